@@ -1,0 +1,8 @@
+package com.baidu.poly.http;
+
+/**
+ * HTTP Header
+ */
+public class Headers extends KeyValue<String, String> {
+
+}

@@ -1,0 +1,16 @@
+package com.baidu.swan.apps;
+
+import com.baidu.swan.apps.process.SwanAppProcessInfo;
+
+/**
+ * 小程序容器Activity——第三行进程
+ */
+public class SwanAppActivity3 extends SwanAppActivity {
+    /**
+     * Container bound to process P3; each container class maps to one process.
+     */
+    @Override
+    public SwanAppProcessInfo getProcessInfo() {
+        return SwanAppProcessInfo.P3;
+    }
+}

@@ -1,0 +1,16 @@
+package com.baidu.swan.apps;
+
+import com.baidu.swan.apps.process.SwanAppProcessInfo;
+
+/**
+ * 小程序半屏容器Activity——第一行进程
+ */
+public class SwanAppHalfScreenActivity1 extends SwanAppHalfScreenActivity {
+    /**
+     * Half-screen container bound to process P1, one class per process.
+     */
+    @Override
+    public SwanAppProcessInfo getProcessInfo() {
+        return SwanAppProcessInfo.P1;
+    }
+}

@@ -1,0 +1,35 @@
+package com.baidu.swan.apps.inlinewidget.rtcroom.command.room;
+
+import androidx.annotation.NonNull;
+
+import com.baidu.swan.apps.inlinewidget.BaseCommandExecutor;
+import com.baidu.swan.apps.inlinewidget.rtcroom.interfaces.IInlineRtcRoom;
+import com.baidu.webkit.sdk.plugin.ZeusPlugin;
+
+/**
+ * on room enable agc executor
+ */
+public class EnableAgcExecutor extends BaseCommandExecutor<IInlineRtcRoom> {
+
+    private static final String COMMAND_NAME = "enableAgc";
+
+    @NonNull
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    public void executeCommand(@NonNull ZeusPlugin.Command command, @NonNull IInlineRtcRoom room) {
+
+        printCommandLog(room, command.what, command.obj + "", true);
+
+        // Only a Boolean payload is forwarded and then unboxed; null or a String such as "true" is
+        // ignored.
+        if (command.obj instanceof Boolean) {
+
+            room.enableAgc((boolean) command.obj);
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.baidu.swan.apps.inlinewidget.rtcroom.command.room;
+
+import androidx.annotation.NonNull;
+
+import com.baidu.swan.apps.inlinewidget.BaseCommandExecutor;
+import com.baidu.swan.apps.inlinewidget.rtcroom.interfaces.IInlineRtcRoom;
+import com.baidu.webkit.sdk.plugin.ZeusPlugin;
+
+/**
+ * on room enable ans executor
+ */
+public class EnableAnsExecutor extends BaseCommandExecutor<IInlineRtcRoom> {
+
+    private static final String COMMAND_NAME = "enableAns";
+
+    @NonNull
+    @Override
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    @Override
+    public void executeCommand(@NonNull ZeusPlugin.Command command, @NonNull IInlineRtcRoom room) {
+
+        printCommandLog(room, command.what, command.obj + "",  true);
+
+        // Only a Boolean payload reaches the room; null or any other type is logged above and
+        // dropped.
+        if (command.obj instanceof Boolean) {
+
+            room.enableAns((boolean) command.obj);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.cocos.game;
+
+public final class ExitTask implements Runnable {
+    @Override
+    public final void run() {
+        // The running flag is cleared before native exit begins.
+        JNI.running = false;
+
+        JNI.nativeExit();
+    }
+}

@@ -1,0 +1,77 @@
+package com.huawei.appgallery.agreement.api;
+
+import android.content.Context;
+
+import com.huawei.appgallery.agreement.api.bean.AgreementPermissionStringBean;
+import com.huawei.appgallery.agreement.api.bean.AgreementStringBean;
+
+/**
+ * Abstract class rather than an interface so that savePushStatus can have a no-op body. Every
+ * other method must be implemented by the host. The instance is passed to IAgreementManager.init
+ * and supplies the URLs, protocol versions, strings and device facts the module reads.
+ */
+public abstract class AgreementHelper {
+
+    /**
+     * @return the url of the agreement
+     */
+    public abstract String getAgreementUrl();
+
+    /**
+     * @return the url of the privacy agreement
+     */
+    public abstract String getPrivacyUrl();
+
+    /**
+     * get the protocol version
+     */
+    public abstract String getProtocolVersion();
+
+    /**
+     * get the oversea protocol version
+     */
+    public abstract String getOverseaProtocolVersion();
+
+    /**
+     * @return the strings of the agreement
+     */
+    public abstract AgreementStringBean getProtocolStringBean();
+
+    public abstract boolean isLoginSuccessful();
+
+    public abstract AgreementPermissionStringBean getPermissionStringBean();
+
+    public abstract void error(String msg, String tag);
+
+    public abstract void time(String msg, long tag);
+
+    public abstract String userId();
+
+    public abstract boolean getSignUIMode();
+
+    public abstract boolean isOOBE(Context context);
+
+    /**
+     * get the address of CBG
+     */
+    public abstract String getCBGUrl();
+
+    /**
+     * get Emui Version
+     */
+    public abstract int getEmuiVersion();
+
+    /**
+     * get telephone language
+     */
+    public abstract String getTelePhoneLanguage();
+
+    public abstract String getHomeCounrty();
+
+    /**
+     * Does nothing by default.
+     * @param push
+     */
+    public void savePushStatus(boolean push) { }
+
+}

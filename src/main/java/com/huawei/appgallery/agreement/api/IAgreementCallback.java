@@ -1,0 +1,11 @@
+package com.huawei.appgallery.agreement.api;
+
+import com.huawei.appgallery.agreement.api.bean.AgreementReqBean;
+import com.huawei.appgallery.agreement.api.bean.BaseResponse;
+
+public interface IAgreementCallback {
+    /**
+     * Receives the response together with the request bean it belongs to.
+     */
+    void notify(AgreementReqBean reqBean, BaseResponse baseResponse);
+}

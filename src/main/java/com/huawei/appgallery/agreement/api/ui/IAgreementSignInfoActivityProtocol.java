@@ -1,0 +1,16 @@
+package com.huawei.appgallery.agreement.api.ui;
+
+import com.huawei.hmf.services.ui.g;
+
+/**
+ * Carries the oversea and island flags for the sign info page.
+ */
+public interface IAgreementSignInfoActivityProtocol extends g {
+    boolean isPrivacyOversea();
+
+    void setPrivacyOversea(boolean isOversea);
+
+    boolean island();
+
+    void setIsland(boolean flag);
+}

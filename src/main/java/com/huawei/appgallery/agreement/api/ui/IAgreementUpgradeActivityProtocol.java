@@ -1,0 +1,9 @@
+package com.huawei.appgallery.agreement.api.ui;
+
+import com.huawei.hmf.services.ui.g;
+
+/**
+ * Marker protocol for the agreement upgrade page; declares no members.
+ */
+public interface IAgreementUpgradeActivityProtocol extends g {
+}

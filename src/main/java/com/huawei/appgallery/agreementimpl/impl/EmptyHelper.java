@@ -1,0 +1,143 @@
+package com.huawei.appgallery.agreementimpl.impl;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.appgallery.agreement.api.AgreementHelper;
+import com.huawei.appgallery.agreement.api.IProtocolInterceptor;
+import com.huawei.appgallery.agreement.api.bean.AgreementPageInfo;
+import com.huawei.appgallery.agreement.api.bean.AgreementPermissionStringBean;
+import com.huawei.appgallery.agreement.api.bean.AgreementStringBean;
+import com.huawei.appgallery.agreement.api.bean.AgreementUserOption;
+import com.huawei.appgallery.agreement.api.bean.TrialModePageInfo;
+import com.huawei.appgallery.agreementimpl.utils.AgreementHomeCountryUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * AgreementHelper的默认空实现
+ */
+public class EmptyHelper extends AgreementHelper {
+    /**
+     * Default no-op helper: empty lists and strings, false, signing entity 0 and no callbacks.
+     * Used until init supplies a real helper.
+     */
+    @Override
+    public void applyUserOption(AgreementUserOption agreementUserOption, boolean z, boolean z2) {
+    }
+
+    @Override
+    public void error(String str, String str2) {
+    }
+
+    @Override
+    @NonNull
+    public List<Integer> getAgreementIdList(Context context) {
+        // A new list on each call, never null.
+        return new ArrayList();
+    }
+
+    @Override
+    public String getAgreementUrl() {
+        return "";
+    }
+
+    @Override
+    @NonNull
+    public AgreementPageInfo getAgreementPageInfo() {
+        // Uses the real home country but this class's signing entity 0, with no trial-mode pages.
+        return new AgreementPageInfo(AgreementHomeCountryUtil.getHomeCountry(),
+            getSigningEntity(), new ArrayList<TrialModePageInfo>());
+    }
+
+    @Override
+    @NonNull
+    public List<Integer> getAssociateAgreementIdList(Context context) {
+        return new ArrayList();
+    }
+
+    @Override
+    public String getOverseaProtocolVersion() {
+        return "";
+    }
+
+    @Override
+    public AgreementPermissionStringBean getPermissionStringBean() {
+        return new AgreementPermissionStringBean();
+    }
+
+    @Override
+    @NonNull
+    public List<Integer> getPrivacyIdList(Context context) {
+        return new ArrayList();
+    }
+
+    @Override
+    public String getPrivacyUrl() {
+        return "";
+    }
+
+    @Override
+    public String getProtocolVersion() {
+        return "";
+    }
+
+    @Override
+    public AgreementStringBean getProtocolStringBean() {
+        return new AgreementStringBean();
+    }
+
+    @Override
+    public String getPrivacyUrl(String str) {
+        return "";
+    }
+
+    @Override
+    public String getServiceCountry() {
+        return "";
+    }
+
+    @Override
+    public int getSigningEntity() {
+        return 0;
+    }
+
+    @Override
+    public String getTelePhoneLanguage() {
+        return "";
+    }
+
+    /**
+     * Never calls the interceptor, so AgreementManager.showProtocolDialog produces no result while
+     * this helper is installed.
+     */
+    @Override
+    public void interceptShowProtocol(Context context, IProtocolInterceptor interceptor) {
+    }
+
+    @Override
+    public boolean isOOBE(Context context) {
+        return false;
+    }
+
+    @Override
+    public void showPermissionIntroDlg(Context context) {
+    }
+
+    @Override
+    public boolean validateWebViewUrl(String str) {
+        // Every URL is rejected.
+        return false;
+    }
+
+    @Override
+    public void time(String str, long j) {
+    }
+
+    @Override
+    public AgreementPermissionStringBean getPermissionStringBean(String str) {
+        return new AgreementPermissionStringBean();
+    }
+}

@@ -1,0 +1,16 @@
+package com.huawei.appgallery.agreementimpl.impl.protocol.dialog;
+
+import android.view.KeyEvent;
+
+/**
+ * Callback from a protocol dialog; onClick receives the user's result.
+ */
+public interface IProtocolDlgClickListener {
+    void onClick(boolean z);
+
+    void setOnKeyUpListener(OnKeyUpListener onKeyUpListener);
+
+    interface OnKeyUpListener {
+        boolean onKeyUp(int i, KeyEvent keyEvent);
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.appgallery.agreementimpl.utils;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.WindowManager;
+
+/**
+ * Window helpers for the agreement screens.
+ */
+public abstract class AgreementActivityUtil {
+
+    /**
+     * Must run before setContentView, since window features cannot be requested once content is
+     * set. A null activity is ignored.
+     */
+    public static void requestNoTitle(Activity activity) {
+        if (activity != null) {
+            activity.requestWindowFeature(1);
+            if (Build.VERSION.SDK_INT >= 19) {
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            }
+        }
+    }
+}

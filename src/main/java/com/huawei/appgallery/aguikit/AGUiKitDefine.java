@@ -1,0 +1,7 @@
+package com.huawei.appgallery.aguikit;
+
+/**
+ * Declares no members.
+ */
+public class AGUiKitDefine {
+}

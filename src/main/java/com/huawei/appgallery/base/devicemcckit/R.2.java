@@ -1,0 +1,6 @@
+package com.huawei.appgallery.base.devicemcckit;
+
+public final class R {
+    private R() {
+    }
+}

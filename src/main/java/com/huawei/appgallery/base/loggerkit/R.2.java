@@ -1,0 +1,10 @@
+package com.huawei.appgallery.base.loggerkit;
+
+/**
+ * 资源ID
+ */
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,3 @@
+package com.huawei.appgallery.base.loggerkit;
+
+public final class R {}

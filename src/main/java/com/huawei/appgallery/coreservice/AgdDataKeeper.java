@@ -1,0 +1,12 @@
+package com.huawei.appgallery.coreservice;
+
+import android.content.Context;
+
+/**
+ * Every instance passes the same fixed name "agd_data_keeper" to PreferencesStore.
+ */
+public class AgdDataKeeper extends PreferencesStore {
+    public AgdDataKeeper(Context context) {
+        super(context, "agd_data_keeper");
+    }
+}

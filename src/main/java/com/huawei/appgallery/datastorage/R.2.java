@@ -1,0 +1,9 @@
+package com.huawei.appgallery.datastorage;
+
+public final class R {
+
+    private R() {
+        // Do nothing
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.appgallery.extendchannelkit.extendchannelkit;
+
+public final class R {
+    private R() {
+
+    }
+}

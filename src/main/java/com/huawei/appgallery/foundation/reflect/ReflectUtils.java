@@ -1,0 +1,17 @@
+package com.huawei.appgallery.foundation.reflect;
+
+import com.huawei.fastapp.ReflectionHelper;
+
+import java.lang.reflect.Field;
+
+/**
+ * Static-only wrapper; the private constructor blocks instantiation.
+ */
+public final class ReflectUtils {
+    private ReflectUtils() {
+    }
+
+    public static Field[] getDeclaredFields(Class cls) {
+        return ReflectionHelper.getDeclaredFields(cls);
+    }
+}

@@ -1,0 +1,34 @@
+package com.huawei.appgallery.foundation.store.bean.refresh;
+
+import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailRequest;
+
+/**
+ * Tab swipe-down refresh request<br>
+ * 
+ *
+ */
+public class TabSwipeDownRequest extends BaseDetailRequest {
+
+    /**
+     * swipe-down refresh request method
+     */
+    public static final String APIMETHOD = "client.tabSwipeDownRefresh";
+
+    private String layoutInfo_;
+
+    /**
+     * The API method is set before the layout info. str is stored as given, even if null or empty.
+     */
+    public TabSwipeDownRequest(String str) {
+        super.setMethod_(APIMETHOD);
+        init(str);
+    }
+
+    private void init(String str) {
+        setLayoutInfo_(str);
+    }
+
+    public void setLayoutInfo_(String str) {
+        this.layoutInfo_ = str;
+    }
+}

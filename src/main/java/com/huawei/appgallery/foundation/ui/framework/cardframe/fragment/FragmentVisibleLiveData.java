@@ -1,0 +1,21 @@
+package com.huawei.appgallery.foundation.ui.framework.cardframe.fragment;
+
+import com.huawei.fastapp.ValueLiveData;
+
+import java.util.Objects;
+
+public class FragmentVisibleLiveData<T> extends ValueLiveData<T> {
+    public FragmentVisibleLiveData(T value) {
+        super(value);
+    }
+
+    @Override
+    public void setValue(T value) {
+        // Equal values, two nulls included, are dropped, so observers only hear about real
+        // changes.
+        if (Objects.equals(value, getValue())) {
+            return;
+        }
+        super.setValue(value);
+    }
+}

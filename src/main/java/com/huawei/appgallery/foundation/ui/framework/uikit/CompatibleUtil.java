@@ -1,0 +1,36 @@
+package com.huawei.appgallery.foundation.ui.framework.uikit;
+
+import com.huawei.appmarket.sdk.foundation.log.core.impl.AppLog;
+import com.huawei.hmf.core.HmfCore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CompatibleUtil {
+    private static final Map<String,String> uriToUiModule = new HashMap<>();
+
+    private static final String TAG = "CompatibleUtil" ;
+    static {
+        uriToUiModule.put("apkmgr.activity","ApkManagement");
+        uriToUiModule.put("appdetailreply.activity","AppComment");
+        uriToUiModule.put("usercomment.activity","AppComment");
+        uriToUiModule.put("appzone.activity","AppComment");
+    }
+
+    /**
+     * Maps legacy uris to the module that serves them. If that module cannot be connected, the uri
+     * becomes "main.activity". Unmapped uris pass through unchanged.
+     */
+    protected static String compatibleOldUri(String uri){
+        String uiModuleName = uriToUiModule.get(uri);
+        if(uiModuleName != null){
+            Object module = HmfCore.getRegistry().connect(uiModuleName);
+            if(module == null){
+                AppLog.error(TAG, "can not find module.Go main");
+                uri = "main.activity";
+            }
+        }
+        return uri;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.huawei.appgallery.parcelable;
+
+public final class R {
+}

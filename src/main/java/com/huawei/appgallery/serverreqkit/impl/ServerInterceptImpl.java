@@ -1,0 +1,68 @@
+package com.huawei.appgallery.serverreqkit.impl;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.huawei.appgallery.serverreqkit.ServerReqKitLog;
+import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
+import com.huawei.appgallery.serverreqkit.api.intercept.IServerIntercept;
+import com.huawei.appgallery.serverreqkit.api.intercept.IServerInterceptListener;
+import com.huawei.hmf.annotation.ApiDefine;
+import com.huawei.hmf.annotation.Singleton;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+@ApiDefine(uri = IServerIntercept.class)
+@Singleton
+public class ServerInterceptImpl implements IServerIntercept {
+
+    private static final String TAG = "ServerInterceptImpl";
+
+    /**
+     * Keyed by System.identityHashCode, not equals, so a listener applies only to that request
+     * instance.
+     */
+    private static Map<Integer, IServerInterceptListener> interceptors = new ConcurrentHashMap<>();
+
+    /**
+     * Used for every request without its own listener. Null turns it off.
+     */
+    private static IServerInterceptListener defaultInterceptor = null;
+
+
+    private static void setDefaultInterceptor(IServerInterceptListener listener) {
+        ServerInterceptImpl.defaultInterceptor = listener;
+    }
+
+    @Nullable
+    public static IServerInterceptListener removeInterceptor(@NonNull RequestBean request) {
+        int key = System.identityHashCode(request);
+        IServerInterceptListener listener = interceptors.remove(key);
+        if (listener != null) {
+            ServerReqKitLog.LOG.i(TAG, "removeInterceptor, method = "
+                + request.getMethod_() + ", id = " + key + ", listener = " + listener);
+            return listener;
+        }
+        return defaultInterceptor;
+    }
+
+    @Override
+    public void setInterceptListener(@NonNull RequestBean request, @Nullable IServerInterceptListener listener) {
+        int key = System.identityHashCode(request);
+        ServerReqKitLog.LOG.i(TAG, "setInterceptListener, method = "
+                + request.getMethod_() + ", id = " + key + ", listener = " + listener);
+        if (listener != null) {
+            interceptors.put(key, listener);
+        } else {
+            interceptors.remove(key);
+        }
+    }
+
+    @Override
+    public void setDefaultInterceptListener(@Nullable IServerInterceptListener listener) {
+        ServerReqKitLog.LOG.i(TAG, "setDefaultInterceptListener: "+ listener);
+        setDefaultInterceptor(listener);
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.huawei.appmarket.sdk;
+
+public final class R {
+    
+    public static final class anim {
+    
+        private anim() {
+            
+        }
+    }
+    
+    public static final class array {
+    
+        private array() {
+            
+        }
+    }
+    
+    public static final class attr {
+    
+        private attr() {
+            
+        }
+    }
+    
+    public static final class color {
+    
+        private color() {
+            
+        }
+    }
+    
+    public static final class dimen {
+    
+        private dimen() {
+            
+        }
+    }
+    
+    public static final class drawable {
+    
+        private drawable() {
+            
+        }
+    }
+    
+    public static final class id {
+    
+        private id() {
+            
+        }
+    }
+    
+    public static final class integer {
+    
+        private integer() {
+            
+        }
+    }
+    
+    public static final class layout {
+    
+        private layout() {
+            
+        }
+    }
+    
+    public static final class string {
+    
+        private string() {
+            
+        }
+    }
+    
+    public static final class style {
+    
+        private style() {
+            
+        }
+    }
+    
+    public static final class styleable {
+    
+        static {
+            Capability = new int[] {
+                1896088878, 1896088979
+            };
+            ColorStateListItem = new int[] {
+                16843173, 16843551, 16844359, 1896087602, 1896088546
+            };
+            CoordinatorLayout = new int[] {
+                1896088523, 1896089027
+            };
+            CoordinatorLayout_Layout = new int[] {
+                16842931, 1896088559, 1896088560, 1896088561, 1896088610, 1896088620, 1896088621
+            };
+            FontFamily = new int[] {
+                1896088069, 1896088070, 1896088071, 1896088072, 1896088073, 1896088074, 1896088075
+            };
+            FontFamilyFont = new int[] {
+                16844082, 16844083, 16844095, 16844143, 16844144, 1896088067, 1896088076, 1896088078,
+                1896088079, 1896089264
+            };
+            Fragment = new int[] {
+                16842755, 16842960, 16842961
+            };
+            FragmentContainerView = new int[] {
+                16842755, 16842961
+            };
+            GradientColor = new int[] {
+                16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265, 16843275,
+                16844048, 16844049, 16844050, 16844051
+            };
+            GradientColorItem = new int[] {
+                16843173, 16844052
+            };
+        }
+        
+        private styleable() {
+            
+        }
+        
+        public static final int[] Capability;
+        
+        public static final int[] ColorStateListItem;
+        
+        public static final int[] CoordinatorLayout;
+        
+        public static final int[] CoordinatorLayout_Layout;
+        
+        public static final int[] FontFamily;
+        
+        public static final int[] FontFamilyFont;
+        
+        public static final int[] Fragment;
+        
+        public static final int[] FragmentContainerView;
+        
+        public static final int[] GradientColor;
+        
+        public static final int[] GradientColorItem;
+    }
+}

@@ -1,0 +1,16 @@
+package com.huawei.appmarket.service.share;
+
+import android.content.Context;
+
+/**
+ * 分享处理类
+ *
+ */
+public interface ShareHandler {
+
+    /**
+     * 分享处理
+     */
+    public abstract void handleShare(Context context, ShareBean shareBean);
+
+}

@@ -1,0 +1,4 @@
+package com.huawei.ascf;
+
+public final class BuildConfig {
+}

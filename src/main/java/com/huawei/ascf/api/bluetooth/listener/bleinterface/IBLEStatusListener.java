@@ -1,0 +1,12 @@
+package com.huawei.ascf.api.bluetooth.listener.bleinterface;
+
+public interface IBLEStatusListener {
+    /**
+     * Each callback receives the device as a plain String.
+     */
+    void onConnecting(String device);
+
+    void onConnected(String device);
+
+    void onDisconnected(String device);
+}

@@ -1,0 +1,19 @@
+package com.huawei.ascf.api.canvas;
+
+import android.graphics.Path;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.ascf.components.canvas.RenderContext;
+
+import org.json.JSONObject;
+
+/**
+ * Path2D lineTo command that moves the current point to the line end.
+ */
+class Path2dLineTo implements CanvasPath2dCommand {
+    @Override
+    public void apply(@NonNull RenderContext context, Path path, JSONObject args) {
+        CanvasPathUtils.drawLineTo(context, path, args);
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.ascf.api.location.restapi;
+
+/**
+ * Has no members, and nothing reads from it.
+ */
+public class RestApiConstants {
+}

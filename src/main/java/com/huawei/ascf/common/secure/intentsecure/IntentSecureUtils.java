@@ -1,0 +1,7 @@
+package com.huawei.ascf.common.secure.intentsecure;
+
+/**
+ * Declares no members, so it holds no state and offers no calls.
+ */
+public class IntentSecureUtils {
+}

@@ -1,0 +1,7 @@
+package com.huawei.ascf.components.nativead;
+
+/**
+ * NativeConstant
+ */
+public class NativeConstant {
+}

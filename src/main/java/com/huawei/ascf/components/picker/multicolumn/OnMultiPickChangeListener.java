@@ -1,0 +1,7 @@
+package com.huawei.ascf.components.picker.multicolumn;
+
+/**
+ * OnMultiPickChangeListener
+ */
+public interface OnMultiPickChangeListener {
+}

@@ -1,0 +1,5 @@
+package com.huawei.ascf.components.webview;
+
+public interface WebviewEventHandlerInterface {
+
+}

@@ -1,0 +1,15 @@
+package com.huawei.ascf.framework.app.page;
+
+import org.json.JSONObject;
+
+/**
+ * toString gives the text of the wrapped JSON object.
+ */
+public class PageEventParams {
+    private JSONObject json;
+
+    @Override
+    public String toString() {
+        return json.toString();
+    }
+}

@@ -1,0 +1,9 @@
+package com.huawei.ascf.framework.capability.jsb;
+
+import com.huawei.hms.jsb.sdk.update.JsbKitUpdateStubActivity;
+
+/**
+ * Stub activity for the JSB kit update flow.
+ */
+public class JsbKitUpdateStubActivity3 extends JsbKitUpdateStubActivity {
+}

@@ -1,0 +1,8 @@
+package com.huawei.ascf.framework.control.container.proxy;
+
+/**
+ * Ascf代理Activity
+ */
+public class AscfProxyActivity3 extends AscfProxyActivity {
+
+}

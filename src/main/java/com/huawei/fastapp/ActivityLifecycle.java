@@ -1,0 +1,9 @@
+package com.huawei.fastapp;
+
+public interface ActivityLifecycle {
+    void onPause();
+
+    void onResume();
+
+    void onDestroy();
+}

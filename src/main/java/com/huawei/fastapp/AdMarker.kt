@@ -1,0 +1,6 @@
+package com.huawei.fastapp
+
+/**
+ * Marker interface.
+ */
+interface AdMarker

@@ -1,0 +1,45 @@
+package com.huawei.fastapp;
+
+import android.app.Application;
+
+public class AgreementProvider implements RegionInfoProvider {
+    public static final String AGREEMENT_TAG = "AgreementImpl";
+
+    @Override
+    public boolean isLoggedIn(Application application) {
+        // Counts as logged in exactly when no sign-in is needed.
+        return !AgreementUtils.needSignIn(application);
+    }
+
+    @Override
+    public String getAgreedServiceCountry(Application application) {
+        return ProtocolStorage.getServiceCountry(application);
+    }
+
+    @Override
+    public String getCountryCode(Application application) {
+        return ProtocolStorage.getCountryCode(application);
+    }
+
+    @Override
+    public String getAccountUserId(Application application) {
+        return AccountInfo2.getInstance().getUserId();
+    }
+
+    @Override
+    public String getAppKey(Application application) {
+        // The app key handed out here is the account session id.
+        return AccountInfo2.getInstance().getSessionId();
+    }
+
+    @Override
+    public boolean isRegionAllowed() {
+        // Region is disallowed exactly when CountryNameManager reports the Taiwan region.
+        return !CountryNameManager.isTaiwanRegion();
+    }
+
+    @Override
+    public void setListener(Application application, ResultCallback6 callback) {
+        AccountLoginManager.getInstance().checkUserConsistent(application.getApplicationContext(), callback);
+    }
+}

@@ -1,0 +1,70 @@
+package com.huawei.fastapp;
+
+/**
+ * AppLog
+ */
+public class AppLog {
+    /**
+     * This logger is shared by every caller. setLogger replaces it process-wide, and a null
+     * callback makes the next log call throw.
+     */
+    public static LogCallback logger = new DefaultLogCallback();
+
+    /**
+     * debug
+     *
+     * @param message String
+     */
+    public static void debug(String message) {
+        logger.logInfo(message);
+    }
+
+    /**
+     * error
+     *
+     * @param message String
+     * @param throwable Throwable
+     */
+    public static void error(String message, Throwable throwable) {
+        logger.logWarn(message, throwable);
+    }
+
+    /**
+     * warn
+     *
+     * @param message String
+     * @param throwable Throwable
+     */
+    public static void warn(String message, Throwable throwable) {
+        logger.logError(message, throwable);
+    }
+
+    /**
+     * setLogger
+     *
+     * @param callback LogCallback
+     */
+    public static void setLogger(LogCallback callback) {
+        logger = callback;
+    }
+
+    /**
+     * info
+     *
+     * @param message String
+     */
+    public static void info(String message) {
+        logger.logDebug(message);
+    }
+
+    /**
+     * verbose
+     *
+     * @param message String
+     * @param throwable Throwable
+     */
+    public static void verbose(String message, Throwable throwable) {
+        // verbose forwards to logVerbose with the same throwable.
+        logger.logVerbose(message, throwable);
+    }
+}

@@ -1,0 +1,3 @@
+package com.huawei.fastapp;
+
+public abstract class BaseStub {}

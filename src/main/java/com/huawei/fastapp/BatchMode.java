@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+/**
+ * Plain constants with no data or behaviour attached.
+ */
+public enum BatchMode {
+    BATCH,
+
+    DEFAULT
+}

@@ -1,0 +1,35 @@
+package com.huawei.fastapp
+
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager
+import com.huawei.fastapp.distribute.DistributeClient
+import com.huawei.fastapp.distribute.bean.QueryInfo
+import com.huawei.fastapp.distribute.bean.RpkShareData
+import com.huawei.fastapp.utils.FastLogUtils
+
+/**
+ * Saves the result only when canProcessShareData passes, then unregisters after the first event
+ * whatever it held. The !! lookup holds because onBatchRpkUpdateDetected uses the same package
+ * key.
+ */
+class BatchUpdateShareListener(
+    private  val dbManager: FastAppDBManager,
+    private  val installItems: Map<String, InstalledAppItem>,
+    private  val updateInfo: AppPackageInfo
+) : RpkDistributeCallback.Stub() {
+    override fun onShareDataReceived(shareData: RpkShareData?) {
+        FastLogUtils.iF(
+            "RpkUpdateTask",
+            "receive rpk:" + shareData?.packageNameField + " share data:" + shareData
+        )
+        if (RpkUpdateTask.canProcessShareData(shareData)) {
+            RpkUpdateTask.saveUpgradeResultToDb(dbManager,
+                installItems[updateInfo.getPackageName()]!!, shareData!!, updateInfo
+            )
+        }
+        DistributeClient.getInstance().postUnregisterListener(this)
+    }
+
+    override fun onQueryInfo(queryInfo: QueryInfo) {
+        // Query results are not used for updates.
+    }
+}

@@ -1,0 +1,13 @@
+package com.huawei.fastapp;
+
+/**
+ * Frame data of the binary type.
+ */
+public class BinaryData extends AbstractWebSocketFrame {
+    /**
+     * The frame type is fixed at construction; nothing here changes it.
+     */
+    public BinaryData() {
+        super(DataType.BINARY);
+    }
+}

@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+public interface BooleanCallback {
+    /**
+     * OnResult
+     *
+     * @param result OnResultValue
+     */
+    void onResult(boolean result);
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Receives a single success or failure flag from an operation.
+ */
+public interface BooleanCallback2 {
+    void onResult(boolean success);
+}

@@ -1,0 +1,23 @@
+package com.huawei.fastapp;
+
+import java.io.IOException;
+
+import org.apache.commons.io.function.IORunnable;
+import org.apache.commons.io.input.UncheckedBufferedReader;
+
+/**
+ * Holds one reader and hands it to UncheckedBufferedReader.h each time run is called.
+ */
+public final class BufferedReaderCloser implements IORunnable {
+
+    public final UncheckedBufferedReader reader;
+
+    public BufferedReaderCloser(final UncheckedBufferedReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void run() throws IOException {
+        UncheckedBufferedReader.h(reader);
+    }
+}

@@ -1,0 +1,70 @@
+package com.huawei.fastapp;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOSupplier;
+
+/**
+ * Opens a Path as a BufferedReader. The combinator methods below only delegate to the library
+ * helper and add no behaviour of their own.
+ */
+public final class BufferedReaderOpener implements IOFunction {
+  @Override
+  public IOConsumer andThen(final Consumer after) {
+    return org.apache.commons.io.function.j.a(this, after);
+  }
+
+  @Override
+  public final Object apply(final Object path) throws IOException {
+    // The argument must be a Path or a ClassCastException is thrown. Files.newBufferedReader
+    // decodes as UTF-8 and throws IOException if the file cannot be opened.
+    return Files.newBufferedReader((Path) path);
+  }
+
+  @Override
+  public Function asFunction() {
+    return org.apache.commons.io.function.j.e(this);
+  }
+
+  @Override
+  public IOFunction compose(final Function before) {
+    return org.apache.commons.io.function.j.f(this, before);
+  }
+
+  @Override
+  public IOConsumer andThen(final IOConsumer after) {
+    return org.apache.commons.io.function.j.b(this, after);
+  }
+
+  @Override
+  public IOFunction compose(final IOFunction before) {
+    return org.apache.commons.io.function.j.g(this, before);
+  }
+
+  @Override
+  public IOFunction andThen(final Function after) {
+    return org.apache.commons.io.function.j.c(this, after);
+  }
+
+  @Override
+  public IOSupplier compose(final Supplier before) {
+    return org.apache.commons.io.function.j.h(this, before);
+  }
+
+  @Override
+  public IOFunction andThen(final IOFunction after) {
+    return org.apache.commons.io.function.j.d(this, after);
+  }
+
+  @Override
+  public IOSupplier compose(final IOSupplier before) {
+    return org.apache.commons.io.function.j.i(this, before);
+  }
+}

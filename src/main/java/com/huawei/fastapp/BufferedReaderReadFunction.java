@@ -1,0 +1,25 @@
+package com.huawei.fastapp;
+
+import org.apache.commons.io.function.IOTriFunction;
+import org.apache.commons.io.input.UncheckedBufferedReader;
+
+/**
+ * Reads characters from the reader into a char array.
+ */
+public final class BufferedReaderReadFunction implements IOTriFunction<char[], Integer, Integer, Integer> {
+
+    public final UncheckedBufferedReader reader;
+
+    public BufferedReaderReadFunction(final UncheckedBufferedReader reader) {
+        this.reader = reader;
+    }
+
+    /**
+     * Adapts the reader's static read helper to a three-argument IO function of buffer, offset and
+     * length.
+     */
+    @Override
+    public Integer apply(final char[] buffer, final Integer offset, final Integer length) {
+        return UncheckedBufferedReader.l(reader, buffer, offset, length);
+    }
+}

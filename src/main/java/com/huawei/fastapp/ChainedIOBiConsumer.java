@@ -1,0 +1,44 @@
+package com.huawei.fastapp;
+
+import java.io.IOException;
+import java.util.function.BiConsumer;
+
+import org.apache.commons.io.function.IOBiConsumer;
+
+/**
+ * Holds the two consumers in final public fields. accept, andThen and asBiConsumer all pass this
+ * pair or this instance to static helpers.
+ */
+public final class ChainedIOBiConsumer implements IOBiConsumer {
+    public final IOBiConsumer first;
+
+    public final IOBiConsumer second;
+
+    /**
+     * construct
+     *
+     * @param first first
+     * @param second second
+     */
+    public ChainedIOBiConsumer(final IOBiConsumer first, final IOBiConsumer second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void accept(final Object t, final Object u) throws IOException {
+        org.apache.commons.io.function.h.c(first, second, t, u);
+    }
+
+    @SuppressWarnings("squid:S1452")
+    @Override
+    public IOBiConsumer andThen(final IOBiConsumer after) {
+        return org.apache.commons.io.function.h.a(this, after);
+    }
+
+    @SuppressWarnings("squid:S1452")
+    @Override
+    public BiConsumer asBiConsumer() {
+        return org.apache.commons.io.function.h.b(this);
+    }
+}

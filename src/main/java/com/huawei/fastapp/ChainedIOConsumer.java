@@ -1,0 +1,36 @@
+package com.huawei.fastapp;
+
+import java.io.IOException;
+import java.util.function.Consumer;
+
+import org.apache.commons.io.function.IOConsumer;
+
+/** Chained the consumer, access consumer one by one. */
+public final class ChainedIOConsumer<T> implements IOConsumer<T> {
+    public final IOConsumer<T> first;
+    public final IOConsumer<T> second;
+
+    /**
+     * Neither consumer is checked for null here. Both are stored as given, and the final fields
+     * keep the pair fixed after construction.
+     */
+    public ChainedIOConsumer(IOConsumer<T> first, IOConsumer<T> second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void accept(T value) throws IOException {
+        org.apache.commons.io.function.i.c(this.first, this.second, value);
+    }
+
+    @Override
+    public IOConsumer<T> andThen(IOConsumer<T> after) {
+        return org.apache.commons.io.function.i.a(this, after);
+    }
+
+    @Override
+    public Consumer<T> asConsumer() {
+        return org.apache.commons.io.function.i.b(this);
+    }
+}

@@ -1,0 +1,28 @@
+package com.huawei.fastapp;
+
+import androidx.media3.exoplayer.upstream.CmcdConfiguration;
+
+import com.google.common.collect.ImmutableMap;
+
+/** Default values for the {@link CmcdConfiguration.b} callbacks. */
+public final class CmcdDefaults {
+
+    /**
+     * Every key is included; keyName is ignored.
+     */
+    public static boolean shouldIncludeKey(CmcdConfiguration.b key, String keyName) {
+        return true;
+    }
+
+    /**
+     * Always an empty immutable map.
+     */
+    public static ImmutableMap createCustomData(CmcdConfiguration.b key) {
+        return ImmutableMap.of();
+    }
+
+    public static int getDefaultInt(CmcdConfiguration.b key, int value) {
+        // Always returns -2147483647, which is Integer.MIN_VALUE + 1, whatever value is passed in.
+        return -2147483647;
+    }
+}

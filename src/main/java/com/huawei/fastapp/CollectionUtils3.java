@@ -1,0 +1,71 @@
+package com.huawei.fastapp;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+public class CollectionUtils3 {
+
+    /**
+     * Returns the value already mapped to key, or stores val and returns it; a key mapped to null
+     * is treated as absent and overwritten.
+     */
+    public static <T, K> T getOrPut(Map<K, T> map, K key, T val) {
+        T rTemp = map.get(key);
+        if (rTemp == null) {
+            map.put(key, val);
+        } else {
+            val = rTemp;
+        }
+        return val;
+    }
+
+    public static boolean isNullOrEmpty(Collection<?> data) {
+        return data == null || data.isEmpty();
+    }
+
+    public static boolean isEmptyArray(Object[] obj) {
+        return obj == null || obj.length == 0;
+    }
+
+    /**
+     * Null or empty list gives a zero-length array; a null element throws NullPointerException on
+     * unboxing.
+     */
+    public static int[] toIntArray(List<Integer> list) {
+        if (isNullOrEmpty(list)) {
+            return new int[0];
+        }
+        int[] intArray = new int[list.size()];
+        for (int i = 0; i < intArray.length; i++) {
+            intArray[i] = list.get(i).intValue();
+        }
+        return intArray;
+    }
+
+    public static List<Integer> toIntList(int[] iArr) {
+        if (iArr == null || iArr.length == 0) {
+            return new ArrayList(0);
+        }
+        List<Integer> list = new ArrayList<>(iArr.length);
+        for (int i : iArr) {
+            list.add(Integer.valueOf(i));
+        }
+        return list;
+    }
+
+    /**
+     * Always returns a new mutable ArrayList, empty for null or empty input, and later changes to
+     * strArr do not reach it.
+     */
+    public static List<String> toStringList(String[] strArr) {
+        if (strArr == null || strArr.length == 0) {
+            return new ArrayList(0);
+        }
+        ArrayList arrayList = new ArrayList(strArr.length);
+        arrayList.addAll(new ArrayList(Arrays.asList(strArr)));
+        return arrayList;
+    }
+}

@@ -1,0 +1,11 @@
+package com.huawei.fastapp;
+
+/**
+ * callback listener on completion
+ */
+public interface CompletionListener {
+    /**
+     * callback on completion
+     */
+    void onCompleted();
+}

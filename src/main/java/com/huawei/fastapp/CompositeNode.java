@@ -1,0 +1,59 @@
+package com.huawei.fastapp;
+
+/**
+ * Composite node.
+ */
+public abstract class CompositeNode implements BohrNode {
+
+  /** Children. */
+  public final BohrNode[] children;
+
+  /**
+   * The array is stored as given, and getChildren returns that same array.
+   */
+  public CompositeNode(BohrNode[] children) {
+    this.children = children;
+  }
+
+
+  @Override
+  public int childCount() {
+    return children.length;
+  }
+
+  @Override
+  public SourcePosition getPosition() {
+    // Only direct children are searched, and the first TokenNode wins. With none, the position is
+    // (-1, -1, -1).
+    for (BohrNode child : children) {
+      if (child instanceof TokenNode) {
+        return child.getPosition();
+      }
+    }
+    return new SourcePosition(-1, (short) -1, (short) -1);
+  }
+
+  @Override
+  public BohrNode[] getChildren() {
+    return children;
+  }
+
+  @Override
+  public BohrNode getChild(int index) {
+    return children[index];
+  }
+
+  @Override
+  public String toString() {
+    // Children a and b print as "(a b)"; no children print as "()".
+    StringBuilder sb = new StringBuilder("(");
+    String sep = "";
+    for (BohrNode child : children) {
+      sb.append(sep);
+      sb.append(child.toString());
+      sep = " ";
+    }
+    sb.append(")");
+    return sb.toString();
+  }
+}

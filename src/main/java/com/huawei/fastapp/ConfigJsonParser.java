@@ -1,0 +1,32 @@
+package com.huawei.fastapp;
+
+import java.io.IOException;
+
+public class ConfigJsonParser {
+
+    public static final JsonReader2.JsonReaderOptions FIELD_NAMES = JsonReader2.JsonReaderOptions
+        .of("", "", "");
+
+    public static ConfigItem2 parse(JsonReader2 reader) throws IOException {
+        String key = null;
+        ConfigItem2.ConfigItemType type = null;
+        boolean refreshable = false;
+        while (reader.hasNext()) {
+            switch (reader.selectName(FIELD_NAMES)) {
+                case 0:
+                    key = reader.nextString();
+                    break;
+                case 1:
+                    type = ConfigItem2.ConfigItemType.forId(reader.nextInt());
+                    break;
+                case 2:
+                    refreshable = reader.nextBoolean();
+                    break;
+                default:
+                    reader.skipName();
+                    reader.skipValue();
+            }
+        }
+        return new ConfigItem2(key, type, refreshable);
+    }
+}

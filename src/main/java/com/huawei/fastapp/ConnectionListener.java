@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+public interface ConnectionListener {
+
+    void onConnect(int errorCode);
+}

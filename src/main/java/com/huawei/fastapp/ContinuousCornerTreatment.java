@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+public class ContinuousCornerTreatment extends AbstractWebSocketFrame {
+    /**
+     * Only fixes the data type to CONTINUOUS; all other behaviour is inherited.
+     */
+    public ContinuousCornerTreatment() {
+        super(DataType.CONTINUOUS);
+    }
+}

@@ -1,0 +1,30 @@
+package com.huawei.fastapp;
+
+import android.graphics.DashPathEffect;
+import android.os.Build;
+
+import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
+
+public class DashPathEffectOp extends CanvasDrawable {
+    public final float[] intervals;
+
+    public final float phase;
+
+    public DashPathEffectOp(float[] intervals, float phase) {
+        super();
+        this.intervals = intervals;
+        this.phase = phase;
+    }
+
+    @Override
+    public boolean a() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
+    }
+
+    @Override
+    public void b(CanvasDrawer canvasDrawer) {
+        // DashPathEffect needs an even number of intervals, at least two. The array is used as
+        // stored.
+        canvasDrawer.strokePaint.setPathEffect(new DashPathEffect(intervals, phase));
+    }
+}

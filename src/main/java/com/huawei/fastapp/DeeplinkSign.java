@@ -1,0 +1,222 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.huawei.appgallery.foundation.store.ServerAgent;
+import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
+import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
+import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
+import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupRequest;
+import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
+import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
+import com.huawei.fastapp.app.BaseLoaderActivity;
+import com.huawei.fastapp.app.united.UnitedPutHttpRequest;
+import com.huawei.fastapp.utils.BaseHttpRequest;
+import com.huawei.fastapp.utils.FastLogUtils;
+
+public class DeeplinkSign implements UnitedPutProvider {
+    public static final String TAG = "DeeplinkMode";
+    public static final int CACHE_HOURS = 168;
+    public Context context;
+    public String detailId;
+
+    /**
+     * deeplink 拉起获取 sign 值
+     *
+     * @param context   context
+     * @param detailId  组件id
+     */
+    public DeeplinkSign(Context context, String detailId) {
+        // The context is kept for later requests and for the channel package lookup.
+        this.context = context;
+        this.detailId = detailId;
+        // 初始化StartupRequestData请求
+        requestStartupData(context);
+    }
+
+    public interface SignCallback {
+        /**
+         * callBack
+         *
+         * @param sign  sign
+         */
+        void onSignReceived(String sign);
+    }
+
+    /**
+     * Any exception is logged and swallowed, and in that case the callback is never invoked.
+     */
+    public static void requestSign(Context context, final SignCallback callBack) {
+        try {
+            StartupRequest startupRequest = buildStartupRequest(null);
+            // Run mode is 3 in trial mode and 2 otherwise.
+            startupRequest.setRunMode(TrialModeChecker.isTrialMode(context) ? 3 : 2);
+            // Device values are copied only when MCC, MNC and phone type are all non-null.
+            if (FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getMcc() != null
+                    && FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getMnc() != null
+                    && FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getPhoneType() != null) {
+                startupRequest.setMcc_(FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getMcc());
+                startupRequest.setMnc_(FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getMnc());
+                startupRequest.setPhoneType_(FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getPhoneType());
+            }
+            // Replaces the network-refresh type set in buildStartupRequest, so a cached response
+            // may be used first.
+            startupRequest.setRequestType(RequestBean.RequestDataType.REQUEST_CACHE_FIRST);
+            invokeSignRequest(startupRequest, callBack);
+        } catch (Throwable e) {
+            FastLogUtils.eF(TAG, "get sign exception");
+        }
+    }
+
+    /**
+     * The callback runs only when both codes are 0 and the pair is a startup request and response.
+     * Any other outcome is just logged.
+     */
+    public static void invokeSignRequest(BaseRequestBean requestBean, final SignCallback callBack) {
+        ServerAgent.invokeServer(requestBean, new IServerCallBack() {
+            @Override
+            public void notifyResult(RequestBean request, ResponseBean response) {
+                if (response.getResponseCode() == 0 && response.getRtnCode_() == 0) {
+                    if (request instanceof StartupRequest && response instanceof StartupResponse) {
+                        StartupResponse startupResponse = (StartupResponse) response;
+                        String sign = startupResponse.getSign_();
+                        callBack.onSignReceived(sign);
+                    }
+                } else {
+                    FastLogUtils.eF(TAG, "resCode = " + response.getResponseCode() + "; rtnCode = "
+                            + response.getRtnCode_());
+                }
+            }
+
+            @Override
+            public int onProgressUpdate(int progress, RequestBean requestBean,
+                                        ResponseBean responseBean) {
+                return ServerCallbackDefaults.onProgressUpdate(this,
+                        progress, requestBean, responseBean);
+            }
+
+            @Override
+            public void prePostResult(RequestBean requestBean,
+                                      ResponseBean responseBean) {
+            }
+        });
+    }
+
+    /**
+     * The cache lasts 168 hours (7 days). The cache ID suffix "28" matches the service type set
+     * next.
+     */
+    public static StartupRequest buildStartupRequest(String authorization) {
+        StartupRequest startupRequest = StartupRequest.newInstance();
+        startupRequest.setAuthorization(authorization);
+        startupRequest.setRequestType(RequestBean.RequestDataType.REQUEST_NETWORK_REF_CACHE);
+        startupRequest.setCacheExpiredTime(CACHE_HOURS);
+        startupRequest.setCacheID(startupRequest.getCacheID() + "28");
+        startupRequest.setServiceType_(28);
+        startupRequest.setBlockIfProtocolNotAgreed(false);
+        startupRequest.setIsFirstLaunch_(0);
+        startupRequest.setAccountZone_(FeatureFlags.INSTANCE.getAccountZone());
+        // MCC and MNC are blanked when they are not allowed.
+        if (!FeatureFlags.INSTANCE.isMccMncAllowed()) {
+            startupRequest.setMcc_("");
+            startupRequest.setMnc_("");
+        }
+        startupRequest.setLocale_(LocaleUtils.getLocale());
+        return startupRequest;
+    }
+
+    @Override
+    public void obtainUnitPutResults(UnitedCallBack unitedCallBack) {
+        // Missing inputs return without calling unitedCallBack, so callers get no result at all.
+        if (context == null || TextUtils.isEmpty(detailId)) {
+            FastLogUtils.wF(TAG, " maybe obtainUnitPutResults params context or detailId is null");
+            return;
+        }
+        if (unitedCallBack == null) {
+            FastLogUtils.wF(TAG, "obtainUnitPutResults unitedCallBack is null");
+            return;
+        }
+
+        UnitedPutHttpRequest httpRequest = new UnitedPutHttpRequest(context);
+        // The united request is sent only after a sign arrives. If no sign comes, unitedCallBack
+        // is never called.
+        requestSign(context, sign -> requestUnitedResult(httpRequest, unitedCallBack, sign));
+    }
+
+    /**
+     * get channel packagename
+     *
+     * @return channel packagename
+     */
+    public final String getChannelPackageName() {
+        // Returns "" unless the context is a BaseLoaderActivity.
+        String channelPackageName = "";
+        if (context == null) {
+            FastLogUtils.wF(TAG, "getChannelPackageName context is null");
+            return channelPackageName;
+        }
+        if (context instanceof BaseLoaderActivity) {
+            channelPackageName = ((BaseLoaderActivity) context).pageSession.getChannelPackageName();
+        } else {
+            FastLogUtils.wF(TAG, "getChannelPackageName context is not instanceof BaseLoaderActivity");
+        }
+        return channelPackageName;
+    }
+
+    public static String channelPackageOf(DeeplinkSign deeplinkSign) {
+        return deeplinkSign.getChannelPackageName();
+    }
+
+    /**
+     * Runs on the shared executor, so the constructor does not block on the request.
+     */
+    public final void requestStartupData(Context context) {
+        ExecutorManager.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                FastLogUtils.iF(TAG, "requestStartUpData| begin to call requestData");
+                JsBridgeHandler.requestData(context);
+            }
+        });
+    }
+
+    public final void requestUnitedResult(UnitedPutHttpRequest httpRequest, UnitedCallBack unitedCallBack,
+            String sign) {
+        // unitedCallBack fires only for a non-null success. Null results, failures and HTTP errors
+        // are only logged.
+        httpRequest.obtainUnitedPut(detailId, sign, new BaseHttpRequest.RequestCallback<UnitedPutResponse>() {
+            @Override
+            public void onSuccess(UnitedPutResponse result) {
+                if (result == null) {
+                    FastLogUtils.wF(TAG, " obtainUnitPutResults result is null");
+                    return;
+                }
+                UnitedResult unitedResult = new UnitedResult();
+                unitedResult.setAppId(result.getAppId());
+                unitedResult.setOfflineInfo(result.getOfflineInfo());
+                unitedResult.setSettingInfo(result.getSettingInfo());
+                unitedResult.setCardId(result.getCardId());
+                unitedResult.setRecommendReason(result.getRecommendReason());
+                unitedResult.setCardVisibility(result.getCardVisibility());
+                unitedResult.setIcon(result.getIcon());
+                // The channel package is read when the response arrives, not when the request was
+                // made.
+                unitedResult.setChannelPackageName(channelPackageOf(DeeplinkSign.this));
+                unitedCallBack.onResult(unitedResult);
+            }
+
+            @Override
+            public void onFail(int code, String reason) {
+                FastLogUtils.wF(TAG, " onFail errorCode: " + code + "reason :" + reason);
+            }
+
+            @Override
+            public void onHttpError(int responseCode, @Nullable Throwable error) {
+                FastLogUtils.wF(TAG, " onFail obtainUnitPutResults getSign onHttpError code" + responseCode);
+            }
+        });
+    }
+}

@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+public final class DefaultValueProvider {
+    /**
+     * Returns the shared NULL_VALUE whatever classHandle is.
+     */
+    public static Object getNullValue(ScriptClassHandle classHandle) {
+        return DefaultValues.NULL_VALUE;
+    }
+}

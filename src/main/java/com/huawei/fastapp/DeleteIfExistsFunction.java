@@ -1,0 +1,74 @@
+package com.huawei.fastapp;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOSupplier;
+
+/**
+ * IOFunction that takes a Path and returns the Boolean from Files.deleteIfExists: true only when
+ * something was deleted.
+ */
+public final class DeleteIfExistsFunction implements IOFunction {
+    @Override
+    public final Object apply(Object obj) throws IOException {
+        // Any argument that is not a Path fails with ClassCastException. A non-empty directory
+        // makes deleteIfExists throw an IOException rather than return false.
+        return Files.deleteIfExists((Path) obj);
+    }
+
+    /**
+     * The composition overloads below hold no logic. Each passes this instance and its argument
+     * straight to a static library helper.
+     */
+    @Override // org.apache.commons.io.function.IOFunction
+    public IOConsumer andThen(Consumer consumer) {
+        return org.apache.commons.io.function.j.a(this, consumer);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public IOFunction andThen(Function function) {
+        return org.apache.commons.io.function.j.c(this, function);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public IOFunction andThen(IOFunction function) {
+        return org.apache.commons.io.function.j.d(this, function);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public Function asFunction() {
+        return org.apache.commons.io.function.j.e(this);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public IOConsumer andThen(IOConsumer consumer) {
+        return org.apache.commons.io.function.j.b(this, consumer);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public IOFunction compose(Function function) {
+        return org.apache.commons.io.function.j.f(this, function);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public IOFunction compose(IOFunction function) {
+        return org.apache.commons.io.function.j.g(this, function);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public IOSupplier compose(Supplier supplier) {
+        return org.apache.commons.io.function.j.h(this, supplier);
+    }
+
+    @Override // org.apache.commons.io.function.IOFunction
+    public IOSupplier compose(IOSupplier supplier) {
+        return org.apache.commons.io.function.j.i(this, supplier);
+    }
+}

@@ -1,0 +1,39 @@
+package com.huawei.fastapp;
+
+import java.util.HashMap;
+
+/**
+ * Repeated puts for one key accumulate values, joined by SEPARATOR.
+ */
+public class DelimitedStringMap extends HashMap<String, String> {
+    public static final String SEPARATOR = "HWSKINNERGS";
+    public static final long SERIAL_VERSION = 0L;
+
+    @Override
+    public String put(String key, String value) {
+        String existing = get(key);
+        if (existing != null) {
+            // This is a substring test, so a value found inside any stored text is skipped.
+            // Example: "b" is skipped when "abc" is stored, and the new value itself is returned.
+            if (existing.contains(value)) {
+                return value;
+            }
+            value = existing.concat(SEPARATOR).concat(value);
+        }
+        return super.put(key, value);
+    }
+
+    public String[] getSplitValues(String key) {
+        String joined = get(key);
+        if (joined == null) {
+            // An absent key gives null, not an empty array.
+            return null;
+        }
+        if (joined.contains(SEPARATOR)) {
+            // split treats SEPARATOR as a regex, which matches literally here because it has no
+            // metacharacters. Trailing empty pieces are dropped.
+            return joined.split(SEPARATOR);
+        }
+        return new String[]{joined};
+    }
+}

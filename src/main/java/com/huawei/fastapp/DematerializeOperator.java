@@ -1,0 +1,71 @@
+package com.huawei.fastapp;
+
+/**
+ * Turns notifications back into the events they describe.
+ **/
+public final class DematerializeOperator  <T> implements Observable3.Operator<T, Notification2<T>> {
+
+    public DematerializeOperator() {
+
+    }
+
+    /**
+     * The operator keeps no state, so one shared instance serves every element type.
+     */
+    public static final class SingletonHolder {
+
+        public static final DematerializeOperator<Object> INSTANCE = new DematerializeOperator<>();
+
+    }
+
+    public static DematerializeOperator getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    @Override
+    public Subscriber2<? super Notification2<T>> call(final Subscriber2<? super T> childSubscriber) {
+        return new Subscriber2<Notification2<T>>(childSubscriber) {
+
+            // Set by the first terminal event. After that, values and further terminal events are
+            // dropped, so the child sees at most one terminal call.
+            private boolean done;
+
+            @Override
+            public void onCompleted() {
+                if (!done) {
+                    done = true;
+                    childSubscriber.onCompleted();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                if (!done) {
+                    done = true;
+                    childSubscriber.onError(throwable);
+                }
+            }
+
+            @Override
+            public void onNext(Notification2<T> tNotification) {
+                switch (tNotification.getKind()) {
+                    case OnNext:
+                        if (!done) {
+                            childSubscriber.onNext(tNotification.getValue());
+                        }
+                        break;
+                    case OnError:
+                        onError(tNotification.getThrowable());
+                        break;
+                    case OnCompleted:
+                        onCompleted();
+                        break;
+                    default:
+                        // An unknown kind ends the stream with an error rather than being ignored.
+                        onError(new IllegalArgumentException("Unsupported notification type: " + tNotification));
+                        break;
+                }
+            }
+        };
+    }
+}

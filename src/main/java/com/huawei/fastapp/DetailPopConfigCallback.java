@@ -1,0 +1,56 @@
+package com.huawei.fastapp;
+
+import androidx.annotation.Nullable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.app.management.server.IntegrateDataRequest;
+
+/**
+ * Handles the pop-config response for DetailPopConfigTask. Fail and HTTP error paths still
+ * continue to requestShareInfo so the progress dialog is dismissed. A JSONException from the
+ * lookups skips that call.
+ */
+public class DetailPopConfigCallback implements IntegrateDataRequest.ResultCallback2<String> {
+    public final DetailPopConfigTask task;
+    public DetailPopConfigCallback(final DetailPopConfigTask task){
+        this.task=task;
+    }
+    @Override
+    public void onSuccess3(long requestId, String result) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("-----result-----onSuccess----->").append(result);
+        JSONObject resultObj = JSON.parseObject(result);
+        try {
+            if (resultObj != null) {
+                JSONObject appPopConfig = resultObj.getJSONObject("appPopConfig");
+                if (appPopConfig != null) {
+                    JSONObject data = appPopConfig.getJSONObject("data");
+                    if (data != null) {
+                        // A missing detailPopStr key stores null, which later yields the default
+                        // text. Missing appPopConfig or data leaves the previous popText in place.
+                        WebsiteAppDialogs.setPopText(data.getString("detailPopStr"));
+                    }
+                }
+            }
+            WebsiteAppDialogs.continueShareInfo(task.activity,task.rpkInfo,task.progressDialog,task.tvDescription,task.alertDialog);
+        } catch (JSONException e) {
+            //ignore
+        }
+    }
+
+    @Override
+    public void onFail3(long requestId, int code, String result) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("-----result------onFail---->").append(result);
+        WebsiteAppDialogs.continueShareInfo(task.activity,task.rpkInfo,task.progressDialog,task.tvDescription,task.alertDialog);
+    }
+
+    @Override
+    public void onHttpError3(long requestId, int code, @Nullable Throwable t) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("-----result----onHttpError------>").append(code);
+        WebsiteAppDialogs.continueShareInfo(task.activity,task.rpkInfo,task.progressDialog,task.tvDescription,task.alertDialog);
+    }
+}

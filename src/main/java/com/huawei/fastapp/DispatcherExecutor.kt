@@ -1,0 +1,20 @@
+package com.huawei.fastapp
+
+import java.util.concurrent.Executor
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * Executor that hands each block to [dispatcher].
+ */
+class DispatcherExecutor(
+    @JvmField val dispatcher: CoroutineDispatcher2
+): Executor {
+    /**
+     * An empty context is passed, so no elements of the caller's context reach the dispatcher.
+     */
+    override fun execute(block: Runnable) = dispatcher.dispatch(EmptyCoroutineContext, block)
+    /**
+     * Log output shows the underlying dispatcher.
+     */
+    override fun toString() = dispatcher.toString()
+}

@@ -1,0 +1,14 @@
+package com.huawei.fastapp;
+
+import androidx.media3.extractor.mkv.EbmlProcessor;
+
+import java.io.IOException;
+
+/**
+ * readElement passes on any IOException raised by its input.
+ */
+public interface EbmlElementReader {
+    boolean readElement(ExtractorDataInput input) throws IOException;
+    void init(EbmlProcessor processor);
+    void reset();
+}

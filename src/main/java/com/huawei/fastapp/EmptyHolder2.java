@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+/**
+ * empty holder
+ */
+public final class EmptyHolder2 {
+}

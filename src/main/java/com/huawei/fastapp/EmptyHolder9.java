@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+/**
+ * Declares no fields or methods; an instance holds no state.
+ */
+public final class EmptyHolder9 {
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+/**
+ * A class without members.
+ */
+public final class EmptyHolderThree {
+}

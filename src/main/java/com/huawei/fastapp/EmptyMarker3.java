@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+/**
+ * Declares no members. It only serves as a type tag.
+ */
+public interface EmptyMarker3 {}

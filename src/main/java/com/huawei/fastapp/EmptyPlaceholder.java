@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+/**
+ * Has no fields or methods and carries no behaviour.
+ */
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,4 @@
+package com.huawei.fastapp;
+
+public final class EmptyPlaceholder2 {
+}

@@ -1,0 +1,18 @@
+package com.huawei.fastapp;
+
+/**
+ * Every subscriber gets the same stored error at once, and no values.
+ */
+public final class ErrorOnSubscribe<T> implements Observable3.OnSubscribe<T> {
+
+    public final Throwable error;
+
+    public ErrorOnSubscribe(Throwable error) {
+        this.error = error;
+    }
+
+    @Override
+    public void call(Subscriber2<? super T> t) {
+        t.onError(error);
+    }
+}

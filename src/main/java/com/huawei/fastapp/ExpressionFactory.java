@@ -1,0 +1,31 @@
+package com.huawei.fastapp;
+
+public final class ExpressionFactory {
+    static {
+        // touches TypeKind so that it is initialized with this class
+        TypeKind anyType = TypeKind.ANY_TYPE;
+    }
+
+    /**
+     * Each call builds a new ArrayType over the given type; nothing is cached.
+     */
+    public static Expression2 newExpression(TypeKind type) {
+        return new ArrayType(type);
+    }
+
+    public static FunctionCall newFunctionCall(String name, TypeKind returnType, TypeKind[] argTypes) {
+        return new FunctionCallImpl(name, returnType, argTypes);
+    }
+
+    /**
+     * @param name        name
+     * @param symbolTable symbolTable
+     * @param valueTable  valueTable
+     * @return InterpretedClass
+     */
+    public   static ScriptClassHandle newOperation(String name, SymbolTable symbolTable, ValueTable valueTable) {
+        // Returns a fresh InterpretedClass typed as ScriptClassHandle; the tables are passed as
+        // given.
+        return new InterpretedClass( name,symbolTable, valueTable);
+    }
+}

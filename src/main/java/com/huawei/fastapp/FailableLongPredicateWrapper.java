@@ -1,0 +1,41 @@
+package com.huawei.fastapp;
+
+import org.apache.commons.lang3.function.FailableLongPredicate;
+
+/**
+ * A long predicate whose test delegates to LongPredicates.alwaysTrue and rethrows any failure
+ * unchecked.
+ */
+public final class FailableLongPredicateWrapper implements FailableLongPredicate {
+    @Override
+    public FailableLongPredicate and(FailableLongPredicate predicate) {
+        return LongPredicates.and(this, predicate);
+    }
+
+    @Override
+    public FailableLongPredicate negate() {
+        return LongPredicates.negate(this);
+    }
+
+    @Override
+    public FailableLongPredicate or(FailableLongPredicate predicate) {
+        return LongPredicates.or(this, predicate);
+    }
+
+    @Override
+    public final boolean test(long value) {
+        try {
+            return LongPredicates.alwaysTrue(value);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * The generic cast lets a checked throwable escape test unwrapped. The return type only allows
+     * the form throw rethrow(...).
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T)th;
+    }
+}

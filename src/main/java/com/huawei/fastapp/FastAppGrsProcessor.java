@@ -1,0 +1,60 @@
+package com.huawei.fastapp;
+
+/**
+ * Fixed-result connection. open and setStatusListener report success at once; canOpen and isReady
+ * are always true, isConnected always false, and the site name is null.
+ */
+public class FastAppGrsProcessor implements SiteConnection {
+
+    public static final String TAG = "FastAppServerGrsProcessor";
+
+    @Override
+    public int getSiteId() {
+        return 0;
+    }
+
+    @Override
+    public String getSiteName() {
+        return null;
+    }
+
+    @Override
+    public boolean canOpen(SiteRequest grsParam) {
+        return true;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return false;
+    }
+
+    @Override
+    public boolean isReady() {
+        return true;
+    }
+
+    @Override
+    public void open(SiteRequest grsParam, SiteCallback iGrsResult) {
+        iGrsResult.onSuccess();
+    }
+
+    @Override
+    public void setCallback(ConnectionListener iGrsResultV2) {
+
+    }
+
+    @Override
+    public void setStatusListener(SiteCallback iGrsResult) {
+        iGrsResult.onSuccess();
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public int parseCode(String result) {
+        return 0;
+    }
+}

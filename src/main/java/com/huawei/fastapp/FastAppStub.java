@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Has no members; only the implicit constructor exists.
+ */
+public final class FastAppStub {
+
+}

@@ -1,0 +1,33 @@
+package com.huawei.fastapp;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.UserPrincipal;
+import java.util.function.BiFunction;
+
+import org.apache.commons.io.function.IOBiFunction;
+import org.apache.commons.io.function.IOFunction;
+
+/**
+ * Implementation of {@code IOBiFunction} that forwards to {@link Files#setOwner}.
+ */
+public final class FileOwnerSetter implements IOBiFunction<Path, UserPrincipal, Path> {
+    @Override
+    public IOBiFunction andThen(IOFunction function) {
+        // Composition is delegated to IoFunctionCompat rather than done here.
+        return IoFunctionCompat.andThen(this, function);
+    }
+
+    @Override
+    public final Path apply(final Path path, final UserPrincipal userPrincipal) throws IOException {
+        // Returns the same path it was given, so the result can be chained; any IOException from
+        // the file system reaches the caller.
+        return Files.setOwner(path, userPrincipal);
+    }
+
+    @Override
+    public BiFunction<Path, UserPrincipal, Path> asBiFunction() {
+        return IoFunctionCompat.asBiFunction(this);
+    }
+}

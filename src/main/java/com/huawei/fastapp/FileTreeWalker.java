@@ -1,0 +1,31 @@
+package com.huawei.fastapp;
+
+import java.io.IOException;
+import java.nio.file.FileVisitor;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BiFunction;
+
+import org.apache.commons.io.function.IOBiFunction;
+import org.apache.commons.io.function.IOFunction;
+
+/**
+ * Adapts Files.walkFileTree to IOBiFunction so a tree walk can be composed with other IO
+ * functions.
+ */
+public final class FileTreeWalker implements IOBiFunction<Path, FileVisitor<? super Path>, Path> {
+    @Override
+    public IOBiFunction andThen(IOFunction iOFunction) {
+        return IOBiFunctionDefaults.andThen(this, iOFunction);
+    }
+    
+    @Override
+    public BiFunction asBiFunction() {
+        return IOBiFunctionDefaults.asBiFunction(this);
+    }
+    
+    @Override
+    public final Path apply(Path path, FileVisitor<? super Path> visitor) throws IOException {
+        return Files.walkFileTree(path, visitor);
+    }
+}

@@ -1,0 +1,28 @@
+package com.huawei.fastapp;
+
+import org.apache.commons.io.function.IOTriConsumer;
+import org.apache.commons.io.output.UncheckedFilterWriter;
+
+/**
+ * An {@link IOTriConsumer} that delegates to an {@link UncheckedFilterWriter}.
+ */
+public final class FilterWriterConsumer2 implements IOTriConsumer<String, Integer, Integer> {
+    /**
+     * Writer that every accept call writes through.
+     */
+    public final UncheckedFilterWriter iofw;
+
+    public FilterWriterConsumer2(UncheckedFilterWriter io) {
+        iofw = io;
+    }
+
+    @Override
+    public final void accept(final String str, final Integer n, final Integer n2) {
+        UncheckedFilterWriter.c(iofw, str, n, n2);
+    }
+
+    @Override
+    public IOTriConsumer andThen(IOTriConsumer consumer) {
+        return org.apache.commons.io.function.q.a(this, consumer);
+    }
+}

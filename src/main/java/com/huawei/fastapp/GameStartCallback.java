@@ -1,0 +1,42 @@
+package com.huawei.fastapp;
+
+import android.widget.RelativeLayout;
+
+import com.cocos.game.b;
+
+/**
+ * 游戏启动回调
+ */
+public final class GameStartCallback implements com.cocos.game.c.c_2 {
+    /**
+     * GameStartCallback
+     *
+     * @param callback
+     *            view层回调
+     */
+    public GameStartCallback(b.c callback) {
+        // Forwards each runtime start event unchanged to the view-layer callback.
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(RelativeLayout view) {
+        // The app handle comes from a weak reference, so the callback can receive null once it has
+        // been collected.
+        callback.a(view, GameLauncher2.appRef.get());
+    }
+
+    @Override
+    public void onFailure(Throwable exception) {
+        StringBuilderUtils.create("onFailure").append(exception.getMessage());
+        callback.onFailure(exception);
+    }
+
+    @Override
+    public void onSuccess() {
+        callback.onSuccess();
+    }
+
+    /** view层回调 */
+    public final b.c callback;
+}

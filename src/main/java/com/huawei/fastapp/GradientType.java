@@ -1,0 +1,12 @@
+package com.huawei.fastapp;
+
+/**
+ * Gradient kinds. Only LINEAR and RADIAL exist.
+ */
+public enum GradientType {
+    LINEAR,
+    RADIAL;
+
+    private GradientType() {
+    }
+}

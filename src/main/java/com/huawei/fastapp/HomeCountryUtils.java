@@ -1,0 +1,117 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.huawei.fastapp.utils.FastLogUtils;
+
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+public class HomeCountryUtils {
+    public static final String TAG = "HomeCountryUtils";
+    /**
+     * Letters and underscores only; a code with digits or hyphens is invalid and replaced by "".
+     */
+    public static final Pattern COUNTRY_PATTERN = Pattern.compile("([a-zA-Z_]+)");
+
+    public static void clearHomeCountry(Context context) {
+        if (context == null) {
+            FastLogUtils.eF(TAG, "clearHomeCountry fail: context null");
+            return;
+        }
+        // Writing "" makes the next getHomeCountry resolve again and store the result.
+        SettingsStore.getInstance(context).putString3("service_country_not_login", "");
+    }
+
+    public static String getSettingsCountry() {
+        String settingsCountry = "";
+        Locale locale = Locale.getDefault();
+        if (locale != null) {
+            settingsCountry = locale.getCountry();
+            if (settingsCountry == null) {
+                settingsCountry = "";
+            }
+        }
+        // Upper-casing with Locale.ROOT keeps the result independent of the device locale.
+        return isValidCountryCode(settingsCountry) ? settingsCountry.toUpperCase(Locale.ROOT) : "";
+    }
+
+    /**
+     * China builds always give "CN". Without a SIM, the settings locale wins, else the product
+     * region. With a SIM, the settings country is used only when the network country equals it;
+     * otherwise the SIM country.
+     */
+    public static String resolveCountry(Context context) {
+        if (FastAppConfigHolder.INSTANCE.isChinaVersion()) {
+            return "CN";
+        }
+
+        String networkCountry = getNetworkCountry(context);
+        String simCountry = getSimCountry(context);
+        String settingsCountry = getSettingsCountry();
+        if (TextUtils.isEmpty(simCountry)) {
+            String productCountry = getProductCountry();
+            return TextUtils.isEmpty(settingsCountry) ? productCountry : settingsCountry;
+        }
+        return (TextUtils.isEmpty(networkCountry) || TextUtils.isEmpty(settingsCountry) || !networkCountry.equals(settingsCountry))
+                ? simCountry
+                : settingsCountry;
+    }
+
+    public static String getHomeCountry(Context context) {
+        if (context == null) {
+            FastLogUtils.eF(TAG, "getHomeCountry fail: context null");
+            return "";
+        }
+
+        String localHomeCountry = SettingsStore.getInstance(context).getString("service_country_not_login", "");
+        // An empty result is stored as "" and so is resolved again on the next call.
+        if (TextUtils.isEmpty(localHomeCountry)) {
+            localHomeCountry = resolveCountry(context);
+            SettingsStore.getInstance(context).putString3("service_country_not_login", localHomeCountry);
+        }
+        return localHomeCountry;
+    }
+
+    public static String getNetworkCountry(Context context) {
+        String networkCountry = "";
+        // Any exception here, such as a missing telephony service, yields "".
+        try {
+            TelephonyManager telephonyManagerImpl = ActivityUtils.castTo(context.getSystemService("phone"), TelephonyManager.class, true);
+            if (telephonyManagerImpl != null) {
+                networkCountry = telephonyManagerImpl.getNetworkCountryIso();
+            }
+        } catch (Exception e) {
+            FastLogUtils.eF(TAG, "getNetworkCountry exception");
+        }
+        return isValidCountryCode(networkCountry) ? networkCountry.toUpperCase(Locale.ROOT) : "";
+    }
+
+    public static String getProductCountry() {
+        String productCountry = ActivityUtils.getSystemProperty("ro.product.locale.region");
+        return isValidCountryCode(productCountry) ? productCountry.toUpperCase(Locale.ROOT) : "";
+    }
+
+    public static String getSimCountry(Context context) {
+        String simCountry = "";
+        // Any exception here yields "", which resolveCountry treats as having no SIM.
+        try {
+            TelephonyManager telephonyManagerImpl = ActivityUtils.castTo(context.getSystemService("phone"), TelephonyManager.class, true);
+            if (telephonyManagerImpl != null) {
+                simCountry = telephonyManagerImpl.getSimCountryIso();
+            }
+        } catch (Exception e) {
+            FastLogUtils.eF(TAG, "getSimCountry exception");
+        }
+        return isValidCountryCode(simCountry) ? simCountry.toUpperCase(Locale.ROOT) : "";
+    }
+
+    public static boolean isValidCountryCode(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        return COUNTRY_PATTERN.matcher(str).matches();
+    }
+}

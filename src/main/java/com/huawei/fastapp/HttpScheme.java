@@ -1,0 +1,26 @@
+package com.huawei.fastapp;
+
+/**
+ * toString gives the bare scheme; for example, HTTPS prints "https" and its default port is 443.
+ */
+public enum HttpScheme {
+    HTTP("http", 80),
+    HTTPS("https", 443);
+
+    public int defaultPort;
+    public String scheme;
+
+    HttpScheme(String str, int i) {
+        this.scheme = str;
+        this.defaultPort = i;
+    }
+
+    public int getDefaultPort() {
+        return this.defaultPort;
+    }
+
+    @Override
+    public String toString() {
+        return this.scheme;
+    }
+}

@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+public interface IntListener
+{
+    void onValue(int value);
+}

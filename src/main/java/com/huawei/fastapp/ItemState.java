@@ -1,0 +1,78 @@
+package com.huawei.fastapp;
+
+/**
+ * Mutable item state. Only id and name come from the constructor; the numeric fields start at 0.
+ */
+public class ItemState {
+    public int status;
+    public int offset;
+    public String id;
+    public String name;
+    public long timestamp;
+    public int height;
+    public int count;
+
+    /**
+     * Stored as given, with no null check.
+     */
+    public ItemState(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+}

@@ -1,0 +1,28 @@
+package com.huawei.fastapp;
+
+import java.io.IOException;
+
+import org.apache.commons.io.function.IOIterator;
+import org.apache.commons.io.function.IORunnable;
+
+/**
+ * Calls remove() on the wrapped iterator. An IOException from it propagates out of run().
+ */
+public final class IteratorRemoveRunnable implements IORunnable{
+
+    public final IOIterator iterator;
+    
+    public IteratorRemoveRunnable(IOIterator iterator){
+        this.iterator = iterator;
+    }
+    
+	@Override
+	public Runnable asRunnable(){
+		return RunnableAdapter.asRunnable(this);
+	}
+
+	@Override
+	public void run() throws IOException{
+		iterator.remove();
+	}
+}

@@ -1,0 +1,29 @@
+package com.huawei.fastapp;
+
+import com.cocos.game.JNI;
+import com.huawei.fastapp.utils.FastLogUtils;
+
+import org.cocos2dx.lib.Cocos2dxEditBox;
+
+/**
+ * Passes confirmed keyboard text to Cocos2dxEditBox.c when run.
+ */
+public final class KeyboardConfirmTask implements Runnable {
+    public final String text;
+
+    public KeyboardConfirmTask(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        // When JNI.a is false the text is dropped after logging. It is not queued or retried.
+        if (!JNI.a) {
+            FastLogUtils.eF("Cocos2dxEditBox", "detect game not running before call onKeyboardConfirmNative");
+        } else {
+            // The full entered text is written to the log at error level.
+            FastLogUtils.eF("Cocos2dxEditBox", "detect onKeyboardConfirmNative text success: " + this.text);
+            Cocos2dxEditBox.c(this.text);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.huawei.fastapp;
+
+import androidx.annotation.RestrictTo;
+
+/**
+ * Marker interface restricted to the library group.
+ *
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public interface LibraryOnlyMarker2 {
+}

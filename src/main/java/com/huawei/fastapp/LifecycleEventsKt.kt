@@ -1,0 +1,24 @@
+package com.huawei.fastapp
+
+// Extension functions for FullLifecycleObserver
+
+fun FullLifecycleObserver.onCreate(owner: LifecycleOwner) {
+}
+
+/**
+ * Every event handler here does nothing, so calling one has no effect.
+ */
+fun FullLifecycleObserver.onStart(owner: LifecycleOwner) {
+}
+
+fun FullLifecycleObserver.onResume(owner: LifecycleOwner) {
+}
+
+fun FullLifecycleObserver.onPause(owner: LifecycleOwner) {
+}
+
+fun FullLifecycleObserver.onStop(owner: LifecycleOwner) {
+}
+
+fun FullLifecycleObserver.onDestroy(owner: LifecycleOwner) {
+}

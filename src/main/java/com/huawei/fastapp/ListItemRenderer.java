@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class ListItemRenderer extends BaseRenderer {
+    public ListItemRenderer(EncryptedZipOutputStream<?> encryptedZipOutputStream) {
+        super(encryptedZipOutputStream);
+    }
+}

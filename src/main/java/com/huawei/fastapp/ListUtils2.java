@@ -1,0 +1,14 @@
+package com.huawei.fastapp;
+
+import com.google.common.collect.ImmutableList;
+
+import java.util.List;
+
+public final class ListUtils2 {
+    /**
+     * Every call returns an empty immutable list; adding to it throws.
+     */
+    public static List emptyList(AdOverlayProvider obj) {
+        return ImmutableList.of();
+    }
+}

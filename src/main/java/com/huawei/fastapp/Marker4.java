@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface Marker4 {}

@@ -1,0 +1,6 @@
+package com.huawei.fastapp
+
+/**
+ * Empty interface with no members; only its implementing types give it meaning.
+ */
+internal interface Marker5

@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+/**
+ * Empty marker interface: implementing it adds only the type, with no methods.
+ */
+public interface Marker7 {}

@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+import androidx.media3.common.util.UnstableApi;
+
+/**
+ * Marker interface.
+ */
+@UnstableApi
+public interface MediaMarker {
+}

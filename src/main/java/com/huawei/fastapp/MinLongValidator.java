@@ -1,0 +1,37 @@
+package com.huawei.fastapp;
+
+import com.huawei.wisesecurity.kfs.validation.constrains.KfsMin;
+
+/**
+ * Checks a Long against the KfsMin minimum; initialize must run before isValid.
+ */
+public class MinLongValidator implements Validator<KfsMin, Long> {
+
+    public long minValue;
+
+    public String message;
+
+    @Override
+    public void initialize(String property, KfsMin kfsMin) {
+        this.message = ConstraintMessageUtils.buildMessage(kfsMin, property);
+        this.minValue = kfsMin.value();
+    }
+
+    @Override
+    public boolean isValid(Long value) {
+        // A null value counts as valid.
+        if (value == null) {
+            return true;
+        }
+        // Only values below the minimum fail, and a value equal to it passes.
+        if (value.compareTo(minValue) < 0) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public String getMessage() {
+        return this.message;
+    }
+}

@@ -1,0 +1,25 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+
+import androidx.annotation.RestrictTo;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
+import com.google.android.material.internal.NavigationMenu;
+
+@RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
+public class NavigationMenuBuilder extends SubMenuBuilder {
+    public NavigationMenuBuilder(Context context, NavigationMenu menu, MenuItemImpl menuItem) {
+        super(context, menu, menuItem);
+    }
+
+    // Applies the flag here, then passes it to the object from n0(). That object must be a
+    // MenuBuilder or the cast throws.
+    @Override
+    public void N(boolean exclusive) {
+        super.N(exclusive);
+        ((MenuBuilder) n0()).N(exclusive);
+    }
+}

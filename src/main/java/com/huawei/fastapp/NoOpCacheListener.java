@@ -1,0 +1,33 @@
+package com.huawei.fastapp;
+
+import androidx.media3.common.util.UnstableApi;
+import androidx.media3.datasource.cache.Cache;
+import androidx.media3.datasource.cache.CacheEvictor;
+
+/** No-op implementation of {@link CacheEvictor}. */
+@UnstableApi
+public final class NoOpCacheListener implements CacheEvictor {
+
+  @Override
+  public void a(Cache cache, CacheSpan span) {}
+
+  @Override
+  public void e(Cache cache, CacheSpan span) {}
+
+  @Override
+  public void onSpanTouched(Cache cache, CacheSpan oldSpan, CacheSpan newSpan) {}
+
+  @Override
+  public void onStartFile(Cache cache, String key, long position, long length) {}
+
+  @Override
+  public void onCacheInitialized() {}
+
+  /**
+   * Returning false tells the cache this listener needs no span-touch notifications.
+   */
+  @Override
+  public boolean requiresCacheSpanTouches() {
+    return false;
+  }
+}

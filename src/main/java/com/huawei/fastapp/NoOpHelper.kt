@@ -1,0 +1,9 @@
+@file:JvmName("NoOpHelper")
+
+package com.huawei.fastapp
+
+/**
+ * Intentionally empty.
+ */
+fun noOp() {
+}

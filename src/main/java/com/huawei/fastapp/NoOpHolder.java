@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * NoOpHolder class.
+ *
+ */
+public final class NoOpHolder {
+}

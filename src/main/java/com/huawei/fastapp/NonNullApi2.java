@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+import androidx.media3.common.util.NonNullApi;
+
+/**
+ * 非空 API
+ */
+@NonNullApi
+public interface NonNullApi2 {
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+import androidx.media3.common.util.NonNullApi;
+
+@NonNullApi
+public interface NonNullMarker4 {
+
+}

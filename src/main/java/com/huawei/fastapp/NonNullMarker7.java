@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+import androidx.media3.common.util.NonNullApi;
+
+/**
+ * Carries the NonNullApi annotation and declares no members.
+ */
+@NonNullApi
+public interface NonNullMarker7 {
+}

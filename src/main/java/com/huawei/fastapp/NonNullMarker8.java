@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+import androidx.media3.common.util.NonNullApi;
+
+/**
+ * Non-null Marker.
+ */
+@NonNullApi
+public interface NonNullMarker8 {
+}

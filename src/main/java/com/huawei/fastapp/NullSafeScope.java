@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+import androidx.media3.common.util.NonNullApi;
+
+@NonNullApi
+public interface NullSafeScope {
+}

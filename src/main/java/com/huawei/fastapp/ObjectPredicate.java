@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+import android.annotation.SuppressLint;
+
+public interface ObjectPredicate<T> {
+    @SuppressLint("UnknownNullness")
+    boolean test(T target);
+}

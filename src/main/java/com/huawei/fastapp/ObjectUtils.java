@@ -1,0 +1,24 @@
+package com.huawei.fastapp;
+
+/**
+ * object utils
+ */
+public final class ObjectUtils {
+
+    /**
+     * return true if the two objects are equal to each other
+     *
+     * @param src src data
+     * @param dest dest data
+     * @return true if the two objects are are equal to each other
+     */
+    public static <T> boolean isEqual(T src, T dest) {
+        // Two nulls are equal, and a null src with a non-null dest is not. Otherwise src.equals
+        // decides.
+        if (src == null) {
+            return dest == null ? true : false;
+        } else {
+            return src.equals(dest);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.huawei.fastapp;
+
+import java.util.concurrent.TimeUnit;
+
+public final class OperatorThrottleFirst<T> implements Observable3.Operator<T, T> {
+    public final long throttleMillis;
+    public final Scheduler scheduler;
+
+    public OperatorThrottleFirst(long timeout, TimeUnit unit, Scheduler scheduler) {
+        this.throttleMillis = unit.toMillis(timeout);
+        this.scheduler = scheduler;
+    }
+
+    @Override
+    public Subscriber2<? super T> call(final Subscriber2<? super T> observer) {
+        return new Subscriber2<T>(observer) {
+            long lastEmitted = -1;
+
+            @Override
+            public void onCompleted() {
+                observer.onCompleted();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            observer.onError(e);
+            }
+
+            @Override
+            public void onNext(T t) {
+                long t0 = scheduler.currentTimeMillis();
+                long d = t0 - lastEmitted;
+                if (lastEmitted == -1 || d >= throttleMillis) {
+                    lastEmitted = t0;
+                    observer.onNext(t);
+                }
+            }
+
+            @Override
+            public void onStart() {
+            request(Long.MAX_VALUE);
+            }
+        };
+    }
+}

@@ -1,0 +1,20 @@
+package com.huawei.fastapp;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Registers listeners for picture-in-picture mode changes.
+ */
+public interface PipModeChangeListeners {
+    /**
+     * Adds a listener for picture-in-picture mode changes.
+     * @param consumer listener to add
+     */
+    void addOnPictureInPictureModeChangedListener(@NonNull ValueConsumer<PipModeChangedInfo> consumer);
+
+    /**
+     * Removes a listener for picture-in-picture mode changes.
+     * @param listener listener to remove
+     */
+    void removeOnPictureInPictureModeChangedListener(@NonNull ValueConsumer<PipModeChangedInfo> listener);
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Final and without members; it holds no state or behaviour.
+ */
+public final class Placeholder {
+
+}

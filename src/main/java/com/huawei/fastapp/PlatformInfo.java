@@ -1,0 +1,54 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+
+public abstract class PlatformInfo {
+
+    /**
+     * Default value
+     */
+    public static final int DEFAULT_VALUE = 0;
+
+    /**
+     * platform type
+     *
+     * @return int
+     */
+    public abstract int getType();
+
+
+    public abstract String getName();
+
+    /**
+     * is available
+     *
+     * @return boolean
+     */
+    public abstract boolean isAvailable();
+
+    /**
+     * is enabled
+     *
+     * @return boolean
+     */
+    public abstract boolean isEnabled();
+
+    /**
+     * Gets the platform priority.
+     *
+     * @return int
+     */
+    public abstract int getPriority();
+
+    /**
+     * api version
+     *
+     * @return int
+     */
+    public abstract int getVersion();
+
+    /**
+     * Unlike the other getters, this one needs a Context from the caller.
+     */
+    public abstract int getCode(Context context);
+}

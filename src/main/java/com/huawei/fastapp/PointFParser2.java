@@ -1,0 +1,68 @@
+package com.huawei.fastapp;
+
+import android.graphics.PointF;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PointFParser2 {
+    public static final JsonReader2.JsonReaderOptions NAMES = JsonReader2.JsonReaderOptions.of("", "", "");
+
+    public static KeyframeList parseKeyframes(JsonReader2 reader, ParseContext parseContext) throws IOException {
+        List<Keyframe2<PointF>> keyframeList = new ArrayList<>();
+        if (reader.peek() == JsonReader2.Token2.BEGIN_ARRAY) {
+            reader.beginArray();
+            while (reader.hasNext()) {
+                keyframeList.add(KeyframeParser.parse(reader, parseContext));
+            }
+            reader.endArray();
+            KeyframeUtils.processKeyframes(keyframeList);
+        } else {
+            keyframeList.add(new Keyframe2<>(JsonParsers.parsePoint(reader, DisplayUtils.getDensity())));
+        }
+        return new KeyframeList(keyframeList);
+    }
+
+    public static KeyframesWrapper<PointF, PointF> parsePosition(JsonReader2 reader, ParseContext parseContext)
+            throws IOException {
+        reader.beginObject();
+        KeyframeList keyframeList = null;
+        FloatKeyframeAnimation pathKeyframe = null, keyframe = null;
+        boolean isExpression = false;
+
+        while (reader.peek() != JsonReader2.Token2.END_OBJECT) {
+            switch (reader.selectName(NAMES)) {
+                case 0:
+                    keyframeList = parseKeyframes(reader, parseContext);
+                    break;
+                case 1:
+                    if (reader.peek() == JsonReader2.Token2.STRING) {
+                        reader.skipValue();
+                        isExpression = true;
+                    } else {
+                        pathKeyframe = ResourceReaders.parseFloat(reader, parseContext);
+                    }
+                    break;
+                case 2:
+                    if (reader.peek() == JsonReader2.Token2.STRING) {
+                        reader.skipValue();
+                        isExpression = true;
+                    } else {
+                        keyframe = ResourceReaders.parseFloat(reader, parseContext);
+                    }
+                    break;
+                default:
+                    reader.skipName();
+                    reader.skipValue();
+            }
+        }
+
+        reader.endObject();
+        if (isExpression) {
+            parseContext.addWarning("Lottie doesn't support expressions.");
+        }
+
+        return keyframeList != null ? keyframeList : new SplitDimensionPathValue(pathKeyframe, keyframe);
+    }
+}

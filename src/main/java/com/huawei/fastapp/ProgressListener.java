@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+public interface ProgressListener<T extends Task> {
+
+    void onProgress(T task, long done, long total);
+}

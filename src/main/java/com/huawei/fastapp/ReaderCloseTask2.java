@@ -1,0 +1,21 @@
+package com.huawei.fastapp;
+
+import org.apache.commons.io.function.IORunnable;
+import org.apache.commons.io.input.UncheckedFilterReader;
+
+public final class ReaderCloseTask2 implements IORunnable {
+
+    public final UncheckedFilterReader reader;
+
+    public ReaderCloseTask2(final UncheckedFilterReader reader) {
+        this.reader = reader;
+    }
+
+    /**
+     * Runs the reader's static helper as an IORunnable.
+     */
+    @Override
+    public void run() {
+        UncheckedFilterReader.b(reader);
+    }
+}

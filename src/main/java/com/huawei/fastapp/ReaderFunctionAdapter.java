@@ -1,0 +1,23 @@
+package com.huawei.fastapp;
+
+import java.nio.CharBuffer;
+
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.input.UncheckedFilterReader;
+
+/**
+ * Adapts the wrapped reader to IOFunction by passing each CharBuffer to UncheckedFilterReader.f.
+ */
+public final class ReaderFunctionAdapter implements IOFunction {
+    public final UncheckedFilterReader reader;
+
+    public ReaderFunctionAdapter(UncheckedFilterReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final Object apply(Object charBuffer) {
+        // The argument must be a CharBuffer, or the cast throws.
+        return UncheckedFilterReader.f(reader, (CharBuffer) charBuffer);
+    }
+}

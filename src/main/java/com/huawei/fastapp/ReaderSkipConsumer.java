@@ -1,0 +1,31 @@
+package com.huawei.fastapp;
+
+import java.util.function.Consumer;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.input.UncheckedFilterReader;
+
+public final class ReaderSkipConsumer implements IOConsumer {
+  public final UncheckedFilterReader reader;
+
+  public ReaderSkipConsumer(UncheckedFilterReader uncheckedFilterReader) {
+    this.reader = uncheckedFilterReader;
+  }
+
+  @Override
+  public final void accept(Object obj) {
+    // The argument must be an Integer or null; any other type throws ClassCastException at the
+    // cast.
+    UncheckedFilterReader.c(this.reader, (Integer) obj);
+  }
+
+  @Override
+  public IOConsumer andThen(IOConsumer iOConsumer) {
+    return org.apache.commons.io.function.i.a(this, iOConsumer);
+  }
+
+  @Override
+  public Consumer asConsumer() {
+    return org.apache.commons.io.function.i.b(this);
+  }
+}

@@ -1,0 +1,25 @@
+package com.huawei.fastapp;
+
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOTriFunction;
+import org.apache.commons.io.input.UncheckedFilterReader;
+
+public final class ReaderTriFunction implements IOTriFunction {
+    public final UncheckedFilterReader reader;
+
+    public ReaderTriFunction(UncheckedFilterReader uncheckedFilterReader) {
+        this.reader = uncheckedFilterReader;
+    }
+
+    @Override
+    public IOTriFunction andThen(IOFunction function) {
+        return IOTriFunctions.andThen(this, function);
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2, Object obj3) {
+        // obj must be a char[] and obj2 and obj3 must be Integers. Anything else throws
+        // ClassCastException before the reader is touched.
+        return UncheckedFilterReader.g(this.reader, (char[]) obj, (Integer) obj2, (Integer) obj3);
+    }
+}

@@ -1,0 +1,25 @@
+package com.huawei.fastapp;
+
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOTriFunction;
+import org.apache.commons.io.input.UncheckedBufferedReader;
+
+public final class ReaderTriFunction2 implements IOTriFunction {
+  public final UncheckedBufferedReader reader;
+
+  public ReaderTriFunction2(UncheckedBufferedReader uncheckedBufferedReader) {
+    this.reader = uncheckedBufferedReader;
+  }
+
+  @Override
+  public IOTriFunction andThen(IOFunction iOFunction) {
+    return IOTriFunctions.andThen(this, iOFunction);
+  }
+
+  @Override
+  public final Object apply(Object obj, Object obj2, Object obj3) {
+    // Arguments arrive untyped and must be a char array and two Integers, in that order, or the
+    // casts throw ClassCastException.
+    return UncheckedBufferedReader.l(this.reader, (char[]) obj, (Integer) obj2, (Integer) obj3);
+  }
+}

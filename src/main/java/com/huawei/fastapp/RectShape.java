@@ -1,0 +1,23 @@
+package com.huawei.fastapp;
+
+import com.huawei.fastapp.api.module.canvas.CanvasDrawContext;
+
+public class RectShape extends CanvasAction {
+    public final float left;
+    public final float top;
+    public final float width;
+    public final float height;
+
+    public RectShape(float left, float top, float width, float height) {
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public void draw(CanvasDrawContext drawer) {
+        // drawRect takes right and bottom edges, so width and height are added to left and top.
+        drawer.canvas.drawRect(left, top, left + width, top + height, drawer.paint);
+    }
+}

@@ -1,0 +1,11 @@
+package com.huawei.fastapp;
+
+/**
+ * Releasable.
+ */
+public interface Releasable {
+    /**
+     * release
+     */
+    void release();
+}

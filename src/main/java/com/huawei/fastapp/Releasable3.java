@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public interface Releasable3 {
+    /**
+     * 释放
+     */
+    void release();
+}

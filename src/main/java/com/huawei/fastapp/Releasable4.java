@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public interface Releasable4 {
+    /**
+     * Frees whatever the implementer holds.
+     */
+    void release();
+}

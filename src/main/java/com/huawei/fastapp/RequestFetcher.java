@@ -1,0 +1,14 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+
+import com.huawei.quickgame.ges.BaseHttpRequest;
+
+/**
+ * Delivers a String result through an AuthCallback, with or without a Context.
+ */
+public interface RequestFetcher {
+    void fetchWithContext(Context context, BaseHttpRequest.AuthCallback<String> callback);
+
+    void fetch(BaseHttpRequest.AuthCallback<String> callback);
+}

@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+public interface ReserveListSync {
+    /**
+     * Interface fields are implicitly static and final, so every implementer shares this one TAG.
+     */
+    public static final String TAG = "IReserveListSync";
+
+    void sync();
+}

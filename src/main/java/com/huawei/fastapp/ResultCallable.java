@@ -1,0 +1,11 @@
+package com.huawei.fastapp;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Overriding without a throws clause means call() cannot throw checked exceptions.
+ */
+public interface ResultCallable<R> extends BaseTask, Callable<R> {
+    @Override
+    R call();
+}

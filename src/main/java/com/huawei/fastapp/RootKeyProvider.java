@@ -1,0 +1,41 @@
+package com.huawei.fastapp;
+
+import android.text.TextUtils;
+
+import com.huawei.appgallery.foundation.net.UriUtil;
+import com.huawei.secure.android.common.encrypt.utils.RootKeyUtil;
+
+/**
+ * Provides the root key for unique certain application
+ */
+public class RootKeyProvider {
+    public static final Object lock = new Object();
+
+    public static final String ROOT_IV_KEY_PARAM = "appgallery.root.iv.key.param";
+
+    public static RootKeyUtil rootKey;
+
+    /**
+     * Builds the RootKeyUtil once under the lock and reuses it for the rest of the process.
+     */
+    public static RootKeyUtil getRootKey() {
+        synchronized (lock) {
+            if (rootKey == null) {
+                String rootKeyStr = DeviceIdProvider.getDeviceId();
+                String rootSubKeyStr = KeyPartStore.getOrCreateKeyPart();
+                String keyPart = UriUtil.getKeyPart();
+
+                BaseSharedPref secretSharedPreferences = new SecretSharedPreferences("DeviceSessionV4");
+                String rootIvKeyStr = secretSharedPreferences.getString(ROOT_IV_KEY_PARAM, null);
+                // The 16-character IV part is generated once and stored, so later builds reuse it;
+                // regenerating it would change an input to the root key.
+                if (TextUtils.isEmpty(rootIvKeyStr)) {
+                    rootIvKeyStr = SecurityUtils2.generateRandomString(16);
+                    secretSharedPreferences.putString(ROOT_IV_KEY_PARAM, rootIvKeyStr);
+                }
+                rootKey = RootKeyUtil.newInstance(rootKeyStr, rootSubKeyStr, keyPart, rootIvKeyStr);
+            }
+        }
+        return rootKey;
+    }
+}

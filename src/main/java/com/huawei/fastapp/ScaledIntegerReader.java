@@ -1,0 +1,12 @@
+package com.huawei.fastapp;
+
+import java.io.IOException;
+
+public class ScaledIntegerReader implements ObjectParser<Integer> {
+    public static final ScaledIntegerReader INSTANCE = new ScaledIntegerReader();
+
+    @Override
+    public Integer readScaled(JsonReader2 reader, float factor) throws IOException {
+        return Math.round(JsonValueParser.nextInt(reader) * factor);
+    }
+}

@@ -1,0 +1,15 @@
+package com.huawei.fastapp;
+
+import java.io.File;
+
+public final class SdmLibPaths {
+    public static final String baseDirPath;
+    public static final String sdmLibraryPath;
+
+    static {
+        // Set once on first use of the class, so the application context must be available by
+        // then.
+        baseDirPath = FileUtils.getFilesDir(AppContextHolder.getContext()) + File.separator;
+        sdmLibraryPath = FileUtils.getFilesDir(AppContextHolder.getContext()) + File.separator + "libSdm.so";
+    }
+}

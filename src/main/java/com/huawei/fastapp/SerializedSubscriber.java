@@ -1,0 +1,35 @@
+package com.huawei.fastapp;
+
+/**
+ * Every event goes to a SerializedActionObserver that wraps the same downstream subscriber.
+ */
+public class SerializedSubscriber<T> extends Subscriber2<T> {
+    public final DataObserver<T> observer;
+
+    /**
+     * Uses delayError = true by default.
+     */
+    public SerializedSubscriber(Subscriber2<? super T> actual) {
+        this(actual, true);
+    }
+
+    public SerializedSubscriber(Subscriber2<? super T> actual, boolean delayError) {
+        super(actual, delayError);
+        this.observer = new SerializedActionObserver<T>(actual);
+    }
+
+    @Override
+    public void onCompleted() {
+        this.observer.onCompleted();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        this.observer.onError(e);
+    }
+
+    @Override
+    public void onNext(T t) {
+        this.observer.onNext(t);
+    }
+}

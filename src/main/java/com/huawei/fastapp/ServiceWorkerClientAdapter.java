@@ -1,0 +1,33 @@
+package com.huawei.fastapp;
+
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import org.chromium.support_lib_boundary.ServiceWorkerClientBoundaryInterface;
+
+public class ServiceWorkerClientAdapter implements ServiceWorkerClientBoundaryInterface {
+
+    public final ServiceWorkerHandler delegate;
+
+    public ServiceWorkerClientAdapter(@NonNull ServiceWorkerHandler delegate) {
+        this.delegate = delegate;
+    }
+
+    @NonNull
+    @Override
+    public String[] getSupportedFeatures() {
+        // Only request interception is declared as a supported feature.
+        return new String[]{"SERVICE_WORKER_SHOULD_INTERCEPT_REQUEST"};
+    }
+
+    @Nullable
+    @Override
+    public WebResourceResponse shouldInterceptRequest(@NonNull WebResourceRequest request) {
+        // A null response lets the service worker request load normally.
+        return delegate.shouldInterceptRequest(request);
+    }
+
+}

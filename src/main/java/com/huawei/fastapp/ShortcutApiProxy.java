@@ -1,0 +1,53 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.fastapp.utils.FastLogUtils;
+
+public class ShortcutApiProxy implements ShortCutApi {
+    public static final String TAG = "ShortCutApiImpl";
+
+
+    /**
+     * Fixed at construction; every ShortCutApi method forwards to it unchanged.
+     */
+    public final ShortCutApi impl;
+
+    public ShortcutApiProxy() {
+        // API 26 is Android 8.0; that level and above get the above-26 implementation, and all
+        // older levels get the below-26 one.
+        if (Build.VERSION.SDK_INT >= 26) {
+            FastLogUtils.iF(TAG, "ShortCutApiImpl create ShortCutApiAbove26Impl");
+            impl = new ShortcutApiAbove26Impl();
+        } else {
+            FastLogUtils.iF(TAG, "ShortCutApiImpl create ShortCutApiBellow26Impl");
+            impl = new ShortcutApiBelow26Impl();
+        }
+    }
+
+    @Override
+    public void createShortcut(Context context, @NonNull ShortcutInfo2 shortcutInfo) {
+        impl.createShortcut(context, shortcutInfo);
+    }
+
+    @Override
+    public void removeShortcut(Context context, @NonNull ShortcutInfo2 shortcutInfo) {
+        impl.removeShortcut(context, shortcutInfo);
+    }
+
+    @Override
+    public boolean hasShortcut(Context context, @NonNull ShortcutInfo2 shortcutInfo) {
+        return impl.hasShortcut(context, shortcutInfo);
+    }
+
+    /**
+     * The answer arrives through valueCallback, not a return value.
+     */
+    @Override
+    public void queryShortcut(Context context, @NonNull ShortcutInfo2 shortcutInfo, boolean byIcon, @NonNull ValueCallback3<Boolean> valueCallback) {
+        impl.queryShortcut(context, shortcutInfo, byIcon, valueCallback);
+    }
+}

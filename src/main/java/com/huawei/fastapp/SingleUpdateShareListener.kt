@@ -1,0 +1,31 @@
+package com.huawei.fastapp
+
+import com.huawei.fastapp.distribute.DistributeClient
+import com.huawei.fastapp.distribute.bean.QueryInfo
+import com.huawei.fastapp.distribute.bean.RpkShareData
+import com.huawei.fastapp.utils.FastLogUtils
+
+class SingleUpdateShareListener(
+    private  val appInfo: FastAppInfo2,
+    private  val updateInfo: AppPackageInfo,
+    private  val callback: RpkUpdateTask.RpkUpdateCallback
+) : RpkDistributeCallback.Stub() {
+    /**
+     * Stays registered through events that are not update data, and unregisters only once update
+     * data arrives, whether it succeeded or failed.
+     */
+    override fun onShareDataReceived(shareData: RpkShareData?) {
+        FastLogUtils.iF(
+            "RpkUpdateTask",
+            "receive rpk:" + shareData?.packageNameField + " share data:" + shareData
+        )
+        RpkUpdateTask.onRpkUpdateResult(appInfo, updateInfo, shareData, callback)
+        if (shareData != null && shareData.isUpdate) {
+            DistributeClient.getInstance().postUnregisterListener(this)
+        }
+    }
+
+    override fun onQueryInfo(queryInfo: QueryInfo) {
+        // Query results are not used for updates.
+    }
+}

@@ -1,0 +1,34 @@
+package com.huawei.fastapp;
+
+import java.util.function.Consumer;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.IOSpliterator;
+
+/**
+ * Adapts an IOSpliterator as an IOConsumer that receives a consumer and feeds it every remaining
+ * element.
+ */
+public final class SpliteratorConsumer implements IOConsumer {
+    public final IOSpliterator spliterator;
+
+    public SpliteratorConsumer(IOSpliterator spliterator) {
+        this.spliterator = spliterator;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // A non-IOConsumer argument throws ClassCastException.
+        spliterator.forEachRemaining((IOConsumer) obj);
+    }
+
+    @Override
+    public IOConsumer andThen(IOConsumer after) {
+        return org.apache.commons.io.function.i.a(this, after);
+    }
+
+    @Override
+    public Consumer asConsumer() {
+        return org.apache.commons.io.function.i.b(this);
+    }
+}

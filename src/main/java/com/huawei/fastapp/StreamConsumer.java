@@ -1,0 +1,38 @@
+package com.huawei.fastapp;
+
+import java.util.function.Consumer;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.output.UncheckedFilterOutputStream;
+
+/**
+ * 消费者：将数据写入outputStream
+ */
+public final class StreamConsumer implements IOConsumer {
+    public final UncheckedFilterOutputStream stream;
+
+    public StreamConsumer(UncheckedFilterOutputStream uncheckedFilterOutputStream) {
+        this.stream = uncheckedFilterOutputStream;
+    }
+
+    /**
+     * 数据写入
+     * @param data The input argument.
+     */
+    @Override
+    public final void accept(Object data) {
+        // The input is cast, so only byte arrays are accepted; any other object throws
+        // ClassCastException before anything is written.
+        UncheckedFilterOutputStream.b(this.stream, (byte[]) data);
+    }
+
+    @Override
+    public IOConsumer andThen(IOConsumer consumer) {
+        return org.apache.commons.io.function.i.a(this, consumer);
+    }
+
+    @Override
+    public Consumer asConsumer() {
+        return org.apache.commons.io.function.i.b(this);
+    }
+}

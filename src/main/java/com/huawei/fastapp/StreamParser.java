@@ -1,0 +1,54 @@
+package com.huawei.fastapp;
+
+import java.io.IOException;
+
+public class StreamParser {
+    public static final JsonReader2.JsonNames NAME_OPTIONS = JsonReader2.JsonNames.of("");
+    public static final JsonReader2.JsonNames TYPE_OPTIONS = JsonReader2.JsonNames.of("", "", "", "");
+
+    public static KeyframePropertySet parse(JsonReader2 reader, ParseContext parseContext) throws IOException {
+        reader.beginObject();
+        KeyframePropertySet densityData = null;
+        while (reader.hasNext()) {
+            if (reader.selectName(NAME_OPTIONS) != 0) {
+                reader.skipName();
+                reader.skipValue();
+            } else {
+                densityData = parseItem(reader, parseContext);
+            }
+        }
+        reader.endObject();
+        return densityData == null ? new KeyframePropertySet(null, null, null, null) : densityData;
+    }
+
+    public static KeyframePropertySet parseItem(JsonReader2 reader, ParseContext parseContext) throws IOException {
+        reader.beginObject();
+        IntegerKeyframeAnimator firstAnimator = null;
+        IntegerKeyframeAnimator secondAnimator = null;
+        sc firstValue = null;
+        sc secondValue = null;
+        while (reader.hasNext()) {
+            int index = reader.selectName(TYPE_OPTIONS);
+            if (index != 0) {
+                if (index != 1) {
+                    if (index != 2) {
+                        if (index != 3) {
+                            reader.skipName();
+                            reader.skipValue();
+                        } else {
+                            secondValue = ResourceReaders.readValue(reader, parseContext);
+                        }
+                    } else {
+                        firstValue = ResourceReaders.readValue(reader, parseContext);
+                    }
+                } else {
+                    secondAnimator = ResourceReaders.readIntegerAnimator(reader, parseContext);
+                }
+            } else {
+                firstAnimator = ResourceReaders.readIntegerAnimator(reader, parseContext);
+            }
+        }
+        reader.endObject();
+        return new KeyframePropertySet(firstAnimator, secondAnimator, firstValue, secondValue);
+    }
+}

@@ -1,0 +1,25 @@
+package com.huawei.fastapp;
+
+public class StringDataType extends InterpretedClass {
+
+    public static final StringDataType INSTANCE = new StringDataType();
+
+    public StringDataType() {
+        super("string", null, null);
+    }
+
+    public static StringDataType getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public boolean isSubTypeOf(TypeKind type) {
+        return type == TypeKind.INT_TYPE || type == TypeKind.LONG_TYPE;
+    }
+
+    @Override
+    public String toString() {
+        return "string";
+    }
+
+}

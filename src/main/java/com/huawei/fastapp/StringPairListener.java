@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+public interface StringPairListener
+{
+    void onPair(String keys, String values);
+}

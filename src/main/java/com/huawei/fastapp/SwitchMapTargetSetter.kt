@@ -1,0 +1,10 @@
+package com.huawei.fastapp
+
+/**
+ * Pushes each inner-source value into target unchanged, null included.
+ */
+class SwitchMapTargetSetter<Y>(val target: BaseLiveDataMediator<Y?>) : (Y?) -> Unit {
+    override fun invoke(arg: Y?) {
+        target.value = arg
+    }
+}

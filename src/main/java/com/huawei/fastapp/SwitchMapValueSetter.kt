@@ -1,0 +1,10 @@
+package com.huawei.fastapp
+
+/**
+ * Pushes each inner-source value into target unchanged, null included.
+ */
+class SwitchMapValueSetter<T>(private val target: BaseLiveDataMediator<T?>) : (T?) -> Unit {
+    override fun invoke(arg: T?) {
+        target.value = arg
+    }
+}

@@ -1,0 +1,16 @@
+package com.huawei.fastapp;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import java.util.Map;
+
+public class SwitchTintRegistry implements AttributeRegistrar {
+
+    @Override
+    public void registerTints(Map<SkinAttrRegistry.PropertyKey, Class<? extends SkinAttr>> tintMap) {
+        tintMap.put(SkinAttrRegistry.PropertyKey.of("thumbTint", SwitchCompat.class), SwitchTintProcessor.class);
+        tintMap.put(SkinAttrRegistry.PropertyKey.of("thumb", SwitchCompat.class), SwitchCompatTinter.class);
+        tintMap.put(SkinAttrRegistry.PropertyKey.of("trackTint", SwitchCompat.class), SwitchTintApplier2.class);
+        tintMap.put(SkinAttrRegistry.PropertyKey.of("track", SwitchCompat.class), SwitchThemeStyler.class);
+    }
+}

@@ -1,0 +1,54 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.huawei.fastsdk.IFastAppWhiteList;
+
+public class ToastUtils {
+    /**
+     * Returns false when no whitelist is available, so reading storage without a dialog is allowed
+     * only when the whitelist grants it.
+     */
+    public static boolean isReadStorageNoDialogAllowed() {
+        IFastAppWhiteList whiteList = FastAppWhiteListProvider.getWhiteList();
+        if (whiteList != null) {
+            return whiteList.getSupportReadStorageNoDialog();
+        }
+        return false;
+    }
+
+    /**
+     * Each method below formats one string resource with s as its argument and shows it as a short
+     * toast.
+     */
+    public static void showToastFirst(Context ctx, String s) {
+        Toast.makeText(ctx, ctx.getString(R.string.quick_app_drawer_intent_execution, s), Toast.LENGTH_SHORT).show();
+    }
+    /**
+     * Uses the same resource as showToastFifth.
+     */
+    public static void showToastSecond(Context ctx, String s) {
+        Toast.makeText(ctx, ctx.getString(R.string.quick_app_updating_tips, s), Toast.LENGTH_SHORT).show();
+    }
+    public static void showToastThird(Context ctx, String s) {
+        // Refers to the resource by a numeric id rather than an R constant.
+        Toast.makeText(ctx, ctx.getString(1897006581, s), Toast.LENGTH_SHORT).show();
+    }
+    public static void showToastFourth(Context ctx, String s) {
+        Toast.makeText(ctx, ctx.getString(R.string.quick_app_drawer_intent_failed, s), Toast.LENGTH_SHORT).show();
+    }
+    public static void showToastFifth(Context ctx, String s) {
+        Toast.makeText(ctx, ctx.getString(R.string.quick_app_updating_tips, s), Toast.LENGTH_SHORT).show();
+    }
+    public static void showToastSixth(Context ctx, String s) {
+        Toast.makeText(ctx, ctx.getString(R.string.quick_app_updating_failure, s), Toast.LENGTH_SHORT).show();
+    }
+    public static void showToastSeventh(Context ctx, String s) {
+        Toast.makeText(ctx, ctx.getString(R.string.quick_app_updating_success, s), Toast.LENGTH_SHORT).show();
+    }
+    public static void showToastEighth(Context ctx, String s) {
+        Toast.makeText(ctx, ctx.getString(R.string.quick_app_bad_package_errmsg, s), Toast.LENGTH_SHORT).show();
+    }
+
+}

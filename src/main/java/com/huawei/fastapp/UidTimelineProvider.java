@@ -1,0 +1,14 @@
+package com.huawei.fastapp;
+
+import androidx.media3.common.q;
+
+/**
+ * Pairs a uid with its timeline so ConcatenatedTimeline can map uids to child indices.
+ */
+public interface UidTimelineProvider {
+
+    Object getUid();
+
+    q getTimeline();
+
+}

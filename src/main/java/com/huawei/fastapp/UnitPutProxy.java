@@ -1,0 +1,27 @@
+package com.huawei.fastapp;
+
+import com.huawei.fastapp.utils.FastLogUtils;
+
+/**
+ * Forwards to the wrapped IUnitPut; with a null delegate it only logs, and the callback is never
+ * invoked.
+ */
+public class UnitPutProxy implements IUnitPut {
+
+    public static final String TAG = "UnitPutProxy";
+
+    public IUnitPut delegate;
+
+    public UnitPutProxy(IUnitPut iUnitPut) {
+        this.delegate = iUnitPut;
+    }
+
+    @Override
+    public void obtainUnitPutResults(UnitedCallBack unitedCallBack) {
+        if (delegate != null) {
+            delegate.obtainUnitPutResults(unitedCallBack);
+        } else {
+            FastLogUtils.eF(TAG, "obtainUnitPutResults iUnitPut is null");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+/**
+ * Declares no members, and final prevents subclassing.
+ */
+public final class UnusedHolderTwo {
+}

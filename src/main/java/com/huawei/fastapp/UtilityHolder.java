@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+/**
+ * Empty final class with no members.
+ */
+public final class UtilityHolder {
+}

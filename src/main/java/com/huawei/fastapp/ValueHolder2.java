@@ -1,0 +1,36 @@
+package com.huawei.fastapp;
+
+/**
+ * The fields are public, so code can set them directly without going through the setters.
+ */
+public class ValueHolder2 {
+    public int first;
+    public int second;
+    public String label;
+
+    public int getFirst() {
+        return this.second;
+    }
+
+    public int getSecond() {
+        return this.first;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public void setFirst(int second) {
+        this.second = second;
+    }
+
+    public void setSecond(int first) {
+        this.first = first;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+
+}

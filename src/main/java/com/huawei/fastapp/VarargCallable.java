@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+public interface VarargCallable<R> extends FunctionBase
+{
+    R call(Object... args);
+}

@@ -1,0 +1,13 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Deprecated; implementations return a View built from the given context and attribute set.
+ */
+@Deprecated
+public interface ViewFactory {
+    View onCreateView(View view, String str, Context context, AttributeSet attributeSet);
+}

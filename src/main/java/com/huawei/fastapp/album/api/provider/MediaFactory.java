@@ -1,0 +1,42 @@
+package com.huawei.fastapp.album.api.provider;
+
+import android.content.Context;
+
+import com.huawei.fastapp.album.api.AlbumCameraBuilder;
+import com.huawei.fastapp.album.api.AlbumCameraVideoBuilder;
+
+/**
+ * media factory
+ */
+public class MediaFactory implements MediaFactoryContract {
+    /**
+     * Builders created by this factory receive this context.
+     */
+    private Context context;
+
+    public MediaFactory(Context context) {
+        this.context = context;
+    }
+
+    public AlbumCameraBuilder newImageProvider(){
+        return new AlbumCameraBuilder(context);
+    }
+
+    public AlbumCameraVideoBuilder newVideoProvider(){
+        return new AlbumCameraVideoBuilder(context);
+    }
+
+    /**
+     * The contract is used raw here, so callers get Object; newImageProvider and newVideoProvider
+     * return the typed builders.
+     */
+    @Override
+    public Object createImageProvider() {
+        return newImageProvider();
+    }
+
+    @Override
+    public Object createVideoProvider() {
+        return newVideoProvider();
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp.album.app.multifile;
+
+/**
+ * 选择多个文件的启动入口
+ *
+ */
+public class MultiFilePickActivityEntry3 extends MultiFilePickActivity {
+}

@@ -1,0 +1,32 @@
+package com.huawei.fastapp.api.module.audio.service;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+import androidx.annotation.Nullable;
+
+import com.huawei.fastapp.api.module.audio.receiver.StatusBarReceiver0;
+
+public class PlayService0 extends PlayService {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    protected void registerStatusBarReceiver() {
+        // Uses its own receiver class and action, so status bar broadcasts for this variant reach
+        // only its receiver. The permission is the same as in the base service.
+        statusBarReceiver = new StatusBarReceiver0();
+        IntentFilter statusFilter = new IntentFilter();
+        statusFilter.addAction("fastapp.module.audio.STATUS_BAR_ACTIONS0");
+        registerReceiver(statusBarReceiver, statusFilter, broadcastPermission, null);
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return super.onBind(intent);
+    }
+}

@@ -1,0 +1,11 @@
+package com.huawei.fastapp.api.module.notification;
+
+/**
+ * Adds nothing to BaseNotificationService; onCreate only calls the base.
+ */
+public class NotificationService4 extends BaseNotificationService {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,26 @@
+package com.huawei.fastapp.api.module.service;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+/**
+ * Posts only on success. A failed load leaves no notification for that refresh.
+ */
+public class NotifyArtworkTarget extends SimpleTarget<Bitmap> {
+    public final NotifyArtworkLoader loader;
+
+    public NotifyArtworkTarget(NotifyArtworkLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+        NotifyManager.postNotification(loader.manager, loader.context, loader.title, loader.artist,
+                loader.album, resource, loader.playing);
+    }
+}

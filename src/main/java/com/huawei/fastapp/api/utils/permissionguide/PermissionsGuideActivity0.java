@@ -1,0 +1,7 @@
+package com.huawei.fastapp.api.utils.permissionguide;
+
+/**
+ * Same as PermissionsGuideActivity; declares nothing of its own.
+ */
+public class PermissionsGuideActivity0 extends PermissionsGuideActivity {
+}

@@ -1,0 +1,48 @@
+package com.huawei.fastapp.app;
+
+import com.huawei.fastapp.ActionBarStyle;
+import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.DisplayInfo;
+import com.huawei.fastapp.RuleEngineHelper;
+import com.huawei.fastapp.RuleResultCallback;
+import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean;
+
+/**
+ * Receives the rule engine verdict. When the rules pass, it builds the menu on the UI thread.
+ */
+public class RuleResultListener implements RuleResultCallback {
+    public final BaseLoaderActivity activity;
+    public final DisplayInfo displayInfo;
+    public final ActionBarStyle options;
+    public final AppInfo2 appInfo;
+
+    public RuleResultListener(BaseLoaderActivity activity, DisplayInfo displayInfo,
+                       ActionBarStyle options, AppInfo2 appInfo) {
+        this.activity = activity;
+        this.displayInfo = displayInfo;
+        this.options = options;
+        this.appInfo = appInfo;
+    }
+
+    @Override
+    public void onResult(RuleEngineResultBean ruleResult) {
+        if (ruleResult == null) {
+            return;
+        }
+
+        // The status is stored before the activity check, so later isRulePassed calls see this
+        // result even if the activity is gone.
+        RuleEngineHelper.setRuleStatus(ruleResult.getStatus());
+
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+
+        if (!RuleEngineHelper.isRulePassed()) {
+            return;
+        }
+
+        // ShowMenuTask checks the activity again when it runs.
+        this.activity.runOnUiThread(new ShowMenuTask(this));
+    }
+}

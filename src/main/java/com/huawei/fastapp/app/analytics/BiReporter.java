@@ -1,0 +1,326 @@
+package com.huawei.fastapp.app.analytics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.huawei.appgallery.base.os.HwDeviceIdEx;
+import com.huawei.fastapp.agreement.AgreementUtil;
+import com.huawei.fastapp.app.management.AppManagerUtils;
+import com.huawei.fastapp.commons.config.FastServer;
+import com.huawei.fastapp.runtime.QuickAppCommon;
+import com.huawei.fastapp.utils.DeviceInfoUtil2;
+import com.huawei.fastapp.utils.FastAppLog;
+import com.taobao.weex.WXEnvironment;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Data report utility to wrap HiAnalytics
+ */
+public class BiReporter {
+
+    private static final String TAG = "HiAnalyticsManager";
+
+    private static final String KEY_ALLOW_REPORT_BI =
+            "com.huawei.fastapp.api.bi.APP_ALLOW_REPORT_BI";
+
+    private static final String KEY_USER_EXP_SWITCH = "user_exp_switch_opened_flag";
+
+    /**
+     * Empty means no upid. Outside the China region, reporting is allowed only while this is
+     * non-empty. setUpid stores "0" as empty.
+     */
+    private static volatile String upid = "";
+
+    /**
+     * Set only at the end of initHianalytics and cleared by resetAndInit. Report paths initialize
+     * lazily, and only after the consent checks pass.
+     */
+    private static volatile boolean initialized;
+
+    /**
+     * Set setUserExpSwitch status
+     *
+     * @param openFlag openFlage
+     */
+    public static void setUserExpSwitchOpened(String openFlag) {
+        // A failed write is only logged, and the caller gets no result.
+        if (!QuickAppCommon.INSTANCE.bridgeCheck(KEY_USER_EXP_SWITCH, openFlag)) {
+            FastAppLog.error(TAG, "setUserExpSwitchOpened failed");
+        }
+    }
+
+    /**
+     * get the Switch of setUserExpSwitch
+     *
+     * @return boolean
+     */
+    public static boolean isUserExpSwitchOpened() {
+        String openFlag = QuickAppCommon.INSTANCE.bridgeGet(KEY_USER_EXP_SWITCH);
+        // A flag that was never set counts as opened. Any stored value other than "true" counts as
+        // closed.
+        return TextUtils.isEmpty(openFlag) || "true".equals(openFlag);
+    }
+
+
+    /**
+     * Set whether allow report BI
+     *
+     * @param context    Android context
+     * @param allowRerpt boolean
+     */
+    public static void setAllowReportBI(Context context, boolean allowRerpt) {
+        // A null context makes this a no-op.
+        if (context != null) {
+            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+            pref.edit().putBoolean(KEY_ALLOW_REPORT_BI, allowRerpt).apply();
+        }
+    }
+
+    /**
+     * isAllowReportBI
+     *
+     * @param context context
+     * @return boolean
+     */
+    public static boolean isAllowReportBI(Context context) {
+        if (context != null) {
+            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+            // Defaults to false, so reporting stays off until setAllowReportBI(true) has been
+            // stored.
+            return pref.getBoolean(KEY_ALLOW_REPORT_BI, false);
+        }
+        // A null context answers true. Both allowReportBI variants reject a null context before
+        // they get here.
+        return true;
+    }
+
+    /**
+     * allowReportBI
+     *
+     * @param context context
+     * @return boolean
+     */
+    private static boolean allowReportBI(Context context) {
+        // Each of these vetoes reporting in every region. The null check comes first so the later
+        // checks always get a context.
+        if (context == null ||
+                WXEnvironment.isApkLoader() || AppManagerUtils.isProtocolNotAgreed(context) ||
+                !isAllowReportBI(context) || !isUserExpSwitchOpened()) {
+
+            FastAppLog.debug(TAG, "allowReportBI false");
+            return false;
+        }
+
+        // In the China region no upid is needed. Elsewhere a non-empty upid set through setUpid is
+        // also required.
+        if (AgreementUtil.INSTANCE.isChinaRegion()) {
+            FastAppLog.debug(TAG, "allowReportBI true service china");
+            return true;
+        }
+
+        if (hasUpid()) {
+            FastAppLog.debug(TAG, "allowReportBI true not service china");
+            return true;
+        }
+
+        FastAppLog.error(TAG, "service country not china and upid not valid");
+        return false;
+    }
+
+
+    /**
+     * allowReportBIWithoutUserExp
+     *
+     * @param context context
+     * @return boolean
+     */
+    private static boolean allowReportBIWithoutUserExp(Context context) {
+        // Same gates as allowReportBI except the user-experience switch, for events that must go
+        // out even when that switch is closed.
+        if (context == null ||
+                WXEnvironment.isApkLoader() || AppManagerUtils.isProtocolNotAgreed(context) ||
+                !isAllowReportBI(context)) {
+
+            FastAppLog.debug(TAG, "allowReportBIWithoutUserExp false");
+            return false;
+        }
+
+        if (AgreementUtil.INSTANCE.isChinaRegion()) {
+            FastAppLog.debug(TAG, "allowReportBI true service china");
+            return true;
+        }
+
+        if (hasUpid()) {
+            FastAppLog.debug(TAG, "allowReportBI true not service china");
+            return true;
+        }
+
+        FastAppLog.error(TAG, "service country not china and upid not valid");
+        return false;
+    }
+
+    /**
+     * Hi analytics onEvent
+     *
+     * @param context Android context
+     * @param event   Data or event report
+     * @param value   Data to be reported must be a key/value pair.
+     */
+    public static void onEvent(Context context, String event, LinkedHashMap<String, String> value) {
+        if (allowReportBI(context)) {
+            if (!initialized) {
+                initHianalytics(context);
+            }
+            com.huawei.hianalytics.q.a.a(event, value);
+            com.huawei.hianalytics.q.a.a();
+        }
+    }
+
+    /**
+     * record Event
+     *
+     * @param context Android context
+     * @param event   Data or event report
+     * @param value   Data to be reported must be a key/value pair.
+     */
+    public static void recordEvent(Context context, String event, LinkedHashMap<String, String> value) {
+        if (allowReportBI(context)) {
+            if (!initialized) {
+                initHianalytics(context);
+            }
+            // Unlike reportEvent, there is no follow-up a() call here. onActivityPaused makes that
+            // call once after recording its whole batch.
+            com.huawei.hianalytics.q.a.a(1, event, value);
+        }
+    }
+
+    /**
+     * report Event
+     *
+     * @param context Android context
+     * @param event   Data or event report
+     * @param value   Data to be reported must be a key/value pair.
+     */
+    public static void reportEvent(Context context, String event, LinkedHashMap<String, String> value) {
+        if (allowReportBI(context)) {
+            if (!initialized) {
+                initHianalytics(context);
+            }
+            com.huawei.hianalytics.q.a.a(1, event, value);
+            com.huawei.hianalytics.q.a.a();
+        }
+    }
+
+    /**
+     * initIfAllowed
+     *
+     * @param context context
+     * @return initSuccess for report event
+     */
+    public static boolean initIfAllowed(Context context) {
+        // Returns true whenever reporting is allowed, initializing first if needed. Callers use it
+        // to gate batch recording.
+        if (allowReportBI(context)) {
+            if (!initialized) {
+                initHianalytics(context);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * onEvent without userExpValue
+     *
+     * @param context Android context
+     * @param event   Data or event report
+     * @param value   Data to be reported must be a key/value pair.
+     */
+    public static void onEventWithoutUserExp(Context context, String event, LinkedHashMap<String, String> value) {
+        if (allowReportBIWithoutUserExp(context)) {
+            FastAppLog.debug(TAG, "onEventAndReportWithoutUserExp " + event);
+            if (!initialized) {
+                initHianalytics(context);
+            }
+            com.huawei.hianalytics.q.a.a(event, value);
+            com.huawei.hianalytics.q.a.a();
+        }
+    }
+
+    /**
+     * Initialize HiAnalytics
+     *
+     * @param context Android context
+     */
+    private static synchronized void initHianalytics(Context context) {
+        com.huawei.hianalytics.q.b.a builder =
+                new com.huawei.hianalytics.q.b.a(context);
+        builder.a(0, FastServer.getRootUrl());
+        builder.a(1, FastServer.getRootUrl());
+        HwDeviceIdEx.UniqueId uniqueId = DeviceInfoUtil2.getUniqueId2(context);
+        // Only id types 0 and 9 are passed on, each through its own builder method. Any other type
+        // leaves the id unset.
+        if (uniqueId.type == 0) {
+            builder.b(uniqueId.id);
+        } else if (uniqueId.type == 9) {
+            builder.c(uniqueId.id);
+        } else {
+            FastAppLog.debug(TAG, "Other cases.");
+        }
+        if (com.huawei.hianalytics.q.a.b()) {
+            builder.a(true);
+        } else {
+            builder.a();
+        }
+        // Passes the current upid, which is empty after resetAndInit and before setUpid.
+        com.huawei.hianalytics.q.a.b(upid);
+        // Set last, so a true value means every builder step above has run.
+        initialized = true;
+    }
+
+    /**
+     * resetAndInit
+     *
+     * @param ctx context
+     */
+    public static void resetAndInit(Context ctx) {
+        // State is cleared before re-initializing, so initialization runs with an empty upid. With
+        // a null context only the clearing happens, and the next allowed report initializes
+        // lazily.
+        initialized = false;
+        upid = "";
+        if (ctx == null) {
+            return;
+        }
+        initHianalytics(ctx);
+    }
+
+    /**
+     * setUpid
+     *
+     * @param context Android context
+     * @param upid    upid
+     */
+    public static void setUpid(Context context, String upid) {
+        // For example, setUpid(ctx, "0") leaves hasUpid() false, so reporting outside China stays
+        // blocked.
+        BiReporter.upid = "0".equals(upid) ? "" : upid;
+        // Unlike the report paths, this initializes without checking allowReportBI.
+        if (!initialized) {
+            initHianalytics(context);
+        }
+        com.huawei.hianalytics.q.a.b(BiReporter.upid);
+    }
+
+    /**
+     * hasUpid
+     *
+     * @return boolean
+     */
+    private static boolean hasUpid() {
+        return !TextUtils.isEmpty(upid);
+    }
+}

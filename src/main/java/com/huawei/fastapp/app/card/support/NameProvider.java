@@ -1,0 +1,8 @@
+package com.huawei.fastapp.app.card.support;
+
+/**
+ * Supplies a name as a string.
+ */
+public interface NameProvider {
+    String getName();
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp.app.customtabs;
+
+/**
+ * One of six identical subclasses; all behaviour comes from CustomTabsTransparentBaseActivity.
+ */
+public class CustomTabsTransparentActivity0 extends CustomTabsTransparentBaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp.app.plugin;
+
+/**
+ * Adds nothing to RpkPreLoaderServiceEntry; only provides a distinct service class.
+ */
+public class RpkPreLoaderServiceEntry0 extends RpkPreLoaderServiceEntry{
+}

@@ -1,0 +1,18 @@
+package com.huawei.fastapp.app.processManager;
+
+import android.os.Bundle;
+
+import com.huawei.fastapp.PackageNameUtil;
+import com.huawei.fastapp.app.PageLoaderActivity;
+
+/**
+ * Entry class for fastapp page activity
+ */
+public class PageLoaderActivityEntry3 extends PageLoaderActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate so the launcher package is already in place during base setup.
+        launcherPackage = PackageNameUtil.LAUNCHER_PACKAGE_3;
+        super.onCreate(savedInstanceState);
+    }
+}

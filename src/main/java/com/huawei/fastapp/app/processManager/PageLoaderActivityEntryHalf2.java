@@ -1,0 +1,14 @@
+package com.huawei.fastapp.app.processManager;
+
+import android.os.Bundle;
+
+import com.huawei.fastapp.ProcessResolver;
+
+public class PageLoaderActivityEntryHalf2 extends PageLoaderActivityEntryHalf {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Must precede super.onCreate, which then sets up half-screen mode.
+        appPackageName = ProcessResolver.process2;
+        super.onCreate(savedInstanceState);
+    }
+}

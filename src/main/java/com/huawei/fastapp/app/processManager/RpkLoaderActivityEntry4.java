@@ -1,0 +1,24 @@
+package com.huawei.fastapp.app.processManager;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.huawei.fastapp.ProcessResolver;
+import com.huawei.fastapp.DeviceUtils;
+import com.huawei.fastapp.utils.FastLogUtils;
+
+public class RpkLoaderActivityEntry4 extends PrivateRpkLoaderActivityEntry {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Set before the intent check, so both fields hold even when onCreate returns early.
+        hostActivity = this;
+        appPackageName = ProcessResolver.process4;
+        Intent i = getIntent();
+        // A null or invalid intent returns without reaching super.onCreate.
+        if (null == i || DeviceUtils.isInvalidIntent(i)) {
+            FastLogUtils.eF("RpkLoaderActivityEntry4", "null == i ");
+            return;
+        }
+        super.onCreate(savedInstanceState);
+    }
+}

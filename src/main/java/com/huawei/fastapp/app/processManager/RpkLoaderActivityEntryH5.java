@@ -1,0 +1,37 @@
+package com.huawei.fastapp.app.processManager;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.huawei.fastapp.ProcessResolver;
+import com.huawei.fastapp.DeviceUtils;
+import com.huawei.fastapp.H5ProcessManager;
+
+public class RpkLoaderActivityEntryH5 extends PrivateRpkLoaderActivityEntry {
+    public static final String TAG = "RpkLoaderActivityEntry5";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Registration and prepare happen before the intent check, so they also run for an invalid
+        // intent.
+        H5ProcessManager.getInstance().addActivity(this);
+        H5ProcessManager.getInstance().prepare();
+        hostActivity = this;
+        appPackageName = ProcessResolver.processH5;
+        Intent i = getIntent();
+        if (null == i || DeviceUtils.isInvalidIntent(i)) {
+            return;
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Runs after base teardown. If appIdentifier is null or empty, the process package name is
+        // used as the key.
+        String packageName = TextUtils.isEmpty(appIdentifier) ? getAppPackageName() : appIdentifier;
+        H5ProcessManager.getInstance().removeActivity(packageName, this);
+    }
+}

@@ -1,0 +1,33 @@
+package com.huawei.fastapp.app.search.content.ui;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.fastapp.ContentSearchItem;
+
+import java.util.List;
+
+/**
+ * Content Search Invalid ViewHolder
+ */
+public class ContentSearchInvalidViewHolder extends ContentSearchBaseViewHolder {
+    public ContentSearchInvalidViewHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void onUnbind() {
+
+    }
+
+    @Override
+    public void bindData(@NonNull List<ContentSearchItem> list, int position) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.huawei.fastapp.app.search.content.ui;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.fastapp.ContentSearchItem;
+import com.huawei.fastapp.ContentSearchTitleItem;
+import com.huawei.fastapp.R;
+import com.huawei.fastapp.app.ui.SubHeaderView;
+
+import java.util.List;
+
+/**
+ * Content Search Title Item ViewHolder
+ */
+public class ContentSearchTitleViewHolder extends ContentSearchBaseViewHolder {
+
+    private SubHeaderView headerView;
+
+    public ContentSearchTitleViewHolder(@NonNull View view) {
+        super(view);
+        headerView = view.findViewById(R.id.svContentSearchTitle);
+    }
+
+    @Override
+    public void onUnbind() {
+
+    }
+
+    @Override
+    public void bindData(@NonNull List<ContentSearchItem> list, int position) {
+        final ContentSearchItem item = list.get(position);
+        if (!(item instanceof ContentSearchTitleItem)) {
+            return;
+        }
+        final ContentSearchTitleItem data = (ContentSearchTitleItem) item;
+        headerView.setTitle(data.getTitle());
+        // Visibility comes from the item, so a title row can be present but hidden.
+        headerView.setVisibility(data.getVisibility());
+        headerView.setMoreClickListener(data.getMoreClickListener());
+        // A null listener means no "more" action, so the control is hidden instead of left with
+        // nothing to do.
+        if (data.getMoreClickListener() == null) {
+            headerView.hideMore();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+}

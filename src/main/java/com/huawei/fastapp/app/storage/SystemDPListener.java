@@ -1,0 +1,47 @@
+package com.huawei.fastapp.app.storage;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.fastapp.PreferenceStore;
+import com.huawei.fastsdk.ISystemDPListener;
+
+/**
+ * 动态权限监听 - system
+ *
+ */
+public class SystemDPListener implements ISystemDPListener {
+
+    public Context mContext;
+
+    /**
+     * System动态权限授权记录
+     */
+    public static final String PERMISSION_PREF_NAME = "FastAppSystemDynamicPermission";
+
+    public SystemDPListener(@NonNull Context mContext) {
+        this.mContext = mContext;
+    }
+
+    @Override
+    public boolean checkNoMorePromptsPermission(String permission) {
+        PreferenceStore prefs = new PreferenceStore(this.mContext, PERMISSION_PREF_NAME);
+
+        return prefs.getBoolean(permission, false);
+    }
+
+    @Override
+    public boolean recordNoMorePromptsPermission(String permission) {
+        PreferenceStore prefs = new PreferenceStore(this.mContext, PERMISSION_PREF_NAME);
+        prefs.putBoolean(permission, true);
+        return false;
+    }
+
+    @Override
+    public boolean removeNoMorePromptsPermission(String permission) {
+        PreferenceStore prefs = new PreferenceStore(this.mContext, PERMISSION_PREF_NAME);
+        prefs.remove(permission);
+        return true;
+    }
+}

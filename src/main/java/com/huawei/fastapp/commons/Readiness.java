@@ -1,0 +1,12 @@
+package com.huawei.fastapp.commons;
+
+/**
+ * Readiness.
+ */
+public interface Readiness {
+
+    /**
+     * Current status is ready or not.
+     */
+    boolean isReady();
+}

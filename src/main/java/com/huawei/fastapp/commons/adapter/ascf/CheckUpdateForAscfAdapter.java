@@ -1,0 +1,20 @@
+package com.huawei.fastapp.commons.adapter.ascf;
+
+import android.content.Context;
+
+import com.huawei.fastapp.ascf.ICheckUpdateForAscfAdapter;
+import com.huawei.fastapp.WhitelistUpdater;
+import com.huawei.fastapp.utils.FastLogUtils;
+
+/**
+ * Logs, then runs the whitelist update check on the caller's thread.
+ */
+public class CheckUpdateForAscfAdapter implements ICheckUpdateForAscfAdapter {
+    private static final String TAG = "CheckUpdateForAscfAdapter";
+
+    @Override
+    public void checkWhitelistUpdate(Context context) {
+        FastLogUtils.iF(TAG, "check whitelist update for ascf");
+        WhitelistUpdater.checkUpdate(context, false, null);
+    }
+}

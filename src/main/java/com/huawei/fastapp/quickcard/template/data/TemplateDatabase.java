@@ -1,0 +1,42 @@
+package com.huawei.fastapp.quickcard.template.data;
+
+import android.content.Context;
+
+import androidx.room.Database;
+
+import com.huawei.fastapp.CacheEntity;
+import com.huawei.fastapp.CardTemplateDao;
+import com.huawei.fastapp.RoomBuilderFactory;
+import com.huawei.fastapp.RoomDatabase;
+
+/**
+ * Version 1 here must match the version passed to the open helper delegate in
+ * TemplateDatabase_Impl.
+ */
+@Database(entities = {CacheEntity.class}, version = 1, exportSchema = false)
+public abstract class TemplateDatabase extends RoomDatabase {
+    public static final String DB_NAME = "engine.com.huawei.fastapp.card.templates.db";
+    public static TemplateDatabase INSTANCE;
+
+    public static TemplateDatabase getInstance(Context context) {
+        // The class lock ensures concurrent first calls build one instance. Later calls return it
+        // whatever context they pass.
+        synchronized (TemplateDatabase.class) {
+            if (INSTANCE == null) {
+                INSTANCE = buildDatabase(context);
+            }
+
+            return INSTANCE;
+        }
+    }
+
+    public abstract CardTemplateDao getTemplateDao();
+
+    public static TemplateDatabase buildDatabase(final Context appContext) {
+        // The application context is held so the singleton keeps no shorter-lived context alive.
+        return RoomBuilderFactory.databaseBuilder(appContext.getApplicationContext(), TemplateDatabase.class, DB_NAME)
+                .e()
+                .m()
+                .f();
+    }
+}

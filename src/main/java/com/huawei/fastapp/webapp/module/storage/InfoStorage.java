@@ -1,0 +1,17 @@
+package com.huawei.fastapp.webapp.module.storage;
+
+import com.huawei.fastapp.api.module.storage.StorageAdapter;
+
+/**
+ * Adapters implementing this can answer getInfo.
+ */
+public interface InfoStorage extends StorageAdapter {
+
+    /**
+     * Query the information
+     *
+     * @param callback The callback of async
+     */
+    void queryInfo(Callback2 callback);
+
+}

@@ -1,0 +1,8 @@
+package com.huawei.ffi;
+
+public final class R {
+
+    private R(){
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.flexiblelayout;
+
+/**
+ * Declares no members beyond those of ExpressionComponent.
+ */
+public interface ExpressionProvider extends ExpressionComponent {
+}

@@ -1,0 +1,8 @@
+package com.huawei.flexiblelayout;
+
+/**
+ * Package-private conversion from an arbitrary object to T.
+ */
+interface ValueConverter<T> {
+    T convert(Object obj);
+}

@@ -1,0 +1,26 @@
+package com.huawei.flexiblelayout.css.adapter.value.integrate.tint;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import com.huawei.fastapp.DrawableTintHelper;
+
+/**
+ * 兼容 tint 设置操作
+ *
+ */
+public class DrawableTintWrap implements ITintWrapper {
+    @Override
+    public void setTint(Drawable drawable, Object tint) {
+        if (drawable == null || tint == null) {
+            return;
+        }
+        // Tint is either a single colour Integer or a ColorStateList; any other non-null type
+        // throws ClassCastException.
+        if (tint instanceof Integer) {
+            DrawableTintHelper.setTint(drawable, (Integer) tint);
+        } else {
+            DrawableTintHelper.setTintList(drawable, (ColorStateList) tint);
+        }
+    }
+}

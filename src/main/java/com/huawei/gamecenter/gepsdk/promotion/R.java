@@ -1,0 +1,85 @@
+package com.huawei.gamecenter.gepsdk.promotion;
+
+public final class R {
+    public static final class string {
+        private string() {}
+    }
+
+    public static final class color {
+        private color() {}
+    }
+
+    public static final class integer {
+        private integer() {}
+    }
+
+    public static final class anim {
+        private anim() {}
+    }
+
+    public static final class dimen {
+        private dimen() {}
+    }
+    
+    public static final class layout {
+        private layout() {}
+    }
+    
+    public static final class drawable {
+        private drawable() {}
+    }
+
+    public static final class array {
+        private array() {}
+    }
+
+    public static final class styleable {
+        public static final int[] ColorStateListItem = {
+                16843173, 16843551, 16844359, 1896087602, 1896088546
+        };
+        public static final int[] FontFamily = {
+                1896088069, 1896088070, 1896088071, 1896088072, 1896088073, 1896088074,
+                1896088075
+        };
+        public static final int[] FontFamilyFont = {
+                16844082, 16844083, 16844095, 16844143, 16844144, 1896088067,
+                1896088076, 1896088078, 1896088079, 1896089264
+        };
+        public static final int[] Fragment = {
+                16842755, 16842960, 16842961
+        };
+        public static final int[] FragmentContainerView = {
+                16842755, 16842961
+        };
+        public static final int[] GradientColor = {
+                16843165, 16843166, 16843169, 16843170, 16843171, 16843172,
+                16843265, 16843275, 16844048, 16844049, 16844050, 16844051
+        };
+        public static final int[] GradientColorItem = {
+                16843173, 16844052
+        };
+
+        private styleable() {
+        }
+    }
+
+    public static final class id {
+        private id() {
+        }
+    }
+
+    public static final class xml {
+        private xml() {
+        }
+    }
+
+    public static final class attr {
+        private attr() {
+        }
+    }
+
+    public static final class style {
+        private style() {
+        }
+    }
+}

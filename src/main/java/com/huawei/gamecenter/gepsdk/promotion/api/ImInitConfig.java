@@ -1,0 +1,8 @@
+package com.huawei.gamecenter.gepsdk.promotion.api;
+
+/**
+ * ImInitConfig
+ *
+ */
+public class ImInitConfig {
+}

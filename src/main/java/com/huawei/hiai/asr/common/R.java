@@ -1,0 +1,8 @@
+package com.huawei.hiai.asr.common;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.hihealthkit.data.unit;
+
+/**
+ * Data Unit.
+ *
+ */
+public class HiHealthDataUnit {
+}

@@ -1,0 +1,177 @@
+package com.huawei.hms.jos.games.ranking;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.huawei.hms.core.aidl.IMessageEntity;
+import com.huawei.hms.jos.games.player.Player;
+import com.huawei.hms.support.log.HMSLog;
+
+import java.text.NumberFormat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Time-span view of a player's standing on a leaderboard. It is created by fromJson, from a
+ * Parcel, or copied from another RankingVariant.
+ */
+public class RankingVariantEntity implements RankingVariant, IMessageEntity {
+
+    private static final String HI_RES_FLAG = "&1080";
+
+    private static final String TAG = "RankingVariantEntity";
+
+    public static final Parcelable.Creator<RankingVariantEntity> CREATOR = new Parcelable.Creator<RankingVariantEntity>() {
+        public RankingVariantEntity createFromParcel(Parcel parcel) {
+            return new RankingVariantEntity(parcel);
+        }
+
+        public RankingVariantEntity[] newArray(int i) {
+            return new RankingVariantEntity[i];
+        }
+    };
+
+    private String displayPlayerRank;
+
+    private String displayPlayerScore;
+
+    private Player playerInfo;
+
+    private long playerRank;
+
+    private String playerScoreTag;
+
+    private long rawPlayerScore;
+
+    private long numScores;
+
+    private int timeDimension;
+
+    /**
+     * Reads seven fields in this fixed order. playerInfo is not part of the Parcel data, so
+     * hasPlayerInfo is false for instances built here.
+     */
+    private RankingVariantEntity(Parcel parcel) {
+        this.displayPlayerRank = parcel.readString();
+        this.displayPlayerScore = parcel.readString();
+        this.numScores = parcel.readLong();
+        this.playerRank = parcel.readLong();
+        this.playerScoreTag = parcel.readString();
+        this.rawPlayerScore = parcel.readLong();
+        this.timeDimension = parcel.readInt();
+    }
+
+    /**
+     * playerInfo is not copied, so hasPlayerInfo on the copy is false.
+     */
+    public RankingVariantEntity(RankingVariant rankingVariant) {
+        this.displayPlayerRank = rankingVariant.getDisplayRanking();
+        this.displayPlayerScore = rankingVariant.getPlayerDisplayScore();
+        this.numScores = rankingVariant.getRankTotalScoreNum();
+        this.playerRank = rankingVariant.getPlayerRank();
+        this.playerScoreTag = rankingVariant.getPlayerScoreTips();
+        this.rawPlayerScore = rankingVariant.getPlayerRawScore();
+        this.timeDimension = rankingVariant.timeDimension();
+    }
+
+    /**
+     * Argument order differs from field order: display score, rank, score tag, raw score, time
+     * span, total count, player. The display rank is always derived from rank; for example, 42
+     * gives "42" and 1234567 gives "1,234,567" in an English locale.
+     */
+    private RankingVariantEntity(String str, long j, String str2, long j2, int i, long j3, Player player) {
+        this.displayPlayerScore = str;
+        this.playerRank = j;
+        this.displayPlayerRank = NumberFormat.getInstance().format(this.playerRank);
+        this.playerScoreTag = str2;
+        this.rawPlayerScore = j2;
+        this.timeDimension = i;
+        this.playerInfo = player;
+        this.numScores = j3;
+    }
+
+    /**
+     * Returns null for null or empty input and for any JSON error. Missing keys fall back as
+     * follows: displayScore becomes "-3", rank becomes -2 (shown as "-2"), numScores becomes -1,
+     * rawScore and timeSpan become 0, and scoreTag becomes "".
+     */
+    public static RankingVariantEntity fromJson(String str) {
+        Player player;
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            String optString = jSONObject.optString("displayScore", String.valueOf(-3));
+            long optLong = jSONObject.optLong("rank", -2);
+            String optString2 = jSONObject.optString("scoreTag");
+            long optLong2 = jSONObject.optLong("rawScore");
+            int optInt = jSONObject.optInt("timeSpan");
+            long optLong3 = jSONObject.optLong("numScores", -1);
+            JSONObject optJSONObject = jSONObject.optJSONObject("player");
+            // Without a player object, playerInfo stays null and hasPlayerInfo returns false.
+            if (optJSONObject != null) {
+                JSONObject jSONObject2 = new JSONObject();
+                String optString3 = optJSONObject.optString("nickName");
+                String optString4 = optJSONObject.optString("avatar");
+                jSONObject2.put("displayName", optString3);
+                // Image URIs are set only for a non-empty avatar. The hi-res form appends
+                // HI_RES_FLAG verbatim, so "v" becomes "v&1080".
+                if (!TextUtils.isEmpty(optString4)) {
+                    jSONObject2.put("iconImageUri", Uri.parse(optString4));
+                    jSONObject2.put("hiResImageUri", Uri.parse(optString4 + HI_RES_FLAG));
+                }
+                player = new Player(jSONObject2.toString(), null);
+            } else {
+                player = null;
+            }
+            return new RankingVariantEntity(optString, optLong, optString2, optLong2, optInt, optLong3, player);
+        } catch (JSONException unused) {
+            HMSLog.e(TAG, "RankingVariantEntity from json exception");
+            return null;
+        }
+    }
+
+    @Override // com.huawei.hms.jos.games.ranking.RankingVariant
+    public String getDisplayRanking() {
+        return this.displayPlayerRank;
+    }
+
+    @Override // com.huawei.hms.jos.games.ranking.RankingVariant
+    public String getPlayerDisplayScore() {
+        return this.displayPlayerScore;
+    }
+
+    @Override // com.huawei.hms.jos.games.ranking.RankingVariant
+    public long getPlayerRank() {
+        return this.playerRank;
+    }
+
+    @Override // com.huawei.hms.jos.games.ranking.RankingVariant
+    public long getPlayerRawScore() {
+        return this.rawPlayerScore;
+    }
+
+    @Override // com.huawei.hms.jos.games.ranking.RankingVariant
+    public String getPlayerScoreTips() {
+        return this.playerScoreTag;
+    }
+
+    @Override // com.huawei.hms.jos.games.ranking.RankingVariant
+    public long getRankTotalScoreNum() {
+        return this.numScores;
+    }
+
+    @Override // com.huawei.hms.jos.games.ranking.RankingVariant
+    public boolean hasPlayerInfo() {
+        return this.playerInfo != null;
+    }
+
+    @Override // com.huawei.hms.jos.games.ranking.RankingVariant
+    public int timeDimension() {
+        return this.timeDimension;
+    }
+}

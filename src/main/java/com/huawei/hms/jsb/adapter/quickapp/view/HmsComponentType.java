@@ -1,0 +1,8 @@
+package com.huawei.hms.jsb.adapter.quickapp.view;
+
+/**
+ * HmsComponentType
+ */
+public class HmsComponentType {
+    public static final String HMS_COMPONENT = "hms-component";
+}

@@ -1,0 +1,19 @@
+package com.huawei.hms.mlkit.net;
+
+public final class R {
+    private R() {
+    }
+
+
+    public static final class string {
+        private string() {
+        }
+
+    }
+
+    public static final class array {
+        private array() {
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.huawei.hms.support.api.keyring.credential;
+
+import android.content.Context;
+
+final class VoidCredentialCall extends AbstractCredentialApiCall<Void> {
+    public VoidCredentialCall(Context context, String apiName, String jsonParams, boolean z) {
+        super(context, apiName, jsonParams, z);
+    }
+
+    /**
+     * The body is ignored, so success always yields null, as Void listeners expect.
+     */
+    @Override
+    public Void parseResponse(String json, int code, String message) {
+        return null;
+    }
+}

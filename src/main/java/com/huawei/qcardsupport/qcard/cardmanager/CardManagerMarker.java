@@ -1,0 +1,7 @@
+package com.huawei.qcardsupport.qcard.cardmanager;
+
+/**
+ * Marker interface.
+ */
+public interface CardManagerMarker {
+}

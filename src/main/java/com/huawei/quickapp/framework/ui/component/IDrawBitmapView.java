@@ -1,0 +1,7 @@
+package com.huawei.quickapp.framework.ui.component;
+
+/**
+ * Draw bitmap.
+ */
+public interface IDrawBitmapView {
+}

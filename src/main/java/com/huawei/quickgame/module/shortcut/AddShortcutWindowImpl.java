@@ -1,0 +1,24 @@
+package com.huawei.quickgame.module.shortcut;
+
+import com.huawei.fastapp.AutoShortcutManager;
+import com.huawei.fastapp.ShortcutWindow;
+import com.huawei.quickgame.quickmodule.api.module.shortcut.IAddShortcutWindow;
+
+/**
+ * Both calls go to shared singletons, so every instance of this class triggers the same auto-add
+ * check and the same window scheduling.
+ */
+public class AddShortcutWindowImpl implements IAddShortcutWindow {
+    public AddShortcutWindowImpl() {
+    }
+
+    @Override
+    public void checkAutoAddShortCut() {
+        AutoShortcutManager.getInstance().addAutoShortcut();
+    }
+
+    @Override
+    public void displayShortcutWindow() {
+        ShortcutWindow.getInstance().scheduleShortcutView();
+    }
+}

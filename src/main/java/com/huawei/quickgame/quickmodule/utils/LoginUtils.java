@@ -1,0 +1,32 @@
+package com.huawei.quickgame.quickmodule.utils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.HiAnalyticsReporter;
+import com.huawei.game.processor.antiaddiction.api.LoginResult;
+
+public class LoginUtils {
+    /**
+     * 把loginresult 转成 json
+     *
+     * @param result 登录结果
+     * @return jsonObject 转换后Json格式
+     */
+    public static JSONObject loginResultToJson(LoginResult result) {
+        // Null input gives null, and no login report is sent.
+        if (result == null) {
+            return null;
+        }
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("playerId", result.f());
+        jsonObject.put("displayName", result.a());
+        jsonObject.put("playerLevel", result.e());
+        jsonObject.put("isAuth", result.d());
+        jsonObject.put("ts", result.h());
+        jsonObject.put("gameAuthSign", result.g());
+        jsonObject.put("hiResImageUri", result.b());
+        jsonObject.put("imageUri", result.c());
+        // Sends a report on every conversion, using the same value stored under playerId.
+        HiAnalyticsReporter.reportLogin(result.f());
+        return jsonObject;
+    }
+}

@@ -1,0 +1,6 @@
+package com.syvonix.lib.applet.rest.model
+
+data class DecryptInfo<T>(
+    val data: T,
+    val uuid: String
+)

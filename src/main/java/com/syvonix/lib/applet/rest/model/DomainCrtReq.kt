@@ -1,0 +1,16 @@
+package com.syvonix.lib.applet.rest.model
+
+import com.syvonix.lib.applet.sign.SignUtils
+
+data class DomainCrtReq(
+    val organId: String,
+    val validateDomainCrt: Map<String, ValidateDomainCrtValue>? = null
+) : BaseReq() {
+    override fun generateSign(sdkSecret: String, encryptionType: String) {
+        sign = SignUtils.sign(
+            sdkSecret,
+            encryptionType,
+            "organId=$organId", "timestamp=$timestamp", "uuid=$uuid"
+        )
+    }
+}

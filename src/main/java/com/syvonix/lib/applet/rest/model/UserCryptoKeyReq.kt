@@ -1,0 +1,20 @@
+package com.syvonix.lib.applet.rest.model
+
+import com.syvonix.lib.applet.security.SignUtils
+import com.syvonix.lib.applet.modules.ext.TextUtil
+
+data class UserCryptoKeyReq(private val appId: String, private val userId: String?,
+                          private val encryptedUserId: String?) : BaseReq() {
+
+    override fun generateSign(sdkSecret: String, encryptionType: String) {
+        // A non-empty encryptedUserId wins; otherwise userId is signed, even when null.
+        val sign = if (TextUtil.isNotNullOrEmpty(encryptedUserId)) {
+            // Both branches pass their parameters in alphabetical key order.
+            SignUtils.sign(sdkSecret, encryptionType, "appId=$appId", "encryptedUserId=$encryptedUserId",
+                "timestamp=${super.getTimestamp()}", "uuid=${super.getUuid()}")
+        } else {
+            SignUtils.sign(sdkSecret, encryptionType, "appId=$appId", "timestamp=${super.getTimestamp()}", "userId=$userId", "uuid=${super.getUuid()}")
+        }
+        super.setSign(sign)
+    }
+}

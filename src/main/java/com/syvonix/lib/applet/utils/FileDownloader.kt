@@ -1,0 +1,114 @@
+package com.syvonix.lib.applet.utils
+
+import com.syvonix.lib.applet.f.c.a0
+import com.syvonix.lib.applet.f.c.x
+import com.syvonix.lib.applet.modules.ext.HttpClientConfigs
+import com.syvonix.lib.applet.modules.log.FLog
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.util.concurrent.TimeUnit
+
+class FileDownloader {
+
+    /**
+     * Built on the first download with three 100-second settings and reused by every later call on
+     * this instance.
+     */
+    private val clientLazy = lazy {
+        val builder = x.b()
+                .a(100, TimeUnit.SECONDS)
+                .c(100, TimeUnit.SECONDS)
+                .d(100, TimeUnit.SECONDS)
+
+        HttpClientConfigs.configure(builder)
+                .a()
+
+    }
+    private val client by clientLazy
+
+    /**
+     * Returns null for a blank url, path or name, on an IOException while writing, or on any
+     * status other than 200.
+     */
+    fun download(url: String?, filePath: String?, fileName: String?): File? {
+        if (url.isNullOrBlank()) {
+            FLog.d(TAG, "Url is $url")
+            return null
+        }
+        if (filePath.isNullOrBlank()) {
+            FLog.d(TAG, "File path is $filePath")
+            return null
+        }
+        if (fileName.isNullOrBlank()) {
+            FLog.d(TAG, "File name is $fileName")
+            return null
+        }
+
+        val request = a0.a()
+                .b(url)
+                .a()
+
+        val response = client.a(request).c()
+        var outputFile: File? = null
+        var inputStream: InputStream? = null
+        var fos: FileOutputStream? = null
+        try {
+            val localFolder = File(filePath)
+            // A failed mkdirs is not fatal here: opening the FileOutputStream then throws an
+            // IOException and the method returns null.
+            if (!localFolder.exists()) {
+                try {
+                    localFolder.mkdirs()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            // NullPointerException is not an IOException, so it is not caught below and reaches
+            // the caller once the finally block has closed the streams.
+            val responseBody = response.a() ?: throw NullPointerException()
+            inputStream = responseBody.a()
+            outputFile = File(filePath, fileName)
+            fos = FileOutputStream(outputFile)
+
+            // Copies in 4096-byte blocks until read returns a negative count at end of stream.
+            val buff = ByteArray(4096)
+            var number: Int
+            while (true) {
+                number = inputStream.read(buff)
+                if (number < 0)
+                    break
+                fos.write(buff, 0, number)
+            }
+            fos.flush()
+        } catch (e: IOException) {
+            e.printStackTrace()
+            outputFile = null
+        } finally {
+            IoUtils.closeQuietly(inputStream, fos)
+        }
+
+        // The status is checked only after the copy, so a non-200 body is still written to
+        // filePath/fileName.
+        val statusCode = response.d()
+        FLog.d(TAG, "statusCode : $statusCode")
+        if (statusCode == 200) {
+            if (outputFile == null) {
+                FLog.d(TAG, "File is null")
+                return null
+            }
+            return outputFile
+        } else {
+            // The error body is only logged.
+            val string = response.t()
+            FLog.d(TAG, string ?: "")
+            return null
+        }
+    }
+
+    companion object DownloaderCompanion {
+        private const val TAG = "FileDownloader"
+    }
+
+}

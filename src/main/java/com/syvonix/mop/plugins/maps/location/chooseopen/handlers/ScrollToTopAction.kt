@@ -1,0 +1,15 @@
+package com.syvonix.mop.plugins.maps.location.chooseopen.handlers
+
+import androidx.recyclerview.widget.RecyclerView
+import com.syvonix.mop.plugins.maps.R
+import com.syvonix.mop.plugins.maps.location.chooseopen.LocationActivity
+
+/**
+ * Jumps the search results list straight to its first row.
+ */
+internal object ScrollToTopAction {
+    fun scrollListToTop(activity: LocationActivity) {
+        // Uses scrollToPosition, so the jump is instant rather than a smooth scroll.
+        activity.findViewById<RecyclerView>(R.id.searchRv).scrollToPosition(0)
+    }
+}

@@ -1,0 +1,7 @@
+package com.taobao.weex.dom;
+
+/**
+ * Declares no members, so it holds no state or behavior.
+ */
+public class ActionApplier {
+}
