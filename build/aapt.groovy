@@ -1,0 +1,67 @@
+// Runs at 'generate-sources': aapt v1 compiles app res + all AAR res into
+// target/generated-sources/r (R.java for the app and every AAR package) and
+// target/resources.ap_; writes com/android/tools/test_config.properties for Robolectric.
+def base = project.basedir
+def target = new File(project.build.directory)
+def aarRoot = new File(target, 'aars')
+def genR = new File(target, 'generated-sources/r')
+genR.deleteDir(); genR.mkdirs()
+def apk = new File(target, 'resources.ap_')
+// -D user properties win over <properties> (project.properties alone would ignore -D)
+def prop = { String k -> session.userProperties.getProperty(k) ?: project.properties.getProperty(k) }
+def appPkg = prop('android.package')
+def include = prop('aapt.include')
+def resDirs = new File(aarRoot, 'res-dirs.txt').readLines().findAll { it.trim() }
+def srcDir = new File(project.build.sourceDirectory)   // target/selected-src (filled at initialize)
+def allPkgs = new File(aarRoot, 'packages.txt').readLines().findAll { it.trim() && it != appPkg }
+// a package that already has a hand-written R.java in the selected sources must not get a generated one
+// (javac: "duplicate class"); kotlinc does not complain.
+def handWritten = allPkgs.findAll { new File(srcDir, it.replace('.', '/') + '/R.java').isFile() }
+if (handWritten) log.warn("aapt: not generating R for ${handWritten} (hand-written R.java in sources)")
+// R for every package of src/main/java and stubs/ whose files use R: imported (`import a.b.R;`) or their own
+def rUse = ~/\bR\.(anim|animator|array|attr|bool|color|dimen|drawable|font|id|integer|interpolator|layout|menu|mipmap|plurals|raw|string|style|styleable|xml)\./
+def rImport = ~/(?m)^import\s+([\w.]+)\.R\s*;?\s*$/
+def pkgLine = ~/(?m)^package\s+([\w.]+)/
+def srcPkgs = [] as TreeSet
+[new File(base, 'src/main/java'), new File(base, 'stubs')].findAll { it.isDirectory() }.each { root ->
+  root.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+    if (!(f.name.endsWith('.java') || f.name.endsWith('.kt'))) return
+    def t = f.getText('UTF-8')
+    def imps = t.findAll(rImport) { all, p -> p }
+    srcPkgs.addAll(imps)
+    if (imps.isEmpty() && rUse.matcher(t).find()) {
+      def m = pkgLine.matcher(t)
+      if (m.find()) srcPkgs << m.group(1)
+    }
+  }
+}
+allPkgs = (allPkgs + srcPkgs.findAll { it != appPkg }).unique()
+handWritten = allPkgs.findAll { new File(srcDir, it.replace('.', '/') + '/R.java').isFile() }
+def pkgs = allPkgs - handWritten
+def cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors',
+           '-M', new File(base, 'src/main/AndroidManifest.xml').path,
+           '-I', include,
+           '-S', new File(base, 'src/main/res').path]
+resDirs.each { cmd += ['-S', it] }
+if (pkgs) cmd += ['--extra-packages', pkgs.join(':')]
+cmd += ['-m', '-J', genR.path, '-F', apk.path]
+(prop('aapt.extra') ?: '').split(/\s+/).findAll { it }.each { cmd << it }
+new File(target, 'aapt-command.txt').text = cmd.join(' \\\n  ') + '\n'
+def p = new ProcessBuilder(cmd).redirectErrorStream(true).start()
+def out = p.inputStream.text
+def rc = p.waitFor()
+new File(target, 'aapt-output.txt').text = out
+if (rc != 0) { log.error(out); throw new RuntimeException("aapt failed with exit code ${rc}; see target/aapt-output.txt") }
+if (out.trim()) log.info(out.readLines().take(20).join('\n'))
+// aapt writes a javadoc comment for each styleable entry (2.5 MB an R): drop the comments
+genR.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+  if (f.name == 'R.java') f.setText(f.getText('UTF-8').replaceAll(/(?s)\/\*.*?\*\//, '').replaceAll(/(?m)^\s*\/\/.*\n/, '').replaceAll(/\n\s*\n/, '\n'), 'UTF-8')
+}
+project.addCompileSourceRoot(genR.path)
+def cfgDir = new File(target, 'test-classes/com/android/tools')
+cfgDir.mkdirs()
+new File(cfgDir, 'test_config.properties').text =
+  "android_resource_apk=${apk.absolutePath}\n" +
+  "android_merged_manifest=${new File(base, 'src/main/AndroidManifest.xml').absolutePath}\n" +
+  "android_custom_package=${appPkg}\n"
+log.info("aapt: R for ${appPkg} + ${pkgs.size()} extra packages, apk ${apk.length()} bytes")

@@ -1,0 +1,97 @@
+// Runs at 'initialize' (gmavenplus execute, dependency resolution = test).
+// For every resolved dependency of type aar:
+//   - unpack it once into target/aars/<groupId>__<artifactId>/
+//   - point the Maven artifact at its classes.jar and mark it "added to classpath",
+//     so javac, kotlinc and surefire all see it, in its own scope (compile/test).
+//   - libs/*.jar inside the AAR are added as extra synthetic artifacts of the same scope.
+// It also writes target/aars/res-dirs.txt and target/aars/packages.txt for aapt.
+import java.util.zip.ZipFile
+import org.apache.maven.artifact.DefaultArtifact
+import org.apache.maven.artifact.handler.DefaultArtifactHandler
+
+def aarRoot = new File(project.build.directory, 'aars')
+aarRoot.mkdirs()
+def jarHandler = new DefaultArtifactHandler('jar')
+jarHandler.addedToClasspath = true
+jarHandler.language = 'java'
+jarHandler.extension = 'jar'
+
+def unzip = { File zip, File dest ->
+  new ZipFile(zip).withCloseable { z ->
+    z.entries().each { e ->
+      def f = new File(dest, e.name)
+      if (!f.canonicalPath.startsWith(dest.canonicalPath + File.separator)) return
+      if (e.directory) { f.mkdirs(); return }
+      f.parentFile.mkdirs()
+      z.getInputStream(e).withCloseable { ins -> f.withOutputStream { it << ins } }
+    }
+  }
+}
+
+// AAR res/ is written for AAPT2; Debian's aapt is v1. Rewrite what v1 rejects.
+def patchRes = { File res ->
+  if (!res.isDirectory()) return
+  // aapt v1 wants forward references to ids in layouts written as @+id
+  res.eachDirMatch(~/layout.*/) { d ->
+    d.eachFileMatch(~/.*\.xml/) { f ->
+      def t = f.getText('UTF-8')
+      def u = t.replace('"@id/', '"@+id/')
+      if (u != t) f.setText(u, 'UTF-8')
+    }
+  }
+  res.eachDirMatch(~/values.*/) { d ->
+    d.eachFileMatch(~/.*\.xml/) { f ->
+      def t = f.getText('UTF-8')
+      def u = t.replaceAll(/<id\s+name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
+               .replaceAll(/<id\s+name="([^"]+)"\s*>\s*<\/id>/, '<item type="id" name="$1"/>')
+               .replaceAll(/\s*<attr name="android:lStar"\/>/, '')
+               .replaceAll(/<attr format="[^"]*" name="(android:[^"]+)"\/>/, '<attr name="$1"/>')
+      if (u != t) f.setText(u, 'UTF-8')
+    }
+  }
+}
+
+def resDirs = []
+def packages = [] as LinkedHashSet
+def extra = []
+int n = 0
+project.artifacts.findAll { it.type == 'aar' }.each { a ->
+  def dir = new File(aarRoot, "${a.groupId}__${a.artifactId}")
+  def src = a.file
+  if (!src.name.endsWith('.aar')) {   // already re-pointed in this session
+    return
+  }
+  def stamp = new File(dir, '.from')
+  if (!stamp.isFile() || stamp.text != src.path) {
+    dir.deleteDir(); dir.mkdirs(); unzip(src, dir); patchRes(new File(dir, 'res')); stamp.text = src.path; n++
+  }
+  def classes = new File(dir, 'classes.jar')
+  if (classes.isFile()) {
+    a.file = classes
+    a.artifactHandler = jarHandler
+  }
+  new File(dir, 'libs').listFiles()?.findAll { it.name.endsWith('.jar') }?.sort()?.each { j ->
+    def x = new DefaultArtifact(a.groupId, a.artifactId + '--libs--' + j.name, a.version, a.scope, 'jar', null, jarHandler)
+    x.file = j; x.resolved = true
+    extra << x
+  }
+  def res = new File(dir, 'res')
+  if (a.scope in ['compile', 'provided', 'system', 'runtime'] && res.isDirectory() && res.list().length > 0) resDirs << res.path
+  def mf = new File(dir, 'AndroidManifest.xml')
+  if (a.scope in ['compile', 'provided', 'system', 'runtime'] && mf.isFile()) {
+    def pkg = new groovy.xml.XmlSlurper().parse(mf).@package.text()
+    if (pkg) packages << pkg
+  }
+}
+if (extra) {
+  // getArtifacts() is a filtered view that Maven recomputes for later mojos; add to the resolved set itself
+  def all = new LinkedHashSet(project.artifacts)
+  all.addAll(extra)
+  project.setResolvedArtifacts(all)
+}
+// class path for build/select.py (compile scope, AARs re-pointed at their classes.jar)
+new File(aarRoot, 'classpath.txt').text = project.artifacts.findAll { it.scope in ['compile', 'provided', 'system', 'runtime'] && it.file?.name?.endsWith('.jar') }.collect { it.file.path }.join('\n') + '\n'
+new File(aarRoot, 'res-dirs.txt').text = resDirs.join('\n') + '\n'
+new File(aarRoot, 'packages.txt').text = packages.join('\n') + '\n'
+project.properties.setProperty('aar.packages', packages.join(':'))
+log.info("AARs: ${project.artifacts.count { it.type == 'aar' }} on class path (${n} newly unpacked), ${extra.size()} libs jars, ${resDirs.size()} res dirs, ${packages.size()} R packages")

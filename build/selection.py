@@ -1,0 +1,278 @@
+#!/usr/bin/env python3
+"""Finds the largest set of files under src/main/java that compiles, and reports what keeps the rest out.
+
+Compiles every candidate .kt file (kotlinc, with the .java candidates as sources it may read) and then every
+candidate .java file (javac, with the Kotlin classes on the class path), together with stubs/ and the R classes
+that aapt generated, leaves out each file that has an error, and repeats until both compilers pass.
+
+  python3 build/selection.py                      all of src/main/java; writes build/selected-sources.txt and
+                                               build/report.txt (per package in/out, missing classes ranked)
+  python3 build/selection.py --roots com/huawei/ascf --base-jar target/base.jar --out /tmp/x
+                                               only the files under those roots, against a jar of an earlier
+                                               build (what a part works on); nothing under build/ is written
+
+Needs `mvn -q -B generate-sources` first (target/aars/classpath.txt and target/generated-sources/r).
+"""
+import argparse, collections, glob, os, re, shutil, subprocess, sys
+
+TOP = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+SRC = os.path.join(TOP, 'src/main/java')
+STUBS = os.path.join(TOP, 'stubs')
+M2 = os.path.expanduser('~/.m2/repository')
+KOTLIN = '2.4.21'
+JERR = re.compile(r'^(/[^:]+\.java):(\d+): error: (.*)$')
+KERR = re.compile(r'^([^:\s]+\.kt):(\d+):(\d+): error: (.*)$')
+SYMBOL = re.compile(r'^\s+symbol:\s+(class|variable|method|interface|static) (\w+)')
+PKG_MISSING = re.compile(r'package ([\w.]+) does not exist')
+K_UNRESOLVED = re.compile(r"Unresolved reference:? '?(\w+)'?")
+
+# the first commit's empty R shells stand for the classes that aapt generates: never compiled
+SHELL = re.compile(r'(^|/)R(\.\d+)?\.java$')
+
+
+def rel(path):
+    path = os.path.realpath(os.path.join(TOP, path))
+    for root in (SRC, STUBS):
+        if path.startswith(root + '/'):
+            return path[len(root) + 1:]
+    return path
+
+
+def order_key(p):
+    # base files before their numbered pieces (A.java before A.2.java), so a clash keeps the base
+    m = re.match(r'(.*?)(?:\.(\d+))?\.(java|kt)$', p)
+    return (m.group(1), int(m.group(2) or 0), p)
+
+
+def candidates(roots):
+    out = []
+    for root in roots:
+        base = os.path.join(SRC, root)
+        if os.path.isfile(base):
+            out.append(root)
+            continue
+        for d, _, fs in os.walk(base):
+            for f in fs:
+                if f.endswith(('.java', '.kt')):
+                    p = os.path.relpath(os.path.join(d, f), SRC)
+                    if not SHELL.search(p):
+                        out.append(p)
+    return sorted(set(out), key=order_key)
+
+
+def stub_files():
+    out = []
+    for d, _, fs in os.walk(STUBS):
+        out += [os.path.join(d, f) for f in fs if f.endswith(('.java', '.kt'))]
+    return sorted(out)
+
+
+def kotlin_cp():
+    jars = []
+    for a in ['kotlin-compiler-embeddable', 'kotlin-daemon-embeddable', 'kotlin-script-runtime', 'kotlin-stdlib']:
+        jars += glob.glob(f'{M2}/org/jetbrains/kotlin/{a}/{KOTLIN}/{a}-{KOTLIN}.jar')
+    jars += glob.glob(f'{M2}/org/jetbrains/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar')
+    jars += glob.glob(f'{M2}/org/jetbrains/intellij/deps/trove4j/*/trove4j-*.jar')[:1]
+    jars += sorted(glob.glob(f'{M2}/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.*/kotlinx-coroutines-core-jvm-*.jar'))[-1:]
+    jars += glob.glob(f'{M2}/org/jetbrains/annotations/13.0/annotations-13.0.jar')
+    return ':'.join(jars)
+
+
+def run(cmd, log):
+    with open(log, 'w') as f:
+        return subprocess.run(cmd, stdout=f, stderr=subprocess.STDOUT).returncode
+
+
+def parse(log, rx, missing, files_missing):
+    bad = set()
+    cur = None
+    with open(log, errors='replace') as f:
+        for line in f:
+            m = rx.match(line.rstrip('\n'))
+            if m:
+                cur = rel(m.group(1))
+                bad.add(cur)
+                msg = m.groups()[-1]
+                for r in (PKG_MISSING, K_UNRESOLVED):
+                    mm = r.search(msg)
+                    if mm:
+                        files_missing[mm.group(1)].add(cur)
+                continue
+            m = SYMBOL.match(line)
+            if m and cur and m.group(1) in ('class', 'interface'):
+                files_missing[m.group(2)].add(cur)
+    return bad
+
+
+def main():
+    ap = argparse.ArgumentParser()
+    ap.add_argument('--roots', nargs='*', default=['.'])
+    ap.add_argument('--base-jar', default=None)
+    ap.add_argument('--out', default=os.path.join(TOP, 'build/selected-sources.txt'))
+    ap.add_argument('--report', default=None)
+    ap.add_argument('--work', default=os.path.join(TOP, 'target/select'))
+    a = ap.parse_args()
+    if a.report is None:
+        a.report = os.path.join(os.path.dirname(a.out), 'report.txt')
+    cpfile = os.path.join(TOP, 'target/aars/classpath.txt')
+    rdir = os.path.join(TOP, 'target/generated-sources/r')
+    if not os.path.isfile(cpfile) or not os.path.isdir(rdir):
+        sys.exit('run `mvn -q -B generate-sources` first')
+    cp = [l.strip() for l in open(cpfile) if l.strip()]
+    lombok = glob.glob(f'{M2}/org/projectlombok/lombok/*/lombok-*.jar')
+    if a.base_jar:
+        cp.insert(0, os.path.abspath(a.base_jar))
+    rfiles = sorted(glob.glob(rdir + '/**/R.java', recursive=True))
+    # the R classes are compiled once (they change only with the resources) and read from the class path
+    rcls = os.path.join(TOP, 'target/select-r')
+    stamp = os.path.join(rcls, '.stamp')
+    newest = max(os.path.getmtime(f) for f in rfiles)
+    if not os.path.isfile(stamp) or os.path.getmtime(stamp) < newest:
+        shutil.rmtree(rcls, ignore_errors=True)
+        os.makedirs(rcls)
+        with open(os.path.join(rcls, 'args'), 'w') as f:
+            f.write('-nowarn -d %s\n' % rcls + '\n'.join(rfiles) + '\n')
+        if run(['javac', '-J-Xmx8g', '@' + os.path.join(rcls, 'args')], os.path.join(rcls, 'log')) != 0:
+            sys.exit('the R classes do not compile; see ' + os.path.join(rcls, 'log'))
+        open(stamp, 'w').close()
+    cp.insert(0, rcls)
+    rfiles = []
+    stubs = stub_files()
+    cand = candidates(a.roots)
+    out_reason = {}
+    os.makedirs(a.work, exist_ok=True)
+    kcp = kotlin_cp()
+    rnd = 0
+    while True:
+        rnd += 1
+        files_missing = collections.defaultdict(set)
+        kts = [p for p in cand if p.endswith('.kt')]
+        javas = [p for p in cand if p.endswith('.java')]
+        kout = os.path.join(a.work, 'kclasses')
+        shutil.rmtree(kout, ignore_errors=True)
+        kbad = set()
+        kt_stubs = [s for s in stubs if s.endswith('.kt')]
+        if kts or kt_stubs:
+            args = os.path.join(a.work, 'kargs')
+            with open(args, 'w') as f:
+                f.write('-nowarn\n-no-stdlib\n-no-reflect\n-jvm-target\n17\n')
+                f.write('-d\n%s\n-cp\n%s\n' % (kout, ':'.join(cp + glob.glob(f'{M2}/org/jetbrains/kotlin/kotlin-stdlib/{KOTLIN}/*.jar'))))
+                for p in kts:
+                    f.write(os.path.join(SRC, p) + '\n')
+                for p in javas:
+                    f.write(os.path.join(SRC, p) + '\n')
+                for p in stubs + rfiles:
+                    f.write(p + '\n')
+            log = os.path.join(a.work, 'kotlinc.log')
+            rc = run(['java', '-Duser.dir=' + TOP, '-Xmx10g', '-Xss8m', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + args], log)
+            kbad = {b for b in parse(log, KERR, files_missing, files_missing) if b.endswith('.kt')}
+            kbad &= set(kts)
+            if rc != 0 and not kbad:
+                sys.exit('kotlinc failed without a file to leave out; see ' + log)
+        if kbad:
+            for b in kbad:
+                out_reason[b] = rnd
+            cand = [p for p in cand if p not in kbad]
+            print(f'round {rnd}: kotlinc left out {len(kbad)}; {len(cand)} left', flush=True)
+            continue
+        jout = os.path.join(a.work, 'jclasses')
+        shutil.rmtree(jout, ignore_errors=True)
+        os.makedirs(jout)
+        args = os.path.join(a.work, 'jargs')
+        with open(args, 'w') as f:
+            f.write('-encoding UTF-8 -nowarn -Xmaxerrs 1000000 -Xmaxwarns 0 -implicit:none -XDshould-stop.ifError=FLOW --release 17\n')
+            f.write('-d %s\n' % jout)
+            f.write('-cp %s\n' % ':'.join([kout] + cp))
+            if lombok:
+                f.write('-processorpath %s\n' % lombok[0])
+            for p in javas:
+                f.write('"%s"\n' % os.path.join(SRC, p))
+            for p in stubs + rfiles:
+                if p.endswith('.java'):
+                    f.write('"%s"\n' % p)
+        log = os.path.join(a.work, 'javac.log')
+        rc = run(['javac', '-J-Xmx12g', '-J-Xss8m', '@' + args], log)
+        jbad = parse(log, JERR, files_missing, files_missing) & set(javas)
+        if rc != 0 and not jbad:
+            sys.exit('javac failed without a file to leave out; see ' + log)
+        if not jbad:
+            break
+        for b in jbad:
+            out_reason[b] = rnd
+        cand = [p for p in cand if p not in jbad]
+        print(f'round {rnd}: javac left out {len(jbad)}; {len(cand)} left', flush=True)
+
+    with open(a.out, 'w') as f:
+        f.write('\n'.join(sorted(cand)) + '\n' if cand else '__none__\n')
+    write_report(a, cand, candidates(a.roots), os.path.join(a.work, 'missing.tsv'))
+    print(f'{len(cand)} files compile; selection in {a.out}; report in {a.report}')
+
+
+def write_report(a, cand, allc, missing_tsv):
+    # re-run nothing: rank missing names by scanning what the left-out files name and nothing in the build defines
+    inset = set(cand)
+    pk = collections.Counter()
+    pko = collections.Counter()
+    for p in allc:
+        d = os.path.dirname(p)
+        (pk if p in inset else pko)[d] += 1
+    defined = set()
+    for p in cand:
+        defined.add(os.path.basename(p).split('.')[0])
+    for s in stub_files():
+        defined.add(os.path.basename(s).split('.')[0])
+    need = collections.Counter()
+    imp = re.compile(r'^import\s+(?:static\s+)?([\w.]+)\s*;?\s*$', re.M)
+    known = ('java.', 'javax.', 'android.', 'kotlin.', 'kotlinx.', 'org.json.', 'org.w3c.', 'org.xml.', 'dalvik.')
+    cp_classes = load_cp_classes()
+    for p in allc:
+        if p in inset:
+            continue
+        try:
+            t = open(os.path.join(SRC, p), errors='replace').read()
+        except OSError:
+            continue
+        names = set()
+        for m in imp.finditer(t):
+            q = m.group(1)
+            if q.startswith(known) or q.endswith('.R') or q in cp_classes:
+                continue
+            cls = q.rsplit('.', 1)[-1]
+            if not cls[:1].isupper():
+                continue
+            if os.path.isfile(os.path.join(SRC, q.replace('.', '/') + '.java')) or \
+               os.path.isfile(os.path.join(SRC, q.replace('.', '/') + '.kt')):
+                if q.replace('.', '/') + '.java' in inset or q.replace('.', '/') + '.kt' in inset:
+                    continue
+                names.add(q + ' (in tree, out)')
+            else:
+                names.add(q)
+        for n in names:
+            need[n] += 1
+    with open(a.report, 'w') as f:
+        tot_in, tot_out = len(cand), len(allc) - len(cand)
+        f.write(f'files in {tot_in}, out {tot_out}\n\n## per package: in / out\n')
+        for d in sorted(set(pk) | set(pko)):
+            f.write(f'{d.replace("/", ".")}\t{pk[d]}\t{pko[d]}\n')
+        f.write('\n## classes that left-out files import and the build lacks, by how many files import them\n')
+        for n, c in need.most_common():
+            f.write(f'{c}\t{n}\n')
+
+
+def load_cp_classes():
+    import zipfile
+    out = set()
+    cpfile = os.path.join(TOP, 'target/aars/classpath.txt')
+    for j in [l.strip() for l in open(cpfile) if l.strip()]:
+        try:
+            with zipfile.ZipFile(j) as z:
+                for n in z.namelist():
+                    if n.endswith('.class') and '$' not in n:
+                        out.add(n[:-6].replace('/', '.'))
+        except Exception:
+            pass
+    return out
+
+
+if __name__ == '__main__':
+    main()
