@@ -43,7 +43,6 @@ def cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors'
            '-I', include,
            '-S', new File(base, 'src/main/res').path]
 resDirs.each { cmd += ['-S', it] }
-if (pkgs) cmd += ['--extra-packages', pkgs.join(':')]
 cmd += ['-m', '-J', genR.path, '-F', apk.path]
 (prop('aapt.extra') ?: '').split(/\s+/).findAll { it }.each { cmd << it }
 new File(target, 'aapt-command.txt').text = cmd.join(' \\\n  ') + '\n'
@@ -53,9 +52,15 @@ def rc = p.waitFor()
 new File(target, 'aapt-output.txt').text = out
 if (rc != 0) { log.error(out); throw new RuntimeException("aapt failed with exit code ${rc}; see target/aapt-output.txt") }
 if (out.trim()) log.info(out.readLines().take(20).join('\n'))
-// aapt writes a javadoc comment for each styleable entry (2.5 MB an R): drop the comments
-genR.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-  if (f.name == 'R.java') f.setText(f.getText('UTF-8').replaceAll(/(?s)\/\*.*?\*\//, '').replaceAll(/(?m)^\s*\/\/.*\n/, '').replaceAll(/\n\s*\n/, '\n'), 'UTF-8')
+// aapt writes a javadoc comment for each styleable entry (2.5 MB an R): drop the comments. Every other package that
+// uses R gets the same class under its own package (what aapt's --extra-packages would write, without its cost)
+def appR = new File(genR, appPkg.replace('.', '/') + '/R.java')
+def rText = appR.getText('UTF-8').replaceAll(/(?s)\/\*.*?\*\//, '').replaceAll(/(?m)^\s*\/\/.*\n/, '').replaceAll(/\n\s*\n/, '\n')
+appR.setText(rText, 'UTF-8')
+pkgs.each { pk ->
+  def f = new File(genR, pk.replace('.', '/') + '/R.java')
+  f.parentFile.mkdirs()
+  f.setText(rText.replaceFirst(/(?m)^package [\w.]+;/, "package ${pk};"), 'UTF-8')
 }
 project.addCompileSourceRoot(genR.path)
 def cfgDir = new File(target, 'test-classes/com/android/tools')
