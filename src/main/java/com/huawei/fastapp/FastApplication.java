@@ -66,7 +66,7 @@ public class FastApplication extends FastApplicationBase {
     }
 
     @Override
-    public void onAppStarted() {
+    public void onAppReady() {
         // The traceStart and traceEnd pair covers only the synchronous registrations. The task
         // posted to the IO executor below can still be running when traceEnd is reached.
         PerformanceTracer.getInstance().getTracer().traceStart("FastApplicationBase", "initCard");
@@ -141,7 +141,7 @@ public class FastApplication extends FastApplicationBase {
     }
 
     @Override
-    public void onOtherProcessStart(String curProcessName) {
+    public void onProcessStart(@NonNull String curProcessName) {
         PerformanceTracer.getInstance().getTracer().traceStart("FastApplicationBase", "initOthers");
         // AccountLoginManager is initialized in every process.
         AccountLoginManager.getInstance().init(this);
@@ -162,24 +162,24 @@ public class FastApplication extends FastApplicationBase {
     }
 
     @Override
-    public void onProcessReady(@NonNull final String curProcessName) {
+    public void onProcessNameReady(final String curProcessName) {
         final FastApplication appContext = this;
         AppSettingUtil.init(this);
         SdkProblemManager.getSdk().init(appContext);
         ScreenChangeManager.getInstance().init(appContext.getApplicationContext());
-        checkUpdate(appContext);
+        startCheckUpdate(appContext);
         // The startup info is logged on the default executor instead of the calling thread.
         ExecutorHolder.getDefaultExecutor().execute(() -> logStartupInfo(curProcessName));
     }
 
     @Override
-    public void onPackageBound(String curProcessName) {
+    public void onPackageReady(String curProcessName) {
         ComponentRegistry.registerActivity("union.menu.app.detail", UniMenuCardDetailActivity.class);
         MenuCardRegistry.register();
     }
 
     @Override
-    public void initExtras() {
+    public void configureAppEnvironment() {
         AppContext.getInstance().setWxAppId("YOUR_WECHAT_APP_ID");
         // Every start records the install type as STATE_OLD.
         AppContext.getInstance().setInstallType(STATE_OLD);
@@ -199,8 +199,8 @@ public class FastApplication extends FastApplicationBase {
     }
 
     @Override
-    public void configureRouter(FastAppConfig.Builder2 builder) {
-        super.configureRouter(builder);
+    public void configureRouters(FeedbackConfig.Builder builder) {
+        super.configureRouters(builder);
         // The one-argument accept delegates to the two-argument form with rc set to -1.
         builder.addActivityRouter("gotoFeedback", new ResultCallback4<Activity>() {
             @Override

@@ -704,7 +704,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         ParserConfig.getGlobalInstance().setSafeMode(true);
         PerformanceMonitor.getInstance().getTracer().begin(TAG, "attachBaseContext");
         try {
-            if (shouldSkipInit()) {
+            if (isIsolatedProcess()) {
                 // This early return leaves the try block directly, so setApsid_ and the tracer
                 // end() below are skipped. They run only after the try/catch, not in a finally.
                 return;
@@ -717,7 +717,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             String appProcess = AppContextHelper.getProcessName(base);
             if (getPackageName().equals(appProcess)) {
                 try {
-                    FastApplicationInitUnit.preloadDummyApp(true, base);
+                    FastApplicationInitUnit.preloadDummyApps(true, base);
                 } catch (Exception ex) {
                     FastLogUtils.eF(TAG, "startPreloadDummyAppService exception");
                 }
@@ -824,14 +824,20 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         if (!isCheckSign) {
             AppContextHelper.killProcess(android.os.Process.myPid());
             return;
-        } else {
-            Log.i(TAG, "onCreate!");
-            // super.onCreate() runs before the skip check, so the base class initialises even in
-            // processes that skip the rest.
-            super.onCreate();
-            if (shouldSkipInit()) {
-                return;
-            }
+        }
+        initAfterSignCheck();
+    }
+
+    /**
+     * What onCreate runs once the self-signature check has passed.
+     */
+    final void initAfterSignCheck() {
+        Log.i(TAG, "onCreate!");
+        // super.onCreate() runs before the skip check, so the base class initialises even in
+        // processes that skip the rest.
+        super.onCreate();
+        if (isIsolatedProcess()) {
+            return;
         }
         // 判断是否是main进程或者oobePorcess
         final String process = AppContextHelper.getProcessName(this);
@@ -1011,7 +1017,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
      */
     public final boolean initOnIdleNormal(String process) {
         try {
-            FastApplicationInitUnit.preloadDummyApp(false, getApplicationContext());
+            FastApplicationInitUnit.preloadDummyApps(false, getApplicationContext());
             onProcessStart(process);
             // 初始化数据库
             FastAppDBManager.init(getApplicationContext());

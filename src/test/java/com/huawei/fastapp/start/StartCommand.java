@@ -1,0 +1,315 @@
+package com.huawei.fastapp.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command: starts the app under Robolectric as a tap on its icon would (the manifest's
+ * Application, then the launcher intent), prints the Activity in front with its visible views and
+ * writes a PNG of the screen under target/start/.
+ *
+ * mvn -q -B test -Dtest=StartCommand -Dstart.args="OPTIONS"
+ *   --component CLASS          start this Activity instead of the launcher
+ *   --action ACTION [--data URI] start an implicit intent instead of the launcher
+ *   --extra KEY=VALUE          string extra on the intent (repeatable)
+ *   --click ID_NAME|TEXT       click a view, then print the screen again (repeatable, in order)
+ *   --after-check              run the initialisation that onCreate runs after a passing
+ *                              self-signature check (FastApplicationBase.initAfterSignCheck), then go on
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartCommand {
+    private static final int WIDTH = 720;
+    private static final int HEIGHT = 1280;
+
+    private final List<Activity> started = new ArrayList<>();
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        run(split(System.getProperty("start.args", "")));
+    }
+
+    /** Runs the start with the given options; returns the Activity in front, or null. */
+    public Activity run(List<String> args) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+        boolean refused = signatureRefused();
+        if (refused) {
+            System.out.println("Start refused: the self-signature check in onCreate failed and killed the process"
+                    + " (no ReleaseSign certificate matches this build).");
+        }
+        if (args.contains("--after-check")) {
+            Method init = findMethod(app.getClass(), "initAfterSignCheck");
+            if (init == null) {
+                System.out.println("--after-check: " + app.getClass().getName() + " has no initAfterSignCheck()");
+                return null;
+            }
+            System.out.println("--after-check: running " + init.getDeclaringClass().getSimpleName()
+                    + ".initAfterSignCheck() (what onCreate runs after a passing check)");
+            init.setAccessible(true);
+            init.invoke(app);
+            ShadowLooper.idleMainLooper();
+        } else if (refused) {
+            return null;
+        }
+        Intent intent = buildIntent(app, args);
+        if (intent == null) {
+            System.out.println("No Activity answers the start intent.");
+            return null;
+        }
+        Activity front = launch(app, intent);
+        print(front);
+        for (int i = 0; i < args.size() - 1; i++) {
+            if ("--click".equals(args.get(i))) {
+                String target = args.get(i + 1);
+                View view = front == null ? null : find(front.getWindow().getDecorView(), target, front);
+                if (view == null) {
+                    System.out.println("click " + target + ": no such visible view");
+                    continue;
+                }
+                System.out.println("click " + target);
+                view.performClick();
+                ShadowLooper.idleMainLooper();
+                front = follow(app, front);
+                print(front);
+            }
+        }
+        return front;
+    }
+
+    static boolean signatureRefused() {
+        return ShadowProcess.wasKilled(android.os.Process.myPid());
+    }
+
+    private static Intent buildIntent(Application app, List<String> args) {
+        Intent intent;
+        String component = value(args, "--component");
+        String action = value(args, "--action");
+        if (component != null) {
+            intent = new Intent().setClassName(app, component.startsWith(".") ? app.getPackageName() + component : component);
+        } else if (action != null) {
+            intent = new Intent(action);
+            String data = value(args, "--data");
+            if (data != null) {
+                intent.setData(Uri.parse(data));
+            }
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        }
+        for (int i = 0; i < args.size() - 1; i++) {
+            if ("--extra".equals(args.get(i))) {
+                String[] kv = args.get(i + 1).split("=", 2);
+                intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+            }
+        }
+        return resolve(app, intent);
+    }
+
+    private static Intent resolve(Application app, Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent;
+        }
+        List<ResolveInfo> infos = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (infos.isEmpty()) {
+            return null;
+        }
+        ResolveInfo info = infos.get(0);
+        return new Intent(intent).setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity launch(Application app, Intent intent) throws ClassNotFoundException {
+        System.out.println("start " + intent);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        started.add(activity);
+        ShadowLooper.idleMainLooper();
+        return follow(app, activity);
+    }
+
+    /** Follows the Activities that the front one starts, the way the system would bring them up. */
+    private Activity follow(Application app, Activity front) throws ClassNotFoundException {
+        for (int i = 0; i < 10; i++) {
+            Intent next = null;
+            for (Activity a : started) {
+                Intent n = shadowOf(a).getNextStartedActivity();
+                if (n != null) {
+                    next = n;
+                }
+            }
+            if (next == null) {
+                Intent n = shadowOf(app).getNextStartedActivity();
+                next = n;
+            }
+            if (next == null) {
+                break;
+            }
+            Intent resolved = resolve(app, next);
+            if (resolved == null) {
+                System.out.println("started, but nothing answers: " + next);
+                continue;
+            }
+            front = launch(app, resolved);
+            return front;
+        }
+        Activity top = front;
+        for (Activity a : started) {
+            if (!a.isFinishing()) {
+                top = a;
+            }
+        }
+        return top;
+    }
+
+    private void print(Activity front) throws Exception {
+        if (front == null) {
+            System.out.println("No Activity in front.");
+            return;
+        }
+        System.out.println("In front: " + front.getClass().getName() + (front.isFinishing() ? " (finishing)" : ""));
+        View root = front.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, WIDTH, HEIGHT);
+        dump(root, front, 1);
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/start/screen-" + (shot++) + "-" + front.getClass().getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("PNG: " + file.getPath());
+    }
+
+    private static void dump(View view, Activity activity, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(view.getClass().getSimpleName());
+        String id = idName(view, activity);
+        if (id != null) {
+            line.append(" #").append(id);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), activity, depth + 1);
+            }
+        }
+    }
+
+    private static String idName(View view, Activity activity) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return activity.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static View find(View view, String target, Activity activity) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (target.equals(idName(view, activity))
+                || (view instanceof TextView && target.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), target, activity);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Method findMethod(Class<?> cls, String name) {
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == 0) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String value(List<String> args, String key) {
+        int i = args.indexOf(key);
+        return i >= 0 && i + 1 < args.size() ? args.get(i + 1) : null;
+    }
+
+    /** Splits the options at spaces; a quoted part ("..." or '...') stays one option. */
+    static List<String> split(String line) {
+        List<String> out = new ArrayList<>();
+        StringBuilder cur = new StringBuilder();
+        char quote = 0;
+        boolean any = false;
+        for (char c : line.toCharArray()) {
+            if (quote != 0) {
+                if (c == quote) {
+                    quote = 0;
+                } else {
+                    cur.append(c);
+                }
+            } else if (c == '"' || c == '\'') {
+                quote = c;
+                any = true;
+            } else if (Character.isWhitespace(c)) {
+                if (any || cur.length() > 0) {
+                    out.add(cur.toString());
+                }
+                cur.setLength(0);
+                any = false;
+            } else {
+                cur.append(c);
+            }
+        }
+        if (any || cur.length() > 0) {
+            out.add(cur.toString());
+        }
+        return out;
+    }
+}
