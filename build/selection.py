@@ -163,7 +163,7 @@ def main():
                     f.write(os.path.join(SRC, p) + '\n')
                 for p in stubs + rfiles:
                     f.write(p + '\n')
-            log = os.path.join(a.work, 'kotlinc.log')
+            log = os.path.join(a.work, 'kotlinc.%d.log' % rnd)
             rc = run(['java', '-Duser.dir=' + TOP, '-Xmx10g', '-Xss8m', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + args], log)
             kbad = {b for b in parse(log, KERR, files_missing, files_missing) if b.endswith('.kt')}
             kbad &= set(kts)
@@ -190,7 +190,7 @@ def main():
             for p in stubs + rfiles:
                 if p.endswith('.java'):
                     f.write('"%s"\n' % p)
-        log = os.path.join(a.work, 'javac.log')
+        log = os.path.join(a.work, 'javac.%d.log' % rnd)
         rc = run(['javac', '-J-Xmx12g', '-J-Xss8m', '@' + args], log)
         jbad = parse(log, JERR, files_missing, files_missing) & set(javas)
         if rc != 0 and not jbad:
