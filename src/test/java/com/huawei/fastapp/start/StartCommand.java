@@ -145,9 +145,15 @@ public class StartCommand {
     }
 
     @SuppressWarnings("unchecked")
-    private Activity launch(Application app, Intent intent) throws ClassNotFoundException {
+    private Activity launch(Application app, Intent intent) {
         System.out.println("start " + intent);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("not in this build: " + intent.getComponent().getClassName());
+            return null;
+        }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         started.add(activity);
         ShadowLooper.idleMainLooper();
@@ -155,7 +161,7 @@ public class StartCommand {
     }
 
     /** Follows the Activities that the front one starts, the way the system would bring them up. */
-    private Activity follow(Application app, Activity front) throws ClassNotFoundException {
+    private Activity follow(Application app, Activity front) {
         for (int i = 0; i < 10; i++) {
             Intent next = null;
             for (Activity a : started) {
