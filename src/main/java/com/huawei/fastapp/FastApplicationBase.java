@@ -280,7 +280,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
      */
     public static Object startCrontabTask(Application application, Unit unit) throws Exception {
         // 判断是否签订协议
-        if (!ProtocolHelper.isProtocolNotAgreed(application)) {
+        if (!AgreementUtils.isProtocolNotAgreed(application)) {
             // 启动crontab任务
             CrontabTaskStarter.start(application);
         } else {
@@ -354,7 +354,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         AgreementManager.INSTANCE.init(pApplicatin);
         String pkg = pUnit.getCreatorEnvBinder().processName();
         // 已签署协议、是主进程且满足预连接条件
-        if (!ProtocolHelper.isProtocolNotAgreed(pApplicatin) && FastAppEnvironment.getMainProcessName().equals(pkg)
+        if (!AgreementUtils.isProtocolNotAgreed(pApplicatin) && FastAppEnvironment.getMainProcessName().equals(pkg)
                 && AppContextHelper.hasNetwork(pApplicatin)) {
             // Pre-connecting needs an agreed protocol, the main process and an active network, all
             // three.
