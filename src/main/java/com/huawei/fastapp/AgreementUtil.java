@@ -23,7 +23,7 @@ public class AgreementUtil {
     // China country code
     public static final String COUNTRY_CN = "CN";
 
-    public AgreementProxy agreementProxy;
+    public RegionInfoProvider agreementProxy;
 
     public Application application;
 
@@ -33,9 +33,9 @@ public class AgreementUtil {
      * Init AgreementUtil.
      *
      * @param app Application.
-     * @param agreementProxy AgreementProxy.
+     * @param agreementProxy RegionInfoProvider.
      */
-    public void init(Application app, AgreementProxy agreementProxy) {
+    public void init(Application app, RegionInfoProvider agreementProxy) {
         this.application = app;
         this.agreementProxy = agreementProxy;
     }

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Answers whether the signed-in user is still the one the app knows.
+ */
+public interface ResultCallback6 {
+    void onResult(boolean userConsistent);
+}
