@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * BottomNavColorAttribute
  */
 
-public class BottomNavColorAttribute extends SkinAttr {
+public class BottomNavColorAttribute extends ViewAttributeHandler {
     public BottomNavColorAttribute() {
         attrId = 0x00;
     }
@@ -34,7 +34,7 @@ public class BottomNavColorAttribute extends SkinAttr {
     }
 
     public static final class ColorStateListCallback
-            extends ResultCallback12<SkinAttr, ColorStateList> {
+            extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
         /**
          * A weak reference, so a pending fetch does not keep the view alive; a collected view is
          * skipped.

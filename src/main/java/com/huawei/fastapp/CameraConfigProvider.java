@@ -5,11 +5,16 @@ import android.content.Context;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.impl.CameraConfig;
 
-public final class CameraConfigProvider {
+public interface CameraConfigProvider {
 
-    static {
-        // Loads the shared default instance when this class is initialized.
-        CameraConfigDefaults instance = CameraConfigDefaults.INSTANCE;
+    /** The shared default instance, loaded when this type is initialized. */
+    CameraConfigDefaults DEFAULTS = CameraConfigDefaults.INSTANCE;
+
+    /**
+     * @return the camera mode this provider applies; a provider without a mode of its own answers 0
+     */
+    default int getMode() {
+        return 0;
     }
 
     /**
@@ -17,7 +22,7 @@ public final class CameraConfigProvider {
      * @param context context
      * @return CameraConfig
      */
-    public static CameraConfig getCameraConfig(CameraInfo cameraInfo, Context context) {
+    static CameraConfig getCameraConfig(CameraInfo cameraInfo, Context context) {
         // Always returns null whatever camera or context is given, so callers must cope with
         // having no config.
         return null;

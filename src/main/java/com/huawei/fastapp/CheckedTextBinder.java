@@ -31,7 +31,7 @@ public class CheckedTextBinder extends ViewAttributeHandler {
     }
 
     public static final class DrawableCallback
-            extends ResourceCallback<ViewAttributeHandler, Drawable> {
+            extends ResultCallback12<ViewAttributeHandler, Drawable> {
         /**
          * Weak so that a pending fetch does not keep the view alive. A result that arrives after
          * the view is collected is dropped.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-public class ColorAttribute extends SkinAttr {
+public class ColorAttribute extends ViewAttributeHandler {
     public ColorAttribute() {
         this.attrId = 0;
     }
@@ -24,7 +24,7 @@ public class ColorAttribute extends SkinAttr {
 
     }
 
-    public static final class ColorStateListLoadCallback extends ResultCallback12<SkinAttr, ColorStateList> {
+    public static final class ColorStateListLoadCallback extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
 
         public WeakReference<View> viewRef;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-public class DrawableViewBinder extends SkinAttr {
+public class DrawableViewBinder extends ViewAttributeHandler {
     public DrawableViewBinder() {
         attrId = 0;
     }
@@ -25,7 +25,7 @@ public class DrawableViewBinder extends SkinAttr {
         }
     }
 
-    public static final class DrawableLoadCallback extends ResultCallback12<SkinAttr, Drawable> {
+    public static final class DrawableLoadCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
         /**
          * A weak reference lets a pending load not keep the view alive. If the view is gone, the
          * result is dropped.

@@ -30,7 +30,7 @@ public class ExpandableIndicatorHelper extends ViewAttributeHandler {
      * Held weakly so a pending load does not keep the list view alive. If the view is gone, the
      * drawable is dropped.
      */
-    public static final class IndicatorDrawableCallback extends ResourceCallback<ViewAttributeHandler, Drawable> {
+    public static final class IndicatorDrawableCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
         public WeakReference<ExpandableListView> viewRef;
 
         public IndicatorDrawableCallback(ExpandableListView listView) {

@@ -35,7 +35,7 @@ public class ExpandableIndicatorLoader extends ViewAttributeHandler {
         }
     }
 
-    public static final class IndicatorCallback extends ResourceCallback<ViewAttributeHandler, Drawable> {
+    public static final class IndicatorCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
 
         /**
          * Weak so a pending load does not keep the view alive. If the view is gone, the loaded

@@ -10,7 +10,7 @@ import java.util.Map;
 public class ImageViewAttributeRegistrar implements AttributeRegistrar {
 
     @Override
-    public void registerAttributes(Map<SkinAttrRegistry.PropertyKey, Class<? extends SkinAttr>> attributesMap) {
+    public void registerAttributes(Map<SkinAttrRegistry.PropertyKey, Class<? extends ViewAttributeHandler>> attributesMap) {
         attributesMap.put(SkinAttrRegistry.PropertyKey.of("src", ImageView.class), ImageDrawableEffect.class);
         attributesMap.put(SkinAttrRegistry.PropertyKey.of("tint", ImageView.class), ImageTintTask.class);
     }

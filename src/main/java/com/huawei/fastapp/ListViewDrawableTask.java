@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  *
  *
  */
-public class ListViewDrawableTask extends SkinAttr {
+public class ListViewDrawableTask extends ViewAttributeHandler {
     /**
      * constructor
      */
@@ -39,7 +39,7 @@ public class ListViewDrawableTask extends SkinAttr {
      *
      * @see ViewUtils2#setViewDrawable(View, Drawable)
      */
-    public static final class ViewDrawableCallback extends ResultCallback12<SkinAttr, Drawable> {
+    public static final class ViewDrawableCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
         public WeakReference<AbsListView> viewRef;
 
         /**

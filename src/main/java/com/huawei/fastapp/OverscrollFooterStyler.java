@@ -6,8 +6,8 @@ import android.widget.ListView;
 
 import java.lang.ref.WeakReference;
 
-public class OverscrollFooterStyler extends SkinAttr {
-    public static final class OverscrollFooterCallback extends ResultCallback2<SkinAttr, Drawable> {
+public class OverscrollFooterStyler extends ViewAttributeHandler {
+    public static final class OverscrollFooterCallback extends ResultCallback2<ViewAttributeHandler, Drawable> {
         public WeakReference<ListView> listView;
 
         public OverscrollFooterCallback(ListView view) {

@@ -12,13 +12,13 @@ import java.lang.ref.WeakReference;
  * <li>progressDrawable</li>
  * </ul>
  */
-public class ProgressBarBinding extends SkinAttr {
+public class ProgressBarBinding extends ViewAttributeHandler {
 
     /**
      * Holds the bar weakly so a pending load does not keep the view alive; if the bar is
      * collected, the drawable is dropped.
      */
-    public static final class DrawableLoadCallback extends ResultCallback12<SkinAttr, Drawable> {
+    public static final class DrawableLoadCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
         public WeakReference<ProgressBar> barRef;
 
         public DrawableLoadCallback(ProgressBar bar) {

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class ProgressBarTintMappings implements AttributeRegistrar {
     @Override
-    public void registerMappings(Map<AttributeHelper.AttributeKey, Class<? extends SkinAttr>> map) {
+    public void registerMappings(Map<AttributeHelper.AttributeKey, Class<? extends ViewAttributeHandler>> map) {
         map.put(AttributeHelper.AttributeKey.of("progressBackgroundTint", ProgressBar.class), ProgressBackgroundTintAdapter.class);
         map.put(AttributeHelper.AttributeKey.of("progressDrawable", ProgressBar.class), ProgressBarBinding.class);
         map.put(AttributeHelper.AttributeKey.of("progressTint", ProgressBar.class), ProgressBarTintSetter.class);

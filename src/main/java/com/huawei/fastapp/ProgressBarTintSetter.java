@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import java.lang.ref.WeakReference;
 
-public class ProgressBarTintSetter extends SkinAttr {
+public class ProgressBarTintSetter extends ViewAttributeHandler {
     public ProgressBarTintSetter() {
         // attrId 默认设置成 0
         this.attrId = 0;
@@ -31,7 +31,7 @@ public class ProgressBarTintSetter extends SkinAttr {
         }
     }
 
-    public static final class TintCallback extends ResultCallback12<SkinAttr, ColorStateList> {
+    public static final class TintCallback extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
 
         /**
          * A weak reference lets the asynchronous result arrive without keeping the view alive. A

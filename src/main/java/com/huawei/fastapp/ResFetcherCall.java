@@ -15,12 +15,12 @@ public class ResFetcherCall<T> implements Runnable {
      * load returns null.
      */
     public WeakReference<Context> contextRef;
-    public SkinAttr request;
-    public ResFetcherCallback<SkinAttr, T> callback;
+    public ViewAttributeHandler request;
+    public ResFetcherCallback<ViewAttributeHandler, T> callback;
     public TaskDispatcher taskManager;
     public Handler mainHandler;
 
-    public ResFetcherCall(Context context, SkinAttr request, ResFetcherCallback<SkinAttr, T> callback) {
+    public ResFetcherCall(Context context, ViewAttributeHandler request, ResFetcherCallback<ViewAttributeHandler, T> callback) {
         this.contextRef = new WeakReference<>(context);
         this.request = request;
         this.callback = callback;
@@ -28,7 +28,7 @@ public class ResFetcherCall<T> implements Runnable {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    public static <T> ResFetcherCall create(Context context, SkinAttr request, ResFetcherCallback<SkinAttr, T> callback) {
+    public static <T> ResFetcherCall create(Context context, ViewAttributeHandler request, ResFetcherCallback<ViewAttributeHandler, T> callback) {
         return new ResFetcherCall<>(context, request, callback);
     }
 
@@ -76,7 +76,7 @@ public class ResFetcherCall<T> implements Runnable {
         return value;
     }
 
-    public SkinAttr getRequest() {
+    public ViewAttributeHandler getRequest() {
         return request;
     }
 

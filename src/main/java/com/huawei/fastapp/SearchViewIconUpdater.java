@@ -6,7 +6,7 @@ import android.widget.SearchView;
 
 import java.lang.ref.WeakReference;
 
-public class SearchViewIconUpdater extends SkinAttr {
+public class SearchViewIconUpdater extends ViewAttributeHandler {
     public SearchViewIconUpdater() {
         attrId = 0;
     }
@@ -27,7 +27,7 @@ public class SearchViewIconUpdater extends SkinAttr {
         ResFetcherCall.create(view.getContext(), this, new DrawableCallback(searchView)).finish(isSkinDefault);
     }
 
-    public static final class DrawableCallback extends ResultCallback3<SkinAttr, Drawable> {
+    public static final class DrawableCallback extends ResultCallback3<ViewAttributeHandler, Drawable> {
         public WeakReference<SearchView> viewRef;
 
         public DrawableCallback(SearchView view) {

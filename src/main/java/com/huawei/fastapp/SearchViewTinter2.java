@@ -6,7 +6,7 @@ import android.widget.SearchView;
 
 import java.lang.ref.WeakReference;
 
-public class SearchViewTinter2 extends SkinAttr {
+public class SearchViewTinter2 extends ViewAttributeHandler {
 
     public SearchViewTinter2() {
         this.attrId = 0;
@@ -30,7 +30,7 @@ public class SearchViewTinter2 extends SkinAttr {
         }
     }
 
-    public final static class SearchViewDrawableCallback extends ResultCallback12<SkinAttr, Drawable> {
+    public final static class SearchViewDrawableCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
 
         /**
          * A weak reference keeps a pending fetch from holding the view; if the view is collected

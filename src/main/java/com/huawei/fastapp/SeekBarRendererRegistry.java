@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class SeekBarRendererRegistry implements AttributeRegistrar {
     @Override
-    public void register(Map<SkinAttrRegistry.PropertyKey, Class<? extends SkinAttr>> tintTargetMap) {
+    public void register(Map<SkinAttrRegistry.PropertyKey, Class<? extends ViewAttributeHandler>> tintTargetMap) {
         tintTargetMap.put(SkinAttrRegistry.PropertyKey.of("thumbTint", AbsSeekBar.class), SeekBarTintTarget.class);
         tintTargetMap.put(SkinAttrRegistry.PropertyKey.of("thumb", AbsSeekBar.class), SeekBarThumbBinder.class);
     }

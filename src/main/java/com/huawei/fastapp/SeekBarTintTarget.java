@@ -6,7 +6,7 @@ import android.widget.AbsSeekBar;
 
 import java.lang.ref.WeakReference;
 
-public class SeekBarTintTarget extends SkinAttr {
+public class SeekBarTintTarget extends ViewAttributeHandler {
 
     public SeekBarTintTarget() {
         attrId = 0;
@@ -19,14 +19,14 @@ public class SeekBarTintTarget extends SkinAttr {
             if ("color_state_list".equals(this.attrValueTypeName) ||
                     "color".equals(this.attrValueTypeName)) {
                 attrValue = "color_state_list";
-                ResultCallback12<SkinAttr, ColorStateList> targetCallback = new SeekBarTintCallback(seekBar);
+                ResultCallback12<ViewAttributeHandler, ColorStateList> targetCallback = new SeekBarTintCallback(seekBar);
                 ResFetcherCall.create(view.getContext(), this, targetCallback)
                         .finish3(isSystemSkin);
             }
         }
     }
 
-    public static final class SeekBarTintCallback extends ResultCallback12<SkinAttr, ColorStateList> {
+    public static final class SeekBarTintCallback extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
         public WeakReference<AbsSeekBar> barRef;
 
         private SeekBarTintCallback(AbsSeekBar seekBar) {

@@ -39,7 +39,7 @@ public class SwitchCompatTinter extends ViewAttributeHandler {
      *
      */
     public static final class SwitchDrawableCallback
-            extends ResourceCallback<ViewAttributeHandler, Drawable> {
+            extends ResultCallback12<ViewAttributeHandler, Drawable> {
         /**
          * weak reference to the switch.
          */

@@ -29,7 +29,7 @@ public class SwitchThemeStyler extends ViewAttributeHandler {
                 .fetch(shallBeDimOrWhite);
     }
 
-    public static final class DrawableCallback extends ResourceCallback<ViewAttributeHandler, Drawable> {
+    public static final class DrawableCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
         /**
          * Weak so a pending fetch does not keep the switch alive; if the switch was collected, the
          * result is dropped.

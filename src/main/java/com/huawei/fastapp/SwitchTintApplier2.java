@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 /**
  * \u8bbe\u7f6ESwitch\u7684\u6837\u5f0f
  */
-public class SwitchTintApplier2 extends SkinAttr {
+public class SwitchTintApplier2 extends ViewAttributeHandler {
     public SwitchTintApplier2() {
         attrId = 0;
     }
@@ -35,7 +35,7 @@ public class SwitchTintApplier2 extends SkinAttr {
                 new SwitchTintCallback(switchCompat)).finish3(isColorChanged);
     }
 
-    public static final class SwitchTintCallback extends ResultCallback12<SkinAttr, ColorStateList> {
+    public static final class SwitchTintCallback extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
         /**
          * The switch is held weakly so a pending fetch does not keep the view alive. A switch that
          * has been collected is skipped.

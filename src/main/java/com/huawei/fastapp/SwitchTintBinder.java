@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * SwitchTintBinder
  *
  */
-public class SwitchTintBinder extends SkinAttr {
+public class SwitchTintBinder extends ViewAttributeHandler {
     public SwitchTintBinder() {
         this.attrId = 0;
     }
@@ -36,7 +36,7 @@ public class SwitchTintBinder extends SkinAttr {
      * Holds the switch weakly so a pending fetch does not keep the view alive. A collected view is
      * skipped.
      */
-    public static final class TintCallback extends SkinResourceCallback<SkinAttr, ColorStateList> {
+    public static final class TintCallback extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
         public WeakReference<Switch> switchRef;
 
         public TintCallback(Switch switchView) {

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 /**
  * tint property for switch
  */
-public class SwitchTintProperty extends SkinAttr {
+public class SwitchTintProperty extends ViewAttributeHandler {
     public SwitchTintProperty() {
         attrId = 0;
     }
@@ -17,7 +17,7 @@ public class SwitchTintProperty extends SkinAttr {
     /**
      * callback applying the fetched color state list to the switch
      */
-    public static final class SwitchTintCallback extends ResultCallback12<SkinAttr, ColorStateList> {
+    public static final class SwitchTintCallback extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
         /**
          * A weak reference keeps a pending fetch from holding the switch alive. If the switch is
          * collected first, the tint is dropped.

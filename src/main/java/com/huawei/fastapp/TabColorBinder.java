@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 /**
  * Tab component fill in the color attributes
  */
-public class TabColorBinder extends SkinAttr {
+public class TabColorBinder extends ViewAttributeHandler {
     public TabColorBinder() {
         attrId = 0;
     }
@@ -28,7 +28,7 @@ public class TabColorBinder extends SkinAttr {
         }
     }
 
-    public static final class TabColorCallback extends ResultCallback12<SkinAttr, Integer> {
+    public static final class TabColorCallback extends ResultCallback12<ViewAttributeHandler, Integer> {
         /**
          * Held weakly so a pending fetch does not keep the TabLayout alive; if the TabLayout is
          * gone, the color is dropped.

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * 动态皮肤更新器 - {@link TabLayout}
  *
  */
-public class TabIndicatorColorSetter extends SkinAttr {
+public class TabIndicatorColorSetter extends ViewAttributeHandler {
     public TabIndicatorColorSetter() {
         attrType = 0;
     }
@@ -33,7 +33,7 @@ public class TabIndicatorColorSetter extends SkinAttr {
      * Holds the layout weakly so a pending lookup does not keep the view alive; if it was
      * collected, the result is dropped.
      */
-    public static final class TabColorCallback extends ResultCallback12<SkinAttr, Integer> {
+    public static final class TabColorCallback extends ResultCallback12<ViewAttributeHandler, Integer> {
         public WeakReference<TabLayout> layoutRef;
 
         public TabColorCallback(TabLayout tabLayout) {

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * TextColor属性适配
  *
  */
-public class TextColorAttribute extends SkinAttr {
+public class TextColorAttribute extends ViewAttributeHandler {
 
     public TextColorAttribute() {
         super();
@@ -35,7 +35,7 @@ public class TextColorAttribute extends SkinAttr {
 
     }
 
-    public static final class TextColorCallback extends ResultCallback12<SkinAttr, ColorStateList> {
+    public static final class TextColorCallback extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
 
         /**
          * If the TextView is collected before the fetch returns, onSuccess does nothing.

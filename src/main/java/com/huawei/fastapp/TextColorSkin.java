@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-public class TextColorSkin extends SkinAttr {
+public class TextColorSkin extends ViewAttributeHandler {
     public TextColorSkin() {
         this.attrId = 0;
     }
@@ -22,7 +22,7 @@ public class TextColorSkin extends SkinAttr {
         }
     }
 
-    public static final class TextColorCallback extends ResultCallback12<SkinAttr, ColorStateList> {
+    public static final class TextColorCallback extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
         public WeakReference<TextView> viewRef;
 
         public TextColorCallback(TextView textView) {

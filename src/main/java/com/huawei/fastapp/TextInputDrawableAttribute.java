@@ -7,7 +7,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.lang.ref.WeakReference;
 
-public class TextInputDrawableAttribute extends SkinAttr {
+public class TextInputDrawableAttribute extends ViewAttributeHandler {
 
     public TextInputDrawableAttribute() {
         super();
@@ -33,7 +33,7 @@ public class TextInputDrawableAttribute extends SkinAttr {
 
     }
 
-    public static final class TextInputDrawableCallback extends ResultCallback12<SkinAttr, Drawable> {
+    public static final class TextInputDrawableCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
 
         /**
          * A weak reference lets the layout be collected while a fetch is pending. onSuccess then

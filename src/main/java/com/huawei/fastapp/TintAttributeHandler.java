@@ -41,7 +41,7 @@ public class TintAttributeHandler extends ViewAttributeHandler{
     }
 
     public static final class ColorStateListCallback
-            extends ResourceCallback<ViewAttributeHandler, ColorStateList> {
+            extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
         /**
          * Held weakly so a pending fetch does not keep the view alive; if the view has been
          * collected, the result is dropped.

@@ -14,7 +14,7 @@ public class ViewAttributeMapper implements AttributeRegistrar {
     }
 
     @Override
-    public void registerBindings(Map<AttributeMapping.PropertyKey, Class<? extends SkinAttr>> propertiesMap) {
+    public void registerBindings(Map<AttributeMapping.PropertyKey, Class<? extends ViewAttributeHandler>> propertiesMap) {
         // Registers background and backgroundTint for every View; putting the same key again
         // replaces the earlier binder class.
         propertiesMap.put(AttributeMapping.PropertyKey.of(ATTR_ANDROID_BACKGROUND, View.class), DrawableBinder.class);
