@@ -226,7 +226,7 @@ public class ApiRegistry implements IApiRegistryAdapter {
       // Entries leave the pending list before registration, so if registerModules throws they are
       // not retried. Dynamic modules use the same whitelist as register().
       dynamicModules.removeAll(tmpList);
-      ComponentModuleRegistry.registerModules(tmpList, ApiWhitelistRegistry.MODULE_WHITELISTS);
+      ComponentModuleRegistry.registerModules(tmpList, ApiWhitelistRegistry.moduleWhitelists);
     }
   }
 
@@ -332,13 +332,13 @@ public class ApiRegistry implements IApiRegistryAdapter {
       registerViewCreators();
     }
     // The static components list is registered whether or not enableDefaults is set.
-    ComponentModuleRegistry.registerComponents(components, ApiWhitelistRegistry.COMPONENT_SPECS);
+    ComponentModuleRegistry.registerComponents(components, ApiWhitelistRegistry.componentSpecs);
     if (enableExtras) {
       registerExtraModules();
     }
     // All modules gathered so far go in one call, checked against the same MODULE_WHITELISTS as
     // the dynamic modules.
-    ComponentModuleRegistry.registerModules(modules, ApiWhitelistRegistry.MODULE_WHITELISTS);
+    ComponentModuleRegistry.registerModules(modules, ApiWhitelistRegistry.moduleWhitelists);
     long time = System.currentTimeMillis() - start;
     // hashCode() tells instances apart in the log, since all of them share the same static tables.
     FastLogUtils.iF("[ApiRegistry" + hashCode() + "] finished to register modules "
