@@ -170,7 +170,7 @@ public class GlobalFunctions
     public double format(BigDecimal num, int pointDigit, String roundMode) {
         new StringBuilder().append("invoke format BigDecimal ").append(num).append(", int ").append(pointDigit)
                 .append(", mode ").append(roundMode);
-        return NumberFormatUtils.roundToDoubleWithMode(num, pointDigit, roundMode);
+        return NumberFormatUtils.roundWithMode(num, pointDigit, roundMode);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class GlobalFunctions
     public double format(double num, int pointDigit, String roundMode) {
         new StringBuilder().append("invoke format double ").append(num).append(", int ").append(pointDigit)
                 .append(", mode ").append(roundMode);
-        return NumberFormatUtils.roundToDoubleWithMode(new BigDecimal(num), pointDigit, roundMode);
+        return NumberFormatUtils.roundWithMode(new BigDecimal(num), pointDigit, roundMode);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class GlobalFunctions
     @Override
     public double format(BigDecimal num, int pointDigit) {
         new StringBuilder().append("invoke format BigDecimal ").append(num).append(", int ").append(pointDigit);
-        return NumberFormatUtils.roundToDoubleWithMode(num, pointDigit, "ROUND_HALF_UP");
+        return NumberFormatUtils.roundWithMode(num, pointDigit, "ROUND_HALF_UP");
     }
 
     @Override
@@ -284,7 +284,7 @@ public class GlobalFunctions
     @Override
     public double format(double num, int pointDigit) {
         new StringBuilder().append("invoke format double ").append(num).append(", int ").append(pointDigit);
-        return NumberFormatUtils.roundToDoubleWithMode(
+        return NumberFormatUtils.roundWithMode(
                 new BigDecimal(num), pointDigit, "ROUND_HALF_UP");
     }
 
