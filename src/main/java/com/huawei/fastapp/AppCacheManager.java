@@ -30,8 +30,8 @@ public class AppCacheManager {
         // something stores clean_short_cut_check_time. A missing key reads as 0, so the first call
         // is true. A clock set back below the stored time gives a negative gap and false.
         long currentTime = System.currentTimeMillis();
-        SharedPreferencesHelper pref =
-                new SharedPreferencesHelper(context, "FastAppPrefs");
+        PreferencesStore pref =
+                new PreferencesStore(context, "FastAppPrefs");
         long lastCheckTime = pref.getLong("clean_short_cut_check_time", 0L);
         if (currentTime - lastCheckTime >= oneDayMillis) {
             return true;

@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Two paths use the file named PREFS_NAME. sharedPrefs is read and written directly, while the
- * ...Provider and ...ByProvider methods go through SharedPreferencesHelper.
+ * ...Provider and ...ByProvider methods go through PreferencesStore.
  */
 public class CustomWidgetPreferences implements IFastAppPreferences {
 
@@ -38,14 +38,14 @@ public class CustomWidgetPreferences implements IFastAppPreferences {
      */
     public static volatile CustomWidgetPreferences instance;
     public final SharedPreferences sharedPrefs;
-    public final SharedPreferencesHelper provider;
+    public final PreferencesStore provider;
 
     public CustomWidgetPreferences(Context context) {
         // The application context is taken because the instance is held in a static field and
         // lives with the process, so it holds no Activity.
         this.sharedPrefs = context.getApplicationContext()
             .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        this.provider = new SharedPreferencesHelper(context.getApplicationContext(), PREFS_NAME);
+        this.provider = new PreferencesStore(context.getApplicationContext(), PREFS_NAME);
     }
 
     /**

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class PreferencesStore {
 
     public SharedPreferences prefs;
@@ -72,5 +78,48 @@ public class PreferencesStore {
      */
     public void clearAll() {
         editor.clear().apply();
+    }
+
+    public void putBoolean(String key, boolean b) {
+        editor.putBoolean(key, b).apply();
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return prefs.getBoolean(key, def);
+    }
+
+    public boolean hasKey(String key) {
+        return prefs.contains(key);
+    }
+
+    /**
+     * Stores the list as one JSON array string; a null list removes the key.
+     */
+    public void putStringList(String key, List<String> list) {
+        if (list == null) {
+            remove(key);
+            return;
+        }
+        putString(key, new JSONArray(list).toString());
+    }
+
+    /**
+     * @return the list stored by putStringList, or def when the key is absent or holds no array
+     */
+    public List<String> getStringList(String key, List<String> def) {
+        String value = prefs.getString(key, null);
+        if (value == null) {
+            return def;
+        }
+        try {
+            JSONArray array = new JSONArray(value);
+            List<String> list = new ArrayList<>(array.length());
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.optString(i));
+            }
+            return list;
+        } catch (JSONException e) {
+            return def;
+        }
     }
 }
