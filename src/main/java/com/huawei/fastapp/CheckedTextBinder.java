@@ -23,7 +23,7 @@ public class CheckedTextBinder extends ViewAttributeHandler {
             // "drawable", so colors are fetched as drawables. Other views and types are ignored.
             if ("drawable".equals(attrValueTypeName) || "color".equals(
                 attrValueTypeName)) {
-                resTypeName = "drawable";
+                attrValue = "drawable";
                 ResFetcherCall.create(view.getContext(), this, new DrawableCallback(textView))
                     .fetch(isDark);
             }

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class CompoundButtonAttrRegistry implements AttrRegistry {
     @Override
-    public void register(Map<ResourceCacheManager.ResourceKey, Class<? extends DrawableLoader2>> map) {
+    public void register(Map<ResourceCacheManager.ResourceKey, Class<? extends ViewAttributeHandler>> map) {
         // Keys pair an attribute name with CompoundButton. Putting an existing key replaces the
         // loader registered earlier.
         map.put(ResourceCacheManager.ResourceKey.create("button", CompoundButton.class), ButtonDrawableLoader.class);

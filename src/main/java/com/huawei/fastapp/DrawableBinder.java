@@ -18,7 +18,7 @@ public class DrawableBinder extends ViewAttributeHandler {
             return;
         }
         // Color values are fetched as drawables as well, so both end up as a background.
-        resultTypeName = "drawable";
+        attrValue = "drawable";
 
         ResFetcherCall.create(view.getContext(), this, new DrawableTarget(view)).finish3(isOnlineSkin);
     }

@@ -23,7 +23,7 @@ public class ExpandableIndicatorHelper extends ViewAttributeHandler {
         }
         attrValue = "drawable";
         ResFetcherCall.create(view.getContext(), this, new IndicatorDrawableCallback(listView))
-                .load(needCacheColor);
+                .finish3(needCacheColor);
     }
 
     /**

@@ -26,12 +26,12 @@ public class ExpandableIndicatorLoader extends ViewAttributeHandler {
         // Color values are loaded as drawables too, since setChildIndicator takes a Drawable.
         // Other value types are skipped.
         if ("drawable".equals(attrValueTypeName) || "color".equals(attrValueTypeName)) {
-            resourceTypeName = "drawable";
+            attrValue = "drawable";
 
             ResFetcherCall.create(view.getContext(),
                     this,
                     new IndicatorCallback(viewTmp))
-                    .load(openSkin);
+                    .finish3(openSkin);
         }
     }
 

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 /**
  * AppCompatImageView图片应用者
  */
-public class ImageViewDrawableApplier extends DrawableLoader2 {
+public class ImageViewDrawableApplier extends ViewAttributeHandler {
 
     /**
      * Both image appliers set mViewPart to 0 before any load.
@@ -31,15 +31,15 @@ public class ImageViewDrawableApplier extends DrawableLoader2 {
                 || "color".equals(mValueType)) {
             // Color values are also loaded as the drawable resource type.
             mResourceType = "drawable";
-            ImageLoader2.create(view.getContext(), ImageViewDrawableApplier.this,
-                    new ImageViewDrawableTarget(imageView)).load(isAsyncLoad);
+            ResFetcherCall.create(view.getContext(), ImageViewDrawableApplier.this,
+                    new ImageViewDrawableTarget(imageView)).finish3(isAsyncLoad);
         }
     }
 
     /**
      * 加载完成后将drawable设置为图片的回调
      */
-    public static final class ImageViewDrawableTarget extends ImageLoadCallback<DrawableLoader2, Drawable> {
+    public static final class ImageViewDrawableTarget extends ResultCallback12<ViewAttributeHandler, Drawable> {
 
         /**
          * A weak reference keeps a pending load from holding the image view in memory.

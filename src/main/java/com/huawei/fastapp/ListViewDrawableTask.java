@@ -29,7 +29,7 @@ public class ListViewDrawableTask extends ViewAttributeHandler {
         AbsListView listViewObj = (AbsListView) view;
         // 若为drawable或color，则均按drawable获取
         if ("drawable".equals(attrValueTypeName) || "color".equals(attrValueTypeName)) {
-            targetResTypeName = "drawable";
+            attrValue = "drawable";
             ResFetcherCall.create(view.getContext(), this, new ViewDrawableCallback(listViewObj)).finish3(skipTimeCheck);
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import java.lang.ref.WeakReference;
 
-public class ListViewOverscrollLoader extends DrawableLoader2 {
+public class ListViewOverscrollLoader extends ViewAttributeHandler {
     private static final String PARAM_DRAWABLE = "drawable";
     private static final String PARAM_COLOR = "color";
 
@@ -30,10 +30,10 @@ public class ListViewOverscrollLoader extends DrawableLoader2 {
         // Forced to drawable even for a color source, because setOverscrollHeader takes a
         // Drawable.
         resultType = PARAM_DRAWABLE;
-        ImageLoader2.create(view.getContext(), this, new OverscrollHeaderCallback(listView)).load(mayKeep);
+        ResFetcherCall.create(view.getContext(), this, new OverscrollHeaderCallback(listView)).finish3(mayKeep);
     }
 
-    public static final class OverscrollHeaderCallback extends ImageLoadCallback<DrawableLoader2, Drawable> {
+    public static final class OverscrollHeaderCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
         /**
          * Held weakly, so a pending load does not keep the list alive. If the list is gone, the
          * result is dropped.

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  */
 public class NavigationViewIconTarget extends ViewAttributeHandler {
     public NavigationViewIconTarget() {
-        handlerType = 0;
+        attrId = 0;
     }
 
     @Override

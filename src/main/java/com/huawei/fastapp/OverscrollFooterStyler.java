@@ -7,7 +7,7 @@ import android.widget.ListView;
 import java.lang.ref.WeakReference;
 
 public class OverscrollFooterStyler extends ViewAttributeHandler {
-    public static final class OverscrollFooterCallback extends ResultCallback2<ViewAttributeHandler, Drawable> {
+    public static final class OverscrollFooterCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
         public WeakReference<ListView> listView;
 
         public OverscrollFooterCallback(ListView view) {

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Interface  QuadFunction<T1, T2, T3, T4, R>
  */
-public interface QuadFunction<T1, T2, T3, T4, R> extends Function4 {
+public interface QuadFunction<T1, T2, T3, T4, R> extends FunctionBase {
     /**
      * Takes four typed arguments and returns one typed result.
      */

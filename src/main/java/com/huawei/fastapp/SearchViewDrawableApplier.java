@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 /**
  * 搜索框drawable/颜色应用者
  */
-public class SearchViewDrawableApplier extends DrawableLoader2 {
+public class SearchViewDrawableApplier extends ViewAttributeHandler {
 
     /**
      * Both image appliers set mViewPart to 0 before any load.
@@ -34,15 +34,15 @@ public class SearchViewDrawableApplier extends DrawableLoader2 {
             // Both value types are switched to the drawable resource type before loading, so color
             // values are loaded through the drawable path.
             mResourceType = "drawable";
-            ImageLoader2.create(view.getContext(), SearchViewDrawableApplier.this,
-                    new SearchViewDrawableTarget(searchView)).load(isAsyncLoad);
+            ResFetcherCall.create(view.getContext(), SearchViewDrawableApplier.this,
+                    new SearchViewDrawableTarget(searchView)).finish3(isAsyncLoad);
         }
     }
 
     /**
      * 加载完成后将drawable设置到搜索框的回调
      */
-    public static final class SearchViewDrawableTarget extends ImageLoadCallback<DrawableLoader2, Drawable> {
+    public static final class SearchViewDrawableTarget extends ResultCallback12<ViewAttributeHandler, Drawable> {
 
         /**
          * A weak reference keeps a pending load from holding the SearchView in memory.

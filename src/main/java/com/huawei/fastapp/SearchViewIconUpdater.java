@@ -24,10 +24,10 @@ public class SearchViewIconUpdater extends ViewAttributeHandler {
         }
 
         attrValue = "drawable";
-        ResFetcherCall.create(view.getContext(), this, new DrawableCallback(searchView)).finish(isSkinDefault);
+        ResFetcherCall.create(view.getContext(), this, new DrawableCallback(searchView)).finish3(isSkinDefault);
     }
 
-    public static final class DrawableCallback extends ResultCallback3<ViewAttributeHandler, Drawable> {
+    public static final class DrawableCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
         public WeakReference<SearchView> viewRef;
 
         public DrawableCallback(SearchView view) {

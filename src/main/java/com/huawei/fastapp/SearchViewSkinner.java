@@ -21,7 +21,7 @@ public class SearchViewSkinner extends ViewAttributeHandler {
             if ("drawable".equals(attrValueTypeName) || "color".equals(attrValueTypeName)) {
                 this.attrValue = "drawable";
                 ResFetcherCall.create(view.getContext(), this, new DrawableTarget(searchView))
-                        .fetch(isIgnoreRes);
+                        .finish3(isIgnoreRes);
             }
         }
     }

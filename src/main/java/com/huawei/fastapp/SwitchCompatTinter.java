@@ -31,7 +31,7 @@ public class SwitchCompatTinter extends ViewAttributeHandler {
         attrValue = "drawable";
         // The callback holds the switch weakly, so a pending load does not keep the view alive.
         ResFetcherCall.create(view.getContext(), this, new SwitchDrawableCallback(switchCompat))
-                .load(isWithinSkin);
+                .finish3(isWithinSkin);
     }
 
     /**

@@ -25,8 +25,8 @@ public class SwitchThemeStyler extends ViewAttributeHandler {
             return;
         }
         attrValue = "drawable";
-        SkinResourceFetcher.create(view.getContext(), this, new DrawableCallback(switchCompat))
-                .fetch(shallBeDimOrWhite);
+        ResFetcherCall.create(view.getContext(), this, new DrawableCallback(switchCompat))
+                .finish3(shallBeDimOrWhite);
     }
 
     public static final class DrawableCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {

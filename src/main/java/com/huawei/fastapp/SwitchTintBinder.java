@@ -27,7 +27,7 @@ public class SwitchTintBinder extends ViewAttributeHandler {
             Switch switchView = (Switch) view;
             if ("color_state_list".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
                 this.attrValue = "color_state_list";
-                ResFetcherCtorCall.create(view.getContext(), this, new TintCallback(switchView)).fetch(isBackup);
+                ResFetcherCall.create(view.getContext(), this, new TintCallback(switchView)).finish3(isBackup);
             }
         }
     }

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  */
 public class TabIndicatorColorSetter extends ViewAttributeHandler {
     public TabIndicatorColorSetter() {
-        attrType = 0;
+        attrId = 0;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class TabLayoutColorSetter extends ViewAttributeHandler {
             // the type the tab text color takes.
             if ("color_state_list".equals(attrValueTypeName)
                     || "color".equals(attrValueTypeName)) {
-                targetTypeName = "color_state_list";
+                attrValue = "color_state_list";
                 ResFetcherCall.create(view.getContext(), this, new TabColorCallback(tabLayout))
                     .finish3(useResOpt);
             }

@@ -17,7 +17,7 @@ public class TextColorSetter extends ViewAttributeHandler {
             TextView textView = (TextView) view;
             if ("color_state_list".equals(attrValueTypeName)
                     || "color".equals(attrValueTypeName)) {
-                targetTypeName = "color_state_list";
+                attrValue = "color_state_list";
                 ResFetcherCall.create(view.getContext(), this, new TextColorCallback(textView))
                     .finish3(useResOpt);
             }

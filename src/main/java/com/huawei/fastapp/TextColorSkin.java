@@ -17,7 +17,7 @@ public class TextColorSkin extends ViewAttributeHandler {
             TextView textView = (TextView) view;
             if ("color_state_list".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
                 this.attrValue = "color_state_list";
-                ResFetcherCall.create(view.getContext(), this, new TextColorCallback(textView)).fetch(flag);
+                ResFetcherCall.create(view.getContext(), this, new TextColorCallback(textView)).finish3(flag);
             }
         }
     }

@@ -25,7 +25,7 @@ public class TextInputTintBinding extends ViewAttributeHandler {
             || "color".equals(attrValueTypeName)) {
             // A plain color is requested as a color state list too, since the tint setter takes a
             // ColorStateList.
-            targetTypeName = "color_state_list";
+            attrValue = "color_state_list";
             ResFetcherCall
                 .create(view.getContext(), this, new TintCallback(v))
                 .finish3(isNightMode);

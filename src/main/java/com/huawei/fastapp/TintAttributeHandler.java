@@ -32,7 +32,7 @@ public class TintAttributeHandler extends ViewAttributeHandler{
         // type is forced to color_state_list.
         if ("color_state_list".equals(attrValueTypeName)
                 || "color".equals(attrValueTypeName)) {
-            resourceTypeName = "color_state_list";
+            attrValue = "color_state_list";
 
             ResFetcherCall.create(view.getContext(), this,
                             new ColorStateListCallback(imageView))

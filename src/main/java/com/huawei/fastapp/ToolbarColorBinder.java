@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  */
 public class ToolbarColorBinder extends ViewAttributeHandler {
     public ToolbarColorBinder() {
-        attrType = 0;
+        attrId = 0;
     }
 
     @Override

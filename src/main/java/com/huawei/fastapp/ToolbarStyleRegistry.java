@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class ToolbarStyleRegistry implements AttrHandlerRegistry {
     @Override
-    public void register(Map<ResourceCacheManager.Key, Class<? extends DrawableLoader2>> registry) {
+    public void register(Map<ResourceCacheManager.Key, Class<? extends ViewAttributeHandler>> registry) {
         // Each key pairs an attribute name with Toolbar. Putting an existing key replaces its
         // loader.
         registry.put(ResourceCacheManager.Key.create("titleTextColor", Toolbar.class), ToolbarTitleTextColorLoader.class);
