@@ -19,7 +19,7 @@ public class AnnotationHandlerRegistry<A extends Annotation>
      * Key: Class type
      * Value: Corresponding validator handler
      */
-    public final Map<Type, Class<? extends cb4<A, ?>>>
+    public final Map<Type, Class<? extends ConstraintValidator<A, ?>>>
         classRegistry = new ConcurrentHashMap<>();
 
     /**
@@ -27,7 +27,7 @@ public class AnnotationHandlerRegistry<A extends Annotation>
      * Key: Component type
      * Value: Validator class capable of validating arrays
      */
-    public final Map<Type, Class<? extends cb4<A, ?>>>
+    public final Map<Type, Class<? extends ConstraintValidator<A, ?>>>
         arrayRegistry = new ConcurrentHashMap<>();
 
     /**
@@ -75,9 +75,9 @@ public class AnnotationHandlerRegistry<A extends Annotation>
      */
     @SafeVarargs
     public AnnotationHandlerRegistry(
-            Class<? extends cb4<A, ?>>... constraintValidators) {
+            Class<? extends ConstraintValidator<A, ?>>... constraintValidators) {
         // A later handler for the same type replaces an earlier one.
-        for (Class<? extends cb4<A, ?>> clazz : constraintValidators) {
+        for (Class<? extends ConstraintValidator<A, ?>> clazz : constraintValidators) {
             registerHandler(clazz); // Register each handler at initialization
         }
     }
@@ -86,7 +86,7 @@ public class AnnotationHandlerRegistry<A extends Annotation>
      * Resolves the appropriate validator for a given class.
      */
     @Override
-    public Class<? extends cb4<A, ?>> resolveProcessor(Class<?> clazz) {
+    public Class<? extends ConstraintValidator<A, ?>> resolveProcessor(Class<?> clazz) {
         if (clazz == null) {
             return null;
         }
@@ -100,7 +100,7 @@ public class AnnotationHandlerRegistry<A extends Annotation>
         if (classRegistry.containsKey(boxedType)) {
             return classRegistry.get(boxedType);
         }
-        Class<? extends cb4<A, ?>> result = null;
+        Class<? extends ConstraintValidator<A, ?>> result = null;
         // Arrays are looked up by component type. Example: with a handler for Object[], Integer[]
         // matches through Integer → Number → Object.
         if (boxedType.isArray()) {
@@ -124,8 +124,8 @@ public class AnnotationHandlerRegistry<A extends Annotation>
      * @param current  Class to find handler for
      * @return Matching handler or null if none found
      */
-    public final Class<? extends cb4<A, ?>> findHandlerInHierarchy(
-            Map<Type, Class<? extends cb4<A, ?>>> registry,Class<?> current) {
+    public final Class<? extends ConstraintValidator<A, ?>> findHandlerInHierarchy(
+            Map<Type, Class<? extends ConstraintValidator<A, ?>>> registry,Class<?> current) {
         // Check if handler exists for current class
         if (registry.containsKey(current)) {
             // Search order is the exact class, then the whole superclass chain, then interfaces in
@@ -133,7 +133,7 @@ public class AnnotationHandlerRegistry<A extends Annotation>
             return registry.get(current);
         }
         // Recursively check superclass hierarchy
-        Class<? extends cb4<A, ?>> result =
+        Class<? extends ConstraintValidator<A, ?>> result =
                 findHandlerForType(registry, current.getGenericSuperclass());
         if (null != result) {
             return result;
@@ -156,15 +156,15 @@ public class AnnotationHandlerRegistry<A extends Annotation>
      * @param type     Type to find handler for
      * @return Matching handler or null if none found
      */
-    public final Class<? extends cb4<A, ?>> findHandlerForType(
-            Map<Type, Class<? extends cb4<A, ?>>> registry,
+    public final Class<? extends ConstraintValidator<A, ?>> findHandlerForType(
+            Map<Type, Class<? extends ConstraintValidator<A, ?>>> registry,
             Type type) {
         // A null superclass ends the recursion at Object, at interfaces and at primitives.
         if (null == type) {
             return null;
         }
         if (type instanceof Class) {
-            Class<? extends cb4<A, ?>> result =
+            Class<? extends ConstraintValidator<A, ?>> result =
                     findHandlerInHierarchy(registry,(Class<?>) type);
             if (null != result) {
                 return result;
@@ -197,7 +197,7 @@ public class AnnotationHandlerRegistry<A extends Annotation>
      * Registers a new handler class into the appropriate registry based on its type arguments.
      */
     public final void registerHandler(
-            Class<? extends cb4<A, ?>> clazz) {
+            Class<? extends ConstraintValidator<A, ?>> clazz) {
         // The second type argument of cb4 is the type the handler validates.
         Type secondTypeArgument = GenericTypeUtils.getSecondTypeArgument(clazz);
         if (secondTypeArgument instanceof Class) {

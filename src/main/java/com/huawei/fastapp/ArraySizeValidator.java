@@ -7,7 +7,7 @@ import com.huawei.wisesecurity.kfs.validation.constrains.KfsSize;
  * {@link KfsSize} 验证器
  *
  */
-public class ArraySizeValidator implements ConstraintRuleValidator<KfsSize, Object[]> {
+public class ArraySizeValidator implements ConstraintValidator<KfsSize, Object[]> {
     public int min;
 
     public int max;
@@ -17,7 +17,7 @@ public class ArraySizeValidator implements ConstraintRuleValidator<KfsSize, Obje
     @Override
     public void initialize(String attrName, KfsSize constraints) throws KfsValidationException {
         // Checks the constraint's bounds first and may throw before any field is set.
-        SizeConstraintChecker.validate(constraints);
+        KfsSizeValidator2.validate(constraints);
         min = constraints.min();
         max = constraints.max();
         message = MessageFormatter.formatSizeMessage(constraints, attrName);

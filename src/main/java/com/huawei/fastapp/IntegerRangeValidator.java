@@ -6,7 +6,7 @@ import com.huawei.wisesecurity.kfs.validation.constrains.KfsIntegerRange;
 /**
  * Bounds are inclusive. null is invalid.
  */
-public class IntegerRangeValidator implements FieldValidator<KfsIntegerRange, Integer> {
+public class IntegerRangeValidator implements ConstraintValidator<KfsIntegerRange, Integer> {
     public int min;
 
     public int max;

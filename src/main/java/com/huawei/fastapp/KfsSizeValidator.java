@@ -6,7 +6,34 @@ import com.huawei.wisesecurity.kfs.validation.constrains.KfsSize;
 /**
  * Validator for {@link KfsSize}.
  */
-public class KfsSizeValidator {
+public class KfsSizeValidator implements ConstraintValidator<KfsSize, String> {
+    public String message;
+
+    public int minSize;
+
+    public int maxSize;
+
+    /**
+     * A string's length must lie in the bounds of its KfsSize annotation; null passes.
+     */
+    @Override
+    public void initialize(String fieldName, KfsSize size) throws KfsValidationException {
+        validateSize(size);
+        this.minSize = size.min();
+        this.maxSize = size.max();
+        this.message = MessageFormatter.buildSizeMessage(size, fieldName);
+    }
+
+    @Override
+    public boolean isValid(String value) {
+        return value == null || (value.length() >= minSize && value.length() <= maxSize);
+    }
+
+    @Override
+    public String getMessage() {
+        return message;
+    }
+
     /**
      * validate size
      * @param size element size

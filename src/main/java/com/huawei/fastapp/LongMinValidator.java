@@ -6,7 +6,7 @@ import com.huawei.wisesecurity.kfs.validation.constrains.KfsMin;
  * {@link KfsMin} 验证器
  *
  */
-public class LongMinValidator implements ConstraintRuleValidator<KfsMin, Long> {
+public class LongMinValidator implements ConstraintValidator<KfsMin, Long> {
     public long minValue;
 
     public String message;

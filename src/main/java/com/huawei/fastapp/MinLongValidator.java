@@ -5,7 +5,7 @@ import com.huawei.wisesecurity.kfs.validation.constrains.KfsMin;
 /**
  * Checks a Long against the KfsMin minimum; initialize must run before isValid.
  */
-public class MinLongValidator implements Validator<KfsMin, Long> {
+public class MinLongValidator implements ConstraintValidator<KfsMin, Long> {
 
     public long minValue;
 
@@ -13,7 +13,7 @@ public class MinLongValidator implements Validator<KfsMin, Long> {
 
     @Override
     public void initialize(String property, KfsMin kfsMin) {
-        this.message = ConstraintMessageUtils.buildMessage(kfsMin, property);
+        this.message = MessageFormatter.buildMessage(kfsMin, property);
         this.minValue = kfsMin.value();
     }
 

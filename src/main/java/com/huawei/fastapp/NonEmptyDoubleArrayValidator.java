@@ -5,7 +5,7 @@ import com.huawei.wisesecurity.kfs.validation.constrains.KfsNotEmpty;
 /**
  * validate whether double array is empty
  */
-public class NonEmptyDoubleArrayValidator implements KfsValidator<KfsNotEmpty, double[]> {
+public class NonEmptyDoubleArrayValidator implements ConstraintValidator<KfsNotEmpty, double[]> {
     public String errorMessage;
 
     @Override

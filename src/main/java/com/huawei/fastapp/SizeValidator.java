@@ -6,7 +6,7 @@ import com.huawei.wisesecurity.kfs.validation.constrains.KfsSize;
 /**
  * Checks a byte array's length against the bounds of its KfsSize annotation.
  */
-public class SizeValidator implements Validator<KfsSize, byte[]> {
+public class SizeValidator implements ConstraintValidator<KfsSize, byte[]> {
     public int minSize;
 
     public int maxSize;
@@ -14,11 +14,11 @@ public class SizeValidator implements Validator<KfsSize, byte[]> {
     public String message;
 
     @Override
-    public void init(String fieldName, KfsSize constraintAnnotation) throws KfsValidationException {
+    public void initialize(String fieldName, KfsSize constraintAnnotation) throws KfsValidationException {
         KfsSizeValidator.validateSize(constraintAnnotation);
         minSize = constraintAnnotation.min();
         maxSize = constraintAnnotation.max();
-        message = ValidationMessageBuilder.build(constraintAnnotation, fieldName);
+        message = MessageFormatter.buildMessage(constraintAnnotation, fieldName);
     }
 
     @Override

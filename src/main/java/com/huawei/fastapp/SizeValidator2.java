@@ -5,7 +5,7 @@ import com.huawei.wisesecurity.kfs.validation.constrains.KfsSize;
 
 import java.util.Map;
 
-public class SizeValidator2 implements Validator<KfsSize, Map> {
+public class SizeValidator2 implements ConstraintValidator<KfsSize, Map> {
 
     public int minSize;
 
@@ -21,7 +21,7 @@ public class SizeValidator2 implements Validator<KfsSize, Map> {
 
         minSize = kfsSize.min();
         maxSize = kfsSize.max();
-        message = ValidationMessages.buildMessage(kfsSize, objectName);
+        message = MessageFormatter.buildMessage(kfsSize, objectName);
 
     }
 

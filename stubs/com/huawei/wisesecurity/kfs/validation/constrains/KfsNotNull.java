@@ -1,0 +1,15 @@
+// Stand-in for the maker's KFS security SDK: field constraint, the value is not null.
+package com.huawei.wisesecurity.kfs.validation.constrains;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@KfsConstraint
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface KfsNotNull {
+
+    String message() default "";
+}
