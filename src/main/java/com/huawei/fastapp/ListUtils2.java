@@ -11,4 +11,11 @@ public final class ListUtils2 {
     public static List emptyList(AdOverlayProvider obj) {
         return ImmutableList.of();
     }
+
+    /**
+     * @return whether the list is null or holds nothing
+     */
+    public static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
 }
