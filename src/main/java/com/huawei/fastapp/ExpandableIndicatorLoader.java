@@ -26,16 +26,16 @@ public class ExpandableIndicatorLoader extends ViewAttributeHandler {
         // Color values are loaded as drawables too, since setChildIndicator takes a Drawable.
         // Other value types are skipped.
         if ("drawable".equals(attrValueTypeName) || "color".equals(attrValueTypeName)) {
-            resourceTypeName = "drawable";
+            attrValue = "drawable";
 
             ResFetcherCall.create(view.getContext(),
                     this,
                     new IndicatorCallback(viewTmp))
-                    .load(openSkin);
+                    .finish3(openSkin);
         }
     }
 
-    public static final class IndicatorCallback extends ResourceCallback<ViewAttributeHandler, Drawable> {
+    public static final class IndicatorCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
 
         /**
          * Weak so a pending load does not keep the view alive. If the view is gone, the loaded

@@ -25,11 +25,11 @@ public class SwitchThemeStyler extends ViewAttributeHandler {
             return;
         }
         attrValue = "drawable";
-        SkinResourceFetcher.create(view.getContext(), this, new DrawableCallback(switchCompat))
-                .fetch(shallBeDimOrWhite);
+        ResFetcherCall.create(view.getContext(), this, new DrawableCallback(switchCompat))
+                .finish3(shallBeDimOrWhite);
     }
 
-    public static final class DrawableCallback extends ResourceCallback<ViewAttributeHandler, Drawable> {
+    public static final class DrawableCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
         /**
          * Weak so a pending fetch does not keep the switch alive; if the switch was collected, the
          * result is dropped.
