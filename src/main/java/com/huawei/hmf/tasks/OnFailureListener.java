@@ -1,0 +1,6 @@
+package com.huawei.hmf.tasks;
+
+/** Called with the exception of a task that failed. */
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
