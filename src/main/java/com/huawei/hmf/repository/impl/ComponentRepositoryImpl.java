@@ -1,0 +1,69 @@
+package com.huawei.hmf.repository.impl;
+
+import com.huawei.hmf.orb.ConnectionCallbacks;
+import com.huawei.hmf.orb.RemoteConnector;
+import com.huawei.hmf.orb.RemoteRepository;
+import com.huawei.hmf.orb.exception.ConnectRemoteException;
+import com.huawei.hmf.repository.Repository;
+import com.huawei.hmf.services.Module;
+import com.huawei.hmf.services.ModuleProviderWrapper;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskCompletionSource;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.Map;
+
+/** The program's own module repository, and the connection to remote ones. */
+public class ComponentRepositoryImpl {
+    private final LocalRepository local = new LocalRepository();
+
+    public Repository getRepository() {
+        return local;
+    }
+
+    /** Connects and completes with the connector's repository, or fails with a ConnectRemoteException. */
+    public Task<RemoteRepository> getRepositoryTask(final RemoteConnector connector) {
+        final TaskCompletionSource<RemoteRepository> source = new TaskCompletionSource<>();
+        if (connector.isConnected()) {
+            source.setResult(connector.getRepositoryFactory().create(connector));
+            return source.getTask();
+        }
+        try {
+            connector.connect(new ConnectionCallbacks() {
+                @Override
+                public void onConnected() {
+                    source.trySetResult(connector.getRepositoryFactory().create(connector));
+                }
+
+                @Override
+                public void onConnectionFailed(ConnectRemoteException exception) {
+                    source.trySetException(exception);
+                }
+
+                @Override
+                public void onDisconnected() {
+                    source.trySetException(
+                        new ConnectRemoteException(ConnectRemoteException.Status.UnableBindService, "disconnected"));
+                }
+            });
+        } catch (ConnectRemoteException e) {
+            source.trySetException(e);
+        }
+        return source.getTask();
+    }
+
+    private static final class LocalRepository implements Repository {
+        private final Map<String, ModuleProviderWrapper> modules = new ConcurrentHashMap<>();
+
+        @Override
+        public Module lookup(String moduleName) {
+            ModuleProviderWrapper wrapper = moduleName == null ? null : modules.get(moduleName);
+            return wrapper == null ? null : wrapper.getModule();
+        }
+
+        @Override
+        public void register(String moduleName, ModuleProviderWrapper moduleProviderWrapper) {
+            modules.put(moduleName, moduleProviderWrapper);
+        }
+    }
+}
