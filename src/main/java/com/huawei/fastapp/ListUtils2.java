@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import com.google.common.collect.ImmutableList;
 
+import java.util.Collection;
 import java.util.List;
 
 public final class ListUtils2 {
@@ -10,5 +11,9 @@ public final class ListUtils2 {
      */
     public static List emptyList(AdOverlayProvider obj) {
         return ImmutableList.of();
+    }
+
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
     }
 }
