@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import com.google.common.collect.ImmutableList;
 
+import java.util.Collection;
 import java.util.List;
 
 public final class ListUtils2 {
@@ -12,10 +13,7 @@ public final class ListUtils2 {
         return ImmutableList.of();
     }
 
-    /**
-     * @return whether the list is null or holds nothing
-     */
-    public static boolean isEmpty(List<?> list) {
+    public static boolean isEmpty(Collection<?> list) {
         return list == null || list.isEmpty();
     }
 }
