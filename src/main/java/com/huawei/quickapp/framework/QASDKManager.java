@@ -27,7 +27,7 @@ import com.huawei.quickapp.framework.adapter.URIAdapter;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAModuleManager;
 import com.huawei.quickapp.framework.bridge.QAValidateProcessor;
-import com.huawei.quickapp.framework.common.HbsMonitor;
+import com.taobao.weex.common.HbsMonitor;
 import com.huawei.quickapp.framework.common.IActivityNavBarSetter;
 import com.huawei.quickapp.framework.common.INotificationBarSetter;
 import com.huawei.quickapp.framework.common.QARefreshData;

@@ -12,7 +12,7 @@ import android.util.Base64;
 import androidx.annotation.RequiresApi;
 
 import com.huawei.fastapp.LocalBroadcastHelper;
-import com.huawei.quickapp.framework.common.HbsMonitor;
+import com.taobao.weex.common.HbsMonitor;
 import com.huawei.quickapp.framework.utils.Hex;
 import com.huawei.quickapp.framework.utils.QALogUtils;
 import com.huawei.secure.android.common.encrypt.utils.EncryptUtil;
