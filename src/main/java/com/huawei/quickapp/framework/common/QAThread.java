@@ -5,8 +5,8 @@ import com.huawei.quickapp.framework.utils.QALogUtils;
 /**
  * Wraps tasks for the framework's threads so that an error in one task is logged and does not end the thread.
  */
-public final class QAThread {
-    private QAThread() {
+public class QAThread {
+    protected QAThread() {
     }
 
     public static Runnable secure(final Runnable runnable) {
