@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.app.db.AppRecord;
-import com.huawei.fastapp.app.db.FastAppDBManager;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.helper.RpkPathUtils;
 import com.huawei.fastapp.app.helper.UnzipUtils;
 import com.huawei.fastapp.app.model.DownloadConfig;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.fastapp.app.db.AppProcessInfo;
 import com.huawei.fastapp.app.db.AppRecord;
-import com.huawei.fastapp.app.db.FastAppDBManager;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.model.LoaderInfo;
 
 import java.util.List;
