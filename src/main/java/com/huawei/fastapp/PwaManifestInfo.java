@@ -28,15 +28,15 @@ public class PwaManifestInfo {
       return;
     }
 
-    this.manifestUrl = mManifestBean.h();
-    this.webPageUrl = mManifestBean.r();
-    this.iconString = mManifestBean.d();
-    mManifestBean.v("");
-    this.manifestJson = mManifestBean.g();
-    this.appName = mManifestBean.n();
-    // Falls back to i() when n() is empty.
-    if (TextUtils.isEmpty(mManifestBean.n())) {
-      this.appName = mManifestBean.i();
+    this.manifestUrl = mManifestBean.getManifestUrl();
+    this.webPageUrl = mManifestBean.getPath();
+    this.iconString = mManifestBean.getIcon();
+    mManifestBean.setIcon("");
+    this.manifestJson = mManifestBean.getManifestJson();
+    this.appName = mManifestBean.getName();
+    // Falls back to the short name when the name is empty.
+    if (TextUtils.isEmpty(mManifestBean.getName())) {
+      this.appName = mManifestBean.getShortName();
     }
     this.appVersion = 1;
     // The package name is fresh on each construction. For example, a suffix of "123e4567e89b12d3"
