@@ -14,8 +14,8 @@ import java.util.Map;
 /**
  * Null-safe helpers for collections, varargs, references and string maps.
  */
-public final class CollectionUtils {
-    private CollectionUtils() {
+public class CollectionUtils {
+    protected CollectionUtils() {
     }
 
     public static boolean isEmpty(Collection<?> collection) {

@@ -3,16 +3,18 @@ package com.huawei.fastapp.app.utils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
 /**
  * Screen and window sizes, orientation and immersive mode for the screens.
  */
-public final class ScreenUtils {
-    private ScreenUtils() {
+public class ScreenUtils {
+    protected ScreenUtils() {
     }
 
     private static DisplayMetrics metrics(Context context) {
@@ -76,5 +78,33 @@ public final class ScreenUtils {
         view.setAlpha(1.0f);
         view.setTranslationX(0f);
         view.setTranslationY(0f);
+    }
+    /**
+     * The width the content can use: the window width.
+     */
+    public static int getDisplayWidth(Context context) {
+        return getWindowWidth(context);
+    }
+
+    public static int getMarginStart(View view) {
+        if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            return ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).getMarginStart();
+        }
+        return 0;
+    }
+
+    public static int getMarginEnd(View view) {
+        if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            return ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).getMarginEnd();
+        }
+        return 0;
+    }
+
+    /**
+     * Whether the system navigates by gestures (navigation mode 2) instead of a button bar.
+     */
+    public static boolean isGestureNavigation(Context context) {
+        return context != null
+            && Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == 2;
     }
 }
