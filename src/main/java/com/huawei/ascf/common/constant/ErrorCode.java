@@ -1529,4 +1529,29 @@ public enum ErrorCode {
     public ApiError createApiError(String errMsg) {
         return new ApiError(code, errMsg);
     }
+
+    // The same factories under the names that the API modules call them by.
+    public AscfException toException(String msg) {
+        return createException(msg);
+    }
+
+    public AscfException toException(String msg, Throwable cause) {
+        return createExceptionWithCause(msg, cause);
+    }
+
+    public ApiError toError(String errMsg) {
+        return createApiError(errMsg);
+    }
+
+    public ApiError withMessage(String errMsg) {
+        return createApiError(errMsg);
+    }
+
+    public ApiError createError(String errMsg) {
+        return createApiError(errMsg);
+    }
+
+    public ApiError buildErrorMessage(String errMsg) {
+        return createApiError(errMsg);
+    }
 }

@@ -118,6 +118,22 @@ public class StringUtils {
         return TextUtils.isEmpty(str);
     }
 
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static boolean isNullOrEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static boolean isEmptyString(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static boolean isEqual(String text1, String text2) {
+        return TextUtils.equals(text1, text2);
+    }
+
     /**
      * Is valid query
      *
