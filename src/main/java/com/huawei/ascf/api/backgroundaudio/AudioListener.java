@@ -139,7 +139,7 @@ public class AudioListener {
             return;
         }
         // Events without a payload still send an empty JSONObject.
-        appInstance.getAppService().fireEvent(method, new JSONObject(), option);
+        appInstance.getAppService().callJsListenerWithObject(method, new JSONObject(), option);
     }
 
     void sendEventWithData(String method, JSONObject data) {
@@ -154,7 +154,7 @@ public class AudioListener {
             AscfTrace.e("AudioListener", "appService null");
             return;
         }
-        appInstance.getAppService().fireEvent(method, data, option);
+        appInstance.getAppService().callJsListenerWithObject(method, data, option);
     }
 
     void sendEventWithValue(String method, String value) {
@@ -169,6 +169,6 @@ public class AudioListener {
             AscfTrace.e("AudioListener", "appService null");
             return;
         }
-        appInstance.getAppService().fireEvent(method, value, option);
+        appInstance.getAppService().callJsListenerWithObject(method, value, option);
     }
 }

@@ -55,7 +55,7 @@ public class BatteryModule extends BaseModule {
         JSONObject object = new JSONObject(objectMap);
         CallbackListenerOption listenerOption = new CallbackListenerOption();
         listenerOption.setKeepAlive(true);
-        mAppInstance.getEventDispatcher().dispatchEvent(CALLBACK_EVENT_TYPE, object, listenerOption);
+        mAppInstance.getAppService().callJsListenerWithObject(CALLBACK_EVENT_TYPE, object, listenerOption);
 
     }
 

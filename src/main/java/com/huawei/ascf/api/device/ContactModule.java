@@ -205,8 +205,8 @@ public class ContactModule extends BaseModule {
     private String getPhotoPath(String src) {
         if (TextUtils.isEmpty(src)) {
             return null;
-        } else if (SandboxFileHelper.isSandboxPath(src)) {
-            return SandboxFileHelper.toRealPath(src);
+        } else if (SandboxFileHelper.matchesAllowedPattern(src)) {
+            return SandboxFileHelper.toLocalPath(src);
         } else {
             AscfTrace.e("ContactModule", "Set src error, cannot get resource!");
             return null;

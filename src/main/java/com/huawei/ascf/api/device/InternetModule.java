@@ -199,7 +199,7 @@ public class InternetModule extends BaseModule {
         param.put(KEY_NETWORK_TYPE, currentNetworkType);
         // The event is delivered on the UI thread whatever thread built it.
         ThreadUtil.runOnUiThread(
-            () -> mAppInstance.getEventBridge().fireEvent(EVENT_NET_WEAK_CHANGE, param, callbackOption));
+            () -> mAppInstance.getAppService().callJsListenerWithObject(EVENT_NET_WEAK_CHANGE, param, callbackOption));
     }
 
     private boolean checkCellularWeakSignal(NetworkCapabilities networkCapabilities) {

@@ -73,7 +73,7 @@ public class MediaQueryObserverModule extends BaseModule {
     }
 
     private void mediaQueryModeCallback() {
-        if (mAppInstance.getEventBridge() == null) {
+        if (mAppInstance.getAppService() == null) {
             return;
         }
         // Every registered id gets its match state again, not only the one that triggered the
@@ -88,7 +88,7 @@ public class MediaQueryObserverModule extends BaseModule {
             // KeepAlive lets the same event id receive repeated results on later changes.
             option.setKeepAlive(true);
             option.setEventId(id);
-            mAppInstance.getEventBridge().sendEvent(MEDIA_OBSERVE, jsonObject, option);
+            mAppInstance.getAppService().callJsListenerWithObject(MEDIA_OBSERVE, jsonObject, option);
         }
     }
 

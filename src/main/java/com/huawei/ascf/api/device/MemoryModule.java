@@ -44,7 +44,7 @@ public class MemoryModule extends BaseModule{
                     CallbackListenerOption option = new CallbackListenerOption();
                     // KeepAlive keeps the JS listener registered so it receives later warnings.
                     option.setKeepAlive(true);
-                    mAppInstance.getEventBridge().sendEvent("MemoryWarning", data, option);
+                    mAppInstance.getAppService().callJsListenerWithObject("MemoryWarning", data, option);
                 } else {
                     AscfTrace.w(TAG, "onMemoryWarning -> memoryLevel is undefined");
                 }

@@ -388,7 +388,7 @@ public class NetworkModule extends BaseModule {
             final CallbackListenerOption callbackListenerOption = new CallbackListenerOption();
             callbackListenerOption.setKeepAlive(true);
 
-            ThreadUtil.runOnUiThread(() -> mAppInstance.getAppService().fireEvent(EVENT_NET_STAT_CHANGE,
+            ThreadUtil.runOnUiThread(() -> mAppInstance.getAppService().callJsListenerWithObject(EVENT_NET_STAT_CHANGE,
                     result,
                     callbackListenerOption));
         } catch (Exception e) {

@@ -198,7 +198,7 @@ public class ScreenModule extends BaseModule {
                     if (triggerCount == MAX_TRIGGER_COUNT) {
                         CallbackListenerOption option = new CallbackListenerOption();
                         option.setKeepAlive(true);
-                        mAppInstance.getEventDispatcher().dispatchEvent("UserCaptureScreen", new JSONObject(), option);
+                        mAppInstance.getAppService().callJsListenerWithObject("UserCaptureScreen", new JSONObject(), option);
                         triggerCount = 0;
                     }
                 }

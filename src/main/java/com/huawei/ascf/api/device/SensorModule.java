@@ -257,10 +257,10 @@ public class SensorModule extends BaseModule {
                     option.setKeepAlive(true);
                     // Without an event sender this sample is dropped, and the listener stays
                     // registered.
-                    if (mAppInstance.getEventSender() == null) {
+                    if (mAppInstance.getAppService() == null) {
                         return;
                     }
-                    mAppInstance.getEventSender().send(eventName, resultObj, option);
+                    mAppInstance.getAppService().callJsListenerWithObject(eventName, resultObj, option);
                 } catch (JSONException e) {
                     AscfTrace.e(TAG, e);
                     // A JSON failure on one sample calls onFail, even after onSuccess was already

@@ -191,7 +191,7 @@ public class WifiModule extends BaseModule {
         // listener.
         option.setKeepAlive(true);
 
-        mAppInstance.getEventDispatcher().dispatch("GetWifiList", obj, option);
+        mAppInstance.getAppService().callJsListenerWithObject("GetWifiList", obj, option);
     }
 
     /**
@@ -455,7 +455,7 @@ public class WifiModule extends BaseModule {
                 CallbackListenerOption option = new CallbackListenerOption();
                 option.setKeepAlive(true);
 
-                mAppInstance.getEventDispatcher().dispatch("WifiConnectedWithPartialInfo", result, option);
+                mAppInstance.getAppService().callJsListenerWithObject("WifiConnectedWithPartialInfo", result, option);
 
                 callback.onSuccess(result);
             } else {
@@ -489,7 +489,7 @@ public class WifiModule extends BaseModule {
         CallbackListenerOption option = new CallbackListenerOption();
         option.setKeepAlive(true);
 
-        mAppInstance.getEventDispatcher().dispatch("WifiConnectedWithPartialInfo", obj, option);
+        mAppInstance.getAppService().callJsListenerWithObject("WifiConnectedWithPartialInfo", obj, option);
     }
 
     @JSMethod(uiThread = false)
@@ -897,7 +897,7 @@ public class WifiModule extends BaseModule {
                     CallbackListenerOption option = new CallbackListenerOption();
                     option.setKeepAlive(true);
 
-                    mAppInstance.getEventDispatcher().dispatch("WifiConnected", obj, option);
+                    mAppInstance.getAppService().callJsListenerWithObject("WifiConnected", obj, option);
                 }
             }
         }

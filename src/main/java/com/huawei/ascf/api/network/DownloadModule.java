@@ -229,7 +229,7 @@ public class DownloadModule extends BaseModule {
         // events.
         downProgressOption.setKeepAlive(true);
         downProgressOption.setEventId(taskId);
-        mAppInstance.getEventDispatcher().dispatch(callbackName, callbackMessage, downProgressOption);
+        mAppInstance.getAppService().callJsListenerWithObject(callbackName, callbackMessage, downProgressOption);
     }
     
     /**

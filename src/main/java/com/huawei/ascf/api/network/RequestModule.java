@@ -460,7 +460,7 @@ public class RequestModule extends BaseModule {
         CallbackListenerOption listenerOption = new CallbackListenerOption();
         listenerOption.setKeepAlive(true);
         listenerOption.setEventId(taskId);
-        mAppInstance.getEventManager().triggerEvent(eventName, data, listenerOption);
+        mAppInstance.getAppService().callJsListenerWithObject(eventName, data, listenerOption);
     }
 
     @JSMethod(uiThread = false)

@@ -24,6 +24,18 @@ public final class DensityUtil {
         return Math.round(dp * metrics(context).density);
     }
 
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dip) {
+        return dpToPx(context, dip);
+    }
+
+    public static int px2dp(Context context, float px) {
+        return pxToDp(context, px);
+    }
+
     public static int pxToDp(Context context, float px) {
         return Math.round(px / metrics(context).density);
     }

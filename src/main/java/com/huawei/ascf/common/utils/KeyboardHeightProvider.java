@@ -228,7 +228,7 @@ public class KeyboardHeightProvider extends PopupWindow {
 
         // The height is sent in dp; if the put fails, the event is still sent with an empty
         // object.
-        if (appInstance != null && appInstance.getEventBridge() != null) {
+        if (appInstance != null && appInstance.getAppService() != null) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("height", DensityUtil.px2dp(appInstance.getContext(), keyboardSize));
@@ -238,7 +238,7 @@ public class KeyboardHeightProvider extends PopupWindow {
             CallbackListenerOption option = new CallbackListenerOption();
             option.setKeepAlive(true);
             AscfTrace.e(TAG, "keyboard height provider on key board height changed, object: " + jsonObject);
-            appInstance.getEventBridge().sendEvent("KeyboardHeightChange", jsonObject, option);
+            appInstance.getAppService().callJsListenerWithObject("KeyboardHeightChange", jsonObject, option);
         }
     }
 

@@ -120,6 +120,10 @@ public class NumberUtil {
      * @param b b
      * @return result
      */
+    public static boolean isEqual(float a, float b) {
+        return isFloatEqual(a, b);
+    }
+
     public static boolean isFloatEqual(float a, float b) {
         // The tolerance is absolute: near 1e8, adjacent floats differ by 8, so only identical
         // values compare equal there.

@@ -194,7 +194,7 @@ public class FrameDataDispatchThread implements Runnable {
                 // Keep-alive is set on every delivery, since frames keep arriving on the same
                 // callback.
                 option.setKeepAlive(true);
-                appInstance.getAppService().invokeCallback("CameraFrameListen", json, option);
+                appInstance.getAppService().callJsListenerWithObject("CameraFrameListen", json, option);
             }
         } finally {
             // Closed in finally so the reader gets its buffer back even if conversion throws.

@@ -411,7 +411,7 @@ class ImageSaver implements Runnable {
             AscfTrace.w(TAG, "Failed get external path.");
             return null;
         }
-        File file = new File(SandboxFileHelper.getSandboxRootPath() + "Camera");
+        File file = new File(SandboxFileHelper.getRootDir() + "Camera");
         if (!file.exists() && !file.mkdirs()) {
             AscfTrace.w(TAG, "create dir failed.");
             return null;

@@ -244,7 +244,7 @@ public class MarkerClusterManager {
             eventHandlers.forEach((event, handlerId) -> {
                 if(TextUtils.equals(event, "markerClusterClick")) {
                     JSONObject data = buildClusterJson(marker.getPosition(), id);
-                    appInstance.getAppService().invokeCallback(handlerId, data, true);
+                    appInstance.getAppService().callJsCallbackWithObject(handlerId, data, true);
                 }
             });
         }

@@ -87,7 +87,7 @@ public class AgingManager {
     }
 
     private void exitActivity() {
-        AgingAnalyticsManager.reportAgingExit();
+        AgingAnalyticsManager.reportExitContainerForTimeLimit();
         Activity activity = activityRef.get();
         // Nothing is finished if the activity is gone or already finishing, but the exit is still
         // reported.

@@ -134,7 +134,7 @@ public class BTAdapterStatefulModel {
         if (appInstance == null) {
             return;
         }
-        appInstance.getAppService().notifyEvent("BluetoothAdapterStateChange", data, option);
+        appInstance.getAppService().callJsListenerWithObject("BluetoothAdapterStateChange", data, option);
     }
 
     /**

@@ -138,7 +138,7 @@ public class BLEConnectStateListener implements IBLEStatusListener {
         if (appInstance == null || appInstance.getAppService() == null) {
             return;
         }
-        appInstance.getAppService().notifyEvent("BLEConnectionStateChange", data, option);
+        appInstance.getAppService().callJsListenerWithObject("BLEConnectionStateChange", data, option);
     }
 
 }

@@ -59,7 +59,7 @@ public class BLEDataListener implements IBLEDataListener {
         // Sent on the calling thread; dropped when there is no current instance or app service.
         AppInstance appInstance = AppInstanceManager.getCurrentInstance();
         if (appInstance != null && appInstance.getAppService() != null) {
-            appInstance.getAppService().notifyEvent("BLECharacteristicValueChange", json, option);
+            appInstance.getAppService().callJsListenerWithObject("BLECharacteristicValueChange", json, option);
         }
 
     }

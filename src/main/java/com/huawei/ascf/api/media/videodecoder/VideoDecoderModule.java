@@ -199,7 +199,7 @@ public class VideoDecoderModule extends BaseModule {
      * @param callback  回调
      */
     private void handleLocalFile(String source, VideoDecoder decoder, boolean abortAudio, boolean abortVideo, String videoId, ICallback callback) {
-        String filePath = SandboxFileHelper.getRealPath(source);
+        String filePath = SandboxFileHelper.toLocalPath(source);
         File file = new File(filePath);
         // Existence is checked on the sandbox-resolved path, not on the string from JS.
         if (!file.exists()) {
@@ -321,7 +321,7 @@ public class VideoDecoderModule extends BaseModule {
                     }
 
                     // 处理不同类型源
-                    if (SandboxFileHelper.isSandboxPath(sourceStr)) {
+                    if (SandboxFileHelper.matchesAllowedPattern(sourceStr)) {
                         handleLocalFile(sourceStr, decoder, abortAudio, abortVideo, videoId, callback);
                     } else if (URLUtil.isNetworkUrl(sourceStr)) {
                         handleNetworkUrl(sourceStr, decoder, abortAudio, abortVideo, videoId, callback);
@@ -546,7 +546,7 @@ public class VideoDecoderModule extends BaseModule {
         // The listener is kept after the first dispatch because start, seek and ended fire
         // repeatedly for one id.
         options.setKeepAlive(true);
-        mAppInstance.getEventDispatcher().dispatchEvent(eventID, eventData, options);
+        mAppInstance.getAppService().callJsListenerWithObject(eventID, eventData, options);
     }
 
     /**

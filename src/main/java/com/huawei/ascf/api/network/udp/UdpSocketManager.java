@@ -204,6 +204,6 @@ public class UdpSocketManager {
         if (appInstance == null || appInstance.getAppService() == null) {
             return;
         }
-        appInstance.getAppService().fireEvent(eventName, eventInfo, option);
+        appInstance.getAppService().callJsListenerWithObject(eventName, eventInfo, option);
     }
 }

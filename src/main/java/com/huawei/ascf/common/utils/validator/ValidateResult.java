@@ -31,6 +31,19 @@ public class ValidateResult {
         return (T) value;
     }
 
+    /**
+     * The value of a valid result that is neither null nor an empty string; else a ValidateException.
+     */
+    public <T> T notEmpty() throws ValidateException {
+        if (!valid) {
+            throw new ValidateException(message);
+        }
+        if (value == null || (value instanceof CharSequence && ((CharSequence) value).length() == 0)) {
+            throw new ValidateException("the value is empty");
+        }
+        return (T) value;
+    }
+
     public boolean isValid() {
         return valid;
     }

@@ -892,7 +892,7 @@ public class Page implements JsCallback {
         option.setKeepAlive(true);
         AppInstance instance = AppInstanceManager.getCurrentInstance();
         if (instance != null && instance.getAppService() != null) {
-            instance.getAppService().postEvent(event, params, option);
+            instance.getAppService().callJsListenerWithObject(event, params, option);
         }
     }
 

@@ -105,7 +105,7 @@ public class ContainerManager {
             ContainerInfo oldestContainer = findOldestContainer(exist);
             AscfTrace.i("ContainerManager", "use oldest container");
             oldestContainer.getTask().finishAndRemoveTask();
-            AgingAnalyticsManager.reportAging(exist.size());
+            AgingAnalyticsManager.reportExitContainerForCountLimit(exist.size());
             return buildLaunchIntent(intentIn, context, oldestContainer.getActivityName(), appId, true);
         }
         // Next choice is a live container process that has no valid task record.

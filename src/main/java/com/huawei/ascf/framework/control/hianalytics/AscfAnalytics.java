@@ -107,6 +107,18 @@ public class AscfAnalytics {
      * @param tag   the tag
      * @param error error
      */
+    public static void error(String tag, String error) {
+        logError(tag, error);
+    }
+
+    public static void info(String tag, String infoString) {
+        reportInfo(tag, infoString);
+    }
+
+    public static void logInfo(String tag, String infoString) {
+        reportInfo(tag, infoString);
+    }
+
     public static void logError(String tag, String error) {
         AscfTrace.e(tag, error);
         AscfMaintainDataHianalytics.getInstance()

@@ -73,7 +73,7 @@ public class PkgStateManager {
                     // pkgName must start with "com.atomicservice." (18 characters), e.g.
                     // "com.atomicservice.abc" gives "abc".
                     String appId = versionEntity.pkgName.substring("com.atomicservice.".length());
-                    AgingAnalyticsManager.reportExpiredPkgSize(FileUtil.deleteFileDir(
+                    AgingAnalyticsManager.reportCleanResultForTimeLimit(FileUtil.deleteFile(
                             StorageUtil.getUserScopedDir(context, appId, versionEntity.pkgType)));
                 }
             }
@@ -223,14 +223,14 @@ public class PkgStateManager {
                             result -> {
                                 onVersionDeleted(rpkResults, countDownLatch, result);
                             });
-                    rpkResults[2] = String.valueOf(FileUtil.deleteFileDir(
+                    rpkResults[2] = String.valueOf(FileUtil.deleteFile(
                             StorageUtil.getAppSubDir(context, appId, versionEntity.pkgType)));
                     // This counts down for the synchronous file deletion. await has no timeout, so
                     // the loop stalls until both database callbacks arrive.
                     countDownLatch.countDown();
                     try {
                         countDownLatch.await();
-                        AgingAnalyticsManager.reportAgingCleanResult(rpkResults[0], rpkResults[1],
+                        AgingAnalyticsManager.reportCleanResultForLongTimeLimit(rpkResults[0], rpkResults[1],
                                 rpkResults[2]);
                     } catch (InterruptedException e) {
                         PkgLogger.logError("PkgStateManager", "latch exception error: " + e.getMessage());

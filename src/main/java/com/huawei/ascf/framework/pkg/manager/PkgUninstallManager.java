@@ -55,7 +55,7 @@ public class PkgUninstallManager {
         // by pkgName.
         AscfDbServiceManager.getInstance().getPkgService().deleteByPkgType(pkgName, pkgType);
         AscfDbServiceManager.getInstance().getVersionService().deleteByPkgType(pkgName, pkgType);
-        FileUtil.deleteFileDir(StorageUtil.getAppSubDir(context, pkgName, pkgType));
+        FileUtil.deleteFile(StorageUtil.getAppSubDir(context, pkgName, pkgType));
         SharePreferencesUtil.removeKey(context, pkgName);
     }
 

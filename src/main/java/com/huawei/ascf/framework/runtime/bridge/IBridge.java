@@ -13,6 +13,13 @@ public interface IBridge {
     Object dispatchEvent(Event event, boolean sync);
 
     /**
+     * Hands the result of an API call to the JS callback of that id (success, fail or complete).
+     */
+    default void invokeCallback(String callbackId, String data) {
+        notifyView(callbackId, data);
+    }
+
+    /**
      * get webview id, default is empty
      * @return webview id
      */

@@ -43,7 +43,7 @@ public class OnFoundBleCallback implements Runnable {
             AscfTrace.e(TAG, "instance or service is null");
             return;
         }
-        appInstance.getAppService().fireEvent("BluetoothDeviceFound",
+        appInstance.getAppService().callJsListenerWithObject("BluetoothDeviceFound",
             pendingDevices,
             listenerOption);
     }
