@@ -1,5 +1,7 @@
 package com.huawei.ascf.common.db;
 
+import androidx.room.RoomDatabase;
+
 import androidx.room.Database;
 
 import com.huawei.ascf.common.db.domaincontrol.blacklist.BlackListDao;
@@ -17,7 +19,6 @@ import com.huawei.ascf.common.db.protocol.ProtocolDao;
 import com.huawei.ascf.common.db.protocol.ProtocolEntity;
 import com.huawei.ascf.common.db.version.VersionDao;
 import com.huawei.ascf.common.db.version.VersionEntity;
-import com.huawei.fastapp.TransactionalDatabase;
 
 /**
  * Version 5 is the target that MIGRATION_3_4 and MIGRATION_4_5 in AscfDbServiceManager lead up to.
@@ -27,7 +28,7 @@ import com.huawei.fastapp.TransactionalDatabase;
 @Database(entities = {VersionEntity.class, PkgEntity.class, ProtocolEntity.class, PermEntity.class,
         PermHistoryEntity.class, HistoryEntity.class,
         WhiteListEntity.class,BlackListEntity.class}, version = 5, exportSchema = false)
-public abstract class AppDatabase extends TransactionalDatabase {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract VersionDao versionDao();
 
     public abstract PkgDao pkgDao();

@@ -1,5 +1,12 @@
 package com.huawei.ascf.common.db;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import androidx.annotation.NonNull;
 import androidx.room.InvalidationTracker;
 import androidx.room.util.TableInfo;
@@ -19,12 +26,6 @@ import com.huawei.ascf.common.db.protocol.ProtocolDao;
 import com.huawei.ascf.common.db.protocol.ProtocolDao_Impl;
 import com.huawei.ascf.common.db.version.VersionDao;
 import com.huawei.ascf.common.db.version.VersionDao_Impl;
-import com.huawei.fastapp.AutoMigrationSpec;
-import com.huawei.fastapp.DBUtil;
-import com.huawei.fastapp.DatabaseConfiguration;
-import com.huawei.fastapp.Migration;
-import com.huawei.fastapp.RoomOpenHelper;
-import com.huawei.fastapp.SupportSQLiteDatabase;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -1,5 +1,9 @@
 package com.huawei.ascf.common.db;
 
+import androidx.room.Room;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -14,9 +18,6 @@ import com.huawei.ascf.common.db.version.VersionService;
 import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
-import com.huawei.fastapp.DatabaseBuilder;
-import com.huawei.fastapp.DbMigration;
-import com.huawei.fastapp.SqlDatabase;
 
 /**
  * Process-wide singleton that owns the "AscfDB" database and the services built on it. As an
@@ -28,9 +29,9 @@ public class AscfDbServiceManager extends EventEmitter {
      * Each column is added only when missing, because SQLite rejects ADD COLUMN for a name that
      * already exists. This lets the step run against tables that already have some of the columns.
      */
-    private static final DbMigration MIGRATION_3_4 = new DbMigration(3, 4) {
+    private static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void migrate(SqlDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             if (!isColumnExists(database, "t_version", "app_identifier")) {
                 database.execSQL("ALTER TABLE `t_version` ADD COLUMN `app_identifier` TEXT");
             }
@@ -44,9 +45,9 @@ public class AscfDbServiceManager extends EventEmitter {
      * Uses the same existence guard as MIGRATION_3_4, so a partly upgraded table does not abort
      * the upgrade.
      */
-    private static final DbMigration MIGRATION_4_5 = new DbMigration(4, 5) {
+    private static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
-        public void migrate(SqlDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             if (!isColumnExists(database, "t_version", "profile_page_url")) {
                 database.execSQL("ALTER TABLE `t_version` ADD COLUMN `profile_page_url` TEXT");
             }
@@ -213,7 +214,7 @@ public class AscfDbServiceManager extends EventEmitter {
     private void init(Context context) {
         // An older file is upgraded by running the migrations in order: version 3 to 4, then 4 to
         // 5.
-        mAppDatabase = DatabaseBuilder.create(context, AppDatabase.class, "AscfDB")
+        mAppDatabase = Room.databaseBuilder(context, AppDatabase.class, "AscfDB")
                 .addMigrations(MIGRATION_3_4, MIGRATION_4_5)
                 .build();
         // Listeners are registered only after the database exists, because the "launch" handler
@@ -234,10 +235,10 @@ public class AscfDbServiceManager extends EventEmitter {
         });
     }
 
-    private static boolean isColumnExists(SqlDatabase database, String tableName, String columnName) {
+    private static boolean isColumnExists(SupportSQLiteDatabase database, String tableName, String columnName) {
         Cursor cursor = null;
         try {
-            cursor = database.rawQuery("PRAGMA table_info(`" + tableName + "`)", new Object[0]);
+            cursor = database.query("PRAGMA table_info(`" + tableName + "`)", new Object[0]);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     int nameIndex = cursor.getColumnIndex("name");

@@ -1,15 +1,16 @@
 package com.huawei.ascf.common.db.history;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.huawei.fastapp.CursorColumns;
-import com.huawei.fastapp.DbQueryUtil;
-import com.huawei.fastapp.EntityInsertionAdapter;
-import com.huawei.fastapp.SharedSqlStatement;
-import com.huawei.fastapp.SqlStatement;
-import com.huawei.fastapp.TransactionalDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,13 +21,13 @@ import java.util.List;
  * without one.
  */
 public final class HistoryDao_Impl implements HistoryDao {
-    private final TransactionalDatabase __db;
+    private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<HistoryEntity> __insertionAdapterOfHistoryEntity;
 
-    private final SharedSqlStatement __preparedStmtOfDeleteByPkgName;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByPkgName;
 
-    public HistoryDao_Impl(final TransactionalDatabase __db) {
+    public HistoryDao_Impl(final RoomDatabase __db) {
         this.__db = __db;
         // The column order in this INSERT must match the bind indexes 1 to 7 below. A pair that is
         // already stored is replaced, not rejected.
@@ -37,7 +38,7 @@ public final class HistoryDao_Impl implements HistoryDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, HistoryEntity value) {
+            public void bind(SupportSQLiteStatement statement, HistoryEntity value) {
                 // Each nullable field is bound as NULL explicitly rather than passing null to
                 // bindString.
                 if (value.userId == null) {
@@ -77,7 +78,7 @@ public final class HistoryDao_Impl implements HistoryDao {
         };
         // One statement is shared across deleteByPkgName calls. Every acquire must be matched by a
         // release, or the statement is not handed back for reuse.
-        this.__preparedStmtOfDeleteByPkgName = new SharedSqlStatement(__db) {
+        this.__preparedStmtOfDeleteByPkgName = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM t_u_history WHERE user_id = ? and pkg_name = ?";
@@ -93,7 +94,7 @@ public final class HistoryDao_Impl implements HistoryDao {
     @Override
     public int deleteByPkgName(final String userId, final String pkgName) {
         this.__db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.__preparedStmtOfDeleteByPkgName.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByPkgName.acquire();
         // A null userId or pkgName binds NULL. "= NULL" never matches in SQL, so the call deletes
         // nothing and returns 0.
         if (userId == null) {
@@ -150,17 +151,17 @@ public final class HistoryDao_Impl implements HistoryDao {
             _statement.bindString(_argIndex, userId);
         }
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbQueryUtil.query(this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Column indexes are resolved by name once, before the loop. The order of columns in
             // SELECT * therefore does not matter, and a missing column throws here.
-            final int _cursorIndexOfUserId = CursorColumns.getColumnIndexOrThrow(_cursor, "user_id");
-            final int _cursorIndexOfPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_name");
-            final int _cursorIndexOfAppName = CursorColumns.getColumnIndexOrThrow(_cursor, "app_name");
-            final int _cursorIndexOfIcon = CursorColumns.getColumnIndexOrThrow(_cursor, "icon");
-            final int _cursorIndexOfAtomicType = CursorColumns.getColumnIndexOrThrow(_cursor, "atomic_type");
-            final int _cursorIndexOfTimestamp = CursorColumns.getColumnIndexOrThrow(_cursor, "timestamp");
-            final int _cursorIndexOfVersionName = CursorColumns.getColumnIndexOrThrow(_cursor, "version_name");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+            final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+            final int _cursorIndexOfAtomicType = CursorUtil.getColumnIndexOrThrow(_cursor, "atomic_type");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
             // The list is sized from the row count up front.
             final List<HistoryEntity> _result = new ArrayList<HistoryEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -218,15 +219,15 @@ public final class HistoryDao_Impl implements HistoryDao {
         final String _sql = "SELECT * FROM t_u_history";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbQueryUtil.query(this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUserId = CursorColumns.getColumnIndexOrThrow(_cursor, "user_id");
-            final int _cursorIndexOfPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_name");
-            final int _cursorIndexOfAppName = CursorColumns.getColumnIndexOrThrow(_cursor, "app_name");
-            final int _cursorIndexOfIcon = CursorColumns.getColumnIndexOrThrow(_cursor, "icon");
-            final int _cursorIndexOfAtomicType = CursorColumns.getColumnIndexOrThrow(_cursor, "atomic_type");
-            final int _cursorIndexOfTimestamp = CursorColumns.getColumnIndexOrThrow(_cursor, "timestamp");
-            final int _cursorIndexOfVersionName = CursorColumns.getColumnIndexOrThrow(_cursor, "version_name");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+            final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "app_name");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+            final int _cursorIndexOfAtomicType = CursorUtil.getColumnIndexOrThrow(_cursor, "atomic_type");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
             // The mapping must stay in step with query(String), which reads the same seven
             // columns.
             final List<HistoryEntity> _result = new ArrayList<HistoryEntity>(_cursor.getCount());

@@ -1,46 +1,47 @@
 package com.huawei.ascf.common.db.permission;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.huawei.fastapp.CursorColumns;
-import com.huawei.fastapp.DbQueryUtil;
-import com.huawei.fastapp.EntityInsertionAdapter;
-import com.huawei.fastapp.SharedSqlStatement;
-import com.huawei.fastapp.SqlStatement;
-import com.huawei.fastapp.TransactionalDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Implementation of PermDao over TransactionalDatabase; each write runs in its own transaction and
+ * Implementation of PermDao over RoomDatabase; each write runs in its own transaction and
  * reuses one shared statement per query.
  */
 public final class PermDao_Impl implements PermDao {
-  private final TransactionalDatabase db;
+  private final RoomDatabase db;
 
   private final EntityInsertionAdapter<PermEntity> insertionAdapterOfPermEntity;
 
   private final EntityInsertionAdapter<PermHistoryEntity> insertionAdapterOfPermHistoryEntity;
 
-  private final SharedSqlStatement preparedStmtOfUpdateByApplyResult;
+  private final SharedSQLiteStatement preparedStmtOfUpdateByApplyResult;
 
-  private final SharedSqlStatement preparedStmtOfDeleteByAppId;
+  private final SharedSQLiteStatement preparedStmtOfDeleteByAppId;
 
-  private final SharedSqlStatement preparedStmtOfDeleteByPkgName;
+  private final SharedSQLiteStatement preparedStmtOfDeleteByPkgName;
 
-  private final SharedSqlStatement preparedStmtOfDeleteHistoryByAppId;
+  private final SharedSQLiteStatement preparedStmtOfDeleteHistoryByAppId;
 
-  private final SharedSqlStatement preparedStmtOfDeleteHistoryByPkgName;
+  private final SharedSQLiteStatement preparedStmtOfDeleteHistoryByPkgName;
 
   /**
    * All statements are built here once and reused; the placeholder order in each SQL text must
    * stay in step with the binding order in its method.
    */
-  public PermDao_Impl(TransactionalDatabase __db) {
+  public PermDao_Impl(RoomDatabase __db) {
     this.db = __db;
     this.insertionAdapterOfPermEntity = new EntityInsertionAdapter<PermEntity>(__db) {
       @Override
@@ -51,7 +52,7 @@ public final class PermDao_Impl implements PermDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, PermEntity value) {
+      public void bind(SupportSQLiteStatement stmt, PermEntity value) {
         // Bound as a long although the field is an int; an id of 0 asks for a new one.
         stmt.bindLong(1, value.id);
         if (value.userId == null) {
@@ -86,7 +87,7 @@ public final class PermDao_Impl implements PermDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, PermHistoryEntity value) {
+      public void bind(SupportSQLiteStatement stmt, PermHistoryEntity value) {
         stmt.bindLong(1, value.id);
         if (value.userId == null) {
           stmt.bindNull(2);
@@ -108,7 +109,7 @@ public final class PermDao_Impl implements PermDao {
         stmt.bindLong(6, value.times);
       }
     };
-    this.preparedStmtOfUpdateByApplyResult = new SharedSqlStatement(__db) {
+    this.preparedStmtOfUpdateByApplyResult = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The new value is the first placeholder, so updateByApplyResult binds applyResultNew at
@@ -117,28 +118,28 @@ public final class PermDao_Impl implements PermDao {
         return _query;
       }
     };
-    this.preparedStmtOfDeleteByAppId = new SharedSqlStatement(__db) {
+    this.preparedStmtOfDeleteByAppId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM t_u_permission WHERE user_id = ? and pkg_name = ?";
         return _query;
       }
     };
-    this.preparedStmtOfDeleteByPkgName = new SharedSqlStatement(__db) {
+    this.preparedStmtOfDeleteByPkgName = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM t_u_permission WHERE pkg_name = ?";
         return _query;
       }
     };
-    this.preparedStmtOfDeleteHistoryByAppId = new SharedSqlStatement(__db) {
+    this.preparedStmtOfDeleteHistoryByAppId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM t_u_permission_history WHERE user_id = ? and pkg_name = ?";
         return _query;
       }
     };
-    this.preparedStmtOfDeleteHistoryByPkgName = new SharedSqlStatement(__db) {
+    this.preparedStmtOfDeleteHistoryByPkgName = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM t_u_permission_history WHERE pkg_name = ?";
@@ -159,7 +160,7 @@ public final class PermDao_Impl implements PermDao {
     db.assertNotSuspendingTransaction();
     // The acquired statement is shared; it goes back in the finally block so the next caller can
     // reuse it.
-    final SqlStatement _stmt = preparedStmtOfDeleteByAppId.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfDeleteByAppId.acquire();
     int _argIndex = 1;
     // A null bound here is compared with "=" and matches no row, so nothing is deleted.
     if (userId == null) {
@@ -192,7 +193,7 @@ public final class PermDao_Impl implements PermDao {
   public int deleteByPkgName(String pkgName) {
     // Deletes across every user id holding this package.
     db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = preparedStmtOfDeleteByPkgName.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfDeleteByPkgName.acquire();
     int _argIndex = 1;
     if (pkgName == null) {
       _stmt.bindNull(_argIndex);
@@ -214,7 +215,7 @@ public final class PermDao_Impl implements PermDao {
   public int deleteHistoryByAppId(String userId, String pkgName) {
     // Clears only history rows; the permission rows in t_u_permission stay.
     db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = preparedStmtOfDeleteHistoryByAppId.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfDeleteHistoryByAppId.acquire();
     int _argIndex = 1;
     if (userId == null) {
       _stmt.bindNull(_argIndex);
@@ -241,7 +242,7 @@ public final class PermDao_Impl implements PermDao {
   @Override
   public int deleteHistoryByPkgName(String pkgName) {
     db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = preparedStmtOfDeleteHistoryByPkgName.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfDeleteHistoryByPkgName.acquire();
     int _argIndex = 1;
     if (pkgName == null) {
       _stmt.bindNull(_argIndex);
@@ -294,15 +295,15 @@ public final class PermDao_Impl implements PermDao {
       _statement.bindString(_argIndex, pkgName);
     }
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryUtil.query(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
       // Each column index is looked up once before the loop, not per row.
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfUserId = CursorColumns.getColumnIndexOrThrow(_cursor, "user_id");
-      final int _cursorIndexOfPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_name");
-      final int _cursorIndexOfPermission = CursorColumns.getColumnIndexOrThrow(_cursor, "permission");
-      final int _cursorIndexOfApplyTime = CursorColumns.getColumnIndexOrThrow(_cursor, "apply_time");
-      final int _cursorIndexOfApplyResult = CursorColumns.getColumnIndexOrThrow(_cursor, "apply_result");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+      final int _cursorIndexOfPermission = CursorUtil.getColumnIndexOrThrow(_cursor, "permission");
+      final int _cursorIndexOfApplyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "apply_time");
+      final int _cursorIndexOfApplyResult = CursorUtil.getColumnIndexOrThrow(_cursor, "apply_result");
       // Sized from the row count; with no match the result is an empty list, never null.
       final List<PermEntity> _result = new ArrayList<PermEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -338,7 +339,7 @@ public final class PermDao_Impl implements PermDao {
     } finally {
       // Closing in finally releases the cursor even when reading a row throws.
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -353,14 +354,14 @@ public final class PermDao_Impl implements PermDao {
       _statement.bindString(_argIndex, userId);
     }
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryUtil.query(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfUserId = CursorColumns.getColumnIndexOrThrow(_cursor, "user_id");
-      final int _cursorIndexOfPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_name");
-      final int _cursorIndexOfPermission = CursorColumns.getColumnIndexOrThrow(_cursor, "permission");
-      final int _cursorIndexOfApplyTime = CursorColumns.getColumnIndexOrThrow(_cursor, "apply_time");
-      final int _cursorIndexOfApplyResult = CursorColumns.getColumnIndexOrThrow(_cursor, "apply_result");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+      final int _cursorIndexOfPermission = CursorUtil.getColumnIndexOrThrow(_cursor, "permission");
+      final int _cursorIndexOfApplyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "apply_time");
+      final int _cursorIndexOfApplyResult = CursorUtil.getColumnIndexOrThrow(_cursor, "apply_result");
       final List<PermEntity> _result = new ArrayList<PermEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PermEntity _item;
@@ -392,7 +393,7 @@ public final class PermDao_Impl implements PermDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -419,14 +420,14 @@ public final class PermDao_Impl implements PermDao {
       _statement.bindString(_argIndex, permission);
     }
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryUtil.query(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfUserId = CursorColumns.getColumnIndexOrThrow(_cursor, "user_id");
-      final int _cursorIndexOfPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_name");
-      final int _cursorIndexOfPermission = CursorColumns.getColumnIndexOrThrow(_cursor, "permission");
-      final int _cursorIndexOfApplyTime = CursorColumns.getColumnIndexOrThrow(_cursor, "apply_time");
-      final int _cursorIndexOfApplyResult = CursorColumns.getColumnIndexOrThrow(_cursor, "apply_result");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+      final int _cursorIndexOfPermission = CursorUtil.getColumnIndexOrThrow(_cursor, "permission");
+      final int _cursorIndexOfApplyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "apply_time");
+      final int _cursorIndexOfApplyResult = CursorUtil.getColumnIndexOrThrow(_cursor, "apply_result");
       final PermEntity _result;
       // Only the first row is read; the unique index on user, package and permission allows at
       // most one. Null is returned when none matches.
@@ -460,7 +461,7 @@ public final class PermDao_Impl implements PermDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -485,14 +486,14 @@ public final class PermDao_Impl implements PermDao {
     // time is a primitive, so no null branch is needed.
     _statement.bindLong(_argIndex, time);
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryUtil.query(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfUserId = CursorColumns.getColumnIndexOrThrow(_cursor, "user_id");
-      final int _cursorIndexOfPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_name");
-      final int _cursorIndexOfPermission = CursorColumns.getColumnIndexOrThrow(_cursor, "permission");
-      final int _cursorIndexOfRequestTime = CursorColumns.getColumnIndexOrThrow(_cursor, "request_time");
-      final int _cursorIndexOfTimes = CursorColumns.getColumnIndexOrThrow(_cursor, "times");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+      final int _cursorIndexOfPermission = CursorUtil.getColumnIndexOrThrow(_cursor, "permission");
+      final int _cursorIndexOfRequestTime = CursorUtil.getColumnIndexOrThrow(_cursor, "request_time");
+      final int _cursorIndexOfTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "times");
       final List<PermHistoryEntity> _result = new ArrayList<PermHistoryEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PermHistoryEntity _item;
@@ -526,7 +527,7 @@ public final class PermDao_Impl implements PermDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -534,7 +535,7 @@ public final class PermDao_Impl implements PermDao {
   public int updateByApplyResult(String userId, String pkgName, String applyResultOld,
                                  String applyResultNew) {
     db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = preparedStmtOfUpdateByApplyResult.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfUpdateByApplyResult.acquire();
     int _argIndex = 1;
     // Index 1 is the SET value; the WHERE values follow in the order userId, pkgName,
     // applyResultOld.

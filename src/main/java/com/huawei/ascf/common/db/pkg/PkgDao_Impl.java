@@ -1,15 +1,16 @@
 package com.huawei.ascf.common.db.pkg;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.huawei.fastapp.CursorColumns;
-import com.huawei.fastapp.DbQueryUtil;
-import com.huawei.fastapp.EntityInsertionAdapter;
-import com.huawei.fastapp.SharedSqlStatement;
-import com.huawei.fastapp.SqlStatement;
-import com.huawei.fastapp.TransactionalDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,17 +21,17 @@ import java.util.List;
  * each shared statement is acquired per call and released in finally.
  */
 public final class PkgDao_Impl implements PkgDao {
-    private final TransactionalDatabase __db;
+    private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<PkgEntity> __insertionAdapterOfPkgEntity;
 
-    private final SharedSqlStatement __preparedStmtOfDeleteById;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    private final SharedSqlStatement __preparedStmtOfDeleteByVersionCode;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByVersionCode;
 
-    private final SharedSqlStatement __preparedStmtOfDeleteByPkgType;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByPkgType;
 
-    public PkgDao_Impl(TransactionalDatabase __db) {
+    public PkgDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfPkgEntity = new EntityInsertionAdapter<PkgEntity>(__db) {
             @Override
@@ -42,7 +43,7 @@ public final class PkgDao_Impl implements PkgDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt, PkgEntity value) {
+            public void bind(SupportSQLiteStatement stmt, PkgEntity value) {
                 // Bind positions 1 to 6 must follow the column order in the INSERT above.
                 stmt.bindLong(1, value.id);
                 if (value.versionId == null) {
@@ -70,21 +71,21 @@ public final class PkgDao_Impl implements PkgDao {
         };
         // These delete statements are compiled once and reused. Every acquire() must be paired
         // with release(), or the shared statement stays taken.
-        this.__preparedStmtOfDeleteById = new SharedSqlStatement(__db) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM t_package WHERE id = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByVersionCode = new SharedSqlStatement(__db) {
+        this.__preparedStmtOfDeleteByVersionCode = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM t_package WHERE pkg_name = ? and pkg_type = ? and version_code = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByPkgType = new SharedSqlStatement(__db) {
+        this.__preparedStmtOfDeleteByPkgType = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM t_package WHERE pkg_name = ? and pkg_type = ?";
@@ -99,7 +100,7 @@ public final class PkgDao_Impl implements PkgDao {
     @Override
     public int deleteById(String pkgId) {
         this.__db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.__preparedStmtOfDeleteById.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
         // A null pkgId binds NULL, and "id = NULL" matches no row in SQL, so the call deletes
         // nothing and returns 0.
@@ -128,7 +129,7 @@ public final class PkgDao_Impl implements PkgDao {
     @Override
     public int deleteByPkgType(String pkgName, String pkgType) {
         this.__db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.__preparedStmtOfDeleteByPkgType.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByPkgType.acquire();
         int _argIndex = 1;
         if (pkgName == null) {
             _stmt.bindNull(_argIndex);
@@ -159,7 +160,7 @@ public final class PkgDao_Impl implements PkgDao {
     @Override
     public int deleteByVersionCode(String pkgName, String pkgType, int version) {
         this.__db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.__preparedStmtOfDeleteByVersionCode.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByVersionCode.acquire();
         int _argIndex = 1;
         if (pkgName == null) {
             _stmt.bindNull(_argIndex);
@@ -216,16 +217,16 @@ public final class PkgDao_Impl implements PkgDao {
         this.__db.assertNotSuspendingTransaction();
         // Read without a transaction. The cursor is closed and the query released in finally, even
         // if column lookup throws.
-        final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Throws if the table has no such column, so these names must match PkgEntity's
             // @ColumnInfo names.
-            final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfVersionId = CursorColumns.getColumnIndexOrThrow(_cursor, "version_id");
-            final int _cursorIndexOfPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_name");
-            final int _cursorIndexOfVersionCode = CursorColumns.getColumnIndexOrThrow(_cursor, "version_code");
-            final int _cursorIndexOfSubPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "sub_pkg_name");
-            final int _cursorIndexOfPkgType = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "version_id");
+            final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+            final int _cursorIndexOfSubPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_pkg_name");
+            final int _cursorIndexOfPkgType = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_type");
             final List<PkgEntity> _result = new ArrayList<PkgEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final PkgEntity _item;

@@ -1,15 +1,16 @@
 package com.huawei.ascf.common.db.protocol;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.huawei.fastapp.CursorColumns;
-import com.huawei.fastapp.DbQueryUtil;
-import com.huawei.fastapp.EntityInsertionAdapter;
-import com.huawei.fastapp.SharedSqlStatement;
-import com.huawei.fastapp.SqlStatement;
-import com.huawei.fastapp.TransactionalDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,19 +21,19 @@ import java.util.List;
  * returns a row count or an id. Each read builds a new list per call.
  */
 public final class ProtocolDao_Impl implements ProtocolDao {
-  private final TransactionalDatabase __db;
+  private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<ProtocolEntity> __insertionAdapterOfProtocolEntity;
 
-  private final SharedSqlStatement __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  private final SharedSqlStatement __preparedStmtOfUpdateProtocolUrl;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateProtocolUrl;
 
-  private final SharedSqlStatement __preparedStmtOfDeleteByPkgNameAndPkgType;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByPkgNameAndPkgType;
 
-  private final SharedSqlStatement __preparedStmtOfDeleteByPkgNameAndPkgType_1;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByPkgNameAndPkgType_1;
 
-  public ProtocolDao_Impl(TransactionalDatabase __db) {
+  public ProtocolDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // The column list and the ten placeholders must stay in the same order as the bind calls in
     // bind().
@@ -46,7 +47,7 @@ public final class ProtocolDao_Impl implements ProtocolDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, ProtocolEntity value) {
+      public void bind(SupportSQLiteStatement stmt, ProtocolEntity value) {
         // Slot numbers follow the column list above, so id is slot 1 and sign_result is slot 10. A
         // null string binds SQL NULL rather than being skipped, so every slot is always bound.
         stmt.bindLong(1, value.id);
@@ -87,14 +88,14 @@ public final class ProtocolDao_Impl implements ProtocolDao {
       }
     };
     // Despite the field name, this deletes by user_id and pkg_name, not by the id column.
-    this.__preparedStmtOfDeleteById = new SharedSqlStatement(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM t_u_protocol WHERE user_id = ? and pkg_name = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateProtocolUrl = new SharedSqlStatement(__db) {
+    this.__preparedStmtOfUpdateProtocolUrl = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The SET values take slots 1-3 and the WHERE keys take slots 4-7. pkg_version matches the
@@ -103,14 +104,14 @@ public final class ProtocolDao_Impl implements ProtocolDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByPkgNameAndPkgType = new SharedSqlStatement(__db) {
+    this.__preparedStmtOfDeleteByPkgNameAndPkgType = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM t_u_protocol WHERE user_id = ? and pkg_name = ? and pkg_type = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByPkgNameAndPkgType_1 = new SharedSqlStatement(__db) {
+    this.__preparedStmtOfDeleteByPkgNameAndPkgType_1 = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // There is no user_id filter, so this removes matching rows for every user.
@@ -131,7 +132,7 @@ public final class ProtocolDao_Impl implements ProtocolDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement handed out by acquire goes back through release in the finally block
     // below, after the transaction ends.
-    final SqlStatement stmt = __preparedStmtOfDeleteById.acquire();
+    final SupportSQLiteStatement stmt = __preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
     // A null argument binds SQL NULL, and "= NULL" never matches, so a null userId or pkgName
     // deletes nothing.
@@ -166,7 +167,7 @@ public final class ProtocolDao_Impl implements ProtocolDao {
     // This follows the same pattern as deleteById with pkg_type added as a key. All three keys
     // must match, and any null argument matches no rows.
     __db.assertNotSuspendingTransaction();
-    final SqlStatement stmt = __preparedStmtOfDeleteByPkgNameAndPkgType.acquire();
+    final SupportSQLiteStatement stmt = __preparedStmtOfDeleteByPkgNameAndPkgType.acquire();
     int _argIndex = 1;
     if (userId == null) {
       stmt.bindNull(_argIndex);
@@ -236,20 +237,20 @@ public final class ProtocolDao_Impl implements ProtocolDao {
       _statement.bindString(_argIndex, appId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are resolved once, by name, so the loop does not depend on the column
       // order of SELECT *.
-      final int _cursorIndexOfId = CursorColumns.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfUserId = CursorColumns.getColumnIndex(_cursor, "user_id");
-      final int _cursorIndexOfDeviceId = CursorColumns.getColumnIndex(_cursor, "device_id");
-      final int _cursorIndexOfPkgName = CursorColumns.getColumnIndex(_cursor, "pkg_name");
-      final int _cursorIndexOfPkgType = CursorColumns.getColumnIndex(_cursor, "pkg_type");
-      final int _cursorIndexOfProtocolUrl = CursorColumns.getColumnIndex(_cursor, "protocol_url");
-      final int _cursorIndexOfSignTime = CursorColumns.getColumnIndex(_cursor, "sign_time");
-      final int _cursorIndexOfProtocolVersion = CursorColumns.getColumnIndex(_cursor, "protocol_version");
-      final int _cursorIndexOfPkgVersion = CursorColumns.getColumnIndex(_cursor, "pkg_Version");
-      final int _cursorIndexOfSignResult = CursorColumns.getColumnIndex(_cursor, "sign_result");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndex(_cursor, "user_id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndex(_cursor, "device_id");
+      final int _cursorIndexOfPkgName = CursorUtil.getColumnIndex(_cursor, "pkg_name");
+      final int _cursorIndexOfPkgType = CursorUtil.getColumnIndex(_cursor, "pkg_type");
+      final int _cursorIndexOfProtocolUrl = CursorUtil.getColumnIndex(_cursor, "protocol_url");
+      final int _cursorIndexOfSignTime = CursorUtil.getColumnIndex(_cursor, "sign_time");
+      final int _cursorIndexOfProtocolVersion = CursorUtil.getColumnIndex(_cursor, "protocol_version");
+      final int _cursorIndexOfPkgVersion = CursorUtil.getColumnIndex(_cursor, "pkg_Version");
+      final int _cursorIndexOfSignResult = CursorUtil.getColumnIndex(_cursor, "sign_result");
       final List<ProtocolEntity> _result = new ArrayList<ProtocolEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ProtocolEntity _item;
@@ -308,7 +309,7 @@ public final class ProtocolDao_Impl implements ProtocolDao {
       final String pkgType, final String protocolUrl, final int protocolVersion,
       final String pkgVersion) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement stmt = __preparedStmtOfUpdateProtocolUrl.acquire();
+    final SupportSQLiteStatement stmt = __preparedStmtOfUpdateProtocolUrl.acquire();
     // Binding follows the SQL order: the SET values first, then the WHERE keys, which is not the
     // parameter order.
     int _argIndex = 1;
@@ -368,7 +369,7 @@ public final class ProtocolDao_Impl implements ProtocolDao {
   @Override
   public int deleteByPkgNameAndPkgType(final String appId, final String pkgType) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement stmt = __preparedStmtOfDeleteByPkgNameAndPkgType_1.acquire();
+    final SupportSQLiteStatement stmt = __preparedStmtOfDeleteByPkgNameAndPkgType_1.acquire();
     int _argIndex = 1;
     if (appId == null) {
       stmt.bindNull(_argIndex);
@@ -420,18 +421,18 @@ public final class ProtocolDao_Impl implements ProtocolDao {
       _statement.bindString(_argIndex, pkgType);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfUserId = CursorColumns.getColumnIndex(_cursor, "user_id");
-      final int _cursorIndexOfDeviceId = CursorColumns.getColumnIndex(_cursor, "device_id");
-      final int _cursorIndexOfPkgName = CursorColumns.getColumnIndex(_cursor, "pkg_name");
-      final int _cursorIndexOfPkgType = CursorColumns.getColumnIndex(_cursor, "pkg_type");
-      final int _cursorIndexOfProtocolUrl = CursorColumns.getColumnIndex(_cursor, "protocol_url");
-      final int _cursorIndexOfSignTime = CursorColumns.getColumnIndex(_cursor, "sign_time");
-      final int _cursorIndexOfProtocolVersion = CursorColumns.getColumnIndex(_cursor, "protocol_version");
-      final int _cursorIndexOfPkgVersion = CursorColumns.getColumnIndex(_cursor, "pkg_Version");
-      final int _cursorIndexOfSignResult = CursorColumns.getColumnIndex(_cursor, "sign_result");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndex(_cursor, "user_id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndex(_cursor, "device_id");
+      final int _cursorIndexOfPkgName = CursorUtil.getColumnIndex(_cursor, "pkg_name");
+      final int _cursorIndexOfPkgType = CursorUtil.getColumnIndex(_cursor, "pkg_type");
+      final int _cursorIndexOfProtocolUrl = CursorUtil.getColumnIndex(_cursor, "protocol_url");
+      final int _cursorIndexOfSignTime = CursorUtil.getColumnIndex(_cursor, "sign_time");
+      final int _cursorIndexOfProtocolVersion = CursorUtil.getColumnIndex(_cursor, "protocol_version");
+      final int _cursorIndexOfPkgVersion = CursorUtil.getColumnIndex(_cursor, "pkg_Version");
+      final int _cursorIndexOfSignResult = CursorUtil.getColumnIndex(_cursor, "sign_result");
       final List<ProtocolEntity> _result = new ArrayList<ProtocolEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ProtocolEntity _item;

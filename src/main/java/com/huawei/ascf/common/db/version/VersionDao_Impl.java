@@ -1,16 +1,17 @@
 package com.huawei.ascf.common.db.version;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.huawei.fastapp.CursorColumns;
-import com.huawei.fastapp.DbQueryUtil;
-import com.huawei.fastapp.EntityInsertionAdapter;
-import com.huawei.fastapp.EntityUpdateAdapter;
-import com.huawei.fastapp.SharedSqlStatement;
-import com.huawei.fastapp.SqlStatement;
-import com.huawei.fastapp.TransactionalDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +27,7 @@ public final class VersionDao_Impl implements VersionDao {
    * Every statement and adapter below is bound to this same database, so all writes share its
    * transaction handling.
    */
-  private final TransactionalDatabase db;
+  private final RoomDatabase db;
 
   /**
    * Built once in the constructor and kept for the life of this object. insert() is the only user.
@@ -36,40 +37,40 @@ public final class VersionDao_Impl implements VersionDao {
   /**
    * Built once in the constructor. update() is its only user. It rewrites a whole row keyed on id.
    */
-  private final EntityUpdateAdapter<VersionEntity> updateAdapterOfVersionEntity;
+  private final EntityDeletionOrUpdateAdapter<VersionEntity> updateAdapterOfVersionEntity;
 
   /**
-   * Each SharedSqlStatement field is built once here. A method acquires it before binding and
+   * Each SharedSQLiteStatement field is built once here. A method acquires it before binding and
    * releases it only after its transaction has ended.
    */
-  private final SharedSqlStatement preparedStmtOfUpdateInstallStatus;
+  private final SharedSQLiteStatement preparedStmtOfUpdateInstallStatus;
 
   /**
    * Despite the field name, this statement matches on version_id, not on the id primary key
    * column.
    */
-  private final SharedSqlStatement preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement preparedStmtOfDeleteById;
 
-  private final SharedSqlStatement preparedStmtOfDeleteByPkgName;
+  private final SharedSQLiteStatement preparedStmtOfDeleteByPkgName;
 
   /**
    * Despite the field name, this statement matches on pkg_name, pkg_type and version_code
    * together, not on version_code alone.
    */
-  private final SharedSqlStatement preparedStmtOfDeleteByVersionCode;
+  private final SharedSQLiteStatement preparedStmtOfDeleteByVersionCode;
 
   /**
    * Matches on pkg_name and pkg_type together. It removes every version_code stored for that pair.
    */
-  private final SharedSqlStatement preparedStmtOfDeleteByPkgType;
+  private final SharedSQLiteStatement preparedStmtOfDeleteByPkgType;
 
   /**
    * Touches only last_start_time. The row is chosen by the same three columns used by
    * preparedStmtOfDeleteByVersionCode.
    */
-  private final SharedSqlStatement preparedStmtOfUpdateLastStartTime;
+  private final SharedSQLiteStatement preparedStmtOfUpdateLastStartTime;
 
-  public VersionDao_Impl(TransactionalDatabase __db) {
+  public VersionDao_Impl(RoomDatabase __db) {
     this.db = __db;
     // Binds a VersionEntity into the INSERT below. Parameter N always maps to the Nth column in
     // the column list.
@@ -84,7 +85,7 @@ public final class VersionDao_Impl implements VersionDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, VersionEntity value) {
+      public void bind(SupportSQLiteStatement stmt, VersionEntity value) {
         // Index 1 feeds nullif(?, 0). A fresh entity that still has id 0 therefore gets a
         // database-assigned key, while a nonzero id is stored as given.
         stmt.bindLong(1, value.id);
@@ -303,7 +304,7 @@ public final class VersionDao_Impl implements VersionDao {
     };
     // Binds a VersionEntity into the UPDATE below. Indexes 1 to 46 mirror the insert adapter
     // exactly, and index 47 is the WHERE key.
-    this.updateAdapterOfVersionEntity = new EntityUpdateAdapter<VersionEntity>(__db) {
+    this.updateAdapterOfVersionEntity = new EntityDeletionOrUpdateAdapter<VersionEntity>(__db) {
       @Override
       public String createQuery() {
         // Every column is overwritten, including with NULL. Passing a partly filled entity clears
@@ -313,7 +314,7 @@ public final class VersionDao_Impl implements VersionDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, VersionEntity value) {
+      public void bind(SupportSQLiteStatement stmt, VersionEntity value) {
         // Index 1 and index 47 carry the same id, so SET `id` = ? rewrites the key to its own
         // value and never moves the row.
         stmt.bindLong(1, value.id);
@@ -520,7 +521,7 @@ public final class VersionDao_Impl implements VersionDao {
     };
     // The parameter order is fixed by the SQL text: the SET value comes first and the WHERE key
     // second.
-    this.preparedStmtOfUpdateInstallStatus = new SharedSqlStatement(__db) {
+    this.preparedStmtOfUpdateInstallStatus = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Every row sharing the version_id gets the new status, not just one. The return value of
@@ -529,7 +530,7 @@ public final class VersionDao_Impl implements VersionDao {
         return _query;
       }
     };
-    this.preparedStmtOfDeleteById = new SharedSqlStatement(__db) {
+    this.preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Rows are matched by version_id. Binding null matches nothing, because NULL = NULL is not
@@ -538,7 +539,7 @@ public final class VersionDao_Impl implements VersionDao {
         return _query;
       }
     };
-    this.preparedStmtOfDeleteByPkgName = new SharedSqlStatement(__db) {
+    this.preparedStmtOfDeleteByPkgName = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Removes every pkg_type and version_code stored under the package name in one statement.
@@ -546,7 +547,7 @@ public final class VersionDao_Impl implements VersionDao {
         return _query;
       }
     };
-    this.preparedStmtOfDeleteByVersionCode = new SharedSqlStatement(__db) {
+    this.preparedStmtOfDeleteByVersionCode = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Matches one package, type and version triple. More than one row can match if duplicates
@@ -555,7 +556,7 @@ public final class VersionDao_Impl implements VersionDao {
         return _query;
       }
     };
-    this.preparedStmtOfDeleteByPkgType = new SharedSqlStatement(__db) {
+    this.preparedStmtOfDeleteByPkgType = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Removes every version_code for the pair. Rows for the same pkg_name under other pkg_type
@@ -564,7 +565,7 @@ public final class VersionDao_Impl implements VersionDao {
         return _query;
       }
     };
-    this.preparedStmtOfUpdateLastStartTime = new SharedSqlStatement(__db) {
+    this.preparedStmtOfUpdateLastStartTime = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Parameter 1 is the new time and 2 to 4 are the row key. updateLastStartTime binds in
@@ -625,7 +626,7 @@ public final class VersionDao_Impl implements VersionDao {
     db.assertNotSuspendingTransaction();
     // The statement is acquired and bound before the transaction starts. Only execution runs
     // inside it.
-    final SqlStatement _stmt = preparedStmtOfUpdateInstallStatus.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfUpdateInstallStatus.acquire();
     int _argIndex = 1;
     // Index 1 is the SET value and index 2 the WHERE key, matching the order of the ? marks in the
     // SQL.
@@ -660,7 +661,7 @@ public final class VersionDao_Impl implements VersionDao {
   @Override
   public int deleteById(final String versionId) {
     db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = preparedStmtOfDeleteById.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
     if (versionId == null) {
       _stmt.bindNull(_argIndex);
@@ -688,7 +689,7 @@ public final class VersionDao_Impl implements VersionDao {
   public int deleteByPkgName(final String pkgName) {
     db.assertNotSuspendingTransaction();
     // Acquired once per call and released in the finally block below, after endTransaction.
-    final SqlStatement _stmt = preparedStmtOfDeleteByPkgName.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfDeleteByPkgName.acquire();
     int _argIndex = 1;
     if (pkgName == null) {
       _stmt.bindNull(_argIndex);
@@ -713,7 +714,7 @@ public final class VersionDao_Impl implements VersionDao {
   @Override
   public int deleteByVersionCode(final String pkgName, final String pkgType, final int versionCode) {
     db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = preparedStmtOfDeleteByVersionCode.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfDeleteByVersionCode.acquire();
     int _argIndex = 1;
     // Parameters are bound in WHERE order: name at 1, type at 2, version code at 3.
     if (pkgName == null) {
@@ -749,7 +750,7 @@ public final class VersionDao_Impl implements VersionDao {
   @Override
   public int deleteByPkgType(final String pkgName, final String pkgType) {
     db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = preparedStmtOfDeleteByPkgType.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfDeleteByPkgType.acquire();
     int _argIndex = 1;
     if (pkgName == null) {
       _stmt.bindNull(_argIndex);
@@ -782,7 +783,7 @@ public final class VersionDao_Impl implements VersionDao {
   public int updateLastStartTime(final String pkgName, final String pkgType, final int versionCode,
                                  final long lastStartTime) {
     db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = preparedStmtOfUpdateLastStartTime.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfUpdateLastStartTime.acquire();
     int _argIndex = 1;
     // The new time goes in slot 1 because SET comes before WHERE in the SQL. Swapping it with the
     // key slots would update the wrong rows or none.
@@ -830,56 +831,56 @@ public final class VersionDao_Impl implements VersionDao {
     }
     // Reads open no transaction. The check still runs before the cursor is created.
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryUtil.query(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
       // Column positions are found by name, not by index. The mapping below does not depend on the
       // column order that SELECT * returns.
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfVersionId = CursorColumns.getColumnIndexOrThrow(_cursor, "version_id");
-      final int _cursorIndexOfPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_name");
-      final int _cursorIndexOfPkgType = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_type");
-      final int _cursorIndexOfVersionCode = CursorColumns.getColumnIndexOrThrow(_cursor, "version_code");
-      final int _cursorIndexOfLastStartTime = CursorColumns.getColumnIndexOrThrow(_cursor, "last_start_time");
-      final int _cursorIndexOfVersionName = CursorColumns.getColumnIndexOrThrow(_cursor, "version_name");
-      final int _cursorIndexOfName = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfIcon = CursorColumns.getColumnIndexOrThrow(_cursor, "icon");
-      final int _cursorIndexOfVersionStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "version_status");
-      final int _cursorIndexOfInstallStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "install_status");
-      final int _cursorIndexOfUserAgreementUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agreement_url");
-      final int _cursorIndexOfPrivacyPolicy = CursorColumns.getColumnIndexOrThrow(_cursor, "privacy_policy");
-      final int _cursorIndexOfAppIdentifier = CursorColumns.getColumnIndexOrThrow(_cursor, "app_identifier");
-      final int _cursorIndexOfFingerprint = CursorColumns.getColumnIndexOrThrow(_cursor, "finger_print");
-      final int _cursorIndexOfSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "sha256");
-      final int _cursorIndexOfDownloadUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "download_url");
-      final int _cursorIndexOfCompressPackageUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_package_url");
-      final int _cursorIndexOfCompressFileSize = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_file_size");
-      final int _cursorIndexOfCompressSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_sha256");
-      final int _cursorIndexOfSize = CursorColumns.getColumnIndexOrThrow(_cursor, "size");
-      final int _cursorIndexOfTagName = CursorColumns.getColumnIndexOrThrow(_cursor, "tag_name");
-      final int _cursorIndexOfScreenShots = CursorColumns.getColumnIndexOrThrow(_cursor, "screen_shots");
-      final int _cursorIndexOfOneSentence = CursorColumns.getColumnIndexOrThrow(_cursor, "one_sentence");
-      final int _cursorIndexOfRpkType = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_type");
-      final int _cursorIndexOfSanpShot = CursorColumns.getColumnIndexOrThrow(_cursor, "sanp_shot");
-      final int _cursorIndexOfMetaData = CursorColumns.getColumnIndexOrThrow(_cursor, "meta_data");
-      final int _cursorIndexOfDeveloper = CursorColumns.getColumnIndexOrThrow(_cursor, "developer");
-      final int _cursorIndexOfAppIntro = CursorColumns.getColumnIndexOrThrow(_cursor, "app_intro");
-      final int _cursorIndexOfDetailType = CursorColumns.getColumnIndexOrThrow(_cursor, "detail_type");
-      final int _cursorIndexOfExemptionType = CursorColumns.getColumnIndexOrThrow(_cursor, "exemption_type");
-      final int _cursorIndexOfShowDetailUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "show_detail_url");
-      final int _cursorIndexOfRpkMainSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_main_sha256");
-      final int _cursorIndexOfRpkMainObjectId = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_main_object_id");
-      final int _cursorIndexOfApptype = CursorColumns.getColumnIndexOrThrow(_cursor, "apptype");
-      final int _cursorIndexOfScreenDirection = CursorColumns.getColumnIndexOrThrow(_cursor, "screen_direction");
-      final int _cursorIndexOfAppRecordalInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "app_recordal_info");
-      final int _cursorIndexOfKindInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "kind_info");
-      final int _cursorIndexOfSubpackageInfoList = CursorColumns.getColumnIndexOrThrow(_cursor, "subpackage_info_list");
-      final int _cursorIndexOfProtocolVersion = CursorColumns.getColumnIndexOrThrow(_cursor, "protocol_version");
-      final int _cursorIndexOfReviewStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "review_status");
-      final int _cursorIndexOfMinPlatformVersion = CursorColumns.getColumnIndexOrThrow(_cursor, "min_platform_version");
-      final int _cursorIndexOfUpdateStrategy = CursorColumns.getColumnIndexOrThrow(_cursor, "update_strategy");
-      final int _cursorIndexOfAllianceAppId = CursorColumns.getColumnIndexOrThrow(_cursor, "alliance_app_id");
-      final int _cursorIndexOfReleaseMethod = CursorColumns.getColumnIndexOrThrow(_cursor, "release_method");
-      final int _cursorIndexOfProfilePageUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "profile_page_url");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "version_id");
+      final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+      final int _cursorIndexOfPkgType = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_type");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfLastStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_start_time");
+      final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfVersionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "version_status");
+      final int _cursorIndexOfInstallStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "install_status");
+      final int _cursorIndexOfUserAgreementUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agreement_url");
+      final int _cursorIndexOfPrivacyPolicy = CursorUtil.getColumnIndexOrThrow(_cursor, "privacy_policy");
+      final int _cursorIndexOfAppIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "app_identifier");
+      final int _cursorIndexOfFingerprint = CursorUtil.getColumnIndexOrThrow(_cursor, "finger_print");
+      final int _cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "sha256");
+      final int _cursorIndexOfDownloadUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "download_url");
+      final int _cursorIndexOfCompressPackageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_package_url");
+      final int _cursorIndexOfCompressFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_file_size");
+      final int _cursorIndexOfCompressSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_sha256");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfTagName = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_name");
+      final int _cursorIndexOfScreenShots = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_shots");
+      final int _cursorIndexOfOneSentence = CursorUtil.getColumnIndexOrThrow(_cursor, "one_sentence");
+      final int _cursorIndexOfRpkType = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_type");
+      final int _cursorIndexOfSanpShot = CursorUtil.getColumnIndexOrThrow(_cursor, "sanp_shot");
+      final int _cursorIndexOfMetaData = CursorUtil.getColumnIndexOrThrow(_cursor, "meta_data");
+      final int _cursorIndexOfDeveloper = CursorUtil.getColumnIndexOrThrow(_cursor, "developer");
+      final int _cursorIndexOfAppIntro = CursorUtil.getColumnIndexOrThrow(_cursor, "app_intro");
+      final int _cursorIndexOfDetailType = CursorUtil.getColumnIndexOrThrow(_cursor, "detail_type");
+      final int _cursorIndexOfExemptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "exemption_type");
+      final int _cursorIndexOfShowDetailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "show_detail_url");
+      final int _cursorIndexOfRpkMainSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_main_sha256");
+      final int _cursorIndexOfRpkMainObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_main_object_id");
+      final int _cursorIndexOfApptype = CursorUtil.getColumnIndexOrThrow(_cursor, "apptype");
+      final int _cursorIndexOfScreenDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_direction");
+      final int _cursorIndexOfAppRecordalInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "app_recordal_info");
+      final int _cursorIndexOfKindInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "kind_info");
+      final int _cursorIndexOfSubpackageInfoList = CursorUtil.getColumnIndexOrThrow(_cursor, "subpackage_info_list");
+      final int _cursorIndexOfProtocolVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "protocol_version");
+      final int _cursorIndexOfReviewStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "review_status");
+      final int _cursorIndexOfMinPlatformVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "min_platform_version");
+      final int _cursorIndexOfUpdateStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "update_strategy");
+      final int _cursorIndexOfAllianceAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "alliance_app_id");
+      final int _cursorIndexOfReleaseMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "release_method");
+      final int _cursorIndexOfProfilePageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_page_url");
       // The list is pre-sized from the row count, so an empty result gives an empty list.
       final List<VersionEntity> _result = new ArrayList<VersionEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -1094,7 +1095,7 @@ public final class VersionDao_Impl implements VersionDao {
     } finally {
       // The cursor is closed on every path, including an exception thrown while mapping a row.
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -1120,54 +1121,54 @@ public final class VersionDao_Impl implements VersionDao {
       _statement.bindString(_argIndex, pkgType);
     }
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryUtil.query(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfVersionId = CursorColumns.getColumnIndexOrThrow(_cursor, "version_id");
-      final int _cursorIndexOfPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_name");
-      final int _cursorIndexOfPkgType = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_type");
-      final int _cursorIndexOfVersionCode = CursorColumns.getColumnIndexOrThrow(_cursor, "version_code");
-      final int _cursorIndexOfLastStartTime = CursorColumns.getColumnIndexOrThrow(_cursor, "last_start_time");
-      final int _cursorIndexOfVersionName = CursorColumns.getColumnIndexOrThrow(_cursor, "version_name");
-      final int _cursorIndexOfName = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfIcon = CursorColumns.getColumnIndexOrThrow(_cursor, "icon");
-      final int _cursorIndexOfVersionStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "version_status");
-      final int _cursorIndexOfInstallStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "install_status");
-      final int _cursorIndexOfUserAgreementUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agreement_url");
-      final int _cursorIndexOfPrivacyPolicy = CursorColumns.getColumnIndexOrThrow(_cursor, "privacy_policy");
-      final int _cursorIndexOfAppIdentifier = CursorColumns.getColumnIndexOrThrow(_cursor, "app_identifier");
-      final int _cursorIndexOfFingerprint = CursorColumns.getColumnIndexOrThrow(_cursor, "finger_print");
-      final int _cursorIndexOfSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "sha256");
-      final int _cursorIndexOfDownloadUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "download_url");
-      final int _cursorIndexOfCompressPackageUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_package_url");
-      final int _cursorIndexOfCompressFileSize = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_file_size");
-      final int _cursorIndexOfCompressSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_sha256");
-      final int _cursorIndexOfSize = CursorColumns.getColumnIndexOrThrow(_cursor, "size");
-      final int _cursorIndexOfTagName = CursorColumns.getColumnIndexOrThrow(_cursor, "tag_name");
-      final int _cursorIndexOfScreenShots = CursorColumns.getColumnIndexOrThrow(_cursor, "screen_shots");
-      final int _cursorIndexOfOneSentence = CursorColumns.getColumnIndexOrThrow(_cursor, "one_sentence");
-      final int _cursorIndexOfRpkType = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_type");
-      final int _cursorIndexOfSanpShot = CursorColumns.getColumnIndexOrThrow(_cursor, "sanp_shot");
-      final int _cursorIndexOfMetaData = CursorColumns.getColumnIndexOrThrow(_cursor, "meta_data");
-      final int _cursorIndexOfDeveloper = CursorColumns.getColumnIndexOrThrow(_cursor, "developer");
-      final int _cursorIndexOfAppIntro = CursorColumns.getColumnIndexOrThrow(_cursor, "app_intro");
-      final int _cursorIndexOfDetailType = CursorColumns.getColumnIndexOrThrow(_cursor, "detail_type");
-      final int _cursorIndexOfExemptionType = CursorColumns.getColumnIndexOrThrow(_cursor, "exemption_type");
-      final int _cursorIndexOfShowDetailUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "show_detail_url");
-      final int _cursorIndexOfRpkMainSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_main_sha256");
-      final int _cursorIndexOfRpkMainObjectId = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_main_object_id");
-      final int _cursorIndexOfApptype = CursorColumns.getColumnIndexOrThrow(_cursor, "apptype");
-      final int _cursorIndexOfScreenDirection = CursorColumns.getColumnIndexOrThrow(_cursor, "screen_direction");
-      final int _cursorIndexOfAppRecordalInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "app_recordal_info");
-      final int _cursorIndexOfKindInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "kind_info");
-      final int _cursorIndexOfSubpackageInfoList = CursorColumns.getColumnIndexOrThrow(_cursor, "subpackage_info_list");
-      final int _cursorIndexOfProtocolVersion = CursorColumns.getColumnIndexOrThrow(_cursor, "protocol_version");
-      final int _cursorIndexOfReviewStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "review_status");
-      final int _cursorIndexOfMinPlatformVersion = CursorColumns.getColumnIndexOrThrow(_cursor, "min_platform_version");
-      final int _cursorIndexOfUpdateStrategy = CursorColumns.getColumnIndexOrThrow(_cursor, "update_strategy");
-      final int _cursorIndexOfAllianceAppId = CursorColumns.getColumnIndexOrThrow(_cursor, "alliance_app_id");
-      final int _cursorIndexOfReleaseMethod = CursorColumns.getColumnIndexOrThrow(_cursor, "release_method");
-      final int _cursorIndexOfProfilePageUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "profile_page_url");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "version_id");
+      final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+      final int _cursorIndexOfPkgType = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_type");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfLastStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_start_time");
+      final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfVersionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "version_status");
+      final int _cursorIndexOfInstallStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "install_status");
+      final int _cursorIndexOfUserAgreementUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agreement_url");
+      final int _cursorIndexOfPrivacyPolicy = CursorUtil.getColumnIndexOrThrow(_cursor, "privacy_policy");
+      final int _cursorIndexOfAppIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "app_identifier");
+      final int _cursorIndexOfFingerprint = CursorUtil.getColumnIndexOrThrow(_cursor, "finger_print");
+      final int _cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "sha256");
+      final int _cursorIndexOfDownloadUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "download_url");
+      final int _cursorIndexOfCompressPackageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_package_url");
+      final int _cursorIndexOfCompressFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_file_size");
+      final int _cursorIndexOfCompressSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_sha256");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfTagName = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_name");
+      final int _cursorIndexOfScreenShots = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_shots");
+      final int _cursorIndexOfOneSentence = CursorUtil.getColumnIndexOrThrow(_cursor, "one_sentence");
+      final int _cursorIndexOfRpkType = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_type");
+      final int _cursorIndexOfSanpShot = CursorUtil.getColumnIndexOrThrow(_cursor, "sanp_shot");
+      final int _cursorIndexOfMetaData = CursorUtil.getColumnIndexOrThrow(_cursor, "meta_data");
+      final int _cursorIndexOfDeveloper = CursorUtil.getColumnIndexOrThrow(_cursor, "developer");
+      final int _cursorIndexOfAppIntro = CursorUtil.getColumnIndexOrThrow(_cursor, "app_intro");
+      final int _cursorIndexOfDetailType = CursorUtil.getColumnIndexOrThrow(_cursor, "detail_type");
+      final int _cursorIndexOfExemptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "exemption_type");
+      final int _cursorIndexOfShowDetailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "show_detail_url");
+      final int _cursorIndexOfRpkMainSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_main_sha256");
+      final int _cursorIndexOfRpkMainObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_main_object_id");
+      final int _cursorIndexOfApptype = CursorUtil.getColumnIndexOrThrow(_cursor, "apptype");
+      final int _cursorIndexOfScreenDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_direction");
+      final int _cursorIndexOfAppRecordalInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "app_recordal_info");
+      final int _cursorIndexOfKindInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "kind_info");
+      final int _cursorIndexOfSubpackageInfoList = CursorUtil.getColumnIndexOrThrow(_cursor, "subpackage_info_list");
+      final int _cursorIndexOfProtocolVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "protocol_version");
+      final int _cursorIndexOfReviewStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "review_status");
+      final int _cursorIndexOfMinPlatformVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "min_platform_version");
+      final int _cursorIndexOfUpdateStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "update_strategy");
+      final int _cursorIndexOfAllianceAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "alliance_app_id");
+      final int _cursorIndexOfReleaseMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "release_method");
+      final int _cursorIndexOfProfilePageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_page_url");
       // An empty cursor gives an empty list, never null.
       final List<VersionEntity> _result = new ArrayList<VersionEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -1374,7 +1375,7 @@ public final class VersionDao_Impl implements VersionDao {
     } finally {
       // Closed in finally, so a failure while building items does not leak the cursor.
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -1387,54 +1388,54 @@ public final class VersionDao_Impl implements VersionDao {
     // No parameters, so the argument count is 0.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM t_version", 0);
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryUtil.query(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfVersionId = CursorColumns.getColumnIndexOrThrow(_cursor, "version_id");
-      final int _cursorIndexOfPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_name");
-      final int _cursorIndexOfPkgType = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_type");
-      final int _cursorIndexOfVersionCode = CursorColumns.getColumnIndexOrThrow(_cursor, "version_code");
-      final int _cursorIndexOfLastStartTime = CursorColumns.getColumnIndexOrThrow(_cursor, "last_start_time");
-      final int _cursorIndexOfVersionName = CursorColumns.getColumnIndexOrThrow(_cursor, "version_name");
-      final int _cursorIndexOfName = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfIcon = CursorColumns.getColumnIndexOrThrow(_cursor, "icon");
-      final int _cursorIndexOfVersionStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "version_status");
-      final int _cursorIndexOfInstallStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "install_status");
-      final int _cursorIndexOfUserAgreementUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agreement_url");
-      final int _cursorIndexOfPrivacyPolicy = CursorColumns.getColumnIndexOrThrow(_cursor, "privacy_policy");
-      final int _cursorIndexOfAppIdentifier = CursorColumns.getColumnIndexOrThrow(_cursor, "app_identifier");
-      final int _cursorIndexOfFingerprint = CursorColumns.getColumnIndexOrThrow(_cursor, "finger_print");
-      final int _cursorIndexOfSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "sha256");
-      final int _cursorIndexOfDownloadUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "download_url");
-      final int _cursorIndexOfCompressPackageUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_package_url");
-      final int _cursorIndexOfCompressFileSize = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_file_size");
-      final int _cursorIndexOfCompressSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_sha256");
-      final int _cursorIndexOfSize = CursorColumns.getColumnIndexOrThrow(_cursor, "size");
-      final int _cursorIndexOfTagName = CursorColumns.getColumnIndexOrThrow(_cursor, "tag_name");
-      final int _cursorIndexOfScreenShots = CursorColumns.getColumnIndexOrThrow(_cursor, "screen_shots");
-      final int _cursorIndexOfOneSentence = CursorColumns.getColumnIndexOrThrow(_cursor, "one_sentence");
-      final int _cursorIndexOfRpkType = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_type");
-      final int _cursorIndexOfSanpShot = CursorColumns.getColumnIndexOrThrow(_cursor, "sanp_shot");
-      final int _cursorIndexOfMetaData = CursorColumns.getColumnIndexOrThrow(_cursor, "meta_data");
-      final int _cursorIndexOfDeveloper = CursorColumns.getColumnIndexOrThrow(_cursor, "developer");
-      final int _cursorIndexOfAppIntro = CursorColumns.getColumnIndexOrThrow(_cursor, "app_intro");
-      final int _cursorIndexOfDetailType = CursorColumns.getColumnIndexOrThrow(_cursor, "detail_type");
-      final int _cursorIndexOfExemptionType = CursorColumns.getColumnIndexOrThrow(_cursor, "exemption_type");
-      final int _cursorIndexOfShowDetailUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "show_detail_url");
-      final int _cursorIndexOfRpkMainSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_main_sha256");
-      final int _cursorIndexOfRpkMainObjectId = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_main_object_id");
-      final int _cursorIndexOfApptype = CursorColumns.getColumnIndexOrThrow(_cursor, "apptype");
-      final int _cursorIndexOfScreenDirection = CursorColumns.getColumnIndexOrThrow(_cursor, "screen_direction");
-      final int _cursorIndexOfAppRecordalInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "app_recordal_info");
-      final int _cursorIndexOfKindInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "kind_info");
-      final int _cursorIndexOfSubpackageInfoList = CursorColumns.getColumnIndexOrThrow(_cursor, "subpackage_info_list");
-      final int _cursorIndexOfProtocolVersion = CursorColumns.getColumnIndexOrThrow(_cursor, "protocol_version");
-      final int _cursorIndexOfReviewStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "review_status");
-      final int _cursorIndexOfMinPlatformVersion = CursorColumns.getColumnIndexOrThrow(_cursor, "min_platform_version");
-      final int _cursorIndexOfUpdateStrategy = CursorColumns.getColumnIndexOrThrow(_cursor, "update_strategy");
-      final int _cursorIndexOfAllianceAppId = CursorColumns.getColumnIndexOrThrow(_cursor, "alliance_app_id");
-      final int _cursorIndexOfReleaseMethod = CursorColumns.getColumnIndexOrThrow(_cursor, "release_method");
-      final int _cursorIndexOfProfilePageUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "profile_page_url");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "version_id");
+      final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+      final int _cursorIndexOfPkgType = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_type");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfLastStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_start_time");
+      final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfVersionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "version_status");
+      final int _cursorIndexOfInstallStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "install_status");
+      final int _cursorIndexOfUserAgreementUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agreement_url");
+      final int _cursorIndexOfPrivacyPolicy = CursorUtil.getColumnIndexOrThrow(_cursor, "privacy_policy");
+      final int _cursorIndexOfAppIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "app_identifier");
+      final int _cursorIndexOfFingerprint = CursorUtil.getColumnIndexOrThrow(_cursor, "finger_print");
+      final int _cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "sha256");
+      final int _cursorIndexOfDownloadUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "download_url");
+      final int _cursorIndexOfCompressPackageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_package_url");
+      final int _cursorIndexOfCompressFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_file_size");
+      final int _cursorIndexOfCompressSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_sha256");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfTagName = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_name");
+      final int _cursorIndexOfScreenShots = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_shots");
+      final int _cursorIndexOfOneSentence = CursorUtil.getColumnIndexOrThrow(_cursor, "one_sentence");
+      final int _cursorIndexOfRpkType = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_type");
+      final int _cursorIndexOfSanpShot = CursorUtil.getColumnIndexOrThrow(_cursor, "sanp_shot");
+      final int _cursorIndexOfMetaData = CursorUtil.getColumnIndexOrThrow(_cursor, "meta_data");
+      final int _cursorIndexOfDeveloper = CursorUtil.getColumnIndexOrThrow(_cursor, "developer");
+      final int _cursorIndexOfAppIntro = CursorUtil.getColumnIndexOrThrow(_cursor, "app_intro");
+      final int _cursorIndexOfDetailType = CursorUtil.getColumnIndexOrThrow(_cursor, "detail_type");
+      final int _cursorIndexOfExemptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "exemption_type");
+      final int _cursorIndexOfShowDetailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "show_detail_url");
+      final int _cursorIndexOfRpkMainSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_main_sha256");
+      final int _cursorIndexOfRpkMainObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_main_object_id");
+      final int _cursorIndexOfApptype = CursorUtil.getColumnIndexOrThrow(_cursor, "apptype");
+      final int _cursorIndexOfScreenDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_direction");
+      final int _cursorIndexOfAppRecordalInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "app_recordal_info");
+      final int _cursorIndexOfKindInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "kind_info");
+      final int _cursorIndexOfSubpackageInfoList = CursorUtil.getColumnIndexOrThrow(_cursor, "subpackage_info_list");
+      final int _cursorIndexOfProtocolVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "protocol_version");
+      final int _cursorIndexOfReviewStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "review_status");
+      final int _cursorIndexOfMinPlatformVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "min_platform_version");
+      final int _cursorIndexOfUpdateStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "update_strategy");
+      final int _cursorIndexOfAllianceAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "alliance_app_id");
+      final int _cursorIndexOfReleaseMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "release_method");
+      final int _cursorIndexOfProfilePageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_page_url");
       // Sized from the row count. An empty table gives an empty list.
       final List<VersionEntity> _result = new ArrayList<VersionEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -1641,7 +1642,7 @@ public final class VersionDao_Impl implements VersionDao {
     } finally {
       // Closed on every exit path.
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -1660,54 +1661,54 @@ public final class VersionDao_Impl implements VersionDao {
     // same unit the callers store.
     _statement.bindLong(_argIndex, lastStartTime);
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryUtil.query(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfVersionId = CursorColumns.getColumnIndexOrThrow(_cursor, "version_id");
-      final int _cursorIndexOfPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_name");
-      final int _cursorIndexOfPkgType = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_type");
-      final int _cursorIndexOfVersionCode = CursorColumns.getColumnIndexOrThrow(_cursor, "version_code");
-      final int _cursorIndexOfLastStartTime = CursorColumns.getColumnIndexOrThrow(_cursor, "last_start_time");
-      final int _cursorIndexOfVersionName = CursorColumns.getColumnIndexOrThrow(_cursor, "version_name");
-      final int _cursorIndexOfName = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfIcon = CursorColumns.getColumnIndexOrThrow(_cursor, "icon");
-      final int _cursorIndexOfVersionStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "version_status");
-      final int _cursorIndexOfInstallStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "install_status");
-      final int _cursorIndexOfUserAgreementUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agreement_url");
-      final int _cursorIndexOfPrivacyPolicy = CursorColumns.getColumnIndexOrThrow(_cursor, "privacy_policy");
-      final int _cursorIndexOfAppIdentifier = CursorColumns.getColumnIndexOrThrow(_cursor, "app_identifier");
-      final int _cursorIndexOfFingerprint = CursorColumns.getColumnIndexOrThrow(_cursor, "finger_print");
-      final int _cursorIndexOfSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "sha256");
-      final int _cursorIndexOfDownloadUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "download_url");
-      final int _cursorIndexOfCompressPackageUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_package_url");
-      final int _cursorIndexOfCompressFileSize = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_file_size");
-      final int _cursorIndexOfCompressSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_sha256");
-      final int _cursorIndexOfSize = CursorColumns.getColumnIndexOrThrow(_cursor, "size");
-      final int _cursorIndexOfTagName = CursorColumns.getColumnIndexOrThrow(_cursor, "tag_name");
-      final int _cursorIndexOfScreenShots = CursorColumns.getColumnIndexOrThrow(_cursor, "screen_shots");
-      final int _cursorIndexOfOneSentence = CursorColumns.getColumnIndexOrThrow(_cursor, "one_sentence");
-      final int _cursorIndexOfRpkType = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_type");
-      final int _cursorIndexOfSanpShot = CursorColumns.getColumnIndexOrThrow(_cursor, "sanp_shot");
-      final int _cursorIndexOfMetaData = CursorColumns.getColumnIndexOrThrow(_cursor, "meta_data");
-      final int _cursorIndexOfDeveloper = CursorColumns.getColumnIndexOrThrow(_cursor, "developer");
-      final int _cursorIndexOfAppIntro = CursorColumns.getColumnIndexOrThrow(_cursor, "app_intro");
-      final int _cursorIndexOfDetailType = CursorColumns.getColumnIndexOrThrow(_cursor, "detail_type");
-      final int _cursorIndexOfExemptionType = CursorColumns.getColumnIndexOrThrow(_cursor, "exemption_type");
-      final int _cursorIndexOfShowDetailUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "show_detail_url");
-      final int _cursorIndexOfRpkMainSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_main_sha256");
-      final int _cursorIndexOfRpkMainObjectId = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_main_object_id");
-      final int _cursorIndexOfApptype = CursorColumns.getColumnIndexOrThrow(_cursor, "apptype");
-      final int _cursorIndexOfScreenDirection = CursorColumns.getColumnIndexOrThrow(_cursor, "screen_direction");
-      final int _cursorIndexOfAppRecordalInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "app_recordal_info");
-      final int _cursorIndexOfKindInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "kind_info");
-      final int _cursorIndexOfSubpackageInfoList = CursorColumns.getColumnIndexOrThrow(_cursor, "subpackage_info_list");
-      final int _cursorIndexOfProtocolVersion = CursorColumns.getColumnIndexOrThrow(_cursor, "protocol_version");
-      final int _cursorIndexOfReviewStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "review_status");
-      final int _cursorIndexOfMinPlatformVersion = CursorColumns.getColumnIndexOrThrow(_cursor, "min_platform_version");
-      final int _cursorIndexOfUpdateStrategy = CursorColumns.getColumnIndexOrThrow(_cursor, "update_strategy");
-      final int _cursorIndexOfAllianceAppId = CursorColumns.getColumnIndexOrThrow(_cursor, "alliance_app_id");
-      final int _cursorIndexOfReleaseMethod = CursorColumns.getColumnIndexOrThrow(_cursor, "release_method");
-      final int _cursorIndexOfProfilePageUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "profile_page_url");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "version_id");
+      final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+      final int _cursorIndexOfPkgType = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_type");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfLastStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_start_time");
+      final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfVersionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "version_status");
+      final int _cursorIndexOfInstallStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "install_status");
+      final int _cursorIndexOfUserAgreementUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agreement_url");
+      final int _cursorIndexOfPrivacyPolicy = CursorUtil.getColumnIndexOrThrow(_cursor, "privacy_policy");
+      final int _cursorIndexOfAppIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "app_identifier");
+      final int _cursorIndexOfFingerprint = CursorUtil.getColumnIndexOrThrow(_cursor, "finger_print");
+      final int _cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "sha256");
+      final int _cursorIndexOfDownloadUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "download_url");
+      final int _cursorIndexOfCompressPackageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_package_url");
+      final int _cursorIndexOfCompressFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_file_size");
+      final int _cursorIndexOfCompressSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_sha256");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfTagName = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_name");
+      final int _cursorIndexOfScreenShots = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_shots");
+      final int _cursorIndexOfOneSentence = CursorUtil.getColumnIndexOrThrow(_cursor, "one_sentence");
+      final int _cursorIndexOfRpkType = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_type");
+      final int _cursorIndexOfSanpShot = CursorUtil.getColumnIndexOrThrow(_cursor, "sanp_shot");
+      final int _cursorIndexOfMetaData = CursorUtil.getColumnIndexOrThrow(_cursor, "meta_data");
+      final int _cursorIndexOfDeveloper = CursorUtil.getColumnIndexOrThrow(_cursor, "developer");
+      final int _cursorIndexOfAppIntro = CursorUtil.getColumnIndexOrThrow(_cursor, "app_intro");
+      final int _cursorIndexOfDetailType = CursorUtil.getColumnIndexOrThrow(_cursor, "detail_type");
+      final int _cursorIndexOfExemptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "exemption_type");
+      final int _cursorIndexOfShowDetailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "show_detail_url");
+      final int _cursorIndexOfRpkMainSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_main_sha256");
+      final int _cursorIndexOfRpkMainObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_main_object_id");
+      final int _cursorIndexOfApptype = CursorUtil.getColumnIndexOrThrow(_cursor, "apptype");
+      final int _cursorIndexOfScreenDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_direction");
+      final int _cursorIndexOfAppRecordalInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "app_recordal_info");
+      final int _cursorIndexOfKindInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "kind_info");
+      final int _cursorIndexOfSubpackageInfoList = CursorUtil.getColumnIndexOrThrow(_cursor, "subpackage_info_list");
+      final int _cursorIndexOfProtocolVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "protocol_version");
+      final int _cursorIndexOfReviewStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "review_status");
+      final int _cursorIndexOfMinPlatformVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "min_platform_version");
+      final int _cursorIndexOfUpdateStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "update_strategy");
+      final int _cursorIndexOfAllianceAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "alliance_app_id");
+      final int _cursorIndexOfReleaseMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "release_method");
+      final int _cursorIndexOfProfilePageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_page_url");
       // Empty when no row is older than the cutoff.
       final List<VersionEntity> _result = new ArrayList<VersionEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -1914,7 +1915,7 @@ public final class VersionDao_Impl implements VersionDao {
     } finally {
       // Closed on every exit path.
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -1936,54 +1937,54 @@ public final class VersionDao_Impl implements VersionDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, endDay);
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryUtil.query(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfVersionId = CursorColumns.getColumnIndexOrThrow(_cursor, "version_id");
-      final int _cursorIndexOfPkgName = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_name");
-      final int _cursorIndexOfPkgType = CursorColumns.getColumnIndexOrThrow(_cursor, "pkg_type");
-      final int _cursorIndexOfVersionCode = CursorColumns.getColumnIndexOrThrow(_cursor, "version_code");
-      final int _cursorIndexOfLastStartTime = CursorColumns.getColumnIndexOrThrow(_cursor, "last_start_time");
-      final int _cursorIndexOfVersionName = CursorColumns.getColumnIndexOrThrow(_cursor, "version_name");
-      final int _cursorIndexOfName = CursorColumns.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfIcon = CursorColumns.getColumnIndexOrThrow(_cursor, "icon");
-      final int _cursorIndexOfVersionStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "version_status");
-      final int _cursorIndexOfInstallStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "install_status");
-      final int _cursorIndexOfUserAgreementUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "user_agreement_url");
-      final int _cursorIndexOfPrivacyPolicy = CursorColumns.getColumnIndexOrThrow(_cursor, "privacy_policy");
-      final int _cursorIndexOfAppIdentifier = CursorColumns.getColumnIndexOrThrow(_cursor, "app_identifier");
-      final int _cursorIndexOfFingerprint = CursorColumns.getColumnIndexOrThrow(_cursor, "finger_print");
-      final int _cursorIndexOfSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "sha256");
-      final int _cursorIndexOfDownloadUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "download_url");
-      final int _cursorIndexOfCompressPackageUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_package_url");
-      final int _cursorIndexOfCompressFileSize = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_file_size");
-      final int _cursorIndexOfCompressSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "compress_sha256");
-      final int _cursorIndexOfSize = CursorColumns.getColumnIndexOrThrow(_cursor, "size");
-      final int _cursorIndexOfTagName = CursorColumns.getColumnIndexOrThrow(_cursor, "tag_name");
-      final int _cursorIndexOfScreenShots = CursorColumns.getColumnIndexOrThrow(_cursor, "screen_shots");
-      final int _cursorIndexOfOneSentence = CursorColumns.getColumnIndexOrThrow(_cursor, "one_sentence");
-      final int _cursorIndexOfRpkType = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_type");
-      final int _cursorIndexOfSanpShot = CursorColumns.getColumnIndexOrThrow(_cursor, "sanp_shot");
-      final int _cursorIndexOfMetaData = CursorColumns.getColumnIndexOrThrow(_cursor, "meta_data");
-      final int _cursorIndexOfDeveloper = CursorColumns.getColumnIndexOrThrow(_cursor, "developer");
-      final int _cursorIndexOfAppIntro = CursorColumns.getColumnIndexOrThrow(_cursor, "app_intro");
-      final int _cursorIndexOfDetailType = CursorColumns.getColumnIndexOrThrow(_cursor, "detail_type");
-      final int _cursorIndexOfExemptionType = CursorColumns.getColumnIndexOrThrow(_cursor, "exemption_type");
-      final int _cursorIndexOfShowDetailUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "show_detail_url");
-      final int _cursorIndexOfRpkMainSha256 = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_main_sha256");
-      final int _cursorIndexOfRpkMainObjectId = CursorColumns.getColumnIndexOrThrow(_cursor, "rpk_main_object_id");
-      final int _cursorIndexOfApptype = CursorColumns.getColumnIndexOrThrow(_cursor, "apptype");
-      final int _cursorIndexOfScreenDirection = CursorColumns.getColumnIndexOrThrow(_cursor, "screen_direction");
-      final int _cursorIndexOfAppRecordalInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "app_recordal_info");
-      final int _cursorIndexOfKindInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "kind_info");
-      final int _cursorIndexOfSubpackageInfoList = CursorColumns.getColumnIndexOrThrow(_cursor, "subpackage_info_list");
-      final int _cursorIndexOfProtocolVersion = CursorColumns.getColumnIndexOrThrow(_cursor, "protocol_version");
-      final int _cursorIndexOfReviewStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "review_status");
-      final int _cursorIndexOfMinPlatformVersion = CursorColumns.getColumnIndexOrThrow(_cursor, "min_platform_version");
-      final int _cursorIndexOfUpdateStrategy = CursorColumns.getColumnIndexOrThrow(_cursor, "update_strategy");
-      final int _cursorIndexOfAllianceAppId = CursorColumns.getColumnIndexOrThrow(_cursor, "alliance_app_id");
-      final int _cursorIndexOfReleaseMethod = CursorColumns.getColumnIndexOrThrow(_cursor, "release_method");
-      final int _cursorIndexOfProfilePageUrl = CursorColumns.getColumnIndexOrThrow(_cursor, "profile_page_url");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "version_id");
+      final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+      final int _cursorIndexOfPkgType = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_type");
+      final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "version_code");
+      final int _cursorIndexOfLastStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_start_time");
+      final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "version_name");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfVersionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "version_status");
+      final int _cursorIndexOfInstallStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "install_status");
+      final int _cursorIndexOfUserAgreementUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agreement_url");
+      final int _cursorIndexOfPrivacyPolicy = CursorUtil.getColumnIndexOrThrow(_cursor, "privacy_policy");
+      final int _cursorIndexOfAppIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "app_identifier");
+      final int _cursorIndexOfFingerprint = CursorUtil.getColumnIndexOrThrow(_cursor, "finger_print");
+      final int _cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "sha256");
+      final int _cursorIndexOfDownloadUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "download_url");
+      final int _cursorIndexOfCompressPackageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_package_url");
+      final int _cursorIndexOfCompressFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_file_size");
+      final int _cursorIndexOfCompressSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "compress_sha256");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfTagName = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_name");
+      final int _cursorIndexOfScreenShots = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_shots");
+      final int _cursorIndexOfOneSentence = CursorUtil.getColumnIndexOrThrow(_cursor, "one_sentence");
+      final int _cursorIndexOfRpkType = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_type");
+      final int _cursorIndexOfSanpShot = CursorUtil.getColumnIndexOrThrow(_cursor, "sanp_shot");
+      final int _cursorIndexOfMetaData = CursorUtil.getColumnIndexOrThrow(_cursor, "meta_data");
+      final int _cursorIndexOfDeveloper = CursorUtil.getColumnIndexOrThrow(_cursor, "developer");
+      final int _cursorIndexOfAppIntro = CursorUtil.getColumnIndexOrThrow(_cursor, "app_intro");
+      final int _cursorIndexOfDetailType = CursorUtil.getColumnIndexOrThrow(_cursor, "detail_type");
+      final int _cursorIndexOfExemptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "exemption_type");
+      final int _cursorIndexOfShowDetailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "show_detail_url");
+      final int _cursorIndexOfRpkMainSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_main_sha256");
+      final int _cursorIndexOfRpkMainObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "rpk_main_object_id");
+      final int _cursorIndexOfApptype = CursorUtil.getColumnIndexOrThrow(_cursor, "apptype");
+      final int _cursorIndexOfScreenDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "screen_direction");
+      final int _cursorIndexOfAppRecordalInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "app_recordal_info");
+      final int _cursorIndexOfKindInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "kind_info");
+      final int _cursorIndexOfSubpackageInfoList = CursorUtil.getColumnIndexOrThrow(_cursor, "subpackage_info_list");
+      final int _cursorIndexOfProtocolVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "protocol_version");
+      final int _cursorIndexOfReviewStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "review_status");
+      final int _cursorIndexOfMinPlatformVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "min_platform_version");
+      final int _cursorIndexOfUpdateStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "update_strategy");
+      final int _cursorIndexOfAllianceAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "alliance_app_id");
+      final int _cursorIndexOfReleaseMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "release_method");
+      final int _cursorIndexOfProfilePageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_page_url");
       // Empty when no row falls in the range.
       final List<VersionEntity> _result = new ArrayList<VersionEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -2190,7 +2191,7 @@ public final class VersionDao_Impl implements VersionDao {
     } finally {
       // Closed on every exit path.
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 

@@ -1,14 +1,15 @@
 package com.huawei.ascf.common.db.domaincontrol.blacklist;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.huawei.fastapp.BaseRoomDatabase;
-import com.huawei.fastapp.CursorHelper;
-import com.huawei.fastapp.DbQueryHelper;
-import com.huawei.fastapp.EntityInsertAdapter;
-import com.huawei.fastapp.SqlStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,13 +17,13 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class BlackListDao_Impl implements BlackListDao {
-  private final BaseRoomDatabase __db;
+  private final RoomDatabase __db;
 
-  private final EntityInsertAdapter<BlackListEntity> __insertionAdapterOfBlackListEntity;
+  private final EntityInsertionAdapter<BlackListEntity> __insertionAdapterOfBlackListEntity;
 
-  public BlackListDao_Impl(BaseRoomDatabase __db) {
+  public BlackListDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBlackListEntity = new EntityInsertAdapter<BlackListEntity>(__db) {
+    this.__insertionAdapterOfBlackListEntity = new EntityInsertionAdapter<BlackListEntity>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE: if a row with the same id exists, SQLite deletes it and inserts this
@@ -31,7 +32,7 @@ public final class BlackListDao_Impl implements BlackListDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, BlackListEntity value) {
+      public void bind(SupportSQLiteStatement stmt, BlackListEntity value) {
         // Placeholder indexes are 1-based and follow the column order in createQuery. Reordering
         // one side without the other shifts each value into the wrong column.
         if (value.getId() == null) {
@@ -101,17 +102,17 @@ public final class BlackListDao_Impl implements BlackListDao {
     // the cursor closes.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryHelper.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indexes are looked up once by column name, so the column order of SELECT * does not
       // matter.
-      final int _cursorIndexOfId = CursorHelper.columnIndex(_cursor, "id");
-      final int _cursorIndexOfDomainPostfix = CursorHelper.columnIndex(_cursor, "domainPostfix");
-      final int _cursorIndexOfProtocolList = CursorHelper.columnIndex(_cursor, "protocolList");
-      final int _cursorIndexOfScope = CursorHelper.columnIndex(_cursor, "scope");
-      final int _cursorIndexOfBundleList = CursorHelper.columnIndex(_cursor, "bundleList");
-      final int _cursorIndexOfStatus = CursorHelper.columnIndex(_cursor, "status");
-      final int _cursorIndexOfExcludeAppIds = CursorHelper.columnIndex(_cursor, "excludeAppIds");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDomainPostfix = CursorUtil.getColumnIndexOrThrow(_cursor, "domainPostfix");
+      final int _cursorIndexOfProtocolList = CursorUtil.getColumnIndexOrThrow(_cursor, "protocolList");
+      final int _cursorIndexOfScope = CursorUtil.getColumnIndexOrThrow(_cursor, "scope");
+      final int _cursorIndexOfBundleList = CursorUtil.getColumnIndexOrThrow(_cursor, "bundleList");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfExcludeAppIds = CursorUtil.getColumnIndexOrThrow(_cursor, "excludeAppIds");
       // Sized from the row count. An empty table gives an empty list, never null.
       final List<BlackListEntity> _result = new ArrayList<BlackListEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {

@@ -1,15 +1,16 @@
 package com.huawei.ascf.common.db.domaincontrol.whitelist;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.huawei.fastapp.BaseRoomDatabase;
-import com.huawei.fastapp.CursorHelper;
-import com.huawei.fastapp.DbQueryHelper;
-import com.huawei.fastapp.EntityInsertAdapter;
-import com.huawei.fastapp.SqlStatement;
-import com.huawei.fastapp.SqlStringHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,13 +18,13 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class WhiteListDao_Impl implements WhiteListDao {
-  private final BaseRoomDatabase __db;
+  private final RoomDatabase __db;
 
-  private final EntityInsertAdapter<WhiteListEntity> __insertionAdapterOfWhiteListEntity;
+  private final EntityInsertionAdapter<WhiteListEntity> __insertionAdapterOfWhiteListEntity;
 
-  public WhiteListDao_Impl(BaseRoomDatabase __db) {
+  public WhiteListDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWhiteListEntity = new EntityInsertAdapter<WhiteListEntity>(__db) {
+    this.__insertionAdapterOfWhiteListEntity = new EntityInsertionAdapter<WhiteListEntity>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a new id. Any other id
@@ -33,7 +34,7 @@ public final class WhiteListDao_Impl implements WhiteListDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, WhiteListEntity value) {
+      public void bind(SupportSQLiteStatement stmt, WhiteListEntity value) {
         // id is a primitive int, so it is always bound. 0 means "new row", through nullif.
         stmt.bindLong(1, value.getId());
         if (value.getAppId() == null) {
@@ -82,10 +83,10 @@ public final class WhiteListDao_Impl implements WhiteListDao {
     // The IN clause gets one ? per appId, so the SQL text depends on the list size and the slot
     // count equals _inputSize. For example, 3 appIds give "in (?,?,?)" with 3 arguments. A null
     // appIds throws at size().
-    final StringBuilder _stringBuilder = SqlStringHelper.newStringBuilder();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM t_whitelist where appId in (");
     final int _inputSize = appIds.size();
-    SqlStringHelper.appendPlaceholders(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
@@ -101,13 +102,13 @@ public final class WhiteListDao_Impl implements WhiteListDao {
       _argIndex ++;
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueryHelper.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorHelper.columnIndex(_cursor, "id");
-      final int _cursorIndexOfAppId = CursorHelper.columnIndex(_cursor, "appId");
-      final int _cursorIndexOfScenario = CursorHelper.columnIndex(_cursor, "scenario");
-      final int _cursorIndexOfVersion = CursorHelper.columnIndex(_cursor, "version");
-      final int _cursorIndexOfDomainConfig = CursorHelper.columnIndex(_cursor, "domain_config");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "appId");
+      final int _cursorIndexOfScenario = CursorUtil.getColumnIndexOrThrow(_cursor, "scenario");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfDomainConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "domain_config");
       final List<WhiteListEntity> _result = new ArrayList<WhiteListEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final WhiteListEntity _item_1;
