@@ -1,5 +1,7 @@
 package com.huawei.ascf.api.bluetooth;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -23,7 +25,6 @@ import com.huawei.ascf.api.bluetooth.listener.callback.CreateConnectCallback;
 import com.huawei.ascf.api.bluetooth.util.BTUtil;
 import com.huawei.ascf.common.constant.ErrorCode;
 import com.huawei.ascf.common.trace.AscfTrace;
-import com.huawei.fastapp.LocalBroadcaster;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class BLEManage {
     private volatile BLEScanCallback scanCallback;
 
     private final BTDataManager dataManager = BTDataManager.getInstance();
-    private LocalBroadcaster broadcastManager = null;
+    private LocalBroadcastManager broadcastManager = null;
 
     /**
      * One callback instance serves all connections. Events tell devices apart only by
@@ -195,7 +196,7 @@ public class BLEManage {
         }
 
         if (broadcastManager == null) {
-            broadcastManager = LocalBroadcaster.getInstance(context);
+            broadcastManager = LocalBroadcastManager.getInstance(context);
         }
 
         if (scanCallback == null) {

@@ -1,5 +1,7 @@
 package com.huawei.ascf.api.location;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +27,6 @@ import com.huawei.ascf.common.utils.ActivityUtil;
 import com.huawei.ascf.common.utils.GPSUtil;
 import com.huawei.ascf.common.utils.StringUtils;
 import com.huawei.ascf.framework.control.container.ActivityProxyHelper;
-import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.hms.location.HWLocation;
 import com.huawei.hms.maps.model.LatLng;
 
@@ -169,7 +170,7 @@ public class LocationModule extends BaseModule {
         };
 
         IntentFilter filter = new IntentFilter("mapOpened");
-        LocalBroadcastHelper.getInstance(mAppInstance.getContext()).registerReceiver(mapOpenedReceiver, filter);
+        LocalBroadcastManager.getInstance(mAppInstance.getContext()).registerReceiver(mapOpenedReceiver, filter);
     }
 
     /**
@@ -178,7 +179,7 @@ public class LocationModule extends BaseModule {
      */
     private void unregisterBroadcastReceiver() {
         if (mapOpenedReceiver != null) {
-            LocalBroadcastHelper.getInstance(mAppInstance.getContext()).unregisterReceiver(mapOpenedReceiver);
+            LocalBroadcastManager.getInstance(mAppInstance.getContext()).unregisterReceiver(mapOpenedReceiver);
             mapOpenedReceiver = null;
         }
     }

@@ -1,5 +1,8 @@
 package com.huawei.ascf.common.ui;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,9 +14,7 @@ import androidx.annotation.Nullable;
 import com.huawei.ascf.common.trace.AscfTrace;
 import com.huawei.ascf.framework.app.ui.AscfContainerActivity;
 import com.huawei.ascf.framework.control.hianalytics.AscfAnalytics;
-import com.huawei.fastapp.ActivityLifecycleObserver;
 import com.huawei.fastapp.IntentChecker;
-import com.huawei.fastapp.LifecycleHost;
 import com.huawei.secure.android.common.activity.SafeAppCompatActivity;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -34,9 +35,9 @@ public class BaseAscfActivity extends SafeAppCompatActivity {
      * lifecycle 日志输出
      */
     private void addLifecycleLogger() {
-        getLifecycle().addObserver(new ActivityLifecycleObserver() {
+        getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void onCreate(@NonNull LifecycleHost owner) {
+            public void onCreate(@NonNull LifecycleOwner owner) {
                 AscfAnalytics.newEvent("LifeCycleEvent")
                     .setPageName(simpleName)
                     .setAction("onCreate")
@@ -44,7 +45,7 @@ public class BaseAscfActivity extends SafeAppCompatActivity {
             }
 
             @Override
-            public void onResume(@NonNull LifecycleHost owner) {
+            public void onResume(@NonNull LifecycleOwner owner) {
                 AscfAnalytics.newEvent("LifeCycleEvent")
                     .setPageName(simpleName)
                     .setAction("onResume")
@@ -52,7 +53,7 @@ public class BaseAscfActivity extends SafeAppCompatActivity {
             }
 
             @Override
-            public void onPause(@NonNull LifecycleHost owner) {
+            public void onPause(@NonNull LifecycleOwner owner) {
                 AscfAnalytics.newEvent("LifeCycleEvent")
                     .setPageName(simpleName)
                     .setAction("onPause")
@@ -60,7 +61,7 @@ public class BaseAscfActivity extends SafeAppCompatActivity {
             }
 
             @Override
-            public void onDestroy(@NonNull LifecycleHost owner) {
+            public void onDestroy(@NonNull LifecycleOwner owner) {
                 AscfAnalytics.newEvent("LifeCycleEvent")
                     .setPageName(simpleName)
                     .setAction("onDestroy")

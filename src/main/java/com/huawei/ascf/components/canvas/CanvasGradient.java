@@ -1,5 +1,7 @@
 package com.huawei.ascf.components.canvas;
 
+import android.util.Pair;
+
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.RadialGradient;
@@ -11,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.huawei.ascf.common.trace.AscfTrace;
 import com.huawei.ascf.common.utils.ColorUtil;
-import com.huawei.fastapp.Pair;
 
 import java.util.ArrayList;
 import java.util.List;

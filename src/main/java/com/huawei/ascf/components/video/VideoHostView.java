@@ -1,5 +1,8 @@
 package com.huawei.ascf.components.video;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
@@ -34,8 +37,6 @@ import com.huawei.ascf.components.video.event.ControlstoggleEvent;
 import com.huawei.ascf.components.video.event.VideoEventHandler;
 import com.huawei.ascf.components.video.event.VideoEventListener;
 import com.huawei.ascf.framework.app.AppInstanceManager;
-import com.huawei.fastapp.AppLifecycleObserver;
-import com.huawei.fastapp.AppLifecycleOwner;
 import com.huawei.fastapp.SetFactory;
 
 import java.util.Collections;
@@ -46,7 +47,7 @@ import java.util.UUID;
  * and sensor rotation.
  */
 @OptIn(markerClass = UnstableApi.class)
-public class VideoHostView extends FrameLayout implements AppLifecycleObserver {
+public class VideoHostView extends FrameLayout implements DefaultLifecycleObserver {
 
     public static final String TAG = "VideoHostView";
 
@@ -92,11 +93,11 @@ public class VideoHostView extends FrameLayout implements AppLifecycleObserver {
         // it on exit.
         addView(videoView, new LayoutParams(-1, -1));
 
-        // Without an AppLifecycleOwner context, onPause and onResume never run here, so leaving
+        // Without an LifecycleOwner context, onPause and onResume never run here, so leaving
         // the foreground does not pause playback.
-        if (context instanceof AppLifecycleOwner) {
+        if (context instanceof LifecycleOwner) {
             // 绑定Video组件LifecycleOwner
-            ((AppLifecycleOwner) context).getLifecycle().addObserver(this);
+            ((LifecycleOwner) context).getLifecycle().addObserver(this);
         } else {
             AscfTrace.e(TAG, "LifecycleOwner context required");
         }
@@ -246,7 +247,7 @@ public class VideoHostView extends FrameLayout implements AppLifecycleObserver {
     }
 
     @Override
-    public void onPause(@NonNull AppLifecycleOwner owner) {
+    public void onPause(@NonNull LifecycleOwner owner) {
         // Recorded so onResume restarts playback only if it was playing here.
         wasPlayingBeforePause = videoView.isPlaying();
         if (wasPlayingBeforePause) {
@@ -262,7 +263,7 @@ public class VideoHostView extends FrameLayout implements AppLifecycleObserver {
     }
 
     @Override
-    public void onResume(@NonNull AppLifecycleOwner owner) {
+    public void onResume(@NonNull LifecycleOwner owner) {
         if (wasPlayingBeforePause) {
             // 如果返回前台时视频停止播放并且之前处于播放状态，继续播放
             if (!videoView.isPlaying()) {

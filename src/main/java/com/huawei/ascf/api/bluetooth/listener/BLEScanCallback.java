@@ -1,5 +1,7 @@
 package com.huawei.ascf.api.bluetooth.listener;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -7,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.huawei.ascf.common.trace.AscfTrace;
-import com.huawei.fastapp.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +50,7 @@ public class BLEScanCallback extends ScanCallback {
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("scanResult", scanResultArrayList);
             intent.putExtras(bundle);
-            BroadcastHelper.getInstance(this.context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.huawei.ascf.api.bluetooth.util;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -40,7 +42,6 @@ import com.huawei.ascf.common.utils.StringUtils;
 import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.framework.control.permission.PermissionApplyService;
-import com.huawei.fastapp.LocalBroadcastHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -597,7 +598,7 @@ public class BTUtil {
         BTReceiverManager.getInstance().unregisterReceiver(BTReceiver.SHOULD_SCAN_GLOBAL_RECEIVER);
         Context context = AscfFramework.getContext();
         Intent intent = new Intent("com.huawei.ascf.ACTION_BLE_SCAN_FINISHED");
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -792,7 +793,7 @@ public class BTUtil {
         if (app == null || app.getContext() == null) {
             return;
         }
-        LocalBroadcastHelper.getInstance(app.getContext()).sendBroadcast(new Intent("com.huawei.ascf.ACTION_BLE_SCAN_START"));
+        LocalBroadcastManager.getInstance(app.getContext()).sendBroadcast(new Intent("com.huawei.ascf.ACTION_BLE_SCAN_START"));
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.huawei.ascf.api.location.ui;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,8 +41,6 @@ import com.huawei.ascf.common.utils.ActivityUtil;
 import com.huawei.ascf.common.utils.DensityUtil;
 import com.huawei.ascf.common.utils.HwWindowMetricUtils;
 import com.huawei.ascf.components.map.MapConstant;
-import com.huawei.fastapp.LifecycleHost;
-import com.huawei.fastapp.ViewModelStoreHost;
 import com.huawei.hms.maps.CameraUpdateFactory;
 import com.huawei.hms.maps.HuaweiMap;
 import com.huawei.hms.maps.Projection;
@@ -125,7 +126,7 @@ public class ChooseLocationActivity extends BaseLocationActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The view model is scoped to the host activity.
-        viewModel = new ViewModelProvider((ViewModelStoreHost) getActivity()).get(LocationActivityViewModel.class);
+        viewModel = new ViewModelProvider((ViewModelStoreOwner) getActivity()).get(LocationActivityViewModel.class);
 
         anchorPointWidth = DensityUtil.px2dip(getActivity(),
                 getActivity().getResources().getDimensionPixelSize(1896284495));
@@ -415,7 +416,7 @@ public class ChooseLocationActivity extends BaseLocationActivity {
     }
 
     private void setupObservers() {
-        viewModel.getSearchResults().observe((LifecycleHost) getActivity(), sites -> {
+        viewModel.getSearchResults().observe((LifecycleOwner) getActivity(), sites -> {
             if (adapter != null) {
                 adapter.setSites(sites);
             }
@@ -457,7 +458,7 @@ public class ChooseLocationActivity extends BaseLocationActivity {
             }
         });
 
-        viewModel.getSelectedSite().observe((LifecycleHost) getActivity(), site -> {
+        viewModel.getSelectedSite().observe((LifecycleOwner) getActivity(), site -> {
             if (huaweiMap != null && site != null && site.getLocation() != null) {
                 LatLng location = new LatLng(site.getLocation().getLat(), site.getLocation().getLng());
                 moveMapCamera(location);
@@ -467,7 +468,7 @@ public class ChooseLocationActivity extends BaseLocationActivity {
             }
         });
 
-        viewModel.getSearchModeLiveData().observe((LifecycleHost) getActivity(), mode -> {
+        viewModel.getSearchModeLiveData().observe((LifecycleOwner) getActivity(), mode -> {
             AscfTrace.i(tag, "chooseLocation search state change isSearch = " + mode);
             if (mode) {
                 enterSearchMode();

@@ -1,5 +1,8 @@
 package com.huawei.ascf.api.location.ui;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -15,8 +18,6 @@ import com.huawei.ascf.api.location.restapi.RestApiRequest;
 import com.huawei.ascf.api.location.restapi.RestApiResponse;
 import com.huawei.ascf.api.location.restapi.SiteManager;
 import com.huawei.ascf.common.trace.AscfTrace;
-import com.huawei.fastapp.LiveDataTransforms;
-import com.huawei.fastapp.ValueLiveData;
 import com.huawei.hms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -29,15 +30,15 @@ import java.util.List;
 public class LocationActivityViewModel extends ViewModel {
     private static final String TAG = "LocationActivityViewModel";
 
-    private ValueLiveData<Boolean> searchMode = new ValueLiveData<>(false);
-    private ValueLiveData<String> queryText = new ValueLiveData<>("");
-    private ValueLiveData<Boolean> loading = new ValueLiveData<>(false);
-    private ValueLiveData<Boolean> textSearchMode = new ValueLiveData<>(false);
-    private ValueLiveData<List<Site>> nearbySites = new ValueLiveData<>(new ArrayList<>());
-    private ValueLiveData<List<Site>> searchResults = new ValueLiveData<>(new ArrayList<>());
-    private ValueLiveData<List<Site>> pendingSites = new ValueLiveData<>(new ArrayList<>());
-    private ValueLiveData<Site> selectedSite = new ValueLiveData<>();
-    private ValueLiveData<LatLng> currentLocation = new ValueLiveData<>();
+    private MutableLiveData<Boolean> searchMode = new MutableLiveData<>(false);
+    private MutableLiveData<String> queryText = new MutableLiveData<>("");
+    private MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
+    private MutableLiveData<Boolean> textSearchMode = new MutableLiveData<>(false);
+    private MutableLiveData<List<Site>> nearbySites = new MutableLiveData<>(new ArrayList<>());
+    private MutableLiveData<List<Site>> searchResults = new MutableLiveData<>(new ArrayList<>());
+    private MutableLiveData<List<Site>> pendingSites = new MutableLiveData<>(new ArrayList<>());
+    private MutableLiveData<Site> selectedSite = new MutableLiveData<>();
+    private MutableLiveData<LatLng> currentLocation = new MutableLiveData<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Runnable debounceRunnable;
     private LatLng debounceLocation;
@@ -351,7 +352,7 @@ public class LocationActivityViewModel extends ViewModel {
      * nearbySites otherwise.
      */
     public LiveData<List<Site>> getSearchResults() {
-        return LiveDataTransforms.switchMap(createSearchingState(), this::selectSourceLiveData);
+        return Transformations.switchMap(createSearchingState(), this::selectSourceLiveData);
     }
 
     private LiveData<List<Site>> selectSourceLiveData(Boolean differentiate) {

@@ -1,5 +1,7 @@
 package com.huawei.ascf.api.location.ui;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +26,6 @@ import com.huawei.ascf.api.location.LocationUtils;
 import com.huawei.ascf.common.trace.AscfTrace;
 import com.huawei.ascf.common.utils.DensityUtil;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
-import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.hms.maps.CameraUpdateFactory;
 import com.huawei.hms.maps.HuaweiMap;
 import com.huawei.hms.maps.HuaweiMapEx;
@@ -116,7 +117,7 @@ public class OpenLocationActivity extends BaseLocationActivity {
     private static void sendBroadcast(int resultCode) {
         Intent intent = new Intent("mapOpened");
         intent.putExtra("result_code", resultCode);
-        LocalBroadcastHelper.getInstance(AscfFramework.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AscfFramework.getContext()).sendBroadcast(intent);
     }
 
     private void setupBottomSheetBehavior(Context context, View bottomView, int sheetHeight, boolean hasAddress) {

@@ -1,6 +1,7 @@
 package com.huawei.ascf.api.media.inneraudio;
 
-import com.huawei.fastapp.IntKeyMap;
+import android.util.SparseArray;
+
 
 /**
  * InnerAudio常量类
@@ -12,7 +13,7 @@ public class InnerAudioConstant {
      */
     public static final float[] playbackRates = {0.125f, 0.25f, 0.5f, 0.75f, 1f, 1.25f, 1.5f, 1.75f, 2f};
     // 音频输入源编号与名称的对应
-    public static final IntKeyMap<String> sourceNames = new IntKeyMap<>();
+    public static final SparseArray<String> sourceNames = new SparseArray<>();
 
     static {
         // Keys run from 0 to 10 with no gaps; a number outside that range has no name.

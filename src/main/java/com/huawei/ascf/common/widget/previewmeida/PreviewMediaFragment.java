@@ -1,5 +1,7 @@
 package com.huawei.ascf.common.widget.previewmeida;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
@@ -37,7 +39,6 @@ import com.huawei.ascf.framework.control.domaincontrol.AscfDomainControlHelper;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFile;
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFileOutputStream;
-import com.huawei.fastapp.ResultLauncher;
 import com.huawei.uikit.hwviewpager.widget.HwViewPager;
 
 import java.io.File;
@@ -77,7 +78,7 @@ public class PreviewMediaFragment extends BaseAscfFragment
     private final WeakReference<PreviewMediaHost> hostRef;
 
     private final String defaultExtension = ".png"; // 保存时，默认拓展名
-    private final ResultLauncher<String> saveImageLauncher;
+    private final ActivityResultLauncher<String> saveImageLauncher;
     /**
      * Background save tasks are remembered here so onDestroy can cancel any still queued.
      */

@@ -1,5 +1,7 @@
 package com.huawei.ascf.common.widget.previewmeida;
 
+import android.util.SparseArray;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -28,7 +30,6 @@ import com.huawei.ascf.common.widget.video.VideoUtils;
 import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.capability.AscfFileProvider;
-import com.huawei.fastapp.IntKeyMap;
 import com.huawei.uikit.hwviewpager.widget.HwPagerAdapter;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class PreviewMediaViewPagerAdapter extends HwPagerAdapter {
     /**
      * 视图缓存
      */
-    private final IntKeyMap<List<BaseViewHolder>> viewHolderCache = new IntKeyMap<>();
+    private final SparseArray<List<BaseViewHolder>> viewHolderCache = new SparseArray<>();
 
     /**
      * 媒体资源展示状态

@@ -1,5 +1,7 @@
 package com.huawei.ascf.common.widget.previewmeida;
 
+import androidx.activity.result.contract.ActivityResultContract;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +10,6 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.ResultContract;
 import com.huawei.fastapp.ResultContracts;
 
 /**
@@ -16,7 +17,7 @@ import com.huawei.fastapp.ResultContracts;
  * 1、检测用户是否授予了WRITE_EXTERNAL_STORAGE权限
  * 2、提取出图片的URL，便于后续处理
  */
-public class SaveImageContract extends ResultContract<String, Pair<String, Boolean>> {
+public class SaveImageContract extends ActivityResultContract<String, Pair<String, Boolean>> {
     /**
      * The URL is held between createIntent and parseResult, so only one request can be in flight;
      * a second createIntent replaces the first URL.

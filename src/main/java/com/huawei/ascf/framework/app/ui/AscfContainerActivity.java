@@ -1,5 +1,7 @@
 package com.huawei.ascf.framework.app.ui;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.LayoutTransition;
@@ -100,7 +102,6 @@ import com.huawei.ascf.framework.pkg.update.ForceUpdateManager;
 import com.huawei.ascf.framework.runtime.AscfRuntime;
 import com.huawei.ascf.framework.runtime.DebugPolicy;
 import com.huawei.fastapp.ResultContracts;
-import com.huawei.fastapp.ResultLauncher;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.io.File;
@@ -179,7 +180,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
 
     private AgingManager agingManager;
 
-    private ResultLauncher<Intent> resultLauncher;
+    private ActivityResultLauncher<Intent> resultLauncher;
 
     private Consumer<ActivityResult> activityResultCallback;
 

@@ -73,6 +73,10 @@ public class AscfAnalytics {
         return new ReportEntity(eventId);
     }
 
+    public static ReportEntity newEvent(String eventId) {
+        return createReportEntity(eventId);
+    }
+
     /**
      * reportMaintenanceEvent
      *

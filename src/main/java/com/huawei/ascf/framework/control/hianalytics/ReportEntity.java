@@ -85,6 +85,20 @@ public class ReportEntity {
      * @param rtnCode rtnCode
      * @return ReportEntity
      */
+    public ReportEntity setPageName(String pageName) {
+        if (!TextUtils.isEmpty(pageName)) {
+            fields.put("pageName", pageName);
+        }
+        return this;
+    }
+
+    public ReportEntity setAction(String action) {
+        if (!TextUtils.isEmpty(action)) {
+            fields.put("action", action);
+        }
+        return this;
+    }
+
     public ReportEntity addRtnCode(String rtnCode) {
         if (!TextUtils.isEmpty(rtnCode)) {
             fields.put("rtnCode", rtnCode);

@@ -1,5 +1,7 @@
 package com.huawei.ascf.framework.control.permission;
 
+import java.util.function.Consumer;
+
 import android.text.TextUtils;
 
 import com.huawei.ascf.common.trace.AscfTrace;
@@ -13,7 +15,6 @@ import com.huawei.ascf.framework.control.permission.bean.WebPermissionModel;
 import com.huawei.ascf.framework.control.permission.service.WebPermissionService;
 import com.huawei.ascf.framework.control.permission.service.WebPermissionServiceImpl;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
-import com.huawei.fastapp.ResultConsumer;
 
 /**
  * Entry point for the current quick app's web permission allowlist. It reads a 12-hour cache in
@@ -88,7 +89,7 @@ public class WebPermissionManager {
      * The callback, if non-null, is invoked only when the response parses to a model. On any
      * failure it is never invoked.
      */
-    public static void queryPermissions(String pkgName, ResultConsumer<String[]> callback) {
+    public static void queryPermissions(String pkgName, Consumer<String[]> callback) {
         WebPermissionService service = new WebPermissionServiceImpl();
         service.queryPermissionList(pkgName, callback);
     }

@@ -1,15 +1,16 @@
 package com.huawei.ascf.api.bluetooth.listener.btreceiver;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Context;
 import android.content.Intent;
 
 import com.huawei.ascf.common.trace.AscfTrace;
-import com.huawei.fastapp.LocalBroadcastHelper;
 
 public abstract class LocalBaseReceiver extends BaseReceiver {
 
     /**
-     * Guards LocalBroadcastHelper against a double registration. Register returns false when
+     * Guards LocalBroadcastManager against a double registration. Register returns false when
      * already registered or when registration throws.
      */
     private volatile boolean registered = false;
@@ -21,7 +22,7 @@ public abstract class LocalBaseReceiver extends BaseReceiver {
         }
 
         try {
-            LocalBroadcastHelper.getInstance(context).registerReceiver(this, intentFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(this, intentFilter);
         } catch (Exception e) {
             AscfTrace.e("LocalBaseReceiver", "register fail", e);
             return false;
@@ -40,7 +41,7 @@ public abstract class LocalBaseReceiver extends BaseReceiver {
 
         try {
             // If this throws, the flag stays set so a later unregister tries again.
-            LocalBroadcastHelper.getInstance(context).unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         } catch (Exception e) {
             AscfTrace.e("LocalBaseReceiver", "unregister fail", e);
             return;

@@ -1,6 +1,7 @@
 package com.huawei.ascf.framework.control.permission.service;
 
-import com.huawei.fastapp.ResultConsumer;
+import java.util.function.Consumer;
+
 
 public interface WebPermissionService {
     /**
@@ -9,7 +10,7 @@ public interface WebPermissionService {
      * @param pkgName 包名
      * @param callback 是回调
      */
-    void queryPermissionList(String pkgName, ResultConsumer<String[]> callback);
+    void queryPermissionList(String pkgName, Consumer<String[]> callback);
 
     /**
      * Maps web permissions to Android permissions, keeping only those whose WebView resource was

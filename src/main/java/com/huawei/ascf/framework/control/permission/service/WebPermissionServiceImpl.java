@@ -1,5 +1,7 @@
 package com.huawei.ascf.framework.control.permission.service;
 
+import java.util.function.Consumer;
+
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -14,7 +16,6 @@ import com.huawei.ascf.framework.control.permission.bean.WebPermissionItem;
 import com.huawei.ascf.framework.control.permission.bean.WebPermissionModel;
 import com.huawei.ascf.framework.control.permission.bean.WebPermissionRequest;
 import com.huawei.ascf.framework.control.permission.bean.WebPermissionResponse;
-import com.huawei.fastapp.ResultConsumer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class WebPermissionServiceImpl implements WebPermissionService {
     private static final String TAG = "WebPermissionServiceImpl";
 
     @Override
-    public void queryPermissionList(String pkgName, ResultConsumer<String[]> callback) {
+    public void queryPermissionList(String pkgName, Consumer<String[]> callback) {
         AscfTrace.i(TAG, "queryPermissionList -> " + pkgName);
         WebPermissionRequest request = new WebPermissionRequest(new String[] {pkgName});
         Request httpRequest = OkHttpUtil.buildJsonRequest(DomainAddressHelper.getPermissionRulesUrl(), request);

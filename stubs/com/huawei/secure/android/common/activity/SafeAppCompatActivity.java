@@ -1,0 +1,7 @@
+// Stand-in for the maker's secure SDK activity base (outside code): a plain AppCompatActivity.
+package com.huawei.secure.android.common.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SafeAppCompatActivity extends AppCompatActivity {
+}
