@@ -182,19 +182,19 @@ public class ChooseLocationActivity extends BaseLocationActivity {
         ViewGroup.LayoutParams params = sheetContainer.getLayoutParams();
         params.height = (int) sheetHeight;
         sheetContainer.setLayoutParams(params);
-        bottomSheetBehavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void initBottomSheetBehavior() {
         // initial state
         bottomSheetBehavior = BottomSheetBehavior.from(sheetContainer);
-        bottomSheetBehavior.L0(false);
-        bottomSheetBehavior.O0(false);
-        bottomSheetBehavior.J0(false);
+        bottomSheetBehavior.setFitToContents(false);
+        bottomSheetBehavior.setHideable(false);
+        bottomSheetBehavior.setDraggable(false);
         // Posted so the sheet has been laid out before its screen position is read for the map
         // height.
         sheetContainer.post(() -> {
-            bottomSheetBehavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             setMapLogo();
             fixMapContainerHeight(sheetContainer);
         });

@@ -123,10 +123,10 @@ public class OpenLocationActivity extends BaseLocationActivity {
     private void setupBottomSheetBehavior(Context context, View bottomView, int sheetHeight, boolean hasAddress) {
         View bottomSheet = bottomView.findViewById(R.id.bottom_sheet);
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.L0(false);
-        behavior.O0(false);
+        behavior.setFitToContents(false);
+        behavior.setHideable(false);
         int cornerRadius = DensityUtil.dip2px(context, 0);
-        behavior.S0(cornerRadius);
+        behavior.setPeekHeight(cornerRadius);
         locationName = bottomSheet.findViewById(R.id.location_name);
         View mDivider = bottomSheet.findViewById(R.id.rl_divider);
         // Read now, outside the post, so this is the divider height at setup time and may be 0 if
@@ -136,22 +136,22 @@ public class OpenLocationActivity extends BaseLocationActivity {
         // Posted so that the title layout has been measured before its height is used.
         locationName.post(() -> {
             int titleHeight = findViewById(R.id.title_layout).getHeight();
-            finalBehavior.S0(titleHeight);
+            finalBehavior.setPeekHeight(titleHeight);
             // Example: (120 + 200) / 2080 is about 0.154. sheetHeight is never -1 here, because
             // the caller returns on that value first.
             float halfExpandedRatio = (float) (locationNameHeight + titleHeight) / sheetHeight;
             sheetHalfExpandedRatio = halfExpandedRatio;
-            finalBehavior.N0(halfExpandedRatio);
+            finalBehavior.setHalfExpandedRatio(halfExpandedRatio);
             // Without an address the panel shrinks to the title and the divider is hidden.
             if (!hasAddress) {
                 ViewGroup.LayoutParams bottomLayoutParams = bottomView.getLayoutParams();
                 bottomLayoutParams.height = titleHeight;
                 bottomView.setLayoutParams(bottomLayoutParams);
                 mDivider.setVisibility(View.GONE);
-                finalBehavior.N0((float) HALF_EXPANDED_FULL_RATIO);
+                finalBehavior.setHalfExpandedRatio((float) HALF_EXPANDED_FULL_RATIO);
             }
         });
-        behavior.Y(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
             }
@@ -168,7 +168,7 @@ public class OpenLocationActivity extends BaseLocationActivity {
         // The map height is synced right after the state is set, so the map fits the sheet's first
         // position.
         bottomSheet.post(() -> {
-            behavior.W0(BottomSheetBehavior.STATE_HALF_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
             updateMapContainerHeight(bottomSheet);
             setMapLogo();
             huaweiMap.setPadding(0, 0, 0, 24);

@@ -157,7 +157,7 @@ public class DialogUtil {
             return false;
         } else {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            return !fragmentManager.e1();
+            return !fragmentManager.isStateSaved();
         }
     }
 }

@@ -363,9 +363,9 @@ public class FullScreenFragment extends DialogFragment implements CoverContainer
             if (activeFragment == null) {
                 show(fragmentManager, FRAGMENT_TAG);
             } else {
-                FragmentTransaction transaction = fragmentManager.u();
-                transaction.T(activeFragment);
-                transaction.q();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.show(activeFragment);
+                transaction.commit();
             }
         }
     }

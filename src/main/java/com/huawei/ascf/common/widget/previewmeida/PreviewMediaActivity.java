@@ -100,9 +100,9 @@ public class PreviewMediaActivity extends ActivityProxy implements PreviewMediaH
         // 停止预览时，移除 viewer，再执行finish
         PreviewMediaFragment fragment = getImageViewer();
         if (fragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().u();
-            transaction.B(fragment);
-            transaction.q();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
 
         finish();
@@ -110,9 +110,9 @@ public class PreviewMediaActivity extends ActivityProxy implements PreviewMediaH
 
     @Override
     public void preview(PreviewOptions options) {
-        FragmentTransaction transaction = getSupportFragmentManager().u();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Each call builds a fresh fragment with this activity as host.
-        transaction.C(R.id.fragment_container_view, PreviewMediaFragment.newInstance(this, options));
-        transaction.q();
+        transaction.replace(R.id.fragment_container_view, PreviewMediaFragment.newInstance(this, options));
+        transaction.commit();
     }
 }

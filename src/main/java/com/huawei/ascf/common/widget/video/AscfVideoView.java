@@ -1,5 +1,7 @@
 package com.huawei.ascf.common.widget.video;
 
+import androidx.media3.common.VideoSize;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -43,7 +45,6 @@ import com.huawei.ascf.common.widget.video.controls.AscfVideoControlView;
 import com.huawei.ascf.common.widget.video.controls.AscfVideoGestureController;
 import com.huawei.ascf.common.widget.video.controls.AscfVideoReadyView;
 import com.huawei.ascf.common.widget.video.extractor.AscfExtractorsFactory;
-import com.huawei.fastapp.VideoSize;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -728,7 +729,7 @@ public class AscfVideoView extends FrameLayout implements PlayerResourceLock.Pla
             return false;
         }
         return player.isCommandAvailable(Player.COMMAND_GET_CURRENT_MEDIA_ITEM)
-                && player.T0()
+                && player.isCurrentMediaItemSeekable()
                 && player.isCommandAvailable(Player.COMMAND_SEEK_IN_CURRENT_MEDIA_ITEM);
     }
 

@@ -57,7 +57,7 @@ public class BufferedPositionWatcher {
     private final Player.Listener playerListener = new Player.Listener() {
         @Override
         public void onPlaybackStateChanged(int playbackState) {
-            boolean isBuffering = playbackState == Player.STATE_BUFFERING && player.B0();
+            boolean isBuffering = playbackState == Player.STATE_BUFFERING && player.getPlayWhenReady();
             bufferPositionListener.onBufferingChanged(isBuffering);
 
             // On end, a full-duration, 100% update is sent so listeners see a complete buffer even
@@ -105,14 +105,14 @@ public class BufferedPositionWatcher {
         if (player == null) {
             return;
         }
-        player.I1(playerListener);
+        player.addListener(playerListener);
     }
 
     public void addPlayerListener() {
         if (player == null) {
             return;
         }
-        this.player.L1(playerListener);
+        this.player.removeListener(playerListener);
     }
 
     /**

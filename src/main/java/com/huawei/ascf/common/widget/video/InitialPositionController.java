@@ -79,7 +79,7 @@ public class InitialPositionController {
         if (this.player == null) {
             return;
         }
-        this.player.I1(playerListener);
+        this.player.addListener(playerListener);
     }
 
     void release() {
@@ -95,7 +95,7 @@ public class InitialPositionController {
         if (this.player == null) {
             return;
         }
-        this.player.L1(playerListener);
+        this.player.removeListener(playerListener);
     }
 
     public void setInitialPosition(long millis) {
@@ -151,7 +151,7 @@ public class InitialPositionController {
                 && initialPosition > 0) {
             player.seekTo(initialPosition);
         } else if (startWhenSeekFailed) {
-            player.q1();
+            player.play();
         }
     }
 }

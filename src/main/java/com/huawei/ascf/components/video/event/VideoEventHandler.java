@@ -1,5 +1,7 @@
 package com.huawei.ascf.components.video.event;
 
+import androidx.media3.common.VideoSize;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,7 +17,6 @@ import com.huawei.ascf.common.trace.AscfTrace;
 import com.huawei.ascf.common.utils.ThreadUtil;
 import com.huawei.ascf.common.widget.video.BufferedPositionWatcher;
 import com.huawei.ascf.components.video.VideoHostView;
-import com.huawei.fastapp.VideoFrameSize;
 
 public class VideoEventHandler {
 
@@ -199,7 +200,7 @@ public class VideoEventHandler {
                 loadedMetadataReported = false;
             }
             currentMediaId = mediaItem == null ? "" : mediaItem.mediaId;
-            if (player.B0()) {
+            if (player.getPlayWhenReady()) {
                 AscfTrace.i(getTag(), "on play:onMediaItemTransition");
                 dispatchEvent(VideoEvent.SimpleEvent.PLAY);
             }
@@ -230,7 +231,7 @@ public class VideoEventHandler {
                     // tries again.
                     if (!loadedMetadataReported) {
                         AscfTrace.i(getTag(), "on loadedmetadata");
-                        VideoFrameSize videoSze = player.N();
+                        VideoSize videoSze = player.getVideoSize();
                         if (videoSze.height
                                 != 0 && videoSze.width != 0) {
                             dispatchEvent(

@@ -101,7 +101,7 @@ import com.huawei.ascf.framework.pkg.privacy.PrivacyManager;
 import com.huawei.ascf.framework.pkg.update.ForceUpdateManager;
 import com.huawei.ascf.framework.runtime.AscfRuntime;
 import com.huawei.ascf.framework.runtime.DebugPolicy;
-import com.huawei.fastapp.ResultContracts;
+import androidx.activity.result.contract.ActivityResultContracts;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.io.File;
@@ -195,7 +195,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
     private AlertDialog debuggerDialog;
 
     private void registerResultLauncher() {
-        resultLauncher = registerForActivityResult(new ResultContracts.StartForResult(), this::dispatchActivityResult);
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::dispatchActivityResult);
     }
 
     private void adjustMenubarMargin() {
@@ -882,16 +882,16 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
         PreviewMediaFragment fragment = getPreviewFragment();
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.B(fragment);
-            transaction.q();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
     @Override
     public void preview(PreviewOptions options) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.C(1896548641, PreviewMediaFragment.newInstance(this, options));
-        transaction.q();
+        transaction.replace(1896548641, PreviewMediaFragment.newInstance(this, options));
+        transaction.commit();
     }
 
     @Override

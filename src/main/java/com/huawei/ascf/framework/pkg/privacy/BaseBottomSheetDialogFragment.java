@@ -313,8 +313,8 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
         // sheet container the behaviour is read from.
         if (getView() != null) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from((View) getView().getParent());
-            behavior.W0(BottomSheetBehavior.STATE_EXPANDED); // 始终展开
-            behavior.J0(false); // 禁用拖动关闭
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED); // 始终展开
+            behavior.setDraggable(false); // 禁用拖动关闭
         }
     }
 }

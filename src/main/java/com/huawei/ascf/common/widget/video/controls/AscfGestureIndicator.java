@@ -141,7 +141,7 @@ public class AscfGestureIndicator extends FrameLayout implements AscfVideoGestur
             return;
         }
         // This result both goes to the listener and decides whether seekTo runs.
-        boolean canSeek = player.T0();
+        boolean canSeek = player.isCurrentMediaItemSeekable();
         if (listener != null) {
             listener.onProgressGesture(positionMs, durationMs, canSeek);
         }

@@ -360,7 +360,7 @@ public class AscfVideoGestureController {
     }
 
     private boolean isPlayerNotPlaying() {
-        return player == null || !player.T0();
+        return player == null || !player.isCurrentMediaItemSeekable();
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.huawei.ascf.common.widget.video.extractor;
 
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.extractor.ExtractorsFactory;
+
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
@@ -9,8 +12,6 @@ import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.jpeg.JpegExtractor;
 
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
-import com.huawei.fastapp.DefaultExtractorsFactory;
-import com.huawei.fastapp.ExtractorsFactory;
 import com.huawei.fastapp.SubtitleParser;
 import com.huawei.fastapp.ft3;
 import com.huawei.fastapp.h57;
