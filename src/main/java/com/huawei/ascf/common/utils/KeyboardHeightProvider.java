@@ -59,7 +59,7 @@ public class KeyboardHeightProvider extends PopupWindow {
         super(activity);
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         popupContentView = layoutInflater != null
-                ? layoutInflater.inflate(R.layout.lay_popUp, null, false)
+                ? layoutInflater.inflate(R.layout.lay_popup, null, false)
                 : null;
 
         // If inflation fails, the constructor returns before the popup is shown or the layout
