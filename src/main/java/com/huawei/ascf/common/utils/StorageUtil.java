@@ -195,7 +195,7 @@ public class StorageUtil {
             if (currentPage == null) {
                 return null;
             }
-            String currentPagePath = currentPage.getPath();
+            String currentPagePath = currentPage.getCurrentUrl();
             if (StringUtils.isEmpty(currentPagePath)) {
                 return null;
             }
@@ -260,7 +260,7 @@ public class StorageUtil {
             file = new File(targetDir, path);
         } else {
             // 相对路径相对于page取值
-            String pagePath = ascfInstance.getPageManager().getCurrentPage().getPath();
+            String pagePath = ascfInstance.getPageManager().getCurrentPage().getCurrentUrl();
             // 绝对文件路径为：包根路径 + 当前页面路径 + 代码中路径
             targetDir = new File(targetDir, StringUtils.getOrDefault(pagePath, ""));
             file = new File(targetDir, path);

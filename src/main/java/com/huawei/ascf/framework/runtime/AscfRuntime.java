@@ -78,7 +78,7 @@ public class AscfRuntime implements OnEventListener {
      * Assumes init has set pageManager. onBackPressed calls this before its own null check.
      */
     private Component getCurrentPageComponent() {
-        return pageManager.findPageComponent(String.valueOf(pageManager.getCurrentPageId()), 5);
+        return pageManager.findPageComponent(String.valueOf(pageManager.getCurrentPage().getViewId2()), 5);
     }
 
     private boolean isServiceReady() {
@@ -406,7 +406,7 @@ public class AscfRuntime implements OnEventListener {
                 ForceUpdateManager.getInstance().setUpdateRequired(false);
                 pageManager.launchFirstPage(appInstance.getAppConfig().getManifest().getEntryPagePath(), this);
             } else {
-                pageManager.getCurrentPage().getView();
+                pageManager.getCurrentPage().getPageLayout();
             }
         } else if (ignored || "START_MODE_NAVIGATE".equals(startMode) ||
                 ("START_MODE_AUTO".equals(startMode) && !isTabPage)) {

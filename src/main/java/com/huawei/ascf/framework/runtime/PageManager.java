@@ -143,7 +143,7 @@ public class PageManager {
      */
     private String resolveRelativeUrl(String url) {
         Page currentPage = this.getCurrentPage();
-        return resolveUrl(currentPage != null ? currentPage.getUrl() : null, url);
+        return resolveUrl(currentPage != null ? currentPage.getCurrentUrl() : null, url);
     }
 
     /**
@@ -195,7 +195,7 @@ public class PageManager {
      */
     public int getViewId2() {
         Page currentPage = this.getCurrentPage();
-        return currentPage != null ? currentPage.getViewId() : 0;
+        return currentPage != null ? currentPage.getViewId2() : 0;
     }
 
     /**
@@ -540,7 +540,7 @@ public class PageManager {
         Page currentPage = this.getCurrentPage();
 
         // The page may consume back first. Only when it does not is one page popped.
-        if (currentPage != null && currentPage.onBackPressed()) {
+        if (currentPage != null && currentPage.handleBackPressed()) {
             return true;
         }
         Map<String, Object> param = new HashMap<>(1);
@@ -565,8 +565,8 @@ public class PageManager {
         // With no match the callback is never called.
         for (int i = 0; i < count; ++i) {
             Page page = this.getPageAt(i);
-            if (page == null || page.matchPageId(pageId) == false) continue;
-            page.dispatchMethod(data, params, String.valueOf(pageId), responseCallback);
+            if (page == null || page.isCurrentView(pageId) == false) continue;
+            page.subscribeHandler2(data, params, String.valueOf(pageId), responseCallback);
             return;
         }
     }

@@ -514,7 +514,7 @@ public class Page implements JsCallback {
      */
     private void dispatchEvent(String type, String data, String viewId) {
         if (eventListener != null) {
-            eventListener.onEvent(type, data, viewId);
+            eventListener.onServiceSubscribe(type, data, viewId);
         }
     }
 
@@ -741,7 +741,7 @@ public class Page implements JsCallback {
         JsonUtil.set(params, "option", option);
         String paramString = params.toString();
         String eventName = "PageRouterEvent";
-        eventListener.onEvent(eventName, paramString, viewIds);
+        eventListener.onServiceSubscribe(eventName, paramString, viewIds);
     }
 
     @Override

@@ -16,7 +16,7 @@ public interface OnEventListener {
      * @param viewId view id
      * @param callback callback string
      */
-    void onViewEvent(String methodName, String params, int viewId, ValueCallback<String> callback);
+    void onPageSubscribe(String methodName, String params, int viewId, ValueCallback<String> callback);
 
     /**
      * on event dispatched
@@ -25,10 +25,10 @@ public interface OnEventListener {
      * @param params event params
      * @param viewIds view ids
      */
-    void onEventDispatched(String eventName, String params, String viewIds);
+    void onServiceSubscribe(String eventName, String params, String viewIds);
 
     /**
      * on page ready
      */
-    void onPageReady();
+    void onServiceReady2();
 }

@@ -33,6 +33,10 @@ public class Event {
         return action;
     }
 
+    public String getEventName() {
+        return action;
+    }
+
     public String getMethodName() {
         return action;
     }
