@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.android.brotli.dec.BrotliInputStream;
+import org.brotli.dec.BrotliInputStream;
 import com.huawei.ascf.api.AscfException;
 import com.huawei.ascf.common.constant.ErrorCode;
 import com.huawei.ascf.common.secure.encryptalgorithms.RandomUtils;

@@ -224,7 +224,7 @@ public class OkHttpUtil {
                 : new DFXStoreApi.StoreBean(request.method(), shortUrlPath, -1, FAILURE_CODE,
                 result, costStartTime, System.currentTimeMillis());
 
-        AscfMaintainDataHianalytics.getInstance().report(storeBean);
+        AscfMaintainDataHianalytics.getInstance().reportStoreApi(storeBean);
     }
     private static Response addReferer(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();

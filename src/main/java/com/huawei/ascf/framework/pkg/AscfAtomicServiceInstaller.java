@@ -43,21 +43,21 @@ public class AscfAtomicServiceInstaller {
     private static final String RESOURCE_RAWFILE = "resources/rawfile/";
 
     public static boolean installHap(AppConfig config, PkgInfo pkgInfo, String fileName) {
-        PkgLogger.info(TAG, "installHap");
+        PkgLogger.logInfo(TAG, "installHap");
         if (config == null || pkgInfo == null) {
             AscfTrace.e(TAG, "installHap invalid param");
             return false;
         }
         String hapPath = PkgDownloader.getDownloadPath(pkgInfo, fileName);
         if (TextUtils.isEmpty(hapPath)) {
-            PkgLogger.error(TAG, "can not get pkg file");
+            PkgLogger.logError(TAG, "can not get pkg file");
             AppInstanceManager.updateErrorType("pkgDownloadErrorType");
             return false;
         }
         //校验签名
         if (checkSignature(pkgInfo, hapPath, false)) {
             AppInstanceManager.updateErrorType("pkgVerifySignErrorType");
-            PkgLogger.errorWithCode(TAG, "installHap verify sign fail", 3001);
+            PkgLogger.reportLoadFailure(TAG, "installHap verify sign fail", 3001);
             return false;
         }
         // The same "InstallPkg" key brackets the install step so its duration can be traced.
@@ -78,14 +78,14 @@ public class AscfAtomicServiceInstaller {
         int versionCode = getHapVersionCode(json);
         // The clientId is passed to config even when module.json lacks one and the value is null.
         config.setClientId(clientId);
-        PkgLogger.info(TAG, "parse module.json, client_id: " + clientId + ", packageName: "
+        PkgLogger.logInfo(TAG, "parse module.json, client_id: " + clientId + ", packageName: "
             + bundleName + ", versionCode: " + versionCode);
         //解压
         String rootPath = null;
         try {
             rootPath = getInstallRootPath(pkgInfo);
         } catch (IOException ex) {
-            PkgLogger.error(TAG, "get install root path fail");
+            PkgLogger.logError(TAG, "get install root path fail");
             return false;
         }
         // saveFolder and tmpDir are the same root, so rawfile content and the __ascf tree end up
@@ -97,7 +97,7 @@ public class AscfAtomicServiceInstaller {
     @NonNull
     private static String getInstallRootPath(PkgInfo pkgInfo) throws IOException {
         // Canonical, so that the containment check in installSubPkg compares like-for-like paths.
-        return StorageUtil.getVersionInstallDir(AscfFramework.getContext(), pkgInfo.getAscfAppId(),
+        return StorageUtil.getVersionDir(AscfFramework.getContext(), pkgInfo.getAscfAppId(),
             pkgInfo.getCurrentVersionCode(), PkgManager.getPkgType(pkgInfo)).getCanonicalPath();
     }
 
@@ -139,7 +139,7 @@ public class AscfAtomicServiceInstaller {
      */
     public static String getClientId(JSONObject module) {
         if (module == null) {
-            PkgLogger.error(TAG, "JSONObject is null");
+            PkgLogger.logError(TAG, "JSONObject is null");
             return null;
         }
         try {
@@ -147,7 +147,7 @@ public class AscfAtomicServiceInstaller {
             // is caught below and the method returns null.
             JSONObject jsonModule = module.getJSONObject("module");
             if (jsonModule == null) {
-                PkgLogger.error(TAG, "JSON not find module");
+                PkgLogger.logError(TAG, "JSON not find module");
                 return null;
             }
 
@@ -172,13 +172,13 @@ public class AscfAtomicServiceInstaller {
                     return null;
                 }
                 String clientId = jsonItem.getString("value");
-                PkgLogger.info(TAG, "find client_id: " + clientId);
+                PkgLogger.logInfo(TAG, "find client_id: " + clientId);
                 return clientId;
             }
             AscfTrace.w(TAG, "not find client_id");
             return null;
         } catch (JSONException exception) {
-            PkgLogger.error(TAG, "parse client_id fail: " + exception.getMessage() + exception.getMessage());
+            PkgLogger.logError(TAG, "parse client_id fail: " + exception.getMessage() + exception.getMessage());
             return null;
         }
     }
@@ -186,14 +186,14 @@ public class AscfAtomicServiceInstaller {
     private static int getHapVersionCode(JSONObject module) {
         JSONObject jsonApp = JsonUtil.get(module, "app");
         int versionCode = JsonUtil.get(jsonApp, "versionCode", 0);
-        PkgLogger.info(TAG, "get Hap VersionCode: " + versionCode);
+        PkgLogger.logInfo(TAG, "get Hap VersionCode: " + versionCode);
         return versionCode;
     }
 
     private static String getBundleName(JSONObject module) {
         JSONObject jsonApp = JsonUtil.get(module, "app");
         String bundleName = JsonUtil.get(jsonApp, "bundleName");
-        PkgLogger.info(TAG, "get Hap bundleName: " + bundleName);
+        PkgLogger.logInfo(TAG, "get Hap bundleName: " + bundleName);
         return bundleName;
     }
 
@@ -213,7 +213,7 @@ public class AscfAtomicServiceInstaller {
         // verification.
         if (verifyInfo == null || !verifyInfo.isVerified()) {
             AppInstanceManager.updateErrorType("pkgVerifySignErrorType");
-            PkgLogger.errorWithCode(TAG, "verify sign fail", 3001);
+            PkgLogger.reportLoadFailure(TAG, "verify sign fail", 3001);
             return true;
         }
         // A sub package must carry the fingerprint already stored on pkgInfo. A main package
@@ -223,14 +223,14 @@ public class AscfAtomicServiceInstaller {
             boolean match = TextUtils.equals(verifyInfo.getFingerprint(), pkgInfo.getFingerprint());
             if (!match) {
                 AppInstanceManager.updateErrorType("pkgVerifySignErrorType");
-                PkgLogger.errorWithCode(TAG, "installHsp fingerprint conflict", 3001);
+                PkgLogger.reportLoadFailure(TAG, "installHsp fingerprint conflict", 3001);
                 return true;
             }
         } else {
             //更新安装 fingerprint校验
             if (!checkUpdateEnable(pkgInfo, verifyInfo)) {
                 AppInstanceManager.updateErrorType("pkgVerifySignErrorType");
-                PkgLogger.errorWithCode(TAG, "updateHap fingerprint conflict", 3001);
+                PkgLogger.reportLoadFailure(TAG, "updateHap fingerprint conflict", 3001);
                 return true;
             }
             // Records the verified identity so that later hsp checks and updates are compared
@@ -238,12 +238,12 @@ public class AscfAtomicServiceInstaller {
             pkgInfo.setAppIdentifier(verifyInfo.getAppIdentifier());
             pkgInfo.setFingerprint(verifyInfo.getFingerprint());
         }
-        PkgLogger.info(TAG, "verify sign success");
+        PkgLogger.logInfo(TAG, "verify sign success");
         return false;
     }
 
     public static boolean installHsp(PkgInfo pkgInfo, String subPkgName) {
-        PkgLogger.info(TAG, "installHsp");
+        PkgLogger.logInfo(TAG, "installHsp");
         // A null subPkgName and an empty one are rejected separately, each with its own log
         // message.
         if (pkgInfo == null || subPkgName == null) {
@@ -251,17 +251,17 @@ public class AscfAtomicServiceInstaller {
             return false;
         }
         if (TextUtils.isEmpty(subPkgName)) {
-            PkgLogger.error(TAG, "subPkgName is empty");
+            PkgLogger.logError(TAG, "subPkgName is empty");
             return false;
         }
         String hspPath = PkgDownloader.getSubpackagePath(pkgInfo, subPkgName);
         if (TextUtils.isEmpty(hspPath)) {
-            PkgLogger.error(TAG, "can not get pkg file");
+            PkgLogger.logError(TAG, "can not get pkg file");
             return false;
         }
         //校验签名
         if (checkSignature(pkgInfo, hspPath, true)) {
-            PkgLogger.error(TAG, "installHsp verify sign fail");
+            PkgLogger.logError(TAG, "installHsp verify sign fail");
             return false;
         }
         return installSubPkg(hspPath, pkgInfo);
@@ -272,7 +272,7 @@ public class AscfAtomicServiceInstaller {
         try {
             rootPath = getInstallRootPath(pkgInfo);
         } catch (IOException ex) {
-            PkgLogger.error(TAG, "get install root path fail");
+            PkgLogger.logError(TAG, "get install root path fail");
             return false;
         }
         String content = ZipUtil.readFileContentFromZip(hspPath, "module.json");
@@ -290,37 +290,37 @@ public class AscfAtomicServiceInstaller {
             // the check compares real locations.
             installPath = new File(rootPath, packageName).getCanonicalPath();
         } catch (IOException ex) {
-            PkgLogger.error(TAG, "get subPkg install path fail");
+            PkgLogger.logError(TAG, "get subPkg install path fail");
             return false;
         }
         // The canonical path must stay strictly inside rootPath. For example, with rootPath
         // "/data/v1", packageName "../v2" resolves to "/data/v2" and is rejected. "." resolves to
         // rootPath itself, which lacks the trailing separator, so it is rejected too.
         if (!installPath.startsWith(rootPath + File.separator)) {
-            PkgLogger.error(TAG, "invalid subPkg packageName");
+            PkgLogger.logError(TAG, "invalid subPkg packageName");
             return false;
         }
-        PkgLogger.info(TAG, "start install subPkg " + packageName);
+        PkgLogger.logInfo(TAG, "start install subPkg " + packageName);
         return ZipUtil.extractFolderFromZip(hspPath, RESOURCE_RAWFILE, installPath, null);
     }
 
     private static String getPackageName(JSONObject module) {
         if (module == null) {
-            PkgLogger.error(TAG, "getPackageName param invalid");
+            PkgLogger.logError(TAG, "getPackageName param invalid");
             return null;
         }
         try {
             if (!module.has("module")) {
-                PkgLogger.error(TAG, "can not find module key");
+                PkgLogger.logError(TAG, "can not find module key");
                 return null;
             }
             JSONObject jsonModule = module.getJSONObject("module");
             if (jsonModule == null) {
-                PkgLogger.error(TAG, "module is null");
+                PkgLogger.logError(TAG, "module is null");
                 return null;
             }
             if (!jsonModule.has("packageName")) {
-                PkgLogger.error(TAG, "module lack of packageName");
+                PkgLogger.logError(TAG, "module lack of packageName");
                 return null;
             }
             String packageName = jsonModule.getString("packageName");
@@ -332,7 +332,7 @@ public class AscfAtomicServiceInstaller {
             AscfTrace.d(TAG, "read packageName: " + packageName);
             return packageName;
         } catch (JSONException exception) {
-            PkgLogger.error(TAG, "parse packageName fail: " + exception.getMessage() + exception.getMessage());
+            PkgLogger.logError(TAG, "parse packageName fail: " + exception.getMessage() + exception.getMessage());
             return null;
         }
     }
@@ -368,7 +368,7 @@ public class AscfAtomicServiceInstaller {
     }
 
     private static boolean installAppOrZip(AppConfig config, PkgInfo pkgInfo, boolean isApp, String fileName) {
-        PkgLogger.info(TAG, "installAppOrZip, mode: " + (isApp ? "App" : "Zip"));
+        PkgLogger.logInfo(TAG, "installAppOrZip, mode: " + (isApp ? "App" : "Zip"));
         File file = new File(PkgDownloader.getDownloadPath(pkgInfo, fileName));
         if (!file.exists()) {
             return false;
@@ -377,13 +377,13 @@ public class AscfAtomicServiceInstaller {
         try {
             realPath = file.getCanonicalPath();
         } catch (IOException exception) {
-            PkgLogger.error(TAG, "get app file path fail" + exception.getMessage());
+            PkgLogger.logError(TAG, "get app file path fail" + exception.getMessage());
             return false;
         }
         //校验签名
         if (isApp && checkSignature(pkgInfo, realPath, false)) {
             AppInstanceManager.updateErrorType("pkgVerifySignErrorType");
-            PkgLogger.errorWithCode(TAG, "installApp verify sign fail", 3001);
+            PkgLogger.reportLoadFailure(TAG, "installApp verify sign fail", 3001);
             return false;
         }
         return processNestedZip(config, pkgInfo, realPath, isApp);
@@ -395,34 +395,34 @@ public class AscfAtomicServiceInstaller {
             destDir = StorageUtil.getAppSourceDir(AscfFramework.getContext(), config.getAppId(),
                     PkgManager.getPkgType(pkgInfo)).getCanonicalPath();
         } catch (IOException exception) {
-            PkgLogger.error(TAG, "get app source dir fail" + exception.getMessage());
+            PkgLogger.logError(TAG, "get app source dir fail" + exception.getMessage());
             return false;
         }
         File zipFile = new File(appFilePath);
         if (!(zipFile.exists() && zipFile.isFile())) {
-            PkgLogger.error(TAG, "processNestedZip param invalid");
+            PkgLogger.logError(TAG, "processNestedZip param invalid");
             return false;
         }
         File tempDir = new File(destDir);
         if (!(tempDir.exists() || tempDir.mkdirs())) {
-            PkgLogger.error(TAG, "make tempDir fail");
+            PkgLogger.logError(TAG, "make tempDir fail");
             return false;
         }
 
         List<String> hapFiles = new ArrayList<>();
         List<String> hspFiles = new ArrayList<>();
         if (!ZipUtil.extractHapHspFromOuterZip(appFilePath, destDir, hapFiles, hspFiles)) {
-            PkgLogger.error(TAG, "extrace pkgs fail");
+            PkgLogger.logError(TAG, "extrace pkgs fail");
             return false;
         }
-        PkgLogger.info(TAG, "found hap size: " + hapFiles.size());
+        PkgLogger.logInfo(TAG, "found hap size: " + hapFiles.size());
         // All haps are processed before any hsp, so a hap's fingerprint is on pkgInfo before the
         // hsp fingerprint comparisons. A hap failure aborts the whole install.
         for (String hap: hapFiles) {
             // In App mode (mode true) the outer file was already verified in installAppOrZip, so
             // inner packages are checked only in Zip mode.
             if (!mode && checkSignature(pkgInfo, hap, false)) {
-                PkgLogger.errorWithCode(TAG, "checkHap verify sign fail", 3001);
+                PkgLogger.reportLoadFailure(TAG, "checkHap verify sign fail", 3001);
                 AppInstanceManager.updateErrorType("pkgVerifySignErrorType");
                 return false;
             }
@@ -437,7 +437,7 @@ public class AscfAtomicServiceInstaller {
         AscfTrace.d(TAG, "found hsp size: " + hspFiles.size());
         for (String hsp: hspFiles) {
             if (!mode && checkSignature(pkgInfo, hsp, true)) {
-                PkgLogger.errorWithCode(TAG, "checkHsp verify sign fail", 3001);
+                PkgLogger.reportLoadFailure(TAG, "checkHsp verify sign fail", 3001);
                 AppInstanceManager.updateErrorType("pkgVerifySignErrorType");
                 return false;
             }
@@ -447,19 +447,19 @@ public class AscfAtomicServiceInstaller {
             boolean result = installSubPkg(hsp, pkgInfo);
             AscfTrace.d(TAG, "install " + fileName + ", success: " + result);
             if (!result) {
-                PkgLogger.error(TAG, "install " + fileName + ", fail! ");
+                PkgLogger.logError(TAG, "install " + fileName + ", fail! ");
             }
         }
         // Only this success path deletes destDir. Every early return leaves the extracted packages
         // in place.
         FileUtil.deleteRecursively(tempDir);
-        PkgLogger.info(TAG, "processNestedZip unzip success");
+        PkgLogger.logInfo(TAG, "processNestedZip unzip success");
         return true;
     }
 
     public static boolean installFromDownload(PkgInfo pkgInfo) {
         if (pkgInfo == null) {
-            PkgLogger.error(TAG, "pkgInfo invalied, cannot install");
+            PkgLogger.logError(TAG, "pkgInfo invalied, cannot install");
             return false;
         }
         Context context = AscfFramework.getContext();
@@ -471,7 +471,7 @@ public class AscfAtomicServiceInstaller {
         //校验签名
         if (checkSignature(pkgInfo, hspPath, false)) {
             AppInstanceManager.updateErrorType("pkgVerifySignErrorType");
-            PkgLogger.errorWithCode(TAG, "installHsp verify sign fail", 3001);
+            PkgLogger.reportLoadFailure(TAG, "installHsp verify sign fail", 3001);
             return false;
         }
         // Parsed only after the signature check, so module.json is read from a verified package.
@@ -480,7 +480,7 @@ public class AscfAtomicServiceInstaller {
         String bundleName = getBundleName(json);
         String clientId = getClientId(json);
         int versionCode = getHapVersionCode(json);
-        PkgLogger.info(TAG, "parse module.json, client_id: " + clientId + ", packageName: "
+        PkgLogger.logInfo(TAG, "parse module.json, client_id: " + clientId + ", packageName: "
             + bundleName + ", versionCode: " + versionCode);
         String rootPath = null;
         try {
@@ -489,7 +489,7 @@ public class AscfAtomicServiceInstaller {
                         PkgManager.getPkgType(pkgInfo))
                     .getCanonicalPath();
         } catch (IOException exception) {
-            PkgLogger.error(TAG, "get install root path fail");
+            PkgLogger.logError(TAG, "get install root path fail");
             return false;
         }
         return extractResources(hspPath, rootPath, rootPath);
@@ -501,15 +501,15 @@ public class AscfAtomicServiceInstaller {
      */
     private static boolean checkUpdateEnable(PkgInfo pkgInfo, VerifyInfo verifyInfo) {
         if (TextUtils.isEmpty(pkgInfo.getFingerprint()) && TextUtils.isEmpty(pkgInfo.getAppIdentifier())) {
-            PkgLogger.info(TAG, "checkUpdateEnable success as first install");
+            PkgLogger.logInfo(TAG, "checkUpdateEnable success as first install");
             return true;
         }
         if (TextUtils.equals(pkgInfo.getFingerprint(), verifyInfo.getFingerprint())) {
-            PkgLogger.info(TAG, "checkUpdateEnable success with fingerprint");
+            PkgLogger.logInfo(TAG, "checkUpdateEnable success with fingerprint");
             return true;
         }
         if (TextUtils.equals(pkgInfo.getAppIdentifier(), verifyInfo.getAppIdentifier())) {
-            PkgLogger.info(TAG, "checkUpdateEnable success with appIndentifier");
+            PkgLogger.logInfo(TAG, "checkUpdateEnable success with appIndentifier");
             return true;
         }
         // Both values are stored but neither matches, so the update is refused as coming from a
@@ -524,18 +524,18 @@ public class AscfAtomicServiceInstaller {
      */
     private static VerifyInfo runSignVerify(String appFilePath) {
         try {
-            PkgLogger.info(TAG, "verify sign start");
+            PkgLogger.logInfo(TAG, "verify sign start");
             Verify verify = new Verify();
             VerifyInfo verifyInfo = verify.verifyHap(appFilePath);
-            PkgLogger.info(TAG, "verify sign finish");
+            PkgLogger.logInfo(TAG, "verify sign finish");
             return verifyInfo;
         } catch (Exception exception) {
             // Any verifier exception is reported as a load failure with code 3001 and turned into
             // null, which checkSignature treats as a failed check.
             StartupActionBean gatherInfo = new StartupActionBean
-                    .Builder().setActionName("loadFailure").setErrorCode(3001).build();
-            AppStartRate.getInstance().reportStartupAction(gatherInfo);
-            PkgLogger.error(TAG, "verify sign exception: " + exception.getMessage());
+                    .Builder().setEvent("loadFailure").setErrorCode(3001).build();
+            AppStartRate.getInstance().report(gatherInfo);
+            PkgLogger.logError(TAG, "verify sign exception: " + exception.getMessage());
             AppInstanceManager.updateErrorType("pkgVerifySignErrorType");
             return null;
         }

@@ -40,7 +40,7 @@ public class PkgLogger {
     }
 
     public void logErrorEvent(String tag, String log) {
-        AscfAnalytics.reportError("PKG_INSTALL", log, buildLogMessage(tag));
+        AscfAnalytics.logErrorWithDetail("PKG_INSTALL", log, buildLogMessage(tag));
     }
 
     public static void reportLoadFailure(String tag, String msg, int quickAppCode) {
@@ -52,12 +52,12 @@ public class PkgLogger {
     }
 
     public void recordLoadFailure(String tag, String msg, int quickAppCode) {
-        StartupActionBean bean = new StartupActionBean.Builder().action("loadFailure")
-                .quickAppCode(quickAppCode)
+        StartupActionBean bean = new StartupActionBean.Builder().setEvent("loadFailure")
+                .setErrorCode(quickAppCode)
                 .build();
         // 调用框架AppStartRate接口进行埋点上报
         AppStartRate.getInstance().report(bean);
-        AscfAnalytics.reportFailure("PKG_INSTALL", msg, buildLogMessage(tag));
+        AscfAnalytics.logErrorWithDetail("PKG_INSTALL", msg, buildLogMessage(tag));
     }
 
     public static void logInfo(String tag, String log) {
@@ -65,7 +65,7 @@ public class PkgLogger {
     }
 
     public void logInfoEvent(String tag, String log) {
-        AscfAnalytics.reportInfo("PKG_INSTALL", log, buildLogMessage(tag));
+        AscfAnalytics.reportInfoWithDetail("PKG_INSTALL", log, buildLogMessage(tag));
     }
 
     private String buildLogMessage(String tag) {

@@ -439,7 +439,7 @@ public class MethodManager {
       code = ((AscfException) e).getErrorCode();
     }
 
-    AscfMaintainDataHianalytics.getInstance().reportException(methodName, code.getCode() + "",
+    AscfMaintainDataHianalytics.getInstance().reportServiceException(methodName, code.getCode() + "",
         errorMsg + " " + e, "");
     if (isSync) {
       throw new AscfException(errorMsg);

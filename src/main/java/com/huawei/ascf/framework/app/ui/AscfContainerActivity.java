@@ -844,7 +844,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
         if (runtime != null) {
             runtime.onAppPause();
         }
-        AscfMaintainDataHianalytics.getInstance().report();
+        AscfMaintainDataHianalytics.getInstance().onActivityPaused();
         AscfOperationDataHianalytics.getInstance().onContainerPause();
         agingManager.startTimer();
     }

@@ -173,7 +173,7 @@ public class LaunchTraceUtil {
                 .build();
         // Goes straight to the analytics reporter rather than through AppStartRate, always with
         // result "1", and leaves the tracking state untouched.
-        AscfMaintainDataHianalytics.getInstance().reportStartupAction(value);
+        AscfMaintainDataHianalytics.getInstance().reportStartupSuccessRate(value);
     }
 
     /**

@@ -21,7 +21,7 @@ public class JSEngineAdapter {
 
     public JSEngineAdapter() {
         AscfTrace.i(TAG, "init JSEngineAdapter");
-        v8Engine = CustomV8Engine.createEngine();
+        v8Engine = CustomV8Engine.create();
     }
 
     public void initService(@NonNull String code, @NonNull JSService service,
@@ -48,7 +48,7 @@ public class JSEngineAdapter {
     }
 
     public void evaluate(String jsCode, IEngine.Callback callback) {
-        v8Engine.execJs(jsCode, callback);
+        v8Engine.evalScript(jsCode, callback);
     }
 
     /**
@@ -72,7 +72,7 @@ public class JSEngineAdapter {
     }
 
     public void postTask(Runnable runnable) {
-        v8Engine.postTask(runnable);
+        v8Engine.execute(runnable);
     }
 
     public void setLogEnabled(boolean isEnabled) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.ascf.common.trace.AscfTrace;
 import com.huawei.ascf.framework.control.hianalytics.AscfMaintainDataHianalytics;
 import com.huawei.ascf.framework.control.hianalytics.bean.StartupActionBean;
-import com.huawei.fastapp.ListHelper;
+import java.util.Arrays;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class AppStartRate {
      * Reporting any of these events, matched exactly and case-sensitively, marks startup reporting
      * as finished.
      */
-    private static final List<String> endEvents = ListHelper.asList("cancelOpen", "loadFailure", "LaunchFinish");
+    private static final List<String> endEvents = Arrays.asList("cancelOpen", "loadFailure", "LaunchFinish");
 
     private volatile boolean ended = false;
 
@@ -80,7 +80,7 @@ public class AppStartRate {
         // The status is updated before the send, so an end event is still reported itself. Only
         // reports after it are dropped, until setEnded(false) is called.
         updateStatus(data.getEvent());
-        AscfMaintainDataHianalytics.getInstance().report(data);
+        AscfMaintainDataHianalytics.getInstance().reportStartupSuccessRate(data);
     }
 
     private void updateStatus(String code) {
