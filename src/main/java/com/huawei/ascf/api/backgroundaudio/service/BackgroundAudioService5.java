@@ -1,0 +1,10 @@
+package com.huawei.ascf.api.backgroundaudio.service;
+
+import com.huawei.ascf.common.proguard.KeepNotProguard;
+
+/**
+ * The BackgroundAudioService of container process ascf5: one service class per container, so each process plays its own audio.
+ */
+@KeepNotProguard
+public class BackgroundAudioService5 extends BackgroundAudioService {
+}

@@ -1,0 +1,10 @@
+package com.huawei.ascf.api.media.service;
+
+import com.huawei.ascf.common.proguard.KeepNotProguard;
+
+/**
+ * The VideoBackgroundAudioService of container process ascf2: one service class per container, so each process plays its own audio.
+ */
+@KeepNotProguard
+public class VideoBackgroundAudioService2 extends VideoBackgroundAudioService {
+}

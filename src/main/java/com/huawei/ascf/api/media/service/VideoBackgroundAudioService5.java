@@ -1,0 +1,10 @@
+package com.huawei.ascf.api.media.service;
+
+import com.huawei.ascf.common.proguard.KeepNotProguard;
+
+/**
+ * The VideoBackgroundAudioService of container process ascf5: one service class per container, so each process plays its own audio.
+ */
+@KeepNotProguard
+public class VideoBackgroundAudioService5 extends VideoBackgroundAudioService {
+}
