@@ -127,7 +127,7 @@ public class BackgroundAudioService extends SafeService{
             if (mediaHelper == null) {
                 return false;
             }
-            return mediaHelper.isIdle2();
+            return mediaHelper.isPausing();
         }
 
         public void setNotificationTitle(String title) {
@@ -321,7 +321,7 @@ public class BackgroundAudioService extends SafeService{
                 // Another file is already loaded: optionally reset the player, then switch to the
                 // requested one.
                 if (status) {
-                    mediaHelper.reset2();
+                    mediaHelper.stop();
                 }
                 currentPlayingPath = domain;
                 mediaHelper.setDataSource(domain);
