@@ -148,11 +148,11 @@ public class BaseFastAppCenterActivity extends BaseFastAppActivity implements
 
     public void applyView() {
         // The begin and end tracer calls must use the same TAG and "applyView" key to pair up.
-        PerformanceTracer.a().d().s(TAG, "applyView");
+        PerformanceTracer.getInstance().getTracer().startTrace(TAG, "applyView");
         runDlStrategyCheck();
         checkOtherConditions();
-        PerformanceTracer.a().d().b(TAG, "applyView");
-        PerformanceTracer.a().d().q();
+        PerformanceTracer.getInstance().getTracer().endTrace(TAG, "applyView");
+        PerformanceTracer.getInstance().getTracer().report();
     }
 
     public void runDlStrategyCheck() {
@@ -262,10 +262,10 @@ public class BaseFastAppCenterActivity extends BaseFastAppActivity implements
      * initData
      */
     public void initGradeLimitData() {
-        PerformanceTracer.a().d().s(TAG, "initGradeLimitData");
+        PerformanceTracer.getInstance().getTracer().startTrace(TAG, "initGradeLimitData");
         gradeLimitHelper.y(this, true);
         gradeLimitHelper.S(this);
-        PerformanceTracer.a().d().b(TAG, "initGradeLimitData");
+        PerformanceTracer.getInstance().getTracer().endTrace(TAG, "initGradeLimitData");
     }
 
     /**
