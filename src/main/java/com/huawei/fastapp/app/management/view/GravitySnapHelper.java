@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.app.utils.LayoutDirectionUtils;
+import com.huawei.fastapp.LayoutDirectionUtils;
 
 /**
  * 用于最近使用界面对其的帮助类

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.huawei.fastapp.app.utils.LayoutDirectionUtils;
+import com.huawei.fastapp.LayoutDirectionUtils;
 
 /**
  * The RTL check runs only at construction, so a later change of layout direction neither adds nor
