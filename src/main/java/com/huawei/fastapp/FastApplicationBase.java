@@ -282,7 +282,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         // 判断是否签订协议
         if (!AgreementUtils.isProtocolNotAgreed(application)) {
             // 启动crontab任务
-            CrontabTaskStarter.start(application);
+            CrontabTaskScheduler.scheduleTaskSet(application);
         } else {
             // This unit does not start crontab tasks before the protocol is agreed.
             FastLogUtils.iF(TAG, "crontab task will start after protocol agree.");
@@ -854,9 +854,9 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             if(MMKV.Q() != null){
                 // The trace id is cleared and regenerated only in the main process, and only when
                 // the MMKV check returns non-null. MMKV is initialised in attachBaseContext.
-                TraceIdManager.clear();
+                TraceIdStore.clearAll();
                 FastLogUtils.iF(TAG, "clear trace id");
-                TraceIdManager.init(getPackageName(), TraceIdGenerator.generate(getPackageName()));
+                TraceIdStore.putTraceId(getPackageName(), LaunchQuickAppHelper.generateTraceId(getPackageName()));
             }
         }
 
