@@ -9,7 +9,8 @@ import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * The app's shared executors: a common cached pool, a bounded background pool, an I/O pool, a serial queue,
- * a delayed-task scheduler and the main thread. ThreadPools2 is the same holder under another name.
+ * a delayed-task scheduler and the main thread. ThreadPools2 and BackgroundExecutor are the same holder under
+ * other names.
  */
 public class ExecutorHolder {
     private static final ExecutorService COMMON = ThreadPools.newCachedPool(ThreadPools.DEFAULT_NAME);
@@ -136,6 +137,34 @@ public class ExecutorHolder {
 
     public static Executor looperExecutor() {
         return MAIN;
+    }
+
+    public static ExecutorService getInstance() {
+        return COMMON;
+    }
+
+    public static ExecutorService getConcurrentExecutor() {
+        return BACKGROUND;
+    }
+
+    public static ExecutorService getParallelExecutor() {
+        return BACKGROUND;
+    }
+
+    public static ExecutorService getWorkerExecutor() {
+        return BACKGROUND;
+    }
+
+    public static ExecutorService getSecondaryExecutor() {
+        return BACKGROUND;
+    }
+
+    public static ExecutorService getLocalExecutor() {
+        return IO;
+    }
+
+    public static ExecutorService getRemoteExecutor() {
+        return IO;
     }
 
     /** Runs each task on the main looper. */
