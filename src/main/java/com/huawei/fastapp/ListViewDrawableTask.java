@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  *
  *
  */
-public class ListViewDrawableTask extends SkinAttr {
+public class ListViewDrawableTask extends ViewAttributeHandler {
     /**
      * constructor
      */
@@ -29,7 +29,7 @@ public class ListViewDrawableTask extends SkinAttr {
         AbsListView listViewObj = (AbsListView) view;
         // 若为drawable或color，则均按drawable获取
         if ("drawable".equals(attrValueTypeName) || "color".equals(attrValueTypeName)) {
-            targetResTypeName = "drawable";
+            attrValue = "drawable";
             ResFetcherCall.create(view.getContext(), this, new ViewDrawableCallback(listViewObj)).finish3(skipTimeCheck);
         }
     }
@@ -39,7 +39,7 @@ public class ListViewDrawableTask extends SkinAttr {
      *
      * @see ViewUtils2#setViewDrawable(View, Drawable)
      */
-    public static final class ViewDrawableCallback extends ResultCallback12<SkinAttr, Drawable> {
+    public static final class ViewDrawableCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
         public WeakReference<AbsListView> viewRef;
 
         /**

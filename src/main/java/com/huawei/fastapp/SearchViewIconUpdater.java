@@ -6,7 +6,7 @@ import android.widget.SearchView;
 
 import java.lang.ref.WeakReference;
 
-public class SearchViewIconUpdater extends SkinAttr {
+public class SearchViewIconUpdater extends ViewAttributeHandler {
     public SearchViewIconUpdater() {
         attrId = 0;
     }
@@ -24,10 +24,10 @@ public class SearchViewIconUpdater extends SkinAttr {
         }
 
         attrValue = "drawable";
-        ResFetcherCall.create(view.getContext(), this, new DrawableCallback(searchView)).finish(isSkinDefault);
+        ResFetcherCall.create(view.getContext(), this, new DrawableCallback(searchView)).finish3(isSkinDefault);
     }
 
-    public static final class DrawableCallback extends ResultCallback3<SkinAttr, Drawable> {
+    public static final class DrawableCallback extends ResultCallback12<ViewAttributeHandler, Drawable> {
         public WeakReference<SearchView> viewRef;
 
         public DrawableCallback(SearchView view) {

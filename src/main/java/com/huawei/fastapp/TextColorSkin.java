@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-public class TextColorSkin extends SkinAttr {
+public class TextColorSkin extends ViewAttributeHandler {
     public TextColorSkin() {
         this.attrId = 0;
     }
@@ -17,12 +17,12 @@ public class TextColorSkin extends SkinAttr {
             TextView textView = (TextView) view;
             if ("color_state_list".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
                 this.attrValue = "color_state_list";
-                ResFetcherCall.create(view.getContext(), this, new TextColorCallback(textView)).fetch(flag);
+                ResFetcherCall.create(view.getContext(), this, new TextColorCallback(textView)).finish3(flag);
             }
         }
     }
 
-    public static final class TextColorCallback extends ResultCallback12<SkinAttr, ColorStateList> {
+    public static final class TextColorCallback extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
         public WeakReference<TextView> viewRef;
 
         public TextColorCallback(TextView textView) {

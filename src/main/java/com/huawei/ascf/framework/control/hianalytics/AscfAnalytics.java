@@ -73,6 +73,10 @@ public class AscfAnalytics {
         return new ReportEntity(eventId);
     }
 
+    public static ReportEntity newEvent(String eventId) {
+        return createReportEntity(eventId);
+    }
+
     /**
      * reportMaintenanceEvent
      *
@@ -107,6 +111,18 @@ public class AscfAnalytics {
      * @param tag   the tag
      * @param error error
      */
+    public static void error(String tag, String error) {
+        logError(tag, error);
+    }
+
+    public static void info(String tag, String infoString) {
+        reportInfo(tag, infoString);
+    }
+
+    public static void logInfo(String tag, String infoString) {
+        reportInfo(tag, infoString);
+    }
+
     public static void logError(String tag, String error) {
         AscfTrace.e(tag, error);
         AscfMaintainDataHianalytics.getInstance()
