@@ -2,8 +2,15 @@ package com.huawei.appgallery.agreement.api;
 
 import android.content.Context;
 
+import com.huawei.appgallery.agreement.api.bean.AgreementOldCacheBean;
+import com.huawei.appgallery.agreement.api.bean.AgreementPageInfo;
+import com.huawei.appgallery.agreement.api.bean.AgreementUserOption;
+
 import com.huawei.appgallery.agreement.api.bean.AgreementPermissionStringBean;
 import com.huawei.appgallery.agreement.api.bean.AgreementStringBean;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Abstract class rather than an interface so that savePushStatus can have a no-op body. Every
@@ -74,4 +81,70 @@ public abstract class AgreementHelper {
      */
     public void savePushStatus(boolean push) { }
 
+
+    /** The sign state cached by an older version, or null when there is none to migrate. */
+    public AgreementOldCacheBean readOldCache() {
+        return null;
+    }
+
+    public void clearOldCache() { }
+
+    public boolean isNeedQuery() {
+        return false;
+    }
+
+    public void querySignResult(IAgreementCallback callback) { }
+
+    public void reportSignResult(IAgreementCallback callback) { }
+
+    public boolean isFirstStartup() {
+        return false;
+    }
+
+    public void saveQueryTime() { }
+
+    public int getSigningEntity() {
+        return 0;
+    }
+
+    public String getServiceCountry() {
+        return getHomeCounrty();
+    }
+
+    public boolean validateWebViewUrl(String url) {
+        return false;
+    }
+
+    /** By default nothing intercepts the protocol: the interceptor is told to go on (flag 0). */
+    public void interceptShowProtocol(Context context, IProtocolInterceptor interceptor) {
+        interceptor.afterIntercept(0, getSigningEntity());
+    }
+
+    public void showPermissionIntroDlg(Context context) { }
+
+    public void applyUserOption(AgreementUserOption option, boolean agreed, boolean fromOobe) { }
+
+    public AgreementPageInfo getAgreementPageInfo() {
+        return null;
+    }
+
+    public List<Integer> getAgreementIdList(Context context) {
+        return new ArrayList<>();
+    }
+
+    public List<Integer> getPrivacyIdList(Context context) {
+        return new ArrayList<>();
+    }
+
+    public List<Integer> getAssociateAgreementIdList(Context context) {
+        return new ArrayList<>();
+    }
+
+    public AgreementPermissionStringBean getPermissionStringBean(String country) {
+        return getPermissionStringBean();
+    }
+
+    public String getPrivacyUrl(String country) {
+        return getPrivacyUrl();
+    }
 }

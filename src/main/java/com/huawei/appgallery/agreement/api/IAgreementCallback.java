@@ -1,7 +1,7 @@
 package com.huawei.appgallery.agreement.api;
 
 import com.huawei.appgallery.agreement.api.bean.AgreementReqBean;
-import com.huawei.appgallery.agreement.api.bean.BaseResponse;
+import com.huawei.appgallery.agreement.protocolImpl.agreementservice.BaseResponse;
 
 public interface IAgreementCallback {
     /**
