@@ -3,7 +3,7 @@ package com.huawei.appgallery.agreement.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.appgallery.agreement.api.AgreementHelper;
 import com.huawei.appgallery.agreement.api.IAgreementCheckCallback;
