@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds modules of one class and lists the methods the class exposes to scripts (@JSMethod of either
- * annotation package, under its alias when it has one).
+ * Builds modules of one class and lists the methods the class exposes to scripts (@JSMethod of any of the
+ * annotation packages, under its alias when it has one).
  */
 public class TypeModuleFactory<T extends QAModule> implements ModuleFactory<T> {
     private static final String NOT_SET = "_";
@@ -44,6 +44,11 @@ public class TypeModuleFactory<T extends QAModule> implements ModuleFactory<T> {
                     } else if (anno instanceof com.huawei.quickapp.framework.annotation.JSMethod) {
                         com.huawei.quickapp.framework.annotation.JSMethod m =
                                 (com.huawei.quickapp.framework.annotation.JSMethod) anno;
+                        alias = m.alias();
+                        uiThread = m.uiThread();
+                        promise = m.promise();
+                    } else if (anno instanceof com.taobao.weex.annotation.JSMethod) {
+                        com.taobao.weex.annotation.JSMethod m = (com.taobao.weex.annotation.JSMethod) anno;
                         alias = m.alias();
                         uiThread = m.uiThread();
                         promise = m.promise();
