@@ -23,7 +23,7 @@ public class CheckedTextBinder extends ViewAttributeHandler {
             // "drawable", so colors are fetched as drawables. Other views and types are ignored.
             if ("drawable".equals(attrValueTypeName) || "color".equals(
                 attrValueTypeName)) {
-                resTypeName = "drawable";
+                attrValue = "drawable";
                 ResFetcherCall.create(view.getContext(), this, new DrawableCallback(textView))
                     .fetch(isDark);
             }
@@ -31,7 +31,7 @@ public class CheckedTextBinder extends ViewAttributeHandler {
     }
 
     public static final class DrawableCallback
-            extends ResourceCallback<ViewAttributeHandler, Drawable> {
+            extends ResultCallback12<ViewAttributeHandler, Drawable> {
         /**
          * Weak so that a pending fetch does not keep the view alive. A result that arrives after
          * the view is collected is dropped.

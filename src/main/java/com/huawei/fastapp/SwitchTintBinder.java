@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * SwitchTintBinder
  *
  */
-public class SwitchTintBinder extends SkinAttr {
+public class SwitchTintBinder extends ViewAttributeHandler {
     public SwitchTintBinder() {
         this.attrId = 0;
     }
@@ -27,7 +27,7 @@ public class SwitchTintBinder extends SkinAttr {
             Switch switchView = (Switch) view;
             if ("color_state_list".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
                 this.attrValue = "color_state_list";
-                ResFetcherCtorCall.create(view.getContext(), this, new TintCallback(switchView)).fetch(isBackup);
+                ResFetcherCall.create(view.getContext(), this, new TintCallback(switchView)).finish3(isBackup);
             }
         }
     }
@@ -36,7 +36,7 @@ public class SwitchTintBinder extends SkinAttr {
      * Holds the switch weakly so a pending fetch does not keep the view alive. A collected view is
      * skipped.
      */
-    public static final class TintCallback extends SkinResourceCallback<SkinAttr, ColorStateList> {
+    public static final class TintCallback extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
         public WeakReference<Switch> switchRef;
 
         public TintCallback(Switch switchView) {
