@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import com.huawei.quickapp.framework.bridge.QABridge;
+import com.huawei.quickapp.framework.common.IQABridge;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 
 /**
@@ -30,7 +30,7 @@ public class JsContext {
             return;
         }
         destroyed = true;
-        QABridge bridge = QABridgeManager.getInstance().getBridge();
+        IQABridge bridge = QABridgeManager.getInstance().getBridge();
         if (bridge != null) {
             bridge.releaseContext(contextId);
         }

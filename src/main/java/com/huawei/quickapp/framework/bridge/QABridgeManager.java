@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.quickapp.framework.QASDKManager;
+import com.huawei.quickapp.framework.common.IQABridge;
 import com.huawei.quickapp.framework.common.QAJSExceptionInfo;
 import com.huawei.quickapp.framework.common.QARefreshData;
 import com.huawei.quickapp.framework.utils.QALogUtils;
@@ -26,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * The Java end of the bridge to the script engine. Calls into scripts (create and destroy an instance,
  * fire an event, run a callback, call a function) run in order on the JS thread through QABridge; calls
  * out of scripts (native modules, components, DOM tasks) go first to the host's hooks and then to the
- * module manager.
+ * module manager. The engine is any IQABridge (QABridge over the native engine, or a stand-in).
  */
 public class QABridgeManager {
     private static final String TAG = "QABridgeManager";
@@ -50,7 +51,7 @@ public class QABridgeManager {
     private final Map<String, Object> mRegisteredModules = new HashMap<>();
 
     private volatile IBridgeMangerHooks mBridgeHooks;
-    private volatile QABridge mBridge;
+    private volatile IQABridge mBridge;
     private volatile boolean mFrameworkInit;
     private String mFramework;
     private ComponentName mSandboxComponent;
@@ -76,11 +77,11 @@ public class QABridgeManager {
         mBridgeHooks = hooks;
     }
 
-    public void setBridge(QABridge bridge) {
+    public void setBridge(IQABridge bridge) {
         mBridge = bridge;
     }
 
-    public QABridge getBridge() {
+    public IQABridge getBridge() {
         return mBridge;
     }
 
@@ -141,7 +142,7 @@ public class QABridgeManager {
         if (mFrameworkInit) {
             return true;
         }
-        QABridge bridge = mBridge;
+        IQABridge bridge = mBridge;
         if (bridge == null || QAEnvironment.isJSDisabled()) {
             QALogUtils.e(TAG, "no js engine, the framework is not started");
             return false;
@@ -166,7 +167,7 @@ public class QABridgeManager {
         post(new Runnable() {
             @Override
             public void run() {
-                QABridge bridge = mBridge;
+                IQABridge bridge = mBridge;
                 if (bridge != null && mFrameworkInit) {
                     bridge.destroyFramework();
                 }
@@ -186,7 +187,7 @@ public class QABridgeManager {
     }
 
     private int execJS(String instanceId, String namespace, String function, QAJSObject[] args) {
-        QABridge bridge = mBridge;
+        IQABridge bridge = mBridge;
         if (bridge == null || !mFrameworkInit) {
             QALogUtils.e(TAG, "execJS " + function + " without a started framework");
             return -1;
@@ -265,7 +266,7 @@ public class QABridgeManager {
     }
 
     public void terminateJS(String instanceId) {
-        QABridge bridge = mBridge;
+        IQABridge bridge = mBridge;
         if (bridge != null) {
             bridge.terminateJS(instanceId);
         }
@@ -275,7 +276,7 @@ public class QABridgeManager {
         post(new Runnable() {
             @Override
             public void run() {
-                QABridge bridge = mBridge;
+                IQABridge bridge = mBridge;
                 if (bridge != null && mFrameworkInit) {
                     bridge.forceMajorGC();
                 }
@@ -287,7 +288,7 @@ public class QABridgeManager {
         post(new Runnable() {
             @Override
             public void run() {
-                QABridge bridge = mBridge;
+                IQABridge bridge = mBridge;
                 if (bridge != null && mFrameworkInit) {
                     bridge.notifyDateTimeConfigurationChange();
                 }
