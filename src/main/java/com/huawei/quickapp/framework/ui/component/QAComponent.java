@@ -89,7 +89,7 @@ import com.huawei.fastapp.GestureHelper;
 import com.huawei.fastapp.GestureHost;
 import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.InstanceUtils;
-import com.huawei.fastapp.JSMethodTargetType;
+import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.Logger;
 import com.huawei.fastapp.PerfMonitor;
 import com.huawei.fastapp.QuickActions;
@@ -238,7 +238,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     /**
      * 获取当前组件计算样式
      */
-    @JSField(alias = "computedStyle", target = "qacomponent", uiThread = false, readonly = true, targetType = JSMethodTargetType.COMPONENT)
+    @JSField(alias = "computedStyle", target = "qacomponent", uiThread = false, readonly = true, targetType = TargetType.COMPONENT)
     public JSONObject computedStyle;
 
     private CommonTouchListener commonTouchListener;
