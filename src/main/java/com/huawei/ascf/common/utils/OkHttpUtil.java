@@ -272,7 +272,7 @@ public class OkHttpUtil {
             public void onFailure(@NonNull Call call, @NonNull IOException exception) {
                 // When the device is offline, the transport error is replaced so callers see a
                 // NetworkException instead.
-                if (!NetworkUtil.isNetworkAvailable(AscfFramework.getContext())) {
+                if (!NetworkUtil.isActiveNetworkAvailable(AscfFramework.getContext())) {
                     AscfTrace.e("OkHttpUtil", "Network is not available, request failed");
                     exception = new NetworkException("Network not available");
                 }

@@ -467,11 +467,11 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
         menubar = findViewById(R.id.quick_menubar);
         retryButton.setOnClickListener(this::onRetryClick);
         exitButton.setOnClickListener(this::onConfirmClick);
-        LoadImmersive.setImmersive(getWindow());
+        LoadImmersive.setTranslucentStatusBar(getWindow());
         adjustMenubarMargin();
         animateBackgroundColor();
         showLoadingDefault();
-        PageWebViewFactory.preCreate(getApplicationContext());
+        PageWebViewFactory.preloadPageWebView(getApplicationContext());
     }
 
     @Override
@@ -495,7 +495,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
         }
         SafeIntent safeIntent = new SafeIntent(intent);
         boolean isHotStart = AscfFramework.getIsHotStart();
-        StartInfo.INSTANCE.setStartType(isHotStart ? "hot" : "cold");
+        StartInfo.INSTANCE.setType(isHotStart ? "hot" : "cold");
         if ("forceUpdate".equals(safeIntent.getStringExtra("launchMode"))) {
             ForceUpdateManager.getInstance().setForceUpdate(true);
             ForceUpdateManager.getInstance().refreshManifest();
@@ -583,7 +583,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
     protected void onDestroy() {
         AscfTrace.d(TAG, String.format("ASCF container close, appId:[%s]",
             AppInstanceManager.getCurrentAppId()));
-        AscfOperationDataHianalytics.getInstance().onContainerDestroy();
+        AscfOperationDataHianalytics.getInstance().onDestroy();
         AscfAccountService.removeAccountRemoveCallback(this::finish);
         PermissionApplyService.getInstance().reset();
         LaunchTraceUtil.recordStage("cancelOpen");
@@ -622,7 +622,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
         LaunchTraceUtil.reset();
         AppInstanceManager.removeInstance(appInstance);
         runtime.destroy();
-        PageWebViewFactory.release();
+        PageWebViewFactory.destroyAll();
         AscfDbServiceManager.getInstance().off("KeyBoardAvoid", keyboardListener);
         if (keyboardAdjust != null) {
             keyboardAdjust.destroy();
@@ -683,7 +683,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
         }
         // Without a network, the loading view stays for one second before the network error
         // replaces it.
-        if (NetworkUtil.hasNetwork(this)) {
+        if (NetworkUtil.isActiveNetworkAvailable(this)) {
             launchInBackground();
         } else {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -732,7 +732,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
 
     private void preCreatePage() {
         AscfTrace.i(TAG, "preCreatePage");
-        runtime.getPageManager().preloadPage();
+        runtime.getPageManager().preCreatePage();
         runtime.runPendingAppPageInit();
     }
 
@@ -744,9 +744,9 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
         OkHttpUtil.preConnectDefault();
         FileDownloader.initAsync();
         boolean isHotStart = AscfFramework.getIsHotStart();
-        StartInfo.INSTANCE.setStartType(isHotStart ? "hot" : "cold");
+        StartInfo.INSTANCE.setType(isHotStart ? "hot" : "cold");
         StartInfo.INSTANCE.setTraceId(generateTraceId());
-        StartInfo.INSTANCE.setPackageName("com.atomicservice." + getIntent().getStringExtra("app_id"));
+        StartInfo.INSTANCE.setPkgName("com.atomicservice." + getIntent().getStringExtra("app_id"));
         orientation = getResources().getConfiguration().orientation;
         AscfTrace.i(TAG, "onCreate, aar version: 1.0.3.306");
         // Saved extras go back into the intent before parseStartParams reads it, so a recreated
@@ -808,7 +808,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
             if (runtime != null) {
                 runtime.clearRuntime();
             }
-            if (NetworkUtil.hasNetwork(this)) {
+            if (NetworkUtil.isActiveNetworkAvailable(this)) {
                 launchInBackground();
             } else {
                 hideLoadingOnUiThread();
@@ -833,7 +833,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
                 privacyManager.handleProtocol(this, pkgInfo);
             }
         }
-        AscfOperationDataHianalytics.getInstance().onContainerResume();
+        AscfOperationDataHianalytics.getInstance().onResume();
     }
 
     @Override
@@ -845,7 +845,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
             runtime.onAppPause();
         }
         AscfMaintainDataHianalytics.getInstance().onActivityPaused();
-        AscfOperationDataHianalytics.getInstance().onContainerPause();
+        AscfOperationDataHianalytics.getInstance().onPause();
         agingManager.startTimer();
     }
 
@@ -955,7 +955,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
         // Checks run in this order and each failure returns null. Only the minors branch and the
         // success path complete loginResultPromise. The network, empty-id and region branches
         // leave it pending, so notifyLoginReady never shows the page for them.
-        if (AscfAccountService.shouldRetryAuth(result) || !NetworkUtil.isConnected(this)) {
+        if (AscfAccountService.shouldRetryAuth(result) || !NetworkUtil.hasValidatedInternet(this)) {
             AscfTrace.e(TAG, "network error");
             showErrorOnUiThread(true);
             return null;
@@ -1235,7 +1235,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
         } else if (TextUtils.equals(failCode, "pkgNoNetworkErrorType")) {
             showErrorOnUiThread(true);
         } else if (errorView != null && errorView.getVisibility() != View.VISIBLE
-            && NetworkUtil.isConnected(this)) {
+            && NetworkUtil.hasValidatedInternet(this)) {
             String finalErrMsg = errMsg;
             ThreadUtil.runOnUiThread(() -> showErrorPage(finalErrMsg));
         }

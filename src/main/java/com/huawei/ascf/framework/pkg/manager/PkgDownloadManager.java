@@ -74,7 +74,7 @@ public class PkgDownloadManager {
             String pkgType = PkgQueryManager.getPkgType(pkgInfo);
             List<VersionEntity> list = versionService.query(appId, pkgType);
             if (CollectionUtil.isEmpty(list)) {
-                StartInfo.current.setPkgSource("download");
+                StartInfo.INSTANCE.setStartSrc("download");
                 PkgLogger.logInfo(TAG, "no native version, load from network");
                 if (!PkgInstallManager.installPkg(context, config, pkgInfo, null)) {
                     return false;
@@ -89,7 +89,7 @@ public class PkgDownloadManager {
                         return false;
                     }
                 } else {
-                    StartInfo.current.setPkgSource("local");
+                    StartInfo.INSTANCE.setStartSrc("local");
                     PkgQueryManager.fillInstalledInfo(pkgInfo, versionEntity);
                     // When an update is started, this launch runs the installed version. It
                     // returns before the manifest check and without touching the last start time.
@@ -130,7 +130,7 @@ public class PkgDownloadManager {
     public static boolean downloadNewVersion(Context context, AppConfig config, PkgInfo pkgInfo,
         int versionCode) {
         PkgUninstallManager.uninstallPkgByVersion(context, config.getAppId(), versionCode);
-        StartInfo.current.setPkgSource("download");
+        StartInfo.INSTANCE.setStartSrc("download");
         PkgLogger.logInfo(TAG, "update error! no old pkg installed, try to download new version");
         return PkgInstallManager.installPkg(context, config, pkgInfo, null);
     }

@@ -215,7 +215,7 @@ public class PkgLaunchManager {
         // start time is refreshed.
         if (fromLocal) {
             PkgLogger.logInfo(TAG, "Start with local pkg, skip download and install");
-            StartInfo.current.setPkgSource("local");
+            StartInfo.INSTANCE.setPkgSource("local");
             // update lastStartTime of versionInfo
             VersionService versionService = AscfDbServiceManager.getInstance().getVersionService();
             versionService.updateLastStartTime(appConfig.getAppId(), PkgQueryManager.getPkgType(pkgInfo), pkgInfo.getVersionCode());
