@@ -117,7 +117,7 @@ public class IapModule extends BaseModule {
         }
         AscfTrace.i(TAG, "check mcp for iap");
         CountDownLatch latch = new CountDownLatch(1);
-        McpManager.verifyApp(getAppId(), mAppInstance.getAppInfo().getFingerprint(), (verifyStatus) -> {
+        McpManager.verifyApp(getAppId(), mAppInstance.getPkgInfo().getFingerprint(), (verifyStatus) -> {
             mHasMcpVerifySuccess = verifyStatus;
             latch.countDown();
         });

@@ -447,7 +447,7 @@ public class ImageModule extends MediaBaseModule {
             int mediaIndex = handlePreviewImageUrl(urls, mediaSources, current);
 
             PreviewOptions previewOptions = PreviewOptions.from(mediaSources)
-                    .setTitle(mAppInstance.getAppInfo().getPkgName()).setEnableSave(showMenu).setIndex(mediaIndex);
+                    .setTitle(mAppInstance.getPkgInfo().getPkgName()).setEnableSave(showMenu).setIndex(mediaIndex);
 
             // A host activity shows the preview in place; otherwise a separate preview activity is
             // started.
@@ -477,7 +477,7 @@ public class ImageModule extends MediaBaseModule {
             PreviewMediaParam previewMediaParam = convertToPreMediaEntity(jsonObject);
 
             PreviewOptions previewOptions = PreviewOptions.from(previewMediaParam.getSources())
-                    .setTitle(mAppInstance.getAppInfo().getPkgName())
+                    .setTitle(mAppInstance.getPkgInfo().getPkgName())
                     .setEnableSave(previewMediaParam.isShowMenu()).setIndex(previewMediaParam.getCurrent());
             if (mAppInstance.getActivity() instanceof PreviewMediaHost) {
                 ((PreviewMediaHost) mAppInstance.getActivity()).preview(previewOptions);

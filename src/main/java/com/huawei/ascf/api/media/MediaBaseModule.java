@@ -1116,7 +1116,7 @@ public abstract class MediaBaseModule extends BaseModule {
         // hashCode can be negative, which gives a leading '-'.
         String absoluteFilePath = mediaFile.getName().hashCode() + (TextUtils.isEmpty(saveName) ? suffix : "." + saveName);
         File publicDir = Environment.getExternalStoragePublicDirectory(fileSuffix);
-        String parentFilePath = publicDir.getPath() + File.separator + this.mAppInstance.getAppInfo().getPkgName();
+        String parentFilePath = publicDir.getPath() + File.separator + this.mAppInstance.getPkgInfo().getPkgName();
         File file2 = new File(parentFilePath);
         // mkdirs returns false when the folder already exists, so false here is not an error.
         if (file2.mkdirs()) {

@@ -184,7 +184,7 @@ public class StorageUtil {
         if (instance == null || !isSafePath(path)) {
             return null;
         }
-        File pkgDir = getPkgDir(AscfFramework.getContext(), instance.getAppInfo().getAppId());
+        File pkgDir = getPkgDir(AscfFramework.getContext(), instance.getAppConfig().getAppId());
         File targetFile;
         if (isAbsolutePath(path)) {
             // File(parent, child) treats a leading "/" in child as relative, so absolute paths
@@ -211,7 +211,7 @@ public class StorageUtil {
                 AscfTrace.e("StorageUtil", "invalid page path");
             }
             // 根据pagePath获取其所在的子包目录
-            String subpackageResource = instance.getAppInfo().getManifest().getSubpackageResource(pagePath);
+            String subpackageResource = instance.getAppConfig().getManifest().getSubpackageResource(pagePath);
             // The base becomes the subpackage directory when the page belongs to one.
             File baseDir = pkgDir;
             if (StringUtils.isNotEmpty(subpackageResource)) { // 当前page在子包内时
@@ -252,7 +252,7 @@ public class StorageUtil {
         if (ascfInstance == null) {
             return null;
         }
-        File pkgDir = getPkgDir(ascfInstance.getContext(), ascfInstance.getAppInfo().getAppId());
+        File pkgDir = getPkgDir(ascfInstance.getContext(), ascfInstance.getAppConfig().getAppId());
         File targetDir = pkgDir;
         if (path.startsWith(File.separator)) {
             // 绝对路径指向包路径以下
@@ -262,7 +262,7 @@ public class StorageUtil {
             // 相对路径相对于page取值
             String pagePath = ascfInstance.getPageManager().getCurrentPage().getCurrentUrl();
             // 绝对文件路径为：包根路径 + 当前页面路径 + 代码中路径
-            targetDir = new File(targetDir, StringUtils.getOrDefault(pagePath, ""));
+            targetDir = new File(targetDir, StringUtils.defaultIfNull(pagePath, ""));
             file = new File(targetDir, path);
 
         }
