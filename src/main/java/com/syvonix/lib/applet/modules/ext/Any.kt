@@ -1,0 +1,26 @@
+package com.syvonix.lib.applet.modules.ext
+
+fun Int?.orDefault(default: Int = 0): Int = this ?: default
+
+fun Long?.orDefault(default: Long = 0L): Long = this ?: default
+
+fun String?.orDefault(default: String = ""): String = this ?: default
+
+fun Boolean?.orDefault(default: Boolean = false): Boolean = this ?: default
+
+fun Int?.orZero(): Int = this ?: 0
+
+fun Long?.orZero(): Long = this ?: 0L
+
+fun Float?.orZero(): Float = this ?: 0f
+
+fun Boolean?.isNotTrue(): Boolean = this != true
+
+fun CharSequence?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
+
+fun String?.orEmptyString(): String = this ?: ""
+
+fun String?.toNonNullString(): String = this ?: ""
+
+/** The text with [appletText] in place of the default applet term (see AppletStringUtils.formatText). */
+fun String.replaceAppletText(appletText: String?): String = AppletStringUtils.formatText(this, appletText)
