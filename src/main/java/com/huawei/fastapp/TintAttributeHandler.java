@@ -32,7 +32,7 @@ public class TintAttributeHandler extends ViewAttributeHandler{
         // type is forced to color_state_list.
         if ("color_state_list".equals(attrValueTypeName)
                 || "color".equals(attrValueTypeName)) {
-            resourceTypeName = "color_state_list";
+            attrValue = "color_state_list";
 
             ResFetcherCall.create(view.getContext(), this,
                             new ColorStateListCallback(imageView))
@@ -41,7 +41,7 @@ public class TintAttributeHandler extends ViewAttributeHandler{
     }
 
     public static final class ColorStateListCallback
-            extends ResourceCallback<ViewAttributeHandler, ColorStateList> {
+            extends ResultCallback12<ViewAttributeHandler, ColorStateList> {
         /**
          * Held weakly so a pending fetch does not keep the view alive; if the view has been
          * collected, the result is dropped.
