@@ -1,8 +1,5 @@
 package com.syvonix.lib.applet.modules.imageloader
 
-import android.graphics.Bitmap
-import java.io.File
-
 /** The outcome of one image load: the image as [R], or failure. */
 interface ImageLoaderCallback<R> {
     fun onLoadSuccess(r: R)
@@ -10,7 +7,3 @@ interface ImageLoaderCallback<R> {
     fun onLoadFailure() {
     }
 }
-
-interface BitmapCallback : ImageLoaderCallback<Bitmap>
-
-interface FileCallback : ImageLoaderCallback<File>
