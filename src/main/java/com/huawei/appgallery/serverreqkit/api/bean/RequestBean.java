@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson2.JSONObject;
-import com.alibaba.fastjson2.a_2;
+import com.alibaba.fastjson2.JSON;
 import com.huawei.appgallery.foundation.account.bean.AccountReqBodyBean;
 import com.huawei.appgallery.jsonkit.api.JsonBean;
 import com.huawei.appgallery.jsonkit.api.annotation.FieldSecurity;
@@ -333,7 +333,7 @@ public class RequestBean extends JsonBean {
         try {
             // If this throws, jsonObject stays the fresh empty object, so the body becomes an
             // empty JSON object.
-            jsonObject = a_2.e0(json);
+            jsonObject = JSON.parseObject(json);
             // harmonyInfo must be a nested object and is sent as its JSON string. If it is absent,
             // this line throws and every conversion below is skipped.
             String harmonyInfo = ((JSONObject) jsonObject.get(HARMONY_INFO)).toJSONString();
@@ -351,7 +351,7 @@ public class RequestBean extends JsonBean {
             // authorization is converted only when non-empty. An absent or empty value is left as
             // it is.
             if (!TextUtils.isEmpty(auth)) {
-                jsonObject.put(HARMONY_AUTHORIZATION_KEY, a_2.z0(auth, AccountReqBodyBean.class));
+                jsonObject.put(HARMONY_AUTHORIZATION_KEY, JSON.parseObject(auth, AccountReqBodyBean.class));
             }
         } catch (Exception e) {
             ServerReqKitLog.LOG.e(TAG, "HarmonyRequest genBody Exception:" + e.getMessage());
