@@ -91,6 +91,7 @@ if (extra) {
 }
 // class path for build/select.py (compile scope, AARs re-pointed at their classes.jar)
 new File(aarRoot, 'classpath.txt').text = project.artifacts.findAll { it.scope in ['compile', 'provided', 'system', 'runtime'] && it.file?.name?.endsWith('.jar') }.collect { it.file.path }.join('\n') + '\n'
+new File(aarRoot, 'test-classpath.txt').text = project.artifacts.findAll { it.file?.name?.endsWith('.jar') }.collect { it.file.path }.join('\n') + '\n'
 new File(aarRoot, 'res-dirs.txt').text = resDirs.join('\n') + '\n'
 new File(aarRoot, 'packages.txt').text = packages.join('\n') + '\n'
 project.properties.setProperty('aar.packages', packages.join(':'))

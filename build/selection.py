@@ -111,6 +111,7 @@ def main():
     ap.add_argument('--out', default=os.path.join(TOP, 'build/selected-sources.txt'))
     ap.add_argument('--report', default=None)
     ap.add_argument('--work', default=os.path.join(TOP, 'target/select'))
+    ap.add_argument('--tests-only', action='store_true', help='only re-check the tests against the last full run')
     a = ap.parse_args()
     if a.report is None:
         a.report = os.path.join(os.path.dirname(a.out), 'report.txt')
@@ -139,6 +140,9 @@ def main():
     rfiles = []
     stubs = stub_files()
     cand = candidates(a.roots)
+    if a.tests_only:
+        select_tests(a, cp, os.path.join(a.work, 'jclasses'), os.path.join(a.work, 'kclasses'), lombok)
+        return
     out_reason = {}
     os.makedirs(a.work, exist_ok=True)
     kcp = kotlin_cp()
@@ -204,8 +208,38 @@ def main():
 
     with open(a.out, 'w') as f:
         f.write('\n'.join(sorted(cand)) + '\n' if cand else '__none__\n')
+    if a.roots == ['.']:
+        select_tests(a, cp, jout, kout, lombok)
     write_report(a, cand, candidates(a.roots), os.path.join(a.work, 'missing.tsv'))
     print(f'{len(cand)} files compile; selection in {a.out}; report in {a.report}')
+
+
+def select_tests(a, cp, jout, kout, lombok):
+    # a test whose classes under test are out of the build is left out with them (build/excluded-tests.txt)
+    tsrc = os.path.join(TOP, 'src/test/java')
+    tests = sorted(os.path.relpath(os.path.join(d, f), tsrc) for d, _, fs in os.walk(tsrc) for f in fs if f.endswith('.java'))
+    tcp = [l.strip() for l in open(os.path.join(TOP, 'target/aars/test-classpath.txt')) if l.strip()]
+    bad = set()
+    while tests:
+        out = os.path.join(a.work, 'tclasses')
+        shutil.rmtree(out, ignore_errors=True)
+        os.makedirs(out)
+        args = os.path.join(a.work, 'targs')
+        with open(args, 'w') as f:
+            f.write('-encoding UTF-8 -nowarn -Xmaxerrs 100000 -implicit:none --release 17 -proc:none\n-d %s\n' % out)
+            f.write('-cp %s\n' % ':'.join([jout, kout] + cp + tcp))
+            for t in tests:
+                f.write('"%s"\n' % os.path.join(tsrc, t))
+        log = os.path.join(a.work, 'javac-tests.log')
+        run(['javac', '-J-Xmx4g', '@' + args], log)
+        b = {os.path.relpath(os.path.realpath(m.group(1)), tsrc) for m in map(JERR.match, open(log, errors='replace')) if m}
+        if not b:
+            break
+        bad |= b
+        tests = [t for t in tests if t not in b]
+    with open(os.path.join(os.path.dirname(a.out), 'excluded-tests.txt'), 'w') as f:
+        f.write('\n'.join(sorted(bad)) + '\n' if bad else '__none__\n')
+    print(f'tests: {len(tests)} compile, {len(bad)} left out with their classes')
 
 
 def write_report(a, cand, allc, missing_tsv):
