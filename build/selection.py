@@ -31,11 +31,17 @@ SHELL = re.compile(r'(^|/)R(\.\d+)?\.java$')
 
 
 def rel(path):
+    # a candidate's name: its path under src/main/java, or stubs/<path> for a stand-in
     path = os.path.realpath(os.path.join(TOP, path))
-    for root in (SRC, STUBS):
-        if path.startswith(root + '/'):
-            return path[len(root) + 1:]
+    if path.startswith(SRC + '/'):
+        return path[len(SRC) + 1:]
+    if path.startswith(STUBS + '/'):
+        return 'stubs/' + path[len(STUBS) + 1:]
     return path
+
+
+def src(p):
+    return os.path.join(TOP, p) if p.startswith('stubs/') else os.path.join(SRC, p)
 
 
 def order_key(p):
@@ -138,8 +144,9 @@ def main():
         open(stamp, 'w').close()
     cp.insert(0, rcls)
     rfiles = []
-    stubs = stub_files()
-    cand = candidates(a.roots)
+    # the stand-ins are candidates too: one that needs a class that is out stays out with it
+    stubs, rfiles = [], []
+    cand = candidates(a.roots) + sorted('stubs/' + os.path.relpath(f, STUBS) for f in stub_files())
     if a.tests_only:
         select_tests(a, cp, os.path.join(a.work, 'jclasses'), os.path.join(a.work, 'kclasses'), lombok)
         return
@@ -161,10 +168,8 @@ def main():
             with open(args, 'w') as f:
                 f.write('-nowarn\n-no-stdlib\n-no-reflect\n-jvm-target\n17\n')
                 f.write('-d\n%s\n-cp\n%s\n' % (kout, ':'.join(cp + glob.glob(f'{M2}/org/jetbrains/kotlin/kotlin-stdlib/{KOTLIN}/*.jar'))))
-                for p in kts:
-                    f.write(os.path.join(SRC, p) + '\n')
-                for p in javas:
-                    f.write(os.path.join(SRC, p) + '\n')
+                for p in kts + javas:
+                    f.write(src(p) + '\n')
                 for p in stubs + rfiles:
                     f.write(p + '\n')
             log = os.path.join(a.work, 'kotlinc.%d.log' % rnd)
@@ -190,7 +195,7 @@ def main():
             if lombok:
                 f.write('-processorpath %s\n' % lombok[0])
             for p in javas:
-                f.write('"%s"\n' % os.path.join(SRC, p))
+                f.write('"%s"\n' % src(p))
             for p in stubs + rfiles:
                 if p.endswith('.java'):
                     f.write('"%s"\n' % p)
@@ -206,12 +211,16 @@ def main():
         cand = [p for p in cand if p not in jbad]
         print(f'round {rnd}: javac left out {len(jbad)}; {len(cand)} left', flush=True)
 
+    main_sel = sorted(p for p in cand if not p.startswith('stubs/'))
+    stub_sel = sorted(p[len('stubs/'):] for p in cand if p.startswith('stubs/'))
     with open(a.out, 'w') as f:
-        f.write('\n'.join(sorted(cand)) + '\n' if cand else '__none__\n')
+        f.write('\n'.join(main_sel) + '\n' if main_sel else '__none__\n')
+    with open(os.path.join(os.path.dirname(a.out), 'selected-stubs.txt'), 'w') as f:
+        f.write('\n'.join(stub_sel) + '\n' if stub_sel else '__none__\n')
     if a.roots == ['.']:
         select_tests(a, cp, jout, kout, lombok)
-    write_report(a, cand, candidates(a.roots), os.path.join(a.work, 'missing.tsv'))
-    print(f'{len(cand)} files compile; selection in {a.out}; report in {a.report}')
+    write_report(a, main_sel, candidates(a.roots), os.path.join(a.work, 'missing.tsv'))
+    print(f'{len(main_sel)} files and {len(stub_sel)} stand-ins compile; selection in {a.out}; report in {a.report}')
 
 
 def select_tests(a, cp, jout, kout, lombok):
