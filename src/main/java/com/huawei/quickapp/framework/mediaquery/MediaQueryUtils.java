@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
@@ -108,7 +108,7 @@ public class MediaQueryUtils {
       if (isDeviceWidth(QAViewUtils.getDesignWidth(sdkInstance.getInstanceId()))) {
         deviceWidth = QAViewUtils.px2dip(deviceWidth);
         deviceHeight = QAViewUtils.px2dip(deviceHeight);
-        final AppInfo3 appInfo = AppContext2.contextHolder.getAppInfo();
+        final FastAppInfo3 appInfo = AppContext2.contextHolder.getAppInfo();
         if ((appInfo != null) && appInfo.getMinPlatformVersion() >= 1079) {
           params.put("unit", "dp");
         }
@@ -143,7 +143,7 @@ public class MediaQueryUtils {
     if (isDeviceWidth(QAViewUtils.getDesignWidth(sdkInstance.getInstanceId()))) {
       width = QAViewUtils.px2dip(width);
       height = QAViewUtils.px2dip(height);
-      final AppInfo3 appInfo = AppContext2.contextHolder.getAppInfo();
+      final FastAppInfo3 appInfo = AppContext2.contextHolder.getAppInfo();
       if ((appInfo != null) && appInfo.getMinPlatformVersion() >= 1079) {
         params.put("unit", "dp");
       }
@@ -288,7 +288,7 @@ public class MediaQueryUtils {
       if (isDeviceWidth(QAViewUtils.getDesignWidth(sdkInstance.getInstanceId()))) {
         deviceWidth = QAViewUtils.px2dip(deviceWidth);
         deviceHeight = QAViewUtils.px2dip(deviceHeight);
-        final AppInfo3 appInfo = AppContext2.contextHolder.getAppInfo();
+        final FastAppInfo3 appInfo = AppContext2.contextHolder.getAppInfo();
         if ((appInfo != null) && appInfo.getMinPlatformVersion() >= 1079) {
           params.put("unit", "dp");
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.ConsoleLogWriter;
 import com.huawei.fastapp.CpLogCollector;
 import com.huawei.fastapp.V8HostProxy;
@@ -387,7 +387,7 @@ public class QALogUtils {
             return;
         }
         Context context = QAEnvironment.getApplication().getApplicationContext();
-        AppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         if (appInfo == null) {
             return;
         }

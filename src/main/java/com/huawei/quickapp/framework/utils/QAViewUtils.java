@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.ActivityStackLogger;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.ScreenFitUtil;
 import com.huawei.fastapp.WindowMetricsHelper;
@@ -502,7 +502,7 @@ public class QAViewUtils {
                 return mScreenWidth - QAViewUtils.rightLeftMarginValue * 2;
             }
 
-            AppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
+            FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
             // Apps with unknown info or a minimum platform version below 1063 get the shorter
             // screen side, so landscape uses the portrait width. The cache then holds that value.
             if (appInfo == null || appInfo.getMinPlatformVersion() < MIN_PLATFORM_DESIGN_REAL_WIDTH) {
