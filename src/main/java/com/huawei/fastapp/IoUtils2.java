@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -71,6 +72,20 @@ public class IoUtils2 {
              StringWriter sw = new StringWriter()) {
             copy(reader, sw);
             return sw.toString();
+        }
+    }
+
+    /**
+     * Closes the stream, ignoring null and any IOException.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // nothing to do
         }
     }
 }
