@@ -1,0 +1,81 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+
+/**
+ * The user agreement's state as the engine and the launchers read it: agreed or not (kept by
+ * ProtocolStorage), the agreed service country, and small values stored beside it.
+ */
+public final class AgreementUtils {
+    private AgreementUtils() {
+    }
+
+    /**
+     * True once the user has agreed; false while it was never stored or was revoked.
+     */
+    public static boolean isProtocolAgreed(Context context) {
+        return ProtocolStorage.isAgreed();
+    }
+
+    public static boolean isProtocolNotAgreed(Context context) {
+        return !isProtocolAgreed(context);
+    }
+
+    public static boolean isAgreed(Context context) {
+        return isProtocolAgreed(context);
+    }
+
+    public static boolean hasAgreed(Context context) {
+        return isProtocolAgreed(context);
+    }
+
+    public static boolean isAgreementAgreed(Context context) {
+        return isProtocolAgreed(context);
+    }
+
+    public static boolean isNotAgreed(Context context) {
+        return !isProtocolAgreed(context);
+    }
+
+    /**
+     * The country the agreement was signed for, from the region provider.
+     */
+    public static String getServiceCountry() {
+        return AgreementUtil.INSTANCE.getAgreedServiceCountry();
+    }
+
+    public static String getAgreedServiceCountry() {
+        return AgreementUtil.INSTANCE.getAgreedServiceCountry();
+    }
+
+    /**
+     * The service country stored with the agreement; empty or null before one was signed.
+     */
+    public static String getServiceCountry(Context context) {
+        return ProtocolStorage.getServiceCountry(context);
+    }
+
+    public static String getSavedServiceCountry() {
+        return ProtocolStorage.getServiceCountry(AppContextHolder2.INSTANCE.getAppContext());
+    }
+
+    public static String getStoredValue(Context context, String key) {
+        return SettingsStore.getInstance(context).getString(key, null);
+    }
+
+    public static void putStoredValue(Context context, String key, String value) {
+        SettingsStore.getInstance(context).putString(key, value);
+    }
+
+    public static void putSetting(Context context, String key, String value) {
+        SettingsStore.getInstance(context).putString(key, value);
+    }
+
+    public static void putValue(Context context, String key, boolean value) {
+        SettingsStore.getInstance(context).putBoolean(key, value);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return SettingsStore.getInstance(context).getBoolean(key, defValue);
+    }
+}
