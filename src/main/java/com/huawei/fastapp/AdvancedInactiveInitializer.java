@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import androidx.startup.Initializer;
 import android.content.Context;
 
 import androidx.annotation.NonNull;

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import androidx.startup.Initializer;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import com.huawei.fastapp.FastAppInitializer;
+import com.huawei.fastapp.AppInitializer;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -72,7 +72,7 @@ public class InitializationProvider extends ContentProvider {
         Context context = getContext();
         if (context != null) {
             // The concrete subclass is passed so discovery can tell the six providers apart.
-            FastAppInitializer.getInstance(context).discoverInitializers(clazz);
+            AppInitializer.getInstance(context).discoverInitializers(clazz);
         } else {
             FastLogUtils.eF(TAG, "Cannot initializer.");
         }
