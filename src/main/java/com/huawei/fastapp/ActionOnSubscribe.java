@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * ActionOnSubscribe
  */
-public final class ActionOnSubscribe<T> implements Observable3.OnSubscribe<T> {
+public final class ActionOnSubscribe<T> implements rx.Observable.OnSubscribe<T> {
     public final CallbackSource.SubscribeCallback<T> action;
 
     public ActionOnSubscribe(CallbackSource.SubscribeCallback<T> action) {
@@ -11,7 +11,7 @@ public final class ActionOnSubscribe<T> implements Observable3.OnSubscribe<T> {
     }
 
     @Override
-    public void call(Subscriber2<? super T> subscriber) {
+    public void call(rx.Subscriber<? super T> subscriber) {
         OperatorLift.ForwardingSubscriber<T> forwardingSubscriber =
             new OperatorLift.ForwardingSubscriber<>(subscriber);
         // The wrapper is added to the subscriber before the callback runs, so the callback only

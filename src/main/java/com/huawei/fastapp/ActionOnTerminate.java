@@ -14,8 +14,8 @@ public final class ActionOnTerminate<T> implements RxObservable.Operator<T, T> {
     }
 
     @Override
-    public Subscriber2<? super T> call(final Subscriber2<? super T> subscriber) {
-        return new Subscriber2<T>(subscriber) {
+    public rx.Subscriber<? super T> call(final rx.Subscriber<? super T> subscriber) {
+        return new rx.Subscriber<T>(subscriber) {
             // Failures in the action are logged and reported, never thrown into the stream.
             public void runAction() {
                 try {

@@ -110,7 +110,7 @@ public final class ActionUtils {
      * @param <T1>   the parameter type of the source and target action
      * @return an {@link Func1} that returns {@code null} after calling {@code action}
      */
-    public static <T1> Func1<T1, Void> toFunc1(Callback5<T1> action) {
+    public static <T1> rx.functions.Func1<T1, Void> toFunc1(Callback5<T1> action) {
         // Fixed result is null, matching the Void return type.
         return toFunc1WithValue(action, null);
     }
@@ -124,10 +124,10 @@ public final class ActionUtils {
      * @param <R>    the return type
      * @return an {@link Func1} that returns {@code value} after calling {@code action}
      */
-    public static <T1, R> Func1<T1, R> toFunc1WithValue(final Callback5<T1> action, final R value) {
+    public static <T1, R> rx.functions.Func1<T1, R> toFunc1WithValue(final Callback5<T1> action, final R value) {
         // Same contract as the zero-argument form: arg1 reaches the action unchanged, then the
         // captured value is returned.
-        return new Func1<T1, R>() {
+        return new rx.functions.Func1<T1, R>() {
 
             @Override
             public R call(T1 arg1) {
@@ -182,7 +182,7 @@ public final class ActionUtils {
      * @param <T3>   the third parameter type of the source action
      * @return an {@link TriFunction2} that returns {@code null} after calling {@code action}
      */
-    public static <T1, T2, T3> TriFunction2<T1, T2, T3, Void> toFunc3(Action3<T1, T2, T3> action) {
+    public static <T1, T2, T3> TriFunction2<T1, T2, T3, Void> toFunc3(rx.functions.Action3<T1, T2, T3> action) {
         // Fixed result is null, matching the Void return type.
         return toFunc3WithValue(action, null);
     }
@@ -198,7 +198,7 @@ public final class ActionUtils {
      * @param <R>    the return type of the resulting function
      * @return an {@link TriFunction2} that returns {@code value} after calling {@code action}
      */
-    public static <T1, T2, T3, R> TriFunction2<T1, T2, T3, R> toFunc3WithValue(final Action3<T1, T2, T3> action, final R value) {
+    public static <T1, T2, T3, R> TriFunction2<T1, T2, T3, R> toFunc3WithValue(final rx.functions.Action3<T1, T2, T3> action, final R value) {
         return new TriFunction2<T1, T2, T3, R>() {
 
             @Override
@@ -264,7 +264,7 @@ public final class ActionUtils {
      * @param <T5>   the fifth parameter type of the source action
      * @return an {@link Func5} that returns {@code null} after calling {@code action}
      */
-    public static <T1, T2, T3, T4, T5> Func5<T1, T2, T3, T4, T5, Void> toFunc5(
+    public static <T1, T2, T3, T4, T5> rx.functions.Func5<T1, T2, T3, T4, T5, Void> toFunc5(
             Action5<T1, T2, T3, T4, T5> action) {
         // Fixed result is null, matching the Void return type.
         return toFunc5WithValue(action, null);
@@ -283,9 +283,9 @@ public final class ActionUtils {
      * @param <R>    the return type of the resulting function
      * @return an {@link Func5} that returns {@code value} after calling {@code action}
      */
-    public static <T1, T2, T3, T4, T5, R> Func5<T1, T2, T3, T4, T5, R> toFunc5WithValue(
+    public static <T1, T2, T3, T4, T5, R> rx.functions.Func5<T1, T2, T3, T4, T5, R> toFunc5WithValue(
             final Action5<T1, T2, T3, T4, T5> action, final R value) {
-        return new Func5<T1, T2, T3, T4, T5, R>() {
+        return new rx.functions.Func5<T1, T2, T3, T4, T5, R>() {
 
             @Override
             public R call(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5) {
@@ -355,7 +355,7 @@ public final class ActionUtils {
      * @param <T7>   the seventh parameter type of the source action
      * @return an {@link Func7} that returns {@code null} after calling {@code action}
      */
-    public static <T1, T2, T3, T4, T5, T6, T7> Func7<T1, T2, T3, T4, T5, T6, T7, Void> toFunc7(
+    public static <T1, T2, T3, T4, T5, T6, T7> rx.functions.Func7<T1, T2, T3, T4, T5, T6, T7, Void> toFunc7(
             SevenArgCallback<T1, T2, T3, T4, T5, T6, T7> action) {
         // Fixed result is null, matching the Void return type.
         return toFunc7WithValue(action, null);
@@ -376,9 +376,9 @@ public final class ActionUtils {
      * @param <R>    the return type of the resulting function
      * @return an {@link Func7} that returns {@code value} after calling {@code action}
      */
-    public static <T1, T2, T3, T4, T5, T6, T7, R> Func7<T1, T2, T3, T4, T5, T6, T7, R> toFunc7WithValue(
+    public static <T1, T2, T3, T4, T5, T6, T7, R> rx.functions.Func7<T1, T2, T3, T4, T5, T6, T7, R> toFunc7WithValue(
             final SevenArgCallback<T1, T2, T3, T4, T5, T6, T7> action, final R value) {
-        return new Func7<T1, T2, T3, T4, T5, T6, T7, R>() {
+        return new rx.functions.Func7<T1, T2, T3, T4, T5, T6, T7, R>() {
 
             @Override
             public R call(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6, T7 t7) {
@@ -453,8 +453,8 @@ public final class ActionUtils {
      * @param <T9>   the ninth parameter type of the source action
      * @return an {@link Func9} that returns {@code null} after calling {@code action}
      */
-    public static <T1, T2, T3, T4, T5, T6, T7, T8, T9> Func9<T1, T2, T3, T4, T5, T6, T7, T8, T9, Void> toFunc9(
-            Action9<T1, T2, T3, T4, T5, T6, T7, T8, T9> action) {
+    public static <T1, T2, T3, T4, T5, T6, T7, T8, T9> rx.functions.Func9<T1, T2, T3, T4, T5, T6, T7, T8, T9, Void> toFunc9(
+            rx.functions.Action9<T1, T2, T3, T4, T5, T6, T7, T8, T9> action) {
         // Fixed result is null, matching the Void return type.
         return toFunc9WithValue(action, null);
     }
@@ -476,9 +476,9 @@ public final class ActionUtils {
      * @param <R>    the return type of the resulting function
      * @return an {@link Func9} that returns {@code value} after calling {@code action}
      */
-    public static <T1, T2, T3, T4, T5, T6, T7, T8, T9, R> Func9<T1, T2, T3, T4, T5, T6, T7, T8, T9, R> toFunc9WithValue(
-            final Action9<T1, T2, T3, T4, T5, T6, T7, T8, T9> action, final R value) {
-        return new Func9<T1, T2, T3, T4, T5, T6, T7, T8, T9, R>() {
+    public static <T1, T2, T3, T4, T5, T6, T7, T8, T9, R> rx.functions.Func9<T1, T2, T3, T4, T5, T6, T7, T8, T9, R> toFunc9WithValue(
+            final rx.functions.Action9<T1, T2, T3, T4, T5, T6, T7, T8, T9> action, final R value) {
+        return new rx.functions.Func9<T1, T2, T3, T4, T5, T6, T7, T8, T9, R>() {
 
             @Override
             public R call(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6, T7 t7, T8 t8, T9 t9) {
@@ -546,13 +546,13 @@ public final class ActionUtils {
      */
     public static final class EmptyAction<T0, T1, T2, T3, T4, T5, T6, T7, T8>
             implements Callback3, Callback5<T0>,
-            BiCallback<T0, T1>, Action3<T0, T1, T2>,
+            BiCallback<T0, T1>, rx.functions.Action3<T0, T1, T2>,
             QuadConsumer<T0, T1, T2, T3>,
             Action5<T0, T1, T2, T3, T4>,
             Consumer6<T0, T1, T2, T3, T4, T5>,
             SevenArgCallback<T0, T1, T2, T3, T4, T5, T6>,
             Consumer8<T0, T1, T2, T3, T4, T5, T6, T7>,
-            Action9<T0, T1, T2, T3, T4, T5, T6, T7, T8>,
+            rx.functions.Action9<T0, T1, T2, T3, T4, T5, T6, T7, T8>,
             Invocable {
 
         @Override

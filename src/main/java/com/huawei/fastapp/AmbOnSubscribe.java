@@ -19,14 +19,14 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
     /**
      * Iterated once in every call, so each new subscriber walks the sources again from the start.
      */
-    public final Iterable<? extends Observable3<? extends T>> sources;
+    public final Iterable<? extends rx.Observable<? extends T>> sources;
 
     /**
      * Constructor
      *
      * @param sources Sources.
      */
-    public AmbOnSubscribe(Iterable<? extends Observable3<? extends T>> sources) {
+    public AmbOnSubscribe(Iterable<? extends rx.Observable<? extends T>> sources) {
         this.sources = sources;
     }
 
@@ -39,10 +39,10 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
      * @param <T> Values' type.
      * @return The {@link OnSubscribe} object.
      */
-    public static <T> OnSubscribe<T> firstOfTwo(Observable3<? extends T> o1, Observable3<? extends T> o2) {
+    public static <T> OnSubscribe<T> firstOfTwo(rx.Observable<? extends T> o1, rx.Observable<? extends T> o2) {
         // List order is subscription order. Earlier sources are subscribed first and can win
         // before later ones are subscribed at all.
-        List<Observable3<? extends T>> sources = new ArrayList<Observable3<? extends T>>();
+        List<rx.Observable<? extends T>> sources = new ArrayList<rx.Observable<? extends T>>();
         sources.add(o1);
         sources.add(o2);
 
@@ -59,9 +59,9 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
      * @param <T> Values' type.
      * @return The {@link OnSubscribe} object.
      */
-    public static <T> OnSubscribe<T> firstOfThree(Observable3<? extends T> o1, Observable3<? extends T> o2,
-                                                  Observable3<? extends T> o3) {
-        List<Observable3<? extends T>> sources = new ArrayList<Observable3<? extends T>>();
+    public static <T> OnSubscribe<T> firstOfThree(rx.Observable<? extends T> o1, rx.Observable<? extends T> o2,
+                                                  rx.Observable<? extends T> o3) {
+        List<rx.Observable<? extends T>> sources = new ArrayList<rx.Observable<? extends T>>();
         sources.add(o1);
         sources.add(o2);
         sources.add(o3);
@@ -79,9 +79,9 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
      * @param <T> Values' type.
      * @return The {@link OnSubscribe} object.
      */
-    public static <T> OnSubscribe<T> firstOfFour(Observable3<? extends T> o1, Observable3<? extends T> o2,
-                                                 Observable3<? extends T> o3, Observable3<? extends T> o4) {
-        List<Observable3<? extends T>> sources = new ArrayList<Observable3<? extends T>>();
+    public static <T> OnSubscribe<T> firstOfFour(rx.Observable<? extends T> o1, rx.Observable<? extends T> o2,
+                                                 rx.Observable<? extends T> o3, rx.Observable<? extends T> o4) {
+        List<rx.Observable<? extends T>> sources = new ArrayList<rx.Observable<? extends T>>();
         sources.add(o1);
         sources.add(o2);
         sources.add(o3);
@@ -101,9 +101,9 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
      * @param <T> Values' type.
      * @return The {@link OnSubscribe} object.
      */
-    public static <T> OnSubscribe<T> firstOfFive(Observable3<? extends T> o1, Observable3<? extends T> o2,
-                                                 Observable3<? extends T> o3, Observable3<? extends T> o4, Observable3<? extends T> o5) {
-        List<Observable3<? extends T>> sources = new ArrayList<Observable3<? extends T>>();
+    public static <T> OnSubscribe<T> firstOfFive(rx.Observable<? extends T> o1, rx.Observable<? extends T> o2,
+                                                 rx.Observable<? extends T> o3, rx.Observable<? extends T> o4, rx.Observable<? extends T> o5) {
+        List<rx.Observable<? extends T>> sources = new ArrayList<rx.Observable<? extends T>>();
         sources.add(o1);
         sources.add(o2);
         sources.add(o3);
@@ -125,10 +125,10 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
      * @param <T> Values' type.
      * @return The {@link OnSubscribe} object.
      */
-    public static <T> OnSubscribe<T> firstOfSix(Observable3<? extends T> o1, Observable3<? extends T> o2,
-                                                Observable3<? extends T> o3, Observable3<? extends T> o4, Observable3<? extends T> o5,
-                                                Observable3<? extends T> o6) {
-        List<Observable3<? extends T>> sources = new ArrayList<Observable3<? extends T>>();
+    public static <T> OnSubscribe<T> firstOfSix(rx.Observable<? extends T> o1, rx.Observable<? extends T> o2,
+                                                rx.Observable<? extends T> o3, rx.Observable<? extends T> o4, rx.Observable<? extends T> o5,
+                                                rx.Observable<? extends T> o6) {
+        List<rx.Observable<? extends T>> sources = new ArrayList<rx.Observable<? extends T>>();
         sources.add(o1);
         sources.add(o2);
         sources.add(o3);
@@ -152,10 +152,10 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
      * @param <T> Values' type.
      * @return The {@link OnSubscribe} object.
      */
-    public static <T> OnSubscribe<T> firstOfSeven(Observable3<? extends T> o1, Observable3<? extends T> o2,
-                                                  Observable3<? extends T> o3, Observable3<? extends T> o4, Observable3<? extends T> o5,
-                                                  Observable3<? extends T> o6, Observable3<? extends T> o7) {
-        List<Observable3<? extends T>> sources = new ArrayList<Observable3<? extends T>>();
+    public static <T> OnSubscribe<T> firstOfSeven(rx.Observable<? extends T> o1, rx.Observable<? extends T> o2,
+                                                  rx.Observable<? extends T> o3, rx.Observable<? extends T> o4, rx.Observable<? extends T> o5,
+                                                  rx.Observable<? extends T> o6, rx.Observable<? extends T> o7) {
+        List<rx.Observable<? extends T>> sources = new ArrayList<rx.Observable<? extends T>>();
         sources.add(o1);
         sources.add(o2);
         sources.add(o3);
@@ -181,11 +181,11 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
      * @param <T> Values' type.
      * @return The {@link OnSubscribe} object.
      */
-    public static <T> OnSubscribe<T> firstOfEight(Observable3<? extends T> o1, Observable3<? extends T> o2,
-                                                  Observable3<? extends T> o3, Observable3<? extends T> o4, Observable3<? extends T> o5,
-                                                  Observable3<? extends T> o6, Observable3<? extends T> o7,
-                                                  Observable3<? extends T> o8) {
-        List<Observable3<? extends T>> sources = new ArrayList<Observable3<? extends T>>();
+    public static <T> OnSubscribe<T> firstOfEight(rx.Observable<? extends T> o1, rx.Observable<? extends T> o2,
+                                                  rx.Observable<? extends T> o3, rx.Observable<? extends T> o4, rx.Observable<? extends T> o5,
+                                                  rx.Observable<? extends T> o6, rx.Observable<? extends T> o7,
+                                                  rx.Observable<? extends T> o8) {
+        List<rx.Observable<? extends T>> sources = new ArrayList<rx.Observable<? extends T>>();
         sources.add(o1);
         sources.add(o2);
         sources.add(o3);
@@ -213,11 +213,11 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
      * @param <T> Values' type.
      * @return The {@link OnSubscribe} object.
      */
-    public static <T> OnSubscribe<T> firstOfNine(Observable3<? extends T> o1, Observable3<? extends T> o2,
-                                                 Observable3<? extends T> o3, Observable3<? extends T> o4, Observable3<? extends T> o5,
-                                                 Observable3<? extends T> o6, Observable3<? extends T> o7, Observable3<? extends T> o8,
-                                                 Observable3<? extends T> o9) {
-        List<Observable3<? extends T>> sources = new ArrayList<Observable3<? extends T>>();
+    public static <T> OnSubscribe<T> firstOfNine(rx.Observable<? extends T> o1, rx.Observable<? extends T> o2,
+                                                 rx.Observable<? extends T> o3, rx.Observable<? extends T> o4, rx.Observable<? extends T> o5,
+                                                 rx.Observable<? extends T> o6, rx.Observable<? extends T> o7, rx.Observable<? extends T> o8,
+                                                 rx.Observable<? extends T> o9) {
+        List<rx.Observable<? extends T>> sources = new ArrayList<rx.Observable<? extends T>>();
         sources.add(o1);
         sources.add(o2);
         sources.add(o3);
@@ -238,13 +238,13 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
      * @param <T> Values' type.
      * @return The {@link OnSubscribe} object.
      */
-    public static <T> OnSubscribe<T> fromIterable(Iterable<? extends Observable3<? extends T>> sources) {
+    public static <T> OnSubscribe<T> fromIterable(Iterable<? extends rx.Observable<? extends T>> sources) {
         // Each subscription gets its own Winner, so separate subscribers never share a race.
         return new AmbOnSubscribe<T>(sources);
     }
 
     @Override
-    public void call(final Subscriber2<? super T> child) {
+    public void call(final rx.Subscriber<? super T> child) {
         final Winner<T> winner = new Winner<T>();
 
         // Registered before any source is subscribed, so unsubscribing the child at any point
@@ -262,7 +262,7 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
             }
         }));
 
-        for (Observable3<? extends T> o : sources) {
+        for (rx.Observable<? extends T> o : sources) {
             // The child may unsubscribe while sources are still being subscribed. Stop starting
             // new ones.
             if (child.isUnsubscribed()) {
@@ -296,7 +296,7 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
             unsubscribeAll(winner.subscribers);
         }
 
-        child.setProducer(new Producer() {
+        child.setProducer(new rx.Producer() {
             @Override
             public void request(long n) {
                 AmbSubscriber<T> ambSubscriber = winner.get();
@@ -384,9 +384,9 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
      *
      * @param <T> The observable's value type.
      */
-    public static final class AmbSubscriber<T> extends Subscriber2<T> {
+    public static final class AmbSubscriber<T> extends rx.Subscriber<T> {
 
-        public final Subscriber2<? super T> child;
+        public final rx.Subscriber<? super T> child;
         public final Winner<T> winner;
 
         /**
@@ -402,7 +402,7 @@ public final class AmbOnSubscribe<T> implements OnSubscribe<T> {
          * @param child Child subscriber.
          * @param winner Winner.
          */
-        public AmbSubscriber(long n, Subscriber2<? super T> child, Winner<T> winner) {
+        public AmbSubscriber(long n, rx.Subscriber<? super T> child, Winner<T> winner) {
             this.child = child;
             this.winner = winner;
             // Called with the n given by the caller, which is always 0 in call.

@@ -25,7 +25,7 @@ public final class ArrayObservable<T> implements Observable2.OnSubscribe<T> {
      */
     public static final class ArrayProducer<T>
             extends AtomicLong
-            implements Producer {
+            implements rx.Producer {
         private static final long serialVersionUID = 3534218984725836979L;
         /**
          * 下一个待发射元素的下标
@@ -114,11 +114,11 @@ public final class ArrayObservable<T> implements Observable2.OnSubscribe<T> {
             // Long.MAX_VALUE means unbounded and runs emitAll. Zero is a no-op and a negative
             // count throws. Emission runs only in the call that saw a previous count of 0.
             if (argN == Long.MAX_VALUE) {
-                if (BackpressureUtils.getAndAddRequest(this, argN) == 0) {
+                if (rx.internal.operators.BackpressureUtils.getAndAddRequest(this, argN) == 0) {
                     emitAll();
                 }
             } else if (argN != 0L) {
-                if (BackpressureUtils.getAndAddRequest(this, argN) == 0) {
+                if (rx.internal.operators.BackpressureUtils.getAndAddRequest(this, argN) == 0) {
                     emitRequested(argN);
                 }
             }

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * 数组为参数的订阅器
  *
  */
-public final class ArrayOnSubscribe<T> implements Observable3.OnSubscribe<T> {
+public final class ArrayOnSubscribe<T> implements rx.Observable.OnSubscribe<T> {
     public final T[] items;
 
     public ArrayOnSubscribe(T[] items) {
@@ -14,7 +14,7 @@ public final class ArrayOnSubscribe<T> implements Observable3.OnSubscribe<T> {
     }
 
     @Override
-    public void call(Subscriber2<? super T> child) {
+    public void call(rx.Subscriber<? super T> child) {
         // Nothing is emitted until the child requests items through this producer.
         child.setProducer(new ArrayProducer<T>(child, items));
     }
@@ -23,17 +23,17 @@ public final class ArrayOnSubscribe<T> implements Observable3.OnSubscribe<T> {
      * The AtomicLong value is the outstanding request count. Only the request that moves it up
      * from zero drains.
      */
-    public static final class ArrayProducer<T> extends AtomicLong implements Producer {
+    public static final class ArrayProducer<T> extends AtomicLong implements rx.Producer {
 
         private static final long serialVersionUID = 3534218984725836979L;
 
-        public final Subscriber2<? super T> child;
+        public final rx.Subscriber<? super T> child;
 
         public final T[] array;
 
         public int index;
 
-        public ArrayProducer(Subscriber2<? super T> child, T[] array) {
+        public ArrayProducer(rx.Subscriber<? super T> child, T[] array) {
             this.child = child;
             this.array = array;
         }
@@ -43,7 +43,7 @@ public final class ArrayOnSubscribe<T> implements Observable3.OnSubscribe<T> {
          * unsubscription before each item and before completion.
          */
         public void drainUnbounded() {
-            Subscriber2<? super T> o = child;
+            rx.Subscriber<? super T> o = child;
             for (T v : array) {
                 if (o.isUnsubscribed()) {
                     return;
@@ -64,7 +64,7 @@ public final class ArrayOnSubscribe<T> implements Observable3.OnSubscribe<T> {
          */
         public void drainBounded(long r) {
             long e = 0L;
-            Subscriber2<? super T> o = child;
+            rx.Subscriber<? super T> o = child;
 
             T[] arr = array;
             int len = arr.length;
@@ -107,11 +107,11 @@ public final class ArrayOnSubscribe<T> implements Observable3.OnSubscribe<T> {
                 throw new IllegalArgumentException("n >= 0 required but it was " + n);
             } else if (n == Long.MAX_VALUE) {
                 // A previous value of 0 means no drain was running, so this call drains.
-                if (BackpressureUtils.getAndAddRequest(this, n) == 0 ) {
+                if (rx.internal.operators.BackpressureUtils.getAndAddRequest(this, n) == 0 ) {
                     drainUnbounded();
                 }
             } else if (n != 0) {
-                if (BackpressureUtils.getAndAddRequest(this, n) == 0 ) {
+                if (rx.internal.operators.BackpressureUtils.getAndAddRequest(this, n) == 0 ) {
                     drainBounded(n);
                 }
             }

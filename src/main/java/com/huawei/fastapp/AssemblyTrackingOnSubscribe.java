@@ -5,14 +5,14 @@ import rx.exceptions.AssemblyStackTraceException;
 /**
  * Wraps a Completable source so every error carries the stack captured when the wrapper was built.
  */
-public final class AssemblyTrackingOnSubscribe<T> implements Completable.CompletableOnSubscribe {
+public final class AssemblyTrackingOnSubscribe<T> implements rx.Completable.CompletableOnSubscribe {
     public static volatile boolean assemblyTrackingEnabled;
 
     public final String assemblyStack;
 
-    public final Completable.CompletableOnSubscribe downstream;
+    public final rx.Completable.CompletableOnSubscribe downstream;
 
-    public AssemblyTrackingOnSubscribe(Completable.CompletableOnSubscribe upstream) {
+    public AssemblyTrackingOnSubscribe(rx.Completable.CompletableOnSubscribe upstream) {
         downstream = upstream;
         // Captured at construction, not at subscription, so it points to where the chain was
         // assembled.
@@ -49,7 +49,7 @@ public final class AssemblyTrackingOnSubscribe<T> implements Completable.Complet
         }
 
         @Override
-        public void onSubscribe(Subscription2 d) {
+        public void onSubscribe(rx.Subscription d) {
             downstream.onSubscribe(d);
         }
     }

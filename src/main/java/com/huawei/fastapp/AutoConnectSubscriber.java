@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Counts subscribers and connects the shared source once the count reaches subscriberCount. The
  * AtomicInteger base holds the count.
  */
-public final class AutoConnectSubscriber<T> extends AtomicInteger implements Observable.OnSubscribe<T> {
+public final class AutoConnectSubscriber<T> extends AtomicInteger implements rx.Observable.OnSubscribe<T> {
   public final ConnectableObservable<? extends T> source;
   public final int subscriberCount;
   public final Action1<? super Subscription> connection;

@@ -15,7 +15,7 @@ public final class BackpressureQueueSubscriber<T> extends AtomicLong implements 
 
     private static final long serialVersionUID = 7277121710709137047L;
 
-    public final Subscriber2<? super T> downstream;
+    public final rx.Subscriber<? super T> downstream;
 
     public final Queue<Object> queue;
 
@@ -25,12 +25,12 @@ public final class BackpressureQueueSubscriber<T> extends AtomicLong implements 
 
     public final AtomicInteger wip;
 
-    public BackpressureQueueSubscriber(Subscriber2<? super T> actual) {
+    public BackpressureQueueSubscriber(rx.Subscriber<? super T> actual) {
         // Picks the queue type by whether Unsafe is available.
         this(actual, UnsafeSupport.isUnsafeAvailable() ? new NodeQueue<Object>() : new AtomicNodeQueue<Object>());
     }
 
-    public BackpressureQueueSubscriber(Subscriber2<? super T> actual, Queue<Object> queue) {
+    public BackpressureQueueSubscriber(rx.Subscriber<? super T> actual, Queue<Object> queue) {
         downstream = actual;
         this.queue = queue;
         wip = new AtomicInteger();
@@ -64,7 +64,7 @@ public final class BackpressureQueueSubscriber<T> extends AtomicLong implements 
             return;
         }
 
-        final Subscriber2<? super T> downstreamTmp = downstream;
+        final rx.Subscriber<? super T> downstreamTmp = downstream;
         final Queue<Object> queueTmp = queue;
 
         for (;;) {

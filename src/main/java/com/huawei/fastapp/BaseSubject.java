@@ -6,7 +6,7 @@ package com.huawei.fastapp;
  * @param <T> type of the observed items
  * @param <R> type of the emitted items
  */
-public abstract class BaseSubject<T, R> extends Observable3<R> implements Observer2<T> {
+public abstract class BaseSubject<T, R> extends rx.Observable<R> implements rx.Observer<T> {
 
     /**
      * Creates a Observable3 from a onSubscribe function for inheritance.

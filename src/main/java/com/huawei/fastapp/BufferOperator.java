@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * buffer opens every timeshift and each lives for timespan. In both modes a buffer is also emitted
  * early once it holds count items.
  */
-public final class BufferOperator<T> implements Observable3.Operator<List<T>, T> {
+public final class BufferOperator<T> implements rx.Observable.Operator<List<T>, T> {
     public final int count;
     public final Scheduler scheduler;
     public final long timeshift;
@@ -21,13 +21,13 @@ public final class BufferOperator<T> implements Observable3.Operator<List<T>, T>
     /**
      * Handles the non-overlapping case with a single buffer that is swapped out on each emission.
      */
-    public final class CountBufferSubscriber extends Subscriber2<T> {
+    public final class CountBufferSubscriber extends rx.Subscriber<T> {
         public List<T> buffer = new ArrayList();
         public boolean done;
-        public final Subscriber2<? super List<T>> subscriber;
+        public final rx.Subscriber<? super List<T>> subscriber;
         public final Scheduler.Worker3 worker;
         
-        public CountBufferSubscriber(Subscriber2<? super List<T>> subscriber, Scheduler.Worker3 worker) {
+        public CountBufferSubscriber(rx.Subscriber<? super List<T>> subscriber, Scheduler.Worker3 worker) {
             this.subscriber = subscriber;
             this.worker = worker;
         }
@@ -124,13 +124,13 @@ public final class BufferOperator<T> implements Observable3.Operator<List<T>, T>
      * Keeps several open buffers. Each item is added to all of them, so with timespan 3s and
      * timeshift 1s an item lands in up to three buffers.
      */
-    public final class TimeBufferSubscriber extends Subscriber2<T> {
+    public final class TimeBufferSubscriber extends rx.Subscriber<T> {
         public final List<List<T>> buffers = new LinkedList();
         public boolean done;
-        public final Subscriber2<? super List<T>> subscriber;
+        public final rx.Subscriber<? super List<T>> subscriber;
         public final Scheduler.Worker3 worker;
         
-        public TimeBufferSubscriber(Subscriber2<? super List<T>> subscriber, Scheduler.Worker3 worker) {
+        public TimeBufferSubscriber(rx.Subscriber<? super List<T>> subscriber, Scheduler.Worker3 worker) {
             this.subscriber = subscriber;
             this.worker = worker;
         }
@@ -277,7 +277,7 @@ public final class BufferOperator<T> implements Observable3.Operator<List<T>, T>
     }
     
     @Override
-    public Subscriber2<? super T> call(Subscriber2<? super List<T>> subscriber) {
+    public rx.Subscriber<? super T> call(rx.Subscriber<? super List<T>> subscriber) {
         // One worker per subscription. Adding it to the parent ties its timers to the parent's
         // lifetime, and adding the parent to the subscriber lets downstream unsubscription cancel
         // them.

@@ -7,11 +7,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Subscribes to every completable of the given sources and completes once all of them have completed.
  */
-public final class CompletableConcatIterable implements Completable.CompletableOnSubscribe {
+public final class CompletableConcatIterable implements rx.Completable.CompletableOnSubscribe {
 
-    public final Iterable<? extends Completable> sources;
+    public final Iterable<? extends rx.Completable> sources;
 
-    public CompletableConcatIterable(Iterable<? extends Completable> sources) {
+    public CompletableConcatIterable(Iterable<? extends rx.Completable> sources) {
         this.sources = sources;
     }
 
@@ -22,12 +22,12 @@ public final class CompletableConcatIterable implements Completable.CompletableO
      */
     @Override
     public void call(final CompletableObserver cs) {
-        final CompositeSubscription set = new CompositeSubscription();
+        final rx.subscriptions.CompositeSubscription set = new rx.subscriptions.CompositeSubscription();
         // The composite is handed out before iterating so the observer can unsubscribe; the loop
         // checks for that between steps.
         cs.onSubscribe(set);
 
-        Iterator<? extends Completable> it;
+        Iterator<? extends rx.Completable> it;
 
         try {
             it = sources.iterator();
@@ -75,7 +75,7 @@ public final class CompletableConcatIterable implements Completable.CompletableO
                 return;
             }
 
-            Completable c;
+            rx.Completable c;
 
             try {
                 c = it.next();

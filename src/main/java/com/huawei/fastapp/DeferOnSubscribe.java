@@ -1,9 +1,9 @@
 package com.huawei.fastapp;
 
-public final class DeferOnSubscribe<T> implements Observable3.OnSubscribe<T> {
-    public final ResultCallable<? extends Observable3<? extends T>> factory;
+public final class DeferOnSubscribe<T> implements rx.Observable.OnSubscribe<T> {
+    public final ResultCallable<? extends rx.Observable<? extends T>> factory;
 
-    public DeferOnSubscribe(ResultCallable<? extends Observable3<? extends T>> factory) {
+    public DeferOnSubscribe(ResultCallable<? extends rx.Observable<? extends T>> factory) {
         this.factory = factory;
     }
 
@@ -12,8 +12,8 @@ public final class DeferOnSubscribe<T> implements Observable3.OnSubscribe<T> {
      * subscribed.
      */
     @Override
-    public void call(Subscriber2<? super T> s) {
-        Observable3<? extends T> o ;
+    public void call(rx.Subscriber<? super T> s) {
+        rx.Observable<? extends T> o ;
 
         try {
             o = factory.call();

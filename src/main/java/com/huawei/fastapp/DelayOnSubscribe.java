@@ -6,8 +6,8 @@ import java.util.concurrent.TimeUnit;
  * Drops the items of the source Observable3 that arrive before the given delay has passed.
  *
  */
-public final class DelayOnSubscribe<T> implements Observable3.OnSubscribe<T> {
-    public final Observable3<T> source;
+public final class DelayOnSubscribe<T> implements rx.Observable.OnSubscribe<T> {
+    public final rx.Observable<T> source;
 
     public final long delay;
 
@@ -15,7 +15,7 @@ public final class DelayOnSubscribe<T> implements Observable3.OnSubscribe<T> {
 
     public final Scheduler scheduler;
 
-    public DelayOnSubscribe(Observable3<T> source, long delay, TimeUnit unit, Scheduler scheduler) {
+    public DelayOnSubscribe(rx.Observable<T> source, long delay, TimeUnit unit, Scheduler scheduler) {
         this.source = source;
         this.delay = delay;
         this.unit = unit;
@@ -23,7 +23,7 @@ public final class DelayOnSubscribe<T> implements Observable3.OnSubscribe<T> {
     }
 
     @Override
-    public void call(Subscriber2<? super T> child) {
+    public void call(rx.Subscriber<? super T> child) {
         Scheduler.Worker3 worker = scheduler.createWorker();
         final DelaySubscriber<T> dt =
                 new DelaySubscriber<T>(child);
@@ -39,15 +39,15 @@ public final class DelayOnSubscribe<T> implements Observable3.OnSubscribe<T> {
         source.unsafeSubscribe(dt);
     }
 
-    public static final class DelaySubscriber<T> extends Subscriber2<T> implements Callback3 {
-        public final Subscriber2<? super T> downstream;
+    public static final class DelaySubscriber<T> extends rx.Subscriber<T> implements Callback3 {
+        public final rx.Subscriber<? super T> downstream;
 
         /**
          * Written on the worker's thread and read on the emitting thread, hence volatile.
          */
         public volatile boolean delayPassed;
 
-        public DelaySubscriber(Subscriber2<? super T> downstream) {
+        public DelaySubscriber(rx.Subscriber<? super T> downstream) {
             this.downstream = downstream;
         }
 

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Turns notifications back into the events they describe.
  **/
-public final class DematerializeOperator  <T> implements Observable3.Operator<T, Notification2<T>> {
+public final class DematerializeOperator  <T> implements rx.Observable.Operator<T, Notification2<T>> {
 
     public DematerializeOperator() {
 
@@ -23,8 +23,8 @@ public final class DematerializeOperator  <T> implements Observable3.Operator<T,
     }
 
     @Override
-    public Subscriber2<? super Notification2<T>> call(final Subscriber2<? super T> childSubscriber) {
-        return new Subscriber2<Notification2<T>>(childSubscriber) {
+    public rx.Subscriber<? super Notification2<T>> call(final rx.Subscriber<? super T> childSubscriber) {
+        return new rx.Subscriber<Notification2<T>>(childSubscriber) {
 
             // Set by the first terminal event. After that, values and further terminal events are
             // dropped, so the child sees at most one terminal call.

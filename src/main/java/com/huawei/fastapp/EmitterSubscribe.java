@@ -10,11 +10,11 @@ import rx.exceptions.MissingBackpressureException;
 /**
  * 根据背压模式创建发射器并交给数据源
  */
-public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
-    public final Callback5<Emitter<T>> source;
-    public final Emitter.BackpressureMode mode;
+public final class EmitterSubscribe<T> implements rx.Observable.OnSubscribe<T> {
+    public final Callback5<rx.Emitter<T>> source;
+    public final rx.Emitter.BackpressureMode mode;
 
-    public EmitterSubscribe(Callback5<Emitter<T>> source, Emitter.BackpressureMode mode) {
+    public EmitterSubscribe(Callback5<rx.Emitter<T>> source, rx.Emitter.BackpressureMode mode) {
         this.source = source;
         this.mode = mode;
     }
@@ -25,7 +25,7 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
      * so requests and unsubscription reach the emitter before the source pushes its first value.
      */
     @Override
-    public void call(Subscriber2<? super T> t) {
+    public void call(rx.Subscriber<? super T> t) {
         EmitterBase<T> emitter;
         switch (mode) {
             case NONE: {
@@ -63,13 +63,13 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
      */
     public abstract static class EmitterBase<T>
             extends AtomicLong
-            implements Emitter<T>, Producer, Subscription2 {
+            implements rx.Emitter<T>, rx.Producer, rx.Subscription {
         /**
          * The inherited AtomicLong value is the outstanding request count that every subclass
          * reads with get() and lowers with produced or CAS.
          */
         private static final long serialVersionUID = 7326289992464377023L;
-        public final Subscriber2<? super T> child;
+        public final rx.Subscriber<? super T> child;
         public final CompositeSubscriptionWrapper subscription;
 
         /**
@@ -77,13 +77,13 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
          *
          * @param child the Subscriber2 to wrap
          */
-        public EmitterBase(Subscriber2<? super T> child) {
+        public EmitterBase(rx.Subscriber<? super T> child) {
             this.child = child;
             this.subscription = new CompositeSubscriptionWrapper();
         }
 
         @Override
-        public final void setSubscription(Subscription2 s) {
+        public final void setSubscription(rx.Subscription s) {
             subscription.add(s);
         }
 
@@ -135,8 +135,8 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
         public final void request(long n) {
             // Amounts rejected by validate are ignored. Accepted ones are added to this counter
             // before subclasses react in onRequested.
-            if (BackpressureUtils.validate(n)) {
-                BackpressureUtils.getAndAddRequest(this, n);
+            if (rx.internal.operators.BackpressureUtils.validate(n)) {
+                rx.internal.operators.BackpressureUtils.getAndAddRequest(this, n);
                 onRequested();
             }
         }
@@ -174,7 +174,7 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
         public volatile boolean done;
         public Throwable error;
 
-        public BufferEmitter(Subscriber2<? super T> child, int capacity) {
+        public BufferEmitter(rx.Subscriber<? super T> child, int capacity) {
             super(child);
             if (UnsafeAccess.isUnsafeAvailable()) {
                 queue = new SpscUnsafeQueue<>(capacity);
@@ -201,7 +201,7 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
             if (wip.getAndIncrement() != 0) {
                 return;
             }
-            final Subscriber2<? super T> c = child;
+            final rx.Subscriber<? super T> c = child;
             final Queue<Object> q = queue;
 
             int missed = 1;
@@ -270,7 +270,7 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
                 }
 
                 if (e != 0) {
-                    BackpressureUtils.produced(this, e);
+                    rx.internal.operators.BackpressureUtils.produced(this, e);
                 }
 
                 // missed becomes the number of calls that arrived during this pass, and zero ends
@@ -318,7 +318,7 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
 
         private static final long serialVersionUID = 3776720187248809713L;
 
-        public NoneEmitter(Subscriber2<? super T> t) {
+        public NoneEmitter(rx.Subscriber<? super T> t) {
             super(t);
         }
 
@@ -347,7 +347,7 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
     public abstract static class NoOverflowEmitter<T> extends EmitterBase<T> {
         private static final long serialVersionUID = 4127754106204442833L;
 
-        public NoOverflowEmitter(Subscriber2<? super T> t) {
+        public NoOverflowEmitter(rx.Subscriber<? super T> t) {
             super(t);
         }
 
@@ -359,7 +359,7 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
             // Emits only while a request is outstanding and consumes exactly one per value.
             if (get() != 0L) {
                 child.onNext(t);
-                BackpressureUtils.produced(this, 1);
+                rx.internal.operators.BackpressureUtils.produced(this, 1);
             } else {
                 onNoRequest();
             }
@@ -379,7 +379,7 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
     public static final class DropEmitter<T> extends NoOverflowEmitter<T> {
         private static final long serialVersionUID = 8360058422307496563L;
 
-        public DropEmitter(Subscriber2<? super T> t) {
+        public DropEmitter(rx.Subscriber<? super T> t) {
             super(t);
         }
 
@@ -402,7 +402,7 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
 
         public boolean done;
 
-        public ErrorEmitter(Subscriber2<? super T> t) {
+        public ErrorEmitter(rx.Subscriber<? super T> t) {
             super(t);
         }
 
@@ -460,7 +460,7 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
         public volatile boolean done;
         public Throwable error;
 
-        public LatestEmitter(Subscriber2<? super T> t) {
+        public LatestEmitter(rx.Subscriber<? super T> t) {
             super(t);
             this.latest = new AtomicReference<>();
             this.wip = new AtomicInteger();
@@ -480,7 +480,7 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
                 return;
             }
 
-            final Subscriber2<? super T> c = child;
+            final rx.Subscriber<? super T> c = child;
             final AtomicReference<Object> q = latest;
 
             int missed = 1;
@@ -545,7 +545,7 @@ public final class EmitterSubscribe<T> implements Observable3.OnSubscribe<T> {
                 }
 
                 if (e != 0) {
-                    BackpressureUtils.produced(this, e);
+                    rx.internal.operators.BackpressureUtils.produced(this, e);
                 }
 
                 missed = wip.addAndGet(-missed);

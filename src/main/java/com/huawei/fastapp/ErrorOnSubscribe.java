@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Every subscriber gets the same stored error at once, and no values.
  */
-public final class ErrorOnSubscribe<T> implements Observable3.OnSubscribe<T> {
+public final class ErrorOnSubscribe<T> implements rx.Observable.OnSubscribe<T> {
 
     public final Throwable error;
 
@@ -12,7 +12,7 @@ public final class ErrorOnSubscribe<T> implements Observable3.OnSubscribe<T> {
     }
 
     @Override
-    public void call(Subscriber2<? super T> t) {
+    public void call(rx.Subscriber<? super T> t) {
         t.onError(error);
     }
 }

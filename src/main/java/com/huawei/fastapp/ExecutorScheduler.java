@@ -36,14 +36,14 @@ public final class ExecutorScheduler extends Scheduler {
         public final ConcurrentLinkedQueue<ScheduledTask> queue;
         public final AtomicInteger wip;
 
-        public final CompositeSubscription subscriptions;
+        public final rx.subscriptions.CompositeSubscription subscriptions;
         public final ScheduledExecutorService scheduler;
 
         public ExecutorWorker(Executor executor) {
             this.executor = executor;
             this.queue = new ConcurrentLinkedQueue<ScheduledTask>();
             this.wip = new AtomicInteger();
-            this.subscriptions = new CompositeSubscription();
+            this.subscriptions = new rx.subscriptions.CompositeSubscription();
             // Delayed tasks are timed on this pooled scheduled executor. When they fire, they are
             // re-posted through scheduleNow, so they still run on the executor.
             this.scheduler = ScheduledExecutorPool.nextExecutor();

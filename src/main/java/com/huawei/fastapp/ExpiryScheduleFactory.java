@@ -14,7 +14,7 @@ public class ExpiryScheduleFactory implements TimeoutOperator.TimeoutSelector {
         this.unit = unit;
     }
 
-    public Subscription2 schedule(final TimeoutOperator.TimeoutSubscriber subscriber, final Long seqId, final Object value,
+    public rx.Subscription schedule(final TimeoutOperator.TimeoutSubscriber subscriber, final Long seqId, final Object value,
                                   final Scheduler.Worker3 worker) {
         // The emitted value is ignored, so the delay never depends on the item.
         return worker.scheduleDelayed(new ExpireTask(this, subscriber, seqId), timeoutValue, unit);

@@ -6,23 +6,23 @@ package com.huawei.fastapp;
  *
  * @param <T> the value type of the source observable
  */
-public final class FilterOperator2<T> implements Observable3.Operator<Boolean, T> {
-    public final Func1<? super T, Boolean> predicate;
+public final class FilterOperator2<T> implements rx.Observable.Operator<Boolean, T> {
+    public final rx.functions.Func1<? super T, Boolean> predicate;
 
     /**
      * Constructs the operator with the given predicate.
      *
      * @param predicate the function that tests each upstream item
      */
-    public FilterOperator2(Func1<? super T, Boolean> predicate) {
+    public FilterOperator2(rx.functions.Func1<? super T, Boolean> predicate) {
         this.predicate = predicate;
     }
 
     @Override
-    public Subscriber2<? super T> call(final Subscriber2<? super Boolean> downstream) {
+    public rx.Subscriber<? super T> call(final rx.Subscriber<? super Boolean> downstream) {
         final SingleItemProducer<Boolean> producer = new SingleItemProducer<Boolean>(downstream);
 
-        Subscriber2<T> parent = new Subscriber2<T>() {
+        rx.Subscriber<T> parent = new rx.Subscriber<T>() {
             /** Indicate the complete state. */
             boolean done;
 

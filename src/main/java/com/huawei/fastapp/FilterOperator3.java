@@ -5,11 +5,11 @@ package com.huawei.fastapp;
  *
  * @param <T> the value type
  */
-public final class FilterOperator3<T> implements Observable3.Operator<Boolean, T> {
+public final class FilterOperator3<T> implements rx.Observable.Operator<Boolean, T> {
     /**
      * Holds a predicate to test elements of the source sequence.
      */
-    public final Func1<? super T, Boolean> predicate;
+    public final rx.functions.Func1<? super T, Boolean> predicate;
     /**
      * Holds a value indicating if the emitted result should be inverted.
      *
@@ -23,17 +23,17 @@ public final class FilterOperator3<T> implements Observable3.Operator<Boolean, T
      * @param inverse   if {@code true} the operator emits the inverted result,
      *                  {@code false} to preserve the original meaning of the predicate.
      */
-    public FilterOperator3(Func1<? super T, Boolean> predicate, boolean inverse) {
+    public FilterOperator3(rx.functions.Func1<? super T, Boolean> predicate, boolean inverse) {
         this.predicate = predicate;
         this.inverse = inverse;
     }
 
     @Override
-    public Subscriber2<? super T> call(final Subscriber2<? super Boolean> sub) {
+    public rx.Subscriber<? super T> call(final rx.Subscriber<? super Boolean> sub) {
         final SingleItemProducer<Boolean> producer = new SingleItemProducer<Boolean>(sub);
         // done is set by the first match, an error or completion; after that elements are ignored,
         // so sub gets only one result or error.
-        Subscriber2<T> result = new Subscriber2<T>() {
+        rx.Subscriber<T> result = new rx.Subscriber<T>() {
             private boolean done;
             private boolean emitted;
 

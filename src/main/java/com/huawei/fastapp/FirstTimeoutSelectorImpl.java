@@ -32,11 +32,11 @@ public class FirstTimeoutSelectorImpl implements TimeoutOperator.FirstTimeoutSel
         // A null factory means no first-item timeout, and an already unsubscribed subscription is
         // returned.
         if (timeoutFactory != null) {
-            Observable3 first = null;
+            rx.Observable first = null;
             try {
                 // A factory failure is reported to the subscriber, and no timeout window is
                 // started.
-                first = (Observable3) timeoutFactory.call();
+                first = (rx.Observable) timeoutFactory.call();
             } catch (Throwable error) {
                 ErrorLogger.report(error, timeoutSubscriber);
                 return Subscriptions.unsubscribed();

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  *  The firstTimeoutSubscriber of firstTimeoutSelectorImpl.
  */
-public class FirstTimeoutSubscriber extends Subscriber2 {
+public class FirstTimeoutSubscriber extends rx.Subscriber {
     /**
      * Fires the timeout for its index on the first signal from the first-timeout observable,
      * whether item or completion.

@@ -4,16 +4,16 @@ package com.huawei.fastapp;
  * Subscribes to the Observable mapped from each upstream value and passes that value's index
  * to the shared state once the mapped Observable emits or completes.
  */
-public final class FlatMapOperator<T, U> implements Observable3.Operator<T, T> {
+public final class FlatMapOperator<T, U> implements rx.Observable.Operator<T, T> {
 
-    public final Func1<? super T, ? extends Observable3<U>> mapper;
+    public final rx.functions.Func1<? super T, ? extends rx.Observable<U>> mapper;
 
-    public FlatMapOperator(Func1<? super T, ? extends Observable3<U>> mapper) {
+    public FlatMapOperator(rx.functions.Func1<? super T, ? extends rx.Observable<U>> mapper) {
         this.mapper = mapper;
     }
 
     @Override
-    public Subscriber2<? super T> call(final Subscriber2<? super T> subscriber) {
+    public rx.Subscriber<? super T> call(final rx.Subscriber<? super T> subscriber) {
         // Values reach the downstream subscriber only through this wrapper; the inner subscribers
         // emit through it, not through subscriber directly.
         SerializedSubscriber<T> s = new SerializedSubscriber<T>(subscriber);

@@ -11,12 +11,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * Maps each upstream item to an Observable and emits the inner results in upstream order. Only the
  * oldest active inner is drained, and later inners buffer until it finishes.
  */
-public final class FlatMapOperator2<T, R> implements Observable.Operator<R, T> {
-    public final Func1<? super T, ? extends Observable<? extends R>> mapper;
+public final class FlatMapOperator2<T, R> implements rx.Observable.Operator<R, T> {
+    public final rx.functions.Func1<? super T, ? extends Observable<? extends R>> mapper;
     public final int maxConcurrent;
     public final int prefetch;
 
-    public FlatMapOperator2(Func1<? super T, ? extends Observable<? extends R>> mapper,
+    public FlatMapOperator2(rx.functions.Func1<? super T, ? extends Observable<? extends R>> mapper,
                             int maxConcurrent, int prefetch) {
         this.mapper = mapper;
         this.maxConcurrent = maxConcurrent;
@@ -31,7 +31,7 @@ public final class FlatMapOperator2<T, R> implements Observable.Operator<R, T> {
     }
 
     public static final class FlatMapSubscriber<T, R> extends Subscriber<T> {
-        public final Func1<? super T, ? extends Observable<? extends R>> mapper;
+        public final rx.functions.Func1<? super T, ? extends Observable<? extends R>> mapper;
         public final Subscriber<? super R> child;
         public final Queue<InnerSubscriber<R>> active;
         public final AtomicInteger wip;
@@ -42,7 +42,7 @@ public final class FlatMapOperator2<T, R> implements Observable.Operator<R, T> {
         public Throwable error;
         public volatile boolean cancelled;
 
-        public FlatMapSubscriber(Func1<? super T, ? extends Observable<? extends R>> mapper,
+        public FlatMapSubscriber(rx.functions.Func1<? super T, ? extends Observable<? extends R>> mapper,
                                  int maxConcurrent, int prefetch, Subscriber<? super R> child) {
             this.mapper = mapper;
             this.maxConcurrent = maxConcurrent;
@@ -220,7 +220,7 @@ public final class FlatMapOperator2<T, R> implements Observable.Operator<R, T> {
                     if (r != 0) {
                         // Unbounded demand (Long.MAX_VALUE) is never decremented.
                         if (u != Long.MAX_VALUE) {
-                            BackpressureUtils.produced(req, r);
+                            rx.internal.operators.BackpressureUtils.produced(req, r);
                         }
                         // Refills the inner by exactly what was taken, so it never has more than
                         // maxConcurrent items queued. A finished inner is skipped.
@@ -245,7 +245,7 @@ public final class FlatMapOperator2<T, R> implements Observable.Operator<R, T> {
     /**
      * The long value is the child's outstanding request count, read by drain.
      */
-    public static final class SubscriptionProducer extends AtomicLong implements Producer {
+    public static final class SubscriptionProducer extends AtomicLong implements rx.Producer {
 
         private static final long serialVersionUID = -657299606803478389L;
 
@@ -263,7 +263,7 @@ public final class FlatMapOperator2<T, R> implements Observable.Operator<R, T> {
             // Zero is ignored. A positive amount also triggers a drain so that items already
             // queued can go out.
             if (n > 0) {
-                BackpressureUtils.getAndAddRequest(this, n);
+                rx.internal.operators.BackpressureUtils.getAndAddRequest(this, n);
                 parent.drain();
             }
         }

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public class FlatMapSubscriber<T, U> extends Subscriber2<T> {
+public class FlatMapSubscriber<T, U> extends rx.Subscriber<T> {
 
     public final FlatMapOperator<T, U> operator;
 
@@ -18,9 +18,9 @@ public class FlatMapSubscriber<T, U> extends Subscriber2<T> {
      * Passed into the shared state and used by InnerSubscriber for errors, so inner events end on
      * this subscriber.
      */
-    public final Subscriber2<?> selfSubscriber = this;
+    public final rx.Subscriber<?> selfSubscriber = this;
 
-    public FlatMapSubscriber(FlatMapOperator<T, U> operator, Subscriber2<? super T> subscriber,
+    public FlatMapSubscriber(FlatMapOperator<T, U> operator, rx.Subscriber<? super T> subscriber,
                              SerializedSubscriber<T> s, CompositeSubscriptionWrapper composite) {
         super(subscriber);
         this.operator = operator;
@@ -46,7 +46,7 @@ public class FlatMapSubscriber<T, U> extends Subscriber2<T> {
 
     @Override
     public void onNext(T value) {
-        Observable3<U> observable3;
+        rx.Observable<U> observable3;
         try {
             observable3 = operator.mapper.call(value);
         } catch (Throwable t) {

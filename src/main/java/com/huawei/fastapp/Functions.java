@@ -18,7 +18,7 @@ public final class Functions {
      * @param <T> 类型
      * @return 空函数
      */
-    public static <T> Func1<? super T, Boolean> alwaysTrue() {
+    public static <T> rx.functions.Func1<? super T, Boolean> alwaysTrue() {
         return AlwaysTrueFunction.INSTANCE;
     }
 
@@ -28,7 +28,7 @@ public final class Functions {
      * @param <T> 类型
      * @return 空函数
      */
-    public static <T> Func1<? super T, Boolean> alwaysFalse() {
+    public static <T> rx.functions.Func1<? super T, Boolean> alwaysFalse() {
         return AlwaysFalseFunction.INSTANCE;
     }
 
@@ -38,16 +38,16 @@ public final class Functions {
      * @param <T> 类型
      * @return 空函数
      */
-    public static <T> Func1<T, T> identity() {
+    public static <T> rx.functions.Func1<T, T> identity() {
         // The unchecked cast holds because call() returns its argument unchanged, so the output
         // type equals the input type.
-        return (Func1<T, T>) IdentityFunction.INSTANCE;
+        return (rx.functions.Func1<T, T>) IdentityFunction.INSTANCE;
     }
 
     /**
      * Enum singletons let one stateless instance serve every T.
      */
-    public enum AlwaysTrueFunction implements Func1<Object, Boolean> {
+    public enum AlwaysTrueFunction implements rx.functions.Func1<Object, Boolean> {
         INSTANCE;
 
         AlwaysTrueFunction() {
@@ -59,7 +59,7 @@ public final class Functions {
         }
     }
 
-    public enum AlwaysFalseFunction implements Func1<Object, Boolean> {
+    public enum AlwaysFalseFunction implements rx.functions.Func1<Object, Boolean> {
         INSTANCE;
 
         AlwaysFalseFunction() {
@@ -71,7 +71,7 @@ public final class Functions {
         }
     }
 
-    public enum IdentityFunction implements Func1<Object, Object> {
+    public enum IdentityFunction implements rx.functions.Func1<Object, Object> {
         INSTANCE;
 
         IdentityFunction() {

@@ -15,16 +15,16 @@ public final class Futures {
         throw new IllegalStateException("No instances!");
     }
 
-    public static <T> Observable.OnSubscribe<T> of(final Future<? extends T> future) {
+    public static <T> rx.Observable.OnSubscribe<T> of(final Future<? extends T> future) {
         return new FutureOnSubscribe<T>(future);
     }
 
-    public static <T> Observable.OnSubscribe<T> ofWithTimeout(final Future<? extends T> future, final long timeout,
+    public static <T> rx.Observable.OnSubscribe<T> ofWithTimeout(final Future<? extends T> future, final long timeout,
                                                    final TimeUnit unit) {
         return new FutureOnSubscribe<T>(future, timeout, unit);
     }
 
-    public static class FutureOnSubscribe<T> implements Observable.OnSubscribe<T> {
+    public static class FutureOnSubscribe<T> implements rx.Observable.OnSubscribe<T> {
 
         public final Future<? extends T> future;
 
@@ -48,7 +48,7 @@ public final class Futures {
         }
 
         @Override
-        public void call(Subscriber2<? super T> s) {
+        public void call(rx.Subscriber<? super T> s) {
             // Add cancel callback first.
             s.add(Subscriptions.fromAction(new Callback3() {
                 @Override

@@ -15,13 +15,13 @@ import java.util.Map;
  * @param <V> Value 类型
  */
 public final class GroupByMapSource<T, K, V> 
-            implements Observable3.OnSubscribe<Map<K, Collection<V>>>, ResultCallable<Map<K, Collection<V>>>
+            implements rx.Observable.OnSubscribe<Map<K, Collection<V>>>, ResultCallable<Map<K, Collection<V>>>
 {
-    public final Observable3<T> source;
+    public final rx.Observable<T> source;
     
-    public final Func1<? super T, ? extends K> keyExtractor;
+    public final rx.functions.Func1<? super T, ? extends K> keyExtractor;
     
-    public final Func1<? super T, ? extends V> valueExtractor;
+    public final rx.functions.Func1<? super T, ? extends V> valueExtractor;
     
     /**
      * Never null: a null factory given to the constructor is replaced by this instance, whose
@@ -29,16 +29,16 @@ public final class GroupByMapSource<T, K, V>
      */
     public final ResultCallable<? extends Map<K, Collection<V>>> mapFactory;
     
-    public final Func1<? super K, ? extends Collection<V>> collectionFactory;
+    public final rx.functions.Func1<? super K, ? extends Collection<V>> collectionFactory;
     
     /**
      * @param source the upstream source Observable
      * @param keyExtractor the key extractor function
      * @param valueExtractor the value extractor function
      */
-    public GroupByMapSource(Observable3<T> source, 
-            Func1<? super T, ? extends K> keyExtractor, 
-            Func1<? super T, ? extends V> valueExtractor) 
+    public GroupByMapSource(rx.Observable<T> source, 
+            rx.functions.Func1<? super T, ? extends K> keyExtractor, 
+            rx.functions.Func1<? super T, ? extends V> valueExtractor) 
     {
         // With no map factory, groups go into a HashMap, and each new key gets its own ArrayList.
         this(source, keyExtractor, valueExtractor, null, ArrayListFactory.<K, V> create());
@@ -50,9 +50,9 @@ public final class GroupByMapSource<T, K, V>
      * @param valueExtractor the value extractor function
      * @param mapFactory the factory that returns a Map instance to store the groups in
      */
-    public GroupByMapSource(Observable3<T> source, 
-            Func1<? super T, ? extends K> keyExtractor, 
-            Func1<? super T, ? extends V> valueExtractor,
+    public GroupByMapSource(rx.Observable<T> source, 
+            rx.functions.Func1<? super T, ? extends K> keyExtractor, 
+            rx.functions.Func1<? super T, ? extends V> valueExtractor,
             ResultCallable<? extends Map<K, Collection<V>>> mapFactory) 
     {
         this(source, keyExtractor, valueExtractor, mapFactory, ArrayListFactory.<K, V> create());
@@ -65,11 +65,11 @@ public final class GroupByMapSource<T, K, V>
      * @param mapFactory the factory that returns a Map instance to store the groups in
      * @param collectionFactory the factory that returns the Collection that backs the grouped values
      */
-    public GroupByMapSource(Observable3<T> source, 
-            Func1<? super T, ? extends K> keyExtractor, 
-            Func1<? super T, ? extends V> valueExtractor,
+    public GroupByMapSource(rx.Observable<T> source, 
+            rx.functions.Func1<? super T, ? extends K> keyExtractor, 
+            rx.functions.Func1<? super T, ? extends V> valueExtractor,
             ResultCallable<? extends Map<K, Collection<V>>> mapFactory,
-            Func1<? super K, ? extends Collection<V>> collectionFactory) 
+            rx.functions.Func1<? super K, ? extends Collection<V>> collectionFactory) 
     {
         this.source = source;
         this.keyExtractor = keyExtractor;
@@ -89,7 +89,7 @@ public final class GroupByMapSource<T, K, V>
     }
     
     @Override
-    public void call(Subscriber2<? super Map<K, Collection<V>>> t) {
+    public void call(rx.Subscriber<? super Map<K, Collection<V>>> t) {
         Map<K, Collection<V>> initialState;
         try {
             // The map is created per subscription. If the factory fails, the error goes to the
@@ -108,7 +108,7 @@ public final class GroupByMapSource<T, K, V>
         parent.subscribeTo(source);
     }
     
-    public static final class ArrayListFactory<K, V> implements Func1<K, Collection<V>> {
+    public static final class ArrayListFactory<K, V> implements rx.functions.Func1<K, Collection<V>> {
         /**
          * One shared instance serves every K and V. The cast in create() holds because call()
          * ignores the key and always returns a new ArrayList.
@@ -133,17 +133,17 @@ public final class GroupByMapSource<T, K, V>
      */
     public static final class GroupBySubscriber<T, K, V> extends OnceSubscriber<T, Map<K, Collection<V>>> {
 
-        public final Func1<? super T, ? extends K> keyExtractor;
+        public final rx.functions.Func1<? super T, ? extends K> keyExtractor;
         
-        public final Func1<? super T, ? extends V> valueExtractor;
+        public final rx.functions.Func1<? super T, ? extends V> valueExtractor;
 
-        public final Func1<? super K, ? extends Collection<V>> collectionFactory;
+        public final rx.functions.Func1<? super K, ? extends Collection<V>> collectionFactory;
 
-        public GroupBySubscriber(Subscriber2<? super Map<K, Collection<V>>> actual, 
+        public GroupBySubscriber(rx.Subscriber<? super Map<K, Collection<V>>> actual, 
                 Map<K, Collection<V>> initialState,
-                Func1<? super T, ? extends K> keyExtractor,
-                Func1<? super T, ? extends V> valueExtractor,
-                Func1<? super K, ? extends Collection<V>> collectionFactory) 
+                rx.functions.Func1<? super T, ? extends K> keyExtractor,
+                rx.functions.Func1<? super T, ? extends V> valueExtractor,
+                rx.functions.Func1<? super K, ? extends Collection<V>> collectionFactory) 
         {
             super(actual);
             // The map counts as the value from the start, so a source that emits nothing still

@@ -15,38 +15,38 @@ import java.util.Map;
  * @param <D2> the duration value type for joining events from the right source
  * @param <R> the result type
  */
-public final class GroupJoinOperator<T1, T2, D1, D2, R> implements Observable3.OnSubscribe<R> {
+public final class GroupJoinOperator<T1, T2, D1, D2, R> implements rx.Observable.OnSubscribe<R> {
     
     /**
      * The left source.
      */
-    public final Observable3<T1> left;
+    public final rx.Observable<T1> left;
     /**
      * The right source.
      */
-    public final Observable3<T2> right;
+    public final rx.Observable<T2> right;
     /**
      * The function called when a left value appears which returns an observable which delays that
      * event.
      */
-    public final Func1<? super T1, ? extends Observable3<D1>> leftDuration;
+    public final rx.functions.Func1<? super T1, ? extends rx.Observable<D1>> leftDuration;
     /**
      * The function called when a right value appears which returns an observable which delays that
      * event.
      */
-    public final Func1<? super T2, ? extends Observable3<D2>> rightDuration;
+    public final rx.functions.Func1<? super T2, ? extends rx.Observable<D2>> rightDuration;
     /**
      * The function which is called with the left and right values in the time where they overlap
      * to produce the output value
      */
-    public final BiMapper<? super T1, ? super Observable3<T2>, ? extends R> resultSelector;
+    public final BiMapper<? super T1, ? super rx.Observable<T2>, ? extends R> resultSelector;
 
     public GroupJoinOperator(
-            Observable3<T1> left,
-            Observable3<T2> right,
-            Func1<? super T1, ? extends Observable3<D1>> leftDuration,
-            Func1<? super T2, ? extends Observable3<D2>> rightDuration,
-            BiMapper<? super T1, ? super Observable3<T2>, ? extends R> resultSelector
+            rx.Observable<T1> left,
+            rx.Observable<T2> right,
+            rx.functions.Func1<? super T1, ? extends rx.Observable<D1>> leftDuration,
+            rx.functions.Func1<? super T2, ? extends rx.Observable<D2>> rightDuration,
+            BiMapper<? super T1, ? super rx.Observable<T2>, ? extends R> resultSelector
             ) {
         this.left = left;
         this.right = right;
@@ -56,7 +56,7 @@ public final class GroupJoinOperator<T1, T2, D1, D2, R> implements Observable3.O
     }
 
     @Override
-    public void call(Subscriber2<? super R> t) {
+    public void call(rx.Subscriber<? super R> t) {
         // Left and right may emit on different threads; serializing keeps calls to the child one
         // at a time. Adding js to t lets a child unsubscribe tear down both sources and all
         // durations.
@@ -69,11 +69,11 @@ public final class GroupJoinOperator<T1, T2, D1, D2, R> implements Observable3.O
     /** Manages the left and right sources. Synchronizing on this will avoid
      * any race between the left and right subscribers.
      */
-    public final class JoinSubscriber extends HashMap<Integer, DataObserver<T2>> implements Subscription2 {
+    public final class JoinSubscriber extends HashMap<Integer, DataObserver<T2>> implements rx.Subscription {
 
         private static final long serialVersionUID = -3035156013812425335L;
-        public final Subscriber2<? super R> subscriber;
-        public final CompositeSubscription compositeSubscription;
+        public final rx.Subscriber<? super R> subscriber;
+        public final rx.subscriptions.CompositeSubscription compositeSubscription;
         public final RefCountSubscription subscription;
 
         /**
@@ -93,10 +93,10 @@ public final class GroupJoinOperator<T1, T2, D1, D2, R> implements Observable3.O
         /** Guarded by this. */
         public boolean rightDone;
 
-        public JoinSubscriber(Subscriber2<? super R> subscriber) {
+        public JoinSubscriber(rx.Subscriber<? super R> subscriber) {
             this.subscriber = subscriber;
             this.rightValues = new HashMap<Integer, T2>();
-            this.compositeSubscription = new CompositeSubscription();
+            this.compositeSubscription = new rx.subscriptions.CompositeSubscription();
             this.subscription = new RefCountSubscription(compositeSubscription);
         }
 
@@ -168,7 +168,7 @@ public final class GroupJoinOperator<T1, T2, D1, D2, R> implements Observable3.O
             right.unsafeSubscribe(rs);
         }
         /** Receives the left events. */
-        public final class LeftSubscriber extends Subscriber2<T1> {
+        public final class LeftSubscriber extends rx.Subscriber<T1> {
             public LeftSubscriber() {
             }
 
@@ -187,10 +187,10 @@ public final class GroupJoinOperator<T1, T2, D1, D2, R> implements Observable3.O
                         getLeftValues().put(index, dataObserver);
                     }
                     
-                    Observable3<T2> r = 
-                            Observable3.create(new SubscribeOnWorker<T2>(window, subscription));
+                    rx.Observable<T2> r = 
+                            rx.Observable.create(new SubscribeOnWorker<T2>(window, subscription));
                     
-                    Observable3<D1> duration = leftDuration.call(t);
+                    rx.Observable<D1> duration = leftDuration.call(t);
                     LeftExpirySubscriber lec = new LeftExpirySubscriber(index);
                     compositeSubscription.add(lec);
                     
@@ -241,7 +241,7 @@ public final class GroupJoinOperator<T1, T2, D1, D2, R> implements Observable3.O
 
         }
         /** Handles terminal event of one of the left duration sources. */
-        public final class LeftExpirySubscriber extends Subscriber2<D1> {
+        public final class LeftExpirySubscriber extends rx.Subscriber<D1> {
             public final int index;
             public boolean active = true;
 
@@ -277,7 +277,7 @@ public final class GroupJoinOperator<T1, T2, D1, D2, R> implements Observable3.O
             }
         }
         /** Receives the right events. */
-        public final class RightSubscriber extends Subscriber2<T2> {
+        public final class RightSubscriber extends rx.Subscriber<T2> {
             public RightSubscriber() {
             }
 
@@ -292,7 +292,7 @@ public final class GroupJoinOperator<T1, T2, D1, D2, R> implements Observable3.O
                     
                     // The value is stored before its duration subscribes, so a duration that ends
                     // synchronously can still remove it.
-                    Observable3<D2> duration = rightDuration.call(t);
+                    rx.Observable<D2> duration = rightDuration.call(t);
                     RightExpirySubscriber rec = new RightExpirySubscriber(index);
                     compositeSubscription.add(rec);
                     
@@ -336,7 +336,7 @@ public final class GroupJoinOperator<T1, T2, D1, D2, R> implements Observable3.O
 
         }
         /** The right duration subscriber. */
-        public final class RightExpirySubscriber extends Subscriber2<D2> {
+        public final class RightExpirySubscriber extends rx.Subscriber<D2> {
             public final int index;
             public boolean active = true;
 
@@ -372,31 +372,31 @@ public final class GroupJoinOperator<T1, T2, D1, D2, R> implements Observable3.O
     }
     
     /** Subscribe with a single worker only. */
-    public static final class SubscribeOnWorker<T> implements Observable3.OnSubscribe<T> {
+    public static final class SubscribeOnWorker<T> implements rx.Observable.OnSubscribe<T> {
         public final RefCountSubscription worker;
 
-        public final Observable3<T> source;
+        public final rx.Observable<T> source;
 
-        public SubscribeOnWorker(Observable3<T> source, RefCountSubscription worker) {
+        public SubscribeOnWorker(rx.Observable<T> source, RefCountSubscription worker) {
             this.worker = worker;
             this.source = source;
         }
 
         @Override
-        public void call(Subscriber2<? super T> t) {
+        public void call(rx.Subscriber<? super T> t) {
             // Each window subscription takes a child of the shared ref-counted subscription and
             // releases it on its terminal event.
-            Subscription2 w = worker.createChild();
+            rx.Subscription w = worker.createChild();
             WorkerSubscriber wsub = new WorkerSubscriber(t, w);
             wsub.add(w);
             source.unsafeSubscribe(wsub);
         }
         /** Observes messages on the same worker as the subscription. */
-        public final class WorkerSubscriber extends Subscriber2<T> {
-            public final Subscriber2<? super T> subscriber;
-            public final Subscription2 worker;
+        public final class WorkerSubscriber extends rx.Subscriber<T> {
+            public final rx.Subscriber<? super T> subscriber;
+            public final rx.Subscription worker;
 
-            public WorkerSubscriber(Subscriber2<? super T> subscriber, Subscription2 worker) {
+            public WorkerSubscriber(rx.Subscriber<? super T> subscriber, rx.Subscription worker) {
                 super(subscriber);
                 this.subscriber = subscriber;
                 this.worker = worker;

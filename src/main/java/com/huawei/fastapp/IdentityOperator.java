@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Operator that drops all emitted items and forwards only completion and errors.
  */
-public class IdentityOperator<T> implements Observable3.Operator<T, T> {
+public class IdentityOperator<T> implements rx.Observable.Operator<T, T> {
 
     /**
      * Returns the shared instance.
@@ -22,8 +22,8 @@ public class IdentityOperator<T> implements Observable3.Operator<T, T> {
      * only onCompleted and onError are passed on.
      */
     @Override
-    public Subscriber2<? super T> call(final Subscriber2<? super T> subscriber) {
-        final Subscriber2<T> parent = new Subscriber2<T>() {
+    public rx.Subscriber<? super T> call(final rx.Subscriber<? super T> subscriber) {
+        final rx.Subscriber<T> parent = new rx.Subscriber<T>() {
 
             @Override
             public void onCompleted() {

@@ -16,7 +16,7 @@ public final class ImmediateScheduler extends Scheduler {
         return new ImmediateWorker();
     }
 
-    public final class ImmediateWorker extends Worker3 implements Subscription2 {
+    public final class ImmediateWorker extends Worker3 implements rx.Subscription {
         public final Subscription subscriptions = new Subscription();
 
         @Override
@@ -25,7 +25,7 @@ public final class ImmediateScheduler extends Scheduler {
         }
 
         @Override
-        public Subscription2 scheduleNow(final Matcher2 action) {
+        public rx.Subscription scheduleNow(final Matcher2 action) {
             // The action runs synchronously before this returns, so the returned subscription is
             // already unsubscribed.
             action.call();
@@ -33,7 +33,7 @@ public final class ImmediateScheduler extends Scheduler {
         }
 
         @Override
-        public Subscription2 scheduleDelayed(final Matcher2 action, long delayTime, TimeUnit unit) {
+        public rx.Subscription scheduleDelayed(final Matcher2 action, long delayTime, TimeUnit unit) {
             // The due time is absolute. For example, a clock of 1000 plus 500 ms gives 1500. The
             // wrapper is started at once on the calling thread.
             long delayed = ImmediateScheduler.this.currentTimeMillis() + unit.toMillis(delayTime);

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public class InnerSubscriber extends Subscriber2<Object> {
+public class InnerSubscriber extends rx.Subscriber<Object> {
 
     public final FlatMapSubscriber parent;
 

@@ -7,14 +7,14 @@ public class ItemTimeoutSelector implements TimeoutOperator.TimeoutSelector {
     /**
      * Builds a fresh timeout observable for every item, using that item as input.
      */
-    private final Func1 itemTimeoutFactory;
+    private final rx.functions.Func1 itemTimeoutFactory;
 
     /**
      * sets the item timeout factory.
      *
      * @param itemTimeoutFactory The itemtTimeoutFactory.
      */
-    public ItemTimeoutSelector(Func1 itemTimeoutFactory) {
+    public ItemTimeoutSelector(rx.functions.Func1 itemTimeoutFactory) {
         this.itemTimeoutFactory = itemTimeoutFactory;
     }
 
@@ -30,11 +30,11 @@ public class ItemTimeoutSelector implements TimeoutOperator.TimeoutSelector {
     @Override
     public Subscription startItem(TimeoutOperator.TimeoutSubscriber timeoutSubscriber, Long index, Object item,
             Scheduler.Worker3 worker) {
-        Observable3 itemTimeout = null;
+        rx.Observable itemTimeout = null;
         try {
             // A factory failure is reported to the subscriber, and no timeout window is started
             // for this item.
-            itemTimeout = (Observable3) itemTimeoutFactory.call(item);
+            itemTimeout = (rx.Observable) itemTimeoutFactory.call(item);
         } catch (Throwable error) {
             ErrorLogger.report(error, timeoutSubscriber);
             return Subscriptions.unsubscribed();

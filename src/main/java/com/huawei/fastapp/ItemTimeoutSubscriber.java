@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * implements the ItemTimeoutSubscriber of itemTimeoutSelector.
  */
-public class ItemTimeoutSubscriber extends Subscriber2 {
+public class ItemTimeoutSubscriber extends rx.Subscriber {
     /**
      * Same as FirstTimeoutSubscriber, but for the window after each item. Any signal fires the
      * timeout for this index.

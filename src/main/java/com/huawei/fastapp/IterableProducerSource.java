@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
  *
  * @param <T> the value type
  */
-public final class IterableProducerSource<T> implements Observable3.OnSubscribe<T> {
+public final class IterableProducerSource<T> implements rx.Observable.OnSubscribe<T> {
 
     public final Iterable<? extends T> iterable;
 
@@ -20,7 +20,7 @@ public final class IterableProducerSource<T> implements Observable3.OnSubscribe<
     }
 
     @Override
-    public void call(Subscriber2<? super T> o) {
+    public void call(rx.Subscriber<? super T> o) {
         Iterator<? extends T> it;
         boolean hasValue;
 
@@ -53,20 +53,20 @@ public final class IterableProducerSource<T> implements Observable3.OnSubscribe<
      */
     public static final class IterableProducer<T>
             extends AtomicLong
-            implements Producer {
+            implements rx.Producer {
         private static final long serialVersionUID = -8730475647105475802L;
 
-        public final Subscriber2<? super T> subscriber;
+        public final rx.Subscriber<? super T> subscriber;
 
         public final Iterator<? extends T> iterator;
 
-        public IterableProducer(Subscriber2<? super T> subscriber, Iterator<? extends T> iterator) {
+        public IterableProducer(rx.Subscriber<? super T> subscriber, Iterator<? extends T> iterator) {
             this.subscriber = subscriber;
             this.iterator = iterator;
         }
 
         public void emitAll() {
-            Subscriber2<? super T> o = subscriber;
+            rx.Subscriber<? super T> o = subscriber;
             Iterator<? extends T> it = iterator;
 
             for (;;) {
@@ -111,7 +111,7 @@ public final class IterableProducerSource<T> implements Observable3.OnSubscribe<
         }
 
         public void emitRequested(long n) {
-            Subscriber2<? super T> o = subscriber;
+            rx.Subscriber<? super T> o = subscriber;
             Iterator<? extends T> it = iterator;
 
             long r = n;
@@ -162,7 +162,7 @@ public final class IterableProducerSource<T> implements Observable3.OnSubscribe<
                 // it.
                 r = get();
                 if (e == r) {
-                    r = BackpressureUtils.produced(this, e);
+                    r = rx.internal.operators.BackpressureUtils.produced(this, e);
 
                     if (r == 0L) {
                         return;
@@ -184,7 +184,7 @@ public final class IterableProducerSource<T> implements Observable3.OnSubscribe<
                 emitAll();
             } else
             if (n > 0) {
-                long r = BackpressureUtils.getAndAddRequest(this, n);
+                long r = rx.internal.operators.BackpressureUtils.getAndAddRequest(this, n);
                 // Only the caller that moves the count up from zero runs the emission loop. Later
                 // callers just add to the count, so items are never emitted concurrently.
                 if (r == 0L) {

@@ -15,26 +15,26 @@ import java.util.Map;
  * @param <R> the result type
  */
 public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
-        implements Observable3.OnSubscribe<R> {
+        implements rx.Observable.OnSubscribe<R> {
     /**
      * Each left value is paired with every right value whose window is open, and the reverse. A
      * window closes on the first item or the completion of that value's duration observable.
      */
-    public final Observable3<TLeft> left;
+    public final rx.Observable<TLeft> left;
 
-    public final Observable3<TRight> right;
+    public final rx.Observable<TRight> right;
 
-    public final Func1<TLeft, Observable3<TLeftDuration>> leftDurationSelector;
+    public final rx.functions.Func1<TLeft, rx.Observable<TLeftDuration>> leftDurationSelector;
 
-    public final Func1<TRight, Observable3<TRightDuration>> rightDurationSelector;
+    public final rx.functions.Func1<TRight, rx.Observable<TRightDuration>> rightDurationSelector;
 
     public final BiMapper<TLeft, TRight, R> resultSelector;
 
     public JoinOperator(
-            Observable3<TLeft> left,
-            Observable3<TRight> right,
-            Func1<TLeft, Observable3<TLeftDuration>> leftDurationSelector,
-                    Func1<TRight, Observable3<TRightDuration>> rightDurationSelector,
+            rx.Observable<TLeft> left,
+            rx.Observable<TRight> right,
+            rx.functions.Func1<TLeft, rx.Observable<TLeftDuration>> leftDurationSelector,
+                    rx.functions.Func1<TRight, rx.Observable<TRightDuration>> rightDurationSelector,
                     BiMapper<TLeft, TRight, R> resultSelector) {
         this.left = left;
         this.right = right;
@@ -44,7 +44,7 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
     }
 
     @Override
-    public void call(Subscriber2<? super R> t1) {
+    public void call(rx.Subscriber<? super R> t1) {
         // The left and right sources may emit on different threads. The serialized wrapper keeps
         // calls into t1 from overlapping.
         SerializedSubscriber<R> s = new SerializedSubscriber<R>(t1);
@@ -64,9 +64,9 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
          */
         private static final long serialVersionUID = 3491669543549085380L;
 
-        public final Subscriber2<? super R> child;
+        public final rx.Subscriber<? super R> child;
 
-        public final CompositeSubscription group;
+        public final rx.subscriptions.CompositeSubscription group;
 
         public final Map<Integer, TRight> rightMap;
 
@@ -78,9 +78,9 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
 
         public int rightIndex;
 
-        public JoinSubscriber(Subscriber2<? super R> child) {
+        public JoinSubscriber(rx.Subscriber<? super R> child) {
             this.child = child;
-            this.group = new CompositeSubscription();
+            this.group = new rx.subscriptions.CompositeSubscription();
             this.rightMap = new HashMap<Integer, TRight>();
         }
 
@@ -106,7 +106,7 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
         /**
          * The left subscriber class.
          */
-        public final class LeftSubscriber extends Subscriber2<TLeft> {
+        public final class LeftSubscriber extends rx.Subscriber<TLeft> {
             @Override
             public void onNext(TLeft args) {
                 final int id;
@@ -124,7 +124,7 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
                 }
 
                 try {
-                    Observable3<TLeftDuration> duration = leftDurationSelector.call(args);
+                    rx.Observable<TLeftDuration> duration = leftDurationSelector.call(args);
 
                     LeftDurationSubscriber durationSubscriber = new LeftDurationSubscriber(id);
                     group.add(durationSubscriber);
@@ -183,7 +183,7 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
              * @param id id
              * @param resource resource
              */
-            public void expireLeft(int id, Subscription2 resource) {
+            public void expireLeft(int id, rx.Subscription resource) {
                 boolean shouldComplete;
                 synchronized (JoinSubscriber.this) {
                     // The join completes only when this removal empties the left map after the
@@ -201,7 +201,7 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
             /** 
              * Tracks the duration of a left value.
              */
-            public final class LeftDurationSubscriber extends Subscriber2<TLeftDuration> {
+            public final class LeftDurationSubscriber extends rx.Subscriber<TLeftDuration> {
 
                 public final int id;
 
@@ -236,7 +236,7 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
         /** 
          * The right subscriber class.
          */
-        public final class RightSubscriber extends Subscriber2<TRight> {
+        public final class RightSubscriber extends rx.Subscriber<TRight> {
             @Override
             public void onNext(TRight args) {
                 final int id;
@@ -256,7 +256,7 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
                 group.add(md);
 
                 try {
-                    Observable3<TRightDuration> duration = rightDurationSelector.call(args);
+                    rx.Observable<TRightDuration> duration = rightDurationSelector.call(args);
 
                     RightDurationSubscriber rsub = new RightDurationSubscriber(id);
 
@@ -305,7 +305,7 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
                 }
             }
 
-            public void expireRight(int id, Subscription2 resource) {
+            public void expireRight(int id, rx.Subscription resource) {
                 boolean shouldComplete;
                 synchronized (JoinSubscriber.this) {
                     // This completes only when this removal empties the right map after the right
@@ -323,7 +323,7 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
             /** 
              * Tracks the duration of a right value.
              */
-            public final class RightDurationSubscriber extends Subscriber2<TRightDuration> {
+            public final class RightDurationSubscriber extends rx.Subscriber<TRightDuration> {
 
                 public final int id;
 

@@ -4,24 +4,24 @@ package com.huawei.fastapp;
  * Subscribes the source through a subscriber that the operator builds around the downstream
  * subscriber.
  */
-public final class LiftedOnSubscribe<T, R> implements Observable3.OnSubscribe<R> {
+public final class LiftedOnSubscribe<T, R> implements rx.Observable.OnSubscribe<R> {
 
-    public final Observable3.OnSubscribe<T> source;
+    public final rx.Observable.OnSubscribe<T> source;
 
-    public final Observable3.Operator<? extends R, ? super T> operator;
+    public final rx.Observable.Operator<? extends R, ? super T> operator;
 
-    public LiftedOnSubscribe(Observable3.OnSubscribe<T> source,
-            Observable3.Operator<? extends R, ? super T> operator) {
+    public LiftedOnSubscribe(rx.Observable.OnSubscribe<T> source,
+            rx.Observable.Operator<? extends R, ? super T> operator) {
         this.source = source;
         this.operator = operator;
     }
 
     @Override
-    public void call(Subscriber2<? super R> o) {
+    public void call(rx.Subscriber<? super R> o) {
         try {
             // If building the lifted subscriber throws, there is no st yet, so the outer catch
             // sends the error to o.
-            Subscriber2<? super T> st = RxPlugins.onLift(operator).call(o);
+            rx.Subscriber<? super T> st = RxPlugins.onLift(operator).call(o);
             try {
                 // new Subscriber created and being subscribed with so 'onStart' it
                 st.onStart();

@@ -2,31 +2,31 @@ package com.huawei.fastapp;
 
 import rx.exceptions.OnErrorThrowable;
 
-public final class MapOperatorOnSubscribe<T, R> implements Observable3.OnSubscribe<R> {
-    public final Observable3<T> source;
-    public final Func1<? super T, ? extends R> mapper;
+public final class MapOperatorOnSubscribe<T, R> implements rx.Observable.OnSubscribe<R> {
+    public final rx.Observable<T> source;
+    public final rx.functions.Func1<? super T, ? extends R> mapper;
 
-    public MapOperatorOnSubscribe(Observable3<T> source, Func1<? super T, ? extends R> mapper) {
+    public MapOperatorOnSubscribe(rx.Observable<T> source, rx.functions.Func1<? super T, ? extends R> mapper) {
         this.source = source;
         this.mapper = mapper;
     }
 
     @Override
-    public void call(Subscriber2<? super R> t) {
+    public void call(rx.Subscriber<? super R> t) {
         MapSubscriber<T, R> parent = new MapSubscriber<>(t, this.mapper);
         t.add(parent);
         this.source.unsafeSubscribe(parent);
     }
 
-    public static final class MapSubscriber<T, R> extends Subscriber2<T> {
+    public static final class MapSubscriber<T, R> extends rx.Subscriber<T> {
 
-        public final Subscriber2<? super R> actual;
+        public final rx.Subscriber<? super R> actual;
 
-        public final Func1<? super T, ? extends R> mapper;
+        public final rx.functions.Func1<? super T, ? extends R> mapper;
 
         public boolean done;
 
-        public MapSubscriber(Subscriber2<? super R> actual, Func1<? super T, ? extends R> mapper) {
+        public MapSubscriber(rx.Subscriber<? super R> actual, rx.functions.Func1<? super T, ? extends R> mapper) {
             this.actual = actual;
             this.mapper = mapper;
         }
@@ -66,7 +66,7 @@ public final class MapOperatorOnSubscribe<T, R> implements Observable3.OnSubscri
         }
 
         @Override
-        public void setProducer(Producer p) {
+        public void setProducer(rx.Producer p) {
             actual.setProducer(p);
         }
     }

@@ -9,9 +9,9 @@ public class ObservableWrapper<T, R> extends BaseSubject<T, R> {
     private final BaseSubject<T, R> actual;
 
     public ObservableWrapper(final BaseSubject<T, R> source) {
-        super(new Observable3.OnSubscribe<R>() {
+        super(new rx.Observable.OnSubscribe<R>() {
             @Override
-            public void call(Subscriber2<? super R> t) {
+            public void call(rx.Subscriber<? super R> t) {
                 source.unsafeSubscribe(t);
             }
         });

@@ -5,7 +5,7 @@ package com.huawei.fastapp;
  */
 public final class OnErrorResumeOperator<T> implements Observable4.OnSubscribe<T> {
     public final Observable4.OnSubscribe<T> source;
-    public final Func1<Throwable, ? extends T> resumeFunction;
+    public final rx.functions.Func1<Throwable, ? extends T> resumeFunction;
 
     /**
      * 构造.
@@ -14,7 +14,7 @@ public final class OnErrorResumeOperator<T> implements Observable4.OnSubscribe<T
      * @param resumeFunction 出错时生成替代值的函数
      */
     public OnErrorResumeOperator(Observable4.OnSubscribe<T> source,
-                                 Func1<Throwable, ? extends T> resumeFunction) {
+                                 rx.functions.Func1<Throwable, ? extends T> resumeFunction) {
         this.source = source;
         this.resumeFunction = resumeFunction;
     }
@@ -34,7 +34,7 @@ public final class OnErrorResumeOperator<T> implements Observable4.OnSubscribe<T
 
         public final Subscriber<? super T> downstream;
 
-        public final Func1<Throwable, ? extends T> resumeFunction;
+        public final rx.functions.Func1<Throwable, ? extends T> resumeFunction;
 
         /**
          * 构造.
@@ -44,7 +44,7 @@ public final class OnErrorResumeOperator<T> implements Observable4.OnSubscribe<T
          */
 
         public OnErrorResumeSubscriber(Subscriber<? super T> downstream,
-                                       Func1<Throwable, ? extends T> resumeFunction) {
+                                       rx.functions.Func1<Throwable, ? extends T> resumeFunction) {
             this.downstream = downstream;
             this.resumeFunction = resumeFunction;
         }

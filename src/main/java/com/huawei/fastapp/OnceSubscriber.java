@@ -15,7 +15,7 @@ public abstract class OnceSubscriber<T, R> extends ProducerSubscriber<T, R> {
      * 构造函数
      * @param downstream 下游subscriber
      */
-    public OnceSubscriber(Subscriber2<? super R> downstream) {
+    public OnceSubscriber(rx.Subscriber<? super R> downstream) {
         super(downstream);
     }
 

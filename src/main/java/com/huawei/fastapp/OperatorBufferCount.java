@@ -7,12 +7,12 @@ import java.util.List;
  * Collects upstream items into lists and emits the current list each time the closing observable
  * emits. count only sets each list's initial capacity and never triggers an emission.
  */
-public final class OperatorBufferCount<T, TClosing> implements Observable3.Operator<List<T>, T> {
+public final class OperatorBufferCount<T, TClosing> implements rx.Observable.Operator<List<T>, T> {
 
-    public final ResultCallable<? extends Observable3<? extends TClosing>> bufferSupplier;
+    public final ResultCallable<? extends rx.Observable<? extends TClosing>> bufferSupplier;
     public final int count;
 
-    public OperatorBufferCount(ResultCallable<? extends Observable3<? extends TClosing>> bufferSupplier, int count) {
+    public OperatorBufferCount(ResultCallable<? extends rx.Observable<? extends TClosing>> bufferSupplier, int count) {
         this.bufferSupplier = bufferSupplier;
         this.count = count;
     }
@@ -20,10 +20,10 @@ public final class OperatorBufferCount<T, TClosing> implements Observable3.Opera
     /**
      * The supplier returns the same closings instance on every call.
      */
-    public OperatorBufferCount(final Observable3<? extends TClosing> bufferClosings, int count) {
-        this.bufferSupplier = new ResultCallable<Observable3<? extends TClosing>>() {
+    public OperatorBufferCount(final rx.Observable<? extends TClosing> bufferClosings, int count) {
+        this.bufferSupplier = new ResultCallable<rx.Observable<? extends TClosing>>() {
             @Override
-            public Observable3<? extends TClosing> call() {
+            public rx.Observable<? extends TClosing> call() {
                 return bufferClosings;
             }
         };
@@ -31,8 +31,8 @@ public final class OperatorBufferCount<T, TClosing> implements Observable3.Opera
     }
 
     @Override
-    public Subscriber2<? super T> call(Subscriber2<? super List<T>> t) {
-        Observable3<? extends TClosing> closings;
+    public rx.Subscriber<? super T> call(rx.Subscriber<? super List<T>> t) {
+        rx.Observable<? extends TClosing> closings;
         // If the supplier throws, the error goes to t and an empty subscriber is returned, so
         // upstream is never buffered.
         try {
@@ -46,7 +46,7 @@ public final class OperatorBufferCount<T, TClosing> implements Observable3.Opera
         // it from different threads.
         final BufferSubscriber e = new BufferSubscriber(new SerializedSubscriber<List<T>>(t));
 
-        Subscriber2<TClosing> closingSub = new Subscriber2<TClosing>() {
+        rx.Subscriber<TClosing> closingSub = new rx.Subscriber<TClosing>() {
             @Override
             public void onCompleted() {
                 e.onCompleted();
@@ -73,9 +73,9 @@ public final class OperatorBufferCount<T, TClosing> implements Observable3.Opera
         return e;
     }
 
-    public final class BufferSubscriber extends Subscriber2<T> {
+    public final class BufferSubscriber extends rx.Subscriber<T> {
 
-        public final Subscriber2<? super List<T>> downstream;
+        public final rx.Subscriber<? super List<T>> downstream;
         public List<T> buffer;
         /**
          * Once emitted is true the subscriber is terminal: later items, closings and terminal
@@ -83,7 +83,7 @@ public final class OperatorBufferCount<T, TClosing> implements Observable3.Opera
          */
         public boolean emitted;
 
-        public BufferSubscriber(Subscriber2<? super List<T>> t) {
+        public BufferSubscriber(rx.Subscriber<? super List<T>> t) {
             this.downstream = t;
             this.buffer = new ArrayList<T>(count);
         }

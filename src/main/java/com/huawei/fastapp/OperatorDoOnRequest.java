@@ -6,7 +6,7 @@ package com.huawei.fastapp;
  *
  * @param <T> the value type
  */
-public class OperatorDoOnRequest<T> implements Observable3.Operator<T, T> {
+public class OperatorDoOnRequest<T> implements rx.Observable.Operator<T, T> {
 
     public final Callback5<? super Long> requestAction;
 
@@ -15,9 +15,9 @@ public class OperatorDoOnRequest<T> implements Observable3.Operator<T, T> {
     }
 
     @Override
-    public Subscriber2<? super T> call(Subscriber2<? super T> child) {
+    public rx.Subscriber<? super T> call(rx.Subscriber<? super T> child) {
         final DoOnRequestSubscriber<T> subscriber = new DoOnRequestSubscriber<T>(child);
-        child.setProducer(new Producer() {
+        child.setProducer(new rx.Producer() {
 
             @Override
             public void request(long n) {
@@ -34,11 +34,11 @@ public class OperatorDoOnRequest<T> implements Observable3.Operator<T, T> {
         return subscriber;
     }
 
-    public static final class DoOnRequestSubscriber<T> extends Subscriber2<T> {
+    public static final class DoOnRequestSubscriber<T> extends rx.Subscriber<T> {
 
-        public final Subscriber2<? super T> downstream;
+        public final rx.Subscriber<? super T> downstream;
 
-        public DoOnRequestSubscriber(Subscriber2<? super T> child) {
+        public DoOnRequestSubscriber(rx.Subscriber<? super T> child) {
             this.downstream = child;
             // Requests nothing up front, so items flow only after the child's producer passes on a
             // request.

@@ -5,22 +5,22 @@ import rx.exceptions.OnErrorThrowable;
 /**
  * Passes on only the items the predicate accepts.
  */
-public final class OperatorFilter<T> implements Observable3.OnSubscribe<T> {
-    public final Observable3<T> source;
-    public final Func1<? super T, Boolean> predicate;
+public final class OperatorFilter<T> implements rx.Observable.OnSubscribe<T> {
+    public final rx.Observable<T> source;
+    public final rx.functions.Func1<? super T, Boolean> predicate;
     
     /**
      * Constructs a filter wrapping a source Observable and a predicate.
      * @param source the source sequence
      * @param predicate the predicate to filter items with
      */
-    public OperatorFilter(Observable3<T> source, Func1<? super T, Boolean> predicate) {
+    public OperatorFilter(rx.Observable<T> source, rx.functions.Func1<? super T, Boolean> predicate) {
         this.source = source;
         this.predicate = predicate;
     }
 
     @Override
-    public void call(Subscriber2<? super T> t) {
+    public void call(rx.Subscriber<? super T> t) {
         FilterSubscriber<T> filterSubscriber = new FilterSubscriber<T>(t, predicate);
         // Adding the filter to the downstream subscriber means unsubscribing downstream also
         // unsubscribes the filter.
@@ -33,13 +33,13 @@ public final class OperatorFilter<T> implements Observable3.OnSubscribe<T> {
      *
      * @param <T> the value type
      */
-    public static final class FilterSubscriber<T> extends Subscriber2<T> {
-        public final Subscriber2<? super T> downstream;
-        public final Func1<? super T, Boolean> predicate;
+    public static final class FilterSubscriber<T> extends rx.Subscriber<T> {
+        public final rx.Subscriber<? super T> downstream;
+        public final rx.functions.Func1<? super T, Boolean> predicate;
         
         public boolean done;
         
-        public FilterSubscriber(Subscriber2<? super T> actual, Func1<? super T, Boolean> predicate) {
+        public FilterSubscriber(rx.Subscriber<? super T> actual, rx.functions.Func1<? super T, Boolean> predicate) {
             this.downstream = actual;
             this.predicate = predicate;
             // Starts with zero requested, so nothing flows until setProducer forwards downstream
@@ -70,7 +70,7 @@ public final class OperatorFilter<T> implements Observable3.OnSubscribe<T> {
         }
         
         @Override
-        public void setProducer(Producer p) {
+        public void setProducer(rx.Producer p) {
             super.setProducer(p);
             downstream.setProducer(p);
         }

@@ -9,7 +9,7 @@ import rx.exceptions.MissingBackpressureException;
  * Moves delivery of upstream events onto a Scheduler worker. Events are buffered in a bounded
  * queue and released only as far as the child has requested.
  */
-public final class OperatorObserveOn<T> implements Observable3.Operator<T, T> {
+public final class OperatorObserveOn<T> implements rx.Observable.Operator<T, T> {
 
     public final Scheduler scheduler;
     public final boolean delayError;
@@ -27,7 +27,7 @@ public final class OperatorObserveOn<T> implements Observable3.Operator<T, T> {
     }
 
     @Override
-    public Subscriber2<? super T> call(Subscriber2<? super T> child) {
+    public rx.Subscriber<? super T> call(rx.Subscriber<? super T> child) {
         // For these two scheduler types the child is returned unchanged, and no queue or worker is
         // created.
         if (scheduler instanceof ImmediateScheduler) {
@@ -46,10 +46,10 @@ public final class OperatorObserveOn<T> implements Observable3.Operator<T, T> {
      * @param bufferSize the buffer size
      * @return the operator
      */
-    public static <T> Observable3.Operator<T, T> createBufferedOperator(final int bufferSize) {
-        return new Observable3.Operator<T, T>() {
+    public static <T> rx.Observable.Operator<T, T> createBufferedOperator(final int bufferSize) {
+        return new rx.Observable.Operator<T, T>() {
             @Override
-            public Subscriber2<? super T> call(Subscriber2<? super T> child) {
+            public rx.Subscriber<? super T> call(rx.Subscriber<? super T> child) {
                 // Always uses the default scheduler without delayed errors. The shortcut for the
                 // two scheduler types in call() does not apply here.
                 ObserveOnSubscriber<T> subscriber = new ObserveOnSubscriber<T>(
@@ -60,8 +60,8 @@ public final class OperatorObserveOn<T> implements Observable3.Operator<T, T> {
         };
     }
 
-    public static final class ObserveOnSubscriber<T> extends Subscriber2<T> implements Callback3 {
-        public final Subscriber2<? super T> child;
+    public static final class ObserveOnSubscriber<T> extends rx.Subscriber<T> implements Callback3 {
+        public final rx.Subscriber<? super T> child;
         public final Scheduler.Worker3 worker;
         public final boolean delayError;
         public final Queue<Object> queue;
@@ -69,7 +69,7 @@ public final class OperatorObserveOn<T> implements Observable3.Operator<T, T> {
         /** Remembers the number of elements emitted by the on OnNext queue. */
         public long emitted;
 
-        public ObserveOnSubscriber(Scheduler scheduler, Subscriber2<? super T> child, boolean delayError, int bufferSize) {
+        public ObserveOnSubscriber(Scheduler scheduler, rx.Subscriber<? super T> child, boolean delayError, int bufferSize) {
             this.child = child;
             this.worker = scheduler.createWorker();
             this.delayError = delayError;
@@ -89,15 +89,15 @@ public final class OperatorObserveOn<T> implements Observable3.Operator<T, T> {
         }
 
         public void start() {
-            final Subscriber2<? super T> c = this.child;
-            c.setProducer(new Producer() {
+            final rx.Subscriber<? super T> c = this.child;
+            c.setProducer(new rx.Producer() {
 
                 @Override
                 public void request(long n) {
                     if (n > 0) {
                         // Child requests add up in requested and start a drain. Zero and negative
                         // amounts are ignored.
-                        BackpressureUtils.addRequested(requested, n);
+                        rx.internal.operators.BackpressureUtils.addRequested(requested, n);
                         scheduleDrain();
                     }
                 }
@@ -165,7 +165,7 @@ public final class OperatorObserveOn<T> implements Observable3.Operator<T, T> {
             long missed = 1L;
             long e = emitted;
             final Queue<Object> q = queue;
-            final Subscriber2<? super T> localChild = child;
+            final rx.Subscriber<? super T> localChild = child;
             for (;;) {
                 long r = requested.get();
                 while (e != r) {
@@ -187,7 +187,7 @@ public final class OperatorObserveOn<T> implements Observable3.Operator<T, T> {
                     // e counts items since the last replenish. At limit, that many are deducted
                     // from requested and requested again from upstream.
                     if (e == limit) {
-                        r = BackpressureUtils.subtractProduced(requested, e);
+                        r = rx.internal.operators.BackpressureUtils.subtractProduced(requested, e);
                         request(e);
                         e = 0L;
                     }
@@ -207,7 +207,7 @@ public final class OperatorObserveOn<T> implements Observable3.Operator<T, T> {
             }
         }
 
-        public boolean checkTerminated(boolean d, boolean empty, Subscriber2<? super T> localChild, Queue<Object> q) {
+        public boolean checkTerminated(boolean d, boolean empty, rx.Subscriber<? super T> localChild, Queue<Object> q) {
             if (localChild.isUnsubscribed()) {
                 q.clear();
                 return true;

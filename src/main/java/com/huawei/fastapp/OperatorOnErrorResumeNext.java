@@ -4,12 +4,12 @@ package com.huawei.fastapp;
  * Operator that, when the upstream fails, moves the child over to the sequence built by
  * resumeFunction. The child sees one stream with no error in between.
  */
-public final class OperatorOnErrorResumeNext<T> implements Observable3.Operator<T, T> {
+public final class OperatorOnErrorResumeNext<T> implements rx.Observable.Operator<T, T> {
 
     /** Function which receives the Throwable and returns a sequence. */
-    public final Func1<? super Throwable, ? extends Observable3<? extends T>> resumeFunction;
+    public final rx.functions.Func1<? super Throwable, ? extends rx.Observable<? extends T>> resumeFunction;
 
-    public OperatorOnErrorResumeNext(final Func1<? super Throwable, ? extends Observable3<? extends T>> resumeFunction) {
+    public OperatorOnErrorResumeNext(final rx.functions.Func1<? super Throwable, ? extends rx.Observable<? extends T>> resumeFunction) {
         this.resumeFunction = resumeFunction;
     }
 
@@ -17,22 +17,22 @@ public final class OperatorOnErrorResumeNext<T> implements Observable3.Operator<
      * Only an Exception switches to the fallback. Any other Throwable, such as an Error, is passed
      * on as an error.
      */
-    public static <T> OperatorOnErrorResumeNext<T> onExceptionResumeWith(final Observable3<? extends T> resumeFunction) {
-        return new OperatorOnErrorResumeNext<T>(new Func1<Throwable, Observable3<? extends T>>() {
+    public static <T> OperatorOnErrorResumeNext<T> onExceptionResumeWith(final rx.Observable<? extends T> resumeFunction) {
+        return new OperatorOnErrorResumeNext<T>(new rx.functions.Func1<Throwable, rx.Observable<? extends T>>() {
             @Override
-            public Observable3<? extends T> call(Throwable t) {
+            public rx.Observable<? extends T> call(Throwable t) {
                 if (t instanceof Exception) {
                     return resumeFunction;
                 }
-                return Observable3.error(t);
+                return rx.Observable.error(t);
             }
         });
     }
 
-    public static <T> OperatorOnErrorResumeNext<T> onErrorResumeWith(final Observable3<? extends T> resumeFunction) {
-        return new OperatorOnErrorResumeNext<T>(new Func1<Throwable, Observable3<? extends T>>() {
+    public static <T> OperatorOnErrorResumeNext<T> onErrorResumeWith(final rx.Observable<? extends T> resumeFunction) {
+        return new OperatorOnErrorResumeNext<T>(new rx.functions.Func1<Throwable, rx.Observable<? extends T>>() {
             @Override
-            public Observable3<? extends T> call(Throwable t) {
+            public rx.Observable<? extends T> call(Throwable t) {
                 return resumeFunction;
             }
         });
@@ -41,22 +41,22 @@ public final class OperatorOnErrorResumeNext<T> implements Observable3.Operator<
     /**
      * Resumes with exactly one value computed from the error, then completes.
      */
-    public static <T> OperatorOnErrorResumeNext<T> onErrorReturn(final Func1<? super Throwable, ? extends T> function) {
-        return new OperatorOnErrorResumeNext<T>(new Func1<Throwable, Observable3<? extends T>>() {
+    public static <T> OperatorOnErrorResumeNext<T> onErrorReturn(final rx.functions.Func1<? super Throwable, ? extends T> function) {
+        return new OperatorOnErrorResumeNext<T>(new rx.functions.Func1<Throwable, rx.Observable<? extends T>>() {
             @Override
-            public Observable3<? extends T> call(Throwable t) {
-                return Observable3.just(function.call(t));
+            public rx.Observable<? extends T> call(Throwable t) {
+                return rx.Observable.just(function.call(t));
             }
         });
     }
 
     @Override
-    public Subscriber2<? super T> call(final Subscriber2<? super T> child) {
+    public rx.Subscriber<? super T> call(final rx.Subscriber<? super T> child) {
         // shared state across both Subscribers so the second can know what the first emitted ...
-        final ProducerArbiter pa = new ProducerArbiter();
+        final rx.internal.producers.ProducerArbiter pa = new rx.internal.producers.ProducerArbiter();
         final CompositeSubscriptionWrapper wrapper = new CompositeSubscriptionWrapper();
 
-        Subscriber2<T> consumer = new Subscriber2<T>() {
+        rx.Subscriber<T> consumer = new rx.Subscriber<T>() {
             /** Flag indicating if we are done forwarding. */
             public boolean done;
             // Counts the items passed to the child before a failure, so the fallback is not asked
@@ -85,7 +85,7 @@ public final class OperatorOnErrorResumeNext<T> implements Observable3.Operator<
                 try {
                     // Drops the failed source before subscribing to the fallback.
                     unsubscribe();
-                    Subscriber2<T> next = new Subscriber2<T>() {
+                    rx.Subscriber<T> next = new rx.Subscriber<T>() {
 
                         @Override
                         public void onCompleted() {
@@ -103,7 +103,7 @@ public final class OperatorOnErrorResumeNext<T> implements Observable3.Operator<
                         }
 
                         @Override
-                        public void setProducer(Producer producer) {
+                        public void setProducer(rx.Producer producer) {
                             // we request from here as we emit from here
                             pa.setProducer(producer);
                         }
@@ -137,7 +137,7 @@ public final class OperatorOnErrorResumeNext<T> implements Observable3.Operator<
             }
 
             @Override
-            public void setProducer(Producer producer) {
+            public void setProducer(rx.Producer producer) {
                 pa.setProducer(producer);
             }
 

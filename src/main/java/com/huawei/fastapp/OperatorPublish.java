@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class OperatorPublish<T> implements Observable3.Operator<T, T> {
+public final class OperatorPublish<T> implements rx.Observable.Operator<T, T> {
     public static <T> OperatorPublish<T> instance() {
         return (OperatorPublish<T>) Holder.INSTANCE;
     }
@@ -13,7 +13,7 @@ public final class OperatorPublish<T> implements Observable3.Operator<T, T> {
     }
 
     @Override
-    public Subscriber2<? super T> call(Subscriber2<? super T> observer) {
+    public rx.Subscriber<? super T> call(rx.Subscriber<? super T> observer) {
         PublishProducer<T> producer = new PublishProducer<T>(observer);
         PublishSubscriber<T> subscriber = new PublishSubscriber<T>(producer);
         producer.downstream = subscriber;
@@ -23,7 +23,7 @@ public final class OperatorPublish<T> implements Observable3.Operator<T, T> {
         return subscriber;
     }
 
-    public static final class PublishSubscriber<T> extends Subscriber2<T> {
+    public static final class PublishSubscriber<T> extends rx.Subscriber<T> {
 
         public final PublishProducer<T> subscriber;
 
@@ -58,7 +58,7 @@ public final class OperatorPublish<T> implements Observable3.Operator<T, T> {
 
     public static final class PublishProducer<T>
         extends AtomicLong
-        implements Producer, Subscription, Observer2<T> {
+        implements rx.Producer, Subscription, rx.Observer<T> {
 
         private static final long serialVersionUID = -1364393685005146274L;
 
@@ -66,7 +66,7 @@ public final class OperatorPublish<T> implements Observable3.Operator<T, T> {
 
         public static final long INITIAL_REQUEST = Long.MIN_VALUE / 2;
 
-        public final Subscriber2<? super T> actual;
+        public final rx.Subscriber<? super T> actual;
         public PublishSubscriber<? super T> downstream;
         public boolean emitting;
         public boolean missed;
@@ -76,7 +76,7 @@ public final class OperatorPublish<T> implements Observable3.Operator<T, T> {
         public volatile boolean done;
         public Throwable error;
 
-        public PublishProducer(Subscriber2<? super T> actual) {
+        public PublishProducer(rx.Subscriber<? super T> actual) {
             this.actual = actual;
 
             this.queue = new AtomicReference<Object>(EMPTY);

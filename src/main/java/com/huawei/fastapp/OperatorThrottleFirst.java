@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import java.util.concurrent.TimeUnit;
 
-public final class OperatorThrottleFirst<T> implements Observable3.Operator<T, T> {
+public final class OperatorThrottleFirst<T> implements rx.Observable.Operator<T, T> {
     public final long throttleMillis;
     public final Scheduler scheduler;
 
@@ -12,8 +12,8 @@ public final class OperatorThrottleFirst<T> implements Observable3.Operator<T, T
     }
 
     @Override
-    public Subscriber2<? super T> call(final Subscriber2<? super T> observer) {
-        return new Subscriber2<T>(observer) {
+    public rx.Subscriber<? super T> call(final rx.Subscriber<? super T> observer) {
+        return new rx.Subscriber<T>(observer) {
             long lastEmitted = -1;
 
             @Override

@@ -8,14 +8,14 @@ import java.util.List;
  * Turns the source into consecutive windows. Each closing observable from the selector ends the
  * current window when it first emits, and a new selector call opens the next window.
  */
-public final class OperatorWindowWithObservable<T, U> implements Observable3.Operator<Observable3<T>, T> {
-    public final ResultCallable<? extends Observable3<? extends U>> closingSelector;
+public final class OperatorWindowWithObservable<T, U> implements rx.Observable.Operator<rx.Observable<T>, T> {
+    public final ResultCallable<? extends rx.Observable<? extends U>> closingSelector;
 
     /**
      * Listens to one closing observable. Only its first item or its completion acts, and later
      * signals are ignored.
      */
-    public static final class BoundarySubscriber<T, U> extends Subscriber2<U> {
+    public static final class BoundarySubscriber<T, U> extends rx.Subscriber<U> {
         public boolean done;
 
         public final WindowSubscriber<T, U> parent;
@@ -60,17 +60,17 @@ public final class OperatorWindowWithObservable<T, U> implements Observable3.Ope
      * protects emitting and queue, and only the thread that set emitting touches the windows.
      * Other threads append to the queue, and that thread drains it.
      */
-    public static final class WindowSubscriber<T, U> extends Subscriber2<T> {
-        public final Subscriber2<? super Observable3<T>> child;
+    public static final class WindowSubscriber<T, U> extends rx.Subscriber<T> {
+        public final rx.Subscriber<? super rx.Observable<T>> child;
         public final SubscriptionList boundarySubscriptions;
-        public final ResultCallable<? extends Observable3<? extends U>> closingSelector;
+        public final ResultCallable<? extends rx.Observable<? extends U>> closingSelector;
         public DataObserver<T> consumer;
-        public Observable3<T> producer;
+        public rx.Observable<T> producer;
         public final Object guard = new Object();
         public boolean emitting;
         public List<Object> queue;
 
-        public WindowSubscriber(Subscriber2<? super Observable3<T>> subscriber, ResultCallable<? extends Observable3<? extends U>> closingSelector) {
+        public WindowSubscriber(rx.Subscriber<? super rx.Observable<T>> subscriber, ResultCallable<? extends rx.Observable<? extends U>> closingSelector) {
             // Source and boundary signals can reach the child from different threads, so the child
             // is wrapped to serialise them.
             this.child = new SerializedSubscriber<>(subscriber);
@@ -194,7 +194,7 @@ public final class OperatorWindowWithObservable<T, U> implements Observable3.Ope
             BufferedSubject<T> subject = BufferedSubject.create();
             this.consumer = subject;
             this.producer = subject;
-            Observable3 observable30;
+            rx.Observable observable30;
             try {
                 observable30 = this.closingSelector.call();
             } catch (Throwable th) {
@@ -318,12 +318,12 @@ public final class OperatorWindowWithObservable<T, U> implements Observable3.Ope
     /** Queued in place of a value when the boundary fires during another emission. */
     public static final Object BOUNDARY_MARKER = new Object();
 
-    public OperatorWindowWithObservable(ResultCallable<? extends Observable3<? extends U>> closingSelector) {
+    public OperatorWindowWithObservable(ResultCallable<? extends rx.Observable<? extends U>> closingSelector) {
         this.closingSelector = closingSelector;
     }
 
     @Override
-    public Subscriber2<? super T> call(Subscriber2<? super Observable3<T>> subscriber0) {
+    public rx.Subscriber<? super T> call(rx.Subscriber<? super rx.Observable<T>> subscriber0) {
         final WindowSubscriber<T, U> windowSubscriber = new WindowSubscriber<>(subscriber0, this.closingSelector);
         // Unsubscribing the child also unsubscribes from the source and the boundaries.
         subscriber0.add(windowSubscriber);

@@ -147,7 +147,7 @@ public final class OperatorZip<T, R> implements Observable2.OnSubscribeSource<R>
         }
 
         @Override
-        public void setProducer(Producer p) {
+        public void setProducer(rx.Producer p) {
             super.setProducer(p);
             // The producer is also passed to the downstream subscriber.
             actual.setProducer(p);

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * @param <T> input type
  * @param <R> output type
  */
-public abstract class ProducerSubscriber<T, R> extends Subscriber2<T> {
+public abstract class ProducerSubscriber<T, R> extends rx.Subscriber<T> {
 
     /**
      * States only move forward: from NONE to REQUESTED or HAS_VALUE, then to DONE. DONE is final
@@ -38,14 +38,14 @@ public abstract class ProducerSubscriber<T, R> extends Subscriber2<T> {
     /**
      * The downstream subscriber.
      */
-    public final Subscriber2<? super R> downstream;
+    public final rx.Subscriber<? super R> downstream;
 
     /**
      * Constructor
      *
      * @param downstream the target subscriber
      */
-    public ProducerSubscriber(Subscriber2<? super R> downstream) {
+    public ProducerSubscriber(rx.Subscriber<? super R> downstream) {
         this.downstream = downstream;
         this.state = new AtomicInteger();
     }
@@ -55,7 +55,7 @@ public abstract class ProducerSubscriber<T, R> extends Subscriber2<T> {
      *
      * @param single upstream source of items
      */
-    public final void subscribeUpstream(Observable3<? extends T> single) {
+    public final void subscribeUpstream(rx.Observable<? extends T> single) {
         // Attaching comes before subscribing, so downstream holds this subscriber and can request
         // before upstream starts emitting.
         attachProducer();
@@ -96,7 +96,7 @@ public abstract class ProducerSubscriber<T, R> extends Subscriber2<T> {
      * @param item of type R to be set
      */
     public final void offerValue(R item) {
-        Subscriber2<? super R> a = downstream;
+        rx.Subscriber<? super R> a = downstream;
         for (;;) {
             int s = state.get();
             // Once a value is stored or emitted, later offers are ignored, so only the first offer
@@ -124,7 +124,7 @@ public abstract class ProducerSubscriber<T, R> extends Subscriber2<T> {
     }
 
     @Override
-    public final void setProducer(Producer producer) {
+    public final void setProducer(rx.Producer producer) {
         // Upstream is asked for everything at once. Demand is only counted toward downstream,
         // which gets at most one value.
         producer.request(Long.MAX_VALUE);
@@ -141,7 +141,7 @@ public abstract class ProducerSubscriber<T, R> extends Subscriber2<T> {
             throw new IllegalArgumentException("n >= 0 required but it was " + n);
         }
         if (n != 0) {
-            Subscriber2<? super R> a = downstream;
+            rx.Subscriber<? super R> a = downstream;
             for (;;) {
                 int s = state.get();
                 if (s == STATE_REQUESTED || s == STATE_DONE || a.isUnsubscribed()) {
@@ -170,7 +170,7 @@ public abstract class ProducerSubscriber<T, R> extends Subscriber2<T> {
      * Method invoked to attach producer to the downstream subscriber.
      */
     public final void attachProducer() {
-        Subscriber2<? super R> a = downstream;
+        rx.Subscriber<? super R> a = downstream;
         a.add(this);
         a.setProducer(new DelayedProducer(this));
     }
@@ -178,7 +178,7 @@ public abstract class ProducerSubscriber<T, R> extends Subscriber2<T> {
     /**
      * Producer that forwards requests to the parent subscriber.
      */
-    public static final class DelayedProducer implements Producer {
+    public static final class DelayedProducer implements rx.Producer {
 
         /**
          * Field for the operator subscriber.

@@ -9,7 +9,7 @@ import rx.annotations.Experimental;
  * delivers the terminal signal once the queue is empty after being marked done.
  */
 @Experimental
-public final class QueueDrainSubscription extends AtomicLong implements Producer {
+public final class QueueDrainSubscription extends AtomicLong implements rx.Producer {
     /**
      * The inherited long is the outstanding request count. Long.MAX_VALUE means unbounded and is
      * never decremented.

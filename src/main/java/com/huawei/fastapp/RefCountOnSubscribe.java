@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class RefCountOnSubscribe<T> implements Observable2.OnSubscribe<T> {
     public final ConnectableObservable<? extends T> source;
 
-    public volatile CompositeSubscription subscriptions = new CompositeSubscription();
+    public volatile rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public final AtomicInteger subscriberCount = new AtomicInteger(0);
 
@@ -43,7 +43,7 @@ public final class RefCountOnSubscribe<T> implements Observable2.OnSubscribe<T> 
         }
     }
 
-    public final Subscription createUnsubscriber(final CompositeSubscription subscription) {
+    public final Subscription createUnsubscriber(final rx.subscriptions.CompositeSubscription subscription) {
         return Subscriptions.create(new Action() {
             @Override
             public void call() {
@@ -51,7 +51,7 @@ public final class RefCountOnSubscribe<T> implements Observable2.OnSubscribe<T> 
                 try {
                     if (subscriptions == subscription && subscriberCount.decrementAndGet() == 0) {
                         subscriptions.unsubscribe();
-                        subscriptions = new CompositeSubscription();
+                        subscriptions = new rx.subscriptions.CompositeSubscription();
                     }
                 } finally {
                     lock.unlock();
@@ -60,7 +60,7 @@ public final class RefCountOnSubscribe<T> implements Observable2.OnSubscribe<T> 
         });
     }
 
-    public void doSubscribe(final Subscriber<? super T> subscriber, final CompositeSubscription currentSubscription) {
+    public void doSubscribe(final Subscriber<? super T> subscriber, final rx.subscriptions.CompositeSubscription currentSubscription) {
         subscriber.add(createUnsubscriber(currentSubscription));
         source.unsafeSubscribe(new Subscriber<T>(subscriber) {
             public void resetOnTerminate() {
@@ -68,7 +68,7 @@ public final class RefCountOnSubscribe<T> implements Observable2.OnSubscribe<T> 
                 try {
                     if (subscriptions == currentSubscription) {
                         subscriptions.unsubscribe();
-                        subscriptions = new CompositeSubscription();
+                        subscriptions = new rx.subscriptions.CompositeSubscription();
                         subscriberCount.set(0);
                     }
                 } finally {

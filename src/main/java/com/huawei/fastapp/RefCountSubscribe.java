@@ -7,11 +7,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the given number of subscribers have subscribed.
  * @param <T> the value type
  */
-public final class RefCountSubscribe<T> extends AtomicInteger implements Observable3.OnSubscribe<T> {
+public final class RefCountSubscribe<T> extends AtomicInteger implements rx.Observable.OnSubscribe<T> {
     public final Observable2<? extends T> source;
     public final int subscriberCount;
-    public final Callback5<? super Subscription2> connection;
-    public RefCountSubscribe(Observable2<? extends T> source, int subscriberCount, Callback5<? super Subscription2> connection) {
+    public final Callback5<? super rx.Subscription> connection;
+    public RefCountSubscribe(Observable2<? extends T> source, int subscriberCount, Callback5<? super rx.Subscription> connection) {
         // A count of zero or less could never be reached, so the source would never connect.
         if (subscriberCount <= 0) {
             throw new IllegalArgumentException("numberOfSubscribers > 0 required");
@@ -22,7 +22,7 @@ public final class RefCountSubscribe<T> extends AtomicInteger implements Observa
     }
 
     @Override
-    public void call(Subscriber2<? super T> t) {
+    public void call(rx.Subscriber<? super T> t) {
         source.unsafeSubscribe(SubscriberHelper.wrap(t));
         // Each subscriber is attached at once. Connect runs only when the count hits
         // subscriberCount exactly, and the counter never resets, so later subscribers do not

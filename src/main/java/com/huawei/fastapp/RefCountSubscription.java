@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Keeps track of the number of child subscriptions and unsubscribes the
  * underlying single subscription once all children unsubscribe.
  */
-public final class RefCountSubscription implements Subscription2 {
+public final class RefCountSubscription implements rx.Subscription {
 
     /**
      * The starting state is still subscribed, with zero children. The state is immutable, so this
@@ -21,7 +21,7 @@ public final class RefCountSubscription implements Subscription2 {
     public final AtomicReference<State> state = new AtomicReference<State>(INITIAL_STATE);
 
     /** The actual, single upstream subscription. */
-    public final Subscription2 s;
+    public final rx.Subscription s;
 
     /**
      * The immutable state class for
@@ -50,7 +50,7 @@ public final class RefCountSubscription implements Subscription2 {
         }
     }
 
-    public RefCountSubscription(Subscription2 s) {
+    public RefCountSubscription(rx.Subscription s) {
         // A null upstream is rejected here, so s is never null later.
         if (s == null) {
             throw new IllegalArgumentException("s");
@@ -64,7 +64,7 @@ public final class RefCountSubscription implements Subscription2 {
      *
      * @return the new child subscription
      */
-    public Subscription2 createChild() {
+    public rx.Subscription createChild() {
         // This is a compare-and-set retry loop. If another thread changes the state between get
         // and set, it reads again. Once the parent is unsubscribed, new children get an
         // already-unsubscribed subscription and the count is left unchanged.
@@ -137,7 +137,7 @@ public final class RefCountSubscription implements Subscription2 {
     /** 
      * The child subscription management class; releases its parent at most once.
      */
-    public static final class ChildSubscription extends AtomicInteger implements Subscription2 {
+    public static final class ChildSubscription extends AtomicInteger implements rx.Subscription {
 
         /**
          * serialVersionUID

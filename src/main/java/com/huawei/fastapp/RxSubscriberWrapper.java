@@ -3,10 +3,10 @@ package com.huawei.fastapp;
 /**
  * Adapts an Observer2 to Subscriber2 by forwarding each item, error and completion unchanged.
  */
-public final class RxSubscriberWrapper<T> extends Subscriber2<T> {
-    public final Observer2<? super T> rxSubscriber;
+public final class RxSubscriberWrapper<T> extends rx.Subscriber<T> {
+    public final rx.Observer<? super T> rxSubscriber;
 
-    public RxSubscriberWrapper(Observer2<? super T> rxSubscriber) {
+    public RxSubscriberWrapper(rx.Observer<? super T> rxSubscriber) {
         this.rxSubscriber = rxSubscriber;
     }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  *
  * @param <T> The input value type and the resulting value type.
  */
-public final class SampleOperator<T> implements Observable3.Operator<T, T> {
+public final class SampleOperator<T> implements rx.Observable.Operator<T, T> {
     public final Scheduler scheduler;
 
     public final long period;
@@ -22,7 +22,7 @@ public final class SampleOperator<T> implements Observable3.Operator<T, T> {
     }
 
     @Override
-    public Subscriber2<? super T> call(Subscriber2<? super T> t) {
+    public rx.Subscriber<? super T> call(rx.Subscriber<? super T> t) {
         // Sampling ticks run on the worker while items arrive on the source thread, so downstream
         // calls are serialized.
         SerializedSubscriber<T> s = new SerializedSubscriber<T>(t);
@@ -43,7 +43,7 @@ public final class SampleOperator<T> implements Observable3.Operator<T, T> {
     /**
      * Sampling
      */
-    public static final class SamplingSubscriber<T> extends Subscriber2<T> implements Callback3 {
+    public static final class SamplingSubscriber<T> extends rx.Subscriber<T> implements Callback3 {
         /**
          * NO_VALUE
          */
@@ -52,7 +52,7 @@ public final class SampleOperator<T> implements Observable3.Operator<T, T> {
         /**
          * downstream
          */
-        public final Subscriber2<? super T> downstream;
+        public final rx.Subscriber<? super T> downstream;
 
         /**
          * latest
@@ -64,7 +64,7 @@ public final class SampleOperator<T> implements Observable3.Operator<T, T> {
          *
          * @param downstream downstream
          */
-        public SamplingSubscriber(Subscriber2<? super T> downstream) {
+        public SamplingSubscriber(rx.Subscriber<? super T> downstream) {
             this.downstream = downstream;
             // NO_VALUE is a private sentinel that cannot equal any item. This lets a null item
             // still be emitted.

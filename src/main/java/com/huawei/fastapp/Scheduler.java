@@ -37,14 +37,14 @@ public abstract class Scheduler {
      * @return a scheduler that is also a {@link Subscription2}
      */
     @Experimental
-    public <S extends Scheduler & Subscription2> S wrapAction(Func1<Observable3<Observable3<Completable>>, Completable> combine) {
+    public <S extends Scheduler & rx.Subscription> S wrapAction(rx.functions.Func1<rx.Observable<rx.Observable<rx.Completable>>, rx.Completable> combine) {
         return (S) new WrappedScheduler(combine, this);
     }
 
     /**
      * Used to create task queues to be used for ordered execution of actions.
      */
-    public abstract static class Worker3 implements Subscription2 {
+    public abstract static class Worker3 implements rx.Subscription {
         /**
          * Gets the current time in milliseconds, as per {@link System#currentTimeMillis()}.
          *
@@ -61,7 +61,7 @@ public abstract class Scheduler {
          *            action to schedule
          * @return a subscription to be able to unsubscribe from action
          */
-        public abstract Subscription2 schedule(Callback3 action);
+        public abstract rx.Subscription schedule(Callback3 action);
 
         /**
          * Schedules an action to be executed after a delay.
@@ -74,7 +74,7 @@ public abstract class Scheduler {
          *            time units the delay time is expressed in
          * @return a subscription to be able to unsubscribe from action
          */
-        public abstract Subscription2 schedule(Callback3 action, long delayTime, TimeUnit unit);
+        public abstract rx.Subscription schedule(Callback3 action, long delayTime, TimeUnit unit);
 
         /**
          * Schedules a cancelable action to be executed periodically. Each run schedules the next one after the
@@ -90,7 +90,7 @@ public abstract class Scheduler {
          *          the time unit the interval above is given in
          * @return a subscription to be able to prevent future invocations of the action
          */
-        public Subscription2 schedulePeriodically(final Callback3 action, long initialDelay, long period, TimeUnit unit) {
+        public rx.Subscription schedulePeriodically(final Callback3 action, long initialDelay, long period, TimeUnit unit) {
             final long periodInNanos = unit.toNanos(period);
             final long startInNanos = TimeUnit.MILLISECONDS.toNanos(nowMillis());
             final long firstNowNanos = startInNanos + unit.toNanos(initialDelay);

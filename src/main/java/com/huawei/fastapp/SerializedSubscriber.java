@@ -3,17 +3,17 @@ package com.huawei.fastapp;
 /**
  * Every event goes to a SerializedActionObserver that wraps the same downstream subscriber.
  */
-public class SerializedSubscriber<T> extends Subscriber2<T> {
+public class SerializedSubscriber<T> extends rx.Subscriber<T> {
     public final DataObserver<T> observer;
 
     /**
      * Uses delayError = true by default.
      */
-    public SerializedSubscriber(Subscriber2<? super T> actual) {
+    public SerializedSubscriber(rx.Subscriber<? super T> actual) {
         this(actual, true);
     }
 
-    public SerializedSubscriber(Subscriber2<? super T> actual, boolean delayError) {
+    public SerializedSubscriber(rx.Subscriber<? super T> actual, boolean delayError) {
         super(actual, delayError);
         this.observer = new SerializedActionObserver<T>(actual);
     }

@@ -6,19 +6,19 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Emits one value once both setValue and a positive request have happened, in either order. The
  * compare-and-set into state 3 lets exactly one caller emit.
  */
-public final class SingleItemProducer<T> extends AtomicInteger implements Producer {
+public final class SingleItemProducer<T> extends AtomicInteger implements rx.Producer {
     private static final long serialVersionUID = -2873467947112093874L;
-    public final Subscriber2<? super T> subscriber;
+    public final rx.Subscriber<? super T> subscriber;
     public T value;
     public static final int STATE_EMPTY = 0;
     public static final int STATE_HAS_VALUE = 1;
     public static final int STATE_REQUESTED = 2;
     public static final int STATE_DONE = 3;
-    public SingleItemProducer(Subscriber2<? super T> subscriber) {
+    public SingleItemProducer(rx.Subscriber<? super T> subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static <T> void emit(Subscriber2<? super T> subscriber, T value) {
+    public static <T> void emit(rx.Subscriber<? super T> subscriber, T value) {
         if (subscriber.isUnsubscribed())
             return;
         try {

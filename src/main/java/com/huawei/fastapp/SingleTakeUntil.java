@@ -7,9 +7,9 @@ public final class SingleTakeUntil<T> implements Single.OnSubscribe<T> {
 
     public final Single.OnSubscribe<T> source;
 
-    public final Completable untilSignal;
+    public final rx.Completable untilSignal;
 
-    public SingleTakeUntil(Single.OnSubscribe<T> source, Completable untilSignal) {
+    public SingleTakeUntil(Single.OnSubscribe<T> source, rx.Completable untilSignal) {
         this.source = source;
         this.untilSignal = untilSignal;
     }
@@ -45,7 +45,7 @@ public final class SingleTakeUntil<T> implements Single.OnSubscribe<T> {
 
         @Override
         public void onCompleted() {
-            onError(new CancellationException("Single::takeUntil(Completable) - Stream was canceled before emitting a terminal event."));
+            onError(new CancellationException("Single::takeUntil(rx.Completable) - Stream was canceled before emitting a terminal event."));
         }
 
         @Override

@@ -10,9 +10,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class SingleTakeUntil2<T, U> implements OnSubscribe<T> {
     
     public final OnSubscribe<T> source;
-    public final Observable3<? extends U> other;
+    public final rx.Observable<? extends U> other;
 
-    public SingleTakeUntil2(OnSubscribe<T> source, Observable3<? extends U> other) {
+    public SingleTakeUntil2(OnSubscribe<T> source, rx.Observable<? extends U> other) {
         this.source = source;
         this.other = other;
     }
@@ -32,7 +32,7 @@ public final class SingleTakeUntil2<T, U> implements OnSubscribe<T> {
     public static final class TakeUntilSubscriber<T, U> extends Subscriber<T> {
         public final Subscriber<? super T> downstream;
         public final AtomicBoolean done;
-        public final Subscriber2<U> otherSubscriber;
+        public final rx.Subscriber<U> otherSubscriber;
 
         public TakeUntilSubscriber(Subscriber<? super T> downstream) {
             this.downstream = downstream;
@@ -61,7 +61,7 @@ public final class SingleTakeUntil2<T, U> implements OnSubscribe<T> {
             }
         }
 
-        public final class OtherSubscriber extends Subscriber2<U> {
+        public final class OtherSubscriber extends rx.Subscriber<U> {
             @Override
             public void onNext(U v) {
                 // An item from the other stream is treated like its completion and cancels the

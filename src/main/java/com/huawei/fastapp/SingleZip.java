@@ -45,7 +45,7 @@ public final class SingleZip {
 				final AtomicBoolean once = new AtomicBoolean();
 				final Object[] values = new Object[sources.length];
 
-				CompositeSubscription csub = new CompositeSubscription();
+				rx.subscriptions.CompositeSubscription csub = new rx.subscriptions.CompositeSubscription();
 
 				t.add(csub);
 

@@ -1,10 +1,10 @@
 package com.huawei.fastapp;
 
-public final class SubscribeOnOperator<T> implements Observable.OnSubscribe<T> {
-    public final Observable.OnSubscribe<T> source;
+public final class SubscribeOnOperator<T> implements rx.Observable.OnSubscribe<T> {
+    public final rx.Observable.OnSubscribe<T> source;
     public final Scheduler scheduler;
 
-    public SubscribeOnOperator(Observable.OnSubscribe<T> onSubscribe, Scheduler scheduler) {
+    public SubscribeOnOperator(rx.Observable.OnSubscribe<T> onSubscribe, Scheduler scheduler) {
         this.source = onSubscribe;
         this.scheduler = scheduler;
     }

@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class Subscription implements Subscription2 {
+public final class Subscription implements rx.Subscription {
 
     /**
      * Action to call when unsubscribe() is called.

@@ -20,14 +20,14 @@ public final class Subscriptions {
      * @param action the cleanup action
      * @return the new Subscription instance
      */
-    public static Subscription2 fromAction(Callback3 action) {
+    public static rx.Subscription fromAction(Callback3 action) {
         return Subscription.of(action);
     }
 
     /**
      * Returns a new {@link Subscription2}.
      */
-    public static Subscription2 empty() {
+    public static rx.Subscription empty() {
         return Subscription.create();
     }
 
@@ -38,8 +38,8 @@ public final class Subscriptions {
      * @param subscriptions the subscriptions to create a composite with
      * @return the new CompositeSubscription instance
      */
-    public static CompositeSubscription composite(Subscription2... subscriptions) {
-        return new CompositeSubscription(subscriptions);
+    public static rx.subscriptions.CompositeSubscription composite(rx.Subscription... subscriptions) {
+        return new rx.subscriptions.CompositeSubscription(subscriptions);
     }
 
     /**
@@ -51,11 +51,11 @@ public final class Subscriptions {
      * @param f the Future (task) to wrap
      * @return the new Subscription instance
      */
-    public static Subscription2 fromFuture(final Future<?> f) {
+    public static rx.Subscription fromFuture(final Future<?> f) {
         return new FutureSubscription(f);
     }
 
-    public static final class FutureSubscription implements Subscription2 {
+    public static final class FutureSubscription implements rx.Subscription {
 
         public final Future<?> f;
 
@@ -89,11 +89,11 @@ public final class Subscriptions {
      *
      * @return an unsubscribed {@code Subscription} instance
      */
-    public static Subscription2 unsubscribed() {
+    public static rx.Subscription unsubscribed() {
         return EMPTY;
     }
 
-    public static final class EmptySubscription implements Subscription2 {
+    public static final class EmptySubscription implements rx.Subscription {
 
         @Override
         public boolean isUnsubscribed() {

@@ -7,21 +7,21 @@ package com.huawei.fastapp;
  * @param <T> the value type of the source and result Observables
  * @param <V> the result value type of the inner Observables
  */
-public final class SwitchMapOperator<T, V> implements Observable3.Operator<T, T> {
-    public final Func1<? super T, ? extends Observable3<V>> selector;
+public final class SwitchMapOperator<T, V> implements rx.Observable.Operator<T, T> {
+    public final rx.functions.Func1<? super T, ? extends rx.Observable<V>> selector;
 
-    public final Observable3<? extends T> source;
+    public final rx.Observable<? extends T> source;
 
     public SwitchMapOperator(
-            Observable3<? extends T> source,
-            Func1<? super T, ? extends Observable3<V>> selector
+            rx.Observable<? extends T> source,
+            rx.functions.Func1<? super T, ? extends rx.Observable<V>> selector
     ) {
         this.source = source;
         this.selector = selector;
     }
 
     @Override
-    public Subscriber2<? super T> call(Subscriber2<? super T> t) {
+    public rx.Subscriber<? super T> call(rx.Subscriber<? super T> t) {
         // Merged inner streams and onError can reach t from different threads, so everything goes
         // through one serialized subscriber.
         final SerializedSubscriber<T> serializedSubscriber = new SerializedSubscriber<T>(t);
@@ -29,9 +29,9 @@ public final class SwitchMapOperator<T, V> implements Observable3.Operator<T, T>
 
         // Inner streams are merged, not concatenated. An item whose inner stream finishes sooner
         // can overtake an earlier item.
-        t.add(Observable3.merge(subject).unsafeSubscribe(SubscriberHelper.wrap(serializedSubscriber)));
+        t.add(rx.Observable.merge(subject).unsafeSubscribe(SubscriberHelper.wrap(serializedSubscriber)));
 
-        return new Subscriber2<T>(t) {
+        return new rx.Subscriber<T>(t) {
             @Override
             public void onCompleted() {
                 // Completing the subject lets the merged stream finish once every pending inner
@@ -50,7 +50,7 @@ public final class SwitchMapOperator<T, V> implements Observable3.Operator<T, T>
                 try {
                     // take(1) releases the item on the first signal. defaultIfEmpty(null) releases
                     // it on completion without a value. map puts the source item back.
-                    subject.onNext(selector.call(item).take(1).defaultIfEmpty(null).map(new Func1<V, T>() {
+                    subject.onNext(selector.call(item).take(1).defaultIfEmpty(null).map(new rx.functions.Func1<V, T>() {
                         @Override
                         public T call(V v) {
                             return item;

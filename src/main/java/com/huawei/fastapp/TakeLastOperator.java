@@ -7,7 +7,7 @@ import java.util.Deque;
  * Holds each item until count newer ones arrive. onCompleted does not drain the queue, so items
  * still buffered at completion are never emitted.
  */
-public class TakeLastOperator<T> implements Observable3.Operator<T, T> {
+public class TakeLastOperator<T> implements rx.Observable.Operator<T, T> {
 
     public final int count;
 
@@ -20,8 +20,8 @@ public class TakeLastOperator<T> implements Observable3.Operator<T, T> {
     }
 
     @Override
-    public Subscriber2<? super T> call(final Subscriber2<? super T> child) {
-        return new Subscriber2<T>(child) {
+    public rx.Subscriber<? super T> call(final rx.Subscriber<? super T> child) {
+        return new rx.Subscriber<T>(child) {
 
             public final Deque<Object> queue = new ArrayDeque<>();
 

@@ -7,23 +7,23 @@ package com.huawei.fastapp;
  * @param <T> the source and result value type
  * @param <E> the value type of the other Observable (ignored)
  */
-public final class TakeUntilOperator<T, E> implements Observable3.Operator<T, T> {
+public final class TakeUntilOperator<T, E> implements rx.Observable.Operator<T, T> {
 
-    public final Observable3<? extends E> other;
+    public final rx.Observable<? extends E> other;
 
-    public TakeUntilOperator(Observable3<? extends E> other) {
+    public TakeUntilOperator(rx.Observable<? extends E> other) {
         this.other = other;
     }
 
     @Override
-    public Subscriber2<? super T> call(Subscriber2<? super T> child) {
+    public rx.Subscriber<? super T> call(rx.Subscriber<? super T> child) {
         // Main and other may signal from different threads; serial hands their events to child one
         // at a time.
-        final Subscriber2<T> serial = new SerializedSubscriber<T>(child, false);
+        final rx.Subscriber<T> serial = new SerializedSubscriber<T>(child, false);
         
         // the other subscriber subscribes to the other source, signals
         // the completion of the main via serial and stops
-        Subscriber2<E> so = new Subscriber2<E>() {
+        rx.Subscriber<E> so = new rx.Subscriber<E>() {
             @Override
             public void onNext(E t) {
                 // Any value from other ends the result; the value itself is dropped.
@@ -49,7 +49,7 @@ public final class TakeUntilOperator<T, E> implements Observable3.Operator<T, T>
         };
         // the main subscriber subscribes to the source and serializes
         // it's terminal events via serial
-        Subscriber2<T> main = new Subscriber2<T>(serial, false) {
+        rx.Subscriber<T> main = new rx.Subscriber<T>(serial, false) {
 
             @Override
             public void onNext(T t) {

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Drops main items until otherSource emits once, then passes them through. If otherSource
  * completes empty, every item is dropped, but completion still arrives.
  */
-public final class TakeUntilOperator2<T, U> implements Observable.Operator<T, T> {
+public final class TakeUntilOperator2<T, U> implements rx.Observable.Operator<T, T> {
     public final Observable<U> otherSource;
 
     public TakeUntilOperator2(Observable<U> otherSource) {

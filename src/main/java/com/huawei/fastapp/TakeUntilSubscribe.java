@@ -6,7 +6,7 @@ package com.huawei.fastapp;
 public final class TakeUntilSubscribe<T> implements Observable4.SubscribeCallback<T> {
     public final Observable4<? extends T> source;
 
-    public final Observable3<?> notifier;
+    public final rx.Observable<?> notifier;
 
     /**
      * TakeUntilSubscribe
@@ -14,7 +14,7 @@ public final class TakeUntilSubscribe<T> implements Observable4.SubscribeCallbac
      * @param source Observable
      * @param notifier Observable
      */
-    public TakeUntilSubscribe(Observable4<? extends T> source, Observable3<?> notifier) {
+    public TakeUntilSubscribe(Observable4<? extends T> source, rx.Observable<?> notifier) {
         this.source = source;
         this.notifier = notifier;
     }
@@ -42,7 +42,7 @@ public final class TakeUntilSubscribe<T> implements Observable4.SubscribeCallbac
         // Registered first so that unsubscribing the downstream subscriber also cancels the
         // notifier and, once it is added, the source subscription.
         subscriber.addSubscription(composite);
-        Subscriber2<Object> notifierSubscriber = new Subscriber2<Object>() {
+        rx.Subscriber<Object> notifierSubscriber = new rx.Subscriber<Object>() {
             // Only the first onNext or onCompleted subscribes to source; later signals are
             // ignored.
             public boolean done;

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class TimedCache<T> extends TimeoutOperator<T> {
     // The first timeout and every following one use the same fixed delay.
-    public TimedCache(long timeoutValue, TimeUnit unit, Observable3<? extends T> other,
+    public TimedCache(long timeoutValue, TimeUnit unit, rx.Observable<? extends T> other,
                       Scheduler scheduler) {
         // Order matters: the first factory is the first-timeout selector and the second the
         // per-value selector; swapping them breaks their casts.

@@ -6,18 +6,18 @@ import java.util.concurrent.TimeoutException;
  * Passes items through and restarts a timer after each one. If a timer fires first, the child gets
  * a TimeoutException, or the fallback's items when a fallback is set.
  */
-public class TimeoutOperator<T> implements Observable3.Operator<T, T> {
+public class TimeoutOperator<T> implements rx.Observable.Operator<T, T> {
 
     public final FirstTimeoutSelector<T> firstTimeoutSelector;
 
-    public final Observable3<? extends T> fallback;
+    public final rx.Observable<? extends T> fallback;
 
     public final TimeoutSelector<T> timeoutSelector;
 
     public final Scheduler scheduler;
 
     public TimeoutOperator(FirstTimeoutSelector<T> firstTimeoutSelector,
-            TimeoutSelector<T> timeoutSelector, Observable3<? extends T> fallback,
+            TimeoutSelector<T> timeoutSelector, rx.Observable<? extends T> fallback,
             Scheduler scheduler) {
         this.firstTimeoutSelector = firstTimeoutSelector;
         this.timeoutSelector = timeoutSelector;
@@ -26,7 +26,7 @@ public class TimeoutOperator<T> implements Observable3.Operator<T, T> {
     }
 
     @Override
-    public Subscriber2<? super T> call(Subscriber2<? super T> child) {
+    public rx.Subscriber<? super T> call(rx.Subscriber<? super T> child) {
         Scheduler.Worker3 inner = scheduler.createWorker();
         // Add inner to child so that it gets unsubscribed
         child.add(inner);
@@ -49,14 +49,14 @@ public class TimeoutOperator<T> implements Observable3.Operator<T, T> {
         serial.setProducer(timeoutSubscriber.producerArbiter);
 
         // Index 0 arms the timeout for the first item before any onNext.
-        Subscription2 first = firstTimeoutSelector.apply(timeoutSubscriber, 0L, inner);
+        rx.Subscription first = firstTimeoutSelector.apply(timeoutSubscriber, 0L, inner);
         cs.add(first);
 
         return timeoutSubscriber;
     }
 
     public static final class TimeoutSubscriber<T> extends
-            Subscriber2<T> {
+            rx.Subscriber<T> {
 
         public final SerializedSubscriber<T> child;
 
@@ -64,11 +64,11 @@ public class TimeoutOperator<T> implements Observable3.Operator<T, T> {
 
         public final CompositeSubscriptionWrapper serialSubscription;
 
-        public final Observable3<? extends T> fallback;
+        public final rx.Observable<? extends T> fallback;
 
         public final Scheduler.Worker3 worker;
 
-        public final ProducerArbiter producerArbiter;
+        public final rx.internal.producers.ProducerArbiter producerArbiter;
 
         /**
          * Counts items passed on. A timeout task carries the index it was scheduled with and acts
@@ -79,14 +79,14 @@ public class TimeoutOperator<T> implements Observable3.Operator<T, T> {
         public boolean done;
 
         public TimeoutSubscriber(SerializedSubscriber<T> child, TimeoutSelector<T> timeoutSelector,
-                CompositeSubscriptionWrapper serialSubscription, Observable3<? extends T> fallback,
+                CompositeSubscriptionWrapper serialSubscription, rx.Observable<? extends T> fallback,
                 Scheduler.Worker3 worker) {
             this.child = child;
             this.timeoutSelector = timeoutSelector;
             this.serialSubscription = serialSubscription;
             this.fallback = fallback;
             this.worker = worker;
-            producerArbiter = new ProducerArbiter();
+            producerArbiter = new rx.internal.producers.ProducerArbiter();
         }
 
         /**
@@ -107,10 +107,10 @@ public class TimeoutOperator<T> implements Observable3.Operator<T, T> {
                 if (fallback == null) {
                     child.onError(new TimeoutException());
                 } else {
-                    class FallbackSubscriber extends Subscriber2<T> {
+                    class FallbackSubscriber extends rx.Subscriber<T> {
 
                         @Override
-                        public void setProducer(Producer producer) {
+                        public void setProducer(rx.Producer producer) {
                             producerArbiter.setProducer(producer);
                         }
 
@@ -141,7 +141,7 @@ public class TimeoutOperator<T> implements Observable3.Operator<T, T> {
         }
 
         @Override
-        public void setProducer(Producer producer) {
+        public void setProducer(rx.Producer producer) {
             producerArbiter.setProducer(producer);
         }
 
@@ -162,7 +162,7 @@ public class TimeoutOperator<T> implements Observable3.Operator<T, T> {
             if (onNextWins) {
                 child.onNext(value);
                 // The next timeout is armed only after the item is delivered, with the new index.
-                Subscription2 task = timeoutSelector.apply(TimeoutSubscriber.this, currentIndex,
+                rx.Subscription task = timeoutSelector.apply(TimeoutSubscriber.this, currentIndex,
                         value, worker);
                 serialSubscription.add(task);
             }
@@ -203,12 +203,12 @@ public class TimeoutOperator<T> implements Observable3.Operator<T, T> {
     }
 
     public interface FirstTimeoutSelector<T> extends
-            TriFunction2<TimeoutSubscriber<T>, Long, Scheduler.Worker3, Subscription2> {
+            TriFunction2<TimeoutSubscriber<T>, Long, Scheduler.Worker3, rx.Subscription> {
 
     }
 
     public interface TimeoutSelector<T> extends
-            QuadFunction<TimeoutSubscriber<T>, Long, T, Scheduler.Worker3, Subscription2> {
+            QuadFunction<TimeoutSubscriber<T>, Long, T, Scheduler.Worker3, rx.Subscription> {
 
     }
 }

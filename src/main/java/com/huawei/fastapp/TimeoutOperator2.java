@@ -18,9 +18,9 @@ public class TimeoutOperator2<T, U, V> extends TimeoutOperator<T> {
      * @param itemTimeoutFactory The item timeout timeoutFactory.
      * @param other The other observable.
      */
-    public TimeoutOperator2(ResultCallable<? extends Observable3<U>> timeoutFactory,
-            Func1<? super T, ? extends Observable3<V>> itemTimeoutFactory,
-            Observable3<? extends T> other) {
+    public TimeoutOperator2(ResultCallable<? extends rx.Observable<U>> timeoutFactory,
+            rx.functions.Func1<? super T, ? extends rx.Observable<V>> itemTimeoutFactory,
+            rx.Observable<? extends T> other) {
         // Wraps the factories in selectors and runs them on the trampoline scheduler. A null
         // timeoutFactory means no timeout before the first item.
         super(new FirstTimeoutSelectorImpl(timeoutFactory), new ItemTimeoutSelector(itemTimeoutFactory), other,

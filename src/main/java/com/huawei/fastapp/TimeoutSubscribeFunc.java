@@ -8,14 +8,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Finishes the observer from the source or, on timeout, from the fallback or a TimeoutException,
  * whichever happens first.
  */
-public final class TimeoutSubscribeFunc implements Completable.j0 {
-    public final Completable source;
+public final class TimeoutSubscribeFunc implements rx.Completable.j0 {
+    public final rx.Completable source;
     public final long timeout;
     public final TimeUnit timeUnit;
     public final Scheduler scheduler;
-    public final Completable fallback;
+    public final rx.Completable fallback;
 
-    public TimeoutSubscribeFunc(Completable source, long timeout, TimeUnit timeUnit, Scheduler scheduler, Completable fallback) {
+    public TimeoutSubscribeFunc(rx.Completable source, long timeout, TimeUnit timeUnit, Scheduler scheduler, rx.Completable fallback) {
         this.source = source;
         this.timeout = timeout;
         this.timeUnit = timeUnit;
@@ -25,7 +25,7 @@ public final class TimeoutSubscribeFunc implements Completable.j0 {
 
     @Override
     public void call(final CompletableObserver observer) {
-        final CompositeSubscription set = new CompositeSubscription();
+        final rx.subscriptions.CompositeSubscription set = new rx.subscriptions.CompositeSubscription();
         // The observer receives the subscription before the timer is scheduled or the source is
         // subscribed.
         observer.onSubscribe(set);
@@ -60,7 +60,7 @@ public final class TimeoutSubscribeFunc implements Completable.j0 {
                             }
 
                             @Override
-                            public void onSubscribe(Subscription2 d) {
+                            public void onSubscribe(rx.Subscription d) {
                                 set.a(d);
                             }
 
@@ -74,7 +74,7 @@ public final class TimeoutSubscribeFunc implements Completable.j0 {
         source.G0(new CompletableObserver() {
 
             @Override
-            public void onSubscribe(Subscription2 d) {
+            public void onSubscribe(rx.Subscription d) {
                 set.a(d);
             }
 

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Emits 0L once after the delay, then completes.
  */
-public final class TimerOnSubscribe implements Observable3.OnSubscribe<Long> {
+public final class TimerOnSubscribe implements rx.Observable.OnSubscribe<Long> {
     public final Scheduler scheduler;
     public final long delay;
     public final TimeUnit unit;
@@ -17,7 +17,7 @@ public final class TimerOnSubscribe implements Observable3.OnSubscribe<Long> {
     }
 
     @Override
-    public void call(final Subscriber2<? super Long> subscriber) {
+    public void call(final rx.Subscriber<? super Long> subscriber) {
         final Scheduler.Worker3 worker = this.scheduler.createWorker();
         // Adding the worker to the subscriber means unsubscribing cancels the pending emission.
         subscriber.add(worker);

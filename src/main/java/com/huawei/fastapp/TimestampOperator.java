@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Emits the time since the previous item, not an absolute timestamp.
  */
-public final class TimestampOperator<T> implements Observable3.Operator<TimeInterval<T>, T> {
+public final class TimestampOperator<T> implements rx.Observable.Operator<TimeInterval<T>, T> {
     public final Scheduler scheduler;
 
     public TimestampOperator(Scheduler scheduler) {
@@ -11,8 +11,8 @@ public final class TimestampOperator<T> implements Observable3.Operator<TimeInte
     }
 
     @Override
-    public Subscriber2<? super T> call(final Subscriber2<? super TimeInterval<T>> child) {
-        return new Subscriber2<T>(child) {
+    public rx.Subscriber<? super T> call(final rx.Subscriber<? super TimeInterval<T>> child) {
+        return new rx.Subscriber<T>(child) {
             // The first interval is measured from subscription. For example, subscribing at 1000
             // with items at 1300 and 1350 gives 300, then 50.
             public long lastTimestamp = scheduler.currentTimeMillis();

@@ -12,14 +12,14 @@ public final class TrampolineScheduler extends Scheduler {
         return new TrampolineWorker();
     }
 
-    public static final class TrampolineWorker extends Worker3 implements Subscription2 {
+    public static final class TrampolineWorker extends Worker3 implements rx.Subscription {
         public final PriorityBlockingQueue<TimedAction> queue = new PriorityBlockingQueue<>();
         public final Subscription subscription = new Subscription();
         public final AtomicInteger wip = new AtomicInteger();
         public final AtomicInteger counter = new AtomicInteger();
 
         @Override
-        public Subscription2 scheduleNow(Callback3 action) {
+        public rx.Subscription scheduleNow(Callback3 action) {
             return this.enqueue(action, this.nowMillis());
         }
 
@@ -29,7 +29,7 @@ public final class TrampolineScheduler extends Scheduler {
          * action runs after the current one finishes instead of recursing. Each decrement matches
          * one add, so the loop ends once every queued action has run.
          */
-        public final Subscription2 enqueue(Callback3 action, long execTime) {
+        public final rx.Subscription enqueue(Callback3 action, long execTime) {
             if (this.subscription.isUnsubscribed()) {
                 return Subscriptions.unsubscribed();
             }
@@ -58,7 +58,7 @@ public final class TrampolineScheduler extends Scheduler {
         }
 
         @Override
-        public Subscription2 scheduleDelayed(Callback3 action, long delayTime, TimeUnit unit) {
+        public rx.Subscription scheduleDelayed(Callback3 action, long delayTime, TimeUnit unit) {
             long execTime = this.nowMillis() + unit.toMillis(delayTime);
             return this.enqueue(new DelayedAction(action, this, execTime), execTime);
         }

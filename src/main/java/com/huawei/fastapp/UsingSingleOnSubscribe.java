@@ -17,11 +17,11 @@ public final class UsingSingleOnSubscribe<T, Resource> implements Observable4.Su
 
     public final Callback5<? super Resource> disposer;
     public final ResultCallable<Resource> resourceFactory;
-    public final Func1<? super Resource, ? extends Observable4<? extends T>> singleFactory;
+    public final rx.functions.Func1<? super Resource, ? extends Observable4<? extends T>> singleFactory;
     public final boolean disposeEager;
 
     public UsingSingleOnSubscribe(final ResultCallable<Resource> resourceFactory,
-        final Func1<? super Resource, ? extends Observable4<? extends T>> singleFactory,
+        final rx.functions.Func1<? super Resource, ? extends Observable4<? extends T>> singleFactory,
         final Callback5<? super Resource> disposer, final boolean disposeEager) {
         this.resourceFactory = resourceFactory;
         this.singleFactory = singleFactory;

@@ -10,7 +10,7 @@ import rx.annotations.Experimental;
  * chained. The get methods expose the recorded values, errors and completion count.
  */
 @Experimental
-public interface ValueTestSubscriber<T> extends Observer2<T>, Subscription {
+public interface ValueTestSubscriber<T> extends rx.Observer<T>, Subscription {
     ValueTestSubscriber<T> emitValue(T data);
 
     ValueTestSubscriber<T> emitError(Throwable err);
@@ -62,7 +62,7 @@ public interface ValueTestSubscriber<T> extends Observer2<T>, Subscription {
 
     void onStart();
 
-    void setProducer(Producer producer);
+    void setProducer(rx.Producer producer);
 
     int getValueCount();
 

@@ -10,28 +10,28 @@ import java.util.List;
  * first item or completion of the observable the selector returns closes it, and every main item
  * goes to all open windows.
  */
-public final class WindowOperator<T, U, V> implements Observable3.Operator<Observable3<T>, T> {
+public final class WindowOperator<T, U, V> implements rx.Observable.Operator<rx.Observable<T>, T> {
 
-    public final Observable3<? extends U> source;
+    public final rx.Observable<? extends U> source;
 
-    public final Func1<? super U, ? extends Observable3<? extends V>> selector;
+    public final rx.functions.Func1<? super U, ? extends rx.Observable<? extends V>> selector;
 
-    public WindowOperator(Observable3<? extends U> source,
-            Func1<? super U, ? extends Observable3<? extends V>> selector) {
+    public WindowOperator(rx.Observable<? extends U> source,
+            rx.functions.Func1<? super U, ? extends rx.Observable<? extends V>> selector) {
         this.source = source;
         this.selector = selector;
     }
 
     @Override
-    public Subscriber2<? super T> call(Subscriber2<? super Observable3<T>> child) {
-        CompositeSubscription csub = new CompositeSubscription();
+    public rx.Subscriber<? super T> call(rx.Subscriber<? super rx.Observable<T>> child) {
+        rx.subscriptions.CompositeSubscription csub = new rx.subscriptions.CompositeSubscription();
         // Tying the composite to the child means unsubscribing downstream also cancels the
         // boundary and closing subscriptions.
         child.add(csub);
 
         final WindowSubscriber windowSubscriber = new WindowSubscriber(child, csub);
 
-        Subscriber2<U> startSubscriber = new Subscriber2<U>() {
+        rx.Subscriber<U> startSubscriber = new rx.Subscriber<U>() {
             @Override
             public void onStart() {
                 request(Long.MAX_VALUE);
@@ -63,9 +63,9 @@ public final class WindowOperator<T, U, V> implements Observable3.Operator<Obser
         return windowSubscriber;
     }
 
-    public final class WindowSubscriber extends Subscriber2<T> {
+    public final class WindowSubscriber extends rx.Subscriber<T> {
 
-        public final Subscriber2<? super Observable3<T>> downstream;
+        public final rx.Subscriber<? super rx.Observable<T>> downstream;
 
         /**
          * Guards windows and done. Subject calls are made outside it.
@@ -76,9 +76,9 @@ public final class WindowOperator<T, U, V> implements Observable3.Operator<Obser
 
         public boolean done;
 
-        public final CompositeSubscription subscription;
+        public final rx.subscriptions.CompositeSubscription subscription;
 
-        public WindowSubscriber(Subscriber2<? super Observable3<T>> child, CompositeSubscription subscriptions) {
+        public WindowSubscriber(rx.Subscriber<? super rx.Observable<T>> child, rx.subscriptions.CompositeSubscription subscriptions) {
             // Serialized because windows are emitted from boundary callbacks while terminal events
             // may come from the main source or a closing observable.
             this.downstream = new SerializedSubscriber(child);
@@ -134,7 +134,7 @@ public final class WindowOperator<T, U, V> implements Observable3.Operator<Obser
                 windows.add(window);
             }
             downstream.onNext(window.observable);
-            Observable3<? extends V> observable;
+            rx.Observable<? extends V> observable;
             try {
                 // The window is emitted before the selector runs, so a throwing selector fails the
                 // whole operator after the window was delivered.
@@ -144,7 +144,7 @@ public final class WindowOperator<T, U, V> implements Observable3.Operator<Obser
                 return;
             }
 
-            Subscriber2<V> endSubscriber = new Subscriber2<V>() {
+            rx.Subscriber<V> endSubscriber = new rx.Subscriber<V>() {
                 // Guards against a closing observable that emits several items or completes after
                 // emitting.
                 public boolean pending = true;
@@ -246,10 +246,10 @@ public final class WindowOperator<T, U, V> implements Observable3.Operator<Obser
     }
 
     public static final class SubjectWindow<T> {
-        public final Observer2<T> subject;
-        public final Observable3<T> observable;
+        public final rx.Observer<T> subject;
+        public final rx.Observable<T> observable;
 
-        public SubjectWindow(Observer2<T> subject, Observable3<T> observable) {
+        public SubjectWindow(rx.Observer<T> subject, rx.Observable<T> observable) {
             // Serialized since onNext comes from the main source and onCompleted from a closing
             // observable, possibly on different threads.
             this.subject = new SerializedActionObserver<>(subject);

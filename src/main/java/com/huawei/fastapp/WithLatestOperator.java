@@ -2,13 +2,13 @@ package com.huawei.fastapp;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class WithLatestOperator<T, U, R> implements Observable3.Operator<R, T> {
-    public final Observable3<? extends U> secondSource;
+public final class WithLatestOperator<T, U, R> implements rx.Observable.Operator<R, T> {
+    public final rx.Observable<? extends U> secondSource;
     public final BiMapper<? super T, ? super U, ? extends R> combiner;
 
     public static final Object EMPTY = new Object();
 
-    public WithLatestOperator(Observable3<? extends U> secondSource, BiMapper<? super T, ? super U, ? extends R> combiner) {
+    public WithLatestOperator(rx.Observable<? extends U> secondSource, BiMapper<? super T, ? super U, ? extends R> combiner) {
         this.secondSource = secondSource;
         this.combiner = combiner;
     }
@@ -16,14 +16,14 @@ public final class WithLatestOperator<T, U, R> implements Observable3.Operator<R
 
 
     @Override
-    public Subscriber2<? super T> call(Subscriber2<? super R> t) {
+    public rx.Subscriber<? super T> call(rx.Subscriber<? super R> t) {
         SerializedSubscriber<R> serial = new SerializedSubscriber<R>(t, false);
         t.add(serial);
         // Holds the latest secondSource value. It stays EMPTY until that source emits, so main
         // items arriving earlier are dropped, not combined.
         final AtomicReference<Object> current = new AtomicReference<Object>(EMPTY);
         
-        Subscriber2<T> result = new Subscriber2<T>(serial, true) {
+        rx.Subscriber<T> result = new rx.Subscriber<T>(serial, true) {
             @SuppressWarnings("unchecked")
             @Override
             public void onNext(T t) {
@@ -53,7 +53,7 @@ public final class WithLatestOperator<T, U, R> implements Observable3.Operator<R
             }
         };
         
-        Subscriber2<U> secondary = new Subscriber2<U>() {
+        rx.Subscriber<U> secondary = new rx.Subscriber<U>() {
 
             @Override
             public void onCompleted() {

@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import java.util.Iterator;
 
-public final class ZipIterableOperator<T1, T2, R> implements Observable3.Operator<R, T1> {
+public final class ZipIterableOperator<T1, T2, R> implements rx.Observable.Operator<R, T1> {
 
     public final Iterable<? extends T2> iterable;
     public final BiMapper<? super T1, ? super T2, ? extends R> zipper;
@@ -13,7 +13,7 @@ public final class ZipIterableOperator<T1, T2, R> implements Observable3.Operato
         this.zipper = zipper;
     }
 
-    @Override public Subscriber2<? super T1> call(final Subscriber2<? super R> child) {
+    @Override public rx.Subscriber<? super T1> call(final rx.Subscriber<? super R> child) {
         final Iterator<? extends T2> iterator = iterable.iterator();
         try {
             if (!iterator.hasNext()) {
@@ -26,7 +26,7 @@ public final class ZipIterableOperator<T1, T2, R> implements Observable3.Operato
             return SubscriberHelper.empty();
         }
 
-        return new Subscriber2<T1>(child) {
+        return new rx.Subscriber<T1>(child) {
 
             public boolean completed;
 
