@@ -1,0 +1,60 @@
+package com.huawei.fastapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppContextHolder2Test {
+    private final AppContextHolder2 holder = AppContextHolder2.INSTANCE;
+
+    @After
+    public void tearDown() {
+        holder.setPackageInfo(null);
+        holder.setKeepAlive("com.example.game", false);
+    }
+
+    private static FastAppInfo3 app(String packageName) {
+        FastAppInfo3 info = new FastAppInfo3();
+        info.packageName = packageName;
+        return info;
+    }
+
+    @Test
+    public void finishingTheLastActivityOfAKeptAlivePackageMovesItBack() {
+        Activity first = Robolectric.buildActivity(Activity.class).create().get();
+        holder.onActivityCreate(first, null);
+        holder.setPackageInfo(app("com.example.game"));
+        assertFalse(holder.interceptFinish(first));
+
+        AppContext2.holder.setKeepAlive("com.example.game", true);
+        Activity second = Robolectric.buildActivity(Activity.class).create().get();
+        holder.onActivityCreate(second, null);
+        assertFalse(holder.interceptFinish(second));
+        assertSame(second, holder.getContext());
+
+        holder.onActivityDestroy(first);
+        assertTrue(holder.interceptFinish(second));
+        holder.onActivityDestroy(second);
+        assertSame(RuntimeEnvironment.getApplication(), holder.getContext());
+    }
+
+    @Test
+    public void valuesAreKeptPerHostedPackage() {
+        holder.onActivityCreate(Robolectric.buildActivity(Activity.class).create().get(), null);
+        AppContext2.INSTANCE.putString("com.example.a", "jobserviceid", "3,7");
+        AppContext2.INSTANCE.putString("com.example.b", "jobserviceid", "9");
+        assertEquals("3,7", AppContext2.INSTANCE.getString("com.example.a", "jobserviceid"));
+        assertEquals(null, AppContext2.INSTANCE.getString("com.example.c", "jobserviceid"));
+    }
+}
