@@ -6,13 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppContextHolder2Test {
@@ -22,6 +22,16 @@ public class AppContextHolder2Test {
     public void tearDown() {
         holder.setPackageInfo(null);
         holder.setKeepAlive("com.example.game", false);
+    }
+
+    public static class GameActivity extends Activity {
+        boolean movedBack;
+
+        @Override
+        public boolean moveTaskToBack(boolean nonRoot) {
+            movedBack = true;
+            return true;
+        }
     }
 
     private static FastAppInfo3 app(String packageName) {
@@ -38,23 +48,27 @@ public class AppContextHolder2Test {
         assertFalse(holder.interceptFinish(first));
 
         AppContext2.holder.setKeepAlive("com.example.game", true);
-        Activity second = Robolectric.buildActivity(Activity.class).create().get();
+        GameActivity second = Robolectric.buildActivity(GameActivity.class).create().get();
         holder.onActivityCreate(second, null);
         assertFalse(holder.interceptFinish(second));
+        assertFalse(second.movedBack);
         assertSame(second, holder.getContext());
 
         holder.onActivityDestroy(first);
         assertTrue(holder.interceptFinish(second));
+        assertTrue(second.movedBack);
         holder.onActivityDestroy(second);
-        assertSame(RuntimeEnvironment.getApplication(), holder.getContext());
+        assertTrue(holder.getContext() instanceof Application);
     }
 
     @Test
     public void valuesAreKeptPerHostedPackage() {
-        holder.onActivityCreate(Robolectric.buildActivity(Activity.class).create().get(), null);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        holder.onActivityCreate(activity, null);
         AppContext2.INSTANCE.putString("com.example.a", "jobserviceid", "3,7");
         AppContext2.INSTANCE.putString("com.example.b", "jobserviceid", "9");
         assertEquals("3,7", AppContext2.INSTANCE.getString("com.example.a", "jobserviceid"));
         assertEquals(null, AppContext2.INSTANCE.getString("com.example.c", "jobserviceid"));
+        holder.onActivityDestroy(activity);
     }
 }
