@@ -1,7 +1,7 @@
 package com.huawei.appgallery.log;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.log.impl.LogImpl;
 import com.huawei.appgallery.log.impl.LogImplWrapper;

@@ -1,6 +1,6 @@
 package com.huawei.appgallery.agreement.protocolImpl.agreementservice;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.agreement.api.bean.UserSignature;
 

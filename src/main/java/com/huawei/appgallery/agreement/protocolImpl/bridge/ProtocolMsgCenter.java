@@ -1,6 +1,6 @@
 package com.huawei.appgallery.agreement.protocolImpl.bridge;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.agreement.protocolImpl.protocol.dialog.impl.ProtocolImpl;
 import com.huawei.appgallery.agreement.protocolImpl.utils.HomeCountryUtils;

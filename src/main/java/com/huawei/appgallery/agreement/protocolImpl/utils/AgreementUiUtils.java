@@ -2,8 +2,8 @@ package com.huawei.appgallery.agreement.protocolImpl.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.IdRes;
-import android.support.annotation.NonNull;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.huawei.appgallery.agreement.R;

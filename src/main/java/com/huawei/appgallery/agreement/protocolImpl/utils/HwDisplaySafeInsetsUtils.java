@@ -1,7 +1,7 @@
 package com.huawei.appgallery.agreement.protocolImpl.utils;
 
 import android.graphics.Rect;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.Window;
 import android.view.WindowManager;
 
