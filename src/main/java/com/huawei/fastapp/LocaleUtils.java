@@ -1,5 +1,9 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.Locale;
@@ -38,5 +42,52 @@ public class LocaleUtils {
         }
 
         return language;
+    }
+
+    /**
+     * The phone's language and country, as "language_COUNTRY" (just the language when there is no country).
+     */
+    public static String getTelephoneLanguage() {
+        Locale locale = Locale.getDefault();
+        String country = locale.getCountry();
+        return TextUtils.isEmpty(country) ? locale.getLanguage() : locale.getLanguage() + '_' + country;
+    }
+
+    public static String getLocale() {
+        return getTelephoneLanguage();
+    }
+
+    public static String getFirmwareVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static int getVersionCode(Context context) {
+        PackageInfo info = context == null ? null : packageInfo(context);
+        return info == null ? 0 : info.versionCode;
+    }
+
+    public static String getVersionName(Context context) {
+        PackageInfo info = context == null ? null : packageInfo(context);
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    /**
+     * The first three dot-separated parts of the version name: "12.1.3.300" gives "12.1.3".
+     */
+    public static String getVersionNameTop3(Context context) {
+        String name = getVersionName(context);
+        String[] parts = name.split("\\.");
+        if (parts.length <= 3) {
+            return name;
+        }
+        return parts[0] + '.' + parts[1] + '.' + parts[2];
     }
 }

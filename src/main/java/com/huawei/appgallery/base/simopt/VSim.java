@@ -2,6 +2,8 @@ package com.huawei.appgallery.base.simopt;
 
 import android.os.Build;
 
+import com.huawei.hmf.services.internal.ApplicationContext;
+
 public class VSim {
     /**
      * Built once when VSim is first loaded; the implementation is chosen by SDK level, newest
