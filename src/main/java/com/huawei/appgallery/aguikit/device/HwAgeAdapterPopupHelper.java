@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.huawei.appgallery.aguikit.AGUiKitLog;
 import com.huawei.appgallery.aguikit.R;
-import com.huawei.fastapp.tu1;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class HwAgeAdapterPopupHelper {
     private static final float SLOP = 8.0f;
@@ -52,8 +52,8 @@ public class HwAgeAdapterPopupHelper {
         Drawable.ConstantState constantState = drawable.getConstantState();
         if (constantState != null) {
             // Tints a mutable copy so the shared drawable stays unchanged
-            Drawable wrap = tu1.r(constantState.newDrawable().mutate());
-            tu1.n(wrap, context.getResources().getColor(R.color.agikit_emui_color_primary));
+            Drawable wrap = DrawableCompat.wrap(constantState.newDrawable().mutate());
+            DrawableCompat.setTint(wrap, context.getResources().getColor(R.color.agikit_emui_color_primary));
             imageView.setImageDrawable(wrap);
         }
     }

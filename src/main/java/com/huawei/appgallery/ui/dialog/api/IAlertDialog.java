@@ -10,7 +10,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
-import androidx.lifecycle.i;
+import androidx.lifecycle.LifecycleEventObserver;
 
 /**
  * 对话框创建接口
@@ -258,7 +258,7 @@ public interface IAlertDialog {
      * @param observer 生命周期监听器
      * @return IAlertDialog
      */
-    public IAlertDialog setLifecycleObserver(i observer);
+    public IAlertDialog setLifecycleObserver(LifecycleEventObserver observer);
     /**
      * 显示Dialog
      *

@@ -26,7 +26,7 @@ import com.huawei.appgallery.ui.dialog.impl.activity.ActivityDialogBuilder;
 import com.huawei.appgallery.ui.dialog.impl.activity.ButtonParams;
 import com.huawei.appgallery.ui.dialog.impl.activity.DialogActivity;
 import com.huawei.appgallery.ui.dialog.util.DialogUtil;
-import com.huawei.fastapp.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import com.huawei.hmf.services.internal.ApplicationContext;
 
 import java.lang.ref.WeakReference;
@@ -262,7 +262,7 @@ public class AGFragmentDialog extends DialogFragment implements LifecycleOwner {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         //注册调用方设置的生命周期监听器
         if (builder.lifecycleEventObserver != null) {
-            this.getLifecycle().a(builder.lifecycleEventObserver);
+            this.getLifecycle().addObserver(builder.lifecycleEventObserver);
         }
 
         //将当前dialog的引用写入builder中

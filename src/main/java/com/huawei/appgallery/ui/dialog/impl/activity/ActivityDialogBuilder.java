@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
-import androidx.lifecycle.i;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.huawei.appgallery.ui.dialog.AGDialogLog;
 import com.huawei.appgallery.ui.dialog.api.IAlertDialog;
@@ -80,7 +80,7 @@ public class ActivityDialogBuilder implements IAlertDialog {
      * Set by show(). When it is empty, DialogActivity uses its own TAG instead.
      */
     public String mDialogTag = null;
-    public i lifecycleEventObserver;
+    public LifecycleEventObserver lifecycleEventObserver;
     public DialogInterface.OnCancelListener onCancelListener;
     public DialogInterface.OnKeyListener onKeyListener;
     public DialogInterface.OnShowListener onShowListener;
@@ -315,7 +315,7 @@ public class ActivityDialogBuilder implements IAlertDialog {
     }
 
     @Override
-    public IAlertDialog setLifecycleObserver(i lifecycleObserver) {
+    public IAlertDialog setLifecycleObserver(LifecycleEventObserver lifecycleObserver) {
         this.lifecycleEventObserver = lifecycleObserver;
         return this;
     }
