@@ -11,7 +11,7 @@ import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.huawei.appgallery.thirdromadapter.RomAdapter;
+import com.huawei.appgallery.thirdromadapter.api.RomAdapter;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
