@@ -3,6 +3,7 @@ package com.huawei.quickapp.framework.utils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,22 @@ public class QAJsonUtils {
     public static String fromObjectToJSONString(Object object) {
         try {
             return JSON.toJSONString(object);
+        } catch (Exception e) {
+            QALogUtils.e(TAG, "fromObjectToJSONString failed", e);
+            return "{}";
+        }
+    }
+
+    /**
+     * As fromObjectToJSONString(Object); with nonStringKeyAsString, map keys that are no strings are
+     * written as strings, as a JSON object's keys must be.
+     */
+    public static String fromObjectToJSONString(Object object, boolean nonStringKeyAsString) {
+        if (!nonStringKeyAsString) {
+            return fromObjectToJSONString(object);
+        }
+        try {
+            return JSON.toJSONString(object, SerializerFeature.WriteNonStringKeyAsString);
         } catch (Exception e) {
             QALogUtils.e(TAG, "fromObjectToJSONString failed", e);
             return "{}";

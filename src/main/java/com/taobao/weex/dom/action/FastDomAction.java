@@ -43,4 +43,8 @@ public class FastDomAction implements Action {
      * Stays -1 unless an index is set explicitly.
      */
     public int index = -1;
+    /**
+     * The element's JSON as the script sent it; Actions.parseFromJson fills the fields above from it.
+     */
+    public String dom;
 }
