@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 import com.huawei.fastapp.utils.Logger2;
 import com.taobao.weex.dom.flex.FloatUtil;
-import com.taobao.weex.dom.flex.Spacing;
+import com.huawei.quickapp.framework.dom.flex.Spacing;
 import com.taobao.weex.ui.view.border.BorderRadius;
 
 public class DrawableUtils {
