@@ -88,12 +88,12 @@ public class HarmonyResV1Parser extends HarmonyResParser {
             Keys keys = new Keys();
             byteBuffer.get(fourLenBytes);
             String type = new String(fourLenBytes, StandardCharsets.UTF_8);
-            keys.setTag(type);
+            keys.setName(type);
             byteBuffer.get(fourLenBytes);
-            keys.setIdssOffset(byteArrToInt(fourLenBytes));
+            keys.setIndex(byteArrToInt(fourLenBytes));
             byteBuffer.get(fourLenBytes);
             int keysNum = byteArrToInt(fourLenBytes);
-            keys.setKeyCount(keysNum);
+            keys.setCount(keysNum);
             List<Key> keyList = new ArrayList<Key>();
             for (int j = 0; j < keysNum; j++) {
                 Key key = new Key();
@@ -103,7 +103,7 @@ public class HarmonyResV1Parser extends HarmonyResParser {
                 key.setValue(byteArrToInt(fourLenBytes));
                 keyList.add(key);
             }
-            keys.setKeys(keyList);
+            keys.setKeyList(keyList);
             keysList.add(keys);
         }
         index.setKeysList(keysList);
@@ -112,10 +112,10 @@ public class HarmonyResV1Parser extends HarmonyResParser {
     @Override
     public String getPermissionReason(String targetDir, int resId) {
         // 目录以en结尾或只有一组keys时采用第一组keys，否则采用keys列表中的最后一组
-        String defaultLanguageFolder = HarmonyResParser.keysToStr(index.getKeysList().get(0).getKeys());
+        String defaultLanguageFolder = HarmonyResParser.keysToStr(index.getKeysList().get(0).getKeyList());
         if (!targetDir.endsWith("en") && index.getKeysList().size() > 1) {
             Keys lastKeys = index.getKeysList().get(index.getKeysList().size() - 1);
-            defaultLanguageFolder = HarmonyResParser.keysToStr(lastKeys.getKeys());
+            defaultLanguageFolder = HarmonyResParser.keysToStr(lastKeys.getKeyList());
         }
         Map<ResType, Map<String, NameValue>> typeMap = resByFolder.get(defaultLanguageFolder);
         if (typeMap != null) {
@@ -149,7 +149,7 @@ public class HarmonyResV1Parser extends HarmonyResParser {
         AscfTrace.i("HarmonyResV1Parser", "replaceValue");
         List<Key> keys;
         try {
-            keys = ResKeyParser.parseKeys(folderName);
+            keys = ResKeyParser.parseQualifiers(folderName);
         } catch (IllegalArgumentException e) {
             AscfTrace.e("HarmonyResV1Parser", "folderName is invalid: " + folderName);
             return false;
@@ -208,14 +208,14 @@ public class HarmonyResV1Parser extends HarmonyResParser {
     @Override
     public void writeResourceFile(File file) throws IOException {
         ByteBuffer byteBuffer = ByteBuffer.allocate(index.getFileSize());
-        byteBuffer.put(index.getHeader());
+        byteBuffer.put(index.getData());
         byteBuffer.put(intToBytes(index.getFileSize()));
-        byteBuffer.put(intToBytes(index.getKeysCount()));
+        byteBuffer.put(intToBytes(index.getCount()));
         for (Keys keys : index.getKeysList()) {
-            byteBuffer.put(keys.getTag().getBytes(StandardCharsets.UTF_8));
-            byteBuffer.put(intToBytes(keys.getIdssOffset()));
-            byteBuffer.put(intToBytes(keys.getKeyCount()));
-            for (Key key : keys.getKeys()) {
+            byteBuffer.put(keys.getName().getBytes(StandardCharsets.UTF_8));
+            byteBuffer.put(intToBytes(keys.getIndex()));
+            byteBuffer.put(intToBytes(keys.getCount()));
+            for (Key key : keys.getKeyList()) {
                 byteBuffer.put(intToBytes(key.getKeyType()));
                 byteBuffer.put(intToBytes(key.getValue()));
             }
@@ -223,15 +223,15 @@ public class HarmonyResV1Parser extends HarmonyResParser {
         int idssLastPos = byteBuffer.position();
         // 计算idss所占字节数，每个id占8个字节（id，name-value偏移）
         int idssSizes = 0;
-        if (index.getIdssList() != null) {
-            for (IDSS idss : index.getIdssList()) {
+        if (index.getIdss() != null) {
+            for (IDSS idss : index.getIdss()) {
                 if (idss != null) {
                     idssSizes += idss.getIdCount() * 8;
                 }
             }
         }
         // 每个idss头部占8个字节（类型标识，id个数）
-        idssSizes = idssSizes + index.getKeysCount() * 8;
+        idssSizes = idssSizes + index.getCount() * 8;
         ((Buffer) byteBuffer).position(byteBuffer.position() + idssSizes);
         for (NameValue nameValue : index.getNameValues()) {
             ID id = idsById.get(nameValue.getOffset());
@@ -244,7 +244,7 @@ public class HarmonyResV1Parser extends HarmonyResParser {
             byteBuffer.put(intToBytes(nameValue.getResId()));
             byteBuffer.put(intToBytes(nameValue.getValueLength()), 0, 2);
             // type为array转成内存字节数据
-            if (ResType.isArray(nameValue.getType())) {
+            if (ResType.isComplexCode(nameValue.getType())) {
                 for (ArrValue arrValue : nameValue.getArrValues()) {
                     byte[] arrValueBytes = arrValue.getValue().getBytes(StandardCharsets.UTF_8);
                     byteBuffer.put(intToBytes(arrValue.getLength()), 0, 2);
@@ -265,7 +265,7 @@ public class HarmonyResV1Parser extends HarmonyResParser {
             ((Buffer) byteBuffer).position(byteBuffer.position() + nameValue.getNameLength() - nameBytes.length);
         }
         ((Buffer) byteBuffer).position(idssLastPos);
-        for (IDSS idss : index.getIdssList()) {
+        for (IDSS idss : index.getIdss()) {
             byteBuffer.put(idss.getTag().getBytes(StandardCharsets.UTF_8));
             byteBuffer.put(intToBytes(idss.getIdCount()));
             for (ID id : idss.getIds()) {
@@ -281,14 +281,14 @@ public class HarmonyResV1Parser extends HarmonyResParser {
      * 从buffer头部开始读取文件头信息, 并保存到全局的索引对象中.
      */
     private void readHeader(ByteBuffer byteBuffer, byte[] bytes) {
-        index.setHeader(bytes);
+        index.setData(bytes);
         byteBuffer.get(fourLenBytes);
         // 文件大小
         index.setFileSize(byteArrToInt(fourLenBytes));
         byteBuffer.get(fourLenBytes);
         // keys个数
         int keySize = byteArrToInt(fourLenBytes);
-        index.setKeysCount(keySize);
+        index.setCount(keySize);
         readKeys(keySize, byteBuffer);
         readIdss(keySize, byteBuffer);
         readNameValues(byteBuffer);
@@ -302,7 +302,7 @@ public class HarmonyResV1Parser extends HarmonyResParser {
      * @param nv nv
      */
     private void parseValue(byte[] data, int valueLen, NameValue nv) {
-        if (ResType.isArray(nv.getType())) {
+        if (ResType.isComplexCode(nv.getType())) {
             byte[] arrVal = Arrays.copyOfRange(data, 10, valueLen + 10);
             List<ArrValue> valueList = new ArrayList<ArrValue>();
             int j = 0;
@@ -351,7 +351,7 @@ public class HarmonyResV1Parser extends HarmonyResParser {
             }
             idss.setIds(idList);
         }
-        index.setIdssList(idssList);
+        index.setIdss(idssList);
     }
 
     /**
@@ -359,7 +359,7 @@ public class HarmonyResV1Parser extends HarmonyResParser {
      */
     private void buildResMap() {
         for (Keys keys : index.getKeysList()) {
-            IDSS idss = idssById.get(keys.getIdssOffset());
+            IDSS idss = idssById.get(keys.getIndex());
             if (idss == null) {
                 continue;
             }
@@ -369,7 +369,7 @@ public class HarmonyResV1Parser extends HarmonyResParser {
                 if (value == null) {
                     continue;
                 }
-                ResType type = ResType.fromType(value.getType());
+                ResType type = ResType.fromCode(value.getType());
                 Map<String, NameValue> nameMap = typeMap.get(type);
                 if (nameMap == null) {
                     nameMap = new HashMap<String, NameValue>();
@@ -377,7 +377,7 @@ public class HarmonyResV1Parser extends HarmonyResParser {
                 }
                 nameMap.put(value.getName(), value);
             }
-            String keyStr = HarmonyResParser.keysToStr(keys.getKeys());
+            String keyStr = HarmonyResParser.keysToStr(keys.getKeyList());
             resByFolder.put(keyStr, typeMap);
         }
     }

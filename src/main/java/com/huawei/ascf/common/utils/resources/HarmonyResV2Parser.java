@@ -15,8 +15,8 @@ import com.huawei.ascf.common.utils.resources.modelv2.idss.IDSSType;
 import com.huawei.ascf.common.utils.resources.modelv2.idss.ResKey;
 import com.huawei.ascf.common.utils.resources.modelv2.keys.Keys;
 import com.huawei.ascf.common.utils.resources.modelv2.value.Value;
-import com.huawei.fastapp.Logger;
-import com.huawei.fastapp.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.IOException;

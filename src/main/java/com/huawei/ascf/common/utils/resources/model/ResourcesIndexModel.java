@@ -24,4 +24,9 @@ public class ResourcesIndexModel {
     int count;
 
     int version;
+
+    /**
+     * Size of the whole index file, kept up to date as values are replaced.
+     */
+    int fileSize;
 }
