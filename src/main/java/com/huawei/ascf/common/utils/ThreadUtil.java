@@ -155,9 +155,8 @@ public final class ThreadUtil {
         // timeout.
         CountDownLatch countDownLatch = new CountDownLatch(1);
         instance.getRuntime()
-                .getJsEngine()
-                .getJsThread()
-                .post(() -> {
+                .getJSEngineAdapter()
+                .postTask(() -> {
                     onJSThreadWork.accept(countDownLatch);
                 });
         try {

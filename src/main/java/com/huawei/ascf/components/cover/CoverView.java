@@ -18,7 +18,7 @@ import com.huawei.ascf.common.trace.AscfTrace;
 import com.huawei.ascf.common.utils.ColorUtil;
 import com.huawei.ascf.common.utils.StyleUtil;
 import com.huawei.ascf.common.utils.Utils;
-import com.huawei.fastapp.StringUtil;
+import com.huawei.ascf.common.utils.StringUtils;
 
 import huawei.android.widget.ScrollView;
 
@@ -274,7 +274,7 @@ public class CoverView extends FrameLayout {
      * transform in place.
      */
     public void setTransform(String transform, String boxSize, boolean enable3D) {
-        if (StringUtil.isEmpty(transform) || StringUtil.isEmpty(boxSize)) {
+        if (StringUtils.isEmpty(transform) || StringUtils.isEmpty(boxSize)) {
             AscfTrace.e("CoverViewComponent", "transform or size of box is missing");
             return;
         }

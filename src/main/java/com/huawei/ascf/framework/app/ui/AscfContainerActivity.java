@@ -302,7 +302,7 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
             public void onFullHeight() {
                 Page page = appInstance.getPageManager().getCurrentPage();
                 if (page != null) {
-                    page.onFullHeight();
+                    page.blurActiveElement();
                 }
             }
 
