@@ -10,13 +10,13 @@ public class CallbackRegistry {
         INNER_ERROR;
     }
 
-    public static class InstanceHolder {
-        public static final CallbackRegistry instance = new CallbackRegistry();
+    public static class Holder {
+        public static final CallbackRegistry INSTANCE = new CallbackRegistry();
     }
 
     /**
      * Concurrent map, so callbacks can be added and looked up from several threads.
      */
-    public ConcurrentHashMap<String, ThreadResultCallback> callbacks = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, ThreadResultCallback> resultListeners = new ConcurrentHashMap<>();
 
 }

@@ -26,8 +26,8 @@ public class PayServiceClient {
      */
     public static final byte[] LOCK = new byte[0];
 
-    public static class PayServiceHolder {
-        public static final PayServiceClient instance = new PayServiceClient();
+    public static class Holder {
+        public static final PayServiceClient INSTANCE = new PayServiceClient();
     }
 
     /**
@@ -78,7 +78,7 @@ public class PayServiceClient {
     };
 
     public synchronized static PayServiceClient getInstance() {
-        return PayServiceHolder.instance;
+        return Holder.INSTANCE;
     }
 
     public void initialize(Context context) {

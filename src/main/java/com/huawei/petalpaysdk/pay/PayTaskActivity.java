@@ -91,10 +91,10 @@ public class PayTaskActivity extends FragmentActivity {
             // Status picks the dialog text: the update strings when the wallet is present but its
             // API level is below 2, otherwise the install strings.
             int contentId = needUpdate ? 1897006544 : 1897006542;
-            dialog.content = dialog.getContext().getResources().getString(contentId);
+            dialog.message = dialog.getContext().getResources().getString(contentId);
             int positiveTextId = needUpdate ? 1897006546 : 1897006543;
-            dialog.positiveText = dialog.getContext().getResources().getString(positiveTextId);
-            dialog.negativeText = dialog.getContext().getResources().getString(1897006545);
+            dialog.installText = dialog.getContext().getResources().getString(positiveTextId);
+            dialog.cancelText = dialog.getContext().getResources().getString(1897006545);
             dialog.callback = new UpgradeDialogCallback(this, dialog);
             dialog.show();
         } else if (CallbackRegistry.InstallStatus.INNER_ERROR.equals(status)) {

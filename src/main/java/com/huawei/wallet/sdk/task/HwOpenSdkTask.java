@@ -541,7 +541,7 @@ public class HwOpenSdkTask {
         if (COINPAY.equals(event2)) {
             // On a wallet below this version, COINPAY reports -1 with error 11002 and never
             // subscribes.
-            if (!NfcUtil.isAppVersionAtLeast(this.context, "com.huawei.wallet", 900092110)) {
+            if (!NfcUtil.isAppVersionAtLeast(this.context, "com.huawei.wallet", 900092110L)) {
                 bundle.putString("resultStr", WalletResultUtil.buildResult(11002, "wallet is not support IAP"));
                 this.statusCallback.onResult(-1, bundle);
                 Log.e(TAG, "getStatus---end---, wallet is not support IAP. event = " + event2);
