@@ -11,7 +11,7 @@ import com.huawei.hms.jsb.sdk.remote.IJSCore;
 import com.huawei.hms.jsb.sdk.remote.JSCoreCBStubBinder;
 import com.huawei.hms.jsb.sdk.remote.JSCoreProxyBinder;
 import com.huawei.hms.jsb.sdk.remote.JSCoreSafetyCheckerBinder;
-import com.huawei.hms.jsb.sdk.utils.LoadUtils;
+import com.huawei.hms.jsb.sdk.utils.JsbUpgradeUtils;
 import com.huawei.hms.jsb.sdk.utils.Logger;
 
 import java.lang.reflect.Constructor;
@@ -55,13 +55,13 @@ public class JSBKitLoader {
         try {
             mDynamicModule = DynamicModule.load(context, DynamicModule.PREFER_REMOTE, JSB_MODULE);
         } catch (DynamicModule.LoadingException loadingException) {
-            int errorCode = LoadUtils.getLoadErrorCode(loadingException.getBundle());
+            int errorCode = JsbUpgradeUtils.getLoadResultCode(loadingException.getBundle());
 
             // 2: the loaded module needs an upgrade
             if (errorCode == 2) {
                 if (initType == 1) {
                     Logger.i("SDK", "initType is:" + initType + ",huawei_module_jsb need to upgrade.");
-                    LoadUtils.upgradeJsbKit(context, loadingException.getBundle(), initType);
+                    JsbUpgradeUtils.startUpgradeActivity(context, loadingException.getBundle(), initType);
                     return ErrorResult.createResult(JSBError.JSB_KIT_NEED_UPGRADE);
                 } else {
                     Logger.i("SDK", "initType is:" + initType + ", No need to upgrade at once.");
@@ -69,7 +69,7 @@ public class JSBKitLoader {
                 }
             } else {
                 // Every error code other than 2 is turned into a result by LoadUtils.
-                return LoadUtils.parseResultBundle(context, errorCode);
+                return JsbUpgradeUtils.createErrorResult(context, errorCode);
             }
         }
 
@@ -118,20 +118,20 @@ public class JSBKitLoader {
         try {
             mDynamicModule = DynamicModule.load(context, DynamicModule.PREFER_REMOTE, JSB_MODULE);
         } catch (DynamicModule.LoadingException loadingException) {
-            int errorCode = LoadUtils.getLoadErrorCode(loadingException.getBundle());
+            int errorCode = JsbUpgradeUtils.getLoadResultCode(loadingException.getBundle());
 
             // 2: the loaded module needs an upgrade
             if (errorCode == 2) {
                 if (initType == 1) {
                     Logger.i("SDK", "initType is:" + initType + ",huawei_module_jsb need to upgrade.");
-                    LoadUtils.upgradeJsbKit(context, loadingException.getBundle(), initType);
+                    JsbUpgradeUtils.startUpgradeActivity(context, loadingException.getBundle(), initType);
                     return ErrorResult.createResult(JSBError.JSB_KIT_NEED_UPGRADE);
                 } else {
                     Logger.i("SDK", "initType is:" + initType + ", No need to upgrade at once.");
                     return ErrorResult.createResult(JSBError.JSB_KIT_UPGRADE_FAILED);
                 }
             } else {
-                return LoadUtils.parseResultBundle(context, errorCode);
+                return JsbUpgradeUtils.createErrorResult(context, errorCode);
             }
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for the connection to the on-device vision engine service: no engine is present, so it never connects.
+// Connection to the on-device vision engine service; the engine is an outside host that is absent here, so it never connects.
 package com.huawei.hiai.vision.internal;
 
 import android.content.Context;
