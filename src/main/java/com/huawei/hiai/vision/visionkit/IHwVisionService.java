@@ -17,9 +17,9 @@ import java.util.List;
 public interface IHwVisionService extends IInterface {
     int loadEngine(int engineType) throws RemoteException;
 
-    int startEngine(int engineType) throws RemoteException;
+    boolean startEngine(int engineType) throws RemoteException;
 
-    int stopEngine(int engineType) throws RemoteException;
+    boolean stopEngine(int engineType) throws RemoteException;
 
     EngineInfo getEngineInfo(int engineType) throws RemoteException;
 
