@@ -25,6 +25,14 @@ public final class DynamicModule {
         throw new LoadingException("module " + moduleName + " is not available", bundle);
     }
 
+    /** Asks the loader to serve the module on other makers' phones too; no loader here to ask. */
+    public static void enable3rdPhone(String moduleName, boolean enable) {
+    }
+
+    /** Asks the loader to serve the module on older system versions too; no loader here to ask. */
+    public static void enableLowEMUI(String moduleName, boolean enable) {
+    }
+
     public Context getModuleContext() {
         return mModuleContext;
     }

@@ -9,6 +9,7 @@ public final class ObjectWrapper<T> extends Binder implements IObjectWrapper {
 
     private ObjectWrapper(T object) {
         mObject = object;
+        attachInterface(this, DESCRIPTOR);
     }
 
     public static <T> IObjectWrapper wrap(T object) {

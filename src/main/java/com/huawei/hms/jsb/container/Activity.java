@@ -11,14 +11,22 @@ import android.view.Window;
  * The kit side of a proxied screen: the JSB kit's logic class extends it, and the host's ActivityProxy hands it the
  * real activity and its super calls. By default each step goes straight back to the host activity.
  */
-public abstract class Activity {
+public abstract class Activity extends ContextThemeWrapper {
     protected android.app.Activity mHostActivity;
 
     protected ProxyCallbacks mProxy;
 
+    protected Activity() {
+        super(null);
+    }
+
+    /**
+     * Binds the kit logic to its host screen, which also becomes its base context.
+     */
     public void setProxy(android.app.Activity hostActivity, ProxyCallbacks proxy) {
         mHostActivity = hostActivity;
         mProxy = proxy;
+        attachBaseContext(hostActivity);
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -307,7 +307,7 @@ public class JSCore {
 
     private SafetyCheckerStub safetyListener=new SafetyCheckerStub() {
         @Override
-        public void checkSubAppSafety(final String subAppId, String[] scope, final SafetyNotifier notifier, String urlSign) {
+        public void checkSafety(final String subAppId, String[] scope, final SafetyNotifier notifier, String urlSign) {
             Logger.i("SDK", "JSCore checkSubAppSafety.");
             // Bad arguments return without calling the notifier, so the remote side gets no
             // answer.
@@ -340,7 +340,7 @@ public class JSCore {
 
     private BridgeStub activityListener=new BridgeStub() {
         @Override
-        public void startModuleActivity(Parcelable intent, String adapter) {
+        public void handleBridge(Parcelable intent, String adapter) {
             Logger.i("SDK", "JSCore moduleActivity.");
             if (intent == null) {
                 Logger.e("SDK", "startAdapterActivity failed, intent is null");

@@ -75,6 +75,20 @@ public class DefaultEngine extends EngineBase {
      * @param context for getting app or process stub class
      * @return Stub class name
      */
+    /**
+     * Multi-process engines hand the kit an activity binder, so its screens start in the caller's process.
+     */
+    public boolean isActivityBinderSupported() {
+        return isMultiProcess();
+    }
+
+    /**
+     * Multi-process engines reach the kit through a context registered per bridge (an adapter channel).
+     */
+    public boolean isAdapterChannelSupported() {
+        return isMultiProcess();
+    }
+
     public String getStubClassName(Context context) {
         // Single-process engines share one fixed stub name, whatever the context.
         return "com.huawei.hms.jsb.JsbKitUpdateStub";
