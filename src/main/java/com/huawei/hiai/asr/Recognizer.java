@@ -119,6 +119,14 @@ public abstract class Recognizer {
         public void onRmsChanged(float rmsdB) {
             Message.obtain(this.listenerHandler, 8, Float.valueOf(rmsdB)).sendToTarget();
         }
+
+        public void onSubText(Bundle params) {
+            Message.obtain(this.listenerHandler, 16, params).sendToTarget();
+        }
+
+        public void onUpdateParams(Bundle params) {
+            Message.obtain(this.listenerHandler, 17, params).sendToTarget();
+        }
         
         public void setListenerHandler(Handler handler) {
             this.listenerHandler = handler;

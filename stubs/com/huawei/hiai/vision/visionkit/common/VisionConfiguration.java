@@ -92,6 +92,6 @@ public class VisionConfiguration {
             return self();
         }
 
-        public abstract T self();
+        protected abstract T self();
     }
 }

@@ -121,4 +121,14 @@ public final class InternalAsrServerListener extends IAsrListener.Stub {
         // The RMS value is boxed as a Float in obj, because Message args only hold ints.
         Message.obtain(this.listenerHandler, 8, Float.valueOf(rms)).sendToTarget();
     }
+
+    @Override
+    public void onSubText(Bundle params) {
+        Message.obtain(this.listenerHandler, 16, params).sendToTarget();
+    }
+
+    @Override
+    public void onUpdateParams(Bundle params) {
+        Message.obtain(this.listenerHandler, 17, params).sendToTarget();
+    }
 }

@@ -1,14 +1,19 @@
 package com.huawei.hiai.pdk.utils;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 /**
- * Calls the methods of an object made by name in a given class loader (a plug-in's engine class).
+ * Calls the methods of a class named at run time: on an object made in a given class loader (a plug-in's engine
+ * class), or the static methods of a class that cannot be made (a hidden platform class).
  */
 public final class Reflect {
+    private final Class<?> mClass;
+
     private final Object mTarget;
 
-    private Reflect(Object target) {
+    private Reflect(Class<?> clazz, Object target) {
+        mClass = clazz;
         mTarget = target;
     }
 
@@ -22,7 +27,13 @@ public final class Reflect {
      * @throws NoSuchMethodException when the target has no such method
      */
     public Invoker call(String name, Class<?>... parameterTypes) throws NoSuchMethodException {
-        Method method = mTarget.getClass().getMethod(name, parameterTypes);
+        Method method;
+        try {
+            method = mClass.getMethod(name, parameterTypes);
+        } catch (NoSuchMethodException e) {
+            method = mClass.getDeclaredMethod(name, parameterTypes);
+            method.setAccessible(true);
+        }
         return new Invoker(mTarget, method);
     }
 
@@ -61,12 +72,28 @@ public final class Reflect {
             return new Builder(className, classLoader);
         }
 
+        public static Builder on(String className) {
+            return new Builder(className, Reflect.class.getClassLoader());
+        }
+
+        /**
+         * Loads the class and makes an object of it with its no-argument constructor; a class that has none that can
+         * be called gives a Reflect for its static methods only.
+         */
         public Reflect create() throws ReflectiveOperationException {
             if (mClassName == null) {
                 throw new ClassNotFoundException("no class name");
             }
             Class<?> clazz = Class.forName(mClassName, true, mClassLoader);
-            return new Reflect(clazz.getDeclaredConstructor().newInstance());
+            Object target = null;
+            try {
+                Constructor<?> constructor = clazz.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                target = constructor.newInstance();
+            } catch (NoSuchMethodException | InstantiationException | IllegalAccessException e) {
+                target = null;
+            }
+            return new Reflect(clazz, target);
         }
     }
 }
