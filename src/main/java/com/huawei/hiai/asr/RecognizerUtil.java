@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.util.Log;
 import android.os.BaseBundle;
 import android.text.TextUtils;
 import android.util.AndroidException;
