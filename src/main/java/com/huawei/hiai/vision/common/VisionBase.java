@@ -772,6 +772,17 @@ public abstract class VisionBase {
     }
 
     /**
+     * Synchronous detection waits for the engine, so it must not run on the main thread.
+     *
+     * @throws IllegalStateException when called on the main thread
+     */
+    protected void checkThread() {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            throw new IllegalStateException("detect must not be called on the main thread");
+        }
+    }
+
+    /**
      * 获取引擎的api Id
      *
      * @return api Id
