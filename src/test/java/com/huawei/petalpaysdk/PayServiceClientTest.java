@@ -2,7 +2,9 @@ package com.huawei.petalpaysdk;
 
 import static org.junit.Assert.assertFalse;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,9 @@ public class PayServiceClientTest {
         // installed, but signed by someone else
         PackageInfo info = new PackageInfo();
         info.packageName = "com.huawei.wallet";
-        info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("0102")};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.huawei.wallet";
+        info.signatures = new Signature[] {new Signature("0102")};
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         assertFalse(PayServiceClient.isValidWalletSignature(client, "com.huawei.wallet"));
 
