@@ -29,12 +29,13 @@ import com.huawei.appgallery.serverreqkit.util.RecommendTagsDataUtil;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.appmarket.service.infoflow.utils.ExtendChannelInfoHelper;
 import com.huawei.fastapp.FlagStore;
-import com.huawei.fastapp.GameCenterUtil;
-import com.huawei.fastapp.NetworkStateUtil;
 import com.huawei.fastapp.OaidApi;
+import com.huawei.fastapp.ServiceTypeResolver;
+import com.huawei.appgallery.devicestatekit.DeviceStateKit;
 import com.huawei.hmf.qinvoke.DInvoke;
 import com.huawei.hmf.qinvoke.DResult;
 import com.huawei.hmf.repository.ComponentRepository;
+import com.huawei.hmf.repository.Repository;
 import com.huawei.hmf.services.Module;
 
 /**
@@ -164,7 +165,7 @@ public class BaseRequestBean extends RequestBean {
      * string.
      */
     private IPresetConfigProvider getPresetConfigProvider() {
-        ComponentRepository repository = ComponentRepository.getRepository();
+        Repository repository = ComponentRepository.getRepository();
         Module module = repository.lookup("PresetConfig");
         if (module != null) {
             return module.create(IPresetConfigProvider.class);
@@ -213,7 +214,7 @@ public class BaseRequestBean extends RequestBean {
     @Override
     public void onSetValue() {
         setTs_(String.valueOf(System.currentTimeMillis()));
-        setNet_(String.valueOf(NetworkStateUtil.getNetworkType(ApplicationWrapper.d().b())));
+        setNet_(String.valueOf(DeviceStateKit.getNetworkType(ApplicationWrapper.d().b())));
         setThirdId_(IChannel.getThirdId());
         setCno_(getChannelNo());
         setCode_(getCode());
@@ -380,7 +381,7 @@ public class BaseRequestBean extends RequestBean {
      * sign for that type. The sign is read before serviceType_ changes.
      */
     public void setServiceType_(int i) {
-        if (!signReseted && GameCenterUtil.isGameCenterType(i)) {
+        if (!signReseted && ServiceTypeResolver.isGameCenterType(i)) {
             setSign_(HcridSession.getInstance().getSign(i));
         }
         serviceType_ = i;

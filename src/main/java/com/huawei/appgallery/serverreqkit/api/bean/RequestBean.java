@@ -899,7 +899,7 @@ public class RequestBean extends JsonBean {
         // "method". Other fields count only with @NetworkTransmission. A later field with the same
         // key replaces an earlier one.
         Map<String, Field> result = new HashMap<>();
-        Field[] fields = ReflectUtils.getFields(getClass());
+        Field[] fields = ReflectUtils.getCachedFields(getClass());
         for (Field f : fields) {
             // 用一可变数组记录所有请求参数字段
             String fieldName = f.getName();
@@ -920,7 +920,7 @@ public class RequestBean extends JsonBean {
 
     private Map<String, Field> getApplicationJsonParam() {
         Map<String, Field> result = new HashMap<>();
-        Field[] fields = ReflectUtils.getFields(getClass());
+        Field[] fields = ReflectUtils.getCachedFields(getClass());
         for (Field f : fields) {
             // 用一可变数组记录所有请求参数字段
             String fieldName = f.getName();
@@ -944,13 +944,13 @@ public class RequestBean extends JsonBean {
             Map<String, Field> fields) {
         List<Field> addFields = new ArrayList<>();
         if (addBeanClass != null) {
-            Field[] addFieldArray = ReflectUtils.getFields(addBeanClass);
+            Field[] addFieldArray = ReflectUtils.getCachedFields(addBeanClass);
             if (addFieldArray != null) {
                 addFields.addAll(Arrays.asList(addFieldArray));
             }
         }
         if (commonBeanClass != null) {
-            Field[] commonFieldArray = ReflectUtils.getFields(commonBeanClass);
+            Field[] commonFieldArray = ReflectUtils.getCachedFields(commonBeanClass);
             if (commonFieldArray != null) {
                 addFields.addAll(Arrays.asList(commonFieldArray));
             }
