@@ -3,7 +3,7 @@ package com.huawei.appgallery.foundation.ui.css.adapter;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.graphics.drawable.a;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Drawable tint helper class
@@ -15,9 +15,9 @@ class DrawableTintWrap {
         // tint must be an Integer or a ColorStateList. Any other type throws ClassCastException,
         // and null goes to the ColorStateList branch.
         if(tint instanceof Integer) {
-            a.a(drawable, ((Integer) tint).intValue());
+            DrawableCompat.setTint(drawable, ((Integer) tint).intValue());
         } else {
-            a.a(drawable, (ColorStateList)tint);
+            DrawableCompat.setTintList(drawable, (ColorStateList)tint);
         }
     }
 }

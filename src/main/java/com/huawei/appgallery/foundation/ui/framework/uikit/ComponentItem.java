@@ -43,7 +43,7 @@ public class ComponentItem {
         // Resolved from the component's generic type and cached. A null result is looked up again
         // on every call.
         if (protocol == null) {
-            protocol = GenericTypeReflector.getType(component);
+            protocol = (Class<? extends Protocol>) (Class) GenericTypeReflector.getType(component);
         }
         return protocol;
     }

@@ -46,6 +46,13 @@ public class MethodSignature {
         }
     }
 
+    /**
+     * A signature with the same setter and generator, for a view kind that changes one of them.
+     */
+    public MethodSignature copy() {
+        return new MethodSignature(method, generator);
+    }
+
     public void setGenerator(Parameter.Generator generator) {
         this.generator = generator;
     }
