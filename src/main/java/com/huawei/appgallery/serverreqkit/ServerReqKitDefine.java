@@ -2,9 +2,9 @@ package com.huawei.appgallery.serverreqkit;
 
 import com.huawei.appgallery.serverreqkit.impl.support.ServerReportHandler;
 import com.huawei.appmarket.support.operation.OperationDataHandlerFactory;
-import com.huawei.hmf.services.ModuleDefine;
+import com.huawei.hmf.services.ModuleProvider;
 
-public class ServerReqKitDefine extends ModuleDefine
+public class ServerReqKitDefine extends ModuleProvider
 {
     @ Override
     public void initialize()

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.foundation.bireport.BIPrefixManager;
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
-import com.huawei.appmarket.sdk.foundation.utils.device.ActivityUtils;
+import com.huawei.appgallery.devicestatekit.DeviceStateKit;
 import com.huawei.appmarket.sdk.runtime.app.ConnectivityHelper;
 import com.huawei.appmarket.support.operation.OperationApi;
 import com.huawei.appmarket.support.operation.OperationDataHandlerFactory;
@@ -88,7 +88,7 @@ public class ServerReportHandler extends OperationEventBase {
                     error_code = get10005CodeStr(rtnCode_);
                 }
             }
-            int netType = ActivityUtils.getNetworkType(ConnectivityHelper.getInstance().getContext());
+            int netType = DeviceStateKit.getNetworkType(ConnectivityHelper.getInstance().getContext());
             // Format: method_url_netType_dnsReachable(1/0)_dnsFailType_errCause.
             error_desc = requestBean.getMethod_() + "_" + RequestBean.getReqUrl(requestBean) + "_" + netType + "_"
                 + (responseBean.isDnsReachable() ? "1" : "0") + "_" + responseBean.getDnsFailType();
