@@ -16,6 +16,8 @@ public interface IServerCallBack {
     //告知调用方最终处理过的结果
     void notifyResult(RequestBean request, ResponseBean response);
 
-    //对结果处理的中间返回
-    int onProgressUpdate(int callMode, RequestBean request, ResponseBean response);
+    //对结果处理的中间返回; 0 by default, 201 at progress 20 keeps the response out of the cache
+    default int onProgressUpdate(int callMode, RequestBean request, ResponseBean response) {
+        return 0;
+    }
 }
