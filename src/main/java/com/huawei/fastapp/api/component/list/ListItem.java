@@ -1,0 +1,43 @@
+package com.huawei.fastapp.api.component.list;
+
+import com.huawei.fastapp.BatchMode;
+import com.huawei.quickapp.annotations.Component;
+import com.huawei.quickapp.framework.QASDKInstance;
+import com.huawei.quickapp.framework.dom.flex.Attributes;
+import com.huawei.quickapp.framework.ui.component.QAVContainer;
+
+/**
+ * One row of a list: a flex container whose view the list's adapter creates and binds, and that spans
+ * columnSpan columns of a multi-column list.
+ */
+@Component(name = "list-item", isLazy = true, registerType = BatchMode.BATCH)
+public class ListItem extends QAVContainer<ListPercentFlexboxLayout> {
+    private int mColumnSpan = 1;
+
+    public ListItem(QASDKInstance instance, String ref, QAVContainer parent) {
+        super(instance, ref, parent);
+        mCanClickOnActive = true;
+    }
+
+    @Override
+    public ListPercentFlexboxLayout createViewImpl() {
+        ListPercentFlexboxLayout layout = new ListPercentFlexboxLayout(mContext);
+        layout.setComponent(this);
+        mNode = layout.getYogaNode();
+        return layout;
+    }
+
+    @Override
+    public boolean setAttribute(String key, Object value) {
+        if ("columnSpan".equals(key)) {
+            // a span below one is one column
+            mColumnSpan = Math.max(1, (int) Attributes.getLong(value, 1));
+            return true;
+        }
+        return super.setAttribute(key, value);
+    }
+
+    public int getColumnSpan() {
+        return mColumnSpan;
+    }
+}
