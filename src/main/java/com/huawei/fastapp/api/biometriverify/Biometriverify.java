@@ -25,7 +25,7 @@ import com.huawei.fastapp.BackgroundRestrictChecker;
 import com.huawei.fastapp.BiReportAdapter;
 import com.huawei.fastapp.BitmapUtils;
 import com.huawei.fastapp.DeviceUtils3;
-import com.huawei.fastapp.DynamicPermissionCallback;
+import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
 import com.huawei.fastapp.ErrorCodes;
 import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.GmRandom;

@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.AppPathUtils;
 import com.huawei.fastapp.AppToastUtils;
-import com.huawei.fastapp.DynamicPermissionCallback;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.quickapp.framework.QASDKInstance;
 

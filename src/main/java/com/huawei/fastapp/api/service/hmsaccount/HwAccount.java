@@ -36,7 +36,7 @@ import com.huawei.fastapp.BackgroundRestrictChecker;
 import com.huawei.fastapp.AuthUserInfo;
 import com.huawei.fastapp.GlobalConfig;
 import com.huawei.fastapp.AuthConfig;
-import com.huawei.fastapp.DynamicPermissionCallback;
+import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
 import com.huawei.fastapp.AuthManager;
 import com.huawei.fastapp.PhoneAuthClientHolder;
 import com.huawei.fastapp.JSMethodTargetType;

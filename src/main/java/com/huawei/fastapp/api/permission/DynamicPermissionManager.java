@@ -1,4 +1,4 @@
-package com.huawei.fastapp;
+package com.huawei.fastapp.api.permission;
 
 import android.app.Activity;
 import android.app.AlertDialog;
