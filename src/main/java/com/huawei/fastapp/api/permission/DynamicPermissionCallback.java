@@ -7,4 +7,11 @@ import com.huawei.fastapp.DynamicPermissionListener;
  * and FilePermissionManager hand the user's choice to.
  */
 public interface DynamicPermissionCallback extends DynamicPermissionListener {
+    /**
+     * The user's answer; every callback gives it, so a lambda can stand for one.
+     *
+     * @param isAgree whether the permission is granted
+     */
+    @Override
+    void onRequestDynamicPermissionResult(boolean isAgree);
 }

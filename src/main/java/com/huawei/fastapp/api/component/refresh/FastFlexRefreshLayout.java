@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import androidx.core.widget.FlexRefreshLayout;
 
 import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.GestureHolder;

@@ -7,12 +7,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
-import androidx.core.widget.g;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * layout of refresh which can change between type material and overscroll
  */
-public class FlexRefreshLayout extends g {
+public class FlexRefreshLayout extends SwipeRefreshLayout {
 
     private static final String TAG = "FastFlexRefreshLayout ";
 
@@ -138,6 +138,13 @@ public class FlexRefreshLayout extends g {
             mHideCircle = false;
         }
         return mHideCircle;
+    }
+
+    /**
+     * The spinning circle: SwipeRefreshLayout adds it as its first child.
+     */
+    public View getCircleView() {
+        return getChildAt(0);
     }
 
     public void setTargetView(View targetView) {

@@ -1,4 +1,4 @@
-package com.huawei.fastapp.api.component.popup;
+package com.huawei.fastapp.api.component;
 
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
