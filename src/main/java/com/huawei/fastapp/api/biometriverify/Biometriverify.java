@@ -32,7 +32,7 @@ import com.huawei.fastapp.GmRandom;
 import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.HexUtils;
 import com.huawei.fastapp.PermissionHelper;
-import com.huawei.fastapp.RegisterType;
+import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.Sm2Cipher;
 import com.huawei.fastapp.Sm4CbcCipher;
 import com.huawei.fastapp.UserInfoHolder;
@@ -57,7 +57,7 @@ import java.util.List;
 
 import org.gmssl.GmSSLException;
 
-@com.huawei.quickapp.annotations.Module(name = "service.biometriverify", registerType = RegisterType.BATCH)
+@com.huawei.quickapp.annotations.Module(name = "service.biometriverify", registerType = BatchMode.BATCH)
 public class Biometriverify extends QAModule {
     private static final String TAG = "Biometriverify";
 

@@ -33,7 +33,7 @@ import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.IoUtils3;
 import com.huawei.fastapp.PayBiReporter;
 import com.huawei.fastapp.PermissionUtils2;
-import com.huawei.fastapp.RegisterType;
+import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.VideoCodecManager;
 import com.huawei.fastapp.api.permission.DynamicPermission;
@@ -74,7 +74,7 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-@Module(name = "system.device", registerType = RegisterType.BATCH, enableAutoGen = false)
+@Module(name = "system.device", registerType = BatchMode.BATCH, enableAutoGen = false)
 public class DeviceModule extends QAModule implements DynamicPermissionListener {
     private static final String TAG = "DeviceModule";
 

@@ -2,8 +2,8 @@ package com.huawei.fastapp.api.module.health;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.HealthStatistics;
-import com.huawei.fastapp.JSMethodTargetType;
-import com.huawei.fastapp.RegisterType;
+import com.huawei.fastapp.TargetType;
+import com.huawei.fastapp.BatchMode;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.annotations.Module;
 import com.huawei.quickapp.framework.bridge.JSCallback;
@@ -14,9 +14,9 @@ import com.huawei.quickapp.framework.common.Result;
  * Every health method is a stub that reports the feature as unavailable. Usage is still recorded
  * whenever an SDK instance is attached.
  */
-@Module(name = "service.health", registerType = RegisterType.BATCH)
+@Module(name = "service.health", registerType = BatchMode.BATCH)
 public class HealthModule extends QAModule {
-    @JSMethod(target = "service.health", targetType = JSMethodTargetType.MODULE)
+    @JSMethod(target = "service.health", targetType = TargetType.MODULE)
     public void getLastWeekSteps(JSCallback callback) {
         // Without an instance the recording is skipped, but the callback is still answered.
         if (this.mQASDKInstance != null) {
@@ -26,7 +26,7 @@ public class HealthModule extends QAModule {
         callback.invoke(Result.builder().fail("not support getLastWeekSteps", 1001));
     }
 
-    @JSMethod(target = "service.health", targetType = JSMethodTargetType.MODULE)
+    @JSMethod(target = "service.health", targetType = TargetType.MODULE)
     public void getTodaySteps(JSCallback callback) {
         if (this.mQASDKInstance != null) {
             HealthStatistics.recordApiInvoke(this.mQASDKInstance.getContext(), "HealthModule", "getTodaySteps");
@@ -34,7 +34,7 @@ public class HealthModule extends QAModule {
         callback.invoke(Result.builder().fail("not support getTodaySteps", 1001));
     }
 
-    @JSMethod(target = "service.health", targetType = JSMethodTargetType.MODULE)
+    @JSMethod(target = "service.health", targetType = TargetType.MODULE)
     public void hasStepsOfDay(JSCallback callback) {
         if (this.mQASDKInstance != null) {
             HealthStatistics.recordApiInvoke(this.mQASDKInstance.getContext(), "HealthModule", "hasStepsOfDay");

@@ -48,7 +48,7 @@ import com.huawei.fastapp.MediaPicker;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.QuickAppInfo;
 import com.huawei.fastapp.QuickAppInfo2;
-import com.huawei.fastapp.RegisterType;
+import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.StatusCodes4;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.ToastUtils;
@@ -73,7 +73,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
-@Module(name = "system.media", registerType = RegisterType.BATCH)
+@Module(name = "system.media", registerType = BatchMode.BATCH)
 public class MediaModule extends QAModule implements MediaPicker, DynamicPermissionListener {
     private static final String TAG = "MediaModule";
     private static final String URI = "uri";

@@ -12,8 +12,8 @@ import com.huawei.fastapp.BiReportAdapter;
 import com.huawei.fastapp.ErrorCodes;
 import com.huawei.fastapp.NetworkUtils;
 import com.huawei.fastapp.PermissionHelper;
-import com.huawei.fastapp.RegisterType;
-import com.huawei.fastapp.JSMethodTargetType;
+import com.huawei.fastapp.BatchMode;
+import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.UserInfoHolder;
 import com.huawei.fastapp.api.common.Result;
 import com.huawei.quickapp.annotations.JSMethod;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Telecom module
  */
-@Module(name = "system.telecom", registerType = RegisterType.BATCH)
+@Module(name = "system.telecom", registerType = BatchMode.BATCH)
 public class TelecomModule extends QAModule implements Destroyable {
 
     /**
@@ -136,7 +136,7 @@ public class TelecomModule extends QAModule implements Destroyable {
      *
      * @param jsCallback the callback to response to invoke
      */
-    @JSMethod(target = "system.telecom", targetType = JSMethodTargetType.MODULE, uiThread = false)
+    @JSMethod(target = "system.telecom", targetType = TargetType.MODULE, uiThread = false)
     public void getTelecomInfo(JSCallback jsCallback) {
         Context context = mQASDKInstance.getContext();
         if (context == null) {

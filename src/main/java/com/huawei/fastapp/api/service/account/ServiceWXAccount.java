@@ -13,7 +13,7 @@ import com.huawei.fastapp.CallbackUtils;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PackageUtil2;
 import com.huawei.fastapp.ProcessUtils;
-import com.huawei.fastapp.RegisterType;
+import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.ShareImageUtils;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -33,7 +33,7 @@ import org.json.JSONException;
 /**
  * 微信账户服务
  */
-@Module(name = "service.wxaccount", registerType = RegisterType.BATCH)
+@Module(name = "service.wxaccount", registerType = BatchMode.BATCH)
 
 public class ServiceWXAccount extends QAModule {
     /**

@@ -21,7 +21,7 @@ import com.huawei.android.hms.agent.hwid.handler.SignInHandler;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.api.service.hmsaccount.db.HwidLoginSqlite;
-import com.huawei.fastapp.RegisterType;
+import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.ConfigReader;
 import com.huawei.fastapp.PermissionCodeUtil;
@@ -39,7 +39,7 @@ import com.huawei.fastapp.AuthConfig;
 import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
 import com.huawei.fastapp.AuthManager;
 import com.huawei.fastapp.PhoneAuthClientHolder;
-import com.huawei.fastapp.JSMethodTargetType;
+import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.FileUtils3;
@@ -95,7 +95,7 @@ import java.util.Set;
  * hmsaccount
  *
  */
-@Module(name = "service.account", registerType = RegisterType.BATCH)
+@Module(name = "service.account", registerType = BatchMode.BATCH)
 public class HwAccount extends QAModule {
 
     /**
@@ -1280,7 +1280,7 @@ public class HwAccount extends QAModule {
         }
     }
 
-    @JSMethod(target = "service.account", targetType = JSMethodTargetType.MODULE, uiThread = false)
+    @JSMethod(target = "service.account", targetType = TargetType.MODULE, uiThread = false)
     public void authorize(final String reqJson, final JSCallback callback) {
         FastLogUtils.iF(TAG, "authorize start");
         // 添加BI上报
@@ -1307,7 +1307,7 @@ public class HwAccount extends QAModule {
                 "hw.authorize", path, true, pararesult);
     }
 
-    @JSMethod(target = "service.account", targetType = JSMethodTargetType.MODULE, uiThread = false)
+    @JSMethod(target = "service.account", targetType = TargetType.MODULE, uiThread = false)
     public void checkMobile(final String reqJson, final JSCallback callback) {
         if (mQASDKInstance == null) {
             callbackFailResult(callback, 200, "checkMobile: sdk instance is null!");
@@ -1343,7 +1343,7 @@ public class HwAccount extends QAModule {
         }
     }
 
-    @JSMethod(target = "service.account", targetType = JSMethodTargetType.MODULE, uiThread = false)
+    @JSMethod(target = "service.account", targetType = TargetType.MODULE, uiThread = false)
     public void checkUserSession(final String reqJson, final JSCallback callback) {
         if (callback == null) {
             return;
@@ -1437,7 +1437,7 @@ public class HwAccount extends QAModule {
         });
     }
 
-    @JSMethod(target = "service.account", targetType = JSMethodTargetType.MODULE, uiThread = false)
+    @JSMethod(target = "service.account", targetType = TargetType.MODULE, uiThread = false)
     public void getPhoneNumber(String reqJson, final JSCallback jsCallback) {
         modifyUsedService();
 
@@ -1477,7 +1477,7 @@ public class HwAccount extends QAModule {
         }
     }
 
-    @JSMethod(target = "service.account", targetType = JSMethodTargetType.MODULE, uiThread = false)
+    @JSMethod(target = "service.account", targetType = TargetType.MODULE, uiThread = false)
     public void getProfile(String reqJson, final JSCallback jsCallback) {
         modifyUsedService();
 
@@ -1516,7 +1516,7 @@ public class HwAccount extends QAModule {
         }
     }
 
-    @JSMethod(target = "service.account", targetType = JSMethodTargetType.MODULE, uiThread = false)
+    @JSMethod(target = "service.account", targetType = TargetType.MODULE, uiThread = false)
     public String getProvider() {
         if (mQASDKInstance != null) {
             doOnlyReportCount(mQASDKInstance.getContext(), "hw.getProvider");
@@ -1524,7 +1524,7 @@ public class HwAccount extends QAModule {
         return "huawei";
     }
 
-    @JSMethod(target = "service.account", targetType = JSMethodTargetType.MODULE, uiThread = false)
+    @JSMethod(target = "service.account", targetType = TargetType.MODULE, uiThread = false)
     public void isLogin(final JSCallback callback) {
         if (callback == null) {
             return;
@@ -1629,7 +1629,7 @@ public class HwAccount extends QAModule {
         PermissionHelper.onPermissionsResult(mQASDKInstance, permissions, grantResults);
     }
 
-    @JSMethod(target = "service.account", targetType = JSMethodTargetType.MODULE, uiThread = false)
+    @JSMethod(target = "service.account", targetType = TargetType.MODULE, uiThread = false)
     public void realNameFaceVerify(String reqJson, JSCallback jsCallback) {
         // The callback is stored before any check because reset, notifyFail and the permission
         // callbacks read the field.
@@ -1719,7 +1719,7 @@ public class HwAccount extends QAModule {
     /**
      * verifyPassWord
      */
-    @JSMethod(target = "service.account", targetType = JSMethodTargetType.MODULE, uiThread = false)
+    @JSMethod(target = "service.account", targetType = TargetType.MODULE, uiThread = false)
     public void verifyPassword(JSCallback callback) {
         if (callback == null) {
             FastLogUtils.eF(TAG, "callback is null!");
