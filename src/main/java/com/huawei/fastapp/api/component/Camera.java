@@ -16,7 +16,7 @@ import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.SystemPermissionManager;
 import com.huawei.fastapp.api.view.camera.CameraView;
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.taobao.weex.WXSDKInstance;

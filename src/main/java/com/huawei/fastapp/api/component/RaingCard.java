@@ -10,7 +10,7 @@ import android.widget.RatingBar;
 
 import com.huawei.fastapp.api.utils.FileUtil;
 import com.huawei.fastapp.api.view.StarRatingBar;
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.flex.Attributes;

@@ -73,7 +73,7 @@ import com.huawei.fastapp.PermissionGuideDialog;
 import com.huawei.fastapp.ClassResolver;
 import com.huawei.fastapp.PermissionUtils3;
 import com.huawei.fastapp.PayUtils;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.ResultHolder;
 import com.huawei.fastapp.CloudTestAnalyzer;
@@ -1122,7 +1122,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
         if (requestCode == 12) {
             // result of the system file chooser
             if (data == null || SystemUtils3.hasTestExtra(data)
-                    || data.getData() == null || !FileUriUtils.isValidExternalUri(data.getData())) {
+                    || data.getData() == null || !FileUtils2.isValidExternalUri(data.getData())) {
                 handleShowFileChooserCallbackValue(null);
             } else {
                 handleShowFileChooserCallbackValue(data.getData());

@@ -20,7 +20,7 @@ import com.huawei.fastapp.DateUtils2;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FilePathResolver;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.IoUtils5;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.ResidentFeatureManager2;
@@ -499,7 +499,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
         } else {
             // The caller gets an internal uri, not the file system path. An empty uri means no
             // callback is sent.
-            String internalUri = FileUriUtils.toInternalUri(fastSDKInstance.getNativeBridge(), path);
+            String internalUri = FileUtils2.toInternalUri(fastSDKInstance.getNativeBridge(), path);
             if (mCallback != null && !TextUtils.isEmpty(internalUri)) {
                 Map<String, String> params = new HashMap<>(1);
                 params.put(RECORD_FILE_URI, internalUri);

@@ -2,7 +2,7 @@ package com.huawei.fastapp.api.component.fontface;
 
 import android.text.TextUtils;
 
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.runtime.PathResolver;
 import com.taobao.weex.WXSDKInstance;
 

@@ -27,7 +27,7 @@ import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.FileStorageHelper2;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.MediaFileUtils;
 import com.huawei.fastapp.PermissionUtils2;
@@ -527,7 +527,7 @@ public class AlarmModule extends QAModule {
         // Cached before any check so that a retry after the storage permission prompt starts again
         // from the ringtone string as the page passed it.
         oldRingtonePath = ringtone;
-        String resolvedPath = FileUriUtils.resolveUri(mQASDKInstance, ringtone);
+        String resolvedPath = FileUtils2.resolveUri(mQASDKInstance, ringtone);
         if (MediaFileUtils.getMediaFileType(resolvedPath) == null) {
             mCallback.invoke(Result.builder().fail("ringtone file is not exist.", 300));
             return;

@@ -3,7 +3,7 @@ package com.huawei.fastapp.api.module.audio;
 import android.content.Context;
 
 import com.huawei.fastapp.commons.adapter.PackageManagerApi;
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**

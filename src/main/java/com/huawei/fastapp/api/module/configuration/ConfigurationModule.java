@@ -20,7 +20,7 @@ import com.huawei.fastapp.ThreadPools;
 import com.huawei.fastapp.api.common.Result;
 import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.FastBridgeManager;
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.runtime.QuickAppCommon;
 import com.huawei.fastapp.utils.EngineFileUtils;
 import com.huawei.fastapp.utils.FastAppLog;

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.CollectionUtils2;
 import com.huawei.fastapp.FileInfo3;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -35,7 +35,7 @@ public class FeedbackModule extends QAModule {
         if (callback == null) {
             return;
         }
-        String logPath = FileUriUtils.resolveUri(mQASDKInstance, CP_LOG_URI + "quick_app_console_logs");
+        String logPath = FileUtils2.resolveUri(mQASDKInstance, CP_LOG_URI + "quick_app_console_logs");
         File logDir = new File(logPath);
         // listFiles() returns null when the directory is missing or is not a directory. Both null
         // and an empty array are reported as code 301.

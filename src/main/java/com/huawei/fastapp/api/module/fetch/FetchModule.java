@@ -16,7 +16,7 @@ import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.DomainRestrictHelper;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FileDirProvider;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.HeaderUtils;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AssetReader;
@@ -325,8 +325,8 @@ public class FetchModule extends QAModule {
                     }
                     File tmpFile = getTmpFile(instance, resp);
                     if (tmpFile != null) {
-                        return FileUriUtils.toInternalUri(
-                            ((FastSDKInstance) mQASDKInstance).getNativeBridge(), FileUriUtils.getCanonicalPathOrNull(tmpFile));
+                        return FileUtils2.toInternalUri(
+                            ((FastSDKInstance) mQASDKInstance).getNativeBridge(), FileUtils2.getCanonicalPathOrNull(tmpFile));
                     }
                 }
                 return "";
@@ -359,8 +359,8 @@ public class FetchModule extends QAModule {
             }
             File tmpFile = getTmpFile(instance, resp);
             if (tmpFile != null) {
-                return FileUriUtils.toInternalUri(
-                    ((FastSDKInstance) mQASDKInstance).getNativeBridge(), FileUriUtils.getCanonicalPathOrNull(tmpFile));
+                return FileUtils2.toInternalUri(
+                    ((FastSDKInstance) mQASDKInstance).getNativeBridge(), FileUtils2.getCanonicalPathOrNull(tmpFile));
             }
         }
         return "";

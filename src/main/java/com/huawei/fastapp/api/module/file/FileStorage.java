@@ -32,7 +32,7 @@ import com.huawei.fastapp.StatusCodes4;
 import com.huawei.fastapp.IoUtils5;
 import com.huawei.fastapp.FileTransferParams;
 import com.huawei.fastapp.FileInfo3;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.FilePathResolver;
@@ -265,7 +265,7 @@ public class FileStorage extends QAModule {
                 notifyFail(202, "uri is illegal path", callback);
                 return;
             }
-            String resolveUri = FileUriUtils.resolveUri(mQASDKInstance, uri);
+            String resolveUri = FileUtils2.resolveUri(mQASDKInstance, uri);
             if (resolveUri == null) {
                 notifyFail(300, " can not resolve uri", callback);
                 return;
@@ -327,14 +327,14 @@ public class FileStorage extends QAModule {
                 notifyFail(202, "uri is illegal path", callback);
                 return;
             }
-            String resolveUri = FileUriUtils.resolveUri(mQASDKInstance, uri);
+            String resolveUri = FileUtils2.resolveUri(mQASDKInstance, uri);
             if (resolveUri == null) {
                 notifyFail(300, " can not resolve uri", callback);
                 return;
             }
             ReadStorageCallback readStoragePermission = mQASDKInstance.getReadStorageDynamicPermission();
             // 大文件读取需要申请授权
-            if (FileUriUtils.isMassUri(uri)) {
+            if (FileUtils2.isMassUri(uri)) {
                 if (!readStoragePermission.hasReadPermission(mQASDKInstance.getPackageName(), resolveUri)) {
                     readStoragePermission.requestReadPermission(mQASDKInstance, resolveUri, hasPermission -> {
                         if (hasPermission) {
@@ -386,14 +386,14 @@ public class FileStorage extends QAModule {
             notifyFail(202, "uri is illegal path", callback);
             return;
         }
-        String resolveUri = FileUriUtils.resolveUri(mQASDKInstance, uri);
+        String resolveUri = FileUtils2.resolveUri(mQASDKInstance, uri);
         if (resolveUri == null) {
             notifyFail(300, " can not resolve src uri", callback);
             return;
         }
         ReadStorageCallback readStoragePermission = mQASDKInstance.getReadStorageDynamicPermission();
         // 大文件读取需要申请授权
-        if (FileUriUtils.isMassUri(uri)) {
+        if (FileUtils2.isMassUri(uri)) {
             if (!readStoragePermission.hasReadPermission(mQASDKInstance.getPackageName(), resolveUri)) {
                 readStoragePermission.requestReadPermission(mQASDKInstance, resolveUri, success -> {
                     if (success) {
@@ -518,7 +518,7 @@ public class FileStorage extends QAModule {
             notifyFail(202, "uri not define", callback);
             return;
         }
-        if (!FileUriUtils.isStorableInternalUri(uri)) {
+        if (!FileUtils2.isStorableInternalUri(uri)) {
             notifyFail(300, "uri can not be write text", callback);
             return;
         }
@@ -526,7 +526,7 @@ public class FileStorage extends QAModule {
             notifyFail(202, "uri is illegal path", callback);
             return;
         }
-        String resolveUri = FileUriUtils.resolveUri(mQASDKInstance, uri);
+        String resolveUri = FileUtils2.resolveUri(mQASDKInstance, uri);
         if (resolveUri == null) {
             notifyFail(300, " can not resolve src uri", callback);
             return;
@@ -536,14 +536,14 @@ public class FileStorage extends QAModule {
             return;
         }
 
-        if (FileUriUtils.isMassUri(uri) && !checkDynamicPermission(FILE_WRITE_TEXT_TO_EXTERNAL)) {
+        if (FileUtils2.isMassUri(uri) && !checkDynamicPermission(FILE_WRITE_TEXT_TO_EXTERNAL)) {
             if (!ToastUtils.isReadStorageNoDialogAllowed()) {
                 requestDynamicPermission(FILE_WRITE_TEXT_TO_EXTERNAL);
                 return;
             }
         }
 
-        if (FileUriUtils.isMassUri(uri) && !checkPermission(FILE_WRITE_TEXT_STORAGE)) {
+        if (FileUtils2.isMassUri(uri) && !checkPermission(FILE_WRITE_TEXT_STORAGE)) {
             return;
         }
         // 大文件每次写文件的时候弹框
@@ -552,7 +552,7 @@ public class FileStorage extends QAModule {
                     ? (FastSDKInstance) mQASDKInstance : null;
             if (null != instance) {
                 FastAppInfo3 packageInfo = instance.getPackageInfo();
-                if (null != packageInfo && FileUriUtils.isMassUri(uri)) {
+                if (null != packageInfo && FileUtils2.isMassUri(uri)) {
                     ToastUtils.showToastEighth(instance.getAppContext(), packageInfo.getName());
                 }
             }
@@ -634,7 +634,7 @@ public class FileStorage extends QAModule {
         String srcUri = params.getString(PARAM_SRC);
         String dstUri = params.getString(PARAM_DST);
         if (checkParamValid(srcUri, dstUri, true, callback)) {
-            String src = FileUriUtils.resolveUri(mQASDKInstance, srcUri);
+            String src = FileUtils2.resolveUri(mQASDKInstance, srcUri);
             if (src == null) {
                 notifyFail(300, " src uri is not valid", callback);
                 return;
@@ -649,7 +649,7 @@ public class FileStorage extends QAModule {
                 notifyFail(300, " can not resolve src uri", callback);
                 return;
             }
-            String dst = FileUriUtils.resolveUri(mQASDKInstance, dstUri);
+            String dst = FileUtils2.resolveUri(mQASDKInstance, dstUri);
             if (dst == null) {
                 notifyFail(300, " dst uri is not valid", callback);
                 return;
@@ -667,13 +667,13 @@ public class FileStorage extends QAModule {
                 }
                 dstUri = dstUri + srcFile.getName();
             }
-            if (FileUriUtils.isMassUri(dstUri) && !checkDynamicPermission(FILE_MOVE_TO_EXTERNAL)) {
+            if (FileUtils2.isMassUri(dstUri) && !checkDynamicPermission(FILE_MOVE_TO_EXTERNAL)) {
                 if (!ToastUtils.isReadStorageNoDialogAllowed()) {
                     requestDynamicPermission(FILE_MOVE_TO_EXTERNAL);
                     return;
                 }
             }
-            if (FileUriUtils.isMassUri(dstUri) && !checkPermission(FILE_MOVE_STORAGE)) {
+            if (FileUtils2.isMassUri(dstUri) && !checkPermission(FILE_MOVE_STORAGE)) {
                 return;
             }
 
@@ -683,7 +683,7 @@ public class FileStorage extends QAModule {
                         ? (FastSDKInstance) mQASDKInstance : null;
                 if (null != instance) {
                     FastAppInfo3 packageInfo = instance.getPackageInfo();
-                    if (null != packageInfo && FileUriUtils.isMassUri(dstUri)) {
+                    if (null != packageInfo && FileUtils2.isMassUri(dstUri)) {
                         ToastUtils.showToastFourth(instance.getAppContext(), packageInfo.getName());
                     }
                 }
@@ -717,12 +717,12 @@ public class FileStorage extends QAModule {
             notifyFail(202, "uri is illegal path", callback);
             return;
         }
-        String dst = FileUriUtils.resolveUri(mQASDKInstance, uri);
+        String dst = FileUtils2.resolveUri(mQASDKInstance, uri);
         if (dst == null) {
             notifyFail(300, " can not resolve dst uri", callback);
             return;
         }
-        if (!FileUriUtils.isPersistentInternalUri(uri) && !FileUriUtils.isInAppDirPath(dst, mQASDKInstance)) {
+        if (!FileUtils2.isPersistentInternalUri(uri) && !FileUtils2.isInAppDirPath(dst, mQASDKInstance)) {
             notifyFail(300, "  uri can not be listed", callback);
             return;
         }
@@ -771,7 +771,7 @@ public class FileStorage extends QAModule {
                 notifyFail(202, "uri not define", callback);
                 return;
             }
-            if (!FileUriUtils.isStorableInternalUri(uri)) {
+            if (!FileUtils2.isStorableInternalUri(uri)) {
                 notifyFail(300, "uri can not be write text", callback);
                 return;
             }
@@ -796,7 +796,7 @@ public class FileStorage extends QAModule {
             if (jsonObject.containsKey(PARAM_APPEND)) {
                 append = jsonObject.getBooleanValue(PARAM_APPEND);
             }
-            String resolveUri = FileUriUtils.resolveUri(mQASDKInstance, uri);
+            String resolveUri = FileUtils2.resolveUri(mQASDKInstance, uri);
             if (resolveUri == null) {
                 notifyFail(300, " can not resolve src uri", callback);
                 return;
@@ -807,14 +807,14 @@ public class FileStorage extends QAModule {
                 return;
             }
 
-            if (FileUriUtils.isMassUri(uri) && !checkDynamicPermission(FILE_WRITE_BUFFER_TO_EXTERNAL)) {
+            if (FileUtils2.isMassUri(uri) && !checkDynamicPermission(FILE_WRITE_BUFFER_TO_EXTERNAL)) {
                 if (!ToastUtils.isReadStorageNoDialogAllowed()) {
                     requestDynamicPermission(FILE_WRITE_BUFFER_TO_EXTERNAL);
                     return;
                 }
             }
 
-            if (FileUriUtils.isMassUri(uri) && !checkPermission(FILE_WRITE_ARRAY_BUFFER_STORAGE)) {
+            if (FileUtils2.isMassUri(uri) && !checkPermission(FILE_WRITE_ARRAY_BUFFER_STORAGE)) {
                 return;
             }
 
@@ -825,7 +825,7 @@ public class FileStorage extends QAModule {
                         ? (FastSDKInstance) mQASDKInstance : null;
                 if (null != instance) {
                     FastAppInfo3 packageInfo = instance.getPackageInfo();
-                    if (null != packageInfo && FileUriUtils.isMassUri(uri)) {
+                    if (null != packageInfo && FileUtils2.isMassUri(uri)) {
                         appName = packageInfo.getName();
                         packageName = instance.getPackageName();
                         ToastUtils.showToastEighth(instance.getAppContext(), appName);
@@ -838,7 +838,7 @@ public class FileStorage extends QAModule {
             // 图片和视频文件名加上包名前缀
             FileTypeUtils.FileTypeInfo fileTypeInfo = FileTypeUtils.detectFileType(resolveUri);
             if (null != fileTypeInfo
-                    && FileUriUtils.isMassUri(uri)
+                    && FileUtils2.isMassUri(uri)
                     && (FileTypeUtils.isImageType(fileTypeInfo.kind)
                     || FileTypeUtils.isVideoType(fileTypeInfo.kind))) {
                 String separator = File.separator;
@@ -870,7 +870,7 @@ public class FileStorage extends QAModule {
         }
 
         if (canInternal) {
-            if (!FileUriUtils.isStorableInternalUri(uri)) {
+            if (!FileUtils2.isStorableInternalUri(uri)) {
                 notifyFail(300, " src uri is not writable", callback);
                 return false;
             }
@@ -883,7 +883,7 @@ public class FileStorage extends QAModule {
             notifyFail(202, "dest uri not define", callback);
             return false;
         }
-        if (!FileUriUtils.isStorableInternalUri(dstUri)) {
+        if (!FileUtils2.isStorableInternalUri(dstUri)) {
             notifyFail(300, " dest uri is not writable", callback);
             return false;
         }
@@ -899,7 +899,7 @@ public class FileStorage extends QAModule {
             notifyFail(202, "uri not define", callback);
             return false;
         }
-        if (!FileUriUtils.isStorableInternalUri(uri)) {
+        if (!FileUtils2.isStorableInternalUri(uri)) {
             notifyFail(300, "uri is not writable", callback);
             return false;
         }
@@ -919,12 +919,12 @@ public class FileStorage extends QAModule {
             notifyFail(202, "uri is illegal path", callback);
             return;
         }
-        String resolveUri = FileUriUtils.resolveUri(mQASDKInstance, uri);
+        String resolveUri = FileUtils2.resolveUri(mQASDKInstance, uri);
         if (resolveUri == null) {
             notifyFail(300, " can not resolve  uri", callback);
             return;
         }
-        if (!FileUriUtils.isInternalUri(uri) && !FileUriUtils.isInAppDirPath(resolveUri, mQASDKInstance)) {
+        if (!FileUtils2.isInternalUri(uri) && !FileUtils2.isInAppDirPath(resolveUri, mQASDKInstance)) {
             notifyFail(300, "  uri can not be get", callback);
             return;
         }
@@ -944,7 +944,7 @@ public class FileStorage extends QAModule {
             notifyFail(202, "uri not define", callback);
             return;
         }
-        if (!FileUriUtils.isStorableInternalUri(uri)) {
+        if (!FileUtils2.isStorableInternalUri(uri)) {
             notifyFail(300, "  uri is not writable", callback);
             return;
         }
@@ -952,7 +952,7 @@ public class FileStorage extends QAModule {
             notifyFail(202, "uri is illegal path", callback);
             return;
         }
-        String resolveUri = FileUriUtils.resolveUri(mQASDKInstance, uri);
+        String resolveUri = FileUtils2.resolveUri(mQASDKInstance, uri);
         if (resolveUri == null) {
             notifyFail(300, " can not resolve  uri", callback);
             return;

@@ -27,7 +27,7 @@ import com.huawei.fastapp.api.permission.SystemPermissionManager;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
 import com.huawei.fastapp.api.utils.permissionguide.location.LocationGuideHelper;
 import com.huawei.fastapp.applet.AppletInstance;
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.ProcessUtils;

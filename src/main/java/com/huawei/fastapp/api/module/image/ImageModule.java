@@ -38,7 +38,7 @@ import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastappDirUtils;
 import com.huawei.fastapp.FilePathResolver;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.IoUtils5;
 import com.huawei.fastapp.JumpBackgroundManager;
 import com.huawei.fastapp.SystemUtils3;
@@ -214,7 +214,7 @@ public class ImageModule extends QAModule {
             return null;
         }
 
-        String realUri = FileUriUtils.resolveUri(mQASDKInstance, uri);
+        String realUri = FileUtils2.resolveUri(mQASDKInstance, uri);
         if (realUri == null) {
             mCallback.invoke(Result.builder().fail("transform to path failed,input parameter illegal", 202));
             return null;
@@ -223,7 +223,7 @@ public class ImageModule extends QAModule {
         try {
             // Scheme URIs such as content ones get no existence check here; opening them is what
             // fails instead.
-            if (!FileUriUtils.hasUriScheme(realUri)) {
+            if (!FileUtils2.hasUriScheme(realUri)) {
                 File file = new File(realUri);
                 if (!file.exists()) {
                     mCallback.invoke(Result.builder().fail("file not found", 301));
@@ -268,7 +268,7 @@ public class ImageModule extends QAModule {
         options.inPurgeable = true;
         options.inInputShareable = true;
         InputStream inputStream = null;
-        if (FileUriUtils.hasUriScheme(realUri)) {
+        if (FileUtils2.hasUriScheme(realUri)) {
             Context context = mQASDKInstance.getContext();
             Activity activity = SystemUtils3.castTo(context, Activity.class, false);
             ContentResolver resolver = activity.getContentResolver();
@@ -530,7 +530,7 @@ public class ImageModule extends QAModule {
             File src = null;
             // Only file paths get an existence check; scheme URIs go straight to the
             // ContentResolver.
-            if (!FileUriUtils.hasUriScheme(realUri)) {
+            if (!FileUtils2.hasUriScheme(realUri)) {
                 src = new File(realUri);
                 if (!src.exists()) {
                     mCallback.invoke(Result.builder().fail("file not found", 301));
@@ -564,7 +564,7 @@ public class ImageModule extends QAModule {
     }
 
     private InputStream getFileInputStream(String realUri) throws FileNotFoundException {
-        if (FileUriUtils.hasUriScheme(realUri)) {
+        if (FileUtils2.hasUriScheme(realUri)) {
             Context context = mQASDKInstance.getContext();
             Activity activity = SystemUtils3.castTo(context, Activity.class, true);
             ContentResolver resolver = activity.getContentResolver();
@@ -694,12 +694,12 @@ public class ImageModule extends QAModule {
 
         // The written file's canonical path is turned into an app-internal uri before it is
         // returned to JS.
-        String uri = FileUriUtils.getCanonicalPathOrNull(file);
+        String uri = FileUtils2.getCanonicalPathOrNull(file);
         if ((mQASDKInstance == null) || !(mQASDKInstance instanceof FastSDKInstance)) {
             mCallback.invoke(Result.builder().fail("get appContext failed", 200));
         } else {
             FilePathResolver instance = ((FastSDKInstance) mQASDKInstance).getNativeBridge();
-            String internalUri = FileUriUtils.toInternalUri(instance, uri);
+            String internalUri = FileUtils2.toInternalUri(instance, uri);
             JSONObject result = new JSONObject();
             result.put("uri", internalUri);
             mCallback.invoke(Result.builder().success(result));
@@ -905,7 +905,7 @@ public class ImageModule extends QAModule {
             return;
         }
 
-        String realUri = FileUriUtils.resolveUri(mQASDKInstance, uri);
+        String realUri = FileUtils2.resolveUri(mQASDKInstance, uri);
         if (realUri == null) {
             mCallback.invoke(Result.builder().fail("transformToPath failed,input parameter is illegal", 202));
             return;
@@ -917,7 +917,7 @@ public class ImageModule extends QAModule {
             // This is a bounds-only decode, so no pixels are allocated. width and height come back
             // as -1 if the data cannot be decoded.
             options.inJustDecodeBounds = true;
-            if (!FileUriUtils.hasUriScheme(realUri)) {
+            if (!FileUtils2.hasUriScheme(realUri)) {
                 File file = new File(realUri);
                 if (!file.exists()) {
                     mCallback.invoke(Result.builder().fail("file not found", 301));
@@ -971,7 +971,7 @@ public class ImageModule extends QAModule {
         final ReadStorageCallback readStorageCb = mQASDKInstance.getReadStorageDynamicPermission();
         // Mass-storage URIs need read permission first. Once it is granted, the whole load is
         // retried from the start.
-        if (FileUriUtils.isMassUri(src) && !readStorageCb.hasPermission(mQASDKInstance.getPackageName(), path)) {
+        if (FileUtils2.isMassUri(src) && !readStorageCb.hasPermission(mQASDKInstance.getPackageName(), path)) {
             readStorageCb.requestPermission(mQASDKInstance, path, isGranted -> {
                 if (isGranted) {
                     loadImage(src, callback);
@@ -1043,7 +1043,7 @@ public class ImageModule extends QAModule {
                 PerformanceMenuManager.getInstance().onNewImageDownloaded(imageSize);
                 callback.invoke(Result.builder().success(getLoadedImageJSONObject(bitmap, src, true)));
                 StringBuilder sb = new StringBuilder();
-                sb.append("saveImageFromUrl: ").append(FileUriUtils.getCanonicalPathOrNull(file));
+                sb.append("saveImageFromUrl: ").append(FileUtils2.getCanonicalPathOrNull(file));
             }
 
             @Override
@@ -1102,7 +1102,7 @@ public class ImageModule extends QAModule {
             return;
         }
 
-        String realUri = FileUriUtils.resolveUri(mQASDKInstance, uri);
+        String realUri = FileUtils2.resolveUri(mQASDKInstance, uri);
         // A scheme URI never exists as a File, so EXIF writing works on plain paths only.
         if (realUri == null || !new File(realUri).exists()) {
             callbackResult(callback, Result.builder().fail("file not found", 301));
@@ -1171,7 +1171,7 @@ public class ImageModule extends QAModule {
             return;
         }
 
-        String realUri = FileUriUtils.resolveUri(mQASDKInstance, uri);
+        String realUri = FileUtils2.resolveUri(mQASDKInstance, uri);
         // A scheme URI never exists as a File, so EXIF reading works on plain paths only.
         if (realUri == null || !new File(realUri).exists()) {
             callback.invoke(Result.builder().fail("file not found", 301));
@@ -1273,7 +1273,7 @@ public class ImageModule extends QAModule {
             }
             try {
                 File src = null;
-                if (!FileUriUtils.hasUriScheme(destUri)) {
+                if (!FileUtils2.hasUriScheme(destUri)) {
                     src = new File(destUri);
                     if (!src.exists()) {
                         mCallback.invoke(Result.builder().fail("file not found", 301));
@@ -1355,7 +1355,7 @@ public class ImageModule extends QAModule {
             File outputFile = new File(new URI(uri));
             String dstUri = outputFile.getCanonicalPath();
             String internalUri = dstUri;
-            internalUri = FileUriUtils.toInternalUri(appContext, internalUri);
+            internalUri = FileUtils2.toInternalUri(appContext, internalUri);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uri", internalUri);
             mCallback.invoke(Result.builder().success(jsonObject));

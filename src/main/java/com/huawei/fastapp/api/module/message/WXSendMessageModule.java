@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.common.Result;
 import com.huawei.fastapp.api.dialog.DialogUtil;
 import com.huawei.fastapp.api.permission.SystemPermissionManager;
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.taobao.weex.annotation.JSMethod;

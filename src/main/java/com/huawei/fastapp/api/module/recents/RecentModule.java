@@ -12,7 +12,7 @@ import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.CanvasImageUtil;
 import com.huawei.fastapp.FastAppInfo;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.FingerPrintUtils;
 import com.huawei.fastapp.QuickAppInfo;
 import com.huawei.fastapp.RetryCounter;
@@ -249,7 +249,7 @@ public class RecentModule extends QAModule {
         }
         // item is checked here because it is then used with generateKey to build the copy's file
         // name.
-        if (!FileUriUtils.isFilePathValid(item)) {
+        if (!FileUtils2.isFilePathValid(item)) {
             return INVALID_PIC;
         }
         String path = CanvasImageUtil.resolveImagePath(pic, mQASDKInstance);
@@ -268,7 +268,7 @@ public class RecentModule extends QAModule {
             // <key><suffix> is returned.
             String recentPath = new File(mQASDKInstance.getContext().getFilesDir(), "recent").getCanonicalPath();
             String toPath = RiskKeyHelper.generateKey(name, item);
-            FileUriUtils.copyFile(path, FileUriUtils.canonicalize(recentPath + "/" + toPath + suffix));
+            FileUtils2.copyFile(path, FileUtils2.canonicalize(recentPath + "/" + toPath + suffix));
             return toPath + suffix;
         } catch (IOException e) {
             FastLogUtils.eF(TAG, "pic exception");

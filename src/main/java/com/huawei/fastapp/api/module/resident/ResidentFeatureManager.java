@@ -1,6 +1,6 @@
 package com.huawei.fastapp.api.module.resident;
 
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.HashSet;

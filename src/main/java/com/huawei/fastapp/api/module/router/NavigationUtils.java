@@ -15,7 +15,7 @@ import com.huawei.fastapp.api.module.webview.WebViewActivity;
 import com.huawei.fastapp.api.utils.FastActivityManager;
 import com.huawei.fastapp.api.utils.FileUtil;
 import com.huawei.fastapp.commons.adapter.CommonAdapterApi;
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.io.File;

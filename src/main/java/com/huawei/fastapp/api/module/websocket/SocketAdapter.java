@@ -1,6 +1,6 @@
 package com.huawei.fastapp.api.module.websocket;
 
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
 /**

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.common.Result;
 import com.huawei.fastapp.api.utils.HttpClientConfigurator;
 import com.huawei.fastapp.commons.ssl.SSLSettings;
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.bridge.JSCallback;
 

@@ -27,7 +27,7 @@ import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.CloseUtils;
 import com.huawei.fastapp.DelayFinishTask;
 import com.huawei.fastapp.FastappDirUtils;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.IntentCheckUtils;
 import com.huawei.fastapp.PermissionCheckUtils;
 import com.huawei.fastapp.PermissionRequestUtils;
@@ -523,7 +523,7 @@ public class SystemShareActivity extends Activity {
         } catch (Exception e) {
             // ignore
         }
-        if (FileUriUtils.isLocalPath(shareImageTransformPath)) {
+        if (FileUtils2.isLocalPath(shareImageTransformPath)) {
             return new File(shareImageUrl);
         }
         return dstImageFile;
@@ -557,7 +557,7 @@ public class SystemShareActivity extends Activity {
         }
 
         File dstImageFile = null;
-        if (FileUriUtils.isLocalPath(shareImageTransformPath)) {
+        if (FileUtils2.isLocalPath(shareImageTransformPath)) {
             try {
                 dstImageFile = File.createTempFile(UUID.randomUUID().toString(), extRightest, new File(cacheFilePath));
             } catch (IOException e) {
@@ -580,7 +580,7 @@ public class SystemShareActivity extends Activity {
             File imageFile = Glide.with(this).downloadOnly().load(urlPath).submit().get();
             String readPath = imageFile.getCanonicalPath();
 
-            FileUriUtils.copyFile(readPath, writePath);
+            FileUtils2.copyFile(readPath, writePath);
             return true;
         } catch (Exception e) {
             // ignore

@@ -54,7 +54,7 @@ import com.huawei.fastapp.DomainRestrictHelper;
 import com.huawei.fastapp.ErrorInfo3;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastAppPreferencesUtil;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.FullScreenHost;
 import com.huawei.fastapp.FullScreenUtils;
 import com.huawei.fastapp.GestureHolder;
@@ -1039,7 +1039,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
     }
 
     public final boolean hasPackage(String fileName) {
-        String packagePath = FileUriUtils.resolveUri(sdkInstance, fileName);
+        String packagePath = FileUtils2.resolveUri(sdkInstance, fileName);
         return !(TextUtils.isEmpty(packagePath));
     }
 
@@ -1058,7 +1058,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
         StringBuilder sb = new StringBuilder();
         sb.append("baseUrl--- ");
         sb.append(baseUrl);
-        String readData = FileUriUtils.readFileText(file);
+        String readData = FileUtils2.readFileText(file);
         if (TextUtils.isEmpty(readData)) {
             showFileNotFoundError(this);
             return;
@@ -1179,11 +1179,11 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
 
     public final boolean isLocalPath(String url) {
         return (url.startsWith("/") && !url.startsWith("//"))
-                || FileUriUtils.isInternalUri(url);
+                || FileUtils2.isInternalUri(url);
     }
 
     public final void loadLocalPackage(String url) {
-        String filePath = FileUriUtils.resolveUri(sdkInstance, url);
+        String filePath = FileUtils2.resolveUri(sdkInstance, url);
         if (TextUtils.isEmpty(filePath)) {
             showPathUnauthorized(this);
             return;

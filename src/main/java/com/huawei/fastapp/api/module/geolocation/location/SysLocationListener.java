@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.common.Result;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.SystemPermissionManager;
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.runtime.LocationRegistry;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.WXSDKInstance;

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.DomainRestrictHelper;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.HeaderUtils;
 import com.huawei.fastapp.RequestContext;
 import com.huawei.fastapp.TargetType;
@@ -90,7 +90,7 @@ public class DownloadFactoryModule extends QAModule {
         if (fileName.getBytes(Charset.defaultCharset()).length > 255) {
             return false;
         }
-        return FileUriUtils.isFilePathValid(fileName);
+        return FileUtils2.isFilePathValid(fileName);
     }
 
     private boolean checkURL(String url) {

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FileTypeUtils;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.HttpClientManager;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.RequestContext;
@@ -557,7 +557,7 @@ public class DownloadModule extends QAModule {
                 if (mBean.instance instanceof FastSDKInstance) {
                     QASDKInstance instance = mBean.instance;
                     String fileUri =
-                        FileUriUtils.toInternalUri(((FastSDKInstance) instance).getNativeBridge(), downloadPath);
+                        FileUtils2.toInternalUri(((FastSDKInstance) instance).getNativeBridge(), downloadPath);
                     if (fileUri == null) {
                         handleDownloadFail("trans to internal path fail", 300);
                         return;
