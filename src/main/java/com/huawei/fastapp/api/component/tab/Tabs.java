@@ -47,10 +47,11 @@ public class Tabs extends QAVContainer<PercentLinearLayout> {
     @Override
     public void addChild(QAComponent child, int index) {
         super.addChild(child, index);
-        if (child instanceof TabContent) {
-            final TabContent content = (TabContent) child;
-            content.setCurrentItem(mIndex);
-            content.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (child.getHostView() instanceof ViewPager) {
+            // the tab content: its pages are the host's pages
+            ViewPager pager = (ViewPager) child.getHostView();
+            pager.setCurrentItem(mIndex, false);
+            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     onTabSelected(position);
@@ -74,8 +75,8 @@ public class Tabs extends QAVContainer<PercentLinearLayout> {
         }
         mIndex = index;
         for (QAComponent child : mChildren) {
-            if (child instanceof TabContent) {
-                ((TabContent) child).setCurrentItem(index);
+            if (child.getHostView() instanceof ViewPager) {
+                ((ViewPager) child.getHostView()).setCurrentItem(index, false);
             } else if (child instanceof TabBar) {
                 ((TabBar) child).selectTab(index);
             }
