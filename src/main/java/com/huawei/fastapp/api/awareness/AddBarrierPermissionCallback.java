@@ -2,7 +2,7 @@ package com.huawei.fastapp.api.awareness;
 
 import android.content.Context;
 
-import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.EventCenter;
 import com.huawei.fastapp.IapAgent;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -72,7 +72,7 @@ public class AddBarrierPermissionCallback implements EventCenter.EventListener2 
                         String fingerPrint = ((FastSDKInstance) awarenessModule.mQASDKInstance)
                                 .getPackageInfo().getFingerprint();
                         IapAgent.authenticate(context, appId, fingerPrint,
-                                BiReportUtils.resolvePackageName(awarenessModule.mQASDKInstance),
+                                JumpConstants.resolvePackageName(awarenessModule.mQASDKInstance),
                                 new AddBarrierAuthCallback(this, context));
                     }
                 } else {

@@ -18,7 +18,7 @@ import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.fastapp.BarrierInfo;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.EventCenter;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -298,9 +298,9 @@ public class AwarenessModule extends QAModule implements DynamicPermissionListen
         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         if (biNormAdapter != null) {
             ServiceExceptionInfo info =
-                new ServiceExceptionInfo(BiReportUtils.resolvePackageName(mQASDKInstance),
+                new ServiceExceptionInfo(JumpConstants.resolvePackageName(mQASDKInstance),
                 TAG, String.valueOf(errorCode), errorMsg);
-            info.setPagePath(BiReportUtils.getPagePath2(mQASDKInstance));
+            info.setPagePath(JumpConstants.getPagePath2(mQASDKInstance));
             info.setExcepted(isCut);
             biNormAdapter.report(context, info);
         }
@@ -525,7 +525,7 @@ public class AwarenessModule extends QAModule implements DynamicPermissionListen
         // service is called.
         String fingerprint = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getFingerprint();
         IapAgent.authenticate(context, packageName, fingerprint,
-            BiReportUtils.resolvePackageName(mQASDKInstance),
+            JumpConstants.resolvePackageName(mQASDKInstance),
             new DeleteBarrierAuthCallback(
                 this,
                 barrierId,
@@ -855,7 +855,7 @@ public class AwarenessModule extends QAModule implements DynamicPermissionListen
         }
         String fingerPrint = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getFingerprint();
         IapAgent.authenticate(context, packageName, fingerPrint,
-            BiReportUtils.resolvePackageName(this.mQASDKInstance),
+            JumpConstants.resolvePackageName(this.mQASDKInstance),
             new QueryBarrierStatusAuthCallback(this,
             context,
             packageName,

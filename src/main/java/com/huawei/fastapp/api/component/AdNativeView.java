@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.agd.nativead.api.INativeAd;
 import com.huawei.fastapp.BatchMode;
-import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.ComponentValidControlUtils;
 import com.huawei.fastapp.ColorParser;
 import com.huawei.fastapp.AdIdManager;
@@ -113,11 +113,11 @@ public class AdNativeView extends BaseAdNativeView<AdNativeHostView> {
         if (!hasOpaque) {
             MaintainDataReporter.getInstance().reportComponentStyleInvalidAsync(
                     mContext, TAG + postfix, "-1", mAdUnitId,
-                    BiReportUtils.getPagePath2(getInstance()));
+                    JumpConstants.getPagePath2(getInstance()));
         } else if (!isLegal) {
             MaintainDataReporter.getInstance().reportComponentStyleInvalidAsync(
                     mContext, TAG + postfix, "-2", mAdUnitId,
-                    BiReportUtils.getPagePath2(getInstance()));
+                    JumpConstants.getPagePath2(getInstance()));
         }
 
         // if not opaque or material is illegal,check failed
@@ -172,7 +172,7 @@ public class AdNativeView extends BaseAdNativeView<AdNativeHostView> {
             MaintainDataReporter.getInstance()
                     .reportComponentStyleInvalidAsync(
                             mContext, id, reason
-                            , mAdUnitId, BiReportUtils.getPagePath2(instance));
+                            , mAdUnitId, JumpConstants.getPagePath2(instance));
 
             // 判断是不是组件黑名单
             return !ComponentValidControlUtils.isComponentBlockedByKey(mContext,
@@ -190,7 +190,7 @@ public class AdNativeView extends BaseAdNativeView<AdNativeHostView> {
             // when "f_s_s_check" is blocked.
             MaintainDataReporter.getInstance().reportComponentStyleInvalidAsync(
                     mContext, id, "-8",
-                    img.getScaleX() + "|" + img.getScaleY(), BiReportUtils.getPagePath2(instance));
+                    img.getScaleX() + "|" + img.getScaleY(), JumpConstants.getPagePath2(instance));
             return !ComponentValidControlUtils.isComponentBlockedByKey(mContext,
                     "f_s_s_check");
         }
@@ -487,7 +487,7 @@ public class AdNativeView extends BaseAdNativeView<AdNativeHostView> {
             setBackgroundColor(hostViewBgColor);
         }
         MaintainDataReporter.getInstance().reportComponentStyleInvalidAsync(mContext, TAG, reason, adId,
-                BiReportUtils.getPagePath2(getInstance()));
+                JumpConstants.getPagePath2(getInstance()));
         // The reason is always reported; interception happens only when the key is blocked.
         return ComponentValidControlUtils.isComponentBlockedByKey(mContext, operatorPermission);
     }
@@ -497,7 +497,7 @@ public class AdNativeView extends BaseAdNativeView<AdNativeHostView> {
         FastLogUtils.iF(componentStyle, "attr should be intercepted: "
                 + type + "_" + Attributes.getString(attrValue));
         MaintainDataReporter.getInstance().reportComponentStyleInvalidAsync(mContext, componentStyle, reason,
-                type + "_" + Attributes.getString(attrValue), BiReportUtils.getPagePath2(getInstance()));
+                type + "_" + Attributes.getString(attrValue), JumpConstants.getPagePath2(getInstance()));
         // The attribute is always logged and reported, but intercepted only when "f_anv_s_p_check"
         // is blocked.
         if (ComponentValidControlUtils.isComponentBlockedByKey(mContext,

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AdApi;
 import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AppUtils3;
@@ -437,7 +438,7 @@ public abstract class AbstractAdvertisement extends QAModule implements AdApi {
         if (instance != null && instance.getContext() != null) {
             MaintainDataReporter.getInstance()
                 .reportJsException(instance.getContext(), BiReportUtils.getPackageName(instance),
-                    BiReportUtils.getPagePath2(instance), type, String.valueOf(errorCode), errorMsg, isLandScape);
+                    JumpConstants.getPagePath2(instance), type, String.valueOf(errorCode), errorMsg, isLandScape);
         }
     }
 

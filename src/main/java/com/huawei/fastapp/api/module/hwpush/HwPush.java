@@ -34,7 +34,7 @@ import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppTokenQuery;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BatchMode;
-import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.BooleanParser;
 import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.EventCenter;
@@ -447,7 +447,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
                 FastLogUtils.wF(TAG, "request operation config onFail->code: " + code + ", reason: " + reason);
                 callbackJs(callback, Result.builder().fail("get operation config failed", 203));
                 MaintainDataReporter.getInstance().reportException(activity, packageInfo.getPackageName(),
-                        BiReportUtils.getPagePath2(mQASDKInstance), TAG, String.valueOf(code), reason);
+                        JumpConstants.getPagePath2(mQASDKInstance), TAG, String.valueOf(code), reason);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.FastAppNotificationSender;
@@ -63,7 +63,7 @@ public class NotificationModule extends QAModule {
         if (!TextUtils.isEmpty(packageName)) {
             return packageName;
         }
-        return BiReportUtils.resolvePackageName(mQASDKInstance);
+        return JumpConstants.resolvePackageName(mQASDKInstance);
     }
 
     /**
@@ -283,8 +283,8 @@ public class NotificationModule extends QAModule {
         } catch (Exception e) {
             jsCallback.invoke(Result.builder().fail(e.getMessage(), 202));
             if (adapter != null) {
-                adapter.reportApiError(mQASDKInstance.getContext(), BiReportUtils.resolvePackageName(
-                    mQASDKInstance), BiReportUtils.getPagePath2(mQASDKInstance),
+                adapter.reportApiError(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(
+                    mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                     getModuleName(), "cancelDelayedShow", e.getMessage());
             }
         }

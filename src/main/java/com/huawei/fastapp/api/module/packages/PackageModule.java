@@ -16,7 +16,7 @@ import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.ForegroundStartChecker;
@@ -395,7 +395,7 @@ public class PackageModule extends QAModule implements DynamicPermissionListener
             return;
         }
         biNormAdapter.reportJumpToApp(context,
-            BiReportUtils.resolvePackageName(mQASDKInstance), pkgName, "pkg.install");
+            JumpConstants.resolvePackageName(mQASDKInstance), pkgName, "pkg.install");
     }
 
 }

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AuthCallback;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.HwPayManager;
@@ -181,7 +181,7 @@ public class HwPay extends QAModule {
      * go through IapAgent.authenticate, whose error code is passed on unchanged.
      */
     private void authHwPay2(Context context, String appId, AuthCallback configAuth) {
-        String callFrom = BiReportUtils.resolvePackageName(mQASDKInstance);
+        String callFrom = JumpConstants.resolvePackageName(mQASDKInstance);
         if (TextUtils.isEmpty(callFrom)) {
             FastLogUtils.eF(TAG, "authHwPay2 fail: packageName is empty");
             configAuth.onFail(1002);
@@ -423,7 +423,7 @@ public class HwPay extends QAModule {
                     (mQASDKInstance instanceof FastSDKInstance)
                             ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate()
                             : "";
-            String callFrom = BiReportUtils.resolvePackageName(mQASDKInstance);
+            String callFrom = JumpConstants.resolvePackageName(mQASDKInstance);
             IapAgent.authenticate(
                     context,
                     applicationID,
@@ -555,7 +555,7 @@ public class HwPay extends QAModule {
                     (mQASDKInstance instanceof FastSDKInstance)
                             ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate()
                             : "";
-            String callFrom = BiReportUtils.resolvePackageName(mQASDKInstance);
+            String callFrom = JumpConstants.resolvePackageName(mQASDKInstance);
             IapAgent.authenticate(
                     context,
                     applicationID,
@@ -617,7 +617,7 @@ public class HwPay extends QAModule {
                     (mQASDKInstance instanceof FastSDKInstance)
                             ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate()
                             : "";
-            String callFrom = BiReportUtils.resolvePackageName(mQASDKInstance);
+            String callFrom = JumpConstants.resolvePackageName(mQASDKInstance);
             IapAgent.authenticate(
                     context,
                     applicationID,
@@ -689,7 +689,7 @@ public class HwPay extends QAModule {
                     (mQASDKInstance instanceof FastSDKInstance)
                             ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate()
                             : "";
-            String callFrom = BiReportUtils.resolvePackageName(mQASDKInstance);
+            String callFrom = JumpConstants.resolvePackageName(mQASDKInstance);
             IapAgent.authenticate(
                     context,
                     applicationID,
@@ -874,7 +874,7 @@ public class HwPay extends QAModule {
                         (mQASDKInstance instanceof FastSDKInstance)
                                 ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate()
                                 : "";
-                String callFrom = BiReportUtils.resolvePackageName(mQASDKInstance);
+                String callFrom = JumpConstants.resolvePackageName(mQASDKInstance);
                 IapAgent.authenticate(
                         context,
                         applicationID,
@@ -935,7 +935,7 @@ public class HwPay extends QAModule {
                     (mQASDKInstance instanceof FastSDKInstance)
                             ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate()
                             : "";
-            String callFrom = BiReportUtils.resolvePackageName(mQASDKInstance);
+            String callFrom = JumpConstants.resolvePackageName(mQASDKInstance);
             IapAgent.authenticate(
                     context,
                     applicationID,
@@ -1036,7 +1036,7 @@ public class HwPay extends QAModule {
                     (mQASDKInstance instanceof FastSDKInstance)
                             ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate()
                             : "";
-            String callFrom = BiReportUtils.resolvePackageName(mQASDKInstance);
+            String callFrom = JumpConstants.resolvePackageName(mQASDKInstance);
             IapAgent.authenticate(
                     context,
                     appID,
@@ -1051,8 +1051,8 @@ public class HwPay extends QAModule {
             if (adapter != null) {
                 adapter.reportApiError(
                         context,
-                        BiReportUtils.resolvePackageName(mQASDKInstance),
-                        BiReportUtils.getPagePath2(mQASDKInstance),
+                        JumpConstants.resolvePackageName(mQASDKInstance),
+                        JumpConstants.getPagePath2(mQASDKInstance),
                         TAG,
                         "200",
                         "startIapActivity fail cause exception");
@@ -1110,8 +1110,8 @@ public class HwPay extends QAModule {
         if (adapter != null) {
             adapter.reportApiError(
                     mQASDKInstance.getContext(),
-                    BiReportUtils.resolvePackageName(mQASDKInstance),
-                    BiReportUtils.getPagePath2(mQASDKInstance),
+                    JumpConstants.resolvePackageName(mQASDKInstance),
+                    JumpConstants.getPagePath2(mQASDKInstance),
                     TAG,
                     "202",
                     "startIapActivity invalid param");
@@ -1999,7 +1999,7 @@ public class HwPay extends QAModule {
                         (mQASDKInstance instanceof FastSDKInstance)
                                 ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate()
                                 : "";
-                String callFrom = BiReportUtils.resolvePackageName(mQASDKInstance);
+                String callFrom = JumpConstants.resolvePackageName(mQASDKInstance);
                 IapAgent.authenticate(
                         context,
                         applicationID,
@@ -2064,7 +2064,7 @@ public class HwPay extends QAModule {
                         (mQASDKInstance instanceof FastSDKInstance)
                                 ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate()
                                 : "";
-                String callFrom = BiReportUtils.resolvePackageName(mQASDKInstance);
+                String callFrom = JumpConstants.resolvePackageName(mQASDKInstance);
                 IapAgent.authenticate(
                         context,
                         applicationID,
@@ -2389,8 +2389,8 @@ public class HwPay extends QAModule {
             if (adapter != null) {
                 adapter.reportApiError(
                         context,
-                        BiReportUtils.resolvePackageName(mQASDKInstance),
-                        BiReportUtils.getPagePath2(mQASDKInstance),
+                        JumpConstants.resolvePackageName(mQASDKInstance),
+                        JumpConstants.getPagePath2(mQASDKInstance),
                         TAG,
                         "205",
                         "not supported in current service country");
@@ -2498,8 +2498,8 @@ public class HwPay extends QAModule {
             if (adapter != null) {
                 adapter.reportApiError(
                         context,
-                        BiReportUtils.resolvePackageName(hwPay.mQASDKInstance),
-                        BiReportUtils.getPagePath2(hwPay.mQASDKInstance),
+                        JumpConstants.resolvePackageName(hwPay.mQASDKInstance),
+                        JumpConstants.getPagePath2(hwPay.mQASDKInstance),
                         TAG,
                         "1002",
                         "startIapActivity fail cause errCode");

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.api.service.hmspay;
 
-import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.PayUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -49,8 +49,8 @@ public class IapFailureHandler implements OnFailureListener {
         } else {
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biNormAdapter != null) {
-                biNormAdapter.reportApiFailure(outer.context, BiReportUtils.resolvePackageName(outer.pay.mQASDKInstance),
-                        BiReportUtils.getPagePath2(outer.pay.mQASDKInstance), "HwPay", "200", "startIapActivity fail");
+                biNormAdapter.reportApiFailure(outer.context, JumpConstants.resolvePackageName(outer.pay.mQASDKInstance),
+                        JumpConstants.getPagePath2(outer.pay.mQASDKInstance), "HwPay", "200", "startIapActivity fail");
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.api.service.hmspay;
 
-import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hmf.tasks.OnSuccessListener;
@@ -47,8 +47,8 @@ public class IapSuccessHandler implements OnSuccessListener<StartIapActivityResu
                 // runs.
                 BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                 if (biNormAdapter != null) {
-                    biNormAdapter.reportApiFailure(outer.context, BiReportUtils.resolvePackageName(outer.pay.mQASDKInstance),
-                            BiReportUtils.getPagePath2(outer.pay.mQASDKInstance), "HwPay", "200", "startIapActivity result is null");
+                    biNormAdapter.reportApiFailure(outer.context, JumpConstants.resolvePackageName(outer.pay.mQASDKInstance),
+                            JumpConstants.getPagePath2(outer.pay.mQASDKInstance), "HwPay", "200", "startIapActivity result is null");
                 }
             }
         } catch (Exception e) {
@@ -60,8 +60,8 @@ public class IapSuccessHandler implements OnSuccessListener<StartIapActivityResu
                     200));
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biNormAdapter != null) {
-                biNormAdapter.reportApiFailure(outer.context, BiReportUtils.resolvePackageName(outer.pay.mQASDKInstance),
-                        BiReportUtils.getPagePath2(outer.pay.mQASDKInstance), "HwPay", "200", "startIapActivity fail cause Exception");
+                biNormAdapter.reportApiFailure(outer.context, JumpConstants.resolvePackageName(outer.pay.mQASDKInstance),
+                        JumpConstants.getPagePath2(outer.pay.mQASDKInstance), "HwPay", "200", "startIapActivity fail cause Exception");
             }
         }
     }

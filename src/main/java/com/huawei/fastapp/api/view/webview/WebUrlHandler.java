@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.PayRuleManager;
 import com.huawei.fastapp.QuickAppInfo2;
@@ -153,7 +153,7 @@ public class WebUrlHandler {
                     @Override
                     public void confirm(Context context, Intent intent, int flage) {
                         ActivityNavigator.startContextForeground(
-                            context, intent, "webJumpWithIntent", BiReportUtils.getPagePath2(instance));
+                            context, intent, "webJumpWithIntent", JumpConstants.getPagePath2(instance));
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public class WebUrlHandler {
             intent.putExtra("APP_PACKAGENAME", packageName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityNavigator.startContextForeground(context, intent,
-                BiReportUtils.getPagePath2(instance), "webJumpToAppDetailPage");
+                JumpConstants.getPagePath2(instance), "webJumpToAppDetailPage");
         } catch (ActivityNotFoundException e) {
             return;
         } catch (IllegalArgumentException e) {
@@ -198,7 +198,7 @@ public class WebUrlHandler {
             intent.setPackage("com.huawei.appmarket");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityNavigator.startContextForeground(context, intent,
-                BiReportUtils.getPagePath2(instance), "webJumpToAppMarket");
+                JumpConstants.getPagePath2(instance), "webJumpToAppMarket");
         } catch (ActivityNotFoundException e) {
             return;
         } catch (IllegalArgumentException e) {
@@ -211,7 +211,7 @@ public class WebUrlHandler {
             Intent naviIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             naviIntent.setPackage("com.huawei.fastapp");
             ActivityNavigator.startContextForeground(context, naviIntent,
-                "webJumpToQuickAppCenter", BiReportUtils.getPagePath2(instance));
+                "webJumpToQuickAppCenter", JumpConstants.getPagePath2(instance));
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "jumpToQuickAppCenter url parse exception");
         }
@@ -422,7 +422,7 @@ public class WebUrlHandler {
                             Uri.parse("tel:" + url.substring(WTAI_MC_PREFIX.length())));
                         intent.putExtra("isDialogShown", isDialogShown);
                         ActivityNavigator.startContextForeground(context, intent,
-                            BiReportUtils.getPagePath2(instance), "specialJumpToTel");
+                            JumpConstants.getPagePath2(instance), "specialJumpToTel");
                     }
                 }
 
