@@ -19,7 +19,7 @@ import java.util.Map;
  * Holds file grants in memory only, so they are lost with this object. Keys join package and path
  * with "_". For example, "a.b" and "/x/y" give "a.b_/x/y".
  */
-public class FilePermissionManager {
+public class FilePermissionManager implements ReadStorageCallback {
     public static final String TAG = "ReadStorageDynamicPermission";
 
     public static final String KEY_SEPARATOR = "_";
@@ -115,12 +115,12 @@ public class FilePermissionManager {
         FastSDKInstance fastSDKInstance = (FastSDKInstance) instance;
 
         //获取DynamicPermission实例
-        DynamicPermissionImpl impl = new DynamicPermission(instance.getContext()).getImpl(instance.getContext());
+        DynamicPermissionImpl impl = new DynamicPermission(instance.getContext()).getPermissionImpl(instance.getContext());
         // 设置参数
-        impl.setFilePermissionManager(this);
+        impl.setReadStorageCallback(this);
         // Only the single launch path is carried, and the list is cleared.
-        impl.setFilePaths(null);
-        impl.setFilePath(preloadPackages);
+        impl.setReadStoragePaths(null);
+        impl.setReadStoragePath(preloadPackages);
 
         //发起权限申请
         Activity activity = null;
@@ -128,9 +128,9 @@ public class FilePermissionManager {
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
-        DynamicPermissionImpl.DynamicPermissionRequest request = new DynamicPermissionImpl.DynamicPermissionRequest(
-            activity, fastSDKInstance.getRpkPackageName(), FILE_LAUNCH_PERMISSION_KEY, false, callBack);
-        impl.requestDynamicPermission(request, context, callBack);
+        DynamicPermissionImpl.PermissionRequest2 request = new DynamicPermissionImpl.PermissionRequest2(
+            activity, fastSDKInstance.getPackageInfo(), FILE_LAUNCH_PERMISSION_KEY, false, callBack);
+        impl.requestPermission(request, context, callBack);
     }
 
     /**
@@ -157,21 +157,46 @@ public class FilePermissionManager {
         FastSDKInstance fastSDKInstance = (FastSDKInstance) instance;
 
         //获取DynamicPermission实例
-        DynamicPermissionImpl impl = new DynamicPermission(instance.getContext()).getImpl(instance.getContext());
+        DynamicPermissionImpl impl = new DynamicPermission(instance.getContext()).getPermissionImpl(instance.getContext());
         // 设置参数
-        impl.setFilePermissionManager(this);
+        impl.setReadStorageCallback(this);
         // Only the list is carried, and the single path is cleared. Both request methods use
         // FILE_LAUNCH_PERMISSION_KEY.
-        impl.setFilePaths(preloadPackages);
-        impl.setFilePath(null);
+        impl.setReadStoragePaths(preloadPackages);
+        impl.setReadStoragePath(null);
 
         //发起权限申请
         Activity activity = null;
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
-        DynamicPermissionImpl.DynamicPermissionRequest request = new DynamicPermissionImpl.DynamicPermissionRequest(
-            activity, fastSDKInstance.getRpkPackageName(), FILE_LAUNCH_PERMISSION_KEY, false, callBack);
-        impl.requestDynamicPermission(request, context, callBack);
+        DynamicPermissionImpl.PermissionRequest2 request = new DynamicPermissionImpl.PermissionRequest2(
+            activity, fastSDKInstance.getPackageInfo(), FILE_LAUNCH_PERMISSION_KEY, false, callBack);
+        impl.requestPermission(request, context, callBack);
+    }
+
+    @Override
+    public boolean hasPermission(String packageName, String path) {
+        return isFileGranted(packageName, path);
+    }
+
+    @Override
+    public void requestPermission(QASDKInstance instance, String path, DynamicPermissionCallback callback) {
+        requestLaunchPermission(instance, path, callback);
+    }
+
+    @Override
+    public void requestPermission(QASDKInstance instance, List<JSONObject> files, DynamicPermissionCallback callback) {
+        requestFilesPermission(instance, files, callback);
+    }
+
+    @Override
+    public void onFilePathGranted(String packageName, String path) {
+        grantFile(packageName, path);
+    }
+
+    @Override
+    public void onFilePathsGranted(String packageName, List<JSONObject> files) {
+        grantFiles(packageName, files);
     }
 }
