@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.api.service.share.DelayFinisher;
+import com.huawei.fastapp.api.service.share.DelayFinishTask;
 import com.huawei.fastapp.utils.AppLogger;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.tencent.tauth.IUiListener;
@@ -43,7 +43,7 @@ public class QQAccountActivity extends Activity {
      * gone does nothing and keeps nothing alive.
      */
     private QQLoginListener loginListener = new QQLoginListener(this);
-    private DelayFinisher delayedFinisher = new DelayFinisher(this);
+    private DelayFinishTask delayedFinisher = new DelayFinishTask(this);
 
     /**
      * accountState is STATE_LOGGING only while a login request is outstanding. Each login callback

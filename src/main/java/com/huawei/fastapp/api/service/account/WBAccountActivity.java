@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.api.service.share.DelayFinisher;
+import com.huawei.fastapp.api.service.share.DelayFinishTask;
 import com.huawei.fastapp.utils.AppLogger;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.sina.weibo.sdk.WbSdk;
@@ -34,7 +34,7 @@ public class WBAccountActivity extends Activity {
 
     private AuthListener authListener = new AuthListener(this);
     private SsoHandler ssoHandler;
-    private DelayFinisher resultTimer = new DelayFinisher(this);
+    private DelayFinishTask resultTimer = new DelayFinishTask(this);
 
     private String appId;
     private String instanceId;

@@ -5,6 +5,8 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.fastapp.api.service.account.QQAccountActivity;
+import com.huawei.fastapp.api.service.account.WBAccountActivity;
 import com.huawei.fastapp.api.service.account.WXAccountActivity;
 import com.huawei.fastapp.utils.FastAppLog;
 
@@ -60,6 +62,12 @@ public class DelayFinishTask implements Runnable {
                 ((SystemShareActivity) shareActivity).tryFinish();
             } else if (shareActivity instanceof WXAccountActivity) {
                 ((WXAccountActivity) shareActivity).tryFinish();
+            } else if (shareActivity instanceof QQShareActivity) {
+                ((QQShareActivity) shareActivity).tryFinish();
+            } else if (shareActivity instanceof QQAccountActivity) {
+                ((QQAccountActivity) shareActivity).tryFinish();
+            } else if (shareActivity instanceof WBAccountActivity) {
+                ((WBAccountActivity) shareActivity).tryFinish();
             } else {
                 FastAppLog.debug(TAG, "Other cases.");
             }

@@ -56,7 +56,7 @@ public class QQShareActivity extends Activity implements IUiListener {
     private boolean inSdkCall = false;
     private boolean firstResume = true;
 
-    private DelayFinisher resultTimer = new DelayFinisher(this);
+    private DelayFinishTask resultTimer = new DelayFinishTask(this);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
