@@ -9,6 +9,8 @@ public class HostUtil {
 
     public static final int TYPE_SYSTEM = 2;
 
+    public static final int TYPE_CAR = 4;
+
     /**
      * Marker annotation with no retention or value list, so it does not restrict which ints are
      * accepted.
@@ -55,5 +57,12 @@ public class HostUtil {
      */
     public static boolean isSystemType() {
         return (appType & TYPE_SYSTEM) != 0;
+    }
+
+    /**
+     * Whether the host runs in a car: the TYPE_CAR bit of the app type, tested like isSystemType.
+     */
+    public static boolean isCarHost() {
+        return (appType & TYPE_CAR) != 0;
     }
 }

@@ -229,7 +229,7 @@ public class DynamicPermissionImpl implements PermissionService {
      */
     public final synchronized int getPermissionValue(String packageName, String permissionName) {
         int state = 0;
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbHelper.getDatabase();
         if (db == null) {
             return state;
         }
@@ -256,7 +256,7 @@ public class DynamicPermissionImpl implements PermissionService {
      */
     public final synchronized long getPermissionTime(String packageName, String permissionName, Context context) {
         long permissionTime = 0;
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbHelper.getDatabase();
         if (db == null) {
             return permissionTime;
         }
@@ -293,7 +293,7 @@ public class DynamicPermissionImpl implements PermissionService {
         new StringBuilder().append("queryRequestedPermissionsByPackageName").append(" packageName=")
                 .append(packageName);
         List<InstalledAppPermissionInfo> permissions = new ArrayList<>();
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbHelper.getDatabase();
         if (db == null) {
             return permissions;
         }
@@ -399,7 +399,7 @@ public class DynamicPermissionImpl implements PermissionService {
 
     public final synchronized boolean updatePermissionRecord(String packageName, String permissionName, int value,
             long time) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbHelper.getDatabase();
         String permissionTime = permissionName + TIME_SUFFIX;
         if (db == null) {
             return false;
@@ -699,7 +699,7 @@ public class DynamicPermissionImpl implements PermissionService {
      * @return result of package record deleted
      */
     public synchronized boolean deletePackageRecords(String packageName) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbHelper.getDatabase();
         if (db == null) {
             return false;
         }
@@ -846,7 +846,7 @@ public class DynamicPermissionImpl implements PermissionService {
 
     public final synchronized boolean insertPermissionRecord(String packageName, String permissionName, int value,
             long time) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbHelper.getDatabase();
         String permissionTime = permissionName + TIME_SUFFIX;
         if (db == null) {
             return false;
@@ -870,7 +870,7 @@ public class DynamicPermissionImpl implements PermissionService {
      * database cannot be opened.
      */
     public final synchronized boolean hasPackageRecord(String packageName) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbHelper.getDatabase();
         if (db == null) {
             return false;
         }

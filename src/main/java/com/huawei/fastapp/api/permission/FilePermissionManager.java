@@ -45,7 +45,7 @@ public class FilePermissionManager implements ReadStorageCallback {
         if (HostUtil.isCarHost()) {
             return true;
         }
-        if (AppToastUtils.shouldSkipPermission()) {
+        if (AppToastUtils.isReadStorageWhitelisted()) {
             return true;
         }
         return grantedFiles.containsKey(sourceHap + KEY_SEPARATOR + path);
