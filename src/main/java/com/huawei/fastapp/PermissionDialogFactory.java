@@ -1,0 +1,91 @@
+package com.huawei.fastapp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+/**
+ * The dialogs that ask the user for a hosted app's run-time permission: titled with the app's name, saying
+ * what the permission is for, with allow and deny buttons (and approximate location for location).
+ */
+public final class PermissionDialogFactory {
+    private PermissionDialogFactory() {
+    }
+
+    /**
+     * The plain dialog: its buttons answer through the dialog listeners.
+     */
+    public static AlertDialog createPermissionDialog(Activity activity, String appName, String permission,
+            String permissionDesc, DialogInterface.OnClickListener positiveListener,
+            DialogInterface.OnClickListener negativeListener, DialogInterface.OnDismissListener dismissListener,
+            String packageName) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        return new AlertDialog.Builder(activity)
+                .setTitle(appName)
+                .setMessage(message(permission, permissionDesc))
+                .setPositiveButton(R.string.apis_permission_allow, positiveListener)
+                .setNegativeButton(R.string.apis_permission_deny, negativeListener)
+                .setOnDismissListener(dismissListener)
+                .create();
+    }
+
+    /**
+     * The location dialog: precise, approximate or no location, told apart by the buttons' ids.
+     */
+    public static AlertDialog createLocationPermissionDialog(Activity activity, String appName,
+            String permissionDesc, View.OnClickListener clickListener,
+            DialogInterface.OnDismissListener dismissListener) {
+        return createButtonDialog(activity, appName, message("ACCESS_FINE_LOCATION", permissionDesc), true,
+                clickListener, dismissListener);
+    }
+
+    /**
+     * The dialog of a smart program's request: allow or deny, told apart by the buttons' ids.
+     */
+    public static AlertDialog createBaiduPermissionDialog(Activity activity, String appName, String permission,
+            String permissionDesc, View.OnClickListener clickListener,
+            DialogInterface.OnDismissListener dismissListener) {
+        return createButtonDialog(activity, appName, message(permission, permissionDesc), false, clickListener,
+                dismissListener);
+    }
+
+    private static AlertDialog createButtonDialog(Activity activity, String appName, String message,
+            boolean withCoarse, View.OnClickListener clickListener, DialogInterface.OnDismissListener dismissListener) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        LinearLayout buttons = new LinearLayout(activity);
+        buttons.setOrientation(LinearLayout.VERTICAL);
+        buttons.addView(button(activity, R.id.rpk_button_positive_allow, R.string.apis_permission_allow,
+                clickListener));
+        if (withCoarse) {
+            buttons.addView(button(activity, R.id.rpk_button_positive_allow_coarse,
+                    R.string.apis_permission_allow_coarse, clickListener));
+        }
+        buttons.addView(button(activity, R.id.rpk_button_negative, R.string.apis_permission_deny, clickListener));
+        return new AlertDialog.Builder(activity)
+                .setTitle(appName)
+                .setMessage(message)
+                .setView(buttons)
+                .setOnDismissListener(dismissListener)
+                .create();
+    }
+
+    private static Button button(Activity activity, int id, int text, View.OnClickListener clickListener) {
+        Button button = new Button(activity);
+        button.setId(id);
+        button.setText(text);
+        button.setOnClickListener(clickListener);
+        return button;
+    }
+
+    private static String message(String permission, String permissionDesc) {
+        return TextUtils.isEmpty(permissionDesc) ? permission : permissionDesc;
+    }
+}
