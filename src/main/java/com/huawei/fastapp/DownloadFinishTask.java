@@ -5,7 +5,7 @@ import com.cocos.game.JNI;
 import org.cocos2dx.lib.Cocos2dxDownloader;
 
 /**
- * Hands one finished download's result to nativeOnFinish, but only while JNI.a allows native
+ * Hands one finished download's result to nativeOnFinish, but only while JNI.nativeReady allows native
  * calls.
  */
 public final class DownloadFinishTask implements Runnable {
@@ -28,7 +28,7 @@ public final class DownloadFinishTask implements Runnable {
     @Override
     public final void run() {
         // skip the callback while native calls are not allowed
-        if (!JNI.a) {
+        if (!JNI.nativeReady) {
             return;
         }
         // downloader.a is read when the task runs, not when it is built.

@@ -14,8 +14,8 @@ public final class KeyboardCompleteTask implements Runnable {
 
     @Override
     public final void run() {
-        // When JNI.a is false, the text is dropped and only an error is logged.
-        if (!JNI.a) {
+        // When JNI.nativeReady is false, the text is dropped and only an error is logged.
+        if (!JNI.nativeReady) {
             FastLogUtils.eF("Cocos2dxEditBox", "detect game not running before call onKeyboardCompleteNative");
         } else {
             Cocos2dxEditBox.b(this.text);

@@ -17,8 +17,8 @@ public final class KeyboardConfirmTask implements Runnable {
 
     @Override
     public final void run() {
-        // When JNI.a is false the text is dropped after logging. It is not queued or retried.
-        if (!JNI.a) {
+        // When JNI.nativeReady is false the text is dropped after logging. It is not queued or retried.
+        if (!JNI.nativeReady) {
             FastLogUtils.eF("Cocos2dxEditBox", "detect game not running before call onKeyboardConfirmNative");
         } else {
             // The full entered text is written to the log at error level.

@@ -15,7 +15,7 @@ public final class KeyboardInputTask implements Runnable {
   @Override
   public final void run() {
     // When the flag is false the text is dropped, not retried; only an error is logged.
-    if (!JNI.a) {
+    if (!JNI.nativeReady) {
       FastLogUtils.eF(
         "Cocos2dxEditBox", "detect game not running before call onKeyboardInputNative");
       return;

@@ -27,7 +27,7 @@ public abstract class AbstractGesHttpRequest<T> extends BaseHttpRequest<Map<Stri
     @Override
     public String getUrl() {
         String serviceCountry = AgreementStateManager.getInstance().getServiceCountry();
-        return GrsUrlManager.getGesUrlForCountry(serviceCountry);
+        return GrsUrlManager.getGesUrl(serviceCountry);
     }
 
     /**

@@ -1,0 +1,45 @@
+package org.cocos2dx.lib;
+
+import android.opengl.GLSurfaceView;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Hands the GL callbacks to the engine. f is the screen mode, g the limit of skipped frames before
+ * a warning; o and p are told of surface and frame events.
+ */
+public class Cocos2dxRenderer implements GLSurfaceView.Renderer {
+    public int f;
+    public int g;
+    public O00000000 o;
+    public O000000000 p;
+
+    /** Told when the GL surface is (re)created. */
+    public interface O00000000 {
+    }
+
+    /** Told when frames are drawn. */
+    public interface O000000000 {
+    }
+
+    /** Asks the running game's view to draw its next frame. */
+    public static void a() {
+        Cocos2dxActivity current = Cocos2dxHelper.getCocos2dxActivity();
+        if (current != null && current.b != null) {
+            current.b.requestRender();
+        }
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+    }
+}

@@ -1,0 +1,62 @@
+// Network-kit stand-in: an HTTP request (method, url, headers, body).
+package com.huawei.hms.network.httpclient;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Request {
+    final String method;
+    final String url;
+    final Map<String, String> headers;
+    final byte[] body;
+    final String contentType;
+
+    Request(Builder b) {
+        method = b.method;
+        url = b.url;
+        headers = b.headers;
+        body = b.body;
+        contentType = b.contentType;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+
+    public static class Builder {
+        String method = "GET";
+        String url;
+        Map<String, String> headers = new LinkedHashMap<>();
+        byte[] body;
+        String contentType;
+
+        public Builder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder method(String method) {
+            this.method = method;
+            return this;
+        }
+
+        public Builder addHeader(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+
+        public Builder body(byte[] body, String contentType) {
+            this.body = body;
+            this.contentType = contentType;
+            return this;
+        }
+
+        public Request build() {
+            return new Request(this);
+        }
+    }
+}
