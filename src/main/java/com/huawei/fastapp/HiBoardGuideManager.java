@@ -22,7 +22,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
 import com.huawei.quickgame.module.ad.control.AbTestConfigSp;
 import com.huawei.quickgame.quickmodule.utils.DeviceInfoUtil;
-import com.huawei.quickgame.quickmodule.utils.SharedPreferencesWrapper;
+import com.huawei.qgbase.storage.SharedPreferencesWrapper;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -81,7 +81,7 @@ import com.huawei.quickgame.quickmodule.utils.DetailIdCacheManager;
 import com.huawei.quickgame.quickmodule.utils.FileStorageHelper;
 import com.huawei.quickgame.quickmodule.utils.GameBiReportUtil;
 import com.huawei.quickgame.quickmodule.utils.PackInfoUtils;
-import com.huawei.quickgame.quickmodule.utils.SharedPreferencesWrapper;
+import com.huawei.qgbase.storage.SharedPreferencesWrapper;
 import com.huawei.quickgame.ui.GameRootView;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.huawei.quickgame.module.ad.control;
 
 import android.content.Context;
 
-import com.huawei.quickgame.quickmodule.utils.SharedPreferencesWrapper;
+import com.huawei.qgbase.storage.SharedPreferencesWrapper;
 
 /**
  * AB Test Config Sp 类.

@@ -2,7 +2,7 @@ package com.huawei.quickgame.quickmodule.api.permission;
 
 import android.content.Context;
 
-import com.huawei.quickgame.quickmodule.utils.SharedPreferencesWrapper;
+import com.huawei.qgbase.storage.SharedPreferencesWrapper;
 
 /**
  * Preferences store for the custom permission dialog.
