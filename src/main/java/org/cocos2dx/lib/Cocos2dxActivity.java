@@ -36,6 +36,17 @@ public class Cocos2dxActivity {
     public O000000000 m;
     public O000000000 n;
 
+    /**
+     * Runs the task on the game's GL thread; without a GL view it runs on the calling thread.
+     */
+    public void a(Runnable task) {
+        if (b != null) {
+            b.queueEvent(task);
+        } else {
+            task.run();
+        }
+    }
+
     public static Context a() {
         return o;
     }

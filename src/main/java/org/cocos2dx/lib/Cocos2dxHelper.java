@@ -85,8 +85,8 @@ public class Cocos2dxHelper {
      */
     public static void runOnGLThread(Runnable runnable) {
         Cocos2dxActivity current = sCocos2dxActivity;
-        if (current != null && current.b != null) {
-            current.b.queueEvent(runnable);
+        if (current != null) {
+            current.a(runnable);
         } else {
             runnable.run();
         }
