@@ -2,13 +2,13 @@ package com.huawei.quickgame.quickmodule.api.module.space
 
 import android.content.Context
 import androidx.room.Database
-import com.huawei.fastapp.od7
-import com.huawei.fastapp.pd7
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 private const val GAME_SPACE_ROOM_DB_NAME = "gamespace.db"
 
 @Database(entities = [GameSpaceEntity::class], version = 1, exportSchema = false)
-abstract class GameSpaceRoomDatabase : pd7() {
+abstract class GameSpaceRoomDatabase : RoomDatabase() {
 
     abstract fun getGameSpaceDao(): GameSpaceDao?
 
@@ -26,10 +26,10 @@ abstract class GameSpaceRoomDatabase : pd7() {
         }
 
         private fun buildDatabase(context: Context) =
-            od7.a(
+            Room.databaseBuilder(
                 context.applicationContext, GameSpaceRoomDatabase::class.java,
                 GAME_SPACE_ROOM_DB_NAME
             )
-                .f()
+                .build()
     }
 }

@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.huawei.fastapp.AutoMigrationSpec;
-import com.huawei.fastapp.DatabaseConfiguration;
-import com.huawei.fastapp.DbUtil;
-import com.huawei.fastapp.InvalidationTracker;
-import com.huawei.fastapp.Migration;
-import com.huawei.fastapp.RoomOpenHelper;
-import com.huawei.fastapp.SqlDatabase;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.util.DBUtil;
+import androidx.room.InvalidationTracker;
+import androidx.room.migration.Migration;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public final class GameSpaceRoomDatabase_Impl extends GameSpaceRoomDatabase {
         // into room_master_table, or the identity check fails when the database is opened.
         RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(SqlDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `game_space_db` (`packageName` TEXT NOT NULL, `updateTime` INTEGER NOT NULL, `gameSpace` TEXT NOT NULL, PRIMARY KEY(`packageName`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Keep this hash in step with the first hash argument to RoomOpenHelper. Changing
@@ -41,7 +41,7 @@ public final class GameSpaceRoomDatabase_Impl extends GameSpaceRoomDatabase {
             }
 
             @Override
-            public void dropAllTables(SqlDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("DROP TABLE IF EXISTS `game_space_db`");
                 // Callbacks hear about the destructive migration only after the table is gone.
                 if (mCallbacks != null) {
@@ -52,7 +52,7 @@ public final class GameSpaceRoomDatabase_Impl extends GameSpaceRoomDatabase {
             }
 
             @Override
-            public void onCreate(SqlDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -61,7 +61,7 @@ public final class GameSpaceRoomDatabase_Impl extends GameSpaceRoomDatabase {
             }
 
             @Override
-            public void onOpen(SqlDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // mDatabase is set before the invalidation tracker and callbacks run, so both see
                 // an open database.
                 mDatabase = _db;
@@ -74,17 +74,17 @@ public final class GameSpaceRoomDatabase_Impl extends GameSpaceRoomDatabase {
             }
 
             @Override
-            public void onPreMigrate(SqlDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 // Runs before any migration step touches the schema.
-                DbUtil.prepareForMigration(_db);
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public void onPostMigrate(SqlDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SqlDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // The expected schema. packageName is primary key position 1, the others 0, and
                 // all three are NOT NULL, matching the CREATE TABLE above.
                 final HashMap<String, TableInfo.Column> _columnsGameSpaceEntity = new HashMap<String, TableInfo.Column>(3);
@@ -106,7 +106,7 @@ public final class GameSpaceRoomDatabase_Impl extends GameSpaceRoomDatabase {
             }
         }, "f6b45ca2dfffe12603b25a847c1cd267", "9726425e3721a70de26fa223f8732691");
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
-        final SupportSQLiteOpenHelper _helper = configuration.openHelperFactory.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -122,7 +122,7 @@ public final class GameSpaceRoomDatabase_Impl extends GameSpaceRoomDatabase {
     public void clearAllTables() {
         // The delete and VACUUM do disk I/O, so calling this on the main thread is rejected.
         super.assertNotMainThread();
-        final SqlDatabase _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             _db.execSQL("DELETE FROM `game_space_db`");

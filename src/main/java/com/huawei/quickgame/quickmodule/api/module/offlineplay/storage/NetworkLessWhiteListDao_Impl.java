@@ -4,11 +4,11 @@ import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.huawei.fastapp.CursorUtil;
-import com.huawei.fastapp.DBUtil;
-import com.huawei.fastapp.EntityInsertionAdapter;
-import com.huawei.fastapp.RoomDatabase;
-import com.huawei.fastapp.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
