@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.huawei.fastapp.iv7;
-import com.huawei.fastapp.pd7;
-import com.huawei.fastapp.r92;
-import com.huawei.fastapp.rh1;
-import com.huawei.fastapp.tg8;
-import com.huawei.fastapp.uj1;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,15 +19,15 @@ import java.util.List;
  * userId together.
  */
 public final class CouponInfoDao_Impl implements CouponInfoDao {
-    private final pd7 db;
+    private final RoomDatabase db;
 
-    private final r92<CouponInfoEntity> __insertionAdapterOfCouponInfoEntity;
+    private final EntityInsertionAdapter<CouponInfoEntity> __insertionAdapterOfCouponInfoEntity;
 
-    private final iv7 __preparedStmtOfDelCouponInfo;
+    private final SharedSQLiteStatement __preparedStmtOfDelCouponInfo;
 
-    public CouponInfoDao_Impl(pd7 database) {
+    public CouponInfoDao_Impl(RoomDatabase database) {
         this.db = database;
-        this.__insertionAdapterOfCouponInfoEntity = new r92<CouponInfoEntity>(database) {
+        this.__insertionAdapterOfCouponInfoEntity = new EntityInsertionAdapter<CouponInfoEntity>(database) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE: a row that clashes with an existing one on a unique key
@@ -36,38 +36,38 @@ public final class CouponInfoDao_Impl implements CouponInfoDao {
             }
 
             @Override
-            public void bind(tg8 stmt, CouponInfoEntity couponInfoEntity) {
+            public void bind(SupportSQLiteStatement stmt, CouponInfoEntity couponInfoEntity) {
                 // Each nullable column takes its own null branch. showTimes is an int and never
                 // null.
                 if (couponInfoEntity.getCouponType() == null) {
-                    stmt.q(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.i(1, couponInfoEntity.getCouponType());
+                    stmt.bindString(1, couponInfoEntity.getCouponType());
                 }
                 if (couponInfoEntity.getPackageName() == null) {
-                    stmt.q(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.i(2, couponInfoEntity.getPackageName());
+                    stmt.bindString(2, couponInfoEntity.getPackageName());
                 }
                 if (couponInfoEntity.getUserId() == null) {
-                    stmt.q(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.i(3, couponInfoEntity.getUserId());
+                    stmt.bindString(3, couponInfoEntity.getUserId());
                 }
                 if (couponInfoEntity.getLastShowDate() == null) {
-                    stmt.q(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.i(4, couponInfoEntity.getLastShowDate());
+                    stmt.bindString(4, couponInfoEntity.getLastShowDate());
                 }
-                stmt.k(5, couponInfoEntity.getShowTimes());
+                stmt.bindLong(5, couponInfoEntity.getShowTimes());
                 if (couponInfoEntity.getExtraInfo() == null) {
-                    stmt.q(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.i(6, couponInfoEntity.getExtraInfo());
+                    stmt.bindString(6, couponInfoEntity.getExtraInfo());
                 }
             }
         };
-        this.__preparedStmtOfDelCouponInfo = new iv7(database) {
+        this.__preparedStmtOfDelCouponInfo = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "delete from coupon_info_db where couponType = ? and packageName = ? and userId = ?";
@@ -102,26 +102,26 @@ public final class CouponInfoDao_Impl implements CouponInfoDao {
         this.db.assertNotSuspendingTransaction();
         // All three keys are bound before the transaction opens. In SQL `= NULL` is never true, so
         // a null key deletes nothing.
-        tg8 stmt = this.__preparedStmtOfDelCouponInfo.acquire();
+        SupportSQLiteStatement stmt = this.__preparedStmtOfDelCouponInfo.acquire();
         if (couponType == null) {
-            stmt.q(1);
+            stmt.bindNull(1);
         } else {
-            stmt.i(1, couponType);
+            stmt.bindString(1, couponType);
         }
         if (packageName == null) {
-            stmt.q(2);
+            stmt.bindNull(2);
         } else {
-            stmt.i(2, packageName);
+            stmt.bindString(2, packageName);
         }
         if (userId == null) {
-            stmt.q(3);
+            stmt.bindNull(3);
         } else {
-            stmt.i(3, userId);
+            stmt.bindString(3, userId);
         }
         this.db.beginTransaction();
         try {
             // The result is discarded, so callers cannot tell whether a row was removed.
-            stmt.b0();
+            stmt.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
             // The statement is released even when the delete throws, and only after the
@@ -135,31 +135,31 @@ public final class CouponInfoDao_Impl implements CouponInfoDao {
     public CouponInfoEntity getCouponInfo(String couponType, String packageName, String userId) {
         CouponInfoEntity couponInfoEntity;
         // limit 1 means at most one row is read. As with the delete, a null key matches no row.
-        RoomSQLiteQuery query = RoomSQLiteQuery.a("select * from coupon_info_db where couponType = ? and packageName = ? and userId = ? limit 1", 3);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from coupon_info_db where couponType = ? and packageName = ? and userId = ? limit 1", 3);
         if (couponType == null) {
-            query.q(1);
+            query.bindNull(1);
         } else {
-            query.i(1, couponType);
+            query.bindString(1, couponType);
         }
         if (packageName == null) {
-            query.q(2);
+            query.bindNull(2);
         } else {
-            query.i(2, packageName);
+            query.bindString(2, packageName);
         }
         if (userId == null) {
-            query.q(3);
+            query.bindNull(3);
         } else {
-            query.i(3, userId);
+            query.bindString(3, userId);
         }
         this.db.assertNotSuspendingTransaction();
-        Cursor cursor = uj1.f(this.db, query, false, null);
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
-            int couponTypeIndex = rh1.e(cursor, "couponType");
-            int packageNameIndex = rh1.e(cursor, "packageName");
-            int userIdIndex = rh1.e(cursor, "userId");
-            int lastShowDateIndex = rh1.e(cursor, "lastShowDate");
-            int showTimesIndex = rh1.e(cursor, "showTimes");
-            int extraInfoIndex = rh1.e(cursor, "extraInfo");
+            int couponTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "couponType");
+            int packageNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+            int lastShowDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastShowDate");
+            int showTimesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showTimes");
+            int extraInfoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraInfo");
             if (cursor.moveToFirst()) {
                 couponInfoEntity = new CouponInfoEntity();
                 couponInfoEntity.setCouponType(cursor.isNull(couponTypeIndex) ? null : cursor.getString(couponTypeIndex));
@@ -176,7 +176,7 @@ public final class CouponInfoDao_Impl implements CouponInfoDao {
             // Cursor and query are closed in finally, so they are freed even when a column lookup
             // or read throws.
             cursor.close();
-            query.C();
+            query.release();
         }
     }
 }
