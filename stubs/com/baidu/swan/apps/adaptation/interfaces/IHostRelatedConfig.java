@@ -1,0 +1,5 @@
+// Stand-in for the swan SDK's IHostRelatedConfig (outside code): the host IoC entry that SwanAppRuntime hands out.
+package com.baidu.swan.apps.adaptation.interfaces;
+
+public interface IHostRelatedConfig {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the swan SDK's ISwanAppMyApplet (outside code): the host IoC entry that SwanAppRuntime hands out.
+package com.baidu.swan.apps.adaptation.interfaces;
+
+public interface ISwanAppMyApplet {
+    class DefaultSwanAppMyAppletImpl implements ISwanAppMyApplet {
+    }
+}

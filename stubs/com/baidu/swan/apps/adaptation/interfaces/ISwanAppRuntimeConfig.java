@@ -1,0 +1,6 @@
+// Stand-in for the swan SDK's ISwanAppRuntimeConfig (outside code): the host IoC entry that SwanAppRuntime hands out.
+package com.baidu.swan.apps.adaptation.interfaces;
+
+public interface ISwanAppRuntimeConfig {
+    String getHostName();
+}

@@ -1,0 +1,30 @@
+// Stand-in for the swan SDK's URL settings (outside code): the smart-program host and its common query parameters.
+package com.baidu.swan.apps.config;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.baidu.swan.apps.util.SwanAppUtils;
+
+public final class URLConfig {
+    public static final String BAIDU_HOST = "https://mbd.baidu.com";
+
+    private URLConfig() {
+    }
+
+    public static String processCommonParams(String url) {
+        return processCommonParams(url, false);
+    }
+
+    /** Adds the host version (and, when asked, the launch flag) to the url's query. */
+    public static String processCommonParams(String url, boolean withLaunchParams) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        Uri.Builder builder = Uri.parse(url).buildUpon().appendQueryParameter("host_version", SwanAppUtils.getVersionName());
+        if (withLaunchParams) {
+            builder.appendQueryParameter("launch", "1");
+        }
+        return builder.build().toString();
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for the swan SDK's launch parameters (outside code): what a launch intent carries.
+package com.baidu.swan.apps.launch.model;
+
+import android.os.Bundle;
+
+public class SwanAppLaunchInfo {
+    public static final String KEY_APP_ID = "mAppId";
+    public static final String KEY_LAUNCH_FROM = "mFrom";
+    public static final String KEY_LAUNCH_SCHEME = "mFromLast";
+    public static final String KEY_FRAME_TYPE = "app_frame_type";
+
+    private String mAppId;
+    private String mLaunchFrom;
+    private String mLaunchScheme;
+    private int mAppFrameType;
+
+    public static SwanAppLaunchInfo fromBundle(Bundle bundle) {
+        SwanAppLaunchInfo info = new SwanAppLaunchInfo();
+        if (bundle != null) {
+            info.mAppId = bundle.getString(KEY_APP_ID);
+            info.mLaunchFrom = bundle.getString(KEY_LAUNCH_FROM);
+            info.mLaunchScheme = bundle.getString(KEY_LAUNCH_SCHEME);
+            info.mAppFrameType = bundle.getInt(KEY_FRAME_TYPE);
+        }
+        return info;
+    }
+
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString(KEY_APP_ID, mAppId);
+        bundle.putString(KEY_LAUNCH_FROM, mLaunchFrom);
+        bundle.putString(KEY_LAUNCH_SCHEME, mLaunchScheme);
+        bundle.putInt(KEY_FRAME_TYPE, mAppFrameType);
+        return bundle;
+    }
+
+    public String getAppId() {
+        return mAppId;
+    }
+
+    public SwanAppLaunchInfo setAppId(String appId) {
+        mAppId = appId;
+        return this;
+    }
+
+    public String getLaunchFrom() {
+        return mLaunchFrom;
+    }
+
+    public SwanAppLaunchInfo setLaunchFrom(String launchFrom) {
+        mLaunchFrom = launchFrom;
+        return this;
+    }
+
+    public String getLaunchScheme() {
+        return mLaunchScheme;
+    }
+
+    public SwanAppLaunchInfo setLaunchScheme(String launchScheme) {
+        mLaunchScheme = launchScheme;
+        return this;
+    }
+
+    public int getAppFrameType() {
+        return mAppFrameType;
+    }
+}

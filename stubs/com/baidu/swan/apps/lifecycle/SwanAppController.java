@@ -1,0 +1,46 @@
+// Stand-in for the swan SDK's container controller (outside code): the running program and its exit.
+package com.baidu.swan.apps.lifecycle;
+
+import android.app.Activity;
+import android.util.Pair;
+
+import com.baidu.swan.apps.runtime.Swan;
+import com.baidu.swan.apps.runtime.SwanApp;
+import com.baidu.swan.apps.util.SwanAppUIUtils;
+
+public final class SwanAppController {
+    private static final SwanAppController INSTANCE = new SwanAppController();
+
+    private SwanAppController() {
+    }
+
+    public static SwanAppController getInstance() {
+        return INSTANCE;
+    }
+
+    public SwanApp getSwanApp() {
+        return Swan.get().getApp();
+    }
+
+    /** Closes the container of the running smart program. */
+    public void exit() {
+        Activity activity = Swan.get().getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+        Swan.get().attach(null, null);
+    }
+
+    /** The swan core (JS framework) version; none is installed in this host. */
+    public long getCoreVersion() {
+        return 0L;
+    }
+
+    public boolean isSupportDebug() {
+        return false;
+    }
+
+    public Pair<Integer, Integer> getCurScreenSize() {
+        return SwanAppUIUtils.getCurScreenSize(Swan.get().getActivity());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the swan SDK's background audio parameters (outside code).
+package com.baidu.swan.apps.media.audio;
+
+public class AudioBGPlayerParams {
+}
