@@ -116,4 +116,21 @@ public class BaseParamBuilder{
             return null;
         }
     }
+
+    public BaseParamBuilder addStringParam(String key, String value) {
+        return addParam(key, value);
+    }
+
+    public BaseParamBuilder setQueryType(String queryType) {
+        return addParam("qt", queryType);
+    }
+
+    public BaseParamBuilder addJsonParams(String key, Object value) {
+        return addJsonParam(key, value);
+    }
+
+    /** The method request's JSON body, or null when no method was set. */
+    public String getBodyString() {
+        return requestBody == null || requestBody.length() == 0 ? null : requestBody.toString();
+    }
 }

@@ -1,0 +1,9 @@
+package com.baidu.mapcom;
+
+/**
+ * Coordinate systems the search service answers in.
+ */
+public enum CoordType {
+    BD09LL,
+    GCJ02
+}

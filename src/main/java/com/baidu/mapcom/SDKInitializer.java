@@ -1,0 +1,32 @@
+package com.baidu.mapcom;
+
+import android.content.Context;
+
+/**
+ * Start-up settings of the map search component.
+ */
+public class SDKInitializer {
+    private static CoordType sCoordType = CoordType.BD09LL;
+    private static String sMpk;
+
+    public static void initialize(Context context) {
+        BMapManager.init(context);
+    }
+
+    public static CoordType getCoordType() {
+        return sCoordType;
+    }
+
+    public static void setCoordType(CoordType coordType) {
+        sCoordType = coordType == null ? CoordType.BD09LL : coordType;
+    }
+
+    /** The map key the permission check obtained; null until it passes. */
+    public static String getMpk() {
+        return sMpk;
+    }
+
+    public static void setMpk(String mpk) {
+        sMpk = mpk;
+    }
+}

@@ -1,0 +1,5 @@
+package com.baidu.mapcom.search.sug;
+
+public interface OnGetSuggestionResultListener {
+    void onGetSuggestionResult(SuggestionResult result);
+}
