@@ -8,9 +8,19 @@ import android.content.Context;
 public class SDKInitializer {
     private static CoordType sCoordType = CoordType.BD09LL;
     private static String sMpk;
+    private static String sQuickAppPackageName;
 
     public static void initialize(Context context) {
         BMapManager.init(context);
+    }
+
+    /** The hosted quick app that uses the map, reported with map statistics. */
+    public static void setQuickAppPackageName(String packageName) {
+        sQuickAppPackageName = packageName;
+    }
+
+    public static String getQuickAppPackageName() {
+        return sQuickAppPackageName;
     }
 
     public static CoordType getCoordType() {

@@ -12,6 +12,10 @@ public class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void logV(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
     /** Logs a long text in pieces that the log keeps whole. */
     public static void logLong(String tag, String msg) {
         String text = String.valueOf(msg);

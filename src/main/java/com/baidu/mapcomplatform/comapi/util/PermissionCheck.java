@@ -130,7 +130,7 @@ public class PermissionCheck {
         try {
             // If the signature cannot be read, the report shows an empty sha1. A null mpk prints
             // as "null".
-            sha1 = SignatureHelper.getSha1AndPackage(BMapManager.getContext());
+            sha1 = AppSignature.getAppSign(BMapManager.getContext());
         } catch (Exception e) {
         }
         return String.format("=============================================\n"
@@ -207,7 +207,7 @@ public class PermissionCheck {
         }
 
         BaseParamBuilder paramBuilder = new BaseParamBuilder();
-        paramBuilder.addJsonParams("sha1", SignatureHelper.getSha1(context, context.getPackageName()));
+        paramBuilder.addJsonParams("sha1", AppSignature.getFormattedSha1(context, context.getPackageName()));
         paramBuilder.addJsonParams("packageName", context.getPackageName());
 
         paramBuilder.setMethod("getmpk");
