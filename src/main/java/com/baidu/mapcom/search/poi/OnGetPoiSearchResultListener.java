@@ -1,0 +1,5 @@
+package com.baidu.mapcom.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+    void onGetPoiResult(PoiResult result);
+}

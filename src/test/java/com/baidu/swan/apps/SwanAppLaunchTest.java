@@ -1,0 +1,50 @@
+package com.baidu.swan.apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.swan.apps.lifecycle.SwanAppController;
+import com.baidu.swan.apps.runtime.Swan;
+import com.huawei.fastapp.SwanAppLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwanAppLaunchTest {
+    private Intent launch(String appId) {
+        Application app = ApplicationProvider.getApplicationContext();
+        SwanAppLauncher.launch(appId, app);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void launchOpensTheProgramInAProcessContainer() {
+        Intent intent = launch("swanA");
+        assertEquals(SwanAppActivity1.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<SwanAppActivity1> controller =
+                Robolectric.buildActivity(SwanAppActivity1.class, intent).setup();
+        assertEquals("swanA", Swan.get().getAppId());
+
+        SwanAppController.getInstance().exit();
+        assertEquals(true, controller.get().isFinishing());
+        assertEquals("", Swan.get().getAppId());
+    }
+
+    @Test
+    public void sameProgramKeepsItsContainerAndAnotherGetsANewOne() {
+        String first = launch("swanB").getComponent().getClassName();
+        assertEquals(first, launch("swanB").getComponent().getClassName());
+        assertNotEquals(first, launch("swanC").getComponent().getClassName());
+    }
+}
