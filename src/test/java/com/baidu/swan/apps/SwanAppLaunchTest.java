@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.swan.apps.lifecycle.SwanAppController;
 import com.baidu.swan.apps.runtime.Swan;
@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SwanAppLaunchTest {
     private Intent launch(String appId) {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         SwanAppLauncher.launch(appId, app);
         return shadowOf(app).getNextStartedActivity();
     }
