@@ -13,6 +13,7 @@ import com.baidu.swan.apps.lifecycle.SwanAppController;
 import com.baidu.swan.apps.runtime.Swan;
 import com.huawei.fastapp.SwanAppLauncher;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwanAppLaunchTest {
+    @Before
+    public void setUp() {
+        // each test has a new Application; let the launcher start the modules on it again
+        SwanAppLauncher.initialized = false;
+    }
+
     private Intent launch(String appId) {
         Application app = RuntimeEnvironment.getApplication();
         SwanAppLauncher.launch(appId, app);
