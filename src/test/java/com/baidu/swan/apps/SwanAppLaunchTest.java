@@ -1,0 +1,57 @@
+package com.baidu.swan.apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.baidu.swan.apps.lifecycle.SwanAppController;
+import com.baidu.swan.apps.runtime.Swan;
+import com.huawei.fastapp.SwanAppLauncher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwanAppLaunchTest {
+    @Before
+    public void setUp() {
+        // each test has a new Application; let the launcher start the modules on it again
+        SwanAppLauncher.initialized = false;
+    }
+
+    private Intent launch(String appId) {
+        Application app = RuntimeEnvironment.getApplication();
+        SwanAppLauncher.launch(appId, app);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void launchOpensTheProgramInAProcessContainer() {
+        Intent intent = launch("swanA");
+        assertEquals(SwanAppActivity1.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<SwanAppActivity1> controller =
+                Robolectric.buildActivity(SwanAppActivity1.class, intent).setup();
+        assertEquals("swanA", Swan.get().getAppId());
+
+        SwanAppController.getInstance().exit();
+        assertEquals(true, controller.get().isFinishing());
+        assertEquals("", Swan.get().getAppId());
+    }
+
+    @Test
+    public void sameProgramKeepsItsContainerAndAnotherGetsANewOne() {
+        String first = launch("swanB").getComponent().getClassName();
+        assertEquals(first, launch("swanB").getComponent().getClassName());
+        assertNotEquals(first, launch("swanC").getComponent().getClassName());
+    }
+}
