@@ -23,6 +23,12 @@ class FieldItem : AliasInfo {
         this.readonly = readonly
     }
 
+    fun isRunOnUiThread(): Boolean = runOnUIThread
+
+    fun setFieldName(fieldName: String) {
+        name = fieldName
+    }
+
     override fun toString(): String {
         return "FieldItem(runOnUIThread=$runOnUIThread, readonly=$readonly)"
     }

@@ -56,46 +56,46 @@ public class ModuleRegistry implements IApiRegistryAdapter {
      */
     @Override
     public void register() {
-        e65.a("system.debug", DebugModule.class);
-        e65.a("system.upload", UploadTaskManager.class);
-        e65.a("system.download", DownloadTaskManager.class);
-        e65.a("system.websocket", WebSocketModuleManager.class);
-        e65.a("system.screen", ScreenModule.class);
-        e65.a("system.performance", PerformanceModule.class);
-        e65.a("system.recorder", RecordManager.class);
-        e65.a("system.inneraudio", AudioManager.class);
-        e65.a("system.backgroundaudio", BackgroundAudioManager.class);
-        e65.a("system.canvas", CanvasModule.class);
-        e65.a("system.videoContext", VideoManager.class);
-        e65.a("system.navigate", PageNavigateModule.class);
-        e65.a("system.navigationBar", NavigationBarModule.class);
-        e65.a("system.pageui", PageUiModule.class);
-        e65.a("system.keyboard", KeyboardModule.class);
-        e65.a("system.imageContext", ImageModule.class);
-        e65.a("system.promptLoading", LoadingModule.class);
-        e65.a("service.authorize", AuthorizeManager.class);
-        e65.a("system.contactPlus", ContactModule.class);
-        e65.a("system.requestWx", RequestModule.class);
-        e65.a("system.deviceplus", DeviceModulePlus.class);
-        e65.a("system.batteryplus", BatteryModulePlus.class);
-        e65.a("system.fileplus", FileStoragePlus.class);
-        e65.a("system.promptplus", PromptUIModulePlus.class);
-        e65.a("system.sensorplus", QASensorModulePlus.class);
-        e65.a("system.storageplus", StorageModulePlus.class);
-        e65.a("system.networkplus", NetworkModulePlus.class);
-        e65.a("system.fontFace", FontFaceModule.class);
-        e65.a("system.appNavigate", AppNavigateModule.class);
+        ModuleFactory.registerModule("system.debug", DebugModule.class);
+        ModuleFactory.registerModule("system.upload", UploadTaskManager.class);
+        ModuleFactory.registerModule("system.download", DownloadTaskManager.class);
+        ModuleFactory.registerModule("system.websocket", WebSocketModuleManager.class);
+        ModuleFactory.registerModule("system.screen", ScreenModule.class);
+        ModuleFactory.registerModule("system.performance", PerformanceModule.class);
+        ModuleFactory.registerModule("system.recorder", RecordManager.class);
+        ModuleFactory.registerModule("system.inneraudio", AudioManager.class);
+        ModuleFactory.registerModule("system.backgroundaudio", BackgroundAudioManager.class);
+        ModuleFactory.registerModule("system.canvas", CanvasModule.class);
+        ModuleFactory.registerModule("system.videoContext", VideoManager.class);
+        ModuleFactory.registerModule("system.navigate", PageNavigateModule.class);
+        ModuleFactory.registerModule("system.navigationBar", NavigationBarModule.class);
+        ModuleFactory.registerModule("system.pageui", PageUiModule.class);
+        ModuleFactory.registerModule("system.keyboard", KeyboardModule.class);
+        ModuleFactory.registerModule("system.imageContext", ImageModule.class);
+        ModuleFactory.registerModule("system.promptLoading", LoadingModule.class);
+        ModuleFactory.registerModule("service.authorize", AuthorizeManager.class);
+        ModuleFactory.registerModule("system.contactPlus", ContactModule.class);
+        ModuleFactory.registerModule("system.requestWx", RequestModule.class);
+        ModuleFactory.registerModule("system.deviceplus", DeviceModulePlus.class);
+        ModuleFactory.registerModule("system.batteryplus", BatteryModulePlus.class);
+        ModuleFactory.registerModule("system.fileplus", FileStoragePlus.class);
+        ModuleFactory.registerModule("system.promptplus", PromptUIModulePlus.class);
+        ModuleFactory.registerModule("system.sensorplus", QASensorModulePlus.class);
+        ModuleFactory.registerModule("system.storageplus", StorageModulePlus.class);
+        ModuleFactory.registerModule("system.networkplus", NetworkModulePlus.class);
+        ModuleFactory.registerModule("system.fontFace", FontFaceModule.class);
+        ModuleFactory.registerModule("system.appNavigate", AppNavigateModule.class);
         // The same "web-view" name is used for a component below. Renaming either one leaves the
         // other unchanged.
-        e65.a("system.web-view", WebViewModule.class);
-        e65.a("system.wifiplus", WifiModulePlus.class);
-        e65.a("system.tabbar", TabBarModule.class);
-        e65.a("system.menu", MenuModule.class);
-        e65.a("service.shareplus", ServiceShareModulePlus.class);
-        e65.a("service.accountplus", HwAccountPlus.class);
-        e65.a("system.appplus", APPPlusModule.class);
-        e65.a("system.phoneCalendar", PhoneCalendar.class);
-        e65.a("system.interaction", UIInteractionMisc.class);
+        ModuleFactory.registerModule("system.web-view", WebViewModule.class);
+        ModuleFactory.registerModule("system.wifiplus", WifiModulePlus.class);
+        ModuleFactory.registerModule("system.tabbar", TabBarModule.class);
+        ModuleFactory.registerModule("system.menu", MenuModule.class);
+        ModuleFactory.registerModule("service.shareplus", ServiceShareModulePlus.class);
+        ModuleFactory.registerModule("service.accountplus", HwAccountPlus.class);
+        ModuleFactory.registerModule("system.appplus", APPPlusModule.class);
+        ModuleFactory.registerModule("system.phoneCalendar", PhoneCalendar.class);
+        ModuleFactory.registerModule("system.interaction", UIInteractionMisc.class);
 
         // Components are passed as class name strings via getName(), so a class rename is followed
         // automatically while the tag string stays fixed.

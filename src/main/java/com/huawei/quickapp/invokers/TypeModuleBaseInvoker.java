@@ -1,6 +1,6 @@
 package com.huawei.quickapp.invokers;
 
-import com.huawei.fastapp.ExecutionType;
+import com.huawei.fastapp.ComponentPropType;
 import com.huawei.quickapp.framework.bridge.Invoker;
 import com.huawei.quickapp.framework.common.QAModule;
 
@@ -84,7 +84,7 @@ public abstract class TypeModuleBaseInvoker<T extends QAModule> implements Invok
     public boolean isRunOnUIThread() {
         if (methodInfo != null) {
             // Component property calls always run on the UI thread, regardless of their own flag.
-            if (methodInfo.getMethodAnnotationMeta().getExecutionType() == ExecutionType.QACOMPONENTPROP) {
+            if (methodInfo.getMethodAnnotationMeta().getExecutionType() == ComponentPropType.QACOMPONENTPROP) {
                 return true;
             } else {
                 return methodInfo.getMethodAnnotationMeta().isRunOnUiThread();
