@@ -394,7 +394,7 @@ public class InputComponent extends BaseComponent<InputEditText> implements Prog
 
 
     @Override
-    public WebViewHost getPageContext() {
+    public WebViewHost getWebViewHost() {
         return webViewHost;
     }
 

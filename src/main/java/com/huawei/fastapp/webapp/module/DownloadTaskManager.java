@@ -240,7 +240,7 @@ public class DownloadTaskManager extends QASDKEngine.DestroyableModule {
         /* Listening to callbacks to receive header packets */
         HeaderReceiveListener headerReceiveListener = new HeaderReceiveListener() {
             @Override
-            public void onHeaders(Headers headers, long downloadID) {
+            public void onHeadersReceived(Headers headers, long downloadID) {
                 headerReceiveCallBack(headers, downloadID);
             }
         };
@@ -786,7 +786,7 @@ public class DownloadTaskManager extends QASDKEngine.DestroyableModule {
 
                 Headers headers = originalResponse.headers();
                 if (headerListener != null) {
-                    headerListener.onHeaders(headers, downLoadTaskID);
+                    headerListener.onHeadersReceived(headers, downLoadTaskID);
                 }
 
                 if (originalResponse.body() != null) {

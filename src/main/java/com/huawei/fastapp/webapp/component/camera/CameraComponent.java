@@ -58,12 +58,12 @@ public class CameraComponent extends BaseComponent<CameraView>
     public static final String NO_PERMISSION_MESSAGE = "No permission for Camera";
 
     @Override
-    public int v() {
+    public int getComponentWidth() {
         return getView().getWidth();
     }
 
     @Override
-    public int o() {
+    public int getComponentHeight() {
         return getView().getHeight();
     }
 

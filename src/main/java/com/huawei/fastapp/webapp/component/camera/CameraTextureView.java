@@ -810,7 +810,7 @@ public class CameraTextureView extends CameraBaseTextureView {
                     }
                     if (!TextUtils.isEmpty(hmsScans[0].getOriginalValue())
                             && CameraTextureView.this.scanCallback != null) {
-                        Map<String, String> result = new HashMap<>();
+                        Map<String, Object> result = new HashMap<>();
                         result.put("result", hmsScans[0].getOriginalValue());
                         if (hmsScans[0].getOriginValueByte() != null) {
                             String base64Bytes =
@@ -823,7 +823,7 @@ public class CameraTextureView extends CameraBaseTextureView {
                         result.put("type", SCAN_TYPE_NAMES.get(hmsScans[0].getScanType()));
                         result.put("charSet", "utf-8");
                         new StringBuilder("scan result = ").append(result.toString());
-                        CameraTextureView.this.scanCallback.onScanResult(result);
+                        CameraTextureView.this.scanCallback.notifyComponent(result);
                     }
                 }
             };
