@@ -39,14 +39,14 @@ public class FlingRunnable implements Runnable {
         if (scroller.computeScrollOffset()) {
             int x = scroller.getCurrX();
             int y = scroller.getCurrY();
-            view.onFlingScroll(lastX, lastY, x, y);
-            // Reposts until the Scroller is finished, then calls onFlingEnd once.
+            view.onScroll(lastX, lastY, x, y);
+            // Reposts until the Scroller is finished, then calls onScrollEnd once.
             view.post(this);
             lastX = x;
             lastY = y;
         } else {
             view.removeCallbacks(this);
-            view.onFlingEnd();
+            view.onScrollEnd();
         }
     }
 }
