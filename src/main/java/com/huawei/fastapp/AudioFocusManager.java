@@ -21,7 +21,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     public int streamType = AudioManager.STREAM_MUSIC;
     public int savedVolume;
     public boolean resumeOnGain;
-    public WebAppHostInstance hostInstance;
+    public HostComponent hostInstance;
 
     /**
      * constructor
@@ -32,7 +32,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     public AudioFocusManager(MediaPlayerHelper mediaPlayer, AudioManager audioMgr) {
         player = mediaPlayer;
         audioManager = audioMgr;
-        hostInstance = WebAppHostInstance.getInstance();
+        hostInstance = HostComponent.getInstance();
     }
 
     /**

@@ -46,7 +46,7 @@ import com.huawei.fastapp.SubPackageChecker;
 import com.huawei.fastapp.SubPackageConfig;
 import com.huawei.fastapp.SubpackageManager2;
 import com.huawei.fastapp.SystemUtils3;
-import com.huawei.fastapp.WebAppHostInstance;
+import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.WebviewComponent;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.page.NavigationBarView;
@@ -105,7 +105,7 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
 
     public String pageQuery;
 
-    public WebAppHostInstance pageHost;
+    public HostComponent pageHost;
 
     public AppConfig2 appConfig;
 
@@ -180,7 +180,7 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
         }
     };
 
-    public Page(String pagePath, AppConfig2 config, WebAppHostInstance pageHost, BridgeMessageHandler eventSender) {
+    public Page(String pagePath, AppConfig2 config, HostComponent pageHost, BridgeMessageHandler eventSender) {
         this.appConfig = config;
         this.pageHost = pageHost;
         this.eventSender = eventSender;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.media.R;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.WebAppHostInstance;
+import com.huawei.fastapp.HostComponent;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.common.QAModule;
@@ -47,7 +47,7 @@ public class LoadingModule extends QAModule {
 
     private JSONObject errMsg = new JSONObject();
 
-    private WebAppHostInstance appInstance;
+    private HostComponent appInstance;
 
     /**
      * Returns false when no dialog is showing, so hideLoading can report failure. The touch block
@@ -142,14 +142,14 @@ public class LoadingModule extends QAModule {
     }
 
     /**
-     * No callback is made unless the instance is a WebAppHostInstance. The host's closer is
+     * No callback is made unless the instance is a HostComponent. The host's closer is
      * cleared either way.
      */
     @JSMethod(promise = false, uiThread = true)
     public void hideLoading(JSCallback callback) {
         boolean methodResult = clearDialog();
-        if (mQASDKInstance instanceof WebAppHostInstance) {
-            appInstance = (WebAppHostInstance) this.mQASDKInstance;
+        if (mQASDKInstance instanceof HostComponent) {
+            appInstance = (HostComponent) this.mQASDKInstance;
             appInstance.getLifecycleListener().setLoadingDialogCloser(null);
             if (methodResult) {
                 handleSuccessCallBack(callback, "hideLoading: success");
@@ -172,8 +172,8 @@ public class LoadingModule extends QAModule {
         if (object != null && object.containsKey(MASK) && object.get(MASK) instanceof Boolean) {
             mask = object.getBoolean(MASK);
         }
-        if (mQASDKInstance instanceof WebAppHostInstance) {
-            appInstance = (WebAppHostInstance) this.mQASDKInstance;
+        if (mQASDKInstance instanceof HostComponent) {
+            appInstance = (HostComponent) this.mQASDKInstance;
             if (appInstance.getLifecycleListener() != null) {
                 // Lets the host close the dialog through clearDialog, which also undoes the mask.
                 appInstance.getLifecycleListener().setLoadingDialogCloser(this::clearDialog);
