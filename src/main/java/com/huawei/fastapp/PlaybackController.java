@@ -86,7 +86,7 @@ public class PlaybackController {
      * Shows the ball unless it or the panel is already shown.
      */
     public void show() {
-        if (ballView.isAttachedToWindow() || fullScreenView.isAttachedToWindow()) {
+        if (ballView.getParent() != null || fullScreenView.getParent() != null) {
             return;
         }
         add(ballView, ballView.layoutParams);
@@ -114,7 +114,7 @@ public class PlaybackController {
     }
 
     private void remove(View view) {
-        if (view.isAttachedToWindow() || view.getParent() != null) {
+        if (view.getParent() != null) {
             try {
                 windowManager.removeView(view);
             } catch (RuntimeException e) {
