@@ -98,6 +98,14 @@ public class AppConfig2 {
         this.permission = permission;
     }
 
+    /**
+     * The reason ("desc") that the app gives for a permission scope, or null.
+     */
+    public String getPermissionDesc(String scope) {
+        JSONObject item = permission == null || scope == null ? null : permission.getJSONObject(scope);
+        return item == null ? null : item.getString("desc");
+    }
+
     public SubPackageConfig getSubPackageConfig() {
         return subPackageConfig;
     }

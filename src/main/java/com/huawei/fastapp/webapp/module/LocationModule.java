@@ -78,7 +78,7 @@ public class LocationModule extends QAGeolocationModule {
     @JSMethod
     @Override
     public void chooseLocation(Object callbackId, JSCallback callback) {
-        super.chooseLocation(callbackId, PermissionScopeUtils.getScope("scope.userLocation"), callback);
+        super.chooseLocation(callbackId, PermissionScopeUtils.getScopeReason("scope.userLocation"), callback);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class LocationModule extends QAGeolocationModule {
     @JSMethod
     @Override
     public void getLocation(String jsonOptions, @Nullable JSCallback callback) {
-        super.getLocation(jsonOptions, PermissionScopeUtils.getScope("scope.userLocation"), callback);
+        super.getLocation(jsonOptions, PermissionScopeUtils.getScopeReason("scope.userLocation"), callback);
     }
 
     @JSMethod(promise = false)

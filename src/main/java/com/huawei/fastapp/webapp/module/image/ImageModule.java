@@ -604,7 +604,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
         this.paramsObj = paramsObj;
         if (!checkDynamicPermission("WRITE_EXTERNAL_STORAGE")) {
             requestDynamicPermission("WRITE_EXTERNAL_STORAGE",
-                    PermissionScopeUtils.getScopeDescription("scope.writePhotosAlbum"));
+                    PermissionScopeUtils.getScopeReason("scope.writePhotosAlbum"));
             return;
         }
         if (!checkStoragePermission()) {

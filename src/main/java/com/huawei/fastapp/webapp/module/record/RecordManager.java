@@ -388,7 +388,7 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
 
     private void requestDynamicPermission() {
         if (this.mDynamicPermission != null) {
-            this.mDynamicPermission.requestPermissionWithReason(this.mQASDKInstance, this, "RECORD_AUDIO", PermissionScopeUtils.getPermissionScope("scope.record"));
+            this.mDynamicPermission.requestPermissionWithReason(this.mQASDKInstance, this, "RECORD_AUDIO", PermissionScopeUtils.getScopeReason("scope.record"));
         }
     }
 
