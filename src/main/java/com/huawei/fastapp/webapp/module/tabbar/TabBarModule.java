@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.WebAppHostInstance;
+import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.webapp.Page;
 import com.huawei.fastapp.webapp.page.TabBarView;
 import com.huawei.quickapp.annotations.JSMethod;
@@ -104,7 +104,7 @@ public class TabBarModule extends QAModule {
      * changes. Otherwise text is written as given, even null. An icon path is applied only if it
      * is non-empty and decodes to a bitmap.
      */
-    private void doSetTabBarItem(JSONObject params, final WebAppHostInstance appInstance, final Page page,
+    private void doSetTabBarItem(JSONObject params, final HostComponent appInstance, final Page page,
                                  TabBarView tabBar, JSCallback callback) {
         String text = params.getString(TEXT);
         String iconPath = params.getString(ICON_PATH);
@@ -134,7 +134,7 @@ public class TabBarModule extends QAModule {
      */
     private boolean doSetTabBarStyle(String color, String selectedColor, String backgroundColor,
                                      String boarderStyle, JSCallback callback) {
-        final WebAppHostInstance appInstance = (this.mQASDKInstance instanceof WebAppHostInstance) ? (WebAppHostInstance)
+        final HostComponent appInstance = (this.mQASDKInstance instanceof HostComponent) ? (HostComponent)
                 this.mQASDKInstance : null;
         if (appInstance == null) {
             handleFailCallBack(callback, "setTabBarStyle: fail, appInstance is null");
@@ -176,7 +176,7 @@ public class TabBarModule extends QAModule {
     }
 
     private TabBarView getTabBarView() {
-        final WebAppHostInstance appInstance = (this.mQASDKInstance instanceof WebAppHostInstance) ? (WebAppHostInstance)
+        final HostComponent appInstance = (this.mQASDKInstance instanceof HostComponent) ? (HostComponent)
                 this.mQASDKInstance : null;
         if (appInstance != null) {
             Page page = appInstance.getLifecycleListener().getCurrentPage();
@@ -285,7 +285,7 @@ public class TabBarModule extends QAModule {
         if (!path.startsWith("/")) {
             realPath = File.separator + path;
         }
-        final WebAppHostInstance appInstance = ActivityUtils.castTo(this.mQASDKInstance, WebAppHostInstance.class,
+        final HostComponent appInstance = ActivityUtils.castTo(this.mQASDKInstance, HostComponent.class,
                 false);
         // resolve the path against the app's package directory
         realPath = appInstance.getPackageInfo().getAppPath() + realPath;
@@ -334,7 +334,7 @@ public class TabBarModule extends QAModule {
      * matching its divider position, badges are moved over, and the new bar is registered on the
      * page.
      */
-    private void refreshView(Page page, TabBarView tabBar, WebAppHostInstance appInstance,
+    private void refreshView(Page page, TabBarView tabBar, HostComponent appInstance,
                              TabBarView.TabBarConfig copy) {
         View containerView = page.getPageView();
         ViewGroup overContainer;
@@ -546,7 +546,7 @@ public class TabBarModule extends QAModule {
      */
     @JSMethod(uiThread = true, promise = false)
     public void setTabBarItem(String params, JSCallback callback) {
-        final WebAppHostInstance appInstance = (this.mQASDKInstance instanceof WebAppHostInstance) ? (WebAppHostInstance)
+        final HostComponent appInstance = (this.mQASDKInstance instanceof HostComponent) ? (HostComponent)
                 this.mQASDKInstance : null;
         if (appInstance == null) {
             handleFailCallBack(callback, "setTabBarItem: fail, appInstance is null");
