@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Lists the built Activities, Services, Receivers and Providers (target/classes) that the manifest doesn't declare.
 
-  python3 build/components.py     (after mvn compile)
+  python3 build/components.py [CLASS_DIRS...]     (default target/classes, after mvn compile)
 """
 import os, re, struct, sys, zipfile
 
@@ -50,8 +50,10 @@ def main():
         except Exception:
             pass
     own = {}
-    base = os.path.join(TOP, 'target/classes')
-    for d, _, fs in os.walk(base):
+    bases = [os.path.join(TOP, 'target/classes')]
+    if len(sys.argv) > 1:
+        bases = sys.argv[1:]
+    for d, _, fs in (w for b in bases for w in os.walk(b)):
         for f in fs:
             if f.endswith('.class'):
                 acc, this, sup = header(open(os.path.join(d, f), 'rb').read())
