@@ -14,7 +14,7 @@ public class AppToastUtils {
      * for reading storage without a dialog.
      */
     public static boolean isReadStorageWhitelisted() {
-        IFastAppWhiteList whiteList = FastAppWhiteListProvider.get();
+        IFastAppWhiteList whiteList = FastAppWhiteListProvider.getWhiteList();
         return whiteList != null && whiteList.getSupportReadStorageNoDialog();
     }
 

@@ -596,7 +596,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         ResultCodeRegistry.register(() -> getDefaultResultCode());
 
         WidgetRouteRegistry.register(new WidgetRouteImpl());
-        WhitelistRegistry.register(new WhitelistUtils(this));
+        FastAppWhiteListProvider.register(new WhitelistUtils(this));
 
         EventDispatcher.setHandler(new EventHandlerImpl());
         ModeSwitchRegistry.register(new ModeSwitchImpl());

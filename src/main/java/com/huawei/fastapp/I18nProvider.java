@@ -130,7 +130,7 @@ public class I18nProvider {
             return i18nString;
         }
 
-        IFastAppWhiteList instance = WhiteListHolder.getWhiteList();
+        IFastAppWhiteList instance = FastAppWhiteListProvider.getWhiteList();
         boolean isTransSwitch = false;
         if (instance != null) {
             if (!TextUtils.isEmpty(fastAppPkg)) {

@@ -286,7 +286,7 @@ public class WhiteListUpdater {
         }
         // Reached on both the stored and the empty-config paths, but not after the no-config early
         // return.
-        IFastAppWhiteList whiteListUtils = FastAppWhiteListHolder.getWhiteList();
+        IFastAppWhiteList whiteListUtils = FastAppWhiteListProvider.getWhiteList();
         if (whiteListUtils != null) {
             whiteListUtils.saveCenterShortCutPolicy();
         }
