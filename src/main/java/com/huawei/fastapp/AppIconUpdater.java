@@ -133,7 +133,7 @@ public class AppIconUpdater {
             FastLogUtils.iF(LOG_TAG," context is null.");
             return;
         }
-        final IFastAppWhiteList whiteList = WhiteListProvider.getWhiteList();
+        final IFastAppWhiteList whiteList = FastAppWhiteListProvider.getWhiteList();
         if (whiteList == null) {
             FastLogUtils.iF(LOG_TAG," whiteList is null.");
             return;

@@ -76,7 +76,7 @@ public class ComponentValidControlUtils {
             return true;
         }
 
-        IFastAppWhiteList whiteList = WhiteListProvider.getWhiteList();
+        IFastAppWhiteList whiteList = FastAppWhiteListProvider.getWhiteList();
         if (whiteList == null) {
             return true;
         }

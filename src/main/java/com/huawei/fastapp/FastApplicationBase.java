@@ -359,8 +359,8 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             // Pre-connecting needs an agreed protocol, the main process and an active network, all
             // three.
             FastLogUtils.iF(TAG, "main process pre connect");
-            PreConnectManager.getInstance().preConnect(GrsCountryUtils.getStoreServerUrl());
-            PreConnectManager.getInstance().preConnect(GrsCountryUtils.getDistServerUrl());
+            OkHttpClientHolder.getInstance().preConnect(GrsCountryUtils.getStoreServerUrl());
+            OkHttpClientHolder.getInstance().preConnect(GrsCountryUtils.getDistServerUrl());
         }
         return void.class;
     }

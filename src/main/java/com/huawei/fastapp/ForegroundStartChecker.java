@@ -99,7 +99,7 @@ public class ForegroundStartChecker {
             FastLogUtils.iF(TAG, "judgeExecuteWithWhite rpkPkgName is empty");
             return;
         }
-        IFastAppWhiteList fastAppWhiteList = WhiteListProvider.getWhiteList();
+        IFastAppWhiteList fastAppWhiteList = FastAppWhiteListProvider.getWhiteList();
         if (fastAppWhiteList != null && fastAppWhiteList.inBackgroundWhite(fastAppPkgName)) {
             FastLogUtils.iF(TAG, "FastAppWhiteList judgeExecuteWithWhite");
             // A whitelisted package is always allowed, even when running in the background.

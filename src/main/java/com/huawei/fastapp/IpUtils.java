@@ -59,7 +59,7 @@ public class IpUtils {
         ThreadPools2.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                IFastAppWhiteList whiteList = WhiteListProvider.getWhiteList();
+                IFastAppWhiteList whiteList = FastAppWhiteListProvider.getWhiteList();
 
                 if (whiteList == null) {
                     return;

@@ -20,7 +20,7 @@ class OkHttpClientHolder {
             return this
         }
         val httpClient = HttpClientManager.getInstance().getClient()
-        val whiteListProvider = WhiteListProvider.getWhiteList()
+        val whiteListProvider = FastAppWhiteListProvider.getWhiteList()
         var readTimeout = defaultReadTimeout
         var connectTimeout = defaultConnectTimeout
         // With no whitelist the defaults stand. Parsed values that are zero or negative fall back

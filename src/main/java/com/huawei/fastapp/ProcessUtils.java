@@ -741,7 +741,7 @@ public class ProcessUtils {
         // The white list may override the number of re-checks; a value of zero or less makes the
         // first timer run report at once.
         int times = DEFAULT_BACK_CHECK_COUNT;
-        IFastAppWhiteList whiteList = WhiteListProvider.getWhiteList();
+        IFastAppWhiteList whiteList = FastAppWhiteListProvider.getWhiteList();
         if (whiteList != null) {
             times = whiteList.getBackCheckTime();
             FastLogUtils.iF(LOG_TAG, "check time:" + times);

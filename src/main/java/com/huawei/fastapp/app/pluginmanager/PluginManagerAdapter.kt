@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.huawei.fastapp.GrsUrlManager
 import com.huawei.fastapp.PluginAdapter
-import com.huawei.fastapp.WhiteListProvider
+import com.huawei.fastapp.FastAppWhiteListProvider
 import com.huawei.fastapp.utils.FastLogUtils
 
 /**
@@ -37,7 +37,7 @@ class PluginManagerAdapter(val context: Context) : PluginAdapter {
             return it
         }
 
-        val fastAppUtil = WhiteListProvider.getWhiteList()
+        val fastAppUtil = FastAppWhiteListProvider.getWhiteList()
         if (fastAppUtil == null) {
             // 获取不到白名单，使用默认值
             val defaultTimeouts = super.getTimeouts()
@@ -63,7 +63,7 @@ class PluginManagerAdapter(val context: Context) : PluginAdapter {
 
     // 实现获取备用IP接口函数
     override fun getDirectDownloadConfig(): Pair<String, String>? {
-        val whiteList = WhiteListProvider.getWhiteList() ?: return null
+        val whiteList = FastAppWhiteListProvider.getWhiteList() ?: return null
         val downloadConfig = whiteList.customKeyDownloadConfig
         if (TextUtils.isEmpty(downloadConfig)) {
             FastLogUtils.iF(LOG_TAG, "get directDownloadConfig fail.")

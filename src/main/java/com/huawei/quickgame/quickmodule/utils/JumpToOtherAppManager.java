@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.FastAppPreferencesUtil;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.WhiteListProvider;
+import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -482,7 +482,7 @@ public class JumpToOtherAppManager {
      * @return true 在白名单
      */
     public boolean isDeepLinkWhiteList(Uri uri) {
-        IFastAppWhiteList whiteList = WhiteListProvider.getWhiteList();
+        IFastAppWhiteList whiteList = FastAppWhiteListProvider.getWhiteList();
         // Without a uri or a whitelist, nothing counts as whitelisted and the normal prompt rules
         // apply.
         if (uri == null || whiteList == null) {

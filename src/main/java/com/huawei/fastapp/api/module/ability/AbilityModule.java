@@ -10,7 +10,7 @@ import com.huawei.fastapp.AbilityProxy;
 import com.huawei.fastapp.BiReportUtils;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.BatchMode;
-import com.huawei.fastapp.WhiteListProvider;
+import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastsdk.IFastAppWhiteList;
@@ -104,7 +104,7 @@ public class AbilityModule extends QAModule {
             // In the APK loader environment the whitelist is not consulted at all.
             return true;
         }
-        IFastAppWhiteList whiteListUtil = WhiteListProvider.getWhiteList();
+        IFastAppWhiteList whiteListUtil = FastAppWhiteListProvider.getWhiteList();
         // Without a whitelist provider the caller is denied.
         if (whiteListUtil == null) {
             FastLogUtils.wF(TAG, "UtilProxy is null");

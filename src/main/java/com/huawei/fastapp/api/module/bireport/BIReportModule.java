@@ -11,7 +11,7 @@ import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.PayBiReporter;
 import com.huawei.fastapp.TargetType;
-import com.huawei.fastapp.WhiteListProvider;
+import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.api.module.DeviceModule;
 import com.huawei.fastapp.api.module.agd.AgdModule;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -60,7 +60,7 @@ public class BIReportModule extends QAModule {
      * for pkgName among its AGD-allowed rpks. A missing whitelist counts as not allowed.
      */
     private boolean hasContainsAgdAllowedRpk(String pkgName) {
-        IFastAppWhiteList whiteListObject = WhiteListProvider.getWhiteList();
+        IFastAppWhiteList whiteListObject = FastAppWhiteListProvider.getWhiteList();
         if (whiteListObject != null) {
             return !TextUtils.isEmpty(AgdModule.getMatchedName(pkgName, whiteListObject.getAgdAllowedRpks()));
         }

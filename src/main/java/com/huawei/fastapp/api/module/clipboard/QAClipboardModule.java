@@ -30,7 +30,7 @@ import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.DateUtils2;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.WhiteListProvider;
+import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.PayBiReporter;
 import com.huawei.fastapp.IoUtils5;
 import com.huawei.fastapp.TaskProvider;
@@ -292,7 +292,7 @@ public class QAClipboardModule extends QAModule implements TaskProvider, Dynamic
      * @return isBlockPackage
      */
     private boolean isShowClipboardCheckDialog(String appname) {
-        IFastAppWhiteList iFastAppWhiteList = WhiteListProvider.getWhiteList();
+        IFastAppWhiteList iFastAppWhiteList = FastAppWhiteListProvider.getWhiteList();
         if (iFastAppWhiteList == null) {
             return false;
         }

@@ -31,7 +31,7 @@ import com.huawei.fastapp.PackageInfoUtils;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.ThirdAdDomainReporter;
 import com.huawei.fastapp.UserAgentProvider;
-import com.huawei.fastapp.WhiteListProvider;
+import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -807,7 +807,7 @@ public class FetchModule extends QAModule {
      * appended to the whitelist's list.
      */
     private void initDomainList() {
-        IFastAppWhiteList iFastAppWhiteList = WhiteListProvider.getWhiteList();
+        IFastAppWhiteList iFastAppWhiteList = FastAppWhiteListProvider.getWhiteList();
         if (iFastAppWhiteList != null) {
             domainList = iFastAppWhiteList.getThirdAdDomainList(mQASDKInstance.getContext());
         }

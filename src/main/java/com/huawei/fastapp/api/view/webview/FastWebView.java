@@ -73,7 +73,7 @@ import com.huawei.fastapp.WebPermissionHandler;
 import com.huawei.fastapp.WebStateStore;
 import com.huawei.fastapp.WebUrlRecorder;
 import com.huawei.fastapp.WebViewErrorPageHelper;
-import com.huawei.fastapp.WhiteListProvider;
+import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IFastAppPreferences;
 import com.huawei.fastsdk.IFastAppWhiteList;
@@ -1118,7 +1118,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
             FastLogUtils.iF(TAG, "isUrlInWhiteDomain rpkPkgName is empty");
             return true;
         }
-        IFastAppWhiteList whiteList = WhiteListProvider.getWhiteList();
+        IFastAppWhiteList whiteList = FastAppWhiteListProvider.getWhiteList();
         if (whiteList == null) {
             return true;
         }

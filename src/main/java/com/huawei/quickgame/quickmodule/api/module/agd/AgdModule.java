@@ -29,7 +29,7 @@ import com.huawei.appmarket.service.externalservice.distribution.download.respon
 import com.huawei.appmarket.service.externalservice.distribution.download.response.TaskOperationResponse;
 import com.huawei.appmarket.service.externalservice.distribution.referrer.request.QueryReferrerIPCRequest;
 import com.huawei.appmarket.service.externalservice.distribution.referrer.response.QueryReferrerResponse;
-import com.huawei.fastapp.WhiteListProvider;
+import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -305,7 +305,7 @@ public class AgdModule extends QAModule {
                             packageName = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName();
                         }
                     }
-                    IFastAppWhiteList whitelistUtil = WhiteListProvider.getWhiteList();
+                    IFastAppWhiteList whitelistUtil = FastAppWhiteListProvider.getWhiteList();
                     // Without a whitelist provider nothing matches, so the caller stays untrusted.
                     if (whitelistUtil != null) {
                         Collection<String> agdRpks = whitelistUtil.getAgdAllowedRpks();

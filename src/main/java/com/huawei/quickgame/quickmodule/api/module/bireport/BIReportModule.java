@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.WhiteListProvider;
+import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastsdk.IFastAppWhiteList;
 import com.huawei.quickapp.framework.QASDKManager;
@@ -53,7 +53,7 @@ public class BIReportModule extends QAModule {
      * AGD-allowed entries.
      */
     private boolean hasContainsAgdAllowedRpk(String packageName) {
-        IFastAppWhiteList whiteList = WhiteListProvider.getWhiteList();
+        IFastAppWhiteList whiteList = FastAppWhiteListProvider.getWhiteList();
         return whiteList != null && !TextUtils.isEmpty(AgdModule.getMatchedName(packageName, whiteList.getAgdAllowedRpks()));
     }
 
