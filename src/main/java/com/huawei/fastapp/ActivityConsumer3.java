@@ -34,6 +34,6 @@ public final class ActivityConsumer3 implements ResultCallback4 {
 
     @Override
     public void accept(Object t, int i) {
-        ResultCallback4Defaults.accept(this, t, i);
+        ResultCallback4.DefaultImpls.accept(this, t, i);
     }
 }
