@@ -199,7 +199,7 @@ public class FastApplication extends FastApplicationBase {
     }
 
     @Override
-    public void configureRouters(FeedbackConfig.Builder builder) {
+    public void configureRouters(FastAppConfig.Builder builder) {
         super.configureRouters(builder);
         // The one-argument accept delegates to the two-argument form with rc set to -1.
         builder.addActivityRouter("gotoFeedback", new ResultCallback4<Activity>() {

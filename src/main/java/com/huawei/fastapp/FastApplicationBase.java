@@ -97,24 +97,24 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
     /**
      * 配置路由
      */
-    public void configureRouters(FeedbackConfig.Builder feedbackConfigBuilder) {
+    public void configureRouters(FastAppConfig.Builder feedbackConfigBuilder) {
     }
 
     /**
      * build router for quickapp.
      *
-     * @return FeedbackConfig
+     * @return FastAppConfig
      */
-    public final FeedbackConfig buildRouter() {
-        FeedbackConfig.Builder builder = new FeedbackConfig.Builder();
-        builder.addRouter("fastAppCenterRouter", activity -> openAppCenterFromMenu(activity));
-        builder.addRouter("recentUseRouter", activity -> openRecentlyUsed(FastApplicationBase.this, activity));
-        builder.addRouter("myAppCenterRouter", activity -> openMyAppsFromMenu(activity));
-        builder.addRouter("MiniGameMenuRouter", activity -> openMiniGamesFromMenu(activity));
+    public final FastAppConfig buildRouter() {
+        FastAppConfig.Builder builder = new FastAppConfig.Builder();
+        builder.addActivityRouter("fastAppCenterRouter", activity -> openAppCenterFromMenu(activity));
+        builder.addActivityRouter("recentUseRouter", activity -> openRecentlyUsed(FastApplicationBase.this, activity));
+        builder.addActivityRouter("myAppCenterRouter", activity -> openMyAppsFromMenu(activity));
+        builder.addActivityRouter("MiniGameMenuRouter", activity -> openMiniGamesFromMenu(activity));
 
         MiniGamesHelper.Companion helper = MiniGamesHelper.Companion;
-        builder.addRouter("InstallMiniGamesChecker", helper::isMiniGamesInstalled);
-        builder.addRouter("LaunchMiniGame", helper::launchMiniGame);
+        builder.addActivityRouter("InstallMiniGamesChecker", helper::isMiniGamesInstalled);
+        builder.addActivityRouter("LaunchMiniGame", helper::launchMiniGame);
         configureRouters(builder);
 
         // The audio adapter is not set in the APK loader.
