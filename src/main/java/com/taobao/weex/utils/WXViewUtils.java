@@ -314,6 +314,13 @@ public class WXViewUtils {
      * Like getRealPxByWidth but with no NaN check, no 1px clamp and no rounding. Only the
      * device-width path returns a whole number.
      */
+    /**
+     * With no instance: converted against the default design width.
+     */
+    public static float getWebPxByWidth2(float pxValue) {
+        return getWebPxByWidth2(null, pxValue);
+    }
+
     public static float getWebPxByWidth2(WXSDKInstance instance, float pxValue) {
         String designWidth = instance == null ? DEFAULT_DESIGN_WIDTH
                 : getDesignWidth(instance.getInstanceId());
