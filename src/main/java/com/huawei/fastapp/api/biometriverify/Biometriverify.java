@@ -25,14 +25,14 @@ import com.huawei.fastapp.BackgroundRestrictChecker;
 import com.huawei.fastapp.BiReportAdapter;
 import com.huawei.fastapp.BitmapUtils;
 import com.huawei.fastapp.DeviceUtils3;
-import com.huawei.fastapp.DynamicPermissionCallback;
+import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
 import com.huawei.fastapp.ErrorCodes;
 import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.GmRandom;
 import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.HexUtils;
 import com.huawei.fastapp.PermissionHelper;
-import com.huawei.fastapp.RegisterType;
+import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.Sm2Cipher;
 import com.huawei.fastapp.Sm4CbcCipher;
 import com.huawei.fastapp.UserInfoHolder;
@@ -57,7 +57,7 @@ import java.util.List;
 
 import org.gmssl.GmSSLException;
 
-@com.huawei.quickapp.annotations.Module(name = "service.biometriverify", registerType = RegisterType.BATCH)
+@com.huawei.quickapp.annotations.Module(name = "service.biometriverify", registerType = BatchMode.BATCH)
 public class Biometriverify extends QAModule {
     private static final String TAG = "Biometriverify";
 
