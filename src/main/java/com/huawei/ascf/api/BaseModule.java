@@ -96,7 +96,7 @@ public abstract class BaseModule {
                 + ", requestCode =" + requestCode);
         // Registered before the activity starts, so a returning result can already find its
         // holder.
-        mAppInstance.getApisManager().registerCallbackHolder(requestCode, new CallbackHolder(hostInstance, iCallback));
+        mAppInstance.getApisManager().setCallbackHolder(requestCode, new CallbackHolder(hostInstance, iCallback));
         iCallback.startActivityForResult(intent, requestCode);
     }
 

@@ -129,7 +129,7 @@ public class ScanCodeModule extends BaseModule {
             options = createOption(mScanCodeParam.scanTypes.get(0), mScanCodeParam);
         }
         int requestCode = RequestCode.nextRequestCode();
-        mAppInstance.getCallbackRegistry().register(requestCode, new CallbackHolder(this, callback));
+        mAppInstance.getApisManager().setCallbackHolder(requestCode, new CallbackHolder(this, callback));
         startScan(callback, requestCode, options);
     }
 

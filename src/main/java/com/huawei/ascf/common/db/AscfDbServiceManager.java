@@ -231,7 +231,7 @@ public class AscfDbServiceManager extends EventEmitter {
             if (instance == null) {
                 return;
             }
-            getHistoryService().insertOrUpdate(instance.getHistoryEntity());
+            getHistoryService().insertOrUpdate(instance.getPkgInfo());
         });
     }
 

@@ -405,7 +405,7 @@ public abstract class Component<T extends View> implements CutBoxLayout.LayoutCh
         JsonUtil.set(eventObject, "id", id);
         JsonUtil.set(eventObject, "componentId", componentId);
 
-        jsCallback.invokeJsWithCallback("componentStateChange",
+        jsCallback.callView("componentStateChange",
                 JsonUtil.toJsonStr(eventObject), callback.getWebViewId().toString(), null);
     }
 

@@ -187,7 +187,7 @@ public class LifecycleManager {
         appInstance.getAppService().notifySubscribeHandler(
                 "AppStatusEvent",
                 JsonUtil.toJsonStr(event),
-                String.valueOf(pageManager.getCurrentPageId()));
+                String.valueOf(pageManager.getViewId2()));
     }
 
     @KeepNotProguard

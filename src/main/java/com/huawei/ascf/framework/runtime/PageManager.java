@@ -478,7 +478,7 @@ public class PageManager {
         Page page = this.openPage(url, listener, LaunchType.LAUNCH_MAIN);
         LaunchTraceUtil.recordStage("InitPageView");
         page.launchHome(url);
-        AscfOperationDataHianalytics.getInstance().reportLaunch();
+        AscfOperationDataHianalytics.getInstance().onCreate();
         AscfDbServiceManager.getInstance().emit("launch", url);
         return true;
     }

@@ -137,7 +137,7 @@ public class Page implements JsCallback {
     }
 
     @Override
-    public void handleEvent(String type, String msg) {
+    public void notifyView(String type, String msg) {
         // Not handled at page level
     }
 
@@ -394,7 +394,7 @@ public class Page implements JsCallback {
         pageLayout.applyPageConfig(appInstance, pageConfig, needPerformance, this);
         webLayout.setBackgroundColor(ColorUtil.parseColorOrZero(pageConfig.getBackgroundColor()));
         // Registers the normalized path under this page's view id.
-        appInstance.getPageManager().putPagePath(getViewId2(), PathUtil.normalizePath(this.currentUrl));
+        appInstance.getPageManager().registerPage(getViewId2(), PathUtil.normalizePath(this.currentUrl));
         addPerformanceListener(needPerformance);
     }
 
@@ -808,7 +808,7 @@ public class Page implements JsCallback {
             AscfTrace.e("Page", "instance is null when adjustLayout.");
             return;
         }
-        ViewGroup rootLayout = appInstance.getPageManager().getRootLayout();
+        ViewGroup rootLayout = appInstance.getPageManager().getContainer();
         if (rootLayout == null) {
             AscfTrace.e("Page", "rootLayout is null when adjustLayout.");
             return;

@@ -145,7 +145,7 @@ public class SettingsUtils {
      */
     public static String getIconPath(Context context) {
         String icon = "";
-        AppInstance appInstance = AppInstanceManager.getInstance();
+        AppInstance appInstance = AppInstanceManager.getCurrentInstance();
         if (appInstance == null) {
             return icon;
         }
@@ -236,7 +236,7 @@ public class SettingsUtils {
      * Returns null when the instance, config or manifest is missing.
      */
     private static String getManifestName() {
-        AppInstance appInstance = AppInstanceManager.getInstance();
+        AppInstance appInstance = AppInstanceManager.getCurrentInstance();
         if (appInstance == null) {
             AscfTrace.e(TAG, "appInstance is null");
             return null;

@@ -245,7 +245,7 @@ public class ContainerManager {
                 continue;
             }
             // 记录的pid与当前进程不一致说明该容器记录已失效
-            if (processInfo.pid != getProcessRecordStore().t(activityName, 0)) {
+            if (processInfo.pid != getProcessRecordStore().decodeInt(activityName, 0)) {
                 AscfTrace.i("ContainerManager", "component record misMatch with Name: " + activityName);
                 continue;
             }
@@ -286,7 +286,7 @@ public class ContainerManager {
         String activityName = activity.getClass().getName();
         int pid = Process.myPid();
         // Stored under the activity class name, the same key listContainers passes with default 0.
-        getProcessRecordStore().O(activityName, pid);
+        getProcessRecordStore().encode(activityName, pid);
         AscfTrace.i("ContainerManager", "updateUsedContainerRecord, " + activityName + " : " + pid);
     }
 

@@ -370,7 +370,7 @@ public class AscfWebViewClient extends WebViewClient {
                 (int)Math.ceil(top / density), 28);
     }
 
-    private void injectTouchScript(WebView view) {
+    public void injectTouchScript(WebView view) {
         String script = "function _isPointInElement(x, y, element) {\n" +
                 "  const rect = element.getBoundingClientRect();\n" +
                 "  return x >= rect.left && \n" +
