@@ -105,7 +105,7 @@ public class PkgManager {
     public static void initPkgInfo(AscfContainerActivity containerActivity,
                                    StartOptions startOptions, LaunchOptions launchOptions,
                                    AppInstance appInstance, IResult<PkgInfo> callback) {
-        PkgLaunchManager.init(containerActivity, startOptions, launchOptions, appInstance,
+        PkgLaunchManager.launch(containerActivity, startOptions, launchOptions, appInstance,
                 callback);
     }
 
@@ -133,7 +133,7 @@ public class PkgManager {
      * @param appInstance appInstance
      */
     public static void hotLaunchNewVersion(AppInstance appInstance) {
-        PkgUpdateManager.hotLaunchNewVersion(appInstance);
+        PkgUpdateManager.launchInstance(appInstance);
     }
 
     /**
@@ -179,16 +179,16 @@ public class PkgManager {
             // This check runs before the timeout check, so a code such as "Connect timeout"
             // reports the connect-error type.
             if (lowerCode.contains("dns") || lowerCode.contains("connect") || lowerCode.contains("host")) {
-                AppInstanceManager.notifyPkgError(PKG_NETWORK_CONNECT_ERROR_TYPE);
+                AppInstanceManager.updateErrorType(PKG_NETWORK_CONNECT_ERROR_TYPE);
                 return;
             }
             if (lowerCode.contains("timeout")) {
-                AppInstanceManager.notifyPkgError(PKG_NONETWORK_ERROR_TYPE);
+                AppInstanceManager.updateErrorType(PKG_NONETWORK_ERROR_TYPE);
                 return;
             }
         }
         // Codes that match no keyword also end up here.
-        AppInstanceManager.notifyPkgError(PKG_NONETWORK_ERROR_TYPE);
+        AppInstanceManager.updateErrorType(PKG_NONETWORK_ERROR_TYPE);
     }
 
     /**
