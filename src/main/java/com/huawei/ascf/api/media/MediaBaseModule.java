@@ -54,7 +54,7 @@ import com.huawei.ascf.framework.control.permission.PermissionApplyService;
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFile;
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFileHelper;
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFileOutputStream;
-import com.huawei.fastapp.ValueConsumer;
+import java.util.function.Consumer;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.io.File;
@@ -272,7 +272,7 @@ public abstract class MediaBaseModule extends BaseModule {
                         }
 
                         @Override
-                        public void onChosen(final Context context, List<Uri> list, final ValueConsumer<JSONObject> consumer) {
+                        public void onChosen(final Context context, List<Uri> list, final Consumer<JSONObject> consumer) {
                             // Pickers may return more items than asked for, and the extras are
                             // dropped. With maxCount 9 and 12 picked, items 0 to 8 are kept. size
                             // keeps the count from before trimming.
@@ -393,7 +393,7 @@ public abstract class MediaBaseModule extends BaseModule {
      * dialog returned. consumer gets the chosen option, or null when the menu is cancelled or
      * cannot be shown.
      */
-    protected AlertDialog flattenMediaChooserOption(@NonNull MediaChooserOption mediaChooserOption, final ValueConsumer<MediaChooserOption> consumer) {
+    protected AlertDialog flattenMediaChooserOption(@NonNull MediaChooserOption mediaChooserOption, final Consumer<MediaChooserOption> consumer) {
         boolean isMixMedia = MEDIA_TYPE_MIX.equals(mediaChooserOption.mediaType);
         boolean isChooseCamera = SOURCE_TYPE_CAMERA.equals(mediaChooserOption.sourceType);
         boolean isChooseAlbum = SOURCE_TYPE_ALBUM.equals(mediaChooserOption.sourceType);
@@ -787,7 +787,7 @@ public abstract class MediaBaseModule extends BaseModule {
                 // the result is posted back to the UI thread. A null result becomes an error.
                 this.mExecutorService.execute(new Runnable() {
                     public void run() {
-                        chooseMediaCallback.onChosen(context, mediaFiles, new ValueConsumer<JSONObject>() {
+                        chooseMediaCallback.onChosen(context, mediaFiles, new Consumer<JSONObject>() {
                             public void accept(final JSONObject result) {
                                 ThreadUtil.runOnUiThread(new Runnable() {
                                     public void run() {
@@ -930,7 +930,7 @@ public abstract class MediaBaseModule extends BaseModule {
     protected abstract static class ChooseMediaCallback implements ICallback {
         private final ICallback callback;
 
-        public abstract void onChosen(Context context, List<Uri> list, ValueConsumer<JSONObject> consumer);
+        public abstract void onChosen(Context context, List<Uri> list, Consumer<JSONObject> consumer);
 
         public abstract void onError(@Nullable ErrorCode errorCode, String str);
 

@@ -49,7 +49,7 @@ import com.huawei.ascf.framework.control.permission.service.WebPermissionService
 import com.huawei.ascf.framework.control.permission.service.WebPermissionServiceImpl;
 import com.huawei.ascf.framework.runtime.PageManager;
 import com.huawei.fastapp.PermissionRequestHelper;
-import com.huawei.fastapp.ValueConsumer;
+import java.util.function.Consumer;
 import com.huawei.fastapp.WebViewHelper;
 
 import java.io.File;
@@ -192,7 +192,7 @@ public class WebviewWrapper extends FrameLayout implements WebviewInterface, IJs
         // The allowlist is cached per package name. If it is missing, an asynchronous query
         // starts, and the flag is set when the callback fires, whatever it returns.
         if (WebPermissionManager.getCachedPermission(appInstance.getPkgInfo().getPkgName()) == null) {
-            WebPermissionManager.queryPermissions(appInstance.getPkgInfo().getPkgName(), new ValueConsumer<String[]>() {
+            WebPermissionManager.queryPermissions(appInstance.getPkgInfo().getPkgName(), new Consumer<String[]>() {
                 @Override
                 public void accept(String[] strings) {
                     permissionAllowlistLoaded = true;

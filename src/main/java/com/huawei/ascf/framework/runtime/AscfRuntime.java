@@ -35,7 +35,7 @@ import com.huawei.ascf.framework.pkg.update.ForceUpdateManager;
 import com.huawei.ascf.framework.runtime.bridge.OnEventListener;
 import com.huawei.ascf.framework.runtime.engine.EngineHolder;
 import com.huawei.ascf.framework.runtime.engine.JSEngineAdapter;
-import com.huawei.fastapp.ValueConsumer;
+import java.util.function.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -453,7 +453,7 @@ public class AscfRuntime implements OnEventListener {
     /**
      * Without a promise the consumer is never called.
      */
-    public void dispatchLogin(ValueConsumer<String> consumer) {
+    public void dispatchLogin(Consumer<String> consumer) {
         Promise<String> promise = loginPromise;
         if (Objects.nonNull(promise)) {
             promise.whenDone(consumer::accept);

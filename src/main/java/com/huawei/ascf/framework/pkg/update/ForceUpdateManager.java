@@ -94,8 +94,8 @@ public class ForceUpdateManager {
             return;
         }
         // The new sources go in before reload, so the reload runs them.
-        appInstance.getAppService().updateAppJs(appJsStr, manifestStr);
-        appInstance.getRuntime().reload();
+        appInstance.getAppService().applyHotload(appJsStr, manifestStr);
+        appInstance.getRuntime().restartRuntime();
         AscfTrace.i("ForceUpdateManager", "refresh appjs\u3001mainfest");
     }
 

@@ -17,7 +17,7 @@ import com.huawei.ascf.framework.app.page.web.JSInterface;
 import com.huawei.ascf.framework.app.page.web.MessageData;
 import com.huawei.ascf.framework.app.page.web.MsgChannelManager;
 import com.huawei.ascf.framework.runtime.bridge.IBridge;
-import com.huawei.fastapp.ValueConsumer;
+import java.util.function.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class PageWebView extends AscfWebView implements AscfWebViewClient.OnPage
     private static final String TAG = "PageWebView";
     private boolean refreshEnabled;
     private boolean interactive = false;
-    private ValueConsumer<Boolean> pullDownCallback;
+    private Consumer<Boolean> pullDownCallback;
     private IDestroyListener destroyListener;
     private OnPageScrollListener pageScrollListener = null;
     /**
@@ -197,7 +197,7 @@ public class PageWebView extends AscfWebView implements AscfWebViewClient.OnPage
      *
      * @param callback CallBack
      */
-    public void setEnablePullDownCallback(ValueConsumer<Boolean> callback) {
+    public void setEnablePullDownCallback(Consumer<Boolean> callback) {
         pullDownCallback = callback;
     }
 
