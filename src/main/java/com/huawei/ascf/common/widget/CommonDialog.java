@@ -161,7 +161,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     protected void adjustWidth() {
         // This also writes the static AscfContainerActivity.screenWidth, which is a side effect
         // shared outside this dialog.
-        AscfContainerActivity.screenWidth = HwWindowMetricUtils.getWindowSize(getContext()).x;
+        AscfContainerActivity.screenWidth = HwWindowMetricUtils.getRealSize(getContext()).x;
         int screenDpiWidth = DensityUtil.px2dp(getContext(), AscfContainerActivity.screenWidth);
         HwColumnSystem hwColumnSystem = new HwColumnSystem(getContext(), -1);
         int column = hwColumnSystem.getTotalColumnCount();

@@ -44,7 +44,7 @@ public class TabPage extends Page implements TabBar.OnSwitchTabListener {
         // Registers under the normalized URL. The WebView tag uses only the URI path, so the query
         // is dropped.
         appInstance.getPageManager().registerPage(getViewId2(), PathUtil.normalizePath(currentUrl));
-        pageLayout.bindPage(appInstance, pageConfig, this);
+        pageLayout.applyRefreshConfig(appInstance, pageConfig, this);
         String path = Uri.parse(currentUrl).getPath();
         webView.setTag(PathUtil.normalizePath(path));
     }

@@ -65,6 +65,8 @@ public interface IAscfQABridge extends IAscfQAObject {
 
     int execJSService(String js);
 
+    int execJsX(long contextId, String instanceId, String namespace, String function, AscfQAJSObject[] args);
+
     /**
      * 通过ComponentName的key发析Native componet
      *
