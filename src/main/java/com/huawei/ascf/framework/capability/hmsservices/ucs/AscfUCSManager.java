@@ -59,7 +59,7 @@ public class AscfUCSManager {
         } catch (Exception e) {
             String errorMsg = e.getMessage();
             PkgManager.dealNetWorkConnectError(errorMsg);
-            AscfAnalytics.reportError("AscfUCSManager", "applyCredential failed, msg = " + errorMsg);
+            AscfAnalytics.logError("AscfUCSManager", "applyCredential failed, msg = " + errorMsg);
             future.complete(null);
         }
     }
@@ -96,7 +96,7 @@ public class AscfUCSManager {
         } catch (Exception e) {
             String errorMsg = e.getMessage();
             PkgManager.dealNetWorkConnectError(errorMsg);
-            AscfAnalytics.reportError("AscfUCSManager", "initCredentialClient failed, msg = " + errorMsg);
+            AscfAnalytics.logError("AscfUCSManager", "initCredentialClient failed, msg = " + errorMsg);
             return false;
         }
     }
@@ -113,7 +113,7 @@ public class AscfUCSManager {
         try {
             credential = credentialClient.genCredentialFromString(localCredentialString);
         } catch (Exception e) {
-            AscfAnalytics.reportError("AscfUCSManager",
+            AscfAnalytics.logError("AscfUCSManager",
                 "getLocalCredential failed to parse data, need to applyCredential, msg = " + e.getMessage());
             return applyCredential();
         }
@@ -146,7 +146,7 @@ public class AscfUCSManager {
         } catch (Exception e) {
             String errorMsg = e.getMessage();
             PkgManager.dealNetWorkConnectError(errorMsg);
-            AscfAnalytics.reportError("AscfUCSManager", "getSignData failed, msg = " + errorMsg);
+            AscfAnalytics.logError("AscfUCSManager", "getSignData failed, msg = " + errorMsg);
             applyCredential();
         }
         return "";
