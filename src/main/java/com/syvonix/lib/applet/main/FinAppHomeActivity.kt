@@ -37,7 +37,10 @@ open class FinAppHomeActivity : BaseActivity() {
     @Volatile
     var loadingFailed = false
 
+    @get:JvmName("appHost")
     lateinit var appHost: AppHost
+
+    fun getAppHost(): AppHost = appHost
 
     private fun setupLoadingViews() {
         Thread {

@@ -203,7 +203,7 @@ class AppletSubscribeMessageDialog(
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         findViewById<OrientationListenLayout>(R.id.oll_root_container)
-            .setOnOrientationChangedListener(object : OrientationListenLayout.OrientationChangedListener {
+            .setOnOrientationChangedListener(object : OrientationListenLayout.OnOrientationChangedListener {
                 override fun onOrientationChanged(orientation: Int) {
                     this@AppletSubscribeMessageDialog.onOrientationChanged(orientation)
                 }

@@ -1,0 +1,159 @@
+package com.syvonix.lib.applet.main.host
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.view.ViewGroup
+import android.webkit.ValueCallback
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.main.FinAppEnv
+import com.syvonix.lib.applet.main.FinContext
+import com.syvonix.lib.applet.model.Error
+import com.syvonix.lib.applet.modules.log.FLog
+
+/**
+ * The host of an applet that owns its screen (the FinAppHomeActivity slots): it holds the root
+ * view the pages are laid into, the registered API names, back handling and the events queued
+ * for the applet's service layer until that layer takes them.
+ */
+class AppHost(
+    activity: FragmentActivity,
+    finAppInfo: FinAppInfo,
+    val isSingleTask: Boolean,
+    val isSingleProcess: Boolean,
+    private val apiNameList: List<String>,
+    private val webApiNameList: List<String>,
+    private val extensionWhiteList: List<String>?,
+    val error: Error?
+) : Host(activity, finAppInfo, FinAppEnv.finAppConfig) {
+
+    /** An event waiting for the service layer. */
+    class ServiceEvent(
+        val event: String,
+        val params: String?,
+        val webViewId: Int?,
+        val callback: ValueCallback<String>?
+    )
+
+    private val rootLayout: FrameLayout by lazy {
+        FrameLayout(activity).apply {
+            layoutParams = ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+        }
+    }
+
+    private val pendingServiceEvents = mutableListOf<ServiceEvent>()
+
+    /** Takes the service events; set by the service layer once it runs. */
+    @Volatile
+    var serviceEventHandler: ((ServiceEvent) -> Unit)? = null
+        set(value) {
+            field = value
+            if (value != null) {
+                val events = synchronized(pendingServiceEvents) {
+                    pendingServiceEvents.toList().also { pendingServiceEvents.clear() }
+                }
+                events.forEach(value)
+            }
+        }
+
+    @Volatile
+    var isStarted = false
+        private set
+
+    fun getView(): ViewGroup = rootLayout
+
+    fun getRootLayout(): ViewGroup = rootLayout
+
+    fun getContainerView(): ViewGroup = rootLayout
+
+    fun getAppContext(): Context = activity.applicationContext
+
+    fun getAppInfo(): FinAppInfo = finAppInfo
+
+    private val finContext by lazy { FinContext(finAppInfo) }
+
+    fun getFinContext(): FinContext = finContext
+
+    override fun isRemoteServiceDisabled(): Boolean = isSingleProcess
+
+    override fun getExtendsApiNames(): List<String> {
+        val names = apiNameList + webApiNameList
+        val whiteList = extensionWhiteList ?: return names
+        return names.filter { it in whiteList }
+    }
+
+    override fun sendToServiceJSBridge(
+        event: String,
+        params: String?,
+        webViewId: Int?,
+        callback: ValueCallback<String>?
+    ) {
+        val serviceEvent = ServiceEvent(event, params, webViewId, callback)
+        val handler = serviceEventHandler
+        if (handler != null) {
+            handler(serviceEvent)
+        } else {
+            synchronized(pendingServiceEvents) { pendingServiceEvents.add(serviceEvent) }
+        }
+    }
+
+    /** Starts the applet: its lifecycle goes to CREATED and follows the screen from there. */
+    fun start() {
+        if (error != null) {
+            FLog.e(TAG, "start ${finAppInfo.appId} with error ${error.errCode}: ${error.message}")
+        }
+        isStarted = true
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        activity.lifecycle.addObserver(object : androidx.lifecycle.LifecycleEventObserver {
+            override fun onStateChanged(
+                source: androidx.lifecycle.LifecycleOwner,
+                event: Lifecycle.Event
+            ) {
+                lifecycleRegistry.handleLifecycleEvent(event)
+            }
+        })
+    }
+
+    /** Closes the screen and starts the applet again with the intent that started it. */
+    fun restart() {
+        val intent = Intent(activity.intent)
+        activity.finish()
+        activity.startActivity(intent)
+    }
+
+    fun moveTaskToFront() {
+        val am = activity.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return
+        am.moveTaskToFront(activity.taskId, 0)
+    }
+
+    /** Whether the back key is taken before the pages see it: the applet's service asks for it. */
+    fun consumeBackPressed(): Boolean = false
+
+    fun handleBackPressed() {
+        if (isSingleTask) {
+            activity.moveTaskToBack(true)
+        } else {
+            activity.finish()
+        }
+    }
+
+    fun handleNewIntent(intent: Intent, shouldHandleBack: Boolean) {
+        if (shouldHandleBack) {
+            handleBackPressed()
+        }
+    }
+
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        FLog.d(TAG, "activity result $requestCode -> $resultCode")
+    }
+
+    companion object {
+        private const val TAG = "AppHost"
+    }
+}

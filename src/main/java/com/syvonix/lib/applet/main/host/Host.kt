@@ -1,0 +1,86 @@
+package com.syvonix.lib.applet.main.host
+
+import android.view.View
+import android.webkit.ValueCallback
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleRegistry
+import com.syvonix.lib.applet.client.FinAppConfig
+import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.client.FinStoreConfig
+import java.util.WeakHashMap
+
+/**
+ * The host of one running applet: its screen, its app info and config, the bridge to its service
+ * layer and its lifecycle. The applet's views and API modules reach the runtime through it.
+ */
+abstract class Host(
+    val activity: FragmentActivity,
+    finAppInfo: FinAppInfo,
+    val finAppConfig: FinAppConfig
+) {
+
+    init {
+        synchronized(hosts) { hosts[activity] = this }
+    }
+
+    @Volatile
+    var finAppInfo: FinAppInfo = finAppInfo
+        protected set
+
+    val appId: String get() = finAppInfo.appId.orEmpty()
+
+    val finStoreConfig: FinStoreConfig get() = finAppInfo.finStoreConfig
+
+    /** The lifecycle of the applet itself: moves with the screen, and to DESTROYED when the applet ends. */
+    val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(activity) }
+
+    /** The applet runs as a component inside another screen rather than owning its own. */
+    open fun isComponent(): Boolean = false
+
+    /** True when the applet's service runs in this process, without the remote (main-process) service. */
+    open fun isRemoteServiceDisabled(): Boolean = false
+
+    /** True once the login session that started the applet is no longer valid. */
+    open fun isSessionInvalid(): Boolean = false
+
+    /** The names of the extension APIs the host app registered for this applet. */
+    abstract fun getExtendsApiNames(): List<String>
+
+    /** Sends an event with its JSON params to the applet's service layer. */
+    abstract fun sendToServiceJSBridge(
+        event: String,
+        params: String?,
+        webViewId: Int? = null,
+        callback: ValueCallback<String>? = null
+    )
+
+    /** Takes the user one step back: closes the applet when there is nothing left to go back to. */
+    open fun goBack() {
+        activity.onBackPressed()
+    }
+
+    open fun onGameStart() {}
+
+    open fun onOfflineWebPageStart() {}
+
+    open fun onOfflineWebPageLoaded(loadTime: Long) {}
+
+    open fun onOfflineWebPageLeave(url: String?) {}
+
+    companion object {
+        /** The host of each applet screen, by its activity. */
+        internal val hosts = WeakHashMap<android.app.Activity, Host>()
+    }
+}
+
+/** The host of the applet screen that holds this view, or null outside an applet screen. */
+fun View.findHostFromParent(): Host? {
+    var c: android.content.Context? = context
+    while (c is android.content.ContextWrapper) {
+        if (c is android.app.Activity) {
+            return synchronized(Host.hosts) { Host.hosts[c] }
+        }
+        c = c.baseContext
+    }
+    return null
+}
