@@ -8,7 +8,7 @@ import android.os.Build
 import android.util.Log
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.core.framework.ApiChecker
-import com.syvonix.lib.applet.core.license.SdkKeyInfo
+import com.syvonix.lib.applet.config.model.SdkKeyInfo
 import com.syvonix.lib.applet.core.license.StoreConfigVerifier
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.ipc.FinAppAIDLRouter

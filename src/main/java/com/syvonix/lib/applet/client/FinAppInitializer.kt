@@ -8,7 +8,7 @@ import android.os.Looper
 import com.syvonix.lib.applet.component.apm.EventReporter
 import com.syvonix.lib.applet.component.backgroundfetch.ApiChecker
 import com.syvonix.lib.applet.component.grayversion.GrayVersionManager
-import com.syvonix.lib.applet.component.sdkkey.SdkKeyInfo
+import com.syvonix.lib.applet.config.model.SdkKeyInfo
 import com.syvonix.lib.applet.component.tbs.EmbeddedPluginInitializer
 import com.syvonix.lib.applet.ipc.FinAppAIDLRouter
 import com.syvonix.lib.applet.main.PreLaunchService
