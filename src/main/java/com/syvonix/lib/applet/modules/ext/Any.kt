@@ -24,3 +24,13 @@ fun String?.toNonNullString(): String = this ?: ""
 
 /** The text with [appletText] in place of the default applet term (see AppletStringUtils.formatText). */
 fun String.replaceAppletText(appletText: String?): String = AppletStringUtils.formatText(this, appletText)
+
+fun Boolean?.orFalse(): Boolean = this ?: false
+
+fun Any?.toSafeString(): String = this?.toString() ?: ""
+
+private val asyncExecutor: java.util.concurrent.ExecutorService by lazy { java.util.concurrent.Executors.newCachedThreadPool() }
+
+/** Runs [task] with this receiver on a background thread. */
+fun <T> T.doAsync(task: T.() -> Unit): java.util.concurrent.Future<*> =
+    asyncExecutor.submit { task(this) }
