@@ -50,7 +50,7 @@ open class FinAppHomeActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT > 25) {
             Thread {
                 try {
-                    val loadingLayoutCls = FinAppEnv.getFinAppConfig().uiConfig?.loadingLayoutCls ?: FinAppletDefaultLoadingPage::class.java.name
+                    val loadingLayoutCls = FinAppEnv.finAppConfig.uiConfig?.loadingLayoutCls ?: FinAppletDefaultLoadingPage::class.java.name
                     loadingPage =
                         Class.forName(loadingLayoutCls).getConstructor(Context::class.java).newInstance(this@FinAppHomeActivity) as IFinAppletLoadingPage
                 } catch (e: Exception) {
@@ -112,7 +112,7 @@ open class FinAppHomeActivity : BaseActivity() {
         }
 
         //配置小程序的 DarkMode
-        ThemeModeUtil.configActivityDarkMode(this, FinAppEnv.getFinAppConfig().uiConfig, finAppInfo.appId)
+        ThemeModeUtil.configActivityDarkMode(this, FinAppEnv.finAppConfig.uiConfig, finAppInfo.appId)
 
         val isSingleTask = intent.getBooleanExtra("isSingleTask", false)
         val isSingleProcess = intent.getBooleanExtra("isSingleProcess", false)
