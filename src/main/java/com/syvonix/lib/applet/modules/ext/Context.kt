@@ -26,11 +26,16 @@ fun Context.dpToPx(dp: Number): Int = dp2px(dp)
 
 fun View.dpToPx(dp: Number): Int = context.dp2px(dp)
 
+fun View.toPixels(dp: Number): Int = context.dp2px(dp)
+
+fun Context.dp2pixels(dp: Number): Int = dp2px(dp)
+
 fun Number.dpToPx(context: Context): Int = context.dp2px(this)
 
 fun Context.isTablet(): Boolean =
     (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
 
+@JvmName("isTabletContext")
 fun isTablet(context: Context): Boolean = context.isTablet()
 
 /** Whether this app's manifest asks for [permission]. */
