@@ -17,7 +17,7 @@ public class PackageUtils2 {
      * @param context cxt
      * @return PackageInfo
      */
-    public static PackageInfo getPackageInfo5(String packageName, Context context) {
+    public static PackageInfo getPackageInfo(String packageName, Context context) {
         return getPackageInfoWithFlags(packageName, context,
                 PackageManager.GET_SIGNATURES | PackageManager.GET_META_DATA);
     }
@@ -27,9 +27,9 @@ public class PackageUtils2 {
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, flags);
         } catch (PackageManager.NameNotFoundException e) {
-            FastLog.warn(TAG, "not found: " + packageName);
+            AppLogger.warn(TAG, "not found: " + packageName);
         } catch (Exception e) {
-            FastLog.error(TAG, "PackageInfo exception " + packageName);
+            AppLogger.error(TAG, "PackageInfo exception " + packageName);
         }
         return packageInfo;
     }

@@ -1,6 +1,6 @@
 package com.huawei.appgallery.foundation.storage;
 
-import com.huawei.appmarket.sdk.reflect.IoUtils;
+import com.huawei.fastapp.IoUtils;
 
 import java.io.Closeable;
 import java.io.File;

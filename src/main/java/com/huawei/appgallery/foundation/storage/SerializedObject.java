@@ -1,7 +1,7 @@
 package com.huawei.appgallery.foundation.storage;
 
 import com.huawei.appmarket.sdk.log.AppLogger;
-import com.huawei.appmarket.sdk.reflect.IoUtils;
+import com.huawei.fastapp.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -9,7 +9,7 @@ import com.huawei.appgallery.base.utils.SHA256;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.appgallery.serverreqkit.api.bean.ServerAddrConfig;
 import com.huawei.appmarket.sdk.log.AppLogger;
-import com.huawei.appmarket.sdk.reflect.IoUtils;
+import com.huawei.fastapp.IoUtils;
 import com.huawei.appmarket.sdk.reflect.StringUtils;
 import com.huawei.appmarket.sdk.runtime.app.ConnectivityHelper;
 import com.huawei.appmarket.service.logreport.callback.LogReportCallback;
