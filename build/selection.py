@@ -22,9 +22,6 @@ M2 = os.path.expanduser('~/.m2/repository')
 KOTLIN = '2.4.21'
 JERR = re.compile(r'^(/[^:]+\.java):(\d+): error: (.*)$')
 KERR = re.compile(r'^([^:\s]+\.kt):(\d+):(\d+): error: (.*)$')
-SYMBOL = re.compile(r'^\s+symbol:\s+(class|variable|method|interface|static) (\w+)')
-PKG_MISSING = re.compile(r'package ([\w.]+) does not exist')
-K_UNRESOLVED = re.compile(r"Unresolved reference:? '?(\w+)'?")
 
 # the first commit's empty R shells stand for the classes that aapt generates: never compiled
 SHELL = re.compile(r'(^|/)R(\.\d+)?\.java$')
@@ -89,25 +86,10 @@ def run(cmd, log):
         return subprocess.run(cmd, stdout=f, stderr=subprocess.STDOUT).returncode
 
 
-def parse(log, rx, missing, files_missing):
-    bad = set()
-    cur = None
+def parse(log, rx):
+    # the files that a compiler log names in an error
     with open(log, errors='replace') as f:
-        for line in f:
-            m = rx.match(line.rstrip('\n'))
-            if m:
-                cur = rel(m.group(1))
-                bad.add(cur)
-                msg = m.groups()[-1]
-                for r in (PKG_MISSING, K_UNRESOLVED):
-                    mm = r.search(msg)
-                    if mm:
-                        files_missing[mm.group(1)].add(cur)
-                continue
-            m = SYMBOL.match(line)
-            if m and cur and m.group(1) in ('class', 'interface'):
-                files_missing[m.group(2)].add(cur)
-    return bad
+        return {rel(m.group(1)) for m in map(rx.match, f) if m}
 
 
 def main():
@@ -143,27 +125,22 @@ def main():
             sys.exit('the R classes do not compile; see ' + os.path.join(rcls, 'log'))
         open(stamp, 'w').close()
     cp.insert(0, rcls)
-    rfiles = []
     # the stand-ins are candidates too: one that needs a class that is out stays out with it
-    stubs, rfiles = [], []
     cand = candidates(a.roots) + sorted('stubs/' + os.path.relpath(f, STUBS) for f in stub_files())
     if a.tests_only:
         select_tests(a, cp, os.path.join(a.work, 'jclasses'), os.path.join(a.work, 'kclasses'), lombok)
         return
-    out_reason = {}
     os.makedirs(a.work, exist_ok=True)
     kcp = kotlin_cp()
     rnd = 0
     while True:
         rnd += 1
-        files_missing = collections.defaultdict(set)
         kts = [p for p in cand if p.endswith('.kt')]
         javas = [p for p in cand if p.endswith('.java')]
         kout = os.path.join(a.work, 'kclasses')
         shutil.rmtree(kout, ignore_errors=True)
         kbad = set()
-        kt_stubs = [s for s in stubs if s.endswith('.kt')]
-        if kts or kt_stubs:
+        if kts:
             args = os.path.join(a.work, 'kargs')
             with open(args, 'w') as f:
                 f.write('-nowarn\n-no-stdlib\n-no-reflect\n-jvm-target\n17\n')
@@ -171,17 +148,13 @@ def main():
                 f.write('-d\n%s\n-cp\n%s\n' % (kout, ':'.join(cp + glob.glob(f'{M2}/org/jetbrains/kotlin/kotlin-stdlib/{KOTLIN}/*.jar'))))
                 for p in kts + javas:
                     f.write(src(p) + '\n')
-                for p in stubs + rfiles:
-                    f.write(p + '\n')
             log = os.path.join(a.work, 'kotlinc.%d.log' % rnd)
             rc = run(['java', '-Duser.dir=' + TOP, '-Xmx10g', '-Xss8m', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + args], log)
-            kbad = {b for b in parse(log, KERR, files_missing, files_missing) if b.endswith('.kt')}
+            kbad = {b for b in parse(log, KERR) if b.endswith('.kt')}
             kbad &= set(kts)
             if rc != 0 and not kbad:
                 sys.exit('kotlinc failed without a file to leave out; see ' + log)
         if kbad:
-            for b in kbad:
-                out_reason[b] = rnd
             cand = [p for p in cand if p not in kbad]
             print(f'round {rnd}: kotlinc left out {len(kbad)}; {len(cand)} left', flush=True)
             continue
@@ -197,18 +170,13 @@ def main():
                 f.write('-processorpath %s\n' % lombok[0])
             for p in javas:
                 f.write('"%s"\n' % src(p))
-            for p in stubs + rfiles:
-                if p.endswith('.java'):
-                    f.write('"%s"\n' % p)
         log = os.path.join(a.work, 'javac.%d.log' % rnd)
         rc = run(['javac', '-J-Xmx12g', '-J-Xss8m', '@' + args], log)
-        jbad = parse(log, JERR, files_missing, files_missing) & set(javas)
+        jbad = parse(log, JERR) & set(javas)
         if rc != 0 and not jbad:
             sys.exit('javac failed without a file to leave out; see ' + log)
         if not jbad:
             break
-        for b in jbad:
-            out_reason[b] = rnd
         cand = [p for p in cand if p not in jbad]
         print(f'round {rnd}: javac left out {len(jbad)}; {len(cand)} left', flush=True)
 
@@ -220,7 +188,7 @@ def main():
         f.write('\n'.join(stub_sel) + '\n' if stub_sel else '__none__\n')
     if a.roots == ['.']:
         select_tests(a, cp, jout, kout, lombok)
-    write_report(a, main_sel, candidates(a.roots), os.path.join(a.work, 'missing.tsv'))
+    write_report(a, main_sel, candidates(a.roots))
     print(f'{len(main_sel)} files and {len(stub_sel)} stand-ins compile; selection in {a.out}; report in {a.report}')
 
 
@@ -252,7 +220,7 @@ def select_tests(a, cp, jout, kout, lombok):
     print(f'tests: {len(tests)} compile, {len(bad)} left out with their classes')
 
 
-def write_report(a, cand, allc, missing_tsv):
+def write_report(a, cand, allc):
     # re-run nothing: rank missing names by scanning what the left-out files name and nothing in the build defines
     inset = set(cand)
     pk = collections.Counter()
