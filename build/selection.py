@@ -50,6 +50,7 @@ def order_key(p):
 def candidates(roots):
     out = []
     for root in roots:
+        root = root[len('src/main/java/'):] if root.startswith('src/main/java/') else root
         base = os.path.join(SRC, root)
         if os.path.isfile(base):
             out.append(root)
@@ -188,7 +189,7 @@ def main():
         f.write('\n'.join(stub_sel) + '\n' if stub_sel else '__none__\n')
     if a.roots == ['.']:
         select_tests(a, cp, jout, kout, lombok)
-    write_report(a, main_sel, candidates(a.roots))
+    write_report(a, main_sel, candidates(a.roots), stub_sel, cp)
     print(f'{len(main_sel)} files and {len(stub_sel)} stand-ins compile; selection in {a.out}; report in {a.report}')
 
 
@@ -220,23 +221,19 @@ def select_tests(a, cp, jout, kout, lombok):
     print(f'tests: {len(tests)} compile, {len(bad)} left out with their classes')
 
 
-def write_report(a, cand, allc):
+def write_report(a, cand, allc, stub_sel, cp):
     # re-run nothing: rank missing names by scanning what the left-out files name and nothing in the build defines
+    # (built stand-ins and the classes of the base jar count as defined)
     inset = set(cand)
     pk = collections.Counter()
     pko = collections.Counter()
     for p in allc:
         d = os.path.dirname(p)
         (pk if p in inset else pko)[d] += 1
-    defined = set()
-    for p in cand:
-        defined.add(os.path.basename(p).split('.')[0])
-    for s in stub_files():
-        defined.add(os.path.basename(s).split('.')[0])
     need = collections.Counter()
     imp = re.compile(r'^import\s+(?:static\s+)?([\w.]+)\s*;?\s*$', re.M)
     known = ('java.', 'javax.', 'android.', 'kotlin.', 'kotlinx.', 'org.json.', 'org.w3c.', 'org.xml.', 'dalvik.')
-    cp_classes = load_cp_classes()
+    cp_classes = load_cp_classes(cp) | {p.rsplit('.', 1)[0].replace('/', '.') for p in stub_sel}
     for p in allc:
         if p in inset:
             continue
@@ -271,11 +268,10 @@ def write_report(a, cand, allc):
             f.write(f'{c}\t{n}\n')
 
 
-def load_cp_classes():
+def load_cp_classes(cp):
     import zipfile
     out = set()
-    cpfile = os.path.join(TOP, 'target/aars/classpath.txt')
-    for j in [l.strip() for l in open(cpfile) if l.strip()]:
+    for j in cp:
         try:
             with zipfile.ZipFile(j) as z:
                 for n in z.namelist():
