@@ -1,4 +1,4 @@
-// Runs at 'generate-sources': aapt v1 compiles app res + all AAR res into
+// Runs at 'generate-sources': aapt2 compiles app res + all AAR res into
 // target/generated-sources/r (R.java for the app and every AAR package) and
 // target/resources.ap_; writes com/android/tools/test_config.properties for Robolectric.
 def base = project.basedir
@@ -38,19 +38,34 @@ def srcPkgs = [] as TreeSet
 allPkgs = (allPkgs + srcPkgs.findAll { it != appPkg }).unique()
 handWritten = allPkgs.findAll { new File(srcDir, it.replace('.', '/') + '/R.java').isFile() }
 def pkgs = allPkgs - handWritten
-def cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors',
-           '-M', new File(base, 'src/main/AndroidManifest.xml').path,
-           '-I', include,
-           '-S', new File(base, 'src/main/res').path]
-resDirs.each { cmd += ['-S', it] }
-cmd += ['-m', '-J', genR.path, '-F', apk.path]
+// Debian's aapt2: each res dir compiled to flat files, then linked with the app's own package id 0x71, the id that
+// the numeric resource ids in the code carry (values/public.xml pins them); later -R overlays win, so the app's
+// res goes last
+def flatDir = new File(target, 'aapt2-flat')
+flatDir.deleteDir(); flatDir.mkdirs()
+def run = { List c, String what ->
+  def p = new ProcessBuilder(c).redirectErrorStream(true).start()
+  def o = p.inputStream.text
+  def r = p.waitFor()
+  if (r != 0) { log.error(o); throw new RuntimeException("aapt2 ${what} failed with exit code ${r}") }
+  o
+}
+def dirs = resDirs.reverse() + [new File(base, 'src/main/res').path]
+def flats = []
+dirs.eachWithIndex { d, i ->
+  def z = new File(flatDir, "${i}.zip")
+  run(['aapt2', 'compile', '--dir', d, '-o', z.path], "compile ${d}")
+  flats << z.path
+}
+def cmd = ['aapt2', 'link', '-o', apk.path, '-I', include,
+           '--manifest', new File(base, 'src/main/AndroidManifest.xml').path,
+           '--java', genR.path, '--auto-add-overlay', '--no-version-vectors',
+           '--package-id', '0x71', '--allow-reserved-package-id']
+flats.each { cmd += ['-R', it] }
 (prop('aapt.extra') ?: '').split(/\s+/).findAll { it }.each { cmd << it }
 new File(target, 'aapt-command.txt').text = cmd.join(' \\\n  ') + '\n'
-def p = new ProcessBuilder(cmd).redirectErrorStream(true).start()
-def out = p.inputStream.text
-def rc = p.waitFor()
+def out = run(cmd, 'link').readLines().findAll { !it.contains('warn: generated id') }.join('\n')
 new File(target, 'aapt-output.txt').text = out
-if (rc != 0) { log.error(out); throw new RuntimeException("aapt failed with exit code ${rc}; see target/aapt-output.txt") }
 if (out.trim()) log.info(out.readLines().take(20).join('\n'))
 // aapt writes a javadoc comment for each styleable entry (2.5 MB an R): drop the comments. Every other package that
 // uses R gets the same class under its own package (what aapt's --extra-packages would write, without its cost)
