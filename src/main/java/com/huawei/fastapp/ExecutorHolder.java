@@ -167,6 +167,10 @@ public class ExecutorHolder {
         return IO;
     }
 
+    public static ExecutorService networkExecutor() {
+        return IO;
+    }
+
     /** Runs each task on the main looper. */
     private static final class MainThreadExecutor implements Executor {
         private final Handler handler = new Handler(Looper.getMainLooper());

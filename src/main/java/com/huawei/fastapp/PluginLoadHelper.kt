@@ -127,7 +127,7 @@ internal class PluginLoadHelper {
      * @return 插件加载响应。
      */
     fun checkPluginUpdate(loadRequest: PluginLoadRequest, localEntry: PluginEntry): PluginLoadResponse {
-        val context = PluginManager.getInstance().adapter().context
+        val context = PluginManager.getInstance().adapter().appContext
         val requestResult = PluginInfoRequest(context).requestPluginInfo(loadRequest)
         // A non-zero first value is an error code, passed on in an otherwise empty response.
         if (requestResult.first != 0) {
@@ -222,7 +222,7 @@ internal class PluginLoadHelper {
      * @return 插件加载响应。
      */
     fun loadRemote(loadRequest: PluginLoadRequest): PluginLoadResponse {
-        val context = PluginManager.getInstance().adapter().context
+        val context = PluginManager.getInstance().adapter().appContext
         val requestResult = PluginInfoRequest(context).requestPluginInfo(loadRequest)
         if (requestResult.first != 0) {
             FastLogUtils.eF(TAG, "plugin request failed with code:${requestResult.first}")

@@ -44,7 +44,7 @@ public class FrescoUtils {
     }
 
     private static OkHttpClient buildOkhttpClient(Interceptor networkInterceptor) {
-        OkHttpClient.Builder builder = HttpClientManager.getInstance().getOkHttpClient().newBuilder();
+        OkHttpClient.Builder builder = HttpClientManager.getInstance().getClient().newBuilder();
         builder.writeTimeout(FRESCO_NETWORK_TIMEOUT, TimeUnit.MILLISECONDS)
         .readTimeout(FRESCO_NETWORK_TIMEOUT, TimeUnit.MILLISECONDS)
         .connectTimeout(FRESCO_NETWORK_TIMEOUT, TimeUnit.MILLISECONDS);

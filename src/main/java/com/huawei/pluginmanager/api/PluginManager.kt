@@ -1,13 +1,13 @@
 package com.huawei.pluginmanager.api
 
-import com.huawei.fastapp.InstalledPluginInfo
 import com.huawei.fastapp.LockFile
 import com.huawei.fastapp.PluginAdapter
-import com.huawei.fastapp.PluginLoader
+import com.huawei.fastapp.PluginEntry
+import com.huawei.fastapp.PluginLoadHelper
 import com.huawei.fastapp.PluginPathUtils
 import com.huawei.fastapp.utils.FastLogUtils
 import com.huawei.pluginmanager.constant.PluginErrorCode
-import com.huawei.pluginmanager.database.PluginInfoDao
+import com.huawei.pluginmanager.database.PluginRecordStore
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -20,10 +20,12 @@ class PluginManager {
     private var executors: ExecutorService = Executors.newSingleThreadExecutor()
 
     companion object {
-        @JvmStatic
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val single by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             PluginManager()
         }
+
+        @JvmStatic
+        fun getInstance() = single
     }
 
     private fun buildResponse(code: Int): PluginLoadResponse {
@@ -43,7 +45,7 @@ class PluginManager {
             // use() closes the lock file after loading, even when load throws.
             return lockFile.use {
                 if (lockFile.isUnlocked()) {
-                    PluginLoader().load(request)
+                    PluginLoadHelper().loadPlugin(request)
                 } else {
                     FastLogUtils.eF("Plugin-Helper", "lockFile exist, lockFilePath:" + lockFilePath)
                     buildResponse(4)
@@ -91,19 +93,19 @@ class PluginManager {
     }
 
     @JvmOverloads
-    fun getInstallPluginInfo(pluginName: String, version: Int = -1): InstalledPluginInfo? {
+    fun getInstallPluginInfo(pluginName: String, version: Int = -1): PluginEntry? {
         // -1 means any installed version of the plugin.
         if (version == -1) {
-            return PluginInfoDao.instance.queryByName(pluginName)
+            return PluginRecordStore.findLatest(pluginName)
         } else {
-            return PluginInfoDao.instance.queryByNameAndVersion(pluginName, version)
+            return PluginRecordStore.findByVersion(pluginName, version)
         }
     }
 
     fun initialize(adapter: PluginAdapter) {
         // Calling again replaces the adapter and reconfigures paths.
         this.mAdapter = adapter
-        PluginPathUtils.instance.setup(adapter.config())
+        PluginPathUtils.instance.setup(adapter.appContext)
     }
 
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.room.Database
 import com.huawei.fastapp.PluginEntry
 import com.huawei.fastapp.PluginEntryDao
-import com.huawei.fastapp.RoomBuilderFactory
-import com.huawei.fastapp.RoomDatabase
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 @Database(entities = [PluginEntry::class], version = 1, exportSchema = false)
 abstract class PluginDatabase : RoomDatabase() {
@@ -21,7 +21,7 @@ abstract class PluginDatabase : RoomDatabase() {
             // The application context is held so the singleton does not keep the caller's Context
             // alive.
             val applicationContext = context.applicationContext
-            return RoomBuilderFactory.create(applicationContext, PluginDatabase::class.java,
+            return Room.databaseBuilder(applicationContext, PluginDatabase::class.java,
                 "plugin_manager_room.db").build() as PluginDatabase
         }
 

@@ -4,15 +4,15 @@ import androidx.annotation.NonNull;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.huawei.fastapp.AutoMigrationSpec;
-import com.huawei.fastapp.DatabaseConfiguration;
-import com.huawei.fastapp.DbUtil;
-import com.huawei.fastapp.InvalidationTracker;
-import com.huawei.fastapp.Migration;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import com.huawei.fastapp.PluginEntryDao;
 import com.huawei.fastapp.PluginEntryDao_Impl;
-import com.huawei.fastapp.RoomOpenHelper;
-import com.huawei.fastapp.SqliteDatabase;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public final class PluginDatabase_Impl extends PluginDatabase {
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(SqliteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `room_fastapp_plugin_db` (`ID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `version` INTEGER NOT NULL, `installTime` TEXT, `hash` TEXT, `size` INTEGER NOT NULL, `path` TEXT, `installPath` TEXT, `type` INTEGER NOT NULL)");
         // At most one row per (name, version). Because name is nullable and SQLite treats NULLs as
         // distinct in unique indexes, several rows with a null name can share a version.
@@ -41,7 +41,7 @@ public final class PluginDatabase_Impl extends PluginDatabase {
       }
 
       @Override
-      public void dropAllTables(SqliteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `room_fastapp_plugin_db`");
         // Callbacks are optional; when none are registered, dropping the table is the only effect.
         if (mCallbacks != null) {
@@ -52,7 +52,7 @@ public final class PluginDatabase_Impl extends PluginDatabase {
       }
 
       @Override
-      public void onCreate(SqliteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -61,7 +61,7 @@ public final class PluginDatabase_Impl extends PluginDatabase {
       }
 
       @Override
-      public void onOpen(SqliteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The open database is stored before the tracker and callbacks run, so they can reach it.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
@@ -73,16 +73,16 @@ public final class PluginDatabase_Impl extends PluginDatabase {
       }
 
       @Override
-      public void onPreMigrate(SqliteDatabase _db) {
-        DbUtil.dropFtsSyncTriggers(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(SqliteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(SqliteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsRoomFastappPluginDb = new HashMap<String, TableInfo.Column>(9);
         // Validation compares this whole description against the live table, so any column, type,
         // NOT NULL or index change in the CREATE statements must be mirrored here. Only ID is
@@ -128,7 +128,7 @@ public final class PluginDatabase_Impl extends PluginDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final SqliteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `room_fastapp_plugin_db`");

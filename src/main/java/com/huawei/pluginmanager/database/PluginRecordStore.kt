@@ -15,7 +15,7 @@ object PluginRecordStore {
     @Synchronized
     fun savePlugin(entry: PluginEntry) {
         val pluginDatabase: PluginDatabase =
-            PluginDatabase.getDatabase(PluginManager.getInstance().adapter().context)
+            PluginDatabase.getDatabase(PluginManager.getInstance().adapter().appContext)
         // A null dao skips the insert without any error.
         pluginDatabase.getDao()?.insert(entry)
     }
@@ -37,7 +37,7 @@ object PluginRecordStore {
 
     @Synchronized
     fun updateLatest(lasted: PluginEntry?) {
-        val context = PluginManager.getInstance().adapter().context
+        val context = PluginManager.getInstance().adapter().appContext
         if (lasted == null || lasted.name.isNullOrEmpty()) {
             return
         }
@@ -54,7 +54,7 @@ object PluginRecordStore {
 
     @Synchronized
     fun findLatest(pluginName: String): PluginEntry? {
-        val context = PluginManager.getInstance().adapter().context
+        val context = PluginManager.getInstance().adapter().appContext
         val pluginDatabase = PluginDatabase.getDatabase(context)
 
         // query database for plugin records
@@ -90,7 +90,7 @@ object PluginRecordStore {
     }
 
     private fun deleteLocalPlugin(name: String) {
-        val context = PluginManager.getInstance().adapter().context
+        val context = PluginManager.getInstance().adapter().appContext
 
         // delete plugin records in database.
         val pluginDatabase = PluginDatabase.getDatabase(context)
@@ -109,7 +109,7 @@ object PluginRecordStore {
 
     @Synchronized
     fun findByVersion(pluginName: String, version: Int): PluginEntry? {
-        val appContext = PluginManager.getInstance().adapter().context
+        val appContext = PluginManager.getInstance().adapter().appContext
         val database = PluginDatabase.getDatabase(appContext)
         return database.getDao()?.findByNameAndVersion(pluginName, version)
     }

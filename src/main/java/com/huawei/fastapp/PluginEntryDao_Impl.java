@@ -2,7 +2,13 @@ package com.huawei.fastapp;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,28 +18,28 @@ import java.util.List;
  * DAO for the room_fastapp_plugin_db table. Every write runs in its own transaction, and every
  * read closes its cursor before returning.
  */
-public final class PluginEntryDao implements PluginDao {
+public final class PluginEntryDao_Impl implements PluginEntryDao {
 
 
-    public final RoomDatabaseBase database;
+    public final RoomDatabase database;
 
     /**
      * Insert adapter. bind fills the nine placeholders of createQuery in column order, so the
      * indexes 1 to 9 must stay in step with the column list.
      */
-    public final EntityInsertAdapter<InstalledPluginInfo> databaseOperator;
+    public final EntityInsertionAdapter<PluginEntry> databaseOperator;
 
-    public final SharedStatement deleteByNameStatement;
+    public final SharedSQLiteStatement deleteByNameStatement;
 
-    public final SharedStatement deleteByNameAndNotVersionStatement;
+    public final SharedSQLiteStatement deleteByNameAndNotVersionStatement;
 
-    public final SharedStatement deleteByNameAndVersionStatement;
+    public final SharedSQLiteStatement deleteByNameAndVersionStatement;
 
-    public PluginEntryDao(RoomDatabaseBase database) {
+    public PluginEntryDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.databaseOperator = new EntityInsertAdapter<InstalledPluginInfo>(database) {
+        this.databaseOperator = new EntityInsertionAdapter<PluginEntry>(database) {
             @Override
-            public void bind(SqlStatement db, InstalledPluginInfo installedInfo) {
+            public void bind(SupportSQLiteStatement db, PluginEntry installedInfo) {
                 // An id of 0 reaches the table as NULL through nullif(?, 0) in the insert
                 // statement, so the ID column gets no explicit 0.
                 db.bindLong(1, installedInfo.getId());
@@ -78,21 +84,21 @@ public final class PluginEntryDao implements PluginDao {
         };
         // Shared statements are compiled once and reused. Every acquire must be matched by a
         // release, or the shared statement is not handed back.
-        this.deleteByNameStatement = new SharedStatement(database) {
+        this.deleteByNameStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 final String query = "delete from room_fastapp_plugin_db where name = ?";
                 return query;
             }
         };
-        this.deleteByNameAndNotVersionStatement = new SharedStatement(database) {
+        this.deleteByNameAndNotVersionStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 final String query = "delete from room_fastapp_plugin_db where name = ? and version != ?";
                 return query;
             }
         };
-        this.deleteByNameAndVersionStatement = new SharedStatement(database) {
+        this.deleteByNameAndVersionStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 final String query = "delete from room_fastapp_plugin_db where name = ? and version = ?";
@@ -104,7 +110,7 @@ public final class PluginEntryDao implements PluginDao {
     @Override
     public void deleteByName(String name) {
         this.database.assertNotSuspendingTransaction();
-        final SqlStatement statement = this.deleteByNameStatement.acquire();
+        final SupportSQLiteStatement statement = this.deleteByNameStatement.acquire();
         // A null name binds SQL NULL. Since "name = NULL" is never true in SQL, no row is deleted.
         if (name == null) {
             statement.bindNull(1);
@@ -126,7 +132,7 @@ public final class PluginEntryDao implements PluginDao {
     }
 
     @Override
-    public void insert(InstalledPluginInfo pluginInfo) {
+    public void insert(PluginEntry pluginInfo) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -140,7 +146,7 @@ public final class PluginEntryDao implements PluginDao {
     @Override
     public void deleteByNameAndVersion(String name, int version) {
         this.database.assertNotSuspendingTransaction();
-        final SqlStatement statement = this.deleteByNameAndVersionStatement.acquire();
+        final SupportSQLiteStatement statement = this.deleteByNameAndVersionStatement.acquire();
         if (name == null) {
             statement.bindNull(1);
         } else {
@@ -163,9 +169,9 @@ public final class PluginEntryDao implements PluginDao {
      * installed.
      */
     @Override
-    public void deleteByNameAndNotVersion(String name, int version) {
+    public void deleteOtherVersions(String name, int version) {
         this.database.assertNotSuspendingTransaction();
-        final SqlStatement statement = this.deleteByNameAndNotVersionStatement.acquire();
+        final SupportSQLiteStatement statement = this.deleteByNameAndNotVersionStatement.acquire();
         if (name == null) {
             statement.bindNull(1);
         } else {
@@ -188,9 +194,9 @@ public final class PluginEntryDao implements PluginDao {
      * is null.
      */
     @Override
-    public InstalledPluginInfo queryByNameAndVersion(String name, int version) {
+    public PluginEntry findByNameAndVersion(String name, int version) {
         String nullableString;
-        InstalledPluginInfo pluginInfo;
+        PluginEntry pluginInfo;
         Cursor queryCursor;
         pluginInfo = null;
         // The argument count, 2, must equal the number of placeholders in the SQL.
@@ -202,23 +208,23 @@ public final class PluginEntryDao implements PluginDao {
         }
         query.bindLong(2, version);
         this.database.assertNotSuspendingTransaction();
-        queryCursor = DbQueries.query(this.database, query, false, null);
+        queryCursor = DBUtil.query(this.database, query, false, null);
         try {
             // Columns are looked up by name because the query uses select * and fixes no column
             // order.
-            int idIndex = CursorColumns.getColumnIndex(queryCursor, "ID");
-            int nameIndex = CursorColumns.getColumnIndex(queryCursor, "name");
-            int versionIndex = CursorColumns.getColumnIndex(queryCursor, "version");
-            int installTimeIndex = CursorColumns.getColumnIndex(queryCursor, "installTime");
-            int hashIndex = CursorColumns.getColumnIndex(queryCursor, "hash");
-            int sizeIndex = CursorColumns.getColumnIndex(queryCursor, "size");
-            int pathIndex = CursorColumns.getColumnIndex(queryCursor, "path");
-            int installPathIndex = CursorColumns.getColumnIndex(queryCursor, "installPath");
-            int typeIndex = CursorColumns.getColumnIndex(queryCursor, "type");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "ID");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "name");
+            int versionIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "version");
+            int installTimeIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "installTime");
+            int hashIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "hash");
+            int sizeIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "size");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "path");
+            int installPathIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "installPath");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "type");
             // Only the first row is read. Any further rows with the same name and version are
             // ignored.
             if (queryCursor.moveToFirst()) {
-                pluginInfo = new InstalledPluginInfo();
+                pluginInfo = new PluginEntry();
                 pluginInfo.setId(queryCursor.getInt(idIndex));
                 if (queryCursor.isNull(nameIndex)) {
                     nullableString = null;
@@ -267,10 +273,10 @@ public final class PluginEntryDao implements PluginDao {
     }
 
     @Override
-    public List<InstalledPluginInfo> queryByName(String name) {
+    public List<PluginEntry> findByName(String name) {
         String nullableString;
         Cursor queryCursor;
-        List<InstalledPluginInfo> mutableQueryResultList;
+        List<PluginEntry> mutableQueryResultList;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from room_fastapp_plugin_db where name = ?", 1);
         if (name == null) {
             query.bindNull(1);
@@ -278,22 +284,22 @@ public final class PluginEntryDao implements PluginDao {
             query.bindString(1, name);
         }
         this.database.assertNotSuspendingTransaction();
-        queryCursor = DbQueries.query(this.database, query, false, null);
+        queryCursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = CursorColumns.getColumnIndex(queryCursor, "ID");
-            int nameIndex = CursorColumns.getColumnIndex(queryCursor, "name");
-            int versionIndex = CursorColumns.getColumnIndex(queryCursor, "version");
-            int installTimeIndex = CursorColumns.getColumnIndex(queryCursor, "installTime");
-            int hashIndex = CursorColumns.getColumnIndex(queryCursor, "hash");
-            int sizeIndex = CursorColumns.getColumnIndex(queryCursor, "size");
-            int pathIndex = CursorColumns.getColumnIndex(queryCursor, "path");
-            int installPathIndex = CursorColumns.getColumnIndex(queryCursor, "installPath");
-            int typeIndex = CursorColumns.getColumnIndex(queryCursor, "type");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "ID");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "name");
+            int versionIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "version");
+            int installTimeIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "installTime");
+            int hashIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "hash");
+            int sizeIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "size");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "path");
+            int installPathIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "installPath");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "type");
             // The list is pre-sized to the row count so it does not grow while the rows are
             // copied.
             mutableQueryResultList = new ArrayList<>(queryCursor.getCount());
             while (queryCursor.moveToNext()) {
-                InstalledPluginInfo installedPluginInfo = new InstalledPluginInfo();
+                PluginEntry installedPluginInfo = new PluginEntry();
                 installedPluginInfo.setId(queryCursor.getInt(idIndex));
                 if (queryCursor.isNull(nameIndex)) {
                     nullableString = null;
@@ -344,7 +350,7 @@ public final class PluginEntryDao implements PluginDao {
     /**
      * There are no classes to report, so this always returns an immutable empty list.
      */
-    public static List<Class<?>> getEmptyClassList() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 }
