@@ -67,29 +67,26 @@ import com.huawei.fastapp.ActionInvoker;
 import com.huawei.fastapp.AppPathUtils;
 import com.huawei.fastapp.AttributeWrapper;
 import com.huawei.fastapp.BackgroundExecutor;
-import com.huawei.fastapp.BiReportAdapter;
+import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BitmapUtils;
 import com.huawei.fastapp.CardPseudoUtil;
-import com.huawei.fastapp.CastUtils;
-import com.huawei.fastapp.CloseUtil;
+import com.huawei.fastapp.AssetConfigUtils;
 import com.huawei.fastapp.ColorUtils;
-import com.huawei.fastapp.CompatUtils;
-import com.huawei.fastapp.ComponentGesture;
 import com.huawei.fastapp.ComponentStyleBinder;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.DeviceUtils;
-import com.huawei.fastapp.DialogUtils;
-import com.huawei.fastapp.EventResult;
+import com.huawei.fastapp.ResultHolder;
 import com.huawei.fastapp.ExpressionCompat;
 import com.huawei.fastapp.ExpressionParser;
 import com.huawei.fastapp.ExpressionUtils;
 import com.huawei.fastapp.ExpressionWatcher;
-import com.huawei.fastapp.GestureHandler;
-import com.huawei.fastapp.GestureHelper;
-import com.huawei.fastapp.GestureHost;
-import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.InstanceUtils;
 import com.huawei.fastapp.TargetType;
+import com.huawei.fastapp.ComponentTouchHandler;
+import com.huawei.fastapp.ComponentTouchListener;
+import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.MainThreadPoster;
+import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.Logger;
 import com.huawei.fastapp.PerfMonitor;
 import com.huawei.fastapp.QuickActions;
@@ -98,13 +95,10 @@ import com.huawei.fastapp.SecureConnectionUtils;
 import com.huawei.fastapp.StyleExpressionUtils;
 import com.huawei.fastapp.ThemeContextWrapper;
 import com.huawei.fastapp.TransitionManager;
-import com.huawei.fastapp.TransitionUtils;
 import com.huawei.fastapp.ViewModel;
 import com.huawei.fastapp.WrappedValue;
 import com.huawei.fastapp.api.module.animation.AnimationModule;
-import com.huawei.fastapp.core.ConnectivityHelper;
-import com.huawei.fastapp.core.ConnectivityNotifier;
-import com.huawei.fastapp.core.ConnectivityUtils;
+import com.huawei.fastapp.core.NetworkMonitor;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.quickcard.action.ActionException;
 import com.huawei.fastsdk.IElement;
@@ -297,7 +291,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     // swipe delegate
     protected SwipeDelegate swipeDelegate;
     protected QAComponent<T>.Position mPosition;
-    private Set<ConnectivityHelper.ConnectivityListener> connectivityListeners;
+    private Set<NetworkMonitor.NetworkListener> connectivityListeners;
     private ViewTreeObserver.OnGlobalLayoutListener mOnSizeChangeLister = new MySizeChangeListener();
     private CardPseudoUtil mCardPseudoUtil;
     private boolean mHasActivePseudo;
@@ -946,13 +940,13 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      */
     private void initGestureEvent(boolean updateComponent) {
         T host = this.mHost;
-        if (host instanceof GestureHost) {
-            GestureHost gestureHost = (GestureHost) host;
+        if (host instanceof GestureHolder) {
+            GestureHolder gestureHost = (GestureHolder) host;
             if (gestureHost.getGesture() == null) {
-                gestureHost.setGesture(new ComponentGesture(this, mContext));
+                gestureHost.setGesture(new ComponentTouchHandler(this, mContext));
             }
             if (updateComponent) {
-                gestureHost.getGesture().setComponent(this);
+                gestureHost.getGesture().attach(this);
             }
         }
     }
@@ -1216,7 +1210,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     private void removeConnectivityListeners() {
         if (mInstance instanceof FastSDKInstance) {
             if (connectivityListeners != null) {
-                ((FastSDKInstance) mInstance).removeConnectivityListeners(connectivityListeners);
+                ((FastSDKInstance) mInstance).removeGlobalListeners(connectivityListeners);
                 connectivityListeners.clear();
                 connectivityListeners = null;
             }
@@ -1937,7 +1931,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                 } catch (Exception e2) {
                 } catch (OutOfMemoryError e) {
                 } finally {
-                    CloseUtil.close(imgStream);
+                    AssetConfigUtils.closeQuietly(imgStream);
                 }
             }
         });
@@ -1993,9 +1987,9 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                 }
             }, CallerThreadExecutor.getInstance());
         } catch (NullPointerException e) {
-            BiReportAdapter adapter = QASDKManager.getInstance().getmBiNormAdapter();
+            BiNormAdapter adapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (adapter != null) {
-                adapter.reportException(this.mContext, "updateBackgroundWithNetImg");
+                adapter.reportException(this.mContext, null, null, null, null, "updateBackgroundWithNetImg");
             }
         }
     }
@@ -2232,7 +2226,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 		mHost.setOnClickListener(mHostViewOnClickListener);
 	}
 
-	public void addConnectivityListener(ConnectivityNotifier.ConnectivityListener listener) {
+	public void addConnectivityListener(NetworkMonitor.NetworkListener listener) {
 		if (mInstance instanceof FastSDKInstance) {
 			if (connectivityListeners == null) {
 				// Held in a weak set, so registering here does not keep a listener alive. Only
@@ -2241,7 +2235,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				connectivityListeners = Collections.newSetFromMap(new WeakHashMap<>());
 			}
 			connectivityListeners.add(listener);
-			((FastSDKInstance) mInstance).registerConnectivityListener(listener);
+			((FastSDKInstance) mInstance).addGlobalListener(listener);
 		}
 	}
 
@@ -2264,13 +2258,13 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				// touch events continue with the gesture handling below
 			case "longpress": {
 				T host = mHost;
-				if (GestureHelper.isGestureEnabled(getInstance()) && host instanceof GestureHost) {
-					GestureHost gestureHost = (GestureHost) host;
+				if (ComponentTouchHandler.isTouchSupported(getInstance()) && host instanceof GestureHolder) {
+					GestureHolder gestureHost = (GestureHolder) host;
 					if (gestureHost.getGesture() == null) {
-						gestureHost.setGesture(new GestureHelper(this, mContext));
+						gestureHost.setGesture(new ComponentTouchHandler(this, mContext));
 					}
-					gestureHost.getGesture().bindComponent(this);
-					gestureHost.getGesture().registerEvent(event);
+					gestureHost.getGesture().attach(this);
+					gestureHost.getGesture().hideHint(event);
 				} else if ("click".equals(event)) {
 					addClickEventToHost();
 				} else if ("longpress".equals(event)) {
@@ -2330,7 +2324,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 	public void enableActivePseudo() {
 		// With gestures enabled, touch states are left to the gesture helper; scroll and root
 		// containers never get the active pseudo-class.
-		if(GestureHelper.isGestureEnabled(getInstance())) {
+		if(ComponentTouchHandler.isTouchSupported(getInstance())) {
 			return;
 		}
 		if(!mNeedActivePseudo || !mHasActivePseudo) {
@@ -2434,12 +2428,12 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 		fireEvent(type, null);
 	}
 
-	public EventResult fireEventWait(String type, Map<String, Object> params) {
-		EventResult result = new EventResult();
+	public ResultHolder fireEventWait(String type, Map<String, Object> params) {
+		ResultHolder result = new ResultHolder();
 		QASDKInstance instance = mInstance;
-		// Any instance other than FastSDKInstance gets an empty EventResult.
+		// Any instance other than FastSDKInstance gets an empty ResultHolder.
 		return instance instanceof FastSDKInstance
-				? ((FastSDKInstance) instance).fireEventWait(mRef, type, params) : result;
+				? ((FastSDKInstance) instance).fireEventAndWait(mRef, type, params) : result;
 	}
 
 	public ViewGroup.LayoutParams generateDefaultLayoutParams() {
@@ -3440,9 +3434,9 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         return transform;
     }
 
-    public TransitionUtils.Builder getTransitionBuilder() {
+    public TransitionManager.Builder getTransitionBuilder() {
         if (builder == null) {
-            builder = new TransitionUtils.Builder(this);
+            builder = new TransitionManager.Builder(this);
         }
         return builder;
     }
@@ -3496,7 +3490,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             // A host that is itself a FastYogaLayout skips this. A plain view inside a
             // FastYogaLayout first has the parent invalidate it, then requests a layout pass.
             if (!isYogaLayout() && isParentYogaLayout()) {
-                CastUtils.cast(mHost.getParent(), FastYogaLayout.class, false).invalidate(mHost);
+                SystemUtils3.cast(mHost.getParent(), FastYogaLayout.class, false).invalidate(mHost);
             }
             mHost.requestLayout();
         }
@@ -3914,13 +3908,13 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         onSaveInstanceState(outState);
     }
 
-    public void removeConnectivityListener(ConnectivityUtils.ConnectivityListener listener) {
+    public void removeConnectivityListener(NetworkMonitor.NetworkListener listener) {
         // Listeners are removed only for a FastSDKInstance and only when the local set exists, so
         // both copies are dropped together.
         if (mInstance instanceof FastSDKInstance) {
             if (connectivityListeners != null) {
                 connectivityListeners.remove(listener);
-                ((FastSDKInstance) mInstance).removeConnectivityListener(listener);
+                ((FastSDKInstance) mInstance).removeGlobalListener(listener);
             }
         }
     }
@@ -3948,10 +3942,10 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                 // In gesture mode with a GestureHost, the gesture handler owns these events.
                 // Otherwise only click and longpress have listeners to clear here, and the touch
                 // types still return true.
-                if (CompatUtils.isGestureMode(getInstance()) && mHost instanceof GestureHost) {
-                    GestureHandler gesture = ((GestureHost) host).getGesture();
+                if (ComponentTouchHandler.isTouchSupported(getInstance()) && mHost instanceof GestureHolder) {
+                    ComponentTouchListener gesture = ((GestureHolder) host).getGesture();
                     if (gesture != null) {
-                        gesture.removeGesture(type);
+                        gesture.showHint(type);
                     }
                 } else {
                     if ("click".equals(type)) {
@@ -3965,7 +3959,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 
                 break;
             case "swipe":
-                if (!CompatUtils.isGestureMode(getInstance())) {
+                if (!ComponentTouchHandler.isTouchSupported(getInstance())) {
                     // The swipe touch listener is removed from slot 1 of mTouchListenerList, and
                     // only outside gesture mode. The delegate is dropped in both modes.
                     removeTouchListener(1);
@@ -4528,7 +4522,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         if (!TextUtils.isEmpty(val) && mHost != null) {
             // A parsed color of 0 (fully transparent) only clears an existing CSS drawable and
             // marks the color as unset. No drawable is created just to hold it.
-            int color = DialogUtils.parseColor(val);
+            int color = QAResourceUtils.getColor(val, 0);
             if (color == 0) {
                 CSSBackgroundDrawable drawable = getRealCssDrawable();
                 if (drawable == null) {
@@ -4601,7 +4595,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             default:
                 return;
         }
-        getOrCreateCSSBackground().setBorderColor(position, DialogUtils.parseColor(color));
+        getOrCreateCSSBackground().setBorderColor(position, QAResourceUtils.getColor(color, 0));
     }
     /**
      * Sets border radius.
@@ -6070,7 +6064,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 					@Override
 					public void onReturn(final Map<String, Object> args) {
 						if (args != null) {
-							HandlerUtils.post(new Runnable() {
+							MainThreadPoster.post(new Runnable() {
 								@Override
 								public void run() {
 									mInstance.fireEvent(mRef, targetRef, type, args, domChanges);
