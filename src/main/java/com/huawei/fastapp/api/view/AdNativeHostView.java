@@ -5,14 +5,14 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.GestureDelegate;
-import com.huawei.fastapp.GestureHost;
+import com.huawei.fastapp.ComponentTouchListener;
+import com.huawei.fastapp.GestureHolder;
 import com.huawei.fastapp.api.component.AdNativeView;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.huawei.quickapp.framework.ui.view.ComponentHost;
 
-public class AdNativeHostView extends FrameLayout implements ComponentHost, GestureHost {
-    public GestureDelegate gesture;
+public class AdNativeHostView extends FrameLayout implements ComponentHost, GestureHolder {
+    public ComponentTouchListener gesture;
     public AdNativeView nativeView;
 
     public AdNativeHostView(@NonNull Context context) {
@@ -46,12 +46,12 @@ public class AdNativeHostView extends FrameLayout implements ComponentHost, Gest
     }
 
     @Override
-    public GestureDelegate getGesture() {
+    public ComponentTouchListener getGesture() {
         return gesture;
     }
 
     @Override
-    public void setGesture(GestureDelegate gesture) {
+    public void setGesture(ComponentTouchListener gesture) {
         // The gesture is stored even when there is no real view yet. It is forwarded only if the
         // component already has one.
         this.gesture = gesture;

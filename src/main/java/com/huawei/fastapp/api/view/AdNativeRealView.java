@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.AdViewCheckUtils;
-import com.huawei.fastapp.GestureDelegate;
+import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.api.component.AdNativeView;
 import com.huawei.fastapp.api.component.Video;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -15,7 +15,7 @@ import com.huawei.hms.ads.nativead.NativeView;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 
 public class AdNativeRealView extends NativeView {
-    public GestureDelegate gestureDelegate;
+    public ComponentTouchListener gestureDelegate;
     public AdNativeView adView;
 
     public AdNativeRealView(@NonNull Context context) {
@@ -109,7 +109,7 @@ public class AdNativeRealView extends NativeView {
     }
 
 
-    public void setGesture(GestureDelegate gesture) {
+    public void setGesture(ComponentTouchListener gesture) {
         gestureDelegate = gesture;
     }
 

@@ -5,18 +5,18 @@ import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.GestureHost;
-import com.huawei.fastapp.TouchGesture;
+import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.api.component.AdTemplate;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.ads.nativead.NativeView;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.huawei.quickapp.framework.ui.view.ComponentHost;
 
-public class AdNativeTemplateHostView extends NativeView implements ComponentHost, GestureHost {
+public class AdNativeTemplateHostView extends NativeView implements ComponentHost, GestureHolder {
     public static final String TAG = "AdNativeTemplateHostView";
     public AdTemplate adTemplate;
-    public TouchGesture gesture;
+    public ComponentTouchListener gesture;
 
     public AdNativeTemplateHostView(@NonNull Context context) {
         super(context);
@@ -28,12 +28,12 @@ public class AdNativeTemplateHostView extends NativeView implements ComponentHos
     }
 
     @Override
-    public TouchGesture getGesture() {
+    public ComponentTouchListener getGesture() {
         return gesture;
     }
 
     @Override
-    public void setGesture(TouchGesture gesture) {
+    public void setGesture(ComponentTouchListener gesture) {
         this.gesture = gesture;
     }
 

@@ -6,16 +6,16 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.GestureDelegate;
-import com.huawei.fastapp.GestureHost;
+import com.huawei.fastapp.ComponentTouchListener;
+import com.huawei.fastapp.GestureHolder;
 import com.huawei.fastapp.api.component.AdTemplate;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.huawei.quickapp.framework.ui.view.ComponentHost;
 
-public class AdTemplateHostView extends FrameLayout implements ComponentHost, GestureHost {
+public class AdTemplateHostView extends FrameLayout implements ComponentHost, GestureHolder {
 
     public AdTemplate adTemplate;
-    public GestureDelegate gesture;
+    public ComponentTouchListener gesture;
 
     public AdTemplateHostView(@NonNull Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class AdTemplateHostView extends FrameLayout implements ComponentHost, Ge
     }
 
     @Override
-    public GestureDelegate getGesture() {
+    public ComponentTouchListener getGesture() {
         return gesture;
     }
 
@@ -50,7 +50,7 @@ public class AdTemplateHostView extends FrameLayout implements ComponentHost, Ge
     }
 
     @Override
-    public void setGesture(GestureDelegate gesture) {
+    public void setGesture(ComponentTouchListener gesture) {
         this.gesture = gesture;
         // The gesture is forwarded only if the template already has a real view. Otherwise it is
         // just stored.

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.AdViewCheckUtils;
-import com.huawei.fastapp.GestureDelegate;
+import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.api.component.AdTemplate;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.ads.nativead.NativeView;
@@ -15,7 +15,7 @@ import com.huawei.quickapp.framework.ui.component.QAComponent;
 
 public class AdTemplateView extends NativeView {
     public static final String TAG = "AdTemplateHostView";
-    public GestureDelegate gestureDelegate;
+    public ComponentTouchListener gestureDelegate;
     public AdTemplate adTemplate;
 
     public AdTemplateView(@NonNull Context context) {
@@ -76,7 +76,7 @@ public class AdTemplateView extends NativeView {
         }
     }
 
-    public void setGesture(GestureDelegate gesture) {
+    public void setGesture(ComponentTouchListener gesture) {
         gestureDelegate = gesture;
     }
 }

@@ -2,7 +2,7 @@ package com.huawei.quickapp.framework.creator;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -336,7 +336,7 @@ public class Creator implements ICreatorEnvBinder {
      */
     public void startWorker() {
         new StringBuilder().append("Start creator: ").append(this.name);
-        if (CollectionUtils2.isEmpty(workWorkers)) {
+        if (CollectionUtils.isEmpty(workWorkers)) {
             for (int i = 0, size = this.workGroup.size(); i < size; i++) {
                 workWorkers.add(Worker.WorkerFactory.getInstance().create(String.valueOf(sWorkIndex++)));
             }

@@ -8,18 +8,18 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.GestureHost;
-import com.huawei.fastapp.GestureListener;
+import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.ComponentTouchListener;
 
 /**
  * A FrameLayout that passes its own touch events on to an optional fastapp gesture listener.
  */
-public class GestureFrameLayout extends FrameLayout implements GestureHost {
+public class GestureFrameLayout extends FrameLayout implements GestureHolder {
 
     /**
      * fastapp gesture listener.
      */
-    public GestureListener gesture;
+    public ComponentTouchListener gesture;
 
     public GestureFrameLayout(@NonNull Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class GestureFrameLayout extends FrameLayout implements GestureHost {
     }
 
     @Override
-    public GestureListener getGesture() {
+    public ComponentTouchListener getGesture() {
         return gesture;
     }
 
@@ -56,7 +56,7 @@ public class GestureFrameLayout extends FrameLayout implements GestureHost {
     }
 
     @Override
-    public void setGesture(GestureListener gesture) {
+    public void setGesture(ComponentTouchListener gesture) {
         this.gesture = gesture;
     }
 }

@@ -8,20 +8,20 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.GestureHost;
-import com.huawei.fastapp.GestureListener;
+import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.ComponentTouchListener;
 
 /**
  * The lint suppression keeps the plain TextView base. The class forwards touch events to an
  * optional gesture listener.
  */
 @SuppressLint("AppCompatCustomView")
-public class GestureTextView extends TextView implements GestureHost {
+public class GestureTextView extends TextView implements GestureHolder {
 
     /**
      * fastapp gesture listener.
      */
-    public GestureListener gesture;
+    public ComponentTouchListener gesture;
 
     public GestureTextView(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class GestureTextView extends TextView implements GestureHost {
     }
 
     @Override
-    public GestureListener getGesture() {
+    public ComponentTouchListener getGesture() {
         return gesture;
     }
 
@@ -57,7 +57,7 @@ public class GestureTextView extends TextView implements GestureHost {
     }
 
     @Override
-    public void setGesture(GestureListener gesture) {
+    public void setGesture(ComponentTouchListener gesture) {
         this.gesture = gesture;
     }
 }

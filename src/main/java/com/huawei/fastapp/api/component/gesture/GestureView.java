@@ -7,18 +7,18 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.GestureHost;
-import com.huawei.fastapp.GestureListener;
+import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.ComponentTouchListener;
 
 /**
  * A bare View that hosts a fastapp gesture listener.
  */
-public class GestureView extends View implements GestureHost {
+public class GestureView extends View implements GestureHolder {
 
     /**
      * fastapp gesture listener.
      */
-    public GestureListener gesture;
+    public ComponentTouchListener gesture;
 
     public GestureView(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class GestureView extends View implements GestureHost {
     }
 
     @Override
-    public GestureListener getGesture() {
+    public ComponentTouchListener getGesture() {
         return gesture;
     }
 
@@ -54,7 +54,7 @@ public class GestureView extends View implements GestureHost {
     }
 
     @Override
-    public void setGesture(GestureListener gesture) {
+    public void setGesture(ComponentTouchListener gesture) {
         this.gesture = gesture;
     }
 }

@@ -51,7 +51,7 @@ import com.huawei.fastapp.CanvasImageUtil;
 import com.huawei.fastapp.ComponentStateUtils;
 import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.FileUtils2;
-import com.huawei.fastapp.GestureHost;
+import com.huawei.fastapp.GestureHolder;
 import com.huawei.fastapp.ImageDecoders;
 import com.huawei.fastapp.ImageViewFactory;
 import com.huawei.fastapp.PostprocessorChain;
@@ -77,7 +77,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 public class FlexImageView extends GenericDraweeView
-    implements ComponentHost, Image.HostView, GestureHost, IUpdateImageView {
+    implements ComponentHost, Image.HostView, GestureHolder, IUpdateImageView {
   private static final String DEFAULT_PLACEHOLDER_COLOR = "#EEEEEE";
   private static final String QUALITY_HIGH = "high";
   private static final String QUALITY_LOW = "low";

@@ -8,17 +8,17 @@ import android.widget.RelativeLayout;
 
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ChannelConfig;
-import com.huawei.fastapp.IGesture;
-import com.huawei.fastapp.IGestureHost;
+import com.huawei.fastapp.ComponentTouchListener;
+import com.huawei.fastapp.GestureHolder;
 import com.huawei.quickapp.framework.ui.component.TouchEventMgr;
 
 /**
  * Root container. It forwards touches to the page gesture handler and resolves percentage sizes on
  * its own LayoutParams.
  */
-public class RootLayout extends RelativeLayout implements IGestureHost {
+public class RootLayout extends RelativeLayout implements GestureHolder {
 
-    private IGesture mGesture;
+    private ComponentTouchListener mGesture;
 
     public RootLayout(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class RootLayout extends RelativeLayout implements IGestureHost {
     }
 
     @Override
-    public IGesture getGesture() {
+    public ComponentTouchListener getGesture() {
         return this.mGesture;
     }
 
@@ -82,7 +82,7 @@ public class RootLayout extends RelativeLayout implements IGestureHost {
     }
 
     @Override
-    public void setGesture(IGesture gesture) {
+    public void setGesture(ComponentTouchListener gesture) {
         this.mGesture = gesture;
     }
 
