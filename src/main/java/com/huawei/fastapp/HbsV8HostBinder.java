@@ -62,7 +62,7 @@ public class HbsV8HostBinder extends HbsV8Host.Stub {
         Trace.beginSection("callNative: ", key,metaCompress);
         long startTime = System.currentTimeMillis();
         QASDKManager sdkManager = QASDKManager.getInstance();
-        String meta = HbsV8Util.decompress(metaCompress);
+        String meta = SandboxExecutor.decompress(metaCompress);
         if (sdkManager == null) {
             QALogUtils.e(TAG, "callNative, QASDKManager instance is null");
             Trace.endSection();
@@ -110,7 +110,7 @@ public class HbsV8HostBinder extends HbsV8Host.Stub {
         synchronized (segmentsByUid) {
             final HbsSegment[] segments = segmentsByUid.get(extraSegUid);
             if (segments != null) {
-                final SegmentedData<byte[]> sd = new SegmentedData<>(segments);
+                final SegmentMerger<byte[]> sd = new SegmentMerger<>(segments);
                 segmentsByUid.remove(extraSegUid);
                 final byte[] v = sd.getData();
                 if (v == null) {
@@ -174,11 +174,11 @@ public class HbsV8HostBinder extends HbsV8Host.Stub {
 
         if (extras != null) {
             QALogUtils.e(TAG, "callNativeModule has arraybuffer");
-            HbsV8Util.mergeExtraData(quickJSONArray, extras.getItems());
+            SandboxExecutor.mergeExtraData(quickJSONArray, extras.getItems());
         }
         value = bm.callNativeModule(processId, pageId, metaCompress, quickJSONArray, options);
         result = new QAJSObject(value);
-            if (HbsV8Util.isArgOversized(result)) {
+            if (SandboxExecutor.isArgOversized(result)) {
                 final long id = QABridgeManager.getInstance().sendBufferToSandbox(result);
         return new QAJSObject(6, Long.valueOf(id));
     }
@@ -217,7 +217,7 @@ public class HbsV8HostBinder extends HbsV8Host.Stub {
         synchronized (segmentsByUid) {
             segments = segmentsByUid.get(internSegUid);
             if (segments != null){
-        SegmentedData<HbsArrayBuffer> sd = new SegmentedData<>(segments);
+        SegmentMerger<HbsArrayBuffer> sd = new SegmentMerger<>(segments);
         segmentsByUid.remove(internSegUid);
         final HbsArrayBuffer internalArgs = sd.merge(HbsArrayBuffer.CREATOR);
             if (internalArgs == null) {
@@ -238,7 +238,7 @@ public class HbsV8HostBinder extends HbsV8Host.Stub {
         synchronized (segmentsByUid) {
             final HbsSegment[] segments = segmentsByUid.get(extraSegUid);
             if (segments != null) {
-                final SegmentedData<byte[]> sd = new SegmentedData<>(segments);
+                final SegmentMerger<byte[]> sd = new SegmentMerger<>(segments);
                 segmentsByUid.remove(extraSegUid);
                 final byte[] v = sd.getData();
                 if (v == null) {
@@ -258,7 +258,7 @@ public class HbsV8HostBinder extends HbsV8Host.Stub {
         synchronized (segmentsByUid) {
             final HbsSegment[] segments = segmentsByUid.get(internSegUid);
             if (segments != null) {
-                final SegmentedData<String> sd = new SegmentedData<>(segments);
+                final SegmentMerger<String> sd = new SegmentMerger<>(segments);
                 segmentsByUid.remove(internSegUid);
                 final String v = sd.getData();
                 if (v == null) {
@@ -276,7 +276,7 @@ public class HbsV8HostBinder extends HbsV8Host.Stub {
         synchronized (segmentsByUid) {
             final HbsSegment[] segments = segmentsByUid.get(metaExtra);
             if (segments != null) {
-                final SegmentedData<String> sd = new SegmentedData<>(segments);
+                final SegmentMerger<String> sd = new SegmentMerger<>(segments);
                 segmentsByUid.remove(metaExtra);
                 final String v = sd.getData();
                 if (v == null) {

@@ -302,7 +302,7 @@ public class WXBridge implements IWXBridge {
         if (args == null) {
             args = new JSONArray();
         }
-        HbsV8Util.mergeExtraData(args, extra);
+        SandboxExecutor.mergeExtraData(args, extra);
         Object parseResult = WXBridgeManager.getInstance().callNativeModule(instanceId, module, method, args, options);
         // The result is always wrapped. A null result becomes a STRING object holding an empty
         // string.

@@ -99,7 +99,7 @@ public class WXJSObject implements Parcelable {
         } else {
             // Every other type is read as a compressed string, mirroring writeToParcel.
             String jsonString = in.readString();
-            data = HbsV8Util.decompressString(jsonString);
+            data = SandboxExecutor.decompress(jsonString);
         }
     }
 
@@ -128,7 +128,7 @@ public class WXJSObject implements Parcelable {
                 }
             }
         } else {
-            String jsonString = HbsV8Util.compressString((String) data);
+            String jsonString = SandboxExecutor.compress((String) data);
             out.writeString(jsonString);
         }
     }

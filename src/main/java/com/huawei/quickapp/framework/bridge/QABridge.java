@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.HbsV8Util;
-import com.huawei.fastapp.SegmentedData;
+import com.huawei.fastapp.SandboxExecutor;
+import com.huawei.fastapp.SegmentMerger;
 import com.huawei.fastapp.V8HostProxy;
 import com.huawei.hbs2.sandbox.HbsArrayBuffer;
 import com.huawei.hbs2.sandbox.HbsSegment;
@@ -166,7 +166,7 @@ public class QABridge implements IQABridge {
         synchronized (segments) {
             HbsSegment[] segs = segments.get(argsSegmentUids);
             if (segs != null) {
-                SegmentedData segdata = new SegmentedData<>(segs);
+                SegmentMerger segdata = new SegmentMerger<>(segs);
                 // The entry is removed before merging, so each uid can be consumed only once. If
                 // the merge returns null, the segments are gone and -1 is returned.
                 segments.remove(argsSegmentUids);
@@ -187,7 +187,7 @@ public class QABridge implements IQABridge {
         synchronized (segments) {
             HbsSegment[] segs = segments.get(argsSegmentUids);
             if (segs != null) {
-                SegmentedData segdata = new SegmentedData<>(segs);
+                SegmentMerger segdata = new SegmentMerger<>(segs);
                 // Same as execJSBySandbox, except the merged arguments run in the given context.
                 // The uid is consumed even when the merge fails.
                 segments.remove(argsSegmentUids);
@@ -206,7 +206,7 @@ public class QABridge implements IQABridge {
         synchronized (segments) {
             HbsSegment[] segs = segments.get(argsSegmentUids);
             if (segs != null) {
-                SegmentedData segdata = new SegmentedData<>(segs);
+                SegmentMerger segdata = new SegmentMerger<>(segs);
                 // Removing first makes this a one-shot read. A second call with the same uid
                 // returns null.
                 segments.remove(argsSegmentUids);
@@ -426,7 +426,7 @@ public class QABridge implements IQABridge {
         if (array == null) {
             array = new JSONArray();
         }
-        HbsV8Util.mergeExtraData(array, ownershared);
+        SandboxExecutor.mergeExtraData(array, ownershared);
         Object object = QABridgeManager.getInstance().callNativeModule(instanceId, module, method, array, options2);
         // The local result is wrapped in QAJSObject, to match the type returned on the host path.
         return new QAJSObject(object);

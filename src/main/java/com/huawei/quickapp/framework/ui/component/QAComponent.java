@@ -70,25 +70,28 @@ import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.BiReportAdapter;
 import com.huawei.fastapp.BitmapUtils;
 import com.huawei.fastapp.CardPseudoUtil;
-import com.huawei.fastapp.SystemUtils3;
-import com.huawei.fastapp.CloseUtils;
+import com.huawei.fastapp.CastUtils;
+import com.huawei.fastapp.CloseUtil;
 import com.huawei.fastapp.ColorUtils;
+import com.huawei.fastapp.CompatUtils;
+import com.huawei.fastapp.ComponentGesture;
 import com.huawei.fastapp.ComponentStyleBinder;
 import com.huawei.fastapp.DeviceUtils3;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.DeviceUtils;
+import com.huawei.fastapp.DialogUtils;
 import com.huawei.fastapp.EventResult;
 import com.huawei.fastapp.ExpressionCompat;
 import com.huawei.fastapp.ExpressionParser;
 import com.huawei.fastapp.ExpressionUtils;
 import com.huawei.fastapp.ExpressionWatcher;
-import com.huawei.fastapp.ComponentTouchListener;
-import com.huawei.fastapp.ComponentTouchHandler;
-import com.huawei.fastapp.GestureHolder;
-import com.huawei.fastapp.ThreadUtils;
+import com.huawei.fastapp.GestureHandler;
+import com.huawei.fastapp.GestureHelper;
+import com.huawei.fastapp.GestureHost;
+import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.InstanceUtils;
 import com.huawei.fastapp.TargetType;
-import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.StartInfo;
+import com.huawei.fastapp.Logger;
+import com.huawei.fastapp.PerfMonitor;
 import com.huawei.fastapp.QuickActions;
 import com.huawei.fastapp.ReactiveExpression;
 import com.huawei.fastapp.SecureConnectionUtils;
@@ -943,13 +946,13 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      */
     private void initGestureEvent(boolean updateComponent) {
         T host = this.mHost;
-        if (host instanceof GestureHolder) {
-            GestureHolder gestureHost = (GestureHolder) host;
+        if (host instanceof GestureHost) {
+            GestureHost gestureHost = (GestureHost) host;
             if (gestureHost.getGesture() == null) {
-                gestureHost.setGesture(new ComponentTouchHandler(this, mContext));
+                gestureHost.setGesture(new ComponentGesture(this, mContext));
             }
             if (updateComponent) {
-                gestureHost.getGesture().attach(this);
+                gestureHost.getGesture().setComponent(this);
             }
         }
     }
@@ -1934,7 +1937,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                 } catch (Exception e2) {
                 } catch (OutOfMemoryError e) {
                 } finally {
-                    CloseUtils.closeQuietly(imgStream);
+                    CloseUtil.close(imgStream);
                 }
             }
         });
@@ -2261,13 +2264,13 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				// touch events continue with the gesture handling below
 			case "longpress": {
 				T host = mHost;
-				if (ComponentTouchHandler.isTouchSupported(getInstance()) && host instanceof GestureHolder) {
-					GestureHolder gestureHost = (GestureHolder) host;
+				if (GestureHelper.isGestureEnabled(getInstance()) && host instanceof GestureHost) {
+					GestureHost gestureHost = (GestureHost) host;
 					if (gestureHost.getGesture() == null) {
-						gestureHost.setGesture(new ComponentTouchHandler(this, mContext));
+						gestureHost.setGesture(new GestureHelper(this, mContext));
 					}
-					gestureHost.getGesture().attach(this);
-					gestureHost.getGesture().hideHint(event);
+					gestureHost.getGesture().bindComponent(this);
+					gestureHost.getGesture().registerEvent(event);
 				} else if ("click".equals(event)) {
 					addClickEventToHost();
 				} else if ("longpress".equals(event)) {
@@ -2327,7 +2330,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 	public void enableActivePseudo() {
 		// With gestures enabled, touch states are left to the gesture helper; scroll and root
 		// containers never get the active pseudo-class.
-		if(ComponentTouchHandler.isTouchSupported(getInstance())) {
+		if(GestureHelper.isGestureEnabled(getInstance())) {
 			return;
 		}
 		if(!mNeedActivePseudo || !mHasActivePseudo) {
@@ -3171,7 +3174,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      */
     public CSSBackgroundDrawable getOrCreateCSSBackground() {
         if (!quickCardRender && mCSSBackgroundDrawable == null) {
-            mCSSBackgroundDrawable = new CSSBackgroundDrawable(ActivityUtils.getScreenDensity(mContext));
+            mCSSBackgroundDrawable = new CSSBackgroundDrawable(DeviceUtils.getDensity(mContext));
         }
         CSSBackgroundDrawable realCssDrawable = getRealCssDrawable();
         Drawable background = mHost.getBackground();
@@ -3493,7 +3496,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             // A host that is itself a FastYogaLayout skips this. A plain view inside a
             // FastYogaLayout first has the parent invalidate it, then requests a layout pass.
             if (!isYogaLayout() && isParentYogaLayout()) {
-                SystemUtils3.cast(mHost.getParent(), FastYogaLayout.class, false).invalidate(mHost);
+                CastUtils.cast(mHost.getParent(), FastYogaLayout.class, false).invalidate(mHost);
             }
             mHost.requestLayout();
         }
@@ -3942,13 +3945,13 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             case "touchcancel":
             case "touchend":
                 View host = mHost;
-                // In gesture mode with a GestureHolder, the gesture handler owns these events.
+                // In gesture mode with a GestureHost, the gesture handler owns these events.
                 // Otherwise only click and longpress have listeners to clear here, and the touch
                 // types still return true.
-                if (ComponentTouchHandler.isTouchSupported(getInstance()) && mHost instanceof GestureHolder) {
-                    ComponentTouchListener gesture = ((GestureHolder) host).getGesture();
+                if (CompatUtils.isGestureMode(getInstance()) && mHost instanceof GestureHost) {
+                    GestureHandler gesture = ((GestureHost) host).getGesture();
                     if (gesture != null) {
-                        gesture.showHint(type);
+                        gesture.removeGesture(type);
                     }
                 } else {
                     if ("click".equals(type)) {
@@ -3962,7 +3965,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 
                 break;
             case "swipe":
-                if (!ComponentTouchHandler.isTouchSupported(getInstance())) {
+                if (!CompatUtils.isGestureMode(getInstance())) {
                     // The swipe touch listener is removed from slot 1 of mTouchListenerList, and
                     // only outside gesture mode. The delegate is dropped in both modes.
                     removeTouchListener(1);
@@ -4525,7 +4528,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         if (!TextUtils.isEmpty(val) && mHost != null) {
             // A parsed color of 0 (fully transparent) only clears an existing CSS drawable and
             // marks the color as unset. No drawable is created just to hold it.
-            int color = QAResourceUtils.getColor(val);
+            int color = DialogUtils.parseColor(val);
             if (color == 0) {
                 CSSBackgroundDrawable drawable = getRealCssDrawable();
                 if (drawable == null) {
@@ -4598,7 +4601,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             default:
                 return;
         }
-        getOrCreateCSSBackground().setBorderColor(position, QAResourceUtils.getColor(color));
+        getOrCreateCSSBackground().setBorderColor(position, DialogUtils.parseColor(color));
     }
     /**
      * Sets border radius.
@@ -6067,7 +6070,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 					@Override
 					public void onReturn(final Map<String, Object> args) {
 						if (args != null) {
-							ThreadUtils.post(new Runnable() {
+							HandlerUtils.post(new Runnable() {
 								@Override
 								public void run() {
 									mInstance.fireEvent(mRef, targetRef, type, args, domChanges);
@@ -6079,8 +6082,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				// Map.getOrDefault needs API level 24, so the log is written only from Android N
 				// on.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && eventParam != null) {
-					AppLogger.log("Component", "type: " + type + " position: pageX:" + eventParam.getOrDefault("originX", 0) + " pageY: " + eventParam
-							.getOrDefault("originY", 0) + " start: " + StartInfo.INSTANCE.toString());
+					Logger.log("Component", "type: " + type + " position: pageX:" + eventParam.getOrDefault("originX", 0) + " pageY: " + eventParam
+							.getOrDefault("originY", 0) + " start: " + PerfMonitor.startTime.toString());
 				}
 				if (null != params) {
 					return;

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.facebook.yoga.YogaConstants;
-import com.huawei.fastapp.utils.FloatCalculator;
+import com.huawei.fastapp.MathUtils2;
 import com.huawei.quickapp.framework.dom.flex.FloatUtil;
 import com.huawei.quickapp.framework.dom.flex.Spacing;
 import com.huawei.quickapp.framework.dom.flex.SpacingInt;
@@ -70,8 +70,8 @@ public class CSSBackgroundDrawable extends Drawable {
             mPaint.setStrokeWidth(borderBottomWidth);
             updatePathEffectRight(borderBottomWidth);
             mPathForBorder.reset();
-            float y = FloatCalculator.subtract(left + width,
-                    Math.max(FloatCalculator.divide(borderBottomWidth,
+            float y = MathUtils2.subtract(left + width,
+                    Math.max(MathUtils2.divide(borderBottomWidth,
                             2), 1));
             mPathForBorder.moveTo(y, top);
             mPathForBorder.lineTo(y, top + height);
@@ -91,8 +91,8 @@ public class CSSBackgroundDrawable extends Drawable {
             mPaint.setStrokeWidth(borderLeftWidth);
             updatePathEffectBottom(borderLeftWidth);
             mPathForBorder.reset();
-            float y = FloatCalculator.subtract(top + height,
-                    Math.max(FloatCalculator.divide(borderLeftWidth,
+            float y = MathUtils2.subtract(top + height,
+                    Math.max(MathUtils2.divide(borderLeftWidth,
                             2), 1));
             mPathForBorder.moveTo(left, y);
             mPathForBorder.lineTo(left + width, y);
@@ -193,8 +193,8 @@ public class CSSBackgroundDrawable extends Drawable {
             mPaint.setStrokeWidth(borderTopWidth);
             updatePathEffectTop(borderTopWidth);
             mPathForBorder.reset();
-            float y = FloatCalculator.sumAll(top,
-                    Math.max(FloatCalculator.divide(borderTopWidth,
+            float y = MathUtils2.add(top,
+                    Math.max(MathUtils2.divide(borderTopWidth,
                             2), 1));
             mPathForBorder.moveTo(left, y);
             mPathForBorder.lineTo(left + width, y);
@@ -240,7 +240,7 @@ public class CSSBackgroundDrawable extends Drawable {
             // The line sits half the stroke width inside the edge, but at least 1 pixel in. For
             // example, a width of 4 gives left + 2, so the stroke covers left to left + 4. A width
             // of 1 gives left + 1.
-            float x = FloatCalculator.sumAll(left, Math.max(FloatCalculator.divide(borderLeftWidth, 2), 1));
+            float x = MathUtils2.add(left, Math.max(MathUtils2.divide(borderLeftWidth, 2), 1));
             mPathForBorder.moveTo(x, top);
             mPathForBorder.lineTo(x, top + height);
             canvas.drawPath(mPathForBorder, mPaint);

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 
-import com.huawei.fastapp.utils.FloatCalculator;
+import com.huawei.fastapp.MathUtils2;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.QASDKInstance;
@@ -833,7 +833,7 @@ public class SizeBackgroundDrawable extends BitmapDrawable {
             String firStr = vs[0];
             String secStr = vs.length < 2 ? null : vs[1];
             if (firStr.endsWith("%")) {
-                res.setFirst(FloatCalculator.divide(parseFloatCatchException(firStr.substring(0, firStr.indexOf("%")), 0), 100f), UNIT_PERCENT);
+                res.setFirst(MathUtils2.divide(parseFloatCatchException(firStr.substring(0, firStr.indexOf("%")), 0), 100f), UNIT_PERCENT);
             } else if (firStr.endsWith("px")) {
                 res.setFirst(QAViewUtils.getRealPxByWidth(qaSDKInstance, parseFloatCatchException(firStr.substring(0, firStr.indexOf("px")),0)), UNIT_PX);
             } else {
@@ -846,7 +846,7 @@ public class SizeBackgroundDrawable extends BitmapDrawable {
 
             if (secStr != null) {
                 if (secStr.endsWith("%")) {
-                    res.setSecond(FloatCalculator.divide(parseFloatCatchException(secStr.substring(0, secStr.indexOf("%")), 0), 100f), UNIT_PERCENT);
+                    res.setSecond(MathUtils2.divide(parseFloatCatchException(secStr.substring(0, secStr.indexOf("%")), 0), 100f), UNIT_PERCENT);
                 } else if(secStr.endsWith("px")) {
                     res.setSecond(QAViewUtils.getRealPxByWidth(qaSDKInstance, parseFloatCatchException(secStr.substring(0, secStr.indexOf("px")), 0)), UNIT_PX);
                 } else {

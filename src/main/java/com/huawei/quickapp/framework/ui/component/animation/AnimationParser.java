@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.utils.FloatCalculator;
+import com.huawei.fastapp.MathUtils2;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.dom.flex.Attributes;
@@ -775,7 +775,7 @@ public class AnimationParser {
         for (int frameIndex = 0; frameIndex < keyFrames.size(); frameIndex++) {
             JSONObject frame = keyFrames.getJSONObject(frameIndex);
             // The frame's "time" is read as an integer, and fastjson gives 0 when it is missing.
-            float time = FloatCalculator.divide(frame.getIntValue(TIME_KEY), 100f);
+            float time = MathUtils2.getFraction(frame.getIntValue(TIME_KEY), 100f);
             double alpha = Attributes.getDouble(frame.getString(CSS_OPACITY), Double.NaN);
             if (!Double.isNaN(alpha)) {
                 if (!keyframeMap.containsKey(ANIMATOR_ALPHA)) {
@@ -827,7 +827,7 @@ public class AnimationParser {
                                                            JSONArray keyFrames, Map<String,List<Keyframe>> keyframeMap) {
         for (int frameIndex = 0; frameIndex < keyFrames.size(); frameIndex++) {
             JSONObject frame = keyFrames.getJSONObject(frameIndex);
-            float time = FloatCalculator.divide(frame.getIntValue(TIME_KEY), 100f);
+            float time = MathUtils2.getFraction(frame.getIntValue(TIME_KEY), 100f);
             double alpha = Attributes.getDouble(frame.getString(CSS_OPACITY), Double.NaN);
             if (!Double.isNaN(alpha)) {
                 if (!keyframeMap.containsKey(ANIMATOR_ALPHA)) {
