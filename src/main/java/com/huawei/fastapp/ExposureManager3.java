@@ -71,7 +71,7 @@ public class ExposureManager3 implements ViewTreeObserver.OnWindowAttachListener
 
 
     @Override
-    public void refreshExposure() {
+    public void onScroll() {
         checkAllComponents();
     }
 

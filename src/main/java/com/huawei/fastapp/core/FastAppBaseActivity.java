@@ -112,7 +112,7 @@ public abstract class FastAppBaseActivity extends SafeAppCompatActivity implemen
     }
 
     @Override
-    public void onFullScreenChange(boolean isChangeToFullScreen, boolean isViewAllowHideMenuView) {
+    public void onFullScreenChanged(boolean isChangeToFullScreen, boolean isViewAllowHideMenuView) {
     }
 
     @Override

@@ -1553,7 +1553,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
             }
             toggleDanmuButton();
             if (fullScreenHost != null) {
-                fullScreenHost.setFullScreen(false, false);
+                fullScreenHost.onFullScreenChanged(false, false);
             }
             notifyFullScreenChanged(false, false);
             fullScreenActive = false;
@@ -1618,7 +1618,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
             this.setFocusableInTouchMode(true);
             this.requestFocus();
             if (fullScreenHost != null) {
-                fullScreenHost.setFullScreen(true, true);
+                fullScreenHost.onFullScreenChanged(true, true);
             }
             notifyFullScreenChanged(true, true);
             fullScreenActive = true;
@@ -1656,7 +1656,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
             this.setFocusableInTouchMode(true);
             this.requestFocus();
             if (fullScreenHost != null) {
-                fullScreenHost.setFullScreen(true, true);
+                fullScreenHost.onFullScreenChanged(true, true);
             }
             notifyFullScreenChanged(true, !DeviceUtils2.isFullScreenComponent(getComponent()));
             fullScreenActive = true;
@@ -1672,7 +1672,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
 
     public final void notifyFullScreenChanged(boolean full, boolean showNoti) {
         if (appContext != null && appContext instanceof FullScreenHost) {
-            ((FullScreenHost) appContext).setFullScreen(full, showNoti);
+            ((FullScreenHost) appContext).onFullScreenChanged(full, showNoti);
         }
     }
 

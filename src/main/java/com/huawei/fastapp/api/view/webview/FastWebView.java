@@ -927,7 +927,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
         fullscreenHolder.addView(customView, fullscreenLayoutParams);
         decorView.addView(fullscreenHolder, fullscreenLayoutParams);
         if (activity instanceof FullScreenHost) {
-            ((FullScreenHost) activity).setFullScreen(true, false);
+            ((FullScreenHost) activity).onFullScreenChanged(true, false);
         }
     }
 
@@ -1173,7 +1173,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
 
         activity.setRequestedOrientation(savedOrientation);
         if (activity instanceof FullScreenHost) {
-            ((FullScreenHost) activity).setFullScreen(false, false);
+            ((FullScreenHost) activity).onFullScreenChanged(false, false);
         }
     }
 
