@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.JsBridgeManager;
-import com.huawei.fastapp.JsBridgeTask;
+import com.huawei.fastapp.JsRuntimeManager;
+import com.huawei.fastapp.JsRuntime;
 import com.huawei.fastapp.JsContext;
 import com.huawei.fastapp.api.permission.FilePermissionManager;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -291,7 +291,7 @@ public class WXSDKInstance implements IQAActivityStateListener, DomContext, View
         // The release happens only when a context was set and this is a QASDKInstance. Otherwise
         // jsContext stays as it is.
         if(jsContext != null && this instanceof QASDKInstance){
-            JsBridgeManager.getInstance().releaseJsContext((QASDKInstance)this);
+            JsRuntimeManager.getInstance().initInstance((QASDKInstance)this);
             jsContext = null;
         }
     }
@@ -1193,13 +1193,13 @@ public class WXSDKInstance implements IQAActivityStateListener, DomContext, View
     }
 
     private JsContext jsContext;
-    private JsBridgeTask jsRuntime;
+    private JsRuntime jsRuntime;
 
-    public void setJsRuntime(JsBridgeTask jsRuntime) {
+    public void setJsRuntime(JsRuntime jsRuntime) {
         this.jsRuntime = jsRuntime;
     }
 
-    public JsBridgeTask getJsRuntime() {
+    public JsRuntime getJsRuntime() {
         return jsRuntime;
     }
 

@@ -25,10 +25,10 @@ import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.ConfigReader;
 import com.huawei.fastapp.PermissionCodeUtil;
-import com.huawei.fastapp.JsBridgeTask;
+import com.huawei.fastapp.JsRuntime;
 import com.huawei.fastapp.CertificateManager;
 import com.huawei.fastapp.BiReportAdapter;
-import com.huawei.fastapp.JsBridgeManager;
+import com.huawei.fastapp.JsRuntimeManager;
 import com.huawei.fastapp.PackageTrustChecker;
 import com.huawei.fastapp.AppInfoUtil;
 import com.huawei.fastapp.DeviceUtils3;
@@ -1242,7 +1242,7 @@ public class HwAccount extends QAModule {
      * QABridgeManager.
      */
     final void switchToJsBridge(Runnable runnable) {
-        JsBridgeTask jsBridgeTask = JsBridgeManager.getInstance().getBridgeTask(mQASDKInstance.getInstanceId());
+        JsRuntime jsBridgeTask = JsRuntimeManager.getInstance().getRuntime(mQASDKInstance.getInstanceId());
         if (jsBridgeTask != null) {
             jsBridgeTask.post(runnable);
         } else {
