@@ -74,7 +74,7 @@ import com.huawei.fastapp.AssetConfigUtils;
 import com.huawei.fastapp.ColorUtils;
 import com.huawei.fastapp.ComponentStyleBinder;
 import com.huawei.fastapp.DeviceUtils3;
-import com.huawei.fastapp.DeviceUtils;
+import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.ResultHolder;
 import com.huawei.fastapp.ExpressionCompat;
 import com.huawei.fastapp.ExpressionParser;
@@ -87,15 +87,15 @@ import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.GestureHolder;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.SystemUtils3;
-import com.huawei.fastapp.Logger;
-import com.huawei.fastapp.PerfMonitor;
+import com.huawei.fastapp.AppLogger;
+import com.huawei.fastapp.StartInfo;
 import com.huawei.fastapp.QuickActions;
 import com.huawei.fastapp.ReactiveExpression;
 import com.huawei.fastapp.SecureConnectionUtils;
 import com.huawei.fastapp.StyleExpressionUtils;
 import com.huawei.fastapp.ThemeContextWrapper;
 import com.huawei.fastapp.TransitionManager;
-import com.huawei.fastapp.ViewModel;
+import com.huawei.fastapp.ExpressionEngine3;
 import com.huawei.fastapp.WrappedValue;
 import com.huawei.fastapp.api.module.animation.AnimationModule;
 import com.huawei.fastapp.core.NetworkMonitor;
@@ -259,7 +259,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     private StateChangeListener mStateChangeListener;
     private IFComponentHolder mHolder;
     private boolean isGrayModeDisabledComponent;
-    protected ViewModel quickVm;
+    protected ExpressionEngine3 quickVm;
     private Map<String, Object> params;
     private Spacing mBorderWidth = null;
     private String mBackgroundImg;
@@ -311,7 +311,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      * Focus and blur keep separate listeners so both can sit in focusChangeListenerList together.
      */
     private View.OnFocusChangeListener mBlurOnFocusChangeListener;
-    private ViewModel.ReactiveDomData reactiveDomData = new ViewModel.ReactiveDomData();
+    private ExpressionEngine3.ReactiveDomData reactiveDomData = new ExpressionEngine3.ReactiveDomData();
 
 
     public QAComponent(QASDKInstance instance, String ref, QAVContainer parent) {
@@ -344,9 +344,9 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         // quickCardRender is true only for a FastSDKInstance of type QUICK_CARD. mCardPseudoUtil
         // stays null in every other case.
         if (mInstance instanceof FastSDKInstance) {
-            quickCardRender = (((FastSDKInstance) mInstance).getInstanceType()
-                    == FastSDKInstance.InstanceType.QUICK_CARD);
-            this.quickVm = ((FastSDKInstance) mInstance).getViewModel();
+            quickCardRender = (((FastSDKInstance) mInstance).getRenderMode()
+                    == FastSDKInstance.RenderMode.QUICK_CARD);
+            this.quickVm = ((FastSDKInstance) mInstance).getQuickCardRenderer();
         }
         if (quickCardRender) {
             mCardPseudoUtil = new CardPseudoUtil(this);
@@ -356,7 +356,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         mActiveDelay = ViewConfiguration.getPressedStateDuration()
                 + ViewConfiguration.getTapTimeout();
         cssBackgroundDrawableMap = new HashMap<>();
-        this.reactiveDomData = new ViewModel.ReactiveDomData();
+        this.reactiveDomData = new ExpressionEngine3.ReactiveDomData();
 
 
         // onCreate is called last so that subclass hooks see every field above already
@@ -686,7 +686,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         QASDKInstance instance = getInstance();
         // Only a FastSDKInstance records exposure. Other instance types ignore the call.
         if (instance instanceof FastSDKInstance) {
-            ((FastSDKInstance) instance).addExposureComponent(this);
+            ((FastSDKInstance) instance).onComponentAdded(this);
         }
     }
 
@@ -1200,7 +1200,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     private void removeComponentExposure() {
         QASDKInstance instance = getInstance();
         if (instance instanceof FastSDKInstance) {
-            ((FastSDKInstance) instance).removeExposureComponent(this);
+            ((FastSDKInstance) instance).onComponentRemoved(this);
         }
     }
 
@@ -1306,7 +1306,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                 || getParent() instanceof Scroller && getParent().getParent() == getRootComponent()) {
             QASDKInstance instance = getInstance();
             if (instance instanceof FastSDKInstance) {
-                ((FastSDKInstance) instance).getPageConfig().setColorAutoConvert(colorAutoCovert);
+                ((FastSDKInstance) instance).getDisplay().setColorAutoConvert(colorAutoCovert);
             }
         }
     }
@@ -2279,8 +2279,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				break;
 			case "_mediaquery_hide":
 				// The hidden flag makes eventHide run once until the flag is cleared again.
-				if (mInstance instanceof FastSDKInstance && !((FastSDKInstance) mInstance).isMediaQueryHidden()) {
-					((FastSDKInstance) mInstance).setMediaQueryHidden(true);
+				if (mInstance instanceof FastSDKInstance && !((FastSDKInstance) mInstance).isHidden()) {
+					((FastSDKInstance) mInstance).setHidden(true);
 					eventHide();
 				}
 				break;
@@ -2938,7 +2938,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      */
     public String getCurrentNetworkType() {
         if (mInstance instanceof FastSDKInstance) {
-            return ((FastSDKInstance) mInstance).getNetworkType();
+            return NetworkMonitor.getInstance().getNetworkType();
         }
         return null;
     }
@@ -3168,7 +3168,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      */
     public CSSBackgroundDrawable getOrCreateCSSBackground() {
         if (!quickCardRender && mCSSBackgroundDrawable == null) {
-            mCSSBackgroundDrawable = new CSSBackgroundDrawable(DeviceUtils.getDensity(mContext));
+            mCSSBackgroundDrawable = new CSSBackgroundDrawable(ActivityUtils.getScreenDensity(mContext));
         }
         CSSBackgroundDrawable realCssDrawable = getRealCssDrawable();
         Drawable background = mHost.getBackground();
@@ -3457,7 +3457,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         return 0;
     }
 
-    public ViewModel getVm() {
+    public ExpressionEngine3 getVm() {
         return quickVm;
     }
 
@@ -4138,7 +4138,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         // Only a FastSDKInstance can map the written file to a temp path for the app. Any other
         // instance reports an error even though the file was written.
         if (instance instanceof FastSDKInstance) {
-            tempFilePath = AppPathUtils.toTempFilePath(((FastSDKInstance) instance).getAppInfo(), tempFilePath);
+            tempFilePath = AppPathUtils.toTempFilePath(((FastSDKInstance) instance).getPackageInfo(), tempFilePath);
             JSONObject json = new JSONObject();
             json.put("tempFilePath", tempFilePath);
             callbackJs(callback, Result.builder().success(json));
@@ -4558,7 +4558,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         // A missing size falls back to "auto auto" or "100% 100%", depending on the platform
         // version check.
         String stringAttributeValue = Attributes.getString(size,
-                FastSDKInstance.checkPlatformVersion(mInstance, 1080) ? "auto auto" : "100% 100%");
+                FastSDKInstance.isLevelSupported(mInstance, 1080) ? "auto auto" : "100% 100%");
         // The background is rebuilt only when the size string actually changes; position, repeat
         // and image follow the same rule.
         if (!TextUtils.equals(stringAttributeValue, backgroundSize)) {
@@ -5109,7 +5109,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     public void setTargetRefTouchListener() {
         // The null check installs the listener at most once, so repeated calls never stack
         // listeners.
-        if (targetRefOnTouchListener == null && FastSDKInstance.hasFeature(mInstance, 1040)) {
+        if (targetRefOnTouchListener == null && FastSDKInstance.isLevelSupported(mInstance, 1040)) {
             targetRefOnTouchListener = new TargetRefOnTouchListener();
             addTouchListener(3, targetRefOnTouchListener);
         }
@@ -5782,7 +5782,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 		}
 
 		private void applyFixedOther(RootLayout.LayoutParams lp) {
-			if (FastSDKInstance.isFeatureEnabled(mInstance, 1078)) {
+			if (FastSDKInstance.isLevelSupported(mInstance, 1078)) {
 				applyFixedMarginStandard(lp);
 			} else {
 				applyFixMarginOld(lp);
@@ -5936,7 +5936,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 					// swiper when feature 1116 is on. The swiper search starts at the parent,
 					// while the list-item search also tests this component itself.
 					case POSITION_FIXED: {
-						if (FastSDKInstance.isFeatureEnabled(mInstance, 1116) &&
+						if (FastSDKInstance.isLevelSupported(mInstance, 1116) &&
 								isChildOfSwiper(QAComponent.this.getParent())) {
 							applyRelativePosition();
 						} else if (isChildOfListItem(QAComponent.this)) {
@@ -6076,8 +6076,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				// Map.getOrDefault needs API level 24, so the log is written only from Android N
 				// on.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && eventParam != null) {
-					Logger.log("Component", "type: " + type + " position: pageX:" + eventParam.getOrDefault("originX", 0) + " pageY: " + eventParam
-							.getOrDefault("originY", 0) + " start: " + PerfMonitor.startTime.toString());
+					AppLogger.log("Component", "type: " + type + " position: pageX:" + eventParam.getOrDefault("originX", 0) + " pageY: " + eventParam
+							.getOrDefault("originY", 0) + " start: " + StartInfo.INSTANCE.startType);
 				}
 				if (null != params) {
 					return;
@@ -6327,7 +6327,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     public boolean onTouch(View v, TouchEventMgr.FastappMotionEvent event) {
       // The raw event goes to the component for every action, before the registered-event filter
       // below.
-      if (FastSDKInstance.isSupportFeature(mInstance, 1040)) {
+      if (FastSDKInstance.isLevelSupported(mInstance, 1040)) {
         QAComponent.this.onTouch(event.getEvent());
       }
 
