@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.fastapp.AppPathUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.AppToastUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.quickapp.framework.QASDKInstance;
@@ -80,7 +80,7 @@ public class FilePermissionManager implements ReadStorageCallback {
         // resolve to an empty path are skipped.
         for (JSONObject item : paths) {
             String path = item.getString("uri");
-            String file = AppPathUtils.getFilePath(sdkInstance, path);
+            String file = FileUtils2.resolveUri(sdkInstance, path);
             if (!TextUtils.isEmpty(file)) {
                 grantedFiles.put(sourceHap + KEY_SEPARATOR + file, (byte) 1);
             }

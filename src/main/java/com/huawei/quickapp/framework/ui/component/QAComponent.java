@@ -31,6 +31,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ContextThemeWrapper;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -62,25 +63,19 @@ import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.YogaNode;
 import com.facebook.yoga.YogaPositionType;
 import com.facebook.yoga.YogaUnit;
-import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.ActionInvoker;
-import com.huawei.fastapp.AppPathUtils;
-import com.huawei.fastapp.AttributeWrapper;
+import com.huawei.fastapp.FileUtils2;
+import com.huawei.fastapp.ExpressionWatcher;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BitmapUtils;
 import com.huawei.fastapp.CardPseudoUtil;
 import com.huawei.fastapp.AssetConfigUtils;
-import com.huawei.fastapp.ColorUtils;
-import com.huawei.fastapp.ComponentStyleBinder;
-import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.ResultHolder;
 import com.huawei.fastapp.ExpressionCompat;
 import com.huawei.fastapp.ExpressionParser;
 import com.huawei.fastapp.ExpressionUtils;
-import com.huawei.fastapp.ExpressionWatcher;
-import com.huawei.fastapp.InstanceUtils;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.ComponentTouchHandler;
 import com.huawei.fastapp.ComponentTouchListener;
@@ -89,14 +84,12 @@ import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.StartInfo;
+import com.huawei.fastapp.GrayModeHelper;
 import com.huawei.fastapp.QuickActions;
 import com.huawei.fastapp.ReactiveExpression;
-import com.huawei.fastapp.SecureConnectionUtils;
-import com.huawei.fastapp.StyleExpressionUtils;
-import com.huawei.fastapp.ThemeContextWrapper;
+import com.huawei.fastapp.FastAppSslSettings;
 import com.huawei.fastapp.TransitionManager;
 import com.huawei.fastapp.ExpressionEngine3;
-import com.huawei.fastapp.WrappedValue;
 import com.huawei.fastapp.api.module.animation.AnimationModule;
 import com.huawei.fastapp.core.NetworkMonitor;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -517,7 +510,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 
         // When the instance skips touch listeners, the delegate is still created but never
         // attached.
-        if (!InstanceUtils.skipTouchListener(getInstance())) {
+        if (!ComponentTouchHandler.isTouchSupported(getInstance())) {
             // The delegate is told that a click or long-click listener is already bound, whichever
             // of the two was bound first.
             if (mHostViewOnClickListener != null || mHostViewOnLongClickListener != null) {
@@ -548,14 +541,14 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     }
 
     private String getDefaultBackgroundColorByTheme() {
-        boolean isDarkMode = DeviceUtils3.isDarkMode();
+        boolean isDarkMode = ActivityUtils.isDarkThemeSetting();
         // Dark mode uses a black background. The border default below uses the inverse colour.
         int defaultBackgroundColor = isDarkMode ? Color.BLACK : Color.WHITE;
         return QAResourceUtils.getColorStr(defaultBackgroundColor);
     }
 
     private String getDefaultBorderColorByTheme() {
-        boolean isDarkMode = DeviceUtils3.isDarkMode();
+        boolean isDarkMode = ActivityUtils.isDarkThemeSetting();
         int defaultBorderColor = isDarkMode ? Color.WHITE : Color.BLACK;
         return QAResourceUtils.getColorStr(defaultBorderColor);
     }
@@ -909,7 +902,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             // In card rendering each host view keeps its own CSS background drawable
             CSSBackgroundDrawable drawable = cssBackgroundDrawableMap.get(mHost);
             if (drawable == null) {
-                drawable = new CSSBackgroundDrawable(DeviceUtils3.resolveContext(mContext));
+                drawable = new CSSBackgroundDrawable(ActivityUtils.isDarkThemeActive(mContext));
                 cssBackgroundDrawableMap.put(mHost, drawable);
             }
             return drawable;
@@ -993,7 +986,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 
     /**
      * A null value counts as true. Only "null", "none", "undefined", "0" and "false" (any case)
-     * count as false. For example, "FALSE" gives false and "1" gives true. A WrappedValue holding
+     * count as false. For example, "FALSE" gives false and "1" gives true. A ExpressionWatcher holding
      * null also gives true, because a null string matches none of the false words.
      */
     private boolean isTrue(Object pause) {
@@ -1001,8 +994,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             return true;
         }
         String pauseValue = null;
-        if (pause instanceof WrappedValue) {
-            WrappedValue wrapped = (WrappedValue) pause;
+        if (pause instanceof ExpressionWatcher) {
+            ExpressionWatcher wrapped = (ExpressionWatcher) pause;
             Object value = wrapped.getValue();
             if (value != null) {
                 pauseValue = value.toString();
@@ -1146,7 +1139,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             FastYogaLayout view = (FastYogaLayout) mHost;
             mNode = view.getYogaNode();
         } else if (mHost.getParent() instanceof FastYogaLayout) {
-            FastYogaLayout parentLayout = DeviceUtils3.safeCast(mHost.getParent(), FastYogaLayout.class, false);
+            FastYogaLayout parentLayout = SystemUtils3.castTo(mHost.getParent(), FastYogaLayout.class, false);
             mNode = parentLayout.getYogaNodeForView(mHost);
         } else {
             mNode = null;
@@ -1789,10 +1782,10 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             if (styleValueObj instanceof String) {
                 String styleValueStr = styleValueObj.toString();
                 if (styleValueStr.startsWith("${")) {
-                    boolean isVm = StyleExpressionUtils.isEnabledFor(this.quickVm);
+                    boolean isVm = ExpressionCompat.needsConversion(this.quickVm);
                     if (isVm) {
-                        if (ExpressionParser.isConvertible(styleValueStr)) {
-                            styleValueStr = StyleExpressionUtils.convertExpression(styleValueStr);
+                        if (ExpressionParser.isBindingExpression(styleValueStr)) {
+                            styleValueStr = ExpressionCompat.convert(styleValueStr);
                         }
                     }
                     watchStyle(key, entry.getKey(), styleValueStr);
@@ -1820,7 +1813,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             // resolved as a local app file.
             if (TextUtils.isEmpty(scheme) || (!scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https"))) {
                 if (TextUtils.isEmpty(this.mBackgroundImg) || !this.mBackgroundImg.startsWith("data:image/")) {
-                    final String filePath = AppPathUtils.getFilePath(getInstance(), this.mBackgroundImg);
+                    final String filePath = FileUtils2.resolveUri(getInstance(), this.mBackgroundImg);
                     final String lastBackgroundImgUri = this.mBackgroundImg;
                     BitmapUtils.loadBitmapAsync(filePath, new BitmapUtils.BitmapDecodeListener() {
                         @Override
@@ -1907,9 +1900,9 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             public void run() {
                 InputStream imgStream = null;
                 try {
-                    HttpURLConnection httpURLConnection = DeviceUtils3.cast(new URL(imgUri).openConnection(), HttpURLConnection.class, true);
+                    HttpURLConnection httpURLConnection = SystemUtils3.castTo(new URL(imgUri).openConnection(), HttpURLConnection.class, true);
                     if (httpURLConnection instanceof HttpsURLConnection) {
-                        SecureConnectionUtils.configure((HttpsURLConnection) httpURLConnection);
+                        FastAppSslSettings.applySsl((HttpsURLConnection) httpURLConnection);
                     }
                     httpURLConnection.setRequestMethod("GET");
                     // Connect and read timeouts are 10 seconds each.
@@ -1958,7 +1951,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                         if (bitmap0 != null && !bitmap0.isRecycled()) {
                             if (QAEnvironment.isApkLoader()) {
                                 CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
-                                FileBinaryResource resource = DeviceUtils3.cast(ImagePipelineFactory.getInstance().getMainFileCache().getResource(key), FileBinaryResource.class, false);
+                                FileBinaryResource resource = SystemUtils3.castTo(ImagePipelineFactory.getInstance().getMainFileCache().getResource(key), FileBinaryResource.class, false);
                                 // The file length is cast to int before the division by 1024, so
                                 // the size is whole kilobytes. For example, 2047 bytes reports 1.
                                 int Size = (int) resource.getFile().length() / 1024;
@@ -2005,7 +1998,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      * missing.
      */
     private void updateLocalBackgroundIfHasHomeZip(String img) {
-        final String filePath = AppPathUtils.getFilePath(getInstance(), img);
+        final String filePath = FileUtils2.resolveUri(getInstance(), img);
         if (filePath != null) {
             // A path found missing is stored in the static map together with this component. While
             // it stays listed, later calls for that path load nothing, even if the file appears.
@@ -2044,8 +2037,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 	public T createView() {
 		if(!mLazyCreate) {
 			mHost = createViewImpl();
-			if(!isGrayModeDisabledComponent && AccessibilityHelper.shouldApplyFix(this) && mHost != null) {
-				AccessibilityHelper.applyFix(mHost);
+			if(!isGrayModeDisabledComponent && GrayModeHelper.isComponentGray(this) && mHost != null) {
+				GrayModeHelper.applyGrayscale(mHost);
 			}
 			if(TextUtils.isEmpty(langdirection)) {
 				setLayoutDirection(langdirection);
@@ -2384,7 +2377,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 			FastSDKInstance fastInstance = (FastSDKInstance) mInstance;
 			ActionInvoker invoker = new ActionInvoker(fastInstance,
 					result);
-			invoker.invoke(Result.builder().call(scopeKey).data(params));
+			invoker.invoke(Result.builder().call(scopeKey, params));
 		}
 	}
 
@@ -2523,17 +2516,17 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				return getBorderStyle();
 			case "borderColor":
 				return new String[]{
-						DeviceUtils3.convert(getAttribute("borderTopColor"),  String.class, true),
-						DeviceUtils3.convert(getAttribute("borderRightColor"),  String.class, true),
-						DeviceUtils3.convert(getAttribute("borderBottomColor"),  String.class, true),
-						DeviceUtils3.convert(getAttribute("borderLeftColor"),  String.class, true)
+						SystemUtils3.castTo(getAttribute("borderTopColor"),  String.class, true),
+						SystemUtils3.castTo(getAttribute("borderRightColor"),  String.class, true),
+						SystemUtils3.castTo(getAttribute("borderBottomColor"),  String.class, true),
+						SystemUtils3.castTo(getAttribute("borderLeftColor"),  String.class, true)
 				};
 			case "borderWidth":
 				return new float[]{
-						DeviceUtils3.convert(getAttribute("borderTopWidth"),  Float.class, true),
-						DeviceUtils3.convert(getAttribute("borderRightWidth"),  Float.class, true),
-						DeviceUtils3.convert(getAttribute("borderBottomWidth"),  Float.class, true),
-						DeviceUtils3.convert(getAttribute("borderLeftWidth"),  Float.class, true)
+						SystemUtils3.castTo(getAttribute("borderTopWidth"),  Float.class, true),
+						SystemUtils3.castTo(getAttribute("borderRightWidth"),  Float.class, true),
+						SystemUtils3.castTo(getAttribute("borderBottomWidth"),  Float.class, true),
+						SystemUtils3.castTo(getAttribute("borderLeftWidth"),  Float.class, true)
 				};
 			case "disabled":
 				return isDisabled();
@@ -2970,7 +2963,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         if (background instanceof ColorDrawable) {
             return ((ColorDrawable) background).getColor();
         }
-        return ColorUtils.parseColor(getDefaultBackgroundColorByTheme());
+        return QAResourceUtils.getColor(getDefaultBackgroundColorByTheme());
     }
 
     public String getDir() {
@@ -3168,7 +3161,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      */
     public CSSBackgroundDrawable getOrCreateCSSBackground() {
         if (!quickCardRender && mCSSBackgroundDrawable == null) {
-            mCSSBackgroundDrawable = new CSSBackgroundDrawable(ActivityUtils.getScreenDensity(mContext));
+            mCSSBackgroundDrawable = new CSSBackgroundDrawable(ActivityUtils.isDarkThemeActive(mContext));
         }
         CSSBackgroundDrawable realCssDrawable = getRealCssDrawable();
         Drawable background = mHost.getBackground();
@@ -3399,7 +3392,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      * path or the directory cannot be created.
      */
     public String getSnapshotStoragePath() {
-        String rootPath = AppPathUtils.getStorageRootPath(getInstance());
+        String rootPath = FileUtils2.getCacheDirPath(getInstance());
         if (TextUtils.isEmpty(rootPath)) {
             return null;
         }
@@ -3407,7 +3400,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         if (!file.exists() && !file.mkdirs()) {
             return null;
         }
-        return AppPathUtils.getCanonicalPath(file);
+        return FileUtils2.getCanonicalPathOrNull(file);
     }
 
     public Map<String, Boolean> getStateAttrs() {
@@ -4138,7 +4131,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         // Only a FastSDKInstance can map the written file to a temp path for the app. Any other
         // instance reports an error even though the file was written.
         if (instance instanceof FastSDKInstance) {
-            tempFilePath = AppPathUtils.toTempFilePath(((FastSDKInstance) instance).getPackageInfo(), tempFilePath);
+            tempFilePath = FileUtils2.mapToTmpUri(tempFilePath);
             JSONObject json = new JSONObject();
             json.put("tempFilePath", tempFilePath);
             callbackJs(callback, Result.builder().success(json));
@@ -4225,8 +4218,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             return false;
         }
         // Wrapped values are unwrapped first so every case below sees the raw value.
-        if (val instanceof AttributeWrapper) {
-            val = ((AttributeWrapper)val).getValue();
+        if (val instanceof ExpressionWatcher) {
+            val = ((ExpressionWatcher)val).getValue();
         }
         switch (attr) {
             case "id":
@@ -4842,7 +4835,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         if (mFloatingOnTouchListener == null) {
             mFloatingOnTouchListener = new FloatingOnTouchListener();
         }
-        if (!InstanceUtils.isFloatingDisabled(getInstance())) {
+        if (!ComponentTouchHandler.isTouchSupported(getInstance())) {
             addTouchListener(0, mFloatingOnTouchListener);
         }
     }
@@ -5248,7 +5241,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             resourceId = resource.getIdentifier(themeAndroid, "style", "android");
         }
 
-        return new ThemeContextWrapper(mContext, resourceId);
+        return new ContextThemeWrapper(mContext, resourceId);
     }
 
     @Override
@@ -5520,7 +5513,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             // Whether or not the animation starts here, invalidateYogaLayout runs first and the
             // return skips the later invalidation. The other path adds mOnPreDrawListener to the
             // host's tree observer.
-            if (ViewCompat.R0(mHost)) {
+            if (ViewCompat.isLaidOut(mHost)) {
                 cssAnimatorSet.start();
                 invalidateYogaLayout();
                 return;
@@ -5761,7 +5754,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 		 * MATCH_PARENT. The fixed view has left the flex layout, so Yoga no longer sizes it.
 		 */
 		private void applyFixedYoga(RootLayout.LayoutParams lp) {
-			FastYogaLayout fastYogaLayout = DeviceUtils3.cast(mParent.getHostView(), FastYogaLayout.class, false);
+			FastYogaLayout fastYogaLayout = SystemUtils3.castTo(mParent.getHostView(), FastYogaLayout.class, false);
 			if (fastYogaLayout.getYogaNode().getFlexDirection() == YogaFlexDirection.ROW) {
 				if (getCurStateStyleFloat("flexGrow", 0) > 0
 						|| getCurStateStyleFloat("flex", 0) > 0) {
@@ -5891,7 +5884,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				getRootComponent().getRealView().removeView(mHost);
 				getRootComponent().removeFixedComponent(QAComponent.this);
 
-				RootLayout.LayoutParams lp = DeviceUtils3.cast(mHost.getLayoutParams(),
+				RootLayout.LayoutParams lp = SystemUtils3.castTo(mHost.getLayoutParams(),
 						RootLayout.LayoutParams.class, false);
 				// The source layout params kept inside the RootLayout params are restored, undoing
 				// the fixed-mode wrapping.
@@ -5900,7 +5893,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				// The view goes back to its place among the parent's children. The parent maps the
 				// child index to a display index, so the view lands in the right slot.
 				int index = mParent.mChildren.indexOf(QAComponent.this);
-				FastYogaLayout fastYogaLayout = DeviceUtils3.cast(mParent.getRealView(), FastYogaLayout.class, false);
+				FastYogaLayout fastYogaLayout = SystemUtils3.castTo(mParent.getRealView(), FastYogaLayout.class, false);
 				int displayIndex = mParent.getOffsetIndex(index);
 				if (mNode != null) {
 					fastYogaLayout.addView(mHost, mNode, displayIndex);
