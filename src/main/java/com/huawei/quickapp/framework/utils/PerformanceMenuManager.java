@@ -169,7 +169,7 @@ public class PerformanceMenuManager {
     private int getRpkPackageSize(String packageName) {
         // mode 2: multi-process
         MMKV rpkPackage = MMKV.mmkvWithID("rpkPackageSize", 2);
-        return rpkPackage.p(packageName);
+        return rpkPackage.decodeInt(packageName);
     }
 
     private void saveRpkPackageSize(String packageName, int packageSize) {
@@ -178,7 +178,7 @@ public class PerformanceMenuManager {
             return;
         }
         MMKV rpkPackage = MMKV.mmkvWithID("rpkPackageSize", 2);
-        rpkPackage.I(packageName, packageSize);
+        rpkPackage.encode(packageName, packageSize);
     }
 
     /**

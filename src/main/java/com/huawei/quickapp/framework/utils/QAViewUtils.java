@@ -203,13 +203,13 @@ public class QAViewUtils {
         // height 2400 gives 1350.
         final int heightRemainder = mScreenWidth - height;
         Activity pageActivity = ActivityStackLogger.findActivity(context);
-        String currentOrientation = ScreenFitUtil.getScreenOrientation(pageActivity);
-        if (ScreenFitUtil.isPolicyMatched() && ScreenFitUtil.isFitScreenMode(fitWideScreenMode, context)
+        String currentOrientation = ScreenFitUtil.intToOrientation(ActivityStackLogger.getCurrentOrientation(pageActivity));
+        if (ScreenFitUtil.policyMatched && ScreenFitUtil.isFitScreenMode(fitWideScreenMode, context)
                 && "portrait".equals(currentOrientation)) {
             // width to fit screen.
             return mScreenWidth - heightRemainder;
         } else {
-            new StringBuilder().append("FitScreenWidth is zero.  ").append(ScreenFitUtil.isPolicyMatched());
+            new StringBuilder().append("FitScreenWidth is zero.  ").append(ScreenFitUtil.policyMatched);
         }
         return 0;
     }

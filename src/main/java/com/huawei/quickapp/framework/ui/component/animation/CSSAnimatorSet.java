@@ -3,11 +3,13 @@ package com.huawei.quickapp.framework.ui.component.animation;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
+import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -15,7 +17,7 @@ import java.util.List;
  * with the animation's delay, duration, timing, iteration count, direction, fill mode and transform origin,
  * and the JS listeners (start, iteration, end) that each animation reports to. Dirty until it has started.
  */
-public class CSSAnimatorSet extends AnimatorSet {
+public class CSSAnimatorSet extends Animator {
     public static final String FILL_MODE_NONE = "none";
     public static final String FILL_MODE_FORWARDS = "forwards";
     public static final String FILL_MODE_BACKWARDS = "backwards";
@@ -31,6 +33,8 @@ public class CSSAnimatorSet extends AnimatorSet {
     private String direction = "normal";
     private int repeatCount;
     private Origin origin;
+    // AnimatorSet is final: the set's children are played by this wrapped one.
+    private final AnimatorSet set = new AnimatorSet();
 
     public CSSAnimatorSet(QAComponent component) {
         this.mComponent = component;
@@ -129,10 +133,93 @@ public class CSSAnimatorSet extends AnimatorSet {
         }
         dirty = false;
         if (reverse) {
-            reverse();
+            set.reverse();
         } else {
-            super.start();
+            set.start();
         }
+    }
+
+    public void playTogether(Animator... items) {
+        set.playTogether(items);
+    }
+
+    public void playTogether(Collection<Animator> items) {
+        set.playTogether(items);
+    }
+
+    public ArrayList<Animator> getChildAnimations() {
+        return set.getChildAnimations();
+    }
+
+    @Override
+    public void cancel() {
+        set.cancel();
+    }
+
+    @Override
+    public void end() {
+        set.end();
+    }
+
+    @Override
+    public void pause() {
+        set.pause();
+    }
+
+    @Override
+    public void resume() {
+        set.resume();
+    }
+
+    @Override
+    public boolean isRunning() {
+        return set.isRunning();
+    }
+
+    @Override
+    public boolean isStarted() {
+        return set.isStarted();
+    }
+
+    @Override
+    public long getStartDelay() {
+        return set.getStartDelay();
+    }
+
+    @Override
+    public void setStartDelay(long startDelay) {
+        set.setStartDelay(startDelay);
+    }
+
+    @Override
+    public CSSAnimatorSet setDuration(long duration) {
+        set.setDuration(duration);
+        return this;
+    }
+
+    @Override
+    public long getDuration() {
+        return set.getDuration();
+    }
+
+    @Override
+    public void setInterpolator(TimeInterpolator value) {
+        set.setInterpolator(value);
+    }
+
+    @Override
+    public TimeInterpolator getInterpolator() {
+        return set.getInterpolator();
+    }
+
+    @Override
+    public void addListener(AnimatorListener listener) {
+        set.addListener(listener);
+    }
+
+    @Override
+    public void removeListener(AnimatorListener listener) {
+        set.removeListener(listener);
     }
 
     // The hooks a set that drives its component's own setters (ComponentAnimatorSet) fills; this set
