@@ -308,7 +308,7 @@ public class ComponentTouchHandler implements ComponentTouchListener, GestureDet
         if (!(qASDKInstance instanceof FastSDKInstance)) {
             return 0;
         }
-        return ((FastSDKInstance) qASDKInstance).getPackageInfo().getPlatformVersion();
+        return ((FastSDKInstance) qASDKInstance).getPackageInfo().getMinPlatformVersion();
     }
 
     // Quick cards never get touch events; other instances need a minimum platform version.

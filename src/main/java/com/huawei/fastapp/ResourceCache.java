@@ -14,7 +14,7 @@ public interface ResourceCache {
      * @return 应用资源对象
      */
     @NonNull
-    QuickCardBean get(@NonNull String resId);
+    QuickCardBean getFromMemory(@NonNull String resId);
 
     /**
      * 从缓存中获取资源对象，若不存在则创建新的
@@ -22,7 +22,7 @@ public interface ResourceCache {
      * @return 应用资源对象
      */
     @NonNull
-    QuickCardBean getOrCreate(@NonNull String resId);
+    QuickCardBean getFromDisk(@NonNull String resId);
 
     /**
      * 更新缓存中的资源
@@ -30,19 +30,19 @@ public interface ResourceCache {
      * @return 更新后的资源对象
      */
     @NonNull
-    QuickCardBean merge(@NonNull QuickCardBean source);
+    QuickCardBean getValidCard(@NonNull QuickCardBean source);
 
     /**
      * 存储资源
      * @param source 要存储的资源对象
      */
-    void store(@NonNull QuickCardBean source);
+    void putToMemory(@NonNull QuickCardBean source);
 
     /**
      * 保存资源
      * @param model 操作对象
      */
-    void save(@NonNull QuickCardBean model);
+    void saveToDisk(@NonNull QuickCardBean model);
 
     /**
      * 移除资源
@@ -66,11 +66,11 @@ public interface ResourceCache {
      * 标记资源需要更新
      * @param resId 资源id
      */
-    void evict(String resId);
+    void evictFromMemory(String resId);
 
     /**
      * 确保更新已经存储
      */
-    void flush();
+    void clearAll();
 
 }

@@ -15,14 +15,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ApiLoader;
+import com.huawei.fastapp.ImageViewCreator;
 import com.huawei.fastapp.AppContextHolder2;
-import com.huawei.fastapp.CallbackRegistry;
 import com.huawei.fastapp.CanvasRegistry;
 import com.huawei.fastapp.CardUsageTask;
 import com.huawei.fastapp.CardUtils;
+import com.huawei.fastapp.QuickCardUtils;
 import com.huawei.fastapp.ColorAutoConverter;
-import com.huawei.fastapp.ComponentLoader;
+import com.huawei.fastapp.PathResolver;
 import com.huawei.fastapp.ConfigHelper;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.ExposureCallback2;
@@ -44,6 +44,7 @@ import com.huawei.fastapp.QuickCardBean;
 import com.huawei.fastapp.ResultHolder;
 import com.huawei.fastapp.VideoCodecManager;
 import com.huawei.fastapp.VisibilityHintListener;
+import com.huawei.fastapp.callback.CallbackRegistry;
 import com.huawei.fastapp.quickcard.action.ActionException;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IFastRenderListener;
@@ -187,7 +188,7 @@ public class FastSDKInstance extends QASDKInstance {
             return false;
         }
 
-        int currentVersion = ((FastSDKInstance) instance).getPackageInfo().getPlatformConfig();
+        int currentVersion = ((FastSDKInstance) instance).getPackageInfo().getMinPlatformVersion();
         return version <= currentVersion;
     }
 
@@ -350,7 +351,7 @@ public class FastSDKInstance extends QASDKInstance {
             }
         };
         Map<String, Object> params = new HashMap<String, Object>(1);
-        params.put("_callbackId", callbackRegistry.registerCallback(resultHolder));
+        params.put("_callbackId", callbackRegistry.register(resultHolder));
         try {
             FastBridgeManager.getInstance().fireEventSync(getInstanceId(), root.getRef(), "clickbackitem", params, null);
         } catch (Exception e) {
@@ -648,7 +649,7 @@ public class FastSDKInstance extends QASDKInstance {
      *
      */
     public void resolveCallback(String callbackId, Object value) {
-        callbackRegistry.resolve(callbackId, value);
+        callbackRegistry.invoke(callbackId, value);
     }
 
     public void onComponentAdded(@NonNull QAComponent component) {
@@ -664,7 +665,7 @@ public class FastSDKInstance extends QASDKInstance {
      *
      */
     public void resolveCallbackKeepAlive(String callbackId, boolean isKeepAlive, Object value) {
-        callbackRegistry.resolveKeepAlive(callbackId, isKeepAlive, value);
+        callbackRegistry.invokeKeep(callbackId, isKeepAlive, value);
     }
 
     /**
@@ -682,7 +683,7 @@ public class FastSDKInstance extends QASDKInstance {
         if (jsonObject != null) {
             // The caller's JSON object is modified: the platform config version is added and
             // "cardCreate" is read into cardCreateFlag.
-            jsonObject.put("miniPlatformVersion", getPackageInfo().getPlatformConfig());
+            jsonObject.put("miniPlatformVersion", getPackageInfo().getMinPlatformVersion());
             try {
                 cardCreateFlag = jsonObject.getBoolean("cardCreate");
             } catch (JSONException e) {
@@ -694,7 +695,7 @@ public class FastSDKInstance extends QASDKInstance {
         // set, receives 21.
         if (destroyed) {
             if (getOpenStatusRefreshCallback() != null) {
-                getOpenStatusRefreshCallback().refreshStatus(21);
+                getOpenStatusRefreshCallback().onStatusChanged(21);
             }
             FastLogUtils.wF(TAG, "instance render cancel, destroyed.");
             return;
@@ -758,7 +759,7 @@ public class FastSDKInstance extends QASDKInstance {
         if (componentData == null || appContext == null) {
             return 1;
         }
-        QuickCardBean cardBean = CardUtils.parseCardBean(componentData);
+        QuickCardBean cardBean = QuickCardUtils.parseUri(componentData);
         if (TextUtils.isEmpty(cardBean.getCardId())) {
             return 1;
         }
@@ -766,7 +767,7 @@ public class FastSDKInstance extends QASDKInstance {
             return 2;
         }
         QuickCardStorage storage = new QuickCardStorage(appContext);
-        QuickCardBean card = storage.readCard(cardBean);
+        QuickCardBean card = storage.getValidCard(cardBean);
         if (card.isContentEmpty()) {
             return 7;
         }
@@ -851,8 +852,8 @@ public class FastSDKInstance extends QASDKInstance {
         return hidden;
     }
 
-    public ComponentLoader getComponentLoader() {
-        return ComponentModuleRegistry.getInstance().getComponentLoader();
+    public PathResolver getComponentLoader() {
+        return ComponentModuleRegistry.getInstance().getFeatureProvider();
     }
 
     public View getContainer() {
@@ -862,8 +863,8 @@ public class FastSDKInstance extends QASDKInstance {
         return null;
     }
 
-    public ApiLoader getApiLoader() {
-        return ComponentModuleRegistry.getInstance().getApiLoader();
+    public ImageViewCreator getApiLoader() {
+        return ComponentModuleRegistry.getInstance().getConfigStore();
     }
 
     @Override
@@ -1104,7 +1105,7 @@ public class FastSDKInstance extends QASDKInstance {
         if (data == null) {
             data = new HashMap<>(1);
         }
-        data.put("_callbackId", callbackRegistry.registerCallback(resultHolder));
+        data.put("_callbackId", callbackRegistry.register(resultHolder));
         try {
             FastBridgeManager.getInstance().fireEventSync(getInstanceId(), pageName, event, data, null);
             // The await result is only used for the log text; a timeout is not an error here.

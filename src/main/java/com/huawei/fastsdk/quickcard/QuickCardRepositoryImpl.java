@@ -55,7 +55,7 @@ public class QuickCardRepositoryImpl implements ICardRepository {
         if (TextUtils.isEmpty(cardId)) {
             return false;
         }
-        QuickCardBean cache = cardStorage.getCachedCard(cardId);
+        QuickCardBean cache = cardStorage.getFromMemory(cardId);
         return QuickCardUtils.isCardMatch(info, cache);
     }
 
@@ -66,7 +66,7 @@ public class QuickCardRepositoryImpl implements ICardRepository {
         if (TextUtils.isEmpty(cardId)) {
             return false;
         }
-        QuickCardBean card = cardStorage.getCard(cardId);
+        QuickCardBean card = cardStorage.getFromDisk(cardId);
         return QuickCardUtils.isCardMatch(info, card);
     }
 
@@ -94,7 +94,7 @@ public class QuickCardRepositoryImpl implements ICardRepository {
             QuickCardReporter.reportPreload(context, start, System.currentTimeMillis(), code, uri);
             return code;
         }
-        QuickCardBean card = cardStorage.loadCard(info);
+        QuickCardBean card = cardStorage.getValidCard(info);
         if (card.isContentEmpty()) {
             code = 7;
             QuickCardReporter.reportPreload(context, start, System.currentTimeMillis(), code, uri);
@@ -153,7 +153,7 @@ public class QuickCardRepositoryImpl implements ICardRepository {
             return reportResult(2, "uri platform version not support.", context, start, uri);
         }
         // 获取本地卡片信息
-        QuickCardBean localQuickCardBean = cardStorage.getCard(uriQuickCardBean.getCardId());
+        QuickCardBean localQuickCardBean = cardStorage.getFromDisk(uriQuickCardBean.getCardId());
         // 本地没有快应用卡片信息，从服务器获取
         if (TextUtils.isEmpty(localQuickCardBean.getContent())) {
             return requestCardFromServer(uriQuickCardBean, start, uri);
@@ -218,12 +218,12 @@ public class QuickCardRepositoryImpl implements ICardRepository {
                 return reportResult(14, "card sign check failed.", context, start, uri);
             }
             resCard.setTimestamp(System.currentTimeMillis());
-            QuickCardBean localCard = cardStorage.getCard(resCard.getCardId());
+            QuickCardBean localCard = cardStorage.getFromDisk(resCard.getCardId());
             if (localCard.isContentEmpty() || localCard.getPlatformVersion() <= resCard.getPlatformVersion()) {
-                cardStorage.saveCard(resCard);
+                cardStorage.saveToDisk(resCard);
             }
             if (cardStorage.hasCache(resCard.getCardId())) {
-                cardStorage.updateCache(resCard);
+                cardStorage.putToMemory(resCard);
             }
             clearExpiredMemoryCards();
         } catch (IOException e) {
@@ -349,7 +349,7 @@ public class QuickCardRepositoryImpl implements ICardRepository {
                     @Override
                     public void onCardsCleared(List<String> cardIds) {
                         for (String cardId : cardIds) {
-                            cardStorage.removeMemoryCard(cardId);
+                            cardStorage.evictFromMemory(cardId);
                         }
                     }
                 }));
@@ -368,7 +368,7 @@ public class QuickCardRepositoryImpl implements ICardRepository {
      */
     @Override
     public void removeAllCard() {
-        cardStorage.removeAllCards();
+        cardStorage.clearAll();
     }
 
     /**
@@ -376,6 +376,6 @@ public class QuickCardRepositoryImpl implements ICardRepository {
      */
     @Override
     public void removeMemoryCard(String uri) {
-        cardStorage.removeMemoryCard(uri);
+        cardStorage.evictFromMemory(uri);
     }
 }

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.huawei.fastapp.QuickCardDatabase;
-import com.huawei.fastapp.QuickCardMemoryCache;
-import com.huawei.fastapp.QuickCardUriUtils;
+import com.huawei.fastapp.CardCache2;
+import com.huawei.fastapp.QuickCardUtils;
 import com.huawei.fastapp.QuickCardBean;
 import com.huawei.fastapp.ResourceCache;
 
@@ -21,23 +21,23 @@ public class QuickCardStorage implements ResourceCache {
     public static final String TAG = "QuickCardStorage";
 
     @NonNull
-    public final QuickCardMemoryCache memoryCache;
+    public final CardCache2 memoryCache;
 
     @NonNull
     public final QuickCardDatabase diskCache;
 
     public QuickCardStorage(@NonNull Context context) {
         diskCache = QuickCardDatabase.getInstance(context.getApplicationContext());
-        memoryCache = new QuickCardMemoryCache();
+        memoryCache = new CardCache2();
     }
 
     @Override
     public void evictFromMemory(String cardUri) {
-        QuickCardBean quickCard = QuickCardUriUtils.parseCardUri(cardUri);
+        QuickCardBean quickCard = QuickCardUtils.parseUri(cardUri);
         // The memory entry is dropped only when matchesCard accepts it against the card parsed
         // from the URI.
-        if (QuickCardUriUtils.matchesCard(quickCard, memoryCache.get(quickCard.getCardId()))) {
-            memoryCache.remove(quickCard.getCardId());
+        if (QuickCardUtils.isCardMatch(quickCard, memoryCache.getCard(quickCard.getCardId()))) {
+            memoryCache.removeCard(quickCard.getCardId());
         }
     }
 
@@ -51,11 +51,11 @@ public class QuickCardStorage implements ResourceCache {
     public QuickCardBean getValidCard(@NonNull QuickCardBean quickCard) {
         String cardId = quickCard.getCardId();
         final QuickCardBean memCache = getFromMemory(cardId);
-        if (QuickCardUriUtils.isCacheValid(quickCard, memCache)) {
+        if (QuickCardUtils.isCardMatch(quickCard, memCache)) {
             return memCache;
         }
         final QuickCardBean diskCache = getFromDisk(cardId);
-        if (QuickCardUriUtils.isCacheValid(quickCard, diskCache)) {
+        if (QuickCardUtils.isCardMatch(quickCard, diskCache)) {
             // Promotes the disk hit so the next lookup for this id is served from memory.
             putToMemory(diskCache);
             return diskCache;
@@ -66,7 +66,7 @@ public class QuickCardStorage implements ResourceCache {
 
     @Override
     public void clearMemory() {
-        memoryCache.clear();
+        memoryCache.clearCards();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class QuickCardStorage implements ResourceCache {
         } catch (JSONException e) {
             // Invalid content is cached without parsed content.
         }
-        memoryCache.put(quickCard);
+        memoryCache.putCard(quickCard);
     }
 
     @Override
@@ -93,32 +93,32 @@ public class QuickCardStorage implements ResourceCache {
     @Override
     @NonNull
     public QuickCardBean getFromMemory(@NonNull String cardId) {
-        return memoryCache.get(cardId);
+        return memoryCache.getCard(cardId);
     }
 
     @Override
     public void clearAll() {
-        memoryCache.clear();
+        memoryCache.clearCards();
         diskCache.deleteAllCards();
     }
 
     @Override
     public boolean hasCache(@NonNull String cardId) {
         // Only the memory level is consulted; a card stored only on disk reports false.
-        return memoryCache.contains(cardId);
+        return memoryCache.hasCard(cardId);
     }
 
     @Override
     public void remove(@NonNull String cardUri) {
-        QuickCardBean quickCard = QuickCardUriUtils.parseCardUri(cardUri);
-        final QuickCardBean memCard = memoryCache.get(quickCard.getCardId());
-        if (QuickCardUriUtils.matchesCard(quickCard, memCard)) {
-            memoryCache.remove(quickCard.getCardId());
+        QuickCardBean quickCard = QuickCardUtils.parseUri(cardUri);
+        final QuickCardBean memCard = memoryCache.getCard(quickCard.getCardId());
+        if (QuickCardUtils.isCardMatch(quickCard, memCard)) {
+            memoryCache.removeCard(quickCard.getCardId());
         }
         // Disk is checked on its own, so the database row can be deleted even when memory held no
         // match.
         final QuickCardBean diskCard = diskCache.getCard(quickCard.getCardId());
-        if (QuickCardUriUtils.matchesCard(quickCard, diskCard)) {
+        if (QuickCardUtils.isCardMatch(quickCard, diskCard)) {
             diskCache.deleteCard(quickCard.getCardId());
         }
     }

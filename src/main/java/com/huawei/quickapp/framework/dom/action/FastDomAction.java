@@ -14,4 +14,8 @@ public class FastDomAction extends com.taobao.weex.dom.action.FastDomAction {
      */
     public String repeatExp;
     public int repeatIdx = -1;
+    /**
+     * 0 for an element the page sent, 1 for one the card renderer expanded from a loop.
+     */
+    public int source;
 }
