@@ -275,7 +275,7 @@ public class RootComponent extends QAVContainer {
         }
         Rect rect = new Rect();
         // host view must pass the ViewCompat check and have a visible local rect
-        return ViewCompat.O0(host) && host.getLocalVisibleRect(rect);
+        return ViewCompat.isAttachedToWindow(host) && host.getLocalVisibleRect(rect);
     }
 
     /**
