@@ -12,6 +12,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.quickapp.framework.QASDKManager;
+import com.huawei.quickapp.framework.dom.action.ActionPackage;
+import com.huawei.quickapp.framework.dom.action.Actions;
+import com.huawei.quickapp.framework.dom.action.FastDomAction;
 import com.huawei.quickapp.framework.common.IQABridge;
 import com.huawei.quickapp.framework.common.QAJSExceptionInfo;
 import com.huawei.quickapp.framework.common.QARefreshData;
@@ -461,7 +464,15 @@ public class QABridgeManager {
                 continue;
             }
             String module = task.getString("module");
-            if (!TextUtils.isEmpty(module)) {
+            if ("dom".equals(module)) {
+                // A page's DOM calls become render actions, applied in order on the main thread.
+                FastDomAction action = Actions.parse(task.getString("method"), task.getJSONArray("args"));
+                if (action != null) {
+                    ActionPackage actionPackage = new ActionPackage(instanceId);
+                    actionPackage.actions.add(action);
+                    QASDKManager.getInstance().getFastDomManager().enqueueRenderAction(actionPackage);
+                }
+            } else if (!TextUtils.isEmpty(module)) {
                 callNativeModule(instanceId, module, task.getString("method"), task.getJSONArray("args"), null);
             } else if (task.getString("component") != null) {
                 callNativeComponent(instanceId, task.getString("ref"), task.getString("method"),

@@ -72,7 +72,8 @@ public class Actions extends com.taobao.weex.dom.action.Actions {
         if (element == null) {
             return null;
         }
-        action.dom = element.toJSONString();
+        // Parsed here, so the action's dom string stays empty and the render queue does not parse
+        // the element a second time.
         parseFromJson(element, action);
         return action;
     }
