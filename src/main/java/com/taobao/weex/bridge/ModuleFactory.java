@@ -1,5 +1,6 @@
 package com.taobao.weex.bridge;
 
+import com.huawei.quickapp.framework.bridge.JavascriptInvokable;
 import com.taobao.weex.common.WXModule;
 
 import java.lang.reflect.InvocationTargetException;

@@ -3,7 +3,7 @@ package com.taobao.weex.bridge;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.huawei.hbs2.sandbox.HbsV8Util;
+import com.huawei.fastapp.SandboxExecutor;
 import com.taobao.weex.utils.WXJsonUtils;
 
 import java.math.BigDecimal;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import androidx.annotation.RequiresApi;
-import androidx.g.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.taobao.weex.common.HbsMonitor;
 import com.taobao.weex.utils.WXLogUtils;
@@ -638,7 +638,7 @@ public class HbsCryptoEngine {
             // The action string and the app id extra are what listeners filter on.
             Intent intent = new Intent(CLEAR_CRYPTO_DATA);
             intent.putExtra(APP_ID, appId);
-            a.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

@@ -354,7 +354,7 @@ public class WxGradientUtils {
         String end = parameters.get(parameters.size() - 1);
         // An angle without "deg" leaves values as allocated, all zero.
         if (angle.endsWith("deg")) {
-            double rotate = WXUtils.toRotate(angle);
+            double rotate = WXUtils.transformRotate(angle);
             rotate = (rotate * Math.PI) / 180;
             // base is the length of the gradient line, so the far corners land at 0% and 100%.
             // Example: 90deg on 200 x 100 gives base 200, from (0, 50) to (200, 50).
