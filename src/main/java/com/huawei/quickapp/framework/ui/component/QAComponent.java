@@ -1299,7 +1299,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                 || getParent() instanceof Scroller && getParent().getParent() == getRootComponent()) {
             QASDKInstance instance = getInstance();
             if (instance instanceof FastSDKInstance) {
-                ((FastSDKInstance) instance).getDisplay().setColorAutoConvert(colorAutoCovert);
+                ((FastSDKInstance) instance).getBridgeStore().setColorAutoConvert(colorAutoCovert);
             }
         }
     }
