@@ -324,7 +324,7 @@ public class VDomActionApplier {
                 action.source = 1;
                 // The current child count makes loop output append after the existing children.
                 int elementIndex = parent.getChildren().size();
-                quickVm.getForLoopRenderer().renderLoop(this, instance, doc, action, elementIndex);
+                quickVm.getForLoopRenderer().addItem(this, instance, doc, action, elementIndex);
                 return;
             }
         }
