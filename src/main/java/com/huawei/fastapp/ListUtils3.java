@@ -182,7 +182,7 @@ public final class ListUtils3 {
         }
 
         for (int i = 0; i < src.size(); ++i) {
-            if (!ObjectUtils3.isEqual(src.get(i), dest.get(i))) {
+            if (!ObjectUtils3.equalsNullSafe(src.get(i), dest.get(i))) {
                 return false;
             }
         }
