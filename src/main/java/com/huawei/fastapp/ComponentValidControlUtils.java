@@ -82,7 +82,7 @@ public class ComponentValidControlUtils {
         }
         List<String> cfgList = whiteList.getStringListConfig(context, keyName);
         new StringBuilder().append(keyName).append(" list is: ").append(cfgList);
-        if (CollectionUtils2.isEmpty(cfgList)) {
+        if (CollectionUtils.isEmpty(cfgList)) {
             FastLogUtils.iF(TAG, keyName + " list is empty");
             return true;
         }

@@ -44,7 +44,7 @@ public class CompositeRuleNode extends ConditionHandler {
      */
     @Override
     public int match() {
-        if (CollectionUtils2.isEmpty(childNodes)) {
+        if (CollectionUtils.isEmpty(childNodes)) {
             return 1;
         }
 
@@ -88,7 +88,7 @@ public class CompositeRuleNode extends ConditionHandler {
         // earlier value. Child order follows hash order, not member order.
         Map<String, String> map = new HashMap<String, String>();
         List<String> groupNameList = condition.getGroupNameList();
-        if (CollectionUtils2.isEmpty(groupNameList)) {
+        if (CollectionUtils.isEmpty(groupNameList)) {
             return;
         }
         for (String groupName : groupNameList) {

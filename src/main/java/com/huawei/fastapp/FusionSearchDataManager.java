@@ -161,7 +161,7 @@ public class FusionSearchDataManager {
 
         // A null or empty list returns before any host or device checks, so nothing is started for
         // it.
-        if (CollectionUtils2.isEmpty(items)) {
+        if (CollectionUtils.isEmpty(items)) {
             FastLogUtils.iF(TAG, "insertData empty");
             return;
         }

@@ -20,7 +20,7 @@ public class InstalledDaysCondition extends ConditionNode {
         if (installTime == -1) {
             return 2;
         }
-        if (CollectionUtils2.isEmpty(getValues())) {
+        if (CollectionUtils.isEmpty(getValues())) {
             return 2;
         }
         try {

@@ -66,7 +66,7 @@ public class IpUtils {
                 }
 
                 List<String> domainList = whiteList.getPrepareDomainList();
-                if (CollectionUtils2.isEmpty(domainList)) {
+                if (CollectionUtils.isEmpty(domainList)) {
                     return;
                 }
                 for (String domain : domainList) {

@@ -159,13 +159,13 @@ public class MenuDataHelper {
                 break;
             default:
                 // 该菜单未配置显示最近阅读卡片
-                if (CollectionUtils2.isEmpty(cardIds) || !cardIds.contains("recent_reading")) {
+                if (CollectionUtils.isEmpty(cardIds) || !cardIds.contains("recent_reading")) {
                     return false;
                 }
                 break;
         }
         // 若配置显示最近阅读卡片，需要在所有依赖配置数据的配置都已获取后才能判断该配置是否显示
-        return CollectionUtils2.isEmpty(excludedCardIds)
+        return CollectionUtils.isEmpty(excludedCardIds)
                 || !excludedCardIds.contains("recent_reading");
     }
 

@@ -14,7 +14,7 @@ import com.huawei.fastapp.AdIdManager;
 import com.huawei.fastapp.AdCheatSwitch;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BiReportUtils;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ComponentValidControlUtils;
 import com.huawei.fastapp.DownloadListener2;
 import com.huawei.fastapp.DynaTypeModuleRegistry;
@@ -990,7 +990,7 @@ public class AdButton extends QAComponent<AdButtonHostView> {
             mAdButtonView.stopFlash();
         }
         List<View> list = mInstance.getViewList();
-        if (!CollectionUtils2.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             StringBuilder builder = new StringBuilder();
             builder.append("rest number after removed:").append(list.size());
             // Takes this view out of the instance's shared list so later counts and resets no

@@ -41,7 +41,7 @@ import com.huawei.fastapp.LaunchParams;
 import com.huawei.fastapp.LaunchInfo;
 import com.huawei.fastapp.PlatformInfo;
 import com.huawei.fastapp.MaintainDataReporter;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.PackageUpdateChecker;
@@ -738,7 +738,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
      */
     public static AppProcessRecord findRunningAppInfo(Context context, String packageName) {
         List<AppProcessRecord> appRecords = FastAppDBManager.getInstance(context).getAppProcessRecords();
-        if (!CollectionUtils2.isEmpty(appRecords)) {
+        if (!CollectionUtils.isEmpty(appRecords)) {
             for (AppProcessRecord record : appRecords) {
                 if (TextUtils.isEmpty(packageName) || !packageName.equals(record.getPackageName())) {
                     continue;
@@ -917,7 +917,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         // keeps APP_PROCESS_0 to APP_PROCESS_3. Removing from this subList also removes from the
         // list behind it.
         unusedList = unusedList.subList(0, maxProcessNum);
-        if (!CollectionUtils2.isEmpty(appProcessInfos) && !CollectionUtils2.isEmpty(aliveProcessInfos)) {
+        if (!CollectionUtils.isEmpty(appProcessInfos) && !CollectionUtils.isEmpty(aliveProcessInfos)) {
             // 检测存活的进程在FastApp记录表中对应项能匹配上，即该进程是有效进程
             for (RunningAppProcessInfo aliveInfo : aliveProcessInfos) {
                 for (AppProcessRecord floatingInfo : appProcessInfos) {

@@ -3,7 +3,7 @@ package com.huawei.fastapp.distribute.service;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.DownloadCallback2;
 import com.huawei.fastapp.ShareInfoBean;
 import com.huawei.fastapp.distribute.bean.QueryInfo;
@@ -126,7 +126,7 @@ public class BackDistributeDataCache {
     public void sendInstallResult(String requestId, RpkShareData rpkShareData) {
         List<DownloadCallback2> listeners = getListeners(requestId);
         // With no listener the result is only cached and is delivered on registration.
-        if (CollectionUtils2.isEmpty(listeners)) {
+        if (CollectionUtils.isEmpty(listeners)) {
             FastLogUtils.eF(TAG, "open&load send install result failed for listener is not register cache install result. id = $requestId");
             return;
         }
@@ -151,7 +151,7 @@ public class BackDistributeDataCache {
     public void sendPreviewResult(String requestId, ShareInfoBean responseBean) {
         List<DownloadCallback2> listeners = getListeners(requestId);
 
-        if (CollectionUtils2.isEmpty(listeners)) {
+        if (CollectionUtils.isEmpty(listeners)) {
             FastLogUtils.eF(TAG, "send preview result failed for listener is not register cache install result. id = $requestId");
             return;
         }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.app.storage.database.BaseRoomDatabase;
 import com.huawei.fastapp.AppInfo5;
 import com.huawei.fastapp.BaseTask;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.DistributeProfileRecord;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.PackageBackupManager;
@@ -174,7 +174,7 @@ public class BackDistributeService {
     public final void dispatchSubpackageTasks(Context context, RpkDownloadRequest request, boolean isGame) {
         FastLogUtils.iF(TAG, "open&load start dispatch subpackage package task:" + request.getPackageName() + " with subpackage size:${request.subpackages?.size}");
         List<SubpackageInfo> subpackageInfoList = request.getSubpackages();
-        if (CollectionUtils2.isEmpty(subpackageInfoList)) {
+        if (CollectionUtils.isEmpty(subpackageInfoList)) {
             return;
         }
         if (request.isForeground()) {
@@ -184,7 +184,7 @@ public class BackDistributeService {
             List<SubpackageInfo> downloadSubpackages = querySubpackages(context, request);
             // Nothing is registered in this case, so no pending entry is left behind for the
             // request id.
-            if (CollectionUtils2.isEmpty(downloadSubpackages)) {
+            if (CollectionUtils.isEmpty(downloadSubpackages)) {
                 FastLogUtils.iF(TAG, "get download size is empty, all package done.");
                 return;
             }
@@ -275,7 +275,7 @@ public class BackDistributeService {
     }
 
     public final boolean isPageInSubpackage(String pageUri, SubpackageInfo subpackage) {
-        if (TextUtils.isEmpty(pageUri) || CollectionUtils2.isEmpty(subpackage.getPages())) {
+        if (TextUtils.isEmpty(pageUri) || CollectionUtils.isEmpty(subpackage.getPages())) {
             return false;
         }
         for (String pageName : subpackage.getPages()) {

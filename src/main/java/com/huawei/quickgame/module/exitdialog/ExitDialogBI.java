@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.huawei.fastapp.AdEventReporter;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickgame.module.ad.gridads.GEPReportRequestCommand;
 import com.huawei.quickgame.module.ad.gridads.PPSReportRequestCommand;
@@ -60,7 +60,7 @@ public class ExitDialogBI {
             return null;
         }
         List<Monitor> monitorList = extDataPPS.getMonitor();
-        if (CollectionUtils2.isEmpty(monitorList)) {
+        if (CollectionUtils.isEmpty(monitorList)) {
             FastLogUtils.eF(TAG, "getPPSUrlList() monitorList is null.");
             return null;
         }
@@ -101,7 +101,7 @@ public class ExitDialogBI {
             return null;
         }
         List<EventTrack> trackList = extDataGEP.getTrackUrls();
-        if (CollectionUtils2.isEmpty(trackList)) {
+        if (CollectionUtils.isEmpty(trackList)) {
             FastLogUtils.eF(TAG, "getTrackUrl() trackUrls list is empty.");
             return null;
         }
@@ -249,7 +249,7 @@ public class ExitDialogBI {
             + downX + ", downY: " + downY + ", upX: " + upX + ", upY: " + upY);
         // Nothing is sent when the ad has no click monitor or its URL list is empty.
         List<String> urlList = getPPSUrlList(context, advertisement, "click");
-        if (CollectionUtils2.isEmpty(urlList)) {
+        if (CollectionUtils.isEmpty(urlList)) {
             FastLogUtils.eF(TAG, "reportPPSAdClick() urlList is empty.");
             return;
         }
@@ -275,7 +275,7 @@ public class ExitDialogBI {
     public static void reportPPSAdShow(Context context, Advertisement advertisement) {
         FastLogUtils.iF(TAG, "reportPPSAdShow().");
         List<String> urlList = getPPSUrlList(context, advertisement, "imp");
-        if (CollectionUtils2.isEmpty(urlList)) {
+        if (CollectionUtils.isEmpty(urlList)) {
             FastLogUtils.eF(TAG, "reportPPSAdShow() urlList is empty.");
             return;
         }

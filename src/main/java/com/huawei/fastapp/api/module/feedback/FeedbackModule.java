@@ -2,7 +2,7 @@ package com.huawei.fastapp.api.module.feedback;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.BatchMode;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.FileInfo3;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.FilePathResolver;
@@ -56,7 +56,7 @@ public class FeedbackModule extends QAModule {
                     logInfoList.add(new FileInfo3(resolver, logFiles[i]).toJsonDetail());
                 }
             }
-            if (!CollectionUtils2.isEmpty(logInfoList)) {
+            if (!CollectionUtils.isEmpty(logInfoList)) {
                 Result result = Result.builder().success(FileInfo3.toJsonFileList(logInfoList));
                 callback.invoke(result);
             } else {

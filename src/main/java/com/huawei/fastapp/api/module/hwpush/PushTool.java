@@ -21,7 +21,7 @@ import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.ApkPushNotifier;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ConfigManager;
 import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.FastAppInfo3;
@@ -409,7 +409,7 @@ public class PushTool {
         // The match is an exact string comparison. A null package name never matches, and
         // appWhitelist is set only by init.
         List<String> bannerList = appWhitelist.getBannerNotificationList();
-        if (CollectionUtils2.isEmpty(bannerList)) {
+        if (CollectionUtils.isEmpty(bannerList)) {
             return false;
         }
         for (int i = 0; i < bannerList.size(); i++) {

@@ -46,7 +46,7 @@ import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BooleanCallback;
 import com.huawei.fastapp.ClientHelper;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.DefaultJsBridgeHandler;
 import com.huawei.fastapp.DialogFactory;
@@ -1084,7 +1084,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
     }
 
     public final boolean matchesInterceptPattern(String url) {
-        if (TextUtils.isEmpty(url) || CollectionUtils2.isEmpty(interceptUrlList)) {
+        if (TextUtils.isEmpty(url) || CollectionUtils.isEmpty(interceptUrlList)) {
             return false;
         }
         for (String interceptUrl : interceptUrlList) {

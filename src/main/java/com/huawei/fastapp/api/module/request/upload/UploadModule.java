@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.api.permission.ReadStorageCallback;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -200,7 +200,7 @@ public class UploadModule extends QAModule {
         }
 
         ReadStorageCallback storageCallback = mQASDKInstance.getReadStorageDynamicPermission();
-        if (!CollectionUtils2.isEmpty(files)) {
+        if (!CollectionUtils.isEmpty(files)) {
             for (int i = 0; i < files.size(); i++) {
                 // Relies on each entry being an object with a "uri", which
                 // UploadFactoryModule.checkFiles enforces before the config is built.

@@ -16,7 +16,7 @@ import com.huawei.fastapp.AppInfoBean3;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.CardRegistry;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ExposureManager3;
 import com.huawei.fastapp.HorizonCardExposureTask;
 import com.huawei.fastapp.MenuHotServiceCache;
@@ -159,7 +159,7 @@ public class MenuHotServiceCard extends MenuBaseCard {
         CardRegistry.getInstance().updateCards(items, cardBean.isGame());
 
         // An empty or missing list hides the whole card content.
-        if (CollectionUtils2.isEmpty(items)) {
+        if (CollectionUtils.isEmpty(items)) {
             contentLayout.setVisibility(View.GONE);
             return;
         }

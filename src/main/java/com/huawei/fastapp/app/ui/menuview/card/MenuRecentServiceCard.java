@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.ScreenUtils3;
 
@@ -93,7 +93,7 @@ public class MenuRecentServiceCard extends MenuBaseCard {
 
         List<Object> originItems = bean.getDataList();
         // A null or empty list hides the content. A later non-empty bind shows it again below.
-        if (CollectionUtils2.isEmpty(originItems)) {
+        if (CollectionUtils.isEmpty(originItems)) {
             contentLayout.setVisibility(View.GONE);
             return;
         }

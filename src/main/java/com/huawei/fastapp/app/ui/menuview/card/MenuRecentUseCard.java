@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.FastAppInfo2;
 import com.huawei.fastapp.HorizonCardExposureTask;
 import com.huawei.fastapp.InstalledAppItem;
@@ -180,7 +180,7 @@ public class MenuRecentUseCard extends MenuBaseCard {
 
         List<Object> originItems = bean.getDataList();
         // Null or empty data hides the content. A later non-empty bind makes it visible again.
-        if (CollectionUtils2.isEmpty(originItems)) {
+        if (CollectionUtils.isEmpty(originItems)) {
             contentLayout.setVisibility(View.GONE);
             return;
         }

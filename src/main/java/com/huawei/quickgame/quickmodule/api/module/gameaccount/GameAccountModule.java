@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.NetworkUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.jos.games.player.PlayerExtraInfo;
@@ -37,7 +37,7 @@ public class GameAccountModule extends QAModule {
 
     private boolean checkAppIdWhitelist(Context context, String appId) {
         List<String> appIdWhiteList = NetworkLessWhiteListManager.INSTANCE.getAppIdWhiteList(context);
-        if (CollectionUtils2.isEmpty(appIdWhiteList)) {
+        if (CollectionUtils.isEmpty(appIdWhiteList)) {
             return false;
         }
         return appIdWhiteList.contains(appId);
