@@ -1,5 +1,7 @@
 package com.huawei.fastapp.callback;
 
+import com.huawei.fastapp.ResultHolder;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,7 +10,7 @@ import java.util.Map;
  */
 public class CallbackRegistry {
 
-    private Map<String, Callback2> callbacks = new HashMap<String, Callback2>();
+    private Map<String, ResultHolder> callbacks = new HashMap<String, ResultHolder>();
 
     /**
      * Ids start at "1" and rise by one per register. The counter is never reset, not even by
@@ -16,7 +18,7 @@ public class CallbackRegistry {
      */
     private int nextId = 0;
 
-    public synchronized String register(Callback2 callback) {
+    public synchronized String register(ResultHolder callback) {
         nextId++;
         callbacks.put("" + nextId, callback);
         return "" + nextId;
@@ -25,18 +27,18 @@ public class CallbackRegistry {
     public synchronized void invoke(String id, Object args) {
         // One-shot: the callback is removed before it runs, so a repeated or unknown id does
         // nothing.
-        Callback2 callback = callbacks.remove(id);
+        ResultHolder callback = callbacks.remove(id);
         if (callback != null) {
-            callback.complete(args);
+            callback.setResult(args);
         }
     }
 
     public synchronized void invokeKeep(String id, boolean isKeep, Object args) {
         // isKeep true leaves the callback registered for further results. False makes this call
         // the last one.
-        Callback2 callback = isKeep ? callbacks.get(id) : callbacks.remove(id);
+        ResultHolder callback = isKeep ? callbacks.get(id) : callbacks.remove(id);
         if (callback != null) {
-            callback.complete(args);
+            callback.setResult(args);
         }
     }
 

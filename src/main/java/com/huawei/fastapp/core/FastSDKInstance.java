@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ApiLoader;
 import com.huawei.fastapp.AppContextHolder2;
-import com.huawei.fastapp.CallbackRegistry;
+import com.huawei.fastapp.callback.CallbackRegistry;
 import com.huawei.fastapp.CanvasRegistry;
 import com.huawei.fastapp.CardUsageTask;
 import com.huawei.fastapp.CardUtils;
@@ -350,7 +350,7 @@ public class FastSDKInstance extends QASDKInstance {
             }
         };
         Map<String, Object> params = new HashMap<String, Object>(1);
-        params.put("_callbackId", callbackRegistry.registerCallback(resultHolder));
+        params.put("_callbackId", callbackRegistry.register(resultHolder));
         try {
             FastBridgeManager.getInstance().fireEventSync(getInstanceId(), root.getRef(), "clickbackitem", params, null);
         } catch (Exception e) {
@@ -648,7 +648,7 @@ public class FastSDKInstance extends QASDKInstance {
      *
      */
     public void resolveCallback(String callbackId, Object value) {
-        callbackRegistry.resolve(callbackId, value);
+        callbackRegistry.invoke(callbackId, value);
     }
 
     public void onComponentAdded(@NonNull QAComponent component) {
@@ -664,7 +664,7 @@ public class FastSDKInstance extends QASDKInstance {
      *
      */
     public void resolveCallbackKeepAlive(String callbackId, boolean isKeepAlive, Object value) {
-        callbackRegistry.resolveKeepAlive(callbackId, isKeepAlive, value);
+        callbackRegistry.invokeKeep(callbackId, isKeepAlive, value);
     }
 
     /**
@@ -1104,7 +1104,7 @@ public class FastSDKInstance extends QASDKInstance {
         if (data == null) {
             data = new HashMap<>(1);
         }
-        data.put("_callbackId", callbackRegistry.registerCallback(resultHolder));
+        data.put("_callbackId", callbackRegistry.register(resultHolder));
         try {
             FastBridgeManager.getInstance().fireEventSync(getInstanceId(), pageName, event, data, null);
             // The await result is only used for the log text; a timeout is not an error here.
