@@ -37,7 +37,7 @@ public class RootLayout extends RelativeLayout implements GestureHolder {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // TouchEventMgr sees events only while a gesture is attached and not intercepting. Normal
         // dispatch to children always runs.
-        if (this.mGesture != null && !this.mGesture.isIntercepting()) {
+        if (this.mGesture != null && !this.mGesture.isInterceptingTouch()) {
             TouchEventMgr.INST.dispatchTouchEvent(this, event);
         }
         return super.dispatchTouchEvent(event);
