@@ -48,13 +48,6 @@ public class ExpressionEngine2 {
     }
 
     /**
-     * Whether a value holds a "${...}" expression.
-     */
-    public static boolean isExpression(String value) {
-        return value != null && value.contains("${") && value.indexOf('}', value.indexOf("${")) > 0;
-    }
-
-    /**
      * 获取内建的namespace对象
      *
      * @return namespace对象
