@@ -24,7 +24,7 @@ public class DefaultHomeCountryImpl implements IHomeCountry {
     public String romCountryCache = "";
 
     public static boolean isTaiwanRom() {
-        String realCountry = SystemProperties2.get("hbc.country");
+        String realCountry = SystemPropertyUtils.get("hbc.country");
         if (CountryCode.COUNTRY_TW.equalsIgnoreCase(realCountry)) {
             return true;
         } else {
@@ -34,7 +34,7 @@ public class DefaultHomeCountryImpl implements IHomeCountry {
 
     @Override
     public boolean isChinaLocaleRegion() {
-        if (CountryCode.COUNTRY_CN.equalsIgnoreCase(SystemProperties2.get("ro.product.locale.region"))) {
+        if (CountryCode.COUNTRY_CN.equalsIgnoreCase(SystemPropertyUtils.get("ro.product.locale.region"))) {
             return true;
         }
         return false;
@@ -149,14 +149,14 @@ public class DefaultHomeCountryImpl implements IHomeCountry {
             return CountryCode.COUNTRY_TW;
         }
 
-        String countryCode = SystemProperties2.get("ro.product.locale.region");
+        String countryCode = SystemPropertyUtils.get("ro.product.locale.region");
         if (!StringUtils2.isEmpty(countryCode)) {
             AppLogger.debug(TAG, "ro.product.locale.region=" + countryCode);
             // Locale.US keeps the upper-casing independent of the device locale.
             return countryCode.toUpperCase(Locale.US);
         }
 
-        countryCode = SystemProperties2.get("ro.product.locale");
+        countryCode = SystemPropertyUtils.get("ro.product.locale");
         if (!StringUtils2.isEmpty(countryCode)) {
             AppLogger.debug(TAG, "ro.product.locale=" + countryCode);
             // A case-sensitive substring match, so any value containing "CN" maps to CN.

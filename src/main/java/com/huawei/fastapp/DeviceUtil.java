@@ -229,9 +229,9 @@ public class DeviceUtil {
     }
 
     public static String getDeviceModel() {
-        String deviceModel = SystemProperties2.get("ro.product.hw_model");
+        String deviceModel = SystemPropertyUtils.get("ro.product.hw_model");
         if (TextUtils.isEmpty(deviceModel)) {
-            deviceModel = SystemProperties2.get("ro.product.hn_model");
+            deviceModel = SystemPropertyUtils.get("ro.product.hn_model");
         }
         return TextUtils.isEmpty(deviceModel) ? Build.MODEL : deviceModel;
     }

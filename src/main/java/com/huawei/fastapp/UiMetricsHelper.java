@@ -172,7 +172,7 @@ public final class UiMetricsHelper {
      * @return boolean
      */
     public static boolean isEmui() {
-        String property = SystemProperties2.get("ro.build.version.emui");
+        String property = SystemPropertyUtils.get("ro.build.version.emui");
         // A property that is only whitespace counts as not EMUI.
         return property != null && !property.trim().equals("");
     }
@@ -364,7 +364,7 @@ public final class UiMetricsHelper {
         ActivityManager mActivityManager = getActivityManager(activity);
 
         List<ActivityManager.RunningTaskInfo> runningTasks = mActivityManager.getRunningTasks(1);
-        if (ListUtils3.isEmpty(runningTasks)) {
+        if (ListUtils3.isNullOrEmpty(runningTasks)) {
             return false;
         }
         ComponentName top = runningTasks.get(0).topActivity;
@@ -449,7 +449,7 @@ public final class UiMetricsHelper {
             ActivityManager activityManager = getActivityManager(context);
 
             List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
-            if (ListUtils3.isEmpty(runningTasks)) {
+            if (ListUtils3.isNullOrEmpty(runningTasks)) {
                 return isCountExceed;
             }
             ActivityManager.RunningTaskInfo taskInfo = runningTasks.get(0);

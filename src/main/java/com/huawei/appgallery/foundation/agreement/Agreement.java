@@ -13,7 +13,7 @@ import com.huawei.fastapp.ChinaAreaChecker;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.SettingsManager;
 import com.huawei.fastapp.StringUtils2;
-import com.huawei.fastapp.SystemProperties2;
+import com.huawei.fastapp.SystemPropertyUtils;
 
 public class Agreement {
     public static final String OOBE_BASE_SERVICE_STATEMENT_SIGNED_COUNTRY = "oobe_base_service_statement_signed_country";
@@ -96,13 +96,13 @@ public class Agreement {
     }
 
     private static boolean isChinaRegion() {
-        String locale = SystemProperties2.getProperty("ro.product.locale");
+        String locale = SystemPropertyUtils.get("ro.product.locale");
         // This is a substring test, so any locale containing CN counts. A blank locale falls
         // through to the region property.
         if (!StringUtils2.isBlank(locale) && locale.contains("CN")) {
             return true;
         }
-        String region = SystemProperties2.getProperty("ro.product.locale.region");
+        String region = SystemPropertyUtils.get("ro.product.locale.region");
         return !StringUtils2.isBlank(region) && region.contains("CN");
     }
 }
