@@ -23,7 +23,7 @@ public final class BufferedReaderSupplier implements IOSupplier {
 
     @Override
     public Supplier asSupplier() {
-        return SupplierAdapter.toSupplier(this);
+        return SupplierAdapter.asSupplier(this);
     }
 
     @Override

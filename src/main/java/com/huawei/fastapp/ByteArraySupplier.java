@@ -27,6 +27,6 @@ public final class ByteArraySupplier implements IOSupplier {
 
     @Override
     public Supplier asSupplier() {
-        return SupplierAdapter.toSupplier(this);
+        return SupplierAdapter.asSupplier(this);
     }
 }

@@ -29,6 +29,6 @@ public final class ChainedIOSupplier implements IOSupplier {
     @Override
     public Supplier asSupplier() {
         // This wraps the instance for callers that expect a plain Supplier.
-        return IOSupplierAdapter.asSupplier(this);
+        return SupplierAdapter.asSupplier(this);
     }
 }

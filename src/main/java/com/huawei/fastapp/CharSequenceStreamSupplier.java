@@ -20,7 +20,7 @@ public final class CharSequenceStreamSupplier implements IOSupplier {
     @Override
     public Supplier asSupplier() {
         // Exposes this as a java.util.function.Supplier through SupplierAdapter.
-        return SupplierAdapter.toSupplier(this);
+        return SupplierAdapter.asSupplier(this);
     }
 
     @Override

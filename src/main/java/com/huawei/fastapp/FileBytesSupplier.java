@@ -26,7 +26,7 @@ public final class FileBytesSupplier implements IOSupplier {
     public Supplier asSupplier() {
         // The result wraps this instance. Each call to get on the adapter goes through this
         // supplier.
-        return SupplierAdapter.toSupplier(this);
+        return SupplierAdapter.asSupplier(this);
     }
 
     /**

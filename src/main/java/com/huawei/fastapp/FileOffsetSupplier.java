@@ -22,7 +22,7 @@ public final class FileOffsetSupplier implements IOSupplier {
 
     @Override
     public Supplier asSupplier() {
-        return SupplierAdapter.toSupplier(this);
+        return SupplierAdapter.asSupplier(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class InputStreamSupplier implements IOSupplier {
 
     @Override
     public Supplier asSupplier() {
-        return IOSupplierAdapter.toSupplier(this);
+        return SupplierAdapter.asSupplier(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class ReaderSupplier implements IOSupplier {
 
     @Override
     public Supplier asSupplier() {
-        return IOSupplierAdapter.toSupplier(this);
+        return SupplierAdapter.asSupplier(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class ReaderSupplier2 implements IOSupplier {
      */
     @Override
     public Supplier asSupplier() {
-        return IOSupplierAdapter.adapt(this);
+        return SupplierAdapter.asSupplier(this);
     }
 
     @Override
