@@ -492,7 +492,7 @@ public class FetchRequestProcessor extends BaseRequestProcessor {
                 // Two saves in the same millisecond with the same extension produce one name. The
                 // second createNewFile then returns false, and this method returns null.
                 String fileName = "fetch_" + System.currentTimeMillis() + "." + getFileExtension(response);
-                File file = new File(new FileDirProvider(instance).getCacheDir(), fileName);
+                File file = new File(new FilePathResolver(instance).getCacheDir(), fileName);
                 if (file.createNewFile()) {
                     outFile = file;
                     outPut = new FileOutputStream(file);

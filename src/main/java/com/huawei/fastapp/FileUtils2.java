@@ -236,7 +236,7 @@ public class FileUtils2 {
      * symlinks are resolved before any prefix test. The branch order matters because the first
      * matching directory wins. Paths that match no directory get a tmp URI.
      */
-    public static String toInternalUri(FileDirProvider context, String absolutePath) {
+    public static String toInternalUri(FilePathResolver context, String absolutePath) {
         if (TextUtils.isEmpty(absolutePath)) {
             return null;
         }
@@ -322,7 +322,7 @@ public class FileUtils2 {
         try {
             input = new FileInputStream(sourcePath);
             output = new FileOutputStream(destinationPath);
-            IoUtils3.copyStream(input, output);
+            IoUtils2.copy(input, output);
         } finally {
             IoUtils3.closeQuietly(input);
             IoUtils3.closeQuietly(output);
@@ -352,7 +352,7 @@ public class FileUtils2 {
         try {
             input = new FileInputStream(sourcePath);
             output = new FileOutputStream(destinationPath);
-            IoUtils3.copyStream(input, output);
+            IoUtils2.copy(input, output);
         } finally {
             IoUtils3.closeQuietly(input);
             IoUtils3.closeQuietly(output);
@@ -447,7 +447,7 @@ public class FileUtils2 {
         InputStream input = null;
         try {
             input = new FileInputStream(file);
-            return IoUtils3.readString(input, StandardCharsets.UTF_8.name());
+            return IoUtils2.readString(input, StandardCharsets.UTF_8.name());
         } catch (IOException e) {
             return "";
         } finally {
@@ -467,7 +467,7 @@ public class FileUtils2 {
     public static String getCacheDirPath(QASDKInstance instance) {
         String cachePath = null;
         if (instance instanceof FastSDKInstance) {
-            FileDirProvider bridge = ((FastSDKInstance) instance).getNativeBridge();
+            FilePathResolver bridge = ((FastSDKInstance) instance).getNativeBridge();
             File cacheDir = bridge != null ? bridge.getCacheDir() : null;
             if (cacheDir != null) {
                 cachePath = canonicalize(cacheDir.getAbsolutePath());

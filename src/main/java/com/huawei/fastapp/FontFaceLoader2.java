@@ -20,7 +20,7 @@ public class FontFaceLoader2 {
      *
      * @return <code>true</code> font is loaded; <code>false</code> otherwise
      */
-    public static boolean loadFontFace(FontFaceLoader fontFaceLoader, FileDirProvider sdkInstance) {
+    public static boolean loadFontFace(FontFaceLoader fontFaceLoader, FilePathResolver sdkInstance) {
         // Returns false without touching the cache when there is nothing to load.
         if ((null == fontFaceLoader) || (null == fontFaceLoader.getFamilyInfo())) {
             return false;
@@ -78,7 +78,7 @@ public class FontFaceLoader2 {
         // false.
         for (int i = 0; i < fontFaces.size(); i++) {
             FontFaceLoader fontFaceLoader = (FontFaceLoader) fontFaces.get(i);
-            FileDirProvider fileDirProvider = null;
+            FilePathResolver fileDirProvider = null;
             // Only a FastSDKInstance supplies a file dir provider. Otherwise null is passed
             // through to loading.
             if(qasdkInstance instanceof FastSDKInstance){
@@ -99,7 +99,7 @@ public class FontFaceLoader2 {
         return true;
     }
 
-    public static boolean loadTypeThreeFont(FontFaceLoader fontFaceLoader, FileDirProvider sdkInstance) {
+    public static boolean loadTypeThreeFont(FontFaceLoader fontFaceLoader, FilePathResolver sdkInstance) {
         if (!FontFaceUtils2.loadFromRemoteUrl(fontFaceLoader, sdkInstance)) {
             return false;
         }
@@ -113,7 +113,7 @@ public class FontFaceLoader2 {
         return true;
     }
 
-    public static boolean loadFontByType(FontFaceLoader fontFaceLoader, FileDirProvider fileDirProvider) {
+    public static boolean loadFontByType(FontFaceLoader fontFaceLoader, FilePathResolver fileDirProvider) {
         // Source type 3 loads through loadTypeFourFont and type 2 through loadTypeTwoFont. Every
         // other type, including unknown ones, goes through loadTypeThreeFont.
         if (isTypeThree(fontFaceLoader)) {

@@ -94,7 +94,7 @@ public class FontManager
         LISTENERS.remove(Integer.valueOf(listenerId));
     }
 
-    public static String getFontDirectory(FileDirProvider fileDirProvider)
+    public static String getFontDirectory(FilePathResolver fileDirProvider)
     {
         // Returns "" when there is no provider or the cache dir cannot be canonicalized. For
         // example, cache "/x/cache" gives "/x/cache/font-family".
@@ -145,7 +145,7 @@ public class FontManager
      * A new attempt always returns false. The loaded result reaches callers through
      * notifyListeners, either at once from a cached file or after the download.
      */
-    public static boolean loadFromRemoteUrl(FontFaceLoader fontFace, FileDirProvider fileDirProvider)
+    public static boolean loadFromRemoteUrl(FontFaceLoader fontFace, FilePathResolver fileDirProvider)
     {
         if ((fontFace == null) || (fileDirProvider == null)) {
             return false;

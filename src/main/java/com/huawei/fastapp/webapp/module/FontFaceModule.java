@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.LocalBroadcastHelper;
-import com.huawei.fastapp.FileDirProvider;
+import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.FontFaceLoader;
 import com.huawei.fastapp.FontFaceUtils;
 import com.huawei.fastapp.HostComponent;
@@ -36,7 +36,7 @@ public class FontFaceModule extends QAModule {
      * registered for the same source, this one copies its state and typeface instead of
      * registering again. Either way the font is then loaded by source type.
      */
-    private static boolean initFontFace(FontFaceLoader fontFaceInfo, FileDirProvider getCacheDir) {
+    private static boolean initFontFace(FontFaceLoader fontFaceInfo, FilePathResolver getCacheDir) {
         if (fontFaceInfo == null || fontFaceInfo.getFamilyInfo() == null) {
             return false;
         }
@@ -62,7 +62,7 @@ public class FontFaceModule extends QAModule {
         return FontFaceUtils.loadLocalSource(fontFaceInfo);
     }
 
-    private static boolean loadNetWorkFont(FontFaceLoader fontFaceInfo, FileDirProvider getCacheDir) {
+    private static boolean loadNetWorkFont(FontFaceLoader fontFaceInfo, FilePathResolver getCacheDir) {
         return FontFaceUtils.loadRemoteFont(fontFaceInfo, getCacheDir);
     }
 
@@ -74,7 +74,7 @@ public class FontFaceModule extends QAModule {
      * System is checked before local, and every other source type goes to the network loader,
      * including values neither check recognizes.
      */
-    private static boolean loadTypeFont(FontFaceLoader fontFaceInfo, FileDirProvider getCacheDir) {
+    private static boolean loadTypeFont(FontFaceLoader fontFaceInfo, FilePathResolver getCacheDir) {
         if (isSystemFont(fontFaceInfo)) {
             return loadSystemFont(fontFaceInfo);
         } else if (isLocalFont(fontFaceInfo)) {
@@ -145,7 +145,7 @@ public class FontFaceModule extends QAModule {
             FontFaceLoader newFontFace = familyInfo.getFonts().get(i);
             // The provider stays null when the instance is not a HostComponent. It is passed on as
             // is to the network loader.
-            FileDirProvider provider = null;
+            FilePathResolver provider = null;
             if (hostComponent != null) {
                 provider = hostComponent.getNativeBridge();
             }

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.BitmapLoader;
 import com.huawei.fastapp.CanvasHost;
-import com.huawei.fastapp.FileDirProvider;
+import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.SetGlobalCompositeOperationCommand;
 import com.huawei.fastapp.api.view.canvas.CanvasViewHolder;
@@ -643,7 +643,7 @@ public class CanvasDrawer {
         return fileStorePath;
     }
 
-    public final File getCacheDirectory(FileDirProvider fileDirProvider) {
+    public final File getCacheDirectory(FilePathResolver fileDirProvider) {
         String storageDir = FileUtils2.canonicalize(fileDirProvider.getStorageDir().getAbsolutePath());
         storageDir = storageDir + File.separator;
         if (TextUtils.isEmpty(storageDir)) {

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.DomainRestrictHelper;
 import com.huawei.fastapp.FastAppInfo3;
-import com.huawei.fastapp.FileDirProvider;
+import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.HeaderUtils;
 import com.huawei.fastapp.AppContextHolder2;
@@ -384,7 +384,7 @@ public class FetchModule extends QAModule {
             count = stream.read(bytes);
             if (count != -1) {
                 String fileName = "fetch_" + System.currentTimeMillis() + "." + getFileEnd(resp);
-                File cacheDir = new FileDirProvider(instance).getCacheDir();
+                File cacheDir = new FilePathResolver(instance).getCacheDir();
                 tmpFile = new File(cacheDir, fileName);
                 if (tmpFile.createNewFile()) {
                     fos = new FileOutputStream(tmpFile);

@@ -39,7 +39,7 @@ import com.huawei.fastapp.DrawableTintUtils;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.EventCenter;
 import com.huawei.fastapp.ExecutorHolder;
-import com.huawei.fastapp.FileDirProvider;
+import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.FileNameUtils;
 import com.huawei.fastapp.FileTypeUtils;
 import com.huawei.fastapp.FileUtils2;
@@ -1321,7 +1321,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         QASDKInstance qaSdkInstance = this.mQASDKInstance;
         if (qaSdkInstance instanceof FastSDKInstance) {
             FastSDKInstance fastSDKInstance = (FastSDKInstance) qaSdkInstance;
-            FileDirProvider fileDirProvider = fastSDKInstance.getFileDirProvider();
+            FilePathResolver fileDirProvider = fastSDKInstance.getFileDirProvider();
             return FileUtils2.toInternalUri(fileDirProvider, path);
         }
         return "";
@@ -1502,7 +1502,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         return name;
     }
 
-    private String changeRealPath(FileDirProvider fileDirProvider, String picturePath) {
+    private String changeRealPath(FilePathResolver fileDirProvider, String picturePath) {
         if (picturePath == null) {
             return null;
         }
@@ -1638,7 +1638,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
     }
 
     private void proPreviewImage(final JSONObject extraData, JSCallback callback) {
-        FileDirProvider fileDirProvider = null;
+        FilePathResolver fileDirProvider = null;
         String current = null;
         List<String> uris = null;
         String packageName = "unknownPkg";

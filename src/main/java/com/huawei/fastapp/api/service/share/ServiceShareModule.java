@@ -14,7 +14,7 @@ import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.FastAppConfigHolder;
-import com.huawei.fastapp.FileDirProvider;
+import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.SystemShareChannel;
 import com.huawei.fastapp.TargetType;
@@ -275,7 +275,7 @@ public class ServiceShareModule extends QAModule {
             failCallback(mCallback, "fastSDKInstance == null", 200);
             return;
         }
-        FileDirProvider fileDirProvider = mAppInstance.getNativeBridge();
+        FilePathResolver fileDirProvider = mAppInstance.getNativeBridge();
         BiNormAdapter mBiNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         if (mBiNormAdapter != null) {
             mBiNormAdapter.beginReport();

@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.DefaultDialogParams;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DialogParams;
-import com.huawei.fastapp.FileDirProvider;
+import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.ToastEntity;
 import com.huawei.fastapp.api.module.prompt.PromptUIModule;
@@ -364,7 +364,7 @@ public class PromptUIModulePlus extends PromptUIModule {
         toastEntity.show();
     }
 
-    private Bitmap prepareImage(FileDirProvider fileDirProvider, String imageUrl) {
+    private Bitmap prepareImage(FilePathResolver fileDirProvider, String imageUrl) {
         // Returns null when the URL is empty, no provider exists, the URI can't be resolved or the
         // file is missing.
         if (!TextUtils.isEmpty(imageUrl) && fileDirProvider != null) {
@@ -486,7 +486,7 @@ public class PromptUIModulePlus extends PromptUIModule {
             // anyway.
             title = prepareMessage(title, imageUrl, icon);
         }
-        FileDirProvider fileDirProvider = null;
+        FilePathResolver fileDirProvider = null;
         if (mQASDKInstance instanceof FastSDKInstance) {
             fileDirProvider = ((FastSDKInstance) mQASDKInstance).getNativeBridge();
         }

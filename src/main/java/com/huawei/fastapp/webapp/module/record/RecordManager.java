@@ -21,7 +21,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.RecordUtils;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.AudioFocusController;
-import com.huawei.fastapp.FileDirProvider;
+import com.huawei.fastapp.FilePathResolver;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.common.QAModule;
@@ -418,7 +418,7 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
         if (!(this.mQASDKInstance instanceof FastSDKInstance)) {
             return null;
         }
-        File outputFile = new File(new FileDirProvider((FastSDKInstance) this.mQASDKInstance).getCacheDir(), generateFileName());
+        File outputFile = new File(new FilePathResolver((FastSDKInstance) this.mQASDKInstance).getCacheDir(), generateFileName());
         String outputFilePath = null;
         try {
             outputFilePath = outputFile.getCanonicalPath();

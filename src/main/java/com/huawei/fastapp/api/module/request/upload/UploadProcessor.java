@@ -16,7 +16,7 @@ import com.huawei.fastapp.IoUtils3;
 import com.huawei.fastapp.KeyValueHolder;
 import com.huawei.fastapp.UserAgentProvider;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.fastapp.FileDirProvider;
+import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.common.Result;
@@ -452,7 +452,7 @@ public class UploadProcessor extends BaseRequestProcessor {
                 if (file == null) {
                     String fileName =
                         "request_upload_" + System.currentTimeMillis() + "." + getResponseFileExtension(res);
-                    File cacheDir = new FileDirProvider(instance).getCacheDir();
+                    File cacheDir = new FilePathResolver(instance).getCacheDir();
                     file = new File(cacheDir, fileName);
                     // createNewFile returns false if a file with this name already exists. Names
                     // differ only by millisecond timestamp, so two responses in the same

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.FileDirProvider;
+import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.annotation.JSMethod;
@@ -195,7 +195,7 @@ public class ServiceShareModule extends QAModule {
         }
 
         // add bi data reset
-        FileDirProvider provider = fastSDKInstance.getNativeBridge();
+        FilePathResolver provider = fastSDKInstance.getNativeBridge();
         // The BI reset and entry report run before the provider null check, so they happen even
         // when that check fails.
         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
