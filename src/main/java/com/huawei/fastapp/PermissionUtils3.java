@@ -357,7 +357,7 @@ public class PermissionUtils3 {
         // Multi-process mode lets this read see values that other processes wrote to the same
         // store.
         MMKV mmkv = MMKV.mmkvWithID("white_list", MMKV.MULTI_PROCESS_MODE);
-        int byteNumber = mmkv.q("f_pl_s", 0);
+        int byteNumber = mmkv.decodeInt("f_pl_s", 0);
         new StringBuilder().append("f_pl_s: ").append(byteNumber);
         return byteNumber == 1;
     }
