@@ -195,7 +195,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
     @Override
     public String getWebviewProtectStatus(Context context) {
         // Falls back to "value_allowed" when nothing is stored.
-        return PreferenceProvider.getInstance(context).getStringByProvider("key_webview_protect_content_status", "value_allowed");
+        return FastAppPreferenceManager.getInstance(context).getStringByProvider("key_webview_protect_content_status", "value_allowed");
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.huawei.fastapp.app.bi.BiConfig;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
- * Stores the run mode as a string under "run_mode" through PreferenceProvider.
+ * Stores the run mode as a string under "run_mode" through FastAppPreferenceManager.
  */
 public class RunModeManager2 {
 
@@ -41,7 +41,7 @@ public class RunModeManager2 {
     // A missing value counts as full mode. hasRunMode is the only check that tells "never set"
     // apart from this.
     return TextUtils.equals(
-        PreferenceProvider.getInstance(context).getStringByProvider("run_mode", RunMode.FULL_MODE.getName()),
+        FastAppPreferenceManager.getInstance(context).getStringByProvider("run_mode", RunMode.FULL_MODE.getName()),
         RunMode.FULL_MODE.getName());
   }
 
@@ -49,7 +49,7 @@ public class RunModeManager2 {
     if (context == null) {
       return false;
     }
-    return !TextUtils.isEmpty(PreferenceProvider.getInstance(context).getStringByProvider("run_mode", ""));
+    return !TextUtils.isEmpty(FastAppPreferenceManager.getInstance(context).getStringByProvider("run_mode", ""));
   }
 
   public boolean isTrialMode(final Context context) {
@@ -58,7 +58,7 @@ public class RunModeManager2 {
       return false;
     }
     // Only an explicitly stored trial mode returns true.
-    final String storedMode = PreferenceProvider.getInstance(context).getStringByProvider("run_mode", RunMode.FULL_MODE.getName());
+    final String storedMode = FastAppPreferenceManager.getInstance(context).getStringByProvider("run_mode", RunMode.FULL_MODE.getName());
     return TextUtils.equals(storedMode, RunMode.TRIAL_MODE.getName());
   }
 
@@ -67,7 +67,7 @@ public class RunModeManager2 {
       return;
     }
     Context appContext = context.getApplicationContext();
-    PreferenceProvider.getInstance(appContext).putStringByProvider("run_mode", RunMode.FULL_MODE.getName());
+    FastAppPreferenceManager.getInstance(appContext).putStringByProvider("run_mode", RunMode.FULL_MODE.getName());
     // The mode is written before the re-init is queued. The lambda captures the context that was
     // passed in, not appContext.
     BackgroundExecutor.getInstance().execute(() -> notifyFullMode(context));
@@ -79,7 +79,7 @@ public class RunModeManager2 {
       return;
     }
     Context appContext = context.getApplicationContext();
-    PreferenceProvider.getInstance(appContext).putStringByProvider("run_mode", RunMode.TRIAL_MODE.getName());
+    FastAppPreferenceManager.getInstance(appContext).putStringByProvider("run_mode", RunMode.TRIAL_MODE.getName());
     BackgroundExecutor.getInstance().execute(() -> notifyTrialMode(context));
   }
 

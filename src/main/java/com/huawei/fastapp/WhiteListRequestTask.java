@@ -36,7 +36,7 @@ public class WhiteListRequestTask implements Runnable {
     @Override
     public void run() {
         // 读取本地保存的白名单版本号并发送请求
-        String localConfigV = PreferenceProvider.getInstance(context).getStringByProvider(
+        String localConfigV = FastAppPreferenceManager.getInstance(context).getStringByProvider(
                 "key_fasy_app_whitelist", "");
         JSONObject whiteObjectV;
         // Stays "1" when nothing is stored, the stored object is empty or the string cannot be

@@ -148,7 +148,7 @@ public class WhiteListUpdater {
      */
     public static void refreshGlideCacheIfChanged(Context context, JSONObject config) {
         // 获取旧的白名单数据
-        PreferenceProvider mmkv = PreferenceProvider.getInstance(context);
+        FastAppPreferenceManager mmkv = FastAppPreferenceManager.getInstance(context);
         String oldConfigStr = mmkv.getStringByProvider("key_fasy_app_whitelist", "");
         JSONObject oldConfig = null;
         try {
@@ -183,7 +183,7 @@ public class WhiteListUpdater {
         // counts as expired. Example: last check 1,000,000 and now 87,400,001 gives a difference
         // of 86,400,001, which exceeds 86,400,000, so the check is expired. A difference of
         // exactly 86,400,000 is not.
-        long checkTime = PreferenceProvider.getInstance(context).getLong(key, -1L);
+        long checkTime = FastAppPreferenceManager.getInstance(context).getLong(key, -1L);
         // 记录当前时间戳
         final long currentTime = System.currentTimeMillis();
         boolean isOvertime = false;
@@ -235,7 +235,7 @@ public class WhiteListUpdater {
                                                @NonNull CountDownLatch latch, @NonNull String localVersion) {
         // The check time is written first, so even a response without config, or a later
         // exception, postpones the next regular check by a day.
-        PreferenceProvider.getInstance(context).putLong(KEY_CHECK_TIME_WHITELIST, System.currentTimeMillis());
+        FastAppPreferenceManager.getInstance(context).putLong(KEY_CHECK_TIME_WHITELIST, System.currentTimeMillis());
         RemoteListManager.update(context, response.getString("url"), response.getString("sign"));
         // 判断运营配置里是否返回白名单数据信息
         JSONObject configObject = response.getJSONObject("quickAppClientConfig");
@@ -253,7 +253,7 @@ public class WhiteListUpdater {
         String config = configObject.toString();
         if (!TextUtils.isEmpty(config)) {
             //保存到SP
-            PreferenceProvider.getInstance(context).putStringByProvider("key_fasy_app_whitelist", config);
+            FastAppPreferenceManager.getInstance(context).putStringByProvider("key_fasy_app_whitelist", config);
             // The latch is released as soon as the new config is stored, before statistics and the
             // half-screen and screen-fit updates.
             if (latch != null) {
@@ -298,13 +298,13 @@ public class WhiteListUpdater {
      * even when no ArouseManagement is available.
      */
     public static void refreshSingleArouseSign(final Context context) {
-        if (PreferenceProvider.getInstance(context).getBoolean(
+        if (FastAppPreferenceManager.getInstance(context).getBoolean(
                 KEY_REFRESH_SINGLE_AROUSE_SIGN, true)) {
             cachedManagement = AppContextHolder2.getInstance().getServiceProvider().getArouseManagement();
             if (cachedManagement != null) {
                 cachedManagement.refresh(context, true);
             }
-            PreferenceProvider.getInstance(context).putBoolean
+            FastAppPreferenceManager.getInstance(context).putBoolean
                     (KEY_REFRESH_SINGLE_AROUSE_SIGN, false);
         }
     }
@@ -314,7 +314,7 @@ public class WhiteListUpdater {
      * parsed or is empty.
      */
     public static void applyStoredWhitelist(Context context) {
-        PreferenceProvider mmkv = PreferenceProvider.getInstance(context);
+        FastAppPreferenceManager mmkv = FastAppPreferenceManager.getInstance(context);
         String configStr = mmkv.getStringByProvider("key_fasy_app_whitelist", "");
         JSONObject oldConfig = null;
         try {

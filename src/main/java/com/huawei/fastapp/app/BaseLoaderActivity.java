@@ -240,7 +240,7 @@ import com.huawei.fastapp.PageLifecycleCallback;
 import com.huawei.fastapp.PayAdapter;
 import com.huawei.fastapp.PermissionHelper;
 import com.huawei.fastapp.PermissionUtils;
-import com.huawei.fastapp.PreferenceProvider;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.RouterLauncher;
 import com.huawei.fastapp.ScreenReporter;
 import com.huawei.fastapp.SdkConfig;
@@ -7899,7 +7899,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // the APK loader.
         if (QAEnvironment.isApkLoader()) {
             initApkLoader();
-            boolean menuActive = PreferenceProvider.getInstance(getApplicationContext())
+            boolean menuActive = FastAppPreferenceManager.getInstance(getApplicationContext())
                     .getBoolean("key_loader_performance_menu", false);
             PerformanceMenuManager.getInstance().setPerformanceMenuListener(performanceMenuListener);
             PerformanceMenuManager.getInstance().setPerformanceMenuActive(menuActive);

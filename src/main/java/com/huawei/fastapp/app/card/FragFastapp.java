@@ -74,7 +74,7 @@ import com.huawei.fastapp.SearchLauncher;
 import com.huawei.fastapp.AnalyticsEvent;
 import com.huawei.fastapp.ViewConfigUtils;
 import com.huawei.fastapp.AnalyticsReporter;
-import com.huawei.fastapp.PreferenceProvider;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.ActivityCallback;
 import com.huawei.fastapp.RunModeManager2;
@@ -294,14 +294,14 @@ public class FragFastapp<T extends AppListFragmentProtocol>
         // The bubble is shown at most once. The flag is cleared only after it has actually been
         // displayed, so if the menu is hidden or the activity is not an ActivityCallback, it is
         // tried again on a later call.
-        if (PreferenceProvider.getInstance(getActivity().getApplicationContext())
+        if (FastAppPreferenceManager.getInstance(getActivity().getApplicationContext())
                 .getBoolean("key_need_show_bubble", true)) {
             if (null != menuView && menuView.getVisibility() == View.VISIBLE
                     && getActivity() instanceof ActivityCallback) {
                 bubbleTipTextLayout.setVisibility(View.VISIBLE);
                 ((ActivityCallback) getActivity()).onBubbleShown();
 
-                PreferenceProvider.getInstance(getActivity().getApplicationContext())
+                FastAppPreferenceManager.getInstance(getActivity().getApplicationContext())
                         .putBoolean("key_need_show_bubble", false);
             }
         }
@@ -706,19 +706,19 @@ public class FragFastapp<T extends AppListFragmentProtocol>
         if (activity != null) {
             // The unavailable-prompt toast is shown once per tag type; the preference key carries
             // the type, for example "key_need_showtoast1".
-            boolean needShowToast = PreferenceProvider.getInstance(
+            boolean needShowToast = FastAppPreferenceManager.getInstance(
                     activity.getApplicationContext()).getBoolean("key_need_showtoast"
                             + tagTabType,
                     true);
             if (needShowToast && canShowTagToast(tagTabType)) {
                 Toast.makeText(activity.getApplicationContext(),
                         getString(R.string.unavailable_prompt), Toast.LENGTH_LONG).show();
-                PreferenceProvider.getInstance(activity.getApplicationContext()).putBoolean(
+                FastAppPreferenceManager.getInstance(activity.getApplicationContext()).putBoolean(
                         "key_need_showtoast" + tagTabType, false);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (activity.isInMultiWindowMode()) {
-                    PreferenceProvider.getInstance(getContext()).putBoolean("frag_fast_app_is_split", true);
+                    FastAppPreferenceManager.getInstance(getContext()).putBoolean("frag_fast_app_is_split", true);
                 }
             }
         }
@@ -824,7 +824,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
                 ActivityCallback activityCallback = (ActivityCallback) activity;
                 // The split-screen flag is cleared on destroy only when the activity asks for it.
                 if (activityCallback.shouldResetSplitState()) {
-                    PreferenceProvider.getInstance(getContext()).putBoolean("frag_fast_app_is_split", false);
+                    FastAppPreferenceManager.getInstance(getContext()).putBoolean("frag_fast_app_is_split", false);
                 }
             }
         }
@@ -866,7 +866,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         new StringBuilder().append("onMultiWindowModeChanged : ").append(isInMultiWindowMode);
         // The stored split flag follows every multi-window change.
-        PreferenceProvider.getInstance(getContext()).putBoolean("frag_fast_app_is_split", isInMultiWindowMode);
+        FastAppPreferenceManager.getInstance(getContext()).putBoolean("frag_fast_app_is_split", isInMultiWindowMode);
     }
 
     @Override

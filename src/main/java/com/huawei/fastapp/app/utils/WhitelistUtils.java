@@ -11,21 +11,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ErrorReporter;
-import com.huawei.fastapp.WhitelistEventReporter;
+import com.huawei.fastapp.MaintainDataReporter;
+import com.huawei.fastapp.DfxQuickAppReport;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.app.management.bean.WhitelistBean;
-import com.huawei.fastapp.FeatureFlags;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.UnionMenuShowOrHideWhiteListUtils;
-import com.huawei.fastapp.ProtocolPolicy;
-import com.huawei.fastapp.UserInfoHolder;
-import com.huawei.fastapp.PreferenceProvider;
-import com.huawei.fastapp.AppEnvironment2;
+import com.huawei.fastapp.FastAppPreferenceManager;
+import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.ErrorRecord;
-import com.huawei.fastapp.GlobalConfig;
+import com.huawei.fastapp.ErrorInfo3;
+import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastsdk.IFastAppWhiteList;
 import com.tencent.mmkv.MMKV;
 
@@ -187,7 +185,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public List<String> getAdBlockedH5QuickappList() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (!TextUtils.isEmpty(currentWitheList)) {
             int localVersion = -1;
@@ -216,7 +214,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
         List<String> agdAllowedRpk = new ArrayList<>();
         // 拿到所有的白名单信息
         String currentWitheList =
-            PreferenceProvider.getInstance(appContext).getStringByProvider("key_fasy_app_whitelist", "");
+            FastAppPreferenceManager.getInstance(appContext).getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             reportLocalGetFail(-1, WHITE_LIST_VERSION_NEGATIVE,
                     "key_fasy_app_whitelist", "white list empty", appContext);
@@ -246,7 +244,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public List<String> getAntiAddictionAllowList() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (!TextUtils.isEmpty(currentWitheList)) {
             int localVersion = -1;
@@ -274,7 +272,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     public Map<String, List<String>> getAppAllowList() {
         Map<String, List<String>> appAllowMap = new HashMap<>();
         // 拿到所有的白名单信息
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             return appAllowMap;
@@ -350,7 +348,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
         Map<String, Map<String, List<String>>> rpkCallAllowedPkgMap = new HashMap<>();
         // 拿到所有的白名单信息
         String currentWhiteList =
-                PreferenceProvider.getInstance(context).getStringByProvider("key_fasy_app_whitelist", "");
+                FastAppPreferenceManager.getInstance(context).getStringByProvider("key_fasy_app_whitelist", "");
         // Static cache shared by all callers. It is reused only while the raw config string equals
         // the one seen last and a map is cached; any change in the stored text forces a re-parse.
         if (lastWhiteListConfig.equals(currentWhiteList) && cachedAppAllowListMap != null) {
@@ -426,7 +424,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public List<String> getBannerNotificationList() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             reportLocalGetFail(-1, WHITE_LIST_VERSION_NEGATIVE,
@@ -454,7 +452,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public Map<String, String> getDownloadConfigMap() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (!TextUtils.isEmpty(currentWitheList)) {
             int localVersion = -1;
@@ -486,7 +484,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public List<String> getPrepareDomainList() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (!TextUtils.isEmpty(currentWitheList)) {
             int localVersion = -1;
@@ -519,7 +517,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     // 通过key获取相应配置中的value, 前提都是JsonArray<String>
     public static List<String> getStringListByKey(Context context, String key) {
         List<String> list = new ArrayList<>();
-        String currentWitheList = PreferenceProvider.getInstance(context)
+        String currentWitheList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             FastLogUtils.wF(LOG_TAG, key + "| whiteList is empty");
@@ -557,7 +555,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
      * @return Map
      */
     public static Map<String, String> getStringMapByKey(Context context, String key) {
-        String currentWitheList = PreferenceProvider.getInstance(context)
+        String currentWitheList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             FastLogUtils.wF(LOG_TAG, key + ": whiteList is empty, is protocol agreed?");
@@ -590,7 +588,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     // 解析swanAllowCaller配置，得到调用方与其取值列表的映射
     public static Map<String, List<String>> getSwanAllowCallerMap(Context context) {
-        String currentWitheList = PreferenceProvider.getInstance(context)
+        String currentWitheList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             FastLogUtils.wF(LOG_TAG, "getSwanAllowCaller: whiteList is empty, is protocol agreed?");
@@ -651,7 +649,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
             return defaultValue;
         }
         int value = defaultValue;
-        String currentWitheList = PreferenceProvider.getInstance(context)
+        String currentWitheList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         int localVersion = -1;
         if (!TextUtils.isEmpty(currentWitheList)) {
@@ -685,7 +683,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
         if (context == null) {
             return 0;
         }
-        String currentWitheList = PreferenceProvider.getInstance(context)
+        String currentWitheList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         int localVersion = -1;
         if (!TextUtils.isEmpty(currentWitheList)) {
@@ -712,7 +710,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     }
 
     public static int getNativeAdPolicy(Context context) {
-        String currentWhiteList = PreferenceProvider.getInstance(context)
+        String currentWhiteList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWhiteList)) {
             FastLogUtils.wF(LOG_TAG, "getXNativeAdP: whiteList is empty, is protocol agreed?");
@@ -880,7 +878,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
             FastLogUtils.eF(LOG_TAG, "getJSONObject context null");
             return new JSONObject();
         }
-        String currentWitheList = PreferenceProvider.getInstance(context)
+        String currentWitheList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             FastLogUtils.iF(LOG_TAG, "currentWitheList is empty");
@@ -910,7 +908,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
      */
     public static void reportLocalGetFail(int localVersion, String serviceVersion,
                                           String key, String errorReason, Context context) {
-        WhitelistEventReporter.report(context, new WhitelistEventReporter.Event("localGetFail",
+        DfxQuickAppReport.report(context, new DfxQuickAppReport.ReportBean("localGetFail",
                 "" + localVersion, serviceVersion, "local", key, errorReason));
     }
 
@@ -964,7 +962,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
      * match an entry exactly.
      */
     public static boolean isInBuiltInWhiteList() {
-        AppInfo3 appInfo = GlobalConfig.INSTANCE.getCurrentAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
         if (appInfo == null) {
             return true;
         }
@@ -1077,7 +1075,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
         List<String> thirdAdDomain = new ArrayList<>();
         // 拿到所有的白名单信息
         String currentWitheList =
-                PreferenceProvider.getInstance(context).getStringByProvider("key_fasy_app_whitelist", "");
+                FastAppPreferenceManager.getInstance(context).getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             reportLocalGetFail(-1, WHITE_LIST_VERSION_NEGATIVE,
                     "key_fasy_app_whitelist", "white list empty", context);
@@ -1114,7 +1112,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public List<String> getDeepLinkList() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (!TextUtils.isEmpty(currentWitheList)) {
             // Parse errors are not caught here and reach the caller, as in the two getters below.
@@ -1129,7 +1127,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public List<String> getFoldscreenQuickAppList() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (!TextUtils.isEmpty(currentWitheList)) {
             JSONObject config = JSON.parseObject(currentWitheList);
@@ -1143,7 +1141,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public List<String> getHwQuickappList() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (!TextUtils.isEmpty(currentWitheList)) {
             JSONObject config = JSON.parseObject(currentWitheList);
@@ -1157,7 +1155,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public List<String> getJumpFromWebAllowList() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             reportLocalGetFail(-1, WHITE_LIST_VERSION_NEGATIVE,
@@ -1189,7 +1187,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     }
 
     public List<String> getJumpFromWebBlockList() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             return new ArrayList<>();
@@ -1217,7 +1215,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
      * immutable empty list.
      */
     public List<String> getPreloadPackageList() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             return Collections.emptyList();
@@ -1237,7 +1235,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public List<String> getCustomMenuList() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (!TextUtils.isEmpty(currentWitheList)) {
             try {
@@ -1269,9 +1267,9 @@ public class WhitelistUtils implements IFastAppWhiteList {
                 // The report carries the full raw config text and the stack trace.
                 String errorMsg = "[getCustomMenuList] JSON parse error currentWitheList: "
                         + currentWitheList + System.lineSeparator() + Arrays.toString(e.getStackTrace());
-                ErrorRecord error =
-                        new ErrorRecord(appContext.getPackageName(), LOG_TAG, "", errorMsg);
-                ErrorReporter.getInstance().report(appContext, error);
+                ErrorInfo3 error =
+                        new ErrorInfo3(appContext.getPackageName(), LOG_TAG, "", errorMsg);
+                MaintainDataReporter.getInstance().reportServiceExceptionBean(appContext, error);
             }
         }
         return new ArrayList<>();
@@ -1301,7 +1299,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     }
 
     public long getExposureThreshold() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (!TextUtils.isEmpty(currentWitheList)) {
             JSONObject config = JSON.parseObject(currentWitheList);
@@ -1358,7 +1356,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     public static boolean isIpv6Allowed(Context context) {
         // When the protocol policy is off, the answer is always false and the whitelist is not
         // read.
-        if (!ProtocolPolicy.INSTANCE.isEnabled()) {
+        if (!FastAppConfigHolder.INSTANCE.isEnabled()) {
             return false;
         }
         int localVersion = -1;
@@ -1375,7 +1373,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
                 return true;
             }
             // 按设备标识的最后一位做灰度匹配
-            String physical = AppEnvironment2.getDeviceId(context);
+            String physical = DeviceInfoUtil3.getDeviceId(context);
             String lastBitOfPhysical = !TextUtils.isEmpty(physical)
                     ? physical.substring(physical.length() - 1) : "";
             if (!TextUtils.isEmpty(lastBitOfPhysical) && filterField.contains(lastBitOfPhysical)) {
@@ -1399,7 +1397,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     }
 
     public final void persistCenterShortCutPolicy() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             FastLogUtils.eF(LOG_TAG, "currentWitheList is empty");
@@ -1425,7 +1423,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
             policy.append(",");
             policy.append(json.get(KEY_FILTER_DEVICE_ID));
             FastLogUtils.d(LOG_TAG, "saveCenterShortCutPolicy: " + policy);
-            PreferenceProvider.getInstance(appContext).putStringByProvider("key_center_shortcut_policy",
+            FastAppPreferenceManager.getInstance(appContext).putStringByProvider("key_center_shortcut_policy",
                     policy.toString());
         } catch (JSONException e) {
             // 解析失败时不保存
@@ -1449,7 +1447,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     public static List<String> getNoRecordRpkList(Context context) {
         List<String> noRecordRpk = new ArrayList<>();
         // 拿到所有的白名单信息
-        String currentWhiteList = PreferenceProvider.getInstance(context)
+        String currentWhiteList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWhiteList)) {
             reportLocalGetFail(-1, WHITE_LIST_VERSION_NEGATIVE,
@@ -1559,7 +1557,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
      * enabled. An unset or non-numeric value is enabled, and only a parsed 0 disables.
      */
     public static int getWebToDesktopSwitch(Context mContext, boolean isFromProtocol) {
-        if (!FeatureFlags.INSTANCE.isChinaRegion()) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaRegion()) {
             return DISABLED_VALUE;
         }
         if (isFromProtocol) {
@@ -1600,7 +1598,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public List<String> getBlockedQuickappList() {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (!TextUtils.isEmpty(currentWitheList)) {
             try {
@@ -1674,11 +1672,11 @@ public class WhitelistUtils implements IFastAppWhiteList {
     public String getCustomKeyDownloadConfig() {
         // Outside the China region "" is returned without reading the config. Inside it, an absent
         // key gives null.
-        if (!FeatureFlags.INSTANCE.isChinaRegion()) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaRegion()) {
             FastLogUtils.iF(LOG_TAG, "not china region, no need IP direct");
             return "";
         }
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         int localVersion = -1;
         try {
@@ -1707,7 +1705,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
      */
     @Override
     public String getCustomKeyString(String key) {
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (!TextUtils.isEmpty(currentWitheList)) {
             JSONObject config = JSON.parseObject(currentWitheList);
@@ -1845,7 +1843,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     public long getThresholdTimeToDesktop() {
         Long thresholdTime = null;
-        String currentWitheList = PreferenceProvider.getInstance(appContext)
+        String currentWitheList = FastAppPreferenceManager.getInstance(appContext)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (!TextUtils.isEmpty(currentWitheList)) {
             int localVersion = -1;
@@ -1872,7 +1870,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public boolean containsWhiteListKey() {
-        return PreferenceProvider.getInstance(appContext).hasStringKey("key_fasy_app_whitelist");
+        return FastAppPreferenceManager.getInstance(appContext).hasStringKey("key_fasy_app_whitelist");
     }
 
     @Override
@@ -1968,7 +1966,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     }
 
     public static boolean hasIncludeKey(Context context) {
-        String currentWitheList = PreferenceProvider.getInstance(context)
+        String currentWitheList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             FastLogUtils.wF(LOG_TAG, "isContainIncludeKey：currentWitheList is empty");
@@ -1989,7 +1987,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     }
 
     public static List<String> getApkRegeratedRpksIncludeList(Context context) {
-        String currentWitheList = PreferenceProvider.getInstance(context)
+        String currentWitheList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             FastLogUtils.wF(LOG_TAG, "getApkRegeratedRpksIncludeList：currentWitheList is empty");
@@ -2023,7 +2021,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     }
 
     public static boolean hasExcludeKey(Context context) {
-        String currentWitheList = PreferenceProvider.getInstance(context)
+        String currentWitheList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             FastLogUtils.wF(LOG_TAG, "isContainExcludeKey：currentWitheList is empty");
@@ -2044,7 +2042,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     }
 
     public static List<String> getApkRegeratedRpksExcludeList(Context context) {
-        String currentWitheList = PreferenceProvider.getInstance(context)
+        String currentWitheList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             FastLogUtils.wF(LOG_TAG, "getApkRegeratedRpksExcludeList：currentWitheList is empty");
@@ -2069,7 +2067,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
     }
 
     public static boolean hasApkRegeratedRpksKey(Context context) {
-        String currentWitheList = PreferenceProvider.getInstance(context)
+        String currentWitheList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             FastLogUtils.wF(LOG_TAG, "isContainRegeratedRpksKey：currentWitheList is empty");
@@ -2127,7 +2125,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
             FastLogUtils.d(LOG_TAG, "f_custom_dp: " + customDp);
         } else {
             String currentWitheList =
-                    PreferenceProvider.getInstance(context).getStringByProvider("key_fasy_app_whitelist", "");
+                    FastAppPreferenceManager.getInstance(context).getStringByProvider("key_fasy_app_whitelist", "");
             if (TextUtils.isEmpty(currentWitheList)) {
                 FastLogUtils.wF(LOG_TAG, "getCustomDpConfig：currentWitheList is empty");
                 return 1;
@@ -2147,9 +2145,14 @@ public class WhitelistUtils implements IFastAppWhiteList {
         return customDp;
     }
 
+    private static String currentPackageName() {
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
+        return appInfo == null ? null : appInfo.getPackageName();
+    }
+
     @Override
     public boolean getSupportReadStorageNoDialog() {
-        return isReadStorageNoDialogAllowed(UserInfoHolder.getInstance().getCurrentPackageName());
+        return isReadStorageNoDialogAllowed(currentPackageName());
     }
 
     @Override
@@ -2164,8 +2167,8 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     @Override
     public boolean getSupportHideUnionMenu() {
-        return UnionMenuShowOrHideWhiteListUtils.supportHideUnionMenu(
-                UserInfoHolder.getInstance().getCurrentPackageName());
+        return UnionMenuShowOrHideWhiteListUtils.isInWhiteList(
+                currentPackageName());
     }
 
     /**
@@ -2190,7 +2193,7 @@ public class WhitelistUtils implements IFastAppWhiteList {
      * payResultAdSlotId array gives an empty map.
      */
     public static Map<String, List<String>> getPayResultAdSlotMap(Context context) {
-        String currentWitheList = PreferenceProvider.getInstance(context)
+        String currentWitheList = FastAppPreferenceManager.getInstance(context)
                 .getStringByProvider("key_fasy_app_whitelist", "");
         if (TextUtils.isEmpty(currentWitheList)) {
             FastLogUtils.wF(LOG_TAG, "getPayResultAdSlotId: whiteList is empty, is protocol agreed?");

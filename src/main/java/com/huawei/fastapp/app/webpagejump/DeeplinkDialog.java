@@ -18,7 +18,7 @@ import com.huawei.fastapp.JumpRequest;
 import com.huawei.fastapp.KeyValueStore;
 import com.huawei.fastapp.MessageDialogUtils;
 import com.huawei.fastapp.PageInfo2;
-import com.huawei.fastapp.PreferenceProvider;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 
@@ -108,7 +108,7 @@ public class DeeplinkDialog extends BaseDialog {
         if (checkBox.isChecked()) {
             com.huawei.fastapp.app.databasemanager.RememberDbManager.getInstance()
                     .saveRememberRecord(context, pageInfo.getRpkPackageName(), "remember_allow", Long.MAX_VALUE);
-            PreferenceProvider.getInstance(context).putStringByProvider("key_web_jump_single_setted", "set");
+            FastAppPreferenceManager.getInstance(context).putStringByProvider("key_web_jump_single_setted", "set");
         }
 
         request.getJumpConfig().setRememberChoice(checkBox.isChecked());
@@ -144,7 +144,7 @@ public class DeeplinkDialog extends BaseDialog {
         com.huawei.fastapp.app.databasemanager.RememberDbManager.getInstance()
             .saveRememberRecord(context, pageInfo.getRpkPackageName(), "remember_allow",
                 System.currentTimeMillis() + time);
-        PreferenceProvider.getInstance(context).putStringByProvider("key_web_jump_single_setted", "set");
+        FastAppPreferenceManager.getInstance(context).putStringByProvider("key_web_jump_single_setted", "set");
         listener.onAllowTimed();
         request.getLaunchListener().onLaunch();
         AnalyticsReporter.getInstance().reportJumpResult(context, "allow_" + getDaysText(dayType), request);

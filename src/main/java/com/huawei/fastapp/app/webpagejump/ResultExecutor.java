@@ -17,7 +17,7 @@ import com.huawei.fastapp.JumpReportInfo;
 import com.huawei.fastapp.JumpRequest;
 import com.huawei.fastapp.KeyValueStore;
 import com.huawei.fastapp.PreferenceHelper;
-import com.huawei.fastapp.PreferenceProvider;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkTypeUtils;
 import com.huawei.fastapp.WebJumpStatusResolver;
@@ -80,7 +80,7 @@ public class ResultExecutor {
         String appId = jumpRequest.getRpkInfo().getAppId();
         String packageName = jumpRequest.getRpkInfo().getPackageName();
         String scene = new WebJumpStatusResolver(context, appId, packageName).resolveStatus();
-        String state = PreferenceProvider.getInstance(context).getStringByProvider("key_web_jump_status",
+        String state = FastAppPreferenceManager.getInstance(context).getStringByProvider("key_web_jump_status",
                 "open");
         // Deeplink requests report "0" and every other jump type reports "1".
         String applink = "Deeplink".equals(jumpRequest.getJumpType()) ? "0" : "1";
