@@ -75,7 +75,7 @@ public abstract class BaseShortCutApi implements ShortCutApi {
      */
     @Override
     public void isShortcutExist(Context context, @NonNull final ShortcutInfo2 info,
-                                final boolean defValue, @NonNull final ResultCallback20<Boolean> onResultCallback) {
+                                final boolean defValue, @NonNull final ResultCallback<Boolean> onResultCallback) {
         // With a null context the callback runs at once, on the caller's thread. Otherwise it runs
         // on a pool thread.
         if (context == null) {
@@ -122,7 +122,7 @@ public abstract class BaseShortCutApi implements ShortCutApi {
     }
 
     public final void checkShortcutExistInBackground(boolean defValue, Context context, ShortcutInfo2 info,
-                                                ResultCallback20<Boolean> onResultCallback) {
+                                                ResultCallback<Boolean> onResultCallback) {
         // A shortcut found by any provider gives true. A miss gives defValue, so a true default is
         // never turned into false.
         boolean result = defValue;

@@ -180,7 +180,7 @@ public class ComponentValidControlUtils {
      * ratio once and unregisters itself. Zero-width passes are skipped without a callback.
      */
     public static void observeTextScale(final TextView orignalTextView, final String originalText,
-                                        final ResultCallback20<Float> callback) {
+                                        final ResultCallback<Float> callback) {
         if (orignalTextView == null) {
             return;
         }

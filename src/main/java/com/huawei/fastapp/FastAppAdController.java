@@ -127,7 +127,7 @@ public interface FastAppAdController {
      * @param callback 广告逻辑
      * @param adId 广告id
      */
-    void notifyAdResult(ResultCallback20<Integer> callback, String adId);
+    void notifyAdResult(ResultCallback<Integer> callback, String adId);
 
     /**
      * 获取广告的状态

@@ -128,7 +128,7 @@ public class MyAppManager
      * TRUE is posted to the main thread once delete returns.
      */
     public void removeTopWithCallback(final Context context, final MyAppItem item,
-        @NonNull final ResultCallback20<Boolean> callback)
+        @NonNull final ResultCallback<Boolean> callback)
     {
         if (context == null || item == null)
         {
@@ -268,7 +268,7 @@ public class MyAppManager
      * to 1.
      */
     public void setTopWithCallback(final Context context, final MyAppItem myAppItem,
-        @NonNull final ResultCallback20<Boolean> callback)
+        @NonNull final ResultCallback<Boolean> callback)
     {
         if (context == null || myAppItem == null)
         {
@@ -397,7 +397,7 @@ public class MyAppManager
      * The result is posted only when a callback is given. The database check still runs when
      * callback is null.
      */
-    public void checkAppExists(final Context context, final String packageName, final ResultCallback20<Boolean> callback)
+    public void checkAppExists(final Context context, final String packageName, final ResultCallback<Boolean> callback)
     {
         Runnable runnable = new Runnable()
         {
@@ -676,7 +676,7 @@ public class MyAppManager
      * other callback methods.
      */
     public void replaceApps(final Context context, final List<MyAppItem> newItems, final List<MyAppItem> oldItems,
-        @NonNull final ResultCallback20<Boolean> callback)
+        @NonNull final ResultCallback<Boolean> callback)
     {
         if (context == null || newItems == null || oldItems == null)
         {

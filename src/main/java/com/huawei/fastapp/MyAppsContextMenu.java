@@ -161,7 +161,7 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<MyAppItem> {
 
         // Removal reports back through a callback; onDeleteResult fires whatever the Boolean
         // result is, including false or null.
-        MyAppManager.getInstance().removeTopWithCallback(context, app, new ResultCallback20<Boolean>() {
+        MyAppManager.getInstance().removeTopWithCallback(context, app, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 if (callback != null) {

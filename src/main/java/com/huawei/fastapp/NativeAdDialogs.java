@@ -119,7 +119,7 @@ public class NativeAdDialogs {
         dialog.show();
     }
 
-    public static void queryAdStatus(final AdCondition condition, @NotNull final ResultCallback20<Boolean> callBack) {
+    public static void queryAdStatus(final AdCondition condition, @NotNull final ResultCallback<Boolean> callBack) {
         // The rule key nativeAdDialog selects the status decoded by dispatchAdStatus.
         RuleEngineHolder.getEngine().queryStatus("nativeAdDialog", resultBean -> handleRuleResult(condition, callBack, resultBean));
     }
@@ -127,7 +127,7 @@ public class NativeAdDialogs {
     /**
      * A null rule result means the callback is never invoked.
      */
-    public static void handleRuleResult(AdCondition condition, ResultCallback20<Boolean> callBack, RuleEngineResultBean resultBean) {
+    public static void handleRuleResult(AdCondition condition, ResultCallback<Boolean> callBack, RuleEngineResultBean resultBean) {
         if (resultBean != null) {
             dispatchAdStatus(condition, resultBean.getStatus(), callBack);
         }
@@ -136,7 +136,7 @@ public class NativeAdDialogs {
     /**
      * A condition without a matching flag leaves the result false.
      */
-    public static void dispatchAdStatus(AdCondition condition, String status, @NotNull final ResultCallback20<Boolean> callBack) {
+    public static void dispatchAdStatus(AdCondition condition, String status, @NotNull final ResultCallback<Boolean> callBack) {
         boolean adStatus = false;
         switch (condition) {
             case AD_BUTTON_OPEN:

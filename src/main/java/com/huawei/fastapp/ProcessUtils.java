@@ -20,7 +20,6 @@ import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastsdk.IFastAppWhiteList;
 import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.quickapp.framework.QASDKInstance;
-import com.huawei.quickapp.framework.utils.SafeIntentUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,19 +91,19 @@ public class ProcessUtils {
     public static final String RPK_LOADER_ACTIVITY_ENTRY_PORT_H5
         = "com.huawei.fastapp.app.processManager.RpkLoaderActivityEntryPortH5";
 
-    public static final String RPK_LOADER_ACTIVITY = "com.huawei.fastapp.app.processManager.RpkLoaderActivity";
+    public static final String RPK_LOADER_ACTIVITY = "com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0";
 
-    public static final String RPK_LOADER_ACTIVITY_1 = "com.huawei.fastapp.app.processManager.RpkLoaderActivity1";
+    public static final String RPK_LOADER_ACTIVITY_1 = "com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry1";
 
-    public static final String RPK_LOADER_ACTIVITY_2 = "com.huawei.fastapp.app.processManager.RpkLoaderActivity2";
+    public static final String RPK_LOADER_ACTIVITY_2 = "com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry2";
 
-    public static final String RPK_LOADER_ACTIVITY_3 = "com.huawei.fastapp.app.processManager.RpkLoaderActivity3";
+    public static final String RPK_LOADER_ACTIVITY_3 = "com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry3";
 
-    public static final String RPK_LOADER_ACTIVITY_4 = "com.huawei.fastapp.app.processManager.RpkLoaderActivity4";
+    public static final String RPK_LOADER_ACTIVITY_4 = "com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry4";
 
-    public static final String RPK_LOADER_ACTIVITY_5 = "com.huawei.fastapp.app.processManager.RpkLoaderActivity5";
+    public static final String RPK_LOADER_ACTIVITY_5 = "com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry5";
 
-    public static final String RPK_LOADER_H5_ACTIVITY = "com.huawei.fastapp.app.processManager.RpkLoaderH5Activity";
+    public static final String RPK_LOADER_H5_ACTIVITY = "com.huawei.fastapp.app.processManager.RpkLoaderActivityEntryH5";
 
     public static final String PAGE_LOADER_ENTRY_0
         = "com.huawei.fastapp.app.processManager.PageLoaderActivityEntry0";
@@ -673,7 +672,7 @@ public class ProcessUtils {
             ActivityManager.RecentTaskInfo taskInfo = task.getTaskInfo();
             Intent baseIntent = taskInfo.baseIntent;
             if (baseIntent != null) {
-                String processName = SafeIntentUtils.safeGetStringExtra(baseIntent, RPK_PROCESS_EXTRA);
+                String processName = BooleanParser.getStringExtra(baseIntent, RPK_PROCESS_EXTRA);
                 if (processName == null) {
                     ComponentName component = baseIntent.getComponent();
                     if (component != null) {
@@ -688,7 +687,7 @@ public class ProcessUtils {
         return realProcessNames;
     }
 
-    public static void checkInstanceForeground(QASDKInstance instance, @NotNull final ResultCallback20<Boolean> callBack) {
+    public static void checkInstanceForeground(QASDKInstance instance, @NotNull final ResultCallback<Boolean> callBack) {
         if (instance == null) {
             FastLogUtils.eF(LOG_TAG, "isAppRunningForeground instance null.");
             callBack.onResult(false);
@@ -704,7 +703,7 @@ public class ProcessUtils {
      * timed re-checks. The callback runs either on the calling thread or on the Timer thread,
      * never on both.
      */
-    public static void checkAppForeground(@NonNull final ResultCallback20<Boolean> callback, final Context context) {
+    public static void checkAppForeground(@NonNull final ResultCallback<Boolean> callback, final Context context) {
         final String processName = getCurrentProcessName(context);
         if (context == null || processName == null) {
             FastLogUtils.eF(LOG_TAG, "isAppRunningForeground processName | context null.");

@@ -281,7 +281,7 @@ public class UsageHistoryMenu extends BaseMenu<InstalledAppItem> {
             final InstalledAppItem app = loadMenuData(menuInfo);
             if(app!=null)
             {
-                MyAppManager.getInstance().checkAppExists(this.context, app.getPackageName(), new ResultCallback20<Boolean>() {
+                MyAppManager.getInstance().checkAppExists(this.context, app.getPackageName(), new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean exists) {
                         // The check reports back asynchronously, so a menu from an invalid

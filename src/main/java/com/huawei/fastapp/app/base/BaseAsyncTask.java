@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.huawei.fastapp.AppUtils2;
-import com.huawei.fastapp.ResultCallback20;
+import com.huawei.fastapp.ResultCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +20,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
      */
     public WeakReference<Context> contextRef;
 
-    public ResultCallback20<Result> callback;
+    public ResultCallback<Result> callback;
 
     public BaseAsyncTask() {
     }
@@ -29,7 +29,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
         this.contextRef = new WeakReference<>(context);
     }
 
-    public BaseAsyncTask(Context context, ResultCallback20<Result> callback) {
+    public BaseAsyncTask(Context context, ResultCallback<Result> callback) {
         this.contextRef = new WeakReference<>(context);
         this.callback = callback;
     }
@@ -38,7 +38,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
         return AppUtils2.getReferent(contextRef);
     }
 
-    public void setCallback(ResultCallback20<Result> callback) {
+    public void setCallback(ResultCallback<Result> callback) {
         this.callback = callback;
     }
 

@@ -3,7 +3,7 @@ package com.huawei.fastapp.app.shortcut;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.RuleEngineHolder;
-import com.huawei.fastapp.ResultCallback20;
+import com.huawei.fastapp.ResultCallback;
 import com.huawei.fastapp.RuleResultCallback;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineRequestBean;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean;
@@ -88,7 +88,7 @@ public class ShortCutAbilityManager {
      * @param status   查询到的状态信息对象
      * @param callBack 查询结果回调
      */
-    public static void reportStatus(ShortCutCaller caller, String status, ResultCallback20<Integer> callBack) {
+    public static void reportStatus(ShortCutCaller caller, String status, ResultCallback<Integer> callBack) {
         resolveStatus(caller, status, callBack);
     }
 
@@ -206,7 +206,7 @@ public class ShortCutAbilityManager {
      * The callback is always called exactly once. It gets 0 for an unsupported caller or
      * non-numeric text.
      */
-    public static void resolveStatus(ShortCutCaller caller, String flag, @NotNull ResultCallback20<Integer> callback) {
+    public static void resolveStatus(ShortCutCaller caller, String flag, @NotNull ResultCallback<Integer> callback) {
         int status = 0;
         try {
             switch (caller) {
@@ -293,7 +293,7 @@ public class ShortCutAbilityManager {
      * @param caller   查询状态实体
      * @param callBack 查询结果回调
      */
-    public static void queryStatusAsync(ShortCutCaller caller, @NotNull ResultCallback20<Integer> callBack) {
+    public static void queryStatusAsync(ShortCutCaller caller, @NotNull ResultCallback<Integer> callBack) {
         // The engine applies the 1500 ms timeout. Going through reportStatus means the callback
         // still gets 0 for bad status text.
         RuleEngineHolder.getEngine().queryWithTimeout("shortcut", new RuleResultCallback() {
@@ -312,7 +312,7 @@ public class ShortCutAbilityManager {
      * @param request      查询额外信息
      * @param resultCallback 查询结果回调
      */
-    public static void queryStatusWithRequest(ShortCutCaller caller, RuleEngineRequestBean request, @NotNull ResultCallback20<Integer> resultCallback) {
+    public static void queryStatusWithRequest(ShortCutCaller caller, RuleEngineRequestBean request, @NotNull ResultCallback<Integer> resultCallback) {
         // Same as queryStatusAsync, but passes the extra request to the engine.
         RuleEngineHolder.getEngine().queryWithRequest("shortcut", new RuleResultCallback() {
             @Override

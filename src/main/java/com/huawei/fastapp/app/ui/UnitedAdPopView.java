@@ -36,7 +36,7 @@ import com.huawei.fastapp.AppUtils2;
 import com.huawei.fastapp.AppUtils3;
 import com.huawei.fastapp.DownloadManager2;
 import com.huawei.fastapp.NetworkSettingsUtil;
-import com.huawei.fastapp.ResultCallback20;
+import com.huawei.fastapp.ResultCallback;
 import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.ThreadUtils;
@@ -685,7 +685,7 @@ public class UnitedAdPopView extends FrameLayout {
                 .show();
     }
 
-    public final ResultCallback20<Integer> startObserver =
+    public final ResultCallback<Integer> startObserver =
             this::onStartDownloadResult;
 
     /**
@@ -702,10 +702,10 @@ public class UnitedAdPopView extends FrameLayout {
         }
     }
 
-    public final ResultCallback20<Boolean> pauseObserver =
+    public final ResultCallback<Boolean> pauseObserver =
             this::onPauseDownloadResult;
 
-    public final ResultCallback20<Boolean> resumeObserver =
+    public final ResultCallback<Boolean> resumeObserver =
             this::onResumeDownloadResult;
 
     /**
@@ -732,7 +732,7 @@ public class UnitedAdPopView extends FrameLayout {
         FastLogUtils.iF(TAG, "onCloseClick.cancelDownload:" + r);
     }
 
-    public final ResultCallback20<Integer> infoClickObserver =
+    public final ResultCallback<Integer> infoClickObserver =
             this::onInfoClickStartDownload;
 
     /**
@@ -765,7 +765,7 @@ public class UnitedAdPopView extends FrameLayout {
         dismiss("mDismissRunnable", true);
     }
 
-    public final ResultCallback20<Boolean> initDownloadObserver =
+    public final ResultCallback<Boolean> initDownloadObserver =
             this::onInitDownload;
 
     public final void onInitDownload(Boolean isInited) {
