@@ -36,6 +36,6 @@ public final class PermissionUtils {
         if (TextUtils.isEmpty(permissionStr)) {
             return false;
         }
-        return AppContextHolder.getContext().checkSelfPermission(permissionStr) == PackageManager.PERMISSION_GRANTED;
+        return AppContext2.INSTANCE.getAppContext().checkSelfPermission(permissionStr) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -25,7 +25,7 @@ public final class SafeRandom {
     }
 
     public static String generateEncodedToken(int i) {
-        return StringUtils4.encode(generateBytes(i));
+        return HexEncoder.encode(generateBytes(i));
     }
 
     public static SecureRandom getSharedRandom() {

@@ -33,7 +33,7 @@ public class TraceSections {
         int i = this.depth;
         names[i] = section;
         this.sectionStartNanos[i] = System.nanoTime();
-        TraceHelper.beginSection(section);
+        TraceCompat2.beginSection(section);
         this.depth++;
     }
 
@@ -52,7 +52,7 @@ public class TraceSections {
         if (index == -1) {
             throw new IllegalStateException("Can't end trace section. There are none.");
         } else if (section.equals(this.sectionNames[index])) {
-            TraceHelper.endSection();
+            TraceCompat2.endSection();
             return ((float) (System.nanoTime() - this.sectionStartNanos[this.depth])) / 1000000.0f;
         } else {
             throw new IllegalStateException("Unbalanced trace call " + section + ". Expected " + this.sectionNames[this.depth] + ".");

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.FormatUtils;
+import com.huawei.fastapp.LayoutDirectionUtils;
 
 /**
  * Lays children left to right and starts a new row when the width is used up. Positions are fixed
@@ -56,7 +56,7 @@ public class WrappingLinearLayout extends LinearLayout {
             int itemRight;
             int itemLeft;
             itemBottom = top + child.getMeasuredHeight();
-            if (FormatUtils.isRtl(getContext())) {
+            if (LayoutDirectionUtils.isRtl(getContext())) {
                 itemRight = widthSize - computeChildOffset(i - currentItemIndex, i);
                 itemLeft = itemRight - child.getMeasuredWidth();
             } else {
