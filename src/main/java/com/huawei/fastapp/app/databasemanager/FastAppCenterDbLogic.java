@@ -239,14 +239,14 @@ public class FastAppCenterDbLogic extends BaseDbLogic {
                 }
                 // Upsert keyed on package_name: an existing row gets toUpdateValues, a new row
                 // gets toInsertValues with an empty result.
-                boolean isExist = queryExists(dBdbHelper.getReadableDatabase(), "webPage_jump",
+                boolean isExist = isRecordExist(dBdbHelper.getReadableDatabase(), "webPage_jump",
                         "package_name", packageName);
                 if (isExist) {
                     updateRecord(dBdbHelper.getWritableDatabase(), "webPage_jump",
                             "package_name", packageName, info.toUpdateValues());
                 } else {
                     ContentValues cv = info.toInsertValues("");
-                    insertRecord(dBdbHelper.getWritableDatabase(), "webPage_jump", cv);
+                    insert(dBdbHelper.getWritableDatabase(), "webPage_jump", cv);
                 }
             }
         }
@@ -269,7 +269,7 @@ public class FastAppCenterDbLogic extends BaseDbLogic {
         FastAppCenterDBHelper dBdbHelper = getDbHelper(context);
         // "globeOverride" is passed as the list name for every entry built here.
         JumpModels.JumpEntry info = new JumpModels.JumpEntry(packageName, "globeOverride");
-        boolean isExist = queryExists(dBdbHelper.getReadableDatabase(), "webPage_jump",
+        boolean isExist = isRecordExist(dBdbHelper.getReadableDatabase(), "webPage_jump",
                 "package_name", packageName);
         // An existing row receives only the choice update values. A new row is inserted with the
         // result passed in.
@@ -278,7 +278,7 @@ public class FastAppCenterDbLogic extends BaseDbLogic {
                     "package_name", packageName, info.toChoiceUpdateValues(result));
         } else {
             ContentValues cv = info.toInsertValues(result);
-            insertRecord(dBdbHelper.getWritableDatabase(), "webPage_jump", cv);
+            insert(dBdbHelper.getWritableDatabase(), "webPage_jump", cv);
         }
     }
 

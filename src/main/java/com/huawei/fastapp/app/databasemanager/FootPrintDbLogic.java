@@ -1,5 +1,6 @@
 package com.huawei.fastapp.app.databasemanager;
 
+import com.huawei.fastapp.BaseDbLogic;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -21,7 +22,7 @@ import java.util.List;
  * the SceneInfo kept as JSON in scene_info.
  */
 public class FootPrintDbLogic
-        extends DbLogicBase {
+        extends BaseDbLogic {
     public static final int TYPE_ALL = 0;
 
     private static final String TAG = "FootPrintDbLogic";
@@ -376,7 +377,7 @@ public class FootPrintDbLogic
         value.put("create_time", time);
         value.put("scene_info", sceneInfoJsonString);
         value.put("card_type", sceneInfo.getFootPrintType());
-        insertRecord(dbHelper.getWritableDatabase(), "foot_print", value);
+        insert(dbHelper.getWritableDatabase(), "foot_print", value);
     }
 
     /**

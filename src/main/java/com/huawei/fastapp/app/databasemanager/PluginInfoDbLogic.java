@@ -1,5 +1,6 @@
 package com.huawei.fastapp.app.databasemanager;
 
+import com.huawei.fastapp.BaseDbLogic;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -21,7 +22,7 @@ import java.util.List;
  *
  */
 public class PluginInfoDbLogic
-    extends DbLogicBase {
+    extends BaseDbLogic {
     private Context context;
 
     private PluginDBHelper dbHelper;
@@ -291,7 +292,7 @@ public class PluginInfoDbLogic
                     info.getPackageName(), info.toContentValues());
                 Logger2.debug(TAG, "insertOrUpdate update " + info.getPackageName());
             } else {
-                insertRecord(dbHelper.getWritableDatabase(), "discovery_plugins", info.toContentValues());
+                insert(dbHelper.getWritableDatabase(), "discovery_plugins", info.toContentValues());
                 Logger2.debug(TAG, "insertOrUpdate insert " + info.getPackageName());
             }
         }

@@ -1,5 +1,6 @@
 package com.huawei.fastapp.app.databasemanager;
 
+import com.huawei.fastapp.BaseDbLogic;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -22,7 +23,7 @@ import java.util.List;
  *
  */
 public class SceneInfoDbLogic
-    extends DbLogicBase {
+    extends BaseDbLogic {
     private static final String TAG = "SceneInfoDbLogic";
 
     private Context context;
@@ -177,7 +178,7 @@ public class SceneInfoDbLogic
             contentValues.put("service_link", info.getServiceLink());
             // No existence check is made here, so inserting the same scene twice stores two rows
             // unless its package or link rows are deleted first.
-            insertRecord(dbHelper.getWritableDatabase(), tableName, contentValues);
+            insert(dbHelper.getWritableDatabase(), tableName, contentValues);
         }
 
         // Observers are told only if at least one row was written and the caller asked for it.

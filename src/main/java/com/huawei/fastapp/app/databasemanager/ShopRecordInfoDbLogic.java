@@ -1,5 +1,6 @@
 package com.huawei.fastapp.app.databasemanager;
 
+import com.huawei.fastapp.BaseDbLogic;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -17,7 +18,7 @@ import java.util.List;
  * Keeps one table of trimmed shop links per record type. TYPE_OTHER has no table, so every call
  * with it is a no-op or returns an empty list.
  */
-public class ShopRecordInfoDbLogic extends DbLogicBase {
+public class ShopRecordInfoDbLogic extends BaseDbLogic {
     /**
      * good
      */
@@ -164,7 +165,7 @@ public class ShopRecordInfoDbLogic extends DbLogicBase {
                 shopName.trim())) {
             ContentValues records = toContentValues(shopName);
             if (records != null) {
-                insertRecord(dbHelper.getWritableDatabase(), tableName, records);
+                insert(dbHelper.getWritableDatabase(), tableName, records);
             }
         }
     }
