@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.app.storage.dpreference.DynamicPreference;
+import com.huawei.fastapp.PreferencesStore;
 import com.huawei.fastsdk.ISystemDPListener;
 
 /**
- * Holds no preference handle; each call opens a new DynamicPreference under prefsName, so every
+ * Holds no preference handle; each call opens a new PreferencesStore under prefsName, so every
  * call reads and writes the same store.
  */
 public class DynamicPermissionListener implements ISystemDPListener {
@@ -21,19 +21,19 @@ public class DynamicPermissionListener implements ISystemDPListener {
 
     @Override
     public boolean recordNoMorePromptsPermission(String permission) {
-        new DynamicPreference(context, prefsName).putBoolean(permission, true);
+        new PreferencesStore(context, prefsName).putBoolean(permission, true);
         // Returns false whether or not the flag was stored.
         return false;
     }
 
     @Override
     public boolean checkNoMorePromptsPermission(String permission) {
-        return new DynamicPreference(context, prefsName).getBoolean(permission, false);
+        return new PreferencesStore(context, prefsName).getBoolean(permission, false);
     }
 
     @Override
     public boolean removeNoMorePromptsPermission(String permission) {
-        new DynamicPreference(context, prefsName).remove(permission);
+        new PreferencesStore(context, prefsName).remove(permission);
         // Returns true whether or not the key existed.
         return true;
     }

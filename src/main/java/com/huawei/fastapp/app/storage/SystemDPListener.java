@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.PreferenceStore;
+import com.huawei.fastapp.PreferencesStore;
 import com.huawei.fastsdk.ISystemDPListener;
 
 /**
@@ -26,21 +26,21 @@ public class SystemDPListener implements ISystemDPListener {
 
     @Override
     public boolean checkNoMorePromptsPermission(String permission) {
-        PreferenceStore prefs = new PreferenceStore(this.mContext, PERMISSION_PREF_NAME);
+        PreferencesStore prefs = new PreferencesStore(this.mContext, PERMISSION_PREF_NAME);
 
         return prefs.getBoolean(permission, false);
     }
 
     @Override
     public boolean recordNoMorePromptsPermission(String permission) {
-        PreferenceStore prefs = new PreferenceStore(this.mContext, PERMISSION_PREF_NAME);
+        PreferencesStore prefs = new PreferencesStore(this.mContext, PERMISSION_PREF_NAME);
         prefs.putBoolean(permission, true);
         return false;
     }
 
     @Override
     public boolean removeNoMorePromptsPermission(String permission) {
-        PreferenceStore prefs = new PreferenceStore(this.mContext, PERMISSION_PREF_NAME);
+        PreferencesStore prefs = new PreferencesStore(this.mContext, PERMISSION_PREF_NAME);
         prefs.remove(permission);
         return true;
     }

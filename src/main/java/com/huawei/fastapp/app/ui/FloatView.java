@@ -16,7 +16,8 @@ import android.widget.FrameLayout;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.helper.ActivityUtil;
 import com.huawei.fastapp.app.helper.ScreenUtils;
-import com.huawei.fastapp.app.storage.dpreference.DynamicPreference;
+import com.huawei.fastapp.StatusBarUtils2;
+import com.huawei.fastapp.PreferencesStore;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**
@@ -73,7 +74,7 @@ public class FloatView extends FrameLayout {
             windowManager = (WindowManager) obj;
         }
 
-        statusBarHeight = ScreenUtils.getStatusBarHeight(context);
+        statusBarHeight = StatusBarUtils2.getStatusBarHeight(context);
     }
 
     /**
@@ -177,7 +178,7 @@ public class FloatView extends FrameLayout {
     public void savePosition() {
         // Stored as "x,y", for example "120,860".
         String lastPostion = layoutParams.x + "," + layoutParams.y;
-        new DynamicPreference(context, "FastAppPrefs").putString("key_lightning_postion", lastPostion);
+        new PreferencesStore(context, "FastAppPrefs").putString("key_lightning_postion", lastPostion);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.huawei.fastapp.app.storage.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.huawei.fastapp.app.storage.dpreference.DynamicPreference;
+import com.huawei.fastapp.PreferencesStore;
 
 import java.util.Set;
 
@@ -84,7 +84,7 @@ public class FastAppPrefs {
 
     private SharedPreferences sharedPrefs = null;
 
-    private DynamicPreference dynamicPrefs = null;
+    private PreferencesStore dynamicPrefs = null;
 
     public static FastAppPrefs getInstance(Context context) {
         // Double-checked locking. The first check skips the lock once the instance exists, and the
@@ -108,7 +108,7 @@ public class FastAppPrefs {
         // Both stores are opened under the same PREFS_NAME. The dynamic store is reached only
         // through the *Dynamic methods. remove, clear and the plain getters and setters never
         // touch it.
-        dynamicPrefs = new DynamicPreference(context.getApplicationContext(),
+        dynamicPrefs = new PreferencesStore(context.getApplicationContext(),
                 PREFS_NAME);
     }
 

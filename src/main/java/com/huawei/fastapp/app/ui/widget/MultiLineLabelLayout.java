@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.huawei.fastapp.app.utils.RtlUtils;
+import com.huawei.fastapp.LayoutDirectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class MultiLineLabelLayout extends FrameLayout {
 
             int left;
             int right;
-            if (RtlUtils.isRtl(getContext())) {
+            if (LayoutDirectionUtils.isRtl(getContext())) {
                 // Right-to-left layouts mirror the horizontal position from the right edge.
                 left = parentW - posX;
                 right = withSpace + left;
