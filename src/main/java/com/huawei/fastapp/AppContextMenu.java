@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,7 @@ public class AppContextMenu extends BaseMenu<AppInfo3> {
     public MenuItem.OnMenuItemClickListener itemClickListener = new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            AppInfo3 bean = getBeanFromInfo(item.getMenuInfo());
+            AppInfo3 bean = loadMenuData(item.getMenuInfo());
             switch (item.getItemId()) {
                 case R.id.app_share:
                     shareApp(bean);
@@ -49,9 +50,9 @@ public class AppContextMenu extends BaseMenu<AppInfo3> {
      * 构造方法
      *
      * @param context  - Context
-     * @param callback - ContextMenuInfoCallback
+     * @param callback - ContextMenuConverter
      */
-    public AppContextMenu(Context context, @NonNull ContextMenuInfoCallback<AppInfo3> callback) {
+    public AppContextMenu(Context context, @NonNull ContextMenuConverter<AppInfo3> callback) {
         super(context, callback);
     }
 

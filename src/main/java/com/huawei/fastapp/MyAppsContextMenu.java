@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<MyAppItem> {
         }
     };
 
-    public MyAppsContextMenu(Context context, int type, @NonNull ContextMenuInfoCallback<MyAppItem> callbacker) {
+    public MyAppsContextMenu(Context context, int type, @NonNull ContextMenuConverter<MyAppItem> callbacker) {
         super(context, callbacker);
         this.menuType = type;
     }

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ContextMenu;
@@ -22,7 +23,7 @@ public class ShareContextMenu extends UsageHistoryMenu {
      * @param infoCallback menu info callback.
      */
     public ShareContextMenu(Context context, int recentAppNum,
-                            @NonNull ContextMenuInfoCallback<InstalledAppItem> infoCallback) {
+                            @NonNull ContextMenuConverter<InstalledAppItem> infoCallback) {
         super(context, recentAppNum, infoCallback);
     }
 

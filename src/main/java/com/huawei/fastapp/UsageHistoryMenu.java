@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -46,7 +47,7 @@ public class UsageHistoryMenu extends BaseMenu<InstalledAppItem> {
     public ContextMenu contextMenu;
 
 
-    public UsageHistoryMenu(Context context, int menuType, @NonNull ContextMenuInfoCallback<InstalledAppItem> contextMenuInfoCallback) {
+    public UsageHistoryMenu(Context context, int menuType, @NonNull ContextMenuConverter<InstalledAppItem> contextMenuInfoCallback) {
         super(context, contextMenuInfoCallback);
 
         this.menuType = menuType;

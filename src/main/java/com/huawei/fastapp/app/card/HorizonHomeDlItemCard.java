@@ -24,7 +24,7 @@ import com.huawei.fastapp.CardMenu;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.TextViewUtils;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +70,9 @@ public class HorizonHomeDlItemCard extends BaseHorizonItemCard {
             setInfo((TextView) rootView.findViewById(R.id.app_intro_textview));
             nonAdaptImage = (ImageView) rootView.findViewById(R.id.card_vip_view_id);
             setContainer(rootView);
-            contextMenuHelper = new CardMenu(mContext, new ContextMenuInfoCallback<AppInfo2>() {
+            contextMenuHelper = new CardMenu(mContext, new ContextMenuConverter<AppInfo2>() {
                 @Override
-                public AppInfo2 getData(ContextMenu.ContextMenuInfo menuInfo) {
+                public AppInfo2 getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                     // Menu data is read from the bean current at menu time; a bean that is not a
                     // BaseDistCardBean, or a failed conversion, gives null.
                     try {

@@ -18,7 +18,7 @@ import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.CardMenu;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.CircleCropTransformation;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 
 /**
  * One app of the large-font dual card, with icon, name, non-adapt badge, clicks and context menu
@@ -47,9 +47,9 @@ public class HorizonHomeDlSingleItemCard extends BaseHorizonItemCard {
         setTitle((TextView) rootView.findViewById(R.id.app_name_textview));
         nonAdaptImage = (ImageView) rootView.findViewById(R.id.card_vip_view_id);
         setContainer(rootView);
-        contextMenuHelper = new CardMenu(mContext, new ContextMenuInfoCallback<AppInfo2>() {
+        contextMenuHelper = new CardMenu(mContext, new ContextMenuConverter<AppInfo2>() {
             @Override
-            public AppInfo2 getData(ContextMenu.ContextMenuInfo menuInfo) {
+            public AppInfo2 getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                 try {
                     if (bean instanceof BaseDistCardBean) {
                         BaseDistCardBean baseDistCardBean = (BaseDistCardBean) bean;

@@ -19,7 +19,7 @@ import com.huawei.appgallery.imageloader.impl.util.ImageUtils;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.CardMenu;
 import com.huawei.fastapp.CircleCropTransformation;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.ExposureCallback;
 import com.huawei.fastapp.R;
@@ -164,9 +164,9 @@ public class HorizontalApplistSingleItemCard extends BaseHorizonItemCard {
         tagView = (TextView) view.findViewById(R.id.app_status);
         setContainer(view);
         contextMenuHelper = new CardMenu(mContext,
-                new ContextMenuInfoCallback<AppInfo2>() {
+                new ContextMenuConverter<AppInfo2>() {
                     @Override
-                    public AppInfo2 resolve(
+                    public AppInfo2 getItemFromMenuInfo(
                             ContextMenu.ContextMenuInfo contextMenuInfo) {
                         try {
                             CardBean cardBean = getBeanOfCard(HorizontalApplistSingleItemCard.this);

@@ -29,7 +29,7 @@ import com.huawei.fastapp.HexUtils;
 import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.CardLayoutConfig;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.StringUtils2;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
@@ -81,9 +81,9 @@ public class NormalCard extends BaseDistCard{
         }
         // The menu reads its data at long-press time from whatever bean is bound then, not from
         // the bean present at bind time.
-        menuHelper = new CardMenu(mContext, new ContextMenuInfoCallback<AppInfo2>() {
+        menuHelper = new CardMenu(mContext, new ContextMenuConverter<AppInfo2>() {
             @Override
-            public AppInfo2 getData(ContextMenu.ContextMenuInfo contextMenuInfo) {
+            public AppInfo2 getItemFromMenuInfo(ContextMenu.ContextMenuInfo contextMenuInfo) {
                 // Any failure while building the menu data yields null instead of being thrown.
                 try {
                     if (getBeanOf(NormalCard.this) instanceof BaseDistCardBean) {

@@ -18,7 +18,7 @@ import com.huawei.fastapp.app.ui.QuickAppOpenButton;
 import com.huawei.fastapp.ActivityStackChecker;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.CardMenu;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.FeatureSwitch;
 import com.huawei.fastapp.ImageLoadUtils;
@@ -90,9 +90,9 @@ public class QuickSearchAppBaseCard extends BaseCompositeItemCard {
         // The callback reads `bean` when the menu opens, not when the card is bound, so the menu
         // reflects the data last passed to setData. It returns null when that bean is not a
         // BaseDistCardBean or when the conversion throws.
-        contextMenuHelper = new CardMenu(this.mContext, new ContextMenuInfoCallback<AppInfo2>() {
+        contextMenuHelper = new CardMenu(this.mContext, new ContextMenuConverter<AppInfo2>() {
             @Override
-            public AppInfo2 getMenuData(ContextMenu.ContextMenuInfo contextMenuInfo) {
+            public AppInfo2 getItemFromMenuInfo(ContextMenu.ContextMenuInfo contextMenuInfo) {
                 try {
                     if (bean instanceof BaseDistCardBean) {
                         BaseDistCardBean baseDistCardBean = (BaseDistCardBean) bean;

@@ -31,7 +31,7 @@ import com.huawei.fastapp.ActivityStackChecker;
 import com.huawei.fastapp.ImageLoadUtils;
 import com.huawei.fastapp.RecordCardDataManager;
 import com.huawei.fastapp.RecordCardDataProvider;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.StringUtils5;
 
 import java.util.Locale;
@@ -79,9 +79,9 @@ public class SafeAppCard extends BaseDistCard {
 
         // The menu gets null when the bound bean is not a BaseDistCardBean, or when converting it
         // throws.
-        menuHelper = new CardMenu(mContext, new ContextMenuInfoCallback<AppInfo2>() {
+        menuHelper = new CardMenu(mContext, new ContextMenuConverter<AppInfo2>() {
             @Override
-            public AppInfo2 getMenuData(ContextMenu.ContextMenuInfo menuInfo) {
+            public AppInfo2 getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                 try {
                     if (bean instanceof BaseDistCardBean) {
                         BaseDistCardBean b = (BaseDistCardBean) bean;

@@ -19,7 +19,7 @@ import com.huawei.appgallery.imageloader.api.ImageBuilder;
 import com.huawei.appgallery.imageloader.impl.util.ImageUtils;
 import com.huawei.fastapp.CardMenu;
 import com.huawei.fastapp.CircleCropTransformation;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.RecordCardDataManager;
@@ -77,9 +77,9 @@ public class SearchRecommendItemCard extends BaseCompositeItemCard {
         // The callback reads contextMenuHelper when a menu is shown, not when it is built, so the
         // field is already assigned by then.
         contextMenuHelper = new CardMenu(mContext,
-                new ContextMenuInfoCallback<AppInfo2>() {
+                new ContextMenuConverter<AppInfo2>() {
                     @Override
-                    public AppInfo2 resolveMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
+                    public AppInfo2 getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                         // Gives no menu info (null) when the bean is not a BaseDistCardBean or
                         // when getAppInfo throws.
                         try {

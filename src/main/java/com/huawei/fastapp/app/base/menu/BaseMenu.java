@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 
 /**
  * 处理Menu加载和回调处理的基类
@@ -17,7 +17,7 @@ public abstract class BaseMenu<T> {
 
     public Context context;
 
-    public ContextMenuInfoCallback<T> menuDataLoader;
+    public ContextMenuConverter<T> menuDataLoader;
 
     public MenuItem.OnMenuItemClickListener menuItemClickListener;
 
@@ -25,7 +25,7 @@ public abstract class BaseMenu<T> {
         this.context = context;
     }
 
-    public BaseMenu(Context context, @NonNull ContextMenuInfoCallback<T> menuDataLoader) {
+    public BaseMenu(Context context, @NonNull ContextMenuConverter<T> menuDataLoader) {
         this.context = context;
         this.menuDataLoader = menuDataLoader;
     }
@@ -41,7 +41,7 @@ public abstract class BaseMenu<T> {
      */
     public T loadMenuData(ContextMenu.ContextMenuInfo menuInfo) {
         if(menuDataLoader != null) {
-            return menuDataLoader.load(menuInfo);
+            return menuDataLoader.getItemFromMenuInfo(menuInfo);
         }
         return null;
     }

@@ -27,7 +27,7 @@ import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.CollectionUtils4;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.LocalRecordExposureCalculator;
@@ -263,9 +263,9 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
         adapter = new MessageManagerListAdapter(this);
         // 上下文菜单
         messageMenu = new MessageMenu(this, isAppMessageMode(), QAEnvironment.isApkLoader(),
-                new ContextMenuInfoCallback<RpkMessage>() {
+                new ContextMenuConverter<RpkMessage>() {
                     @Override
-                    public RpkMessage getMessage(ContextMenu.ContextMenuInfo menuInfo) {
+                    public RpkMessage getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                         // Returns null when selectedPosition no longer has an item, for example
                         // after a removal.
                         MessageItem item = adapter.getItem(selectedPosition);

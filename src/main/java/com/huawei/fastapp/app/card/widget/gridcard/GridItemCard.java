@@ -20,7 +20,7 @@ import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.CardLayoutConfig;
 import com.huawei.fastapp.CardMenu;
 import com.huawei.fastapp.CircleCropTransformation;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.TextSizeUtils;
@@ -71,10 +71,10 @@ public class GridItemCard extends BaseDistCard {
 
         // The callback reads bean when the menu opens, so it uses the latest data. Data that is
         // not a BaseDistCardBean is passed on as null.
-        contextMenuHandler = new CardMenu(mContext, new ContextMenuInfoCallback<AppInfo2>() {
+        contextMenuHandler = new CardMenu(mContext, new ContextMenuConverter<AppInfo2>() {
 
             @Override
-            public AppInfo2 getData(ContextMenu.ContextMenuInfo menuInfo) {
+            public AppInfo2 getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
 
                 BaseDistCardBean cardBean = null;
                 if (GridItemCard.this.bean instanceof BaseDistCardBean) {

@@ -27,7 +27,7 @@ import com.huawei.fastapp.BiFactory;
 import com.huawei.fastapp.BottomEventListener;
 import com.huawei.fastapp.CardBinder;
 import com.huawei.fastapp.CardLayoutConfig;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DragTouchCallback;
 import com.huawei.fastapp.ExposureReporter;
 import com.huawei.fastapp.ExposureVisibilityCalculator;
@@ -465,9 +465,9 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
      * 创建长按菜单, 并从菜单信息中取出对应的应用数据
      */
     public final void initMenus() {
-        usageHistoryMenu = new UsageHistoryMenu(mContext, 3, new ContextMenuInfoCallback<InstalledAppItem>() {
+        usageHistoryMenu = new UsageHistoryMenu(mContext, 3, new ContextMenuConverter<InstalledAppItem>() {
             @Override
-            public InstalledAppItem getItem(ContextMenu.ContextMenuInfo menuInfo) {
+            public InstalledAppItem getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                 // Returns null when mGoods is empty or the position is out of range, so no item is
                 // resolved.
                 if (!ListUtils3.isNullOrEmpty(mGoods)) {
@@ -493,9 +493,9 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
             }
             return false;
         });
-        myAppsMenu = new MyAppsContextMenu(mContext, 4, new ContextMenuInfoCallback<MyAppItem>() {
+        myAppsMenu = new MyAppsContextMenu(mContext, 4, new ContextMenuConverter<MyAppItem>() {
             @Override
-            public MyAppItem getItem(ContextMenu.ContextMenuInfo menuInfo) {
+            public MyAppItem getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                 if (!ListUtils3.isNullOrEmpty(mGoods)) {
                     int position = MenuHelper.getContextMenuPosition(menuInfo);
                     new StringBuilder().append("MyAppsMenu position = ").append(position);

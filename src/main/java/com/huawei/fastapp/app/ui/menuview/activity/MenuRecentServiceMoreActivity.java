@@ -17,7 +17,7 @@ import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.ActivityResultContracts;
 import com.huawei.fastapp.AppOperationReporter;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.ListUtils2;
@@ -120,9 +120,9 @@ public class MenuRecentServiceMoreActivity extends BaseFastAppEngineActivity {
     public final void setupContextMenuAndCallbacks() {
         // After a long press (canShowMenu true) the row comes from the menu info. After the
         // overflow button, the position stored by onMenuClick is kept.
-        contextMenuHelper = new RecentServiceMenu(this, new ContextMenuInfoCallback<RecentServiceItem>() {
+        contextMenuHelper = new RecentServiceMenu(this, new ContextMenuConverter<RecentServiceItem>() {
             @Override
-            public RecentServiceItem getContextItem(ContextMenu.ContextMenuInfo menuInfo) {
+            public RecentServiceItem getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                 if (canShowMenu) {
                     position = MenuHelper.getContextMenuPosition(menuInfo);
                 }

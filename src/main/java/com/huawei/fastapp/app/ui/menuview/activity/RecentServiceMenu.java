@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.PermissionDialogFactory;
 import com.huawei.fastapp.RecentsHelper;
@@ -60,7 +60,7 @@ public class RecentServiceMenu extends BaseMenu<RecentServiceItem> {
         }
     };
 
-    public RecentServiceMenu(Context ctx, @NonNull ContextMenuInfoCallback<RecentServiceItem> callback) {
+    public RecentServiceMenu(Context ctx, @NonNull ContextMenuConverter<RecentServiceItem> callback) {
         super(ctx, callback);
     }
 

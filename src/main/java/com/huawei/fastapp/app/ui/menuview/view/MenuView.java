@@ -35,7 +35,7 @@ import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.AppUtils3;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DefaultPageExtra;
 import com.huawei.fastapp.DetailButtonListener;
 import com.huawei.fastapp.DeviceInfoUtil3;
@@ -162,9 +162,9 @@ public class MenuView {
         // when there is no extra info, a UniMenuDialogView is used. Exactly one of baseMenu and
         // menuController is set.
         if (fastAppExtraInfo != null && !"default".equals(fastAppExtraInfo.getLockCustomize())) {
-            baseMenu = new AppContextMenu(activity, new ContextMenuInfoCallback<AppInfo3>() {
+            baseMenu = new AppContextMenu(activity, new ContextMenuConverter<AppInfo3>() {
                 @Override
-                public AppInfo3 getMenuInfo(ContextMenu.ContextMenuInfo info) {
+                public AppInfo3 getItemFromMenuInfo(ContextMenu.ContextMenuInfo info) {
                     return menuInfo;
                 }
             });

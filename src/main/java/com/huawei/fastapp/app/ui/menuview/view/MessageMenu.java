@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.AppOperationReporter;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.FastAppManager;
 import com.huawei.fastapp.R;
@@ -107,7 +107,7 @@ public class MessageMenu extends BaseMenu {
     }
 
     public MessageMenu(Context context, boolean hideUnsubscribe, boolean isApkLoader,
-        @NonNull ContextMenuInfoCallback callback) {
+        @NonNull ContextMenuConverter callback) {
         super(context, callback);
         this.hideUnsubscribe = hideUnsubscribe;
         this.isApkLoader = isApkLoader;
