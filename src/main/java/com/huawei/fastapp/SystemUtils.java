@@ -107,7 +107,7 @@ public final class SystemUtils {
     }
 
     public static <T> T getAppSystemService(String name, Class<T> serviceType) {
-        return getSystemService(ContextHolder2.getContext(), name, serviceType);
+        return getSystemService(AppContext2.INSTANCE.getAppContext(), name, serviceType);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class SystemUtils {
     public static String getTopActivityNameFiltered(String packageName) {
         String topActivityName = "";
         try {
-            Context context = ContextHolder2.getContext();
+            Context context = AppContext2.INSTANCE.getAppContext();
             Object activityManager = context.getSystemService(Context.ACTIVITY_SERVICE);
             if (!(activityManager instanceof ActivityManager)) {
                 return topActivityName;
@@ -136,7 +136,7 @@ public final class SystemUtils {
             // Only the frontmost task is read. Any exception is logged and "" is returned.
             List<ActivityManager.RunningTaskInfo> taskList = ((ActivityManager) activityManager)
                     .getRunningTasks(1);
-            if (!ArrayUtils.isEmpty(taskList)) {
+            if (!CollectionUtils.isEmpty(taskList)) {
                 ComponentName cname = taskList.get(0).topActivity;
                 if (cname != null && isTopActivityMatch(packageName, cname)) {
                     topActivityName = cname.getClassName();
@@ -153,7 +153,7 @@ public final class SystemUtils {
      * ignoring case.
      */
     public static boolean isTopActivityMatch(String packageName, ComponentName cname) {
-        return StringUtils4.isEmpty(packageName)
+        return StringUtils2.isEmpty(packageName)
                 || cname.getPackageName().equalsIgnoreCase(packageName);
     }
 
@@ -165,7 +165,7 @@ public final class SystemUtils {
     public static boolean isAutoRotationEnabled() {
         // If the setting is missing it reads as MODE_NONE, so only a stored value of 1 counts as
         // enabled.
-        return Settings.System.getInt(ContextHolder2.getContext().getContentResolver(),
+        return Settings.System.getInt(AppContext2.INSTANCE.getAppContext().getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, MODE_NONE) == MODE_ONE;
     }
 
@@ -201,7 +201,7 @@ public final class SystemUtils {
             String topActivityName = getTopActivityName();
             // A failed lookup yields "", which never equals a real class name, so the result is
             // false.
-            return StringUtils4.isEqual(className, topActivityName);
+            return StringUtils2.equalsNullSafe(className, topActivityName);
         }
         return false;
     }
