@@ -40,7 +40,7 @@ public abstract class NativeLibraryLoader {
       loadSucceeded = true;
     } catch (UnsatisfiedLinkError e) {
         // Other throwables propagate, yet later calls still return false.
-        Log.n(TAG, "Failed to load " + Arrays.toString(libraries));
+        Log.w(TAG, "Failed to load " + Arrays.toString(libraries));
     }
     return loadSucceeded;
   }
@@ -51,7 +51,7 @@ public abstract class NativeLibraryLoader {
    * @param libraries The names of the libraries to load.
    */
   public synchronized void setLibraries(String... libraries) {
-    AssertionUtils.checkState(!loadAttempted, "Cannot set libraries after loading");
+    Preconditions3.checkState(!loadAttempted, "Cannot set libraries after loading");
     this.libraries = libraries;
   }
 

@@ -18,7 +18,7 @@ public class TabLayoutSkinAdapter {
     @SkinAdapter("tabSelectedTextColor")
     public static void setTabSelectedTextColor(TabLayout instance, int color) {
         // Passes the current default tab text colour along with the new selected colour.
-        instance.S(instance.getTabTextColors().getDefaultColor(), color);
+        instance.setTabTextColors(instance.getTabTextColors().getDefaultColor(), color);
     }
 
     @SkinAdapter("tabTextColor")
