@@ -27,7 +27,7 @@ public class NetworkSettingsUtil {
         Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
         intent.addFlags(268435456);
         try {
-            ActivityLauncher.startActivity(context, intent);
+            ActivityLauncher.startActivity(context, intent, null);
         } catch (ActivityNotFoundException ignored) {
             // no activity handles the settings intent
         }
@@ -42,7 +42,7 @@ public class NetworkSettingsUtil {
         Intent intent = new Intent("android.settings.WIFI_SETTINGS");
         intent.addFlags(268435456);
         try {
-            ActivityLauncher.startActivity(context, intent);
+            ActivityLauncher.startActivity(context, intent, null);
         } catch (ActivityNotFoundException ignored) {
             // no activity handles the settings intent
         }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.weex.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.NetworkSettingsUtil;
-import com.huawei.fastapp.ThemeUtils3;
+import com.huawei.fastapp.utils.IntentUtils;
 
 /**
  * 快应用无网络自定义组合组件
@@ -127,7 +127,7 @@ public class NoNetWorkView extends FrameLayout {
             // initView never assigns statusIcon, so the icon is refreshed only after a caller has
             // set it.
             if (statusIcon != null) {
-                if (ThemeUtils3.isDarkMode(getContext())) {
+                if (IntentUtils.isDarkMode(getContext())) {
                     statusIcon.setImageResource(R.drawable.status_no_network_icon_night);
                 } else {
                     statusIcon.setImageResource(R.drawable.status_no_network_icon);

@@ -20,7 +20,7 @@ import com.huawei.fastapp.WidgetUtil;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.PermissionUtils;
-import com.huawei.fastapp.ThemeUtils3;
+import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.ActivityUtils;
 
 /**
@@ -57,9 +57,9 @@ public class SelectCardDialog extends Dialog implements View.OnClickListener {
             cancelImg.setColorFilter(context.getResources().getColor(R.color.fastapp_white_70));
         }
         Drawable customWidgetDrawable =
-            PermissionUtils.getDrawable(context, ThemeUtils3.isDarkMode(context) ? R.drawable.widget_preview_dark : R.drawable.widget_preview_light);
+            PermissionUtils.getDrawable(context, IntentUtils.isDarkMode(context) ? R.drawable.widget_preview_dark : R.drawable.widget_preview_light);
         Drawable historyListDrawable = PermissionUtils.getDrawable(context,
-            ThemeUtils3.isDarkMode(context) ? R.drawable.logo_dark : R.drawable.logo_light);
+            IntentUtils.isDarkMode(context) ? R.drawable.logo_dark : R.drawable.logo_light);
         ImageView customWidgetImage = contentView.findViewById(R.id.select_card_image_first);
         ImageView historyListImage = contentView.findViewById(R.id.select_card_image_second);
         customWidgetImage.setImageDrawable(customWidgetDrawable);
