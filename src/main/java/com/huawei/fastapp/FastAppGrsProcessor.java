@@ -19,7 +19,7 @@ public class FastAppGrsProcessor implements SiteConnection {
     }
 
     @Override
-    public boolean canOpen(SiteRequest grsParam) {
+    public boolean canOpen(GrsRequest grsParam) {
         return true;
     }
 
@@ -34,7 +34,7 @@ public class FastAppGrsProcessor implements SiteConnection {
     }
 
     @Override
-    public void open(SiteRequest grsParam, SiteCallback iGrsResult) {
+    public void open(GrsRequest grsParam, GrsCallback iGrsResult) {
         iGrsResult.onSuccess();
     }
 
@@ -44,7 +44,7 @@ public class FastAppGrsProcessor implements SiteConnection {
     }
 
     @Override
-    public void setStatusListener(SiteCallback iGrsResult) {
+    public void setStatusListener(GrsCallback iGrsResult) {
         iGrsResult.onSuccess();
     }
 

@@ -7,11 +7,11 @@ package com.huawei.fastapp;
 public interface SiteConnection {
 
     int parseCode(String errorCode);
-    boolean canOpen(SiteRequest request);
-    void open(SiteRequest request, SiteCallback callback);
+    boolean canOpen(GrsRequest request);
+    void open(GrsRequest request, GrsCallback callback);
     boolean isReady();
     boolean isConnected();
-    void setStatusListener(SiteCallback siteCallback);
+    void setStatusListener(GrsCallback siteCallback);
     String getSiteName();
     int getSiteId();
     void setCallback(ConnectionListener connectionListener);

@@ -1,0 +1,272 @@
+// Stand-in for the store server that can't be had: a small HTTP server on loopback that answers the store's requests from a catalogue data file.
+package storeserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Serves POST {clientApi, clientApiV2, ...} with a form or JSON body whose "method" names the call:
+ * client.front2 (the startup answer and the tab list), client.getTabDetail and client.getLayoutDetail
+ * (the cards of the page named by "uri", paged by reqPageNum/maxResults), client.uploadExposure,
+ * client.operReport and client.user.stopService (recorded; see records()). Other methods answer rtnCode 1.
+ *
+ * Catalogue: {"startup": {fields of the startup answer}, "pages": {uri: {"name": .., "cards": [{"layoutName": ..,
+ * "items": [card beans]}]}}}. Run: java storeserver.StoreServer catalogue.json [port].
+ */
+public final class StoreServer implements Closeable {
+    public static final int RTN_OK = 0;
+    public static final int RTN_ERROR = 1;
+
+    private final JSONObject catalogue;
+    private final ServerSocket socket;
+    private final List<JSONObject> records = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private volatile boolean stopped;
+
+    public StoreServer(JSONObject catalogue, int port) throws IOException {
+        this.catalogue = catalogue;
+        this.socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::acceptLoop, "store-server");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public static StoreServer start(File catalogueFile, int port) throws IOException, JSONException {
+        try (InputStream in = new FileInputStream(catalogueFile)) {
+            return new StoreServer(new JSONObject(new String(readFully(in, -1), StandardCharsets.UTF_8)), port);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        StoreServer server = start(new File(args.length > 0 ? args[0] : "stubs/storeserver/catalogue.json"),
+                args.length > 1 ? Integer.parseInt(args[1]) : 8723);
+        System.out.println("store server on " + server.getUrl());
+        Thread.currentThread().join();
+    }
+
+    /** Base address for the setting store.server.url. */
+    public String getUrl() {
+        return "http://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort() + "/";
+    }
+
+    /** Each request received so far, as its parameters (method included), oldest first. */
+    public List<JSONObject> records() {
+        synchronized (records) {
+            return new ArrayList<>(records);
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        stopped = true;
+        socket.close();
+    }
+
+    private void acceptLoop() {
+        while (!stopped) {
+            try {
+                final Socket client = socket.accept();
+                Thread worker = new Thread(() -> serve(client), "store-server-conn");
+                worker.setDaemon(true);
+                worker.start();
+            } catch (IOException e) {
+                if (!stopped) {
+                    System.err.println("store server: " + e);
+                }
+            }
+        }
+    }
+
+    private void serve(Socket client) {
+        try (Socket s = client) {
+            InputStream in = s.getInputStream();
+            String requestLine = readLine(in);
+            if (requestLine == null || requestLine.isEmpty()) {
+                return;
+            }
+            Map<String, String> headers = new LinkedHashMap<>();
+            String line;
+            while ((line = readLine(in)) != null && !line.isEmpty()) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon).trim().toLowerCase(Locale.US), line.substring(colon + 1).trim());
+                }
+            }
+            String length = headers.get("content-length");
+            byte[] body = readFully(in, length == null ? 0 : Integer.parseInt(length));
+            String[] parts = requestLine.split(" ");
+            String target = parts.length > 1 ? parts[1] : "/";
+            JSONObject answer;
+            int status = 200;
+            try {
+                answer = handle(params(target, headers.get("content-type"), body));
+            } catch (JSONException e) {
+                status = 400;
+                answer = error("bad request: " + e.getMessage());
+            }
+            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+            OutputStream os = s.getOutputStream();
+            os.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Bad Request") + "\r\nContent-Type: application/json;charset=UTF-8"
+                    + "\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            os.write(out);
+            os.flush();
+        } catch (IOException | RuntimeException e) {
+            System.err.println("store server: " + e);
+        }
+    }
+
+    /** The call's parameters: the query string, then the form or JSON body. */
+    static JSONObject params(String target, String contentType, byte[] body) throws JSONException, UnsupportedEncodingException {
+        JSONObject p = new JSONObject();
+        int q = target.indexOf('?');
+        if (q >= 0) {
+            parseForm(target.substring(q + 1), p);
+        }
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (contentType != null && contentType.contains("json") || text.startsWith("{")) {
+            JSONObject json = new JSONObject(text.isEmpty() ? "{}" : text);
+            for (java.util.Iterator<String> it = json.keys(); it.hasNext(); ) {
+                String k = it.next();
+                p.put(k, json.get(k));
+            }
+        } else {
+            parseForm(text, p);
+        }
+        return p;
+    }
+
+    private static void parseForm(String form, JSONObject into) throws JSONException, UnsupportedEncodingException {
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    JSONObject handle(JSONObject p) throws JSONException {
+        records.add(p);
+        String method = p.optString("method", "");
+        switch (method) {
+            case "client.front2":
+                return startup();
+            case "client.getTabDetail":
+            case "client.getLayoutDetail":
+                return page(p.optString("uri", ""), p.optInt("reqPageNum", 1), p.optInt("maxResults", 25));
+            case "client.uploadExposure":
+            case "client.operReport":
+            case "client.user.stopService":
+                return ok();
+            default:
+                return error("unknown method: " + method);
+        }
+    }
+
+    private JSONObject startup() throws JSONException {
+        JSONObject startup = catalogue.optJSONObject("startup");
+        JSONObject answer = new JSONObject(startup == null ? "{}" : startup.toString());
+        if (!answer.has("tabInfo")) {
+            // the tab list is the catalogue's pages, in their file order
+            JSONArray tabs = new JSONArray();
+            JSONObject pages = catalogue.optJSONObject("pages");
+            if (pages != null) {
+                for (java.util.Iterator<String> it = pages.keys(); it.hasNext(); ) {
+                    String uri = it.next();
+                    tabs.put(new JSONObject().put("tabId", uri).put("tabName", pages.getJSONObject(uri).optString("name", uri)));
+                }
+            }
+            answer.put("tabInfo", tabs);
+        }
+        return answer.put("rtnCode", RTN_OK);
+    }
+
+    /** One page of the uri's cards: each card is one layout and its layoutData, ids numbered from 1 in file order. */
+    private JSONObject page(String uri, int pageNum, int maxResults) throws JSONException {
+        JSONObject pages = catalogue.optJSONObject("pages");
+        JSONObject page = pages == null ? null : pages.optJSONObject(uri);
+        if (page == null) {
+            return error("no page: " + uri);
+        }
+        JSONArray cards = page.optJSONArray("cards");
+        int total = cards == null ? 0 : cards.length();
+        int perPage = Math.max(1, maxResults);
+        int totalPages = Math.max(1, (total + perPage - 1) / perPage);
+        int from = Math.max(0, pageNum - 1) * perPage;
+        JSONArray layout = new JSONArray();
+        JSONArray layoutData = new JSONArray();
+        for (int i = from; i < Math.min(total, from + perPage); i++) {
+            JSONObject card = cards.getJSONObject(i);
+            long layoutId = i + 1;
+            String layoutName = card.getString("layoutName");
+            layout.put(new JSONObject().put("layoutId", layoutId).put("layoutName", layoutName)
+                    .put("maxRows", card.optInt("maxRows", -1)));
+            JSONArray items = card.optJSONArray("items");
+            layoutData.put(new JSONObject().put("layoutId", layoutId).put("layoutName", layoutName)
+                    .put("dataList", items == null ? new JSONArray() : items));
+        }
+        return new JSONObject().put("rtnCode", RTN_OK).put("name", page.optString("name", uri)).put("statKey", uri)
+                .put("count", layout.length()).put("totalPages", totalPages).put("pageNum", pageNum)
+                .put("hasNextPage", pageNum < totalPages ? 1 : 0).put("layout", layout).put("layoutData", layoutData);
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("rtnCode", RTN_OK);
+    }
+
+    private static JSONObject error(String desc) {
+        try {
+            return new JSONObject().put("rtnCode", RTN_ERROR).put("rtnDesc", desc);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return c == -1 && line.size() == 0 ? null : line.toString("UTF-8");
+    }
+
+    /** Reads length bytes, or everything when length is negative. */
+    private static byte[] readFully(InputStream in, int length) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int left = length;
+        while (length < 0 || left > 0) {
+            int n = in.read(buf, 0, length < 0 ? buf.length : Math.min(buf.length, left));
+            if (n == -1) {
+                break;
+            }
+            out.write(buf, 0, n);
+            left -= n;
+        }
+        return out.toByteArray();
+    }
+}
