@@ -17,6 +17,11 @@ public final class AsyncTasks {
     public static final ExecutorService executor = Executors.newCachedThreadPool();
 
     /**
+     * The same background executor, under the name that the HTTP and credential helpers use.
+     */
+    public static final ExecutorService INSTANCE = executor;
+
+    /**
      * Executor that store request tasks run their network calls on.
      */
     public static final Executor DEFAULT = executor;

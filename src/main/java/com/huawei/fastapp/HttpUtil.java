@@ -136,7 +136,7 @@ public class HttpUtil {
         Response<ResponseBody> response = null;
         StreamHolder holder = new StreamHolder();
         try {
-            HttpClient httpClient = NetworkClientManager.getUploadClient();
+            HttpClient httpClient = NetworkClientManager.getDefaultClient();
             AppLogger.info(LOG_TAG, "start uploadFileStream");
             MultipartBody.Builder multiBuilder = new MultipartBody.Builder();
             multiBuilder.setType(MultipartBody.FORM);
@@ -682,7 +682,7 @@ public class HttpUtil {
         HttpResult result = new HttpResult();
         Response<ResponseBody> response = null;
         try {
-            HttpClient httpClient = NetworkClientManager.getClient();
+            HttpClient httpClient = NetworkClientManager.getDefaultClient();
             Request.Builder builder = httpClient.newRequest().method("POST")
                 .requestBody(RequestBodyProviders.create(contentType, postData)).url(url);
             for (Map.Entry<String, String> entry : httpHeaders.entrySet()) {

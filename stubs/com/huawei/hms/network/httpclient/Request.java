@@ -27,6 +27,10 @@ public class Request {
         return method;
     }
 
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
     public static class Builder {
         String method = "GET";
         String url;
@@ -53,6 +57,14 @@ public class Request {
             this.body = body;
             this.contentType = contentType;
             return this;
+        }
+
+        public Builder requestBody(RequestBody requestBody) {
+            try {
+                return body(requestBody.bytes(), requestBody.contentType());
+            } catch (java.io.IOException e) {
+                throw new IllegalArgumentException("unreadable request body", e);
+            }
         }
 
         public Request build() {

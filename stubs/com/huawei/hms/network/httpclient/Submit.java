@@ -13,4 +13,9 @@ public abstract class Submit<T> implements Cloneable {
     public abstract boolean isCanceled();
 
     public abstract Request request();
+
+    /** What the last run of this call did; null before it ran. */
+    public RequestFinishedInfo getRequestFinishedInfo() {
+        return null;
+    }
 }

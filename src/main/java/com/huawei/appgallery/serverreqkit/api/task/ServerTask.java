@@ -41,7 +41,7 @@ import com.huawei.fastapp.IoUtils;
 import com.huawei.fastapp.ListUtils2;
 import com.huawei.fastapp.NetworkTypes;
 import com.huawei.fastapp.SilencePolicyConfig;
-import com.huawei.fastapp.StreamUtils;
+import com.huawei.fastapp.HexUtils;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.UrlLoader;
 import com.huawei.fastapp.UrlLoaderFactory;
@@ -171,7 +171,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
         try {
             final MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(key.getBytes("UTF-8"));
-            hashKey = StreamUtils.bytesToHex(digest.digest());
+            hashKey = HexUtils.bytesToHex(digest.digest());
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             hashKey = String.valueOf(key.hashCode());
         }
@@ -807,7 +807,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
             // caused by cancelTask does not report the network as unreachable. The exception is
             // rethrown to callStore's handler.
             if (!isCancelled()) {
-                boolean isReach = NetworkTypes.isReachableInCountry(HomeCountryUtils.getHomeCountry())
+                boolean isReach = NetworkTypes.isReachableInCountry(HomeCountryUtils.getHomeCountry(ApplicationWrapper.e().c()))
                     || DeviceStateKit.isReachable()
                     || NetworkTypes
                     .isNetworkConnected(ApplicationWrapper.e().c());
@@ -828,7 +828,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
         // replace any existing file map with a single entry.
         if (contentType == RequestBean.ContentType.FILE) {
             if (getRequest().getFileParamName() != null && getRequest().getFile() != null) {
-                getRequest().setFileMap(new HashMap<String, File>());
+                getRequest().setFileMap(new HashMap<String, String>());
                 getRequest().getFileMap().put(getRequest().getFileParamName(), getRequest().getFile());
             }
             httpUtil = new HttpUtil();
@@ -861,7 +861,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
                     getRequest(), xTrafficRetry);
         } catch (IOException e) {
             if (!isCancelled()) {
-                boolean isReach = NetworkTypes.isReachableInCountry(HomeCountryUtils.getHomeCountry())
+                boolean isReach = NetworkTypes.isReachableInCountry(HomeCountryUtils.getHomeCountry(ApplicationWrapper.e().c()))
                     || DeviceStateKit.isReachable()
                     || NetworkTypes
                     .isNetworkConnected(ApplicationWrapper.e().c());
