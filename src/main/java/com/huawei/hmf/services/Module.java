@@ -1,6 +1,7 @@
 package com.huawei.hmf.services;
 
 import com.huawei.hmf.annotation.Singleton;
+import com.huawei.hmf.services.ui.UIModule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,5 +49,11 @@ public class Module {
                 throw new IllegalStateException("Can not create " + impl.getName() + " of module " + name, e);
             }
         }
+    }
+
+    /** The screen bound under the name, or null when the module binds none. */
+    public UIModule createUIModule(String uiName) {
+        Class<?> target = apiSet.get(uiName);
+        return target == null ? null : new UIModule(name, uiName, target);
     }
 }

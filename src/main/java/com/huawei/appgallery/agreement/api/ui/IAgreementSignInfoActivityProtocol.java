@@ -1,11 +1,11 @@
 package com.huawei.appgallery.agreement.api.ui;
 
-import com.huawei.hmf.services.ui.g;
+import com.huawei.hmf.services.ui.PojoObject;
 
 /**
  * Carries the oversea and island flags for the sign info page.
  */
-public interface IAgreementSignInfoActivityProtocol extends g {
+public interface IAgreementSignInfoActivityProtocol extends PojoObject {
     boolean isPrivacyOversea();
 
     void setPrivacyOversea(boolean isOversea);

@@ -1,11 +1,11 @@
 package com.huawei.appgallery.agreement.api.ui;
 
-import com.huawei.hmf.services.ui.g;
+import com.huawei.hmf.services.ui.PojoObject;
 
 /**
  * Base interface providing methods business can config term page
  */
-public interface IMarketServiceTermsFragmentProtocol extends g {
+public interface IMarketServiceTermsFragmentProtocol extends PojoObject {
     /**
      * If the business is oversea return true, else return false
      */

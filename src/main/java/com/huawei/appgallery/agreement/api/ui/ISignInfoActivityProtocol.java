@@ -1,11 +1,11 @@
 package com.huawei.appgallery.agreement.api.ui;
 
-import com.huawei.hmf.services.ui.g;
+import com.huawei.hmf.services.ui.PojoObject;
 
 /**
  * Carries the overseas-privacy flag to the sign-info activity's protocol.
  */
-public interface ISignInfoActivityProtocol extends g {
+public interface ISignInfoActivityProtocol extends PojoObject {
     boolean isPrivacyOversea();
 
     void setPrivacyOversea(boolean privacyOversea);

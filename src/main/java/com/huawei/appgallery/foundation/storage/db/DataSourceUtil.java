@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.jsonkit.api.JsonBean;
-import com.huawei.fastapp.ArrayMap2;
+import androidx.collection.ArrayMap;
 import com.huawei.fastapp.Logger6;
 import com.huawei.fastapp.ReflectUtils;
 import com.huawei.secure.android.common.util.SafeString;
@@ -58,7 +58,7 @@ public abstract class DataSourceUtil {
      * JsonBean subclasses and List fields are looked up through the JsonBean and String entries,
      * both TEXT.
      */
-    protected static final Map<String, String> DB_TYPE_MAP = new ArrayMap2<>();
+    protected static final Map<String, String> DB_TYPE_MAP = new ArrayMap<>();
 
 
     static {

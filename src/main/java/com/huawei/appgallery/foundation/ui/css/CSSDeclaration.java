@@ -2,10 +2,10 @@ package com.huawei.appgallery.foundation.ui.css;
 
 import com.huawei.appgallery.foundation.ui.css.adapter.CSSValueDecoder;
 import com.huawei.appgallery.foundation.ui.css.adapter.type.CSSValue;
-import com.huawei.fastapp.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 public class CSSDeclaration {
-    private ArrayMap2<String, CSSValue> item = new ArrayMap2<String, CSSValue>(5);
+    private ArrayMap<String, CSSValue> item = new ArrayMap<String, CSSValue>(5);
     /**
      * True only when 0 <= minIndex <= index < maxIndex. With minIndex 0 and size 3, only 0, 1 and
      * 2 pass.
