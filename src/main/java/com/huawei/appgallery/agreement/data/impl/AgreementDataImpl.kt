@@ -20,7 +20,7 @@ open class AgreementDataImpl : IAgreementData {
      */
     private fun getClientVersionName(context: Context): String {
         return try {
-            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "UnknownVersion"
         } catch (e: Exception) {
             "UnknownVersion"
         }
@@ -32,7 +32,7 @@ open class AgreementDataImpl : IAgreementData {
     private fun handleClientVersionUpgrade(context: Context) {
         val currentVersion = getClientVersionName(context)
         AgreementDataManager.apply {
-            val oldVersion = data.clientVersion
+            val oldVersion = getData().clientVersion
             // TextUtils.equals treats two nulls as equal. Any difference, including a downgrade,
             // clears checkRecord so the check runs again.
             if (!TextUtils.equals(currentVersion, oldVersion)) {
@@ -41,20 +41,19 @@ open class AgreementDataImpl : IAgreementData {
                     "client version upgraded from $oldVersion to $currentVersion"
                 )
                 modifyData {
-                    clientVersion = currentVersion
-                    checkRecord = null
+                    it.clientVersion = currentVersion
+                    it.checkRecord = null
                 }
             }
         }
     }
 
 
-    override fun getDelegate(): IAgreementData.Delegate? {
-        return AgreementDataManager.delegate
-    }
+    override val delegate: IAgreementData.Delegate?
+        get() = AgreementDataManager.delegate
 
     override fun agreeLocalAgreement(serviceCountry: String, version: AgreementVersion) {
-        val signEntity = getDelegate()?.getSignEntity(serviceCountry)
+        val signEntity = delegate?.getSignEntity(serviceCountry)
         AgreementDataLog.LOG.i(
             TAG,
             "agreeLocalAgreement, serviceCountry = $serviceCountry, signingEntity = $signEntity, version = $version"
@@ -65,20 +64,18 @@ open class AgreementDataImpl : IAgreementData {
         AgreementDataManager.agreeLocalAgreement(serviceCountry, signEntity, version)
     }
 
-    override fun getSignType(): SignType? {
-        return getDelegate()?.run {
-            val serviceCountry = this.serviceCountry ?: return null
+    override val signType: SignType?
+        get() = delegate?.run signType@{
+            val serviceCountry = this.serviceCountry ?: return@signType null
             AgreementDataManager.getSignedVersion(serviceCountry, true).let {
                 // TRIAL is returned only when the signed version exactly equals trial, with every
                 // delegate type at -2. Any other state returns null.
                 if (it == AgreementVersion.trial) SignType.TRIAL else null
             }
         }
-    }
 
-    override fun getDataStream(): TaskStream<AgreementVersion> {
-        return AgreementDataManager.dataStreamSource.taskStream
-    }
+    override val dataStream: TaskStream<AgreementVersion>
+        get() = AgreementDataManager.dataStreamSource.taskStream
 
     override fun init(context: Context, delegate: IAgreementData.Delegate) {
         AgreementDataLog.LOG.i(TAG, "init, context = $context, delegate = $delegate")
@@ -92,7 +89,7 @@ open class AgreementDataImpl : IAgreementData {
 
     override fun isSigned(version: AgreementVersion): Boolean {
         // No delegate or no service country always counts as not signed.
-        val delegate = getDelegate() ?: return false
+        val delegate = delegate ?: return false
         val serviceCountry = delegate.serviceCountry ?: return false
         val isSigned = AgreementDataManager.isSigned(serviceCountry, version)
         val logMsg =
@@ -106,11 +103,10 @@ open class AgreementDataImpl : IAgreementData {
         return isSigned
     }
 
-    override fun isSupportAssociateAgreement(): Boolean {
-        return AgreementDataManager.delegate?.serviceCountry?.let {
+    override val isSupportAssociateAgreement: Boolean
+        get() = AgreementDataManager.delegate?.serviceCountry?.let {
             AgreementDataManager.isSupportAssociateAgreement(it)
         } ?: false
-    }
 
     companion object {
         private const val TAG = "AgreementDataImpl"

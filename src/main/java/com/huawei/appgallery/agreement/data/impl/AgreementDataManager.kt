@@ -10,7 +10,7 @@ import com.huawei.appgallery.agreement.data.api.bean.AgreementVersion
 import com.huawei.appgallery.agreement.data.api.bean.SigningEntity
 import com.huawei.appgallery.agreement.data.impl.sp.ConsentRecordSp
 import com.huawei.appgallery.agreement.data.impl.sp.SP
-import com.huawei.appgallery.agreement.data.impl.util.TelphoneInformationManager
+import com.huawei.fastapp.LocaleUtils
 import com.huawei.appgallery.agreement.data.internalapi.bean.IAgreementItem
 import com.huawei.appgallery.agreement.data.internalapi.bean.IAgreementStatusData
 import com.huawei.appgallery.agreement.data.internalapi.bean.MutableAgreementStatusData
@@ -135,7 +135,7 @@ internal object AgreementDataManager {
         val d = delegate ?: return
 
         val userHash = d.userIdHash
-        val language = TelphoneInformationManager.getTelephoneLanguage()
+        val language = LocaleUtils.getTelephoneLanguage()
         val currentTimeMillis = System.currentTimeMillis()
         modifyData {
             it.edit(serviceCountry) { itemEntries ->
@@ -209,7 +209,7 @@ internal object AgreementDataManager {
                     return@associateWith null
                 }
                 item.signedVersion
-            }
+            }.mapNotNull { (type, version) -> version?.let { type to it } }.toMap()
         )
     }
 

@@ -53,7 +53,7 @@ object AgreementHistoryManager {
 
     fun saveRecord(historyBean: SignHistory) {
         ConsentRecordSp.apply {
-            saveAgreementHistory(historyBean, agreementHistory)
+            saveAgreementHistory(historyBean, getAgreementHistory())
 
         }
 

@@ -19,15 +19,15 @@ open class InternalAgreementDataImpl : AgreementDataImpl(), IInternalAgreementDa
     }
 
     override var statusData: IAgreementStatusData
-        get() = AgreementDataManager.data
+        get() = AgreementDataManager.getData()
         set(value) {
             AgreementDataLog.LOG.i(TAG, "set statusData")
             AgreementDataManager.saveData(value)
         }
 
-    override var checkRecord: ICheckRecord?
-        get() = statusData.checkRecord
-        set(value) {
+    override fun getCheckRecord(): ICheckRecord? = statusData.checkRecord
+
+    override fun setCheckRecord(value: ICheckRecord?) {
             AgreementDataLog.LOG.i(TAG, "set checkRecord, value = $value")
             AgreementDataManager.modifyData {
                 // Assigning null clears the record. Otherwise its mutable form is stored in the
@@ -37,10 +37,10 @@ open class InternalAgreementDataImpl : AgreementDataImpl(), IInternalAgreementDa
         }
 
     override val dataDescription: String?
-        get() = GsonBuilder().setPrettyPrinting().create().toJson(AgreementDataManager.data)
+        get() = GsonBuilder().setPrettyPrinting().create().toJson(AgreementDataManager.getData())
 
-    override val onlineSignedDisplayTime: Long?
-        get() = AgreementDataManager.timeAndLanguageMap?.entries?.maxWithOrNull(compareBy { it.value.first })?.value?.first
+    override fun getOnlineSignedDisplayTime(): Long? =
+        AgreementDataManager.getTimeAndLanguageMap()?.entries?.maxWithOrNull(compareBy { it.value.first })?.value?.first
 
     override fun rejectLocalAgreement(serviceCountry: String, version: AgreementVersion) {
         AgreementDataLog.LOG.i(TAG, "rejectLocalAgreement, serviceCountry = $serviceCountry, version = $version")
