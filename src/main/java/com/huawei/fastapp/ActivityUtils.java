@@ -79,6 +79,21 @@ public class ActivityUtils {
     }
 
     /**
+     * Starts an activity safely: false for a null context or when the start throws.
+     */
+    public static boolean startActivitySafely(Context context, Intent intent) {
+        if (null != context) {
+            try {
+                context.startActivity(intent);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Starts an activity for result safely.
      *
      * @param activity    The activity context.

@@ -133,7 +133,7 @@ public class AsyncComponentManager {
 
     private static void notifyComponentLoaded(Page page, final JSONObject jsonObj, String webviewId) {
         // The JSON is wrapped in single quotes so it reaches the JS function as a string argument.
-        page.callJsFunction("componentLoadFinished", "'" + jsonObj + "'", webviewId, result -> handleLoadResult(result));
+        page.subscribeHandler2("componentLoadFinished", "'" + jsonObj + "'", webviewId, result -> handleLoadResult(result));
     }
 
     /**

@@ -191,7 +191,7 @@ public class UpdateModule extends BaseModule {
         // Example: domain + "/api/versionConfig/get?versionCode=0".
         String url = domain + VERSION_CONFIG_API + "?" + VERSION_CONFIG_API_PARAM;
         Request request = new Request.Builder().url(url).build();
-        OkHttpUtil.enqueue2(request, new Callback() {
+        OkHttpUtil.enqueue(request, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 AscfTrace.e(TAG, "getInterval  error", e);

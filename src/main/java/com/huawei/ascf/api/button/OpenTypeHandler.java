@@ -85,8 +85,8 @@ public class OpenTypeHandler {
 
     private static void requestPhoneNumberAndRiskLevel(final String param,
                                                        final JsCallback callback) {
-        AscfAccountService.getPhoneNumberAndRiskLevel(AppInstanceManager.getCurrentActivity(),
-            AppInstanceManager.getCurrentAppInstance(),
+        AscfAccountService.getPhoneNumberAndRiskLevel(AppInstanceManager.getContainerActivity(),
+            AppInstanceManager.getCurrentInstance(),
             authResult -> onPhoneNumberAndRiskLevelResult(param, callback, authResult));
     }
 
@@ -139,7 +139,7 @@ public class OpenTypeHandler {
         } catch (JSONException e) {
             AscfTrace.e(TAG, "handle json object occur exception: ", e);
         }
-        SettingsUtils.openAppSettings(AppInstanceManager.getAppInstance().getContext());
+        SettingsUtils.openAppSettings(AppInstanceManager.getCurrentInstance().getContext());
     }
 
     private static void launchActivity(String bundleName, String activity, final JSONObject params,
@@ -158,7 +158,7 @@ public class OpenTypeHandler {
             // Needed so the start works even when the app instance context is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtras(JsonUtil.json2Bundle(params));
-            final AppInstance appInstance = AppInstanceManager.getAppInstance();
+            final AppInstance appInstance = AppInstanceManager.getCurrentInstance();
             if (appInstance == null) {
                 AscfTrace.e(TAG, "AppInstance is null when launch App.");
                 doCallback(callbackId,
@@ -181,7 +181,7 @@ public class OpenTypeHandler {
             }
             // The launch rule is looked up per target package. "choose" asks first, "allow" starts
             // directly and "deny" never starts. Any other value reports failure.
-            String launchStr = RuleEngine.getInstance().getLaunchRule(bundleName);
+            String launchStr = RuleEngine.getInstance().resolveJumpType(bundleName);
             switch (launchStr) {
                 case "choose":
                     // ask the user before launching the other app
@@ -288,8 +288,8 @@ public class OpenTypeHandler {
     }
 
     private static void requestPhoneNumber(final String param, final JsCallback callback) {
-        AscfAccountService.getPhoneNumber(AppInstanceManager.getCurrentActivity(),
-            AppInstanceManager.getCurrentAppInstance(),
+        AscfAccountService.getPhoneNumber(AppInstanceManager.getContainerActivity(),
+            AppInstanceManager.getCurrentInstance(),
             authResult -> onPhoneNumberResult(param, callback, authResult));
     }
 

@@ -465,7 +465,7 @@ public class OkHttpUtil {
      * @param bodyData  请求参数
      * @return OkHttp Request
      */
-    public static Request buildJsonRequest(String url, BaseRequest bodyData) {
+    public static Request buildJsonRequest(String url, Object bodyData) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), JsonUtil.toJsonStr(bodyData));
         long ts = System.currentTimeMillis();
         String requestId = RequestUtil.generateRequestId();

@@ -117,7 +117,7 @@ public class AscfMenubar extends FrameLayout {
         }
 
         panelIcon.setOnClickListener(view -> onPanelClick(context, view));
-        AppInstance instance = AppInstanceManager.getAppInstance();
+        AppInstance instance = AppInstanceManager.getCurrentInstance();
         // Without an app instance, the close icon gets no listener and does nothing, while the
         // panel icon still works.
         if(instance == null) {

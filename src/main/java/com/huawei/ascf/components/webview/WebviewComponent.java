@@ -60,7 +60,7 @@ public class WebviewComponent extends Component<WebviewWrapper>
     private void dispatchPostMessage(JSONObject message) {
         AscfTrace.d("WebviewComponent", "收到postMessage:" + message);
         String data = JSONObject.quote(message.toString());
-        callback.getJsCallback().invokeCallback("webPostMessage", data,
+        callback.getJsCallback().callView("webPostMessage", data,
                 String.valueOf(callback.getWebViewId()), null);
     }
 

@@ -432,7 +432,7 @@ public class PageWebViewContainer extends FrameLayout
                 // The height is in dp and converted to px. A missing height defaults to -1 and
                 // fails the >0 check, so neither height nor background changes.
                 int height = Utils.dipToPx(getContext(), JsonUtil.get(eventParams, "height", -1));
-                int bgColor = ColorUtil.parseColor(JsonUtil.get(eventParams, "bg"));
+                int bgColor = ColorUtil.parseColorOrZero(JsonUtil.get(eventParams, "bg"));
                 if (height > 0) {
                     int finalWebViewHeight = height;
                     // A height taller than this container falls back to MATCH_PARENT.

@@ -81,11 +81,11 @@ public class TabPage extends Page implements TabBar.OnSwitchTabListener {
         tabPageLayout.onSwitchTab(url);
         this.pageLayout = tabPageLayout.getCurrentPageLayout();
         // 同一个tabUrl,非首次访问时，复用Page上的webView
-        if (appInstance.getPageManager().containsPage(PathUtil.normalizePath(url))
+        if (appInstance.getPageManager().hasPage(PathUtil.normalizePath(url))
                 && visitedUrls.contains(PathUtil.normalizePath(url))) {
             this.webViewContainer = pageLayout.getWebViewContainer();
             this.webView = this.webViewContainer.getPageWebView();
-            appInstance.getPageManager().reusePage(url);
+            appInstance.getPageManager().reindexPage(url);
         } else {
             initViews(context);
             // 同一个tabUrl,只设置一次

@@ -758,7 +758,7 @@ public class AscfAccountService {
             result.onResult(new AuthResult(false));
             return;
         }
-        OkHttpUtil.enqueue2(request, new Callback() {
+        OkHttpUtil.enqueue(request, new Callback() {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {

@@ -195,7 +195,7 @@ public class McpManager {
         queryParams.put("appid", appId);
         String gw = OkHttpUtil.appendQueryParams(DomainAddressHelper.getHwAccountGateway(), queryParams);
         Request request = new Request.Builder().url(gw).build();
-        OkHttpUtil.enqueue2(request, new Callback() {
+        OkHttpUtil.enqueue(request, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 AscfTrace.e(TAG, "request account gateway fail", e);

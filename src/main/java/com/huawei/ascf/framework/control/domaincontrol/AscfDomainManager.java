@@ -145,7 +145,7 @@ public class AscfDomainManager {
             AscfTrace.e(TAG, "requestDomainInfoAsync error request is null.");
             return;
         }
-        OkHttpUtil.enqueue2(okHttpRequest, new DomainInfoCallback(this, retry));
+        OkHttpUtil.enqueue(okHttpRequest, new DomainInfoCallback(this, retry));
     }
 
     private void handleDomainResponse(String responseString) {
@@ -341,8 +341,8 @@ public class AscfDomainManager {
             return false;
         }
 
-        boolean addScheme = DomainUtils.isNeedScheme(inputUri, category);
-        String inputMatchString = DomainUtils.getMatchString(inputUri, addScheme, mgmtType);
+        boolean addScheme = DomainUtils.isSchemeAllowed(inputUri, category);
+        String inputMatchString = DomainUtils.buildKey(inputUri, addScheme, mgmtType);
         if (TextUtils.isEmpty(inputMatchString)) {
             AscfTrace.i(TAG, "input match string is invalid");
             return false;
@@ -402,7 +402,7 @@ public class AscfDomainManager {
                 AscfTrace.i(TAG, "check server domain white uri is invalid");
                 continue;
             }
-            String serverWhiteMatchString = DomainUtils.getMatchString(serverWhiteUri, addScheme, mgmtType);
+            String serverWhiteMatchString = DomainUtils.buildKey(serverWhiteUri, addScheme, mgmtType);
             if (!TextUtils.isEmpty(serverWhiteMatchString)
                     && TextUtils.equals(inputMatchString, serverWhiteMatchString)) {
                 AscfTrace.d(TAG, "match server white list, domain: " + domain);
@@ -426,7 +426,7 @@ public class AscfDomainManager {
     private boolean matchBusinessWhiteList(String inputMatchString, URI inputUri, int mgmtType) {
         String inputScheme = inputUri.getScheme();
         String inputHost = inputUri.getHost();
-        int inputPort = DomainUtils.getPort(inputUri);
+        int inputPort = DomainUtils.getEffectivePort(inputUri);
         List<String> businessList = getMetaDataList(mgmtType);
         if (businessList == null) {
             AscfTrace.w(TAG, "not match business white list, list is null.");
@@ -446,7 +446,7 @@ public class AscfDomainManager {
                 AscfTrace.i(TAG, "business domain white uri is null");
                 continue;
             }
-            if (DomainUtils.isMatchUri(businessUri, inputScheme, inputHost, inputPort)) {
+            if (DomainUtils.matchesRule(businessUri, inputScheme, inputHost, inputPort)) {
                 AscfTrace.d(TAG, "match business white domain: " + domain);
                 cacheResult(inputMatchString, true);
                 return true;
@@ -479,7 +479,7 @@ public class AscfDomainManager {
             // list (type 5) needs an exact host.
             if (TextUtils.equals(inputHost, domain)
                     || ((mgmtType == 6)
-                    && DomainUtils.isMatchWildcardDomain(inputHost, domain))) {
+                    && DomainUtils.isSubdomainOf(inputHost, domain))) {
                 AscfTrace.d(TAG, "match agc white domain: " + domain);
                 cacheResult(inputMatchString, true);
                 return true;
@@ -513,7 +513,7 @@ public class AscfDomainManager {
                 continue;
             }
             // Only the input host is compared with the blacklist entry.
-            if (DomainUtils.isMatchBlackDomain(inputUri.getHost(), domain)) {
+            if (DomainUtils.isDomainMatch(inputUri.getHost(), domain)) {
                 AscfTrace.d(TAG, "domain is reject, match black list domain: " + domain);
                 cacheResult(inputMatchString, false);
                 return false;

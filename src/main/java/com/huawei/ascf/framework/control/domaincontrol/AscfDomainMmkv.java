@@ -48,7 +48,7 @@ public class AscfDomainMmkv {
             AscfTrace.i(TAG, "getConfigString mmkv null.");
             return defaultValue;
         }
-        return mmkv.z(key, defaultValue);
+        return mmkv.decodeString(key, defaultValue);
     }
 
     /**
@@ -64,7 +64,7 @@ public class AscfDomainMmkv {
             AscfTrace.i(TAG, "getConfigLong kv null.");
             return defaultValue;
         }
-        return mmkv.v(key, defaultValue);
+        return mmkv.decodeLong(key, defaultValue);
     }
 
     /**
@@ -136,8 +136,8 @@ public class AscfDomainMmkv {
             AscfTrace.i(TAG, "removeConfig kv null.");
             return;
         }
-        mmkv.S0(key);
-        mmkv.S0(key + "_time");
+        mmkv.removeValueForKey(key);
+        mmkv.removeValueForKey(key + "_time");
     }
 
     /**
@@ -152,7 +152,7 @@ public class AscfDomainMmkv {
             AscfTrace.i(TAG, "setConfigLong kv null.");
             return;
         }
-        mmkv.Q(key, value);
+        mmkv.encode(key, value);
     }
 
     /**
@@ -167,6 +167,6 @@ public class AscfDomainMmkv {
             AscfTrace.i(TAG, "setConfigString kv null.");
             return;
         }
-        mmkv.U(key, value);
+        mmkv.encode(key, value);
     }
 }

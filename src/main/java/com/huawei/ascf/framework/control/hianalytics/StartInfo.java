@@ -45,6 +45,8 @@ public class StartInfo {
      */
     private String pkgName;
 
+    private String pkgSource;
+
     /**
      * Constructor
      */
@@ -69,6 +71,10 @@ public class StartInfo {
      *
      * @param pkgName setPkgName
      */
+    public void setPkgSource(String pkgSource) {
+        this.pkgSource = pkgSource;
+    }
+
     public void setPkgName(String pkgName) {
         this.pkgName = pkgName;
     }

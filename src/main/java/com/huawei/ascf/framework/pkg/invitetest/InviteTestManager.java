@@ -90,7 +90,7 @@ public class InviteTestManager {
         String queryUrl = buildUrl(invitationCode, versionId, 0);
         AscfTrace.d(TAG, "queryUrl = " + queryUrl);
         Request request = new Request.Builder().url(queryUrl).build();
-        OkHttpUtil.enqueue2(request, new Callback() {
+        OkHttpUtil.enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 AscfTrace.e(TAG, "query invite error", e);
@@ -120,7 +120,7 @@ public class InviteTestManager {
         String queryUrl = buildUrl(invitationCode, versionId, 1) + "&invite=1";
         AscfTrace.d(TAG, "queryUrl = " + queryUrl);
         Request request = new Request.Builder().url(queryUrl).build();
-        OkHttpUtil.enqueue2(request, new Callback() {
+        OkHttpUtil.enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 AscfTrace.e(TAG, "update invite code error", e);

@@ -268,7 +268,7 @@ public class PkgInstallManager {
         if (instance == null) {
             return;
         }
-        JSEngineAdapter jsEngineAdapter = instance.getAppService().getJsEngineAdapter();
+        JSEngineAdapter jsEngineAdapter = instance.getAppService().getEngineAdapter();
         jsEngineAdapter.invokeFunction(path, result -> {
             startSubPackage(subPkgName, jsEngineAdapter, path, countDownLatch, result);
         }, subPkgName);

@@ -131,9 +131,9 @@ public class PkgLaunchManager {
         // The session uses the current (installed) version code, while analytics below report
         // getVersionCode.
         AppInstanceManager.setSessionVersion(pkgInfo.getCurrentVersionCode());
-        AscfOperationDataHianalytics.getInstance().setPkgName(pkgInfo.getPkgName());
-        AscfOperationDataHianalytics.getInstance().setAppName(pkgInfo.getAppName());
-        AscfOperationDataHianalytics.getInstance().setVersionCode(String.valueOf(pkgInfo.getVersionCode()));
+        AscfOperationDataHianalytics.getInstance().setAppPackageName(pkgInfo.getPkgName());
+        AscfOperationDataHianalytics.getInstance().setBundleLabel(pkgInfo.getAppName());
+        AscfOperationDataHianalytics.getInstance().setBundleVersion(String.valueOf(pkgInfo.getVersionCode()));
 
         // For a local package loadPkg calls the callback synchronously, so the app starts before
         // the update check begins.
@@ -189,9 +189,9 @@ public class PkgLaunchManager {
 
         LaunchTraceUtil.recordStage("GetPkg");
         instance.setPkgInfo(pkgInfoFromServer);
-        AscfOperationDataHianalytics.getInstance().setPkgName(pkgInfoFromServer.getPkgName());
-        AscfOperationDataHianalytics.getInstance().setAppName(pkgInfoFromServer.getAppName());
-        AscfOperationDataHianalytics.getInstance().setVersionCode(String.valueOf(pkgInfoFromServer.getVersionCode()));
+        AscfOperationDataHianalytics.getInstance().setAppPackageName(pkgInfoFromServer.getPkgName());
+        AscfOperationDataHianalytics.getInstance().setBundleLabel(pkgInfoFromServer.getAppName());
+        AscfOperationDataHianalytics.getInstance().setBundleVersion(String.valueOf(pkgInfoFromServer.getVersionCode()));
 
         loadPkg(context, pkgInfoFromServer, instance, false, callback);
     }

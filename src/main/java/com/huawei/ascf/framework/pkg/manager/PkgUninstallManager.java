@@ -56,7 +56,7 @@ public class PkgUninstallManager {
         AscfDbServiceManager.getInstance().getPkgService().deleteByPkgType(pkgName, pkgType);
         AscfDbServiceManager.getInstance().getVersionService().deleteByPkgType(pkgName, pkgType);
         FileUtil.deleteFile(StorageUtil.getAppSubDir(context, pkgName, pkgType));
-        SharePreferencesUtil.removeKey(context, pkgName);
+        SharePreferencesUtil.removeKey(pkgName);
     }
 
     /**

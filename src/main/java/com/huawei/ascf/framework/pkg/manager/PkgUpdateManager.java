@@ -58,7 +58,7 @@ public class PkgUpdateManager {
         // Both option objects are stored on the config before initConfig and the runtime reload
         // run.
         appInstance.getAppConfig().initConfig(appInstance, "");
-        appInstance.getRuntime().reload();
+        appInstance.getRuntime().restartRuntime();
         // The old session directory is deleted only after the runtime has been reloaded onto the
         // new version.
         FileUtil.deleteRecursively(sessionFile);

@@ -276,7 +276,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
             // 取消按钮的样式
             if (cancelButton != null) {
                 cancelButton.setBackgroundResource(0); // 恢复默认背景色
-                cancelButton.setTextColor(ContextCompat.g(getContext(), R.color.grs_warning_dialog_cancel_button_text));
+                cancelButton.setTextColor(ContextCompat.getColor(getContext(), R.color.grs_warning_dialog_cancel_button_text));
                 cancelButton.setBackgroundResource(R.drawable.grs_warning_dialog_cancel_button_background);
             }
 
@@ -284,7 +284,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
             if (confirmButton != null) {
                 confirmButton.setBackgroundResource(0); // 恢复默认背景色
                 confirmButton.setTextColor(
-                        ContextCompat.g(getContext(), R.color.grs_warning_dialog_confirm_button_text));
+                        ContextCompat.getColor(getContext(), R.color.grs_warning_dialog_confirm_button_text));
                 confirmButton.setBackgroundResource(R.drawable.grs_warning_dialog_confirm_button_background);
             }
 

@@ -111,11 +111,11 @@ public class PrivacyDialog extends BaseBottomSheetDialogFragment {
 
         applyPrivacyFontScale();
         bottomLayout.setBackgroundResource(R.drawable.grg_container_background);
-        titleText.setTextColor(ContextCompat.g(context, R.color.grg_title_text));
-        contentText.setTextColor(ContextCompat.g(context, R.color.grg_body_text));
-        subtitleText.setTextColor(ContextCompat.g(context, R.color.grg_auxiliary_text));
+        titleText.setTextColor(ContextCompat.getColor(context, R.color.grg_title_text));
+        contentText.setTextColor(ContextCompat.getColor(context, R.color.grg_body_text));
+        subtitleText.setTextColor(ContextCompat.getColor(context, R.color.grg_auxiliary_text));
         closeImage.setImageResource(R.drawable.grg_close_drawable);
-        footerText.setTextColor(ContextCompat.g(context, R.color.grg_body_text));
+        footerText.setTextColor(ContextCompat.getColor(context, R.color.grg_body_text));
         // The agreement text is rebuilt on every configuration change so it reflects the current
         // resources.
         fillAgreementText();

@@ -90,9 +90,9 @@ public class PrivacyUpdateDialog extends BaseBottomSheetDialogFragment {
         super.applyNightMode();
         applyFontScale2();
         bottomLayout.setBackgroundResource(R.drawable.ascf_common_dialog_popup_background_dark_white);
-        secondaryText.setTextColor(ContextCompat.g(context,
+        secondaryText.setTextColor(ContextCompat.getColor(context,
                 R.color.hm_text_color_secondary_dark_white));
-        primaryText.setTextColor(ContextCompat.g(context,
+        primaryText.setTextColor(ContextCompat.getColor(context,
                 R.color.hm_text_color_secondary_dark_white));
         closeImage.setImageResource(R.drawable.ascf_permission_desc_dialog_close_dark_white);
         // 更新文本

@@ -106,7 +106,7 @@ public class ForceUpdateManager {
         }
         String fileUrl = getAscfDevServer() + "/" + fileName;
 
-        OkHttpUtil.enqueue2(new Request.Builder().url(fileUrl).get().build(), new Callback()
+        OkHttpUtil.enqueue(new Request.Builder().url(fileUrl).get().build(), new Callback()
         {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {

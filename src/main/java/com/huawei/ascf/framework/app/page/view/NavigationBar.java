@@ -133,8 +133,8 @@ public class NavigationBar extends Toolbar {
             // resource.
             GradientDrawable gradientDrawable = (GradientDrawable) drawable.mutate();
             gradientDrawable
-                .setColor(color == Color.WHITE ? ContextCompat.g(context, R.color.back_button_unfocused_black) :
-                    ContextCompat.g(context, R.color.back_button_unfocused_white));
+                .setColor(color == Color.WHITE ? ContextCompat.getColor(context, R.color.back_button_unfocused_black) :
+                    ContextCompat.getColor(context, R.color.back_button_unfocused_white));
         }
     }
 

@@ -283,7 +283,7 @@ public class AscfSessionService {
     }
 
     private static void executeSessionRequest(IResult<SessionInfo> callback, String userId, Request request) {
-        OkHttpUtil.enqueue2(request, new Callback() {
+        OkHttpUtil.enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 String error = e.getMessage();

@@ -111,7 +111,7 @@ public class NoticeUtil {
                     callback.onResult(null);
                     return;
                 }
-                OkHttpUtil.enqueue2(request, new Callback() {
+                OkHttpUtil.enqueue(request, new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         AscfTrace.e(TAG, "doPost error, response onFailure. detail: " + e.getMessage());

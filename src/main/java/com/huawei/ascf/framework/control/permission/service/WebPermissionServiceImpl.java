@@ -50,7 +50,7 @@ public class WebPermissionServiceImpl implements WebPermissionService {
             AscfTrace.e(TAG, "queryPermissionList -> request is null.");
             return;
         }
-        OkHttpUtil.enqueue2(httpRequest, new Callback() {
+        OkHttpUtil.enqueue(httpRequest, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException exception) {
                 // A network failure only logs, so the existing cache stays as it was and the

@@ -1,0 +1,28 @@
+// Stand-in for the HMS account kit's sign-in parameters: the requested fields and scopes.
+package com.huawei.hms.support.account.request;
+
+import com.huawei.hms.support.api.entity.auth.Scope;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+public class AccountAuthParams {
+    private final Set<String> fields;
+
+    private final List<Scope> scopes;
+
+    AccountAuthParams(Set<String> fields, List<Scope> scopes) {
+        this.fields = Collections.unmodifiableSet(fields);
+        this.scopes = Collections.unmodifiableList(new ArrayList<>(scopes));
+    }
+
+    public Set<String> getFields() {
+        return fields;
+    }
+
+    public List<Scope> getScopeList() {
+        return scopes;
+    }
+}
