@@ -55,6 +55,11 @@ public class Request {
             return this;
         }
 
+        /** Transport options (a JSON text); this stand-in runs every request the same way. */
+        public Builder options(String options) {
+            return this;
+        }
+
         public Request build() {
             return new Request(this);
         }

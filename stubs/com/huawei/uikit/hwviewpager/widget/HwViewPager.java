@@ -1,0 +1,17 @@
+// Stand-in for the maker's UI kit widget (outside code): the plain Android widget it extends.
+package com.huawei.uikit.hwviewpager.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class HwViewPager extends ViewPager {
+    public HwViewPager(Context context) {
+        super(context);
+    }
+
+    public HwViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
