@@ -7,7 +7,7 @@ import android.view.Window;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.huawei.fastapp.WindowInsetsHelper;
+import androidx.core.view.WindowCompat;
 
 public abstract class BaseAscfFragment extends Fragment {
 
@@ -19,8 +19,8 @@ public abstract class BaseAscfFragment extends Fragment {
         if (window == null) {
             return;
         }
-        WindowInsetsHelper.getController(window,
-            window.getDecorView()).setLightStatusBars(isLightStatusBar);
+        WindowCompat.getInsetsController(window,
+            window.getDecorView()).setAppearanceLightStatusBars(isLightStatusBar);
     }
 
     /**

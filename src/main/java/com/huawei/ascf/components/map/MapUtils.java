@@ -39,7 +39,7 @@ import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.app.config.AppConfig;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFileHelper;
-import com.huawei.fastapp.NetworkUrlUtil;
+import android.webkit.URLUtil;
 import com.huawei.hms.maps.HuaweiMap;
 import com.huawei.hms.maps.HuaweiMapEx;
 import com.huawei.hms.maps.adv.model.RouteLine;
@@ -898,7 +898,7 @@ public class MapUtils {
             // Checks run in this order: network URL (asynchronous), data URI, package path,
             // sandbox path. A path matching none yields a null bitmap with no
             // createMarkerStateCallback call.
-            if (NetworkUrlUtil.isNetworkUrl(iconPath)) {
+            if (URLUtil.isNetworkUrl(iconPath)) {
                 loadRemoteIcon(iconPath, option, callback, context, onMarkerIconLoadedCallback);
                 // The remote branch delivers its bitmap later from the Glide target, so it must
                 // not fall through to the synchronous onIconLoaded below.

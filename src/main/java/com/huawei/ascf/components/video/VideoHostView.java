@@ -37,7 +37,7 @@ import com.huawei.ascf.components.video.event.ControlstoggleEvent;
 import com.huawei.ascf.components.video.event.VideoEventHandler;
 import com.huawei.ascf.components.video.event.VideoEventListener;
 import com.huawei.ascf.framework.app.AppInstanceManager;
-import com.huawei.fastapp.SetFactory;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.Collections;
 import java.util.UUID;
@@ -452,7 +452,7 @@ public class VideoHostView extends FrameLayout implements DefaultLifecycleObserv
         TrackSelectionParameters.Builder parametersBuilder = player.getTrackSelectionParameters()
             .buildUpon();
         parametersBuilder.setDisabledTrackTypes(
-            disabled ? SetFactory.of(Integer.valueOf(C.TRACK_TYPE_VIDEO)) : Collections.emptySet());
+            disabled ? ImmutableSet.of(Integer.valueOf(C.TRACK_TYPE_VIDEO)) : Collections.emptySet());
         player.setTrackSelectionParameters(parametersBuilder.build());
     }
 

@@ -48,7 +48,7 @@ import com.huawei.ascf.framework.control.permission.bean.WebPermissionModel;
 import com.huawei.ascf.framework.control.permission.service.WebPermissionService;
 import com.huawei.ascf.framework.control.permission.service.WebPermissionServiceImpl;
 import com.huawei.ascf.framework.runtime.PageManager;
-import com.huawei.fastapp.PermissionRequestHelper;
+import androidx.core.app.ActivityCompat;
 import java.util.function.Consumer;
 import com.huawei.fastapp.WebViewHelper;
 
@@ -527,7 +527,7 @@ public class WebviewWrapper extends FrameLayout implements WebviewInterface, IJs
         // Runtime permissions can only be requested from an Activity; otherwise the request is
         // denied.
         if (getContext() instanceof Activity) {
-            PermissionRequestHelper.requestPermissions((Activity) getContext(), permissions, requestCode);
+            ActivityCompat.requestPermissions((Activity) getContext(), permissions, requestCode);
             WebviewPermissionCallback.registerCallback(requestCode, new WebviewPermissionCallback.Callback() {
                 @Override
                 public void onResult(boolean isGranted) {

@@ -27,8 +27,8 @@ import com.huawei.ascf.common.trace.AscfTrace;
 import com.huawei.ascf.common.utils.ThreadUtil;
 import com.huawei.ascf.components.stackcomponents.CoverContainer;
 import com.huawei.ascf.components.stackcomponents.IComponentView;
-import com.huawei.fastapp.w7a;
-import com.huawei.fastapp.xm6;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,13 +185,13 @@ public class FullScreenFragment extends DialogFragment implements CoverContainer
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawableResource(android.R.color.black);
 
-            WindowInsetsControllerCompat controller = w7a.a(window, window.getDecorView());
+            WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
             controller.d(WindowInsetsCompat.Type.i());
             controller.i(false);
 
             controller.j(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             window.setStatusBarColor(Color.BLACK);
-            w7a.c(window, false);
+            WindowCompat.setDecorFitsSystemWindows(window, false);
         }
 
         dialog.setOnKeyListener(this::onDialogKey);
@@ -439,7 +439,7 @@ public class FullScreenFragment extends DialogFragment implements CoverContainer
         }
     };
 
-    private final xm6 insetsListener = new xm6() {
+    private final OnApplyWindowInsetsListener insetsListener = new OnApplyWindowInsetsListener() {
         @NonNull
         @Override
         public WindowInsetsCompat onApplyWindowInsets(@NonNull View v,

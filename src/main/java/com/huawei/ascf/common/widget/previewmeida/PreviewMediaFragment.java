@@ -25,7 +25,6 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.huawei.android.os.FileUtilsEx;
 import com.huawei.ascf.api.network.ProgressListener;
 import com.huawei.ascf.common.trace.AscfTrace;
 import com.huawei.ascf.common.ui.BaseAscfFragment;
@@ -352,7 +351,7 @@ public class PreviewMediaFragment extends BaseAscfFragment
 
             // The temporary download is copied under a random name that keeps the source
             // extension.
-            FileUtilsEx.copyFile(new File(sourcePath), file);
+            FileUtil.copyFile(sourcePath, file.getPath());
 
             try {
                 if (MediaUtils.scanFileToAlbum(AscfFramework.getContext(), file.getCanonicalPath())) {

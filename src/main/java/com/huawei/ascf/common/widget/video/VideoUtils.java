@@ -20,7 +20,7 @@ import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.capability.AscfFileProvider;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFileHelper;
-import com.huawei.fastapp.PlaybackUtil;
+import androidx.media3.common.util.Util;
 
 import java.io.File;
 
@@ -48,15 +48,15 @@ public class VideoUtils {
     }
 
     /**
-     * Starts through tryPlay when PlaybackUtil.shouldStartPlayback says so. Otherwise the result
-     * comes from PlaybackUtil.pausePlayback.
+     * Starts through tryPlay when Util.shouldShowPlayButton says so. Otherwise the result
+     * comes from Util.handlePauseButtonAction.
      */
     @UnstableApi
     public static boolean playOrResume(@Nullable Player player, @NonNull InitialPositionController initialPositionController) {
-        if (PlaybackUtil.shouldStartPlayback(player)) {
+        if (Util.shouldShowPlayButton(player)) {
             return tryPlay(player, initialPositionController);
         }
-        return PlaybackUtil.pausePlayback(player);
+        return Util.handlePauseButtonAction(player);
     }
 
     @Nullable

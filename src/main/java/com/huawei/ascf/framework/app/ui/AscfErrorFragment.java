@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.media.R;
 
 import com.huawei.ascf.common.utils.UIUtil;
-import com.huawei.fastapp.WindowInsetsHelper;
+import androidx.core.view.WindowCompat;
 
 /**
  * Full-screen error dialog. Its button runs the injected listener, or finishes the host activity
@@ -58,7 +58,7 @@ public class AscfErrorFragment extends DialogFragment {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-            WindowInsetsHelper.getInsetsController(window, window.getDecorView()).setLightStatusBars(!UIUtil.isDarkMode());
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(!UIUtil.isDarkMode());
         }
         dialog.setOnKeyListener(this::onDialogKey);
         return dialog;

@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.f;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.media.R;
@@ -324,7 +324,7 @@ public class MediaAscfAppNotificationBuilder extends BaseAscfAppNotificationBuil
      * its intrinsic size. Returns null when no drawable is obtained.
      */
     private Bitmap getTintedIcon(int iconResId) {
-        Drawable drawable = f.b().c(context, iconResId);
+        Drawable drawable = AppCompatResources.getDrawable(context, iconResId);
         if (drawable == null) {
             return null;
         }

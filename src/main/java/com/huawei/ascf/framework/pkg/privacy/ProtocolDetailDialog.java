@@ -173,7 +173,7 @@ public class ProtocolDetailDialog extends BaseBottomSheetDialogFragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void configureWebView(WebView webView) {
-        WebViewHelper.initWebView(webView);
+        WebViewHelper.setupWebView(webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);    // 启用JavaScript
         settings.setDomStorageEnabled(true);    // 启用DOM存储

@@ -21,7 +21,7 @@ import androidx.media3.common.Player;
 import androidx.media3.common.util.UnstableApi;
 
 import com.huawei.ascf.common.trace.AscfTrace;
-import com.huawei.fastapp.TimeFormatUtil;
+import androidx.media3.common.util.Util;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -279,11 +279,11 @@ public class AscfGestureIndicator extends FrameLayout implements AscfVideoGestur
         }
 
         public void setCurrentTime(long currentTimeMs) {
-            currentTimeView.setText(TimeFormatUtil.getStringForTime(timeBuilder, formatter, currentTimeMs));
+            currentTimeView.setText(Util.getStringForTime(timeBuilder, formatter, currentTimeMs));
         }
 
         public void setTotalTime(long totalTimeMs) {
-            totalTimeView.setText(TimeFormatUtil.getStringForTime(timeBuilder, formatter, totalTimeMs));
+            totalTimeView.setText(Util.getStringForTime(timeBuilder, formatter, totalTimeMs));
         }
 
         private void setProgress(float progress) {

@@ -15,7 +15,7 @@ import androidx.media3.common.C;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.ui.TimeBar;
 
-import com.huawei.fastapp.AssertUtil;
+import androidx.media3.common.util.Assertions;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -206,7 +206,7 @@ public class AscfTimeBar extends AppCompatSeekBar implements TimeBar {
 
     @Override
     public void addListener(@NonNull OnScrubListener listener) {
-        AssertUtil.checkNotNull(listener);
+        Assertions.checkNotNull(listener);
         listeners.add(listener);
     }
 

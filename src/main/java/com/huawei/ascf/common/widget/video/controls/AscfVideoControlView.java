@@ -28,7 +28,7 @@ import androidx.media3.ui.PlayerControlView;
 
 import com.huawei.ascf.common.utils.DensityUtil;
 import com.huawei.ascf.common.utils.VolumeChangeObserver;
-import com.huawei.fastapp.MediaUtils;
+import androidx.media3.common.util.Util;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -301,7 +301,7 @@ public class AscfVideoControlView extends PlayerControlView {
             duration = position;
         }
         if (positionText != null) {
-            positionText.setText(MediaUtils.getStringForTime(formatBuilder, formatter, duration));
+            positionText.setText(Util.getStringForTime(formatBuilder, formatter, duration));
         }
     }
 
@@ -618,13 +618,13 @@ public class AscfVideoControlView extends PlayerControlView {
      * 更新播放/暂停键的显示状态。
      */
     private void updatePlayPauseButton() {
-        boolean isPlaying = MediaUtils.isPlaying(player);
+        boolean isPlaying = !Util.shouldShowPlayButton(player);
         int iconId = isPlaying ? R.drawable.fast_sdk_ascf_pause_icon : R.drawable.fast_sdk_ascf_play_icon;
         int stringDescriptionId = isPlaying ? R.string.fast_sdk_ascf_stop_description
             : R.string.fast_sdk_ascf_play_description;
         boolean enablePlayPauseBtn = shouldEnablePlayPauseButton();
         if (playButton != null) {
-            playButton.setImageDrawable(MediaUtils.getDrawable(getContext(), getResources(), iconId));
+            playButton.setImageDrawable(Util.getDrawable(getContext(), getResources(), iconId));
             playButton.setContentDescription(getContext().getString(stringDescriptionId));
             updateButton(enablePlayPauseBtn, playButton);
         }
@@ -635,7 +635,7 @@ public class AscfVideoControlView extends PlayerControlView {
             // icon both are 12 dp.
             centerPlayButton.setPadding(iconPadding + paddingOffset,
                 iconPadding, iconPadding - paddingOffset, iconPadding);
-            centerPlayButton.setImageDrawable(MediaUtils.getDrawable(getContext(), getResources(), iconId));
+            centerPlayButton.setImageDrawable(Util.getDrawable(getContext(), getResources(), iconId));
             centerPlayButton.setContentDescription(getContext().getString(stringDescriptionId));
             updateButton(enablePlayPauseBtn, centerPlayButton);
         }
@@ -643,7 +643,7 @@ public class AscfVideoControlView extends PlayerControlView {
 
     void onPlayPauseClicked(View view) {
         if (this.playPauseClickAction == null) {
-            MediaUtils.togglePlayPause(this.player);
+            Util.handlePlayPauseButtonAction(this.player);
         } else {
             this.playPauseClickAction.onPlayPauseClick(view, this.player);
         }

@@ -12,12 +12,12 @@ import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.jpeg.JpegExtractor;
 
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
-import com.huawei.fastapp.SubtitleParser;
-import com.huawei.fastapp.ft3;
-import com.huawei.fastapp.h57;
-import com.huawei.fastapp.l5a;
-import com.huawei.fastapp.ne0;
-import com.huawei.fastapp.sz;
+import androidx.media3.extractor.avif.AvifExtractor;
+import androidx.media3.extractor.bmp.BmpExtractor;
+import androidx.media3.extractor.heif.HeifExtractor;
+import androidx.media3.extractor.png.PngExtractor;
+import androidx.media3.extractor.text.SubtitleParser;
+import androidx.media3.extractor.webp.WebpExtractor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,12 +36,12 @@ public class AscfExtractorsFactory implements ExtractorsFactory {
 
     static {
         excludedExtractors = new ArrayList<>(6);
-        excludedExtractors.add(h57.class);
+        excludedExtractors.add(HeifExtractor.class);
         excludedExtractors.add(JpegExtractor.class);
-        excludedExtractors.add(l5a.class);
-        excludedExtractors.add(ne0.class);
-        excludedExtractors.add(ft3.class);
-        excludedExtractors.add(sz.class);
+        excludedExtractors.add(PngExtractor.class);
+        excludedExtractors.add(WebpExtractor.class);
+        excludedExtractors.add(BmpExtractor.class);
+        excludedExtractors.add(AvifExtractor.class);
     }
 
     /**

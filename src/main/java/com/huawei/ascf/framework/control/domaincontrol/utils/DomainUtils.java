@@ -3,7 +3,7 @@ package com.huawei.ascf.framework.control.domaincontrol.utils;
 import android.text.TextUtils;
 
 import com.huawei.ascf.common.trace.AscfTrace;
-import com.huawei.fastapp.UrlHostUtil;
+import android.net.Uri;
 
 import java.net.URI;
 import java.util.Arrays;
@@ -163,7 +163,7 @@ public class DomainUtils {
 
             if (TextUtils.isEmpty(host) && !url.startsWith("https://")) {
                 String tmpUrl = "https://" + url;
-                host = UrlHostUtil.getHost(tmpUrl);
+                host = Uri.parse(tmpUrl).getHost();
             }
 
             return TextUtils.isEmpty(host) ? null : normalizeHost(host);

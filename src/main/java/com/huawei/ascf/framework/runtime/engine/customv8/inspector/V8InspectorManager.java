@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.huawei.ascf.common.trace.AscfTrace;
 import com.huawei.ascf.framework.runtime.engine.JSThread;
-import com.huawei.fastapp.WebSocketConnection;
+import org.java_websocket.WebSocket;
 
 import java.net.InetSocketAddress;
 
@@ -34,7 +34,7 @@ public class V8InspectorManager {
 
     // ========== 实例变量 ==========
     private V8InspectorServer server;
-    private WebSocketConnection connection;
+    private WebSocket connection;
 
     /**
      * 创建调试管理器。
@@ -87,13 +87,13 @@ public class V8InspectorManager {
     }
 
     // ========== 连接事件处理 ==========
-    public void onDebuggerConnected(WebSocketConnection connection) {
+    public void onDebuggerConnected(WebSocket connection) {
         AscfTrace.i(TAG, "onDebuggerConnected");
         this.connection = connection;
         messageHandler.onConnected();
     }
 
-    public void onMessage(WebSocketConnection webSocket, String message) {
+    public void onMessage(WebSocket webSocket, String message) {
         messageHandler.onMessage(message);
     }
 
@@ -104,13 +104,13 @@ public class V8InspectorManager {
         if (message.contains("Debugger.paused")) {
             paused = true;
         }
-        WebSocketConnection conn = connection;
+        WebSocket conn = connection;
         if ((conn != null) && conn.isOpen()) {
             connection.send(message);
         }
     }
 
-    public void onDebuggerDisconnected(WebSocketConnection webSocket) {
+    public void onDebuggerDisconnected(WebSocket webSocket) {
         AscfTrace.i(TAG, "onDebuggerDisconnected");
         messageHandler.onDisconnected();
     }

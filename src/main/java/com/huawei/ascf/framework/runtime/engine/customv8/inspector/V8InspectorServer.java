@@ -1,9 +1,9 @@
 package com.huawei.ascf.framework.runtime.engine.customv8.inspector;
 
 import com.huawei.ascf.common.trace.AscfTrace;
-import com.huawei.fastapp.BaseWebSocketServer;
-import com.huawei.fastapp.HandshakeData;
-import com.huawei.fastapp.WebSocketConnection;
+import org.java_websocket.server.WebSocketServer;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.WebSocket;
 
 import java.net.InetSocketAddress;
 
@@ -12,7 +12,7 @@ import java.net.InetSocketAddress;
  * <p>逻辑层：维护调试器连接状态并转发 WebSocket 消息。</p>
  * <p>框架层：在收到调试消息后回调 {@link V8InspectorManager}，由其转发给消息处理器。</p>
  */
-public class V8InspectorServer extends BaseWebSocketServer {
+public class V8InspectorServer extends WebSocketServer {
 
     private static final String TAG = "V8InspectorServer";
     private final V8InspectorManager manager;
@@ -52,24 +52,24 @@ public class V8InspectorServer extends BaseWebSocketServer {
 
     // ========== WebSocketServer 生命周期 ==========
     @Override
-    public void onClose(WebSocketConnection conn, int code, String reason, boolean remote) {
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
         AscfTrace.d(TAG, "Debugger disconnected");
         connected = false;
         manager.onDebuggerDisconnected(conn);
     }
 
     @Override
-    public void onError(WebSocketConnection conn, Exception ex) {
+    public void onError(WebSocket conn, Exception ex) {
         AscfTrace.w(TAG, "Error: " + ex.getMessage());
     }
 
     @Override
-    public void onMessage(WebSocketConnection conn, String message) {
+    public void onMessage(WebSocket conn, String message) {
         manager.onMessage(conn, message);
     }
 
     @Override
-    public void onOpen(WebSocketConnection conn, HandshakeData handshake) {
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
         AscfTrace.d(TAG, "Debugger connected");
         connected = true;
         manager.onDebuggerConnected(conn);
