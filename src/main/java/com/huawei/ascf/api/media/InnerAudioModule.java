@@ -168,7 +168,7 @@ public class InnerAudioModule extends BaseModule {
                 recorder = new AudioRecord(source, sampleRateInHz, channelConfig,
                         audioFormat, buffsize);
                 if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
-                    String audioSourceName = InnerAudioConstant.AudioSourceUtil.getAudioSourceName(source);
+                    String audioSourceName = InnerAudioConstant.sourceNames.get(source);
                     if (audioSourceName != null) {
                         supportedSources.add(audioSourceName);
                     }
@@ -759,7 +759,7 @@ public class InnerAudioModule extends BaseModule {
                 double playbackRate = innerAudioJson.optDouble("playbackRate");
                 // Only rates in ALLOW_SPEEDS are applied. The double is narrowed to float before
                 // comparing, so 1.5 or 2 match exactly, and any other value is logged and ignored.
-                if (!isContains(InnerAudioConstant.ALLOW_SPEEDS, (float) playbackRate)) {
+                if (!isContains(InnerAudioConstant.playbackRates, (float) playbackRate)) {
                     AscfTrace.e(TAG, "playbackRate is only support: 0.125 0.25 0.5 0.75 1 1.25 1.5 1.75 2");
                 } else {
                     mediaPlayHelper.setPlaybackRate((float) playbackRate);
