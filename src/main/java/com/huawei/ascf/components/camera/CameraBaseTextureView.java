@@ -277,7 +277,7 @@ public abstract class CameraBaseTextureView extends TextureView {
             if (!cameraOpenLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 AscfTrace.e("CameraBaseTextureView", "Time out waiting to lock camera opening.");
             }
-            if (PermissionChecker.d(getContext(), Manifest.permission.CAMERA) != 0) {
+            if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != 0) {
                 return;
             }
             // A recorder is created for each open. The disconnect, error and close callbacks

@@ -104,8 +104,8 @@ class ImageSaver implements Runnable {
             return new Rect(0, 0, 0, 0);
         }
 
-        float ratioWidth = saverCallback.getCameraComponentWidthCallBack() * 1.0f / cameraTextureView.measuredWidth;
-        float ratioHeight = saverCallback.getCameraComponentHeightCallBack() * 1.0f / cameraTextureView.measuredHeight;
+        float ratioWidth = saverCallback.getCameraComponentWidthCallBack() * 1.0f / cameraTextureView.measureWidth;
+        float ratioHeight = saverCallback.getCameraComponentHeightCallBack() * 1.0f / cameraTextureView.measureHeight;
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -168,7 +168,7 @@ class ImageSaver implements Runnable {
             CameraBaseTextureView cameraBaseTextureView = CameraView.getCameraTextureView();
 
             // Has been release, not in view, do not decode.
-            if (cameraBaseTextureView == null || cameraBaseTextureView.state == 0) {
+            if (cameraBaseTextureView == null || cameraBaseTextureView.mState == 0) {
                 AscfTrace.e(TAG, "Camera has been release. Not decode.");
                 image.close();
                 return;
@@ -240,7 +240,7 @@ class ImageSaver implements Runnable {
                 }
                 IOUtil.closeQuietly(fileOutputStream);
             }
-            cameraTextureView.previewReady = true;
+            cameraTextureView.mPreviewReady = true;
         }
     }
 
