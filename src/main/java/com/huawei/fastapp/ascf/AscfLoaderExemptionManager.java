@@ -28,7 +28,7 @@ public class AscfLoaderExemptionManager implements LoaderExemptionManager {
         }
         // Multi-process mode lets values written by other processes be read here.
         MMKV kv = MMKV.mmkvWithID(ASCF_DOMAIN_MMKV_KEY, MMKV.MULTI_PROCESS_MODE);
-        boolean isLoaderExempt = kv.l(KEY_LOADER_EXEMPTION, false);
+        boolean isLoaderExempt = kv.decodeBool(KEY_LOADER_EXEMPTION, false);
         FastLogUtils.iF(TAG, "get isLoaderExempt result: " + isLoaderExempt);
         return QAEnvironment.isApkDebugable() || isLoaderExempt;
     }

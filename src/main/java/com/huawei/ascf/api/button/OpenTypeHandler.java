@@ -86,7 +86,7 @@ public class OpenTypeHandler {
     private static void requestPhoneNumberAndRiskLevel(final String param,
                                                        final JsCallback callback) {
         AscfAccountService.getPhoneNumberAndRiskLevel(AppInstanceManager.getContainerActivity(),
-            AppInstanceManager.getCurrentInstance(),
+            AppInstanceManager.getEffectiveAppId(),
             authResult -> onPhoneNumberAndRiskLevelResult(param, callback, authResult));
     }
 
@@ -139,7 +139,7 @@ public class OpenTypeHandler {
         } catch (JSONException e) {
             AscfTrace.e(TAG, "handle json object occur exception: ", e);
         }
-        SettingsUtils.openAppSettings(AppInstanceManager.getCurrentInstance().getContext());
+        SettingsUtils.openSettingsActivityIfClosed(AppInstanceManager.getCurrentInstance().getContext());
     }
 
     private static void launchActivity(String bundleName, String activity, final JSONObject params,
@@ -213,7 +213,7 @@ public class OpenTypeHandler {
                         JsonUtil.toJsonStr(makeResult("success", "0", "launch app success")),
                             callback);
                     // the launch is blocked; only inform the user
-                    DialogUtil.showAlertDialog(context, context.getString(1897005376),
+                    DialogUtil.showPositiveDialog(context, context.getString(1897005376),
                         context.getString(1897005345),
                         (dialog, which) -> logBlackListJump(dialog, which));
                     break;
@@ -289,7 +289,7 @@ public class OpenTypeHandler {
 
     private static void requestPhoneNumber(final String param, final JsCallback callback) {
         AscfAccountService.getPhoneNumber(AppInstanceManager.getContainerActivity(),
-            AppInstanceManager.getCurrentInstance(),
+            AppInstanceManager.getEffectiveAppId(),
             authResult -> onPhoneNumberResult(param, callback, authResult));
     }
 
@@ -325,7 +325,7 @@ public class OpenTypeHandler {
             AscfTrace.e(TAG, "do call back occur exception: ", e);
             return;
         }
-        callback.invokeMethod("MethodCallback", resultJson.toString(), callback.getWebViewId());
+        callback.invokeJs("MethodCallback", resultJson.toString(), callback.getWebViewId());
     }
 
     /**

@@ -54,7 +54,7 @@ public class UserInfoModule extends BaseModule {
 
         // The creation callback is ignored. A null service is treated as a parameter error below.
         AccountAuthService authService = AscfAccountService
-                .createAccountAuthService(mAppInstance.getContext(), getAppId(), scopeList, result -> {
+                .createAccountAuthService(mAppInstance.getActivity(), getAppId(), scopeList, result -> {
                 });
         if (authService == null) {
             callback.onFail(ErrorCode.GET_USER_PROFILE.createApiError("param error"));

@@ -195,7 +195,7 @@ public class RedirectModule extends BaseModule {
                     mAppInstance.getAppConfig().getLaunchOptions().updatePathAndQuery(currentPage, query);
                 }
 
-                mAppInstance.getRuntime().restart();
+                mAppInstance.getRuntime().restartRuntime();
             });
         } catch (AscfException e) {
             AscfTrace.e(TAG, "restartAtomicService invoke exception!", e);

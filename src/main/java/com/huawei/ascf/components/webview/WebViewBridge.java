@@ -55,7 +55,7 @@ public class WebViewBridge {
         this.pageManager = CommonUtils.checkedCast(instance, AppInstance.class, false).getPageManager();
         eventListener = instance.getRuntime();
         appInstance = instance;
-        methodManager = instance.getApisManager().getRequestModule();
+        methodManager = instance.getApisManager().getMethodManager();
     }
 
     private JSONObject buildFailedResult(String code, String msg) {

@@ -65,6 +65,7 @@ public class AscfRuntime implements OnEventListener {
     private volatile CountDownLatch serviceReadyLatch;
     private Promise<String> loginPromise = null;
     private Runnable appPageInitTask;
+    private volatile long lastActivityTime;
 
     public AscfRuntime(AscfContainerActivity activity) {
         pageManager = null;
@@ -267,6 +268,13 @@ public class AscfRuntime implements OnEventListener {
         engineHolder = new EngineHolder();
         engineHolder.init(this.appInstance);
         appService.init(engineHolder.getEngine());
+    }
+
+    /**
+     * Notes that the page and the service just talked through the bridge.
+     */
+    public void recordActivity() {
+        lastActivityTime = android.os.SystemClock.elapsedRealtime();
     }
 
     public AscfContainerActivity getActivity() {

@@ -137,7 +137,7 @@ public class McpManager {
     }
 
     private static AccountGWResponse loadCachedResponse(String appId) {
-        String rsp = getPermissionStore().y(appId);
+        String rsp = getPermissionStore().decodeString(appId);
         // A null result here sends verifyApp to the gateway.
         return JsonUtil.parseJsonSafe(rsp, AccountGWResponse.class, null);
     }
@@ -148,9 +148,9 @@ public class McpManager {
      */
     private static void saveResponse(AccountGWResponse response, String appId) {
         String value = JsonUtil.toJsonStr(response);
-        getPermissionStore().U(appId, value);
+        getPermissionStore().encode(appId, value);
         if (!TextUtils.equals(appId, response.bindAppId)) {
-            getPermissionStore().U(response.bindAppId, value);
+            getPermissionStore().encode(response.bindAppId, value);
         }
     }
 

@@ -83,7 +83,7 @@ public class PreloadController {
         AscfTrace.i("PreloadController", "notifyFetchComplete");
         // Called once for each successful non-empty response, so a page with several configs is
         // notified several times.
-        appInstance.getRuntime().getWebView().evaluateJavascript("globalThis.triggerOnBackgroundFetchData()", null);
+        appInstance.getRuntime().getJSEngineAdapter().evaluate("globalThis.triggerOnBackgroundFetchData()", null);
     }
 
     private void performBackgroundFetch() {
@@ -194,7 +194,7 @@ public class PreloadController {
         AscfTrace.i("PreloadController", "executeFetchRequest: fetchType=" + config.fetchType);
 
         JSONObject requestJson = buildRequestJson(config, token);
-        RequestModule requestModule = appInstance.getApisManager().getApiModules().getRequestModule();
+        RequestModule requestModule = appInstance.getApisManager().getMethodManager().getRequestModule();
         // With no request module, nothing is sent and no callback runs.
         if (requestModule == null) {
             return;

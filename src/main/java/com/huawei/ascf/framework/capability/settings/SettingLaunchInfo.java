@@ -68,7 +68,7 @@ public class SettingLaunchInfo {
      * Returns null when both are absent.
      */
     public PkgInfo resolvePkgInfo() {
-        AppInstance appInstance = AppInstanceManager.getInstance();
+        AppInstance appInstance = AppInstanceManager.getCurrentInstance();
         PkgInfo pkg = appInstance != null ? appInstance.getPkgInfo() : null;
         if (pkg == null && appInfo != null) {
             pkg = new PkgInfo();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.huawei.ascensionservice.uikit.R;
 import com.huawei.ascf.framework.control.container.proxy.ActivityProxy;
 
 /**
@@ -36,10 +37,10 @@ public class BaseAscfActivityProxy extends ActivityProxy {
      */
     public void initTitle() {
         // The current layout must contain all four ids. Both close and back simply call finish().
-        titleLayout = (RelativeLayout) findViewById(com.huawei.ascensionservice.uikit.R.id.ascf_activity_title_layout);
-        titleBack = (RelativeLayout) findViewById(com.huawei.ascensionservice.uikit.R.id.ascf_page_back_layout);
-        tvTitle = (TextView) findViewById(com.huawei.ascensionservice.uikit.R.id.ascf_activity_title);
-        tittleClose = (ImageView) findViewById(com.huawei.ascensionservice.uikit.R.id.ascf_page_close_image);
+        titleLayout = (RelativeLayout) findViewById(R.id.ascf_activity_title_layout);
+        titleBack = (RelativeLayout) findViewById(R.id.ascf_page_back_layout);
+        tvTitle = (TextView) findViewById(R.id.ascf_activity_title);
+        tittleClose = (ImageView) findViewById(R.id.ascf_page_close_image);
         tittleClose.setOnClickListener((View view) -> finish());
         titleBack.setOnClickListener((View view) -> finish());
 

@@ -113,7 +113,7 @@ public class JSService {
         // Everything else, including componentLoadFinished with no instance, is posted to the
         // bridge on the main thread.
         if ("componentLoadFinished".equals(evtName) && appInstance != null) {
-            appInstance.getPageManager().dispatchViewEvent(
+            appInstance.getPageManager().dispatchToPage(
                     evtName,
                     params,
                     viewId,

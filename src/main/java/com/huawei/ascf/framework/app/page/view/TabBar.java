@@ -63,10 +63,17 @@ public class TabBar extends LinearLayout {
     private OnSwitchTabListener onSwitchTabListener;
 
     /**
-     * Told when the user taps a tab other than the selected one.
+     * Told when the user taps a tab other than the selected one. The page answers under the name
+     * switchTab and the layout under onSwitchTab; each implementer overrides one of the two.
      */
     public interface OnSwitchTabListener {
-        void onSwitchTab(String pagePath);
+        default void onSwitchTab(String pagePath) {
+            switchTab(pagePath);
+        }
+
+        default void switchTab(String url) {
+            onSwitchTab(url);
+        }
     }
 
     public TabBar(Context context, AppConfig appConfig) {

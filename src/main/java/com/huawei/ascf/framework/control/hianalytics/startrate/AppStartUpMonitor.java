@@ -54,7 +54,7 @@ public class AppStartUpMonitor {
         try {
             JSONArray jsonArray = actions;
             AscfTrace.d(TAG, "load report:" + jsonArray.toJSONString());
-            Map<String, String> maintainMap = new LinkedHashMap();
+            LinkedHashMap<String, String> maintainMap = new LinkedHashMap<>();
             StartInfo startInfo = StartInfo.INSTANCE;
             maintainMap.put("traceId", startInfo.getTraceId());
             maintainMap.put("event", "startAllTimeCost");
@@ -66,7 +66,7 @@ public class AppStartUpMonitor {
             maintainMap.put("openType", startInfo.getOpenType());
             maintainMap.put("pageIndexSize", startInfo.getPageIndexSize() + "");
             AscfTrace.d(TAG, "rpkOpenCost: " + maintainMap.toString());
-            AscfAnalytics.onEvent("rpkOpenCost", maintainMap, true);
+            AscfAnalytics.reportMaintenanceEvent("rpkOpenCost", maintainMap, true);
             // The flag is set and the actions are cleared only after onEvent returns. If anything
             // above throws, both stay unchanged, so a later call retries with the same actions.
             reported = true;

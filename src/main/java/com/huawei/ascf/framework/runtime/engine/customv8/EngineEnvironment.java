@@ -73,7 +73,7 @@ public class EngineEnvironment {
         env.put("devId", deviceId);
         env.put("sysVersion", systemRelease);
         env.put("sysModel", deviceModel);
-        env.put("logLevel", logLevel.getValue());
+        env.put("logLevel", logLevel.name().toLowerCase(java.util.Locale.ROOT));
         extraOptions.put("scale", Float.toString(appContext.getResources().getDisplayMetrics().density));
         env.putAll(extraOptions);
         // 没有appName才设置一个默认值
