@@ -150,7 +150,7 @@ public class UpdateModule extends BaseModule {
             AscfTrace.d(TAG, "download thread already run in background.");
             return;
         }
-        LaunchTraceUtil.b("DownloadInstallPkgUpdate");
+        LaunchTraceUtil.recordEvent("DownloadInstallPkgUpdate");
         boolean success = PkgManager.installAndSaveHap(pkgInfo);
         // update state
         mState = success ? UpdateModuleState.DOWNLOAD_SUCCESS : UpdateModuleState.DOWNLOAD_FAILED;
@@ -162,7 +162,7 @@ public class UpdateModule extends BaseModule {
         // after download and install, notify result to js
         onDownloadOver(success);
         AscfTrace.i(TAG, "Latest version downloaded and installed successfully.");
-        LaunchTraceUtil.a("DownloadInstallPkgUpdate");
+        LaunchTraceUtil.recordStage("DownloadInstallPkgUpdate");
     }
 
     private boolean hasNewVersion(PkgInfo pkgInfo) {

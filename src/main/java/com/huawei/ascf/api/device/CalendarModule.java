@@ -566,7 +566,7 @@ public class CalendarModule extends BaseModule {
         }
 
         PermissionApplyService.getInstance()
-                .applyPermission("scope.addPhoneCalendar", mAppInstance, (isSuccessGranted) -> {
+                .enqueuePermissionRequest("scope.addPhoneCalendar", mAppInstance, (isSuccessGranted) -> {
                     if (isSuccessGranted) {
                         handleAddPhoneCalendar(jsonObject, callback);
                     } else {
@@ -592,7 +592,7 @@ public class CalendarModule extends BaseModule {
         }
 
         PermissionApplyService.getInstance()
-                .applyPermission("scope.addPhoneCalendar", mAppInstance, (isSuccessGranted) -> {
+                .enqueuePermissionRequest("scope.addPhoneCalendar", mAppInstance, (isSuccessGranted) -> {
                     if (isSuccessGranted) {
                         handleAddPhoneRepeatCalendar(jsonObject, callback);
                     } else {

@@ -302,7 +302,7 @@ public class ContactModule extends BaseModule {
             AscfTrace.i(TAG, "parsePhotoPath: length:" + photoData.length);
             if (photoData.length != 0) {
                 ContentValues values = new ContentValues();
-                values.put(ContactsContract.Data.MIMETYPE, ContactsContract.Contacts.Photo.CONTENT_ITEM_TYPE);
+                values.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.Photo.PHOTO, photoData);
                 // Marks this photo as the primary one for the contact.
                 values.put(Photo.IS_PRIMARY, 1);
@@ -429,7 +429,7 @@ public class ContactModule extends BaseModule {
         Intent intent;
         String type;
         if (isInsertOrEdit) {
-            intent = new Intent(ContactsContract.Intents.INSERT_OR_EDIT_ACTION);
+            intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
             type = ContactsContract.Contacts.CONTENT_ITEM_TYPE;
         } else {
             intent = new Intent(ContactsContract.Intents.Insert.ACTION);

@@ -629,7 +629,7 @@ public class InnerAudioModule extends BaseModule {
             int duration = convertDurationToMilliseconds(jsonObject.opt("duration"));
             // All source selection and playback happens inside the permission callback. On denial,
             // only onFail is reported.
-            PermissionApplyService.getInstance().requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
+            PermissionApplyService.getInstance().requestSinglePermission(Manifest.permission.READ_EXTERNAL_STORAGE,
                     permissionSuccess -> {
                 if (!permissionSuccess) {
                     AscfTrace.e(TAG, "get READ_EXTERNAL_STORAGE permission error");

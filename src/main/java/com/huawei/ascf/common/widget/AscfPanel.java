@@ -483,7 +483,7 @@ public class AscfPanel extends DialogFragment {
         AscfContainerActivity.screenHeight = HwWindowMetricUtils.getSize(getContext()).y;
         AscfContainerActivity.displayMode = CommonUtils.getWindowMode(getActivity());
 
-        isCompact = DensityUtil.px2dip(getContext(), AscfContainerActivity.screenWidth) <= 600;
+        isCompact = DensityUtil.px2dp(getContext(), AscfContainerActivity.screenWidth) <= 600;
     }
 
     private LinearLayout cardRow;

@@ -30,7 +30,7 @@ public class ConfirmBar extends LinearLayout {
      */
     public int getBarHeight() {
         // Matches the 40dp height given to the button in the constructor.
-        return Utils.dp2px(getContext(), 40);
+        return Utils.dipToPx(getContext(), 40);
     }
 
     public IConfirmBarListener getListener() {
@@ -63,8 +63,8 @@ public class ConfirmBar extends LinearLayout {
 
         createBtn.setGravity(Gravity.CENTER_VERTICAL);
         createBtn.setTextColor(Color.BLUE);
-        createBtn.setPadding(Utils.dp2px(getContext(), 4), 0, Utils.dp2px(getContext(), 4),
+        createBtn.setPadding(Utils.dipToPx(getContext(), 4), 0, Utils.dipToPx(getContext(), 4),
                 0);
-        addView(createBtn, LayoutParams.WRAP_CONTENT, Utils.dp2px(getContext(), 40));
+        addView(createBtn, LayoutParams.WRAP_CONTENT, Utils.dipToPx(getContext(), 40));
     }
 }

@@ -58,7 +58,7 @@ public class PkgDownloader {
      */
     public static String downloadPkg(Context context, String pkgUrl, String headSha) {
         try {
-            LaunchTraceUtil.traceBegin("DownloadPkg");
+            LaunchTraceUtil.recordEvent("DownloadPkg");
             String saveDir = getDownloadCacheDir(context);
             isSignVerified();
             scheduleCacheCleanup(saveDir);
@@ -81,7 +81,7 @@ public class PkgDownloader {
             AscfTrace.e("PkgDownloader", "download failed! " + e.getMessage());
             return "";
         } finally {
-            LaunchTraceUtil.traceEnd("DownloadPkg");
+            LaunchTraceUtil.recordStage("DownloadPkg");
         }
     }
 

@@ -640,13 +640,13 @@ public class BTUtil {
     }
 
     public static void requestBluetoothPermission(AppInstance app, Runnable onSuccess, Runnable onFailed) {
-        PermissionApplyService.getInstance().requestPermission("scope.bluetooth", app, (permit) -> {
+        PermissionApplyService.getInstance().enqueuePermissionRequest("scope.bluetooth", app, (permit) -> {
             runBluetoothPermissionResult(onSuccess, onFailed, permit);
         });
     }
 
     private static void requestLocationPermission(AppInstance app, Runnable onSuccess, Runnable onFailed) {
-        PermissionApplyService.getInstance().requestPermission("scope.userLocation", app, (permit) -> {
+        PermissionApplyService.getInstance().enqueuePermissionRequest("scope.userLocation", app, (permit) -> {
             runPermissionResult(onSuccess, onFailed, permit);
         });
     }

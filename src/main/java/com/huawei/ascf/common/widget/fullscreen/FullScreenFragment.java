@@ -186,10 +186,10 @@ public class FullScreenFragment extends DialogFragment implements CoverContainer
             window.setBackgroundDrawableResource(android.R.color.black);
 
             WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
-            controller.d(WindowInsetsCompat.Type.i());
-            controller.i(false);
+            controller.hide(WindowInsetsCompat.Type.systemBars());
+            controller.setAppearanceLightStatusBars(false);
 
-            controller.j(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             window.setStatusBarColor(Color.BLACK);
             WindowCompat.setDecorFitsSystemWindows(window, false);
         }

@@ -56,7 +56,7 @@ class MenuWindow extends HwPopupWindow {
         }
 
         button.setBackgroundResource(1896350815);
-        button.setTextColor(ContextCompat.h(context, 1896218934));
+        button.setTextColor(ContextCompat.getColorStateList(context, 1896218934));
         button.setHeight(DensityUtil.dipToPx(context, 48.0f));
 
         layout.addView(button);

@@ -383,7 +383,7 @@ public class PreviewMediaViewPagerAdapter extends HwPagerAdapter {
     private void onPlayError(AscfVideoView videoView, int position, PlaybackException error) {
         // On failure the player surface is hidden and the position is marked 2.
         videoView.getPlayerView().setVisibility(View.INVISIBLE);
-        AscfTrace.e(TAG, "playVideoError:" + error.p());
+        AscfTrace.e(TAG, "playVideoError:" + error.getErrorCodeName());
         setState(position,2);
     }
 

@@ -156,7 +156,7 @@ public class BufferedPositionWatcher {
         if (player == null) {
             return;
         }
-        long bufferedPosition = player.k2();
+        long bufferedPosition = player.getBufferedPosition();
         if (lastBufferedPosition != bufferedPosition) {
             long duration = player.getDuration();
             bufferPositionListener.onBufferPositionChanged(duration, lastBufferedPosition, bufferedPosition,

@@ -58,8 +58,8 @@ public class InitialPositionController {
     private void cancelPendingMessage() {
         if (pendingMessage != null) {
             try {
-                if (!pendingMessage.l()) {
-                    pendingMessage.c();
+                if (!pendingMessage.isCanceled()) {
+                    pendingMessage.cancel();
                 }
             } catch (IllegalStateException e) {
                 AscfTrace.w(logTag, "cancelMessage failed");
@@ -127,7 +127,7 @@ public class InitialPositionController {
             // The message is delivered on the main looper at position 0 and is not deleted after
             // delivery, so it fires again each time playback reaches 0.
             pendingMessage = this.player.createMessage(this::onSetInitialTimeMessage).setLooper(Looper.getMainLooper())
-                    .setPosition(0L).setDeleteAfterDelivery(false).n();
+                    .setPosition(0L).setDeleteAfterDelivery(false).send();
         } catch (IllegalStateException e) {
             AscfTrace.e(logTag, "setInitialTime failed ", e);
         }

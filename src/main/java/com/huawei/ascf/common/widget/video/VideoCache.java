@@ -14,7 +14,7 @@ import androidx.media3.datasource.cache.SimpleCache;
 
 import com.huawei.ascf.common.trace.AscfTrace;
 import com.huawei.ascf.common.utils.ProcessUtil;
-import com.huawei.fastapp.MaxSizeCacheEvictor;
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ class VideoCache {
 
         // cache limited to 100 MB
         SimpleCache cache = new SimpleCache(downloadContentDirectory,
-            new MaxSizeCacheEvictor(100 * 1024 * 1024),
+            new LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024),
             databaseProvider);
         return cache;
     }
@@ -78,9 +78,9 @@ class VideoCache {
                     CacheDataSource.Factory cacheDataSourceFactory =
                         new CacheDataSource.Factory()
                             .setCache(simpleCache)
-                            .n(upstreamFactory)
+                            .setUpstreamDataSourceFactory(upstreamFactory)
                             .setCacheWriteDataSinkFactory(new CacheDataSink.Factory().setCache(simpleCache))
-                            .m(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+                            .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
                     dataSourceFactory = cacheDataSourceFactory;
                 }
             }

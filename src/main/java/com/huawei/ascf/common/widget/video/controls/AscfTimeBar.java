@@ -284,7 +284,7 @@ public class AscfTimeBar extends AppCompatSeekBar implements TimeBar {
         }
 
         for (OnScrubListener listener : listeners) {
-            listener.a(this, position);
+            listener.onScrubStart(this, position);
         }
     }
 
@@ -293,7 +293,7 @@ public class AscfTimeBar extends AppCompatSeekBar implements TimeBar {
             return;
         this.scrubPosition = position;
         for (OnScrubListener listener : listeners) {
-            listener.m(this, position);
+            listener.onScrubMove(this, position);
         }
     }
 
