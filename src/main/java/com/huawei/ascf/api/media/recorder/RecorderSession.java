@@ -443,7 +443,7 @@ public class RecorderSession {
             // 设置callback可以调用多次以支持onStart与onStop等
             option.setKeepAlive(true);
             // The constructor maps only frameRecorded; other states need putEventName.
-            appInstance.getAppService().dispatchEvent(eventNames.get(state), object, option);
+            appInstance.getAppService().callJsListenerWithObject(eventNames.get(state), object, option);
         } catch (AscfException e) {
             AscfTrace.e(TAG, "triggerEventListener -> triggerEventListener error, message: " + e.getMessage());
         }

@@ -123,7 +123,7 @@ public class TcpSocketManager {
 
         AppInstance instance = appInstanceRef.get();
         if (instance != null && instance.getAppService() != null) {
-            instance.getAppService().handleCallbackEvent(eventType, result, listener);
+            instance.getAppService().callJsListenerWithObject(eventType, result, listener);
         } else {
             AscfTrace.w("TcpSocketManager", "AppInstance or AppService is null, cannot handle callback event");
         }
