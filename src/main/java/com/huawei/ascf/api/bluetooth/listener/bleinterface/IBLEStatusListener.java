@@ -9,4 +9,11 @@ public interface IBLEStatusListener {
     void onConnected(String device);
 
     void onDisconnected(String device);
+
+    /**
+     * A connection attempt that failed ends like a dropped connection.
+     */
+    default void onConnectFailed(String device) {
+        onDisconnected(device);
+    }
 }

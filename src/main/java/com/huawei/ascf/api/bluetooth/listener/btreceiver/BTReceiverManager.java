@@ -74,7 +74,7 @@ public class BTReceiverManager {
     private synchronized void putReceiver(BTReceiver type, BaseReceiver receiver) {
         // A receiver is recorded only when canRegister returns true, so after a false result a
         // later call creates a fresh receiver.
-        if (!receiver.canRegister(AscfFramework.getContext())){
+        if (!receiver.register(AscfFramework.getContext())){
             return;
         }
         receivers.put(type, receiver);

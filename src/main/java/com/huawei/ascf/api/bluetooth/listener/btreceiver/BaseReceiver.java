@@ -36,7 +36,7 @@ public abstract class BaseReceiver extends SafeBroadcastReceiver {
      * Registering and unregistering are left to the subclasses, which decide how each receiver is
      * attached to the context.
      */
-    abstract boolean canRegister(Context context);
+    abstract boolean register(Context context);
 
     abstract void unregister(Context context);
 }
