@@ -479,11 +479,11 @@ public class BluetoothBiz {
         }
         AscfTrace.i("BleDeviceCenterModule", "pre to connectBluetoothGatt");
         // This flag is set before connect and cleared here only on the immediate-failure path.
-        stateHolder.setConnecting(true);
+        stateHolder.setLocationEnabled(true);
         if (!BLEManage.getInstance().connect(appInstance.getContext(), deviceId, connectStateListener, callback,
                 connectCallback)) {
             receiverManager.unregisterReceiver(receiver);
-            stateHolder.setConnecting(false);
+            stateHolder.setLocationEnabled(false);
         }
     }
 
@@ -622,11 +622,11 @@ public class BluetoothBiz {
         }
         List<BTDeviceModel> models = new ArrayList<>();
         for (BTDeviceModel model : BTUtil.getDeviceModels(appInstance.getContext())) {
-            BTUtil.addDeviceModel(model, models, false, false);
+            BTUtil.addOrUpdateDevice(model, models, false, false);
         }
         try {
             for (BTDeviceModel model : models) {
-                devices.put(BTUtil.toDeviceJson(model));
+                devices.put(BTUtil.deviceToJson(model));
             }
             result.put("devices", devices);
         } catch (JSONException e) {

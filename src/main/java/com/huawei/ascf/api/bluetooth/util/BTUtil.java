@@ -558,7 +558,7 @@ public class BTUtil {
     }
 
     public static BluetoothAdapter getBluetoothAdapter() {
-        return BTHelper.getInstance().getBluetoothAdapter(AscfFramework.getContext());
+        return BTHelper.getInstance().getAdapter2(AscfFramework.getContext());
     }
 
     /**
