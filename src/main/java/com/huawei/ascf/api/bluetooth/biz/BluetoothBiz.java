@@ -621,7 +621,7 @@ public class BluetoothBiz {
             return;
         }
         List<BTDeviceModel> models = new ArrayList<>();
-        for (BTDeviceModel model : BTUtil.getDeviceModels(appInstance.getContext())) {
+        for (BTDeviceModel model : BTUtil.getConnectedAndBondedDevices(appInstance.getContext())) {
             BTUtil.addOrUpdateDevice(model, models, false, false);
         }
         try {
