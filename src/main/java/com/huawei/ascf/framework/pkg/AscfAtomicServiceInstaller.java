@@ -392,7 +392,7 @@ public class AscfAtomicServiceInstaller {
     private static boolean processNestedZip(AppConfig config, PkgInfo pkgInfo, String appFilePath, boolean mode) {
         String destDir = null;
         try {
-            destDir = StorageUtil.getAppSourceDir(AscfFramework.getContext(), config.getAppId(),
+            destDir = StorageUtil.getTmpDir(AscfFramework.getContext(), config.getAppId(),
                     PkgManager.getPkgType(pkgInfo)).getCanonicalPath();
         } catch (IOException exception) {
             PkgLogger.logError(TAG, "get app source dir fail" + exception.getMessage());
@@ -485,7 +485,7 @@ public class AscfAtomicServiceInstaller {
         String rootPath = null;
         try {
             rootPath = StorageUtil
-                    .getVersionInstallDir(context, pkgInfo.getAscfAppId(), pkgInfo.getVersionCode(),
+                    .getVersionDir(context, pkgInfo.getAscfAppId(), pkgInfo.getVersionCode(),
                         PkgManager.getPkgType(pkgInfo))
                     .getCanonicalPath();
         } catch (IOException exception) {

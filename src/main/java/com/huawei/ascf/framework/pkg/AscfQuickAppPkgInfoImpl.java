@@ -64,7 +64,7 @@ public class AscfQuickAppPkgInfoImpl implements IAscfQuickAppPkgInfo {
             return;
         }
 
-        String pkgInfoUrl = DomainAddressHelper.getPkgInfoUrl();
+        String pkgInfoUrl = DomainAddressHelper.getRpkInfosUrl();
         if (TextUtils.isEmpty(pkgInfoUrl)) {
             callback.onResult(null);
             return;
@@ -75,7 +75,7 @@ public class AscfQuickAppPkgInfoImpl implements IAscfQuickAppPkgInfo {
         if (inviteParam != null && inviteParam.getUseType() != 0) {
             pkgInfoReq.setInviteParam(inviteParam);
         }
-        Request request = OkHttpUtil.buildRequest(pkgInfoUrl, pkgInfoReq, getAuthType(inviteParam));
+        Request request = OkHttpUtil.buildAuthRequest(pkgInfoUrl, pkgInfoReq, getAuthType(inviteParam));
         if (request == null) {
             PkgLogger.logError(TAG, "getPkgInfo error, request is null.");
             callback.onResult(null);
@@ -86,7 +86,7 @@ public class AscfQuickAppPkgInfoImpl implements IAscfQuickAppPkgInfo {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 PkgLogger.logError(TAG, "getPkgInfo error, response onFailure. detail: " + e.getMessage());
                 if (e instanceof NetworkException) {
-                    AppInstanceManager.setErrorType("pkgNoNetworkErrorType");
+                    AppInstanceManager.updateErrorType("pkgNoNetworkErrorType");
                 }
                 PkgManager.dealNetWorkConnectError(e.getMessage());
                 callback.onResult(null);
@@ -141,7 +141,7 @@ public class AscfQuickAppPkgInfoImpl implements IAscfQuickAppPkgInfo {
 
     @Override
     public void getUpdateInfo(List<PkgInfo> pkgInfoList, IResult<UpdateInfo[]> callback) {
-        String updateInfoUrl = DomainAddressHelper.getUpdateInfoUrl();
+        String updateInfoUrl = DomainAddressHelper.getUpdateRpkUrl();
         if (TextUtils.isEmpty(updateInfoUrl)) {
             callback.onResult(null);
             return;
@@ -162,7 +162,7 @@ public class AscfQuickAppPkgInfoImpl implements IAscfQuickAppPkgInfo {
                 .build();
         updateReq.setRpks(JsonUtil.toJsonStr(rpkList.toArray()));
 
-        Request request = OkHttpUtil.buildRequest(updateInfoUrl, updateReq, getAuthType((PkgInfoReq.InviteParam) null));
+        Request request = OkHttpUtil.buildAuthRequest(updateInfoUrl, updateReq, getAuthType((PkgInfoReq.InviteParam) null));
         if (request == null) {
             PkgLogger.logError(TAG, "getUpdateInfo error, request is null.");
             callback.onResult(null);
@@ -173,7 +173,7 @@ public class AscfQuickAppPkgInfoImpl implements IAscfQuickAppPkgInfo {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 PkgLogger.logError(TAG, "getUpdateInfo error, response onFailure. detail: " + e.getMessage());
                 if (e instanceof NetworkException) {
-                    AppInstanceManager.setErrorType("pkgNoNetworkErrorType");
+                    AppInstanceManager.updateErrorType("pkgNoNetworkErrorType");
                 }
                 PkgManager.dealNetWorkConnectError(e.getMessage());
                 callback.onResult(null);
@@ -239,7 +239,7 @@ public class AscfQuickAppPkgInfoImpl implements IAscfQuickAppPkgInfo {
             PkgLogger.logInfo(TAG, "inviteParam not null, use SESSION_AUTH");
             return QcAuthType.SESSION_AUTH;
         }
-        return AscfAccountService.isSessionLogin() ? QcAuthType.SESSION_AUTH : QcAuthType.UCS_AUTH;
+        return AscfAccountService.checkHasLoginHWAccount() ? QcAuthType.SESSION_AUTH : QcAuthType.UCS_AUTH;
     }
 
     public static List<UpdateReq.Rpk> buildRpkList(List<PkgInfo> pkgInfoList) {

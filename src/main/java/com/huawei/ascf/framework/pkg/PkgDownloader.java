@@ -68,15 +68,15 @@ public class PkgDownloader {
                 if (!pkgUrl.endsWith(compressSuffix)) {
                     continue;
                 }
-                String cmpPkgPath = FileDownloader.download(saveDir, pkgUrl, headSha);
+                String cmpPkgPath = FileDownloader.downloadFile(saveDir, pkgUrl, headSha);
                 String pkgPath = cmpPkgPath + targetSuffix;
-                boolean isUnzip = ZipUtil.decompress(cmpPkgPath, pkgPath);
+                boolean isUnzip = ZipUtil.decompressZstd(cmpPkgPath, pkgPath);
                 if (isUnzip) {
                     return pkgPath;
                 }
                 return "";
             }
-            return FileDownloader.download(saveDir, pkgUrl, headSha);
+            return FileDownloader.downloadFile(saveDir, pkgUrl, headSha);
         } catch (Exception e) {
             AscfTrace.e("PkgDownloader", "download failed! " + e.getMessage());
             return "";
@@ -107,7 +107,7 @@ public class PkgDownloader {
         if (!file.exists()) {
             return false;
         }
-        return ZipUtil.containsEntry(zipFilePath, "module.json");
+        return ZipUtil.hasZipEntry(zipFilePath, "module.json");
     }
 
     public static String getDownloadCacheDir(Context context) {
