@@ -114,7 +114,7 @@ public class CameraModule extends BaseModule {
      */
     public void getComponent() {
         PageManager page = mAppInstance.getPageManager();
-        String pageId = String.valueOf(page.getCurrentPageId());
+        String pageId = String.valueOf(page.getViewId2());
         Component component = mAppInstance.getComponent(pageId, 1);
         if (cacheComponent == null) {
             WeakReference<CameraComponent> ref = new WeakReference<>((CameraComponent) component);
@@ -156,7 +156,7 @@ public class CameraModule extends BaseModule {
         if (zoom instanceof Integer) {
             cameraComponent.setZoom((int) zoom, callback);
         } else if (zoom instanceof Double) {
-            cameraComponent.setZoomRatio(((Double) zoom).floatValue(), callback);
+            cameraComponent.setZoom(((Double) zoom).floatValue(), callback);
         }
     }
 

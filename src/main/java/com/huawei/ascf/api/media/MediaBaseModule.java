@@ -725,7 +725,7 @@ public abstract class MediaBaseModule extends BaseModule {
         while (!CHOOSE_MEDIA_QUEUE.isEmpty()) {
             Runnable runnable = CHOOSE_MEDIA_QUEUE.poll();
             if (runnable != null) {
-                this.mAppInstance.getTaskDispatcher().dispatch(runnable);
+                this.mAppInstance.getApisManager().runOnApiThread(runnable);
             }
         }
     }

@@ -59,7 +59,7 @@ public class VideoContextModule extends BaseModule {
     private VideoComponent findVideoComponent(JSONObject jsonParam) {
         try {
             String videoId = componentIdValidator.validate(jsonParam, "videoId").notEmpty();
-            Component component = mAppInstance.findComponent(videoId);
+            Component component = mAppInstance.getComponent(videoId);
             if (component instanceof VideoComponent) {
                 return (VideoComponent) component;
             }

@@ -42,7 +42,7 @@ public class PageUIModule extends BaseModule {
         Page page = getCurrentPage(ErrorCode.PAGE_SCROLL_TO_ERROR);
         // Forwarded to the page's web view as an invokeMethod event. Success is reported once the
         // event is published, not when the scroll ends.
-        page.publishEvent("invokeMethod", bodyObject.toString(), page.getWebViewId());
+        page.invokeJs("invokeMethod", bodyObject.toString(), page.getWebViewId());
 
         callback.onSuccess(null);
     }
@@ -60,13 +60,13 @@ public class PageUIModule extends BaseModule {
             throw ErrorCode.START_PULL_DOWN_REFRESH_ERROR.toException("config not enable pullDownRefresh");
         }
 
-        getCurrentPageLayout(ErrorCode.START_PULL_DOWN_REFRESH_ERROR).startPullDownRefresh();
+        getCurrentPageLayout(ErrorCode.START_PULL_DOWN_REFRESH_ERROR).startRefresh();
         callback.onSuccess(null);
     }
 
     @JSMethod(uiThread = true)
     public void stopPullDownRefresh(ICallback callback) {
-        getCurrentPageLayout(ErrorCode.STOP_PULL_DOWN_REFRESH_ERROR).stopPullDownRefresh();
+        getCurrentPageLayout(ErrorCode.STOP_PULL_DOWN_REFRESH_ERROR).stopRefresh();
         callback.onSuccess(null);
     }
 

@@ -107,7 +107,7 @@ public class PromptUIModule extends BaseModule {
             // succeeds. The mask is hidden whether or not showLoading put it up.
             if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
-                getCurrentPageLayout(ErrorCode.HIDE_LOADING_ERROR).hideMask();
+                getCurrentPageLayout(ErrorCode.HIDE_LOADING_ERROR).removeOverlay();
                 mLoadingDialog = null;
             }
             callback.onSuccess(null);
@@ -151,7 +151,7 @@ public class PromptUIModule extends BaseModule {
             // Recorded before the dialog is shown, so the repeat check covers it from here on.
             lastDialogParm = paramObject;
             dialog.setTitle(title);
-            dialog.setContent(content);
+            dialog.setMessage(content);
             BUTTON_BEANs[0] = new ButtonBean();
             BUTTON_BEANs[0].setTextAndColor(confirmText, confirmColor);
             if (showCancel) {
@@ -180,7 +180,7 @@ public class PromptUIModule extends BaseModule {
         }
 
         // 10485760 bytes is 10 * 1024 * 1024, so the content limit is counted in bytes, not chars.
-        if (StringUtils.getByteLength(content) > 10485760) {
+        if (StringUtils.utf8Length(content) > 10485760) {
             throw ErrorCode.PARAMETER_ERROR.toException("content is too long");
         }
 
@@ -193,11 +193,11 @@ public class PromptUIModule extends BaseModule {
             throw ErrorCode.PARAMETER_ERROR.toException("confirmText is too long");
         }
 
-        if (!TextUtils.isEmpty(cancelColor) && !ColorUtil.isValidColor(cancelColor)) {
+        if (!TextUtils.isEmpty(cancelColor) && !ColorUtil.isHexColor(cancelColor)) {
             throw ErrorCode.PARAMETER_ERROR.toException("cancelColor is invalid");
         }
 
-        if (!TextUtils.isEmpty(confirmColor) && !ColorUtil.isValidColor(confirmColor)) {
+        if (!TextUtils.isEmpty(confirmColor) && !ColorUtil.isHexColor(confirmColor)) {
             throw ErrorCode.PARAMETER_ERROR.toException("confirmColor is invalid");
         }
 
@@ -249,7 +249,7 @@ public class PromptUIModule extends BaseModule {
                 throw ErrorCode.PARAMETER_ERROR.toException("showActionSheet, itemList invalid input params");
             }
 
-            if(!ColorUtil.isValidColor(itemColor)) {
+            if(!ColorUtil.isHexColor(itemColor)) {
                throw ErrorCode.PARAMETER_ERROR.toException("showActionSheet, itemColor is invalid");
             }
 
@@ -258,7 +258,7 @@ public class PromptUIModule extends BaseModule {
             dialog.setItems(items);
             dialog.setCallback(callback);
             dialog.setItemColor(itemColor);
-            dialog.setAlertText(alertText);
+            dialog.setCustomTitle(alertText);
 
             Dialog tempDlg = DialogUtil.showDialogAsync(context, dialog, true, true);
             tracking(tempDlg);
@@ -327,11 +327,11 @@ public class PromptUIModule extends BaseModule {
             } else {
                 mLoadingDialog = LoadingDialog.getInstance(mAppInstance.getContext());
                 // On dismiss, an empty JSON event is sent through the page manager.
-                mLoadingDialog.setDismissListener(() -> mAppInstance.getPageManager().sendEvent(new JSONObject()));
+                mLoadingDialog.setDismissListener(() -> mAppInstance.getPageManager().navigateBack(new JSONObject()));
 
                 // The mask is added only on request. hideLoading removes it either way.
                 if (mask) {
-                    getCurrentPageLayout(ErrorCode.SHOW_LOADING_ERROR).showMask();
+                    getCurrentPageLayout(ErrorCode.SHOW_LOADING_ERROR).addTouchOverlay();
                 }
                 mLoadingDialog.showMessage(title);
             }
