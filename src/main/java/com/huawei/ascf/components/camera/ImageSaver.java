@@ -218,7 +218,7 @@ class ImageSaver implements Runnable {
             File trueFile = new File(trueNewFilePath);
             FileOutputStream fileOutputStream = null;
             try {
-                fileOutputStream = SandboxFileHelper.openFileOutputStream(trueFile);
+                fileOutputStream = SandboxFileHelper.openOutputStream(trueFile);
                 rotatedBitmap = decodeRegion2(bytes, getCropRect(bytes));
                 AscfTrace.d(TAG, "Current camera id = " + CameraView.getCameraTextureView().getCameraNum());
                 // Mirroring applies only to the front camera with mirroring enabled.
@@ -421,7 +421,7 @@ class ImageSaver implements Runnable {
 
     private String createFileName() {
         // Quoted literal gives "Camera_" followed by the date and the time to the second.
-        return DateFormatterUtil.format("'Camera'_yyyyMMdd_HHmmss", Locale.getDefault());
+        return DateFormatterUtil.formatCurrentDate("'Camera'_yyyyMMdd_HHmmss", Locale.getDefault());
     }
 
     /**

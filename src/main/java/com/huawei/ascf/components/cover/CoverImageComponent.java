@@ -152,7 +152,7 @@ public class CoverImageComponent extends CoverComponent<ImageView> {
                 .append(currentEventPayload)
                 .append(");")
                 .toString();
-        callback.evaluateJavascript(script, null);
+        callback.runScript(script, null);
     }
 
     private boolean fireTouchEvent(String eventName, JSONObject eventDetail) {

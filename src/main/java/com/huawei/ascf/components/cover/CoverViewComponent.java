@@ -119,7 +119,7 @@ public class CoverViewComponent extends CoverComponent<CoverView> {
         JsonUtil.set(valueData, "detail", detail);
         String js = "javascript:nativeComponentInvoker.handleEvent('cover-view', '" + getEventName()
                 + "', " + eventData + ")";
-        callback.evaluateJavascript(js, null);
+        callback.runScript(js, null);
     }
 
     @Override

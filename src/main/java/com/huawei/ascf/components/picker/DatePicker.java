@@ -81,7 +81,7 @@ public class DatePicker extends PickerBase {
     /**
      * Non-string values such as numbers are turned into strings before separator normalization.
      */
-    private Object normalizeDate(Object date) {
+    public Object normalizeDate(Object date) {
         if (date == null) {
             return null;
         }

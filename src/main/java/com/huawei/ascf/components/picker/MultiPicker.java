@@ -197,7 +197,7 @@ public class MultiPicker extends PickerBase {
         callback.handleEvent(eventType, jdata, pageId);
     }
 
-    private void setRange(Object param) {
+    public void setRange(Object param) {
         if (!(param instanceof JSONArray)) {
             return;
         }

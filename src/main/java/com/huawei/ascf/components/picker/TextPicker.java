@@ -105,7 +105,7 @@ public class TextPicker extends PickerBase {
         this.numberPicker = new HwAdvancedNumberPicker(activity);
     }
 
-    private String[] parseValues(Object object) {
+    public String[] parseValues(Object object) {
         if (!(object instanceof JSONArray)) {
             // A non-array range gives an empty array, which show() treats as no range.
             return new String[]{};

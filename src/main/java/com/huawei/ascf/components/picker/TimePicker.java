@@ -318,7 +318,7 @@ public class TimePicker extends PickerBase {
      * last entries are read, and the second element is not used. Any other type or size leaves the
      * bounds unchanged.
      */
-    private void setRange(Object param) {
+    public void setRange(Object param) {
         if (!(param instanceof JSONArray)) {
             return;
         }

@@ -182,7 +182,7 @@ public class UIComponentManager implements IUICallback {
         JsonUtil.set(handlePoolCallback, "componentEventData", data);
 
         this.webViewCallback.getJsCallback()
-                .callJsMethod("callNativeComponentManager", JsonUtil.toJsonStr(handlePoolCallback),
+                .invokeJs("callNativeComponentManager", JsonUtil.toJsonStr(handlePoolCallback),
                         String.valueOf(this.webViewCallback.getWebViewId()));
     }
 }

@@ -345,7 +345,7 @@ public class VideoComponent extends Component<VideoHostView> {
         JsonUtil.set(eventBody, "detail", eventValue);
         String js = "javascript:nativeComponentInvoker.handleEvent('videoEvent', '" + getEventName()
             + "', " + eventWrapper + ")";
-        this.callback.evaluateJavascript(js, null);
+        this.callback.runScript(js, null);
     }
 
     @Override
