@@ -67,6 +67,11 @@ public class Request {
             }
         }
 
+        /** Transport options (a JSON text); this stand-in runs every request the same way. */
+        public Builder options(String options) {
+            return this;
+        }
+
         public Request build() {
             return new Request(this);
         }
