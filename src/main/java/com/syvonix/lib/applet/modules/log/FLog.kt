@@ -2,7 +2,6 @@ package com.syvonix.lib.applet.modules.log
 
 import android.content.Context
 import android.util.Log
-import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.xlog.XLogLevel
 import java.io.File
 import java.text.SimpleDateFormat
@@ -27,16 +26,25 @@ object FLog {
 
     private var impl: IFLog? = null
 
+    /** Opens logging with the SDK config's log settings (read from FinAppConfig by the client's FLog.init). */
     @JvmStatic
-    fun init(context: Context, appId: String?, finAppConfig: FinAppConfig) {
-        enableLog = finAppConfig.isEnableLog
-        logLevel = finAppConfig.logLevel ?: XLogLevel.LEVEL_NONE
-        logDir = finAppConfig.xLogDir
+    fun init(
+        context: Context,
+        appId: String?,
+        enableLog: Boolean,
+        logLevel: XLogLevel?,
+        logDir: String?,
+        logMaxAliveSec: Long,
+        enableXLogConsole: Boolean
+    ) {
+        this.enableLog = enableLog
+        this.logLevel = logLevel ?: XLogLevel.LEVEL_NONE
+        this.logDir = logDir
         if (!enableLog) {
             return
         }
         val writer = impl ?: createImpl() ?: return
-        val config = FLogConfig(appId, logDir, finAppConfig.logMaxAliveSec, finAppConfig.isEnableXLogConsole)
+        val config = FLogConfig(appId, logDir, logMaxAliveSec, enableXLogConsole)
         if (writer.init(context, config)) {
             impl = writer
         }

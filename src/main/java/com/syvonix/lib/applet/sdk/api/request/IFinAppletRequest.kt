@@ -364,13 +364,13 @@ abstract class IFinAppletRequest {
         return FinAppInfo().also {
             // Stamped at call time, so each call yields a fresh FinAppInfo with a new start time.
             it.startTime = System.currentTimeMillis()
-            it.forceUpdate = forceUpdate
+            it.isForceUpdate = forceUpdate
             it.customAppTitle = appTitle
             it.customAppAvatar = appAvatar
             it.schemes = schemes
             it.replaceUrlMap = replaceUrlMap
-            it.hideMiniProgramCloseButton = hideMiniProgramCloseButton
-            it.hideMiniProgramMoreButton = hideMiniProgramMoreButton
+            it.isHideMiniProgramCloseButton = hideMiniProgramCloseButton
+            it.isHideMiniProgramMoreButton = hideMiniProgramMoreButton
             it.from = from
             // Stored by enum name, e.g. "PARAMS_EXIST", so renaming a constant changes the stored
             // value.
@@ -379,11 +379,11 @@ abstract class IFinAppletRequest {
             // Flags are written only when true, and themeStyle and backgroundColorContent only
             // when set, so FinAppInfo keeps its own defaults otherwise.
             if (disableTbs) {
-                it.disableTbs = true
+                it.setDisableTbs(true)
             }
 
             if (enableHoleRender) {
-                it.enableHoleRender = true
+                it.setEnableHoleRender(true)
             }
 
             if (enableAccessibility) {
