@@ -205,7 +205,7 @@ class EventRecorder2 : EventRecorder() {
                 if (payload is EventPayload) {
                     val context = application
                     if (context != null) {
-                        NetworkUtil.getNetworkType(context)?.toLowerCase(Locale.getDefault())?.let { name ->
+                        NetworkUtil.getNetworkType(context)?.lowercase(Locale.getDefault())?.let { name ->
                             payload.net_name = name
                         }
                     } else {

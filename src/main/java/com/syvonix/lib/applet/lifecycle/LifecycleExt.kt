@@ -11,7 +11,7 @@ fun FragmentActivity.getLifecycleRegistry(): LifecycleRegistry {
         val newFragment = LifecycleFragment()
         fm.beginTransaction()
             .add(newFragment, LIFECYCLE_FRAGMENT_TAG)
-            .p()
+            .commitAllowingStateLoss()
         return newFragment.lifecycleRegistry
     }
     return fragment.lifecycleRegistry

@@ -230,7 +230,7 @@ class AppletInfoDecryptor(finAppConfig: FinAppConfig) {
             val sign = when (cryptType) {
                 "SM" -> SdkCoreManagerHolder.getSdkCoreManager().messageDigestBySM(sdkSign)
                 else -> ApiServerUtils.digest(sdkSign)
-            }?.toUpperCase(Locale.getDefault())
+            }?.uppercase(Locale.getDefault())
             val url = URL("$uri?uuid=$uuid&timestamp=$timestamp&sign=$sign")
 
             val request = HttpClientConfigs.applySdkInfo(Request.Builder(), sdkKey, fingerprint, cryptType)

@@ -348,7 +348,7 @@ object MediaStoreHelper {
     private fun File.getLowerExtension(): String? {
         // Keeps the leading dot and uses the last one: "A.Photo.PNG" gives ".png". A name without
         // a dot gives null.
-        val lowerCaseName = name.toLowerCase(Locale.getDefault())
+        val lowerCaseName = name.lowercase(Locale.getDefault())
         val extensionIndex = lowerCaseName.lastIndexOf('.')
         if (extensionIndex < 0) {
             return null

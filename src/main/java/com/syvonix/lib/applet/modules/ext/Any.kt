@@ -34,3 +34,26 @@ private val asyncExecutor: java.util.concurrent.ExecutorService by lazy { java.u
 /** Runs [task] with this receiver on a background thread. */
 fun <T> T.doAsync(task: T.() -> Unit): java.util.concurrent.Future<*> =
     asyncExecutor.submit { task(this) }
+
+fun Boolean?.isFalse(): Boolean = this == false
+
+fun org.json.JSONObject?.isEmptyOrNull(): Boolean = this == null || length() == 0
+
+fun Boolean?.isNullOrFalse(): Boolean = this != true
+
+fun nonNullString(s: String?): String = s ?: ""
+
+/** Parses this JSON text into [cls]; null when it is empty or not valid JSON. */
+fun <T> String?.parseJson(cls: Class<T>): T? {
+    if (isNullOrEmpty()) {
+        return null
+    }
+    return try {
+        com.syvonix.lib.applet.modules.common.gSon.fromJson(this, cls)
+    } catch (e: com.google.gson.JsonSyntaxException) {
+        null
+    }
+}
+
+/** Runs [task] on a background thread. */
+fun runAsync(task: () -> Unit): java.util.concurrent.Future<*> = asyncExecutor.submit(Runnable { task() })

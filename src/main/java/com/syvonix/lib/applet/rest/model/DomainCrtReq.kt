@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.rest.model
 
-import com.syvonix.lib.applet.sign.SignUtils
+import com.syvonix.lib.applet.utils.SignUtils
 
 data class DomainCrtReq(
     val organId: String,

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.rest.model
 
-import com.syvonix.lib.applet.security.SignUtils
+import com.syvonix.lib.applet.utils.SignUtils
 import com.syvonix.lib.applet.modules.ext.TextUtil
 
 data class UserCryptoKeyReq(private val appId: String, private val userId: String?,

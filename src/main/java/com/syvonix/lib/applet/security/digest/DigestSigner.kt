@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Builds comma-joined strings and returns their digest from [FinClipSDKCoreManager.messageDigestBySM].
  */
 object DigestSigner {
-    private val serviceHolder = lazy { SdkCoreManagerHolder.Companion.getSdkCoreManager() }
+    private val serviceHolder = lazy { SdkCoreManagerHolder.getSdkCoreManager() }
 
     private fun digest(content: String): String = getService().messageDigestBySM(content)
 

@@ -16,8 +16,8 @@ data class PageShowEvent(
         override val payload: PageShowEventPayload,
         override val from: Int
 ) : Event<EventPayload>(
-        type = "page_show",
-        name = "页面显示",
+        event_type = "page_show",
+        event_name = "页面显示",
         timestamp = timestamp,
         applet_id = applet_id,
         applet_ver = applet_ver,

@@ -17,7 +17,7 @@ data class SandboxCrashEvent(
     override val from: Int
 ) : Event<EventPayload>(
     event_type = "sandbox_crash",
-    event_desc = "安全沙箱崩溃",
+    event_name = "安全沙箱崩溃",
     timestamp = timestamp,
     applet_id = applet_id,
     applet_ver = applet_ver,

@@ -13,7 +13,7 @@ internal class MoreMenuItemDecoration : RecyclerView.ItemDecoration() {
         private const val SPACING = 18
     }
 
-    override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (outRect == null || view == null || parent == null) {
             return
         }

@@ -338,7 +338,7 @@ internal class ChoosePoiActivity : BaseActivity() {
 
     private fun createLocationClient(callback: LocationCallback): ILocationClient {
         return when (sdk) {
-            "baidu" -> BaiduLocationClient(this, true, false, false, CoordType.valueOf(InitializerUtils.getCoordType(this).toUpperCase(Locale.getDefault())), callback)
+            "baidu" -> BaiduLocationClient(this, true, false, false, CoordType.valueOf(InitializerUtils.getCoordType(this).uppercase(Locale.getDefault())), callback)
             "amap" -> AmapLocationClient(this, true, false, false, CoordType.GCJ02, callback)
             else -> DefaultLocationClient(this, true, false, false, CoordType.GCJ02, callback)
         }

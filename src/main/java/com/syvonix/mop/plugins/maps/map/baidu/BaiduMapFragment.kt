@@ -797,7 +797,7 @@ class BaiduMapFragment : SupportMapFragment(), MapComponent {
             val coordType = InitializerUtils.getCoordType(context)
             // The coordinate type name is lowercased for the location client, for example BD09LL
             // to bd09ll.
-            mOption.setCoorType(coordType.toLowerCase(Locale.getDefault()))
+            mOption.setCoorType(coordType.lowercase(Locale.getDefault()))
 
             //设置发起定位请求的间隔，单位ms
             mOption.setScanSpan(2000)

@@ -314,7 +314,7 @@ object MapNavigator {
         bottomSheetDialog.setContentView(R.layout.mop_navigate_map)
         bottomSheetDialog.show()
         // Lowercasing lets "BD09LL" or "WGS84" match the branches in the navigate methods.
-        val coordType = coordType.toLowerCase(Locale.getDefault())
+        val coordType = coordType.lowercase(Locale.getDefault())
 
 
         val bgPopup = bottomSheetDialog.findViewById<View>(R.id.bg_popup)

@@ -21,7 +21,7 @@ internal class DividerDecoration(rv: RecyclerView) : RecyclerView.ItemDecoration
      */
     private val dividerInset = 16 * rv.resources.displayMetrics.density
 
-    override fun onDrawOver(c: Canvas?, parent: RecyclerView?) {
+    override fun onDrawOver(c: Canvas, parent: RecyclerView) {
         parent?.let {
             for (i in 0 until it.childCount) {
                 val child = it.getChildAt(i)

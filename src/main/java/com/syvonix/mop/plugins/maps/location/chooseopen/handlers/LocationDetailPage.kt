@@ -78,7 +78,7 @@ class LocationDetailPage(sdk: String) : LocationPresenter(sdk) {
             try {
                 if (controller is SdkMapController) {
                     coordType =
-                        InitializerUtils.getCoordType(activity).toLowerCase(Locale.getDefault())
+                        InitializerUtils.getCoordType(activity).lowercase(Locale.getDefault())
                 }
             } catch (e: NoClassDefFoundError) {
             }

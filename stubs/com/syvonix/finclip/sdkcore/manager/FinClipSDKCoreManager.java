@@ -1,0 +1,41 @@
+// Stand-in for the applet SDK's native crypto core: the message digests only (SM3 and SHA-256 through Bouncy Castle).
+package com.syvonix.finclip.sdkcore.manager;
+
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.digests.SM3Digest;
+
+import java.nio.charset.StandardCharsets;
+
+public class FinClipSDKCoreManager {
+    private FinClipSDKCoreManager() {
+    }
+
+    /** Lower-case hex SM3 digest of the UTF-8 bytes of content. */
+    public String messageDigestBySM(String content) {
+        return digest(new SM3Digest(), content);
+    }
+
+    /** Lower-case hex SHA-256 digest of the UTF-8 bytes of content. */
+    public String messageDigestBySHA(String content) {
+        return digest(new SHA256Digest(), content);
+    }
+
+    private static String digest(Digest digest, String content) {
+        byte[] in = (content == null ? "" : content).getBytes(StandardCharsets.UTF_8);
+        digest.update(in, 0, in.length);
+        byte[] out = new byte[digest.getDigestSize()];
+        digest.doFinal(out, 0);
+        StringBuilder sb = new StringBuilder(out.length * 2);
+        for (byte b : out) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    public static class Builder {
+        public FinClipSDKCoreManager build() {
+            return new FinClipSDKCoreManager();
+        }
+    }
+}
