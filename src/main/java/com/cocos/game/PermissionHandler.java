@@ -15,7 +15,7 @@ import androidx.annotation.Size;
 
 import com.huawei.fastapp.PermissionChecker2;
 import com.huawei.fastapp.PermissionHelper2;
-import com.huawei.fastapp.ResourceResolver;
+import com.huawei.fastapp.ResourceHelper;
 
 import java.lang.ref.Reference;
 import java.util.ArrayList;
@@ -256,7 +256,7 @@ public final class PermissionHandler implements GamePlugin.PermissionResultListe
                             AlertDialog.Builder builder = new AlertDialog.Builder(Cocos2dxActivity.o)
                                     .setIcon(null).setMessage(messageId)
                                     .setCancelable(false);
-                            int stringResource = ResourceResolver.getInstance().getStringId("cocos2_to_set_up");
+                            int stringResource = ResourceHelper.getInstance().getStringId("cocos2_to_set_up");
                             String buttonText = Cocos2dxActivity.o.getResources().getString(stringResource);
                             // Labels are trimmed and upper-cased here. setAllCaps(false) further
                             // down keeps the button from restyling that text.
@@ -272,7 +272,7 @@ public final class PermissionHandler implements GamePlugin.PermissionResultListe
                                     dialog.dismiss();
                                 }
                             });
-                            int stringResource2 = ResourceResolver.getInstance().getStringId("cocos2_cancel");
+                            int stringResource2 = ResourceHelper.getInstance().getStringId("cocos2_cancel");
                             String buttonText2 = Cocos2dxActivity.o.getResources().getString(stringResource2);
                             String resultText2 = (buttonText2 != null) ? buttonText2.trim().toUpperCase() : buttonText2;
                             AlertDialog dialog = builder2.setNegativeButton(resultText2, new DialogInterface.OnClickListener() {

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.PermissionChecker2;
 import com.huawei.fastapp.PermissionHelper2;
-import com.huawei.fastapp.ResourceResolver;
+import com.huawei.fastapp.ResourceHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.ArrayList;
@@ -236,7 +236,7 @@ public final class PermissionHandler2 implements GamePlugin.PermissionObserver {
                                     .setIcon(null)
                                     .setCancelable(false)
                                     .setMessage(resId);
-                            int defaultConfirmBtnTextId = ResourceResolver.getInstance().getStringId("cocos2_to_set_up");
+                            int defaultConfirmBtnTextId = ResourceHelper.getInstance().getStringId("cocos2_to_set_up");
                             String toSetup = Cocos2dxActivity.o.getResources().getString(defaultConfirmBtnTextId);
                             if (toSetup != null) {
                                 toSetup = toSetup.trim().toUpperCase();
@@ -245,7 +245,7 @@ public final class PermissionHandler2 implements GamePlugin.PermissionObserver {
                             // listeners receive the raw system names.
                             msgBuilder = msgBuilder.setPositiveButton(toSetup, new ConfirmClickListener
                                     (this, authVals, permissions));
-                            int defaultCancelBtnTextId = ResourceResolver.getInstance().getStringId("cocos2_cancel");
+                            int defaultCancelBtnTextId = ResourceHelper.getInstance().getStringId("cocos2_cancel");
                             String cancelText = Cocos2dxActivity.o.getResources().getString(defaultCancelBtnTextId);
                             if (cancelText != null) {
                                 cancelText = cancelText.trim().toUpperCase();
@@ -281,19 +281,19 @@ public final class PermissionHandler2 implements GamePlugin.PermissionObserver {
         }
         switch (permissions[0]) {
             case Manifest.permission.RECORD_AUDIO:
-                return ResourceResolver.getInstance().getStringId("cocos2_record_audio_v_out");
+                return ResourceHelper.getInstance().getStringId("cocos2_record_audio_v_out");
             case Manifest.permission.ACCESS_FINE_LOCATION:
-                return ResourceResolver.getInstance().getStringId("cocos2_location_v_out");
+                return ResourceHelper.getInstance().getStringId("cocos2_location_v_out");
             case Manifest.permission.CAMERA:
-                return ResourceResolver.getInstance().getStringId("cocos2_camera_v_out");
+                return ResourceHelper.getInstance().getStringId("cocos2_camera_v_out");
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                return ResourceResolver.getInstance().getStringId("cocos2_write_external_storage_v_out");
+                return ResourceHelper.getInstance().getStringId("cocos2_write_external_storage_v_out");
             case Manifest.permission.BLUETOOTH_CONNECT:
             case Manifest.permission.BLUETOOTH_ADVERTISE:
             case Manifest.permission.BLUETOOTH_SCAN:
             case Manifest.permission.BLUETOOTH:
             case Manifest.permission.BLUETOOTH_ADMIN:
-                return ResourceResolver.getInstance().getStringId("cocos2_nearby_permission");
+                return ResourceHelper.getInstance().getStringId("cocos2_nearby_permission");
             default:
                 return null;
         }

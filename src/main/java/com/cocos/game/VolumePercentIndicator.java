@@ -1,5 +1,6 @@
 package com.cocos.game;
 
+import com.huawei.fastapp.ResourceHelper;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;

@@ -3,6 +3,10 @@ package com.huawei.fastapp;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.huawei.qgbase.log.log.LogLevel;
+import com.huawei.qgbase.log.log.Logger;
+import com.huawei.qgbase.log.log.QGLogger;
+
 public class GepLogger {
 
     public static String TAG = "GEP.SDK";
@@ -14,16 +18,16 @@ public class GepLogger {
      */
     public static void InitLogger(final String logPath) {
         // Installs a DefaultLogWriter only when none is set, so a writer set earlier is kept.
-        if (GepLog.getLogger() == null) {
-            GepLog.setLogger(new DefaultLogWriter());
+        if (Logger.getLogger() == null) {
+            Logger.setLogger(new QGLogger());
         }
         // "gepstore.txt" is appended with no separator, so logPath needs a trailing one. A null
         // path sets level NONE and logs a warning.
         if (logPath != null) {
-            GepLog.setLogPath(logPath + "gepstore.txt");
-            GepLog.setLevel(LogLevel.DEBUG);
+            Logger.setLogFile(logPath + "gepstore.txt");
+            Logger.setLogLevel(LogLevel.DEBUG);
         } else {
-            GepLog.setLevel(LogLevel.NONE);
+            Logger.setLogLevel(LogLevel.NONE);
             Log.w(TAG, TAG + " logPath is null");
         }
 
@@ -37,7 +41,7 @@ public class GepLogger {
      * @param logPath Log file storage path
      * @param tag Default tag name: GEP.SDK
      */
-    public static void InitLoggerWithTag(final String logPath, final String tag) {
+    public static void initLoggerWithTag(final String logPath, final String tag) {
 
         // A null, empty or longer-than-30-character tag keeps the current TAG. TAG is static and
         // shared by all callers.
@@ -52,10 +56,10 @@ public class GepLogger {
      *
      * @param isDebug Enable log
      */
-    public static void SetLogEnabled(final boolean isDebug) {
-        if (GepLog.getLogger() == null) {
-            GepLog.setLogger(new DefaultLogWriter());
+    public static void setLogEnabled(final boolean isDebug) {
+        if (Logger.getLogger() == null) {
+            Logger.setLogger(new QGLogger());
         }
-        GepLog.setEnabled(isDebug);
+        Logger.setDebug(isDebug);
     }
 }

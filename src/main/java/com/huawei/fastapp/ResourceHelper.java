@@ -35,15 +35,19 @@ public final class ResourceHelper {
     /**
      * getIdentifier returns 0 when no resource matches.
      */
-    public final int getIdResId(String idName) {
+    public final int getId(String idName) {
         return resources.getIdentifier(idName, "id", packageName);
+    }
+
+    public final int getDimenId(String name) {
+        return resources.getIdentifier(name, "dimen", packageName);
     }
 
     public final int getDrawableId(String name) {
         return resources.getIdentifier(name, "drawable", packageName);
     }
 
-    public final int getStringResId(String name) {
+    public final int getStringId(String name) {
         return resources.getIdentifier(name, "string", packageName);
     }
 }

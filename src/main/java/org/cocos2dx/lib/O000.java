@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cocos.game.VolumePercentIndicator;
 import com.huawei.fastapp.BrightnessGestureListener;
 import com.huawei.fastapp.TapGestureListener;
-import com.huawei.fastapp.ResourceResolver;
+import com.huawei.fastapp.ResourceHelper;
 import com.huawei.fastapp.VideoConfig;
 import com.huawei.fastapp.GestureController;
 import com.huawei.fastapp.ToggleRunnable;
@@ -185,7 +185,7 @@ public final class O000 implements View.OnTouchListener {
     }
 
     public final void a() {
-        ResourceResolver.getInstance();
+        ResourceHelper.getInstance();
     }
 
     /**
@@ -242,7 +242,7 @@ public final class O000 implements View.OnTouchListener {
 
         // Swaps the fullscreen icon, shows the back layout only in fullscreen, and then restarts
         // the auto-hide timer.
-        w.i.setImageResource(ResourceResolver.getInstance().getDrawableId(
+        w.i.setImageResource(ResourceHelper.getInstance().getDrawableId(
                 fullScreen ? "ic_runtime_video_exit_fullscreen" : "ic_runtime_video_fullscreen"));
         w.j.setVisibility(fullScreen ? View.VISIBLE : View.INVISIBLE);
         b();
@@ -316,7 +316,7 @@ public final class O000 implements View.OnTouchListener {
     public final void a(ViewGroup rootView) {
         this.q = rootView;
 
-        ResourceResolver resolver = ResourceResolver.getInstance();
+        ResourceHelper resolver = ResourceHelper.getInstance();
         int resourceId = resolver.resources.getIdentifier("runtime_video_cover_container",
                 "layout", resolver.packageName);
         // Without the layout, the method returns with c and every child view left unset.
@@ -328,19 +328,19 @@ public final class O000 implements View.OnTouchListener {
         c = (ViewGroup) inflater.inflate(resourceId, null);
 
         u = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_player_bottom_progress_root"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_player_bottom_progress_root"));
         v = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_player_bottom_progress_bar_front"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_player_bottom_progress_bar_front"));
         d = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_video_loading"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_video_loading"));
         e = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_cover_area_layout"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_cover_area_layout"));
         g = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_cover_poster"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_cover_poster"));
         h = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_cover_total_time"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_cover_total_time"));
         f = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_cover_play_btn"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_cover_play_btn"));
         // The play button hides the cover, resets the bar to 00:00, shows it, and starts playback.
         f.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -362,18 +362,18 @@ public final class O000 implements View.OnTouchListener {
         });
 
         i = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_volume_adjust_layout"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_volume_adjust_layout"));
         k = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_adjust_content"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_adjust_content"));
         l = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_adjust_icon"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_adjust_icon"));
         j = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_adjust_percent_indicator"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_adjust_percent_indicator"));
         j.setDotsNum(8);
         m = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_progress_tv"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_progress_tv"));
         r = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_video_view"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_video_view"));
 
         Cocos2dxActivity activity = Cocos2dxHelper.getCocos2dxActivity();
         // Video width and height (g, h) start at 0 until they are known. b is stored in r.J, which
@@ -402,7 +402,7 @@ public final class O000 implements View.OnTouchListener {
                 });
 
         s = c
-                .findViewById(ResourceResolver.getInstance().getId("runtime_bottom_control_bar"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_bottom_control_bar"));
         // This first call attaches c to q and returns early, because c has no parent yet.
         a(100, 100, 500, 500);
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.huawei.fastapp.ResourceResolver;
+import com.huawei.fastapp.ResourceHelper;
 
 /**
  * Views and callbacks of the bottom control bar. n is the total length in seconds, m is the
@@ -54,22 +54,22 @@ public final class O00000 {
 
     public final void a() {
         b = a
-                .findViewById(ResourceResolver.getInstance().getId("runtime_play_current_time"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_play_current_time"));
         c = a
-                .findViewById(ResourceResolver.getInstance().getId("runtime_play_total_time"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_play_total_time"));
         d = a
-                .findViewById(ResourceResolver.getInstance().getId("runtime_progress_bar_point"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_progress_bar_point"));
         f = a
-                .findViewById(ResourceResolver.getInstance().getId("runtime_progress_bar_foreground"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_progress_bar_foreground"));
         e = a
-                .findViewById(ResourceResolver.getInstance().getId("runtime_progress_bar_background"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_progress_bar_background"));
         g = a
-                .findViewById(ResourceResolver.getInstance().getId("runtime_progress_bar_buffer"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_progress_bar_buffer"));
         j = a
-                .findViewById(ResourceResolver.getInstance().getId("runtime_video_back_layout"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_video_back_layout"));
 
         // The back icon and the fullscreen button both run l.
-        a.findViewById(ResourceResolver.getInstance().getId("runtime_video_back_icon"))
+        a.findViewById(ResourceHelper.getInstance().getId("runtime_video_back_icon"))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -81,7 +81,7 @@ public final class O00000 {
                 });
 
         i = a
-                .findViewById(ResourceResolver.getInstance().getId("runtime_video_fullscreen"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_video_fullscreen"));
         i.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -93,7 +93,7 @@ public final class O00000 {
         });
 
         h = a
-                .findViewById(ResourceResolver.getInstance().getId("runtime_play_icon"));
+                .findViewById(ResourceHelper.getInstance().getId("runtime_play_icon"));
         h.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -176,7 +176,7 @@ public final class O00000 {
 
     public final void a(boolean isPlaying) {
         h.setImageResource(
-                ResourceResolver.getInstance().getDrawableId(
+                ResourceHelper.getInstance().getDrawableId(
                 isPlaying ? "ic_runtime_video_pause" : "ic_runtime_video_play"));
     }
     

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cocos.game.ResourceHelper;
+import com.huawei.fastapp.ResourceHelper;
 
 //The control bar(play/stop, fullscreen,etc)
 public final class VideoControlsView {

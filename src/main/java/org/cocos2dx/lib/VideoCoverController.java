@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cocos.game.Callback2;
-import com.cocos.game.ResourceHelper;
+import com.huawei.fastapp.ResourceHelper;
 import com.cocos.game.VideoGestureController;
 import com.cocos.game.VolumePercentIndicator;
 import com.cocos.loopj.android.http.d;

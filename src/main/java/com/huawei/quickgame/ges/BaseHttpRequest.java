@@ -12,7 +12,7 @@ import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.GrsUrlManager;
 import com.huawei.fastapp.MethodTimeEvent;
 import com.huawei.fastapp.OperReport;
-import com.huawei.fastapp.ServiceTypeUtil;
+import com.huawei.fastapp.ServiceTypeUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.network.NetworkKit;
 import com.huawei.hms.network.httpclient.Callback;
@@ -252,7 +252,7 @@ public abstract class BaseHttpRequest<P, T> {
         // 语言
         params.put("locale", DeviceInfoUtil2.getLocale(mContext));
         // 服务类别
-        params.put("serviceType", String.valueOf(ServiceTypeUtil.getServiceType(mContext)));
+        params.put("serviceType", String.valueOf(ServiceTypeUtils.getServiceType(mContext)));
         return params;
     }
 

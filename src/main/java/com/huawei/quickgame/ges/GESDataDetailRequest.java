@@ -9,7 +9,7 @@ import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.DeviceCapability;
 import com.huawei.fastapp.DeviceIdUtil;
 import com.huawei.fastapp.DeviceInfoUtil2;
-import com.huawei.fastapp.ServiceTypeUtil;
+import com.huawei.fastapp.ServiceTypeUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
@@ -258,7 +258,7 @@ public class GESDataDetailRequest extends AbstractGesHttpRequest<String> {
             clientInfoJs.put("clientPackage", mContext.getPackageName());
             clientInfoJs.put("clientVersionCode", DeviceInfoUtil.getVersionCodeFromSys(mContext));
             clientInfoJs.put("clientVersionName", DeviceInfoUtil.getVersionNameFromSys(mContext));
-            clientInfoJs.put("serviceType", ServiceTypeUtil.getServiceType(mContext));
+            clientInfoJs.put("serviceType", ServiceTypeUtils.getServiceType(mContext));
         } catch (JSONException e) {
             FastLogUtils.eF(LOG_TAG, "getClientInfo  JSONException：" + e.getMessage());
         }

@@ -12,7 +12,7 @@ import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.FeatureSwitch;
 import com.huawei.fastapp.RomInfoUtil;
 import com.huawei.fastapp.ServiceRegistry;
-import com.huawei.fastapp.ServiceTypeUtil;
+import com.huawei.fastapp.ServiceTypeUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
@@ -55,7 +55,7 @@ public class GESTabDetailRequest extends AbstractJxsRequest<String> {
         params.put("clientPackage", mContext.getPackageName());
         params.put("clientVersionCode", String.valueOf(DeviceInfoUtil.getVersionCodeFromSys(mContext)));
         params.put("clientVersionName", DeviceInfoUtil.getVersionNameFromSys(mContext));
-        params.put("serviceType", String.valueOf(ServiceTypeUtil.getServiceType(mContext)));
+        params.put("serviceType", String.valueOf(ServiceTypeUtils.getServiceType(mContext)));
     }
 
     /**

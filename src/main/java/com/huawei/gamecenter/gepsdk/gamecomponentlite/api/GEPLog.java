@@ -1,8 +1,8 @@
 package com.huawei.gamecenter.gepsdk.gamecomponentlite.api;
 
-import com.huawei.fastapp.GepLog;
 import com.huawei.fastapp.GepLogger;
 import com.huawei.fastapp.LoggerRegistry;
+import com.huawei.qgbase.log.log.Logger;
 
 public class GEPLog implements LoggerRegistry.Logger {
 
@@ -13,7 +13,7 @@ public class GEPLog implements LoggerRegistry.Logger {
     }
 
     public static void d(String tag, String message) {
-        GepLog.debug(tag).append(message).print();
+        Logger.beginDebug(tag).p(message).end();
     }
 
     public static void dLimit(String tag, String message) {
@@ -23,28 +23,28 @@ public class GEPLog implements LoggerRegistry.Logger {
     }
 
     public static void e(String tag, String message) {
-        GepLog.error(tag).append(message).print();
+        Logger.beginError(tag).p(message).end();
     }
 
     public static void e(String tag, String message, Throwable throwable) {
-        GepLog.error(tag).append(message).appendThrowable(throwable).print();
+        Logger.beginError(tag).p(message).p(throwable).end();
     }
 
     public static void i(String tag, String message) {
-        GepLog.info(tag).append(message).print();
+        Logger.beginInfo(tag).p(message).end();
     }
 
     public static boolean isDebug() {
-        return GepLog.isDebugEnabled();
+        return Logger.isDebug();
     }
 
     public static void w(String tag, String message) {
-        GepLog.warn(tag).append(message).print();
+        Logger.beginWarn(tag).p(message).end();
     }
 
     @Override
     public String getTagPrefix() {
-        return GepLogger.logTag;
+        return GepLogger.TAG;
     }
 
     public void logd(String tag, String message) {
@@ -62,16 +62,16 @@ public class GEPLog implements LoggerRegistry.Logger {
 
     @Override
     public void loge(Throwable throwable) {
-        GepLog.errorWithoutTag().appendThrowable(throwable).print();
+        Logger.beginError().p(throwable).end();
     }
 
     @Override
     public void logi(String tag) {
-        GepLog.infoWithoutTag().append(tag).print();
+        Logger.beginInfo().p(tag).end();
     }
 
     public <T> void logi(String tag, T arg) {
-        GepLog.infoWithoutTag().append(tag).append(arg).print();
+        Logger.beginInfo().p(tag).p(arg).end();
     }
 
     @Override

@@ -53,28 +53,28 @@ abstract class QuickModuleRoomDatabase : RoomDatabase() {
      *
      * @return PlayerInfoDao
      */
-    abstract fun getPlayerInfoDao(): PlayerInfoDao?
+    abstract val playerInfoDao: PlayerInfoDao?
 
     /**
      * 获取OfflineReportInfoDao
      *
      * @return OfflineReportInfoDao
      */
-    abstract fun getOfflineReportInfoDao(): OfflineReportInfoDao?
+    abstract val offlineReportInfoDao: OfflineReportInfoDao?
 
     /**
      * 获取AccountInfoDao
      *
      * @return AccountInfoDao
      */
-    abstract fun getAccountInfoDao(): AccountInfoDao?
+    abstract val accountInfoDao: AccountInfoDao?
 
     /**
      * 获取NetworkLessWhiteListDao
      *
      * @return NetworkLessWhiteListDao
      */
-    abstract fun getNetworkLessWhiteDao(): NetworkLessWhiteListDao?
+    abstract val networkLessWhiteDao: NetworkLessWhiteListDao?
 
     /**
      * 获取GameSpaceDao

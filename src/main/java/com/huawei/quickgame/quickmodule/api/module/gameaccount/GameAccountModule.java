@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.CollectionUtils2;
-import com.huawei.fastapp.NetworkUtils2;
+import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.jos.games.player.PlayerExtraInfo;
 import com.huawei.qgbase.util.AppIdConvertUtils;
@@ -217,7 +217,7 @@ public class GameAccountModule extends QAModule {
     public void loginWithReal(String param, final JSCallback callback) {
         FastLogUtils.wF(TAG, "loginWithReal, param: " + param);
         Context context = mQASDKInstance.getContext();
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             // 断网时走离线登录，仅白名单内的游戏可用
             handleNoNetwork(param, callback, context);
             return;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.NetworkUtils2;
+import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.qgbase.security.SecurityEncrypt;
 import com.huawei.quickgame.quickmodule.api.module.executor.QuickModuleExecutor;
@@ -168,7 +168,7 @@ public class AuthAccountDbManager {
             FastLogUtils.iF(TAG, "saveAccount: context is null");
             return;
         }
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             FastLogUtils.iF(TAG, "saveAccount: Network is not available, ignore here");
             return;
         }
@@ -200,7 +200,7 @@ public class AuthAccountDbManager {
             FastLogUtils.iF(TAG, "saveAccountRealStatus: context is null");
             return;
         }
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             FastLogUtils.iF(TAG,
                     "saveAccountRealStatus: Network is not available, ignore here");
             return;

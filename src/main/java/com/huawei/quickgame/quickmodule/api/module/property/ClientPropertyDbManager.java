@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.v21;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.quickgame.quickmodule.api.module.executor.QuickModuleExecutor;
 import com.huawei.quickgame.quickmodule.api.module.property.bean.ConfigItem;
 
@@ -81,7 +81,7 @@ public class ClientPropertyDbManager {
     public static void insertOrUpdateClientProperty(Context context, ArrayList<ConfigItem> configItemList) {
         // Both invalid-input cases only log. The write itself finishes later and gives the caller
         // no signal.
-        if (v21.a(configItemList)) {
+        if (CollectionUtils.isEmpty(configItemList)) {
             FastLogUtils.eF(TAG, "get list null");
             return;
         }

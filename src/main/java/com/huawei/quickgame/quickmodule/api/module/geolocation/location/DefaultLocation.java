@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityHolder;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.FastAppInfo3;
-import com.huawei.fastapp.NetworkUtils2;
+import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -186,7 +186,7 @@ public class DefaultLocation implements ILocatable {
                     // The network provider is preferred while a network is available. Otherwise
                     // GPS is used, and if neither exists the request fails with code 203.
                     if (names.contains(LocationManager.NETWORK_PROVIDER)
-                            && NetworkUtils2.isNetworkAvailable(mQASDKInstance.getContext())) {
+                            && NetworkUtils.isNetworkAvailable(mQASDKInstance.getContext())) {
                         locationRequest.setPriority(102);
                     } else if (names.contains(LocationManager.GPS_PROVIDER)) {
                         locationRequest.setPriority(100);

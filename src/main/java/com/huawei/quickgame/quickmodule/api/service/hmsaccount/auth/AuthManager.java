@@ -3,7 +3,7 @@ package com.huawei.quickgame.quickmodule.api.service.hmsaccount.auth;
 import android.content.Context;
 
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.NetworkUtils2;
+import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.fastapp.ThreadPoolHelper;
 import com.huawei.quickgame.quickmodule.api.service.hmsaccount.auth.bean.AuthBean;
 import com.huawei.quickgame.quickmodule.api.service.hmsaccount.auth.bean.AuthRequestBean;
@@ -58,7 +58,7 @@ public final class AuthManager {
     private void getAuthFromGw(String appId, final String certificate, final List<String> permissionList,
                                final IAuthCallback callback, Context context) {
         // 无网络
-        if (!NetworkUtils2.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             // Each path through this method invokes the callback exactly once.
             callback.authRes(IAuthCallback.AUTH_FAIL_NO_NET);
             return;

@@ -3,7 +3,7 @@ package com.huawei.quickgame.quickmodule.api.service.hmsaccount.auth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.NetworkUtils2;
+import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.fastapp.ThreadPoolHelper;
 import com.huawei.quickgame.quickmodule.api.service.hmsaccount.auth.bean.OpenidRequestBean;
 import com.huawei.quickgame.quickmodule.api.service.hmsaccount.auth.bean.ProfileBean;
@@ -31,7 +31,7 @@ public final class GetProfileManager {
     private void getProfileFromGw(String appid, String accessToken, final IGetProfileCallback callback,
                                   Context context) {
         // 无网络
-        if (!NetworkUtils2.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             callback.getProfile(IGetProfileCallback.AUTH_FAIL_NO_NET, null);
             return;
         }
