@@ -1,8 +1,6 @@
-package com.huawei.quickgame.module;
+package com.huawei.fastapp;
 
 import android.app.Activity;
-
-import com.huawei.fastapp.MultiWindowModeHelper;
 
 /**
  * Window-mode questions about a game activity: multi-window, picture-in-picture, foreground and
