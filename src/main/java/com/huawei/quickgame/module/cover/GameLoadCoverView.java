@@ -19,10 +19,10 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.huawei.fastapp.ao7;
+import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
 
 /**
- * Shows a cover drawable, laid out by the screenFlag value from ao7.q. 4 fills the view with the
+ * Shows a cover drawable, laid out by the screenFlag value, the total column count of column type 3. 4 fills the view with the
  * cover. 8 and 12 fit the cover over a blurred copy of itself. Any other value leaves the child
  * views as they were.
  */
@@ -175,10 +175,10 @@ public class GameLoadCoverView extends FrameLayout {
             // so the bar is 1440 - 32dp.
             mMaxProgressBarWidth = Math.min(containerWidth, finalContainerWidth) - safeSidePadding * 2;
         } else {
-            // The landscape width comes from ao7.c, with 6 columns on screenFlag 12 and 4
+            // The landscape width is that of the column system's columns, with 6 columns on screenFlag 12 and 4
             // otherwise.
             int column = screenFlag == 12 ? 6 : 4;
-            mMaxProgressBarWidth = (int) ao7.c(3, getContext(), column);
+            mMaxProgressBarWidth = (int) new HwColumnSystem(getContext(), 3).getColumnWidth(column);
         }
         params.width = mMaxProgressBarWidth;
 
@@ -246,7 +246,7 @@ public class GameLoadCoverView extends FrameLayout {
         // Stored first so that layout and rotation retries can reapply it. A null drawable returns
         // early and keeps the previous one.
         this.pendingDrawable = drawable;
-        int screenFlag = ao7.q(3, getContext());
+        int screenFlag = new HwColumnSystem(getContext(), 3).getTotalColumnCount();
 
         mCoverImageView.setImageDrawable(drawable);
         // 图片原始参数
