@@ -23,4 +23,10 @@ public interface ActivityLifecycleListener {
     void onStart();
 
     void onStop();
+
+    /**
+     * Most listeners keep no state, so this does nothing unless overridden.
+     */
+    default void onSaveInstanceState(@NonNull Bundle outState) {
+    }
 }
