@@ -16,6 +16,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Pair;
 
+/**
+ * The offline-play stores share one Room database (a process singleton), so they are exercised in
+ * one test against one application.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePlayStoreTest {
     /** Room refuses queries on the main thread, so the stores are used from a worker as the app does. */
@@ -36,44 +40,34 @@ public class OfflinePlayStoreTest {
     }
 
     @Test
-    public void accountInfoIsKeptPerTypeUntilDeleted() throws Throwable {
+    public void offlinePlayStoresKeepOneRowPerKeyUntilDeleted() throws Throwable {
         Context context = RuntimeEnvironment.getApplication();
-        AccountInfoRepository repository = new AccountInfoRepository();
+        AccountInfoRepository accounts = new AccountInfoRepository();
+        OfflineReportInfoRepository reports = new OfflineReportInfoRepository();
+        NetworkLessWhiteListRepository whiteLists = new NetworkLessWhiteListRepository();
         offMain(() -> {
-            assertTrue(repository.insertOrUpdateAccountInfoEntity(context, 1, "first"));
-            assertTrue(repository.insertOrUpdateAccountInfoEntity(context, 2, "other"));
-            assertTrue(repository.insertOrUpdateAccountInfoEntity(context, 1, "second"));
-            assertEquals("second", repository.queryAccountInfoEntity(context, 1));
-            repository.delAccountInfoEntity(context, 1);
-            assertNull(repository.queryAccountInfoEntity(context, 1));
-            assertEquals("other", repository.queryAccountInfoEntity(context, 2));
-        });
-    }
+            assertTrue(accounts.insertOrUpdateAccountInfoEntity(context, 1, "first"));
+            assertTrue(accounts.insertOrUpdateAccountInfoEntity(context, 2, "other"));
+            assertTrue(accounts.insertOrUpdateAccountInfoEntity(context, 1, "second"));
+            assertEquals("second", accounts.queryAccountInfoEntity(context, 1));
+            accounts.delAccountInfoEntity(context, 1);
+            assertNull(accounts.queryAccountInfoEntity(context, 1));
+            assertEquals("other", accounts.queryAccountInfoEntity(context, 2));
 
-    @Test
-    public void offlineReportOfAnUnknownAppIsEmptyAndAWriteReplacesIt() throws Throwable {
-        Context context = RuntimeEnvironment.getApplication();
-        OfflineReportInfoRepository repository = new OfflineReportInfoRepository();
-        offMain(() -> {
-            assertEquals("", repository.queryReportInfoEntity(context, "app1"));
-            assertTrue(repository.insertOrUpdateReportInfoEntity(context, "app1", "[1]"));
-            assertTrue(repository.insertOrUpdateReportInfoEntity(context, "app1", "[2]"));
-            assertEquals("[2]", repository.queryReportInfoEntity(context, "app1"));
-            repository.deleteReportInfo(context, "app1");
-            assertEquals("", repository.queryReportInfoEntity(context, "app1"));
-        });
-    }
+            // An app with nothing stored reads as "", and a new report replaces the old one.
+            assertEquals("", reports.queryReportInfoEntity(context, "app1"));
+            assertTrue(reports.insertOrUpdateReportInfoEntity(context, "app1", "[1]"));
+            assertTrue(reports.insertOrUpdateReportInfoEntity(context, "app1", "[2]"));
+            assertEquals("[2]", reports.queryReportInfoEntity(context, "app1"));
+            reports.deleteReportInfo(context, "app1");
+            assertEquals("", reports.queryReportInfoEntity(context, "app1"));
 
-    @Test
-    public void whiteListBatchKeepsTheLastEntryOfARepeatedType() throws Throwable {
-        Context context = RuntimeEnvironment.getApplication();
-        NetworkLessWhiteListRepository repository = new NetworkLessWhiteListRepository();
-        offMain(() -> {
-            repository.insertOrUpdateWhiteListEntities(context,
+            // A repeated type later in the batch overwrites the earlier entry.
+            whiteLists.insertOrUpdateWhiteListEntities(context,
                 Arrays.asList(new Pair<>(1, "a"), new Pair<>(2, "b"), new Pair<>(1, "c")));
-            assertEquals("c", repository.queryWhiteListEntity(context, 1));
-            assertEquals("b", repository.queryWhiteListEntity(context, 2));
-            assertNull(repository.queryWhiteListEntity(context, 3));
+            assertEquals("c", whiteLists.queryWhiteListEntity(context, 1));
+            assertEquals("b", whiteLists.queryWhiteListEntity(context, 2));
+            assertNull(whiteLists.queryWhiteListEntity(context, 3));
         });
     }
 }
