@@ -15,7 +15,7 @@ import com.huawei.android.hms.agent.common.ActivityMgr;
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.fastapp.ActivityNavigator;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.AppLifecycleTracker;
 import com.huawei.fastapp.AppUtils3;
@@ -286,7 +286,7 @@ public class ManagerActivity extends SafeActivity {
             return false;
         }
         // 判断是否为完整模式
-        if (ActivityStackChecker.getInstance().isFullMode(this)) {
+        if (RunModeManager2.getInstance().isFullMode(this)) {
             FastLogUtils.iF(TAG, "is full mode");
             return false;
         }
@@ -417,12 +417,12 @@ public class ManagerActivity extends SafeActivity {
      * the center.
      */
     public final Class<?> getTargetActivityClass(Context context) {
-        boolean isSimpleMode = ActivityStackChecker.getInstance().isSimpleMode(context);
+        boolean isSimpleMode = RunModeManager2.getInstance().isTrialMode(context);
         return isSimpleMode ? TrialModeMainActivity.class : FastAppCenterActivity.class;
     }
 
     public final void reportLaunchIfNeeded() {
-        boolean isSimpleMode = ActivityStackChecker.getInstance().isSimpleMode(this);
+        boolean isSimpleMode = RunModeManager2.getInstance().isTrialMode(this);
         // Launches are reported only outside simple mode.
         if (!isSimpleMode) {
             AppLifecycleTracker.INSTANCE.reportLaunch();

@@ -1,0 +1,10 @@
+package com.huawei.android.hms.agent.common;
+
+import android.app.Activity;
+
+/**
+ * Told by {@link ActivityMgr} when an activity of the app reaches this state.
+ */
+public interface IActivityDestroyedCallback {
+    void onActivityDestroyed(Activity activityDestroyed, Activity activityNxt);
+}
