@@ -50,7 +50,7 @@ internal class DownloadInterceptor : Interceptor3 {
     }
 
     private fun verifyHash(file: File, sha256: String): Boolean {
-        val fileSha256 = HexUtils2.toHex(FileHashUtils.sha256OfFile(file), true)
+        val fileSha256 = HexCodec.toHexStringWithCase(FileHashUtils.sha256OfFile(file), true)
         // The hash comparison ignores case.
         if (fileSha256.equals(sha256, true)) {
             return true

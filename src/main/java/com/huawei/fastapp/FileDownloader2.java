@@ -303,7 +303,7 @@ public class FileDownloader2 {
      * Hex digests are compared ignoring case. A null expected hash never matches.
      */
     public final boolean checkSha256(File file, String sha256) {
-        return HexUtils2.bytesToHex(FileHashUtils.sha256OfFile(file), true).equalsIgnoreCase(sha256);
+        return HexCodec.toHexStringWithCase(FileHashUtils.sha256OfFile(file), true).equalsIgnoreCase(sha256);
     }
 
     /**

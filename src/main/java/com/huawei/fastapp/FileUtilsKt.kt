@@ -7,7 +7,7 @@ const val FILE_EXTENSION: String = "FileExtension"
 
 fun File.verifyFileHash(hash: String): Boolean {
     // Matching ignores case, so upper- and lowercase hex digests both pass.
-    val fileHash = HexUtils2.toHexString(FileHashUtils.sha256OfFile(this), true)
+    val fileHash = HexCodec.toHexStringWithCase(FileHashUtils.sha256OfFile(this), true)
     return fileHash.equals(hash, ignoreCase = true)
 }
 

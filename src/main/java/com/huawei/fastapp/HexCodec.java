@@ -5,6 +5,7 @@ import com.huawei.wisesecurity.kfs.exception.CodecException;
 public final class HexCodec {
     public static final char[] HEX_DIGITS_LOWER = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
     public static final char[] EMPTY_CHARS = {};
+    public static final char[] HEX_DIGITS_UPPER = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
     public static byte[] decodeHex(char[] chars) throws CodecException {
         int length = chars.length;
@@ -36,7 +37,7 @@ public final class HexCodec {
     }
 
     public static char[] encodeToChars(byte[] bytes, boolean alternate) {
-        return encodeWithDigits(bytes, alternate ? EMPTY_CHARS : HEX_DIGITS_LOWER);
+        return encodeWithDigits(bytes, alternate ? HEX_DIGITS_UPPER : HEX_DIGITS_LOWER);
     }
 
     public static char[] encodeWithDigits(byte[] bytes, char[] digits) {

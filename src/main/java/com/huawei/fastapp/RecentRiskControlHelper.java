@@ -209,7 +209,7 @@ public class RecentRiskControlHelper {
         // The hash is stored on the record so updateRiskRecord can match the SHA-256 result back
         // to it.
         if (record.isNeedFileQuery()) {
-            String shaValue = HexUtils2.toHexString(FileHashUtils.sha256OfFile(
+            String shaValue = HexCodec.toHexStringWithCase(FileHashUtils.sha256OfFile(
                     RiskKeyHelper.getFilePath(context, record.getFileName())), true);
             sha256List.add(shaValue);
             record.setSha256(shaValue);
