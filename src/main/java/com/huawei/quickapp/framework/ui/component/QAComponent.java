@@ -31,6 +31,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ContextThemeWrapper;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -62,49 +63,35 @@ import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.YogaNode;
 import com.facebook.yoga.YogaPositionType;
 import com.facebook.yoga.YogaUnit;
-import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.ActionInvoker;
-import com.huawei.fastapp.AppPathUtils;
-import com.huawei.fastapp.AttributeWrapper;
+import com.huawei.fastapp.FileUtils2;
+import com.huawei.fastapp.ExpressionWatcher;
 import com.huawei.fastapp.BackgroundExecutor;
-import com.huawei.fastapp.BiReportAdapter;
+import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BitmapUtils;
 import com.huawei.fastapp.CardPseudoUtil;
-import com.huawei.fastapp.CastUtils;
-import com.huawei.fastapp.CloseUtil;
-import com.huawei.fastapp.ColorUtils;
-import com.huawei.fastapp.CompatUtils;
-import com.huawei.fastapp.ComponentGesture;
-import com.huawei.fastapp.ComponentStyleBinder;
-import com.huawei.fastapp.DeviceUtils3;
-import com.huawei.fastapp.DeviceUtils;
-import com.huawei.fastapp.DialogUtils;
-import com.huawei.fastapp.EventResult;
+import com.huawei.fastapp.AssetConfigUtils;
+import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ResultHolder;
 import com.huawei.fastapp.ExpressionCompat;
 import com.huawei.fastapp.ExpressionParser;
 import com.huawei.fastapp.ExpressionUtils;
-import com.huawei.fastapp.ExpressionWatcher;
-import com.huawei.fastapp.GestureHandler;
-import com.huawei.fastapp.GestureHelper;
-import com.huawei.fastapp.GestureHost;
-import com.huawei.fastapp.HandlerUtils;
-import com.huawei.fastapp.InstanceUtils;
 import com.huawei.fastapp.TargetType;
-import com.huawei.fastapp.Logger;
-import com.huawei.fastapp.PerfMonitor;
+import com.huawei.fastapp.ComponentTouchHandler;
+import com.huawei.fastapp.ComponentTouchListener;
+import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.MainThreadPoster;
+import com.huawei.fastapp.SystemUtils3;
+import com.huawei.fastapp.AppLogger;
+import com.huawei.fastapp.StartInfo;
+import com.huawei.fastapp.GrayModeHelper;
 import com.huawei.fastapp.QuickActions;
 import com.huawei.fastapp.ReactiveExpression;
-import com.huawei.fastapp.SecureConnectionUtils;
-import com.huawei.fastapp.StyleExpressionUtils;
-import com.huawei.fastapp.ThemeContextWrapper;
+import com.huawei.fastapp.FastAppSslSettings;
 import com.huawei.fastapp.TransitionManager;
-import com.huawei.fastapp.TransitionUtils;
-import com.huawei.fastapp.ViewModel;
-import com.huawei.fastapp.WrappedValue;
+import com.huawei.fastapp.ExpressionEngine3;
 import com.huawei.fastapp.api.module.animation.AnimationModule;
-import com.huawei.fastapp.core.ConnectivityHelper;
-import com.huawei.fastapp.core.ConnectivityNotifier;
-import com.huawei.fastapp.core.ConnectivityUtils;
+import com.huawei.fastapp.core.NetworkMonitor;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.quickcard.action.ActionException;
 import com.huawei.fastsdk.IElement;
@@ -265,7 +252,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     private StateChangeListener mStateChangeListener;
     private IFComponentHolder mHolder;
     private boolean isGrayModeDisabledComponent;
-    protected ViewModel quickVm;
+    protected ExpressionEngine3 quickVm;
     private Map<String, Object> params;
     private Spacing mBorderWidth = null;
     private String mBackgroundImg;
@@ -297,7 +284,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     // swipe delegate
     protected SwipeDelegate swipeDelegate;
     protected QAComponent<T>.Position mPosition;
-    private Set<ConnectivityHelper.ConnectivityListener> connectivityListeners;
+    private Set<NetworkMonitor.NetworkListener> connectivityListeners;
     private ViewTreeObserver.OnGlobalLayoutListener mOnSizeChangeLister = new MySizeChangeListener();
     private CardPseudoUtil mCardPseudoUtil;
     private boolean mHasActivePseudo;
@@ -317,7 +304,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      * Focus and blur keep separate listeners so both can sit in focusChangeListenerList together.
      */
     private View.OnFocusChangeListener mBlurOnFocusChangeListener;
-    private ViewModel.ReactiveDomData reactiveDomData = new ViewModel.ReactiveDomData();
+    private ExpressionEngine3.ReactiveDomData reactiveDomData = new ExpressionEngine3.ReactiveDomData();
 
 
     public QAComponent(QASDKInstance instance, String ref, QAVContainer parent) {
@@ -350,9 +337,9 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         // quickCardRender is true only for a FastSDKInstance of type QUICK_CARD. mCardPseudoUtil
         // stays null in every other case.
         if (mInstance instanceof FastSDKInstance) {
-            quickCardRender = (((FastSDKInstance) mInstance).getInstanceType()
-                    == FastSDKInstance.InstanceType.QUICK_CARD);
-            this.quickVm = ((FastSDKInstance) mInstance).getViewModel();
+            quickCardRender = (((FastSDKInstance) mInstance).getRenderMode()
+                    == FastSDKInstance.RenderMode.QUICK_CARD);
+            this.quickVm = ((FastSDKInstance) mInstance).getQuickCardRenderer();
         }
         if (quickCardRender) {
             mCardPseudoUtil = new CardPseudoUtil(this);
@@ -362,7 +349,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         mActiveDelay = ViewConfiguration.getPressedStateDuration()
                 + ViewConfiguration.getTapTimeout();
         cssBackgroundDrawableMap = new HashMap<>();
-        this.reactiveDomData = new ViewModel.ReactiveDomData();
+        this.reactiveDomData = new ExpressionEngine3.ReactiveDomData();
 
 
         // onCreate is called last so that subclass hooks see every field above already
@@ -523,7 +510,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 
         // When the instance skips touch listeners, the delegate is still created but never
         // attached.
-        if (!InstanceUtils.skipTouchListener(getInstance())) {
+        if (!ComponentTouchHandler.isTouchSupported(getInstance())) {
             // The delegate is told that a click or long-click listener is already bound, whichever
             // of the two was bound first.
             if (mHostViewOnClickListener != null || mHostViewOnLongClickListener != null) {
@@ -554,14 +541,14 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     }
 
     private String getDefaultBackgroundColorByTheme() {
-        boolean isDarkMode = DeviceUtils3.isDarkMode();
+        boolean isDarkMode = ActivityUtils.isDarkThemeSetting();
         // Dark mode uses a black background. The border default below uses the inverse colour.
         int defaultBackgroundColor = isDarkMode ? Color.BLACK : Color.WHITE;
         return QAResourceUtils.getColorStr(defaultBackgroundColor);
     }
 
     private String getDefaultBorderColorByTheme() {
-        boolean isDarkMode = DeviceUtils3.isDarkMode();
+        boolean isDarkMode = ActivityUtils.isDarkThemeSetting();
         int defaultBorderColor = isDarkMode ? Color.WHITE : Color.BLACK;
         return QAResourceUtils.getColorStr(defaultBorderColor);
     }
@@ -692,7 +679,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         QASDKInstance instance = getInstance();
         // Only a FastSDKInstance records exposure. Other instance types ignore the call.
         if (instance instanceof FastSDKInstance) {
-            ((FastSDKInstance) instance).addExposureComponent(this);
+            ((FastSDKInstance) instance).onComponentAdded(this);
         }
     }
 
@@ -915,7 +902,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             // In card rendering each host view keeps its own CSS background drawable
             CSSBackgroundDrawable drawable = cssBackgroundDrawableMap.get(mHost);
             if (drawable == null) {
-                drawable = new CSSBackgroundDrawable(DeviceUtils3.resolveContext(mContext));
+                drawable = new CSSBackgroundDrawable(ActivityUtils.isDarkThemeActive(mContext));
                 cssBackgroundDrawableMap.put(mHost, drawable);
             }
             return drawable;
@@ -946,13 +933,13 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      */
     private void initGestureEvent(boolean updateComponent) {
         T host = this.mHost;
-        if (host instanceof GestureHost) {
-            GestureHost gestureHost = (GestureHost) host;
+        if (host instanceof GestureHolder) {
+            GestureHolder gestureHost = (GestureHolder) host;
             if (gestureHost.getGesture() == null) {
-                gestureHost.setGesture(new ComponentGesture(this, mContext));
+                gestureHost.setGesture(new ComponentTouchHandler(this, mContext));
             }
             if (updateComponent) {
-                gestureHost.getGesture().setComponent(this);
+                gestureHost.getGesture().attach(this);
             }
         }
     }
@@ -999,7 +986,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 
     /**
      * A null value counts as true. Only "null", "none", "undefined", "0" and "false" (any case)
-     * count as false. For example, "FALSE" gives false and "1" gives true. A WrappedValue holding
+     * count as false. For example, "FALSE" gives false and "1" gives true. A ExpressionWatcher holding
      * null also gives true, because a null string matches none of the false words.
      */
     private boolean isTrue(Object pause) {
@@ -1007,8 +994,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             return true;
         }
         String pauseValue = null;
-        if (pause instanceof WrappedValue) {
-            WrappedValue wrapped = (WrappedValue) pause;
+        if (pause instanceof ExpressionWatcher) {
+            ExpressionWatcher wrapped = (ExpressionWatcher) pause;
             Object value = wrapped.getValue();
             if (value != null) {
                 pauseValue = value.toString();
@@ -1152,7 +1139,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             FastYogaLayout view = (FastYogaLayout) mHost;
             mNode = view.getYogaNode();
         } else if (mHost.getParent() instanceof FastYogaLayout) {
-            FastYogaLayout parentLayout = DeviceUtils3.safeCast(mHost.getParent(), FastYogaLayout.class, false);
+            FastYogaLayout parentLayout = SystemUtils3.castTo(mHost.getParent(), FastYogaLayout.class, false);
             mNode = parentLayout.getYogaNodeForView(mHost);
         } else {
             mNode = null;
@@ -1206,7 +1193,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     private void removeComponentExposure() {
         QASDKInstance instance = getInstance();
         if (instance instanceof FastSDKInstance) {
-            ((FastSDKInstance) instance).removeExposureComponent(this);
+            ((FastSDKInstance) instance).onComponentRemoved(this);
         }
     }
 
@@ -1216,7 +1203,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     private void removeConnectivityListeners() {
         if (mInstance instanceof FastSDKInstance) {
             if (connectivityListeners != null) {
-                ((FastSDKInstance) mInstance).removeConnectivityListeners(connectivityListeners);
+                ((FastSDKInstance) mInstance).removeGlobalListeners(connectivityListeners);
                 connectivityListeners.clear();
                 connectivityListeners = null;
             }
@@ -1312,7 +1299,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                 || getParent() instanceof Scroller && getParent().getParent() == getRootComponent()) {
             QASDKInstance instance = getInstance();
             if (instance instanceof FastSDKInstance) {
-                ((FastSDKInstance) instance).getPageConfig().setColorAutoConvert(colorAutoCovert);
+                ((FastSDKInstance) instance).getBridgeStore().setColorAutoConvert(colorAutoCovert);
             }
         }
     }
@@ -1795,10 +1782,10 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             if (styleValueObj instanceof String) {
                 String styleValueStr = styleValueObj.toString();
                 if (styleValueStr.startsWith("${")) {
-                    boolean isVm = StyleExpressionUtils.isEnabledFor(this.quickVm);
+                    boolean isVm = ExpressionCompat.needsConversion(this.quickVm);
                     if (isVm) {
-                        if (ExpressionParser.isConvertible(styleValueStr)) {
-                            styleValueStr = StyleExpressionUtils.convertExpression(styleValueStr);
+                        if (ExpressionParser.isBindingExpression(styleValueStr)) {
+                            styleValueStr = ExpressionCompat.convert(styleValueStr);
                         }
                     }
                     watchStyle(key, entry.getKey(), styleValueStr);
@@ -1826,7 +1813,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             // resolved as a local app file.
             if (TextUtils.isEmpty(scheme) || (!scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https"))) {
                 if (TextUtils.isEmpty(this.mBackgroundImg) || !this.mBackgroundImg.startsWith("data:image/")) {
-                    final String filePath = AppPathUtils.getFilePath(getInstance(), this.mBackgroundImg);
+                    final String filePath = FileUtils2.resolveUri(getInstance(), this.mBackgroundImg);
                     final String lastBackgroundImgUri = this.mBackgroundImg;
                     BitmapUtils.loadBitmapAsync(filePath, new BitmapUtils.BitmapDecodeListener() {
                         @Override
@@ -1913,9 +1900,9 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             public void run() {
                 InputStream imgStream = null;
                 try {
-                    HttpURLConnection httpURLConnection = DeviceUtils3.cast(new URL(imgUri).openConnection(), HttpURLConnection.class, true);
+                    HttpURLConnection httpURLConnection = SystemUtils3.castTo(new URL(imgUri).openConnection(), HttpURLConnection.class, true);
                     if (httpURLConnection instanceof HttpsURLConnection) {
-                        SecureConnectionUtils.configure((HttpsURLConnection) httpURLConnection);
+                        FastAppSslSettings.applySsl((HttpsURLConnection) httpURLConnection);
                     }
                     httpURLConnection.setRequestMethod("GET");
                     // Connect and read timeouts are 10 seconds each.
@@ -1937,7 +1924,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                 } catch (Exception e2) {
                 } catch (OutOfMemoryError e) {
                 } finally {
-                    CloseUtil.close(imgStream);
+                    AssetConfigUtils.closeQuietly(imgStream);
                 }
             }
         });
@@ -1964,7 +1951,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                         if (bitmap0 != null && !bitmap0.isRecycled()) {
                             if (QAEnvironment.isApkLoader()) {
                                 CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
-                                FileBinaryResource resource = DeviceUtils3.cast(ImagePipelineFactory.getInstance().getMainFileCache().getResource(key), FileBinaryResource.class, false);
+                                FileBinaryResource resource = SystemUtils3.castTo(ImagePipelineFactory.getInstance().getMainFileCache().getResource(key), FileBinaryResource.class, false);
                                 // The file length is cast to int before the division by 1024, so
                                 // the size is whole kilobytes. For example, 2047 bytes reports 1.
                                 int Size = (int) resource.getFile().length() / 1024;
@@ -1993,9 +1980,9 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                 }
             }, CallerThreadExecutor.getInstance());
         } catch (NullPointerException e) {
-            BiReportAdapter adapter = QASDKManager.getInstance().getmBiNormAdapter();
+            BiNormAdapter adapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (adapter != null) {
-                adapter.reportException(this.mContext, "updateBackgroundWithNetImg");
+                adapter.reportException(this.mContext, null, null, null, null, "updateBackgroundWithNetImg");
             }
         }
     }
@@ -2011,7 +1998,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      * missing.
      */
     private void updateLocalBackgroundIfHasHomeZip(String img) {
-        final String filePath = AppPathUtils.getFilePath(getInstance(), img);
+        final String filePath = FileUtils2.resolveUri(getInstance(), img);
         if (filePath != null) {
             // A path found missing is stored in the static map together with this component. While
             // it stays listed, later calls for that path load nothing, even if the file appears.
@@ -2050,8 +2037,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 	public T createView() {
 		if(!mLazyCreate) {
 			mHost = createViewImpl();
-			if(!isGrayModeDisabledComponent && AccessibilityHelper.shouldApplyFix(this) && mHost != null) {
-				AccessibilityHelper.applyFix(mHost);
+			if(!isGrayModeDisabledComponent && GrayModeHelper.isComponentGray(this) && mHost != null) {
+				GrayModeHelper.applyGrayscale(mHost);
 			}
 			if(TextUtils.isEmpty(langdirection)) {
 				setLayoutDirection(langdirection);
@@ -2232,7 +2219,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 		mHost.setOnClickListener(mHostViewOnClickListener);
 	}
 
-	public void addConnectivityListener(ConnectivityNotifier.ConnectivityListener listener) {
+	public void addConnectivityListener(NetworkMonitor.NetworkListener listener) {
 		if (mInstance instanceof FastSDKInstance) {
 			if (connectivityListeners == null) {
 				// Held in a weak set, so registering here does not keep a listener alive. Only
@@ -2241,7 +2228,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				connectivityListeners = Collections.newSetFromMap(new WeakHashMap<>());
 			}
 			connectivityListeners.add(listener);
-			((FastSDKInstance) mInstance).registerConnectivityListener(listener);
+			((FastSDKInstance) mInstance).addGlobalListener(listener);
 		}
 	}
 
@@ -2264,13 +2251,13 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				// touch events continue with the gesture handling below
 			case "longpress": {
 				T host = mHost;
-				if (GestureHelper.isGestureEnabled(getInstance()) && host instanceof GestureHost) {
-					GestureHost gestureHost = (GestureHost) host;
+				if (ComponentTouchHandler.isTouchSupported(getInstance()) && host instanceof GestureHolder) {
+					GestureHolder gestureHost = (GestureHolder) host;
 					if (gestureHost.getGesture() == null) {
-						gestureHost.setGesture(new GestureHelper(this, mContext));
+						gestureHost.setGesture(new ComponentTouchHandler(this, mContext));
 					}
-					gestureHost.getGesture().bindComponent(this);
-					gestureHost.getGesture().registerEvent(event);
+					gestureHost.getGesture().attach(this);
+					gestureHost.getGesture().hideHint(event);
 				} else if ("click".equals(event)) {
 					addClickEventToHost();
 				} else if ("longpress".equals(event)) {
@@ -2285,8 +2272,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				break;
 			case "_mediaquery_hide":
 				// The hidden flag makes eventHide run once until the flag is cleared again.
-				if (mInstance instanceof FastSDKInstance && !((FastSDKInstance) mInstance).isMediaQueryHidden()) {
-					((FastSDKInstance) mInstance).setMediaQueryHidden(true);
+				if (mInstance instanceof FastSDKInstance && !((FastSDKInstance) mInstance).isHidden()) {
+					((FastSDKInstance) mInstance).setHidden(true);
 					eventHide();
 				}
 				break;
@@ -2330,7 +2317,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 	public void enableActivePseudo() {
 		// With gestures enabled, touch states are left to the gesture helper; scroll and root
 		// containers never get the active pseudo-class.
-		if(GestureHelper.isGestureEnabled(getInstance())) {
+		if(ComponentTouchHandler.isTouchSupported(getInstance())) {
 			return;
 		}
 		if(!mNeedActivePseudo || !mHasActivePseudo) {
@@ -2390,7 +2377,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 			FastSDKInstance fastInstance = (FastSDKInstance) mInstance;
 			ActionInvoker invoker = new ActionInvoker(fastInstance,
 					result);
-			invoker.invoke(Result.builder().call(scopeKey).data(params));
+			invoker.invoke(Result.builder().call(scopeKey, params));
 		}
 	}
 
@@ -2434,12 +2421,12 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 		fireEvent(type, null);
 	}
 
-	public EventResult fireEventWait(String type, Map<String, Object> params) {
-		EventResult result = new EventResult();
+	public ResultHolder fireEventWait(String type, Map<String, Object> params) {
+		ResultHolder result = new ResultHolder();
 		QASDKInstance instance = mInstance;
-		// Any instance other than FastSDKInstance gets an empty EventResult.
+		// Any instance other than FastSDKInstance gets an empty ResultHolder.
 		return instance instanceof FastSDKInstance
-				? ((FastSDKInstance) instance).fireEventWait(mRef, type, params) : result;
+				? ((FastSDKInstance) instance).fireEventAndWait(mRef, type, params) : result;
 	}
 
 	public ViewGroup.LayoutParams generateDefaultLayoutParams() {
@@ -2529,17 +2516,17 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				return getBorderStyle();
 			case "borderColor":
 				return new String[]{
-						DeviceUtils3.convert(getAttribute("borderTopColor"),  String.class, true),
-						DeviceUtils3.convert(getAttribute("borderRightColor"),  String.class, true),
-						DeviceUtils3.convert(getAttribute("borderBottomColor"),  String.class, true),
-						DeviceUtils3.convert(getAttribute("borderLeftColor"),  String.class, true)
+						SystemUtils3.castTo(getAttribute("borderTopColor"),  String.class, true),
+						SystemUtils3.castTo(getAttribute("borderRightColor"),  String.class, true),
+						SystemUtils3.castTo(getAttribute("borderBottomColor"),  String.class, true),
+						SystemUtils3.castTo(getAttribute("borderLeftColor"),  String.class, true)
 				};
 			case "borderWidth":
 				return new float[]{
-						DeviceUtils3.convert(getAttribute("borderTopWidth"),  Float.class, true),
-						DeviceUtils3.convert(getAttribute("borderRightWidth"),  Float.class, true),
-						DeviceUtils3.convert(getAttribute("borderBottomWidth"),  Float.class, true),
-						DeviceUtils3.convert(getAttribute("borderLeftWidth"),  Float.class, true)
+						SystemUtils3.castTo(getAttribute("borderTopWidth"),  Float.class, true),
+						SystemUtils3.castTo(getAttribute("borderRightWidth"),  Float.class, true),
+						SystemUtils3.castTo(getAttribute("borderBottomWidth"),  Float.class, true),
+						SystemUtils3.castTo(getAttribute("borderLeftWidth"),  Float.class, true)
 				};
 			case "disabled":
 				return isDisabled();
@@ -2944,7 +2931,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      */
     public String getCurrentNetworkType() {
         if (mInstance instanceof FastSDKInstance) {
-            return ((FastSDKInstance) mInstance).getNetworkType();
+            return NetworkMonitor.getInstance().getNetworkType();
         }
         return null;
     }
@@ -2976,7 +2963,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         if (background instanceof ColorDrawable) {
             return ((ColorDrawable) background).getColor();
         }
-        return ColorUtils.parseColor(getDefaultBackgroundColorByTheme());
+        return QAResourceUtils.getColor(getDefaultBackgroundColorByTheme());
     }
 
     public String getDir() {
@@ -3174,7 +3161,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      */
     public CSSBackgroundDrawable getOrCreateCSSBackground() {
         if (!quickCardRender && mCSSBackgroundDrawable == null) {
-            mCSSBackgroundDrawable = new CSSBackgroundDrawable(DeviceUtils.getDensity(mContext));
+            mCSSBackgroundDrawable = new CSSBackgroundDrawable(ActivityUtils.isDarkThemeActive(mContext));
         }
         CSSBackgroundDrawable realCssDrawable = getRealCssDrawable();
         Drawable background = mHost.getBackground();
@@ -3405,7 +3392,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
      * path or the directory cannot be created.
      */
     public String getSnapshotStoragePath() {
-        String rootPath = AppPathUtils.getStorageRootPath(getInstance());
+        String rootPath = FileUtils2.getCacheDirPath(getInstance());
         if (TextUtils.isEmpty(rootPath)) {
             return null;
         }
@@ -3413,7 +3400,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         if (!file.exists() && !file.mkdirs()) {
             return null;
         }
-        return AppPathUtils.getCanonicalPath(file);
+        return FileUtils2.getCanonicalPathOrNull(file);
     }
 
     public Map<String, Boolean> getStateAttrs() {
@@ -3440,9 +3427,9 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         return transform;
     }
 
-    public TransitionUtils.Builder getTransitionBuilder() {
+    public TransitionManager.Builder getTransitionBuilder() {
         if (builder == null) {
-            builder = new TransitionUtils.Builder(this);
+            builder = new TransitionManager.Builder(this);
         }
         return builder;
     }
@@ -3463,7 +3450,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         return 0;
     }
 
-    public ViewModel getVm() {
+    public ExpressionEngine3 getVm() {
         return quickVm;
     }
 
@@ -3496,7 +3483,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             // A host that is itself a FastYogaLayout skips this. A plain view inside a
             // FastYogaLayout first has the parent invalidate it, then requests a layout pass.
             if (!isYogaLayout() && isParentYogaLayout()) {
-                CastUtils.cast(mHost.getParent(), FastYogaLayout.class, false).invalidate(mHost);
+                SystemUtils3.cast(mHost.getParent(), FastYogaLayout.class, false).invalidate(mHost);
             }
             mHost.requestLayout();
         }
@@ -3914,13 +3901,13 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         onSaveInstanceState(outState);
     }
 
-    public void removeConnectivityListener(ConnectivityUtils.ConnectivityListener listener) {
+    public void removeConnectivityListener(NetworkMonitor.NetworkListener listener) {
         // Listeners are removed only for a FastSDKInstance and only when the local set exists, so
         // both copies are dropped together.
         if (mInstance instanceof FastSDKInstance) {
             if (connectivityListeners != null) {
                 connectivityListeners.remove(listener);
-                ((FastSDKInstance) mInstance).removeConnectivityListener(listener);
+                ((FastSDKInstance) mInstance).removeGlobalListener(listener);
             }
         }
     }
@@ -3948,10 +3935,10 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                 // In gesture mode with a GestureHost, the gesture handler owns these events.
                 // Otherwise only click and longpress have listeners to clear here, and the touch
                 // types still return true.
-                if (CompatUtils.isGestureMode(getInstance()) && mHost instanceof GestureHost) {
-                    GestureHandler gesture = ((GestureHost) host).getGesture();
+                if (ComponentTouchHandler.isTouchSupported(getInstance()) && mHost instanceof GestureHolder) {
+                    ComponentTouchListener gesture = ((GestureHolder) host).getGesture();
                     if (gesture != null) {
-                        gesture.removeGesture(type);
+                        gesture.showHint(type);
                     }
                 } else {
                     if ("click".equals(type)) {
@@ -3965,7 +3952,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 
                 break;
             case "swipe":
-                if (!CompatUtils.isGestureMode(getInstance())) {
+                if (!ComponentTouchHandler.isTouchSupported(getInstance())) {
                     // The swipe touch listener is removed from slot 1 of mTouchListenerList, and
                     // only outside gesture mode. The delegate is dropped in both modes.
                     removeTouchListener(1);
@@ -4144,7 +4131,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         // Only a FastSDKInstance can map the written file to a temp path for the app. Any other
         // instance reports an error even though the file was written.
         if (instance instanceof FastSDKInstance) {
-            tempFilePath = AppPathUtils.toTempFilePath(((FastSDKInstance) instance).getAppInfo(), tempFilePath);
+            tempFilePath = FileUtils2.mapToTmpUri(tempFilePath);
             JSONObject json = new JSONObject();
             json.put("tempFilePath", tempFilePath);
             callbackJs(callback, Result.builder().success(json));
@@ -4231,8 +4218,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             return false;
         }
         // Wrapped values are unwrapped first so every case below sees the raw value.
-        if (val instanceof AttributeWrapper) {
-            val = ((AttributeWrapper)val).getValue();
+        if (val instanceof ExpressionWatcher) {
+            val = ((ExpressionWatcher)val).getValue();
         }
         switch (attr) {
             case "id":
@@ -4528,7 +4515,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         if (!TextUtils.isEmpty(val) && mHost != null) {
             // A parsed color of 0 (fully transparent) only clears an existing CSS drawable and
             // marks the color as unset. No drawable is created just to hold it.
-            int color = DialogUtils.parseColor(val);
+            int color = QAResourceUtils.getColor(val, 0);
             if (color == 0) {
                 CSSBackgroundDrawable drawable = getRealCssDrawable();
                 if (drawable == null) {
@@ -4564,7 +4551,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         // A missing size falls back to "auto auto" or "100% 100%", depending on the platform
         // version check.
         String stringAttributeValue = Attributes.getString(size,
-                FastSDKInstance.checkPlatformVersion(mInstance, 1080) ? "auto auto" : "100% 100%");
+                FastSDKInstance.isLevelSupported(mInstance, 1080) ? "auto auto" : "100% 100%");
         // The background is rebuilt only when the size string actually changes; position, repeat
         // and image follow the same rule.
         if (!TextUtils.equals(stringAttributeValue, backgroundSize)) {
@@ -4601,7 +4588,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             default:
                 return;
         }
-        getOrCreateCSSBackground().setBorderColor(position, DialogUtils.parseColor(color));
+        getOrCreateCSSBackground().setBorderColor(position, QAResourceUtils.getColor(color, 0));
     }
     /**
      * Sets border radius.
@@ -4848,7 +4835,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         if (mFloatingOnTouchListener == null) {
             mFloatingOnTouchListener = new FloatingOnTouchListener();
         }
-        if (!InstanceUtils.isFloatingDisabled(getInstance())) {
+        if (!ComponentTouchHandler.isTouchSupported(getInstance())) {
             addTouchListener(0, mFloatingOnTouchListener);
         }
     }
@@ -5115,7 +5102,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     public void setTargetRefTouchListener() {
         // The null check installs the listener at most once, so repeated calls never stack
         // listeners.
-        if (targetRefOnTouchListener == null && FastSDKInstance.hasFeature(mInstance, 1040)) {
+        if (targetRefOnTouchListener == null && FastSDKInstance.isLevelSupported(mInstance, 1040)) {
             targetRefOnTouchListener = new TargetRefOnTouchListener();
             addTouchListener(3, targetRefOnTouchListener);
         }
@@ -5254,7 +5241,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             resourceId = resource.getIdentifier(themeAndroid, "style", "android");
         }
 
-        return new ThemeContextWrapper(mContext, resourceId);
+        return new ContextThemeWrapper(mContext, resourceId);
     }
 
     @Override
@@ -5526,7 +5513,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             // Whether or not the animation starts here, invalidateYogaLayout runs first and the
             // return skips the later invalidation. The other path adds mOnPreDrawListener to the
             // host's tree observer.
-            if (ViewCompat.R0(mHost)) {
+            if (ViewCompat.isLaidOut(mHost)) {
                 cssAnimatorSet.start();
                 invalidateYogaLayout();
                 return;
@@ -5767,7 +5754,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 		 * MATCH_PARENT. The fixed view has left the flex layout, so Yoga no longer sizes it.
 		 */
 		private void applyFixedYoga(RootLayout.LayoutParams lp) {
-			FastYogaLayout fastYogaLayout = DeviceUtils3.cast(mParent.getHostView(), FastYogaLayout.class, false);
+			FastYogaLayout fastYogaLayout = SystemUtils3.castTo(mParent.getHostView(), FastYogaLayout.class, false);
 			if (fastYogaLayout.getYogaNode().getFlexDirection() == YogaFlexDirection.ROW) {
 				if (getCurStateStyleFloat("flexGrow", 0) > 0
 						|| getCurStateStyleFloat("flex", 0) > 0) {
@@ -5788,7 +5775,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 		}
 
 		private void applyFixedOther(RootLayout.LayoutParams lp) {
-			if (FastSDKInstance.isFeatureEnabled(mInstance, 1078)) {
+			if (FastSDKInstance.isLevelSupported(mInstance, 1078)) {
 				applyFixedMarginStandard(lp);
 			} else {
 				applyFixMarginOld(lp);
@@ -5897,7 +5884,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				getRootComponent().getRealView().removeView(mHost);
 				getRootComponent().removeFixedComponent(QAComponent.this);
 
-				RootLayout.LayoutParams lp = DeviceUtils3.cast(mHost.getLayoutParams(),
+				RootLayout.LayoutParams lp = SystemUtils3.castTo(mHost.getLayoutParams(),
 						RootLayout.LayoutParams.class, false);
 				// The source layout params kept inside the RootLayout params are restored, undoing
 				// the fixed-mode wrapping.
@@ -5906,7 +5893,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				// The view goes back to its place among the parent's children. The parent maps the
 				// child index to a display index, so the view lands in the right slot.
 				int index = mParent.mChildren.indexOf(QAComponent.this);
-				FastYogaLayout fastYogaLayout = DeviceUtils3.cast(mParent.getRealView(), FastYogaLayout.class, false);
+				FastYogaLayout fastYogaLayout = SystemUtils3.castTo(mParent.getRealView(), FastYogaLayout.class, false);
 				int displayIndex = mParent.getOffsetIndex(index);
 				if (mNode != null) {
 					fastYogaLayout.addView(mHost, mNode, displayIndex);
@@ -5942,7 +5929,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 					// swiper when feature 1116 is on. The swiper search starts at the parent,
 					// while the list-item search also tests this component itself.
 					case POSITION_FIXED: {
-						if (FastSDKInstance.isFeatureEnabled(mInstance, 1116) &&
+						if (FastSDKInstance.isLevelSupported(mInstance, 1116) &&
 								isChildOfSwiper(QAComponent.this.getParent())) {
 							applyRelativePosition();
 						} else if (isChildOfListItem(QAComponent.this)) {
@@ -6070,7 +6057,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 					@Override
 					public void onReturn(final Map<String, Object> args) {
 						if (args != null) {
-							HandlerUtils.post(new Runnable() {
+							MainThreadPoster.post(new Runnable() {
 								@Override
 								public void run() {
 									mInstance.fireEvent(mRef, targetRef, type, args, domChanges);
@@ -6082,8 +6069,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				// Map.getOrDefault needs API level 24, so the log is written only from Android N
 				// on.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && eventParam != null) {
-					Logger.log("Component", "type: " + type + " position: pageX:" + eventParam.getOrDefault("originX", 0) + " pageY: " + eventParam
-							.getOrDefault("originY", 0) + " start: " + PerfMonitor.startTime.toString());
+					AppLogger.log("Component", "type: " + type + " position: pageX:" + eventParam.getOrDefault("originX", 0) + " pageY: " + eventParam
+							.getOrDefault("originY", 0) + " start: " + StartInfo.INSTANCE.startType);
 				}
 				if (null != params) {
 					return;
@@ -6333,7 +6320,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     public boolean onTouch(View v, TouchEventMgr.FastappMotionEvent event) {
       // The raw event goes to the component for every action, before the registered-event filter
       // below.
-      if (FastSDKInstance.isSupportFeature(mInstance, 1040)) {
+      if (FastSDKInstance.isLevelSupported(mInstance, 1040)) {
         QAComponent.this.onTouch(event.getEvent());
       }
 
