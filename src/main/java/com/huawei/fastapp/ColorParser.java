@@ -1,0 +1,48 @@
+package com.huawei.fastapp;
+
+import androidx.core.graphics.ColorUtils;
+
+import com.huawei.quickapp.framework.utils.QAResourceUtils;
+
+/**
+ * CSS colors of hosted apps (#rgb, #rrggbb, rgb(), rgba(), names) as color ints, through the engine's
+ * color parser.
+ */
+public final class ColorParser {
+    private ColorParser() {
+    }
+
+    /**
+     * Integer.MIN_VALUE when the text is no color.
+     */
+    public static int parseColor(String color) {
+        return QAResourceUtils.getColor(color);
+    }
+
+    public static int parseColor(String color, int defaultColor) {
+        return QAResourceUtils.getColor(color, defaultColor);
+    }
+
+    public static int parseColor(String color, String defaultColor) {
+        return QAResourceUtils.getColor(color, QAResourceUtils.getColor(defaultColor));
+    }
+
+    public static int parseColorOrDefault(String color, int defaultColor) {
+        return parseColor(color, defaultColor);
+    }
+
+    public static int parse(String color) {
+        return parseColor(color);
+    }
+
+    public static int toColorInt(String color) {
+        return parseColor(color);
+    }
+
+    /**
+     * A color light enough that dark content reads on it.
+     */
+    public static boolean isLightColor(int color) {
+        return ColorUtils.calculateLuminance(color | 0xFF000000) > 0.5;
+    }
+}
