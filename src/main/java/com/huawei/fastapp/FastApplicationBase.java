@@ -1114,7 +1114,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         // 主动获取签名
         syncSignFromStore(this);
         // 获取白名单签名
-        String sign = ProviderManager.getInstance(this).getStringByProvider("key_fasy_app_whitelist", "");
+        String sign = SettingsStore.getInstance(this).getStringByProvider("key_fasy_app_whitelist", "");
         // Whitelist pulls run only when the provider returns a non-empty sign. The fallback
         // refresh also needs an app version code of at least MIN_SUPPORT_VERSION_CODE.
         if (!TextUtils.isEmpty(sign)) {

@@ -3,11 +3,11 @@ package com.huawei.fastapp;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.app.bi.BiConfig;
+import com.huawei.fastapp.commons.bi.BiConfig;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
- * Stores the run mode as a string under "run_mode" through PreferenceProvider.
+ * Stores the run mode as a string under "run_mode" through SettingsStore.
  */
 public class RunModeManager2 {
 
@@ -41,7 +41,7 @@ public class RunModeManager2 {
     // A missing value counts as full mode. hasRunMode is the only check that tells "never set"
     // apart from this.
     return TextUtils.equals(
-        PreferenceProvider.getInstance(context).getStringByProvider("run_mode", RunMode.FULL_MODE.getName()),
+        SettingsStore.getInstance(context).getStringByProvider("run_mode", RunMode.FULL_MODE.getName()),
         RunMode.FULL_MODE.getName());
   }
 
@@ -49,7 +49,7 @@ public class RunModeManager2 {
     if (context == null) {
       return false;
     }
-    return !TextUtils.isEmpty(PreferenceProvider.getInstance(context).getStringByProvider("run_mode", ""));
+    return !TextUtils.isEmpty(SettingsStore.getInstance(context).getStringByProvider("run_mode", ""));
   }
 
   public boolean isTrialMode(final Context context) {
@@ -58,7 +58,7 @@ public class RunModeManager2 {
       return false;
     }
     // Only an explicitly stored trial mode returns true.
-    final String storedMode = PreferenceProvider.getInstance(context).getStringByProvider("run_mode", RunMode.FULL_MODE.getName());
+    final String storedMode = SettingsStore.getInstance(context).getStringByProvider("run_mode", RunMode.FULL_MODE.getName());
     return TextUtils.equals(storedMode, RunMode.TRIAL_MODE.getName());
   }
 
@@ -67,7 +67,7 @@ public class RunModeManager2 {
       return;
     }
     Context appContext = context.getApplicationContext();
-    PreferenceProvider.getInstance(appContext).putStringByProvider("run_mode", RunMode.FULL_MODE.getName());
+    SettingsStore.getInstance(appContext).putStringByProvider("run_mode", RunMode.FULL_MODE.getName());
     // The mode is written before the re-init is queued. The lambda captures the context that was
     // passed in, not appContext.
     BackgroundExecutor.getInstance().execute(() -> notifyFullMode(context));
@@ -79,7 +79,7 @@ public class RunModeManager2 {
       return;
     }
     Context appContext = context.getApplicationContext();
-    PreferenceProvider.getInstance(appContext).putStringByProvider("run_mode", RunMode.TRIAL_MODE.getName());
+    SettingsStore.getInstance(appContext).putStringByProvider("run_mode", RunMode.TRIAL_MODE.getName());
     BackgroundExecutor.getInstance().execute(() -> notifyTrialMode(context));
   }
 
@@ -87,11 +87,11 @@ public class RunModeManager2 {
    * Trial and full mode run the same reset; only the stored string differs.
    */
   public static void notifyTrialMode(Context context) {
-    ReportInitializer.resetAndInit(context, BiConfig.get());
+    HiAnalyticsHelper.resetAndInit(context, BiConfig.getInstance());
   }
 
 
   public static void notifyFullMode(Context context) {
-    ReportInitializer.resetAndInit(context, BiConfig.get());
+    HiAnalyticsHelper.resetAndInit(context, BiConfig.getInstance());
   }
 }

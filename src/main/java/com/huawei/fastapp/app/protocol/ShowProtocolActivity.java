@@ -50,9 +50,9 @@ import com.huawei.fastapp.LoadingView;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.ParentControlChecker;
 import com.huawei.fastapp.PluginStateSwitcher;
-import com.huawei.fastapp.PreferenceProvider;
+import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.PrefetchConfig;
-import com.huawei.fastapp.ProcessResolver;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ProtocolResultNotifier;
 import com.huawei.fastapp.PushTokenManager;
 import com.huawei.fastapp.PwaAgreementRecorder;
@@ -876,7 +876,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
             String gateType = webJumpChecker.getGateType();
 
             // The web jump status defaults to "open" when the preference is missing.
-            String webJumpsetting = PreferenceProvider.getInstance(this)
+            String webJumpsetting = SettingsStore.getInstance(this)
                 .getStringByProvider("key_web_jump_status", "open");
             RpkLaunchEvent eventInfo = new RpkLaunchEvent(webJumpsetting, gateType, fromJsDeepLinkValue, packageName);
             eventInfo.setEventType("11");
@@ -920,8 +920,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
      */
     @NonNull
     public final Intent buildRpkLoaderIntent() {
-        String targetPkg = rpkLoadInfo != null ? rpkLoadInfo.getPackageName() : "";
-        Class<?> targetClass = ProcessResolver.getLoaderActivityClass(processName, targetPkg);
+        Class<?> targetClass = ProcessUtils.getLoaderActivityClass(processName);
         if (targetClass == null) {
             // invalid processName, use RpkLoaderActivityEntry instead
             targetClass = RpkLoaderActivityEntry.class;
