@@ -61,7 +61,7 @@ import com.huawei.fastapp.RpkLoadInfo;
 import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.ShortcutInitializer;
 import com.huawei.fastapp.SwanStateHelper;
-import com.huawei.fastapp.TargetUriInfo;
+import com.huawei.fastapp.DeepLinkManager;
 import com.huawei.fastapp.ValueCallback2;
 import com.huawei.fastapp.WebJumpGateChecker;
 import com.huawei.fastapp.WhiteListUpdater;
@@ -563,8 +563,8 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         if (isPwaAgreement) {
             launchTrialModeMain();
         } else {
-            TargetUriInfo webJumpInfo = new TargetUriInfo(getIntent().getData());
-            int target = webJumpInfo.getTargetTabType();
+            DeepLinkManager webJumpInfo = new DeepLinkManager(getIntent().getData());
+            int target = webJumpInfo.getTargetType();
             // Target 5 opens the history page and target 8 opens the widget flow. Both return
             // before the shared closeActivities call. Any other target goes to
             // handleFastAppManagerIntent.
@@ -884,8 +884,8 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         }
     }
 
-    public final boolean showHistoryAppInfo(Intent intent, TargetUriInfo webJumpInfo) {
-        String packageName = webJumpInfo.getTargetApp().getPackageName();
+    public final boolean showHistoryAppInfo(Intent intent, DeepLinkManager webJumpInfo) {
+        String packageName = webJumpInfo.getDeepLinkInfo().getPackageName();
         FastAppDBManager dbManager = FastAppDBManager.getInstance(this);
         FastAppInfo fastAppInfo = dbManager.queryByPackageName(packageName);
         if (fastAppInfo != null) {
@@ -1120,12 +1120,12 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         finish();
     }
 
-    public final void handleFastAppManagerIntent(Intent intent, TargetUriInfo webJumpInfo) {
+    public final void handleFastAppManagerIntent(Intent intent, DeepLinkManager webJumpInfo) {
         String action = intent.getAction();
         // Only the manager and shortcut actions, or a URI that names a target app, open the
         // center. Otherwise nothing is launched here.
         if ("com.huawei.fastapp.ACTION_MANAGER".equals(action)
-            || "com.huawei.fastapp.app.manager.action.SHORTCUT".equals(action) || webJumpInfo.getTargetApp() != null) {
+            || "com.huawei.fastapp.app.manager.action.SHORTCUT".equals(action) || webJumpInfo.getDeepLinkInfo() != null) {
             // trial mode open action from sms directly
             Intent newIntent = new Intent(intent);
             if (DesktopShortcutUtils.isParentControlMode()) {
