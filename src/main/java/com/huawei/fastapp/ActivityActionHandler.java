@@ -34,6 +34,6 @@ public interface ActivityActionHandler {
      * @param activity 宿主Activity
      * @param accountInfo 账号信息
      */
-    void handle(Activity activity, @NonNull AccountInfo accountInfo);
+    void onResult(Activity activity, @NonNull AccountInfo accountInfo);
 
 }

@@ -28,7 +28,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.agreement.AgreementManager;
+import com.huawei.fastapp.agreement.AgreementMgr;
 import com.huawei.fastapp.api.service.hmsaccount.FinClipAppAccountAdapter;
 import com.huawei.fastapp.api.service.hmsaccount.HwAccountLogoutReceiver;
 import com.huawei.fastapp.app.BaseLoaderActivity;
@@ -351,7 +351,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
      * convention.
      */
     public static Object initAgreementTask(Application pApplicatin, Unit pUnit) throws Exception {
-        AgreementManager.INSTANCE.init(pApplicatin);
+        AgreementMgr.instance.initAgreementMgr(pApplicatin);
         String pkg = pUnit.getCreatorEnvBinder().processName();
         // 已签署协议、是主进程且满足预连接条件
         if (!AgreementUtils.isProtocolNotAgreed(pApplicatin) && FastAppEnvironment.getMainProcessName().equals(pkg)

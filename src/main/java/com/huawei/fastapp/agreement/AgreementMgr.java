@@ -98,7 +98,7 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
      */
     public ActivityActionHandler resultCallback = new ActivityActionHandler() {
         @Override
-        public void onActivityResult(Activity activity, @NonNull AccountInfo result) {
+        public void onResult(Activity activity, @NonNull AccountInfo result) {
             if (result.getRetCode() == 2 || result.getRetCode() == 7) {
                 AgreementUtils.queryAgreementStatus(getApplication(AgreementMgr.this), new ResultCallback20<Integer>() {
                     @Override
@@ -177,7 +177,7 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
                     agreementTasksByActivity.put(activity, changedFlow);
                     changedFlow.startAgreementByRegion(activity, result, new ActivityActionHandler() {
                         @Override
-                        public void onActivityResult(Activity activityInner, @NonNull AccountInfo result) {
+                        public void onResult(Activity activityInner, @NonNull AccountInfo result) {
                             // Removes the activity that started the flow, which may differ from
                             // the activity the result reports.
                             AgreementStateManager2.INSTANCE.removeActivity(activity);
@@ -484,7 +484,7 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
             for (int i = 0; i < handlers.size(); i++) {
                 ActivityActionHandler callback = handlers.get(i);
                 if (callback != null) {
-                    callback.onActivityResult(activity, result);
+                    callback.onResult(activity, result);
                 }
             }
         }
@@ -567,7 +567,7 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
             for (int i = 0; i < handlers.size(); i++) {
                 ActivityActionHandler callback = handlers.get(i);
                 if (callback != null) {
-                    callback.onActivityResult(activity, result);
+                    callback.onResult(activity, result);
                 }
             }
         }
@@ -696,7 +696,7 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
                     agreementTasksByActivity.put(activity, agreementTask);
                     agreementTask.startAgreement(isShow, activity, result, new ActivityActionHandler() {
                         @Override
-                        public void onActivityResult(Activity activityInner, @NonNull AccountInfo result) {
+                        public void onResult(Activity activityInner, @NonNull AccountInfo result) {
                             AgreementStateManager2.INSTANCE.removeActivity(activity);
                             onAgreementResult(AgreementMgr.this, activityInner, result);
                         }

@@ -20,7 +20,7 @@ public class StartAgreementChangeCallback implements ActivityActionHandler {
     }
 
     @Override
-    public void onActivityResult(Activity activity, @NonNull AccountInfo result) {
+    public void onResult(Activity activity, @NonNull AccountInfo result) {
         FastLogUtils.iF("AgreementMgr", "checkAgreement startAgreementChange result:" + result.getRetCode());
     }
 }

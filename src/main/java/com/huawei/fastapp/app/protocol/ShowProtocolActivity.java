@@ -22,9 +22,9 @@ import com.huawei.android.hms.agent.common.ActivityMgr;
 import com.huawei.fastapp.ActionResolver;
 import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.AgDetailLauncher;
-import com.huawei.fastapp.AgreementCallback;
+import com.huawei.fastapp.ActivityActionHandler;
 import com.huawei.fastapp.AgreementHelper;
-import com.huawei.fastapp.AgreementInfo;
+import com.huawei.fastapp.AccountInfo;
 import com.huawei.fastapp.AgreementStore;
 import com.huawei.fastapp.AgreementVersion;
 import com.huawei.fastapp.AgreementVersionParser;
@@ -65,6 +65,7 @@ import com.huawei.fastapp.DeepLinkManager;
 import com.huawei.fastapp.ValueCallback2;
 import com.huawei.fastapp.WebJumpGateChecker;
 import com.huawei.fastapp.WhiteListUpdater;
+import com.huawei.fastapp.agreement.AgreementMgr;
 import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.management.bean.SupportCountry;
@@ -497,7 +498,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
      */
     public final boolean handleSwanLaunch() {
         if (!FeatureFlags.FeatureSwitch.isEnabled()) {
-            com.huawei.fastapp.agreement.AgreementManager.INSTANCE.openHomePage();
+            AgreementMgr.instance.closeAllAndStartMainPage(this);
             SwanStateHelper.reset();
             return true;
         }
@@ -515,7 +516,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         // also report a user cancel.
         isProtocolRejected = true;
         if (!FeatureFlags.FeatureSwitch.isEnabled()) {
-            com.huawei.fastapp.agreement.AgreementManager.INSTANCE.openHomePage();
+            AgreementMgr.instance.closeAllAndStartMainPage(this);
             return true;
         }
 
@@ -631,7 +632,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     }
 
     public final void startEngineAgreement(Activity activity, String serviceCountry) {
-        AgreementInfo appInfo = new AgreementInfo();
+        AccountInfo appInfo = new AccountInfo();
         appInfo.setServiceCountry(serviceCountry);
         com.huawei.fastapp.agreement.AgreementController controller = new EngineAgreementController();
         controller.setStandalone(true);
@@ -663,26 +664,26 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         }
     }
 
-    private void recordPwaAgreement(@NonNull AgreementInfo appInfo) {
+    private void recordPwaAgreement(@NonNull AccountInfo appInfo) {
         launchPwaApp(appInfo);
     }
 
     public final void startChinaPwaAgreement(Activity activity, String serviceCountry) {
         ChinaPwaAgreementController controller = new ChinaPwaAgreementController();
         controller.setStandalone(true);
-        AgreementInfo appInfo = new AgreementInfo();
+        AccountInfo appInfo = new AccountInfo();
         appInfo.setServiceCountry(serviceCountry);
         controller.start(activity, "", appInfo, mPwaAgreementCallback);
     }
 
     public final void startEuropePwaAgreement(Activity activity, String serviceCountry) {
-        AgreementInfo appInfo = new AgreementInfo();
+        AccountInfo appInfo = new AccountInfo();
         appInfo.setServiceCountry(serviceCountry);
         new com.huawei.fastapp.agreement.EuropeAgreementController().showAgreement(activity, "", appInfo,
             mAgreementCallback);
     }
 
-    public final void launchPwaApp(@NonNull AgreementInfo appInfo) {
+    public final void launchPwaApp(@NonNull AccountInfo appInfo) {
         // The agreement is saved before the browser check, so consent is kept even when the
         // browser action is missing. In that case this screen stays open.
         AgreementHelper.savePwaAgreement(this, appInfo);
@@ -700,7 +701,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     public final void startDefaultPwaAgreement(Activity activity, String serviceCountry) {
         com.huawei.fastapp.agreement.AgreementController controller = new DefaultPwaAgreementController();
         controller.setStandalone(true);
-        AgreementInfo appInfo = new AgreementInfo();
+        AccountInfo appInfo = new AccountInfo();
         appInfo.setServiceCountry(serviceCountry);
         controller.start(activity, "", appInfo, mPwaAgreementCallback);
     }
@@ -943,16 +944,16 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     }
 
     public final void startAgreementCheck() {
-        AgreementInfo appInfo = new AgreementInfo();
+        AccountInfo appInfo = new AccountInfo();
         appInfo.setAppId(AgreementStore.getInstance().getAppId()); // save appId
         appInfo.setServiceCountry(AgreementStore.getInstance().getServiceCountry()); // save service country
         appInfo.setPrivacyVersion(privacyVersion);
         appInfo.setTermsVersion(termsVersion);
         appInfo.setCheckResult(agreementCheckResult);
-        com.huawei.fastapp.agreement.AgreementManager.INSTANCE.checkAgreement(false, this, appInfo,
-            new AgreementCallback() {
+        AgreementMgr.instance.startAgreement(false, this, appInfo,
+            new ActivityActionHandler() {
                 @Override
-                public void onResult(Activity activity, @NonNull AgreementInfo appInfo) {
+                public void onResult(Activity activity, @NonNull AccountInfo appInfo) {
                     // 9 is the only accepted code that marks the launch as a PWA agreement. Codes
                     // not listed here close this screen.
                     switch (appInfo.getResultCode()) {
@@ -988,7 +989,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
                             AgreementHelper.showDisagreeConfirm(activity, new ValueCallback2<Integer>() {
                                 @Override
                                 public void accept(Integer result) {
-                                    com.huawei.fastapp.agreement.AgreementManager.INSTANCE.exitApp();
+                                    AgreementMgr.instance.closeAllPagesAndProcess();
                                 }
                             });
                             break;
@@ -1003,7 +1004,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
                             if (fromUnionMenu) {
                                 openUnionMenu();
                             } else {
-                                com.huawei.fastapp.agreement.AgreementManager.INSTANCE.openHomePage();
+                                AgreementMgr.instance.closeAllAndStartMainPage(ShowProtocolActivity.this);
                             }
                             break;
                         default:
@@ -1016,16 +1017,16 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     }
 
     public final void startAgreementChangeFlow() {
-        AgreementInfo appInfo = new AgreementInfo();
+        AccountInfo appInfo = new AccountInfo();
         appInfo.setAppId(AgreementStore.getInstance().getAppId());
         appInfo.setServiceCountry(AgreementStore.getInstance().getServiceCountry());
         appInfo.setPrivacyVersion(privacyVersion);
         appInfo.setTermsVersion(termsVersion);
         appInfo.setCheckResult(agreementCheckResult);
-        com.huawei.fastapp.agreement.AgreementManager.INSTANCE.checkAgreementChange(this, appInfo,
-            new AgreementCallback() {
+        AgreementMgr.instance.requestAgreementChange(this, appInfo,
+            new ActivityActionHandler() {
                 @Override
-                public void onResult(Activity activity, @NonNull AgreementInfo appInfo) {
+                public void onResult(Activity activity, @NonNull AccountInfo appInfo) {
                     // Only 0 and 9 proceed, and only 2 shows the disagree dialog. Code 4 closes
                     // the callback's activity if it is still alive, and every other code closes
                     // this screen.
@@ -1038,7 +1039,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
                         AgreementHelper.showDisagreeConfirm(activity, new ValueCallback2<Integer>() {
                             @Override
                             public void accept(Integer result) {
-                                com.huawei.fastapp.agreement.AgreementManager.INSTANCE.exitApp();
+                                AgreementMgr.instance.closeAllPagesAndProcess();
                             }
                         });
                     } else {
@@ -1116,7 +1117,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         Bundle bundle = new Bundle();
         boolean isFullMode = RunModeManager2.getInstance().isFullMode(this);
         bundle.putBoolean(KEY_UNION_MENU_IS_FULL_MODE, isFullMode);
-        com.huawei.fastapp.agreement.AgreementManager.INSTANCE.openUnionMenu(unionMenuPkgName, bundle);
+        AgreementMgr.instance.sendUnionMenuFullModeEvent(unionMenuPkgName, bundle);
         finish();
     }
 
@@ -1152,9 +1153,9 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     }
 
     // 欧洲PWA协议回调，同意后开始引擎协议
-    public final AgreementCallback mAgreementCallback = new AgreementCallback() {
+    public final ActivityActionHandler mAgreementCallback = new ActivityActionHandler() {
         @Override
-        public void onResult(Activity activity, @NonNull AgreementInfo appInfo) {
+        public void onResult(Activity activity, @NonNull AccountInfo appInfo) {
             // Europe chain: the Europe PWA agreement runs first, then the engine agreement on
             // acceptance, and every outcome ends in mPwaAgreementCallback.
             if (appInfo.getResultCode() == 0) {
@@ -1166,18 +1167,18 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     };
 
     // 引擎协议回调，转交PWA协议回调处理
-    public final AgreementCallback mForwardingCallback = new AgreementCallback() {
+    public final ActivityActionHandler mForwardingCallback = new ActivityActionHandler() {
         @Override
-        public void onResult(Activity activity, @NonNull AgreementInfo appInfo) {
+        public void onResult(Activity activity, @NonNull AccountInfo appInfo) {
             // Engine agreement results are handled exactly like PWA results.
             getPwaAgreementCallback(ShowProtocolActivity.this).onResult(activity, appInfo);
         }
     };
 
     // PWA协议总回调
-    public final AgreementCallback mPwaAgreementCallback = new AgreementCallback() {
+    public final ActivityActionHandler mPwaAgreementCallback = new ActivityActionHandler() {
         @Override
-        public void onResult(Activity activity, @NonNull AgreementInfo appInfo) {
+        public void onResult(Activity activity, @NonNull AccountInfo appInfo) {
             // 0 launches the PWA, 2 asks for disagree confirmation, and any other code closes this
             // screen.
             if (appInfo.getResultCode() == 0) {
@@ -1186,7 +1187,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
                 AgreementHelper.showDisagreeConfirm(activity, new ValueCallback2<Integer>() {
                     @Override
                     public void accept(Integer result) {
-                        com.huawei.fastapp.agreement.AgreementManager.INSTANCE.exitApp();
+                        AgreementMgr.instance.closeAllPagesAndProcess();
                         // The rejection time used by the debounce in startPwaAgreement is recorded
                         // only once the disagree dialog reports back.
                         PwaAgreementRecorder.setLastRejectTime(System.currentTimeMillis());
@@ -1199,7 +1200,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
 
     };
 
-    private AgreementCallback getPwaAgreementCallback(ShowProtocolActivity showProtocolActivity) {
+    private ActivityActionHandler getPwaAgreementCallback(ShowProtocolActivity showProtocolActivity) {
         return showProtocolActivity.mPwaAgreementCallback;
     }
 }
