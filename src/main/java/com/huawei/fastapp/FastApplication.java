@@ -116,7 +116,7 @@ public class FastApplication extends FastApplicationBase {
         InterfaceBusManager.registerMethod(IAppStatusManage.class, component);
         InterfaceBusManager.registerMethod(IInitTaskManage.class, component);
         InterfaceBusManager.registerMethod(ShortcutApi.class, new NoOpContextListener());
-        InterfaceBusManager.registerMethod(HomeCountryApi.class, new HomeCountryProvider());
+        InterfaceBusManager.registerMethod(IHomeCountry.class, new HomeCountryProvider());
         // Debug mode is set before init.
         AppLogger.setDebugMode(false);
         AppLogger.init(StorageUtils.getLogPath(this), "FastAPP");
