@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<MyAppItem> {
         }
     };
 
-    public MyAppsContextMenu(Context context, int type, @NonNull ContextMenuInfoCallback<MyAppItem> callbacker) {
+    public MyAppsContextMenu(Context context, int type, @NonNull ContextMenuConverter<MyAppItem> callbacker) {
         super(context, callbacker);
         this.menuType = type;
     }
@@ -161,7 +162,7 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<MyAppItem> {
 
         // Removal reports back through a callback; onDeleteResult fires whatever the Boolean
         // result is, including false or null.
-        MyAppManager.getInstance().removeTopWithCallback(context, app, new ResultCallback20<Boolean>() {
+        MyAppManager.getInstance().removeTopWithCallback(context, app, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 if (callback != null) {

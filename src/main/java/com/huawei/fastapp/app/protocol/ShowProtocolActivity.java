@@ -50,7 +50,7 @@ import com.huawei.fastapp.LoadingView;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.ParentControlChecker;
 import com.huawei.fastapp.PluginStateSwitcher;
-import com.huawei.fastapp.SettingsStore;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.PrefetchConfig;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ProtocolResultNotifier;
@@ -877,7 +877,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
             String gateType = webJumpChecker.getGateType();
 
             // The web jump status defaults to "open" when the preference is missing.
-            String webJumpsetting = SettingsStore.getInstance(this)
+            String webJumpsetting = FastAppPreferenceManager.getInstance(this)
                 .getStringByProvider("key_web_jump_status", "open");
             RpkLaunchEvent eventInfo = new RpkLaunchEvent(webJumpsetting, gateType, fromJsDeepLinkValue, packageName);
             eventInfo.setEventType("11");
