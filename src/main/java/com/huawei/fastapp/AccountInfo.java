@@ -61,6 +61,10 @@ public class AccountInfo {
         return resultCode;
     }
 
+    public int getRetCode() {
+        return resultCode;
+    }
+
     public int getCheckResult() {
         return checkResult;
     }
