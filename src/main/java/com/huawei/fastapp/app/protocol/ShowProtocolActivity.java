@@ -28,7 +28,7 @@ import com.huawei.fastapp.AccountInfo;
 import com.huawei.fastapp.AgreementStore;
 import com.huawei.fastapp.AgreementVersion;
 import com.huawei.fastapp.AgreementVersionParser;
-import com.huawei.fastapp.AppManagerLauncher;
+import com.huawei.fastapp.CustomWidgetCommonUtil;
 import com.huawei.fastapp.ApplicationHelperHolder;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.ChinaPwaAgreementController;
@@ -906,7 +906,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
 
     public final boolean handleDesktopWidget(List<Activity> activities, Intent intent) {
         intent.putExtra("intent_key_page_src", "page_src_desktop_widget");
-        AppManagerLauncher.startFromWidget(this, intent);
+        CustomWidgetCommonUtil.openCustomWidgetManager(this, intent);
         closeActivities(activities);
         return true;
     }
