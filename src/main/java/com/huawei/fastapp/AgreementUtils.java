@@ -1,6 +1,8 @@
 package com.huawei.fastapp;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 /**
  * The user agreement's state as the engine and the launchers read it: agreed or not (kept by
@@ -77,5 +79,33 @@ public final class AgreementUtils {
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return SettingsStore.getInstance(context).getBoolean(key, defValue);
+    }
+
+    /**
+     * The launcher shows the agreement first while the user has not agreed.
+     */
+    public static boolean needShowAgreement(Context context) {
+        return isProtocolNotAgreed(context);
+    }
+
+    /**
+     * Opens the agreement screen with the launch that waits on it, as a third-party launch, so
+     * that an accepted agreement goes on to the page the launch asked for. A launcher intent goes
+     * on as the launcher shortcut, as the launcher routes it. fromConfirm marks a launch that the
+     * user confirmed in the switch-to-full-mode dialog.
+     */
+    public static void showAgreement(Activity activity, Intent sourceIntent, boolean fromConfirm) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = sourceIntent == null ? new Intent() : new Intent(sourceIntent);
+        if (intent.getAction() == null || Intent.ACTION_MAIN.equals(intent.getAction())) {
+            intent.setAction("com.huawei.fastapp.app.manager.action.SHORTCUT");
+        }
+        intent.removeCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName(activity, "com.huawei.fastapp.app.protocol.ShowProtocolActivity");
+        intent.putExtra("key_third_invoke", true);
+        intent.putExtra("key_from_trial_mode_dialog", fromConfirm);
+        ActivityStarter.startActivity(activity, intent);
     }
 }
