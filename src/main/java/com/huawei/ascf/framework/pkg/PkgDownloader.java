@@ -132,7 +132,7 @@ public class PkgDownloader {
      * @param url 地址
      */
     public static void startWarmUp(String url) {
-        if (StorageUtil.shouldDelay(url)) {
+        if (StorageUtil.isPkgInstalled(url)) {
             AscfTrace.i("PkgDownloader", "delay warnUp");
             ThreadUtil.executeDelayed(() -> warmUp(), 3000);
         } else {
