@@ -12,4 +12,9 @@ public class HwViewPager extends com.huawei.uikit.hwviewpager.widget.HwViewPager
     public HwViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The plain pager has no default style; the style attribute is not used. */
+    public HwViewPager(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs);
+    }
 }

@@ -243,7 +243,7 @@ public class UpdateModule extends BaseModule {
         }
 
         syncPkgInfo(info -> {
-            LaunchTraceUtil.a("GetPkgUpdate");
+            LaunchTraceUtil.recordStage("GetPkgUpdate");
             // if info null, set error state and reset check param.
             if (info == null) {
                 onCheckOnUpdate(false);
@@ -282,7 +282,7 @@ public class UpdateModule extends BaseModule {
     }
 
     private void syncPkgInfo(IResult<PkgInfo> result) {
-        LaunchTraceUtil.b("GetPkgUpdate");
+        LaunchTraceUtil.recordEvent("GetPkgUpdate");
         PkgManager.getPkgInfo(mAppInstance, mAppInstance.getStartOptions(), result);
     }
 
