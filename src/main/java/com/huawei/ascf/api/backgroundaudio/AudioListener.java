@@ -169,6 +169,6 @@ public class AudioListener {
             AscfTrace.e("AudioListener", "appService null");
             return;
         }
-        appInstance.getAppService().callJsListenerWithObject(method, value, option);
+        appInstance.getAppService().callJsListener(method, value, option);
     }
 }

@@ -52,7 +52,7 @@ public class FileDownloader {
             httpClient = new HttpClient.Builder()
                     .readTimeout(15000)
                     .connectTimeout(15000)
-                    .sslSocketFactory(SecureUtils.getSocketFactory(), SecureUtils.getTrustManager())
+                    .sslSocketFactory(SecureUtils.getSslSocketFactory(), SecureUtils.getTrustManager())
                     .addInterceptor(new Interceptor() {
                         @Override
                         public Response<ResponseBody> intercept(Chain chain) throws IOException {

@@ -10,7 +10,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.ResultContracts;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * 这个类做了两件事情：
@@ -24,8 +24,8 @@ public class SaveImageContract extends ActivityResultContract<String, Pair<Strin
      */
     private String pendingUrl;
 
-    private final ResultContracts.PermissionRequestContract permissionContract =
-            new ResultContracts.PermissionRequestContract();
+    private final ActivityResultContracts.RequestPermission permissionContract =
+            new ActivityResultContracts.RequestPermission();
 
     @NonNull
     @Override

@@ -160,7 +160,7 @@ public class AsyncVideoTranscodeTask extends AsyncTask<Void, Integer, AsyncVideo
         if (descriptor.callback != null) {
             if (Objects.equals(progresses[0], Integer.valueOf(-1))) {
                 // A null percent is reported as -1.
-                int progress = ((Integer) ObjectUtils.defaultIfNull(progresses[1], Integer.valueOf(-1))).intValue();
+                int progress = progresses[1] != null ? progresses[1] : -1;
                 descriptor.callback.onProgress(descriptor, progress);
             }
         }
