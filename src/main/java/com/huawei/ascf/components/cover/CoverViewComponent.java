@@ -251,16 +251,16 @@ public class CoverViewComponent extends CoverComponent<CoverView> {
             if (viewAttributeAction.radiusChanged) {
                 getView().setCornerRadius(borderRadius);
             }
-            if (viewAttributeAction.getStyleUpdate().isTextColorChanged()) {
-                getView().setTextColor(this.style.getTextColor());
+            if (viewAttributeAction.getStyleUpdate().isColor()) {
+                getView().setTextColor(this.style.getColor());
             }
             if (viewAttributeAction.fontSizeChanged) {
                 getView().setFontSize(fontSize);
             }
-            if (viewAttributeAction.getStyleUpdate().isFontWeightChanged()) {
+            if (viewAttributeAction.getStyleUpdate().isFontWeight()) {
                 getView().setFontWeight((int) this.style.getFontWeight());
             }
-            if (viewAttributeAction.getStyleUpdate().isTextAlignChanged()) {
+            if (viewAttributeAction.getStyleUpdate().isTextAlign()) {
                 getView().setAlignment(this.style.getTextAlign());
             }
             if (viewAttributeAction.opacityChanged) {

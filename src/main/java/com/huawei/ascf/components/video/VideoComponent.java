@@ -269,7 +269,7 @@ public class VideoComponent extends Component<VideoHostView> {
     @Override
     protected void applyAttributeUpdates(AttributeAction attributeAction) {
         super.applyAttributeUpdates(attributeAction);
-        if (attributeAction.getStyleUpdate().isWidthChanged() || attributeAction.getStyleUpdate().isHeightChanged()
+        if (attributeAction.getStyleUpdate().isWidth() || attributeAction.getStyleUpdate().isHeight()
             || attributeAction.updateRelayout) {
             final ViewGroup.LayoutParams layoutParams = getView().getLayoutParams();
             if (layoutParams != null) {
