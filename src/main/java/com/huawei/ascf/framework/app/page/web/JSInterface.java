@@ -22,7 +22,7 @@ import com.huawei.ascf.framework.capability.trace.LaunchTraceUtil;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.framework.runtime.bridge.IBridge;
 import com.huawei.ascf.framework.runtime.bridge.PageJsBridgeWrapper;
-import com.huawei.fastapp.MapBuilder;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.Objects;
 
@@ -162,7 +162,7 @@ public class JSInterface {
     public String getLoggableMap() {
         AscfTrace.d(TAG, "call jsi getLoggableMap");
         Boolean enabled = Boolean.TRUE;
-        return JsonUtil.toJsonStr(MapBuilder.of("3", enabled, "4", enabled, "5", enabled, "6", enabled));
+        return JsonUtil.toJsonStr(ImmutableMap.of("3", enabled, "4", enabled, "5", enabled, "6", enabled));
     }
 
     /**
@@ -245,9 +245,8 @@ public class JSInterface {
     public void enablePulldown(String enable) {
         AscfTrace.d(TAG, "canPulldownRefresh = " + enable);
         if (webView != null) {
-            // Inverted flag: only "true" allows pulldown. Anything else, including null, disables
-            // it.
-            webView.setPulldownDisabled(Boolean.valueOf(!"true".equals(enable)));
+            // Only "true" allows pulldown. Anything else, including null, disables it.
+            webView.setRefreshEnable("true".equals(enable));
         }
     }
 
