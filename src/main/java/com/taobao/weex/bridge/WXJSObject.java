@@ -3,7 +3,7 @@ package com.taobao.weex.bridge;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.huawei.hbs2.sandbox.HbsV8Util;
+import com.huawei.fastapp.SandboxExecutor;
 import com.taobao.weex.utils.WXJsonUtils;
 
 import java.math.BigDecimal;
@@ -99,7 +99,7 @@ public class WXJSObject implements Parcelable {
         } else {
             // Every other type is read as a compressed string, mirroring writeToParcel.
             String jsonString = in.readString();
-            data = HbsV8Util.decompressString(jsonString);
+            data = SandboxExecutor.decompress(jsonString);
         }
     }
 
@@ -128,7 +128,7 @@ public class WXJSObject implements Parcelable {
                 }
             }
         } else {
-            String jsonString = HbsV8Util.compressString((String) data);
+            String jsonString = SandboxExecutor.compress((String) data);
             out.writeString(jsonString);
         }
     }

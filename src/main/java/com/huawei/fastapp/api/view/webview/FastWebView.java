@@ -46,7 +46,7 @@ import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BooleanCallback;
 import com.huawei.fastapp.ClientHelper;
-import com.huawei.fastapp.CollectionUtils2;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.DefaultJsBridgeHandler;
 import com.huawei.fastapp.DialogFactory;
@@ -927,7 +927,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
         fullscreenHolder.addView(customView, fullscreenLayoutParams);
         decorView.addView(fullscreenHolder, fullscreenLayoutParams);
         if (activity instanceof FullScreenHost) {
-            ((FullScreenHost) activity).setFullScreen(true, false);
+            ((FullScreenHost) activity).onFullScreenChanged(true, false);
         }
     }
 
@@ -1084,7 +1084,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
     }
 
     public final boolean matchesInterceptPattern(String url) {
-        if (TextUtils.isEmpty(url) || CollectionUtils2.isEmpty(interceptUrlList)) {
+        if (TextUtils.isEmpty(url) || CollectionUtils.isEmpty(interceptUrlList)) {
             return false;
         }
         for (String interceptUrl : interceptUrlList) {
@@ -1173,7 +1173,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
 
         activity.setRequestedOrientation(savedOrientation);
         if (activity instanceof FullScreenHost) {
-            ((FullScreenHost) activity).setFullScreen(false, false);
+            ((FullScreenHost) activity).onFullScreenChanged(false, false);
         }
     }
 
