@@ -164,9 +164,9 @@ public class AscfJSBBridge {
      */
     public static void requestJsb(final Context context, String apiName, String requestId, String params)
         throws RemoteException {
-        ErrorResult result = UpgradeHmsStrategy.checkHMSUpdate(context, params);
+        String result = UpgradeHmsStrategy.checkHMSUpdate(context, params);
 
-        ErrorResult isAvailable = ErrorResult.createResult(JSBError.HMS_IS_AVAILABLE);
+        String isAvailable = ErrorResult.createResult(JSBError.HMS_IS_AVAILABLE);
         if (!result.equals(isAvailable)) {
             AscfTrace.e(TAG, "HMSCore is updating");
             return;

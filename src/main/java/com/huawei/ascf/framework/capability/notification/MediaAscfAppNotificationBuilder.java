@@ -356,7 +356,6 @@ public class MediaAscfAppNotificationBuilder extends BaseAscfAppNotificationBuil
         } catch (OutOfMemoryError error) {
             AscfTrace.e("MediaAscfAppNotificationBuilder", "getAppIcon decodeFile OutOfMemoryError");
         }
-        bm = BitmapUtil.bitmapToBase64Thumbnail(context, bm);
         return BitmapUtil.bitmapToBase64Thumbnail(context, bm);
     }
 
