@@ -196,7 +196,7 @@ public class ProfileWebViewActivity extends BaseAscfActivityProxy implements Pro
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-        LoadImmersive.applyImmersive(getWindow());
+        LoadImmersive.setTranslucentStatusBar(getWindow());
         AscfTrace.i(TAG, "onCreate");
         initPageNameMap();
         setContentView(R.layout.profile_activity_webview);

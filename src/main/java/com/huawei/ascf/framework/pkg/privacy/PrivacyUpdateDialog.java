@@ -101,8 +101,8 @@ public class PrivacyUpdateDialog extends BaseBottomSheetDialogFragment {
 
     protected void applyFontScale2() {
         super.applyFontScale();
-        FontScaleHelper.setScaledTextSize(secondaryText, 20f, 2f);
-        FontScaleHelper.setScaledTextSize(primaryText, 16f, 2f);
+        FontScaleHelper.registerFontScale(secondaryText, 20f, 2f);
+        FontScaleHelper.registerFontScale(primaryText, 16f, 2f);
     }
 
 

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.huawei.ascf.common.trace.AscfTrace;
-import com.huawei.fastapp.UrlCheckUtil;
+import com.huawei.fastapp.UrlSafetyChecker;
 import com.huawei.fastapp.WebViewHelper;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
@@ -159,7 +159,7 @@ public class ProtocolDetailDialog extends BaseBottomSheetDialogFragment {
 
     private void createWebView(String url) {
         // 校验URL有效性
-        if (!UrlCheckUtil.isSafeUrl(url)) {
+        if (!UrlSafetyChecker.isSafeUrl(url)) {
             AscfTrace.w("ProtocolDetailDialog", "can not load http url");
             return;
         }
