@@ -25,6 +25,10 @@ public class HwAdvancedNumberPicker extends NumberPicker {
             : (picker, oldVal, newVal) -> listener.onValueChange(this, oldVal, newVal));
     }
 
+    /** The plain picker shows its fixed number of rows. */
+    public void updateSelectorItemCount(boolean more) {
+    }
+
     /** The plain picker draws its own divider; the kit's drawable is not used. */
     public void setSelectionDivider(Drawable divider) {
     }

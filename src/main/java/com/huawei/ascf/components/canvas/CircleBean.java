@@ -63,7 +63,7 @@ public class CircleBean {
         // degrees; a negative a shifts it by -180.
         if (a == Float.MAX_VALUE) {
             return 180;
-        } else if (NumberUtil.isZero(a)) {
+        } else if (NumberUtil.isFloatZero(a)) {
             return 270;
         } else {
             if (a > 0) {
@@ -79,10 +79,10 @@ public class CircleBean {
      * negativeRatioInverse.
      */
     private float negativeRatio(float a, float d) {
-        return NumberUtil.isZero(a) ? Float.MAX_VALUE : ((-1) * d / a);
+        return NumberUtil.isFloatZero(a) ? Float.MAX_VALUE : ((-1) * d / a);
     }
     private float negativeRatioInverse(float a, float b) {
-        return NumberUtil.isZero(b)? Float.MAX_VALUE : (-1) * a / b;
+        return NumberUtil.isFloatZero(b)? Float.MAX_VALUE : (-1) * a / b;
     }
 
     /**
@@ -123,16 +123,16 @@ public class CircleBean {
         // These are four candidate centers at distance radius from both lines, one for each sign
         // choice. Each is truncated to int, so a center is always whole-numbered.
         centerX  = (int)((radius * b * Math.sqrt(h * h + i * i) + i * k - b * j - radius * i * Math.sqrt(a * a + b * b)) / (b * h - a * i));
-        centerY = NumberUtil.isZero(b) ? (int)((radius * Math.sqrt(h * h + i * i) - j - centerX * h) / i) : (int)((radius * Math.sqrt(a * a + b * b) - k - centerX * a) / b);
+        centerY = NumberUtil.isFloatZero(b) ? (int)((radius * Math.sqrt(h * h + i * i) - j - centerX * h) / i) : (int)((radius * Math.sqrt(a * a + b * b) - k - centerX * a) / b);
         points.add(new Point(centerX, centerY));
         centerX  = (int)((i * k - radius * b * Math.sqrt(h * h + i * i) - b * j - radius * i * Math.sqrt(a * a + b * b)) / (b * h - a * i));
-        centerY = NumberUtil.isZero(b) ? (int)((radius * Math.sqrt(h * h + i * i) + j + centerX * h) * (-1) / i) : (int)((radius * Math.sqrt(a * a + b * b) - k - centerX * a) / b);
+        centerY = NumberUtil.isFloatZero(b) ? (int)((radius * Math.sqrt(h * h + i * i) + j + centerX * h) * (-1) / i) : (int)((radius * Math.sqrt(a * a + b * b) - k - centerX * a) / b);
         points.add(new Point(centerX, centerY));
         centerX  = (int)((radius * b * Math.sqrt(h * h + i * i) + i * k - b * j + radius * i * Math.sqrt(a * a + b * b)) / (b * h - a * i));
-        centerY = NumberUtil.isZero(b) ? (int)((radius * Math.sqrt(h * h + i * i) - j - centerX * h) / i) : (int)((radius * Math.sqrt(a * a + b * b) + k + centerX * a) * (-1) / b);
+        centerY = NumberUtil.isFloatZero(b) ? (int)((radius * Math.sqrt(h * h + i * i) - j - centerX * h) / i) : (int)((radius * Math.sqrt(a * a + b * b) + k + centerX * a) * (-1) / b);
         points.add(new Point(centerX, centerY));
         centerX  = (int)((i * k - radius * b * Math.sqrt(h * h + i * i) - b * j + radius * i * Math.sqrt(a * a + b * b)) / (b * h - a * i));
-        centerY = NumberUtil.isZero(b) ? (int)((radius * Math.sqrt(h * h + i * i) + j + centerX * h) * (-1) / i) : (int)((radius * Math.sqrt(a * a + b * b) + k + centerX * a) * (-1) / b);
+        centerY = NumberUtil.isFloatZero(b) ? (int)((radius * Math.sqrt(h * h + i * i) + j + centerX * h) * (-1) / i) : (int)((radius * Math.sqrt(a * a + b * b) + k + centerX * a) * (-1) / b);
         points.add(new Point(centerX, centerY));
 
         // The first candidate that passes wins. isCenterValid sets sweepAngle on every call, so
@@ -159,7 +159,7 @@ public class CircleBean {
     private void updateAngles(float startPointX, float startPointY, float a, float b, float l) {
         if (a == Float.MAX_VALUE) {
             startPointY = centerY;
-        } else if (NumberUtil.isZero(a)) {
+        } else if (NumberUtil.isFloatZero(a)) {
             startPointX = centerX;
         } else {
             l = (-1) / a;
@@ -204,7 +204,7 @@ public class CircleBean {
         double angle = 0;
         if (a == Float.MAX_VALUE) {
             return 180;
-        } else if (NumberUtil.isZero(a)) {
+        } else if (NumberUtil.isFloatZero(a)) {
             return 90;
         } else {
             if (a > 0) {

@@ -88,7 +88,7 @@ public class MultiPicker extends PickerBase {
         dialog.setColumnChangeListener(columnChangeListener);
         dialog.setChangeListener(changeListener);
         dialog.setCancelListener(cancelListener);
-        dialog.showDialog();
+        dialog.show2();
     }
 
     private void applySelected() {
