@@ -61,7 +61,7 @@ public class CustomProtocolHandler {
             // ACTION_DIAL only fills in the dialer; the user still places the call.
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + number));
-            ActivityUtil.safeStartActivity(context, intent);
+            ActivityUtil.startActivity(context, intent);
         } catch (Exception e) {
             AscfTrace.e(TAG, "Failed to open make call: ", e);
         }
@@ -99,7 +99,7 @@ public class CustomProtocolHandler {
             } else {
                 intent = context.getPackageManager().getLaunchIntentForPackage(usingMailPackage);
             }
-            ActivityUtil.safeStartActivity(context, intent);
+            ActivityUtil.startActivity(context, intent);
         } catch (Exception e) {
             AscfTrace.e(TAG, "Failed to open send mail: ", e);
         }

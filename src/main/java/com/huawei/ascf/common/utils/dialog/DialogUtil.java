@@ -105,6 +105,20 @@ public class DialogUtil {
     }
 
     /**
+     * Shows a dialog with a title, a message and an OK button; may be called from any thread.
+     */
+    public static void showDialog(Context context, String title, String message,
+                                  DialogInterface.OnClickListener okBtnOnCl) {
+        ThreadUtil.runOnUiThread(() -> {
+            AlertDialog.Builder builder = DialogUtil.createDialogBuilder(context);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(android.R.string.ok, okBtnOnCl);
+            builder.create().show();
+        });
+    }
+
+    /**
      * 展示双按钮对话框
      *
      * @param context         上下文
