@@ -281,7 +281,7 @@ public class VideoEventHandler {
                 if (currentTime - lastSeekTime > 300) {
                     AscfTrace.i(getTag(), "on seekcomplete");
                     // 一次seek只触发一次seekcomplete
-                    long positionMs = newPosition.g;
+                    long positionMs = newPosition.positionMs;
                     // TimeUpdate goes first so listeners see the new time before seekcomplete.
                     dispatchEvent(new TimeUpdateEvent(positionMs / 1000d, player.getDuration() / 1000d));
                     dispatchEvent(new SeekCompleteEvent(positionMs));
