@@ -110,7 +110,7 @@ public class VideoHostView extends FrameLayout implements DefaultLifecycleObserv
         // 播放器初始化
         videoView.setOnPlayerInitListener(this::setupPlayer);
         // The gesture controller asks for the fullscreen state each time instead of caching it.
-        videoView.getVideoGestureController().setFullscreenStateProvider(this::isFullscreen);
+        videoView.getVideoGestureController().setFullscreenDetector(this::isFullscreen);
         videoView.setOnBackgroundPlaybackListener(new AscfVideoView.OnBackgroundPlaybackListener() {
             @Override
             public void onBackgroundPlayRequested() {
@@ -286,12 +286,12 @@ public class VideoHostView extends FrameLayout implements DefaultLifecycleObserv
 
     public void setEnablePlayGesture(boolean enablePlayGesture) {
         this.enablePlayGesture = enablePlayGesture;
-        videoView.getVideoGestureController().setEnablePlayGesture(enablePlayGesture);
+        videoView.getVideoGestureController().setDoubleTapEnabled(enablePlayGesture);
     }
 
     public void setEnableProgressGesture(boolean enableProgressGesture) {
         this.enableProgressGesture = enableProgressGesture;
-        videoView.getVideoGestureController().setEnableProgressGesture(enableProgressGesture);
+        videoView.getVideoGestureController().setSeekEnabled(enableProgressGesture);
     }
 
     public void setInitialTime(float initialTime) {
@@ -368,12 +368,12 @@ public class VideoHostView extends FrameLayout implements DefaultLifecycleObserv
 
     public void setVslideGesture(boolean vslideGesture) {
         this.enableVslideGesture = vslideGesture;
-        videoView.getVideoGestureController().setVslideGesture(vslideGesture);
+        videoView.getVideoGestureController().setWindowedGestureEnabled(vslideGesture);
     }
 
     public void setVslideGestureInFullscreen(boolean vslideGestureInFullscreen) {
         this.enableVslideGestureInFullscreen = vslideGestureInFullscreen;
-        videoView.getVideoGestureController().setVslideGestureInFullscreen(vslideGestureInFullscreen);
+        videoView.getVideoGestureController().setFullscreenGestureEnabled(vslideGestureInFullscreen);
     }
 
     private boolean isFullscreen() {

@@ -42,7 +42,7 @@ public class PhotoView extends ImageView {
 
     /** Told whether an image could be shown from the URI. */
     public interface OnImageLoadListener {
-        void onLoaded(boolean success, Uri uri);
+        void onLoaded(boolean success, String uri);
     }
 
     public PhotoView(Context context) {
@@ -106,10 +106,10 @@ public class PhotoView extends ImageView {
     /**
      * Decodes the image the URI points at and shows it; the listener hears whether that worked.
      */
-    public void loadImageUri(Uri uri, OnImageLoadListener listener) {
+    public void loadImageUri(String uri, OnImageLoadListener listener) {
         Bitmap bitmap = null;
         if (uri != null) {
-            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            try (InputStream in = getContext().getContentResolver().openInputStream(Uri.parse(uri))) {
                 bitmap = in == null ? null : BitmapFactory.decodeStream(in);
             } catch (IOException | SecurityException e) {
                 bitmap = null;

@@ -266,11 +266,11 @@ public class PreviewMediaViewPagerAdapter extends HwPagerAdapter {
             loadVideo(position, data, cover, holder.progressBar, holder.videoView);
             // A long press shows the menu at the touch point; a single tap below dismisses it.
             holder.videoView.getVideoGestureController()
-                    .setOnLongPressListener((view, x, y) -> {
+                    .setLongClickListener((view, x, y) -> {
                         notifyVideoClick(holder, position, data, view, x, y);
                     });
             holder.videoView.getVideoGestureController()
-                    .setOnSingleTapListener((view, x, y) -> {
+                    .setClickListener((view, x, y) -> {
                         return dispatchVideoTouch(holder, position, data, view, x, y);
                     });
         }
