@@ -82,7 +82,7 @@ public class BleDeviceCenterModule extends BaseModule {
     @JSMethod(uiThread = false)
     public void offBLEConnectionStateChange() {
         AscfTrace.d(TAG, "offBLEConnectionStateChange");
-        mBluetoothBiz.offConnectionState(mAppInstance);
+        mBluetoothBiz.onConnectionState(mAppInstance);
     }
 
     @Override
