@@ -220,7 +220,7 @@ public class ImageModule extends MediaBaseModule {
             // read.
             jsonObject.put("path", SandboxFileHelper.toSandboxPath(src));
             // A blank detected type is reported as "unknown".
-            jsonObject.put("type", StringUtils.defaultIfBlank(mediaInfo.getType(), "unknown"));
+            jsonObject.put("type", StringUtils.defaultIfBlank(mediaInfo.getType2(), "unknown"));
             jsonObject.put("orientation", mediaInfo.getOrientation());
             return jsonObject;
         } catch (JSONException e) {

@@ -289,7 +289,7 @@ public class VideoModule extends MediaBaseModule {
                                     MediaUtils.MediaInfoOption.newBuilder(
                                                     SandboxFileHelper.getTmpDir() + File.separator, videoUri)
                                             .acceptRecordVideo(false)
-                                            .mediaType("video")
+                                            .setMediaType("video")
                                             .build();
                             MediaUtils.MediaInfo mediaInfo =
                                     MediaUtils.getMediaInfo(context, mediaInfoOption);
@@ -351,7 +351,7 @@ public class VideoModule extends MediaBaseModule {
     private JSONObject createVideoInfoResult(MediaUtils.MediaInfo mediaInfo) throws JSONException {
         JSONObject object = new JSONObject();
         object.put("orientation", mediaInfo.getOrientation());
-        object.put("type", StringUtils.defaultIfBlank(mediaInfo.getType(), "unknown"));
+        object.put("type", StringUtils.defaultIfBlank(mediaInfo.getType2(), "unknown"));
         // Size is divided by 1000, so a size of 2500 is reported as 2.5.
         object.put("size", mediaInfo.getSize() / 1000.0F);
         object.put("duration", mediaInfo.getDuration());
@@ -499,7 +499,7 @@ public class VideoModule extends MediaBaseModule {
                     MediaUtils.MediaInfoOption.newBuilder(
                                     SandboxFileHelper.getTmpDir(),
                                     AscfFileProvider.getFileUri(mAppInstance.getContext(), file))
-                            .mediaType("video")
+                            .setMediaType("video")
                             .acceptRecordVideo(false)
                             .build();
             final MediaUtils.MediaInfo mediaInfo = MediaUtils.getMediaInfo(
