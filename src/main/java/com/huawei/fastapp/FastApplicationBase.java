@@ -28,7 +28,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.agreement.AgreementManager;
+import com.huawei.fastapp.agreement.AgreementMgr;
 import com.huawei.fastapp.api.service.hmsaccount.FinClipAppAccountAdapter;
 import com.huawei.fastapp.api.service.hmsaccount.HwAccountLogoutReceiver;
 import com.huawei.fastapp.app.BaseLoaderActivity;
@@ -351,7 +351,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
      * convention.
      */
     public static Object initAgreementTask(Application pApplicatin, Unit pUnit) throws Exception {
-        AgreementManager.INSTANCE.init(pApplicatin);
+        AgreementMgr.instance.initAgreementMgr(pApplicatin);
         String pkg = pUnit.getCreatorEnvBinder().processName();
         // 已签署协议、是主进程且满足预连接条件
         if (!AgreementUtils.isProtocolNotAgreed(pApplicatin) && FastAppEnvironment.getMainProcessName().equals(pkg)
@@ -1114,7 +1114,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         // 主动获取签名
         syncSignFromStore(this);
         // 获取白名单签名
-        String sign = ProviderManager.getInstance(this).getStringByProvider("key_fasy_app_whitelist", "");
+        String sign = FastAppPreferenceManager.getInstance(this).getStringByProvider("key_fasy_app_whitelist", "");
         // Whitelist pulls run only when the provider returns a non-empty sign. The fallback
         // refresh also needs an app version code of at least MIN_SUPPORT_VERSION_CODE.
         if (!TextUtils.isEmpty(sign)) {
