@@ -22,6 +22,8 @@ if (handWritten) log.warn("aapt: not generating R for ${handWritten} (hand-writt
 def rUse = ~/\bR\.(anim|animator|array|attr|bool|color|dimen|drawable|font|id|integer|interpolator|layout|menu|mipmap|plurals|raw|string|style|styleable|xml)\./
 def rImport = ~/(?m)^import\s+([\w.]+)\.R\s*;?\s*$/
 def pkgLine = ~/(?m)^package\s+([\w.]+)/
+// and a package named in full: com.x.y.R.id.z
+def rFull = ~/\b((?:[a-z]\w*\.)+[a-z]\w*)\.R\.(?:anim|animator|array|attr|bool|color|dimen|drawable|font|id|integer|layout|menu|mipmap|plurals|raw|string|style|styleable|xml)\./
 def srcPkgs = [] as TreeSet
 [new File(base, 'src/main/java'), new File(base, 'stubs')].findAll { it.isDirectory() }.each { root ->
   root.eachFileRecurse(groovy.io.FileType.FILES) { f ->
@@ -29,6 +31,7 @@ def srcPkgs = [] as TreeSet
     def t = f.getText('UTF-8')
     def imps = t.findAll(rImport) { all, p -> p }
     srcPkgs.addAll(imps)
+    srcPkgs.addAll(t.findAll(rFull) { all, p -> p }.findAll { !it.startsWith("android.") && !it.startsWith("com.android.") })
     if (imps.isEmpty() && rUse.matcher(t).find()) {
       def m = pkgLine.matcher(t)
       if (m.find()) srcPkgs << m.group(1)

@@ -144,7 +144,7 @@ def main():
         if kts:
             args = os.path.join(a.work, 'kargs')
             with open(args, 'w') as f:
-                f.write('-nowarn\n-no-stdlib\n-no-reflect\n-jvm-target\n17\n')
+                f.write('-nowarn\n-Xnullability-annotations=@android.annotation:ignore\n-no-stdlib\n-no-reflect\n-jvm-target\n17\n')
                 f.write('-Xplugin=%s/org/jetbrains/kotlin/kotlin-parcelize-compiler/%s/kotlin-parcelize-compiler-%s.jar\n' % (M2, KOTLIN, KOTLIN))
                 f.write('-d\n%s\n-cp\n%s\n' % (kout, ':'.join(cp + glob.glob(f'{M2}/org/jetbrains/kotlin/kotlin-stdlib/{KOTLIN}/*.jar'))))
                 for p in kts + javas:
