@@ -39,8 +39,16 @@ public final class Launcher {
         context.startActivity(start, LauncherOptions.createFrom(intent).getActivityOptions());
     }
 
-    /** Starts for a result, which goes to the callback when the started activity finishes. */
-    public <R> void startActivity(Activity activity, UIModule module, ActivityCallback<R> callback) {
+    /**
+     * Starts for a result, which goes to the callback when the started activity finishes. Only an
+     * activity can receive a result; from another context the screen is started without one.
+     */
+    public <R> void startActivity(Context context, UIModule module, ActivityCallback<R> callback) {
+        if (!(context instanceof Activity)) {
+            startActivity(context, module);
+            return;
+        }
+        Activity activity = (Activity) context;
         ResultFragment fragment = new ResultFragment();
         fragment.start = toIntent(activity, module, null);
         fragment.callback = callback;
