@@ -22,7 +22,7 @@ public final class GalleryListUtils {
     }
 
     public static <V, K> boolean isEmpty(Map<V, K> map) {
-        return ListUtils.isEmpty(map);
+        return map == null || map.isEmpty();
     }
 
 }

@@ -16,7 +16,8 @@ import com.huawei.appgallery.jsonkit.api.annotation.PrintLevel;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseResponseBean;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.DeviceUtils;
+import com.huawei.fastapp.ContextUtils;
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -261,12 +262,12 @@ public class BaseDetailResponse<T> extends BaseResponseBean implements ITabRespo
     }
 
     /**
-     * Returns null whenever DeviceUtils.isRestricted() is true. Use getCss_ to read the stored
+     * Returns null whenever the app context is restricted. Use getCss_ to read the stored
      * value regardless of that check.
      */
     public JSONObject getCss()
     {
-        if (DeviceUtils.isRestricted())
+        if (ContextUtils.isRestricted(ApplicationWrapper.getInstance().getContext()))
         {
             return null;
         }

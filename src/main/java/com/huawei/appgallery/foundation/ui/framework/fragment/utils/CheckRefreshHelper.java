@@ -8,6 +8,7 @@ import com.huawei.appgallery.globalconfig.api.ConfigValues;
 import com.huawei.appgallery.globalconfig.api.IGlobalConfig;
 import com.huawei.appgallery.globalconfig.api.RequestSpec;
 import com.huawei.fastapp.AppLogger;
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.HomeCountryUtils;
 
 import java.util.LinkedHashMap;
@@ -77,7 +78,7 @@ public class CheckRefreshHelper {
 
         RequestSpec spec = new RequestSpec.Builder()
                 .setServiceType(serviceType)
-                .setServiceCountry(HomeCountryUtils.getHomeCountry())
+                .setServiceCountry(HomeCountryUtils.getHomeCountry(ApplicationWrapper.getInstance().getContext()))
                 .setCacheOnly(true)
                 .create();
         ConfigValues values = (ConfigValues) config.fetchAppConfig(spec).getResult();
@@ -135,7 +136,7 @@ public class CheckRefreshHelper {
 
         RequestSpec spec = new RequestSpec.Builder()
                 .setServiceType(serviceType)
-                .setServiceCountry(HomeCountryUtils.getHomeCountry())
+                .setServiceCountry(HomeCountryUtils.getHomeCountry(ApplicationWrapper.getInstance().getContext()))
                 .setCacheOnly(true)
                 .create();
         ConfigValues values = (ConfigValues) config.fetchAppConfig(spec).getResult();
