@@ -1,6 +1,6 @@
 package com.huawei.appmarket.framework.startevents.bean;
 
-import com.huawei.appgallery.foundation.store.kit.JsonBean;
+import com.huawei.appgallery.jsonkit.api.JsonBean;
 
 /**
  * This class just has two fields, name and url.
