@@ -10,7 +10,7 @@ interface IToken : PojoObject {
     /**
      * Both the token string and the refresh token are nullable.
      */
-    fun getTokenString(): String?
+    val tokenString: String?
 
-    fun getRefreshToken(): String?
+    val refreshToken: String?
 }

@@ -13,49 +13,49 @@ interface IUserInfo : PojoObject {
      *
      * @return 返回 用户id，可能为null
      */
-    fun getOpenId(): String?
+    val openId: String?
 
     /**
      * 获取用户在站点的id.
      *
      * @return 返回 用户id，可能为null
      */
-    fun getPseudoId(): String?
+    val pseudoId: String?
 
     /**
      * 获取用户的UID.
      *
      * @return 返回 用户id，可能为null
      */
-    fun getUid(): String?
+    val uid: String?
 
     /**
      * 获取昵称
      */
-    fun getNickName(): String?
+    val nickName: String?
 
     /**
      * 获取url形式的头像，可能为null。
      */
-    fun getPortraitIcon(): String?
+    val portraitIcon: String?
 
     /**
      * 获取授权帐号，可能为null
      */
-    fun getAuthAccount(): String?
+    val authAccount: String?
 
     /**
      * 获得用户年龄，可能为null
      */
-    fun getAge(): Int?
+    val age: Int?
 
     /**
      * 获得用户的年龄范围，可能为null
      */
-    fun getAgeRange(): Int?
+    val ageRange: Int?
 
     /**
      * 获取服务国家码
      */
-    fun getServiceCountryCode() : String?
+    val serviceCountryCode: String?
 }

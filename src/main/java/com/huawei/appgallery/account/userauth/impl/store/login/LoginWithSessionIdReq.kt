@@ -74,7 +74,7 @@ internal class LoginWithSessionIdReq(serviceCountry: String?) : BaseRequestBean(
         packageName = ApplicationWrapper.getInstance().context.packageName
         // On failure, version stays null and the request is still built.
         try {
-            version = packageManager.getPackageInfo(packageName , 0).versionName
+            version = packageManager.getPackageInfo(packageName.orEmpty(), 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             AccountServiceLog.LOG.e(TAG, "not found version")
         } catch (e: java.lang.Exception) {

@@ -60,7 +60,7 @@ internal class LogoutReqBean : BaseRequestBean() {
         packageName = ApplicationWrapper.getInstance().context.packageName
         // Errors are logged, not rethrown, so version may be null.
         try {
-            version = packageManager.getPackageInfo(packageName , 0).versionName
+            version = packageManager.getPackageInfo(packageName.orEmpty(), 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             AccountServiceLog.LOG.e(TAG, "not found version")
         } catch (e: java.lang.Exception) {

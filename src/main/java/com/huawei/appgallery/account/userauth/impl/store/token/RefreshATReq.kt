@@ -55,7 +55,7 @@ class RefreshATReq(serviceToken: String) : BaseRequestBean() {
         packageName = ApplicationWrapper.getInstance().context.packageName
         // A lookup failure leaves version null without stopping the request.
         try {
-            version = packageManager.getPackageInfo(packageName , 0).versionName
+            version = packageManager.getPackageInfo(packageName.orEmpty(), 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             AccountServiceLog.LOG.i(TAG, "not found version")
         } catch (e: java.lang.Exception) {
