@@ -15,7 +15,6 @@ import com.huawei.appgallery.basement.utils.HmfUtils;
 import com.huawei.appgallery.devicekit.DeviceKitLog;
 import com.huawei.appgallery.devicekit.api.IHarmonyDeviceInfo;
 import com.huawei.appgallery.thirdromadapter.api.RomAdapter;
-import com.huawei.fastapp.fe1;
 import com.huawei.system.BuildEx;
 
 import java.lang.reflect.Field;
@@ -415,9 +414,9 @@ public class HwBuildEx {
      */
     @NonNull
     public static String getSerial() {
-        // The SN is withheld as an empty string when fe1.a() holds and neither Build.BRAND nor
-        // Build.MANUFACTURER is huawei.
-        if (fe1.a() && !isHwBrand()) {
+        // The SN is withheld as an empty string on a third-party OS (or Honor) whose Build.BRAND
+        // and Build.MANUFACTURER are not huawei.
+        if (OSTypeUtils.isThirdOSV2() && !isHwBrand()) {
             DeviceKitLog.LOG.i(TAG, "forbidding get SN information");
             return "";
         }
