@@ -206,7 +206,7 @@ public class HttpUtil {
             holder.setInputStreamReader(new InputStreamReader(holder.getInputStream(), "UTF-8"));
             holder.setBufferedReader(new BufferedReader(holder.getInputStreamReader()));
             // The second argument is 100 * 1024 = 102,400.
-            String body = StreamUtils.readString(holder.getBufferedReader(), 100 * 1024);
+            String body = HexEncoder.readStringByOneChar(holder.getBufferedReader(), 100 * 1024);
             result.setBody(body);
         } else {
             String date = HeaderUtil.getResponseHeader(response, "Maintain-Endtime");

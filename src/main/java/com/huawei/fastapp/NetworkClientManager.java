@@ -41,10 +41,10 @@ public class NetworkClientManager {
 
     public static volatile Future initTask;
 
-    public static SslConfig sslConfig = new SslConfig();
+    public static SslConfigProvider sslConfig = new SslConfigProvider();
 
     /**
-     * Built on the first getBuilder call and returned unchanged to every later caller.
+     * Built on the first createClientBuilder call and returned unchanged to every later caller.
      */
     public static HttpClient.Builder builderCache = null;
 
@@ -90,10 +90,10 @@ public class NetworkClientManager {
     /**
      * The config parameter hides the static field. It is used only on the first call and must not
      * be null then. Timeouts are given in seconds and multiplied to milliseconds, so 10 becomes
-     * 10000. The connection pool is re-created with the config's values and replaces the
+     * 10000. The connection pool is re-created with the config's max connections (10-minute keep-alive) and replaces the
      * 8-connection, 10-minute pool set up at init.
      */
-    public static synchronized HttpClient.Builder getBuilder(ClientConfig config) {
+    public static synchronized HttpClient.Builder createClientBuilder(CacheConfig config) {
         if (builderCache == null) {
             NetworkClientManager.awaitInit();
             JSONObject initOption = new JSONObject();
@@ -110,14 +110,14 @@ public class NetworkClientManager {
             }
             builderCache =
                 new HttpClient.Builder()
-                    .connectTimeout(config.getConnectTimeout() * 1000)
-                    .readTimeout(config.getReadTimeout() * 1000)
-                    .writeTimeout(config.getWriteTimeout() * 1000)
+                    .connectTimeout(config.getTimeoutSeconds() * 1000)
+                    .readTimeout(config.getTimeoutSeconds() * 1000)
+                    .writeTimeout(config.getTimeoutSeconds() * 1000)
                     .hostnameVerifier(sslConfig.getHostnameVerifier())
                     .options(initOption.toString())
-                    .sslSocketFactory(sslConfig.getSocketFactory(), sslConfig.getTrustManager());
+                    .sslSocketFactory(sslConfig.getSecureSocketFactory(), sslConfig.getX509TrustManager());
             NetworkKit.getInstance()
-                .initConnectionPool(config.getMaxIdleConnections(), config.getKeepAliveDuration(), TimeUnit.MINUTES);
+                .initConnectionPool(config.getMaxConnections(), CONNECTION_POOL_KEEP_ALIVE, TimeUnit.MINUTES);
             Proxy proxy =
                 NetworkTypes.getProxy(ApplicationWrapper.e().c());
             if (proxy != null) {
@@ -165,7 +165,7 @@ public class NetworkClientManager {
                 .options(initOption.toString())
                 .enableQuic(quicEnabled)
                 .hostnameVerifier(sslConfig.getHostnameVerifier())
-                .sslSocketFactory(sslConfig.getSocketFactory(), sslConfig.getTrustManager())
+                .sslSocketFactory(sslConfig.getSecureSocketFactory(), sslConfig.getX509TrustManager())
                 .addInterceptor(new RequestInterceptor())
                 .addInterceptor(new MessageSigningInterceptor());
         Proxy proxy = NetworkTypes.getProxy(ApplicationWrapper.e().c());
@@ -208,7 +208,7 @@ public class NetworkClientManager {
                     .options(initOption.toString())
                     .enableQuic(false)
                     .hostnameVerifier(sslConfig.getHostnameVerifier())
-                    .sslSocketFactory(sslConfig.getSocketFactory(), sslConfig.getTrustManager())
+                    .sslSocketFactory(sslConfig.getSecureSocketFactory(), sslConfig.getX509TrustManager())
                     .addInterceptor(new RequestInterceptor());
             Proxy proxy =
                 NetworkTypes.getProxy(ApplicationWrapper.e().c());
@@ -288,7 +288,7 @@ public class NetworkClientManager {
                     .options(initOption.toString())
                     .enableQuic(false)
                     .hostnameVerifier(sslConfig.getHostnameVerifier())
-                    .sslSocketFactory(sslConfig.getSecondarySocketFactory(), sslConfig.getSecondaryTrustManager())
+                    .sslSocketFactory(sslConfig.getCompatSocketFactory(), sslConfig.getSsfTrustManager())
                     .addInterceptor(new RequestInterceptor());
             Proxy proxy =
                 NetworkTypes.getProxy(ApplicationWrapper.e().c());
@@ -423,7 +423,7 @@ public class NetworkClientManager {
      * set ssl config
      * @param sslConfig ssl config.
      */
-    public static void setSslConfig(SslConfig sslConfig) {
+    public static void setSslConfig(SslConfigProvider sslConfig) {
         // A null argument is ignored and the current SSL config is kept.
         if (null != sslConfig) {
             NetworkClientManager.sslConfig = sslConfig;

@@ -1,14 +1,34 @@
 package com.huawei.fastapp;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.ProxyInfo;
 
 import com.huawei.appgallery.devicestatekit.DeviceStateKit;
+
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 
 /**
  * Network state questions of the store kits, answered by DeviceStateKit.
  */
 public final class NetworkTypes {
     private NetworkTypes() {
+    }
+
+    /**
+     * The HTTP proxy of the default network, or null when it has none (or the context is null).
+     */
+    public static Proxy getProxy(Context context) {
+        if (context == null) {
+            return null;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ProxyInfo info = manager == null ? null : manager.getDefaultProxy();
+        if (info == null || info.getHost() == null || info.getPort() <= 0) {
+            return null;
+        }
+        return new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(info.getHost(), info.getPort()));
     }
 
     public static int getNetworkType(Context context) {

@@ -3,11 +3,11 @@ package com.huawei.hms.network.httpclient;
 
 import java.io.IOException;
 
-public interface Interceptor {
-    Response<ResponseBody> intercept(Chain chain) throws IOException;
+public abstract class Interceptor {
+    public abstract Response<ResponseBody> intercept(Chain chain) throws IOException;
 
     /** The rest of the call: the request so far and the steps after this one. */
-    interface Chain {
+    public interface Chain {
         Request request();
 
         Response<ResponseBody> proceed(Request request) throws IOException;
