@@ -31,6 +31,35 @@ public class Request {
         return headers;
     }
 
+    /** The body as it will be sent, or null for a request without one. */
+    public RequestBody getBody() {
+        if (body == null) {
+            return null;
+        }
+        return new RequestBody() {
+            @Override
+            public String contentType() {
+                return contentType;
+            }
+
+            @Override
+            public byte[] bytes() {
+                return body.clone();
+            }
+        };
+    }
+
+    /** A builder that starts from this request's method, url, headers and body. */
+    public Builder newBuilder() {
+        Builder b = new Builder();
+        b.method = method;
+        b.url = url;
+        b.headers = new LinkedHashMap<>(headers);
+        b.body = body;
+        b.contentType = contentType;
+        return b;
+    }
+
     public static class Builder {
         String method = "GET";
         String url;

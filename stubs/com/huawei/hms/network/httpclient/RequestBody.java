@@ -2,9 +2,14 @@
 package com.huawei.hms.network.httpclient;
 
 import java.io.IOException;
+import java.io.OutputStream;
 
 public abstract class RequestBody {
     public abstract String contentType();
 
     public abstract byte[] bytes() throws IOException;
+
+    public void writeTo(OutputStream out) throws IOException {
+        out.write(bytes());
+    }
 }
