@@ -11,10 +11,10 @@ data class UserCryptoKeyReq(private val appId: String, private val userId: Strin
         val sign = if (TextUtil.isNotNullOrEmpty(encryptedUserId)) {
             // Both branches pass their parameters in alphabetical key order.
             SignUtils.sign(sdkSecret, encryptionType, "appId=$appId", "encryptedUserId=$encryptedUserId",
-                "timestamp=${super.getTimestamp()}", "uuid=${super.getUuid()}")
+                "timestamp=$timestamp", "uuid=$uuid")
         } else {
-            SignUtils.sign(sdkSecret, encryptionType, "appId=$appId", "timestamp=${super.getTimestamp()}", "userId=$userId", "uuid=${super.getUuid()}")
+            SignUtils.sign(sdkSecret, encryptionType, "appId=$appId", "timestamp=$timestamp", "userId=$userId", "uuid=$uuid")
         }
-        super.setSign(sign)
+        this.sign = sign
     }
 }

@@ -12,7 +12,7 @@ import com.syvonix.mop.share.model.ShareAppletType
 class ShareAppletRvAdapter(
     private val list: List<ShareAppletType>,
     private val callback: Callback
-) : RecyclerView.h<ShareAppletRvAdapter.ViewHolder>() {
+) : RecyclerView.Adapter<ShareAppletRvAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int = list.size
 
@@ -33,7 +33,7 @@ class ShareAppletRvAdapter(
         )
     }
 
-    inner class ViewHolder(itemView: View) : RecyclerView.c0(itemView) {
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val icon: ImageView = itemView.findViewById(R.id.ivType)
         val name: TextView = itemView.findViewById(R.id.tvType)
     }

@@ -64,7 +64,7 @@ internal class PageMoreMenuIndicator @JvmOverloads constructor(
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas ?: return
         if (pageCount < 2) {
             return
