@@ -23,12 +23,12 @@ class FinSpecifiedAppletConfig private constructor(builder: Builder) {
         if (finAppConfig.screenShotPriority != FinAppConfigPriority.GLOBAL &&
             enableScreenShot != null
         ) {
-            config.enableScreenShot = enableScreenShot
+            config.setEnableScreenShot(enableScreenShot)
         }
 
         if (finAppConfig.watermarkPriority != FinAppConfigPriority.GLOBAL && enableWatermark != null
         ) {
-            config.enableWatermark = enableWatermark
+            config.setEnableWatermark(enableWatermark)
         }
 
         if (finAppConfig.headerPriority != FinAppConfigPriority.GLOBAL && header != null) {
@@ -41,7 +41,7 @@ class FinSpecifiedAppletConfig private constructor(builder: Builder) {
             // Qualified so the value comes from this class, not from the uiConfig receiver.
             if (isHideBackHomePriority != FinAppConfigPriority.GLOBAL && this@FinSpecifiedAppletConfig.isHideBackHome != null
             ) {
-                config.uiConfig.hideBackHome = this@FinSpecifiedAppletConfig.isHideBackHome
+                config.uiConfig.setHideBackHome(this@FinSpecifiedAppletConfig.isHideBackHome)
             }
         }
 
