@@ -1239,7 +1239,7 @@ public class FinAppConfig {
         public Builder setApiUrl(@NonNull String value) {
             this.apiUrl = AppletStringUtils.trim(value);
             if (apiUrl.endsWith("/")) {
-                this.apiUrl = value.substring(0, value.length() - 1);
+                this.apiUrl = apiUrl.substring(0, apiUrl.length() - 1);
             }
             return this;
         }
