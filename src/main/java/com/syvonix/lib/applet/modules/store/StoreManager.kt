@@ -7,7 +7,7 @@ import kotlin.math.min
 
 class StoreManager(application: Application, finAppConfig: FinAppConfig) {
 
-    companion object
+    companion object {}
 
     private val stores: List<Store> = finAppConfig.finStoreConfigs.map { AppletStoreImpl(application, finAppConfig, it) }
 

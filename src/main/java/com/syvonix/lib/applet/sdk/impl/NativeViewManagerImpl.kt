@@ -12,7 +12,7 @@ class NativeViewManagerImpl : INativeViewManager {
     private var cameraClass: Class<out ICamera>? = null
     private val registerViews: MutableMap<String, Class<out INativeView>> = LinkedHashMap()
 
-    companion object
+    companion object {}
 
     override fun setLivePlayer(cls: Class<out ILivePlayer>) {
         this.livePlayerClass = cls
