@@ -82,7 +82,7 @@ public class ComponentValidControlUtils {
         }
         List<String> cfgList = whiteList.getStringListConfig(context, keyName);
         new StringBuilder().append(keyName).append(" list is: ").append(cfgList);
-        if (CollectionUtils2.isEmpty(cfgList)) {
+        if (CollectionUtils.isEmpty(cfgList)) {
             FastLogUtils.iF(TAG, keyName + " list is empty");
             return true;
         }
@@ -180,7 +180,7 @@ public class ComponentValidControlUtils {
      * ratio once and unregisters itself. Zero-width passes are skipped without a callback.
      */
     public static void observeTextScale(final TextView orignalTextView, final String originalText,
-                                        final ResultCallback20<Float> callback) {
+                                        final ResultCallback<Float> callback) {
         if (orignalTextView == null) {
             return;
         }

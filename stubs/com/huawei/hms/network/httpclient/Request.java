@@ -27,6 +27,10 @@ public class Request {
         return method;
     }
 
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
     public static class Builder {
         String method = "GET";
         String url;
@@ -52,6 +56,19 @@ public class Request {
         public Builder body(byte[] body, String contentType) {
             this.body = body;
             this.contentType = contentType;
+            return this;
+        }
+
+        public Builder requestBody(RequestBody requestBody) {
+            try {
+                return body(requestBody.bytes(), requestBody.contentType());
+            } catch (java.io.IOException e) {
+                throw new IllegalArgumentException("unreadable request body", e);
+            }
+        }
+
+        /** Transport options (a JSON text); this stand-in runs every request the same way. */
+        public Builder options(String options) {
             return this;
         }
 

@@ -88,7 +88,7 @@ public class MultiPicker extends PickerBase {
         dialog.setColumnChangeListener(columnChangeListener);
         dialog.setChangeListener(changeListener);
         dialog.setCancelListener(cancelListener);
-        dialog.showDialog();
+        dialog.show2();
     }
 
     private void applySelected() {
@@ -197,7 +197,7 @@ public class MultiPicker extends PickerBase {
         callback.handleEvent(eventType, jdata, pageId);
     }
 
-    private void setRange(Object param) {
+    public void setRange(Object param) {
         if (!(param instanceof JSONArray)) {
             return;
         }

@@ -58,7 +58,7 @@ public class PkgDownloader {
      */
     public static String downloadPkg(Context context, String pkgUrl, String headSha) {
         try {
-            LaunchTraceUtil.traceBegin("DownloadPkg");
+            LaunchTraceUtil.recordEvent("DownloadPkg");
             String saveDir = getDownloadCacheDir(context);
             isSignVerified();
             scheduleCacheCleanup(saveDir);
@@ -68,20 +68,20 @@ public class PkgDownloader {
                 if (!pkgUrl.endsWith(compressSuffix)) {
                     continue;
                 }
-                String cmpPkgPath = FileDownloader.download(saveDir, pkgUrl, headSha);
+                String cmpPkgPath = FileDownloader.downloadFile(saveDir, pkgUrl, headSha);
                 String pkgPath = cmpPkgPath + targetSuffix;
-                boolean isUnzip = ZipUtil.decompress(cmpPkgPath, pkgPath);
+                boolean isUnzip = ZipUtil.decompressZstd(cmpPkgPath, pkgPath);
                 if (isUnzip) {
                     return pkgPath;
                 }
                 return "";
             }
-            return FileDownloader.download(saveDir, pkgUrl, headSha);
+            return FileDownloader.downloadFile(saveDir, pkgUrl, headSha);
         } catch (Exception e) {
             AscfTrace.e("PkgDownloader", "download failed! " + e.getMessage());
             return "";
         } finally {
-            LaunchTraceUtil.traceEnd("DownloadPkg");
+            LaunchTraceUtil.recordStage("DownloadPkg");
         }
     }
 
@@ -107,7 +107,7 @@ public class PkgDownloader {
         if (!file.exists()) {
             return false;
         }
-        return ZipUtil.containsEntry(zipFilePath, "module.json");
+        return ZipUtil.hasZipEntry(zipFilePath, "module.json");
     }
 
     public static String getDownloadCacheDir(Context context) {
@@ -132,7 +132,7 @@ public class PkgDownloader {
      * @param url 地址
      */
     public static void startWarmUp(String url) {
-        if (StorageUtil.shouldDelay(url)) {
+        if (StorageUtil.isPkgInstalled(url)) {
             AscfTrace.i("PkgDownloader", "delay warnUp");
             ThreadUtil.executeDelayed(() -> warmUp(), 3000);
         } else {

@@ -266,11 +266,11 @@ public class PreviewMediaViewPagerAdapter extends HwPagerAdapter {
             loadVideo(position, data, cover, holder.progressBar, holder.videoView);
             // A long press shows the menu at the touch point; a single tap below dismisses it.
             holder.videoView.getVideoGestureController()
-                    .setOnLongPressListener((view, x, y) -> {
+                    .setLongClickListener((view, x, y) -> {
                         notifyVideoClick(holder, position, data, view, x, y);
                     });
             holder.videoView.getVideoGestureController()
-                    .setOnSingleTapListener((view, x, y) -> {
+                    .setClickListener((view, x, y) -> {
                         return dispatchVideoTouch(holder, position, data, view, x, y);
                     });
         }
@@ -383,7 +383,7 @@ public class PreviewMediaViewPagerAdapter extends HwPagerAdapter {
     private void onPlayError(AscfVideoView videoView, int position, PlaybackException error) {
         // On failure the player surface is hidden and the position is marked 2.
         videoView.getPlayerView().setVisibility(View.INVISIBLE);
-        AscfTrace.e(TAG, "playVideoError:" + error.p());
+        AscfTrace.e(TAG, "playVideoError:" + error.getErrorCodeName());
         setState(position,2);
     }
 
