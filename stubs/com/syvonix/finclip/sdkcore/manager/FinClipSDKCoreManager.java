@@ -21,6 +21,16 @@ public class FinClipSDKCoreManager {
         return digest(new SHA256Digest(), content);
     }
 
+    /** SM2 lives in the native core, which is absent: no ciphertext (external verification then refuses). */
+    public String encodeBySM2(String content, String publicKey) {
+        return null;
+    }
+
+    /** SM2 lives in the native core, which is absent: nothing is decoded. */
+    public String decodeBySM2(String data, String privateKey) {
+        return null;
+    }
+
     private static String digest(Digest digest, String content) {
         byte[] in = (content == null ? "" : content).getBytes(StandardCharsets.UTF_8);
         digest.update(in, 0, in.length);

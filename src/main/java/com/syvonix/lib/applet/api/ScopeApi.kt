@@ -64,7 +64,7 @@ abstract class ScopeApi(context: Context) : BaseApi(context) {
             return
         }
         for (scopeBean in selectedScopes) {
-            FLog.i(TAG, "update ${scopeBean.scope}, status: ${scopeBean.status}")
+            FLog.i(TAG, "update ${scopeBean.scope}, status: ${scopeBean.getStatus()}")
             // Internal scopes are logged but never written through scopeManager.
             if (scopeBean.scope in AppletScopeBean.INTERNAL_SCOPE_LIST) continue
             scopeManager.updateAppletScope(scopeBean)

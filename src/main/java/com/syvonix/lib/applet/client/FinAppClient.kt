@@ -174,10 +174,10 @@ object FinAppClient {
         // that status is at least allow-when-using, otherwise DISALLOW. If only foreground or
         // neither exists, the list is returned unchanged.
         if (userLocationScope != null && userBackgroundLocationScope != null) {
-            userBackgroundLocationScope.status = locationScopeStatus // 同步背景定位状态
-            userLocationScope.status =
+            userBackgroundLocationScope.setStatus(locationScopeStatus) // 同步背景定位状态
+            userLocationScope.setStatus(
                 if (locationScopeStatus.isAtLeastAllowWhenUsing()) AppletScopeBean.Status.ALLOW
-                else AppletScopeBean.Status.DISALLOW
+                else AppletScopeBean.Status.DISALLOW)
         } else if (userBackgroundLocationScope != null) {
             // Only the background scope is stored, so a userLocation entry is created from the
             // combined status. It is not persisted.
@@ -220,7 +220,7 @@ object FinAppClient {
         if (status == AppletScopeBean.Status.UNSET) {
             scopeManager.deleteAppletScope(bean)
         } else {
-            bean.status = status
+            bean.setStatus(status)
             scopeManager.updateAppletScope(bean)
         }
         return true
@@ -450,7 +450,7 @@ object FinAppClient {
         val allList = mutableListOf<FinStoreConfig>()
 
         for (finStoreConfig in finStoreConfigs) {
-            if (finStoreConfig.enablePreloadFramework && !finStoreConfig.isOffline) {
+            if (finStoreConfig.enablePreloadFramework && !finStoreConfig.isOffline()) {
                 allList.add(finStoreConfig)
             }
         }
@@ -529,8 +529,8 @@ object FinAppClient {
     ) {
         // These config fields change only if init has set finAppConfig. FLog is updated in either
         // case.
-        finAppConfig?.enableLog = enableLog
-        finAppConfig?.enableXLogConsole = enableXLogConsole
+        finAppConfig?.isEnableLog = enableLog
+        finAppConfig?.isEnableXLogConsole = enableXLogConsole
         finAppConfig?.logLevel = logLevel
         finAppConfig?.xLogDir = logDir.absolutePath
         finAppConfig?.logMaxAliveSec = logMaxAliveSec

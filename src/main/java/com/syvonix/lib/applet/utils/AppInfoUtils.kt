@@ -7,6 +7,7 @@ import android.os.Build
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.main.FinAppEnv
 
+object AppInfoUtils {
 private var cachedVersionName: String? = null
 
 fun getPackageName(context: Context): String? {
@@ -99,4 +100,5 @@ fun getCpuAbi(): String {
         }
     }
     return abi
+}
 }

@@ -90,7 +90,7 @@ class AppletScopeDialogHelper(
     }
 
     private fun scopeResult(status: AppletScopeBean.Status, scopeInfo: ScopeInfo) {
-        scopeBean.status = status
+        scopeBean.setStatus(status)
         // The status is set on the bean either way, but the scope is persisted only when the
         // handler asks for it.
         if (scopeRequestHandler?.autoWriteScopeAfterRequest(activity, finAppInfo, scopeInfo) == true) {

@@ -138,14 +138,14 @@ class AppletScopeLocationSettingActivity : BaseSwipeBackActivity() {
         )!!
         // The foreground location scope is fully allowed whenever any location access is granted
         if (status.isAtLeastAllowWhenUsing) {
-            locationScope.status = AppletScopeBean.Status.ALLOW
+            locationScope.setStatus(AppletScopeBean.Status.ALLOW)
         } else {
-            locationScope.status = status
+            locationScope.setStatus(status)
         }
         scopeManager.updateAppletScope(locationScope)
         // The background scope always takes the selected status as is, so ALLOW_WHEN_USING leaves
         // it at that level while the foreground scope above is stored as ALLOW.
-        locationBackgroundScope.status = status
+        locationBackgroundScope.setStatus(status)
         scopeManager.updateAppletScope(locationBackgroundScope)
         IScopeStatusChangeHandler.getInstance(this)?.let {
             // The handler reports the foreground scope's name with the selected status, not the

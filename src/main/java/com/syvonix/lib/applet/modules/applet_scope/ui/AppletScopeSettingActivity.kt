@@ -107,7 +107,7 @@ class AppletScopeSettingActivity : BaseSwipeBackActivity() {
                         scopeManager.updateAppletScope(bean)
                         IScopeStatusChangeHandler.getInstance(this@AppletScopeSettingActivity)
                                 ?.onScopeStatusChange(this@AppletScopeSettingActivity,
-                                        appId!!, bean.scope, bean.status)
+                                        appId!!, bean.scope, bean.getStatus())
                     }
                 }
             )
