@@ -5,14 +5,14 @@ import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import com.syvonix.lib.applet.main.getUiConfig
 import com.syvonix.lib.applet.modules.ext.isHideLandscapeStatusBar
-import com.huawei.fastapp.OnApplyWindowInsetsListener
+import androidx.core.view.OnApplyWindowInsetsListener
 
 /**
  * Sets the view's top padding from insets.r() and keeps its other padding.
  */
 internal class WindowInsetsListener(private val context: Context) : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val insetTop = insets.r()
+        val insetTop = insets.systemWindowInsetTop
         // Top padding is 0 when isHideLandscapeStatusBar holds for the current UI config. The
         // insets are returned unchanged.
         val top = if (context.isHideLandscapeStatusBar(getUiConfig())) 0 else insetTop

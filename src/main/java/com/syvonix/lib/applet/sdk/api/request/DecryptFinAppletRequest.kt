@@ -68,20 +68,20 @@ class DecryptFinAppletRequest(
             // decryptWith only targetAppId and qrCode are carried.
             decryptInfo?.also { decryptInfo ->
                 it.appId = decryptInfo.appId
-                it.codeId = decryptInfo.codeId
-                it.startParams = decryptInfo.startParams
+                it.codeId = decryptInfo.getCodeId()
+                it.startParams = decryptInfo.getStartParams()
                 it.isFromManager = decryptInfo.isFromManager
                 // A missing sequence becomes -1.
-                it.sequence = decryptInfo.sequence.orDefault(-1)
+                it.sequence = decryptInfo.getSequence().orDefault(-1)
                 it.cryptInfo = info
-                it.appType = decryptInfo.type
+                it.appType = decryptInfo.getType()
 
                 // Gray version configs are looked up only for the "release" type, keyed by the
                 // decrypted appId.
                 if (it.appType == "release") {
                     it.grayAppletVersionConfigs = ApiChecker.getGrayAppletVersionConfigs(it.appId)
                 }
-                it.debugInfo = decryptInfo.debugInfo
+                it.debugInfo = decryptInfo.getDebugInfo()
             }
             
             it._componentAllowLoadApplet = get_componentAllowLoadApplet()

@@ -1,7 +1,7 @@
 package com.syvonix.lib.applet.sdk.api.request
 
 import com.syvonix.lib.applet.client.FinAppInfo
-import com.syvonix.lib.applet.api.gray.ApiChecker
+import com.syvonix.lib.applet.config.gray.ApiChecker
 import com.syvonix.lib.applet.modules.ext.DimensionUtils2
 import com.syvonix.lib.applet.modules.store.FinAppletType
 
@@ -74,7 +74,7 @@ open class RemoteFinAppletRequest(
         }
         this.startParams = this@RemoteFinAppletRequest.startParams
         // The lookup reads this.appId, so it must stay after appId is assigned above.
-        this.grayAppletVersionConfigs = ApiChecker.INSTANCE.getGrayAppletVersionConfigs(this.appId)
+        this.grayAppletVersionConfigs = ApiChecker.getGrayAppletVersionConfigs(this.appId)
         this._componentAllowLoadApplet = get_componentAllowLoadApplet()
     }
 
