@@ -32,7 +32,7 @@ public class AccountAuthAgent {
      */
     public static AccountAuthService getAccountService(@NonNull Activity context,
                                                        String gameAppId, boolean silentLogin, boolean isSkipCountryScope) {
-        LogAdaptor log = AdManager.LOG;
+        LogAdaptor log = AntiAddictionLog.INSTANCE;
         log.i(TAG, "gameAppId:" + gameAppId + ",isQuickLogin:" + silentLogin);
         AccountAuthService service;
         // the quick login service always gets the sub app id
@@ -68,7 +68,7 @@ public class AccountAuthAgent {
                 service.setSubAppId(gameAppId);
                 log.i(TAG, "setSubAppId success : " + gameAppId);
             } catch (ApiException e) {
-                AdManager.LOG.w(TAG, "getAccountClient setSubAppId failed");
+                AntiAddictionLog.INSTANCE.w(TAG, "getAccountClient setSubAppId failed");
             }
         }
 

@@ -74,12 +74,12 @@ public abstract class BaseAntiAddictionService implements GameBridge {
 
         @Override
         public void onSuccess(AuthAccount authAccount, Integer state) {
-            AdManager.logger.error(TAG, "error, empty StartGameCallBack !");
+            AntiAddictionLog.INSTANCE.e(TAG, "error, empty StartGameCallBack !");
         }
 
         @Override
         public void onError(String error, int errorCode) {
-            AdManager.logger.error(TAG, "error, empty StartGameCallBack !");
+            AntiAddictionLog.INSTANCE.e(TAG, "error, empty StartGameCallBack !");
         }
     }
 }

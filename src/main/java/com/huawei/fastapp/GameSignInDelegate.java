@@ -54,7 +54,7 @@ public class GameSignInDelegate implements IBridgeActivityDelegate {
             gamePackageName = intent.getStringExtra(EXTRA_GAME_PACKAGE_NAME);
             gameAppId = intent.getStringExtra(EXTRA_GAME_APP_ID);
         } catch (Exception e) {
-            AdManager.LOG.i(TAG, "get extra error");
+            AntiAddictionLog.INSTANCE.i(TAG, "get extra error");
             finishWithError("processor error", -2);
             return;
         }
@@ -76,7 +76,7 @@ public class GameSignInDelegate implements IBridgeActivityDelegate {
             && REQUEST_CODE_SIGN_IN == requestCode) {
             handleSignInResult(intent);
         } else {
-            AdManager.LOG.e(TAG, "onBridgeActivityResult error");
+            AntiAddictionLog.INSTANCE.e(TAG, "onBridgeActivityResult error");
             finishWithError("processor error" + requestCode, -2);
         }
         return true;
@@ -99,13 +99,13 @@ public class GameSignInDelegate implements IBridgeActivityDelegate {
 
     public final void handleSignInResult(Intent signInIntent) {
         if (signInIntent == null) {
-            AdManager.LOG.e(TAG, "onBridgeActivityResult error");
+            AntiAddictionLog.INSTANCE.e(TAG, "onBridgeActivityResult error");
             finishWithError("processor error", -2);
             return;
         }
         String jsonSignInResult = signInIntent.getStringExtra(EXTRA_SIGN_IN_RESULT);
         if (TextUtils.isEmpty(jsonSignInResult)) {
-            AdManager.LOG.e(TAG, "SignInResult is empty");
+            AntiAddictionLog.INSTANCE.e(TAG, "SignInResult is empty");
             finishWithError("processor error", -2);
             return;
         }
@@ -116,7 +116,7 @@ public class GameSignInDelegate implements IBridgeActivityDelegate {
             if (status == 0) {
                 AuthAccount authAccount = signInResult.getAccount();
                 if (authAccount == null) {
-                    AdManager.LOG.e(TAG, "authAccount == null");
+                    AntiAddictionLog.INSTANCE.e(TAG, "authAccount == null");
                     finishWithError("sign in fail", status);
                 } else if (!"CN".equals(authAccount.getServiceCountryCode())) {
                     finishWithAccount(authAccount, null);
@@ -125,7 +125,7 @@ public class GameSignInDelegate implements IBridgeActivityDelegate {
                     // When this is already enabled the player counts as adult (flag 1) and the
                     // play-time check is skipped.
                     if (AntiAddictionManager.getInstance().isAntiAddictionEnabled(activity)) {
-                        AdManager.LOG.i(TAG, "player is Adult, not check play time");
+                        AntiAddictionLog.INSTANCE.i(TAG, "player is Adult, not check play time");
                         finishWithAccount(authAccount, 1);
                     } else {
                         // Asynchronous; one of the two listeners finishes the activity.
@@ -135,11 +135,11 @@ public class GameSignInDelegate implements IBridgeActivityDelegate {
                     }
                 }
             } else {
-                AdManager.LOG.e(TAG, "SignInResult not sign in " + status);
+                AntiAddictionLog.INSTANCE.e(TAG, "SignInResult not sign in " + status);
                 finishWithError("SignInResult not sign in", status);
             }
         } catch (JSONException e) {
-            AdManager.LOG.e(TAG, "SignInResult JSONException");
+            AntiAddictionLog.INSTANCE.e(TAG, "SignInResult JSONException");
             finishWithError("processor error", -2);
         }
     }
@@ -159,7 +159,7 @@ public class GameSignInDelegate implements IBridgeActivityDelegate {
     public final void onPlayTimeCheckFailed(Exception e) {
         if (e instanceof ApiException) {
             int errorCode = ((ApiException) e).getStatusCode();
-            AdManager.LOG.e(TAG, "isAllowContinuePlayGames fail: " + errorCode);
+            AntiAddictionLog.INSTANCE.e(TAG, "isAllowContinuePlayGames fail: " + errorCode);
             finishWithError("isAllowContinuePlayGames fail", errorCode);
         } else {
             finishWithError("isAllowContinuePlayGames fail", -1);
@@ -171,21 +171,21 @@ public class GameSignInDelegate implements IBridgeActivityDelegate {
      * onBridgeActivityCreate first.
      */
     public final void finishWithError(String message, int errorCode) {
-        AdManager.LOG.i(TAG, "onBreak: " + message + ", " + errorCode);
+        AntiAddictionLog.INSTANCE.i(TAG, "onBreak: " + message + ", " + errorCode);
         if (callback != null) {
             callback.onError(message, errorCode);
         } else {
-            AdManager.LOG.e(TAG, "error, empty StartGameCallBack !");
+            AntiAddictionLog.INSTANCE.e(TAG, "error, empty StartGameCallBack !");
         }
         activity.finish();
     }
 
     public final void finishWithAccount(AuthAccount authAccount, Integer isAdult) {
-        AdManager.LOG.i(TAG, "onContinue");
+        AntiAddictionLog.INSTANCE.i(TAG, "onContinue");
         if (callback != null) {
             callback.onSuccess(authAccount, isAdult);
         } else {
-            AdManager.LOG.e(TAG, "error, empty StartGameCallBack !");
+            AntiAddictionLog.INSTANCE.e(TAG, "error, empty StartGameCallBack !");
         }
         activity.finish();
     }

@@ -44,13 +44,13 @@ public class HuaweiApiClientManager {
                 .addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected() {
-                        AdManager.LOGGER.info(TAG, "onConnected hms");
+                        AntiAddictionLog.INSTANCE.i(TAG, "onConnected hms");
                         callback.onConnected2(apiClient);
                     }
 
                     @Override
                     public void onConnectionSuspended(int i) {
-                        AdManager.LOGGER.info(TAG, "onConnectionSuspended hms failed:" + i);
+                        AntiAddictionLog.INSTANCE.i(TAG, "onConnectionSuspended hms failed:" + i);
                         callback.onFailed(i);
                     }
                 })
@@ -69,7 +69,7 @@ public class HuaweiApiClientManager {
         } else {
             errorCode = connectionResult.getErrorCode();
         }
-        AdManager.LOGGER.info(TAG, "onConnectionFailed hms:" + errorCode);
+        AntiAddictionLog.INSTANCE.i(TAG, "onConnectionFailed hms:" + errorCode);
         callback.onFailed(errorCode);
     }
 

@@ -29,7 +29,7 @@ public class PlayerInfoTask {
         if (this.callback != null) {
             this.callback.onResult(retCode, authAccount, loginResult);
         } else {
-            AdManager.LOG.e(TAG, "fatal error, check your call code");
+            AntiAddictionLog.INSTANCE.e(TAG, "fatal error, check your call code");
         }
 
     }
@@ -38,7 +38,7 @@ public class PlayerInfoTask {
         AuthCallbacks.AuthResultCallback callback) {
         this.callback = callback;
         if (this.activity == null) {
-            AdManager.LOG.w(TAG, "getCurrentPlayerInfo activity is null");
+            AntiAddictionLog.INSTANCE.w(TAG, "getCurrentPlayerInfo activity is null");
             this.deliverResult(-1, authAccount, null);
         } else {
             Task<Player> task = GameClientProvider
@@ -47,14 +47,14 @@ public class PlayerInfoTask {
             task.addOnSuccessListener(new OnSuccessListener<Player>() {
                 @Override
                 public void onSuccess(Player player) {
-                    AdManager.LOG.i(TAG, "getCurrentPlayerInfo success");
+                    AntiAddictionLog.INSTANCE.i(TAG, "getCurrentPlayerInfo success");
                     PlayerInfoTask.this.deliverResult(0, authAccount, new LoginResult(player, params));
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     int errorCode = e instanceof ApiException ? ((ApiException) e).getStatusCode() : -1;
-                    AdManager.LOG.e(TAG, "getCurrentPlayerInfo failed statusCode:" + errorCode);
+                    AntiAddictionLog.INSTANCE.e(TAG, "getCurrentPlayerInfo failed statusCode:" + errorCode);
                     PlayerInfoTask.this.deliverResult(errorCode, null, null);
                 }
             });

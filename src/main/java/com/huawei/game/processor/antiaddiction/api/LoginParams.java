@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.AdManager;
+import com.huawei.fastapp.AntiAddictionLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ public class LoginParams implements Parcelable {
             loginParams.setAvatar(object.optString("avatar"));
             return loginParams;
         } catch (JSONException e) {
-            AdManager.LOG.e(TAG, "fromJsonString failed");
+            AntiAddictionLog.INSTANCE.e(TAG, "fromJsonString failed");
         }
         return null;
     }
