@@ -1,0 +1,88 @@
+// Stand-in for the maker's secure SDK socket factory with a caller's random source (outside code): TLS over the platform's trust.
+package com.huawei.secure.android.common.ssl;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
+public class SecureSSLSocketFactoryNew extends SSLSocketFactory {
+    private static volatile SecureSSLSocketFactoryNew instance;
+
+    private final SSLSocketFactory delegate;
+
+    private SecureSSLSocketFactoryNew(Context context, SecureRandom random) throws CertificateException,
+        NoSuchAlgorithmException, KeyStoreException, IOException, KeyManagementException {
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(null, new TrustManager[] {SecureX509SingleInstance.getInstance(context)}, random);
+        delegate = sslContext.getSocketFactory();
+    }
+
+    public static SecureSSLSocketFactoryNew getInstance(Context context) throws IOException,
+        NoSuchAlgorithmException, CertificateException, KeyStoreException, IllegalAccessException,
+        KeyManagementException {
+        return getInstance(context, null);
+    }
+
+    /**
+     * The first call builds the factory; the random source of later calls is not used.
+     */
+    public static SecureSSLSocketFactoryNew getInstance(Context context, SecureRandom random) throws IOException,
+        NoSuchAlgorithmException, CertificateException, KeyStoreException, IllegalAccessException,
+        KeyManagementException {
+        if (instance == null) {
+            synchronized (SecureSSLSocketFactoryNew.class) {
+                if (instance == null) {
+                    instance = new SecureSSLSocketFactoryNew(context, random);
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public String[] getDefaultCipherSuites() {
+        return delegate.getDefaultCipherSuites();
+    }
+
+    @Override
+    public String[] getSupportedCipherSuites() {
+        return delegate.getSupportedCipherSuites();
+    }
+
+    @Override
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        return delegate.createSocket(socket, host, port, autoClose);
+    }
+
+    @Override
+    public Socket createSocket(String host, int port) throws IOException {
+        return delegate.createSocket(host, port);
+    }
+
+    @Override
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        return delegate.createSocket(host, port, localHost, localPort);
+    }
+
+    @Override
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        return delegate.createSocket(host, port);
+    }
+
+    @Override
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort)
+        throws IOException {
+        return delegate.createSocket(address, port, localAddress, localPort);
+    }
+}
