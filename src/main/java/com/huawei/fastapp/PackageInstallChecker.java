@@ -760,7 +760,7 @@ public class PackageInstallChecker {
             @Override
             public void run() {
                 if (getProviderCheck() != null) {
-                    getProviderCheck().report(authority, packageName, version, code, msg);
+                    getProviderCheck().onProviderCheckResult(authority, packageName, version, code, msg);
                 }
             }
         });

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 /**
  * Reports provider check results.
  */
-public class ProviderCheckReporter implements ProviderCheckListener {
+public class ProviderCheckReporter implements DfxProviderCheck {
 
     public static final String PROVIDER_CHECK_EVENT = "providerCheck";
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.huawei.fastapp.SafeUtils;
+import com.huawei.fastapp.SystemUtils3;
 import com.huawei.secure.android.common.activity.SafeActivity;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -31,7 +31,7 @@ public class BaseAgentActivity extends SafeActivity {
     public final void setupWindowFlags() {
         try {
             Intent intent = getIntent();
-            if (intent != null && !SafeUtils.isBadIntent(intent)
+            if (intent != null && !SystemUtils3.hasTestExtra(intent)
                 && intent.getBooleanExtra(fullscreenExtra, false)) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
