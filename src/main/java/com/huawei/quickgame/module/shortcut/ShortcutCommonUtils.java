@@ -23,7 +23,7 @@ import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.GameLauncher;
 import com.huawei.fastapp.IoUtils;
 import com.huawei.fastapp.ProcessUtils;
-import com.huawei.fastapp.AppTrustChecker;
+import com.huawei.fastapp.PackageInstallChecker;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickgame.quickmodule.utils.GameShortcutUtils;
 
@@ -251,7 +251,7 @@ public class ShortcutCommonUtils {
     public static List<String> queryAllShortCutInfo(Context context, String authority, Uri uri) {
         List<String> strings = new ArrayList<>();
 
-        if (!AppTrustChecker.checkContentProviderTrusted(context.getApplicationContext(), authority)) {
+        if (!PackageInstallChecker.checkContentProviderTrusted(context.getApplicationContext(), authority)) {
             FastLogUtils.eF(TAG, "launcher provider is untrusted");
             return strings;
         }

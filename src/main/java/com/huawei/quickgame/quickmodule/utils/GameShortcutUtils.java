@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.AppTrustChecker;
+import com.huawei.fastapp.PackageInstallChecker;
 import com.huawei.fastapp.IoUtils5;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickgame.quickmodule.api.module.gameaccount.AttributionInfo;
@@ -156,7 +156,7 @@ public class GameShortcutUtils {
         Cursor cursor = null;
         List<String> resultList = new ArrayList<String>();
 
-        if (!AppTrustChecker.checkContentProviderTrusted(context.getApplicationContext(), authority)) {
+        if (!PackageInstallChecker.checkContentProviderTrusted(context.getApplicationContext(), authority)) {
             FastLogUtils.eF(TAG, "launcher provider is untrusted");
             return resultList;
         }
