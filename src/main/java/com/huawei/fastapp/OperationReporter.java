@@ -37,18 +37,18 @@ public class OperationReporter implements OperReporter {
 
     @Override
     public void onComplete(Context context, String method, String url, long startTime,
-            ResponseInfo2 responseBean) {
+            MethodTimeEvent responseBean) {
         // Any missing piece (response, config or hook) is logged and the report is skipped.
         if (responseBean == null) {
             FastLogUtils.eF(TAG, "reportMethodTimeBI responseBean null");
             return;
         }
         ResponseBean responseBeanNew = new ResponseBean();
-        // getSecond becomes the HTTP status, getFirst the response code, and getLabel the return
-        // description.
-        responseBeanNew.setHttpStatusCode(responseBean.getSecond());
-        responseBeanNew.setResponseCode(responseBean.getFirst());
-        responseBeanNew.setRtnDesc_(responseBean.getLabel());
+        // The HTTP code becomes the HTTP status, the return code the response code, and the
+        // message the return description.
+        responseBeanNew.setHttpStatusCode(responseBean.getHttpCode());
+        responseBeanNew.setResponseCode(responseBean.getRtnCode());
+        responseBeanNew.setRtnDesc_(responseBean.getErrMsg());
         InitConfig2 initConfig = AppContext.getInstance().getConfig();
         if (initConfig == null) {
             FastLogUtils.eF(TAG, "reportMethodTimeBI initConfig null");

@@ -11,7 +11,7 @@ import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.GrsUrlManager;
 import com.huawei.fastapp.MethodTimeEvent;
-import com.huawei.fastapp.OperReport;
+import com.huawei.fastapp.OperReporter;
 import com.huawei.fastapp.ServiceTypeUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.network.NetworkKit;
@@ -408,15 +408,15 @@ public abstract class BaseHttpRequest<P, T> {
         event.setHttpCode(httpCode);
         event.setRtnCode(rtnCode);
         event.setErrMsg(errMsg);
-        // Without an OperReport the event is dropped after logging; callbacks are unaffected.
-        OperReport operReport = AppEnvironment.getInstance().getOperReport();
+        // Without an OperReporter the event is dropped after logging; callbacks are unaffected.
+        OperReporter operReport = AppEnvironment.getInstance().getOperReporter();
         if (operReport == null) {
             FastLogUtils.eF(TAG, "reportMethodTimeBI operReport null");
             return;
         }
         // getUrl() is called again, so the reported URL reflects the service country at report
         // time.
-        operReport.reportMethodTime(mContext, getMethod(), getUrl(), startTime, event);
+        operReport.onComplete(mContext, getMethod(), getUrl(), startTime, event);
     }
 
     public String string(ResponseBody body) throws IOException {

@@ -43,7 +43,7 @@ public class RewardAdManagerImp implements IRewardAdManager {
         FastLogUtils.iF(TAG, "reportOnRewarded - oper: " + FINISH_REWARD_AD_OPER);
         // The oper is tied to the app id of the game started through AppInfoManager, not to any
         // caller-supplied id.
-        operReport.reportOper(AppEnvironment.getInstance().getApplication(), FINISH_REWARD_AD_OPER,
+        operReport.onProgress(AppEnvironment.getInstance().getApplication(), FINISH_REWARD_AD_OPER,
             appInfo.getAppId(), 54);
     }
 }
