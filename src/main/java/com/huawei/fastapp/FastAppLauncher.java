@@ -39,6 +39,6 @@ public class FastAppLauncher {
         // The open is reported with source "fastAppCenter" before the launch is attempted.
         LaunchQuickAppHelper.reportOpen(packageName, "fastAppCenter");
 
-        FastAppManager.getInstance().launchActivity(context, intent, listener);
+        AppContext.getInstance().launchActivity(context, intent, listener);
     }
 }

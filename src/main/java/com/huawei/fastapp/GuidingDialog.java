@@ -272,7 +272,7 @@ public class GuidingDialog {
             intent.putExtra("key_from_h5_component", runnable.task.fromH5Component);
             intent.putExtra("caller_package", runnable.task.pageInfo.getOriginSourcePackage());
             intent.putExtra("sub_channel", runnable.task.pageInfo.getSubChannel());
-            FastAppManager.getInstance().launchActivity(runnable.task.activity.getApplicationContext(), intent, null);
+            AppContext.getInstance().launchActivity(runnable.task.activity.getApplicationContext(), intent, null);
             // The add flow is reported with src "22" only after the launch request has been made.
             startAddFlow(runnable.task.activity, runnable.task.pageInfo, "22", runnable.task.type);
             runnable.task.activity.finish();

@@ -1,10 +1,10 @@
 package com.huawei.fastapp.app.widget;
 
+import com.huawei.fastapp.AppContext;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.huawei.fastapp.FastAppManager;
 import com.huawei.fastapp.LaunchQuickAppHelper;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -31,7 +31,7 @@ public class WidgetJumpPageActivity extends AppCompatActivity {
         String appId = LaunchQuickAppHelper.getPackageFromIntent(intent);
         LaunchQuickAppHelper.reportOpen(appId, "widget");
         // The application context keeps the launch independent of this short-lived activity.
-        FastAppManager.getInstance().launchActivity(getApplicationContext(), intent, null);
+        AppContext.getInstance().launchActivity(getApplicationContext(), intent, null);
         SystemUtils3.finishActivity(this);
     }
 
