@@ -99,7 +99,7 @@ public class AppContextMenu extends BaseMenu<AppInfo3> {
      * @param bean app信息
      */
     public final void openAboutPage(AppInfo3 bean) {
-        DefaultPageExtra op = AppContext2.INSTANCE.getDefaultPageExtra();
+        ActionBarSettings op = AppContext2.INSTANCE.getDefaultPageExtra();
         // Extras are read by key, so renaming one here must be matched where the about page reads
         // it.
         Intent intent = new Intent();

@@ -161,7 +161,7 @@ public class DeepLinkUtil {
                 // changes only if the registry maps that value.
                 String shortcutPolicy = pageParamObj.optString(SHORTCUT_POLICY_KEY);
                 setShortcutPolicy(fastAppInfo, shortcutPolicy);
-                fastAppInfo.setOptions(new DefaultPageExtra());
+                fastAppInfo.setOptions(new ActionBarSettings());
             }
             fastAppInfo.setPageUri(pageUri);
             fastAppInfo.setSourcePackage(context.getPackageName());

@@ -26,7 +26,7 @@ public class RpkPageInfo implements Serializable {
     public String forceType = "0";
     public String taskDescriptionTitle;
     public String virtualPackageName;
-    public DefaultPageExtra options;
+    public ActionBarSettings options;
 
     public boolean adRpk;
 
@@ -149,7 +149,7 @@ public class RpkPageInfo implements Serializable {
         this.listPopStr = listPopStr;
     }
 
-    public void setOptions(DefaultPageExtra options) {
+    public void setOptions(ActionBarSettings options) {
         this.options = options;
     }
 
@@ -212,7 +212,7 @@ public class RpkPageInfo implements Serializable {
         this.srcQuickAppPkgName = srcQuickAppPkgName;
     }
 
-    public DefaultPageExtra getOptions() {
+    public ActionBarSettings getOptions() {
         return options;
     }
 

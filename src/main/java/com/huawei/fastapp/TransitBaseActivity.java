@@ -111,7 +111,7 @@ public abstract class TransitBaseActivity extends SafeActivity {
                 }
             }
         }
-        rpkPageInfo.setOptions(new DefaultPageExtra());
+        rpkPageInfo.setOptions(new ActionBarSettings());
     }
 
     public final boolean handleAppUri(Uri uri, RpkPageInfo rpkPageInfo, String pageUri) {

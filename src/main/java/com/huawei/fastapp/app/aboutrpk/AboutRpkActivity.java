@@ -29,7 +29,7 @@ import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.BooleanParser;
-import com.huawei.fastapp.DefaultPageExtra;
+import com.huawei.fastapp.ActionBarSettings;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -99,7 +99,7 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
 
     private AboutRpkListAdapter adapter;
 
-    private DefaultPageExtra options;
+    private ActionBarSettings options;
 
     private InstalledAppItem appInfo;
 
@@ -112,7 +112,7 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
     private Map<String, String> urlMap = new HashMap<String, String>();
 
     public AboutRpkActivity() {
-        options = new DefaultPageExtra();
+        options = new ActionBarSettings();
     }
 
     @Override
@@ -370,11 +370,11 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
         // another type, or cannot be read.
         try {
             Serializable intentData = safeIntent.getSerializableExtra("options");
-            if (!(intentData instanceof DefaultPageExtra)) {
+            if (!(intentData instanceof ActionBarSettings)) {
                 FastLogUtils.errorToFile(TAG, "[getLocalInfo] intentData cannot cast Options");
                 return;
             }
-            options = (DefaultPageExtra) intentData;
+            options = (ActionBarSettings) intentData;
         } catch (Exception e) {
             FastLogUtils.errorToFile(TAG, "[getLocalInfo] get value from intent exception");
         }

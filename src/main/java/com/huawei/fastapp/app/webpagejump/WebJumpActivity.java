@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AgreementUtils;
-import com.huawei.fastapp.DefaultPageExtra;
+import com.huawei.fastapp.ActionBarSettings;
 import com.huawei.fastapp.DeepLinkUtil;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.LaunchQuickAppHelper;
@@ -51,7 +51,7 @@ public class WebJumpActivity extends Activity {
         rpkPageInfo.setSourcePackage("InterceptStrategyReceiver");
         // Options are filled with a default so later steps never see null.
         if (rpkPageInfo.getOptions() == null) {
-            rpkPageInfo.setOptions(new DefaultPageExtra());
+            rpkPageInfo.setOptions(new ActionBarSettings());
         }
         if (rpkPageInfo.isLatestNeed()) {
             rpkPageInfo.setForceType("1");

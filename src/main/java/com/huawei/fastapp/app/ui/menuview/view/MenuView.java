@@ -36,7 +36,7 @@ import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.AppUtils3;
 import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
-import com.huawei.fastapp.DefaultPageExtra;
+import com.huawei.fastapp.ActionBarSettings;
 import com.huawei.fastapp.DetailButtonListener;
 import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.DeviceUtils3;
@@ -146,7 +146,7 @@ public class MenuView {
      * @param isFullScreenMenuView whether the menu is shown as a full screen menu view
      */
     public MenuView(Activity activity, PageConfig displayInfo, AppInfo3 pinfo,
-                    DefaultPageExtra fastAppExtraInfo, final AppInfo2 appInfo, boolean isFullScreenMenuView) {
+                    ActionBarSettings fastAppExtraInfo, final AppInfo2 appInfo, boolean isFullScreenMenuView) {
         FastLogUtils.iF(TAG, "MenuView init, isFullScreenMenuView: " + isFullScreenMenuView);
         // With a null activity, every field stays at its default and nothing is attached or
         // registered.
@@ -213,7 +213,7 @@ public class MenuView {
     }
 
     public final void createMenuView(final Activity activity, ViewGroup decor, PageConfig displayInfo,
-                                DefaultPageExtra fastAppExtraInfo, final AppInfo2 appInfo) {
+                                ActionBarSettings fastAppExtraInfo, final AppInfo2 appInfo) {
         if (activity == null) {
             return;
         }
@@ -374,7 +374,7 @@ public class MenuView {
      * @param toolbar toolbar
      * @return true indicate can attach
      */
-    public final boolean canAttachToToolbar(Activity activity, DefaultPageExtra fastAppExtraInfo, Toolbar toolbar) {
+    public final boolean canAttachToToolbar(Activity activity, ActionBarSettings fastAppExtraInfo, Toolbar toolbar) {
         return (activity instanceof BaseLoaderActivity) && fastAppExtraInfo != null && toolbar != null;
     }
 
@@ -384,7 +384,7 @@ public class MenuView {
      * @param fastAppExtraInfo fastAppExtraInfo
      * @return true indicate the mode needs to be used.
      */
-    public final boolean isToolbarMode(DefaultPageExtra fastAppExtraInfo) {
+    public final boolean isToolbarMode(ActionBarSettings fastAppExtraInfo) {
         return "merge".equals(fastAppExtraInfo.getLockCustomize()) || "cover".equals(fastAppExtraInfo.getLockCustomize())
                 || menuLayout instanceof NormalMenuView;
     }
@@ -886,7 +886,7 @@ public class MenuView {
      * observers and the receiver are already done here, so it must not attach the menu a second
      * time to the activity decor.
      */
-    public final boolean handleHalfScreenDialog(Activity activity, PageConfig displayInfo, DefaultPageExtra fastAppExtraInfo,
+    public final boolean handleHalfScreenDialog(Activity activity, PageConfig displayInfo, ActionBarSettings fastAppExtraInfo,
                                            AppInfo2 appInfo) {
         if (!(activity instanceof BaseLoaderActivity)) {
             return false;
