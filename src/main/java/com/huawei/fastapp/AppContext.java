@@ -69,12 +69,12 @@ public class AppContext {
      */
     public static void setAppType(@HostUtil.HostAppType int myAppType) {
         appType = myAppType;
-        HostUtil.setHostAppType(appType);
+        HostUtil.setAppType(appType);
     }
 
     public static void setPackageName(String pkgName) {
         packageName = pkgName;
-        HostUtil.setHostPackageName(packageName);
+        HostUtil.setPackageName(packageName);
     }
 
     public static void setRunModeHook(IRunModeHook runModeHook) {
@@ -153,7 +153,7 @@ public class AppContext {
             throw new IllegalStateException("caller process should be host process.");
         }
         AppLifetimeManager appLifetimeManager = AppLifetimeManager.getInstance();
-        String process = appLifetimeManager.getProcessByPackage(packageName);
+        String process = appLifetimeManager.getProcessName(packageName);
         // A null or empty process means the package is not running, and nothing is removed.
         if (!TextUtils.isEmpty(process)) {
             new StringBuilder().append("package is running ").append(packageName);
@@ -235,7 +235,7 @@ public class AppContext {
 
     public static void setAppId(String appId) {
         AppContext.appId = appId;
-        HostUtil.setHostAppId(AppContext.appId);
+        HostUtil.setAppId(AppContext.appId);
     }
 
     /**
@@ -287,12 +287,12 @@ public class AppContext {
     public final void uninstallPackage(Context context, String packageName, IUninstallCallback uninstallCallback) {
         // Only packages found in the installed-app database are handled; for any other package
         // nothing happens and the callback is never called.
-        InstalledAppItem appByPackageName = FastAppDBManager.getInstance(context).queryInstalledApp(packageName);
+        InstalledAppItem appByPackageName = FastAppDBManager.getInstance(context).getInstalledAppByPkg(packageName);
         if (appByPackageName != null) {
             AppHistoryManager appHistoryManager = AppHistoryManager.getInstance();
-            AppScanResultProcessor appScanResultProcessor = new AppScanResultProcessor() {
+            HistoryCallback appScanResultProcessor = new HistoryCallback() {
                 @Override
-                public boolean onAppDeleted(String packageName, String currentAppName) {
+                public boolean onAppRemoved(String packageName, String currentAppName) {
                     // The caller's callback is reached only through this processor's onAppDeleted,
                     // which always reports code 0.
                     if (uninstallCallback != null) {
@@ -304,7 +304,7 @@ public class AppContext {
                 }
 
                 @Override
-                public boolean onAppListResult(List<InstalledAppItem> arg0) {
+                public boolean onHistoryLoaded(List<InstalledAppItem> arg0) {
                     return false;
                 }
             };
@@ -314,7 +314,7 @@ public class AppContext {
 
     public void launchActivity(Context context, Intent intent, LaunchActivityTask.LaunchListener launchListener) {
         LaunchActivityTask launchActivityTask = new LaunchActivityTask(context);
-        launchActivityTask.setLaunchListener(launchListener);
+        launchActivityTask.setListener(launchListener);
         launchActivityTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, intent);
     }
 

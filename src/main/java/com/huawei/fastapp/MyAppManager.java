@@ -553,16 +553,16 @@ public class MyAppManager
             return;
         }
         
-        InstalledAppsCallback callback = new InstalledAppsCallback()
+        HistoryCallback callback = new HistoryCallback()
         {
             @Override
-            public boolean onAppChanged(String appPackageName, String appId)
+            public boolean onAppRemoved(String appPackageName, String appId)
             {
                 return false;
             }
             
             @Override
-            public boolean onDataLoaded(List<InstalledAppItem> originData)
+            public boolean onHistoryLoaded(List<InstalledAppItem> originData)
             {
                 List<InstalledAppItem> items = null;
                 // originData transform
