@@ -30,7 +30,7 @@ import com.huawei.fastapp.DisplayThemeUtil;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.ThreadPools;
 import com.huawei.fastapp.AppDataCleaner;
-import com.huawei.fastapp.SystemUtils;
+import com.huawei.fastapp.SystemUtils3;
 import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
 
 import org.jetbrains.annotations.NotNull;
@@ -165,7 +165,7 @@ public class BaseFastAppActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Intents carrying the test extra are ignored.
-            if (intent == null || SystemUtils.hasTestExtra(intent)) {
+            if (intent == null || SystemUtils3.hasTestExtra(intent)) {
                 return;
             }
             FastLogUtils.iF(LOG_TAG, "mExitAppBroadcastReceiver:" + intent.getAction());

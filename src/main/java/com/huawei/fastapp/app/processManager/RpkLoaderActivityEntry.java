@@ -8,6 +8,7 @@ import com.huawei.fastapp.ErrorReporter;
 import com.huawei.fastapp.app.base.activity.SafeActivity;
 import com.huawei.fastapp.LaunchLimitHelper;
 import com.huawei.fastapp.DeviceUtils;
+import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.AppNameUtils;
@@ -25,7 +26,7 @@ public class RpkLoaderActivityEntry extends SafeActivity {
         Intent intent = getIntent();
         // A null or invalid intent closes the activity at once, before anything is recorded or
         // launched.
-        if (intent == null || DeviceUtils.isInvalidIntent(intent)) {
+        if (intent == null || SystemUtils3.isInvalidIntent(intent)) {
             FastLogUtils.eF("RpkLoaderActivityEntry", "getIntent() == null");
             DeviceUtils.finishActivity(this);
             return;

@@ -3,8 +3,8 @@ package com.huawei.fastapp.app.processManager;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.huawei.fastapp.ProcessResolver;
-import com.huawei.fastapp.DeviceUtils;
+import com.huawei.fastapp.ProcessUtils;
+import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 public class RpkLoaderActivityEntry1 extends PrivateRpkLoaderActivityEntry {
@@ -12,10 +12,10 @@ public class RpkLoaderActivityEntry1 extends PrivateRpkLoaderActivityEntry {
     public void onCreate(Bundle savedInstanceState) {
         // Set before the intent check, so both fields hold even when onCreate returns early.
         hostActivity = this;
-        appPackageName = ProcessResolver.process1;
+        appPackageName = ProcessUtils.LAUNCHER_PROCESS_1;
         Intent i = getIntent();
         // A null or invalid intent returns without reaching super.onCreate.
-        if (null == i || DeviceUtils.isInvalidIntent(i)) {
+        if (null == i || SystemUtils3.isInvalidIntent(i)) {
             FastLogUtils.eF("RpkLoaderActivityEntry1", "null == i ");
             return;
         }
