@@ -95,7 +95,7 @@ public class FeedbackManager implements ApplicationInitializer {
                 initSdk(application);
             }
         };
-        ThreadPools.getExecutor().execute(runnable);
+        ExecutorHolder.getExecutor().execute(runnable);
     }
 
     /**

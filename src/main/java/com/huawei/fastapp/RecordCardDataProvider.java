@@ -203,7 +203,7 @@ public class RecordCardDataProvider {
      * until that happens.
      */
     private void loadInstalledFromDb() {
-        ThreadPools.getExecutor().execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 FastAppDBManager dbManager = FastAppDBManager.getInstance(context);
@@ -250,7 +250,7 @@ public class RecordCardDataProvider {
      * Load install-package apps.
      */
     public void loadInstalledApps() {
-        ThreadPools.getExecutor().execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 FastAppDBManager manager = FastAppDBManager.getInstance(context.getApplicationContext());

@@ -1,5 +1,6 @@
 package com.huawei.fastapp.app;
 
+import com.huawei.fastapp.ExecutorHolder;
 import android.app.ActionBar;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,7 +29,6 @@ import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.DisplayThemeUtil;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.ThreadPools;
 import com.huawei.fastapp.AppDataCleaner;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
@@ -249,7 +249,7 @@ public class BaseFastAppActivity extends FragmentActivity {
         unregisterExitReceiver();
         // Runs the deferred data cleanup at most once, then clears it.
         if (cleanupTask != null) {
-            ThreadPools.getExecutor().execute(cleanupTask);
+            ExecutorHolder.getExecutor().execute(cleanupTask);
             cleanupTask = null;
         }
         FastActivityManager.getInstance().popActivity(this);

@@ -1,5 +1,6 @@
 package com.huawei.fastapp.app.processManager;
 
+import com.huawei.fastapp.ExecutorHolder;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -342,7 +343,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         if (currentAppId.equals(curProcess)) {
             return;
         }
-        ThreadPools.getExecutor().execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The copy into a new ArrayList is required because the list from Arrays.asList is
@@ -910,14 +911,14 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
     }
 
     public void markRecordDirtyAsync() {
-        ThreadPools.getExecutor()
+        ExecutorHolder.getExecutor()
             .execute(() -> {
                 markRecordDirty();
             });
     }
 
     public final void updateRecordAsync() {
-        ThreadPools.getExecutor().execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
