@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.ui.ViewContextMenuInfo;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 
@@ -14,8 +15,8 @@ public class MenuHelper {
      * Any other menu info, including null, returns 0, which is the same value as the first item.
      */
     public static int getContextMenuPosition(ContextMenu.ContextMenuInfo menuInfo) {
-        if (menuInfo instanceof RecyclerViewContextMenuInfo) {
-            AdapterView.AdapterContextMenuInfo recyclerViewContextMenuInfo = (RecyclerViewContextMenuInfo) menuInfo;
+        if (menuInfo instanceof ViewContextMenuInfo) {
+            AdapterView.AdapterContextMenuInfo recyclerViewContextMenuInfo = (ViewContextMenuInfo) menuInfo;
             new StringBuilder().append("recyclerViewContextMenuInfo.position: ").append(String.valueOf(recyclerViewContextMenuInfo.position));
             return recyclerViewContextMenuInfo.position;
         } else {

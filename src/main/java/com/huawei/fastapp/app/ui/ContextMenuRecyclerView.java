@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.RecyclerContextMenuInfo;
+import com.huawei.fastapp.app.ui.ViewContextMenuInfo;
 
 /**
  * RecyclerView that reports the long-pressed child as its context menu info.
@@ -16,7 +16,7 @@ import com.huawei.fastapp.RecyclerContextMenuInfo;
 public class ContextMenuRecyclerView extends RecyclerView {
     public static final String TAG = "ContextMenuRecyclerView";
 
-    public RecyclerContextMenuInfo contextMenuInfo;
+    public ViewContextMenuInfo contextMenuInfo;
 
     public ContextMenuRecyclerView(Context context) {
         this(context, null);
@@ -48,7 +48,7 @@ public class ContextMenuRecyclerView extends RecyclerView {
         // A negative position (RecyclerView.NO_POSITION) keeps the previous contextMenuInfo, so
         // the menu may report the last valid press, or null if there was none.
         if (longPressPosition >= 0) {
-            contextMenuInfo = new RecyclerContextMenuInfo(originalView, longPressPosition, 0L);
+            contextMenuInfo = new ViewContextMenuInfo(originalView, longPressPosition, 0L);
         }
         return super.showContextMenuForChild(originalView);
     }
