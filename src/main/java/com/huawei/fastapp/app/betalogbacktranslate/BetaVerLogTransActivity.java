@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.LogTransHelper;
+import com.huawei.fastapp.CallerVerifier;
 import com.huawei.fastapp.ThreadPools2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -46,7 +46,7 @@ public class BetaVerLogTransActivity extends Activity {
     }
 
     public final void sendLog(Intent intent) {
-        LogTransHelper.deliver(BetaVerLogTransActivity.this, intent);
+        CallerVerifier.grantLogFileUris(BetaVerLogTransActivity.this, intent);
     }
 
     public final void transLog() {
@@ -79,7 +79,7 @@ public class BetaVerLogTransActivity extends Activity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A disallowed caller gets no result, and neither the timeout nor the transfer is started.
-        if (!LogTransHelper.isCallerAllowed(this, getCallingPackage())) {
+        if (!CallerVerifier.isCallerAllowed(this, getCallingPackage())) {
             finish();
             return;
         }
