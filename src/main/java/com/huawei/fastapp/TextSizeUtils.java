@@ -105,8 +105,8 @@ public class TextSizeUtils {
 
         // The instance's layout mode wins. The global default is used only when the instance's
         // mode is null. getDisplay() is assumed non-null.
-        return "auto".equals(instance.getDisplay().getLayoutMode()) || instance.getDisplay()
-            .getLayoutMode() == null && "auto".equals(AppContext2.INSTANCE.getDefaultLayoutMode());
+        return "auto".equals(instance.getDisplay().getTextSizeAdjust()) || instance.getDisplay()
+            .getTextSizeAdjust() == null && "auto".equals(AppContext2.INSTANCE.getDefaultLayoutMode());
     }
 
     /**
