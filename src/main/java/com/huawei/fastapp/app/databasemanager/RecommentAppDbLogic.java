@@ -115,7 +115,7 @@ public class RecommentAppDbLogic extends BaseDbLogic {
                 info.setAppName(cursor.getString(columnAppName));
                 info.setAppId(cursor.getString(columnAppId));
                 info.setMemo(cursor.getString(columnMemo));
-                info.setIconProcessIcon(cursor.getString(columnIconProcessIcon));
+                info.setIconProcessString(cursor.getString(columnIconProcessIcon));
                 info.setPackageName(cursor.getString(columnPackageName));
                 info.setIconUrl(cursor.getString(columnIconUrl));
                 info.setComment(cursor.getString(columnComment));

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.webkit.CookieManager;
 
-import com.huawei.fastapp.DeviceUtils3;
+import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 /**
@@ -40,7 +40,7 @@ public class MainToChildMsgSender {
         BroadcastReceiver msgReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
-                if (intent == null || DeviceUtils3.hasInvalidExtras(intent)) {
+                if (intent == null || IntentUtils.isInvalidIntent(intent)) {
                     return;
                 }
                 String action = intent.getAction();

@@ -31,7 +31,7 @@ public class ShellShortcutCallback implements ShellCallback {
         ShortcutUtils.notifyShortcutResult(owner.activity, true,owner.qs.getPackageName());
         ShortcutHelper.reportShortcutResult(
                 owner.activity.getApplicationContext(), owner.qs,
-                new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG,
+                new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG,
                         "true", 2, false, true));
         FastLogUtils.iF("CreateShortcut", "activity finish: " + owner.activity);
         owner.activity.finish();

@@ -145,7 +145,7 @@ public class ShortcutHelper {
             @Override
             public void onCancel() {
                 FastLogUtils.iF(TAG, "user choose cancel");
-                reportShortcutResult(activity, qs, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG,
+                reportShortcutResult(activity, qs, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG,
                         "false", 2));
                 activity.finish();
             }
@@ -242,7 +242,7 @@ public class ShortcutHelper {
                 Intent intent = ShortcutUtils.buildInterfaceIntent(activity, packagename, sourcePkg);
                 ShortcutUtils.createShortcut(activity, packagename, resultJob.getAppName(), bmp, intent);
                 reportShortcutResult(activity.getApplicationContext(), resultJob,
-                        new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true", 2));
+                        new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true", 2));
                 FastLogUtils.iF(TAG, "activity finish: " + activity);
                 activity.finish();
             }

@@ -1002,7 +1002,7 @@ public class ShortcutUtils implements PwaConstants {
         if (Build.VERSION.SDK_INT < 26) {
             delayedVerifyShortcut(act, appInfo.getAppName(), rpkShortcutIntent);
         } else {
-            AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true"));
+            AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
             ReportOperationUtils.reportShortcutAdded(act);
         }
     }
@@ -1093,7 +1093,7 @@ public class ShortcutUtils implements PwaConstants {
         if (Build.VERSION.SDK_INT < 26) {
             delayedCheckShortcut(act, item);
         } else {
-            AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true"));
+            AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
             ReportOperationUtils.reportShortcutAdded(act);
             reportAndSaveShortcut(act, item);
         }
@@ -1115,7 +1115,7 @@ public class ShortcutUtils implements PwaConstants {
             @Override
             public void onSuccess() {
                 notifyShortcutResult(act, true, item.getPackageName());
-                AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true", 0, false, true));
+                AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true", 0, false, true));
                 ReportOperationUtils.reportShortcutAdded(act);
                 reportAndSaveShortcut(act, item);
                 callback.onSuccess();
@@ -1157,10 +1157,10 @@ public class ShortcutUtils implements PwaConstants {
             public void run() {
                 boolean isInstallShortcut = isShortcutExist(act, isInstall, intent);
                 if (!isInstallShortcut) {
-                    AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true_but_failed"));
+                    AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
                     showPermissionDialog(act, false);
                 } else {
-                    AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true"));
+                    AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
                     ReportOperationUtils.reportShortcutAdded(act);
                 }
             }
@@ -1542,7 +1542,7 @@ public class ShortcutUtils implements PwaConstants {
                 delayedVerifyShortcut((Activity) context, title, rpkShortcutIntent);
             }
         } else {
-            AppOperationReporter.getInstance().reportShortcutResult(context, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true"));
+            AppOperationReporter.getInstance().reportShortcutResult(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
             ReportOperationUtils.reportShortcutAdded(context);
         }
     }
@@ -1748,7 +1748,7 @@ public class ShortcutUtils implements PwaConstants {
 
     public static void onNegativeClick(FastAppBaseActivity act, LoaderInfo loaderInfo, DialogInterface dialogInterface, int i) {
         AppOperationReporter.getInstance().reportClick(act,"exitCreateShortcut","cancelClick",loaderInfo.getPackageName());
-        AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "false"));
+        AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "false"));
         finish(act);
     }
 
@@ -1807,7 +1807,7 @@ public class ShortcutUtils implements PwaConstants {
                 Intent intent = buildLoaderIntent(act, loaderInfo);
                 boolean isInstallShortcut = isShortcutExist(act, packageInfo.getAppName(), intent);
                 if (isInstallShortcut) {
-                    AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true"));
+                    AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
                     ReportOperationUtils.reportShortcutAdded(act);
                     reportAndSaveShortcut(act, item);
 
@@ -1817,7 +1817,7 @@ public class ShortcutUtils implements PwaConstants {
 
                     finish(act);
                 } else {
-                    AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true_but_failed"));
+                    AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
                     showPermissionDialog(act, true);
                 }
             }
@@ -1866,7 +1866,7 @@ public class ShortcutUtils implements PwaConstants {
 
     public static void onDialogCancel(FastAppBaseActivity act, LoaderInfo loaderInfo, DialogInterface dialogInterface) {
         AppOperationReporter.getInstance().reportClick(act, "exitCreateShortcut", "cancelClick", loaderInfo.getPackageName());
-        AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "false"));
+        AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "false"));
         finish(act);
     }
 
@@ -2079,10 +2079,10 @@ public class ShortcutUtils implements PwaConstants {
         AppOperationReporter.getInstance().setPackageName(packageName);
         AppOperationReporter.getInstance().setSource(callerPackageName + "-Interface");
         if (isCreateSuccess) {
-            AppOperationReporter.getInstance().reportShortcutResult(context, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true"));
+            AppOperationReporter.getInstance().reportShortcutResult(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
             ReportOperationUtils.reportShortcutAdded(context);
         } else {
-            AppOperationReporter.getInstance().reportShortcutResult(context, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true_but_failed"));
+            AppOperationReporter.getInstance().reportShortcutResult(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
         }
     }
 
@@ -2102,10 +2102,10 @@ public class ShortcutUtils implements PwaConstants {
                 Intent intent = buildRpkShortcutIntent(activity, item);
                 boolean isInstallShortcut = isShortcutExist(activity,item.getAppName(), intent);
                 if (!isInstallShortcut) {
-                    AppOperationReporter.getInstance().reportShortcutResult(activity, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true_but_failed"));
+                    AppOperationReporter.getInstance().reportShortcutResult(activity, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
                     showPermissionDialog(activity, false);
                 } else {
-                    AppOperationReporter.getInstance().reportShortcutResult(activity, new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true"));
+                    AppOperationReporter.getInstance().reportShortcutResult(activity, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
                     ReportOperationUtils.reportShortcutAdded(activity);
                     reportAndSaveShortcut(activity, item);
                 }

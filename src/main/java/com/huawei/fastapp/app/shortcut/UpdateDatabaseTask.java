@@ -17,7 +17,7 @@ public class UpdateDatabaseTask implements Runnable {
     @Override
     public void run() {
         listener.shortcutButton.updateDatabase(listener.loaderInfo,
-                new AgreementState(AppOperationReporter.ResourceSource.FROM_SHORTCUT_BUTTON,
+                new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_SHORTCUT_BUTTON,
                         "true"));
     }
 }

@@ -33,7 +33,7 @@ public class EssentialAppWrapper {
         List<EssentialAppDataBean.OneAppInfoBean> filterApps = new ArrayList<>();
         // The installed list is queried once per call, not once per app.
         MyAppDbLogic myAppDbLogic = new MyAppDbLogic(context);
-        List<MyAppItem> installedApps = myAppDbLogic.queryAllApps();
+        List<MyAppItem> installedApps = myAppDbLogic.queryAllMyAppOrderByPosition();
         int count = 0;
 
         for (EssentialAppDataBean.OneAppInfoBean oneAppInfoBean : apps) {
