@@ -117,7 +117,7 @@ public class NoLocationView extends FrameLayout {
                 LocationGuideHelper locationGuideHelper = new LocationGuideHelper();
                 // The check runs again each time the view is shown. If location service is
                 // enabled, the button and tip keep whatever state they already have.
-                if (!locationGuideHelper.isLocationEnabled(getContext())) {
+                if (!locationGuideHelper.isLocationServiceEnabled(getContext())) {
                     settingsButton.setVisibility(View.VISIBLE);
                     tipText.setText(R.string.no_location_tip);
                 }
