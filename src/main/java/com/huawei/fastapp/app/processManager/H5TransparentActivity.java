@@ -16,7 +16,7 @@ import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.H5ActivityManager;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.openalliance.ad.utils.SafeIntent;
+import com.huawei.secure.android.common.intent.SafeIntent;
 
 /**
  * Transparent activity that handles messages sent to the h5 process

@@ -2,7 +2,7 @@ package com.huawei.fastapp.app.processManager;
 
 import android.os.Bundle;
 
-import com.huawei.fastapp.PackageNameUtil;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.app.PageLoaderActivity;
 
 /**
@@ -12,7 +12,7 @@ public class PageLoaderActivityEntry4 extends PageLoaderActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the launcher package is already in place during base setup.
-        launcherPackage = PackageNameUtil.LAUNCHER_PACKAGE_4;
+        appPackageName = ProcessUtils.LAUNCHER_PROCESS_4;
         super.onCreate(savedInstanceState);
     }
 }

@@ -9,7 +9,7 @@ import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.RpkLauncher;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.hms.ui.SafeIntent;
+import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.io.Serializable;
 
