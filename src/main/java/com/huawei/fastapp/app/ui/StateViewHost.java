@@ -78,14 +78,14 @@ public interface StateViewHost {
      *
      * @param listener listener
      */
-    void setNetWorkNetWorkRetryListener(NoNetWorkView.NetWorkRetryListener listener);
+    void setNetWorkNetWorkRetryListener(NoNetWorkView.NoNetWorkRetryListener listener);
 
     /**
      * set on empty set listener
      *
      * @param listener listener
      */
-    void setOnEmptySetListener(EmptyView.OnEmptySetListener listener);
+    void setOnEmptySetListener(EmptyView.EmptyClickListener listener);
 
     /**
      * set on location retry listener
