@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The "don't ask again" record of system permissions: the listener the engine is given and the one the
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NoMorePromptsPermissionTest {
     @Test
     public void recordIsSharedAndRemovable() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         SystemDPListener system = new SystemDPListener(context);
         DynamicPermissionListener dynamic = new DynamicPermissionListener(context);
         String permission = "android.permission.CAMERA";
