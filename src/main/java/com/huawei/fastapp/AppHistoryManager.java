@@ -256,7 +256,7 @@ public class AppHistoryManager {
             if (dbManager == null) {
                 dbManager = FastAppDBManager.getInstance(context);
             }
-            AppProcessRecord rpkRecord = dbManager.queryProcessRecord(packageName);
+            AppInfoRecord rpkRecord = dbManager.queryProcessRecord(packageName);
             if (rpkRecord != null) {
                 ProcessUtils.removeRpkProcess(context, rpkRecord.getProcessName());
             }

@@ -211,7 +211,7 @@ public class InstalledAppDao extends BaseDbOperator {
      */
     public void removeInstalledApp(String packageName) {
         // Existence is checked first so that delete runs only for a package that has a row.
-        boolean isAppExist = isExist(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI,
+        boolean isAppExist = exists(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI,
                 "app_package_name", packageName);
         if (isAppExist) {
             delete(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI,
@@ -236,13 +236,13 @@ public class InstalledAppDao extends BaseDbOperator {
                 continue;
             }
 
-            if (isExist(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI,
+            if (exists(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI,
                     "app_package_name",
                     appInfo.getPackageName())) {
                 // 数据库中存在,更新数据库
-                updateWithTag(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI,
+                update(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI,
                         "app_package_name",
-                        appInfo.getPackageName(), appInfo.toContentValues(), TAG);
+                        appInfo.getPackageName(), appInfo.toContentValues());
             } else {
                 // Names containing "${" are translated only before insert, and an updated row
                 // keeps the name the item carries. The translated name is also set back on the
@@ -250,7 +250,7 @@ public class InstalledAppDao extends BaseDbOperator {
                 if (appInfo.getName().contains("${")) {
                     appInfo.setName(I18nManager2.translate(appInfo.getName(), true));
                 }
-                insert(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI, appInfo.toContentValues(), TAG);
+                insert(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI, appInfo.toContentValues());
             }
         }
     }
@@ -841,9 +841,9 @@ public class InstalledAppDao extends BaseDbOperator {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        updateWithTag(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI,
+        update(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI,
                 "app_package_name", packageName,
-                data, "updateInstalledApp");
+                data);
     }
 
     /**

@@ -46,12 +46,12 @@ public class ProcessInfoOperator extends BaseDbOperator {
      *
      * @param processDbs Process informationlist
      */
-    public synchronized void saveProcessInfos(List<AppProcessRecord> processDbs) {
+    public synchronized void saveProcessInfos(List<AppInfoRecord> processDbs) {
         // A null or empty list does nothing.
         if (processDbs == null || processDbs.isEmpty()) {
             return;
         }
-        for (AppProcessRecord processDb : processDbs) {
+        for (AppInfoRecord processDb : processDbs) {
             // The process name is the key for the existence check and the update, so records
             // without one are skipped.
             if (TextUtils.isEmpty(processDb.getProcessName())) {
@@ -78,8 +78,8 @@ public class ProcessInfoOperator extends BaseDbOperator {
      * Never returns null; a null or empty cursor gives an empty list. The caller owns the cursor
      * and closes it.
      */
-    public final List<AppProcessRecord> parseCursor(Cursor cursor) {
-        final List<AppProcessRecord> processDbs = new ArrayList<>();
+    public final List<AppInfoRecord> parseCursor(Cursor cursor) {
+        final List<AppInfoRecord> processDbs = new ArrayList<>();
         if (cursor != null && cursor.getCount() > 0) {
             // Search all the data from the database
             int processNameIdx = cursor.getColumnIndex("app_process_name");
@@ -93,7 +93,7 @@ public class ProcessInfoOperator extends BaseDbOperator {
 
             // Starting from before the first row, moveToNext visits every row exactly once.
             while (cursor.moveToNext()) {
-                AppProcessRecord processDb = new AppProcessRecord();
+                AppInfoRecord processDb = new AppInfoRecord();
                 processDb.setProcessName(cursor.getString(processNameIdx));
                 processDb.setProcessId(cursor.getInt(processIdIdx));
                 processDb.setCreateTime(cursor.getLong(createTimeIdx));
@@ -121,8 +121,8 @@ public class ProcessInfoOperator extends BaseDbOperator {
      *
      * @return Create process list information
      */
-    public synchronized List<AppProcessRecord> queryAllProcessInfos() {
-        List<AppProcessRecord> appProcessDbs = null;
+    public synchronized List<AppInfoRecord> queryAllProcessInfos() {
+        List<AppInfoRecord> appProcessDbs = null;
         Cursor cursor = null;
         try {
             // Fetches all rows, oldest creation time first.
@@ -148,7 +148,7 @@ public class ProcessInfoOperator extends BaseDbOperator {
      * @param processName Process name
      * @return Return database for the current process information
      */
-    public AppProcessRecord getByProcessName(String processName) {
+    public AppInfoRecord getByProcessName(String processName) {
         // A null or empty name returns null without querying.
         if (TextUtils.isEmpty(processName)) {
             return null;
@@ -162,7 +162,7 @@ public class ProcessInfoOperator extends BaseDbOperator {
      * @param pkgName The name of the package
      * @return Return database for the current process information
      */
-    public AppProcessRecord getByPackageName(String pkgName) {
+    public AppInfoRecord getByPackageName(String pkgName) {
         if (TextUtils.isEmpty(pkgName)) {
             return null;
         }
@@ -175,8 +175,8 @@ public class ProcessInfoOperator extends BaseDbOperator {
      * @param packageName The name of the package
      * @return Return database for the current process information
      */
-    public synchronized AppProcessRecord queryByPackageName(String packageName) {
-        List<AppProcessRecord> appProcessDbs = null;
+    public synchronized AppInfoRecord queryByPackageName(String packageName) {
+        List<AppInfoRecord> appProcessDbs = null;
         // try-with-resources closes the cursor even when parsing throws.
         try (Cursor cursor = contentResolver.query(
             AppProcessInfoColumns.CONTENT_URI, null, "app_package_name=?"
@@ -199,8 +199,8 @@ public class ProcessInfoOperator extends BaseDbOperator {
      * @param processName Process name
      * @return Return database for the current process information
      */
-    public synchronized AppProcessRecord queryByProcessName(String processName) {
-        List<AppProcessRecord> appProcessDbs = null;
+    public synchronized AppInfoRecord queryByProcessName(String processName) {
+        List<AppInfoRecord> appProcessDbs = null;
         try (Cursor cursor = contentResolver.query(
             AppProcessInfoColumns.CONTENT_URI, null, "app_process_name=?"
             , new String[]{processName}, "app_process_create_time ASC")) {

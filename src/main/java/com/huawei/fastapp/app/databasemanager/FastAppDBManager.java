@@ -10,7 +10,7 @@ import com.huawei.fastapp.app.ag.bean.UseServiceInfo;
 import com.huawei.fastapp.AppPackageInfo;
 import com.huawei.fastapp.RpkUsageRecord;
 import com.huawei.fastapp.RpkHistoryOperator;
-import com.huawei.fastapp.AppProcessRecord;
+import com.huawei.fastapp.AppInfoRecord;
 import com.huawei.fastapp.AppUtils2;
 import com.huawei.fastapp.ProcessInfoOperator;
 import com.huawei.fastapp.InstalledAppDao;
@@ -443,7 +443,7 @@ public class FastAppDBManager {
      *
      * @param appItemList 需要更新的数据
      */
-    public void saveProcessInfos(List<AppProcessRecord> appItemList) {
+    public void saveProcessInfos(List<AppInfoRecord> appItemList) {
         processInfoOperator.saveProcessInfos(appItemList);
     }
 
@@ -470,7 +470,7 @@ public class FastAppDBManager {
      *
      * @return 应用进程信息列表
      */
-    public List<AppProcessRecord> queryAllProcessInfos() {
+    public List<AppInfoRecord> queryAllProcessInfos() {
         return processInfoOperator.queryAllProcessInfos();
     }
 
@@ -478,9 +478,9 @@ public class FastAppDBManager {
      * getProcessInfoByProcessName 通过进程名称获取进程信息
      *
      * @param processName String
-     * @return AppProcessRecord
+     * @return AppInfoRecord
      */
-    public AppProcessRecord getProcessInfoByProcessName(String processName) {
+    public AppInfoRecord getProcessInfoByProcessName(String processName) {
         return processInfoOperator.getByProcessName(processName);
     }
 
@@ -488,9 +488,9 @@ public class FastAppDBManager {
      * getProcessInfoByPackageName 从数据库查询进程数据
      *
      * @param packageName String
-     * @return AppProcessRecord
+     * @return AppInfoRecord
      */
-    public AppProcessRecord getProcessInfoByPackageName(String packageName) {
+    public AppInfoRecord getProcessInfoByPackageName(String packageName) {
         return processInfoOperator.getByPackageName(packageName);
     }
 

@@ -35,7 +35,7 @@ import com.huawei.fastapp.AdRpkUtil;
 import com.huawei.fastapp.FastAppManager;
 import com.huawei.fastapp.distribute.DistributeClient;
 import com.huawei.fastapp.distribute.bean.RpkDownloadRequest;
-import com.huawei.fastapp.AppProcessRecord;
+import com.huawei.fastapp.AppInfoRecord;
 import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.LaunchParams;
 import com.huawei.fastapp.LaunchInfo;
@@ -369,9 +369,9 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         }
         String processName = null;
         int processId = 0;
-        List<AppProcessRecord> appProcessInfos = launchInfo.getAppProcessInfos();
+        List<AppInfoRecord> appProcessInfos = launchInfo.getAppProcessInfos();
         if (appProcessInfos != null && !appProcessInfos.isEmpty()) {
-            for (AppProcessRecord appProcessInfo : appProcessInfos) {
+            for (AppInfoRecord appProcessInfo : appProcessInfos) {
                 if (packageName.equals(appProcessInfo.getPackageName()) && ("fastapp".equals(
                     appProcessInfo.getAppType()) || "webapp".equals(appProcessInfo.getAppType()))) {
                     processName = appProcessInfo.getProcessName();
@@ -465,7 +465,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
      */
     public final void killRunningApps(LaunchInfo launchInfo, boolean isHalfScreen) {
         // 处理正在进行的进程
-        AppProcessRecord runningInfo = findRunningAppInfo(appContext, launchInfo.getPackageName());
+        AppInfoRecord runningInfo = findRunningAppInfo(appContext, launchInfo.getPackageName());
         if (runningInfo != null) {
             if (runningInfo.isHalfScreen() || isHalfScreen) {
                 // 如果目标应用是半屏或者需要以半屏启动, 在拉起目标半屏前将当前半屏activity finish()
@@ -630,9 +630,9 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         }
         String processName = null;
         int processId = 0;
-        List<AppProcessRecord> appProcessInfos = launchInfo.getAppProcessInfos();
+        List<AppInfoRecord> appProcessInfos = launchInfo.getAppProcessInfos();
         if (appProcessInfos != null && !appProcessInfos.isEmpty()) {
-            for (AppProcessRecord appProcessInfo : appProcessInfos) {
+            for (AppInfoRecord appProcessInfo : appProcessInfos) {
                 if (packageName.equals(appProcessInfo.getPackageName()) && "fastgame".equals(
                     appProcessInfo.getAppType())) {
                     processName = appProcessInfo.getProcessName();
@@ -736,10 +736,10 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
      * Returns the first record for the package whose process is still alive. An empty package name
      * returns null.
      */
-    public static AppProcessRecord findRunningAppInfo(Context context, String packageName) {
-        List<AppProcessRecord> appRecords = FastAppDBManager.getInstance(context).getAppProcessRecords();
+    public static AppInfoRecord findRunningAppInfo(Context context, String packageName) {
+        List<AppInfoRecord> appRecords = FastAppDBManager.getInstance(context).getAppProcessRecords();
         if (!CollectionUtils.isEmpty(appRecords)) {
-            for (AppProcessRecord record : appRecords) {
+            for (AppInfoRecord record : appRecords) {
                 if (TextUtils.isEmpty(packageName) || !packageName.equals(record.getPackageName())) {
                     continue;
                 }
@@ -906,7 +906,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
      * with no alive process. An alive process without a matching record keeps its entry. When
      * either list is empty, every slot within the limit is cleared.
      */
-    public final void cleanStartingProcessMap(@Nullable List<AppProcessRecord> appProcessInfos,
+    public final void cleanStartingProcessMap(@Nullable List<AppInfoRecord> appProcessInfos,
         @Nullable List<RunningAppProcessInfo> aliveProcessInfos) {
         List<String> startedList = new LinkedList<>();
         List<String> unusedList = new LinkedList<>(
@@ -920,7 +920,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         if (!CollectionUtils.isEmpty(appProcessInfos) && !CollectionUtils.isEmpty(aliveProcessInfos)) {
             // 检测存活的进程在FastApp记录表中对应项能匹配上，即该进程是有效进程
             for (RunningAppProcessInfo aliveInfo : aliveProcessInfos) {
-                for (AppProcessRecord floatingInfo : appProcessInfos) {
+                for (AppInfoRecord floatingInfo : appProcessInfos) {
                     if (aliveInfo.processName.equals(floatingInfo.getProcessName()) && aliveInfo.pid == floatingInfo
                         .getProcessId()) {
                         startedList.add(floatingInfo.getProcessName());
@@ -943,7 +943,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
      * Runs the process lookup on this thread. The callback stores the chosen process and whether
      * it is new in processState before run() returns.
      */
-    public final void runProcessLoader(String packageName, List<AppProcessRecord> appProcessInfo) {
+    public final void runProcessLoader(String packageName, List<AppInfoRecord> appProcessInfo) {
         ProcessNameTask task = new ProcessNameTask(appContext, packageName, new ProcessCallback() {
             @Override
             public void onRpkPathResolved(String path, String pkgName) {
@@ -1139,7 +1139,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
     public final String prepareProcessName() {
         String processName = "";
         String packageName = launchInfo.getPackageName();
-        List<AppProcessRecord> appProcessInfos = launchInfo.getAppProcessInfos();
+        List<AppInfoRecord> appProcessInfos = launchInfo.getAppProcessInfos();
         List<RunningAppProcessInfo> aliveProcessInfos = launchInfo.getAliveProcessInfos();
 
         if (launchInfo.isH5Rpk()) {

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppProcessRecord;
+import com.huawei.fastapp.AppInfoRecord;
 import com.huawei.fastapp.BetaInfoManager;
 import com.huawei.fastapp.ExitLoadingTipsHelper;
 import com.huawei.fastapp.FastAppInfo2;
@@ -365,7 +365,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 // killed: the first recorded launcher process other than the current one, in the
                 // order the records are returned.
                 if (canUseProcessList.isEmpty()) {
-                    List<AppProcessRecord> appProcessRecordList =
+                    List<AppInfoRecord> appProcessRecordList =
                             FastAppDBManager.getInstance(PrivateRpkLoaderActivityEntry.this).getAllProcessRecords();
                     if (appProcessRecordList != null && !appProcessRecordList.isEmpty()) {
                         for (int i = 0; i < appProcessRecordList.size(); i++) {
@@ -722,7 +722,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         try {
             FastAppDBManager dbManager =
                 FastAppDBManager.getInstance(activity);
-            AppProcessRecord processRecord = dbManager.getProcessRecord(AppContext2.INSTANCE.getCurrentProcessName());
+            AppInfoRecord processRecord = dbManager.getProcessRecord(AppContext2.INSTANCE.getCurrentProcessName());
             if (null == processRecord) {
                 return;
             }
@@ -732,7 +732,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
             // same package. Any failure is swallowed.
             if (null != packageName && packageName.equals(oldPackName)) {
                 processRecord.setHalfScreen(true);
-                List<AppProcessRecord> list = new ArrayList<>();
+                List<AppInfoRecord> list = new ArrayList<>();
                 list.add(processRecord);
                 dbManager.saveProcessRecords(list);
             }
@@ -924,7 +924,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 try {
                     FastAppDBManager dbManager = FastAppDBManager.getInstance(activity);
                     String curProcessName = AppContext2.INSTANCE.getCurrentProcessName();
-                    AppProcessRecord processRecord = dbManager.getProcessRecord(curProcessName);
+                    AppInfoRecord processRecord = dbManager.getProcessRecord(curProcessName);
                     if (processRecord != null) {
                         String packageName = processRecord.getPackageName();
                         String oldPackName = loaderInfo.getPackageName();
@@ -932,7 +932,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                         // or one for another package is rewritten through saveProcessInfo.
                         if (null != packageName && packageName.equals(oldPackName)) {
                             processRecord.setCreateTime(System.currentTimeMillis());
-                            List<AppProcessRecord> list = new ArrayList<>();
+                            List<AppInfoRecord> list = new ArrayList<>();
                             list.add(processRecord);
                             dbManager.saveProcessRecords(list);
                         } else {
