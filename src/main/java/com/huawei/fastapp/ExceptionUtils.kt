@@ -38,4 +38,12 @@ object ExceptionUtils {
         return exceptionString
     }
 
+    /**
+     * Logs a caught exception that the caller recovers from.
+     */
+    @JvmStatic
+    fun handle(throwable: Throwable) {
+        FastLogUtils.eF(TAG, "caught " + throwable.javaClass.simpleName + ": " + throwable.message)
+    }
+
 }

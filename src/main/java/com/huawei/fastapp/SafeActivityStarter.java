@@ -38,7 +38,7 @@ public final class SafeActivityStarter  {
         if (packageManager == null) {
             return false;
         }
-        ResolveInfo resolveInfo = intent.resolveActivity(packageManager);
+        ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 0);
         if (resolveInfo != null) {
             return true;
         }
