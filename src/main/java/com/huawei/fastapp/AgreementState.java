@@ -5,7 +5,7 @@ package com.huawei.fastapp;
  */
 public class AgreementState {
 
-    public ShortCutHelper.ShortCutOrigin source;
+    public AppOperationReporter.ShortCutOrigin source;
 
     public String agree;
 
@@ -19,7 +19,7 @@ public class AgreementState {
     /**
      * Field initializers run first, so this constructor overrides every default.
      */
-    public AgreementState(ShortCutHelper.ShortCutOrigin source, String agree, int checkBoxType, boolean checked, boolean shellApk) {
+    public AgreementState(AppOperationReporter.ShortCutOrigin source, String agree, int checkBoxType, boolean checked, boolean shellApk) {
         this.source = source;
         this.agree = agree;
         this.checkBoxType = checkBoxType;
@@ -30,7 +30,7 @@ public class AgreementState {
     /**
      * shellApk keeps its default of false.
      */
-    public AgreementState(ShortCutHelper.ShortCutOrigin source, String agree, int checkBoxType, boolean checked) {
+    public AgreementState(AppOperationReporter.ShortCutOrigin source, String agree, int checkBoxType, boolean checked) {
         this.source = source;
         this.agree = agree;
         this.checkBoxType = checkBoxType;
@@ -40,7 +40,7 @@ public class AgreementState {
     /**
      * checked and shellApk keep their defaults of false.
      */
-    public AgreementState(ShortCutHelper.ShortCutOrigin source, String agree, int checkBoxType) {
+    public AgreementState(AppOperationReporter.ShortCutOrigin source, String agree, int checkBoxType) {
         this.source = source;
         this.agree = agree;
         this.checkBoxType = checkBoxType;
@@ -49,12 +49,12 @@ public class AgreementState {
     /**
      * checkBoxType stays 0, and checked and shellApk stay false.
      */
-    public AgreementState(ShortCutHelper.ShortCutOrigin source, String agree) {
+    public AgreementState(AppOperationReporter.ShortCutOrigin source, String agree) {
         this.source = source;
         this.agree = agree;
     }
 
-    public ShortCutHelper.ShortCutOrigin getSource() {
+    public AppOperationReporter.ShortCutOrigin getSource() {
         return source;
     }
 
@@ -74,7 +74,7 @@ public class AgreementState {
         return shellApk;
     }
 
-    public void setSource(ShortCutHelper.ShortCutOrigin source) {
+    public void setSource(AppOperationReporter.ShortCutOrigin source) {
         this.source = source;
     }
 
