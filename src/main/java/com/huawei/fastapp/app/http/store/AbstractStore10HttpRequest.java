@@ -25,7 +25,7 @@ public abstract class AbstractStore10HttpRequest<T> extends BaseHttpRequest<Map<
     }
 
     @Override
-    public Submit<ResponseBody> submit(Map<String, String> params) {
+    public Submit<ResponseBody> createSubmit(Map<String, String> params) {
         Map<String, String> header = createHeaders();
         if (header == null) {
             header = new HashMap<>();

@@ -22,7 +22,7 @@ public abstract class AbstractStore9HttpRequest<T> extends BaseHttpRequest<Map<S
     }
 
     @Override
-    public Submit<ResponseBody> submit(Map<String, String> params) {
+    public Submit<ResponseBody> createSubmit(Map<String, String> params) {
         // 传入额外确定UA
         Map<String, String> header = new HashMap<>();
         addUserAgent(header);
