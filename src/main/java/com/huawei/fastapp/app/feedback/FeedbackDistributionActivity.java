@@ -22,7 +22,7 @@ import com.huawei.fastapp.GroupItem;
 import com.huawei.fastapp.ListItem;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ReportConstants;
-import com.huawei.fastapp.SingleClickListener;
+import com.huawei.appgallery.agreement.protocolImpl.utils.SingleClickListener;
 import com.huawei.fastapp.StatusBarHelper;
 import com.huawei.fastapp.app.BaseFastAppEngineActivity;
 import com.huawei.fastapp.app.feedback.arousemanage.ArouseManageActivity;

@@ -15,7 +15,7 @@ import com.huawei.fastapp.AccessibilityUtils;
 import com.huawei.fastapp.ArouseOption;
 import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.SingleClickListener;
+import com.huawei.appgallery.agreement.protocolImpl.utils.SingleClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
