@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.app.bi.BiConfig;
+import com.huawei.fastapp.commons.bi.BiConfig;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -87,11 +87,11 @@ public class RunModeManager2 {
    * Trial and full mode run the same reset; only the stored string differs.
    */
   public static void notifyTrialMode(Context context) {
-    ReportInitializer.resetAndInit(context, BiConfig.get());
+    HiAnalyticsHelper.resetAndInit(context, BiConfig.getInstance());
   }
 
 
   public static void notifyFullMode(Context context) {
-    ReportInitializer.resetAndInit(context, BiConfig.get());
+    HiAnalyticsHelper.resetAndInit(context, BiConfig.getInstance());
   }
 }
