@@ -48,6 +48,8 @@ public class FastAppConfig {
      */
     public int maxProcessNum = 6;
     public boolean showStartLoading = false;
+    public DisplayModeProvider displayModeProvider;
+    public AppMarketConfig appMarketConfig;
 
     public FastAppConfig() {
     }
@@ -135,12 +137,30 @@ public class FastAppConfig {
         return this.shareUrlHook;
     }
 
+    /**
+     * The share handlers read the share URL hook under this name.
+     */
+    public DeepLinkFactory getDeepLinkFactory() {
+        return this.shareUrlHook;
+    }
+
     public ActionBarConfig getActionBar() {
         return this.actionBar;
     }
 
     public WebJumpConfig getWebJumpListHook() {
         return this.webJumpListHook;
+    }
+
+    /**
+     * The web-jump screens read the web-jump list hook under this name.
+     */
+    public WebJumpConfig getWebJumpConfig() {
+        return this.webJumpListHook;
+    }
+
+    public AppMarketConfig getAppMarketConfig() {
+        return this.appMarketConfig;
     }
 
     public boolean isDisplay() {
@@ -307,6 +327,16 @@ public class FastAppConfig {
 
         public Builder setWebJumpListHook(WebJumpConfig webJumpConfig) {
             this.config.webJumpListHook = webJumpConfig;
+            return this;
+        }
+
+        public Builder setDisplayModeProvider(DisplayModeProvider displayModeProvider) {
+            this.config.displayModeProvider = displayModeProvider;
+            return this;
+        }
+
+        public Builder setAppMarketConfig(AppMarketConfig appMarketConfig) {
+            this.config.appMarketConfig = appMarketConfig;
             return this;
         }
     }

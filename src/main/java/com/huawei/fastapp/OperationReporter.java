@@ -49,7 +49,7 @@ public class OperationReporter implements OperReporter {
         responseBeanNew.setHttpStatusCode(responseBean.getSecond());
         responseBeanNew.setResponseCode(responseBean.getFirst());
         responseBeanNew.setRtnDesc_(responseBean.getLabel());
-        InitConfig2 initConfig = AppContext.getInstance().getConfig();
+        FastAppConfig initConfig = AppContext.getInstance().getConfig();
         if (initConfig == null) {
             FastLogUtils.eF(TAG, "reportMethodTimeBI initConfig null");
             return;

@@ -190,7 +190,7 @@ public class QuickAppInitializer {
      * The initialized flag is set before any step runs. It stays true even when this returns false
      * or stops early.
      */
-    public boolean init(@NonNull final Application application, final InitConfig2 initConfig, Creator creator) {
+    public boolean init(@NonNull final Application application, final FastAppConfig initConfig, Creator creator) {
         initialized = true;
 
         // This must run before initLog, because default logging prints only when the debuggable
@@ -295,7 +295,7 @@ public class QuickAppInitializer {
      * Does nothing once logging is set up. A log adapter from the config takes priority over the
      * default settings.
      */
-    public final void initLog(@NonNull Application application, @NonNull InitConfig2 initConfig) {
+    public final void initLog(@NonNull Application application, @NonNull FastAppConfig initConfig) {
         if (!FastAppLogApi.isInitialized()) {
             if (initConfig.getLogAdapter() != null) {
                 FastAppLogApi.init(initConfig.getLogAdapter());
@@ -363,7 +363,7 @@ public class QuickAppInitializer {
      * Hooks are installed only when the config supplies them. The ServiceLocator providers are
      * always replaced. initConfig must be non-null.
      */
-    public final void initServices(@NonNull final Application application, final InitConfig2 initConfig) {
+    public final void initServices(@NonNull final Application application, final FastAppConfig initConfig) {
         if (initConfig.getGradeRestrictHook() != null) {
             HookManager.getInstance().setPrimaryHook(initConfig.getGradeRestrictHook());
         }
