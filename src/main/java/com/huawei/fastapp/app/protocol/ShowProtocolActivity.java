@@ -78,7 +78,7 @@ import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry;
 import com.huawei.fastapp.app.pwa.activity.StartPwaAppActivity;
 import com.huawei.fastapp.app.shortcut.ShortcutDialogHelper;
 import com.huawei.fastapp.app.webpagejump.WebJumpController;
-import com.huawei.fastapp.app.webpagejump.WebJumpManager;
+import com.huawei.fastapp.app.webpagejump.WebJumpPromptManager;
 import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.core.InnerMessage;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -460,7 +460,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
             finish();
             return true;
         }
-        WebJumpManager.WebJumpResult result = new WebJumpController().checkWebJump(this, null, loadPage, 0);
+        WebJumpPromptManager.JumpResult result = new WebJumpController().checkWebJump(this, null, loadPage, 0);
         FastLogUtils.iF(TAG, "checkWebJump result: " + result);
 
         // When the shortcut dialog is shown this screen stays open for it. If the dialog cannot be

@@ -35,6 +35,7 @@ import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
 import com.huawei.fastapp.app.protocol.JumpAppPageActivity;
 import com.huawei.fastapp.app.protocol.ShowProtocolActivity;
+import com.huawei.fastapp.app.webpagejump.WebJumpPromptManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -283,7 +284,7 @@ public class OpenFastAppByDLActivity extends BaseFastAppActivity {
         // handed to ShowProtocolActivity.
         if (type == 0) {
             WebJumpChecker cjc = new WebJumpChecker();
-            WebJumpChecker.JumpState jumpState = cjc.checkWebJump(this, rpkLoadPage, false, false, false);
+            WebJumpPromptManager.JumpResult jumpState = cjc.checkWebJump(this, rpkLoadPage, false, false, false);
             // toastTime is in seconds, since it is multiplied by 1000 before comparing with
             // milliseconds. All toast cases share latest_show_toast_time, so with the default 6 at
             // most one toast shows every 6 s.
