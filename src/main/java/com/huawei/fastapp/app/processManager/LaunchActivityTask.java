@@ -32,6 +32,7 @@ import com.huawei.fastapp.HookManager;
 import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.core.InnerMessage;
 import com.huawei.fastapp.AdRpkUtil;
+import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.FastAppManager;
 import com.huawei.fastapp.distribute.DistributeClient;
 import com.huawei.fastapp.distribute.bean.RpkDownloadRequest;
@@ -890,7 +891,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
      * cleanStartingProcessMap.
      */
     public final int getMaxProcessNum() {
-        FastAppManager manager = FastAppManager.getInstance();
+        AppContext manager = FastAppManager.getInstance();
         if (manager == null) {
             return 6;
         }
@@ -1272,7 +1273,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
     }
 
     public final boolean isWindowingModeSupported() {
-        FastAppManager manager = FastAppManager.getInstance();
+        AppContext manager = FastAppManager.getInstance();
         if (manager == null) {
             return false;
         }
