@@ -3,14 +3,14 @@ package com.huawei.fastapp.app.processManager;
 import android.os.Bundle;
 
 import com.huawei.fastapp.app.PageLoaderActivity;
-import com.huawei.fastapp.ProcessResolver;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.H5ProcessManager;
 
 public class PageLoaderActivityEntryH5 extends PageLoaderActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the H5 process name is in place when the base setup runs.
-        appPackageName = ProcessResolver.processH5;
+        appPackageName = ProcessUtils.H5_PACKAGE;
         H5ProcessManager.getInstance().addActivity(this);
         super.onCreate(savedInstanceState);
     }

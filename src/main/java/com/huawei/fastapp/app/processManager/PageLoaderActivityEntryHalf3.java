@@ -2,13 +2,13 @@ package com.huawei.fastapp.app.processManager;
 
 import android.os.Bundle;
 
-import com.huawei.fastapp.ProcessResolver;
+import com.huawei.fastapp.ProcessUtils;
 
 public class PageLoaderActivityEntryHalf3 extends PageLoaderActivityEntryHalf {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Must precede super.onCreate, which then sets up half-screen mode.
-        appPackageName = ProcessResolver.process3;
+        appPackageName = ProcessUtils.LAUNCHER_PROCESS_3;
         super.onCreate(savedInstanceState);
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.fastapp.app.processManager;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.huawei.fastapp.ProcessResolver;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -12,7 +12,7 @@ public class RpkLoaderActivityEntry5 extends PrivateRpkLoaderActivityEntry {
     public void onCreate(Bundle savedInstanceState) {
         // Set before the intent check, so both fields hold even when onCreate returns early.
         hostActivity = this;
-        appPackageName = ProcessResolver.process5;
+        appPackageName = ProcessUtils.LAUNCHER_PROCESS_5;
         Intent i = getIntent();
         // A null or invalid intent returns without reaching super.onCreate.
         if (null == i || DeviceUtils.isInvalidIntent(i)) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.ProcessResolver;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.H5ProcessManager;
 
@@ -18,7 +18,7 @@ public class RpkLoaderActivityEntryH5 extends PrivateRpkLoaderActivityEntry {
         H5ProcessManager.getInstance().addActivity(this);
         H5ProcessManager.getInstance().prepare();
         hostActivity = this;
-        appPackageName = ProcessResolver.processH5;
+        appPackageName = ProcessUtils.H5_PACKAGE;
         Intent i = getIntent();
         if (null == i || DeviceUtils.isInvalidIntent(i)) {
             return;
