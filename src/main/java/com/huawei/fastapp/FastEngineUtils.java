@@ -35,7 +35,7 @@ public class FastEngineUtils {
      */
     public static void initFastEngine() {
         ModuleRegistry.getInstance().init(new EngineConfig.Builder().setEngineAdapter(new EngineAdapter()).setCommonAdapter(new FastAppCommonAdapter()).setImageAdapter(FlexImageView.IMAGE_ADAPTER).build());
-        ProcessResolver.setServiceMap(getServiceMap());
+        ProcessUtils.setServiceClasses(getServiceMap());
         EngineHooks.register(EngineCallbacks.INSTANCE::handle);
         AppPathUtils.setPathResolver(SANDBOX_PATH_RESOLVER);
     }
@@ -46,17 +46,17 @@ public class FastEngineUtils {
     public static final PathResolver2 SANDBOX_PATH_RESOLVER = path -> resolveSandboxPath(path);
 
     /**
-     * Builds a new map on each call, keyed by ProcessResolver's play service names.
+     * Builds a new map on each call, keyed by the process each play service runs in.
      */
     public static HashMap<String, Class> getServiceMap() {
         HashMap<String, Class> serviceMap = new HashMap<>();
-        serviceMap.put(ProcessResolver.PLAY_SERVICE_0, PlayService0.class);
-        serviceMap.put(ProcessResolver.PLAY_SERVICE_1, PlayService1.class);
-        serviceMap.put(ProcessResolver.PLAY_SERVICE_2, PlayService2.class);
-        serviceMap.put(ProcessResolver.PLAY_SERVICE_3, PlayService3.class);
-        serviceMap.put(ProcessResolver.PLAY_SERVICE_4, PlayService4.class);
-        serviceMap.put(ProcessResolver.PLAY_SERVICE_5, PlayService5.class);
-        serviceMap.put(ProcessResolver.PLAY_SERVICE_H5, PlayServiceH5.class);
+        serviceMap.put(ProcessUtils.LAUNCHER_PROCESS_0, PlayService0.class);
+        serviceMap.put(ProcessUtils.LAUNCHER_PROCESS_1, PlayService1.class);
+        serviceMap.put(ProcessUtils.LAUNCHER_PROCESS_2, PlayService2.class);
+        serviceMap.put(ProcessUtils.LAUNCHER_PROCESS_3, PlayService3.class);
+        serviceMap.put(ProcessUtils.LAUNCHER_PROCESS_4, PlayService4.class);
+        serviceMap.put(ProcessUtils.LAUNCHER_PROCESS_5, PlayService5.class);
+        serviceMap.put(ProcessUtils.H5_PACKAGE, PlayServiceH5.class);
         return serviceMap;
     }
 
