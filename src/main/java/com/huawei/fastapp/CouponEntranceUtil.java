@@ -190,7 +190,7 @@ public final class CouponEntranceUtil {
         // A process that is missing from the running list is reported as not in the background.
         // The first entry whose name matches decides the result.
         boolean inBackground = false;
-        String processName = ProcessResolver.getProcessName(context);
+        String processName = ProcessUtils.getCurrentProcessName(context);
         FastLogUtils.iF(TAG, "processName: " + processName);
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

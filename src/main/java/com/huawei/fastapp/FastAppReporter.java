@@ -1217,7 +1217,7 @@ public class FastAppReporter {
      */
     public final void reportRunTimeDetails(Context context, long endTime, String lifePeriod) {
         long interval = endTime - this.startTime;
-        String processName = ProcessResolver.getProcessName(context);
+        String processName = ProcessUtils.getCurrentProcessName(context);
         if (context == null || context.getPackageName() == null || context.getPackageName().equals(processName)
             || TextUtils.isEmpty(appPackageName) || (this.startTime == 0) || interval < 0) {
             return;
