@@ -20,6 +20,7 @@ import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.dom.flex.Attributes;
 import com.huawei.quickapp.framework.dom.flex.FloatUtil;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
+import com.huawei.quickapp.framework.ui.component.animation.Origin;
 import com.huawei.quickapp.framework.ui.component.YogaUtil;
 import com.huawei.quickapp.framework.ui.view.FastYogaLayout;
 import com.huawei.quickapp.framework.utils.QAResourceUtils;
@@ -565,7 +566,7 @@ public class AnimationParser2 {
     public static void applyTransformOrigin(QAAnimatorSet animatorSet, JSONObject animation) {
         if (animation.containsKey("transformOrigin")) {
             String origin = animation.getString("transformOrigin");
-            animatorSet.setCallback(new ViewAnimationHandler(origin));
+            animatorSet.setCallback(new Origin(origin));
         }
     }
 
@@ -805,7 +806,7 @@ public class AnimationParser2 {
      * nothing to animate or no host view.
      */
     public static QAAnimatorSet createAnimations(QASDKInstance instance, QAAnimatorSet baseAnim,
-                                                 JSONArray animations, final QAComponent component, TaskController taskCommitter) {
+                                                 JSONArray animations, final QAComponent component, AnimationCallback taskCommitter) {
         if (animations == null || animations.size() == 0 || component == null) {
             return null;
         }

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.huawei.quickapp.framework.ui.component.QAComponent;
+import com.huawei.quickapp.framework.ui.component.animation.Origin;
 import com.huawei.quickapp.framework.ui.component.animation.EaseInterpolator;
 import com.huawei.quickapp.framework.ui.component.animation.Transform;
 import com.huawei.quickapp.framework.utils.QAResourceUtils;
@@ -39,7 +40,7 @@ public class QAAnimatorSet {
     // 动画状态回调
     public AnimationCallback listener;
     // 动画开始时通知的视图动画处理器
-    public ViewAnimationHandler callback;
+    public Origin callback;
     /**
      * Total number of plays per child, applied when the set starts.
      */
@@ -75,8 +76,8 @@ public class QAAnimatorSet {
         public final void notifyCallbackStart() {
             if (callback != null) {
                 // The host view may be null if the component has none yet; it is passed on as is.
-                callback.setHostView(component.getHostView());
-                callback.setInstance(component.getInstance());
+                callback.setTarget(component.getHostView());
+                callback.applyOrigin(component.getInstance());
             }
         }
 
@@ -416,7 +417,7 @@ public class QAAnimatorSet {
         return 0;
     }
 
-    public void playTogether(Animator[] animators) {
+    public void playTogether(Animator... animators) {
         animatorSet.playTogether(animators);
     }
 
@@ -564,7 +565,7 @@ public class QAAnimatorSet {
         return FillMode.FORWARDS.equals(this.fillMode);
     }
 
-    public void setCallback(ViewAnimationHandler callback) {
+    public void setCallback(Origin callback) {
         this.callback = callback;
     }
 

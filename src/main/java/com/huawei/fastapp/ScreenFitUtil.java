@@ -338,7 +338,7 @@ public class ScreenFitUtil {
      * @return `true` if the app is a FastApp; otherwise, `false`.
      */
     public static boolean isFastAppRunning() {
-        AppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         if (appInfo == null) {
             return false;
         }
@@ -409,7 +409,7 @@ public class ScreenFitUtil {
             return;
         }
 
-        int foldStatus = FoldScreenUtils.getFoldManager().getFoldStatus();
+        int foldStatus = FoldScreenUtils.getFoldManager().getFoldState();
         // Statuses 1, 2 and any unlisted value drop the settings. Only 11 reapplies policy "3",
         // and only if a model matched.
         switch (foldStatus) {
@@ -436,7 +436,7 @@ public class ScreenFitUtil {
             return;
         }
         // Stored as JSON text under the same key that loadPolicies reads with decodeString.
-        getPolicyStorage().L(SCREEN_FIT_POLICY_KEY, policy.toString());
+        getPolicyStorage().encode(SCREEN_FIT_POLICY_KEY, policy.toString());
     }
 
     /**

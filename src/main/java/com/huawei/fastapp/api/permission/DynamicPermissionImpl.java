@@ -21,7 +21,7 @@ import com.huawei.fastapp.PermissionDialogFactory;
 import com.huawei.fastapp.InstalledAppPermissionInfo;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.ErrorInfo3;
+import com.huawei.fastapp.ServiceExceptionInfo;
 import com.huawei.fastapp.PermissionUtils3;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.utils.HostUtil;
@@ -272,10 +272,10 @@ public class DynamicPermissionImpl implements PermissionService {
                 }
             }
         } catch (Exception e) {
-            ErrorInfo3 errorInfo = new ErrorInfo3(packageName, TAG, "", e.getMessage());
+            ServiceExceptionInfo errorInfo = new ServiceExceptionInfo(packageName, TAG, "", e.getMessage());
             BiNormAdapter biAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biAdapter != null) {
-                biAdapter.reportError(context, errorInfo);
+                biAdapter.reportServiceException(context, errorInfo);
             }
         } finally {
             dbHelper.closeDatabase();

@@ -5,12 +5,11 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AnimationOptions;
 import com.huawei.fastapp.AnimationParser2;
 import com.huawei.fastapp.QAAnimatorSet;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.TaskController;
+import com.huawei.fastapp.AnimationCallback;
 import com.huawei.quickapp.annotations.Component;
 import com.huawei.quickapp.annotations.JSField;
 import com.huawei.quickapp.annotations.JSMethod;
@@ -101,19 +100,19 @@ public class AnimationModule extends FastComponentModule {
         if (options == null) {
             return;
         }
-        AnimationOptions animationOptions = new AnimationOptions(options);
-        mQAAnimationSet = AnimationParser2.parseAnimatorSet(mQAComponent != null ? mQAComponent.getInstance() : null,
+        AnimationConfig animationOptions = new AnimationConfig(options);
+        mQAAnimationSet = AnimationParser2.createAnimations(mQAComponent != null ? mQAComponent.getInstance() : null,
                 mQAAnimationSet, keyframes, mQAComponent, new AnimationStateListener());
         if (mQAAnimationSet != null) {
             mQAAnimationSet.setDuration(animationOptions.getDuration());
-            mQAAnimationSet.setTiming(TimingFactory.getTiming(animationOptions.getEasing(), animationOptions.getEasingParams()));
+            mQAAnimationSet.setInterpolator2(TimingFactory.getTiming(animationOptions.getEasing(), animationOptions.getBezierPoints()));
 
-            mQAAnimationSet.setIterations(animationOptions.getIterations());
-            mQAAnimationSet.setStartTime(animationOptions.getStartTime());
-            mQAAnimationSet.setFill(animationOptions.getFill());
+            mQAAnimationSet.setRepeatCount(animationOptions.getIterations());
+            mQAAnimationSet.setStartDelay(animationOptions.getDelay());
+            mQAAnimationSet.setFillMode(animationOptions.getFill());
             // Read back from the set rather than the options, so the getter reports the value the
             // set actually holds.
-            startTime = mQAAnimationSet.getStartTime();
+            startTime = mQAAnimationSet.getStartDelay();
         }
     }
 
@@ -131,7 +130,7 @@ public class AnimationModule extends FastComponentModule {
         if ("running".equals(playState) || "paused".equals(playState)) {
             mIsCancel = true;
         }
-        mQAAnimationSet.cancel();
+        mQAAnimationSet.cancel2();
         playState = "idle";
     }
 
@@ -149,7 +148,7 @@ public class AnimationModule extends FastComponentModule {
         if (playState.equals("paused") || playState.equals("running")) {
             finished = true;
         }
-        mQAAnimationSet.finish();
+        mQAAnimationSet.finish2();
         playState = "finished";
     }
 
@@ -162,7 +161,7 @@ public class AnimationModule extends FastComponentModule {
             return;
         }
         mIsCancel = false;
-        mQAAnimationSet.pause();
+        mQAAnimationSet.pause2();
         playState = "paused";
     }
 
@@ -179,13 +178,13 @@ public class AnimationModule extends FastComponentModule {
         if ("idle".equals(playState) || "finished".equals(playState)) {
             // setStartTime does not apply a value while running or paused, so a pending value is
             // pushed here before restarting.
-            if (mQAAnimationSet.getStartTime() != startTime) {
-                mQAAnimationSet.setStartTime(startTime);
+            if (mQAAnimationSet.getStartDelay() != startTime) {
+                mQAAnimationSet.setStartDelay(startTime);
             }
-            mQAAnimationSet.start();
+            mQAAnimationSet.start2();
             playState = "running";
         } else if ("paused".equals(playState)) {
-            mQAAnimationSet.resume();
+            mQAAnimationSet.resume2();
             playState = "running";
         }
     }
@@ -198,7 +197,7 @@ public class AnimationModule extends FastComponentModule {
         if (mQAAnimationSet == null) {
             return;
         }
-        mQAAnimationSet.reverse();
+        mQAAnimationSet.reverse2();
         mIsCancel = false;
     }
 
@@ -312,7 +311,7 @@ public class AnimationModule extends FastComponentModule {
         if (mQAAnimationSet != null) {
             this.startTime = startTime;
             if (!mQAAnimationSet.isPaused() && !mQAAnimationSet.isRunning()) {
-                mQAAnimationSet.setStartTime(startTime);
+                mQAAnimationSet.setStartDelay(startTime);
             }
         }
 
@@ -328,7 +327,7 @@ public class AnimationModule extends FastComponentModule {
     /**
      * Receives the set's lifecycle events and mirrors them into the JS-visible state.
      */
-    public class AnimationStateListener implements TaskController {
+    public class AnimationStateListener implements AnimationCallback {
 
         @Override
         public void start() {
