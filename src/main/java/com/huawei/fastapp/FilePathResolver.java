@@ -25,7 +25,7 @@ public class FilePathResolver {
      * @return dir
      */
     public File getFilesDir() {
-        return FastappDirUtils.getResourceDir(getContext(), instance.getPackageInfo().getBridgeStore(), true);
+        return FastappDirUtils.getResourceDir(getContext(), instance.getPackageInfo().getPackageName(), true);
     }
 
     /**
@@ -34,7 +34,7 @@ public class FilePathResolver {
      * @return dir
      */
     public File getCacheDir() {
-        return FastappDirUtils.getCacheEngineDir(getContext(), instance.getPackageInfo().getBridgeStore(), true);
+        return FastappDirUtils.getCacheEngineDir(getContext(), instance.getPackageInfo().getPackageName(), true);
     }
 
     /**
@@ -55,7 +55,7 @@ public class FilePathResolver {
      * @return dir
      */
     public File getTempDir() {
-        return FastappDirUtils.getExternalFilesEngineDir(getContext(), instance.getPackageInfo().getBridgeStore(), true);
+        return FastappDirUtils.getExternalFilesEngineDir(getContext(), instance.getPackageInfo().getPackageName(), true);
     }
 
     /**
@@ -64,7 +64,7 @@ public class FilePathResolver {
      * @return dir
      */
     public File getStorageDir() {
-        return FastappDirUtils.getFilesEngineDir(getContext(), instance.getPackageInfo().getBridgeStore(), true);
+        return FastappDirUtils.getFilesEngineDir(getContext(), instance.getPackageInfo().getPackageName(), true);
     }
 
     public FastSDKInstance getInstance() {
@@ -94,12 +94,12 @@ public class FilePathResolver {
     public String resolvePagePath(String uri) {
         // An empty or null uri resolves to the app root itself, without the isInsideRoot check.
         if (TextUtils.isEmpty(uri)) {
-            return instance.getPackageInfo().getAppRootPath();
+            return instance.getPackageInfo().getAppPath();
         }
         String path = "";
         try {
             if (uri.startsWith("/")) {
-                path = new File(instance.getPackageInfo().getAppRootPath() + uri).getCanonicalPath();
+                path = new File(instance.getPackageInfo().getAppPath() + uri).getCanonicalPath();
             } else {
                 path = new File(getPagePath() + File.separator + uri).getCanonicalPath();
             }
@@ -120,7 +120,7 @@ public class FilePathResolver {
     public String resolveAppPath(String appPath) {
         String path = "";
         try {
-            path = new File(instance.getPackageInfo().getAppRootPath() + File.separator + appPath)
+            path = new File(instance.getPackageInfo().getAppPath() + File.separator + appPath)
                     .getCanonicalPath();
         } catch (IOException e) {
         }
@@ -137,12 +137,12 @@ public class FilePathResolver {
      */
     public String resolveRelativePath(FilePathResolver context, String uri) {
         if (TextUtils.isEmpty(uri)) {
-            return instance.getPackageInfo().getAppRootPath();
+            return instance.getPackageInfo().getAppPath();
         }
         String path = "";
         try {
             if (uri.startsWith("/")) {
-                path = new File(instance.getPackageInfo().getAppRootPath() + uri).getCanonicalPath();
+                path = new File(instance.getPackageInfo().getAppPath() + uri).getCanonicalPath();
             } else if (uri.startsWith("..")) {
                 path = new File(getPagePath() + File.separator + uri).getCanonicalPath();
             } else {
@@ -161,7 +161,7 @@ public class FilePathResolver {
 
     public final boolean isInsideRoot(String path) {
         // With no bridge store, no path counts as inside the root.
-        String rootPath = instance.getPackageInfo().getBridgeStore();
+        String rootPath = instance.getPackageInfo().getPackageName();
         if (TextUtils.isEmpty(rootPath)) {
             return false;
         }
@@ -175,7 +175,7 @@ public class FilePathResolver {
             try {
                 // Both sides are canonicalized, so a prefix spelled differently but naming the app
                 // root still matches.
-                if (!new File(realPath).getCanonicalFile().equals(new File(instance.getPackageInfo().getAppRootPath())
+                if (!new File(realPath).getCanonicalFile().equals(new File(instance.getPackageInfo().getAppPath())
                         .getCanonicalFile())) {
                     return false;
                 }
