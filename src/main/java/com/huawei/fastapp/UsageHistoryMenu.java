@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -46,7 +47,7 @@ public class UsageHistoryMenu extends BaseMenu<InstalledAppItem> {
     public ContextMenu contextMenu;
 
 
-    public UsageHistoryMenu(Context context, int menuType, @NonNull ContextMenuInfoCallback<InstalledAppItem> contextMenuInfoCallback) {
+    public UsageHistoryMenu(Context context, int menuType, @NonNull ContextMenuConverter<InstalledAppItem> contextMenuInfoCallback) {
         super(context, contextMenuInfoCallback);
 
         this.menuType = menuType;
@@ -281,7 +282,7 @@ public class UsageHistoryMenu extends BaseMenu<InstalledAppItem> {
             final InstalledAppItem app = loadMenuData(menuInfo);
             if(app!=null)
             {
-                MyAppManager.getInstance().checkAppExists(this.context, app.getPackageName(), new ResultCallback20<Boolean>() {
+                MyAppManager.getInstance().checkAppExists(this.context, app.getPackageName(), new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean exists) {
                         // The check reports back asynchronously, so a menu from an invalid
