@@ -168,10 +168,11 @@ public class FoldScreenUtils {
         ScreenFitUtil.refreshPolicy(context);
         // 诊断信息
         FastLogUtils.iF(FOLD_SCREEN_TAG, "reSetPolicyForFoldDevice rate "
-                + (ScreenFitUtil.getScreenFitInfo() == null ? "null" : ScreenFitUtil.getScreenFitInfo().getRate()));
+                + (ScreenFitUtil.getScreenFitInfo() == null ? "null" : ScreenFitUtil.getScreenFitInfo().getAspectRatio()));
         // 设置宽屏模式支持的状态
-        ScreenFitUtil.updateFastAppFlag(appType, AppContextHolder2.instance.getAppInfo());
-        FastLogUtils.iF(FOLD_SCREEN_TAG, "setFitWideScreenModeSupported " + ScreenFitUtil.fitWideScreenModeSupported);
+        FastAppInfo3 appInfo = AppContextHolder2.instance.getAppInfo();
+        ScreenFitUtil.updateFastAppFlag(appType, appInfo != null && "true".equalsIgnoreCase(appInfo.getRecreateOnFolding()));
+        FastLogUtils.iF(FOLD_SCREEN_TAG, "setFitWideScreenModeSupported " + ScreenFitUtil.isFastAppFlag());
         // Same condition as the branch above, so the result is true only when the state changed
         // and either side is 11.
         if (newFoldState == 11 || oldFoldState == 11) {
