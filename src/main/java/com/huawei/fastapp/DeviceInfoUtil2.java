@@ -68,7 +68,7 @@ public class DeviceInfoUtil2 {
      * @return String
      */
     public static String getPlatformVersion() {
-        return SystemProperties.get("hw_sc.build.platform.version");
+        return SystemPropertyUtils.get("hw_sc.build.platform.version");
     }
 
     /**
@@ -87,7 +87,7 @@ public class DeviceInfoUtil2 {
      */
     public static String getDisplayId() {
         // Falls back to the generic display id when the vendor property is empty.
-        String displayId = SystemProperties.get("ro.huawei.build.display.id");
+        String displayId = SystemPropertyUtils.get("ro.huawei.build.display.id");
         if (TextUtils.isEmpty(displayId)) {
             displayId = DeviceUtils3.getSystemProperty("ro.build.display.id");
         }
@@ -96,9 +96,9 @@ public class DeviceInfoUtil2 {
 
     public static String getApiLevel() {
         // Tries the second property only when the first is empty; the result may still be empty.
-        String apiLevel = SystemProperties.get("ro.build.hw_emui_api_level");
+        String apiLevel = SystemPropertyUtils.get("ro.build.hw_emui_api_level");
         if (TextUtils.isEmpty(apiLevel)) {
-            apiLevel = SystemProperties.get("ro.build.magic_api_level");
+            apiLevel = SystemPropertyUtils.get("ro.build.magic_api_level");
         }
         return apiLevel;
     }
@@ -117,7 +117,7 @@ public class DeviceInfoUtil2 {
      * @return String
      */
     public static String getExtChannel() {
-        return SystemProperties.get("ro.build.2b2c.partner.ext_channel");
+        return SystemPropertyUtils.get("ro.build.2b2c.partner.ext_channel");
     }
 
     /**
@@ -142,7 +142,7 @@ public class DeviceInfoUtil2 {
      * @return String
      */
     public static String getOperatorNumeric() {
-        return SystemProperties.get("gsm.operator.numeric");
+        return SystemPropertyUtils.get("gsm.operator.numeric");
     }
 
     /**
@@ -151,7 +151,7 @@ public class DeviceInfoUtil2 {
      * @return String
      */
     public static String getSimOperatorNumeric() {
-        return SystemProperties.get("gsm.sim.operator.numeric");
+        return SystemPropertyUtils.get("gsm.sim.operator.numeric");
     }
 
     /**
@@ -218,7 +218,7 @@ public class DeviceInfoUtil2 {
      * @return String userType
      */
     public static String getUserType() {
-        return SystemProperties.get("ro.logsystem.usertype", "");
+        return SystemPropertyReader.get("ro.logsystem.usertype", "");
     }
 
     /**

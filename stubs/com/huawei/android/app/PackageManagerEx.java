@@ -1,0 +1,11 @@
+// Stand-in for the ROM's vendor system-feature query (a device API): this device declares no vendor features.
+package com.huawei.android.app;
+
+public final class PackageManagerEx {
+    private PackageManagerEx() {
+    }
+
+    public static boolean hasHwSystemFeature(String feature) {
+        return false;
+    }
+}
