@@ -323,7 +323,7 @@ public class CardFullScreenHelper {
             return false;
         }
 
-        if (!actionBar.E()) {
+        if (!actionBar.isShowing()) {
             showing = false;
         }
         return showing;
