@@ -45,7 +45,7 @@ public class SslSettings {
      */
     public static void applyFallbackSocket(HttpsURLConnection connection) {
         try {
-            SSLSocketFactory sslSocketFactory = TlsSocketFactory.getSslInstance(application);
+            SSLSocketFactory sslSocketFactory = TlsSocketFactory.getSsfInstance(application);
             connection.setSSLSocketFactory(sslSocketFactory);
             HostnameVerifier verifier = SecureSSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             connection.setHostnameVerifier(verifier);
@@ -67,7 +67,7 @@ public class SslSettings {
      */
     public static void applySsl(OkHttpClient.Builder builderWithoutCookies, Context context) {
         try {
-            SSLSocketFactory sslSocketFactory = TlsSocketFactory.getSslInstance(context);
+            SSLSocketFactory sslSocketFactory = TlsSocketFactory.getSsfInstance(context);
             X509TrustManager trustManager = SSFSecureX509SingleInstance.getInstance(context);
             // The trust manager is passed explicitly, so OkHttp does not have to derive one from
             // the factory.
