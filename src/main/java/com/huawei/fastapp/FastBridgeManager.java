@@ -297,7 +297,7 @@ public final class FastBridgeManager implements IBridgeMangerHooks {
             // system.ai is routed natively only when isChinaCountry() is false. If
             // invokeModuleMethod returns false, the call falls through to the option handling
             // below.
-            if ("system.ai".equals(module) && !AgreementUtil.FeatureSwitch.isChinaCountry()
+            if ("system.ai".equals(module) && !AgreementUtil.INSTANCE.isChinaCountry()
                     && NativeModuleBridge.invokeModuleMethod(instanceId, module, method, arguments, resultObject)) {
                 return resultObject;
             }
@@ -489,7 +489,7 @@ public final class FastBridgeManager implements IBridgeMangerHooks {
         }
         // The JS appHide event is sent only when the SDK version code is at least 1065. The timing
         // bookkeeping above runs regardless.
-        if (AppContextHolder2.INSTANCE.getSdkInfo() != null && AppContextHolder2.INSTANCE.getSdkInfo().getVersionCode() >= 1065) {
+        if (AppContextHolder2.INSTANCE.getPackageInfo() != null && AppContextHolder2.INSTANCE.getPackageInfo().getMinPlatformVersion() >= 1065) {
             notifyAppEvent("appHide", packageName);
         }
     }
@@ -506,7 +506,7 @@ public final class FastBridgeManager implements IBridgeMangerHooks {
     public void onAppShow(Activity activity, final String packageName) {
         // appShow is sent before the hide records are checked, so it does not depend on a prior
         // hide.
-        if (AppContextHolder2.INSTANCE.getSdkInfo() != null && AppContextHolder2.INSTANCE.getSdkInfo().getVersionCode() >= 1065) {
+        if (AppContextHolder2.INSTANCE.getPackageInfo() != null && AppContextHolder2.INSTANCE.getPackageInfo().getMinPlatformVersion() >= 1065) {
             notifyAppEvent("appShow", packageName);
         }
         // A show with no recorded hide reports nothing.
@@ -539,7 +539,7 @@ public final class FastBridgeManager implements IBridgeMangerHooks {
                 if (adClickCauseRpkHide && adClickCauseRpkHideCount != null && adClickCauseRpkHideCount <= MAX_AD_CLICK_COUNT && adClickToRpkHideTimeInterval <= 1000) {
                     return;
                 }
-                biNormAdapter.reportAdClick(activity, packageName, appHoleDiff, adClickCauseRpkHide);
+                biNormAdapter.reportBackToFrontTime(activity, packageName, appHoleDiff, adClickCauseRpkHide);
             }
         }
     }
@@ -612,7 +612,7 @@ public final class FastBridgeManager implements IBridgeMangerHooks {
         }
         // The message is always the generic QA_ERR_JS_EXECUTE text. The exception string is passed
         // in the stack position.
-        notifyAppError(instanceId, QAErrorCode.QA_ERR_JS_EXECUTE.getErrorMsg(), exception, AppContextHolder2.INSTANCE.getSdkInfo() == null ? null : AppContextHolder2.INSTANCE.getSdkInfo().getStack());
+        notifyAppError(instanceId, QAErrorCode.QA_ERR_JS_EXECUTE.getErrorMsg(), exception, AppContextHolder2.INSTANCE.getPackageInfo() == null ? null : AppContextHolder2.INSTANCE.getPackageInfo().getPackageName());
     }
 
     /**

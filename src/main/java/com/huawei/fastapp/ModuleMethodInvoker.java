@@ -24,7 +24,7 @@ public class ModuleMethodInvoker extends MethodInvoker {
     public ModuleMethodInvoker(String moduleName, Method method, Class<?> moduleClazz, boolean fromUIThread) {
         super(method, fromUIThread, false);
         this.moduleName = moduleName;
-        this.factory = new DynaTypeModuleFactory<>(moduleClazz);
+        this.factory = new DynaTypeModuleFactory(moduleClazz);
     }
 
     public ModuleMethodInvoker(String moduleName, Method method, DynaTypeModuleFactory<?> factory) {
