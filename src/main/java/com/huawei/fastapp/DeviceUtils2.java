@@ -28,6 +28,11 @@ public class DeviceUtils2 {
     private int savedOrientation;
     private int savedSystemUi;
 
+    /** FullScreenUtils' immersive switch is skipped when true; the first commit names no device that keeps its bar. */
+    public static boolean shouldKeepNavigationBar() {
+        return false;
+    }
+
     private boolean isFullScreen() {
         return fullScreenView != null;
     }

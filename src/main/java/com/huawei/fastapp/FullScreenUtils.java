@@ -67,7 +67,7 @@ public  class  FullScreenUtils {
 
     /**
      * Does nothing unless a navigation bar is reported. It prefers an AppCompatActivity found
-     * through WrappedContext layers, else the context itself if it is an Activity. Other
+     * through ContextWrapperCompat layers, else the context itself if it is an Activity. Other
      * visibility bits are kept: -4097, -5 and -3 are the complements of 4096, 4 and 2, so turning
      * off clears exactly the bits turning on sets.
      */
@@ -139,7 +139,7 @@ public  class  FullScreenUtils {
     }
 
     /**
-     * Follows only WrappedContext base contexts; an AppCompatActivity behind any other
+     * Follows only ContextWrapperCompat base contexts; an AppCompatActivity behind any other
      * ContextWrapper is not found, and null is returned.
      */
     public static AppCompatActivity getAppCompatActivity(Context context) {
@@ -148,7 +148,7 @@ public  class  FullScreenUtils {
         } else if (context instanceof AppCompatActivity) {
             return (AppCompatActivity) context;
         } else {
-            return context instanceof WrappedContext ? getAppCompatActivity(((WrappedContext) context).getBaseContext()) : null;
+            return context instanceof ContextWrapperCompat ? getAppCompatActivity(((ContextWrapperCompat) context).getBaseContext()) : null;
         }
     }
 
@@ -157,7 +157,7 @@ public  class  FullScreenUtils {
      * other modes, are returned as given.
      */
     public static Context getSafeContext(Context context) {
-        return ComponentModuleRegistry.ExecutionMode.RESTRICTION == ComponentModuleRegistry.getExecutionMode() && !(context instanceof Activity) ? RestrictionContextUtils.unwrapContext(context) : context;
+        return ComponentModuleRegistry.ExecutionMode.RESTRICTION == ComponentModuleRegistry.getExecutionMode() && !(context instanceof Activity) ? LayoutInflaterHelper.unwrapContext(context) : context;
     }
 
     public static int getScreenHeight(Context context) {
@@ -185,8 +185,8 @@ public  class  FullScreenUtils {
         } else {
             ActionBar bar = act.getSupportActionBar();
             if (bar != null) {
-                bar.t0(false);
-                bar.B();
+                bar.setShowHideAnimationEnabled(false);
+                bar.hide();
             }
         }
 
@@ -247,8 +247,8 @@ public  class  FullScreenUtils {
         if (act != null) {
             ActionBar bar = act.getSupportActionBar();
             if (bar != null) {
-                bar.t0(false);
-                bar.B();
+                bar.setShowHideAnimationEnabled(false);
+                bar.hide();
             }
         }
 
@@ -310,8 +310,8 @@ public  class  FullScreenUtils {
         } else {
             ActionBar bar = act.getSupportActionBar();
             if (bar != null) {
-                bar.t0(false);
-                bar.B0();
+                bar.setShowHideAnimationEnabled(false);
+                bar.show();
             }
         }
 
@@ -342,8 +342,8 @@ public  class  FullScreenUtils {
             ActionBar bar = act.getSupportActionBar();
 
             if (bar != null) {
-                bar.t0(false);
-                bar.B0();
+                bar.setShowHideAnimationEnabled(false);
+                bar.show();
             }
         }
 
