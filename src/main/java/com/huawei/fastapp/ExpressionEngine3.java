@@ -148,6 +148,9 @@ public class ExpressionEngine3 {
         this.i18nManager = new I18nManager(this);
         for (Map.Entry<String, Object> entry : QuickAbilityManager.createDefaultObjects().entrySet()) {
             jexlContext.set(entry.getKey(), entry.getValue());
+            if (entry.getValue() instanceof ExpressionEngineAware) {
+                ((ExpressionEngineAware) entry.getValue()).onResult(this);
+            }
         }
     }
 
@@ -307,6 +310,15 @@ public class ExpressionEngine3 {
 
     public Object evaluateExpression(String expression) {
         return evaluate(expression);
+    }
+
+    /**
+     * A card event ($countDownTimer's update and finish): the card's handler expression, run for
+     * its effect; a failing one throws when strict.
+     */
+    public void sendEvent(String event, boolean strict) throws ActionException {
+        evaluate(event, strict);
+        refresh();
     }
 
     /**

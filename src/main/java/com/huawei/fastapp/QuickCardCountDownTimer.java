@@ -7,7 +7,7 @@ import com.huawei.fastapp.quickcard.ability.framework.QuickMethod;
 /**
  * QuickCardCountDownTimer
  */
-public class QuickCardCountDownTimer implements SessionStartListener, ResultCallback5, Releasable4 {
+public class QuickCardCountDownTimer implements SessionStartListener, ExpressionEngineAware, Releasable4 {
 
     public static final String TAG = "QuickCardCountDownTimer";
 

@@ -5,7 +5,7 @@ import com.huawei.fastapp.quickcard.ability.framework.QuickMethod;
 /**
  * Tool for QuickCard element method.
  */
-public class QuickCardElementProvider implements ResultCallback5 {
+public class QuickCardElementProvider implements ExpressionEngineAware {
     public static final String TAG = "QuickCardElementUtils";
 
     public ExpressionEngine3 viewModel;

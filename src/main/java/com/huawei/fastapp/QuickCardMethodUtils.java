@@ -15,7 +15,7 @@ import org.apache.commons.jexl3.JexlContext;
  * Backs the $t and $tc card expression functions. A key that is not a String is always returned
  * unchanged. $tc overloads without a numeric count use 1.0 as the count.
  */
-public class QuickCardMethodUtils implements ResultCallback5, QuickFunctionSet, QuickFunctionSetExtended {
+public class QuickCardMethodUtils implements ExpressionEngineAware, QuickFunctionSet, QuickFunctionSetExtended {
     public static final String TAG = "QuickCardMethodUtils";
 
     /**
