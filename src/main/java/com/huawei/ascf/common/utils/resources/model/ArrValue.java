@@ -21,4 +21,13 @@ public class ArrValue {
     private int length;
 
     private String text;
+
+    /**
+     * The V1 parser names the text its value.
+     *
+     * @return text
+     */
+    public String getValue() {
+        return text;
+    }
 }

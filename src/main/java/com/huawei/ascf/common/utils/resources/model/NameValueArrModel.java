@@ -25,8 +25,8 @@ public class NameValueArrModel implements ResJsonModel {
     @Override
     public NameValue toNameValue() {
         NameValue nameValue = new NameValue();
-        nameValue.setDescription(this.name);
-        // With no entries, values stays null rather than becoming an empty list.
+        nameValue.setName(this.name);
+        // With no entries, values stays an empty list.
         if (this.entries == null || this.entries.isEmpty()) {
             return nameValue;
         }

@@ -16,9 +16,8 @@ public class NameValueModel implements ResJsonModel {
     @Override
     public NameValue toNameValue() {
         NameValue nameValue = new NameValue();
-        nameValue.setDescription(this.name);
-        // The value is stored in name, and the entry name goes into description.
-        nameValue.setName(this.value);
+        nameValue.setName(this.name);
+        nameValue.setValue(this.value);
         return nameValue;
     }
 }

@@ -22,8 +22,8 @@ public class PluralArrModel implements ResJsonModel {
     @Override
     public NameValue toNameValue() {
         NameValue nameValue = new NameValue();
-        nameValue.setDescription(this.name);
-        // With no entries, values stays null rather than becoming an empty list.
+        nameValue.setName(this.name);
+        // With no entries, values stays an empty list.
         if (this.entries == null || this.entries.isEmpty()) {
             return nameValue;
         }

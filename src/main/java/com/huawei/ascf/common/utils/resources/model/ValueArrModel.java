@@ -19,8 +19,8 @@ public class ValueArrModel implements ResJsonModel {
     @Override
     public NameValue toNameValue() {
         NameValue nameValue = new NameValue();
-        nameValue.setDescription(this.name);
-        // With no values, values stays null rather than becoming an empty list.
+        nameValue.setName(this.name);
+        // With no values, values stays an empty list.
         if (this.values == null || this.values.isEmpty()) {
             return nameValue;
         }
