@@ -144,24 +144,20 @@ public class CanvasComponent extends Component<CanvasContainer> {
 
     }
 
-    @Override
     public float getContentHeight() {
         // Subtracts only the top margin and vertical padding. Height 300, marginTop 10, padding 5
         // and 5 gives 280.
         return style.getHeight() - style.getMarginTop() - style.getPaddingTop() - style.getPaddingBottom();
     }
 
-    @Override
     public float getContentLeft() {
         return style.getMarginLeft() + style.getPaddingLeft();
     }
 
-    @Override
     public float getContentTop() {
         return style.getMarginTop() + style.getPaddingTop();
     }
 
-    @Override
     public float getContentWidth() {
         // Subtracts only the left margin and horizontal padding. Width 300, marginLeft 10, padding
         // 5 and 5 gives 280.

@@ -372,6 +372,24 @@ public class ComponentStyle {
             return width;
         }
 
+        /**
+         * Whether the width or the height changed.
+         *
+         * @return true when the size changed
+         */
+        public boolean isSizeUpdated() {
+            return width || height;
+        }
+
+        /**
+         * Whether anything that moves the view changed: box, cut box, padding, border or position.
+         *
+         * @return true when the layout changed
+         */
+        public boolean isLayoutUpdated() {
+            return box || cutBox || padding || border || position;
+        }
+
         void reset() {
             this.viewport = false;
             this.box = false;
@@ -400,6 +418,91 @@ public class ComponentStyle {
 
     public float getBorderTop() {
         return borderTop;
+    }
+
+
+    /**
+     * The stack components take no margins: the box places them, so these are always 0.
+     */
+    private float marginTop = 0;
+
+    private float marginLeft = 0;
+
+    /**
+     * The cover view's box as text ("[x1,y1,x2,y2]"), handed to its transform as the box size.
+     */
+    private String box = "";
+
+    private boolean enable3D = false;
+
+    /**
+     * The transform last handed to the view.
+     */
+    private String appliedTransform = "";
+
+    public float getMarginTop() {
+        return marginTop;
+    }
+
+    public float getMarginLeft() {
+        return marginLeft;
+    }
+
+    public float getPaddingTop() {
+        return paddingTop;
+    }
+
+    public float getPaddingBottom() {
+        return paddingBottom;
+    }
+
+    public float getPaddingLeft() {
+        return paddingLeft;
+    }
+
+    public float getPaddingRight() {
+        return paddingRight;
+    }
+
+    /**
+     * Layout width in px (the style width).
+     *
+     * @return width
+     */
+    public float getLayoutWidth() {
+        return width;
+    }
+
+    /**
+     * Layout height in px (the style height).
+     *
+     * @return height
+     */
+    public float getLayoutHeight() {
+        return height;
+    }
+
+    public String getBox() {
+        return box;
+    }
+
+    public void setBox(String box) {
+        this.box = box;
+    }
+
+    public boolean isEnable3D() {
+        return enable3D;
+    }
+
+    public void setEnable3D(boolean enable3D) {
+        this.enable3D = enable3D;
+    }
+
+    /**
+     * Records that the current transform has been handed to the view.
+     */
+    public void onTransformApplied() {
+        this.appliedTransform = this.transform;
     }
 
 
