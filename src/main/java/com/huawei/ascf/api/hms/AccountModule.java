@@ -42,10 +42,9 @@ public class AccountModule extends BaseModule {
      */
     @JSMethod(uiThread = false)
     public void login(JSONObject args, final ICallback callback) {
-        // Sign-in is deferred until the app instance is ready. The current app id is read at that
-        // moment.
-        mAppInstance.getReadyNotifier().runWhenReady(value -> AscfAccountService
-                .signIn(mAppInstance.getContext(), AppInstanceManager.getCurrentAppId(), result -> {
+        // Signs in from the instance's activity for the current app id.
+        AscfAccountService.loginWithAppId(mAppInstance.getActivity(), AppInstanceManager.getCurrentAppId(),
+                result -> {
                     if (result.isSuccess()) {
                         JSONObject json = new JSONObject();
                         try {
@@ -67,7 +66,6 @@ public class AccountModule extends BaseModule {
                         // message.
                         callback.onFail(ErrorCode.LOGIN_ERROR.createApiError(result.getErrorMsg()));
                     }
-                })
-        );
+                });
     }
 }

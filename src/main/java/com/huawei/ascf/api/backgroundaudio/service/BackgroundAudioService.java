@@ -109,6 +109,20 @@ public class BackgroundAudioService extends SafeService{
             return mediaHelper.isPreparing();
         }
 
+        public String getProtocol() {
+            if (mediaHelper == null) {
+                return "";
+            }
+            return mediaHelper.getUrlScheme();
+        }
+
+        public float getBuffered() {
+            if (mediaHelper == null) {
+                return 0.0F;
+            }
+            return mediaHelper.getBufferedSeconds();
+        }
+
         public String getTitle() {
             if (mediaHelper == null) {
                 return  "";
@@ -160,7 +174,8 @@ public class BackgroundAudioService extends SafeService{
 
         public void setPlayMode(int playingMode) {
             if (mediaHelper != null) {
-                mediaHelper.setPlayMode(playingMode);
+                // The module seeks through here: the helper's seekTo takes seconds.
+                mediaHelper.seekTo(playingMode);
             } else {
                 AscfTrace.e(TAG, "media is not init");
             }
@@ -374,12 +389,16 @@ public class BackgroundAudioService extends SafeService{
     }
 
     /**
-     * Stored only. StopServiceInterface declares no methods.
+     * Stored only; the service does not call it yet.
      */
     public void setStopServiceListener(StopServiceInterface stopService) {
         mStopService = stopService;
     }
 
     public interface StopServiceInterface {
+        /**
+         * Called when the service should be stopped.
+         */
+        void setStopService();
     }
 }
