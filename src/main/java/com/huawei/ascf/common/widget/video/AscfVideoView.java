@@ -222,7 +222,7 @@ public class AscfVideoView extends FrameLayout implements PlayerResourceLock.Pla
         AscfGestureIndicator indicator = playerView.findViewById(R.id.gesture_indicator);
         gestureController = new AscfVideoGestureController(indicator, this);
         if (controlView != null && readyView != null) {
-            readyView.bindControlView(controlView);
+            readyView.setControlView(controlView);
         }
         if (controlView != null) {
             controlView.setPlayPauseClickAction(new AscfVideoControlView.PlayPauseClickAction() {
@@ -270,7 +270,7 @@ public class AscfVideoView extends FrameLayout implements PlayerResourceLock.Pla
             return;
         }
         if (fromTouch) {
-            pb.clearPendingPosition();
+            pb.finishPendingPosition();
         } else {
             pb.setPendingPosition(position);
         }
@@ -375,7 +375,7 @@ public class AscfVideoView extends FrameLayout implements PlayerResourceLock.Pla
     @Override
     public int getPriority() {
         int priority = 0;
-        if (controlView != null && controlView.isFullscreen()) {
+        if (controlView != null && controlView.isFullScreen()) {
             return Integer.MAX_VALUE;
         }
         if (isViewVisibleOnScreen()) {
@@ -403,7 +403,7 @@ public class AscfVideoView extends FrameLayout implements PlayerResourceLock.Pla
     }
 
     public boolean isControlsLocked() {
-        return controlView.isLocked();
+        return controlView.isScreenLocked();
     }
 
     public boolean isPlaying() {
@@ -501,7 +501,7 @@ public class AscfVideoView extends FrameLayout implements PlayerResourceLock.Pla
         AscfTrace.d(TAG, "setMute");
         this.muted = mute;
         if (controlView != null) {
-            controlView.setMuted(mute);
+            controlView.updateMuteButton(mute);
         }
         runWhenAvailable(Player.COMMAND_SET_VOLUME, () -> applyMute(mute));
     }
@@ -596,7 +596,7 @@ public class AscfVideoView extends FrameLayout implements PlayerResourceLock.Pla
 
     public void setShowMuteBtn(boolean show) {
         if (controlView != null) {
-            controlView.setShowMuteBtn(show);
+            controlView.setCoverVisibility(show);
         }
     }
 
@@ -633,7 +633,7 @@ public class AscfVideoView extends FrameLayout implements PlayerResourceLock.Pla
         // prepareIfIdle posts its work, so any prepare it triggers runs after setMediaSource
         // below.
         syncPlayWhenReady();
-        MediaItem mediaItem = new MediaItem.Builder().setUri(uri).E(uri.toString()).build();
+        MediaItem mediaItem = new MediaItem.Builder().setUri(uri).setCustomCacheKey(uri.toString()).build();
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
             VideoCache.getDataSourceFactory(getContext()),
             new AscfExtractorsFactory()).createMediaSource(mediaItem);
@@ -740,12 +740,12 @@ public class AscfVideoView extends FrameLayout implements PlayerResourceLock.Pla
      */
     private void initPlayer() {
         player = new ExoPlayer.Builder(getContext())
-                .v0(true)
+                .setHandleAudioBecomingNoisy(true)
                 .setRenderersFactory(new DefaultRenderersFactory(getContext().getApplicationContext())
                     .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
-                    .q(false)
-                    .j(true)
-                    .k())
+                    .setEnableAudioFloatOutput(false)
+                    .setEnableDecoderFallback(true)
+                    .forceEnableMediaCodecAsynchronousQueueing())
                 .setLoadControl(new DefaultLoadControl.Builder()
                         .setBufferDurationsMs(10_000, 20_000, 5_000, 2_000)
                         .setTargetBufferBytes(-1)
