@@ -1,7 +1,7 @@
 package com.huawei.fastapp.ascf;
 
 import com.huawei.ascf.framework.control.entry.IAscfEngineTrialMode;
-import com.huawei.fastapp.core.FastAppCore;
+import com.huawei.fastapp.RunModeManager2;
 
 /**
  * Answers the framework's trial-mode query by delegating to the FastAppCore provider for the
@@ -10,7 +10,6 @@ import com.huawei.fastapp.core.FastAppCore;
 public class AscfEngineTrialModeImpl implements IAscfEngineTrialMode {
     @Override
     public boolean isTrialMode() {
-        return FastAppCore.getInstance().getTrialModeProvider()
-            .isTrialMode(AtomicServiceProxyImpl.getInstance().getApplication());
+        return RunModeManager2.getInstance().isTrialMode(AtomicServiceProxyImpl.getInstance().getApplication());
     }
 }

@@ -6,7 +6,7 @@ import com.huawei.ascf.framework.control.entry.AscfDataProvider;
 import com.huawei.ascf.framework.control.entry.IAscfQuickAppStorage;
 import com.huawei.ascf.framework.pkg.config.ManifestConfig;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
-import com.huawei.fastapp.ViewUtils;
+import com.huawei.fastapp.LocaleUtils;
 import com.huawei.quickapp.framework.QAEnvironment;
 
 import java.io.File;
@@ -21,12 +21,12 @@ public class AscfQuickAppStorageImpl implements IAscfQuickAppStorage {
 
     @Override
     public String getQuickAppVersionName() {
-        return ViewUtils.getVersionName(AtomicServiceProxyImpl.getInstance().getApplication());
+        return LocaleUtils.getVersionName(AtomicServiceProxyImpl.getInstance().getApplication());
     }
 
     @Override
     public int getQuickAppVersionCode() {
-        return ViewUtils.getVersionCode(AtomicServiceProxyImpl.getInstance().getApplication());
+        return LocaleUtils.getVersionCode(AtomicServiceProxyImpl.getInstance().getApplication());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.huawei.fastapp.ascf;
 
+import com.huawei.ascf.framework.pkg.config.SubpackageInfo;
+
 import java.util.List;
 import java.util.Map;
 
