@@ -228,17 +228,17 @@ public class PkgManager {
         // case-sensitive.
         boolean hapFileOperationFlag;
         if (TextUtils.isEmpty(compressPkgUrl)) {
-            hapFileOperationFlag = AscfAtomicServiceInstaller.b(config, pkgInfo, compressPkgUrl);
+            hapFileOperationFlag = AscfAtomicServiceInstaller.installHap(config, pkgInfo, compressPkgUrl);
         } else if (compressPkgUrl.endsWith(".hapz") || compressPkgUrl.endsWith(".hap")) {
-            hapFileOperationFlag = AscfAtomicServiceInstaller.b(config, pkgInfo, compressPkgUrl);
+            hapFileOperationFlag = AscfAtomicServiceInstaller.installHap(config, pkgInfo, compressPkgUrl);
         } else if (compressPkgUrl.endsWith(".app")) {
-            hapFileOperationFlag = AscfAtomicServiceInstaller.a(config, pkgInfo, compressPkgUrl);
+            hapFileOperationFlag = AscfAtomicServiceInstaller.installApp(config, pkgInfo, compressPkgUrl);
         } else if (compressPkgUrl.endsWith(".zip")) {
-            hapFileOperationFlag = AscfAtomicServiceInstaller.c(config, pkgInfo, compressPkgUrl);
+            hapFileOperationFlag = AscfAtomicServiceInstaller.installZip(config, pkgInfo, compressPkgUrl);
         } else {
             // An unknown suffix fails the install and no version row is written.
             hapFileOperationFlag = false;
-            PkgLogger.a(TAG, "installAtomicServicePkg unknown pkg type", 2);
+            PkgLogger.reportLoadFailure(TAG, "installAtomicServicePkg unknown pkg type", 2);
         }
 
         // 保存版本信息
@@ -267,7 +267,7 @@ public class PkgManager {
         // Path errors are logged and swallowed, leaving an empty parent for the manifest lookup.
         String outputPath = "";
         try {
-            outputPath = StorageUtil.a(context, appId, versionCode, pkgType).getCanonicalPath();
+            outputPath = StorageUtil.getVersionDir(context, appId, versionCode, pkgType).getCanonicalPath();
         } catch (Exception e) {
             AscfTrace.e(TAG, "get output path exception: " + e.getMessage());
         }
@@ -286,22 +286,22 @@ public class PkgManager {
      * @return pkg安装结果
      */
     public static boolean downloadAndInstall(Context context, AppConfig config, PkgInfo pkgInfo) {
-        FileUtil.a(context, config.getAppId());
+        FileUtil.trimSandboxFiles(context, config.getAppId());
 
         AscfTrace.d(TAG, "downloadAndInstall");
         String pkgUrl = config.getStartOptions().pkgUrl;
 
-        AppInstance instance = AppInstanceManager.a();
+        AppInstance instance = AppInstanceManager.getCurrentInstance();
         if (pkgInfo == null) {
-            PkgLogger.b(TAG, "init container activity failed");
+            PkgLogger.logError(TAG, "init container activity failed");
             return false;
         }
 
         if (instance == null) {
-            PkgLogger.b(TAG, "init container activity failed");
+            PkgLogger.logError(TAG, "init container activity failed");
             return false;
         }
-        AppInstanceManager.a(pkgInfo.getVersionCode());
+        AppInstanceManager.setSessionVersion(pkgInfo.getVersionCode());
 
         boolean isLoaderPkg = AscfQuickAppAdapter.getInstance().isLoaderPkg();
 
@@ -311,10 +311,10 @@ public class PkgManager {
             int defaultChipPkgUrlFlag = "installAndRunDebugPkg".equals(config.getStartOptions().startMode)
                     ? DEBUG_STATUS
                     : RELEASE_STATUS;
-            AppInstanceManager.a(defaultChipPkgUrlFlag);
+            AppInstanceManager.setSessionVersion(defaultChipPkgUrlFlag);
             return installAtomicServicePkg(context, config, pkgInfo, pkgUrl);
         } else if (!TextUtils.isEmpty(pkgUrl)) {
-            PkgLogger.d(TAG, "load from pkgUrl");
+            PkgLogger.logInfo(TAG, "load from pkgUrl");
             return installAtomicServicePkg(context, config, pkgInfo, pkgUrl);
         }
 
@@ -328,8 +328,8 @@ public class PkgManager {
             // With no local row, this installs with a null distFile, so the compressed URL is
             // tried before the download URL.
             if (versionEntities.isEmpty()) {
-                StartInfo.h.a("download");
-                PkgLogger.d(TAG, "no native version, load from network");
+                StartInfo.INSTANCE.setPkgSource("download");
+                PkgLogger.logInfo(TAG, "no native version, load from network");
                 if (!installAtomicServicePkg(context, config, pkgInfo, null)) {
                     return false;
                 }
@@ -343,16 +343,16 @@ public class PkgManager {
                         return false;
                     }
                 } else {
-                    StartInfo.h.a("local");
+                    StartInfo.INSTANCE.setPkgSource("local");
                     getInstalledPkgInfo(pkgInfo, localVersion);
                     // When this returns true, the launch stays on localVersionCode and returns
                     // early. The last start time is not refreshed on this path.
-                    if (UpdateUtils.b(context, pkgInfo, versionEntities)) {
+                    if (UpdateUtils.checkPkgUpdate(context, pkgInfo, versionEntities)) {
                         // 使用旧版本启动
-                        AppInstanceManager.a(localVersionCode);
+                        AppInstanceManager.setSessionVersion(localVersionCode);
                         pkgInfo.setCurrentVersionCode(localVersionCode);
-                        instance.a(pkgInfo);
-                        PkgLogger.d(TAG, "update background, new version: " + pkgInfo.getVersionCode());
+                        instance.setPkgInfo(pkgInfo);
+                        PkgLogger.logInfo(TAG, "update background, new version: " + pkgInfo.getVersionCode());
                         return true;
                     }
                     // The last start time is refreshed only when the local version is launched
@@ -365,16 +365,16 @@ public class PkgManager {
 
         String outputPath = "";
         try {
-            outputPath = StorageUtil.a(context, pkgInfo.getAscfAppId(), currentVersionCode, getPkgType(pkgInfo))
+            outputPath = StorageUtil.getVersionDir(context, pkgInfo.getAscfAppId(), currentVersionCode, getPkgType(pkgInfo))
                     .getCanonicalPath();
         } catch (Exception e) {
-            PkgLogger.a(TAG, "get output path exception: " + e.getMessage(), 2);
+            PkgLogger.reportLoadFailure(TAG, "get output path exception: " + e.getMessage(), 2);
         }
 
         // release SDK不支持debug包
         if (!isLoaderPkg && currentVersionCode == 0 && !isRelease(new File(outputPath, "manifest.json"))) {
-            PkgLogger.a(TAG, "the debug pkg is not support in release sdk version", 2);
-            AppInstanceManager.d(PKG_NOT_DEBUG_VERSION_TYPE);
+            PkgLogger.reportLoadFailure(TAG, "the debug pkg is not support in release sdk version", 2);
+            AppInstanceManager.updateErrorType(PKG_NOT_DEBUG_VERSION_TYPE);
             return false;
         }
         // The result is decided by manifest.json existing for currentVersionCode, even when an
@@ -414,7 +414,7 @@ public class PkgManager {
      */
     public static void getPkgInfo(StartOptions startOptions, IResult<PkgInfo> result) {
         String ascfPackageName = startOptions.ascfPackageName;
-        AppInstance instance = AppInstanceManager.a();
+        AppInstance instance = AppInstanceManager.getCurrentInstance();
         if (instance == null) {
             AscfTrace.e(TAG, "appInstance is null");
             // Callers get null here rather than an empty PkgInfo.
@@ -422,18 +422,18 @@ public class PkgManager {
             return;
         }
         PkgInfoReq.InviteParam inviteParam = null;
-        if (instance.d() != null) {
-            inviteParam = instance.d().getLaunchOptions().getInviteParam();
+        if (instance.getAppConfig() != null) {
+            inviteParam = instance.getAppConfig().getLaunchOptions().getInviteParam();
         }
 
-        PkgLogger.d(TAG, "start get pkgInfo");
+        PkgLogger.logInfo(TAG, "start get pkgInfo");
         // Info is fetched online only when pkgUrl is empty and this is not a loader package.
         // Otherwise the mock is built.
         if (TextUtils.isEmpty(startOptions.pkgUrl) && !AscfQuickAppAdapter.getInstance().isLoaderPkg()) {
-            PkgLogger.d(TAG, "get pkgInfo from online");
+            PkgLogger.logInfo(TAG, "get pkgInfo from online");
             AscfQuickAppAdapter.getInstance().getPkgInfo(ascfPackageName, inviteParam, result);
         } else {
-            PkgLogger.d(TAG, "get pkgInfo from mock");
+            PkgLogger.logInfo(TAG, "get pkgInfo from mock");
             result.onResult(getMockPkgInfo(startOptions.appId, startOptions.startMode));
         }
     }
@@ -452,7 +452,7 @@ public class PkgManager {
             AscfTrace.e(TAG, "getMockPkgInfo failed, appId or startMode is null");
             return new PkgInfo();
         }
-        AppInstance instance = AppInstanceManager.a();
+        AppInstance instance = AppInstanceManager.getCurrentInstance();
         if (instance == null) {
             AscfTrace.e(TAG, "appInstance is null");
             return new PkgInfo();
@@ -472,7 +472,7 @@ public class PkgManager {
         }
         pkgInfo.setMock(true);
         pkgInfo.setOneSentence("");
-        String atomicServicePrivacyUrl = JsonUtil.getObjectString(instance.h(), "ascf_urls_config.json",
+        String atomicServicePrivacyUrl = JsonUtil.getObjectString(instance.getContext(), "ascf_urls_config.json",
                 "mock_privacy_url", "");
         pkgInfo.setPrivacyUrl(atomicServicePrivacyUrl);
         pkgInfo.setProtocolVersion("1");
@@ -507,7 +507,7 @@ public class PkgManager {
                 pkgInfo.setAppIdentifier(null);
                 return doInstall(context, config, pkgInfo, pkgInfo.getDownloadUrl());
             }
-            PkgLogger.d("PkgManager", "hap use zstd");
+            PkgLogger.logInfo("PkgManager", "hap use zstd");
             return true;
         }
 
@@ -569,27 +569,27 @@ public class PkgManager {
         if (instance == null) {
             return;
         }
-        Context context = instance.h();
-        LoadingDialogHelper.c().a(context);
-        String pkgType = getPkgType(instance.l());
+        Context context = instance.getContext();
+        LoadingDialogHelper.getInstance().showLoading(context);
+        String pkgType = getPkgType(instance.getPkgInfo());
         // The folder is captured before the version call below and removed only after the instance
         // is set up again.
-        File workPathFile = StorageUtil.a(context, AppInstanceManager.d(), AppInstanceManager.g(), pkgType);
-        AppInstanceManager.a(instance.l().getVersionCode());
+        File workPathFile = StorageUtil.getVersionDir(context, AppInstanceManager.getCurrentAppId(), AppInstanceManager.getSessionVersion(), pkgType);
+        AppInstanceManager.setSessionVersion(instance.getPkgInfo().getVersionCode());
 
         // The new intent carries only app_id and ascfPackageName. Other options from the earlier
         // launch are not kept.
         Intent intent = new Intent();
-        intent.putExtra("app_id", instance.d().getAppId());
-        intent.putExtra("ascfPackageName", "com.atomicservice." + instance.d().getAppId());
+        intent.putExtra("app_id", instance.getAppConfig().getAppId());
+        intent.putExtra("ascfPackageName", "com.atomicservice." + instance.getAppConfig().getAppId());
         StartOptions startOptions = new StartOptions(intent);
-        instance.d().setCliOptions(startOptions);
-        LaunchOptions launchOptions = new LaunchOptions(instance.b(), new SafeIntent(intent));
-        instance.d().setLaunchOptions(launchOptions);
-        instance.d().initConfig(instance, "");
-        instance.n().q();
-        FileUtil.e(workPathFile);
-        LoadingDialogHelper.c().a();
+        instance.getAppConfig().setCliOptions(startOptions);
+        LaunchOptions launchOptions = new LaunchOptions(instance.getActivity(), new SafeIntent(intent));
+        instance.getAppConfig().setLaunchOptions(launchOptions);
+        instance.getAppConfig().initConfig(instance, "");
+        instance.getRuntime().restartRuntime();
+        FileUtil.deleteRecursively(workPathFile);
+        LoadingDialogHelper.getInstance().hideLoading();
     }
 
     /**
@@ -614,7 +614,7 @@ public class PkgManager {
             last = versionEntities.get(0);
             getInstalledPkgInfo(pkgInfo, last);
         }
-        if (AscfAtomicServiceInstaller.b(pkgInfo)) {
+        if (AscfAtomicServiceInstaller.installFromDownload(pkgInfo)) {
             // 安装校验成功, 更新数据库与文件存储
             AscfDbServiceManager.getInstance().getPkgService().add(pkgInfo, "base");
             AscfDbServiceManager.getInstance().getVersionService().add(pkgInfo);
@@ -623,7 +623,7 @@ public class PkgManager {
         }
 
         // 解包校验失败回退
-        ThreadUtil.a(() -> uninstallPkg(AscfFramework.getContext(), pkgInfo.getAscfAppId(), pkgInfo.getVersionCode()));
+        ThreadUtil.execute(() -> uninstallPkg(AscfFramework.getContext(), pkgInfo.getAscfAppId(), pkgInfo.getVersionCode()));
         return false;
     }
 
@@ -641,8 +641,8 @@ public class PkgManager {
         // fails, that version stays gone.
         uninstallPkg(context, config.getAppId(), lastInstallFailedVc);
 
-        StartInfo.h.a("download");
-        PkgLogger.d(TAG, "update error! no old pkg installed, try to download new version");
+        StartInfo.INSTANCE.setPkgSource("download");
+        PkgLogger.logInfo(TAG, "update error! no old pkg installed, try to download new version");
         return installAtomicServicePkg(context, config, pkgInfo, null);
     }
 
@@ -655,18 +655,18 @@ public class PkgManager {
      */
     public static void uninstallPkg(Context context, String appId, int versionCode) {
         // 卸载应用
-        final String pkgType = getPkgType(AppInstanceManager.e());
-        // pkgType comes from AppInstanceManager.e(), not from the caller. Rows are deleted before
+        final String pkgType = getPkgType(AppInstanceManager.getPkgInfo());
+        // pkgType comes from AppInstanceManager.getPkgInfo(), not from the caller. Rows are deleted before
         // the folder is.
         AscfDbServiceManager.getInstance().getPkgService().deleteByVersionCode(appId, pkgType, versionCode, null);
         AscfDbServiceManager.getInstance().getVersionService().deleteByVersionCode(appId, pkgType, versionCode, null);
         String outputPath = "";
         try {
-            outputPath = StorageUtil.a(context, appId, versionCode, pkgType).getCanonicalPath();
+            outputPath = StorageUtil.getVersionDir(context, appId, versionCode, pkgType).getCanonicalPath();
         } catch (IOException e) {
             AscfTrace.e(TAG, "get delete pkg file path fail");
         }
-        FileUtil.a(outputPath);
+        FileUtil.deleteFile(outputPath);
     }
 
     /**
@@ -676,21 +676,21 @@ public class PkgManager {
      * @return true: 安装成功
      */
     private static boolean installSubPkg(String subpkg) {
-        // This uses the current instance from AppInstanceManager.a(), not one passed in.
-        AppInstance subInstance = AppInstanceManager.a();
+        // This uses the current instance from AppInstanceManager.getCurrentInstance(), not one passed in.
+        AppInstance subInstance = AppInstanceManager.getCurrentInstance();
         if (subInstance == null) {
             return false;
         }
-        String subpkgName = subInstance.d().getManifest().getSubpackageResource(subpkg);
-        PkgInfo pkgInfo = subInstance.l();
+        String subpkgName = subInstance.getAppConfig().getManifest().getSubpackageResource(subpkg);
+        PkgInfo pkgInfo = subInstance.getPkgInfo();
         if (pkgInfo == null) {
             return false;
         }
         // Installer exceptions are reported to LifecycleManager, logged and turned into false.
         try {
-            return AscfAtomicServiceInstaller.a(pkgInfo, subpkgName);
+            return AscfAtomicServiceInstaller.installHsp(pkgInfo, subpkgName);
         } catch (Exception e) {
-            LifecycleManager.a(subInstance, subpkgName, e.getMessage());
+            LifecycleManager.notifyLazyLoadError(subInstance, subpkgName, e.getMessage());
             AscfTrace.e(TAG, "doInstallPkg error", e);
             return false;
         }
@@ -705,24 +705,24 @@ public class PkgManager {
      */
     public static boolean checkAndInstallSubPkg(AppInstance instance, String subpkg) {
         FlowWatch flowWatch = new FlowWatch();
-        flowWatch.a("SubPkg check " + subpkg, "FlowWatchPkgManager");
+        flowWatch.start("SubPkg check " + subpkg, "FlowWatchPkgManager");
         // The finally block closes flowWatch on every return path.
         try {
             AscfTrace.i(TAG, "checkAndInstallSubPkg path=" + subpkg);
             if (instance == null) {
-                flowWatch.a("instance is null");
+                flowWatch.mark("instance is null");
                 return false;
             }
             String outputPath = "";
-            Context context = instance.h();
-            ManifestConfig manifestConfig = instance.d().getManifest();
+            Context context = instance.getContext();
+            ManifestConfig manifestConfig = instance.getAppConfig().getManifest();
             if (manifestConfig == null) {
                 AscfTrace.e(TAG, "checkAndInstallSubPkg but manifest is null");
                 return false;
             }
 
             String subpkgName = manifestConfig.getSubpackageResource(subpkg);
-            flowWatch.a("subPkgName is " + subpkgName);
+            flowWatch.mark("subPkgName is " + subpkgName);
 
             // No subpackage resource for this path means there is nothing to install, which counts
             // as success.
@@ -730,13 +730,13 @@ public class PkgManager {
                 return true;
             }
             // 检测本地是否存在分包版本信息
-            PkgInfo pkgInfo = instance.l();
-            // instance.l() is assumed non-null here. Its currentVersionCode picks the parent
+            PkgInfo pkgInfo = instance.getPkgInfo();
+            // instance.getPkgInfo() is assumed non-null here. Its currentVersionCode picks the parent
             // folder.
             int version = pkgInfo.getCurrentVersionCode();
-            flowWatch.a("version is " + version);
+            flowWatch.mark("version is " + version);
             try {
-                outputPath = StorageUtil.a(context, pkgInfo.getAscfAppId(), version, getPkgType(pkgInfo))
+                outputPath = StorageUtil.getVersionDir(context, pkgInfo.getAscfAppId(), version, getPkgType(pkgInfo))
                         .getCanonicalPath();
             } catch (Exception e) {
                 AscfTrace.e(TAG, "sub pkg output path exception: " + e.getMessage());
@@ -752,12 +752,12 @@ public class PkgManager {
                     // Files already on disk but not loaded yet (after clearCachePkgs, for example)
                     // are only executed. The result here is true whatever loadSubpkg returns.
                     if (hasSubPkg(outputPath, subpkgName)) {
-                        flowWatch.a("hasSubPkg and loadSubpkg");
+                        flowWatch.mark("hasSubPkg and loadSubpkg");
                         loadSubpkg(outputPath, subpkgName, flowWatch);
                         result = true;
                     } else {
                         boolean installResult = installSubPkg(subpkg);
-                        flowWatch.a("need install, install res is " + installResult);
+                        flowWatch.mark("need install, install res is " + installResult);
                         if (installResult) {
                             result = loadSubpkg(outputPath, subpkgName, flowWatch);
                         } else {
@@ -765,13 +765,13 @@ public class PkgManager {
                         }
                     }
                 } else {
-                    flowWatch.a("load from cache");
+                    flowWatch.mark("load from cache");
                     result = true;
                 }
             }
             return result;
         } finally {
-            flowWatch.a(true);
+            flowWatch.stop(true);
         }
     }
 
@@ -802,10 +802,10 @@ public class PkgManager {
      * @return true: success
      */
     private static boolean loadSubpkg(String basePath, String subpkgName, FlowWatch flowWatch) {
-        flowWatch.a("loadSubpkg start");
+        flowWatch.mark("loadSubpkg start");
         // 检测子包状态
         if (loadedPkgs.contains(subpkgName)) {
-            flowWatch.a("load from cache");
+            flowWatch.mark("load from cache");
             return true;
         }
 
@@ -814,32 +814,32 @@ public class PkgManager {
         // A missing index.js fails without running any script.
         if (!fileIndex.exists()) {
             AscfTrace.e(TAG, subpkgName + " index.js not exist");
-            flowWatch.a(subpkgName + " index.js not exist");
+            flowWatch.mark(subpkgName + " index.js not exist");
             return false;
         }
         // 执行JS文件
         AscfTrace.i(TAG, "begin execute " + indexFilePath);
-        flowWatch.a("begin execute " + subpkgName);
+        flowWatch.mark("begin execute " + subpkgName);
         // The latch is released only in the innermost callback, after the start script has run.
         // The name is added to loadedPkgs before countDown, so a waiting caller sees it as loaded.
         // With no instance the lambda returns without counting down.
-        boolean execRes = ThreadUtil.a((latch) -> {
-            AppInstance instance = AppInstanceManager.a();
+        boolean execRes = ThreadUtil.runOnJSThreadWait((latch) -> {
+            AppInstance instance = AppInstanceManager.getCurrentInstance();
             if (instance == null) {
                 return;
             }
-            JSEngineAdapter adapter = instance.e().a();
-            adapter.b(indexFilePath, (handle) -> {
+            JSEngineAdapter adapter = instance.getRuntime().getJSEngineAdapter();
+            adapter.invokeFunction(indexFilePath, (handle) -> {
                 // 指定子包
                 String script = String.format("globalThis._startSubPackage('%s', '');", subpkgName);
-                adapter.a(script, (startHandle) -> {
+                adapter.evaluate(script, (startHandle) -> {
                     AscfTrace.i(TAG, "execute " + indexFilePath + " result=" + startHandle);
                     loadedPkgs.add(subpkgName);
                     latch.countDown();
                 });
             }, subpkgName);
         });
-        flowWatch.a("execute res is " + execRes);
+        flowWatch.mark("execute res is " + execRes);
         return execRes;
     }
 
@@ -865,9 +865,9 @@ public class PkgManager {
         AscfDbServiceManager.getInstance().getPkgService().deleteByPkgType(appId, pkgType);
         AscfDbServiceManager.getInstance().getVersionService().deleteByPkgType(appId, pkgType);
 
-        FileUtil.a(StorageUtil.a(context, appId, pkgType));
+        FileUtil.deleteFile(StorageUtil.getAppSubDir(context, appId, pkgType));
 
-        SharePreferencesUtil.a(context, appId);
+        SharePreferencesUtil.deleteSharedPrefs(context, appId);
     }
 
     /**
@@ -905,14 +905,14 @@ public class PkgManager {
                                         latch.countDown();
                                     });
                             insertResult[2] =
-                                    String.valueOf(FileUtil.a(StorageUtil.a(context, appId, ve.pkgType)));
+                                    String.valueOf(FileUtil.deleteFile(StorageUtil.getAppSubDir(context, appId, ve.pkgType)));
                             latch.countDown();
                             try {
                                 // This blocks the query callback until both DB callbacks fire. An
                                 // interrupt skips the report for this entry and the loop moves to
                                 // the next one.
                                 latch.await();
-                                AgingAnalyticsManager.a(insertResult[0], insertResult[1], insertResult[2]);
+                                AgingAnalyticsManager.reportCleanResultForLongTimeLimit(insertResult[0], insertResult[1], insertResult[2]);
                             } catch (InterruptedException e) {
                                 AscfTrace.e(TAG, "latch exception error: " + e.getMessage());
                             }
@@ -939,8 +939,8 @@ public class PkgManager {
                             // 去掉包名前缀 "com.atomicservice."
                             String appId = ve.pkgName.substring(18);
                             // Unlike the longer-expiry handler, no database rows are deleted here.
-                            // Only the StorageUtil.b folder is passed to FileUtil.a.
-                            AgingAnalyticsManager.a(FileUtil.a(StorageUtil.b(context, appId, ve.pkgType)));
+                            // Only the package tmp folder is removed.
+                            AgingAnalyticsManager.reportCleanResultForTimeLimit(FileUtil.deleteRecursively(StorageUtil.getTmpDir(context, appId, ve.pkgType)));
                         }
                     }
                 });
@@ -1005,7 +1005,7 @@ public class PkgManager {
                 break;
         }
         final String exceptionPkgType = pkgType;
-        ThreadUtil.a(() -> uninstallPkg(context, appId, exceptionPkgType));
+        ThreadUtil.execute(() -> uninstallPkg(context, appId, exceptionPkgType));
     }
 
     /**
@@ -1040,8 +1040,8 @@ public class PkgManager {
         // try-with-resources closes the asset stream. The copy is installed through doInstall's
         // .app branch, and an IOException returns false.
         try (InputStream ins = context.getAssets().open("ascf_demo.app")) {
-            String downloadDir = PkgDownloader.a(context);
-            FileUtil.a(ins, downloadDir);
+            String downloadDir = PkgDownloader.getDownloadCacheDir(context);
+            FileUtil.copyStreamToFile(ins, PathUtil.a(downloadDir, "ascf_demo.app"));
             return installAtomicServicePkg(context, config, pkgInfo, PathUtil.a(downloadDir, "ascf_demo.app"));
         } catch (IOException e) {
             AscfTrace.e(TAG, "tryInstallFromAssets error", e);
