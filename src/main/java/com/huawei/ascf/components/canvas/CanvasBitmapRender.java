@@ -475,7 +475,7 @@ public class CanvasBitmapRender implements RenderContext {
     private int getHeight(int y, int height, int defaultValue, JSONObject options) {
         int result = height;
         if (options.has("height")) {
-            result = (int) StyleUtil.parseSize(
+            result = (int) StyleUtil.parseDimension(
                     appInstance.getContext(),
                     options.optString("height"),
                     defaultValue
@@ -547,7 +547,7 @@ public class CanvasBitmapRender implements RenderContext {
     private float getQuality(float defaultQuality, JSONObject options) {
         float result = defaultQuality;
         if (options.has("quality")) {
-            result = StyleUtil.parseNumber(options.optString("quality"), 1.0f);
+            result = StyleUtil.parseFloat(options.optString("quality"), 1.0f);
             if (!(result > 0 && result <= 1)) {
                 result = 1.0f;
             }
@@ -562,7 +562,7 @@ public class CanvasBitmapRender implements RenderContext {
     private int getWidth(int x, int width, int defaultValue, JSONObject options) {
         int result = width;
         if (options.has("width")) {
-            result = (int) StyleUtil.parseSize(
+            result = (int) StyleUtil.parseDimension(
                     appInstance.getContext(),
                     options.optString("width"),
                     defaultValue
@@ -580,7 +580,7 @@ public class CanvasBitmapRender implements RenderContext {
     private int getX(int defaultValue, int bitmapWidth, JSONObject options) {
         int result = defaultValue;
         if (options.has("x")) {
-            result = (int) StyleUtil.parseSize(
+            result = (int) StyleUtil.parseDimension(
                     appInstance.getContext(),
                     options.optString("x"),
                     0
@@ -596,7 +596,7 @@ public class CanvasBitmapRender implements RenderContext {
     private int getY(int defaultValue, int bitmapHeight, JSONObject options) {
         int result = defaultValue;
         if (options.has("y")) {
-            result = (int) StyleUtil.parseSize(
+            result = (int) StyleUtil.parseDimension(
                     appInstance.getContext(),
                     options.optString("y"),
                     0
@@ -734,8 +734,8 @@ public class CanvasBitmapRender implements RenderContext {
     }
 
     private boolean isFloatMaxValueForDXOrDY(CanvasHelper.DrawImageParams params) {
-        return NumberUtil.isFloatEqual(params.getDx(), Float.MAX_VALUE)
-                || NumberUtil.isFloatEqual(params.getDy(), Float.MAX_VALUE);
+        return NumberUtil.isFloatEqual(params.getDestX(), Float.MAX_VALUE)
+                || NumberUtil.isFloatEqual(params.getDestY(), Float.MAX_VALUE);
     }
 
     private boolean isFloatMaxValueForSWidthOrSHeight(CanvasHelper.DrawImageParams params) {
@@ -744,8 +744,8 @@ public class CanvasBitmapRender implements RenderContext {
     }
 
     private boolean isFloatMaxValueForSXOrSY(CanvasHelper.DrawImageParams params) {
-        return NumberUtil.isFloatEqual(params.getSx(), Float.MAX_VALUE)
-                || NumberUtil.isFloatEqual(params.getSy(), Float.MAX_VALUE);
+        return NumberUtil.isFloatEqual(params.getSrcX(), Float.MAX_VALUE)
+                || NumberUtil.isFloatEqual(params.getSrcY(), Float.MAX_VALUE);
     }
 
     private boolean isGradientInitInfoLegal(JSONObject gradient) {
@@ -1229,23 +1229,23 @@ public class CanvasBitmapRender implements RenderContext {
     }
 
     protected void doDrawImage(CanvasHelper.DrawImageParams params) {
-        String origin = params.getImageResource();
+        String origin = params.getImagePath();
         String localPath = resolveLocalImagePath(appInstance, origin);
-        params.setImageResource(localPath);
+        params.setImagePath(localPath);
 
-        if (params.getImageResource() == null || TextUtils.isEmpty(params.getImageResource())) {
+        if (params.getImagePath() == null || TextUtils.isEmpty(params.getImagePath())) {
             throw PARAMETER_ERROR.createException("imageResource is invalid");
         }
         // In some case, the dx, dy is invalid
-        if (params.getCallType() == TYPE_PARAMS3) {
+        if (params.getType() == TYPE_PARAMS3) {
             if (isFloatMaxValueForDXOrDY(params)) {
                 throw PARAMETER_ERROR.createException("params is invalid");
             }
-        } else if (params.getCallType() == TYPE_PARAMS5) {
+        } else if (params.getType() == TYPE_PARAMS5) {
             if (isFloatMaxValueForDXOrDY(params) || isFloatMaxValueForDWidthOrDHeight(params)) {
                 throw PARAMETER_ERROR.createException("params is invalid");
             }
-        } else if (params.getCallType() == TYPE_PARAMS9) {
+        } else if (params.getType() == TYPE_PARAMS9) {
             if (isFloatMaxValueForDXOrDY(params) || isFloatMaxValueForDWidthOrDHeight(params)
                     || isFloatMaxValueForSXOrSY(params) || isFloatMaxValueForSWidthOrSHeight(params)) {
                 throw PARAMETER_ERROR.createException("params is invalid");
@@ -1273,35 +1273,35 @@ public class CanvasBitmapRender implements RenderContext {
         params.setPaint(fillPaint);
         params.setAppInstance(appInstance);
         int callType = options.optInt("callType");
-        params.setCallType(callType);
+        params.setType(callType);
         final String scene = "'drawImage'";
         // callType is the argument count of the drawImage form: 3 is (image, dx, dy), 5 adds
         // dWidth and dHeight, and 9 puts the source rect first.
         switch (callType) {
             case TYPE_PARAMS3:
-                params.setDx(CanvasPathUtils.readFloat("dx", options, "drawImage"));
-                params.setDy(CanvasPathUtils.readFloat("dy", options, "drawImage"));
+                params.setDestX(CanvasPathUtils.readFloat("dx", options, "drawImage"));
+                params.setDestY(CanvasPathUtils.readFloat("dy", options, "drawImage"));
                 break;
             case TYPE_PARAMS5:
-                params.setDx(CanvasPathUtils.readFloat("dx", options, "drawImage"));
-                params.setDy(CanvasPathUtils.readFloat("dy", options, "drawImage"));
+                params.setDestX(CanvasPathUtils.readFloat("dx", options, "drawImage"));
+                params.setDestY(CanvasPathUtils.readFloat("dy", options, "drawImage"));
                 params.setDestWidth(CanvasPathUtils.readFloat("dWidth", options, "drawImage"));
                 params.setDestHeight(CanvasPathUtils.readFloat("dHeight", options, "drawImage"));
                 break;
             case TYPE_PARAMS9:
-                params.setSx(CanvasUtil.toFloat(options.opt("sx"), scene).floatValue());
-                params.setSy(CanvasUtil.toFloat(options.opt("sy"), scene).floatValue());
+                params.setSrcX(CanvasUtil.toFloat(options.opt("sx"), scene).floatValue());
+                params.setSrcY(CanvasUtil.toFloat(options.opt("sy"), scene).floatValue());
                 params.setSrcWidth(CanvasUtil.toFloat(options.opt("sWidth"), scene).floatValue());
                 params.setSrcHeight(CanvasUtil.toFloat(options.opt("sHeight"), scene).floatValue());
-                params.setDx(CanvasPathUtils.readFloat("dx", options, "drawImage"));
-                params.setDy(CanvasPathUtils.readFloat("dy", options, "drawImage"));
+                params.setDestX(CanvasPathUtils.readFloat("dx", options, "drawImage"));
+                params.setDestY(CanvasPathUtils.readFloat("dy", options, "drawImage"));
                 params.setDestWidth(CanvasPathUtils.readFloat("dWidth", options, "drawImage"));
                 params.setDestHeight(CanvasPathUtils.readFloat("dHeight", options, "drawImage"));
                 break;
             default:
                 throw PARAMETER_ERROR.createException("Canvas.drawImage-> Invalid parameter.");
         }
-        params.setImageResource(rawImageResource);
+        params.setImagePath(rawImageResource);
         doDrawImage(params);
     }
 
