@@ -44,12 +44,12 @@ public class LocatingStatusManager {
             }
             LifecycleManager.PageLifeCycleListener listener = new LifecycleManager.PageLifeCycleListener() {
                 @Override
-                public void onPageHide() {
+                public void onHide() {
                     setPageVisible(false);
                 }
 
                 @Override
-                public void onPageShow() {
+                public void onShow() {
                     setPageVisible(true);
                 }
             };

@@ -24,11 +24,11 @@ class CameraUtil {
     @NonNull
     public static String findFrontCameraId(Context context) {
         boolean isFold;
-        if (DeviceInfoUtil.isPrimaryVendorDevice() && Boolean.TRUE.equals(CommonUtils.isPrimaryVendorFoldable())) {
-            isFold = Objects.equals(CommonUtils.getPrimaryVendorFoldState(), 2); // 2:折叠态
-        } else if (DeviceInfoUtil.isSecondaryVendorDevice()
-                && Boolean.TRUE.equals(CommonUtils.isSecondaryVendorFoldable())) {
-            isFold = Objects.equals(CommonUtils.getSecondaryVendorFoldState(), 2); // 2:折叠态
+        if (DeviceInfoUtil.isHuaweiDevice() && Boolean.TRUE.equals(CommonUtils.getHwFoldable())) {
+            isFold = Objects.equals(CommonUtils.getHwFoldableState(), 2); // 2:折叠态
+        } else if (DeviceInfoUtil.isHonorDevice()
+                && Boolean.TRUE.equals(CommonUtils.getHihonorFoldable())) {
+            isFold = Objects.equals(CommonUtils.getHihonorFoldableState(), 2); // 2:折叠态
         } else {
             // Devices that fail both vendor foldable checks skip the scan and always get id "1".
             return "1";

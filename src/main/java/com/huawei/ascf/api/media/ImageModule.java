@@ -206,7 +206,7 @@ public class ImageModule extends MediaBaseModule {
             MediaUtils.MediaInfoOption option = MediaUtils.MediaInfoOption.newBuilder(SandboxFileHelper.getTmpDir(),
                     AscfFileProvider.getFileUri(mAppInstance.getContext(), file))
                     .setMediaType(NORMAL_PREMEDIA_TYPE)
-                    .setIncludeExtra(false)
+                    .setEnabled(false)
                     .build();
             MediaUtils.MediaInfo mediaInfo = MediaUtils.getMediaInfo(mAppInstance.getContext(), option);
             if (mediaInfo == null) {

@@ -512,7 +512,7 @@ public abstract class MediaBaseModule extends BaseModule {
         // Two vendor-specific branches pass a camera id and a vendor mode class name through
         // extras.
         if (DeviceInfoUtil.isHuaweiDevice()) {
-            String cameraId = CameraUtil.findBackCameraId(context);
+            String cameraId = CameraUtil.findFrontCameraId(context);
             intent.putExtra("default_camera", isFront ? cameraId : "0");
             if (isImageType) {
                 intent.putExtra("default_mode", "com.huawei.camera2.mode.photo.PhotoMode");
@@ -521,7 +521,7 @@ public abstract class MediaBaseModule extends BaseModule {
             }
             return intent;
         } else if (DeviceInfoUtil.isHonorDevice()) {
-            String cameraId = CameraUtil.findBackCameraId(context);
+            String cameraId = CameraUtil.findFrontCameraId(context);
             intent.putExtra("default_camera", isFront ? cameraId : "0");
             if (isImageType) {
                 intent.putExtra("default_mode", "com.hihonor.camera2.mode.photo.PhotoMode");

@@ -288,7 +288,7 @@ public class VideoModule extends MediaBaseModule {
                             MediaUtils.MediaInfoOption mediaInfoOption =
                                     MediaUtils.MediaInfoOption.newBuilder(
                                                     SandboxFileHelper.getTmpDir() + File.separator, videoUri)
-                                            .acceptRecordVideo(false)
+                                            .setEnabled(false)
                                             .setMediaType("video")
                                             .build();
                             MediaUtils.MediaInfo mediaInfo =
@@ -500,7 +500,7 @@ public class VideoModule extends MediaBaseModule {
                                     SandboxFileHelper.getTmpDir(),
                                     AscfFileProvider.getFileUri(mAppInstance.getContext(), file))
                             .setMediaType("video")
-                            .acceptRecordVideo(false)
+                            .setEnabled(false)
                             .build();
             final MediaUtils.MediaInfo mediaInfo = MediaUtils.getMediaInfo(
                             mAppInstance.getContext(), mediaInfoOption);

@@ -356,7 +356,7 @@ public class MediaAscfAppNotificationBuilder extends BaseAscfAppNotificationBuil
         } catch (OutOfMemoryError error) {
             AscfTrace.e("MediaAscfAppNotificationBuilder", "getAppIcon decodeFile OutOfMemoryError");
         }
-        return BitmapUtil.bitmapToBase64Thumbnail(context, bm);
+        return BitmapUtil.getRoundBitmapForAppIcon(context, bm, -1, -1, 102);
     }
 
     /**
