@@ -18,6 +18,14 @@ public class HWLocation {
         return location.getLongitude();
     }
 
+    public void setLatitude(double latitude) {
+        location.setLatitude(latitude);
+    }
+
+    public void setLongitude(double longitude) {
+        location.setLongitude(longitude);
+    }
+
     public double getAltitude() {
         return location.getAltitude();
     }

@@ -75,6 +75,24 @@ public class JumpMapApplicationsUtil {
     }
 
     /**
+     * The navigation popup's rows to hide: those of the map apps that are not installed.
+     *
+     * @param context context
+     * @return view ids of the missing map apps, in mapPackages order
+     */
+    public static List<Integer> getHiddenViewIds(Context context) {
+        List<Integer> installed = getInstalledMapApps(context);
+        List<Integer> hidden = new ArrayList<>();
+        for (String pkg : mapPackages) {
+            Integer id = appIds.get(pkg);
+            if (id != null && !installed.contains(id)) {
+                hidden.add(id);
+            }
+        }
+        return hidden;
+    }
+
+    /**
      * 获取已安装的MapApps
      *
      * @return 已安装地图app对应的ID列表

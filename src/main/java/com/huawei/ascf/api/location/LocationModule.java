@@ -205,9 +205,9 @@ public class LocationModule extends BaseModule {
                     : LocationConstants.defaultCenter;
 
             LocReqParamEntity locReqParamEntity = new LocReqParamEntity.Builder()
-                    .setCallback(callback)
+                    .setICallback(callback)
                     .setErrorCode(ErrorCode.CHOOSE_LOCATION_ERROR)
-                    .setRequestId(LocationUtils.appendTimestamp("chooseLocation"))
+                    .setLocReqListenerId(LocationUtils.appendTimestamp("chooseLocation"))
                     .build();
 
             // Without the location scope the picker still opens, just without a current position.
@@ -262,9 +262,9 @@ public class LocationModule extends BaseModule {
     public void choosePoi(ICallback callback) {
         try {
             LocReqParamEntity locReqParamEntity = new LocReqParamEntity.Builder()
-                    .setCallback(callback)
+                    .setICallback(callback)
                     .setErrorCode(ErrorCode.CHOOSE_POI_ERROR)
-                    .setRequestId(LocationUtils.appendTimestamp("choosePoi"))
+                    .setLocReqListenerId(LocationUtils.appendTimestamp("choosePoi"))
                     .build();
 
             mILocatable.requestLocation(mAppInstance, locReqParamEntity, new LocationSDKCallBack() {
@@ -309,10 +309,10 @@ public class LocationModule extends BaseModule {
         }
 
         LocReqParamEntity locReqParamEntity = new LocReqParamEntity.Builder()
-                .setCallback(callback)
+                .setICallback(callback)
                 .setFuzzyLocation(true)
                 .setErrorCode(ErrorCode.GET_FURRY_LOCATION_ERROR)
-                .setRequestId(LocationUtils.appendTimestamp("getFuzzyLocation"))
+                .setLocReqListenerId(LocationUtils.appendTimestamp("getFuzzyLocation"))
                 .build();
         mILocatable.requestLocation(mAppInstance, locReqParamEntity, new LocationSDKCallBack() {
             @Override
@@ -364,10 +364,10 @@ public class LocationModule extends BaseModule {
         }
 
         LocReqParamEntity locReqParamEntity = new LocReqParamEntity.Builder()
-                .setTimeout(timeOut)
-                .setCallback(callback)
+                .setHighAccuracyExpireTime(timeOut)
+                .setICallback(callback)
                 .setErrorCode(ErrorCode.GET_LOCATION_ERROR)
-                .setRequestId(LocationUtils.appendTimestamp("getLocation"))
+                .setLocReqListenerId(LocationUtils.appendTimestamp("getLocation"))
                 .setHighAccuracy(highAccuracy)
                 .build();
         mILocatable.requestLocation(mAppInstance, locReqParamEntity, new LocationSDKCallBack() {
@@ -451,10 +451,10 @@ public class LocationModule extends BaseModule {
         registerOpenLocationReceiver(callback);
 
         LocReqParamEntity locReqParamEntity = new LocReqParamEntity.Builder()
-                .setTimeout(0L)
-                .setCallback(callback)
+                .setHighAccuracyExpireTime(0L)
+                .setICallback(callback)
                 .setErrorCode(ErrorCode.OPEN_LOCATION_ERROR)
-                .setRequestId(LocationUtils.appendTimestamp("openLocation"))
+                .setLocReqListenerId(LocationUtils.appendTimestamp("openLocation"))
                 .build();
 
         AscfDbServiceManager.getInstance().getPermService().isGrantedScope(
@@ -506,10 +506,10 @@ public class LocationModule extends BaseModule {
                 return;
             }
             LocReqParamEntity locReqParamEntity = new LocReqParamEntity.Builder()
-                    .setCoordType(type)
-                    .setCallback(callback)
+                    .setLocationType(type)
+                    .setICallback(callback)
                     .setErrorCode(ErrorCode.START_LOCATION_UPDATE_ERROR)
-                    .setRequestId(LocationUtils.appendTimestamp("startLocationUpdate"))
+                    .setLocReqListenerId(LocationUtils.appendTimestamp("startLocationUpdate"))
                     .build();
 
             mILocatable.setup(mAppInstance, locReqParamEntity);
@@ -529,10 +529,10 @@ public class LocationModule extends BaseModule {
             }
 
             LocReqParamEntity locReqParamEntity = new LocReqParamEntity.Builder()
-                    .setCoordType(type)
-                    .setCallback(callback)
+                    .setLocationType(type)
+                    .setICallback(callback)
                     .setErrorCode(ErrorCode.START_LOCATION_UPDATE_BACKGROUND_ERROR)
-                    .setRequestId(LocationUtils.appendTimestamp("startLocationUpdateBackground"))
+                    .setLocReqListenerId(LocationUtils.appendTimestamp("startLocationUpdateBackground"))
                     .build();
 
             // Background updates go through configure() instead of setup(); the coordinate type is

@@ -36,6 +36,10 @@ public final class DensityUtil {
         return pxToDp(context, px);
     }
 
+    public static int px2dip(Context context, float px) {
+        return pxToDp(context, px);
+    }
+
     public static int pxToDp(Context context, float px) {
         return Math.round(px / metrics(context).density);
     }

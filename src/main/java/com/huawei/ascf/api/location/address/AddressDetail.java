@@ -15,6 +15,12 @@ public class AddressDetail {
 
     String subAdminArea;
 
+    String adminArea;
+
+    String locality;
+
+    String streetNumber;
+
     public String getCountry() {
         return country;
     }
@@ -29,5 +35,17 @@ public class AddressDetail {
 
     public String getSubAdminArea() {
         return subAdminArea;
+    }
+
+    public String getAdminArea() {
+        return adminArea;
+    }
+
+    public String getLocality() {
+        return locality;
+    }
+
+    public String getStreetNumber() {
+        return streetNumber;
     }
 }

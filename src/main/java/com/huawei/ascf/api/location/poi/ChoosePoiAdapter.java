@@ -157,10 +157,10 @@ public class ChoosePoiAdapter extends RecyclerView.Adapter<ChoosePoiAdapter.View
         }
         return AscfFramework.getContext().getString(R.string.ll_choose_poi_sub_title,
             site.getDistance() + "",
-            StringUtils.toDisplayText(siteAddress.getAdminArea()),
-            StringUtils.toDisplayText(siteAddress.getSubAdminArea()),
-            StringUtils.toDisplayText(siteAddress.getLocality()),
-            StringUtils.toDisplayText(siteAddress.getStreetNumber()));
+            StringUtils.nullToEmpty(siteAddress.getAdminArea()),
+            StringUtils.nullToEmpty(siteAddress.getSubAdminArea()),
+            StringUtils.nullToEmpty(siteAddress.getLocality()),
+            StringUtils.nullToEmpty(siteAddress.getStreetNumber()));
     }
 
     /**

@@ -91,7 +91,7 @@ public class SiteManager {
     // Results go back to the main thread when the request was started from it.
     private void notifyCallBack(RestApiCallBack restApiCallback, RestApiResponse siteFromJson, boolean runMainThread) {
         if (runMainThread) {
-            ThreadUtil.runOnMainThread(() -> deliverCallBack(restApiCallback, siteFromJson));
+            ThreadUtil.runOnUiThread(() -> deliverCallBack(restApiCallback, siteFromJson));
         } else {
             dispatchCallBack(restApiCallback, siteFromJson);
         }
@@ -108,7 +108,7 @@ public class SiteManager {
         boolean runOnMainThread = Thread.currentThread() == Looper.getMainLooper().getThread();
         // The request runs off the caller's thread. The result comes back on the main thread only
         // if the call started there.
-        ThreadUtil.runInBackground(() -> startRestApiRequest(action, callback, runOnMainThread, request));
+        ThreadUtil.execute(() -> startRestApiRequest(action, callback, runOnMainThread, request));
     }
 
     public void addSiteData(RestApiRequest request, RestApiCallBack callback, String action) {
@@ -117,7 +117,7 @@ public class SiteManager {
             return;
         }
         boolean runOnMainThread = Thread.currentThread() == Looper.getMainLooper().getThread();
-        ThreadUtil.runInBackground(() -> addSiteDataRequest(action, callback, runOnMainThread, request));
+        ThreadUtil.execute(() -> addSiteDataRequest(action, callback, runOnMainThread, request));
     }
 
     private void startRestApiRequest(String action, RestApiCallBack callback, boolean runMainThread, RestApiRequest request) {

@@ -106,8 +106,8 @@ public class OpenLocationActivity extends BaseLocationActivity {
             return -1;
         }
 
-        Insets insets = insetsCompat.f(WindowInsetsCompat.Type.i());
-        int bottomInset = insets.b;
+        Insets insets = insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
+        int bottomInset = insets.bottom;
         return activityView.getHeight() - bottomInset - buttonHeight;
     }
 
@@ -180,7 +180,7 @@ public class OpenLocationActivity extends BaseLocationActivity {
         routeButton = bottomRouteView.findViewById(R.id.activity_route_btn);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) routeButton.getLayoutParams();
-        layoutParams.width = LocationUtils.getButtonWidth();
+        layoutParams.width = LocationUtils.getDialogWidth();
         routeButton.setLayoutParams(layoutParams);
         setupRouteButtonClickListeners(name, myLocation, location);
         RelativeLayout.LayoutParams routeButtonParams = new RelativeLayout.LayoutParams(
