@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.huawei.ascf.annotations.JSMethod;
 import com.huawei.ascf.annotations.Module;
 import com.huawei.ascf.annotations.Param;
+import com.huawei.ascf.api.ApiError;
 import com.huawei.ascf.api.BaseModule;
 import com.huawei.ascf.api.ICallback;
 import com.huawei.ascf.common.constant.ErrorCode;
@@ -161,7 +162,7 @@ public class MapModule extends BaseModule {
             // the lookup receives.
             final MapComponent mapComponent = getMapComponent(String.valueOf(param.pageId));
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
             JSONArray offset = param.offset;
@@ -183,7 +184,7 @@ public class MapModule extends BaseModule {
         try {
             final MapComponent mapComponent = getMapComponent(String.valueOf(param.pageId));
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
             String rawPath = param.iconPath;
@@ -207,7 +208,7 @@ public class MapModule extends BaseModule {
         try {
             final MapComponent mapComponent = getMapComponent(String.valueOf(param.pageId));
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
             double latitude = param.latitude.doubleValue();
@@ -234,7 +235,7 @@ public class MapModule extends BaseModule {
         try {
             final MapComponent mapComponent = getMapComponent(param);
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
 
@@ -333,10 +334,10 @@ public class MapModule extends BaseModule {
      */
     private JSONObject checkPosition(Double latitude, Double longitude) {
         if (latitude == null || latitude < -90.0 || latitude > 90.0) {
-            return MapUtils.buildErrorResult("latitude is invalid.", String.valueOf(ErrorCode.PARAMETER_ERROR.getCode()));
+            return MapUtils.buildErrorJson("latitude is invalid.", String.valueOf(ErrorCode.PARAMETER_ERROR.getCode()));
         }
         if (longitude == null || longitude < -180.0 || longitude > 180.0) {
-            return MapUtils.buildErrorResult("longitude is invalid.", String.valueOf(ErrorCode.PARAMETER_ERROR.getCode()));
+            return MapUtils.buildErrorJson("longitude is invalid.", String.valueOf(ErrorCode.PARAMETER_ERROR.getCode()));
         }
         return null;
     }
@@ -399,15 +400,15 @@ public class MapModule extends BaseModule {
      */
     private JSONObject checkRequiredParameters(JSONObject param) {
         if (JsonUtil.isNull(param.opt("markerId"))) {
-            return MapUtils.buildErrorResult("Param error, message: markerId is required.",
+            return MapUtils.buildErrorJson("Param error, message: markerId is required.",
                     String.valueOf(ErrorCode.PARAMETER_ERROR.getCode()));
         }
         if (JsonUtil.isNull(param.opt("destination"))) {
-            return MapUtils.buildErrorResult("Param error, message: destination is required.",
+            return MapUtils.buildErrorJson("Param error, message: destination is required.",
                     String.valueOf(ErrorCode.PARAMETER_ERROR.getCode()));
         }
         if (JsonUtil.isNull(param.opt("autoRotate"))) {
-            return MapUtils.buildErrorResult("Param error, message: autoRotate is required.",
+            return MapUtils.buildErrorJson("Param error, message: autoRotate is required.",
                     String.valueOf(ErrorCode.PARAMETER_ERROR.getCode()));
         }
         return null;
@@ -421,7 +422,7 @@ public class MapModule extends BaseModule {
         try {
             final MapComponent mapComponent = getMapComponent(String.valueOf(param.pageId));
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
             // The whole bean is handed to the component, and this method does no checks beyond the
@@ -443,7 +444,7 @@ public class MapModule extends BaseModule {
         try {
             MapComponent mapComponent = getMapComponent(param);
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
             LatLng latLng;
@@ -489,7 +490,7 @@ public class MapModule extends BaseModule {
             MapComponent mapComponent = getMapComponent(String.valueOf(param.pageId));
 
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
             // Only "markerClusterClick" is accepted, and other event names fail with MAP_ON_ERROR.
@@ -517,7 +518,7 @@ public class MapModule extends BaseModule {
             JSONArray markerIds = param.markerIds;
             MapComponent mapComponent = getMapComponent(String.valueOf(param.pageId));
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
             // A null or empty list succeeds without touching the map. This check comes after the
@@ -555,7 +556,7 @@ public class MapModule extends BaseModule {
         boolean isHeat = param.clear;
         final MapComponent mapComponent = getMapComponent(String.valueOf(param.pageId));
         if (mapComponent == null) {
-            MapUtils.notifyMapNotFound(callback);
+            MapUtils.notifyComponentMissing(callback);
             return;
         }
         // An empty or missing markers array succeeds at once. Otherwise the array is handed over
@@ -579,7 +580,7 @@ public class MapModule extends BaseModule {
             Map<String, Object> northeastMap = new HashMap<>();
             MapComponent mapComponent = getMapComponent(param);
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
             // The result reports nearLeft as "southwest" and farRight as "northeast", each as a
@@ -608,7 +609,7 @@ public class MapModule extends BaseModule {
             Map<String, Object> dataMap = new HashMap<>();
             MapComponent mapComponent = getMapComponent(param);
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
             // The zoom level is returned under "scale".
@@ -629,7 +630,7 @@ public class MapModule extends BaseModule {
             Map<String, Object> dataMap = new HashMap<>();
             MapComponent mapComponent = getMapComponent(param);
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
             // The camera tilt is returned under "skew".
@@ -650,7 +651,7 @@ public class MapModule extends BaseModule {
             Map<String, Object> dataMap = new HashMap<>();
             MapComponent mapComponent = getMapComponent(param);
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
             // The camera bearing is returned under "rotate".
@@ -677,7 +678,7 @@ public class MapModule extends BaseModule {
         }
         MapComponent mapComponent = getMapComponent(String.valueOf(pageId));
         if (mapComponent == null) {
-            MapUtils.notifyMapNotFound(callback);
+            MapUtils.notifyComponentMissing(callback);
             return;
         }
         mapComponent.setMapConfig(zoomOnClick, gridSize.intValue(), callback);
@@ -694,29 +695,29 @@ public class MapModule extends BaseModule {
         // padding is optional, but when it is present it must be a JSONArray. It is checked before
         // points, so a bad padding is reported even when points are missing.
         if (!JsonUtil.isNull(padding) && !(padding instanceof JSONArray)) {
-            String msg = ErrorCode.PARAMETER_ERROR.buildErrorMessage(String.format(
+            ApiError msg = ErrorCode.PARAMETER_ERROR.buildErrorMessage(String.format(
                     "Param error, message: padding is not type number[]. value = %s, %s.", padding, padding));
-            MapUtils.notifyFail(msg, callback);
+            MapUtils.notifyFailNoFormat(msg, callback);
             return;
         }
         // points must be present and a JSONArray. A missing value and a wrong type give different
         // messages.
         if (JsonUtil.isNull(points)) {
-            MapUtils.notifyFail(ErrorCode.PARAMETER_ERROR.buildErrorMessage("Param error, message: points is required"), callback);
+            MapUtils.notifyFailNoFormat(ErrorCode.PARAMETER_ERROR.buildErrorMessage("Param error, message: points is required"), callback);
             return;
         }
         if (!(points instanceof JSONArray)) {
-            String msg = ErrorCode.PARAMETER_ERROR.buildErrorMessage(String.format(
+            ApiError msg = ErrorCode.PARAMETER_ERROR.buildErrorMessage(String.format(
                     "Param error, message: points is not type object[]. value = %s, %s.", points, points));
-            MapUtils.notifyFail(msg, callback);
+            MapUtils.notifyFailNoFormat(msg, callback);
             return;
         }
-        final List<Integer> paddingVal;
+        final List<Number> paddingVal;
         if (padding == null) {
             paddingVal = null;
         } else {
             // The padding array is parsed from its JSON text into integers.
-            paddingVal = MapUtils.parseIntList(padding.toString());
+            paddingVal = MapUtils.parsePaddingList(padding.toString());
         }
         MapUtils.includePoints(mapComponent, (JSONArray) points, paddingVal, mAppInstance.getContext(), callback);
     }
@@ -729,7 +730,7 @@ public class MapModule extends BaseModule {
         try {
             MapComponent mapComponent = getMapComponent(param);
             if (mapComponent == null) {
-                MapUtils.notifyMapNotFound(callback);
+                MapUtils.notifyComponentMissing(callback);
                 return;
             }
             // iconPath is optional: null or absent means no icon, and a non-string value fails.
@@ -784,7 +785,7 @@ public class MapModule extends BaseModule {
      * before touching any map state.
      */
     private MapComponent getMapComponent(String pageId) {
-        Component component = mAppInstance.findComponent(pageId, 4);
+        Component component = mAppInstance.getComponent(pageId, 4);
         if (!(component instanceof MapComponent)) {
             AscfTrace.e(TAG, "Find map component failed");
             return null;

@@ -91,7 +91,7 @@ public class MapComponent extends Component<MapView> implements IMapViewListener
         // Both are skipped when no view was ever created.
         if (getView() != null) {
             getView().onDestroy();
-            mapWrapper.getLocator().removeLocationSource(mapWrapper.getLocationSource());
+            mapWrapper.getLocator().stopLocation(mapWrapper.getLocationSource());
         }
     }
 
@@ -501,8 +501,8 @@ public class MapComponent extends Component<MapView> implements IMapViewListener
         if (params == null) {
             return;
         }
-        LatLng northeast = new LatLng(params.getNortheastLatitude(), params.getNortheastLongitude());
-        LatLng southwest = new LatLng(params.getSouthwestLatitude(), params.getSouthwestLongitude());
+        LatLng northeast = new LatLng(params.getTop(), params.getRight());
+        LatLng southwest = new LatLng(params.getBottom(), params.getLeft());
         LatLngBounds latLngBounds = new LatLngBounds(southwest, northeast);
         // A padding of 0 lets the bounds touch the view edges. moveCamera jumps without animation.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBounds, 0);
@@ -521,9 +521,9 @@ public class MapComponent extends Component<MapView> implements IMapViewListener
         float zoomLevel  = mapWrapper.getMap().getCameraPosition().zoom;
         if (latLng == null) {
             LocReqParamEntity reqParam = new LocReqParamEntity.Builder()
-                    .setCallback(callback)
+                    .setICallback(callback)
                     .setErrorCode(ErrorCode.MAP_MOVE_TO_LOCATION_ERROR)
-                    .setRequestId(LocationUtils.appendTimestamp("MapContext_moveToLocation"))
+                    .setLocReqListenerId(LocationUtils.appendTimestamp("MapContext_moveToLocation"))
                     .build();
             mapWrapper.getLocator().requestLocation(appInstance, reqParam, new LocationSDKCallBack() {
                 CameraUpdate cameraUpdate;
@@ -628,7 +628,7 @@ public class MapComponent extends Component<MapView> implements IMapViewListener
 
                         @Override
                         public void onAnimationEnd() {
-                            appInstance.getAppService().setAnimationRunning(id, false);
+                            appInstance.getAppService().callJsCallbackWithFlag(id, false);
                         }
                     });
                 }
@@ -712,7 +712,7 @@ public class MapComponent extends Component<MapView> implements IMapViewListener
         }
         // Any duration below MapConstant.DEFAULT_MAX_COUNT is replaced by
         // MapConstant.DEFAULT_TIMEOUT_MILLIS.
-        if (duration.longValue() < MapConstant.DEFAULT_MAX_COUNT) {
+        if (duration.longValue() < MapConstant.DEFAULT_MAX_COUNT.longValue()) {
             duration = MapConstant.DEFAULT_TIMEOUT_MILLIS;
         }
         // 1896218912: default trajectory line colour resource

@@ -716,8 +716,8 @@ public class MapUtils {
                 return;
             }
 
-            float width = mapComp.getMapWidth();
-            float height = mapComp.getMapHeight();
+            float width = mapComp.getWidth3();
+            float height = mapComp.getHeight3();
             int mapWidth = 0;
             int mapHeight = 0;
             // Sizes are in dp and converted to px. If either is zero, both stay 0, which
@@ -731,7 +731,7 @@ public class MapUtils {
             // null means checkIncludePoints has already reported the failure to the callback.
             if (polyline != null) {
                 RectRegion region = computeIncludeRegion(polyline.getPoints(), polyline.getPaddings(), mapWidth, mapHeight);
-                mapComp.applyNumbers(region);
+                mapComp.fitRegion(region);
                 if (callback != null) {
                     callback.onSuccess();
                 }

@@ -1128,8 +1128,8 @@ public class MapWrapper implements OnMapReadyCallback,
         if (anchor != null) {
             Object xRawObj = JsonUtil.get(anchor, "x");
             Object yRawObj = JsonUtil.get(anchor, "y");
-            float xRaw = MapUtils.toFloat(xRawObj, 0.5f);
-            float yRaw = MapUtils.toFloat(yRawObj, 1f);
+            float xRaw = MapUtils.toAnchorFloat(xRawObj, 0.5f);
+            float yRaw = MapUtils.toAnchorFloat(yRawObj, 1f);
             // Each axis falls back on its own, to x 0.5 and y 1 (bottom centre). For example, {x:
             // 2, y: 0.3} gives (0.5, 0.3), and a missing anchor object leaves the marker's anchor
             // untouched.

@@ -99,17 +99,17 @@ public class AdNativeView extends LinearLayout {
             videoOperator.setVideoLifecycleListener(new VideoOperator.VideoLifecycleListener() {
                 @Override
                 public void onVideoEnd() {
-                    AscfTrace.i(AdNativeView.getTag(), "NativeAd video play end.");
+                    AscfTrace.i(AdNativeView.getLogTag(), "NativeAd video play end.");
                 }
 
                 @Override
                 public void onVideoPlay() {
-                    AscfTrace.i(AdNativeView.getTag(), "NativeAd video playing.");
+                    AscfTrace.i(AdNativeView.getLogTag(), "NativeAd video playing.");
                 }
 
                 @Override
                 public void onVideoStart() {
-                    AscfTrace.i(AdNativeView.getTag(), "NativeAd video play start.");
+                    AscfTrace.i(AdNativeView.getLogTag(), "NativeAd video play start.");
                 }
             });
         } else {
@@ -125,7 +125,7 @@ public class AdNativeView extends LinearLayout {
         this.loadCompleteListener = listener;
     }
 
-    static String getTag() {
+    static String getLogTag() {
         return tag;
     }
 
@@ -198,7 +198,7 @@ public class AdNativeView extends LinearLayout {
         nativeAdLoaderBuilder.setNativeAdLoadedListener(this::onNativeAdLoaded).setAdListener(new AdListener() {
             @Override
             public void onAdFailed(int errorCode) {
-                AscfTrace.i(AdNativeView.getTag(), "native view onAdFailed, code:" + errorCode);
+                AscfTrace.i(AdNativeView.getLogTag(), "native view onAdFailed, code:" + errorCode);
                 if (loadCompleteListener != null) {
                     loadCompleteListener.onLoadFail(errorCode);
                 }
@@ -206,7 +206,7 @@ public class AdNativeView extends LinearLayout {
 
             @Override
             public void onAdLoaded() {
-                AscfTrace.i(AdNativeView.getTag(), "onAdLoaded");
+                AscfTrace.i(AdNativeView.getLogTag(), "onAdLoaded");
             }
         });
 

@@ -66,7 +66,7 @@ public class OpenLocationActivity extends BaseLocationActivity {
     final void clickEventCallJump(String typeName, String name, LatLng location, LatLng myLocation) {
         String locationName = TextUtils.isEmpty(name) ? getActivity().getString(R.string.offline_pack_title)
             : name;
-        JumpMapApplicationsUtil.jumpToMapApp(typeName, getActivity(), locationName, location, myLocation);
+        JumpMapApplicationsUtil.jumpApplicationByUriScheme(typeName, getActivity(), locationName, location, myLocation);
     }
 
     @NonNull
@@ -74,7 +74,7 @@ public class OpenLocationActivity extends BaseLocationActivity {
         String distanceText;
         // The result is treated as kilometres. Example: 0.4567 gives "457" metres and 1.5 gives
         // "2" kilometres. The rounded value also picks the plural form.
-        double distance = LocationUtils.calculateDistance(location, myLocation);
+        double distance = LocationUtils.calculateDistanceKm(location, myLocation);
         double meters = distance * 1000;
         double kilometers = distance;
         if (meters < 1000) {

@@ -252,10 +252,10 @@ public class PolylineEx {
         }
         // textStyle itself must not be null. Each color and the size are applied only when they
         // are given.
-        if (!StringUtils.isEmptyText(textStyle.getTextColor())) {
+        if (!StringUtils.isEmpty(textStyle.getTextColor())) {
             routeLine.setLabelsColor(ColorUtil.parseColorOrZero(textStyle.getTextColor()), true);
         }
-        if (!StringUtils.isEmptyText(textStyle.getStrokeColor())) {
+        if (!StringUtils.isEmpty(textStyle.getStrokeColor())) {
             routeLine.setLabelsStrokeColor(ColorUtil.parseColorOrZero(textStyle.getStrokeColor()), true);
         }
 

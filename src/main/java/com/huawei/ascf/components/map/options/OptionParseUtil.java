@@ -163,7 +163,7 @@ public class OptionParseUtil {
             // A String radius goes through NumberUtil.parseInt, while strokeWidth below uses
             // parseSizeValue; both fall back to the current value.
             if (radius instanceof String) {
-                circleOption.setRadius(NumberUtil.parseInt((String) radius, circleOption.getRadius()));
+                circleOption.setRadius(NumberUtil.parseIntSafe((String) radius, circleOption.getRadius()));
             } else if (radius instanceof Number) {
                 circleOption.setRadius(((Number) radius).intValue());
             }
