@@ -213,7 +213,7 @@ public class DeviceUtils3 {
      * @return true if the package names match
      */
     public static boolean isSpecialRegion() {
-        return PackageUtils4.HOST_PACKAGE.equals(FastAppManager.getPackageName());
+        return PackageUtils4.HOST_PACKAGE.equals(AppContextHolder2.getPackageName());
     }
 
     /**

@@ -1,0 +1,39 @@
+package com.huawei.fastapp;
+
+import android.app.Activity;
+import android.os.Build;
+
+/**
+ * The feature configuration of a system-type host (HostUtil.isSystemType), which DeviceUtils3 asks
+ * for the device model, the host flag and whether the host is enabled. This build carries no such
+ * configuration: the model is Build.MODEL, no host flag is set, the host is not enabled, and there
+ * is no fast-app center to start.
+ */
+public final class FeatureConfigManager {
+    private static final FeatureConfigManager INSTANCE = new FeatureConfigManager();
+
+    private FeatureConfigManager() {
+    }
+
+    public static FeatureConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    public String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public boolean hasHostFlag() {
+        return false;
+    }
+
+    public boolean isHostEnabled() {
+        return false;
+    }
+
+    /**
+     * No fast-app center in this build: nothing is started.
+     */
+    public void startFastAppCenter(Activity activity, boolean fromFastAppCenter) {
+    }
+}
