@@ -1,0 +1,27 @@
+package com.huawei.fastapp.core;
+
+import static org.junit.Assert.assertEquals;
+
+import com.huawei.fastapp.ExpressionEngine2;
+import com.huawei.fastapp.ExpressionEngine3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * E17: a quick card's view model runs its "${...}" expressions with the card functions it puts in
+ * its context ($cardMethods: $t and $tc).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickCardExpressionTest {
+    @Test
+    public void cardTcPicksThePluralChoiceByCountAndTFillsPlaceholders() throws Exception {
+        ExpressionEngine2.init(); // as FastSDKProxy.init and FastApplication do
+        ExpressionEngine3 vm = new ExpressionEngine3(null);
+        String apples = "'no apples | one apple | {n} apples'";
+        assertEquals("5 apples", vm.evaluate("${$cardMethods.tc(" + apples + ", 5)}", true));
+        assertEquals("one apple", vm.evaluate("${$cardMethods.tc(" + apples + ", 1)}", true));
+        assertEquals("Hi Ann", vm.evaluate("${$cardMethods.t('Hi {0}', ['Ann'])}", true));
+    }
+}
