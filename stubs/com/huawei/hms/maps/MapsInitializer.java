@@ -1,0 +1,24 @@
+// Stand-in for the map kit's initializer: records that the kit was set up and the key it was given.
+package com.huawei.hms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+    private static volatile boolean sInitialized;
+
+    private MapsInitializer() {
+    }
+
+    public static int initialize(Context context) {
+        sInitialized = context != null;
+        return 0;
+    }
+
+    public static void setApiKey(String apiKey) {
+        MapClientIdentify.setApiKey(apiKey);
+    }
+
+    public static boolean isInitialized() {
+        return sInitialized;
+    }
+}
