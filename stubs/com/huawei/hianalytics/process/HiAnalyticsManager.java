@@ -14,4 +14,20 @@ public final class HiAnalyticsManager {
     public static HiAnalyticsInstance getInstanceByTag(String tag) {
         return tag == null ? null : INSTANCES.get(tag);
     }
+
+    /** Whether a collector was set up under the tag. */
+    public static boolean getInitFlag(String tag) {
+        return tag != null && INSTANCES.containsKey(tag);
+    }
+
+    /** Drops the events every collector still holds. */
+    public static void clearCachedData() {
+        for (HiAnalyticsInstance instance : INSTANCES.values()) {
+            instance.clear();
+        }
+    }
+
+    static void register(String tag, HiAnalyticsInstance instance) {
+        INSTANCES.put(tag, instance);
+    }
 }
