@@ -1,0 +1,53 @@
+// Stand-in for the ads kit's native ad container: a plain frame that holds the ad and media view it is given.
+package com.huawei.hms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class NativeView extends FrameLayout {
+    private NativeAd nativeAd;
+
+    private MediaView mediaView;
+
+    private View titleView;
+
+    private View callToActionView;
+
+    public NativeView(Context context) {
+        super(context);
+    }
+
+    public NativeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
+    public NativeAd getNativeAd() {
+        return nativeAd;
+    }
+
+    public void setMediaView(View view) {
+        mediaView = view instanceof MediaView ? (MediaView) view : null;
+    }
+
+    public MediaView getMediaView() {
+        return mediaView;
+    }
+
+    public void setTitleView(View view) {
+        titleView = view;
+    }
+
+    public void setCallToActionView(View view) {
+        callToActionView = view;
+    }
+
+    public void destroy() {
+        nativeAd = null;
+    }
+}
