@@ -68,6 +68,25 @@ public class HuaweiApi<O extends Api.ApiOptions> {
         return kitSdkVersion;
     }
 
+    /** The app id the app declares for HMS in its manifest meta-data ("appid=..."), or null when it declares none. */
+    public String getAppID() {
+        if (context == null) {
+            return null;
+        }
+        try {
+            android.os.Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                android.content.pm.PackageManager.GET_META_DATA).metaData;
+            Object value = meta == null ? null : meta.get("com.huawei.hms.client.appid");
+            if (value == null) {
+                return null;
+            }
+            String text = String.valueOf(value);
+            return text.startsWith("appid=") ? text.substring("appid=".length()) : text;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
     public int getApiLevel() {
         return 1;
     }
