@@ -1,6 +1,8 @@
 // Stand-in for the vision kit's bounding box: a rectangle in image pixels.
 package com.huawei.hiai.vision.visionkit.common;
 
+import java.util.Optional;
+
 public class BoundingBox {
     private int mLeft;
 
@@ -57,5 +59,10 @@ public class BoundingBox {
         mTop = (int) (mTop * scale);
         mWidth = (int) (mWidth * scale);
         mHeight = (int) (mHeight * scale);
+    }
+
+    /** A copy of the box. */
+    public Optional<BoundingBox> clone() {
+        return Optional.of(new BoundingBox(mLeft, mTop, mWidth, mHeight));
     }
 }

@@ -158,18 +158,18 @@ public class FaceCoverDetector extends VisionBase {
     }
 
     @Override
-    protected int getAPIID() {
+    public int getAPIID() {
         // Same value as PLUGINID; getPluginRequest builds its single request from this id.
         return 658466;
     }
 
     @Override
-    protected int getEngineType() {
+    public int getEngineType() {
         return -2;
     }
 
     @Override
-    protected VisionConfiguration getConfiguration() {
+    public VisionConfiguration getConfiguration() {
         HiAILog.d(TAG, "FaceCoverDetector getConfiguration");
         return mVisionConfiguration;
     }

@@ -161,18 +161,18 @@ public class HeadDetector extends VisionBase {
     }
 
     @Override
-    protected int getAPIID() {
+    public int getAPIID() {
         // Matches PLUGINID; getPluginRequest builds its one request from this id.
         return 658465;
     }
 
     @Override
-    protected int getEngineType() {
+    public int getEngineType() {
         return -2;
     }
 
     @Override
-    protected VisionConfiguration getConfiguration() {
+    public VisionConfiguration getConfiguration() {
         HiAILog.d(TAG, "HeadDetector getConfiguration");
         return mVisionConfiguration;
     }
