@@ -122,9 +122,9 @@ public class MapView extends FrameLayout {
                 continue;
             }
             Point p = projection.toScreenLocation(marker.getPosition());
-            if (marker.getIcon() != null && marker.getIcon().getObject() != null) {
-                canvas.drawBitmap(marker.getIcon().getObject(), p.x - marker.getIcon().getObject().getWidth() / 2f,
-                    p.y - marker.getIcon().getObject().getHeight(), null);
+            if (marker.getIcon() != null && marker.getIcon().getBitmap() != null) {
+                canvas.drawBitmap(marker.getIcon().getBitmap(), p.x - marker.getIcon().getBitmap().getWidth() / 2f,
+                    p.y - marker.getIcon().getBitmap().getHeight(), null);
             } else {
                 paint.setColor(Color.rgb(0xD3, 0x2F, 0x2F));
                 canvas.drawCircle(p.x, p.y - radius, radius, paint);

@@ -3,6 +3,9 @@ package com.huawei.hms.maps.model;
 
 import android.graphics.Bitmap;
 
+import com.huawei.hms.feature.dynamic.IObjectWrapper;
+import com.huawei.hms.feature.dynamic.ObjectWrapper;
+
 public final class BitmapDescriptor {
     private final Bitmap bitmap;
 
@@ -10,7 +13,12 @@ public final class BitmapDescriptor {
         this.bitmap = bitmap;
     }
 
-    public Bitmap getObject() {
+    /** The bitmap wrapped as the kit hands it to the renderer. */
+    public IObjectWrapper getObject() {
+        return ObjectWrapper.wrap(bitmap);
+    }
+
+    public Bitmap getBitmap() {
         return bitmap;
     }
 }
