@@ -3,4 +3,8 @@
 package com.huawei.map.mapapi;
 
 public class HWMap {
+    /** Told whether segments appended to a lane guide were taken. */
+    public interface OnLaneGuideAppendListener {
+        void onAppendLaneGuide(boolean isSuccess);
+    }
 }

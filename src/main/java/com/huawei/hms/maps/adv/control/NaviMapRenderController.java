@@ -1,14 +1,12 @@
 package com.huawei.hms.maps.adv.control;
 
 import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.k88;
-import com.huawei.fastapp.lf6;
-import com.huawei.fastapp.mc;
-import com.huawei.fastapp.o42;
 import com.huawei.hms.maps.HuaweiMapEx;
 import com.huawei.hms.maps.adv.client.LinkDataClient;
 import com.huawei.hms.maps.adv.control.network.NaviDefaultObserver;
@@ -32,10 +30,19 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
+import rx.Completable;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
+
 /**
  * Controller for the navigation map renderer
  */
 public class NaviMapRenderController {
+    /** Results are delivered on the main thread (RxJava 1 has no Android scheduler of its own). */
+    private static final Scheduler MAIN_THREAD = Schedulers.from(new Handler(Looper.getMainLooper())::post);
+
     public static final int INITIAL_SEGMENT_INDEX = -1;
 
     public static final int LANE_ENABLED_4K = 4;
@@ -141,7 +148,7 @@ public class NaviMapRenderController {
                 return;
             }
             enableHdmiFuction();
-            lf6.i3(() -> {
+            Completable.fromAction(() -> {
                 // The first response creates the lane guide and later ones are appended to it. A
                 // failed create leaves mLaneGuide null, so the next response tries to create it
                 // again. A failed append removes the whole guide and all segment statuses.
@@ -179,9 +186,9 @@ public class NaviMapRenderController {
                     });
                 }
             })
-                .q6(k88.e())
-                .z4(mc.g())
-                .k6();
+                .subscribeOn(Schedulers.io())
+                .observeOn(MAIN_THREAD)
+                .subscribe();
         }
     }
 
@@ -370,9 +377,9 @@ public class NaviMapRenderController {
 
     private void cancelDownLoadTask() {
         if (mObserver != null) {
-            final o42 disposable = mObserver.getDisposable();
-            if (disposable != null && !disposable.p()) {
-                disposable.dispose();
+            final Subscription disposable = mObserver.getDisposable();
+            if (disposable != null && !disposable.isUnsubscribed()) {
+                disposable.unsubscribe();
             }
         }
     }
@@ -557,10 +564,10 @@ public class NaviMapRenderController {
             return;
         }
         mObserver = observer;
-        lf6.Z2(() -> LinkDataClient.getHdmiLinkData(segment))
-            .q6(k88.e())
-            .z4(mc.g())
-            .a(observer);
+        Observable.fromCallable(() -> LinkDataClient.getHdmiLinkData(segment))
+            .subscribeOn(Schedulers.io())
+            .observeOn(MAIN_THREAD)
+            .subscribe(observer);
     }
 
     @SuppressLint("NewApi")

@@ -82,6 +82,10 @@ public interface IHuaweiMapDelegate {
     boolean isConstructBuilding();
     void setBuildingRounding(boolean enable);
     void setBuildingAnimationEnabled(boolean enable);
+    void set3dBuildingEnabled(boolean enable);
+    void set3DLandmarkDisplayPriority(int priority);
+    void render3DTerrain(boolean enable);
+    void terrain3DScale(float scale);
     boolean setSphere(boolean enable);
     boolean isSphere();
     void setRequestRenderEnabled(boolean enable);
