@@ -15,6 +15,10 @@ public abstract class NetworkKit {
         void onResult(boolean result);
     }
 
+    public static Future<Boolean> init(Context context, Callback callback) {
+        return init(context, callback, null);
+    }
+
     public static Future<Boolean> init(Context context, Callback callback, String options) {
         if (callback != null) {
             callback.onResult(true);

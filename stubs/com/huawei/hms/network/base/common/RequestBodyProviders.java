@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public final class RequestBodyProviders {
-    private RequestBodyProviders() {
+    public RequestBodyProviders() {
     }
 
     public static RequestBody create(MediaType type, String content) {

@@ -569,7 +569,7 @@ public abstract class BaseAbstractRequestClient<R> {
             if (response != null && response.getBody() != null) {
                 response.close();
             }
-        } catch (java.io.IOException e) {
+        } catch (Exception e) { // the network kit stand-in's close() does not declare IOException
             LogM.e(getLogTag(), "IOException " + e.toString());
         }
     }

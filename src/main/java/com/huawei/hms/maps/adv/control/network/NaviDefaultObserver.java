@@ -58,7 +58,7 @@ public class NaviDefaultObserver extends ResponseObserver<LaneSegmentResp> {
         List<NaviSegmentWithExtraParam> laneSegmentList = data.getLaneSegments();
         for (int laneIndex = 0; laneIndex < laneSegmentList.size(); laneIndex++) {
             LaneSegment segment = new LaneSegment();
-            NaviSegmentWithExtraParam laneSegmentParam = laneSegmentList.get(laneIndex);
+            NaviSegmentWithExtraParam<T> laneSegmentParam = laneSegmentList.get(laneIndex);
             segment.linkId(laneSegmentParam.getLinkId());
             // getLaneNums is read without a null check, so each segment must carry a lane-number
             // list, even an empty one.

@@ -1,15 +1,21 @@
 package com.huawei.hms.maps.adv.control.network;
 
-/** Base of the map server's response bodies: the return code (0 = success) and its message. */
-public class ResponseData {
-    public static final int CODE_SUCCESS = 0;
+import com.huawei.hms.maps.foundation.dto.BaseResponseDTO;
 
-    private int returnCode = CODE_SUCCESS;
-    private String returnDesc;
+/** Base of the navigation server's response bodies: success is return code "0". */
+public class ResponseData extends BaseResponseDTO {
+    public static final String CODE_SUCCESS = "0";
 
-    public int getReturnCode() { return returnCode; }
-    public void setReturnCode(int returnCode) { this.returnCode = returnCode; }
-    public String getReturnDesc() { return returnDesc; }
-    public void setReturnDesc(String returnDesc) { this.returnDesc = returnDesc; }
-    public boolean isSuccess() { return returnCode == CODE_SUCCESS; }
+    public boolean isSuccess() {
+        return CODE_SUCCESS.equals(getReturnCode());
+    }
+
+    /** The return code as a number; -1 when it is not one. */
+    public int getReturnCodeValue() {
+        try {
+            return Integer.parseInt(getReturnCode());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 }

@@ -25,7 +25,7 @@ public abstract class ResponseObserver<T> extends Subscriber<T> {
     public void onNext(T response) {
         if (response instanceof ResponseData && !((ResponseData) response).isSuccess()) {
             ResponseData data = (ResponseData) response;
-            onFail(data.getReturnCode(), data, data.getReturnDesc());
+            onFail(data.getReturnCodeValue(), data, data.getReturnDesc());
             return;
         }
         onSuccess(response);
