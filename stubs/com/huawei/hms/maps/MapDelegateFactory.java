@@ -1,4 +1,5 @@
-// Stand-in for the map kit's renderer factory: builds the map object the views hand out.
+// Stand-in for the map kit's renderer factory: builds the map object the views hand out - a HuaweiMapEx over the
+// plain renderer delegate (PlainMapDelegate), so callers that cast to HuaweiMapEx get the extended map.
 package com.huawei.hms.maps;
 
 final class MapDelegateFactory {
@@ -6,6 +7,9 @@ final class MapDelegateFactory {
     }
 
     static HuaweiMap newMap() {
-        return new HuaweiMap();
+        PlainMapDelegate delegate = new PlainMapDelegate();
+        HuaweiMapEx map = new HuaweiMapEx(delegate);
+        delegate.attach(map);
+        return map;
     }
 }
