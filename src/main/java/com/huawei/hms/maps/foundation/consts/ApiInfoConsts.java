@@ -6,6 +6,8 @@ import com.huawei.hms.maps.foundation.dto.ApiInfoDTO;
 public final class ApiInfoConsts {
     public static final ApiInfoDTO GET_4K_LINK_DATA =
         new ApiInfoDTO("get4KLinkData", "/mapApi/v1/navigation/get4KLinkData", "POST", 10000, 10000, 20000);
+    public static final ApiInfoDTO GET_LINK_DATA =
+        new ApiInfoDTO("getLinkData", "/mapApi/v1/navigation/getLinkData", "POST", 10000, 10000, 20000);
     public static final ApiInfoDTO GET_4K_TRAFFIC =
         new ApiInfoDTO("get4KTraffic", "/mapApi/v1/navigation/get4KTraffic", "POST", 10000, 10000, 20000);
     public static final ApiInfoDTO GET_TERRAIN_TILE =
