@@ -334,6 +334,10 @@ final class PlainMapDelegate implements IHuaweiMapDelegate {
         overlays.put(e.getId(), e);
         return e;
     }
+    @Override public IMarkerDelegate getMarkerImpl(MapMarker marker) {
+        Object element = marker == null ? null : overlays.get(marker.getId());
+        return element instanceof IMarkerDelegate ? (IMarkerDelegate) element : null;
+    }
     /** Custom and weather layers need the renderer: they are reported as failed. */
     @Override public void addCustomLayer(int id, CustomLayerOption option, CustomLayerCallBack callBack) { if (callBack != null) { callBack.onFailure(LAYER_UNSUPPORTED); } }
     @Override public void addWeatherLayer(WeatherLayerCallback callback) { if (callback != null) { callback.onResult(false); } }

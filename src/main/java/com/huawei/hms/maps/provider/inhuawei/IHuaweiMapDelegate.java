@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.huawei.hms.maps.CameraUpdate;
 import com.huawei.hms.maps.MapLaneGuide;
+import com.huawei.hms.maps.MapMarker;
 import com.huawei.hms.maps.UiSettings;
 import com.huawei.hms.maps.adv.model.BubbleImpl;
 import com.huawei.hms.maps.adv.model.BubbleOptions;
@@ -171,6 +172,8 @@ public interface IHuaweiMapDelegate {
     IRoutelineDelegate addRouteLine(RouteLineOptions options);
     void setRouteLineClickListener(IOnRouteLineClickListener listener);
     IMarkerDelegate addMarkerEx(MarkerOptionsEx options);
+    /** The kit's marker behind an engine marker, or null when it is not one of this map's. */
+    IMarkerDelegate getMarkerImpl(MapMarker marker);
     void addCustomLayer(int id, CustomLayerOption option, CustomLayerCallBack callBack);
     void addWeatherLayer(WeatherLayerCallback callback);
 }
