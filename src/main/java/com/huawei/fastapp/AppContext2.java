@@ -25,7 +25,18 @@ public final class AppContext2 {
 
     private final AppContextHolder2 context = AppContextHolder2.INSTANCE;
 
+    /** The layout mode of the running app's manifest display section ("auto" or null); a page's own mode wins over it. */
+    private volatile String defaultLayoutMode;
+
     private AppContext2() {
+    }
+
+    public String getDefaultLayoutMode() {
+        return defaultLayoutMode;
+    }
+
+    public void setDefaultLayoutMode(String layoutMode) {
+        this.defaultLayoutMode = layoutMode;
     }
 
     public Application getApplication() {
