@@ -1,5 +1,6 @@
 package com.huawei.fastapp.app.processManager;
 
+import com.huawei.fastapp.ExecutorHolder;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppProcessRecord;
+import com.huawei.fastapp.AppInfoRecord;
 import com.huawei.fastapp.BetaInfoManager;
 import com.huawei.fastapp.ExitLoadingTipsHelper;
 import com.huawei.fastapp.FastAppInfo2;
@@ -342,7 +343,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         if (currentAppId.equals(curProcess)) {
             return;
         }
-        ThreadPools.getExecutor().execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The copy into a new ArrayList is required because the list from Arrays.asList is
@@ -364,7 +365,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 // killed: the first recorded launcher process other than the current one, in the
                 // order the records are returned.
                 if (canUseProcessList.isEmpty()) {
-                    List<AppProcessRecord> appProcessRecordList =
+                    List<AppInfoRecord> appProcessRecordList =
                             FastAppDBManager.getInstance(PrivateRpkLoaderActivityEntry.this).getAllProcessRecords();
                     if (appProcessRecordList != null && !appProcessRecordList.isEmpty()) {
                         for (int i = 0; i < appProcessRecordList.size(); i++) {
@@ -721,7 +722,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         try {
             FastAppDBManager dbManager =
                 FastAppDBManager.getInstance(activity);
-            AppProcessRecord processRecord = dbManager.getProcessRecord(AppContext2.INSTANCE.getCurrentProcessName());
+            AppInfoRecord processRecord = dbManager.getProcessRecord(AppContext2.INSTANCE.getCurrentProcessName());
             if (null == processRecord) {
                 return;
             }
@@ -731,7 +732,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
             // same package. Any failure is swallowed.
             if (null != packageName && packageName.equals(oldPackName)) {
                 processRecord.setHalfScreen(true);
-                List<AppProcessRecord> list = new ArrayList<>();
+                List<AppInfoRecord> list = new ArrayList<>();
                 list.add(processRecord);
                 dbManager.saveProcessRecords(list);
             }
@@ -910,20 +911,20 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
     }
 
     public void markRecordDirtyAsync() {
-        ThreadPools.getExecutor()
+        ExecutorHolder.getExecutor()
             .execute(() -> {
                 markRecordDirty();
             });
     }
 
     public final void updateRecordAsync() {
-        ThreadPools.getExecutor().execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     FastAppDBManager dbManager = FastAppDBManager.getInstance(activity);
                     String curProcessName = AppContext2.INSTANCE.getCurrentProcessName();
-                    AppProcessRecord processRecord = dbManager.getProcessRecord(curProcessName);
+                    AppInfoRecord processRecord = dbManager.getProcessRecord(curProcessName);
                     if (processRecord != null) {
                         String packageName = processRecord.getPackageName();
                         String oldPackName = loaderInfo.getPackageName();
@@ -931,7 +932,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                         // or one for another package is rewritten through saveProcessInfo.
                         if (null != packageName && packageName.equals(oldPackName)) {
                             processRecord.setCreateTime(System.currentTimeMillis());
-                            List<AppProcessRecord> list = new ArrayList<>();
+                            List<AppInfoRecord> list = new ArrayList<>();
                             list.add(processRecord);
                             dbManager.saveProcessRecords(list);
                         } else {
