@@ -34,4 +34,9 @@ public final class AppEnvironment {
     public ChannelConfig getCurrentAppInfo() {
         return channelConfig;
     }
+
+    /** The host application, as the process-wide context holder keeps it (null before the app starts). */
+    public android.app.Application getApplication() {
+        return AppContextHolder2.INSTANCE.getApplication();
+    }
 }
