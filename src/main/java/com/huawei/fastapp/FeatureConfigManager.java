@@ -36,4 +36,19 @@ public final class FeatureConfigManager {
      */
     public void startFastAppCenter(Activity activity, boolean fromFastAppCenter) {
     }
+    public boolean isPluginEnabled() {
+        return false;
+    }
+
+    public boolean isConfigAllowed(android.content.Context context) {
+        return false;
+    }
+
+    public boolean isConfigEnabled(android.content.Context context) {
+        return false;
+    }
+
+    public boolean isHostFeatureEnabled() {
+        return false;
+    }
 }
