@@ -68,7 +68,7 @@ public class DeviceInfoUtil3 {
      * @return value the value string
      */
     public static String getSystemProperty(Context context, String key) {
-        return InstanceAaidCache.getInstance().getProperty(context, key);
+        return InstanceAaidCache.getInstance().getOrCreateAppId(context, key);
     }
 
     /**

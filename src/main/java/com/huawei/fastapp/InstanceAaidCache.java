@@ -13,11 +13,11 @@ public class InstanceAaidCache {
     public static final byte[] LOCK = new byte[0];
 
     /**
-     * Initialised when the class loads, so AppContextProvider must already hold a context by the
+     * Initialised when the class loads, so ContextUtils must already hold a context by the
      * first use.
      */
     public static SharedPreferences prefs =
-            AppContextProvider.getInstance().getContext().getSharedPreferences("fast_aaid", Context.MODE_PRIVATE);
+            ContextUtils.getContext().getSharedPreferences("fast_aaid", Context.MODE_PRIVATE);
 
     public static volatile InstanceAaidCache instance = null;
 
