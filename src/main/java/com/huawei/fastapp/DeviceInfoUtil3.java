@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
+import com.huawei.appgallery.base.utils.HEX;
+import com.huawei.appgallery.base.utils.SHA256;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.hms.ads.identifier.AdvertisingIdClient;
@@ -301,7 +303,7 @@ public class DeviceInfoUtil3 {
         if (context == null || advertisingOAiId == null) {
             return "";
         } else {
-            return FontManager.hashSha256(getAndroidId(context) + advertisingOAiId);
+            return HEX.encodeString(SHA256.digest(getAndroidId(context) + advertisingOAiId));
         }
     }
 
