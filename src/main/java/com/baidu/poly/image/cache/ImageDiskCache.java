@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import com.baidu.poly.image.ImageNetRequest;
-import com.baidu.poly.image.cache.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.baidu.poly.image.utils.BitmapUtils;
 import com.baidu.poly.image.utils.MD5Utils;
 
