@@ -1,14 +1,13 @@
 package com.huawei.fastapp;
 
-public class InstanceHolder {
-    public static volatile SwanAppConfigImpl instance;
+import com.baidu.swan.apps.adaptation.implementation.DefaultSwanAppConfigImpl;
 
-    /**
-     * Synchronized so concurrent first calls create only one instance.
-     */
-    public static synchronized SwanAppConfigImpl getInstance() {
+public class InstanceHolder {
+    private static volatile DefaultSwanAppConfigImpl instance;
+
+    public static synchronized DefaultSwanAppConfigImpl getInstance() {
         if (instance == null) {
-            instance = new SwanAppConfigImpl();
+            instance = new DefaultSwanAppConfigImpl();
         }
         return instance;
     }

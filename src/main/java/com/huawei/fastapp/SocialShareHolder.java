@@ -3,12 +3,8 @@ package com.huawei.fastapp;
 import com.huawei.fastapp.swan.SwanAppSocialShareImpl;
 
 public class SocialShareHolder {
+    private static volatile SwanAppSocialShareImpl instance;
 
-    private static volatile SwanAppSocialShareImpl instance = null;
-
-    /**
-     * Created on the first call. Synchronization makes concurrent first calls share one instance.
-     */
     public static synchronized SwanAppSocialShareImpl getInstance() {
         if (instance == null) {
             instance = new SwanAppSocialShareImpl();
