@@ -143,7 +143,7 @@ public class GameShortcutProvider implements ContentOperations {
         }
         String asString = contentValues.getAsString(COLUMN_AUTO_ADD_SHORTCUT);
         new StringBuilder().append("insert auto shortcut status = ").append(asString);
-        QuickGameSp.putStringAsync2(context, "key_local_auto_add_shortCut", asString);
+        QuickGameSp.putStringAsync(context, "key_local_auto_add_shortCut", asString);
         return uri;
     }
 }

@@ -20,15 +20,15 @@ public class QuickGameSp {
     public static final String TAG = "QuickGameSdkSpWrapper";
 
     public static boolean putBoolean(String str, boolean z) {
-        return BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).putBoolean(str, z);
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putBoolean(str, z);
     }
 
     public static boolean getBoolean(String str, boolean z) {
-        return BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).getBoolean(str, z);
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getBoolean(str, z);
     }
 
     public static boolean putString(String str, String str2) {
-        return BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).putString(str, str2);
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putString(str, str2);
     }
 
     public static void putStringAsync(Context context, String str, String str2) {
@@ -42,7 +42,7 @@ public class QuickGameSp {
     }
 
     public static String getString(String str, String str2) {
-        return BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).getString(str, str2);
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getString(str, str2);
     }
 
     public static String getStringWithContext(Context context, String str, String str2) {
@@ -56,38 +56,38 @@ public class QuickGameSp {
     }
 
     public static boolean putLong(String str, Long l) {
-        return BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).putLong(str, l);
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putLong(str, l);
     }
 
     public static Long getLong(String str, Long l) {
-        return BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).getLong(str, l);
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getLong(str, l);
     }
 
     public static boolean contains(String str) {
-        return BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).contains(str);
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).contains(str);
     }
 
     public static boolean remove(String str) {
-        return BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).remove(str);
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).remove(str);
     }
 
     public static boolean putInt(String str, int i) {
-        return BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).putInt(str, i);
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putInt(str, i);
     }
 
     public static int getInt(String str, int i) {
-        return BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).getInt(str, i);
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getInt(str, i);
     }
 
     public static boolean putStringSet(String str, Set<String> set) {
-        return BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).putStringSet(str, set);
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putStringSet(str, set);
     }
 
     public static Set<String> getStringSet(String str, Set<String> set) {
-        return BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).getStringSet(str, set);
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getStringSet(str, set);
     }
 
     public static void clear() {
-        BaseQuickGameSp.getInstance(QuickGameRuntime.INSTANCE.getContext()).clear();
+        BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).clear();
     }
 }

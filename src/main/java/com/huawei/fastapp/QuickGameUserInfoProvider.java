@@ -84,7 +84,7 @@ public class QuickGameUserInfoProvider implements ContentOperations {
             return playerId;
         }
         String sp_key = getInstance().getShaUserId() + SUFFIX_PLAYER_ID;
-        playerId = QuickGameSp.getString6(sp_key, "");
+        playerId = QuickGameSp.getString(sp_key, "");
         if (!TextUtils.isEmpty(playerId)) {
             getInstance().setPlayerId(playerId);
         }
@@ -104,7 +104,7 @@ public class QuickGameUserInfoProvider implements ContentOperations {
         this.playerId = playerId;
         // A null sha id makes the key "null_player_id" by string concatenation.
         String providerKey = getShaUserId() + SUFFIX_PLAYER_ID;
-        QuickGameSp.putString6(providerKey, playerId);
+        QuickGameSp.putString(providerKey, playerId);
         AnalyticsReporter.updatePlayerId(playerId);
     }
 

@@ -99,8 +99,8 @@ public class HwGameAccount {
             }
             // Storage is written only when the id changed. A failed login stores "", which
             // replaces any cached player id.
-            if (!playerId.equals(QuickGameSp.getString6("playerId", ""))) {
-                QuickGameSp.putString6("playerId", playerId);
+            if (!playerId.equals(QuickGameSp.getString("playerId", ""))) {
+                QuickGameSp.putString("playerId", playerId);
             }
             HiAnalyticsReporter.setPlayerId(playerId);
             // When the provider says the user id should be used for the start package, JNI gets

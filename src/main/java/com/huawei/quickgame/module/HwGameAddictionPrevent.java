@@ -121,8 +121,8 @@ public class HwGameAddictionPrevent {
             }
             // Storage is written only when the id changed. A failed login overwrites the cached id
             // with "".
-            if (!playerId.equals(QuickGameSp.getString6("playerId", ""))) {
-                QuickGameSp.putString6("playerId", playerId);
+            if (!playerId.equals(QuickGameSp.getString("playerId", ""))) {
+                QuickGameSp.putString("playerId", playerId);
             }
             HiAnalyticsReporter.setPlayerId(playerId);
             // The hashed user id replaces the player id when the provider says so for the start
