@@ -55,7 +55,7 @@ import org.cocos2dx.lib.O000000;
  * are forwarded to the helpers created in runGame. Every construction overwrites the static
  * instance reference.
  */
-public class GameHandle extends Cocos2dxActivity implements GameCallbacks, GameHost, Cocos2dxHelper.O0000000 {
+public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost, Cocos2dxHelper.O0000000 {
 
     /**
      * Matched by substring against file names in <core package>/script. A file whose name contains

@@ -1,16 +1,17 @@
 package com.huawei.fastapp;
 
-import com.cocos.game.b;
+import com.cocos.game.GameHost;
+import com.cocos.game.GameRuntime;
 
 /**
  * 游戏退出回调
  */
-public final class GameExitCallback implements com.cocos.game.c.a_2 {
+public final class GameExitCallback implements GameHost.ExitCallback {
 
     /**
      * Passes runtime exit results unchanged to the view-layer callback.
      */
-    public GameExitCallback(b.a_2 callback) {
+    public GameExitCallback(GameRuntime.OperationCallback callback) {
         this.callback = callback;
     }
 
@@ -27,5 +28,5 @@ public final class GameExitCallback implements com.cocos.game.c.a_2 {
     /**
      * 退出回调引用
      */
-    public final b.a_2 callback;
+    public final GameRuntime.OperationCallback callback;
 }

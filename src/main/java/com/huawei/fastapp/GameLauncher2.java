@@ -9,7 +9,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.cocos.game.GameHandle;
-import com.cocos.game.b;
+import com.cocos.game.GameHost;
+import com.cocos.game.GamePlugin;
+import com.cocos.game.GameRuntime;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,7 +24,7 @@ import org.cocos2dx.lib.Cocos2dxLocalStorage;
 /**
  * Runtime启动类：启动、退出、关闭游戏
  */
-public final class GameLauncher2 implements b, com.cocos.game.c.d {
+public final class GameLauncher2 implements GameRuntime, GameHost.LaunchHandler {
 
     // 游戏上下文
     public Context context;
@@ -35,7 +37,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
     // 应用目录
     public File appDir;
     // 接收appID与消息的回调
-    public b.b_2 listener;
+    public GameRuntime.PairCallback listener;
     // 游戏名，不为空时用于区分数据与数据库路径
     public String gameName;
     // appid
@@ -51,19 +53,19 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
     /**
      * Runtime Game handle
      */
-    public static WeakReference<com.cocos.game.c> gameRef;
+    public static WeakReference<GameHost> gameRef;
 
     /**
      * Runtime app handle
      */
-    public static WeakReference<com.cocos.game.a_2> appRef;
+    public static WeakReference<GamePlugin> appRef;
 
     /**
      * b(String) hands messages to this listener. While it is null, b finishes the Activity or
      * kills the process instead.
      */
     @Override
-    public final void c(b.b_2 listener) {
+    public final void setAuthorizationHandler(GameRuntime.PairCallback listener) {
         this.listener = listener;
     }
 
@@ -80,7 +82,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
      *            view层回调
      */
     @Override
-    public final void a(@NonNull Activity launchActivity, @NonNull String appid, Bundle extras, @NonNull b.c callback) {
+    public final void launch(@NonNull Activity launchActivity, @NonNull String appid, Bundle extras, @NonNull GameRuntime.ViewCallback callback) {
         // Kept so that e() can rebuild the temp, data and database paths later without the appid.
         appId = appid;
         // 应用目录
@@ -146,13 +148,13 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
         gameRef = new WeakReference<>(gameHandle);
 
         appRef = new WeakReference<>(gameHandle);
-        com.cocos.game.c gameHandleInternal = gameRef.get();
+        GameHost gameHandleInternal = gameRef.get();
         if (null == gameHandleInternal) {
             return;
         }
-        gameHandleInternal.f(this);
+        gameHandleInternal.setLaunchHandler(this);
         // 调用Runtime启动接口，启动游戏app
-        gameHandleInternal.r(launchActivity, appid, extras, new GameStartCallback(callback));
+        gameHandleInternal.runGame(launchActivity, appid, extras, new GameStartCallback(callback));
     }
 
     /**
@@ -160,18 +162,18 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
      * result is forwarded through GameExitCallback.
      */
     @Override
-    public final void d(@NonNull String gameUri, @NonNull b.a_2 callback) {
+    public final void startGame(@NonNull String gameUri, @NonNull GameRuntime.OperationCallback callback) {
         if (null == gameRef) {
             callback.onFailure(new IllegalStateException("exitGame sGameHandleInternal is null"));
             return;
         }
 
-        com.cocos.game.c gameHandleInternal = gameRef.get();
+        GameHost gameHandleInternal = gameRef.get();
         if (null == gameHandleInternal) {
             callback.onFailure(new IllegalStateException("no game running"));
             return;
         }
-        gameHandleInternal.m(gameUri, new GameExitCallback(callback));
+        gameHandleInternal.exitGame(gameUri, new GameExitCallback(callback));
     }
 
     /**
@@ -184,7 +186,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
             return;
         }
 
-        com.cocos.game.c gameHandleInternal = gameRef.get();
+        GameHost gameHandleInternal = gameRef.get();
         if (null != gameHandleInternal) {
             gameHandleInternal.done();
         }
@@ -195,7 +197,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
      * proceeds and switches the paths back to the layout without a game name.
      */
     @Override
-    public final void e(String key, b.f callback) {
+    public final void readArray(String key, GameRuntime.ArrayCallback callback) {
         // 游戏名未变化时不做任何操作
         if (!TextUtils.isEmpty(gameName) && gameName.equals(key)) {
             return;
@@ -220,7 +222,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
         Cocos2dxLocalStorage.setDatabaseName(localStoragePath);
         Cocos2dxLocalStorage.init("", Cocos2dxLocalStorage.getTableName());
         String[] result = new String[results.size()];
-        callback.a(results.toArray(result));
+        callback.onArray(results.toArray(result));
     }
 
     /**
@@ -233,14 +235,14 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
     public final void b(String options) {
         // Returns quietly once the app handle has been collected. Exceptions thrown by the
         // listener are swallowed.
-        com.cocos.game.a_2 gamePlugin = appRef.get();
+        GamePlugin gamePlugin = appRef.get();
         if (gamePlugin == null) {
             return;
         }
         String currentAppID = gamePlugin.getAppID();
         if (null != listener) {
             try{
-                this.listener.a(currentAppID, options);
+                this.listener.onPair(currentAppID, options);
             } catch (Exception ignored) {}
         } else {
             if (context instanceof Activity) {

@@ -2,28 +2,29 @@ package com.huawei.fastapp;
 
 import android.widget.RelativeLayout;
 
-import com.cocos.game.b;
+import com.cocos.game.GameHost;
+import com.cocos.game.GameRuntime;
 
 /**
  * 游戏启动回调
  */
-public final class GameStartCallback implements com.cocos.game.c.c_2 {
+public final class GameStartCallback implements GameHost.RunCallback {
     /**
      * GameStartCallback
      *
      * @param callback
      *            view层回调
      */
-    public GameStartCallback(b.c callback) {
+    public GameStartCallback(GameRuntime.ViewCallback callback) {
         // Forwards each runtime start event unchanged to the view-layer callback.
         this.callback = callback;
     }
 
     @Override
-    public void a(RelativeLayout view) {
+    public void onViewReady(RelativeLayout view) {
         // The app handle comes from a weak reference, so the callback can receive null once it has
         // been collected.
-        callback.a(view, GameLauncher2.appRef.get());
+        callback.onView(view, GameLauncher2.appRef.get());
     }
 
     @Override
@@ -38,5 +39,5 @@ public final class GameStartCallback implements com.cocos.game.c.c_2 {
     }
 
     /** view层回调 */
-    public final b.c callback;
+    public final GameRuntime.ViewCallback callback;
 }

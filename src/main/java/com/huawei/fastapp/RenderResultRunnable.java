@@ -1,14 +1,14 @@
 package com.huawei.fastapp;
 
-import com.cocos.game.b;
+import com.cocos.game.GameRuntime;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 public final class RenderResultRunnable implements Runnable {
     public final Cocos2dxGLSurfaceView glSurfaceView;
-    public final b.d callback;
+    public final GameRuntime.ToggleCallback callback;
 
-    public RenderResultRunnable(Cocos2dxGLSurfaceView glSurfaceView, b.d callback) {
+    public RenderResultRunnable(Cocos2dxGLSurfaceView glSurfaceView, GameRuntime.ToggleCallback callback) {
         this.glSurfaceView = glSurfaceView;
         this.callback = callback;
     }
@@ -21,6 +21,6 @@ public final class RenderResultRunnable implements Runnable {
         // both flags true.
         boolean resultIsNotOne = result != 1;
         boolean resultIsNotMinusOne = result != -1;
-        this.callback.a(resultIsNotOne, resultIsNotMinusOne);
+        this.callback.onToggle(resultIsNotOne, resultIsNotMinusOne);
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.cocos.game.a_2;
-import com.cocos.game.b;
+import com.cocos.game.GamePlugin;
+import com.cocos.game.GameRuntime;
 import com.cocos.game.sdk.CocosGame;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.BatchMode;
@@ -31,7 +31,7 @@ public class CocosComponent extends QAComponent<FrameLayout> {
 
     private static final String JS_BUNDLE = "jsbundle"; // jsbundle 地址
     private static final String TAG = "CocosComponent";
-    private b mRuntime;
+    private GameRuntime mRuntime;
     private FrameLayout frameLayout;
     private ProgressBar mProgress;
     private QASDKInstance mInstance;
@@ -114,15 +114,15 @@ public class CocosComponent extends QAComponent<FrameLayout> {
         // Once the runtime is ready, the game starts by package name with empty options. Its view
         // is added over the spinner, which is then hidden. Both failure callbacks do nothing, so
         // the spinner stays visible on failure.
-        CocosGame.initRuntime(mActivity, "", buildRuntimeOptions(mContext, pathAppName), new b.e() {
+        CocosGame.initRuntime(mActivity, "", buildRuntimeOptions(mContext, pathAppName), new GameRuntime.LoadCallback() {
             @Override
-            public void a(b runtime) {
+            public void onLoad(GameRuntime runtime) {
                 mRuntime = runtime;
                 Bundle game_options = new Bundle();
 
-                mRuntime.a(mActivity, appName, game_options, new b.c() {
+                mRuntime.launch(mActivity, appName, game_options, new GameRuntime.ViewCallback() {
                     @Override
-                    public void a(View view, a_2 plugin) {
+                    public void onView(View view, GamePlugin plugin) {
                         frameLayout.addView(view);
                         mProgress.setVisibility(View.GONE);
                     }
