@@ -29,7 +29,7 @@ public final class GameStartCallback implements GameHost.RunCallback {
 
     @Override
     public void onFailure(Throwable exception) {
-        StringBuilderUtils.create("onFailure").append(exception.getMessage());
+        new StringBuilder("onFailure").append(exception.getMessage());
         callback.onFailure(exception);
     }
 
