@@ -98,11 +98,11 @@ public final class GameLauncher2 implements GameRuntime, GameHost.LaunchHandler 
         String dataPath = getDataPath(appid);
         // The game is not started when either directory cannot be created. The failure names the
         // path that could not be made.
-        if (!FileUtils3.makeDirs(tempPath)) {
+        if (!makeDirs(tempPath)) {
             callback.onFailure(new FileNotFoundException(tempPath));
             return;
         }
-        if (!FileUtils3.makeDirs(dataPath)) {
+        if (!makeDirs(dataPath)) {
             callback.onFailure(new FileNotFoundException(dataPath));
             return;
         }
@@ -119,10 +119,10 @@ public final class GameLauncher2 implements GameRuntime, GameHost.LaunchHandler 
         }
         defaultPathBuilder.append(File.separator);
         defaultPathBuilder.append(appid);
-        FileUtils3.makeDirs(defaultPathBuilder.toString());
+        makeDirs(defaultPathBuilder.toString());
         String defaultPath = defaultPathBuilder.toString();
         // Falls back to dataPath when the default directory cannot be created.
-        extras.putString("_rt_file_default_data_path", FileUtils3.makeDirs(defaultPath) ? defaultPath : dataPath);
+        extras.putString("_rt_file_default_data_path", makeDirs(defaultPath) ? defaultPath : dataPath);
 
         // 数据库路径
         String dbPath = getDatabasePath(appid);
@@ -269,11 +269,11 @@ public final class GameLauncher2 implements GameRuntime, GameHost.LaunchHandler 
             pathBuffer.append(userDir.getCanonicalPath());
         } catch (IOException e) {}
         pathBuffer.append(File.separator);
-        if (!StringUtils3.isEmpty(gameName)) {
+        if (!TextUtils.isEmpty(gameName)) {
             pathBuffer.append("games").append(File.separator).append(gameName).append(".");
         }
         pathBuffer.append(appid);
-        FileUtils3.makeDirs(pathBuffer.toString());
+        makeDirs(pathBuffer.toString());
         return pathBuffer.toString();
     }
 
@@ -302,7 +302,7 @@ public final class GameLauncher2 implements GameRuntime, GameHost.LaunchHandler 
         } else {
             appDir = new File(ctx.getFilesDir(), "app");
         }
-        FileUtils3.ensureDirectory(appDir);
+        ensureDirectory(appDir);
 
         // 设置user路径
         userDir = null;
@@ -312,7 +312,7 @@ public final class GameLauncher2 implements GameRuntime, GameHost.LaunchHandler 
         } else {
             userDir = new File(ctx.getFilesDir(), "user");
         }
-        FileUtils3.ensureDirectory(userDir);
+        ensureDirectory(userDir);
 
         // 设置cache路径
         cacheDir = null;
@@ -322,7 +322,7 @@ public final class GameLauncher2 implements GameRuntime, GameHost.LaunchHandler 
         } else {
             cacheDir = ctx.getCacheDir();
         }
-        FileUtils3.ensureDirectory(cacheDir);
+        ensureDirectory(cacheDir);
 
         // 设置localstorage路径
         localDir = null;
@@ -340,7 +340,7 @@ public final class GameLauncher2 implements GameRuntime, GameHost.LaunchHandler 
             String lastSeparatorCharacterPath = databasePath.substring(0, databasePath.lastIndexOf(File.separator)) + File.separator;
             localDir = new File(lastSeparatorCharacterPath);
         }
-        FileUtils3.ensureDirectory(localDir);
+        ensureDirectory(localDir);
 
         // 读取游戏插件配置
         pluginPath = extras.getString("rt_game_plugin_path");
@@ -362,11 +362,11 @@ public final class GameLauncher2 implements GameRuntime, GameHost.LaunchHandler 
             builder.append(localDir.getCanonicalPath());
         } catch (IOException ignored) {}
         builder.append(File.separator);
-        if (!StringUtils3.isEmpty(gameName)) {
+        if (!TextUtils.isEmpty(gameName)) {
             builder.append("games").append(File.separator);
         }
         builder.append("app.");
-        if (!StringUtils3.isEmpty(gameName)) {
+        if (!TextUtils.isEmpty(gameName)) {
             builder.append(gameName).append(".");
         }
         return builder.append(appid).append(".db").toString();
@@ -388,7 +388,20 @@ public final class GameLauncher2 implements GameRuntime, GameHost.LaunchHandler 
         } catch (IOException e) {}
         pathBuffer.append(File.separator);
         pathBuffer.append(appid);
-        FileUtils3.makeDirs(pathBuffer.toString());
+        makeDirs(pathBuffer.toString());
         return pathBuffer.toString();
+    }
+
+    /** Makes the directory and its parents; true when it exists as a directory afterwards. */
+    private static boolean makeDirs(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs() || dir.isDirectory();
+    }
+
+    /** setup fails with the path when a storage directory can't be made. */
+    private static void ensureDirectory(File dir) throws FileNotFoundException {
+        if (!dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory()) {
+            throw new FileNotFoundException(dir.getPath());
+        }
     }
 }
