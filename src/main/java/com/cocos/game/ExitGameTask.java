@@ -4,7 +4,7 @@ public final class ExitGameTask implements Runnable {
     @Override
     public final void run() {
         // Callbacks are disabled before the native exit starts.
-        JNI.nativeCallbacksEnabled = false;
+        JNI.nativeReady = false;
         JNI.nativeExit();
     }
 }

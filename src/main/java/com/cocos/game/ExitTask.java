@@ -4,7 +4,7 @@ public final class ExitTask implements Runnable {
     @Override
     public final void run() {
         // The running flag is cleared before native exit begins.
-        JNI.running = false;
+        JNI.nativeReady = false;
 
         JNI.nativeExit();
     }

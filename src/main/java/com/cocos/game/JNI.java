@@ -43,6 +43,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/*
+ * The cocos engine library (.so) is not part of this build: each engine entry point below is a
+ * plain Java stand-in that answers as a device without the engine would (no-op, false, null). The
+ * Java side keeps its state and callbacks as written.
+ */
 public class JNI {
     // Native callbacks are only forwarded while this flag is set.
     public static boolean nativeReady;
@@ -5483,223 +5488,227 @@ public class JNI {
         return StringBuilderUtils.newStringBuilder("proto-ccfile://tmp").append(string.substring(string2.length())).toString();
     }
 
-    private static native void nativeConsumeOwnedPurchaseComplete(String data);
+    private static void nativeConsumeOwnedPurchaseComplete(String data) { }
 
-    public static native String nativeCopyFileToTmp(String path);
+    public static String nativeCopyFileToTmp(String path) { return null; }
 
-    private static native void nativeCreatePurchaseIntentComplete(String data);
+    private static void nativeCreatePurchaseIntentComplete(String data) { }
 
-    private static native void nativeCreatePurchaseIntentWithPriceComplete(String data);
+    private static void nativeCreatePurchaseIntentWithPriceComplete(String data) { }
 
-    static native void nativeExecuteAudioEngineStreamCallback(int audioId, int eventId);
+    static void nativeExecuteAudioEngineStreamCallback(int audioId, int eventId) { }
 
-    static native void nativeExecuteAudioEngineStreamErrorCallback(int audioId, int eventId, int errCode, String errMsg);
+    static void nativeExecuteAudioEngineStreamErrorCallback(int audioId, int eventId, int errCode, String errMsg) { }
 
-    static native void nativeExecuteAudioEngineStreamPreparedCallback(int audioId, boolean loop, boolean autoplay,
-            float volume, int errCode, String errMsg);
+    static void nativeExecuteAudioEngineStreamPreparedCallback(int audioId, boolean loop, boolean autoplay,
+            float volume, int errCode, String errMsg) { }
 
-    public static native void nativeExit();
+    public static void nativeExit() { }
 
-    public static native String nativeGetFullFilePath(String path);
+    public static String nativeGetFullFilePath(String path) { return null; }
 
-    private static native void nativeHideDownloadButtonNativeAdResult(String adUnitId, String errMsg);
+    private static void nativeHideDownloadButtonNativeAdResult(String adUnitId, String errMsg) { }
 
-    private static native void nativeIsEnvReadyComplete(String data);
+    private static void nativeIsEnvReadyComplete(String data) { }
 
-    public static native boolean nativeIsSandBoxPath(String path);
+    public static boolean nativeIsSandBoxPath(String path) { return false; }
 
-    private static native void nativeIsSandboxActivatedComplete(String data);
+    private static void nativeIsSandboxActivatedComplete(String data) { }
 
-    private static native void nativeLaunchNativeAppComplete(String data);
+    private static void nativeLaunchNativeAppComplete(String data) { }
 
-    private static native void nativeObtainOwnedPurchaseRecordComplete(String data);
+    private static void nativeObtainOwnedPurchaseRecordComplete(String data) { }
 
-    private static native void nativeObtainOwnedPurchasesComplete(String data);
+    private static void nativeObtainOwnedPurchasesComplete(String data) { }
 
-    private static native void nativeObtainProductInfoComplete(String data);
+    private static void nativeObtainProductInfoComplete(String data) { }
 
-    public static native void nativeOnAccelerometer(float x, float y, float z);
+    public static void nativeOnAccelerometer(float x, float y, float z) { }
 
-    private static native void nativeOnAgdConnectResult(String data);
+    private static void nativeOnAgdConnectResult(String data) { }
 
-    private static native void nativeOnAgdDisconnectResult(String data);
+    private static void nativeOnAgdDisconnectResult(String data) { }
 
-    public static native void nativeOnAudioInterrupted();
+    public static void nativeOnAudioInterrupted() { }
 
-    public static native void nativeOnAudioInterruptedEnd();
+    public static void nativeOnAudioInterruptedEnd() { }
 
-    public static native void nativeOnAuthorize(String data, String permissions, String errMsg);
+    public static void nativeOnAuthorize(String data, String permissions, String errMsg) { }
 
-    static native void nativeOnCallCustomCommandComplete(Bundle bundle, int eventId, boolean isSuccess, String errMsg);
+    static void nativeOnCallCustomCommandComplete(Bundle bundle, int eventId, boolean isSuccess, String errMsg) { }
 
-    private static native void nativeOnCanIUseComplete(String data);
+    private static void nativeOnCanIUseComplete(String data) { }
 
-    private static native void nativeOnCheckUserSession(boolean isLogin);
+    private static void nativeOnCheckUserSession(boolean isLogin) { }
 
-    private static native void nativeOnChooseImageComplete(String data);
+    private static void nativeOnChooseImageComplete(String data) { }
 
-    private static native void nativeOnClickInterstitialAdResult(String data);
+    private static void nativeOnClickInterstitialAdResult(String data) { }
 
-    private static native void nativeOnCloseBannerAdResult(String data);
+    private static void nativeOnCloseBannerAdResult(String data) { }
 
-    private static native void nativeOnCloseInterstitialAdResult(String data);
+    private static void nativeOnCloseInterstitialAdResult(String data) { }
 
-    static native void nativeOnCloseRewardedVideoAdResult(String adUnitId, String data);
+    static void nativeOnCloseRewardedVideoAdResult(String adUnitId, String data) { }
 
-    public static native void nativeOnCompassChangeData(float value);
+    public static void nativeOnCompassChangeData(float value) { }
 
-    private static native void nativeOnCreateNativeAdResult(String data);
+    private static void nativeOnCreateNativeAdResult(String data) { }
 
-    private static native void nativeOnCreateRewardedVideoAdResult(String data);
+    private static void nativeOnCreateRewardedVideoAdResult(String data) { }
 
-    private static native void nativeOnDownloadAppResult(String data);
+    private static void nativeOnDownloadAppResult(String data) { }
 
-    private static native void nativeOnDownloadProgressNativeAdResult(String data, String adUnitId);
+    private static void nativeOnDownloadProgressNativeAdResult(String data, String adUnitId) { }
 
-    private static native void nativeOnErrorBannerAdResult(String adUnitId, String data);
+    private static void nativeOnErrorBannerAdResult(String adUnitId, String data) { }
 
-    private static native void nativeOnErrorInterstitialAdResult(String adUnitId, String data);
+    private static void nativeOnErrorInterstitialAdResult(String adUnitId, String data) { }
 
-    private static native void nativeOnErrorNativeAdResult(String adUnitId, String data);
+    private static void nativeOnErrorNativeAdResult(String adUnitId, String data) { }
 
-    private static native void nativeOnErrorRewardedVideoAdResult(String adUnitId, String errMsg);
+    private static void nativeOnErrorRewardedVideoAdResult(String adUnitId, String errMsg) { }
 
-    private static native void nativeOnEventComplete(String data);
+    private static void nativeOnEventComplete(String data) { }
 
-    private static native void nativeOnGameLoginComplete(String data);
+    private static void nativeOnGameLoginComplete(String data) { }
 
-    private static native void nativeOnGameLoginWithRealResult(String data);
+    private static void nativeOnGameLoginWithRealResult(String data) { }
 
-    private static native void nativeOnGetAGSignComplete(String data);
+    private static void nativeOnGetAGSignComplete(String data) { }
 
-    static native void nativeOnGetApiVersionComplete(String name, int version);
+    static void nativeOnGetApiVersionComplete(String name, int version) { }
 
-    private static native void nativeOnGetCachePlayerIdResult(String data);
+    private static void nativeOnGetCachePlayerIdResult(String data) { }
 
-    public static native void nativeOnGetClipboardData(String data);
+    public static void nativeOnGetClipboardData(String data) { }
 
-    private static native void nativeOnGetDensityDpiComplete(String data);
+    private static void nativeOnGetDensityDpiComplete(String data) { }
 
-    private static native void nativeOnGetInstalledPackageInfoComplete(String data);
+    private static void nativeOnGetInstalledPackageInfoComplete(String data) { }
 
-    private static native void nativeOnGetLocation(String data);
+    private static void nativeOnGetLocation(String data) { }
 
-    private static native void nativeOnGetPlayerExtraInfoResult(String data);
+    private static void nativeOnGetPlayerExtraInfoResult(String data) { }
 
-    public static native void nativeOnGetSetting(int resultCode, String errMsg);
+    public static void nativeOnGetSetting(int resultCode, String errMsg) { }
 
-    private static native void nativeOnGetSignatureDigestsComplete(String data);
+    private static void nativeOnGetSignatureDigestsComplete(String data) { }
 
-    private static native void nativeOnGetSupportedAbisComplete(String data);
+    private static void nativeOnGetSupportedAbisComplete(String data) { }
 
-    static native void nativeOnGetUserInfo(int code, String data);
+    static void nativeOnGetUserInfo(int code, String data) { }
 
-    private static native void nativeOnHasInstalledComplete(String data);
+    private static void nativeOnHasInstalledComplete(String data) { }
 
-    private static native void nativeOnHasPackageInstalledComplete(String data);
+    private static void nativeOnHasPackageInstalledComplete(String data) { }
 
-    private static native void nativeOnHideFloatWindowComplete(String data);
+    private static void nativeOnHideFloatWindowComplete(String data) { }
 
-    private static native void nativeOnHwGetOAIDComplete(String data);
+    private static void nativeOnHwGetOAIDComplete(String data) { }
 
-    private static native void nativeOnHwGetOrderDetailComplete(String data);
+    private static void nativeOnHwGetOrderDetailComplete(String data) { }
 
-    private static native void nativeOnHwGetProductDetailsComplete(String data);
+    private static void nativeOnHwGetProductDetailsComplete(String data) { }
 
-    private static native void nativeOnHwGetPurchaseInfoComplete(String data);
+    private static void nativeOnHwGetPurchaseInfoComplete(String data) { }
 
-    private static native void nativeOnHwGetUDIDComplete(String data);
+    private static void nativeOnHwGetUDIDComplete(String data) { }
 
-    private static native void nativeOnHwPayComplete(String data);
+    private static void nativeOnHwPayComplete(String data) { }
 
-    private static native void nativeOnHwProductPayComplete(String data);
+    private static void nativeOnHwProductPayComplete(String data) { }
 
-    private static native void nativeOnInsertCalendarComplete(String data);
+    private static void nativeOnInsertCalendarComplete(String data) { }
 
-    private static native void nativeOnInstallCallbackResult(String pkgName, String result);
+    private static void nativeOnInstallCallbackResult(String pkgName, String result) { }
 
-    private static native void nativeOnInstallComplete(String data);
+    private static void nativeOnInstallComplete(String data) { }
 
-    static native void nativeOnLoadSubpackageComplete(String subpackageName, String tempFilePath, String errMsg);
+    static void nativeOnLoadSubpackageComplete(String subpackageName, String tempFilePath, String errMsg) { }
 
-    static native void nativeOnLoadSubpackageProgressUpdate(String subpackageName, long totalLength, long writtenLength,
-            long expectedLength);
+    static void nativeOnLoadSubpackageProgressUpdate(String subpackageName, long totalLength, long writtenLength,
+            long expectedLength) { }
 
-    private static native void nativeOnLoadedBannerAdResult(String data);
+    private static void nativeOnLoadedBannerAdResult(String data) { }
 
-    private static native void nativeOnLoadedInterstitialAdResult(String data);
+    private static void nativeOnLoadedInterstitialAdResult(String data) { }
 
-    private static native void nativeOnLoadedNativeAdResult(String data, String adUnitId);
+    private static void nativeOnLoadedNativeAdResult(String data, String adUnitId) { }
 
-    private static native void nativeOnLoadedRewardedVideoAdResult(String data);
+    private static void nativeOnLoadedRewardedVideoAdResult(String data) { }
 
-    private static native void nativeOnNavigateToQuickAppComplete(String data);
+    private static void nativeOnNavigateToQuickAppComplete(String data) { }
 
     /**
      * callJsFuncName picks the handler by name. Each nearby callback in this class passes a fixed
      * string matching its own method name.
      */
-    private static native void nativeOnNearByPlayingNativeCallJsComplete(String data, String callJsFuncName);
+    private static void nativeOnNearByPlayingNativeCallJsComplete(String data, String callJsFuncName) { }
 
-    public static native void nativeOnNetworkStatusChange(String data);
+    public static void nativeOnNetworkStatusChange(String data) { }
 
-    public static native void nativeOnOpenSetting(int resultCode, String errMsg);
+    public static void nativeOnOpenSetting(int resultCode, String errMsg) { }
 
-    private static native void nativeOnOperReportComplete(String data);
+    private static void nativeOnOperReportComplete(String data) { }
 
-    private static native void nativeOnPreviewImageComplete(boolean isSuccess);
+    private static void nativeOnPreviewImageComplete(boolean isSuccess) { }
 
-    private static native void nativeOnPushOnComplete(String data);
+    private static void nativeOnPushOnComplete(String data) { }
 
-    private static native void nativeOnPushSubscribeComplete(String data);
+    private static void nativeOnPushSubscribeComplete(String data) { }
 
-    private static native void nativeOnPushUnsubscribeComplete(String data);
+    private static void nativeOnPushUnsubscribeComplete(String data) { }
 
-    private static native void nativeOnReportComplete(String data);
+    private static void nativeOnReportComplete(String data) { }
 
-    private static native void nativeOnRequestConsentUpdateResult(String status);
+    private static void nativeOnRequestConsentUpdateResult(String status) { }
 
-    private static native void nativeOnReserveAppResult(String data);
+    private static void nativeOnReserveAppResult(String data) { }
 
-    private static native void nativeOnSaveImageComplete(boolean isSuccess);
+    private static void nativeOnSaveImageComplete(boolean isSuccess) { }
 
-    private static native void nativeOnSavePlayerInfoComplete(String data);
+    private static void nativeOnSavePlayerInfoComplete(String data) { }
 
-    private static native void nativeOnSavePlayerInfoResult(String data);
+    private static void nativeOnSavePlayerInfoResult(String data) { }
 
-    private static native void nativeOnServiceShareComplete(String data);
+    private static void nativeOnServiceShareComplete(String data) { }
 
-    private static native void nativeOnShowFloatWindowComplete(String data);
+    private static void nativeOnShowFloatWindowComplete(String data) { }
 
-    private static native void nativeOnStartInstallAppResult(String data);
+    private static void nativeOnStartInstallAppResult(String data) { }
 
-    private static native void nativeOnStartRecordResult(String data);
+    private static void nativeOnStartRecordResult(String data) { }
 
-    private static native void nativeOnStatusChangedNativeAdResult(String status, String adUnitId);
+    private static void nativeOnStatusChangedNativeAdResult(String status, String adUnitId) { }
 
-    private static native void nativeOnStopRecordResult(String data);
+    private static void nativeOnStopRecordResult(String data) { }
 
-    private static native void nativeOnSubmitPlayerEventResult(String data);
+    private static void nativeOnSubmitPlayerEventResult(String data) { }
 
-    private static native void nativeOnSystemShareComplete(String data);
+    private static void nativeOnSystemShareComplete(String data) { }
 
-    private static native void nativeOnUnregisterCallbackResult(String pkgName, String result);
+    private static void nativeOnUnregisterCallbackResult(String pkgName, String result) { }
 
-    private static native void nativeOnUpdateEditBoxText(boolean isSuccess);
+    private static void nativeOnUpdateEditBoxText(boolean isSuccess) { }
 
-    public static native void nativeSetAppEnv(String[] envArr);
+    public static void nativeSetAppEnv(String[] envArr) { }
 
-    public static native void nativeSetClassLoaderFrom(ClassLoader classLoader);
+    public static void nativeSetClassLoaderFrom(ClassLoader classLoader) { }
 
-    private static native void nativeSetConsoleLogLevel(int level);
+    private static void nativeSetConsoleLogLevel(int level) { }
 
-    private static native void nativeSetOnShowOptions(String data);
+    private static void nativeSetOnShowOptions(String data) { }
 
-    private static native void nativeSetPluginValue(String value);
+    private static void nativeSetPluginValue(String value) { }
 
-    public static native void nativeSetUserEnv(String[] envArr);
+    public static void nativeSetMenuButtonBoundingRect(String rect) { }
 
-    private static native void nativeShowDownloadButtonNativeAdResult(String adUnitId, String errMsg);
+    public static void nativeSetCapability(String[] capabilities) { }
 
-    private static native void nativeStartIapActivityComplete(String data);
+    public static void nativeSetUserEnv(String[] envArr) { }
+
+    private static void nativeShowDownloadButtonNativeAdResult(String adUnitId, String errMsg) { }
+
+    private static void nativeStartIapActivityComplete(String data) { }
 }

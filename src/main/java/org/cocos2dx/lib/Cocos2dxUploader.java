@@ -212,7 +212,7 @@ public class Cocos2dxUploader {
                     final String errorMessage = error.toString();
                     Cocos2dxHelper.runOnGLThread(new Runnable(){
                         public void run(){
-                            if (!JNI.nativeCallbacksEnabled) {
+                            if (!JNI.nativeReady) {
                                 FastLogUtils.eF("Cocos2dxUploader", "detect game not running before call nativeOnFinish");
                                 return ;
                             }

@@ -18,7 +18,7 @@ public final class FinishCallback implements Runnable {
     public final void run() {
         // When native callbacks are disabled, the result is logged and dropped instead of calling
         // into native code.
-        if (!JNI.nativeCallbacksEnabled) {
+        if (!JNI.nativeReady) {
             FastLogUtils.eF("Cocos2dxUploader", "detect game not running before call nativeOnFinish");
             return ;
         }

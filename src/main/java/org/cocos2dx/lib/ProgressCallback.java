@@ -16,7 +16,7 @@ public final class ProgressCallback implements Runnable {
 
     @Override
     public final void run() {
-        if (!JNI.nativeCallbacksEnabled) {
+        if (!JNI.nativeReady) {
             FastLogUtils.eF("Cocos2dxUploader", "detect game not running before call onKeyboardComplete");
             return ;
         }
