@@ -219,8 +219,8 @@ public class JNI {
                     // result reported.
                     Reference setupListenerRef = gamehandle.setupListenerRef;
                     if (setupListenerRef != null) {
-                        GamePlugin.PermissionManager permissionManager =
-                                (GamePlugin.PermissionManager) setupListenerRef.get();
+                        RuntimeConfig.PermissionManager permissionManager =
+                                (RuntimeConfig.PermissionManager) setupListenerRef.get();
                         if (permissionManager == null) {
                             permissionManager = gamehandle.setupListener;
                         }
@@ -537,7 +537,7 @@ public class JNI {
                 if (gamehandle != null) {
                     Reference viewCallbackRef = gamehandle.viewCallbackRef;
                     if (viewCallbackRef != null) {
-                        GamePlugin.TextCallback viewCallback = (GamePlugin.TextCallback) viewCallbackRef.get();
+                        RuntimeConfig.TextCallback viewCallback = (RuntimeConfig.TextCallback) viewCallbackRef.get();
                         if (viewCallback != null) {
                             viewCallback.onText(data);
                         }
@@ -749,8 +749,8 @@ public class JNI {
                     // manager or permissionHandler, nothing is reported at all.
                     Reference setupListenerRef = handle.setupListenerRef;
                     if (setupListenerRef != null) {
-                        GamePlugin.PermissionManager permissionManager =
-                                (GamePlugin.PermissionManager) setupListenerRef.get();
+                        RuntimeConfig.PermissionManager permissionManager =
+                                (RuntimeConfig.PermissionManager) setupListenerRef.get();
                         if (permissionManager == null) {
                             permissionManager = handle.setupListener;
                         }
@@ -1182,8 +1182,8 @@ public class JNI {
                 if (handle != null) {
                     Reference setupListenerRef = handle.setupListenerRef;
                     if (setupListenerRef != null) {
-                        GamePlugin.PermissionManager permissionManager =
-                                (GamePlugin.PermissionManager) setupListenerRef.get();
+                        RuntimeConfig.PermissionManager permissionManager =
+                                (RuntimeConfig.PermissionManager) setupListenerRef.get();
                         if (permissionManager == null) {
                             permissionManager = handle.setupListener;
                         }
@@ -1647,7 +1647,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                JNI.callMethod("game.record", "startRecord", str, new GamePlugin.TextCallback() {
+                JNI.callMethod("game.record", "startRecord", str, new RuntimeConfig.TextCallback() {
                     @Override
                     public void onText(String text) {
                         JNI.onStartRecordResult(text);
