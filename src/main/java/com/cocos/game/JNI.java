@@ -9,23 +9,23 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.AccelerometerHelper;
+import com.cocos.game.device.AccelerometerUtil;
 import com.huawei.fastapp.ActivityPermissions;
 import com.huawei.fastapp.AudioEngineStream;
 import com.huawei.fastapp.CallbackBridge;
 import com.huawei.fastapp.ClipboardHelper;
-import com.huawei.fastapp.CompassHelper;
+import com.huawei.fastapp.CompassManager;
 import com.huawei.fastapp.CustomCommand;
 import com.huawei.fastapp.FileUtils;
 import com.huawei.fastapp.GamePaths;
 import com.huawei.fastapp.GameThreadQueue;
 import com.huawei.fastapp.JniLogHelper;
-import com.huawei.fastapp.NetworkTypeHelper;
+import com.huawei.fastapp.NetworkUtils;
 import com.huawei.fastapp.PermissionCompat;
 import com.huawei.fastapp.PreviewSource;
-import com.huawei.fastapp.ScreenBrightnessHelper;
+import com.huawei.fastapp.ScreenBrightnessUtil;
 import com.huawei.fastapp.StringBuilderUtils;
-import com.huawei.fastapp.SystemInfoHelper;
+import com.huawei.fastapp.DeviceInfoProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,8 +74,8 @@ public class JNI {
             @Override
             public final void run() {
                 Activity activity = Cocos2dxHelper.getActivity();
-                if (!AccelerometerHelper.started) {
-                    AccelerometerHelper.start(activity, 200);
+                if (!AccelerometerUtil.isRunning()) {
+                    AccelerometerUtil.start(activity, 200);
                 }
             }
         });
@@ -362,8 +362,8 @@ public class JNI {
             @Override
             public final void run() {
                 Activity activity = Cocos2dxHelper.getActivity();
-                if (!CompassHelper.started) {
-                    CompassHelper.start(activity);
+                if (!CompassManager.isListening) {
+                    CompassManager.startCompass(activity);
                 }
             }
         });
@@ -678,7 +678,7 @@ public class JNI {
      * non-null here because there is no guard.
      */
     private static String _onJniGetNetworkType() {
-        return NetworkTypeHelper.getNetworkTypeInfo(Cocos2dxHelper.getActivity().getApplicationContext());
+        return NetworkUtils.getNetworkTypeInfo(Cocos2dxHelper.getActivity().getApplicationContext());
     }
 
     /**
@@ -722,7 +722,7 @@ public class JNI {
      * Synchronous on the calling thread, and needs a non-null Cocos2dxHelper.getActivity().
      */
     private static float _onJniGetScreenBrightness() {
-        return ScreenBrightnessHelper.getBrightness(Cocos2dxHelper.getActivity());
+        return ScreenBrightnessUtil.getBrightness(Cocos2dxHelper.getActivity());
     }
 
     /**
@@ -800,7 +800,7 @@ public class JNI {
      * Synchronous. windowId is passed through to the helper unchanged.
      */
     public static String _onJniGetSystemInfo(int windowId) {
-        return SystemInfoHelper.getSystemInfo(Cocos2dxHelper.getActivity(), windowId);
+        return DeviceInfoProvider.getSystemInfo(Cocos2dxHelper.getActivity(), windowId);
     }
 
     public static float _onJniGetTextLineHeight(String opts, String text, float fontSize, String fontFamily,
@@ -1537,7 +1537,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                ScreenBrightnessHelper.setBrightness(Cocos2dxHelper.getActivity(), value);
+                ScreenBrightnessUtil.setBrightness(Cocos2dxHelper.getActivity(), value);
             }
         });
     }
@@ -1576,13 +1576,13 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                AccelerometerHelper.start(Cocos2dxHelper.getActivity(), interval);
+                AccelerometerUtil.start(Cocos2dxHelper.getActivity(), interval);
             }
         });
     }
 
     /**
-     * Calls start unconditionally, unlike _onJniCompassChange, which checks CompassHelper.started
+     * Calls start unconditionally, unlike _onJniCompassChange, which checks CompassManager.isListening
      * first.
      */
     private static void _onJniStartCompass() {
@@ -1597,7 +1597,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                CompassHelper.start(Cocos2dxHelper.getActivity());
+                CompassManager.startCompass(Cocos2dxHelper.getActivity());
             }
         });
     }
@@ -1673,7 +1673,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                AccelerometerHelper.stop(Cocos2dxHelper.getActivity(), false);
+                AccelerometerUtil.stop(Cocos2dxHelper.getActivity(), false);
             }
         });
     }
@@ -1690,7 +1690,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                CompassHelper.stop(Cocos2dxHelper.getActivity(), false);
+                CompassManager.stopCompass(Cocos2dxHelper.getActivity(), false);
             }
         });
     }
