@@ -10,18 +10,18 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.cocos.game.device.AccelerometerUtil;
-import com.huawei.fastapp.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 import com.huawei.fastapp.AudioEngineStream;
 import com.huawei.fastapp.CallbackBridge;
 import com.huawei.fastapp.ClipboardHelper;
 import com.huawei.fastapp.CompassManager;
 import com.huawei.fastapp.CustomCommand;
-import com.huawei.fastapp.FileUtils;
-import com.huawei.fastapp.GamePaths;
+import org.apache.commons.io.FileUtils;
+import com.huawei.fastapp.GameLauncher2;
 import com.huawei.fastapp.GameThreadQueue;
 import com.huawei.fastapp.JniLogHelper;
 import com.huawei.fastapp.NetworkUtils;
-import com.huawei.fastapp.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import com.huawei.fastapp.PreviewSource;
 import com.huawei.fastapp.ScreenBrightnessUtil;
 import com.huawei.fastapp.StringBuilderUtils;
@@ -329,7 +329,7 @@ public class JNI {
                     Activity context = Cocos2dxActivity.o;
                     String permission = (new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})[0];
                     // A result of 0 is treated as granted, and the pick starts immediately.
-                    if (permission.equals("userInfo") || PermissionCompat.checkSelfPermission(context, permission) == 0) {
+                    if (permission.equals("userInfo") || ContextCompat.checkSelfPermission(context, permission) == 0) {
                         gamehandle.startChooseImage(bundle);
                     } else {
                         // Without the permission, the bundle and the pending flag are kept on the
@@ -337,7 +337,7 @@ public class JNI {
                         // is not started from here in that case.
                         gamehandle.pendingChooseImageBundle = bundle;
                         gamehandle.chooseImagePending = true;
-                        ActivityPermissions.requestPermissions(Cocos2dxHelper.getGameActivity(),
+                        ActivityCompat.requestPermissions(Cocos2dxHelper.getGameActivity(),
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 65001);
                     }
                 }
@@ -644,7 +644,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                ClipboardHelper.getClipboardData(Cocos2dxHelper.getActivity());
+                ClipboardHelper.pushClipboardToNative(Cocos2dxHelper.getActivity());
                 if (gamehandle != null) {
                     gamehandle.showAuthorization("game.device", "getClipboardData", false, "0");
                 }
@@ -1514,7 +1514,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                ClipboardHelper.setClipboardData(Cocos2dxHelper.getActivity(), arg);
+                ClipboardHelper.copyToClipboard(Cocos2dxHelper.getActivity(), arg);
                 if (gamehandle != null) {
                     gamehandle.showAuthorization("game.device", "setClipboardData", false, "0");
                 }
@@ -5478,7 +5478,7 @@ public class JNI {
         if (TextUtils.isEmpty(string)) {
             return "";
         }
-        String string2 = GamePaths.tempPath;
+        String string2 = GameLauncher2.tempPath;
         if (TextUtils.isEmpty(string2)) {
             return "";
         }
