@@ -24,7 +24,7 @@ import com.huawei.fastapp.NetworkUtils;
 import androidx.core.content.ContextCompat;
 import com.huawei.fastapp.PreviewSource;
 import com.huawei.fastapp.ScreenBrightnessUtil;
-import com.huawei.fastapp.StringBuilderUtils;
+import com.huawei.fastapp.StringBuilderFactory;
 import com.huawei.fastapp.DeviceInfoProvider;
 
 import java.io.File;
@@ -2324,7 +2324,7 @@ public class JNI {
         cocos2dxActivity.a(new Runnable() {
             @Override
             public final void run() {
-                StringBuilderUtils.newStringBuilder("invoke:onCheckUserSession(),isSuccess=").append(isSuccess);
+                StringBuilderFactory.newStringBuilder("invoke:onCheckUserSession(),isSuccess=").append(isSuccess);
                 if (!JNI.nativeReady) {
                     return;
                 }
@@ -4926,7 +4926,7 @@ public class JNI {
         cocos2dxActivity.a(new Runnable() {
             @Override
             public final void run() {
-                StringBuilderUtils.newStringBuilder("invoke:nativeOnSaveImageComplete(),finalIsSuccess=").append(isSuccess);
+                StringBuilderFactory.newStringBuilder("invoke:nativeOnSaveImageComplete(),finalIsSuccess=").append(isSuccess);
                 GameThreadQueue.getInstance().post(new Runnable() {
                     @Override
                     public final void run() {
@@ -5063,7 +5063,7 @@ public class JNI {
         cocos2dxActivity.a(new Runnable() {
             @Override
             public final void run() {
-                StringBuilderUtils.newStringBuilder("invoke:nativeOnSaveImageComplete(),finalIsSuccess=").append(isSuccess);
+                StringBuilderFactory.newStringBuilder("invoke:nativeOnSaveImageComplete(),finalIsSuccess=").append(isSuccess);
                 GameThreadQueue.getInstance().post(new Runnable() {
                     @Override
                     public final void run() {
@@ -5485,7 +5485,7 @@ public class JNI {
         if (!string.contains(string2)) {
             return "";
         }
-        return StringBuilderUtils.newStringBuilder("proto-ccfile://tmp").append(string.substring(string2.length())).toString();
+        return StringBuilderFactory.newStringBuilder("proto-ccfile://tmp").append(string.substring(string2.length())).toString();
     }
 
     private static void nativeConsumeOwnedPurchaseComplete(String data) { }
