@@ -49,7 +49,7 @@ public class OperationReporter implements OperReporter {
         responseBeanNew.setHttpStatusCode(responseBean.getHttpCode());
         responseBeanNew.setResponseCode(responseBean.getRtnCode());
         responseBeanNew.setRtnDesc_(responseBean.getErrMsg());
-        InitConfig2 initConfig = AppContext.getInstance().getConfig();
+        FastAppConfig initConfig = AppContext.getInstance().getConfig();
         if (initConfig == null) {
             FastLogUtils.eF(TAG, "reportMethodTimeBI initConfig null");
             return;
