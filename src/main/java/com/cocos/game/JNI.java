@@ -9,23 +9,23 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.AccelerometerHelper;
-import com.huawei.fastapp.ActivityPermissions;
+import com.cocos.game.device.AccelerometerUtil;
+import androidx.core.app.ActivityCompat;
 import com.huawei.fastapp.AudioEngineStream;
 import com.huawei.fastapp.CallbackBridge;
 import com.huawei.fastapp.ClipboardHelper;
-import com.huawei.fastapp.CompassHelper;
+import com.huawei.fastapp.CompassManager;
 import com.huawei.fastapp.CustomCommand;
-import com.huawei.fastapp.FileUtils;
-import com.huawei.fastapp.GamePaths;
+import org.apache.commons.io.FileUtils;
+import com.huawei.fastapp.GameLauncher2;
 import com.huawei.fastapp.GameThreadQueue;
 import com.huawei.fastapp.JniLogHelper;
-import com.huawei.fastapp.NetworkTypeHelper;
-import com.huawei.fastapp.PermissionCompat;
+import com.huawei.fastapp.NetworkUtils;
+import androidx.core.content.ContextCompat;
 import com.huawei.fastapp.PreviewSource;
-import com.huawei.fastapp.ScreenBrightnessHelper;
-import com.huawei.fastapp.StringBuilderUtils;
-import com.huawei.fastapp.SystemInfoHelper;
+import com.huawei.fastapp.ScreenBrightnessUtil;
+import com.huawei.fastapp.StringBuilderFactory;
+import com.huawei.fastapp.DeviceInfoProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,6 +43,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/*
+ * The cocos engine library (.so) is not part of this build: each engine entry point below is a
+ * plain Java stand-in that answers as a device without the engine would (no-op, false, null). The
+ * Java side keeps its state and callbacks as written.
+ */
 public class JNI {
     // Native callbacks are only forwarded while this flag is set.
     public static boolean nativeReady;
@@ -69,8 +74,8 @@ public class JNI {
             @Override
             public final void run() {
                 Activity activity = Cocos2dxHelper.getActivity();
-                if (!AccelerometerHelper.started) {
-                    AccelerometerHelper.start(activity, 200);
+                if (!AccelerometerUtil.isRunning()) {
+                    AccelerometerUtil.start(activity, 200);
                 }
             }
         });
@@ -214,8 +219,8 @@ public class JNI {
                     // result reported.
                     Reference setupListenerRef = gamehandle.setupListenerRef;
                     if (setupListenerRef != null) {
-                        GamePlugin.PermissionManager permissionManager =
-                                (GamePlugin.PermissionManager) setupListenerRef.get();
+                        RuntimeConfig.PermissionManager permissionManager =
+                                (RuntimeConfig.PermissionManager) setupListenerRef.get();
                         if (permissionManager == null) {
                             permissionManager = gamehandle.setupListener;
                         }
@@ -324,7 +329,7 @@ public class JNI {
                     Activity context = Cocos2dxActivity.o;
                     String permission = (new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})[0];
                     // A result of 0 is treated as granted, and the pick starts immediately.
-                    if (permission.equals("userInfo") || PermissionCompat.checkSelfPermission(context, permission) == 0) {
+                    if (permission.equals("userInfo") || ContextCompat.checkSelfPermission(context, permission) == 0) {
                         gamehandle.startChooseImage(bundle);
                     } else {
                         // Without the permission, the bundle and the pending flag are kept on the
@@ -332,7 +337,7 @@ public class JNI {
                         // is not started from here in that case.
                         gamehandle.pendingChooseImageBundle = bundle;
                         gamehandle.chooseImagePending = true;
-                        ActivityPermissions.requestPermissions(Cocos2dxHelper.getGameActivity(),
+                        ActivityCompat.requestPermissions(Cocos2dxHelper.getGameActivity(),
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 65001);
                     }
                 }
@@ -357,8 +362,8 @@ public class JNI {
             @Override
             public final void run() {
                 Activity activity = Cocos2dxHelper.getActivity();
-                if (!CompassHelper.started) {
-                    CompassHelper.start(activity);
+                if (!CompassManager.isListening) {
+                    CompassManager.startCompass(activity);
                 }
             }
         });
@@ -532,7 +537,7 @@ public class JNI {
                 if (gamehandle != null) {
                     Reference viewCallbackRef = gamehandle.viewCallbackRef;
                     if (viewCallbackRef != null) {
-                        GamePlugin.TextCallback viewCallback = (GamePlugin.TextCallback) viewCallbackRef.get();
+                        RuntimeConfig.TextCallback viewCallback = (RuntimeConfig.TextCallback) viewCallbackRef.get();
                         if (viewCallback != null) {
                             viewCallback.onText(data);
                         }
@@ -639,7 +644,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                ClipboardHelper.getClipboardData(Cocos2dxHelper.getActivity());
+                ClipboardHelper.pushClipboardToNative(Cocos2dxHelper.getActivity());
                 if (gamehandle != null) {
                     gamehandle.showAuthorization("game.device", "getClipboardData", false, "0");
                 }
@@ -673,7 +678,7 @@ public class JNI {
      * non-null here because there is no guard.
      */
     private static String _onJniGetNetworkType() {
-        return NetworkTypeHelper.getNetworkTypeInfo(Cocos2dxHelper.getActivity().getApplicationContext());
+        return NetworkUtils.getNetworkTypeInfo(Cocos2dxHelper.getActivity().getApplicationContext());
     }
 
     /**
@@ -717,7 +722,7 @@ public class JNI {
      * Synchronous on the calling thread, and needs a non-null Cocos2dxHelper.getActivity().
      */
     private static float _onJniGetScreenBrightness() {
-        return ScreenBrightnessHelper.getBrightness(Cocos2dxHelper.getActivity());
+        return ScreenBrightnessUtil.getBrightness(Cocos2dxHelper.getActivity());
     }
 
     /**
@@ -744,8 +749,8 @@ public class JNI {
                     // manager or permissionHandler, nothing is reported at all.
                     Reference setupListenerRef = handle.setupListenerRef;
                     if (setupListenerRef != null) {
-                        GamePlugin.PermissionManager permissionManager =
-                                (GamePlugin.PermissionManager) setupListenerRef.get();
+                        RuntimeConfig.PermissionManager permissionManager =
+                                (RuntimeConfig.PermissionManager) setupListenerRef.get();
                         if (permissionManager == null) {
                             permissionManager = handle.setupListener;
                         }
@@ -795,7 +800,7 @@ public class JNI {
      * Synchronous. windowId is passed through to the helper unchanged.
      */
     public static String _onJniGetSystemInfo(int windowId) {
-        return SystemInfoHelper.getSystemInfo(Cocos2dxHelper.getActivity(), windowId);
+        return DeviceInfoProvider.getSystemInfo(Cocos2dxHelper.getActivity(), windowId);
     }
 
     public static float _onJniGetTextLineHeight(String opts, String text, float fontSize, String fontFamily,
@@ -1177,8 +1182,8 @@ public class JNI {
                 if (handle != null) {
                     Reference setupListenerRef = handle.setupListenerRef;
                     if (setupListenerRef != null) {
-                        GamePlugin.PermissionManager permissionManager =
-                                (GamePlugin.PermissionManager) setupListenerRef.get();
+                        RuntimeConfig.PermissionManager permissionManager =
+                                (RuntimeConfig.PermissionManager) setupListenerRef.get();
                         if (permissionManager == null) {
                             permissionManager = handle.setupListener;
                         }
@@ -1509,7 +1514,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                ClipboardHelper.setClipboardData(Cocos2dxHelper.getActivity(), arg);
+                ClipboardHelper.copyToClipboard(Cocos2dxHelper.getActivity(), arg);
                 if (gamehandle != null) {
                     gamehandle.showAuthorization("game.device", "setClipboardData", false, "0");
                 }
@@ -1532,7 +1537,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                ScreenBrightnessHelper.setBrightness(Cocos2dxHelper.getActivity(), value);
+                ScreenBrightnessUtil.setBrightness(Cocos2dxHelper.getActivity(), value);
             }
         });
     }
@@ -1571,13 +1576,13 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                AccelerometerHelper.start(Cocos2dxHelper.getActivity(), interval);
+                AccelerometerUtil.start(Cocos2dxHelper.getActivity(), interval);
             }
         });
     }
 
     /**
-     * Calls start unconditionally, unlike _onJniCompassChange, which checks CompassHelper.started
+     * Calls start unconditionally, unlike _onJniCompassChange, which checks CompassManager.isListening
      * first.
      */
     private static void _onJniStartCompass() {
@@ -1592,7 +1597,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                CompassHelper.start(Cocos2dxHelper.getActivity());
+                CompassManager.startCompass(Cocos2dxHelper.getActivity());
             }
         });
     }
@@ -1642,7 +1647,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                JNI.callMethod("game.record", "startRecord", str, new GamePlugin.TextCallback() {
+                JNI.callMethod("game.record", "startRecord", str, new RuntimeConfig.TextCallback() {
                     @Override
                     public void onText(String text) {
                         JNI.onStartRecordResult(text);
@@ -1668,7 +1673,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                AccelerometerHelper.stop(Cocos2dxHelper.getActivity(), false);
+                AccelerometerUtil.stop(Cocos2dxHelper.getActivity(), false);
             }
         });
     }
@@ -1685,7 +1690,7 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                CompassHelper.stop(Cocos2dxHelper.getActivity(), false);
+                CompassManager.stopCompass(Cocos2dxHelper.getActivity(), false);
             }
         });
     }
@@ -2319,7 +2324,7 @@ public class JNI {
         cocos2dxActivity.a(new Runnable() {
             @Override
             public final void run() {
-                StringBuilderUtils.newStringBuilder("invoke:onCheckUserSession(),isSuccess=").append(isSuccess);
+                StringBuilderFactory.newStringBuilder("invoke:onCheckUserSession(),isSuccess=").append(isSuccess);
                 if (!JNI.nativeReady) {
                     return;
                 }
@@ -4921,7 +4926,7 @@ public class JNI {
         cocos2dxActivity.a(new Runnable() {
             @Override
             public final void run() {
-                StringBuilderUtils.newStringBuilder("invoke:nativeOnSaveImageComplete(),finalIsSuccess=").append(isSuccess);
+                StringBuilderFactory.newStringBuilder("invoke:nativeOnSaveImageComplete(),finalIsSuccess=").append(isSuccess);
                 GameThreadQueue.getInstance().post(new Runnable() {
                     @Override
                     public final void run() {
@@ -5058,7 +5063,7 @@ public class JNI {
         cocos2dxActivity.a(new Runnable() {
             @Override
             public final void run() {
-                StringBuilderUtils.newStringBuilder("invoke:nativeOnSaveImageComplete(),finalIsSuccess=").append(isSuccess);
+                StringBuilderFactory.newStringBuilder("invoke:nativeOnSaveImageComplete(),finalIsSuccess=").append(isSuccess);
                 GameThreadQueue.getInstance().post(new Runnable() {
                     @Override
                     public final void run() {
@@ -5473,233 +5478,237 @@ public class JNI {
         if (TextUtils.isEmpty(string)) {
             return "";
         }
-        String string2 = GamePaths.tempPath;
+        String string2 = GameLauncher2.tempPath;
         if (TextUtils.isEmpty(string2)) {
             return "";
         }
         if (!string.contains(string2)) {
             return "";
         }
-        return StringBuilderUtils.newStringBuilder("proto-ccfile://tmp").append(string.substring(string2.length())).toString();
+        return StringBuilderFactory.newStringBuilder("proto-ccfile://tmp").append(string.substring(string2.length())).toString();
     }
 
-    private static native void nativeConsumeOwnedPurchaseComplete(String data);
+    private static void nativeConsumeOwnedPurchaseComplete(String data) { }
 
-    public static native String nativeCopyFileToTmp(String path);
+    public static String nativeCopyFileToTmp(String path) { return null; }
 
-    private static native void nativeCreatePurchaseIntentComplete(String data);
+    private static void nativeCreatePurchaseIntentComplete(String data) { }
 
-    private static native void nativeCreatePurchaseIntentWithPriceComplete(String data);
+    private static void nativeCreatePurchaseIntentWithPriceComplete(String data) { }
 
-    static native void nativeExecuteAudioEngineStreamCallback(int audioId, int eventId);
+    static void nativeExecuteAudioEngineStreamCallback(int audioId, int eventId) { }
 
-    static native void nativeExecuteAudioEngineStreamErrorCallback(int audioId, int eventId, int errCode, String errMsg);
+    static void nativeExecuteAudioEngineStreamErrorCallback(int audioId, int eventId, int errCode, String errMsg) { }
 
-    static native void nativeExecuteAudioEngineStreamPreparedCallback(int audioId, boolean loop, boolean autoplay,
-            float volume, int errCode, String errMsg);
+    static void nativeExecuteAudioEngineStreamPreparedCallback(int audioId, boolean loop, boolean autoplay,
+            float volume, int errCode, String errMsg) { }
 
-    public static native void nativeExit();
+    public static void nativeExit() { }
 
-    public static native String nativeGetFullFilePath(String path);
+    public static String nativeGetFullFilePath(String path) { return null; }
 
-    private static native void nativeHideDownloadButtonNativeAdResult(String adUnitId, String errMsg);
+    private static void nativeHideDownloadButtonNativeAdResult(String adUnitId, String errMsg) { }
 
-    private static native void nativeIsEnvReadyComplete(String data);
+    private static void nativeIsEnvReadyComplete(String data) { }
 
-    public static native boolean nativeIsSandBoxPath(String path);
+    public static boolean nativeIsSandBoxPath(String path) { return false; }
 
-    private static native void nativeIsSandboxActivatedComplete(String data);
+    private static void nativeIsSandboxActivatedComplete(String data) { }
 
-    private static native void nativeLaunchNativeAppComplete(String data);
+    private static void nativeLaunchNativeAppComplete(String data) { }
 
-    private static native void nativeObtainOwnedPurchaseRecordComplete(String data);
+    private static void nativeObtainOwnedPurchaseRecordComplete(String data) { }
 
-    private static native void nativeObtainOwnedPurchasesComplete(String data);
+    private static void nativeObtainOwnedPurchasesComplete(String data) { }
 
-    private static native void nativeObtainProductInfoComplete(String data);
+    private static void nativeObtainProductInfoComplete(String data) { }
 
-    public static native void nativeOnAccelerometer(float x, float y, float z);
+    public static void nativeOnAccelerometer(float x, float y, float z) { }
 
-    private static native void nativeOnAgdConnectResult(String data);
+    private static void nativeOnAgdConnectResult(String data) { }
 
-    private static native void nativeOnAgdDisconnectResult(String data);
+    private static void nativeOnAgdDisconnectResult(String data) { }
 
-    public static native void nativeOnAudioInterrupted();
+    public static void nativeOnAudioInterrupted() { }
 
-    public static native void nativeOnAudioInterruptedEnd();
+    public static void nativeOnAudioInterruptedEnd() { }
 
-    public static native void nativeOnAuthorize(String data, String permissions, String errMsg);
+    public static void nativeOnAuthorize(String data, String permissions, String errMsg) { }
 
-    static native void nativeOnCallCustomCommandComplete(Bundle bundle, int eventId, boolean isSuccess, String errMsg);
+    static void nativeOnCallCustomCommandComplete(Bundle bundle, int eventId, boolean isSuccess, String errMsg) { }
 
-    private static native void nativeOnCanIUseComplete(String data);
+    private static void nativeOnCanIUseComplete(String data) { }
 
-    private static native void nativeOnCheckUserSession(boolean isLogin);
+    private static void nativeOnCheckUserSession(boolean isLogin) { }
 
-    private static native void nativeOnChooseImageComplete(String data);
+    private static void nativeOnChooseImageComplete(String data) { }
 
-    private static native void nativeOnClickInterstitialAdResult(String data);
+    private static void nativeOnClickInterstitialAdResult(String data) { }
 
-    private static native void nativeOnCloseBannerAdResult(String data);
+    private static void nativeOnCloseBannerAdResult(String data) { }
 
-    private static native void nativeOnCloseInterstitialAdResult(String data);
+    private static void nativeOnCloseInterstitialAdResult(String data) { }
 
-    static native void nativeOnCloseRewardedVideoAdResult(String adUnitId, String data);
+    static void nativeOnCloseRewardedVideoAdResult(String adUnitId, String data) { }
 
-    public static native void nativeOnCompassChangeData(float value);
+    public static void nativeOnCompassChangeData(float value) { }
 
-    private static native void nativeOnCreateNativeAdResult(String data);
+    private static void nativeOnCreateNativeAdResult(String data) { }
 
-    private static native void nativeOnCreateRewardedVideoAdResult(String data);
+    private static void nativeOnCreateRewardedVideoAdResult(String data) { }
 
-    private static native void nativeOnDownloadAppResult(String data);
+    private static void nativeOnDownloadAppResult(String data) { }
 
-    private static native void nativeOnDownloadProgressNativeAdResult(String data, String adUnitId);
+    private static void nativeOnDownloadProgressNativeAdResult(String data, String adUnitId) { }
 
-    private static native void nativeOnErrorBannerAdResult(String adUnitId, String data);
+    private static void nativeOnErrorBannerAdResult(String adUnitId, String data) { }
 
-    private static native void nativeOnErrorInterstitialAdResult(String adUnitId, String data);
+    private static void nativeOnErrorInterstitialAdResult(String adUnitId, String data) { }
 
-    private static native void nativeOnErrorNativeAdResult(String adUnitId, String data);
+    private static void nativeOnErrorNativeAdResult(String adUnitId, String data) { }
 
-    private static native void nativeOnErrorRewardedVideoAdResult(String adUnitId, String errMsg);
+    private static void nativeOnErrorRewardedVideoAdResult(String adUnitId, String errMsg) { }
 
-    private static native void nativeOnEventComplete(String data);
+    private static void nativeOnEventComplete(String data) { }
 
-    private static native void nativeOnGameLoginComplete(String data);
+    private static void nativeOnGameLoginComplete(String data) { }
 
-    private static native void nativeOnGameLoginWithRealResult(String data);
+    private static void nativeOnGameLoginWithRealResult(String data) { }
 
-    private static native void nativeOnGetAGSignComplete(String data);
+    private static void nativeOnGetAGSignComplete(String data) { }
 
-    static native void nativeOnGetApiVersionComplete(String name, int version);
+    static void nativeOnGetApiVersionComplete(String name, int version) { }
 
-    private static native void nativeOnGetCachePlayerIdResult(String data);
+    private static void nativeOnGetCachePlayerIdResult(String data) { }
 
-    public static native void nativeOnGetClipboardData(String data);
+    public static void nativeOnGetClipboardData(String data) { }
 
-    private static native void nativeOnGetDensityDpiComplete(String data);
+    private static void nativeOnGetDensityDpiComplete(String data) { }
 
-    private static native void nativeOnGetInstalledPackageInfoComplete(String data);
+    private static void nativeOnGetInstalledPackageInfoComplete(String data) { }
 
-    private static native void nativeOnGetLocation(String data);
+    private static void nativeOnGetLocation(String data) { }
 
-    private static native void nativeOnGetPlayerExtraInfoResult(String data);
+    private static void nativeOnGetPlayerExtraInfoResult(String data) { }
 
-    public static native void nativeOnGetSetting(int resultCode, String errMsg);
+    public static void nativeOnGetSetting(int resultCode, String errMsg) { }
 
-    private static native void nativeOnGetSignatureDigestsComplete(String data);
+    private static void nativeOnGetSignatureDigestsComplete(String data) { }
 
-    private static native void nativeOnGetSupportedAbisComplete(String data);
+    private static void nativeOnGetSupportedAbisComplete(String data) { }
 
-    static native void nativeOnGetUserInfo(int code, String data);
+    static void nativeOnGetUserInfo(int code, String data) { }
 
-    private static native void nativeOnHasInstalledComplete(String data);
+    private static void nativeOnHasInstalledComplete(String data) { }
 
-    private static native void nativeOnHasPackageInstalledComplete(String data);
+    private static void nativeOnHasPackageInstalledComplete(String data) { }
 
-    private static native void nativeOnHideFloatWindowComplete(String data);
+    private static void nativeOnHideFloatWindowComplete(String data) { }
 
-    private static native void nativeOnHwGetOAIDComplete(String data);
+    private static void nativeOnHwGetOAIDComplete(String data) { }
 
-    private static native void nativeOnHwGetOrderDetailComplete(String data);
+    private static void nativeOnHwGetOrderDetailComplete(String data) { }
 
-    private static native void nativeOnHwGetProductDetailsComplete(String data);
+    private static void nativeOnHwGetProductDetailsComplete(String data) { }
 
-    private static native void nativeOnHwGetPurchaseInfoComplete(String data);
+    private static void nativeOnHwGetPurchaseInfoComplete(String data) { }
 
-    private static native void nativeOnHwGetUDIDComplete(String data);
+    private static void nativeOnHwGetUDIDComplete(String data) { }
 
-    private static native void nativeOnHwPayComplete(String data);
+    private static void nativeOnHwPayComplete(String data) { }
 
-    private static native void nativeOnHwProductPayComplete(String data);
+    private static void nativeOnHwProductPayComplete(String data) { }
 
-    private static native void nativeOnInsertCalendarComplete(String data);
+    private static void nativeOnInsertCalendarComplete(String data) { }
 
-    private static native void nativeOnInstallCallbackResult(String pkgName, String result);
+    private static void nativeOnInstallCallbackResult(String pkgName, String result) { }
 
-    private static native void nativeOnInstallComplete(String data);
+    private static void nativeOnInstallComplete(String data) { }
 
-    static native void nativeOnLoadSubpackageComplete(String subpackageName, String tempFilePath, String errMsg);
+    static void nativeOnLoadSubpackageComplete(String subpackageName, String tempFilePath, String errMsg) { }
 
-    static native void nativeOnLoadSubpackageProgressUpdate(String subpackageName, long totalLength, long writtenLength,
-            long expectedLength);
+    static void nativeOnLoadSubpackageProgressUpdate(String subpackageName, long totalLength, long writtenLength,
+            long expectedLength) { }
 
-    private static native void nativeOnLoadedBannerAdResult(String data);
+    private static void nativeOnLoadedBannerAdResult(String data) { }
 
-    private static native void nativeOnLoadedInterstitialAdResult(String data);
+    private static void nativeOnLoadedInterstitialAdResult(String data) { }
 
-    private static native void nativeOnLoadedNativeAdResult(String data, String adUnitId);
+    private static void nativeOnLoadedNativeAdResult(String data, String adUnitId) { }
 
-    private static native void nativeOnLoadedRewardedVideoAdResult(String data);
+    private static void nativeOnLoadedRewardedVideoAdResult(String data) { }
 
-    private static native void nativeOnNavigateToQuickAppComplete(String data);
+    private static void nativeOnNavigateToQuickAppComplete(String data) { }
 
     /**
      * callJsFuncName picks the handler by name. Each nearby callback in this class passes a fixed
      * string matching its own method name.
      */
-    private static native void nativeOnNearByPlayingNativeCallJsComplete(String data, String callJsFuncName);
+    private static void nativeOnNearByPlayingNativeCallJsComplete(String data, String callJsFuncName) { }
 
-    public static native void nativeOnNetworkStatusChange(String data);
+    public static void nativeOnNetworkStatusChange(String data) { }
 
-    public static native void nativeOnOpenSetting(int resultCode, String errMsg);
+    public static void nativeOnOpenSetting(int resultCode, String errMsg) { }
 
-    private static native void nativeOnOperReportComplete(String data);
+    private static void nativeOnOperReportComplete(String data) { }
 
-    private static native void nativeOnPreviewImageComplete(boolean isSuccess);
+    private static void nativeOnPreviewImageComplete(boolean isSuccess) { }
 
-    private static native void nativeOnPushOnComplete(String data);
+    private static void nativeOnPushOnComplete(String data) { }
 
-    private static native void nativeOnPushSubscribeComplete(String data);
+    private static void nativeOnPushSubscribeComplete(String data) { }
 
-    private static native void nativeOnPushUnsubscribeComplete(String data);
+    private static void nativeOnPushUnsubscribeComplete(String data) { }
 
-    private static native void nativeOnReportComplete(String data);
+    private static void nativeOnReportComplete(String data) { }
 
-    private static native void nativeOnRequestConsentUpdateResult(String status);
+    private static void nativeOnRequestConsentUpdateResult(String status) { }
 
-    private static native void nativeOnReserveAppResult(String data);
+    private static void nativeOnReserveAppResult(String data) { }
 
-    private static native void nativeOnSaveImageComplete(boolean isSuccess);
+    private static void nativeOnSaveImageComplete(boolean isSuccess) { }
 
-    private static native void nativeOnSavePlayerInfoComplete(String data);
+    private static void nativeOnSavePlayerInfoComplete(String data) { }
 
-    private static native void nativeOnSavePlayerInfoResult(String data);
+    private static void nativeOnSavePlayerInfoResult(String data) { }
 
-    private static native void nativeOnServiceShareComplete(String data);
+    private static void nativeOnServiceShareComplete(String data) { }
 
-    private static native void nativeOnShowFloatWindowComplete(String data);
+    private static void nativeOnShowFloatWindowComplete(String data) { }
 
-    private static native void nativeOnStartInstallAppResult(String data);
+    private static void nativeOnStartInstallAppResult(String data) { }
 
-    private static native void nativeOnStartRecordResult(String data);
+    private static void nativeOnStartRecordResult(String data) { }
 
-    private static native void nativeOnStatusChangedNativeAdResult(String status, String adUnitId);
+    private static void nativeOnStatusChangedNativeAdResult(String status, String adUnitId) { }
 
-    private static native void nativeOnStopRecordResult(String data);
+    private static void nativeOnStopRecordResult(String data) { }
 
-    private static native void nativeOnSubmitPlayerEventResult(String data);
+    private static void nativeOnSubmitPlayerEventResult(String data) { }
 
-    private static native void nativeOnSystemShareComplete(String data);
+    private static void nativeOnSystemShareComplete(String data) { }
 
-    private static native void nativeOnUnregisterCallbackResult(String pkgName, String result);
+    private static void nativeOnUnregisterCallbackResult(String pkgName, String result) { }
 
-    private static native void nativeOnUpdateEditBoxText(boolean isSuccess);
+    private static void nativeOnUpdateEditBoxText(boolean isSuccess) { }
 
-    public static native void nativeSetAppEnv(String[] envArr);
+    public static void nativeSetAppEnv(String[] envArr) { }
 
-    public static native void nativeSetClassLoaderFrom(ClassLoader classLoader);
+    public static void nativeSetClassLoaderFrom(ClassLoader classLoader) { }
 
-    private static native void nativeSetConsoleLogLevel(int level);
+    private static void nativeSetConsoleLogLevel(int level) { }
 
-    private static native void nativeSetOnShowOptions(String data);
+    private static void nativeSetOnShowOptions(String data) { }
 
-    private static native void nativeSetPluginValue(String value);
+    private static void nativeSetPluginValue(String value) { }
 
-    public static native void nativeSetUserEnv(String[] envArr);
+    public static void nativeSetMenuButtonBoundingRect(String rect) { }
 
-    private static native void nativeShowDownloadButtonNativeAdResult(String adUnitId, String errMsg);
+    public static void nativeSetCapability(String[] capabilities) { }
 
-    private static native void nativeStartIapActivityComplete(String data);
+    public static void nativeSetUserEnv(String[] envArr) { }
+
+    private static void nativeShowDownloadButtonNativeAdResult(String adUnitId, String errMsg) { }
+
+    private static void nativeStartIapActivityComplete(String data) { }
 }

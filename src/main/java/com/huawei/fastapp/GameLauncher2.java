@@ -9,7 +9,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.cocos.game.GameHandle;
-import com.cocos.game.b;
+import com.cocos.game.GameHost;
+import com.cocos.game.GamePlugin;
+import com.cocos.game.GameRuntime;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,7 +24,7 @@ import org.cocos2dx.lib.Cocos2dxLocalStorage;
 /**
  * Runtime启动类：启动、退出、关闭游戏
  */
-public final class GameLauncher2 implements b, com.cocos.game.c.d {
+public final class GameLauncher2 implements GameRuntime, GameHost.LaunchHandler {
 
     // 游戏上下文
     public Context context;
@@ -35,7 +37,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
     // 应用目录
     public File appDir;
     // 接收appID与消息的回调
-    public b.b_2 listener;
+    public GameRuntime.PairCallback listener;
     // 游戏名，不为空时用于区分数据与数据库路径
     public String gameName;
     // appid
@@ -51,19 +53,19 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
     /**
      * Runtime Game handle
      */
-    public static WeakReference<com.cocos.game.c> gameRef;
+    public static WeakReference<GameHost> gameRef;
 
     /**
      * Runtime app handle
      */
-    public static WeakReference<com.cocos.game.a_2> appRef;
+    public static WeakReference<GamePlugin> appRef;
 
     /**
      * b(String) hands messages to this listener. While it is null, b finishes the Activity or
      * kills the process instead.
      */
     @Override
-    public final void c(b.b_2 listener) {
+    public final void setAuthorizationHandler(GameRuntime.PairCallback listener) {
         this.listener = listener;
     }
 
@@ -80,7 +82,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
      *            view层回调
      */
     @Override
-    public final void a(@NonNull Activity launchActivity, @NonNull String appid, Bundle extras, @NonNull b.c callback) {
+    public final void launch(@NonNull Activity launchActivity, @NonNull String appid, Bundle extras, @NonNull GameRuntime.ViewCallback callback) {
         // Kept so that e() can rebuild the temp, data and database paths later without the appid.
         appId = appid;
         // 应用目录
@@ -96,11 +98,11 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
         String dataPath = getDataPath(appid);
         // The game is not started when either directory cannot be created. The failure names the
         // path that could not be made.
-        if (!FileUtils3.makeDirs(tempPath)) {
+        if (!makeDirs(tempPath)) {
             callback.onFailure(new FileNotFoundException(tempPath));
             return;
         }
-        if (!FileUtils3.makeDirs(dataPath)) {
+        if (!makeDirs(dataPath)) {
             callback.onFailure(new FileNotFoundException(dataPath));
             return;
         }
@@ -117,10 +119,10 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
         }
         defaultPathBuilder.append(File.separator);
         defaultPathBuilder.append(appid);
-        FileUtils3.makeDirs(defaultPathBuilder.toString());
+        makeDirs(defaultPathBuilder.toString());
         String defaultPath = defaultPathBuilder.toString();
         // Falls back to dataPath when the default directory cannot be created.
-        extras.putString("_rt_file_default_data_path", FileUtils3.makeDirs(defaultPath) ? defaultPath : dataPath);
+        extras.putString("_rt_file_default_data_path", makeDirs(defaultPath) ? defaultPath : dataPath);
 
         // 数据库路径
         String dbPath = getDatabasePath(appid);
@@ -146,13 +148,13 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
         gameRef = new WeakReference<>(gameHandle);
 
         appRef = new WeakReference<>(gameHandle);
-        com.cocos.game.c gameHandleInternal = gameRef.get();
+        GameHost gameHandleInternal = gameRef.get();
         if (null == gameHandleInternal) {
             return;
         }
-        gameHandleInternal.f(this);
+        gameHandleInternal.setLaunchHandler(this);
         // 调用Runtime启动接口，启动游戏app
-        gameHandleInternal.r(launchActivity, appid, extras, new GameStartCallback(callback));
+        gameHandleInternal.runGame(launchActivity, appid, extras, new GameStartCallback(callback));
     }
 
     /**
@@ -160,18 +162,18 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
      * result is forwarded through GameExitCallback.
      */
     @Override
-    public final void d(@NonNull String gameUri, @NonNull b.a_2 callback) {
+    public final void startGame(@NonNull String gameUri, @NonNull GameRuntime.OperationCallback callback) {
         if (null == gameRef) {
             callback.onFailure(new IllegalStateException("exitGame sGameHandleInternal is null"));
             return;
         }
 
-        com.cocos.game.c gameHandleInternal = gameRef.get();
+        GameHost gameHandleInternal = gameRef.get();
         if (null == gameHandleInternal) {
             callback.onFailure(new IllegalStateException("no game running"));
             return;
         }
-        gameHandleInternal.m(gameUri, new GameExitCallback(callback));
+        gameHandleInternal.exitGame(gameUri, new GameExitCallback(callback));
     }
 
     /**
@@ -184,7 +186,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
             return;
         }
 
-        com.cocos.game.c gameHandleInternal = gameRef.get();
+        GameHost gameHandleInternal = gameRef.get();
         if (null != gameHandleInternal) {
             gameHandleInternal.done();
         }
@@ -195,7 +197,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
      * proceeds and switches the paths back to the layout without a game name.
      */
     @Override
-    public final void e(String key, b.f callback) {
+    public final void readArray(String key, GameRuntime.ArrayCallback callback) {
         // 游戏名未变化时不做任何操作
         if (!TextUtils.isEmpty(gameName) && gameName.equals(key)) {
             return;
@@ -220,7 +222,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
         Cocos2dxLocalStorage.setDatabaseName(localStoragePath);
         Cocos2dxLocalStorage.init("", Cocos2dxLocalStorage.getTableName());
         String[] result = new String[results.size()];
-        callback.a(results.toArray(result));
+        callback.onArray(results.toArray(result));
     }
 
     /**
@@ -233,14 +235,14 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
     public final void b(String options) {
         // Returns quietly once the app handle has been collected. Exceptions thrown by the
         // listener are swallowed.
-        com.cocos.game.a_2 gamePlugin = appRef.get();
+        GamePlugin gamePlugin = appRef.get();
         if (gamePlugin == null) {
             return;
         }
         String currentAppID = gamePlugin.getAppID();
         if (null != listener) {
             try{
-                this.listener.a(currentAppID, options);
+                this.listener.onPair(currentAppID, options);
             } catch (Exception ignored) {}
         } else {
             if (context instanceof Activity) {
@@ -267,11 +269,11 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
             pathBuffer.append(userDir.getCanonicalPath());
         } catch (IOException e) {}
         pathBuffer.append(File.separator);
-        if (!StringUtils3.isEmpty(gameName)) {
+        if (!TextUtils.isEmpty(gameName)) {
             pathBuffer.append("games").append(File.separator).append(gameName).append(".");
         }
         pathBuffer.append(appid);
-        FileUtils3.makeDirs(pathBuffer.toString());
+        makeDirs(pathBuffer.toString());
         return pathBuffer.toString();
     }
 
@@ -300,7 +302,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
         } else {
             appDir = new File(ctx.getFilesDir(), "app");
         }
-        FileUtils3.ensureDirectory(appDir);
+        ensureDirectory(appDir);
 
         // 设置user路径
         userDir = null;
@@ -310,7 +312,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
         } else {
             userDir = new File(ctx.getFilesDir(), "user");
         }
-        FileUtils3.ensureDirectory(userDir);
+        ensureDirectory(userDir);
 
         // 设置cache路径
         cacheDir = null;
@@ -320,7 +322,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
         } else {
             cacheDir = ctx.getCacheDir();
         }
-        FileUtils3.ensureDirectory(cacheDir);
+        ensureDirectory(cacheDir);
 
         // 设置localstorage路径
         localDir = null;
@@ -338,7 +340,7 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
             String lastSeparatorCharacterPath = databasePath.substring(0, databasePath.lastIndexOf(File.separator)) + File.separator;
             localDir = new File(lastSeparatorCharacterPath);
         }
-        FileUtils3.ensureDirectory(localDir);
+        ensureDirectory(localDir);
 
         // 读取游戏插件配置
         pluginPath = extras.getString("rt_game_plugin_path");
@@ -360,11 +362,11 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
             builder.append(localDir.getCanonicalPath());
         } catch (IOException ignored) {}
         builder.append(File.separator);
-        if (!StringUtils3.isEmpty(gameName)) {
+        if (!TextUtils.isEmpty(gameName)) {
             builder.append("games").append(File.separator);
         }
         builder.append("app.");
-        if (!StringUtils3.isEmpty(gameName)) {
+        if (!TextUtils.isEmpty(gameName)) {
             builder.append(gameName).append(".");
         }
         return builder.append(appid).append(".db").toString();
@@ -386,7 +388,20 @@ public final class GameLauncher2 implements b, com.cocos.game.c.d {
         } catch (IOException e) {}
         pathBuffer.append(File.separator);
         pathBuffer.append(appid);
-        FileUtils3.makeDirs(pathBuffer.toString());
+        makeDirs(pathBuffer.toString());
         return pathBuffer.toString();
+    }
+
+    /** Makes the directory and its parents; true when it exists as a directory afterwards. */
+    private static boolean makeDirs(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs() || dir.isDirectory();
+    }
+
+    /** setup fails with the path when a storage directory can't be made. */
+    private static void ensureDirectory(File dir) throws FileNotFoundException {
+        if (!dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory()) {
+            throw new FileNotFoundException(dir.getPath());
+        }
     }
 }
