@@ -7,6 +7,9 @@ import java.io.ByteArrayOutputStream
 /** Paths and images of files on the device (as opposed to network URLs and applet-relative paths). */
 object LocalFileUtils {
 
+    /** The applet file scheme (FinFileResourceUtil.SCHEME). */
+    private const val FINFILE_SCHEME = "finfile://"
+
     /** An absolute file-system path ("/..."), or a file: URL. */
     @JvmStatic
     fun isAbsolutePath(path: String?): Boolean =
@@ -15,7 +18,7 @@ object LocalFileUtils {
     /** A file on the device: an absolute path, or the applet file scheme (finfile://). */
     @JvmStatic
     fun isLocalFile(path: String?): Boolean =
-        isAbsolutePath(path) || path?.startsWith(FinFileResourceUtil.SCHEME) == true
+        isAbsolutePath(path) || path?.startsWith(FINFILE_SCHEME) == true
 
     /** The bitmap as a PNG data URL ("data:image/png;base64,..."). */
     @JvmStatic
