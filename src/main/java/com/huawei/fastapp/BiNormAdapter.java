@@ -39,6 +39,10 @@ public interface BiNormAdapter {
 
     void reportAppShare(Context context, String pkgName);
 
+    /** A hosted app called a foreground-only API while in the background (status 1: refused). */
+    default void reportBackgroundCall(Context context, String packageName, String event, String pagePath, int status) {
+    }
+
     void reportEvent(Context context, String key, String packageName, String keyword);
 
     String buildStartSource(boolean appendSrcPkgName);

@@ -51,9 +51,9 @@ public class ForegroundStartChecker {
         final String event, final String pagePath, final boolean allowBackRun,
         @NotNull final ValueCallback2<Boolean> callBack) {
         // Asynchronous. If the foreground check reports null, the callback is never invoked.
-        PackageNameUtil.checkAppForeground(new ValueCallback2<Boolean>() {
+        PackageNameUtil.checkAppForeground(new ResultCallback<Boolean>() {
             @Override
-            public void accept(final Boolean aBoolean) {
+            public void onResult(final Boolean aBoolean) {
                 handlePageJudgeResult(event, runThreadEnv, callBack, allowBackRun, context, pagePath, aBoolean);
             }
         }, context);
@@ -72,9 +72,9 @@ public class ForegroundStartChecker {
     public static void judgeExecuteInInstance(final QASDKInstance instance, final int runThreadEnv,
         final String event, final boolean allowBackRun,
         @NotNull final ValueCallback2<Boolean> callBack) {
-        PackageNameUtil.checkInstanceForeground(instance, new ValueCallback2<Boolean>() {
+        PackageNameUtil.checkInstanceForeground(instance, new ResultCallback<Boolean>() {
             @Override
-            public void accept(final Boolean aBoolean) {
+            public void onResult(final Boolean aBoolean) {
                 handleInstanceJudgeResult(event, runThreadEnv, callBack, allowBackRun, instance, aBoolean);
             }
         });

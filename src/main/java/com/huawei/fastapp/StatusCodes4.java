@@ -8,6 +8,7 @@ public interface StatusCodes4 {
     int SUCCESS = 0;
 
     int HTTP_OK = 200;
+    int DEFAULT_ERROR = 200;
     int CREATED = 201;
     int CREATED_ALT = 201;
     int ACCEPTED = 202;

@@ -509,7 +509,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         QALogUtils.d("HiAiModule: invoke startRecognize with params "+params);
         // Recognition starts only when the check answers true. A null answer counts as a refusal
         // and fails with 201.
-        ForegroundStartChecker.checkRestriction(mQASDKInstance, 1, "startRecognize", true, (Boolean isAllow) -> {
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1, "startRecognize", true, (Boolean isAllow) -> {
             if (isAllow == null || !isAllow) {
                 FastLogUtils.iF(TAG, "startRecognize restrict.");
                 if (callback != null) {

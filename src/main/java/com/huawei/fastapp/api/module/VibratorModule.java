@@ -39,7 +39,7 @@ public class VibratorModule extends QAModule {
             return;
         }
         // A null or false result means the call is not allowed, and nothing vibrates.
-        ForegroundStartChecker.checkStartAllowed(mQASDKInstance, 2, "vibrate", true, b -> {
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 2, "vibrate", true, b -> {
             if (b == null || !b) {
                 FastLogUtils.iF(TAG, "vibrate restrict.");
                 return;

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.ForegroundStartChecker;
+import com.huawei.fastapp.ValueCallback2;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.annotations.JSMethod;
@@ -109,10 +110,10 @@ public class VolumeModule extends QAModule {
         if (hostContext == null) {
             return;
         }
-        ForegroundStartChecker.checkFeatureAllowed(mQASDKInstance, 2,
-                "setMediaVolume", true, new ForegroundStartChecker.CheckResultListener() {
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 2,
+                "setMediaVolume", true, new ValueCallback2<Boolean>() {
                     @Override
-                    public void onResult(Boolean result) {
+                    public void accept(Boolean result) {
                         // A null or false result counts as refusal and reports USER_REJECT with
                         // code 201.
                         if (result == null || !result) {

@@ -569,7 +569,7 @@ public class AudioModule extends QAModule implements PlayerListener2 {
 
     public void setMuted(final boolean muted) {
         // mute changes are only applied when the call is not restricted in background
-        ForegroundStartChecker.checkBackgroundRestrict(mQASDKInstance, 2, "setMuted", true,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 2, "setMuted", true,
                 aBoolean -> {
                     if (aBoolean == null) {
                         FastLogUtils.eF("AudioModule", "setMuted para error.");

@@ -27,7 +27,7 @@ public class DeeplinkModule extends QAModule {
      */
     private void jump(FastSDKInstance instance, String url, JSONObject object) {
         if (url.startsWith("tel:")) {
-            NavigationUtils.jumpToTel(this.mQASDKInstance, this.mQASDKInstance.getContext(), url);
+            NavigationUtils.jumpToTelWithDialog(this.mQASDKInstance, this.mQASDKInstance.getContext(), url, false);
         } else if (url.startsWith("mailto:")) {
             NavigationUtils.jumpToMail(this.mQASDKInstance, this.mQASDKInstance.getContext(), url);
         } else if (url.startsWith("sms")) {

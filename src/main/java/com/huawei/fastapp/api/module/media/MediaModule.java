@@ -169,7 +169,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
     @Override
     @JSMethod(target = "system.media", targetType = TargetType.MODULE, uiThread = true)
     public void pickFile(JSCallback callback) {
-        ForegroundStartChecker.checkForegroundStart(mQASDKInstance, 1,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1,
             "pickFile", true, value -> {
                 if (value == null) {
                     FastLogUtils.errorToFile(TAG, "pickFile para error.");
@@ -202,7 +202,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
      */
     @JSMethod(target = "system.media", targetType = TargetType.MODULE, uiThread = true)
     public void pickFiles(JSCallback callback) {
-        ForegroundStartChecker.checkForegroundStart(mQASDKInstance, 1,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1,
             "pickFiles", true, value -> {
                 if (value == null) {
                     FastLogUtils.errorToFile(TAG, "pickFiles para error.");
@@ -236,7 +236,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
     @Override
     @JSMethod(target = "system.media", targetType = TargetType.MODULE, uiThread = true)
     public void takePhoto(JSCallback callback) {
-        ForegroundStartChecker.checkForegroundStart(mQASDKInstance, 1,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1,
             "takePhoto", true, value -> {
                 if (value == null) {
                     FastLogUtils.errorToFile(TAG, "takePhoto para error.");
@@ -270,7 +270,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
     @Override
     @JSMethod(target = "system.media", targetType = TargetType.MODULE, uiThread = true)
     public void pickImage(JSCallback callback) {
-        ForegroundStartChecker.checkForegroundStart(mQASDKInstance, 1,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1,
             "pickImage", true, value -> {
                 if (value == null) {
                     FastLogUtils.errorToFile(TAG, "pickImage para error.");
@@ -303,7 +303,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
      */
     @JSMethod(target = "system.media", targetType = TargetType.MODULE, uiThread = true)
     public void pickImages(JSCallback callback) {
-        ForegroundStartChecker.checkForegroundStart(mQASDKInstance, 1,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1,
             "pickImages", true, value -> {
                 if (value == null) {
                     FastLogUtils.errorToFile(TAG, "pickImages para error.");
@@ -337,7 +337,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
     @Override
     @JSMethod(target = "system.media", targetType = TargetType.MODULE, uiThread = true)
     public void pickVideo(JSCallback callback) {
-        ForegroundStartChecker.checkForegroundStart(mQASDKInstance, 1,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1,
             "pickVideo", true, value -> {
                 if (value == null) {
                     FastLogUtils.errorToFile(TAG, "pickVideo para error.");
@@ -370,7 +370,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
      */
     @JSMethod(target = "system.media", targetType = TargetType.MODULE, uiThread = true)
     public void pickVideos(JSCallback callback) {
-        ForegroundStartChecker.checkForegroundStart(mQASDKInstance, 1,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1,
             "pickVideos", true, value -> {
                 if (value == null) {
                     FastLogUtils.errorToFile(TAG, "pickVideos para error.");
@@ -423,7 +423,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
     @Override
     @JSMethod(target = "system.media", targetType = TargetType.MODULE, uiThread = true)
     public void takeVideo(JSCallback callback) {
-        ForegroundStartChecker.checkForegroundStart(mQASDKInstance, 1,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1,
             "takeVideo", true, value -> {
                 if (value == null) {
                     FastLogUtils.errorToFile(TAG, "takeVideo para error.");
@@ -1621,7 +1621,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             callback.invoke(Result.builder().fail("parameter is empty", 202));
             return;
         }
-        ForegroundStartChecker.checkForegroundStart(mQASDKInstance, 1,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1,
             "previewImage", true, value -> {
                 if (value == null) {
                     FastLogUtils.errorToFile(TAG, "previewImage para error.");
@@ -1695,7 +1695,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
 
     @JSMethod(target = "system.media", targetType = TargetType.MODULE, uiThread = true)
     public void setRingtone(Object object, JSCallback callback) {
-        ForegroundStartChecker.checkForegroundStartStrict(mQASDKInstance, 1,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1,
             "setRingtone", true, value -> {
                 if (value == null || !value) {
                     FastLogUtils.infoToFile(TAG, "setRingtone restrict.");

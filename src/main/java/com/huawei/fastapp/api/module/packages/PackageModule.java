@@ -309,7 +309,7 @@ public class PackageModule extends QAModule implements DynamicPermissionListener
         }
         // The check returns a Boolean: null only logs and leaves the callback unanswered, false
         // answers USER_REJECT with 201, true proceeds.
-        ForegroundStartChecker.check(mQASDKInstance, 1,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1,
             "install", true, isBackgroundRestricted -> {
                 if (isBackgroundRestricted == null) {
                     FastLogUtils.eF(TAG, "install para error.");

@@ -234,7 +234,7 @@ public class RouterModule extends QAModule {
 
     @JSMethod(promise = false, target = "system.router", targetType = TargetType.MODULE, uiThread = true)
     public void push(String object) {
-        ForegroundStartChecker.check(mQASDKInstance,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance,
             1, "push", true, (Boolean flag) -> {
                 // The checker reports null for bad arguments and false when a start from the
                 // background is restricted. Only true lets the push proceed.
@@ -510,7 +510,7 @@ public class RouterModule extends QAModule {
             FastLogUtils.wF(TAG, "back: not support in this scene");
             return;
         }
-        ForegroundStartChecker.check(mQASDKInstance,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance,
             1, "replace", true, (Boolean flag) -> {
                 if (null == flag) {
                     FastLogUtils.eF(TAG, "replace para error.");
@@ -569,7 +569,7 @@ public class RouterModule extends QAModule {
             FastLogUtils.wF(TAG, "back: not support in this scene");
             return;
         }
-        ForegroundStartChecker.check(mQASDKInstance,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance,
             1, "back", true, (Boolean flag) -> {
                 if (null == flag) {
                     FastLogUtils.eF(TAG, "back para error.");
@@ -744,7 +744,7 @@ public class RouterModule extends QAModule {
                 return;
             }
 
-            ForegroundStartChecker.check(mQASDKInstance,
+            ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance,
                 1, "launchNativeApp", true, (Boolean flag) -> {
                     if (null == flag) {
                         FastLogUtils.eF(TAG, "launchNativeApp para error.");

@@ -299,7 +299,7 @@ public class StorageModule extends QASDKEngine.DestroyableModule {
             return storageAdapterMap.get(packageName);
         } else {
             SqlStorageAdapter storageAdapter = new SqlStorageAdapter(mQASDKInstance.getContext().getApplicationContext(), packageName);
-            storageAdapter.setVersion(fastInstance.getPackageInfo().getVersion());
+            storageAdapter.setVersion(fastInstance.getPackageInfo().getVersionCode());
             storageAdapterMap.put(packageName, storageAdapter);
             return storageAdapter;
         }

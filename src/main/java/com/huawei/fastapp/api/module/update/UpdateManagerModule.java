@@ -53,7 +53,7 @@ public class UpdateManagerModule extends QAModule implements UpdateListener {
         // 202. Only the allowed branch overwrites it.
         final AtomicInteger result = new AtomicInteger(appResultUseReject);
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        ForegroundStartChecker.checkForegroundStart(mQASDKInstance,
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance,
                 2, "applyUpdate", true, restrict -> {
                     if (restrict != null && restrict) {
                         String packageName = getQASDKInstance().getPackageName();
