@@ -792,7 +792,7 @@ public class AudioModule extends QAModule implements PlayerListener2 {
     }
 
 
-    private void procSetMuted(boolean muted) {
+    void procSetMuted(boolean muted) {
         this.muted = muted;
         if (null != this.audioBinder) {
             this.audioBinder.setMuted(this.muted);

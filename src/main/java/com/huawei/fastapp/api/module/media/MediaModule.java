@@ -1637,7 +1637,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             });
     }
 
-    private void proPreviewImage(final JSONObject extraData, JSCallback callback) {
+    void proPreviewImage(final JSONObject extraData, JSCallback callback) {
         FilePathResolver fileDirProvider = null;
         String current = null;
         List<String> uris = null;

@@ -326,7 +326,7 @@ public class PackageModule extends QAModule implements DynamicPermissionListener
             });
     }
 
-    private void proInstall(String param, String packageName, @Nullable JSCallback callback) {
+    void proInstall(String param, String packageName, @Nullable JSCallback callback) {
 
         // The app market APK is required; without it the call fails with 200 and no intent is
         // sent.

@@ -255,7 +255,7 @@ public class RouterModule extends QAModule {
     * push the jump
     * @param object object
     */
-    private void pushJump(String object) {
+    void pushJump(String object) {
         BiNormAdapter normAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         String operHiviewData = "router.push";
         // The stored oper data is used once and then cleared, so a later push falls back to
@@ -525,7 +525,7 @@ public class RouterModule extends QAModule {
 
     }
 
-    private void proReplace(String object) {
+    void proReplace(String object) {
         Context context = this.mQASDKInstance.getContext();
         if (!(context instanceof Activity)) {
             FastLogUtils.eF(TAG, "replace failed. context is not activity");
@@ -589,7 +589,7 @@ public class RouterModule extends QAModule {
      *
      * @param object content
      */
-    private void procBack(Object object) {
+    void procBack(Object object) {
         String path = null;
         int delta = -1;
         try {
@@ -767,7 +767,7 @@ public class RouterModule extends QAModule {
         }
     }
 
-    private void jumpToNativeApp(Context context, String packageName, JSCallback jsCallback) {
+    void jumpToNativeApp(Context context, String packageName, JSCallback jsCallback) {
         Intent jumpIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (jumpIntent == null) {
             callback(jsCallback, Result.builder().fail("launch intent is null", 202));
@@ -847,7 +847,7 @@ public class RouterModule extends QAModule {
         }
     }
 
-    private void callback(JSCallback jsCallback, Result.Payload payload) {
+    void callback(JSCallback jsCallback, Result.Payload payload) {
         // A null callback silently drops the result.
         if (jsCallback != null) {
             jsCallback.invoke(payload);

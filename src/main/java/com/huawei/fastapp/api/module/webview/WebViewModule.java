@@ -289,7 +289,7 @@ public class WebViewModule extends QAModule {
         }
     }
 
-    private void proLoadCustomTabsUrl(String params, Context context, final JSCallback callback) {
+    void proLoadCustomTabsUrl(String params, Context context, final JSCallback callback) {
         ViewConfig viewConfig = parseCustomTabsParam(params);
         if (viewConfig == null) {
             notifyFail("Parse options error, please check options.", callback);
@@ -427,7 +427,7 @@ public class WebViewModule extends QAModule {
         return version;
     }
 
-    private void proLoadUrl(String params, JSCallback callback) {
+    void proLoadUrl(String params, JSCallback callback) {
         CloudTestAnalyzer.logPageStart(mQASDKInstance);
         String webUrl = "";
         boolean isOpenThirdPartyCookie = false;
