@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BatchMode;
-import com.huawei.fastapp.ByteUtils;
+import com.huawei.fastapp.HexCodec;
 import com.huawei.fastapp.TargetType;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.annotations.Module;
@@ -135,7 +135,7 @@ public class CipherModule extends QAModule {
         if (sc != null) {
             byte[] data = new byte[size];
             sc.nextBytes(data);
-            return ByteUtils.bytesToString(data, false);
+            return HexCodec.toHexString(data);
         }
         return "";
     }

@@ -41,7 +41,7 @@ public class FeedbackModule extends QAModule {
         // and an empty array are reported as code 301.
         final File[] logFiles = logDir.listFiles();
         if (logFiles == null || logFiles.length == 0) {
-            Result res = Result.builder().fail("log file does not exist", 301);
+            Result.Payload res = Result.builder().fail("log file does not exist", 301);
             callback.invoke(res);
             return;
         }
@@ -57,7 +57,7 @@ public class FeedbackModule extends QAModule {
                 }
             }
             if (!CollectionUtils.isEmpty(logInfoList)) {
-                Result result = Result.builder().success(FileInfo3.toJsonFileList(logInfoList));
+                Result.Payload result = Result.builder().success(FileInfo3.toJsonFileList(logInfoList));
                 callback.invoke(result);
             } else {
                 callback.invoke(Result.builder().fail("log file does not exist", 301));

@@ -1,5 +1,6 @@
 package com.huawei.fastapp.api.module.sensor;
 
+import android.app.Activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -157,7 +158,7 @@ public class QASensorModule extends QAModule implements SensorEventListener, Dyn
             final String[] permissions = new String[] {Manifest.permission.ACTIVITY_RECOGNITION};
             // Request code 42 must match the check in onRequestPermissionsResult, or a grant would
             // never register the step listener.
-            PermissionUtils2.requestPermissions(mQASDKInstance, permissions, 42, new PermissionUtils2.PermissionCallback() {
+            PermissionUtils2.requestPermissions(hostActivity(), permissions, 42, new PermissionUtils2.PermissionCallback() {
                 @Override
                 public void onPermissionCallback(int requestCode, String[] perms, int[] results) {
                     QASensorModule.this.onRequestPermissionsResult(requestCode, perms, results);
@@ -342,7 +343,7 @@ public class QASensorModule extends QAModule implements SensorEventListener, Dyn
                     mStepCallback.invoke(Result.builder().fail("user reject", StatusCodes4.DEFAULT_ERROR));
                 }
             }
-            PermissionUtils2.handlePermissionsResult(mQASDKInstance, permissions, grantResults);
+            PermissionUtils2.handlePermissionsResult(hostActivity(), permissions, grantResults);
         }
     }
 
@@ -692,4 +693,10 @@ public class QASensorModule extends QAModule implements SensorEventListener, Dyn
         }
     }
 
+
+    /** The page's activity, or null when the instance runs outside one (the permission helpers then do nothing). */
+    private Activity hostActivity() {
+        Context context = mQASDKInstance == null ? null : mQASDKInstance.getContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
 }
