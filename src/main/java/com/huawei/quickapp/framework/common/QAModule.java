@@ -105,7 +105,7 @@ public abstract class QAModule implements IQAActivityStateListener, IQAObject {
      * Registers a script callback for an event of this module; options {"once": true} fire it only once.
      */
     @JSMethod
-    public void addEventListener(String eventName, String callback, Map<String, Object> options) {
+    public void addEventListener(String eventName, String callback, Map<String, ?> options) {
         if (eventName == null || callback == null) {
             return;
         }
