@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ComponentLayoutUtils;
 import com.huawei.fastapp.HostComponent;
-import com.huawei.fastapp.JsResultCallback;
+import com.huawei.fastapp.ResultCallback17;
 import com.huawei.fastapp.ParamUtils;
 import com.huawei.fastapp.WebViewHost;
 import com.huawei.fastapp.webapp.component.webview.WebviewWrapper;
@@ -67,7 +67,7 @@ public abstract class BaseComponent<T extends View> implements CutBoxLayout.OnLa
 
     public T view;
 
-    public JsResultCallback jsCallback = null;
+    public ResultCallback17 jsCallback = null;
 
     public DirtyTracker dirtyTracker = null;
 

@@ -14,14 +14,14 @@ public class DirtyTracker {
 
     public boolean[] dirtyFlags = new boolean[FLAG_COUNT];
 
-    public ElementStyle.ComponentStyle style = new ElementStyle.ComponentStyle();
+    public ElementStyle.DirtyFlags style = new ElementStyle.DirtyFlags();
 
     /**
      * 获得组件样式
      *
      * @return 组件样式
      */
-    public ElementStyle.ComponentStyle getStyle() {
+    public ElementStyle.DirtyFlags getStyle() {
         return style;
     }
 

@@ -358,7 +358,7 @@ public class ElementStyle {
             tempValue = ParamUtils.dpToPx(context, ParamUtils.getFloat(arr.getString(2), borderBottomWidth));
             if (Math.abs(tempValue - borderBottomWidth) > 1e-4f) {
                 DirtyFlags.markBorderDirty(tracker.getStyle(), true);
-                tracker.layoutChanged = true;
+                tracker.dirty = true;
                 borderBottomWidth = tempValue;
             }
             tempValue = ParamUtils.dpToPx(context, ParamUtils.getFloat(arr.getString(3), borderLeftWidth));
@@ -418,7 +418,7 @@ public class ElementStyle {
             tempValue = ParamUtils.dpToPx(context, ParamUtils.getFloat(arr.getString(2), boxWidth));
             if (Math.abs(tempValue - boxWidth) > 1e-4f) {
                 DirtyFlags.markBoxDirty(tracker.getStyle(), true);
-                tracker.layoutChanged = true;
+                tracker.dirty = true;
                 boxWidth = tempValue;
             }
             tempValue = ParamUtils.dpToPx(context, ParamUtils.getFloat(arr.getString(3), boxHeight));
@@ -463,7 +463,7 @@ public class ElementStyle {
             tempValue = ParamUtils.dpToPx(context, ParamUtils.getFloat(arr.getString(2), clipRect.right));
             if (Math.abs(tempValue - clipRect.right) > 1e-4f) {
                 DirtyFlags.markCutBoxDirty(tracker.getStyle(), true);
-                tracker.layoutChanged = true;
+                tracker.dirty = true;
                 clipRect.right = tempValue;
             }
             tempValue = ParamUtils.dpToPx(context, ParamUtils.getFloat(arr.getString(3), clipRect.bottom));

@@ -20,14 +20,14 @@ public class FlagSet {
      */
     private boolean[] flags;
 
-    private ComponentStyle.DirtyFlags state;
+    private ElementStyle.DirtyFlags state;
 
     /**
      * initialize
      */
     public FlagSet() {
         flags = new boolean[MAX_FLAGS];
-        state = new ComponentStyle.DirtyFlags();
+        state = new ElementStyle.DirtyFlags();
     }
 
     /**
@@ -37,7 +37,7 @@ public class FlagSet {
         // Clears the public dirty marker, the style dirty state and every indexed flag, so one
         // object can be reused for each update.
         dirty = false;
-        state.reset();
+        state.clearDirty();
         for (int i = 0; i < flags.length; i++) {
             flags[i] = false;
         }
@@ -48,7 +48,7 @@ public class FlagSet {
      *
      * @return DirtyFlags
      */
-    public ComponentStyle.DirtyFlags getState() {
+    public ElementStyle.DirtyFlags getState() {
         return state;
     }
 
