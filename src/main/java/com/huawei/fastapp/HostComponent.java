@@ -299,7 +299,7 @@ public class HostComponent extends WebAppSDkInstance {
         if (lifecycleListener != null) {
             lifecycleListener.onPause();
         }
-        activityHelper.reset();
+        activityHelper.destroy();
         super.onActivityDestroy();
     }
 
@@ -309,7 +309,7 @@ public class HostComponent extends WebAppSDkInstance {
         // Later callbacks keep this order.
         super.onActivityPause();
         if (pageLifecycleListener != null) {
-            pageLifecycleListener.notifyPause();
+            pageLifecycleListener.notifyHide();
         }
         if (lifecycleListener != null) {
             lifecycleListener.onDestroy();
@@ -328,7 +328,7 @@ public class HostComponent extends WebAppSDkInstance {
     public void onActivityResume() {
         super.onActivityResume();
         if (pageLifecycleListener != null) {
-            pageLifecycleListener.notifyResume();
+            pageLifecycleListener.notifyShow();
         }
         if (lifecycleListener != null) {
             lifecycleListener.onStart();
@@ -341,7 +341,7 @@ public class HostComponent extends WebAppSDkInstance {
         if (lifecycleListener != null) {
             lifecycleListener.onRestart();
         }
-        activityHelper.showPopup();
+        activityHelper.show();
     }
 
     @Override

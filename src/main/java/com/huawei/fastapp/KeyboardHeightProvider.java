@@ -147,7 +147,7 @@ public class KeyboardHeightProvider extends PopupWindow {
         Rect rect = new Rect();
         this.popupView.getWindowVisibleDisplayFrame(rect);
         int orientation = getOrientation();
-        int navigationBarsHeight = DeviceUtils3.getNavigationBarHeight(this.activity);
+        int navigationBarsHeight = ActivityStackLogger.getNavigationBarHeight(this.activity);
         // Example: screen height 2340, navigation bar 130 and visible bottom 1570 give 900 covered
         // pixels.
         int keyboardHeight = screenSize.y + navigationBarsHeight - (rect.bottom);
