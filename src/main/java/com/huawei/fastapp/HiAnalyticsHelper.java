@@ -55,19 +55,19 @@ public class HiAnalyticsHelper {
         if (params == null || params.isEmpty()) {
             return params;
         }
-        params.put("countryCode", FeatureFlags.FeatureSwitch.getCountryCode());
-        params.put("engineVersion", EngineUtils.getEngineVersion(context));
+        params.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
+        params.put("engineVersion", AppUtils2.getVersionName(context));
         params.put("osVersion", Build.VERSION.RELEASE);
-        params.put("emuiVersion", DeviceCapability.getInstance().getEmuiVersion() + "");
+        params.put("emuiVersion", EmuiVersionUtil.getInstance().getEmuiLevel() + "");
         params.put("model", Build.MODEL);
         params.put("language", Locale.getDefault().getLanguage());
         params.put("region", Locale.getDefault().getCountry());
-        params.put("displayId", DesktopShortcutUtils.getDisplayId());
+        params.put("displayId", DeviceInfoUtil2.getDisplayId());
         // Keeps the caller's detail and turns a missing or empty value into "".
         params.put("detail", TextUtils.isEmpty(params.get("detail")) ? "" : params.get("detail"));
         params.put("isRomVersion", "false");
-        if (!TextUtils.isEmpty(DesktopShortcutUtils.getExtChannel())) {
-            params.put("extChannel", DesktopShortcutUtils.getExtChannel());
+        if (!TextUtils.isEmpty(DeviceInfoUtil2.getExtChannel())) {
+            params.put("extChannel", DeviceInfoUtil2.getExtChannel());
         }
         params.put("deviceIdRealType", getDeviceIdType(biConfig) + "");
         // biConfig must be non-null here. autoModel is added whenever it is non-null, even when
@@ -76,7 +76,7 @@ public class HiAnalyticsHelper {
         if (selfModel != null) {
             params.put("autoModel", selfModel);
         }
-        String subChannel = ChannelInfo.INSTANCE.getSubChannel();
+        String subChannel = StartInfo.INSTANCE.getSubChannel();
         if (!TextUtils.isEmpty(subChannel)) {
             params.put("subChannel", subChannel);
         }
@@ -86,14 +86,14 @@ public class HiAnalyticsHelper {
         if (TextUtils.isEmpty(params.get("traceId"))) {
             String appPkgName = params.get("appPackageName");
             if (TextUtils.isEmpty(appPkgName)) {
-                appPkgName = CacheManager.getInstance().getCurrentPackageName();
+                appPkgName = QuickAppInfo2.getInstance().getPackageName();
             }
-            String currentAppId = AppIdUtils.getAppId(appPkgName);
+            String currentAppId = TraceIdStore.getTraceId(appPkgName);
             if (!TextUtils.isEmpty(currentAppId) && TextUtils.isEmpty(params.get("appPackageName"))) {
                 params.put("appPackageName", appPkgName);
             }
             if (TextUtils.isEmpty(currentAppId)) {
-                currentAppId = AppIdUtils.getAppId(context.getPackageName());
+                currentAppId = TraceIdStore.getTraceId(context.getPackageName());
             }
             params.put("traceId", currentAppId);
         }
@@ -125,10 +125,10 @@ public class HiAnalyticsHelper {
         if (context == null || (QAEnvironment.isApkLoader())) {
             return false;
         }
-        if (biConfig.getMode() != MODE_USER) {
+        if (biConfig.getReportLevel() != MODE_USER) {
             return false;
         }
-        if (FeatureFlags.FeatureSwitch.isReportEnabled()) {
+        if (FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             return true;
         }
         return !TextUtils.isEmpty(biConfig.getUserId());
@@ -142,14 +142,14 @@ public class HiAnalyticsHelper {
         if (context == null || QAEnvironment.isApkLoader()) {
             return false;
         }
-        if (!FeatureFlags.FeatureSwitch.isReportEnabled()) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             return !TextUtils.isEmpty(biConfig.getUserId());
         }
         return true;
     }
 
     public static int getDeviceIdType(BiConfig biConfig) {
-        return biConfig.getDeviceIdRealType();
+        return biConfig.getDeviceRealType();
     }
 
     public static HiAnalyticsConfig buildConfig(BiConfig biConfig) {
@@ -210,7 +210,7 @@ public class HiAnalyticsHelper {
             // Starts with "" so the brand id is defined before the asynchronous callback arrives.
             // A null result is also stored as "".
             hiAnalyticsInstance.setAccountBrandId("");
-            new AccountBrandIdProvider().getAccountBrandId(context, new AccountBrandIdProvider.Callback<String>() {
+            new HwIdAccountHelper2().queryAccountBrand(context, new HwIdAccountHelper2.Callback2<String>() {
                 @Override
                 public void onResult(String result) {
                     if (result == null) {
@@ -225,12 +225,12 @@ public class HiAnalyticsHelper {
                 hiAnalyticsInstance.setUpid(MODE_DEFAULT, getUpid(biConfig));
             }
             // set the handset manufacturer
-            String businessVendor = biConfig.getManufacturer();
+            String businessVendor = biConfig.getHandsetManufacturer();
             if (!TextUtils.isEmpty(businessVendor)) {
                 hiAnalyticsInstance.setHandsetManufacturer(businessVendor);
             }
             // set the brand
-            String businessBrand = biConfig.getBrand();
+            String businessBrand = biConfig.getHandsetBrandId();
             if (!TextUtils.isEmpty(businessBrand)) {
                 hiAnalyticsInstance.setHansetBrandId(businessBrand);
             }
@@ -246,7 +246,7 @@ public class HiAnalyticsHelper {
     public static boolean isMiniMode(BiConfig biConfig) {
         // 3 is the mini mode and matches RUN_MODE_MINI. MODE_DEFAULT and MODE_USER are separate
         // values.
-        return biConfig.getMode() == 3;
+        return biConfig.getReportLevel() == 3;
     }
 
     /**

@@ -125,7 +125,7 @@ public class HwIdAccountHelper2 {
                     return;
                 }
                 // Runs before any query to this authority.
-                if (!AppTrustChecker.checkContentProviderTrusted(
+                if (!PackageInstallChecker.checkContentProviderTrusted(
                         context.getApplicationContext(), HWID_PROVIDER_AUTHORITY)) {
                     callback.onResult("");
                     return;
