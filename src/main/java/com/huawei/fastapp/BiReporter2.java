@@ -56,8 +56,8 @@ public class BiReporter2 {
         // A caller-supplied detail is kept. A missing or empty one becomes "".
         params.put("detail", TextUtils.isEmpty(params.get("detail")) ? "" : params.get("detail"));
         params.put("isRomVersion", "false");
-        if (!TextUtils.isEmpty(DeviceInfoUtil2.getPartnerExtChannel())) {
-            params.put("extChannel", DeviceInfoUtil2.getPartnerExtChannel());
+        if (!TextUtils.isEmpty(DeviceInfoUtil2.getExtChannel())) {
+            params.put("extChannel", DeviceInfoUtil2.getExtChannel());
         }
         params.put("deviceIdRealType", getDeviceIdType(biConfig) + "");
 
