@@ -338,6 +338,20 @@ public class HiAnalyticsHelper {
     }
 
     /**
+     * Records an operation event (type 0) through the static HiAnalytics API, with no checks or common fields.
+     */
+    public static void onEvent(String eventId, LinkedHashMap<String, String> params) {
+        HiAnalytics.onEvent(MODE_DEFAULT, eventId, params);
+    }
+
+    /**
+     * Records a maintenance event (type 1) through the static HiAnalytics API, with no checks or common fields.
+     */
+    public static void onEventMaint(String eventId, LinkedHashMap<String, String> params) {
+        HiAnalytics.onEvent(MODE_USER, eventId, params);
+    }
+
+    /**
      * Records under MODE_USER without flushing, leaving the upload to a later report.
      */
     public static void onlyOperatioOnEvent(Context context, BiConfig biConfig, String eventId,
