@@ -114,34 +114,55 @@ public class FastYogaLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (isRoot()) {
-            int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-            int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-            if (widthMode == MeasureSpec.EXACTLY) {
-                mYogaNode.setWidth(MeasureSpec.getSize(widthMeasureSpec));
-            }
-            if (heightMode == MeasureSpec.EXACTLY) {
-                mYogaNode.setHeight(MeasureSpec.getSize(heightMeasureSpec));
-            }
-            if (widthMode == MeasureSpec.AT_MOST) {
-                mYogaNode.setMaxWidth(MeasureSpec.getSize(widthMeasureSpec));
-            }
-            mYogaNode.calculateLayout(Float.NaN, Float.NaN);
+            createLayout(widthMeasureSpec, heightMeasureSpec);
         }
         setMeasuredDimension(Math.round(mYogaNode.getLayoutWidth()), Math.round(mYogaNode.getLayoutHeight()));
     }
 
+    /**
+     * Runs the Yoga pass of this tree for the given measure specs.
+     */
+    protected void createLayout(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (widthMode == MeasureSpec.EXACTLY) {
+            mYogaNode.setWidth(MeasureSpec.getSize(widthMeasureSpec));
+        }
+        if (heightMode == MeasureSpec.EXACTLY) {
+            mYogaNode.setHeight(MeasureSpec.getSize(heightMeasureSpec));
+        }
+        if (widthMode == MeasureSpec.AT_MOST) {
+            mYogaNode.setMaxWidth(MeasureSpec.getSize(widthMeasureSpec));
+        }
+        mYogaNode.calculateLayout(Float.NaN, Float.NaN);
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            YogaNode node = mYogaNodes.get(child);
-            if (node == null || child.getVisibility() == GONE) {
+        applyLayoutRecursive(mYogaNode, 0, 0);
+    }
+
+    /**
+     * Lays out the views of the node's children at their Yoga positions plus the offset; a child
+     * node without a view passes its own position on to its children.
+     */
+    protected void applyLayoutRecursive(YogaNode node, float xOffset, float yOffset) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            YogaNode childNode = node.getChildAt(i);
+            float x = xOffset + childNode.getLayoutX();
+            float y = yOffset + childNode.getLayoutY();
+            if (!(childNode.getData() instanceof View)) {
+                applyLayoutRecursive(childNode, x, y);
                 continue;
             }
-            int left = Math.round(node.getLayoutX());
-            int top = Math.round(node.getLayoutY());
-            int width = Math.round(node.getLayoutWidth());
-            int height = Math.round(node.getLayoutHeight());
+            View child = (View) childNode.getData();
+            if (child.getParent() != this || child.getVisibility() == GONE) {
+                continue;
+            }
+            int left = Math.round(x);
+            int top = Math.round(y);
+            int width = Math.round(childNode.getLayoutWidth());
+            int height = Math.round(childNode.getLayoutHeight());
             child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             child.layout(left, top, left + width, top + height);
