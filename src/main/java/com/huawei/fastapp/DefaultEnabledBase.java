@@ -8,7 +8,7 @@ public abstract class DefaultEnabledBase implements CanvasHost {
      * {@inheritDoc}
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isAvailable() {
         return true;
     }
 }

@@ -18,7 +18,7 @@ public class PathMoveToCommand extends DefaultEnabledBase {
     }
 
     @Override
-    public void execute(CanvasDrawer drawer) {
+    public void setCanvasCallback(CanvasDrawer drawer) {
         // This keeps the drawer's last point in step with the path's current point after the move.
         drawer.lastX = pointX;
         drawer.lastY = pointY;

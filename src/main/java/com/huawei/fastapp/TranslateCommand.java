@@ -18,7 +18,7 @@ public class TranslateCommand extends DefaultEnabledBase {
     }
 
     @Override
-    public void execute(CanvasDrawer drawer) {
+    public void setCanvasCallback(CanvasDrawer drawer) {
         // The translation is added to the canvas's current transform and stays in effect for later
         // drawing until the canvas is restored.
         drawer.currentCanvas.translate(offsetX, offsetY);
