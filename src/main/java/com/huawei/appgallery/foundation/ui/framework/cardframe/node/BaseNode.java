@@ -14,7 +14,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListe
 import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.IViewPreloadManager;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.node.AbsNode;
 import com.huawei.appmarket.support.preload.ViewPreloadManager;
-import com.huawei.fastapp.SingleClickListener;
+import com.huawei.appgallery.agreement.protocolImpl.utils.SingleClickListener;
 import com.huawei.fastapp.AppLogger;
 
 import java.util.ArrayList;
