@@ -1,0 +1,34 @@
+package com.huawei.hmf.orb.tbis;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One public method of a service type, as a call can name it.
+ */
+public final class TBMethod {
+    private final Method method;
+
+    private TBMethod(Method method) {
+        this.method = method;
+    }
+
+    public static List<TBMethod> of(Class<?> type) {
+        List<TBMethod> result = new ArrayList<>();
+        for (Method method : type.getMethods()) {
+            if (method.getDeclaringClass() != Object.class) {
+                result.add(new TBMethod(method));
+            }
+        }
+        return result;
+    }
+
+    public String getName() {
+        return method.getName();
+    }
+
+    public Method getMethod() {
+        return method;
+    }
+}
