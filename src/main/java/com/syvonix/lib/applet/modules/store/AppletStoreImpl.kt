@@ -58,14 +58,18 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 
 class AppletStoreImpl(val application: Application,
-                      override val finAppConfig: FinAppConfig,
-                      override val finStoreConfig: FinStoreConfig) : Store {
+                      val finAppConfig: FinAppConfig,
+                      val finStoreConfig: FinStoreConfig) : Store {
+
+    override fun getStoreConfig(): FinStoreConfig = finStoreConfig
+
+    override fun getAppConfig(): FinAppConfig = finAppConfig
 
     val privateReporter: PrivateReporter by lazy { PrivateReporter(application, finAppConfig, this) }
-    override val finAppInfoManager: FinAppInfoManager by lazy { FinAppInfoManager(application, finAppConfig, finStoreConfig) }
+    val finAppInfoManager: FinAppInfoManager by lazy { FinAppInfoManager(application, finAppConfig, finStoreConfig) }
     val finAppDownloader: FinAppDownloader by lazy { FinAppDownloader(application, finAppConfig, finStoreConfig) }
-    override val frameworkManager: FrameworkManager by lazy { FrameworkManager(application, finAppConfig) }
-    override val licenseConfigManager: LicenseConfigManager by lazy { LicenseConfigManager(application, finStoreConfig) }
+    val frameworkManager: FrameworkManager by lazy { FrameworkManager(application, finAppConfig) }
+    val licenseConfigManager: LicenseConfigManager by lazy { LicenseConfigManager(application, finStoreConfig) }
     private val deviceId: String by lazy { DeviceIdManager(application).getDeviceId() }
 
     /**
@@ -101,7 +105,7 @@ class AppletStoreImpl(val application: Application,
         return finAppDownloader.findLocalApplet(appId, appletType)
     }
 
-    override fun fetchFrameworkInfo(context: Context, traceId: String, zipPath: String, callback: FinCallback<FrameworkInfo?>) {
+    override fun fetchFrameworkInfo(context: Context, traceId: String, zipPath: String, callback: FinCallback<FrameworkInfo>) {
         // 检查是否有缓存的版本
         val info = FrameworkUtil.getFrameworkInfo(context, finStoreConfig.storeName)
         // The cached info is used only when the saved info exists and that version's folder is
@@ -138,7 +142,7 @@ class AppletStoreImpl(val application: Application,
             private val unzipPath: String,
             private val context: Context,
             private val traceId: String,
-            private val callback: FinCallback<FrameworkInfo?>
+            private val callback: FinCallback<FrameworkInfo>
     ) : UnzipCallback {
 
         override fun onSuccess() {
@@ -196,7 +200,7 @@ class AppletStoreImpl(val application: Application,
      * The archive copy is keyed by version and sequence, and the temporary extraction is deleted
      * before the result is checked.
      */
-    private fun unpackStreamFramework(context: Context, traceId: String, jsonObject: ApiResponse<FrameworkInfo>, ftpkgFile: File, unzipPath: String, callback: FinCallback<FrameworkInfo?>) {
+    private fun unpackStreamFramework(context: Context, traceId: String, jsonObject: ApiResponse<FrameworkInfo>, ftpkgFile: File, unzipPath: String, callback: FinCallback<FrameworkInfo>) {
         if (jsonObject.data == null) {
             callback.onError(13013, context.getLocalResString(1897006293))
             return
@@ -226,7 +230,7 @@ class AppletStoreImpl(val application: Application,
     /**
      * The temporary extraction is deleted on both outcomes of the unzip.
      */
-    private fun unpackFramework(context: Context, jsonObject: ApiResponse<FrameworkInfo>, zipFile: File, unzipPath: String, callback: FinCallback<FrameworkInfo?>) {
+    private fun unpackFramework(context: Context, jsonObject: ApiResponse<FrameworkInfo>, zipFile: File, unzipPath: String, callback: FinCallback<FrameworkInfo>) {
         if (jsonObject.data == null) {
             callback.onError(13013, context.getLocalResString(1897006293))
             return
@@ -253,7 +257,7 @@ class AppletStoreImpl(val application: Application,
      * traceId is used as the appId here. The preload is skipped when a stored release exists and
      * any one of its packages is found in the current, old or version-path layouts.
      */
-    override fun downloadFramework(context: Context, traceId: String, frameworkInfo: FrameworkInfo, zipPath: String, callback: FinCallback<String?>) {
+    override fun downloadFramework(context: Context, traceId: String, frameworkInfo: FrameworkInfo, zipPath: String, callback: FinCallback<String>) {
         val appInfo = restApi.appletDao().queryApplet(traceId, FinAppletType.RELEASE, true)
         if (appInfo != null) {
             val finApp = appInfo.toFinAppInfo()
@@ -316,7 +320,7 @@ class AppletStoreImpl(val application: Application,
         private val appletType: String,
         private val traceId: String,
         private val context: Context,
-        private val callback: FinCallback<String?>,
+        private val callback: FinCallback<String>,
         private val tempPath: String
     ) : UnzipCallback {
 
@@ -363,7 +367,7 @@ class AppletStoreImpl(val application: Application,
         private val appletType: String,
         private val traceId: String,
         private val context: Context,
-        private val callback: FinCallback<String?>,
+        private val callback: FinCallback<String>,
         private val dstZip: String,
         private val tempPath: String,
         private val dstZipPath: String
@@ -524,7 +528,7 @@ class AppletStoreImpl(val application: Application,
         private val oldPkgPath: String,
         private val app: FinApplet,
         private val afterUnpack: (Boolean) -> Unit,
-        private val callback: FinCallback<String?>
+        private val callback: FinCallback<String>
     ) : UnzipCallback {
 
         override fun onFailure(reason: String?) {
