@@ -31,7 +31,7 @@ public class HWGameRouter {
                     new GameJsCallback() {
                         @Override
                         public void invokeMethod(String status, Object[] data) {
-                            final Object result = GameJsCallback.result(status, data);
+                            final String result = GameJsCallback.result(status, data);
                             JNI.getProxy().onLaunchNativeAppComplete(result);
                         }
                     });
@@ -41,7 +41,7 @@ public class HWGameRouter {
     }
 
     public void onFail(String reason) {
-        final Object object = GameJsCallback.fail(reason, 200);
+        final String object = GameJsCallback.fail(reason, 200);
         JNI.getProxy().onLaunchNativeAppComplete(object);
     }
 }

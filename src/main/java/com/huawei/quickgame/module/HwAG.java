@@ -38,7 +38,7 @@ public class HwAG {
                     new GameJsCallback() {
                         @Override
                         public void invokeMethod(String status, Object[] data) {
-                            final Object result = GameJsCallback.result(status, data);
+                            final String result = GameJsCallback.result(status, data);
                             JNI.getProxy().onGetAGSignComplete(result);
                         }
                     });

@@ -20,7 +20,7 @@ public class HwBIReport {
                     param,
                     new OnEventCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("onEvent failed.", 200);
+            final String object = GameJsCallback.fail("onEvent failed.", 200);
             JNI.getProxy().onEventComplete(object);
         }
     }
@@ -32,7 +32,7 @@ public class HwBIReport {
                     param,
                     new OnReportCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("onReport failed.", 200);
+            final String object = GameJsCallback.fail("onReport failed.", 200);
             JNI.getProxy().onReportComplete(object);
         }
     }
@@ -44,7 +44,7 @@ public class HwBIReport {
                     param,
                     new OnOperReportCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("operReport failed.", 200);
+            final String object = GameJsCallback.fail("operReport failed.", 200);
             JNI.getProxy().onOperReportComplete(object);
         }
     }
@@ -60,7 +60,7 @@ public class HwBIReport {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onEventComplete(result);
         }
     }
@@ -71,7 +71,7 @@ public class HwBIReport {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onReportComplete(result);
         }
     }
@@ -82,7 +82,7 @@ public class HwBIReport {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onOperReportComplete(result);
         }
     }

@@ -20,12 +20,12 @@ public class HwDevice {
                     new GameJsCallback() {
                         @Override
                         public void invokeMethod(String status, Object[] data) {
-                            final Object result = GameJsCallback.result(status, data);
+                            final String result = GameJsCallback.result(status, data);
                             JNI.getProxy().onGetDensityDpiComplete(result);
                         }
                     });
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("getDensityDpi failed.", 200);
+            final String object = GameJsCallback.fail("getDensityDpi failed.", 200);
             JNI.getProxy().onGetDensityDpiComplete(object);
         }
     }
@@ -42,12 +42,12 @@ public class HwDevice {
                     new GameJsCallback() {
                         @Override
                         public void invokeMethod(String status, Object[] data) {
-                            final Object result = GameJsCallback.result(status, data);
+                            final String result = GameJsCallback.result(status, data);
                             JNI.getProxy().onHwGetOAIDComplete(result);
                         }
                     });
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("getOAID failed.", 200);
+            final String object = GameJsCallback.fail("getOAID failed.", 200);
             JNI.getProxy().onHwGetOAIDComplete(object);
         }
     }
@@ -63,12 +63,12 @@ public class HwDevice {
                     new GameJsCallback() {
                         @Override
                         public void invokeMethod(String status, Object[] data) {
-                            final Object result = GameJsCallback.result(status, data);
+                            final String result = GameJsCallback.result(status, data);
                             JNI.getProxy().onGetSupportedAbisComplete(result);
                         }
                     });
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("getSupportedAbis failed.", 200);
+            final String object = GameJsCallback.fail("getSupportedAbis failed.", 200);
             JNI.getProxy().onGetSupportedAbisComplete(object);
         }
     }
@@ -84,7 +84,7 @@ public class HwDevice {
                     null,
                     new GetUDIDCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("getUDID failed.", 200);
+            final String object = GameJsCallback.fail("getUDID failed.", 200);
             JNI.getProxy().onHwGetUDIDComplete(object);
         }
     }
@@ -95,7 +95,7 @@ public class HwDevice {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onHwGetUDIDComplete(result);
         }
     }

@@ -30,7 +30,7 @@ public class HwGameAccount {
                     param,
                     new GameLoginCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("call gameLogin fail.", -1);
+            final String object = GameJsCallback.fail("call gameLogin fail.", -1);
             JNI.getProxy().onGameLoginComplete(object);
             if (GameModuleManager.getInstance().getQASDKInstance() == null) {
                 return;
@@ -48,7 +48,7 @@ public class HwGameAccount {
                     param,
                     new HideFloatWindowCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("call hideFloatWindow fail.", -1);
+            final String object = GameJsCallback.fail("call hideFloatWindow fail.", -1);
             JNI.getProxy().onHideFloatWindowComplete(object);
         }
     }
@@ -60,7 +60,7 @@ public class HwGameAccount {
                     param,
                     new SavePlayerInfoCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("call savePlayerInfo fail.", -1);
+            final String object = GameJsCallback.fail("call savePlayerInfo fail.", -1);
             JNI.getProxy().onSavePlayerInfoComplete(object);
         }
     }
@@ -72,7 +72,7 @@ public class HwGameAccount {
                     param,
                     new ShowFloatWindowCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("call showFloatWindow fail.", -1);
+            final String object = GameJsCallback.fail("call showFloatWindow fail.", -1);
             JNI.getProxy().onShowFloatWindowComplete(object);
         }
     }
@@ -113,7 +113,7 @@ public class HwGameAccount {
             }
             // The JS completion is sent before the SDK instance check, so the game gets its result
             // even when the reports below are skipped.
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onGameLoginComplete(result);
             if (GameModuleManager.getInstance().getQASDKInstance() == null) {
                 return;
@@ -160,7 +160,7 @@ public class HwGameAccount {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onHideFloatWindowComplete(result);
         }
     }
@@ -171,7 +171,7 @@ public class HwGameAccount {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onSavePlayerInfoComplete(result);
         }
     }
@@ -182,7 +182,7 @@ public class HwGameAccount {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onShowFloatWindowComplete(result);
         }
     }

@@ -32,7 +32,7 @@ public class HwGameAddictionPrevent {
                     param,
                     new GameLoginWithRealCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("call gameLoginWithReal fail.", -1);
+            final String object = GameJsCallback.fail("call gameLoginWithReal fail.", -1);
             JNI.getProxy().onGameLoginWithRealComplete(object);
             if (GameModuleManager.getInstance().getQASDKInstance() == null) {
                 return;
@@ -54,7 +54,7 @@ public class HwGameAddictionPrevent {
                     null,
                     new GetCachePlayerCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("call getCachePlayerId fail.", -1);
+            final String object = GameJsCallback.fail("call getCachePlayerId fail.", -1);
             JNI.getProxy().onGetCachePlayerIdResult(object);
         }
     }
@@ -66,7 +66,7 @@ public class HwGameAddictionPrevent {
                     param,
                     new GetPlayerExtraInfoCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("call getPlayerExtraInfo fail.", -1);
+            final String object = GameJsCallback.fail("call getPlayerExtraInfo fail.", -1);
             JNI.getProxy().onGetPlayerExtraInfoResult(object);
         }
     }
@@ -82,7 +82,7 @@ public class HwGameAddictionPrevent {
                     param,
                     new SavePlayerInfoWithRealCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("call savePlayerInfoWithReal fail.", -1);
+            final String object = GameJsCallback.fail("call savePlayerInfoWithReal fail.", -1);
             JNI.getProxy().onSavePlayerInfoResult(object);
         }
     }
@@ -94,7 +94,7 @@ public class HwGameAddictionPrevent {
                     param,
                     new SubmitPlayerEventCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("call submitPlayerEvent fail.", -1);
+            final String object = GameJsCallback.fail("call submitPlayerEvent fail.", -1);
             JNI.getProxy().onSubmitPlayerEventResult(object);
         }
     }
@@ -164,7 +164,7 @@ public class HwGameAddictionPrevent {
                 GameSessionManager.getInstance().clearSession();
                 ShortcutWindow.getInstance().scheduleShortcutView();
             }
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onGameLoginWithRealComplete(result);
             // Reported under the same BI login event and operation report as a plain login.
             GameBiReportUtil.reportGameLogin(GameModuleManager.getInstance().getQASDKInstance().getContext(),
@@ -180,7 +180,7 @@ public class HwGameAddictionPrevent {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onGetCachePlayerIdResult(result);
         }
     }
@@ -191,7 +191,7 @@ public class HwGameAddictionPrevent {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onGetPlayerExtraInfoResult(result);
         }
     }
@@ -202,7 +202,7 @@ public class HwGameAddictionPrevent {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onSubmitPlayerEventResult(result);
         }
     }
@@ -213,7 +213,7 @@ public class HwGameAddictionPrevent {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onSavePlayerInfoResult(result);
         }
     }

@@ -22,7 +22,7 @@ public class HwGameCalendar {
                     json,
                     new InsertCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("call insert failed.", -1);
+            final String object = GameJsCallback.fail("call insert failed.", -1);
             JNI.getProxy().onInsertCalendarComplete(object);
         }
 
@@ -34,7 +34,7 @@ public class HwGameCalendar {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onInsertCalendarComplete(result);
         }
     }

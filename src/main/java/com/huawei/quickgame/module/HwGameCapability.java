@@ -19,7 +19,7 @@ public class HwGameCapability {
                     param,
                     new CanIUseCallback());
         } catch (Exception e) {
-            final Object object = GameJsCallback.fail("call canIUse failed", -1);
+            final String object = GameJsCallback.fail("call canIUse failed", -1);
             JNI.getProxy().onCanIUseComplete(object);
         }
 
@@ -31,7 +31,7 @@ public class HwGameCapability {
 
         @Override
         public void invokeMethod(String status, Object[] data) {
-            final Object result = GameJsCallback.result(status, data);
+            final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onCanIUseComplete(result);
         }
     }
