@@ -31,8 +31,8 @@ public class JNI {
             reportEngineInterface(method.getName(), args);
         }
 
+        Class<?> c = com.cocos.game.JNI.class;
         try {
-            Class<?> c = Class.forName("com.cocos.game.JNI");
             Method m = c.getMethod(method.getName(), method.getParameterTypes());
             new StringBuilder().append("method:").append(method.getName());
             return m.invoke(null, args);
