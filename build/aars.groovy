@@ -28,24 +28,13 @@ def unzip = { File zip, File dest ->
   }
 }
 
-// AAR res/ is written for AAPT2; Debian's aapt is v1. Rewrite what v1 rejects.
+// AAR res/ may name android:lStar (API 31), which Debian's framework-res (API 29) lacks: drop that one line.
 def patchRes = { File res ->
   if (!res.isDirectory()) return
-  // aapt v1 wants forward references to ids in layouts written as @+id
-  res.eachDirMatch(~/layout.*/) { d ->
-    d.eachFileMatch(~/.*\.xml/) { f ->
-      def t = f.getText('UTF-8')
-      def u = t.replace('"@id/', '"@+id/')
-      if (u != t) f.setText(u, 'UTF-8')
-    }
-  }
   res.eachDirMatch(~/values.*/) { d ->
     d.eachFileMatch(~/.*\.xml/) { f ->
       def t = f.getText('UTF-8')
-      def u = t.replaceAll(/<id\s+name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
-               .replaceAll(/<id\s+name="([^"]+)"\s*>\s*<\/id>/, '<item type="id" name="$1"/>')
-               .replaceAll(/\s*<attr name="android:lStar"\/>/, '')
-               .replaceAll(/<attr format="[^"]*" name="(android:[^"]+)"\/>/, '<attr name="$1"/>')
+      def u = t.replaceAll(/\s*<attr name="android:lStar"\/>/, '')
       if (u != t) f.setText(u, 'UTF-8')
     }
   }
