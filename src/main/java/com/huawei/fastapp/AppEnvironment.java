@@ -12,6 +12,8 @@ public final class AppEnvironment {
 
     private volatile ChannelConfig channelConfig;
 
+    private volatile OperReporter operReporter;
+
     private AppEnvironment() {
     }
 
@@ -38,5 +40,19 @@ public final class AppEnvironment {
     /** The host application, as the process-wide context holder keeps it (null before the app starts). */
     public android.app.Application getApplication() {
         return AppContextHolder2.INSTANCE.getApplication();
+    }
+
+    /** The reporter of operations and request timings to the store server (null until the host sets one). */
+    public OperReporter getOperReporter() {
+        return operReporter;
+    }
+
+    public void setOperReporter(OperReporter reporter) {
+        this.operReporter = reporter;
+    }
+
+    /** How packages are downloaded: 0 from the regular servers, 2 from a mirror; this build knows only 0. */
+    public int getDownloadMode() {
+        return 0;
     }
 }

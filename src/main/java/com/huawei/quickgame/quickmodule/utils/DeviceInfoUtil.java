@@ -12,7 +12,7 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
-import com.huawei.fastapp.DfxHelper;
+import com.huawei.fastapp.FeatureSwitch;
 import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.ThreadPoolHelper;
@@ -127,7 +127,7 @@ public class DeviceInfoUtil {
      * @return HwDeviceIdEx.UniqueId
      */
     public static HwDeviceIdEx.UniqueId getUniqueId(Context context) {
-        HwDeviceIdEx.UniqueId uniqueId = DfxHelper.loadUniqueId(context);
+        HwDeviceIdEx.UniqueId uniqueId = FeatureSwitch.loadUniqueId(context);
         new StringBuilder().append("getUniqueId :").append(uniqueId);
         return uniqueId;
     }
