@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.fastapp.DeviceIdUtils;
-import com.huawei.fastapp.GameCallbackHolder;
+import com.huawei.fastapp.GesParamsManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
@@ -95,15 +95,15 @@ public class BaseAOPRequest extends
         final ClaimGiftRequest request = buildClaimGiftRequest(skuId, campaignId, DeviceIdUtils.getUniqueId(mContext.getApplicationContext()));
         // Without an auth provider nothing is sent. With a null listener this failure is only
         // logged.
-        if (GameCallbackHolder.getInstance().getAuthProvider() == null) {
+        if (GesParamsManager.getInstance().getGesParams() == null) {
             FastLogUtils.wF(logTag, "data detail request have null params");
             if (resultListener != null) {
                 cb(()->notifyParamsNull(resultListener));
             }
             return true;
         }
-        GameCallbackHolder.getInstance().getAuthProvider().requestAuthorization(mContext,
-            new BaseHttpRequest.Callback<String>() {
+        GesParamsManager.getInstance().getGesParams().getAuthorization(mContext,
+            new BaseHttpRequest.SimpleRequestCallback<String>() {
                 @Override
                 public void onSuccess(String authorization) {
                     // The authorization arrives asynchronously. It is set on the prebuilt request

@@ -6,8 +6,9 @@ import android.os.Build;
 import com.alibaba.fastjson.JSON;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.fastapp.AppEnvironment;
-import com.huawei.fastapp.DeviceCapability;
-import com.huawei.fastapp.DeviceIdUtil;
+import com.huawei.fastapp.EmuiVersionUtil;
+import com.huawei.fastapp.FeatureSwitch;
+import com.huawei.fastapp.GesParamsManager;
 import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.ServiceTypeUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -126,7 +127,7 @@ public class GESDataDetailRequest extends AbstractGesHttpRequest<String> {
             this.couponRequest = true;
         }
         // 未设置鉴权提供者
-        if (AppEnvironment.getInstance().getAuthorizationProvider() == null) {
+        if (GesParamsManager.getInstance().getGesParams() == null) {
             FastLogUtils.wF(LOG_TAG, "data detail request have null params");
             // Without a provider, coupon requests fail with ERR_PARAMS_NULL. Other requests fail
             // outside China and otherwise go out without authorization.
@@ -150,7 +151,7 @@ public class GESDataDetailRequest extends AbstractGesHttpRequest<String> {
         // authorization value out of the caller's map.
         final Map<String, String> finalParams = new HashMap<>(params);
         // 鉴权
-        AppEnvironment.getInstance().getAuthorizationProvider().requestAuthorization(mContext, new SimpleRequestCallback<String>() {
+        GesParamsManager.getInstance().getGesParams().getAuthorization(mContext, new SimpleRequestCallback<String>() {
             @Override
             public void onSuccess(String authorization) {
                 // The country is checked only after authorization succeeds, so the token is
@@ -271,7 +272,7 @@ public class GESDataDetailRequest extends AbstractGesHttpRequest<String> {
      * @return 返回获取到的设备信息字符串。
      */
     public final String buildDeviceInfo() {
-        HwDeviceIdEx.UniqueId uniqueId = DeviceIdUtil.getUniqueId(mContext.getApplicationContext());
+        HwDeviceIdEx.UniqueId uniqueId = FeatureSwitch.loadUniqueId(mContext.getApplicationContext());
         JSONObject deviceInfoJs = new JSONObject();
         try {
             deviceInfoJs.put("manufacturer", Build.MANUFACTURER);
@@ -279,7 +280,7 @@ public class GESDataDetailRequest extends AbstractGesHttpRequest<String> {
             deviceInfoJs.put("deviceId", uniqueId.id);
             deviceInfoJs.put("deviceIdType", uniqueId.type);
             deviceInfoJs.put("phoneType", Build.MODEL);
-            deviceInfoJs.put("emuiVersion", DeviceCapability.getInstance().getEmuiVersion());
+            deviceInfoJs.put("emuiVersion", EmuiVersionUtil.getInstance().getEmuiVersion());
             deviceInfoJs.put("countryCode", AgreementStateManager.getInstance().getServiceCountry());
             // locale and language carry the same value, as do countryCode and srvNationalCode.
             deviceInfoJs.put("locale", DeviceInfoUtil2.getLocale(mContext));

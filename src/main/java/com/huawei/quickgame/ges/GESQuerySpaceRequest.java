@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.GesManager;
+import com.huawei.fastapp.GesParamsManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
@@ -103,7 +103,7 @@ public class GESQuerySpaceRequest extends AbstractGesHttpRequest<String> {
         commonRequestParam.put("appId", appId);
         // Without GES params no authorization can be obtained, so the call stops here and a
         // non-null callback receives ERROR_PARAMS_NULL (-4).
-        if (GesManager.getInstance().getGesParams() == null) {
+        if (GesParamsManager.getInstance().getGesParams() == null) {
             FastLogUtils.wF(TAG, "data detail request have null params");
             if (callback != null) {
                 cb(() -> notifyParamsNull(callback));
@@ -112,7 +112,7 @@ public class GESQuerySpaceRequest extends AbstractGesHttpRequest<String> {
         }
         // The request is sent only after the authorization arrives. The parameter map is captured
         // by the callback and completed there, so the network call cannot go out without it.
-        GesManager.getInstance().getGesParams().getAuthorization(mContext, new ResultCallback<String>() {
+        GesParamsManager.getInstance().getGesParams().getAuthorization(mContext, new SimpleRequestCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 commonRequestParam.put("authorization", result);

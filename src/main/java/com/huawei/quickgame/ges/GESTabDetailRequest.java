@@ -10,8 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.FeatureSwitch;
-import com.huawei.fastapp.RomInfoUtil;
-import com.huawei.fastapp.ServiceRegistry;
+import com.huawei.fastapp.DeviceInfoUtil2;
+import com.huawei.fastapp.GesParamsManager;
 import com.huawei.fastapp.ServiceTypeUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.network.httpclient.Response;
@@ -70,7 +70,7 @@ public class GESTabDetailRequest extends AbstractJxsRequest<String> {
         params.put("phoneType", Build.MODEL);
         params.put("manufacturer", Build.MANUFACTURER);
         params.put("brand", Build.BRAND);
-        params.put("locale", RomInfoUtil.getLocale(mContext));
+        params.put("locale", DeviceInfoUtil2.getLocale(mContext));
         params.put("srvNationalCode", AgreementStateManager.getInstance().getServiceCountry());
     }
 
@@ -92,12 +92,12 @@ public class GESTabDetailRequest extends AbstractJxsRequest<String> {
         params.put("requestId", UUID.randomUUID().toString().replaceAll("-", ""));
         // Tab requests never fail for lack of an auth provider; they are sent without the
         // authorization param.
-        if (ServiceRegistry.getInstance().getAuthProvider() == null) {
+        if (GesParamsManager.getInstance().getGesParams() == null) {
             FastLogUtils.wF(TAG, "tab detail request have null params");
             async(params, callback);
             return true;
         }
-        ServiceRegistry.getInstance().getAuthProvider().getAuthorization(mContext, new AuthCallback<String>() {
+        GesParamsManager.getInstance().getGesParams().getAuthorization(mContext, new SimpleRequestCallback<String>() {
             @Override
             public void onSuccess(String authorization) {
                 params.put("authorization", authorization);

@@ -72,12 +72,12 @@ public class GESClientPropertyRequest extends AbstractGesHttpRequest<String> {
      * Success and failure paths both send the request. After a failed authorization, params simply
      * lack "authorization".
      */
-    public static void asyncFromSuccess(GESClientPropertyRequest request, Object params,
+    public static void asyncFromSuccess(GESClientPropertyRequest request, Map<String, String> params,
         BaseHttpRequest.RequestCallback callback) {
         request.async(params, callback);
     }
 
-    public static void asyncFromFailure(GESClientPropertyRequest request, Object params,
+    public static void asyncFromFailure(GESClientPropertyRequest request, Map<String, String> params,
         BaseHttpRequest.RequestCallback callback) {
         request.async(params, callback);
     }
@@ -117,7 +117,7 @@ public class GESClientPropertyRequest extends AbstractGesHttpRequest<String> {
     public void request(final BaseHttpRequest.RequestCallback<String> callback) {
         // Keys are put before authorization, which is added later in the callback because params
         // is captured by it.
-        final Map<String, Object> params = getCommonRequestParam();
+        final Map<String, String> params = getCommonRequestParam();
         params.put("method", METHOD_GET_CLIENT_PROPERTY);
         params.put("configKeys", CONFIG_KEYS.toString());
         params.put("clientVersion",
@@ -135,7 +135,7 @@ public class GESClientPropertyRequest extends AbstractGesHttpRequest<String> {
 
         // Authorization is asynchronous; the request goes out only from one of these callbacks.
         GesParamsManager.getInstance().getGesParams().getAuthorization(mContext,
-            new BaseHttpRequest.ValueCallback<String>() {
+            new BaseHttpRequest.SimpleRequestCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     params.put("authorization", result);

@@ -56,12 +56,12 @@ public class GESLangsRequest extends AbstractGesHttpRequest<String> {
     /**
      * Both authorization outcomes send the request; on failure it goes without "authorization".
      */
-    public static void asyncFromSuccess(GESLangsRequest request, Object params,
+    public static void asyncFromSuccess(GESLangsRequest request, Map<String, String> params,
         BaseHttpRequest.RequestCallback callback) {
         request.async(params, callback);
     }
 
-    public static void asyncFromFailure(GESLangsRequest request, Object params,
+    public static void asyncFromFailure(GESLangsRequest request, Map<String, String> params,
         BaseHttpRequest.RequestCallback callback) {
         request.async(params, callback);
     }
@@ -98,7 +98,7 @@ public class GESLangsRequest extends AbstractGesHttpRequest<String> {
     public void request(final BaseHttpRequest.RequestCallback<String> callback) {
         // The "lang" value is the device language read at call time, so each call may ask for a
         // different language.
-        final Map<String, Object> params = getCommonRequestParam();
+        final Map<String, String> params = getCommonRequestParam();
         params.put("method", METHOD_GET_LANGS);
         params.put("uris", URIS.toString());
         params.put("lang", DeviceInfoUtil.getTelephoneLanguage());
@@ -117,7 +117,7 @@ public class GESLangsRequest extends AbstractGesHttpRequest<String> {
 
         // The request is sent only from these callbacks, after authorization ends either way.
         GesParamsManager.getInstance().getGesParams().getAuthorization(mContext,
-            new BaseHttpRequest.ValueCallback<String>() {
+            new BaseHttpRequest.SimpleRequestCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     params.put("authorization", result);
