@@ -349,7 +349,7 @@ public class PermisssionUtils {
     public static boolean isPermissionRequestLimited() {
         // An unset value reads as 0, so the request limit is off until state 1 is stored.
         int permissionRequestLimitState = MMKV.mmkvWithID("white_list", 2)
-                .q("f_pl_s", 0);
+                .decodeInt("f_pl_s", 0);
         return permissionRequestLimitState == 1;
     }
 

@@ -120,7 +120,7 @@ public class BIReportModule extends QAModule {
             if (adapter != null) {
                 // The event name carries the package as a prefix: package com.x.game with name
                 // level gives com.x.game-level.
-                adapter.onEvent(context, parseInt, packageName + "-" + name, map);
+                adapter.onEventFastGame(context, parseInt, packageName + "-" + name, map);
             }
             handleSuccessCallback(jsCallback, "onEvent success");
         } catch (JSONException | NumberFormatException e) {
@@ -174,7 +174,7 @@ public class BIReportModule extends QAModule {
             // The callback is handed to the adapter and no success is sent from here, so without
             // an adapter the caller gets no result.
             if (adapter != null) {
-                adapter.operReport(context, oper, uri, jsCallback);
+                adapter.startReport(context, oper, uri, jsCallback);
             }
         } catch (JSONException | NumberFormatException e) {
             new StringBuilder("[operReport] Exception ").append(e.getMessage());
@@ -198,7 +198,7 @@ public class BIReportModule extends QAModule {
                     if (context instanceof Activity) {
                         BiNormAdapter adapter = QASDKManager.getInstance().getmBiNormAdapter();
                         if (adapter != null) {
-                            adapter.reportBI(context, param);
+                            adapter.reportHiAnalytics(context, param);
                         }
                         handleSuccessCallback(callback, "BIReport success");
                     }
