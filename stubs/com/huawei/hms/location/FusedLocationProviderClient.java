@@ -137,10 +137,12 @@ public class FusedLocationProviderClient {
 
         @Override
         public void onProviderEnabled(String provider) {
+            callback.onLocationAvailability(new LocationAvailability(true));
         }
 
         @Override
         public void onProviderDisabled(String provider) {
+            callback.onLocationAvailability(new LocationAvailability(false));
         }
     }
 }

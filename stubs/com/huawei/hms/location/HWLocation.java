@@ -10,6 +10,10 @@ public class HWLocation {
         this.location = new Location(location);
     }
 
+    Location toLocation() {
+        return new Location(location);
+    }
+
     public double getLatitude() {
         return location.getLatitude();
     }

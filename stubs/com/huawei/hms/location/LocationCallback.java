@@ -4,4 +4,7 @@ package com.huawei.hms.location;
 public abstract class LocationCallback {
     public void onLocationResult(LocationResult locationResult) {
     }
+
+    public void onLocationAvailability(LocationAvailability locationAvailability) {
+    }
 }

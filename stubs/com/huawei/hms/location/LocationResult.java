@@ -1,6 +1,9 @@
 // Stand-in for the HMS location kit's result: the fixes of one delivery.
 package com.huawei.hms.location;
 
+import android.location.Location;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -13,5 +16,13 @@ public class LocationResult {
 
     public List<HWLocation> getHWLocationList() {
         return locations;
+    }
+
+    public List<Location> getLocations() {
+        List<Location> list = new ArrayList<>(locations.size());
+        for (HWLocation location : locations) {
+            list.add(location.toLocation());
+        }
+        return list;
     }
 }

@@ -2,6 +2,7 @@ package com.cocos.game;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,16 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 
-import com.cocos.game.BackNavigation.NeedBackRequest;
 import com.cocos.game.utils.CustomPhoneStateUtil;
 import com.huawei.fastapp.ConfigurableLifecycleMonitor;
 import com.huawei.fastapp.LifecycleMonitor;
 import com.huawei.fastapp.PauseStateTracker;
 import com.huawei.fastapp.PluginHelper;
+import com.huawei.fastapp.PreviewSource;
 import com.huawei.fastapp.ScreenModeUtil;
 import com.huawei.fastapp.StorageHelper;
-import com.huawei.fastapp.StringBuilderUtil;
+import com.huawei.fastapp.StringBuilderFactory;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.io.File;
@@ -126,9 +128,9 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
 
     public boolean windowFocused = false;
 
-    public ResultDispatcher resultDispatcher;
+    public PermissionHandler2 authorizationHandler;
 
-    public ActivityController controller;
+    public PermissionHandler permissionHandler;
 
     public ExitCallback exitCallback;
 
@@ -213,8 +215,8 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
     }
 
     @Override
-    public final void queryNeedBack(NeedBackRequest needBackRequest) {
-        super.queryNeedBack(needBackRequest);
+    public final void queryNeedBack(GameRuntime.ToggleCallback callback) {
+        super.queryNeedBack(callback);
     }
 
     @Override
@@ -276,10 +278,10 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
     }
 
     @Override
-    public final void setViewListener(ViewListener listener) {
-        // controller exists only between runGame and onDestroy, and this throws outside that
-        // window.
-        controller.viewListener = listener;
+    public final void setViewListener(PermissionRequester listener) {
+        // permissionHandler exists only between runGame and onDestroy, and this throws outside
+        // that window.
+        permissionHandler.requester = listener;
     }
 
     @Override
@@ -503,7 +505,7 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
                     loadedLibraries.put(libName, true);
                 }
             } catch (Throwable e) {
-                FastLogUtils.eF("GameHandle", StringBuilderUtil.create("load library failed, error = ").append(e.getMessage()).toString());
+                FastLogUtils.eF("GameHandle", StringBuilderFactory.newStringBuilder("load library failed, error = ").append(e.getMessage()).toString());
             }
         }
 
@@ -824,8 +826,8 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
         // Registered on the application context, which is the context onDestroy unregisters it
         // from.
         appContext.registerReceiver(this.networkReceiver, intent);
-        this.resultDispatcher = new ResultDispatcher();
-        this.controller = new ActivityController();
+        this.authorizationHandler = new PermissionHandler2();
+        this.permissionHandler = new PermissionHandler();
 
         renderer.p = new Cocos2dxRenderer.O000000000() {};
         renderer.o = new Cocos2dxRenderer.O00000000() {};
@@ -874,7 +876,7 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
     public final void onResume() {
         GameHandle.super.onResume();
         if (phoneStateUtil != null) {
-            phoneStateUtil.paused = false;
+            phoneStateUtil.suppressed = false;
         }
         // The monitors start only while the activity is still reachable.
         if (LifecycleMonitor.enabled && getActivity() != null) {
@@ -900,7 +902,7 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
     public final void onPause() {
         GameHandle.super.onPause();
         if (phoneStateUtil != null) {
-            phoneStateUtil.paused = true;
+            phoneStateUtil.suppressed = true;
         }
         if (LifecycleMonitor.enabled) {
             LifecycleMonitor.stop(getActivity(), true);
@@ -925,7 +927,7 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
             storageResultListener.onStorageResult(storageHelper, b);
         } else if (resultListener != null) {
             int errorCode = b.getInt("count");
-            resultListener.onResult(storageHelper, errorCode);
+            resultListener.onResult(errorCode, null);
         } else {
             storageHelper.complete(null);
         }
@@ -934,8 +936,8 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
     @Override
     public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Both dispatchers see every result before the storage-specific handling below.
-        this.resultDispatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        this.controller.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        this.authorizationHandler.onRequestPermissionsResult2(requestCode, permissions, grantResults);
+        this.permissionHandler.handleRequestResult(requestCode, permissions, grantResults);
 
         if (Arrays.asList(permissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Only a result this object was waiting for is handled. The flag is cleared first, so
@@ -963,10 +965,11 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         GameHandle.super.onActivityResult(requestCode, resultCode, data);
         new StringBuilder().append("onActivityResult:").append(requestCode).append(", ret:").append(resultCode);
-        // Every result is forwarded. Request code 65003 additionally finishes the controller.
-        this.resultDispatcher.onActivityResult(requestCode);
+        // Every result is forwarded. Request code 65003 additionally finishes the permission
+        // handler.
+        this.authorizationHandler.onActivityResult2(requestCode);
         if (requestCode == 65003) {
-            this.controller.finish();
+            this.permissionHandler.finish();
         }
     }
 
@@ -982,7 +985,7 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
         if (phoneStateUtil != null && getActivity() != null) {
             CustomPhoneStateUtil phoneStateUtil = this.phoneStateUtil;
             Context context = getActivity();
-            Cocos2dxAudioFocusManager.O000000000 focusListener = phoneStateUtil.audioFocusListener;
+            Cocos2dxAudioFocusManager.O000000000 focusListener = phoneStateUtil.focusListener;
             if (Cocos2dxAudioFocusManager.b.contains(focusListener)) {
                 Cocos2dxAudioFocusManager.b.remove(focusListener);
             }
@@ -1011,9 +1014,165 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
         this.storageResultListener = null;
         this.pluginListener = null;
         this.windowListenerRef = null;
-        this.resultDispatcher = null;
-        this.controller = null;
+        this.authorizationHandler = null;
+        this.permissionHandler = null;
         this.screenModeListener = null;
+    }
+
+    /*
+     * The host's listeners (GamePlugin), kept for the engine's calls that JNI hands on.
+     */
+    public StatusListener statusListener;
+    public AuthorizationCallback authorizationCallback;
+    public BundleCallback loadingListener;
+    public WeakReference<PermissionRequester> permissionRequesterReference;
+    public PermissionPrompter permissionPrompter;
+    public RuntimeConfig.PermissionManager setupListener;
+    public WeakReference<RuntimeConfig.PermissionManager> setupListenerRef;
+    public ProgressRequester progressRequester;
+    public IntResultCallback keyCallback;
+    public ExtendedResultCallback keyCodeReceiver;
+    public LoginListener playerIdListener;
+    public LoginListener playerIdRequester;
+    public PermissionListRequester permissionListRequester;
+    public InfoCallback infoCallback;
+    public WeakReference<RuntimeConfig.TextCallback> viewCallbackRef;
+    public ImagePreviewer imagePreviewer;
+    public PreviewSource previewSource;
+
+    @Override
+    public final void setStatusListener(StatusListener callback) {
+        this.statusListener = callback;
+    }
+
+    @Override
+    public final void setAuthorizationCallback(AuthorizationCallback callback) {
+        this.authorizationCallback = callback;
+    }
+
+    @Override
+    public final void notifyAuthorization(String type, String key, boolean newStatus) {
+        AuthorizationCallback callback = authorizationCallback;
+        if (callback != null) {
+            callback.onAuthorize(type, key, newStatus);
+        }
+    }
+
+    @Override
+    public final void showAuthorization(String key, String uiPath, boolean oldStatus, String viewPath) {
+        AuthorizationCallback callback = authorizationCallback;
+        if (callback != null) {
+            callback.onAuthorizeWithPrompt(key, uiPath, oldStatus, viewPath);
+        }
+    }
+
+    @Override
+    public final void setBundleCallback(BundleCallback callback) {
+        this.loadingListener = callback;
+    }
+
+    @Override
+    public final void setPermissionRequester(PermissionRequester callback) {
+        this.permissionRequesterReference = new WeakReference<>(callback);
+    }
+
+    @Override
+    public final void setPermissionPrompter(PermissionPrompter prompter) {
+        this.permissionPrompter = prompter;
+    }
+
+    @Override
+    public final void setPermissionManager(RuntimeConfig.PermissionManager manager) {
+        this.setupListener = manager;
+        this.setupListenerRef = new WeakReference<>(manager);
+    }
+
+    /**
+     * permissionHandler exists only between runGame and onDestroy, and this throws outside that
+     * window.
+     */
+    @Override
+    public final void setPermissionStatusListener(PermissionStatusListener listener) {
+        permissionHandler.statusListener = listener;
+    }
+
+    @Override
+    public final void setProgressRequester(ProgressRequester requester) {
+        this.progressRequester = requester;
+    }
+
+    /**
+     * An ExtendedResultCallback also answers with bundles, which the engine reads as version 2 of
+     * chooseImage; a plain one is version 1.
+     */
+    @Override
+    public final void setIntResultCallback(IntResultCallback callback) {
+        this.keyCallback = callback;
+        this.keyCodeReceiver = callback instanceof ExtendedResultCallback ? (ExtendedResultCallback) callback : null;
+    }
+
+    @Override
+    public final void requestPermissions(String[] permissions) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE_PERMISSION);
+        }
+    }
+
+    @Override
+    public final void setRequestedOrientation(int orientation) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setRequestedOrientation(orientation);
+        }
+    }
+
+    @Override
+    public final void setLoginListener(LoginListener loginListener) {
+        this.playerIdListener = loginListener;
+        this.playerIdRequester = loginListener;
+    }
+
+    @Override
+    public final View getContentView() {
+        return a;
+    }
+
+    @Override
+    public final String getSdkVersion() {
+        return getVersionInfo();
+    }
+
+    @Override
+    public final void setPermissionListCallback(PermissionListRequester callback) {
+        this.permissionListRequester = callback;
+    }
+
+    @Override
+    public final void setInfoCallback(InfoCallback callback) {
+        this.infoCallback = callback;
+    }
+
+    /**
+     * Shows a game error (title, message and a dismiss button labelled cancel) over the game.
+     */
+    @Override
+    public final void showDialog(String title, String msg, String cancel) {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(activity).setTitle(title).setMessage(msg)
+                        .setNegativeButton(cancel, null).show();
+            }
+        });
+    }
+
+    public final void setTextCallback(RuntimeConfig.TextCallback callback) {
+        this.viewCallbackRef = new WeakReference<>(callback);
     }
 
     public LogListener logListener;

@@ -270,7 +270,7 @@ public class JNI {
                         // A new CustomCommand is created for each request, carrying the caller's
                         // code.
                         CustomCommand command = new CustomCommand(code);
-                        GameListeners.BundleCallback loadingListener = gamehandle.loadingListener;
+                        GamePlugin.BundleCallback loadingListener = gamehandle.loadingListener;
                         if (loadingListener == null) {
                             command.setError("unsupport");
                         } else {
@@ -330,13 +330,13 @@ public class JNI {
                     String permission = (new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})[0];
                     // A result of 0 is treated as granted, and the pick starts immediately.
                     if (permission.equals("userInfo") || ContextCompat.checkSelfPermission(context, permission) == 0) {
-                        gamehandle.startChooseImage(bundle);
+                        gamehandle.dispatchStoragePermission(bundle);
                     } else {
                         // Without the permission, the bundle and the pending flag are kept on the
                         // handle and the permission is requested with request code 65001. The pick
                         // is not started from here in that case.
-                        gamehandle.pendingChooseImageBundle = bundle;
-                        gamehandle.chooseImagePending = true;
+                        gamehandle.launchBundle = bundle;
+                        gamehandle.pendingStorageRequest = true;
                         ActivityCompat.requestPermissions(Cocos2dxHelper.getGameActivity(),
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 65001);
                     }
@@ -774,7 +774,7 @@ public class JNI {
                                                 // written as false rather than left out.
                                                 if (prms != null) {
                                                     permissionsObject.put(key,
-                                                            permissionHandler.hasPermission(Cocos2dxActivity.o, prms));
+                                                            permissionHandler.hasPermissions(Cocos2dxActivity.o, prms));
                                                     continue;
                                                 }
                                             }
@@ -1093,7 +1093,7 @@ public class JNI {
             public final void run() {
                 GameHandle gamehandle = GameHandle.getInstance();
                 if (gamehandle != null) {
-                    JNI.callMethod("game.navigate", "navigate", gamehandle.getActivity(), gamehandle.navigateContext,
+                    JNI.callMethod("game.navigate", "navigate", gamehandle.getActivity(), gamehandle.getAppID(),
                             str);
                 }
             }
@@ -1195,10 +1195,10 @@ public class JNI {
                                 permissionHandler.permissionManager = permissionManager;
                                 Map<String, Boolean> permissions =
                                         permissionManager.getPermissionStatus(GameHandle.getInstance().getAppID());
-                                HashMap<GameListeners.Permission, Boolean> permissionHashMap = new HashMap<>();
+                                HashMap<GamePlugin.Permission, Boolean> permissionHashMap = new HashMap<>();
                                 if (permissions != null) {
                                     for (Map.Entry<String, Boolean> p : permissions.entrySet()) {
-                                        GameListeners.Permission permission =
+                                        GamePlugin.Permission permission =
                                                 permissionHandler.getPermissionFromKey(p.getKey());
                                         if (permission != null) {
                                             if (p.getValue().booleanValue()) {
@@ -1217,10 +1217,10 @@ public class JNI {
                                 }
                                 // The map may be empty, for example when the manager returned
                                 // null. It is still passed to the listener.
-                                GameListeners.PermissionStatusListener statusListener =
+                                GamePlugin.PermissionStatusListener statusListener =
                                         permissionHandler.statusListener;
                                 if (statusListener != null) {
-                                    statusListener.onPermissionStatuses(permissionHandler, permissionHashMap);
+                                    statusListener.openSetting(permissionHandler, permissionHashMap);
                                 } else {
                                     JNI.onOpenSetting(1, "open setting dialog fail");
                                 }
@@ -1252,7 +1252,7 @@ public class JNI {
             public final void run() {
                 GameHandle gamehandle = GameHandle.getInstance();
                 if (gamehandle != null) {
-                    GameListeners.ImagePreviewer imagePreviewer = gamehandle.imagePreviewer;
+                    GameHost.ImagePreviewer imagePreviewer = gamehandle.imagePreviewer;
                     if (imagePreviewer != null) {
                         PreviewSource previewSource = gamehandle.previewSource;
                         if (previewSource != null) {
@@ -1439,7 +1439,7 @@ public class JNI {
                 JNI.onSaveImageComplete(isSuccess);
             }
         };
-        ((GameHandle) cocos2dxActivity).postTask(saveTask);
+        ((GameHandle) cocos2dxActivity).postToUiThread(saveTask);
     }
 
     private static void _onJniSavePlayerInfo(String str) {
@@ -1523,7 +1523,8 @@ public class JNI {
     }
 
     /**
-     * value is passed through without range checking. Only the write is deferred to the UI thread.
+     * value (0 to 1) is scaled to the 1..255 brightness, which ScreenBrightnessUtil clamps. Only the
+     * write is deferred to the UI thread.
      */
     private static void _onJniSetScreenBrightness(float value) {
         GameHandle handle = GameHandle.getInstance();
@@ -1537,7 +1538,8 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                ScreenBrightnessUtil.setBrightness(Cocos2dxHelper.getActivity(), value);
+                ScreenBrightnessUtil.setBrightness(Cocos2dxHelper.getActivity(),
+                        (int) (value * ScreenBrightnessUtil.MAX_BRIGHTNESS));
             }
         });
     }
@@ -1793,7 +1795,7 @@ public class JNI {
                 JNI.onUpdateEditBoxText(isSuccess);
             }
         };
-        ((GameHandle) cocos2dxActivity).postTask(updateTask);
+        ((GameHandle) cocos2dxActivity).postToUiThread(updateTask);
     }
 
     public static Object callMethod(String namespace, String method, Object... args) {
@@ -2938,7 +2940,7 @@ public class JNI {
             public final void run() {
                 GameHandle gamehandle = GameHandle.getInstance();
                 if (gamehandle != null) {
-                    GameListeners.PlayerIdListener playerIdListener = gamehandle.playerIdListener;
+                    GamePlugin.LoginListener playerIdListener = gamehandle.playerIdListener;
                     if (playerIdListener != null && gamehandle.playerIdRequester != null) {
                         playerIdListener.onGetPlayerId(playerId);
                     }
@@ -3156,6 +3158,38 @@ public class JNI {
                     return;
                 }
                 JNI.nativeOnHwGetUDIDComplete(data);
+            }
+        });
+    }
+
+    public static void onQuerySubscribeSettingComplete(String data) {
+        Cocos2dxActivity cocos2dxActivity = Cocos2dxHelper.getCocos2dxActivity();
+        if (cocos2dxActivity == null) {
+            return;
+        }
+        cocos2dxActivity.a(new Runnable() {
+            @Override
+            public final void run() {
+                if (!JNI.nativeReady) {
+                    return;
+                }
+                JNI.nativeOnQuerySubscribeSettingComplete(data);
+            }
+        });
+    }
+
+    public static void onRequestSubscribeMessageComplete(String data) {
+        Cocos2dxActivity cocos2dxActivity = Cocos2dxHelper.getCocos2dxActivity();
+        if (cocos2dxActivity == null) {
+            return;
+        }
+        cocos2dxActivity.a(new Runnable() {
+            @Override
+            public final void run() {
+                if (!JNI.nativeReady) {
+                    return;
+                }
+                JNI.nativeOnRequestSubscribeMessageComplete(data);
             }
         });
     }
@@ -5616,6 +5650,10 @@ public class JNI {
     private static void nativeOnHwGetUDIDComplete(String data) { }
 
     private static void nativeOnHwPayComplete(String data) { }
+
+    private static void nativeOnQuerySubscribeSettingComplete(String data) { }
+
+    private static void nativeOnRequestSubscribeMessageComplete(String data) { }
 
     private static void nativeOnHwProductPayComplete(String data) { }
 

@@ -81,7 +81,7 @@ public final class PermissionHandler2 implements GamePlugin.PermissionObserver {
         new StringBuilder().append("_authorizePermission(),authVal = ").append(authVal);
         try {
             String appID = GameHandle.getInstance().getAppID();
-            authCallback.queryPermission(appID, authVal, new RuntimeConfig.PermissionManager.IndexListener() {
+            authCallback.requestPermission(appID, authVal, new RuntimeConfig.PermissionManager.IndexListener() {
                 @Override
                 public final void onIndex(int authVal2) {
                     boolean asyn = !"userInfo".equals(authVal);
@@ -207,11 +207,11 @@ public final class PermissionHandler2 implements GamePlugin.PermissionObserver {
                             GameHandle gameHandle = GameHandle.getInstance();
                             // The view's requester is used only when the handle, the reference and
                             // its referent all exist.
-                            if (gameHandle != null && gameHandle.viewListenerRef != null) {
-                                GamePlugin.PermissionRequester viewListener = gameHandle.viewListenerRef.get
+                            if (gameHandle != null && gameHandle.permissionRequesterReference != null) {
+                                GamePlugin.PermissionRequester viewListener = gameHandle.permissionRequesterReference.get
                                         ();
                                 if (viewListener != null) {
-                                    PermissionHandler2 activityBridge = gameHandle.activityBridge;
+                                    PermissionHandler2 activityBridge = gameHandle.authorizationHandler;
                                     if (activityBridge != null) {
                                         activityBridge.requestListener = viewListener;
                                     }

@@ -1,16 +1,14 @@
 package com.huawei.fastapp;
 
-import com.huawei.quickgame.module.GameModuleExecuter;
-
 /**
- * JNI's way into the game modules: a call "game.<name>" / method goes to the registered GameApi,
- * which is the game module executer unless the host registers another. An unknown module answers
- * null (as GameModuleExecuter does).
+ * JNI's way into the game modules: a call "game.<name>" / method goes to the registered GameApi
+ * (the game module executer, which CocosGame.initRuntime registers). Without one, or for an
+ * unknown module, the answer is null (as GameModuleExecuter does).
  */
 public final class CallbackBridge {
     private static final CallbackBridge INSTANCE = new CallbackBridge();
 
-    private volatile GameApi gameApi = new GameModuleExecuter();
+    private volatile GameApi gameApi;
 
     private CallbackBridge() {
     }

@@ -69,7 +69,7 @@ public final class DeviceInfoProvider {
             // used instead.
             pixelRatio = getScreenDensity(activity);
         }
-        GameHandle gameHandle = GameHandle.C();
+        GameHandle gameHandle = GameHandle.getInstance();
         if (gameHandle == null) {
             return null;
         }

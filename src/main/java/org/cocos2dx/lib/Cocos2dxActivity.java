@@ -2,11 +2,16 @@ package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
+import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.cocos.game.GameRuntime;
+import com.huawei.fastapp.RenderResultRunnable;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -45,6 +50,48 @@ public class Cocos2dxActivity {
         } else {
             task.run();
         }
+    }
+
+    /**
+     * Asks the engine, on the GL thread, whether the game wants the back and orientation controls.
+     */
+    public void queryNeedBack(GameRuntime.ToggleCallback callback) {
+        if (b != null) {
+            a(new RenderResultRunnable(b, callback));
+        }
+    }
+
+    /** The game view is built by runGame, so there is nothing to create here. */
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onRestart() {
+    }
+
+    /** Resumes the GL rendering of the game view. */
+    public void onResume() {
+        if (b != null) {
+            b.onResume();
+        }
+    }
+
+    /** Pauses the GL rendering of the game view. */
+    public void onPause() {
+        if (b != null) {
+            b.onPause();
+        }
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public static Context a() {

@@ -6,10 +6,13 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Hands the GL callbacks to the engine. f is the screen mode, g the limit of skipped frames before
- * a warning; o and p are told of surface and frame events.
+ * Hands the GL callbacks to the engine. c and d are the surface's width and height in pixels, f is
+ * the screen mode, g the limit of skipped frames before a warning; o and p are told of surface and
+ * frame events.
  */
 public class Cocos2dxRenderer implements GLSurfaceView.Renderer {
+    public int c;
+    public int d;
     public int f;
     public int g;
     public O00000000 o;
@@ -37,6 +40,16 @@ public class Cocos2dxRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
+        c = width;
+        d = height;
+    }
+
+    /**
+     * The engine's answer to queryNeedBack: 1 hides the back control, -1 the orientation control.
+     * The native engine is not in this build, so the answer is 0 and both controls stay.
+     */
+    public int f() {
+        return 0;
     }
 
     @Override

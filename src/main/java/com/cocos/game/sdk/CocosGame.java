@@ -6,8 +6,10 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.cocos.game.GameRuntime;
+import com.huawei.fastapp.CallbackBridge;
 import com.huawei.fastapp.GameLauncher2;
 import com.huawei.fastapp.SslConfigHelper;
+import com.huawei.quickgame.module.GameModuleExecuter;
 
 import java.lang.ref.WeakReference;
 
@@ -38,6 +40,8 @@ public final class CocosGame {
      */
     public static void initRuntime(@NonNull Context context, @NonNull String path, Bundle options, @NonNull GameRuntime.LoadCallback callback) {
         SslConfigHelper.setContext(context.getApplicationContext());
+        // The engine's calls into the game modules go through the bridge.
+        CallbackBridge.getInstance().setGameApi(new GameModuleExecuter());
         // Only one runtime is tracked, so the previous one is finished before a new one replaces
         // it.
         if (currentRuntime != null) {

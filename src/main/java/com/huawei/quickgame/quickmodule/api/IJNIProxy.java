@@ -292,4 +292,124 @@ public interface IJNIProxy {
     void  onReceiveFromPlayerComplete(String result);
 
     void  onConnectionChangedComplete(String result);
+
+    /**
+     * onCloseBannerAdComplete
+     */
+    void onCloseBannerAdComplete(String result);
+
+    /**
+     * onConsumeOwnedPurchaseComplete
+     */
+    void onConsumeOwnedPurchaseComplete(String result);
+
+    /**
+     * onCreateNativeAdComplete
+     */
+    void onCreateNativeAdComplete(String result);
+
+    /**
+     * onCreatePurchaseIntentComplete
+     */
+    void onCreatePurchaseIntentComplete(String result);
+
+    /**
+     * onCreatePurchaseIntentWithPriceComplete
+     */
+    void onCreatePurchaseIntentWithPriceComplete(String result);
+
+    /**
+     * onCreateRewardedVideoAdComplete
+     */
+    void onCreateRewardedVideoAdComplete(String result);
+
+    /**
+     * onGameLoginComplete
+     */
+    void onGameLoginComplete(String result);
+
+    /**
+     * onHwGetOAIDComplete
+     */
+    void onHwGetOAIDComplete(String result);
+
+    /**
+     * onHwGetOrderDetailComplete
+     */
+    void onHwGetOrderDetailComplete(String result);
+
+    /**
+     * onHwGetProductDetailsComplete
+     */
+    void onHwGetProductDetailsComplete(String result);
+
+    /**
+     * onHwGetPurchaseInfoComplete
+     */
+    void onHwGetPurchaseInfoComplete(String result);
+
+    /**
+     * onHwGetUDIDComplete
+     */
+    void onHwGetUDIDComplete(String result);
+
+    /**
+     * onHwPayComplete
+     */
+    void onHwPayComplete(String result);
+
+    /**
+     * onHwProductPayComplete
+     */
+    void onHwProductPayComplete(String result);
+
+    /**
+     * onLoadedBannerAdComplete
+     */
+    void onLoadedBannerAdComplete(String result);
+
+    /**
+     * onNavigateToQuickAppComplete
+     */
+    void onNavigateToQuickAppComplete(String result);
+
+    /**
+     * onObtainOwnedPurchaseRecordComplete
+     */
+    void onObtainOwnedPurchaseRecordComplete(String result);
+
+    /**
+     * onObtainOwnedPurchasesComplete
+     */
+    void onObtainOwnedPurchasesComplete(String result);
+
+    /**
+     * onObtainProductInfoComplete
+     */
+    void onObtainProductInfoComplete(String result);
+
+    /**
+     * onShowFloatWindowComplete
+     */
+    void onShowFloatWindowComplete(String result);
+
+    /**
+     * onStartIapActivityComplete
+     */
+    void onStartIapActivityComplete(String result);
+
+    /**
+     * onQuerySubscribeSettingComplete
+     */
+    void onQuerySubscribeSettingComplete(String result);
+
+    /**
+     * onRequestSubscribeMessageComplete
+     */
+    void onRequestSubscribeMessageComplete(String result);
+
+    /**
+     * onGetPlayerId
+     */
+    void onGetPlayerId(String playerId);
 }
