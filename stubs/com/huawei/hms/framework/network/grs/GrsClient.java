@@ -55,4 +55,10 @@ public class GrsClient {
             callBack.onCallBackSuccess(urls);
         }
     }
+
+    /**
+     * Drops cached routes: routes are read from the settings on each lookup, so none are kept.
+     */
+    public void forceExpire() {
+    }
 }
