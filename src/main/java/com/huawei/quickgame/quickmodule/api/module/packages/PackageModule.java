@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.IModuleRegistry;
+import com.huawei.fastapp.PathResolver;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.QASDKManager;
@@ -92,7 +92,7 @@ public class PackageModule extends QAModule {
      * @return true or false
      */
     private boolean hasInstalledRPK(String pkg) {
-        IModuleRegistry moduleRegistry;
+        PathResolver moduleRegistry;
 
         FastSDKInstance instance = null;
 
@@ -105,7 +105,7 @@ public class PackageModule extends QAModule {
 
         boolean hasInstalled = false;
         if (instance != null) {
-            moduleRegistry = instance.getModuleRegistry();
+            moduleRegistry = instance.getComponentLoader();
         } else {
             moduleRegistry = null;
         }
@@ -126,7 +126,7 @@ public class PackageModule extends QAModule {
         }
         // The recorded destination is whatever the caller passes; install passes the market
         // package, not the requested one.
-        biNormAdapter.reportJump(context, JumpConstants.resolvePackageName(mQASDKInstance),
+        biNormAdapter.reportJumpToApp(context, JumpConstants.resolvePackageName(mQASDKInstance),
                 destApkPkgName, "pkg.install");
     }
 
