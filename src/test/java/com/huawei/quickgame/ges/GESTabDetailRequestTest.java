@@ -3,6 +3,7 @@ package com.huawei.quickgame.ges;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.fastapp.GesParamsManager;
 import com.huawei.fastapp.GrsUrlManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -57,6 +58,7 @@ public class GESTabDetailRequestTest {
     @After
     public void tearDown() {
         System.clearProperty(JXS_ROUTE);
+        GesParamsManager.getInstance().setGesParams(null);
         server.stop(0);
     }
 
@@ -99,5 +101,13 @@ public class GESTabDetailRequestTest {
     public void nonZeroReturnCodeFails() throws Exception {
         answer = "{\"rtnCode\":1}";
         assertEquals("fail -3 responseRtnCodeError", request("tab2")[0]);
+    }
+
+    @Test
+    public void signedInHostsAuthorizationGoesWithTheRequest() throws Exception {
+        GesParamsManager.getInstance().setGesParams((context, callback) -> callback.onSuccess("token-1"));
+        answer = "{\"rtnCode\":0}";
+        assertEquals("success " + answer, request("tab3")[0]);
+        assertTrue(requestBody, requestBody.contains("authorization=token-1"));
     }
 }
