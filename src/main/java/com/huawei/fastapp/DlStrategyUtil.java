@@ -213,9 +213,9 @@ public class DlStrategyUtil {
             public void run() {
                 FastLogUtils.iF(DL_STRATEGY_TAG, "storeDBForWebJump");
                 FastAppCenterDbLogic dbLogic = FastAppCenterDbLogic.getInstance();
-                List<WebJumpTable.JumpEntry> jumpList = new ArrayList<>();
+                List<JumpModels.JumpEntry> jumpList = new ArrayList<>();
                 for (String pkg : strategiesList) {
-                    jumpList.add(new WebJumpTable.JumpEntry(pkg, "jumpChannelAllows"));
+                    jumpList.add(new JumpModels.JumpEntry(pkg, "jumpChannelAllows"));
                 }
                 new StringBuilder().append("store db start time: ").append(System.currentTimeMillis());
                 SQLiteDatabase sqLiteDatabaseWritable = dbLogic.getDbHelper(context).getWritableDatabase();
@@ -309,7 +309,7 @@ public class DlStrategyUtil {
         if (!NetworkSettingsUtil.isNetworkAvailable(context)) {
             return;
         }
-        long lastTime = CheckTimePrefs.getInstance(context).getLong("checktime_interception", -1L);
+        long lastTime = SettingsStore.getInstance(context).getLong("checktime_interception", -1L);
         long currentTime = System.currentTimeMillis();
         // The server is asked at most once per 86,400,000 ms (24 h). The timestamp is written
         // before the request is sent, so a failed request also uses up the window.
@@ -317,7 +317,7 @@ public class DlStrategyUtil {
             FastLogUtils.iF(DL_STRATEGY_TAG, "is not over time");
             return;
         }
-        CheckTimePrefs.getInstance(context).putLong("checktime_interception", currentTime);
+        SettingsStore.getInstance(context).putLong("checktime_interception", currentTime);
         FastLogUtils.iF(DL_STRATEGY_TAG, "request DeltaStartupStrategies");
         DeltaStartupStrategiesRequest strategiesRequest = new DeltaStartupStrategiesRequest(context);
         long startTime = System.currentTimeMillis();

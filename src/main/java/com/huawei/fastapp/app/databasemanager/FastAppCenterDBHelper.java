@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.huawei.fastapp.AppUpdateScheduler;
-import com.huawei.fastapp.CheckTimePrefs;
+import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.DlStrategyUtil;
 import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -65,7 +65,7 @@ public class FastAppCenterDBHelper extends SQLiteOpenHelper {
         // Resets the interception check time to -1 and schedules the strategy job; both are
         // skipped without a context.
         if (context != null) {
-            CheckTimePrefs.getInstance(context)
+            SettingsStore.getInstance(context)
                     .putLong("checktime_interception", -1L);
 
             DlStrategyUtil.scheduleStrategyJob(context);
@@ -99,7 +99,7 @@ public class FastAppCenterDBHelper extends SQLiteOpenHelper {
         }
 
         if (context != null) {
-            CheckTimePrefs.getInstance(context)
+            SettingsStore.getInstance(context)
                     .putLong("checktime_interception", -1L);
 
             DlStrategyUtil.scheduleStrategyJob(context);

@@ -220,7 +220,7 @@ public class PluginInfoDbLogic
                 continue;
             }
             boolean exist =
-                isColumnValueExist(dbHelper.getReadableDatabase(), "discovery_plugins", "package_name",
+                isRecordExist(dbHelper.getReadableDatabase(), "discovery_plugins", "package_name",
                     item.getPackageName());
 
             // needNotify is set only when a row actually existed. Deleting unknown packages
@@ -282,7 +282,7 @@ public class PluginInfoDbLogic
             // or inserted.
             needNotify = true;
             boolean exist =
-                isColumnValueExist(dbHelper.getReadableDatabase(), "discovery_plugins", "package_name",
+                isRecordExist(dbHelper.getReadableDatabase(), "discovery_plugins", "package_name",
                     info.getPackageName());
 
             // Upsert keyed on package_name: an existing row is overwritten with all of
@@ -346,7 +346,7 @@ public class PluginInfoDbLogic
             needNotify = true;
 
             boolean exist =
-                isColumnValueExist(dbHelper.getReadableDatabase(), "discovery_plugins", "package_name",
+                isRecordExist(dbHelper.getReadableDatabase(), "discovery_plugins", "package_name",
                     info.getPackageName());
             // Unlike insertOrUpdatePluginInfos, a missing package is not inserted.
             if (exist) {

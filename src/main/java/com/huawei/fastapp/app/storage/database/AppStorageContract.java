@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 import com.huawei.fastapp.AppContextHolder2;
-import com.huawei.fastapp.BaseAppRecordColumns;
+import com.huawei.fastapp.InstalledAppInfoColumns;
 
 /**
  * Table and column names, with content URIs under AUTHORITY, which ends in ".provider".
@@ -57,9 +57,9 @@ public final class AppStorageContract {
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE_NAME);
     }
 
-    public static final class InstalledAppColumns extends BaseAppRecordColumns {
+    public static final class InstalledAppColumns extends InstalledAppInfoColumns {
         /**
-         * Column names come from BaseAppRecordColumns. The path literal matches the
+         * Column names come from InstalledAppInfoColumns. The path literal matches the
          * installed_app_info table that RecordListProvider reads.
          */
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/installed_app_info");

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 import com.huawei.fastapp.AppContext;
-import com.huawei.fastapp.InstalledAppBaseColumns;
 
 /**
  * Table and column names for the app database. Changing a constant's value changes which column is
@@ -38,7 +37,7 @@ public final class DatabaseContract {
      * Column names come from InstalledAppBaseColumns, and this class adds only the URI. Its path
      * matches RecordListProvider.INSTALLED_APP_TABLE.
      */
-    public static final class InstalledAppInfoColumns extends InstalledAppBaseColumns {
+    public static final class InstalledAppInfoColumns extends com.huawei.fastapp.InstalledAppInfoColumns {
         public static final Uri CONTENT_URI = Uri
                 .parse("content://" + AUTHORITY + "/installed_app_info");
 
