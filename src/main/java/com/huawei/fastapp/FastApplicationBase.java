@@ -851,7 +851,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         if (getPackageName().equals(process)) {
             GrsCountryUtils.setCountryListener(new CountryListenerImpl());
             // 清理trace id
-            if(MMKV.Q() != null){
+            if(MMKV.getRootDir() != null){
                 // The trace id is cleared and regenerated only in the main process, and only when
                 // the MMKV check returns non-null. MMKV is initialised in attachBaseContext.
                 TraceIdStore.clearAll();

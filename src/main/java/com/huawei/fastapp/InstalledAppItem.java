@@ -310,6 +310,13 @@ public class InstalledAppItem {
         this.needUpdate = mNeedUpdate;
     }
 
+    /**
+     * The need-update flag (app_need_update) under the name FastAppDBManager uses.
+     */
+    public void setUpdateFlag(int updateFlag) {
+        setNeedUpdate(updateFlag);
+    }
+
     public void setShortcutUsedTimes(int mShortcutUsedTimes) {
         this.shortcutUsedTimes = mShortcutUsedTimes;
     }

@@ -73,7 +73,7 @@ public class LaunchInfo implements RpkKeys {
 
     public InstalledAppItem installedAppItem;
 
-    public RpkLocalLoader.LoaderInfoBuilder rpkLocalInfo;
+    public LoaderInfo.LoaderInfoBuilder rpkLocalInfo;
 
     public List<AppInfoRecord> appProcessInfos;
 
@@ -207,7 +207,7 @@ public class LaunchInfo implements RpkKeys {
         public static String getDeeplinkSource(Intent fastIntent, RpkPageInfo pageInfo) {
             String deeplinkSource = fastIntent.getStringExtra("rpk_load_deeplink_source");
             if (TextUtils.isEmpty(deeplinkSource) && pageInfo != null) {
-                deeplinkSource = pageInfo.getShortCutType();
+                deeplinkSource = pageInfo.getDeeplinkOpenSrc();
             }
             return deeplinkSource;
         }
@@ -262,11 +262,11 @@ public class LaunchInfo implements RpkKeys {
      */
     public void loadState(Context context) {
         this.dbManager = FastAppDBManager.getInstance(context);
-        this.appProcessInfos = this.dbManager.queryAppInfoRecords();
+        this.appProcessInfos = this.dbManager.queryAllProcessInfos();
         this.aliveProcessInfos = ProcessNameTask.getRunningProcesses(context);
         // Looks up by package name and falls back to lookup by app id only when the package name
         // is null or empty.
-        this.installedAppItem = TextUtils.isEmpty(packageName) ? this.dbManager.queryInstalledAppByAppId(this.appId) : this.dbManager.queryInstalledAppByPackageName(this.packageName);
+        this.installedAppItem = TextUtils.isEmpty(packageName) ? this.dbManager.queryByAppId(this.appId) : this.dbManager.getInstalledAppByPkg(this.packageName);
         // Must follow the lookup so that a missing appId can be filled from the stored record.
         applyInstalledItem(this.installedAppItem);
     }
@@ -393,7 +393,7 @@ public class LaunchInfo implements RpkKeys {
         try {
             boolean ifForceUpdate = pageInfo.getPageParams().getBooleanValue(FORCE_UPDATE_KEY);
             pageInfo.getPageParams().remove(FORCE_UPDATE_KEY);
-            pageInfo.setForceType(ifForceUpdate);
+            pageInfo.setForceType(ifForceUpdate ? "1" : "0");
             if (ifForceUpdate) {
                 // Only a forced update touches the list pop string. Otherwise it keeps its
                 // previous value.
@@ -472,7 +472,7 @@ public class LaunchInfo implements RpkKeys {
         return fromDeeplinkOrJs;
     }
 
-    public void setRpkLocalInfo(RpkLocalLoader.LoaderInfoBuilder rpkLocalInfo) {
+    public void setRpkLocalInfo(LoaderInfo.LoaderInfoBuilder rpkLocalInfo) {
         this.rpkLocalInfo = rpkLocalInfo;
     }
 
@@ -524,7 +524,7 @@ public class LaunchInfo implements RpkKeys {
         this.showDetailUrl = showDetailUrl;
     }
 
-    public RpkLocalLoader.LoaderInfoBuilder getRpkLocalInfo() {
+    public LoaderInfo.LoaderInfoBuilder getRpkLocalInfo() {
         return rpkLocalInfo;
     }
 

@@ -18,7 +18,7 @@ public class MmkvStore {
 
     /**
      * Clears the store first, then deletes the file named after the package and its ".crc"
-     * companion under the path from MMKV.Q(). Failed deletes and exceptions in that part are
+     * companion under the path from MMKV.getRootDir(). Failed deletes and exceptions in that part are
      * ignored.
      */
     public static void clearPackageData(String packageName) {
@@ -28,7 +28,7 @@ public class MmkvStore {
         // This call sits outside the try, so an exception from it reaches the caller.
         getMmkv(packageName).clearAll();
         try {
-            String filePath = MMKV.Q() + "/" + packageName;
+            String filePath = MMKV.getRootDir() + "/" + packageName;
             new StringBuilder().append("deleteFile, filePath: ").append(filePath);
             File mmkvFile = new File(filePath);
             if (mmkvFile.exists()) {

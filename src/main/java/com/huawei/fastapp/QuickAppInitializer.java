@@ -388,8 +388,8 @@ public class QuickAppInitializer {
         Log.i(TAG, "syncInitTask!");
 
         // MMKV is initialized only once per process.
-        if (MMKV.Q() == null) {
-            MMKV.U(application);
+        if (MMKV.getRootDir() == null) {
+            MMKV.initialize(application);
         }
 
         ApplicationWrapper.f(application);

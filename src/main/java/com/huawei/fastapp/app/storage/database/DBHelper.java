@@ -107,10 +107,10 @@ public class DBHelper extends SQLiteOpenHelper {
         upgrade.append(newVersion);
         try {
             applyUpgradeSteps(db, oldVersion);
-            MaintainDataReporter.getInstance().reportUpgradeResult(
+            MaintainDataReporter.getInstance().reportDatabaseUpgrade(
                 context, new UpgradeResult("DBHelper", oldVersion, newVersion, DEFAULT_ZERO, "success", ""));
         } catch (SQLException e) {
-            MaintainDataReporter.getInstance().reportUpgradeResult(
+            MaintainDataReporter.getInstance().reportDatabaseUpgrade(
                 context, new UpgradeResult("DBHelper", oldVersion, newVersion, upgradeStep, "fail", e.getMessage()));
         }
     }
@@ -346,8 +346,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 if (context == null) {
                     return;
                 }
-                if (MMKV.Q() == null) {
-                    MMKV.U(context);
+                if (MMKV.getRootDir() == null) {
+                    MMKV.initialize(context);
                 }
                 PushReporter pushReporter = new PushReporter();
                 pushReporter.refreshWidgetRedDot(context);
@@ -679,8 +679,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 .append(" TEXT");
             db.execSQL(builder.toString());
         }
-        if (MMKV.Q() == null) {
-            MMKV.U(context);
+        if (MMKV.getRootDir() == null) {
+            MMKV.initialize(context);
         }
         ProtocolUtils protocolUtils = ProtocolUtils.INSTANCE;
         if (protocolUtils.isPrivacyAccepted()) {
@@ -688,7 +688,7 @@ public class DBHelper extends SQLiteOpenHelper {
             ArrayList<String> columnNames = new ArrayList<>();
             columnNames.add("tag_id_l2");
             columnNames.add("tag_id_l3");
-            instance.syncColumns(context, columnNames);
+            instance.updateInstalledAppInfos(context, columnNames);
         }
     }
 
@@ -712,7 +712,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public final void refreshAppManagers() {
         MyAppManager.getInstance().restoreAppIcons(context);
-        FastAppDBManager.getInstance(context).refreshDbManager(context);
+        FastAppDBManager.getInstance(context).refreshIconProcess(context);
         if (HookManager.getInstance().getShortcutHook() != null) {
             HookManager.getInstance().getShortcutHook().refreshShortcuts(context);
         }
@@ -832,7 +832,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 .append(" INTEGER DEFAULT " + DEFAULT_ZERO);
             db.execSQL(builder.toString());
         } catch (SQLException e) {
-            MaintainDataReporter.getInstance().reportUpgradeResult(context,
+            MaintainDataReporter.getInstance().reportDatabaseUpgrade(context,
                 new UpgradeResult("DBHelper", oldVersion, DB_VERSION, upgradeStep, "fail", e.getMessage()));
         }
     }
@@ -847,7 +847,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 " add " + "app_recently_visible" + " INTEGER DEFAULT 1";
             db.execSQL(addRecentVisibleSQL);
         } catch (SQLException e) {
-            MaintainDataReporter.getInstance().reportUpgradeResult(context,
+            MaintainDataReporter.getInstance().reportDatabaseUpgrade(context,
                 new UpgradeResult("DBHelper", oldVersion, DB_VERSION, upgradeStep, "fail", e.getMessage()));
         }
     }
@@ -920,7 +920,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL(addIsShellApk.toString());
         } catch (SQLException e) {
             FastLogUtils.eF(LOG_TAG, "upgradeDBTo34 ERROR");
-            MaintainDataReporter.getInstance().reportUpgradeResult(context,
+            MaintainDataReporter.getInstance().reportDatabaseUpgrade(context,
                 new UpgradeResult("DBHelper", oldVersion, DB_VERSION, upgradeStep, "fail", e.getMessage()));
         }
     }
@@ -971,8 +971,8 @@ public class DBHelper extends SQLiteOpenHelper {
         FastAppDBManager fastAppDBManager;
         ApplicationWrapper.f(context);
         fastAppDBManager = FastAppDBManager.getInstance(context);
-        if (MMKV.Q() == null) {
-            MMKV.U(context);
+        if (MMKV.getRootDir() == null) {
+            MMKV.initialize(context);
         }
         String agreementVersionNow =
             ProtocolStorage.getAgreementVersion(context);
@@ -984,7 +984,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (agreementVersion.equals(agreementVersionNow)) {
             ArrayList<String> synList = new ArrayList<>();
             synList.add("league_app_id");
-            fastAppDBManager.syncColumns(context, synList);
+            fastAppDBManager.updateInstalledAppInfos(context, synList);
         }
     }
 
@@ -1056,7 +1056,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * recommend_app.
      */
     public final void resetAppManagerAndRecommend(SQLiteDatabase db) {
-        FastAppDBManager.getInstance(context).resetAppManagerData(context);
+        FastAppDBManager.getInstance(context).resetAppServiceType(context);
 
         String createRecommendTable = "CREATE TABLE IF NOT EXISTS recommend_app("
             + "package_name TEXT PRIMARY KEY NOT NULL,"
@@ -1092,10 +1092,10 @@ public class DBHelper extends SQLiteOpenHelper {
         ApplicationWrapper.f(context);
         fastAppDBManager = FastAppDBManager.getInstance(context);
         if (oldVersion == 22) {
-            fastAppDBManager.upgradeInstalledApps(context);
+            fastAppDBManager.downloadMyAppIcons(context);
         }
-        if (MMKV.Q() == null) {
-            MMKV.U(context);
+        if (MMKV.getRootDir() == null) {
+            MMKV.initialize(context);
         }
 
         String agreementVersionNow =
@@ -1113,7 +1113,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 synList.add("icon_url");
             }
             synList.add("app_service_type");
-            fastAppDBManager.syncColumns(context, synList);
+            fastAppDBManager.updateInstalledAppInfos(context, synList);
         }
     }
 
@@ -1186,7 +1186,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL(hwFappIdBuilder.toString());
         } catch (SQLException e) {
             FastLogUtils.eF(LOG_TAG, "upgradeDBTo28 ERROR");
-            MaintainDataReporter.getInstance().reportUpgradeResult(context,
+            MaintainDataReporter.getInstance().reportDatabaseUpgrade(context,
                 new UpgradeResult("DBHelper", oldVersion, DB_VERSION, upgradeStep, "fail", e.getMessage()));
         }
     }

@@ -269,9 +269,9 @@ public class OOBEAgreementProvider extends ContentProvider {
         // Multi-process mode lets other processes of the app read these flags. The same value is
         // written under all three keys.
         MMKV defaultMMKV = MMKV.mmkvWithID("personalized", MMKV.MULTI_PROCESS_MODE);
-        defaultMMKV.N("personalize", personalizeAds);
-        defaultMMKV.N("hwPersonalize", personalizeAds);
-        defaultMMKV.N("thirdPersonalize", personalizeAds);
+        defaultMMKV.encode("personalize", personalizeAds);
+        defaultMMKV.encode("hwPersonalize", personalizeAds);
+        defaultMMKV.encode("thirdPersonalize", personalizeAds);
     }
 
     /**
