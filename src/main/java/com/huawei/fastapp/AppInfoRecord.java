@@ -107,7 +107,7 @@ public class AppInfoRecord {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public AppInfoRecord(ProcessInfo appInfo) {
+    public AppInfoRecord(AppInfoRecord appInfo) {
         this.processName = appInfo.getProcessName();
         this.processId = appInfo.getProcessId();
         this.createTime = appInfo.getCreateTime();

@@ -73,7 +73,7 @@ public class LaunchInfo implements RpkKeys {
 
     public InstalledAppItem installedAppItem;
 
-    public LoaderInfo.LoaderInfoBuilder rpkLocalInfo;
+    public LoaderInfo.LoaderInfoLocal rpkLocalInfo;
 
     public List<AppInfoRecord> appProcessInfos;
 
@@ -472,7 +472,7 @@ public class LaunchInfo implements RpkKeys {
         return fromDeeplinkOrJs;
     }
 
-    public void setRpkLocalInfo(LoaderInfo.LoaderInfoBuilder rpkLocalInfo) {
+    public void setRpkLocalInfo(LoaderInfo.LoaderInfoLocal rpkLocalInfo) {
         this.rpkLocalInfo = rpkLocalInfo;
     }
 
@@ -524,7 +524,7 @@ public class LaunchInfo implements RpkKeys {
         this.showDetailUrl = showDetailUrl;
     }
 
-    public LoaderInfo.LoaderInfoBuilder getRpkLocalInfo() {
+    public LoaderInfo.LoaderInfoLocal getRpkLocalInfo() {
         return rpkLocalInfo;
     }
 

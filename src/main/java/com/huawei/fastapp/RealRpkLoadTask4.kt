@@ -120,7 +120,7 @@ class RealRpkLoadTask4 {
         // Bit 2 of the install flags gates copying the stored record onto rpkInfo.localRpkInfo and
         // rpkInfo.
         if ((rpkStatus and 2) != 0) {
-            rpkInfo.localRpkInfo = LoaderInfo.LoaderInfoBuilder()
+            rpkInfo.localRpkInfo = LoaderInfo.LoaderInfoLocal()
             rpkInfo.localRpkInfo.cachePath = lrd.loadCachePath
             rpkInfo.localRpkInfo.certificate = lrd.certificateHash
             rpkInfo.localRpkInfo.certificateValidityTime = lrd.certificateValidityTime

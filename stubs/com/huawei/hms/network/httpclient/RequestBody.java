@@ -9,6 +9,15 @@ public abstract class RequestBody {
 
     public abstract byte[] bytes() throws IOException;
 
+    /** The body's length in bytes, or -1 when its bytes can't be read. */
+    public long contentLength() {
+        try {
+            return bytes().length;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
     public void writeTo(OutputStream out) throws IOException {
         out.write(bytes());
     }

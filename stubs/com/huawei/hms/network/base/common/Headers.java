@@ -21,6 +21,25 @@ public final class Headers {
         return new Headers(list);
     }
 
+    /** The headers of a map, a list value giving one header per element. */
+    public static Headers of(java.util.Map<String, ?> headers) {
+        List<String> list = new ArrayList<>();
+        if (headers != null) {
+            for (java.util.Map.Entry<String, ?> e : headers.entrySet()) {
+                if (e.getValue() instanceof List) {
+                    for (Object v : (List<?>) e.getValue()) {
+                        list.add(e.getKey());
+                        list.add(String.valueOf(v));
+                    }
+                } else {
+                    list.add(e.getKey());
+                    list.add(String.valueOf(e.getValue()));
+                }
+            }
+        }
+        return new Headers(list);
+    }
+
     public int size() {
         return namesAndValues.size() / 2;
     }

@@ -993,7 +993,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         if (installedAppItem == null) {
             return;
         }
-        LoaderInfo.LoaderInfoBuilder localRpkInfo = new LoaderInfo.LoaderInfoBuilder();
+        LoaderInfo.LoaderInfoLocal localRpkInfo = new LoaderInfo.LoaderInfoLocal();
         localRpkInfo.setCachePath(installedAppItem.getLoadCachePath());
         localRpkInfo.setCertificate(installedAppItem.getCertificateHash());
         localRpkInfo.setCertificateValidityTime(installedAppItem.getCertificateValidityTime());
@@ -1223,7 +1223,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         // put version name parameter
         requestIntent.putExtra("rpk_version_name", launchInfo.getVersionName());
         requestIntent.putExtra("rpk_status", launchInfo.getRpkStatus());
-        LoaderInfo.LoaderInfoBuilder loaderInfo = launchInfo.getRpkLocalInfo();
+        LoaderInfo.LoaderInfoLocal loaderInfo = launchInfo.getRpkLocalInfo();
         if (loaderInfo != null) {
             requestIntent.putExtra("rpk_local_cache_path", loaderInfo.getCachePath());
             requestIntent.putExtra("rpk_local_certificate", loaderInfo.getCertificate());
