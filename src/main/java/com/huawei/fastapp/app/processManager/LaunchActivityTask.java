@@ -687,7 +687,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         FastLogUtils.iF(TAG, "startHbsService");
         InstalledAppItem appItem = launchInfo.getInstalledAppItem();
         if (appItem == null) {
-            appItem = FastAppDBManager.getInstance(context).getInstalledAppItem(launchInfo.getPackageName());
+            appItem = FastAppDBManager.getInstance(context).getInstalledAppByPkg(launchInfo.getPackageName());
         }
         String cachePath = appItem != null ? appItem.getLoadCachePath() : null;
         String certificate;
@@ -738,7 +738,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
      * returns null.
      */
     public static AppInfoRecord findRunningAppInfo(Context context, String packageName) {
-        List<AppInfoRecord> appRecords = FastAppDBManager.getInstance(context).getAppProcessRecords();
+        List<AppInfoRecord> appRecords = FastAppDBManager.getInstance(context).queryAllProcessInfos();
         if (!CollectionUtils.isEmpty(appRecords)) {
             for (AppInfoRecord record : appRecords) {
                 if (TextUtils.isEmpty(packageName) || !packageName.equals(record.getPackageName())) {
@@ -874,7 +874,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
 
     public final void reportLaunchEvent() {
         InstalledAppItem installedAppItem =
-            FastAppDBManager.getInstance(appContext).getInstalledAppItem(launchInfo.getPackageName());
+            FastAppDBManager.getInstance(appContext).getInstalledAppByPkg(launchInfo.getPackageName());
         LaunchReporter.reportLaunch(appContext, launchInfo.getSource(), launchInfo.getPackageName(), getExtraJson(),
             installedAppItem);
     }
