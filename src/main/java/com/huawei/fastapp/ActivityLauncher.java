@@ -20,6 +20,10 @@ public final class ActivityLauncher {
         }
     }
 
+    public static void startActivity(Context context, Intent intent) {
+        startActivity(context, intent, null);
+    }
+
     public static void startActivityForResult(Activity activity, Intent intent, int requestCode, Bundle options) {
         if (options == null) {
             activity.startActivityForResult(intent, requestCode);

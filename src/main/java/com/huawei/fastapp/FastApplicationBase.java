@@ -379,7 +379,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
 
     public static Object initFinClipSdkTask(Application pApplicatin, Unit pUnit) throws Exception {
         FinClipHelper.getInstance().initSdk(pApplicatin,
-                LayoutDirectionUtils.getLayoutDirection(pApplicatin));
+                LayoutDirectionUtils.isRtl(pApplicatin));
         return void.class;
     }
 
@@ -1055,7 +1055,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
 
         FastLogUtils.iF(TAG, "reinitSdk in main process when locale changed");
         FinClipHelper.getInstance().initSdk(this,
-                LayoutDirectionUtils.getLayoutDirection(getApplicationContext()));
+                LayoutDirectionUtils.isRtl(getApplicationContext()));
 
     }
 
@@ -1220,12 +1220,12 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
                 intent.putExtra("key_from_union_menu", true);
                 intent.putExtra("key_third_invoke", true);
                 ActivityLauncher.startActivity(activity, intent);
-                InnerMessage.INSTANCE.register(UNION_MENU_FULL_MODE_EVENT, new InnerMessage.Listener() {
+                InnerMessage.INSTANCE.addReceiver(UNION_MENU_FULL_MODE_EVENT, new InnerMessage.MessageReceiver() {
                     @Override
                     public void onReceive(String eventId, Bundle eventInfo) {
                         // The listener removes itself on the first event, so it answers only once.
                         // If no event ever arrives, the callback is never called.
-                        InnerMessage.INSTANCE.unregister(UNION_MENU_FULL_MODE_EVENT, this);
+                        InnerMessage.INSTANCE.removeReceiver(UNION_MENU_FULL_MODE_EVENT, this);
                         if (activity == null) {
                             return;
                         }

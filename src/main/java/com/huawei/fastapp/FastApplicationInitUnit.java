@@ -565,7 +565,7 @@ public class FastApplicationInitUnit {
             List<ActivityManager.RunningAppProcessInfo> runningProcesses = tmpActivityManager.getRunningAppProcesses();
             List<String> processes = new ArrayList<>();
             processes = ProcessNameTask.findPreloadProcesses(runningProcesses,
-                    FastAppDBManager.getInstance(applicationContext).queryAllApps(), new HashMap<>(0));
+                    FastAppDBManager.getInstance(applicationContext).queryAllProcessInfos(), new HashMap<>(0));
 
             if (!CollectionHelper.isEmpty(processes)) {
                 return;
