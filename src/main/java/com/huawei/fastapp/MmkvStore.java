@@ -52,7 +52,7 @@ public class MmkvStore {
      * @return MMKV
      */
     public static MMKV getMmkv(String packageName) {
-        return MMKV.l0(packageName, 2);
+        return MMKV.mmkvWithID(packageName, 2);
     }
 
     /**

@@ -70,7 +70,7 @@ public class WhiteListConfig {
         }
         try {
             final JSONObject media = resultData.getJSONObject("activityJumpOut");
-            mmkv.L("activityJumpOut", media.toJSONString());
+            mmkv.encode("activityJumpOut", media.toJSONString());
         } catch (JSONException ex) {
             FastLogUtils.eF(TAG, "parse Medias error.");
         }
@@ -113,14 +113,14 @@ public class WhiteListConfig {
             }
         }
 
-        mmkv.M("backgroundWhite", mediaSet);
+        mmkv.encode("backgroundWhite", mediaSet);
     }
 
     public static void setCustomDp(MMKV mmkv, JSONObject whiteListJson) {
         try {
             Integer cutomDpMusic = whiteListJson.getInteger("f_custom_dp");
             // A missing key falls back to 1 here, whereas f_pl_s falls back to 0.
-            mmkv.I("f_custom_dp", cutomDpMusic == null ? 1 : cutomDpMusic);
+            mmkv.encode("f_custom_dp", cutomDpMusic == null ? 1 : cutomDpMusic);
         } catch (JSONException | NumberFormatException ex) {
             FastLogUtils.eF(TAG, "parse f_custom_dp error.");
         }
@@ -129,7 +129,7 @@ public class WhiteListConfig {
     public static void setDeviceKeys(MMKV mmkv, JSONObject resultData) {
         try {
             if (resultData.containsKey("f_d_e_v")) {
-                mmkv.L("f_d_e_v", resultData.getString("f_d_e_v"));
+                mmkv.encode("f_d_e_v", resultData.getString("f_d_e_v"));
             }
             // Checks exactly f_d_e_v_1 through f_d_e_v_10 and removes each one that is missing or
             // empty. f_d_e_v itself is written only when present and never removed here.
@@ -139,7 +139,7 @@ public class WhiteListConfig {
                 if (TextUtils.isEmpty(keyString)) {
                     mmkv.remove(fields);
                 } else {
-                    mmkv.L(fields, keyString);
+                    mmkv.encode(fields, keyString);
                 }
             }
 
@@ -150,7 +150,7 @@ public class WhiteListConfig {
 
     public static void setDpToThirdApp(MMKV mmkv, JSONObject resultData) {
         if (!resultData.containsKey("dpToThirdApp")) {
-            mmkv.s0("dpToThirdApp");
+            mmkv.removeValueForKey("dpToThirdApp");
             return;
         }
 
@@ -171,7 +171,7 @@ public class WhiteListConfig {
                 }
             }
 
-            mmkv.M("dpToThirdApp", mediaSet);
+            mmkv.encode("dpToThirdApp", mediaSet);
         } catch (JSONException ex) {
             FastLogUtils.eF(TAG, "parse dpToThirdApp error.");
         }
@@ -240,13 +240,13 @@ public class WhiteListConfig {
                 }
                 com.alibaba.fastjson.JSONArray subCategoryArr = subCategoryJson.getJSONArray("c");
                 if (subCategoryArr != null) {
-                    mmkv.L("c", subCategoryArr.toJSONString());
+                    mmkv.encode("c", subCategoryArr.toJSONString());
                 } else {
                     mmkv.remove("c");
                 }
                 // getIntValue gives 0 when p or s is missing.
-                mmkv.I("p", subCategoryJson.getIntValue("p"));
-                mmkv.I("s", subCategoryJson.getIntValue("s"));
+                mmkv.encode("p", subCategoryJson.getIntValue("p"));
+                mmkv.encode("s", subCategoryJson.getIntValue("s"));
             } else {
                 mmkv.remove("f_s_c");
             }
@@ -280,7 +280,7 @@ public class WhiteListConfig {
             }
         }
 
-        mmkv.M("huaweiMedias", mediaSet);
+        mmkv.encode("huaweiMedias", mediaSet);
     }
 
     /*
@@ -292,7 +292,7 @@ public class WhiteListConfig {
         try {
             Integer playSpeed = whiteListJson.getInteger("f_pl_s");
             // A missing key falls back to 0.
-            mmkv.I("f_pl_s", playSpeed == null ? 0 : playSpeed);
+            mmkv.encode("f_pl_s", playSpeed == null ? 0 : playSpeed);
         } catch (JSONException | NumberFormatException ex) {
             FastLogUtils.eF(TAG, "parse f_pl_s error.");
         }
@@ -324,7 +324,7 @@ public class WhiteListConfig {
     public static void setRiskNotification(MMKV mmkv, JSONObject whiteListJson) {
         try {
             if (whiteListJson.containsKey("f_risk_noti")) {
-                mmkv.L("f_risk_noti", whiteListJson.getString("f_risk_noti"));
+                mmkv.encode("f_risk_noti", whiteListJson.getString("f_risk_noti"));
             }
         } catch (JSONException ex) {
             FastLogUtils.eF(TAG, "parse f_risk_noti error.");
@@ -354,7 +354,7 @@ public class WhiteListConfig {
     public static void setScEps(MMKV mmkv, JSONObject resultData) {
         try {
             // A missing key gives 0 from getIntValue.
-            mmkv.I("f_sc_eps", resultData.getIntValue("f_sc_eps"));
+            mmkv.encode("f_sc_eps", resultData.getIntValue("f_sc_eps"));
         } catch (JSONException | NumberFormatException ex) {
             FastLogUtils.eF(TAG, "parse f_push error.");
         }
@@ -363,7 +363,7 @@ public class WhiteListConfig {
     public static void setAhConfig(MMKV mmkv, JSONObject resultData) {
         try {
             // A missing key gives false from getBooleanValue.
-            mmkv.N("f_ah_c", resultData.getBooleanValue("f_ah_c"));
+            mmkv.encode("f_ah_c", resultData.getBooleanValue("f_ah_c"));
         } catch (JSONException | NumberFormatException ex) {
             FastLogUtils.eF(TAG, "parse json key with error for f_ah_c");
         }
@@ -469,7 +469,7 @@ public class WhiteListConfig {
      */
     public static void setWebRestrict(MMKV mmkv, JSONObject whiteListJson) {
         try {
-            mmkv.L("web_restrict", whiteListJson.getString("web_restrict"));
+            mmkv.encode("web_restrict", whiteListJson.getString("web_restrict"));
         } catch (JSONException ex) {
             FastLogUtils.eF(TAG, "parse web_restrict error.");
         }
@@ -501,7 +501,7 @@ public class WhiteListConfig {
             }
         }
 
-        mmkv.M("whiteDomainList", whiteDomainListSet);
+        mmkv.encode("whiteDomainList", whiteDomainListSet);
     }
 
     /**
@@ -510,7 +510,7 @@ public class WhiteListConfig {
      * @param whiteListJson json格式的白名单配置
      */
     public static void applyWhiteList(JSONObject whiteListJson) {
-        MMKV mmkv = MMKV.l0("white_list", MMKV.MULTI_PROCESS_MODE);
+        MMKV mmkv = MMKV.mmkvWithID("white_list", MMKV.MULTI_PROCESS_MODE);
         // Each setter reads its own keys and most log parse errors instead of throwing, so one bad
         // key does not stop the setters after it.
         setRedPointPeriod(mmkv, whiteListJson);

@@ -242,7 +242,7 @@ public class FastAppCenterDbLogic extends BaseDbLogic {
                 boolean isExist = isRecordExist(dBdbHelper.getReadableDatabase(), "webPage_jump",
                         "package_name", packageName);
                 if (isExist) {
-                    updateRecord(dBdbHelper.getWritableDatabase(), "webPage_jump",
+                    update(dBdbHelper.getWritableDatabase(), "webPage_jump",
                             "package_name", packageName, info.toUpdateValues());
                 } else {
                     ContentValues cv = info.toInsertValues("");
@@ -274,7 +274,7 @@ public class FastAppCenterDbLogic extends BaseDbLogic {
         // An existing row receives only the choice update values. A new row is inserted with the
         // result passed in.
         if (isExist) {
-            updateRecord(dBdbHelper.getWritableDatabase(), "webPage_jump",
+            update(dBdbHelper.getWritableDatabase(), "webPage_jump",
                     "package_name", packageName, info.toChoiceUpdateValues(result));
         } else {
             ContentValues cv = info.toInsertValues(result);

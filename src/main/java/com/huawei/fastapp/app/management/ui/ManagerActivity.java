@@ -117,7 +117,7 @@ public class ManagerActivity extends SafeActivity {
         }
         String packageName = deepLinkManage.getDeepLinkInfo().getPackageName();
         InstalledAppItem installedAppItem =
-            FastAppDBManager.getInstance(this).queryInstalledAppItem(packageName);
+            FastAppDBManager.getInstance(this).getInstalledAppByPkg(packageName);
         // If the package is not recorded as installed, nothing is opened.
         if (installedAppItem == null) {
             FastLogUtils.wF(TAG, "installedAppItem is null");
@@ -204,7 +204,7 @@ public class ManagerActivity extends SafeActivity {
      * devices get the original intent back.
      */
     public final Intent adaptShortcutIntent(Intent intent) {
-        if (DeviceInfoUtil2.isOtherBrand() || getResources().getBoolean(R.bool.is_360_device)) {
+        if (!DeviceInfoUtil2.isHuaweiOrHonor() || getResources().getBoolean(R.bool.is_360_device)) {
             String action = intent.getAction();
             Intent copyIntent = new Intent();
             copyIntent.setAction(action);
