@@ -40,6 +40,13 @@ public final class AgreementUtils {
     }
 
     /**
+     * True while the agreement still waits for the user (not agreed yet, or revoked).
+     */
+    public static boolean isAgreementPending(Context context) {
+        return !isProtocolAgreed(context);
+    }
+
+    /**
      * The country the agreement was signed for, from the region provider.
      */
     public static String getServiceCountry() {
