@@ -225,7 +225,7 @@ public class PwaManifestLoader {
                         localBuilder.append(iconDownloadUrl);
                         if (!TextUtils.isEmpty(iconDownloadUrl)) {
                             bean.setIconUrl(iconDownloadUrl);
-                            String iconBase64 = IconDownloadUtil.downloadIcon(iconDownloadUrl, context, ICON_SIZE_PX);
+                            String iconBase64 = IconDownloadUtil.downloadIconAsBase64(iconDownloadUrl, context, ICON_SIZE_PX);
                             if (!TextUtils.isEmpty(iconBase64)) {
                                 bean.setIconBase64(iconBase64);
                                 StringBuilder downloadinfo2 = new StringBuilder(
