@@ -83,12 +83,13 @@ public class AccessibilityUtil {
         if (view == null) {
             return;
         }
-        ViewCompat.B1(view, new androidx.core.view.a_2() {
+        ViewCompat.setAccessibilityDelegate(view, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, q2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host,
+                    androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.W0(contentDescription);
-                info.a(16);
+                info.setContentDescription(contentDescription);
+                info.addAction(16);
             }
         });
     }

@@ -477,7 +477,7 @@ public class ComponentValidControlUtils {
         // be null.
         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         if (biNormAdapter != null) {
-            biNormAdapter.reportComponentCheck(instance.getContext(), originClassKey, errorCode, resClassKey,
+            biNormAdapter.reportComponentStyleInvalid(instance.getContext(), originClassKey, errorCode, resClassKey,
                     JumpConstants.getPagePath2(instance));
         }
 
@@ -503,7 +503,7 @@ public class ComponentValidControlUtils {
         }
 
         if (textView != null) {
-            TextViewCompat.t(textView, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
         }
     }
 

@@ -379,7 +379,7 @@ public abstract class CameraBaseTextureView extends TextureView {
             cameraOpenCloseLock.tryAcquire(CAMERA_OPEN_TIMEOUT_MS, TimeUnit.MILLISECONDS);
             // Unless the result is PERMISSION_GRANTED, the method returns before creating a
             // recorder or opening the camera.
-            int permission = PermissionChecker.d(getContext(), Manifest.permission.CAMERA);
+            int permission = PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
