@@ -30,7 +30,7 @@ public final class DragDropHelper {
             // 只在API 24到30上处理来自其他进程的拖动。
             return false;
         }
-        String[] mimeTypes = ViewCompat.h0(v);
+        String[] mimeTypes = ViewCompat.getOnReceiveContentMimeTypes(v);
         if (mimeTypes == null) {
             // OnReceiveContentListener is not registered.
             // OnReceiveContentListener未注册
@@ -66,7 +66,7 @@ public final class DragDropHelper {
      * is empty, so the action counts as handled.
      */
     public static boolean onReceivePaste(@NonNull TextView tv, int id) {
-        if (Build.VERSION.SDK_INT >= 31 || ViewCompat.h0(tv) == null) {
+        if (Build.VERSION.SDK_INT >= 31 || ViewCompat.getOnReceiveContentMimeTypes(tv) == null) {
             // Don't interfere with API31 and after public framework behavior.
             // 不要干扰API31及之后的公共框架行为。
             return false;
@@ -83,10 +83,10 @@ public final class DragDropHelper {
         ClipData clip = cm == null ? null : cm.getPrimaryClip();
         if (clip != null && clip.getItemCount() > 0) {
             // The flag argument is 1 only for pasteAsPlainText and 0 for a plain paste.
-            ViewCompat.m1(tv,
-                    new ContentInfoCompat.b(clip, 1)
-                            .d(id != android.R.id.paste ? 1 : 0)
-                            .a());
+            ViewCompat.performReceiveContent(tv,
+                    new ContentInfoCompat.Builder(clip, 1)
+                            .setFlags(id != android.R.id.paste ? 1 : 0)
+                            .build());
 
         }
         return true;
@@ -132,9 +132,9 @@ public final class DragDropHelper {
                 // The selection is moved to the drop point so the content is inserted there. This
                 // requires getText() to be a Spannable, or a ClassCastException is thrown.
                 Selection.setSelection((Spannable) view.getText(), offset);
-                ViewCompat.m1(view,
-                        new ContentInfoCompat.b(event.getClipData(), 3)
-                                .a());
+                ViewCompat.performReceiveContent(view,
+                        new ContentInfoCompat.Builder(event.getClipData(), 3)
+                                .build());
             } finally {
                 // Runs in finally so the batch edit is always closed, even when the insertion
                 // throws.
@@ -148,8 +148,8 @@ public final class DragDropHelper {
                                          @NonNull View view, @NonNull Activity activity) {
             // Content from another process needs these permissions before it can be passed on.
             activity.requestDragAndDropPermissions(event);
-            ViewCompat.m1(view, new ContentInfoCompat.b(event.getClipData(),
-                    3).a());
+            ViewCompat.performReceiveContent(view, new ContentInfoCompat.Builder(event.getClipData(),
+                    3).build());
             return true;
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.TextViewCompat;
 
 import com.huawei.skinner.annotation.SkinAdapter;
@@ -42,7 +43,7 @@ public class TextViewSkinHelper {
             newDrawables[i] = _d;
         }
 
-        TextViewCompat.y(textView, newDrawables[0], newDrawables[1], newDrawables[2], newDrawables[3]);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, newDrawables[0], newDrawables[1], newDrawables[2], newDrawables[3]);
 
         for (int i = 0; i < relativeDrawables.length; i++) {
             Drawable _d = relativeDrawables[i];
@@ -54,7 +55,7 @@ public class TextViewSkinHelper {
             newRelativeDrawables[i] = _d;
         }
 
-        TextViewCompat.y(textView, newRelativeDrawables[0], newRelativeDrawables[1], newRelativeDrawables[2], newRelativeDrawables[3]);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, newRelativeDrawables[0], newRelativeDrawables[1], newRelativeDrawables[2], newRelativeDrawables[3]);
     }
 
     /**
@@ -67,24 +68,24 @@ public class TextViewSkinHelper {
         switch (attributeName) {
             case "drawableLeft":
                 // Left, top, right and bottom cases start from the absolute drawables.
-                TextViewCompat.y(textView, drawable, drawables[1], drawables[2], drawables[3]);
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, drawable, drawables[1], drawables[2], drawables[3]);
                 break;
             case "drawableTop":
-                TextViewCompat.y(textView, drawables[0], drawable, drawables[2], drawables[3]);
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, drawables[0], drawable, drawables[2], drawables[3]);
                 break;
             case "drawableRight":
-                TextViewCompat.y(textView, drawables[0], drawables[1], drawable, drawables[3]);
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, drawables[0], drawables[1], drawable, drawables[3]);
                 break;
             case "drawableBottom":
-                TextViewCompat.y(textView, drawables[0], drawables[1], drawables[2], drawable);
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, drawables[0], drawables[1], drawables[2], drawable);
                 break;
             // Start and end cases start from the relative drawables; for end, the new drawable
             // goes in index 2.
             case "drawableStart":
-                TextViewCompat.y(textView, drawable, relativeDrawables[1], relativeDrawables[2], relativeDrawables[3]);
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, drawable, relativeDrawables[1], relativeDrawables[2], relativeDrawables[3]);
                 break;
             case "drawableEnd":
-                TextViewCompat.y(textView, relativeDrawables[0], relativeDrawables[1], drawable, relativeDrawables[3]);
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, relativeDrawables[0], relativeDrawables[1], drawable, relativeDrawables[3]);
                 break;
             default:
                 break;
