@@ -1267,7 +1267,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 case 5:
                     updateMenuVisible(BaseLoaderActivity.this, false);
                     // 更新失败
-                    showErrorPage(true, 24);
+                    showErrorView(true, 24);
                     // After the error page is shown, the menu, loading and content views are set
                     // to white.
                     onLoadErrorWithCode(BaseLoaderActivity.this, 24, "MISS_PAGE_UPDATE_FAIL");
@@ -2011,7 +2011,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
             // Record the JS start time only on the first layout, so later page loads do not reset
             // it.
-            if (BaseLoaderActivity.isFirstLayout(BaseLoaderActivity.this)) {
+            if (BaseLoaderActivity.firstLayoutOf(BaseLoaderActivity.this)) {
                 FastAppReporter.getInstance().setJsExecStartTime("" + System.currentTimeMillis());
             }
 
@@ -2044,7 +2044,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                     // Start reporting runs once per activity: only before
                                     // appLaunched is set and only on the first layout. This
                                     // matches the start time recorded in loadGamePage.
-                                    if (!appLaunched && BaseLoaderActivity.isFirstLayout(BaseLoaderActivity.this)) {
+                                    if (!appLaunched && BaseLoaderActivity.firstLayoutOf(BaseLoaderActivity.this)) {
                                         FastAppReporter.getInstance().setJsExecEndTime("" + System.currentTimeMillis());
                                         FastAppReporter.getInstance().reportJsExecEnd(BaseLoaderActivity.this);
                                         String startSrc = FastAppReporter.getInstance().getStartSource();
@@ -2108,7 +2108,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 }
 
                                 public final void showRunError() {
-                                    BaseLoaderActivity.this.showErrorPage(true, 23);
+                                    BaseLoaderActivity.this.showErrorView(true, 23);
                                 }
 
                                 @Override
@@ -2479,10 +2479,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * (positive) or retry (negative).
          */
         public final void showExitDialog() {
-            if (BaseLoaderActivity.getPendingDialog(BaseLoaderActivity.this) != null
-                    && BaseLoaderActivity.getPendingDialog(BaseLoaderActivity.this).isShowing()) {
-                BaseLoaderActivity.getPendingDialog(BaseLoaderActivity.this).dismiss();
-                BaseLoaderActivity.setPendingDialog(BaseLoaderActivity.this, null);
+            if (BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this) != null
+                    && BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this).isShowing()) {
+                BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this).dismiss();
+                BaseLoaderActivity.setExitDialog(BaseLoaderActivity.this, null);
             }
             // Build the dialog box.
             AlertDialog.Builder builder = DialogFactory.createBuilder(BaseLoaderActivity.this);
@@ -2493,12 +2493,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             builder.setNegativeButton(
                     BaseLoaderActivity.this.getString(R.string.retry),
                     (dialog, which) -> onRetryDialog(dialog, which));
-            BaseLoaderActivity.setPendingDialog(BaseLoaderActivity.this, builder.create());
+            BaseLoaderActivity.setExitDialog(BaseLoaderActivity.this, builder.create());
 
-            BaseLoaderActivity.getPendingDialog(BaseLoaderActivity.this).setCancelable(false);
-            BaseLoaderActivity.getPendingDialog(BaseLoaderActivity.this).setCanceledOnTouchOutside(false);
+            BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this).setCancelable(false);
+            BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this).setCanceledOnTouchOutside(false);
             BaseLoaderActivity.showDialogSafely(BaseLoaderActivity.this,
-                    BaseLoaderActivity.getPendingDialog(BaseLoaderActivity.this));
+                    BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this));
         }
 
         /**
@@ -2665,7 +2665,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         GuideManager.INSTANCE.dismissGuide();
                     }
                     // The launch is recorded only on the first layout.
-                    if (isFirstLayout(BaseLoaderActivity.this)) {
+                    if (firstLayoutOf(BaseLoaderActivity.this)) {
                         GlobalConfig.INSTANCE.recordLaunch(BaseLoaderActivity.this, appInfo.getPackageName(),
                             true);
                     }
@@ -2710,7 +2710,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (TextUtils.isEmpty(appInfo2.getPackageName())) {
                 return;
             }
-            if (!isFirstLayout(BaseLoaderActivity.this)) {
+            if (!firstLayoutOf(BaseLoaderActivity.this)) {
                 return;
             }
             FastLogUtils.iF(TAG, "check rpk update:" + appInfo2.getPackageName());
@@ -3423,7 +3423,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // These three calls run for every error code before any branching, including the codes
             // below that finish at once. A launch record is saved even for failures that show no
             // error page.
-            BaseLoaderActivity.showLoadError(BaseLoaderActivity.this, errorCode, s);
+            BaseLoaderActivity.callShowLoadError(BaseLoaderActivity.this, errorCode, s);
 
             BaseLoaderActivity.onLoadError(BaseLoaderActivity.this, errorCode, s);
 
@@ -3499,7 +3499,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // Loading and the error page are hidden first. Only the final else branch may
                     // show the error page again.
                     BaseLoaderActivity.this.setLoadingVisible(false);
-                    BaseLoaderActivity.this.showErrorPage(false, 0);
+                    BaseLoaderActivity.this.showErrorView(false, 0);
                     if (9 == errorCode) {
                         IPlatformVersionHook rpkCheckHook = AppContextHolder2.getInstance()
                                 .getHooks().getPlatformVersionHook();
@@ -3538,7 +3538,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         // Any other code shows the error page only when the code allows it;
                         // otherwise a long toast is shown.
                         if (ErrorCodeUtils.ErrorPage.canShow(errorCode)) {
-                            BaseLoaderActivity.this.showErrorPage(true, errorCode);
+                            BaseLoaderActivity.this.showErrorView(true, errorCode);
                         } else {
                             Toast.makeText(BaseLoaderActivity.this, R.string.superapp_open_failed, Toast.LENGTH_LONG)
                                     .show();
@@ -3605,7 +3605,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 actionBar.B();
             }
             BaseLoaderActivity.this.setLoadingVisible(false);
-            BaseLoaderActivity.this.showErrorPage(false, 0);
+            BaseLoaderActivity.this.showErrorView(false, 0);
             BaseLoaderActivity.this.onCertificateConflict((String) msg);
         }
 
@@ -3626,7 +3626,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         public final void onAppStarted(AppInfo2 app) {
-            BaseLoaderActivity.showLoadError(BaseLoaderActivity.this, 0, null);
+            BaseLoaderActivity.callShowLoadError(BaseLoaderActivity.this, 0, null);
 
             String callerId = AppContextHelper.getCallerId(BaseLoaderActivity.this.getBaseContext());
 
@@ -4534,6 +4534,44 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         return alertDialog;
     }
 
+    public static AlertDialog getAlertDialog(BaseLoaderActivity activity) {
+        return activity.mAlertDialog;
+    }
+
+    /**
+     * The exit dialog that showExitDialog puts up and its buttons clear.
+     */
+    public static AlertDialog getExitDialog(BaseLoaderActivity activity) {
+        return activity.exitDialog;
+    }
+
+    public static AlertDialog setExitDialog(BaseLoaderActivity activity, AlertDialog exitDialog) {
+        activity.exitDialog = exitDialog;
+        return exitDialog;
+    }
+
+    public static View getEmptyView(BaseLoaderActivity activity) {
+        return activity.emptyView;
+    }
+
+    public static PageNavigator getLoadCallback(BaseLoaderActivity activity) {
+        return activity.loadCallback;
+    }
+
+    public static boolean isIconRefreshing(BaseLoaderActivity activity) {
+        return activity.iconRefreshing;
+    }
+
+    public static boolean setIconRefreshing(BaseLoaderActivity activity, boolean iconRefreshing) {
+        activity.iconRefreshing = iconRefreshing;
+        return iconRefreshing;
+    }
+
+    public static boolean setNeedRefresh(BaseLoaderActivity activity, boolean needRefresh) {
+        activity.needRefresh = needRefresh;
+        return needRefresh;
+    }
+
 
     /**
      * On large screens whose default orientation is landscape, the requested orientation is
@@ -4659,7 +4697,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void openDetailPage(Context context, String packageName, String detailId) {
-        openInstalledApp(context, packageName, detailId);
+        jumpToInstalledApp(context, packageName, detailId);
     }
 
 
@@ -6037,9 +6075,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // true hides the error page, false shows it with code 33. Both paths hide progress and
         // loading indicators.
         if (reloadPage) {
-            showErrorPage(false, 0);
+            showErrorView(false, 0);
         } else {
-            showErrorPage(true, 33);
+            showErrorView(true, 33);
         }
         setLoadingVisible(false);
     }
@@ -6171,7 +6209,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 data.put("pageChunks", chunkManager.getPageChunks());
             }
             sdkInstance.setTrackComponent(true);
-            renderInstance(sdkInstance, data, initParams);
+            renderPage(sdkInstance, data, initParams);
             Trace.endSection();
         }
     }
@@ -6604,7 +6642,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void hideErrorView() {
-        showErrorPage(false, 0);
+        showErrorView(false, 0);
     }
 
 
@@ -6878,7 +6916,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void resetToLoading() {
-        showErrorPage(false, 0);
+        showErrorView(false, 0);
         setLoadingVisible(true);
     }
 
@@ -7319,7 +7357,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             errorBinder.setFirstButtonListener(view -> onCloseClick(view));
             errorBinder.setSecondButtonListener(view -> onReloadClick(view));
             // The error view is replaced before the app info is loaded.
-            loadAppInfoAndNotify(errorCode);
+            loadAppInfoAsync(errorCode);
         } else {
             if (pageNavigator == null) {
                 return;
@@ -7625,7 +7663,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         }
                         setErrorItem(null);
                     } else {
-                        showErrorByCode(errorCode);
+                        showErrorView(errorCode);
                     }
                 }
             } else if (containerView != null) {
@@ -7649,7 +7687,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             // This runs for both the network and no-network cases, even when the stubs were not
             // found and errorTitleText is null.
-            updateErrorText(errorCode, errorTitleText);
+            showLoadErrorHint(errorCode, errorTitleText);
         } else {
             // Hiding covers both error views. Either one may still be null if the stubs were never
             // inflated.
@@ -8001,7 +8039,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         super.onException(instance, errCode, msg);
         setLoadingVisible(false);
         setProgressBarVisible(false);
-        showErrorPage(false, 0);
+        showErrorView(false, 0);
         // Dismiss the previous dialog before the field is overwritten, so that at most one error
         // dialog is held and shown.
         if (alertDialog != null) {
@@ -8094,7 +8132,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         Trace.beginSection("onRenderSuccess");
         FastLogUtils.iF("BaseLoaderActivity", "open&load onRenderSuccess");
         setLoadingVisible(false);
-        showErrorPage(false, 0);
+        showErrorView(false, 0);
         super.onRenderSuccess(instance);
         // Launch statistics and the app-started notification are sent only when appCreated is set
         // and appLaunched is not.
@@ -8380,7 +8418,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             menuView.onViewCreated();
         }
         setLoadingVisible(false);
-        showErrorPage(false, 0);
+        showErrorView(false, 0);
         super.onViewCreated(instance, view);
         onLaunchHook();
     }
@@ -8436,7 +8474,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!AppEnvironment2.isRenderReady(this) && rootContainer2 != null) {
             pageSession.setStage(20);
             final JSONObject finalJsonObject = jsonObject;
-            ThreadDispatcher.getInstance().post(() -> renderPageDeferred(finalJsonObject, hfInstance, url));
+            ThreadDispatcher.getInstance().post(() -> renderAfterSplash(finalJsonObject, hfInstance, url));
         } else {
             FastLogUtils.iF("BaseLoaderActivity", "start render direct");
             hfInstance.render(getPageName(), jsonObject, url, QARenderStrategy.APPEND_ONCE);
@@ -9055,7 +9093,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
         }
         setLoadingVisible(false);
-        showErrorPage(false, 0);
+        showErrorView(false, 0);
         reportRenderSuccess();
         onLaunchHook();
     }
