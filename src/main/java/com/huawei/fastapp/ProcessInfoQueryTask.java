@@ -13,11 +13,11 @@ import java.util.List;
 public class ProcessInfoQueryTask implements Runnable {
     public FastAppDBManager dbManager;
 
-    public final PageLoaderListener callback;
+    public final ProcessCallback callback;
 
     public final String processName;
 
-    public ProcessInfoQueryTask(Context context,String processName,PageLoaderListener callback) {
+    public ProcessInfoQueryTask(Context context,String processName,ProcessCallback callback) {
         this.dbManager = FastAppDBManager.getInstance(context);
         this.processName = processName;
         this.callback = callback;
@@ -26,7 +26,7 @@ public class ProcessInfoQueryTask implements Runnable {
     @Override
     public void run() {
         // Both queries run synchronously on whichever thread calls run().
-        List<AppInfoRecord> recordList = dbManager.queryAllAppInfoRecords();
+        List<AppInfoRecord> recordList = dbManager.queryAllProcessInfos();
         // A null list means no callback at all. No matching record also means no callback, so
         // callers cannot wait on one.
         if (recordList == null){
@@ -37,7 +37,7 @@ public class ProcessInfoQueryTask implements Runnable {
             if (processName.equals(record.getProcessName())) {
                 if (callback != null) {
                     String packageName = record.getPackageName();
-                    InstalledAppItem installedAppItem = dbManager.queryInstalledAppItem(packageName);
+                    InstalledAppItem installedAppItem = dbManager.getInstalledAppByPkg(packageName);
                     LoaderInfo loaderInfo = new LoaderInfo();
                     loaderInfo.setPackageName(packageName);
                     loaderInfo.setUri(record.getLoadPath());
@@ -47,7 +47,7 @@ public class ProcessInfoQueryTask implements Runnable {
                         loaderInfo.setHash(installedAppItem.getLoadPathHash());
                         loaderInfo.setAppId(installedAppItem.getAppId());
                     }
-                    callback.onLoaderInfo(loaderInfo);
+                    callback.onGetLoaderInfo(loaderInfo);
                 }
                 // Stops at the first match even when callback is null.
                 break;

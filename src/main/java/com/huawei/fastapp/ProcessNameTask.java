@@ -32,13 +32,13 @@ public class ProcessNameTask implements Runnable {
 
     public final Context context;
     public final String packageName;
-    public final PageLoaderListener callback;
+    public final ProcessCallback callback;
     public final List<AppInfoRecord> appProcessInfos;
     public final Map<String, String> startingProcesses;
     public boolean newProcess = true;
 
     public ProcessNameTask(Context context, String packageName,
-            PageLoaderListener callback, List<AppInfoRecord> appProcessInfos,
+            ProcessCallback callback, List<AppInfoRecord> appProcessInfos,
             Map<String, String> startingProcesses) {
         this.context = context;
         this.packageName = packageName;
@@ -115,12 +115,12 @@ public class ProcessNameTask implements Runnable {
     }
 
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
-        return PackageNameUtil.getRunningRpkProcesses(context);
+        return PackageNameUtil.getRunningRpkProcessInfos(context);
     }
 
     public final void notifyCallback(String selectedProcess, boolean isNewProcess) {
         if (callback != null) {
-            callback.onProcessSelected(selectedProcess, isNewProcess);
+            callback.onGetProcessName(selectedProcess, isNewProcess);
         }
     }
 
@@ -139,7 +139,7 @@ public class ProcessNameTask implements Runnable {
      * unchanged when there are no records.
      */
     public final void removeRunningProcesses(List<String> processlist) {
-        List<ActivityManager.RunningAppProcessInfo> infos = PackageNameUtil.getAllRpkProcesses(context);
+        List<ActivityManager.RunningAppProcessInfo> infos = PackageNameUtil.getAllRpkProcessInfos(context);
         if (appProcessInfos == null) {
             return;
         }
@@ -177,7 +177,7 @@ public class ProcessNameTask implements Runnable {
     public void run() {
         // Plugin records are removed first so none of the matching below can pick them.
         removePluginProcesses(appProcessInfos);
-        List<ActivityManager.RunningAppProcessInfo> aliveProcess = PackageNameUtil.getAllRpkProcesses(context);
+        List<ActivityManager.RunningAppProcessInfo> aliveProcess = PackageNameUtil.getAllRpkProcessInfos(context);
         // step-1: find a running process already used by the package
         String selectProcess = findAliveAppProcess(aliveProcess, appProcessInfos,
                 startingProcesses, packageName);

@@ -141,6 +141,21 @@ public class ProcessUtils {
 
     public static final String LAUNCHER_PROCESS_5 = HostUtil.getPackageName() + ".app.launcher5";
 
+    /**
+     * The same launcher process names under the name that most callers use.
+     */
+    public static final String LAUNCHER_PACKAGE_0 = LAUNCHER_PROCESS_0;
+
+    public static final String LAUNCHER_PACKAGE_1 = LAUNCHER_PROCESS_1;
+
+    public static final String LAUNCHER_PACKAGE_2 = LAUNCHER_PROCESS_2;
+
+    public static final String LAUNCHER_PACKAGE_3 = LAUNCHER_PROCESS_3;
+
+    public static final String LAUNCHER_PACKAGE_4 = LAUNCHER_PROCESS_4;
+
+    public static final String LAUNCHER_PACKAGE_5 = LAUNCHER_PROCESS_5;
+
     public static final String H5_PACKAGE = HostUtil.getPackageName() + ".app.h5";
 
     public static final String H5_GENERATED_SUFFIX = ".h5.generated";

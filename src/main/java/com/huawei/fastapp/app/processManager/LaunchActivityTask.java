@@ -911,11 +911,11 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         @Nullable List<RunningAppProcessInfo> aliveProcessInfos) {
         List<String> startedList = new LinkedList<>();
         List<String> unusedList = new LinkedList<>(
-            Arrays.asList(ProcessUtils.APP_PROCESS_0, ProcessUtils.APP_PROCESS_1, ProcessUtils.APP_PROCESS_2,
-                ProcessUtils.APP_PROCESS_3, ProcessUtils.APP_PROCESS_4, ProcessUtils.APP_PROCESS_5));
+            Arrays.asList(ProcessUtils.LAUNCHER_PROCESS_0, ProcessUtils.LAUNCHER_PROCESS_1, ProcessUtils.LAUNCHER_PROCESS_2,
+                ProcessUtils.LAUNCHER_PROCESS_3, ProcessUtils.LAUNCHER_PROCESS_4, ProcessUtils.LAUNCHER_PROCESS_5));
         int maxProcessNum = getMaxProcessNum();
         // maxProcessNum must lie between 0 and 6, since the list has six names; for example, 4
-        // keeps APP_PROCESS_0 to APP_PROCESS_3. Removing from this subList also removes from the
+        // keeps LAUNCHER_PROCESS_0 to LAUNCHER_PROCESS_3. Removing from this subList also removes from the
         // list behind it.
         unusedList = unusedList.subList(0, maxProcessNum);
         if (!CollectionUtils.isEmpty(appProcessInfos) && !CollectionUtils.isEmpty(aliveProcessInfos)) {
@@ -947,17 +947,17 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
     public final void runProcessLoader(String packageName, List<AppInfoRecord> appProcessInfo) {
         ProcessNameTask task = new ProcessNameTask(appContext, packageName, new ProcessCallback() {
             @Override
-            public void onRpkPathResolved(String path, String pkgName) {
+            public void onGetRpkPath(String path, String pkgName) {
                 // do nothing.
             }
 
             @Override
-            public void onProcessResolved(String processName, boolean isNewProcess) {
+            public void onGetProcessName(String processName, boolean isNewProcess) {
                 processState.update(processName, isNewProcess);
             }
 
             @Override
-            public void onLoaderInfoResolved(LoaderInfo loaderInfo) {
+            public void onGetLoaderInfo(LoaderInfo loaderInfo) {
                 // do nothing.
             }
         }, appProcessInfo, STARTING_PROCESS_APP_MAP);
