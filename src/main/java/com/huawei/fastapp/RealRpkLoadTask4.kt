@@ -57,7 +57,7 @@ class RealRpkLoadTask4 {
 
     private fun downloadRpk(context: Context, rpkInfo: LoaderInfo, requestId: String?) {
         // The request id is used as both the request id and the package name.
-        val requestBuilder = RpkDownloadRequest.Builder2()
+        val requestBuilder = RpkDownloadRequest.Builder()
             .withRequestId(requestId)
             .withPackageName(requestId)
             .withPageUri(rpkInfo.pageUri)
@@ -400,7 +400,7 @@ class RealRpkLoadTask4 {
         taskContext.reset()
         loaderEventListener.onShowLoading()
         val requestBuilder =
-            RpkDownloadRequest.Builder2()
+            RpkDownloadRequest.Builder()
                 .withRequestId(rpkInfo.packageName)
                 .withPackageName(rpkInfo.packageName)
                 .withRpkStatus(rpkInfo.rpkStatus)

@@ -208,7 +208,7 @@ class RpkPreloader {
         // Ids run preload0, preload1, and so on, so each download has its own listener key for the
         // life of the process.
         val requestId = "preload${requestIdCounter.getAndIncrement()}"
-        val downloadRequest = RpkDownloadRequest.Builder2()
+        val downloadRequest = RpkDownloadRequest.Builder()
             .withRequestId(requestId)
             .withPackageName(rpkUpdateInfo.packageName)
             .withBackground(true)

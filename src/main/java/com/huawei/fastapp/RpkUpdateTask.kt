@@ -634,7 +634,7 @@ object RpkUpdateTask {
         if (certificate == null) {
             FastLogUtils.wF("RpkUpdateTask", "certificate is null")
         }
-        val request: RpkDownloadRequest = RpkDownloadRequest.Builder2()
+        val request: RpkDownloadRequest = RpkDownloadRequest.Builder()
             .withUrl(rpkUpdateInfo.getUrl())
             .withPackageName(rpkUpdateInfo.getPackageName())
             .withHash(rpkUpdateInfo.getSha())

@@ -700,10 +700,10 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         if (isCacheDirValid(cachePath, certificate)) {
             return;
         }
-        RpkDownloadRequest request = new RpkDownloadRequest.Builder2()
+        RpkDownloadRequest request = new RpkDownloadRequest.Builder()
             .withRequestId(launchInfo.getPackageName())
             .withPackageName(launchInfo.getPackageName())
-            .withRpkPath(launchInfo.getRpkPath())
+            .withUrl(launchInfo.getRpkPath())
             .withHash(launchInfo.getHash())
             .withCertificate(certificate)
             .withPageUri(launchInfo.getPageUri())
@@ -826,9 +826,9 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         String betaVersioncode = intent.getStringExtra("key_beta_versioncode");
         // 先触发分发进程的bind操作
         DistributeClient.getInstance().bindService();
-        RpkDownloadRequest.Builder2 builder = new RpkDownloadRequest.Builder2()
+        RpkDownloadRequest.Builder builder = new RpkDownloadRequest.Builder()
             .withRequestId(launchInfo.getPackageName())
-            .withRpkPath(launchInfo.getRpkPath())
+            .withUrl(launchInfo.getRpkPath())
             .withPackageName(launchInfo.getPackageName())
             .withHash(launchInfo.getHash())
             .withPageUri(launchInfo.getPageUri())

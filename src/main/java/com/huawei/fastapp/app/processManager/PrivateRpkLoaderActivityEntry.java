@@ -659,9 +659,9 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 requestId = activityId;
             }
 
-            RpkDownloadRequest rpkDownloadRequest = new RpkDownloadRequest.Builder2()
+            RpkDownloadRequest rpkDownloadRequest = new RpkDownloadRequest.Builder()
                     .withRequestId(requestId)
-                    .withUri(loaderInfo.getUri())
+                    .withUrl(loaderInfo.getUri())
                     .withPackageName(loaderInfo.getPackageName())
                     .withHash(loaderInfo.getHash())
                     .withPageUri(loaderInfo.getPageUri())
