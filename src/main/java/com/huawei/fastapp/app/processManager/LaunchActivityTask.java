@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.StartupActionBean;
 import com.huawei.fastapp.LaunchReporter;
@@ -54,7 +53,7 @@ import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.StartInfo;
 import com.huawei.fastapp.ProcessCallback;
 import com.huawei.fastapp.HalfScreenUtils;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.MainToH5MessageSender;
 import com.huawei.fastapp.ProcessNameTask;
@@ -62,7 +61,7 @@ import com.huawei.fastapp.PwaManifestInfo;
 import com.huawei.fastapp.ReviewBackGuard;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.ProcessUtils;
-import com.huawei.fastapp.BrowserIntentChecker;
+import com.huawei.fastapp.ActionResolver;
 import com.huawei.fastapp.RpkKeys;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -566,7 +565,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         intent.putExtra("rpk_load_source", launchInfo.getSource());
         intent.putExtra("rpk_load_pageuri", launchInfo.getPageUri());
         intent.putExtra("key_from_h5_component", launchInfo.isFromH5Component());
-        if (!AppUtils.isEmpty(launchInfo.getSource())) {
+        if (!TextUtils.isEmpty(launchInfo.getSource())) {
             intent.putExtra("rpk_load_page", launchInfo.getPageInfo());
         }
         intent.putExtra("rpk_launch_mode", launchInfo.getLaunchMode());
@@ -612,7 +611,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         intent.putExtra("key_game_launch_options", buildLaunchBundle(launchInfo));
         intent.putExtra("rpk_load_package", launchInfo.getPackageName());
         intent.putExtra("rpk_load_source", launchInfo.getSource());
-        if (!AppUtils.isEmpty(launchInfo.getSource())) {
+        if (!TextUtils.isEmpty(launchInfo.getSource())) {
             intent.putExtra("rpk_load_page", launchInfo.getPageInfo());
         }
         return sendBroadcastAndWait(context, processId, intent, "inner_msg_id_game_started",
@@ -757,7 +756,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
      * launch stops when neither is present, or when the browser cannot handle the start action.
      */
     public final Intent launchPwaApp(Intent intent) {
-        if (!BrowserIntentChecker.isActionSupported(appContext, "com.huawei.browser.intent.ACTION_START_WEBAPP")) {
+        if (!ActionResolver.isActionSupported(appContext, "com.huawei.browser.intent.ACTION_START_WEBAPP")) {
             FastLogUtils.eF(TAG, "ACTION_START_PWAAPP not support.");
             return null;
         }
@@ -1323,14 +1322,14 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         String loadPath =
             launchInfo.getInstalledAppItem().getLoadCachePath() + launchInfo.getPageUri();
         if ("webapp".equals(launchInfo.getInstalledAppItem().getAppType())) {
-            if (!FileUriUtils.isPathExist(loadPath + ".html")) {
+            if (!FileUtils2.isPathExist(loadPath + ".html")) {
                 FastLogUtils.iF(TAG, "page not found check loadPath not exist");
                 launchInfo.getPageInfo().setLatestNeed(true);
                 launchInfo.getPageInfo().setForceType("4");
             }
         } else {
-            if (!FileUriUtils.isPathExist(loadPath)
-                && !FileUriUtils.isPathExist(loadPath + ".js")) {
+            if (!FileUtils2.isPathExist(loadPath)
+                && !FileUtils2.isPathExist(loadPath + ".js")) {
                 // 如果本地没有相应的page,则需要强制更新. 如果存在有page相关的路径的话，则易出现page
                 // not found闪退的情况。 故强制更新，避免页面找不到闪退的情况
                 FastLogUtils.iF(TAG, "page not found check loadPath not exist");
