@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.StartupActionBean;
 import com.huawei.fastapp.LaunchReporter;
@@ -54,7 +53,7 @@ import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.StartInfo;
 import com.huawei.fastapp.ProcessCallback;
 import com.huawei.fastapp.HalfScreenUtils;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.MainToH5MessageSender;
 import com.huawei.fastapp.ProcessNameTask;
@@ -62,7 +61,7 @@ import com.huawei.fastapp.PwaManifestInfo;
 import com.huawei.fastapp.ReviewBackGuard;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.ProcessUtils;
-import com.huawei.fastapp.BrowserIntentChecker;
+import com.huawei.fastapp.ActionResolver;
 import com.huawei.fastapp.RpkKeys;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -566,7 +565,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         intent.putExtra("rpk_load_source", launchInfo.getSource());
         intent.putExtra("rpk_load_pageuri", launchInfo.getPageUri());
         intent.putExtra("key_from_h5_component", launchInfo.isFromH5Component());
-        if (!AppUtils.isEmpty(launchInfo.getSource())) {
+        if (!TextUtils.isEmpty(launchInfo.getSource())) {
             intent.putExtra("rpk_load_page", launchInfo.getPageInfo());
         }
         intent.putExtra("rpk_launch_mode", launchInfo.getLaunchMode());
@@ -612,7 +611,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         intent.putExtra("key_game_launch_options", buildLaunchBundle(launchInfo));
         intent.putExtra("rpk_load_package", launchInfo.getPackageName());
         intent.putExtra("rpk_load_source", launchInfo.getSource());
-        if (!AppUtils.isEmpty(launchInfo.getSource())) {
+        if (!TextUtils.isEmpty(launchInfo.getSource())) {
             intent.putExtra("rpk_load_page", launchInfo.getPageInfo());
         }
         return sendBroadcastAndWait(context, processId, intent, "inner_msg_id_game_started",
@@ -687,7 +686,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         FastLogUtils.iF(TAG, "startHbsService");
         InstalledAppItem appItem = launchInfo.getInstalledAppItem();
         if (appItem == null) {
-            appItem = FastAppDBManager.getInstance(context).getInstalledAppItem(launchInfo.getPackageName());
+            appItem = FastAppDBManager.getInstance(context).getInstalledAppByPkg(launchInfo.getPackageName());
         }
         String cachePath = appItem != null ? appItem.getLoadCachePath() : null;
         String certificate;
@@ -700,10 +699,10 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         if (isCacheDirValid(cachePath, certificate)) {
             return;
         }
-        RpkDownloadRequest request = new RpkDownloadRequest.Builder2()
+        RpkDownloadRequest request = new RpkDownloadRequest.Builder()
             .withRequestId(launchInfo.getPackageName())
             .withPackageName(launchInfo.getPackageName())
-            .withRpkPath(launchInfo.getRpkPath())
+            .withUrl(launchInfo.getRpkPath())
             .withHash(launchInfo.getHash())
             .withCertificate(certificate)
             .withPageUri(launchInfo.getPageUri())
@@ -738,7 +737,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
      * returns null.
      */
     public static AppInfoRecord findRunningAppInfo(Context context, String packageName) {
-        List<AppInfoRecord> appRecords = FastAppDBManager.getInstance(context).getAppProcessRecords();
+        List<AppInfoRecord> appRecords = FastAppDBManager.getInstance(context).queryAllProcessInfos();
         if (!CollectionUtils.isEmpty(appRecords)) {
             for (AppInfoRecord record : appRecords) {
                 if (TextUtils.isEmpty(packageName) || !packageName.equals(record.getPackageName())) {
@@ -757,7 +756,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
      * launch stops when neither is present, or when the browser cannot handle the start action.
      */
     public final Intent launchPwaApp(Intent intent) {
-        if (!BrowserIntentChecker.isActionSupported(appContext, "com.huawei.browser.intent.ACTION_START_WEBAPP")) {
+        if (!ActionResolver.isActionSupported(appContext, "com.huawei.browser.intent.ACTION_START_WEBAPP")) {
             FastLogUtils.eF(TAG, "ACTION_START_PWAAPP not support.");
             return null;
         }
@@ -826,9 +825,9 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         String betaVersioncode = intent.getStringExtra("key_beta_versioncode");
         // 先触发分发进程的bind操作
         DistributeClient.getInstance().bindService();
-        RpkDownloadRequest.Builder2 builder = new RpkDownloadRequest.Builder2()
+        RpkDownloadRequest.Builder builder = new RpkDownloadRequest.Builder()
             .withRequestId(launchInfo.getPackageName())
-            .withRpkPath(launchInfo.getRpkPath())
+            .withUrl(launchInfo.getRpkPath())
             .withPackageName(launchInfo.getPackageName())
             .withHash(launchInfo.getHash())
             .withPageUri(launchInfo.getPageUri())
@@ -874,7 +873,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
 
     public final void reportLaunchEvent() {
         InstalledAppItem installedAppItem =
-            FastAppDBManager.getInstance(appContext).getInstalledAppItem(launchInfo.getPackageName());
+            FastAppDBManager.getInstance(appContext).getInstalledAppByPkg(launchInfo.getPackageName());
         LaunchReporter.reportLaunch(appContext, launchInfo.getSource(), launchInfo.getPackageName(), getExtraJson(),
             installedAppItem);
     }
@@ -911,11 +910,11 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         @Nullable List<RunningAppProcessInfo> aliveProcessInfos) {
         List<String> startedList = new LinkedList<>();
         List<String> unusedList = new LinkedList<>(
-            Arrays.asList(ProcessUtils.APP_PROCESS_0, ProcessUtils.APP_PROCESS_1, ProcessUtils.APP_PROCESS_2,
-                ProcessUtils.APP_PROCESS_3, ProcessUtils.APP_PROCESS_4, ProcessUtils.APP_PROCESS_5));
+            Arrays.asList(ProcessUtils.LAUNCHER_PROCESS_0, ProcessUtils.LAUNCHER_PROCESS_1, ProcessUtils.LAUNCHER_PROCESS_2,
+                ProcessUtils.LAUNCHER_PROCESS_3, ProcessUtils.LAUNCHER_PROCESS_4, ProcessUtils.LAUNCHER_PROCESS_5));
         int maxProcessNum = getMaxProcessNum();
         // maxProcessNum must lie between 0 and 6, since the list has six names; for example, 4
-        // keeps APP_PROCESS_0 to APP_PROCESS_3. Removing from this subList also removes from the
+        // keeps LAUNCHER_PROCESS_0 to LAUNCHER_PROCESS_3. Removing from this subList also removes from the
         // list behind it.
         unusedList = unusedList.subList(0, maxProcessNum);
         if (!CollectionUtils.isEmpty(appProcessInfos) && !CollectionUtils.isEmpty(aliveProcessInfos)) {
@@ -947,17 +946,17 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
     public final void runProcessLoader(String packageName, List<AppInfoRecord> appProcessInfo) {
         ProcessNameTask task = new ProcessNameTask(appContext, packageName, new ProcessCallback() {
             @Override
-            public void onRpkPathResolved(String path, String pkgName) {
+            public void onGetRpkPath(String path, String pkgName) {
                 // do nothing.
             }
 
             @Override
-            public void onProcessResolved(String processName, boolean isNewProcess) {
+            public void onGetProcessName(String processName, boolean isNewProcess) {
                 processState.update(processName, isNewProcess);
             }
 
             @Override
-            public void onLoaderInfoResolved(LoaderInfo loaderInfo) {
+            public void onGetLoaderInfo(LoaderInfo loaderInfo) {
                 // do nothing.
             }
         }, appProcessInfo, STARTING_PROCESS_APP_MAP);
@@ -993,7 +992,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         if (installedAppItem == null) {
             return;
         }
-        LoaderInfo.LoaderInfoBuilder localRpkInfo = new LoaderInfo.LoaderInfoBuilder();
+        LoaderInfo.LoaderInfoLocal localRpkInfo = new LoaderInfo.LoaderInfoLocal();
         localRpkInfo.setCachePath(installedAppItem.getLoadCachePath());
         localRpkInfo.setCertificate(installedAppItem.getCertificateHash());
         localRpkInfo.setCertificateValidityTime(installedAppItem.getCertificateValidityTime());
@@ -1223,7 +1222,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         // put version name parameter
         requestIntent.putExtra("rpk_version_name", launchInfo.getVersionName());
         requestIntent.putExtra("rpk_status", launchInfo.getRpkStatus());
-        LoaderInfo.LoaderInfoBuilder loaderInfo = launchInfo.getRpkLocalInfo();
+        LoaderInfo.LoaderInfoLocal loaderInfo = launchInfo.getRpkLocalInfo();
         if (loaderInfo != null) {
             requestIntent.putExtra("rpk_local_cache_path", loaderInfo.getCachePath());
             requestIntent.putExtra("rpk_local_certificate", loaderInfo.getCertificate());
@@ -1323,14 +1322,14 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         String loadPath =
             launchInfo.getInstalledAppItem().getLoadCachePath() + launchInfo.getPageUri();
         if ("webapp".equals(launchInfo.getInstalledAppItem().getAppType())) {
-            if (!FileUriUtils.isPathExist(loadPath + ".html")) {
+            if (!FileUtils2.isPathExist(loadPath + ".html")) {
                 FastLogUtils.iF(TAG, "page not found check loadPath not exist");
                 launchInfo.getPageInfo().setLatestNeed(true);
                 launchInfo.getPageInfo().setForceType("4");
             }
         } else {
-            if (!FileUriUtils.isPathExist(loadPath)
-                && !FileUriUtils.isPathExist(loadPath + ".js")) {
+            if (!FileUtils2.isPathExist(loadPath)
+                && !FileUtils2.isPathExist(loadPath + ".js")) {
                 // 如果本地没有相应的page,则需要强制更新. 如果存在有page相关的路径的话，则易出现page
                 // not found闪退的情况。 故强制更新，避免页面找不到闪退的情况
                 FastLogUtils.iF(TAG, "page not found check loadPath not exist");
