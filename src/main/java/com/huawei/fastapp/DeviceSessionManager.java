@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.hms.support.api.game.util.AESUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -267,7 +268,7 @@ public final class DeviceSessionManager {
                 String secret = sessionPrefs.getString(KEY_WORK_SECRET, null);
                 String iv = sessionPrefs.getString(KEY_WORK_IV, null);
                 if (secret != null && iv != null) {
-                    workKeyCache = SecretKeyUtil.decrypt(
+                    workKeyCache = AESUtil.AESBaseDecrypt(
                             secret, EncryptionHelper.getKeySeedBytes(), Base64Codec.decode(iv));
                 }
             }

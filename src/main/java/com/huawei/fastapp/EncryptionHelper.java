@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.hms.support.api.game.util.AESUtil;
 import android.text.TextUtils;
 
 import com.huawei.secure.android.common.encrypt.aes.AesGcm;
@@ -44,7 +45,7 @@ public final class EncryptionHelper {
             String xored = xorStrings("", "");
             String identifier = EncryptionHelper.xorStrings(xored, "");
 
-            byte[] salt = Base64Codec.decode(AppVersionStore.getInstance().getKeySalt());
+            byte[] salt = Base64Codec.decode(DeviceSessionManager.getInstance().getSeedSalt());
             byte[] keySeedBytes = SecurityUtils.pbkdf2Key(identifier.toCharArray(), salt);
             key = new String(keySeedBytes, "UTF-8");
         } catch (NoSuchAlgorithmException e) {
@@ -105,7 +106,7 @@ public final class EncryptionHelper {
     public String encrypt(String value, String ad) {
         String result = "";
         try {
-            result = AesGcm.encrypt(value, AppVersionStore.getInstance().getGcmWorkKey(), ad);
+            result = AesGcm.encrypt(value, DeviceSessionManager.getInstance().getWorkKey(), ad);
             AppLogger.info(TAG, "encrypt successfully.");
         } catch (Exception e) {
             AppLogger.error(TAG, "encrypt failed.");
@@ -127,7 +128,7 @@ public final class EncryptionHelper {
      */
     public String decryptAesGcm(String value, String ad) {
         try {
-            return AesGcm.decrypt(value, AppVersionStore.getInstance().getGcmWorkKey(), ad);
+            return AesGcm.decrypt(value, DeviceSessionManager.getInstance().getWorkKey(), ad);
         } catch (Exception e) {
             AppLogger.warn(TAG, "newDecrypt failed.");
         }
@@ -141,9 +142,9 @@ public final class EncryptionHelper {
     public String decryptLegacy(String value, String iv) {
         String result = "";
         try {
-            String workKey = AppVersionStore.getInstance().getWorkKey();
+            String workKey = DeviceSessionManager.getInstance().getLegacyWorkKey();
             if (!TextUtils.isEmpty(workKey)) {
-                result = SecretKeyUtil.decrypt(value, workKey.getBytes("UTF-8"), Base64Codec.decode(iv));
+                result = AESUtil.AESBaseDecrypt(value, workKey.getBytes("UTF-8"), Base64Codec.decode(iv));
             } else {
                 AppLogger.warn(TAG, "getWorkSecretKey decrypt failed.");
             }

@@ -63,7 +63,7 @@ public class SecretSharedPreferences extends BaseSharedPref {
      */
     @Deprecated
     public String getAesIV() {
-        return AppVersionStore.getInstance().getAesIv();
+        return DeviceSessionManager.getInstance().getAesIv();
     }
 
     /**

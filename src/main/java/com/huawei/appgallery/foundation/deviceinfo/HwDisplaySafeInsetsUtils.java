@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.huawei.appmarket.sdk.foundation.log.core.logger.AppLog;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.appmarket.support.emui.EmuiUtil;
 
 import java.lang.reflect.Constructor;
@@ -63,12 +63,12 @@ public class HwDisplaySafeInsetsUtils {
             // Replaced by a new Rect on every call. getWindowDisplaySafeInsets hands out this same
             // object, so a caller that mutates it changes the stored insets.
             mDisplaySafeInsets = getDisplaySafeInsets();
-            if (AppLog.isLoggable()) {
-                AppLog.i(TAG, "displaySafeInsets=" + mDisplaySafeInsets +
+            if (AppLogger.isLoggable()) {
+                AppLogger.i(TAG, "displaySafeInsets=" + mDisplaySafeInsets +
                         ", left=" + mDisplaySafeInsets.left + ", right=" + mDisplaySafeInsets.right);
             }
         } else {
-            AppLog.w(TAG, "the version sdk api < 28, need not get display safe insets.");
+            AppLogger.w(TAG, "the version sdk api < 28, need not get display safe insets.");
         }
     }
 
@@ -90,16 +90,16 @@ public class HwDisplaySafeInsetsUtils {
             if (object instanceof Rect) {
                 return (Rect) object;
             } else {
-                AppLog.e(TAG, "getDisplaySafeInsets: object is not Rect");
+                AppLogger.e(TAG, "getDisplaySafeInsets: object is not Rect");
             }
         } catch (ClassNotFoundException e) {
-            AppLog.w(TAG, "getDisplaySafeInsets: class not found");
+            AppLogger.w(TAG, "getDisplaySafeInsets: class not found");
         } catch (NoSuchMethodException e) {
-            AppLog.e(TAG, "getDisplaySafeInsets: method not found");
+            AppLogger.e(TAG, "getDisplaySafeInsets: method not found");
         } catch (IllegalAccessException e) {
-            AppLog.e(TAG, "getDisplaySafeInsets: illegal access exception");
+            AppLogger.e(TAG, "getDisplaySafeInsets: illegal access exception");
         } catch (InvocationTargetException e) {
-            AppLog.e(TAG, "getDisplaySafeInsets: invocation target exception");
+            AppLogger.e(TAG, "getDisplaySafeInsets: invocation target exception");
         }
         // Every failure path ends here with an empty Rect, so isDisplayChange then reports false.
         return new Rect();
@@ -128,19 +128,19 @@ public class HwDisplaySafeInsetsUtils {
             Method setDisplaySideMode = cls.getMethod(METHOD_NAME_SET_DISPLAY_SIDE_MODE, int.class);
             setDisplaySideMode.invoke(object, FLAG_LAYOUT_IN_DISPLAY_SIDE_MODE_ALWAYS);
         } catch (ClassNotFoundException e) {
-            AppLog.w(TAG, "setWindowDisplaySideMode: class not found");
+            AppLogger.w(TAG, "setWindowDisplaySideMode: class not found");
         } catch (NoSuchMethodException e) {
-            AppLog.e(TAG, "setWindowDisplaySideMode: method not found");
+            AppLogger.e(TAG, "setWindowDisplaySideMode: method not found");
         } catch (IllegalAccessException e) {
-            AppLog.e(TAG, "setWindowDisplaySideMode: illegal access exception");
+            AppLogger.e(TAG, "setWindowDisplaySideMode: illegal access exception");
         } catch (InstantiationException e) {
-            AppLog.e(TAG, "setWindowDisplaySideMode: InstantiationException exception");
+            AppLogger.e(TAG, "setWindowDisplaySideMode: InstantiationException exception");
         } catch (InvocationTargetException e) {
-            AppLog.e(TAG, "setWindowDisplaySideMode: invocation target exception");
+            AppLogger.e(TAG, "setWindowDisplaySideMode: invocation target exception");
         } catch (Exception e) {
             // This broad catch also absorbs runtime exceptions from the reflective calls, so no
             // Exception reaches the caller.
-            AppLog.e(TAG, "setWindowDisplaySideMode: exception");
+            AppLogger.e(TAG, "setWindowDisplaySideMode: exception");
         }
     }
 

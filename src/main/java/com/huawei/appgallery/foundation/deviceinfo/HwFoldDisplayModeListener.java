@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.huawei.android.fsm.HwFoldScreenManagerEx;
 import com.huawei.appgallery.foundation.action.DownloadBroadcastAction;
-import com.huawei.appmarket.sdk.foundation.log.core.logger.AppLog;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.appmarket.sdk.service.context.AppContext;
 
 /**
@@ -14,8 +14,8 @@ import com.huawei.appmarket.sdk.service.context.AppContext;
 public class HwFoldDisplayModeListener implements HwFoldScreenManagerEx.FoldDisplayModeListener {
     @Override
     public void onScreenDisplayModeChange(int displayMode) {
-        if (AppLog.isLoggable()) {
-            AppLog.i("HwFoldDisplayModeListener", "onScreenDisplayModeChange: the displayMode=" + displayMode);
+        if (AppLogger.isLoggable()) {
+            AppLogger.i("HwFoldDisplayModeListener", "onScreenDisplayModeChange: the displayMode=" + displayMode);
         }
         // Stores the new mode first, so receivers of the broadcast read the updated value through
         // HwFoldScreenDeviceUtils.

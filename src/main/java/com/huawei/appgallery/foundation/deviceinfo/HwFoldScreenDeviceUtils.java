@@ -2,7 +2,7 @@ package com.huawei.appgallery.foundation.deviceinfo;
 
 import com.huawei.android.fsm.HwFoldScreenManagerEx;
 import com.huawei.android.util.NoExtAPIException;
-import com.huawei.appmarket.sdk.foundation.log.core.logger.AppLog;
+import com.huawei.fastapp.AppLogger;
 
 /**
  * This class is used to determine if the device is folding screen, and manager the full screen mode.
@@ -71,15 +71,15 @@ public class HwFoldScreenDeviceUtils {
         try {
             isFoldable = HwFoldScreenManagerEx.isFoldable();
         } catch (SecurityException e) {
-            AppLog.e(TAG, "isFoldable SecurityException: " + e.toString());
+            AppLogger.e(TAG, "isFoldable SecurityException: " + e.toString());
         } catch (NoExtAPIException e) {
-            AppLog.w(TAG, "isFoldable NoExtAPIException: " + e.toString());
+            AppLogger.w(TAG, "isFoldable NoExtAPIException: " + e.toString());
         } catch (Exception e) {
-            AppLog.w(TAG, "isFoldable Exception" + e.toString());
+            AppLogger.w(TAG, "isFoldable Exception" + e.toString());
         } catch (Throwable exception) {
-            AppLog.w(TAG, "isFoldable Throwable" + exception.toString());
+            AppLogger.w(TAG, "isFoldable Throwable" + exception.toString());
         }
-        AppLog.d(TAG, "isFoldable" + "=" + isFoldable);
+        AppLogger.d(TAG, "isFoldable" + "=" + isFoldable);
         return isFoldable;
     }
 
@@ -91,23 +91,23 @@ public class HwFoldScreenDeviceUtils {
         try {
             displayMode = HwFoldScreenManagerEx.getDisplayMode();
         } catch (SecurityException e) {
-            if (AppLog.isLoggable()) {
-                AppLog.e(TAG, "getDisplayMode SecurityException: " + e.toString());
+            if (AppLogger.isLoggable()) {
+                AppLogger.e(TAG, "getDisplayMode SecurityException: " + e.toString());
             }
         } catch (NoExtAPIException e) {
-            if (AppLog.isLoggable()) {
-                AppLog.w(TAG, "getDisplayMode NoExtAPIException: " + e.toString());
+            if (AppLogger.isLoggable()) {
+                AppLogger.w(TAG, "getDisplayMode NoExtAPIException: " + e.toString());
             }
         } catch (Exception e) {
-            if (AppLog.isLoggable()) {
-                AppLog.w(TAG, "getDisplayMode Exception" + e.toString());
+            if (AppLogger.isLoggable()) {
+                AppLogger.w(TAG, "getDisplayMode Exception" + e.toString());
             }
         } catch (Throwable exception) {
-            if (AppLog.isLoggable()) {
-                AppLog.w(TAG, "getDisplayMode Throwable" + exception.toString());
+            if (AppLogger.isLoggable()) {
+                AppLogger.w(TAG, "getDisplayMode Throwable" + exception.toString());
             }
         }
-        AppLog.d(TAG, "getDisplayMode" + "=" + displayMode);
+        AppLogger.d(TAG, "getDisplayMode" + "=" + displayMode);
         return displayMode;
     }
 
@@ -129,13 +129,13 @@ public class HwFoldScreenDeviceUtils {
                 mIsRegisterFoldDisplayMode = true;
             } else {
                 mIsFoldable = DEVICE_TYPE_IS_NOT_FOLDABLE;
-                if (AppLog.isLoggable()) {
-                    AppLog.i(TAG, "startMonitorDisplayMode: this device is not foldable.");
+                if (AppLogger.isLoggable()) {
+                    AppLogger.i(TAG, "startMonitorDisplayMode: this device is not foldable.");
                 }
             }
         } else if (mIsFoldable == DEVICE_TYPE_IS_NOT_FOLDABLE) {
-            if (AppLog.isLoggable()) {
-                AppLog.i(TAG, "startMonitorDisplayMode: this device is not foldable.");
+            if (AppLogger.isLoggable()) {
+                AppLogger.i(TAG, "startMonitorDisplayMode: this device is not foldable.");
             }
         } else if (mIsFoldable == DEVICE_TYPE_IS_FOLDABLE && !mIsRegisterFoldDisplayMode) {
             // Reuses the listener created on the first call, so stop and start always act on the
@@ -162,13 +162,13 @@ public class HwFoldScreenDeviceUtils {
         try {
             HwFoldScreenManagerEx.registerFoldDisplayMode(listener);
         } catch (SecurityException e) {
-            AppLog.e(TAG, "registerFoldDisplayMode SecurityException: " + e.toString());
+            AppLogger.e(TAG, "registerFoldDisplayMode SecurityException: " + e.toString());
         } catch (NoExtAPIException e) {
-            AppLog.w(TAG, "registerFoldDisplayMode NoExtAPIException: " + e.toString());
+            AppLogger.w(TAG, "registerFoldDisplayMode NoExtAPIException: " + e.toString());
         } catch (Exception e) {
-            AppLog.w(TAG, "registerFoldDisplayMode Exception: " + e.toString());
+            AppLogger.w(TAG, "registerFoldDisplayMode Exception: " + e.toString());
         } catch (Throwable exception) {
-            AppLog.w(TAG, "registerFoldDisplayMode Throwable: " + exception.toString());
+            AppLogger.w(TAG, "registerFoldDisplayMode Throwable: " + exception.toString());
         }
     }
 
@@ -176,13 +176,13 @@ public class HwFoldScreenDeviceUtils {
         try {
             HwFoldScreenManagerEx.unregisterFoldDisplayMode(listener);
         } catch (SecurityException e) {
-            AppLog.e(TAG, "unregisterFoldDisplayMode SecurityException: " + e.toString());
+            AppLogger.e(TAG, "unregisterFoldDisplayMode SecurityException: " + e.toString());
         } catch (NoExtAPIException e) {
-            AppLog.w(TAG, "unregisterFoldDisplayMode NoExtAPIException: " + e.toString());
+            AppLogger.w(TAG, "unregisterFoldDisplayMode NoExtAPIException: " + e.toString());
         } catch (Exception e) {
-            AppLog.w(TAG, "unregisterFoldDisplayMode Exception: " + e.toString());
+            AppLogger.w(TAG, "unregisterFoldDisplayMode Exception: " + e.toString());
         } catch (Throwable exception) {
-            AppLog.w(TAG, "unregisterFoldDisplayMode Throwable: " + exception.toString());
+            AppLogger.w(TAG, "unregisterFoldDisplayMode Throwable: " + exception.toString());
         }
     }
 

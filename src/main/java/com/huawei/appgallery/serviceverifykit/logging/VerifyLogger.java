@@ -2,8 +2,10 @@ package com.huawei.appgallery.serviceverifykit.logging;
 
 import android.util.Log;
 
+import com.huawei.appgallery.serviceverifykit.util.log.SvkLog;
+
 /**
- * Logger that writes through HiLogAdapter when it is available and falls back to android.util.Log otherwise.
+ * Logger that writes through the kit's SvkLog when it is available and falls back to android.util.Log otherwise.
  */
 public class VerifyLogger {
     public static final VerifyLogger INSTANCE = new VerifyLogger();
@@ -23,7 +25,7 @@ public class VerifyLogger {
 
     public void error(String tag, String msg) {
         if (hiLogEnabled) {
-            HiLogAdapter.logger.e(tag, msg);
+            SvkLog.LOG.e(tag, msg);
             return;
         }
         Log.e(tag, msg);
@@ -31,7 +33,7 @@ public class VerifyLogger {
 
     public void info(String tag, String msg) {
         if (hiLogEnabled) {
-            HiLogAdapter.logger.i(tag, msg);
+            SvkLog.LOG.i(tag, msg);
             return;
         }
         Log.i(tag, msg);
@@ -39,7 +41,7 @@ public class VerifyLogger {
 
     public void warn(String tag, String msg) {
         if (hiLogEnabled) {
-            HiLogAdapter.logger.w(tag, msg);
+            SvkLog.LOG.w(tag, msg);
             return;
         }
         Log.w(tag, msg);
@@ -47,7 +49,7 @@ public class VerifyLogger {
 
     public void error(String tag, String msg, Throwable throwable) {
         if (hiLogEnabled) {
-            HiLogAdapter.logger.e(tag, msg, throwable);
+            SvkLog.LOG.e(tag, msg, throwable);
             return;
         }
         Log.e(tag, msg, throwable);

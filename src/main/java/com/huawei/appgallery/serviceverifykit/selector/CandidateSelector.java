@@ -1,7 +1,7 @@
 package com.huawei.appgallery.serviceverifykit.selector;
 
 import com.huawei.appgallery.serviceverifykit.bean.Candidate;
-import com.huawei.appgallery.serviceverifykit.util.log.SvkLogger;
+import com.huawei.appgallery.serviceverifykit.util.log.SvkLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class CandidateSelector
             } else if (c.getLevel() == max) {
                 res.add(c);
             } else {
-                SvkLogger.LOG.log("OptimizationCenter", "condition Low level");
+                SvkLog.LOG.i("OptimizationCenter", "condition Low level");
             }
         }
 

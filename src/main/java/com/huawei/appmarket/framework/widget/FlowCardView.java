@@ -23,7 +23,7 @@ import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer;
 import com.huawei.appgallery.foundation.ui.framework.widget.button.DownloadButton;
 import com.huawei.appmarket.hiappbase.R;
-import com.huawei.appmarket.sdk.foundation.log.core.app.AppLog;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.appmarket.sdk.foundation.utils.StringUtil;
 import com.huawei.appmarket.support.blur.BlurUtils;
 import com.huawei.appmarket.support.imagecache.ImageUtils;
@@ -263,7 +263,7 @@ public class FlowCardView extends BlurFlowBackground {
             setBackground(bd);
             setAlpha(0.98f);
         } catch (Exception e) {
-            AppLog.error("flowcardview:", e.toString());
+            AppLogger.error("flowcardview:", e.toString());
         }
     }
 
@@ -272,7 +272,7 @@ public class FlowCardView extends BlurFlowBackground {
      */
     public void setFlowLayoutAnimation(FrameLayout flowLayout) {
         if (flowLayout == null) {
-            AppLog.error(TAG, "flowCardLayout is null");
+            AppLogger.error(TAG, "flowCardLayout is null");
             return;
         }
         // The animators have no target; the layout transition applies them to each child.

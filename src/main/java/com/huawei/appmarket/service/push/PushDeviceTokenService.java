@@ -3,7 +3,7 @@ package com.huawei.appmarket.service.push;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.huawei.appmarket.sdk.foundation.log.base.impl.AppLog;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.appmarket.sdk.foundation.utils.net.NetworkUtil;
 import com.huawei.appmarket.service.push.token.PushTokenManager;
 import com.huawei.appmarket.support.settings.SettingsManager;
@@ -21,15 +21,15 @@ public class PushDeviceTokenService {
 	 */
 	public static void reportPushToken(Context context) {
 		if (context == null) {
-			AppLog.debug(TAG, "context == null");
+			AppLogger.debug(TAG, "context == null");
 			return;
 		}
 		if (!SettingsManager.getInstance().isPushSmsEnabled()) {
-			AppLog.debug(TAG, "push sms flag is false");
+			AppLogger.debug(TAG, "push sms flag is false");
 			return;
 		}
 		if (!NetworkUtil.hasActiveNetwork(context)) {
-			AppLog.debug(TAG, "no active net work, skip push token report");
+			AppLogger.debug(TAG, "no active net work, skip push token report");
 			return;
 		}
 		SharedPreferences sp = context.getSharedPreferences("PluginInfo", Context.MODE_PRIVATE);
@@ -37,7 +37,7 @@ public class PushDeviceTokenService {
 		// absent. Once it is true, this method does nothing.
 		boolean isRegisterSucceed = sp.getBoolean("is_register_succeed", false);
 		if (!isRegisterSucceed) {
-			AppLog.info(TAG, "Start get push token use getTokenAsyn.");
+			AppLogger.info(TAG, "Start get push token use getTokenAsyn.");
 			new PushDeviceTokenService().requestToken();
 		}
 	}
@@ -55,7 +55,7 @@ public class PushDeviceTokenService {
 	 * @param token
 	 */
 	public void uploadDeviceToken(Context context, String token) {
-		AppLog.debug(TAG, "uploadDeviceToken");
+		AppLogger.debug(TAG, "uploadDeviceToken");
 		notifyTokenHandler(context, token);
 	}
 	

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.huawei.appmarket.sdk.foundation.log.base.impl.AppLog;
+import com.huawei.fastapp.AppLogger;
 
 /**
  * 推送消息中心单例，保存filter、handler和listener的实现类
@@ -128,9 +128,9 @@ public class PushMessageCenter {
 			// returned.
 			obj = clazz.newInstance();
 		} catch (InstantiationException e) {
-			AppLog.error(TAG, "get PushHandler falid" + e.getMessage());
+			AppLogger.error(TAG, "get PushHandler falid" + e.getMessage());
 		} catch (IllegalAccessException e) {
-			AppLog.error(TAG, "get PushHandler falid" + e.getMessage());
+			AppLogger.error(TAG, "get PushHandler falid" + e.getMessage());
 		}
 
 		if (obj instanceof PushHandler) {
@@ -163,9 +163,9 @@ public class PushMessageCenter {
 			try {
 				obj=clazz.newInstance();
 			}catch (InstantiationException e) {
-				AppLog.error(TAG, "get PushHandler falid" + e.getMessage());
+				AppLogger.error(TAG, "get PushHandler falid" + e.getMessage());
 			} catch (IllegalAccessException e) {
-				AppLog.error(TAG, "get PushHandler falid" + e.getMessage());
+				AppLogger.error(TAG, "get PushHandler falid" + e.getMessage());
 			}
 			
 			if(obj instanceof PushListener){

@@ -2,7 +2,7 @@ package com.huawei.appmarket.service.push;
 
 import android.content.Context;
 
-import com.huawei.appmarket.sdk.foundation.log.base.impl.AppLog;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.appmarket.sdk.foundation.utils.StringUtil;
 import com.huawei.appmarket.service.push.bean.PushMessageBean;
 
@@ -19,10 +19,10 @@ public class PushMessageDispatcher {
     }
 
     public void dispatch(PushMessageBean msgBean) {
-        AppLog.error(TAG, "PushMessageDispatcher dispatch");
+        AppLogger.error(TAG, "PushMessageDispatcher dispatch");
         // Messages with an empty type are dropped. msgBean itself must not be null.
         if (StringUtil.isEmpty(msgBean.getType())) {
-            AppLog.error(TAG, "msgBean.getType() is null");
+            AppLogger.error(TAG, "msgBean.getType() is null");
             return;
         }
         PushHandler<PushMessageBean> handler =

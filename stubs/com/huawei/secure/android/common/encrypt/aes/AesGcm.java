@@ -63,6 +63,28 @@ public final class AesGcm {
         return decrypt(ivAndCipherHex.substring(IV_LENGTH * 2), keyHex, ivAndCipherHex.substring(0, IV_LENGTH * 2));
     }
 
+    /**
+     * The ciphertext of content under the key and IV; empty when the key or IV is unusable.
+     */
+    public static byte[] encrypt(byte[] content, byte[] key, byte[] iv) {
+        try {
+            return crypt(Cipher.ENCRYPT_MODE, content, HexUtil.byteArray2HexStr(key), iv);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return new byte[0];
+        }
+    }
+
+    /**
+     * The plain bytes of a ciphertext; empty when it fails to authenticate or the key is wrong.
+     */
+    public static byte[] decrypt(byte[] cipherBytes, byte[] key, byte[] iv) {
+        try {
+            return crypt(Cipher.DECRYPT_MODE, cipherBytes, HexUtil.byteArray2HexStr(key), iv);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return new byte[0];
+        }
+    }
+
     private static byte[] crypt(int mode, byte[] input, String keyHex, byte[] iv) throws GeneralSecurityException {
         byte[] key = HexUtil.hexStr2ByteArray(keyHex);
         if (key.length == 0 || iv.length == 0) {

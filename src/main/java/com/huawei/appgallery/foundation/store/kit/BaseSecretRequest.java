@@ -4,7 +4,7 @@ import com.huawei.appgallery.foundation.account.bean.AccountReqBodyBean;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
 import com.huawei.appgallery.foundation.annotation.FieldSecurity;
 import com.huawei.appgallery.foundation.annotation.SecurityLevel;
-import com.huawei.appmarket.sdk.foundation.log.base.impl.AppLog;
+import com.huawei.fastapp.AppLogger;
 
 /**
  * Base class for requests that carry the account. onSetValue adds authorization_ as JSON built
@@ -37,7 +37,7 @@ public abstract class BaseSecretRequest extends StoreRequestBean {
                 // earlier value and the method returns normally.
                 authorization_ = accountReqBean.toJson();
             } catch (Exception ex) {
-                AppLog.e(TAG, "BaseSecretRequest IllegalAccessException");
+                AppLogger.e(TAG, "BaseSecretRequest IllegalAccessException");
             }
         }
 

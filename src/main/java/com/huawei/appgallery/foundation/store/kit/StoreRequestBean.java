@@ -8,7 +8,7 @@ import com.huawei.appgallery.foundation.recommend.RecommendDataMgr;
 import com.huawei.appgallery.foundation.store.SidProvider;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.appmarket.framework.util.ActivityInfoUtil;
-import com.huawei.appmarket.sdk.foundation.log.core.impl.AppLog;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.appmarket.sdk.foundation.utils.net.NetworkUtil;
 import com.huawei.appmarket.sdk.foundation.utils.StringUtil;
 import com.huawei.appmarket.sdk.service.app.AppContextHolder;
@@ -103,7 +103,7 @@ public class StoreRequestBean extends RequestBean
         }
         catch (NumberFormatException e)
         {
-          AppLog.e("StoreRequestBean", "setGradeInfo NumberFormatException!");
+          AppLogger.e("StoreRequestBean", "setGradeInfo NumberFormatException!");
         }
       }
     }

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.huawei.appmarket.sdk.foundation.common.log.app.AppLog;
+import com.huawei.fastapp.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ final class ParcelReader {
         try {
             result = parcel.readStrongBinder();
         } catch (Exception e) {
-            AppLog.error(LOG, "error readBinder:" + e.getMessage());
+            AppLogger.error(LOG, "error readBinder:" + e.getMessage());
         }
 
         parcel.setDataPosition(end + length);
@@ -146,7 +146,7 @@ final class ParcelReader {
         try {
             result = creator.createFromParcel(parcel);
         } catch (Exception e) {
-            AppLog.error(LOG, "readParcelable failed" + e.getMessage());
+            AppLogger.error(LOG, "readParcelable failed" + e.getMessage());
         }
         parcel.setDataPosition(end + length);
         return result;
@@ -162,7 +162,7 @@ final class ParcelReader {
         try {
             result = parcel.readArrayList(classLoader);
         } catch (Exception e) {
-            AppLog.error(LOG, "error readList:" + e.getMessage());
+            AppLogger.error(LOG, "error readList:" + e.getMessage());
         }
         parcel.setDataPosition(end + length);
         return result;
@@ -180,7 +180,7 @@ final class ParcelReader {
         try {
             result = parcel.createTypedArrayList(creator);
         } catch (Exception e) {
-            AppLog.error(LOG, "error readParcelableList:" + e.getMessage());
+            AppLogger.error(LOG, "error readParcelableList:" + e.getMessage());
         }
         parcel.setDataPosition(end + length);
         return result;
@@ -198,7 +198,7 @@ final class ParcelReader {
         try {
             result = parcel.createStringArrayList();
         } catch (Exception e) {
-            AppLog.error(LOG, "error readStringList:" + e.getMessage());
+            AppLogger.error(LOG, "error readStringList:" + e.getMessage());
         }
         parcel.setDataPosition(end + length);
         return result;
@@ -217,7 +217,7 @@ final class ParcelReader {
         try {
             result = (T[]) parcel.createTypedArray(creator);
         } catch (Exception e) {
-            AppLog.error(LOG, "error readParcelableArray:" + e.getMessage());
+            AppLogger.error(LOG, "error readParcelableArray:" + e.getMessage());
         }
 
         parcel.setDataPosition(end + length);
@@ -237,7 +237,7 @@ final class ParcelReader {
         try {
             result = parcel.createStringArray();
         } catch (Exception e) {
-            AppLog.error(LOG, "error readStringArray:" + e.getMessage());
+            AppLogger.error(LOG, "error readStringArray:" + e.getMessage());
         }
         parcel.setDataPosition(end + length);
         return result;
@@ -254,7 +254,7 @@ final class ParcelReader {
         try {
             result = parcel.createByteArray();
         } catch (Exception e) {
-            AppLog.error(LOG, "error readByteArray:" + e.getMessage());
+            AppLogger.error(LOG, "error readByteArray:" + e.getMessage());
         }
         parcel.setDataPosition(end + length);
         return result;
@@ -273,7 +273,7 @@ final class ParcelReader {
         try {
             result = parcel.createIntArray();
         } catch (Exception e) {
-            AppLog.error(LOG, "error readIntArray:" + e.getMessage());
+            AppLogger.error(LOG, "error readIntArray:" + e.getMessage());
         }
         parcel.setDataPosition(end + n);
         return result;
@@ -289,7 +289,7 @@ final class ParcelReader {
         try {
             result = parcel.readBundle(classLoader);
         } catch (Exception e) {
-            AppLog.error(LOG, "error readBundle:" + e.getMessage());
+            AppLogger.error(LOG, "error readBundle:" + e.getMessage());
         }
         parcel.setDataPosition(end + length);
         return result;
@@ -305,7 +305,7 @@ final class ParcelReader {
         try {
             result = parcel.readHashMap(classLoader);
         } catch (Exception e) {
-            AppLog.error(LOG, "can not read map");
+            AppLogger.error(LOG, "can not read map");
         }
         parcel.setDataPosition(end + length);
         return result;

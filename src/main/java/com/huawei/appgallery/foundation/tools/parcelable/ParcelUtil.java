@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.huawei.appmarket.sdk.foundation.log.common.impl.AppLog;
+import com.huawei.fastapp.AppLogger;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
@@ -63,7 +63,7 @@ public final class ParcelUtil {
             try {
                 readObject(t, source);
             } catch (Exception e) {
-                AppLog.exception(TAG, "can not readObject", e);
+                AppLogger.exception(TAG, "can not readObject", e);
             }
         } catch (IllegalAccessException iaEx) {
             throw new RuntimeException("newInstance failed");
@@ -105,7 +105,7 @@ public final class ParcelUtil {
                     try {
                         writeField(object, dest, field, flags);
                     } catch (Exception e) {
-                        AppLog.error(TAG, "Error writing field: " + e);
+                        AppLogger.error(TAG, "Error writing field: " + e);
                     }
                 }
             }
@@ -143,7 +143,7 @@ public final class ParcelUtil {
                                 typeVariablesStr.add(fieldName + "|" + fieldValue.getClass().getCanonicalName());
                             }
                         } catch (IllegalAccessException e) {
-                            AppLog.warn(TAG, "can not get the value of the field:" + fieldName);
+                            AppLogger.warn(TAG, "can not get the value of the field:" + fieldName);
                         } finally {
                             field.setAccessible(isAccessible);
                         }
@@ -223,7 +223,7 @@ public final class ParcelUtil {
             // Unknown numbers are skipped rather than treated as errors, so a parcel with extra
             // fields from another class layout still reads.
             if (field == null) {
-                AppLog.info(TAG, "Unknown field num "
+                AppLogger.info(TAG, "Unknown field num "
                         + num
                         + " in "
                         + cls.getName()
@@ -237,13 +237,13 @@ public final class ParcelUtil {
                 readField(object, source, field, vtype, clazzMap);
 
             } catch (IllegalAccessException iaEx) {
-                AppLog.error(TAG, "can not set field value");
+                AppLogger.error(TAG, "can not set field value");
 
             } catch (ParcelReader.ReadException rwEx) {
                 // Rewinds to the field's start before skipping past it, so a partly read field
                 // does not shift the fields after it.
                 ParcelReader.rollbackPosition(source, vtype);
-                AppLog.error(TAG, "Error reading field: "
+                AppLogger.error(TAG, "Error reading field: "
                         + num
                         + " in "
                         + cls.getName()
@@ -284,10 +284,10 @@ public final class ParcelUtil {
                     if (type.isAssignableFrom(candidate)) {
                         type = candidate;
                     } else {
-                        AppLog.warn(TAG, "error clazz:" + typeVariableClass);
+                        AppLogger.warn(TAG, "error clazz:" + typeVariableClass);
                     }
                 } catch (ClassNotFoundException cnfEx) {
-                    AppLog.warn(TAG, "error clazz:" + typeVariableClass);
+                    AppLogger.warn(TAG, "error clazz:" + typeVariableClass);
                 }
             }
 
@@ -621,9 +621,9 @@ public final class ParcelUtil {
                         break;
 
                     } catch (NoSuchMethodException nmsEx) {
-                        AppLog.error(TAG, "can not set the interface" + nmsEx.getMessage());
+                        AppLogger.error(TAG, "can not set the interface" + nmsEx.getMessage());
                     } catch (Exception e) {
-                        AppLog.error(TAG, "can not set the interface" + e.getMessage());
+                        AppLogger.error(TAG, "can not set the interface" + e.getMessage());
                     }
                 }
 
@@ -700,7 +700,7 @@ public final class ParcelUtil {
                 }
                 break;
             default:
-                AppLog.info(TAG, "Type is not yet usable with ParcelUtil");
+                AppLogger.info(TAG, "Type is not yet usable with ParcelUtil");
         }
     }
 

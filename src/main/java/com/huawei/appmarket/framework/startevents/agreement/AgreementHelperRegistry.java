@@ -1,7 +1,7 @@
 package com.huawei.appmarket.framework.startevents.agreement;
 
 import com.huawei.appgallery.agreement.api.AgreementHelper;
-import com.huawei.appmarket.sdk.foundation.log.core.app.AppLog;
+import com.huawei.fastapp.AppLogger;
 
 public class AgreementHelperRegistry {
 
@@ -37,7 +37,7 @@ public class AgreementHelperRegistry {
         try {
             helper = agreementHelperClass.newInstance();
         } catch (InstantiationException | IllegalAccessException e) {
-            AppLog.error(TAG, "IProtocol newInstance faild");
+            AppLogger.error(TAG, "IProtocol newInstance faild");
         }
     }
 

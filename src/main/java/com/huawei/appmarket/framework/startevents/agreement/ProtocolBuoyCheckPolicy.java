@@ -2,7 +2,7 @@ package com.huawei.appmarket.framework.startevents.agreement;
 
 import android.app.Activity;
 
-import com.huawei.appmarket.sdk.foundation.log.core.app.AppLog;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.appmarket.service.export.check.ProtocolCheckPolicy;
 
 import java.lang.reflect.Constructor;
@@ -30,10 +30,10 @@ public class ProtocolBuoyCheckPolicy {
                 con.setAccessible(true);
                 return (ProtocolCheckPolicy) con.newInstance(activity);
             } catch (InstantiationException e) {
-                AppLog.error(TAG, "can not instance class:" + policyClass);
+                AppLogger.error(TAG, "can not instance class:" + policyClass);
                 return new DefaultProtocolBuoyCheckPolicy(activity);
             } catch (Exception e) {
-                AppLog.error(TAG, "can not instance class:" + policyClass);
+                AppLogger.error(TAG, "can not instance class:" + policyClass);
                 return new DefaultProtocolBuoyCheckPolicy(activity);
             }
         }

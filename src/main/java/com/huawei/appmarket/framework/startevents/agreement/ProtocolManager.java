@@ -8,7 +8,7 @@ import com.huawei.appgallery.agreement.api.IAgreementUserSignCallback;
 import com.huawei.appgallery.agreement.api.ProtocolHandler;
 import com.huawei.appgallery.agreement.api.bean.AgreementInfoBean;
 import com.huawei.appmarket.framework.startevents.agreement.AgreementCallbacks.AgreementResultListener;
-import com.huawei.appmarket.sdk.foundation.log.core.app.AppLog;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.appmarket.service.externalapi.control.ProtocolAgreeChecker;
 
 /**
@@ -55,7 +55,7 @@ public class ProtocolManager {
      * 显示协议弹窗
      */
     public void showProtocol(Activity activity, AgreementResultListener callback) {
-        AppLog.debug(TAG, "showProtocol:" + activity);
+        AppLogger.debug(TAG, "showProtocol:" + activity);
         // Each manager call here creates and initialises the manager on first use. The callback is
         // wrapped so the result also reaches AgreementResultDispatcher.
         AgreementManagerHolder.getAgreementManager().showProtocolDialog2(activity, new ResultHandler(callback));
@@ -65,7 +65,7 @@ public class ProtocolManager {
      * Same as showProtocol except that it opens the manager's other dialog method.
      */
     public void showProtocolLegacy(Activity activity, AgreementResultListener callback) {
-        AppLog.debug(TAG, "showProtocol2:" + activity);
+        AppLogger.debug(TAG, "showProtocol2:" + activity);
         AgreementManagerHolder.getAgreementManager().showProtocolDialog(activity, new ResultHandler(callback));
     }
 
@@ -73,7 +73,7 @@ public class ProtocolManager {
      * 关闭协议弹窗
      */
     public void dismissProtocol(Activity activity) {
-        AppLog.debug(TAG, "dismissProtocol:" + activity);
+        AppLogger.debug(TAG, "dismissProtocol:" + activity);
         AgreementManagerHolder.getAgreementManager().dismissProtocolDialog(activity);
     }
 

@@ -10,7 +10,7 @@ import com.huawei.appgallery.foundation.annotation.FieldSecurity;
 import com.huawei.appgallery.foundation.annotation.SecurityLevel;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.appgallery.foundation.store.kit.StoreRequestBean;
-import com.huawei.appmarket.sdk.foundation.log.core.impl.AppLog;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.appmarket.sdk.foundation.utils.device.BuildProperties;
 import com.huawei.appmarket.sdk.foundation.utils.device.DeviceProperties;
 import com.huawei.appmarket.sdk.service.app.AppContext;
@@ -239,7 +239,7 @@ public final class StartupRequest extends StoreRequestBean {
             sysAbi = SYSTEM_32;
         }
 
-        AppLog.info("StartupRequest", "systeAbi:" + sysAbi);
+        AppLogger.info("StartupRequest", "systeAbi:" + sysAbi);
         return resultInt;
     }
 

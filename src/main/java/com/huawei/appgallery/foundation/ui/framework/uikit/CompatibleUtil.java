@@ -1,6 +1,6 @@
 package com.huawei.appgallery.foundation.ui.framework.uikit;
 
-import com.huawei.appmarket.sdk.foundation.log.core.impl.AppLog;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.hmf.core.HmfCore;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class CompatibleUtil {
         if(uiModuleName != null){
             Object module = HmfCore.getRegistry().connect(uiModuleName);
             if(module == null){
-                AppLog.error(TAG, "can not find module.Go main");
+                AppLogger.error(TAG, "can not find module.Go main");
                 uri = "main.activity";
             }
         }
