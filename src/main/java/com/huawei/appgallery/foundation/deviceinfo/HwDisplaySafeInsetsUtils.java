@@ -6,7 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.huawei.fastapp.AppLogger;
-import com.huawei.appmarket.support.emui.EmuiUtil;
+import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -57,7 +57,7 @@ public class HwDisplaySafeInsetsUtils {
      * If the api level is less than 21, the insets are not read.
      */
     public void startMonitorDisplaySafeInsets() {
-        int apiLevel = EmuiUtil.getInstance().getApiLevel();
+        int apiLevel = EMUISupportUtil.getInstance().getEmuiVersion();
         // Below level 21 the insets keep their previous value, which is empty on first use.
         if (apiLevel >= 21) {
             // Replaced by a new Rect on every call. getWindowDisplaySafeInsets hands out this same
@@ -113,7 +113,7 @@ public class HwDisplaySafeInsetsUtils {
      * If the api level is less than 21, this method does nothing.
      */
     public void setWindowDisplaySideMode(@NonNull Window window) {
-        if (EmuiUtil.getInstance().getApiLevel() < 21) {
+        if (EMUISupportUtil.getInstance().getEmuiVersion() < 21) {
             return;
         }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.huawei.android.fsm.HwFoldScreenManagerEx;
 import com.huawei.appgallery.foundation.action.DownloadBroadcastAction;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.appmarket.sdk.service.context.AppContext;
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 
 /**
  * the notification callback function of folding screen state changes.
@@ -28,7 +28,7 @@ public class HwFoldDisplayModeListener implements HwFoldScreenManagerEx.FoldDisp
         intent.setAction(DownloadBroadcastAction.getDownloadStatusAction());
         // Limits delivery to this app's own package. The download-status action is reused to make
         // the app's receivers refresh.
-        intent.setPackage(AppContext.getInstance().getContext().getPackageName());
-        AppContext.getInstance().getContext().sendBroadcast(intent);
+        intent.setPackage(ApplicationWrapper.getInstance().getContext().getPackageName());
+        ApplicationWrapper.getInstance().getContext().sendBroadcast(intent);
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.appgallery.channelmanager.impl.storage;
 
-import com.huawei.appgallery.datastorage.database.RecordBean;
+import com.huawei.appgallery.foundation.storage.db.RecordBean;
 
 /**
  * One referrer row per package, stored in the AppReferrerRecord table.

@@ -1,7 +1,7 @@
 package com.huawei.appgallery.foundation.application.pkgmanage.model.reserve;
 
 import com.huawei.appgallery.foundation.card.base.bean.PinnedInfo;
-import com.huawei.appgallery.datastorage.database.RecordBean;
+import com.huawei.appgallery.foundation.storage.db.RecordBean;
 import com.huawei.appgallery.jsonkit.api.annotation.FieldSecurity;
 import com.huawei.appgallery.jsonkit.api.annotation.SecurityLevel;
 
