@@ -54,7 +54,7 @@ public abstract class ActivityUtils2 {
      * @return whether the top task is in the list of names
      **/
     public static boolean isTopActivityInList(Context context, String[] names) {
-        if (context == null || ArrayUtils.isEmpty(names)) {
+        if (context == null || ArrayUtils2.isEmpty(names)) {
             return false;
         }
 
@@ -75,7 +75,7 @@ public abstract class ActivityUtils2 {
                 return true;
             }
         }
-        String defaultLauncherPackageName = LauncherUtils.getDefaultLauncherPackage(context);
+        String defaultLauncherPackageName = com.huawei.quickgame.quickmodule.utils.DeviceInfoUtil.getDefaultLauncherPkgName(context);
         if (defaultLauncherPackageName.equals(currentPackageName)) {
             return true;
         }
@@ -235,7 +235,7 @@ public abstract class ActivityUtils2 {
      * @return true if {@code names} is not empty and the foreground process matches, otherwise return false
      **/
     public static boolean isForegroundProcessInList(Context context, String[] names) {
-        if (context == null || ArrayUtils.isEmpty(names)) {
+        if (context == null || ArrayUtils2.isEmpty(names)) {
             return false;
         }
 
@@ -256,7 +256,7 @@ public abstract class ActivityUtils2 {
                 return true;
             }
         }
-        String defaultLauncherPackageName = LauncherUtils.getDefaultLauncherPackage(context);
+        String defaultLauncherPackageName = com.huawei.quickgame.quickmodule.utils.DeviceInfoUtil.getDefaultLauncherPkgName(context);
         if (topProName.equals(defaultLauncherPackageName)) {
             return true;
         }
@@ -316,11 +316,11 @@ public abstract class ActivityUtils2 {
     public static String getOrCreateKeyPart() {
         final String keyParam = "appgallery_base_key_2";
         final String keyParamPartTwo = "part_2";
-        PreferenceStore spKey = new NamedPreferenceStore(keyParam);
+        BaseSharedPref spKey = new SecretSharedPreferences(keyParam);
         String partKey = spKey.getString(keyParamPartTwo, null);
         if (TextUtils.isEmpty(partKey)) {
             final int keyLength = 16;
-            partKey = RandomUtils.randomString(keyLength);
+            partKey = SecurityUtils.generateRandomString(keyLength);
             spKey.putString(keyParamPartTwo, partKey);
         }
         return partKey;
