@@ -9,7 +9,7 @@ public final class ServerRequestHelper {
     /**
      * Always returns 0 and ignores every argument.
      */
-    public static int handleResponse(IServerCallBack callBack, int code, RequestBean requestBean,
+    public static int performRequest(IServerCallBack callBack, int code, RequestBean requestBean,
                                      ResponseBean responseBean) {
         return 0;
     }
