@@ -3,6 +3,7 @@ package com.huawei.appgallery.agreement.api;
 import android.content.Context;
 
 import com.huawei.appgallery.agreement.api.bean.AgreementOldCacheBean;
+import com.huawei.appgallery.agreement.api.bean.AgreementPageInfo;
 import com.huawei.appgallery.agreement.api.bean.AgreementUserOption;
 
 import com.huawei.appgallery.agreement.api.bean.AgreementPermissionStringBean;
@@ -122,6 +123,10 @@ public abstract class AgreementHelper {
     public void showPermissionIntroDlg(Context context) { }
 
     public void applyUserOption(AgreementUserOption option, boolean agreed, boolean fromOobe) { }
+
+    public AgreementPageInfo getAgreementPageInfo() {
+        return null;
+    }
 
     public List<Integer> getAgreementIdList(Context context) {
         return new ArrayList<>();

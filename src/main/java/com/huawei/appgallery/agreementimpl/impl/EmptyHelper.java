@@ -10,7 +10,7 @@ import com.huawei.appgallery.agreement.api.bean.AgreementPageInfo;
 import com.huawei.appgallery.agreement.api.bean.AgreementPermissionStringBean;
 import com.huawei.appgallery.agreement.api.bean.AgreementStringBean;
 import com.huawei.appgallery.agreement.api.bean.AgreementUserOption;
-import com.huawei.appgallery.agreement.api.bean.TrialModePageInfo;
+import com.huawei.appgallery.agreement.api.bean.PermissionDescriptionType;
 import com.huawei.appgallery.agreementimpl.utils.AgreementHomeCountryUtil;
 
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ public class EmptyHelper extends AgreementHelper {
     @Override
     @NonNull
     public AgreementPageInfo getAgreementPageInfo() {
-        // Uses the real home country but this class's signing entity 0, with no trial-mode pages.
+        // Uses the real home country but this class's signing entity 0, with no user options.
         return new AgreementPageInfo(AgreementHomeCountryUtil.getHomeCountry(),
-            getSigningEntity(), new ArrayList<TrialModePageInfo>());
+            getSigningEntity(), new ArrayList<AgreementUserOption>(), PermissionDescriptionType.DIALOG);
     }
 
     @Override
@@ -139,5 +139,35 @@ public class EmptyHelper extends AgreementHelper {
     @Override
     public AgreementPermissionStringBean getPermissionStringBean(String str) {
         return new AgreementPermissionStringBean();
+    }
+
+    @Override
+    public boolean isLoginSuccessful() {
+        return false;
+    }
+
+    @Override
+    public String userId() {
+        return "";
+    }
+
+    @Override
+    public boolean getSignUIMode() {
+        return false;
+    }
+
+    @Override
+    public String getCBGUrl() {
+        return "";
+    }
+
+    @Override
+    public int getEmuiVersion() {
+        return 0;
+    }
+
+    @Override
+    public String getHomeCounrty() {
+        return "";
     }
 }

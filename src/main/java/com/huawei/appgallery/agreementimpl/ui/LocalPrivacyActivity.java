@@ -147,12 +147,12 @@ public class LocalPrivacyActivity extends Activity {
         file = UnzipUtils.doUnzip("oobe/oobe-statement.zip", path, this, true);
 
         if (file != null && file.exists()) {
-            List<String> idList = AgreementInfoManager.getHelper().getPrivacyIdList(this);
+            List<Integer> idList = AgreementInfoManager.getHelper().getPrivacyIdList(this);
             // With no privacy id there is no folder to point at, so no URL is returned.
             if (ListUtils.isEmpty(idList)) {
                 return null;
             }
-            String id = idList.get(0);
+            String id = String.valueOf(idList.get(0));
             return "file://" + path + "/cn/" + id + "/" + getFileName();
         }
 

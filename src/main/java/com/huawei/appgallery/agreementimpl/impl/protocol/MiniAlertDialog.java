@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.huawei.appgallery.agreementimpl.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.DensityUtils2;
+import com.huawei.appgallery.foundation.deviceinfo.UIInfoUtil;
 
 /**
  * 非全屏场景下以对话框展示协议视图
@@ -54,13 +54,13 @@ public class MiniAlertDialog extends AlertDialog implements IProtocolDialog {
         if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutParams.gravity = Gravity.CENTER;
             layoutParams.width = (int) (ScreenUiHelper.getScreenWidth(ApplicationWrapper.d().b()) * 0.6);
-            layoutParams.height = (DensityUtils2.getScreenHeight(ApplicationWrapper.d().b())
-                    - DensityUtils2.dp2px(ApplicationWrapper.d().b(), (int) 32));
+            layoutParams.height = (UIInfoUtil.getScreenHeight(ApplicationWrapper.d().b())
+                    - UIInfoUtil.dp2px(ApplicationWrapper.d().b(), (int) 32));
         } else {
             layoutParams.gravity = Gravity.BOTTOM;
             layoutParams.width = (ScreenUiHelper.getScreenWidth(ApplicationWrapper.d().b())
-                    - DensityUtils2.dp2px(ApplicationWrapper.d().b(), (int) 32));
-            layoutParams.height = (int) (DensityUtils2.getScreenHeight(ApplicationWrapper.d().b()) * 0.6);
+                    - UIInfoUtil.dp2px(ApplicationWrapper.d().b(), (int) 32));
+            layoutParams.height = (int) (UIInfoUtil.getScreenHeight(ApplicationWrapper.d().b()) * 0.6);
         }
         window.setAttributes(layoutParams);
     }

@@ -23,7 +23,7 @@ import com.huawei.appgallery.agreementimpl.utils.AgreementSpanUtils;
 import com.huawei.appgallery.aguikit.device.CutoutUtils;
 import com.huawei.appgallery.foundation.ui.support.widget.ClickSpan;
 import com.huawei.appgallery.foundation.ui.support.widget.dialog.BaseAlertDialogClickListener;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.AgDetailLauncher;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
@@ -65,7 +65,7 @@ public class ShowProtocolDialogHelper {
      */
     public void showProtocol(String homeCountry, Activity activity, @Nullable ITermsActivityProtocol titleUri,
                              AgreementPageInfo info, IProtocolDlgClickListener listener, IProtocolResult result) {
-        if (ActivityUtils.isInvalid(activity)) {
+        if (AgDetailLauncher.isInvalid(activity)) {
             AgreementLog.LOG.e(TAG, "activity status is invalid");
             return;
         }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.appgallery.agreement.AgreementLog;
 import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
-import com.huawei.fastapp.LocalBroadcastUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
 
 /**
@@ -55,7 +55,7 @@ public class AbstractBaseActivity extends Activity {
         registerReceiver(mCloseReceiver, intentFilter);
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction(CLOSE_PROTOCOL_TIPS_PAGE);
-        LocalBroadcastUtils.getInstance(AbstractBaseActivity.this).registerReceiver(mCloseReceiver, localIntentFilter);
+        LocalBroadcastManager.getInstance(AbstractBaseActivity.this).registerReceiver(mCloseReceiver, localIntentFilter);
     }
 
     @Override
@@ -64,6 +64,6 @@ public class AbstractBaseActivity extends Activity {
         // registries.
         super.onDestroy();
         unregisterReceiver(mCloseReceiver);
-        LocalBroadcastUtils.getInstance(this).unregisterReceiver(mCloseReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCloseReceiver);
     }
 }

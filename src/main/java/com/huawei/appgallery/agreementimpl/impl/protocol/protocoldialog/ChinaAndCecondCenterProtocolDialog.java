@@ -12,7 +12,7 @@ import com.huawei.appgallery.agreement.api.bean.AgreementPageInfo;
 import com.huawei.appgallery.agreement.api.ui.ITermsActivityProtocol;
 import com.huawei.appgallery.agreementimpl.R;
 import com.huawei.appgallery.agreementimpl.impl.protocol.dialog.IProtocolDlgClickListener;
-import com.huawei.fastapp.DensityUtils2;
+import com.huawei.appgallery.foundation.deviceinfo.UIInfoUtil;
 
 public class ChinaAndCecondCenterProtocolDialog extends ProtocolDialog {
     public static final String TAG = "ChinaAndCecondCenterProtocolDialog";
@@ -38,7 +38,7 @@ public class ChinaAndCecondCenterProtocolDialog extends ProtocolDialog {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == 1) {
             // 屏幕高度足够时使用普通迷你布局，否则使用小尺寸布局
-            if (DensityUtils2.getScreenHeight(context) * 0.6 > DensityUtils2.dp2px(context, 458)) {
+            if (UIInfoUtil.getScreenHeight(context) * 0.6 > UIInfoUtil.dp2px(context, 458)) {
                 return inflater.inflate(R.layout.c_protocol_mini, null);
             }
             return inflater.inflate(R.layout.c_protocol_mini_small, null);
