@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.huawei.appgallery.taskfragment.TaskFragmentLog;
-import com.huawei.fastapp.ViewModelStore;
-import com.huawei.fastapp.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
