@@ -81,7 +81,7 @@ public class CredentialManager {
      * on the next getLocalCredential, which works because the field was cleared first.
      */
     public final void submitRetryTask() {
-        DispatchTask task = new DispatchTask(DispatchMode.CONCURRENT, TaskPriority.NORMAL, new ApplyCredentialTask());
+        DispatchBlock2 task = new DispatchBlock2(QueueType.CONCURRENT, Priority2.NORMAL, new ApplyCredentialTask());
         AsyncTasks.INSTANCE.submit(task);
     }
 

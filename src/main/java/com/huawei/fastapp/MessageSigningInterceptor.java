@@ -112,7 +112,7 @@ public class MessageSigningInterceptor extends Interceptor {
             return null;
         } finally {
             IoUtils.closeQuietly(gZIPInputStream);
-            IoUtils.closeOutputQuietly(byteArrayOutputStream);
+            IoUtils.closeQuietly(byteArrayOutputStream);
             IoUtils.closeQuietly(byteArrayInputStream);
         }
     }

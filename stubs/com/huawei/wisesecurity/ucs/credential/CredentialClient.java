@@ -25,6 +25,10 @@ public class CredentialClient {
             return this;
         }
 
+        public Builder logInstance(Object logger) {
+            return this;
+        }
+
         public Builder networkRetryTime(int times) {
             return this;
         }

@@ -13,7 +13,7 @@ import com.huawei.appgallery.foundation.intent.SafeUri;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.HttpUtil;
-import com.huawei.fastapp.PackageUtils;
+import com.huawei.fastapp.PackageUtils2;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.secure.android.common.util.SafeString;
 
@@ -99,7 +99,7 @@ public class ChannelParams {
 	public static void filterDownloadExtend(SessionDownloadTask task) {
 		// For an already-installed package, all channel extend fields are cleared and globalTrace
 		// is reset to "null". Otherwise a missing or "null" referrer becomes "organic".
-		if (PackageUtils.getPackageInfo(task.getPackageName(), ApplicationWrapper.getInstance().getContext(), 0) != null) {
+		if (PackageUtils2.getPackageInfoWithFlags(task.getPackageName(), ApplicationWrapper.getInstance().getContext(), 0) != null) {
 			task.updateExtend(ChannelConstant.CHANNEL_EXTEND_REFERRER, null);
 			task.updateExtend(ChannelConstant.CHANNEL_EXTEND_CHANNELID, null);
 			task.updateExtend(ChannelConstant.CHANNEL_EXTEND_CALLTYPE, null);
