@@ -25,4 +25,11 @@ public interface ITermsActivityProtocol extends PojoObject {
     void setServiceType(int serviceType);
     void setSignForUser(boolean isUser);
     void setViewType(int type);
+
+    /**
+     * SIGN_TYPE_DEFAULT, or SIGN_TYPE_JUST_PRIVACY when only the privacy statement is to be signed.
+     */
+    int getSignType();
+
+    void setSignType(int signType);
 }

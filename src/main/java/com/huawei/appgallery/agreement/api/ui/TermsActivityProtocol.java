@@ -16,6 +16,7 @@ public class TermsActivityProtocol implements ITermsActivityProtocol {
     private int mViewType;
     private boolean mIsNeedTrialModeByMini = false;
     private boolean mIsForUser;
+    private int mSignType = SIGN_TYPE_DEFAULT;
 
     @Nullable
     @Override
@@ -66,5 +67,15 @@ public class TermsActivityProtocol implements ITermsActivityProtocol {
     @Override
     public void setViewType(int type) {
         mViewType = type;
+    }
+
+    @Override
+    public int getSignType() {
+        return mSignType;
+    }
+
+    @Override
+    public void setSignType(int signType) {
+        mSignType = signType;
     }
 }

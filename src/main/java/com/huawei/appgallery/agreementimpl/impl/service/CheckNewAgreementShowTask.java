@@ -25,7 +25,7 @@ import com.huawei.appgallery.agreementimpl.ui.ShowTermsActivity;
 import com.huawei.appgallery.agreementimpl.ui.ShowUpgradeActivity;
 import com.huawei.appgallery.agreementimpl.utils.AgreementHomeCountryUtil;
 import com.huawei.appgallery.basement.utils.HmfUtils;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.AgDetailLauncher;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.hmf.services.ui.Launcher;
@@ -144,7 +144,7 @@ public class CheckNewAgreementShowTask implements QueryTaskCallback, ProtocolDia
         ProtocolCacheManager.setReportResult(null);// 清空上报结果
         AgreementManager.setPendingAction(1);
         mQueryCallback.onNotSign(mActivity);
-        if (ActivityUtils.isFinished(mActivity)) {
+        if (AgDetailLauncher.isInvalid(mActivity)) {
             // Activity不可用，不显示页面
             return;
         }
@@ -220,7 +220,7 @@ public class CheckNewAgreementShowTask implements QueryTaskCallback, ProtocolDia
         // Pending action 2 marks an upgrade, where 1 marks a missing signature.
         AgreementManager.setPendingAction(2);
         mQueryCallback.onUpgrade(mActivity);
-        if (ActivityUtils.isFinished(mActivity)) {
+        if (AgDetailLauncher.isInvalid(mActivity)) {
             // Activity不可用，不显示页面
             return;
         }

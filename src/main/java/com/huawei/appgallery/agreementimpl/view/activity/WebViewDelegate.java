@@ -42,7 +42,7 @@ import com.huawei.appgallery.agreementimpl.impl.AgreementInfoManager;
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.global.GlobalizationUtil;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.appgallery.ui.dialog.util.DialogUtil;
 import com.huawei.secure.android.common.webview.SafeWebSettings;
 
 import java.util.regex.Pattern;
@@ -132,7 +132,7 @@ public class WebViewDelegate {
     }
 
     public Activity getActivityContext() {
-        Activity activity = ActivityUtils.getActivity(getContext());
+        Activity activity = DialogUtil.getActivity(getContext());
         return activity;
     }
     
@@ -157,7 +157,7 @@ public class WebViewDelegate {
      * context is gone.
      */
     public boolean isActivityFinishing() {
-        Activity activity = ActivityUtils.getActivity(getContext());
+        Activity activity = DialogUtil.getActivity(getContext());
         if (activity != null) {
             return activity.isFinishing();
         }

@@ -25,7 +25,7 @@ import com.huawei.appgallery.aguikit.device.CutoutUtils;
 import com.huawei.appgallery.aguikit.device.HwColumnSystemUtils;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.fastapp.DeviceTypeManager;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.appgallery.ui.dialog.util.DialogUtil;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 
 /**
@@ -126,7 +126,7 @@ public class AspiegelProtocolDialog extends ProtocolDialog {
         if (contextRef != null) {
             context = contextRef.get();
         }
-        Activity activity = ActivityUtils.getActivity(context);
+        Activity activity = DialogUtil.getActivity(context);
         // Showing is skipped and logged when the activity is missing or finishing. Any exception
         // from show is caught and logged instead of propagating.
         if (activity != null && !activity.isFinishing()) {

@@ -25,7 +25,7 @@ import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.appmarket.support.widget.dialog.ICloseDlgListener;
 import com.huawei.fastapp.PaddingUtils;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.appgallery.ui.dialog.util.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,7 +149,7 @@ public class ProtocolUpgradeDialog extends ProtocolDialogBase {
 
     private void setDialogPadding(View view) {
         try {
-            Activity activity = ActivityUtils.getActivity(view.getContext());
+            Activity activity = DialogUtil.getActivity(view.getContext());
             if (activity != null) {
                 int padding = PaddingUtils.getSidePadding(activity);
                 view.setPadding(padding, 0, padding, 0);
