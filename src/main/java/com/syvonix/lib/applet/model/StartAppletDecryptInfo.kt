@@ -30,8 +30,8 @@ data class StartAppletDecryptInfo(
      */
     fun getStartParams(): FinAppInfo.StartParams? {
         return startParams?.let {
-            val path = it.path
-            val query = it.query
+            val path = it.getPath()
+            val query = it.getQuery()
             val startParams = if ((!path.isNullOrBlank()) || !query.isNullOrBlank()) {
                 FinAppInfo.StartParams(path, query)
             } else null

@@ -2,6 +2,7 @@ package com.syvonix.lib.applet.rest.model
 
 import com.syvonix.lib.applet.utils.AesEcbCrypto
 import com.syvonix.lib.applet.utils.ApiServerUtils
+import com.syvonix.lib.applet.modules.common.gSon
 import com.google.gson.JsonObject
 import java.lang.reflect.Type
 

@@ -290,12 +290,12 @@ internal class LocationClient(
         val longitude = coordinate.longitude
         val coordTypeStr = this.coordType?.name?.lowercase(Locale.getDefault()) ?: "wgs84"
         return com.syvonix.lib.applet.sdk.location.model.Location(
-            type = coordTypeStr,
+            coordType = coordTypeStr,
             latitude = latitude,
             longitude = longitude,
             horizontalAccuracy = accuracy.toDouble(),
             altitude = altitude,
-            speed = speed,
+            speed = speed.toDouble(),
             verticalAccuracy = verticalAccuracyMeters,
             accuracy = accuracy.toDouble()
         )
