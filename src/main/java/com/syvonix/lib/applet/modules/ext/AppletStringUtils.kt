@@ -2,7 +2,6 @@ package com.syvonix.lib.applet.modules.ext
 
 import com.google.gson.Gson
 import java.net.URLEncoder
-import java.security.MessageDigest
 
 /**
  * String helpers of the applet SDK: null-safe forms, file names, URLs, digests and the applet term in texts.
@@ -94,10 +93,11 @@ object AppletStringUtils {
     @JvmStatic
     fun encodeForUrl(s: String?): String = URLEncoder.encode(s ?: "", "UTF-8")
 
-    /** The MD5 digest of [s] as lower-case hex, used to name files and keys after a value. */
+    /**
+     * A store setting (sdkKey, sdkSecret, apiServer ...) as FinStoreConfig keeps it: without the
+     * surrounding whitespace, so "https://api.example.com " and "https://api.example.com" name
+     * one store and a local store keeps its plain name.
+     */
     @JvmStatic
-    fun getModifiedMd5NoSuffix(s: String?): String {
-        val digest = MessageDigest.getInstance("MD5").digest((s ?: "").toByteArray(Charsets.UTF_8))
-        return digest.joinToString("") { "%02x".format(it) }
-    }
+    fun getModifiedMd5NoSuffix(s: String?): String = (s ?: "").trim()
 }

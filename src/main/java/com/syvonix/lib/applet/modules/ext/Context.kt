@@ -71,3 +71,13 @@ fun Activity.toastOnUiThread(@StringRes resId: Int) = toastOnUiThread(getString(
 fun Activity.toastOnUiThread(message: CharSequence?) {
     runOnUiThread { Toast.makeText(this, message, Toast.LENGTH_SHORT).show() }
 }
+
+/** The same registration for callers that pass the context first. */
+@JvmName("registerReceiverCompatFor")
+fun registerReceiverCompat(
+    context: Context,
+    receiver: BroadcastReceiver?,
+    filter: IntentFilter,
+    broadcastPermission: String?,
+    scheduler: Handler?
+): Intent? = context.registerReceiverCompat(receiver, filter, broadcastPermission, scheduler)

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.modules.ext.AppletStringUtils
 import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.utils.MD5Utils
 import com.syvonix.lib.applet.utils.RefererUtils
 import java.io.File
 import java.net.HttpURLConnection
@@ -81,7 +82,7 @@ class ImageLoader private constructor(context: Context) {
             return local.takeIf { it.isFile }
         }
         val dir = File(appContext.cacheDir, CACHE_DIR).apply { mkdirs() }
-        val target = File(dir, AppletStringUtils.getModifiedMd5NoSuffix(url))
+        val target = File(dir, MD5Utils.md5(url))
         if (target.isFile && target.length() > 0) {
             return target
         }

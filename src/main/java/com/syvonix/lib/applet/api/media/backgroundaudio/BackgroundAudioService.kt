@@ -364,8 +364,8 @@ class BackgroundAudioService : Service(), BackgroundAudioManager.Listener {
             NotificationCompat.Builder::class.java.getMethod("setPriority", Int::class.javaPrimitiveType)
                 .invoke(builder, -1)
             NotificationCompat.Builder::class.java.getMethod("setStyle", NotificationCompat.Style::class.java)
-                .invoke(builder, MediaStyle::class.java.newInstance().apply {
-                    MediaStyle::class.java.getMethod("setShowActionsInCompactView", IntArray::class.java).invoke(this, intArrayOf(1, 2, 3))
+                .invoke(builder, MediaStyle::class.java.newInstance().also {
+                    MediaStyle::class.java.getMethod("setShowActionsInCompactView", IntArray::class.java).invoke(it, intArrayOf(1, 2, 3))
                 })
             NotificationCompat.Builder::class.java.getMethod("setSound", Uri::class.java).invoke(builder, null)
             NotificationCompat.Builder::class.java.getMethod("setSmallIcon", Int::class.javaPrimitiveType)
