@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class BackgroundAudioServiceTest {
     private static final String SRC = "http://127.0.0.1/song.mp3";
 
     private static Intent command(String action) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BackgroundAudioService.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackgroundAudioService.class);
         intent.putExtra("appId", "app1");
         intent.putExtra("action", action);
         return intent;
@@ -36,7 +36,7 @@ public class BackgroundAudioServiceTest {
 
     @Test
     public void playPauseAndStopReachTheAppletAsEvents() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SRC), new ShadowMediaPlayer.MediaInfo(30000, 0));
         List<String> events = new ArrayList<>();
         IntentFilter filter = new IntentFilter("finclip.backgroundaudio.EVENT");
@@ -71,7 +71,7 @@ public class BackgroundAudioServiceTest {
 
     @Test
     public void playWithoutTitleIsRefused() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         List<String> events = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
