@@ -177,6 +177,11 @@ class VideoView2(context: Context) : FrameLayout(context) {
         applyFitMode()
     }
 
+    /** Fits the texture to the frame again, as after a size change; the surface is kept. */
+    fun relayout() {
+        applyFitMode()
+    }
+
     fun setOnSurfaceChange(listener: SurfaceListener) {
         callback = listener
     }
