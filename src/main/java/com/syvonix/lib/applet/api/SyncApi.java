@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syvonix.lib.applet.interfaces.ICallback;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -24,5 +25,29 @@ public abstract class SyncApi extends BaseApi {
     }
 
     public void invoke(String appId, String event, JSONObject param, ICallback callback) {
+    }
+
+    /**
+     * The answer of a call that worked: {"errMsg": "event:ok"}, to which the caller adds its data.
+     */
+    public JSONObject getSuccessRes(String event) {
+        return result(event + ":ok");
+    }
+
+    /**
+     * The answer of a call that failed, as a string: {"errMsg": "event:fail message"}.
+     */
+    public String getFailureRes(String event, String message) {
+        return result(event + ":fail " + message).toString();
+    }
+
+    private static JSONObject result(String errMsg) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("errMsg", errMsg);
+        } catch (JSONException e) {
+            // a string value under a string key is always accepted
+        }
+        return result;
     }
 }
