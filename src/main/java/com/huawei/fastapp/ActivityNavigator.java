@@ -301,7 +301,7 @@ public class ActivityNavigator {
 
         // target is another package, goto interceptor and trace
         // interceptor for control
-        StartInterceptor interceptor = InterceptorRegistry.getInterceptor();
+        StartInterceptor interceptor = InterceptorRegistry.getHook();
         // For other packages the runnable runs only through the interceptor. With no interceptor
         // registered, the start does not happen.
         if (interceptor != null) {
@@ -309,11 +309,11 @@ public class ActivityNavigator {
         }
 
         // trace for control
-        StartTraceReporter reporter = TraceRegistry.getReporter();
+        IntentStarter reporter = TraceRegistry.getHook();
         // The report is made whatever the interceptor decides. The stack trace of this call
         // records where the start was requested.
         if (reporter != null) {
-            reporter.report(context.getApplicationContext(), intent, Log.getStackTraceString(new Throwable()));
+            reporter.start(context.getApplicationContext(), intent, Log.getStackTraceString(new Throwable()));
         }
     }
 
@@ -361,7 +361,7 @@ public class ActivityNavigator {
     }
 
     /**
-     * Unwraps only WrappedContext layers. An activity behind any other ContextWrapper yields null
+     * Unwraps only ContextWrapperCompat layers. An activity behind any other ContextWrapper yields null
      * here, unlike scanForActivity.
      */
     public static AppCompatActivity findAppCompatActivity(Context context) {
@@ -372,8 +372,8 @@ public class ActivityNavigator {
             return (AppCompatActivity) context;
         }
 
-        if (context instanceof WrappedContext) {
-            return findAppCompatActivity(((WrappedContext) context).getBaseContext());
+        if (context instanceof ContextWrapperCompat) {
+            return findAppCompatActivity(((ContextWrapperCompat) context).getBaseContext());
         }
         return null;
     }

@@ -94,7 +94,7 @@ public class ExitGuardManager {
    public final boolean isRuleEnabled() {
       CountDownLatch latch = new CountDownLatch(1);
 
-      RuleEngineHolder.getEngine().queryRule("ag_exit_guard", ruleEngineResultBean -> {
+      RuleEngineHolder.getEngine().queryRuleCallback("ag_exit_guard", ruleEngineResultBean -> {
          onRuleResult(latch, ruleEngineResultBean);
       });
 

@@ -1,24 +1,24 @@
 package com.huawei.fastapp;
 
 /**
- * Mutable configuration for one feature. The with* methods change this instance and return it, so
+ * Mutable configuration for one feature. The set* methods change this instance and return it, so
  * calls can be chained.
  */
 public class FeatureConfig {
-    public PrefetchConfig.PreFetchPolicy preFetchPolicy;
-    public PrefetchConfig.CalcPolicy calcPolicy;
-    public PrefetchConfig.QueryPolicy queryPolicy;
+    public FeatureRegistry.PreFetchPolicy preFetchPolicy;
+    public FeatureRegistry.CalcPolicy calcPolicy;
+    public FeatureRegistry.QueryPolicy queryPolicy;
     public String overSeaResult;
     public String defaultResult;
     public String featureName;
 
     /**
-     * Leaves every field null until the with* methods are called.
+     * Leaves every field null until the set* methods are called.
      */
     public FeatureConfig() {
     }
 
-    public PrefetchConfig.CalcPolicy getCalcPolicy() {
+    public FeatureRegistry.CalcPolicy getCalcPolicy() {
         return this.calcPolicy;
     }
 
@@ -34,40 +34,40 @@ public class FeatureConfig {
         return this.overSeaResult;
     }
 
-    public PrefetchConfig.PreFetchPolicy getPreFetchPolicy() {
+    public FeatureRegistry.PreFetchPolicy getPreFetchPolicy() {
         return this.preFetchPolicy;
     }
 
-    public PrefetchConfig.QueryPolicy getQueryPolicy() {
+    public FeatureRegistry.QueryPolicy getQueryPolicy() {
         return this.queryPolicy;
     }
 
-    public FeatureConfig withCalcPolicy(PrefetchConfig.CalcPolicy calcPolicy) {
+    public FeatureConfig setCalcPolicy(FeatureRegistry.CalcPolicy calcPolicy) {
         this.calcPolicy = calcPolicy;
         return this;
     }
 
-    public FeatureConfig withDefaultResult(String str) {
+    public FeatureConfig setDefaultResult(String str) {
         this.defaultResult = str;
         return this;
     }
 
-    public FeatureConfig withFeatureName(String str) {
+    public FeatureConfig setFeatureName(String str) {
         this.featureName = str;
         return this;
     }
 
-    public FeatureConfig withOverSeaResult(String str) {
+    public FeatureConfig setOverSeaResult(String str) {
         this.overSeaResult = str;
         return this;
     }
 
-    public FeatureConfig withPreFetchPolicy(PrefetchConfig.PreFetchPolicy preFetchPolicy) {
+    public FeatureConfig setPreFetchPolicy(FeatureRegistry.PreFetchPolicy preFetchPolicy) {
         this.preFetchPolicy = preFetchPolicy;
         return this;
     }
 
-    public FeatureConfig withQueryPolicy(PrefetchConfig.QueryPolicy queryPolicy) {
+    public FeatureConfig setQueryPolicy(FeatureRegistry.QueryPolicy queryPolicy) {
         this.queryPolicy = queryPolicy;
         return this;
     }
@@ -76,7 +76,7 @@ public class FeatureConfig {
      * Sets all six fields at once. The parameter order differs from the field declaration order,
      * so check positions when calling.
      */
-    public FeatureConfig(String featureName, String defaultResult, String overSeaResult, PrefetchConfig.PreFetchPolicy preFetchPolicy, PrefetchConfig.QueryPolicy queryPolicy, PrefetchConfig.CalcPolicy calcPolicy) {
+    public FeatureConfig(String featureName, String defaultResult, String overSeaResult, FeatureRegistry.PreFetchPolicy preFetchPolicy, FeatureRegistry.QueryPolicy queryPolicy, FeatureRegistry.CalcPolicy calcPolicy) {
         this.featureName = featureName;
         this.defaultResult = defaultResult;
         this.overSeaResult = overSeaResult;

@@ -115,9 +115,9 @@ public class ForegroundStartChecker {
      * @param callBack receives the parsed status
      */
     public static void queryJumpBackground(@NotNull final ValueCallback2<Integer> callBack) {
-        RuleEngineHolder.getEngine().query("jumpBackGround", new ValueCallback2<RuleEngineResultBean>() {
+        RuleEngineHolder.getEngine().queryRuleCallback("jumpBackGround", new RuleResultCallback() {
             @Override
-            public void accept(RuleEngineResultBean response) {
+            public void onResult(RuleEngineResultBean response) {
                 parseJumpStatus(callBack, response);
             }
         });

@@ -6,7 +6,7 @@ import android.content.Intent;
 public class IntentErrorReporter implements IntentStarter {
 
     @Override
-    public void onStartActivity(Context context, Intent intent, String stackTrace) {
+    public void start(Context context, Intent intent, String stackTrace) {
         MaintainDataReporter.getInstance().reportActivityJumpOut(context, intent, stackTrace);
     }
 }

@@ -146,7 +146,7 @@ public class JumpToOtherAppUtils {
                     callback.confirm(context, intent, JumpCode.JUMP_CODE_9);
                     return;
                 }
-                RuleEngineHolder.getEngine().evaluateWithTimeout("jumpOut", (res) -> onActivityJumpPolicy(
+                RuleEngineHolder.getEngine().queryRuleCallbackWithTimeout("jumpOut", (res) -> onActivityJumpPolicy(
                         context, packageName, uriStr, intentJson, callback, intent, res), 2000L);
             }
         } catch (Exception e) {
@@ -247,7 +247,7 @@ public class JumpToOtherAppUtils {
             return;
         }
         FastLogUtils.iF(TAG, "jumpOut subChannel: " + StartInfo.INSTANCE.getSubChannel());
-        RuleEngineHolder.getEngine().evaluateWithTimeout("pay", (res) ->
+        RuleEngineHolder.getEngine().queryRuleCallbackWithTimeout("pay", (res) ->
                         onPayRuleResult(callback, context, jumpCode, data, intent, res),
                 2000L);
     }
@@ -263,7 +263,7 @@ public class JumpToOtherAppUtils {
             callback.cancel(context, jumpCode);
             return;
         }
-        RuleEngineHolder.getEngine().evaluate("jumpOut", (res) ->
+        RuleEngineHolder.getEngine().queryRuleCallback("jumpOut", (res) ->
                 onPayJumpPolicy(context, intent, data, callback, jumpCode, res));
     }
 

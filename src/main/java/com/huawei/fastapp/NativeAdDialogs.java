@@ -121,7 +121,7 @@ public class NativeAdDialogs {
 
     public static void queryAdStatus(final AdCondition condition, @NotNull final ResultCallback<Boolean> callBack) {
         // The rule key nativeAdDialog selects the status decoded by dispatchAdStatus.
-        RuleEngineHolder.getEngine().queryStatus("nativeAdDialog", resultBean -> handleRuleResult(condition, callBack, resultBean));
+        RuleEngineHolder.getEngine().queryRuleCallback("nativeAdDialog", resultBean -> handleRuleResult(condition, callBack, resultBean));
     }
 
     /**

@@ -309,7 +309,7 @@ public class NavigationUtils {
         if (TextUtils.isEmpty(extension)) {
             return false;
         }
-        boolean set = "1".equals(RuleEngineHolder.getEngine().getRule("installFile").getStatus());
+        boolean set = "1".equals(RuleEngineHolder.getEngine().queryRuleSync("installFile").getStatus());
         return set && ("apk".equalsIgnoreCase(extension) || "hap".equalsIgnoreCase(extension) || "aab".equalsIgnoreCase(
             extension));
     }

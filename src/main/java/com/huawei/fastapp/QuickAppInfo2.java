@@ -157,6 +157,15 @@ public class QuickAppInfo2 {
         this.toBackground = toBackground;
     }
 
+    /**
+     * Set when the user is sent to the app market's guard page.
+     */
+    public boolean agGuardFlag;
+
+    public void setAgGuardFlag(boolean agGuardFlag) {
+        this.agGuardFlag = agGuardFlag;
+    }
+
     public void setAllowAllType(int allowAllType) {
         this.allowAllType = allowAllType;
     }

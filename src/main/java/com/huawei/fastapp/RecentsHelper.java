@@ -107,7 +107,7 @@ public class RecentsHelper {
                     RuleEngineRequestBean bean = new RuleEngineRequestBean(item.getDeviceModel(),
                         item.getPackageName());
                     bean.setKindInfo(item.getHostVersion());
-                    item.setPolicyStatus(RuleEngineHolder.getEngine().evaluate("recents", bean).getStatus());
+                    item.setPolicyStatus(RuleEngineHolder.getEngine().queryRule("recents", bean).getStatus());
                 }
 
                 RecentDBLogic.getInstance(context).updateRuleStatus(items);

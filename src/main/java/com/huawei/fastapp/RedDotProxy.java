@@ -214,7 +214,7 @@ public class RedDotProxy implements RedDotAgent {
 
         // The task completes only when this callback fires, so every branch below must set a
         // result.
-        RuleEngineHolder.getEngine().evaluate("servicepanel", new RuleResultCallback() {
+        RuleEngineHolder.getEngine().queryRuleCallback("servicepanel", new RuleResultCallback() {
             @Override
             public void onResult(RuleEngineResultBean ruleEngineResultBean) {
                 String status = ruleEngineResultBean.getStatus();

@@ -228,7 +228,7 @@ object RpkInstallStore {
             return
         }
 
-        RuleEngineHolder.getEngine().queryRule("history") { result ->
+        RuleEngineHolder.getEngine().queryRuleCallback("history") { result ->
             applyVisibleUpdate(isFirstOpen, values, dbManager, mPkgName, context, result)
         }
     }

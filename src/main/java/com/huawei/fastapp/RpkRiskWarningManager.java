@@ -214,7 +214,7 @@ public class RpkRiskWarningManager {
     }
 
     public static void requestRiskCheck(Activity activity, String rpkName) {
-        RuleEngineHolder.getEngine().queryRule("risknotification",
+        RuleEngineHolder.getEngine().queryRuleCallback("risknotification",
             ruleEngineResultBean -> onRuleEngineResult(activity, rpkName, ruleEngineResultBean));
     }
 }

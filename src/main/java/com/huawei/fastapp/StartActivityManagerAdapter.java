@@ -9,11 +9,11 @@ import com.huawei.fastapp.utils.FastLogUtils;
  * Asks the user before starting an activity in another package. The jump runs only if the user
  * confirms.
  */
-public class StartActivityManagerAdapter implements ApiHook {
+public class StartActivityManagerAdapter implements StartInterceptor {
     public static final String TAG = "StartActivityManagerAdapter";
 
     @Override
-    public void startActivity(Context context, Intent intent, final String targetPackageName, String appName, final ActivityStarter.Runnable2 runnable) {
+    public void intercept(Context context, Intent intent, final String targetPackageName, String appName, final ActivityNavigator.Runnable2 runnable) {
         JumpToOtherAppUtils.getInstance().showDialogForActivityJump(intent, targetPackageName, appName, context, new JumpToOtherAppUtils.JumpCallback() {
             @Override
             public void confirm(Context context, Intent intent, int finishCode) {
