@@ -8,6 +8,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -137,7 +138,7 @@ public class DisplayCutoutHelper {
         // If isNotchDisabled is false, mode 2 is applied, the requested mode is ignored and no
         // padding is set.
         if (!DisplayCutoutUtils.isNotchDisabled(activity)) {
-            DisplayCutoutUtils.setDisplayCutoutMode(activity, 2);
+            DisplayCutoutUtils.setActivityDisplayCutoutMode(activity, 2);
             return;
         }
         // Only short-edges mode (1) goes on; other values return with nothing changed.
@@ -147,27 +148,27 @@ public class DisplayCutoutHelper {
             return;
         }
 
-        if (DisplayCutoutUtils.isAndroidP()) {
+        if (DisplayCutoutUtils.isAndroidPOrLater()) {
             // From Android P the platform mode is used alone; no padding listener is installed.
-            if (!DisplayCutoutUtils.setDisplayCutoutModeAndroid(activity, mode)) {
+            if (!DisplayCutoutUtils.applyAndroidCutoutModeToActivity(activity, mode)) {
                 StringBuilder huaweiFalse = new StringBuilder("setDisplayCutoutModeAndroid failed return ");
                 huaweiFalse.append(String.valueOf(mode));
                 return;
             }
         } else {
-            if (!DisplayCutoutUtils.isNotchInScreen(activity)) {
+            if (!DisplayCutoutUtils.hasHuaweiNotch(activity)) {
                 StringBuilder needPaddingFalse = new StringBuilder("isNotchScreen failed return ");
                 needPaddingFalse.append(String.valueOf(mode));
                 return;
             }
-            int[] notchSize = DisplayCutoutUtils.getNotchSize(activity);
+            int[] notchSize = DisplayCutoutUtils.getHuaweiNotchSize(activity);
             // A notch with no nonzero size needs no padding.
-            if (!DisplayCutoutUtils.hasNonZeroSize(notchSize)) {
+            if (!DisplayCutoutUtils.hasNotchSize(notchSize)) {
                 return;
             }
 
             // Padding is installed only when the vendor mode call succeeds.
-            if (DisplayCutoutUtils.setDisplayCutoutModeHuawei(activity, mode)) {
+            if (DisplayCutoutUtils.applyHuaweiCutoutModeToActivity(activity, mode)) {
                 applyHuaweiCutoutPadding(activity, mode, notchSize);
             } else {
                 StringBuilder builder = new StringBuilder("setDisplayCutoutModeHuawei failed return ");
@@ -202,7 +203,7 @@ public class DisplayCutoutHelper {
         needPaddingTop = 0;
         needPaddingRight = 0;
         needPaddingBottom = 0;
-        OnApplyInsetsListener listener = new OnApplyInsetsListener() {
+        OnApplyWindowInsetsListener listener = new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
                 try {
@@ -217,10 +218,10 @@ public class DisplayCutoutHelper {
                     originPadding.append(String.valueOf(originPaddingRight)).append("   ");
                     originPadding.append(String.valueOf(originPaddingBottom));
                     StringBuilder windowInsets = new StringBuilder("watchInternalHuawei  windowInsets");
-                    windowInsets.append(String.valueOf(insets.p())).append("   ")
-                        .append(String.valueOf(insets.r())).append("   ")
-                        .append(String.valueOf(insets.k())).append("   ")
-                        .append(String.valueOf(insets.o()));
+                    windowInsets.append(String.valueOf(insets.getSystemWindowInsetLeft())).append("   ")
+                        .append(String.valueOf(insets.getSystemWindowInsetTop())).append("   ")
+                        .append(String.valueOf(insets.getSystemWindowInsetRight())).append("   ")
+                        .append(String.valueOf(insets.getSystemWindowInsetBottom()));
                     // Read on each insets pass, so padding follows the current rotation.
                     int rotation = getRotation2(activity);
                     boolean hasNavigationBar = hasNavigationBar(activity);
@@ -248,10 +249,10 @@ public class DisplayCutoutHelper {
                 }
 
                 // Exceptions above are swallowed so the insets are still passed on here.
-                return ViewCompat.g1(view, insets);
+                return ViewCompat.onApplyWindowInsets(view, insets);
             }
         };
-        ViewCompat.a2(decorView, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(decorView, listener);
     }
 
 }

@@ -379,7 +379,7 @@ public final class UiMetricsHelper {
      * @return 是否为平板横屏
      */
     public static boolean isPadLandscape(Context context) {
-        return AppVersionStore.getInstance().isPad() && ScreenUiHelper.isScreenLandscape(context);
+        return DeviceTypeManager.getInstance().isPad() && ScreenUiHelper.isScreenLandscape(context);
     }
 
     /**
@@ -389,7 +389,7 @@ public final class UiMetricsHelper {
      * @return 是否为手机竖屏
      */
     public static boolean isPhonePortrait(Context context) {
-        return !AppVersionStore.getInstance().isPad() && !ScreenUiHelper.isScreenLandscape(context)
+        return !DeviceTypeManager.getInstance().isPad() && !ScreenUiHelper.isScreenLandscape(context)
                 && !DeviceInfoUtil.isFoldableDeviceFullScreenDisplayMode();
     }
 
@@ -684,7 +684,7 @@ public final class UiMetricsHelper {
                 == Configuration.ORIENTATION_LANDSCAPE);
         int screenWidth;
         int padding;
-        if (AppVersionStore.getInstance().isPad()) {
+        if (DeviceTypeManager.getInstance().isPad()) {
             // 平板
             screenWidth = landscape
                     ? ScreenUiHelper.getScreenWidth(context) / 2 : ScreenUiHelper.getScreenWidth(context) * 3 / 4;
