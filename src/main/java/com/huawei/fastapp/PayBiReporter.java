@@ -35,7 +35,7 @@ public class PayBiReporter {
     public static void reportUsage(Context context, String usageName, String type) {
         // Nothing is reported unless reporting is enabled by the agreement and a BI adapter is
         // present.
-        if (!AgreementUtil.INSTANCE.isReportEnabled()) {
+        if (!AgreementUtil.INSTANCE.isAgreementRequired()) {
             return;
         }
         BiNormAdapter bi = QASDKManager.getInstance().getmBiNormAdapter();
@@ -44,7 +44,7 @@ public class PayBiReporter {
         }
         if(context != null ) {
             WeakReference<Context> weakReference = new WeakReference<>(context);
-            bi.reportEvent(weakReference.get(),usageName,type);
+            bi.reportUsageStat(weakReference.get(),usageName,type);
         }
     }
 
@@ -62,7 +62,7 @@ public class PayBiReporter {
         BiNormAdapter bi = QASDKManager.getInstance().getmBiNormAdapter();
         if(bi != null) {
             WeakReference<Context> weakReference = new WeakReference<>(context);
-            bi.reportEvent(weakReference.get(),"pay",status);
+            bi.reportUsageStat(weakReference.get(),"pay",status);
         }
 
     }

@@ -152,7 +152,7 @@ public class ScreenUtils2 {
 
     public static int getFoldMode() {
         if (cachedFoldMode == null) {
-            cachedFoldMode = DeviceUtils3.getFoldMode();
+            cachedFoldMode = ActivityUtils.getFoldScreenDisplayMode();
         }
         return cachedFoldMode;
     }
@@ -177,7 +177,7 @@ public class ScreenUtils2 {
 
     public static int getFoldType() {
         if (cachedFoldType == null) {
-            cachedFoldType = DeviceUtils3.getFoldType();
+            cachedFoldType = ActivityUtils.getHwFoldableState();
         }
         // -1 when the fold type is unavailable.
         return cachedFoldType == null ? -1 : cachedFoldType;
@@ -410,7 +410,7 @@ public class ScreenUtils2 {
     }
 
     public static boolean isFoldableDevice() {
-        Boolean isFoldable = DeviceUtils3.isFoldable();
+        Boolean isFoldable = ActivityUtils.isHwFoldableDevice();
         // null counts as not foldable.
         return isFoldable != null && isFoldable;
     }
