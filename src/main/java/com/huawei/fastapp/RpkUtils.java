@@ -214,7 +214,7 @@ public class RpkUtils {
         }
 
         try {
-            PreferenceStore store = new PreferenceStore(context, "ProcessStartupTime");
+            PreferencesStore store = new PreferencesStore(context, "ProcessStartupTime");
             return store.getLong(processName, 0);
         } catch (SecurityException e) {
             return 0;
