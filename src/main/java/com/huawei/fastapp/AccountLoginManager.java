@@ -208,7 +208,7 @@ public class AccountLoginManager
         }
         // Without agreement, or in trial mode, queued front-end callbacks are released with null
         // so they don't wait forever.
-        if (!AgreementUtils.isProtocolAgreed(context) || ActivityStackChecker.getInstance().isTrialMode(context)) {
+        if (!AgreementUtils.isProtocolAgreed(context) || RunModeManager2.getInstance().isTrialMode(context)) {
             FastLogUtils.iF(TAG, "not agree protocol or trial mode");
             notifySessionForCallFront(null);
             return;
@@ -239,7 +239,7 @@ public class AccountLoginManager
             return;
         }
         // On a null context, missing agreement or trial mode, the callback is never invoked.
-        if (!AgreementUtils.isProtocolAgreed(context) || ActivityStackChecker.getInstance().isTrialMode(context)) {
+        if (!AgreementUtils.isProtocolAgreed(context) || RunModeManager2.getInstance().isTrialMode(context)) {
             FastLogUtils.eF(TAG, "checkUserConsistent ProtocolVersion is empty or is trialMode");
             return;
         }
@@ -426,7 +426,7 @@ public class AccountLoginManager
             @Override
             public void run() {
                 // The agreement check runs inside the task, so it happens on the executor thread.
-                if (!AgreementUtils.isProtocolAgreed(context) || ActivityStackChecker.getInstance().isTrialMode(context)) {
+                if (!AgreementUtils.isProtocolAgreed(context) || RunModeManager2.getInstance().isTrialMode(context)) {
                     FastLogUtils.iF(TAG, "not agree protocol or trial mode");
                     return;
                 }
@@ -446,7 +446,7 @@ public class AccountLoginManager
         // Agreement states are cleared before the trial-mode check, so they are cleared even in
         // trial mode.
         AgreementStateManager2.INSTANCE.clearAll();
-        if (ActivityStackChecker.getInstance().isTrialMode(context)) {
+        if (RunModeManager2.getInstance().isTrialMode(context)) {
             FastLogUtils.iF(TAG, "initAccountWhenProtocolAgreed error: trial mode");
             return;
         }

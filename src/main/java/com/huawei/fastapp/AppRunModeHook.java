@@ -10,11 +10,11 @@ import com.huawei.quickapp.hooks.IRunModeHook;
 public class AppRunModeHook implements IRunModeHook {
     @Override
     public boolean isTrialMode(Context context) {
-        return ActivityStackChecker.getInstance().isTrialMode(context);
+        return RunModeManager2.getInstance().isTrialMode(context);
     }
 
     @Override
     public boolean isFullMode(Context context) {
-        return ActivityStackChecker.getInstance().isFullMode(context);
+        return RunModeManager2.getInstance().isFullMode(context);
     }
 }

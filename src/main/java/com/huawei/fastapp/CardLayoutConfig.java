@@ -148,7 +148,7 @@ public final class CardLayoutConfig {
         } else if (isEightColumn) {
             // Eight columns use the tablet layout only in tablet mode; otherwise they get the same
             // layout as four columns.
-            if (AppVersionStore.getInstance().isTabletMode()) {
+            if (DeviceTypeManager.getInstance().isPad()) {
                 applyTabletLayout();
             } else {
                 applyDefaultLayout();

@@ -24,7 +24,7 @@ public class InitAccountInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!AgreementUtils.isProtocolAgreed(context) || ActivityStackChecker.getInstance().isTrialMode(context)) {
+        if (!AgreementUtils.isProtocolAgreed(context) || RunModeManager2.getInstance().isTrialMode(context)) {
             FastLogUtils.iF(AccountLoginManager.TAG, "not agree protocol or trial mode");
             return;
         }

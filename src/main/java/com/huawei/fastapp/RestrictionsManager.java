@@ -493,7 +493,7 @@ public class RestrictionsManager extends PlatformInfo{
                 if (isNeedGetSupportStateCpy || !statusInitialized) {
                     initRestrictionsStatus(localContext);
                 }
-                trialMode = ActivityStackChecker.getInstance().isTrialModeEnabled(localContext);
+                trialMode = TrialModeChecker2.isTrialModeEnabled(localContext);
                 // In trial mode the account grade is not reloaded, so the previous
                 // childAccountGradeInfo stays in effect.
                 if (!trialMode) {
@@ -654,7 +654,7 @@ public class RestrictionsManager extends PlatformInfo{
 
     public void setRestrictionsType(Context context, int restrictionsTypeValue) {
         this.restrictionsType = restrictionsTypeValue;
-        trialMode = ActivityStackChecker.getInstance().isTrialModeEnabled(context);
+        trialMode = TrialModeChecker2.isTrialModeEnabled(context);
     }
 
     /**
