@@ -8,7 +8,7 @@ public class AgreementProvider implements RegionInfoProvider {
     @Override
     public boolean isLoggedIn(Application application) {
         // Counts as logged in exactly when no sign-in is needed.
-        return !AgreementUtils.needSignIn(application);
+        return !AgreementUtils.isProtocolNotAgreed(application);
     }
 
     @Override

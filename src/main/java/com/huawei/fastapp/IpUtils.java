@@ -79,7 +79,7 @@ public class IpUtils {
 
                         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                         if (biNormAdapter != null) {
-                            biNormAdapter.reportError(appContext,
+                            biNormAdapter.reportException(appContext,
                                     appContext.getPackageName(),
                                     "",
                                     IpUtils.TAG,

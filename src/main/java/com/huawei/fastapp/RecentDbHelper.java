@@ -130,7 +130,7 @@ public class RecentDbHelper extends SQLiteOpenHelper {
         } catch (SQLException e) {
             BiNormAdapter manager = QASDKManager.getInstance().getmBiNormAdapter();
             if (manager != null) {
-                manager.reportError(context, TAG, e.getMessage());
+                manager.reportDatabaseError(context, TAG, e.getMessage());
             }
         }
     }
