@@ -214,7 +214,7 @@ public class RpkUtils {
         }
 
         try {
-            PreferencesStore store = new PreferencesStore(context, "ProcessStartupTime");
+            PreferenceStore store = new PreferenceStore(context, "ProcessStartupTime");
             return store.getLong(processName, 0);
         } catch (SecurityException e) {
             return 0;

@@ -152,7 +152,7 @@ public class ScreenUtils2 {
 
     public static int getFoldMode() {
         if (cachedFoldMode == null) {
-            cachedFoldMode = ActivityUtils.getFoldScreenDisplayMode();
+            cachedFoldMode = DeviceUtils3.getFoldMode();
         }
         return cachedFoldMode;
     }
@@ -177,7 +177,7 @@ public class ScreenUtils2 {
 
     public static int getFoldType() {
         if (cachedFoldType == null) {
-            cachedFoldType = ActivityUtils.getHwFoldableState();
+            cachedFoldType = DeviceUtils3.getFoldType();
         }
         // -1 when the fold type is unavailable.
         return cachedFoldType == null ? -1 : cachedFoldType;
@@ -410,7 +410,7 @@ public class ScreenUtils2 {
     }
 
     public static boolean isFoldableDevice() {
-        Boolean isFoldable = ActivityUtils.isHwFoldableDevice();
+        Boolean isFoldable = DeviceUtils3.isFoldable();
         // null counts as not foldable.
         return isFoldable != null && isFoldable;
     }
