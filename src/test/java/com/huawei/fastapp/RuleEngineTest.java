@@ -44,7 +44,7 @@ public class RuleEngineTest {
     }
 
     /** A rule engine that answers every feature with one status. */
-    private static final class FixedEngine extends DomesticRuleEngine {
+    static final class FixedEngine extends DomesticRuleEngine {
         private final String status;
 
         FixedEngine(String status) {
