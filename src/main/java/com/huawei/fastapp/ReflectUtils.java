@@ -148,6 +148,53 @@ public abstract class ReflectUtils {
         return null;
     }
 
+    /**
+     * The value of a static field, or null when the field is missing or can't be read.
+     */
+    public static Object getStaticFieldValue(Class<?> clazz, String fieldName) {
+        try {
+            Field field = clazz.getField(fieldName);
+            return field.get(null);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.e(TAG, "getStaticFieldValue failed: " + fieldName);
+            return null;
+        }
+    }
+
+    /**
+     * Calls a public method on the target; null when it is missing or throws.
+     */
+    public static Object invokeMethod(Object target, String methodName, Class<?>[] types, Object[] args) {
+        if (target == null) {
+            return null;
+        }
+        Method method = getMethodSafely(target.getClass(), methodName, types);
+        if (method == null) {
+            return null;
+        }
+        try {
+            return method.invoke(target, args);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.e(TAG, "invokeMethod failed: " + methodName);
+            return null;
+        }
+    }
+
+    /**
+     * Calls a method without arguments that the named class declares, public or not; null when the class or the
+     * method is missing or the call throws.
+     */
+    public static Object invokeMethod(String className, Object target, String methodName) {
+        try {
+            Method method = Class.forName(className).getDeclaredMethod(methodName);
+            method.setAccessible(true);
+            return method.invoke(target);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.e(TAG, "invokeMethod failed: " + className + "." + methodName);
+            return null;
+        }
+    }
+
     public static void setCacheableClasses(HashSet<Class> cachedFields) {
         ReflectUtils.cacheableClasses = cachedFields;
     }
