@@ -127,7 +127,7 @@ public class CardJumpHelper {
 
     public static void openDeepLinkWithCheck(Context context, String detailId, String pkg,
                                              String appName, int source) {
-        if (ActivityStackChecker.getInstance().needCheck(context)) {
+        if (RunModeManager2.getInstance().isTrialMode(context)) {
             List<String> detailArray = Arrays.asList(detailId.split("\\|", 3));
             // This starts as true, so a missing or empty third part, or a null context, skips the
             // rpk check and goes straight to openDeepLink.
@@ -499,7 +499,7 @@ public class CardJumpHelper {
         }
         // For internal schemes this returns true once RpkLauncher has been asked. The real outcome
         // is left to the callback, and fallback retries the plain deeplink jump.
-        if (ActivityStackChecker.getInstance().needCheck(context)) {
+        if (RunModeManager2.getInstance().isTrialMode(context)) {
             try {
                 Uri uri = Uri.parse(cardBean.getDeepLink_());
                 String pkg = cardBean.getPackage_();
@@ -547,7 +547,7 @@ public class CardJumpHelper {
             return;
         }
         // open from
-        if (ActivityStackChecker.getInstance().needCheck(context)) {
+        if (RunModeManager2.getInstance().isTrialMode(context)) {
             // When the open source is empty, it is reported as "fastappList_other".
             String fromEvenId = OpenAppUtils.getOpenSource(context, cardBean);
             if (TextUtils.isEmpty(fromEvenId)) {

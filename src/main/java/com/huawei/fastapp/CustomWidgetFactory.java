@@ -56,7 +56,7 @@ public class CustomWidgetFactory implements RemoteViewsService.RemoteViewsFactor
         if (QAEnvironment.isApkLoader()) {
             return;
         }
-        if (ActivityStackChecker.getInstance().isRestricted(context)) {
+        if (RunModeManager2.getInstance().isTrialMode(context)) {
             return;
         }
 

@@ -304,7 +304,7 @@ public class FeedbackManager implements ApplicationInitializer {
             return;
         }
 
-        if (ActivityStackChecker.getInstance().isInStack(context)) {
+        if (RunModeManager2.getInstance().isTrialMode(context)) {
             return;
         }
 

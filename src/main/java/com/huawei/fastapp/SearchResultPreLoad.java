@@ -26,7 +26,7 @@ public class SearchResultPreLoad {
      */
     public static FastAppDetailRequest buildRequest(SearchResultFragmentProtocol.Request request, int supportFss, Context context) {
         FastAppDetailRequest fastAppDetailRequest = FastAppDetailRequest.createServiceRequest(buildSearchUri(request), supportFss, 1);
-        fastAppDetailRequest.setRunMode(ActivityStackChecker.getInstance().isInStack(context) ? 3 : 2);
+        fastAppDetailRequest.setRunMode(RunModeManager2.getInstance().isTrialMode(context) ? 3 : 2);
         return fastAppDetailRequest;
     }
 

@@ -83,7 +83,7 @@ public class StartUpRequester {
         req.setBlockIfProtocolNotAgreed(false);
         req.setAccountZone_(FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         // 设置启动方式
-        req.setRunMode(ActivityStackChecker.getInstance().check(context) ? 3 : 2);
+        req.setRunMode(RunModeManager2.getInstance().isTrialMode(context) ? 3 : 2);
         // 非中国国家码时，mcc和mnc置空
         if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             req.setMcc_("");
@@ -105,7 +105,7 @@ public class StartUpRequester {
         StartupRequest req;
         // When the check passes, the cached variant is sent and the authorization argument is not
         // used.
-        if (ActivityStackChecker.getInstance().check(context)) {
+        if (RunModeManager2.getInstance().isTrialMode(context)) {
             req = buildCachedRequest();
         } else {
             req = buildPersonalRequest(authorization);

@@ -56,7 +56,7 @@ public class UnionMenuDataHelper {
         if (!AgreementUtil.INSTANCE.isChinaCountry()) {
             return false;
         }
-        if (ActivityStackChecker.getInstance().matches(c)) {
+        if (RunModeManager2.getInstance().isTrialMode(c)) {
             return false;
         }
         return !RestrictionsManager.getInstance().isEnabled();

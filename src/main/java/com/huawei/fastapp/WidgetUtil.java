@@ -118,7 +118,7 @@ public class WidgetUtil {
         // The grid shows only when the user has agreed and the stack checker allows content.
         // Otherwise both slots read "no content" and every tap goes to the other-places broadcast.
         if (!AgreementUtils.isNotAgreed(context)
-            && !ActivityStackChecker.getInstance().shouldShowEmpty(context)) {
+            && !RunModeManager2.getInstance().isTrialMode(context)) {
             customWidget.setViewVisibility(R.id.grid_view, View.VISIBLE);
             customWidget.setViewVisibility(R.id.grid_view_empty, View.GONE);
         } else {
@@ -212,7 +212,7 @@ public class WidgetUtil {
         if (QAEnvironment.isApkLoader()) {
             return false;
         }
-        if (ActivityStackChecker.getInstance().shouldShowEmpty(context)) {
+        if (RunModeManager2.getInstance().isTrialMode(context)) {
             return false;
         }
         CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -620,7 +620,7 @@ public class WidgetUtil {
             socialWidget.setPendingIntentTemplate(R.id.item_grid_view, broadcastItemContent);
 
             if (!AgreementUtils.isNotAgreed(context)
-                && !ActivityStackChecker.getInstance().shouldShowEmpty(context)) {
+                && !RunModeManager2.getInstance().isTrialMode(context)) {
                 FastLogUtils.iF(TAG, "show grid view");
                 socialWidget.setViewVisibility(R.id.empty_layout, View.GONE);
                 socialWidget.setViewVisibility(R.id.item_grid_view, View.VISIBLE);
