@@ -10,7 +10,7 @@ import com.huawei.fastapp.utils.FastLogUtils
  *
  */
 class TransferDataListenerImpl(private val transferCallback: RpkDistributeListener?) :
-    DownloadCallback2.DownloadCallbackStub() {
+    DownloadCallback2.Stub() {
     override fun onTransferShareData(data: RpkShareData) {
         StringBuilder().append("onTransferShareData: ").append(data)
         // Without a callback, share data is logged and dropped.

@@ -328,7 +328,7 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
     public void onPageShown() {
         refreshState();
         if (activity.getAppConfig().getPageConfig().isFullScreen()) {
-            DisplayHelper.applyFullScreen(activity, w());
+            DisplayHelper.applyFullScreen(activity, getDialog());
         }
     }
 
@@ -365,14 +365,14 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
     }
 
     public final void setupDialog(BottomSheetDialog dialog) {
-        K(false);
+        setCancelable(false);
         dialog.setOnShowListener(this);
         dialog.getWindow().setWindowAnimations(-1);
         dialog.setOnKeyListener((di, keyCode, event) -> onDialogKey(di, keyCode, event));
         BottomSheetBehavior<FrameLayout> behavior = dialog.getBehavior();
-        behavior.J0(false);
-        behavior.O0(false);
-        behavior.Y(bottomSheetCallback);
+        behavior.setDraggable(false);
+        behavior.setHideable(false);
+        behavior.addBottomSheetCallback(bottomSheetCallback);
     }
 
     /**
@@ -382,10 +382,10 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
      */
     public final void setupTouchListener() {
         View view = findTouchTargetView();
-        if (w() != null) {
+        if (getDialog() != null) {
             // Outside taps cancel the dialog only when no touch_outside view exists; otherwise
             // contentTouchListener handles them. onShow later sets this to false in every case.
-            w().setCanceledOnTouchOutside(view == null);
+            getDialog().setCanceledOnTouchOutside(view == null);
         }
         if (view != null) {
             view.setOnTouchListener(contentTouchListener);
@@ -393,21 +393,21 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
     }
 
     public final void removeDimAmount() {
-        WindowManager.LayoutParams lp = w().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.dimAmount = 0.0F;
-        w().getWindow().setAttributes(lp);
+        getDialog().getWindow().setAttributes(lp);
     }
 
     public final void dismissFragment() {
         try {
-            t();
+            dismiss();
         } catch (IllegalStateException e) {
             String msg = "FragmentManager is null. Exception: " + e.getMessage();
         }
     }
 
     public final void setupWindowFlags() {
-        Window window = w().getWindow();
+        Window window = getDialog().getWindow();
         View decorView = window.getDecorView();
         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -416,7 +416,7 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
         // and enabled.
         if (useFullScreenStyle || DisplayCutoutUtils.hasCutout(activity)
             && DisplayCutoutUtils.isCutoutEnabled(activity)) {
-            ViewGroup contentView = (ViewGroup)w().getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup contentView = (ViewGroup)getDialog().getWindow().getDecorView().findViewById(android.R.id.content);
             ViewGroup coordinator_layout = (ViewGroup)contentView.findViewById(R.id.coordinator_layout);
             ViewGroup container = (ViewGroup)contentView.findViewById(R.id.container);
             if (coordinator_layout != null && container != null) {
@@ -505,7 +505,7 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
                 // On Android R and later, half screen makes the dialog's status bar transparent
                 // and only adjusts the light-status-bar flag.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    w().getWindow().setStatusBarColor(Color.TRANSPARENT);
+                    getDialog().getWindow().setStatusBarColor(Color.TRANSPARENT);
                     PageConfig cr = activity.getAppConfig().getPageConfig();
                     int statusBarColor = resolveStatusBarColor(cr);
                     applyLightStatusBar(cr, statusBarColor);
@@ -522,7 +522,7 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
                 cardView.setRadius(0f);
                 if (activity.getAppConfig().getPageConfig().isFullScreen()
                     || activity.getAppConfig().getPageConfig().isImmersiveStatusBar()) {
-                    DisplayHelper.applyFullScreen(activity, w());
+                    DisplayHelper.applyFullScreen(activity, getDialog());
                 } else {
                     applyStatusBarColor(activity.getAppConfig().getPageConfig());
                 }
@@ -571,7 +571,7 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
     }
 
     public final void setSheetHeight(int h) {
-        BottomSheetDialog dialog = (BottomSheetDialog) w();
+        BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         if (dialog != null) {
             // The behaviour's own animation is off; animateHeight sets the peek height frame by
             // frame.
@@ -597,7 +597,7 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
         // Without status bar colour support, the activity's decor view is painted with the colour
         // instead.
         if (HalfScreenHelper.supportsStatusBarColor()) {
-            w().getWindow().setStatusBarColor(statusBarColor);
+            getDialog().getWindow().setStatusBarColor(statusBarColor);
         } else {
             activity.getWindow().getDecorView().setBackgroundColor(statusBarColor);
         }
@@ -614,12 +614,12 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only the light-status-bar bit is set or cleared; the other visibility flags are
             // preserved.
-            int currentVisibility = w().getWindow().getDecorView().getSystemUiVisibility();
+            int currentVisibility = getDialog().getWindow().getDecorView().getSystemUiVisibility();
             if (isLightStatusBar(displayInfo, statusBarColor)) {
-                w().getWindow().getDecorView().setSystemUiVisibility(
+                getDialog().getWindow().getDecorView().setSystemUiVisibility(
                     currentVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                w().getWindow().getDecorView().setSystemUiVisibility(
+                getDialog().getWindow().getDecorView().setSystemUiVisibility(
                     currentVisibility & (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
             }
         }
@@ -681,7 +681,7 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
                 originParent.removeView(contentView);
                 ViewGroup newParent = (ViewGroup)activity.getWindow().getDecorView();
 
-                Dialog dialog = w();
+                Dialog dialog = getDialog();
                 if (dialog == null) {
                     return;
                 }
@@ -716,7 +716,7 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
     @Override
     public void onReset() {
         // Hides the dialog without dismissing it.
-        w().hide();
+        getDialog().hide();
     }
 
     @Override
@@ -836,8 +836,8 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
         super.onPause();
         // While the dialog is paused, not navigating and the activity can go back, the keyboard
         // stops resizing or panning the window. onResume restores the saved mode.
-        if (halfScreenManager != null && !halfScreenManager.isNavigating() && activity.canGoBack() && w() != null) {
-            Window window = w().getWindow();
+        if (halfScreenManager != null && !halfScreenManager.isNavigating() && activity.canGoBack() && getDialog() != null) {
+            Window window = getDialog().getWindow();
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
     }
@@ -848,8 +848,8 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
         // back.
         if (activity.canGoBack()) {
             onBackKey(View.VISIBLE);
-            if (w() != null) {
-                w().getWindow().setSoftInputMode(softInputMode);
+            if (getDialog() != null) {
+                getDialog().getWindow().setSoftInputMode(softInputMode);
             }
         } else {
             onBackKey(View.GONE);
@@ -869,10 +869,10 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
                 displayHeight = -1;
             }
         }
-        if (w() != null) {
+        if (getDialog() != null) {
             // From here on, outside touches never cancel the dialog directly. They reach
             // contentTouchListener instead.
-            w().setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
         }
     }
 
@@ -988,10 +988,10 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
 
     public final int getPeekHeight() {
         // Before the dialog exists the peek height counts as 0.
-        if (w() == null) {
+        if (getDialog() == null) {
             return 0;
         }
-        return ((BottomSheetDialog)w()).getBehavior().q0();
+        return ((BottomSheetDialog)getDialog()).getBehavior().getPeekHeight();
     }
 
     /**

@@ -243,8 +243,8 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         }
         // Once shown, outside taps no longer cancel the dialog. Dismissal by touch goes through
         // touchListener and dismissHalfScreenFromTouch.
-        if (O() != null) {
-            O().setCanceledOnTouchOutside(false);
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(false);
         }
     }
 
@@ -344,7 +344,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
 
     @Override
     public void hideDialog() {
-        O().hide();
+        getDialog().hide();
     }
 
     /**
@@ -356,8 +356,8 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         // While paused in half-screen mode, the keyboard no longer resizes or pans the window.
         // This is skipped during a manager state switch.
         if (halfScreenManager != null && !halfScreenManager.isSwitchingState() && loaderActivity.isHalfScreenMode()
-                && O() != null) {
-            O().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+                && getDialog() != null) {
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
     }
 
@@ -367,8 +367,8 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         // restored before super.onResume.
         if (loaderActivity.isHalfScreenMode()) {
             setContainerVisibility(View.VISIBLE);
-            if (O() != null) {
-                O().getWindow().setSoftInputMode(softInputMode);
+            if (getDialog() != null) {
+                getDialog().getWindow().setSoftInputMode(softInputMode);
             }
         } else {
             setContainerVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     public void refreshLayoutState() {
         syncSheetState();
         if (loaderActivity.getPageConfig().getDisplayInfo().isFullScreen()) {
-            ActionBarStyler.applyImmersiveStyle(loaderActivity, O());
+            ActionBarStyler.applyImmersiveStyle(loaderActivity, getDialog());
         }
     }
 
@@ -445,17 +445,17 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     }
 
     public final void configureDialog(BottomSheetDialog dialog1) {
-        a0(false);
+        setCancelable(false);
         dialog1.setOnShowListener(this);
         dialog1.getWindow().setWindowAnimations(-1);
         // The key is forwarded to the activity only on ACTION_DOWN, so each back press reaches it
         // once. Returning false lets the dialog handle back as well, which routes to onCancel with
         // backPressed set.
         dialog1.setOnKeyListener((dialog, keyCode, event) -> onDialogKey(dialog, keyCode, event));
-        BottomSheetBehavior<FrameLayout> behavior = dialog1.q();
-        behavior.J0(false);
-        behavior.O0(false);
-        behavior.Y(sheetCallback);
+        BottomSheetBehavior<FrameLayout> behavior = dialog1.getBehavior();
+        behavior.setDraggable(false);
+        behavior.setHideable(false);
+        behavior.addBottomSheetCallback(sheetCallback);
     }
 
     public final boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -479,10 +479,10 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
 
     public final void setupTouchListener() {
         View touchTargetView = findCoordinatorParentView();
-        if (O() != null) {
+        if (getDialog() != null) {
             // Without the coordinator container there is no touch listener, so plain outside-tap
             // cancelling is used instead.
-            O().setCanceledOnTouchOutside(touchTargetView == null);
+            getDialog().setCanceledOnTouchOutside(touchTargetView == null);
         }
         if (touchTargetView != null) {
             touchTargetView.setOnTouchListener(touchListener);
@@ -506,7 +506,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     }
 
     public final void setupWindowFlags() {
-        Window window = O().getWindow();
+        Window window = getDialog().getWindow();
         View decorView = window.getDecorView();
         int flags = decorView.getSystemUiVisibility();
         flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -523,7 +523,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         if (!hasNotchInScreen) {
             return;
         }
-        ViewGroup androidContainer = (ViewGroup) O().getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup androidContainer = (ViewGroup) getDialog().getWindow().getDecorView().findViewById(android.R.id.content);
         ViewGroup titleBarContainer = androidContainer.findViewById(R.id.title_bar_container);
         ViewGroup pageContainer = androidContainer.findViewById(R.id.page_view_holder);
         if (titleBarContainer == null || pageContainer == null) {
@@ -581,7 +581,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 // On Android R and later, the half-screen status bar is made transparent and its
                 // icon style follows the page's display info.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    O().getWindow().setStatusBarColor(Color.TRANSPARENT);
+                    getDialog().getWindow().setStatusBarColor(Color.TRANSPARENT);
                     DisplayInfo info = loaderActivity.getPageConfig().getDisplayInfo();
                     int statusBarColor = resolveStatusBarColor(info);
                     updateSystemUiFlags(info, statusBarColor);
@@ -597,7 +597,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 cardView.setRadius(0f);
                 if (loaderActivity.getPageConfig().getDisplayInfo().isFullScreen() || loaderActivity.getPageConfig()
                         .getDisplayInfo().isStatusBarTranslucent()) {
-                    ActionBarStyler.applyImmersiveStyle(loaderActivity, O());
+                    ActionBarStyler.applyImmersiveStyle(loaderActivity, getDialog());
                 } else {
                     applyStatusBarFromInfo(loaderActivity.getPageConfig().getDisplayInfo());
                 }
@@ -646,21 +646,21 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     }
 
     public final void setSheetHeight(int height) {
-        BottomSheetDialog dialog = (BottomSheetDialog) O();
+        BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         if (dialog != null) {
             // The false argument skips the built-in peek animation. animateHeight supplies every
             // intermediate height itself.
-            dialog.q().setPeekHeight(height, false);
+            dialog.getBehavior().setPeekHeight(height, false);
         }
     }
 
     public final int getPeekHeight() {
-        if (O() == null) {
+        if (getDialog() == null) {
             // Without a dialog the start height is 0, which later counts as a first show.
             return 0;
         }
-        BottomSheetDialog dialog = (BottomSheetDialog) O();
-        return dialog.q().q0();
+        BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
+        return dialog.getBehavior().getPeekHeight();
     }
 
     public final boolean setViewHeight(int height) {
@@ -735,9 +735,9 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     }
 
     public final void removeDimAmount() {
-        WindowManager.LayoutParams lp = O().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.dimAmount = 0f;
-        O().getWindow().setAttributes(lp);
+        getDialog().getWindow().setAttributes(lp);
     }
 
     public final void applyStatusBarFromInfo(DisplayInfo info) {
@@ -745,7 +745,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         // When the dialog window cannot colour the status bar, the activity decor background is
         // painted with the colour instead.
         if (HalfScreenHelper.isDialogStatusBarSupported()) {
-            O().getWindow().setStatusBarColor(statusBarColor);
+            getDialog().getWindow().setStatusBarColor(statusBarColor);
         } else {
             loaderActivity.getWindow().getDecorView().setBackgroundColor(statusBarColor);
         }
@@ -782,13 +782,13 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from Android M. Other system UI flags are
         // kept by masking.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int systemUiVisibility = O().getWindow().getDecorView().getSystemUiVisibility();
+            int systemUiVisibility = getDialog().getWindow().getDecorView().getSystemUiVisibility();
             boolean shouldUseLightStatusBar = shouldUseLightStatusBar(info, statusBarColor);
             if (shouldUseLightStatusBar) {
-                O().getWindow().getDecorView()
+                getDialog().getWindow().getDecorView()
                         .setSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                O().getWindow().getDecorView()
+                getDialog().getWindow().getDecorView()
                         .setSystemUiVisibility(systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
@@ -978,7 +978,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) menuItemView.getLayoutParams();
                 parent.removeView(menuItemView);
                 ViewGroup activityContent = (ViewGroup) loaderActivity.getWindow().getDecorView();
-                Dialog dialog = O();
+                Dialog dialog = getDialog();
                 if (dialog == null) {
                     return;
                 }
@@ -1006,7 +1006,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         try {
             // An IllegalStateException here is caught, so it does not propagate out of animation
             // or state callbacks.
-            L();
+            dismiss();
         } catch (IllegalStateException e) {
             new StringBuilder().append("FragmentManager is null. Exception: ").append(e.getMessage());
         }

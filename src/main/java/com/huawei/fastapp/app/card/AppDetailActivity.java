@@ -896,9 +896,9 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
     public final void replaceFragment(String tag, Fragment contentFragment) {
         try {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                    .u();
-            fragmentTransaction.z(1896481093, contentFragment, tag);
-            fragmentTransaction.n();
+                    .beginTransaction();
+            fragmentTransaction.replace(1896481093, contentFragment, tag);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             // 忽略
         }

@@ -318,11 +318,11 @@ public class BaseSearchActivity extends BaseFastAppActivity
                             if (2 == getDataStatusOf(BaseSearchActivity.this)) {
                                 clearProvidersOf(BaseSearchActivity.this);
                                 FragmentTransaction transaction =
-                                        getSupportFragmentManager().u();
-                                transaction.z(R.id.content_container,
+                                        getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.content_container,
                                         getAutoCompleteFragmentOf(BaseSearchActivity.this),
                                         TAG_AUTO_COMPLETE_FRAGMENT);
-                                transaction.n();
+                                transaction.commit();
                                 setCurrentFragmentOf(BaseSearchActivity.this,
                                         getAutoCompleteFragmentOf(
                                                 BaseSearchActivity.this));
@@ -514,10 +514,10 @@ public class BaseSearchActivity extends BaseFastAppActivity
             onInputChanged(input);
         } else {
             clearProviders();
-            FragmentTransaction transaction = getSupportFragmentManager().u();
-            transaction.z(R.id.content_container, autoCompleteFragment,
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_container, autoCompleteFragment,
                     TAG_AUTO_COMPLETE_FRAGMENT);
-            transaction.n();
+            transaction.commit();
             currentFragment = autoCompleteFragment;
         }
     }
@@ -635,10 +635,10 @@ public class BaseSearchActivity extends BaseFastAppActivity
                 .makeFragment(offer);
 
         if (!showDirectly) {
-            FragmentTransaction transaction = getSupportFragmentManager().u();
-            transaction.z(R.id.content_container, contractFragment,
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_container, contractFragment,
                     TAG_SEARCH_RESULT_FRAGMENT);
-            transaction.n();
+            transaction.commit();
         } else {
             // In the direct path the result page is shown only if it is a TaskFragment; otherwise
             // nothing is added to the container.
@@ -649,7 +649,7 @@ public class BaseSearchActivity extends BaseFastAppActivity
         }
         // An IllegalStateException here is swallowed so that currentFragment is still updated.
         try {
-            getSupportFragmentManager().n0();
+            getSupportFragmentManager().executePendingTransactions();
         } catch (IllegalStateException e) {
             e.toString();
         }

@@ -262,25 +262,25 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
         // currentFragment changes before the commit, so the next call compares against the new
         // fragment.
         currentFragment = fragment;
         boolean added = false;
-        List<Fragment> attachedFragments = getSupportFragmentManager().g();
+        List<Fragment> attachedFragments = getSupportFragmentManager().getFragments();
         if (!ListUtils.isEmpty(attachedFragments)) {
             added = attachedFragments.contains(fragment);
         }
         if (add && !added) {
-            transaction.a(R.id.flContainer, fragment, getFragmentTag(fragment));
+            transaction.add(R.id.flContainer, fragment, getFragmentTag(fragment));
         } else {
-            transaction.c(fragment);
+            transaction.show(fragment);
         }
 
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -492,11 +492,11 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
             // Finds the previously visible fragment by its saved tag and, if the manager still
             // holds it, passes it to a transaction before new fragments are created.
             if (!TextUtils.isEmpty(mLastFragTag)) {
-                Fragment fragment = getSupportFragmentManager().a(mLastFragTag);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(mLastFragTag);
                 if (fragment != null) {
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.b(fragment);
-                    transaction.h();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.hide(fragment);
+                    transaction.commit();
                 }
             }
         }

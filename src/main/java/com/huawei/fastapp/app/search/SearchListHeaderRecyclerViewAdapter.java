@@ -29,7 +29,7 @@ import java.util.List;
  * Horizontal list of recent app records for the search header, with exposure reporting through
  * ExposureHelperBase.
  */
-public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.g<SearchListHeaderRecyclerViewAdapter.HeaderItemViewHolder>
+public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<SearchListHeaderRecyclerViewAdapter.HeaderItemViewHolder>
     implements ExposureTrackable{
     private Context context;
 
@@ -172,7 +172,7 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.g<SearchLi
     /**
      * ViewHolder
      */
-    static class HeaderItemViewHolder extends RecyclerView.z {
+    static class HeaderItemViewHolder extends RecyclerView.ViewHolder {
         LinearLayout subLayout;
         ImageView icon;
         TextView nameView;

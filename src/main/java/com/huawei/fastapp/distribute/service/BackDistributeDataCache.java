@@ -141,7 +141,7 @@ public class BackDistributeDataCache {
      */
     public final void sendInstallResultTo(DownloadCallback2 listener, RpkShareData rpkShareData) {
         try {
-            listener.onInstallResult(rpkShareData);
+            listener.onTransferShareData(rpkShareData);
             FastLogUtils.iF(TAG, "open&load send install result:$rpkShareData");
         } catch (RemoteException e) {
             // do nothing
@@ -184,7 +184,7 @@ public class BackDistributeDataCache {
                     responseBean.getTagIdL2(),
                     responseBean.getTagIdL3()
             );
-            listener.onPreviewInfo(queryInfo);
+            listener.onTransferPreviewInfo(queryInfo);
             FastLogUtils.iF(TAG, "open&load send install result:$queryInfo");
         } catch (RemoteException e) {
             FastLogUtils.eF(TAG, "sendPreviewInfo failed for remote exception:${e.message}");

@@ -233,7 +233,7 @@ class DistributeDataCache {
     @Synchronized
     private fun sendInstallResult(listener: DownloadCallback2, rpkShareData: RpkShareData) {
         try {
-            listener.n0(rpkShareData)
+            listener.onTransferShareData(rpkShareData)
             FastLogUtils.iF(TAG, "open&load send install result:$rpkShareData")
         } catch (e: RemoteException) {
             // the remote listener is gone, the result stays cached
@@ -277,7 +277,7 @@ class DistributeDataCache {
                 rpkShareData.url,
                 rpkShareData.tagIdL2,
                 rpkShareData.tagIdL3)
-            listener.q1(tempInfo)
+            listener.onTransferPreviewInfo(tempInfo)
             FastLogUtils.iF(TAG, "open&load send install result:$tempInfo")
         } catch (e: RemoteException) {
             FastLogUtils.eF(TAG,"sendPreviewInfo failed for remote exception:${e.message}")

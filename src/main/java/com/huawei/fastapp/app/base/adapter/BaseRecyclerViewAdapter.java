@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 通用适配器基类。提供item click事件的封装，adapter事件回调接口和dataList数据维护
  */
-public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.c0> extends RecyclerView.h<VH> {
+public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     public static final String TAG = "BaseRecyclerViewAdapter";
 
     public Context context;

@@ -72,11 +72,11 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
         }
         String mLastFragTag = savedInstanceState.getString("lastVisibleFragment");
         if (!TextUtils.isEmpty(mLastFragTag)) {
-            Fragment lastFragment = getSupportFragmentManager().s0(mLastFragTag);
+            Fragment lastFragment = getSupportFragmentManager().findFragmentByTag(mLastFragTag);
             if (lastFragment != null) {
-                FragmentTransaction transaction = getSupportFragmentManager().u();
-                transaction.u(lastFragment);
-                transaction.n();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.hide(lastFragment);
+                transaction.commit();
             }
         }
     }
@@ -123,26 +123,26 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
         if (fragment == currentFragment) {
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().u();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            transaction.u(currentFragment);
+            transaction.hide(currentFragment);
         }
         // 记录将要显示的fragment
         currentFragment = fragment;
         // The manager's own list decides whether the fragment is already added. needAdd with an
         // already-added fragment goes to the else branch instead of adding it a second time.
-        List<Fragment> fragments = getSupportFragmentManager().J0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         boolean hasAdded = false;
         if (!ArrayUtils.isEmpty(fragments)) {
             hasAdded = fragments.contains(fragment);
         }
         if (needAdd && !hasAdded) {
             String tag = getFragmentTag(fragment);
-            transaction.c(R.id.fast_app_rpk_permissions_fragment_container, fragment, tag);
+            transaction.add(R.id.fast_app_rpk_permissions_fragment_container, fragment, tag);
         } else {
-            transaction.P(fragment);
+            transaction.show(fragment);
         }
-        transaction.n();
+        transaction.commit();
     }
 
     /**

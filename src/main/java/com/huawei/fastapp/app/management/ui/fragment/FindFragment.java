@@ -58,7 +58,7 @@ public class FindFragment extends BaseTabFragment implements Retryable, ScrollTo
         super.onResume();
         unregisterVisibleReceiver();
         if (getActivity() != null) {
-            LocalBroadcastManager.getInstance(getActivity()).a(new Intent(ON_VISIBLE_ACTION));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(ON_VISIBLE_ACTION));
         }
         // A pending rebuild runs here only if the tab is visible. Otherwise setUserVisibleHint
         // runs it when the tab is shown.
@@ -136,9 +136,9 @@ public class FindFragment extends BaseTabFragment implements Retryable, ScrollTo
     private void showCurrentFragment() {
         FastAppLog.debug(TAG, "mCurrentFragment-------->" + currentFragment);
         getChildFragmentManager()
-                .a()
-                .b(R.id.flContainer, currentFragment)
-                .g();
+                .beginTransaction()
+                .replace(R.id.flContainer, currentFragment)
+                .commit();
     }
 
     /**

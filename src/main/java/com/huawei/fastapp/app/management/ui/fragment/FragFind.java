@@ -41,8 +41,8 @@ public class FragFind extends BaseTabFragment implements SceneRefreshable, Scrol
      */
     private void showCurrentFragment() {
         Logger2.debug(TAG3, "mCurrentFragment-------->"+ currentFragment);
-        getChildFragmentManager().b().b(R.id.flContainer,
-                currentFragment).e();
+        getChildFragmentManager().beginTransaction().replace(R.id.flContainer,
+                currentFragment).commit();
     }
 
     /**

@@ -95,7 +95,7 @@ public class MenuBaseServiceCard extends MenuBaseCard {
      * item decoration
      *
      */
-    public class SpacingItemDecoration extends RecyclerView.m {
+    public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         public int spanCount;
         public int itemWidth;
         public int endMargin;
@@ -119,7 +119,7 @@ public class MenuBaseServiceCard extends MenuBaseCard {
          * @param state   state
          */
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position;
             int parentWidth = this.parentWidth;
             // A 0 width falls back to the measured width, which is itself 0 before the first
@@ -132,7 +132,7 @@ public class MenuBaseServiceCard extends MenuBaseCard {
             // fixed widths exceed parentWidth.
             int space = (parentWidth - itemWidth * spanCount - startMargin - endMargin) / (2 * spanCount);
             position = parent.getChildAdapterPosition(view);
-            RecyclerView.n lm = parent.getLayoutManager();
+            RecyclerView.LayoutManager lm = parent.getLayoutManager();
 
             // Mirror the margins in right-to-left layouts
             if (parent.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {

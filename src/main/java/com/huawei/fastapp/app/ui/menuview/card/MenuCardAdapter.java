@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  */
 
-public class MenuCardAdapter extends RecyclerView.h<MenuCardAdapter.CardViewHolder> {
+public class MenuCardAdapter extends RecyclerView.Adapter<MenuCardAdapter.CardViewHolder> {
     public static final String TAG = "MenuCardAdapter";
 
     public Context context;
@@ -77,7 +77,7 @@ public class MenuCardAdapter extends RecyclerView.h<MenuCardAdapter.CardViewHold
         inflater = LayoutInflater.from(context);
     }
 
-    public static class CardViewHolder extends RecyclerView.c0 {
+    public static class CardViewHolder extends RecyclerView.ViewHolder {
         public MenuBaseCard card;
         public ViewGroup parent;
         public View itemView;

@@ -29,7 +29,7 @@ import java.util.Set;
 /**
  * menu view adapter
  */
-public class MenuHorizontalCardAdapter extends RecyclerView.h<MenuHorizontalCardAdapter.HorizontalItemHolder> {
+public class MenuHorizontalCardAdapter extends RecyclerView.Adapter<MenuHorizontalCardAdapter.HorizontalItemHolder> {
     /**
      * Tag used to identify this adapter.
      */
@@ -53,7 +53,7 @@ public class MenuHorizontalCardAdapter extends RecyclerView.h<MenuHorizontalCard
     /**
      * ItemHolder
      */
-    public class HorizontalItemHolder extends RecyclerView.c0 {
+    public class HorizontalItemHolder extends RecyclerView.ViewHolder {
         ImageView icon, redPoint;
         TextView title;
 

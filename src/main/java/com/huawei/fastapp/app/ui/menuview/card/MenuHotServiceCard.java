@@ -233,7 +233,7 @@ public class MenuHotServiceCard extends MenuBaseCard {
 
         @Override
         public void onExposurePercent(int exposurePercent) {
-            RecyclerView.n layoutManager = recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager == null) {
                 return;
             }

@@ -34,7 +34,7 @@ import java.util.List;
  * MenuRecentReadingCardAdapter
  */
 public class MenuRecentReadingCardAdapter
-    extends RecyclerView.h<MenuRecentReadingCardAdapter.RecentItemHolder> {
+    extends RecyclerView.Adapter<MenuRecentReadingCardAdapter.RecentItemHolder> {
 
     public static final String TAG = "MenuRecentServiceCardAdapter";
 
@@ -56,7 +56,7 @@ public class MenuRecentReadingCardAdapter
     /**
      * RecentItemHolder
      */
-    public class RecentItemHolder extends RecyclerView.c0 {
+    public class RecentItemHolder extends RecyclerView.ViewHolder {
         ImageView icon;
 
         ImageView cover;

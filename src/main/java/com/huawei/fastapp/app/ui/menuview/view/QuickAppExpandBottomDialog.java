@@ -46,8 +46,8 @@ public class QuickAppExpandBottomDialog extends QuickAppBottomDialog {
         // The behaviour calls follow super.onStart() and repeat on every start, so each showing of
         // the dialog gets the same settings again.
         super.onStart();
-        getBehavior().W0(BottomSheetBehavior.STATE_EXPANDED);
-        getBehavior().J0(false);
-        getBehavior().O0(false);
+        getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+        getBehavior().setDraggable(false);
+        getBehavior().setHideable(false);
     }
 }

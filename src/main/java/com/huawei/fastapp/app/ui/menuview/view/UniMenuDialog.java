@@ -317,7 +317,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
 
         // The callback keeps the expand button in step with the sheet: clickable and focusable
         // only when expanded, and the list scrolls back to the top on collapse.
-        quickAppBottomDialog.getBehavior().Y(new BottomSheetBehavior.BottomSheetCallback() {
+        quickAppBottomDialog.getBehavior().addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View view, int state) {
                 if (state == STATE_EXPANDED) {
@@ -1038,15 +1038,15 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             expandButton.setFocusable(true);
             expandButton.setClickable(true);
             quickAppBottomDialog.getBehavior().setState(STATE_EXPANDED);
-            quickAppBottomDialog.getBehavior().S0(0);
-            quickAppBottomDialog.getBehavior().V0(true);
+            quickAppBottomDialog.getBehavior().setPeekHeight(0);
+            quickAppBottomDialog.getBehavior().setSkipCollapsed(true);
         } else {
             expandButton.setImageResource(R.drawable.ic_navigation_expand);
             expandButton.setContentDescription("");
             expandButton.setFocusable(false);
             expandButton.setClickable(false);
             quickAppBottomDialog.getBehavior().setState(STATE_COLLAPSED);
-            quickAppBottomDialog.getBehavior().V0(false);
+            quickAppBottomDialog.getBehavior().setSkipCollapsed(false);
         }
         // A new layout manager each call, so state from a previous orientation is not kept.
         recyclerView.setLayoutManager(
@@ -1108,7 +1108,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
                     int dialogHeight = Math.max(Math.min(totalHeight, (int) activity.getResources()
                                     .getDimension(R.dimen.ag_menu_max_height)),
                             (int) activity.getResources().getDimension(R.dimen.ag_menu_min_height));
-                    quickAppBottomDialog.getBehavior().S0(dialogHeight);
+                    quickAppBottomDialog.getBehavior().setPeekHeight(dialogHeight);
                 }
             });
         }

@@ -212,11 +212,11 @@ public class UniMenuDialogView
             public void onClick(View view) {
                 // Full-width sheets are passed STATE_HIDDEN and others STATE_COLLAPSED; nothing
                 // happens unless the check against STATE_EXPANDED holds.
-                if (bottomDialog.getBehavior().u0() == BottomSheetBehavior.STATE_EXPANDED) {
+                if (bottomDialog.getBehavior().getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     if (bottomDialog.isFullWidth()) {
-                        bottomDialog.getBehavior().W0(BottomSheetBehavior.STATE_HIDDEN);
+                        bottomDialog.getBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
                     } else {
-                        bottomDialog.getBehavior().W0(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomDialog.getBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }
             }
@@ -225,7 +225,7 @@ public class UniMenuDialogView
         // Keeps the button in step with the sheet: enabled, with the half-screen description, when
         // expanded; disabled, with an empty description, when collapsed. Other states leave it
         // unchanged.
-        bottomDialog.getBehavior().Y(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomDialog.getBehavior().addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
             }
@@ -878,17 +878,17 @@ public class UniMenuDialogView
             expandButton.setContentDescription(activity.getResources().getString(R.string.menu_card_screen_half));
             expandButton.setFocusable(true);
             expandButton.setClickable(true);
-            bottomDialog.getBehavior().W0(BottomSheetBehavior.STATE_EXPANDED);
-            bottomDialog.getBehavior().S0(0);
-            bottomDialog.getBehavior().V0(true);
+            bottomDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomDialog.getBehavior().setPeekHeight(0);
+            bottomDialog.getBehavior().setSkipCollapsed(true);
         } else {
             // 展开按钮处理
             expandButton.setImageResource(R.drawable.ic_bottom_sheet_expand);
             expandButton.setContentDescription("");
             expandButton.setFocusable(false);
             expandButton.setClickable(false);
-            bottomDialog.getBehavior().W0(BottomSheetBehavior.STATE_COLLAPSED);
-            bottomDialog.getBehavior().V0(false);
+            bottomDialog.getBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomDialog.getBehavior().setSkipCollapsed(false);
         }
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
@@ -956,7 +956,7 @@ public class UniMenuDialogView
                     int dialogHeight = Math.max(Math.min(totalHeight, maxHeight), minHeight);
 
                     // 设置弹窗高度
-                    bottomDialog.getBehavior().S0(dialogHeight);
+                    bottomDialog.getBehavior().setPeekHeight(dialogHeight);
                 }
             });
         }
