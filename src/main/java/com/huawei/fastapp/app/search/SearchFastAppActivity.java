@@ -356,7 +356,7 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
                 }
 
                 if (noNetworkFragment == null) {
-                    noNetworkFragment = NoNetWorkFragment.newInstance(new NoNetWorkView.RetryListener() {
+                    noNetworkFragment = NoNetWorkFragment.newInstance(new NoNetWorkView.NoNetWorkRetryListener() {
                         @Override
                         public void onRetry() {
                             // Retry reruns the current box text as type 0. It does not record

@@ -18,7 +18,7 @@ import com.huawei.fastapp.FragmentLifecycleListener;
 import com.huawei.fastapp.app.card.QuickCardChunk;
 import com.huawei.fastapp.app.card.QuickCardLifecycle;
 import com.huawei.fastapp.app.card.node.QuickNode;
-import com.huawei.fastapp.app.card.node.QuickNodeListener;
+import com.huawei.fastapp.app.card.node.QuickCardNodeListener;
 import com.huawei.fastapp.utils.Logger2;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class QuickCardListAdapter extends CardListAdapter implements QuickCardLi
 
     private List<QuickNode> quickNodes = new ArrayList<>();
 
-    private QuickNodeListener nodeListener;
+    private QuickCardNodeListener nodeListener;
 
     public QuickCardListAdapter(Context context, CardDataProvider provider) {
         super(context, provider);
@@ -54,7 +54,7 @@ public class QuickCardListAdapter extends CardListAdapter implements QuickCardLi
     public void onAttach() {
     }
 
-    public void setNodeListener(QuickNodeListener nodeListener) {
+    public void setNodeListener(QuickCardNodeListener nodeListener) {
         this.nodeListener = nodeListener;
     }
 

@@ -16,7 +16,7 @@ public class ClickAction extends AbsQuickCardAction {
 
     private long lastClickTime = -1;
 
-    QuickNodeListener nodeListener;
+    QuickCardNodeListener nodeListener;
 
     @Override
     public boolean shouldTriggerListener() {
@@ -44,7 +44,7 @@ public class ClickAction extends AbsQuickCardAction {
             if (data instanceof JSONObject) {
                 jsonObject.put("layoutId", ((JSONObject) data).getString("layoutId"));
             }
-            nodeListener.onItemClick(jsonObject);
+            nodeListener.onClickApp(jsonObject);
         }
     }
 
@@ -52,9 +52,9 @@ public class ClickAction extends AbsQuickCardAction {
         if (allowClick()) {
             if (data instanceof JSONObject) {
                 JSONArray dataList = ((JSONObject) data).getJSONArray("dataList");
-                // Only the first dataList entry is passed to onMoreClick.
+                // Only the first dataList entry is passed to onClickMore.
                 JSONObject jsonObject = dataList.getJSONObject(0);
-                nodeListener.onMoreClick(jsonObject);
+                nodeListener.onClickMore(jsonObject);
             }
         }
     }

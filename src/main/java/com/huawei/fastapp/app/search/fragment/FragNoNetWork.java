@@ -23,7 +23,7 @@ public class FragNoNetWork extends BaseFastAppFragment {
      * Held only in a field, not in the arguments. A fragment recreated by the system has no
      * listener, and a retry then does nothing.
      */
-    private NoNetWorkView.NetworkRetryListener retryListener;
+    private NoNetWorkView.NoNetWorkRetryListener retryListener;
 
     private void bindViews(View rootView) {
         if (rootView == null) {
@@ -33,7 +33,7 @@ public class FragNoNetWork extends BaseFastAppFragment {
         noNetWorkView = (NoNetWorkView) rootView.findViewById(R.id.vNoNetWorkView);
         // The field is read at click time, so setRetryListener() still takes effect after the view
         // is created.
-        noNetWorkView.setOnNetWorkRetryListener(new NoNetWorkView.NetworkRetryListener() {
+        noNetWorkView.setOnNetWorkRetryListener(new NoNetWorkView.NoNetWorkRetryListener() {
             @Override
             public void onRetry() {
                 if (retryListener != null) {
@@ -49,14 +49,14 @@ public class FragNoNetWork extends BaseFastAppFragment {
      * @param retryListener listener
      * @return the new instance
      */
-    public static FragNoNetWork newInstance(@Nullable NoNetWorkView.NetworkRetryListener retryListener) {
+    public static FragNoNetWork newInstance(@Nullable NoNetWorkView.NoNetWorkRetryListener retryListener) {
         FragNoNetWork fragment = new FragNoNetWork();
         fragment.setRetryListener(retryListener);
 
         return fragment;
     }
 
-    public void setRetryListener(NoNetWorkView.NetworkRetryListener retryListener) {
+    public void setRetryListener(NoNetWorkView.NoNetWorkRetryListener retryListener) {
         this.retryListener = retryListener;
     }
 

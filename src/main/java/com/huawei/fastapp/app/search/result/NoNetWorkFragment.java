@@ -18,13 +18,13 @@ public class NoNetWorkFragment extends LoadStateFragment {
 
     private NoNetWorkView noNetView;
 
-    private NoNetWorkView.RetryListener retryListener;
+    private NoNetWorkView.NoNetWorkRetryListener retryListener;
 
     /**
      * The listener is held in a field, not in arguments, so only an instance built by this factory
      * or given setRetryListener has one.
      */
-    public static NoNetWorkFragment newInstance(@Nullable NoNetWorkView.RetryListener retryListener) {
+    public static NoNetWorkFragment newInstance(@Nullable NoNetWorkView.NoNetWorkRetryListener retryListener) {
         NoNetWorkFragment fragment = new NoNetWorkFragment();
         fragment.setRetryListener(retryListener);
         return fragment;
@@ -46,7 +46,7 @@ public class NoNetWorkFragment extends LoadStateFragment {
         noNetView = rootView.findViewById(R.id.vNoNetWorkView);
         // The wrapper reads retryListener when the tap happens, so a listener set after the view
         // exists still receives retries. With none set, a tap does nothing.
-        noNetView.setOnNetWorkRetryListener(new NoNetWorkView.RetryListener() {
+        noNetView.setOnNetWorkRetryListener(new NoNetWorkView.NoNetWorkRetryListener() {
             @Override
             public void onRetry() {
                 if (retryListener != null) {
@@ -56,7 +56,7 @@ public class NoNetWorkFragment extends LoadStateFragment {
         });
     }
 
-    public void setRetryListener(NoNetWorkView.RetryListener retryListener) {
+    public void setRetryListener(NoNetWorkView.NoNetWorkRetryListener retryListener) {
         this.retryListener = retryListener;
     }
 

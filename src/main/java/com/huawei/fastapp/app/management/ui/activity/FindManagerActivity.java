@@ -403,7 +403,7 @@ public class FindManagerActivity extends BaseRecyclerActivity {
         LoadStateView loadStateView = this.loadStateView;
         if (loadStateView != null) {
             // Retrying from the no-network view reloads the list.
-            loadStateView.setNetWorkNetWorkRetryListener(new NoNetWorkView.NetworkRetryListener() {
+            loadStateView.setNetWorkNetWorkRetryListener(new NoNetWorkView.NoNetWorkRetryListener() {
                 @Override
                 public void onRetry() {
                     loadPluginList();

@@ -15,7 +15,7 @@ import com.huawei.fastapp.R;
  * Placeholder tab that binds the shared header and shows a fixed label. Its data, listener and
  * scroll-to-top hooks do nothing yet.
  */
-public class FastGameFragment extends BaseTabFragment implements ScrollToTop {
+public class FastGameFragment extends BaseTabFragment implements ScrollToTopListener {
     private static final String TAG = "FragFastGame";
 
     @Nullable

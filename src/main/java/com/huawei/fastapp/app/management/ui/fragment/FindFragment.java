@@ -27,7 +27,7 @@ import com.huawei.fastapp.utils.IntentUtils;
  * Hosts either the guide or the scene child fragment in flContainer. It rebuilds the child after a
  * plugin change or an ON_VISIBLE_ACTION, once the tab is visible again.
  */
-public class FindFragment extends BaseTabFragment implements Retryable, ScrollToTop {
+public class FindFragment extends BaseTabFragment implements Retryable, ScrollToTopListener {
     private static final String TAG = "FragFind";
     private static final String ON_VISIBLE_ACTION = "BROADCAST_FRAG_FIND_ON_VISIBLE";
     private BroadcastReceiver pluginReceiver;
@@ -237,8 +237,8 @@ public class FindFragment extends BaseTabFragment implements Retryable, ScrollTo
 
     @Override
     public void scrollToTop() {
-        if (currentFragment instanceof ScrollToTop) {
-            ((ScrollToTop) currentFragment).scrollToTop();
+        if (currentFragment instanceof ScrollToTopListener) {
+            ((ScrollToTopListener) currentFragment).scrollToTop();
         }
     }
 }

@@ -388,7 +388,7 @@ public class FragFindGuide extends BaseFastAppFragment implements ScrollToTopLis
 
         startFindButton.setOnClickListener(startFindClickListener);
         // The retry button in the error view reloads the list.
-        loadStateView2.setNetWorkNetWorkRetryListener(new NoNetWorkView.NetworkRetryListener() {
+        loadStateView2.setNetWorkNetWorkRetryListener(new NoNetWorkView.NoNetWorkRetryListener() {
             @Override
             public void onRetry() {
                 loadPluginList();
