@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.huawei.fastapp.utils.FastAppLog;
-import com.huawei.fastapp.utils.IoUtils;
+import com.huawei.fastapp.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -72,7 +72,7 @@ public class UnzipUtils {
                     }
                     bos.flush();
                 } finally {
-                    IoUtils.close(bos);
+                    IoUtils.closeQuietly(bos);
                 }
             }
             zis.closeEntry();
@@ -122,9 +122,9 @@ public class UnzipUtils {
         } catch (IOException e) {
             FastAppLog.error(TAG, "open file input stream failed.");
         } finally {
-            IoUtils.close((Closeable) zipStream);
-            IoUtils.close(zipFile);
-            IoUtils.close(br);
+            IoUtils.closeQuietly((Closeable) zipStream);
+            IoUtils.closeQuietly(zipFile);
+            IoUtils.closeQuietly(br);
         }
         return detailInfoRead.toString();
     }
@@ -179,7 +179,7 @@ public class UnzipUtils {
         } else {
             boolean mkdirsFlag = desFileDir.mkdirs();
             if (!mkdirsFlag) {
-                IoUtils.close((Closeable) zis);
+                IoUtils.closeQuietly((Closeable) zis);
                 return null;
             }
         }
@@ -189,7 +189,7 @@ public class UnzipUtils {
             FastAppLog.warn(TAG, "unzip failed.");
             // the failure is only logged
         } finally {
-            IoUtils.close((Closeable) zis);
+            IoUtils.closeQuietly((Closeable) zis);
         }
         return desFileDir;
     }

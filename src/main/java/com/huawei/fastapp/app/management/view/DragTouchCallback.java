@@ -43,7 +43,7 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public float a(RecyclerView.ViewHolder viewHolder) {
+    public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
         return 0.6f;
     }
 
@@ -150,8 +150,8 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         // While a type-1 item is actively dragged, every call with translationY below the
         // threshold resets the outcome to cancel and fires onDragStart again. The listener must
         // tolerate repeated calls.
@@ -256,7 +256,7 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
@@ -266,10 +266,10 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
         // Only types 1 and 3 receive direction flags. Every other type, including the footer,
         // cannot be dragged.
         if (viewType == VIEW_TYPE_ITEM || viewType == 3) {
-            return ItemTouchHelper.Callback.d(ItemTouchHelper.START | ItemTouchHelper.END | ItemTouchHelper.UP
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.START | ItemTouchHelper.END | ItemTouchHelper.UP
                     | ItemTouchHelper.DOWN, 0);
         } else {
-            return ItemTouchHelper.Callback.c(0, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         }
     }
 

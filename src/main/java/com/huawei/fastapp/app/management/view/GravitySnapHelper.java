@@ -35,9 +35,9 @@ public class GravitySnapHelper extends LinearSnapHelper {
     private int getScrollOffset(View targetView, OrientationHelper helper) {
         // isRtl picks which edges are compared. It is set only in attachToRecyclerView.
         if (isRtl) {
-            return helper.a(targetView) - helper.b();
+            return helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
         } else {
-            return helper.d(targetView) - helper.g();
+            return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
         }
     }
 
@@ -87,8 +87,8 @@ public class GravitySnapHelper extends LinearSnapHelper {
             return DEFAULT_SCALE;
         }
 
-        int start = Math.min(helper.d(minPositionView), helper.d(maxPositionView));
-        int end = Math.max(helper.a(minPositionView), helper.a(maxPositionView));
+        int start = Math.min(helper.getDecoratedStart(minPositionView), helper.getDecoratedStart(maxPositionView));
+        int end = Math.max(helper.getDecoratedEnd(minPositionView), helper.getDecoratedEnd(maxPositionView));
         int totalSize = end - start;
         if (totalSize == 0) {
             return DEFAULT_SCALE;
@@ -103,7 +103,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
     private OrientationHelper getOrientationHelper(RecyclerView.LayoutManager layoutManager) {
         // Built from the first layout manager seen and reused after that.
         if (orientationHelper == null) {
-            orientationHelper = OrientationHelper.a(layoutManager);
+            orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return orientationHelper;
     }
@@ -128,11 +128,11 @@ public class GravitySnapHelper extends LinearSnapHelper {
             }
 
             // 首个可见项露出超过一半时吸附到它，否则吸附到下一项
-            int start = !isRtl ? helper.a(visibleSnapView)
-                : helper.h() - helper.d(visibleSnapView);
+            int start = !isRtl ? helper.getDecoratedEnd(visibleSnapView)
+                : helper.getEnd() - helper.getDecoratedStart(visibleSnapView);
             // Example: 60 of 100 px showing gives 0.6, so it snaps to this item. At 40 it uses the
             // next position, which can be null if that view is not laid out.
-            float visibleSnapViewScale = start * DEFAULT_SCALE / helper.b(visibleSnapView);
+            float visibleSnapViewScale = start * DEFAULT_SCALE / helper.getDecoratedMeasurement(visibleSnapView);
             if (visibleSnapViewScale > 0.5F) {
                 return visibleSnapView;
             } else {
@@ -251,7 +251,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
         // The integer division happens before the ratio is applied. For example, 1080 / 300 = 3
         // and 3 * 0.67 rounds to 2, so one fling moves at most 2 positions each way.
         final int maxStep = Math
-            .round(layoutManager.getWidth() / getOrientationHelper(layoutManager).b(currentView)
+            .round(layoutManager.getWidth() / getOrientationHelper(layoutManager).getDecoratedMeasurement(currentView)
                 * MAX_SNAP_RATIO);
 
         if (layoutManager.canScrollHorizontally()) {

@@ -44,14 +44,14 @@ public class MyAppsItemTouchCallBack extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Every holder, whatever its type, may be dragged in all four directions.
-        return ItemTouchHelper.Callback.d(ItemTouchHelper.START | ItemTouchHelper.END | ItemTouchHelper.UP
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.START | ItemTouchHelper.END | ItemTouchHelper.UP
                 | ItemTouchHelper.DOWN, 0);
     }
 

@@ -18,8 +18,8 @@ import androidx.core.view.MotionEventCompat;
 import androidx.core.view.NestedScrollingChildHelper;
 import androidx.core.view.NestedScrollingParentHelper;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.p;
-import androidx.core.view.r;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingParent;
 
 import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.utils.Logger2;
@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 /**
  * 下拉刷新抽象类
  */
-public abstract class AbsSwipeRefreshLayout extends ViewGroup implements r, p {
+public abstract class AbsSwipeRefreshLayout extends ViewGroup implements NestedScrollingParent, NestedScrollingChild {
     private static final String LOG_TAG = "SwipeRefreshLayout";
 
     private static final int INVALID_INDEX = -1;
@@ -239,7 +239,7 @@ public abstract class AbsSwipeRefreshLayout extends ViewGroup implements r, p {
         // measured height. E.g. density 3 gives 195 px.
         mTotalDragDistance = DRAG_DISTANCE_DP * density;
 
-        ViewCompat.a(this, true);
+        ViewCompat.setChildrenDrawingOrderEnabled(this, true);
     }
 
     /**
@@ -651,7 +651,7 @@ public abstract class AbsSwipeRefreshLayout extends ViewGroup implements r, p {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        final int action = MotionEventCompat.b(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
 
         // The release is handled before children see UP or CANCEL, using the pulled distance
         // -scrollY.
@@ -706,12 +706,12 @@ public abstract class AbsSwipeRefreshLayout extends ViewGroup implements r, p {
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return mNestedScrollingChildHelper.a();
+        return mNestedScrollingChildHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return mNestedScrollingChildHelper.b();
+        return mNestedScrollingChildHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -881,7 +881,7 @@ public abstract class AbsSwipeRefreshLayout extends ViewGroup implements r, p {
         // For a pre-Lollipop AbsListView target, or when the ViewCompat check on mTarget fails,
         // the request is only logged and never forwarded.
         if ((Build.VERSION.SDK_INT < SDK_INT_LOLLIPOP) && mTarget instanceof AbsListView
-            || (mTarget != null && !ViewCompat.s0(mTarget))) {
+            || (mTarget != null && !ViewCompat.isNestedScrollingEnabled(mTarget))) {
             Logger2.warn(mLogTag, "view that doesn't support nested scrolling");
         } else {
             super.requestDisallowInterceptTouchEvent(disallowIntercept);
@@ -946,12 +946,12 @@ public abstract class AbsSwipeRefreshLayout extends ViewGroup implements r, p {
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return mNestedScrollingChildHelper.b(axes);
+        return mNestedScrollingChildHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        mNestedScrollingChildHelper.d();
+        mNestedScrollingChildHelper.stopNestedScroll();
     }
 
     /**
