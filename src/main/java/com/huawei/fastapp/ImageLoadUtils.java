@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.huawei.hmf.services.internal.ApplicationContext;
 
 public class ImageLoadUtils {
@@ -28,7 +29,7 @@ public class ImageLoadUtils {
         try {
             Glide.with(glideContext).asBitmap().load(url)
                 .placeholder(imageResId)
-                .into(new BitmapViewTarget(targetImageView));
+                .into(new BitmapImageViewTarget(targetImageView));
             return;
         } catch (IllegalArgumentException illegalArgumentException) {
             new StringBuilder().append("getBitmapBuilder Glide IllegalArgumentException, ")
