@@ -73,7 +73,7 @@ public class PermissionGuideDialog {
         }
 
         if (dialog == null) {
-            int permissionLayout = ResourceManager.getResourceId(3, 1896677661);
+            int permissionLayout = ResourceManager.getResource(3, 1896677661);
             View contentView = LayoutInflater.from(activity).inflate(permissionLayout, null);
             TextView textView = (TextView) contentView.findViewById(1896483625);
             textView.setText(message);
