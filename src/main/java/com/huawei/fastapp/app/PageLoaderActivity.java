@@ -111,7 +111,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
             boolean homeUp = intent.getBooleanExtra("home_up", true);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.X(homeUp);
+                actionBar.setDisplayHomeAsUpEnabled(homeUp);
                 this.homeUp = homeUp;
             }
         }

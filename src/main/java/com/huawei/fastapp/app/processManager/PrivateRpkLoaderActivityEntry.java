@@ -185,7 +185,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
     }
 
     public final void adjustPageUri(RpkPageInfo info) {
-        String path = MMKV.l0("FastAppOpen", 2).w(packageName, "");
+        String path = MMKV.mmkvWithID("FastAppOpen", 2).decodeString(packageName, "");
         new StringBuilder().append("PATH = ").append(path).append(" pageUri = ").append(info.getPageUri());
         if (info.getPageUri() == null) {
             return;

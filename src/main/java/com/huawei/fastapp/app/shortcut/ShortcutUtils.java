@@ -2196,7 +2196,7 @@ public class ShortcutUtils implements PwaConstants {
      */
     public static boolean isMetaServiceEnabled() {
         MMKV mmkv = MMKV.mmkvWithID("white_list", 2);
-        int type = mmkv.p("f_sc_eps");
+        int type = mmkv.decodeInt("f_sc_eps");
         new StringBuilder().append("f_sc_eps: ").append(type);
         return type == 1;
     }

@@ -105,7 +105,7 @@ public class ReportAppInfoToAgRequest extends AbstractStore10HttpRequest<JSONObj
                     if (AppUtils2.isEmptyList(useServiceInfoList) || useServiceInfoList.size() == 0) {
                         // Saves the finished flag in MMKV, so an empty database counts as fully
                         // reported.
-                        MMKV.A().N("reportAGAllFinish", true);
+                        MMKV.defaultMMKV().encode("reportAGAllFinish", true);
                         return;
                     }
                     // 不超过一批时一次性上报

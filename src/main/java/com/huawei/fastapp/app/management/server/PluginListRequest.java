@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.c;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -93,7 +93,7 @@ public class PluginListRequest extends AbstractStore10HttpRequest<List<PluginInf
 
         // Without coarse location permission the method returns null and no location data is
         // collected.
-        if (c.a(context, "android.permission.ACCESS_COARSE_LOCATION")
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION")
                 == PackageManager.PERMISSION_GRANTED) {
             locationJsonObject = new JSONObject();
             locationJsonObject.put("extFlags", "1");

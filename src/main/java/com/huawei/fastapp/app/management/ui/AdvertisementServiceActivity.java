@@ -82,8 +82,8 @@ public class AdvertisementServiceActivity extends BaseFastAppCenterActivity {
         // master off, and the master's own listener then hides the sub rows and stores false for
         // both.
         MMKV mmkv = MMKV.mmkvWithID(PERSONALIZED_PREFS_NAME, 2);
-        final boolean hwStatus = mmkv.i("hwPersonalize", true);
-        final boolean thirdStatus = mmkv.i("thirdPersonalize", true);
+        final boolean hwStatus = mmkv.decodeBool("hwPersonalize", true);
+        final boolean thirdStatus = mmkv.decodeBool("thirdPersonalize", true);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -95,7 +95,7 @@ public class AdvertisementServiceActivity extends BaseFastAppCenterActivity {
 
         // When called from a switch listener, runOnUiThread runs the block at once, so the master
         // listener has already stored this same value if the master flipped.
-        mmkv.N("personalize", (hwStatus | thirdStatus));
+        mmkv.encode("personalize", (hwStatus | thirdStatus));
     }
 
     /**
@@ -138,7 +138,7 @@ public class AdvertisementServiceActivity extends BaseFastAppCenterActivity {
             return;
         }
         MMKV mmkv = MMKV.mmkvWithID(PERSONALIZED_PREFS_NAME, 2);
-        boolean personalizedStatus = mmkv.i("personalize", true);
+        boolean personalizedStatus = mmkv.decodeBool("personalize", true);
         personalizeSwitch.setChecked(personalizedStatus);
 
         // With the master off, both sub keys are forced off before they are read below, so the
@@ -146,16 +146,16 @@ public class AdvertisementServiceActivity extends BaseFastAppCenterActivity {
         if (!personalizedStatus) {
             personalizeSubLayout.setVisibility(View.GONE);
             personalizedTipText.setVisibility(View.GONE);
-            mmkv.N("hwPersonalize", false);
-            mmkv.N("thirdPersonalize", false);
+            mmkv.encode("hwPersonalize", false);
+            mmkv.encode("thirdPersonalize", false);
         }
 
         personalizeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             onPersonalizeSwitchChanged(mmkv, buttonView, isChecked);
         });
 
-        boolean hwStatus = mmkv.i("hwPersonalize", true);
-        boolean thirdStatus = mmkv.i("thirdPersonalize", true);
+        boolean hwStatus = mmkv.decodeBool("hwPersonalize", true);
+        boolean thirdStatus = mmkv.decodeBool("thirdPersonalize", true);
         hwPersonalizeSwitch.setChecked(hwStatus);
         thirdPersonalizeSwitch.setChecked(thirdStatus);
 
@@ -177,17 +177,17 @@ public class AdvertisementServiceActivity extends BaseFastAppCenterActivity {
      */
     public final void onPersonalizeSwitchChanged(MMKV mmkv, CompoundButton buttonView, boolean isChecked) {
         FastLogUtils.iF(TAG, "personalized switch status has changed,current status is: " + isChecked);
-        mmkv.N("personalize", isChecked);
+        mmkv.encode("personalize", isChecked);
         if (!isChecked) {
             personalizeSubLayout.setVisibility(View.GONE);
             personalizedTipText.setVisibility(View.GONE);
-            mmkv.N("hwPersonalize", false);
-            mmkv.N("thirdPersonalize", false);
+            mmkv.encode("hwPersonalize", false);
+            mmkv.encode("thirdPersonalize", false);
         } else {
             personalizeSubLayout.setVisibility(View.VISIBLE);
             personalizedTipText.setVisibility(View.VISIBLE);
-            mmkv.N("hwPersonalize", true);
-            mmkv.N("thirdPersonalize", true);
+            mmkv.encode("hwPersonalize", true);
+            mmkv.encode("thirdPersonalize", true);
             // These calls fire the sub listeners, whose sync keeps the master on because both subs
             // are now true.
             hwPersonalizeSwitch.setChecked(true);
@@ -200,7 +200,7 @@ public class AdvertisementServiceActivity extends BaseFastAppCenterActivity {
     public final void onHwPersonalizeSwitchChanged(MMKV mmkv, CompoundButton buttonView, boolean isChecked) {
         FastLogUtils.iF(TAG, "hw personalized switch status has changed,current status is: " + isChecked);
         // Written before syncPersonalizeSwitch, which reads this key to compute the master state.
-        mmkv.N("hwPersonalize", isChecked);
+        mmkv.encode("hwPersonalize", isChecked);
         syncPersonalizeSwitch();
         announceStatus(isChecked);
         updateRowDescriptions();
@@ -208,7 +208,7 @@ public class AdvertisementServiceActivity extends BaseFastAppCenterActivity {
 
     public final void onThirdPersonalizeSwitchChanged(MMKV mmkv, CompoundButton buttonView, boolean isChecked) {
         FastLogUtils.iF(TAG, "third personalized switch status has changed,current status is: " + isChecked);
-        mmkv.N("thirdPersonalize", isChecked);
+        mmkv.encode("thirdPersonalize", isChecked);
         syncPersonalizeSwitch();
         announceStatus(isChecked);
         updateRowDescriptions();

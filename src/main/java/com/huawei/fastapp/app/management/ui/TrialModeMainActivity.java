@@ -353,7 +353,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
                     @NonNull
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
-                        return insets.c();
+                        return insets.consumeSystemWindowInsets();
                     }
                 });
             }

@@ -90,8 +90,8 @@ public class SceneRecommendContainer extends LinearLayout {
         FootPrintManager manager = FootPrintManager.getInstance();
         manager.addListener(sceneInfoObserver);
         manager.addRecommendListener(sceneInfoObserver);
-        viewPager.a(
-                new ViewPager.h() {
+        viewPager.addOnPageChangeListener(
+                new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(
                             int position, float positionOffset, int positionOffsetPx) {}

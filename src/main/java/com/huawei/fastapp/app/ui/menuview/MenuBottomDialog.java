@@ -112,8 +112,8 @@ public class MenuBottomDialog extends BottomSheetDialog {
     public void onStart() {
         super.onStart();
 
-        g().z0(BottomSheetBehavior.STATE_EXPANDED);
-        g().p0(false);
-        g().u0(false);
+        getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+        getBehavior().setDraggable(false);
+        getBehavior().setHideable(false);
     }
 }

@@ -399,7 +399,7 @@ public class MenuView {
      */
     public final WindowInsetsCompat onApplyWindowInsets(Activity activity, View v, WindowInsetsCompat insets) {
         updateMenuMargins(activity);
-        WindowInsetsCompat defaultInsets = ViewCompat.g1(v, insets);
+        WindowInsetsCompat defaultInsets = ViewCompat.onApplyWindowInsets(v, insets);
         return defaultInsets;
     }
 
