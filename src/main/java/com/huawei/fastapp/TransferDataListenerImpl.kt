@@ -18,7 +18,7 @@ class TransferDataListenerImpl(private val transferCallback: RpkDistributeListen
             FastLogUtils.eF(TAG, "mTransfer callback is null, cannot proc share data")
             return
         }
-        transferCallback.onShareData(data)
+        transferCallback.onShareDataUpdate(data)
         if (data.isTaskFinished) {
             FastLogUtils.iF(TAG, "all task is finished, remove the listener.")
         }
@@ -40,7 +40,7 @@ class TransferDataListenerImpl(private val transferCallback: RpkDistributeListen
     override fun onTransferPreviewInfo(queryInfo: QueryInfo) {
         StringBuilder().append("onTransferPreviewInfo: get previewInfo").append(queryInfo)
         // Preview info is ignored when no callback is set.
-        transferCallback?.onPreviewInfo(queryInfo)
+        transferCallback?.onQueryInfo(queryInfo)
     }
 
     companion object {
