@@ -10,7 +10,7 @@ import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.db.AppRecord;
 import com.huawei.fastapp.app.helper.DeviceProfile;
-import com.huawei.fastapp.app.helper.RpkUtils;
+import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.app.model.AppInfo;
 import com.huawei.fastapp.app.model.DownloadConfig;
 import com.huawei.fastapp.app.storage.prefs.CheckUpdatePrefs;

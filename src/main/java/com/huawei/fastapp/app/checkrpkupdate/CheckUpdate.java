@@ -28,7 +28,7 @@ import com.huawei.fastapp.app.management.ManagementUtil;
 import com.huawei.fastapp.app.management.bean.SupportCountry;
 import com.huawei.fastapp.app.utils.DeviceModelUtil;
 import com.huawei.fastapp.app.utils.FileUtil;
-import com.huawei.fastapp.app.utils.RpkTypeUtil;
+import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.utils.DeviceIdUtils;
 import com.huawei.fastapp.utils.FileDirUtil;
 import com.huawei.fastapp.utils.IntentUtils;
@@ -103,7 +103,7 @@ public class CheckUpdate {
         jArr.add(rpksJson);
         // rpks is a JSON array string that always holds exactly one entry, for this appInfo.
         index_5_1_rpkupdate_map.put("rpks", jArr.toJSONString());
-        int rpkType = RpkTypeUtil.getSupportRpkType(context);
+        int rpkType = RpkUtils.getSupportRpkType(context);
         Logger2.i(TAG, "checkRpkUpdate type: " + rpkType);
         index_5_1_rpkupdate_map.put("supportRpkType", String.valueOf(rpkType));
         index_5_1_rpkupdate_map.put("serviceCountry", serviceZone);

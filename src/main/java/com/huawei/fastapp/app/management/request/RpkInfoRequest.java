@@ -8,7 +8,7 @@ import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.api.utils.ApiVersionUtils;
 import com.huawei.fastapp.app.helper.DeviceProfile;
-import com.huawei.fastapp.app.helper.RpkUtils;
+import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.app.http.base.BaseHttpRequest;
 import com.huawei.fastapp.app.http.request.ServerRequest;
 import com.huawei.fastapp.app.share.model.ShareResponse;

@@ -19,7 +19,7 @@ import com.huawei.fastapp.ProductRegion;
 import com.huawei.fastapp.app.http.base.BaseHttpRequest;
 import com.huawei.fastapp.app.http.store.AbstractStore9HttpRequest;
 import com.huawei.fastapp.app.utils.DeviceModelUtil;
-import com.huawei.fastapp.app.utils.RpkTypeUtil;
+import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.utils.DeviceIdUtils;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
@@ -204,7 +204,7 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
         params.put("maxResults", String.valueOf(maxResults));
         params.put("serviceType", "28");
 
-        int type = RpkTypeUtil.getSupportRpkType(context);
+        int type = RpkUtils.getSupportRpkType(context);
         params.put("supportRpkType", String.valueOf(type));
         Logger2.debug(TAG, "getRequestParam type: " + type);
         params.put("serviceCountry", ProductRegion.RegionInfo.getServiceCountry());
