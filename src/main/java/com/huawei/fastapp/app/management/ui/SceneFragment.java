@@ -82,7 +82,7 @@ import com.huawei.fastapp.app.ui.LoadStateView;
 import com.huawei.fastapp.app.ui.NoLocationView;
 import com.huawei.fastapp.app.ui.NoNetWorkView;
 import com.huawei.fastapp.app.ui.NoWifiView;
-import com.huawei.fastapp.app.ui.refresh.RefreshCallbacks.SwipeRefreshListener;
+import com.huawei.fastapp.app.ui.refresh.RefreshListeners.SwipeRefreshListener;
 import com.huawei.fastapp.app.ui.refresh.SwipeRefreshLayout;
 import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.app.utils.CollectionUtils;
@@ -526,7 +526,7 @@ public class SceneFragment extends BaseFastAppFragment
             }
         }
         setupRecyclerListeners();
-        loadStateView.setNetWorkNetWorkRetryListener(new NoNetWorkView.OnNetWorkRetryListener() {
+        loadStateView.setNetWorkNetWorkRetryListener(new NoNetWorkView.NoNetWorkRetryListener() {
             @Override
             public void onRetry() {
                 requestPluginList();

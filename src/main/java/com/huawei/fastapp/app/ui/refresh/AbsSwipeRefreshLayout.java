@@ -149,7 +149,7 @@ public abstract class AbsSwipeRefreshLayout extends ViewGroup implements NestedS
      */
     private int mOverTimeMillis = 1000 * 30;
 
-    private ScrollableFragment mOffsetCalculator;
+    private OffsetCalculator mOffsetCalculator;
 
     /**
      * Animates from the current pulled distance back to 0. animateScrollTo posts it on
