@@ -12,7 +12,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.app.management.ui.AppExpandableListAdapter;
+import com.huawei.fastapp.app.management.ui.AppPermissionAdapter;
 import com.huawei.fastapp.app.management.view.MultiLineRadioGroup;
 
 import java.util.List;
@@ -117,7 +117,7 @@ public class DynamicPermissionAdapter extends BaseAdapter implements View.OnClic
             String permissionName = permissions.get(position);
             // Every listed permission needs an entry in the title map. A missing entry unboxes
             // null and throws NullPointerException.
-            String name = context.getString((Integer) AppExpandableListAdapter.getPermissionTitleMap().get(permissionName));
+            String name = context.getString((Integer) AppPermissionAdapter.getPermissionIds().get(permissionName));
             viewHolder.permissionName.setText(name);
             // Row 0 keeps the divider's layout default; only later rows are set visible.
             if (position > 0) {
