@@ -174,8 +174,8 @@ public class BiReporter {
             if (!initialized) {
                 initHianalytics(context);
             }
-            com.huawei.hianalytics.q.a.a(event, value);
-            com.huawei.hianalytics.q.a.a();
+            com.huawei.hianalytics.v2.HiAnalytics.onEvent(event, value);
+            com.huawei.hianalytics.v2.HiAnalytics.onReport();
         }
     }
 
@@ -191,9 +191,9 @@ public class BiReporter {
             if (!initialized) {
                 initHianalytics(context);
             }
-            // Unlike reportEvent, there is no follow-up a() call here. onActivityPaused makes that
+            // Unlike reportEvent, there is no follow-up onReport() call here. onActivityPaused makes that
             // call once after recording its whole batch.
-            com.huawei.hianalytics.q.a.a(1, event, value);
+            com.huawei.hianalytics.v2.HiAnalytics.onEvent(1, event, value);
         }
     }
 
@@ -209,8 +209,8 @@ public class BiReporter {
             if (!initialized) {
                 initHianalytics(context);
             }
-            com.huawei.hianalytics.q.a.a(1, event, value);
-            com.huawei.hianalytics.q.a.a();
+            com.huawei.hianalytics.v2.HiAnalytics.onEvent(1, event, value);
+            com.huawei.hianalytics.v2.HiAnalytics.onReport();
         }
     }
 
@@ -245,8 +245,8 @@ public class BiReporter {
             if (!initialized) {
                 initHianalytics(context);
             }
-            com.huawei.hianalytics.q.a.a(event, value);
-            com.huawei.hianalytics.q.a.a();
+            com.huawei.hianalytics.v2.HiAnalytics.onEvent(event, value);
+            com.huawei.hianalytics.v2.HiAnalytics.onReport();
         }
     }
 
@@ -256,27 +256,27 @@ public class BiReporter {
      * @param context Android context
      */
     private static synchronized void initHianalytics(Context context) {
-        com.huawei.hianalytics.q.b.a builder =
-                new com.huawei.hianalytics.q.b.a(context);
-        builder.a(0, FastServer.getRootUrl());
-        builder.a(1, FastServer.getRootUrl());
+        com.huawei.hianalytics.v2.HiAnalyticsConf.Builder builder =
+                new com.huawei.hianalytics.v2.HiAnalyticsConf.Builder(context);
+        builder.setCollectURL(0, FastServer.getRootUrl());
+        builder.setCollectURL(1, FastServer.getRootUrl());
         HwDeviceIdEx.UniqueId uniqueId = DeviceInfoUtil2.getUniqueId2(context);
         // Only id types 0 and 9 are passed on, each through its own builder method. Any other type
         // leaves the id unset.
         if (uniqueId.type == 0) {
-            builder.b(uniqueId.id);
+            builder.setIMEI(uniqueId.id);
         } else if (uniqueId.type == 9) {
-            builder.c(uniqueId.id);
+            builder.setUDID(uniqueId.id);
         } else {
             FastAppLog.debug(TAG, "Other cases.");
         }
-        if (com.huawei.hianalytics.q.a.b()) {
-            builder.a(true);
+        if (com.huawei.hianalytics.v2.HiAnalytics.getInitFlag()) {
+            builder.refresh(true);
         } else {
-            builder.a();
+            builder.create();
         }
         // Passes the current upid, which is empty after resetAndInit and before setUpid.
-        com.huawei.hianalytics.q.a.b(upid);
+        com.huawei.hianalytics.v2.HiAnalytics.setUPID(upid);
         // Set last, so a true value means every builder step above has run.
         initialized = true;
     }
@@ -312,7 +312,7 @@ public class BiReporter {
         if (!initialized) {
             initHianalytics(context);
         }
-        com.huawei.hianalytics.q.a.b(BiReporter.upid);
+        com.huawei.hianalytics.v2.HiAnalytics.setUPID(BiReporter.upid);
     }
 
     /**

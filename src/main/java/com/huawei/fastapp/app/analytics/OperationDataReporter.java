@@ -91,7 +91,7 @@ public class OperationDataReporter {
             reportPending = false;
             currentMap = null;
             currentPagePath = null;
-            com.huawei.hianalytics.q.a.a();
+            com.huawei.hianalytics.v2.HiAnalytics.onReport();
         }
     }
 

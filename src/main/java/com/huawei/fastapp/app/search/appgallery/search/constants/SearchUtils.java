@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appmarket.sdk.runtime.app.ConnectivityHelper;
-import com.huawei.uikit.hwcolumnsystem.HwColumnSystem;
+import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
 
 /**
  * search utils
