@@ -24,7 +24,7 @@ import com.huawei.fastapp.app.base.listener.Interceptable;
 import com.huawei.fastapp.app.helper.ListUtils;
 import com.huawei.fastapp.app.helper.StatusBarColor;
 import com.huawei.fastapp.app.helper.UiHelper;
-import com.huawei.fastapp.app.displaycutout.DisplayCutoutWatcher;
+import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.app.restriction.RpkRestrictionsManager;
 import com.huawei.fastapp.app.search.appgallery.search.ui.HotWordFragment;
 import com.huawei.fastapp.app.search.appgallery.search.ui.HotWordFragmentProtocol;
@@ -103,7 +103,7 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
         restoreState(savedInstanceState);
 
         StatusBarColor.setBarColorsFromRes(this, R.color.emui_white, R.color.emui_white);
-        new DisplayCutoutWatcher().watchDisplayCutout(this, 1);
+        new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
 
         setContentView(R.layout.activity_search_fast_app);
         parseIntent();

@@ -17,7 +17,7 @@ import com.huawei.fastapp.ExposureHelperBase;
 import com.huawei.fastapp.ExposureTrackable;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ResultCallback2;
-import com.huawei.fastapp.app.base.menu.ContextMenuHelper;
+import com.huawei.fastapp.app.base.menu.MenuHelper;
 import com.huawei.fastapp.app.databasemanager.AppDbRecord;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.databasemanager.PwaAppDbLogic;
@@ -85,7 +85,7 @@ public class SearchListHeaderView extends LinearLayout implements ExposureTracka
                     ((Activity) context).getMenuInflater().inflate(R.menu.menu_search_history, menu);
                     final MenuItem addItem = menu.findItem(R.id.action_add_to_my);
                     final MenuItem removeItem = menu.findItem(R.id.action_remove_from_my);
-                    int position = ContextMenuHelper.getPosition(menuInfo);
+                    int position = MenuHelper.getPosition(menuInfo);
                     if (adapter.getItems() == null || position < 0 || position >= adapter.getItems().size()) {
                         return;
                     }

@@ -35,7 +35,7 @@ import com.huawei.fastapp.app.helper.NetworkUtils;
 import com.huawei.fastapp.app.helper.RpkUtils;
 import com.huawei.fastapp.app.helper.ScreenUtils;
 import com.huawei.fastapp.app.helper.StatusBarColor;
-import com.huawei.fastapp.app.displaycutout.DisplayCutoutWatcher;
+import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.app.management.AppManagerUtils;
 import com.huawei.fastapp.app.management.ShortcutHelper;
 import com.huawei.fastapp.app.management.helpers.CountryNameManager;
@@ -202,7 +202,7 @@ public class SettingsActivity extends BaseFastAppActivity implements CompoundBut
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarColor.setBarColorsFromRes(this,R.color.emui_white,R.color.emui_white);
-        new DisplayCutoutWatcher().watchDisplayCutout(this, 1);
+        new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
         // If inflation fails, the activity finishes and returns before any findViewById call,
         // which would otherwise operate on a missing layout.
         try {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ContextMenuInfoProvider;
 import com.huawei.fastapp.OnItemClickListener;
-import com.huawei.fastapp.app.base.menu.ContextMenuHelper;
+import com.huawei.fastapp.app.base.menu.MenuHelper;
 import com.huawei.fastapp.app.databasemanager.AppDbRecord;
 import com.huawei.fastapp.app.management.menu.ContextMenuManager;
 import com.huawei.fastapp.app.management.ui.activity.RecentlyUsageRecordActivity;
@@ -67,7 +67,7 @@ public class MineListHeaderView extends LinearLayout {
         contextMenu = new ContextMenuManager(getContext(), new ContextMenuInfoProvider<AppDbRecord>() {
             @Override
             public AppDbRecord getItem(ContextMenu.ContextMenuInfo menuInfo) {
-                int position = ContextMenuHelper.getPosition(menuInfo);
+                int position = MenuHelper.getPosition(menuInfo);
                 return adapter.getItem(position);
             }
         });

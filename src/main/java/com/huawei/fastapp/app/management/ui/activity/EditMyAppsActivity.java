@@ -19,7 +19,7 @@ import com.huawei.fastapp.app.base.callback.ResultCallback;
 import com.huawei.fastapp.app.db.MyAppItem;
 import com.huawei.fastapp.app.helper.ScreenUtils;
 import com.huawei.fastapp.app.helper.StatusBarColor;
-import com.huawei.fastapp.app.displaycutout.DisplayCutoutWatcher;
+import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.app.management.manager.MyAppManager;
 import com.huawei.fastapp.app.management.ui.adapter.EditMyAppsAdapter;
 import com.huawei.fastapp.app.management.view.ItemMoveCallback;
@@ -58,8 +58,8 @@ public class EditMyAppsActivity extends BaseFastAppActivity {
     }
 
     protected void registerExitReceiver() {
-        DisplayCutoutWatcher cutoutWatcher = new DisplayCutoutWatcher();
-        cutoutWatcher.watchDisplayCutout(this, 1);
+        DisplayCutoutHelper cutoutWatcher = new DisplayCutoutHelper();
+        cutoutWatcher.setDisplayCutoutMode(this, 1);
     }
 
     @Override

@@ -55,7 +55,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.ResultCallback2;
 import com.huawei.fastapp.SpHelper2;
 import com.huawei.fastapp.api.view.canvas.CanvasUtils;
-import com.huawei.fastapp.app.base.menu.ContextMenuHelper;
+import com.huawei.fastapp.app.base.menu.MenuHelper;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.BiReporterFactory;
 import com.huawei.fastapp.app.databasemanager.AdapterEntry;
@@ -1628,7 +1628,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             new ContextMenuInfoProvider<AppDbRecord>() {
                 @Override
                 public AppDbRecord provide(ContextMenu.ContextMenuInfo contextMenuInfo) {
-                    int pos = ContextMenuHelper.getPosition(contextMenuInfo);
+                    int pos = MenuHelper.getPosition(contextMenuInfo);
                     Logger2.info(TAG4, "UsageHistoryMenu position = " + pos);
                     AdapterEntry adapterEntry = (AdapterEntry) adapter.getItem(pos);
                     return adapterEntry.getHistoryRecord();
@@ -1638,7 +1638,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
         myAppsMenu = new MyAppsContextMenu(getContext(), new ContextMenuInfoProvider<AppRecordSource>() {
             @Override
             public AppRecordSource provide(ContextMenu.ContextMenuInfo contextMenuInfo) {
-                int pos = ContextMenuHelper.getPosition(contextMenuInfo);
+                int pos = MenuHelper.getPosition(contextMenuInfo);
                 Logger2.info(TAG4, "my App Menu position = " + pos);
                 return ((AdapterEntry) adapter.getItem(pos)).getMyAppRecord();
             }
@@ -1650,7 +1650,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                 if (getContext() == null) {
                     return;
                 }
-                int pos = ContextMenuHelper.getPosition(menuInfo);
+                int pos = MenuHelper.getPosition(menuInfo);
                 if (adapter.getItemViewType(pos) == TYPE_HISTORY) {
                     // A long press on a history or my-app row arms the matching drag flag. The
                     // first move beyond DRAG_MIN_DISTANCE then turns the gesture into an
@@ -1700,7 +1700,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
         historyMenu.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                int pos = ContextMenuHelper.getPosition(item.getMenuInfo());
+                int pos = MenuHelper.getPosition(item.getMenuInfo());
                 AppDbRecord appDbRecord = ((AdapterEntry) adapter.getItem(pos)).getHistoryRecord();
                 if (appDbRecord == null) {
                     return false;
@@ -1722,7 +1722,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_remove_from_my) {
-                    int pos = ContextMenuHelper.getPosition(item.getMenuInfo());
+                    int pos = MenuHelper.getPosition(item.getMenuInfo());
                     if (((AdapterEntry) adapter.getItem(pos)).getMyAppRecord() != null) {
                         final AppRecordSource remove = ((AdapterEntry) adapter.getItem(pos)).getMyAppRecord();
                         if (remove != null) {
