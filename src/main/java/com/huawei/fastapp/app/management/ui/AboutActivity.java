@@ -527,16 +527,16 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
         }
         session.setHomeCountry(FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         StopServiceReqBean request = new StopServiceReqBean();
-        request.B("28");
+        request.setServiceType("28");
         if ("Europe".equalsIgnoreCase(
             AgreementUtils.getArea(FastAppConfigHolder.INSTANCE.getEffectiveCountryCode()))) {
-            request.C(0);
+            request.setStopType(0);
         } else {
-            request.C(2);
+            request.setStopType(2);
         }
 
         // Version Code
-        request.y(VersionCodes.getSecondaryVersionCode() + ","
+        request.setAgrTypes(VersionCodes.getSecondaryVersionCode() + ","
             + VersionCodes.getPrimaryVersionCode());
         ServerAgent.invokeServer(request, new IServerCallBack() {
             @Override
@@ -585,7 +585,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(VerifyPwdParams.VERIFY_PASSWORD_URI));
             intent.setPackage(HMSPackageManager.getInstance(this).getHMSPackageName());
             intent.putExtra(VerifyPwdParams.VERIFY_PWD_TYPE_KEY, VerifyPwdParams.VERIFY_PWD_TYPE_VALUE);
-            intent.putExtra(VerifyPwdParams.CLIENT_ID_KEY, HostUtil.a());
+            intent.putExtra(VerifyPwdParams.CLIENT_ID_KEY, HostUtil.getAppId());
             ActivityStarter.startActivityForResult(this, intent, VerifyPwdParams.VERIFY_PASSWORD_REQUEST_CODE);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "verify Exception");

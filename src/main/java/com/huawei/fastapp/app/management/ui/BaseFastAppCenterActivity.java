@@ -204,7 +204,7 @@ public class BaseFastAppCenterActivity extends BaseFastAppActivity implements
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Written on every toggle, before either dialog button is pressed.
                     SettingsStore.d(BaseFastAppCenterActivity.this)
-                            .l("chek_notification_never_ask", isChecked);
+                            .putBoolean("chek_notification_never_ask", isChecked);
                 }
             });
             TextView textView = view.findViewById(R.id.text_view);
@@ -228,9 +228,9 @@ public class BaseFastAppCenterActivity extends BaseFastAppActivity implements
     public void clearGlideIfNeeded(@NonNull final Context context) {
         // The stored value is 1 for dark and 0 for light; -1 means nothing has been stored yet.
         int isDarkMode = -1;
-        int currentDarkTheme = ActivityUtils.l(context) ? 1 : 0;
+        int currentDarkTheme = ActivityUtils.isDarkThemeActive(context) ? 1 : 0;
         isDarkMode = SettingsStore.d(context)
-                .e("fast_app_center_last_is_dark_mode", isDarkMode);
+                .getInt("fast_app_center_last_is_dark_mode", isDarkMode);
         if (isDarkMode != -1) {
             if (isDarkMode != currentDarkTheme) {
                 /*

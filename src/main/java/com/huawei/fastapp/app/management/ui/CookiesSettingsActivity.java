@@ -63,7 +63,7 @@ public class CookiesSettingsActivity extends BaseFastAppActivity {
         // 设置状态栏背景和字体
         StatusBarColorUtil.changeStatusBarColor(this, R.color.emui_bg, R.color.fast_app_activity_bg_color);
         DisplayCutoutHelper displayCutoutHelper = new DisplayCutoutHelper();
-        displayCutoutHelper.p(this, 1);
+        displayCutoutHelper.setDisplayCutoutMode(this, 1);
 
         // On inflate failure the activity finishes before initViews, so the view fields stay null;
         // finishing inside onCreate skips onResume, which dereferences them.
@@ -136,7 +136,7 @@ public class CookiesSettingsActivity extends BaseFastAppActivity {
         SettingsStore.d(this)
             .putBooleanByProvider("key_webview_accept_cookies", isChecked);
         // 通过 MainToChildMsgSender 发送该开关状态
-        MainToChildMsgSender.b(this, isChecked);
+        MainToChildMsgSender.sendCookieToggleMsg(this, isChecked);
         // 根据开关状态更新 CookieManager 设置
         updateWebSettings(isChecked);
     }
