@@ -774,9 +774,9 @@ public class AdButton extends QAComponent<AdButtonHostView> {
 
     private void adjustFontSize() {
         HwTextView tip = mAdButtonView.getPercentage();
-        // Only when TextViewCompat.e returns 0 for the percentage view does this observe its scale
-        // and switch to auto-sized text below 0.8333.
-        if (TextViewCompat.e(tip) == 0) {
+        // Only when the percentage view has no auto-size yet does this observe its scale and switch
+        // to auto-sized text below 0.8333.
+        if (TextViewCompat.getAutoSizeTextType(tip) == TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE) {
             ComponentValidControlUtils
                 .observeTextScale(tip, mAdButtonView.getStatusText(mCurrentStatus), (scale) -> {
                     if (scale != null && scale < FONT_SCALE_THRESHOLD) {
