@@ -9,7 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
-import com.huawei.android.hms.agent.common.a_2;
+import com.huawei.android.hms.agent.common.ActivityMgr;
+import com.huawei.android.hms.agent.common.IActivityDestroyedCallback;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.utils.FastAppLog;
 
@@ -17,7 +18,7 @@ import com.huawei.fastapp.utils.FastAppLog;
  * logic: 信息展示Dialog，仅包含一个按钮的dialog
  * 宿主给定相应可变文字内容
  */
-public class SingleButtonDialog implements com.huawei.android.hms.agent.common.j {
+public class SingleButtonDialog implements IActivityDestroyedCallback {
     private static final String LOG_TAG = "SingleBtnDialog";
 
     // 弹窗所在的activity
@@ -56,14 +57,14 @@ public class SingleButtonDialog implements com.huawei.android.hms.agent.common.j
         this.activity = activity;
         this.listener = listener;
         // The listener is stored before this check so the error result reaches it. Every result
-        // path goes through reset, where a_2.a.b(this) undoes the a_2.a.a(this) below.
+        // path goes through reset, where unregistering undoes the registration below.
         if (this.activity == null || this.activity.isFinishing() || this.activity.isDestroyed()) {
             notifyResult(SingleButtonDialogListener.RESULT_ERROR);
             return;
         }
 
         // 增加监控
-        a_2.a.a(this);
+        ActivityMgr.INST.registerActivitDestroyedEvent(this);
 
         // 弹窗
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -100,7 +101,7 @@ public class SingleButtonDialog implements com.huawei.android.hms.agent.common.j
     }
 
     @Override
-    public void a(Activity activity, Activity activity1) {
+    public void onActivityDestroyed(Activity activity, Activity activity1) {
         // Only acts when the first argument is the activity hosting this dialog. Any other
         // activity is ignored.
         if (this.activity != activity) {
@@ -171,7 +172,7 @@ public class SingleButtonDialog implements com.huawei.android.hms.agent.common.j
         activity = null;
 
         // 移除监控
-        a_2.a.b(this);
+        ActivityMgr.INST.unRegisterActivitDestroyedEvent(this);
     }
 
     /**

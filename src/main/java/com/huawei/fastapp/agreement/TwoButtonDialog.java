@@ -9,14 +9,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
-import com.huawei.android.hms.agent.common.a_2;
+import com.huawei.android.hms.agent.common.ActivityMgr;
+import com.huawei.android.hms.agent.common.IActivityDestroyedCallback;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**
  * 信息展示Dialog，包含两个按钮
  */
-public class TwoButtonDialog implements com.huawei.android.hms.agent.common.j {
+public class TwoButtonDialog implements IActivityDestroyedCallback {
     private static final String LOG_TAG = "SingleBtnDialog";
     private Activity activity;
 
@@ -54,7 +55,7 @@ public class TwoButtonDialog implements com.huawei.android.hms.agent.common.j {
             return;
         }
 
-        a_2.a.a(this);
+        ActivityMgr.INST.registerActivitDestroyedEvent(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         builder.setTitle(title).setMessage(msg).setView(view);
@@ -119,7 +120,7 @@ public class TwoButtonDialog implements com.huawei.android.hms.agent.common.j {
     }
 
     @Override
-    public void a(Activity activity, Activity activity1) {
+    public void onActivityDestroyed(Activity activity, Activity activity1) {
         // An activity switch reports onResult(1), the NEGATIVE value, and does not call
         // onNegativeClick.
         if (this.activity != activity) {
@@ -192,7 +193,7 @@ public class TwoButtonDialog implements com.huawei.android.hms.agent.common.j {
 
         activity = null;
 
-        a_2.a.b(this);
+        ActivityMgr.INST.unRegisterActivitDestroyedEvent(this);
     }
 
     /**
