@@ -70,7 +70,7 @@ internal class PreCheckInterceptor : Interceptor2 {
             // check grade restrict
             if (!activeCheckLoader.checkInstallable(loaderInfo, request.context)) {
                 FastLogUtils.iF(TAG, "grade pre check failed.")
-                val bean = StartupActionBean.Builder()
+                val bean = StartupActionBean.StartupActionBeanBuilder()
                     .setPackageName(loaderInfo.packageName)
                     .setEvent("gradeRestriction")
                     .setType(loaderInfo.isGame)

@@ -153,7 +153,7 @@ public class QuickAppInitializer {
             return pkgName;
         }
 
-        LaunchedAppInfo appInfo = AppContext2.INSTANCE.getCurrentApp();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
         if (appInfo != null) {
             pkgName = appInfo.getPackageName();
         }
@@ -412,7 +412,7 @@ public class QuickAppInitializer {
             if (!GrsUrlManager.isInitialized()) {
                 GrsUrlManager.setServer(new SdkInfo());
             }
-            AppLifetimeManager.getInstance().registerLifetimeReceiver(application);
+            AppLifetimeManager.getInstance().registerLifetimeListener(application);
 
             if ((null == ServiceHolder.getService())
                     && null == GrsRegisterEx.getProcesser(AppContext.getServiceType())) {
@@ -446,7 +446,7 @@ public class QuickAppInitializer {
             DistributeClient.getInstance().bindService();
         } else {
             // Other sub process initialization
-            MainToChildMsgSender.registerReceiver(application);
+            MainToChildMsgSender.registerCookieReceiver(application);
             GrsUrlManager.setServer(new SdkInfo());
             ServerReqRegister.registerWhiteList("client.front2");
             ServerReqRegister.registerWhiteList("client.operReport");

@@ -170,7 +170,7 @@ class RealRpkLoadTask3 : Interceptor2 {
         val isLaunchable = hook.checkLaunchable(gradeInfo, context)
         if (!isLaunchable) {
             FastLogUtils.iF(TAG_LOG, "grade after check failed.")
-            val bean = StartupActionBean.Builder()
+            val bean = StartupActionBean.StartupActionBeanBuilder()
                 .setPackageName(loaderInfo.getPackageName())
                 .setEvent("gradeRestriction")
                 .setType(loaderInfo.isGame())

@@ -95,7 +95,7 @@ object ReviewBackGuard {
             task.request.appId
         }
         val duration = StartupTimer.getOnceTimer("AllTaskCost").cost
-        val builder = StartupActionBean.Builder()
+        val builder = StartupActionBean.StartupActionBeanBuilder()
             .setPackageName(loader.packageName)
             .setEvent("cancelOpen")
             .setType(loader.isGame)

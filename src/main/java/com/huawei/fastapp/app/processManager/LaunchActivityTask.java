@@ -48,7 +48,7 @@ import com.huawei.fastapp.PackageUpdateChecker;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.RpkPageInfo;
-import com.huawei.fastapp.HostApplicationHolder;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.StartInfo;
 import com.huawei.fastapp.ProcessCallback;
@@ -1065,7 +1065,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
 
         InstalledAppItem appItem = launchInfo.getInstalledAppItem();
         if ((launchInfo.getGame() == 1 || (appItem != null && appItem.getServiceType() == 1))
-            && HostApplicationHolder.getInstance().isGameSupported()) {
+            && AppContextHolder2.getInstance().isGameSupported()) {
             FastLogUtils.iF(TAG, "loading game, set force update flag.");
             forceUpdate = true;
         }
