@@ -77,7 +77,7 @@ object ReviewBackGuard {
 
         StartupTimer.getOnceTimer("RpkCanceled").finishOnce()
         StartupTimer.reportAllTimeCost(
-            false, loader.isForceUpdate, "" + java.lang.Long.valueOf(loader.openStatus)
+            false, loader.isForceUpdate, "" + loader.openStatus
         )
         var openType = task.request.detailType
         if (TextUtils.isEmpty(openType)) {
@@ -101,7 +101,7 @@ object ReviewBackGuard {
             .setType(loader.isGame)
             .setOpenType(openType)
             .setForceUpdate(loader.isForceUpdate)
-            .setStatus("" + java.lang.Long.valueOf(loader.openStatus))
+            .setStatus("" + loader.openStatus)
             .setJumpType(loader.jumpType)
             .setVirtualPackageName(loader.virtualPackageName)
             .setCostTime(duration)
