@@ -127,6 +127,7 @@ import com.huawei.fastapp.IntentRouter;
 import com.huawei.fastapp.JsEngineLoader;
 import com.huawei.fastapp.JsonMerger;
 import com.huawei.fastapp.LaunchParams;
+import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.MenuHelper;
 import com.huawei.fastapp.MinVersionInfo;
@@ -815,7 +816,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     /**
      * Volatile because loadAppInfoAsync reads it on a background thread.
      */
-    public volatile LaunchParams pageSession;
+    public volatile LoaderInfo pageSession;
 
     /**
      * 收集性能检测的信息时的辅助类
@@ -1842,7 +1843,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 paramsDes.put("actionbarLockStatus",
                                     Boolean.valueOf(BaseLoaderActivity.this.actionBarConfig.isLocked()));
                             }
-                            String pagePath = BaseLoaderActivity.this.pageSession.getPagePath();
+                            String pagePath = BaseLoaderActivity.this.pageSession.getPageUri();
                             if (!TextUtils.isEmpty(pagePath)) {
                                 BaseLoaderActivity.getPageController(BaseLoaderActivity.this)
                                     .launchPage(pagePath, paramsDes);
@@ -2058,7 +2059,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                                         BaseLoaderActivity.this,
                                                         appInfo,
                                                         appPackageName,
-                                                        pageSession != null ? pageSession.getStartSource() : "",
+                                                        pageSession != null ? pageSession.getSource() : "",
                                                         startSrc);
                                         // 1 is the value of LaunchType.FIRST.
                                         if (pageSession != null && pageSession.getLaunchType() == 1) {
@@ -2245,7 +2246,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             info.setAppType(appInfo.getAppType());
             // pageSession must be set before this is called; it is dereferenced here without a
             // check.
-            info.setLaunchSource(pageSession.getLaunchSource());
+            info.setLaunchSource(pageSession.getSource());
             // For a default source, a non-empty source stored for this package replaces it and is
             // marked as restored. The database helper is closed after the single query. The
             // notification report runs for every default-source app, whether or not a record was
@@ -2578,7 +2579,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 AppIconUpdater.refreshLocalIcon(BaseLoaderActivity.this, appInfo.getPackageName());
                 runOnUiThread(this::updateAppIcon);
             }
-            BaseLoaderActivity.this.pageSession.setLoadStage(14);
+            BaseLoaderActivity.this.pageSession.appendOpenStatus(14);
             if (QAEnvironment.isApkLoader()) {
                 UserInfoHolder.getInstance().setCurrentPackage(appInfo.getPackageName());
             }
@@ -2628,14 +2629,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // isForceFastApp sends the page down the fast app path whatever the declared
                     // type is, including "webapp" and "finclip".
                     if (type.equals(FAST_APP_TYPE) || pageInfo.isForceFastApp()) {
-                        pageSession.setLoadStage(16);
+                        pageSession.appendOpenStatus(16);
                         loadFastAppPage(LoadCallback.this, pageInfo, appInfo);
                     } else if (type.equals(WEB_APP_TYPE)) {
-                        pageSession.setLoadStage(17);
+                        pageSession.appendOpenStatus(17);
                         // The instance returned for the entry page replaces sdkInstance. That way
                         // recordAppStart below reports the web app's runtime package.
                         sdkInstance = openEntryPage(LoadCallback.this, pageInfo, appInfo,
-                                pageSession.getLaunchParams());
+                                pageSession.getExtraParams());
                     } else if (FINCLIP_APP_TYPE.equals(type)) {
                         // Finclip apps are handed off and this activity finishes. The return skips
                         // the guide, launch recording, start reporting and onPageReady.
@@ -2860,7 +2861,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     return;
                 }
                 try {
-                    pageSession.setLoadStage(15);
+                    pageSession.appendOpenStatus(15);
                     getLoadLatch(BaseLoaderActivity.this).await();
                 } catch (InterruptedException exp) {
                 }
@@ -2928,7 +2929,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             GameLaunchInfo model = new GameLaunchInfo();
             model.setLaunchPackageName(pageSession.getLaunchPackageName());
             model.setSource(pageSession.getSource());
-            model.setLaunchParams(pageSession.getLaunchParams());
+            model.setLaunchParams(pageSession.getExtraParams());
             model.setCallerPackage(pageSession.getCallerPackage());
             String appName = pageSession.getDisplayName();
             if (TextUtils.isEmpty(appName)) {
@@ -3563,7 +3564,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             prepareWebApp(appInfo2);
             BaseLoaderActivity.this.setLoadingVisible(false);
             BaseLoaderActivity.onLoadError(BaseLoaderActivity.this, 33, "PageNotFound");
-            BaseLoaderActivity.this.pageSession.setPagePath(webAppInfo.getPath());
+            BaseLoaderActivity.this.pageSession.setPageUri(webAppInfo.getPath());
             params.put("path", webAppInfo.getPath());
             bridge.load(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
             preloadResources(webAppInfo, appPath);
@@ -3733,7 +3734,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // for this page.
             if (TextUtils.isEmpty(jsStr)) {
                 FastLogUtils.eF("BaseLoaderActivity", "loadPage template isEmpty");
-                BaseLoaderActivity.this.pageSession.setLoadState(18);
+                BaseLoaderActivity.this.pageSession.appendOpenStatus(18);
                 onLoadFailure(33, appInfo, "loadPage template isEmpty with page:" + pagePath);
                 delayLoadEntry();
                 return;
@@ -3742,7 +3743,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // case, still renders. Its "__error_page_detail__" placeholder is replaced with the
             // localized detail text first.
             if ("*error_page".equals(pageInfo.getPath())) {
-                BaseLoaderActivity.this.pageSession.setLoadState(18);
+                BaseLoaderActivity.this.pageSession.appendOpenStatus(18);
                 jsStr = jsStr.replace("__error_page_detail__",
                     BaseLoaderActivity.this.getResources().getString(R.string.error_page_detail));
                 delayLoadEntry();
@@ -3841,7 +3842,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
             pageInstance.setGrayModeListener(grayMode -> setMenuDarkMode(grayMode));
             JSONObject launchParams = new JSONObject();
-            String pagePath = BaseLoaderActivity.this.pageSession.getPagePath();
+            String pagePath = BaseLoaderActivity.this.pageSession.getPageUri();
             // A page path has one leading "/" removed: "/pages/detail" becomes "pages/detail". An
             // empty path or a bare "/" falls back to the web app's entry path.
             if (!TextUtils.isEmpty(pagePath) && !"/".equals(pagePath)) {
@@ -7325,7 +7326,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             @Override
             public void a(int currentOpenStatus) {
                 int pageOpenStatus = currentOpenStatus;
-                pageSession.setOpenStatus(pageOpenStatus);
+                pageSession.appendOpenStatus(pageOpenStatus);
             }
         });
         sdkInstance.render(getPageName(), jsJsonData, jsUrl, QARenderStrategy.APPEND_ONCE);
@@ -7404,7 +7405,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             gameInstallHelper.loadRpk(this, pageSession, loadCallback);
         } else {
             FastLogUtils.iF(TAG, "load page begin.");
-            PageRouter.openPage(this, pageSession, pageSession.getPagePath(), loadCallback);
+            PageRouter.openPage(this, pageSession, pageSession.getPageUri(), loadCallback);
         }
         Trace.endSection();
     }
@@ -7588,7 +7589,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // requested with code 258, so parseIntent, startLoad and the plugin notification are
         // skipped.
         if (!permissionRes) {
-            pageSession.setLoadState(4);
+            pageSession.appendOpenStatus(4);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES
                         , Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO},
@@ -7891,7 +7892,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         prepareLaunch();
         // Load state 1 is set right after prepareLaunch, before the environment and theme are set
         // up.
-        pageSession.setLoadState(1);
+        pageSession.appendOpenStatus(1);
         Intent intent = new SafeIntent(getIntent());
         DynamicPermission.init();
         PermissionHelper.init();
@@ -8062,7 +8063,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 .setPackageName(gameInstallHelper.getCurrentApp().getPackageName())
                 .setLaunchId(pageSession.getLaunchId())
                 .setChannel(pageSession.getChannel())
-                .setExtra(String.valueOf(pageSession.getStage()));
+                .setExtra(String.valueOf(pageSession.getOpenStatus()));
             ReportHub.INSTANCE.send(reportEvent.build());
             PerformanceMenuManager.getInstance().onJsExceptionEvent();
         }
@@ -8159,7 +8160,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         if (canUseUnited()) {
             FastLogUtils.iF("BaseLoaderActivity", "" + DeviceCapability.getInstance().getDeviceInfo());
-            requestDetailAd(hostActivity, pageSession.getDetailId(), pageSession.getAdShow());
+            requestDetailAd(hostActivity, pageSession.getAgDetailID(), pageSession.getAdShow());
         }
         // This runs on the background executor, not the UI thread. It does nothing for an empty
         // appId or for a null or empty whitelist, and loads the package only when the appId is in
@@ -8472,7 +8473,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // ready and rootContainer2 exists. With no container, the page renders directly even if
         // the environment is not ready.
         if (!AppEnvironment2.isRenderReady(this) && rootContainer2 != null) {
-            pageSession.setStage(20);
+            pageSession.appendOpenStatus(20);
             final JSONObject finalJsonObject = jsonObject;
             ThreadDispatcher.getInstance().post(() -> renderAfterSplash(finalJsonObject, hfInstance, url));
         } else {
@@ -8497,7 +8498,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             extensionHandler.onLoadFailure(shownCode, extra);
         }
         PerfTracer.get("Render").end();
-        PerfTracer.reportResult(false, pageSession.getLaunchId(), pageSession.getLaunchParams().toString());
+        PerfTracer.reportResult(false, pageSession.getLaunchId(), pageSession.getExtraParams().toString());
         long duration = PerfTracer.get("AllTaskCost").getCost();
         ReportEvent.Builder reportEvent = new ReportEvent.Builder()
             .setAppId(pageSession.getAppId())
@@ -8506,11 +8507,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             .setPackageName(gameInstallHelper.getCurrentApp().getPackageName())
             .setLaunchId(pageSession.getLaunchId())
             .setErrorCode(shownCode)
-            .setReason(pageSession.getLaunchParams().toString())
+            .setReason(pageSession.getExtraParams().toString())
             .setChannel(pageSession.getChannel())
             .setDuration(pageSession.getDuration())
             .setCostTime(duration)
-            .setExtra(String.valueOf(pageSession.getStage()));
+            .setExtra(String.valueOf(pageSession.getOpenStatus()));
         ReportHub.INSTANCE.send(reportEvent.build());
         reportLaunchError(shownCode, extra);
     }
@@ -8571,7 +8572,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // reportLoadFailure.
         reportLaunchError(0, null);
         PerfTracer.get("Render").end();
-        PerfTracer.reportResult(true, pageSession.getLaunchId(), pageSession.getLaunchParams().toString());
+        PerfTracer.reportResult(true, pageSession.getLaunchId(), pageSession.getExtraParams().toString());
         long duration = PerfTracer.get("AllTaskCost").getCost();
         ReportEvent.Builder reportEvent = new ReportEvent.Builder()
             .setAppId(pageSession.getAppId())
@@ -8579,11 +8580,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             .setLaunchType(pageSession.getLaunchType())
             .setPackageName(gameInstallHelper.getCurrentApp().getPackageName())
             .setLaunchId(pageSession.getLaunchId())
-            .setReason(pageSession.getLaunchParams().toString())
+            .setReason(pageSession.getExtraParams().toString())
             .setChannel(pageSession.getChannel())
             .setDuration(pageSession.getDuration())
             .setCostTime(duration)
-            .setExtra(String.valueOf(pageSession.getStage()))
+            .setExtra(String.valueOf(pageSession.getOpenStatus()))
             .setStartTime(pageSession.getStartTime())
             .setEndTime(pageSession.getEndTime())
             .setPageId(pageSession.getPageId());
@@ -9086,7 +9087,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             statisticsBuilder.setSource(sourcePackage);
             EventDispatcher.getInstance().dispatch(statisticsBuilder.build());
             AppLifetimeManager.getInstance().notifyAppStarted(this, appInfo, appPackageName,
-                    pageSession != null ? pageSession.getPagePath() : "", startSrc);
+                    pageSession != null ? pageSession.getPageUri() : "", startSrc);
 
             if (GameServiceManager.getInstance().getService() != null && pageSession != null) {
                 GameServiceManager.getInstance().getService().launch(this, pageSession.getPackageName());
@@ -9199,12 +9200,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void reloadCurrentPage() {
-        FastLogUtils.iF("BaseLoaderActivity", "open&load page loading reload. current status: " + pageSession.getStatus());
+        FastLogUtils.iF("BaseLoaderActivity", "open&load page loading reload. current status: " + pageSession.getOpenStatus());
         // runOnUiThread runs loadPage at once when called on the main thread, so it then sees the
         // old status. From any other thread it runs later, after the status and distribute service
         // below are updated.
         runOnUiThread(this::loadPage);
-        pageSession.setStatus(16);
+        pageSession.appendOpenStatus(16);
         // This stores the state value it already holds again. It changes nothing in the value
         // itself.
         gameInstallHelper.setState(gameInstallHelper.getState());
