@@ -1,7 +1,10 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
+
 /**
- * The lifecycle hook (FastAppConfig.setLifecycle); nothing in the program calls a member of it yet.
+ * The host's lifecycle hook (FastAppConfig.setLifecycle): told when a hosted app is closed.
  */
 public interface LifecycleListener {
+    void onAppClosed(Context context, String packageName);
 }

@@ -212,6 +212,11 @@ public class LoaderInfo {
      */
     public String adShow;
 
+    /**
+     * The loaded app's type ("fastapp", "webapp" ...), set once its info is read.
+     */
+    public String appType;
+
     public String agDetailID;
     /**
      * Printed in toString as isBindFail.
@@ -439,6 +444,14 @@ public class LoaderInfo {
 
     public void setVirtualPackageName(String virtualPackageName) {
         this.virtualPackageName = virtualPackageName;
+    }
+
+    public String getAppType() {
+        return this.appType;
+    }
+
+    public void setAppType(String appType) {
+        this.appType = appType;
     }
 
     public String getAdShow() {

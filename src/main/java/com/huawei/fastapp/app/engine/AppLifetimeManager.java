@@ -24,18 +24,18 @@ import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.LifetimeEventDispatcher;
 import com.huawei.fastapp.AppConfigManager;
 import com.huawei.fastapp.PerfMonitor;
-import com.huawei.fastapp.DeviceUtils3;
-import com.huawei.fastapp.StartUpRecord;
+import com.huawei.fastapp.IntentUtils;
+import com.huawei.fastapp.StartUpData;
 import com.huawei.fastapp.LaunchParams;
-import com.huawei.fastapp.BetaManager;
+import com.huawei.fastapp.BetaInfoManager;
 import com.huawei.fastapp.EventData;
 import com.huawei.fastapp.LaunchEventCache;
 import com.huawei.fastapp.EventDispatcher;
-import com.huawei.fastapp.ExtensionHandler;
+import com.huawei.fastapp.LifecycleListener;
 import com.huawei.fastapp.AppCacheManager;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.AppContextHolder2;
+import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.StartUpDataManager;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.quickapp.framework.QAEnvironment;
@@ -114,7 +114,7 @@ public class AppLifetimeManager {
             public void onReceive(final Context context, Intent intent) {
                 // Drops null intents and intents whose extras fail the check before any extra is
                 // read.
-                if (intent == null || DeviceUtils3.hasInvalidExtras(intent)) {
+                if (intent == null || IntentUtils.hasInvalidExtras(intent)) {
                     return;
                 }
 
@@ -148,7 +148,7 @@ public class AppLifetimeManager {
                         if (AppCacheManager.shouldRefreshShortcut(context)) {
                             ShortcutUpdater.update(context);
                         }
-                        AppMarketConfig appMarketConfig = AppContextHolder2.getInstance().getAdapters().getAppMarketConfig();
+                        AppMarketConfig appMarketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
                         if (appMarketConfig != null) {
                             appMarketConfig.release(app);
                         }
@@ -181,9 +181,9 @@ public class AppLifetimeManager {
                         long initTime = safeIntent.getLongExtra("initTime", 0);
                         // Reuses any record already kept for the package, so fields not set here
                         // survive. A new record is made only when none exists.
-                        StartUpRecord startUpRecord = StartUpDataManager.getInstance().getStartUpData(packageName);
+                        StartUpData startUpRecord = StartUpDataManager.getInstance().getStartUpData(packageName);
                         if (startUpRecord == null) {
-                            startUpRecord = new StartUpRecord();
+                            startUpRecord = new StartUpData();
                         }
                         startUpRecord.setStartUpData(startUpData);
                         startUpRecord.setInitTime(initTime);
@@ -245,7 +245,7 @@ public class AppLifetimeManager {
 
         UninstallRestartHelper.getInstance().prepare();
 
-        AppContextHolder2.getInstance().uninstallApp(context, packageName, (code, msg) -> onUninstallSuccess(context, intent, packageName, code, msg));
+        AppContext.getInstance().uninstallAppAsync(context, packageName, (code, msg) -> onUninstallSuccess(context, intent, packageName, code, msg));
     }
 
     /**
@@ -256,7 +256,7 @@ public class AppLifetimeManager {
      */
     public void notifyAppDestroyed(Context context, String packageName) {
         // notify the extension handler that the app is closed
-        ExtensionHandler adapterHandler = AppContextHolder2.getInstance().getAdapters().getExtensionHandler();
+        LifecycleListener adapterHandler = AppContext.getInstance().getConfig().getLifecycle();
         // The extension handler is told before the destroy broadcast goes out.
         if (adapterHandler != null) {
             adapterHandler.onAppClosed(context, packageName);
@@ -364,7 +364,7 @@ public class AppLifetimeManager {
         }
 
         // When beta info is attached, launchRestart relaunches through the beta path.
-        BetaInfo betaInfo = BetaManager.getInstance().getBetaInfo(packageName);
+        BetaInfo betaInfo = BetaInfoManager.getInstance().getBetaInfo(packageName);
         if (betaInfo != null) {
             intent.putExtra("betaInfo", betaInfo);
         }
@@ -437,7 +437,7 @@ public class AppLifetimeManager {
         intent.putExtra("certificate", appInfo.getCertificate());
         intent.putExtra("kindinfo", UserInfoHolder.getInstance().getKindInfo());
 
-        BetaInfo betaInfo = BetaManager.getInstance().getBetaInfo(appInfo.getPackageName());
+        BetaInfo betaInfo = BetaInfoManager.getInstance().getBetaInfo(appInfo.getPackageName());
         if (betaInfo != null) {
             intent.putExtra("betaInfo", betaInfo);
         }
@@ -544,21 +544,21 @@ public class AppLifetimeManager {
         startIntent.putExtra("key_uninstall_and_restart", isUninstall);
         startIntent.putExtra("rpk_load_pageuri", pageUri);
 
-        AppContextHolder2.getInstance().launchApp(context, startIntent, null);
+        AppContext.getInstance().launchActivity(context, startIntent, null);
     }
 
     public final void launchBetaRestart(Context context, BetaInfo beta) {
         Intent startIntent = new Intent();
         // Only the beta path adds FLAG_ACTIVITY_NEW_TASK.
         startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startIntent.putExtra("rpk_load_path", beta.getRpkPath());
+        startIntent.putExtra("rpk_load_path", beta.getUri());
         startIntent.putExtra("rpk_load_package", beta.getPackageName());
         startIntent.putExtra("rpk_load_app_id", beta.getAppId());
         startIntent.putExtra("rpk_load_hash", beta.getHash());
         startIntent.putExtra("rpk_load_source", beta.getSource());
         startIntent.putExtra("key_beta_versioncode", beta.getVersionCode());
 
-        AppContextHolder2.getInstance().launchApp(context, startIntent, null);
+        AppContext.getInstance().launchActivity(context, startIntent, null);
     }
 
     /**
