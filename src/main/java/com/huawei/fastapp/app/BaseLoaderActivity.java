@@ -202,7 +202,7 @@ import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.IconUtils;
 import com.huawei.fastapp.LaunchIntentParams;
 import com.huawei.fastapp.MiniGameMessageHandler;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.PageRouter;
 import com.huawei.fastapp.RouterHandler;
 import com.huawei.fastapp.StatisticsHelper;
@@ -2048,7 +2048,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                     if (!appLaunched && BaseLoaderActivity.firstLayoutOf(BaseLoaderActivity.this)) {
                                         FastAppReporter.getInstance().setJsExecEndTime("" + System.currentTimeMillis());
                                         FastAppReporter.getInstance().reportJsExecEnd(BaseLoaderActivity.this);
-                                        String startSrc = FastAppReporter.getInstance().getStartSource();
+                                        String startSrc = FastAppReporter.getInstance().getStartSrc();
                                         String sourcePackage = FastAppReporter.getInstance().getSourcePackage();
                                         StatisticsManager.StatisticsBuilder builder =
                                                 new StatisticsManager.StatisticsBuilder(appInfo, pageSession);
@@ -6999,13 +6999,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         String packageName = pendingAppInfo.getPackageName();
         Object launchObject = GlobalConfig.INSTANCE.getLaunchObject();
         String pagePath = null;
-        PageInfo2 pageInfo2 = null;
+        RpkPageInfo pageInfo2 = null;
         // The page path and page info are passed only when the global launch object is a
         // LaunchParams. Otherwise both stay null.
         if (launchObject instanceof LaunchParams) {
             LaunchParams launchSession = (LaunchParams) launchObject;
             pagePath = launchSession.getPagePath();
-            pageInfo2 = launchSession.getPageInfo2();
+            pageInfo2 = launchSession.getRpkPageInfo();
         }
 
         AppLifetimeManager.getInstance().notifyAppRestart(hostActivity, packageName,

@@ -33,7 +33,7 @@ import com.huawei.fastapp.LaunchEventCache;
 import com.huawei.fastapp.EventDispatcher;
 import com.huawei.fastapp.LifecycleListener;
 import com.huawei.fastapp.AppCacheManager;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.StartUpDataManager;
@@ -289,11 +289,11 @@ public class AppLifetimeManager {
      * @param context context
      * @param packageName package name
      */
-    public void notifyAppRestart(Context context, String packageName, String pageUri, PageInfo2 pageInfo) {
+    public void notifyAppRestart(Context context, String packageName, String pageUri, RpkPageInfo pageInfo) {
         // The current start-source values travel with the restart so the relaunch reports the same
         // origin.
-        String source = FastAppReporter.getInstance().getStartSource();
-        String deeplinkOpenSrc = FastAppReporter.getInstance().getDeeplinkOpenSrc();
+        String source = FastAppReporter.getInstance().getStartSrc();
+        String deeplinkOpenSrc = FastAppReporter.getInstance().openSrc;
         String srcQuickAppPackageName = FastAppReporter.getInstance().getSrcQuickAppPackageName();
 
         Intent intent = new Intent(ACTION_APP_LIFETIME);
@@ -408,8 +408,8 @@ public class AppLifetimeManager {
         intent.putExtra("iconPath", appInfo.getIconPath());
         intent.putExtra("appLifetime", STATUS_FIN_CLIP_START);
 
-        intent.putExtra("startSrcForOpen", FastAppReporter.getInstance().getStartSource());
-        intent.putExtra("startSrcForExit", FastAppReporter.getInstance().getStartSourceForExit(true));
+        intent.putExtra("startSrcForOpen", FastAppReporter.getInstance().getStartSrc());
+        intent.putExtra("startSrcForExit", FastAppReporter.getInstance().buildStartSrc(true));
         intent.putExtra("pid", android.os.Process.myPid() + "");
         intent.putExtra("appId", launchParams.getAppId());
 
@@ -532,7 +532,7 @@ public class AppLifetimeManager {
         String srcQuickPkgName = intent.getStringExtra("srcQuickAppPackageName");
         String pageUri = intent.getStringExtra("pageUri");
 
-        PageInfo2 pageInfo = (PageInfo2) intent.getSerializableExtra("rpkPageInfo");
+        RpkPageInfo pageInfo = (RpkPageInfo) intent.getSerializableExtra("rpkPageInfo");
         // rpk_load_page is added only when the broadcast carried page info.
         if (pageInfo != null) {
             startIntent.putExtra("rpk_load_page", pageInfo);
