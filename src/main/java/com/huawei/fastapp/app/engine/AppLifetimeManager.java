@@ -23,10 +23,11 @@ import com.huawei.fastapp.UserInfoHolder;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.LifetimeEventDispatcher;
 import com.huawei.fastapp.AppConfigManager;
-import com.huawei.fastapp.PerfMonitor;
+import com.huawei.fastapp.AppInsideMsgManager;
+import com.huawei.fastapp.StartInfo;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.StartUpData;
-import com.huawei.fastapp.LaunchParams;
+import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.BetaInfoManager;
 import com.huawei.fastapp.EventData;
 import com.huawei.fastapp.LaunchEventCache;
@@ -344,7 +345,7 @@ public class AppLifetimeManager {
     }
 
     public static void startFetchInsideMessage(Context context, String appId, AppInfo2 appInfo) {
-        AppConfigManager.getInstance().fetchMessage(context, appId, appInfo.getPackageName(), false);
+        AppInsideMsgManager.getInstance().fetchMessage(context, appId, appInfo.getPackageName(), false);
     }
 
     /**
@@ -389,7 +390,7 @@ public class AppLifetimeManager {
      * @param launchParams param
      */
     public void notifyFinClipAppStart(
-            Context context, AppInfo2 appInfo, LaunchParams launchParams) {
+            Context context, AppInfo2 appInfo, LoaderInfo launchParams) {
         // Returns without broadcasting when context or appInfo is null.
         if (context == null || appInfo == null) {
             FastLogUtils.wF(LOG_TAG, "context or appInfo is null , finClipAppStart failed");
@@ -398,7 +399,7 @@ public class AppLifetimeManager {
 
         Intent intent = new Intent(ACTION_APP_LIFETIME);
         intent.putExtra("packageName", appInfo.getPackageName());
-        intent.putExtra("logo", launchParams.getLogo());
+        intent.putExtra("logo", launchParams.getIconUrl());
         intent.putExtra("appName", appInfo.getAppName());
         intent.putExtra("appVersion", appInfo.getVersionName());
         // The version code, load type, force-update flag and pid are sent as strings because
@@ -416,10 +417,10 @@ public class AppLifetimeManager {
         // The receiver stores these two values in a StartUpRecord keyed by package name.
         intent.putExtra("startUpData", PerfTracer.getStartUpData().toString());
         intent.putExtra("initTime", PerfTracer.getInitTime());
-        intent.putExtra("reOpen", launchParams.isReOpen());
+        intent.putExtra("reOpen", launchParams.isReopen());
 
         // 埋点数据
-        PerfMonitor perfMonitor = PerfMonitor.INSTANCE;
+        StartInfo perfMonitor = StartInfo.INSTANCE;
 
         // get calling app package information
         intent.putExtra("callerPackageName", perfMonitor.getCallerPackageName());
