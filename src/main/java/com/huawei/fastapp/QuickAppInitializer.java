@@ -472,7 +472,7 @@ public class QuickAppInitializer {
 
         PermissionUtils2.setSystemDPListener(new SystemDPListener(application));
 
-        FastAppPreferencesUtil.setPreferences(SettingsStore.getInstance(application));
+        FastAppPreferencesUtil.setPreferences(FastAppPreferences.getInstance(application));
         ServiceHolder2.setInstance(new DefaultServiceImpl());
 
         FastAccountProxy.setFastAppAccount(new AccountUtils(application));
