@@ -4539,6 +4539,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         return activity.mAlertDialog;
     }
 
+    public static Handler getUiHandler(BaseLoaderActivity activity) {
+        return activity.uiHandler;
+    }
+
+    public static View getContentView(BaseLoaderActivity activity) {
+        return activity.contentView;
+    }
+
     /**
      * The exit dialog that showExitDialog puts up and its buttons clear.
      */
