@@ -409,7 +409,7 @@ public class FastApplicationInitUnit {
 
                 // A silent upgrade is triggered only when the runtime process is not the main
                 // process.
-                if (!AppContext.getMainProcessName().equals(appContextInner.getProcessName())) {
+                if (!FastAppEnvironment.getMainProcessName().equals(appContextInner.getProcessName())) {
                     RpkUpdateTask updateTask = RpkUpdateTask.INSTANCE;
                     updateTask.triggerSilentUpgrade(activity);
                 }
@@ -538,7 +538,7 @@ public class FastApplicationInitUnit {
     }
 
     public static boolean isOtherProcess(@NonNull Unit unit, @NonNull String processName) {
-        return !processName.equals(AppContext.getMainProcessName());
+        return !processName.equals(FastAppEnvironment.getMainProcessName());
     }
 
     public static Object checkPreloadDummyApp(boolean isMainProcess, Context applicationContext, Unit unit)
