@@ -293,7 +293,7 @@ public class FastApplicationInitUnit {
     public static Object initGlideAsync(final Application application, Unit unit) throws Exception {
         if (ProtocolUtils.INSTANCE.isProtocolAccepted()) {
             //避免阻塞主线程，在子线程初始化Glide
-            ExecutorProvider.getExecutor().execute(() -> FastApplicationInitUnit.initGlide(application));
+            ExecutorHolder.getExecutor().execute(() -> FastApplicationInitUnit.initGlide(application));
         }
         return void.class;
     }
@@ -343,7 +343,7 @@ public class FastApplicationInitUnit {
      * Unlike Glide, this dispatch has no protocol-acceptance check.
      */
     public static Object initVudidAsync(final Application application, Unit unit) throws Exception {
-        ExecutorProvider.getExecutor().execute(() -> FastApplicationInitUnit.initVudidSdk(application));
+        ExecutorHolder.getExecutor().execute(() -> FastApplicationInitUnit.initVudidSdk(application));
         return void.class;
     }
 
@@ -567,7 +567,7 @@ public class FastApplicationInitUnit {
             processes = ProcessNameTask.findPreloadProcesses(runningProcesses,
                     FastAppDBManager.getInstance(applicationContext).queryAllProcessInfos(), new HashMap<>(0));
 
-            if (!CollectionHelper.isEmpty(processes)) {
+            if (!CollectionUtils.isEmpty(processes)) {
                 return;
             }
 
@@ -587,7 +587,7 @@ public class FastApplicationInitUnit {
                 preloadProcs.remove(processInfo.processName);
             }
 
-            if (CollectionHelper.isEmpty(preloadProcs)) {
+            if (CollectionUtils.isEmpty(preloadProcs)) {
                 return;
             }
 
