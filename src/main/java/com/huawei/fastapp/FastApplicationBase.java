@@ -584,13 +584,13 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         }
 
         // 监听语言切换广播
-        LocaleChangedReceiver.getInstance().register(this);
+        LocaleChangedReceiver.getInstance().init(this);
 
         // 主进程语言切换时刷新
         if (getPackageName().equals(process)) {
             // Locale-driven icon, widget and SDK refreshes happen only in the main process. The
             // receiver itself is registered in every process.
-            LocaleChangedReceiver.getInstance().setLocaleChangeListener(() -> refreshOnLocaleChanged());
+            LocaleChangedReceiver.getInstance().addListener(() -> refreshOnLocaleChanged());
         }
 
         ResultCodeRegistry.register(() -> getDefaultResultCode());
@@ -795,7 +795,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
 
     public final void reportPushTokenAsync(HandlerThread handler) {
         syncSignFromStore(this);
-        PushTokenManager.reportToken(getApplicationContext());
+        PushTokenManager.reportTokenIfEligible(getApplicationContext());
         handler.quitSafely();
     }
 
@@ -1020,7 +1020,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             FastApplicationInitUnit.preloadDummyApps(false, getApplicationContext());
             onProcessStart(process);
             // 初始化数据库
-            FastAppDBManager.init(getApplicationContext());
+            FastAppDBManager.getInstance(getApplicationContext());
         } catch (Exception ex) {
         }
         return false; // 返回false，执行一次后移除
@@ -1119,7 +1119,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         // refresh also needs an app version code of at least MIN_SUPPORT_VERSION_CODE.
         if (!TextUtils.isEmpty(sign)) {
             ExecutorManager.getBackgroundExecutor().execute(() -> pullWhitelistAsync());
-            if (VersionUtils.getVersionCode(this) >= MIN_SUPPORT_VERSION_CODE) {
+            if (LocaleUtils.getVersionCode(this) >= MIN_SUPPORT_VERSION_CODE) {
                 ExecutorManager.getCommonExecutor().execute(() -> pullWhitelistFallback());
             }
         }
