@@ -479,7 +479,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
                 // main process, and the crontab update has finished.
                 if (appInfoList != null && appInfoList.size() == 0 && !CacheTaskState.getInstance().isRunning()
                         && !CacheTaskState.getInstance().isPending()
-                        && !FastAppEnvironment.getMainProcessName().equals(AppEnvironment.INSTANCE.getProcessName())
+                        && !FastAppEnvironment.getMainProcessName().equals(ProcessUtils.getCurrentProcessName(activity))
                         && CrontabUpdateTask.isUpdateFinished()) {
                     try {
                         Intent cacheManger = new Intent(activity, InstalledAppCacheManagerTask.class);
