@@ -215,11 +215,11 @@ public class FastApplication extends FastApplicationBase {
                     // If the SDK reports it is initialized, feedback starts at once. Otherwise the
                     // manager is initialized and the listener below decides.
                     if (SdkProblemManager.getSdk().init()) {
-                        FeedbackManager.getInstance().prepare(activity);
-                        FeedbackManager.getInstance().startFeedback(activity);
+                        FeedbackManager.getInstance().syncAccessToken(activity);
+                        FeedbackManager.getInstance().jumpToFeedback(activity);
                         return;
                     }
-                    FeedbackManager.getInstance().init(FastApplication.this);
+                    FeedbackManager.getInstance().initialize(FastApplication.this);
                     FeedbackManager.getInstance().setListener(new FeedbackManager.FeedbackListener() {
                         @Override
                         public boolean haveSdkErr(String newSolutionNum) {
@@ -248,7 +248,7 @@ public class FastApplication extends FastApplicationBase {
                             // A solutionNum of 0 starts feedback; any other value logs the result
                             // and shows the tips toast.
                             if (solutionNum == 0) {
-                                FeedbackManager.getInstance().startFeedback(activity);
+                                FeedbackManager.getInstance().jumpToFeedback(activity);
                             } else {
                                 FastLogUtils.eF("FastApplicationBase", "UniMenu jump to feedback onSdkInit result = " + solutionNum + ",code = " + caseNum);
                                 FastApplication.showTipsToast(FastApplication.this, activity);
