@@ -119,7 +119,7 @@ public class FastApplication extends FastApplicationBase {
         InterfaceBusManager.registerMethod(IHomeCountry.class, new HomeCountryProvider());
         // Debug mode is set before init.
         AppLogger.setDebugMode(false);
-        AppLogger.init(StorageUtils.getLogPath(this), "FastAPP");
+        AppLogger.init(StorageUtils.getLogDir(this), "FastAPP");
         com.huawei.appgallery.log.Log.init(this,
                 LogParam.Builder.newBuilder().setLevel(6).setTraceStack(false).setBuildLogLine(false)
                         .addLogNode(new DelegatingLogNode()).build());
@@ -166,7 +166,7 @@ public class FastApplication extends FastApplicationBase {
         final FastApplication appContext = this;
         AppSettingUtil.init(this);
         SdkProblemManager.getSdk().init(appContext);
-        ScreenChangeManager.getInstance().init(appContext.getApplicationContext());
+        ScreenChangeManager.getInstance().register(appContext.getApplicationContext());
         startCheckUpdate(appContext);
         // The startup info is logged on the default executor instead of the calling thread.
         ExecutorHolder.getDefaultExecutor().execute(() -> logStartupInfo(curProcessName));
