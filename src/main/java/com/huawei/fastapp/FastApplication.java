@@ -175,7 +175,7 @@ public class FastApplication extends FastApplicationBase {
     @Override
     public void onPackageReady(String curProcessName) {
         ComponentRegistry.registerActivity("union.menu.app.detail", UniMenuCardDetailActivity.class);
-        MenuCardRegistry.register();
+        MenuCardRegistry.ensureLoaded();
     }
 
     @Override
