@@ -258,7 +258,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         // The bloom extra is added only for loader activities on devices that support bloom.
         if (activity instanceof BaseLoaderActivity && DesktopShortcutUtils.isBloomSupported()) {
             intent.putExtra("jump_for_bloom",
-                    ((BaseLoaderActivity) activity).getJumpForBloom());
+                    ((BaseLoaderActivity) activity).shouldInputKeywords);
         }
         ActivityLauncher.startActivity(activity, intent);
     }
@@ -319,7 +319,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
 
         if (activity instanceof BaseLoaderActivity && DesktopShortcutUtils.isBloomSupported()) {
             intent.putExtra("jump_for_bloom",
-                    ((BaseLoaderActivity) activity).getJumpForBloom());
+                    ((BaseLoaderActivity) activity).shouldInputKeywords);
         }
         ActivityLauncher.startActivity(activity, intent);
     }
