@@ -862,7 +862,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
 
         // finclip进程初始化
         if (FinClipHelper.getInstance().isFinAppProcess(this)) {
-            I18nUtils.init(this, getPackageName());
+            I18nProvider.init(this, getPackageName());
             FinClipAdapters.setAppInfoAdapter(new FinClipAppInfoAdapter());
             FinClipAdapters.setAccountAdapter(new FinClipAppAccountAdapter());
             FinClipAdapters.setRpkCheckAdapter(new FinClipAppRpkCheckAdapter());
@@ -930,7 +930,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         PerformanceMonitor.getInstance().getTracer().end(TAG, "onCreate");
 
         // 语言切换时刷新已安装图标
-        I18nUtils.setChangeCallback(new LocaleChangeCallback() {
+        I18nProvider.setChangeCallback(new LocaleChangeCallback() {
             @Override
             public void onLocaleChanged() {
                 AppIconUpdater.updateInstalledIcons(
