@@ -769,7 +769,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             return 3;
         } else {
             HwDeviceIdEx.setUniqueIdFactory(null);
-            boolean isApprove = UserExperienceSwitch.isEnabled(getApplicationContext());
+            boolean isApprove = UserExpSwitch.isUserExpSwitchOpened(getApplicationContext());
             new StringBuilder("userExpSwitch:").append(isApprove);
             if (isApprove) {
                 return 1;
