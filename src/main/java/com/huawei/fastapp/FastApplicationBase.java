@@ -800,7 +800,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
     }
 
     public final void runRequestTimeTask() {
-        ConfigRefresher.refresh(this, true);
+        OperationConfigUtils.checkConfigUpdate(this, true);
     }
 
     @Override
@@ -1106,7 +1106,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
     public void runStartupTasks() {
         // A value of -1 means no request time has been stored, and the timed config refresh is
         // skipped.
-        long time = AppPreferences.getLong("request_time", -1L);
+        long time = ConfigStorage.getLong("request_time", -1L);
         if (time != -1) {
             ExecutorManager.getBackgroundExecutor().execute(() -> runRequestTimeTask());
         }
