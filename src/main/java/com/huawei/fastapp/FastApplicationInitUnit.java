@@ -228,7 +228,7 @@ public class FastApplicationInitUnit {
         // 注册ML kit代理模块
         ApiRegistry.addDynamicModules(translateModules);
 
-        FastEngineUtils.initEngineConfig();
+        FastEngineUtils.initFastEngine();
         AlbumHelper.initAlbum(application.getApplicationContext());
 
         // hms jsb 支持
