@@ -119,7 +119,7 @@ public class FastApplication extends FastApplicationBase {
         InterfaceBusManager.registerMethod(IHomeCountry.class, new HomeCountryProvider());
         // Debug mode is set before init.
         AppLogger.setDebugMode(false);
-        AppLogger.init(StorageUtils.getLogPath(this), "FastAPP");
+        AppLogger.init(StorageUtils.getLogDir(this), "FastAPP");
         com.huawei.appgallery.log.Log.init(this,
                 LogParam.Builder.newBuilder().setLevel(6).setTraceStack(false).setBuildLogLine(false)
                         .addLogNode(new DelegatingLogNode()).build());
@@ -166,7 +166,7 @@ public class FastApplication extends FastApplicationBase {
         final FastApplication appContext = this;
         AppSettingUtil.init(this);
         SdkProblemManager.getSdk().init(appContext);
-        ScreenChangeManager.getInstance().init(appContext.getApplicationContext());
+        ScreenChangeManager.getInstance().register(appContext.getApplicationContext());
         startCheckUpdate(appContext);
         // The startup info is logged on the default executor instead of the calling thread.
         ExecutorHolder.getDefaultExecutor().execute(() -> logStartupInfo(curProcessName));
@@ -175,7 +175,7 @@ public class FastApplication extends FastApplicationBase {
     @Override
     public void onPackageReady(String curProcessName) {
         ComponentRegistry.registerActivity("union.menu.app.detail", UniMenuCardDetailActivity.class);
-        MenuCardRegistry.register();
+        MenuCardRegistry.ensureLoaded();
     }
 
     @Override
@@ -215,11 +215,11 @@ public class FastApplication extends FastApplicationBase {
                     // If the SDK reports it is initialized, feedback starts at once. Otherwise the
                     // manager is initialized and the listener below decides.
                     if (SdkProblemManager.getSdk().init()) {
-                        FeedbackManager.getInstance().prepare(activity);
-                        FeedbackManager.getInstance().startFeedback(activity);
+                        FeedbackManager.getInstance().syncAccessToken(activity);
+                        FeedbackManager.getInstance().jumpToFeedback(activity);
                         return;
                     }
-                    FeedbackManager.getInstance().init(FastApplication.this);
+                    FeedbackManager.getInstance().initialize(FastApplication.this);
                     FeedbackManager.getInstance().setListener(new FeedbackManager.FeedbackListener() {
                         @Override
                         public boolean haveSdkErr(String newSolutionNum) {
@@ -248,7 +248,7 @@ public class FastApplication extends FastApplicationBase {
                             // A solutionNum of 0 starts feedback; any other value logs the result
                             // and shows the tips toast.
                             if (solutionNum == 0) {
-                                FeedbackManager.getInstance().startFeedback(activity);
+                                FeedbackManager.getInstance().jumpToFeedback(activity);
                             } else {
                                 FastLogUtils.eF("FastApplicationBase", "UniMenu jump to feedback onSdkInit result = " + solutionNum + ",code = " + caseNum);
                                 FastApplication.showTipsToast(FastApplication.this, activity);

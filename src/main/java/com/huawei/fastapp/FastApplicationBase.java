@@ -258,7 +258,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         // The bloom extra is added only for loader activities on devices that support bloom.
         if (activity instanceof BaseLoaderActivity && DesktopShortcutUtils.isBloomSupported()) {
             intent.putExtra("jump_for_bloom",
-                    ((BaseLoaderActivity) activity).getJumpForBloom());
+                    ((BaseLoaderActivity) activity).shouldInputKeywords);
         }
         ActivityLauncher.startActivity(activity, intent);
     }
@@ -319,7 +319,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
 
         if (activity instanceof BaseLoaderActivity && DesktopShortcutUtils.isBloomSupported()) {
             intent.putExtra("jump_for_bloom",
-                    ((BaseLoaderActivity) activity).getJumpForBloom());
+                    ((BaseLoaderActivity) activity).shouldInputKeywords);
         }
         ActivityLauncher.startActivity(activity, intent);
     }
@@ -479,7 +479,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
                 // main process, and the crontab update has finished.
                 if (appInfoList != null && appInfoList.size() == 0 && !CacheTaskState.getInstance().isRunning()
                         && !CacheTaskState.getInstance().isPending()
-                        && !FastAppEnvironment.getMainProcessName().equals(AppEnvironment.INSTANCE.getProcessName())
+                        && !FastAppEnvironment.getMainProcessName().equals(ProcessUtils.getCurrentProcessName(activity))
                         && CrontabUpdateTask.isUpdateFinished()) {
                     try {
                         Intent cacheManger = new Intent(activity, InstalledAppCacheManagerTask.class);
@@ -584,13 +584,13 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         }
 
         // 监听语言切换广播
-        LocaleChangedReceiver.getInstance().register(this);
+        LocaleChangedReceiver.getInstance().init(this);
 
         // 主进程语言切换时刷新
         if (getPackageName().equals(process)) {
             // Locale-driven icon, widget and SDK refreshes happen only in the main process. The
             // receiver itself is registered in every process.
-            LocaleChangedReceiver.getInstance().setLocaleChangeListener(() -> refreshOnLocaleChanged());
+            LocaleChangedReceiver.getInstance().addListener(() -> refreshOnLocaleChanged());
         }
 
         ResultCodeRegistry.register(() -> getDefaultResultCode());
@@ -769,7 +769,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             return 3;
         } else {
             HwDeviceIdEx.setUniqueIdFactory(null);
-            boolean isApprove = UserExperienceSwitch.isEnabled(getApplicationContext());
+            boolean isApprove = UserExpSwitch.isUserExpSwitchOpened(getApplicationContext());
             new StringBuilder("userExpSwitch:").append(isApprove);
             if (isApprove) {
                 return 1;
@@ -795,12 +795,12 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
 
     public final void reportPushTokenAsync(HandlerThread handler) {
         syncSignFromStore(this);
-        PushTokenManager.reportToken(getApplicationContext());
+        PushTokenManager.reportTokenIfEligible(getApplicationContext());
         handler.quitSafely();
     }
 
     public final void runRequestTimeTask() {
-        ConfigRefresher.refresh(this, true);
+        OperationConfigUtils.checkConfigUpdate(this, true);
     }
 
     @Override
@@ -862,7 +862,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
 
         // finclip进程初始化
         if (FinClipHelper.getInstance().isFinAppProcess(this)) {
-            I18nUtils.init(this, getPackageName());
+            I18nProvider.init(this, getPackageName());
             FinClipAdapters.setAppInfoAdapter(new FinClipAppInfoAdapter());
             FinClipAdapters.setAccountAdapter(new FinClipAppAccountAdapter());
             FinClipAdapters.setRpkCheckAdapter(new FinClipAppRpkCheckAdapter());
@@ -930,7 +930,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         PerformanceMonitor.getInstance().getTracer().end(TAG, "onCreate");
 
         // 语言切换时刷新已安装图标
-        I18nUtils.setChangeCallback(new LocaleChangeCallback() {
+        I18nProvider.setChangeCallback(new LocaleChangeCallback() {
             @Override
             public void onLocaleChanged() {
                 AppIconUpdater.updateInstalledIcons(
@@ -1020,7 +1020,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             FastApplicationInitUnit.preloadDummyApps(false, getApplicationContext());
             onProcessStart(process);
             // 初始化数据库
-            FastAppDBManager.init(getApplicationContext());
+            FastAppDBManager.getInstance(getApplicationContext());
         } catch (Exception ex) {
         }
         return false; // 返回false，执行一次后移除
@@ -1106,7 +1106,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
     public void runStartupTasks() {
         // A value of -1 means no request time has been stored, and the timed config refresh is
         // skipped.
-        long time = AppPreferences.getLong("request_time", -1L);
+        long time = ConfigStorage.getLong("request_time", -1L);
         if (time != -1) {
             ExecutorManager.getBackgroundExecutor().execute(() -> runRequestTimeTask());
         }
@@ -1119,7 +1119,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         // refresh also needs an app version code of at least MIN_SUPPORT_VERSION_CODE.
         if (!TextUtils.isEmpty(sign)) {
             ExecutorManager.getBackgroundExecutor().execute(() -> pullWhitelistAsync());
-            if (VersionUtils.getVersionCode(this) >= MIN_SUPPORT_VERSION_CODE) {
+            if (LocaleUtils.getVersionCode(this) >= MIN_SUPPORT_VERSION_CODE) {
                 ExecutorManager.getCommonExecutor().execute(() -> pullWhitelistFallback());
             }
         }

@@ -228,7 +228,7 @@ public class FastApplicationInitUnit {
         // 注册ML kit代理模块
         ApiRegistry.addDynamicModules(translateModules);
 
-        FastEngineUtils.initEngineConfig();
+        FastEngineUtils.initFastEngine();
         AlbumHelper.initAlbum(application.getApplicationContext());
 
         // hms jsb 支持
@@ -293,7 +293,7 @@ public class FastApplicationInitUnit {
     public static Object initGlideAsync(final Application application, Unit unit) throws Exception {
         if (ProtocolUtils.INSTANCE.isProtocolAccepted()) {
             //避免阻塞主线程，在子线程初始化Glide
-            ExecutorProvider.getExecutor().execute(() -> FastApplicationInitUnit.initGlide(application));
+            ExecutorHolder.getExecutor().execute(() -> FastApplicationInitUnit.initGlide(application));
         }
         return void.class;
     }
@@ -343,7 +343,7 @@ public class FastApplicationInitUnit {
      * Unlike Glide, this dispatch has no protocol-acceptance check.
      */
     public static Object initVudidAsync(final Application application, Unit unit) throws Exception {
-        ExecutorProvider.getExecutor().execute(() -> FastApplicationInitUnit.initVudidSdk(application));
+        ExecutorHolder.getExecutor().execute(() -> FastApplicationInitUnit.initVudidSdk(application));
         return void.class;
     }
 
@@ -409,7 +409,7 @@ public class FastApplicationInitUnit {
 
                 // A silent upgrade is triggered only when the runtime process is not the main
                 // process.
-                if (!AppContext.getMainProcessName().equals(appContextInner.getProcessName())) {
+                if (!FastAppEnvironment.getMainProcessName().equals(appContextInner.getProcessName())) {
                     RpkUpdateTask updateTask = RpkUpdateTask.INSTANCE;
                     updateTask.triggerSilentUpgrade(activity);
                 }
@@ -538,7 +538,7 @@ public class FastApplicationInitUnit {
     }
 
     public static boolean isOtherProcess(@NonNull Unit unit, @NonNull String processName) {
-        return !processName.equals(AppContext.getMainProcessName());
+        return !processName.equals(FastAppEnvironment.getMainProcessName());
     }
 
     public static Object checkPreloadDummyApp(boolean isMainProcess, Context applicationContext, Unit unit)
@@ -567,7 +567,7 @@ public class FastApplicationInitUnit {
             processes = ProcessNameTask.findPreloadProcesses(runningProcesses,
                     FastAppDBManager.getInstance(applicationContext).queryAllProcessInfos(), new HashMap<>(0));
 
-            if (!CollectionHelper.isEmpty(processes)) {
+            if (!CollectionUtils.isEmpty(processes)) {
                 return;
             }
 
@@ -587,7 +587,7 @@ public class FastApplicationInitUnit {
                 preloadProcs.remove(processInfo.processName);
             }
 
-            if (CollectionHelper.isEmpty(preloadProcs)) {
+            if (CollectionUtils.isEmpty(preloadProcs)) {
                 return;
             }
 
