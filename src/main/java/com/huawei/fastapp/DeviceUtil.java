@@ -442,7 +442,7 @@ public class DeviceUtil {
 
     @Deprecated
     public static boolean isHuaweiRom() {
-        return IpValidator.validate(ApplicationWrapper.getInstance().getContext());
+        return EmuiVersionUtil.getInstance().getEmuiLevel() > 0;
     }
 
     public static boolean isLandscape(Context context) {

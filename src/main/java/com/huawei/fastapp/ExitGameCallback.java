@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * In order to receive the result of the ResultCallback
  */
-public interface ResultCallback2 {
+public interface ExitGameCallback {
     /**
      * Succeed in executing a task
      */

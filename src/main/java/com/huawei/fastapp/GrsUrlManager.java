@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.huawei.fastapp.commons.config.FastServer;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
 import com.huawei.quickapp.ipcapi.AgreementStateManager;
@@ -38,6 +39,14 @@ public class GrsUrlManager implements UrlProvider {
     public static final String UC_SERVICE = "UC";
 
     public static final String AWAP_SERVICE = "AWAP";
+
+    public static final String CONTENT_COMPLAIN_SERVICE = "CONTENTCOMPLAIN";
+
+    public static final String INTERCEPTION_SERVICE = "INTERCEPTION";
+
+    public static final String FAST_APP_GRS_NAME = "com.huawei.fastapp";
+
+    public static final String AGREEMENT_GRS_NAME = "com.huawei.cloud.agreementservice";
 
     public static GrsClient grsClient = null;
 
@@ -133,6 +142,45 @@ public class GrsUrlManager implements UrlProvider {
         new StringBuilder().append("get grs url for [").append(appPK).append(",").append(service).append("]success, url:")
                 .append(url);
         return appendServicePath(service, url);
+    }
+
+    /**
+     * The app's own services (store, share, analytics root) are routed by FastServer.
+     */
+    public static String getStoreServiceUrl() {
+        return FastServer.getStoreUrl();
+    }
+
+    public static String getStoreUrlForCountry(String serviceCountry) {
+        return getGrsUrl(FAST_APP_GRS_NAME, STORE_SERVICE, serviceCountry);
+    }
+
+    public static String getShareUrl() {
+        return FastServer.getShareUrl();
+    }
+
+    public static String getRootUrl() {
+        return FastServer.getRootUrl();
+    }
+
+    public static String getContentComplainUrl() {
+        return getGrsUrl(FAST_APP_GRS_NAME, CONTENT_COMPLAIN_SERVICE);
+    }
+
+    public static String getInterceptionUrl() {
+        return getGrsUrl(FAST_APP_GRS_NAME, INTERCEPTION_SERVICE);
+    }
+
+    public static String getAgreementUrl(String service) {
+        return getGrsUrl(AGREEMENT_GRS_NAME, service);
+    }
+
+    public static String getAgreementUrlForCountry(String service, String serviceCountry) {
+        return getGrsUrl(AGREEMENT_GRS_NAME, service, serviceCountry);
+    }
+
+    public static GrsClient getGrsClient() {
+        return grsClient;
     }
 
     public static String getVersionName() {

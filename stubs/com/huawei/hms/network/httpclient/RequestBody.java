@@ -9,6 +9,11 @@ public abstract class RequestBody {
 
     public abstract byte[] bytes() throws IOException;
 
+    /** The body's length in bytes. */
+    public long contentLength() throws IOException {
+        return bytes().length;
+    }
+
     public void writeTo(OutputStream out) throws IOException {
         out.write(bytes());
     }

@@ -35,6 +35,11 @@ public class RequestFinishedInfo {
         return exception;
     }
 
+    /** The stack that ran the call: the platform's HttpURLConnection here. */
+    public String getNetworkSdkType() {
+        return "type_urlconnection";
+    }
+
     public Metrics getMetrics() {
         return metrics;
     }

@@ -13,6 +13,7 @@ import com.huawei.hms.network.restclient.anno.GET;
 import com.huawei.hms.network.restclient.anno.HeaderMap;
 import com.huawei.hms.network.restclient.anno.POST;
 import com.huawei.hms.network.restclient.anno.Url;
+import com.huawei.hms.network.restclient.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -161,6 +162,14 @@ public class RestClient {
         HttpClient httpClient;
         String baseUrl;
         Executor callbackExecutor;
+
+        GsonConverterFactory converterFactory;
+
+        /** Bodies are handed on as ResponseBody or String, the two types that the callers declare. */
+        public Builder addConverterFactory(GsonConverterFactory factory) {
+            converterFactory = factory;
+            return this;
+        }
 
         public Builder validateEagerly(boolean validate) {
             return this;
