@@ -8,7 +8,9 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * Helpers that detect the listed screen reader services and push text, descriptions and click
@@ -83,12 +85,12 @@ public class AccessibilityUtil {
         if (view == null) {
             return;
         }
-        ViewCompat.B1(view, new androidx.core.view.a_2() {
+        ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, q2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.W0(contentDescription);
-                info.a(16);
+                info.setContentDescription(contentDescription);
+                info.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
             }
         });
     }

@@ -4,6 +4,7 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
+import com.google.android.material.shape.EdgeTreatment;
 import com.google.android.material.shape.ShapePath;
 
 /**

@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import androidx.media3.common.text.Cue;
 
+import androidx.media3.extractor.text.Subtitle;
 import java.util.Collections;
 import java.util.List;
 

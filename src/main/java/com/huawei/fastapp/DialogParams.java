@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.api.dialog.ButtonInfo;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 
 import java.util.Arrays;

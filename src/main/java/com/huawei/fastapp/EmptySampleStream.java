@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.decoder.DecoderInputBuffer;
+import androidx.media3.exoplayer.FormatHolder;
 import androidx.media3.exoplayer.source.SampleStream;
 
 @UnstableApi
@@ -24,7 +25,7 @@ public final class EmptySampleStream implements SampleStream {
     public int readData(FormatHolder formatHolder, DecoderInputBuffer buffer, int readFlags) {
         // Every read marks the buffer with flag 4 and returns -4. In media3, -4 is the buffer-read
         // result code.
-        buffer.o(4);
+        buffer.setFlags(4);
         return -4;
     }
 }

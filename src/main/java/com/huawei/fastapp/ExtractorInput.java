@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import androidx.media3.common.DataReader;
 import androidx.media3.common.util.UnstableApi;
 
 import java.io.IOException;
