@@ -44,7 +44,7 @@ public class DialogViewFinder {
     public static class Api28Impl {
         @DoNotInline
         public static <T> T requireViewById(Dialog dialog, int id) {
-            return dialog.requireViewById(id);
+            return (T) dialog.requireViewById(id);
         }
     }
 }

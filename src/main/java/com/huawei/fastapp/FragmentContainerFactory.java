@@ -12,5 +12,5 @@ public interface FragmentContainerFactory {
      * Must return a non-null object built for the given parent.
      */
     @NonNull
-    androidx.fragment.app.m createContainer(@NonNull final ViewGroup parent);
+    androidx.fragment.app.SpecialEffectsController createContainer(@NonNull final ViewGroup parent);
 }

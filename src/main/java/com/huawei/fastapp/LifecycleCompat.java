@@ -8,9 +8,9 @@ public final class LifecycleCompat {
      * 获取给定owner的lifecycle。
      */
     @NonNull
-    public static androidx.lifecycle.f getLifecycle(LifecycleOwnerCompat lifecycleOwner) {
+    public static androidx.lifecycle.Lifecycle getLifecycle(LifecycleOwnerCompat lifecycleOwner) {
         // A null owner throws NullPointerException.
-        return lifecycleOwner.getLifecycleCompat();
+        return lifecycleOwner.getLifecycle();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * An extension of {@link LifecycleOwner}.
@@ -17,11 +18,11 @@ public interface LifecycleOwnerCompat extends LifecycleOwner {
      */
     @Override
     @NonNull
-    androidx.lifecycle.f getLifecycle();
+    androidx.lifecycle.Lifecycle getLifecycle();
 
     /**
      * Returns the Lifecycle of the provider.
      */
     @NonNull
-    androidx.lifecycle.j getTypedLifecycle();
+    androidx.lifecycle.LifecycleRegistry getTypedLifecycle();
 }

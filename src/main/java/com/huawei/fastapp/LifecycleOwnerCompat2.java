@@ -7,5 +7,5 @@ import androidx.annotation.RestrictTo;
  */
 @Deprecated
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
-public interface LifecycleOwnerCompat2 extends androidx.lifecycle.i {
+public interface LifecycleOwnerCompat2 extends androidx.lifecycle.LifecycleEventObserver {
 }
