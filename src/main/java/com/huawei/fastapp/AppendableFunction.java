@@ -8,11 +8,10 @@ import java.util.function.Supplier;
 import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.function.j;
 
 /**
- * Adapts an Appendable to IOFunction. All composition methods pass this instance to the shared
- * helpers and keep no state of their own.
+ * Adapts an Appendable to IOFunction. All composition methods are the interface's default methods
+ * and keep no state of their own.
  */
 public final class AppendableFunction implements IOFunction {
     public final Appendable appendable;
@@ -23,7 +22,7 @@ public final class AppendableFunction implements IOFunction {
 
     @Override
     public IOConsumer andThen(Consumer consumer) {
-        return j.a(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override
@@ -35,41 +34,41 @@ public final class AppendableFunction implements IOFunction {
 
     @Override
     public Function asFunction() {
-        return j.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public IOFunction compose(Function function) {
-        return j.f(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return j.b(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override
     public IOFunction compose(IOFunction function) {
-        return j.g(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOFunction andThen(Function function) {
-        return j.c(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOSupplier compose(Supplier supplier) {
-        return j.h(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 
     @Override
     public IOFunction andThen(IOFunction function) {
-        return j.d(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOSupplier compose(IOSupplier supplier) {
-        return j.i(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 }

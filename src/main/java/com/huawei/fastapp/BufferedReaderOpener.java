@@ -12,13 +12,13 @@ import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOSupplier;
 
 /**
- * Opens a Path as a BufferedReader. The combinator methods below only delegate to the library
- * helper and add no behaviour of their own.
+ * Opens a Path as a BufferedReader. The combinator methods below only delegate to the
+ * interface's default methods and add no behaviour of their own.
  */
 public final class BufferedReaderOpener implements IOFunction {
   @Override
   public IOConsumer andThen(final Consumer after) {
-    return org.apache.commons.io.function.j.a(this, after);
+    return IOFunction.super.andThen(after);
   }
 
   @Override
@@ -30,41 +30,41 @@ public final class BufferedReaderOpener implements IOFunction {
 
   @Override
   public Function asFunction() {
-    return org.apache.commons.io.function.j.e(this);
+    return IOFunction.super.asFunction();
   }
 
   @Override
   public IOFunction compose(final Function before) {
-    return org.apache.commons.io.function.j.f(this, before);
+    return IOFunction.super.compose(before);
   }
 
   @Override
   public IOConsumer andThen(final IOConsumer after) {
-    return org.apache.commons.io.function.j.b(this, after);
+    return IOFunction.super.andThen(after);
   }
 
   @Override
   public IOFunction compose(final IOFunction before) {
-    return org.apache.commons.io.function.j.g(this, before);
+    return IOFunction.super.compose(before);
   }
 
   @Override
   public IOFunction andThen(final Function after) {
-    return org.apache.commons.io.function.j.c(this, after);
+    return IOFunction.super.andThen(after);
   }
 
   @Override
   public IOSupplier compose(final Supplier before) {
-    return org.apache.commons.io.function.j.h(this, before);
+    return IOFunction.super.compose(before);
   }
 
   @Override
   public IOFunction andThen(final IOFunction after) {
-    return org.apache.commons.io.function.j.d(this, after);
+    return IOFunction.super.andThen(after);
   }
 
   @Override
   public IOSupplier compose(final IOSupplier before) {
-    return org.apache.commons.io.function.j.i(this, before);
+    return IOFunction.super.compose(before);
   }
 }

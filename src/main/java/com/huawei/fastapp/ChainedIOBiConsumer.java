@@ -6,8 +6,8 @@ import java.util.function.BiConsumer;
 import org.apache.commons.io.function.IOBiConsumer;
 
 /**
- * Holds the two consumers in final public fields. accept, andThen and asBiConsumer all pass this
- * pair or this instance to static helpers.
+ * Holds the two consumers in final public fields. accept runs the pair in turn; andThen and
+ * asBiConsumer are the interface's default methods.
  */
 public final class ChainedIOBiConsumer implements IOBiConsumer {
     public final IOBiConsumer first;
@@ -27,18 +27,19 @@ public final class ChainedIOBiConsumer implements IOBiConsumer {
 
     @Override
     public final void accept(final Object t, final Object u) throws IOException {
-        org.apache.commons.io.function.h.c(first, second, t, u);
+        first.accept(t, u);
+        second.accept(t, u);
     }
 
     @SuppressWarnings("squid:S1452")
     @Override
     public IOBiConsumer andThen(final IOBiConsumer after) {
-        return org.apache.commons.io.function.h.a(this, after);
+        return IOBiConsumer.super.andThen(after);
     }
 
     @SuppressWarnings("squid:S1452")
     @Override
     public BiConsumer asBiConsumer() {
-        return org.apache.commons.io.function.h.b(this);
+        return IOBiConsumer.super.asBiConsumer();
     }
 }

@@ -21,16 +21,17 @@ public final class ChainedIOConsumer<T> implements IOConsumer<T> {
 
     @Override
     public final void accept(T value) throws IOException {
-        org.apache.commons.io.function.i.c(this.first, this.second, value);
+        this.first.accept(value);
+        this.second.accept(value);
     }
 
     @Override
-    public IOConsumer<T> andThen(IOConsumer<T> after) {
-        return org.apache.commons.io.function.i.a(this, after);
+    public IOConsumer<T> andThen(IOConsumer<? super T> after) {
+        return IOConsumer.super.andThen(after);
     }
 
     @Override
     public Consumer<T> asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

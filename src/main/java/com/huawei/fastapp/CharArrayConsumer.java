@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import java.io.IOException;
 import java.io.Writer;
 import java.util.function.Consumer;
 
@@ -7,8 +8,7 @@ import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.output.FilterCollectionWriter;
 
 /**
- * Keeps the char array by reference, not a copy, and passes it with each writer to
- * FilterCollectionWriter. accept throws ClassCastException for a non-Writer argument.
+ * Keeps the char array by reference, not a copy, and writes it to each writer. accept throws ClassCastException for a non-Writer argument.
  */
 public final class CharArrayConsumer implements IOConsumer {
     public final char[] chars;
@@ -18,22 +18,22 @@ public final class CharArrayConsumer implements IOConsumer {
     }
 
     /**
-     * Hands the stored characters and the given writer to {@link FilterCollectionWriter}.
+     * Writes the stored characters to the given writer.
      *
      * @param t the target writer
      */
     @Override
-    public final void accept(final Object t) {
-        FilterCollectionWriter.b(this.chars, (Writer) t);
+    public final void accept(final Object t) throws IOException {
+        ((Writer) t).write(this.chars);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return org.apache.commons.io.function.i.a(this, consumer);
+        return IOConsumer.super.andThen(consumer);
     }
 
     @Override
     public Consumer asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import java.io.IOException;
 import java.io.Writer;
 import java.util.function.Consumer;
 
@@ -7,8 +8,7 @@ import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.output.FilterCollectionWriter;
 
 /**
- * Holds the sequence by reference and passes it, together with each writer, to
- * FilterCollectionWriter.g.
+ * Holds the sequence by reference and appends it to each writer.
  */
 public final class CharSequenceWriteConsumer implements IOConsumer<Writer> {
     public final CharSequence csq;
@@ -19,16 +19,16 @@ public final class CharSequenceWriteConsumer implements IOConsumer<Writer> {
 
     @Override
     public IOConsumer<Writer> andThen(IOConsumer<? super Writer> after) {
-        return org.apache.commons.io.function.i.a(this, after);
+        return IOConsumer.super.andThen(after);
     }
 
     @Override
-    public final void accept(Writer t) {
-        FilterCollectionWriter.g(this.csq, t);
+    public final void accept(Writer t) throws IOException {
+        t.append(this.csq);
     }
 
     @Override
     public Consumer<Writer> asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

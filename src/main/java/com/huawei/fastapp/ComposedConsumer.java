@@ -16,12 +16,12 @@ public final class ComposedConsumer implements IOConsumer {
     
     @Override
     public IOConsumer andThen(IOConsumer iOConsumer) {
-        return org.apache.commons.io.function.i.a(this, iOConsumer);
+        return IOConsumer.super.andThen(iOConsumer);
     }
     
     @Override
     public Consumer asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
     
     public ComposedConsumer(IOFunction iOFunction, IOConsumer iOConsumer) {
@@ -31,6 +31,6 @@ public final class ComposedConsumer implements IOConsumer {
     
     @Override
     public final void accept(Object t) throws IOException {
-        org.apache.commons.io.function.j.l(this.mapper, this.consumer, t);
+        this.consumer.accept(this.mapper.apply(t));
     }
 }

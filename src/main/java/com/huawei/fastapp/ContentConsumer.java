@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import java.io.IOException;
 import java.io.Writer;
 import java.util.function.Consumer;
 
@@ -7,8 +8,7 @@ import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.output.FilterCollectionWriter;
 
 /**
- * Bound to one CharSequence; every accept passes that same content with the given writer to
- * FilterCollectionWriter.g.
+ * Bound to one CharSequence; every accept appends that same content to the given writer.
  */
 public final class ContentConsumer implements IOConsumer<Writer> {
 
@@ -19,17 +19,17 @@ public final class ContentConsumer implements IOConsumer<Writer> {
     }
 
     @Override
-    public final void accept(final Writer writer) {
-        FilterCollectionWriter.g(content, writer);
+    public final void accept(final Writer writer) throws IOException {
+        writer.append(content);
     }
 
     @Override
     public IOConsumer<Writer> andThen(IOConsumer<? super Writer> after) {
-        return org.apache.commons.io.function.i.a(this, after);
+        return IOConsumer.super.andThen(after);
     }
 
     @Override
     public Consumer<Writer> asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

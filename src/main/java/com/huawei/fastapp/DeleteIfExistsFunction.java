@@ -24,51 +24,50 @@ public final class DeleteIfExistsFunction implements IOFunction {
     }
 
     /**
-     * The composition overloads below hold no logic. Each passes this instance and its argument
-     * straight to a static library helper.
+     * The composition overloads below hold no logic. Each is the interface's default method.
      */
     @Override // org.apache.commons.io.function.IOFunction
     public IOConsumer andThen(Consumer consumer) {
-        return org.apache.commons.io.function.j.a(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOFunction andThen(Function function) {
-        return org.apache.commons.io.function.j.c(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOFunction andThen(IOFunction function) {
-        return org.apache.commons.io.function.j.d(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public Function asFunction() {
-        return org.apache.commons.io.function.j.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOConsumer andThen(IOConsumer consumer) {
-        return org.apache.commons.io.function.j.b(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOFunction compose(Function function) {
-        return org.apache.commons.io.function.j.f(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOFunction compose(IOFunction function) {
-        return org.apache.commons.io.function.j.g(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOSupplier compose(Supplier supplier) {
-        return org.apache.commons.io.function.j.h(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOSupplier compose(IOSupplier supplier) {
-        return org.apache.commons.io.function.j.i(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 }

@@ -12,14 +12,14 @@ import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOSupplier;
 
 /**
- * Maps a Path to its size in bytes as a boxed Long. The composition methods delegate to helpers in
- * org.apache.commons.io.function.j.
+ * Maps a Path to its size in bytes as a boxed Long. The composition methods are IOFunction's
+ * default methods.
  */
 public final class FileSizeFunction implements IOFunction {
 
     @Override
     public IOConsumer andThen(Consumer consumer) {
-        return org.apache.commons.io.function.j.a(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override
@@ -31,41 +31,41 @@ public final class FileSizeFunction implements IOFunction {
 
     @Override
     public Function asFunction() {
-        return org.apache.commons.io.function.j.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public IOFunction compose(Function function) {
-        return org.apache.commons.io.function.j.f(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return org.apache.commons.io.function.j.b(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override
     public IOFunction compose(IOFunction function) {
-        return org.apache.commons.io.function.j.g(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOFunction andThen(Function function) {
-        return org.apache.commons.io.function.j.c(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOSupplier compose(Supplier supplier) {
-        return org.apache.commons.io.function.j.h(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 
     @Override
     public IOFunction andThen(IOFunction function) {
-        return org.apache.commons.io.function.j.d(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOSupplier compose(IOSupplier supplier) {
-        return org.apache.commons.io.function.j.i(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 }

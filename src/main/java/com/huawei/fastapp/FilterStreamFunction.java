@@ -26,56 +26,55 @@ public final class FilterStreamFunction implements IOFunction {
     public final Object apply(Object value) {
         // The argument is cast to Long, so any other type throws ClassCastException; null passes
         // the cast unchanged.
-        return UncheckedFilterInputStream.b(stream, (Long) value);
+        return stream.skip((Long) value);
     }
 
     /**
-     * The combinators below hand this function to the org.apache.commons.io.function helper and
-     * return whatever it gives back.
+     * The combinators below are IOFunction's default methods and return whatever they give back.
      */
     @Override
     public IOConsumer andThen(Consumer consumer) {
-        return org.apache.commons.io.function.j.a(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return org.apache.commons.io.function.j.b(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override
     public IOFunction andThen(Function function) {
-        return org.apache.commons.io.function.j.c(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOFunction andThen(IOFunction iOFunction) {
-        return org.apache.commons.io.function.j.d(this, iOFunction);
+        return IOFunction.super.andThen(iOFunction);
     }
 
     @Override
     public Function asFunction() {
-        return org.apache.commons.io.function.j.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public IOFunction compose(Function function) {
-        return org.apache.commons.io.function.j.f(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOFunction compose(IOFunction iOFunction) {
-        return org.apache.commons.io.function.j.g(this, iOFunction);
+        return IOFunction.super.compose(iOFunction);
     }
 
     @Override
     public IOSupplier compose(Supplier supplier) {
-        return org.apache.commons.io.function.j.h(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 
     @Override
     public IOSupplier compose(IOSupplier iOSupplier) {
-        return org.apache.commons.io.function.j.i(this, iOSupplier);
+        return IOFunction.super.compose(iOSupplier);
     }
 
 }

@@ -19,16 +19,16 @@ public final class FilterWriterConsumer implements IOConsumer {
     public final void accept(Object obj) {
         // The argument must be a char array; any other type throws ClassCastException before the
         // writer is reached.
-        UncheckedFilterWriter.e(this.writer, (char[]) obj);
+        this.writer.write((char[]) obj);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer iOConsumer) {
-        return org.apache.commons.io.function.i.a(this, iOConsumer);
+        return IOConsumer.super.andThen(iOConsumer);
     }
 
     @Override
     public Consumer asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

@@ -18,11 +18,11 @@ public final class FilterWriterConsumer2 implements IOTriConsumer<String, Intege
 
     @Override
     public final void accept(final String str, final Integer n, final Integer n2) {
-        UncheckedFilterWriter.c(iofw, str, n, n2);
+        iofw.write(str, n, n2);
     }
 
     @Override
     public IOTriConsumer andThen(IOTriConsumer consumer) {
-        return org.apache.commons.io.function.q.a(this, consumer);
+        return IOTriConsumer.super.andThen(consumer);
     }
 }

@@ -10,8 +10,8 @@ import org.apache.commons.io.function.IOSupplier;
 import org.apache.commons.io.output.UncheckedFilterWriter;
 
 /**
- * Raw IOFunction; each composition method delegates to a matching helper in
- * org.apache.commons.io.function.j.
+ * Raw IOFunction; each composition method delegates to the matching default method of
+ * IOFunction.
  */
 public final class FilterWriterFunction implements IOFunction
 {
@@ -21,7 +21,7 @@ public final class FilterWriterFunction implements IOFunction
     public final Object apply(Object input)
     {
         // The input must be a Character; any other type throws ClassCastException.
-        return UncheckedFilterWriter.j(this.writer, (Character) input);
+        return this.writer.append((Character) input);
     }
 
     /**
@@ -30,47 +30,47 @@ public final class FilterWriterFunction implements IOFunction
      */
     @Override
     public IOConsumer andThen(Consumer after) {
-        return org.apache.commons.io.function.j.a(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public Function asFunction() {
-        return org.apache.commons.io.function.j.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public IOFunction compose(Function before) {
-        return org.apache.commons.io.function.j.f(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer after) {
-        return org.apache.commons.io.function.j.b(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOFunction compose(IOFunction before) {
-        return org.apache.commons.io.function.j.g(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOFunction andThen(Function after) {
-        return org.apache.commons.io.function.j.c(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOSupplier compose(Supplier before) {
-        return org.apache.commons.io.function.j.h(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOFunction andThen(IOFunction after) {
-        return org.apache.commons.io.function.j.d(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOSupplier compose(IOSupplier before) {
-        return org.apache.commons.io.function.j.i(this, before);
+        return IOFunction.super.compose(before);
     }
 
     public FilterWriterFunction(UncheckedFilterWriter uncheckedFilterWriter) {

@@ -7,8 +7,8 @@ import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOFunction;
 
 /**
- * Holds a function and a consumer. Each of the three methods hands this instance, or the stored
- * pair plus the argument, to a static helper.
+ * Holds a function and a consumer. accept hands the function's result to the consumer; the
+ * other methods are IOConsumer's default methods.
  */
 public final class IOFunctionConsumer implements IOConsumer {
     public final IOFunction function;
@@ -21,16 +21,16 @@ public final class IOFunctionConsumer implements IOConsumer {
 
     @Override
     public final void accept(Object t) throws IOException {
-        org.apache.commons.io.function.j.j(function, consumer, t);
+        consumer.accept(function.apply(t));
     }
 
     @Override
     public IOConsumer andThen(IOConsumer after) {
-        return org.apache.commons.io.function.i.a(this, after);
+        return IOConsumer.super.andThen(after);
     }
 
     @Override
     public Consumer asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

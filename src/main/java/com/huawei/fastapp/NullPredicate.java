@@ -12,24 +12,23 @@ public final class NullPredicate implements IOPredicate {
 
     @Override
     public IOPredicate and(final IOPredicate predicate) {
-        // The combinators hand this predicate, and the other one where given, to static methods of
-        // org.apache.commons.io.function.l.
-        return org.apache.commons.io.function.l.a(this, predicate);
+        // The combinators are IOPredicate's default methods.
+        return IOPredicate.super.and(predicate);
     }
 
     @Override
     public Predicate asPredicate() {
-        return org.apache.commons.io.function.l.b(this);
+        return IOPredicate.super.asPredicate();
     }
 
     @Override
     public IOPredicate negate() {
-        return org.apache.commons.io.function.l.c(this);
+        return IOPredicate.super.negate();
     }
 
     @Override
     public IOPredicate or(final IOPredicate predicate) {
-        return org.apache.commons.io.function.l.d(this, predicate);
+        return IOPredicate.super.or(predicate);
     }
 
     @Override

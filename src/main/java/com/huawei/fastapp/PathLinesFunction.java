@@ -26,46 +26,46 @@ public final class PathLinesFunction implements org.apache.commons.io.function.I
 
     @Override // org.apache.commons.io.function.IOFunction
     public Function asFunction() {
-        return org.apache.commons.io.function.j.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOFunction andThen(Function after) {
-        return org.apache.commons.io.function.j.c(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOFunction andThen(IOFunction after) {
-        return org.apache.commons.io.function.j.d(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOConsumer andThen(Consumer after) {
-        return org.apache.commons.io.function.j.a(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOConsumer andThen(IOConsumer after) {
-        return org.apache.commons.io.function.j.b(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOSupplier compose(Supplier before) {
-        return org.apache.commons.io.function.j.h(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOSupplier compose(IOSupplier before) {
-        return org.apache.commons.io.function.j.i(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOFunction compose(Function before) {
-        return org.apache.commons.io.function.j.f(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOFunction compose(IOFunction before) {
-        return org.apache.commons.io.function.j.g(this, before);
+        return IOFunction.super.compose(before);
     }
 }

@@ -11,7 +11,7 @@ import org.apache.commons.io.input.UncheckedBufferedReader;
 
 /**
  * Wraps an UncheckedBufferedReader as an IOFunction. apply is the only method with behaviour of
- * its own. Every other override hands this instance and its argument to a static helper.
+ * its own. Every other override is IOFunction's default method.
  */
 public final class ReaderFunction implements IOFunction {
 
@@ -22,54 +22,54 @@ public final class ReaderFunction implements IOFunction {
 
     @Override
     public IOConsumer andThen(Consumer consumer) {
-        return org.apache.commons.io.function.j.a(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override
     public final Object apply(Object obj) {
         // The argument must be a Long or null. Any other type throws ClassCastException before the
         // reader is used.
-        return UncheckedBufferedReader.a(this.reader, (Long) obj);
+        return this.reader.skip((Long) obj);
     }
 
     @Override
     public Function asFunction() {
-        return org.apache.commons.io.function.j.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public IOFunction compose(Function function) {
-        return org.apache.commons.io.function.j.f(this, function);
+        return IOFunction.super.compose(function);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer iOConsumer) {
-        return org.apache.commons.io.function.j.b(this, iOConsumer);
+        return IOFunction.super.andThen(iOConsumer);
     }
 
     @Override
     public IOFunction compose(IOFunction iOFunction) {
-        return org.apache.commons.io.function.j.g(this, iOFunction);
+        return IOFunction.super.compose(iOFunction);
     }
 
     @Override
     public IOFunction andThen(Function function) {
-        return org.apache.commons.io.function.j.c(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override
     public IOSupplier compose(Supplier supplier) {
-        return org.apache.commons.io.function.j.h(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 
     @Override
     public IOFunction andThen(IOFunction iOFunction) {
-        return org.apache.commons.io.function.j.d(this, iOFunction);
+        return IOFunction.super.andThen(iOFunction);
     }
 
     @Override
     public IOSupplier compose(IOSupplier iOSupplier) {
-        return org.apache.commons.io.function.j.i(this, iOSupplier);
+        return IOFunction.super.compose(iOSupplier);
     }
 
     public ReaderFunction(UncheckedBufferedReader uncheckedBufferedReader) {

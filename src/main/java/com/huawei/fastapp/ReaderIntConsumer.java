@@ -10,17 +10,17 @@ public final class ReaderIntConsumer implements IOConsumer {
 
     @Override
     public final void accept(Object obj) {
-        UncheckedBufferedReader.f(reader, (Integer) obj);
+        reader.mark((Integer) obj);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer ioConsumer) {
-        return org.apache.commons.io.function.i.a(this, ioConsumer);
+        return IOConsumer.super.andThen(ioConsumer);
     }
 
     @Override
     public Consumer asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
 
     public ReaderIntConsumer(UncheckedBufferedReader uncheckedBufferedReader) {

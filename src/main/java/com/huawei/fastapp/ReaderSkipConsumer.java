@@ -16,16 +16,16 @@ public final class ReaderSkipConsumer implements IOConsumer {
   public final void accept(Object obj) {
     // The argument must be an Integer or null; any other type throws ClassCastException at the
     // cast.
-    UncheckedFilterReader.c(this.reader, (Integer) obj);
+    this.reader.mark((Integer) obj);
   }
 
   @Override
   public IOConsumer andThen(IOConsumer iOConsumer) {
-    return org.apache.commons.io.function.i.a(this, iOConsumer);
+    return IOConsumer.super.andThen(iOConsumer);
   }
 
   @Override
   public Consumer asConsumer() {
-    return org.apache.commons.io.function.i.b(this);
+    return IOConsumer.super.asConsumer();
   }
 }

@@ -23,16 +23,16 @@ public final class StreamConsumer implements IOConsumer {
     public final void accept(Object data) {
         // The input is cast, so only byte arrays are accepted; any other object throws
         // ClassCastException before anything is written.
-        UncheckedFilterOutputStream.b(this.stream, (byte[]) data);
+        this.stream.write((byte[]) data);
     }
 
     @Override
     public IOConsumer andThen(IOConsumer consumer) {
-        return org.apache.commons.io.function.i.a(this, consumer);
+        return IOConsumer.super.andThen(consumer);
     }
 
     @Override
     public Consumer asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

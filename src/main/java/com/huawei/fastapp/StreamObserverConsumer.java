@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import java.io.IOException;
 import java.util.function.Consumer;
 
 import org.apache.commons.io.function.IOConsumer;
@@ -8,26 +9,26 @@ import org.apache.commons.io.input.ObservableInputStream;
 public final class StreamObserverConsumer implements IOConsumer
 {
     /**
-     * Passed unchanged with each observer to ObservableInputStream.a.
+     * Passed unchanged to each observer's data(int).
      */
     public final int value;
 
     @Override
     public IOConsumer andThen(IOConsumer after) {
-        return org.apache.commons.io.function.i.a(this, after);
+        return IOConsumer.super.andThen(after);
     }
 
     @Override
     public Consumer asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
 
     @Override
-    public final void accept(Object arg)
+    public final void accept(Object arg) throws IOException
     {
         // The argument must be an ObservableInputStream.Observer; anything else throws
         // ClassCastException.
-        ObservableInputStream.a(this.value, (ObservableInputStream.Observer) arg);
+        ((ObservableInputStream.Observer) arg).data(this.value);
     }
 
     public StreamObserverConsumer(int value) {

@@ -6,8 +6,8 @@ import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.output.UncheckedFilterOutputStream;
 
 /**
- * An IOConsumer bound to one UncheckedFilterOutputStream. Each accepted value is handed, with that
- * stream, to UncheckedFilterOutputStream.e.
+ * An IOConsumer bound to one UncheckedFilterOutputStream. Each accepted value is written to that
+ * stream.
  */
 public final class StreamWriteConsumer implements IOConsumer {
 
@@ -19,17 +19,17 @@ public final class StreamWriteConsumer implements IOConsumer {
 
     @Override
     public Consumer asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
 
     @Override
     public IOConsumer andThen(IOConsumer io) {
-        return org.apache.commons.io.function.i.a(this, io);
+        return IOConsumer.super.andThen(io);
     }
 
     @Override
     public final void accept(Object obj) {
         // The value must be an Integer; any other type throws ClassCastException.
-        UncheckedFilterOutputStream.e(stream, (Integer) obj);
+        stream.write((Integer) obj);
     }
 }

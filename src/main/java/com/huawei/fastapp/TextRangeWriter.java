@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import java.io.IOException;
 import java.io.Writer;
 import java.util.function.Consumer;
 
@@ -22,20 +23,20 @@ public final class TextRangeWriter implements IOConsumer {
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
-    public final void accept(Object obj) {
-        FilterCollectionWriter.f(this.text, this.offset, this.length, (Writer) obj);
+    public final void accept(Object obj) throws IOException {
+        ((Writer) obj).write(this.text, this.offset, this.length);
     }
 
     /**
-     * Composition only forwards this instance to library helpers.
+     * Composition is IOConsumer's default methods.
      */
     @Override // org.apache.commons.io.function.IOConsumer
     public IOConsumer andThen(IOConsumer consumer) {
-        return org.apache.commons.io.function.i.a(this, consumer);
+        return IOConsumer.super.andThen(consumer);
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
     public Consumer asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }

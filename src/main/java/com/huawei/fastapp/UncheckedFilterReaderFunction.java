@@ -10,8 +10,8 @@ import org.apache.commons.io.function.IOSupplier;
 import org.apache.commons.io.input.UncheckedFilterReader;
 
 /**
- * Exposes the wrapped reader as an IOFunction. Every composition method delegates to a static
- * helper in org.apache.commons.io.function.j with this as the first argument.
+ * Exposes the wrapped reader as an IOFunction. Every composition method is IOFunction's default
+ * method.
  */
 public final class UncheckedFilterReaderFunction implements IOFunction {
     public final UncheckedFilterReader reader;
@@ -26,32 +26,32 @@ public final class UncheckedFilterReaderFunction implements IOFunction {
      */
     @Override // org.apache.commons.io.function.IOFunction
     public IOFunction andThen(IOFunction iOFunction) {
-        return org.apache.commons.io.function.j.d(this, iOFunction);
+        return IOFunction.super.andThen(iOFunction);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOConsumer andThen(IOConsumer iOConsumer) {
-        return org.apache.commons.io.function.j.b(this, iOConsumer);
+        return IOFunction.super.andThen(iOConsumer);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOFunction andThen(Function function) {
-        return org.apache.commons.io.function.j.c(this, function);
+        return IOFunction.super.andThen(function);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOConsumer andThen(Consumer consumer) {
-        return org.apache.commons.io.function.j.a(this, consumer);
+        return IOFunction.super.andThen(consumer);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public Function asFunction() {
-        return org.apache.commons.io.function.j.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOFunction compose(IOFunction iOFunction) {
-        return org.apache.commons.io.function.j.g(this, iOFunction);
+        return IOFunction.super.compose(iOFunction);
     }
 
     /**
@@ -60,17 +60,17 @@ public final class UncheckedFilterReaderFunction implements IOFunction {
      */
     @Override // org.apache.commons.io.function.IOFunction
     public IOSupplier compose(IOSupplier iOSupplier) {
-        return org.apache.commons.io.function.j.i(this, iOSupplier);
+        return IOFunction.super.compose(iOSupplier);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOSupplier compose(Supplier supplier) {
-        return org.apache.commons.io.function.j.h(this, supplier);
+        return IOFunction.super.compose(supplier);
     }
 
     @Override // org.apache.commons.io.function.IOFunction
     public IOFunction compose(Function function) {
-        return org.apache.commons.io.function.j.f(this, function);
+        return IOFunction.super.compose(function);
     }
 
     /**
@@ -79,6 +79,6 @@ public final class UncheckedFilterReaderFunction implements IOFunction {
      */
     @Override // org.apache.commons.io.function.IOFunction
     public final Object apply(Object obj) {
-        return UncheckedFilterReader.j(this.reader, (Long) obj);
+        return this.reader.skip((Long) obj);
     }
 }

@@ -16,11 +16,11 @@ public final class UncheckedFilterWriterConsumer implements IOTriConsumer {
 
     @Override
     public final void accept(Object chars, Object offset, Object length) {
-        UncheckedFilterWriter.b(this.writer, (char[]) chars, (Integer) offset, (Integer) length);
+        this.writer.write((char[]) chars, (Integer) offset, (Integer) length);
     }
 
     @Override
     public IOTriConsumer andThen(IOTriConsumer consumer) {
-        return org.apache.commons.io.function.q.a(this, consumer);
+        return IOTriConsumer.super.andThen(consumer);
     }
 }

@@ -16,11 +16,11 @@ implements IOConsumer {
 
     @Override
     public IOConsumer andThen(IOConsumer iOConsumer) {
-        return org.apache.commons.io.function.i.a(this, iOConsumer);
+        return IOConsumer.super.andThen(iOConsumer);
     }
 
     @Override
     public Consumer asConsumer() {
-        return org.apache.commons.io.function.i.b(this);
+        return IOConsumer.super.asConsumer();
     }
 }
