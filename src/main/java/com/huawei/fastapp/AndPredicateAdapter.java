@@ -28,16 +28,16 @@ public final class AndPredicateAdapter implements FailableBiPredicate {
      */
     @Override
     public FailableBiPredicate and(FailableBiPredicate predicate) {
-        return FailableBiPredicates.and(this, predicate);
+        return FailableBiPredicate.super.and(predicate);
     }
 
     @Override
     public FailableBiPredicate negate() {
-        return FailableBiPredicates.negate(this);
+        return FailableBiPredicate.super.negate();
     }
 
     @Override
     public FailableBiPredicate or(FailableBiPredicate predicate) {
-        return FailableBiPredicates.or(this, predicate);
+        return FailableBiPredicate.super.or(predicate);
     }
 }

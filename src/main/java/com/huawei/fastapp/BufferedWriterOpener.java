@@ -15,7 +15,7 @@ import org.apache.commons.io.function.IOFunction;
 public final class BufferedWriterOpener implements IOBiFunction {
   @Override
   public IOBiFunction andThen(final IOFunction after) {
-    return IoFunctions2.andThen(this, after);
+    return IOBiFunction.super.andThen(after);
   }
 
   @Override
@@ -26,6 +26,6 @@ public final class BufferedWriterOpener implements IOBiFunction {
 
   @Override
   public BiFunction asBiFunction() {
-    return IoFunctions2.asBiFunction(this);
+    return IOBiFunction.super.asBiFunction();
   }
 }

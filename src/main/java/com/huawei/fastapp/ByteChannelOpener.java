@@ -16,7 +16,7 @@ public final class ByteChannelOpener implements IOBiFunction {
 
     @Override
     public IOBiFunction andThen(IOFunction after) {
-        return IoFunctions2.andThen(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 
     /**
@@ -30,6 +30,6 @@ public final class ByteChannelOpener implements IOBiFunction {
 
     @Override
     public BiFunction asBiFunction() {
-        return IoFunctions2.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 }

@@ -16,7 +16,7 @@ public final class ByteChannelOpener2 implements IOTriFunction {
 
     @Override
     public IOTriFunction andThen(IOFunction function) {
-        return TriFunctionChaining.andThen(this, function);
+        return IOTriFunction.super.andThen(function);
     }
 
     /**

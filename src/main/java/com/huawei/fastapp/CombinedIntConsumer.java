@@ -27,7 +27,7 @@ public final class CombinedIntConsumer implements FailableIntConsumer {
 
     @Override
     public FailableIntConsumer andThen(FailableIntConsumer form) {
-        return FailableIntConsumers.andThen(this,form);
+        return FailableIntConsumer.super.andThen(form);
     }
 
     // Throws the given throwable without declaring it.

@@ -29,7 +29,7 @@ public final class ComposedBiConsumer implements FailableBiConsumer {
 
     @Override
     public FailableBiConsumer andThen(final FailableBiConsumer after) {
-        return FailableBiConsumers.andThen(this, after);
+        return FailableBiConsumer.super.andThen(after);
     }
 
     // Rethrows checked exceptions without declaring them.

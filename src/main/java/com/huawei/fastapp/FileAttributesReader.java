@@ -16,7 +16,7 @@ public final class FileAttributesReader
         implements IOTriFunction {
     @Override
     public IOTriFunction andThen(IOFunction after) {
-        return TriFunctions.andThen(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     @Override

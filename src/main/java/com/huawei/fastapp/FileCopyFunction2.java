@@ -15,7 +15,7 @@ import org.apache.commons.io.function.IOTriFunction;
 public final class FileCopyFunction2 implements IOTriFunction {
     @Override
     public IOTriFunction andThen(IOFunction before) {
-        return IOTriFunctions.andThen(this, before);
+        return IOTriFunction.super.andThen(before);
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class FileMoveFunction implements IOTriFunction<Path, Path, CopyOpt
 
     @Override
     public <X> IOTriFunction<Path, Path, CopyOption[], X> andThen(final IOFunction<? super Path, ? extends X> func) {
-        return IOTriFunctions.andThen(this, func);
+        return IOTriFunction.super.andThen(func);
     }
 
     @Override

@@ -25,11 +25,11 @@ public final class FileOwnerFunction implements IOBiFunction {
 
     @Override
     public BiFunction asBiFunction() {
-        return IOBiFunctionDefaults.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 
     @Override
     public IOBiFunction andThen(IOFunction after) {
-        return IOBiFunctionDefaults.andThen(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 }

@@ -24,11 +24,11 @@ public final class FileSameFileFunction implements IOBiFunction {
 
     @Override
     public BiFunction asBiFunction() {
-        return IOBiFunctionDefaults.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 
     @Override
     public IOBiFunction andThen(IOFunction after) {
-        return IOBiFunctionDefaults.andThen(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 }

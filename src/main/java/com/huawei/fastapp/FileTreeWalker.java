@@ -16,12 +16,12 @@ import org.apache.commons.io.function.IOFunction;
 public final class FileTreeWalker implements IOBiFunction<Path, FileVisitor<? super Path>, Path> {
     @Override
     public IOBiFunction andThen(IOFunction iOFunction) {
-        return IOBiFunctionDefaults.andThen(this, iOFunction);
+        return IOBiFunction.super.andThen(iOFunction);
     }
     
     @Override
     public BiFunction asBiFunction() {
-        return IOBiFunctionDefaults.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
     
     @Override

@@ -19,7 +19,7 @@ public final class FilesWalkFunction implements IOBiFunction<Path, FileVisitOpti
      */
     @Override
     public IOBiFunction andThen(IOFunction after) {
-        return IoFunctions.andThen(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 
     @Override
@@ -31,6 +31,6 @@ public final class FilesWalkFunction implements IOBiFunction<Path, FileVisitOpti
 
     @Override
     public BiFunction asBiFunction() {
-        return IoFunctions.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 }

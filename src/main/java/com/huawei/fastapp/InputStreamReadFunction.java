@@ -19,7 +19,7 @@ public final class InputStreamReadFunction implements IOTriFunction {
 
     @Override
     public IOTriFunction andThen(IOFunction after) {
-        return TriFunctions.andThen(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     @Override

@@ -22,6 +22,6 @@ public final class InstantConsumerWrapper implements FailableConsumer {
 
     @Override
     public FailableConsumer andThen(FailableConsumer consumer) {
-        return FailableConsumers.andThen(this, consumer);
+        return FailableConsumer.super.andThen(consumer);
     }
 }

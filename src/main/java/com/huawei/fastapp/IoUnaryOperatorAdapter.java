@@ -21,6 +21,6 @@ public final class IoUnaryOperatorAdapter
      */
     @Override
     public UnaryOperator asUnaryOperator() {
-        return IoFunctions.toUnaryOperator(this);
+        return IOUnaryOperator.super.asUnaryOperator();
     }
 }

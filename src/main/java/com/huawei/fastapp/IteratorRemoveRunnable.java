@@ -18,7 +18,7 @@ public final class IteratorRemoveRunnable implements IORunnable{
     
 	@Override
 	public Runnable asRunnable(){
-		return RunnableAdapter.asRunnable(this);
+		return IORunnable.super.asRunnable();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class IteratorSupplier<T> implements IOSupplier<T> {
 
     @Override
     public Supplier<T> asSupplier() {
-        return IOSupplierBridge.toSupplier(this);
+        return IOSupplier.super.asSupplier();
     }
 
     /**

@@ -19,6 +19,6 @@ public final class ObjectWaitConsumer implements FailableBiConsumer<Long, Intege
     @Override
     public FailableBiConsumer<Long, Integer, Throwable> andThen(
             FailableBiConsumer<? super Long, ? super Integer, Throwable> after) {
-        return FailableBiConsumers.andThen(this, after);
+        return FailableBiConsumer.super.andThen(after);
     }
 }

@@ -17,7 +17,7 @@ import org.apache.commons.io.function.IOFunction;
 public final class PathReaderFunction implements IOBiFunction<Path, Charset, Reader> {
     @Override
     public <V> IOBiFunction<Path, Charset, V> andThen(IOFunction<? super Reader, ? extends V> after) {
-        return IoFunctions2.andThen(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class PathReaderFunction implements IOBiFunction<Path, Charset, Rea
 
     @Override
     public BiFunction<Path, Charset, Reader> asBiFunction() {
-        return IoFunctions2.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 }

@@ -18,7 +18,7 @@ public final class PosixPermissionFunction implements IOBiFunction<Path, Set<Pos
 
     @Override
     public <V> IOBiFunction<Path, Set<PosixFilePermission>, V> andThen(IOFunction<? super Path, ? extends V> after) {
-        return BiFunctionAdapters.andThen(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 
     /**
@@ -33,6 +33,6 @@ public final class PosixPermissionFunction implements IOBiFunction<Path, Set<Pos
 
     @Override
     public BiFunction<Path, Set<PosixFilePermission>, Path> asBiFunction() {
-        return BiFunctionAdapters.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 }

@@ -17,7 +17,7 @@ import org.apache.commons.io.function.IOFunction;
 public final class PosixPermissionsFunction implements IOBiFunction<Path, Set<PosixFilePermission>, Path> {
     @Override
     public <V> IOBiFunction<Path, Set<PosixFilePermission>, V> andThen(IOFunction<? super Path, ? extends V> after) {
-        return IoFunctions2.andThen(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class PosixPermissionsFunction implements IOBiFunction<Path, Set<Po
 
     @Override
     public BiFunction<Path, Set<PosixFilePermission>, Path> asBiFunction() {
-        return IoFunctions2.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 }

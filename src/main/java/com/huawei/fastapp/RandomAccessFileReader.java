@@ -28,7 +28,7 @@ public final class RandomAccessFileReader implements IOTriFunction {
 
     @Override
     public IOTriFunction andThen(IOFunction after) {
-        return IOTriFunctions.andThen(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     @Override

@@ -16,7 +16,7 @@ import org.apache.commons.io.function.IOFunction;
 public final class ReadAllLinesFunction implements IOBiFunction {
     @Override
     public IOBiFunction andThen(IOFunction iOFunction) {
-        return IoFunctions2.andThen(this, iOFunction);
+        return IOBiFunction.super.andThen(iOFunction);
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class ReadAllLinesFunction implements IOBiFunction {
 
     @Override
     public BiFunction asBiFunction() {
-        return IoFunctions2.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 }

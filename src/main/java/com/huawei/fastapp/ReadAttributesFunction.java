@@ -12,7 +12,7 @@ public final class ReadAttributesFunction
         implements IOTriFunction {
     @Override
     public IOTriFunction andThen(IOFunction function) {
-        return IOTriFunctions.andThen(this, function);
+        return IOTriFunction.super.andThen(function);
     }
 
     @Override

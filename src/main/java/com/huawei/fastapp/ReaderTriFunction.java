@@ -13,13 +13,13 @@ public final class ReaderTriFunction implements IOTriFunction {
 
     @Override
     public IOTriFunction andThen(IOFunction function) {
-        return IOTriFunctions.andThen(this, function);
+        return IOTriFunction.super.andThen(function);
     }
 
     @Override
     public final Object apply(Object obj, Object obj2, Object obj3) {
         // obj must be a char[] and obj2 and obj3 must be Integers. Anything else throws
         // ClassCastException before the reader is touched.
-        return UncheckedFilterReader.g(this.reader, (char[]) obj, (Integer) obj2, (Integer) obj3);
+        return this.reader.read((char[]) obj, (Integer) obj2, (Integer) obj3);
     }
 }

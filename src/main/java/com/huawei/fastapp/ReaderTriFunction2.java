@@ -13,13 +13,13 @@ public final class ReaderTriFunction2 implements IOTriFunction {
 
   @Override
   public IOTriFunction andThen(IOFunction iOFunction) {
-    return IOTriFunctions.andThen(this, iOFunction);
+    return IOTriFunction.super.andThen(iOFunction);
   }
 
   @Override
   public final Object apply(Object obj, Object obj2, Object obj3) {
     // Arguments arrive untyped and must be a char array and two Integers, in that order, or the
     // casts throw ClassCastException.
-    return UncheckedBufferedReader.l(this.reader, (char[]) obj, (Integer) obj2, (Integer) obj3);
+    return this.reader.read((char[]) obj, (Integer) obj2, (Integer) obj3);
   }
 }

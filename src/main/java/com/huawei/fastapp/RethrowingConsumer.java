@@ -16,6 +16,6 @@ public final class RethrowingConsumer implements FailableConsumer {
   }
   @Override
   public FailableConsumer andThen(FailableConsumer after) {
-    return FailableConsumers.andThen(this, after);
+    return FailableConsumer.super.andThen(after);
   }
 }

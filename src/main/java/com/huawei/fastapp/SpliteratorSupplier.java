@@ -17,7 +17,7 @@ public final class SpliteratorSupplier implements IOSupplier {
 
     @Override
     public Supplier asSupplier() {
-        return SupplierAdapter.asSupplier(this);
+        return IOSupplier.super.asSupplier();
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class UrlStreamSupplier implements IOSupplier<InputStream> {
 
     @Override
     public Supplier<InputStream> asSupplier() {
-        return SupplierAdapter.asSupplier(this);
+        return IOSupplier.super.asSupplier();
     }
 
     @Override

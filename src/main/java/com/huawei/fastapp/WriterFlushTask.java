@@ -4,7 +4,7 @@ import org.apache.commons.io.function.IORunnable;
 import org.apache.commons.io.output.UncheckedFilterWriter;
 
 /**
- * {@link IORunnable} implementation for calling {@link UncheckedFilterWriter#f}.
+ * {@link IORunnable} implementation for calling {@link UncheckedFilterWriter#flush()}.
  */
 public final class WriterFlushTask implements IORunnable {
 
@@ -16,16 +16,15 @@ public final class WriterFlushTask implements IORunnable {
 
     @Override
     public Runnable asRunnable() {
-        return RunnableAdapter.toRunnable(this);
+        return IORunnable.super.asRunnable();
     }
 
     /**
-     * This calls the static UncheckedFilterWriter.f with the writer fixed at construction. Every
-     * run targets that same writer.
+     * This flushes the writer fixed at construction. Every run targets that same writer.
      */
     @Override
     public final void run() {
-        UncheckedFilterWriter.f(writer);
+        writer.flush();
     }
 
 }
