@@ -13,21 +13,21 @@ public final class CombinedFailablePredicate<T, E extends Throwable> implements 
 
     @Override
     public FailablePredicate<T, E> and(FailablePredicate<? super T, E> predicate) {
-        return FailablePredicates.and(this, predicate);
+        return FailablePredicate.super.and(predicate);
     }
 
     @Override
     public FailablePredicate<T, E> negate() {
-        return FailablePredicates.not(this);
+        return FailablePredicate.super.negate();
     }
 
     @Override
     public FailablePredicate<T, E> or(FailablePredicate<? super T, E> predicate) {
-        return FailablePredicates.or(this, predicate);
+        return FailablePredicate.super.or(predicate);
     }
 
     @Override
     public final boolean test(T t) throws E {
-        return FailablePredicates.testAnd(this.first, this.second, t);
+        return this.first.test(t) && this.second.test(t);
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import org.apache.commons.lang3.function.FailableIntPredicate;
 
 /**
- * Holds two FailableIntPredicates. test returns FailablePredicates.testOr(first, second, value)
+ * Holds two FailableIntPredicates. test returns first.test(value) || second.test(value)
  * and rethrows any throwable unwrapped, checked ones included. and, or and negate combine this
  * object, not the two parts.
  */
@@ -18,23 +18,23 @@ public final class CombinedIntPredicate2 implements FailableIntPredicate {
 
     @Override
     public FailableIntPredicate and(FailableIntPredicate predicate) {
-        return FailablePredicates.and(this, predicate);
+        return FailableIntPredicate.super.and(predicate);
     }
 
     @Override
     public FailableIntPredicate negate() {
-        return FailablePredicates.negate(this);
+        return FailableIntPredicate.super.negate();
     }
 
     @Override
     public FailableIntPredicate or(FailableIntPredicate predicate) {
-        return FailablePredicates.or(this, predicate);
+        return FailableIntPredicate.super.or(predicate);
     }
 
     @Override
     public final boolean test(int value) {
         try {
-            return FailablePredicates.testOr(this.first, this.second, value);
+            return this.first.test(value) || this.second.test(value);
         } catch (Throwable throwable) {
             // sneakyThrow never returns. The throw only satisfies the compiler.
             throw sneakyThrow(throwable);

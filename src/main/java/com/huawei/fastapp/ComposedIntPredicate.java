@@ -4,7 +4,7 @@ import org.apache.commons.lang3.function.FailableIntPredicate;
 
 /**
  * Accepts a value only when both first and second accept it. The check goes through
- * FailablePredicates.testAnd, and any Throwable from either predicate propagates.
+ * first, then second, and any Throwable from either predicate propagates.
  */
 public final class ComposedIntPredicate implements FailableIntPredicate {
 
@@ -21,21 +21,21 @@ public final class ComposedIntPredicate implements FailableIntPredicate {
      */
     @Override
     public FailableIntPredicate and(final FailableIntPredicate predicate) {
-        return FailablePredicates.and(this, predicate);
+        return FailableIntPredicate.super.and(predicate);
     }
 
     @Override
     public FailableIntPredicate negate() {
-        return FailablePredicates.negate(this);
+        return FailableIntPredicate.super.negate();
     }
 
     @Override
     public FailableIntPredicate or(final FailableIntPredicate predicate) {
-        return FailablePredicates.or(this, predicate);
+        return FailableIntPredicate.super.or(predicate);
     }
 
     @Override
     public boolean test(final int value) throws Throwable {
-        return FailablePredicates.testAnd(first, second, value);
+        return first.test(value) && second.test(value);
     }
 }

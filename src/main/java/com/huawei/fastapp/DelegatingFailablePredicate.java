@@ -12,7 +12,7 @@ public final class DelegatingFailablePredicate<T, E extends Throwable> implement
     @Override
     public final boolean test(T value) {
         try {
-            return FailablePredicates.testNot(delegate, value);
+            return !delegate.test(value);
         } catch (Throwable thrown) {
             // Checked throwables from the delegate escape test undeclared, and the caller sees the
             // original exception rather than a wrapper.
@@ -22,17 +22,17 @@ public final class DelegatingFailablePredicate<T, E extends Throwable> implement
 
     @Override
     public FailablePredicate<T, E> and(FailablePredicate<? super T, E> other) {
-        return FailablePredicates.and(this, other);
+        return FailablePredicate.super.and(other);
     }
 
     @Override
     public FailablePredicate<T, E> or(FailablePredicate<? super T, E> other) {
-        return FailablePredicates.or(this, other);
+        return FailablePredicate.super.or(other);
     }
 
     @Override
     public FailablePredicate<T, E> negate() {
-        return FailablePredicates.not(this);
+        return FailablePredicate.super.negate();
     }
 
     // Rethrows any throwable without declaring it (sneaky throw).
