@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import org.apache.commons.lang3.function.FailableLongConsumer;
 
 /**
- * Calls first and then second through LongConsumerChains; any throwable, including a checked one,
+ * Calls first and then second; any throwable, including a checked one,
  * leaves accept unwrapped through rethrow.
  */
 public final class ChainedLongConsumer implements FailableLongConsumer {
@@ -24,7 +24,8 @@ public final class ChainedLongConsumer implements FailableLongConsumer {
     @Override
     public final void accept(final long object) {
         try {
-            LongConsumerChains.acceptBoth(first, second, object);
+            first.accept(object);
+            second.accept(object);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -32,7 +33,7 @@ public final class ChainedLongConsumer implements FailableLongConsumer {
 
     @Override
     public FailableLongConsumer andThen(FailableLongConsumer after) {
-        return LongConsumerChains.chain(this, after);
+        return FailableLongConsumer.super.andThen(after);
     }
 
     // Rethrows any throwable without declaring it as checked.

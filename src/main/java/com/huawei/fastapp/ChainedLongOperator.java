@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import org.apache.commons.lang3.function.FailableLongUnaryOperator;
 
 /**
- * Combines two operators. Evaluation is delegated to LongOperatorDefaults.applyInSequence.
+ * Combines two operators: first is applied, then second to its result.
  */
 public final class ChainedLongOperator implements FailableLongUnaryOperator {
 
@@ -17,13 +17,13 @@ public final class ChainedLongOperator implements FailableLongUnaryOperator {
 
     @Override
     public FailableLongUnaryOperator andThen(FailableLongUnaryOperator after) {
-        return LongOperatorDefaults.andThen(this, after);
+        return FailableLongUnaryOperator.super.andThen(after);
     }
 
     @Override
     public final long applyAsLong(long operand) {
         try {
-            return LongOperatorDefaults.applyInSequence(first, second, operand);
+            return second.applyAsLong(first.applyAsLong(operand));
         } catch (Throwable throwable) {
             // Any throwable, checked ones included, is rethrown unchanged and unwrapped, although
             // this method declares none.
@@ -33,7 +33,7 @@ public final class ChainedLongOperator implements FailableLongUnaryOperator {
 
     @Override
     public FailableLongUnaryOperator compose(FailableLongUnaryOperator before) {
-        return LongOperatorDefaults.compose(this, before);
+        return FailableLongUnaryOperator.super.compose(before);
     }
 
     // 不声明受检异常地重新抛出原异常

@@ -17,18 +17,18 @@ public final class ComposedIntOperator implements FailableIntUnaryOperator {
 
     @Override
     public FailableIntUnaryOperator andThen(FailableIntUnaryOperator operator) {
-        return FailableFunctions.andThen(this, operator);
+        return FailableIntUnaryOperator.super.andThen(operator);
     }
 
     @Override
     public final int applyAsInt(int t) throws Throwable {
-        // Delegates both operators to FailableFunctions.applyInSequence; any Throwable either one
+        // Applies the first operator, then the second to its result; any Throwable either one
         // throws propagates unchanged.
-        return FailableFunctions.applyInSequence(this.firstOperator, this.secondOperator, t);
+        return this.secondOperator.applyAsInt(this.firstOperator.applyAsInt(t));
     }
 
     @Override
     public FailableIntUnaryOperator compose(FailableIntUnaryOperator operator) {
-        return FailableFunctions.compose(this, operator);
+        return FailableIntUnaryOperator.super.compose(operator);
     }
 }

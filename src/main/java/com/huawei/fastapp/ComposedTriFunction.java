@@ -31,15 +31,14 @@ public final class ComposedTriFunction<T1, T2, T3, R, V> implements IOTriFunctio
      */
     @Override
     public <W> IOTriFunction<T1, T2, T3, W> andThen(final IOFunction<? super V, ? extends W> after) {
-        return TriFunctions.andThen(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     /**
-     * Both stored functions are handed to TriFunctions; per the field docs, first's result feeds
-     * second.
+     * Per the field docs, first's result feeds second.
      */
     @Override
     public final V apply(T1 t, T2 u, T3 v) throws IOException {
-        return TriFunctions.apply(first, second, t, u, v);
+        return second.apply(first.apply(t, u, v));
     }
 }

@@ -11,8 +11,8 @@ public final class ComposedTriFunction2 implements IOTriFunction {
 
 
    /**
-    * Holds the two stages unchanged. Both apply and andThen delegate to IOTriFunctions, so the
-    * evaluation order of the stages is decided there.
+    * Holds the two stages unchanged. apply runs first, then second on its result; andThen is the
+    * interface's default.
     */
    public ComposedTriFunction2(IOTriFunction first, IOFunction second) {
       this.first = first;
@@ -21,11 +21,11 @@ public final class ComposedTriFunction2 implements IOTriFunction {
 
    @Override
    public IOTriFunction andThen(IOFunction second) {
-      return IOTriFunctions.andThen(this, second);
+      return IOTriFunction.super.andThen(second);
    }
 
    @Override
    public final Object apply(Object t, Object u, Object v) throws IOException {
-        return IOTriFunctions.applyAndThen(this.first, this.second, t, u, v);
+        return this.second.apply(this.first.apply(t, u, v));
    }
 }

@@ -19,7 +19,8 @@ public final class DoubleConsumerChain implements FailableDoubleConsumer {
         try {
             // accept declares no checked exception, so anything thrown here has to go through
             // rethrow.
-            FailableDoubleConsumers.acceptBoth(this.first, this.second, d);
+            this.first.accept(d);
+            this.second.accept(d);
         } catch (Throwable throwable) {
             // rethrow never returns. The throw keyword is only there so the compiler sees this
             // path end. The cast to T is erased, so a checked exception leaves unchanged and no
@@ -30,7 +31,7 @@ public final class DoubleConsumerChain implements FailableDoubleConsumer {
 
     @Override
     public FailableDoubleConsumer andThen(FailableDoubleConsumer consumer) {
-        return FailableDoubleConsumers.andThen(this, consumer);
+        return FailableDoubleConsumer.super.andThen(consumer);
     }
 
     // Rethrows any throwable, checked or not, without declaring it

@@ -26,7 +26,7 @@ public final class FailableBiPredicateAdapter implements FailableBiPredicate {
      */
     @Override
     public FailableBiPredicate negate() {
-        return FailableBiPredicates.negate(this);
+        return FailableBiPredicate.super.negate();
     }
 
     /**
@@ -37,7 +37,7 @@ public final class FailableBiPredicateAdapter implements FailableBiPredicate {
      */
     @Override
     public FailableBiPredicate or(FailableBiPredicate predicate) {
-        return FailableBiPredicates.or(this, predicate);
+        return FailableBiPredicate.super.or(predicate);
     }
 
     /**
@@ -50,8 +50,8 @@ public final class FailableBiPredicateAdapter implements FailableBiPredicate {
      */
     @Override
     public final boolean test(Object t, Object u) throws Throwable {
-        // Passes both arguments straight to FailableBiPredicates.alwaysFalse. It is final, so the
+        // Always false, whatever the arguments. It is final, so the
         // outcome cannot be changed here by subclassing.
-        return FailableBiPredicates.alwaysFalse(t, u);
+        return false;
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import org.apache.commons.lang3.function.FailableBiPredicate;
 
 /**
- * A {@link FailableBiPredicate} whose test is delegated to {@link FailableBiPredicates}.
+ * A {@link FailableBiPredicate} whose test is always true.
  */
 public final class FailableBiPredicateAdapter2 implements FailableBiPredicate {
 
@@ -12,23 +12,23 @@ public final class FailableBiPredicateAdapter2 implements FailableBiPredicate {
      */
     @Override
     public FailableBiPredicate and(FailableBiPredicate predicate) {
-        return FailableBiPredicates.and(this, predicate);
+        return FailableBiPredicate.super.and(predicate);
     }
 
     @Override
     public FailableBiPredicate negate() {
-        return FailableBiPredicates.negate(this);
+        return FailableBiPredicate.super.negate();
     }
 
     @Override
     public FailableBiPredicate or(FailableBiPredicate predicate) {
-        return FailableBiPredicates.or(this, predicate);
+        return FailableBiPredicate.super.or(predicate);
     }
 
     @Override
     public final boolean test(final Object object, final Object object2) {
         try {
-            return FailableBiPredicates.alwaysTrue(object, object2);
+            return true;
         } catch (final Throwable failable_e) {
             throw rethrow(failable_e);
         }

@@ -3,29 +3,29 @@ package com.huawei.fastapp;
 import org.apache.commons.lang3.function.FailableLongPredicate;
 
 /**
- * A long predicate whose test delegates to LongPredicates.alwaysTrue and rethrows any failure
+ * A long predicate whose test is always true and rethrows any failure
  * unchecked.
  */
 public final class FailableLongPredicateWrapper implements FailableLongPredicate {
     @Override
     public FailableLongPredicate and(FailableLongPredicate predicate) {
-        return LongPredicates.and(this, predicate);
+        return FailableLongPredicate.super.and(predicate);
     }
 
     @Override
     public FailableLongPredicate negate() {
-        return LongPredicates.negate(this);
+        return FailableLongPredicate.super.negate();
     }
 
     @Override
     public FailableLongPredicate or(FailableLongPredicate predicate) {
-        return LongPredicates.or(this, predicate);
+        return FailableLongPredicate.super.or(predicate);
     }
 
     @Override
     public final boolean test(long value) {
         try {
-            return LongPredicates.alwaysTrue(value);
+            return true;
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
