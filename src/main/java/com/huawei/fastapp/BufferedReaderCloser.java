@@ -6,7 +6,7 @@ import org.apache.commons.io.function.IORunnable;
 import org.apache.commons.io.input.UncheckedBufferedReader;
 
 /**
- * Holds one reader and hands it to UncheckedBufferedReader.h each time run is called.
+ * Holds one reader and closes it each time run is called.
  */
 public final class BufferedReaderCloser implements IORunnable {
 
@@ -18,6 +18,6 @@ public final class BufferedReaderCloser implements IORunnable {
 
     @Override
     public void run() throws IOException {
-        UncheckedBufferedReader.h(reader);
+        reader.close();
     }
 }

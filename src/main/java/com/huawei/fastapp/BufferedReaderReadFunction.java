@@ -15,11 +15,11 @@ public final class BufferedReaderReadFunction implements IOTriFunction<char[], I
     }
 
     /**
-     * Adapts the reader's static read helper to a three-argument IO function of buffer, offset and
+     * Adapts the reader's read to a three-argument IO function of buffer, offset and
      * length.
      */
     @Override
     public Integer apply(final char[] buffer, final Integer offset, final Integer length) {
-        return UncheckedBufferedReader.l(reader, buffer, offset, length);
+        return reader.read(buffer, offset, length);
     }
 }

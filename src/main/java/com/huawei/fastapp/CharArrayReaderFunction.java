@@ -17,7 +17,7 @@ public final class CharArrayReaderFunction implements IOFunction {
 	 */
 	@Override
 	public final Object apply(Object buffer) {
-		return UncheckedBufferedReader.o(reader, (char[]) buffer);
+		return reader.read((char[]) buffer);
 	}
 
 }

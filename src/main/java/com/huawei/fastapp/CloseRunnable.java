@@ -4,7 +4,7 @@ import org.apache.commons.io.function.IORunnable;
 import org.apache.commons.io.input.UncheckedFilterReader;
 
 /**
- * IORunnable holding one UncheckedFilterReader. run hands that reader to UncheckedFilterReader.b.
+ * IORunnable holding one UncheckedFilterReader. run closes that reader.
  */
 public final class CloseRunnable implements IORunnable {
     public final UncheckedFilterReader reader;
@@ -15,12 +15,12 @@ public final class CloseRunnable implements IORunnable {
 
     @Override
     public Runnable asRunnable() {
-        // The plain Runnable form comes from RunnableAdapter.
-        return RunnableAdapter.asRunnable(this);
+        // The plain Runnable form is the interface's default.
+        return IORunnable.super.asRunnable();
     }
 
     @Override
     public final void run() {
-        UncheckedFilterReader.b(this.reader);
+        this.reader.close();
     }
 }

@@ -22,12 +22,12 @@ public final class FlushingRunnable implements IORunnable {
 
     @Override
     public Runnable asRunnable() {
-        // Conversion to a plain Runnable is handed to RunnableAdapter with this instance.
-        return RunnableAdapter.asRunnable(this);
+        // Conversion to a plain Runnable is the interface's default.
+        return IORunnable.super.asRunnable();
     }
 
     @Override
     public final void run() {
-        UncheckedFilterOutputStream.a(stream);
+        stream.flush();
     }
 }

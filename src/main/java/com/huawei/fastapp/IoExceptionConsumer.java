@@ -19,7 +19,7 @@ public final class IoExceptionConsumer implements IOConsumer {
     }
 
     @Override
-    public final void accept(Object observer) {
-        ObservableInputStream.b(exception, (ObservableInputStream.Observer) observer);
+    public final void accept(Object observer) throws IOException {
+        ((ObservableInputStream.Observer) observer).error(exception);
     }
 }

@@ -12,10 +12,10 @@ public final class ReaderCloseTask2 implements IORunnable {
     }
 
     /**
-     * Runs the reader's static helper as an IORunnable.
+     * Closes the reader as an IORunnable.
      */
     @Override
     public void run() {
-        UncheckedFilterReader.b(reader);
+        reader.close();
     }
 }

@@ -6,7 +6,7 @@ import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.input.UncheckedFilterReader;
 
 /**
- * Adapts the wrapped reader to IOFunction by passing each CharBuffer to UncheckedFilterReader.f.
+ * Adapts the wrapped reader to IOFunction by reading into each CharBuffer.
  */
 public final class ReaderFunctionAdapter implements IOFunction {
     public final UncheckedFilterReader reader;
@@ -18,6 +18,6 @@ public final class ReaderFunctionAdapter implements IOFunction {
     @Override
     public final Object apply(Object charBuffer) {
         // The argument must be a CharBuffer, or the cast throws.
-        return UncheckedFilterReader.f(reader, (CharBuffer) charBuffer);
+        return reader.read((CharBuffer) charBuffer);
     }
 }

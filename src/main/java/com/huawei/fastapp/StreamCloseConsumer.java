@@ -9,6 +9,6 @@ import org.apache.commons.io.output.ThresholdingOutputStream;
 public final class StreamCloseConsumer implements IOConsumer<ThresholdingOutputStream> {
     @Override
     public final void accept(ThresholdingOutputStream outputStream) throws IOException {
-        IOUtils.c(outputStream);
+        outputStream.close();
     }
 }
