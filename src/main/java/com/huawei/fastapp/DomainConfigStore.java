@@ -17,7 +17,7 @@ public class DomainConfigStore {
             FastLogUtils.iF(TAG, "getConfigLong kv null.");
             return defaultValue;
         }
-        return DomainConfigStore.getStore().s(key, defaultValue);
+        return DomainConfigStore.getStore().decodeLong(key, defaultValue);
     }
 
     public static String getString(String key, String defaultValue) {
@@ -26,7 +26,7 @@ public class DomainConfigStore {
             FastLogUtils.iF(TAG, "getConfigString kv null.");
             return defaultValue;
         }
-        return kv.w(key, defaultValue);
+        return kv.decodeString(key, defaultValue);
     }
 
     /**
@@ -42,7 +42,7 @@ public class DomainConfigStore {
             FastLogUtils.iF(TAG, "setConfigLong kv null.");
             return;
         }
-        DomainConfigStore.getStore().J(key, value);
+        DomainConfigStore.getStore().encode(key, value);
     }
 
     public static void putString(String key, String value) {
@@ -50,6 +50,6 @@ public class DomainConfigStore {
             FastLogUtils.iF(TAG, "setConfigString kv null.");
             return;
         }
-        DomainConfigStore.getStore().L(key, value);
+        DomainConfigStore.getStore().encode(key, value);
     }
 }

@@ -20,21 +20,21 @@ public class RuntimeConfigStore {
     }
 
     public static void putString(String key, String value) {
-        getStore().L(key, value);
+        getStore().encode(key, value);
     }
 
     public static String getString(String key, String defaultValue) {
-        return getStore().w(key, defaultValue);
+        return getStore().decodeString(key, defaultValue);
     }
 
     public static void putLong(String key, long value) {
-        getStore().J(key, value);
+        getStore().encode(key, value);
     }
 
     /**
      * ava is returned when no value exists for the key.
      */
     public static long getLong(String key, long ava) {
-        return getStore().s(key, ava);
+        return getStore().decodeLong(key, ava);
     }
 }
