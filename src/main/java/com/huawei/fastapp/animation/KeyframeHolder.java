@@ -2,7 +2,7 @@ package com.huawei.fastapp.animation;
 
 import android.animation.Keyframe;
 import android.animation.PropertyValuesHolder;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.alibaba.fastjson.JSONArray;
 
