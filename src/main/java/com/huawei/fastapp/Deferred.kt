@@ -1,6 +1,8 @@
 package com.huawei.fastapp
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.selects.SelectClause1
 
 /**
  * A Job that also yields a result of type T; the completion accessors are marked experimental.
@@ -8,7 +10,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 interface Deferred<out T> : Job {
 
     @ExperimentalCoroutinesApi
-    val onAwait: SelectClause<T>
+    val onAwait: SelectClause1<T>
 
     suspend fun await(): T
 
