@@ -1,6 +1,7 @@
 package com.huawei.fastapp
 
 import android.content.Context
+import androidx.activity.contextaware.OnContextAvailableListener
 
 /**
  * Source of a Context that may not exist yet. Callers either peek and handle null, or register a
