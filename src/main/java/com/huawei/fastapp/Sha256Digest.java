@@ -4,36 +4,30 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Sha256Digest
+ * The SHA-256 integrity check.
  */
-
 public class Sha256Digest extends Checksum {
-
-    public final MessageDigest digest;
+    public final MessageDigest sha256;
 
     /**
-     * Sha256Digest
+     * Constructor that initialize the check name and check size.
      *
-     * @throws NoSuchAlgorithmException NoSuchAlgorithmException
+     * @throws NoSuchAlgorithmException when the platform has no SHA-256.
      */
     public Sha256Digest() throws NoSuchAlgorithmException {
-        // 32 bytes is 256 bits divided by 8, the SHA-256 output length.
         checkSize = 32;
         checkName = "SHA-256";
-        digest = MessageDigest.getInstance(checkName);
-    }
-
-    @Override
-    public void updateRange(byte[] data, int begin, int length) {
-        digest.update(data, begin, length);
+        sha256 = MessageDigest.getInstance("SHA-256");
     }
 
     @Override
     public byte[] finish() {
-        byte[] sha256 = digest.digest();
-        // Clears state so the next updateRange starts a new hash on this instance.
-        digest.reset();
-        return sha256;
+        // digest() also resets the digest for the next run.
+        return sha256.digest();
     }
 
+    @Override
+    public void updateRange(byte[] bytes, int offset, int length) {
+        sha256.update(bytes, offset, length);
+    }
 }
