@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.Nullable;
+import androidx.media3.common.util.HandlerWrapper;
 import androidx.media3.common.util.UnstableApi;
 
 /**
@@ -38,7 +39,7 @@ public interface Clock {
      */
     HandlerWrapper createHandler(Looper looper, @Nullable Handler.Callback callback);
 
-    void pause();
+    void onThreadBlocked();
 
     long nanoTime();
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import androidx.annotation.CheckResult;
 import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
+import androidx.media3.common.util.HandlerWrapper;
 import androidx.media3.common.util.UnstableApi;
 
 import java.util.ArrayDeque;

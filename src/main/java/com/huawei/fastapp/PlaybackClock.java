@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.exoplayer.MediaClock;
 
 /** A {@link MediaClock} which uses a {@link Clock} to advance the position. */
 @UnstableApi
