@@ -5,6 +5,7 @@ import androidx.annotation.WorkerThread;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.exoplayer.offline.Download;
 
+import androidx.media3.exoplayer.offline.DownloadCursor;
 import java.io.IOException;
 
 /**
@@ -20,5 +21,5 @@ public interface DownloadIndex {
   Download getDownload(String id) throws IOException;
 
   /** Returns a cursor to iterate all the downloads with the given states. */
-  SimpleCursor getDownloads(int... states) throws IOException;
+  DownloadCursor getDownloads(int... states) throws IOException;
 }
