@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
@@ -9,6 +11,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Collection;
 
 /**
  * 输入输出流复制与读取工具
@@ -87,5 +90,16 @@ public class IoUtils2 {
         } catch (IOException ignored) {
             // nothing to do
         }
+    }
+
+    /**
+     * The name of the process the context runs in.
+     */
+    public static String getProcessName(Context context) {
+        return AppContextHelper.getProcessName(context);
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
     }
 }

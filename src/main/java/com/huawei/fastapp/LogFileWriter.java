@@ -80,7 +80,7 @@ public class LogFileWriter extends LogFileWriter2 {
     };
 
     public LogFileWriter() {
-        super(LogCore.getFileCountLimit(), LogCore.getFileSizeLimit());
+        super(LogCore.getFileSizeLimit(), LogCore.getFileCountLimit());
         logSubDir = LogCore.getLogSubDir();
         // Used until init() replaces it with the real process name.
         fileNamePrefix = "unknown-process-";
