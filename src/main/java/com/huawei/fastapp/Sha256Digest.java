@@ -4,30 +4,36 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * The SHA-256 integrity check.
+ * Sha256Digest
  */
+
 public class Sha256Digest extends Checksum {
-    public final MessageDigest sha256;
+
+    public final MessageDigest digest;
 
     /**
-     * Constructor that initialize the check name and check size.
+     * Sha256Digest
      *
-     * @throws NoSuchAlgorithmException when the platform has no SHA-256.
+     * @throws NoSuchAlgorithmException NoSuchAlgorithmException
      */
     public Sha256Digest() throws NoSuchAlgorithmException {
+        // 32 bytes is 256 bits divided by 8, the SHA-256 output length.
         checkSize = 32;
         checkName = "SHA-256";
-        sha256 = MessageDigest.getInstance("SHA-256");
+        digest = MessageDigest.getInstance(checkName);
+    }
+
+    @Override
+    public void updateRange(byte[] data, int begin, int length) {
+        digest.update(data, begin, length);
     }
 
     @Override
     public byte[] finish() {
-        // digest() also resets the digest for the next run.
-        return sha256.digest();
+        byte[] sha256 = digest.digest();
+        // Clears state so the next updateRange starts a new hash on this instance.
+        digest.reset();
+        return sha256;
     }
 
-    @Override
-    public void updateRange(byte[] bytes, int offset, int length) {
-        sha256.update(bytes, offset, length);
-    }
 }
