@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import org.apache.commons.lang3.function.FailableLongPredicate;
 
 /**
- * Long predicate that wraps a single predicate and tests it through {@link LongPredicates}.
+ * Long predicate that wraps a single predicate and answers its negation.
  */
 public final class CombinedLongPredicate implements FailableLongPredicate {
     public final FailableLongPredicate predicate;
@@ -15,25 +15,24 @@ public final class CombinedLongPredicate implements FailableLongPredicate {
     @Override
     public FailableLongPredicate and(FailableLongPredicate other) {
         // Compositions pass this instance, so they evaluate through this class's test.
-        return LongPredicates.and(this,other);
+        return FailableLongPredicate.super.and(other);
     }
 
     @Override
     public FailableLongPredicate negate() {
-        return LongPredicates.negate(this);
+        return FailableLongPredicate.super.negate();
     }
 
     @Override
     public FailableLongPredicate or(FailableLongPredicate other) {
-        return LongPredicates.or(this,other);
+        return FailableLongPredicate.super.or(other);
     }
 
     @Override
     public final boolean test(long value) {
         try {
-            // The result is whatever LongPredicates.testNegate returns for the wrapped predicate,
-            // not a direct call of predicate.test.
-            return LongPredicates.testNegate(predicate,value);
+            // The negation of the wrapped predicate.
+            return !predicate.test(value);
         } catch (Throwable e) {
             // Checked throwables leave test unchanged, without being wrapped.
             throw rethrow(e);

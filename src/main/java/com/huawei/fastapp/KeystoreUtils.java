@@ -8,11 +8,11 @@ public class KeystoreUtils {
      * Writes 0 under the key instead of removing it.
      */
     public static void clearKeystore(Context context) {
-        PreferenceStore.putInt4("ucs_keystore_sp_key_t", 0, context);
+        PreferenceStore.putInt("ucs_keystore_sp_key_t", 0, context);
     }
 
     public static void clearEcKeystore(Context context) {
-        PreferenceStore.putInt4("ucs_ec_keystore_sp_key_t", 0, context);
+        PreferenceStore.putInt("ucs_ec_keystore_sp_key_t", 0, context);
     }
 
     public static boolean isNougatOrLater() {
