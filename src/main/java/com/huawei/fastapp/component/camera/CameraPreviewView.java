@@ -75,7 +75,7 @@ public class CameraPreviewView extends FrameLayout implements ComponentHost, Ges
     public final void registerHalfScreen() {
         // The listener is added only if the view starts in half screen. A view created in full
         // screen never receives state changes.
-        if (halfScreenManager != null && halfScreenManager.isHalfScreen(getContext())) {
+        if (halfScreenManager != null && halfScreenManager.isHalfScreenContext(getContext())) {
             // Final because it is called from a constructor, so subclasses cannot override it
             // before they are initialised.
             setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE);
