@@ -65,7 +65,7 @@ public class ConnectCallback implements LifecycleCallback {
         }
         // Order is success value, then a report with code 0, then completion with TRUE.
         successCallback.accept(object);
-        reporter.notifyCallback(
+        reporter.handleCallback(
                 callback, handler, 0, "ConnectSuccess");
         completeCallback.accept(Boolean.TRUE);
     }
@@ -102,7 +102,7 @@ public class ConnectCallback implements LifecycleCallback {
      */
     @Override
     public void onDestroy(Object object) {
-        reporter.notifyCallback(
+        reporter.handleCallback(
                 callback,
                 handler,
                 10003,
