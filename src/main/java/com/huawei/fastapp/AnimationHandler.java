@@ -7,6 +7,7 @@ import android.view.Choreographer;
 
 import androidx.annotation.RequiresApi;
 
+import androidx.collection.SimpleArrayMap;
 import java.util.ArrayList;
 
 /**
@@ -22,7 +23,7 @@ public class AnimationHandler {
 
     public static final ThreadLocal<AnimationHandler> INSTANCE_HOLDER = new ThreadLocal<>();
 
-    public final MenuItemMap<AnimationFrameCallback, Long> callbackDelays = new MenuItemMap<>();
+    public final SimpleArrayMap<AnimationFrameCallback, Long> callbackDelays = new SimpleArrayMap<>();
 
     public final ArrayList<AnimationFrameCallback> callbacks = new ArrayList<>();
 

@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import com.alibaba.fastjson2.PropertyNamingStrategy;
 import com.alibaba.fastjson2.filter.NameFilter;
-import com.alibaba.fastjson2.function.Function;
+import java.util.function.Function;
 import com.alibaba.fastjson2.util.BeanUtils;
 
 public final class NameFilters {

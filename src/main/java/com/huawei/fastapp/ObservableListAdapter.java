@@ -100,7 +100,7 @@ public class ObservableListAdapter<T> extends BaseAdapter {
         // The observer is detached from the old list first, so later changes to that list no
         // longer refresh this adapter.
         if (this.items instanceof ObservableList) {
-            ((ObservableList) this.items).e(dataObserver);
+            ((ObservableList) this.items).removeOnListChangedCallback(dataObserver);
         }
         this.items = items;
         if (this.items instanceof ObservableList) {
@@ -115,12 +115,12 @@ public class ObservableListAdapter<T> extends BaseAdapter {
                     }
 
                     @Override
-                    public void e(ObservableList sender, int posChangeStart, int count) {
+                    public void onItemRangeChanged(ObservableList sender, int posChangeStart, int count) {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void f(ObservableList sender, int positionStart, int itemCount) {
+                    public void onItemRangeInserted(ObservableList sender, int positionStart, int itemCount) {
                         notifyDataSetChanged();
                     }
 
@@ -130,13 +130,13 @@ public class ObservableListAdapter<T> extends BaseAdapter {
                     }
 
                     @Override
-                    public void h(ObservableList sender, int positionStart, int itemCount) {
+                    public void onItemRangeRemoved(ObservableList sender, int positionStart, int itemCount) {
                         notifyDataSetChanged();
                     }
                 };
             }
 
-            ((ObservableList) this.items).c(dataObserver);
+            ((ObservableList) this.items).addOnListChangedCallback(dataObserver);
         }
         // The view is refreshed after every list swap, whether or not the new list is observable.
         notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
+import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.UnstableApi;
 
 /**

@@ -31,12 +31,12 @@ public final class TextViewContentReceiver implements ReceiveContentListener {
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "onReceive: " + payload);
         }
-        if (payload.g() == 2) {
+        if (payload.getSource() == 2) {
             // Content with source 2 is returned unhandled.
             return payload;
         }
-        ClipData clip = payload.c();
-        int flags = payload.e();
+        ClipData clip = payload.getClip();
+        int flags = payload.getFlags();
         // view must be a TextView whose text is Editable, or these casts throw ClassCastException.
         TextView tv = (TextView) view;
         Editable editable = (Editable) tv.getText();
