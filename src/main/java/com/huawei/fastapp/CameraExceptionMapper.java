@@ -18,7 +18,7 @@ public final class CameraExceptionMapper {
         @NonNull CameraAccessExceptionCompat e) {
         // 原因码1-5保持不变，10001映射为6，其余映射为0
         int reason = 0;
-        switch (e.l()) {
+        switch (e.getReason()) {
             case 1:
                 reason = 1;
                 break;

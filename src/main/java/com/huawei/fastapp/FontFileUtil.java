@@ -174,8 +174,8 @@ public class FontFileUtil {
                                                           @Nullable CancellationSignal cancellationSignal) {
         Map<Uri, ByteBuffer> buffers = new HashMap<>();
         for (FontsContractCompat.FontInfo font : fonts) {
-            // Fonts whose b() is nonzero are skipped and get no entry.
-            if (font.b() != 0) {
+            // Fonts whose result code is not OK (0) are skipped and get no entry.
+            if (font.getResultCode() != 0) {
                 continue;
             }
             Uri uri = font.getUri();
