@@ -13,7 +13,7 @@ import java.util.HashMap;
  * and base position persist across calls and are never reset here, so results depend on the order
  * in which items are measured.
  */
-public class HistoryAppLargeFontsSpaceDecoration extends RecyclerView.m {
+public class HistoryAppLargeFontsSpaceDecoration extends RecyclerView.ItemDecoration {
 
     public static final String TAG = "HistoryAppLargeFontsItemSpaceDecoration";
 
@@ -100,8 +100,8 @@ public class HistoryAppLargeFontsSpaceDecoration extends RecyclerView.m {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
-        @NonNull RecyclerView.y state) {
-        RecyclerView.h adapter = parent.getAdapter();
+        @NonNull RecyclerView.State state) {
+        RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter == null) {
             return;
         }
