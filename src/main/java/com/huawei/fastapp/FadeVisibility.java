@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.transition.TransitionValues;
 import androidx.transition.Visibility;
 
 /**
@@ -16,17 +17,17 @@ import androidx.transition.Visibility;
 public final class FadeVisibility extends Visibility {
     @Override
     @NonNull
-    public Animator E0(@NonNull ViewGroup sceneRoot, @NonNull View view,
-                       @Nullable TransitionValues2 startValues,
-                       @Nullable TransitionValues2 endValues) {
+    public Animator onAppear(@NonNull ViewGroup sceneRoot, @NonNull View view,
+                       @Nullable TransitionValues startValues,
+                       @Nullable TransitionValues endValues) {
         return ValueAnimator.ofFloat(0f);
     }
 
     @Override
     @NonNull
-    public Animator G0(@NonNull ViewGroup sceneRoot, @NonNull View view,
-                       @Nullable TransitionValues2 startValues,
-                       @Nullable TransitionValues2 endValues) {
+    public Animator onDisappear(@NonNull ViewGroup sceneRoot, @NonNull View view,
+                       @Nullable TransitionValues startValues,
+                       @Nullable TransitionValues endValues) {
         return ValueAnimator.ofFloat(0f);
     }
 }

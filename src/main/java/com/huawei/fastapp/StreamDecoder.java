@@ -5,7 +5,6 @@ public class StreamDecoder extends KeyedByteState {
         super(key);
     }
 
-    @Override
     public void decode(byte[] in, int offset, int length, byte[] out) {
         byte keyByte;
         // Each output byte is the input byte minus a key byte. The & 0xFF masks keep both buffer
