@@ -9,13 +9,9 @@ public abstract class RequestBody {
 
     public abstract byte[] bytes() throws IOException;
 
-    /** The body's length in bytes, or -1 when its bytes can't be read. */
-    public long contentLength() {
-        try {
-            return bytes().length;
-        } catch (IOException e) {
-            return -1;
-        }
+    /** The body's length in bytes. */
+    public long contentLength() throws IOException {
+        return bytes().length;
     }
 
     public void writeTo(OutputStream out) throws IOException {

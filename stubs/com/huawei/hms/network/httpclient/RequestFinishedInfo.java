@@ -35,7 +35,7 @@ public class RequestFinishedInfo {
         return exception;
     }
 
-    /** The network stack that ran the call: always the platform's HttpURLConnection here. */
+    /** The stack that ran the call: the platform's HttpURLConnection here. */
     public String getNetworkSdkType() {
         return "type_urlconnection";
     }

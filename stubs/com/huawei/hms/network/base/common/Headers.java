@@ -4,6 +4,7 @@ package com.huawei.hms.network.base.common;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public final class Headers {
     private final List<String> namesAndValues;
@@ -21,19 +22,19 @@ public final class Headers {
         return new Headers(list);
     }
 
-    /** The headers of a map, a list value giving one header per element. */
-    public static Headers of(java.util.Map<String, ?> headers) {
+    /** A request's headers (name to value) or a response's (name to values), in the map's order. */
+    public static Headers of(Map<String, ?> headers) {
         List<String> list = new ArrayList<>();
         if (headers != null) {
-            for (java.util.Map.Entry<String, ?> e : headers.entrySet()) {
-                if (e.getValue() instanceof List) {
-                    for (Object v : (List<?>) e.getValue()) {
-                        list.add(e.getKey());
-                        list.add(String.valueOf(v));
-                    }
-                } else {
+            for (Map.Entry<String, ?> e : headers.entrySet()) {
+                if (e.getKey() == null) {
+                    continue;
+                }
+                Iterable<?> values = e.getValue() instanceof Iterable ? (Iterable<?>) e.getValue()
+                        : Collections.singletonList(e.getValue());
+                for (Object value : values) {
                     list.add(e.getKey());
-                    list.add(String.valueOf(e.getValue()));
+                    list.add(String.valueOf(value));
                 }
             }
         }
