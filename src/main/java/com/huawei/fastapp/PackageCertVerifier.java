@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 public class PackageCertVerifier implements CertCheckerHook {
 
     @Override
-    public boolean verifyCertificate(@NonNull String rpkPackageName, @NonNull String localCertificate, @NonNull String remoteCertificate){
+    public boolean isValidCert(@NonNull String rpkPackageName, @NonNull String localCertificate, @NonNull String remoteCertificate){
         return CertificateMatcher.matches(rpkPackageName,localCertificate,remoteCertificate);
     }
 }
