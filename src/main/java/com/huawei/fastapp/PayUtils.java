@@ -432,7 +432,7 @@ public class PayUtils {
     public static boolean isPayVersionSupported() {
         // When there is no current app, this counts as unsupported. For example, 1077 gives false,
         // while 1078 and above give true.
-        AppInfo metaInfo = AppManager.INSTANCE.getCurrentAppInfo();
+        FastAppInfo3 metaInfo = AppContext2.INSTANCE.getCurrentAppInfo();
         return metaInfo != null && metaInfo.getVersionCode() >= MIN_VERSION_CODE;
     }
 
@@ -619,8 +619,8 @@ public class PayUtils {
         // Only a FastSDKInstance updates the state; other instances are ignored. Its AppInfo must
         // be non-null.
         if (instance instanceof FastSDKInstance) {
-            AppInfo appInfo = ((FastSDKInstance) instance).getAppInfo();
-            AppManager.INSTANCE.setPaidState(appInfo.getPackageName(), true);
+            FastAppInfo3 appInfo = ((FastSDKInstance) instance).getPackageInfo();
+            AppContext2.INSTANCE.setServiceUsed(appInfo.getPackageName(), true);
         }
     }
 
@@ -631,14 +631,14 @@ public class PayUtils {
      */
     public static void sendPaidEventMessage() {
         // Nothing is sent when there is no current app or its package name is empty.
-        AppInfo meteInfo = AppManager.INSTANCE.getCurrentAppInfo();
+        FastAppInfo3 meteInfo = AppContext2.INSTANCE.getCurrentAppInfo();
         String packageName = null;
         if (meteInfo != null) {
             packageName = meteInfo.getPackageName();
         }
 
         if (!TextUtils.isEmpty(packageName)) {
-            InnerMessage.INSTANCE.sendMessage(packageName, PAID_EVENT_ID_KEY, null);
+            InnerMessage.INSTANCE.sendToPackage(packageName, PAID_EVENT_ID_KEY, null);
         }
     }
 
@@ -664,10 +664,10 @@ public class PayUtils {
         // Codes 30000 and 30102 go through the simple report, which carries only the app id and
         // message. All other codes get the full report, tagged "HwPay" with the code as a string.
         if (errorCode == 30000 || errorCode == 30102) {
-            biAdapter.reportSimpleEvent(instance.getContext(), BiReportUtils.getAppId(instance), errorMsg);
+            biAdapter.reportRuntimeException(instance.getContext(), BiReportUtils.resolvePackageName(instance), errorMsg);
         } else {
-            biAdapter.reportEvent(instance.getContext(), BiReportUtils.getAppId(instance),
-                    BiReportUtils.getAppName(instance), "HwPay", String.valueOf(errorCode), errorMsg);
+            biAdapter.reportException(instance.getContext(), BiReportUtils.resolvePackageName(instance),
+                    BiReportUtils.getPagePath2(instance), "HwPay", String.valueOf(errorCode), errorMsg);
         }
     }
 
