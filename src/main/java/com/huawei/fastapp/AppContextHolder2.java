@@ -49,6 +49,18 @@ public final class AppContextHolder2 {
 
     private final Set<String> keepAlive = ConcurrentHashMap.newKeySet();
 
+    private volatile SubpackageUpdater subpackageUpdater;
+
+    private volatile QuickAppJsBridge jsBridge;
+
+    private volatile FastAppAdAdapter gameAdapter;
+
+    private volatile AgreementParams agreementParams;
+
+    private volatile DeviceInfoProvider2 deviceInfoProvider;
+
+    private volatile boolean gameSupported;
+
     private AppContextHolder2() {
     }
 
@@ -140,6 +152,61 @@ public final class AppContextHolder2 {
     public String get(String key) {
         Context context = getAppContext();
         return context == null ? null : SettingsStore.getInstance(context).getString(VALUES_PREFIX + key, null);
+    }
+
+    /**
+     * The host's helpers for the engine (each null until the host application hands it in at
+     * start; callers skip their work without one).
+     */
+    public SubpackageUpdater getSubpackageUpdater() {
+        return subpackageUpdater;
+    }
+
+    public void setSubpackageUpdater(SubpackageUpdater updater) {
+        subpackageUpdater = updater;
+    }
+
+    public QuickAppJsBridge getJsBridge() {
+        return jsBridge;
+    }
+
+    public void setJsBridge(QuickAppJsBridge bridge) {
+        jsBridge = bridge;
+    }
+
+    public FastAppAdAdapter getGameAdapter() {
+        return gameAdapter;
+    }
+
+    public void setGameAdapter(FastAppAdAdapter adapter) {
+        gameAdapter = adapter;
+    }
+
+    public AgreementParams getAgreementParams() {
+        return agreementParams;
+    }
+
+    public void setAgreementParams(AgreementParams params) {
+        agreementParams = params;
+    }
+
+    public DeviceInfoProvider2 getDeviceInfoProvider() {
+        return deviceInfoProvider;
+    }
+
+    public void setDeviceInfoProvider(DeviceInfoProvider2 provider) {
+        deviceInfoProvider = provider;
+    }
+
+    /**
+     * Whether the host runs quick games (false until the host says so).
+     */
+    public boolean isGameSupported() {
+        return gameSupported;
+    }
+
+    public void setGameSupported(boolean supported) {
+        gameSupported = supported;
     }
 
     public void setServiceUsed(String packageName, boolean used) {

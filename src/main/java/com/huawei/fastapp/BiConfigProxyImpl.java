@@ -29,7 +29,7 @@ public class BiConfigProxyImpl implements BiConfigCallback {
      */
     @Override
     public synchronized void onBiConfig(BiConfig biConfig) {// NOPMD
-        Application application = HostApplicationHolder.getInstance().getApplication();
+        Application application = AppContextHolder2.getInstance().getApplication();
         if (application == null) {
             return;
         }
@@ -54,7 +54,7 @@ public class BiConfigProxyImpl implements BiConfigCallback {
      */
     public final boolean ensureReady(@NonNull BiConfig biConfig) {
         if (null == this.agreementChecker) {
-            this.agreementChecker = HostApplicationHolder.getInstance().getAgreementParams();
+            this.agreementChecker = AppContextHolder2.getInstance().getAgreementParams();
         }
         if (null == this.agreementChecker || !this.agreementChecker.isEnabled()) {
             // If information reporting is not agreed, the collected info is reset and nothing is reported.
@@ -68,7 +68,7 @@ public class BiConfigProxyImpl implements BiConfigCallback {
 
     @Nullable
     public final DeviceInfoProvider2 fillDeviceInfo(@NonNull BiConfig biConfig) {
-        DeviceInfoProvider2 deviceInfoChecker = HostApplicationHolder.getInstance().getDeviceInfoProvider();
+        DeviceInfoProvider2 deviceInfoChecker = AppContextHolder2.getInstance().getDeviceInfoProvider();
         if (null == deviceInfoChecker) {
             return null;
         }

@@ -173,16 +173,16 @@ public class GridAdDialogManager {
      * also needs the RPK shortcut to be missing, and GameLauncher must return game info.
      */
     public static boolean isAdEligible(Activity activity) {
-        FastAppAdAdapter adapter = HostApplicationHolder.getInstance().getGameAdapter();
+        FastAppAdAdapter adapter = AppContextHolder2.getInstance().getGameAdapter();
         if (adapter == null) {
             FastLogUtils.wF(TAG, "gameAdapter is null");
             return false;
         }
         if (!activity.getPackageName().equals("com.huawei.fastapp")) {
-            return adapter.canShowShortcutDialog(activity);
+            return adapter.canShowAddShortcut(activity);
         }
 
-        if (!adapter.canShowShortcutDialog(activity)) {
+        if (!adapter.canShowAddShortcut(activity)) {
             return false;
         }
         CardInfo3 cardInfo = GameLauncher.getInstance().getGameInfo();

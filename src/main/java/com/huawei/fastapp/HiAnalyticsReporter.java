@@ -19,6 +19,8 @@ public class HiAnalyticsReporter {
 
     private static final int TYPE_MAINTAIN = 1;
 
+    private static volatile String playerId = "";
+
     private static synchronized HiAnalyticsInstance getInstance(Context context, BiConfig config) {
         if (context == null || config == null || config.reportLevel == BiConfig.LEVEL_OFF) {
             return null;
@@ -41,10 +43,20 @@ public class HiAnalyticsReporter {
         if (instance == null) {
             return;
         }
-        instance.onEvent(type, eventId, values == null ? new LinkedHashMap<>() : values);
+        LinkedHashMap<String, String> event = values == null ? new LinkedHashMap<>() : values;
+        // Each event names the signed-in player ("" before the game logs in).
+        event.put("playerId", playerId);
+        instance.onEvent(type, eventId, event);
         if (immediately) {
             instance.onReport(type);
         }
+    }
+
+    /**
+     * The game's player id, as its last login gave it.
+     */
+    public static void setPlayerId(String id) {
+        playerId = id == null ? "" : id;
     }
 
     public static void onOperationEvent(Context context, BiConfig config, String eventId,

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickgame.ipc.GameIPCProvider;
-import com.huawei.quickgame.quickmodule.api.module.devices.SHACoder;
 
 import java.io.File;
 
@@ -49,7 +48,7 @@ public class QuickGameUserInfoProvider implements ContentOperations {
     }
 
     @Override
-    public Cursor query3(Context context, Uri uri, String[] projection, String method, String[] selectionArgs,
+    public Cursor query(Context context, Uri uri, String[] projection, String method, String[] selectionArgs,
             String sortOrder) {
         FastLogUtils.iF(TAG, "query() uri: " + uri + ", selection: " + method);
         // A null method throws NullPointerException, since this is a switch on a String.
@@ -105,13 +104,13 @@ public class QuickGameUserInfoProvider implements ContentOperations {
         // A null sha id makes the key "null_player_id" by string concatenation.
         String providerKey = getShaUserId() + SUFFIX_PLAYER_ID;
         QuickGameSp.putString(providerKey, playerId);
-        AnalyticsReporter.updatePlayerId(playerId);
+        HiAnalyticsReporter.setPlayerId(playerId);
     }
 
     public String getShaUserId() {
         if (TextUtils.isEmpty(this.shaUserId)) {
             // Uses the host application context, since this getter takes no context.
-            Context context = HostApplicationHolder.INSTANCE.getContext();
+            Context context = AppContextHolder2.INSTANCE.getContext();
             if (!context.getPackageName().equals(getProcessName(context))) {
                 fetchUserInfo(context);
             }
@@ -138,7 +137,7 @@ public class QuickGameUserInfoProvider implements ContentOperations {
         Cursor cursor = null;
         try {
             String url = "content://" + context.getPackageName() + ".provider.quickgame.ipc/"
-                    + GameIPCProvider.IpcMethod.GET_USER_INFO.getPath();
+                    + GameIPCProvider.IpcAction.GET_USER_INFO.getActionName();
             Uri uri = Uri.parse(url);
             cursor = context.getContentResolver().query(uri, null, METHOD_GET_USER_INFO, null, null);
             if (cursor != null) {
@@ -166,7 +165,7 @@ public class QuickGameUserInfoProvider implements ContentOperations {
     public void setUserId(String userId) {
         this.userId = userId;
         // Every new user id recomputes the SHA-256 form used in storage keys.
-        shaUserId = SHACoder.encrypt(userId, "SHA-256");
+        shaUserId = ShaCoder.hexDigest(userId, "SHA-256");
     }
 
     /**

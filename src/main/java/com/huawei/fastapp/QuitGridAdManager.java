@@ -167,7 +167,7 @@ public class QuitGridAdManager {
             return false;
         }
 
-        GameAdapter adpater = AppEnvironment.getInstance().getGameAdapter();
+        FastAppAdAdapter adpater = AppContextHolder2.getInstance().getGameAdapter();
         if (adpater == null) {
             FastLogUtils.wF(TAG, "gameAdapter is null");
             return false;
@@ -175,9 +175,9 @@ public class QuitGridAdManager {
         // Other host packages leave the decision to the game adapter; com.huawei.fastapp also
         // requires that no shortcut exists yet for this game.
         if (!activity.getPackageName().equals("com.huawei.fastapp")) {
-            return adpater.canAddShortcut(activity);
+            return adpater.canShowAddShortcut(activity);
         }
-        if (!adpater.canAddShortcut(activity)) {
+        if (!adpater.canShowAddShortcut(activity)) {
             return false;
         }
         GameLaunchInfo info = QuickGameLoader.getInstance().getGameInfo();

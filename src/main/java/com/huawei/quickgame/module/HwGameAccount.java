@@ -3,7 +3,7 @@ package com.huawei.quickgame.module;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.GameSessionManager;
 import com.huawei.fastapp.HiAnalyticsReporter;
-import com.huawei.fastapp.HostApplicationHolder;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.QuickGameSp;
 import com.huawei.fastapp.QuickGameUserInfoProvider;
 import com.huawei.fastapp.ShortcutWindow;
@@ -105,7 +105,7 @@ public class HwGameAccount {
             HiAnalyticsReporter.setPlayerId(playerId);
             // When the provider says the user id should be used for the start package, JNI gets
             // getShaUserId instead of the player id.
-            if (QuickGameUserInfoProvider.getInstance().shouldUseUserId(HostApplicationHolder.INSTANCE.getContext(),
+            if (QuickGameUserInfoProvider.getInstance().shouldUseUserId(AppContextHolder2.INSTANCE.getContext(),
                     AppInfoManager.getInstance().getStartAppInfo().getPackageName(), true)) {
                 JNI.getProxy().onGetPlayerId(QuickGameUserInfoProvider.getInstance().getShaUserId());
             } else {
@@ -143,7 +143,7 @@ public class HwGameAccount {
             // failure whose data[1] is 0.
             if (resultCode == 0) {
                 GameSessionManager.getInstance().clearSession();
-                ShortcutWindow.getInstance().scheduleShortcutView();
+                ShortcutWindow.getInstance().showAddShortcutWindow();
             }
             GameBiReportUtil.reportGameLogin(GameModuleManager.getInstance().getQASDKInstance().getContext(),
                     resultCode, String.valueOf(message));

@@ -3,7 +3,7 @@ package com.huawei.quickgame.module;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.GameSessionManager;
 import com.huawei.fastapp.HiAnalyticsReporter;
-import com.huawei.fastapp.HostApplicationHolder;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.QuickGameSp;
 import com.huawei.fastapp.QuickGameUserInfoProvider;
 import com.huawei.fastapp.ShortcutWindow;
@@ -127,7 +127,7 @@ public class HwGameAddictionPrevent {
             HiAnalyticsReporter.setPlayerId(playerId);
             // The hashed user id replaces the player id when the provider says so for the start
             // package.
-            if (QuickGameUserInfoProvider.getInstance().shouldUseUserId(HostApplicationHolder.INSTANCE.getContext(),
+            if (QuickGameUserInfoProvider.getInstance().shouldUseUserId(AppContextHolder2.INSTANCE.getContext(),
                     AppInfoManager.getInstance().getStartAppInfo().getPackageName(), true)) {
                 JNI.getProxy().onGetPlayerId(QuickGameUserInfoProvider.getInstance().getShaUserId());
             } else {
@@ -162,7 +162,7 @@ public class HwGameAddictionPrevent {
             // the result.
             if (resultCode == 0) {
                 GameSessionManager.getInstance().clearSession();
-                ShortcutWindow.getInstance().scheduleShortcutView();
+                ShortcutWindow.getInstance().showAddShortcutWindow();
             }
             final String result = GameJsCallback.result(status, data);
             JNI.getProxy().onGameLoginWithRealComplete(result);

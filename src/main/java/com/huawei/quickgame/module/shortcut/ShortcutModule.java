@@ -2,7 +2,7 @@ package com.huawei.quickgame.module.shortcut;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.HostApplicationHolder;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.QuickAppJsBridge;
 import com.huawei.fastapp.ShortcutWindow;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -62,7 +62,7 @@ public class ShortcutModule extends QAModule {
             return;
         }
 
-        QuickAppJsBridge jsBridge = HostApplicationHolder.getInstance().getJsBridge();
+        QuickAppJsBridge jsBridge = AppContextHolder2.getInstance().getJsBridge();
         if (jsBridge != null) {
             // The result reaches the callback later through the bridge rather than being invoked
             // here.
@@ -90,7 +90,7 @@ public class ShortcutModule extends QAModule {
             return;
         }
 
-        QuickAppJsBridge jsBridge = HostApplicationHolder.getInstance().getJsBridge();
+        QuickAppJsBridge jsBridge = AppContextHolder2.getInstance().getJsBridge();
         if (jsBridge != null) {
             // Order matters: the prompt window is closed and the package marked as created before
             // the JS method runs.
@@ -107,7 +107,7 @@ public class ShortcutModule extends QAModule {
 
     @Override
     public void onActivityDestroy() {
-        QuickAppJsBridge jsBridge = HostApplicationHolder.getInstance().getJsBridge();
+        QuickAppJsBridge jsBridge = AppContextHolder2.getInstance().getJsBridge();
         if (jsBridge != null) {
             jsBridge.destroy();
         }

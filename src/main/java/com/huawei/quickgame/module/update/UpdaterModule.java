@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FastAppInfo3;
-import com.huawei.fastapp.HostApplicationHolder;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.ModuleLoader;
 import com.huawei.fastapp.SubpackageUpdater;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -230,7 +230,7 @@ public class UpdaterModule extends QAModule {
                 loadSubpackageCallBackHashMap.put(subpackageName, mLoadSubpackageCallback);
 
                 subpackageUpdater =
-                        HostApplicationHolder.getInstance().getSubpackageUpdater();
+                        AppContextHolder2.getInstance().getSubpackageUpdater();
                 if (subpackageUpdater == null) {
                     handleJsCallbackFail(mLoadSubpackageCallback);
                     return generateLoadSubpackageTask(null);
@@ -239,7 +239,7 @@ public class UpdaterModule extends QAModule {
                 // 注册子包回调
                 subpackageUpdater.registerListener(
                         subpackageName, new LoadSubPackageUpdaterListener(this));
-                subpackageUpdater.startUpdate(
+                subpackageUpdater.handleUpdate(
                         SubPackageUpdateBean.newBuilder()
                                 .setPackageName(packageName)
                                 .setSubpackageName(subpackageName)
@@ -283,7 +283,7 @@ public class UpdaterModule extends QAModule {
         loadSubpackageTaskHashMap.clear();
 
         if (subpackageUpdater != null) {
-            subpackageUpdater.cancelUpdates(packageName);
+            subpackageUpdater.unregisterCallback(packageName);
         }
     }
 
