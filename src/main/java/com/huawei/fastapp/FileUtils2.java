@@ -848,4 +848,22 @@ public class FileUtils2 {
         return null;
     }
 
+    /**
+     * The games' per-user data dir: a game run under a name keeps its data in
+     * "games/<name>.<appid>" of the default dir (GameLauncher2.getDataPath).
+     */
+    public static File getUserDataDir(Context context) {
+        return new File(getDefaultDataDir(context), "games");
+    }
+
+    /**
+     * The games' default data dir ("user" in the files dir), where a game keeps "<appid>".
+     */
+    public static File getDefaultDataDir(Context context) {
+        return new File(context.getFilesDir(), "user");
+    }
+
+    public static boolean exists(File file) {
+        return file != null && file.exists();
+    }
 }
