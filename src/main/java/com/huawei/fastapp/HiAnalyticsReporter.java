@@ -43,7 +43,7 @@ public class HiAnalyticsReporter {
         if (instance == null) {
             return;
         }
-        LinkedHashMap<String, String> event = values == null ? new LinkedHashMap<>() : values;
+        LinkedHashMap<String, String> event = values == null ? new LinkedHashMap<>() : new LinkedHashMap<>(values);
         // Each event names the signed-in player ("" before the game logs in).
         event.put("playerId", playerId);
         instance.onEvent(type, eventId, event);
