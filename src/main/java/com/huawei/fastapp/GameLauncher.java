@@ -263,7 +263,7 @@ public class GameLauncher implements AppStateListener {
     public static String resolveHostPackage(String openSrc) {
         String hostPkg = openSrc;
         if (TextUtils.isEmpty(openSrc)) {
-            hostPkg = HostUtil.getHostPackageName();
+            hostPkg = AppContextHolder2.getPackageName();
         }
         return hostPkg;
     }
@@ -419,7 +419,7 @@ public class GameLauncher implements AppStateListener {
      */
     public static String normalizePackageName(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
-            return HostUtil.getHostPackageName();
+            return AppContextHolder2.getPackageName();
         }
         if (packageName.contains(PETAL_LITEGAMES_PACKAGE)) {
             return "";

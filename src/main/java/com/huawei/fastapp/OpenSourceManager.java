@@ -38,7 +38,7 @@ public class OpenSourceManager {
      */
     public final String resolvePackageName() {
         if (TextUtils.isEmpty(this.packageName)) {
-            return HostUtil.getHostPackageName();
+            return AppContextHolder2.getPackageName();
         }
         if (this.packageName.contains("com.petal.litegames")) {
             return "";
@@ -69,7 +69,7 @@ public class OpenSourceManager {
 
     public String getPackageNameOrDefault() {
         if (TextUtils.isEmpty(this.packageName)) {
-            return HostUtil.getHostPackageName();
+            return AppContextHolder2.getPackageName();
         }
         return this.packageName;
     }
