@@ -283,6 +283,10 @@ public class FastAppInfo3 {
         return name;
     }
 
+    public String getAppName() {
+        return name;
+    }
+
     public JSONObject getNetWork() {
         return netWork;
     }

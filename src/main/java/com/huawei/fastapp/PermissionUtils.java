@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
@@ -37,5 +38,16 @@ public final class PermissionUtils {
             return false;
         }
         return AppContext2.INSTANCE.getAppContext().checkSelfPermission(permissionStr) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * The colour of a colour resource, in the context's theme.
+     *
+     * @param context Context
+     * @param colorId the colour resource
+     * @return int
+     */
+    public static int getColor(Context context, int colorId) {
+        return context.getResources().getColor(colorId, context.getTheme());
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.huawei.quickapp.framework.QASDKInstance;
+
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -108,6 +110,32 @@ public final class PermissionUtils2 {
 
     public static boolean dispatchPermissionResult(Activity activity, String[] permissions, int[] grantResults) {
         return handlePermissionResult(activity, permissions, grantResults);
+    }
+
+    /** A page's request goes through the activity that hosts the page. */
+    public static void requestPermissions(QASDKInstance instance, String[] permissions, int requestCode,
+        PermissionCallback callback) {
+        requestPermissions(activityOf(instance), permissions, requestCode, callback);
+    }
+
+    public static boolean handlePermissionResult(QASDKInstance instance, String[] permissions, int[] grantResults) {
+        return handlePermissionResult(activityOf(instance), permissions, grantResults);
+    }
+
+    public static boolean handlePermissionsResult(QASDKInstance instance, String[] permissions, int[] grantResults) {
+        return handlePermissionResult(activityOf(instance), permissions, grantResults);
+    }
+
+    public static boolean dispatchPermissionResult(QASDKInstance instance, String[] permissions, int[] grantResults) {
+        return handlePermissionResult(activityOf(instance), permissions, grantResults);
+    }
+
+    private static Activity activityOf(QASDKInstance instance) {
+        if (instance == null) {
+            return null;
+        }
+        Context context = instance.getContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** Drops every pending request, so that the next one starts afresh. */

@@ -53,7 +53,7 @@ public class DrawerNavigation extends QAVContainer<PercentFlexboxLayout> {
         // Defaults are set before super.applyData so that data applied there comes after them.
         setWidth(DEFAULT_WIDTH);
         // default background color resource
-        setBackgroundColor(PermissionUtils.f(mContext, 1896219188));
+        setBackgroundColor(PermissionUtils.getColor(mContext, 1896219188));
         super.applyData(isAddEvent);
     }
 

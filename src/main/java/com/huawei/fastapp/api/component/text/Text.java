@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.ColorParser;
 import com.huawei.fastapp.FontFaceLoader;
@@ -592,7 +592,7 @@ public class Text extends BaseText<TextLayoutView> {
     @Override
     public void addChild(QAComponent child, int index) {
         if (child instanceof Span || (child instanceof A) || (child instanceof Image)) {
-            AppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
+            FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
             // Apps declaring platform version 1100 or higher get positional insertion. Older ones
             // always append, and so does an out-of-range index.
             if (appInfo != null && appInfo.getMinPlatformVersion()

@@ -30,6 +30,7 @@ import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppTokenQuery;
 import com.huawei.fastapp.ActivityUtils;
@@ -281,7 +282,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
             return;
         }
 
-        AppInfo3 packageInfo = AppContext2.INSTANCE.getCurrentAppInfo();
+        FastAppInfo3 packageInfo = AppContext2.INSTANCE.getCurrentAppInfo();
         if (packageInfo == null || TextUtils.isEmpty(packageInfo.getPackageName())) {
             FastLogUtils.eF(TAG, "packageInfo or packageName null");
             callbackJs(callback, Result.builder().fail("packageInfo or packageName null", 200));
@@ -746,7 +747,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
     }
 
     private void setAppName(TextView appNameView) {
-        AppInfo3 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
         if (appInfo != null) {
             String appName = I18nManager2.translate(appInfo.getOriginName(), true);
             appNameView.setText(appName);

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.BatchMode;
@@ -165,7 +165,7 @@ public class PackageModule extends QAModule implements DynamicPermissionListener
             callbackJs(callback, Result.builder().fail("hasInstalled: param error", 202));
             return;
         }
-        AppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         // A null appInfo does not bypass the checks; only a known version below the minimum does.
         if (appInfo != null && appInfo.getMinPlatformVersion() < HAS_INSTALLED_MIN_PLATFORM_VERSION) {
             packageHasInstalled();

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AudioModuleConfig;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.NotificationGuideHelper;
@@ -333,7 +333,7 @@ public final class BgPlayNotifyManager implements INotifyManager {
             return;
         }
 
-        AppInfo3 application = AppContext2.INSTANCE.getAppInfo();
+        FastAppInfo3 application = AppContext2.INSTANCE.getAppInfo();
 
         String channelId = "ID";
         if (application != null) {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AudioModuleConfig;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.NotificationGuideHelper;
@@ -352,7 +352,7 @@ public final class NotifyManager implements INotifyManager {
             return;
         }
 
-        AppInfo3 application = AppContext2.INSTANCE.getAppInfo();
+        FastAppInfo3 application = AppContext2.INSTANCE.getAppInfo();
 
         // Channel id and name gain the hosted app's package and name; without app info they stay
         // "ID" and "FastApp".

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BrowserServiceConnection;
 import com.huawei.fastapp.CloudTestAnalyzer;
@@ -649,7 +649,7 @@ public class WebViewModule extends QAModule {
             return null;
         }
 
-        AppInfo3 appInfo = ((FastSDKInstance) mQASDKInstance).getPackageInfo();
+        FastAppInfo3 appInfo = ((FastSDKInstance) mQASDKInstance).getPackageInfo();
         String pkgName = appInfo.getPackageName();
         String pkgTitle = appInfo.getName();
         String pkgAppPath = appInfo.getAppPath();

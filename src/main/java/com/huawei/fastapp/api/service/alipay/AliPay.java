@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -157,7 +157,7 @@ import java.util.Map;
      */
     private void modifyUsedService() {
         if (mQASDKInstance instanceof FastSDKInstance) {
-            AppInfo3 appInfo = ((FastSDKInstance) mQASDKInstance).getPackageInfo();
+            FastAppInfo3 appInfo = ((FastSDKInstance) mQASDKInstance).getPackageInfo();
             AppContext2.serviceUsage.setServiceUsed(appInfo.getPackageName(), true);
         } else {
             FastLogUtils.eF( TAG, "mQASDKInstance can not cast to FastSDKInstance");

@@ -18,7 +18,7 @@ import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.PayRuleManager;
 import com.huawei.fastapp.QuickAppInfo2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.IntentUtils2;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.JumpToOtherAppUtils;
@@ -102,7 +102,7 @@ public class WebUrlHandler {
      */
     public final String getCurrentAppPackage() {
         String packageName = null;
-        AppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         if (appInfo != null) {
             packageName = appInfo.getPackageName();
         }

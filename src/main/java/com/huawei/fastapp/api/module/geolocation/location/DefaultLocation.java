@@ -23,7 +23,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.huawei.android.hms.agent.common.ActivityMgr;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.DateUtils2;
 import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -574,7 +574,7 @@ public class DefaultLocation implements GeolocationHandler {
         String contentTitle = "";
         String pkgName = "";
 
-        AppInfo3 appInfo3 = ((FastSDKInstance) instance).getPackageInfo();
+        FastAppInfo3 appInfo3 = ((FastSDKInstance) instance).getPackageInfo();
         if (appInfo3.getName() != null) {
             contentTitle = appInfo3.getName();
         }
