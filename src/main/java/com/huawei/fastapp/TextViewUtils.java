@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.huawei.fastapp.core.FastSDKInstance;
+
 /**
  * Keeps text readable under the system font scale: tells when the scale is large and caps how far a text
  * view's size follows it.
@@ -13,6 +15,11 @@ public final class TextViewUtils {
     public static final float LARGE_FONT_SCALE = 1.75f;
 
     private TextViewUtils() {
+    }
+
+    /** Whether the page's text follows the system font scale: see {@link TextSizeUtils#isAutoFontScale}. */
+    public static boolean isAutoFontScale(FastSDKInstance instance) {
+        return TextSizeUtils.isAutoFontScale(instance);
     }
 
     public static float getFontScale(Context context) {

@@ -10,14 +10,14 @@ import android.content.Context;
 public interface PermissionCallback {
     String LOAD_PACKAGE_KEY = "rpk_load_package";
 
-    boolean showPermissionDialog(Activity activity, DynamicPermissionImpl.PermissionRequest request);
+    boolean showPermissionDialog(Activity activity, DynamicPermissionImpl.PermissionRequest2 request);
 
-    void onPermissionResult(DynamicPermissionImpl.PermissionRequest request, String permission,
+    void onPermissionResult(DynamicPermissionImpl.PermissionRequest2 request, String permission,
                             int result);
 
     boolean hasPermission(Context context, String pkgName, String permission);
 
-    boolean isRequestReady(DynamicPermissionImpl.PermissionRequest request);
+    boolean isRequestReady(DynamicPermissionImpl.PermissionRequest2 request);
 
-    void cancelRequest(DynamicPermissionImpl.PermissionRequest request);
+    void cancelRequest(DynamicPermissionImpl.PermissionRequest2 request);
 }

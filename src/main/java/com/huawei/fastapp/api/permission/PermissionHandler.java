@@ -29,7 +29,7 @@ public interface PermissionHandler {
      *
      * @param permissionRequest permission request
      */
-    void requestPermission(DynamicPermissionImpl.DynamicPermissionRequest permissionRequest);
+    void requestPermission(DynamicPermissionImpl.PermissionRequest2 permissionRequest);
 
     /**
      * Show Permission dialog.
@@ -37,7 +37,7 @@ public interface PermissionHandler {
      * @param activity The activity object.
      * @param permissionRequest permissionRequest
      */
-    boolean showPermissionDialog(Activity activity, DynamicPermissionImpl.DynamicPermissionRequest permissionRequest);
+    boolean showPermissionDialog(Activity activity, DynamicPermissionImpl.PermissionRequest2 permissionRequest);
 
     /**
      * When the user grants or rejects the permission.
@@ -46,7 +46,7 @@ public interface PermissionHandler {
      * @param resultCallbackId the result callback id
      * @param result the permission result
      */
-    void onPermissionResult(DynamicPermissionImpl.DynamicPermissionRequest permissionRequest, String resultCallbackId,
+    void onPermissionResult(DynamicPermissionImpl.PermissionRequest2 permissionRequest, String resultCallbackId,
         int result);
 
     /**
@@ -54,6 +54,6 @@ public interface PermissionHandler {
      *
      * @param permissionRequest permission request
      */
-    boolean isPermissionGranted(DynamicPermissionImpl.DynamicPermissionRequest permissionRequest);
+    boolean isPermissionGranted(DynamicPermissionImpl.PermissionRequest2 permissionRequest);
 
 }
