@@ -21,4 +21,11 @@ public class FastTraceHelper {
             logger.log(TAG, message);
         }
     }
+
+    /**
+     * record a message for TAG: the router's form of trace.
+     */
+    public static void record(String tag, String message) {
+        trace(tag, message);
+    }
 }

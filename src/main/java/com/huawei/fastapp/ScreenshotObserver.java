@@ -39,7 +39,7 @@ public class ScreenshotObserver {
      * on another does nothing.
      */
     public static boolean isRegistered = false;
-    public final DynamicPermissionListener3 listener;
+    public final ScreenshotListener listener;
     public final WeakReference<Activity> activityRef;
     public final ContentResolver contentResolver;
     /**
@@ -87,7 +87,7 @@ public class ScreenshotObserver {
     };
 
     public ScreenshotObserver(Activity activity,
-        DynamicPermissionListener3 listener,
+        ScreenshotListener listener,
         ContentResolver contentResolver) {
         activityRef = new WeakReference<>(activity);
         this.contentResolver = contentResolver;
