@@ -15,9 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.DeviceUtils3;
-import com.huawei.fastapp.PermissionGuideState;
-import com.huawei.fastapp.PermissionGuideUtils;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.R;
 import com.huawei.secure.android.common.activity.SafeActivity;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -57,7 +55,7 @@ public class PermissionsGuideActivity extends SafeActivity {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            PermissionGuideUtils.saveCheckedState(PermissionsGuideActivity.this, sharedPreferencesKey, isChecked);
+            PermissionsGuideHelper.setBooleanPreference(PermissionsGuideActivity.this, sharedPreferencesKey, isChecked);
         }
     };
 
@@ -71,10 +69,10 @@ public class PermissionsGuideActivity extends SafeActivity {
         public void onClick(DialogInterface dialog, int which) {
             switch (action) {
                 case 1:
-                    PermissionGuideUtils.startFirstActionGuide(PermissionsGuideActivity.this);
+                    PermissionsGuideHelper.gotoOpenNotificationPermission(PermissionsGuideActivity.this);
                     break;
                 case 2:
-                    PermissionGuideUtils.startSecondActionGuide(PermissionsGuideActivity.this);
+                    PermissionsGuideHelper.gotoAppSettings(PermissionsGuideActivity.this);
                     break;
                 default:
                     break;
@@ -126,8 +124,8 @@ public class PermissionsGuideActivity extends SafeActivity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         SafeIntent safeIntent = new SafeIntent(getIntent());
         // If the extras fail this check, the activity closes before any extra is read.
-        if (DeviceUtils3.hasInvalidExtras(safeIntent)) {
-            DeviceUtils3.finishSafely(this);
+        if (IntentUtils.hasInvalidExtras(safeIntent)) {
+            IntentUtils.finishSafely(this);
             return;
         }
         message = safeIntent.getStringExtra(INTENT_MESSAGE_KEY);
@@ -148,7 +146,7 @@ public class PermissionsGuideActivity extends SafeActivity {
             return;
         }
         // The flag is set only after all three extras are present, and onStop clears it.
-        PermissionGuideState.setShowing(true);
+        PermissionsGuideCenter.setGuideShowing(true);
         showDialog();
     }
 
@@ -171,6 +169,6 @@ public class PermissionsGuideActivity extends SafeActivity {
     @Override
     public void onStop() {
         super.onStop();
-        PermissionGuideState.setShowing(false);
+        PermissionsGuideCenter.setGuideShowing(false);
     }
 }

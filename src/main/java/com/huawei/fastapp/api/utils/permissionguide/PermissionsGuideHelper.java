@@ -28,9 +28,9 @@ public class PermissionsGuideHelper {
             return null;
         }
         Intent intent = new Intent(context, activityClass);
-        intent.putExtra(PermissionsGuideActivity.EXTRA_MESSAGE, message);
-        intent.putExtra(PermissionsGuideActivity.EXTRA_SHAREDPREFERENCES_KEY, sharedPreferencesKey);
-        intent.putExtra(PermissionsGuideActivity.EXTRA_ACTION, action);
+        intent.putExtra(PermissionsGuideActivity.INTENT_MESSAGE_KEY, message);
+        intent.putExtra(PermissionsGuideActivity.INTENT_SHAREDPREFERENCES_KEY, sharedPreferencesKey);
+        intent.putExtra(PermissionsGuideActivity.INTENT_ACTION, action);
         return intent;
     }
 
