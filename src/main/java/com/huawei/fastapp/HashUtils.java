@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
@@ -53,5 +54,12 @@ public class HashUtils {
         // Reached only when SHA-256 is unavailable; an empty result is returned instead of an
         // exception.
         return "".toLowerCase(Locale.US);
+    }
+
+    /**
+     * The sha256 of a text's UTF-8 bytes, in hex; a null text has none.
+     */
+    public static String hash(String text) {
+        return text == null ? null : sha256Hex(text.getBytes(StandardCharsets.UTF_8));
     }
 }
