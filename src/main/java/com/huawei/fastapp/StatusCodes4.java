@@ -16,6 +16,8 @@ public interface StatusCodes4 {
     int NO_CONTENT = 204;
     int RESET_CONTENT = 205;
     int PARTIAL_CONTENT = 206;
+    /** The user refused the permission that the call needs. */
+    int CODE_PERMISSION_DENIED = 201;
     /**
      * Not a compile-time constant: PermissionUtils3 is called once, when this interface is
      * initialized.

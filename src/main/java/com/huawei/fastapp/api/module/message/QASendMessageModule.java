@@ -19,7 +19,7 @@ import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ParamBean;
 import com.huawei.fastapp.PermissionUtils2;
-import com.huawei.fastapp.R2;
+import com.huawei.fastapp.R;
 import com.huawei.fastapp.StatusCodes4;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -215,17 +215,17 @@ public class QASendMessageModule extends QAModule implements MessageHandler.Send
     private String formatMessageInfo(ParamBean bean, Context context) {
         StringBuilder info = new StringBuilder();
         // The app name is quoted before it is inserted into the formatted string.
-        String format = context.getString(R2.string.hap_message_coupon_message, "\"" + bean.getKey() + "\"");
+        String format = context.getString(R.string.hap_message_coupon_message, "\"" + bean.getKey() + "\"");
         info.append(format).append(System.lineSeparator());
-        info.append(context.getString(R2.string.hap_card_value)).append(bean.getType()).append(System.lineSeparator());
-        info.append(context.getString(R2.string.hap_card_content)).append(bean.getValue());
+        info.append(context.getString(R.string.hap_card_value)).append(bean.getType()).append(System.lineSeparator());
+        info.append(context.getString(R.string.hap_card_content)).append(bean.getValue());
         return info.toString();
     }
 
     private void showMessageTip(final ParamBean bean, final Context context) {
         final AlertDialog.Builder builder = DialogFactory.createBuilder(context);
         builder.setMessage(formatMessageInfo(bean, context));
-        builder.setPositiveButton(context.getString(R2.string.hap_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.hap_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Runtime permission checks only apply from API 23. Below that, the code sends
@@ -241,7 +241,7 @@ public class QASendMessageModule extends QAModule implements MessageHandler.Send
                 }
             }
         });
-        builder.setNegativeButton(context.getString(R2.string.hap_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.hap_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // This creates a second dialog from the builder and dismisses it. The shown dialog
