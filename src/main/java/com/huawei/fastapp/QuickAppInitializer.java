@@ -153,7 +153,7 @@ public class QuickAppInitializer {
             return pkgName;
         }
 
-        LaunchedAppInfo appInfo = AppContext2.INSTANCE.getCurrentApp();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
         if (appInfo != null) {
             pkgName = appInfo.getPackageName();
         }
@@ -388,8 +388,8 @@ public class QuickAppInitializer {
         Log.i(TAG, "syncInitTask!");
 
         // MMKV is initialized only once per process.
-        if (MMKV.Q() == null) {
-            MMKV.U(application);
+        if (MMKV.getRootDir() == null) {
+            MMKV.initialize(application);
         }
 
         ApplicationWrapper.f(application);
@@ -412,7 +412,7 @@ public class QuickAppInitializer {
             if (!GrsUrlManager.isInitialized()) {
                 GrsUrlManager.setServer(new SdkInfo());
             }
-            AppLifetimeManager.getInstance().registerLifetimeReceiver(application);
+            AppLifetimeManager.getInstance().registerLifetimeListener(application);
 
             if ((null == ServiceHolder.getService())
                     && null == GrsRegisterEx.getProcesser(AppContext.getServiceType())) {
@@ -446,7 +446,7 @@ public class QuickAppInitializer {
             DistributeClient.getInstance().bindService();
         } else {
             // Other sub process initialization
-            MainToChildMsgSender.registerReceiver(application);
+            MainToChildMsgSender.registerCookieReceiver(application);
             GrsUrlManager.setServer(new SdkInfo());
             ServerReqRegister.registerWhiteList("client.front2");
             ServerReqRegister.registerWhiteList("client.operReport");
@@ -472,7 +472,7 @@ public class QuickAppInitializer {
 
         PermissionUtils2.setSystemDPListener(new SystemDPListener(application));
 
-        FastAppPreferencesUtil.setPreferences(SettingsStore.getInstance(application));
+        FastAppPreferencesUtil.setPreferences(FastAppPreferences.getInstance(application));
         ServiceHolder2.setInstance(new DefaultServiceImpl());
 
         FastAccountProxy.setFastAppAccount(new AccountUtils(application));

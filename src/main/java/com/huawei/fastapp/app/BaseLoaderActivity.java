@@ -127,6 +127,7 @@ import com.huawei.fastapp.IntentRouter;
 import com.huawei.fastapp.JsEngineLoader;
 import com.huawei.fastapp.JsonMerger;
 import com.huawei.fastapp.LaunchParams;
+import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.MenuHelper;
 import com.huawei.fastapp.MinVersionInfo;
@@ -201,7 +202,7 @@ import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.IconUtils;
 import com.huawei.fastapp.LaunchIntentParams;
 import com.huawei.fastapp.MiniGameMessageHandler;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.PageRouter;
 import com.huawei.fastapp.RouterHandler;
 import com.huawei.fastapp.StatisticsHelper;
@@ -815,7 +816,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     /**
      * Volatile because loadAppInfoAsync reads it on a background thread.
      */
-    public volatile LaunchParams pageSession;
+    public volatile LoaderInfo pageSession;
 
     /**
      * 收集性能检测的信息时的辅助类
@@ -1267,7 +1268,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 case 5:
                     updateMenuVisible(BaseLoaderActivity.this, false);
                     // 更新失败
-                    showErrorPage(true, 24);
+                    showErrorView(true, 24);
                     // After the error page is shown, the menu, loading and content views are set
                     // to white.
                     onLoadErrorWithCode(BaseLoaderActivity.this, 24, "MISS_PAGE_UPDATE_FAIL");
@@ -1842,7 +1843,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 paramsDes.put("actionbarLockStatus",
                                     Boolean.valueOf(BaseLoaderActivity.this.actionBarConfig.isLocked()));
                             }
-                            String pagePath = BaseLoaderActivity.this.pageSession.getPagePath();
+                            String pagePath = BaseLoaderActivity.this.pageSession.getPageUri();
                             if (!TextUtils.isEmpty(pagePath)) {
                                 BaseLoaderActivity.getPageController(BaseLoaderActivity.this)
                                     .launchPage(pagePath, paramsDes);
@@ -2011,7 +2012,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
             // Record the JS start time only on the first layout, so later page loads do not reset
             // it.
-            if (BaseLoaderActivity.isFirstLayout(BaseLoaderActivity.this)) {
+            if (BaseLoaderActivity.firstLayoutOf(BaseLoaderActivity.this)) {
                 FastAppReporter.getInstance().setJsExecStartTime("" + System.currentTimeMillis());
             }
 
@@ -2044,10 +2045,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                     // Start reporting runs once per activity: only before
                                     // appLaunched is set and only on the first layout. This
                                     // matches the start time recorded in loadGamePage.
-                                    if (!appLaunched && BaseLoaderActivity.isFirstLayout(BaseLoaderActivity.this)) {
+                                    if (!appLaunched && BaseLoaderActivity.firstLayoutOf(BaseLoaderActivity.this)) {
                                         FastAppReporter.getInstance().setJsExecEndTime("" + System.currentTimeMillis());
                                         FastAppReporter.getInstance().reportJsExecEnd(BaseLoaderActivity.this);
-                                        String startSrc = FastAppReporter.getInstance().getStartSource();
+                                        String startSrc = FastAppReporter.getInstance().getStartSrc();
                                         String sourcePackage = FastAppReporter.getInstance().getSourcePackage();
                                         StatisticsManager.StatisticsBuilder builder =
                                                 new StatisticsManager.StatisticsBuilder(appInfo, pageSession);
@@ -2058,7 +2059,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                                         BaseLoaderActivity.this,
                                                         appInfo,
                                                         appPackageName,
-                                                        pageSession != null ? pageSession.getStartSource() : "",
+                                                        pageSession != null ? pageSession.getSource() : "",
                                                         startSrc);
                                         // 1 is the value of LaunchType.FIRST.
                                         if (pageSession != null && pageSession.getLaunchType() == 1) {
@@ -2108,7 +2109,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 }
 
                                 public final void showRunError() {
-                                    BaseLoaderActivity.this.showErrorPage(true, 23);
+                                    BaseLoaderActivity.this.showErrorView(true, 23);
                                 }
 
                                 @Override
@@ -2245,7 +2246,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             info.setAppType(appInfo.getAppType());
             // pageSession must be set before this is called; it is dereferenced here without a
             // check.
-            info.setLaunchSource(pageSession.getLaunchSource());
+            info.setLaunchSource(pageSession.getSource());
             // For a default source, a non-empty source stored for this package replaces it and is
             // marked as restored. The database helper is closed after the single query. The
             // notification report runs for every default-source app, whether or not a record was
@@ -2479,10 +2480,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * (positive) or retry (negative).
          */
         public final void showExitDialog() {
-            if (BaseLoaderActivity.getPendingDialog(BaseLoaderActivity.this) != null
-                    && BaseLoaderActivity.getPendingDialog(BaseLoaderActivity.this).isShowing()) {
-                BaseLoaderActivity.getPendingDialog(BaseLoaderActivity.this).dismiss();
-                BaseLoaderActivity.setPendingDialog(BaseLoaderActivity.this, null);
+            if (BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this) != null
+                    && BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this).isShowing()) {
+                BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this).dismiss();
+                BaseLoaderActivity.setExitDialog(BaseLoaderActivity.this, null);
             }
             // Build the dialog box.
             AlertDialog.Builder builder = DialogFactory.createBuilder(BaseLoaderActivity.this);
@@ -2493,12 +2494,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             builder.setNegativeButton(
                     BaseLoaderActivity.this.getString(R.string.retry),
                     (dialog, which) -> onRetryDialog(dialog, which));
-            BaseLoaderActivity.setPendingDialog(BaseLoaderActivity.this, builder.create());
+            BaseLoaderActivity.setExitDialog(BaseLoaderActivity.this, builder.create());
 
-            BaseLoaderActivity.getPendingDialog(BaseLoaderActivity.this).setCancelable(false);
-            BaseLoaderActivity.getPendingDialog(BaseLoaderActivity.this).setCanceledOnTouchOutside(false);
+            BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this).setCancelable(false);
+            BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this).setCanceledOnTouchOutside(false);
             BaseLoaderActivity.showDialogSafely(BaseLoaderActivity.this,
-                    BaseLoaderActivity.getPendingDialog(BaseLoaderActivity.this));
+                    BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this));
         }
 
         /**
@@ -2578,7 +2579,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 AppIconUpdater.refreshLocalIcon(BaseLoaderActivity.this, appInfo.getPackageName());
                 runOnUiThread(this::updateAppIcon);
             }
-            BaseLoaderActivity.this.pageSession.setLoadStage(14);
+            BaseLoaderActivity.this.pageSession.appendOpenStatus(14);
             if (QAEnvironment.isApkLoader()) {
                 UserInfoHolder.getInstance().setCurrentPackage(appInfo.getPackageName());
             }
@@ -2628,14 +2629,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // isForceFastApp sends the page down the fast app path whatever the declared
                     // type is, including "webapp" and "finclip".
                     if (type.equals(FAST_APP_TYPE) || pageInfo.isForceFastApp()) {
-                        pageSession.setLoadStage(16);
+                        pageSession.appendOpenStatus(16);
                         loadFastAppPage(LoadCallback.this, pageInfo, appInfo);
                     } else if (type.equals(WEB_APP_TYPE)) {
-                        pageSession.setLoadStage(17);
+                        pageSession.appendOpenStatus(17);
                         // The instance returned for the entry page replaces sdkInstance. That way
                         // recordAppStart below reports the web app's runtime package.
                         sdkInstance = openEntryPage(LoadCallback.this, pageInfo, appInfo,
-                                pageSession.getLaunchParams());
+                                pageSession.getExtraParams());
                     } else if (FINCLIP_APP_TYPE.equals(type)) {
                         // Finclip apps are handed off and this activity finishes. The return skips
                         // the guide, launch recording, start reporting and onPageReady.
@@ -2665,7 +2666,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         GuideManager.INSTANCE.dismissGuide();
                     }
                     // The launch is recorded only on the first layout.
-                    if (isFirstLayout(BaseLoaderActivity.this)) {
+                    if (firstLayoutOf(BaseLoaderActivity.this)) {
                         GlobalConfig.INSTANCE.recordLaunch(BaseLoaderActivity.this, appInfo.getPackageName(),
                             true);
                     }
@@ -2710,7 +2711,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (TextUtils.isEmpty(appInfo2.getPackageName())) {
                 return;
             }
-            if (!isFirstLayout(BaseLoaderActivity.this)) {
+            if (!firstLayoutOf(BaseLoaderActivity.this)) {
                 return;
             }
             FastLogUtils.iF(TAG, "check rpk update:" + appInfo2.getPackageName());
@@ -2860,7 +2861,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     return;
                 }
                 try {
-                    pageSession.setLoadStage(15);
+                    pageSession.appendOpenStatus(15);
                     getLoadLatch(BaseLoaderActivity.this).await();
                 } catch (InterruptedException exp) {
                 }
@@ -2928,7 +2929,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             GameLaunchInfo model = new GameLaunchInfo();
             model.setLaunchPackageName(pageSession.getLaunchPackageName());
             model.setSource(pageSession.getSource());
-            model.setLaunchParams(pageSession.getLaunchParams());
+            model.setLaunchParams(pageSession.getExtraParams());
             model.setCallerPackage(pageSession.getCallerPackage());
             String appName = pageSession.getDisplayName();
             if (TextUtils.isEmpty(appName)) {
@@ -3423,7 +3424,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // These three calls run for every error code before any branching, including the codes
             // below that finish at once. A launch record is saved even for failures that show no
             // error page.
-            BaseLoaderActivity.showLoadError(BaseLoaderActivity.this, errorCode, s);
+            BaseLoaderActivity.callShowLoadError(BaseLoaderActivity.this, errorCode, s);
 
             BaseLoaderActivity.onLoadError(BaseLoaderActivity.this, errorCode, s);
 
@@ -3499,7 +3500,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // Loading and the error page are hidden first. Only the final else branch may
                     // show the error page again.
                     BaseLoaderActivity.this.setLoadingVisible(false);
-                    BaseLoaderActivity.this.showErrorPage(false, 0);
+                    BaseLoaderActivity.this.showErrorView(false, 0);
                     if (9 == errorCode) {
                         IPlatformVersionHook rpkCheckHook = AppContextHolder2.getInstance()
                                 .getHooks().getPlatformVersionHook();
@@ -3538,7 +3539,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         // Any other code shows the error page only when the code allows it;
                         // otherwise a long toast is shown.
                         if (ErrorCodeUtils.ErrorPage.canShow(errorCode)) {
-                            BaseLoaderActivity.this.showErrorPage(true, errorCode);
+                            BaseLoaderActivity.this.showErrorView(true, errorCode);
                         } else {
                             Toast.makeText(BaseLoaderActivity.this, R.string.superapp_open_failed, Toast.LENGTH_LONG)
                                     .show();
@@ -3563,7 +3564,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             prepareWebApp(appInfo2);
             BaseLoaderActivity.this.setLoadingVisible(false);
             BaseLoaderActivity.onLoadError(BaseLoaderActivity.this, 33, "PageNotFound");
-            BaseLoaderActivity.this.pageSession.setPagePath(webAppInfo.getPath());
+            BaseLoaderActivity.this.pageSession.setPageUri(webAppInfo.getPath());
             params.put("path", webAppInfo.getPath());
             bridge.load(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
             preloadResources(webAppInfo, appPath);
@@ -3605,7 +3606,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 actionBar.B();
             }
             BaseLoaderActivity.this.setLoadingVisible(false);
-            BaseLoaderActivity.this.showErrorPage(false, 0);
+            BaseLoaderActivity.this.showErrorView(false, 0);
             BaseLoaderActivity.this.onCertificateConflict((String) msg);
         }
 
@@ -3626,7 +3627,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         public final void onAppStarted(AppInfo2 app) {
-            BaseLoaderActivity.showLoadError(BaseLoaderActivity.this, 0, null);
+            BaseLoaderActivity.callShowLoadError(BaseLoaderActivity.this, 0, null);
 
             String callerId = AppContextHelper.getCallerId(BaseLoaderActivity.this.getBaseContext());
 
@@ -3733,7 +3734,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // for this page.
             if (TextUtils.isEmpty(jsStr)) {
                 FastLogUtils.eF("BaseLoaderActivity", "loadPage template isEmpty");
-                BaseLoaderActivity.this.pageSession.setLoadState(18);
+                BaseLoaderActivity.this.pageSession.appendOpenStatus(18);
                 onLoadFailure(33, appInfo, "loadPage template isEmpty with page:" + pagePath);
                 delayLoadEntry();
                 return;
@@ -3742,7 +3743,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // case, still renders. Its "__error_page_detail__" placeholder is replaced with the
             // localized detail text first.
             if ("*error_page".equals(pageInfo.getPath())) {
-                BaseLoaderActivity.this.pageSession.setLoadState(18);
+                BaseLoaderActivity.this.pageSession.appendOpenStatus(18);
                 jsStr = jsStr.replace("__error_page_detail__",
                     BaseLoaderActivity.this.getResources().getString(R.string.error_page_detail));
                 delayLoadEntry();
@@ -3841,7 +3842,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
             pageInstance.setGrayModeListener(grayMode -> setMenuDarkMode(grayMode));
             JSONObject launchParams = new JSONObject();
-            String pagePath = BaseLoaderActivity.this.pageSession.getPagePath();
+            String pagePath = BaseLoaderActivity.this.pageSession.getPageUri();
             // A page path has one leading "/" removed: "/pages/detail" becomes "pages/detail". An
             // empty path or a bare "/" falls back to the web app's entry path.
             if (!TextUtils.isEmpty(pagePath) && !"/".equals(pagePath)) {
@@ -4534,6 +4535,52 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         return alertDialog;
     }
 
+    public static AlertDialog getAlertDialog(BaseLoaderActivity activity) {
+        return activity.mAlertDialog;
+    }
+
+    public static Handler getUiHandler(BaseLoaderActivity activity) {
+        return activity.uiHandler;
+    }
+
+    public static View getContentView(BaseLoaderActivity activity) {
+        return activity.contentView;
+    }
+
+    /**
+     * The exit dialog that showExitDialog puts up and its buttons clear.
+     */
+    public static AlertDialog getExitDialog(BaseLoaderActivity activity) {
+        return activity.exitDialog;
+    }
+
+    public static AlertDialog setExitDialog(BaseLoaderActivity activity, AlertDialog exitDialog) {
+        activity.exitDialog = exitDialog;
+        return exitDialog;
+    }
+
+    public static View getEmptyView(BaseLoaderActivity activity) {
+        return activity.emptyView;
+    }
+
+    public static PageNavigator getLoadCallback(BaseLoaderActivity activity) {
+        return activity.loadCallback;
+    }
+
+    public static boolean isIconRefreshing(BaseLoaderActivity activity) {
+        return activity.iconRefreshing;
+    }
+
+    public static boolean setIconRefreshing(BaseLoaderActivity activity, boolean iconRefreshing) {
+        activity.iconRefreshing = iconRefreshing;
+        return iconRefreshing;
+    }
+
+    public static boolean setNeedRefresh(BaseLoaderActivity activity, boolean needRefresh) {
+        activity.needRefresh = needRefresh;
+        return needRefresh;
+    }
+
 
     /**
      * On large screens whose default orientation is landscape, the requested orientation is
@@ -4659,7 +4706,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void openDetailPage(Context context, String packageName, String detailId) {
-        openInstalledApp(context, packageName, detailId);
+        jumpToInstalledApp(context, packageName, detailId);
     }
 
 
@@ -6037,9 +6084,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // true hides the error page, false shows it with code 33. Both paths hide progress and
         // loading indicators.
         if (reloadPage) {
-            showErrorPage(false, 0);
+            showErrorView(false, 0);
         } else {
-            showErrorPage(true, 33);
+            showErrorView(true, 33);
         }
         setLoadingVisible(false);
     }
@@ -6171,7 +6218,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 data.put("pageChunks", chunkManager.getPageChunks());
             }
             sdkInstance.setTrackComponent(true);
-            renderInstance(sdkInstance, data, initParams);
+            renderPage(sdkInstance, data, initParams);
             Trace.endSection();
         }
     }
@@ -6604,7 +6651,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void hideErrorView() {
-        showErrorPage(false, 0);
+        showErrorView(false, 0);
     }
 
 
@@ -6878,7 +6925,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void resetToLoading() {
-        showErrorPage(false, 0);
+        showErrorView(false, 0);
         setLoadingVisible(true);
     }
 
@@ -6960,13 +7007,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         String packageName = pendingAppInfo.getPackageName();
         Object launchObject = GlobalConfig.INSTANCE.getLaunchObject();
         String pagePath = null;
-        PageInfo2 pageInfo2 = null;
+        RpkPageInfo pageInfo2 = null;
         // The page path and page info are passed only when the global launch object is a
         // LaunchParams. Otherwise both stay null.
         if (launchObject instanceof LaunchParams) {
             LaunchParams launchSession = (LaunchParams) launchObject;
             pagePath = launchSession.getPagePath();
-            pageInfo2 = launchSession.getPageInfo2();
+            pageInfo2 = launchSession.getRpkPageInfo();
         }
 
         AppLifetimeManager.getInstance().notifyAppRestart(hostActivity, packageName,
@@ -7287,7 +7334,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             @Override
             public void a(int currentOpenStatus) {
                 int pageOpenStatus = currentOpenStatus;
-                pageSession.setOpenStatus(pageOpenStatus);
+                pageSession.appendOpenStatus(pageOpenStatus);
             }
         });
         sdkInstance.render(getPageName(), jsJsonData, jsUrl, QARenderStrategy.APPEND_ONCE);
@@ -7319,7 +7366,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             errorBinder.setFirstButtonListener(view -> onCloseClick(view));
             errorBinder.setSecondButtonListener(view -> onReloadClick(view));
             // The error view is replaced before the app info is loaded.
-            loadAppInfoAndNotify(errorCode);
+            loadAppInfoAsync(errorCode);
         } else {
             if (pageNavigator == null) {
                 return;
@@ -7366,7 +7413,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             gameInstallHelper.loadRpk(this, pageSession, loadCallback);
         } else {
             FastLogUtils.iF(TAG, "load page begin.");
-            PageRouter.openPage(this, pageSession, pageSession.getPagePath(), loadCallback);
+            PageRouter.openPage(this, pageSession, pageSession.getPageUri(), loadCallback);
         }
         Trace.endSection();
     }
@@ -7550,7 +7597,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // requested with code 258, so parseIntent, startLoad and the plugin notification are
         // skipped.
         if (!permissionRes) {
-            pageSession.setLoadState(4);
+            pageSession.appendOpenStatus(4);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES
                         , Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO},
@@ -7625,7 +7672,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         }
                         setErrorItem(null);
                     } else {
-                        showErrorByCode(errorCode);
+                        showErrorView(errorCode);
                     }
                 }
             } else if (containerView != null) {
@@ -7649,7 +7696,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             // This runs for both the network and no-network cases, even when the stubs were not
             // found and errorTitleText is null.
-            updateErrorText(errorCode, errorTitleText);
+            showLoadErrorHint(errorCode, errorTitleText);
         } else {
             // Hiding covers both error views. Either one may still be null if the stubs were never
             // inflated.
@@ -7853,7 +7900,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         prepareLaunch();
         // Load state 1 is set right after prepareLaunch, before the environment and theme are set
         // up.
-        pageSession.setLoadState(1);
+        pageSession.appendOpenStatus(1);
         Intent intent = new SafeIntent(getIntent());
         DynamicPermission.init();
         PermissionHelper.init();
@@ -8001,7 +8048,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         super.onException(instance, errCode, msg);
         setLoadingVisible(false);
         setProgressBarVisible(false);
-        showErrorPage(false, 0);
+        showErrorView(false, 0);
         // Dismiss the previous dialog before the field is overwritten, so that at most one error
         // dialog is held and shown.
         if (alertDialog != null) {
@@ -8024,7 +8071,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 .setPackageName(gameInstallHelper.getCurrentApp().getPackageName())
                 .setLaunchId(pageSession.getLaunchId())
                 .setChannel(pageSession.getChannel())
-                .setExtra(String.valueOf(pageSession.getStage()));
+                .setExtra(String.valueOf(pageSession.getOpenStatus()));
             ReportHub.INSTANCE.send(reportEvent.build());
             PerformanceMenuManager.getInstance().onJsExceptionEvent();
         }
@@ -8094,7 +8141,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         Trace.beginSection("onRenderSuccess");
         FastLogUtils.iF("BaseLoaderActivity", "open&load onRenderSuccess");
         setLoadingVisible(false);
-        showErrorPage(false, 0);
+        showErrorView(false, 0);
         super.onRenderSuccess(instance);
         // Launch statistics and the app-started notification are sent only when appCreated is set
         // and appLaunched is not.
@@ -8121,7 +8168,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         if (canUseUnited()) {
             FastLogUtils.iF("BaseLoaderActivity", "" + DeviceCapability.getInstance().getDeviceInfo());
-            requestDetailAd(hostActivity, pageSession.getDetailId(), pageSession.getAdShow());
+            requestDetailAd(hostActivity, pageSession.getAgDetailID(), pageSession.getAdShow());
         }
         // This runs on the background executor, not the UI thread. It does nothing for an empty
         // appId or for a null or empty whitelist, and loads the package only when the appId is in
@@ -8380,7 +8427,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             menuView.onViewCreated();
         }
         setLoadingVisible(false);
-        showErrorPage(false, 0);
+        showErrorView(false, 0);
         super.onViewCreated(instance, view);
         onLaunchHook();
     }
@@ -8434,9 +8481,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // ready and rootContainer2 exists. With no container, the page renders directly even if
         // the environment is not ready.
         if (!AppEnvironment2.isRenderReady(this) && rootContainer2 != null) {
-            pageSession.setStage(20);
+            pageSession.appendOpenStatus(20);
             final JSONObject finalJsonObject = jsonObject;
-            ThreadDispatcher.getInstance().post(() -> renderPageDeferred(finalJsonObject, hfInstance, url));
+            ThreadDispatcher.getInstance().post(() -> renderAfterSplash(finalJsonObject, hfInstance, url));
         } else {
             FastLogUtils.iF("BaseLoaderActivity", "start render direct");
             hfInstance.render(getPageName(), jsonObject, url, QARenderStrategy.APPEND_ONCE);
@@ -8459,7 +8506,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             extensionHandler.onLoadFailure(shownCode, extra);
         }
         PerfTracer.get("Render").end();
-        PerfTracer.reportResult(false, pageSession.getLaunchId(), pageSession.getLaunchParams().toString());
+        PerfTracer.reportResult(false, pageSession.getLaunchId(), pageSession.getExtraParams().toString());
         long duration = PerfTracer.get("AllTaskCost").getCost();
         ReportEvent.Builder reportEvent = new ReportEvent.Builder()
             .setAppId(pageSession.getAppId())
@@ -8468,11 +8515,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             .setPackageName(gameInstallHelper.getCurrentApp().getPackageName())
             .setLaunchId(pageSession.getLaunchId())
             .setErrorCode(shownCode)
-            .setReason(pageSession.getLaunchParams().toString())
+            .setReason(pageSession.getExtraParams().toString())
             .setChannel(pageSession.getChannel())
             .setDuration(pageSession.getDuration())
             .setCostTime(duration)
-            .setExtra(String.valueOf(pageSession.getStage()));
+            .setExtra(String.valueOf(pageSession.getOpenStatus()));
         ReportHub.INSTANCE.send(reportEvent.build());
         reportLaunchError(shownCode, extra);
     }
@@ -8533,7 +8580,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // reportLoadFailure.
         reportLaunchError(0, null);
         PerfTracer.get("Render").end();
-        PerfTracer.reportResult(true, pageSession.getLaunchId(), pageSession.getLaunchParams().toString());
+        PerfTracer.reportResult(true, pageSession.getLaunchId(), pageSession.getExtraParams().toString());
         long duration = PerfTracer.get("AllTaskCost").getCost();
         ReportEvent.Builder reportEvent = new ReportEvent.Builder()
             .setAppId(pageSession.getAppId())
@@ -8541,11 +8588,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             .setLaunchType(pageSession.getLaunchType())
             .setPackageName(gameInstallHelper.getCurrentApp().getPackageName())
             .setLaunchId(pageSession.getLaunchId())
-            .setReason(pageSession.getLaunchParams().toString())
+            .setReason(pageSession.getExtraParams().toString())
             .setChannel(pageSession.getChannel())
             .setDuration(pageSession.getDuration())
             .setCostTime(duration)
-            .setExtra(String.valueOf(pageSession.getStage()))
+            .setExtra(String.valueOf(pageSession.getOpenStatus()))
             .setStartTime(pageSession.getStartTime())
             .setEndTime(pageSession.getEndTime())
             .setPageId(pageSession.getPageId());
@@ -9048,14 +9095,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             statisticsBuilder.setSource(sourcePackage);
             EventDispatcher.getInstance().dispatch(statisticsBuilder.build());
             AppLifetimeManager.getInstance().notifyAppStarted(this, appInfo, appPackageName,
-                    pageSession != null ? pageSession.getPagePath() : "", startSrc);
+                    pageSession != null ? pageSession.getPageUri() : "", startSrc);
 
             if (GameServiceManager.getInstance().getService() != null && pageSession != null) {
                 GameServiceManager.getInstance().getService().launch(this, pageSession.getPackageName());
             }
         }
         setLoadingVisible(false);
-        showErrorPage(false, 0);
+        showErrorView(false, 0);
         reportRenderSuccess();
         onLaunchHook();
     }
@@ -9161,12 +9208,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void reloadCurrentPage() {
-        FastLogUtils.iF("BaseLoaderActivity", "open&load page loading reload. current status: " + pageSession.getStatus());
+        FastLogUtils.iF("BaseLoaderActivity", "open&load page loading reload. current status: " + pageSession.getOpenStatus());
         // runOnUiThread runs loadPage at once when called on the main thread, so it then sees the
         // old status. From any other thread it runs later, after the status and distribute service
         // below are updated.
         runOnUiThread(this::loadPage);
-        pageSession.setStatus(16);
+        pageSession.appendOpenStatus(16);
         // This stores the state value it already holds again. It changes nothing in the value
         // itself.
         gameInstallHelper.setState(gameInstallHelper.getState());

@@ -23,19 +23,20 @@ import com.huawei.fastapp.UserInfoHolder;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.LifetimeEventDispatcher;
 import com.huawei.fastapp.AppConfigManager;
-import com.huawei.fastapp.PerfMonitor;
-import com.huawei.fastapp.DeviceUtils3;
-import com.huawei.fastapp.StartUpRecord;
-import com.huawei.fastapp.LaunchParams;
-import com.huawei.fastapp.BetaManager;
+import com.huawei.fastapp.AppInsideMsgManager;
+import com.huawei.fastapp.StartInfo;
+import com.huawei.fastapp.IntentUtils;
+import com.huawei.fastapp.StartUpData;
+import com.huawei.fastapp.LoaderInfo;
+import com.huawei.fastapp.BetaInfoManager;
 import com.huawei.fastapp.EventData;
 import com.huawei.fastapp.LaunchEventCache;
 import com.huawei.fastapp.EventDispatcher;
-import com.huawei.fastapp.ExtensionHandler;
+import com.huawei.fastapp.LifecycleListener;
 import com.huawei.fastapp.AppCacheManager;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.AppContextHolder2;
+import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.StartUpDataManager;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.quickapp.framework.QAEnvironment;
@@ -114,7 +115,7 @@ public class AppLifetimeManager {
             public void onReceive(final Context context, Intent intent) {
                 // Drops null intents and intents whose extras fail the check before any extra is
                 // read.
-                if (intent == null || DeviceUtils3.hasInvalidExtras(intent)) {
+                if (intent == null || IntentUtils.hasInvalidExtras(intent)) {
                     return;
                 }
 
@@ -148,7 +149,7 @@ public class AppLifetimeManager {
                         if (AppCacheManager.shouldRefreshShortcut(context)) {
                             ShortcutUpdater.update(context);
                         }
-                        AppMarketConfig appMarketConfig = AppContextHolder2.getInstance().getAdapters().getAppMarketConfig();
+                        AppMarketConfig appMarketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
                         if (appMarketConfig != null) {
                             appMarketConfig.release(app);
                         }
@@ -181,9 +182,9 @@ public class AppLifetimeManager {
                         long initTime = safeIntent.getLongExtra("initTime", 0);
                         // Reuses any record already kept for the package, so fields not set here
                         // survive. A new record is made only when none exists.
-                        StartUpRecord startUpRecord = StartUpDataManager.getInstance().getStartUpData(packageName);
+                        StartUpData startUpRecord = StartUpDataManager.getInstance().getStartUpData(packageName);
                         if (startUpRecord == null) {
-                            startUpRecord = new StartUpRecord();
+                            startUpRecord = new StartUpData();
                         }
                         startUpRecord.setStartUpData(startUpData);
                         startUpRecord.setInitTime(initTime);
@@ -245,7 +246,7 @@ public class AppLifetimeManager {
 
         UninstallRestartHelper.getInstance().prepare();
 
-        AppContextHolder2.getInstance().uninstallApp(context, packageName, (code, msg) -> onUninstallSuccess(context, intent, packageName, code, msg));
+        AppContext.getInstance().uninstallAppAsync(context, packageName, (code, msg) -> onUninstallSuccess(context, intent, packageName, code, msg));
     }
 
     /**
@@ -256,7 +257,7 @@ public class AppLifetimeManager {
      */
     public void notifyAppDestroyed(Context context, String packageName) {
         // notify the extension handler that the app is closed
-        ExtensionHandler adapterHandler = AppContextHolder2.getInstance().getAdapters().getExtensionHandler();
+        LifecycleListener adapterHandler = AppContext.getInstance().getConfig().getLifecycle();
         // The extension handler is told before the destroy broadcast goes out.
         if (adapterHandler != null) {
             adapterHandler.onAppClosed(context, packageName);
@@ -289,11 +290,11 @@ public class AppLifetimeManager {
      * @param context context
      * @param packageName package name
      */
-    public void notifyAppRestart(Context context, String packageName, String pageUri, PageInfo2 pageInfo) {
+    public void notifyAppRestart(Context context, String packageName, String pageUri, RpkPageInfo pageInfo) {
         // The current start-source values travel with the restart so the relaunch reports the same
         // origin.
-        String source = FastAppReporter.getInstance().getStartSource();
-        String deeplinkOpenSrc = FastAppReporter.getInstance().getDeeplinkOpenSrc();
+        String source = FastAppReporter.getInstance().getStartSrc();
+        String deeplinkOpenSrc = FastAppReporter.getInstance().openSrc;
         String srcQuickAppPackageName = FastAppReporter.getInstance().getSrcQuickAppPackageName();
 
         Intent intent = new Intent(ACTION_APP_LIFETIME);
@@ -344,7 +345,7 @@ public class AppLifetimeManager {
     }
 
     public static void startFetchInsideMessage(Context context, String appId, AppInfo2 appInfo) {
-        AppConfigManager.getInstance().fetchMessage(context, appId, appInfo.getPackageName(), false);
+        AppInsideMsgManager.getInstance().fetchMessage(context, appId, appInfo.getPackageName(), false);
     }
 
     /**
@@ -364,7 +365,7 @@ public class AppLifetimeManager {
         }
 
         // When beta info is attached, launchRestart relaunches through the beta path.
-        BetaInfo betaInfo = BetaManager.getInstance().getBetaInfo(packageName);
+        BetaInfo betaInfo = BetaInfoManager.getInstance().getBetaInfo(packageName);
         if (betaInfo != null) {
             intent.putExtra("betaInfo", betaInfo);
         }
@@ -389,7 +390,7 @@ public class AppLifetimeManager {
      * @param launchParams param
      */
     public void notifyFinClipAppStart(
-            Context context, AppInfo2 appInfo, LaunchParams launchParams) {
+            Context context, AppInfo2 appInfo, LoaderInfo launchParams) {
         // Returns without broadcasting when context or appInfo is null.
         if (context == null || appInfo == null) {
             FastLogUtils.wF(LOG_TAG, "context or appInfo is null , finClipAppStart failed");
@@ -398,7 +399,7 @@ public class AppLifetimeManager {
 
         Intent intent = new Intent(ACTION_APP_LIFETIME);
         intent.putExtra("packageName", appInfo.getPackageName());
-        intent.putExtra("logo", launchParams.getLogo());
+        intent.putExtra("logo", launchParams.getIconUrl());
         intent.putExtra("appName", appInfo.getAppName());
         intent.putExtra("appVersion", appInfo.getVersionName());
         // The version code, load type, force-update flag and pid are sent as strings because
@@ -408,18 +409,18 @@ public class AppLifetimeManager {
         intent.putExtra("iconPath", appInfo.getIconPath());
         intent.putExtra("appLifetime", STATUS_FIN_CLIP_START);
 
-        intent.putExtra("startSrcForOpen", FastAppReporter.getInstance().getStartSource());
-        intent.putExtra("startSrcForExit", FastAppReporter.getInstance().getStartSourceForExit(true));
+        intent.putExtra("startSrcForOpen", FastAppReporter.getInstance().getStartSrc());
+        intent.putExtra("startSrcForExit", FastAppReporter.getInstance().buildStartSrc(true));
         intent.putExtra("pid", android.os.Process.myPid() + "");
         intent.putExtra("appId", launchParams.getAppId());
 
         // The receiver stores these two values in a StartUpRecord keyed by package name.
         intent.putExtra("startUpData", PerfTracer.getStartUpData().toString());
         intent.putExtra("initTime", PerfTracer.getInitTime());
-        intent.putExtra("reOpen", launchParams.isReOpen());
+        intent.putExtra("reOpen", launchParams.isReopen());
 
         // 埋点数据
-        PerfMonitor perfMonitor = PerfMonitor.INSTANCE;
+        StartInfo perfMonitor = StartInfo.INSTANCE;
 
         // get calling app package information
         intent.putExtra("callerPackageName", perfMonitor.getCallerPackageName());
@@ -437,7 +438,7 @@ public class AppLifetimeManager {
         intent.putExtra("certificate", appInfo.getCertificate());
         intent.putExtra("kindinfo", UserInfoHolder.getInstance().getKindInfo());
 
-        BetaInfo betaInfo = BetaManager.getInstance().getBetaInfo(appInfo.getPackageName());
+        BetaInfo betaInfo = BetaInfoManager.getInstance().getBetaInfo(appInfo.getPackageName());
         if (betaInfo != null) {
             intent.putExtra("betaInfo", betaInfo);
         }
@@ -532,7 +533,7 @@ public class AppLifetimeManager {
         String srcQuickPkgName = intent.getStringExtra("srcQuickAppPackageName");
         String pageUri = intent.getStringExtra("pageUri");
 
-        PageInfo2 pageInfo = (PageInfo2) intent.getSerializableExtra("rpkPageInfo");
+        RpkPageInfo pageInfo = (RpkPageInfo) intent.getSerializableExtra("rpkPageInfo");
         // rpk_load_page is added only when the broadcast carried page info.
         if (pageInfo != null) {
             startIntent.putExtra("rpk_load_page", pageInfo);
@@ -544,21 +545,21 @@ public class AppLifetimeManager {
         startIntent.putExtra("key_uninstall_and_restart", isUninstall);
         startIntent.putExtra("rpk_load_pageuri", pageUri);
 
-        AppContextHolder2.getInstance().launchApp(context, startIntent, null);
+        AppContext.getInstance().launchActivity(context, startIntent, null);
     }
 
     public final void launchBetaRestart(Context context, BetaInfo beta) {
         Intent startIntent = new Intent();
         // Only the beta path adds FLAG_ACTIVITY_NEW_TASK.
         startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startIntent.putExtra("rpk_load_path", beta.getRpkPath());
+        startIntent.putExtra("rpk_load_path", beta.getUri());
         startIntent.putExtra("rpk_load_package", beta.getPackageName());
         startIntent.putExtra("rpk_load_app_id", beta.getAppId());
         startIntent.putExtra("rpk_load_hash", beta.getHash());
         startIntent.putExtra("rpk_load_source", beta.getSource());
         startIntent.putExtra("key_beta_versioncode", beta.getVersionCode());
 
-        AppContextHolder2.getInstance().launchApp(context, startIntent, null);
+        AppContext.getInstance().launchActivity(context, startIntent, null);
     }
 
     /**
