@@ -57,6 +57,12 @@ public class AppInsideMsgManager {
 
     public InsideMessagePopWindow popWindow;
 
+    /**
+     * The inside-message fetch waits as long as the other deferred start work (10 s), so it does
+     * not compete with the app's first render.
+     */
+    public static final long fetchMessageDelayMillis = 10000L;
+
     public interface SignCallback {
         void onSuccess(String sign);
     }
@@ -75,6 +81,10 @@ public class AppInsideMsgManager {
             }
         }
         return instance;
+    }
+
+    public long getFetchMessageDelay() {
+        return fetchMessageDelayMillis;
     }
 
     /**

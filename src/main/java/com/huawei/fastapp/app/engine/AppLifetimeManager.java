@@ -10,19 +10,18 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.FinClipHelper;
-import com.huawei.fastapp.DelayedStartTask;
+import com.huawei.fastapp.UserInsightManager;
 import com.huawei.fastapp.app.bean.BetaInfo;
-import com.huawei.fastapp.app.bi.BiAppStartReporter;
-import com.huawei.fastapp.app.bi.BiSourceReporter;
-import com.huawei.fastapp.app.shortcut.ShortcutUpdater;
-import com.huawei.fastapp.DestroyCleaner;
+import com.huawei.fastapp.app.bi.OpenRpkReport;
+import com.huawei.fastapp.BiReporter;
+import com.huawei.fastapp.app.shortcut.ShortcutUtils;
+import com.huawei.fastapp.app.upgrade.CheckFastAppCenterUpgrade;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.UninstallRestartHelper;
-import com.huawei.fastapp.PerfTracer;
+import com.huawei.fastapp.StartupTimer;
 import com.huawei.fastapp.UserInfoHolder;
 import com.huawei.fastapp.FastAppReporter;
-import com.huawei.fastapp.LifetimeEventDispatcher;
-import com.huawei.fastapp.AppConfigManager;
+import com.huawei.fastapp.MediaSessionManager;
 import com.huawei.fastapp.AppInsideMsgManager;
 import com.huawei.fastapp.StartInfo;
 import com.huawei.fastapp.IntentUtils;
@@ -31,7 +30,7 @@ import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.BetaInfoManager;
 import com.huawei.fastapp.EventData;
 import com.huawei.fastapp.LaunchEventCache;
-import com.huawei.fastapp.EventDispatcher;
+import com.huawei.fastapp.app.ScreenChangeManager;
 import com.huawei.fastapp.LifecycleListener;
 import com.huawei.fastapp.AppCacheManager;
 import com.huawei.fastapp.RpkPageInfo;
@@ -142,18 +141,18 @@ public class AppLifetimeManager {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                DelayedStartTask.execute(context, true);
+                                UserInsightManager.requestIfNeeded(context, true);
                             }
                         }, 10000);
                     } else if (status == STATUS_DESTROYED) {
-                        if (AppCacheManager.shouldRefreshShortcut(context)) {
-                            ShortcutUpdater.update(context);
+                        if (AppCacheManager.shouldCheckShortcut(context)) {
+                            ShortcutUtils.refreshShortcutsAsync(context);
                         }
                         AppMarketConfig appMarketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
                         if (appMarketConfig != null) {
                             appMarketConfig.release(app);
                         }
-                        DestroyCleaner.clean();
+                        CheckFastAppCenterUpgrade.releaseUpdateCallBack();
                         synchronized (runningApps) {
                             // A destroy for a package with no record leaves apkLoaderProcesses
                             // unchanged. The removal and the copy happen under the same lock.
@@ -175,7 +174,7 @@ public class AppLifetimeManager {
                     } else if (status == STATUS_UNINSTALL_RESTART) {
                         uninstallAndRestart(context, intent, packageName);
                     } else if (status == 10) {
-                        LifetimeEventDispatcher.getInstance().dispatch(packageName, safeIntent);
+                        MediaSessionManager.getInstance().onMediaUpdate(packageName, safeIntent);
                     } else if (status == STATUS_FIN_CLIP_START) {
                         String startUpData = safeIntent.getStringExtra("startUpData");
                         // 0 when the sender supplied no init time.
@@ -215,10 +214,10 @@ public class AppLifetimeManager {
      * @param startSrc start src
      */
     public void reportAppStart(final Context context, final String packageName, final String appId, final String startSrc, String apkType) {
-        // apkType goes only to the start reporter; the source reporter gets the package and
-        // source.
-        BiAppStartReporter.getInstance().reportAppStart(context, packageName, appId, startSrc, apkType);
-        BiSourceReporter.getInstance().reportSource(context, packageName, startSrc);
+        // The open report carries the package, app id and source; the source report the source
+        // alone. apkType is reported by neither.
+        OpenRpkReport.getInstance().reportOnOpen(context, packageName, appId, startSrc);
+        BiReporter.getInstance().reportOpenSource(context, startSrc);
     }
 
     /**
@@ -330,7 +329,7 @@ public class AppLifetimeManager {
         String permissions = context.getPackageName() + ".permissions.COMMON_REC_BROADCAST";
         context.getApplicationContext().sendBroadcast(intent, permissions);
 
-        EventDispatcher.getInstance().register(context.getApplicationContext());
+        ScreenChangeManager.getInstance().register(context.getApplicationContext());
 
         String appType = appInfo.getAppType();
 
@@ -338,7 +337,7 @@ public class AppLifetimeManager {
         if (TextUtils.equals("fastapp", appType)
                 || TextUtils.equals("fastgame", appType)
                 || TextUtils.equals("webapp", appType)) {
-            long delayTime = AppConfigManager.getInstance().getFetchMessageDelay();
+            long delayTime = AppInsideMsgManager.getInstance().getFetchMessageDelay();
             new Handler(Looper.getMainLooper()).postDelayed(
                     () -> startFetchInsideMessage(context, appId, appInfo), delayTime);
         }
@@ -415,8 +414,8 @@ public class AppLifetimeManager {
         intent.putExtra("appId", launchParams.getAppId());
 
         // The receiver stores these two values in a StartUpRecord keyed by package name.
-        intent.putExtra("startUpData", PerfTracer.getStartUpData().toString());
-        intent.putExtra("initTime", PerfTracer.getInitTime());
+        intent.putExtra("startUpData", StartupTimer.costRecords.toString());
+        intent.putExtra("initTime", StartupTimer.globalStartMillis);
         intent.putExtra("reOpen", launchParams.isReopen());
 
         // 埋点数据

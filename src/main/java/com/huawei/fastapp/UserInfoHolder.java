@@ -1,0 +1,121 @@
+package com.huawei.fastapp;
+
+/**
+ * What this process knows of the running app and its user: the applet ids and the values its
+ * start extras carried (kind info, eyelash type), the package in front, and the loader's
+ * pause/stop state. Each process holds its own copy; AppLifetimeManager hands the start values on
+ * to the main process in its broadcast.
+ */
+public final class UserInfoHolder {
+    private static final UserInfoHolder INSTANCE = new UserInfoHolder();
+
+    private volatile String appId = "";
+
+    private volatile String currentAppId = "";
+
+    private volatile String kindInfo = "";
+
+    private volatile int usingEyelashType = 0;
+
+    private volatile String packageName = "";
+
+    private volatile String currentPackageName = "";
+
+    private volatile boolean routerJump = false;
+
+    private volatile boolean paused = false;
+
+    private volatile boolean background = false;
+
+    private volatile boolean stopped = false;
+
+    private volatile boolean needRefresh = false;
+
+    private volatile boolean pendingExit = false;
+
+    private volatile long pauseTime = 0L;
+
+    private volatile long startTime = 0L;
+
+    private UserInfoHolder() {
+    }
+
+    public static UserInfoHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setCurrentAppId(String currentAppId) {
+        this.currentAppId = currentAppId;
+    }
+
+    public String getKindInfo() {
+        return kindInfo;
+    }
+
+    public void setKindInfo(String kindInfo) {
+        this.kindInfo = kindInfo;
+    }
+
+    public int getUsingEyelashType() {
+        return usingEyelashType;
+    }
+
+    public void setUsingEyelashType(int usingEyelashType) {
+        this.usingEyelashType = usingEyelashType;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getCurrentPackageName() {
+        return currentPackageName;
+    }
+
+    /**
+     * A null package reads back as "", so callers can compare without a check.
+     */
+    public void setCurrentPackage(String currentPackageName) {
+        this.currentPackageName = currentPackageName == null ? "" : currentPackageName;
+    }
+
+    public void setRouterJump(boolean routerJump) {
+        this.routerJump = routerJump;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public void setBackground(boolean background) {
+        this.background = background;
+    }
+
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    public void setPendingExit(boolean pendingExit) {
+        this.pendingExit = pendingExit;
+    }
+
+    public void setPauseTime(long pauseTime) {
+        this.pauseTime = pauseTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+}
