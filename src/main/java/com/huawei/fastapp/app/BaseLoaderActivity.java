@@ -134,7 +134,7 @@ import com.huawei.fastapp.MinVersionInfo;
 import com.huawei.fastapp.NotificationBarFactory;
 import com.huawei.fastapp.PageNavigator;
 import com.huawei.fastapp.ParamsHelper;
-import com.huawei.fastapp.PerfTracer;
+import com.huawei.fastapp.StartupTimer;
 import com.huawei.fastapp.QuickGameLoader;
 import com.huawei.fastapp.ResultCallback2;
 import com.huawei.fastapp.StringValidator;
@@ -1969,7 +1969,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         public final void loadPage(final PageInfo pageInfo, final AppInfo2 appInfo) {
-            PerfTracer.get("Render").begin();
+            StartupTimer.getTimer("Render").begin();
             FastLogUtils.iF("BaseLoaderActivity", "real load page.");
 
             // Tear down the current page before any new runtime or game page is set up.
@@ -3795,7 +3795,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          */
         public final FastSDKInstance createRenderInstance(final PageInfo pageInfo, final AppInfo2 appInfo,
             final JSONObject extraParams) {
-            PerfTracer.of("Render").begin();
+            StartupTimer.getTimer("Render").begin();
             BaseLoaderActivity.notifyGameLoaded(BaseLoaderActivity.this);
             if (BaseLoaderActivity.getSplashView(BaseLoaderActivity.this) != null
                 && BaseLoaderActivity.getSplashView(BaseLoaderActivity.this).getFitsSystemWindows()) {
@@ -5636,7 +5636,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * optional engine init.
      */
     public final void waitEnvReady() {
-        PerfTracer.get("waitEnvReady").start();
+        StartupTimer.getTimer("waitEnvReady").begin();
         EnvManager.getInstance().waitReady();
 
         // The engine is initialised only when appPackageName differs from installedAppId.
@@ -5644,7 +5644,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!appPackageName.equals(installedAppId)) {
             JsEngineLoader.init();
         }
-        PerfTracer.get("waitEnvReady").stop();
+        StartupTimer.getTimer("waitEnvReady").end();
     }
 
 
@@ -8474,7 +8474,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public void renderPage(final FastSDKInstance hfInstance, JSONObject jsonObject, final String url) {
-        PerfTracer.get("Render").start();
+        StartupTimer.getTimer("Render").begin();
         // "__isExternalOpen" is always the inverse of isInnerOpen.
         jsonObject.put("__isExternalOpen", Boolean.valueOf(!isInnerOpen));
         // Rendering is deferred, with stage 20 recorded, only when the render environment is not
@@ -8505,9 +8505,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (extensionHandler != null) {
             extensionHandler.onLoadFailure(shownCode, extra);
         }
-        PerfTracer.get("Render").end();
-        PerfTracer.reportResult(false, pageSession.getLaunchId(), pageSession.getExtraParams().toString());
-        long duration = PerfTracer.get("AllTaskCost").getCost();
+        StartupTimer.getTimer("Render").end();
+        StartupTimer.reportAllTimeCost(false, pageSession.isForceUpdate(), "" + pageSession.getOpenStatus());
+        long duration = StartupTimer.getOnceTimer("AllTaskCost").getCost();
         ReportEvent.Builder reportEvent = new ReportEvent.Builder()
             .setAppId(pageSession.getAppId())
             .setEventName("loadFailure")
@@ -8579,9 +8579,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // This reports code 0 with no extra, as opposed to the failure code passed in
         // reportLoadFailure.
         reportLaunchError(0, null);
-        PerfTracer.get("Render").end();
-        PerfTracer.reportResult(true, pageSession.getLaunchId(), pageSession.getExtraParams().toString());
-        long duration = PerfTracer.get("AllTaskCost").getCost();
+        StartupTimer.getTimer("Render").end();
+        StartupTimer.reportAllTimeCost(true, pageSession.isForceUpdate(), "" + pageSession.getOpenStatus());
+        long duration = StartupTimer.getOnceTimer("AllTaskCost").getCost();
         ReportEvent.Builder reportEvent = new ReportEvent.Builder()
             .setAppId(pageSession.getAppId())
             .setEventName("renderSuccess")
