@@ -1068,9 +1068,9 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         }
         final String existSign = HcridSession.getInstance().getSign(AppStoreType.getDefaultServiceType());
         new StringBuilder("existSign:").append(existSign);
-        StartupRequestTask distStartupRequest = new StartupRequestTask(context, new StartupRequestTask.Callback() {
+        StartUpRequester distStartupRequest = new StartUpRequester(context, new StartUpRequester.StartUpCallback() {
             @Override
-            public void onResponse(RequestBean requestBean, ResponseBean responseBean) {
+            public void onResult(RequestBean requestBean, ResponseBean responseBean) {
                 if (responseBean instanceof DistStartupResponse) {
                     DistStartupResponse startupResponse = (DistStartupResponse) responseBean;
 
@@ -1081,14 +1081,14 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
                         String sign = startupResponse.getSign_();
                         new StringBuilder("getSign: ").append(sign);
                         HcridSession.getInstance().setSign(sign, AppStoreType.getDefaultServiceType());
-                        int iidVersion = CommonPreferences.getInt("iid_version", 0);
+                        int iidVersion = RuntimeConfigStore.getInt("iid_version", 0);
 
                         // An IID update runs when there was no earlier sign, when the sign
                         // changed, or when iid_version is unset or 0. For example, an existing
                         // sign "A", a new sign "A" and iid_version 3 cause no update.
                         if (TextUtils.isEmpty(existSign) || !existSign.equals(sign)
                                 || (iidVersion == 0)) {
-                            IidUpdater.update(context, true);
+                            UserInsightManager.requestUserInsightInfoAsync(context, true);
                         }
                     } else {
                         FastLogUtils.eF(TAG, "onStartupResponse| onStartupResponse| notifyResult err ="
@@ -1097,7 +1097,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
                 }
             }
         });
-        distStartupRequest.execute(false);
+        distStartupRequest.requestWithoutAuthorization();
     }
 
     /**

@@ -37,4 +37,8 @@ public class RuntimeConfigStore {
     public static long getLong(String key, long ava) {
         return getStore().decodeLong(key, ava);
     }
+
+    public static int getInt(String key, int defaultValue) {
+        return getStore().decodeInt(key, defaultValue);
+    }
 }
