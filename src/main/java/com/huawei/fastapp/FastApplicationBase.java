@@ -227,7 +227,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
                 intent.putExtra("source_packageName", channelConfig.getPackageName());
             }
         } else {
-            LoaderAppInfo appInfo = LoaderAppManager.getInstance().getCurrentApp();
+            AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
             if (appInfo != null) {
                 intent.putExtra("source_packageName", appInfo.getPackageName());
             }
@@ -372,7 +372,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             throws Exception {
         String pkg = unit.getCreatorEnvBinder().processName();
         if (application.getPackageName().equals(pkg)) {
-            ExprEngine.init();
+            ExpressionEngine2.init();
         }
         return void.class;
     }
