@@ -159,7 +159,7 @@ public class InstanceDetector extends VisionBase {
     }
 
     @Override
-    protected VisionConfiguration getConfiguration() {
+    public VisionConfiguration getConfiguration() {
         HiAILog.d(TAG, "InstanceDetector getConfiguration");
         return mVisionConfiguration;
     }
@@ -172,12 +172,12 @@ public class InstanceDetector extends VisionBase {
     }
 
     @Override
-    protected int getEngineType() {
+    public int getEngineType() {
         return -2;
     }
 
     @Override
-    protected int getAPIID() {
+    public int getAPIID() {
         return 664587;
     }
 

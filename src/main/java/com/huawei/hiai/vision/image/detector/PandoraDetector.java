@@ -125,7 +125,7 @@ public class PandoraDetector extends VisionBase {
     }
 
     @Override
-    protected VisionConfiguration getConfiguration() {
+    public VisionConfiguration getConfiguration() {
         HiAILog.d(TAG, "PandoraDetector getConfiguration");
         return mVisionConfiguration;
     }
@@ -135,12 +135,12 @@ public class PandoraDetector extends VisionBase {
     }
 
     @Override
-    protected int getEngineType() {
+    public int getEngineType() {
         return -2;
     }
 
     @Override
-    protected int getAPIID() {
+    public int getAPIID() {
         return 664586;
     }
 

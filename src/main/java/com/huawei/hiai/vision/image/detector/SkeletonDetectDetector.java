@@ -141,7 +141,7 @@ public class SkeletonDetectDetector extends VisionBase {
     }
 
     @Override
-    protected VisionConfiguration getConfiguration() {
+    public VisionConfiguration getConfiguration() {
         HiAILog.d(TAG, "SkeletonDetectDetector getConfiguration");
         return mVisionConfiguration;
     }
@@ -152,12 +152,12 @@ public class SkeletonDetectDetector extends VisionBase {
     }
 
     @Override
-    protected int getEngineType() {
+    public int getEngineType() {
         return -2;
     }
 
     @Override
-    protected int getAPIID() {
+    public int getAPIID() {
         return 664588;
     }
 
