@@ -1,4 +1,4 @@
-// Stand-in for the vision kit's card template configuration: the base client fields and the template with its image size.
+// Stand-in for the vision kit's card template configuration: the base client fields, the card type and the template with its image size.
 package com.huawei.hiai.vision.visionkit.text.config;
 
 import android.os.Bundle;
@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 public class VisionCardConfiguration extends VisionConfiguration {
+    private int mCardType;
+
     private String mTemplateInput;
 
     private int mWidth;
@@ -14,6 +16,23 @@ public class VisionCardConfiguration extends VisionConfiguration {
 
     protected VisionCardConfiguration(Builder builder) {
         super(builder);
+        mCardType = builder.mCardType;
+    }
+
+    public static VisionCardConfiguration fromCardConfiguration(CardConfiguration configuration) {
+        return new Builder().setCardType(configuration.getCardType()).build();
+    }
+
+    public static CardConfiguration toCardConfiguration(VisionCardConfiguration configuration) {
+        CardConfiguration cardConfiguration = new CardConfiguration();
+        if (configuration != null) {
+            cardConfiguration.setCardType(configuration.getCardType());
+        }
+        return cardConfiguration;
+    }
+
+    public int getCardType() {
+        return mCardType;
     }
 
     public void setTemplateInputJson(String templateInput, int width, int height) {
@@ -25,6 +44,7 @@ public class VisionCardConfiguration extends VisionConfiguration {
     @Override
     public Bundle getParam() {
         Bundle bundle = super.getParam();
+        bundle.putInt("card_type", mCardType);
         bundle.putString("template_input", mTemplateInput);
         bundle.putInt("width", mWidth);
         bundle.putInt("height", mHeight);
@@ -32,6 +52,13 @@ public class VisionCardConfiguration extends VisionConfiguration {
     }
 
     public static class Builder extends VisionConfiguration.Builder<Builder> {
+        private int mCardType;
+
+        public Builder setCardType(int cardType) {
+            mCardType = cardType;
+            return this;
+        }
+
         public VisionCardConfiguration build() {
             return new VisionCardConfiguration(this);
         }
