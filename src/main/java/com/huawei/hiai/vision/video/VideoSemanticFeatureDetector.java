@@ -141,7 +141,7 @@ public class VideoSemanticFeatureDetector extends VisionBase {
         Map<Integer, Set<VideoLabel>> videoLabelsMap = new HashMap<>();
         Map<Integer, Set<VideoLabelContents>> videoLabelContentsMap = new HashMap<>();
         for (VideoLabel videoLabel : videoLabels) {
-            ArrayList<VideoLabelContents> videoLabelContents = videoLabel.getVideoLabelContents();
+            List<VideoLabelContents> videoLabelContents = videoLabel.getVideoLabelContents();
             for (VideoLabelContents videoLabelContent : videoLabelContents) {
                 initVideoTimeIntervals(videoLabelsMap, videoLabelContentsMap, videoLabel, videoLabelContent);
             }
