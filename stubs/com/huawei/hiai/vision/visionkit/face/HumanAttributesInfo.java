@@ -1,0 +1,5 @@
+// Stand-in for the vision kit's human attributes result, as the engine returns it (no member of it is read here).
+package com.huawei.hiai.vision.visionkit.face;
+
+public class HumanAttributesInfo {
+}
