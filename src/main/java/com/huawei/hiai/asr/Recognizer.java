@@ -147,13 +147,13 @@ public abstract class Recognizer {
             if (Recognizer.this.isSupportPlugin()) {
                 try {
                     // The plugin service hands out the ASR binder as a split binder
-                    Recognizer.this.mService = IAsrService.Stub.asInterface(IPluginService.Stub.asInterface(boundService).getSplitBinder(65536));
+                    Recognizer.this.mService = IAsrService.AsrServiceStub.asInterface(IPluginService.Stub.asInterface(boundService).getSplitBinder(65536));
                     Log.w(Recognizer.TAG, "onServiceConnected getBinder.");
                 } catch (RemoteException e) {
                     Log.w(Recognizer.TAG, "onServiceConnected RemoteException!");
                 }
             } else {
-                Recognizer.this.mService = IAsrService.Stub.asInterface(boundService);
+                Recognizer.this.mService = IAsrService.AsrServiceStub.asInterface(boundService);
             }
             if (Recognizer.this.mService == null) {
                 Log.e(Recognizer.TAG, "mService = null");
