@@ -167,7 +167,7 @@ public final class LivenessDetectActivity extends Activity {
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.start();
         detectView = new MLLivenessDetectView.Builder().setContext(this)
-                .setOptions(MLLivenessCapture.getInstance().getConfig().getPrimaryFlag())
+                .setOptions(MLLivenessCapture.getInstance().getConfig().getOptions())
                 .setFaceFrameRect(new Rect(rectLeft, rectTop, rectRight, rectBottom))
                 .setDetectCallback(new OnMLLivenessDetectCallback() {
                     @Override
