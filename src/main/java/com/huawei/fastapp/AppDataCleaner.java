@@ -57,7 +57,7 @@ public class AppDataCleaner {
         // The flag is read after the first wipe and before this one. It is written back only when
         // true, since an absent flag already reads as false.
         if (isActivelyStopProtocol) {
-            GlobalConfigStore.getInstance(context).putBoolean4("activelyStopProtocol", true);
+            GlobalConfigStore.getInstance(context).putBoolean("activelyStopProtocol", true);
         }
     }
 
@@ -68,7 +68,7 @@ public class AppDataCleaner {
      */
     public final void clearAppState(@NonNull Context context) {
         MyAppManager.getInstance().release();
-        PreferenceHelper.getInstance(context).clear();
+        FastAppPreferenceManager.getInstance(context).clear();
         SettingsStore.getInstance(context).clear3();
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()

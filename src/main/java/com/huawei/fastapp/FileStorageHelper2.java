@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.huawei.android.hms.agent.common.IOUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.io.BufferedReader;
@@ -561,7 +560,7 @@ public class FileStorageHelper2 {
             FastLogUtils.eF(TAG, "read buffer happen exception");
             return null;
         } finally {
-           IOUtils.close(randomAccessFile);
+           IoUtils.closeQuietly(randomAccessFile);
         }
         return buffer;
     }
@@ -591,9 +590,9 @@ public class FileStorageHelper2 {
         } catch (IOException ex) {
             FastLogUtils.eF(TAG, "read file happen exception");
         } finally {
-            IOUtils.close(fileInputStream);
-            IOUtils.close(inputstreamReader);
-            IOUtils.close(bufferedreader);
+            IoUtils.closeQuietly(fileInputStream);
+            IoUtils.closeQuietly(inputstreamReader);
+            IoUtils.closeQuietly(bufferedreader);
         }
         return res;
     }
@@ -665,7 +664,7 @@ public class FileStorageHelper2 {
             FastLogUtils.eF(TAG, "write buffer happen exception");
             return false;
         } finally {
-            IOUtils.close(randomAccessFile);
+            IoUtils.closeQuietly(randomAccessFile);
         }
         return true;
     }
@@ -687,8 +686,8 @@ public class FileStorageHelper2 {
             FastLogUtils.eF(TAG, "write file happen exception");
             return false;
         } finally {
-            IOUtils.close(fileoutputStream);
-            IOUtils.close(writer);
+            IoUtils.closeQuietly(fileoutputStream);
+            IoUtils.closeQuietly(writer);
         }
     }
 }
