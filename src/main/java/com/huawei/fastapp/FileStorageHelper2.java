@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.huawei.android.hms.agent.common.IOUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.io.BufferedReader;
@@ -560,7 +561,7 @@ public class FileStorageHelper2 {
             FastLogUtils.eF(TAG, "read buffer happen exception");
             return null;
         } finally {
-           IoUtils.closeQuietly(randomAccessFile);
+           IOUtils.close(randomAccessFile);
         }
         return buffer;
     }
@@ -590,9 +591,9 @@ public class FileStorageHelper2 {
         } catch (IOException ex) {
             FastLogUtils.eF(TAG, "read file happen exception");
         } finally {
-            IoUtils.closeQuietly(fileInputStream);
-            IoUtils.closeQuietly(inputstreamReader);
-            IoUtils.closeQuietly(bufferedreader);
+            IOUtils.close(fileInputStream);
+            IOUtils.close(inputstreamReader);
+            IOUtils.close(bufferedreader);
         }
         return res;
     }
@@ -664,7 +665,7 @@ public class FileStorageHelper2 {
             FastLogUtils.eF(TAG, "write buffer happen exception");
             return false;
         } finally {
-            IoUtils.closeQuietly(randomAccessFile);
+            IOUtils.close(randomAccessFile);
         }
         return true;
     }
@@ -686,8 +687,8 @@ public class FileStorageHelper2 {
             FastLogUtils.eF(TAG, "write file happen exception");
             return false;
         } finally {
-            IoUtils.closeQuietly(fileoutputStream);
-            IoUtils.closeQuietly(writer);
+            IOUtils.close(fileoutputStream);
+            IOUtils.close(writer);
         }
     }
 }
