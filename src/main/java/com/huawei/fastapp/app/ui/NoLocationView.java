@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.LocationGuideHelper;
-import com.huawei.fastapp.PermissionsGuideHelper;
+import com.huawei.fastapp.api.utils.permissionguide.location.LocationGuideHelper;
+import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideHelper;
 
 /**
  * view to show when location is disabled
@@ -117,7 +117,7 @@ public class NoLocationView extends FrameLayout {
                 LocationGuideHelper locationGuideHelper = new LocationGuideHelper();
                 // The check runs again each time the view is shown. If location service is
                 // enabled, the button and tip keep whatever state they already have.
-                if (!locationGuideHelper.isLocationServiceEnabled(getContext())) {
+                if (!locationGuideHelper.isLocationEnabled(getContext())) {
                     settingsButton.setVisibility(View.VISIBLE);
                     tipText.setText(R.string.no_location_tip);
                 }
