@@ -2,7 +2,7 @@ package com.huawei.fastapp.app.management.ui.fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.utils.LogUtil;
+import com.huawei.fastapp.AppLogger;
 
 /**
  * Posted after a drop to slide the holder now at callback.blankIndex from the dragged item's
@@ -33,12 +33,12 @@ class HolderSlideRunnable implements Runnable {
         if (newHolder == null) {
             return;
         }
-        LogUtil.debug("FragMine", "fake holder ==" + newHolder.getAdapterPosition());
+        AppLogger.debug("FragMine", "fake holder ==" + newHolder.getAdapterPosition());
         int[] newPos = new int[2];
         newHolder.itemView.getLocationOnScreen(newPos);
         float locationOnScreenX = (float) newPos[0];
         float locationOnScreenY = (float) newPos[1];
-        LogUtil.debug("FragMine", "set X = " + (startX - locationOnScreenX) + "translationX =" + startX + "originX = " + locationOnScreenX);
+        AppLogger.debug("FragMine", "set X = " + (startX - locationOnScreenX) + "translationX =" + startX + "originX = " + locationOnScreenX);
         // Place the new holder where the dragged one was, then slide it back to its own spot
         newHolder.itemView.setTranslationX(startX - locationOnScreenX);
         newHolder.itemView.setTranslationY(startY - locationOnScreenY);

@@ -14,7 +14,7 @@ import com.huawei.fastapp.app.management.ui.adapter.ContextMenuRecyclerAdapter;
 import com.huawei.fastapp.app.management.view.DragTouchCallback;
 import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.PreferenceStore;
-import com.huawei.fastapp.utils.LogUtil;
+import com.huawei.fastapp.AppLogger;
 
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +32,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
     }
     @Override
     public void onDragEnd(RecyclerView.ViewHolder viewHolder) {
-        LogUtil.debug("FragMine", "onTopToBlank: viewHolder.getAdapterPosition(): " + viewHolder.getAdapterPosition());
+        AppLogger.debug("FragMine", "onTopToBlank: viewHolder.getAdapterPosition(): " + viewHolder.getAdapterPosition());
         RecyclerView.ViewHolder drop = viewHolder;
         AppListItem me = (AppListItem) fragMine.adapter.getItem(drop.getAdapterPosition());
         if (me != null && me.getAppInfo() != null && me.getAppInfo().getKey() != null) {
@@ -63,7 +63,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
             fragMine.adapter.addItem(count, myApp);
             fragMine.adapter.notifyItemInserted(count);
             blankIndex = fragMine.convertEmptySlotToMyApp();
-            LogUtil.info("FragMine", "onTopToBlank: index = " + blankIndex + " getData = " + fragMine.adapter.getDataList().size());
+            AppLogger.info("FragMine", "onTopToBlank: index = " + blankIndex + " getData = " + fragMine.adapter.getDataList().size());
             if (blankIndex > 0) {
                 startHolderAnimation(drop, false);
             } else {
@@ -88,7 +88,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
                 fragMine.itemShowHandler.setViews(viewHolder, fragMine.bottomNavigationView);
                 fragMine.itemShowHandler.sendEmptyMessageDelayed(0, 400);
             }
-            LogUtil.debug("FragMine", "on TopToBlank size = " + fragMine.adapter.getDataList().size());
+            AppLogger.debug("FragMine", "on TopToBlank size = " + fragMine.adapter.getDataList().size());
         }
     }
     @Override
@@ -110,7 +110,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
                 fragMine.adapter.addItem(index, myApp);
                 fragMine.adapter.notifyItemInserted(index);
                 blankIndex = fragMine.convertEmptySlotToMyApp();
-                LogUtil.debug("FragMine", "onTopToEmpty: index = " + blankIndex + " getData = " + fragMine.adapter.getDataList().size());
+                AppLogger.debug("FragMine", "onTopToEmpty: index = " + blankIndex + " getData = " + fragMine.adapter.getDataList().size());
                 if (blankIndex > 0) {
                     startHolderAnimation(viewHolder, false);
                 } else {
@@ -130,7 +130,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
     }
     @Override
     public void onDragLeave(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        LogUtil.debug("FragMine", "clearView: viewHolder.getAdapterPosition(): " + viewHolder.getLayoutPosition());
+        AppLogger.debug("FragMine", "clearView: viewHolder.getAdapterPosition(): " + viewHolder.getLayoutPosition());
         // Ends sort mode and undoes the onStart effects. Here 0 is View.VISIBLE.
         fragMine.isSortMode = false;
         if (viewHolder instanceof ContextMenuRecyclerAdapter.ItemViewHolder) {
@@ -148,7 +148,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
     }
     @Override
     public void onDragMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        LogUtil.debug("FragMine", "onTopMoveToBottom: viewHolder.getAdapterPosition(): " + viewHolder.getAdapterPosition() + " target.getAdapterPosition(): " + target.getAdapterPosition());
+        AppLogger.debug("FragMine", "onTopMoveToBottom: viewHolder.getAdapterPosition(): " + viewHolder.getAdapterPosition() + " target.getAdapterPosition(): " + target.getAdapterPosition());
         int fromPosition = viewHolder.getLayoutPosition();
         AppListItem from = (AppListItem) fragMine.adapter.getItem(fromPosition);
         int toPosition = target.getLayoutPosition();
@@ -184,7 +184,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
     }
     @Override
     public void onDragDrop(RecyclerView.ViewHolder viewHolder) {
-        LogUtil.debug("FragMine", "onNormalEnd: viewHolder.getAdapterPosition(): " + viewHolder.getAdapterPosition() + "index = " + blankIndex + " isFirstExchangeHistory = " + fragMine.isCallbackEnabled);
+        AppLogger.debug("FragMine", "onNormalEnd: viewHolder.getAdapterPosition(): " + viewHolder.getAdapterPosition() + "index = " + blankIndex + " isFirstExchangeHistory = " + fragMine.isCallbackEnabled);
         // Execution continues only for a type-1 item whose first move already inserted a copy,
         // because the flag is cleared then. Every other drop just schedules item display.
         if (viewHolder.getItemViewType() != 1 || fragMine.isCallbackEnabled) {
@@ -196,7 +196,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
             return;
         }
         blankIndex = fragMine.markFirstSlotAsHistory();
-        LogUtil.debug("FragMine", "onNormalEnd: index = " + blankIndex + " getData = " + fragMine.adapter.getDataList().size());
+        AppLogger.debug("FragMine", "onNormalEnd: index = " + blankIndex + " getData = " + fragMine.adapter.getDataList().size());
         if (blankIndex > 0) {
             startHolderAnimation(viewHolder, true);
             Message message = new Message();
@@ -237,7 +237,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
     }
     @Override
     public void onDragCancel(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        LogUtil.debug("FragMine", "onBottomMoveToBottom: viewHolder.getAdapterPosition(): " + viewHolder.getAdapterPosition() + " target.getAdapterPosition(): " + target.getAdapterPosition());
+        AppLogger.debug("FragMine", "onBottomMoveToBottom: viewHolder.getAdapterPosition(): " + viewHolder.getAdapterPosition() + " target.getAdapterPosition(): " + target.getAdapterPosition());
         int fromPosition = viewHolder.getLayoutPosition();
         int toPosition = target.getLayoutPosition();
         AppListItem removeItem = (AppListItem) fragMine.adapter.removeItem(fromPosition);
@@ -264,7 +264,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
     public void onStart(RecyclerView.ViewHolder viewHolder) {
         fragMine.isSortMode = true;
         fragMine.adapter.setDragging(false);
-        LogUtil.debug("FragMine", "onStart: viewHolder.getAdapterPosition(): " + viewHolder.getAdapterPosition());
+        AppLogger.debug("FragMine", "onStart: viewHolder.getAdapterPosition(): " + viewHolder.getAdapterPosition());
         // Assumes the holder is an ItemViewHolder; any other type throws ClassCastException. Here
         // 4 is View.INVISIBLE, which hides the content while the row is lifted.
         ContextMenuRecyclerAdapter.ItemViewHolder holder = (ContextMenuRecyclerAdapter.ItemViewHolder) viewHolder;
@@ -279,7 +279,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
         viewHolder.itemView.getLocationOnScreen(imgPosition);
         float startX = (float) imgPosition[0];
         float startY = (float) imgPosition[1];
-        LogUtil.debug("FragMine", "viewHolder:  translationX:" + startX + "  translationY:" + startY);
+        AppLogger.debug("FragMine", "viewHolder:  translationX:" + startX + "  translationY:" + startY);
         // Posting delays the lookup of the holder at blankIndex until the current adapter updates
         // are done.
         new Handler().post(new HolderSlideRunnable(this, notifyChanged, startX, startY, 200));
@@ -302,7 +302,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
                     myAppSort.add(currentPos, key);
                 }
                 String sortStr = myAppSort.toString();
-                LogUtil.debug("FragMine", "onBottomMoveToBottom : sort = " + sortStr);
+                AppLogger.debug("FragMine", "onBottomMoveToBottom : sort = " + sortStr);
                 PreferenceStore.getInstance(fragMine.getContext()).putString("key_flag_my_app_sort", sortStr);
             }
         }
