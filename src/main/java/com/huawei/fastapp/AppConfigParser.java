@@ -412,7 +412,7 @@ public class AppConfigParser {
             //获取到router配置对象
             JSONObject router = mainifest.getJSONObject("router");
             JSONArray widgets = mainifest.getJSONArray("widgets");
-            appInfo.setWidgets(parseWidgets(widgets));
+            appInfo.setWidgetsInfo(parseWidgets(widgets));
             appInfo.setRouterInfo(parseRouter(router, parseWidgetPaths(widgets), appType));
 
             if (null != router) {
@@ -425,7 +425,7 @@ public class AppConfigParser {
                 params.put("service.wxpay", wxpay);
                 // The feature params map holds only the wxpay entry, under the key
                 // "service.wxpay".
-                appInfo.setFeatureParams(params);
+                appInfo.setFeature(params);
             }
             com.huawei.fastapp.webapp.page.AppConfigParser.parseAppConfig(fastAppWebConfig, mainifest);
         } else {
@@ -434,8 +434,8 @@ public class AppConfigParser {
             JSONObject router = mainifest.getJSONObject("router");
             JSONArray widgets = mainifest.getJSONArray("widgets");
             appInfo.setUsesPermissions(parseUsesPermissions(mainifest));
-            appInfo.setFeatureParams(parseFeatureParams(features));
-            appInfo.setWidgets(parseWidgets(widgets));
+            appInfo.setFeature(parseFeatureParams(features));
+            appInfo.setWidgetsInfo(parseWidgets(widgets));
             appInfo.setRouterInfo(parseRouter(router, parseWidgetPaths(widgets), appType));
             appInfo.setConfig(parseAppSettings(config));
 
@@ -467,7 +467,7 @@ public class AppConfigParser {
             }
         }
 
-        appInfo.setPermissionDescs(parsePermissionDesc(mainifest));
+        appInfo.setPermissionReasons(parsePermissionDesc(mainifest));
 
         String appName = mainifest.getString("name");
         String versionName = mainifest.getString("versionName");
@@ -501,7 +501,7 @@ public class AppConfigParser {
         if (mainifest.containsKey("isPlugin")) {
             appInfo.setPlugin(mainifest.getBoolean("isPlugin"));
         }
-        appInfo.setSubpackages(parseSubPackages(mainifest.getJSONArray("subpackages")));
+        appInfo.setSubPackages(parseSubPackages(mainifest.getJSONArray("subpackages")));
         appInfo.setTrustedSslDomains(parseTrustedSslDomains(mainifest.getJSONArray("trustedSslDomains")));
 
         // An absent or empty type is stored as "fastapp", matching how resolveLaunchMode and
@@ -513,7 +513,7 @@ public class AppConfigParser {
         }
 
         if (mainifest.containsKey("debugable")) {
-            appInfo.setDebuggable(mainifest.getBoolean("debugable"));
+            appInfo.setDebugable(mainifest.getBoolean("debugable"));
         }
 
         if (mainifest.containsKey("huaweiSplashAdSlotId")) {
@@ -529,7 +529,7 @@ public class AppConfigParser {
         JSON pluginsJson = mainifest.getJSONObject("plugins");
         new StringBuilder().append("pluginsJson = ").append(pluginsJson);
         if (pluginsJson != null) {
-            appInfo.setPluginsJson(pluginsJson.toJSONString());
+            appInfo.setPluginsValue(pluginsJson.toJSONString());
         }
 
         return appInfo;

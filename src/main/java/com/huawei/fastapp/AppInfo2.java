@@ -1,6 +1,12 @@
 package com.huawei.fastapp;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * App Info
@@ -250,5 +256,375 @@ public class AppInfo2 implements Serializable {
 
     public String getIconUrl() {
         return iconUrl;
+    }
+
+    /*
+     * The app's manifest metadata (joined from the second AppInfo2). Fields are public and also
+     * reachable through getters and setters, which store and return the given references without
+     * copying or validating them. The manifest's int version code is versionCodeInt
+     * (setVersionCode(int) / getVersionCodeInt), beside the store's String versionCode.
+     */
+    /**
+     * Allowed values for appType. A new instance starts as APP_TYPE_FASTAPP until setAppType
+     * replaces it.
+     */
+    public static final String APP_TYPE_FASTAPP = "fastapp";
+    public static final String APP_TYPE_FASTGAME = "fastgame";
+    public static final String APP_TYPE_WEBAPP = "webapp";
+
+    public String certificate;
+    public long certificateValidityTime;
+    public String name;
+    public String icon;
+
+    public String openCacheStatus;
+    public int minPlatformVersion;
+    public String versionType;
+    public int versionCodeInt;
+
+    /**
+     * Defaults to false, as fullPackage and haveValue do, until the matching setter is called.
+     */
+    public boolean debugable = false;
+    public String processMode;
+    public Map<String, String> subPackages;
+
+    public String signature;
+    public JSONArray assetStatements;
+    public ArrayList<String> permissions;
+    /**
+     * Stays null until setTrustedSslDomains is called, so readers must handle null rather than
+     * expect an empty list.
+     */
+    public ArrayList<String> trustedSslDomains = null;
+    public ArrayList<WidgetInfo> widgetsInfo;
+
+    public String originName;
+    /**
+     * Defaults to an empty string, so getSource returns non-null unless setSource is given null.
+     */
+    public String source = "";
+    public String appPath;
+    public String appType = APP_TYPE_FASTAPP;
+    public String exitDesc;
+    public Map<String, String> permissionReasons;
+    /**
+     * Starts as an empty map so lookups work before setFeature is called. setFeature replaces the
+     * map itself, and null is accepted.
+     */
+    public Map<String, JSONObject> feature = new HashMap<>();
+    public PageConfig3 display;
+    public AppConfig2 webAppInfo;
+    public AppConfig config;
+    /**
+     * Defaults to 2 rather than 0, so callers that never call setNeedShortcut see 2.
+     */
+    public int needShortcut = 2;
+    public boolean plugin;
+    public boolean streamLoad;
+    public String pluginsValue;
+    public String splashAdSlotId;
+    public String leagueAppId;
+    /**
+     * Read and written through isHave and setHave, not through accessors named after the field.
+     */
+    public boolean haveValue = false;
+    public boolean fullPackage = false;
+    public int hasAllowExpiredCertificate;
+    /**
+     * Holds -1 until setGame is called.
+     */
+    public int game = -1;
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSubPackages(Map<String, String> subPackages) {
+        this.subPackages = subPackages;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setTrustedSslDomains(ArrayList<String> trustedSslDomains) {
+        this.trustedSslDomains = trustedSslDomains;
+    }
+
+    public String getSplashAdSlotId() {
+        return splashAdSlotId;
+    }
+    /**
+     * Stored in the permissions field. getUsesPermissions returns that same list, so later changes
+     * the caller makes to it show through here.
+     */
+
+    public void setUsesPermissions(ArrayList<String> permissions) {
+        this.permissions = permissions;
+    }
+
+    public Map<String, String> getSubPackages() {
+        return subPackages;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.versionCodeInt = versionCode;
+    }
+
+    public ArrayList<String> getTrustedSslDomains() {
+        return trustedSslDomains;
+    }
+
+    public ArrayList<String> getUsesPermissions() {
+        return permissions;
+    }
+
+    public void setVersionType(String versionType) {
+        this.versionType = versionType;
+    }
+
+    public int getVersionCodeInt() {
+        return versionCodeInt;
+    }
+
+    public void setWebAppInfo(AppConfig2 webAppInfo) {
+        this.webAppInfo = webAppInfo;
+    }
+
+    public void setWidgetsInfo(ArrayList<WidgetInfo> widgetsInfo) {
+        this.widgetsInfo = widgetsInfo;
+    }
+
+    public String getVersionType() {
+        return versionType;
+    }
+
+    public AppConfig2 getWebAppInfo() {
+        return webAppInfo;
+    }
+
+    public ArrayList<WidgetInfo> getWidgetsInfo() {
+        return widgetsInfo;
+    }
+
+    public boolean isHave() {
+        return haveValue;
+    }
+
+    public boolean isDebugable() {
+        return debugable;
+    }
+
+    public boolean isFullPackage() {
+        return fullPackage;
+    }
+
+    public int getNeedShortcut() {
+        return needShortcut;
+    }
+
+    public boolean isPlugin() {
+        return plugin;
+    }
+
+    public boolean isStreamLoad() {
+        return streamLoad;
+    }
+
+    public void setAppPath(String appPath) {
+        this.appPath = appPath;
+    }
+
+    public void setAppType(String appType) {
+        this.appType = appType;
+    }
+
+    public void setAssetStatements(JSONArray assetStatements) {
+        this.assetStatements = assetStatements;
+    }
+
+    public void setCertificate(String certificate) {
+        this.certificate = certificate;
+    }
+
+    public void setCertificateValidityTime(long certificateValidityTime) {
+        this.certificateValidityTime = certificateValidityTime;
+    }
+
+    public void setConfig(AppConfig config) {
+        this.config = config;
+    }
+
+    public void setDebugable(boolean debugable) {
+        this.debugable = debugable;
+    }
+
+    public void setDisplay(PageConfig3 display) {
+        this.display = display;
+    }
+
+    public String getAppPath() {
+        return appPath;
+    }
+
+    public String getAppType() {
+        return appType;
+    }
+
+    public void setExitDesc(String exitDesc) {
+        this.exitDesc = exitDesc;
+    }
+
+    public JSONArray getAssetStatements() {
+        return assetStatements;
+    }
+
+    public void setFeature(Map<String, JSONObject> feature) {
+        this.feature = feature;
+    }
+
+    public String getCertificate() {
+        return certificate;
+    }
+
+    public void setHasAllowExpiredCertificate(int hasAllowExpiredCertificate) {
+        this.hasAllowExpiredCertificate = hasAllowExpiredCertificate;
+    }
+
+    public long getCertificateValidityTime() {
+        return certificateValidityTime;
+    }
+
+    public void setHave(boolean have) {
+        this.haveValue = have;
+    }
+
+    public AppConfig getConfig() {
+        return config;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public PageConfig3 getDisplay() {
+        return display;
+    }
+
+    public void setFullPackage(boolean fullPackage) {
+        this.fullPackage = fullPackage;
+    }
+
+    public void setGame(int game) {
+        this.game = game;
+    }
+
+    public String getExitDesc() {
+        return exitDesc;
+    }
+
+    public void setLeagueAppId(String leagueAppId) {
+        this.leagueAppId = leagueAppId;
+    }
+
+    public Map<String, JSONObject> getFeature() {
+        return feature;
+    }
+
+    public void setMinPlatformVersion(int minPlatformVersion) {
+        this.minPlatformVersion = minPlatformVersion;
+    }
+
+    public int getHasAllowExpiredCertificate() {
+        return hasAllowExpiredCertificate;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setNeedShortcut(int needShortcut) {
+        this.needShortcut = needShortcut;
+    }
+
+    public void setOpenCacheStatus(String openCacheStatus) {
+        this.openCacheStatus = openCacheStatus;
+    }
+
+    public int getGame() {
+        return game;
+    }
+
+    public void setOriginName(String originName) {
+        this.originName = originName;
+    }
+
+    public String getLeagueAppId() {
+        return leagueAppId;
+    }
+
+    public int getMinPlatformVersion() {
+        return minPlatformVersion;
+    }
+
+    public void setPermissionReasons(Map<String, String> permissionReasons) {
+        this.permissionReasons = permissionReasons;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setPlugin(boolean plugin) {
+        this.plugin = plugin;
+    }
+
+    public String getOpenCacheStatus() {
+        return openCacheStatus;
+    }
+
+    public void setPluginsValue(String pluginsValue) {
+        this.pluginsValue = pluginsValue;
+    }
+
+    public String getOriginName() {
+        return originName;
+    }
+
+    public void setProcessMode(String processMode) {
+        this.processMode = processMode;
+    }
+
+    public Map<String, String> getPermissionReasons() {
+        return permissionReasons;
+    }
+
+    public String getPluginsValue() {
+        return pluginsValue;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String getProcessMode() {
+        return processMode;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setSplashAdSlotId(String splashAdSlotId) {
+        this.splashAdSlotId = splashAdSlotId;
+    }
+
+    public void setStreamLoad(boolean streamLoad) {
+        this.streamLoad = streamLoad;
     }
 }

@@ -57,8 +57,8 @@ public class FinClipAppRpkCheckAdapter implements RpkUpdateChecker{
         AppInfo2 appInfo = new AppInfo2();
         appInfo.setPackageName(packageName);
 
-        appInfo.setAppVersion((String) params.get("appVersion"));
-        appInfo.setAppVersionCode(Integer.parseInt((String) params.get("appVersionCode")));
+        appInfo.setVersionName((String) params.get("appVersion"));
+        appInfo.setVersionCode(Integer.parseInt((String) params.get("appVersionCode")));
         appInfo.setOpenCacheStatus((String) params.get("openCacheStatus"));
         appInfo.setCertificate((String) params.get("certificate"));
 

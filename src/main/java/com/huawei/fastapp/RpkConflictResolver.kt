@@ -131,7 +131,7 @@ class RpkConflictResolver {
     private fun reportConflict(appInfo: AppInfo2, rpkUpdateInfo: AppPackageInfo) {
         val report = HashMap<String, Any?>()
         report["packageName"] = appInfo.getPackageName()
-        report["currentVersion"] = appInfo.getVersionCode().toString()
+        report["currentVersion"] = appInfo.getVersionCodeInt().toString()
         report["currentVersionName"] = appInfo.getVersionName()
         report["remoteVersion"] = rpkUpdateInfo.getVersionCode()
         report["remoteVersionName"] = rpkUpdateInfo.getVersionName()

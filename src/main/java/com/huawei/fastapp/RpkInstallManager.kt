@@ -625,7 +625,7 @@ object RpkInstallManager {
             info.setStartUrl(loaderInfo.startUrl)
             info.setInstallTime(System.currentTimeMillis())
             info.setVersionName(appInfo.versionName)
-            info.setVersionCode(appInfo.versionCode)
+            info.setVersionCode(appInfo.versionCodeInt)
             info.setUserAction(1)
             info.setLaunchSource(loaderInfo.launchSource)
             info.setMinPlatformVersion(appInfo.minPlatformVersion)
@@ -655,7 +655,7 @@ object RpkInstallManager {
             installedApp.setPackageHash(appInfo.packageHash)
             installedApp.setPackageSize(appInfo.packageSize)
             installedApp.setVersionName(appInfo.versionName)
-            installedApp.setVersionCode(appInfo.versionCode)
+            installedApp.setVersionCode(appInfo.versionCodeInt)
             installedApp.setAppType(appInfo.appType)
             installedApp.setLaunchMode(appInfo.launchMode)
             // Background launches keep the previously stored launch source.

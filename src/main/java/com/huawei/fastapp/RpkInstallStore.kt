@@ -326,7 +326,7 @@ object RpkInstallStore {
                 installedItem.loadPathHash = loaderInfo.hash
             }
             installedItem.versionName = appInfo.versionName
-            installedItem.versionCode = appInfo.versionCode
+            installedItem.versionCode = appInfo.versionCodeInt
             installedItem.certificateHash = appInfo.certificate
             installedItem.signatureHash = appInfo.signature
             installedItem.appType = appInfo.appType

@@ -5418,7 +5418,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public final void reportLoadError(int errorCode, String errorMsg) {
         AppInfo2 appInfo = this.appInfo;
-        int versionCode = appInfo != null ? appInfo.getVersionCode() : 0;
+        int versionCode = appInfo != null ? appInfo.getVersionCodeInt() : 0;
         ErrorReporter.getInstance().reportLoadError(this, pageSession.getPackageName(), errorCode, errorMsg,
             versionCode, StringValidator.getLaunchSource(this));
     }

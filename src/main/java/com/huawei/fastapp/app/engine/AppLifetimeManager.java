@@ -403,9 +403,9 @@ public class AppLifetimeManager {
         intent.putExtra("appVersion", appInfo.getVersionName());
         // The version code, load type, force-update flag and pid are sent as strings because
         // startFinClip reads them with getStringExtra.
-        intent.putExtra("appVersionCode", appInfo.getVersionCode() + "");
+        intent.putExtra("appVersionCode", appInfo.getVersionCodeInt() + "");
         intent.putExtra("appPath", appInfo.getAppPath());
-        intent.putExtra("iconPath", appInfo.getIconPath());
+        intent.putExtra("iconPath", appInfo.getIcon());
         intent.putExtra("appLifetime", STATUS_FIN_CLIP_START);
 
         intent.putExtra("startSrcForOpen", FastAppReporter.getInstance().getStartSrc());
