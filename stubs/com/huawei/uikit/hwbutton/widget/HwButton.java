@@ -17,4 +17,12 @@ public class HwButton extends Button {
     public HwButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    public void setAutoTextInfo(int minTextSize, int stepGranularity, int unit) {
+        // auto-sizing is the kit's own: a plain button keeps the size set last
+    }
+
+    public void setAutoTextSize(int unit, float size) {
+        setTextSize(unit, size);
+    }
 }

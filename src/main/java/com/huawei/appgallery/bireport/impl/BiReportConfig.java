@@ -24,6 +24,8 @@ public class BiReportConfig implements IBiReportConfig {
     private static final String BI_INSTANCE_TAG = "_default_config_tag";
     private static final String TAG = "BiReportConfig";
 
+    public static boolean isDebug = false;
+
     /**
      * 初始化AG BI 配置
      *
@@ -38,6 +40,7 @@ public class BiReportConfig implements IBiReportConfig {
             return;
         }
 
+        isDebug = configParams.getDebug();
         if (configParams.getDebug()) {
             HiAnalyticTools.enableLog(context);
         }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.fastapp.ActivityHelper;
 import com.huawei.fastapp.BaseViewModel;
-import com.huawei.fastapp.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import com.huawei.fastapp.ObservableData;
 import com.huawei.fastapp.ValueObserver;
 import com.huawei.fastapp.ViewModelOwner;

@@ -7,7 +7,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardChunk;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListener;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.IRefreshListener;
-import com.huawei.fastapp.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Base card; a non-zero show time on the bean marks the card as currently shown.

@@ -17,7 +17,7 @@ import com.huawei.appgallery.foundation.CardFrameLog;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.CardDataProvider;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.IWindowAttachListener;
 import com.huawei.fastapp.LiveDataObserver;
-import com.huawei.fastapp.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.HashSet;
 

@@ -2,7 +2,7 @@ package com.huawei.appgallery.foundation.ui.framework.cardkit.lifecycle;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.huawei.fastapp.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 public interface IFragmentVisible {
 

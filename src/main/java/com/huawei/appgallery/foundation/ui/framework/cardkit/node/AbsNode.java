@@ -17,7 +17,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListe
 import com.huawei.appgallery.foundation.ui.framework.cardkit.card.AbsCard;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.IRefreshListener;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.IViewPreloadManager;
-import com.huawei.fastapp.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public abstract class AbsNode {
         }
 
         @Override
-        public void onStateChanged(@NonNull LifecycleHost source, @NonNull Lifecycle.Event event) {
+        public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 if (nodeRef == null) {
                     return;
@@ -231,11 +231,11 @@ public abstract class AbsNode {
     }
 
     /** 供子类获取fragment的生命周期持有者 */
-    public void setFragmentLifecycleOwner(LifecycleHost lifecycleOwner) {
+    public void setFragmentLifecycleOwner(LifecycleOwner lifecycleOwner) {
     }
 
     /** 关联fragment的生命周期，在其销毁时回调onDestroy */
-    public void setLifecycleOwner(LifecycleHost lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         // A null owner is ignored: no destroy callback is registered and setFragmentLifecycleOwner
         // is not called.
         if (lifecycleOwner != null) {
