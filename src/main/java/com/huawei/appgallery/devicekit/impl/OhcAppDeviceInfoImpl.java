@@ -4,7 +4,7 @@ import com.huawei.appgallery.base.utils.ArkDeviceUtils;
 import com.huawei.appgallery.base.utils.OhcInfoUtils;
 import com.huawei.appgallery.devicekit.DeviceKitLog;
 import com.huawei.appgallery.devicekit.api.IOhcAppDeviceInfo;
-import com.huawei.fastapp.HarmonyReleaseUtils;
+import com.huawei.fastapp.DeviceInfoUtil;
 import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.hmf.annotation.Singleton;
 
@@ -38,7 +38,7 @@ public class OhcAppDeviceInfoImpl implements IOhcAppDeviceInfo {
             releaseType = RELEASE_TYPE_MAP.get(HARMONY_RELEASE_TYPE);
         } else {
             try {
-                releaseType = HarmonyReleaseUtils.getReleaseType();
+                releaseType = DeviceInfoUtil.getReleaseType();
             } catch (Exception e) {
                 releaseType = "";
                 DeviceKitLog.LOG.e(TAG, "getHarmonyReleaseType exception");

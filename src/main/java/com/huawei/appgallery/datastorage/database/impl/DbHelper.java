@@ -264,8 +264,8 @@ public class DbHelper extends SQLiteOpenHelperEx
      * 创建表；已存在的表先改名为临时表，建新表并迁移数据后删除临时表
      */
     private void initTablesEx() throws SQLException {
-        List<Class<?>> tableBeans = mDatabase.initTables();
-        for (Class<?> class1 : tableBeans)
+        List<Class<? extends DataSourceBean>> tableBeans = mDatabase.initTables();
+        for (Class<? extends DataSourceBean> class1 : tableBeans)
         {
             DataSourceBean tableInstance = DataSourceUtil.createTableInstance(class1);
             if (null == tableInstance)

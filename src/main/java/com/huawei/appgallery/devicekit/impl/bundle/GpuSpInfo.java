@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.devicekit.DeviceKitLog;
 import com.huawei.appgallery.devicekit.api.bean.GPUInfo;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.PropertyUtils;
+import com.huawei.fastapp.SystemPropertyUtils;
 
 /**
  * Keeps GL renderer, vendor and version in the gpu_info preferences. The stored values are tied to
@@ -40,7 +40,7 @@ public class GpuSpInfo {
                 return gpuInfo;
             }
 
-            String gpuDccoVersion = PropertyUtils.get("gpu_dcco_version");
+            String gpuDccoVersion = SystemPropertyUtils.get("gpu_dcco_version");
             String dccoVersion = gpuSp.getString(SP_KEY_GPU_DCCO_VERSION, "");
 
             // If the stored version differs from the current property, the cached GL values no
