@@ -6,13 +6,19 @@ import android.view.ViewGroup;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardChunk;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListener;
+import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.CardSharedElement;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.IRefreshListener;
+import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.IViewPreloadManager;
+import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.ShareElementInfo;
 import androidx.lifecycle.LifecycleOwner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base card; a non-zero show time on the bean marks the card as currently shown.
  */
-public abstract class AbsCard {
+public abstract class AbsCard implements CardSharedElement {
 
     protected CardBean bean;
 
@@ -45,6 +51,27 @@ public abstract class AbsCard {
     }
 
     public void setFragmentLifecycleOwner(LifecycleOwner lifecycleOwner) {
+    }
+
+    public void setViewPreloadManager(IViewPreloadManager manager) {
+    }
+
+    /**
+     * A plain card shares no elements and names no target holder; its data is its own bean.
+     */
+    @Override
+    public List<ShareElementInfo> getShareElements(int position) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public String getTargetViewHolder(int position) {
+        return null;
+    }
+
+    @Override
+    public CardBean transferData(int position) {
+        return bean;
     }
 
     public abstract void setOnClickListener(CardEventListener cardEventListener);

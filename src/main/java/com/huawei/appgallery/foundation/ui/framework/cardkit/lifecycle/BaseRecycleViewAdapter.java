@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.appgallery.foundation.CardFrameLog;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.CardDataProvider;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.IWindowAttachListener;
-import com.huawei.fastapp.LiveDataObserver;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.LifecycleOwner;
 
 import java.util.HashSet;
@@ -300,7 +300,7 @@ public abstract class BaseRecycleViewAdapter extends RecyclerView.Adapter<Recycl
             }
         }
 
-        public class ChangeObserver implements LiveDataObserver<Boolean> {
+        public class ChangeObserver implements Observer<Boolean> {
             private ChangeObserver() {
             }
 

@@ -239,7 +239,7 @@ public abstract class AbsNode {
         // A null owner is ignored: no destroy callback is registered and setFragmentLifecycleOwner
         // is not called.
         if (lifecycleOwner != null) {
-            lifecycleOwner.getLifecycle().a(new LifecycleObserverImpl(this));
+            lifecycleOwner.getLifecycle().addObserver(new LifecycleObserverImpl(this));
             setFragmentLifecycleOwner(lifecycleOwner);
         }
     }
