@@ -6,19 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.huawei.appgallery.datastorage.database.GeneralConfigDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeneralConfigDaoTest {
     @Test
     public void valuesLiveInTheirModuleAndSurviveANewDao() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         GeneralConfigDao dao = new GeneralConfigDao(context);
         dao.saveString("homeCountry", "CN");
         dao.saveBoolean("agreeProtocol", true);

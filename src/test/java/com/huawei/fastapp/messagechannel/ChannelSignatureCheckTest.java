@@ -9,8 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.huawei.fastapp.messagechannel.channel.signature.SignatureVerifier;
 import com.huawei.fastapp.messagechannel.platform.PlatformUtils;
 
@@ -18,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.security.MessageDigest;
@@ -30,7 +29,7 @@ public class ChannelSignatureCheckTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
     }
 
     private void install(String packageName, int flags) {

@@ -1,5 +1,7 @@
 package com.huawei.appgallery.agreement.impl;
 
+import android.content.Context;
+
 import com.huawei.appgallery.agreement.api.AgreementHelper;
 import com.huawei.appgallery.agreement.api.IAgreementCallback;
 import com.huawei.appgallery.agreement.api.bean.AgreementOldCacheBean;
@@ -11,6 +13,19 @@ import com.huawei.appgallery.agreement.api.bean.AgreementStringBean;
  */
 
 public class DefaultAgreementHelper extends AgreementHelper {
+    @Override
+    public void error(String msg, String tag) {
+    }
+
+    @Override
+    public void time(String msg, long tag) {
+    }
+
+    @Override
+    public boolean isOOBE(Context context) {
+        return false;
+    }
+
     @Override
     public int getEmuiVersion() {
         return 0;
