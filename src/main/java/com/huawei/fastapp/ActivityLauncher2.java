@@ -45,4 +45,16 @@ public final class ActivityLauncher2 {
             return false;
         }
     }
+
+    /**
+     * Starts the activity; unlike safeStartActivity, a failure reaches the caller as the
+     * RuntimeException that startActivity throws.
+     */
+    public static void launch(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+
+    public static void launchForResult(Activity activity, Intent intent, int requestCode) {
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

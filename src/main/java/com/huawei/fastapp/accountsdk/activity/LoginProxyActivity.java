@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import com.huawei.fastapp.AccountSdkHelper;
+import com.huawei.fastapp.JumpHwIdPageHelper;
 import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -27,7 +27,7 @@ public class LoginProxyActivity extends Activity {
 
     public long startTime;
 
-    public AccountSdkHelper sdkHelper = new AccountSdkHelper();
+    public JumpHwIdPageHelper sdkHelper = new JumpHwIdPageHelper();
 
     // Whether an authorization request has been started; kept across activity recreation.
     public boolean authRequestPending = false;
@@ -85,10 +85,10 @@ public class LoginProxyActivity extends Activity {
     public final void startAccountPage() {
         try {
             ActivityLauncher2.launch(this,
-                sdkHelper.getAccountCenterIntent(getApplicationContext()));
+                sdkHelper.createMainSettingsIntent(getApplicationContext()));
             finish();
         } catch (RuntimeException exper) {
-            sdkHelper.notifyLaunchFailed(getApplicationContext(), eventId, callback);
+            sdkHelper.onStartActivityFailed(getApplicationContext(), eventId, callback);
             finish();
         }
     }
@@ -96,10 +96,10 @@ public class LoginProxyActivity extends Activity {
     public final void startLoginRequest() {
         try {
             ActivityLauncher2.launchForResult(this,
-                sdkHelper.getSignInIntent(getApplicationContext()),
+                sdkHelper.createSignInIntent(getApplicationContext()),
                 1001);
         } catch (RuntimeException exper) {
-            sdkHelper.notifyLaunchFailed(getApplicationContext(), eventId, callback);
+            sdkHelper.onStartActivityFailed(getApplicationContext(), eventId, callback);
             finish();
         }
     }
@@ -107,10 +107,10 @@ public class LoginProxyActivity extends Activity {
     public final void startAuthRequest() {
         try {
             ActivityLauncher2.launchForResult(this,
-                sdkHelper.getAuthorizeIntent(getApplicationContext()),
+                sdkHelper.createVerifyPasswordIntent(getApplicationContext()),
                 1004);
         } catch (RuntimeException exper) {
-            sdkHelper.notifyLaunchFailed(getApplicationContext(), eventId, callback);
+            sdkHelper.onStartActivityFailed(getApplicationContext(), eventId, callback);
             finish();
         }
     }
@@ -118,10 +118,10 @@ public class LoginProxyActivity extends Activity {
     public final void startCountryCodeRequest(ArrayList<String> serviceCountryCodeList) {
         try {
             ActivityLauncher2.launchForResult(this,
-                sdkHelper.getServiceCountryCodeIntent(getApplicationContext(), serviceCountryCodeList),
+                sdkHelper.createServiceCountryIntent(getApplicationContext(), serviceCountryCodeList),
                 1002);
         } catch (RuntimeException exper) {
-            sdkHelper.notifyLaunchFailed(getApplicationContext(), eventId, callback);
+            sdkHelper.onStartActivityFailed(getApplicationContext(), eventId, callback);
             finish();
         }
     }
@@ -136,16 +136,16 @@ public class LoginProxyActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, safeIntent);
         switch (requestCode) {
             case 1001:
-                sdkHelper.handleSignInResult(getApplicationContext(), safeIntent, callback, startTime);
+                sdkHelper.onSignInResult(getApplicationContext(), safeIntent, callback, startTime);
                 break;
             case 1002:
-                sdkHelper.handleServiceCountryCodeResult(getApplicationContext(), safeIntent, resultCode,
+                sdkHelper.onChangeServiceCountryResult(getApplicationContext(), safeIntent, resultCode,
                     callback, startTime);
                 break;
             case 1004:
                 // Cleared before handling, so a later authorization event can start a new request.
                 authRequestPending = false;
-                sdkHelper.handleAuthorizeResult(getApplicationContext(), safeIntent, resultCode, callback,
+                sdkHelper.onVerifyPasswordResult(getApplicationContext(), safeIntent, resultCode, callback,
                     startTime);
                 break;
             default:
@@ -161,7 +161,7 @@ public class LoginProxyActivity extends Activity {
         // Any event other than 1004 sends notifyFailure with code 1 on every destroy, whether or
         // not a result was already handled.
         if (1004 != eventId) {
-            sdkHelper.notifyFailure(eventId, callback, 1, "LoginProxyActivity destroy");
+            sdkHelper.dispatchEvent(eventId, callback, 1, "LoginProxyActivity destroy");
         }
         super.onDestroy();
     }

@@ -6,8 +6,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 
-import com.huawei.fastapp.AccountSdkHelper;
-import com.huawei.fastapp.AccountStateManager;
+import com.huawei.fastapp.JumpHwIdPageHelper;
+import com.huawei.fastapp.AccountInfo2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -28,7 +28,7 @@ public class OpaqueJumpActivity extends Activity {
 
     public ArrayList<String> countryCodes = new ArrayList<>();
 
-    public AccountSdkHelper sdkHelper = new AccountSdkHelper();
+    public JumpHwIdPageHelper sdkHelper = new JumpHwIdPageHelper();
 
     public HwProgressBar progressBar;
 
@@ -66,7 +66,7 @@ public class OpaqueJumpActivity extends Activity {
         boolean isForceLogin = intent.getBooleanExtra("is_force_login", false);
         // Sign-in runs only when it is forced and no account is logged in; otherwise the flow goes
         // straight to the country code request.
-        if (isForceLogin && !AccountStateManager.getInstance().isLoggedIn()) {
+        if (isForceLogin && !AccountInfo2.getInstance().isLoggedIn()) {
             startLoginRequest();
         } else {
             startCountryCodeRequest();
@@ -83,7 +83,7 @@ public class OpaqueJumpActivity extends Activity {
     @Override
     public void onDestroy() {
         // Sent on every destroy, including after a result has been handled.
-        sdkHelper.notifyFailure(eventId, callback, 90008, "LoginProxtActivity destroy");
+        sdkHelper.dispatchEvent(eventId, callback, 90008, "LoginProxtActivity destroy");
         super.onDestroy();
     }
 
@@ -102,10 +102,10 @@ public class OpaqueJumpActivity extends Activity {
         try {
             // Sign-in uses request code 1000, which matches no event id; its result goes to the
             // 1000 case below.
-            startActivityForResult(sdkHelper.getSignInIntent(getApplicationContext()),
+            startActivityForResult(sdkHelper.createSignInIntent(getApplicationContext()),
                     1000);
         } catch (RuntimeException exper) {
-            sdkHelper.notifyLaunchFailed(getApplicationContext(), eventId, callback);
+            sdkHelper.onStartActivityFailed(getApplicationContext(), eventId, callback);
             finish();
         }
     }
@@ -113,10 +113,10 @@ public class OpaqueJumpActivity extends Activity {
     public final void startCountryCodeRequest() {
         try {
             startActivityForResult(
-                    sdkHelper.getServiceCountryCodeIntent(getApplicationContext(), countryCodes),
+                    sdkHelper.createServiceCountryIntent(getApplicationContext(), countryCodes),
                     1002);
         } catch (RuntimeException exper) {
-            sdkHelper.notifyLaunchFailed(getApplicationContext(), eventId, callback);
+            sdkHelper.onStartActivityFailed(getApplicationContext(), eventId, callback);
             finish();
         }
     }
@@ -130,16 +130,16 @@ public class OpaqueJumpActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, safeIntent);
         switch (requestCode) {
             case 1000:
-                if (sdkHelper.isSignInSuccess(getApplicationContext(), safeIntent, startTime)) {
+                if (sdkHelper.handleSignInResult(getApplicationContext(), safeIntent, startTime)) {
                     showProgress();
                 } else {
                     String failMsg = "jump fail: not login, eventId: " + eventId;
-                    sdkHelper.notifyFailure(eventId, callback, 90001, failMsg);
+                    sdkHelper.dispatchEvent(eventId, callback, 90001, failMsg);
                     finish();
                 }
                 break;
             case 1002:
-                sdkHelper.handleServiceCountryCodeResult(getApplicationContext(), safeIntent, resultCode,
+                sdkHelper.onChangeServiceCountryResult(getApplicationContext(), safeIntent, resultCode,
                         callback, startTime);
                 finish();
                 break;

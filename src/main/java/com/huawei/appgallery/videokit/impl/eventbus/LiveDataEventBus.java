@@ -3,9 +3,9 @@ package com.huawei.appgallery.videokit.impl.eventbus;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.cr5;
-import com.huawei.fastapp.hx4;
-import com.huawei.fastapp.o26;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,19 +26,19 @@ public class LiveDataEventBus {
         return SingletonHolder.DEFAULT_BUS;
     }
     
-    public static cr5<Object> with(@NonNull String key) {
+    public static MutableLiveData<Object> with(@NonNull String key) {
         return get().withInfo(key, Object.class, false, ObserverType.NORMAL);
     }
     
-    public static <T> cr5<T> with(@NonNull String key, Class<T> type) {
+    public static <T> MutableLiveData<T> with(@NonNull String key, Class<T> type) {
         return get().withInfo(key, type, false, ObserverType.NORMAL);
     }
     
-    public static <T> cr5<T> with(@NonNull String key, Class<T> type, ObserverType observerType) {
+    public static <T> MutableLiveData<T> with(@NonNull String key, Class<T> type, ObserverType observerType) {
         return get().withInfo(key, type, false, observerType);
     }
     
-    public static <T> cr5<T> with(@NonNull String key, Class<T> type, boolean startlessTime, ObserverType observerType) {
+    public static <T> MutableLiveData<T> with(@NonNull String key, Class<T> type, boolean startlessTime, ObserverType observerType) {
         return get().withInfo(key, type, startlessTime, observerType);
     }
     
@@ -47,7 +47,7 @@ public class LiveDataEventBus {
      * observer type only moves towards SINGLE: once any caller asks for SINGLE, later NORMAL
      * requests stay SINGLE. The Class argument only drives the unchecked cast.
      */
-    private <T> cr5<T> withInfo(@NonNull String key, Class<T> type, boolean startlessTime, ObserverType observerType) {
+    private <T> MutableLiveData<T> withInfo(@NonNull String key, Class<T> type, boolean startlessTime, ObserverType observerType) {
         if (!mCacheBus.containsKey(key)) {
             mCacheBus.put(key, new BusLiveData<Object>(key, observerType));
         }
@@ -59,14 +59,14 @@ public class LiveDataEventBus {
         } else {
             busLiveData.mObserverType = observerType;
         }
-        return ((cr5<T>) mCacheBus.get(key));
+        return ((MutableLiveData<T>) mCacheBus.get(key));
     }
     
     /**
      * Observers are keyed by event name plus owner.toString() for lifecycle observers, or by the
      * event name alone for observeForever.
      */
-    public static class BusLiveData<T> extends cr5<T> {
+    public static class BusLiveData<T> extends MutableLiveData<T> {
         private String mEventType;
         private boolean mNeedCurrentDataWhenFirstObserve;
         private ObserverType mObserverType;
@@ -97,7 +97,7 @@ public class LiveDataEventBus {
         }
         
         @Override
-        public void observe(@NonNull hx4 owner, @NonNull o26<? super T> observer) {
+        public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
             String observerKey = mEventType + owner.toString();
             ObserverWrapper<? super T> observerWrapper = new ObserverWrapper<>(observer,
                     observerKey, this, mObserverType);
@@ -106,7 +106,7 @@ public class LiveDataEventBus {
         }
         
         @Override
-        public void observeForever(@NonNull o26<? super T> observer) {
+        public void observeForever(@NonNull Observer<? super T> observer) {
             ObserverWrapper<? super T> observerWrapper = new ObserverWrapper<>(observer,
                     mEventType, this, mObserverType);
             removeAndPutObserver(mEventType, observerWrapper);
@@ -121,7 +121,7 @@ public class LiveDataEventBus {
         }
         
         @Override
-        public void removeObserver(@NonNull o26<? super T> observer) {
+        public void removeObserver(@NonNull Observer<? super T> observer) {
             super.removeObserver(observer);
             if (observer instanceof ObserverWrapper) {
                 mCacheObserver.remove(((ObserverWrapper<?>) observer).mObserverKey);
@@ -139,13 +139,13 @@ public class LiveDataEventBus {
         NORMAL, SINGLE
     }
     
-    public static class ObserverWrapper<T> implements o26<T> {
-        private o26<? super T> observer;
+    public static class ObserverWrapper<T> implements Observer<T> {
+        private Observer<? super T> observer;
         private BusLiveData<T> liveData;
         private volatile ObserverType mObserverType;
         private String mObserverKey;
         
-        private ObserverWrapper(o26<? super T> observer, String observerKey, BusLiveData<T> liveData, ObserverType observerType) {
+        private ObserverWrapper(Observer<? super T> observer, String observerKey, BusLiveData<T> liveData, ObserverType observerType) {
             this.observer = observer;
             this.liveData = liveData;
             // Every new wrapper resets the gate, which all observers of this key share, to the
