@@ -14,4 +14,9 @@ public class HwViewPager extends ViewPager {
     public HwViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** ViewPager takes no default style; the kit's style attribute is not used here. */
+    public HwViewPager(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs);
+    }
 }
