@@ -142,4 +142,13 @@ public final class ColorUtils {
      * D65 reference white with Y scaled to 100; getWhitePoint hands out a copy.
      */
     public static final float[] whitePoint = new float[]{95.047f, 100.0f, 108.883f};
+
+    /**
+     * The colour with its alpha scaled by a fraction from 0 to 1 (MaterialColorUtils.withAlpha takes
+     * 0 to 255); e.g. opaque white with 0.3f gives white at 30% opacity.
+     */
+    public static int withAlpha(int color, float alpha) {
+        int scaled = Math.round((color >>> 24) * alpha);
+        return (color & 0x00FFFFFF) | (scaled << 24);
+    }
 }

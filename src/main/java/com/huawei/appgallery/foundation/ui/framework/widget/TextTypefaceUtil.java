@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.FastAppLog;
+import com.huawei.fastapp.AppLogger;
 
 public final class TextTypefaceUtil {
 
@@ -35,7 +35,7 @@ public final class TextTypefaceUtil {
                 }
             }
         } catch (Exception e) {
-            FastAppLog.c("TextTypefaceUtil", "setSlimSubTextType Paint Exception" + e.toString());
+            AppLogger.c("TextTypefaceUtil", "setSlimSubTextType Paint Exception" + e.toString());
         }
     }
 
@@ -53,7 +53,7 @@ public final class TextTypefaceUtil {
                 }
             }
         } catch (Exception e) {
-            FastAppLog.c("TextTypefaceUtil", "setSubTextType TextView Exception" + e.toString());
+            AppLogger.c("TextTypefaceUtil", "setSubTextType TextView Exception" + e.toString());
         }
     }
 

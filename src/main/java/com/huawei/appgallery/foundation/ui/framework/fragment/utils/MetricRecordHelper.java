@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.FastLogUtils;
+import com.huawei.fastapp.AppLogger;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -65,7 +65,7 @@ public class MetricRecordHelper {
      **/
     public static void safePrint(HashMap<String, String> map) {
         if (CollectionUtils.isEmpty(map)) {
-            FastLogUtils.warn(TAG, "map is empty.");
+            AppLogger.warn(TAG, "map is empty.");
             return;
         }
         // The TreeMap copy sorts keys for a stable log line and keeps the URI mask out of the
@@ -76,7 +76,7 @@ public class MetricRecordHelper {
             sortedMap.put(MetricConstant.URI, "*");
         }
         String tempStr = "Map size " + sortedMap.size() + ", " + sortedMap;
-        FastLogUtils.info(TAG, tempStr);
+        AppLogger.info(TAG, tempStr);
     }
 
     /**
@@ -113,7 +113,7 @@ public class MetricRecordHelper {
             return;
         }
         if (task == null) {
-            FastLogUtils.debug(TAG, "task is null.");
+            AppLogger.debug(TAG, "task is null.");
             return;
         }
         if (preTaskQueue == null) {
@@ -151,7 +151,7 @@ public class MetricRecordHelper {
             // Example: started at 1000 ms, ended at 1450 ms, stores "450".
             metricData.put(key, String.valueOf(System.currentTimeMillis() - localStartTime));
         } else {
-            FastLogUtils.debug(TAG, "No value with endRecord: " + key);
+            AppLogger.debug(TAG, "No value with endRecord: " + key);
         }
         return this;
     }
@@ -176,7 +176,7 @@ public class MetricRecordHelper {
     @NonNull
     public LinkedHashMap<String, String> getPreMetricData() {
         if (preTaskQueue != null && !preTaskQueue.isEmpty()) {
-            FastLogUtils.debug(TAG, "getMetricData with runnableQueue, size " + preTaskQueue.size());
+            AppLogger.debug(TAG, "getMetricData with runnableQueue, size " + preTaskQueue.size());
             // Tasks run first in, first out, and each is removed before it runs. The first task
             // returning true discards the rest, so a later call runs none of them.
             while (preTaskQueue.peek() != null) {
@@ -240,7 +240,7 @@ public class MetricRecordHelper {
         // A finished key in metricData also blocks a restart. Returning true tells callers nothing
         // new was started.
         if (metricStartTime.containsKey(key) || metricData.containsKey(key)) {
-            FastLogUtils.debug(TAG, "startRecord containsKey: " + key);
+            AppLogger.debug(TAG, "startRecord containsKey: " + key);
             return true;
         }
         metricStartTime.put(key, System.currentTimeMillis());
