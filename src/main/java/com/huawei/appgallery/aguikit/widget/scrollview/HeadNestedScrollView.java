@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import com.huawei.fastapp.NestedScrollChildHelper;
+import androidx.core.view.NestedScrollingChildHelper;
 
 /**
  * Scrolls its head out of view before a nested child gets the scroll. head is the measured height
@@ -21,7 +21,7 @@ public class HeadNestedScrollView extends NestedScrollView {
 
     // the pixel scrolled so far.
     private int scrolled = 0;
-    private final NestedScrollChildHelper mChildHelper;
+    private final NestedScrollingChildHelper mChildHelper;
 
     public HeadNestedScrollView(@NonNull Context context) {
         this(context, null);
@@ -33,7 +33,7 @@ public class HeadNestedScrollView extends NestedScrollView {
 
     public HeadNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mChildHelper = new NestedScrollChildHelper(this);
+        mChildHelper = new NestedScrollingChildHelper(this);
     }
 
     /**

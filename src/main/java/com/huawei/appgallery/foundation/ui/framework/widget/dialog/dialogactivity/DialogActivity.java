@@ -35,7 +35,7 @@ import com.huawei.appgallery.foundation.ui.support.widget.dialog.BaseAlertDialog
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.FastAppLogger;
 import com.huawei.fastapp.LocalBroadcastHelper;
-import com.huawei.fastapp.StatusBarUtils;
+import com.huawei.fastapp.StatusBarUtil;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -778,7 +778,7 @@ public class DialogActivity extends Activity {
         // 异形屏处理
         CutoutUtils.notchOpen(this);
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarTransparent(getWindow());
+        StatusBarUtil.setTranslucentStatus(getWindow());
         // 取得Dialog Builder
         Intent intent = getIntent();
         if (intent == null) {
