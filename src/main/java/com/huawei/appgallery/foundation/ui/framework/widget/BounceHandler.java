@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.bh4;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import com.huawei.uikit.hwviewpager.widget.HwViewPager;
 
 /**
@@ -126,7 +126,7 @@ public class BounceHandler {
         if (orientation == HORIZONTAL) {
             // Starts at the current offset and translates to zero.
             animation = new TranslateAnimation(getLeft() - rect.left, 0, 0, 0);
-            animation.setInterpolator(new bh4());
+            animation.setInterpolator(new FastOutSlowInInterpolator());
         } else if (orientation == VERTICAL) {
             animation = new TranslateAnimation(0, 0, getTop() - rect.top, 0);
         }
