@@ -24,7 +24,7 @@ import com.huawei.fastapp.app.base.listener.Interceptable;
 import com.huawei.fastapp.app.helper.ListUtils;
 import com.huawei.fastapp.app.helper.StatusBarColor;
 import com.huawei.fastapp.app.helper.UiHelper;
-import com.huawei.fastapp.app.displaycutout.DisplayCutoutWatcher;
+import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.app.restriction.RpkRestrictionsManager;
 import com.huawei.fastapp.app.search.appgallery.search.ui.HotWordFragment;
 import com.huawei.fastapp.app.search.appgallery.search.ui.HotWordFragmentProtocol;
@@ -103,7 +103,7 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
         restoreState(savedInstanceState);
 
         StatusBarColor.setBarColorsFromRes(this, R.color.emui_white, R.color.emui_white);
-        new DisplayCutoutWatcher().watchDisplayCutout(this, 1);
+        new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
 
         setContentView(R.layout.activity_search_fast_app);
         parseIntent();
@@ -262,25 +262,25 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
         // currentFragment changes before the commit, so the next call compares against the new
         // fragment.
         currentFragment = fragment;
         boolean added = false;
-        List<Fragment> attachedFragments = getSupportFragmentManager().g();
+        List<Fragment> attachedFragments = getSupportFragmentManager().getFragments();
         if (!ListUtils.isEmpty(attachedFragments)) {
             added = attachedFragments.contains(fragment);
         }
         if (add && !added) {
-            transaction.a(R.id.flContainer, fragment, getFragmentTag(fragment));
+            transaction.add(R.id.flContainer, fragment, getFragmentTag(fragment));
         } else {
-            transaction.c(fragment);
+            transaction.show(fragment);
         }
 
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -356,7 +356,7 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
                 }
 
                 if (noNetworkFragment == null) {
-                    noNetworkFragment = NoNetWorkFragment.newInstance(new NoNetWorkView.RetryListener() {
+                    noNetworkFragment = NoNetWorkFragment.newInstance(new NoNetWorkView.NoNetWorkRetryListener() {
                         @Override
                         public void onRetry() {
                             // Retry reruns the current box text as type 0. It does not record
@@ -492,11 +492,11 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
             // Finds the previously visible fragment by its saved tag and, if the manager still
             // holds it, passes it to a transaction before new fragments are created.
             if (!TextUtils.isEmpty(mLastFragTag)) {
-                Fragment fragment = getSupportFragmentManager().a(mLastFragTag);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(mLastFragTag);
                 if (fragment != null) {
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.b(fragment);
-                    transaction.h();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.hide(fragment);
+                    transaction.commit();
                 }
             }
         }

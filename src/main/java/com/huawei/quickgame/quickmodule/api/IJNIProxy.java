@@ -292,4 +292,14 @@ public interface IJNIProxy {
     void  onReceiveFromPlayerComplete(String result);
 
     void  onConnectionChangedComplete(String result);
+
+    /**
+     * onQuerySubscribeSettingComplete
+     */
+    void onQuerySubscribeSettingComplete(String result);
+
+    /**
+     * onRequestSubscribeMessageComplete
+     */
+    void onRequestSubscribeMessageComplete(String result);
 }
