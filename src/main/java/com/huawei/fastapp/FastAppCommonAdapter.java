@@ -18,7 +18,7 @@ import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.app.management.ui.TransitActivity;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
 import com.huawei.fastapp.app.ui.menuview.view.UniMenuDialog;
-import com.huawei.fastapp.core.ModuleRegistry;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineRequestBean;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -306,7 +306,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
         // ModuleRegistry has a delegate.
         if (context instanceof Activity) {
             UniMenuDialog uniMenuDialog = new UniMenuDialog((Activity) context, false, null);
-            if (ModuleRegistry.getInstance().getDelegate() != null) {
+            if (ComponentModuleRegistry.getInstance().getDelegate() != null) {
                 uniMenuDialog.setDismissCallback(new UniMenuDialog.MenuDismissCallback() {
                     @Override
                     public void onDismiss() {

@@ -13,7 +13,7 @@ import com.huawei.fastapp.api.module.audio.service.PlayService5;
 import com.huawei.fastapp.api.module.audio.service.PlayServiceH5;
 import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.view.image.FlexImageView;
-import com.huawei.fastapp.core.ModuleRegistry;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.quickapp.framework.QASDKEngine;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
@@ -34,7 +34,7 @@ public class FastEngineUtils {
      * resolver are installed.
      */
     public static void initFastEngine() {
-        ModuleRegistry.getInstance().init(new EngineConfig.Builder().setEngineAdapter(new EngineAdapter()).setCommonAdapter(new FastAppCommonAdapter()).setImageAdapter(FlexImageView.IMAGE_ADAPTER).build());
+        ComponentModuleRegistry.getInstance().init(new EngineConfig.Builder().setEngineAdapter(new EngineAdapter()).setCommonAdapter(new FastAppCommonAdapter()).setImageAdapter(FlexImageView.IMAGE_ADAPTER).build());
         ProcessUtils.setServiceClasses(getServiceMap());
         EngineHooks.register(EngineCallbacks.INSTANCE::handle);
         AppPathUtils.setPathResolver(SANDBOX_PATH_RESOLVER);
@@ -68,8 +68,8 @@ public class FastEngineUtils {
         try {
             // A QAException here is ignored, so if the first registration throws, the second is
             // skipped.
-            ModuleRegistry.registerModule("system.shortcut", ShortcutModule.class);
-            ModuleRegistry.registerModule("service.push", HwPush.class);
+            ComponentModuleRegistry.registerModule("system.shortcut", ShortcutModule.class);
+            ComponentModuleRegistry.registerModule("service.push", HwPush.class);
         } catch (QAException e) {
         }
     }

@@ -27,7 +27,7 @@ import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest;
 import com.syvonix.mop.plugins.maps.map.MapSDKInitializer;
 import com.syvonix.mop.wechat.FinWeChatWXEntry;
 import com.syvonix.mop.wechat.open_type_handler.WeChatOpenTypeClient;
-import com.huawei.fastapp.core.ModuleRegistry;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.finclip.FinClipAppLifecycleObserver;
 import com.huawei.finclip.api.CustomApi;
@@ -531,7 +531,7 @@ public class FinClipHelper {
             public void onAppletOpen(@NotNull Activity activity, @NotNull String appId, @NotNull FinAppInfo finAppInfo) {
                 // Open and start are reported only when an adapter callback is registered. The
                 // update check runs separately and uses the applet's extra data.
-                CommonAdapterCallback callback = ModuleRegistry.getInstance().getCommonAdapterCallback();
+                CommonAdapterCallback callback = ComponentModuleRegistry.getInstance().getCommonAdapterCallback();
                 if (callback != null) {
                     callback.onAppletOpen(activity, appId, AppJsonHandler.getAppJson());
                     callback.onAppletStart(activity.getApplicationContext(), appId, appId);
@@ -579,7 +579,7 @@ public class FinClipHelper {
         appInfo3.setSource("finclip");
         // appName fills both title and display name.
         GlobalConfig.instance.addAppInfo(appInfo3);
-        CommonAdapterCallback callback = ModuleRegistry.getInstance().getCommonAdapterCallback();
+        CommonAdapterCallback callback = ComponentModuleRegistry.getInstance().getCommonAdapterCallback();
         if (callback != null) {
             callback.onAppletRecord(context, appId);
         }
@@ -589,7 +589,7 @@ public class FinClipHelper {
      * 查询并更新更多菜单按钮上小红点的显示状态
      */
     public void updateRedDotVisibility(Context context, String appId) {
-        CommonAdapterCallback callback = ModuleRegistry.getInstance().getCommonAdapterCallback();
+        CommonAdapterCallback callback = ComponentModuleRegistry.getInstance().getCommonAdapterCallback();
         if (callback != null) {
             callback.queryRedDot(context, appId, new ValueCallback2<Boolean>() {
                 @Override
@@ -612,7 +612,7 @@ public class FinClipHelper {
                                   String caller,
                                   String channelSource,
                                   String clickId) {
-        CommonAdapterCallback callback = ModuleRegistry.getInstance().getCommonAdapterCallback();
+        CommonAdapterCallback callback = ComponentModuleRegistry.getInstance().getCommonAdapterCallback();
         if (callback != null) {
             callback.onLaunchReport(context, appId, caller, channelSource, clickId);
         }

@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 import com.huawei.fastapp.api.module.HmsModuleBase;
-import com.huawei.fastapp.core.ModuleRegistry;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.quickapp.framework.common.QAException;
 import com.huawei.quickapp.framework.common.QAModule;
 
@@ -32,7 +32,7 @@ public class HmsModuleRegistry {
      * Goes to ModuleRegistry rather than this map, so get will not return it.
      */
     public static void registerClass(String moduleName, Class<? extends QAModule> module) throws QAException {
-        ModuleRegistry.registerModule(moduleName, module);
+        ComponentModuleRegistry.registerModule(moduleName, module);
     }
 
     public static void unregister(String moduleName) {

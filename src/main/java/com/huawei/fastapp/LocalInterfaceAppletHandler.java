@@ -16,7 +16,7 @@ import com.syvonix.lib.applet.sdk.model.FetchFrameworkInfo;
 import com.syvonix.lib.applet.sdk.model.FetchPackage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.huawei.fastapp.core.ModuleRegistry;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.utils.QAFileUtils;
 
@@ -157,7 +157,7 @@ public class LocalInterfaceAppletHandler implements ILocalInterfaceAppletHandler
             PerfMonitor.INSTANCE.setSubChannel((String) extraData.get("subChannel"));
         }
 
-        CommonAdapterCallback adapterCallback = ModuleRegistry.getInstance().getAdapterCallback();
+        CommonAdapterCallback adapterCallback = ComponentModuleRegistry.getInstance().getAdapterCallback();
         if (adapterCallback != null) {
             adapterCallback.init(context);
         }

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.core.ModuleRegistry;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.quickapp.framework.common.QAException;
 import com.huawei.quickapp.framework.common.QAModule;
 
@@ -12,10 +12,10 @@ public class ModuleFactory {
      */
     public static boolean registerModule(String name, Class<? extends QAModule> clazz) {
         try {
-            ModuleRegistry.registerModule(name, clazz);
+            ComponentModuleRegistry.registerModule(name, clazz);
             return true;
         } catch (QAException e) {
-            LogWriter.error(TAG, "register module error");
+            AppLogger.error(TAG, "register module error");
         }
         return false;
     }
@@ -24,10 +24,10 @@ public class ModuleFactory {
                                                    boolean isSingleton) {
         try {
             // Same as registerModule, with isSingleton passed to the registry.
-            ModuleRegistry.registerModule(name, clazz, isSingleton);
+            ComponentModuleRegistry.registerModule(name, clazz, isSingleton);
             return true;
         } catch (QAException e) {
-            LogWriter.error(TAG, "register module error");
+            AppLogger.error(TAG, "register module error");
         }
         return false;
     }

@@ -27,7 +27,7 @@ import com.cocos.game.sdk.CocosGame;
 import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.fastapp.core.ModuleRegistry;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.game.processor.antiaddiction.api.LoginParams;
 import com.huawei.hmf.tasks.Tasks;
@@ -339,7 +339,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
 
         // A QAException from module registration is swallowed so that the launch continues.
         try {
-            ModuleRegistry.registerModule("service.ad", AdvertisementFactoryModule.class);
+            ComponentModuleRegistry.registerModule("service.ad", AdvertisementFactoryModule.class);
         } catch (QAException ex) {
             // Ignore exceptions.
         }

@@ -123,6 +123,14 @@ public class ComponentModuleRegistry {
         return registerModuleGlobal(moduleName, clazz, false);
     }
 
+    /**
+     * A singleton module is registered as a global one: the engine keeps its one object.
+     */
+    public static boolean registerModule(String moduleName, Class<? extends QAModule> clazz,
+            boolean isSingleton) throws QAException {
+        return registerModuleGlobal(moduleName, clazz, isSingleton);
+    }
+
     public static <T extends QAModule> boolean registerModuleGlobal(String moduleName,
             Class<T> t, boolean global) throws QAException {
         if (disabledModules.contains(moduleName)) {
