@@ -26,7 +26,7 @@ public class DebugModule extends QASDKEngine.DestroyableModule {
         // It always reports success with a not-supported message. With a null callback it does
         // nothing.
         if (callback != null) {
-            Result result = Result.builder()
+            Result.Payload result = Result.builder()
                     .success("This operation is not currently supported. we will plan for this feature in the future");
             callback.invoke(result);
         }

@@ -1,5 +1,7 @@
 package com.huawei.fastapp.webapp.component.map;
 
+import com.huawei.fastapp.api.component.map.ControlsPosition;
+
 /**
  * The bean of Controls
  */

@@ -12,6 +12,6 @@ public interface InfoStorage extends StorageAdapter {
      *
      * @param callback The callback of async
      */
-    void queryInfo(Callback2 callback);
+    void queryInfo(ResultCallback2 callback);
 
 }
