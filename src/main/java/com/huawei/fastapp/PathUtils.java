@@ -28,4 +28,22 @@ public final class PathUtils {
         }
         return false;
     }
+
+    /**
+     * A package path with its separators as "/" and no trailing separator, so that a file name can be
+     * appended after File.separator; null gives "".
+     *
+     * @param path directory path
+     * @return the normalized path
+     */
+    public static String normalizePath(String path) {
+        if (path == null) {
+            return "";
+        }
+        String normalized = path.replace('\\', '/');
+        while (normalized.length() > 1 && normalized.endsWith("/")) {
+            normalized = normalized.substring(0, normalized.length() - 1);
+        }
+        return normalized;
+    }
 }

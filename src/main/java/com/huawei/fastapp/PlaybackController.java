@@ -97,6 +97,22 @@ public class PlaybackController {
         remove(fullScreenView);
     }
 
+    /**
+     * Playback paused, stopped or ended: the ball's music wave stops.
+     */
+    public void onPlaybackPaused() {
+        ballView.waveView.stop();
+    }
+
+    /**
+     * Playback resumed: the wave moves again while the ball is shown.
+     */
+    public void onPlaybackResumed() {
+        if (ballView.getParent() != null) {
+            ballView.waveView.start();
+        }
+    }
+
     private void openPanel(int x, int y) {
         remove(ballView);
         // The panel opens on the edge the ball is docked to.

@@ -21,7 +21,7 @@ public class APPPlusModule extends QAModule {
     public JSONObject getExtConfigSync() {
         String fileName = "ext.json";
         String packagePath = mQASDKInstance instanceof FastSDKInstance
-                ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPath() : "";
+                ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getAppPath() : "";
         packagePath = PathUtils.normalizePath(packagePath);
         if (TextUtils.isEmpty(packagePath)) {
             FastLogUtils.eF(TAG, "getExtConfigSync ERROR :" + "path empty");
