@@ -591,7 +591,7 @@ public class DownloadTaskManager extends QASDKEngine.DestroyableModule {
     private String getDownloadFilePath() {
         String appVersion = null;
         if (mQASDKInstance instanceof FastSDKInstance) {
-            appVersion = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getMinPlatformVersion();
+            appVersion = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getVersionName();
         }
         if (TextUtils.isEmpty(appVersion)) {
             return null;
