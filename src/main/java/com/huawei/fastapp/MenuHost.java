@@ -19,5 +19,5 @@ public interface MenuHost {
      *
      * @param listener 菜单监听
      */
-    void registerMenuListener(MenuListener listener);
+    void registerMenuListener(MenuPopulator listener);
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.huawei.appgallery.bireport.api.HiAnalysisApi;
@@ -29,9 +30,8 @@ import com.huawei.fastapp.AppLifecycleNotifier;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.AutoLoginHelper;
 import com.huawei.fastapp.CardVideoManager;
-import com.huawei.fastapp.LocalBroadcastHelper2;
-import com.huawei.fastapp.MenuConfigurer;
 import com.huawei.fastapp.MenuHost;
+import com.huawei.fastapp.MenuPopulator;
 import com.huawei.fastapp.PageResumeTracker;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
@@ -56,7 +56,7 @@ public class AbstractBaseActivity<T extends Protocol> extends SecureActivity<T> 
      */
     private static final Map<String, IAppActivitiesStatusListener> ACTIVITIES_STATUS_LISTENER =
             new ConcurrentHashMap<String, IAppActivitiesStatusListener>();
-    LocalBroadcastHelper2 lbm = LocalBroadcastHelper2.getInstance(ApplicationWrapper.getInstance().getContext());
+    LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(ApplicationWrapper.getInstance().getContext());
     public static final String CHANGE_HOME_COUNTRY = "com.huawei.systemmanager.action.CHANGE_HOME_COUNTRY";
     public static final String RESTART_APP = "com.huawei.systemmanager.action.RESTART_APP";
     private static final String TAG = "AbstractBaseActivity";
@@ -178,7 +178,7 @@ public class AbstractBaseActivity<T extends Protocol> extends SecureActivity<T> 
     public static void sendSelfUpgradeBroadcast(Context context) {
         Intent intent = new Intent();
         intent.setAction(getSelfExistBroadcast());
-        LocalBroadcastHelper2 localBroadcastManager = LocalBroadcastHelper2.getInstance(context);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         if (localBroadcastManager != null) {
             localBroadcastManager.sendBroadcast(intent);
         }
@@ -327,8 +327,8 @@ public class AbstractBaseActivity<T extends Protocol> extends SecureActivity<T> 
         this.mMenu = menu;
         // Configurers run once against this menu and are then dropped. One registered after this
         // point runs only on the next onCreateOptionsMenu.
-        for (MenuConfigurer configurer : menuCreatedListeners) {
-            configurer.configureMenu(mMenu);
+        for (MenuPopulator configurer : menuCreatedListeners) {
+            configurer.populateMenu(mMenu);
         }
         menuCreatedListeners.clear();
 
@@ -438,7 +438,7 @@ public class AbstractBaseActivity<T extends Protocol> extends SecureActivity<T> 
     };
 
     @Override
-    public void registerMenuListener(MenuConfigurer menuListener) {
+    public void registerMenuListener(MenuPopulator menuListener) {
         this.menuCreatedListeners.add(menuListener);
     }
 
@@ -450,5 +450,5 @@ public class AbstractBaseActivity<T extends Protocol> extends SecureActivity<T> 
         void notifyActivitiesStatus(boolean interruption);
     }
 
-    private List<MenuConfigurer> menuCreatedListeners = new ArrayList<>();
+    private List<MenuPopulator> menuCreatedListeners = new ArrayList<>();
 }
