@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 
 import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer;
+import com.huawei.appmarket.framework.gamecenter.GameCenterTaskManager;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.appmarket.service.common.protocol.AppActivityProtocol;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -310,9 +311,9 @@ public abstract class ActivityBackUtil {
         if (info != null) {
             final ActivityInfo activityInfo = info.activityInfo;
             // Matches only this package, and only when persistentTaskId equals
-            // ActivityUtils.getTaskId().
+            // the market's default task id (GameCenterTaskManager).
             if (activityInfo.packageName.equals(ApplicationWrapper.e().c().getPackageName()) &&
-                    ActivityUtils.getTaskId() == persistentTaskId) {
+                    GameCenterTaskManager.getDefaultTaskId() == persistentTaskId) {
                 // Stores the original intent, not the flag-adjusted copy, for a later relaunch.
                 return new TaskDescription(taskId, persistentTaskId, info, intent,
                         activityInfo.packageName);
@@ -327,10 +328,10 @@ public abstract class ActivityBackUtil {
             return;
         }
         AppActivityProtocol.Request request = new AppActivityProtocol.Request();
-        request.n(0);
-        request.r(true);
+        request.setIndex(0);
+        request.setReturnToMarket(true);
         AppActivityProtocol appActivityProtocol = new AppActivityProtocol();
-        appActivityProtocol.b(request);
+        appActivityProtocol.setRequest(request);
         Offer backToMarketActivityOffer = new Offer("market.activity", appActivityProtocol);
         Launcher.getLauncher().startActivity(activity, backToMarketActivityOffer);
     }

@@ -24,7 +24,6 @@ import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.ActivityBackUtil;
 import com.huawei.fastapp.ActivityRefRecorder;
 import com.huawei.fastapp.ActivityStackManager;
-import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AppExitHandler;
 import com.huawei.fastapp.AppLifecycleNotifier;
 import com.huawei.fastapp.AppLogger;
@@ -33,6 +32,7 @@ import com.huawei.fastapp.CardVideoManager;
 import com.huawei.fastapp.MenuHost;
 import com.huawei.fastapp.MenuPopulator;
 import com.huawei.fastapp.PageResumeTracker;
+import com.huawei.fastapp.ServiceTypeUtils;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -87,7 +87,7 @@ public class AbstractBaseActivity<T extends Protocol> extends SecureActivity<T> 
         if (!StringUtils.isEmpty(getDetailId())) {
             analyticInfo.put("page_id", getDetailId());
         }
-        analyticInfo.put("service_type", ActivityUtils.getServiceType(this));
+        analyticInfo.put("service_type", ServiceTypeUtils.getServiceType(this));
         return analyticInfo;
     }
 
