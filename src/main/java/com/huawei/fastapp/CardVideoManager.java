@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
@@ -265,7 +266,7 @@ public class CardVideoManager {
         Intent intent = new Intent();
         intent.setAction("com.huawei.appmarket.video.refresh.action");
         SafeIntent safeIntent = new SafeIntent(intent);
-        LocalBroadcastHelper2.getInstance(context).sendBroadcast(safeIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(safeIntent);
     }
 
     public void pauseCurrent() {
