@@ -8,7 +8,6 @@ import com.huawei.appgallery.distreport.impl.oper.OperReportRequest;
 import com.huawei.appgallery.foundation.store.ServerAgent;
 import com.huawei.fastapp.AsyncTasks;
 import com.huawei.fastapp.RunnableTask;
-import com.huawei.fastapp.TaskMode;
 
 public class DistReportImpl extends DistReportApi
 {
@@ -39,7 +38,7 @@ public class DistReportImpl extends DistReportApi
   {
     // The request is built inside the task, so builder fields are read when the task runs, not
     // when report() is called.
-    AsyncTasks.INSTANCE.execute(TaskMode.CONCURRENT, new RunnableTask()
+    AsyncTasks.INSTANCE.execute(new RunnableTask()
     {
       @Override
       public void run()

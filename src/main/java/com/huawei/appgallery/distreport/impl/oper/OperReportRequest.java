@@ -6,9 +6,9 @@ import com.huawei.appgallery.jsonkit.api.annotation.FieldSecurity;
 import com.huawei.appgallery.jsonkit.api.annotation.NetworkTransmission;
 import com.huawei.appgallery.jsonkit.api.annotation.SecurityLevel;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
+import com.huawei.fastapp.AnalyticStepTracker;
 import com.huawei.fastapp.HuksCertificateChain;
 import com.huawei.fastapp.ServiceTypeRecorder;
-import com.huawei.fastapp.StepProvider;
 
 public class OperReportRequest extends BaseRequestBean
 {
@@ -41,7 +41,7 @@ public class OperReportRequest extends BaseRequestBean
     private int step_;
 
     /**
-     * stype becomes the base service type. The step is read from StepProvider once, here.
+     * stype becomes the base service type. The step is read from AnalyticStepTracker once, here.
      */
     public static OperReportRequest newInstance(String oper, String uri,
             int stype)
@@ -51,7 +51,7 @@ public class OperReportRequest extends BaseRequestBean
         instance.oper_ = oper;
         instance.uri_ = uri;
         instance.setServiceType_(stype);
-        instance.step_ = StepProvider.getStep();
+        instance.step_ = AnalyticStepTracker.getStep();
         return instance;
     }
 
