@@ -25,6 +25,11 @@ public enum SwanAppProcessInfo {
         return index >= PROCESS_ID_START && index <= PROCESS_ID_END;
     }
 
+    /** A smart-program slot that runs in the main process (no process suffix of its own). */
+    public boolean isSwanAppInMainProcess() {
+        return isSwanAppProcess() && processSuffix.isEmpty();
+    }
+
     /** The process of the given index; an unknown index gives MAIN. */
     public static SwanAppProcessInfo indexOf(int index) {
         for (SwanAppProcessInfo info : values()) {
