@@ -13,7 +13,7 @@ import android.util.Log;
 import com.baidu.swan.apps.console.SwanAppLog;
 import com.baidu.swan.apps.system.wifi.model.SwanWifiAccessData;
 import com.baidu.swan.apps.system.wifi.model.WifiAccessPoint;
-import com.huawei.fastapp.ResourceUtils3;
+import com.huawei.fastapp.PermissionChecker2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -136,7 +136,7 @@ public class SwanWifiUtils {
         // Returns null if the manager is missing, fine location is not granted, or the lookup
         // throws. Callers must treat null as "no saved networks".
         try {
-            if (ResourceUtils3.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker2.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
 
