@@ -2,6 +2,7 @@ package com.baidu.swan.menu;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 /**
  * 菜单项: its id, title and icon resources, and whether it can be clicked.
@@ -12,6 +13,25 @@ public class SwanAppMenuItem {
     private final int mTitleResId;
     private final int mIconResId;
     private boolean mEnable;
+    private long mNewTips;
+    private int mNewsType;
+    private int mImgLevel;
+    private OnItemClickListener mOnItemClickListener;
+    private OnItemLongClickListener mItemLongClickListener;
+
+    /**
+     * 菜单项点击监听
+     */
+    public interface OnItemClickListener {
+        boolean onClick(View view, SwanAppMenuItem item);
+    }
+
+    /**
+     * 菜单项长按监听; true consumes the press, so no click follows.
+     */
+    public interface OnItemLongClickListener {
+        boolean onLongClick(SwanAppMenuItem item);
+    }
 
     public SwanAppMenuItem(int itemId, int titleResId, int iconResId, boolean enable) {
         mItemId = itemId;
@@ -55,5 +75,27 @@ public class SwanAppMenuItem {
 
     public Drawable getIcon(Context context) {
         return context.getDrawable(mIconResId);
+    }
+
+    /** The unread count that the badge shows. */
+    public long getNewTips() {
+        return mNewTips;
+    }
+
+    /** 0 no badge, 1 the count badge, 2 the red dot. */
+    public int getNewsType() {
+        return mNewsType;
+    }
+
+    public int getImgLevel() {
+        return mImgLevel;
+    }
+
+    public OnItemClickListener getOnItemClickListener() {
+        return mOnItemClickListener;
+    }
+
+    public OnItemLongClickListener getItemLongClickListener() {
+        return mItemLongClickListener;
     }
 }
