@@ -15,7 +15,7 @@ public class SwanAppUBCEvent {
     /**
      * Puts the value under the key; a failed put is dropped so one bad value keeps the rest.
      */
-    protected void safePutKV(JSONObject object, String key, Object value) {
+    private static void safePutKV(JSONObject object, String key, Object value) {
         if (object == null || key == null) {
             return;
         }
