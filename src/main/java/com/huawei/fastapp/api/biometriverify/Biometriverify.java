@@ -326,7 +326,7 @@ public class Biometriverify extends QAModule {
             return;
         }
         FastSDKInstance fastSDKInstance = (FastSDKInstance) mQASDKInstance;
-        packageName = fastSDKInstance.getAppInfo().getPackageName();
+        packageName = fastSDKInstance.getPackageInfo().getPackageName();
         // When running inside the host package itself, the calling app must be on the allow list.
         if ("com.huawei.fastapp".equals(mQASDKInstance.getContext().getPackageName())
                 && !DeviceModule.isWhiteList(packageName)) {

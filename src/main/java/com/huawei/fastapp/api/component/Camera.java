@@ -226,7 +226,7 @@ public class Camera extends WXComponent<CameraView> implements DynamicPermission
         // provider.
         String provider = null;
         if (mWXSDKInstance instanceof FastSDKInstance) {
-            provider = ((FastSDKInstance) mWXSDKInstance).getAppInfo().getPackageName();
+            provider = ((FastSDKInstance) mWXSDKInstance).getPackageInfo().getPackageName();
         }
         if (mDynamicPermission == null) {
             mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance.getContext());

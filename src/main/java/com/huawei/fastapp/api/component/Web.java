@@ -341,7 +341,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
         String packageName = null;
         if (mQASDKInstance instanceof FastSDKInstance) {
             FastSDKInstance fastInstance = (FastSDKInstance) mQASDKInstance;
-            packageName = fastInstance.getAppInfo().getPackageName();
+            packageName = fastInstance.getPackageInfo().getPackageName();
         }
 
         if (mDynamicPermission == null) {
@@ -1011,7 +1011,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
                                 String path = "";
                                 if (mQASDKInstance instanceof FastSDKInstance) {
                                     FastSDKInstance fastSDKInstance = (FastSDKInstance) mQASDKInstance;
-                                    FastAppInfo3 appInfo = fastSDKInstance.getAppInfo();
+                                    FastAppInfo3 appInfo = fastSDKInstance.getPackageInfo();
                                     name = appInfo.getPackageName();
                                     path = appInfo.getAppPath() + appInfo.getIconUrl();
                                 }
@@ -1386,7 +1386,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
             String path = "";
             if (mQASDKInstance instanceof FastSDKInstance) {
                 FastSDKInstance fastSDKInstance = (FastSDKInstance) mQASDKInstance;
-                FastAppInfo3 appInfo = fastSDKInstance.getAppInfo();
+                FastAppInfo3 appInfo = fastSDKInstance.getPackageInfo();
                 name = appInfo.getPackageName();
                 path = appInfo.getAppPath() + appInfo.getIconUrl();
             }
@@ -2042,7 +2042,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
             QASDKInstance instance = Web.this.getInstance();
             if (instance instanceof FastSDKInstance) {
                 FastSDKInstance fastSDKInstance = (FastSDKInstance) instance;
-                return fastSDKInstance.getAppInfo();
+                return fastSDKInstance.getPackageInfo();
             } else {
                 return new FastAppInfo3();
             }
@@ -2219,7 +2219,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
             QASDKInstance instance = Web.this.getInstance();
             if (instance instanceof FastSDKInstance) {
                 FastSDKInstance fastSDKInstance = (FastSDKInstance) instance;
-                String packageName = fastSDKInstance.getAppInfo().getPackageName();
+                String packageName = fastSDKInstance.getPackageInfo().getPackageName();
                 DynamicPermission dynamicPermission = new DynamicPermission(mContext);
                 if (dynamicPermission.checkPermission(packageName, "ACCESS_FINE_LOCATION")) {
                     requestLocPermission(booleanCallback);

@@ -35,7 +35,7 @@ public class AGModule extends QAModule {
         }
 
         FastSDKInstance fastSDKInstance = (FastSDKInstance) mQASDKInstance;
-        String pkg = fastSDKInstance.getAppInfo().getPackageName();
+        String pkg = fastSDKInstance.getPackageInfo().getPackageName();
         if (!hasContainsAgdAllowedRpk(pkg)) {
             new StringBuilder().append("'").append(pkg).append("' not in agd whiteList");
             callbackJs(call, Result.builder().fail(new StringBuilder().append("'").append(pkg).append("' not in agd whiteList").toString(), 206));

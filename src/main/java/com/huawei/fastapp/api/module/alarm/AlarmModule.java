@@ -214,7 +214,7 @@ public class AlarmModule extends QAModule {
         if (mQASDKInstance instanceof FastSDKInstance) {
             FastSDKInstance fastSDKInstance = (FastSDKInstance) mQASDKInstance;
             fileDir = new File(path,
-                    fastSDKInstance.getAppInfo().getPackageName() + File.separator + "Alarm");
+                    fastSDKInstance.getPackageInfo().getPackageName() + File.separator + "Alarm");
         }
         if (fileDir == null) {
             FastLogUtils.eF(TAG, "getFile fileDir is null" );
@@ -272,7 +272,7 @@ public class AlarmModule extends QAModule {
         if (mQASDKInstance instanceof FastSDKInstance) {
             FastSDKInstance fastSDKInstance = (FastSDKInstance) mQASDKInstance;
             String msg = fastSDKInstance.getContext().getString(R.string.alarm_set_no_permission,
-                    fastSDKInstance.getAppInfo().getAppName());
+                    fastSDKInstance.getPackageInfo().getAppName());
             return msg;
         }
         return null;
@@ -555,7 +555,7 @@ public class AlarmModule extends QAModule {
         String fileDir = null;
         if (mQASDKInstance instanceof FastSDKInstance) {
             FastSDKInstance fastSDKInstance = (FastSDKInstance) mQASDKInstance;
-            fileDir = fastSDKInstance.getAppInfo().getPackageName() + File.separator + FILE_NAME_ALARM;
+            fileDir = fastSDKInstance.getPackageInfo().getPackageName() + File.separator + FILE_NAME_ALARM;
         }
         // fileDir stays null, and the call fails with 300, unless the instance is a
         // FastSDKInstance.

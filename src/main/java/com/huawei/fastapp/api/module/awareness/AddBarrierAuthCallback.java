@@ -59,7 +59,7 @@ class AddBarrierAuthCallback implements HmsPayCallback {
             AwarenessModule.barrierClient = Awareness.getBarrierClient(context);
         }
 
-        String packageName = ((FastSDKInstance) permissionCallback.module.mWXSDKInstance).getAppInfo().getPackageName();
+        String packageName = ((FastSDKInstance) permissionCallback.module.mWXSDKInstance).getPackageInfo().getPackageName();
 
         String url = AssetReader.getConfigValue(context, "fast_app_server_config.json", "collector_url");
 

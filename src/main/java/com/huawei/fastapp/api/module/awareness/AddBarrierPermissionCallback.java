@@ -53,7 +53,7 @@ class AddBarrierPermissionCallback implements EventCenter.Callback {
                         context = module.mWXSDKInstance.getContext();
                     }
                     if (context != null && appId != null) {
-                        String appCertFp = ((FastSDKInstance) module.mWXSDKInstance).getAppInfo().getCertFingerprint();
+                        String appCertFp = ((FastSDKInstance) module.mWXSDKInstance).getPackageInfo().getCertFingerprint();
                         HmsPayUtils.authenticate(context, appId, appCertFp,
                                 new AddBarrierAuthCallback(this, context));
                     }

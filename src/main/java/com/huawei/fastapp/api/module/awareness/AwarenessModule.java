@@ -284,7 +284,7 @@ public class AwarenessModule extends WXModule implements DynamicPermissionCallba
 
         // pkgName stays null when the instance is not a FastSDKInstance.
         if (mWXSDKInstance instanceof FastSDKInstance) {
-            pkgName = ((FastSDKInstance) mWXSDKInstance).getAppInfo().getPackageName();
+            pkgName = ((FastSDKInstance) mWXSDKInstance).getPackageInfo().getPackageName();
         }
 
         // Created lazily here. requestDynamicPermission does nothing while this is null, so this
@@ -351,7 +351,7 @@ public class AwarenessModule extends WXModule implements DynamicPermissionCallba
             // The app is authenticated by appId and certificate fingerprint before Awareness is
             // touched. Authentication failure is reported with code 1002.
             HmsPayUtils.authenticate(context, appId,
-                    ((FastSDKInstance) mWXSDKInstance).getAppInfo().getCertFingerprint(), new HmsPayCallback() {
+                    ((FastSDKInstance) mWXSDKInstance).getPackageInfo().getCertFingerprint(), new HmsPayCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -360,7 +360,7 @@ public class AwarenessModule extends WXModule implements DynamicPermissionCallba
 
                     builder.deleteBarrier(barrierKey);
 
-                    String packageName = ((FastSDKInstance) mWXSDKInstance).getAppInfo().getPackageName();
+                    String packageName = ((FastSDKInstance) mWXSDKInstance).getPackageInfo().getPackageName();
 
                     String url = AssetReader.getConfigValue(appContext, "fast_app_server_config.json", "collector_url");
 
@@ -465,12 +465,12 @@ public class AwarenessModule extends WXModule implements DynamicPermissionCallba
             }
 
             HmsPayUtils.authenticate(context, appId,
-                    ((FastSDKInstance) mWXSDKInstance).getAppInfo().getCertFingerprint(), new HmsPayCallback() {
+                    ((FastSDKInstance) mWXSDKInstance).getPackageInfo().getCertFingerprint(), new HmsPayCallback() {
 
                 @Override
                 public void onSuccess() {
 
-                    String packageName = ((FastSDKInstance) mWXSDKInstance).getAppInfo().getPackageName();
+                    String packageName = ((FastSDKInstance) mWXSDKInstance).getPackageInfo().getPackageName();
 
                     String url = AssetReader.getConfigValue(appContext, "fast_app_server_config.json", "collector_url");
 

@@ -22,7 +22,7 @@ public class AwarenessModuleEnhance extends AwarenessModule {
         if (mWXSDKInstance instanceof FastSDKInstance) {
             FastSDKInstance instance = (FastSDKInstance) mWXSDKInstance;
             BiReporter2.getInstance()
-                .report(instance.getContext(), instance.getAppInfo().getPackageName(), "", TAG,
+                .report(instance.getContext(), instance.getPackageInfo().getPackageName(), "", TAG,
                     "report awareness", "report awareness");
         }
     }

@@ -396,7 +396,7 @@ public class Biometriverify extends WXModule {
         }
 
         // The cast throws if the instance is not a FastSDKInstance.
-        String pkgName = ((FastSDKInstance)mWXSDKInstance).getAppInfo().getPackageName();
+        String pkgName = ((FastSDKInstance)mWXSDKInstance).getPackageInfo().getPackageName();
         // When the host package is com.huawei.fastapp, only whitelisted apps may use this feature.
         if ("com.huawei.fastapp".equals(mWXSDKInstance.getContext().getPackageName())
             && !DeviceModule.isWhiteList(pkgName)) {

@@ -46,7 +46,7 @@ import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.MediaPicker;
 import com.huawei.fastapp.PermissionUtils2;
-import com.huawei.fastapp.QuickAppInfo;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.StatusCodes4;
@@ -593,7 +593,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         QASDKInstance qaSdkInstance = this.mQASDKInstance;
         String pkgName = null;
         if (qaSdkInstance instanceof FastSDKInstance) {
-            QuickAppInfo info = ((FastSDKInstance) qaSdkInstance).getAppInfo();
+            FastAppInfo3 info = ((FastSDKInstance) qaSdkInstance).getPackageInfo();
             pkgName = info.getPackageName();
         }
         if (mDynamicPermission == null) {
@@ -695,7 +695,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         QASDKInstance qaSdkInstance = this.mQASDKInstance;
         if (qaSdkInstance instanceof FastSDKInstance) {
             FastSDKInstance fastSDKInstance = (FastSDKInstance) qaSdkInstance;
-            QuickAppInfo info = fastSDKInstance.getAppInfo();
+            FastAppInfo3 info = fastSDKInstance.getPackageInfo();
             currImgDir = new File(parentPath, info.getPackageName() + File.separator + FILE_NAME_IMG);
 
         }
@@ -785,7 +785,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         if (qaSdkInstance instanceof FastSDKInstance) {
 
             FastSDKInstance fastSDKInstance = (FastSDKInstance) qaSdkInstance;
-            QuickAppInfo info = fastSDKInstance.getAppInfo();
+            FastAppInfo3 info = fastSDKInstance.getPackageInfo();
             currVideoDir = new File(parentPath, info.getPackageName() + File.separator + FILE_NAME_VIDEO);
         }
         if (currVideoDir == null) {
@@ -928,7 +928,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             String SaveFolder;
             if (!TextUtils.isEmpty(mImgOrVideoFolderName)) {
                 String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + File.separator +
-                    ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName();
+                    ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName();
                 isMatchRegex = checkFolderName(filePath, mImgOrVideoFolderName);
                 if (!isMatchRegex) {
                     callbackJs(callback,
@@ -947,7 +947,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
                 }
                 SaveFolder = mImgOrVideoFolderName;
             } else {
-                SaveFolder = ((FastSDKInstance) mQASDKInstance).getAppInfo().getAppName();
+                SaveFolder = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getAppName();
             }
 
             String name = currImg.getName();
@@ -957,7 +957,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             if (!isFirstRequestPermission.get() && !HostUtil.isCustomHost() && !ToastUtils.isTipDisabled()) {
                 FastSDKInstance fastSDKInstance = (FastSDKInstance) mQASDKInstance;
                 if (fastSDKInstance != null) {
-                    QuickAppInfo info = fastSDKInstance.getAppInfo();
+                    FastAppInfo3 info = fastSDKInstance.getPackageInfo();
                     if (info != null) {
                         ToastUtils.showVideoSavedTip(fastSDKInstance.getHostContext(), info.getAppName());
                     }
@@ -967,7 +967,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             }
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath()
                 + File.separator +
-                ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName() + File.separator + SaveFolder
+                ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName() + File.separator + SaveFolder
                 + File.separator + name;
             try {
                 FileUtils2.copyFile(videoPath, path);
@@ -998,7 +998,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
                 fastSDKInstance = (FastSDKInstance) this.mQASDKInstance;
             }
             if (fastSDKInstance != null) {
-                QuickAppInfo info = fastSDKInstance.getAppInfo();
+                FastAppInfo3 info = fastSDKInstance.getPackageInfo();
                 if (info != null) {
                     ToastUtils.showImageSavedTip(fastSDKInstance.getHostContext(), info.getAppName());
                 }
@@ -1011,7 +1011,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             String appName;
             if (!TextUtils.isEmpty(mImgOrVideoFolderName)) {
                 String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + File.separator +
-                    ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName();
+                    ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName();
                 isMatchRegex = checkFolderName(filePath, mImgOrVideoFolderName);
                 if (!isMatchRegex) {
                     Integer insertFailedCode = 300;
@@ -1032,12 +1032,12 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
                 }
                 appName = mImgOrVideoFolderName;
             } else {
-                appName = ((FastSDKInstance) mQASDKInstance).getAppInfo().getAppName();
+                appName = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getAppName();
             }
 
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()
                 + File.separator
-                + ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName() + File.separator + appName
+                + ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName() + File.separator + appName
                 + File.separator + this.mQASDKInstance.getPackageName() + "-" + FileNameUtils.toBaseName(name)
                 + imgSuffix;
             try {
@@ -1660,7 +1660,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         }
         if (mQASDKInstance instanceof FastSDKInstance) {
             fileDirProvider = ((FastSDKInstance) mQASDKInstance).getFileDirProvider();
-            packageName = ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName();
+            packageName = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName();
         }
         if (fileDirProvider == null) {
             FastLogUtils.print2Ide(Log.ERROR, "app context is not ok");
@@ -1821,7 +1821,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         if (instance instanceof FastSDKInstance) {
             // ringtone confirmation text, formatted with the app name
             message = ((FastSDKInstance) instance).getContext().getString(1897006527,
-                ((FastSDKInstance) instance).getAppInfo().getAppName());
+                ((FastSDKInstance) instance).getPackageInfo().getAppName());
         }
         return message;
     }
@@ -1960,7 +1960,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         QASDKInstance qaSdkInstance = this.mQASDKInstance;
         if (qaSdkInstance instanceof FastSDKInstance) {
             FastSDKInstance fastSDKInstance = (FastSDKInstance) qaSdkInstance;
-            QuickAppInfo info = fastSDKInstance.getAppInfo();
+            FastAppInfo3 info = fastSDKInstance.getPackageInfo();
             String fileSaveName = FILE_NAME_MUSIC;
 
             switch (streamType) {
@@ -2023,7 +2023,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         File fileDir = null;
         if (qaSdkInstance instanceof FastSDKInstance) {
             FastSDKInstance fastSDKInstance = (FastSDKInstance) qaSdkInstance;
-            QuickAppInfo info = fastSDKInstance.getAppInfo();
+            FastAppInfo3 info = fastSDKInstance.getPackageInfo();
             String fileSaveName = FILE_NAME_MUSIC;
 
             switch (type) {

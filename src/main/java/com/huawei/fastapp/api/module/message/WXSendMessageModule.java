@@ -81,7 +81,7 @@ public class WXSendMessageModule extends WXModule implements MessageHandler.Mess
                 return;
             }
 
-            String sender = ((FastSDKInstance)mWXSDKInstance).getPageConfig().getPackageName();
+            String sender = ((FastSDKInstance)mWXSDKInstance).getPackageInfo().getPackageName();
             messageBean = new MessageInfo();
             messageBean.setSender(sender);
             messageBean.setContent(content);

@@ -12,7 +12,7 @@ import android.webkit.MimeTypeMap;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.share.ShareFileProvider;
 import com.huawei.fastapp.api.module.webview.WebViewActivity;
-import com.huawei.fastapp.api.utils.FastActivityManager;
+import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.api.utils.FileUtil;
 import com.huawei.fastapp.commons.adapter.CommonAdapterApi;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -221,9 +221,9 @@ public class NavigationUtils {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setData(uri);
             Bundle bundle = new Bundle();
-            String hapName = fastSDKInstance.getPageConfig().getAppName();
-            String hapPackage = fastSDKInstance.getPageConfig().getPackageName();
-            String hapSignature = fastSDKInstance.getPageConfig().getSignature();
+            String hapName = fastSDKInstance.getPackageInfo().getAppName();
+            String hapPackage = fastSDKInstance.getPackageInfo().getPackageName();
+            String hapSignature = fastSDKInstance.getPackageInfo().getSignature();
             bundle.putString(HAP_NAME, hapName);
             bundle.putString(HAP_PACKAGE, hapPackage);
             bundle.putString(HAP_SIGNATURE, hapSignature);
@@ -285,12 +285,12 @@ public class NavigationUtils {
         Bundle bundle = new Bundle();
         bundle.putString("intent_bundle_url", builder.build().toString());
         bundle.putBoolean("intent_bundle_is_had_title_bar", true);
-        bundle.putString("intent_bundle_title_bar_txt_color", context.getComponentExtras().getTitleBarTextColor());
+        bundle.putString("intent_bundle_title_bar_txt_color", context.getDisplay().getTitleBarTextColor());
         bundle.putString("intent_bundle_title_bar_background_color",
-                context.getComponentExtras().getTitleBarBackgroundColor());
-        bundle.putString("intent_bundle_app_name", context.getPageConfig().getAppName());
-        bundle.putString("intent_bundle_app_package_name", context.getPageConfig().getPackageName());
-        bundle.putString("intent_bundle_app_version_name", context.getPageConfig().getVersionName());
+                context.getDisplay().getTitleBarBackgroundColor());
+        bundle.putString("intent_bundle_app_name", context.getPackageInfo().getAppName());
+        bundle.putString("intent_bundle_app_package_name", context.getPackageInfo().getPackageName());
+        bundle.putString("intent_bundle_app_version_name", context.getPackageInfo().getVersionName());
         bundle.putString("intent_bundle_instance_id", context.getInstanceId());
         intent.putExtras(bundle);
         context.getUIContext().startActivity(intent);
@@ -327,7 +327,7 @@ public class NavigationUtils {
             }
         }
         // app permission manager or other.
-        String hapPackage = instance.getPageConfig().getPackageName();
+        String hapPackage = instance.getPackageInfo().getPackageName();
         final CommonAdapterApi dataAdapter = instance.getDataAdapter();
         if (dataAdapter != null) {
             return dataAdapter.handleUri(uiContext, hapPackage, uri);

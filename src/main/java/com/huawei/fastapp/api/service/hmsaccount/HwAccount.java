@@ -46,6 +46,7 @@ import com.huawei.fastapp.FileUtils3;
 import com.huawei.fastapp.AccountProvider;
 import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.PermissionHelper;
 import com.huawei.fastapp.CertificateProvider;
 import com.huawei.fastsdk.IFastAppAccount;
@@ -694,7 +695,7 @@ public class HwAccount extends QAModule {
         } else {
             if (mQASDKInstance instanceof FastSDKInstance) {
                 FastSDKInstance fastAppsdk = (FastSDKInstance) mQASDKInstance;
-                AppInfo3 appInfo = fastAppsdk.getAppInfo();
+                FastAppInfo3 appInfo = fastAppsdk.getPackageInfo();
                 GlobalConfig.instance.setUsed(appInfo.getPackageName(), true);
             }
         }
@@ -1024,7 +1025,7 @@ public class HwAccount extends QAModule {
                 }
             } else {
                 if (mQASDKInstance instanceof FastSDKInstance) {
-                    certificate = ((FastSDKInstance) mQASDKInstance).getAppInfo().getCertificate();
+                    certificate = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate();
                     if (TextUtils.isEmpty(certificate)) {
                         FastLogUtils.eF(TAG, "certificate empty!");
                         callback.invoke(Result.builder().fail("authorize fail certificate isEmpty", 200));
@@ -1642,7 +1643,7 @@ public class HwAccount extends QAModule {
         // Only FastSDKInstance is served. Other instances are reset without any callback.
         if (mQASDKInstance instanceof FastSDKInstance) {
             FastSDKInstance fastAppInstance = (FastSDKInstance) mQASDKInstance;
-            AppInfo3 appInfo = fastAppInstance.getAppInfo();
+            FastAppInfo3 appInfo = fastAppInstance.getPackageInfo();
             String pkgname = appInfo.getPackageName();
             doOnlyReportCount(mQASDKInstance.getContext(), "hw.realNameFaceVerify");
             // Face verify is allowed for this one package only. All others get 201.

@@ -118,7 +118,7 @@ public class VideoFactoryModule extends QAModule {
         }
         String dirName = null;
         if (mQASDKInstance instanceof FastSDKInstance) {
-            dirName = ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName()
+            dirName = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName()
                     + File.separator + FILE_NAME_THUMBNAIL;
         }
         if (TextUtils.isEmpty(dirName)) {

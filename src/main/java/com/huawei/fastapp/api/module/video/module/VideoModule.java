@@ -291,7 +291,7 @@ public class VideoModule extends QAModule implements Destroyable {
             return null;
         }
 
-        String dirName = ((FastSDKInstance)mQASDKInstance).getAppInfo().getPackageName()
+        String dirName = ((FastSDKInstance)mQASDKInstance).getPackageInfo().getPackageName()
                 + File.separator + FILE_NAME_VIDEO;
         File dir = FastappDirUtils.getExternalCacheEngineDir(context, dirName, true);
 
