@@ -340,7 +340,7 @@ public class VideoFactoryModule extends QAModule {
             stream = new FileOutputStream(desFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, NORMAL_QUALITY, stream);
             if (mQASDKInstance instanceof FastSDKInstance) {
-                String realUri = FileUtils2.toInternalUri(((FastSDKInstance) mQASDKInstance).getPackageInfo(), resultPath);
+                String realUri = FileUtils2.toInternalUri(((FastSDKInstance) mQASDKInstance).getNativeBridge(), resultPath);
                 result.put("uri", realUri);
             }
         } catch (IOException e) {
