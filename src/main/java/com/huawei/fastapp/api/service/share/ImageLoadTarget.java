@@ -38,7 +38,7 @@ public class ImageLoadTarget extends SimpleTarget<Bitmap> {
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // The bitmap is scaled before compression. The PNG choice comes from the image path, not
         // from the loaded bitmap.
-        Bitmap bitmap = ShareUtils.scaleBitmap(resource, "wx");
+        Bitmap bitmap = ShareUtils.limitBitmapSize(resource, "wx");
         if (bitmap != null) {
             byte[] bitmapStream = ShareUtils
                     .compressBitmap(bitmap, ShareUtils.isPngPath(WEIXINShareActivity.getImagePath(task.activity)));
