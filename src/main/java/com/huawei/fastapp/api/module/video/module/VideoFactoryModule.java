@@ -118,7 +118,7 @@ public class VideoFactoryModule extends QAModule {
         }
         String dirName = null;
         if (mQASDKInstance instanceof FastSDKInstance) {
-            dirName = ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName()
+            dirName = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName()
                     + File.separator + FILE_NAME_THUMBNAIL;
         }
         if (TextUtils.isEmpty(dirName)) {
@@ -340,7 +340,7 @@ public class VideoFactoryModule extends QAModule {
             stream = new FileOutputStream(desFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, NORMAL_QUALITY, stream);
             if (mQASDKInstance instanceof FastSDKInstance) {
-                String realUri = FileUtils2.toInternalUri(((FastSDKInstance) mQASDKInstance).getPackageInfo(), resultPath);
+                String realUri = FileUtils2.toInternalUri(((FastSDKInstance) mQASDKInstance).getNativeBridge(), resultPath);
                 result.put("uri", realUri);
             }
         } catch (IOException e) {
