@@ -41,6 +41,11 @@ public class MLLivenessCaptureTest {
 
     @Test
     public void withoutCameraPermissionNothingStarts() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = new String[0];
+        info.requestedPermissionsFlags = new int[0];
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MLLivenessCapture.getInstance().startDetect(host, callback);
         assertEquals(List.of(11401), failures);
