@@ -5,7 +5,7 @@ import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
 /**
  * Canvas paint that fills with a solid color
  */
-public class AlphaColorPaint extends CanvasDrawable {
+public class AlphaColorPaint extends DefaultEnabledBase {
     public final int color;
 
     /**

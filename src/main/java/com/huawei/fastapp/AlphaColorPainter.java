@@ -23,7 +23,7 @@ public class AlphaColorPainter extends DefaultEnabledBase {
     }
 
     @Override
-    public void applyPaint(CanvasDrawer drawer) {
+    public void setCanvasCallback(CanvasDrawer drawer) {
         // Clears any shader so the solid color set below is what gets drawn.
         drawer.strokePaint.setShader(null);
         drawer.strokeColor = alpha;

@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import android.graphics.RectF;
 
+import com.huawei.ascf.components.canvas.CircleBean;
 import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
 
 public class ArcCommand extends DefaultEnabledBase {
@@ -21,9 +22,9 @@ public class ArcCommand extends DefaultEnabledBase {
 
     @Override
     public void setCanvasCallback(CanvasDrawer source) {
-        ArcGeometry arcGeometry = new ArcGeometry();
+        CircleBean arcGeometry = new CircleBean();
         arcGeometry.setRadius(radius);
-        arcGeometry.calculate(centerX, centerY, source.lastX, source.lastY, startAngle, sweepAngle);
+        arcGeometry.computeCircleFromPoints(centerX, centerY, source.lastX, source.lastY, startAngle, sweepAngle);
         source.path.arcTo(new RectF(arcGeometry.getCenterX() - arcGeometry.getRadius(), arcGeometry.getCenterY() - arcGeometry.getRadius(), arcGeometry.getCenterX() + arcGeometry.getRadius(), arcGeometry.getCenterY() + arcGeometry.getRadius()), (float) arcGeometry.getStartAngle(), (float) arcGeometry.getSweepAngle());
     }
 }

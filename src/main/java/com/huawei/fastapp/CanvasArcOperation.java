@@ -8,7 +8,7 @@ import com.huawei.quickapp.framework.dom.flex.FloatUtil;
 /**
  * CanvasArcOperation
  */
-public class CanvasArcOperation extends CanvasDrawable {
+public class CanvasArcOperation extends DefaultEnabledBase {
 
     public static final String NAME = "CanvasArc";
 
@@ -45,7 +45,7 @@ public class CanvasArcOperation extends CanvasDrawable {
     }
 
     @Override
-    public void draw(CanvasDrawer drawer) {
+    public void setCanvasCallback(CanvasDrawer drawer) {
         // Equal angles, within 1e-6, draw nothing.
         if (Math.abs(this.endAngle - this.startAngle) <= 1e-6) {
             return;

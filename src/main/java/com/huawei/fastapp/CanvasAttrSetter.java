@@ -5,7 +5,7 @@ import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
 /**
  * Used to set canvas properties and does not perform actual drawing operations.
  */
-public class CanvasAttrSetter extends CanvasDrawable {
+public class CanvasAttrSetter extends DefaultEnabledBase {
     public final int mode;
 
     public CanvasAttrSetter(int mode){
@@ -13,8 +13,8 @@ public class CanvasAttrSetter extends CanvasDrawable {
     }
 
     @Override
-    public void apply(CanvasDrawer drawer) {
-        // The mode value is written as the drawer's lineWidth, and nothing is drawn.
-        drawer.lineWidth = mode;
+    public void setCanvasCallback(CanvasDrawer drawer) {
+        // The text baseline code that TextDrawOperation reads; nothing is drawn.
+        drawer.textAlign = mode;
     }
 }

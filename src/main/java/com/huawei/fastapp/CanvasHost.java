@@ -8,5 +8,5 @@ import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
 public interface CanvasHost {
     void setCanvasCallback(CanvasDrawer callback);
 
-    boolean isAvailable();
+    boolean supportsHardwareAcceleration();
 }

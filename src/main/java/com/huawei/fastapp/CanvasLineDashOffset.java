@@ -7,7 +7,7 @@ import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
 /**
  * Set line dash offset for Canvas.
  */
-public class CanvasLineDashOffset extends CanvasDrawable {
+public class CanvasLineDashOffset extends DefaultEnabledBase {
 
     public static final String TAG = "CanvasLineDashOffset";
 

@@ -11,7 +11,7 @@ import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
 /**
  * context.first is an image file path, and context.second is a CSS-like repeat mode.
  */
-public class CanvasSetStrokeStyleHandler extends CanvasDrawable {
+public class CanvasSetStrokeStyleHandler extends DefaultEnabledBase {
     public static final String COMMAND_NAME = "CanvasSetStrokeStyleCan";
 
     public final StringPair3 context;
@@ -65,6 +65,6 @@ public class CanvasSetStrokeStyleHandler extends CanvasDrawable {
 
         BitmapShader bitmapShaderDrawable = new BitmapShader(bitmapShader, titleModeX, titleModeY);
         // Replaces any shader already on the paint.
-        canvasDrawer.paint.setShader(bitmapShaderDrawable);
+        canvasDrawer.strokePaint.setShader(bitmapShaderDrawable);
     }
 }

@@ -14,7 +14,7 @@ import com.huawei.fastapp.api.view.canvas.CircularGradient;
 /**
  * Sets a radial gradient shader on either the fill paint or the stroke paint of the drawer.
  */
-public class CircularGradientFillStyle extends CanvasDrawable {
+public class CircularGradientFillStyle extends DefaultEnabledBase {
     public static final String TAG = "CanvasSetFillStyleCircularGradient";
     public final CircularGradient gradient;
     public final boolean fill;

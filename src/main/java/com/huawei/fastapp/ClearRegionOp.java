@@ -12,7 +12,7 @@ import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
 /**
  * Clears a rectangle given as an origin plus a size.
  */
-public class ClearRegionOp extends CanvasDrawable {
+public class ClearRegionOp extends DefaultEnabledBase {
     public final float left;
     public final float top;
     public final float width;

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
 
-public class DashPathEffectOp extends CanvasDrawable {
+public class DashPathEffectOp extends DefaultEnabledBase {
     public final float[] intervals;
 
     public final float phase;
@@ -17,12 +17,12 @@ public class DashPathEffectOp extends CanvasDrawable {
     }
 
     @Override
-    public boolean a() {
+    public boolean supportsHardwareAcceleration() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     @Override
-    public void b(CanvasDrawer canvasDrawer) {
+    public void setCanvasCallback(CanvasDrawer canvasDrawer) {
         // DashPathEffect needs an even number of intervals, at least two. The array is used as
         // stored.
         canvasDrawer.strokePaint.setPathEffect(new DashPathEffect(intervals, phase));

@@ -8,7 +8,7 @@ public abstract class DefaultEnabledBase implements CanvasHost {
      * {@inheritDoc}
      */
     @Override
-    public boolean isAvailable() {
+    public boolean supportsHardwareAcceleration() {
         return true;
     }
 }

@@ -17,13 +17,13 @@ public class QuadToOperation extends DefaultEnabledBase {
     }
 
     @Override
-    public boolean isDrawCommand() {
+    public boolean supportsHardwareAcceleration() {
         // It only extends the path and draws nothing on its own.
         return false;
     }
 
     @Override
-    public void apply(CanvasDrawer canvasDrawer) {
+    public void setCanvasCallback(CanvasDrawer canvasDrawer) {
         // The current point becomes the curve's end, not its control point, for the operations
         // that follow.
         canvasDrawer.lastX = endX;

@@ -4,7 +4,7 @@ import android.graphics.Path;
 
 import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
 
-public class RectShape2 extends CanvasDrawable {
+public class RectShape2 extends DefaultEnabledBase {
     public final float x;
 
     public final float y;

@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
 
-public class ScaledText extends CanvasDrawable {
+public class ScaledText extends DefaultEnabledBase {
     public final String text;
     public final float x;
     public final float y;
@@ -23,7 +23,7 @@ public class ScaledText extends CanvasDrawable {
             return;
         }
         // If targetWidth equals Float.MIN_VALUE, the text is drawn unscaled.
-        if (!BitmapLoader.isFloatEqual(targetWidth, Float.MIN_VALUE)) {
+        if (!BitmapLoader.equal(targetWidth, Float.MIN_VALUE)) {
             float actualWidth = canvasDrawer.fillPaint.measureText(text);
             float ratio = this.targetWidth / actualWidth;
             // Text is only narrowed, never widened. Example: target 50 and measured 100 give a

@@ -15,7 +15,7 @@ public class StrokeMiterStyle extends DefaultEnabledBase {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean supportsHardwareAcceleration() {
         // Limits this style to Android 9 (API 28) and later.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }

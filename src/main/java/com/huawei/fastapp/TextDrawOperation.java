@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
 
-public class TextDrawOperation extends CanvasDrawable {
+public class TextDrawOperation extends DefaultEnabledBase {
     public final String text;
 
     public final float x;
@@ -54,7 +54,7 @@ public class TextDrawOperation extends CanvasDrawable {
         }
         // A maxWidth equal to Float.MIN_VALUE disables fitting. Otherwise wider text is squeezed,
         // e.g. 100 px into 50 gives a scale of 0.5.
-        if (!BitmapLoader.isFloatEqual(maxWidth, Float.MIN_VALUE)) {
+        if (!BitmapLoader.equal(maxWidth, Float.MIN_VALUE)) {
             if (!(maxWidth >= canvas.fillPaint.measureText(text))) {
                 canvas.fillPaint.setTextScaleX(maxWidth / canvas.fillPaint.measureText(text));
             }

@@ -95,6 +95,9 @@ public class CanvasDrawer {
 
     public int globalAlpha;
 
+    // text baseline code set by CanvasAttrSetter (CanvasModule.setTextBaseline), read by TextDrawOperation
+    public int textAlign;
+
     /************************画笔路径相关end*****************************/
 
     public Bitmap sourceBitmap = null;

@@ -1186,7 +1186,7 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
     }
 
     public Object getShadowBlur() {
-        if (BitmapLoader.isFloatEqual(shadowBlur, Float.MIN_VALUE)) {
+        if (BitmapLoader.equal(shadowBlur, Float.MIN_VALUE)) {
             return DEFAULT_SET_COLOR;
         } else {
             return shadowBlur;
@@ -2019,7 +2019,7 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
     private StringPair3 getCanvasPattern(JSONObject jsonObj) {
         String imageUrl = String.valueOf(jsonObj.get("imageUri"));
         String repetition = String.valueOf(jsonObj.get("repetition"));
-        String imageUri = BitmapLoader.resolveImagePath(imageUrl, mQASDKInstance);
+        String imageUri = BitmapLoader.getRealPath(imageUrl, mQASDKInstance);
         if (TextUtils.isEmpty(imageUri)) {
             return null;
         }

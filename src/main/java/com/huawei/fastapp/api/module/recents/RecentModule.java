@@ -10,7 +10,7 @@ import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.CanvasImageUtil;
+import com.huawei.fastapp.BitmapLoader;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.FingerPrintUtils;
@@ -252,7 +252,7 @@ public class RecentModule extends QAModule {
         if (!FileUtils2.isFilePathValid(item)) {
             return INVALID_PIC;
         }
-        String path = CanvasImageUtil.resolveImagePath(pic, mQASDKInstance);
+        String path = BitmapLoader.getRealPath(pic, mQASDKInstance);
         if (TextUtils.isEmpty(path)) {
             FastLogUtils.iF(TAG, "pic path is empty");
             return INVALID_PIC;

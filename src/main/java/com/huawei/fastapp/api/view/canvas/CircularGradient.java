@@ -2,7 +2,7 @@ package com.huawei.fastapp.api.view.canvas;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.CanvasImageUtil;
+import com.huawei.fastapp.BitmapLoader;
 import com.huawei.fastapp.ModuleJsonProvider;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.framework.common.QAModule;
@@ -81,15 +81,15 @@ public class CircularGradient extends QAModule implements ModuleJsonProvider {
      * Each compareFloatGr* helper returns true when the pair differs.
      */
     private boolean compareFloatGrX(CircularGradient other) {
-        return !(CanvasImageUtil.isFloatEqual(mX, other.mX) && CanvasImageUtil.isFloatEqual(mX1, other.mX1));
+        return !(BitmapLoader.equal(mX, other.mX) && BitmapLoader.equal(mX1, other.mX1));
     }
 
     private boolean compareFloatGrY(CircularGradient other) {
-        return !(CanvasImageUtil.isFloatEqual(mY, other.mY) && CanvasImageUtil.isFloatEqual(mY1, other.mY1));
+        return !(BitmapLoader.equal(mY, other.mY) && BitmapLoader.equal(mY1, other.mY1));
     }
 
     private boolean compareFloatGrR(CircularGradient other) {
-        return !(CanvasImageUtil.isFloatEqual(mR, other.mR) && CanvasImageUtil.isFloatEqual(mR1, other.mR1));
+        return !(BitmapLoader.equal(mR, other.mR) && BitmapLoader.equal(mR1, other.mR1));
     }
 
     private boolean doSame(CircularGradient other) {
@@ -128,7 +128,7 @@ public class CircularGradient extends QAModule implements ModuleJsonProvider {
             return false;
         }
         for (int i = 0; i < mPositions.length; ++i) {
-            if (!CanvasImageUtil.isFloatEqual(mPositions[i], other.mPositions[i])) {
+            if (!BitmapLoader.equal(mPositions[i], other.mPositions[i])) {
                 return false;
             }
         }

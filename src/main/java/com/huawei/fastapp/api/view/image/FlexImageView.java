@@ -47,7 +47,7 @@ import com.facebook.yoga.YogaUnit;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.BlurPostprocessor;
-import com.huawei.fastapp.CanvasImageUtil;
+import com.huawei.fastapp.BitmapLoader;
 import com.huawei.fastapp.ComponentStateUtils;
 import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.FileUtils2;
@@ -314,7 +314,7 @@ public class FlexImageView extends GenericDraweeView
           QAComponent component = getComponent();
           if (component != null) {
             String cachePath =
-                CanvasImageUtil.resolveImagePath(imageUri.toString(), component.getInstance());
+                BitmapLoader.getRealPath(imageUri.toString(), component.getInstance());
             if (cachePath != null) {
               overlayRenderer.loadImage(cachePath);
             }
