@@ -15,11 +15,11 @@ import com.huawei.quickapp.framework.utils.QAViewUtils;
 public class ImageDrawHelper {
     public static final String TAG = "QADrawHelper";
     public QASDKInstance sdkInstance;
-    public BitmapLruCache bitmapCache;
+    public BitmapCache bitmapCache;
 
     public ImageDrawHelper(QASDKInstance instance) {
         sdkInstance = instance;
-        bitmapCache = new BitmapLruCache();
+        bitmapCache = new BitmapCache();
     }
 
     /**
@@ -80,7 +80,7 @@ public class ImageDrawHelper {
      */
     public void drawImage(Canvas canvas, String url, float left, float top, float width, float height, Paint paint,
         float dstLeft, float dstTop, float dstWidth, float dstHeight) {
-        url = BitmapLoader.resolveImagePath(url, sdkInstance);
+        url = BitmapLoader.getRealPath(url, sdkInstance);
         // The lookup uses the url together with the requested destination size.
         Bitmap bitmap = bitmapCache.get(url, dstWidth, dstHeight);
         // if the cache is exist

@@ -1,8 +1,8 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.api.module.canvas.CanvasDrawContext;
+import com.huawei.fastapp.api.module.canvas.CanvasDrawer;
 
-public class RectShape extends CanvasAction {
+public class RectShape extends DefaultEnabledBase {
     public final float left;
     public final float top;
     public final float width;
@@ -16,8 +16,9 @@ public class RectShape extends CanvasAction {
     }
 
     @Override
-    public void draw(CanvasDrawContext drawer) {
+    public void setCanvasCallback(CanvasDrawer drawer) {
         // drawRect takes right and bottom edges, so width and height are added to left and top.
-        drawer.canvas.drawRect(left, top, left + width, top + height, drawer.paint);
+        drawer.currentCanvas.drawRect(left, top, left + width, top + height, drawer.strokePaint);
+        drawer.drawOverlay();
     }
 }

@@ -247,7 +247,7 @@ public class Canvas extends QAComponent<CanvasViewHolder> implements ISingletonC
                     }
                 }
                 if (adapter != null){
-                    adapter.reportError(mContext,mContext.getPackageName(),"","Canvas","setCanvasBindEventOn","setCanvasBindEventOn type value is error");
+                    adapter.reportException(mContext,mContext.getPackageName(),"","Canvas","setCanvasBindEventOn","setCanvasBindEventOn type value is error");
                 }
                 break;
             default:
@@ -325,7 +325,7 @@ public class Canvas extends QAComponent<CanvasViewHolder> implements ISingletonC
         mCanvasId = canvasId;
         mEnable = true;
         if (mFastInstance != null) {
-            mFastInstance.getSingletonManager().register(mCanvasId, canvasId, this);
+            mFastInstance.getSingletonManager().register(canvasId, this);
         }
     }
 
@@ -420,7 +420,7 @@ public class Canvas extends QAComponent<CanvasViewHolder> implements ISingletonC
     public void toTempFilePath(final String params,final JSCallback callback){
         BiNormAdapter adapter = QASDKManager.getInstance().getmBiNormAdapter();
         if(adapter != null){
-            adapter.reportApiInvoke(getContext(),"ComponentMethod", QuickAppInfo2.getInstance().getPackageName(),"Canvas.toTempFilePath");
+            adapter.reportEvent(getContext(),"ComponentMethod", QuickAppInfo2.getInstance().getPackageName(),"Canvas.toTempFilePath");
         }
         // canvasModule is set only by addModule. Until then the call fails with a "getContext
         // needs to be executed first" result. Bad JSON in params is reported through the callback
@@ -438,7 +438,7 @@ public class Canvas extends QAComponent<CanvasViewHolder> implements ISingletonC
                             callback.invoke(Result.builder().fail("Failed to parser param"));
                         }
                         if(Canvas.this.adapter != null){
-                            Canvas.this.adapter.reportError(mContext,mContext.getPackageName(),"",TAG,"toTempFilePath","Failed to parser param"+e.getMessage());
+                            Canvas.this.adapter.reportException(mContext,mContext.getPackageName(),"",TAG,"toTempFilePath","Failed to parser param"+e.getMessage());
                         }
                     }
                 } else {

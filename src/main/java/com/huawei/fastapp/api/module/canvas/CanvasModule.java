@@ -29,7 +29,7 @@ import com.huawei.fastapp.AlphaEffect;
 import com.huawei.fastapp.SetFontSizeCommand;
 import com.huawei.fastapp.SetGlobalCompositeOperationCommand;
 import com.huawei.fastapp.CanvasSetStrokeStyleHandler;
-import com.huawei.fastapp.SetStrokeColorCommand;
+import com.huawei.fastapp.AlphaColorPainter;
 import com.huawei.fastapp.SetStrokeLinearGradientCommand;
 import com.huawei.fastapp.SetFillPatternCommand;
 import com.huawei.fastapp.SetFillLinearGradientCommand;
@@ -80,6 +80,7 @@ import com.huawei.quickapp.annotations.JSCanvasField;
 import com.huawei.quickapp.annotations.JSCanvasMethod;
 import com.huawei.quickapp.annotations.Module;
 import com.huawei.quickapp.framework.QAEnvironment;
+import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.common.Destroyable;
 import com.huawei.quickapp.framework.common.DynaTypeModuleFactory;
@@ -570,7 +571,7 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
             goJson.put("repetition", repetition);
             return goJson;
         }
-        QAComponent component = findComponent(image);
+        QAComponent component = QASDKManager.getInstance().findComponent(getInstanceId(), image);
         Image imageComponent = null;
         if (component instanceof Image) {
             imageComponent = (Image) component;
@@ -843,7 +844,7 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
                 getSrc(image), sxParam, syParam, sWidthParam, sHeightParam, dxParam, dyParam,
                     dWidthParam, dHeightParam);
         } else {
-            QAComponent component = findComponent(image);
+            QAComponent component = QASDKManager.getInstance().findComponent(getInstanceId(), image);
             Image imageComponent = null;
             if (component instanceof Image) {
                 imageComponent = (Image) component;
@@ -2060,7 +2061,7 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
     }
 
     private void doSetStrokeStyleColor(int color) {
-        SetStrokeColorCommand solidColorStrokeStyle = new SetStrokeColorCommand(color);
+        AlphaColorPainter solidColorStrokeStyle = new AlphaColorPainter(color);
         mCommandList.add(solidColorStrokeStyle);
     }
 

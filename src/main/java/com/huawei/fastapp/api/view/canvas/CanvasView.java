@@ -156,7 +156,7 @@ public class CanvasView extends View implements ComponentHost, GestureHolder {
             if (instance instanceof FastSDKInstance && component instanceof com.huawei.fastapp.api.component.Canvas) {
                 CanvasRegistry registry = ((FastSDKInstance) instance).getSingletonManager();
                 if (registry != null) {
-                    registry.removeCanvas(((com.huawei.fastapp.api.component.Canvas) component).getCanvasId());
+                    registry.unregister(((com.huawei.fastapp.api.component.Canvas) component).getCanvasId());
                 }
             }
         }
