@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
@@ -384,8 +386,8 @@ public class CardVideoManager {
         players.clear();
         playerIndex = 0;
         stopCurrentPlayer();
-        statusHolder.setVideoKey(null);
-        statusHolder.setStatus(0);
+        statusHolder.setMessage(null);
+        statusHolder.setCode(0);
     }
 
     /**
@@ -465,8 +467,8 @@ public class CardVideoManager {
     public void stopCurrentPlayer() {
         clearPendingKey();
         if (currentVideoKey != null && !isFullScreen()) {
-            statusHolder.setVideoKey(null);
-            statusHolder.setStatus(0);
+            statusHolder.setMessage(null);
+            statusHolder.setCode(0);
             if (autoPlayedMap.containsKey(currentVideoKey)) {
                 autoPlayedMap.put(currentVideoKey, false);
             }
@@ -611,7 +613,7 @@ public class CardVideoManager {
             AppLogger.debug(TAG, "close auto play");
             return false;
         } else if (setting != 1 || (NetworkTypes.isWifiConnected(viewGroup.getContext())
-                && !NetworkTypes.isMeteredWifi(viewGroup.getContext()))) {
+                && !NetworkTypes.isHotspotWifi(viewGroup.getContext()))) {
             return true;
         } else {
             AppLogger.debug(TAG, "auto play only wifi but now is mobile network");
@@ -661,25 +663,25 @@ public class CardVideoManager {
      */
     public final boolean checkPendingVideo(Context context, String videoKey) {
         int i2 = autoPlaySetting;
-        if (i2 != 2 && (i2 != 1 || (NetworkTypes.isWifiConnected(context) && !NetworkTypes.isMeteredWifi(context)))) {
+        if (i2 != 2 && (i2 != 1 || (NetworkTypes.isWifiConnected(context) && !NetworkTypes.isHotspotWifi(context)))) {
             return true;
         }
-        String pendingKey = statusHolder.getVideoKey();
+        String pendingKey = statusHolder.getMessage();
         if (!TextUtils.isEmpty(pendingKey)) {
             if (pendingKey.equals(videoKey)) {
-                statusHolder.setVideoKey(null);
-                statusHolder.setStatus(0);
+                statusHolder.setMessage(null);
+                statusHolder.setCode(0);
                 return true;
             }
-            statusHolder.setVideoKey(null);
-            statusHolder.setStatus(0);
+            statusHolder.setMessage(null);
+            statusHolder.setCode(0);
             return false;
         }
         return false;
     }
 
     public final boolean hasPendingAction() {
-        return statusHolder.getStatus() != 0;
+        return statusHolder.getCode() != 0;
     }
 
     public final boolean isCurrentCardPlayable() {
@@ -858,8 +860,8 @@ public class CardVideoManager {
      * also records pendingVideoKey, which the index logic steps past.
      */
     public void setPendingVideo(String videoKey, int status) {
-        statusHolder.setVideoKey(videoKey);
-        statusHolder.setStatus(status);
+        statusHolder.setMessage(videoKey);
+        statusHolder.setCode(status);
         if (status == 5) {
             pendingVideoKey = videoKey;
         }
@@ -880,7 +882,7 @@ public class CardVideoManager {
         }
         Context applicationContext = ApplicationWrapper.getInstance().getContext();
         if (autoPlaySetting == 1 && (!NetworkTypes.isWifiConnected(applicationContext)
-                || NetworkTypes.isMeteredWifi(applicationContext))) {
+                || NetworkTypes.isHotspotWifi(applicationContext))) {
             return;
         }
         if (VideoUtil.getBatteryPercent() <= 30) {
@@ -971,9 +973,9 @@ public class CardVideoManager {
      * the last entry, since the index would equal the size.
      */
     public final void advanceIndex() {
-        if (!TextUtils.isEmpty(statusHolder.getVideoKey())) {
-            String pendingKey = statusHolder.getVideoKey();
-            int status = statusHolder.getStatus();
+        if (!TextUtils.isEmpty(statusHolder.getMessage())) {
+            String pendingKey = statusHolder.getMessage();
+            int status = statusHolder.getCode();
             // -100 marks a key that is not in the list
             int i2 = 0;
             while (true) {
@@ -1011,8 +1013,8 @@ public class CardVideoManager {
      */
     public void setVideoSettingStatus(int state) {
         SettingsStore.getInstance().putInt(KEY_VIDEO_SETTING_STATUS, state);
-        statusHolder.setVideoKey(null);
-        statusHolder.setStatus(0);
+        statusHolder.setMessage(null);
+        statusHolder.setCode(0);
     }
 
     /**
@@ -1125,7 +1127,7 @@ public class CardVideoManager {
      */
     public void observeStateChanges(Context context) {
         if (context instanceof Activity) {
-            LiveDataEventBus.with("state_changed", StateInfoMessage.class, LiveDataEventBus.ObserverType.NORMAL).observe((kw4) context, new k16<StateInfoMessage>() {
+            LiveDataEventBus.with("state_changed", StateInfoMessage.class, LiveDataEventBus.ObserverType.NORMAL).observe((LifecycleOwner) context, new Observer<StateInfoMessage>() {
                 @Override
                 public void onChanged(@Nullable StateInfoMessage stateInfoMessage) {
                     dispatchStateMessage(CardVideoManager.this, stateInfoMessage);
@@ -1250,7 +1252,7 @@ public class CardVideoManager {
      * 1140 and 1141 respectively. State 5 reports the HTTP cost.
      */
     public final void handleHttpState(StateInfoMessage stateInfoMessage) {
-        int wifiLevel = NetworkTypes.getWifiLevel(ApplicationWrapper.getInstance().getContext());
+        int wifiLevel = NetworkTypes.getWifiSignalLevel(ApplicationWrapper.getInstance().getContext());
         int ans = stateInfoMessage.getStateOrProgress();
         if (ans == 0) {
             if (currentPlayer != null) {
@@ -1315,7 +1317,7 @@ public class CardVideoManager {
             this.playStartWallTime = System.currentTimeMillis();
             this.lastProgressTime = SystemClock.elapsedRealtime();
             long playDelay = this.lastProgressTime - this.stallStartTime;
-            int wifiLevel = NetworkTypes.getWifiLevel(currentPlayer.getContext());
+            int wifiLevel = NetworkTypes.getWifiSignalLevel(currentPlayer.getContext());
             if (cardInfoMap.get(currentVideoKey) != null) {
                 reportPlayProgress(playDelay, wifiLevel, cardInfoMap.get(currentVideoKey).getVideoUrl(), cardInfoMap.get(currentVideoKey).getVideoId(), cardInfoMap.get(currentVideoKey).getSpId());
                 reportStartResult(cardInfoMap.get(currentVideoKey), this.startResultCode);

@@ -186,7 +186,7 @@ public class VideoUtil {
     public static int getHiddenTop(View view) {
         ActionBar actionBar;
         boolean isActionBarShowing;
-        Activity activity = ActivityUtil.getActivity(view.getContext());
+        Activity activity = ActivityUtils2.getActivity(view.getContext());
         // A floating window is never treated as clipped at the top.
         if (activity != null && activity.getWindow().isFloating()) {
             return 0;
@@ -344,7 +344,7 @@ public class VideoUtil {
             return 0;
         }
         Rect rect = new Rect();
-        if (view == null || !ViewUtils.getLocalVisibleRect(view, rect)) {
+        if (view == null || !getViewVisibleRect(view, rect)) {
             return 0;
         }
         int hiddenTop = getHiddenTop(view);

@@ -3,18 +3,18 @@ package com.huawei.appgallery.foundation.ui.framework.uikit;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import com.huawei.fastapp.ActivityHelper;
+import com.huawei.appgallery.ui.dialog.util.DialogUtil;
 import com.huawei.fastapp.BaseViewModel;
 import androidx.lifecycle.LifecycleOwner;
-import com.huawei.fastapp.ObservableData;
-import com.huawei.fastapp.ValueObserver;
-import com.huawei.fastapp.ViewModelOwner;
 
 /**
  * Activity-scoped transition state. The static helpers find it through the context's activity and
- * return false or do nothing when that activity is not a ViewModelOwner.
+ * return false or do nothing when that activity is not a ViewModelStoreOwner.
  */
 public class TransitionViewModel extends BaseViewModel {
     /**
@@ -27,20 +27,20 @@ public class TransitionViewModel extends BaseViewModel {
         Integer END = 3;
     }
 
-    private final ObservableData<Boolean> enterTransitionFinished = new ObservableData<>();
+    private final MutableLiveData<Boolean> enterTransitionFinished = new MutableLiveData<>();
 
     /**
      * Starts as FALSE, so checkReturnTransitionStarted reports false until a value is set.
      */
-    private final ObservableData<Boolean> returnTransitionFinished = new ObservableData<>(
+    private final MutableLiveData<Boolean> returnTransitionFinished = new MutableLiveData<>(
             Boolean.FALSE);
 
-    private final ObservableData<Boolean> transitionDataRefresh = new ObservableData<>();
+    private final MutableLiveData<Boolean> transitionDataRefresh = new MutableLiveData<>();
 
     /**
      * Starts at DEFAULT (0).
      */
-    private final ObservableData<Integer> contentAnimatorStatus = new ObservableData<>(
+    private final MutableLiveData<Integer> contentAnimatorStatus = new MutableLiveData<>(
             ContentAnimatorStatus.DEFAULT);
 
     public static boolean checkContentAnimatorStatus(Context context, Integer compare) {
@@ -49,79 +49,79 @@ public class TransitionViewModel extends BaseViewModel {
             return false;
         }
 
-        Activity activity = ActivityHelper.getActivity(context);
-        if (!(activity instanceof ViewModelOwner)) {
+        Activity activity = DialogUtil.getActivity(context);
+        if (!(activity instanceof ViewModelStoreOwner)) {
             return false;
         }
         // ViewModelProvider returns the same instance for the same activity, so all helpers share
         // one state.
         TransitionViewModel viewModel =
-                new ViewModelProvider((ViewModelOwner) activity).get(TransitionViewModel.class);
+                new ViewModelProvider((ViewModelStoreOwner) activity).get(TransitionViewModel.class);
 
         Integer currentStatus = viewModel.getContentAnimatorStatus().getValue();
         return compare.equals(currentStatus);
     }
 
     public static boolean checkReturnTransitionStarted(Context context) {
-        Activity activity = ActivityHelper.getActivity(context);
-        if (!(activity instanceof ViewModelOwner)) {
+        Activity activity = DialogUtil.getActivity(context);
+        if (!(activity instanceof ViewModelStoreOwner)) {
             return false;
         }
 
         TransitionViewModel viewModel =
-                new ViewModelProvider((ViewModelOwner) activity).get(TransitionViewModel.class);
+                new ViewModelProvider((ViewModelStoreOwner) activity).get(TransitionViewModel.class);
         // A null value reads as not started.
         return Boolean.TRUE.equals(viewModel.getReturnTransitionStarted().getValue());
     }
 
     public static void registerObserve(Context context,
             LifecycleOwner owner,
-            ValueObserver observer) {
+            Observer observer) {
         // A null owner or observer is ignored silently.
         if (owner == null || observer == null) {
             return;
         }
 
-        Activity activity = ActivityHelper.getActivity(context);
-        if (!(activity instanceof ViewModelOwner)) {
+        Activity activity = DialogUtil.getActivity(context);
+        if (!(activity instanceof ViewModelStoreOwner)) {
             return;
         }
 
         TransitionViewModel viewModel =
-                new ViewModelProvider((ViewModelOwner) activity).get(TransitionViewModel.class);
+                new ViewModelProvider((ViewModelStoreOwner) activity).get(TransitionViewModel.class);
         viewModel.getContentAnimatorStatus().observe(owner, observer);
     }
 
     public static void unregisterObserve(Context context,
             LifecycleOwner owner,
-            ValueObserver observer) {
+            Observer observer) {
         if (owner == null || observer == null) {
             return;
         }
 
-        Activity activity = ActivityHelper.getActivity(context);
-        if (!(activity instanceof ViewModelOwner)) {
+        Activity activity = DialogUtil.getActivity(context);
+        if (!(activity instanceof ViewModelStoreOwner)) {
             return;
         }
 
         TransitionViewModel viewModel =
-                new ViewModelProvider((ViewModelOwner) activity).get(TransitionViewModel.class);
+                new ViewModelProvider((ViewModelStoreOwner) activity).get(TransitionViewModel.class);
         viewModel.getTransitionDataRefresh().removeObserver(observer);
     }
 
-    public ObservableData<Integer> getContentAnimatorStatus() {
+    public MutableLiveData<Integer> getContentAnimatorStatus() {
         return contentAnimatorStatus;
     }
 
-    public ObservableData<Boolean> getEnterTransitionFinished() {
+    public MutableLiveData<Boolean> getEnterTransitionFinished() {
         return enterTransitionFinished;
     }
 
-    public ObservableData<Boolean> getReturnTransitionStarted() {
+    public MutableLiveData<Boolean> getReturnTransitionStarted() {
         return returnTransitionFinished;
     }
 
-    public ObservableData<Boolean> getTransitionDataRefresh() {
+    public MutableLiveData<Boolean> getTransitionDataRefresh() {
         return transitionDataRefresh;
     }
 

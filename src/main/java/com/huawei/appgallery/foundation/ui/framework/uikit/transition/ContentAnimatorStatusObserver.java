@@ -3,10 +3,11 @@ package com.huawei.appgallery.foundation.ui.framework.uikit.transition;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Observer;
+
 import com.huawei.appgallery.foundation.ui.framework.uikit.TransitionViewModel;
 import com.huawei.appgallery.taskfragment.api.TaskFragment;
 import com.huawei.fastapp.FastAppLogger;
-import com.huawei.fastapp.ValueObserver;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Delivers the stored response to the task fragment once the content animator reports any non-null
  * status other than RUNNING. Delivery happens at most once.
  */
-public class ContentAnimatorStatusObserver implements ValueObserver<Integer> {
+public class ContentAnimatorStatusObserver implements Observer<Integer> {
 
     private static final String TAG = "ContentAnimatorStatusObserver";
 
