@@ -127,7 +127,7 @@ public class FastAppNotificationSender extends PermissionRequest2 {
             if (biNormAdapter != null) {
                 String packageName = BiReportUtils.resolvePackageName(quickAppInstance);
                 String pagePath = BiReportUtils.getPagePath2(quickAppInstance);
-                biNormAdapter.reportError(quickAppInstance.getContext(), packageName, pagePath, getModuleName(), "showNotify", e.getMessage());
+                biNormAdapter.reportException(quickAppInstance.getContext(), packageName, pagePath, getModuleName(), "showNotify", e.getMessage());
             }
         }
         // At least one of title or text must be non-empty. A click action alone is not enough.
@@ -187,7 +187,7 @@ public class FastAppNotificationSender extends PermissionRequest2 {
             if (biNormAdapter != null) {
                 String packageName = BiReportUtils.resolvePackageName(quickAppInstance);
                 String pagePath = BiReportUtils.getPagePath2(quickAppInstance);
-                biNormAdapter.reportError(context, packageName, pagePath, getModuleName(), "showNotify", e.getMessage());
+                biNormAdapter.reportException(context, packageName, pagePath, getModuleName(), "showNotify", e.getMessage());
             }
         }
 

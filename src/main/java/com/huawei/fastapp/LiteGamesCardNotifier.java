@@ -50,7 +50,7 @@ public class LiteGamesCardNotifier {
             return;
         }
         // The application supplies sourcePackageName. Without it nothing is sent.
-        ContextWrapper contextWrapper = HostApplicationHolder.getInstance().getApplication();
+        ContextWrapper contextWrapper = AppContextHolder2.getInstance().getApplication();
         if (contextWrapper == null) {
             FastLogUtils.wF(LOG_TAG, "notifyFACard application is null.");
             return;

@@ -29,7 +29,7 @@ public class MediaPickUtil {
             return;
         }
 
-        MediaPickerHandler mediaPickerHandler = HostApplicationHolder.getInstance().getMediaPickerHandler();
+        MediaPickerHandler mediaPickerHandler = AppContextHolder2.getInstance().getMediaPickerHandler();
         if (mediaPickerHandler != null) {
             mediaPickerHandler.captureMedia(activity, count, new MediaPickerHandler.ResultCallback2() {
                 @Override
@@ -75,7 +75,7 @@ public class MediaPickUtil {
             sourceTypes.add("camera");
             sourceTypes.add("album");
         }
-        MediaPickerHandler mediaPickerHandler = HostApplicationHolder.getInstance().getMediaPickerHandler();
+        MediaPickerHandler mediaPickerHandler = AppContextHolder2.getInstance().getMediaPickerHandler();
         if (mediaPickerHandler != null) {
             mediaPickerHandler.pickMedia(activity, count, sourceTypes, new MediaPickerHandler.ResultCallback2() {
                 @Override
@@ -111,7 +111,7 @@ public class MediaPickUtil {
             return;
         }
 
-        MediaPickerHandler mediaPickerHandler = HostApplicationHolder.getInstance().getMediaPickerHandler();
+        MediaPickerHandler mediaPickerHandler = AppContextHolder2.getInstance().getMediaPickerHandler();
         if (mediaPickerHandler != null) {
             mediaPickerHandler.handlePermissionResult(activity, count, sourceTypes);
         }

@@ -42,7 +42,7 @@ public class PushTokenManager {
                                      final String prefKey) {
         BaseRequestBean reqBean = new ImeiDeviceTokenReqBean(deviceToken);
         if (context instanceof Activity) {
-            reqBean.setServiceType_(ActivityUtils.getServiceType((Activity) context));
+            reqBean.setServiceType_(ServiceTypeUtils.getServiceType((Activity) context));
         }
         ServerAgent.invokeServer(reqBean, new IServerCallBack() {
             @Override

@@ -224,10 +224,10 @@ class RpkPreloader {
         // after assignment, so it is set when events arrive.
         var listener: TransferDataListenerImpl? = null
         listener = TransferDataListenerImpl(object : RpkDistributeListener {
-            override fun onDistributeTaskEvent(result: RpkShareData) {
+            override fun onShareDataUpdate(result: RpkShareData) {
                 // A failed download clears both records, so a later preloadRpkList call can queue
                 // the package again.
-                if (!result.isSuccessful) {
+                if (!result.isAllSuccess) {
                     pendingUpdates.remove(result.packageName)
                     preloadingPackages.remove(result.packageName)
                     return

@@ -136,7 +136,7 @@ import com.huawei.fastapp.PageNavigator;
 import com.huawei.fastapp.ParamsHelper;
 import com.huawei.fastapp.StartupTimer;
 import com.huawei.fastapp.QuickGameLoader;
-import com.huawei.fastapp.ResultCallback2;
+import com.huawei.fastapp.ExitGameCallback;
 import com.huawei.fastapp.StringValidator;
 import com.huawei.fastapp.TrialModeChecker;
 import com.huawei.fastapp.UriHelper;
@@ -5889,7 +5889,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public void exitApp() {
         if ("fastgame".equals(appType)) {
             excludeFromRecents();
-            QuickGameLoader.getInstance().exitGame(new ResultCallback2() {
+            QuickGameLoader.getInstance().exitGame(new ExitGameCallback() {
                 @Override
                 public void onFailure(Throwable throwable) {
                     callSuperExitApp(BaseLoaderActivity.this);

@@ -2,10 +2,11 @@ package com.huawei.appgallery.foundation.deviceinfo;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.huawei.appgallery.aguikit.device.HwFoldDisplayModeListener;
 import com.huawei.appgallery.foundation.action.DownloadBroadcastAction;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.LocalBroadcastHelper2;
 
 /**
  * Turns each fold display mode change into two broadcasts.
@@ -27,7 +28,7 @@ public class HwFoldDeviceDisplayModeListener extends HwFoldDisplayModeListener {
         intent.setAction(ACTION_FOLD_DISPLAY_MODE_CHANGE);
         // Sent through the local broadcast helper, so only receivers registered with it see the
         // change.
-        LocalBroadcastHelper2.getInstance(ApplicationWrapper.e().c()).
+        LocalBroadcastManager.getInstance(ApplicationWrapper.e().c()).
                 sendBroadcast(intent);
     }
 

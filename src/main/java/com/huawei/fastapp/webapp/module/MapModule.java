@@ -62,7 +62,7 @@ public class MapModule extends QASDKEngine.DestroyableModule {
         if (baseComponent == null) {
             Logger3.logDebug(TAG, "map commands error(-2)" );
             if (adapter != null && mQASDKInstance != null) {
-                adapter.reportError(mQASDKInstance.getContext(),
+                adapter.reportException(mQASDKInstance.getContext(),
                         BiReportUtils.resolvePackageName(mQASDKInstance),
                         BiReportUtils.getPagePath2(mQASDKInstance), TAG,
                         String.valueOf(200),
@@ -78,7 +78,7 @@ public class MapModule extends QASDKEngine.DestroyableModule {
 
             // A component of another type also fails with 200, so callers never receive a non-map.
             if (adapter != null && mQASDKInstance != null) {
-                adapter.reportError(mQASDKInstance.getContext(),
+                adapter.reportException(mQASDKInstance.getContext(),
                         BiReportUtils.resolvePackageName(mQASDKInstance),
                         BiReportUtils.getPagePath2(mQASDKInstance), TAG,
                         String.valueOf(200),
@@ -218,7 +218,7 @@ public class MapModule extends QASDKEngine.DestroyableModule {
                     String componentId = null;
                     if (baseComponent == null) {
                         if (biNormAdapter != null && mQASDKInstance != null) {
-                            biNormAdapter.reportError(mQASDKInstance.getContext(),
+                            biNormAdapter.reportException(mQASDKInstance.getContext(),
                                     BiReportUtils.resolvePackageName(mQASDKInstance),
                                     BiReportUtils.getPagePath2(mQASDKInstance), TAG,
                                     "", "create map context error(-2)");
@@ -229,7 +229,7 @@ public class MapModule extends QASDKEngine.DestroyableModule {
                             componentId = ((MapComponent)baseComponent).getComponentRef();
                         } else {
                             if (biNormAdapter != null && mQASDKInstance != null) {
-                                biNormAdapter.reportError(mQASDKInstance.getContext(),
+                                biNormAdapter.reportException(mQASDKInstance.getContext(),
                                         BiReportUtils.resolvePackageName(mQASDKInstance),
                                         BiReportUtils.getPagePath2(mQASDKInstance), TAG,
                                         "", "create map context error(-4)");

@@ -737,7 +737,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
                         if (instance != null && context != null) {
                             String appName = JumpConstants.resolvePackageName(instance);
                             String path = JumpConstants.getPagePath2(instance);
-                            biNormAdapter.reportError(context, appName, path, "Web", "onReceivedError", "webView received error");
+                            biNormAdapter.reportException(context, appName, path, "Web", "onReceivedError", "webView received error");
                         }
                     }
                 }

@@ -23,7 +23,7 @@ import com.huawei.fastapp.ButtonTipHelper;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.DebouncedMenuItemClickListener;
 import com.huawei.fastapp.DetailActionListener;
-import com.huawei.fastapp.MenuHost2;
+import com.huawei.fastapp.MenuHost;
 import com.huawei.fastapp.MenuPopulator;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SkinViewUtils;
@@ -90,10 +90,10 @@ public abstract class WiseDistBaseTitle extends AbsTitle {
         if (!isMenuEnabled() || actionBarHidden) {
             return false;
         }
-        if (!(activity instanceof MenuHost2)) {
+        if (!(activity instanceof MenuHost)) {
             return false;
         }
-        MenuHost2 menuHost = (MenuHost2) activity;
+        MenuHost menuHost = (MenuHost) activity;
         final Menu menu = menuHost.getMenu();
         // If the menu does not exist yet, a populator adds the item later. Both paths return true.
         if (menu != null) {

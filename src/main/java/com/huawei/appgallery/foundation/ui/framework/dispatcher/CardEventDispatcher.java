@@ -33,7 +33,7 @@ import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.CardApi;
 import com.huawei.fastapp.DefaultSharedElementCallback;
 import com.huawei.fastapp.ExposureManager;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ServiceTypeUtils;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.ListUtils2;
 import com.huawei.fastapp.AppLogger;
@@ -87,7 +87,7 @@ public class CardEventDispatcher {
      */
     private void calculateExpose(BaseCardBean cardBean, Context context) {
         // The service type comes from the activity behind the context, not from the card.
-        int serviceType = ActivityUtils.getServiceType(ActivityUtils2.getActivity(context));
+        int serviceType = ServiceTypeUtils.getServiceType(ActivityUtils2.getActivity(context));
         String detailIdByCardServiceInfo = getServiceInfoDetailId(cardBean);
         if (TextUtils.isEmpty(detailIdByCardServiceInfo)) {
             ExposureManager.getInstance().addClickExposure(serviceType, cardBean);

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.bireport.api.HiAnalysisApi;
 import com.huawei.appgallery.channelmanager.api.IChannel;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ServiceTypeUtils;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppLogger;
 
@@ -54,7 +54,7 @@ public class CardReportClickHelper {
         if (!TextUtils.isEmpty(serviceType)) {
             analyticMap.put("service_type", serviceType);
         } else {
-            analyticMap.put("service_type", String.valueOf(ActivityUtils.getServiceType(ActivityUtils2.getActivity(context))));
+            analyticMap.put("service_type", String.valueOf(ServiceTypeUtils.getServiceType(ActivityUtils2.getActivity(context))));
         }
 
         if (!TextUtils.isEmpty(packageName)) {

@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
@@ -111,7 +112,6 @@ import com.huawei.fastapp.ImagePreloadUtils;
 import com.huawei.fastapp.InteractiveRecommCallback;
 import com.huawei.fastapp.InteractiveRecommTrigger;
 import com.huawei.fastapp.ListUtils2;
-import com.huawei.fastapp.LocalBroadcastHelper2;
 import com.huawei.fastapp.MultiWindowState;
 import com.huawei.fastapp.NetworkTypes;
 import com.huawei.fastapp.PageLevelUtils;
@@ -2029,7 +2029,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         filter.addAction("cardlist_show_toast_action");
         filter.addAction(ActionConstants.Broadcast.SWITCH_TAB);
         filter.addAction("com.huawei.appmarket.video.refresh.action");
-        LocalBroadcastHelper2.getInstance(ApplicationWrapper.e().c()).registerReceiver(broadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(ApplicationWrapper.e().c()).registerReceiver(broadcastReceiver, filter);
     }
 
     /**
@@ -2039,7 +2039,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     public void unRegisterReceiver() {
         super.unRegisterReceiver();
         ActivityUtils2.unregisterReceiverSafely(getActivity(), broadcastReceiver);
-        LocalBroadcastHelper2.getInstance(ApplicationWrapper.e().c()).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(ApplicationWrapper.e().c()).unregisterReceiver(broadcastReceiver);
         if (null != netChangedEvent) {
             netChangedEvent.unregister();
             netChangedEvent = null;

@@ -80,7 +80,7 @@ import com.huawei.appmarket.framework.widget.ExpandScrollLayout;
 import com.huawei.appmarket.framework.widget.SimpleExpandScrollLayout;
 import com.huawei.appmarket.service.infoflow.view.widget.PullDownListView;
 import com.huawei.fastapp.ActionBarClickListener;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ServiceTypeUtils;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.CardVisibilityNotifier;
@@ -925,7 +925,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
         params.put("tabId", TextUtils.isEmpty(origTabId) ? uri : origTabId);
 
-        params.put("serviceType", String.valueOf(ActivityUtils.getServiceType(getActivity())));
+        params.put("serviceType", String.valueOf(ServiceTypeUtils.getServiceType(getActivity())));
 
         HiAnalysisApi.onEvent("370301", params);
 
@@ -1099,7 +1099,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
         request.setUri_(uri);
 
-        request.setServiceType_(ActivityUtils.getServiceType(getActivity()));
+        request.setServiceType_(ServiceTypeUtils.getServiceType(getActivity()));
 
         ServerAgent.invokeServer(request, new RefreshStoreCallBack());
 
@@ -5412,7 +5412,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
         info.put("third_id", IChannel.getThirdId());
 
-        info.put("service_type", String.valueOf(ActivityUtils.getServiceType(getActivity())));
+        info.put("service_type", String.valueOf(ServiceTypeUtils.getServiceType(getActivity())));
 
         info.put("time", String.valueOf(System.currentTimeMillis() - stayTime));
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.k;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.adapter.TabListPagerAdapter;
 import com.huawei.fastapp.TraceMarker;
 import com.huawei.fastapp.PageTabInfo;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ServiceTypeUtils;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ListUtils2;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
@@ -60,7 +60,7 @@ class SubTabSelected implements HwSubTabListener {
             listFragment.reportClickEvent(tabItem.getTitle());
             // The title is sent as the tab id and the summary as the name. A red status of 1 means
             // shown, 2 hidden.
-            TabClickReportHelper.onTabClickReport(new TabClickReportData.Builder().tabId(tabItem.getTitle()).tabName(tabItem.getSummary()).redStatus(isShowRedDot(tabItem) ? 1 : 2).serviceType(String.valueOf(ActivityUtils.getServiceType(listFragment.getActivity()))).build());
+            TabClickReportHelper.onTabClickReport(new TabClickReportData.Builder().tabId(tabItem.getTitle()).tabName(tabItem.getSummary()).redStatus(isShowRedDot(tabItem) ? 1 : 2).serviceType(String.valueOf(ServiceTypeUtils.getServiceType(listFragment.getActivity()))).build());
             AppLogger.debug(TAG, "reportTabClick, subtab_click, tabId = " + tabItem.getTitle());
             return;
         }

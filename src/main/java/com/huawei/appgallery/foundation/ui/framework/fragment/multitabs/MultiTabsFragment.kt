@@ -27,7 +27,7 @@ import com.huawei.appgallery.taskfragment.api.TaskFragment
 import com.huawei.fastapp.SafeBundle
 import com.huawei.fastapp.TabCache
 import com.huawei.fastapp.PageTabInfo
-import com.huawei.fastapp.ActivityUtils
+import com.huawei.fastapp.ServiceTypeUtils
 import com.huawei.fastapp.AppLogger
 
 import java.lang.ref.WeakReference
@@ -287,7 +287,7 @@ abstract class MultiTabsFragment<T : AppListFragmentProtocol<out AppListFragment
         val length = tabItem?.title?.length ?: 0
         if (tabItem != null && length > 0) {
             reportClickEvent(tabItem.title)
-            val data = TabClickReportData.Builder().tabId(tabItem.title).tabName(tabItem.summary).serviceType(ActivityUtils.getServiceType(this.activity).toString()).build()
+            val data = TabClickReportData.Builder().tabId(tabItem.title).tabName(tabItem.summary).serviceType(ServiceTypeUtils.getServiceType(this.activity).toString()).build()
             TabClickReportHelper.onTabClickReport(data)
             AppLogger.info(TAG, "reportTabClick, subtab_click, tabId = ${tabItem.title}")
         } else {

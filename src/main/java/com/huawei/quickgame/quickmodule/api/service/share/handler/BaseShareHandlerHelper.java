@@ -221,7 +221,7 @@ public abstract class BaseShareHandlerHelper implements IShareHandlerHelper {
             if (TextUtils.isEmpty(imageTransformPath)) {
                 BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                 if (biNormAdapter != null) {
-                    biNormAdapter.reportError(sdkInstance.getContext(), packageName, "",
+                    biNormAdapter.reportException(sdkInstance.getContext(), packageName, "",
                         TAG, "report share", "imagePath parameter is error!");
                 }
                 String errorMsg = "imagePath parameter is error!";
