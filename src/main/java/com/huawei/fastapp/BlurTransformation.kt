@@ -9,7 +9,7 @@ class BlurTransformation(private val blurRadius: Int, private val sampling: Int)
     /**
      * The name includes radius and sampling, so different parameters produce distinct names.
      */
-    override fun getName(): String {
+    override val name: String get() {
         return getIdentifier() + "(radius=" + blurRadius + ", sampling=" + sampling + ")"
     }
 

@@ -13,7 +13,7 @@ import kotlin.math.min
  */
 class FastBlur(val radius: Int, val sampling: Int) : BitmapProcessor() {
 
-    override fun getName3() = "${getIdentifier()}(radius=$radius, sampling=$sampling)"
+    override val name get() = "${getIdentifier()}(radius=$radius, sampling=$sampling)"
 
     override fun process(sourceBitmap: Bitmap, destinationBitmap: Bitmap): Bitmap {
         val paintFlag = Paint()

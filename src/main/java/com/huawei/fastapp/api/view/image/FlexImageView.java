@@ -52,7 +52,6 @@ import com.huawei.fastapp.ComponentStateUtils;
 import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.GestureHolder;
-import com.huawei.fastapp.ImageDecoders;
 import com.huawei.fastapp.ImageViewFactory;
 import com.huawei.fastapp.PostprocessorChain;
 import com.huawei.fastapp.ResizeMethod;
@@ -147,7 +146,7 @@ public class FlexImageView extends GenericDraweeView
             String id, final ImageInfo imageInfo, final Animatable animatable) {
           FastLogUtils.iF(TAG, " onFinalImageSet load image success  uri:" + imageUri);
           // Animated images switch the view to a software layer.
-          if (imageInfo instanceof ImageDecoders.AnimatedImage) {
+          if (animatable != null) {
             FlexImageView.this.setLayerType(LAYER_TYPE_SOFTWARE, null);
           }
           // The layout change is posted so it runs in a later UI-thread message instead of inside
@@ -217,7 +216,7 @@ public class FlexImageView extends GenericDraweeView
     } catch (NullPointerException e) {
       BiNormAdapter mBiNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
       if (mBiNormAdapter != null) {
-        mBiNormAdapter.reportFrescoInitFailure(context, TAG);
+        mBiNormAdapter.reportFrescoInitNotFinish(context, TAG);
       }
     }
 
@@ -283,7 +282,7 @@ public class FlexImageView extends GenericDraweeView
 
   public void releaseOverlayRenderer() {
     if (overlayRenderer != null) {
-      overlayRenderer.release();
+      overlayRenderer.clear();
       overlayRenderer = null;
     }
   }
@@ -307,7 +306,7 @@ public class FlexImageView extends GenericDraweeView
           // Local path
           String imgPath = imageUri.getPath();
           if (imgPath != null) {
-            overlayRenderer.loadImage(imgPath);
+            overlayRenderer.setBigImagePath(imgPath);
           }
         } else {
           // Remote url
@@ -316,7 +315,7 @@ public class FlexImageView extends GenericDraweeView
             String cachePath =
                 BitmapLoader.getRealPath(imageUri.toString(), component.getInstance());
             if (cachePath != null) {
-              overlayRenderer.loadImage(cachePath);
+              overlayRenderer.setBigImagePath(cachePath);
             }
           }
         }
@@ -616,7 +615,7 @@ public class FlexImageView extends GenericDraweeView
     super.onDraw(canvas);
     // The overlay is drawn over the Drawee content, so large images render through it.
     if (overlayRenderer != null) {
-      overlayRenderer.draw(canvas);
+      overlayRenderer.drawCells(canvas);
     }
   }
 
