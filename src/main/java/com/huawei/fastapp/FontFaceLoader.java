@@ -93,8 +93,8 @@ public class FontFaceLoader {
     }
 
     public final void resolveSource(QASDKInstance instance, String fileName) {
-        if (FileUtils2.isLocalFileUri(fileName)) {
-            source = FileUtils2.resolveFilePath(instance, fileName);
+        if (FileUtils2.isLocalPath(fileName)) {
+            source = FileUtils2.resolveUri(instance, fileName);
             if (source == null) {
                 // unresolved file: state is left unchanged
                 sourceType = -1;

@@ -485,7 +485,7 @@ public class FontManager
 
     public static void downloadFontFile(String finalUrl, final String targetFile, final FontFaceLoader font)
     {
-        FileDownloader.getInstance().download(finalUrl, targetFile, new HttpStateListener()
+        FileDownloader.getInstance().downloadToFile(finalUrl, targetFile, new HttpStateListener()
         {
             public void onHttpStart() {}
 
