@@ -43,6 +43,8 @@ import com.huawei.fastapp.app.management.ui.activity.RecentlyUsageRecordActivity
 import com.huawei.fastapp.app.protocol.ShowProtocolActivity;
 import com.huawei.fastapp.app.upgrade.CheckUpdateAsyncTask;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
+import com.huawei.fastapp.ascf.AscfHelper;
+import com.huawei.fastapp.ascf.AtomicServiceProxyImpl;
 import com.huawei.fastapp.application.HbsFastAppApplication;
 import com.huawei.fastapp.core.InnerMessage;
 import com.huawei.fastapp.distribute.rpkload.update.CrontabUpdateTask;
@@ -868,6 +870,10 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             FinClipAdapters.setRpkCheckAdapter(new FinClipAppRpkCheckAdapter());
             FinClipHelper.getInstance().registerExtensionApis();
         }
+        // 元服务(ASCF)初始化: the runtime for this process and the host's implementations; its
+        // trial-mode check reads the application set here
+        AtomicServiceProxyImpl.getInstance().setApplication(this);
+        AscfHelper.setAscfProxy(this, process);
 
         FeatureFlags featureFlags = FeatureFlags.INSTANCE;
         featureFlags.init(this, new FeatureFlagProviderImpl());

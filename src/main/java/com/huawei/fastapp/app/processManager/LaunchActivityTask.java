@@ -26,6 +26,9 @@ import com.huawei.fastapp.app.databasemanager.PwaAppDbLogic;
 import com.huawei.fastapp.app.engine.AppLifetimeManager;
 import com.huawei.fastapp.app.management.helper.HalfScreenManager;
 import com.huawei.fastapp.app.pwa.activity.StartPwaAppActivity;
+import com.huawei.fastapp.ascf.AscfLauncher;
+import com.huawei.fastapp.ascf.AtomicServicePageInfo;
+import com.huawei.fastapp.ascf.AtomicServiceUtils;
 import com.huawei.fastapp.FastAppConfig;
 import com.huawei.fastapp.HookManager;
 import com.huawei.fastapp.DeviceInfoUtil2;
@@ -165,6 +168,17 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         // Intent.
         if (ProcessUtils.isPwaPackage(launchInfo.getPackageName())) {
             return launchPwaApp(intent);
+        }
+
+        // Atomic services run in their own containers (AscfContainerActivity1-5), not in the rpk flow.
+        if (AtomicServiceUtils.isAscf(launchInfo.getPackageName())) {
+            AtomicServicePageInfo ascfPageInfo = new AtomicServicePageInfo();
+            if (launchInfo.getPageInfo() != null) {
+                ascfPageInfo.setPageUri(launchInfo.getPageInfo().getPageUri());
+                ascfPageInfo.setPageParam(launchInfo.getPageInfo().getPageParams());
+            }
+            AscfLauncher.startAscfProgram(appContext, AscfLauncher.buildIntent(launchInfo.getPackageName(), ascfPageInfo));
+            return null;
         }
 
         jumpForBloom = intent.getBooleanExtra(JUMP_FOR_BLOOM, false);
