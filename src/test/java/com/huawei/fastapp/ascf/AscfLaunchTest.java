@@ -1,0 +1,95 @@
+package com.huawei.fastapp.ascf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.ascf.framework.app.config.LaunchOptions;
+import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
+import com.huawei.ascf.framework.control.entry.AscfQuickAppAdapter;
+import com.huawei.ascf.framework.control.entry.AscfService;
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.FastAppPreferenceManager;
+import com.huawei.fastapp.RunMode;
+import com.huawei.secure.android.common.intent.SafeIntent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The host starts the atomic-service runtime as the application does in each process, then a launch of a
+ * com.atomicservice.* package goes through AscfLauncher and the container manager to the first container, whose
+ * launch options read back the page the host asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class AscfLaunchTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // what FastApplicationBase does in the main process
+        AtomicServiceProxyImpl.getInstance().setApplication(app);
+        AscfHelper.setAscfProxy(app, app.getPackageName());
+    }
+
+    @Test
+    public void launchReachesTheFirstContainerWithThePage() {
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNotNull(service);
+        assertEquals(AscfService.class.getName(), service.getComponent().getClassName());
+
+        AtomicServicePageInfo page = new AtomicServicePageInfo();
+        page.setPageUri("pages/index/");
+        JSONObject params = new JSONObject();
+        params.put("ascfPara", "{\"path\":\"pages/detail?id=7&tab=2\",\"extraData\":{\"from\":\"host\"}}");
+        params.put("startSrc", "push_https");
+        params.put("___PARAM_LAUNCH_FLAG___", "1");
+        page.setPageParam(params);
+
+        AscfLauncher.startAscfProgram(app, AscfLauncher.buildIntent("com.atomicservice.demo", page));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AscfContainerActivity1.class.getName(), started.getComponent().getClassName());
+        assertEquals("demo", started.getStringExtra("app_id"));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        LaunchOptions options = new LaunchOptions(activity, new SafeIntent(started));
+        assertEquals("pages/detail", options.getPath());
+        assertEquals("7", options.getQuery().optString("id"));
+        assertEquals("2", options.getQuery().optString("tab"));
+        assertFalse(options.getQuery().has("___PARAM_LAUNCH_FLAG___"));
+        assertEquals("push_https", options.getStartSrc());
+        assertEquals("push", AscfLauncher.dealStartSrc(options.getStartSrc()));
+    }
+
+    @Test
+    public void emptyPackageBuildsNoLaunch() {
+        assertNull(AscfLauncher.buildIntent("", new AtomicServicePageInfo()));
+        assertNull(AscfLauncher.buildIntent(null, "https://example.invalid/pkg"));
+    }
+
+    @Test
+    public void trialModeOfTheHostBlocksTheEngine() {
+        FastAppPreferenceManager.getInstance(app).putStringByProvider("run_mode", RunMode.FULL_MODE.getName());
+        assertFalse(AscfQuickAppAdapter.getInstance().isEngineTrialMode());
+        FastAppPreferenceManager.getInstance(app).putStringByProvider("run_mode", RunMode.TRIAL_MODE.getName());
+        assertTrue(AscfQuickAppAdapter.getInstance().isEngineTrialMode());
+    }
+}
