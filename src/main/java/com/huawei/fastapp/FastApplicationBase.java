@@ -46,6 +46,7 @@ import com.huawei.fastapp.app.utils.WhitelistUtils;
 import com.huawei.fastapp.ascf.AscfHelper;
 import com.huawei.fastapp.ascf.AtomicServiceProxyImpl;
 import com.huawei.fastapp.application.HbsFastAppApplication;
+import com.huawei.fastapp.commons.adapter.ascf.AnalyticsAdapter;
 import com.huawei.fastapp.core.InnerMessage;
 import com.huawei.fastapp.distribute.rpkload.update.CrontabUpdateTask;
 import com.huawei.fastapp.log.api.FastAppLogApi;
@@ -873,6 +874,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         // 元服务(ASCF)初始化: the runtime for this process and the host's implementations; its
         // trial-mode check reads the application set here
         AtomicServiceProxyImpl.getInstance().setApplication(this);
+        AtomicServiceProxyImpl.getInstance().setAnalyticsAdapter(new AnalyticsAdapter());
         AscfHelper.setAscfProxy(this, process);
 
         FeatureFlags featureFlags = FeatureFlags.INSTANCE;

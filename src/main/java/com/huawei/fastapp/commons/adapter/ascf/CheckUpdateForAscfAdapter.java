@@ -3,7 +3,7 @@ package com.huawei.fastapp.commons.adapter.ascf;
 import android.content.Context;
 
 import com.huawei.fastapp.ascf.ICheckUpdateForAscfAdapter;
-import com.huawei.fastapp.WhitelistUpdater;
+import com.huawei.fastapp.WhiteListUpdater;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -15,6 +15,6 @@ public class CheckUpdateForAscfAdapter implements ICheckUpdateForAscfAdapter {
     @Override
     public void checkWhitelistUpdate(Context context) {
         FastLogUtils.iF(TAG, "check whitelist update for ascf");
-        WhitelistUpdater.checkUpdate(context, false, null);
+        WhiteListUpdater.checkWhitelistUpdate(context, false, null);
     }
 }
