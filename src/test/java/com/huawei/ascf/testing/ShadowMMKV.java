@@ -7,13 +7,14 @@ import com.tencent.mmkv.MMKV;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * MMKV keeps its values in a native library built for Android devices, which the JVM can't load: this shadow keeps
@@ -27,6 +28,16 @@ public class ShadowMMKV {
     private static final Map<String, Long> HANDLES = new ConcurrentHashMap<>();
 
     private static final Map<Long, Map<String, Object>> STORES = new ConcurrentHashMap<>();
+
+    private static final AtomicLong NEXT_HANDLE = new AtomicLong();
+
+    /**
+     * Each test starts with empty stores; a store that the code under test keeps open stays valid.
+     */
+    @Resetter
+    public static void reset() {
+        STORES.values().forEach(Map::clear);
+    }
 
     @Implementation
     protected static String initialize(Context context) {
@@ -51,13 +62,13 @@ public class ShadowMMKV {
     }
 
     private static MMKV open(String mmapId) {
-        long handle = HANDLES.computeIfAbsent(mmapId, id -> (long) HANDLES.size() + 1);
-        STORES.computeIfAbsent(handle, h -> new HashMap<>());
+        long handle = HANDLES.computeIfAbsent(mmapId, id -> NEXT_HANDLE.incrementAndGet());
+        STORES.computeIfAbsent(handle, h -> new ConcurrentHashMap<>());
         return ReflectionHelpers.callConstructor(MMKV.class, ClassParameter.from(long.class, handle));
     }
 
     private static Map<String, Object> store(long handle) {
-        return STORES.computeIfAbsent(handle, h -> new HashMap<>());
+        return STORES.computeIfAbsent(handle, h -> new ConcurrentHashMap<>());
     }
 
     @SuppressWarnings("unchecked")

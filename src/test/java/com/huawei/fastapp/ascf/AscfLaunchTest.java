@@ -13,7 +13,10 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.framework.app.config.LaunchOptions;
+import com.huawei.ascf.framework.capability.settings.activity.SettingsActivity;
+import com.huawei.ascf.framework.capability.settings.entity.AppInfo;
 import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
+import com.huawei.ascf.framework.control.container.proxy.AscfProxyActivity;
 import com.huawei.ascf.framework.control.entry.AscfQuickAppAdapter;
 import com.huawei.ascf.framework.control.entry.AscfService;
 import com.huawei.ascf.testing.ShadowMMKV;
@@ -29,10 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The host starts the atomic-service runtime as the application does in each process, then a launch of a
  * com.atomicservice.* package goes through AscfLauncher and the container manager to the first container, whose
- * launch options read back the page the host asked for.
+ * launch options read back the page the host asked for; the host opens an atomic service's settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -77,6 +83,25 @@ public class AscfLaunchTest {
         assertFalse(options.getQuery().has("___PARAM_LAUNCH_FLAG___"));
         assertEquals("push_https", options.getStartSrc());
         assertEquals("push", AscfLauncher.dealStartSrc(options.getStartSrc()));
+    }
+
+    @Test
+    public void hostOpensTheSettingsOfAnAtomicService() {
+        shadowOf(app).getNextStartedService();
+        AscfLauncher.openSettingsActivity(app, "fastAppCenter", null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        Map<String, String> params = new HashMap<>();
+        params.put("packageName", "com.atomicservice.demo");
+        params.put("appName", "Demo");
+        AscfLauncher.openSettingsActivity(app, "fastAppCenter", params);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AscfProxyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), started.getStringExtra("ASCF_PROXY_ACTIVITY_NAME"));
+        AppInfo appInfo = started.getParcelableExtra("extra_app_info");
+        assertEquals("demo", appInfo.getAppId());
+        assertEquals("Demo", appInfo.getAppName());
     }
 
     @Test
