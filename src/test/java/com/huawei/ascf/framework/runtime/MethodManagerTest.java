@@ -14,6 +14,7 @@ import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.runtime.bridge.event.Event;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class MethodManagerTest {
         Activity container = Robolectric.buildActivity(Activity.class).get();
         AppInstanceManager.createInstance(container, "demo");
         methodManager = new MethodManager("demo");
+    }
+
+    @After
+    public void tearDown() {
+        AppInstanceManager.userId = null;
     }
 
     @Test
