@@ -380,8 +380,8 @@ public class CardVideoManager {
      * Also clears the pending status, so canAutoPlay is no longer blocked.
      */
     public void releaseAll() {
-        VideoUtil.release();
-        VideoUtil.reset();
+        VideoUtil.clearTypeCodes();
+        VideoUtil.clearTypeIds();
         stopOtherPlayers();
         players.clear();
         playerIndex = 0;
@@ -1157,7 +1157,7 @@ public class CardVideoManager {
             AppLogger.debug(TAG, "return:videoKey = " + stateInfoMessage.getVideoKey() + ", InfoType = " + stateInfoMessage.getInfoType() + ", state = " + stateInfoMessage.getStateOrProgress());
             return;
         }
-        if (VideoUtil.isSameMessage(this.lastStateMessage, stateInfoMessage)) {
+        if (VideoUtil.isSameStateInfo(this.lastStateMessage, stateInfoMessage)) {
             AppLogger.debug(TAG, "filter:videoKey = " + stateInfoMessage.getVideoKey() + ", InfoType = " + stateInfoMessage.getInfoType() + ", state = " + stateInfoMessage.getStateOrProgress());
             return;
         }
@@ -1238,10 +1238,10 @@ public class CardVideoManager {
                 VideoUtil.reportMuteClick(cardInfoMap.get(currentVideoKey), "1");
                 return;
             case 17:
-                VideoUtil.reportManualPlay(cardInfoMap.get(currentVideoKey), "1");
+                VideoUtil.reportManualPlay(cardInfoMap.get(currentVideoKey), 1);
                 return;
             case 18:
-                VideoUtil.reportManualPlay(cardInfoMap.get(currentVideoKey), "0");
+                VideoUtil.reportManualPlay(cardInfoMap.get(currentVideoKey), 0);
                 return;
         }
     }

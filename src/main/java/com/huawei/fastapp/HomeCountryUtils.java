@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.Locale;
@@ -58,6 +59,29 @@ public class HomeCountryUtils {
         return (TextUtils.isEmpty(networkCountry) || TextUtils.isEmpty(settingsCountry) || !networkCountry.equals(settingsCountry))
                 ? simCountry
                 : settingsCountry;
+    }
+
+    /**
+     * The home country of the application's context.
+     */
+    public static String getHomeCountry() {
+        return getHomeCountry(ApplicationWrapper.getInstance().getContext());
+    }
+
+    /**
+     * In China the recommendation switch is offered to every user and kept on the device, signed
+     * in or not.
+     */
+    public static boolean isLocalSwitchEnabled() {
+        return "CN".equals(getHomeCountry());
+    }
+
+    /**
+     * "organic" is the China store's own download source; elsewhere it is not passed on as a
+     * referrer.
+     */
+    public static boolean shouldDropOrganicReferrer() {
+        return !"CN".equals(getHomeCountry());
     }
 
     public static String getHomeCountry(Context context) {

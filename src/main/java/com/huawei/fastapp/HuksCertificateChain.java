@@ -87,7 +87,7 @@ public class HuksCertificateChain {
     /**
      * scheduler.
      */
-    public static ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("HUKSUtil"));
+    public static ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory3("HUKSUtil"));
 
     public interface CertChainCallback {
         /**
@@ -166,7 +166,7 @@ public class HuksCertificateChain {
                     // then the device id, e.g. "A|B|C|id". The fourth certificate is not included.
                     StringBuilder chainStr = new StringBuilder();
                     for (int i = 0; i < CERT_CHAIN_SIZE - 1; ++i) {
-                        chainStr.append(ByteEncoder.encode(cert[i].getEncoded())).append("|");
+                        chainStr.append(Base64Codec.encode(cert[i].getEncoded())).append("|");
                     }
                     chainStr.append(getDeviceId());
                     HuksCertificateChain.setCachedChain(chainStr.toString());

@@ -52,6 +52,13 @@ public final class NetworkTypes {
     }
 
     /**
+     * Whether video may use the network without asking: a Wi-Fi connection that is no hotspot.
+     */
+    public static boolean canUseNetwork(Context context) {
+        return isWifiConnected(context) && !isHotspotWifi(context);
+    }
+
+    /**
      * A hotspot is a metered Wi-Fi connection.
      */
     public static boolean isHotspotWifi(Context context) {

@@ -15,6 +15,7 @@ public class VideoCardInfo {
     public boolean playable;
     public boolean replayLast;
     public boolean reportDisabled;
+    public boolean errorReportDisabled;
 
     public String getAppId() {
         return this.appId;
@@ -54,5 +55,9 @@ public class VideoCardInfo {
 
     public boolean isReportDisabled() {
         return this.reportDisabled;
+    }
+
+    public boolean isErrorReportDisabled() {
+        return this.errorReportDisabled;
     }
 }

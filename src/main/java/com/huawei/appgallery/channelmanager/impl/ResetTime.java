@@ -5,7 +5,7 @@ import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.globalconfig.api.ConfigValues;
 import com.huawei.appgallery.globalconfig.api.IGlobalConfig;
 import com.huawei.appgallery.globalconfig.api.RequestSpec;
-import com.huawei.fastapp.ServiceCountryProvider;
+import com.huawei.fastapp.AgreementUtils;
 import com.huawei.hmf.repository.ComponentRepository;
 import com.huawei.hmf.tasks.Task;
 
@@ -23,7 +23,7 @@ public abstract class ResetTime {
         IGlobalConfig globalConfig = ComponentRepository.getRepository().lookup("GlobalConfig").create(IGlobalConfig.class);
         if (globalConfig != null) {
             // setCacheOnly(true) asks for already cached values only.
-            Task<ConfigValues> configTask = globalConfig.fetchAppConfig(new RequestSpec.Builder().setServiceType(AppStoreType.getDefaultServiceType()).setServiceCountry(ServiceCountryProvider.getServiceCountry()).setCacheOnly(true).create());
+            Task<ConfigValues> configTask = globalConfig.fetchAppConfig(new RequestSpec.Builder().setServiceType(AppStoreType.getDefaultServiceType()).setServiceCountry(AgreementUtils.getServiceCountry()).setCacheOnly(true).create());
             if (!(configTask == null || configTask.getResult() == null)) {
                 return (long) configTask.getResult().getConfig(CHANNEL_RESET_DATA_BG_TIME, Long.class, (Long) 200L).getValue();
             }

@@ -256,6 +256,18 @@ public class BaseRequestBean extends RequestBean {
         return stringBuilder.toString();
     }
 
+    /**
+     * The "Request-Head-Context" header of a JSON request: the context it is made in (service
+     * type, locale, calling package) as a JSON object.
+     */
+    public String getContextMap() {
+        JSONObject context = new JSONObject();
+        context.put("serviceType", serviceType_);
+        context.put("locale", locale_);
+        context.put("clientPackage", clientPackage_);
+        return context.toJSONString();
+    }
+
     public String getAuthorization() {
         return authorization_;
     }

@@ -10,7 +10,7 @@ import com.huawei.appgallery.videokit.R
 import com.huawei.appgallery.videokit.VideoKitLog
 import com.huawei.appgallery.videokit.api.VideoEntireManager
 import com.huawei.appgallery.videokit.impl.util.PlayUtil
-import com.huawei.fastapp.vt5
+import com.huawei.fastapp.NetworkTypes
 import com.huawei.hmf.repository.ComponentRepository
 
 /**
@@ -120,7 +120,7 @@ class VideoNetChangeDialog {
                 newCheckBoxText?.replace(wi_fi_str, wifiWLanStr ?: "")
         }
         netWorkText =
-            if (vt5.u(mContext)) mContext?.getString(R.string.videokit_continue_play_content_tips) else mContext?.getString(R.string.videokit_play_net_change_content_google)
+            if (NetworkTypes.isHotspotWifi(mContext)) mContext?.getString(R.string.videokit_continue_play_content_tips) else mContext?.getString(R.string.videokit_play_net_change_content_google)
         newNetWorkText = netWorkText
         if (wifiWLanStr != null) {
             newNetWorkText =

@@ -5,19 +5,19 @@ import android.net.Uri
 import android.text.TextUtils
 
 import androidx.media3.common.util.UnstableApi
+import androidx.media3.common.util.Util
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultDataSourceFactory
-import androidx.media3.datasource.a_2
+import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.cache.Cache
 import androidx.media3.datasource.cache.CacheDataSource
-import androidx.media3.datasource.cache.b
+import androidx.media3.datasource.cache.CacheWriter
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
+import androidx.media3.datasource.cache.SimpleCache
 
 import com.huawei.appgallery.videokit.VideoKitLog
 import com.huawei.appgallery.videokit.api.VideoEntireManager
-import com.huawei.appgallery.videokit.impl.util.NameThreadFactory
-import com.huawei.fastapp.if0
-import com.huawei.fastapp.j99
-import com.huawei.fastapp.sw4
+import com.huawei.appgallery.jsonkit.impl.util.JsonThreadPoolUtil.NameThreadFactory
 
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -32,7 +32,7 @@ object ExoVideoCacheManager {
     private const val PRE_CACHE_SIZE = 1024 * 500 // cache size 500kb
 
     private var sCache: Cache? = null
-    private var dataSourceFactory: a_2.a_3? = null
+    private var dataSourceFactory: DataSource.Factory? = null
     /**
      * Two threads, so at most two preloads run at once while later ones wait in the queue.
      */
@@ -55,7 +55,7 @@ object ExoVideoCacheManager {
         isFolderExists(cachePath)
         val config = VideoEntireManager.getConfig()
         // When no config exists, 0L is passed as the size.
-        return b(File(cachePath), sw4(config?.cacheSize ?: 0L))
+        return SimpleCache(File(cachePath), LeastRecentlyUsedCacheEvictor(config?.cacheSize ?: 0L))
     }
 
     /**
@@ -83,7 +83,7 @@ object ExoVideoCacheManager {
             return
         }
         if (dataSourceFactory == null) {
-            dataSourceFactory = DefaultDataSourceFactory(context, j99.N0(context, context.applicationInfo.name))
+            dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context.applicationInfo.name))
         }
         CACHE_VIDEO_EXECUTOR.execute {
             // Failures are only logged, so a failed preload never reaches the caller.
@@ -92,9 +92,9 @@ object ExoVideoCacheManager {
                 val videoCache = sCache
                 if (videoCache != null) {
                     val dataSpec = DataSpec(Uri.parse(videoUrl), 0, PRE_CACHE_SIZE.toLong(), null)
-                    val factory = androidx.media3.datasource.b()
+                    val factory = androidx.media3.datasource.DefaultHttpDataSource.Factory().createDataSource()
                     val cacheDataSource = CacheDataSource(videoCache, factory)
-                    if0(cacheDataSource, dataSpec, null, null).a()
+                    CacheWriter(cacheDataSource, dataSpec, null, null).cache()
                 }
             } catch (exception: Exception) {
                 VideoKitLog.LOG.e(TAG, "cache error: Exception")
