@@ -8,4 +8,9 @@ public class DisabledFeature implements FeatureFlags2 {
     public boolean isEnabled() {
         return false;
     }
+
+    @Override
+    public boolean isRequestBlockDisabled() {
+        return false;
+    }
 }

@@ -68,12 +68,16 @@ public class HomeCountryUtils {
         return getHomeCountry(ApplicationWrapper.getInstance().getContext());
     }
 
+    public static boolean isChinaArea() {
+        return ChinaAreaChecker.isChinaArea();
+    }
+
     /**
      * In China the recommendation switch is offered to every user and kept on the device, signed
      * in or not.
      */
     public static boolean isLocalSwitchEnabled() {
-        return "CN".equals(getHomeCountry());
+        return isChinaArea();
     }
 
     /**
@@ -81,7 +85,7 @@ public class HomeCountryUtils {
      * referrer.
      */
     public static boolean shouldDropOrganicReferrer() {
-        return !"CN".equals(getHomeCountry());
+        return !isChinaArea();
     }
 
     public static String getHomeCountry(Context context) {

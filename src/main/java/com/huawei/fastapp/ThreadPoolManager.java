@@ -58,35 +58,35 @@ public class ThreadPoolManager {
         CORE_EXECUTOR = new ThreadPoolExecutor(2, 4, 10,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                new NamedThreadFactory(CORE_POOL_NAME));
+                new NamedThreadFactory3(CORE_POOL_NAME));
 
         APP_LIST_EXECUTOR = new ThreadPoolExecutor(HALF_CPU_COUNT, HALF_CPU_COUNT + 1, 10,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                new NamedThreadFactory(APP_LIST_POOL_NAME));
+                new NamedThreadFactory3(APP_LIST_POOL_NAME));
 
         COMMON_LIST_EXECUTOR = new ThreadPoolExecutor(2, 3, 10,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                new NamedThreadFactory(COMMON_LIST_POOL_NAME));
+                new NamedThreadFactory3(COMMON_LIST_POOL_NAME));
 
         PLUGIN_EXECUTOR = new ThreadPoolExecutor(1, 2, 10,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                new NamedThreadFactory(PLUGIN_POOL_NAME));
+                new NamedThreadFactory3(PLUGIN_POOL_NAME));
 
         // With core size 0, one worker is started when none exists, so tasks run one at a time.
         // The worker ends after 10 s idle.
         SERIAL_EXECUTOR = new ThreadPoolExecutor(0, 1, 10,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                new NamedThreadFactory(SERIAL_POOL_NAME));
+                new NamedThreadFactory3(SERIAL_POOL_NAME));
 
         // Like SERIAL_EXECUTOR, tasks queue behind a single worker, which ends after 60 s idle.
         UPLOAD_FILE_EXECUTOR = new ThreadPoolExecutor(0, 2, 60,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                new NamedThreadFactory(UPLOAD_FILE_POOL_NAME));
+                new NamedThreadFactory3(UPLOAD_FILE_POOL_NAME));
 
     }
 

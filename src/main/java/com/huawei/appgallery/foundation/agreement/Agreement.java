@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.huawei.appgallery.agreement.api.IAgreementReportTaskCallback;
+import com.huawei.appgallery.agreementimpl.utils.AgreementHomeCountryUtil;
 import com.huawei.appgallery.basement.utils.NonNullUtils;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
 import com.huawei.fastapp.AgreementManagerHolder;
@@ -24,7 +25,7 @@ public class Agreement {
      * and 3 is Aspiegel. Any other value matches none of the checks below.
      */
     public static int getSigningEntity() {
-        return AgreementManagerHolder.getAgreementManager().getSigningEntity();
+        return AgreementHomeCountryUtil.getSigningEntity();
     }
 
     public static boolean isAspiegel() {

@@ -7,7 +7,7 @@ import com.huawei.appgallery.foundation.agreement.Agreement;
 import com.huawei.appgallery.foundation.apikit.InterfaceBusManager;
 import com.huawei.appgallery.serverreqkit.ServerReqKitLog;
 import com.huawei.fastapp.HomeCountryUtils;
-import com.huawei.fastapp.ProtocolAgreementApi;
+import com.huawei.fastapp.AgreementApi;
 import com.huawei.fastapp.SettingsStore;
 
 import java.util.HashSet;
@@ -49,7 +49,7 @@ public class NetworkAgreeUtil {
             isAgreeProtocol = Agreement.isSigned();
         } else {
             isAgreeProtocol = InterfaceBusManager.callMethod(
-                    ProtocolAgreementApi.class).isAgreed();
+                    AgreementApi.class).isAgreed();
         }
         if (!isAgreeProtocol) {
             Set<String> isAgreeAGD = SettingsStore.getInstance().getStringSet(KEY_AGREE_AGD, new HashSet<>());
@@ -74,7 +74,7 @@ public class NetworkAgreeUtil {
             isAgreeProtocol = Agreement.isSigned();
         } else {
             isAgreeProtocol = InterfaceBusManager.callMethod(
-                    ProtocolAgreementApi.class).isAgreed();
+                    AgreementApi.class).isAgreed();
         }
         // This flag is true when the stored set is empty, so the test below needs it false.
         boolean isAgreeAGD = SettingsStore.getInstance().getStringSet(KEY_AGREE_AGD, new HashSet<>()).isEmpty();

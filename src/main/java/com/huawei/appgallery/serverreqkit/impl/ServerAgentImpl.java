@@ -26,7 +26,7 @@ import com.huawei.appgallery.serverreqkit.impl.trial.WhiteListManager;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.AsyncTasks;
 import com.huawei.fastapp.FeatureFlags2;
-import com.huawei.fastapp.NamedThreadFactory;
+import com.huawei.fastapp.NamedThreadFactory3;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.ThreadPoolManager;
 import com.huawei.hmf.annotation.ApiDefine;
@@ -64,7 +64,7 @@ public class ServerAgentImpl implements IServerAgent {
      * Single worker thread, so tasks run in submission order. A deferred notifyResult is queued
      * behind the interception task that sets interceptedResponse.
      */
-    private static ExecutorService serialThreadPool = Executors.newFixedThreadPool(1, new NamedThreadFactory(TAG));
+    private static ExecutorService serialThreadPool = Executors.newFixedThreadPool(1, new NamedThreadFactory3(TAG));
 
     /**
      * Delivers a result on the main looper. Only messages with MAIN_THREAD_MSG_CODE reach the

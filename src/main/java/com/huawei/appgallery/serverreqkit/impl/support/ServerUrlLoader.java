@@ -20,7 +20,7 @@ import com.huawei.fastapp.FeatureFlags2;
 import com.huawei.fastapp.GrsCallback;
 import com.huawei.fastapp.GrsProcessor;
 import com.huawei.fastapp.GrsRequest;
-import com.huawei.fastapp.ProtocolChecker;
+import com.huawei.fastapp.SettingsManager;
 import com.huawei.fastapp.StringUtils;
 
 /**
@@ -42,7 +42,7 @@ public class ServerUrlLoader {
         if (SignType.TRIAL == agreementData.getSignType()) {
             return true;
         }
-        if (TextUtils.isEmpty(processer.getHomeCountry()) && ProtocolChecker.getInstance().isAgreed()) {
+        if (TextUtils.isEmpty(processer.getHomeCountry()) && SettingsManager.getInstance().isAgreementSigned()) {
             return true;
         }
         if (InterfaceBusManager.callMethod(FeatureFlags2.class).isEnabled()) {

@@ -229,6 +229,16 @@ public class StartupResponse extends BaseResponseBean {
      * This describes one tab of the startup layout. SELECTED_TAG and the STYLE_ constants name the
      * known values of currentTag_ and style_.
      */
+    /**
+     * A backup server address from the start-up answer.
+     */
+    public static class IPInfo extends JsonBean {
+        @FieldSecurity(security = SecurityLevel.PRIVACY)
+        public String uri_;
+        @FieldSecurity(security = SecurityLevel.PRIVACY)
+        public int use_;
+    }
+
     public static class TabInfo extends JsonBean implements Serializable {
         public static final String SELECTED_TAG = "1";
         public static final int STYLE_DEF = 0;
