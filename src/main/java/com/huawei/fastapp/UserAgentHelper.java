@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.text.TextUtils;
 
 import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
@@ -35,14 +36,14 @@ public abstract class UserAgentHelper {
             // device give, for example, prefix + "##1.0##other##unknown".
             userAgentBuilder.append("##").append(packageInfo.versionName);
             // get the system's brand
-            String brand = SystemPropertyUtil.get("ro.product.brand");
-            if (TextCheckUtil.isEmpty(brand)) {
+            String brand = SystemPropertyUtil.getSystemProperty("ro.product.brand");
+            if (TextUtils.isEmpty(brand)) {
                 brand = "other";
             }
             userAgentBuilder.append("##").append(brand);
             // get the system's deviceName
-            String deviceName = DeviceUtil.getDeviceName();
-            if (TextCheckUtil.isEmpty(deviceName)) {
+            String deviceName = DeviceUtil.getDeviceModel();
+            if (TextUtils.isEmpty(deviceName)) {
                 deviceName = "unknown";
             }
             userAgentBuilder.append("##").append(deviceName);

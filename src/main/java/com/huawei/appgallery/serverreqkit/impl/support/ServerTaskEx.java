@@ -18,7 +18,7 @@ import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
 import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
 import com.huawei.appgallery.serverreqkit.util.ServerBiReportUtils;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.DiagnoseReporter;
 import com.huawei.fastapp.StringUtils5;
 import com.huawei.fastapp.ThreadPools;
@@ -177,7 +177,7 @@ public class ServerTaskEx extends ServerTask {
 
         @Override
     public ServerTask copy() {
-        ServerTask serverTaskEx = new ServerTaskEx(getRequest(), this.callback);
+        ServerTaskEx serverTaskEx = new ServerTaskEx(getRequest(), this.callback);
         serverTaskEx.setResponse(getResponse());
         serverTaskEx.handler = this.handler;
         serverTaskEx.listener = this.listener;
@@ -203,7 +203,7 @@ public class ServerTaskEx extends ServerTask {
     @Override
     public void onExcuted(ResponseBean responseBean) {
         if (!(responseBean.getResponseCode() == 0 && responseBean.getRtnCode_() == 0)) {
-            ServerBiReportUtils.reportApiError(responseBean, getRequest(), System.currentTimeMillis() - this.taskStartTime);
+            ServerBiReportUtils.reportApiError(responseBean, getRequest(), System.currentTimeMillis() - this.taskStartTime, getBody(), null, null);
         }
         // KPI is reported only when onRequest has stamped a start time.
         if (this.taskStartTime > 0) {
@@ -211,7 +211,7 @@ public class ServerTaskEx extends ServerTask {
             if (this.isResBuf) {
                 i = 1;
             }
-            ServerBiReportUtils.reportAPIKPI(RequestBean.getMethod_(getRequest()), this.requestTime + this.parseTime, i, this.parseTime, this.resLength, getBody());
+            ServerBiReportUtils.reportAPIKPI(getRequest(), this.requestTime + this.parseTime, i, this.parseTime, this.resLength, getBody(), null, null);
         }
         // Assumes the request is a BaseRequestBean. Any other type fails this cast.
         BaseRequestBean baseRequestBean = (BaseRequestBean) getRequest();
@@ -220,7 +220,7 @@ public class ServerTaskEx extends ServerTask {
         // (1 >= 1).
         if (baseRequestBean.isNeedRecallFront() && RecallFrontSync.isReCallFront(responseBean.getRtnCode_())) {
             int i2 = 1;
-            if (ActivityUtils.isAppInForegroundProcess(ApplicationWrapper.d().b())) {
+            if (ActivityUtils2.isRunningForeground(ApplicationWrapper.d().b())) {
                 i2 = 3;
             }
             int i3 = this.reCallFrontTimes;
