@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.huawei.appgallery.foundation.account.bean.UserSession;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -66,6 +67,32 @@ public class HomeCountryUtils {
      */
     public static String getHomeCountry() {
         return getHomeCountry(ApplicationWrapper.getInstance().getContext());
+    }
+
+    /**
+     * The zone of the account the store is used with: a signed-in user's home country, else the
+     * device's.
+     */
+    public static String getAccountZone() {
+        UserSession session = UserSession.getInstance();
+        if (session.isLoginSuccessful() && !TextUtils.isEmpty(session.getHomeCountry())) {
+            return session.getHomeCountry();
+        }
+        return getHomeCountry();
+    }
+
+    /**
+     * Outside China the store serves from service zones, so the start-up request asks for one.
+     */
+    public static boolean isServiceZoneRequired() {
+        return !isChinaArea();
+    }
+
+    /**
+     * The country whose service zone the store is asked for: the device's home country.
+     */
+    public static String getServiceZoneCountry() {
+        return getHomeCountry();
     }
 
     public static boolean isChinaArea() {

@@ -23,6 +23,13 @@ public class ThreadPools {
     public static final String DEFAULT_NAME = "common";
 
     /**
+     * One worker, tasks in order: the store's start-up (front) requests that other requests wait
+     * on.
+     */
+    public static final ThreadPoolExecutor singleExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>(), newThreadFactory("single"));
+
+    /**
      * create thread factory
      *
      * @param threadName thread name

@@ -30,7 +30,7 @@ import com.huawei.fastapp.LocaleUtils;
 import com.huawei.fastapp.NetworkTypes;
 import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.ContextUtils;
-import com.huawei.fastapp.PackageUtils;
+import com.huawei.fastapp.PackageUtils2;
 import com.huawei.hmf.repository.ComponentRepository;
 
 import java.util.TimeZone;
@@ -321,7 +321,7 @@ public class StartupRequest extends BaseRequestBean {
      * 1 when package info for the ARCore package is found, otherwise 0.
      */
     private int getArCore(Context context) {
-        return (PackageUtils.getPackageInfo(ARCORE_PKG, context) == null) ? 0 : 1;
+        return (PackageUtils2.getPackageInfo(ARCORE_PKG, context) == null) ? 0 : 1;
     }
 
     /**
