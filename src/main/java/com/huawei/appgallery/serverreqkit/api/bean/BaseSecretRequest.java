@@ -35,7 +35,7 @@ public abstract class BaseSecretRequest extends BaseRequestBean
      * logged-in user session.
      */
     @Override
-    protected void onSetValue()
+    public void onSetValue()
     {
         super.onSetValue();
 
@@ -46,8 +46,7 @@ public abstract class BaseSecretRequest extends BaseRequestBean
         // the first call, or a value left by an earlier call.
         if (session.isLoginSuccessful())
         {
-            accountReqBodyBean.setServiceToken_(session.getServiceToken());
-            accountReqBodyBean.setAccountName_(session.getAuthAccount());
+            accountReqBodyBean.setSessionId(session.getSessionId());
             accountReqBodyBean.setDeviceType_(session.getDeviceType());
             accountReqBodyBean.setDeviceId_(session.getDeviceId());
             try
