@@ -3496,6 +3496,11 @@ public abstract class WXComponent<T extends View> implements IWXActivityStateLis
      * changeOutputRealFloat. A zero-sized view is reported as a failure.
      */
     @JSMethod(uiThread = false)
+    public JSONObject getComputedStyle() {
+        JSONObject styleObj = new ComponentStyle(this).getStyleObj();
+        return new ComponentStyleHelper(this).getComputedStyle(styleObj);
+    }
+
     public void getBoundingClientRect(final JSCallback callback) {
         T host = mHost;
         View fastView = getRootComponent().getHostView();

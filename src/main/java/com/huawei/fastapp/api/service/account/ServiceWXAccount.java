@@ -118,10 +118,9 @@ public class ServiceWXAccount extends QAModule {
      *
      * @param paramJson json字符串
      * @param callback  回调函数
-     * @throws JSONException json数据解析异常
      */
     @JSMethod(target = WX_MODULE_NAME, targetType = TargetType.MODULE, uiThread = false)
-    public void authorize(String paramJson, JSCallback callback) throws JSONException {
+    public void authorize(String paramJson, JSCallback callback) {
         if (!AppConfig.FeatureFlag.isSupportedCountry()) {
             if (callback != null) {
                 callback.invoke(Result.builder().fail("This feature is not supported in current service country!", 205));
