@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.framework.common.QAModule;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
 
@@ -13,6 +14,7 @@ import com.huawei.quickapp.framework.utils.QAViewUtils;
  * which becomes the design width that the page's sizes scale from.
  */
 public class QAMetaModule extends QAModule {
+    @JSMethod(uiThread = false)
     public void setViewport(String param) {
         if (TextUtils.isEmpty(param)) {
             return;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.common.QAModule;
 
@@ -16,18 +17,22 @@ public class QATimerModule extends QAModule {
 
     private final SparseArray<Runnable> timers = new SparseArray<>();
 
+    @JSMethod(uiThread = false)
     public void setTimeout(int funcId, int delay) {
         schedule(funcId, delay, false);
     }
 
+    @JSMethod(uiThread = false)
     public void setInterval(int funcId, int delay) {
         schedule(funcId, delay, true);
     }
 
+    @JSMethod(uiThread = false)
     public void clearTimeout(int funcId) {
         cancel(funcId);
     }
 
+    @JSMethod(uiThread = false)
     public void clearInterval(int funcId) {
         cancel(funcId);
     }

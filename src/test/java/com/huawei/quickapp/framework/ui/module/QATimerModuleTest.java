@@ -1,0 +1,86 @@
+package com.huawei.quickapp.framework.ui.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.huawei.fastapp.ModuleInfo;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
+import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.quickapp.framework.QASDKManager;
+import com.huawei.quickapp.framework.bridge.QABridgeManager;
+import com.huawei.quickapp.framework.bridge.QAJSObject;
+import com.huawei.quickapp.framework.common.IQABridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The "timer" module as ApiRegistry registers it: a script's setTimeout, called by name with its numbers
+ * as JSON, calls the script's timer function back once its delay is over; a cleared timer never does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QATimerModuleTest {
+    private final BlockingQueue<String> timersFired = new LinkedBlockingQueue<>();
+
+    private FastSDKInstance page;
+
+    @Before
+    public void setUp() {
+        IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
+            new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
+                if ("execJS".equals(method.getName()) && "setTimeoutCallback".equals(args[2])) {
+                    timersFired.add(String.valueOf(((QAJSObject[]) args[3])[0].data));
+                }
+                Class<?> type = method.getReturnType();
+                return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
+            });
+        QABridgeManager.getInstance().setBridge(script);
+        QASDKManager.getInstance().initScriptsFramework();
+        List<ModuleInfo> modules = new ArrayList<>();
+        modules.add(new ModuleInfo("timer", QATimerModule.class, false));
+        ComponentModuleRegistry.registerModules(modules, null);
+        page = new FastSDKInstance(RuntimeEnvironment.getApplication());
+        QASDKManager.getInstance().setAppInstance(page);
+    }
+
+    private void call(String method, Object... args) {
+        JSONArray list = new JSONArray();
+        for (Object arg : args) {
+            list.add(arg);
+        }
+        QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "timer", method, list, null);
+    }
+
+    @Test
+    public void setTimeoutCallsTheScriptBackAfterItsDelay() throws Exception {
+        call("setTimeout", 7, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
+        assertNull(timersFired.poll(1, TimeUnit.SECONDS));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals("7", timersFired.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void clearedTimerNeverFires() throws Exception {
+        call("setTimeout", 8, 100);
+        call("clearTimeout", 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(timersFired.poll(1, TimeUnit.SECONDS));
+    }
+}
