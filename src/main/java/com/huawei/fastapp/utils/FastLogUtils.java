@@ -163,6 +163,23 @@ public class FastLogUtils {
         wF(s, s1, null);
     }
 
+    // The "ToFile" names that callers use for the F variants (logged to file through the adapter).
+    public static void errorToFile(String s) {
+        eF(s);
+    }
+
+    public static void errorToFile(String s, String s1) {
+        eF(s, s1);
+    }
+
+    public static void infoToFile(String s, String s1) {
+        iF(s, s1);
+    }
+
+    public static void warnToFile(String s, String s1) {
+        wF(s, s1);
+    }
+
     public static void d(String s, String s1, Throwable throwable) {
         printLog(3, s, s1, throwable);
     }
