@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
-import com.huawei.fastapp.PackageInfoParser;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastsdk.FastSDKFrescoUtils;
 import com.huawei.fastsdk.IFastCardMessage;
@@ -94,7 +94,7 @@ public class FastSDKInstanceWrapper extends FastSDKInstance implements IFastSDKI
         }
         final int width = getWeexWidth();
         final int height = getWeexHeight();
-        final WeakReference<FastSDKInstanceWrapper> instanceRef = new WeakReference<FastSDKInstanceWrapper>(FastSDKInstanceWrapper.this);
+        final WeakReference<QASDKInstance> instanceRef = new WeakReference<QASDKInstance>(FastSDKInstanceWrapper.this);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -205,6 +205,6 @@ public class FastSDKInstanceWrapper extends FastSDKInstance implements IFastSDKI
 
     @Override
     public void setPackageInfo(Bundle bundle) {
-        super.applyPackageInfo(PackageInfoParser.fromBundle(bundle));
+        super.setPackageInfo(FastAppInfo3.fromBundle(bundle));
     }
 }
