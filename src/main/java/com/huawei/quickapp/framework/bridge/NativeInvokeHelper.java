@@ -24,7 +24,9 @@ public class NativeInvokeHelper {
     }
 
     public Object invoke(final Object target, final Invoker invoker, JSONArray args) throws Exception {
-        final Object[] params = prepareArguments(invoker.getParameterTypes(), args);
+        // A field read passes no value (FieldInvoker reads when given none).
+        final Object[] params = invoker instanceof FieldInvoker && (args == null || args.isEmpty())
+                ? new Object[0] : prepareArguments(invoker.getParameterTypes(), args);
         if (invoker.isRunOnUIThread()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

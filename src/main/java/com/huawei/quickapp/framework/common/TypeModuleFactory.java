@@ -1,10 +1,12 @@
 package com.huawei.quickapp.framework.common;
 
+import com.huawei.quickapp.framework.bridge.FieldInvoker;
 import com.huawei.quickapp.framework.bridge.Invoker;
 import com.huawei.quickapp.framework.bridge.MethodInvoker;
 import com.huawei.quickapp.framework.bridge.ModuleFactory;
 
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -60,9 +62,44 @@ public class TypeModuleFactory<T extends QAModule> implements ModuleFactory<T> {
                     break;
                 }
             }
+            addFields(mClazz, map);
             mMethodMap = map;
         }
         return mMethodMap;
+    }
+
+    /**
+     * Fields marked @JSField (of either annotation package) are read and written by scripts as
+     * "__FIELD__" + alias (or the field's name), as CanvasModuleFactory names canvas fields. A subclass's field
+     * keeps its name over an inherited one.
+     */
+    public static void addFields(Class<?> clz, Map<String, Invoker> map) {
+        for (Class<?> c = clz; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                String alias;
+                boolean uiThread;
+                boolean readonly;
+                com.huawei.quickapp.annotations.JSField f = field.getAnnotation(com.huawei.quickapp.annotations.JSField.class);
+                com.huawei.quickapp.framework.annotation.JSField g =
+                        field.getAnnotation(com.huawei.quickapp.framework.annotation.JSField.class);
+                if (f != null) {
+                    alias = f.alias();
+                    uiThread = f.uiThread();
+                    readonly = f.readonly();
+                } else if (g != null) {
+                    alias = g.alias();
+                    uiThread = g.uiThread();
+                    readonly = g.readonly();
+                } else {
+                    continue;
+                }
+                String name = "__FIELD__" + (NOT_SET.equals(alias) ? field.getName() : alias);
+                if (!map.containsKey(name)) {
+                    field.setAccessible(true);
+                    map.put(name, new FieldInvoker(field, uiThread, readonly));
+                }
+            }
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.huawei.fastapp.TargetType;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.bridge.Invoker;
 import com.huawei.quickapp.framework.bridge.MethodInvoker;
+import com.huawei.quickapp.framework.common.TypeModuleFactory;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.huawei.quickapp.framework.ui.component.QAComponentProp;
 import com.huawei.quickapp.framework.ui.component.QAVContainer;
@@ -81,6 +82,13 @@ public class SimpleComponentHolder implements IFComponentHolder {
                     target = m.target();
                     targetType = m.targetType();
                     uiThread = m.uiThread();
+                } else if (anno instanceof com.huawei.quickapp.annotations.JSModule) {
+                    // A method run by a module for the component (animate): called on the component.
+                    com.huawei.quickapp.annotations.JSModule m = (com.huawei.quickapp.annotations.JSModule) anno;
+                    alias = m.alias();
+                    target = NOT_SET;
+                    targetType = TargetType.DEFAULT;
+                    uiThread = m.uiThread();
                 } else {
                     continue;
                 }
@@ -98,6 +106,7 @@ public class SimpleComponentHolder implements IFComponentHolder {
                 break;
             }
         }
+        TypeModuleFactory.addFields(mClz, methods);
         mPropertyInvokers = props;
         mModuleMethods = moduleMethods;
         mMethodInvokers = methods;
