@@ -26,6 +26,9 @@ KERR = re.compile(r'^([^:\s]+\.kt):(\d+):(\d+): error: (.*)$')
 # the first commit's empty R shells stand for the classes that aapt generates: never compiled
 SHELL = re.compile(r'(^|/)R(\.\d+)?\.java$')
 
+# second copies from another version that clash with the copy in the build (README out-list): never candidates
+SECOND_COPIES = {'com/syvonix/lib/applet/main/IntentsKt.kt'}
+
 
 def rel(path):
     # a candidate's name: its path under src/main/java, or stubs/<path> for a stand-in
@@ -59,7 +62,7 @@ def candidates(roots):
             for f in fs:
                 if f.endswith(('.java', '.kt')):
                     p = os.path.relpath(os.path.join(d, f), SRC)
-                    if not SHELL.search(p):
+                    if not SHELL.search(p) and p not in SECOND_COPIES:
                         out.append(p)
     return sorted(set(out), key=order_key)
 
