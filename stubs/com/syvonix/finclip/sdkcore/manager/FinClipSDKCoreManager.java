@@ -1,4 +1,4 @@
-// Stand-in for the applet SDK's native crypto core: the message digests only (SM3 and SHA-256 through Bouncy Castle).
+// Stand-in for the applet SDK's native crypto core: the message digests only (SM3 and SHA-256 through Bouncy Castle); its key-held ciphers decode nothing.
 package com.syvonix.finclip.sdkcore.manager;
 
 import org.bouncycastle.crypto.Digest;
@@ -28,6 +28,11 @@ public class FinClipSDKCoreManager {
 
     /** SM2 lives in the native core, which is absent: nothing is decoded. */
     public String decodeBySM2(String data, String privateKey) {
+        return null;
+    }
+
+    /** AES decoding of an applet's start info uses the key held in the native core, which is absent: nothing is decoded. */
+    public String decodeContentByAES(String content) {
         return null;
     }
 

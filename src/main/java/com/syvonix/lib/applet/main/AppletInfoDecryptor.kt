@@ -6,11 +6,11 @@ import android.webkit.URLUtil
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinStoreConfig
-import com.syvonix.lib.applet.externallib.okhttp3.Call
-import com.syvonix.lib.applet.externallib.okhttp3.Callback
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.externallib.okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.model.StartAppletDecryptInfo
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
@@ -47,7 +47,7 @@ class AppletInfoDecryptor(finAppConfig: FinAppConfig) {
      * Built on first use with the debug and default HTTP settings applied.
      */
     private val client: OkHttpClient by lazy {
-        HttpClientConfigs.applyDefaultConfig(HttpClientConfigs.applyDebugConfig(OkHttpClient.Builder().a(100, TimeUnit.SECONDS).c(100, TimeUnit.SECONDS).d(100, TimeUnit.SECONDS), finAppConfig.isDebugMode)).a()
+        HttpClientConfigs.applyDefaultConfig(HttpClientConfigs.applyDebugConfig(OkHttpClient.Builder().connectTimeout(100, TimeUnit.SECONDS).readTimeout(100, TimeUnit.SECONDS).writeTimeout(100, TimeUnit.SECONDS), finAppConfig.isDebugMode)).build()
     }
     private val requests: MutableList<Future<Unit>> by lazy { ArrayList<Future<Unit>>() }
 
@@ -235,7 +235,7 @@ class AppletInfoDecryptor(finAppConfig: FinAppConfig) {
 
             val request = HttpClientConfigs.applySdkInfo(Request.Builder(), sdkKey, fingerprint, cryptType)
                 .url(url)
-                .a()
+                .build()
 
             client.newCall(request).enqueue(object : Callback {
                 // Any transport failure is reported as 12000, whatever the IOException was.
@@ -246,8 +246,8 @@ class AppletInfoDecryptor(finAppConfig: FinAppConfig) {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    if (response.s()) {
-                        val returnData = response.a()?.r()
+                    if (response.isSuccessful) {
+                        val returnData = response.body?.string()
                         val responseBody = returnData.emptyIfNull()
                         val jb = try {
                             JSONObject(responseBody)

@@ -9,10 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.annotation.Keep
+import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.externallib.easyphotos.cameralibrary.g.e
 import com.syvonix.lib.applet.main.host.AppHost
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.appletloadinglayout.FinAppletDefaultLoadingPage
@@ -25,7 +25,6 @@ import com.syvonix.lib.applet.modules.ext.orFalse
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.BackHandlingPage
 import com.syvonix.lib.applet.utils.ThemeModeUtil
-import com.huawei.fastapp.d26
 
 open class FinAppHomeActivity : BaseActivity() {
 
@@ -130,17 +129,17 @@ open class FinAppHomeActivity : BaseActivity() {
             )
         )
 
-        ViewCompat.i2(appHost.getView(), object : d26 {
-            override fun onApplyWindowInsets(v: View?, insets: WindowInsetsCompat): WindowInsetsCompat {
-                val rotation = e.a(this@FinAppHomeActivity)
+        ViewCompat.setOnApplyWindowInsetsListener(appHost.getView(), object : OnApplyWindowInsetsListener {
+            override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+                val rotation = windowManager.defaultDisplay.rotation * 90
                 // 根据屏幕旋转方向决定左右两侧是否留出系统窗口的边距
-                val topPadding = if (rotation == 90) 0 else insets.p()
-                val rightPadding = if (rotation == 270) 0 else insets.q()
+                val topPadding = if (rotation == 90) 0 else insets.systemWindowInsetLeft
+                val rightPadding = if (rotation == 270) 0 else insets.systemWindowInsetRight
                 val mlp = v?.layoutParams as? ViewGroup.MarginLayoutParams
                 if (mlp != null) {
                     mlp.leftMargin = topPadding
                     mlp.rightMargin = rightPadding
-                    mlp.bottomMargin = insets.o()
+                    mlp.bottomMargin = insets.systemWindowInsetBottom
                     v.layoutParams = mlp
                 }
                 return insets

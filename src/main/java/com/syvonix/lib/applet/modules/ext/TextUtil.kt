@@ -8,3 +8,6 @@ object TextUtil {
     @JvmStatic
     fun emptyIfNull(text: String?): String = text ?: ""
 }
+
+/** This text, or an empty one when it is null. */
+fun String?.emptyIfNull(): String = this ?: ""

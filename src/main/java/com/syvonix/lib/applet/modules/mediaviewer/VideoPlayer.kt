@@ -11,11 +11,11 @@ import android.view.View
 import android.webkit.URLUtil
 import android.widget.Toast
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.externallib.okhttp3.Call
-import com.syvonix.lib.applet.externallib.okhttp3.Callback
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.externallib.okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.modules.ext.AppletStringUtils
 import com.syvonix.lib.applet.modules.ext.HttpClientConfigs
@@ -46,9 +46,9 @@ internal class VideoPlayer @JvmOverloads constructor(
 
     private val client by lazy {
         val builder = OkHttpClient.Builder()
-            .a(100, TimeUnit.SECONDS)
-            .c(100, TimeUnit.SECONDS)
-            .d(100, TimeUnit.SECONDS)
+            .connectTimeout(100, TimeUnit.SECONDS)
+            .readTimeout(100, TimeUnit.SECONDS)
+            .writeTimeout(100, TimeUnit.SECONDS)
 
         HttpClientConfigs.applyCommonConfig(
             HttpClientConfigs.createNormalClientBuilder(builder, FinAppEnv.finAppConfig.isDebugMode)
@@ -103,7 +103,7 @@ internal class VideoPlayer @JvmOverloads constructor(
                 val referer = RefererUtils.buildViewUrl(it)
                 if (referer.isNotEmpty()) {
                     // The referer is only passed when the built value is not empty.
-                    a("Referer", referer)
+                    header("Referer", referer)
                 }
             }
         }.build()
@@ -118,7 +118,7 @@ internal class VideoPlayer @JvmOverloads constructor(
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val statusCode = response.code()
+                val statusCode = response.code
                 FLog.d(LOG_TAG, "statusCode : $statusCode")
                 // Only exactly 200 is accepted; any other status, including other 2xx codes, is
                 // reported as a failure.
@@ -132,7 +132,7 @@ internal class VideoPlayer @JvmOverloads constructor(
                         }
 
                     }
-                    val body = response.body()!!
+                    val body = response.body!!
                     var inputStream: InputStream? = null
                     var fos: FileOutputStream? = null
                     try {

@@ -5,8 +5,6 @@ import android.util.ArrayMap
 
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppConfig
-import com.syvonix.lib.applet.f.c.c0
-import com.syvonix.lib.applet.f.e.l
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.ext.AppletStringUtils
@@ -141,14 +139,14 @@ data class ApiError(
         /**
          * A null body is turned into an empty string before parsing.
          */
-        fun convert(restResponse: l<*>): ApiError {
-            val sBody = restResponse.c()?.r()
-            return convert(AppletStringUtils.nullToEmpty(sBody), restResponse.b())
+        fun convert(restResponse: retrofit2.Response<*>): ApiError {
+            val sBody = restResponse.errorBody()?.string()
+            return convert(AppletStringUtils.nullToEmpty(sBody), restResponse.code())
         }
 
-        fun convert(response: c0): ApiError {
-            val sBody = response.a()?.r()
-            return convert(AppletStringUtils.nullToEmpty(sBody), response.d())
+        fun convert(response: okhttp3.Response): ApiError {
+            val sBody = response.body?.string()
+            return convert(AppletStringUtils.nullToEmpty(sBody), response.code)
         }
 
         fun convert(bodyError: String, responseCode: Int): ApiError {

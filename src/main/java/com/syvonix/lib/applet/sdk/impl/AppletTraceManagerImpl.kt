@@ -2,13 +2,13 @@ package com.syvonix.lib.applet.sdk.impl
 
 import android.content.Context
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.externallib.retrofit2.Call
-import com.syvonix.lib.applet.externallib.retrofit2.Callback
-import com.syvonix.lib.applet.externallib.retrofit2.Response
-import com.syvonix.lib.applet.externallib.zip4j.ZipFile
-import com.syvonix.lib.applet.externallib.zip4j.model.ZipParameters
-import com.syvonix.lib.applet.externallib.zip4j.model.enums.CompressionLevel
-import com.syvonix.lib.applet.externallib.zip4j.model.enums.EncryptionMethod
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import net.lingala.zip4j.ZipFile
+import net.lingala.zip4j.model.ZipParameters
+import net.lingala.zip4j.model.enums.CompressionLevel
+import net.lingala.zip4j.model.enums.EncryptionMethod
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.getAppletConfig
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback

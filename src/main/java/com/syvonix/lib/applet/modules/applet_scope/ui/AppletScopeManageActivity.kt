@@ -28,7 +28,6 @@ import com.syvonix.lib.applet.modules.ext.AppletStringUtils
 import com.syvonix.lib.applet.modules.imageloader.BitmapCallback
 import com.syvonix.lib.applet.modules.imageloader.ImageLoader
 import com.syvonix.lib.applet.sdk.api.IScopeSettingHandler
-import com.huawei.fastapp.d26
 import kotlinx.android.synthetic.main.finapplet_activity_applet_scope_manage.*
 
 internal class AppletScopeManageActivity : BaseSwipeBackActivity() {
@@ -41,18 +40,18 @@ internal class AppletScopeManageActivity : BaseSwipeBackActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.finapplet_activity_applet_scope_manage)
         // Spread the window insets over the root, the navigation bar and the list
-        ViewCompat.i2(navigationBar, object : d26 {
+        ViewCompat.setOnApplyWindowInsetsListener(navigationBar, object : androidx.core.view.OnApplyWindowInsetsListener {
             override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
                 // The root keeps its own top and bottom padding. Only the left and right values
                 // come from the insets.
                 findViewById<LinearLayout>(R.id.root).setPadding(
-                        insets.p(),
-                        findViewById<LinearLayout>(R.id.root).getPaddingTop(), insets.q(),
+                        insets.systemWindowInsetLeft,
+                        findViewById<LinearLayout>(R.id.root).getPaddingTop(), insets.systemWindowInsetRight,
                         findViewById<LinearLayout>(R.id.root).getPaddingBottom()
                 )
                 v.setPadding(
                         v.paddingLeft,
-                        insets.r(),
+                        insets.systemWindowInsetTop,
                         v.paddingRight, v.paddingBottom
                 )
                 // The list keeps its left, top and right padding. Only the bottom comes from the
@@ -61,7 +60,7 @@ internal class AppletScopeManageActivity : BaseSwipeBackActivity() {
                         recyclerView.paddingLeft,
                         recyclerView.paddingTop,
                         recyclerView.paddingRight,
-                        insets.o()
+                        insets.systemWindowInsetBottom
                 )
                 // The insets are returned as received.
                 return insets
