@@ -61,7 +61,7 @@ object FinAppProcessClient {
     var callback: Callback? = null
 
     fun getAppletProcessActivity(): Activity? {
-        return FinAppEnv.getAppletActivity()
+        return FinAppEnv.appletActivity
     }
 
     fun getAppletProcessActivity(appId: String): Activity? {
@@ -76,7 +76,7 @@ object FinAppProcessClient {
     }
 
     fun isFinAppProcess(): Boolean {
-        return FinAppEnv.isAppletProcess()
+        return FinAppEnv.isAppletProcess
     }
 
     fun getAppletProcessApiManager(appId: String): IAppletProcessApiManager {

@@ -76,7 +76,7 @@ class AppHost(
 
     fun getAppInfo(): FinAppInfo = finAppInfo
 
-    private val finContext by lazy { FinContext(finAppInfo) }
+    private val finContext by lazy { FinContext(finAppInfo, finAppConfig) }
 
     fun getFinContext(): FinContext = finContext
 
