@@ -1,11 +1,11 @@
 package com.syvonix.lib.applet.network.request
 
-import com.syvonix.lib.applet.f.c.a0
+import okhttp3.Request
 import com.syvonix.lib.applet.interfaces.FinCallback
 
 class FinRequest<T>(
     val key: String,
-    val request: a0,
+    val request: Request,
     val callback: FinCallback<T>?
 ) {
     override fun toString(): String {
