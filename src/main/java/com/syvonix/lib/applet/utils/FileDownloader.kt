@@ -1,9 +1,9 @@
 package com.syvonix.lib.applet.utils
 
-import com.syvonix.lib.applet.f.c.a0
-import com.syvonix.lib.applet.f.c.x
 import com.syvonix.lib.applet.modules.ext.HttpClientConfigs
 import com.syvonix.lib.applet.modules.log.FLog
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -17,13 +17,13 @@ class FileDownloader {
      * this instance.
      */
     private val clientLazy = lazy {
-        val builder = x.b()
-                .a(100, TimeUnit.SECONDS)
-                .c(100, TimeUnit.SECONDS)
-                .d(100, TimeUnit.SECONDS)
+        val builder = OkHttpClient.Builder()
+                .connectTimeout(100, TimeUnit.SECONDS)
+                .readTimeout(100, TimeUnit.SECONDS)
+                .writeTimeout(100, TimeUnit.SECONDS)
 
         HttpClientConfigs.configure(builder)
-                .a()
+                .build()
 
     }
     private val client by clientLazy
@@ -46,11 +46,11 @@ class FileDownloader {
             return null
         }
 
-        val request = a0.a()
-                .b(url)
-                .a()
+        val request = Request.Builder()
+                .url(url)
+                .build()
 
-        val response = client.a(request).c()
+        val response = client.newCall(request).execute()
         var outputFile: File? = null
         var inputStream: InputStream? = null
         var fos: FileOutputStream? = null
@@ -67,8 +67,8 @@ class FileDownloader {
             }
             // NullPointerException is not an IOException, so it is not caught below and reaches
             // the caller once the finally block has closed the streams.
-            val responseBody = response.a() ?: throw NullPointerException()
-            inputStream = responseBody.a()
+            val responseBody = response.body ?: throw NullPointerException()
+            inputStream = responseBody.byteStream()
             outputFile = File(filePath, fileName)
             fos = FileOutputStream(outputFile)
 
@@ -91,7 +91,7 @@ class FileDownloader {
 
         // The status is checked only after the copy, so a non-200 body is still written to
         // filePath/fileName.
-        val statusCode = response.d()
+        val statusCode = response.code
         FLog.d(TAG, "statusCode : $statusCode")
         if (statusCode == 200) {
             if (outputFile == null) {
@@ -101,7 +101,7 @@ class FileDownloader {
             return outputFile
         } else {
             // The error body is only logged.
-            val string = response.t()
+            val string: String? = response.message
             FLog.d(TAG, string ?: "")
             return null
         }

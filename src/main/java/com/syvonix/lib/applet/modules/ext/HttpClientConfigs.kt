@@ -17,6 +17,10 @@ object HttpClientConfigs {
     @JvmStatic
     fun applyDefaultConfig(builder: OkHttpClient.Builder): OkHttpClient.Builder = builder
 
+    /** The same default settings, under the name the file downloader calls. */
+    @JvmStatic
+    fun configure(builder: OkHttpClient.Builder): OkHttpClient.Builder = applyDefaultConfig(builder)
+
     /** The same default settings, under the name the media player calls. */
     @JvmStatic
     fun applyCommonConfig(builder: OkHttpClient.Builder): OkHttpClient.Builder = applyDefaultConfig(builder)
