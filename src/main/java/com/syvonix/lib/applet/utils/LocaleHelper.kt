@@ -23,7 +23,7 @@ object LocaleHelper {
     }
 
     fun getAppLocale(): Locale {
-        val config = if (FinAppEnv.isAppletProcess()) {
+        val config = if (FinAppEnv.isAppletProcess) {
             FinAppEnv.finAppConfig
         } else {
             FinAppClient.finAppConfig

@@ -35,7 +35,7 @@ object OrientationUtil {
     fun configOrientation(activity: BaseActivity) {
         // In the applet process the config comes from FinAppEnv. Elsewhere it comes from
         // FinAppClient, whose config may be null.
-        val requestedOrientation = if (FinAppEnv.isAppletProcess()) {
+        val requestedOrientation = if (FinAppEnv.isAppletProcess) {
             FinAppEnv.finAppConfig.uiConfig.commonUISupportOrientation
         } else {
             // -3 is below the threshold, so with no client config the activity keeps its current

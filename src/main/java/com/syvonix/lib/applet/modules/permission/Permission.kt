@@ -15,12 +15,12 @@ import com.syvonix.lib.applet.modules.permission.request.GroupPermissionRequest
  * The request is attached to the headless fragment first. Nothing is asked until the caller chains
  * handlers and calls go().
  */
-fun Activity.askForPermissions(vararg permissions: String): GroupPermissionRequest = GroupPermissionRequest(*permissions).also {
+fun Activity.askForPermissions(vararg permissions: String): GroupPermissionRequest = GroupPermissionRequest(arrayOf(*permissions)).also {
     PermissionsFragment.obtain(this, it)
 }
 
 internal fun Activity.askForPermissionsForEach(vararg permissions: String): EachPermissionRequest =
-    EachPermissionRequest(*permissions).also {
+    EachPermissionRequest(arrayOf(*permissions)).also {
         PermissionsFragment.obtain(this, it)
     }
 
@@ -65,11 +65,11 @@ fun Activity.checkPermissions(
 
         // The applet process reads FinAppEnv. Other processes read the client config and treat a
         // missing config as not disabled.
-        val isAppProcess = FinAppProcess.isAppProcess(this)
+        val isAppProcess = FinAppProcess.isFinAppProcess(this)
         val isDisableRequestPermissions = if (isAppProcess) {
             FinAppEnv.finAppConfig.isDisableRequestPermissions
         } else {
-            FinAppClient.getFinAppConfig()?.isDisableRequestPermissions ?: false
+            FinAppClient.finAppConfig?.isDisableRequestPermissions ?: false
         }
         // When requests are disabled, only disableRequestPermissions fires, never granted or
         // denied.

@@ -38,7 +38,7 @@ class PermissionsFragment : Fragment() {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        request?.onPermissionResult(requestCode, permissions, grantResults)
+        request?.onPermissionResult(requestCode, arrayOf(*permissions), grantResults)
     }
 
 
