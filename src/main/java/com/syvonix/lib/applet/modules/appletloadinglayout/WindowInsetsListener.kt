@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.modules.appletloadinglayout
 import android.content.Context
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
-import com.syvonix.lib.applet.main.getUiConfig
+import com.syvonix.lib.applet.main.AppletConfig.getUiConfig
 import com.syvonix.lib.applet.modules.ext.isHideLandscapeStatusBar
 import androidx.core.view.OnApplyWindowInsetsListener
 

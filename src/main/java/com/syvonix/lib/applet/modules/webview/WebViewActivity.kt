@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.main.getAppId
-import com.syvonix.lib.applet.main.getAppletConfig
-import com.syvonix.lib.applet.main.getAppletInfo
+import com.syvonix.lib.applet.main.AppletConfig.getAppletConfig
+import com.syvonix.lib.applet.main.AppletConfig.getAppletInfo
 import com.syvonix.lib.applet.modules.base.BaseSwipeBackActivity
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.utils.ThemeModeUtil

@@ -18,7 +18,7 @@ import androidx.annotation.DrawableRes
 
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppConfig
-import com.syvonix.lib.applet.main.getUiConfig
+import com.syvonix.lib.applet.main.AppletConfig.getUiConfig
 import com.syvonix.lib.applet.modules.ext.dp2px
 import com.syvonix.lib.applet.modules.ext.isVisible
 import com.syvonix.lib.applet.utils.isRtl

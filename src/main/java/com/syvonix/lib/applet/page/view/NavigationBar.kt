@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.main.getUiConfig
+import com.syvonix.lib.applet.main.AppletConfig.getUiConfig
 import com.syvonix.lib.applet.modules.ext.dp2px
 import com.syvonix.lib.applet.modules.ext.visible
 import com.syvonix.lib.applet.modules.log.FLog
@@ -429,8 +429,8 @@ class NavigationBar : FrameLayout {
             findView<NavigationHomeButton>(1896482232).setButtonStyle("dark")
         }
         // The click listener is set once and keeps the hostContext from the first call.
-        if (findView<NavigationHomeButton>(1896482232).getOnButtonClickListener() == null) {
-            findView<NavigationHomeButton>(1896482232).setOnButtonClickListener(OnClickListener {
+        if (findView<NavigationHomeButton>(1896482232).onButtonClickListener == null) {
+            findView<NavigationHomeButton>(1896482232).onButtonClickListener = (OnClickListener {
                 val host = hostContext
                 if (host is FinAppHomeActivity) {
                     host.getAppHost().goHome()
@@ -446,7 +446,7 @@ class NavigationBar : FrameLayout {
         lp.marginStart = if (findView<ImageButton>(1896482674).visible) {
             0
         } else {
-            dp2px(findView<NavigationHomeButton>(1896482232).getNavHomeConfig().leftMargin)
+            dp2px(findView<NavigationHomeButton>(1896482232).navHomeConfig.leftMargin)
         }
         findView<NavigationHomeButton>(1896482232).layoutParams = lp
         if (isCenterTitleStyle) {

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import androidx.annotation.LayoutRes
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.main.getUiConfig
+import com.syvonix.lib.applet.main.AppletConfig.getUiConfig
 import com.syvonix.lib.applet.modules.ext.updateStatusBar
 import com.syvonix.lib.applet.widget.OrientationListenLayout
 

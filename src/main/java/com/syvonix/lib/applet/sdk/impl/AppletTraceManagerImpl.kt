@@ -10,7 +10,7 @@ import net.lingala.zip4j.model.ZipParameters
 import net.lingala.zip4j.model.enums.CompressionLevel
 import net.lingala.zip4j.model.enums.EncryptionMethod
 import com.syvonix.lib.applet.interfaces.FinCallback
-import com.syvonix.lib.applet.main.getAppletConfig
+import com.syvonix.lib.applet.main.AppletConfig.getAppletConfig
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.DeviceInfo
 import com.syvonix.lib.applet.modules.common.getDeviceId

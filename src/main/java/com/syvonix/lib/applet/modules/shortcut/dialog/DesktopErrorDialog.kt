@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.widget.TextView
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppInfo
-import com.syvonix.lib.applet.main.getUiConfig
+import com.syvonix.lib.applet.main.AppletConfig.getUiConfig
 import com.syvonix.lib.applet.main.openWebView
 import com.syvonix.lib.applet.modules.ext.updateStatusBar
 import com.syvonix.lib.applet.widget.OrientationListenLayout

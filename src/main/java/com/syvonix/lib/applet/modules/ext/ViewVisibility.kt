@@ -1,0 +1,7 @@
+package com.syvonix.lib.applet.modules.ext
+
+import android.view.View
+
+/** Whether this view is shown (VISIBLE, not INVISIBLE or GONE). */
+val View.visible: Boolean
+    get() = visibility == View.VISIBLE
