@@ -18,9 +18,9 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.data.store.StoreManager
 import com.syvonix.lib.applet.externallib.makeramen.roundedimageview.RoundedImageView
-import com.syvonix.lib.applet.f.e.b
-import com.syvonix.lib.applet.f.e.d
-import com.syvonix.lib.applet.f.e.l
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.syvonix.lib.applet.network.api.RequestServices
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -298,7 +298,7 @@ class AboutAppletActivity : BaseSwipeBackActivity() {
             // Requests the document on every click, with nothing cached. The result arrives
             // asynchronously through PrivacyDocCallback.
             RequestServices.getRequestService().requestPrivacy(gSon.toJson(info.finStoreConfig), info.appId)
-                .a(PrivacyDocCallback(this))
+                .enqueue(PrivacyDocCallback(this))
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -310,15 +310,15 @@ class AboutAppletActivity : BaseSwipeBackActivity() {
          * Handles the privacy document request for one span. Any failure or unsuccessful response
          * shows the same "no privacy info" toast.
          */
-        class PrivacyDocCallback(private val span: PrivacyLinkSpan) : d<ApiResponse<PrivacyDoc>> {
-            override fun onFailure(call: b<ApiResponse<PrivacyDoc>>, t: Throwable) {
+        class PrivacyDocCallback(private val span: PrivacyLinkSpan) : Callback<ApiResponse<PrivacyDoc>> {
+            override fun onFailure(call: Call<ApiResponse<PrivacyDoc>>, t: Throwable) {
                 FLog.d("RestUtil", "request onFailure:${t.localizedMessage}")
                 span.activity.toast(span.activity.getString(R.string.fin_applet_no_privacy_info_exists))
             }
 
-            override fun onResponse(call: b<ApiResponse<PrivacyDoc>>, restResponse: l<ApiResponse<PrivacyDoc>>) {
-                if (restResponse.d()) {
-                    (restResponse.a() as ApiResponse<PrivacyDoc>).let {
+            override fun onResponse(call: Call<ApiResponse<PrivacyDoc>>, restResponse: Response<ApiResponse<PrivacyDoc>>) {
+                if (restResponse.isSuccessful) {
+                    (restResponse.body() as ApiResponse<PrivacyDoc>).let {
                         // Opens the fetched HTML with an empty URL. The name is the app title
                         // followed by the statement label.
                         span.activity.openPrivacyDoc(span.handler, span.info,

@@ -8,9 +8,9 @@ import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.core.sdk.SdkCoreManagerProvider
 import com.syvonix.lib.applet.database.manager.DatabaseManager
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.f.e.b
-import com.syvonix.lib.applet.f.e.d
-import com.syvonix.lib.applet.f.e.l
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.model.AppletDownLoadInfo
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
@@ -603,11 +603,11 @@ class AppletStoreImpl(val application: Application,
         private val batchDownload: BatchDownloadLambda,
         private val callback: FinSimpleCallback<*>,
         private val context: Context
-    ) : d<ApiResponse<GrayAppletVersionBatchResp>> {
-        override fun onResponse(call: b<ApiResponse<GrayAppletVersionBatchResp>>,
-                                response: l<ApiResponse<GrayAppletVersionBatchResp>>) {
-            if (response.d()) {
-                val body = response.a()
+    ) : Callback<ApiResponse<GrayAppletVersionBatchResp>> {
+        override fun onResponse(call: Call<ApiResponse<GrayAppletVersionBatchResp>>,
+                                response: Response<ApiResponse<GrayAppletVersionBatchResp>>) {
+            if (response.isSuccessful) {
+                val body = response.body()
                 batchDownload.invoke(body!!.data)
             } else {
                 FLog.d("RestUtil", "response is not successful:$response")
@@ -619,7 +619,7 @@ class AppletStoreImpl(val application: Application,
             }
         }
 
-        override fun onFailure(call: b<ApiResponse<GrayAppletVersionBatchResp>>, t: Throwable) {
+        override fun onFailure(call: Call<ApiResponse<GrayAppletVersionBatchResp>>, t: Throwable) {
             FLog.d("RestUtil", "request onFailure:${t.localizedMessage}")
             FLog.e(TAG, "downloadApplets ${t.localizedMessage}")
             callback.onError(12005, context.getLocalResString(1897006126).formatLocalString())
@@ -647,16 +647,16 @@ class AppletStoreImpl(val application: Application,
                                         it.uuid = uuid; it.generateSignV2(finStoreConfig.sdkSecret,
                                             finStoreConfig.cryptType)
                                     })
-                    .a(object : d<ApiResponse<EncryptInfo<GrayAppletVersionBatchResp>>> {
-                        override fun onFailure(call: b<ApiResponse<EncryptInfo<GrayAppletVersionBatchResp>>>, t: Throwable) {
+                    .enqueue(object : Callback<ApiResponse<EncryptInfo<GrayAppletVersionBatchResp>>> {
+                        override fun onFailure(call: Call<ApiResponse<EncryptInfo<GrayAppletVersionBatchResp>>>, t: Throwable) {
                             FLog.d("RestUtil", "request onFailure:${t.localizedMessage}")
                             FLog.e(TAG, "downloadApplets ${t.localizedMessage}")
                             callback.onError(12005, context.getLocalResString(1897006126).formatLocalString())
                         }
 
-                        override fun onResponse(call: b<ApiResponse<EncryptInfo<GrayAppletVersionBatchResp>>>, response: l<ApiResponse<EncryptInfo<GrayAppletVersionBatchResp>>>) {
-                            if (response.d()) {
-                                val info = response.a()!!.data?.decryptInfo(finStoreConfig.sdkSecret, GrayAppletVersionBatchResp::class.java)
+                        override fun onResponse(call: Call<ApiResponse<EncryptInfo<GrayAppletVersionBatchResp>>>, response: Response<ApiResponse<EncryptInfo<GrayAppletVersionBatchResp>>>) {
+                            if (response.isSuccessful) {
+                                val info = response.body()!!.data?.decryptInfo(finStoreConfig.sdkSecret, GrayAppletVersionBatchResp::class.java)
                                 // The random uuid sent with the request must come back inside the
                                 // decrypted payload. This ties the response to this request. A
                                 // missing payload or a different uuid is reported as 12008.

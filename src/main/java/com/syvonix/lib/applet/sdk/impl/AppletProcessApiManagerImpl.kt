@@ -16,9 +16,9 @@ import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.ipc.callback.AppletApiCallback
-import com.syvonix.lib.applet.f.e.b
-import com.syvonix.lib.applet.f.e.d
-import com.syvonix.lib.applet.f.e.l
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.syvonix.lib.applet.network.api.RequestServices
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -129,13 +129,13 @@ internal class AppletProcessApiManagerImpl(private val appId: String) : IAppletP
             gSon.toJson(appInfo.finStoreConfig),
             appId
         )
-            .a(object : d<ApiResponse<PrivacyInfoRest>> {
+            .enqueue(object : Callback<ApiResponse<PrivacyInfoRest>> {
                 override fun onResponse(
-                    call: b<ApiResponse<PrivacyInfoRest>>,
-                    response: l<ApiResponse<PrivacyInfoRest>>
+                    call: Call<ApiResponse<PrivacyInfoRest>>,
+                    response: Response<ApiResponse<PrivacyInfoRest>>
                 ) {
-                    if (response.d()) {
-                        val apiResponse = response.a() as ApiResponse<PrivacyInfoRest>
+                    if (response.isSuccessful) {
+                        val apiResponse = response.body() as ApiResponse<PrivacyInfoRest>
                         // The default name is the applet title plus the localized privacy-policy
                         // suffix. Missing response fields become empty strings, and a missing
                         // updateTime becomes 0.
@@ -170,7 +170,7 @@ internal class AppletProcessApiManagerImpl(private val appId: String) : IAppletP
 
                 // Every transport failure maps to 12000, whatever the throwable. Its message is
                 // only logged.
-                override fun onFailure(call: b<ApiResponse<PrivacyInfoRest>>, t: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<PrivacyInfoRest>>, t: Throwable) {
                     FLog.d("RestUtil", "request onFailure:${t.localizedMessage}")
                     callback.onError(
                         12000,
