@@ -30,7 +30,7 @@ import com.syvonix.lib.applet.modules.mediaviewer.MediaViewerData
 import com.syvonix.lib.applet.modules.store.FinAppletTypeInfoActivity
 import com.syvonix.lib.applet.modules.webview.WebViewActivity
 import com.syvonix.lib.applet.rest.model.TemplateInfo
-import com.huawei.fastapp.f5
+import androidx.core.app.ActivityOptionsCompat
 
 @Keep
 const val EXTRA_APP_ID = "EXTRA_APP_ID"
@@ -162,8 +162,8 @@ fun openMediaViewer(
     }
     if (shareElement != null) {
         val transitionName = activity.getString(R.string.fin_applet_share_element)
-        val options = f5.f(activity, shareElement, transitionName)
-        val compatBundle = options.m()
+        val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, shareElement, transitionName)
+        val compatBundle = options.toBundle()
         ContextCompat.startActivity(activity, intent, compatBundle)
     } else {
         activity.startActivity(intent)

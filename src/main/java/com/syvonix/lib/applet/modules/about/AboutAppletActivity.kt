@@ -40,7 +40,7 @@ import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.PrivacyDoc
 import com.syvonix.lib.applet.sdk.api.IPrivacyHandler
-import com.huawei.fastapp.OnApplyWindowInsetsListener
+import androidx.core.view.OnApplyWindowInsetsListener
 
 class AboutAppletActivity : BaseSwipeBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,10 +59,10 @@ class AboutAppletActivity : BaseSwipeBackActivity() {
         // found. The insets are returned unchanged, so other views still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById<NavigationBar>(R.id.fin_applet_rl_titlebar), OnApplyWindowInsetsListener { view, insets ->
             val root = findViewById<LinearLayout>(R.id.root)
-            root.setPadding(insets.p(), (root.paddingTop), insets.q(), root.paddingBottom)
-            view.setPadding(view.paddingLeft, insets.r(), view.paddingRight, view.paddingBottom)
+            root.setPadding(insets.systemWindowInsetLeft, (root.paddingTop), insets.systemWindowInsetRight, root.paddingBottom)
+            view.setPadding(view.paddingLeft, insets.systemWindowInsetTop, view.paddingRight, view.paddingBottom)
             val scrollView = findViewById<ScrollView>(R.id.scrollView)
-            scrollView.setPadding(scrollView.paddingLeft, scrollView.paddingTop, scrollView.paddingRight, insets.o())
+            scrollView.setPadding(scrollView.paddingLeft, scrollView.paddingTop, scrollView.paddingRight, insets.systemWindowInsetBottom)
             insets
         })
         val finAppContext = FinAppEnv.getFinContext(appId)

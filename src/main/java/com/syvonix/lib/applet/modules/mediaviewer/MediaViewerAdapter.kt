@@ -49,7 +49,7 @@ import com.syvonix.lib.applet.utils.MediaType
 import com.syvonix.lib.applet.utils.MethodDelegateChecker
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.ThemeModeUtil
-import com.huawei.fastapp.PagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 
 import java.io.File
 import java.io.FileInputStream
