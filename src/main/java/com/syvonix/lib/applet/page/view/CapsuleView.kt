@@ -482,7 +482,7 @@ class CapsuleView : FrameLayout {
         super.onWindowVisibilityChanged(visibility)
         if (visibility == VISIBLE) {
             // The navigation bar config is reapplied each time the window becomes visible.
-            NavigationBar.applyToCapsule(getUiConfig(), this)
+            NavigationBar.configNavigationBarHeight(getUiConfig(), this)
         }
     }
 
