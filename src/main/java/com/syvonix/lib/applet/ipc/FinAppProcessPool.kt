@@ -107,7 +107,7 @@ internal object FinAppProcessPool {
                 // A loading process whose pid belongs to a registered applet is in use and records
                 // its name's last character. Any other loading process is an idle pre-created one,
                 // so nothing new is started.
-                if (FinAppProcess.CREATOR.isLoadingProcess(processName)) {
+                if (FinAppProcess.CREATOR.isFinAppProcessName(processName)) {
                     // a pre launch process that hosts no applet is an idle pre created process
                     if (processMap.isNotEmpty()) {
                         var valid = false
@@ -147,7 +147,7 @@ internal object FinAppProcessPool {
                 //has service
                 else -> {
                     //get the service which is not running
-                    for (registryClass in PreLaunchService.preLaunchServiceClassList2) {
+                    for (registryClass in PreLaunchService.preLaunchServiceClassList) {
                         // Slots are matched by the last character of the class name against the
                         // process name, so each suffix must be a single character. For example, if
                         // '0' and '2' are in use, the first class not ending in either is started.
@@ -359,7 +359,7 @@ internal object FinAppProcessPool {
         // Every loading process is killed by name, including idle pre-created ones that are not in
         // processMap.
         am.runningAppProcesses?.forEach { runningAppProcess ->
-            if (FinAppProcess.CREATOR.isLoadingProcess(runningAppProcess.processName)) {
+            if (FinAppProcess.CREATOR.isFinAppProcessName(runningAppProcess.processName)) {
                 Process.killProcess(runningAppProcess.pid)
             }
         }

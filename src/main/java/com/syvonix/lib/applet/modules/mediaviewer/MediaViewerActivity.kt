@@ -36,7 +36,7 @@ internal class MediaViewerActivity : BaseSwipeBackActivity() {
     override fun onBackPressed() {
         // The bottom UI is restored even when the back press is consumed below.
         ActivityHelper.showBottomUIMenu(this)
-        if (supportFragmentManager.W0()) {
+        if (supportFragmentManager.popBackStackImmediate()) {
             return
         }
         super.onBackPressed()
@@ -75,11 +75,11 @@ internal class MediaViewerActivity : BaseSwipeBackActivity() {
         val tvTitle = findViewById<TextView>(R.id.media_viewer_title)
         // Keep the indicator below the status bar
         ViewCompat.setOnApplyWindowInsetsListener(tvTitle) { v, insets ->
-            v.setPadding(v.paddingLeft, insets.l(), v.paddingRight, v.paddingBottom)
+            v.setPadding(v.paddingLeft, insets.systemWindowInsetTop, v.paddingRight, v.paddingBottom)
             insets
         }
         // Throws if the intent carries no app id.
-        val appId = getAppId(intent)!!
+        val appId = intent.getAppId()!!
         val viewPager = findViewById<ViewPager>(R.id.view_pager)
         val total = data.size
         // The title is one-based, such as "1/3".
