@@ -150,7 +150,7 @@ internal class AppletScopeManageActivity : BaseSwipeBackActivity() {
                 if (instance?.customizeSettingPageOnAppletInfo(applet) == true) {
                     instance.openCustomizeSettingPage(context, applet)
                 } else {
-                    context.startAppletScopeSetting(applet.id, applet.name)
+                    startAppletScopeSetting(context, applet.id, applet.name)
                 }
             }
         }
