@@ -794,10 +794,10 @@ public class AppOperationReporter {
             mapValue.put("slotId", buttonClickInfo.getSlotId());
             mapValue.put("adId", buttonClickInfo.getAdId());
             mapValue.put("deviceSize", buttonClickInfo.getDeviceSize());
-            mapValue.put("clickDCoor", buttonClickInfo.getClickDCoor());
-            mapValue.put("clickUCoor", buttonClickInfo.getClickUCoor());
-            mapValue.put("clickDTime", buttonClickInfo.getClickDTime());
-            mapValue.put("clickUTime", buttonClickInfo.getClickUTime());
+            mapValue.put("clickDCoor", buttonClickInfo.getClickDownCoordinate());
+            mapValue.put("clickUCoor", buttonClickInfo.getClickUpCoordinate());
+            mapValue.put("clickDTime", buttonClickInfo.getClickDownTime());
+            mapValue.put("clickUTime", buttonClickInfo.getClickUpTime());
             mapValue.put("buttonPosition", buttonClickInfo.getButtonPosition());
             mapValue.put("buttonSize", buttonClickInfo.getButtonSize());
             mapValue.put("buttonText", buttonClickInfo.getButtonText());
@@ -1182,7 +1182,7 @@ public class AppOperationReporter {
         }
         mapValue.put("targetDeepLink", targetDeepLink);
         // Without protocol consent the event is only logged, never sent.
-        if (!ProtocolStatus.INSTANCE.isAgreed()) {
+        if (!ProtocolUtils.INSTANCE.isProtocolAccepted()) {
             FastLogUtils.eF(operationDataTag, "reportJumpToAppToBI not agree protocol" + bean.getSrcPackageName()
                     + " " + bean.getTargetDeepLink() + " " + targetDeepLink);
             return;
@@ -1220,14 +1220,14 @@ public class AppOperationReporter {
         BiReporter2.onEventAndReportWithoutUserExp(context, BiHelper.getBiConfig(), "relaunchLink", mapValue);
     }
 
-    public void reportCreateShortCutAsync(Context context, CreateShortCutBean bean) {
+    public void reportCreateShortCutAsync(Context context, AgreementState bean) {
         if (!TextUtils.isEmpty(appPackageName) && bean != null) {
             Runnable runnable = () -> reportCreateShortCut(bean, context);
             ExecutorHolder.getExecutor().execute(runnable);
         }
     }
 
-    public final void reportCreateShortCut(CreateShortCutBean bean, Context context) {
+    public final void reportCreateShortCut(AgreementState bean, Context context) {
         // A market launch is reported under the market package name instead of the start source.
         boolean fromAppMarket = "HiAppMarket".equals(openSource);
         FastLogUtils.iF(operationDataTag, "start openSrc: " + openSource);
@@ -1235,7 +1235,7 @@ public class AppOperationReporter {
         String startSource = getStartSrc();
         String src;
         // 来源前缀加上创建入口
-        switch (bean.getOrigin()) {
+        switch (bean.getSource()) {
             case FROM_JS:
                 // Example: start source "abc" gives "abc-jsInterface".
                 src = (fromAppMarket ? "com.huawei.appmarket" : startSource) + "-" + "jsInterface";
@@ -1259,8 +1259,8 @@ public class AppOperationReporter {
         mapValue.put("agree", bean.getAgree());
         mapValue.put("userId", BiHelper.getBiConfig().getUserId());
         mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
-        mapValue.put("type", "" + bean.getType());
-        mapValue.put("checkboxMarked", "" + bean.getType());
+        mapValue.put("type", "" + bean.getCheckBoxType());
+        mapValue.put("checkboxMarked", "" + bean.isChecked());
         mapValue.put("targetType", shortCut);
         if (bean.isShellApk()) {
             mapValue.put("targetType", shortCutApk);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.app.bi.BiConfig;
+import com.huawei.fastapp.commons.bi.BiConfig;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.tencent.mmkv.MMKV;
 
@@ -104,7 +104,7 @@ public class FastAppReporter {
     public boolean firstLaunch;
     public long pauseTime;
     public String pid;
-    public BackPressTimes backPressTimes;
+    public BackPressStats backPressTimes;
     public String forceType;
 
     public static final String EXIT_CREATE_SHORTCUT_KEY = "exitCreateShortcut";
@@ -134,7 +134,7 @@ public class FastAppReporter {
         srcQuickAppPackageName = "";
         srcSuffix = "";
         launchType = "0";
-        backPressTimes = new BackPressTimes();
+        backPressTimes = new BackPressStats();
     }
 
     static {
@@ -348,7 +348,7 @@ public class FastAppReporter {
         channelId = params.getString(CHANNEL_ID_KEY);
     }
 
-    public void reportCreateShortCutAsync(final Context context, final CreateShortCutBean bean) {
+    public void reportCreateShortCutAsync(final Context context, final AgreementState bean) {
 
         // The check is on this reporter's appPackageName, not the bean's.
         if (TextUtils.isEmpty(appPackageName) || bean == null) {
@@ -456,7 +456,7 @@ public class FastAppReporter {
         this.pid = pid + "";
     }
 
-    public BackPressTimes getBackPressTimes() {
+    public BackPressStats getBackPressTimes() {
         return backPressTimes;
     }
 
@@ -874,7 +874,7 @@ public class FastAppReporter {
         BackgroundExecutor.getExecutor().execute(runnable);
     }
 
-    public final void reportAdButtonClick2(String buttonName, String clickEvent, String adType, ButtonClickInfo buttonClickInfo, Context context) {
+    public final void reportAdButtonClick2(String buttonName, String clickEvent, String adType, AdClickInfo buttonClickInfo, Context context) {
         LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
         mapValue.put("appId", appId);
         mapValue.put("buttonName", buttonName);
@@ -888,10 +888,10 @@ public class FastAppReporter {
             mapValue.put("slotId", buttonClickInfo.getSlotId());
             mapValue.put("adId", buttonClickInfo.getAdId());
             mapValue.put("deviceSize", buttonClickInfo.getDeviceSize());
-            mapValue.put("clickDCoor", buttonClickInfo.getClickDCoor());
-            mapValue.put("clickUCoor", buttonClickInfo.getClickUCoor());
-            mapValue.put("clickDTime", buttonClickInfo.getClickDTime());
-            mapValue.put("clickUTime", buttonClickInfo.getClickUTime());
+            mapValue.put("clickDCoor", buttonClickInfo.getClickDownCoordinate());
+            mapValue.put("clickUCoor", buttonClickInfo.getClickUpCoordinate());
+            mapValue.put("clickDTime", buttonClickInfo.getClickDownTime());
+            mapValue.put("clickUTime", buttonClickInfo.getClickUpTime());
 
             mapValue.put("buttonPosition", buttonClickInfo.getButtonPosition());
             mapValue.put("buttonSize", buttonClickInfo.getButtonSize());
@@ -992,7 +992,7 @@ public class FastAppReporter {
      * Example: start "pkgA_42" with FROM_JS gives "pkgA_42-jsInterface". bean.getSource() must not
      * be null, because a switch on a null enum throws NullPointerException.
      */
-    public final void reportCreateShortCut(CreateShortCutBean shortCutBean, Context context) {
+    public final void reportCreateShortCut(AgreementState shortCutBean, Context context) {
         boolean appmarket = "HiAppMarket".equals(openSrc);
         FastLogUtils.iF(HIANALYTICS_TAG, "start openSrc: " + openSrc);
         String start = getStartSrc();
@@ -1028,8 +1028,8 @@ public class FastAppReporter {
         mapValue.put("agree", shortCutBean.getAgree());
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
-        mapValue.put("type", shortCutBean.getCheckboxMarked() + "");
-        mapValue.put("checkboxMarked", shortCutBean.getCheckboxMarked() + "");
+        mapValue.put("type", shortCutBean.getCheckBoxType() + "");
+        mapValue.put("checkboxMarked", shortCutBean.isChecked() + "");
         mapValue.put("targetType", SHORT_CUT);
         // The key is overwritten in place, so targetType keeps its position in the map.
         if (shortCutBean.isShellApk()) {
@@ -1579,7 +1579,7 @@ public class FastAppReporter {
         this.fromH5Component = fromH5Component;
     }
 
-    public void reportAdButtonClickAsync(final Context context, final String buttonName, final String clickEvent, final String adType, final ButtonClickInfo buttonClickInfo) {
+    public void reportAdButtonClickAsync(final Context context, final String buttonName, final String clickEvent, final String adType, final AdClickInfo buttonClickInfo) {
         if (context == null) {
             return;
         }

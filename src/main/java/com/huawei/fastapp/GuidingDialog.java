@@ -140,7 +140,7 @@ public class GuidingDialog {
             AppOperationReporter.getInstance().parseOpenSource(launchSrc);
         }
         RpkLaunchBean bean = new RpkLaunchBean(status, rpkPath, appType, rpkName);
-        bean.setSource(src);
+        bean.setDialog(src);
         AppOperationReporter.getInstance().reportRpkLaunchAsync(context, bean);
     }
 

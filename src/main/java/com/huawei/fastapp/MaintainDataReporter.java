@@ -119,7 +119,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -180,7 +180,7 @@ public class MaintainDataReporter {
     /**
      * Report the checkQuickAppCenterConfig data.
      */
-    public void reportQuickAppCenterConfigAsync(final Context context, CenterConfigBean bean) {
+    public void reportQuickAppCenterConfigAsync(final Context context, DfxQuickAppReport.ReportBean bean) {
         // Runs on the pool. The null checks happen inside reportQuickAppCenterConfig.
         Runnable task = () -> reportQuickAppCenterConfig(context, bean);
         ThreadPools2.getExecutor().execute(task);
@@ -189,7 +189,7 @@ public class MaintainDataReporter {
     /**
      * Report the checkQuickAppCenterConfig data.
      */
-    public static void reportQuickAppCenterConfig(Context context, CenterConfigBean centerConfigBean) {
+    public static void reportQuickAppCenterConfig(Context context, DfxQuickAppReport.ReportBean centerConfigBean) {
         if (context == null || centerConfigBean == null) {
             return;
         }
@@ -387,7 +387,7 @@ public class MaintainDataReporter {
                 mapValue.put("detail", appVersion);
                 // The gate is checked on the worker thread after the map is built.
                 // hasPendingReport is set even when the gate is closed.
-                if (FeatureGate.isAvailable()) {
+                if (FeatureSwitch.isServiceCountryChina2()) {
                     BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "reportStoreFail", mapValue);
                 }
             }
@@ -493,7 +493,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -561,7 +561,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -600,7 +600,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -656,7 +656,7 @@ public class MaintainDataReporter {
 
                 // The gate is checked only after the map is built, inside the task.
                 // hasPendingReport is already set when it returns.
-                if (!FeatureGate.isAvailable()) {
+                if (!FeatureSwitch.isServiceCountryChina2()) {
                     return;
                 }
 
@@ -678,7 +678,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         hasPendingReport = true;
@@ -713,7 +713,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         if (!ProtocolUtils.INSTANCE.isPrivacyAccepted()) {
@@ -744,7 +744,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -807,7 +807,7 @@ public class MaintainDataReporter {
                     mapValue.put("url", url);
                     mapValue.put("detail", source);
                     mapValue.put("rpkPackageName", QuickAppInfo2.getInstance().getPackageName());
-                    if (!FeatureGate.isAvailable()) {
+                    if (!FeatureSwitch.isServiceCountryChina2()) {
                         return;
                     }
                     BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "activityJumpOut", mapValue);
@@ -864,7 +864,7 @@ public class MaintainDataReporter {
                 // status is an Integer, so String.valueOf picks the Object overload and a null
                 // status is sent as "null".
                 mapValue.put("keyword", String.valueOf(status));
-                if (!FeatureGate.isAvailable()) {
+                if (!FeatureSwitch.isServiceCountryChina2()) {
                     return;
                 }
                 BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "invokedInBgNoJudge", mapValue);
@@ -881,7 +881,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -909,7 +909,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -1003,7 +1003,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         hasPendingReport = true;
@@ -1050,7 +1050,7 @@ public class MaintainDataReporter {
                 mapValue.put("detail", fastViewId);
                 mapValue.put("description", callStack);
 
-                if (!FeatureGate.isAvailable()) {
+                if (!FeatureSwitch.isServiceCountryChina2()) {
                     return;
                 }
 
@@ -1172,7 +1172,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         hasPendingReport = true;
@@ -1197,7 +1197,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         if (!ProtocolUtils.INSTANCE.isPrivacyAccepted()) {
@@ -1238,7 +1238,7 @@ public class MaintainDataReporter {
         if (storageHitBean == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         Runnable task = new Runnable() {
@@ -1273,7 +1273,7 @@ public class MaintainDataReporter {
                 // stored with the featureName prefix.
                 BiReporter2.onEventAndReportWithUserExpPriority(context, BiHelper.getBiConfig(),
                         "FeatureStorageHit", mapValue);
-                PreferenceUtils.putLong("r_storage_hit", featureName + "_last_report_time",
+                ReportCacheStore.putLong2("r_storage_hit", featureName + "_last_report_time",
                         System.currentTimeMillis());
                 resetStorageHitCounts(featureName);
                 FastLogUtils.iF(maintainDataTag, "FeatureStorageHit:" + mapValue);
@@ -1289,7 +1289,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         Runnable task = new Runnable() {
@@ -1328,7 +1328,7 @@ public class MaintainDataReporter {
 
         // The gate is checked after the map is built, so the package name and version are still
         // resolved when the report is dropped.
-        if (!FeatureGate.isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -1397,7 +1397,7 @@ public class MaintainDataReporter {
                 }
                 mapValue.put("appJsSize", "" + startInfo.getAppJsSize());
                 mapValue.put("pageIndexSize", "" + startInfo.getPageIndexSize());
-                String tagName = MmkvCacheHelper.getMmkv(bean.getPackageName()).getString("tagName", "");
+                String tagName = MmkvStore.getMmkv(bean.getPackageName()).getString("tagName", "");
                 if (!TextUtils.isEmpty(tagName)) {
                     mapValue.put("tagName", tagName);
                 }
@@ -1436,11 +1436,11 @@ public class MaintainDataReporter {
      * featureName.
      */
     private void resetStorageHitCounts(String featureName) {
-        PreferenceUtils.putLong("r_storage_hit", featureName + "_total_query_count", 0L);
-        PreferenceUtils.putLong("r_storage_hit", featureName + "_hit_time_in_count", 0L);
-        PreferenceUtils.putLong("r_storage_hit", featureName + "_hit_fetch_count", 0L);
-        PreferenceUtils.putLong("r_storage_hit", featureName + "_hit_time_out_count", 0L);
-        PreferenceUtils.putLong("r_storage_hit", featureName + "_hit_default_count", 0L);
+        ReportCacheStore.putLong2("r_storage_hit", featureName + "_total_query_count", 0L);
+        ReportCacheStore.putLong2("r_storage_hit", featureName + "_hit_time_in_count", 0L);
+        ReportCacheStore.putLong2("r_storage_hit", featureName + "_hit_fetch_count", 0L);
+        ReportCacheStore.putLong2("r_storage_hit", featureName + "_hit_time_out_count", 0L);
+        ReportCacheStore.putLong2("r_storage_hit", featureName + "_hit_default_count", 0L);
     }
 
     private void resetSession(String pagePath, Context context) {
@@ -1476,7 +1476,7 @@ public class MaintainDataReporter {
             callerPkg = appInfo.getPackageName();
         }
         if (TextUtils.isEmpty(callerPkg)) {
-            Object currentInfo = appContext.getCurrentInfo();
+            Object currentInfo = appContext.getLoaderInfo();
             if (currentInfo instanceof LoaderInfo) {
                 LoaderInfo loaderInfo = (LoaderInfo) currentInfo;
                 callerPkg = loaderInfo.getPackageName();
@@ -1512,7 +1512,7 @@ public class MaintainDataReporter {
      */
     private String getCurrentAppVersion() {
         AppPageRouter appPageRouter = AppPageRouter.getInstance();
-        FastAppInfo2 pkgInfo = appPageRouter.getAppInfo();
+        AppInfo2 pkgInfo = appPageRouter.getAppInfo();
         String vername = "";
 
         if (pkgInfo != null) {

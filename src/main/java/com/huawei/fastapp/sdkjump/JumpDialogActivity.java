@@ -200,7 +200,7 @@ public class JumpDialogActivity extends AppCompatActivity {
         String jumpType = SettingsStore.getInstance(context)
             .getStringByProvider("key_web_jump_status", "open");
         RpkLaunchBean rpkLaunchBean = new RpkLaunchBean(jumpType, rpkPath, "2", packageName);
-        rpkLaunchBean.setJumpStatus(jumpStatus);
+        rpkLaunchBean.setDialog(jumpStatus);
         AppOperationReporter.getInstance().reportRpkLaunchAsync(context, rpkLaunchBean);
     }
 

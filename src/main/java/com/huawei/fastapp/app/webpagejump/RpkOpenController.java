@@ -738,7 +738,7 @@ public class RpkOpenController {
             String rpkPath = configManager.getRpkPath();
             String nativeJumpStatus = SettingsStore.getInstance(context).getStringByProvider("key_web_jump_status", "open");
             RpkLaunchBean launchBean = new RpkLaunchBean(nativeJumpStatus, rpkPath,"2", packageName);
-            launchBean.setLaunchFlag(status);
+            launchBean.setDialog(status);
             AppOperationReporter.getInstance().reportRpkLaunchAsync(context, launchBean);
         }
     }

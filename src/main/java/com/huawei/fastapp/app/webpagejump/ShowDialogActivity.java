@@ -225,7 +225,7 @@ public class ShowDialogActivity extends BaseFastAppActivity {
         String webJumpStatus = SettingsStore.getInstance(context).getStringByProvider("key_web_jump_status",
             "open");
         RpkLaunchBean rpkLaunchBean = new RpkLaunchBean(webJumpStatus, rpkName, "1", packageName);
-        rpkLaunchBean.setJumpAction(jumpAction);
+        rpkLaunchBean.setDialog(jumpAction);
         AppOperationReporter.getInstance().reportRpkLaunchAsync(context, rpkLaunchBean);
     }
 
