@@ -19,7 +19,7 @@ import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.OpenRpkCallBack;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.RpkBiReporter;
 import com.huawei.fastapp.SpHelper;
 import com.huawei.fastapp.app.bean.AppInfo;
@@ -86,7 +86,7 @@ public class CheckUpdate {
      */
     public static Map<String, String> buildRpkUpdateParams(AppInfo appInfo, Context context) {
         HashMap index_5_1_rpkupdate_map = new HashMap(11);
-        String serviceZone = ProductRegion.regionInfo.getZone();
+        String serviceZone = FastAppConfigHolder.INSTANCE.getServiceCountry();
         index_5_1_rpkupdate_map.put("method", "rpk.upgrade");
         index_5_1_rpkupdate_map.put("phoneType", DeviceModelUtil.getPhoneType());
         index_5_1_rpkupdate_map.put("androidVer", DeviceModelUtil.getAndroidVersion());
@@ -144,7 +144,7 @@ public class CheckUpdate {
                 @Override
                 public void run() {
                     SelectUpdateCallBack callBack = new SelectUpdateCallBack(context);
-                    UpdateSdkAPI.setServiceZone(ProductRegion.regionInfo.getZone());
+                    UpdateSdkAPI.setServiceZone(FastAppConfigHolder.INSTANCE.getServiceCountry());
                     UpdateSdkAPI.checkClientOTAUpdate(context, callBack, false, 0, false);
                 }
             });
@@ -169,7 +169,7 @@ public class CheckUpdate {
                 // failure drops the report.
                 ManagementExecutor.getInstance().execute(() -> {
                     super.onFail(errorCode, errorMsg);
-                    if (ProductRegion.regionInfo.isOverseas()) {
+                    if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
                         reportOpenRpkBi(context, pkgName, appId, source, "");
                     }
                 });
@@ -183,7 +183,7 @@ public class CheckUpdate {
                     // An empty token is reported only overseas, and then without authorization.
                     // Elsewhere the report is dropped.
                     if (TextUtils.isEmpty(serviceToken)) {
-                        if (ProductRegion.regionInfo.isOverseas()) {
+                        if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
                             serviceToken = "";
                         } else {
                             return;
@@ -216,7 +216,7 @@ public class CheckUpdate {
         index_5_1_rpkupdate_map.put("deviceId", DeviceIdUtils.getDeviceId(context));
         index_5_1_rpkupdate_map.put("engineVer", "1.078");
         index_5_1_rpkupdate_map.put("serviceType", "28");
-        index_5_1_rpkupdate_map.put("serviceCountry", ProductRegion.regionInfo.getZone());
+        index_5_1_rpkupdate_map.put("serviceCountry", FastAppConfigHolder.INSTANCE.getServiceCountry());
         index_5_1_rpkupdate_map.put("source", source);
         Logger2.d(TAG, "openRpkBIReport source " + source);
         index_5_1_rpkupdate_map.put("version", DeviceInfoUtil.getClientVersionNameTop3(context));
@@ -240,7 +240,7 @@ public class CheckUpdate {
         if (ManagementUtil.isSkipCheck(context)) {
             return;
         }
-        String serviceCountry = ProductRegion.regionInfo.getZone();
+        String serviceCountry = FastAppConfigHolder.INSTANCE.getServiceCountry();
 
         if (serviceCountry == null || TextUtils.isEmpty(serviceCountry)) {
             return;
@@ -267,7 +267,7 @@ public class CheckUpdate {
         if (ManagementUtil.isSkipCheck(context)) {
             return;
         }
-        String serviceCountry = ProductRegion.regionInfo.getZone();
+        String serviceCountry = FastAppConfigHolder.INSTANCE.getServiceCountry();
 
         if (serviceCountry == null || TextUtils.isEmpty(serviceCountry)) {
             return;
@@ -316,7 +316,7 @@ public class CheckUpdate {
         } catch (ActivityNotFoundException | IllegalArgumentException exception) {
             Logger2.e(TAG, "goHiappUpgrade failed, activity not found or setPackage exception.");
             MustUpdateCallBack callBack = new MustUpdateCallBack(context);
-            UpdateSdkAPI.setServiceZone(ProductRegion.regionInfo.getZone());
+            UpdateSdkAPI.setServiceZone(FastAppConfigHolder.INSTANCE.getServiceCountry());
             UpdateSdkAPI.checkClientOTAUpdate(context, callBack, true, 0, false);
         }
     }
@@ -360,7 +360,7 @@ public class CheckUpdate {
                 public void run() {
                     SelectUpdateCallBack callBack = new SelectUpdateCallBack(context,
                             MANAGER_UPDATE_TYPE);
-                    UpdateSdkAPI.setServiceZone(ProductRegion.regionInfo.getZone());
+                    UpdateSdkAPI.setServiceZone(FastAppConfigHolder.INSTANCE.getServiceCountry());
                     UpdateSdkAPI.checkClientOTAUpdate(context, callBack, false, 0, false);
                 }
             });
@@ -406,7 +406,7 @@ public class CheckUpdate {
             startThirdUpdate(context.getPackageName(), context);
         } else {
             MustUpdateCallBack callBack = new MustUpdateCallBack(context);
-            UpdateSdkAPI.setServiceZone(ProductRegion.regionInfo.getZone());
+            UpdateSdkAPI.setServiceZone(FastAppConfigHolder.INSTANCE.getServiceCountry());
             UpdateSdkAPI.checkClientOTAUpdate(context, callBack, true, 0, false);
         }
         Logger2.i(TAG, "upgrade version!");

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FailureListener;
 import com.huawei.fastapp.EventCenter;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.SuccessListener;
 import com.huawei.fastapp.api.common.Result;
 import com.huawei.fastapp.api.permission.DynamicPermission;
@@ -564,7 +564,7 @@ public class AwarenessModule extends WXModule implements DynamicPermissionCallba
         }
         // "huawei" requires all of these: API level 24 or higher, a supported region, and an HMS
         // Core version code of at least HMSCORE_VERSIONCODE.
-        if (Build.VERSION.SDK_INT < 24 || !ProductRegion.RegionInfo.isSupportedRegion()
+        if (Build.VERSION.SDK_INT < 24 || !FastAppConfigHolder.INSTANCE.isChinaCountry()
                 || HMSVersionCode < HMSCORE_VERSIONCODE) {
             return "";
         }

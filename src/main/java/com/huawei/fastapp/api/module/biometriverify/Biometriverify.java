@@ -11,7 +11,7 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.CardFileUtils;
 import com.huawei.fastapp.api.common.Result;
 import com.huawei.fastapp.api.module.DeviceModule;
@@ -389,7 +389,7 @@ public class Biometriverify extends WXModule {
             return;
         }
 
-        if (!ProductRegion.RegionInfo.isSupportedRegion()) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             notifyFail(220,
                 "This feature is not supported in current service country!", callback);
             return;

@@ -10,7 +10,7 @@ import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.app.http.base.BaseHttpRequest;
 import com.huawei.fastapp.app.http.store.AbstractStore10HttpRequest;
 import com.huawei.fastapp.app.management.bean.CardOperRecord;
@@ -59,7 +59,7 @@ public class CardFeedbackRequest extends AbstractStore10HttpRequest<String> {
         // The country code goes into the query string, separate from the body parameters built
         // below.
         HashMap<String, String> customQuery = new HashMap<>();
-        customQuery.put("countryCode", ProductRegion.INSTANCE.getCountryCode());
+        customQuery.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         return customQuery;
     }
 

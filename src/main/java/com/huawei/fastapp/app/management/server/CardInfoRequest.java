@@ -11,7 +11,7 @@ import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.app.http.base.BaseHttpRequest;
 import com.huawei.fastapp.app.http.store.AbstractStore10HttpRequest;
 import com.huawei.fastapp.app.management.bean.CardInfo;
@@ -49,7 +49,7 @@ public class CardInfoRequest extends AbstractStore10HttpRequest<List<CardInfo>> 
     public HashMap<String, String> getCustomQuery() {
         // The country code goes into the query string, not into the body parameters.
         HashMap<String, String> customQuery = new HashMap<>();
-        customQuery.put("countryCode", ProductRegion.INSTANCE.getCountryCode());
+        customQuery.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         return customQuery;
     }
 

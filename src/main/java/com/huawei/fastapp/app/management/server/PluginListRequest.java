@@ -29,7 +29,7 @@ import com.huawei.fastapp.app.http.store.AbstractStore10HttpRequest;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.app.utils.DeviceModelUtil;
 import com.huawei.fastapp.app.utils.CollectionUtils;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.EmuiManager;
 import com.huawei.fastapp.utils.ListUtils;
 import com.huawei.fastapp.utils.IntentUtils;
@@ -334,7 +334,7 @@ public class PluginListRequest extends AbstractStore10HttpRequest<List<PluginInf
     @Override
     public HashMap<String, String> getCountryParams() {
         HashMap<String, String> param = new HashMap<>();
-        param.put("countryCode", ProductRegion.RegionInfo.getCountryCode());
+        param.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         return param;
     }
 }

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SslErrorUtils;
 import com.huawei.fastapp.ActivityInitializer;
@@ -305,7 +305,7 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
         String sc = serviceCountry;
         if (TextUtils.isEmpty(sc)) {
             Logger2.info(TAG, "sc is null, get from agreement.");
-            sc = ProductRegion.INSTANCE.getAgreementCountry();
+            sc = FastAppConfigHolder.INSTANCE.getCountryCode();
         }
         String para = "?country=" + sc + "&language="
             + BranchInfo.getLanguage(getActivity().getApplicationContext()) + "&branchid=" + BranchInfo.getBranchId();

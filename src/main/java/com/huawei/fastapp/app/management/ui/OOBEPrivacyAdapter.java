@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.huawei.fastapp.AlertDialogBuilder;
 import com.huawei.fastapp.MainThreadPoster;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RegionProvider;
 import com.huawei.fastapp.app.protocol.AgrAttrJavaScriptInterfaceImpl;
@@ -136,7 +136,7 @@ public class OOBEPrivacyAdapter extends PrivacyAdapter {
             File privacyRegionFile = new File(privacyRegionUrl);
             if (!privacyRegionFile.exists()) {
                 Logger2.info(TAG, regionName + " region not found, use default. productCountry:"
-                    + ProductRegion.INSTANCE.getProductCountry());
+                    + DeviceUtils3.getProductRegion());
 
                 // 默认使用privacy-statement.htm
                 privacyRegionUrl = privacyPath + PRIVACY_FILE_NAME;

@@ -45,7 +45,7 @@ import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.GradeConfig;
 import com.huawei.fastapp.IndexConverter;
 import com.huawei.fastapp.MainThreadPoster;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SearchHost;
 import com.huawei.fastapp.ShareInfo;
@@ -458,7 +458,7 @@ public class FragSearchResult extends BaseFastAppFragment {
         List<AsyncRequestManager.Task> asyncTasks = new LinkedList<>();
         asyncTasks.add(buildHistoryTask(keyword, searchType));
         asyncTasks.add(buildAppDataTask(keyword, searchType));
-        if (ProductRegion.RegionInfo.isContentSearchEnabled()) {
+        if (FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             asyncTasks.add(buildContentDataTask(keyword, searchType));
         }
 

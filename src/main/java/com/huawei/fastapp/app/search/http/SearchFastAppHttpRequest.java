@@ -15,7 +15,7 @@ import com.huawei.fastapp.AppLabelInfo;
 import com.huawei.fastapp.AppVersionUtil;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.GradeConfig;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.app.http.base.BaseHttpRequest;
 import com.huawei.fastapp.app.http.store.AbstractStore9HttpRequest;
 import com.huawei.fastapp.app.utils.DeviceModelUtil;
@@ -207,7 +207,7 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
         int type = RpkUtils.getSupportRpkType(context);
         params.put("supportRpkType", String.valueOf(type));
         Logger2.debug(TAG, "getRequestParam type: " + type);
-        params.put("serviceCountry", ProductRegion.RegionInfo.getServiceCountry());
+        params.put("serviceCountry", FastAppConfigHolder.INSTANCE.getServiceCountry());
         params.put("locale", DeviceModelUtil.getLocale(context));
         params.put("version", DeviceInfoUtil.getClientVersionNameTop3(context));
         params.put("clientPackage", context.getPackageName());

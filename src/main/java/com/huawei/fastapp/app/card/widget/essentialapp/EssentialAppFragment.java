@@ -31,7 +31,7 @@ import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.app.utils.AppInfoConverter;
 import com.huawei.fastapp.SpHelper2;
 import com.huawei.fastapp.EssentialAppReporter;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.EssentialAppPresenter;
 import com.huawei.fastapp.EssentialAppDataSource;
 import com.huawei.fastapp.ItemSelector;
@@ -215,7 +215,7 @@ public class EssentialAppFragment extends Fragment implements ItemSelector {
         // The data already held is reused only when it has top apps and the region matches the
         // service country. Otherwise the source is cleared and the data is fetched again.
         if (bean != null && !bean.isTopAppsEmpty()
-                && ProductRegion.RegionInfo.getRegion().equals(ServiceCountryManager.getInstance().getCountryCode())) {
+                && FastAppConfigHolder.INSTANCE.getServiceCountry().equals(ServiceCountryManager.getInstance().getCountryCode())) {
             installButtonHelper.showAppList();
         } else {
             if (dataSource != null) {

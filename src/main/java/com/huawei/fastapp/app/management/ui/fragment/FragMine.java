@@ -50,7 +50,7 @@ import com.huawei.fastapp.LayoutUtils;
 import com.huawei.fastapp.LoadCallback;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.MainThreadPoster;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ResultCallback2;
 import com.huawei.fastapp.SpHelper2;
@@ -198,7 +198,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
         // Returns -1 (do not show) unless the region is domestic, the package checked below is
         // installed, no load error is pending, and restricted mode is off. Otherwise the stored
         // state is returned; callers show the box only on 0.
-        if (ProductRegion.INSTANCE.isDomestic()
+        if (FastAppConfigHolder.INSTANCE.isChinaCountry()
             && RpkTypeUtil.isAppInstalled(getContext(), "com.huawei.intelligent")) {
             if (lastErrorCode <= 0
                 && !DeviceModeUtils.isRestrictedMode()) {
@@ -793,7 +793,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
      */
 
     private void updateNotifyBox(boolean isNeedLayout) {
-        if (!ProductRegion.INSTANCE.isDomestic()) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             return;
         }
         if (getContext() == null) {
@@ -1347,7 +1347,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
         if (CollectionUtils.isEmpty(adapter.getMyAppList()) && CollectionUtils.isEmpty(adapter.getHistoryList())) {
             recyclerView.setVisibility(View.GONE);
             //海外与国内显示不同的空列表文案
-            if(!ProductRegion.INSTANCE.isDomestic()){
+            if(!FastAppConfigHolder.INSTANCE.isChinaCountry()){
                 loadStateView.showEmpty(R.drawable.ic_fastapp_empty,
                     getResources().getString(R.string.my_empty_hint_overseas_v2));
             }else{
@@ -2531,7 +2531,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() != null) {
-            if (ProductRegion.INSTANCE.isDomestic()) {
+            if (FastAppConfigHolder.INSTANCE.isChinaCountry()) {
                 if (getActivity() instanceof FastAppCenterActivity) {
                     FragmentActivity fragmentActivity = getActivity();
                     if (fragmentActivity instanceof FastAppCenterActivity) {

@@ -13,7 +13,7 @@ import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.ContentSearchRequest;
 import com.huawei.fastapp.ContentSearchResponse;
 import com.huawei.fastapp.NetworkConfig;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.app.http.store.StoreService;
 import com.huawei.fastapp.app.search.content.utils.ContentSearchHttpRequest;
 import com.huawei.fastapp.utils.Logger;
@@ -69,7 +69,7 @@ public class ContentSearchService extends ContentSearchHttpRequest<ContentSearch
         return restClient.create(StoreService.class)
                 .contentSearch(new HashMap<String, String>(){
                     {
-                        put("countryCode", ProductRegion.INSTANCE.getCountryCode());
+                        put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
                     }
                 }, encodeParams(map));
     }

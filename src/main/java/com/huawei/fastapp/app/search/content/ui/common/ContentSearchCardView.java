@@ -19,7 +19,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.huawei.fastapp.CardLayoutInfo;
 import com.huawei.fastapp.CardRouter;
 import com.huawei.fastapp.MainThreadPoster;
-import com.huawei.fastapp.ProductRegion;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkBiReporter;
 import com.huawei.fastapp.app.bi.BiReporter;
@@ -279,7 +279,7 @@ public class ContentSearchCardView extends LinearLayout {
         map.put("detailId", getCardDetailId());
         map.put("scene", getSearchScene());
         map.put("userId", RpkBiReporter.getUserId());
-        map.put("countryCode", ProductRegion.RegionInfo.getCountryCode());
+        map.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         BiReporter.report(context, "cardClick", map);
         Logger2.info(TAG, "key:cardClick,KEY_CARD_CLICK :" + map);
     }
