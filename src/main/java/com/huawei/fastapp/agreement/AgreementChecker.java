@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.AccountInfo;
 import com.huawei.fastapp.AccountStatusManager;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.AgeRangeUtils;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.AgreementUtils2;
@@ -132,7 +132,7 @@ public class AgreementChecker {
         accountInfo.setCountry(TextUtils.isEmpty(homeCountry) ? "CN" : homeCountry);
         accountInfo.setUserHash(AccountStatusManager.getInstance().getOpenIdHash());
         // Trial mode wins over every block reason.
-        if (ActivityStackChecker.getInstance().isTrialMode(appContext)) {
+        if (RunModeManager2.getInstance().isTrialMode(appContext)) {
             callback.onAgreementAction(AgreementCallback.AgreementAction.TRIAL_MODE, accountInfo);
         } else if (blockReason != AgreementCallback.AgreementBlockReason.NOT_LOGIN
             && blockReason != AgreementCallback.AgreementBlockReason.USER_LOGOUT) {

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.DeviceInfoUtil;
 import com.huawei.fastapp.GrsUrlManager;
@@ -117,7 +117,7 @@ public class DeltaStartupStrategiesRequest extends AbstractStore9HttpRequest<JSO
         params.put(KEY_RESOLUTION, getResolution(context));
         params.put(KEY_CLIENT_PACKAGE, context.getPackageName());
         params.put(KEY_SERVICE_TYPE, "28");
-        params.put("runMode", ActivityStackChecker.getInstance().isRunModeActive(context) ? "3" : "2");
+        params.put("runMode", RunModeManager2.getInstance().isTrialMode(context) ? "3" : "2");
         if(ApplicationWrapper.d() != null) {
             params.put(KEY_SIGN, "" + HcridSession.getInstance().getSign(AppStoreType.getDefaultServiceType()));
         }

@@ -9,7 +9,7 @@ import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.DeviceUtils3;
@@ -69,9 +69,9 @@ public class RpkInfoRequest extends AbstractStore9HttpRequest<ShareInfoBean> {
             params.put("sign",
                     "" + HcridSession.getInstance().getSign(AppStoreType.getDefaultServiceType()));
         }
-        // Trial mode is read from ActivityStackChecker here; "3" means trial and "2" normal.
+        // Trial mode is read from RunModeManager2 here; "3" means trial and "2" normal.
         params.put("runMode",
-                ActivityStackChecker.getInstance().isTrialMode(context) ? "3" : "2");
+                RunModeManager2.getInstance().isTrialMode(context) ? "3" : "2");
         return params;
     }
 

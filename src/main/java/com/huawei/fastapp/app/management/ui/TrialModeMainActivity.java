@@ -30,7 +30,7 @@ import com.huawei.fastapp.StatusBarUtils;
 import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.InsetsListener;
 import com.huawei.fastapp.WhiteListUpdater;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.TabItemState;
 import com.huawei.fastapp.TabPagerController;
 import com.huawei.fastapp.ActivityStarter;
@@ -372,7 +372,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
         super.onResume();
         // super.onResume has already run. The redirect starts FastAppCenterActivity and closes
         // this one.
-        if (ActivityStackChecker.getInstance().isRedirectNeeded(this)) {
+        if (RunModeManager2.getInstance().isFullMode(this)) {
             Intent intent = new Intent(this, FastAppCenterActivity.class);
             ActivityStarter.startActivity(this, intent);
             finish();

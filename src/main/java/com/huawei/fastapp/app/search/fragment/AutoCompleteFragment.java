@@ -25,7 +25,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.appgallery.taskfragment.api.TaskFragment;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.BiFactory;
 import com.huawei.fastapp.FragmentDispatcher;
 import com.huawei.fastapp.ListUtils3;
@@ -104,8 +104,8 @@ public class AutoCompleteFragment extends SearchListFragment<AutoCompleteFragmen
     @Override
     public FastAppDetailRequest buildTabRequest(String url, int loadMode) {
         FastAppDetailRequest tabRequest = FastAppDetailRequest.createServiceRequest(url, pageSize, loadMode);
-        // Run mode is 3 when ActivityStackChecker finds this context in its stack, otherwise 2.
-        tabRequest.setRunMode(ActivityStackChecker.getInstance().isInStack(getContext()) ? 3 : 2);
+        // Run mode is 3 in trial mode, otherwise 2.
+        tabRequest.setRunMode(RunModeManager2.getInstance().isTrialMode(getContext()) ? 3 : 2);
         return tabRequest;
     }
 

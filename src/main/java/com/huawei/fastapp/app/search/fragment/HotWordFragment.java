@@ -18,7 +18,7 @@ import com.huawei.appgallery.foundation.ui.framework.listener.LoadingControler;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.appgallery.taskfragment.api.TaskFragment;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.BiFactory;
 import com.huawei.fastapp.HotWordRequestConfig;
 import com.huawei.fastapp.SearchListFragment;
@@ -77,9 +77,9 @@ public class HotWordFragment extends SearchListFragment<HotWordFragmentProtocol>
         FastAppDetailRequest tabRequest = FastAppDetailRequest.createServiceRequest(url, serviceType, loadMode);
         tabRequest.setCacheID(tabRequest.getCacheID());
         // Requests are not blocked when the protocol is not agreed. Run mode is 3 when
-        // ActivityStackChecker finds the context in its stack, otherwise 2.
+        // the app runs in trial mode, otherwise 2.
         tabRequest.setBlockIfProtocolNotAgreed(false);
-        tabRequest.setRunMode(ActivityStackChecker.getInstance().isInStack(getContext()) ? 3 : 2);
+        tabRequest.setRunMode(RunModeManager2.getInstance().isTrialMode(getContext()) ? 3 : 2);
         return tabRequest;
     }
 

@@ -16,7 +16,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.appgallery.taskfragment.api.TaskFragment;
 import com.huawei.fastapp.app.card.FragFastapp;
 import com.huawei.fastapp.app.card.support.FastAppDetailRequest;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.Checks;
 import com.huawei.fastapp.ListUtils3;
 import com.huawei.fastapp.StringUtils5;
@@ -45,7 +45,7 @@ public class SearchResultFragment extends FragFastapp<SearchResultFragmentProtoc
     public FastAppDetailRequest buildTabRequest(String tabId, int page) {
         FastAppDetailRequest request = FastAppDetailRequest.createServiceRequest(tabId, pageSize, page);
         // Run mode is 3 when the activity stack checker is enabled for this context, otherwise 2.
-        request.setRunMode(ActivityStackChecker.getInstance().isEnabled(getContext()) ? 3 : 2);
+        request.setRunMode(RunModeManager2.getInstance().isTrialMode(getContext()) ? 3 : 2);
         return request;
     }
 

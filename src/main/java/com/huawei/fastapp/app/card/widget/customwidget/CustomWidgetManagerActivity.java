@@ -20,7 +20,7 @@ import com.huawei.appgallery.taskfragment.api.TaskFragment;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.card.AppDetailActivity;
 import com.huawei.fastapp.AgreementUtils;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.BackgroundTaskScheduler;
@@ -211,7 +211,7 @@ public class CustomWidgetManagerActivity extends AppDetailActivity {
 
         // Trial mode and an unaccepted agreement both finish the page before any scheduler,
         // restriction or view setup.
-        if (ActivityStackChecker.getInstance().isTrialMode(this)) {
+        if (RunModeManager2.getInstance().isTrialMode(this)) {
             FastLogUtils.eF(TAG, "not support trial mode");
             finish();
             return;
