@@ -1110,7 +1110,7 @@ public class FastAppReporter {
         String startSrc = buildStartSrc(true);
         mapValue.put("startSrc", startSrc);
         // Shell APK sources are collapsed to SHORT_CUT_APK, keeping the key in its first position.
-        if (GameChecker.isShellApkSource(startSrc)) {
+        if (AppUtils.isShortCutApkSource(startSrc)) {
             mapValue.put("startSrc", SHORT_CUT_APK);
         }
         FeatureSwitch featureSwitch = FeatureSwitch.INSTANCE;
@@ -1230,7 +1230,7 @@ public class FastAppReporter {
         mapValue.put("startSrc", startSrc);
         // A shell APK source is replaced by SHORT_CUT_APK. Putting an existing key again keeps its
         // first position in the LinkedHashMap, so the field order stays fixed.
-        if (GameChecker.isShellApkSource(startSrc)) {
+        if (AppUtils.isShortCutApkSource(startSrc)) {
             mapValue.put("startSrc", SHORT_CUT_APK);
         }
         mapValue.put("pid", pid);
@@ -1336,7 +1336,7 @@ public class FastAppReporter {
                 .getUserId());
         mapValue.put("appPackageName", bean.getAppPackageName());
         String startSrc = buildStartSrc(true);
-        if (GameChecker.isShellApkSource(startSrc)) {
+        if (AppUtils.isShortCutApkSource(startSrc)) {
             mapValue.put("startSrc", SHORT_CUT_APK);
         } else {
             mapValue.put("startSrc", startSrc);
@@ -1407,7 +1407,7 @@ public class FastAppReporter {
         String startSrc = buildStartSrc(true);
         mapValue.put("startSrc", startSrc);
         // Same shell APK collapsing as in the run-time report.
-        if (GameChecker.isShellApkSource(startSrc)) {
+        if (AppUtils.isShortCutApkSource(startSrc)) {
             mapValue.put("startSrc", SHORT_CUT_APK);
         }
         mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());

@@ -111,7 +111,7 @@ public class OpenSourceMapper {
             openSrc = "unifiedmenu_commonlyused_";
         } else if (openSrc != null && openSrc.startsWith("unifiedmenu_hotservice_detailpage_")) {
             openSrc = "unifiedmenu_hotservice_detailpage_";
-        } else if (AppUtils.isApkSource(openSrc)) {
+        } else if (AppUtils.isShortCutApkSource(openSrc)) {
             openSrc = "shortCutApk";
         }
 

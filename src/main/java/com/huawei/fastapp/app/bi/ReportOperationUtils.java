@@ -457,7 +457,7 @@ public class ReportOperationUtils {
                 }
                 String reportUri = buildUri(packageName, source);
                 // 部分来源统一使用固定的source：shortCutApk
-                if (AppUtils.isShortcutSource(source)) {
+                if (AppUtils.isShortCutApkSource(source)) {
                     reportUri = buildUri(packageName, "shortCutApk");
                 }
 
