@@ -1,9 +1,11 @@
 package com.huawei.fastapp;
 
 /**
- * Checks on the start sources the reports send.
+ * The app utilities under the name these callers use: the general helpers stand in
+ * {@link BooleanParser} (as for {@link AppUtils2}); this adds the checks on the start sources the
+ * reports send.
  */
-public final class AppUtils {
+public final class AppUtils extends BooleanParser {
     /**
      * The source every shell-APK start is reported under.
      */
