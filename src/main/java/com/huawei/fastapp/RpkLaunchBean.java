@@ -18,6 +18,10 @@ public class RpkLaunchBean {
 
     public int userRejectTimes;
 
+    public int checkboxMarked;
+
+    public String dialogStyle;
+
     public long rejectInterval;
 
     public RpkLaunchBean(String userGlobalSetting, String userSignalSetting, String startType, String appPackageName) {
@@ -53,6 +57,14 @@ public class RpkLaunchBean {
 
     public int getUserRejectTimes() {
         return userRejectTimes;
+    }
+
+    public int getCheckboxMarked() {
+        return checkboxMarked;
+    }
+
+    public String getDialogStyle() {
+        return dialogStyle;
     }
 
     public void setRejectInterval(long rejectInterval) {
