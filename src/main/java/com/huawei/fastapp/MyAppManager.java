@@ -111,7 +111,7 @@ public class MyAppManager
         {
             return;
         }
-        AppOperationReporter.getInstance().reportAppManageBIAsync(context, item.getPkgName(), "unsetTop");
+        AppOperationReporter.getInstance().reportAppManageAsync(context, item.getPkgName(), "unsetTop");
         Runnable runnable = new Runnable()
         {
             @Override
@@ -136,7 +136,7 @@ public class MyAppManager
             return;
         }
         // bi
-        AppOperationReporter.getInstance().reportAppManageBIAsync(context, item.getPkgName(), "unsetTop");
+        AppOperationReporter.getInstance().reportAppManageAsync(context, item.getPkgName(), "unsetTop");
         Runnable runnable = new Runnable()
         {
             @Override
@@ -241,7 +241,7 @@ public class MyAppManager
             return;
         }
         AppOperationReporter.getInstance()
-            .reportAppManageBIAsync(context, myAppItem.getPkgName(), "setTop");
+            .reportAppManageAsync(context, myAppItem.getPkgName(), "setTop");
         Runnable runnable = new Runnable()
         {
             @Override
@@ -276,7 +276,7 @@ public class MyAppManager
             return;
         }
         AppOperationReporter.getInstance()
-            .reportAppManageBIAsync(context, myAppItem.getPkgName(), "setTop");
+            .reportAppManageAsync(context, myAppItem.getPkgName(), "setTop");
         Runnable runnable = new Runnable()
         {
             @Override
@@ -323,7 +323,7 @@ public class MyAppManager
             for (int i = 0; i < items.size(); i++)
             {
                 AppOperationReporter.getInstance()
-                    .reportAppManageBIAsync(context, items.get(i).getPkgName(), "setTop");
+                    .reportAppManageAsync(context, items.get(i).getPkgName(), "setTop");
             }
         }
         Runnable runnable = new Runnable()
@@ -353,7 +353,7 @@ public class MyAppManager
             return;
         }
         AppOperationReporter.getInstance()
-            .reportAppManageBIAsync(context, item.getPkgName(), "setTop");
+            .reportAppManageAsync(context, item.getPkgName(), "setTop");
         Runnable runnable = new Runnable()
         {
             @Override
