@@ -54,7 +54,7 @@ public class HaBroadcastBean {
          * @param appInfo Rpk package info
          * @param loaderInfo Rpk load info
          */
-        public Builder2(FastAppInfo2 appInfo, LoaderInfo loaderInfo) {
+        public Builder2(AppInfo2 appInfo, LoaderInfo loaderInfo) {
             // A null appInfo leaves both package name and version null instead of failing.
             packageName = (appInfo == null) ? null : appInfo.getPackageName();
             packageVersion = (appInfo == null) ? null : appInfo.getVersionName();

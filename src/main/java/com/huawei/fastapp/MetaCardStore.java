@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * 元服务卡片列表存储
  */
-public class MetaCardStore extends KeyValueStore {
+public class MetaCardStore extends MmkvStore {
     public static final String TAG_LOG = "MetaServiceMmkv";
     public static final String KEY_META_CARD_LIST = "meta_card_list";
 
@@ -42,7 +42,7 @@ public class MetaCardStore extends KeyValueStore {
         }
 
         // Stored per package under a single key, replacing any earlier set for that package.
-        MetaCardStore.getStore(rpkPkgName).putStringSet(KEY_META_CARD_LIST, metaCardList);
+        MetaCardStore.getMmkv(rpkPkgName).putStringSet(KEY_META_CARD_LIST, metaCardList);
     }
 
     /**
@@ -56,7 +56,7 @@ public class MetaCardStore extends KeyValueStore {
         }
 
         // When nothing is stored, a new empty set is returned instead of null.
-        return MetaCardStore.getStore(rpkPkgName).getStringSet(KEY_META_CARD_LIST, new HashSet<>());
+        return MetaCardStore.getMmkv(rpkPkgName).getStringSet(KEY_META_CARD_LIST, new HashSet<>());
     }
 
     /**
@@ -70,6 +70,6 @@ public class MetaCardStore extends KeyValueStore {
         }
 
         // Removes only the card list key from this package's store.
-        MetaCardStore.getStore(rpkPkgName).remove(KEY_META_CARD_LIST);
+        MetaCardStore.getMmkv(rpkPkgName).remove(KEY_META_CARD_LIST);
     }
 }
