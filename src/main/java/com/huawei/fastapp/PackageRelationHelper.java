@@ -34,9 +34,9 @@ public class PackageRelationHelper {
         // An empty result removes the entry rather than storing an empty set, so earlier relations
         // are cleared.
         if (relatedPkgSet.isEmpty()) {
-            MetaCardStore.removeMetaCardList(pkgName);
+            MetaCardStore.clearMetaCardList(pkgName);
         } else {
-            MetaCardStore.setMetaCardList(pkgName, relatedPkgSet);
+            MetaCardStore.saveMetaCardList(pkgName, relatedPkgSet);
         }
     }
 }
