@@ -65,6 +65,8 @@ def cmd = ['aapt2', 'link', '-o', apk.path, '-I', include,
            '--java', genR.path, '--auto-add-overlay', '--no-version-vectors',
            '--package-id', '0x71', '--allow-reserved-package-id']
 flats.each { cmd += ['-R', it] }
+def assets = new File(base, 'src/main/assets')
+if (assets.isDirectory()) cmd += ['-A', assets.path]
 (prop('aapt.extra') ?: '').split(/\s+/).findAll { it }.each { cmd << it }
 new File(target, 'aapt-command.txt').text = cmd.join(' \\\n  ') + '\n'
 def out = run(cmd, 'link').readLines().findAll { !it.contains('warn: generated id') }.join('\n')
