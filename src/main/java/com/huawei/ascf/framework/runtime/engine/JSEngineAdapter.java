@@ -15,7 +15,7 @@ import com.huawei.ascf.framework.runtime.engine.customv8.CustomV8Engine;
 public class JSEngineAdapter {
 
     private static final String TAG = "JSEngineAdapter";
-    private final CustomV8Engine v8Engine;
+    private final IEngine v8Engine;
     private JSService service;
 
 
@@ -76,6 +76,8 @@ public class JSEngineAdapter {
     }
 
     public void setLogEnabled(boolean isEnabled) {
-        v8Engine.setDebuggable(isEnabled);
+        if (v8Engine instanceof CustomV8Engine) {
+            ((CustomV8Engine) v8Engine).setDebuggable(isEnabled);
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.huawei.ascf.framework.jni.bridge.AscfQAParams;
 import com.huawei.ascf.framework.runtime.engine.IEngine;
 import com.huawei.ascf.framework.runtime.engine.JSThread;
 import com.huawei.ascf.framework.runtime.engine.customv8.inspector.V8InspectorManager;
+import com.huawei.ascf.framework.runtime.engine.rhino.RhinoEngine;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -119,7 +120,14 @@ public class CustomV8Engine implements IEngine {
      *
      * @return 新建实例
      */
-    public static CustomV8Engine create() {
+    public static IEngine create() {
+        try {
+            System.loadLibrary("ascfv8lib");
+        } catch (UnsatisfiedLinkError e) {
+            // Off the device (a JVM) the engine's library is absent: the Rhino stand-in runs the scripts.
+            AscfTrace.w(TAG, "no native engine, using RhinoEngine");
+            return new RhinoEngine();
+        }
         return new CustomV8Engine();
     }
 
