@@ -75,8 +75,8 @@ public class AscfRuntimeScriptTest {
     public void scriptErrorReachesTheAppErrorHandler() throws Exception {
         evaluate("App({onError: function (error) { globalThis.lastError = error.message; }})");
         assertNull(evaluate("null.x"));
-        String error = (String) await("globalThis.lastError");
-        assertTrue(error, error.startsWith("TypeError"));
+        Object error = await("globalThis.lastError");
+        assertTrue(String.valueOf(error), String.valueOf(error).startsWith("TypeError"));
     }
 
     private Object evaluate(String script) throws InterruptedException {
