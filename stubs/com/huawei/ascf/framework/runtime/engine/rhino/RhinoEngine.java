@@ -29,12 +29,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The engine as the native bridge gives it: ascf_main.js with the module name and its method names filled in, the
- * Java objects reached through callNativeModule(instanceId, module, method, argumentsJson) over ObjectInvoker, and a
- * script error handed to the script's onErrorCallback(exception, stack), as AscfQABridge.reportJSException does.
+ * Java objects reached through callNativeModule(instanceId, module, method, argumentsJson) over ObjectInvoker, timers
+ * through setTimeoutNative, and a script error handed to the script's onErrorCallback(exception, stack), as
+ * AscfQABridge.reportJSException does.
  */
 public class RhinoEngine implements IEngine {
     private static final String TAG = "RhinoEngine";
@@ -44,6 +47,8 @@ public class RhinoEngine implements IEngine {
     private final ObjectInvoker objectInvoker = new ObjectInvoker();
 
     private ScriptableObject scope;
+
+    private final Set<String> intervals = new HashSet<>();
 
     @Override
     public void initFramework(String modName, Object modObj, String frameworkContent, Callback callback) {
@@ -66,6 +71,11 @@ public class RhinoEngine implements IEngine {
                 ScriptableObject.putProperty(scope, "nativeLog", new LambdaFunction(scope, "nativeLog", 2,
                         (context, callScope, thisObj, args) -> {
                             AscfTrace.jsLog(argument(args, 0), argument(args, 1));
+                            return Undefined.instance;
+                        }));
+                ScriptableObject.putProperty(scope, "setTimeoutNative", new LambdaFunction(scope, "setTimeoutNative", 3,
+                        (context, callScope, thisObj, args) -> {
+                            setTimeoutNative(argument(args, 0), argument(args, 1), argument(args, 2));
                             return Undefined.instance;
                         }));
             } finally {
@@ -171,6 +181,37 @@ public class RhinoEngine implements IEngine {
         String script = String.format("typeof onErrorCallback === 'function' && onErrorCallback(%s,%s)",
                 JsonUtil.toJsonStr(e.details()), JsonUtil.toJsonStr(e.getScriptStackTrace()));
         jsThread.getSafeHandler().post(() -> runScript(script, "onErrorCallback", null));
+    }
+
+    /**
+     * As AscfQABridge.setTimeoutNative: an empty kind is a one-shot timeout, "1" a repeating interval, "2" cancels an
+     * interval; the script's setTimeoutCallback(id) or setIntervalCallback(id) runs when one is due.
+     */
+    private void setTimeoutNative(String kind, String callbackId, String time) {
+        long delay;
+        try {
+            delay = Math.max(0L, (long) Double.parseDouble(time));
+        } catch (NumberFormatException e) {
+            delay = 0L;
+        }
+        if (TextUtils.isEmpty(kind)) {
+            jsThread.getSafeHandler().postDelayed(() -> runScript(
+                    "setTimeoutCallback(" + JsonUtil.toJsonStr(callbackId) + ")", "setTimeoutCallback", null), delay);
+        } else if ("1".equals(kind)) {
+            intervals.add(callbackId);
+            long period = delay;
+            jsThread.getSafeHandler().postDelayed(() -> runInterval(callbackId, period), period);
+        } else if ("2".equals(kind)) {
+            intervals.remove(callbackId);
+        }
+    }
+
+    private void runInterval(String callbackId, long period) {
+        if (!intervals.contains(callbackId)) {
+            return;
+        }
+        runScript("setIntervalCallback(" + JsonUtil.toJsonStr(callbackId) + ")", "setIntervalCallback", null);
+        jsThread.getSafeHandler().postDelayed(() -> runInterval(callbackId, period), period);
     }
 
     private Object callNativeModule(Context cx, Object[] args) {
