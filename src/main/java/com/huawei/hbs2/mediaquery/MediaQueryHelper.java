@@ -10,7 +10,7 @@ import com.huawei.hbs2.mediaquery.accesstype.AccessType;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.WXBridgeManager;
-import com.taobao.weex.ui.component.WXComponent;
+import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.taobao.weex.utils.WXLogUtils;
 import com.taobao.weex.utils.WXViewUtils;
 
@@ -50,7 +50,7 @@ public class MediaQueryHelper {
             if (instance == null) {
                 WXLogUtils.e(TAG, "viewSizeChanged instance is null");
             } else {
-                WXComponent rootComponent = instance.getRootComponent();
+                QAComponent rootComponent = instance.getRootComponent();
                 if (rootComponent == null) {
                     WXLogUtils.e(TAG, "viewSizeChanged rootComp is null");
                 } else {

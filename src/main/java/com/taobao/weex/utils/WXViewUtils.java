@@ -20,10 +20,10 @@ import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.runtime.AppInfo;
-import com.huawei.fastapp.runtime.FastRegistry;
+import com.huawei.fastapp.AppContext2;
+import com.huawei.fastapp.FastAppInfo3;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.runtime.FastSDKInstance;
-import com.huawei.fastapp.runtime.QuickAppCommon;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.hbs2.mediaquery.MediaQueryHelper;
@@ -182,7 +182,7 @@ public class WXViewUtils {
             Resources resource = context.getResources();
             DisplayMetrics dm = resource.getDisplayMetrics();
             mScreenWidth = dm.widthPixels;
-            AppInfo appInfo = QuickAppCommon.INSTANCE.getTopPage();
+            FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
             // below the minimum platform version, the shorter screen side is used as width
             if (appInfo == null || appInfo.getMinPlatformVersion() < MIN_PLATEFORM_DESIGN_REAL_WIDTH) {
                 dm = resource.getDisplayMetrics();
@@ -338,7 +338,7 @@ public class WXViewUtils {
      */
     public static int getStandardWidth(WXSDKInstance instance) {
         int windowWidth;
-        if (FastRegistry.RegistryMode.RESTRICTION == FastRegistry.getMode()) {
+        if (ComponentModuleRegistry.ExecutionMode.RESTRICTION == ComponentModuleRegistry.getExecutionMode()) {
             if (mStandardWidth > 0) {
                 return mStandardWidth;
             }
@@ -522,7 +522,7 @@ public class WXViewUtils {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    MediaQueryHelper.notifySizeChanged(weexWidth, weexHeight, false, instanceRef);
+                    MediaQueryHelper.notifyViewSizeChanged(weexWidth, weexHeight, false, instanceRef);
                 }
             });
         }
