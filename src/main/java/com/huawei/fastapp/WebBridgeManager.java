@@ -119,7 +119,7 @@ public class WebBridgeManager implements IBridgeMangerHooks {
                 String viewId = msg.getString("viewId");
                 // Events are dropped while no framework callback is set.
                 if (FastBridgeManager2.getInstance().frameworkCallback != null) {
-                    FastBridgeManager2.getInstance().frameworkCallback.sendEvent(event, params, viewId);
+                    FastBridgeManager2.getInstance().frameworkCallback.sendResult(event, params, viewId);
                 }
             }
         }
@@ -158,7 +158,7 @@ public class WebBridgeManager implements IBridgeMangerHooks {
                     isSync = ((JSONObject) options).getBooleanValue("isSync");
                 }
                 if (FastBridgeManager2.getInstance().frameworkCallback != null){
-                    return FastBridgeManager2.getInstance().frameworkCallback.invokeMethod(msg.toJSONString(), viewId, isSync);
+                    return FastBridgeManager2.getInstance().frameworkCallback.invokeBridge(msg.toJSONString(), viewId, isSync);
                 }
             }
         }
@@ -177,7 +177,7 @@ public class WebBridgeManager implements IBridgeMangerHooks {
         // The error goes out twice: as "eventError" through the callback, and as an "onError"
         // AppStatusEvent subscription.
         if (FastBridgeManager2.getInstance().frameworkCallback != null) {
-            FastBridgeManager2.getInstance().frameworkCallback.sendEvent("eventError", s2, null);
+            FastBridgeManager2.getInstance().frameworkCallback.sendResult("eventError", s2, null);
         }
 
         JSONObject jsonObject = new JSONObject();

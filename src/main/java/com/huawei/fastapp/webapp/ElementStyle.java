@@ -693,6 +693,14 @@ public class ElementStyle {
         return clipRect;
     }
 
+    /**
+     * The box in page pixels: boxX/boxY are its left and top edges, boxWidth/boxHeight its right and
+     * bottom edges (as BaseComponent.getWidthPx reads them).
+     */
+    public RectF getBounds() {
+        return new RectF(boxX, boxY, boxWidth, boxHeight);
+    }
+
     public float getFontSize() {
         return fontSize;
     }

@@ -3,7 +3,7 @@ package com.huawei.fastapp.webapp.component.map;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.utils.FastAppLog;
-import com.taobao.weex.dom.flex.Attributes;
+import com.huawei.quickapp.framework.dom.flex.Attributes;
 
 public class MapUtils {
     private static final int DEFAULT_VALUE = 0;
