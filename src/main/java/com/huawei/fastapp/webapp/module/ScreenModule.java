@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.PermissionChecker2;
 import com.huawei.fastapp.PermissionUtils2;
-import com.huawei.fastapp.ScreenShotListener;
+import com.huawei.fastapp.webapp.module.screenshot.ScreenShotListener;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.TargetType;
-import com.huawei.fastapp.webapp.module.screen.ScreenShotManager;
+import com.huawei.fastapp.webapp.module.screenshot.ScreenShotManager;
 import com.huawei.quickapp.annotations.JSField;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.framework.QASDKEngine;
@@ -178,7 +178,7 @@ public class ScreenModule extends QASDKEngine.DestroyableModule implements Scree
             screenShotManager = new ScreenShotManager(context);
             screenShotManager.setListener(this);
         }
-        if (!screenShotManager.isRunning()) {
+        if (!screenShotManager.isStarted()) {
             screenShotManager.start();
         }
     }
