@@ -12,7 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.webapp.component.webview.ProgressView;
+import com.huawei.ascf.components.webview.ProgressView;
 
 import java.util.Locale;
 

@@ -36,11 +36,11 @@ public class FileTransferParams {
      */
     public boolean prepareSource(FastSDKInstance instance, JSCallback callback) {
         // Only local paths pass. Anything else fails before resolution.
-        if (!FileUriUtils.isLocalPath(uri)) {
+        if (!FileUtils2.isLocalPath(uri)) {
             fail2(300, " can not resolve src uri", callback);
             return false;
         }
-        resolvedUri = FileUriUtils.resolveInstanceUri(instance, uri);
+        resolvedUri = FileUtils2.resolveInstanceUri(instance, uri);
         if (resolvedUri == null) {
             fail2(300, " src uri is not valid", callback);
             return false;
@@ -49,7 +49,7 @@ public class FileTransferParams {
         // existence checks below apply only to plain paths.
         if (isRemoteUri(resolvedUri)) {
             remote = true;
-            String path = FileUriUtils.getFilePathFromUri(Uri.parse(resolvedUri), instance.getContext());
+            String path = FileUtils2.getFilePathFromUri(Uri.parse(resolvedUri), instance.getContext());
             if (TextUtils.isEmpty(path)) {
                 fail2(300, " src uri is not valid", callback);
                 return false;
@@ -81,7 +81,7 @@ public class FileTransferParams {
      * @return boolean
      */
     public boolean prepareDestination(FastSDKInstance instance, JSCallback callback) {
-        resolvedUri = FileUriUtils.resolveInstanceUri(instance, uri);
+        resolvedUri = FileUtils2.resolveInstanceUri(instance, uri);
         if (resolvedUri == null) {
             fail2(300, " dest uri is not valid", callback);
             return false;
@@ -109,7 +109,7 @@ public class FileTransferParams {
      */
     public boolean prepareTarget(FastSDKInstance instance, JSCallback callback) {
         // Same rules as prepareDestination, with different messages.
-        resolvedUri = FileUriUtils.resolveInstanceUri(instance, uri);
+        resolvedUri = FileUtils2.resolveInstanceUri(instance, uri);
         if (resolvedUri == null) {
             fail2(300, "uri is not valid", callback);
             return false;

@@ -14,7 +14,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.huawei.fastapp.webapp.component.webview.ProgressView;
+import com.huawei.ascf.components.webview.ProgressView;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.secure.android.common.ssl.WebViewSSLCheck;
 import com.huawei.secure.android.common.ssl.WebViewSSLCheckThread;

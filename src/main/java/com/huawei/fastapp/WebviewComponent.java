@@ -91,7 +91,7 @@ public class WebviewComponent extends BaseComponent<WebviewWrapper> implements R
         // when it passes the external-URI check, otherwise null. Exceptions are swallowed.
         if (requestCode == 12) {
             try {
-                if (null != data && null != data.getData() && FileUriUtils.isValidExternalUri(data.getData())) {
+                if (null != data && null != data.getData() && FileUtils2.isValidExternalUri(data.getData())) {
                     getView().deliverFileChooserResult(data.getData());
                 } else {
                     getView().deliverFileChooserResult(null);

@@ -35,7 +35,7 @@ import com.huawei.fastapp.AppConfig2;
 import com.huawei.fastapp.BridgeMessageHandler;
 import com.huawei.fastapp.ComponentRegistry4;
 import com.huawei.fastapp.DebugLog;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.NamedLatch;
 import com.huawei.fastapp.OnPullRefreshListener;
 import com.huawei.fastapp.PageConfigReader;
@@ -1085,7 +1085,7 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
         }
 
         public final WebResourceResponse loadWebappResource(Context context, String url) {
-            String realPath = FileUriUtils.resolveInstanceUri(pageHost, url);
+            String realPath = FileUtils2.resolveInstanceUri(pageHost, url);
             new StringBuilder().append("Real path is :").append(realPath);
             if (TextUtils.isEmpty(realPath)) {
                 DebugLog.logDebug(TAG, "webapp res is not found");

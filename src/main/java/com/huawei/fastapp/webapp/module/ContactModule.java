@@ -19,8 +19,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AddressFormatter;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.FileUriUtils;
-import com.huawei.fastapp.OptionListAdapter;
+import com.huawei.fastapp.FileUtils2;
+import com.huawei.fastapp.api.dialog.ListItemAdapter;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -138,7 +138,7 @@ public class ContactModule extends QASDKEngine.DestroyableModule
 
         // Picking an option opens a confirmation dialog rather than acting right away; the stored
         // index is read only when that dialog's OK button is pressed.
-        Dialog dialog = DialogFactory.createBuilder(context).setAdapter(new OptionListAdapter(mQASDKInstance, items, textColor),
+        Dialog dialog = DialogFactory.createBuilder(context).setAdapter(new ListItemAdapter(mQASDKInstance.getContext(), items, textColor),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -613,8 +613,8 @@ public class ContactModule extends QASDKEngine.DestroyableModule
             return null;
         }
 
-        if (FileUriUtils.isInternalUri(src)) {
-            String realPath = FileUriUtils.resolveUri(mQASDKInstance, src);
+        if (FileUtils2.isInternalUri(src)) {
+            String realPath = FileUtils2.resolveUri(mQASDKInstance, src);
             if (realPath != null) {
                 new StringBuilder().append("real path is :").append(realPath);
                 return realPath;

@@ -28,7 +28,7 @@ import com.huawei.fastapp.MediaUriUtils;
 import com.huawei.fastapp.MediaTypeUtils;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ActivityNavigator;
-import com.huawei.fastapp.OptionListAdapter;
+import com.huawei.fastapp.api.dialog.ListItemAdapter;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.MainThreadResultWaiter;
@@ -452,7 +452,7 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
             color = "#ff000000";
         }
         final AlertDialog.Builder dialog = DialogFactory.createDialogBuilder(context);
-        final OptionListAdapter optionListAdapter = new OptionListAdapter(mQASDKInstance, options, color);
+        final ListItemAdapter optionListAdapter = new ListItemAdapter(mQASDKInstance.getContext(), options, color);
 
         dialog.setAdapter(optionListAdapter, new DialogInterface.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.IoUtils3;
 import com.huawei.fastapp.ClassResolver;
 import com.huawei.fastapp.PermissionScopeUtils;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.HttpClientManager;
 import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.SearchResultCache;
@@ -231,7 +231,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
                         compressImageImpl(path, DEFAULT_QUALITY, file);
                     }
                 }
-                String internalPath = FileUriUtils.toInternalUri(((FastSDKInstance) mQASDKInstance).getNativeBridge(),
+                String internalPath = FileUtils2.toInternalUri(((FastSDKInstance) mQASDKInstance).getNativeBridge(),
                         path);
                 allAlbums.add(internalPath);
                 tempFileInfo.path = internalPath;
@@ -290,7 +290,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
             } else {
                 size = 0L;
             }
-            String internalPath = FileUriUtils.toInternalUri(((FastSDKInstance) mQASDKInstance).getNativeBridge(),
+            String internalPath = FileUtils2.toInternalUri(((FastSDKInstance) mQASDKInstance).getNativeBridge(),
                     mCurrImgPath);
             allPhotos.add(internalPath);
             tempImageArray.add(new TempFileInfo(size, internalPath));
@@ -503,7 +503,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
             if (srcPath.startsWith("http://") || srcPath.startsWith("https://")) {
                 isNetPath = true;
             } else {
-                srcPath = FileUriUtils.resolveUri(mQASDKInstance, srcPath);
+                srcPath = FileUtils2.resolveUri(mQASDKInstance, srcPath);
             }
         } else {
             handleCallBackFail("getImageInfo fail, get image information " +
@@ -548,7 +548,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
                     }
                 });
             } else {
-                if (!FileUriUtils.hasUriScheme(srcPath)) {
+                if (!FileUtils2.hasUriScheme(srcPath)) {
                     File pictureFile = new File(srcPath);
                     if (!pictureFile.exists()) {
                         handleCallBackFail("getImageInfo fail, file not found");
@@ -620,7 +620,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
      */
     private void doSaveImage(JSONObject paramsObj) {
         String filePath = paramsObj.getString(TAG_FILEPATH);
-        String destPath = FileUriUtils.resolveUri(mQASDKInstance, filePath);
+        String destPath = FileUtils2.resolveUri(mQASDKInstance, filePath);
         if (!(mQASDKInstance instanceof FastSDKInstance)) {
             handleCallBackFail("mQASDKInstance can not cast to FastSDKInstance");
             return;
@@ -634,7 +634,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
                     return;
                 }
                 try {
-                    FileUriUtils.copyFile(destPath, destImagePath);
+                    FileUtils2.copyFile(destPath, destImagePath);
                     mQASDKInstance.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + destImagePath)));
                     handleCallBackSuccess("saveImageToPhotoAlbum: ok");
                 } catch (IOException exception) {
@@ -865,7 +865,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
         mQASDKInstance.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + destPath)));
 
-        return FileUriUtils.toInternalUri(mQASDKInstance instanceof FastSDKInstance
+        return FileUtils2.toInternalUri(mQASDKInstance instanceof FastSDKInstance
                 ? ((FastSDKInstance) mQASDKInstance).getNativeBridge() : null, destPath);
     }
 
@@ -880,7 +880,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
         options.inPurgeable = true;
         options.inInputShareable = true;
         try {
-            if (!(FileUriUtils.hasUriScheme(sourceImgPath))) {
+            if (!(FileUtils2.hasUriScheme(sourceImgPath))) {
                 bitmap = BitmapFactory.decodeFile(sourceImgPath, options);
             } else {
                 if (mQASDKInstance.getContext() instanceof Activity) {
@@ -930,7 +930,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
         }
         String path = srcPath.toLowerCase(Locale.US);
         if (!path.startsWith("http://") && !path.startsWith("https://")) {
-            srcPath = FileUriUtils.resolveUri(mQASDKInstance, srcPath);
+            srcPath = FileUtils2.resolveUri(mQASDKInstance, srcPath);
         }
         if (srcPath == null) {
             return null;
@@ -995,7 +995,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
                 fos.close();
                 baos.close();
                 inStream.close();
-                return FileUriUtils.toInternalUri(appContext, savePath);
+                return FileUtils2.toInternalUri(appContext, savePath);
             } catch (IOException e) {
                 return null;
             } catch (OutOfMemoryError e) {
