@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.huawei.fastapp.api.module.storage.SqlStorageAdapter;
 import com.huawei.fastapp.api.module.storage.StorageAdapter;
+import com.huawei.fastapp.webapp.module.storage.InfoStorage;
+import com.huawei.fastapp.webapp.module.storage.StorageInfo2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,22 +15,22 @@ import java.util.ArrayList;
 /**
  * Reports the keys and file size of the app_storage table.
  */
-public class AppStorageInfoProvider extends SqlStorageAdapter implements StorageInfoProvider {
+public class AppStorageInfoProvider extends SqlStorageAdapter implements InfoStorage {
     public AppStorageInfoProvider(Context context, String registerName) {
         super(context, registerName);
     }
 
-    public static StorageInfo snapshotStorageInfo(AppStorageInfoProvider appStorageInfoProvider) {
+    public static StorageInfo2 snapshotStorageInfo(AppStorageInfoProvider appStorageInfoProvider) {
         return appStorageInfoProvider.queryStorageInfo();
     }
 
     @Override
-    public void requestStorageInfo(final StorageAdapter.ResultCallback2 storageCallback) {
+    public void queryInfo(final StorageAdapter.ResultCallback2 storageCallback) {
         // The query runs in the posted runnable. With a null callback the result is dropped.
         post(new Runnable() {
             @Override
             public void run() {
-                StorageInfo storageInfo = AppStorageInfoProvider.snapshotStorageInfo(AppStorageInfoProvider.this);
+                StorageInfo2 storageInfo = AppStorageInfoProvider.snapshotStorageInfo(AppStorageInfoProvider.this);
                 StorageAdapter.ResultCallback2 resultCallback2 = storageCallback;
                 if (resultCallback2 != null) {
                     if (storageInfo != null) {
@@ -46,7 +48,7 @@ public class AppStorageInfoProvider extends SqlStorageAdapter implements Storage
     /**
      * Returns null without a database. Otherwise keys are returned in cursor order.
      */
-    public final StorageInfo queryStorageInfo() {
+    public final StorageInfo2 queryStorageInfo() {
         SQLiteDatabase database = this.dbHelper.getDatabase();
         if (database == null) {
             return null;
@@ -73,6 +75,6 @@ public class AppStorageInfoProvider extends SqlStorageAdapter implements Storage
         if (file.exists()) {
             currentSize = file.length();
         }
-        return new StorageInfo(keys, currentSize, useSize);
+        return new StorageInfo2(keys, currentSize, useSize);
     }
 }

@@ -6,8 +6,6 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppStorageInfoProvider;
-import com.huawei.fastapp.StorageInfo;
-import com.huawei.fastapp.StorageInfoProvider;
 import com.huawei.fastapp.api.module.storage.SqlStorageAdapter;
 import com.huawei.fastapp.api.module.storage.StorageAdapter;
 import com.huawei.fastapp.api.module.storage.StorageAdapter.ResultCallback2;
@@ -62,7 +60,7 @@ public class StorageModulePlus extends StorageModule {
             return storageAdapterMap.get(packageName);
         }
         SqlStorageAdapter storageProvider = new AppStorageInfoProvider(this.mQASDKInstance.getContext().getApplicationContext(), packageName);
-        storageProvider.setVersion(fastSDKInstance.getPackageInfo().getVersion());
+        storageProvider.setVersion(fastSDKInstance.getPackageInfo().getVersionCode());
         storageAdapterMap.put(packageName, storageProvider);
         return storageProvider;
     }
@@ -76,8 +74,8 @@ public class StorageModulePlus extends StorageModule {
         }
         // An adapter that does not provide info never invokes the callback, so getInfoSync then
         // reports a timeout.
-        if (storageAdapter instanceof StorageInfoProvider) {
-            ((StorageInfoProvider) storageAdapter).getInfo(new StorageInfoCallback(callback, null));
+        if (storageAdapter instanceof InfoStorage) {
+            ((InfoStorage) storageAdapter).queryInfo(new StorageInfoCallback(callback, null));
         }
     }
 
@@ -91,10 +89,10 @@ public class StorageModulePlus extends StorageModule {
         @Override
         public void onResult(boolean success, @Nullable Object result) {
             if (callback != null) {
-                // A failure or a result that is not a StorageInfo goes back as a fail with code
+                // A failure or a result that is not a StorageInfo2 goes back as a fail with code
                 // 200, carrying the raw result.
-                if (success && result != null && result instanceof StorageInfo) {
-                    StorageInfo info = (StorageInfo) result;
+                if (success && result != null && result instanceof StorageInfo2) {
+                    StorageInfo2 info = (StorageInfo2) result;
                     JSONObject data = new JSONObject();
                     data.put("keys", info.getKeys());
                     data.put("currentSize", info.getCurrentSize());
