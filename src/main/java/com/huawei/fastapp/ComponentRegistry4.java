@@ -123,7 +123,7 @@ public class ComponentRegistry4 {
     public void onConfigurationChanged(Configuration newConfig){
         synchronized (lock) {
             for (BaseComponent component : componentsByName.values()) {
-                component.onStart4();
+                component.onStart();
             }
         }
     }
@@ -131,7 +131,7 @@ public class ComponentRegistry4 {
     public void onPageResumed(){
         synchronized (lock) {
             for (BaseComponent component : componentsByName.values()) {
-                component.onStart4();
+                component.onStart();
             }
         }
     }
@@ -147,7 +147,7 @@ public class ComponentRegistry4 {
     public void onPageStopped(){
         synchronized (lock) {
             for (BaseComponent component : componentsByName.values()) {
-                component.onPause2();
+                component.onPause();
             }
         }
     }
@@ -213,14 +213,14 @@ public class ComponentRegistry4 {
             for (BaseComponent component : componentsByName.values()) {
                 if (component instanceof VideoComponent) {
                     if (component.getView() != null) {
-                        // Whether the video is playing is read before onPause2, which is called
+                        // Whether the video is playing is read before onPause, which is called
                         // next.
                         TextureVideoView videoView = ((VideoComponent) component).getView().getVideoView();
                         if (videoView != null) {
                             ((VideoComponent) component).setResumePlayback(videoView.isPlaying());
                         }
                     }
-                    component.onPause2();
+                    component.onPause();
                 }
                 // The camera is released while the page is hidden. onPageShown resumes it.
                 if (component instanceof CameraComponent) {

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BridgeEventListener;
 import com.huawei.fastapp.ComponentLayoutUtils;
-import com.huawei.fastapp.ComponentManager;
+import com.huawei.fastapp.ComponentRegistry4;
 import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.BridgeMessageHandler;
 import com.huawei.fastapp.JsResultCallback;
@@ -46,7 +46,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
 
     public FrameLayout naLayout;
 
-    public ComponentManager componentManager;
+    public ComponentRegistry4 componentManager;
 
     public UiComponentManager uiEventHandler;
 
@@ -112,7 +112,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
         super(host.getContext());
         this.host = host;
         this.jsBridge = jsBridge;
-        this.componentManager = new ComponentManager(host);
+        this.componentManager = new ComponentRegistry4(host);
         this.uiEventHandler = new UiComponentManager(host.getContext(), this);
         initViews();
     }
@@ -247,7 +247,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
      *
      * @return 组件管理对象
      */
-    public ComponentManager getComponentManager() {
+    public ComponentRegistry4 getComponentManager() {
         return this.componentManager;
     }
 
