@@ -248,6 +248,18 @@ public class WXViewUtils {
     }
 
     /**
+     * Real pixels for a length in design pixels of the given viewport width; NaN stays NaN, and a thin line
+     * (above 0.005 and below 1) is kept at 1.
+     */
+    public static float getRealPxByWidth(float pxValue, int viewPortWidth) {
+        if (Float.isNaN(pxValue) || viewPortWidth <= 0) {
+            return pxValue;
+        }
+        float realPx = pxValue * getScreenWidth() / viewPortWidth;
+        return (realPx > 0.005f && realPx < 1) ? 1 : (float) Math.rint(realPx);
+    }
+
+    /**
      * 获得逻辑宽度
      */
     public static float getRealPxByWidth(WXSDKInstance instance, float pxValue) {

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.api.dom;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.utils.WXUtils;

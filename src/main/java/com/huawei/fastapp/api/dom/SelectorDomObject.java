@@ -1,6 +1,6 @@
 package com.huawei.fastapp.api.dom;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.facebook.yoga.YogaAlign;
 import com.facebook.yoga.YogaFlexDirection;
