@@ -585,7 +585,7 @@ public class PageManager {
         int len = pageContainer.getPageCount();
         for (int x = 0; x < len; ++x) {
             Page page = pageContainer.getPage(x);
-            page.onResult(eventKey, msg, page.getViewId());
+            page.onResult(eventKey, msg, page.getViewId2());
         }
     }
 
@@ -906,7 +906,7 @@ public class PageManager {
         int tabBarItemSize = tabBarConfig.getList().size();
         for (int i = 0; i < tabBarItemSize; i++) {
             TabBarView.TabItemConfig tabItemConfig = (TabBarView.TabItemConfig) tabBarConfig.getList().get(i);
-            if (tabItemConfig != null && path.equals(tabItemConfig.getPagePath())) {
+            if (tabItemConfig != null && path.equals(tabItemConfig.getPagePath4())) {
                 return true;
             }
         }

@@ -72,7 +72,7 @@ public class NavigationBarView extends Toolbar {
                         }
                         // the page gets the chance to handle the back button first
                         boolean isHangled =
-                            tmpPage.getLifecycleListener().onBackPressed(1);
+                            tmpPage.getLifecycleListener().handleBackPress();
                         // The activity is finished only when the page's onBackPressed returns
                         // false.
                         if (!isHangled) {

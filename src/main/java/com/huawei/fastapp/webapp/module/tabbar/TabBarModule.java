@@ -76,7 +76,7 @@ public class TabBarModule extends QAModule {
         TabBarView.TabBarConfig copy = new TabBarView.TabBarConfig();
         copy.setColor(source.getColor());
         copy.setSelectedColor(source.getSelectedColor());
-        copy.setBackgroundColor3(source.getBackgroundColor());
+        copy.setBackgroundColor(source.getBackgroundColor());
         copy.setBorderStyle(source.getBorderStyle());
         copy.setPosition(source.getPosition());
         copy.setCustom(source.isCustom());
@@ -87,8 +87,8 @@ public class TabBarModule extends QAModule {
         for (int i = 0; i < sourceItems.size(); i++) {
             TabBarView.TabItemConfig sourceItem = sourceItems.get(i);
             TabBarView.TabItemConfig copyItem = new TabBarView.TabItemConfig();
-            copyItem.setPagePath(sourceItem.getPagePath());
-            copyItem.setText(sourceItem.getText());
+            copyItem.setPagePath(sourceItem.getPagePath4());
+            copyItem.setText(sourceItem.getText3());
             copyItem.setIconPath(sourceItem.getIconPath());
             copyItem.setSelectedIconPath(sourceItem.getSelectedIconPath());
             copyItem.setColor(sourceItem.getColor());
@@ -409,7 +409,7 @@ public class TabBarModule extends QAModule {
             copy.setSelectedColor(selectedColor);
         }
         if (!TextUtils.isEmpty(backgroundColor) && QAResourceUtils.getColor(backgroundColor) != Integer.MIN_VALUE) {
-            copy.setBackgroundColor3(backgroundColor);
+            copy.setBackgroundColor(backgroundColor);
         }
         // borderStyle was already limited to "black" or "white" by setTabBarStyle.
         if (!TextUtils.isEmpty(borderStyle)) {
