@@ -377,7 +377,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
                 if (params != null) {
                     JSONObject jsonObject = JSON.parseObject(params);
                     String tag = jsonObject.getString("componentName");
-                    String id = jsonObject.getString("");
+                    String id = jsonObject.getString("id");
                     String data = jsonObject.getString("data");
                     addComponent(tag, id, data);
                 }
@@ -391,7 +391,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
             public void run() {
                 JSONObject jsonObject = JSON.parseObject(params);
                 if (params != null) {
-                    String id = jsonObject.getString("");
+                    String id = jsonObject.getString("id");
                     String data = jsonObject.getString("data");
                     removeComponent(id, data);
                 }
@@ -406,7 +406,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
         try {
             JSONObject jsonObject = JSON.parseObject(params);
             dispatchUIEvent(jsonObject.getString("name"), jsonObject.getJSONObject("data"),
-                    jsonObject.getString(""));
+                    jsonObject.getString("id"));
         } catch (JSONException e) {
             String message = "onHandleUIEvent: parse params failed, " + e.toString();
         }
@@ -419,7 +419,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
                 if (resultString != null) {
                     JSONObject jsonObject = JSON.parseObject(resultString);
                     String functionName = jsonObject.getString("functionName");
-                    String id = jsonObject.getString("");
+                    String id = jsonObject.getString("id");
                     String data = jsonObject.getString("data");
 
                     if ("updateAttribute".equals(functionName)) {

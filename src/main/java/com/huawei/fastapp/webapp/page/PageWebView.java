@@ -8,9 +8,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.huawei.fastapp.BridgeEventListener;
 import com.huawei.fastapp.ConsoleMessageParser;
 import com.huawei.fastapp.CommandFactory;
-import com.huawei.fastapp.EventListener2;
 import com.huawei.fastapp.IdGenerator;
 import com.huawei.fastapp.OperationHandler;
 import com.huawei.fastapp.ProtocolMessage;
@@ -46,7 +46,7 @@ public final class PageWebView extends WebView {
         void onPageMessage(String message);
     }
 
-    public PageWebView(Context context, EventListener2 listener) {
+    public PageWebView(Context context, BridgeEventListener listener) {
         super(context);
         initWebView(context, listener);
     }
@@ -80,7 +80,7 @@ public final class PageWebView extends WebView {
             if (converter == null) {
                 return;
             }
-            converter.convert(protocol.getArgs()).invoke(jsBridge);
+            converter.convert(protocol.getArgs()).execute(jsBridge);
         } else {
             // Other messages are logged with their source, e.g. "[Webapp]hello(index.js:12)".
             FastLogUtils.print2Ide(logLevel,
@@ -110,8 +110,8 @@ public final class PageWebView extends WebView {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void initWebView(Context context, EventListener2 listener) {
-        viewId = IdGenerator.generateId();
+    public void initWebView(Context context, BridgeEventListener listener) {
+        viewId = IdGenerator.next();
         // prepare the settings
         SafeWebSettings.initWebviewAndSettings(this);
         WebSettings webSettings = this.getSettings();
@@ -188,7 +188,7 @@ public final class PageWebView extends WebView {
         }
     }
 
-    public void setListener(EventListener2 listener) {
+    public void setListener(BridgeEventListener listener) {
         if (jsBridge != null) {
             jsBridge.setEventListener(listener);
         }
