@@ -46,7 +46,7 @@ public class UiComponentManager implements JsCallback2 {
         resultJson.put("componentEventName", event);
         resultJson.put("componentEventData", eventDataJson);
 
-        page.getJsCallback().callJs("callNativeComponentManager", resultJson.toJSONString(), page.getWebViewId());
+        page.getJsCallback().onResult("callNativeComponentManager", resultJson.toJSONString(), page.getWebViewId());
     }
 
     public void dispatchUiEvent(String tag, String id, JSONObject json) {

@@ -18,7 +18,7 @@ import com.huawei.fastapp.ComponentLayoutUtils;
 import com.huawei.fastapp.ComponentRegistry4;
 import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.BridgeMessageHandler;
-import com.huawei.fastapp.JsResultCallback;
+import com.huawei.fastapp.ResultCallback17;
 import com.huawei.fastapp.ScrollChangeListener;
 import com.huawei.fastapp.UiComponentManager;
 import com.huawei.fastapp.WebViewHost;
@@ -54,9 +54,9 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
 
     public final BridgeMessageHandler jsBridge;
 
-    public JsResultCallback jsCallback;
+    public ResultCallback17 jsCallback;
 
-    public Page.RefreshCallback swipeRefreshCallback;
+    public Page.PullRefreshCallback swipeRefreshCallback;
 
     public ScrollChangeListener scrollListener = new ScrollChangeListener() {
         /**
@@ -276,7 +276,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
      * @return 回调结果对象
      */
     @Override
-    public JsResultCallback getJsCallback() {
+    public ResultCallback17 getJsCallback() {
         return jsCallback;
     }
 
@@ -565,7 +565,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
      *
      * @param callback 要设置的回调对象
      */
-    public void setJsCallback(JsResultCallback callback) {
+    public void setJsCallback(ResultCallback17 callback) {
         this.jsCallback = callback;
     }
 
@@ -574,7 +574,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
      *
      * @param callback 设置下拉刷新的回调对象
      */
-    public void setSwipeRefreshCallback(Page.RefreshCallback callback) {
+    public void setSwipeRefreshCallback(Page.PullRefreshCallback callback) {
         this.swipeRefreshCallback = callback;
     }
 }
