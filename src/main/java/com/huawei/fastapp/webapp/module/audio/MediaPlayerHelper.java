@@ -253,8 +253,8 @@ public class MediaPlayerHelper implements MediaPlayer.OnCompletionListener, Play
     private void registerStatusBarReceiver() {
         // Only senders holding this package-specific permission can deliver to the receiver.
         String permission = context.getPackageName() + ".permissions.AUDIO_RECV_BROADCAST";
-        String processName = PackageNameUtil.getProcessName(context);
-        statusBarReceiver = new StatusBarReceiver(PackageNameUtil.getProcessName(context));
+        String processName = PackageNameUtil.getCurrentProcessName(context);
+        statusBarReceiver = new StatusBarReceiver(PackageNameUtil.getCurrentProcessName(context));
         IntentFilter filter = new IntentFilter();
         String action = statusBarActionMap.get(processName);
         // Processes not listed in statusBarActionMap listen on the shared default action.
