@@ -15,10 +15,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BridgeEventListener;
 import com.huawei.fastapp.ComponentLayoutUtils;
-import com.huawei.fastapp.ComponentManager;
+import com.huawei.fastapp.ComponentRegistry4;
 import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.BridgeMessageHandler;
-import com.huawei.fastapp.JsResultCallback;
+import com.huawei.fastapp.ResultCallback17;
 import com.huawei.fastapp.ScrollChangeListener;
 import com.huawei.fastapp.UiComponentManager;
 import com.huawei.fastapp.WebViewHost;
@@ -46,7 +46,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
 
     public FrameLayout naLayout;
 
-    public ComponentManager componentManager;
+    public ComponentRegistry4 componentManager;
 
     public UiComponentManager uiEventHandler;
 
@@ -54,9 +54,9 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
 
     public final BridgeMessageHandler jsBridge;
 
-    public JsResultCallback jsCallback;
+    public ResultCallback17 jsCallback;
 
-    public Page.RefreshCallback swipeRefreshCallback;
+    public Page.PullRefreshCallback swipeRefreshCallback;
 
     public ScrollChangeListener scrollListener = new ScrollChangeListener() {
         /**
@@ -112,7 +112,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
         super(host.getContext());
         this.host = host;
         this.jsBridge = jsBridge;
-        this.componentManager = new ComponentManager(host);
+        this.componentManager = new ComponentRegistry4(host);
         this.uiEventHandler = new UiComponentManager(host.getContext(), this);
         initViews();
     }
@@ -247,7 +247,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
      *
      * @return 组件管理对象
      */
-    public ComponentManager getComponentManager() {
+    public ComponentRegistry4 getComponentManager() {
         return this.componentManager;
     }
 
@@ -276,7 +276,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
      * @return 回调结果对象
      */
     @Override
-    public JsResultCallback getJsCallback() {
+    public ResultCallback17 getJsCallback() {
         return jsCallback;
     }
 
@@ -377,7 +377,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
                 if (params != null) {
                     JSONObject jsonObject = JSON.parseObject(params);
                     String tag = jsonObject.getString("componentName");
-                    String id = jsonObject.getString("");
+                    String id = jsonObject.getString("id");
                     String data = jsonObject.getString("data");
                     addComponent(tag, id, data);
                 }
@@ -391,7 +391,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
             public void run() {
                 JSONObject jsonObject = JSON.parseObject(params);
                 if (params != null) {
-                    String id = jsonObject.getString("");
+                    String id = jsonObject.getString("id");
                     String data = jsonObject.getString("data");
                     removeComponent(id, data);
                 }
@@ -406,7 +406,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
         try {
             JSONObject jsonObject = JSON.parseObject(params);
             dispatchUIEvent(jsonObject.getString("name"), jsonObject.getJSONObject("data"),
-                    jsonObject.getString(""));
+                    jsonObject.getString("id"));
         } catch (JSONException e) {
             String message = "onHandleUIEvent: parse params failed, " + e.toString();
         }
@@ -419,7 +419,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
                 if (resultString != null) {
                     JSONObject jsonObject = JSON.parseObject(resultString);
                     String functionName = jsonObject.getString("functionName");
-                    String id = jsonObject.getString("");
+                    String id = jsonObject.getString("id");
                     String data = jsonObject.getString("data");
 
                     if ("updateAttribute".equals(functionName)) {
@@ -565,7 +565,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
      *
      * @param callback 要设置的回调对象
      */
-    public void setJsCallback(JsResultCallback callback) {
+    public void setJsCallback(ResultCallback17 callback) {
         this.jsCallback = callback;
     }
 
@@ -574,7 +574,7 @@ public class PageWebViewContainer extends FrameLayout implements ScrollChangeLis
      *
      * @param callback 设置下拉刷新的回调对象
      */
-    public void setSwipeRefreshCallback(Page.RefreshCallback callback) {
+    public void setSwipeRefreshCallback(Page.PullRefreshCallback callback) {
         this.swipeRefreshCallback = callback;
     }
 }
