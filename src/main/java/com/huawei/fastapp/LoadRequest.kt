@@ -12,7 +12,7 @@ class LoadRequest(
 ) {
     var context: Context? = null
     var rpkInfo: LoaderInfo? = null
-    var appInfo: FastAppInfo2? = null
+    var appInfo: AppInfo2? = null
     var queryInfo: QueryInfo? = null
     var shareData: RpkShareData? = null
     var rpkPackage: RpkPackage? = null
@@ -40,7 +40,7 @@ class LoadRequest(
      * Blocks the caller until notifySubpackageReady, markReady or reset wakes it. Returns true at
      * once for a null name or a stored status of 100, and false only when interrupted.
      */
-    fun waitSubPackageIfNotReady(appInfo: FastAppInfo2, subpackageName: String?): Boolean {
+    fun waitSubPackageIfNotReady(appInfo: AppInfo2, subpackageName: String?): Boolean {
         synchronized(lock) {
             if (subpackageName == null) {
                 return true

@@ -49,7 +49,7 @@ public class MenuViewManager {
      * @return the created menu view
      */
     public MenuView createMenuView(Activity activity, PageConfig displayInfo, FastAppInfo3 info,
-            ActionBarSettings options, final FastAppInfo2 appInfo) {
+            ActionBarSettings options, final AppInfo2 appInfo) {
         if (menuHidden) {
             primaryMenuView = new MenuView(activity, displayInfo, info, options, appInfo, true);
             return primaryMenuView;

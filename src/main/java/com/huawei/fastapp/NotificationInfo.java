@@ -84,6 +84,29 @@ public class NotificationInfo implements Serializable {
     //通知内容
     public String contentText;
 
+    //用户、设备、应用与系统版本信息及其哈希值
+    public String userId;
+
+    public String userIdHash;
+
+    public String deviceId;
+
+    public String deviceIdHash;
+
+    public String appVersion;
+
+    public String appVersionHash;
+
+    public String osVersion;
+
+    public String osVersionHash;
+
+    //应用简称
+    public String appShortName;
+
+    //按钮名称
+    public String buttonName;
+
     /**
      * The accessors below hold no logic: none validates, trims or copies its value.
      */
@@ -261,6 +284,46 @@ public class NotificationInfo implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserIdHash(String userIdHash) {
+        this.userIdHash = userIdHash;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setDeviceIdHash(String deviceIdHash) {
+        this.deviceIdHash = deviceIdHash;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setAppVersionHash(String appVersionHash) {
+        this.appVersionHash = appVersionHash;
+    }
+
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
+
+    public void setOsVersionHash(String osVersionHash) {
+        this.osVersionHash = osVersionHash;
+    }
+
+    public void setAppShortName(String appShortName) {
+        this.appShortName = appShortName;
+    }
+
+    public void setButtonName(String buttonName) {
+        this.buttonName = buttonName;
     }
 
     /**

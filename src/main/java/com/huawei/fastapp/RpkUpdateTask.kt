@@ -36,7 +36,7 @@ object RpkUpdateTask {
      * Blocks on a network request, so run it through checkRpkUpdate's thread pool rather than on
      * the caller's thread.
      */
-    fun runRpkUpdateCheck(context: Context, appInfo: FastAppInfo2, rpkUpdateCallback: RpkUpdateCallback) {
+    fun runRpkUpdateCheck(context: Context, appInfo: AppInfo2, rpkUpdateCallback: RpkUpdateCallback) {
         FastLogUtils.iF("RpkUpdateTask", "start to check rpk update.")
         val params: Map<String, String> = buildUpdateCheckParams(context, appInfo)
         val request = CheckRpkUpdateRequest(context)
@@ -93,7 +93,7 @@ object RpkUpdateTask {
      * With 104 installed, beta "105" downloads and "104" does not. A non-numeric beta version is
      * logged and ignored. The database needUpdate flag is not touched here.
      */
-    fun checkBetaUpdate(appInfo: FastAppInfo2, rpkUpdateCallback: RpkUpdateCallback) {
+    fun checkBetaUpdate(appInfo: AppInfo2, rpkUpdateCallback: RpkUpdateCallback) {
         val betaInfo = BetaInfoManager.getInstance().getBetaInfo(appInfo.packageName)
         if (betaInfo == null || betaInfo.versionCodeValue == null || betaInfo.versionCodeValue.isEmpty()) {
             FastLogUtils.iF("RpkUpdateTask", "cannot start beta update check for beta info is empty.")
@@ -118,7 +118,7 @@ object RpkUpdateTask {
         }
     }
 
-    fun checkRpkUpdate(context: Context, appInfo: FastAppInfo2, rpkUpdateCallback: RpkUpdateCallback) {
+    fun checkRpkUpdate(context: Context, appInfo: AppInfo2, rpkUpdateCallback: RpkUpdateCallback) {
         // No update checks in APK loader mode; the callback is then never invoked.
         if (QAEnvironment.isApkLoader()) {
             return
@@ -254,7 +254,7 @@ object RpkUpdateTask {
      * the same reason as in the batch path.
      */
     fun startRpkDownload(
-        appInfo: FastAppInfo2,
+        appInfo: AppInfo2,
         rpkUpdateInfo: AppPackageInfo,
         rpkUpdateCallback: RpkUpdateCallback
     ) {
@@ -358,7 +358,7 @@ object RpkUpdateTask {
      * rpks is a one-element array sent as a string, e.g.
      * [{"pkgName":"p","versionCode":"104","versionName":"1.0.4"}].
      */
-    fun buildUpdateCheckParams(context: Context, appInfo: FastAppInfo2): Map<String, String> {
+    fun buildUpdateCheckParams(context: Context, appInfo: AppInfo2): Map<String, String> {
         val commonParams = buildCommonParams(context)
         val rpkJo = JSONObject()
         rpkJo.put("pkgName", appInfo.packageName)
@@ -538,7 +538,7 @@ object RpkUpdateTask {
     }
 
     fun onRpkUpdateResult(
-        appInfo: FastAppInfo2,
+        appInfo: AppInfo2,
         rpkUpdateInfo: AppPackageInfo,
         rpkUpdateInfoShare: RpkShareData?,
         callback: RpkUpdateCallback
@@ -588,7 +588,7 @@ object RpkUpdateTask {
     /**
      * Code 8 maps to 1001, 1 to 1003, 7 to 1002, and any other code to 1004.
      */
-    fun handleUpdateErrorCode(appInfo: FastAppInfo2, rpkUpdateInfo: AppPackageInfo, errorCode: Int) {
+    fun handleUpdateErrorCode(appInfo: AppInfo2, rpkUpdateInfo: AppPackageInfo, errorCode: Int) {
         when (errorCode) {
             1 -> reportUpdateResult(appInfo, rpkUpdateInfo, 1003, "limit rpk size.")
             7 -> reportUpdateResult(appInfo, rpkUpdateInfo, 1002, "limit rpk size.")
@@ -622,7 +622,7 @@ object RpkUpdateTask {
         cacheDao?.insertUpdateEntity(updateEntity)
     }
 
-    fun reportUpdateResult(appInfo: FastAppInfo2, rpkUpdateInfo: AppPackageInfo, result: Int, reason: String) {
+    fun reportUpdateResult(appInfo: AppInfo2, rpkUpdateInfo: AppPackageInfo, result: Int, reason: String) {
         UpdateManager.getInstance().recordUpdateResult(appInfo.packageName, appInfo.versionCode.toString(), rpkUpdateInfo.versionCode, result, reason)
     }
 

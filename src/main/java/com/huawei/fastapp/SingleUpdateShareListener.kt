@@ -6,7 +6,7 @@ import com.huawei.fastapp.distribute.bean.RpkShareData
 import com.huawei.fastapp.utils.FastLogUtils
 
 class SingleUpdateShareListener(
-    private  val appInfo: FastAppInfo2,
+    private  val appInfo: AppInfo2,
     private  val updateInfo: AppPackageInfo,
     private  val callback: RpkUpdateTask.RpkUpdateCallback
 ) : RpkDistributeCallback.Stub() {

@@ -238,7 +238,7 @@ public class UnionMenuDataHelper {
             return;
         }
 
-        FastAppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
+        AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
         // Game keys are used only when app info exists and getGame() is 1. Otherwise app keys are
         // used.
         boolean isGame = appInfo != null && appInfo.getGame() == 1;

@@ -1,7 +1,7 @@
 package com.huawei.fastapp.app;
 
 import com.huawei.fastapp.ActionBarSettings;
-import com.huawei.fastapp.FastAppInfo2;
+import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.RuleResultCallback;
 import com.huawei.fastapp.UnionMenuHelper;
@@ -15,10 +15,10 @@ public class ShowMenuRuleCallback implements RuleResultCallback {
     public final BaseLoaderActivity activity;
     public final PageConfig displayInfo;
     public final ActionBarSettings options;
-    public final FastAppInfo2 appInfo;
+    public final AppInfo2 appInfo;
     
     public ShowMenuRuleCallback(BaseLoaderActivity activity, PageConfig displayInfo, ActionBarSettings options,
-        FastAppInfo2 appInfo) {
+        AppInfo2 appInfo) {
         this.activity = activity;
         this.displayInfo = displayInfo;
         this.options = options;

@@ -11,7 +11,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ActionItem;
 import com.huawei.fastapp.ActivityLauncher;
 import com.huawei.fastapp.AppInfoItem;
-import com.huawei.fastapp.ComplaintInfo;
+import com.huawei.fastapp.NotificationInfo;
 import com.huawei.fastapp.DisplayCutoutWatcher;
 import com.huawei.fastapp.FastAppEnvironment;
 import com.huawei.fastapp.FastAppReporter;
@@ -72,7 +72,7 @@ public class FeedbackDistributionActivity extends BaseFastAppEngineActivity {
      */
     public static final ExpandableListView.OnGroupClickListener GROUP_CLICK_LISTENER = FeedbackDistributionActivity::handleGroupClick;
 
-    public ComplaintInfo complaintInfo;
+    public NotificationInfo complaintInfo;
 
     /**
      * complaintInfo stays null when the extra is missing or of another type. Clearing the list
@@ -81,8 +81,8 @@ public class FeedbackDistributionActivity extends BaseFastAppEngineActivity {
     private void populateItems() {
         SafeIntent intent = new SafeIntent(getIntent());
         Serializable complaintInfoSer = intent.getSerializableExtra(COMPLAINT_INFO_KEY);
-        if (complaintInfoSer instanceof ComplaintInfo) {
-            this.complaintInfo = (ComplaintInfo) complaintInfoSer;
+        if (complaintInfoSer instanceof NotificationInfo) {
+            this.complaintInfo = (NotificationInfo) complaintInfoSer;
         }
         items.clear();
 

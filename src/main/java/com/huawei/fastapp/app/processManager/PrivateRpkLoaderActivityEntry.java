@@ -20,7 +20,7 @@ import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.AppInfoRecord;
 import com.huawei.fastapp.BetaInfoManager;
 import com.huawei.fastapp.ExitLoadingTipsHelper;
-import com.huawei.fastapp.FastAppInfo2;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastAppManager;
 import com.huawei.fastapp.FastTraceHelper;
 import com.huawei.fastapp.HookManager;
@@ -964,7 +964,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 .append(isNeedShortcut);
         FastSDKInstance instance = getSdkInstance();
         if (instance != null) {
-            FastAppInfo2 pi = instance.getPackageInfo();
+            FastAppInfo3 pi = instance.getPackageInfo();
             pi.setSource(source);
             pi.setNeedShortcut(isNeedShortcut);
             // Without page info, only the source and shortcut type are stored.

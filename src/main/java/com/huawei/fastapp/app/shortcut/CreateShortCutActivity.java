@@ -90,7 +90,7 @@ public class CreateShortCutActivity extends SafeActivity {
             // IllegalStateException is reported as code 3.
             try {
                 shortcutManager.requestPinShortcut(shortcut, null);
-                ShortcutUtils.reportShortcutResult(this, packageName, caller, true);
+                ShortcutUtils.reportInterfaceShortcutResult(this, packageName, caller, true);
                 resultCode = 0;
                 bindServiceAndFinish();
             } catch (IllegalStateException e) {

@@ -18,10 +18,10 @@ public class ShortcutResultTask implements Runnable {
     @Override
     public void run() {
         if (ShortcutUtils.isShortcutExist(task.context, task.name, intent)) {
-            ShortcutUtils.reportShortcutResult(task.context, task.packageName, task.callerPackage, true);
+            ShortcutUtils.reportInterfaceShortcutResult(task.context, task.packageName, task.callerPackage, true);
             CreateShortCutService.notifyResult(task.binder.service, task.callback, 0, task.packageName);
         } else {
-            ShortcutUtils.reportShortcutResult(task.context, task.packageName, task.callerPackage, false);
+            ShortcutUtils.reportInterfaceShortcutResult(task.context, task.packageName, task.callerPackage, false);
             CreateShortCutService.notifyResult(task.binder.service, task.callback, 3, task.packageName);
         }
     }

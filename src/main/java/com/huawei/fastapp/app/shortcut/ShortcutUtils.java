@@ -232,9 +232,9 @@ public class ShortcutUtils implements PwaConstants {
         // The source type is read from the record before the record is deleted below. PWA packages
         // without a record report source type 0.
         if (shortcutInfo != null) {
-            AppOperationReporter.getInstance().reportShortcutDeleted(context, item.getPackageName(), item.getAppId(), shortcutInfo.getSourceType());
+            AppOperationReporter.getInstance().reportDeleteShortCut(context, item.getPackageName(), item.getAppId(), shortcutInfo.getSourceType());
         } else if (ProcessUtils.isPwaPackage(item.getPackageName())) {
-            AppOperationReporter.getInstance().reportShortcutDeleted(context, item.getPackageName(), item.getAppId(), 0);
+            AppOperationReporter.getInstance().reportDeleteShortCut(context, item.getPackageName(), item.getAppId(), 0);
         }
         ShortcutReportUtils.reportShortcutEvent(context, item, "delDesk");
         ShortcutInfo3 deleteInfo = new ShortcutInfo3();
@@ -612,7 +612,7 @@ public class ShortcutUtils implements PwaConstants {
      */
     public static void createShortcutWithIcon(final LoaderInfo loaderInfo, final Context act, final String title) {
         AppOperationReporter.getInstance().setAppId(loaderInfo.getAppId());
-        AppOperationReporter.getInstance().setPackageName(loaderInfo.getPackageName());
+        AppOperationReporter.getInstance().setAppPackageName(loaderInfo.getPackageName());
 
         ImageLoader2.loadBitmap(act, loaderInfo.getIconUrl(), new BaseBitmapDataSubscriber() {
             @Override
@@ -853,7 +853,7 @@ public class ShortcutUtils implements PwaConstants {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             AppOperationReporter.getInstance().setAppId(item.getAppId());
-            AppOperationReporter.getInstance().setPackageName(item.getPackageName());
+            AppOperationReporter.getInstance().setAppPackageName(item.getPackageName());
             addShortcut(activity, item, true, new ResultCallback7() {
                 @Override
                 public void onSuccess() {
@@ -1002,7 +1002,7 @@ public class ShortcutUtils implements PwaConstants {
         if (Build.VERSION.SDK_INT < 26) {
             delayedVerifyShortcut(act, appInfo.getAppName(), rpkShortcutIntent);
         } else {
-            AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
+            AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
             ReportOperationUtils.reportShortcutAdded(act);
         }
     }
@@ -1093,7 +1093,7 @@ public class ShortcutUtils implements PwaConstants {
         if (Build.VERSION.SDK_INT < 26) {
             delayedCheckShortcut(act, item);
         } else {
-            AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
+            AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
             ReportOperationUtils.reportShortcutAdded(act);
             reportAndSaveShortcut(act, item);
         }
@@ -1115,7 +1115,7 @@ public class ShortcutUtils implements PwaConstants {
             @Override
             public void onSuccess() {
                 notifyShortcutResult(act, true, item.getPackageName());
-                AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true", 0, false, true));
+                AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true", 0, false, true));
                 ReportOperationUtils.reportShortcutAdded(act);
                 reportAndSaveShortcut(act, item);
                 callback.onSuccess();
@@ -1157,10 +1157,10 @@ public class ShortcutUtils implements PwaConstants {
             public void run() {
                 boolean isInstallShortcut = isShortcutExist(act, isInstall, intent);
                 if (!isInstallShortcut) {
-                    AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
+                    AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
                     showPermissionDialog(act, false);
                 } else {
-                    AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
+                    AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
                     ReportOperationUtils.reportShortcutAdded(act);
                 }
             }
@@ -1413,7 +1413,7 @@ public class ShortcutUtils implements PwaConstants {
                     continue;
                 }
 
-                AppOperationReporter.getInstance().reportShortcutDeleted(context, shortcut.getPackageName(), shortcut.getAppId(), shortcut.getSourceType());
+                AppOperationReporter.getInstance().reportDeleteShortCut(context, shortcut.getPackageName(), shortcut.getAppId(), shortcut.getSourceType());
                 InstalledAppItem db = dbManager.queryByPackage(shortcut.getPackageName());
                 // A record whose app has no row still gets reported, using a stub item that
                 // carries only the package name.
@@ -1542,7 +1542,7 @@ public class ShortcutUtils implements PwaConstants {
                 delayedVerifyShortcut((Activity) context, title, rpkShortcutIntent);
             }
         } else {
-            AppOperationReporter.getInstance().reportShortcutResult(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
+            AppOperationReporter.getInstance().reportCreateShortCutAsync(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
             ReportOperationUtils.reportShortcutAdded(context);
         }
     }
@@ -1748,7 +1748,7 @@ public class ShortcutUtils implements PwaConstants {
 
     public static void onNegativeClick(FastAppBaseActivity act, LoaderInfo loaderInfo, DialogInterface dialogInterface, int i) {
         AppOperationReporter.getInstance().reportClick(act,"exitCreateShortcut","cancelClick",loaderInfo.getPackageName());
-        AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "false"));
+        AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "false"));
         finish(act);
     }
 
@@ -1771,7 +1771,7 @@ public class ShortcutUtils implements PwaConstants {
                 }
 
                 if (Build.VERSION.SDK_INT >= 26) {
-                    AppOperationReporter.getInstance().reportShortcutResult(act, bean);
+                    AppOperationReporter.getInstance().reportCreateShortCutAsync(act, bean);
                     ReportOperationUtils.reportShortcutAdded(act);
                     reportAndSaveShortcut(act, item);
 
@@ -1807,7 +1807,7 @@ public class ShortcutUtils implements PwaConstants {
                 Intent intent = buildLoaderIntent(act, loaderInfo);
                 boolean isInstallShortcut = isShortcutExist(act, packageInfo.getAppName(), intent);
                 if (isInstallShortcut) {
-                    AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
+                    AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
                     ReportOperationUtils.reportShortcutAdded(act);
                     reportAndSaveShortcut(act, item);
 
@@ -1817,7 +1817,7 @@ public class ShortcutUtils implements PwaConstants {
 
                     finish(act);
                 } else {
-                    AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
+                    AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
                     showPermissionDialog(act, true);
                 }
             }
@@ -1866,7 +1866,7 @@ public class ShortcutUtils implements PwaConstants {
 
     public static void onDialogCancel(FastAppBaseActivity act, LoaderInfo loaderInfo, DialogInterface dialogInterface) {
         AppOperationReporter.getInstance().reportClick(act, "exitCreateShortcut", "cancelClick", loaderInfo.getPackageName());
-        AppOperationReporter.getInstance().reportShortcutResult(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "false"));
+        AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "false"));
         finish(act);
     }
 
@@ -2076,13 +2076,13 @@ public class ShortcutUtils implements PwaConstants {
             return;
         }
         AppOperationReporter.getInstance().setAppId("");
-        AppOperationReporter.getInstance().setPackageName(packageName);
+        AppOperationReporter.getInstance().setAppPackageName(packageName);
         AppOperationReporter.getInstance().setSource(callerPackageName + "-Interface");
         if (isCreateSuccess) {
-            AppOperationReporter.getInstance().reportShortcutResult(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
+            AppOperationReporter.getInstance().reportCreateShortCutAsync(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
             ReportOperationUtils.reportShortcutAdded(context);
         } else {
-            AppOperationReporter.getInstance().reportShortcutResult(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
+            AppOperationReporter.getInstance().reportCreateShortCutAsync(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
         }
     }
 
@@ -2102,10 +2102,10 @@ public class ShortcutUtils implements PwaConstants {
                 Intent intent = buildRpkShortcutIntent(activity, item);
                 boolean isInstallShortcut = isShortcutExist(activity,item.getAppName(), intent);
                 if (!isInstallShortcut) {
-                    AppOperationReporter.getInstance().reportShortcutResult(activity, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
+                    AppOperationReporter.getInstance().reportCreateShortCutAsync(activity, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
                     showPermissionDialog(activity, false);
                 } else {
-                    AppOperationReporter.getInstance().reportShortcutResult(activity, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
+                    AppOperationReporter.getInstance().reportCreateShortCutAsync(activity, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
                     ReportOperationUtils.reportShortcutAdded(activity);
                     reportAndSaveShortcut(activity, item);
                 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ArouseOption;
 import com.huawei.fastapp.ButtonStyleUtils;
-import com.huawei.fastapp.ComplaintInfo;
+import com.huawei.fastapp.NotificationInfo;
 import com.huawei.fastapp.DisplayCutoutWatcher;
 import com.huawei.fastapp.FastAppEnvironment;
 import com.huawei.fastapp.FastAppReporter;
@@ -44,7 +44,7 @@ public class ArouseManageActivity extends BaseFastAppEngineActivity {
 
     public ArouseAdapter adapter;
 
-    public ComplaintInfo complaintInfo;
+    public NotificationInfo complaintInfo;
 
     public String packageName;
 
@@ -57,10 +57,10 @@ public class ArouseManageActivity extends BaseFastAppEngineActivity {
     private void initData() {
         SafeIntent intent = new SafeIntent(getIntent());
         Serializable tmp = intent.getSerializableExtra("complaint_info");
-        if (tmp instanceof ComplaintInfo) {
-            complaintInfo = (ComplaintInfo) tmp;
+        if (tmp instanceof NotificationInfo) {
+            complaintInfo = (NotificationInfo) tmp;
             if (TextUtils.isEmpty(complaintInfo.getPackageName())) {
-                complaintInfo.setPackageName(complaintInfo.getRpkPackage());
+                complaintInfo.setPackageName(complaintInfo.getAppPackageName());
             }
         }
 

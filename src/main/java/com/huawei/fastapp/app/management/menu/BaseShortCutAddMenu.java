@@ -304,7 +304,7 @@ public abstract class BaseShortCutAddMenu<T> extends BaseMenu<T> {
                 ShortcutUtils.notifyShortcutResult(getQuickAppContext(BaseShortCutAddMenu.this),
                         true, recommendBean.getPackageName());
                 AppOperationReporter.getInstance().reportCreateShortCutAsync(getQuickSearchContext(BaseShortCutAddMenu.this),
-                        new AgreementState(AppOperationReporter.ResourceSource.FROM_DIALOG, "true",
+                        new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true",
                                 0, false, true));
                 ReportOperationUtils.reportCurrentUriOper26(getReportContext(BaseShortCutAddMenu.this));
                 BiReporter3.report(getReportAddContext(BaseShortCutAddMenu.this), "26",

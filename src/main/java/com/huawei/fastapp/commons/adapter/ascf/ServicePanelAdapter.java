@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AppInfo2;
-import com.huawei.fastapp.ComplaintInfo;
+import com.huawei.fastapp.NotificationInfo;
 import com.huawei.fastapp.AccountInfoManager;
 import com.huawei.fastapp.DeviceInfo;
 import com.huawei.fastapp.ShortcutCallback;
@@ -91,9 +91,9 @@ public class ServicePanelAdapter implements IServicePanelAdapter {
             String pkgName = pkg.getPkgName();
             Intent intent = new Intent(context, FeedbackDistributionActivity.class);
             intent.putExtra("complaint_src", "servicepannel");
-            ComplaintInfo complaintInfo = new ComplaintInfo();
+            NotificationInfo complaintInfo = new NotificationInfo();
             complaintInfo.setPackageName(pkgName);
-            complaintInfo.setAppPackage(pkgName);
+            complaintInfo.setAppPackageName(pkgName);
 
             // Each id/hash pair below receives the same value from a single source.
             String hashedUserId = AccountInfoManager.getInstance().getUserId(true);
@@ -105,12 +105,12 @@ public class ServicePanelAdapter implements IServicePanelAdapter {
             complaintInfo.setAppVersionHash(DeviceInfo.INSTANCE.getAppVersion());
             complaintInfo.setOsVersion(DeviceInfo.INSTANCE.getOsVersion());
             complaintInfo.setOsVersionHash(DeviceInfo.INSTANCE.getOsVersion());
-            complaintInfo.setSource("servicepannel");
+            complaintInfo.setComplaintSrc("servicepannel");
             complaintInfo.setAppName(pkg.getAppName());
             // Removes every occurrence of "com.atomicservice.", so "com.atomicservice.demo"
             // becomes "demo".
             complaintInfo.setAppShortName(pkgName.replace("com.atomicservice.", ""));
-            complaintInfo.setIcon(pkg.getIcon());
+            complaintInfo.setAppIcon(pkg.getIcon());
             // Name and icon are passed both as plain extras and inside the complaint info.
             intent.putExtra("rpk_name", pkg.getAppName());
             intent.putExtra("rpk_icon", pkg.getIcon());

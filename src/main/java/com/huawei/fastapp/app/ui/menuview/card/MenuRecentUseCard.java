@@ -13,7 +13,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.FastAppInfo2;
+import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.HorizonCardExposureTask;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.QuickAppExposureManager;
@@ -68,7 +68,7 @@ public class MenuRecentUseCard extends MenuBaseCard {
      */
     public static String buildUnionTabKey(InstalledAppItem data, String layoutId) {
         String agLocationDetail;
-        FastAppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
+        AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
         String quickAppTab;
         if (appInfo != null && appInfo.getGame() == 1) {
             quickAppTab = "quickGameUnionMenuTab";
