@@ -20,7 +20,7 @@ public class AdvancedInactiveInitializer implements Initializer<Void> {
         File dir = FastappDirUtils.getCacheEngineDir(context, pkgName, true);
         // Deletes temporary files in the "frisilent" folder inside the engine cache directory of
         // pkgName.
-        LiveDetectImageUtil.deleteTempFiles(FileUriUtils.getCanonicalPathOrNull(dir) + File.separator + "frisilent");
+        LiveDetectImageUtil.deleteTempFiles(FileUtils2.getCanonicalPathOrNull(dir) + File.separator + "frisilent");
     }
 
     @NonNull

@@ -169,14 +169,14 @@ public class BaiduMapUtils2 {
     }
 
     /**
-     * Returns null unless the instance is a FastSDKInstance. If FileUriUtils cannot resolve the
+     * Returns null unless the instance is a FastSDKInstance. If FileUtils2 cannot resolve the
      * path, it falls back to rewriting the URI as an "image" resource.
      */
     public static String resolveImagePath(QASDKInstance fastSDKInstance, String imgPath) {
         if (!(fastSDKInstance instanceof FastSDKInstance)) {
             return null;
         }
-        String tmpPath = FileUriUtils.resolveUri(fastSDKInstance, imgPath);
+        String tmpPath = FileUtils2.resolveUri(fastSDKInstance, imgPath);
         if (TextUtils.isEmpty(tmpPath)) {
             Uri fileUri = fastSDKInstance.rewriteUri(Uri.parse(imgPath), "image");
             tmpPath = fileUri.getPath();

@@ -60,7 +60,7 @@ import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.StatusCodes4;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.PermissionChecker2;
 import com.huawei.fastapp.CallbackUtils;
@@ -513,7 +513,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
 
     private String getInternalPath(String uri) {
         if (mQASDKInstance instanceof FastSDKInstance) {
-            return FileUriUtils.toInternalUri(((FastSDKInstance) mQASDKInstance).getNativeBridge(), uri);
+            return FileUtils2.toInternalUri(((FastSDKInstance) mQASDKInstance).getNativeBridge(), uri);
         } else {
             return "";
         }
