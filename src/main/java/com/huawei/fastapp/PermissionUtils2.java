@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -102,6 +103,26 @@ public final class PermissionUtils2 {
             request.callback.onPermissionCallback(request.requestCode, permissions, grantResults);
         }
         return true;
+    }
+
+    /**
+     * Whether a location result asks for one more request: only approximate location was granted
+     * (coarse granted, fine denied), so the precise one is asked for again.
+     */
+    public static boolean shouldRequestAgain(String[] permissions, int[] grantResults) {
+        if (permissions == null || grantResults == null) {
+            return false;
+        }
+        boolean fineDenied = false;
+        boolean coarseGranted = false;
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i])) {
+                fineDenied = grantResults[i] != PackageManager.PERMISSION_GRANTED;
+            } else if (Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions[i])) {
+                coarseGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            }
+        }
+        return fineDenied && coarseGranted;
     }
 
     public static boolean handlePermissionsResult(Activity activity, String[] permissions, int[] grantResults) {

@@ -331,7 +331,7 @@ public class AuthorizeManager extends QAModule {
             } else {
                 PermissionUtils2.prepareRequestAgain();
                 requestPermission(REQUEST_CODE_AUTHORIZE_AGAIN);
-                // This return skips handleRequestResult for the first result, while the retry is
+                // This return skips handlePermissionResult for the first result, while the retry is
                 // pending.
                 return;
             }
@@ -351,7 +351,7 @@ public class AuthorizeManager extends QAModule {
             mAuthorizeCallBack = null;
             currentScope = null;
         }
-        // Every result that does not start a retry is also passed to handleRequestResult.
-        PermissionUtils2.handleRequestResult(mQASDKInstance, permissions, grantResults);
+        // Every result that does not start a retry is also passed to handlePermissionResult.
+        PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
     }
 }

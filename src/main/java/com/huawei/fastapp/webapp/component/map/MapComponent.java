@@ -935,7 +935,7 @@ public class MapComponent extends ComponentBase implements DynamicPermissionList
                 && requestCode != REQUEST_LOCATION_PERMISSION_SHOW_ALL
                 && PermissionUtils2.shouldRequestAgain(permissions, grantResults))
         {
-            PermissionUtils2.onRequestAgain();
+            PermissionUtils2.prepareRequestAgain();
             requestLocationPermissions(56);
         } else {
             PermissionUtils2.onRequestFinished();
