@@ -71,4 +71,12 @@ public class HwProgressButton extends FrameLayout {
     public void setProgressBarBackgroundDrawable(Drawable drawable) {
         progressBar.setProgressDrawable(drawable);
     }
+
+    public Drawable getProgressButtonBackgroundDrawable() {
+        return getBackground();
+    }
+
+    public Drawable getProgressBarBackgroundDrawable() {
+        return progressBar.getProgressDrawable();
+    }
 }
