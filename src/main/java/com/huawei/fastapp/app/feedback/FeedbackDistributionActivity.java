@@ -210,7 +210,7 @@ public class FeedbackDistributionActivity extends BaseFastAppEngineActivity {
     }
 
     public final void jumpToComplaintWeb() {
-        ContentComplaintWebActivity.startComplaint(this, "5", complaintInfo);
+        ContentComplaintWebActivity.launch(this, "5", complaintInfo);
     }
 
     public final void openArouseManage() {
