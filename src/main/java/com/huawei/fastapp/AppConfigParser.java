@@ -413,7 +413,7 @@ public class AppConfigParser {
             JSONObject router = mainifest.getJSONObject("router");
             JSONArray widgets = mainifest.getJSONArray("widgets");
             appInfo.setWidgetsInfo(parseWidgets(widgets));
-            appInfo.setRouterInfo(parseRouter(router, parseWidgetPaths(widgets), appType));
+            appInfo.setRouter(parseRouter(router, parseWidgetPaths(widgets), appType));
 
             if (null != router) {
                 new StringBuilder().append("routerObj.getString").append(router.getString("entry"));
@@ -436,7 +436,7 @@ public class AppConfigParser {
             appInfo.setUsesPermissions(parseUsesPermissions(mainifest));
             appInfo.setFeature(parseFeatureParams(features));
             appInfo.setWidgetsInfo(parseWidgets(widgets));
-            appInfo.setRouterInfo(parseRouter(router, parseWidgetPaths(widgets), appType));
+            appInfo.setRouter(parseRouter(router, parseWidgetPaths(widgets), appType));
             appInfo.setConfig(parseAppSettings(config));
 
             if (null != config) {
@@ -917,8 +917,8 @@ public class AppConfigParser {
      * @param pathSetWidget widget's path set
      * @return router base info
      */
-    public static RouterInfo parseRouter(JSONObject routerJson, Set<String> pathSetWidget, String appType) {
-        RouterInfo routerInfo = new RouterInfo();
+    public static PageConfig2 parseRouter(JSONObject routerJson, Set<String> pathSetWidget, String appType) {
+        PageConfig2 routerInfo = new PageConfig2();
         if (routerJson == null) {
             return routerInfo;
         }

@@ -627,4 +627,17 @@ public class AppInfo2 implements Serializable {
     public void setStreamLoad(boolean streamLoad) {
         this.streamLoad = streamLoad;
     }
+
+    /**
+     * The manifest's router: entry page, error page and the pages by route.
+     */
+    public PageConfig2 router;
+
+    public void setRouter(PageConfig2 router) {
+        this.router = router;
+    }
+
+    public PageConfig2 getRouter() {
+        return router;
+    }
 }

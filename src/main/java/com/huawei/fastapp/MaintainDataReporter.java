@@ -180,7 +180,7 @@ public class MaintainDataReporter {
     /**
      * Report the checkQuickAppCenterConfig data.
      */
-    public void reportQuickAppCenterConfigAsync(final Context context, CenterConfigBean bean) {
+    public void reportQuickAppCenterConfigAsync(final Context context, DfxQuickAppReport.ReportBean bean) {
         // Runs on the pool. The null checks happen inside reportQuickAppCenterConfig.
         Runnable task = () -> reportQuickAppCenterConfig(context, bean);
         ThreadPools2.getExecutor().execute(task);
@@ -189,7 +189,7 @@ public class MaintainDataReporter {
     /**
      * Report the checkQuickAppCenterConfig data.
      */
-    public static void reportQuickAppCenterConfig(Context context, CenterConfigBean centerConfigBean) {
+    public static void reportQuickAppCenterConfig(Context context, DfxQuickAppReport.ReportBean centerConfigBean) {
         if (context == null || centerConfigBean == null) {
             return;
         }

@@ -1406,9 +1406,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             String newUri = RouterModule.parseUri(object, uri, true);
             if ("".equals(newUri)) {
                 AppInfo2 appInfo = AppRuntime.getInstance().getAppInfo();
-                if (appInfo != null && appInfo.getRouterInfo() != null) {
+                if (appInfo != null && appInfo.getRouter() != null) {
                     FastLogUtils.iF("RouterModule", "the empty uri will be cast to entry page");
-                    newUri = appInfo.getRouterInfo().getEntry();
+                    newUri = appInfo.getRouter().getEntry();
                 }
             }
             return newUri;

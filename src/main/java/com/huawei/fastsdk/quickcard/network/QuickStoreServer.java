@@ -51,7 +51,7 @@ public class QuickStoreServer {
         return UserAgents.getUserAgentString();
     }
 
-    public Response post3(@NonNull String url, @NonNull Map<String, String> params)
+    public Response post(@NonNull String url, @NonNull Map<String, String> params)
         throws IOException {
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {

@@ -19,7 +19,7 @@ import com.huawei.fastapp.FastAppManager;
 import com.huawei.fastapp.PackageRelationHelper;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.PlatformInfo;
-import com.huawei.fastapp.PrimaryCardGradeHelper;
+import com.huawei.fastapp.HookManager;
 import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.ShareInfoBean;
 import com.huawei.fastapp.TrialModeChecker2;
@@ -83,8 +83,8 @@ public class ShareInfoHttpRequest extends AbstractStore10HttpRequest<ShareInfoBe
         }
         params.put("serviceCountry", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         params.put("locale", DeviceUtils3.getLocaleTag(context));
-        if (PrimaryCardGradeHelper.getInstance().getPrimaryHookOptions() != null) {
-            PlatformInfo platformInfo = PrimaryCardGradeHelper.getInstance().getPrimaryHookOptions();
+        if (HookManager.getInstance().getPrimaryHookOptions() != null) {
+            PlatformInfo platformInfo = HookManager.getInstance().getPrimaryHookOptions();
             // Grade parameters go out only when the platform info has a nonzero priority. Both
             // keys are added together or neither is.
             if (platformInfo.getPriority() != 0) {

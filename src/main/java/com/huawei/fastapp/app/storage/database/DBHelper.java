@@ -15,12 +15,12 @@ import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.HookManager;
 import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.UpgradeResult;
-import com.huawei.fastapp.PushReporter;
+import com.huawei.fastapp.RedDotProxy;
 import com.huawei.fastapp.WhiteListUpdater;
-import com.huawei.fastapp.HalfScreenConfigStore;
+import com.huawei.fastapp.ConfigStorage;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.MaintainDataReporter;
-import com.huawei.fastapp.HalfScreenCardManager;
+import com.huawei.fastsdk.quickcard.QuickCardRepositoryImpl;
 import com.huawei.fastapp.InstalledAppInfoTable;
 import com.huawei.fastapp.MyAppManager;
 import com.huawei.fastapp.ProtocolUtils;
@@ -349,17 +349,17 @@ public class DBHelper extends SQLiteOpenHelper {
                 if (MMKV.getRootDir() == null) {
                     MMKV.initialize(context);
                 }
-                PushReporter pushReporter = new PushReporter();
+                RedDotProxy pushReporter = new RedDotProxy();
                 pushReporter.refreshWidgetRedDot(context);
                 OperationConfigUtils.clearConfig(context);
-                HalfScreenCardManager.getInstance(context).removeAllCard();
+                new QuickCardRepositoryImpl(context).removeAllCard();
                 SettingsStore.getInstance(context).saveLong("checktime_withelist", 0L);
-                String hsInfo = HalfScreenConfigStore.getString("halfScreenCallerConfig", "");
+                String hsInfo = ConfigStorage.getString("halfScreenCallerConfig", "");
                 JSONObject json = JSON.parseObject(hsInfo);
                 // Only a parsed, non-empty object gets its version set to "1" and is written back.
                 if (null != json && json.size() != 0) {
                     json.put("version", "1");
-                    HalfScreenConfigStore.putString("halfScreenCallerConfig", json.toJSONString());
+                    ConfigStorage.putString("halfScreenCallerConfig", json.toJSONString());
                 }
                 WhiteListUpdater.checkWhitelistUpdate(context, false, null);
             }
