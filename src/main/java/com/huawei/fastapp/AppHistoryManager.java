@@ -333,7 +333,7 @@ public class AppHistoryManager {
      * default H5 icon is only set on the item, never drawn.
      */
     public void loadProcessedAppIcon(final Activity activity, final InstalledAppItem item,
-        final AppListAdapter.AppViewHolder viewHolder) {
+        final FastAppViewHolders.AppViewHolder viewHolder) {
         new StringBuilder().append("loadAppProcessedIcon : ")
             .append(item.getPackageName());
 

@@ -152,13 +152,13 @@ class RealRpkLoadTask3 : Interceptor2 {
         if (loaderInfo == null) {
             return true
         }
-        val hook = GradeCheckManager.getInstance().primaryHook
+        val hook = HookManager.getInstance().primaryHook
         if (hook == null || loaderInfo.isGradeCheckSkipped()) {
             loadRequest.isSubReady = false
             return true
         }
         FastLogUtils.iF(TAG_LOG, "grade after check start.")
-        val gradeInfo = GradeInfo()
+        val gradeInfo = FastAppUri()
         gradeInfo.loaderInfo = loaderInfo
         // Falls back to the request's app info; the name can still end up null.
         var packageName = loaderInfo.getPackageName()
