@@ -115,7 +115,7 @@ public class AppInsideMsgManager {
         // For FinClip the stored appId for the package replaces the caller's appId. If there is no
         // record, the caller's value is kept.
         if (isFinClip) {
-            FastAppInfo fastAppInfo = FastAppDBManager.getInstance(context).queryByPackageName(packageName);
+            InstalledAppItem fastAppInfo = FastAppDBManager.getInstance(context).getInstalledAppByPkg(packageName);
             if (fastAppInfo != null) {
                 appId = fastAppInfo.getAppId();
             }

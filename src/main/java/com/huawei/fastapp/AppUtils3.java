@@ -154,7 +154,7 @@ public class AppUtils3 {
         // row's id is empty, and may still return null.
         String appId = null;
         // 已打开的应用，如果可以获取到信息
-        InstalledAppItem appItem = FastAppDBManager.getInstance(context).queryInstalledApp(packageName);
+        InstalledAppItem appItem = FastAppDBManager.getInstance(context).getInstalledAppByPkg(packageName);
         if (appItem != null) {
             appId = appItem.getAppId();
         }
@@ -179,7 +179,7 @@ public class AppUtils3 {
         // Same lookup order as getAppCode; the result is null when neither source has a name.
         String appName = null;
 
-        InstalledAppItem fastAppDBInfo = FastAppDBManager.getInstance(context).queryInstalledApp(packageName);
+        InstalledAppItem fastAppDBInfo = FastAppDBManager.getInstance(context).getInstalledAppByPkg(packageName);
         if (fastAppDBInfo != null) {
             appName = fastAppDBInfo.getName();
         }
@@ -206,7 +206,7 @@ public class AppUtils3 {
         appInstallShareInfo.setInstalledAppItem(null);
         appInstallShareInfo.setShareInfo(null);
         // get rpk info from the database
-        InstalledAppItem fastAppDBInfo = FastAppDBManager.getInstance(activity).queryInstalledApp(packageName);
+        InstalledAppItem fastAppDBInfo = FastAppDBManager.getInstance(activity).getInstalledAppByPkg(packageName);
         // "Installed" is decided by the row having a non-empty package name, which is what appId
         // holds here.
         String appId = fastAppDBInfo != null ? fastAppDBInfo.getPackageName() : null;
@@ -376,7 +376,7 @@ public class AppUtils3 {
      * @param packageName packageName
      */
     public static void fetchAndStoreAppInfo(Context context, String packageName) {
-        InstalledAppItem dbInfo = FastAppDBManager.getInstance(context).queryInstalledApp(packageName);
+        InstalledAppItem dbInfo = FastAppDBManager.getInstance(context).getInstalledAppByPkg(packageName);
         // For an app not in the database, the page opens only after the icon loads. A null share
         // info means nothing opens.
         if (dbInfo == null) {

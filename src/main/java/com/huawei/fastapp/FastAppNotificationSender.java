@@ -104,7 +104,7 @@ public class FastAppNotificationSender extends PermissionRequest2 {
             return;
         }
 
-        InstalledAppItem item = FastAppDBManager.getInstance(context).queryByPackageName(pkgName);
+        InstalledAppItem item = FastAppDBManager.getInstance(context).getInstalledAppByPkg(pkgName);
         if (item == null) {
             FastLogUtils.eF(TAG, "not found app");
             return;
@@ -209,7 +209,7 @@ public class FastAppNotificationSender extends PermissionRequest2 {
 
         // Only apps recorded in the local database get a notification. The builder also needs this
         // item.
-        InstalledAppItem installedAppItem = FastAppDBManager.getInstance(context).queryByPackageName(appPackageName);
+        InstalledAppItem installedAppItem = FastAppDBManager.getInstance(context).getInstalledAppByPkg(appPackageName);
         if (installedAppItem == null) {
             FastLogUtils.eF(TAG, "not found app");
             return;

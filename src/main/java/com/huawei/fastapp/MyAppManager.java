@@ -57,15 +57,15 @@ public class MyAppManager
             @Override
             public void run()
             {
-                List<MyAppItem> myApps = getDbLogic(context).queryAll();
-                if (!ListUtil.isEmpty(myApps))
+                List<MyAppItem> myApps = getDbLogic(context).queryAllMyAppOrderByPosition();
+                if (!ListUtils.isEmpty(myApps))
                 {
                     for (int i = 0; i < myApps.size(); i++)
                     {
                         MyAppItem myAppItem = myApps.get(i);
                         myAppItem.setIconProcessString(myAppItem.getIconString());
                     }
-                    getDbLogic(context).saveAll(myApps, true);
+                    getDbLogic(context).insertOrUpdateMyApps(myApps, true);
                 }
             }
         };
@@ -96,7 +96,7 @@ public class MyAppManager
                 MyAppItem item = new MyAppItem();
                 item.setPkgName(appPackageName);
                 item.setIconProcessString(processedAppIconString);
-                getDbLogic(context).updateProcessedIcon(item, needNotify);
+                getDbLogic(context).updateIconProcess(item, needNotify);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -117,7 +117,7 @@ public class MyAppManager
             @Override
             public void run()
             {
-                getDbLogic(context).delete(item, true);
+                getDbLogic(context).deleteMyAppItem(item, true);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -142,7 +142,7 @@ public class MyAppManager
             @Override
             public void run()
             {
-                getDbLogic(context).delete(item, true);
+                getDbLogic(context).deleteMyAppItem(item, true);
                 mainHandler.post(new Runnable()
                 {
                     @Override
@@ -183,7 +183,7 @@ public class MyAppManager
         {
             return myApps;
         }
-        return getDbLogic(context).queryAll();
+        return getDbLogic(context).queryAllMyAppOrderByPosition();
     }
     
     /**
@@ -202,7 +202,7 @@ public class MyAppManager
             @Override
             public void run()
             {
-                final List<MyAppItem> myApps = getDbLogic(context).queryAll();
+                final List<MyAppItem> myApps = getDbLogic(context).queryAllMyAppOrderByPosition();
                 mainHandler.post(new Runnable()
                 {
                     @Override
@@ -247,8 +247,8 @@ public class MyAppManager
             @Override
             public void run()
             {
-                List<MyAppItem> myApps = getDbLogic(context).queryAll();
-                if (ListUtil.isEmpty(myApps))
+                List<MyAppItem> myApps = getDbLogic(context).queryAllMyAppOrderByPosition();
+                if (ListUtils.isEmpty(myApps))
                 {
                     myAppItem.setPosition(1);
                 }
@@ -257,7 +257,7 @@ public class MyAppManager
                     MyAppItem last = myApps.get(myApps.size() - 1);
                     myAppItem.setPosition(last.getPosition() + 1);
                 }
-                getDbLogic(context).insert(myAppItem, true);
+                getDbLogic(context).insertOrUpdateMyApp(myAppItem, true);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -282,13 +282,13 @@ public class MyAppManager
             @Override
             public void run()
             {
-                List<MyAppItem> items = getDbLogic(context).queryAll();
-                if (!ListUtil.isEmpty(items))
+                List<MyAppItem> items = getDbLogic(context).queryAllMyAppOrderByPosition();
+                if (!ListUtils.isEmpty(items))
                 {
                     MyAppItem last = items.get(items.size() - 1);
                     myAppItem.setPosition(last.getPosition() + 1);
                 }
-                getDbLogic(context).insert(myAppItem, true);
+                getDbLogic(context).insertOrUpdateMyApp(myAppItem, true);
                 mainHandler.post(new Runnable()
                 {
                     @Override
@@ -331,7 +331,7 @@ public class MyAppManager
             @Override
             public void run()
             {
-                getDbLogic(context).saveAll(items, true);
+                getDbLogic(context).insertOrUpdateMyApps(items, true);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -359,8 +359,8 @@ public class MyAppManager
             @Override
             public void run()
             {
-                List<MyAppItem> items = getDbLogic(context).queryAll();
-                if (!ListUtil.isEmpty(items))
+                List<MyAppItem> items = getDbLogic(context).queryAllMyAppOrderByPosition();
+                if (!ListUtils.isEmpty(items))
                 {
                     MyAppItem last = items.get(items.size() - 1);
                     item.setPosition(last.getPosition() + 1);
@@ -378,9 +378,9 @@ public class MyAppManager
      */
     public void appendApps(final Context context, final List<MyAppItem> items)
     {
-        List<MyAppItem> prevItems = getDbLogic(context).queryAll();
+        List<MyAppItem> prevItems = getDbLogic(context).queryAllMyAppOrderByPosition();
         int end = 0;
-        if (!ListUtil.isEmpty(prevItems))
+        if (!ListUtils.isEmpty(prevItems))
         {
             MyAppItem last = prevItems.get(prevItems.size() - 1);
             end = last.getPosition() + 1;
@@ -566,12 +566,12 @@ public class MyAppManager
             {
                 List<InstalledAppItem> items = null;
                 // originData transform
-                if (!ListUtil.isEmpty(originData))
+                if (!ListUtils.isEmpty(originData))
                 {
                     items = new ArrayList<>(originData);
                 }
                 
-                if (ListUtil.isEmpty(items))
+                if (ListUtils.isEmpty(items))
                 {
                     return true;
                 }
@@ -628,7 +628,7 @@ public class MyAppManager
             public void run()
             {
                 List<MyAppItem> items = getDbLogic(context).queryByPackageName(item.getPkgName());
-                if (ListUtil.isEmpty(items))
+                if (ListUtils.isEmpty(items))
                 {
                     return;
                 }
@@ -650,7 +650,7 @@ public class MyAppManager
             return;
         }
         
-        if (ListUtil.isEmpty(keys))
+        if (ListUtils.isEmpty(keys))
         {
             return;
         }
@@ -661,7 +661,7 @@ public class MyAppManager
             public void run()
             {
                 List<MyAppItem> items = getDbLogic(context).queryByPackageName(item.getPkgName());
-                if (ListUtil.isEmpty(items))
+                if (ListUtils.isEmpty(items))
                 {
                     return;
                 }
@@ -722,7 +722,7 @@ public class MyAppManager
                 try
                 {
                     getDbLogic(context).deleteList(oldItems, true);
-                    getDbLogic(context).saveAll(newItems, true);
+                    getDbLogic(context).insertOrUpdateMyApps(newItems, true);
                     db.setTransactionSuccessful();
                 }
                 finally

@@ -34,7 +34,7 @@ public class NotificationTool {
         if (!new DynamicPermission(context).checkPermission(pkg, "NOTIFYCATION")) {
             return;
         }
-        InstalledAppItem item = FastAppDBManager.getInstance(context).queryInstalledApp(pkg);
+        InstalledAppItem item = FastAppDBManager.getInstance(context).getInstalledAppByPkg(pkg);
         if (null == item) {
             return;
         }
@@ -98,7 +98,7 @@ public class NotificationTool {
     public static void sendToShellQuickApp(final Context context, final String pkg,
                                            final String url, final String title, final String content) {
         FastLogUtils.iF(TAG, "sendToShellQuickApp");
-        InstalledAppItem item = FastAppDBManager.getInstance(context).queryInstalledApp(pkg);
+        InstalledAppItem item = FastAppDBManager.getInstance(context).getInstalledAppByPkg(pkg);
         if (null == item) {
             FastLogUtils.eF(TAG, "not found app");
             return;

@@ -40,6 +40,7 @@ import com.huawei.fastapp.FastAppContext;
 import com.huawei.fastapp.FastAppRuntime;
 import com.huawei.fastapp.InstallObserver;
 import com.huawei.fastapp.InstalledAppRecord;
+import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.LaunchHelper;
 import com.huawei.fastapp.LaunchStatistics;
 import com.huawei.fastapp.LoadPageInfo;
@@ -9454,8 +9455,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             @Override
             public void run() {
                 if (pageSession != null) {
-                    FastAppInfo fastAppInfo = FastAppDBManager.getInstance(BaseLoaderActivity.this)
-                            .queryByPackage(pageSession.getPackageName());
+                    InstalledAppItem fastAppInfo = FastAppDBManager.getInstance(BaseLoaderActivity.this)
+                            .getInstalledAppByPkg(pageSession.getPackageName());
                     if (fastAppInfo != null) {
                         String appId = fastAppInfo.getAppId();
                         if (!TextUtils.isEmpty(appId)) {

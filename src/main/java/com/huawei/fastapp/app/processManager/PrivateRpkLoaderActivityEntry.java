@@ -167,7 +167,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 return;
             }
             InstalledAppItem quickAppItem =
-                FastAppDBManager.getInstance(this).getInstalledApp(packageName);
+                FastAppDBManager.getInstance(this).getInstalledAppByPkg(packageName);
             if (quickAppItem != null) {
                 ShortcutUtils.addShortcutIfNeeded(
                     activity, quickAppItem, loaderInfo.getNeedShortcut());
@@ -366,7 +366,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 // order the records are returned.
                 if (canUseProcessList.isEmpty()) {
                     List<AppInfoRecord> appProcessRecordList =
-                            FastAppDBManager.getInstance(PrivateRpkLoaderActivityEntry.this).getAllProcessRecords();
+                            FastAppDBManager.getInstance(PrivateRpkLoaderActivityEntry.this).queryAllProcessInfos();
                     if (appProcessRecordList != null && !appProcessRecordList.isEmpty()) {
                         for (int i = 0; i < appProcessRecordList.size(); i++) {
                             String processName = appProcessRecordList.get(i).getProcessName();

@@ -194,7 +194,7 @@ public class ShortcutUtils implements PwaConstants {
      * table does nothing.
      */
     public static void recheckInstalledShortcuts(final Context context, final FastAppDBManager dbManager) {
-        List<InstalledAppItem> items = dbManager.queryAll();
+        List<InstalledAppItem> items = dbManager.queryAllApps();
         if (items.isEmpty()) {
             return;
         }
@@ -228,7 +228,7 @@ public class ShortcutUtils implements PwaConstants {
         // The flag is cleared first so the next refresh does not report the same deletion again.
         dbManager.updateShortcutExist(item.getPackageName(), 0);
         TrivialDbLogic logic = new TrivialDbLogic(context);
-        ShortcutInfo3 shortcutInfo = logic.queryByPackage(item.getPackageName());
+        ShortcutInfo3 shortcutInfo = logic.getShortcutInfoByPkgName(item.getPackageName());
         // The source type is read from the record before the record is deleted below. PWA packages
         // without a record report source type 0.
         if (shortcutInfo != null) {
@@ -672,7 +672,7 @@ public class ShortcutUtils implements PwaConstants {
 
 
         if (ProcessUtils.isIconReplaceable(loaderInfo.getPackageName())) {
-            InstalledAppItem installApp = FastAppDBManager.getInstance(act).queryByPackage(loaderInfo.getPackageName());
+            InstalledAppItem installApp = FastAppDBManager.getInstance(act).getInstalledAppByPkg(loaderInfo.getPackageName());
             if (installApp != null && !TextUtils.isEmpty(installApp.getStoredIcon())) {
                 File file = new File(iconPath + iconName);
                 String fileDirectory = FileUtils2.getFileHash(file);
@@ -900,7 +900,7 @@ public class ShortcutUtils implements PwaConstants {
             }
 
             FastAppDBManager dbManager = FastAppDBManager.getInstance(context);
-            InstalledAppItem app = dbManager.queryByPackage(rpkPackageName);
+            InstalledAppItem app = dbManager.getInstalledAppByPkg(rpkPackageName);
             // The name stored in the database is preferred. The launcher's stored name is used
             // only when the app has no row.
             String oldRpkName = app != null ? app.getAppName() : shortcutIntent.getStringExtra("android.intent.extra.shortcut.NAME");
@@ -1414,7 +1414,7 @@ public class ShortcutUtils implements PwaConstants {
                 }
 
                 AppOperationReporter.getInstance().reportShortcutDeleted(context, shortcut.getPackageName(), shortcut.getAppId(), shortcut.getSourceType());
-                InstalledAppItem db = dbManager.queryByPackage(shortcut.getPackageName());
+                InstalledAppItem db = dbManager.getInstalledAppByPkg(shortcut.getPackageName());
                 // A record whose app has no row still gets reported, using a stub item that
                 // carries only the package name.
                 if (db == null) {
@@ -1694,7 +1694,7 @@ public class ShortcutUtils implements PwaConstants {
             return;
         }
         FastAppDBManager dbManager = FastAppDBManager.getInstance(act);
-        InstalledAppItem db = dbManager.queryByPackage(packageName);
+        InstalledAppItem db = dbManager.getInstalledAppByPkg(packageName);
         if (db != null && isRemind) {
             db.setIsRemind(1);
             List<InstalledAppItem> list = new ArrayList<>();
@@ -2209,7 +2209,7 @@ public class ShortcutUtils implements PwaConstants {
             return false;
         }
         FastAppDBManager dbManager = FastAppDBManager.getInstance(act);
-        InstalledAppItem db = dbManager.queryByPackage(pkgName);
+        InstalledAppItem db = dbManager.getInstalledAppByPkg(pkgName);
         if (db == null) {
             return false;
         }
@@ -2466,7 +2466,7 @@ public class ShortcutUtils implements PwaConstants {
     public static InstalledAppItem loadShortcutInfo(FastAppDBManager dbManager, FastAppInfo3 packageInfo) throws Exception {
         InstalledAppItem shortcutItem;
         String pkgName = packageInfo.getPackageName();
-        shortcutItem = dbManager.queryByPackage(pkgName);
+        shortcutItem = dbManager.getInstalledAppByPkg(pkgName);
         return shortcutItem;
     }
 

@@ -560,7 +560,7 @@ public class PushTool {
             return false;
         }
         FastAppDBManager dbManager = FastAppDBManager.getInstance(context);
-        InstalledAppItem item = dbManager.queryByPackageName(pkgName);
+        InstalledAppItem item = dbManager.getInstalledAppByPkg(pkgName);
         // An app is pushable only when its DB item exists and its top-exists flag equals 1.
         return item != null && 1 == item.getTopExists();
     }
@@ -724,7 +724,7 @@ public class PushTool {
             return;
         }
         FastAppDBManager dbManager = FastAppDBManager.getInstance(application);
-        InstalledAppItem item = dbManager.queryByPackageName(pkgName);
+        InstalledAppItem item = dbManager.getInstalledAppByPkg(pkgName);
         // A package missing from the installed-app DB is reported with code "1" and null
         // arguments, before any RpkMessage is built.
         if (item == null) {
