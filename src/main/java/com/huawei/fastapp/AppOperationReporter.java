@@ -1182,7 +1182,7 @@ public class AppOperationReporter {
         }
         mapValue.put("targetDeepLink", targetDeepLink);
         // Without protocol consent the event is only logged, never sent.
-        if (!ProtocolStatus.INSTANCE.isAgreed()) {
+        if (!ProtocolStorage.isAgreed()) {
             FastLogUtils.eF(operationDataTag, "reportJumpToAppToBI not agree protocol" + bean.getSrcPackageName()
                     + " " + bean.getTargetDeepLink() + " " + targetDeepLink);
             return;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.app.bi.BiConfig;
+import com.huawei.fastapp.commons.bi.BiConfig;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.tencent.mmkv.MMKV;
 
@@ -193,7 +193,7 @@ public class FastAppReporter {
         mapValue.put("clickTarget", clickTarget);
         mapValue.put("detail", detail);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), DIALOG_ACTION, mapValue);
     }
 
@@ -204,7 +204,7 @@ public class FastAppReporter {
         mapValue.put("oper", oper);
         mapValue.put("src", src);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), JUMP_DIALOG_ACTION, mapValue);
     }
 
@@ -239,7 +239,7 @@ public class FastAppReporter {
         mapValue.put("src", src);
         mapValue.put("dst", dst);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), JUMP_DIALOG_ACTION, mapValue);
 
     }
@@ -253,7 +253,7 @@ public class FastAppReporter {
         mapValue.put("oper", oper);
         mapValue.put("packageName", appPackageName);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         if (!TextUtils.isEmpty(tgtPackageName)) {
             mapValue.put("tgtPackageName", tgtPackageName);
         }
@@ -272,7 +272,7 @@ public class FastAppReporter {
         mapValue.put("templateId", templateId);
         mapValue.put("cardType", cardType);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "msgBox", mapValue);
     }
 
@@ -281,7 +281,7 @@ public class FastAppReporter {
         mapValue.put("appPackageName", appPackageName);
         mapValue.put("oper", oper);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), APP_MANAGE_EVENT, mapValue);
     }
 
@@ -301,7 +301,7 @@ public class FastAppReporter {
         mapValue.put("packageName", packageName);
         mapValue.put("result", String.valueOf(result));
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "pushReceive", mapValue);
     }
 
@@ -310,7 +310,7 @@ public class FastAppReporter {
         mapValue.put("packageName", pkgName);
         mapValue.put("src", srcName);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
 
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "appShare", mapValue);
     }
@@ -413,7 +413,7 @@ public class FastAppReporter {
         mapValue.put("appId", appId);
         mapValue.put("appPackageName", appPackageName);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         mapValue.put("sourceType", SHORT_CUT);
         if (DEFAULT_FLAG == isShellApk) {
             mapValue.put("sourceType", SHORT_CUT_APK);
@@ -428,7 +428,7 @@ public class FastAppReporter {
                 int version = shellApkVersionList.getIntValue(appPackageName);
                 mapValue.put("shellApkVersion", String.valueOf(version));
                 shellApkVersionList.remove(appPackageName);
-                mmkv.L("key_shell_apk_template_version_list", shellApkVersionList.toJSONString());
+                mmkv.encode("key_shell_apk_template_version_list", shellApkVersionList.toJSONString());
             }
         }
 
@@ -547,7 +547,7 @@ public class FastAppReporter {
         mapValue.put("pid", bean.getPid());
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("startupMode", "other");
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         mapValue.put("forceType", "0");
         mapValue.put("lifePeriod", bean.getLifePeriod());
         mapValue.put("type", "finclip");
@@ -663,7 +663,7 @@ public class FastAppReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureSwitch.INSTANCE.isChinaRegion()) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaRegion()) {
             return;
         }
         Runnable runnable = (() -> reportInstallMiniGame(packageName, context));
@@ -775,7 +775,7 @@ public class FastAppReporter {
 
         // The protocol check comes after the URL is built so the log can name it. Without
         // agreement nothing is sent, and jumpResult and userId are never read.
-        if (!ProtocolPolicy.INSTANCE.isProtocolAgreed()) {
+        if (!ProtocolStorage.isAgreed()) {
             FastLogUtils.eF(HIANALYTICS_TAG, "reportJumpToAppToBI not agree protocol"
                     + bean.getSrcPackageName() + " " + targetUrl);
             return;
@@ -783,7 +783,7 @@ public class FastAppReporter {
 
         mapValue.put("jumpResult", bean.getJumpResult());
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "jumpToApp", mapValue);
     }
 
@@ -799,7 +799,7 @@ public class FastAppReporter {
         if (context == null) {
             return;
         }
-        if (!ProtocolPolicy.INSTANCE.isProtocolAgreed()) {
+        if (!ProtocolStorage.isAgreed()) {
             FastLogUtils.eF(HIANALYTICS_TAG, "reportLoadingPageRetention not agree protocol");
             return;
         }
@@ -813,7 +813,7 @@ public class FastAppReporter {
                 mapValue.put("appPackageName", pkgName);
                 mapValue.put("channel", channel);
                 mapValue.put("subChannel", subChannel);
-                mapValue.put("engineVersion", EngineVersionUtils.getEngineVersion(context));
+                mapValue.put("engineVersion", AppUtils2.getVersionName(context));
                 mapValue.put("udid", BiConfig.getInstance().getUdid());
                 mapValue.put("userId", BiConfig.getInstance().getUserId());
                 mapValue.put("startSrc", buildStartSrc(true));
@@ -881,7 +881,7 @@ public class FastAppReporter {
         mapValue.put("clickEvent", clickEvent);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("appPackageName", appPackageName);
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         mapValue.put("adType", adType);
 
         if (buttonClickInfo != null) {
@@ -912,7 +912,7 @@ public class FastAppReporter {
             FastLogUtils.iF(HIANALYTICS_TAG, "context is null");
             return;
         }
-        if (!FeatureSwitch.INSTANCE.isChinaRegion()) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaRegion()) {
             FastLogUtils.iF(HIANALYTICS_TAG, "Not reported NetworkError outside China");
             return;
         }
@@ -933,7 +933,7 @@ public class FastAppReporter {
 
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("appPackageName", appPackageName);
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
 
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "adDialogAction", mapValue);
     }
@@ -949,7 +949,7 @@ public class FastAppReporter {
         if (bean == null) {
             return;
         }
-        if (!FeatureSwitch.INSTANCE.isRpkLaunchReportEnabled()) {
+        if (!FastAppConfigHolder.INSTANCE.isAgreementRequired()) {
             return;
         }
         Runnable runnable = (() -> reportRpkLaunch(bean, context));
@@ -973,7 +973,7 @@ public class FastAppReporter {
         mapValue.put("startSrc", buildStartSrc(true));
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("appPackageName", appPackageName);
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
 
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "adEvent", mapValue);
     }
@@ -1027,7 +1027,7 @@ public class FastAppReporter {
 
         mapValue.put("agree", shortCutBean.getAgree());
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         mapValue.put("type", shortCutBean.getCheckboxMarked() + "");
         mapValue.put("checkboxMarked", shortCutBean.getCheckboxMarked() + "");
         mapValue.put("targetType", SHORT_CUT);
@@ -1047,7 +1047,7 @@ public class FastAppReporter {
      * Not queued unless the push-receive switch is on; it is checked once, when the call is made.
      */
     public void reportPushReceiveAsync(final Context context, final String packageName, final String result) {
-        if (!FeatureSwitch.INSTANCE.isPushReceiveReportEnabled()) {
+        if (!FastAppConfigHolder.INSTANCE.isChineseLocale()) {
             return;
         }
         Runnable runnable = (() -> reportPushReceive(packageName, result, context));
@@ -1064,7 +1064,7 @@ public class FastAppReporter {
         mapValue.put("result", result);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("event", "create");
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
 
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "pwaQuickappCreate", mapValue);
 
@@ -1076,7 +1076,7 @@ public class FastAppReporter {
         }
 
         // Outside the China region the run is skipped only when the userId is "0".
-        if (!FeatureSwitch.INSTANCE.isChinaRegion() && "0".equals(BiConfig.getInstance().getUserId())) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaRegion() && "0".equals(BiConfig.getInstance().getUserId())) {
             return;
         }
 
@@ -1085,7 +1085,7 @@ public class FastAppReporter {
         mapValue.put("manifestUrl", manifestUrl);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("startSrc", getStartSrc());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
 
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "pwaQuickappRun", mapValue);
     }
@@ -1100,7 +1100,7 @@ public class FastAppReporter {
             FastLogUtils.iF(HIANALYTICS_TAG, "appPackageName is null");
             return;
         }
-        if (!FeatureSwitch.INSTANCE.isChinaRegion()) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaRegion()) {
             FastLogUtils.iF(HIANALYTICS_TAG, "Not reported relaunchLink outside China");
             return;
         }
@@ -1113,7 +1113,7 @@ public class FastAppReporter {
         if (GameChecker.isShellApkSource(startSrc)) {
             mapValue.put("startSrc", SHORT_CUT_APK);
         }
-        FeatureSwitch featureSwitch = FeatureSwitch.INSTANCE;
+        FastAppConfigHolder featureSwitch = FastAppConfigHolder.INSTANCE;
         mapValue.put("countryCode", featureSwitch.getCountryCode());
         mapValue.put("launchLink", launchLink);
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "relaunchLink", mapValue);
@@ -1124,7 +1124,7 @@ public class FastAppReporter {
         mapValue.put("type", type);
         mapValue.put("startSrc", buildStartSrc(false));
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         mapValue.put("appPackageName", appPackageName);
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), FORBIDDEN_DIALOG_ACTION, mapValue);
     }
@@ -1137,7 +1137,7 @@ public class FastAppReporter {
         if (context == null) {
             return;
         }
-        if (!ProtocolPolicy.INSTANCE.isProtocolAgreed()) {
+        if (!ProtocolStorage.isAgreed()) {
             FastLogUtils.eF(HIANALYTICS_TAG, "reportRetentionDialogAction not agree protocol");
             return;
         }
@@ -1154,7 +1154,7 @@ public class FastAppReporter {
         if (context == null) {
             return;
         }
-        if (!ProtocolPolicy.INSTANCE.isProtocolAgreed()) {
+        if (!ProtocolStorage.isAgreed()) {
             FastLogUtils.eF(HIANALYTICS_TAG, "reportRuleEngineInfoToBI not agree protocol");
             return;
         }
@@ -1176,7 +1176,7 @@ public class FastAppReporter {
                 mapValue.put("channel", channel);
                 mapValue.put("subChannel", subChannel);
                 mapValue.put("model", Build.MODEL);
-                mapValue.put("engineVersion", EngineVersionUtils.getEngineVersion(context));
+                mapValue.put("engineVersion", AppUtils2.getVersionName(context));
                 mapValue.put("udid", BiConfig.getInstance().getUdid());
                 mapValue.put("userId", BiConfig.getInstance().getUserId());
                 mapValue.put("startSrc", buildStartSrc(true));
@@ -1191,7 +1191,7 @@ public class FastAppReporter {
         LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
         mapValue.put("appPackageName", srcPackageName);
         mapValue.put("startSrc", buildStartSrc(true));
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         // Only the part before the first "?" is kept. A URI with no "?", or one starting with "?",
         // is sent as an empty targetURL. A null URI leaves the key out.
         if (targetUri != null) {
@@ -1236,7 +1236,7 @@ public class FastAppReporter {
         mapValue.put("pid", pid);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("startupMode", startupMode);
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         mapValue.put("forceType", forceType);
         mapValue.put("lifePeriod", lifePeriod);
         mapValue.put("type", "");
@@ -1278,7 +1278,7 @@ public class FastAppReporter {
                 mapValue.put("dialogType", dialogType);
                 mapValue.put("clickTarget", clickTarget);
                 mapValue.put("userId", BiConfig.getInstance().getUserId());
-                mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+                mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
                 HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), DIALOG_ACTION, mapValue);
             }
         };
@@ -1296,7 +1296,7 @@ public class FastAppReporter {
                 mapValue.put("dialogType", dialogType);
                 mapValue.put("clickTarget", clickTarget);
                 mapValue.put("userId", BiConfig.getInstance().getUserId());
-                mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+                mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
                 // appPackageName is added only when non-empty, so the dialogAction event may lack
                 // it.
                 if (!TextUtils.isEmpty(packageName)) {
@@ -1392,7 +1392,7 @@ public class FastAppReporter {
         mapValue.put("RenderFinishTime", renderFinishTime);
 
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "mPageStartTime", mapValue);
     }
 
@@ -1410,7 +1410,7 @@ public class FastAppReporter {
         if (GameChecker.isShellApkSource(startSrc)) {
             mapValue.put("startSrc", SHORT_CUT_APK);
         }
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         mapValue.put("usagename", usageName);
         mapValue.put("type", type);
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "usageStatic", mapValue);
@@ -1432,7 +1432,7 @@ public class FastAppReporter {
             return;
         }
         try {
-            if (!FeatureSwitch.INSTANCE.isChinaRegion()) {
+            if (!FastAppConfigHolder.INSTANCE.isChinaRegion()) {
                 // 仅在中国区上报
                 return;
             }
@@ -1505,7 +1505,7 @@ public class FastAppReporter {
         mapValue.put("domain", domain);
         mapValue.put("request", request);
         mapValue.put("appPackageName", appPackageName);
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         mapValue.put("startSrc", buildStartSrc(true));
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "adStatic", mapValue);
     }
@@ -1651,7 +1651,7 @@ public class FastAppReporter {
         mapValue.put("action", isAdd ? ADD_ACTION : DELETE_ACTION);
         mapValue.put("packageName", pkgName);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "myAppAction", mapValue);
     }
 
@@ -1667,7 +1667,7 @@ public class FastAppReporter {
         mapValue.put("oper", oper);
         mapValue.put("appPackageName", appPackageName);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FeatureSwitch.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
 
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), APP_MANAGE_EVENT, mapValue);
     }
