@@ -13,6 +13,7 @@ import android.util.SparseIntArray;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.appgallery.foundation.apikit.InterfaceBusManager;
 import com.huawei.fastapp.app.bi.BiHelper;
 import com.huawei.fastapp.ruleengine.bean.StorageHitBean;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -119,7 +120,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
 
@@ -387,7 +388,7 @@ public class MaintainDataReporter {
                 mapValue.put("detail", appVersion);
                 // The gate is checked on the worker thread after the map is built.
                 // hasPendingReport is set even when the gate is closed.
-                if (FeatureGate.isAvailable()) {
+                if (InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
                     BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "reportStoreFail", mapValue);
                 }
             }
@@ -493,7 +494,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
 
@@ -561,7 +562,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
 
@@ -600,7 +601,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
 
@@ -656,7 +657,7 @@ public class MaintainDataReporter {
 
                 // The gate is checked only after the map is built, inside the task.
                 // hasPendingReport is already set when it returns.
-                if (!FeatureGate.isAvailable()) {
+                if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
                     return;
                 }
 
@@ -678,7 +679,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
         hasPendingReport = true;
@@ -713,7 +714,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
         if (!ProtocolUtils.INSTANCE.isPrivacyAccepted()) {
@@ -744,7 +745,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
 
@@ -807,7 +808,7 @@ public class MaintainDataReporter {
                     mapValue.put("url", url);
                     mapValue.put("detail", source);
                     mapValue.put("rpkPackageName", QuickAppInfo2.getInstance().getPackageName());
-                    if (!FeatureGate.isAvailable()) {
+                    if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
                         return;
                     }
                     BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "activityJumpOut", mapValue);
@@ -864,7 +865,7 @@ public class MaintainDataReporter {
                 // status is an Integer, so String.valueOf picks the Object overload and a null
                 // status is sent as "null".
                 mapValue.put("keyword", String.valueOf(status));
-                if (!FeatureGate.isAvailable()) {
+                if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
                     return;
                 }
                 BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "invokedInBgNoJudge", mapValue);
@@ -881,7 +882,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
 
@@ -909,7 +910,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
 
@@ -1003,7 +1004,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
         hasPendingReport = true;
@@ -1050,7 +1051,7 @@ public class MaintainDataReporter {
                 mapValue.put("detail", fastViewId);
                 mapValue.put("description", callStack);
 
-                if (!FeatureGate.isAvailable()) {
+                if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
                     return;
                 }
 
@@ -1172,7 +1173,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
         hasPendingReport = true;
@@ -1197,7 +1198,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
         if (!ProtocolUtils.INSTANCE.isPrivacyAccepted()) {
@@ -1238,7 +1239,7 @@ public class MaintainDataReporter {
         if (storageHitBean == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
         Runnable task = new Runnable() {
@@ -1273,7 +1274,7 @@ public class MaintainDataReporter {
                 // stored with the featureName prefix.
                 BiReporter2.onEventAndReportWithUserExpPriority(context, BiHelper.getBiConfig(),
                         "FeatureStorageHit", mapValue);
-                PreferenceUtils.putLong("r_storage_hit", featureName + "_last_report_time",
+                ReportCacheStore.putLong2("r_storage_hit", featureName + "_last_report_time",
                         System.currentTimeMillis());
                 resetStorageHitCounts(featureName);
                 FastLogUtils.iF(maintainDataTag, "FeatureStorageHit:" + mapValue);
@@ -1289,7 +1290,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
         Runnable task = new Runnable() {
@@ -1328,7 +1329,7 @@ public class MaintainDataReporter {
 
         // The gate is checked after the map is built, so the package name and version are still
         // resolved when the report is dropped.
-        if (!FeatureGate.isAvailable()) {
+        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
             return;
         }
 
@@ -1397,7 +1398,7 @@ public class MaintainDataReporter {
                 }
                 mapValue.put("appJsSize", "" + startInfo.getAppJsSize());
                 mapValue.put("pageIndexSize", "" + startInfo.getPageIndexSize());
-                String tagName = MmkvCacheHelper.getMmkv(bean.getPackageName()).getString("tagName", "");
+                String tagName = ReportCacheStore.getMmkv(bean.getPackageName()).getString("tagName", "");
                 if (!TextUtils.isEmpty(tagName)) {
                     mapValue.put("tagName", tagName);
                 }
@@ -1436,11 +1437,11 @@ public class MaintainDataReporter {
      * featureName.
      */
     private void resetStorageHitCounts(String featureName) {
-        PreferenceUtils.putLong("r_storage_hit", featureName + "_total_query_count", 0L);
-        PreferenceUtils.putLong("r_storage_hit", featureName + "_hit_time_in_count", 0L);
-        PreferenceUtils.putLong("r_storage_hit", featureName + "_hit_fetch_count", 0L);
-        PreferenceUtils.putLong("r_storage_hit", featureName + "_hit_time_out_count", 0L);
-        PreferenceUtils.putLong("r_storage_hit", featureName + "_hit_default_count", 0L);
+        ReportCacheStore.putLong2("r_storage_hit", featureName + "_total_query_count", 0L);
+        ReportCacheStore.putLong2("r_storage_hit", featureName + "_hit_time_in_count", 0L);
+        ReportCacheStore.putLong2("r_storage_hit", featureName + "_hit_fetch_count", 0L);
+        ReportCacheStore.putLong2("r_storage_hit", featureName + "_hit_time_out_count", 0L);
+        ReportCacheStore.putLong2("r_storage_hit", featureName + "_hit_default_count", 0L);
     }
 
     private void resetSession(String pagePath, Context context) {
@@ -1512,7 +1513,7 @@ public class MaintainDataReporter {
      */
     private String getCurrentAppVersion() {
         AppPageRouter appPageRouter = AppPageRouter.getInstance();
-        FastAppInfo2 pkgInfo = appPageRouter.getAppInfo();
+        AppInfo2 pkgInfo = appPageRouter.getAppInfo();
         String vername = "";
 
         if (pkgInfo != null) {
