@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.app.bi.BiConfig;
+import com.huawei.fastapp.commons.bi.BiConfig;
 import com.huawei.quickapp.framework.QAEnvironment;
 
 import java.util.LinkedHashMap;
@@ -34,7 +34,7 @@ public class MsgBoxReporter {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                if (!ProtocolPolicy.INSTANCE.isAgreed()) {
+                if (!ProtocolStorage.isAgreed()) {
                     return;
                 }
                 // Insertion order keeps the fields in the order packageName, templateId, code,
@@ -44,7 +44,7 @@ public class MsgBoxReporter {
                 linkedHashMap.put("templateId", templateId);
                 linkedHashMap.put("code", "" + level);
                 linkedHashMap.put("description", description);
-                HiAnalyticsHelper.onlyOperatioOnEvent(QAEnvironment.getApplication(), BiConfig.getServiceType(), EVENT_NAME, linkedHashMap);
+                HiAnalyticsHelper.onlyOperatioOnEvent(QAEnvironment.getApplication(), BiConfig.getInstance(), EVENT_NAME, linkedHashMap);
             }
         };
 

@@ -41,12 +41,12 @@ public class MsgSubscribeStorageHelper {
             @Override
             public void run() {
                 // 计数为1时删除记录，大于1时减一
-                Integer count = MsgBoxDbLogic.getInstance(context).getCount(templateId, rpkPackageName);
+                Integer count = MsgBoxDbLogic.getInstance(context).querySubscribeRecord(templateId, rpkPackageName);
                 if (count != null && count > 0 && count != COUNT_MAX) {
                     if (count == 1) {
-                        MsgBoxDbLogic.getInstance(context).deleteRecord(templateId, rpkPackageName);
+                        MsgBoxDbLogic.getInstance(context).deleteSubscribeRecord(templateId, rpkPackageName);
                     } else {
-                        MsgBoxDbLogic.getInstance(context).updateCount(templateId, rpkPackageName, count - 1);
+                        MsgBoxDbLogic.getInstance(context).updateSubscribeRecord(templateId, rpkPackageName, count - 1);
                     }
                 }
                 FastLogUtils.iF(TAG, "insertOrUpdateSubscribeRecord finish");
@@ -66,9 +66,9 @@ public class MsgSubscribeStorageHelper {
             @Override
             public void run() {
                 // 拒绝记录存在时删除
-                Integer count = MsgBoxDbLogic.getInstance(context).getCount(templateId, rpkPackageName);
+                Integer count = MsgBoxDbLogic.getInstance(context).querySubscribeRecord(templateId, rpkPackageName);
                 if (count != null && count == -1) {
-                    MsgBoxDbLogic.getInstance(context).deleteRecord(templateId, rpkPackageName);
+                    MsgBoxDbLogic.getInstance(context).deleteSubscribeRecord(templateId, rpkPackageName);
                 }
                 FastLogUtils.iF(TAG, "decreaseRejectCount finish");
             }
@@ -85,12 +85,12 @@ public class MsgSubscribeStorageHelper {
         final Runnable task = new Runnable() {
             @Override
             public void run() {
-                Map<String, Integer> records = MsgBoxDbLogic.getInstance(context).getRecordsByPkg(rpkPackageName);
+                Map<String, Integer> records = MsgBoxDbLogic.getInstance(context).querySubscribeRecordByPkgName(rpkPackageName);
                 for (Map.Entry<String, Integer> item : records.entrySet()) {
                     if (item.getValue() > 0) {
                         String subscribeId = item.getKey();
                         // 把数据库该应用下count大于0的所有记录删除
-                        MsgBoxDbLogic.getInstance(context).deleteRecord(subscribeId, rpkPackageName);
+                        MsgBoxDbLogic.getInstance(context).deleteSubscribeRecord(subscribeId, rpkPackageName);
                     }
                 }
                 FastLogUtils.iF(TAG, "deleteAcceptRecord end");
@@ -104,7 +104,7 @@ public class MsgSubscribeStorageHelper {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                MsgBoxDbLogic.getInstance(context).deleteRecord("", packageName);
+                MsgBoxDbLogic.getInstance(context).deleteSubscribeRecord("", packageName);
                 FastLogUtils.iF(TAG, "deleteSubscribeRecordByPkgName finish");
             }
         };
@@ -117,7 +117,7 @@ public class MsgSubscribeStorageHelper {
      * positive count.
      */
     public static boolean hasAcceptRecord(Context context, String rpkPackageName) {
-        Map<String, Integer> records = MsgBoxDbLogic.getInstance(context).getRecordsByPkg(rpkPackageName);
+        Map<String, Integer> records = MsgBoxDbLogic.getInstance(context).querySubscribeRecordByPkgName(rpkPackageName);
         for (Integer count : records.values()) {
             if (count > 0) {
                 return true;
@@ -132,7 +132,7 @@ public class MsgSubscribeStorageHelper {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                MsgBoxDbLogic.getInstance(context).deleteRecord(templateId, rpkPackageName);
+                MsgBoxDbLogic.getInstance(context).deleteSubscribeRecord(templateId, rpkPackageName);
                 FastLogUtils.iF(TAG, "deleteSubscribeRecord finish");
             }
         };
@@ -152,13 +152,13 @@ public class MsgSubscribeStorageHelper {
             @Override
             public void run() {
                 if (state == STATE_DEFAULT) {
-                    MsgBoxDbLogic.getInstance(context).deleteRecord(templateId, rpkPackageName);
+                    MsgBoxDbLogic.getInstance(context).deleteSubscribeRecord(templateId, rpkPackageName);
                     return;
                 }
                 // 如果存在记录就更新，否则就新增
-                Integer count = MsgBoxDbLogic.getInstance(context).getCount(templateId, rpkPackageName);
+                Integer count = MsgBoxDbLogic.getInstance(context).querySubscribeRecord(templateId, rpkPackageName);
                 if (count == null) {
-                    MsgBoxDbLogic.getInstance(context).insertRecord(templateId, rpkPackageName, state);
+                    MsgBoxDbLogic.getInstance(context).insertSubscribeRecord(templateId, rpkPackageName, state);
                     return;
                 }
                 // Repeating a rejection changes nothing, while each repeated acceptance
@@ -168,12 +168,12 @@ public class MsgSubscribeStorageHelper {
                 }
                 // A zero record is overwritten with the new state directly.
                 if (count == 0) {
-                    MsgBoxDbLogic.getInstance(context).updateCount(templateId, rpkPackageName, state);
+                    MsgBoxDbLogic.getInstance(context).updateSubscribeRecord(templateId, rpkPackageName, state);
                     return;
                 }
 
                 if (state == COUNT_MAX || state == COUNT_MIN) {
-                    MsgBoxDbLogic.getInstance(context).updateCount(templateId, rpkPackageName, state);
+                    MsgBoxDbLogic.getInstance(context).updateSubscribeRecord(templateId, rpkPackageName, state);
                 } else if (state == STATE_ACCEPTED) {
                     // 订阅计数不允许超过最大值
                     if (count != COUNT_MAX) {
@@ -181,11 +181,11 @@ public class MsgSubscribeStorageHelper {
                         if (count > 0) {
                             finalCount = count + 1;
                         }
-                        MsgBoxDbLogic.getInstance(context).updateCount(templateId, rpkPackageName, finalCount);
+                        MsgBoxDbLogic.getInstance(context).updateSubscribeRecord(templateId, rpkPackageName, finalCount);
                     }
                 } else if (state == STATE_REJECTED) {
                     if (count > 0) {
-                        MsgBoxDbLogic.getInstance(context).updateCount(templateId, rpkPackageName, state);
+                        MsgBoxDbLogic.getInstance(context).updateSubscribeRecord(templateId, rpkPackageName, state);
                     }
                 } else {
                     FastLogUtils.iF(TAG, "insertOrUpdateSubscribeRecord finish");
@@ -200,7 +200,7 @@ public class MsgSubscribeStorageHelper {
      * A missing record reads as 0, the same as the default state.
      */
     public static int getSubscribeCount(Context context, final String templateId, final String rpkPackageName) {
-        Integer count = MsgBoxDbLogic.getInstance(context).getCount(templateId, rpkPackageName);
+        Integer count = MsgBoxDbLogic.getInstance(context).querySubscribeRecord(templateId, rpkPackageName);
         if (count == null) {
             return 0;
         }

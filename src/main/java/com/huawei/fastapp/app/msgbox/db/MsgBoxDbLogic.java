@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.BaseDbLogic;
-import com.huawei.fastapp.MsgBoxErrorReporter;
+import com.huawei.fastapp.MsgBoxReporter;
 import com.huawei.fastapp.RpkMessage;
 import com.huawei.fastapp.app.msgbox.db.MsgBoxDbContract.MsgTableColumns;
 import com.huawei.fastapp.app.msgbox.db.MsgBoxDbContract.SubscribeRecordColumns;
@@ -92,7 +92,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
             dbHelper.getWritableDatabase().insert(tableName, null, contentValues);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "insertMsg exception");
-            MsgBoxErrorReporter.report(msgInfoBean.getRpkPackageName(), msgInfoBean.getMsgTemplateId(),
+            MsgBoxReporter.reportMessageBox(msgInfoBean.getRpkPackageName(), msgInfoBean.getMsgTemplateId(),
                     1, "insertMsg exception: " + e.getMessage());
         }
     }
@@ -109,7 +109,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
             deleteByColumn(dbHelper.getWritableDatabase(), tableName, columnName, value);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "deleteMsg exception");
-            MsgBoxErrorReporter.report("", "", 1,
+            MsgBoxReporter.reportMessageBox("", "", 1,
                     "deleteMsg exception: " + e.getMessage());
         }
     }
@@ -140,7 +140,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
                         new String[]{rpkPackageName, templateId});
             } catch (Exception e) {
                 FastLogUtils.eF(TAG, "deleteSubscribeRecord exception");
-                MsgBoxErrorReporter.report(rpkPackageName, templateId, 1,
+                MsgBoxReporter.reportMessageBox(rpkPackageName, templateId, 1,
                         "deleteSubscribeRecord exception: " + e.getMessage());
             }
         }
@@ -166,7 +166,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
                     new String[]{rpkPackageName, templateId});
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "updateSubscribeRecord exception");
-            MsgBoxErrorReporter.report(rpkPackageName, templateId, 1,
+            MsgBoxReporter.reportMessageBox(rpkPackageName, templateId, 1,
                     "updateSubscribeRecord exception: " + e.getMessage());
         }
     }
@@ -187,7 +187,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
             insertValues(dbHelper.getWritableDatabase(), SubscribeRecordColumns.TABLE_NAME, contentValues);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "insertSubscribeRecord exception");
-            MsgBoxErrorReporter.report(rpkPackageName, templateId, 1,
+            MsgBoxReporter.reportMessageBox(rpkPackageName, templateId, 1,
                     "insertSubscribeRecord exception: " + e.getMessage());
         }
     }
@@ -218,7 +218,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
             }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "querySubscribeRecord exception");
-            MsgBoxErrorReporter.report(rpkPackageName, templateId, 1,
+            MsgBoxReporter.reportMessageBox(rpkPackageName, templateId, 1,
                     "querySubscribeRecord exception: " + e.getMessage());
         } finally {
             if (cursor != null) {
@@ -254,7 +254,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
             }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "querySubscribeRecordByPkgName exception");
-            MsgBoxErrorReporter.report(rpkPackageName, "", 1,
+            MsgBoxReporter.reportMessageBox(rpkPackageName, "", 1,
                     "querySubscribeRecordByPkgName exception: " + e.getMessage());
         } finally {
             if (cursor != null) {
@@ -278,7 +278,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
             execSql(dbHelper.getWritableDatabase(), sql);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "deleteOldestMsg exception");
-            MsgBoxErrorReporter.report("", "", 1,
+            MsgBoxReporter.reportMessageBox("", "", 1,
                     "deleteOldestMsg exception: " + e.getMessage());
         }
     }
@@ -290,7 +290,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
             execSql(dbHelper.getWritableDatabase(), sql);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "clearTable exception");
-            MsgBoxErrorReporter.report("", "", 1,
+            MsgBoxReporter.reportMessageBox("", "", 1,
                     "clearTable exception: " + e.getMessage());
         }
     }
@@ -306,7 +306,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
             rows = cursor.getCount();
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "queryMsgNum exception");
-            MsgBoxErrorReporter.report("", "", 1,
+            MsgBoxReporter.reportMessageBox("", "", 1,
                     "queryMsgNum exception: " + e.getMessage());
         } finally {
             if (cursor != null) {
@@ -329,7 +329,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
             readMsgList(cursor, msgList);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "queryMsgOrderByTime exception");
-            MsgBoxErrorReporter.report("", "", 1,
+            MsgBoxReporter.reportMessageBox("", "", 1,
                     "queryMsgOrderByTime exception: " + e.getMessage());
         } finally {
             if (cursor != null) {
@@ -407,7 +407,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
             wdb.setTransactionSuccessful();
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "insertOrUpdateTemplateTitle exception");
-            MsgBoxErrorReporter.report("", "", 1,
+            MsgBoxReporter.reportMessageBox("", "", 1,
                     "insertOrUpdateTemplateTitle exception: " + e.getMessage());
         } finally {
             wdb.endTransaction();
@@ -437,7 +437,7 @@ public class MsgBoxDbLogic extends BaseDbLogic {
             }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "queryTemplateTitle exception");
-            MsgBoxErrorReporter.report("", templateId, 1,
+            MsgBoxReporter.reportMessageBox("", templateId, 1,
                     "queryTemplateTitle exception: " + e.getMessage());
         } finally {
             if (cursor != null) {
