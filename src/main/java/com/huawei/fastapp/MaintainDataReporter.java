@@ -1398,7 +1398,7 @@ public class MaintainDataReporter {
                 }
                 mapValue.put("appJsSize", "" + startInfo.getAppJsSize());
                 mapValue.put("pageIndexSize", "" + startInfo.getPageIndexSize());
-                String tagName = ReportCacheStore.getMmkv(bean.getPackageName()).getString("tagName", "");
+                String tagName = MmkvStore.getMmkv(bean.getPackageName()).getString("tagName", "");
                 if (!TextUtils.isEmpty(tagName)) {
                     mapValue.put("tagName", tagName);
                 }

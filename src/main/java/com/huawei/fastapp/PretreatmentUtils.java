@@ -265,7 +265,7 @@ public class PretreatmentUtils {
             // The latch is set up before the request, and every callback counts it down, failures
             // included, so waiters are released either way.
             RpkInfoManager2.getInstance().initLatch();
-            shareInfoHttpRequest.requestAppInfo(appId, new BaseHttpRequest.HttpCallback<ShareInfoBean>() {
+            shareInfoHttpRequest.requestAppInfo(appId, new BaseHttpRequest.ResultCallback2<ShareInfoBean>() {
                 @Override
                 public void onSuccess(ShareInfoBean result) {
                     FastLogUtils.iF(TAG, "open&load pre-requestRpkInfo end");
@@ -277,7 +277,7 @@ public class PretreatmentUtils {
                     // tagName is cached after the countdown, so a released waiter may run before
                     // it is stored.
                     if (!TextUtils.isEmpty(result.getTagName())) {
-                        MmkvCacheHelper.getMmkv(result.getPkgName())
+                        MmkvStore.getMmkv(result.getPkgName())
                                 .putString("tagName", result.getTagName());
                     }
                 }

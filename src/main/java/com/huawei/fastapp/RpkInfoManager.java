@@ -153,7 +153,7 @@ public class RpkInfoManager {
                 // Waits at most one second. The other manager's result is used only if its package
                 // name matches. A null packageName would throw here.
                 if (RpkInfoManager2.getInstance().getLatch().await(1, TimeUnit.SECONDS) && RpkInfoManager2.getInstance().getShareInfo() != null
-                        && packageName.equals(RpkInfoManager2.getInstance().getShareInfo().getPackageName())) {
+                        && packageName.equals(RpkInfoManager2.getInstance().getShareInfo().getPkgName())) {
                     FastLogUtils.iF(TAG, "open&load ShareInfoHttpRequest HttpCache has!");
                     put(packageName, RpkInfoManager2.getInstance().getShareInfo());
                     return getCache(packageName);
@@ -178,7 +178,7 @@ public class RpkInfoManager {
                 latch.countDown();
                 FastLogUtils.iF(TAG, "open&load requestRpkInfo end");
                 if (!TextUtils.isEmpty(responseBean.getTagName())) {
-                    MmkvStore.getStore(responseBean.getPackageName()).putString("tagName", responseBean.getTagName());
+                    MmkvStore.getMmkv(responseBean.getPkgName()).putString("tagName", responseBean.getTagName());
                 }
             }
 
