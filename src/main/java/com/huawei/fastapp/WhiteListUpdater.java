@@ -78,14 +78,14 @@ public class WhiteListUpdater {
     public static boolean isWhitelistUpdateNeeded(Context context, boolean tag) {
         // Each early return skips the check time entirely. Only when the protocol is agreed, the
         // device is not overseas and a server URL is set does the one-day rule decide.
-        if (ProtocolPolicy.isNotAgreed(context)) {
+        if (AgreementUtils.isProtocolNotAgreed(context)) {
             return false;
         }
         //海外不主动检测更新白名单
-        if (AppEnvironment.isOverseas(context)) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             return false;
         }
-        String currentServerUrl = FeatureFlags.INSTANCE.getServerUrl();
+        String currentServerUrl = GrsCountryUtils.getServerUrl();
         if (currentServerUrl == null || TextUtils.isEmpty(currentServerUrl)) {
             return false;
         }
@@ -100,17 +100,17 @@ public class WhiteListUpdater {
             // Unlike the whitelist check, this one is also skipped under the APK loader.
             return;
         }
-        if (ProtocolPolicy.isNotAgreed(context)) {
+        if (AgreementUtils.isProtocolNotAgreed(context)) {
             return;
         }
 
         //海外不实现此功能
-        if (AppEnvironment.isOverseas(context)) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             return;
         }
 
         // 检查服务地址是否为空
-        String currentServerUrl = FeatureFlags.INSTANCE.getServerUrl();
+        String currentServerUrl = GrsCountryUtils.getServerUrl();
         if (currentServerUrl == null || TextUtils.isEmpty(currentServerUrl)) {
             return;
         }
@@ -119,7 +119,7 @@ public class WhiteListUpdater {
         boolean isOvertime = isCheckTimeExpired(context, KEY_CHECK_TIME_SUPPORT_COUNTRY, tag);
         FastLogUtils.iF(LOG_TAG, "checkSupportCountryListUpdate isOvertime=" + isOvertime);
         if (isOvertime) {
-            new SupportCountry(context).update();
+            new SupportCountry(context).fetchCountryList();
         }
     }
 
@@ -215,7 +215,7 @@ public class WhiteListUpdater {
     public static void reportFailure(int code, Context context, String message, String localVersion, boolean tag, CountDownLatch latch) {
         FastLogUtils.iF(LOG_TAG, "onFail->code:" + code + "msg:" + message);
         // 在请求失败时进行一些逻辑处理
-        WhiteListStatistics.report(context, new WhiteListStatistics.Event("fail",
+        DfxQuickAppReport.report(context, new DfxQuickAppReport.ReportBean("fail",
                 localVersion, "errorVersion", "request", code + "", message));
         if (!tag) {
             checkWhitelistUpdate(context, true,latch);
@@ -224,7 +224,7 @@ public class WhiteListUpdater {
 
     public static void reportHttpError(int code, Context context, String localVersion, boolean tag, CountDownLatch latch) {
         FastLogUtils.iF(LOG_TAG, "onHttpError->code:" + code);
-        WhiteListStatistics.report(context, new WhiteListStatistics.Event("httpError", localVersion,
+        DfxQuickAppReport.report(context, new DfxQuickAppReport.ReportBean("httpError", localVersion,
                 "errorVersion", "request", code + "", ""));
         if (!tag) {
             checkWhitelistUpdate(context, true, latch);
@@ -249,7 +249,7 @@ public class WhiteListUpdater {
             return;
         }
         refreshGlideCacheIfChanged(context, configObject);
-        WhiteListConfigStore.saveConfig(configObject);
+        WhiteListConfig.applyWhiteList(configObject);
         String config = configObject.toString();
         if (!TextUtils.isEmpty(config)) {
             //保存到SP
@@ -263,7 +263,7 @@ public class WhiteListUpdater {
                 JSONObject object = JSON.parseObject(config);
                 if (object != null && object.size() != 0) {
                     //统计成功
-                    WhiteListStatistics.report(context, new WhiteListStatistics.Event("success",
+                    DfxQuickAppReport.report(context, new DfxQuickAppReport.ReportBean("success",
                             localVersion, object.getString("version"), "request", "", ""));
                     // Stores only halfScreenCallerList and version from the new config under
                     // halfScreenCallerConfig.
@@ -280,7 +280,7 @@ public class WhiteListUpdater {
             }
         } else {
             //白名单为空，上报统计
-            WhiteListStatistics.report(context, new WhiteListStatistics.Event("success",
+            DfxQuickAppReport.report(context, new DfxQuickAppReport.ReportBean("success",
                     localVersion, "errorVersion", "request", "key_fasy_app_whitelist",
                     "white list empty"));
         }
@@ -326,7 +326,7 @@ public class WhiteListUpdater {
             FastLogUtils.wF(LOG_TAG, "configArray is empty");
             return;
         }
-        WhiteListConfigStore.saveConfig(oldConfig);
+        WhiteListConfig.applyWhiteList(oldConfig);
     }
 
 }
