@@ -9,6 +9,7 @@ import androidx.annotation.WorkerThread;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.ascf.common.dfx.DFXUtils;
 import com.huawei.fastapp.app.bi.BiHelper;
 import com.huawei.fastapp.distribute.bean.RemoteDistributeProfile;
 import com.huawei.fastapp.distribute.bean.RpkShareData;
@@ -181,8 +182,8 @@ public class StartupTimer {
         costRecords.addAll(array);
         // Runs on the beat thread. An openType of "download" marks the remote path, and
         // reportRpkOpen falls back to "local" when it is absent.
-        extraParams.put("isIpv6Request", profile.fetchIsIPv6Request() + "");
-        extraParams.put("isIpDirectRequest", profile.fetchIpDirectRequest() + "");
+        extraParams.put("isIpv6Request", profile.isIPv6Request() + "");
+        extraParams.put("isIpDirectRequest", profile.isIpDirectRequest() + "");
         extraParams.put("rpkType", rpkData.getRpkType().name());
         extraParams.put("openType", "download");
     }
@@ -203,10 +204,10 @@ public class StartupTimer {
             }
             // Copies extraParams so the puts below do not change the shared map. The linked map
             // keeps insertion order.
-            final Map<String, String> params = new LinkedHashMap<>(extraParams);
+            final LinkedHashMap<String, String> params = new LinkedHashMap<>(extraParams);
             params.put("packageName", packageName);
             params.put("appVersion", getAppVersion());
-            params.put("traceId", TraceManager.getInstance().getTraceId());
+            params.put("traceId", TraceIdStore.getTraceId(packageName));
             params.put("event", "startAllTimeCost");
             String startSrc = AppOperationReporter.getInstance().getStartSrc();
             params.put("openSuccess", String.valueOf(isOpenSuccess));
@@ -216,8 +217,8 @@ public class StartupTimer {
             }
 
             params.put("detail", costRecords.toJSONString());
-            params.put("availMemory", MemoryUtils.getAvailMemory(AppContext.getInstance().getApplication()));
-            params.put("isLowMemory", MemoryUtils.isLowMemory(AppContext.getInstance().getApplication()) + "");
+            params.put("availMemory", DFXUtils.getAvailMemory(AppContext.getInstance().getApplication()));
+            params.put("isLowMemory", DFXUtils.isLowMemory(AppContext.getInstance().getApplication()) + "");
             params.put("hasSplashAd", SplashAdManager.getInstance().isStarted() + "");
             params.put("isForceUpdate", isForceUpdate + "");
             if (agreementShown) {
@@ -323,11 +324,11 @@ public class StartupTimer {
             private static final long serialVersionUID = 4228244059805360209L;
 
             {
-                add(newCostItem("RemoteDownload", profile.fetchDownloadEnd() - profile.fetchDownloadStart()));
-                add(newCostItem("RemoteTask", profile.fetchRemoteTaskEnd() - profile.fetchRemoteTaskStart()));
-                add(newCostItem("RemoteWriteFile", profile.fetchWriteFileEnd() - profile.fetchWriteFileStart()));
-                add(newCostItem("RemoteQueryInfo", profile.fetchQueryEnd() - profile.fetchQueryStart()));
-                add(newCostItem("RemoteInstall", profile.fetchInstallEnd() - profile.fetchInstallStart()));
+                add(newCostItem("RemoteDownload", profile.getDownloadEnd() - profile.getDownloadStart()));
+                add(newCostItem("RemoteTask", profile.getRemoteTaskEnd() - profile.getRemoteTaskStart()));
+                add(newCostItem("RemoteWriteFile", profile.getWriteFileEnd() - profile.getWriteFileStart()));
+                add(newCostItem("RemoteQueryInfo", profile.getQueryEnd() - profile.getQueryStart()));
+                add(newCostItem("RemoteInstall", profile.getInstallEnd() - profile.getInstallStart()));
             }
         };
         // Appended on the beat thread, and dropped when there is no session.
@@ -341,11 +342,11 @@ public class StartupTimer {
         if (profile != null) {
             JSONArray localTimeArray = new JSONArray() {
                 {
-                    add(newCostItem("startAllTimeCost", profile.fetchRemoteTaskEnd() - profile.fetchRemoteTaskStart()));//全阶段打点
-                    add(newCostItem("queryDetailTimeCost", profile.fetchQueryEnd() - profile.fetchQueryStart()));//查询详情
-                    add(newCostItem("downloadTimeCost", profile.fetchDownloadEnd() - profile.fetchDownloadStart()));//下载时间
-                    add(newCostItem("launchParseTimeCost", profile.fetchWriteFileEnd() - profile.fetchWriteFileStart()));//解析launch
-                    add(newCostItem("rpkUnzipTimeCost", profile.fetchInstallEnd() - profile.fetchInstallStart()));//rpk解压
+                    add(newCostItem("startAllTimeCost", profile.getRemoteTaskEnd() - profile.getRemoteTaskStart()));//全阶段打点
+                    add(newCostItem("queryDetailTimeCost", profile.getQueryEnd() - profile.getQueryStart()));//查询详情
+                    add(newCostItem("downloadTimeCost", profile.getDownloadEnd() - profile.getDownloadStart()));//下载时间
+                    add(newCostItem("launchParseTimeCost", profile.getWriteFileEnd() - profile.getWriteFileStart()));//解析launch
+                    add(newCostItem("rpkUnzipTimeCost", profile.getInstallEnd() - profile.getInstallStart()));//rpk解压
                 }
             };
             profileRecords.addAll(localTimeArray);
