@@ -40,6 +40,13 @@ public final class AgreementUtils {
     }
 
     /**
+     * Whether this build asks the user for the agreement at all (the region's agreement setting).
+     */
+    public static boolean isAgreementEnabled(Context context) {
+        return FastAppConfigHolder.INSTANCE.isAgreementRequired();
+    }
+
+    /**
      * True while the agreement still waits for the user (not agreed yet, or revoked).
      */
     public static boolean isAgreementPending(Context context) {

@@ -56,7 +56,7 @@ public class ProtocolUtils {
         // Showing, jumping, privacy and intent building need a ProtocolHandler proxy. A plain
         // ProtocolProxy answers only the agreement and jump checks.
         if (application != null && proxy instanceof ProtocolHandler) {
-            return ((ProtocolHandler) proxy).shouldShowProtocol(application);
+            return ((ProtocolHandler) proxy).needsProtocol(application);
         }
         return false;
     }
@@ -81,7 +81,7 @@ public class ProtocolUtils {
      */
     public void jumpToProtocol(LaunchParams params) {
         if (application != null && proxy instanceof ProtocolHandler) {
-            ((ProtocolHandler) proxy).jumpToProtocol(application, params);
+            ((ProtocolHandler) proxy).startProtocol(application, params);
         }
     }
 
@@ -108,7 +108,7 @@ public class ProtocolUtils {
      */
     public boolean isPrivacyAccepted() {
         if (application != null && proxy instanceof ProtocolHandler) {
-            return ((ProtocolHandler) proxy).isPrivacyShown(application);
+            return ((ProtocolHandler) proxy).isAgreed(application);
         }
         return true;
     }
