@@ -35,6 +35,10 @@ public class ShareInfoBean {
     public String developer;
     public String tagName;
     /**
+     * The app's filing (recordal) information, as the store's app info gives it ("appRecordalInfo").
+     */
+    public String recordalInfo;
+    /**
      * 非互联应用类型
      */
     public int nonAdaptType;
@@ -267,6 +271,10 @@ public class ShareInfoBean {
 
     public void setTagName(String str) {
         this.tagName = str;
+    }
+
+    public void setRecordalInfo(String recordalInfo) {
+        this.recordalInfo = recordalInfo;
     }
 
     public String getLeagueAppId() {

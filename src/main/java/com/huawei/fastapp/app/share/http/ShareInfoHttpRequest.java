@@ -104,7 +104,7 @@ public class ShareInfoHttpRequest extends AbstractStore10HttpRequest<ShareInfoBe
      */
     public final void parseAppKindInfo(ShareInfoBean shareInfoBean, String appKindInfoStr) {
         if (TextUtils.isEmpty(appKindInfoStr)) {
-            FastLogUtils.infoToFile(TAG, "appKindInfoStr is null");
+            FastLogUtils.iF(TAG, "appKindInfoStr is null");
             return;
         }
         try {
@@ -120,7 +120,7 @@ public class ShareInfoHttpRequest extends AbstractStore10HttpRequest<ShareInfoBe
                 }
             }
         } catch (Exception e) {
-            FastLogUtils.errorToFile(TAG, "parse kind info from json failed for exception:" + e.getMessage());
+            FastLogUtils.eF(TAG, "parse kind info from json failed for exception:" + e.getMessage());
         }
     }
 
@@ -136,7 +136,7 @@ public class ShareInfoHttpRequest extends AbstractStore10HttpRequest<ShareInfoBe
         JSONArray jsonArray = metaData.getJSONArray("subpackages");
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-            SubpackageInfo subpackageInfo = SubpackageInfo.parse(shareInfoBean.getPkgName(), jsonObject);
+            SubpackageInfo subpackageInfo = SubpackageInfo.parseFromJson(shareInfoBean.getPkgName(), jsonObject);
             if (subpackageInfo != null) {
                 subpackageInfo.setPackageName(shareInfoBean.getPkgName());
                 shareInfoBean.subpackages.add(subpackageInfo);
