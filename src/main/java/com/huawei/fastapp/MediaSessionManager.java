@@ -401,17 +401,17 @@ public class MediaSessionManager {
 
         // status bar actions for App
 
-        statusBarActions.put(StatusBarHelper.LAUNCHER_PACKAGE_0,
+        statusBarActions.put(ProcessUtils.LAUNCHER_PACKAGE_0,
                 "fastapp.module.audio.STATUS_BAR_ACTIONS0");
-        statusBarActions.put(StatusBarHelper.LAUNCHER_PACKAGE_1,
+        statusBarActions.put(ProcessUtils.LAUNCHER_PACKAGE_1,
                 "fastapp.module.audio.STATUS_BAR_ACTIONS1");
-        statusBarActions.put(StatusBarHelper.LAUNCHER_PACKAGE_2,
+        statusBarActions.put(ProcessUtils.LAUNCHER_PACKAGE_2,
                 "fastapp.module.audio.STATUS_BAR_ACTIONS2");
-        statusBarActions.put(StatusBarHelper.LAUNCHER_PACKAGE_3,
+        statusBarActions.put(ProcessUtils.LAUNCHER_PACKAGE_3,
                 "fastapp.module.audio.STATUS_BAR_ACTIONS3");
-        statusBarActions.put(StatusBarHelper.LAUNCHER_PACKAGE_4,
+        statusBarActions.put(ProcessUtils.LAUNCHER_PACKAGE_4,
                 "fastapp.module.audio.STATUS_BAR_ACTIONS4");
-        statusBarActions.put(StatusBarHelper.LAUNCHER_PACKAGE_5,
+        statusBarActions.put(ProcessUtils.LAUNCHER_PACKAGE_5,
                 "fastapp.module.audio.STATUS_BAR_ACTIONS5");
     }
 
