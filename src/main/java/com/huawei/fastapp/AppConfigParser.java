@@ -39,8 +39,8 @@ public class AppConfigParser {
      * Builds the display that parseDisplay falls back to. parseAppInfo passes the whole manifest
      * as the first argument, so orientation here is the top-level manifest key.
      */
-    public static DisplayInfo createDisplay(JSONObject display, JSONObject displayParam, String appType) {
-        DisplayInfo displayInfo = new DisplayInfo(appType);
+    public static PageConfig3 createDisplay(JSONObject display, JSONObject displayParam, String appType) {
+        PageConfig3 displayInfo = new PageConfig3(appType);
         // Only fast games take this orientation, and only when the display section sets none. An
         // orientation inside the display section is applied by parseDisplay instead.
         if ("fastgame".equals(appType) && (display != null)) {
@@ -65,48 +65,48 @@ public class AppConfigParser {
             // allowAll selects mode 0 and returns before the per-type lists, which keep their
             // current contents.
             if (domain.getBooleanValue("allowAll")) {
-                AppRuntimeManager.getInstance().setDomainMode(0);
+                QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_ALL);
                 FastLogUtils.iF(TAG, "allowAll is open.");
                 return;
             }
 
             // In restricted mode every list is either replaced or cleared. A missing key therefore
             // leaves no list from an earlier manifest in place.
-            AppRuntimeManager.getInstance().setDomainMode(1);
+            QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
             JSONArray jsonArray;
             jsonArray = domain.getJSONArray("web");
             if (null != jsonArray) {
-                AppRuntimeManager.getInstance().setWebDomains(JSON.parseArray(jsonArray.toJSONString(), String.class));
+                QuickAppInfo2.getInstance().setWebDomainAllowList(JSON.parseArray(jsonArray.toJSONString(), String.class));
             } else {
-                AppRuntimeManager.getInstance().clearWebDomains();
+                QuickAppInfo2.getInstance().clearWebDomainAllowList();
             }
             jsonArray = domain.getJSONArray("httpRequest");
             if (null != jsonArray) {
-                AppRuntimeManager.getInstance().setHttpRequestDomains(
+                QuickAppInfo2.getInstance().setHttpRequestAllowList(
                         JSON.parseArray(jsonArray.toJSONString(), String.class));
             } else {
-                AppRuntimeManager.getInstance().clearHttpRequestDomains();
+                QuickAppInfo2.getInstance().clearHttpRequestAllowList();
             }
             jsonArray = domain.getJSONArray("websocket");
             if (null != jsonArray) {
-                AppRuntimeManager.getInstance().setWebSocketDomains(
+                QuickAppInfo2.getInstance().setWebsocketAllowList(
                         JSON.parseArray(jsonArray.toJSONString(), String.class));
             } else {
-                AppRuntimeManager.getInstance().clearWebSocketDomains();
+                QuickAppInfo2.getInstance().clearWebsocketAllowList();
             }
             jsonArray = domain.getJSONArray("upload");
             if (null != jsonArray) {
-                AppRuntimeManager.getInstance().setUploadDomains(
+                QuickAppInfo2.getInstance().setUploadAllowList(
                         JSON.parseArray(jsonArray.toJSONString(), String.class));
             } else {
-                AppRuntimeManager.getInstance().clearUploadDomains();
+                QuickAppInfo2.getInstance().clearUploadAllowList();
             }
             jsonArray = domain.getJSONArray("download");
             if (null != jsonArray) {
-                AppRuntimeManager.getInstance().setDownloadDomains(
+                QuickAppInfo2.getInstance().setDownloadAllowList(
                         JSON.parseArray(jsonArray.toJSONString(), String.class));
             } else {
-                AppRuntimeManager.getInstance().clearDownloadDomains();
+                QuickAppInfo2.getInstance().clearDownloadAllowList();
             }
         } catch (Exception e) {
             // A failure part way through leaves the lists set before it updated and the rest
@@ -391,11 +391,11 @@ public class AppConfigParser {
                 }
                 Object exit = config.get("exit");
                 if (exit instanceof JSONObject) {
-                    appConfig.setExit((JSONObject) exit);
+                    appConfig.setExitConfig((JSONObject) exit);
                 }
 
                 if (config.getBooleanValue("disableDynamicCode")) {
-                    AppRuntimeManager.getInstance().getResultHolder().disableDynamicCode();
+                    QuickAppInfo2.getInstance().getResultHolder().disableDynamicCode();
                 }
 
                 parseDomainConfig(config);
@@ -441,18 +441,18 @@ public class AppConfigParser {
 
             if (null != config) {
                 if (config.getBooleanValue("disableDynamicCode")) {
-                    AppRuntimeManager.getInstance().getResultHolder().disableDynamicCode();
+                    QuickAppInfo2.getInstance().getResultHolder().disableDynamicCode();
                 }
                 parseDomainConfig(config);
             }
             JSONObject display = mainifest.getJSONObject("display");
             // 确认game默认值逻辑：如果开发者在display里面配置过一次orientation就不走这里的逻辑
             // 说明开发者配置过一次orientation，在下一步的parseDisplay里面会处理
-            DisplayInfo defaultDisplay = createDisplay(mainifest, display, appType);
+            PageConfig3 defaultDisplay = createDisplay(mainifest, display, appType);
             // Without a display section, only fast games get a display info, which is the default
             // built above. Other types set none here.
             if (null != display) {
-                appInfo.setDisplayInfo(parseDisplay(packageName, display, defaultDisplay, appType, minPlatformVersion));
+                appInfo.setDisplay(parseDisplay(packageName, display, defaultDisplay, appType, minPlatformVersion));
 
                 String textSizeAdjust = display.getString("textSizeAdjust");
                 if (null != textSizeAdjust) {
@@ -462,7 +462,7 @@ public class AppConfigParser {
                 }
             } else {
                 if ("fastgame".equals(appType)) {
-                    appInfo.setDisplayInfo(defaultDisplay);
+                    appInfo.setDisplay(defaultDisplay);
                 }
             }
         }
@@ -550,12 +550,12 @@ public class AppConfigParser {
             appConfig.setRecreateOnFolding(recreateOnFolding);
             // Only the literal string "false" disables recreate-on-folding. An absent key, "true"
             // or any other text enables it.
-            AppRuntimeManager.getInstance().setRecreateOnFolding(!"false".equals(recreateOnFolding));
+            QuickAppInfo2.getInstance().setRecreateOnFolding(!"false".equals(recreateOnFolding));
             JSONArray queries = config.getJSONArray("queries");
             if (queries != null) {
                 appConfig.setQueries(queries);
             }
-            appConfig.setGrayMode(config.getJSONObject("grayMode"));
+            appConfig.setGrayModeConfig(config.getJSONObject("grayMode"));
             // Called even when grayMode is absent, in which case it passes null.
             GrayModeHelper.setDefaultConfig(config.getJSONObject("grayMode"));
 
@@ -565,11 +565,11 @@ public class AppConfigParser {
             }
             Object data = config.get("data");
             if (data != null && data instanceof JSONObject) {
-                appConfig.setData((JSONObject) data);
+                appConfig.setDataConfig((JSONObject) data);
             }
             Object network = config.get("network");
             if (network != null && network instanceof JSONObject) {
-                appConfig.setNetwork((JSONObject) network);
+                appConfig.setNetworkConfig((JSONObject) network);
             }
             Object background = config.get("background");
             if (background != null && background instanceof JSONObject) {
@@ -578,7 +578,7 @@ public class AppConfigParser {
                     for (Object feature : (JSONArray) features) {
                         // Each element is stored as its string form, so a number is kept as its
                         // text.
-                        appConfig.addBackgroundFeature(feature.toString());
+                        appConfig.addFeature(feature.toString());
                     }
                 }
             }
@@ -587,31 +587,31 @@ public class AppConfigParser {
             if (aboutPageConfig != null) {
                 for (Object aboutPage : aboutPageConfig) {
                     // Every element must be a JSON object, because the cast is unchecked.
-                    appConfig.addAboutPageConfig((JSONObject) aboutPage);
+                    appConfig.addAboutPage((JSONObject) aboutPage);
                 }
             }
             Object exit = config.get("exit");
             if (exit instanceof JSONObject) {
-                appConfig.setExit((JSONObject) exit);
+                appConfig.setExitConfig((JSONObject) exit);
             }
         }
         return appConfig;
     }
 
-    public static DisplayInfo parseDisplay(String pkg, final JSONObject display, DisplayInfo defaultDisplay,
+    public static PageConfig3 parseDisplay(String pkg, final JSONObject display, PageConfig3 defaultDisplay,
             String appType, int minPlatformVersion) {
-        // A null default is replaced by a fresh DisplayInfo for the app type, so fields fall back
+        // A null default is replaced by a fresh PageConfig3 for the app type, so fields fall back
         // to its initial values.
         if (null == defaultDisplay) {
-            defaultDisplay = new DisplayInfo(appType);
+            defaultDisplay = new PageConfig3(appType);
         }
         if (null == display) {
             return defaultDisplay;
         }
 
-        DisplayInfo displayInfo = new DisplayInfo(appType);
+        PageConfig3 displayInfo = new PageConfig3(appType);
         // 背景色
-        displayInfo.setBackgroundColor(display.getString("backgroundColor"), defaultDisplay.getBackgroundColor());
+        displayInfo.setBackgroundColorOrDefault(display.getString("backgroundColor"), defaultDisplay.getBackgroundColor());
 
         // 全屏开关
         if (forceFullScreen) {
@@ -644,7 +644,7 @@ public class AppConfigParser {
         if (null != titleBar) {
             displayInfo.setTitleBar(titleBar);
         } else {
-            displayInfo.setTitleBar(defaultDisplay.isTitleBar());
+            displayInfo.setTitleBar(defaultDisplay.isTitleBarVisible());
         }
 
         // 右上角菜单
@@ -659,7 +659,7 @@ public class AppConfigParser {
 
             Boolean menuBarDraggable = menuBarData.getBoolean("draggable");
             if (null != menuBarDraggable) {
-                displayInfo.setMenuBarDraggable(menuBarDraggable);
+                displayInfo.setCanMove(menuBarDraggable);
             }
 
             if (menuBarData.containsKey("menuBar")) {
@@ -723,17 +723,17 @@ public class AppConfigParser {
         displayInfo.setDesignWidth(designWidth);
 
         // 顶部文本背景颜色
-        displayInfo.setTitleBarBackgroundColor(display.getString("titleBarBackgroundColor"),
+        displayInfo.setTitleBarBackgroundColorOrDefault(display.getString("titleBarBackgroundColor"),
                 defaultDisplay.getTitleBarBackgroundColor());
         // 顶部文本字体颜色
-        displayInfo.setTitleBarTextColor(display.getString("titleBarTextColor"), defaultDisplay.getTitleBarTextColor());
+        displayInfo.setTitleBarTextColorOrDefault(display.getString("titleBarTextColor"), defaultDisplay.getTitleBarTextColor());
         // 标题栏文字
-        displayInfo.setTitleBarText(display.getString("titleBarText"), defaultDisplay.getTitleBarText());
+        displayInfo.setTitleBarTextOrDefault(display.getString("titleBarText"), defaultDisplay.getTitleBarText());
         // 键盘弹出时对应用窗口的调整策略
-        displayInfo.setWindowSoftInputMode(display.getString("windowSoftInputMode"),
+        displayInfo.setWindowSoftInputModeOrDefault(display.getString("windowSoftInputMode"),
                 defaultDisplay.getWindowSoftInputMode());
 
-        displayInfo.setTitleBarBackgroundOpacity(display.getString("titleBarBackgroundOpacity"),
+        displayInfo.setTitleBarBackgroundOpacityOrDefault(display.getString("titleBarBackgroundOpacity"),
                 defaultDisplay.getTitleBarBackgroundOpacity());
 
         Boolean statusBarImmersive = display.getBoolean("statusBarImmersive");
@@ -742,12 +742,12 @@ public class AppConfigParser {
         }
 
         // 状态栏文字颜色
-        displayInfo.setStatusBarTextStyle(display.getString("statusBarTextStyle"), defaultDisplay.getStatusBarTextStyle());
+        displayInfo.setStatusBarTextStyleOrDefault(display.getString("statusBarTextStyle"), defaultDisplay.getStatusBarTextStyle());
         // 状态栏背景色
-        displayInfo.setStatusBarBackgroundColor(display.getString("statusBarBackgroundColor"),
+        displayInfo.setStatusBarBackgroundColorOrDefault(display.getString("statusBarBackgroundColor"),
                 defaultDisplay.getStatusBarBackgroundColor());
         // 状态栏背景透明度
-        displayInfo.setStatusBarBackgroundOpacity(display.getString("statusBarBackgroundOpacity"),
+        displayInfo.setStatusBarBackgroundOpacityOrDefault(display.getString("statusBarBackgroundOpacity"),
                 defaultDisplay.getStatusBarBackgroundOpacity());
         //增强显示模式
         if (HostUtil.isEnhancedDisplayHost()) {
@@ -814,7 +814,7 @@ public class AppConfigParser {
     }
 
     public static void applyFitWideScreenMode(String pkg, final JSONObject display,
-            DisplayInfo defaultDisplay, DisplayInfo displayInfo, String appType) {
+            PageConfig3 defaultDisplay, PageConfig3 displayInfo, String appType) {
         // Original mode overrides any configured fitWideScreenMode.
         if (isOriginalFitMode(pkg, displayInfo, appType)) {
             displayInfo.setFitWideScreenMode("original");
@@ -830,7 +830,7 @@ public class AppConfigParser {
     }
 
     public static void applyPageDisplays(String pkg, final JSONObject display,
-            DisplayInfo displayInfo, String appType, int minPlatformVersion) {
+            PageConfig3 displayInfo, String appType, int minPlatformVersion) {
         // When "pages" is missing or null, no per-page displays are added.
         if (!display.containsKey("pages")) {
             return;
@@ -845,14 +845,14 @@ public class AppConfigParser {
                 // Each page entry is parsed with the app-level result as its default, so page
                 // fields left unset inherit the app values. A "pages" object nested inside a page
                 // entry is handled the same way.
-                DisplayInfo pageDisplayInfo =
+                PageConfig3 pageDisplayInfo =
                         parseDisplay(pkg, (JSONObject) pageDisplay, displayInfo, appType, minPlatformVersion);
-                displayInfo.getPageDisplays().put(pageEntry.getKey(), pageDisplayInfo);
+                displayInfo.getPages().put(pageEntry.getKey(), pageDisplayInfo);
             }
         }
     }
 
-    public static boolean isOriginalFitMode(String pkg, DisplayInfo displayInfo, String appType) {
+    public static boolean isOriginalFitMode(String pkg, PageConfig3 displayInfo, String appType) {
         // The cache is keyed by package name only. The first call for a package fixes the answer,
         // and later calls with a different appType or displayInfo get the same result.
         Boolean originalFitMode = fitOriginalCache.get(pkg);
