@@ -31,8 +31,6 @@ import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.CollectionHelper;
 import com.huawei.fastapp.CurrentAppHolder;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.DisplayConfig;
-import com.huawei.fastapp.DisplayInfo;
 import com.huawei.fastapp.EngineManager;
 import com.huawei.fastapp.EnvironmentChecker;
 import com.huawei.fastapp.EventCenter;
@@ -41,6 +39,8 @@ import com.huawei.fastapp.FastAppRuntime;
 import com.huawei.fastapp.InstallObserver;
 import com.huawei.fastapp.InstalledAppRecord;
 import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.PageConfig;
+import com.huawei.fastapp.PageConfig3;
 import com.huawei.fastapp.LaunchHelper;
 import com.huawei.fastapp.LaunchStatistics;
 import com.huawei.fastapp.LoadPageInfo;
@@ -468,7 +468,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public PageRecord pageRecord;
 
-    public DisplayConfig displayConfig;
+    public PageConfig3 displayConfig;
 
     public View errorView;
 
@@ -866,7 +866,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public static final float FULL_SCREEN_RATIO = 0.6f;
 
 
-    public DisplayConfig displayInfo;
+    public PageConfig3 displayInfo;
 
 
     public boolean appLaunched;
@@ -1571,7 +1571,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             AppInfo2 appInfo = AppRuntime.getInstance().getAppInfo();
             //页面所属应用方向
-            DisplayConfig displayConfig = PageResolver.getDisplayConfig(BaseLoaderActivity.this, pageUri, appInfo);
+            PageConfig3 displayConfig = PageResolver.getDisplayConfig(BaseLoaderActivity.this, pageUri, appInfo);
             FastLogUtils.iF("RouterModule", "inner jump: ready to launch page with mode " + launchMode);
             // Standard mode starts a loader activity in the resolved process, using an orientation
             // that becomes landscape on an expanded foldable. Other modes look for an existing
@@ -1640,14 +1640,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // it does not force landscape on an expanded foldable.
             if (targetClass == null) {
                 AppInfo2 appInfo = AppRuntime.getInstance().getAppInfo();
-                DisplayConfig displayConfig = PageResolver.getDisplayConfig(BaseLoaderActivity.this, pageUri, appInfo);
+                PageConfig3 displayConfig = PageResolver.getDisplayConfig(BaseLoaderActivity.this, pageUri, appInfo);
                 String orientation = displayConfig != null ? displayConfig.getOrientation() : null;
                 targetClass = ProcessResolver.getActivityClass(processName, orientation);
             }
             return targetClass;
         }
 
-        public final String resolveOrientation(DisplayConfig displayConfig) {
+        public final String resolveOrientation(PageConfig3 displayConfig) {
             if (AppEnvironment2.isFoldableDevice(BaseLoaderActivity.this) && AppEnvironment2.isExpanded(
                 BaseLoaderActivity.this)) {
                 return "landscape";
@@ -1998,7 +1998,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final void loadGamePage(final PageInfo pageInfo, final AppInfo2 appInfo) {
             FastLogUtils.iF("BaseLoaderActivity", "load game page:" + appInfo.getPackageName());
-            DisplayConfig display = appInfo.getDisplay();
+            PageConfig3 display = appInfo.getDisplay();
             // prepareLoad runs only for full-screen displays. Without a display config, this step
             // is skipped.
             if (display != null && display.isFullScreen()) {
@@ -2290,7 +2290,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         /**
          * init default background
          */
-        public final void applyBackground(DisplayConfig displayConfig) {
+        public final void applyBackground(PageConfig3 displayConfig) {
             // With a window margin or an embedded page, the night-mode window colour and the
             // splash colour are used. Otherwise the configured background colour is used, falling
             // back to the default stroke colour. A colour string that Color.parseColor rejects is
@@ -2325,7 +2325,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * or the default stroke colour when none is set. Any exception while setting the splash
          * colour is swallowed.
          */
-        public final void applyWindowBackground(DisplayConfig displayConfig) {
+        public final void applyWindowBackground(PageConfig3 displayConfig) {
             UiModeManager uiModeManager =
                     (UiModeManager) BaseLoaderActivity.this.getSystemService(Context.UI_MODE_SERVICE);
             if (uiModeManager.getNightMode() == UiModeManager.MODE_NIGHT_YES) {
@@ -2376,7 +2376,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         /**
          * udate the actionBar
          */
-        public final void updateActionBar(final DisplayConfig displayConfig, final String deviceType, boolean aBoolean) {
+        public final void updateActionBar(final PageConfig3 displayConfig, final String deviceType, boolean aBoolean) {
             // displayConfig and deviceType must not be null. A hidden title bar is applied only
             // for device type "fastapp"; other types leave the bar as it is.
             if (!displayConfig.isTitleBarVisible()) {
@@ -2431,7 +2431,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * Same title lookup as updateActionBar, but the last fallback is the current app's name
          * instead of an empty string.
          */
-        public final void updateNavigationBar(final DisplayConfig displayConfig, boolean isDeepDark) {
+        public final void updateNavigationBar(final PageConfig3 displayConfig, boolean isDeepDark) {
             if (BaseLoaderActivity.getLoadCallback(BaseLoaderActivity.this) != null) {
                 String titleBarText = getTitleBarText();
                 if (titleBarText == null) {
@@ -2780,7 +2780,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (webAppInfo == null) {
                 return;
             }
-            DisplayInfo displayInfo = new DisplayInfo();
+            PageConfig displayInfo = new PageConfig();
             JSONObject windowObj = webAppInfo.getWindowConfig();
             if (windowObj != null) {
                 if (windowObj.containsKey("navigationBarBackgroundColor")) {
@@ -2881,7 +2881,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             sdkInstance.getRuntimeInfo().setSignature(signature);
         }
 
-        public final void applyDisplay(final DisplayConfig displayInfo, final String launchMode, boolean grayMode) {
+        public final void applyDisplay(final PageConfig3 displayInfo, final String launchMode, boolean grayMode) {
             // A null style or "default" mode uses the action bar with the launch mode. Any other
             // mode uses the navigation bar.
             if (actionBarConfig != null && !"default".equals(actionBarConfig.getMode())) {
@@ -2896,7 +2896,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * 0x10, mode 0x22 becomes 0x12. The running flag records that resize was applied, so the
          * switch back to pan happens once and only after a resize.
          */
-        public final void applySoftInputMode(DisplayConfig display) {
+        public final void applySoftInputMode(PageConfig3 display) {
             if ("adjustResize".equals(display.getSoftInputMode())) { //设置adjustResize
                 Window window = getWindow();
                 WindowManager.LayoutParams attrs = window.getAttributes();
@@ -2952,7 +2952,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (info != null) {
                 model.setExtraData(info.getExtraData());
             }
-            DisplayConfig displayConfig = appInfo.getDisplayConfig();
+            PageConfig3 displayConfig = appInfo.getDisplayConfig();
             if (displayConfig != null && displayConfig.isFullScreen()) {
                 model.setFullScreen(displayConfig.isFullScreen());
             }
@@ -3213,7 +3213,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         @Override
-        public void onPageReady(final DisplayConfig display, final String page) {
+        public void onPageReady(final PageConfig3 display, final String page) {
             // A fresh one-count latch replaces loadLatch only when the requested orientation
             // differs from the display's, that is, when an orientation change is pending.
             if (DesktopShortcutUtils.isSupported()) {
@@ -3259,7 +3259,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         BaseLoaderActivity.this.orientationHelper.setOrientation(BaseLoaderActivity.this, display.getOrientation());
                     }
                     new StringBuilder().append("init cost ---").append(new Date().getTime() - start);
-                    DisplayInfo ctx = new DisplayInfo();
+                    PageConfig ctx = new PageConfig();
                     ctx.setTitleBar(display.isTitleBar());
                     ctx.setTitleBarBackgroundColor(display.getTitleBarBackgroundColor());
                     ctx.setTitleBarTextColor(display.getTitleBarTextColor());
@@ -4072,7 +4072,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void callApplyDisplayConfig(BaseLoaderActivity activity, DisplayConfig display, boolean isGrayMode) {
+    public static void callApplyDisplayConfig(BaseLoaderActivity activity, PageConfig3 display, boolean isGrayMode) {
         activity.applyDisplayConfig(display, isGrayMode);
     }
 
@@ -4098,7 +4098,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * The listener is not registered when the environment reports no menu support. Otherwise it
      * receives rule results for the "unimenu" event.
      */
-    public static void registerUnionMenuListener(DisplayInfo displayInfo, final BaseLoaderActivity activity, ActionBarStyle options, final AppInfo2 appInfo) {
+    public static void registerUnionMenuListener(PageConfig displayInfo, final BaseLoaderActivity activity, ActionBarStyle options, final AppInfo2 appInfo) {
         if (EnvironmentChecker.isMenuUnsupported()) {
             return;
         }
@@ -4230,7 +4230,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 // The activity may have finished while the lookup ran, so the menu is only touched
                 // while it is still alive.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    DisplayInfo displayInfo = activity.getSDKInstance().getDisplayInfo();
+                    PageConfig displayInfo = activity.getSDKInstance().getDisplay();
                     new StringBuilder().append("isMenu=").append(isMenu).append(",isFullScreen=").append(displayInfo.isFullScreen())
                             .append(",isFullScreen=").append(displayInfo.isFullScreen());
                     ActionBarStyle style = options;
@@ -4643,7 +4643,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void initMenuWithPackage(DisplayInfo displayInfo, BaseLoaderActivity activity,
+    public static void initMenuWithPackage(PageConfig displayInfo, BaseLoaderActivity activity,
             PackageInfo packageInfo, ActionBarStyle actionBarStyle, AppInfo appInfo) {
         initMenuView(displayInfo, activity, packageInfo, actionBarStyle, appInfo);
     }
@@ -4714,7 +4714,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     /**
      * The menu is hidden in half-screen mode and visible otherwise.
      */
-    public static void createMenuView(final DisplayInfo displayInfo, final PackageInfo packageInfo,
+    public static void createMenuView(final PageConfig displayInfo, final PackageInfo packageInfo,
             final BaseLoaderActivity activity, ActionBarStyle actionBarStyle, final AppInfo appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
@@ -4800,7 +4800,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * new menu is built from the activity's current values. A null packageInfo skips the copy and
      * is still passed to createMenu.
      */
-    public static void initMenuView(DisplayInfo displayInfo, final BaseLoaderActivity activity,
+    public static void initMenuView(PageConfig displayInfo, final BaseLoaderActivity activity,
             PackageInfo packageInfo, ActionBarStyle actionBarStyle, final AppInfo appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
@@ -4911,7 +4911,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void createMenuViewWithEvent(boolean menuPressEnabled, final DisplayInfo displayInfo,
+    public static void createMenuViewWithEvent(boolean menuPressEnabled, final PageConfig displayInfo,
             final PackageInfo packageInfo, final BaseLoaderActivity activity, ActionBarStyle actionBarStyle,
             final AppInfo appInfo) {
         if (packageInfo != null) {
@@ -5004,7 +5004,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void loadPageWithOptions(DisplayInfo displayInfo, BaseLoaderActivity activity,
+    public static void loadPageWithOptions(PageConfig displayInfo, BaseLoaderActivity activity,
             ActionBarStyle actionBarStyle, AppInfo appInfo) {
         showUnionMenu(displayInfo, activity, actionBarStyle, appInfo);
     }
@@ -5086,7 +5086,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void createMenuWithInfo(DisplayInfo displayInfo, PackageInfo packageInfo,
+    public static void createMenuWithInfo(PageConfig displayInfo, PackageInfo packageInfo,
             BaseLoaderActivity activity, ActionBarStyle actionBarStyle, AppInfo appInfo) {
         createMenuView(displayInfo, packageInfo, activity, actionBarStyle, appInfo);
     }
@@ -5121,7 +5121,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doCreateMenuViewWithEvent(boolean menuPressEnabled, DisplayInfo displayInfo,
+    public static void doCreateMenuViewWithEvent(boolean menuPressEnabled, PageConfig displayInfo,
             PackageInfo packageInfo, BaseLoaderActivity activity, ActionBarStyle actionBarStyle, AppInfo appInfo) {
         createMenuViewWithEvent(menuPressEnabled, displayInfo, packageInfo, activity, actionBarStyle, appInfo);
     }
@@ -5157,7 +5157,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * no fullScreen value, version 1069 gives true and 1070 gives false. A null activity or
      * displayInfo gives false.
      */
-    public static boolean shouldDragMenu(DisplayInfo displayInfo, BaseLoaderActivity activity) {
+    public static boolean shouldDragMenu(PageConfig displayInfo, BaseLoaderActivity activity) {
         boolean shouldDrag = false;
         if (activity != null && displayInfo != null) {
             Boolean isFullScreen = displayInfo.getFullScreen();
@@ -5180,12 +5180,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doApplyDisplay(BaseLoaderActivity activity, DisplayConfig display) {
+    public static void doApplyDisplay(BaseLoaderActivity activity, PageConfig3 display) {
         activity.applyDisplay(display);
     }
 
 
-    public static void doShareCurrentPage(BaseLoaderActivity activity, DisplayInfo displayInfo,
+    public static void doShareCurrentPage(BaseLoaderActivity activity, PageConfig displayInfo,
             Boolean shareCurrentPage, JSONObject loaderInfoExtraParams, Boolean usePageParams, String shareParams) {
         activity.shareCurrentPage(displayInfo, shareCurrentPage, loaderInfoExtraParams, usePageParams, shareParams);
     }
@@ -6034,7 +6034,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public void fitScreen(DisplayInfo info) {
+    public void fitScreen(PageConfig info) {
         final RelativeLayout.LayoutParams layoutParams =
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -6252,7 +6252,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     menuView.refreshMenu();
                     gameLaunchHelper.attachFullScreenMenu(this);
                 } else {
-                    initMenuView(getSDKInstance().getDisplayInfo(), this,
+                    initMenuView(getSDKInstance().getDisplay(), this,
                         getSDKInstance().getPackageInfo(), actionBarConfig, appInfo);
                 }
             }
@@ -6286,7 +6286,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!"fastgame".equals(appType) && !"webapp".equals(appType)
             && !HostUtil.d()) {
             // Immersive mode wins over the fullscreen argument.
-            if (getSDKInstance().getDisplayInfo().isImmersiveMode()) {
+            if (getSDKInstance().getDisplay().isImmersiveMode()) {
                 ActionBarStyler.applyImmersive(this);
             } else if (fullscreen) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -6499,7 +6499,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 QAViewUtils.EDesignWidthType.GLOBAL_CONFIG, globalConfig.getDesignWidth());
         }
 
-        DisplayConfig display = appInfo.getDisplayConfig();
+        PageConfig3 display = appInfo.getDisplayConfig();
         // Without a display config the page-level width is also skipped. appInfo itself must be
         // non-null.
         if (display == null) {
@@ -6509,9 +6509,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             QAViewUtils.EDesignWidthType.GLOBAL_DISPLAY,
             display.getDesignWidth());
 
-        Map<String, DisplayConfig> pageConfigs = display.getPageDisplayConfigs();
+        Map<String, PageConfig3> pageConfigs = display.getPages();
         if (pageConfigs != null && pageInfo != null) {
-            DisplayConfig pageConfig = pageConfigs.get(pageInfo.getName());
+            PageConfig3 pageConfig = pageConfigs.get(pageInfo.getName());
             if (pageConfig == null) {
                 return;
             }
@@ -6587,7 +6587,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public DisplayConfig getDisplayInfo() {
+    public PageConfig3 getDisplayInfo() {
         return displayInfo;
     }
 
@@ -6597,7 +6597,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final void setDisplayInfo(DisplayConfig displayInfo) {
+    public final void setDisplayInfo(PageConfig3 displayInfo) {
         this.displayInfo = displayInfo;
     }
 
@@ -6607,7 +6607,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final void loadShareParams(DisplayInfo displayInfo, Boolean shareCurrentPage,
+    public final void loadShareParams(PageConfig displayInfo, Boolean shareCurrentPage,
         JSONObject loaderInfoExtraParams, Boolean usePageParams, String shareParams) {
         // Page params are merged only when shouldUsePageParams agrees. Otherwise the raw
         // shareParams string is stored unchanged.
@@ -6782,7 +6782,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
 
             if (getSDKInstance() != null) {
-                applyDisplayInfo(getSDKInstance().getDisplayInfo());
+                applyDisplayInfo(getSDKInstance().getDisplay());
             }
 
             // The fold-policy result takes precedence over every other check and ends the method.
@@ -6803,7 +6803,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
             String orientation = null;
             if (getSDKInstance() != null) {
-                orientation = getSDKInstance().getDisplayInfo().getOrientation();
+                orientation = getSDKInstance().getDisplay().getOrientation();
             }
             // Only a concrete orientation counts. Empty, "auto" and "undefined" never match the
             // wide-screen policy here.
@@ -6839,7 +6839,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         boolean isNightMode = false;
         if (getSDKInstance() != null) {
-            isNightMode = getSDKInstance().getDisplayInfo().isNightModeEnabled();
+            isNightMode = getSDKInstance().getDisplay().isNightModeEnabled();
         }
         UiModeManager uiModeManager = ((UiModeManager) getSystemService(UI_MODE_SERVICE));
         // displayMode is compared with the whole uiMode value, so any uiMode change counts while
@@ -7178,7 +7178,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             OnBackPressedUtils.notifyTrue(callback);
         } else if (OnBackPressedUtils.isBackEnabled(getSDKInstance())) {
             OnBackPressedUtils
-                    .showExitDialog(this, getSDKInstance().getDisplayInfo().getPath(),
+                    .showExitDialog(this, getSDKInstance().getDisplay().getPath(),
                             callback);
         } else if (!OnBackPressedUtils.isStatusNeitherOneNorTwo()) {
             OnBackPressedUtils.notifyFalse(callback);
@@ -7720,7 +7720,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final void applyShareParams(DisplayInfo displayInfo, JSONObject loaderInfoExtraParams,
+    public final void applyShareParams(PageConfig displayInfo, JSONObject loaderInfoExtraParams,
             String shareParams) {
         if (displayInfo == null) {
             return;
@@ -7825,7 +7825,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final void applyGrayMode(DisplayConfig display, boolean isGrayMode) {
+    public final void applyGrayMode(PageConfig3 display, boolean isGrayMode) {
         ActionBarStyler.apply(display, this, isGrayMode);
     }
 
@@ -8285,9 +8285,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             FastLogUtils.iF("BaseLoaderActivity", String.format(Locale.US, "the traceId of %s is %s", launchKey, pageTrace));
             TraceManager.getInstance().setTraceId(pageTrace);
         }
-        boolean isFullScreen = getSDKInstance().getDisplayInfo().isFullScreen();
+        boolean isFullScreen = getSDKInstance().getDisplay().isFullScreen();
         new StringBuilder().append("isFullScreenBool() ").append(isFullScreen);
-        String fitCutout = getSDKInstance().getDisplayInfo().getFitCutout();
+        String fitCutout = getSDKInstance().getDisplay().getFitCutout();
         String appType = getSDKInstance().getAppType();
         new StringBuilder().append("fitCutout() ").append(fitCutout);
         // Window flags are applied before super.onResume, so the first resumed frame already has
@@ -8418,9 +8418,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     @Override
     public void onViewCreated(QASDKInstance instance, View view) {
         new StringBuilder().append("onViewCreated:").append(instance.getInstanceId());
-        boolean isFullScreen = getSDKInstance().getDisplayInfo().isFullScreen();
+        boolean isFullScreen = getSDKInstance().getDisplay().isFullScreen();
         new StringBuilder().append("isFullScreenBool() ").append(isFullScreen);
-        String fitCutout = getSDKInstance().getDisplayInfo().getFitCutout();
+        String fitCutout = getSDKInstance().getDisplay().getFitCutout();
         String appType = getSDKInstance().getAppType();
         new StringBuilder().append("fitCutout() ").append(fitCutout);
         applyWindowFlags(isFullScreen, appType, fitCutout);
@@ -8458,7 +8458,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         if (isImmersiveMode || isCutoutHidden) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            DisplayInfo displayInfo = getSDKInstance().getDisplayInfo();
+            PageConfig displayInfo = getSDKInstance().getDisplay();
             ActionBarStyler.updateStatusBar(this, displayInfo, fullScreenFlag);
             ActionBarStyler.updateNavigationBar(this, displayInfo, fullScreenFlag);
         }
@@ -8531,14 +8531,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * splash view is reset to full size with zero side margins.
      */
     public final void adjustLayoutMargins() {
-        DisplayInfo displayInfo = getSDKInstance().getDisplayInfo();
+        PageConfig displayInfo = getSDKInstance().getDisplay();
         if (!displayInfo.isHideStatusBar()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            ActionBarStyler.showStatusBar(getSDKInstance().getDisplayInfo(), this, fullScreenFlag);
+            ActionBarStyler.showStatusBar(getSDKInstance().getDisplay(), this, fullScreenFlag);
         } else {
             ActionBarStyler.hideStatusBar(this);
         }
-        if (!WideScreenPolicy.isFitWideScreen(getSDKInstance().getDisplayInfo().getWideScreenMode(), this)) {
+        if (!WideScreenPolicy.isFitWideScreen(getSDKInstance().getDisplay().getWideScreenMode(), this)) {
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             int marginLeft = 0;
@@ -8758,7 +8758,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         super.setDisableAlertBeforeUnload();
         // The message is cleared as well, so a later enable without a message does not reuse an
         // old text.
-        DisplayInfo displayInfo = getSDKInstance().getDisplayInfo();
+        PageConfig displayInfo = getSDKInstance().getDisplay();
         displayInfo.setAlertBeforeUnload(false);
         displayInfo.setAlertMessage(null);
     }
@@ -8770,7 +8770,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // The message is cleared first so an earlier text does not survive. The alert stays on
         // even when the message is empty, malformed or blank; for example {"message":"  "} enables
         // the alert with no custom text.
-        DisplayInfo displayInfo = getSDKInstance().getDisplayInfo();
+        PageConfig displayInfo = getSDKInstance().getDisplay();
         displayInfo.setAlertMessage(null);
         displayInfo.setAlertBeforeUnload(true);
         if (TextUtils.isEmpty(message)) {
@@ -8808,7 +8808,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             Boolean usePageParams = params.getBoolean("usePageParams");
             String shareParams = params.getString("shareParams");
             String shareUrl = params.getString("shareUrl");
-            DisplayInfo displayInfo = getSDKInstance().getDisplayInfo();
+            PageConfig displayInfo = getSDKInstance().getDisplay();
             if (!TextUtils.isEmpty(shareTitle)) {
                 displayInfo.setShareTitle(shareTitle);
             }
@@ -8919,7 +8919,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
             }
 
-            DisplayInfo displayInfo = getSDKInstance().getDisplayInfo();
+            PageConfig displayInfo = getSDKInstance().getDisplay();
             String statusBarTitle = params.getString("text");
             // A non-empty "text" wins over the app name. Otherwise the title is used, which may be
             // null.
@@ -8968,7 +8968,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (params == null) {
                 return false;
             }
-            DisplayInfo displayInfo = getSDKInstance().getDisplayInfo();
+            PageConfig displayInfo = getSDKInstance().getDisplay();
 
             // A missing or empty "visible" returns false before anything is changed.
             if (!params.containsKey("visible") || TextUtils.isEmpty(params.getString("visible"))) {
@@ -9038,7 +9038,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return false;
             }
             String backgroundColor = params.getString("backgroundColor");
-            DisplayInfo displayInfo = getSDKInstance().getDisplayInfo();
+            PageConfig displayInfo = getSDKInstance().getDisplay();
             if (!TextUtils.isEmpty(backgroundColor)) {
                 displayInfo.setStatusBarColor(backgroundColor);
             }
@@ -9063,7 +9063,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (params.containsKey("visible") && !TextUtils.isEmpty(
                     params.getString("visible"))) {
                 // when the status bar becomes visible, the fullscreen flag is cleared
-                if (!getSDKInstance().getDisplayInfo().isStatusBarVisibleSet()) {
+                if (!getSDKInstance().getDisplay().isStatusBarVisibleSet()) {
                     displayInfo.setStatusBarVisible(null);
                     String visible = params.getString("visible").toLowerCase(Locale.ROOT);
                     boolean isVisible = Attributes.getBoolean(visible, Boolean.TRUE);
@@ -9165,7 +9165,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public void applyDisplayInfo(DisplayInfo displayInfo) {
+    public void applyDisplayInfo(PageConfig displayInfo) {
         if (!WideScreenPolicy.isWideScreenEnabled()) {
             return;
         }
@@ -9326,7 +9326,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final void applyToolbarStyle(DisplayInfo displayInfo) {
+    public final void applyToolbarStyle(PageConfig displayInfo) {
         if (colorAdapter != null && displayInfo != null) {
             colorAdapter.setBackgroundColor(displayInfo.getNavBarBackgroundColor());
             colorAdapter.setTextColor(displayInfo.getNavBarTextColor());
