@@ -78,6 +78,7 @@ import com.huawei.android.hms.agent.common.ActivityMgr;
 import com.huawei.fastapp.ActivityLauncher;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.AppInfo;
+import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeatureFlags;
@@ -4499,7 +4500,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     return;
                 }
                 UnitedAdInfo unitedAdInfo = UnitedAdManager.getInstance().getAdInfo();
-                AppMarketConfig marketConfig = AppContextHolder.getInstance().getEnvironment().getMarketConfig();
+                AppMarketConfig marketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
                 if (marketConfig != null) {
                     marketConfig.tryLaunchMarket(activity, RuleEngineHelper.getCountry(), () -> {
                     });
@@ -5015,7 +5016,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * false. When it returns true, doExitApp runs from the callback instead.
      */
     public static void handleCloseClick(Activity activity) {
-        AppMarketConfig marketConfig = AppContextHolder.getInstance().getEnvironment().getMarketConfig();
+        AppMarketConfig marketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
         // exit directly unless the market config takes over and exits later
         if (marketConfig != null
             ? !marketConfig.tryLaunchMarket(activity, RuleEngineHelper.getCountry(), () -> doExitApp())
@@ -5103,7 +5104,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // The pending-exit flag is set before the market check so that it holds whether the move
         // happens now or later from the market callback.
         UserInfoHolder.getInstance().setPendingExit(true);
-        AppMarketConfig marketConfig = AppContextHolder.getInstance().getEnvironment().getMarketConfig();
+        AppMarketConfig marketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
         // Without a market config the activity moves to the background at once. When
         // tryLaunchMarket returns true, the move is left to its callback.
         if (marketConfig != null
