@@ -25,6 +25,7 @@ import com.huawei.fastapp.app.ui.menuview.view.FloatMenuView;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class AppHistoryManager {
                 AppStorageHelper.clearStorageRecords(context, packageName);
                 AppCacheCleaner.cleanAppPref(context, packageName);
                 PushTool.INSTANCE.unSubscribeInBackground(packageName);
-                MmkvCacheHelper.removeCache(packageName);
+                MmkvStore.clearPackageData(packageName);
                 FloatMenuView.deletePositionRecord(context, packageName);
 
                 WebViewDataManager.clearWebViewData(FastAppManager.getPackageName(), packageName);
@@ -119,7 +120,7 @@ public class AppHistoryManager {
                 SubpackageManager subpackageManager = SubpackageManager.Companion.getInstanceLazy();
                 subpackageManager.deleteSubpackages(context, packageName);
 
-                dbManager.deleteAppInfo(packageName);
+                dbManager.removeInstalledApp(packageName);
                 FusionSearchDataManager.deleteByPackageName(context, packageName);
                 // After the app info row is deleted, a usage record flagged as deleted is inserted
                 // with the current time and app name.
@@ -129,7 +130,7 @@ public class AppHistoryManager {
                 rpkInfo.setTime(System.currentTimeMillis());
                 rpkInfo.setDeleted(true);
                 RpkUsageRecord rpkUsageRecord = new RpkUsageRecord(rpkInfo);
-                dbManager.insertUsageRecord(rpkUsageRecord);
+                dbManager.updateRpkHistories(Collections.singletonList(rpkUsageRecord));
                 // 删除图标
                 ShortcutUtils.deleteInstalledShortcut(context, newAppItem);
                 // 退出并回收RPK
@@ -137,7 +138,7 @@ public class AppHistoryManager {
 
                 // This runs after openApp, which still reads this package's process record from
                 // dbManager.
-                dbManager.deleteAppRecord(packageName);
+                dbManager.deleteProcessInfo(packageName);
 
                 DefaultExchange defaultExchange = new DefaultExchange(context);
                 defaultExchange.clearData(packageName);
@@ -146,7 +147,7 @@ public class AppHistoryManager {
 
                 HookRegistry.dispatchListeners(context, packageName);
                 NotificationHelper.clearNotifications(context, packageName);
-                MsgSubscribeStorageHelper.deleteSubscribeRecordsByPkgName(context, packageName);
+                MsgSubscribeStorageHelper.deleteSubscribeRecordByPkgName(context, packageName);
 
                 RecentsHelper.removeRecent(context, packageName);
 
@@ -175,7 +176,7 @@ public class AppHistoryManager {
                 }
             }
         };
-        ThreadPoolHolder.getExecutor().execute(task);
+        ExecutorHolder.getExecutor().execute(task);
     }
 
     /**
@@ -192,11 +193,11 @@ public class AppHistoryManager {
                 if (dbManager == null) {
                     dbManager = FastAppDBManager.getInstance(context.getApplicationContext());
                 }
-                List<InstalledAppItem> allDataBackUp = dbManager.queryInstalledApps();
+                List<InstalledAppItem> allDataBackUp = dbManager.queryAllApps();
                 filterAndSendApps(allDataBackUp, context);
             }
         };
-        ThreadPoolHolder.getExecutor().execute(task);
+        ExecutorHolder.getExecutor().execute(task);
         return require;
     }
 
@@ -232,10 +233,10 @@ public class AppHistoryManager {
                 if (dbManager == null) {
                     dbManager = FastAppDBManager.getInstance(activity.getApplicationContext());
                 }
-                dbManager.updateInstalledApps(appItems);
+                dbManager.updateIconProcess(appItems);
             }
         };
-        ThreadPoolHolder.getExecutor().execute(task);
+        ExecutorHolder.getExecutor().execute(task);
     }
 
     /**
@@ -256,7 +257,7 @@ public class AppHistoryManager {
             if (dbManager == null) {
                 dbManager = FastAppDBManager.getInstance(context);
             }
-            AppInfoRecord rpkRecord = dbManager.queryProcessRecord(packageName);
+            AppInfoRecord rpkRecord = dbManager.getProcessInfoByPackageName(packageName);
             if (rpkRecord != null) {
                 ProcessUtils.removeRpkProcess(context, rpkRecord.getProcessName());
             }
@@ -287,11 +288,11 @@ public class AppHistoryManager {
             } catch (OutOfMemoryError e) {
                 // ignore
             }
-            String path = IconBitmapUtils.encodeBitmap(activity, bitmap);
-            Bitmap sceneIcon = IconBitmapUtils.decodeScaledBitmap(activity, path, 102);
+            String path = BitmapUtil2.encodeToBase64(activity, bitmap);
+            Bitmap sceneIcon = BitmapUtil2.createAppIcon(activity, path, 102);
             item.setIcon(sceneIcon);
             if (sceneIcon != null) {
-                RoundedIconDrawable roundedIconDrawable = new RoundedIconDrawable(activity,
+                RoundedBitmapDrawable roundedIconDrawable = new RoundedBitmapDrawable(activity,
                     sceneIcon);
                 imageView.setImageDrawable(roundedIconDrawable);
             }
@@ -300,7 +301,7 @@ public class AppHistoryManager {
         StringPairListener listener = new StringPairListener() {
             @Override
             public void onPair(String packgeName, String imageStr) {
-                Bitmap bitmap = IconBitmapUtils.decodeBitmap(activity, imageStr);
+                Bitmap bitmap = BitmapUtil2.decodeBase64(imageStr);
                 if (packgeName != null && packgeName.equals(item.getPackageName())) {
                     item.setIcon(bitmap);
                 }
@@ -308,12 +309,12 @@ public class AppHistoryManager {
                 Object matchPackgeName = imageView.getTag(imageView.getId());
                 if (matchPackgeName instanceof String
                     && ((String) matchPackgeName).equals(packgeName) && bitmap != null) {
-                    RoundedIconDrawable roundedIconDrawable = new RoundedIconDrawable(activity,
+                    RoundedBitmapDrawable roundedIconDrawable = new RoundedBitmapDrawable(activity,
                         bitmap);
                     imageView.setImageDrawable(roundedIconDrawable);
                     // 更新缓存
                     if (TextUtils.isEmpty(existIconCache)) {
-                        String path = IconBitmapUtils.encodeBitmap(activity, bitmap);
+                        String path = BitmapUtil2.encodeToBase64(activity, bitmap);
                         item.setIconProcess(path);
                         // 保存处理后的图标
                         addAppToHistory(activity, packgeName,
@@ -351,15 +352,15 @@ public class AppHistoryManager {
             } catch (OutOfMemoryError e) {
                 // ignore
             }
-            String path = IconBitmapUtils.encodeBitmap(activity, bitmap);
-            Bitmap sceneIcon = IconBitmapUtils.decodeScaledBitmap(activity, path, 102);
+            String path = BitmapUtil2.encodeToBase64(activity, bitmap);
+            Bitmap sceneIcon = BitmapUtil2.createAppIcon(activity, path, 102);
             item.setIcon(sceneIcon);
             return;
         }
         StringPairListener listener = new StringPairListener() {
             @Override
             public void onPair(String packageName, String imageStr) {
-                Bitmap bitmap = IconBitmapUtils.decodeBitmap(activity, imageStr);
+                Bitmap bitmap = BitmapUtil2.decodeBase64(imageStr);
                 if (packageName != null && packageName.equals(item.getPackageName())) {
                     item.setIcon(bitmap);
                 }
@@ -371,12 +372,12 @@ public class AppHistoryManager {
                 // 检查包名和传入的是否是一个
                 String matchPackgeName = viewHolder.label;
                 if (matchPackgeName != null && matchPackgeName.equals(packageName) && bitmap != null) {
-                    RoundedIconDrawable roundedIconDrawable = new RoundedIconDrawable(activity,
+                    RoundedBitmapDrawable roundedIconDrawable = new RoundedBitmapDrawable(activity,
                         bitmap);
                     viewHolder.getIcon().setImageDrawable(roundedIconDrawable);
                     // 更新缓存
                     if (TextUtils.isEmpty(existIconCache)) {
-                        String path = IconBitmapUtils.encodeBitmap(activity, bitmap);
+                        String path = BitmapUtil2.encodeToBase64(activity, bitmap);
                         item.setIconProcess(path);
                         // 保存处理后的图标
                         addAppToHistory(activity, packageName,
@@ -468,9 +469,9 @@ public class AppHistoryManager {
             for (Iterator<InstalledAppItem> itr = copyPreDB.iterator(); itr.hasNext(); ) {
                 InstalledAppItem item = itr.next();
                 // 图标和名字是模板表达式的不显示
-                boolean empty = DisplayHelper.isExpressionTemplate(item.getIconString())
-                                       || DisplayHelper.isExpressionTemplate(item.getName());
-                if (empty || WhitelistUtils.isInNoRecordList(item.getPackageName(), noRecordList)
+                boolean empty = ExpressionUtils.isExpression(item.getIconString())
+                                       || ExpressionUtils.isExpression(item.getName());
+                if (empty || WhitelistUtils.isNoRecordRpk(item.getPackageName(), noRecordList)
                         || ProcessUtils.isPwaPackage(item.getPackageName())) {
                     itr.remove();
                 }
@@ -510,17 +511,17 @@ public class AppHistoryManager {
     public List<InstalledAppItem> getUninstallableApps(Context context,
         List<InstalledAppItem> originData) {
         List<InstalledAppItem> itemList = new ArrayList<>();
-        if (CollectionChecks.isEmpty(originData)) {
+        if (CollectionUtils.isEmpty(originData)) {
             return itemList;
         }
         List<String> noRecordList = WhitelistUtils.getNoRecordRpkList(context);
         for (InstalledAppItem item : originData) {
             // 图标或名称是模板表达式的不显示
-            if (DisplayHelper.isExpressionTemplate(item.getIconString()) ||
-                    DisplayHelper.isExpressionTemplate(item.getName())) {
+            if (ExpressionUtils.isExpression(item.getIconString()) ||
+                    ExpressionUtils.isExpression(item.getName())) {
                 continue;
             }
-            if (WhitelistUtils.isInNoRecordList(item.getPackageName(), noRecordList) ||
+            if (WhitelistUtils.isNoRecordRpk(item.getPackageName(), noRecordList) ||
                     ProcessUtils.isPwaPackage(item.getPackageName())) {
                 continue;
             }

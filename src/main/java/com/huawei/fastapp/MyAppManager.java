@@ -463,7 +463,7 @@ public class MyAppManager
             public void onPair(String key, String value)
             {
                 new StringBuilder().append("loadAppProcessedIcon imageChange : ").append(item.getPkgName());
-                Bitmap bitmap = IconBitmapUtils.decodeBitmap(context, value);
+                Bitmap bitmap = BitmapUtil2.decodeBase64(value);
                 // 更新相同的 appPackageName
                 if (key != null)
                 {
@@ -479,7 +479,7 @@ public class MyAppManager
                 {
                     if (((String)object).equals(key) && bitmap != null)
                     {
-                        BitmapIconDrawable iconDrawable = new BitmapIconDrawable(context, bitmap);
+                        RoundedBitmapDrawable iconDrawable = new RoundedBitmapDrawable(context, bitmap);
                         imageView.setImageDrawable(iconDrawable);
                         // The first processed icon produced is kept on the item and persisted
                         // without notification, so later loads can pass it to the task.
@@ -513,7 +513,7 @@ public class MyAppManager
             public void onPair(String key, String value)
             {
                 new StringBuilder().append("loadAppProcessedIcon imageChange : ").append(item.getPkgName());
-                Bitmap bitmap = IconBitmapUtils.decodeBitmap(context, value);
+                Bitmap bitmap = BitmapUtil2.decodeBase64(value);
                 // 更新相同的 appPackageName
                 if (key != null)
                 {
@@ -526,7 +526,7 @@ public class MyAppManager
                 {
                     if (holder.label.equals(key) && bitmap != null)
                     {
-                        BitmapIconDrawable iconDrawable = new BitmapIconDrawable(context, bitmap);
+                        RoundedBitmapDrawable iconDrawable = new RoundedBitmapDrawable(context, bitmap);
                         holder.getIcon().setImageDrawable(iconDrawable);
                         if (processedIconBase64 == null || TextUtils.isEmpty(processedIconBase64))
                         {
