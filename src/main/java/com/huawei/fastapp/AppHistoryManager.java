@@ -166,7 +166,7 @@ public class AppHistoryManager {
                 handler.sendMessage(delMessage);
 
                 AppOperationReporter.getInstance()
-                    .reportAppManageBIAsync(context, packageName, "deleteRecord");
+                    .reportAppManageAsync(context, packageName, "deleteRecord");
 
                 // 如果应用正在运行，直接退出快应用
                 if (AppLifetimeManager.getInstance().isAppRunning(packageName)) {

@@ -111,7 +111,7 @@ public class MyAppManager
         {
             return;
         }
-        AppOperationReporter.getInstance().reportAppManageBIAsync(context, item.getPkgName(), "unsetTop");
+        AppOperationReporter.getInstance().reportAppManageAsync(context, item.getPkgName(), "unsetTop");
         Runnable runnable = new Runnable()
         {
             @Override
@@ -136,7 +136,7 @@ public class MyAppManager
             return;
         }
         // bi
-        AppOperationReporter.getInstance().reportAppManageBIAsync(context, item.getPkgName(), "unsetTop");
+        AppOperationReporter.getInstance().reportAppManageAsync(context, item.getPkgName(), "unsetTop");
         Runnable runnable = new Runnable()
         {
             @Override
@@ -241,7 +241,7 @@ public class MyAppManager
             return;
         }
         AppOperationReporter.getInstance()
-            .reportAppManageBIAsync(context, myAppItem.getPkgName(), "setTop");
+            .reportAppManageAsync(context, myAppItem.getPkgName(), "setTop");
         Runnable runnable = new Runnable()
         {
             @Override
@@ -276,7 +276,7 @@ public class MyAppManager
             return;
         }
         AppOperationReporter.getInstance()
-            .reportAppManageBIAsync(context, myAppItem.getPkgName(), "setTop");
+            .reportAppManageAsync(context, myAppItem.getPkgName(), "setTop");
         Runnable runnable = new Runnable()
         {
             @Override
@@ -323,7 +323,7 @@ public class MyAppManager
             for (int i = 0; i < items.size(); i++)
             {
                 AppOperationReporter.getInstance()
-                    .reportAppManageBIAsync(context, items.get(i).getPkgName(), "setTop");
+                    .reportAppManageAsync(context, items.get(i).getPkgName(), "setTop");
             }
         }
         Runnable runnable = new Runnable()
@@ -353,7 +353,7 @@ public class MyAppManager
             return;
         }
         AppOperationReporter.getInstance()
-            .reportAppManageBIAsync(context, item.getPkgName(), "setTop");
+            .reportAppManageAsync(context, item.getPkgName(), "setTop");
         Runnable runnable = new Runnable()
         {
             @Override
@@ -438,7 +438,7 @@ public class MyAppManager
             return false;
         }
         
-        boolean isAdded = getDbLogic(context).exists(packageName);
+        boolean isAdded = getDbLogic(context).isMyAppExists(packageName);
         new StringBuilder().append("isAdded cache not exists use db total time ")
             .append(System.currentTimeMillis() - start);
         
@@ -606,7 +606,7 @@ public class MyAppManager
             return -1;
         }
         
-        int result = getDbLogic(context).count();
+        int result = getDbLogic(context).countInstalledApps();
         new StringBuilder().append("queryMyAppNum use db total time ")
             .append(System.currentTimeMillis() - start);
         return result;
@@ -627,7 +627,7 @@ public class MyAppManager
             @Override
             public void run()
             {
-                List<MyAppItem> items = getDbLogic(context).queryByPackageName(item.getPkgName());
+                List<MyAppItem> items = getDbLogic(context).queryMyAppsByPackage(item.getPkgName());
                 if (ListUtils.isEmpty(items))
                 {
                     return;
@@ -660,12 +660,12 @@ public class MyAppManager
             @Override
             public void run()
             {
-                List<MyAppItem> items = getDbLogic(context).queryByPackageName(item.getPkgName());
+                List<MyAppItem> items = getDbLogic(context).queryMyAppsByPackage(item.getPkgName());
                 if (ListUtils.isEmpty(items))
                 {
                     return;
                 }
-                getDbLogic(context).updateFields(item, keys);
+                getDbLogic(context).updateColumns(item, keys);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -702,7 +702,7 @@ public class MyAppManager
                     MyAppItem newItem = newItems.get(i);
                     newItem.setPosition(i);
                 }
-                SQLiteDatabase db = getDbLogic(context).getDatabase();
+                SQLiteDatabase db = getDbLogic(context).getWritableDb();
                 if (db == null)
                 {
                     mainHandler.post(new Runnable()
@@ -721,7 +721,7 @@ public class MyAppManager
                 db.beginTransaction();
                 try
                 {
-                    getDbLogic(context).deleteList(oldItems, true);
+                    getDbLogic(context).deleteMyAppItems(oldItems, true);
                     getDbLogic(context).insertOrUpdateMyApps(newItems, true);
                     db.setTransactionSuccessful();
                 }
