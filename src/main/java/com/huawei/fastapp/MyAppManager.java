@@ -365,7 +365,7 @@ public class MyAppManager
                     MyAppItem last = items.get(items.size() - 1);
                     item.setPosition(last.getPosition() + 1);
                 }
-                getDbLogic(context).insert(item, topChanged);
+                getDbLogic(context).insertOrUpdateMyApp(item, topChanged);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -633,7 +633,7 @@ public class MyAppManager
                     return;
                 }
                 item.setPosition(items.get(0).getPosition());
-                getDbLogic(context).update(item, true);
+                getDbLogic(context).updateMyApp(item, true);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
