@@ -320,7 +320,7 @@ public class FastApplicationInitUnit {
     }
 
     public static Object initPushTool(final Application application, Unit unit) throws Exception {
-        PushTool.init(application);
+        PushTool.INSTANCE.init(application);
         return void.class;
     }
 
@@ -359,7 +359,7 @@ public class FastApplicationInitUnit {
     public static void initActivityLifecycle(final Application application) {
         new Date().getTime();
         ScreenFitUtil.loadPolicies();
-        boolean isIPv6Preferred = WhitelistUtils.isIpv6PolicyEnabled(application);
+        boolean isIPv6Preferred = WhitelistUtils.isIpv6Allowed(application);
         new StringBuilder().append("isIPv6Preferred:").append(isIPv6Preferred);
         Ipv6PreferringDns.setIpv6Enabled(isIPv6Preferred);
 
@@ -511,8 +511,8 @@ public class FastApplicationInitUnit {
                 // state, only under the same condition as above.
                 if (isRunningInOtherProcess(application)) {
                     FastLogUtils.iF(logTag, "isRpkFinish");
-                    QuickAppInfoManager.getInstance().setUserAgreeRecordScreen(0);
-                    QuickAppInfoManager.getInstance().clearWebDomainAllowList();
+                    QuickAppInfo2.getInstance().setUserAgreeRecordScreen(0);
+                    QuickAppInfo2.getInstance().clearWebDomainAllowList();
                     UnionMenuHelper.clearRuleResult();
                     UnionMenuUtils.clear();
                 }
