@@ -187,7 +187,7 @@ public class RedDotProxy implements RedDotAgent {
         int ruleResultShowLen = Math.min(redPointInfoList.size(), hotServiceMaxShowCount);
         String key = MenuHotServiceCache.prefixedKey(isGame, "click_list");
         // Packages the user already clicked; an empty set is the default when nothing is stored.
-        Set<String> clickPkgNames = MenuHotServiceCache.getStore().y(key, new HashSet<>());
+        Set<String> clickPkgNames = MenuHotServiceCache.getStore().decodeStringSet(key, new HashSet<>());
         for (int i = 0; i < ruleResultShowLen; i++) {
             RedPointInfo ruleResult = redPointInfoList.get(i);
             if (ruleResult.shouldShow(clickPkgNames)) {
