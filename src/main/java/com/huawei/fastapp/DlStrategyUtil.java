@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.ascf.common.utils.FileUtil;
 import com.huawei.fastapp.app.databasemanager.FastAppCenterDbLogic;
 import com.huawei.fastapp.app.interception.http.DeltaStartupStrategiesRequest;
 import com.huawei.fastapp.app.interception.service.InterceptionJobSchedulerService;
@@ -497,7 +498,7 @@ public class DlStrategyUtil {
                 }
                 // The bundled file uses the "pkgs" array format and is handled by
                 // parseAndSetStrategyFromLocal.
-                String strategyJson = AssetReader.readAsset(context, "default_dl_strategy.json");
+                String strategyJson = FileUtil.readAssetFile(context, "default_dl_strategy.json");
                 if (!TextUtils.isEmpty(strategyJson)) {
                     parseAndSetStrategyFromLocal(context, JSON.parseArray(strategyJson));
                 }

@@ -1477,7 +1477,7 @@ public class MaintainDataReporter {
             callerPkg = appInfo.getPackageName();
         }
         if (TextUtils.isEmpty(callerPkg)) {
-            Object currentInfo = appContext.getCurrentInfo();
+            Object currentInfo = appContext.getLoaderInfo();
             if (currentInfo instanceof LoaderInfo) {
                 LoaderInfo loaderInfo = (LoaderInfo) currentInfo;
                 callerPkg = loaderInfo.getPackageName();
