@@ -46,7 +46,7 @@ import com.huawei.fastapp.ColorUtils2;
 import com.huawei.fastapp.ConfigLocaleUtils;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DisplayCutoutUtils;
-import com.huawei.fastapp.DisplayInfo;
+import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.ProcessResolver;
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
 import com.huawei.fastapp.app.management.helper.HalfScreenManager;
@@ -582,7 +582,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 // icon style follows the page's display info.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     getDialog().getWindow().setStatusBarColor(Color.TRANSPARENT);
-                    DisplayInfo info = loaderActivity.getPageConfig().getDisplayInfo();
+                    PageConfig info = loaderActivity.getPageConfig().getDisplayInfo();
                     int statusBarColor = resolveStatusBarColor(info);
                     updateSystemUiFlags(info, statusBarColor);
                 }
@@ -740,7 +740,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         getDialog().getWindow().setAttributes(lp);
     }
 
-    public final void applyStatusBarFromInfo(DisplayInfo info) {
+    public final void applyStatusBarFromInfo(PageConfig info) {
         int statusBarColor = resolveStatusBarColor(info);
         // When the dialog window cannot colour the status bar, the activity decor background is
         // painted with the colour instead.
@@ -752,7 +752,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         updateSystemUiFlags(info, statusBarColor);
     }
 
-    public final int resolveStatusBarColor(DisplayInfo info) {
+    public final int resolveStatusBarColor(PageConfig info) {
         // Priority is status bar colour, then title bar colour, then the default colour resource.
         if (!TextUtils.isEmpty(info.getStatusBarColor())) {
             return parseColorOrDefault(info.getStatusBarColor());
@@ -778,7 +778,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         }
     }
 
-    public final void updateSystemUiFlags(DisplayInfo info, int statusBarColor) {
+    public final void updateSystemUiFlags(PageConfig info, int statusBarColor) {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from Android M. Other system UI flags are
         // kept by masking.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -794,7 +794,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         }
     }
 
-    public final boolean shouldUseLightStatusBar(DisplayInfo info, int statusBarColor) {
+    public final boolean shouldUseLightStatusBar(PageConfig info, int statusBarColor) {
         String statusBarStyle = info.getStatusBarTextStyle();
         // An explicit "dark" style clears SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and "light" sets it.
         // Otherwise the flag is set only when the colour is not dark.
@@ -807,7 +807,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         return !ColorUtils2.isDarkColor(statusBarColor);
     }
 
-    public boolean shouldUseFullScreen(DisplayInfo info) {
+    public boolean shouldUseFullScreen(PageConfig info) {
         // Full screen applies to immersive pages without a title bar, to web apps and to pages
         // marked full screen.
         return (!info.hasTitleBar() && info.isStatusBarImmersive()) || isWebApp() || info.isFullScreen();

@@ -2,7 +2,7 @@ package com.huawei.fastapp.app;
 
 import com.huawei.fastapp.ActionBarStyle;
 import com.huawei.fastapp.AppInfo2;
-import com.huawei.fastapp.DisplayInfo;
+import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.RuleEngineHelper;
 import com.huawei.fastapp.RuleResultCallback;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean;
@@ -12,11 +12,11 @@ import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean;
  */
 public class RuleResultListener implements RuleResultCallback {
     public final BaseLoaderActivity activity;
-    public final DisplayInfo displayInfo;
+    public final PageConfig displayInfo;
     public final ActionBarStyle options;
     public final AppInfo2 appInfo;
 
-    public RuleResultListener(BaseLoaderActivity activity, DisplayInfo displayInfo,
+    public RuleResultListener(BaseLoaderActivity activity, PageConfig displayInfo,
                        ActionBarStyle options, AppInfo2 appInfo) {
         this.activity = activity;
         this.displayInfo = displayInfo;

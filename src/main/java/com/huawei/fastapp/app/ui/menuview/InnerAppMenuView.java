@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
-import com.huawei.fastapp.AppDisplayInfo;
+import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.AppMenuActions;
 import com.huawei.fastapp.CardNodeLocator;
 import com.huawei.fastapp.DensityUtils3;
@@ -68,7 +68,7 @@ public class InnerAppMenuView extends LinearLayout implements AppMenuActions {
         addView(rootView);
     }
 
-    public void setDisplayInfo(AppDisplayInfo displayInfo) {
+    public void setDisplayInfo(PageConfig displayInfo) {
         // True keeps the default icons. With a null displayInfo it stays true, and outside
         // AboutRpkActivity the default look is kept.
         boolean darkMode = true;

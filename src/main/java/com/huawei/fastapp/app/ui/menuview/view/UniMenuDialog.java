@@ -46,7 +46,7 @@ import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.CardEventListener2;
 import com.huawei.fastapp.DarkModeChecker;
 import com.huawei.fastapp.DeviceStateManager;
-import com.huawei.fastapp.DisplayInfo;
+import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.GlobalConfig;
@@ -197,7 +197,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * The smallest width is captured here so the first onConfigChanged can already detect a
      * change.
      */
-    public UniMenuDialog(Activity activity, boolean isGame, DisplayInfo displayInfo) {
+    public UniMenuDialog(Activity activity, boolean isGame, PageConfig displayInfo) {
         this.activity = activity;
         this.isGame = isGame;
         this.unionMenuManager = new UnionMenuManager(activity, displayInfo, isGame);
