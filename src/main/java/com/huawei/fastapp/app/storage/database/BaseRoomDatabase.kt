@@ -5,11 +5,11 @@ import androidx.room.Database
 import com.huawei.fastapp.AppUpdateEntity
 import com.huawei.fastapp.CacheDao
 import com.huawei.fastapp.ErrorNotifier
-import com.huawei.fastapp.Migration
+import androidx.room.migration.Migration
 import com.huawei.fastapp.PreloadEntity
-import com.huawei.fastapp.RoomBuilderFactory
-import com.huawei.fastapp.RoomDatabase
-import com.huawei.fastapp.SqliteDatabase
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.huawei.fastapp.StorageHitDao
 import com.huawei.fastapp.StorageHitEntity
 import com.huawei.fastapp.utils.FastLogUtils
@@ -37,7 +37,7 @@ abstract class BaseRoomDatabase : RoomDatabase() {
         private var instance: BaseRoomDatabase? = null
 
         private val MIGRATION_1_2 = object : Migration(1, 2) {
-            override fun migrate(database: SqliteDatabase) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 FastLogUtils.iF("BaseRoomDatabase", "start migrate version 1 to 2")
                 // The three columns are added in one step, so a version 1 file gains all of them
                 // before MIGRATION_2_3 runs.
@@ -55,7 +55,7 @@ abstract class BaseRoomDatabase : RoomDatabase() {
         }
 
         private val MIGRATION_2_3 = object : Migration(2, 3) {
-            override fun migrate(database: SqliteDatabase) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 FastLogUtils.iF("BaseRoomDatabase", "start migrate version 2 to 3")
                 // SQLite needs a default when adding a NOT NULL column; existing rows get
                 // createTime 0.
@@ -67,7 +67,7 @@ abstract class BaseRoomDatabase : RoomDatabase() {
         }
 
         private val MIGRATION_3_4 = object : Migration(3, 4) {
-            override fun migrate(database: SqliteDatabase) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 FastLogUtils.iF("BaseRoomDatabase", "start migrate version 3 to 4")
                 // Both tag columns are nullable TEXT, so existing preload rows keep null tags.
                 database.execSQL(
@@ -94,7 +94,7 @@ abstract class BaseRoomDatabase : RoomDatabase() {
             FastLogUtils.iF("BaseRoomDatabase", "buildDatabase")
             // The application context is used so the singleton never holds the caller's context.
             // Migrations are chained, so a version 1 file upgrades through 2 and 3 to 4.
-            return RoomBuilderFactory.databaseBuilder(
+            return Room.databaseBuilder(
                 context.applicationContext, BaseRoomDatabase::class.java,
                 "fastapp_room.db"
             ).options().addMigrations(MIGRATION_1_2).addMigrations(MIGRATION_2_3).addMigrations(MIGRATION_3_4).build()

@@ -5,16 +5,16 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.huawei.fastapp.CacheDao;
-import com.huawei.fastapp.DBUtil;
-import com.huawei.fastapp.DatabaseConfiguration;
+import androidx.room.util.DBUtil;
+import androidx.room.DatabaseConfiguration;
 import com.huawei.fastapp.ErrorNotifier;
-import com.huawei.fastapp.InvalidationTracker;
-import com.huawei.fastapp.Migration;
+import androidx.room.InvalidationTracker;
+import androidx.room.migration.Migration;
 import com.huawei.fastapp.PreloadInfoDao;
-import com.huawei.fastapp.ResultListener;
-import com.huawei.fastapp.RoomDatabase;
-import com.huawei.fastapp.RoomOpenHelper;
-import com.huawei.fastapp.SqliteDatabase;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import com.huawei.fastapp.StorageHitDao;
 import com.huawei.fastapp.SubpackageInstallDao;
 import com.huawei.fastapp.UpdateInfoDao;
@@ -41,7 +41,7 @@ public final class BaseRoomDatabase_Impl extends BaseRoomDatabase {
     @Override
     public void clearAllTables() {
         super.assertNotMainThread();
-        final SqliteDatabase writableSqliteDatabase = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase writableSqliteDatabase = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             writableSqliteDatabase.execSQL("DELETE FROM `room_app_update_db`");
@@ -70,7 +70,7 @@ public final class BaseRoomDatabase_Impl extends BaseRoomDatabase {
         // 创建 RoomOpenHelper 的回调
         RoomOpenHelper shareOpenHelper = new RoomOpenHelper(shareConfig, new RoomOpenHelper.Delegate(4) {
             @Override
-            public void createAllTables(SqliteDatabase tempDatabase) {
+            public void createAllTables(SupportSQLiteDatabase tempDatabase) {
                 // 创建应用更新表
                 tempDatabase.execSQL("CREATE TABLE IF NOT EXISTS `room_app_update_db` (`package_name`"
                     + " TEXT NOT NULL, `version_code` TEXT, `version_name` TEXT, `app_sha256` "
@@ -97,7 +97,7 @@ public final class BaseRoomDatabase_Impl extends BaseRoomDatabase {
             }
 
             @Override
-            public void dropAllTables(SqliteDatabase tempDatabase) {
+            public void dropAllTables(SupportSQLiteDatabase tempDatabase) {
                 // 删除所有表
                 tempDatabase.execSQL("DROP TABLE IF EXISTS `room_app_update_db`");
                 tempDatabase.execSQL("DROP TABLE IF EXISTS `room_app_preload_db`");
@@ -111,7 +111,7 @@ public final class BaseRoomDatabase_Impl extends BaseRoomDatabase {
             }
 
             @Override
-            public void onCreate(SqliteDatabase tempDatabase) {
+            public void onCreate(SupportSQLiteDatabase tempDatabase) {
                 // OnCreate 回调
                 if (BaseRoomDatabase_Impl.this.mCallbacks != null) {
                     for (int i = 0, size = BaseRoomDatabase_Impl.this.mCallbacks.size(); i < size; i++) {
@@ -121,7 +121,7 @@ public final class BaseRoomDatabase_Impl extends BaseRoomDatabase {
             }
 
             @Override
-            public void onOpen(SqliteDatabase tempDatabase) {
+            public void onOpen(SupportSQLiteDatabase tempDatabase) {
                 BaseRoomDatabase_Impl.this.mDatabase = tempDatabase;
                 BaseRoomDatabase_Impl.this.internalInitInvalidationTracker(tempDatabase);
                 if (BaseRoomDatabase_Impl.this.mCallbacks != null) {
@@ -132,16 +132,16 @@ public final class BaseRoomDatabase_Impl extends BaseRoomDatabase {
             }
 
             @Override
-            public void onPreMigrate(SqliteDatabase tempDatabase) {
+            public void onPreMigrate(SupportSQLiteDatabase tempDatabase) {
                 DBUtil.dropFtsSyncTriggers(tempDatabase);
             }
 
             @Override
-            public void onPostMigrate(SqliteDatabase tempDatabase) {
+            public void onPostMigrate(SupportSQLiteDatabase tempDatabase) {
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SqliteDatabase tempDatabase) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase tempDatabase) {
                 HashMap<String, TableInfo.Column> updateTableColumns = new HashMap<>(7);
                 updateTableColumns.put("package_name", new TableInfo.Column("package_name", "TEXT",
                     true, 1, null, 1));
@@ -251,13 +251,13 @@ public final class BaseRoomDatabase_Impl extends BaseRoomDatabase {
 
     @Override
     public List<Migration> getAutoMigrations(
-            @NonNull Map<Class<? extends ResultListener>, ResultListener>
+            @NonNull Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec>
             autoMigrationSpecsMap) {
         return Arrays.asList();
     }
 
     @Override
-    public Set<Class<? extends ResultListener>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
 
