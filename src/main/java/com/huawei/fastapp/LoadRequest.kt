@@ -45,7 +45,7 @@ class LoadRequest(
             if (subpackageName == null) {
                 return true
             }
-            val storageHitEntity = BaseRoomDatabase.getOrCreateDatabase(context!!).storageHitDao()
+            val storageHitEntity = BaseRoomDatabase.getDatabase(context!!).getStorageHitDao()
                     ?.querySubpackage(appInfo.packageName, subpackageName, appInfo.versionCode.toString())
             if (null != storageHitEntity) {
                 // debug message, built but not logged

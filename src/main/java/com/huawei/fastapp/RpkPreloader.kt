@@ -55,7 +55,7 @@ class RpkPreloader {
      */
     fun getAllRpkInfos(): List<PreloadEntity> {
         var preloadEntities =
-            BaseRoomDatabase.getInstance(AppContext.getInstance().application).getPreloadDao()?.queryAll()
+            BaseRoomDatabase.getDatabase(AppContext.getInstance().application).getPreloadDao()?.queryAll()
         // A missing dao and an empty query result both give an empty list.
         return if (preloadEntities != null && preloadEntities.isNotEmpty()) {
             preloadEntities.toList()
@@ -74,7 +74,7 @@ class RpkPreloader {
             return null
         }
 
-        val preloadDao = BaseRoomDatabase.getInstance(AppContext.getInstance().application).getPreloadDao()
+        val preloadDao = BaseRoomDatabase.getDatabase(AppContext.getInstance().application).getPreloadDao()
             ?: return null
         return preloadDao.queryByPackageName(packageName)
     }
@@ -95,7 +95,7 @@ class RpkPreloader {
         // Both the directory and a database row are required; a directory without a row counts as
         // not preloaded, so it is downloaded again.
         if (preloadDir.exists()) {
-            val preloadDao = BaseRoomDatabase.getInstance(AppContext.getInstance().application).getPreloadDao()
+            val preloadDao = BaseRoomDatabase.getDatabase(AppContext.getInstance().application).getPreloadDao()
                 ?: return false
             return preloadDao.queryByPackageName(pkgName) != null
         }
@@ -163,7 +163,7 @@ class RpkPreloader {
     private fun onPreloadSuccess(result: RpkShareData) {
         // Without pending update info no row is written, even though the download finished.
         val rpkUpdateInfo = pendingUpdates[result.packageName] ?: return
-        val preloadDao = BaseRoomDatabase.getInstance(AppContext.getInstance().application).getPreloadDao()
+        val preloadDao = BaseRoomDatabase.getDatabase(AppContext.getInstance().application).getPreloadDao()
             ?: return
         preloadDao.insert(PreloadEntity(result.packageName!!).apply {
             certificate = result.certificate
@@ -190,7 +190,7 @@ class RpkPreloader {
             return
         }
 
-        val preloadDao = BaseRoomDatabase.getInstance(AppContext.getInstance().application).getPreloadDao()
+        val preloadDao = BaseRoomDatabase.getDatabase(AppContext.getInstance().application).getPreloadDao()
         preloadDao?.deleteByPackageName(packageName)
 
         // Only the preload directory is removed; the resource directory checked by isRpkDownloaded
@@ -271,7 +271,7 @@ class RpkPreloader {
 
         // An unreadable manifest ends here, with no download and no timestamp refresh.
         val appInfo = AppConfigParser.parseAppInfo(context, manifestJson) ?: return
-        val preloadDao = BaseRoomDatabase.getInstance(AppContext.getInstance().application).getPreloadDao()
+        val preloadDao = BaseRoomDatabase.getDatabase(AppContext.getInstance().application).getPreloadDao()
 
         // Either field differing makes the copy stale. For example, a preloaded versionCode 10
         // against an update of "11" wipes the directory and row, then downloads again.

@@ -403,7 +403,7 @@ object RpkUpdateTask {
             return
         }
         val startTime: Long = System.currentTimeMillis()
-        val cacheDao = BaseRoomDatabase.getOrCreateDatabase(context.getApplicationContext()).getCacheDao()
+        val cacheDao = BaseRoomDatabase.getDatabase(context.getApplicationContext()).getCacheDao()
         val updateEntity = cacheDao?.queryUpdateEntity(packageName)
         if (updateEntity == null) {
             FastLogUtils.eF("RpkUpdateTask", "proc silent upgrade failed for cannot get rpk update info from db.")
@@ -610,7 +610,7 @@ object RpkUpdateTask {
         installedItem.needUpdate = 2
         installedItem.updateWriteTime = 0L
         dbManager.updateInstalledItems(listOf(installedItem))
-        val cacheDao = BaseRoomDatabase.getOrCreateDatabase(FastAppManager.getInstance().getApplication())
+        val cacheDao = BaseRoomDatabase.getDatabase(FastAppManager.getInstance().getApplication())
             .getCacheDao()
         val updateEntity = AppUpdateEntity(rpkUpdateShareData.packageNameField!!)
         updateEntity.setSha(rpkUpdateInfo.getSha())

@@ -97,7 +97,7 @@ abstract class BaseRoomDatabase : RoomDatabase() {
             return Room.databaseBuilder(
                 context.applicationContext, BaseRoomDatabase::class.java,
                 "fastapp_room.db"
-            ).options().addMigrations(MIGRATION_1_2).addMigrations(MIGRATION_2_3).addMigrations(MIGRATION_3_4).build()
+            ).allowMainThreadQueries().addMigrations(MIGRATION_1_2).addMigrations(MIGRATION_2_3).addMigrations(MIGRATION_3_4).build()
         }
     }
 
