@@ -10,7 +10,7 @@ import com.huawei.fastapp.LaunchLimitHelper;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.AppContextHolder;
+import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppNameUtils;
 import com.huawei.hms.ui.SafeIntent;
 
@@ -53,12 +53,12 @@ public class RpkLoaderActivityEntry extends SafeActivity {
             LaunchLimitHelper.reportLaunch(LaunchLimitHelper.getLaunchPackage(intent), "shortCut");
             // New action: no callback, and the activity finishes right away. Old action: finish is
             // passed as the callback instead.
-            AppContextHolder.getInstance().launchRpk(this, safeIntent, null);
+            AppContext.getInstance().launchActivity(this, safeIntent, null);
             DeviceUtils.finishActivity(this);
         } else {
             FastLogUtils.iF("RpkLoaderActivityEntry", "old jump activity");
             LaunchLimitHelper.reportLaunch(LaunchLimitHelper.getLaunchPackage(intent), "shortCut");
-            AppContextHolder.getInstance().launchRpk(this, safeIntent, this::finish);
+            AppContext.getInstance().launchActivity(this, safeIntent, this::finish);
         }
     }
 
