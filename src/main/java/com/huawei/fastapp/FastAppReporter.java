@@ -104,7 +104,7 @@ public class FastAppReporter {
     public boolean firstLaunch;
     public long pauseTime;
     public String pid;
-    public BackPressTimes backPressTimes;
+    public BackPressStats backPressTimes;
     public String forceType;
 
     public static final String EXIT_CREATE_SHORTCUT_KEY = "exitCreateShortcut";
@@ -134,7 +134,7 @@ public class FastAppReporter {
         srcQuickAppPackageName = "";
         srcSuffix = "";
         launchType = "0";
-        backPressTimes = new BackPressTimes();
+        backPressTimes = new BackPressStats();
     }
 
     static {
@@ -193,7 +193,7 @@ public class FastAppReporter {
         mapValue.put("clickTarget", clickTarget);
         mapValue.put("detail", detail);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), DIALOG_ACTION, mapValue);
     }
 
@@ -204,7 +204,7 @@ public class FastAppReporter {
         mapValue.put("oper", oper);
         mapValue.put("src", src);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), JUMP_DIALOG_ACTION, mapValue);
     }
 
@@ -239,7 +239,7 @@ public class FastAppReporter {
         mapValue.put("src", src);
         mapValue.put("dst", dst);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), JUMP_DIALOG_ACTION, mapValue);
 
     }
@@ -253,7 +253,7 @@ public class FastAppReporter {
         mapValue.put("oper", oper);
         mapValue.put("packageName", appPackageName);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         if (!TextUtils.isEmpty(tgtPackageName)) {
             mapValue.put("tgtPackageName", tgtPackageName);
         }
@@ -272,7 +272,7 @@ public class FastAppReporter {
         mapValue.put("templateId", templateId);
         mapValue.put("cardType", cardType);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "msgBox", mapValue);
     }
 
@@ -281,7 +281,7 @@ public class FastAppReporter {
         mapValue.put("appPackageName", appPackageName);
         mapValue.put("oper", oper);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), APP_MANAGE_EVENT, mapValue);
     }
 
@@ -301,7 +301,7 @@ public class FastAppReporter {
         mapValue.put("packageName", packageName);
         mapValue.put("result", String.valueOf(result));
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "pushReceive", mapValue);
     }
 
@@ -310,7 +310,7 @@ public class FastAppReporter {
         mapValue.put("packageName", pkgName);
         mapValue.put("src", srcName);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
 
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "appShare", mapValue);
     }
@@ -348,7 +348,7 @@ public class FastAppReporter {
         channelId = params.getString(CHANNEL_ID_KEY);
     }
 
-    public void reportCreateShortCutAsync(final Context context, final CreateShortCutBean bean) {
+    public void reportCreateShortCutAsync(final Context context, final AgreementState bean) {
 
         // The check is on this reporter's appPackageName, not the bean's.
         if (TextUtils.isEmpty(appPackageName) || bean == null) {
@@ -413,7 +413,7 @@ public class FastAppReporter {
         mapValue.put("appId", appId);
         mapValue.put("appPackageName", appPackageName);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         mapValue.put("sourceType", SHORT_CUT);
         if (DEFAULT_FLAG == isShellApk) {
             mapValue.put("sourceType", SHORT_CUT_APK);
@@ -456,7 +456,7 @@ public class FastAppReporter {
         this.pid = pid + "";
     }
 
-    public BackPressTimes getBackPressTimes() {
+    public BackPressStats getBackPressTimes() {
         return backPressTimes;
     }
 
@@ -547,7 +547,7 @@ public class FastAppReporter {
         mapValue.put("pid", bean.getPid());
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("startupMode", "other");
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         mapValue.put("forceType", "0");
         mapValue.put("lifePeriod", bean.getLifePeriod());
         mapValue.put("type", "finclip");
@@ -629,9 +629,9 @@ public class FastAppReporter {
     }
 
     /**
-     * countryCode comes from complaintInfo, not from FeatureSwitch as in the other reports.
+     * countryCode comes from complaintInfo, not from FastAppConfigHolder as in the other reports.
      */
-    public void reportInquiry(Context context, ComplaintInfo complaintInfo) {
+    public void reportInquiry(Context context, NotificationInfo complaintInfo) {
         if (context == null) {
             return;
         }
@@ -663,7 +663,7 @@ public class FastAppReporter {
         if (context == null) {
             return;
         }
-        if (!FastAppConfigHolder.INSTANCE.isChinaRegion()) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             return;
         }
         Runnable runnable = (() -> reportInstallMiniGame(packageName, context));
@@ -775,7 +775,7 @@ public class FastAppReporter {
 
         // The protocol check comes after the URL is built so the log can name it. Without
         // agreement nothing is sent, and jumpResult and userId are never read.
-        if (!ProtocolStorage.isAgreed()) {
+        if (!ProtocolUtils.INSTANCE.isProtocolAccepted()) {
             FastLogUtils.eF(HIANALYTICS_TAG, "reportJumpToAppToBI not agree protocol"
                     + bean.getSrcPackageName() + " " + targetUrl);
             return;
@@ -783,7 +783,7 @@ public class FastAppReporter {
 
         mapValue.put("jumpResult", bean.getJumpResult());
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "jumpToApp", mapValue);
     }
 
@@ -799,7 +799,7 @@ public class FastAppReporter {
         if (context == null) {
             return;
         }
-        if (!ProtocolStorage.isAgreed()) {
+        if (!ProtocolUtils.INSTANCE.isProtocolAccepted()) {
             FastLogUtils.eF(HIANALYTICS_TAG, "reportLoadingPageRetention not agree protocol");
             return;
         }
@@ -874,24 +874,24 @@ public class FastAppReporter {
         BackgroundExecutor.getExecutor().execute(runnable);
     }
 
-    public final void reportAdButtonClick2(String buttonName, String clickEvent, String adType, ButtonClickInfo buttonClickInfo, Context context) {
+    public final void reportAdButtonClick2(String buttonName, String clickEvent, String adType, AdClickInfo buttonClickInfo, Context context) {
         LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
         mapValue.put("appId", appId);
         mapValue.put("buttonName", buttonName);
         mapValue.put("clickEvent", clickEvent);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("appPackageName", appPackageName);
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         mapValue.put("adType", adType);
 
         if (buttonClickInfo != null) {
             mapValue.put("slotId", buttonClickInfo.getSlotId());
             mapValue.put("adId", buttonClickInfo.getAdId());
             mapValue.put("deviceSize", buttonClickInfo.getDeviceSize());
-            mapValue.put("clickDCoor", buttonClickInfo.getClickDCoor());
-            mapValue.put("clickUCoor", buttonClickInfo.getClickUCoor());
-            mapValue.put("clickDTime", buttonClickInfo.getClickDTime());
-            mapValue.put("clickUTime", buttonClickInfo.getClickUTime());
+            mapValue.put("clickDCoor", buttonClickInfo.getClickDownCoordinate());
+            mapValue.put("clickUCoor", buttonClickInfo.getClickUpCoordinate());
+            mapValue.put("clickDTime", buttonClickInfo.getClickDownTime());
+            mapValue.put("clickUTime", buttonClickInfo.getClickUpTime());
 
             mapValue.put("buttonPosition", buttonClickInfo.getButtonPosition());
             mapValue.put("buttonSize", buttonClickInfo.getButtonSize());
@@ -912,7 +912,7 @@ public class FastAppReporter {
             FastLogUtils.iF(HIANALYTICS_TAG, "context is null");
             return;
         }
-        if (!FastAppConfigHolder.INSTANCE.isChinaRegion()) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             FastLogUtils.iF(HIANALYTICS_TAG, "Not reported NetworkError outside China");
             return;
         }
@@ -933,7 +933,7 @@ public class FastAppReporter {
 
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("appPackageName", appPackageName);
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
 
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "adDialogAction", mapValue);
     }
@@ -973,7 +973,7 @@ public class FastAppReporter {
         mapValue.put("startSrc", buildStartSrc(true));
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("appPackageName", appPackageName);
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
 
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "adEvent", mapValue);
     }
@@ -992,7 +992,7 @@ public class FastAppReporter {
      * Example: start "pkgA_42" with FROM_JS gives "pkgA_42-jsInterface". bean.getSource() must not
      * be null, because a switch on a null enum throws NullPointerException.
      */
-    public final void reportCreateShortCut(CreateShortCutBean shortCutBean, Context context) {
+    public final void reportCreateShortCut(AgreementState shortCutBean, Context context) {
         boolean appmarket = "HiAppMarket".equals(openSrc);
         FastLogUtils.iF(HIANALYTICS_TAG, "start openSrc: " + openSrc);
         String start = getStartSrc();
@@ -1027,9 +1027,9 @@ public class FastAppReporter {
 
         mapValue.put("agree", shortCutBean.getAgree());
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
-        mapValue.put("type", shortCutBean.getCheckboxMarked() + "");
-        mapValue.put("checkboxMarked", shortCutBean.getCheckboxMarked() + "");
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
+        mapValue.put("type", shortCutBean.getCheckBoxType() + "");
+        mapValue.put("checkboxMarked", shortCutBean.isChecked() + "");
         mapValue.put("targetType", SHORT_CUT);
         // The key is overwritten in place, so targetType keeps its position in the map.
         if (shortCutBean.isShellApk()) {
@@ -1064,7 +1064,7 @@ public class FastAppReporter {
         mapValue.put("result", result);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("event", "create");
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
 
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "pwaQuickappCreate", mapValue);
 
@@ -1076,7 +1076,7 @@ public class FastAppReporter {
         }
 
         // Outside the China region the run is skipped only when the userId is "0".
-        if (!FastAppConfigHolder.INSTANCE.isChinaRegion() && "0".equals(BiConfig.getInstance().getUserId())) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaCountry() && "0".equals(BiConfig.getInstance().getUserId())) {
             return;
         }
 
@@ -1085,7 +1085,7 @@ public class FastAppReporter {
         mapValue.put("manifestUrl", manifestUrl);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("startSrc", getStartSrc());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
 
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "pwaQuickappRun", mapValue);
     }
@@ -1100,7 +1100,7 @@ public class FastAppReporter {
             FastLogUtils.iF(HIANALYTICS_TAG, "appPackageName is null");
             return;
         }
-        if (!FastAppConfigHolder.INSTANCE.isChinaRegion()) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             FastLogUtils.iF(HIANALYTICS_TAG, "Not reported relaunchLink outside China");
             return;
         }
@@ -1110,11 +1110,11 @@ public class FastAppReporter {
         String startSrc = buildStartSrc(true);
         mapValue.put("startSrc", startSrc);
         // Shell APK sources are collapsed to SHORT_CUT_APK, keeping the key in its first position.
-        if (GameChecker.isShellApkSource(startSrc)) {
+        if (AppUtils.isShortCutApkSource(startSrc)) {
             mapValue.put("startSrc", SHORT_CUT_APK);
         }
         FastAppConfigHolder featureSwitch = FastAppConfigHolder.INSTANCE;
-        mapValue.put("countryCode", featureSwitch.getCountryCode());
+        mapValue.put("countryCode", featureSwitch.getEffectiveCountryCode());
         mapValue.put("launchLink", launchLink);
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "relaunchLink", mapValue);
     }
@@ -1124,7 +1124,7 @@ public class FastAppReporter {
         mapValue.put("type", type);
         mapValue.put("startSrc", buildStartSrc(false));
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         mapValue.put("appPackageName", appPackageName);
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), FORBIDDEN_DIALOG_ACTION, mapValue);
     }
@@ -1137,7 +1137,7 @@ public class FastAppReporter {
         if (context == null) {
             return;
         }
-        if (!ProtocolStorage.isAgreed()) {
+        if (!ProtocolUtils.INSTANCE.isProtocolAccepted()) {
             FastLogUtils.eF(HIANALYTICS_TAG, "reportRetentionDialogAction not agree protocol");
             return;
         }
@@ -1154,7 +1154,7 @@ public class FastAppReporter {
         if (context == null) {
             return;
         }
-        if (!ProtocolStorage.isAgreed()) {
+        if (!ProtocolUtils.INSTANCE.isProtocolAccepted()) {
             FastLogUtils.eF(HIANALYTICS_TAG, "reportRuleEngineInfoToBI not agree protocol");
             return;
         }
@@ -1164,9 +1164,9 @@ public class FastAppReporter {
             public void run() {
 
                 String packageNameDrv = "";
-                GlobalConfig config = GlobalConfig.INSTANCE;
+                AppContext2 config = AppContext2.INSTANCE;
                 if (config.getCurrentAppInfo() != null) {
-                    packageNameDrv = config.getCurrentAppInfo().getPackageNameCn();
+                    packageNameDrv = config.getCurrentAppInfo().getAppName();
                 }
 
                 LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
@@ -1191,7 +1191,7 @@ public class FastAppReporter {
         LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
         mapValue.put("appPackageName", srcPackageName);
         mapValue.put("startSrc", buildStartSrc(true));
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         // Only the part before the first "?" is kept. A URI with no "?", or one starting with "?",
         // is sent as an empty targetURL. A null URI leaves the key out.
         if (targetUri != null) {
@@ -1230,13 +1230,13 @@ public class FastAppReporter {
         mapValue.put("startSrc", startSrc);
         // A shell APK source is replaced by SHORT_CUT_APK. Putting an existing key again keeps its
         // first position in the LinkedHashMap, so the field order stays fixed.
-        if (GameChecker.isShellApkSource(startSrc)) {
+        if (AppUtils.isShortCutApkSource(startSrc)) {
             mapValue.put("startSrc", SHORT_CUT_APK);
         }
         mapValue.put("pid", pid);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
         mapValue.put("startupMode", startupMode);
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         mapValue.put("forceType", forceType);
         mapValue.put("lifePeriod", lifePeriod);
         mapValue.put("type", "");
@@ -1278,7 +1278,7 @@ public class FastAppReporter {
                 mapValue.put("dialogType", dialogType);
                 mapValue.put("clickTarget", clickTarget);
                 mapValue.put("userId", BiConfig.getInstance().getUserId());
-                mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+                mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
                 HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), DIALOG_ACTION, mapValue);
             }
         };
@@ -1296,7 +1296,7 @@ public class FastAppReporter {
                 mapValue.put("dialogType", dialogType);
                 mapValue.put("clickTarget", clickTarget);
                 mapValue.put("userId", BiConfig.getInstance().getUserId());
-                mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+                mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
                 // appPackageName is added only when non-empty, so the dialogAction event may lack
                 // it.
                 if (!TextUtils.isEmpty(packageName)) {
@@ -1315,7 +1315,7 @@ public class FastAppReporter {
      * -1.
      */
     public final void reportRpkLaunch(RpkLaunchBean bean, Context context) {
-        long lastTime = PreferenceStore.getDefault()
+        long lastTime = AdCheatSwitch.getPreferences()
                 .getLong("OpenDialogUserRejectLastTime", -1);
         long currentTime = System.currentTimeMillis();
         String openDialog = bean.getDialog();
@@ -1324,11 +1324,11 @@ public class FastAppReporter {
             if (lastTime != -1) {
                 bean.setRejectInterval( currentTime - lastTime);
             }
-            PreferenceStore.getDefault()
+            AdCheatSwitch.getPreferences()
                     .putLong("OpenDialogUserRejectLastTime", currentTime);
         } else {
             // 非拒绝时重置记录
-            PreferenceStore.getDefault().putLong("OpenDialogUserRejectLastTime", -1);
+            AdCheatSwitch.getPreferences().putLong("OpenDialogUserRejectLastTime", -1);
         }
 
         LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
@@ -1336,7 +1336,7 @@ public class FastAppReporter {
                 .getUserId());
         mapValue.put("appPackageName", bean.getAppPackageName());
         String startSrc = buildStartSrc(true);
-        if (GameChecker.isShellApkSource(startSrc)) {
+        if (AppUtils.isShortCutApkSource(startSrc)) {
             mapValue.put("startSrc", SHORT_CUT_APK);
         } else {
             mapValue.put("startSrc", startSrc);
@@ -1348,7 +1348,7 @@ public class FastAppReporter {
         // value.
         mapValue.put("userGlobalSetting", USER_SETTING_MAP.get(bean.getUserGlobalSetting()));
         mapValue.put("userSignalSetting", USER_SETTING_MAP.get(bean.getUserSignalSetting()));
-        mapValue.put("userRejectTimes", String.valueOf(bean.getRejectTimes()));
+        mapValue.put("userRejectTimes", String.valueOf(bean.getUserRejectTimes()));
         mapValue.put("startType", bean.getStartType());
 
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "rpklaunch", mapValue);
@@ -1374,7 +1374,7 @@ public class FastAppReporter {
     public final void reportPageStartTimeData(Context context) {
         LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
         mapValue.put("packageName", appPackageName);
-        mapValue.put("networkType", NetworkUtils.getNetworkType(context));
+        mapValue.put("networkType", NetworkUtils2.getNetworkType(context));
         mapValue.put("type", launchType);
 
         // Update downloadedFinish for reporting
@@ -1392,7 +1392,7 @@ public class FastAppReporter {
         mapValue.put("RenderFinishTime", renderFinishTime);
 
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "mPageStartTime", mapValue);
     }
 
@@ -1407,10 +1407,10 @@ public class FastAppReporter {
         String startSrc = buildStartSrc(true);
         mapValue.put("startSrc", startSrc);
         // Same shell APK collapsing as in the run-time report.
-        if (GameChecker.isShellApkSource(startSrc)) {
+        if (AppUtils.isShortCutApkSource(startSrc)) {
             mapValue.put("startSrc", SHORT_CUT_APK);
         }
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         mapValue.put("usagename", usageName);
         mapValue.put("type", type);
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "usageStatic", mapValue);
@@ -1432,7 +1432,7 @@ public class FastAppReporter {
             return;
         }
         try {
-            if (!FastAppConfigHolder.INSTANCE.isChinaRegion()) {
+            if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
                 // 仅在中国区上报
                 return;
             }
@@ -1505,7 +1505,7 @@ public class FastAppReporter {
         mapValue.put("domain", domain);
         mapValue.put("request", request);
         mapValue.put("appPackageName", appPackageName);
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         mapValue.put("startSrc", buildStartSrc(true));
         HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "adStatic", mapValue);
     }
@@ -1532,7 +1532,7 @@ public class FastAppReporter {
      * early-return cases.
      */
     public void onActivityDestroy(Activity context) {
-        if (ActivityManager2.getInstance().isLastActivity()) {
+        if (FastActivityManager.getInstance().isStackEmpty()) {
             reportRunTimeDetails(context.getApplicationContext(), System.currentTimeMillis(), "destroy");
             resetState();
         }
@@ -1579,7 +1579,7 @@ public class FastAppReporter {
         this.fromH5Component = fromH5Component;
     }
 
-    public void reportAdButtonClickAsync(final Context context, final String buttonName, final String clickEvent, final String adType, final ButtonClickInfo buttonClickInfo) {
+    public void reportAdButtonClickAsync(final Context context, final String buttonName, final String clickEvent, final String adType, final AdClickInfo buttonClickInfo) {
         if (context == null) {
             return;
         }
@@ -1651,7 +1651,7 @@ public class FastAppReporter {
         mapValue.put("action", isAdd ? ADD_ACTION : DELETE_ACTION);
         mapValue.put("packageName", pkgName);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), "myAppAction", mapValue);
     }
 
@@ -1667,7 +1667,7 @@ public class FastAppReporter {
         mapValue.put("oper", oper);
         mapValue.put("appPackageName", appPackageName);
         mapValue.put("userId", BiConfig.getInstance().getUserId());
-        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
+        mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
 
         HiAnalyticsHelper.onEventAndReportWithUserExp(context, BiConfig.getInstance(), APP_MANAGE_EVENT, mapValue);
     }

@@ -13,7 +13,6 @@ import android.util.SparseIntArray;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.appgallery.foundation.apikit.InterfaceBusManager;
 import com.huawei.fastapp.app.bi.BiHelper;
 import com.huawei.fastapp.ruleengine.bean.StorageHitBean;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -120,7 +119,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -388,7 +387,7 @@ public class MaintainDataReporter {
                 mapValue.put("detail", appVersion);
                 // The gate is checked on the worker thread after the map is built.
                 // hasPendingReport is set even when the gate is closed.
-                if (InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+                if (FeatureSwitch.isServiceCountryChina2()) {
                     BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "reportStoreFail", mapValue);
                 }
             }
@@ -494,7 +493,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -562,7 +561,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -601,7 +600,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -657,7 +656,7 @@ public class MaintainDataReporter {
 
                 // The gate is checked only after the map is built, inside the task.
                 // hasPendingReport is already set when it returns.
-                if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+                if (!FeatureSwitch.isServiceCountryChina2()) {
                     return;
                 }
 
@@ -679,7 +678,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         hasPendingReport = true;
@@ -714,7 +713,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         if (!ProtocolUtils.INSTANCE.isPrivacyAccepted()) {
@@ -745,7 +744,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -808,7 +807,7 @@ public class MaintainDataReporter {
                     mapValue.put("url", url);
                     mapValue.put("detail", source);
                     mapValue.put("rpkPackageName", QuickAppInfo2.getInstance().getPackageName());
-                    if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+                    if (!FeatureSwitch.isServiceCountryChina2()) {
                         return;
                     }
                     BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "activityJumpOut", mapValue);
@@ -865,7 +864,7 @@ public class MaintainDataReporter {
                 // status is an Integer, so String.valueOf picks the Object overload and a null
                 // status is sent as "null".
                 mapValue.put("keyword", String.valueOf(status));
-                if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+                if (!FeatureSwitch.isServiceCountryChina2()) {
                     return;
                 }
                 BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "invokedInBgNoJudge", mapValue);
@@ -882,7 +881,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -910,7 +909,7 @@ public class MaintainDataReporter {
             return;
         }
 
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
@@ -1004,7 +1003,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         hasPendingReport = true;
@@ -1051,7 +1050,7 @@ public class MaintainDataReporter {
                 mapValue.put("detail", fastViewId);
                 mapValue.put("description", callStack);
 
-                if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+                if (!FeatureSwitch.isServiceCountryChina2()) {
                     return;
                 }
 
@@ -1173,7 +1172,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         hasPendingReport = true;
@@ -1198,7 +1197,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         if (!ProtocolUtils.INSTANCE.isPrivacyAccepted()) {
@@ -1239,7 +1238,7 @@ public class MaintainDataReporter {
         if (storageHitBean == null) {
             return;
         }
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         Runnable task = new Runnable() {
@@ -1290,7 +1289,7 @@ public class MaintainDataReporter {
         if (context == null) {
             return;
         }
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
         Runnable task = new Runnable() {
@@ -1329,7 +1328,7 @@ public class MaintainDataReporter {
 
         // The gate is checked after the map is built, so the package name and version are still
         // resolved when the report is dropped.
-        if (!InterfaceBusManager.callMethod(FastAppApi.class).isAvailable()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return;
         }
 
