@@ -57,15 +57,15 @@ public class MyAppManager
             @Override
             public void run()
             {
-                List<MyAppItem> myApps = getDbLogic(context).queryAll();
-                if (!ListUtil.isEmpty(myApps))
+                List<MyAppItem> myApps = getDbLogic(context).queryAllMyAppOrderByPosition();
+                if (!ListUtils.isEmpty(myApps))
                 {
                     for (int i = 0; i < myApps.size(); i++)
                     {
                         MyAppItem myAppItem = myApps.get(i);
                         myAppItem.setIconProcessString(myAppItem.getIconString());
                     }
-                    getDbLogic(context).saveAll(myApps, true);
+                    getDbLogic(context).insertOrUpdateMyApps(myApps, true);
                 }
             }
         };
@@ -96,7 +96,7 @@ public class MyAppManager
                 MyAppItem item = new MyAppItem();
                 item.setPkgName(appPackageName);
                 item.setIconProcessString(processedAppIconString);
-                getDbLogic(context).updateProcessedIcon(item, needNotify);
+                getDbLogic(context).updateIconProcess(item, needNotify);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -117,7 +117,7 @@ public class MyAppManager
             @Override
             public void run()
             {
-                getDbLogic(context).delete(item, true);
+                getDbLogic(context).deleteMyAppItem(item, true);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -142,7 +142,7 @@ public class MyAppManager
             @Override
             public void run()
             {
-                getDbLogic(context).delete(item, true);
+                getDbLogic(context).deleteMyAppItem(item, true);
                 mainHandler.post(new Runnable()
                 {
                     @Override
@@ -183,7 +183,7 @@ public class MyAppManager
         {
             return myApps;
         }
-        return getDbLogic(context).queryAll();
+        return getDbLogic(context).queryAllMyAppOrderByPosition();
     }
     
     /**
@@ -202,7 +202,7 @@ public class MyAppManager
             @Override
             public void run()
             {
-                final List<MyAppItem> myApps = getDbLogic(context).queryAll();
+                final List<MyAppItem> myApps = getDbLogic(context).queryAllMyAppOrderByPosition();
                 mainHandler.post(new Runnable()
                 {
                     @Override
@@ -247,8 +247,8 @@ public class MyAppManager
             @Override
             public void run()
             {
-                List<MyAppItem> myApps = getDbLogic(context).queryAll();
-                if (ListUtil.isEmpty(myApps))
+                List<MyAppItem> myApps = getDbLogic(context).queryAllMyAppOrderByPosition();
+                if (ListUtils.isEmpty(myApps))
                 {
                     myAppItem.setPosition(1);
                 }
@@ -257,7 +257,7 @@ public class MyAppManager
                     MyAppItem last = myApps.get(myApps.size() - 1);
                     myAppItem.setPosition(last.getPosition() + 1);
                 }
-                getDbLogic(context).insert(myAppItem, true);
+                getDbLogic(context).insertOrUpdateMyApp(myAppItem, true);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -282,13 +282,13 @@ public class MyAppManager
             @Override
             public void run()
             {
-                List<MyAppItem> items = getDbLogic(context).queryAll();
-                if (!ListUtil.isEmpty(items))
+                List<MyAppItem> items = getDbLogic(context).queryAllMyAppOrderByPosition();
+                if (!ListUtils.isEmpty(items))
                 {
                     MyAppItem last = items.get(items.size() - 1);
                     myAppItem.setPosition(last.getPosition() + 1);
                 }
-                getDbLogic(context).insert(myAppItem, true);
+                getDbLogic(context).insertOrUpdateMyApp(myAppItem, true);
                 mainHandler.post(new Runnable()
                 {
                     @Override
@@ -331,7 +331,7 @@ public class MyAppManager
             @Override
             public void run()
             {
-                getDbLogic(context).saveAll(items, true);
+                getDbLogic(context).insertOrUpdateMyApps(items, true);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -359,13 +359,13 @@ public class MyAppManager
             @Override
             public void run()
             {
-                List<MyAppItem> items = getDbLogic(context).queryAll();
-                if (!ListUtil.isEmpty(items))
+                List<MyAppItem> items = getDbLogic(context).queryAllMyAppOrderByPosition();
+                if (!ListUtils.isEmpty(items))
                 {
                     MyAppItem last = items.get(items.size() - 1);
                     item.setPosition(last.getPosition() + 1);
                 }
-                getDbLogic(context).insert(item, topChanged);
+                getDbLogic(context).insertOrUpdateMyApp(item, topChanged);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -378,9 +378,9 @@ public class MyAppManager
      */
     public void appendApps(final Context context, final List<MyAppItem> items)
     {
-        List<MyAppItem> prevItems = getDbLogic(context).queryAll();
+        List<MyAppItem> prevItems = getDbLogic(context).queryAllMyAppOrderByPosition();
         int end = 0;
-        if (!ListUtil.isEmpty(prevItems))
+        if (!ListUtils.isEmpty(prevItems))
         {
             MyAppItem last = prevItems.get(prevItems.size() - 1);
             end = last.getPosition() + 1;
@@ -438,7 +438,7 @@ public class MyAppManager
             return false;
         }
         
-        boolean isAdded = getDbLogic(context).exists(packageName);
+        boolean isAdded = getDbLogic(context).isMyAppExists(packageName);
         new StringBuilder().append("isAdded cache not exists use db total time ")
             .append(System.currentTimeMillis() - start);
         
@@ -463,7 +463,7 @@ public class MyAppManager
             public void onPair(String key, String value)
             {
                 new StringBuilder().append("loadAppProcessedIcon imageChange : ").append(item.getPkgName());
-                Bitmap bitmap = IconBitmapUtils.decodeBitmap(context, value);
+                Bitmap bitmap = BitmapUtil2.decodeBase64(value);
                 // 更新相同的 appPackageName
                 if (key != null)
                 {
@@ -479,7 +479,7 @@ public class MyAppManager
                 {
                     if (((String)object).equals(key) && bitmap != null)
                     {
-                        BitmapIconDrawable iconDrawable = new BitmapIconDrawable(context, bitmap);
+                        RoundedBitmapDrawable iconDrawable = new RoundedBitmapDrawable(context, bitmap);
                         imageView.setImageDrawable(iconDrawable);
                         // The first processed icon produced is kept on the item and persisted
                         // without notification, so later loads can pass it to the task.
@@ -513,7 +513,7 @@ public class MyAppManager
             public void onPair(String key, String value)
             {
                 new StringBuilder().append("loadAppProcessedIcon imageChange : ").append(item.getPkgName());
-                Bitmap bitmap = IconBitmapUtils.decodeBitmap(context, value);
+                Bitmap bitmap = BitmapUtil2.decodeBase64(value);
                 // 更新相同的 appPackageName
                 if (key != null)
                 {
@@ -526,7 +526,7 @@ public class MyAppManager
                 {
                     if (holder.label.equals(key) && bitmap != null)
                     {
-                        BitmapIconDrawable iconDrawable = new BitmapIconDrawable(context, bitmap);
+                        RoundedBitmapDrawable iconDrawable = new RoundedBitmapDrawable(context, bitmap);
                         holder.getIcon().setImageDrawable(iconDrawable);
                         if (processedIconBase64 == null || TextUtils.isEmpty(processedIconBase64))
                         {
@@ -566,12 +566,12 @@ public class MyAppManager
             {
                 List<InstalledAppItem> items = null;
                 // originData transform
-                if (!ListUtil.isEmpty(originData))
+                if (!ListUtils.isEmpty(originData))
                 {
                     items = new ArrayList<>(originData);
                 }
                 
-                if (ListUtil.isEmpty(items))
+                if (ListUtils.isEmpty(items))
                 {
                     return true;
                 }
@@ -606,7 +606,7 @@ public class MyAppManager
             return -1;
         }
         
-        int result = getDbLogic(context).count();
+        int result = getDbLogic(context).countInstalledApps();
         new StringBuilder().append("queryMyAppNum use db total time ")
             .append(System.currentTimeMillis() - start);
         return result;
@@ -627,13 +627,13 @@ public class MyAppManager
             @Override
             public void run()
             {
-                List<MyAppItem> items = getDbLogic(context).queryByPackageName(item.getPkgName());
-                if (ListUtil.isEmpty(items))
+                List<MyAppItem> items = getDbLogic(context).queryMyAppsByPackage(item.getPkgName());
+                if (ListUtils.isEmpty(items))
                 {
                     return;
                 }
                 item.setPosition(items.get(0).getPosition());
-                getDbLogic(context).update(item, true);
+                getDbLogic(context).updateMyApp(item, true);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -650,7 +650,7 @@ public class MyAppManager
             return;
         }
         
-        if (ListUtil.isEmpty(keys))
+        if (ListUtils.isEmpty(keys))
         {
             return;
         }
@@ -660,12 +660,12 @@ public class MyAppManager
             @Override
             public void run()
             {
-                List<MyAppItem> items = getDbLogic(context).queryByPackageName(item.getPkgName());
-                if (ListUtil.isEmpty(items))
+                List<MyAppItem> items = getDbLogic(context).queryMyAppsByPackage(item.getPkgName());
+                if (ListUtils.isEmpty(items))
                 {
                     return;
                 }
-                getDbLogic(context).updateFields(item, keys);
+                getDbLogic(context).updateColumns(item, keys);
             }
         };
         ThreadPools2.getBackgroundExecutor().execute(runnable);
@@ -702,7 +702,7 @@ public class MyAppManager
                     MyAppItem newItem = newItems.get(i);
                     newItem.setPosition(i);
                 }
-                SQLiteDatabase db = getDbLogic(context).getDatabase();
+                SQLiteDatabase db = getDbLogic(context).getWritableDb();
                 if (db == null)
                 {
                     mainHandler.post(new Runnable()
@@ -721,8 +721,8 @@ public class MyAppManager
                 db.beginTransaction();
                 try
                 {
-                    getDbLogic(context).deleteList(oldItems, true);
-                    getDbLogic(context).saveAll(newItems, true);
+                    getDbLogic(context).deleteMyAppItems(oldItems, true);
+                    getDbLogic(context).insertOrUpdateMyApps(newItems, true);
                     db.setTransactionSuccessful();
                 }
                 finally

@@ -19,7 +19,7 @@ import com.huawei.fastapp.FastAppManager;
 import com.huawei.fastapp.PackageRelationHelper;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.PlatformInfo;
-import com.huawei.fastapp.PrimaryCardGradeHelper;
+import com.huawei.fastapp.HookManager;
 import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.ShareInfoBean;
 import com.huawei.fastapp.TrialModeChecker2;
@@ -83,8 +83,8 @@ public class ShareInfoHttpRequest extends AbstractStore10HttpRequest<ShareInfoBe
         }
         params.put("serviceCountry", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         params.put("locale", DeviceUtils3.getLocaleTag(context));
-        if (PrimaryCardGradeHelper.getInstance().getPrimaryHookOptions() != null) {
-            PlatformInfo platformInfo = PrimaryCardGradeHelper.getInstance().getPrimaryHookOptions();
+        if (HookManager.getInstance().getPrimaryHookOptions() != null) {
+            PlatformInfo platformInfo = HookManager.getInstance().getPrimaryHookOptions();
             // Grade parameters go out only when the platform info has a nonzero priority. Both
             // keys are added together or neither is.
             if (platformInfo.getPriority() != 0) {
@@ -104,7 +104,7 @@ public class ShareInfoHttpRequest extends AbstractStore10HttpRequest<ShareInfoBe
      */
     public final void parseAppKindInfo(ShareInfoBean shareInfoBean, String appKindInfoStr) {
         if (TextUtils.isEmpty(appKindInfoStr)) {
-            FastLogUtils.infoToFile(TAG, "appKindInfoStr is null");
+            FastLogUtils.iF(TAG, "appKindInfoStr is null");
             return;
         }
         try {
@@ -120,7 +120,7 @@ public class ShareInfoHttpRequest extends AbstractStore10HttpRequest<ShareInfoBe
                 }
             }
         } catch (Exception e) {
-            FastLogUtils.errorToFile(TAG, "parse kind info from json failed for exception:" + e.getMessage());
+            FastLogUtils.eF(TAG, "parse kind info from json failed for exception:" + e.getMessage());
         }
     }
 
@@ -136,7 +136,7 @@ public class ShareInfoHttpRequest extends AbstractStore10HttpRequest<ShareInfoBe
         JSONArray jsonArray = metaData.getJSONArray("subpackages");
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-            SubpackageInfo subpackageInfo = SubpackageInfo.parse(shareInfoBean.getPkgName(), jsonObject);
+            SubpackageInfo subpackageInfo = SubpackageInfo.parseFromJson(shareInfoBean.getPkgName(), jsonObject);
             if (subpackageInfo != null) {
                 subpackageInfo.setPackageName(shareInfoBean.getPkgName());
                 shareInfoBean.subpackages.add(subpackageInfo);
