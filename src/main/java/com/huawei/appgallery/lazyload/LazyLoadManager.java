@@ -16,15 +16,15 @@ public final class LazyLoadManager {
     /**
      * @return the holder that registrations write into
      */
-    public static Object produceData(Class<?> holderClass) {
-        return obtain(holderClass);
+    public static <T> T produceData(Class<T> holderClass) {
+        return holderClass.cast(obtain(holderClass));
     }
 
     /**
      * @return the holder that lookups read from; an empty holder when nothing was registered yet
      */
-    public static Object consumeData(Class<?> holderClass) {
-        return obtain(holderClass);
+    public static <T> T consumeData(Class<T> holderClass) {
+        return holderClass.cast(obtain(holderClass));
     }
 
     private static Object obtain(Class<?> holderClass) {

@@ -32,7 +32,7 @@ import com.huawei.appgallery.imageloader.api.ImageBuilder;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.Logger;
-import com.huawei.fastapp.SystemUtils;
+import com.huawei.fastapp.SystemUtils2;
 import com.huawei.hmf.repository.ComponentRepository;
 
 import java.util.List;
@@ -175,11 +175,11 @@ public class BaseDistCard<T extends ViewDataBinding> extends BaseCard<T> {
             // shown.
             if (upgradeInfo.getPackingType_() == 3
                     && upgradeInfo.getObbSize() > 0) {
-                packSize = SystemUtils.formatSize(distCardBean.getFullSize());
-                diffSizeString = SystemUtils.formatSize((upgradeInfo.getDiffSize_() + upgradeInfo.getObbSize()));
+                packSize = SystemUtils2.formatSize(distCardBean.getFullSize());
+                diffSizeString = SystemUtils2.formatSize((upgradeInfo.getDiffSize_() + upgradeInfo.getObbSize()));
             } else {
-                packSize = SystemUtils.formatSize(distCardBean.getFullSize());
-                diffSizeString = SystemUtils.formatSize(upgradeInfo.getDiffSize_());
+                packSize = SystemUtils2.formatSize(distCardBean.getFullSize());
+                diffSizeString = SystemUtils2.formatSize(upgradeInfo.getDiffSize_());
             }
 
             fullSize = diffSizeString + " " + packSize;

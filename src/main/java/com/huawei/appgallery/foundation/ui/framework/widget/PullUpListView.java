@@ -35,12 +35,12 @@ import com.huawei.appgallery.foundation.ui.framework.listener.INestedScrollListe
 import com.huawei.appgallery.foundation.ui.framework.listener.ISearchBarAnimationListener;
 import com.huawei.appgallery.foundation.ui.framework.widget.recyclerview.BaseRecyclerView;
 import com.huawei.appmarket.service.infoflow.view.widget.PullDownListView;
-import com.huawei.appmarket.service.pulluprefresh.view.HeaderView;
+import com.huawei.appmarket.service.infoflow.view.widget.HeaderView;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.DisplayUtils;
-import com.huawei.fastapp.ExposureHelper;
+import com.huawei.fastapp.ExposureUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -394,7 +394,7 @@ public class PullUpListView extends BaseRecyclerView {
      * Holds the list weakly so the header's callback does not keep the list alive. The refresh
      * flag is captured when the header is created.
      */
-    public static class HeaderLayoutEnd implements HeaderView.ILayoutEndListener {
+    public static class HeaderLayoutEnd implements HeaderView.OnLayoutEndListener {
         private WeakReference<PullUpListView> listViewRef;
         private boolean isSupportDownRefresh = true;
 
@@ -1412,7 +1412,7 @@ public class PullUpListView extends BaseRecyclerView {
         // starts at 0.
         if (immediate || curTime - lastScrollTime > SCROLL_SCAN_INTERVAL) {
             lastScrollTime = curTime;
-            ExposureHelper.checkExposure(this);
+            ExposureUtils.dispatchScrollExposure(this);
         }
     }
 

@@ -39,7 +39,7 @@ import com.huawei.appgallery.imageloader.api.IImageLoader;
 import com.huawei.appgallery.imageloader.api.ImageBuilder;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.appmarket.support.preload.ViewPreloadManager;
-import com.huawei.fastapp.ExposureStepUtils;
+import com.huawei.fastapp.AnalyticStepTracker;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.IconFlagUtils;
 import com.huawei.fastapp.StringUtils;
@@ -534,7 +534,7 @@ public abstract class BaseCard<T extends ViewDataBinding> extends AbsCard implem
         }
         if (getBean() != null) {
             // Stamps the current exposure step; reportExposure forwards it only when non-zero.
-            getBean().setStep(ExposureStepUtils.getCurrentStep());
+            getBean().setStep(AnalyticStepTracker.getStep());
         }
     }
 

@@ -28,6 +28,12 @@ public class BaseDownloadButton extends HwProgressButton {
     private final int btnMinWidthAgeAdaptMode = UIInfoUtil.dp2px(getContext(),74);
     private final int btnMaxWidthAgeAdaptMode = UIInfoUtil.dp2px(getContext(),195);
 
+    /**
+     * The percentage text keeps the bounded width that initBtnWidth sets; subclasses that size
+     * their own text (initBtnWidth overridden) clear it.
+     */
+    protected boolean isLimitBtnWidth = true;
+
     public BaseDownloadButton(Context context) {
         this(context, null);
     }
@@ -87,6 +93,18 @@ public class BaseDownloadButton extends HwProgressButton {
         }else{
             setPercentageWidth(btnMinWidth,btnMaxWidth);
         }
+        initProgressBarWidth();
+    }
+
+    /**
+     * With the cancel control shown, the percentage text may take at most maxWidth.
+     */
+    public void initCancelBtnWidth(int maxWidth) {
+        if (getPercentage() == null) {
+            return;
+        }
+        int minWidth = HwConfigurationUtils.isAgeAdaptMode(getContext()) ? btnMinWidthAgeAdaptMode : btnMinWidth;
+        setPercentageWidth(Math.min(minWidth, maxWidth), maxWidth);
         initProgressBarWidth();
     }
 

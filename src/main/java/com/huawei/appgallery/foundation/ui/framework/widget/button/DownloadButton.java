@@ -17,7 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.alibaba.weex.R;
 import com.huawei.appgallery.foundation.adsource.AdSourceUtil;
@@ -30,11 +31,10 @@ import com.huawei.appgallery.foundation.ui.css.adapter.type.CSSValue;
 import com.huawei.appgallery.foundation.ui.framework.activity.BasicViewModel;
 import com.huawei.appgallery.foundation.ui.framework.widget.TextTypefaceUtil;
 import com.huawei.appgallery.foundation.ui.support.widget.SingleClickProxy;
-import com.huawei.fastapp.ViewModelHost;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.DisplayUtils;
 import com.huawei.fastapp.SearchEnhanceSupport;
-import com.huawei.fastapp.ProgressTextUtils;
+import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ActivityUtils2;
 
@@ -171,7 +171,7 @@ public class DownloadButton extends BaseDownloadButton implements RenderListener
             setButtonEnabled(true);
         }
         setProgress(this.percent);
-        prompt = ProgressTextUtils.formatPercent(this.percent);
+        prompt = FormatUtils.formatPercent(this.percent);
         setText(prompt);
         setContentDescription(getResources().getString(1897006786) + prompt);
         if (hasAccessibilityFocus && status == DownloadButtonStatus.PAUSE_DOWNLOAD_APP) {
@@ -559,15 +559,15 @@ public class DownloadButton extends BaseDownloadButton implements RenderListener
     }
 
     /**
-     * When the activity is a ViewModelHost, BasicViewModel's value decides. A null value falls
+     * When the activity is a ViewModelStoreOwner, BasicViewModel's value decides. A null value falls
      * back to DownloadButtonHelper.cancelable(). Either way, the local XML flag must also be true.
      */
     private boolean isDownloadCancelable() {
         Activity activity = ActivityUtils2.getActivity(getContext());
         Boolean isAgdCancelable = null;
-        if (activity instanceof ViewModelHost) {
+        if (activity instanceof ViewModelStoreOwner) {
             isAgdCancelable  =
-                    new t((ViewModelHost) activity).a(BasicViewModel.class).isAgdDownloadCancelable();
+                    new ViewModelProvider((ViewModelStoreOwner) activity).get(BasicViewModel.class).isAgdDownloadCancelable();
         }
 
         if(isAgdCancelable!=null){
@@ -729,7 +729,7 @@ public class DownloadButton extends BaseDownloadButton implements RenderListener
             // status is read after buttonDelegate.onClick, so the search record depends on the
             // status the delegate leaves behind.
             if (status == DownloadButtonStatus.DOWNLOAD_APP && cardBean != null) {
-                SearchEnhanceSupport.getInstance().record(3, cardBean.getDetailId_());
+                SearchEnhanceSupport.getInstance().recordInfo(3, cardBean.getDetailId_());
             }
         }
     }
