@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.appgallery.foundation.fileinfo.bean.AppFileInfoBean;
 import com.huawei.appgallery.foundation.fileinfo.bean.FileSha256TaskBean;
 import com.huawei.fastapp.FastAppLogger;
-import com.huawei.fastapp.NamedThreadFactory;
+import com.huawei.fastapp.NamedThreadFactory3;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -289,7 +289,7 @@ public class AgFileSha256Manager<T> {
 
         // With an unbounded queue the pool never grows beyond its core size.
         executorService = new ThreadPoolExecutor(threadCount, threadCount * 2, 1000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
-                new NamedThreadFactory(TAG), new RejectedExecutionHandler() {
+                new NamedThreadFactory3(TAG), new RejectedExecutionHandler() {
                     @Override
                     public void rejectedExecution(Runnable r, ThreadPoolExecutor executorParam) {
                         try {

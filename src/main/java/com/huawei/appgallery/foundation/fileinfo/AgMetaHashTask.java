@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.huawei.appgallery.foundation.fileinfo.bean.AppFileInfoBean;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.FileDigestUtils;
+import com.huawei.fastapp.IoUtils;
 import com.huawei.fastapp.PackageManagerUtils;
 
 /**
@@ -21,7 +21,7 @@ public class AgMetaHashTask extends AgFileSha256Task<AppFileInfoBean> {
         if (packageInfo != null) {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             if (applicationInfo != null && applicationInfo.sourceDir != null) {
-                appFileInfoBean.setFileSha256(FileDigestUtils.getFileDigest(applicationInfo.sourceDir, "SHA-256"));
+                appFileInfoBean.setFileSha256(IoUtils.getFileHash(applicationInfo.sourceDir, "SHA-256"));
             }
         }
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.AppLogger;
 
 import java.lang.reflect.Field;
@@ -37,7 +37,7 @@ public class ActivityHelper {
     }
 
     public static boolean isActivityDestroyed(Activity activity) {
-        return ActivityUtils.isActivityFinished(activity);
+        return ActivityUtils.isActivityDestroyed(activity);
     }
 
     /**

@@ -2,11 +2,11 @@ package com.huawei.appgallery.foundation.tools.text;
 
 import android.text.TextUtils;
 
-import com.huawei.fastapp.NumberFormatUtils;
+import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.StringUtils;
 
 /**
- * Static pass-throughs to TextUtils, StringUtils and NumberFormatUtils; no logic of its own.
+ * Static pass-throughs to TextUtils, StringUtils and FormatUtils; no logic of its own.
  */
 public final class GalleryStringUtils {
 
@@ -37,10 +37,10 @@ public final class GalleryStringUtils {
     }
 
     /**
-     * The output format is decided entirely by NumberFormatUtils.format.
+     * The output format is decided entirely by FormatUtils.formatNumber.
      */
     public static String convertNumber(double number) {
-        return NumberFormatUtils.format(number);
+        return FormatUtils.formatNumber(number);
     }
 
     public static String encode2utf8(String str) {

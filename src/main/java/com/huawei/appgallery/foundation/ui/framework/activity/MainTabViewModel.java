@@ -1,11 +1,11 @@
 package com.huawei.appgallery.foundation.ui.framework.activity;
 
 import com.huawei.fastapp.BaseViewModel;
-import com.huawei.fastapp.LiveValue;
+import androidx.lifecycle.MutableLiveData;
 
 public class MainTabViewModel extends BaseViewModel {
     /**
      * Starts as FALSE, so the tab is not hidden until a new value is set.
      */
-    public LiveValue<Boolean> hideTab = new LiveValue<>(Boolean.FALSE);
+    public MutableLiveData<Boolean> hideTab = new MutableLiveData<>(Boolean.FALSE);
 }

@@ -93,8 +93,8 @@ import com.huawei.fastapp.IHeadImageContainer;
 import com.huawei.fastapp.ITabResponseListener;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.NetworkTypes;
-import com.huawei.fastapp.ObservableData;
-import com.huawei.fastapp.PageLifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
 import com.huawei.fastapp.PageTabInfo;
 import com.huawei.fastapp.RedDotPreferences;
 import com.huawei.fastapp.ServerCallbackDefaults;
@@ -385,7 +385,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
     private String origTabId; //原始大TAB
 
-    protected ObservableData<Boolean> mutableLiveData;
+    protected MutableLiveData<Boolean> mutableLiveData;
 
     private boolean isRefresh;
 
@@ -3918,7 +3918,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
     @Override
 
-    public PageLifecycleOwner getFragmentLifecycleOwner() {
+    public LifecycleOwner getFragmentLifecycleOwner() {
 
         return this;
 
@@ -3926,7 +3926,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
     @Override
 
-    public ObservableData<Boolean> getFragmentVisibleLiveData() {
+    public MutableLiveData<Boolean> getFragmentVisibleLiveData() {
 
         return mutableLiveData;
 

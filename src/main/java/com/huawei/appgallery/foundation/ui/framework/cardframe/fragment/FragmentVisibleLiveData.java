@@ -1,10 +1,10 @@
 package com.huawei.appgallery.foundation.ui.framework.cardframe.fragment;
 
-import com.huawei.fastapp.ValueLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Objects;
 
-public class FragmentVisibleLiveData<T> extends ValueLiveData<T> {
+public class FragmentVisibleLiveData<T> extends MutableLiveData<T> {
     public FragmentVisibleLiveData(T value) {
         super(value);
     }

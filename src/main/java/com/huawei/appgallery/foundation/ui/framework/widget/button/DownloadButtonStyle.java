@@ -11,7 +11,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.ColorUtils;
 import com.huawei.fastapp.DrawableUtils;
 import com.huawei.fastapp.FastAppLogger;
-import com.huawei.fastapp.RtlUtils;
+import com.huawei.fastapp.LayoutDirectionUtils;
 
 public class DownloadButtonStyle extends DefaultDownloadButtonStyle {
 
@@ -41,13 +41,13 @@ public class DownloadButtonStyle extends DefaultDownloadButtonStyle {
      * progress colors use bgColor adjusted by 0.4.
      */
     private void initDownloadButtonStyle(Context context, int bgColor, int txtColor) {
-        Drawable backgroundDrawable = getDefaultDrawable(context, ColorUtils.adjust(bgColor, 0.05f));
-        int disabledTxtColor = ColorUtils.adjust(txtColor, 0.5f);
+        Drawable backgroundDrawable = getDefaultDrawable(context, ColorUtils.withAlpha(bgColor, 0.05f));
+        int disabledTxtColor = ColorUtils.withAlpha(txtColor, 0.5f);
         // disable
         getDisableStyle().setBackground(getMutateDrawable(backgroundDrawable));
         getDisableStyle().setTextColor(disabledTxtColor);
-        int progressBg = ColorUtils.adjust(bgColor, 0.40f);
-        int progressFg = ColorUtils.adjust(bgColor, 0.40f);
+        int progressBg = ColorUtils.withAlpha(bgColor, 0.40f);
+        int progressFg = ColorUtils.withAlpha(bgColor, 0.40f);
         // Passed as progressColor, where 0 keeps the resource's own fill on the background layer.
         int borderColor = 0;
         Drawable progressDrawable = getProcessDrawable(context, progressBg,
@@ -79,13 +79,13 @@ public class DownloadButtonStyle extends DefaultDownloadButtonStyle {
         Drawable backgroundDrawable = drawable;
         backgroundDrawable = getMutateDrawable(backgroundDrawable);
         // Disabled text here uses 0.3, dimmer than the 0.5 used by the two-color constructor.
-        int disabledTxtColor = ColorUtils.adjust(txtColor, 0.3f);
+        int disabledTxtColor = ColorUtils.withAlpha(txtColor, 0.3f);
         getDisableStyle().setBackground(backgroundDrawable);
         getDisableStyle().setTextColor(disabledTxtColor);
 
         // process
-        int progressBg = ColorUtils.adjust(color, 0.4f);
-        int progressFg = ColorUtils.adjust(color, 0.4f);
+        int progressBg = ColorUtils.withAlpha(color, 0.4f);
+        int progressFg = ColorUtils.withAlpha(color, 0.4f);
 
         Drawable progressDrawable = getProcessDrawable(context, progressBg, progressFg,
                 progressColor);
@@ -155,7 +155,7 @@ public class DownloadButtonStyle extends DefaultDownloadButtonStyle {
         // Clips from the left in LTR and from the right in RTL, so the fill grows from the reading
         // start.
         int gravity = Gravity.LEFT;
-        if (RtlUtils.isRtl(context)) {
+        if (LayoutDirectionUtils.isRtl(context)) {
             gravity = Gravity.RIGHT;
         }
 
