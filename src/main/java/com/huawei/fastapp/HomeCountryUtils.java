@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.Locale;
@@ -58,6 +59,13 @@ public class HomeCountryUtils {
         return (TextUtils.isEmpty(networkCountry) || TextUtils.isEmpty(settingsCountry) || !networkCountry.equals(settingsCountry))
                 ? simCountry
                 : settingsCountry;
+    }
+
+    /**
+     * The home country for the application's own context.
+     */
+    public static String getHomeCountry() {
+        return getHomeCountry(ApplicationWrapper.getInstance().getContext());
     }
 
     public static String getHomeCountry(Context context) {

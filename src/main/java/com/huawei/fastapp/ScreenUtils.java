@@ -14,6 +14,7 @@ import androidx.annotation.RequiresApi;
 
 import com.huawei.appgallery.aguikit.device.HwFoldScreenDeviceUtils;
 import com.huawei.appgallery.aguikit.emui.SystemPropertiesAccess;
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
 
@@ -150,6 +151,23 @@ public class ScreenUtils {
      */
     public static int getScreenHeight(@NonNull Context context) {
         return getScreenSize(context)[1];
+    }
+
+    /**
+     * Gets the screen width
+     *
+     * @param context context
+     * @return Screen width
+     */
+    public static int getScreenWidth(@NonNull Context context) {
+        return getScreenSize(context)[0];
+    }
+
+    /**
+     * The screen width for the application's own context.
+     */
+    public static int getScreenWidth() {
+        return getScreenWidth(ApplicationWrapper.getInstance().getContext());
     }
 
     /**

@@ -22,4 +22,11 @@ public class HwRecyclerView extends RecyclerView {
     public void scrollToTop() {
         scrollToPosition(0);
     }
+
+    /**
+     * The kit's bounce at the list ends; here the platform's over-scroll glow, on or off.
+     */
+    public void enableOverScroll(boolean enabled) {
+        setOverScrollMode(enabled ? OVER_SCROLL_ALWAYS : OVER_SCROLL_NEVER);
+    }
 }
