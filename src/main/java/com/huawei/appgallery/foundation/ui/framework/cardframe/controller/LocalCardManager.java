@@ -7,7 +7,6 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailRe
 import com.huawei.appgallery.foundation.ui.framework.cardkit.CardDataProvider;
 import com.huawei.fastapp.AsyncTasks;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.DispatchMode;
 import com.huawei.fastapp.IoUtils;
 
 import java.io.BufferedReader;
@@ -93,7 +92,7 @@ public class LocalCardManager {
     public void createProviderAsync(Context context, CardDataProvider cardDataProvider, int i) {
         // Returns immediately. The provider is filled later on a worker thread and then notifies
         // listeners.
-        AsyncTasks.executor.execute(DispatchMode.CONCURRENT, () -> createProviderSync(context, cardDataProvider, i));
+        AsyncTasks.executor.execute(() -> createProviderSync(context, cardDataProvider, i));
     }
 
     /**
