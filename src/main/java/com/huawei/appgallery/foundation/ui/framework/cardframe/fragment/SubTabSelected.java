@@ -2,7 +2,7 @@ package com.huawei.appgallery.foundation.ui.framework.cardframe.fragment;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.appgallery.foundation.ui.framework.cardframe.adapter.TabListPagerAdapter;
 import com.huawei.fastapp.TraceMarker;
@@ -68,7 +68,7 @@ class SubTabSelected implements HwSubTabListener {
     }
 
     @Override // com.huawei.uikit.hwsubtab.widget.HwSubTabListener
-    public void onSubTabReselected(HwSubTab tab, k ft) {
+    public void onSubTabReselected(HwSubTab tab, FragmentTransaction ft) {
         BaseListFragment baseListFragment;
         WeakReference<BaseListFragment> weakReference = this.baseListFragmentRef;
         if (weakReference != null && (baseListFragment = weakReference.get()) != null) {
@@ -77,7 +77,7 @@ class SubTabSelected implements HwSubTabListener {
     }
 
     @Override // com.huawei.uikit.hwsubtab.widget.HwSubTabListener
-    public void onSubTabSelected(HwSubTab tab, k ft) {
+    public void onSubTabSelected(HwSubTab tab, FragmentTransaction ft) {
         SubPagerChange subPagerChange;
         if (tab != null && this.baseListFragmentRef != null) {
             BaseListFragment baseListFragment = this.baseListFragmentRef.get();
@@ -124,7 +124,7 @@ class SubTabSelected implements HwSubTabListener {
     }
 
     @Override // com.huawei.uikit.hwsubtab.widget.HwSubTabListener
-    public void onSubTabUnselected(HwSubTab tab, k ft) {
+    public void onSubTabUnselected(HwSubTab tab, FragmentTransaction ft) {
     }
 
     public void setSubPagerChangeRef(SubPagerChange subPagerChange) {

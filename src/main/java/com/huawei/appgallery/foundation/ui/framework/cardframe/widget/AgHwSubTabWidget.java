@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.DisplayUtils;
-import com.huawei.fastapp.RtlUtils;
+import com.huawei.fastapp.LayoutDirectionUtils;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.uikit.hweventbadge.drawable.HwEventBadgeDrawable;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
@@ -90,7 +90,7 @@ public class AgHwSubTabWidget extends HwSubTabWidget {
         private boolean isLayoutRtl_2() {
             // Direction comes from the application context, not from this view's own layout
             // direction.
-            return RtlUtils.isRtl(ApplicationWrapper.getInstance().getContext());
+            return LayoutDirectionUtils.isRtl(ApplicationWrapper.getInstance().getContext());
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.huawei.appgallery.foundation.ui.framework.fragment.multitabs.horizontal;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.huawei.fastapp.AppLogger;
@@ -29,7 +29,7 @@ class HorizontalSubTabsSelectListener implements HwSubTabListener {
     }
 
     @Override
-    public void onSubTabReselected(HwSubTab hwSubTab, k fragmentTransaction) {
+    public void onSubTabReselected(HwSubTab hwSubTab, FragmentTransaction fragmentTransaction) {
         if (baseListFragmentRef == null) {
             return;
         }
@@ -40,7 +40,7 @@ class HorizontalSubTabsSelectListener implements HwSubTabListener {
     }
 
     @Override
-    public void onSubTabSelected(HwSubTab hwSubTab, k fragmentTransaction) {
+    public void onSubTabSelected(HwSubTab hwSubTab, FragmentTransaction fragmentTransaction) {
         if (hwSubTab == null || baseListFragmentRef == null) {
             AppLogger.error(TAG, "onSubTabSelected, tab = " + hwSubTab + ", baseListFragmentRef = " + baseListFragmentRef);
             return;
@@ -77,7 +77,7 @@ class HorizontalSubTabsSelectListener implements HwSubTabListener {
     }
 
     @Override
-    public void onSubTabUnselected(HwSubTab hwSubTab, k fragmentTransaction) {
+    public void onSubTabUnselected(HwSubTab hwSubTab, FragmentTransaction fragmentTransaction) {
         if (baseListFragmentRef == null) {
             return;
         }
