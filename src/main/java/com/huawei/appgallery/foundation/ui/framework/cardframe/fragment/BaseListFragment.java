@@ -102,7 +102,7 @@ import com.huawei.fastapp.SpinnerChangeListener;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.SwipeDownRefreshCache;
 import com.huawei.fastapp.TabCache;
-import com.huawei.fastapp.TitleDataChangedListener;
+import com.huawei.fastapp.DetailActionListener;
 import com.huawei.fastapp.ToastUtils;
 import com.huawei.fastapp.ViewRecycleManager;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
@@ -135,7 +135,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
         BaseRecyclerView.OnRecyclerScrollListener, OnColumnChangeListener, ScrollOnTop,
 
-        SpinnerChangeListener, TitleDataChangedListener, ILazyLoadedPage, INestedScrollListener, ISearchBarAnimationListener,
+        SpinnerChangeListener, DetailActionListener, ILazyLoadedPage, INestedScrollListener, ISearchBarAnimationListener,
 
         ISearchBarAnimationObserver, IFragmentVisible, IRefreshSetGrayListener, IHeadImageShowStatusListener {
 
