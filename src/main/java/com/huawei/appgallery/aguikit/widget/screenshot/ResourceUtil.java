@@ -21,7 +21,7 @@ import com.huawei.android.os.BuildEx;
 import com.huawei.appgallery.aguikit.AGUiKitLog;
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.z5;
+import com.huawei.appgallery.ui.dialog.util.DialogUtil;
 import com.huawei.iimagekit.blur.BlurAlgorithm;
 
 import java.lang.reflect.InvocationTargetException;
@@ -173,7 +173,7 @@ public class ResourceUtil {
             return getSolidBitmap(context, size[0], size[1]);
         }
 
-        Activity activity = z5.b(context);
+        Activity activity = DialogUtil.getActivity(context);
         if (activity == null) {
             AGUiKitLog.LOG.d(TAG, "get activity failed");
             return getSolidBitmap(context, size[0], size[1]);
@@ -451,7 +451,7 @@ public class ResourceUtil {
         // Posted so it runs after layout, when the view's size and screen position are known; a
         // view that is still zero-sized keeps its background.
         imageView.post(() -> {
-            Activity activity = z5.b(context);
+            Activity activity = DialogUtil.getActivity(context);
             Bitmap background;
             if (imageView.getWidth() <= 0 || imageView.getHeight() <= 0) {
                 AGUiKitLog.LOG.w(TAG, "size invalid");
