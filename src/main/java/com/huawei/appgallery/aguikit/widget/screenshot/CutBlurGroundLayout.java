@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.huawei.appgallery.aguikit.AGUiKitLog;
-import com.huawei.appgallery.taskfragment.util.ActivityUtil;
-import com.huawei.fastapp.t09;
+import com.huawei.appgallery.ui.dialog.util.DialogUtil;
+import com.huawei.fastapp.DisplayUtils;
 
 /**
  * Paints the part of the shared blurred screenshot that lies under this view as its background,
@@ -45,7 +45,7 @@ public class CutBlurGroundLayout extends LinearLayout {
 
     public CutBlurGroundLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        float attr = t09.b(getContext(), 24);
+        float attr = DisplayUtils.dpToPx(getContext(), 24);
         // Radii pairs run top-left, top-right, bottom-right, bottom-left, so only the top corners
         // are rounded.
         mRadius = new float[] { attr, attr, attr, attr, 0.0f, 0.0f, 0.0f, 0.0f };
@@ -74,7 +74,7 @@ public class CutBlurGroundLayout extends LinearLayout {
             View rootView = null;
             // The decor view is preferred so this view's screen position is scaled against the
             // whole window.
-            Activity activity = ActivityUtil.getActivity(getContext());
+            Activity activity = DialogUtil.getActivity(getContext());
             if (activity != null && activity.getWindow() != null) {
                 rootView = activity.getWindow().getDecorView();
             } else {
