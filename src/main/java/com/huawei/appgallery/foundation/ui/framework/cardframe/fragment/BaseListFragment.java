@@ -93,8 +93,8 @@ import com.huawei.fastapp.IHeadImageContainer;
 import com.huawei.fastapp.ITabResponseListener;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.NetworkTypes;
-import com.huawei.fastapp.ObservableData;
-import com.huawei.fastapp.PageLifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
 import com.huawei.fastapp.PageTabInfo;
 import com.huawei.fastapp.RedDotPreferences;
 import com.huawei.fastapp.ServerCallbackDefaults;
@@ -102,7 +102,7 @@ import com.huawei.fastapp.SpinnerChangeListener;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.SwipeDownRefreshCache;
 import com.huawei.fastapp.TabCache;
-import com.huawei.fastapp.TitleDataChangedListener;
+import com.huawei.fastapp.DetailActionListener;
 import com.huawei.fastapp.ToastUtils;
 import com.huawei.fastapp.ViewRecycleManager;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
@@ -135,7 +135,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
         BaseRecyclerView.OnRecyclerScrollListener, OnColumnChangeListener, ScrollOnTop,
 
-        SpinnerChangeListener, TitleDataChangedListener, ILazyLoadedPage, INestedScrollListener, ISearchBarAnimationListener,
+        SpinnerChangeListener, DetailActionListener, ILazyLoadedPage, INestedScrollListener, ISearchBarAnimationListener,
 
         ISearchBarAnimationObserver, IFragmentVisible, IRefreshSetGrayListener, IHeadImageShowStatusListener {
 
@@ -385,7 +385,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
     private String origTabId; //原始大TAB
 
-    protected ObservableData<Boolean> mutableLiveData;
+    protected MutableLiveData<Boolean> mutableLiveData;
 
     private boolean isRefresh;
 
@@ -3918,7 +3918,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
     @Override
 
-    public PageLifecycleOwner getFragmentLifecycleOwner() {
+    public LifecycleOwner getFragmentLifecycleOwner() {
 
         return this;
 
@@ -3926,7 +3926,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
     @Override
 
-    public ObservableData<Boolean> getFragmentVisibleLiveData() {
+    public MutableLiveData<Boolean> getFragmentVisibleLiveData() {
 
         return mutableLiveData;
 
