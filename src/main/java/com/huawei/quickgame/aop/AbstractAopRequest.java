@@ -24,7 +24,7 @@ public abstract class AbstractAopRequest<T> extends BaseHttpRequest<String, T> {
     }
 
     @Override
-    protected Submit<ResponseBody> buildCall(String request) {
+    public Submit<ResponseBody> buildCall(String request) {
 
         // Every call sends a JSON content type plus the shared user agent header. The body is the
         // request string, passed on unchanged.
@@ -36,7 +36,7 @@ public abstract class AbstractAopRequest<T> extends BaseHttpRequest<String, T> {
     }
 
     @Override
-    protected String getUrl() {
+    public String getUrl() {
         // The endpoint depends on the service country at the moment this is called, so a change of
         // country applies to later requests.
         return AopUrlProvider.getServiceUrl(AgreementStateManager.getInstance().getServiceCountry());

@@ -49,7 +49,7 @@ public class ResidentFeatureManager implements ResidentListener {
     public void registerFeature(FastSDKInstance instance, String featureName, String apiName) {
         // An api is tracked only if its feature is among the package's declared feature names. A
         // repeated registration of the same api is ignored.
-        if (instance.getPackageInfo().getFeatureNames().contains(featureName) && !mResidentFeature.contains(apiName)) {
+        if (instance.getPackageInfo().getBackgroundFeature().contains(featureName) && !mResidentFeature.contains(apiName)) {
             mResidentFeature.add(apiName);
             new StringBuilder().append("registerFeature api:").append(apiName);
         }
@@ -65,7 +65,7 @@ public class ResidentFeatureManager implements ResidentListener {
     @Override
     public void unregisterFeature(FastSDKInstance instance, String featureName, String apiName) {
         // Removal is gated on the same declared-feature check.
-        if (instance.getPackageInfo().getFeatureNames().contains(featureName) && mResidentFeature.contains(apiName)) {
+        if (instance.getPackageInfo().getBackgroundFeature().contains(featureName) && mResidentFeature.contains(apiName)) {
             mResidentFeature.remove(apiName);
             new StringBuilder().append("unregisterFeature api:").append(apiName);
         }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AdRevenueReporter;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.ExceptionReporter;
-import com.huawei.fastapp.FastAppInfo2;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.RewardAdLoaderFactory;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -129,7 +129,7 @@ public abstract class AbstractAdvertisement extends QAModule implements Advertis
     private App getFastAppInfo() {
         // The package info comes from the global app context holder. getPackageName reads it from
         // the current SDK instance instead.
-        FastAppInfo2 packageInfo = AppContextHolder2.INSTANCE.getPackageInfo();
+        FastAppInfo3 packageInfo = AppContextHolder2.INSTANCE.getPackageInfo();
         if (packageInfo == null) {
             return null;
         }
@@ -152,7 +152,7 @@ public abstract class AbstractAdvertisement extends QAModule implements Advertis
         if (!(mQASDKInstance instanceof FastSDKInstance)) {
             return "";
         }
-        FastAppInfo2 packageInfo = ((FastSDKInstance) mQASDKInstance).getPackageInfo();
+        FastAppInfo3 packageInfo = ((FastSDKInstance) mQASDKInstance).getPackageInfo();
         if (packageInfo == null) {
             return "";
         }

@@ -128,7 +128,7 @@ public class CalendarModule extends QAModule implements ICalendar, DynamicPermis
         if (this.mDynamicPermission == null) {
             this.mDynamicPermission = new DynamicPermission(this.mQASDKInstance.getContext());
         }
-        return this.mDynamicPermission.isPermissionGranted(packageName, "WRITE_CALENDAR");
+        return this.mDynamicPermission.checkPermission(packageName, "WRITE_CALENDAR");
     }
 
     private boolean checkPermission() {

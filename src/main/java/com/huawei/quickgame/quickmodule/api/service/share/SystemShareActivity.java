@@ -26,7 +26,7 @@ import com.huawei.fastapp.FastappDirUtils;
 import com.huawei.fastapp.IoUtils5;
 import com.huawei.fastapp.PermissionChecker2;
 import com.huawei.fastapp.PermissionHelper2;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.ThreadPoolHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -221,7 +221,7 @@ public class SystemShareActivity extends SafeActivity {
         }
 
         // 本地路径文件处理
-        if (FileUriUtils.isLocalPath(mTransformPath)) {
+        if (FileUtils2.isLocalPath(mTransformPath)) {
             try {
                 // A random UUID prefix (36 characters) meets createTempFile's three-character
                 // minimum and gives each local image its own file.
@@ -550,7 +550,7 @@ public class SystemShareActivity extends SafeActivity {
         }
 
         // 分享本地图片
-        if (FileUriUtils.isLocalPath(mTransformPath)) {
+        if (FileUtils2.isLocalPath(mTransformPath)) {
             imageFile = new File(imgUrl);
         }
 
@@ -569,7 +569,7 @@ public class SystemShareActivity extends SafeActivity {
     private boolean saveImgToFile(String imgUrl, String imgFilePath, String subFix) {
         try {
             String absPath = ((File) Glide.with(this).downloadOnly().load(imgUrl).submit().get()).getCanonicalPath();
-            FileUriUtils.copyFile(absPath, imgFilePath);
+            FileUtils2.copyFile(absPath, imgFilePath);
             return true;
         } catch (Exception ignored) {
             // 下载或复制失败

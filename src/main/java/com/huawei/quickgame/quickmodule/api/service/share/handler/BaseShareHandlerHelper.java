@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.FastAppInfo3;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.QASDKManager;
@@ -214,8 +214,8 @@ public abstract class BaseShareHandlerHelper implements IShareHandlerHelper {
         String imageTransformPath = imageBasePath;
         // Only local paths are resolved. Other paths are passed on unchanged, so both image extras
         // hold the same value.
-        if (FileUriUtils.isLocalPath(imageBasePath)) {
-            imageTransformPath = FileUriUtils.resolveInstanceUri(sdkInstance, imageBasePath);
+        if (FileUtils2.isLocalPath(imageBasePath)) {
+            imageTransformPath = FileUtils2.resolveInstanceUri(sdkInstance, imageBasePath);
             // An unresolvable local path is reported to the BI adapter, when one exists, before it
             // is thrown.
             if (TextUtils.isEmpty(imageTransformPath)) {
