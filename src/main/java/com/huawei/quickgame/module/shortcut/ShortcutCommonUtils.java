@@ -14,11 +14,11 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.AppContextHolder;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.BitmapUtil;
 import com.huawei.fastapp.CardInfo;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.FastAppInfo;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.GameLauncher;
 import com.huawei.fastapp.IoUtils;
@@ -314,7 +314,7 @@ public class ShortcutCommonUtils {
     private static Bitmap getIconBitmap(Context context) {
         // try to use application icon
         Bitmap icon = null;
-        FastAppInfo appInfo = AppContextHolder.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContextHolder2.INSTANCE.getAppInfo();
         String packagePath = appInfo.getAppPath();
         String iconPath = appInfo.getIconUrl();
         try {

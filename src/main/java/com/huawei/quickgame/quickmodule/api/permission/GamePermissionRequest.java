@@ -11,10 +11,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.huawei.fastapp.AppContextHolder;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DynamicPermissionListener;
-import com.huawei.fastapp.FastAppInfo;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.I18nManager;
 import com.huawei.fastapp.PermissionDialogFactory;
 import com.huawei.fastapp.PermissionReasonHelper;
@@ -175,7 +175,7 @@ public class GamePermissionRequest {
      * Otherwise they are the positive, negative and neutral dialog buttons. Returns null when
      * there is no title text.
      */
-    private AlertDialog getGameLocationPerDialog(FastAppInfo fastAppInfo, DialogInterface.OnDismissListener onDismissListener, DynamicPermissionListener dynamicPermissionListener) {
+    private AlertDialog getGameLocationPerDialog(FastAppInfo3 fastAppInfo, DialogInterface.OnDismissListener onDismissListener, DynamicPermissionListener dynamicPermissionListener) {
         AlertDialog.Builder builder;
         if (checkParamInvalid(this.mContext, fastAppInfo.getName(), "ACCESS_FINE_LOCATION")) {
             return null;
@@ -213,7 +213,7 @@ public class GamePermissionRequest {
      * Two-button prompt for every permission except the short "ACCESS_FINE_LOCATION" name. Returns
      * null when the permission has no title text.
      */
-    private AlertDialog getGamePermissionDialog(FastAppInfo fastAppInfo, String permission, DialogInterface.OnClickListener positiveClickListener, DialogInterface.OnClickListener negativeClickListener, DialogInterface.OnDismissListener onDismissListener) {
+    private AlertDialog getGamePermissionDialog(FastAppInfo3 fastAppInfo, String permission, DialogInterface.OnClickListener positiveClickListener, DialogInterface.OnClickListener negativeClickListener, DialogInterface.OnDismissListener onDismissListener) {
         AlertDialog.Builder builder;
         if (checkParamInvalid(this.mContext, fastAppInfo.getName(), permission)) {
             return null;
@@ -355,7 +355,7 @@ public class GamePermissionRequest {
      * result is an empty string.
      */
     private String getPermissionReason(String permission) {
-        FastAppInfo packageInfo = AppContextHolder.INSTANCE.getPackageInfo();
+        FastAppInfo3 packageInfo = AppContextHolder2.INSTANCE.getPackageInfo();
         String reason = "";
         if (packageInfo == null) {
             return reason;
@@ -433,7 +433,7 @@ public class GamePermissionRequest {
      * Only the exact string "ACCESS_FINE_LOCATION" gets the three-choice location prompt.
      * "android.permission.ACCESS_FINE_LOCATION" goes to the two-button prompt.
      */
-    private void showPermissionDialog(final String permission, final FastAppInfo fastAppInfo, final DynamicPermissionListener dynamicPermissionListener) {
+    private void showPermissionDialog(final String permission, final FastAppInfo3 fastAppInfo, final DynamicPermissionListener dynamicPermissionListener) {
         DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
                 GamePermissionRequest.this.callbackDynamicPermissionResult(permission, fastAppInfo.getPackageName(), dynamicPermissionListener, true);
@@ -488,7 +488,7 @@ public class GamePermissionRequest {
                 dynamicPermissionListener.onRequestDynamicPermissionResult(false);
                 return;
             }
-            FastAppInfo packageInfo = ((FastSDKInstance) qasdkInstance).getPackageInfo();
+            FastAppInfo3 packageInfo = ((FastSDKInstance) qasdkInstance).getPackageInfo();
             // Both the app name and the package name are needed: the name for the dialog title,
             // the package name for storing the result.
             if (TextUtils.isEmpty(packageInfo.getName()) || TextUtils.isEmpty(packageInfo.getPackageName())) {

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppContextHolder;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.DfxReporter;
-import com.huawei.fastapp.FastAppInfo;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.ads.App;
 import com.huawei.hms.ads.HwAds;
@@ -69,7 +69,7 @@ public class AdvertisementFactoryModule extends QAModule {
      * update into a no-op.
      */
     private App getAdsAppInfo() {
-        FastAppInfo fastAppInfo = AppContextHolder.INSTANCE.getFastAppInfo();
+        FastAppInfo3 fastAppInfo = AppContextHolder2.INSTANCE.getFastAppInfo();
         if (fastAppInfo == null) {
             return null;
         }
@@ -84,7 +84,7 @@ public class AdvertisementFactoryModule extends QAModule {
      * The consent-side App carries only the package name, unlike the ads App built above.
      */
     private com.huawei.hms.ads.consent.bean.App getFastAppInfo() {
-        FastAppInfo fastAppInfo = AppContextHolder.INSTANCE.getFastAppInfo();
+        FastAppInfo3 fastAppInfo = AppContextHolder2.INSTANCE.getFastAppInfo();
         if (fastAppInfo == null) {
             return null;
         }

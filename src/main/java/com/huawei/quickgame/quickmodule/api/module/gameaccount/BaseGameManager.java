@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AppRuntime;
 import com.huawei.fastapp.CastUtils;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -136,7 +136,7 @@ public class BaseGameManager {
                     .callMethod("game.install", "startAgdReserveApp", agdReserveOptions, callback);
         } catch (Exception e) {
             // Unlike agdDownloadApp, a failed call is reported to the callback as fail(2001).
-            Result result = Result.builder().fail(2001);
+            Result.Payload result = Result.builder().fail(2001);
             callback.invoke(result);
         }
     }
@@ -177,7 +177,7 @@ public class BaseGameManager {
         }
         // Only a FastSDKInstance exposes package info. Other instance types are left unchanged.
         if (mQASDKInstance instanceof FastSDKInstance) {
-            AppInfo3 packageInfo = ((FastSDKInstance) mQASDKInstance).getPackageInfo();
+            FastAppInfo3 packageInfo = ((FastSDKInstance) mQASDKInstance).getPackageInfo();
             AppContext2.holder.setKeepAlive(packageInfo.getPackageName(), true);
         }
     }
@@ -297,7 +297,7 @@ public class BaseGameManager {
     public void notifyGamePaidEvent() {
         // The event goes out only when a current app with a non-empty package name exists, and it
         // carries no data.
-        AppInfo3 appInfo = AppContext2.holder.getCurrentAppInfo();
+        FastAppInfo3 appInfo = AppContext2.holder.getCurrentAppInfo();
         String pkgName = appInfo != null ? appInfo.getPackageName() : null;
         if (!TextUtils.isEmpty(pkgName)) {
             InnerMessage.INSTANCE.sendToPackage(pkgName, PUSH_MODULE_PAID_EVENT_ID, null);

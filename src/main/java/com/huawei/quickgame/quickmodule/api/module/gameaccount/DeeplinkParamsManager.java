@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ProviderStorage;
+import com.huawei.fastapp.FastAppPreferencesUtil;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -49,7 +49,7 @@ public class DeeplinkParamsManager {
         }
         // The stored entry is keyed by PREFIX plus the package name, the same key init writes.
         // Malformed stored text makes fastjson throw instead of falling back.
-        JSONObject params = JSON.parseObject(ProviderStorage.getInstance().getStringByProvider(PREFIX + pkgName, ""));
+        JSONObject params = JSON.parseObject(FastAppPreferencesUtil.getPreferences().getStringByProvider(PREFIX + pkgName, ""));
         // 有deeplink缓存的参数时直接返回
         if (params != null) {
             return params;
@@ -70,7 +70,7 @@ public class DeeplinkParamsManager {
             return;
         }
         // 重置拉起参数
-        ProviderStorage.getInstance().removeByProvider(PREFIX + pkgName);
+        FastAppPreferencesUtil.getPreferences().removeByProvider(PREFIX + pkgName);
 
         // The old entry is already removed, so a null uri still clears cached params. Later reads
         // then fall back to login options.
@@ -88,6 +88,6 @@ public class DeeplinkParamsManager {
         JSONObject obj = new JSONObject();
         obj.put(THIRD_ID, thirdId);
         obj.put(GEP_INFO, gepInfo);
-        ProviderStorage.getInstance().putStringByProvider(PREFIX + pkgName, obj.toJSONString());
+        FastAppPreferencesUtil.getPreferences().putStringByProvider(PREFIX + pkgName, obj.toJSONString());
     }
 }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BiReportUtils;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -587,7 +587,7 @@ public class HwPayUtils {
      * @return 判断结果
      */
     public static boolean minPlatformIs1078() {
-        AppInfo3 appInfo = AppContext2.instance.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.instance.getAppInfo();
         // Returns false when no app info is loaded, which selects the older, parsed-JSON result
         // format.
         return appInfo != null && appInfo.getMinPlatformVersion() >= FASTAPP_PLATFORM_CODE_1078;
@@ -601,7 +601,7 @@ public class HwPayUtils {
     public static void modifyUsedService(QASDKInstance instance) {
         // Other QASDKInstance types are ignored, and no service usage is recorded for them.
         if (instance instanceof FastSDKInstance) {
-            AppInfo3 appInfo = ((FastSDKInstance) instance).getPackageInfo();
+            FastAppInfo3 appInfo = ((FastSDKInstance) instance).getPackageInfo();
             AppContext2.instance.setServiceUsed(appInfo.getPackageName(), true);
         }
     }
@@ -611,7 +611,7 @@ public class HwPayUtils {
      */
     public static void notifyPaidEvent() {
         // Sends nothing when there is no app info or the package name is null or empty.
-        AppInfo3 appInfo = AppContext2.instance.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.instance.getAppInfo();
         String appPackageName = null;
         if (appInfo != null) {
             appPackageName = appInfo.getPackageName();
