@@ -1,5 +1,6 @@
-// Stand-in for the HMS games kit's player: the display name and the two avatar addresses, read from the player
-// JSON that the games server sends (the stand-in kit never signs in, so only JSON that the caller holds makes one).
+// Stand-in for the HMS games kit's player: its id, display name, level, server sign and sign time and the two avatar
+// addresses, read from the player JSON that the games server sends (the stand-in kit never signs in, so only JSON
+// that the caller holds makes one).
 package com.huawei.hms.jos.games.player;
 
 import android.net.Uri;
@@ -22,7 +23,15 @@ public class Player implements Parcelable {
         }
     };
 
+    private String playerId;
+
     private String displayName;
+
+    private int level;
+
+    private String playerSign;
+
+    private String signTs;
 
     private Uri iconImageUri;
 
@@ -31,7 +40,11 @@ public class Player implements Parcelable {
     public Player(String json, PlayerExtraInfo playerExtraInfo) {
         try {
             JSONObject object = new JSONObject(json);
+            playerId = object.optString("playerId");
             displayName = object.optString("displayName");
+            level = object.optInt("level");
+            playerSign = object.optString("playerSign");
+            signTs = object.optString("signTs");
             iconImageUri = toUri(object.optString("iconImageUri"));
             hiResImageUri = toUri(object.optString("hiResImageUri"));
         } catch (JSONException e) {
@@ -40,13 +53,33 @@ public class Player implements Parcelable {
     }
 
     protected Player(Parcel in) {
+        playerId = in.readString();
         displayName = in.readString();
+        level = in.readInt();
+        playerSign = in.readString();
+        signTs = in.readString();
         iconImageUri = in.readParcelable(Uri.class.getClassLoader());
         hiResImageUri = in.readParcelable(Uri.class.getClassLoader());
     }
 
     private static Uri toUri(String value) {
         return value.isEmpty() ? null : Uri.parse(value);
+    }
+
+    public String getPlayerId() {
+        return playerId;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getPlayerSign() {
+        return playerSign;
+    }
+
+    public String getSignTs() {
+        return signTs;
     }
 
     public String getDisplayName() {
@@ -68,7 +101,11 @@ public class Player implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(playerId);
         dest.writeString(displayName);
+        dest.writeInt(level);
+        dest.writeString(playerSign);
+        dest.writeString(signTs);
         dest.writeParcelable(iconImageUri, flags);
         dest.writeParcelable(hiResImageUri, flags);
     }

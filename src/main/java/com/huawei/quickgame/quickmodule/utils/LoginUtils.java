@@ -12,7 +12,7 @@ public class LoginUtils {
      * @return jsonObject 转换后Json格式
      */
     public static JSONObject loginResultToJson(LoginResult result) {
-        // Null input gives null, and no login report is sent.
+        // Null input gives null, and the BI player id is left as it was.
         if (result == null) {
             return null;
         }
@@ -25,8 +25,8 @@ public class LoginUtils {
         jsonObject.put("gameAuthSign", result.g());
         jsonObject.put("hiResImageUri", result.b());
         jsonObject.put("imageUri", result.c());
-        // Sends a report on every conversion, using the same value stored under playerId.
-        HiAnalyticsReporter.reportLogin(result.f());
+        // Every conversion hands the player id (the value stored under playerId) to the BI events.
+        HiAnalyticsReporter.setPlayerId(result.f());
         return jsonObject;
     }
 }
