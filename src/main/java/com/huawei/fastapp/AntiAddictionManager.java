@@ -62,7 +62,7 @@ public class AntiAddictionManager {
     }
 
     public void setAntiAddictionEnabled(Context context, boolean enabled) {
-        putFlag(context, KeyEncoder.encode(getUnionId()), enabled);
+        putFlag(context, getUnionId(), enabled);
     }
 
     public void setAuthAccount(AuthAccount authAccount) {
