@@ -26,7 +26,7 @@ import com.huawei.fastapp.BiReportAdapter;
 import com.huawei.fastapp.BitmapUtils;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
-import com.huawei.fastapp.ErrorCodes;
+import com.huawei.fastapp.StatusCodes4;
 import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.GmRandom;
 import com.huawei.fastapp.HandlerUtils;
@@ -391,7 +391,7 @@ public class Biometriverify extends QAModule {
             if (result) {
                 doLiveDetect();
             } else {
-                notifyFail(ErrorCodes.CAMERA_PERMISSION_DENIED, "Camera permission request was denied.", mCallback);
+                notifyFail(StatusCodes4.CODE_PERMISSION_DENIED, "Camera permission request was denied.", mCallback);
             }
         }
         // Results are passed on for every request code, not only the camera request.

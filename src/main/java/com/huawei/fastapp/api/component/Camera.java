@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.common.Result;
 import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
-import com.huawei.fastapp.api.permission.DynamicPermissionManager;
+import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.api.permission.SystemPermissionManager;
 import com.huawei.fastapp.api.view.camera.CameraView;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -72,7 +72,7 @@ public class Camera extends WXComponent<CameraView> implements DynamicPermission
     private boolean mIsBindError = false;
 
     private WXSDKInstance mWXSDKInstance;
-    private DynamicPermissionManager mDynamicPermission;
+    private DynamicPermission mDynamicPermission;
 
     /**
      * 是否自动方向
@@ -229,7 +229,7 @@ public class Camera extends WXComponent<CameraView> implements DynamicPermission
             provider = ((FastSDKInstance) mWXSDKInstance).getPackageInfo().getPackageName();
         }
         if (mDynamicPermission == null) {
-            mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance.getContext());
+            mDynamicPermission = new DynamicPermission(mWXSDKInstance.getContext());
         }
         return mDynamicPermission.checkPermission(provider, "CAMERA");
     }

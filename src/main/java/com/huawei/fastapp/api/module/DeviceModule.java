@@ -19,13 +19,13 @@ import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AgreementState2;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.CardInfo;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.EmuiVersionUtil;
-import com.huawei.fastapp.ErrorCodes;
-import com.huawei.fastapp.ErrorResult;
+import com.huawei.fastapp.StatusCodes4;
+import com.huawei.fastapp.api.common.ErrorResult;
 import com.huawei.fastapp.EventCenter;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -190,7 +190,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
                     if (state.isDynamic()) {
                         callbackJs(mCallback, Result.builder().fail("getOAID: user denied or no permission!", 201));
                     } else {
-                        callbackJs(mCallback, Result.builder().fail("getOAID: user denied or no permission!", ErrorCodes.USER_ERROR));
+                        callbackJs(mCallback, Result.builder().fail("getOAID: user denied or no permission!", StatusCodes4.CODE_PERMISSION_DENIED));
                     }
                 }
             } else {
@@ -295,7 +295,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
     private void reportUseInfo(String method) {
         WXSDKInstance instance = mQASDKInstance;
         if (instance != null) {
-            PayBiReporter.report(instance.getContext(), "AgdModule", method);
+            PayBiReporter.reportUsage(instance.getContext(), "AgdModule", method);
         }
     }
 
@@ -388,7 +388,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
 
         final WXSDKInstance instance = mQASDKInstance;
         if (instance != null) {
-            PayBiReporter.report(instance.getContext(), TAG, "getDeviceId");
+            PayBiReporter.reportUsage(instance.getContext(), TAG, "getDeviceId");
         }
         setNeedDeviceId(true);
         EventCenter.INSTANCE.register(asyncEventIdReadPhoneState, new EventCenter.EventListener2() {
@@ -429,7 +429,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
                         if (state.isDynamic()) {
                             callbackJs(callback, Result.builder().fail("user denied and no permission!", 201));
                         } else {
-                            callbackJs(callback, Result.builder().fail("user denied and no permission!", ErrorCodes.USER_ERROR));
+                            callbackJs(callback, Result.builder().fail("user denied and no permission!", StatusCodes4.CODE_PERMISSION_DENIED));
                         }
                     }
                 } else {
@@ -489,10 +489,10 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
         int originScreenHeight = QAViewUtils.getOriginScreenHeight(context);
         deviceInfo.put("screenHeight", originScreenHeight);
         deviceInfo.put("screenRefreshRate", QAViewUtils.getRefreshRate(context));
-        deviceInfo.put("timeZone", DeviceInfoUtil2.getGmtOffsetSafe());
+        deviceInfo.put("timeZone", DeviceInfoUtil2.getGmtOffsetOrNull());
         deviceInfo.put("deviceType",
             ActivityUtils.getDeviceCharacteristics().equals("default") ? "phone" : ActivityUtils.getDeviceCharacteristics());
-        String emuiApiLevel = DeviceInfoUtil2.getEmuiApiLevel();
+        String emuiApiLevel = com.huawei.qgbase.util.DeviceUtils.getEmuiApiLevel();
         if (!TextUtils.isEmpty(emuiApiLevel)) {
             deviceInfo.put("emuiApiLevel", emuiApiLevel);
         }
@@ -557,7 +557,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
 
         final WXSDKInstance instance = mQASDKInstance;
         if (instance != null) {
-            PayBiReporter.report(instance.getContext(), TAG, "getId");
+            PayBiReporter.reportUsage(instance.getContext(), TAG, "getId");
         }
 
         // 需要解析出参数中要获取的 id 类型
@@ -639,7 +639,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
 
     @JSMethod(promise = false, target = "system.device", targetType = TargetType.MODULE, uiThread = false)
     public Object getResources(String segmentation) {
-        CardInfo cardInfo = AppContext2.INSTANCE.getCardInfo();
+        FastAppInfo3 cardInfo = AppContext2.INSTANCE.getAppInfo();
         if (cardInfo != null) {
             final int protocolVersion = cardInfo.getMinPlatformVersion(); // 大于等于1112才是新的资源加载模式
             if (protocolVersion < RESOURCE_MIN_PLATFORM_VERSION) {
@@ -661,7 +661,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
 
         WXSDKInstance instance = mQASDKInstance;
         if (instance != null) {
-            PayBiReporter.report(instance.getContext(), TAG, "getSerial");
+            PayBiReporter.reportUsage(instance.getContext(), TAG, "getSerial");
         }
         if (Build.VERSION.SDK_INT >= 29) {
             callbackJs(callback, Result.builder().fail("设备暂不支持!", 200));
@@ -713,7 +713,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
                         if (state.isDynamic()) {
                             callbackJs(callback, Result.builder().fail("getSerial: user denied and no permission!", 201));
                         } else {
-                            callbackJs(callback, Result.builder().fail("getSerial: user denied and no permission!", ErrorCodes.USER_ERROR));
+                            callbackJs(callback, Result.builder().fail("getSerial: user denied and no permission!", StatusCodes4.CODE_PERMISSION_DENIED));
                         }
                     }
                 } else {
@@ -913,7 +913,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
                         if (state.isDynamic()) {
                             callbackJs(callback, Result.builder().fail("getUDID: user denied or no permission!", 201));
                         } else {
-                            callbackJs(callback, Result.builder().fail("getUDID: user denied or no permission!", ErrorCodes.USER_ERROR));
+                            callbackJs(callback, Result.builder().fail("getUDID: user denied or no permission!", StatusCodes4.CODE_PERMISSION_DENIED));
                         }
                     }
                 } else {
@@ -932,7 +932,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
 
         final WXSDKInstance instance = mQASDKInstance;
         if (instance != null) {
-            PayBiReporter.report(instance.getContext(), TAG, "getUserId");
+            PayBiReporter.reportUsage(instance.getContext(), TAG, "getUserId");
         }
         setNeedDeviceId(false);
         EventCenter.INSTANCE.register(asyncEventIdReadPhoneState, new EventCenter.EventListener2() {
@@ -964,7 +964,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
                         if (state.isDynamic()) {
                             callbackJs(callback, Result.builder().fail("getUserId: user denied and no permission!", 201));
                         } else {
-                            callbackJs(callback, Result.builder().fail("getUserId: user denied and no permission!", ErrorCodes.USER_ERROR));
+                            callbackJs(callback, Result.builder().fail("getUserId: user denied and no permission!", StatusCodes4.CODE_PERMISSION_DENIED));
                         }
                     }
                 } else {
@@ -1219,7 +1219,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
                         if (state.isDynamic()) {
                             callbackJs(callback, Result.builder().fail("user denied and no permission!", 201));
                         } else {
-                            callbackJs(callback, Result.builder().fail("user denied and no permission!", ErrorCodes.USER_ERROR));
+                            callbackJs(callback, Result.builder().fail("user denied and no permission!", StatusCodes4.CODE_PERMISSION_DENIED));
                         }
                     }
                 } else {

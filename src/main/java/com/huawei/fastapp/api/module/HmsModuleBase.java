@@ -34,7 +34,7 @@ public class HmsModuleBase extends QAModule implements Destroyable {
 
     private PermissionHelper.PermissionCallback mCallBack = new PermissionHelper.PermissionCallback() {
         @Override
-        public void onPermissionResult(boolean success, int requestCode, String permissions, String msg) {
+        public void onResult(boolean success, int requestCode, String permissions, String msg) {
             // Results are keyed by the permission group string, so a repeated key overwrites its
             // entry instead of adding a new one.
             map.put(permissions, success ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
@@ -50,7 +50,7 @@ public class HmsModuleBase extends QAModule implements Destroyable {
             }
         }
     };
-    private PermissionHelper.RequestResultCallback resultCallBack;
+    private PermissionHelper.PermissionResultCallback resultCallBack;
 
     @Override
     public void destroy() {
@@ -74,7 +74,7 @@ public class HmsModuleBase extends QAModule implements Destroyable {
     /**
      * 请求权限
      */
-    public void requestPermission(String[] permissions, PermissionHelper.RequestResultCallback callback) {
+    public void requestPermission(String[] permissions, PermissionHelper.PermissionResultCallback callback) {
         // Uses request code 0.
         requestPermission(permissions, 0, callback);
     }
@@ -93,7 +93,7 @@ public class HmsModuleBase extends QAModule implements Destroyable {
      * @param callback    RequestResultCallback
      */
     public void requestPermission(String[] permissions, int requestCode,
-            final PermissionHelper.RequestResultCallback callback) {
+            final PermissionHelper.PermissionResultCallback callback) {
         // Results from any earlier request are cleared first so they do not count toward the new
         // total.
         clearFlag();
@@ -148,12 +148,12 @@ public class HmsModuleBase extends QAModule implements Destroyable {
         // Only the first grant result decides success. An empty result counts as denied.
         boolean success = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (null != mCallBack && null != mPermissionWarpper) {
-            mCallBack.onPermissionResult(success, requestCode,
+            mCallBack.onResult(success, requestCode,
                     mPermissionWarpper.findPermissionGroup(permissions),
                     success ? "system permission ===> success" : "system permission ===> PERMISSION_DENIED");
         }
         // The raw result is also passed to PermissionUtils2 after the module callback has run.
-        PermissionUtils2.onRequestPermissionsResult(mQASDKInstance, permissions, grantResults);
+        PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
     }
 
     public interface PermissionResultCallback {
@@ -164,7 +164,7 @@ public class HmsModuleBase extends QAModule implements Destroyable {
      * 获取应用包信息
      */
     public JSONObject getPackageInfo(String pkgName) {
-        String[] company = PackageInfoUtils.parsePackageName(pkgName);
+        String company = PackageInfoUtils.parsePackageName(pkgName);
         return PackageInfoUtils.getPackageInfoJson(mQASDKInstance, company, PackageModule.InfoType.VERSION);
     }
 

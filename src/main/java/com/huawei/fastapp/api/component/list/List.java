@@ -26,7 +26,7 @@ import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BoundValue;
 import com.huawei.fastapp.ComponentRef;
 import com.huawei.fastapp.ComponentTouchHandler;
-import com.huawei.fastapp.Debouncer;
+import com.huawei.fastapp.DelayedJobHelper;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.ExposureCallback2;
 import com.huawei.fastapp.ExposureFactory;
@@ -1523,7 +1523,7 @@ public class List extends QAVContainer<FlexRecyclerView> implements OnDomDataCha
             if (!needNotifyDisappearEvent && !needNotifyAppearEvent) {
                 return;
             }
-            Debouncer.debounce(this, 500, new Debouncer.Action() {
+            DelayedJobHelper.scheduleJob(this, 500, new DelayedJobHelper.Job() {
                 @Override
                 public void onDo() {
                     dispatchVisibilityChanges();

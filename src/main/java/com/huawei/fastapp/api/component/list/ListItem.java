@@ -1,6 +1,7 @@
 package com.huawei.fastapp.api.component.list;
 
 import com.huawei.fastapp.BatchMode;
+import com.huawei.fastapp.Constants2;
 import com.huawei.quickapp.annotations.Component;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.dom.flex.Attributes;
@@ -13,6 +14,8 @@ import com.huawei.quickapp.framework.ui.component.QAVContainer;
 @Component(name = "list-item", isLazy = true, registerType = BatchMode.BATCH)
 public class ListItem extends QAVContainer<ListPercentFlexboxLayout> {
     private int mColumnSpan = 1;
+
+    private boolean mDisallowIntercept;
 
     public ListItem(QASDKInstance instance, String ref, QAVContainer parent) {
         super(instance, ref, parent);
@@ -34,10 +37,19 @@ public class ListItem extends QAVContainer<ListPercentFlexboxLayout> {
             mColumnSpan = Math.max(1, (int) Attributes.getLong(value, 1));
             return true;
         }
+        if (Constants2.ComponentAttributes.disallowIntercept.equals(key)) {
+            // while set, the row keeps its parents from taking its gestures
+            mDisallowIntercept = Attributes.getBoolean(value, false);
+            return true;
+        }
         return super.setAttribute(key, value);
     }
 
     public int getColumnSpan() {
         return mColumnSpan;
+    }
+
+    public boolean getDisallowIntercept() {
+        return mDisallowIntercept;
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.api.view.PercentFlexboxLayout;
-import com.huawei.fastapp.ViewTaskScheduler;
+import com.huawei.fastapp.DelayedJobHelper;
 import com.huawei.fastapp.ExpressionEngine3;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 
@@ -34,11 +34,11 @@ public class ListPercentFlexboxLayout extends PercentFlexboxLayout {
     }
 
     /**
-     * Re-reads on-screen state 200 ms after a layout or scroll callback, through ViewTaskScheduler
+     * Re-reads on-screen state 200 ms after a layout or scroll callback, through DelayedJobHelper
      * keyed on this view; listeners hear only when the on-screen flag actually flips.
      */
     private void scheduleVisibilityCheck() {
-        ViewTaskScheduler.schedule(this, 200L, new ViewTaskScheduler.Task() {
+        DelayedJobHelper.scheduleJob(this, 200L, new DelayedJobHelper.Job() {
             @Override
             public void onDo() {
                 Rect rect = new Rect();

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONException;
 import com.baidu.mapapi.model.LatLng;
 import com.huawei.fastapp.api.component.map.IMapAdaptor.RetCode;
 import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
-import com.huawei.fastapp.api.permission.DynamicPermissionManager;
+import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.core.FastAppInstance;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -353,7 +353,7 @@ public class WXMapView extends MapAdaptorClient implements DynamicPermissionCall
         }
 
         if (permissionManager == null && context != null) {
-            permissionManager = new DynamicPermissionManager(context);
+            permissionManager = new DynamicPermission(context);
         }
         if (permissionManager == null ||
                 !permissionManager.checkPermission(pkgName, "ACCESS_FINE_LOCATION")) {
@@ -393,7 +393,7 @@ public class WXMapView extends MapAdaptorClient implements DynamicPermissionCall
         return isGpsOrNetworkEnabled(context);
     }
 
-    private DynamicPermissionManager permissionManager;
+    private DynamicPermission permissionManager;
     private LocationManager locationManager;
 
     /**

@@ -389,7 +389,7 @@ public class QAClipboardModule extends QAModule implements TaskProvider, Dynamic
         if (null != mQASDKInstance) {
             // This is reported before the input is validated, so rejected calls are counted as
             // well.
-            PayBiReporter.report(mQASDKInstance.getContext(), "QAClipboardModule", "Set");
+            PayBiReporter.reportUsage(mQASDKInstance.getContext(), "QAClipboardModule", "Set");
         }
         if (param == null) {
             if (callback != null) {

@@ -21,7 +21,7 @@ import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
 import com.huawei.fastapp.api.module.geolocation.location.Locatable;
 import com.huawei.fastapp.api.module.geolocation.location.LocationProviderFactory;
 import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
-import com.huawei.fastapp.api.permission.DynamicPermissionManager;
+import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.api.permission.PermissionConverter;
 import com.huawei.fastapp.api.permission.SystemPermissionManager;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
@@ -103,7 +103,7 @@ public class WXGeolocationModule extends WXModule
     private static final String GEOLOCATION_SUBSCRIBE = "geolocation.subscribe";
 
     protected Locatable mILocatable;
-    private DynamicPermissionManager mDynamicPermission;
+    private DynamicPermission mDynamicPermission;
 
     protected HashMap<Integer, PermissionReceiver> mCurWatchPerReceiver = new HashMap<>();
 
@@ -156,7 +156,7 @@ public class WXGeolocationModule extends WXModule
         }
 
         if (mDynamicPermission != null) {
-            mDynamicPermission.onActivityDestroy();
+            mDynamicPermission.release();
         }
     }
 
@@ -440,7 +440,7 @@ public class WXGeolocationModule extends WXModule
             entrance = ((FastSDKInstance) mWXSDKInstance).getPageConfig().getEntrance();
         }
         if (mDynamicPermission == null) {
-            mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance.getContext());
+            mDynamicPermission = new DynamicPermission(mWXSDKInstance.getContext());
         }
         boolean isPass = mDynamicPermission.checkPermission(entrance,
                 "ACCESS_FINE_LOCATION");
@@ -463,7 +463,7 @@ public class WXGeolocationModule extends WXModule
      */
     private void requestBaiduLocPermission() {
         if (mDynamicPermission != null) {
-            mDynamicPermission.requestBaiduLocationPermission(mWXSDKInstance, this,
+            mDynamicPermission.requestPermission(mWXSDKInstance, this,
                     "ACCESS_FINE_LOCATION");
         }
     }

@@ -208,7 +208,7 @@ public class NetworkModule extends QAModule implements NetworkApi {
         // After this null check, mQASDKInstance is still dereferenced unconditionally on the next
         // line.
         if (null != mQASDKInstance) {
-            PayBiReporter.report(mQASDKInstance.getContext(), TAG, "getSimOperators");
+            PayBiReporter.reportUsage(mQASDKInstance.getContext(), TAG, "getSimOperators");
         }
         Context context = mQASDKInstance.getContext();
         if (context != null) {
@@ -234,7 +234,7 @@ public class NetworkModule extends QAModule implements NetworkApi {
             return;
         }
         if (null != mQASDKInstance) {
-            PayBiReporter.report(mQASDKInstance.getContext(), TAG, "getNetworkOperator");
+            PayBiReporter.reportUsage(mQASDKInstance.getContext(), TAG, "getNetworkOperator");
         }
         Object serviceObject = mQASDKInstance.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (!(serviceObject instanceof TelephonyManager)) {

@@ -3,7 +3,7 @@ package com.huawei.fastapp.api.module.notification;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.huawei.fastapp.api.permission.DynamicPermissionManager;
+import com.huawei.fastapp.api.permission.DynamicPermission;
 
 /**
  * Runs the notification permission check off the main thread and delivers the result on the main
@@ -38,7 +38,7 @@ public class NotificationPermissionTask extends  AsyncTask{
         //判断权限是否开启
         String packageName = permissionIds[0];
 
-        DynamicPermissionManager dynamicPermissionManager = new DynamicPermissionManager(context);
+        DynamicPermission dynamicPermissionManager = new DynamicPermission(context);
         return dynamicPermissionManager.checkPermission(packageName, "NOTIFYCATION");
     }
 

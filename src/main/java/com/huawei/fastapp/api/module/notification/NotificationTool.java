@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.api.permission.DynamicPermissionManager;
+import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.app.db.AppRecord;
 import com.huawei.fastapp.app.db.FastAppDBManager;
 import com.huawei.fastapp.app.helper.BitmapUtils;
@@ -40,7 +40,7 @@ public class NotificationTool {
             return;
         }
         //有notify权限才允许发送
-        DynamicPermissionManager dynamicPermissionManager = new DynamicPermissionManager(context);
+        DynamicPermission dynamicPermissionManager = new DynamicPermission(context);
         if (!dynamicPermissionManager.checkPermission(appPkgName, "NOTIFYCATION")) {
             FastAppLog.error(TAG, "not have notify permission");
             return;

@@ -266,7 +266,7 @@ public class PackageModule extends QAModule implements DynamicPermissionListener
         if (null == fastSDKInstance) {
             return false;
         }
-        PathResolver moduleRegistry = fastSDKInstance.getModuleRegistry();
+        PathResolver moduleRegistry = fastSDKInstance.getComponentLoader();
 
         Context context = mQASDKInstance == null ? null : mQASDKInstance.getContext();
 

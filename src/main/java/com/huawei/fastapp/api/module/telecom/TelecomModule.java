@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.BiReportAdapter;
-import com.huawei.fastapp.ErrorCodes;
+import com.huawei.fastapp.StatusCodes4;
 import com.huawei.fastapp.NetworkUtils;
 import com.huawei.fastapp.PermissionHelper;
 import com.huawei.fastapp.BatchMode;
@@ -228,7 +228,7 @@ public class TelecomModule extends QAModule implements Destroyable {
     }
 
     private void noSystemPermission() {
-        errorCallback("User denied permission.", ErrorCodes.PERMISSION_DENIED);
+        errorCallback("User denied permission.", StatusCodes4.CODE_PERMISSION_DENIED);
 
     }
 

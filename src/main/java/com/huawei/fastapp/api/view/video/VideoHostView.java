@@ -44,7 +44,7 @@ import com.huawei.fastapp.ColorStyle2;
 import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.DanmuCallback;
 import com.huawei.fastapp.DanmuManager;
-import com.huawei.fastapp.DelayedExecutor;
+import com.huawei.fastapp.DelayedJobHelper;
 import com.huawei.fastapp.DeviceUtils2;
 import com.huawei.fastapp.DisplayCutoutUtils;
 import com.huawei.fastapp.DrawableTintUtils;
@@ -1879,7 +1879,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         // Runs 200 ms after a root scroll or layout, and only acts while the video is playing. The
         // visible part of this view is compared with autoStopLength, written A below.
         final VideoHostView view = this;
-        DelayedExecutor.postDelayed(view, DEFAULT_DELAY_MS, new DelayedExecutor.Callback() {
+        DelayedJobHelper.scheduleJob(view, DEFAULT_DELAY_MS, new DelayedJobHelper.Job() {
             @Override
             public void onDo() {
                 if (view.isVideoPlaying()) {

@@ -11,7 +11,7 @@ import androidx.annotation.IdRes;
 import com.baidu.mapapi.VersionInfo;
 import com.facebook.soloader.SoLoader;
 import com.huawei.fastapp.BackgroundExecutor;
-import com.huawei.fastapp.LocationServiceHolder;
+import com.huawei.fastapp.ServiceLocator;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.lang.annotation.Retention;
@@ -99,15 +99,15 @@ public final class LocationUtils {
     public static void checkAndInitLocation() {
         BackgroundExecutor.getDefaultExecutor().execute(new Runnable() {
             public void run() {
-                if (LocationServiceHolder.getInstance().getProvider() == null) {
+                if (ServiceLocator.getInstance().getCacheProvider() == null) {
                     return;
                 }
-                if (LocationServiceHolder.getInstance().getProvider().isReady()) {
+                if (ServiceLocator.getInstance().getCacheProvider().isReady()) {
                     LocationUtils.setRetryAttempted(true);
                     LocationUtils.loadMapLibraries(LocationUtils.MODULE_NAME);
                     return;
                 }
-                LocationServiceHolder.getInstance().getProvider().prepare();
+                ServiceLocator.getInstance().getCacheProvider().prepare();
                 LocationUtils.setRetryAttempted(true);
                 LocationUtils.loadMapLibraries(LocationUtils.MODULE_NAME);
             }

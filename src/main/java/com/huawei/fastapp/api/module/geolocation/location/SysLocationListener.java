@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.common.Result;
-import com.huawei.fastapp.api.permission.DynamicPermissionManager;
+import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.api.permission.SystemPermissionManager;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.runtime.LocationRegistry;
@@ -39,7 +39,7 @@ public class SysLocationListener implements LocationListener, Handler.Callback {
 
     private LocationManager locationManager;
 
-    private DynamicPermissionManager permissionChecker;
+    private DynamicPermission permissionChecker;
 
     private String pageName;
 
@@ -51,7 +51,7 @@ public class SysLocationListener implements LocationListener, Handler.Callback {
         if (instance != null) {
             this.callback = jsCallback;
             this.context = instance.getContext();
-            this.permissionChecker = new DynamicPermissionManager(context);
+            this.permissionChecker = new DynamicPermission(context);
             if (instance instanceof FastSDKInstance) {
                 this.pageName = ((FastSDKInstance) instance).getPageConfig().getPageName();
             }
