@@ -28,9 +28,9 @@ public class FontFaceLoader2 {
 
         // The cache is keyed by source. The first loader for a source is registered, and later
         // ones copy its state and typeface but are still loaded by type below.
-        FontFaceLoader fontFaceLoaderCached = FontFaceUtils2.getFontFace(fontFaceLoader.getSource());
+        FontFaceLoader fontFaceLoaderCached = FontManager.getFontFace(fontFaceLoader.getSource());
         if (fontFaceLoaderCached == null) {
-            FontFaceUtils2.registerFontFace(fontFaceLoader);
+            FontManager.registerFontFace(fontFaceLoader);
         } else {
             fontFaceLoader.setState(fontFaceLoaderCached.getState());
             fontFaceLoader.setTypeface(fontFaceLoaderCached.getTypeface());
@@ -61,16 +61,16 @@ public class FontFaceLoader2 {
     public static boolean loadFontFamily(String fontFamily, String src, QASDKInstance qasdkInstance) {
         FontFamilyInfo familyInfo;
         if (TextUtils.isEmpty(src)) {
-            src = FontFaceUtils2.buildLocalSrc(fontFamily);
+            src = FontManager.buildLocalSrc(fontFamily);
         }
 
         // Family info is registered once per family name. Later calls reuse it and ignore the src
         // and instance passed in.
-        if (FontFaceUtils2.getFontFamilyInfo(fontFamily) != null) {
-            familyInfo = FontFaceUtils2.getFontFamilyInfo(fontFamily);
+        if (FontManager.getFontFamilyInfo(fontFamily) != null) {
+            familyInfo = FontManager.getFontFamilyInfo(fontFamily);
         } else {
             familyInfo = new FontFamilyInfo(fontFamily,src,qasdkInstance);
-            FontFaceUtils2.registerFontFamilyInfo(familyInfo);
+            FontManager.registerFontFamilyInfo(familyInfo);
         }
         List<?> fontFaces = familyInfo.getFonts();
         boolean isFontLoaded = false;
@@ -93,21 +93,21 @@ public class FontFaceLoader2 {
     }
 
     public static boolean loadTypeTwoFont(FontFaceLoader fontFaceLoader) {
-        if (!FontFaceUtils2.loadFromUriSource(fontFaceLoader)) {
+        if (!FontManager.loadFromUriSource(fontFaceLoader)) {
             return false;
         }
         return true;
     }
 
     public static boolean loadTypeThreeFont(FontFaceLoader fontFaceLoader, FilePathResolver sdkInstance) {
-        if (!FontFaceUtils2.loadFromRemoteUrl(fontFaceLoader, sdkInstance)) {
+        if (!FontManager.loadFromRemoteUrl(fontFaceLoader, sdkInstance)) {
             return false;
         }
         return true;
     }
 
     public static boolean loadTypeFourFont(FontFaceLoader fontFaceLoader) {
-        if (!FontFaceUtils2.loadFromSystemFamily(fontFaceLoader)) {
+        if (!FontManager.loadFromSystemFamily(fontFaceLoader)) {
             return false;
         }
         return true;

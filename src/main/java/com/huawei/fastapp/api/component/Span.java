@@ -17,13 +17,13 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.FixedLineHeightSpan;
 import com.huawei.fastapp.FontFaceLoader;
 import com.huawei.fastapp.FontFaceLoader2;
 import com.huawei.fastapp.FontManager;
-import com.huawei.fastapp.FontWeightUtils;
+import com.huawei.fastapp.api.component.text.FontWeightUtils;
 import com.huawei.fastapp.SpannableHolder;
 import com.huawei.fastapp.StyleValueUtils;
 import com.huawei.fastapp.TargetType;
@@ -678,12 +678,12 @@ public class Span extends QAVContainer implements SpannableHolder {
 
     private String getSpanFontStyle() {
         FontStyleSpan span = getSelectedSpan(FontStyleSpan.class);
-        return span == null ? null : StyleValueUtils.fontStyleToString(span.getFontStyle());
+        return span == null ? null : StyleValueUtils.fontStyleToString(span.getStyle());
     }
 
     private String getSpanFontWeight() {
         FontWeightSpan span = getSelectedSpan(FontWeightSpan.class);
-        return span == null ? null : span.getFontWeight();
+        return span == null ? null : String.valueOf(span.getStyle());
     }
 
     private String getSpanTextDecoration() {
@@ -730,7 +730,7 @@ public class Span extends QAVContainer implements SpannableHolder {
             builder.append("add child current component ").append(child.getClass().getSimpleName())
                     .append(" is not supported");
         } else {
-            AppInfo app = AppContext2.INSTANCE.getAppInfo();
+            FastAppInfo3 app = AppContext2.INSTANCE.getAppInfo();
 
             // The requested index is honored only when the app's minimum platform version is at
             // least 1100 and the index is within range. Otherwise the child is appended.
@@ -761,7 +761,7 @@ public class Span extends QAVContainer implements SpannableHolder {
             spanStrb.append(span.getSpannable());
         }
 
-        for (QAComponent child : span.mChildren) {
+        for (Object child : span.mChildren) {
             if (child instanceof Span) {
                 getSpannableRecursive(spanStrb, (Span) child);
             } else if (child instanceof Image) {

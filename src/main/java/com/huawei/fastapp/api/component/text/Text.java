@@ -23,11 +23,10 @@ import com.huawei.fastapp.ColorParser;
 import com.huawei.fastapp.FontFaceLoader;
 import com.huawei.fastapp.FontFaceLoader2;
 import com.huawei.fastapp.FontManager;
-import com.huawei.fastapp.FontWeightUtils;
 import com.huawei.fastapp.PermissionUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.StyleValueUtils;
-import com.huawei.fastapp.TextDirections;
+import android.text.TextDirectionHeuristics;
 import com.huawei.fastapp.TextStyle;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.api.component.A;
@@ -482,7 +481,7 @@ public class Text extends BaseText<TextLayoutView> {
                 result = getTextOverFlow();
                 break;
             case "lineHeight":
-                result = mTextSpan.getLineHeight();
+                result = mTextSpan.getLetterSpacing();
                 break;
             case "color":
                 result = getColor();
@@ -684,7 +683,7 @@ public class Text extends BaseText<TextLayoutView> {
             }
             if (mHost != null) {
                 try {
-                    mHost.getTextLayoutBean().setWidth(width);
+                    mHost.getTextLayoutBean().setValue(width);
                     mHost.setTextLayout(mLayout);
                 } catch (ClassCastException ex) {
                 }
@@ -800,7 +799,7 @@ public class Text extends BaseText<TextLayoutView> {
         }
 
         FastSDKInstance fastInstance = (FastSDKInstance) qaInstance;
-        return fastInstance.getBridgeStore().mapColor(mContext, color, DEFAULT_TEXT_COLOR);
+        return fastInstance.getBridgeStore().getAdaptedColor(mContext, color, DEFAULT_TEXT_COLOR);
     }
 
     private boolean isCardEnvironment() {
@@ -856,9 +855,9 @@ public class Text extends BaseText<TextLayoutView> {
      */
     private int getFontWeight(String weight) {
         if (isAboveP()) {
-            return FontWeightUtils.toWeight(weight);
+            return FontWeightUtils.parseWeight(weight);
         } else {
-            return FontWeightUtils.toStyle(weight);
+            return FontWeightUtils.isBoldWeight(weight);
         }
     }
 
@@ -1009,14 +1008,14 @@ public class Text extends BaseText<TextLayoutView> {
 
     private void getTextLineHeight(JSONObject json)
     {
-        float lineHeight = StyleValueUtils.toQuickAppPx(getInstance(), mTextSpan.getLineHeight());
+        float lineHeight = StyleValueUtils.toQuickAppPx(getInstance(), mTextSpan.getLetterSpacing());
 
         json.put("lineHeight", lineHeight);
     }
 
     public void setLineHeight(int lineHeight) {
         if (lineHeight > 0) {
-            mTextSpan.setLineHeight(lineHeight);
+            mTextSpan.setLetterSpacing(lineHeight);
             updateSpannable();
         }
     }
@@ -1250,7 +1249,7 @@ public class Text extends BaseText<TextLayoutView> {
     public void setTextLayoutDirection(String dir) {
         // Only reacts to a change. Any value other than "rtl", including null, means LTR.
         if (!TextUtils.equals(dir, this.textDir)) {
-            this.mLayoutBuilder.d0("rtl".equals(dir) ? TextDirections.RTL : TextDirections.LTR);
+            this.mLayoutBuilder.d0("rtl".equals(dir) ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR);
             this.mTextSpan.setChanged(true);
             this.textDir = dir;
             updateSpannable();
