@@ -18,6 +18,8 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.huawei.fastapp.api.component.fontface.FontTypefaceSpan;
+import com.huawei.fastapp.api.component.select.OptionItemInfo;
+import com.huawei.fastapp.api.component.select.TextSpanFactory;
 import com.huawei.quickapp.framework.QASDKEngine;
 import com.huawei.quickapp.framework.utils.QAResourceUtils;
 
@@ -33,7 +35,7 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
 
     public static final String TAG = "SelectItemAdapter";
 
-    public List<SelectItem> items;
+    public List<OptionItemInfo> items;
 
     /**
      * Padding applies only while this is true. Otherwise containers are reset to zero padding.
@@ -61,7 +63,7 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
 
     public Context context;
 
-    public SelectItemAdapter(Context context, List<SelectItem> items) {
+    public SelectItemAdapter(Context context, List<OptionItemInfo> items) {
         this.items = items;
         this.context = context;
         // The resource color replaces the literal default only outside restriction mode. In
@@ -80,7 +82,7 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
     }
 
     @Override
-    public SelectItem getItem(int i) {
+    public OptionItemInfo getItem(int i) {
         // A missing list or an index at or past the end yields null instead of throwing.
         if (items == null || i >= items.size()) {
             return null;
@@ -99,14 +101,14 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
         notifyDataSetChanged();
     }
 
-    public void addItem(SelectItem item) {
+    public void addItem(OptionItemInfo item) {
         if (items != null) {
             items.add(item);
             notifyDataSetChanged();
         }
     }
 
-    public void insertItem(SelectItem item, int index) {
+    public void insertItem(OptionItemInfo item, int index) {
         // -1 is what indexOfItem returns on a miss, so a failed lookup passed straight in is
         // ignored.
         if (index == -1) {
@@ -121,9 +123,9 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
         }
     }
 
-    public SelectItem findItem(String value) {
+    public OptionItemInfo findItem(String value) {
         if (items != null) {
-            for (SelectItem item : items) {
+            for (OptionItemInfo item : items) {
                 // The first item whose value equals the argument wins. Each item's value must be
                 // non-null for the comparison.
                 if (item.getValue().equals(value)) {
@@ -138,7 +140,7 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
         if (items != null) {
             int len = items.size();
             for (int i = 0; i < len; i++) {
-                SelectItem item = items.get(i);
+                OptionItemInfo item = items.get(i);
                 if (item.getValue().equals(value)) {
                     return i;
                 }
@@ -147,7 +149,7 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
         return -1;
     }
 
-    public void removeItem(SelectItem item) {
+    public void removeItem(OptionItemInfo item) {
         if (items != null) {
             items.remove(item);
             notifyDataSetChanged();
@@ -184,9 +186,9 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
         }
-        final SelectItem item = items.get(position);
+        final OptionItemInfo item = items.get(position);
         if (viewHolder != null) {
-            viewHolder.text.setText(item.getText());
+            viewHolder.text.setText(item.getContent());
             viewHolder.text.setTextDirection(
                     item.isRtl() ? View.TEXT_DIRECTION_RTL : View.TEXT_DIRECTION_LTR
             );
@@ -231,9 +233,9 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
                 viewHolder = (ViewHolder) tag;
             }
         }
-        final SelectItem item = items.get(position);
+        final OptionItemInfo item = items.get(position);
         if (viewHolder != null) {
-            viewHolder.text.setText(item.getText());
+            viewHolder.text.setText(item.getContent());
             viewHolder.text.setTextDirection(
                     item.isRtl() ? View.TEXT_DIRECTION_RTL : View.TEXT_DIRECTION_LTR
             );
@@ -244,7 +246,7 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
             applyItemTextColor(viewHolder.text);
             applyItemTextSize(viewHolder.text);
             // Per-item color, size and font are ignored here; only adapter-wide values apply.
-            applyItemTextStyle(viewHolder.text, item.getText());
+            applyItemTextStyle(viewHolder.text, item.getContent());
         }
         return view;
     }
@@ -348,8 +350,8 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
      * The item size wins over the adapter size; both are in pixels. If neither is positive, the
      * view keeps whatever size it already had.
      */
-    public final void applyDropDownTextSize(ViewHolder viewHolder, SelectItem item) {
-        float size = item.getTextSize();
+    public final void applyDropDownTextSize(ViewHolder viewHolder, OptionItemInfo item) {
+        float size = item.getSize();
         if (size > 0) {
             viewHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         } else if (textSize > 0) {
@@ -366,8 +368,8 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
     /**
      * The item color wins over the adapter default. A parse failure leaves the current color.
      */
-    public final void applyDropDownTextColor(ViewHolder holder, SelectItem item) {
-        final String color = item.getTextColor();
+    public final void applyDropDownTextColor(ViewHolder holder, OptionItemInfo item) {
+        final String color = item.getColor();
         try {
             if (color != null) {
                 holder.text.setTextColor(QAResourceUtils.getColor(color));
@@ -384,7 +386,7 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
      * endStyle, but decoration and weight have no fallback. Empty text returns before any span is
      * built.
      */
-    public final void applyDropDownTextStyle(ViewHolder viewHolder, SelectItem item) {
+    public final void applyDropDownTextStyle(ViewHolder viewHolder, OptionItemInfo item) {
         String start = item.getTextDecoration();
         Typeface dropdownTypeface = null;
         String dropdownFallbackFont = null;
@@ -395,16 +397,16 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
         }
         String middle = item.getFontWeight();
         String end = item.getFontStyle();
-        String itemText = item.getText();
+        String itemText = item.getContent();
         if (TextUtils.isEmpty(itemText)) {
             return;
         }
         SpannableString S = new SpannableString(itemText);
         try {
             CharacterStyle decoration = TextSpanFactory.createDecorationSpan(start);
-            CharacterStyle weight = TextSpanFactory.createWeightSpan(middle);
-            CharacterStyle style = TextSpanFactory.createStyleSpan(end);
-            style = style != null ? style : TextSpanFactory.createStyleSpan(endStyle);
+            CharacterStyle weight = TextSpanFactory.createFontWeightSpan(middle);
+            CharacterStyle style = TextSpanFactory.createFontStyleSpan(end);
+            style = style != null ? style : TextSpanFactory.createFontStyleSpan(endStyle);
             if (decoration != null) {
                 S.setSpan(decoration, 0, itemText.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -443,8 +445,8 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
         SpannableString S = new SpannableString(itemText);
         try {
             CharacterStyle decoration = TextSpanFactory.createDecorationSpan(startStyle);
-            CharacterStyle weight = TextSpanFactory.createWeightSpan(middleStyle);
-            CharacterStyle style = TextSpanFactory.createStyleSpan(endStyle);
+            CharacterStyle weight = TextSpanFactory.createFontWeightSpan(middleStyle);
+            CharacterStyle style = TextSpanFactory.createFontStyleSpan(endStyle);
             if (decoration != null) {
                 S.setSpan(decoration, 0, itemText.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -18,10 +18,9 @@ import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.FontFaceLoader;
 import com.huawei.fastapp.PermissionUtils;
-import com.huawei.fastapp.SelectItem;
 import com.huawei.fastapp.StyleValueUtils;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.FontSourceLoader;
+import com.huawei.fastapp.FontFaceLoader2;
 import com.huawei.quickapp.annotations.Component;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.annotations.QAComponentProp;
@@ -91,7 +90,7 @@ public class Option extends Text {
                     continue;
                 }
                 String url = object.getString("src");
-                boolean result = FontSourceLoader.loadFontFamily(family, url, getInstance());
+                boolean result = FontFaceLoader2.loadFontFamily(family, url, getInstance());
                 families.add(family);
                 if (result) {
                     break;
@@ -389,7 +388,7 @@ public class Option extends Text {
             selector = ActivityUtils.castTo(getParent(), Selector.class, false);
         }
         if (selector != null) {
-            SelectItem selectItem = selector.find(getRef());
+            OptionItemInfo selectItem = selector.find(getRef());
             if (selectItem != null) {
                 // The reported weight is only "bold" or "normal": 500 and above, "bold" and
                 // "bolder" become bold, and anything else is normal.
@@ -418,7 +417,7 @@ public class Option extends Text {
         // "none" is reported without a Selector parent or when the item's decoration is empty.
         String decoration = "none";
         if (getParent() instanceof Selector) {
-            SelectItem selectItem = ActivityUtils.castTo(getParent(), Selector.class, false).find(getRef());
+            OptionItemInfo selectItem = ActivityUtils.castTo(getParent(), Selector.class, false).find(getRef());
             if (!TextUtils.isEmpty(selectItem.getTextDecoration())) {
                 decoration = selectItem.getTextDecoration();
             }

@@ -17,7 +17,6 @@ import com.huawei.fastapp.FontFaceLoader;
 import com.huawei.fastapp.FontFaceLoader2;
 import com.huawei.fastapp.FontManager;
 import com.huawei.fastapp.PermissionUtils;
-import com.huawei.fastapp.SelectItem;
 import com.huawei.fastapp.SelectItemAdapter;
 import com.huawei.fastapp.StyleValueUtils;
 import com.huawei.fastapp.TargetType;
@@ -49,7 +48,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
      * Every option seen, shown or hidden, in the order first recorded. The adapter holds only the
      * shown ones, so a position here can differ from a position in the adapter.
      */
-    private List<SelectItem> optionSoureList = new ArrayList<>();
+    private List<OptionItemInfo> optionSoureList = new ArrayList<>();
     private SelectItemAdapter adapter;
     private String textColor;
     private String textDecoration;
@@ -79,7 +78,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
     /**
      * Skips an item already in the list, so repeated updates for one option do not duplicate it.
      */
-    private void addToList(SelectItem item) {
+    private void addToList(OptionItemInfo item) {
         if (!optionSoureList.contains(item)) {
             optionSoureList.add(item);
         }
@@ -88,9 +87,9 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
     /**
      * Unlike find, this also sees hidden options, because it searches the source list.
      */
-    private SelectItem findInSource(String ref) {
+    private OptionItemInfo findInSource(String ref) {
         if (optionSoureList != null) {
-            for (SelectItem item : optionSoureList) {
+            for (OptionItemInfo item : optionSoureList) {
                 if (item.getRef().equals(ref)) {
                     return item;
                 }
@@ -173,11 +172,11 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
      * in the source list but is not added to the adapter.
      */
     @NonNull
-    private SelectItem getOptionItemInfo(String ref) {
-        SelectItem optinoItem = find(ref);
+    private OptionItemInfo getOptionItemInfo(String ref) {
+        OptionItemInfo optinoItem = find(ref);
         if (optinoItem == null) {
-            optinoItem = new SelectItem();
-            optinoItem.setShow(true);
+            optinoItem = new OptionItemInfo();
+            optinoItem.setVisible(true);
             optinoItem.setRef(ref);
             addToList(optinoItem);
         }
@@ -194,7 +193,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
             isFirst = false;
             return;
         }
-        SelectItem item = adapter.getItem(position);
+        OptionItemInfo item = adapter.getItem(position);
         if (item == null) {
             return;
         }
@@ -473,7 +472,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
      * Searches only the shown options held by the adapter. Returns null before createViewImpl has
      * built the adapter.
      */
-    public SelectItem find(String ref) {
+    public OptionItemInfo find(String ref) {
         if (adapter != null) {
             return adapter.findItem(ref);
         }
@@ -503,7 +502,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (optionSoureList != null) {
             int len = optionSoureList.size();
             for (int i = 0; i < len; i++) {
-                SelectItem item = optionSoureList.get(i);
+                OptionItemInfo item = optionSoureList.get(i);
                 if (item.getRef().equals(ref)) {
                     return i;
                 }
@@ -527,7 +526,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
     @Override
     public void removeChild(QAComponent component) {
         super.removeChild(component);
-        SelectItem item = find(component.getRef());
+        OptionItemInfo item = find(component.getRef());
         if (item != null && adapter != null) {
             adapter.removeItem(item);
         }
@@ -589,17 +588,17 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
      * shown one is created, and it enters the adapter only if it is shown.
      */
     public void setOptionLayoutDirection(String ref, String direction) {
-        SelectItem optionItem = find(ref);
+        OptionItemInfo optionItem = find(ref);
         if (optionItem == null) {
             optionItem = findInSource(ref);
             if (optionItem == null) {
-                optionItem = new SelectItem();
-                optionItem.setShow(true);
+                optionItem = new OptionItemInfo();
+                optionItem.setVisible(true);
             }
             optionItem.setLayoutDirection(direction);
             optionItem.setRef(ref);
             addToList(optionItem);
-            if (optionItem.isShow()) {
+            if (optionItem.isVisible()) {
                 adapter.addItem(optionItem);
             }
         } else {
@@ -675,8 +674,8 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (adapter == null) {
             return;
         }
-        SelectItem optionItem = getOptionItemInfo(ref);
-        optionItem.setBackground(bg);
+        OptionItemInfo optionItem = getOptionItemInfo(ref);
+        optionItem.setBackgroundColor(bg);
         adapter.notifyDataSetChanged();
     }
 
@@ -684,7 +683,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (adapter == null) {
             return;
         }
-        SelectItem optionItem = getOptionItemInfo(ref);
+        OptionItemInfo optionItem = getOptionItemInfo(ref);
         optionItem.setColor(color);
         adapter.notifyDataSetChanged();
     }
@@ -697,17 +696,17 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (spinnerView == null || adapter == null) {
             return;
         }
-        SelectItem optionItem = find(ref);
+        OptionItemInfo optionItem = find(ref);
         if (optionItem == null) {
             optionItem = findInSource(ref);
             if (optionItem == null) {
-                optionItem = new SelectItem();
-                optionItem.setShow(true);
+                optionItem = new OptionItemInfo();
+                optionItem.setVisible(true);
             }
             optionItem.setContent(content);
             optionItem.setRef(ref);
             addToList(optionItem);
-            if (optionItem.isShow()) {
+            if (optionItem.isVisible()) {
                 adapter.addItem(optionItem);
             }
         } else {
@@ -720,7 +719,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (adapter == null) {
             return;
         }
-        SelectItem optionItem = getOptionItemInfo(ref);
+        OptionItemInfo optionItem = getOptionItemInfo(ref);
         optionItem.setTextDecoration(decoration);
         adapter.notifyDataSetChanged();
     }
@@ -729,7 +728,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (adapter == null) {
             return;
         }
-        SelectItem optionItem = getOptionItemInfo(ref);
+        OptionItemInfo optionItem = getOptionItemInfo(ref);
         optionItem.setDisabled(disabled);
         adapter.notifyDataSetChanged();
     }
@@ -738,7 +737,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (adapter == null) {
             return;
         }
-        SelectItem optinoItem = getOptionItemInfo(ref);
+        OptionItemInfo optinoItem = getOptionItemInfo(ref);
         optinoItem.setFontFamily(fontFamily);
         adapter.notifyDataSetChanged();
     }
@@ -747,7 +746,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (adapter == null) {
             return;
         }
-        SelectItem optinoItem = getOptionItemInfo(ref);
+        OptionItemInfo optinoItem = getOptionItemInfo(ref);
         optinoItem.setTypeface(typeface);
         adapter.notifyDataSetChanged();
     }
@@ -756,7 +755,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (adapter == null) {
             return;
         }
-        SelectItem optionItem = getOptionItemInfo(ref);
+        OptionItemInfo optionItem = getOptionItemInfo(ref);
         optionItem.setFontStyle(fontStyle);
         adapter.notifyDataSetChanged();
     }
@@ -765,7 +764,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (adapter == null) {
             return;
         }
-        SelectItem optionItem = getOptionItemInfo(ref);
+        OptionItemInfo optionItem = getOptionItemInfo(ref);
         optionItem.setFontWeight(weight);
         adapter.notifyDataSetChanged();
     }
@@ -778,7 +777,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (spinnerView == null || adapter == null) {
             return;
         }
-        SelectItem optionItem = getOptionItemInfo(ref);
+        OptionItemInfo optionItem = getOptionItemInfo(ref);
         if (optionItem.isSelected() == selected) {
             return;
         }
@@ -797,17 +796,17 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (adapter == null) {
             return;
         }
-        SelectItem optionItem = findInSource(ref);
+        OptionItemInfo optionItem = findInSource(ref);
         if (optionItem == null) {
-            optionItem = new SelectItem();
-            optionItem.setShow(true);
+            optionItem = new OptionItemInfo();
+            optionItem.setVisible(true);
             optionItem.setRef(ref);
             addToList(optionItem);
         }
-        if (optionItem.isShow() == show) {
+        if (optionItem.isVisible() == show) {
             return;
         }
-        optionItem.setShow(show);
+        optionItem.setVisible(show);
         if (show) {
             int position = getPositionInSource(ref);
             adapter.insertItem(optionItem, position);
@@ -821,7 +820,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (adapter == null) {
             return;
         }
-        SelectItem optionItem = getOptionItemInfo(ref);
+        OptionItemInfo optionItem = getOptionItemInfo(ref);
         optionItem.setSize(size);
         adapter.notifyDataSetChanged();
     }
@@ -834,7 +833,7 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         if (spinnerView == null || adapter == null) {
             return;
         }
-        SelectItem optionItem = getOptionItemInfo(ref);
+        OptionItemInfo optionItem = getOptionItemInfo(ref);
         if (!value.equals(optionItem.getValue())) {
             optionItem.setValue(value);
         }
