@@ -51,4 +51,18 @@ public final class FeatureConfigManager {
     public boolean isHostFeatureEnabled() {
         return false;
     }
+
+    /**
+     * Whether an input hides the soft keyboard when it loses focus: no such feature is configured here.
+     */
+    public boolean isHideSoftInputOnFocusChange() {
+        return false;
+    }
+
+    /**
+     * Whether setting an empty value only empties the input: no such feature is configured here.
+     */
+    public boolean isClearEmptyText() {
+        return false;
+    }
 }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.ComponentStateUtils;
 import com.huawei.fastapp.ComponentTouchListener;
-import com.huawei.fastapp.DrawableTintUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 import com.huawei.fastapp.GestureHolder;
 import com.huawei.fastapp.api.component.input.Edit;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -86,8 +86,8 @@ public class FlexEditText extends AppCompatEditText implements ComponentHost, Ge
         Drawable drawable = null;
         try {
             Drawable original = getContext().getResources().getDrawable(resId, null);
-            drawable = DrawableTintUtils.wrap(original).mutate();
-            DrawableTintUtils.setTint(drawable, tint);
+            drawable = DrawableCompat.wrap(original).mutate();
+            DrawableCompat.setTint(drawable, tint);
         } catch (Resources.NotFoundException ignore) {
             // Apparently the cursor was not defined on this TextView.
         }
@@ -99,8 +99,8 @@ public class FlexEditText extends AppCompatEditText implements ComponentHost, Ge
      * instead of the argument.
      */
     public final Drawable tintDrawable(@NonNull Drawable drawable, int tint) {
-        drawable = DrawableTintUtils.wrap(drawable).mutate();
-        DrawableTintUtils.setTint(drawable, tint);
+        drawable = DrawableCompat.wrap(drawable).mutate();
+        DrawableCompat.setTint(drawable, tint);
         return drawable;
     }
 
@@ -131,7 +131,7 @@ public class FlexEditText extends AppCompatEditText implements ComponentHost, Ge
             QASDKManager sdkManager = QASDKManager.getInstance();
             BiNormAdapter adapter = sdkManager.getmBiNormAdapter();
             if (adapter != null) {
-                adapter.reportError(this.getContext(), this.getContext().getPackageName(),
+                adapter.reportRuntimeException(this.getContext(), this.getContext().getPackageName(),
                         "FlexEditText onTouchEvent error." + e.getMessage());
             }
             FastLogUtils.eF(TAG, " super onTouchEvent error.",e);
