@@ -12,7 +12,7 @@ import android.text.TextUtils;
 /**
  * Builds the StaticLayout that a text component draws, from its text, size, typeface, colour, letter
  * spacing, indents, line limit, ellipsis, alignment and direction. The width is taken as a measure
- * constraint: exactly (j0, or k0 with 1), at most (k0 with 2: the text's own width if narrower) or
+ * constraint: exactly (j0 with a width above 0, or k0 with 1), at most (k0 with 2: the text's own width if narrower) or
  * unspecified (k0 with 0: the text's own width).
  */
 public class TextLayoutBuilder {
@@ -64,9 +64,9 @@ public class TextLayoutBuilder {
         return paint.getTextSize();
     }
 
-    /** Sets an exact width. */
+    /** Sets an exact width; 0 or less leaves the width to the text. */
     public TextLayoutBuilder j0(int width) {
-        return k0(width, MEASURE_MODE_EXACTLY);
+        return k0(width, width <= 0 ? MEASURE_MODE_UNSPECIFIED : MEASURE_MODE_EXACTLY);
     }
 
     /** Sets the width and how it bounds the layout (MEASURE_MODE_*). */
