@@ -847,7 +847,7 @@ public class PageManager {
     }
 
     public String getCurrentPageRoute() {
-        return currentPage.getRoutePath();
+        return currentPage.getFullPath();
     }
 
     public AppConfig2 getAppConfig() {

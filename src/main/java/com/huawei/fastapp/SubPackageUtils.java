@@ -24,7 +24,7 @@ public class SubPackageUtils {
         } else {
             String appPath;
             try {
-                appPath = (new File(instance.getAppInfo().getAppPath())).getCanonicalPath();
+                appPath = (new File(instance.getPackageInfo().getAppPath())).getCanonicalPath();
             } catch (IOException e) {
                 allowed = true;
                 return allowed;
@@ -37,7 +37,7 @@ public class SubPackageUtils {
                 // Keeps the part after the app path. Example: app path /data/app and full path
                 // /data/app/pkgA/a.js give /pkgA/a.js.
                 String distPath = fullDistPath.substring(appPath.length());
-                Map<String, String> allSubPkgs = instance.getAppInfo().getSubPackages();
+                Map<String, String> allSubPkgs = instance.getPackageInfo().getSubPackages();
                 String fileSubPkg = findSubPackage(distPath, allSubPkgs);
                 // Files outside every subpackage belong to the main package and are always
                 // accessible.
@@ -45,7 +45,7 @@ public class SubPackageUtils {
                     allowed = true;
                     return allowed;
                 } else {
-                    String pagePath = instance.getCurrentPage().getPath();
+                    String pagePath = instance.getNativeBridge().getPagePath();
                     String pageDistPath = null;
                     // A page path of the same length as appPath yields an empty string, which
                     // findSubPackage treats as the main package.
@@ -133,7 +133,7 @@ public class SubPackageUtils {
             } else if (!(qaSDKInstance instanceof FastSDKInstance)) {
                 return result;
             } else {
-                Map<String, String> subPackage = ((FastSDKInstance) qaSDKInstance).getAppInfo().getSubPackages();
+                Map<String, String> subPackage = ((FastSDKInstance) qaSDKInstance).getPackageInfo().getSubPackages();
                 Set<Map.Entry<String, String>> entrySet = subPackage.entrySet();
                 Iterator<Map.Entry<String, String>> iterator = entrySet.iterator();
                 boolean myPkgFound = false;

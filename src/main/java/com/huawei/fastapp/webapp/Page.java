@@ -36,13 +36,14 @@ import com.huawei.fastapp.BridgeMessageHandler;
 import com.huawei.fastapp.ComponentRegistry4;
 import com.huawei.fastapp.DebugLog;
 import com.huawei.fastapp.FileUtils2;
+import com.huawei.fastapp.FileStorageHelper2;
 import com.huawei.fastapp.NamedLatch;
 import com.huawei.fastapp.OnPullRefreshListener;
 import com.huawei.fastapp.PageConfigReader;
 import com.huawei.fastapp.Response2;
 import com.huawei.fastapp.ResultCallback17;
 import com.huawei.fastapp.StatusBarUtils2;
-import com.huawei.fastapp.SubPackageChecker;
+import com.huawei.fastapp.SubPackageUtils;
 import com.huawei.fastapp.SubPackageConfig;
 import com.huawei.fastapp.SubpackageManager2;
 import com.huawei.fastapp.SystemUtils3;
@@ -368,7 +369,7 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
                 } else {
                     tabBarContainer = (ViewGroup) pageView.findViewById(1896483579);
                 }
-                TabBarView newTabBar = new TabBarView(pageHost.getContext(), pageHost.getPathInfo().getRootPath(), this,
+                TabBarView newTabBar = new TabBarView(pageHost.getContext(), pageHost.getPackageInfo().getAppPath(), this,
                     tabBarConfig);
                 tabBarContainer.removeView(tabBar);
                 tabBarContainer.addView(newTabBar, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
@@ -644,11 +645,11 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
 
     public final void ensurePageDirectory(String path) {
         try {
-            File pageFile = new File(pageHost.getPathInfo().getRootPath() + File.separator + path);
+            File pageFile = new File(pageHost.getPackageInfo().getAppPath() + File.separator + path);
             // The canonical path resolves ".." before the parent directory is ensured. On
             // IOException no directory is created.
             String parent = new File(pageFile.getCanonicalPath()).getParent();
-            pageHost.getPathResolver().ensureDirectory(parent);
+            FileStorageHelper2.createDirectory(parent, true);
         } catch (IOException e) {
             // ignore this case
         }
@@ -658,7 +659,7 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
         try {
             // rootPath stays null if this fails. The resource loaders then skip the subpackage
             // check.
-            this.rootPath = new File(pageHost.getPathInfo().getRootPath()).getCanonicalPath();
+            this.rootPath = new File(pageHost.getPackageInfo().getAppPath()).getCanonicalPath();
         } catch (IOException e) {
             // ignore this case
         }
@@ -743,7 +744,7 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
                 // Returning here also leaves defaultTitle unset.
                 return;
             }
-            tabBar = new TabBarView(context, pageHost.getPathInfo().getRootPath(), this, tabBarConfig);
+            tabBar = new TabBarView(context, pageHost.getPackageInfo().getAppPath(), this, tabBarConfig);
             ViewGroup container_tabbar_top = (ViewGroup) pageView
                 .findViewById(1896481214);
             // Divider at top: the tab bar goes into the top container, which is hidden for a
@@ -1025,7 +1026,7 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
             // bundled 404 page is returned instead of null.
             boolean is404Res = url.endsWith("html");
             String realRelativePath = url.substring(defaultTitle.length());
-            String realPath = pageHost.getPathResolver().resolvePath(realRelativePath);
+            String realPath = pageHost.getNativeBridge().resolveAppPath(realRelativePath);
             if (TextUtils.isEmpty(realPath)) {
                 if (is404Res) {
                     return load404Page(context);
@@ -1039,7 +1040,7 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
             if (!is404Res && QAEnvironment.isApkLoader() && !TextUtils.isEmpty(rootPath)) {
                 SubPackageConfig subPackageConfig = appConfig.getSubPackageConfig();
                 if ((subPackageConfig != null) && (subPackageConfig.getSubpackages().size() > 0)) {
-                    String heads = pageHost.getPathResolver().resolvePath(pagePath);
+                    String heads = pageHost.getNativeBridge().resolveAppPath(pagePath);
                     // Strips rootPath plus one separator: with rootPath "/data/app" and heads
                     // "/data/app/pages/index" the result is "pages/index". This local pagePath
                     // shadows the field, and the field is what was resolved into heads.
@@ -1048,7 +1049,7 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
 
                     // A subpackage mismatch is only reported to the IDE log. The resource is still
                     // served.
-                    if (SubPackageChecker.isInDifferentSubpackage(pageHost, pagePath, resourcePath)) {
+                    if (SubPackageUtils.canAccessResource(pageHost, pagePath, resourcePath)) {
                         FastLogUtils.print2Ide(Log.ERROR,
                             "Project resource " + realRelativePath + " and page are not " + "in the same subpackage.");
                     }
@@ -1061,7 +1062,7 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
 
         public final WebResourceResponse loadWebappRes(Context context, String url) {
             String path = url.substring(9);
-            String realPath = pageHost.getPathResolver().resolvePath(path);
+            String realPath = pageHost.getNativeBridge().resolveAppPath(path);
             if (TextUtils.isEmpty(realPath)) {
                 DebugLog.logDebug(TAG, "webapp res is not found");
                 return null;
@@ -1070,11 +1071,11 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
             if (QAEnvironment.isApkLoader() && !TextUtils.isEmpty(rootPath)) {
                 SubPackageConfig subPackageConfig = appConfig.getSubPackageConfig();
                 if ((subPackageConfig != null) && (subPackageConfig.getSubpackages().size() > 0)) {
-                    String heads = pageHost.getPathResolver().resolvePath(pagePath);
+                    String heads = pageHost.getNativeBridge().resolveAppPath(pagePath);
                     String pagePath = heads.substring(rootPath.length() + 1);
                     String resourcePath = realPath.substring(rootPath.length() + 1);
 
-                    if (SubPackageChecker.isInDifferentSubpackage(pageHost, pagePath, resourcePath)) {
+                    if (SubPackageUtils.canAccessResource(pageHost, pagePath, resourcePath)) {
                         FastLogUtils.print2Ide(Log.ERROR,
                             "Project resource " + path + " and page are not " + "in the same" + " subpackage.");
                     }
@@ -1265,7 +1266,7 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
         JSONObject data = new JSONObject();
         data.put("from", "menu");
         if (component instanceof WebviewComponent) {
-            data.put("webViewUrl", ((WebviewComponent) component).getWebViewInstance().getUrl());
+            data.put("webViewUrl", WebviewComponent.getWebview((WebviewComponent) component).getUrl());
         }
         eventSender.sendResult("MenuBarShareEvent", data.toJSONString(), getViewId2());
         return true;

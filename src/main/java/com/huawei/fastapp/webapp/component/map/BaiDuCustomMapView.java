@@ -69,7 +69,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.huawei.fastapp.api.component.map.LocationHelper;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.HostComponent;
-import com.huawei.fastapp.SubPackageChecker;
+import com.huawei.fastapp.SubPackageUtils;
 import com.huawei.fastapp.ComponentBase;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -2848,7 +2848,7 @@ public class BaiDuCustomMapView extends FrameLayout
                 if (sdkInstance instanceof HostComponent) {
                     String pageName = ((HostComponent) sdkInstance)
                         .getLifecycleListener().getCurrentPage().getPagePath();
-                    if (SubPackageChecker.isInDifferentSubpackage(sdkInstance, pageName,
+                    if (SubPackageUtils.canAccessResource(sdkInstance, pageName,
                        iconPath.substring(1)
                     )) {
                         FastLogUtils.print2Ide(Log.ERROR, "Project resource " + iconPath
