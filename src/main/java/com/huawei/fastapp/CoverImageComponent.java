@@ -114,7 +114,7 @@ public class CoverImageComponent extends BaseComponent<ImageView> {
             }
 
             DebugLog.logDebug(TAG, String.format(Locale.ENGLISH, "filePath: %s", filePath));
-            Glide.with(getContext2())
+            Glide.with(getContext())
                 .load(filePath)
                 .listener(new RequestListener<Drawable>() {
                     @Override

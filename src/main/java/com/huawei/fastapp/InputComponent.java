@@ -469,14 +469,14 @@ public class InputComponent extends BaseComponent<InputEditText> implements Prog
                 }
             }
 
-            if (state.getStyle().hasColor() && getView() != null) {
-                getView().setTextColor(SyncTransfer.getColor());
+            if (state.getStyle().isColorDirty() && getView() != null) {
+                getView().setTextColor(layoutBox.getColor());
             }
-            if (state.getStyle().hasFontSize() && getView() != null) {
-                getView().setTextSize(TypedValue.COMPLEX_UNIT_PX, SyncTransfer.getFontSize());
+            if (state.getStyle().isFontSizeDirty() && getView() != null) {
+                getView().setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutBox.getFontSize());
             }
-            if (state.getStyle().hasTextAlign() && getView() != null) {
-                String textAlign = SyncTransfer.getTextAlign();
+            if (state.getStyle().isTextAlignDirty() && getView() != null) {
+                String textAlign = layoutBox.getTextAlign();
                 // Any value other than "right" or "center" aligns to the start. Both side
                 // alignments also center vertically.
                 switch (textAlign) {

@@ -99,7 +99,7 @@ public class ModuleRegistry implements IApiRegistryAdapter {
 
         // Components are passed as class name strings via getName(), so a class rename is followed
         // automatically while the tag string stays fixed.
-        ComponentFactory.register("image", ImageComponent.class.getName());
+        ComponentFactory.register("image", CoverImageComponent.class.getName());
         ComponentFactory.register("textarea", TextareaComponent.class.getName());
         ComponentFactory.register("canvas", CanvasComponent.class.getName());
         ComponentFactory.register("video", VideoComponent.class.getName());
