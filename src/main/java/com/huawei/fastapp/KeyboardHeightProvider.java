@@ -12,7 +12,10 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+
+import com.huawei.fastapp.webapp.ConfirmBar;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -169,6 +172,11 @@ public class KeyboardHeightProvider extends PopupWindow {
         for (KeyboardHeightListener listener: this.listeners) {
             listener.onKeyboardHeightChanged(height, orientation);
         }
+        // The page's callbacks take the height first, as the text fields and the keyboard module
+        // read it.
+        for (KeyboardCallback callback : new LinkedList<>(this.keyboardCallbacks)) {
+            callback.onSizeChange(height, orientation);
+        }
     }
 
     public final void notifyKeyboardHeightChanged(int height, int orientation) {
@@ -202,11 +210,21 @@ public class KeyboardHeightProvider extends PopupWindow {
         for (KeyboardHeightListener listener: this.listeners) {
             listener.onKeyboardHide(height);
         }
+        for (KeyboardCallback callback : new LinkedList<>(this.keyboardCallbacks)) {
+            callback.onKeyboardHide(height);
+        }
+        // A field that does not hold the keyboard loses its focus with it.
+        if (this.boundInputView != null) {
+            this.boundInputView.clearFocus();
+        }
     }
 
     public final void notifyKeyboardShown(int height) {
         for (KeyboardHeightListener listener: this.listeners) {
             listener.onKeyboardShow(height);
+        }
+        for (KeyboardCallback callback : new LinkedList<>(this.keyboardCallbacks)) {
+            callback.onKeyboardShow(height);
         }
     }
 
@@ -240,4 +258,107 @@ public class KeyboardHeightProvider extends PopupWindow {
         }
     }
 
+
+    /*============ the page's activity helper: text fields, keyboard callbacks, confirm bar ============*/
+
+    public List<KeyboardCallback> keyboardCallbacks = new LinkedList<>();
+
+    public View focusedView;
+
+    public View boundInputView;
+
+    public ConfirmBar confirmBar;
+
+    public void addKeyboardListener(KeyboardCallback callback) {
+        if (!this.shown) {
+            show();
+        }
+        this.keyboardCallbacks.add(callback);
+    }
+
+    public void addKeyboardCallback(KeyboardCallback callback) {
+        addKeyboardListener(callback);
+    }
+
+    public void removeKeyboardListener(KeyboardCallback callback) {
+        this.keyboardCallbacks.remove(callback);
+    }
+
+    public void setFocusedView(View view) {
+        this.focusedView = view;
+    }
+
+    /**
+     * The field that does not hold the keyboard: it loses its focus when the keyboard hides.
+     */
+    public void bindInputView(View view) {
+        this.boundInputView = view;
+    }
+
+    public void hideSoftInput(View view) {
+        hideKeyboard(view);
+    }
+
+    /**
+     * The height of the open keyboard, 0 while it is closed.
+     */
+    public int getVisibleKeyboardHeight() {
+        return getOpenHeight();
+    }
+
+    /**
+     * The covered height measured while the keyboard is hidden, which every reading is offset by.
+     */
+    public int getKeyboardOffset() {
+        return this.hiddenBaseline;
+    }
+
+    /**
+     * The confirm bar's completion goes to the focused field that added itself last.
+     */
+    public void addCompletionListener(CompletionListener listener) {
+        getConfirmBar().setListener(listener);
+    }
+
+    public void removeCompletionListener(CompletionListener listener) {
+        if (this.confirmBar != null && this.confirmBar.getListener() == listener) {
+            this.confirmBar.setListener(null);
+        }
+    }
+
+    public int getConfirmBarHeight() {
+        return getConfirmBar().getBarHeight();
+    }
+
+    /**
+     * Shows the confirm bar at the bottom of the activity's content, just above the keyboard.
+     */
+    public void showConfirmBar() {
+        ConfirmBar bar = getConfirmBar();
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+            bar.getBarHeight(), Gravity.BOTTOM);
+        params.bottomMargin = getKeyboardHeight();
+        if (bar.getParent() == null) {
+            View content = this.activity.findViewById(android.R.id.content);
+            if (content instanceof FrameLayout) {
+                ((FrameLayout) content).addView(bar, params);
+            }
+        } else {
+            bar.setLayoutParams(params);
+        }
+        bar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideConfirmBar() {
+        if (this.confirmBar != null) {
+            this.confirmBar.setVisibility(View.GONE);
+        }
+    }
+
+    public final ConfirmBar getConfirmBar() {
+        if (this.confirmBar == null) {
+            this.confirmBar = new ConfirmBar(this.activity);
+        }
+        return this.confirmBar;
+    }
 }
