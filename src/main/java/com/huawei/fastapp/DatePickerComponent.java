@@ -179,7 +179,7 @@ public class DatePickerComponent extends JsonParamHandler {
 
         // Only "change" maps to "changeInside". Any other type is sent as "cancelInside".
         String action = type.equals("change") ? "changeInside" : "cancelInside";
-        callback.invoke(action, ret, actionName);
+        callback.sendComponentEvent(action, ret, actionName);
     }
 
     public final String formatDate(int year, int month, int day) {

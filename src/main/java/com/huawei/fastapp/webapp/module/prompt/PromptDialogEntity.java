@@ -1,7 +1,7 @@
 package com.huawei.fastapp.webapp.module.prompt;
 
 import com.huawei.fastapp.api.dialog.ButtonInfo;
-import com.huawei.fastapp.api.dialog.DialogParams;
+import com.huawei.fastapp.DialogParams;
 
 /**
  * Dialog params that fill in labels and colors for the first two buttons when the script leaves

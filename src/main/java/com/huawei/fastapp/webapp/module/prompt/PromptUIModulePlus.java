@@ -20,12 +20,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.DefaultDialogParams;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DialogParams;
 import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.FileUtils2;
-import com.huawei.fastapp.ToastEntity;
 import com.huawei.fastapp.api.module.prompt.PromptUIModule;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickapp.annotations.JSMethod;
@@ -121,10 +119,10 @@ public class PromptUIModulePlus extends PromptUIModule {
     public DialogParams getDialogEntityInstance() {
         // Falls back to parameters without localized labels when there is no SDK instance.
         if (mQASDKInstance != null) {
-            return new DefaultDialogParams(mQASDKInstance.getContext().getResources().getString(android.R.string.ok),
+            return new PromptDialogEntity(mQASDKInstance.getContext().getResources().getString(android.R.string.ok),
                     mQASDKInstance.getContext().getResources().getString(android.R.string.cancel));
         } else {
-            return new DefaultDialogParams();
+            return new PromptDialogEntity();
         }
     }
 
