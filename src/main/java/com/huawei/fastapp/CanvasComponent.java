@@ -305,7 +305,7 @@ public class CanvasComponent extends BaseComponent<CanvasContainer> {
 
     @Override
     public CanvasContainer createView() {
-        CanvasContainer view = new CanvasContainer(hostComponent);
+        CanvasContainer view = new CanvasContainer(pageHost);
         view.setCanvasTouchListener(canvasTouchListener);
         return view;
     }
@@ -476,7 +476,7 @@ public class CanvasComponent extends BaseComponent<CanvasContainer> {
     }
 
     public final Page getPage() {
-        HostComponent component = hostComponent;
+        HostComponent component = pageHost;
         // Null when there is no host component or lifecycle listener.
         return component != null && component.getLifecycleListener() != null ? component.getLifecycleListener().getCurrentPage() : null;
     }

@@ -106,7 +106,7 @@ public class CoverViewComponent extends BaseComponent<CoverView> {
     }
 
     @Override
-    public void destroy() {
+    public void initialize() {
         Logger3.logDebug(TAG, "Destroy cover-view component instance.");
     }
 
@@ -231,28 +231,28 @@ public class CoverViewComponent extends BaseComponent<CoverView> {
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                     gradientDrawable.setCornerRadius(Float.parseFloat(list.get(0)));
-                    gradientDrawable.setColor(layoutBox.backgroundColor());
+                    gradientDrawable.setColor(layoutBox.getBackgroundColor());
                     getView().setBackground(gradientDrawable);
                 } else if (list.size() == 2) {
                     float[] floats = new float[]{
                         Float.parseFloat(list.get(0)), Float.parseFloat(list.get(0)),
                         Float.parseFloat(list.get(1)), Float.parseFloat(list.get(1)),
                         0, 0, 0, 0};
-                    getView().setBackground(createRoundedBackground(layoutBox.backgroundColor(), floats));
+                    getView().setBackground(createRoundedBackground(layoutBox.getBackgroundColor(), floats));
                 } else if (list.size() == 3) {
                     float[] floats = new float[]{
                         Float.parseFloat(list.get(0)), Float.parseFloat(list.get(0)),
                         Float.parseFloat(list.get(1)), Float.parseFloat(list.get(1)),
                         Float.parseFloat(list.get(2)), Float.parseFloat(list.get(2)),
                         0, 0};
-                    getView().setBackground(createRoundedBackground(layoutBox.backgroundColor(), floats));
+                    getView().setBackground(createRoundedBackground(layoutBox.getBackgroundColor(), floats));
                 } else if (list.size() == 4) {
                     float[] floats = new float[]{
                         Float.parseFloat(list.get(0)), Float.parseFloat(list.get(0)),
                         Float.parseFloat(list.get(1)), Float.parseFloat(list.get(1)),
                         Float.parseFloat(list.get(2)), Float.parseFloat(list.get(2)),
                         Float.parseFloat(list.get(3)), Float.parseFloat(list.get(3))};
-                    getView().setBackground(createRoundedBackground(layoutBox.backgroundColor(), floats));
+                    getView().setBackground(createRoundedBackground(layoutBox.getBackgroundColor(), floats));
                 }
             }
         }
@@ -361,26 +361,26 @@ public class CoverViewComponent extends BaseComponent<CoverView> {
             floats[7] = 0;
         }
         // Set on every call. When no corner style was given, all eight radii are 0.
-        getView().setBackground(createRoundedBackground(layoutBox.backgroundColor(), floats));
+        getView().setBackground(createRoundedBackground(layoutBox.getBackgroundColor(), floats));
         // Border widths, colors and position are copied only when the border style changed.
         // Padding equal to the border widths keeps the child text inside the border.
         if (coverViewAction.getStyle().isBorderDirty()) {
             coverViewAction.layoutStyle
-                    .setLeftWidth(layoutBox.leftWidth())
-                    .setTopWidth(layoutBox.topWidth())
-                    .setRightWidth(layoutBox.rightWidth())
-                    .setBottomWidth(layoutBox.bottomWidth())
-                    .setLeftColor(layoutBox.leftColor())
-                    .setTopColor(layoutBox.topColor())
-                    .setRightColor(layoutBox.rightColor())
-                    .setBottomColor(layoutBox.bottomColor())
-                    .setLeft(layoutBox.left())
-                    .setTop(layoutBox.top())
-                    .setRight(layoutBox.right())
-                    .setBottom(layoutBox.bottom());
+                    .setLeftWidth(layoutBox.getBorderLeftWidth())
+                    .setTopWidth(layoutBox.getBorderTopWidth())
+                    .setRightWidth(layoutBox.getBorderRightWidth())
+                    .setBottomWidth(layoutBox.getBorderBottomWidth())
+                    .setLeftColor(layoutBox.getBorderLeftColor())
+                    .setTopColor(layoutBox.getBorderTopColor())
+                    .setRightColor(layoutBox.getBorderRightColor())
+                    .setBottomColor(layoutBox.getBorderBottomColor())
+                    .setLeft(layoutBox.getBoxX())
+                    .setTop(layoutBox.getBoxY())
+                    .setRight(layoutBox.getBoxWidth())
+                    .setBottom(layoutBox.getBoxHeight());
             getView().applyAttribute(coverViewAction.layoutStyle.build(), true);
-            getView().setPadding((int) layoutBox.leftWidth(), (int) layoutBox.topWidth(),
-                    (int) layoutBox.rightWidth(), (int) layoutBox.bottomWidth());
+            getView().setPadding((int) layoutBox.getBorderLeftWidth(), (int) layoutBox.getBorderTopWidth(),
+                    (int) layoutBox.getBorderRightWidth(), (int) layoutBox.getBorderBottomWidth());
         }
     }
 
@@ -393,8 +393,8 @@ public class CoverViewComponent extends BaseComponent<CoverView> {
             createTextView(coverViewAction);
         }
         textView.setText(text);
-        textView.setTextColor(layoutBox.textColor());
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutBox.fontSize());
+        textView.setTextColor(layoutBox.getColor());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutBox.getFontSize());
         textView.setIncludeFontPadding(false);
     }
 
@@ -418,7 +418,7 @@ public class CoverViewComponent extends BaseComponent<CoverView> {
         // ORing with CENTER adds vertical centering but keeps the horizontal choice. LEFT's
         // horizontal bits (0x03) already contain CENTER_HORIZONTAL's (0x01), so START | CENTER
         // stays start-aligned.
-        params.gravity = parseGravity(layoutBox.textAlign()) | Gravity.CENTER;
+        params.gravity = parseGravity(layoutBox.getTextAlign()) | Gravity.CENTER;
         getView().addView(textView, params);
     }
 

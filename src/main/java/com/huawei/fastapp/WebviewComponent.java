@@ -56,7 +56,7 @@ public class WebviewComponent extends BaseComponent<WebviewWrapper> implements R
                 WebviewComponent.getWebview(WebviewComponent.this).destroy();
             }
         }, 500);
-        pageHost.getKeyboardObserver().removeListener(keyboardListener);
+        pageHost.getActivityHelper().removeKeyboardListener(keyboardListener);
     }
 
     /**
@@ -113,7 +113,7 @@ public class WebviewComponent extends BaseComponent<WebviewWrapper> implements R
         // Empty titles, "about:blank" and titles containing an IPv4 address leave the title bar
         // unchanged. The load event is sent regardless.
         if (isNavigableUrl(title)) {
-            pageHost.getTitleBar().setTitle(title);
+            pageHost.getLifecycleListener().getCurrentPage().setNavigationBarTitle(title);
         }
         sendComponentEvent("load", event);
 
@@ -159,7 +159,7 @@ public class WebviewComponent extends BaseComponent<WebviewWrapper> implements R
         contentLayoutParams = contentView.getLayoutParams();
 
         // Measured once here, and getNavigationBarOffset reuses this stored value.
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(activity);
+        statusBarHeight = StatusBarUtils2.getStatusBarHeight(activity);
 
         // The listener is held in a field so the same instance can later be removed from the
         // keyboard observer.
@@ -179,7 +179,7 @@ public class WebviewComponent extends BaseComponent<WebviewWrapper> implements R
                 adjustContentHeight(true, keyboardHeight);
             }
         };
-        pageHost.getKeyboardObserver().addListener(keyboardListener);
+        pageHost.getActivityHelper().addKeyboardListener(keyboardListener);
 
         return webview;
     }
@@ -229,7 +229,7 @@ public class WebviewComponent extends BaseComponent<WebviewWrapper> implements R
     public final void postMessageToJsBridge(JSONObject jsonObject) {
         String param = jsonObject.toString();
         String webViewId = webViewHost.getWebViewId();
-        webViewHost.getJsBridgeListener().onMessage("webPostMessage", param, webViewId);
+        webViewHost.getJsBridgeListener().sendResult("webPostMessage", param, webViewId);
     }
 
     @Override
