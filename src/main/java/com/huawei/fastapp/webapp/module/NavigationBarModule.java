@@ -46,7 +46,7 @@ public class NavigationBarModule extends QAModule {
             }
             // Both colors are passed on as the raw strings. No parsing happens here.
             ActivityUtils.castTo(mQASDKInstance, HostComponent.class, true).getLifecycleListener()
-                    .setNavigationBarColor(frontColor, backgroundColor);
+                    .setPageValue(frontColor, backgroundColor);
             JSONObject jsonObject = new JSONObject();
             callback.invoke(Result.builder().success(jsonObject));
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class NavigationBarModule extends QAModule {
                 return;
             }
             ActivityUtils.castTo(mQASDKInstance, HostComponent.class, true).getLifecycleListener()
-                    .setNavigationBarTitle(title);
+                    .setPageStyle(title);
             JSONObject jsonObject = new JSONObject();
             callback.invoke(Result.builder().success(jsonObject));
         } catch (Exception e) {

@@ -73,7 +73,7 @@ public class PageNavigateModule extends QAModule {
                 return;
             }
             if (((HostComponent) mQASDKInstance)
-                    .getLifecycleListener().navigateTo(urlPath)) {
+                    .getLifecycleListener().navigateToPage(urlPath)) {
                 JSONObject jsonObject = new JSONObject();
                 callback.invoke(Result.builder().success(jsonObject));
             } else {

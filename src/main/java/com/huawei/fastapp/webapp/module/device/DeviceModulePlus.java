@@ -52,7 +52,7 @@ public class DeviceModulePlus extends DeviceModule {
     private boolean checkPermission(Context context, String permission) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                return PermissionChecker.d(context,permission) == PermissionChecker.PERMISSION_GRANTED;
+                return PermissionChecker.checkSelfPermission(context,permission) == PermissionChecker.PERMISSION_GRANTED;
             }
             return true;
         } catch (Throwable e) {
@@ -70,9 +70,9 @@ public class DeviceModulePlus extends DeviceModule {
             deviceInfo.put("fontSizeSetting", DEFAULT_FONT_SIZE);
         } else {
             HostComponent hostComponent = (HostComponent) mQASDKInstance;
-            Page page = hostComponent.getPageManager().getCurrentPage();
+            Page page = hostComponent.getLifecycleListener().getCurrentPage();
             if (page != null) {
-                deviceInfo.put("fontSizeSetting", page.getPageContainer().getPageWebView().getDefaultFontSize());
+                deviceInfo.put("fontSizeSetting", page.webViewContainer.getPageWebView().getDefaultFontSize());
                 // navigationBarHeight is 0 when the page has no navigation bar.
                 deviceInfo.put("navigationBarHeight", page.getNavigationBar() != null ? page.getNavigationBar().getHeight() : 0);
             } else {
