@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.huawei.fastapp.StatusResult;
+import com.huawei.fastapp.api.common.ErrorResult;
 import com.huawei.fastapp.webapp.bridge.WebAppSDkInstance;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.framework.QASDKInstance;
@@ -37,13 +37,13 @@ public class MenuModule extends QAModule {
         // Must run before any transferDp call, which reads mContext.
         mContext = mQASDKInstance.getContext();
         if (mContext == null) {
-            return new StatusResult(200,
+            return new ErrorResult(200,
                     "[getMenuButtonBoundingClientRect api] page is null").toMap();
         }
         QASDKInstance temp = mQASDKInstance;
         WebAppSDkInstance webAppSDkInstance = temp instanceof WebAppSDkInstance ? (WebAppSDkInstance)temp : null;
         if (webAppSDkInstance == null) {
-            return new StatusResult(200,
+            return new ErrorResult(200,
                     "[getMenuButtonBoundingClientRect api] page is null").toMap();
         }
         LinearLayout content = webAppSDkInstance.getContainer();
