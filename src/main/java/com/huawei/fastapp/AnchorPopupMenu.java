@@ -17,6 +17,7 @@ import androidx.annotation.StyleRes;
 import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.view.menu.ShowableListMenu;
 import androidx.appcompat.widget.ForwardingListener;
 
 /**
@@ -83,7 +84,7 @@ public class AnchorPopupMenu {
         if (this.touchListener == null) {
             this.touchListener = new ForwardingListener(this.anchorView) {
                 @Override
-                public MenuHolder getPopup() {
+                public ShowableListMenu getPopup() {
                     return AnchorPopupMenu.this.popup.getPopup();
                 }
 

@@ -81,7 +81,7 @@ public class AsyncMediaCodecAdapter {
 
         MessageParams messageParams = obtainParams();
         messageParams.set(index, offset, size, presentationTimeUs, flags);
-        Message message = BundleKeys.castNonNull(handler).obtainMessage(MSG_QUEUE_INPUT_BUFFER, messageParams);
+        Message message = ArrayUtils3.castNonNull(handler).obtainMessage(MSG_QUEUE_INPUT_BUFFER, messageParams);
         message.sendToTarget();
     }
 
@@ -96,7 +96,7 @@ public class AsyncMediaCodecAdapter {
         // Copies into the params' own CryptoInfo, so the caller may reuse info as soon as this
         // returns.
         populateCryptoInfo(info, messageParams.cryptoInfo);
-        Message message = BundleKeys.castNonNull(handler).obtainMessage(MSG_QUEUE_SECURE_INPUT_BUFFER, messageParams);
+        Message message = ArrayUtils3.castNonNull(handler).obtainMessage(MSG_QUEUE_SECURE_INPUT_BUFFER, messageParams);
         message.sendToTarget();
     }
 
@@ -111,7 +111,7 @@ public class AsyncMediaCodecAdapter {
         tmpCryptoInfo.iv = Assertions2.checkNotNull(reuseOrCopyBytes(cryptoInfo.iv, tmpCryptoInfo.iv));
         tmpCryptoInfo.mode = cryptoInfo.mode;
         // Encryption patterns exist only from API 24, so on 23 the block counts are not applied.
-        if (BundleKeys.SDK_INT >= 24) {
+        if (ArrayUtils3.SDK_INT >= 24) {
             tmpCryptoInfo.setPattern(new MediaCodec.CryptoInfo.Pattern(cryptoInfo.encryptedBlocks,
                     cryptoInfo.clearBlocks));
         }

@@ -48,7 +48,7 @@ public final class AudioTrackPositionTracker {
     @Nullable public final AudioTimestampPoller timestampPoller;
 
     public AudioTrackPositionTracker(AudioTrack audioTrack) {
-        if (BundleKeys.SDK_INT >= 19) {
+        if (ArrayUtils3.SDK_INT >= 19) {
             timestampPoller = new AudioTimestampPoller(audioTrack);
             reset();
         } else {

@@ -159,7 +159,7 @@ public class BackgroundTaskRunner {
      */
     public <T> void executeAsync(Callable<T> callable, ResultCallback2<T> callback) {
         // The result is delivered through mainHandler, never on the worker thread.
-        final Handler mainHandler = MainThreadHandler.create();
+        final Handler mainHandler = MainHandlerHolder.getMainHandler();
         postTask(new Runnable() {
 
             @Override

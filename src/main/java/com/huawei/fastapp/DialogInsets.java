@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
+import com.google.android.material.internal.ThemeEnforcement;
+
 /**
  * Dialog  MaterialAlertDialogBuilder避让
  */
@@ -22,7 +24,7 @@ public class DialogInsets {
         // Resolved from overlayInsetAttr and defaultValue; each inset below falls back to a
         // dimension resource when the attribute is unset.
         TypedArray a =
-                AttrUtil.obtainStyledAttributes(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         null,
                         com.alibaba.weex.R.styleable.MaterialAlertDialog,

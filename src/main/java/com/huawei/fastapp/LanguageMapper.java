@@ -34,7 +34,7 @@ public class LanguageMapper {
         if (context == null) {
             return "";
         }
-        String language = LocaleHelper.getLocaleTag(context);
+        String language = DeviceUtils3.getLocaleTag(context);
         if (TextUtils.isEmpty(language)) {
             return "";
         }

@@ -50,7 +50,7 @@ public class LocHttpExecutor {
             ExecutorService executorService = getExecutor();
             executorService.execute(runnable);
         } catch (Throwable error) {
-            Logger.logWithFlag("ExecutorUtil", "ExecutorUtil fatal error", true);
+            Logger.e("ExecutorUtil", "ExecutorUtil fatal error");
         }
     }
 

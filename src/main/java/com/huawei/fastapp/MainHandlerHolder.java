@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
+import androidx.core.os.HandlerCompat;
 
 @RequiresApi(21)
 public final class MainHandlerHolder
@@ -28,7 +29,7 @@ public final class MainHandlerHolder
             // Rechecked under the lock so concurrent first calls create only one handler.
             if (mainHandler == null)
             {
-                mainHandler = HandlerFactory.createHandler(Looper.getMainLooper());
+                mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
             }
         }
         return mainHandler;

@@ -11,6 +11,8 @@ import com.huawei.appgallery.foundation.application.pkgmanage.IAppDataManage;
 import com.huawei.appgallery.foundation.application.pkgmanage.IAppStatusManage;
 import com.huawei.appgallery.foundation.application.pkgmanage.IInitTaskManage;
 import com.huawei.appgallery.foundation.application.pkgmanage.model.update.ApkUpgradeInfo;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -128,5 +130,10 @@ public class NoOpAppManager implements IAppDataManage, IAppStatusManage, IInitTa
     @Override
     public void initFirstTimeReceivedUpdateTimes() {
 
+    }
+
+    @Override
+    public Task<Integer> getInitInstalledResult() {
+        return Tasks.fromResult(0);
     }
 }
