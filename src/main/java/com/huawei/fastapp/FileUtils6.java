@@ -49,7 +49,7 @@ public final class FileUtils6 {
      * @param closeable 需要关闭的对象
      */
     public static void closeQuietly(Closeable closeable) {
-        IoUtils4.closeQuietly(closeable);
+        IoUtils2.closeQuietly(closeable);
     }
 
     /**
@@ -147,7 +147,7 @@ public final class FileUtils6 {
      * 删除内部存储区文件
      */
     public static boolean deleteInternalFile(String fileName) {
-        return AppContextHolder.getContext().deleteFile(fileName);
+        return AppContextHolder2.INSTANCE.getContext().deleteFile(fileName);
     }
 
     /**
@@ -267,7 +267,7 @@ public final class FileUtils6 {
         try {
             File file = new File(directory);
             String[] files = file.list();
-            return ArrayHelper.isEmpty(files);
+            return ArrayUtils2.isEmpty(files);
         } catch (SecurityException e) {
             Logger3.logException(TAG, "isFolderEmpty", e);
         } catch (Exception e) {
