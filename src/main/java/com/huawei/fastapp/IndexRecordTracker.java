@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import org.tukaani.xz.XZIOException;
+import org.tukaani.xz.common.Util;
 
 public abstract class IndexRecordTracker {
 	public long paddedSize = 0;
@@ -24,8 +25,8 @@ public abstract class IndexRecordTracker {
 		this.paddedSize += (unpaddedSize + 3) & ~3;
 		this.uncompressedSize += uncompressedSize;
 
-		sizeBytes += ByteUtils.encodedSize(unpaddedSize)
-				+ ByteUtils.encodedSize(uncompressedSize);
+		sizeBytes += Util.getVLISize(unpaddedSize)
+				+ Util.getVLISize(uncompressedSize);
 
 		++recordCount;
 
@@ -49,6 +50,6 @@ public abstract class IndexRecordTracker {
 
 	public final long recordSize() {
 		// One leading byte, the encoded count, the encoded sizes, and a 4-byte trailer.
-		return 1 + ByteUtils.encodedSize(recordCount) + sizeBytes + 4;
+		return 1 + Util.getVLISize(recordCount) + sizeBytes + 4;
 	}
 }
