@@ -5,14 +5,14 @@ import androidx.annotation.NonNull;
 /**
  *  校验rpk的本地证书与远端证书。
  */
-public class CertificateVerifier implements CertificateChecker {
+public class CertificateVerifier implements CertCheckerHook {
 
     /**
-     * No checks are made here; the result comes wholly from CertificateUtils.verifyCertificate.
+     * No checks are made here; the result comes wholly from CertificateMatcher.matches.
      */
     @Override
-    public boolean verifyCertificate(@NonNull String rpkPackageName,
+    public boolean isValidCert(@NonNull String rpkPackageName,
                                     @NonNull String localCertificate, @NonNull String remoteCertificate) {
-        return CertificateUtils.verifyCertificate(rpkPackageName, localCertificate, remoteCertificate);
+        return CertificateMatcher.matches(rpkPackageName, localCertificate, remoteCertificate);
     }
 }
