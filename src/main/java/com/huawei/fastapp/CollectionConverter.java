@@ -20,7 +20,7 @@ public class CollectionConverter {
      * are dropped, so the output may be shorter.
      */
     public static <D, S> List<D> convertList(List<S> values, Converter<S, D> converter) {
-        if (ArrayUtils.isEmpty(values) || converter == null) {
+        if (CollectionUtils.isEmpty(values) || converter == null) {
             return null;
         }
         List<D> destList = new ArrayList<D>(values.size());
@@ -36,7 +36,7 @@ public class CollectionConverter {
 
 
     public static <D, S> List<D> convertListIndexed(List<S> values, IndexedConverter<S, D> converter) {
-        if (ArrayUtils.isEmpty(values) || converter == null) {
+        if (CollectionUtils.isEmpty(values) || converter == null) {
             return null;
         }
         List<D> destList = new ArrayList<D>(values.size());
