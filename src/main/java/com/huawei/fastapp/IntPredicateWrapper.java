@@ -32,7 +32,7 @@ public final class IntPredicateWrapper implements FailableIntPredicate {
         // Evaluates the wrapped predicate. Any failure, checked or not, is rethrown unwrapped even
         // though test declares no exceptions.
         try {
-            return FailableIntPredicates.evaluate(this.predicate, i);
+            return this.predicate.test(i);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
