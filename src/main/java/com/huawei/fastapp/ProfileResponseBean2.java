@@ -2,6 +2,8 @@ package com.huawei.fastapp;
 
 import android.text.TextUtils;
 
+import com.huawei.quickgame.quickmodule.api.service.hmsaccount.http.bean.ResponseBean;
+
 import java.util.Map;
 
 import org.json.JSONException;
@@ -10,7 +12,7 @@ import org.json.JSONObject;
 /**
  * The NSP_STATUS entry decides whether the body is read or only the status is stored.
  */
-public class ProfileResponseBean2 extends ReportRecord {
+public class ProfileResponseBean2 extends ResponseBean {
     public static final String NSP_STATUS_KEY = "NSP_STATUS";
     public static final String TAG = "ProfileResponseBean";
     public String displayName;
@@ -21,7 +23,7 @@ public class ProfileResponseBean2 extends ReportRecord {
     public String unionId;
 
     @Override
-    public String[] getKeys() {
+    public String[] getHeaders() {
         return new String[]{"NSP_STATUS"};
     }
 
