@@ -4,6 +4,7 @@ import android.media.AudioDeviceInfo;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.media3.exoplayer.audio.AudioSink;
 
 /**
@@ -21,7 +22,7 @@ public final class AudioSinkListener {
   public static void onSinkConfigured(
       AudioSink audioSink,
       @Nullable
-      AudioSinkParams activeOutputParams) {
+      PlayerId activeOutputParams) {
 
   }
 
