@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.BundleCollectionUtil;
 import androidx.media3.common.util.UnstableApi;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public final class CueBundleSerializer {
      * @return Serialized Byte Array.
      */
     public byte[] serialize(List<Cue> cues) {
-        ArrayList cueBundles = ParcelableListCodec.toParcelableList(cues);
+        ArrayList<Bundle> cueBundles = BundleCollectionUtil.toBundleArrayList(cues, Cue::toSerializableBundle);
         Bundle bundle = new Bundle();
         // Anything reading these bytes back must use the same key "c".
         bundle.putParcelableArrayList("c", cueBundles);
