@@ -12,7 +12,7 @@ public final class DataSourceHeaders {
 
   /** Returns the request headers; always an empty map. */
   @UnstableApi
-  public static Map getRequestHeaders(androidx.media3.datasource.a_2 dataSpec) {
+  public static Map getRequestHeaders(androidx.media3.datasource.DataSource dataSpec) {
     return Collections.emptyMap();
   }
 }

@@ -17,7 +17,7 @@ public final class DataSourceUtils {
      * @return map
      */
     @UnstableApi
-    public static Map getResponseHeaders(androidx.media3.datasource.a_2 dataSource) {
+    public static Map getResponseHeaders(androidx.media3.datasource.DataSource dataSource) {
         // Ignores the data source and always returns an immutable empty map.
         return Collections.emptyMap();
     }
