@@ -6,7 +6,7 @@ import androidx.media3.common.util.UnstableApi;
 @UnstableApi
 public interface PlaybackController2 {
 
-  void setConfiguration(androidx.media3.common.j.g configuration);
+  void setConfiguration(androidx.media3.common.MediaItem.LiveConfiguration configuration);
 
   /**
    * Returns the speed as a float computed from the two long inputs.
