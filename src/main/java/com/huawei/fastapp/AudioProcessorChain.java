@@ -17,6 +17,6 @@ public interface AudioProcessorChain {
 
     long getSkippedFrameCount();
 
-    androidx.media3.common.l applyPlaybackParameters(androidx.media3.common.l playbackParameters);
+    androidx.media3.common.PlaybackParameters applyPlaybackParameters(androidx.media3.common.PlaybackParameters playbackParameters);
 
 }

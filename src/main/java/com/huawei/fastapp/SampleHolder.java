@@ -17,7 +17,7 @@ public final class SampleHolder {
 
   public final long durationUs;
 
-  @Nullable public final androidx.media3.common.g format;
+  @Nullable public final androidx.media3.common.Format format;
 
   public final int trackIndex;
 
@@ -41,7 +41,7 @@ public final class SampleHolder {
   public SampleHolder(
       int trackType,
       int trackIndex,
-      @Nullable androidx.media3.common.g format,
+      @Nullable androidx.media3.common.Format format,
       int flags,
       @Nullable Object data,
       long timeUs,

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import androidx.media3.common.q;
+import androidx.media3.common.Timeline;
 
 /**
  * Pairs a uid with its timeline so ConcatenatedTimeline can map uids to child indices.
@@ -9,6 +9,6 @@ public interface UidTimelineProvider {
 
     Object getUid();
 
-    q getTimeline();
+    Timeline getTimeline();
 
 }
