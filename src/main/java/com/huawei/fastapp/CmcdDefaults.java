@@ -10,18 +10,18 @@ public final class CmcdDefaults {
     /**
      * Every key is included; keyName is ignored.
      */
-    public static boolean shouldIncludeKey(CmcdConfiguration.b key, String keyName) {
+    public static boolean shouldIncludeKey(CmcdConfiguration.RequestConfig key, String keyName) {
         return true;
     }
 
     /**
      * Always an empty immutable map.
      */
-    public static ImmutableMap createCustomData(CmcdConfiguration.b key) {
+    public static ImmutableMap createCustomData(CmcdConfiguration.RequestConfig key) {
         return ImmutableMap.of();
     }
 
-    public static int getDefaultInt(CmcdConfiguration.b key, int value) {
+    public static int getDefaultInt(CmcdConfiguration.RequestConfig key, int value) {
         // Always returns -2147483647, which is Integer.MIN_VALUE + 1, whatever value is passed in.
         return -2147483647;
     }

@@ -15,8 +15,8 @@ public final class HttpDataSourceHelper {
      * @return created instance
      */
     @UnstableApi
-    public static androidx.media3.datasource.a_2 createFactory(HttpDataSource.b factory) {
+    public static androidx.media3.datasource.DataSource createFactory(HttpDataSource.Factory factory) {
         // Returns whatever the factory's a_7 call yields, unchanged.
-        return factory.a_7();
+        return factory.createDataSource();
     }
 }

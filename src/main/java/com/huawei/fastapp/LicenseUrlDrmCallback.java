@@ -3,16 +3,15 @@ package com.huawei.fastapp;
 import androidx.media3.exoplayer.drm.ExoMediaDrm;
 import androidx.media3.exoplayer.drm.MediaDrmCallback;
 import androidx.media3.exoplayer.drm.MediaDrmCallbackException;
-import androidx.media3.exoplayer.drm.g;
 
 import java.util.UUID;
 
 public class LicenseUrlDrmCallback implements MediaDrmCallback {
-    public g callback;
+    public MediaDrmCallback callback;
 
     public String licenseUrl;
 
-    public LicenseUrlDrmCallback(g callback, String licenseUrl) {
+    public LicenseUrlDrmCallback(MediaDrmCallback callback, String licenseUrl) {
         this.callback = callback;
         this.licenseUrl = licenseUrl;
     }
@@ -22,11 +21,11 @@ public class LicenseUrlDrmCallback implements MediaDrmCallback {
             throws MediaDrmCallbackException {
         // Provisioning keeps the DRM-supplied request data but is sent to licenseUrl. Key requests
         // below pass through unchanged.
-        return this.callback.b(uuid, new ExoMediaDrm.ProvisionRequest(provisionRequest.getData(), this.licenseUrl));
+        return this.callback.executeProvisionRequest(uuid, new ExoMediaDrm.ProvisionRequest(provisionRequest.getData(), this.licenseUrl));
     }
 
     @Override
     public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest keyRequest) throws MediaDrmCallbackException {
-        return this.callback.a(uuid, keyRequest);
+        return this.callback.executeKeyRequest(uuid, keyRequest);
     }
 }
