@@ -9,6 +9,8 @@ import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.VisibleForTesting;
+import androidx.media3.common.util.ConditionVariable;
+import androidx.media3.decoder.CryptoInfo;
 
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -43,7 +45,7 @@ public class AsyncMediaCodecAdapter {
      * Closed before a flush marker is posted and opened by the handler thread when that marker is
      * processed.
      */
-    public final BlockingConditionVariable conditionVariable;
+    public final ConditionVariable conditionVariable;
     /**
      * Holds the first handler-thread failure until the next queue call rethrows it. Later errors
      * are dropped while one is pending.
@@ -58,12 +60,12 @@ public class AsyncMediaCodecAdapter {
     public boolean started;
 
     public AsyncMediaCodecAdapter(MediaCodec codec, HandlerThread handlerThread) {
-        this(codec, handlerThread, new BlockingConditionVariable());
+        this(codec, handlerThread, new ConditionVariable());
     }
 
     @VisibleForTesting
     public AsyncMediaCodecAdapter(MediaCodec codec, HandlerThread handlerThread,
-                           BlockingConditionVariable conditionVariable) {
+                           ConditionVariable conditionVariable) {
         this.codec = codec;
         this.handlerThread = handlerThread;
         this.conditionVariable = conditionVariable;
@@ -86,7 +88,7 @@ public class AsyncMediaCodecAdapter {
     }
 
     public void queueSecureInputBufferAsync(
-            int index, int offset, SampleCryptoInfo info, long presentationTimeUs, int flags) {
+            int index, int offset, CryptoInfo info, long presentationTimeUs, int flags) {
         // Rethrow any error recorded on the handler thread.
         maybeThrowError();
 
@@ -100,7 +102,7 @@ public class AsyncMediaCodecAdapter {
         message.sendToTarget();
     }
 
-    public static void populateCryptoInfo(SampleCryptoInfo cryptoInfo, MediaCodec.CryptoInfo tmpCryptoInfo) {
+    public static void populateCryptoInfo(CryptoInfo cryptoInfo, MediaCodec.CryptoInfo tmpCryptoInfo) {
         tmpCryptoInfo.numSubSamples = cryptoInfo.numSubSamples;
         tmpCryptoInfo.numBytesOfClearData = reuseOrCopyInts(cryptoInfo.numBytesOfClearData,
                 tmpCryptoInfo.numBytesOfClearData);
