@@ -2,6 +2,8 @@ package com.huawei.fastapp;
 
 import androidx.annotation.RestrictTo;
 
+import com.airbnb.lottie.model.content.ShapeGroup;
+
 import java.util.List;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -10,10 +12,10 @@ public class GlyphSpec {
   public final double width;
   public final String family;
   public final String style;
-  public final List<ShapeGroup2> items;
+  public final List<ShapeGroup> items;
   public final double height;
 
-  public GlyphSpec(List<ShapeGroup2> items, char glyph, double width, double height, String family, String style) {
+  public GlyphSpec(List<ShapeGroup> items, char glyph, double width, double height, String family, String style) {
     this.items = items;
     this.glyph = glyph;
     this.width = width;
@@ -33,7 +35,7 @@ public class GlyphSpec {
     return result;
   }
 
-  public List<ShapeGroup2> getItems() {
+  public List<ShapeGroup> getItems() {
     return items;
   }
 
