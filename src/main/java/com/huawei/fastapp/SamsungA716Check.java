@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.os.Build;
 
 import androidx.annotation.RequiresApi;
+import androidx.camera.core.impl.Quirk;
 
 import java.util.Locale;
 
@@ -10,7 +11,7 @@ import java.util.Locale;
  * Detects the Samsung SM-A716 device.
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-public class SamsungA716Check implements CameraInfoProvider {
+public class SamsungA716Check implements Quirk {
 
     /**
      * Whether the device is a Samsung SM-A716 model.
