@@ -5,13 +5,14 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.RestrictTo;
 import androidx.camera.core.impl.Config;
+import androidx.camera.core.impl.ReadableConfig;
 
 /**
  * <em>カメラオブジェクト・インターフェース</em>
  *
  */
 @RequiresApi(21)
-public interface CameraTarget<T> extends androidx.camera.core.impl.n {
+public interface CameraTarget<T> extends ReadableConfig {
 
     /**
      * 対象カメラ名

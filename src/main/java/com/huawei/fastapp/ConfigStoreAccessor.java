@@ -6,21 +6,21 @@ import androidx.annotation.Nullable;
 public final class ConfigStoreAccessor {
     @NonNull
     public static Class getTargetClass(CameraTarget call) {
-        return call.getOption(CameraTarget.TARGET_CLASS);
+        return call.retrieveOption(CameraTarget.TARGET_CLASS);
     }
 
     @Nullable
     public static Class getTargetClassOrDefault(CameraTarget call, @Nullable Class defaultValue) {
-        return call.getOptionOrDefault(CameraTarget.TARGET_CLASS, defaultValue);
+        return call.retrieveOption(CameraTarget.TARGET_CLASS, defaultValue);
     }
 
     @NonNull
     public static String getTargetName(CameraTarget call) {
-        return call.getOption(CameraTarget.TARGET_NAME);
+        return call.retrieveOption(CameraTarget.TARGET_NAME);
     }
 
     @Nullable
     public static String getTargetNameOrDefault(CameraTarget call, @Nullable String defaultValue) {
-        return call.getOptionOrDefault(CameraTarget.TARGET_NAME, defaultValue);
+        return call.retrieveOption(CameraTarget.TARGET_NAME, defaultValue);
     }
 }
