@@ -43,7 +43,7 @@ public class ActivitySizeController {
     public synchronized void addActivity(Activity activity){
         // Excluded classes are never tracked. A null activity skips this check and is still added.
         if (activity != null && isExcluded(activity)) {
-            LogUtil.d(TAG, "addInstance activity is instanceof MainActivityBase");
+            Logger.d(TAG, "addInstance activity is instanceof MainActivityBase");
             return;
         }
         // Evicting before adding keeps the list at no more than MAX_SIZE entries. The evicted page
@@ -55,12 +55,12 @@ public class ActivitySizeController {
                 Activity mActivity = remove.get();
                 if (mActivity != null) {
                     mActivity.finish();
-                    LogUtil.i(TAG, "list remove i=" + 0);
+                    Logger.i(TAG, "list remove i=" + 0);
                 }
             }
         }
         activities.add(new WeakReference<Activity>(activity));
-        LogUtil.i(TAG, "addInstance size=" + activities.size());
+        Logger.i(TAG, "addInstance size=" + activities.size());
     }
 
     /**
@@ -108,7 +108,7 @@ public class ActivitySizeController {
      * @param activity activty
      */
     public synchronized void removeActivity(Activity activity) {
-        if (!ListHelper.isNullOrEmpty(activities)) {
+        if (!ListUtils.isNullOrEmpty(activities)) {
             for (WeakReference<Activity> mActivity : activities) {
                 Activity tmpActivity = mActivity.get();
                 if (tmpActivity == null) {
@@ -116,7 +116,7 @@ public class ActivitySizeController {
                 }
                 if (tmpActivity == activity) {
                     activities.remove(mActivity);
-                    LogUtil.i(TAG, "removeInstance");
+                    Logger.i(TAG, "removeInstance");
                     break;
                 }
             }
