@@ -6,6 +6,8 @@ import android.view.animation.Interpolator;
 import androidx.annotation.FloatRange;
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieComposition;
+
 /**
  * Cached progress and unboxed values are computed lazily. Fields holding the sentinel values mean
  * "not computed yet".
@@ -17,7 +19,7 @@ public class Keyframe2<T> {
     @Nullable
     public Float endFrame;
     @Nullable
-    public final ParseContext composition;
+    public final LottieComposition composition;
     @Nullable
     public final T startValue;
     @Nullable
@@ -42,7 +44,7 @@ public class Keyframe2<T> {
     public PointF pathStart = null;
     public PointF pathEnd = null;
 
-    public Keyframe2(ParseContext composition, @Nullable T startValue, @Nullable T endValue,
+    public Keyframe2(LottieComposition composition, @Nullable T startValue, @Nullable T endValue,
             @Nullable Interpolator interpolator, 
             float startFrame, @Nullable Float endFrame) {
         this.composition = composition;
@@ -59,7 +61,7 @@ public class Keyframe2<T> {
      * Leaves startInterpolator null, so toString shows a null interpolator for keyframes built
      * this way.
      */
-    public Keyframe2(ParseContext composition, @Nullable T startValue, @Nullable T endValue,
+    public Keyframe2(LottieComposition composition, @Nullable T startValue, @Nullable T endValue,
             @Nullable Interpolator endInterpolator, @Nullable Interpolator xInterpolator,
             float startFrame, @Nullable Float endFrame) {
         this.composition = composition;
@@ -72,7 +74,7 @@ public class Keyframe2<T> {
         this.endFrame = endFrame;
     }
 
-    public Keyframe2(ParseContext composition, @Nullable T startValue, @Nullable T endValue,
+    public Keyframe2(LottieComposition composition, @Nullable T startValue, @Nullable T endValue,
             @Nullable Interpolator startInterpolator, @Nullable Interpolator endInterpolator,
             @Nullable Interpolator xInterpolator,
             float startFrame, @Nullable Float endFrame) {
