@@ -72,11 +72,11 @@ public class MenuBottomDialog extends BottomSheetDialog {
             columnSystem.updateConfigation(getContext());
             // If the window service is not a WindowManager, the layout is left untouched.
             if (getContext().getSystemService(Context.WINDOW_SERVICE) instanceof WindowManager) {
-                if (QAViewUtils.getMarginValue() != 0) {
+                if (QAViewUtils.getRightLeftMarginValue() != 0) {
                     int screenWidth = (int) (QAViewUtils.getScreenWidth() * 0.90);
                     window.setLayout(screenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-                } else if (ColumnSystemUtils.isMediumScreen(columnSystem)
-                        || ColumnSystemUtils.isLargeScreen(columnSystem)) {
+                } else if (ColumnSystemUtils.isEightColumns(columnSystem)
+                        || ColumnSystemUtils.isTwelveColumns(columnSystem)) {
                     int width = (int) columnSystem.getColumnWidth(6);
                     window.setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {

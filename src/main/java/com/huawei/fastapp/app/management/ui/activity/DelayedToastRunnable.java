@@ -1,7 +1,7 @@
 package com.huawei.fastapp.app.management.ui.activity;
 
 import com.huawei.fastapp.AccessibilityHelper;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 public class DelayedToastRunnable implements Runnable {
