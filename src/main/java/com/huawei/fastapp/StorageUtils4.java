@@ -32,9 +32,9 @@ public class StorageUtils4 {
         }
     }
 
-    public static PreferenceStore getPrefs(Context context) {
+    public static PreferencesStore getPrefs(Context context) {
         // A new PreferenceStore on file "FastAppPrefs" is built on every call.
-        return new PreferenceStore(context,"FastAppPrefs");
+        return new PreferencesStore(context,"FastAppPrefs");
     }
 
     public static void putString(Context context, String key, String value) {
