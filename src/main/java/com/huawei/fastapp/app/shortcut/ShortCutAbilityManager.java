@@ -244,7 +244,7 @@ public class ShortCutAbilityManager {
         // returns.
         final int[] result = {0};
         final CountDownLatch latch = new CountDownLatch(1);
-        RuleEngineHolder.getEngine().query("shortcut", new RuleResultCallback() {
+        RuleEngineHolder.getEngine().queryRuleCallback("shortcut", new RuleResultCallback() {
             @Override
             public void onResult(RuleEngineResultBean ruleEngineResultBean) {
                 String status = ruleEngineResultBean.getStatus();
@@ -296,7 +296,7 @@ public class ShortCutAbilityManager {
     public static void queryStatusAsync(ShortCutCaller caller, @NotNull ResultCallback<Integer> callBack) {
         // The engine applies the 1500 ms timeout. Going through reportStatus means the callback
         // still gets 0 for bad status text.
-        RuleEngineHolder.getEngine().queryWithTimeout("shortcut", new RuleResultCallback() {
+        RuleEngineHolder.getEngine().queryRuleCallbackWithTimeout("shortcut", new RuleResultCallback() {
             @Override
             public void onResult(RuleEngineResultBean ruleEngineResultBean) {
                 String status = ruleEngineResultBean.getStatus();
@@ -314,7 +314,7 @@ public class ShortCutAbilityManager {
      */
     public static void queryStatusWithRequest(ShortCutCaller caller, RuleEngineRequestBean request, @NotNull ResultCallback<Integer> resultCallback) {
         // Same as queryStatusAsync, but passes the extra request to the engine.
-        RuleEngineHolder.getEngine().queryWithRequest("shortcut", new RuleResultCallback() {
+        RuleEngineHolder.getEngine().queryRuleWithTimeout("shortcut", new RuleResultCallback() {
             @Override
             public void onResult(RuleEngineResultBean ruleEngineResultBean) {
                 String status = ruleEngineResultBean.getStatus();
