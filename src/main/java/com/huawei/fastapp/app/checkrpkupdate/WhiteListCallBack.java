@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.SpHelper2;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.app.http.base.BaseHttpRequest;
 import com.huawei.fastapp.utils.Logger2;
 
@@ -36,7 +36,7 @@ class WhiteListCallBack extends BaseHttpRequest.Callback<String> {
         Logger2.i("CheckUpdate", "onSuccess->result:" + result);
         // An empty result is not stored and leaves latch uncounted.
         if (!TextUtils.isEmpty(result)) {
-            SpHelper2.getInstance(owner.context).putStringByProvider("key_fasy_app_whitelist", result);
+            FastAppPreferenceManager.getInstance(owner.context).putStringByProvider("key_fasy_app_whitelist", result);
             CountDownLatch latch = owner.latch;
             if (latch != null) {
                 latch.countDown();

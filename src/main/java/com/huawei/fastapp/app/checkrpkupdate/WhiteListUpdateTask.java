@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.SpHelper2;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.app.management.server.WhiteListRequest;
 import com.huawei.fastapp.utils.Logger2;
 
@@ -29,7 +29,7 @@ final class WhiteListUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        String originWhitelist = SpHelper2.getInstance(context).getStringByProvider("key_fasy_app_whitelist", "");
+        String originWhitelist = FastAppPreferenceManager.getInstance(context).getStringByProvider("key_fasy_app_whitelist", "");
         String version = "1";
         JSONObject whitelist = JSON.parseObject(originWhitelist);
         // With no stored whitelist or an empty object, version "1" is sent. A stored object

@@ -19,7 +19,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.LocalBroadcastHelper;
-import com.huawei.fastapp.SpHelper2;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.app.bi.BiReporter2;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.processManager.ProcessTask;
@@ -329,7 +329,7 @@ public class LaunchServiceTask extends AsyncTask<Intent, Void, Intent> implement
 
         Log.d("FastAPP", "Start rpk: " + packageName);
         // Stores packageName under the processName key.
-        SpHelper2.getInstance(context).putStringByProvider(processName, packageName);
+        FastAppPreferenceManager.getInstance(context).putStringByProvider(processName, packageName);
         return launchIntent;
     }
 

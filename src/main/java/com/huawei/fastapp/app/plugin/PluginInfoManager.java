@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.PluginResourceManager;
 import com.huawei.fastapp.ResultCallback2;
-import com.huawei.fastapp.SpHelper2;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.api.module.hwpush.helper.HwPushHelper;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.app.cachemanager.CacheCleaner;
@@ -126,7 +126,7 @@ public class PluginInfoManager {
             tempInstallServicePkg = "";
         }
         String shownServices =
-                SpHelper2.getInstance(context).getString("key_fastapp_shown_services", "");
+                FastAppPreferenceManager.getInstance(context).getString("key_fastapp_shown_services", "");
         StringBuilder newShownServices = new StringBuilder(shownServices);
         List<String> showServiceList = Arrays.asList(shownServices.split(","));
         for (int i = 0; i < list.size(); i++) {
@@ -138,7 +138,7 @@ public class PluginInfoManager {
         Logger2.debug(
                 TAG,
                 "storeShownPluginInfo     shownServices:" + newShownServices.toString());
-        SpHelper2.getInstance(context)
+        FastAppPreferenceManager.getInstance(context)
                 .putString("key_fastapp_shown_services", newShownServices.toString());
     }
 
@@ -204,7 +204,7 @@ public class PluginInfoManager {
             return false;
         }
         String shownServices =
-                SpHelper2.getInstance(context).getString("key_fastapp_shown_services", "");
+                FastAppPreferenceManager.getInstance(context).getString("key_fastapp_shown_services", "");
         if (TextUtils.isEmpty(shownServices)) {
             Logger2.error(TAG, "shownServices is empty");
             return false;

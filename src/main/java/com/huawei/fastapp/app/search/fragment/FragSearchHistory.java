@@ -19,7 +19,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.DialogBuilderFactory;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SearchHost;
-import com.huawei.fastapp.SpHelper2;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.app.base.fragment.BaseFastAppFragment;
 import com.huawei.fastapp.app.bi.BiReporterFactory;
 import com.huawei.fastapp.app.bi.SearchBIManager;
@@ -162,7 +162,7 @@ public class FragSearchHistory extends BaseFastAppFragment {
 
     private void loadHistory() {
         historyWords.clear();
-        String fastAppHistory = SpHelper2.getInstance(getActivity())
+        String fastAppHistory = FastAppPreferenceManager.getInstance(getActivity())
                 .getString("key_fastapp_search_history", "");
         // Storage format is "w1:w2:". The trailing empty piece is dropped by split, and an empty
         // stored string gives a single "" that the loop skips. A word containing ':' comes back as
@@ -193,7 +193,7 @@ public class FragSearchHistory extends BaseFastAppFragment {
             history.append(word).append(":");
         }
 
-        SpHelper2.getInstance(getActivity())
+        FastAppPreferenceManager.getInstance(getActivity())
                 .putString("key_fastapp_search_history", history.toString());
     }
 

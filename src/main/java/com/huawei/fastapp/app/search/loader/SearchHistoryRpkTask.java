@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.huawei.fastapp.SpHelper2;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.app.databasemanager.AppDbRecord;
 import com.huawei.fastapp.app.databasemanager.AppRecordSource;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
@@ -191,7 +191,7 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
                                  @NonNull List<AppRecordSource> myAppEntryList) {
         // load user order
         JSONArray packageNames = JSON.parseArray(
-                SpHelper2.getInstance(context)
+                FastAppPreferenceManager.getInstance(context)
                         .getString("key_flag_my_app_sort", "[]"));
 
         // make map for sort

@@ -29,7 +29,7 @@ import com.huawei.fastapp.app.bean.EssentialAppDataBean;
 import com.huawei.fastapp.app.bean.EssentialAppDataBean.OneAppInfoBean;
 import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.app.utils.AppInfoConverter;
-import com.huawei.fastapp.SpHelper2;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.EssentialAppReporter;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.EssentialAppPresenter;
@@ -511,7 +511,7 @@ public class EssentialAppFragment extends Fragment implements ItemSelector {
                 Logger2.info(TAG, "is change service country");
                 return;
             }
-            SpHelper2.getInstance(context).putBoolean("key_flag_essential_app", true);
+            FastAppPreferenceManager.getInstance(context).putBoolean("key_flag_essential_app", true);
 
             // A ViewStub can be inflated only once and throws on a second call. When showAppList
             // runs again, the already inflated view is made visible instead.

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.app.management.ui.activity;
 
-import com.huawei.fastapp.SpHelper2;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.app.utils.CollectionUtils;
 
@@ -16,7 +16,7 @@ class UnsubscribeTask implements Runnable {
         // When no local plugin is left, the guided flag is reset. This and the report run even on
         // an invalid activity; only the adapter update is skipped.
         if (CollectionUtils.isEmpty(callback.activity.pluginInfoManager.getPluginInfos())) {
-            SpHelper2.getInstance(callback.activity)
+            FastAppPreferenceManager.getInstance(callback.activity)
                     .putBoolean("key_fastapp_find_guided", false);
         }
         callback.activity.reportSubscribe("unsubscribe", callback.pluginInfo.getPackageName(), null);

@@ -21,7 +21,7 @@ import com.huawei.fastapp.AppDetailResponse;
 import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SortOrderUtils;
-import com.huawei.fastapp.SpHelper2;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.app.base.adapter.BaseRecyclerViewAdapter;
 import com.huawei.fastapp.app.bi.BiReporter2;
 import com.huawei.fastapp.app.http.base.BaseHttpRequest;
@@ -437,7 +437,7 @@ public class FindManagerAdapter extends BaseRecyclerViewAdapter<PluginInfo, Recy
 
             // The switch is on when the preference key was never written.
             viewHolder.acceptNotificationSwitch.setChecked(
-                    SpHelper2.getInstance(this.context).getBoolean("key_fastapp_find_accept_norification", true));
+                    FastAppPreferenceManager.getInstance(this.context).getBoolean("key_fastapp_find_accept_norification", true));
             viewHolder.acceptNotificationSwitch.setOnCheckedChangeListener(
                     new CompoundButton.OnCheckedChangeListener() {
                 @Override

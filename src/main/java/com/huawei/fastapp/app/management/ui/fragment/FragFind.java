@@ -19,7 +19,7 @@ import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.SceneRefreshable;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.PluginLoadListener;
-import com.huawei.fastapp.SpHelper2;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.Logger2;
 
@@ -51,14 +51,14 @@ public class FragFind extends BaseTabFragment implements SceneRefreshable, Scrol
      * switches to the scene page.
      */
     private void chooseFragment() {
-        boolean guided = SpHelper2.getInstance(getActivity()).getBoolean("key_fastapp_find_guided", false);
+        boolean guided = FastAppPreferenceManager.getInstance(getActivity()).getBoolean("key_fastapp_find_guided", false);
         currentFragment = guided && hasPlugins() ? new FragFindScene()
                 : new FragFindGuide();
         if (currentFragment instanceof FragFindGuide) {
             ((FragFindGuide) currentFragment).setOnCompleteListener(new FragFindGuide.OnCompleteListener() {
                 @Override
                 public void onComplete() {
-                    SpHelper2.getInstance(getActivity())
+                    FastAppPreferenceManager.getInstance(getActivity())
                             .putBoolean("key_fastapp_find_guided", true);
                     currentFragment = new FragFindScene();
                     showCurrentFragment();

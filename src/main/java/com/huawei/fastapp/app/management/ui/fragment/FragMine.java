@@ -53,7 +53,7 @@ import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ResultCallback2;
-import com.huawei.fastapp.SpHelper2;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.api.view.canvas.CanvasUtils;
 import com.huawei.fastapp.app.base.menu.MenuHelper;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
@@ -202,8 +202,8 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             && RpkTypeUtil.isAppInstalled(getContext(), "com.huawei.intelligent")) {
             if (lastErrorCode <= 0
                 && !DeviceModeUtils.isRestrictedMode()) {
-                int isShowNotifyBox = SpHelper2.getInstance(getContext()).getInt("key_flag_negative_screen", 0);
-                String lastReportVersionName = SpHelper2.getInstance(getContext())
+                int isShowNotifyBox = FastAppPreferenceManager.getInstance(getContext()).getInt("key_flag_negative_screen", 0);
+                String lastReportVersionName = FastAppPreferenceManager.getInstance(getContext())
                     .getString("key_last_negative_screen_refuse_version", null);
                 String appVersionName = getAppVersionName();
                 if (isShowNotifyBox == 3 && lastReportVersionName != null && appVersionName != null) {
@@ -331,7 +331,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                          */
                         myAppPackages = new ArrayList<>();
                         JSONArray newVAppsSort = JSON.parseArray(
-                            SpHelper2.getInstance(getContext()).getString("key_flag_my_app_sort", "[]"));
+                            FastAppPreferenceManager.getInstance(getContext()).getString("key_flag_my_app_sort", "[]"));
                         // 过滤同排序
                         filterBySortOrder(listMyApps, newVAppsSort);
                     }
@@ -431,13 +431,13 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                     }
                 }
                 JSONArray vAppsSort = JSON.parseArray(
-                    SpHelper2.getInstance(getContext()).getString("key_flag_my_app_sort", "[]"));
+                    FastAppPreferenceManager.getInstance(getContext()).getString("key_flag_my_app_sort", "[]"));
                 // mergeSortIds edits vAppsSort in place and returns the same array when listMyApps
                 // is non-empty, so applyMyAppsSort below sees the merged order. When listMyApps is
                 // empty, vAppsSort is cleared and "[]" is persisted.
                 JSONArray newVAppsSort = mergeSortIds(listMyApps, vAppsSort);
                 String vAppsSortStr = newVAppsSort.toString();
-                SpHelper2.getInstance(getContext()).putString("key_flag_my_app_sort", vAppsSortStr);
+                FastAppPreferenceManager.getInstance(getContext()).putString("key_flag_my_app_sort", vAppsSortStr);
                 // Reads the flag that RefreshHandler keeps in shared preferences. FLAG_NONE and
                 // RefreshHandler.FLAG_INIT are both 0. refreshHandler must already exist, which
                 // registerHandlers ensures in onCreateView before onActivityCreated calls this
@@ -754,7 +754,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
         if (context == null) {
             return;
         }
-        SpHelper2 spHelper = SpHelper2.getInstance(context);
+        FastAppPreferenceManager spHelper = FastAppPreferenceManager.getInstance(context);
         String orderStr;
         JSONArray array = JSON.parseArray(spHelper.getString("key_flag_my_app_sort", "[]"));
         // An empty stored array is left unchanged. Otherwise the package is removed and the rest
@@ -771,7 +771,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             orderStr = array.toString();
         }
         Logger2.debug(TAG4, "removeMyAppForSort : array = " + array);
-        SpHelper2.getInstance(context).putString("key_flag_my_app_sort", orderStr);
+        FastAppPreferenceManager.getInstance(context).putString("key_flag_my_app_sort", orderStr);
     }
 
     /**
@@ -887,7 +887,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                     // Agreeing stores 2 and refusing stores 1, together with the current version
                     // name. getNotifyState returns a non-3 state as it is, so the box stays hidden
                     // after either choice.
-                    SpHelper2.getInstance(getContext()).putInt("key_flag_negative_screen", 2);
+                    FastAppPreferenceManager.getInstance(getContext()).putInt("key_flag_negative_screen", 2);
                     Uri uri = Uri.parse(
                         "com.huawei.intelligent://service.hag/service_detail?abilityId=YOUR_ABILITY_ID");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -899,9 +899,9 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                     }
                 } else {
                     removeNotifyBox();
-                    SpHelper2.getInstance(getContext()).putInt("key_flag_negative_screen", 1);
+                    FastAppPreferenceManager.getInstance(getContext()).putInt("key_flag_negative_screen", 1);
                     String lastNotAgreeVersionName = getAppVersionName();
-                    SpHelper2.getInstance(getContext())
+                    FastAppPreferenceManager.getInstance(getContext())
                         .putString("key_last_negative_screen_refuse_version", lastNotAgreeVersionName);
                 }
             }
@@ -1844,7 +1844,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
 
         private WeakReference<FragMine> fragmentRef;
         private FragMine fragment;
-        private SpHelper2 spHelper;
+        private FastAppPreferenceManager spHelper;
 
         /**
          * Both flags are stored in shared preferences rather than fields and are reset on
@@ -1854,7 +1854,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
         private RefreshHandler(FragMine fragment) {
             this.fragmentRef = new WeakReference<>(fragment);
             this.fragment = CollectionUtils.getReferent(fragmentRef);
-            spHelper = SpHelper2.getInstance(fragment.getContext());
+            spHelper = FastAppPreferenceManager.getInstance(fragment.getContext());
             setMyDataFlag(FLAG_INIT);
             setHistoryFlag(FLAG_INIT);
         }
@@ -1961,13 +1961,13 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
 
         private void addToSortArray(Context context, AppRecordSource appRecordSource) {
 
-            SpHelper2 spHelper = SpHelper2.getInstance(context);
+            FastAppPreferenceManager spHelper = FastAppPreferenceManager.getInstance(context);
             JSONArray array = JSON.parseArray(spHelper.getString("key_flag_my_app_sort", "[]"));
 
             array.add(appRecordSource.getPackageName());
             String orderStr = array.toString();
             Logger2.info(TAG4, "setMyFirstAppForSort : array = " + array);
-            SpHelper2.getInstance(context).putString("key_flag_my_app_sort", orderStr);
+            FastAppPreferenceManager.getInstance(context).putString("key_flag_my_app_sort", orderStr);
         }
 
         /**
@@ -1976,7 +1976,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
          * appending the first id is addToSortArray's job.
          */
         private void updateSortArray(Context context, AppRecordSource appRecordSource, int sortPos) {
-            SpHelper2 spHelper = SpHelper2.getInstance(context);
+            FastAppPreferenceManager spHelper = FastAppPreferenceManager.getInstance(context);
             String orderStr;
             JSONArray array = JSON.parseArray(spHelper.getString("key_flag_my_app_sort", "[]"));
 
@@ -1994,7 +1994,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                 orderStr = newArray.toString();
             }
             Logger2.debug(TAG4, "setMyAppForSort : array = " + newArray);
-            SpHelper2.getInstance(context).putString("key_flag_my_app_sort", orderStr);
+            FastAppPreferenceManager.getInstance(context).putString("key_flag_my_app_sort", orderStr);
         }
 
         private void insertHistoryAsMyApp(Context context, ContextMenuRecyclerAdapter adapter, int index) {
@@ -2445,7 +2445,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             && historyTip.getVisibility() == View.VISIBLE) {
             historyTip.setVisibility(View.GONE);
 
-            SpHelper2.getInstance(getContext())
+            FastAppPreferenceManager.getInstance(getContext())
                 .putBoolean("key_flag_history_tip", true);
         }
 
@@ -2453,7 +2453,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             && myAppsTip.getVisibility() == View.VISIBLE) {
             myAppsTip.setVisibility(View.GONE);
 
-            SpHelper2.getInstance(getContext())
+            FastAppPreferenceManager.getInstance(getContext())
                 .putBoolean("key_flag_my_tip", true);
         }
 

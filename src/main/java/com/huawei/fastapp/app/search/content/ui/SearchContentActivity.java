@@ -41,7 +41,7 @@ import com.huawei.fastapp.app.utils.InputMethodUtils;
 import com.huawei.fastapp.app.utils.StatusBarUtils;
 import com.huawei.fastapp.ExposureChecker;
 import com.huawei.fastapp.MainThreadPoster;
-import com.huawei.fastapp.SpHelper2;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.ActivityInitializer;
 import com.huawei.fastapp.SearchResult2;
 import com.huawei.fastapp.DialogBuilderFactory;
@@ -479,7 +479,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
         // An absent value reads as "", which splits into one empty piece and gives an empty
         // history.
         String[] logs =
-                SpHelper2.getInstance(this).getString("key_fastapp_search_history", "").split(":");
+                FastAppPreferenceManager.getInstance(this).getString("key_fastapp_search_history", "").split(":");
         for (String history : logs) {
             if (!TextUtils.isEmpty(history)) {
                 historyList.add(history);
@@ -789,7 +789,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
         for (String str : historyList) {
             historyBuilder.append(str).append(":");
         }
-        SpHelper2.getInstance(this).putString("key_fastapp_search_history", historyBuilder.toString());
+        FastAppPreferenceManager.getInstance(this).putString("key_fastapp_search_history", historyBuilder.toString());
     }
 
     private void updateHistoryState() {
