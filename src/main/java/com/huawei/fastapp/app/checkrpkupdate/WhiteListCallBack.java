@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Stores the whitelist response, and retries once after a failure.
  */
-class WhiteListCallBack extends BaseHttpRequest.Callback<String> {
+class WhiteListCallBack extends BaseHttpRequest.EmptyResultCallback<String> {
     final WhiteListUpdateTask owner;
 
     WhiteListCallBack(WhiteListUpdateTask task) {

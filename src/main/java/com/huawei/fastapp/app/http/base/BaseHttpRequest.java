@@ -6,10 +6,11 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.HeaderUtils;
-import com.huawei.fastapp.HttpLoggingInterceptor;
+import com.huawei.fastapp.ExecutorHolder;
+import com.huawei.fastapp.GrsUrlManager;
 import com.huawei.fastapp.NetworkUtils2;
-import com.huawei.fastapp.ThreadPoolManager;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.fastapp.utils.HttpLoggingInterceptor;
 import com.huawei.hms.network.httpclient.Callback;
 import com.huawei.hms.network.httpclient.HttpClient;
 import com.huawei.hms.network.httpclient.Response;
@@ -219,7 +220,7 @@ public abstract class BaseHttpRequest<P, T> {
         NetworkUtils2.initCookie(context, getCookieKey());
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         if (QAEnvironment.isApkDebugable()) {
-            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.LogLevel.BODY);
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         }
 
         int connectTimeout = getConnectTimeout();
@@ -262,8 +263,7 @@ public abstract class BaseHttpRequest<P, T> {
                 .validateEagerly(true)
                 .httpClient(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(ThreadPoolManager.getInstance()
-                    .getCallbackExecutor())
+                .callbackExecutor(ExecutorHolder.getCallbackExecutor())
                 .build();
         } else {
             return builder
@@ -271,7 +271,7 @@ public abstract class BaseHttpRequest<P, T> {
                 .httpClient(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
-                .callbackExecutor(ThreadPoolManager.getInstance().getCallbackExecutor()).build();
+                .callbackExecutor(ExecutorHolder.getCallbackExecutor()).build();
         }
     }
 
@@ -343,7 +343,7 @@ public abstract class BaseHttpRequest<P, T> {
      */
     public static void addUserAgent(Map<String, String> headers) {
         // Overwrites any existing User-Agent entry, so the map must be mutable.
-        headers.put("User-Agent", NetworkUtils2.getUserAgent());
+        headers.put("User-Agent", GrsUrlManager.getUserAgent());
     }
 
     /**
@@ -408,7 +408,7 @@ public abstract class BaseHttpRequest<P, T> {
     }
 
     private void runOnCallbackThread(Runnable runnable) {
-        ThreadPoolManager.getInstance().getDeliveryExecutor().execute(runnable);
+        ExecutorHolder.getCallbackExecutor().execute(runnable);
     }
 
     /**
