@@ -24,6 +24,6 @@ class UnsubscribeTask implements Runnable {
         if (ActivityUtils.isActivityInvalid(callback.activity)) {
             return;
         }
-        callback.activity.adapter.onPluginRemoved(callback.pluginInfo);
+        callback.activity.adapter.removePlugin(callback.pluginInfo);
     }
 }
