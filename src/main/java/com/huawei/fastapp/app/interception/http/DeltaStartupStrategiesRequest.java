@@ -16,7 +16,8 @@ import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.BiReporter;
-import com.huawei.fastapp.DeviceInfoUtil;
+import com.huawei.fastapp.ContextUtils;
+import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.GrsUrlManager;
 import com.huawei.fastapp.JumpCodeApi;
 import com.huawei.fastapp.RequestLog;
@@ -94,7 +95,7 @@ public class DeltaStartupStrategiesRequest extends AbstractStore9HttpRequest<JSO
     }
 
     @Override
-    public Submit<ResponseBody> submit(Map<String, String> inputParams) {
+    public Submit<ResponseBody> createSubmit(Map<String, String> inputParams) {
         return restClient.create(JumpCodeApi.class).requestDeltaStartupStrategies(signParams(inputParams));
     }
 
@@ -108,8 +109,8 @@ public class DeltaStartupStrategiesRequest extends AbstractStore9HttpRequest<JSO
         params.put("method", getApiName());
         params.put(KEY_FIRMWARE_VERSION, Build.VERSION.RELEASE);
         params.put(KEY_LOCALE, Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
-        params.put(KEY_EMUI_VERSION, DeviceInfoUtil.getEmuiVersion());
-        params.put(KEY_BUILD_NUMBER, DeviceInfoUtil.getBuildNumber());
+        params.put(KEY_EMUI_VERSION, DeviceInfoUtil2.getEmuiVersion());
+        params.put(KEY_BUILD_NUMBER, ContextUtils.getBuildNumber());
         params.put(KEY_PHONE_TYPE, Build.MODEL);
         params.put(KEY_VERSION, getVersionName(context));
         params.put(KEY_SYS_BITS, String.valueOf(getCpuBits()));
