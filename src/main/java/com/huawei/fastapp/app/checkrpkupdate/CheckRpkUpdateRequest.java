@@ -29,7 +29,7 @@ public class CheckRpkUpdateRequest extends AbstractStore9HttpRequest<String> {
     }
 
     public void requestAsync(Map<String, String> map, @NonNull final BaseHttpRequest.ResultCallback2<String> callback2) {
-        executeAsync(map, callback2);
+        super.requestAsync(map, callback2);
     }
 
     /**

@@ -30,7 +30,7 @@ public class CheckRpkUpdateTask implements Runnable {
         FastAppLog.info(TAG, " CheckRpkUpdateTask start type = " + type);
 
         CheckRpkUpdateRequest checkRequest = new CheckRpkUpdateRequest(context);
-        String response = checkRequest.postCheckRequest(params);
+        String response = checkRequest.requestSync(params);
 
         handleResponse(response);
     }
