@@ -4,6 +4,7 @@ package com.baidu.swan.apps.runtime;
 import android.app.Activity;
 
 import com.baidu.searchbox.common.runtime.AppRuntime;
+import com.baidu.swan.apps.framework.ISwanFrameContainer;
 
 import java.lang.ref.WeakReference;
 
@@ -32,6 +33,12 @@ public final class Swan {
 
     public synchronized Activity getActivity() {
         return mActivity.get();
+    }
+
+    /** The activity in front when it hosts the frame; null otherwise. */
+    public synchronized ISwanFrameContainer getSwanFrameContainer() {
+        Activity activity = mActivity.get();
+        return activity instanceof ISwanFrameContainer ? (ISwanFrameContainer) activity : null;
     }
 
     public synchronized String getAppId() {
