@@ -82,4 +82,7 @@ public interface BiNormAdapter {
     void useSystemSource();
 
     void useServiceSource();
+
+    void report(Context context, String packageName, String pagePath, String moduleName, String errorCode,
+        String detailException);
 }

@@ -43,6 +43,13 @@ public class BiReportAdapter implements BiNormAdapter {
     }
 
     @Override
+    public void report(Context context, String packageName, String pagePath, String moduleName, String errorCode,
+        String detailException) {
+        MaintainDataReporter.getInstance().reportException(context, packageName, pagePath, moduleName, errorCode,
+            detailException);
+    }
+
+    @Override
     public void reportCustomEvent(Context context, String key, String detail) {
         MaintainDataReporter.getInstance().reportCustomEvent(context, key, detail);
     }

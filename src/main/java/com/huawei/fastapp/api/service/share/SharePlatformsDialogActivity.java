@@ -133,7 +133,7 @@ public class SharePlatformsDialogActivity extends Activity {
                     // the caller. Setting clicked keeps onDestroy from sending its broadcast.
                     if (fromBaidu) {
                         clicked = true;
-                        shareManager.shareToWeChat(SharePlatformsDialogActivity.this,
+                        shareManager.shareIfInstalled(SharePlatformsDialogActivity.this,
                             JSON.parseObject(param), "WEIXIN_CIRCLE");
                         finish();
                         break;
@@ -144,7 +144,7 @@ public class SharePlatformsDialogActivity extends Activity {
                 case R.id.share_weixin: {
                     if (fromBaidu) {
                         clicked = true;
-                        shareManager.shareToWeChat(SharePlatformsDialogActivity.this,
+                        shareManager.shareIfInstalled(SharePlatformsDialogActivity.this,
                             JSON.parseObject(param), "WEIXIN");
                         finish();
                         break;

@@ -149,7 +149,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
     private void handleIntent2(Intent intent) {
         new StringBuilder("handleIntent on State:").append(String.valueOf(shareState));
 
-        if (intent == null || IntentChecker.isInvalid(intent)) {
+        if (intent == null || IntentChecker.isUnsupportedIntent(intent)) {
             failAndFinish(200, "handIntent, null intent");
             return;
         }
@@ -334,7 +334,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
 
     /**
      * Outside SDK calls this is the normal package. Inside them, the fast app package is reported
-     * when ShareUtils.useFastAppPackageName() allows it.
+     * when ShareUtils.isEmuiVersion() allows it.
      */
     @Override
     public String getPackageName() {
@@ -342,7 +342,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
             return super.getPackageName();
         }
 
-        String callingPackage = ShareUtils.useFastAppPackageName()
+        String callingPackage = ShareUtils.isEmuiVersion()
                 ? fastAppPackageName : super.getPackageName();
         return callingPackage;
     }
@@ -419,7 +419,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
     }
 
     public final Bitmap loadBitmap(String path) {
-        return path == null ? null : ShareUtils.decodeBitmap(path, "wx");
+        return path == null ? null : ShareUtils.decodeSampledBitmap(path, "wx");
     }
 
     /**
@@ -479,7 +479,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
             onRestoreInstanceState(savedInstanceState);
             // On recreation the stored intent is marked as a response, so the original share
             // request is not sent again.
-            if (intent != null && !IntentChecker.isInvalid(intent)) {
+            if (intent != null && !IntentChecker.isUnsupportedIntent(intent)) {
                 intent.putExtra(EXTRA_IS_REQ, false);
             }
         }
@@ -811,7 +811,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
         }
 
         if (TextUtils.isEmpty(imagePath) || isLocalPath(imagePath)) {
-            Bitmap bitmap = ShareUtils.decodeBitmap(imagePath, "wx");
+            Bitmap bitmap = ShareUtils.decodeSampledBitmap(imagePath, "wx");
             byte[] bitmapStream = ShareUtils
                     .compressBitmap(bitmap, ShareUtils.isPngPath(imagePath));
 
