@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import com.baidu.swan.apps.runtime.Swan;
 import com.baidu.swan.apps.runtime.SwanApp;
+import com.baidu.swan.apps.runtime.config.SwanAppConfigData;
 import com.baidu.swan.apps.util.SwanAppUIUtils;
 
 public final class SwanAppController {
@@ -16,6 +17,31 @@ public final class SwanAppController {
 
     public static SwanAppController getInstance() {
         return INSTANCE;
+    }
+
+    private SwanAppConfigData mConfigData;
+    private boolean mCollectionPolicyStopped;
+
+    /** The running program's app.json; none until a container sets it. */
+    public synchronized SwanAppConfigData getConfigData() {
+        return mConfigData;
+    }
+
+    public synchronized void setConfigData(SwanAppConfigData configData) {
+        mConfigData = configData;
+    }
+
+    /** A detail page is open over the program: its collection-policy flow waits. */
+    public synchronized void requestCollectionPolicyStopFlag() {
+        mCollectionPolicyStopped = true;
+    }
+
+    public synchronized void requestCollectionPolicyContinueFlag() {
+        mCollectionPolicyStopped = false;
+    }
+
+    public synchronized boolean isCollectionPolicyStopped() {
+        return mCollectionPolicyStopped;
     }
 
     public SwanApp getSwanApp() {

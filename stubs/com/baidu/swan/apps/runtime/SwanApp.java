@@ -28,6 +28,10 @@ public class SwanApp {
         return app == null ? null : app.getAppId();
     }
 
+    public String getName() {
+        return mLaunchInfo == null ? null : mLaunchInfo.getAppName();
+    }
+
     public String getAppId() {
         return mLaunchInfo.getAppId();
     }

@@ -3,12 +3,14 @@ package com.baidu.swan.apps.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.searchbox.common.runtime.AppRuntime;
+import com.baidu.swan.apps.launch.model.SwanAppLaunchInfo;
 
 public final class SwanAppUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -43,5 +45,15 @@ public final class SwanAppUtils {
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             return "";
         }
+    }
+
+    /** A program's icon from the image cache; only a local file is here, else null. */
+    public static Bitmap getAppIconByFresco(String iconUrl, String tag, boolean needRound) {
+        return SwanAppFrescoImageUtils.decodeLocal(iconUrl);
+    }
+
+    /** The launch info carries no icon address here, so no icon. */
+    public static Bitmap getAppIconByFresco(SwanAppLaunchInfo launchInfo, String tag, boolean needRound) {
+        return null;
     }
 }

@@ -8,11 +8,13 @@ public class SwanAppLaunchInfo {
     public static final String KEY_LAUNCH_FROM = "mFrom";
     public static final String KEY_LAUNCH_SCHEME = "mFromLast";
     public static final String KEY_FRAME_TYPE = "app_frame_type";
+    public static final String KEY_APP_NAME = "mAppTitle";
 
     private String mAppId;
     private String mLaunchFrom;
     private String mLaunchScheme;
     private int mAppFrameType;
+    private String mAppName;
 
     public static SwanAppLaunchInfo fromBundle(Bundle bundle) {
         SwanAppLaunchInfo info = new SwanAppLaunchInfo();
@@ -21,6 +23,7 @@ public class SwanAppLaunchInfo {
             info.mLaunchFrom = bundle.getString(KEY_LAUNCH_FROM);
             info.mLaunchScheme = bundle.getString(KEY_LAUNCH_SCHEME);
             info.mAppFrameType = bundle.getInt(KEY_FRAME_TYPE);
+            info.mAppName = bundle.getString(KEY_APP_NAME);
         }
         return info;
     }
@@ -31,7 +34,18 @@ public class SwanAppLaunchInfo {
         bundle.putString(KEY_LAUNCH_FROM, mLaunchFrom);
         bundle.putString(KEY_LAUNCH_SCHEME, mLaunchScheme);
         bundle.putInt(KEY_FRAME_TYPE, mAppFrameType);
+        bundle.putString(KEY_APP_NAME, mAppName);
         return bundle;
+    }
+
+    /** The program's display name. */
+    public String getAppName() {
+        return mAppName;
+    }
+
+    public SwanAppLaunchInfo setAppName(String appName) {
+        mAppName = appName;
+        return this;
     }
 
     public String getAppId() {
