@@ -2,4 +2,5 @@
 package com.baidu.swan.apps.adaptation.interfaces;
 
 public interface ISwanAppAbTest {
+    boolean getSwitch(String key, boolean defaultValue);
 }

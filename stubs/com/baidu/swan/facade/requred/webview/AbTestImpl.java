@@ -4,4 +4,9 @@ package com.baidu.swan.facade.requred.webview;
 import com.baidu.swan.apps.adaptation.interfaces.ISwanAppAbTest;
 
 public class AbTestImpl implements ISwanAppAbTest {
+    /** No A/B test server is here: every switch keeps its default. */
+    @Override
+    public boolean getSwitch(String key, boolean defaultValue) {
+        return defaultValue;
+    }
 }
