@@ -3,7 +3,7 @@ package com.baidu.swan.apps.launch.model;
 
 import android.os.Bundle;
 
-public class SwanAppLaunchInfo {
+public class SwanAppLaunchInfo extends SwanAppProperties {
     public static final String KEY_APP_ID = "mAppId";
     public static final String KEY_LAUNCH_FROM = "mFrom";
     public static final String KEY_LAUNCH_SCHEME = "mFromLast";
@@ -57,6 +57,7 @@ public class SwanAppLaunchInfo {
         return this;
     }
 
+    @Override
     public String getLaunchFrom() {
         return mLaunchFrom;
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Adds source, launchid and session_id to ext before the base class serializes it.
  */
-public class SwanAppLoginEvent extends SwanAppUBCBaseEvent {
+public class SwanAppLoginEvent extends SwanAppUBCEvent {
 
     private static final String EXT_KEY_SOURCE = "source";
     private static final String EXT_KEY_SESSION_ID = "session_id";
