@@ -935,12 +935,12 @@ public class AwarenessModule extends QAModule implements DynamicPermissionListen
         if (requestCode == 37
             || requestCode == 56) {
             if (requestCode != 56
-                    && PermissionUtils2.needRequestAgain(permissions, grantResults)) {
+                    && PermissionUtils2.shouldRequestAgain(permissions, grantResults)) {
                 PermissionUtils2.prepareRequestAgain();
                 requestPermission(56);
                 return;
             }
-            PermissionUtils2.onPermissionResult(mQASDKInstance, permissions, grantResults);
+            PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
 
             // Only grantResults[0], fine location, decides the outcome.
             if (Build.VERSION.SDK_INT < 30) {
@@ -959,7 +959,7 @@ public class AwarenessModule extends QAModule implements DynamicPermissionListen
             // nothing.
             if (Build.VERSION.SDK_INT >= 30) {
                 onPermissonEnd((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) ? true : false);
-                PermissionUtils2.onPermissionResult(mQASDKInstance, permissions, grantResults);
+                PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
             }
         }
     }

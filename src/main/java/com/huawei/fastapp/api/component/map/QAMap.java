@@ -389,7 +389,7 @@ public class QAMap extends QAVContainer<FrameLayout> {
                     return;
                 }
             }
-            PermissionUtils2.handleRequestResult(mInstance, permissions, grantResults);
+            PermissionUtils2.handlePermissionResult(mInstance, permissions, grantResults);
         }
         if (null != mCallback) {
             mCallback.onPermissionResult(requestCode, permissions, grantResults);

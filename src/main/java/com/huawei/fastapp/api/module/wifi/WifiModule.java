@@ -476,8 +476,8 @@ public class WifiModule extends QAModule implements IGlobalHooks {
     private boolean handleRequestResponse(int requestCode, String[] permission, int[] grants) {
         if (requestCode == 56) {
             return false;
-        } else if (PermissionUtils2.needRequestPreciseLocation(permission, grants)) {
-            PermissionUtils2.prepareRequestPreciseLocation();
+        } else if (PermissionUtils2.shouldRequestAgain(permission, grants)) {
+            PermissionUtils2.prepareRequestAgain();
             requiredPreciseLocationRequestCode = requestCode;
             this.requestPermission(56);
             return true;

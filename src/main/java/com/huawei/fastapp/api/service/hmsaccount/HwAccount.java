@@ -43,7 +43,7 @@ import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.FileUtils3;
-import com.huawei.fastapp.AccountProvider;
+import com.huawei.fastapp.FastAccountProxy;
 import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.FastAppInfo3;
@@ -1052,7 +1052,7 @@ public class HwAccount extends QAModule {
      * when no IFastAppAccount is available.
      */
     private void proVerifyPassword(Context context, JSCallback callback) {
-        final IFastAppAccount fastAppAccount = AccountProvider.getAccount();
+        final IFastAppAccount fastAppAccount = FastAccountProxy.getFastAppAccount();
         if (fastAppAccount == null) {
             callback.invoke(Result.builder().fail("fastAppAccount is null," +
                     "can not get account info", 200));
