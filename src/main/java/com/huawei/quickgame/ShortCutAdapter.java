@@ -248,7 +248,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
 
         // Report shortcut result
         AppOperationReporter.getInstance().reportCreateShortCutAsync(context,
-            new AgreementState(AppOperationReporter.ResourceSource.FROM_JS, "false"));
+            new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_JS, "false"));
 
         invokeCallbackResult(cb, 201, "user denied to create the shortcut!");
     }
@@ -507,7 +507,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
                 FastAppDBManager manager = FastAppDBManager.getInstance(appContext);
                 manager.updateAppState(loadInfo.getPackageName(), 1);
                 AppOperationReporter.getInstance().reportCreateShortCutAsync(context,
-                    new AgreementState(AppOperationReporter.ResourceSource.FROM_JS, "true"));
+                    new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_JS, "true"));
                 ReportOperationUtils.reportCurrentUriOper26(context);
                 // The row is queried again after the state update, so the saved shortcut record
                 // includes it.

@@ -19,7 +19,7 @@ import com.huawei.fastapp.BitmapUtil;
 import com.huawei.fastapp.CardInfo;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.FastAppInfo3;
-import com.huawei.fastapp.FileUriUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.GameLauncher;
 import com.huawei.fastapp.IoUtils;
 import com.huawei.fastapp.ProcessUtils;
@@ -328,7 +328,7 @@ public class ShortcutCommonUtils {
         CardInfo gameInfo = GameLauncher.getInstance().getGameInfo();
         if (ProcessUtils.isH5GeneratedPackage(context.getPackageName())) {
             if (!TextUtils.isEmpty(gameInfo.getLabel())) {
-                String digest = FileUriUtils.sha256Of(new File(packagePath + iconPath));
+                String digest = FileUtils2.sha256Of(new File(packagePath + iconPath));
                 if (digest.equals(ShortcutEntryConstant.FAIL_DEFAULT_H5_ICON_SHA256)
                         || digest.equals(ShortcutEntryConstant.ROBOTS_DEFAULT_H5_ICON_SHA256)) {
                     icon = BitmapUtil.decodeBase64(gameInfo.getSignature());
