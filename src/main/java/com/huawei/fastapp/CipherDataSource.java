@@ -69,7 +69,7 @@ public final class CipherDataSource implements androidx.media3.datasource.a_2 {
         }
         // Only the bytes actually read are transformed, in place; reading before an open leaves
         // cipher null.
-        BundleKeys.castNonNull(cipher).updateInPlace(buffer, offset, length);
+        ArrayUtils3.castNonNull(cipher).updateInPlace(buffer, offset, length);
         return length;
     }
 

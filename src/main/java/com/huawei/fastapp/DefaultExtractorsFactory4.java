@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.media3.common.FileTypes;
 import androidx.media3.common.Format;
 import androidx.media3.common.Metadata;
@@ -172,7 +173,7 @@ public final class DefaultExtractorsFactory4 implements SegmentExtractorFactory 
             MediaTimestampAdjuster adTimestampAdjuster,
             Map<String, List<String>> responseHeaders,
             MediaExtractorInput input,
-            AudioSinkParams dataSourceFactory)
+            PlayerId dataSourceFactory)
             throws IOException {
         int formatFromConfiguredFormat = FileTypes.inferFileTypeFromMimeType(mediaItem.sampleMimeType);
         int formatFromMetadata = FileTypes.inferFileTypeFromResponseHeaders(responseHeaders);

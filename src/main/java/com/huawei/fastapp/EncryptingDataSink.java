@@ -51,7 +51,7 @@ public final class EncryptingDataSink implements DataSink {
         // With no iv array, the caller's buffer is encrypted in place and its contents are
         // overwritten.
         if (this.iv == null) {
-            BundleKeys.castNonNull(this.cipher).updateInPlace(buffer, offset, length);
+            ArrayUtils3.castNonNull(this.cipher).updateInPlace(buffer, offset, length);
             this.upstream.write(buffer, offset, length);
             return;
         }
@@ -61,7 +61,7 @@ public final class EncryptingDataSink implements DataSink {
         int totalEncrypted = 0;
         while (totalEncrypted < length) {
             int bytesEncrypted = Math.min(length - totalEncrypted, this.iv.length);
-            BundleKeys.castNonNull(this.cipher).update(buffer, offset + totalEncrypted, bytesEncrypted, this.iv, 0);
+            ArrayUtils3.castNonNull(this.cipher).update(buffer, offset + totalEncrypted, bytesEncrypted, this.iv, 0);
             this.upstream.write(this.iv, 0, bytesEncrypted);
             totalEncrypted += bytesEncrypted;
         }

@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
+import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.media3.common.Format;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.extractor.TrackOutput;
@@ -39,7 +40,7 @@ public interface Extractor2 {
                 List<Format>  list,
                 @Nullable
                         TrackOutput trackOutputProvider,
-                AudioSinkParams logger);
+                PlayerId logger);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
+import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.media3.common.Format;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.extractor.Extractor;
@@ -86,7 +87,7 @@ public final class ExtractorWrapper implements ExtractorOutput, Extractor2 {
             boolean preferSideloadedTracks,
             List<Format> muxedCaptionFormats,
             androidx.media3.extractor.TrackOutput timestampAdjusterProvider,
-            AudioSinkParams audioPlayerParams) {
+            PlayerId audioPlayerParams) {
         String mimeType = primaryTrackFormat.m;
         if (MimeTypeUtil.isText(mimeType)) {
             return null;
@@ -247,7 +248,7 @@ public final class ExtractorWrapper implements ExtractorOutput, Extractor2 {
         public int b(
                 DataReader input, int length, boolean allowEndOfInput, int sampleDataPart) throws IOException {
             // sampleDataPart is dropped when forwarding.
-            return BundleKeys.castNonNull(currentOutput).d(input, length, allowEndOfInput);
+            return ArrayUtils3.castNonNull(currentOutput).d(input, length, allowEndOfInput);
         }
 
         @Override
@@ -255,7 +256,7 @@ public final class ExtractorWrapper implements ExtractorOutput, Extractor2 {
             // With a fallback format, the value passed on is format.k(fallbackFormat) rather than
             // format itself.
             adjustedFormat = fallbackFormat != null ? format.k(fallbackFormat) : format;
-            BundleKeys.castNonNull(currentOutput).c(adjustedFormat);
+            ArrayUtils3.castNonNull(currentOutput).c(adjustedFormat);
         }
 
         @Override
@@ -272,7 +273,7 @@ public final class ExtractorWrapper implements ExtractorOutput, Extractor2 {
         @Override
         public void e(ParsableByteArray data, int length, int sampleDataPart) {
             // sampleDataPart is dropped when forwarding.
-            BundleKeys.castNonNull(currentOutput).a(data, length);
+            ArrayUtils3.castNonNull(currentOutput).a(data, length);
         }
 
         @Override
@@ -288,7 +289,7 @@ public final class ExtractorWrapper implements ExtractorOutput, Extractor2 {
             if (startTimeUs != -9223372036854775807L && timeUs >= startTimeUs) {
                 currentOutput = dummyOutput;
             }
-            BundleKeys.castNonNull(currentOutput).f(timeUs, flags, size, offset, cryptoData);
+            ArrayUtils3.castNonNull(currentOutput).f(timeUs, flags, size, offset, cryptoData);
         }
 
         // Rethrows checked exceptions without declaring them.

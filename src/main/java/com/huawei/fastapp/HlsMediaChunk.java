@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.net.Uri;
 
 import androidx.annotation.Nullable;
+import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.media3.common.DrmInitData;
 import androidx.media3.common.Format;
 import androidx.media3.common.Metadata;
@@ -44,7 +45,7 @@ public final class HlsMediaChunk extends BaseMediaChunk {
     @Nullable
     public final MediaChunkSource previousExtractor;
     public final boolean hasGapTag;
-    public final AudioSinkParams audioSinkParams;
+    public final PlayerId audioSinkParams;
     public final boolean shouldSpliceIn;
     public MediaChunkSource extractor;
     public ExtractorOutput2 output;
@@ -89,7 +90,7 @@ public final class HlsMediaChunk extends BaseMediaChunk {
             int discontinuityCount, boolean hasGapTag, boolean isMasterTimestampSource,
             TimestampAdjuster timestampAdjuster, long initializationTimeoutMs, @Nullable DrmInitData drmInitData,
             @Nullable MediaChunkSource previousExtractor, Id3Decoder id3Decoder, ParsableByteArray scratchId3Data,
-            boolean shouldSpliceIn, AudioSinkParams audioSinkParams) {
+            boolean shouldSpliceIn, PlayerId audioSinkParams) {
         super(mediaDataSource, mediaDataSpec, trackFormat, trackSelectionReason, trackSelectionData, startTimeUs,
                 endTimeUs, chunkIndex);
         this.mediaSegmentEncrypted = mediaSegmentEncrypted;
@@ -143,7 +144,7 @@ public final class HlsMediaChunk extends BaseMediaChunk {
             int trackSelectionReason, @Nullable Object trackSelectionData, boolean isMasterTimestampSource,
             SparseEntryCache sparseEntryCache, long initializationTimeoutMs, @Nullable HlsMediaChunk hlsMediaChunk,
             @Nullable byte[] mediaSegmentKey, @Nullable byte[] initSegmentKey, boolean shouldSpliceIn,
-            AudioSinkParams audioSinkParams, @Nullable CmcdHeadersFactory cmcdHeadersFactory) {
+            PlayerId audioSinkParams, @Nullable CmcdHeadersFactory cmcdHeadersFactory) {
         boolean mediaSegmentEncrypted;
         boolean initSegmentEncrypted;
         HlsMediaPlaylist.SegmentBase segment = segmentHolder.segmentBase;

@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.net.Uri;
 
 import androidx.annotation.Nullable;
+import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.media3.common.util.UnstableApi;
 
 import java.io.IOException;
@@ -32,7 +33,7 @@ public interface MediaSourceFactory {
       TimestampAdjuster timestampAdjuster,
       Map<String, List<String>> httpHeaders,
       ExtractorInput dataSource,
-      AudioSinkParams results)
+      PlayerId results)
       throws IOException;
 
   /**

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.annotation.VisibleForTesting;
 import androidx.media3.common.j;
 import androidx.media3.common.q;
@@ -110,7 +111,7 @@ public final class MetadataRetriever {
                         j mediaItem = (j) msg.obj;
                         mediaSource = mediaSourceFactory.d(mediaItem);
                         mediaSource.R(sourceCaller, /* mediaTransferListener= */ null,
-                            AudioSinkParams.UNSET);
+                            PlayerId.UNSET);
                         // Starts the polling loop, which reposts itself every 100 ms until
                         // MSG_RELEASE clears the queue.
                         handlerWrapper.sendEmptyMessage(MSG_CHECK_PERIOD);

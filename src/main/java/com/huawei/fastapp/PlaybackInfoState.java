@@ -421,8 +421,8 @@ public final class PlaybackInfoState {
         // elapsedRealtime is monotonic and is the same clock used for the stamps, so wall-clock
         // changes do not skew the elapsed time.
         long timeSinceLastPositionUpdateMs = SystemClock.elapsedRealtime() - previousTimeMs;
-        return BundleKeys.msToUs(
-                BundleKeys.usToMs(previousPositionUs) + (long) (timeSinceLastPositionUpdateMs * playbackParameters.a));
+        return ArrayUtils3.msToUs(
+                ArrayUtils3.usToMs(previousPositionUs) + (long) (timeSinceLastPositionUpdateMs * playbackParameters.a));
     }
 
 

@@ -34,7 +34,7 @@ public final class TimedSampleStream implements SampleStream {
     }
 
     public void seekToUs(long TimeUs) {
-        this.readIndex = BundleKeys.searchIndex(this.sampleTimesUs, TimeUs, true, false);
+        this.readIndex = ArrayUtils3.binarySearchCeil(this.sampleTimesUs, TimeUs, true, false);
         TimeUs = this.isEndOfStream && this.readIndex == this.sampleTimesUs.length
                    ? TimeUs
                    : -9223372036854775807L;
@@ -44,7 +44,7 @@ public final class TimedSampleStream implements SampleStream {
     @Override
     public int skipData(long TimeUs) {
         int oldReadIndex = this.readIndex;
-        this.readIndex = Math.max(this.readIndex, BundleKeys.searchIndex(this.sampleTimesUs, TimeUs, true, false));
+        this.readIndex = Math.max(this.readIndex, ArrayUtils3.binarySearchCeil(this.sampleTimesUs, TimeUs, true, false));
         return this.readIndex - oldReadIndex;
     }
 
@@ -63,7 +63,7 @@ public final class TimedSampleStream implements SampleStream {
         if (this.pendingSeekUs != -9223372036854775807L) {
             this.seekToUs(this.pendingSeekUs);
         } else if (TimeUs != -9223372036854775807L) {
-            this.readIndex = BundleKeys.searchIndex(this.sampleTimesUs, TimeUs, false, false);
+            this.readIndex = ArrayUtils3.binarySearchCeil(this.sampleTimesUs, TimeUs, false, false);
         }
     }
 

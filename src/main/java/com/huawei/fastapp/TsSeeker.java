@@ -54,7 +54,7 @@ public final class TsSeeker extends TimestampSearchSeeker {
 
         @Override
         public void release() {
-            buffer.reset(BundleKeys.EMPTY_BYTES);
+            buffer.reset(ArrayUtils3.EMPTY_BYTE_ARRAY);
         }
 
         /**
