@@ -8,6 +8,8 @@ import java.util.zip.CheckedInputStream;
 import org.tukaani.xz.CorruptedInputException;
 import org.tukaani.xz.MemoryLimitException;
 import org.tukaani.xz.UnsupportedOptionsException;
+import org.tukaani.xz.common.DecoderUtil;
+import org.tukaani.xz.common.StreamFlags;
 
 /**
  * Decodes the Index of an XZ Stream.
@@ -48,7 +50,7 @@ public class IndexDecoder extends IndexRecordTracker {
 
         try {
             // Number of Records
-            long count = VarIntReader.decodeVli(inChecked);
+            long count = DecoderUtil.decodeVLI(inChecked);
             // Each Record is two VLIs of at least one byte each, so this many Records cannot fit.
             // Rejecting them here keeps a corrupt count from sizing the arrays below.
             if (count >= streamFlags.backwardSize / 2) {
@@ -79,9 +81,9 @@ public class IndexDecoder extends IndexRecordTracker {
             try {
                 for ( ; count > 0; --count) {
                     // Unpadded Size
-                    long blockUnpaddedSize = VarIntReader.decodeVli(inChecked);
+                    long blockUnpaddedSize = DecoderUtil.decodeVLI(inChecked);
 
-                    long blockUncompressedSize = VarIntReader.decodeVli(inChecked);
+                    long blockUncompressedSize = DecoderUtil.decodeVLI(inChecked);
 
                     // Check the input position so that we can refuse to
                     // accept more Records than there should be.

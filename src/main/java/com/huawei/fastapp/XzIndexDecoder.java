@@ -11,6 +11,7 @@ import java.util.zip.CheckedInputStream;
 
 import org.tukaani.xz.CorruptedInputException;
 import org.tukaani.xz.XZIOException;
+import org.tukaani.xz.common.DecoderUtil;
 
 public class XzIndexDecoder extends IndexRecordTracker {
 
@@ -42,13 +43,13 @@ public class XzIndexDecoder extends IndexRecordTracker {
         CRC32 crc32 = new CRC32();
         crc32.update(0x00);
         CheckedInputStream crcIs = new CheckedInputStream(in, crc32);
-        if (IntegerDecoder.decode(crcIs) != recordCount)
+        if (DecoderUtil.decodeVLI(crcIs) != recordCount)
             throw new CorruptedInputException("XZ Block Header or the start of XZ Index is corrupt");
 
         XzIndexDecoder indexNew = new XzIndexDecoder();
         for (long i = 0; i < recordCount; ++i) {
-            long unpadded = IntegerDecoder.decode(crcIs);
-            long uncompressed = IntegerDecoder.decode(crcIs);
+            long unpadded = DecoderUtil.decodeVLI(crcIs);
+            long uncompressed = DecoderUtil.decodeVLI(crcIs);
 
             try {
                 indexNew.addRecord(unpadded, uncompressed);

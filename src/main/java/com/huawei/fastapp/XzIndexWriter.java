@@ -7,6 +7,7 @@ import java.util.zip.CRC32;
 import java.util.zip.CheckedOutputStream;
 
 import org.tukaani.xz.XZIOException;
+import org.tukaani.xz.common.EncoderUtil;
 
 public class XzIndexWriter extends IndexRecordTracker
 {
@@ -32,13 +33,13 @@ public class XzIndexWriter extends IndexRecordTracker
 		outChecked.write(0x00);
 
 		// Number of Records
-		VliEncoder.encodeVli(outChecked, recordCount);
+		EncoderUtil.encodeVLI(outChecked, recordCount);
 
 		// List of Records
 		for (LongPair p : entries)
 		{
-			VliEncoder.encodeVli(outChecked, p.first); // Unpadded Size
-			VliEncoder.encodeVli(outChecked, p.second); // Uncompressed Size
+			EncoderUtil.encodeVLI(outChecked, p.first); // Unpadded Size
+			EncoderUtil.encodeVLI(outChecked, p.second); // Uncompressed Size
 		}
 
 		// Index Padding
