@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 import androidx.annotation.StyleRes;
 
+import com.google.android.material.internal.ThemeEnforcement;
+
 /**
  * 进度条样式。
  *
@@ -51,7 +53,7 @@ public abstract class ProgressIndicatorSpec {
         @AttrRes int styleAttr,
         @StyleRes int defStyleRes) {
         int defaultTrackThickness = context.getResources().getDimensionPixelSize(1896286288);
-        TypedArray a = ThemeAttrUtils.obtainStyledAttributes(context, attrs,
+        TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs,
             com.alibaba.weex.R.styleable.BaseProgressIndicator, styleAttr, defStyleRes);
         // Read before trackThickness, which is bounded by it.
         indicatorSize = StyledResourceUtils.getDimensionPixelSize(context, a, 8, defaultTrackThickness);

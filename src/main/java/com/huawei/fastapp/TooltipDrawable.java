@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.shape.MaterialShapeDrawable;
 
 @androidx.annotation.RestrictTo({androidx.annotation.RestrictTo.Scope.LIBRARY_GROUP})
@@ -110,7 +111,7 @@ public class TooltipDrawable extends MaterialShapeDrawable implements TextPaintM
     private void loadStyleAttributes(
             @androidx.annotation.Nullable AttributeSet attrs, @androidx.annotation.AttrRes int attrStyle, @androidx.annotation.StyleRes int textStyle) {
         TypedArray a =
-                AttrUtil.obtainStyledAttributes(
+                ThemeEnforcement.obtainStyledAttributes(
                         context, attrs, com.alibaba.weex.R.styleable.Tooltip, attrStyle, textStyle);
         // arrowSize must be set before createArrowEdge, which sizes and limits the arrow with it.
         arrowSize = context.getResources().getDimensionPixelSize(1896286213);

@@ -12,6 +12,8 @@ import android.view.ViewOutlineProvider;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
+import com.google.android.material.internal.ThemeEnforcement;
+
 /**
  * ViewElevationHelper
  */
@@ -65,7 +67,7 @@ public class ViewElevationHelper {
     public static void applyStateListAnimator(
         @NonNull View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         Context context = view.getContext();
-        TypedArray typedArray = AttrUtil.obtainStyledAttributes(
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(
             context,
             attrs,
             STATE_LIST_ANIMATOR_ATTRS,
