@@ -373,10 +373,10 @@ public final class ActivityTraversalManager {
         Logger3.i(TAG, "init");
         // Registers only when a context exists and its application context is an Application.
         // Activities created before this call are not tracked.
-        Context context = AppContextHolder.getContext();
+        Context context = AppContextHolder2.INSTANCE.getContext();
         Application application = null;
         if (context != null) {
-            Context appContext = AppContextHolder.getContext().getApplicationContext();
+            Context appContext = AppContextHolder2.INSTANCE.getContext().getApplicationContext();
             if (appContext instanceof Application) {
                 application = (Application) appContext;
             }
@@ -509,7 +509,7 @@ public final class ActivityTraversalManager {
      */
     public Context getTopContext() {
         if (ArrayUtils.isEmpty(activities)) {
-            return AppContextHolder.getContext();
+            return AppContextHolder2.INSTANCE.getContext();
         }
 
         // Walks from the top down and skips activities in picture-in-picture mode on API 26 and
@@ -523,7 +523,7 @@ public final class ActivityTraversalManager {
             }
             return activity;
         }
-        return AppContextHolder.getContext();
+        return AppContextHolder2.INSTANCE.getContext();
     }
 
     /**

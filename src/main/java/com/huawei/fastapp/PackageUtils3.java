@@ -35,7 +35,7 @@ public final class PackageUtils3 {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        Context applicationContext = AppContextHolder.getContext();
+        Context applicationContext = AppContextHolder2.INSTANCE.getContext();
         PackageManager packageManager = applicationContext.getPackageManager();
         if (packageManager == null) {
             return false;
@@ -65,7 +65,7 @@ public final class PackageUtils3 {
         }
         PackageInfo pkgInfo = null;
         try {
-            Context applicationContext = AppContextHolder.getContext();
+            Context applicationContext = AppContextHolder2.INSTANCE.getContext();
             if (applicationContext == null) {
                 return null;
             }
@@ -110,7 +110,7 @@ public final class PackageUtils3 {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
-        Context applicationContext = AppContextHolder.getContext();
+        Context applicationContext = AppContextHolder2.INSTANCE.getContext();
         if (applicationContext == null) {
             return defaultValue;
         }
@@ -143,7 +143,7 @@ public final class PackageUtils3 {
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        Context applicationContext = AppContextHolder.getContext();
+        Context applicationContext = AppContextHolder2.INSTANCE.getContext();
         if (applicationContext == null) {
             return "";
         }
@@ -170,7 +170,7 @@ public final class PackageUtils3 {
      * @return host packageName
      */
     public static String getHostPackageName() {
-        Context applicationContext = AppContextHolder.getContext();
+        Context applicationContext = AppContextHolder2.INSTANCE.getContext();
         return applicationContext != null ? applicationContext.getPackageName() : "";
     }
 
@@ -184,7 +184,7 @@ public final class PackageUtils3 {
         // a RuntimeException.
         int uid;
         try {
-            Context applicationContext = AppContextHolder.getContext();
+            Context applicationContext = AppContextHolder2.INSTANCE.getContext();
             ApplicationInfo info = applicationContext.getPackageManager().getApplicationInfo(applicationContext.getPackageName(), 0x00000001);
             uid = info.uid;
         } catch (PackageManager.NameNotFoundException | RuntimeException ex) {
@@ -244,7 +244,7 @@ public final class PackageUtils3 {
             return defaultValue;
         }
         int version = defaultValue;
-        Context applicationContext = AppContextHolder.getContext();
+        Context applicationContext = AppContextHolder2.INSTANCE.getContext();
         if (applicationContext == null) {
             Logger3.warn(TAG, "want to get current version code but no get application context!");
             return version;
@@ -280,7 +280,7 @@ public final class PackageUtils3 {
         }
         // The signature is computed only when an expected sha256 is given. An empty sha256 skips
         // the check entirely.
-        String realSha256 = StringUtils4.isNotEmpty(sha256) ? ApkSignatureUtils.getPackageSha256(AppContextHolder.getContext(), packageName) : "";
+        String realSha256 = StringUtils4.isNotEmpty(sha256) ? ApkSignatureUtils.getPackageSha256(AppContextHolder2.INSTANCE.getContext(), packageName) : "";
         // sha256相等则获取对应包的版本号. 如果sha256为空，则不检查签名
         if (StringUtils4.isEmpty(sha256) || StringUtils4.isEqual(sha256, realSha256)) {
             return getVersionCodeOf(packageName);
@@ -312,7 +312,7 @@ public final class PackageUtils3 {
             return "";
         }
         String versionName = "";
-        PackageManager manager = AppContextHolder.getContext().getPackageManager();
+        PackageManager manager = AppContextHolder2.INSTANCE.getContext().getPackageManager();
         if (manager == null) {
             return "";
         }
@@ -335,7 +335,7 @@ public final class PackageUtils3 {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        Context applicationContext = AppContextHolder.getContext();
+        Context applicationContext = AppContextHolder2.INSTANCE.getContext();
         PackageManager packageManager = applicationContext.getPackageManager();
         if (packageManager == null) {
             return false;

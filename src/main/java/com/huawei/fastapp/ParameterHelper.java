@@ -253,7 +253,7 @@ public final class ParameterHelper {
      */
     public static SharedPreferences createPreferences() {
         try {
-            Context c = AppContextHolder.getContext();
+            Context c = AppContextHolder2.INSTANCE.getContext();
             if (c == null) {
                 Logger.w(TAG, "buildSp failed, context is null");
                 return null;

@@ -21,7 +21,7 @@ public final class ProcessJudgeUtils {
     public static final String TAG = "ProcessJudgeUtils";
 
     public static String getPlayerProcessName() {
-        return AppContextHolder.getContext().getPackageName() + PLAYER_PROCESS_SUFFIX;
+        return AppContextHolder2.INSTANCE.getContext().getPackageName() + PLAYER_PROCESS_SUFFIX;
     }
 
     public static String getCurrentProcessName() {
@@ -37,7 +37,7 @@ public final class ProcessJudgeUtils {
     }
 
     public static String getDownloadProcessName() {
-        return AppContextHolder.getContext().getPackageName() + DOWNLOAD_PROCESS_SUFFIX;
+        return AppContextHolder2.INSTANCE.getContext().getPackageName() + DOWNLOAD_PROCESS_SUFFIX;
     }
 
     /**
@@ -47,7 +47,7 @@ public final class ProcessJudgeUtils {
      */
     public static boolean isMainProcess() {
         String processName = getCurrentProcessName();
-        String packageName = AppContextHolder.getContext().getPackageName();
+        String packageName = AppContextHolder2.INSTANCE.getContext().getPackageName();
         AppLog.log(TAG, "ProcessName: " + processName + " packageName: " + packageName);
         // The main process's name equals the package name exactly; any suffixed process does not
         // match.
@@ -74,7 +74,7 @@ public final class ProcessJudgeUtils {
      * @return 是否是宿主主进程
      */
     public static boolean isHostMainProcess() {
-        String packageName = AppContextHolder.getContext().getPackageName();
+        String packageName = AppContextHolder2.INSTANCE.getContext().getPackageName();
         String processName = ProcessInfoUtils.getProcessName(android.os.Process.myPid());
         AppLog.log(TAG, "ProcessName: " + processName + " packageName: " + packageName);
         // Always false for the package in EXCLUDED_HOST_PACKAGE, even in its main process.
@@ -88,7 +88,7 @@ public final class ProcessJudgeUtils {
      */
     public static boolean isCoreProcess() {
         String processName = getCurrentProcessName();
-        String packageName = AppContextHolder.getContext().getPackageName();
+        String packageName = AppContextHolder2.INSTANCE.getContext().getPackageName();
         // ".core" and ".persistent" must match exactly, but any name starting with ".container"
         // counts. These use a dot separator, not a colon.
         return StrUtils.isEqual(processName, packageName + ".core")
@@ -103,7 +103,7 @@ public final class ProcessJudgeUtils {
      */
     public static boolean isMainProcessByPid() {
         String processName = ProcessInfoUtils.getProcessName(android.os.Process.myPid());
-        String packageName = AppContextHolder.getContext().getPackageName();
+        String packageName = AppContextHolder2.INSTANCE.getContext().getPackageName();
         AppLog.log(TAG, "ProcessName: " + processName + " packageName: " + packageName);
         return StrUtils.isEqual(processName, packageName);
     }

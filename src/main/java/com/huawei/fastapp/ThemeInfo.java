@@ -153,7 +153,7 @@ public class ThemeInfo {
         Bitmap row = BitmapFactory.decodeFile(filePath);
         if (row != null) {
             Bitmap bitmap =
-                    BitmapTintUtil.blur(AppContextHolder.getInstance().getContext(), row, this.blurRadius);
+                    BitmapTintUtil.blur(AppContextHolder2.getInstance().getContext(), row, this.blurRadius);
 
             // The raw bitmap is recycled only after a nonzero blur. With radius 0 it is left
             // alone, as it may be the bitmap drawn below.
@@ -174,7 +174,7 @@ public class ThemeInfo {
                     BitmapTintUtil.applyAlpha(Color.parseColor("#FF191919"), this.alpha));
 
             BitmapDrawable drawableObj =
-                    new BitmapDrawable(AppContextHolder.getInstance().getContext().getResources(), wrapper);
+                    new BitmapDrawable(AppContextHolder2.getInstance().getContext().getResources(), wrapper);
             this.drawableRef = new WeakReference<>(drawableObj);
             return drawableObj;
         } else {
