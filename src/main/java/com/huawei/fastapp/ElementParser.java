@@ -2,10 +2,12 @@ package com.huawei.fastapp;
 
 import java.io.IOException;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class ElementParser {
     public static final JsonReader2.JsonReaderOptions FIELD_NAMES = JsonReader2.JsonReaderOptions.of("", "", "", "", "");
 
-    public static ShapeGroup parseNode(JsonReader2 jsonReader, ParseContext context) throws IOException {
+    public static ShapeGroup parseNode(JsonReader2 jsonReader, LottieComposition context) throws IOException {
         FloatKeyframeAnimation secondAnimation = null;
         FloatKeyframeAnimation firstAnimation = null;
         AnimatableFloatValue floatValue = null;

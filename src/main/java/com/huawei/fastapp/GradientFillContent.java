@@ -15,6 +15,7 @@ import android.graphics.Shader;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class GradientFillContent implements CanvasShapeDrawer, AnimatableValue.A
 
     public float blurRadius = 0f;
 
-    public GradientFillContent(LottieDrawable lottieDrawable, ParseContext compositionContext,
+    public GradientFillContent(LottieDrawable lottieDrawable, LottieComposition compositionContext,
                                BaseLayer layer, ShapeFill fill) {
         this.layer = layer;
         name = fill.getName();

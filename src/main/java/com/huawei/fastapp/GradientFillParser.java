@@ -5,6 +5,8 @@ import android.graphics.Path;
 import java.io.IOException;
 import java.util.Collections;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class GradientFillParser {
 
     public static final JsonReader2.JsonReaderOptions FIELD_NAMES
@@ -13,7 +15,7 @@ public class GradientFillParser {
     public static final JsonReader2.JsonReaderOptions STOP_NAMES = JsonReader2.JsonReaderOptions.of("", "");
 
     public static ShapeFill parse(
-        JsonReader2 reader, ParseContext compositionContext) throws IOException {
+        JsonReader2 reader, LottieComposition compositionContext) throws IOException {
         String name = null;
         GradientType gradientType = null;
         AnimatableGradientColor gradientColor = null;

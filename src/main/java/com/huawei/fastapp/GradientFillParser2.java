@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class GradientFillParser2 {
     public static final JsonReader2.JsonNames PROPERTY_NAMES =
             JsonReader2.JsonNames.of("", "", "", "", "", "", "", "", "", "", "", "");
@@ -16,7 +18,7 @@ public class GradientFillParser2 {
             JsonReader2.JsonNames.of("", "");
 
     public static ShapeLayerContent parseGradientFill(JsonReader2 reader,
-            ParseContext parseContext)
+            LottieComposition parseContext)
             throws IOException {
         String name = null;
         GradientType gradientType = null;

@@ -6,10 +6,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class PointFParser2 {
     public static final JsonReader2.JsonReaderOptions NAMES = JsonReader2.JsonReaderOptions.of("", "", "");
 
-    public static KeyframeList parseKeyframes(JsonReader2 reader, ParseContext parseContext) throws IOException {
+    public static KeyframeList parseKeyframes(JsonReader2 reader, LottieComposition parseContext) throws IOException {
         List<Keyframe2<PointF>> keyframeList = new ArrayList<>();
         if (reader.peek() == JsonReader2.Token2.BEGIN_ARRAY) {
             reader.beginArray();
@@ -24,7 +26,7 @@ public class PointFParser2 {
         return new KeyframeList(keyframeList);
     }
 
-    public static KeyframesWrapper<PointF, PointF> parsePosition(JsonReader2 reader, ParseContext parseContext)
+    public static KeyframesWrapper<PointF, PointF> parsePosition(JsonReader2 reader, LottieComposition parseContext)
             throws IOException {
         reader.beginObject();
         KeyframeList keyframeList = null;

@@ -4,6 +4,8 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
+import com.airbnb.lottie.LottieComposition;
+
 /**
  * Parser for ShapeAmountModel
  */
@@ -20,7 +22,7 @@ public class ResponseParser {
      * @throws IOException IOException
      */
     @Nullable
-    public static ShapeAmountModel parse(JsonReader2 reader, ParseContext parseContext) throws IOException {
+    public static ShapeAmountModel parse(JsonReader2 reader, LottieComposition parseContext) throws IOException {
         String name = null;
         boolean hd = false;
 

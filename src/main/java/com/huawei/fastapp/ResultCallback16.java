@@ -2,6 +2,8 @@ package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieComposition;
+
 /**
  * Callback.
  */
@@ -13,5 +15,5 @@ public interface ResultCallback16 {
      * @param str parse context result
      */
 
-    void onResult(@Nullable ParseContext str);
+    void onResult(@Nullable LottieComposition str);
 }

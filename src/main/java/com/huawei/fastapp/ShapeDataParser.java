@@ -4,12 +4,14 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class ShapeDataParser {
     public static final JsonReader2.Options EMPTY_NAME_SELECTOR = JsonReader2.Options.of("");
     public static final JsonReader2.Options NAMES_SELECTOR = JsonReader2.Options.of("", "");
 
     @Nullable
-    public static ShapeData parseShape(JsonReader2 reader, ParseContext compositionContext)
+    public static ShapeData parseShape(JsonReader2 reader, LottieComposition compositionContext)
             throws IOException {
         ShapeData path = null;
         boolean closed = false;
@@ -37,7 +39,7 @@ public class ShapeDataParser {
     }
 
     @Nullable
-    public static ShapeData parseShapes(JsonReader2 reader, ParseContext compositionContext)
+    public static ShapeData parseShapes(JsonReader2 reader, LottieComposition compositionContext)
             throws IOException {
         ShapeData parsedMatch = null;
         while (reader.hasNext()) {

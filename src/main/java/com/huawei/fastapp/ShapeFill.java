@@ -4,6 +4,7 @@ import android.graphics.Path;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
 
 /**
@@ -63,7 +64,7 @@ public class ShapeFill implements LottieLayerFactory {
      */
     @Override
     public ShapeContent createLayer(LottieDrawable drawable,
-        ParseContext layerModel, AnimationLayer layer) {
+        LottieComposition layerModel, AnimationLayer layer) {
         // Each call creates a new GradientFillContent that keeps a reference to this model.
         return new GradientFillContent(drawable, layerModel, layer, this);
     }

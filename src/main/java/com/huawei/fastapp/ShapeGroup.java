@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
 
 /**
@@ -37,7 +38,7 @@ public class ShapeGroup implements LottieLayerFactory {
      */
     @Nullable
     @Override
-    public TreeNode createLayer(LottieDrawable drawable, ParseContext parseContext, AnimationLayer parentLayer) {
+    public TreeNode createLayer(LottieDrawable drawable, LottieComposition parseContext, AnimationLayer parentLayer) {
         // Each call builds a new RepeaterContent and never returns null, despite the annotation.
         // hidden is not consulted here, so a hidden group still gets content. Because every field
         // is final, one model can back several layers.

@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
 
 import java.util.List;
@@ -112,7 +113,7 @@ public class ShapeLayerContent implements LottieLayerFactory
      * @return TreeNode
      */
     @Override
-    public TreeNode createLayer(LottieDrawable lottieDrawable, ParseContext animationResource,
+    public TreeNode createLayer(LottieDrawable lottieDrawable, LottieComposition animationResource,
                                                    AnimationLayer parentLayer)
     {
         // animationResource is not used; the node receives this object and reads its shape data

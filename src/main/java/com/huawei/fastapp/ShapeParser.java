@@ -4,6 +4,8 @@ import android.graphics.PointF;
 
 import java.io.IOException;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class ShapeParser {
     public static final JsonReader2.JsonNames FIELD_NAMES = JsonReader2.JsonNames.of(
         "",
@@ -15,7 +17,7 @@ public class ShapeParser {
 
 
     public static RectangleShape parse(
-        JsonReader2 reader, ParseContext parseContext) throws IOException {
+        JsonReader2 reader, LottieComposition parseContext) throws IOException {
         String name = null;
         AnimatableValue<PointF, PointF> position = null;
         PointKeyframeList size = null;

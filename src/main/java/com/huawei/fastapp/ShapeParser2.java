@@ -4,12 +4,14 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class ShapeParser2 {
     /**
      * Reads the shape type and hands the rest of the object to the parser for that type.
      */
     @Nullable
-    public static LottieLayerFactory parseShape(JsonReader2 reader, ParseContext context) throws IOException {
+    public static LottieLayerFactory parseShape(JsonReader2 reader, LottieComposition context) throws IOException {
         String type = null;
         int hd = 2;
 

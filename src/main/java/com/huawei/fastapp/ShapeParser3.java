@@ -4,12 +4,14 @@ import android.graphics.PointF;
 
 import java.io.IOException;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class ShapeParser3 {
     public static final JsonReader2.JsonReaderOptions PROPERTIES =
             JsonReader2.JsonReaderOptions.of("", "", "", "", "");
 
     public static EllipseShapeData parse(
-            JsonReader2 reader, ParseContext context, int resource) throws IOException {
+            JsonReader2 reader, LottieComposition context, int resource) throws IOException {
         boolean reversed = (resource == 3);
         String name = null;
         AnimatableValue<PointF, PointF> position = null;

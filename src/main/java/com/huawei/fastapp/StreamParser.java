@@ -2,11 +2,13 @@ package com.huawei.fastapp;
 
 import java.io.IOException;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class StreamParser {
     public static final JsonReader2.JsonNames NAME_OPTIONS = JsonReader2.JsonNames.of("");
     public static final JsonReader2.JsonNames TYPE_OPTIONS = JsonReader2.JsonNames.of("", "", "", "");
 
-    public static KeyframePropertySet parse(JsonReader2 reader, ParseContext parseContext) throws IOException {
+    public static KeyframePropertySet parse(JsonReader2 reader, LottieComposition parseContext) throws IOException {
         reader.beginObject();
         KeyframePropertySet densityData = null;
         while (reader.hasNext()) {
@@ -21,7 +23,7 @@ public class StreamParser {
         return densityData == null ? new KeyframePropertySet(null, null, null, null) : densityData;
     }
 
-    public static KeyframePropertySet parseItem(JsonReader2 reader, ParseContext parseContext) throws IOException {
+    public static KeyframePropertySet parseItem(JsonReader2 reader, LottieComposition parseContext) throws IOException {
         reader.beginObject();
         IntegerKeyframeAnimator firstAnimator = null;
         IntegerKeyframeAnimator secondAnimator = null;

@@ -5,12 +5,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class VectorPathParser {
     public static final JsonReader2.Options ATTRIBUTE_OPTIONS =
             JsonReader2.Options.of("", "", "", "", "", "", "", "", "");
     public static final JsonReader2.Options TYPE_OPTIONS = JsonReader2.Options.of("", "");
 
-    public static VectorPath parseVectorPath(JsonReader2 reader, ParseContext parseContext)
+    public static VectorPath parseVectorPath(JsonReader2 reader, LottieComposition parseContext)
             throws IOException {
         String name = null;
         IntegerKeyframeAnimator cornerRadius = null;
