@@ -75,7 +75,7 @@ public class ShapeParser2 {
                 break;
             case "mm":
                 newContent = ConfigJsonParser.parse(reader);
-                context.warn("Animation contains merge paths. Merge paths are only " +
+                context.addWarning("Animation contains merge paths. Merge paths are only " +
                         "supported on KitKat+ and must be manually enabled by calling " +
                         "enableMergePathsForKitKatAndAbove().");
                 break;

@@ -78,7 +78,7 @@ public class VectorPathParser {
                                 break;
                             case "d":
                             case "g":
-                                parseContext.setHasMasks(true);
+                                parseContext.setHasDashPattern(true);
                                 colorList.add(color);
                                 break;
                             default:
