@@ -197,7 +197,7 @@ public class PayAdManager {
             }
 
             @Override
-            public void onSingleAdLoad(ITemplateAd tAd) {
+            public void onTemplateAdLoad(ITemplateAd tAd) {
             }
 
             @Override

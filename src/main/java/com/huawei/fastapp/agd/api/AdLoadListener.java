@@ -18,7 +18,7 @@ public class AdLoadListener implements AdLoadCallback {
     }
 
     @Override
-    public void onTemplateLoaded(ITemplateAd templateAd) {
+    public void onTemplateAdLoad(ITemplateAd templateAd) {
         // Stored before the JS callback and the update, so AdView.update() reads the new ad
         // through getITemplateAd().
         initCallback.adModule.mTemplateAd = templateAd;

@@ -9,7 +9,7 @@ class TemplateAdLoadListener(private val module: AppBoxBannerAdModule) : AdLoadC
     /**
      * The load callback fires before rendering. Show success comes later, from onRenderSuccess.
      */
-    override fun onTemplateAdLoaded(ad: ITemplateAd) {
+    override fun onTemplateAdLoad(ad: ITemplateAd) {
         FastLogUtils.iF(AppBoxBannerAdModule.TAG, "onAdLoad load success ad.")
         module.callbackOnLoad(null)
         module.templateAd = ad
