@@ -46,7 +46,7 @@ public class ContentRestrictReporter {
             return;
         }
         LinkedHashMap<String, String> map = contentRestrictReport.toMap();
-        BiReporter2.reportEvent(QAEnvironment.getApplication(), BiHelper.getBiConfig(), CONTENT_RESTRICT, map);
+        BiReporter2.onEventAndReportWithUserExp(QAEnvironment.getApplication(), BiHelper.getBiConfig(), CONTENT_RESTRICT, map);
     }
 
     /**
