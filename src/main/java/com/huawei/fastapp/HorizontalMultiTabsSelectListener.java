@@ -40,7 +40,7 @@ public class HorizontalMultiTabsSelectListener implements HwSubTabListener {
     }
 
     @Override
-    public void onSubTabReselected(HwSubTab tab, androidx.fragment.app.k ft) {
+    public void onSubTabReselected(HwSubTab tab, androidx.fragment.app.FragmentTransaction ft) {
         final MultiTabsFragment2 baseListFragment = null == fragmentRef ? null : fragmentRef.get();
         if (baseListFragment != null) {
             baseListFragment.onColumnReselected();
@@ -48,7 +48,7 @@ public class HorizontalMultiTabsSelectListener implements HwSubTabListener {
     }
 
     @Override
-    public void onSubTabSelected(HwSubTab tab, androidx.fragment.app.k ft) {
+    public void onSubTabSelected(HwSubTab tab, androidx.fragment.app.FragmentTransaction ft) {
         if (null == tab || null == fragmentRef) {
             AppLogger.log(TAG, new StringBuilder(32).append("onSubTabSelected, tab = ").append(tab)
                 .append(", baseListFragmentRef = ").append(fragmentRef).toString());
@@ -90,7 +90,7 @@ public class HorizontalMultiTabsSelectListener implements HwSubTabListener {
     }
 
     @Override
-    public void onSubTabUnselected(HwSubTab tab, androidx.fragment.app.k ft) {
+    public void onSubTabUnselected(HwSubTab tab, androidx.fragment.app.FragmentTransaction ft) {
         final MultiTabsFragment2 baseListFragment = null == fragmentRef ? null : fragmentRef.get();
         if (baseListFragment != null) {
             final ViewPager2 tabHost = baseListFragment.getFragmentTabHost();
