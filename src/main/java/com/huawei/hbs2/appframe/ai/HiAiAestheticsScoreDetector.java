@@ -1,5 +1,6 @@
 package com.huawei.hbs2.appframe.ai;
 
+import com.huawei.fastapp.ErrorCodeMapper;
 import android.content.Context;
 
 import com.huawei.hiai.vision.image.detector.AestheticsScoreDetector;
@@ -50,7 +51,7 @@ public class HiAiAestheticsScoreDetector extends AestheticsScoreDetector impleme
             ResultHandler.sendResult(callback, map);
         } else {
             // Maps the library's code to the code sent to JS.
-            int showCode = ResultCodes.mapErrorCode(errorCode);
+            int showCode = ErrorCodeMapper.mapLegacyCode(errorCode);
             WXLogUtils.e("HiAiAestheticsScoreDetector: detectAestheticsScore fail " + showCode);
             ResultHandler.sendErrorResult(callback, "detect aesthetics score fail", showCode);
         }

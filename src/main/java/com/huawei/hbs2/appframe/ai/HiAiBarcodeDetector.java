@@ -1,5 +1,6 @@
 package com.huawei.hbs2.appframe.ai;
 
+import com.huawei.fastapp.ErrorCodeMapper;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
@@ -68,7 +69,7 @@ public class HiAiBarcodeDetector extends BarcodeDetector implements TextDetector
             }
         } else {
             // The library code is mapped before it is sent to JS.
-            int showCode = ResultCodes.mapErrorCode(errorCode);
+            int showCode = ErrorCodeMapper.mapLegacyCode(errorCode);
             WXLogUtils.e("HiAiBarcodeDetector: detect barcode fail: " + showCode);
             ResultHandler.sendErrorResult(callback, "detect barcode fail", showCode);
         }

@@ -1,5 +1,6 @@
 package com.huawei.hbs2.appframe.ai;
 
+import com.huawei.fastapp.ErrorCodeMapper;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
@@ -71,7 +72,7 @@ public class HiAiDocDetector extends DocRefine implements TextDetectorContract {
                         800);
             }
         } else {
-            int showCode = ResultCodes.mapErrorCode(errorCode);
+            int showCode = ErrorCodeMapper.mapLegacyCode(errorCode);
             WXLogUtils.e("HiAiDocDetector: detect doc fail: " + showCode);
             ResultHandler.sendErrorResult(callback, "detect doc fail", showCode);
         }

@@ -1,5 +1,6 @@
 package com.huawei.hbs2.appframe.ai;
 
+import com.huawei.fastapp.ErrorCodeMapper;
 import android.net.Uri;
 
 import com.huawei.hiai.vision.image.docrefine.DocRefine;
@@ -84,7 +85,7 @@ public class HiAiDocRefiner extends DocRefine implements TextDetectorContract {
             map.put(URI_KEY, docRefinerImageUri);
             ResultHandler.sendResult(callback, map);
         } else {
-            int showCode = ResultCodes.mapErrorCode(errorCode);
+            int showCode = ErrorCodeMapper.mapLegacyCode(errorCode);
             ResultHandler.sendErrorResult(callback, ": doc refine fail", showCode);
             WXLogUtils.e("HiAiDocRefiner: doc refine fail");
         }

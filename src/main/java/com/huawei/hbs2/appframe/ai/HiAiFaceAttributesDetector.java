@@ -1,5 +1,6 @@
 package com.huawei.hbs2.appframe.ai;
 
+import com.huawei.fastapp.ErrorCodeMapper;
 import android.content.Context;
 
 import com.huawei.hiai.vision.face.FaceAttributesDetector;
@@ -50,7 +51,7 @@ public class HiAiFaceAttributesDetector extends FaceAttributesDetector implement
             ResultHandler.sendResult(callback, map);
         } else {
             // Maps the library code to the code sent to JS.
-            int showCode = ResultCodes.mapErrorCode(errorCode);
+            int showCode = ErrorCodeMapper.mapLegacyCode(errorCode);
             WXLogUtils.e("HiAiFaceAttributesDetector: detect face attributes: " + showCode);
             ResultHandler.sendErrorResult(callback, "detect face attributes fail", showCode);
         }

@@ -1,5 +1,6 @@
 package com.huawei.hbs2.appframe.ai;
 
+import com.huawei.fastapp.ErrorCodeMapper;
 import android.content.Context;
 
 import com.huawei.hiai.vision.face.FaceComparator;
@@ -54,7 +55,7 @@ public class HiAiFaceComparator extends FaceComparator implements TextDetectorCo
             map.put(SCORE_KEY, faceCompareResult.getSocre());
             ResultHandler.sendResult(callback, map);
         } else {
-            int showCode = ResultCodes.mapErrorCode(errorCode);
+            int showCode = ErrorCodeMapper.mapLegacyCode(errorCode);
             WXLogUtils.e("HiAiFaceComparator: face compare fail: " + showCode);
             ResultHandler.sendErrorResult(callback, "face compare fail", showCode);
         }

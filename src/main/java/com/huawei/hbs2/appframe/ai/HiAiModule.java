@@ -1,5 +1,6 @@
 package com.huawei.hbs2.appframe.ai;
 
+import com.huawei.fastapp.ErrorCodeMapper;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -785,7 +786,7 @@ public class HiAiModule extends WXSDKEngine.DestroyableModule {
                 try {
                     // Only IllegalStateException becomes an error reply here, with code 800.
                     // Results of a finished detection are reported through handleResult.
-                    org.json.JSONObject result = detector.detect(frame, null);
+                    org.json.JSONObject result = detector.detectImage(frame, null);
                     detector.handleResult(result);
                 } catch (IllegalStateException e) {
                     WXLogUtils.e("HiAiModule: status exception: " + e.getMessage());
@@ -793,7 +794,7 @@ public class HiAiModule extends WXSDKEngine.DestroyableModule {
                 }
                 // Cleanup runs after both the normal path and the IllegalStateException path. The
                 // frame's bitmaps are recycled here, so nothing may use them after the task ends.
-                detector.destroy();
+                detector.dispose();
                 if (null != frame) {
                     frame.recycleFrames();
                 }
@@ -905,7 +906,7 @@ public class HiAiModule extends WXSDKEngine.DestroyableModule {
                         ResultHandler.sendErrorResult(callback, "parse exception", 800);
                     }
                 } else if (result != null && result.getCode() != 0) {
-                    int code = ResultCodes.mapErrorCode(result.getCode());
+                    int code = ErrorCodeMapper.mapLegacyCode(result.getCode());
                     WXLogUtils.d("HiAiModule: service method " + method + " fail");
                     ResultHandler.sendErrorResult(callback,result.getMessage(),code);
                 } else {
