@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.zxing.ResultPoint;
-import com.huawei.qrcode.camera.CameraManager;
+import com.huawei.qrcode.camera.CameraManager2;
 import com.huawei.qrcode.util.ResourceHelper;
 
 /**
@@ -33,7 +33,7 @@ public final class ViewfinderView extends View {
 
     private final int resultColor;
 
-    private CameraManager cameraManager;
+    private CameraManager2 cameraManager;
 
     private final int cornerColor;
 
@@ -48,7 +48,7 @@ public final class ViewfinderView extends View {
         cornerColor = resources.getColor(ResourceHelper.getColorId(getContext(), "scanqrcode_sdk_viewfinder_five"));
     }
 
-    public void setCameraManager(CameraManager cameraManager) {
+    public void setCameraManager(CameraManager2 cameraManager) {
         this.cameraManager = cameraManager;
     }
 
