@@ -6,7 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.huawei.hms.support.common.ActivityMgr;
+import com.huawei.android.hms.agent.common.ActivityMgr;
+import com.huawei.hms.support.log.HMSLog;
 
 import java.lang.reflect.Field;
 
@@ -23,15 +24,15 @@ public class PackageManagerHelper2 {
         // package, or a stopped activity. Only this process's own pid is ever returned.
         int pid = -1;
         if (context == null || TextUtils.isEmpty(packageName)) {
-            BuoyLogger.warn("PackageManagerHelper", "packageName = " + packageName);
+            HMSLog.w("PackageManagerHelper", "packageName = " + packageName);
             return pid;
         } else {
             Activity activity = ActivityMgr.INST.getCurrentActivity();
             if (activity == null) {
-                BuoyLogger.info("PackageManagerHelper", "getPid currentActivity is null");
+                HMSLog.i("PackageManagerHelper", "getPid currentActivity is null");
                 return pid;
             } else if (!activity.getPackageName().equals(packageName)) {
-                BuoyLogger.info("PackageManagerHelper", "getPid activity packageName: " + activity.getPackageName() + " appPackageName: " + packageName);
+                HMSLog.i("PackageManagerHelper", "getPid activity packageName: " + activity.getPackageName() + " appPackageName: " + packageName);
                 return pid;
             } else {
                 // 仅当当前activity未处于stopped状态时返回本进程id
@@ -50,19 +51,19 @@ public class PackageManagerHelper2 {
      */
     public static boolean isBackground(Context context, String packageName) {
         if (context == null) {
-            BuoyLogger.info("PackageManagerHelper", "context is null");
+            HMSLog.i("PackageManagerHelper", "context is null");
             return false;
         } else {
             if (TextUtils.isEmpty(packageName)) {
-                BuoyLogger.info("PackageManagerHelper", "packageName is empty, get packageName from context");
+                HMSLog.i("PackageManagerHelper", "packageName is empty, get packageName from context");
                 packageName = context.getPackageName();
             }
             Activity activity = ActivityMgr.INST.getCurrentActivity();
             if (activity == null) {
-                BuoyLogger.info("PackageManagerHelper", "isBackground currentActivity is null");
+                HMSLog.i("PackageManagerHelper", "isBackground currentActivity is null");
                 return false;
             } else if (!activity.getPackageName().equals(packageName)) {
-                BuoyLogger.info("PackageManagerHelper", "isBackground activity packageName: " + activity.getPackageName() + " appPackageName: " + packageName);
+                HMSLog.i("PackageManagerHelper", "isBackground activity packageName: " + activity.getPackageName() + " appPackageName: " + packageName);
                 return false;
             } else {
                 return isActivityStopped(activity);
@@ -97,12 +98,12 @@ public class PackageManagerHelper2 {
             Field mStopped = Activity.class.getDeclaredField("mStopped");
             mStopped.setAccessible(true);
             boolean isStopped = mStopped.getBoolean(activity);
-            BuoyLogger.info("PackageManagerHelper", "Activity mStopped: " + isStopped);
+            HMSLog.i("PackageManagerHelper", "Activity mStopped: " + isStopped);
             return isStopped;
         } catch (NoSuchFieldException e) {
-            BuoyLogger.error("PackageManagerHelper", "get Activity mStopped field NoSuchFieldException ");
+            HMSLog.e("PackageManagerHelper", "get Activity mStopped field NoSuchFieldException ");
         } catch (IllegalAccessException e) {
-            BuoyLogger.error("PackageManagerHelper", "get Activity mStopped field IllegalAccessException ");
+            HMSLog.e("PackageManagerHelper", "get Activity mStopped field IllegalAccessException ");
         }
 
         // 默认级别为前台
