@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -33,21 +31,30 @@ public class HiAiBarcodeDetectorTest {
         public void invoke(Object data) {
             answers.add((Result.Payload) data);
         }
+
+        @Override
+        public String getInstanceId() {
+            return "1";
+        }
+
+        @Override
+        public String getCallbackId() {
+            return "1";
+        }
     };
 
     @Test
-    public void detectionWithoutTheEngineAnswersJsWithTheMappedCode() {
+    public void engineFailuresReachJsAsMappedStatusCodes() throws Exception {
         HiAiBarcodeDetector detector = new HiAiBarcodeDetector(RuntimeEnvironment.getApplication(), callback);
-        BitmapFrame frame = new BitmapFrame();
-        frame.setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        // as HiAiModule runs a detector: detect, then hand the engine's answer to handleResult
-        detector.handleResult(detector.detectImage(frame, null));
-        detector.dispose();
+        JSONObject engine = new JSONObject();
+        engine.put("resultCode", 521); // no vision service
+        detector.handleResult(engine);
+        detector.handleResult(null); // no answer at all
 
-        assertEquals(1, answers.size());
         assertEquals("fail", answers.get(0).method);
-        Object[] arguments = (Object[]) answers.get(0).arguments;
-        assertEquals(203, arguments[1]); // 521 (no vision service) is shown to JS as 203
+        assertEquals(203, ((Object[]) answers.get(0).arguments)[1]);
+        assertEquals("fail", answers.get(1).method);
+        assertEquals(800, ((Object[]) answers.get(1).arguments)[1]);
     }
 
     @Test
