@@ -104,7 +104,7 @@ public class AppActionBIManager extends BiService {
             reportMaps.put("userId", BiHelper.getBiConfig().getUserId());
             reportMaps.put("countryCode", AgreementUtil.INSTANCE.getEffectiveCountryCode());
 
-            BiReporter2.reportEvent(context, BiHelper.getBiConfig(), "myAppAction", reportMaps);
+            BiReporter2.onEventAndReportWithUserExp(context, BiHelper.getBiConfig(), "myAppAction", reportMaps);
             // message is built but not logged
             new StringBuilder().append("key:myAppAction,reportAction :").append(reportMaps);
         } else {

@@ -69,7 +69,7 @@ public class AppManagerBIManager extends BiService {
             reportMaps.put("oper", operName);
             reportMaps.put("userId", BiHelper.getBiConfig().getUserId());
             reportMaps.put("countryCode", AgreementUtil.INSTANCE.getEffectiveCountryCode());
-            BiReporter2.reportEvent(context, BiHelper.getBiConfig(),"appManage", reportMaps);
+            BiReporter2.onEventAndReportWithUserExp(context, BiHelper.getBiConfig(),"appManage", reportMaps);
             // message is built but not logged
             new StringBuilder().append("key:appManage,reportManager :").append(reportMaps);
         } else {

@@ -1065,7 +1065,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                         }
                     }
                     notifyDataSetChanged();
-                    BiFactory.get(AppActionBIManager.class)
+                    BiFactory.instantiate(AppActionBIManager.class)
                             .reportAction(context, 12, 11, recommendItem.getPackageName());
                 }
             });
