@@ -545,8 +545,8 @@ public class QuitGridAdManager {
         // Only the plain exit dialog with 6 columns gets widened, and only on medium or large
         // column layouts.
         if (!canCreateShortcut(activity) && gameColumns == HIGH_COLUMN_COUNT) {
-            if (ColumnSystemUtils.isLargeScreenColumns(hwColumnSystem)
-                    || ColumnSystemUtils.isMediumScreenColumns(hwColumnSystem)) {
+            if (ColumnSystemUtils.isTwelveColumns(hwColumnSystem)
+                    || ColumnSystemUtils.isEightColumns(hwColumnSystem)) {
                 params.width = (int) hwColumnSystem.getColumnWidth(6)
                     + hwColumnSystem.getGutter() * 2;
             }
