@@ -122,7 +122,7 @@ public class ScreenGridCalculator {
         portraitGridWidth = 0;
         gridWidth = 0;
 
-        if (AppVersionStore.getInstance().isLargeScreen()) {
+        if (ScreenUtils.isLargeScreen()) {
             getGridWidth(context);
         } else {
             if (ScreenUiHelper.isScreenLandscape(context)) {

@@ -26,7 +26,7 @@ import com.huawei.fastapp.ActionCallbacks;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AnalyticStepTracker;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.AppVersionStore;
+import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.BannerPagerAdapter;
 import com.huawei.fastapp.BooleanParser;
 import com.huawei.fastapp.CardCache;
@@ -130,7 +130,7 @@ public class BannerV10Card extends BaseDistCard {
             int margin = ScreenUiHelper.getScreenPaddingStart(context) * 3 / 4;
             int bannerWidth;
             // Pad landscape shows the banner in one third of the width, otherwise in one half
-            if (ScreenUiHelper.isScreenLandscape(context) && AppVersionStore.getInstance().isPadDevice()) {
+            if (ScreenUiHelper.isScreenLandscape(context) && DeviceSession.getInstance().isPadDevice()) {
                 bannerWidth = (screenWidth - margin * 2) / 3;
                 // isPad puts the banner on the right edge and otherwise on the left. With the
                 // numbers above, the right margin is 24 and the left margin is 1600 - 517 - 24 =
@@ -215,7 +215,7 @@ public class BannerV10Card extends BaseDistCard {
      * 48 - 48) * 0.429 + 0.5 = 422, with pager margins of half each padding.
      */
     public void applyLayout(double ratioPercentage) {
-        boolean isPadMode = AppVersionStore.getInstance().isPadDevice()
+        boolean isPadMode = DeviceSession.getInstance().isPadDevice()
                 || DeviceInfoUtil.isFoldableDeviceFullScreenDisplayMode();
         if (isPadMode) {
             setupTouchForwarding();

@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.AppVersionStore;
+import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.UiMetricsHelper;
 
@@ -156,7 +156,7 @@ public class DotsViewPager extends ViewPager {
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (AppVersionStore.getInstance().isBigScreen()) {
+        if (DeviceSession.getInstance().isPadDevice()) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             final int maxWidth = ScreenUiHelper.isScreenLandscape(getContext()) ? landMaxWidth : portMaxWidth;
             if (width > maxWidth) {

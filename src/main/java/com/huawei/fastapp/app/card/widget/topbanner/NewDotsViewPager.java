@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.weex.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.AppVersionStore;
+import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.UiMetricsHelper;
 
@@ -165,7 +165,7 @@ public class NewDotsViewPager extends ViewPager {
             return;
         }
 
-        if (AppVersionStore.getInstance().isBigScreen()) {
+        if (DeviceSession.getInstance().isPadDevice()) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
 
             // 得到合理的宽度

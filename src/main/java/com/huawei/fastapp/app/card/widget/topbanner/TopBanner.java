@@ -16,7 +16,7 @@ import com.alibaba.weex.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.aguikit.widget.hwshadowlayout.AppGalleryHwShadowLargeLayout;
 import com.huawei.fastapp.ApiLevel;
-import com.huawei.fastapp.AppVersionStore;
+import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.UiMetricsHelper;
 
 /**
@@ -54,7 +54,7 @@ public class TopBanner extends LinearLayout {
         super(context, attrs, defStyle);
         this.context = context;
         // Must be set before initViews, because adjustCommodityScale reads it.
-        useCommodityLayout = AppVersionStore.getInstance().isBigScreen();
+        useCommodityLayout = DeviceSession.getInstance().isPadDevice();
         initViews(context, attrs);
     }
 
