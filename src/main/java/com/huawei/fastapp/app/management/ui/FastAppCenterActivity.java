@@ -87,7 +87,7 @@ import com.huawei.fastapp.ServerRequestHelper;
 import com.huawei.fastapp.CardTypeHost;
 import com.huawei.fastapp.SearchState;
 import com.huawei.fastapp.ExecutorHolder;
-import com.huawei.fastapp.AppVersionStore;
+import com.huawei.fastapp.DeviceSessionManager;
 import com.huawei.fastapp.PersonalRecommendUtils;
 import com.huawei.fastapp.ListUtils3;
 import com.huawei.fastapp.DeepLinkManager;
@@ -580,11 +580,11 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
                 // is allowed.
                 if (response.getResponseType() != ResponseBean.ResponseDataType.FROM_CACHE) {
                     FastLogUtils.iF(TAG, "onStartupResponse| responseType is not from_cache");
-                    int latestCode = AppVersionStore.getInstance().getSavedVersionCode();
+                    int latestCode = DeviceSessionManager.getInstance().getVersionCode();
                     if (requestBean instanceof StartupRequest) {
                         StartupRequest startupRequest = (StartupRequest) requestBean;
                         if (startupRequest.versionCode_ != latestCode) {
-                            AppVersionStore.getInstance().saveVersionCode(startupRequest.versionCode_);
+                            DeviceSessionManager.getInstance().setVersionCode(startupRequest.versionCode_);
                         }
                         MenuHotServiceCache.getInstance()
                                 .putString("request_client_front_lang", startupRequest.getLocale_());
@@ -637,7 +637,7 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
     public final StartupRequest createStartupRequest(String authorization) {
         PersonalStartupRequest req = PersonalStartupRequest.create2();
         req.setAuthorization(authorization);
-        int oldVersionCode = AppVersionStore.getInstance().getSavedVersionCode();
+        int oldVersionCode = DeviceSessionManager.getInstance().getVersionCode();
         String sign = "";
         if (ApplicationWrapper.getInstance() != null) {
             sign = HcridSession.getInstance().getSign();
