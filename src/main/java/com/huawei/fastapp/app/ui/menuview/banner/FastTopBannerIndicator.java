@@ -20,7 +20,7 @@ import com.huawei.appmarket.framework.widget.uxwidget.hwdotspageindicator.Durati
 import com.huawei.appmarket.framework.widget.uxwidget.hwdotspageindicator.HwTopBannerIndicator;
 import com.huawei.appmarket.framework.widget.uxwidget.hwdotspageindicator.InterpolatorScroller;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.AppVersionStore;
+import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.BannerIndicatorRegistry;
 import com.huawei.fastapp.BannerTag;
 import com.huawei.fastapp.FormatUtils;
@@ -553,7 +553,7 @@ public class FastTopBannerIndicator extends HwTopBannerIndicator
         // Computed once during construction. A later setMultiBanner call does not change carousel
         // mode.
         this.isCarouselMode = (this.carouselType == 0 &&(this.multiBanner ||
-                (AppVersionStore.getInstance().isMultiBannerEnabled())));
+                (DeviceSession.getInstance().isPadDevice())));
 
         this.marginTop =
                 resources.getDimensionPixelSize(R.dimen.main_page_card_banner_indicator_margin_top);

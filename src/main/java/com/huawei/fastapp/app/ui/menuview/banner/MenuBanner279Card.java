@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.AppInfoBean3;
-import com.huawei.fastapp.AppVersionStore;
+import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.BannerPagerAdapter;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.ExposureManager3;
@@ -119,7 +119,7 @@ public class MenuBanner279Card extends MenuBaseCard {
                 }
                 // Landscape shows two entries side by side, so the next one is started too with
                 // the same percent. It wraps from the last entry to the first.
-                if (AppVersionStore.getInstance().isLandscapeEnabled() && ScreenUiHelper.isScreenLandscape(adapter.context)) {
+                if (DeviceSession.getInstance().isPadDevice() && ScreenUiHelper.isScreenLandscape(adapter.context)) {
                     int nextIndex = realCurrent + 1;
                     if (nextIndex == adapter.getItems().size()) {
                         nextIndex = 0;
@@ -221,7 +221,7 @@ public class MenuBanner279Card extends MenuBaseCard {
     public void updateLayout(double bHeight) {
         // This check must match the one in BannerExposureTask, which decides whether the
         // neighbouring entry is exposed.
-        if (AppVersionStore.getInstance().isLandscapeEnabled() && ScreenUiHelper.isScreenLandscape(context3)) {
+        if (DeviceSession.getInstance().isPadDevice() && ScreenUiHelper.isScreenLandscape(context3)) {
             setupTouchListener();
             applyLandscapeLayout(bHeight);
         } else {

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.huawei.appgallery.aguikit.device.HwFoldScreenDeviceUtils;
-import com.huawei.fastapp.AppVersionStore;
+import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.ScreenUtils3;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
@@ -126,7 +126,7 @@ public class QuickAppBottomDialog extends BottomSheetDialog {
         // The stored flag is true only in landscape, when no wide layout is reported and the fold
         // display mode is not 1.
         boolean shouldFullWidth = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                && !AppVersionStore.getInstance().isWideLayout()
+                && !DeviceSession.getInstance().isPadDevice()
                 && HwFoldScreenDeviceUtils.getInstance().getFoldDisplayMode() != 1;
         this.fullWidth = shouldFullWidth;
     }
