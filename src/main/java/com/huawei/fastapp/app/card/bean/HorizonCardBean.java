@@ -1,7 +1,7 @@
 package com.huawei.fastapp.app.card.bean;
 
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.DeviceSession;
+import com.huawei.fastapp.AppVersionStore;
 import com.huawei.fastapp.UiMetricsHelper;
 
 public class HorizonCardBean extends CombineCardBean {
@@ -39,10 +39,10 @@ public class HorizonCardBean extends CombineCardBean {
 
     @Override
     public int getKeepCount() {
-        // On a pad, the count is computed once from screen size and paddings and then
+        // On the new version, the count is computed once from screen size and paddings and then
         // cached. For example, 1080 / (16 + 24) + 1 gives 28 with integer division. Otherwise it
         // is 9.
-        if (DeviceSession.getInstance().isPadDevice()) {
+        if (AppVersionStore.getInstance().isNewVersion()) {
             int basePadding;
             if (this.maxFilterNum == -1) {
                 basePadding = UiMetricsHelper.getBasePadding() + UiMetricsHelper.getLayoutPadding();

@@ -9,7 +9,7 @@ import com.huawei.appgallery.foundation.card.base.normal.bean.NormalCardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.card.BaseCard;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.fastapp.app.card.widget.horizon.BaseHorizonItemCard;
-import com.huawei.fastapp.DeviceSession;
+import com.huawei.fastapp.AppVersionStore;
 import com.huawei.fastapp.CardExposureList;
 import com.huawei.fastapp.ListUtils3;
 
@@ -86,8 +86,8 @@ public class BaseHorizontalItemCard extends BaseHorizonItemCard {
 
     @Override
     public int getCardLayoutId() {
-        // The layout is picked by the pad-device flag on each call. Both ids are 0 in this class.
-        boolean isNewVersion = DeviceSession.getInstance().isPadDevice();
+        // The layout is picked by the version flag on each call. Both ids are 0 in this class.
+        boolean isNewVersion = AppVersionStore.getInstance().isNewVersion();
 
         return isNewVersion ? getDefaultLayoutId() : getAlternateLayoutId();
     }

@@ -11,7 +11,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.card.BaseCard;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.fastapp.CardListModel;
 import com.huawei.fastapp.ViewUtils3;
-import com.huawei.fastapp.DeviceSession;
+import com.huawei.fastapp.AppVersionStore;
 import com.huawei.fastapp.ListUtils3;
 
 import java.util.ArrayList;
@@ -49,11 +49,11 @@ public class BaseHorizonItemCard extends BaseDistCard {
         }
     }
     /**
-     * The layout depends on the pad-device flag. Both ids are 0 in this class, so a
+     * The layout depends on AppVersionStore's style flag. Both ids are 0 in this class, so a
      * subclass must override the one it will be inflated with.
      */
     public int getCardLayoutId() {
-        return DeviceSession.getInstance().isPadDevice() ? getDefaultLayoutId() : getAlternateLayoutId();
+        return AppVersionStore.getInstance().isDefaultStyle() ? getDefaultLayoutId() : getAlternateLayoutId();
     }
 
     public int getDefaultLayoutId() {

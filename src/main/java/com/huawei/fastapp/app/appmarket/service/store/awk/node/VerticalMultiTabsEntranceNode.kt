@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper
 import com.huawei.appgallery.foundation.card.base.node.BaseDistNode
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil
-import com.huawei.fastapp.DeviceSession
+import com.huawei.fastapp.AppVersionStore
 
 /**
  * 多入口竖形Node(大图标卡片)
@@ -21,14 +21,14 @@ abstract class VerticalMultiTabsEntranceNode(context: Context) : BaseDistNode(co
      * it for this node.
      */
     init {
-        orientation = if (DeviceSession.getInstance().isPadDevice) {
+        orientation = if (AppVersionStore.getInstance().isEnabled) {
             if (ScreenUiHelper.isScreenLandscape(context)) {
                 Orientation.Landscape
             } else {
                 Orientation.Portrait
             }
         }else {
-            // On a device that is no pad, a foldable in full-screen display mode gets the
+            // When the version store is disabled, a foldable in full-screen display mode gets the
             // landscape layout even if the screen reports portrait.
             if (DeviceInfoUtil.isFoldableDeviceFullScreenDisplayMode()) {
                 Orientation.Landscape
