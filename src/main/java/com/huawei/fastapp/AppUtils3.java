@@ -104,10 +104,10 @@ public class AppUtils3 {
         AppScheme hitInfo = null;
         // 检验目标应用是否合法且可以打开，schemelist中查询，获取目标packagename
         for (AppScheme info : AppScheme.values()) {
-            if (info.schemeInfo.getScheme().equals(scheme)) {
+            if (info.scheme.getScheme().equals(scheme)) {
                 isSchemeValid = true;
                 hitInfo = info;
-                targetPackageName = (info.schemeInfo.getPackageName());
+                targetPackageName = (info.scheme.getPackageName());
                 // check if app is installed
                 isInstalled = isPackageInstalled(context, targetPackageName);
                 FastLogUtils.iF(LOG_TAG,
@@ -120,11 +120,11 @@ public class AppUtils3 {
         // 跳转判断条件：scheme有效、应用可以跳转、应用安装了
         if (targetPackageName.isEmpty() || !isSchemeValid || !isInstalled) {
             FastLogUtils.eF(LOG_TAG, "jumpToApp fail...");
-            PackageJumpInfo jumpInfo = new PackageJumpInfo(packageName, targetPackageName, monitorType);
+            JumpToAppBean jumpInfo = new JumpToAppBean(packageName, targetPackageName, monitorType);
             jumpInfo.setJumpResult("reject");
             jumpInfo.setTargetDeepLink(targetDeepLink);
             AppOperationReporter.getInstance()
-                    .reportJumpToApp(context, jumpInfo);
+                    .reportJumpToAppToBI(context, jumpInfo);
             return null;
         }
         Intent intent = new Intent(ACTION_VIEW);
@@ -136,8 +136,8 @@ public class AppUtils3 {
         intent.setData(uri);
         // When this check is enabled, the intent is not pinned to a package, so the system may
         // resolve the URI to any handler.
-        if (!WhitelistUtils.isAhCheckEnabled()) {
-            intent.setPackage(hitInfo.schemeInfo.getPackageName());
+        if (!WhitelistUtils.isAhcEnabled()) {
+            intent.setPackage(hitInfo.scheme.getPackageName());
         }
         return intent;
     }
@@ -280,7 +280,7 @@ public class AppUtils3 {
     public static int getHostVersionCode() {
         // 0 when there is no app info.
         int minPlatformVersion = 0;
-        AppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         if (appInfo != null) {
             minPlatformVersion = appInfo.getMinPlatformVersion();
         }
@@ -414,26 +414,26 @@ public class AppUtils3 {
         try {
             // summary 跳转原始 APP 页面日志
             ActivityNavigator.startContextActivity(context, intent);
-            PackageJumpInfo jumpInfo = new PackageJumpInfo(packageName,
+            JumpToAppBean jumpInfo = new JumpToAppBean(packageName,
                 PackageUtils4.getFirstPackageName(context, intent),
                 monitorType);
             jumpInfo.setJumpResult("jump");
             jumpInfo.setTargetDeepLink(targetDeepLink);
             AppOperationReporter.getInstance()
-                .reportJumpToApp(context, jumpInfo);
+                .reportJumpToAppToBI(context, jumpInfo);
             // hiapplink jumps are reported a second time, to the market reporter.
             if (TextUtils.equals("hiapplink", data.getScheme())) {
                 MaintainDataReporter.getInstance().reportJumpToAppMarket(context, packageName, data.toString());
             }
         } catch (Exception e) {
             FastLogUtils.eF(LOG_TAG, "jumpToApp Exception: " + e.getMessage());
-            PackageJumpInfo jumpInfo = new PackageJumpInfo(packageName,
+            JumpToAppBean jumpInfo = new JumpToAppBean(packageName,
                 PackageUtils4.getFirstPackageName(context, intent),
                 monitorType);
             jumpInfo.setJumpResult("exception");
             jumpInfo.setTargetDeepLink(targetDeepLink);
             AppOperationReporter.getInstance()
-                .reportJumpToApp(context, jumpInfo);
+                .reportJumpToAppToBI(context, jumpInfo);
         }
     }
 
@@ -451,7 +451,7 @@ public class AppUtils3 {
         }
         // The page opens only from the success path. A null or recycled bitmap, a load failure or
         // an IllegalArgumentException leaves it unopened.
-        ImageLoader2.loadImage(
+        ImageLoader2.loadBitmap(
                 context,
                 url,
                 new BaseBitmapDataSubscriber() {
@@ -459,12 +459,12 @@ public class AppUtils3 {
                     public void onNewResultImpl(@Nullable Bitmap bitmap) {
                         try {
                             if (bitmap != null && !bitmap.isRecycled()) {
-                                String encodedIcon = BitmapUtils3.encodeBitmap(context, bitmap);
+                                String encodedIcon = BitmapUtil2.encodeToBase64(context, bitmap);
                                 // The bitmap is encoded, resized from that encoded string, then
                                 // encoded again, so the stored icon string is the resized one.
-                                Bitmap newIconBitmap = BitmapUtils3.resizeBitmap(
+                                Bitmap newIconBitmap = BitmapUtil2.createAppIcon(
                                         context, encodedIcon, 101);
-                                String iconString = BitmapUtils3.encodeBitmap(context, newIconBitmap);
+                                String iconString = BitmapUtil2.encodeToBase64(context, newIconBitmap);
                                 appItem.setIconString(iconString);
                                 // Opening is handed to ThreadUtils instead of running inside the
                                 // image callback.

@@ -14,6 +14,15 @@ public class JumpToAppBean {
 
     public String jumpResult;
 
+    public JumpToAppBean() {
+    }
+
+    public JumpToAppBean(String srcPackageName, String dstPackageName, String type) {
+        this.srcPackageName = srcPackageName;
+        this.dstPackageName = dstPackageName;
+        this.type = type;
+    }
+
     public String getSrcPackageName() {
         return srcPackageName;
     }
@@ -32,5 +41,13 @@ public class JumpToAppBean {
 
     public String getJumpResult() {
         return jumpResult;
+    }
+
+    public void setTargetDeepLink(String targetDeepLink) {
+        this.targetDeepLink = targetDeepLink;
+    }
+
+    public void setJumpResult(String jumpResult) {
+        this.jumpResult = jumpResult;
     }
 }

@@ -16,6 +16,7 @@ import com.huawei.fastapp.GrsUrlManager;
 import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.RegionInfoProvider;
 import com.huawei.fastapp.commons.bi.BiConfig;
+import com.huawei.fastapp.commons.config.FastServer;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.UUID;
@@ -33,12 +34,12 @@ public class BiHelper {
         BiConfig config = BiConfig.getInstance();
         if (AppContext.getInstance().getConfig() != null) {
             Application application = AppContext.getInstance().getApplication();
-            RegionInfoProvider regionProvider = AppContext.getInstance().getConfig().getRegionInfoProvider();
+            RegionInfoProvider regionProvider = AppContext.getInstance().getConfig().getAgreementUtil();
             if (regionProvider != null) {
                 String serviceCountry = regionProvider.getAgreedServiceCountry(application);
                 if (TextUtils.isEmpty(config.getCollectUrl()) || !TextUtils.equals(lastServiceCountry, serviceCountry)) {
                     if (ProtocolUtils.INSTANCE.isPrivacyAccepted()) {
-                        GrsUrlManager.setContext(application.getApplicationContext());
+                        FastServer.initGrs(application.getApplicationContext());
                         config.setCollectUrl(GrsUrlManager.getRootUrl());
                         FastLogUtils.d(TAG, "FastServer.bi() " + GrsUrlManager.getRootUrl());
                         lastServiceCountry = serviceCountry;
@@ -46,8 +47,8 @@ public class BiHelper {
                 }
                 config.setUserId(regionProvider.getAccountUserId(application));
             }
-            if (AppContext.getInstance().getConfig().getBiConfigProvider() != null) {
-                config.setReportLevel(AppContext.getInstance().getConfig().getBiConfigProvider().getReportLevel(application));
+            if (AppContext.getInstance().getConfig().getBiReport() != null) {
+                config.setReportLevel(AppContext.getInstance().getConfig().getBiReport().getReportLevel(application));
             }
             if (config.getReportLevel() == 3) {
                 // 上报级别为3时，注册自定义的UUID生成因子
@@ -64,13 +65,13 @@ public class BiHelper {
                     reportEnabled = true;
                 }
             }
-            config.setImei(AppContext.getInstance().getConfig().getBiSettings().getImei(application));
-            config.setUdid(AppContext.getInstance().getConfig().getBiSettings().getUdid(application));
+            config.setImei(AppContext.getInstance().getConfig().getBiSetting().getImei(application));
+            config.setUdid(AppContext.getInstance().getConfig().getBiSetting().getUdid(application));
             config.setDeviceRealType(DeviceInfoUtil3.getDeviceIdRealType(application));
-            config.setHandsetManufacturer(AppContext.getInstance().getConfig().getBiSettings().getHandsetManufacturer());
-            config.setHandsetBrandId(AppContext.getInstance().getConfig().getBiSettings().getHansetBrandId());
-            config.setAppBrandId(AppContext.getInstance().getConfig().getBiSettings().getAppBrandId());
-            config.setAutoModel(AppContext.getInstance().getConfig().getBiSettings().getAutoModel());
+            config.setHandsetManufacturer(AppContext.getInstance().getConfig().getBiSetting().getHandsetManufacturer());
+            config.setHandsetBrandId(AppContext.getInstance().getConfig().getBiSetting().getHansetBrandId());
+            config.setAppBrandId(AppContext.getInstance().getConfig().getBiSetting().getAppBrandId());
+            config.setAutoModel(AppContext.getInstance().getConfig().getBiSetting().getAutoModel());
         }
         return config;
     }
