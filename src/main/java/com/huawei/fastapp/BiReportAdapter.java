@@ -38,8 +38,8 @@ public class BiReportAdapter implements BiNormAdapter {
     @Override
     public void reportJumpToApp(Context context, String srcPackageName, String dstPackageName, String jumpType) {
         // The jumpType parameter shadows the field, so the stored jumpType plays no part here.
-        PackageJumpInfo packageJumpInfo = new PackageJumpInfo(srcPackageName, dstPackageName, jumpType);
-        AppOperationReporter.getInstance().reportJumpToApp(context, packageJumpInfo);
+        JumpToAppBean packageJumpInfo = new JumpToAppBean(srcPackageName, dstPackageName, jumpType);
+        AppOperationReporter.getInstance().reportJumpToAppToBI(context, packageJumpInfo);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class DfxHistoryReporter {
                 if (context == null) {
                     return;
                 }
-                Map<String, String> infoMap = new LinkedHashMap<>();
+                LinkedHashMap<String, String> infoMap = new LinkedHashMap<>();
                 infoMap.put("appPackageName", context.getPackageName());
                 infoMap.put("version", AppUtils2.getVersionName(context));
                 infoMap.put("callerPkg", info.getCallerPkg());

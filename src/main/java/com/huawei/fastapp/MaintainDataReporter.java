@@ -267,7 +267,7 @@ public class MaintainDataReporter {
     /**
      * Report JS's ServiceExceptionBean.
      */
-    public void reportServiceExceptionBean(Context context, ErrorInfo3 serviceExceptionBean) {
+    public void reportServiceExceptionBean(Context context, ServiceExceptionInfo serviceExceptionBean) {
         reportJsException(context, serviceExceptionBean.getPackageName(),
                 serviceExceptionBean.getPagePath(), serviceExceptionBean.getModuleName(),
                 serviceExceptionBean.getErrorCode(), serviceExceptionBean.getDetailException(),

@@ -72,7 +72,7 @@ public class WhiteListHookImpl implements WhiteListHook {
             StringBuilder builder = new StringBuilder();
             builder.append("[isInShareWhitelist] JSON parse error currentWitheList: ").append(currentWitheList).append(System.lineSeparator()).append(Arrays.toString(e.getStackTrace()));
             final ServiceExceptionInfo exceptionInfo = new ServiceExceptionInfo(context.getPackageName(), TAG, "", builder.toString());
-            MaintainDataReporter.getInstance().reportException(context, exceptionInfo);
+            MaintainDataReporter.getInstance().reportServiceExceptionBean(context, exceptionInfo);
         }
         return false;
     }

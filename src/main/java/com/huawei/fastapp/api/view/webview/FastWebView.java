@@ -817,7 +817,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
                         ErrorInfo3 errorInfo = new ErrorInfo3(appName, "Web", String.valueOf(primaryError), "webView received ssl error");
                         errorInfo.setPagePath(path);
                         errorInfo.setExcepted(true);
-                        biNormAdapter.reportException(context, errorInfo);
+                        biNormAdapter.reportServiceException(context, errorInfo);
                     }
                 }
                 final Context appCtx = webView.getContext().getApplicationContext();

@@ -13,7 +13,7 @@ import com.huawei.fastapp.HalfScreenUtils;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.LaunchParams;
 import com.huawei.fastapp.MaintainDataReporter;
-import com.huawei.fastapp.PackageJumpInfo;
+import com.huawei.fastapp.JumpToAppBean;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.R;
@@ -43,13 +43,13 @@ public class TransitActivity extends TransitBaseActivity {
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityStarter.startActivity(this, intent);
-            PackageJumpInfo info = new PackageJumpInfo(getSrcPackage(),
+            JumpToAppBean info = new JumpToAppBean(getSrcPackage(),
                 PackageUtils4.getFirstPackageName(this, intent), getJumpType());
             info.setJumpResult("jump");
             if (uri != null) {
                 info.setTargetDeepLink(uri.toString());
             }
-            AppOperationReporter.getInstance().reportJump(this, info);
+            AppOperationReporter.getInstance().reportJumpToAppToBI(this, info);
 
             // Only hiapplink URIs get the extra deeplink report.
             if (uri != null && TextUtils.equals(uri.getScheme(), "hiapplink")) {
