@@ -38,7 +38,7 @@ public class OpenRpkReportStore {
             FastLogUtils.iF("OpenRpkReportStore", "open rpk report store failed, retry after one second！");
             final String rpkPkgName = packageName;
             final String opendSource = source;
-            ReportOperationUtils.reportOperation(context, oper, packageName, source,
+            ReportOperationUtils.reportWithSign(context, oper, packageName, source,
                     new ReportOperationUtils.ResultCallback2() {
                         @Override
                         public void onFail(String errorMessage) {
@@ -60,7 +60,7 @@ public class OpenRpkReportStore {
         if (context == null) {
             return;
         }
-        ReportOperationUtils.reportOperation(context, "21", packageName,
+        ReportOperationUtils.reportWithSign(context, "21", packageName,
                 source, new ReportOperationUtils.ResultCallback2() {
                     @Override
                     public void onFail(String errorMessage) {

@@ -436,7 +436,7 @@ public class DownloadAndInstallActivity extends BaseFastAppEngineActivity
         if (!TextUtils.isEmpty(packageName)) {
             ResultCallback4<Activity> result = (ResultCallback4<Activity>)
                 FastAppManager.getInstance().getConfig()
-                    .getCallbackMap().get("LaunchMiniGame");
+                    .getActivityRouterMap().get("LaunchMiniGame");
             if (result != null) {
                 result.accept(this);
             }
