@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import com.huawei.fastapp.app.bi.BiHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.quickapp.ipcapi.AgreementStateManager;
@@ -163,15 +164,15 @@ public class ExceptionReporter {
                 mapValue.put("moduleName", moduleName);
                 mapValue.put("errorCode", error);
                 mapValue.put("countryCode", AgreementStateManager.getInstance().getServiceCountry());
-                mapValue.put("engineVersion", EngineVersionUtil.getEngineVersion(context));
+                mapValue.put("engineVersion", AppUtils2.getVersionName(context));
                 mapValue.put("osVersion", systemVersion);
                 mapValue.put("model", phoneModel);
-                mapValue.put("hmsVersion",String.valueOf(HmsVersionUtil.getHmsVersion(context)));
+                mapValue.put("hmsVersion",String.valueOf(AppUtils3.getHmsVersionCode(context)));
                 // When excepted is false the key is left out, rather than sent with another value.
                 if (excepted) {
                     mapValue.put("expected",TRUE_VALUE);
                 }
-                AnalyticsReporter.reportEvent(context, AnalyticsEventId.getId(), "exception", mapValue);
+                BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "exception", mapValue);
                 new StringBuilder().append("JS Exception mapValue=").append(mapValue.toString());
             }
         };
@@ -205,15 +206,15 @@ public class ExceptionReporter {
 
         mapValue.put("detail", detailMap.toString());
         mapValue.put("countryCode", AgreementStateManager.getInstance().getServiceCountry());
-        mapValue.put("engineVersion", EngineVersionUtil.getEngineVersion(context));
+        mapValue.put("engineVersion", AppUtils2.getVersionName(context));
         mapValue.put("osVersion", systemVersion);
         mapValue.put("model", mobileModel);
         // Sent directly on the caller's thread. Any exception from reporting is swallowed, so a
         // reporting failure never reaches the caller.
         try {
-            AnalyticsReporter.reportEventDirect(
+            BiReporter2.onEventAndReportWithUserExpPriority(
                 context.getApplicationContext(),
-                AnalyticsEventId.getId(),
+                BiHelper.getBiConfig(),
                 "exception",
                 mapValue);
             new StringBuilder().append("reportStartServiceException: ").append(mapValue);
@@ -226,7 +227,7 @@ public class ExceptionReporter {
      * report startup success rate event
      * @param startupRecord startupRecord
      */
-    public void reportStartupSuccessRate(final Context context, final StartupRecord startupRecord) {
+    public void reportStartupSuccessRate(final Context context, final StartupActionBean startupRecord) {
         Runnable rp = new Runnable() {
             @Override
             public void run() {
@@ -254,9 +255,9 @@ public class ExceptionReporter {
                 // Updates the shared start-source state first. With an empty value the previous
                 // source stays and is reported.
                 if (!TextUtils.isEmpty(startupRecord.getStartSrc())) {
-                    StartSourceManager.getInstance().parseOpenSrc(startupRecord.getStartSrc());
+                    AppOperationReporter.getInstance().parseOpenSource(startupRecord.getStartSrc());
                 }
-                String src = StartSourceManager.getInstance().getStartSrc();
+                String src = AppOperationReporter.getInstance().getStartSrc();
                 // Starts from the plugin source are dropped without sending any event.
                 if ("plugin".equals(src)) {
                     FastLogUtils.eF(HIANALYTICS_TAG, "reportStartupSuccessRateAction filter, plugin need filter");
@@ -268,7 +269,7 @@ public class ExceptionReporter {
                 mapValue.put("openStatus", startupRecord.getOpenStatus());
                 mapValue.put("errorCode", String.valueOf(startupRecord.getErrorCode()));
 
-                AnalyticsReporter.reportEventDirect(context, AnalyticsEventId.getId(),
+                BiReporter2.onEventAndReportWithUserExpPriority(context, BiHelper.getBiConfig(),
                     "startupSuccessRate", mapValue);
                 new StringBuilder().append("key:startupSuccessRate,reportStartupSuccessRateAction :").append(mapValue);
             }
@@ -301,7 +302,7 @@ public class ExceptionReporter {
         if (packageName.equals(currentProcessName)) {
             return packageName;
         }
-        AppInfo3 appInfo3 = AppContext2.INSTANCE.getCurrentAppInfo();
+        FastAppInfo3 appInfo3 = AppContext2.INSTANCE.getCurrentAppInfo();
         if (appInfo3 != null) {
             packageName = appInfo3.getPackageName();
         }
@@ -370,7 +371,7 @@ public class ExceptionReporter {
         }
         // Each map is sent as its own httpStats event, in the order its run started.
         for (LinkedHashMap<String, String> statsMap : statsMaps) {
-            AnalyticsReporter.reportEvent(context, AnalyticsEventId.getId(), "httpStats", statsMap);
+            BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "httpStats", statsMap);
         }
         // Clearing statsMap and requestPath as well makes the next recorded request start a fresh
         // map instead of updating one already sent.
@@ -378,7 +379,7 @@ public class ExceptionReporter {
         reportPending = false;
         statsMap = null;
         requestPath = null;
-        AnalyticsReporter.flush(context, AnalyticsEventId.getId());
+        BiReporter2.onReportCached(context, BiHelper.getBiConfig());
     }
 
 
@@ -405,10 +406,10 @@ public class ExceptionReporter {
         mapValue.put("exceptionShort", "AIDLException");
         mapValue.put("detail", detailMap.toString());
         mapValue.put("countryCode", AgreementStateManager.getInstance().getServiceCountry());
-        mapValue.put("engineVersion", EngineVersionUtil.getEngineVersion(context));
+        mapValue.put("engineVersion", AppUtils2.getVersionName(context));
         mapValue.put("osVersion", systemVersion);
         mapValue.put("model", phoneModel);
-        AnalyticsReporter.reportEvent(context, AnalyticsEventId.getId(), "exception", mapValue);
+        BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "exception", mapValue);
     }
 
     /**
@@ -435,21 +436,21 @@ public class ExceptionReporter {
         LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
         mapValue.put("appPackageName", appPackageName);
 
-        mapValue.put("engineVersion", EngineVersionUtil.getEngineVersion(context));
+        mapValue.put("engineVersion", AppUtils2.getVersionName(context));
         mapValue.put("osVersion", Build.VERSION.RELEASE);
         // Unlike the exception reports, this event carries ROM version and language and no country
         // code.
-        mapValue.put("romVersion", RomInfoUtil.getRomVersion());
+        mapValue.put("romVersion", DeviceUtils3.getOsRelease());
         mapValue.put("model", Build.MODEL);
-        mapValue.put("language", RomInfoUtil.getLanguage(context));
+        mapValue.put("language", DeviceUtils3.getLocaleTag(context));
 
-        mapValue.put("startSrc", StartSourceManager.getInstance().getStartSrc());
+        mapValue.put("startSrc", AppOperationReporter.getInstance().getStartSrc());
         mapValue.put("event", event);
 
         mapValue.put("errorCode", errorCode);
         mapValue.put("detail", detail);
 
-        AnalyticsReporter.reportEvent(context, AnalyticsEventId.getId(), "antiAddiction", mapValue);
+        BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "antiAddiction", mapValue);
         new StringBuilder().append("antiAddiction:").append(mapValue.toString());
     }
 
@@ -459,7 +460,7 @@ public class ExceptionReporter {
      * @param context   当前app Context
      * @param upgradeInfo    数据库升级信息
      */
-    public void reportDatabaseUpgrade(Context context, DatabaseUpgradeInfo upgradeInfo) {
+    public void reportDatabaseUpgrade(Context context, UpgradeResult upgradeInfo) {
         if (context == null) {
             return;
         }
@@ -476,25 +477,25 @@ public class ExceptionReporter {
         LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
         mapValue.put("appPackageName", context.getPackageName());
 
-        mapValue.put("engineVersion", EngineVersionUtil.getEngineVersion(context));
+        mapValue.put("engineVersion", AppUtils2.getVersionName(context));
         mapValue.put("osVersion", Build.VERSION.RELEASE);
-        mapValue.put("romVersion", RomInfoUtil.getRomVersion());
+        mapValue.put("romVersion", DeviceUtils3.getOsRelease());
         mapValue.put("model", Build.MODEL);
-        mapValue.put("language", RomInfoUtil.getLanguage(context));
+        mapValue.put("language", DeviceUtils3.getLocaleTag(context));
 
-        mapValue.put("DBHelperName", upgradeInfo.getHelperName());
+        mapValue.put("DBHelperName", upgradeInfo.getDbHelperName());
         // Versions are sent as decimal strings. The error message goes into a one-entry map under
         // "exception", e.g. "{errorMsg=...}".
         mapValue.put("oldVersion", Integer.toString(upgradeInfo.getOldVersion()));
-        mapValue.put("dbVersion", Integer.toString(upgradeInfo.getDbVersion()));
+        mapValue.put("dbVersion", Integer.toString(upgradeInfo.getNewVersion()));
         mapValue.put("failVersion", Integer.toString(upgradeInfo.getFailVersion()));
         mapValue.put("result", upgradeInfo.getResult());
 
         LinkedHashMap<String, String> detailMap = new LinkedHashMap<>();
-        detailMap.put("errorMsg", upgradeInfo.getErrorMsg());
+        detailMap.put("errorMsg", upgradeInfo.getException());
         mapValue.put("exception", detailMap.toString());
 
-        AnalyticsReporter.reportEvent(context, AnalyticsEventId.getId(), "databaseUpgrade", mapValue);
+        BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "databaseUpgrade", mapValue);
         new StringBuilder().append("databaseUpgrade:").append(mapValue.toString());
     }
 
@@ -540,10 +541,10 @@ public class ExceptionReporter {
 
         mapValue.put("detail", detailMap.toString());
         mapValue.put("countryCode", AgreementStateManager.getInstance().getServiceCountry());
-        mapValue.put("engineVersion", EngineVersionUtil.getEngineVersion(context));
+        mapValue.put("engineVersion", AppUtils2.getVersionName(context));
         mapValue.put("osVersion", systemVersion);
         mapValue.put("model", phoneModel);
-        AnalyticsReporter.reportEvent(context, AnalyticsEventId.getId(), "exception", mapValue);
+        BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "exception", mapValue);
         new StringBuilder().append("FastApp crash msg=").append(mapValue.toString());
     }
 
@@ -584,15 +585,15 @@ public class ExceptionReporter {
 
 
         // Reports whatever start source StartSourceManager holds at this moment.
-        mapValue.put("source", StartSourceManager.getInstance().getStartSrc());
+        mapValue.put("source", AppOperationReporter.getInstance().getStartSrc());
 
         mapValue.put("detail", detailMap.toString());
         mapValue.put("countryCode", AgreementStateManager.getInstance().getServiceCountry());
-        mapValue.put("engineVersion", EngineVersionUtil.getEngineVersion(context));
+        mapValue.put("engineVersion", AppUtils2.getVersionName(context));
         mapValue.put("osVersion", systemVersion);
         mapValue.put("model", phoneModel);
 
-        AnalyticsReporter.reportEvent(context, AnalyticsEventId.getId(), "exception", mapValue);
+        BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "exception", mapValue);
         new StringBuilder().append("FastApp open exception mapValue=").append(mapValue.toString());
     }
 
@@ -616,11 +617,11 @@ public class ExceptionReporter {
         // This detail has no osVersion or model. Those appear only at top level.
         mapValue.put("detail", detailMap.toString());
         mapValue.put("countryCode", AgreementStateManager.getInstance().getServiceCountry());
-        mapValue.put("engineVersion", EngineVersionUtil.getEngineVersion(context));
+        mapValue.put("engineVersion", AppUtils2.getVersionName(context));
         mapValue.put("osVersion", Build.VERSION.RELEASE);
         mapValue.put("model", Build.MODEL);
 
-        AnalyticsReporter.reportEvent(context, AnalyticsEventId.getId(), "exception", mapValue);
+        BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "exception", mapValue);
         new StringBuilder().append("FastApp open exception mapValue=").append(mapValue.toString());
     }
 
@@ -643,15 +644,15 @@ public class ExceptionReporter {
         LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
         mapValue.put("appPackageName", context.getPackageName());
 
-        mapValue.put("engineVersion", EngineVersionUtil.getEngineVersion(context));
+        mapValue.put("engineVersion", AppUtils2.getVersionName(context));
         mapValue.put("osVersion", Build.VERSION.RELEASE);
-        mapValue.put("romVersion", RomInfoUtil.getRomVersion());
+        mapValue.put("romVersion", DeviceUtils3.getOsRelease());
         mapValue.put("model", Build.MODEL);
-        mapValue.put("language", RomInfoUtil.getLanguage(context));
+        mapValue.put("language", DeviceUtils3.getLocaleTag(context));
 
         // The caller-supplied origin goes under "source".
         mapValue.put("source", method);
-        AnalyticsReporter.reportEvent(context, AnalyticsEventId.getId(), "frescoInitNotFinish", mapValue);
+        BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "frescoInitNotFinish", mapValue);
         new StringBuilder().append("frescoInitNotFinish:").append(mapValue.toString());
     }
 
@@ -708,7 +709,7 @@ public class ExceptionReporter {
      * @param context 上下文
      * @param clientConfigInfo 配置信息
      */
-    public void reportClientConfig(Context context, final ClientConfig.ClientConfigInfo clientConfigInfo) {
+    public void reportClientConfig(Context context, final DfxQuickAppReport.ReportBean clientConfigInfo) {
         Runnable rp = new Runnable() {
             @Override
             public void run() {
@@ -718,14 +719,14 @@ public class ExceptionReporter {
                 }
                 LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
                 mapValue.put("appPackageName", context.getPackageName());
-                mapValue.put("version", EngineVersionUtil.getEngineVersion(context));
+                mapValue.put("version", AppUtils2.getVersionName(context));
                 mapValue.put("localVersion", clientConfigInfo.getLocalVersion());
                 mapValue.put("serviceVersion", clientConfigInfo.getServiceVersion());
                 mapValue.put("eventType", clientConfigInfo.getEventType());
                 mapValue.put("failKey", clientConfigInfo.getFailKey());
                 mapValue.put("result", clientConfigInfo.getResult());
                 mapValue.put("failReason", clientConfigInfo.getFailReason());
-                AnalyticsReporter.reportEvent(context, AnalyticsEventId.getId(), "quickAppClientConfig", mapValue);
+                BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "quickAppClientConfig", mapValue);
                 new StringBuilder().append("quickAppClientConfig: ").append(mapValue.toString());
             }
         };
@@ -753,7 +754,7 @@ public class ExceptionReporter {
         mapValue.put("dur",String.valueOf(dur));
 
         // No context is passed in, so the application from QAEnvironment is used.
-        AnalyticsReporter.reportEvent(QAEnvironment.getApplication(), AnalyticsEventId.getId(), QUICKCARD_DOWNLOAD_EVENT, mapValue);
+        BiReporter2.onEventWithUserExp(QAEnvironment.getApplication(), BiHelper.getBiConfig(), QUICKCARD_DOWNLOAD_EVENT, mapValue);
         new StringBuilder().append("quickcardDownload: ").append(mapValue.toString());
     }
 
@@ -780,10 +781,10 @@ public class ExceptionReporter {
         detailMap.put("model", phoneModel);
         mapValue.put("detail", detailMap.toString());
         mapValue.put("countryCode", AgreementStateManager.getInstance().getServiceCountry());
-        mapValue.put("engineVersion", EngineVersionUtil.getEngineVersion(context));
+        mapValue.put("engineVersion", AppUtils2.getVersionName(context));
         mapValue.put("osVersion", systemVersion);
         mapValue.put("model", phoneModel);
-        AnalyticsReporter.reportEvent(context, AnalyticsEventId.getId(), "exception", mapValue);
+        BiReporter2.onEventWithUserExp(context, BiHelper.getBiConfig(), "exception", mapValue);
         new StringBuilder().append("FastApp reportRuntimExceptionToBI msg=").append(mapValue.toString());
     }
 }
