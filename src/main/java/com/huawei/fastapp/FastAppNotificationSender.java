@@ -144,7 +144,7 @@ public class FastAppNotificationSender extends PermissionRequest2 {
         param.put("isInWhiteList", isInBannerWhiteList(pkgName));
         param.put("msgId", message.getMsgId());
         param.put("deeplinkUrl", "hwfastapp://" + pkgName);
-        ShellResultCallback shellResultCallback = (code, result) -> {
+        ResultCodeCallback shellResultCallback = (code, result) -> {
             onShellQuickAppResult(message, context, inputParam, code, result);
         };
         ShellNotificationManager.getInstance().sendPushNotification(context, pkgName, param.toJSONString(), shellResultCallback);

@@ -124,7 +124,7 @@ public class NotificationTool {
         obj.put("msgId", rpkMessage.getMsgId());
         obj.put("deeplinkUrl", "hwfastapp://" + pkg);
 
-        ShellResultCallback callback = new ShellResultCallback() {
+        ResultCodeCallback callback = new ResultCodeCallback() {
                 // quickAppShell 的回调
                 @Override
                 public void onResult(int code, String pushDesp) {

@@ -29,7 +29,7 @@ public class PushManager {
      * These fields hold the state of the latest sendPush only. A second call before the service
      * connects overwrites what the first one will send.
      */
-    public ShellResultCallback callback;
+    public ResultCodeCallback callback;
     public PushInfoBean pushInfo;
 
     public WeakReference<Context> contextRef;
@@ -102,7 +102,7 @@ public class PushManager {
      * @param msgId msgId
      */
     public void sendPush(final Context context, String packageName,
-        PushInfoBean pushInfo, final ShellResultCallback callback, String msgId) {
+        PushInfoBean pushInfo, final ResultCodeCallback callback, String msgId) {
         FastLogUtils.iF(TAG, "sendPushNotification");
 
         // A null context reports code 2 and leaves the stored push state as it was. Callback must

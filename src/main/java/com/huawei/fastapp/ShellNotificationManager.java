@@ -34,7 +34,7 @@ public class ShellNotificationManager {
 
     public String mMsgInfo;
 
-    public ShellResultCallback mCallback;
+    public ResultCodeCallback mCallback;
 
     /**
      * Weak so a pending bind does not keep the context alive. If it has been collected,
@@ -97,7 +97,7 @@ public class ShellNotificationManager {
         return sInstance;
     }
 
-    public void sendPushNotification(final Context context, String thirdAppName, String msgInfo, final ShellResultCallback
+    public void sendPushNotification(final Context context, String thirdAppName, String msgInfo, final ResultCodeCallback
             callback) {
         FastLogUtils.iF(TAG, "sendPushNotification");
         // Reported with code 2 before any request state is stored.

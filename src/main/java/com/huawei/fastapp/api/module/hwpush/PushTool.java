@@ -40,7 +40,7 @@ import com.huawei.fastapp.PwaManifestInfo;
 import com.huawei.fastapp.RpkMessage;
 import com.huawei.fastapp.RuleEngineHolder;
 import com.huawei.fastapp.ShellPermissionHelper;
-import com.huawei.fastapp.ShellResultCallback;
+import com.huawei.fastapp.ResultCodeCallback;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.ThreadPools2;
 import com.huawei.fastapp.UsageLimitChecker;
@@ -670,7 +670,7 @@ public class PushTool {
         }
         pushInfoBean.setInBannerNotificationList(isBannerNotification(pkgName));
 
-        ShellResultCallback resultCallback = new ShellResultCallback() {
+        ResultCodeCallback resultCallback = new ResultCodeCallback() {
             @Override
             public void onResult(int resultCode, String reason) {
                 FastLogUtils.iF(TAG, "sendToShellQuickApp result, code: " + resultCode + ", message: "
