@@ -75,6 +75,14 @@ public final class AppContext2 {
         return context.getLoaderInfo();
     }
 
+    /**
+     * The name of the app being launched (the current app's manifest name), as the startup report sends it.
+     */
+    public String getLaunchName() {
+        FastAppInfo3 appInfo = context.getCurrentAppInfo();
+        return appInfo == null ? null : appInfo.getName();
+    }
+
     public Object getLoaderObject() {
         return context.getLoaderInfo();
     }
