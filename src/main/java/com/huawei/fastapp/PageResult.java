@@ -15,7 +15,7 @@ public class PageResult {
     /**
      * rpk列表
      */
-    public List<AppInfoBean2> rpkList;
+    public List<FastAppInfoBean> rpkList;
 
     /**
      * hasNextPage is an int, not a boolean; which values mean yes and no is left to whoever fills
@@ -29,7 +29,7 @@ public class PageResult {
      * Returns the list itself, not a copy, so changes made through it affect this page. It is null
      * until set.
      */
-    public List<AppInfoBean2> getRpkList() {
+    public List<FastAppInfoBean> getRpkList() {
         return rpkList;
     }
 
@@ -37,7 +37,7 @@ public class PageResult {
         this.hasNextPage = hasNextPage;
     }
 
-    public void setRpkList(List<AppInfoBean2> rpkList) {
+    public void setRpkList(List<FastAppInfoBean> rpkList) {
         this.rpkList = rpkList;
     }
 }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.fastapp.AppContext;
-import com.huawei.fastapp.AppInfoBean2;
+import com.huawei.fastapp.FastAppInfoBean;
 import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.FastAppConfig;
@@ -116,7 +116,7 @@ public class RecommendRpkInfoHttpRequest extends AbstractStore9HttpRequest<PageR
             }
             PageResult pageResult = new PageResult();
             pageResult.setHasNextPage(hasNextPage);
-            List<AppInfoBean2> rpkList = new ArrayList<>();
+            List<FastAppInfoBean> rpkList = new ArrayList<>();
             for (int index = 0; index < valueArray.size(); index++) {
                 JSONObject obj = valueArray.getJSONObject(index);
                 // Null entries are skipped. If every entry is null, onSuccess2 still receives an
@@ -124,7 +124,7 @@ public class RecommendRpkInfoHttpRequest extends AbstractStore9HttpRequest<PageR
                 if (obj == null) {
                     continue;
                 }
-                AppInfoBean2 bean = new AppInfoBean2();
+                FastAppInfoBean bean = new FastAppInfoBean();
                 bean.setAppId(obj.getString("appId"));
                 bean.setPkgName(obj.getString("pkgName"));
                 bean.setVersionCode(obj.getString("versionCode"));

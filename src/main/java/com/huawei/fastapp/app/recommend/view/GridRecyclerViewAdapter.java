@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.AppInfoBean2;
+import com.huawei.fastapp.FastAppInfoBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,12 +24,12 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<GridRecyclerVi
 
     public final Context context;
 
-    public List<AppInfoBean2> items = new ArrayList<>();
+    public List<FastAppInfoBean> items = new ArrayList<>();
 
     public final ItemClickListener itemClickListener;
 
     public interface ItemClickListener {
-        void onItemClick(AppInfoBean2 action);
+        void onItemClick(FastAppInfoBean action);
     }
 
     public static class GridViewHolder extends RecyclerView.ViewHolder {
@@ -83,7 +83,7 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<GridRecyclerVi
         image.setImageResource(1896351771);
     }
 
-    public final void onItemClick(AppInfoBean2 appInfo, View v) {
+    public final void onItemClick(FastAppInfoBean appInfo, View v) {
         itemClickListener.onItemClick(appInfo);
     }
 
@@ -94,7 +94,7 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<GridRecyclerVi
     @Override
     public void onBindViewHolder(@NonNull final GridViewHolder holder, int position){
 
-        final AppInfoBean2 item = items.get(position);
+        final FastAppInfoBean item = items.get(position);
 
         GridViewHolder.getTitle(holder).setText(item.getAppName());
 
@@ -128,7 +128,7 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<GridRecyclerVi
     /**
      * Keeps the given list itself, not a copy, and refreshes every row.
      */
-    public void setItems(List<AppInfoBean2> appInfos) {
+    public void setItems(List<FastAppInfoBean> appInfos) {
         this.items = appInfos;
         notifyDataSetChanged();
     }

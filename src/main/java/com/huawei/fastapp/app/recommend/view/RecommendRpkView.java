@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.recommend.http.RecommendRpkInfoHttpRequest;
-import com.huawei.fastapp.AppInfoBean2;
+import com.huawei.fastapp.FastAppInfoBean;
 import com.huawei.fastapp.PageResult;
 import com.huawei.fastapp.utils.BaseHttpRequest;
 import com.huawei.fastapp.NetworkUtils2;
@@ -52,7 +52,7 @@ public class RecommendRpkView  implements GridRecyclerViewAdapter.ItemClickListe
     private View emptyStateView;
     private View loadingView;
 
-    private final List<AppInfoBean2> rpkInfoList = new ArrayList<>();
+    private final List<FastAppInfoBean> rpkInfoList = new ArrayList<>();
 
     public RecommendRpkView(Activity activity) {
         this.activity = activity;
@@ -84,7 +84,7 @@ public class RecommendRpkView  implements GridRecyclerViewAdapter.ItemClickListe
      * Adapter点击事件
      */
     @Override
-    public void onItemClick(AppInfoBean2 info) {
+    public void onItemClick(FastAppInfoBean info) {
         // Under the APK loader, launching is refused before the item is read, so even a null item
         // shows the toast.
         if (QAEnvironment.isApkLoader()) {
