@@ -35,16 +35,16 @@ import android.widget.Toast;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
+import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.api.dialog.DialogUtil;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
+import com.huawei.fastapp.webapp.module.barcode.PictureFetcher;
 import com.huawei.qrcode.camera.CameraManager2;
 import com.huawei.qrcode.decode.CameraErrorClickListener;
 import com.huawei.qrcode.decode.CaptureActivityHandler;
 import com.huawei.qrcode.decode.InactivityTimer;
-import com.huawei.qrcode.picture.PictureFetcher;
 import com.huawei.qrcode.result.ResultHandlerFactory;
-import com.huawei.qrcode.storage.PreferenceHelper;
 import com.huawei.qrcode.util.AppLog;
 import com.huawei.qrcode.util.ResourceHelper;
 import com.huawei.qrcode.view.ScanFrameView;
@@ -210,13 +210,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             // screen.
             if (PackageManager.PERMISSION_DENIED == cameraPermission) {
                 // 判断用户是设置的是否是总是拒绝，是则直接弹框提示，不允许用户在次申请
-                if (PreferenceHelper.getInstance(getApplicationContext())
+                if (SettingsStore.getInstance(getApplicationContext())
                     .getBoolean("qrcode_camear_permission", false)
                     && !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     showPermissionDialog(false);
                 } else {
                     // 用户第一次使用或者选择的不是总是拒绝，则需要申请权限
-                    PreferenceHelper.getInstance(getApplicationContext())
+                    SettingsStore.getInstance(getApplicationContext())
                         .putBoolean2("qrcode_camear_permission", true);
                     // Request code 26 must match the checks in onRequestPermissionsResult and the
                     // retry button.
@@ -493,7 +493,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         }
         
         if (null != scanFrameView) {
-            scanFrameView.clear();
+            scanFrameView.stop();
         }
     }
     
@@ -579,10 +579,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             // toast and keeps the scan screen open; any text ends the activity.
             showScanningProgress();
             Uri uri = data.getData();
-            new PictureFetcher(this).recognizeQrcode(uri, new PictureFetcher.ResultCallback2() {
+            new PictureFetcher(this).recognize(uri, new PictureFetcher.RecognitionCallback() {
                 
                 @Override
-                public void onResult(String result) {
+                public void onRecognized(Result recognized) {
+                    String result = null == recognized ? null : recognized.getText();
                     dismissScanningProgress();
                     AppLog.info("CaptureActivity onQRCodeResult.", false);
                     
@@ -841,7 +842,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      * 开始使用扫描框，线框预览二维码扫描操作.
      */
     public void drawViewfinder() {
-        viewfinderView.drawViewfinder();
+        viewfinderView.clearResultBitmap();
         // Without a framing rect the scan frame is neither placed nor animated, but the surface
         // parent is still shown later.
         Rect frame = cameraManager.getFramingRect();
@@ -851,7 +852,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             // 开始扫描线框，线框进行定位
             if (null != scanFrameView) {
                 scanFrameView.setFrameSize(frame.width(), frame.height());
-                scanFrameView.startAnimation();
+                scanFrameView.start();
             } else {
                 AppLog.debug("CaptureActivity drawViewfinder scanFrameView is null.", false);
             }
@@ -867,7 +868,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      * 
      * @param rectFrame 扫描框
      */
-    private void setViewLocation(Rect rectFrame) {
+    protected void setViewLocation(Rect rectFrame) {
         AppLog.info("CaptureActivity setViewLocation.", false);
         if (null == rectFrame) {
             AppLog.error("CaptureActivity rectFrame is null.", false);

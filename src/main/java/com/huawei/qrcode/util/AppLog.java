@@ -45,4 +45,42 @@ public final class AppLog {
             Log.e(TAG, msg + e.getClass().getSimpleName());
         }
     }
+
+    public static void debug(String tag, String msg) {
+        Log.d(TAG, tag + msg);
+    }
+
+    public static void info(String tag, Throwable e) {
+        Log.i(TAG, tag + e.getClass().getSimpleName());
+    }
+
+    public static void info(String tag, String msg, Throwable e) {
+        Log.i(TAG, tag + msg + e.getClass().getSimpleName());
+    }
+
+    public static void warn(String msg, boolean isSensitive) {
+        if (!isSensitive || Log.isLoggable(TAG, Log.DEBUG)) {
+            Log.w(TAG, msg);
+        }
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(TAG, tag + msg);
+    }
+
+    public static void error(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(TAG, tag + msg);
+    }
+
+    public static void error(String tag, Throwable e) {
+        Log.e(TAG, tag + e.getClass().getSimpleName());
+    }
+
+    public static void error(String tag, String msg, Throwable e) {
+        Log.e(TAG, tag + msg + e.getClass().getSimpleName());
+    }
 }

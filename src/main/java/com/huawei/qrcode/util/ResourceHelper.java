@@ -18,8 +18,16 @@ public final class ResourceHelper {
         return getId(context, name, "drawable");
     }
 
+    public static int getDimenId(Context context, String name) {
+        return getId(context, name, "dimen");
+    }
+
     public static int getLayoutId(Context context, String name) {
         return getId(context, name, "layout");
+    }
+
+    public static int getStringId(Context context, String name) {
+        return getId(context, name, "string");
     }
 
     public static int getViewId(Context context, String name) {

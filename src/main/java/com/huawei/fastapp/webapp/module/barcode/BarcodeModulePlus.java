@@ -34,10 +34,10 @@ public class BarcodeModulePlus extends BarcodeModule {
     private static final String TAG = "BarcodeModulePlus";
     private static final String SCAN_TYPE = "scanType";
     private static final String ONLY_FROM_CAMERA = "onlyFromCamera";
-    private static final String SCAN_TYPE_BAR_CODE = "barCode";
-    private static final String SCAN_TYPE_QR_CODE = "qrCode";
+    static final String SCAN_TYPE_BAR_CODE = "barCode";
+    static final String SCAN_TYPE_QR_CODE = "qrCode";
     private static final String SCAN_TYPE_DATA_MATRIX = "dataMatrix";
-    private static final String SCAN_TYPE_PDF = "pdf417";
+    static final String SCAN_TYPE_PDF = "pdf417";
 
     private ScanCodeParam mScanCodeParam = null;
     private JSCallback mCallback;
