@@ -305,7 +305,7 @@ public class FetchRequestProcessor extends BaseRequestProcessor {
         UserAgentProvider userAgentProvider = new UserAgentProvider();
         String userAgent = userAgentProvider.getUserAgent(sdkInstance);
 
-        headers = HeaderUtils.normalizeHeaders(headers);
+        headers = HeaderUtils.normalize(headers);
         boolean hasUserAgent = false;
         for (String key : headers.keySet()) {
             // The check ignores case, so a caller's "User-Agent" suppresses the default one.

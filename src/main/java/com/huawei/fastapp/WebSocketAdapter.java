@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.api.module.websocket.WebSocketEventData;
+import com.huawei.fastapp.api.module.websocket.WebSocketReporter;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.bridge.JSCallback;
@@ -38,18 +40,18 @@ public class WebSocketAdapter implements WebSocketBridge {
     public WebSocketCallback callback;
     public boolean connected = false;
     public boolean failed = false;
-    public WebSocketOptions options;
+    public WebSocketEventData options;
     public String errorMessage = null;
-    public WebSocketInspectorReporter recorder;
+    public WebSocketReporter recorder;
 
     @Override
-    public void connect(String url, WebSocketOptions options, WebSocketCallback callback,
+    public void connect(String url, WebSocketEventData options, WebSocketCallback callback,
                         FastSDKInstance instance) {
         this.callback = callback;
         this.options = options;
         // Rejects the URL before any client is built. The callback is already stored, so
         // notifyError reaches it.
-        if (!WebSocketUtils.isValidUrl(url)) {
+        if (!WebSocketUtils.isWebSocketUrl(url)) {
             failed = true;
             errorMessage = "invalid url";
             notifyError("invalid url");
@@ -72,8 +74,8 @@ public class WebSocketAdapter implements WebSocketBridge {
             requestBuilder.url(url);
             // Options must not be null here. A bad header, protocol or URL throws inside this try
             // and is reported through notifyError.
-            addHeaders(this.options.getHeaders(), requestBuilder);
-            addProtocols(this.options.getProtocols(), requestBuilder);
+            addHeaders(this.options.getJsonObject(), requestBuilder);
+            addProtocols(this.options.getJsonArray(), requestBuilder);
             final Request request = requestBuilder.build();
             FastLogUtils.iF(TAG, "webSocket newWebSocket start");
             client.newWebSocket(request, new WebSocketListener() {
@@ -113,8 +115,8 @@ public class WebSocketAdapter implements WebSocketBridge {
                     if (WebSocketAdapter.this.callback != null) {
                         WebSocketAdapter.this.callback.onMessage(text);
                     }
-                    if (WebSocketInspectorReporter.isInspectorAvailable()) {
-                        recorder.reportTextFrameReceived(text);
+                    if (WebSocketReporter.isInspectorPresent()) {
+                        recorder.onTextFrameReceived(text);
                     }
                 }
 
@@ -131,8 +133,8 @@ public class WebSocketAdapter implements WebSocketBridge {
                     // A successful open clears any earlier failure state.
                     failed = false;
                     errorMessage = null;
-                    if (WebSocketInspectorReporter.isInspectorAvailable()) {
-                        recorder.reportHandshakeResponse(response);
+                    if (WebSocketReporter.isInspectorPresent()) {
+                        recorder.onHandshakeResponse(response);
                     }
                 }
 
@@ -142,15 +144,15 @@ public class WebSocketAdapter implements WebSocketBridge {
                     if (WebSocketAdapter.this.callback != null) {
                         WebSocketAdapter.this.callback.onBinaryMessage(bytes);
                     }
-                    if (WebSocketInspectorReporter.isInspectorAvailable()) {
-                        recorder.reportBinaryFrameReceived(bytes.toByteArray());
+                    if (WebSocketReporter.isInspectorPresent()) {
+                        recorder.onBinaryFrameReceived(bytes.toByteArray());
                     }
                 }
             });
-            if (WebSocketInspectorReporter.isInspectorAvailable()) {
-                recorder = new WebSocketInspectorReporter();
-                recorder.reportCreated(url);
-                recorder.reportHandshakeRequest(request);
+            if (WebSocketReporter.isInspectorPresent()) {
+                recorder = new WebSocketReporter();
+                recorder.onWebSocketCreated(url);
+                recorder.onHandshakeRequest(request);
             }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "webSocket connect exception" + e.getMessage());
@@ -181,8 +183,8 @@ public class WebSocketAdapter implements WebSocketBridge {
         if (socket != null) {
             try {
                 socket.send(text);
-                if (WebSocketInspectorReporter.isInspectorAvailable() && recorder != null) {
-                    recorder.reportTextFrameSent(text);
+                if (WebSocketReporter.isInspectorPresent() && recorder != null) {
+                    recorder.onTextFrameSent(text);
                 }
                 if (callback != null) {
                     callback.invoke(Result.builder().success("send success"));
@@ -211,8 +213,8 @@ public class WebSocketAdapter implements WebSocketBridge {
             try {
                 ByteString bs = ByteString.of(bytes);
                 socket.send(bs);
-                if (WebSocketInspectorReporter.isInspectorAvailable() && recorder != null) {
-                    recorder.reportBinaryFrameSent(bytes);
+                if (WebSocketReporter.isInspectorPresent() && recorder != null) {
+                    recorder.onBinaryFrameSent(bytes);
                 }
                 if (callback != null) {
                     callback.invoke(Result.builder().success("send success"));
@@ -240,8 +242,8 @@ public class WebSocketAdapter implements WebSocketBridge {
                 // OkHttp returns false when a close is already underway or the socket is already
                 // closed. The inspector is told "closed" in both cases.
                 boolean val = socket.close(code, reason);
-                if (WebSocketInspectorReporter.isInspectorAvailable() && recorder != null) {
-                    recorder.reportClosed();
+                if (WebSocketReporter.isInspectorPresent() && recorder != null) {
+                    recorder.onWebSocketClosed();
                 }
                 if (callback == null) {
                     return;

@@ -568,7 +568,7 @@ public class FetchModule extends QAModule {
         UserAgentProvider userAgentProvider = new UserAgentProvider();
         defaultUserAgent = userAgentProvider.getUserAgent(mQASDKInstance);
         boolean isAssignUserAgent = false;
-        JSONObject lcHeaderObj = HeaderUtils.toLowerCaseKeys(headObj);
+        JSONObject lcHeaderObj = HeaderUtils.normalize(headObj);
         for (String key : lcHeaderObj.keySet()) {
             if (KEY_USER_AGENT.equalsIgnoreCase(key)) {
                 if (!(lcHeaderObj.get(key) == null)) {

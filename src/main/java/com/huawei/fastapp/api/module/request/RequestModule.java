@@ -820,7 +820,7 @@ public class RequestModule extends QAModule {
         JSONObject args = (JSONObject) arg;
         String url = args.getString(KEY_URL);
         // 3 is the restriction type used for downloads; upload uses 4.
-        if (domainRestrictHelper.isRestricted(url, 3)) {
+        if (domainRestrictHelper.isUrlRestricted(url, 3)) {
             FastLogUtils.iF(TAG, "download url is not supported: " + url);
             if (downloadCallback != null) {
                 downloadCallback.invoke(Result.builder().fail("url is not supported.", 202));
@@ -993,7 +993,7 @@ public class RequestModule extends QAModule {
         uploadCallback = jsCallback;
         JSONObject optionsObj = (JSONObject) arg;
         String url = optionsObj.getString(KEY_URL);
-        if (domainRestrictHelper.isRestricted(url, 4)) {
+        if (domainRestrictHelper.isUrlRestricted(url, 4)) {
             handleFail(jsCallback, 202, "url is not supported.");
             FastLogUtils.iF(TAG, "upload url is not supported: " + url);
             return;

@@ -37,7 +37,7 @@ public class WebSocketFactoryModule extends QAModule {
             }
         } catch (Exception e) {
         }
-        return HeaderUtils.normalizeHeaders(headerOiginal);
+        return HeaderUtils.normalize(headerOiginal);
     }
 
     /**
@@ -77,7 +77,7 @@ public class WebSocketFactoryModule extends QAModule {
 
         // A refused URL fails the call with code 202 and returns no factory, so no socket module
         // or connection is created.
-        if (domainRestrictHelper.isRestricted(url, 2)) {
+        if (domainRestrictHelper.isUrlRestricted(url, 2)) {
             FastLogUtils.iF(TAG, "createFactory url is not supported: " + url);
             if (callback != null) {
                 callback.invoke(Result.builder().fail("url is not supported.", 202));

@@ -10,7 +10,6 @@ import com.huawei.fastapp.WebSocketCallback;
 import com.huawei.fastapp.WebSocketAdapter;
 import com.huawei.fastapp.Playable;
 import com.huawei.fastapp.TargetType;
-import com.huawei.fastapp.WebSocketOptions;
 import com.huawei.quickapp.annotations.JSField;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.framework.bridge.JSCallback;
@@ -256,7 +255,7 @@ public class WebSocketModule extends QAModule implements Destroyable {
 
     private void connectWebSocket(String url, JSONObject header, JSONArray protocols, FastSDKInstance instance) {
         webSocketAdapter = new WebSocketAdapter();
-        WebSocketOptions options = WebSocketOptions.build(header, protocols);
+        WebSocketEventData options = WebSocketEventData.create(header, protocols);
         webSocketAdapter.connect(url, options, new SocketEventListener(), instance);
     }
 

@@ -142,7 +142,7 @@ public class WebViewModule extends QAModule {
             }
         }
 
-        if (webRestrictHelper.isRestrictedUrl(url, 0)) {
+        if (webRestrictHelper.isUrlRestricted(url, 0)) {
             new StringBuilder().append("url is not support: ").append(url);
             WebEventReporter.reportWebError(url, 1001, "preloadCustomTabsUrl");
             notifyFail("url is not support.", callback);
@@ -301,7 +301,7 @@ public class WebViewModule extends QAModule {
         }
 
         // Restricted urls are recorded and reported before any intent is built.
-        if (webRestrictHelper.isRestrictedUrl(viewConfig.title, 0)) {
+        if (webRestrictHelper.isUrlRestricted(viewConfig.title, 0)) {
             new StringBuilder().append("url is not support: ").append(viewConfig.title);
             WebUrlRecorder.record(mQASDKInstance.getContext(), viewConfig.title);
             WebEventReporter.reportWebError(viewConfig.title, 1001, "loadCustomTabsUrl");
@@ -463,7 +463,7 @@ public class WebViewModule extends QAModule {
         }
 
         // Check whether the web url is restricted, restricted will not open.
-        if (webRestrictHelper.isRestrictedUrl(webUrl, 0)) {
+        if (webRestrictHelper.isUrlRestricted(webUrl, 0)) {
             new StringBuilder().append("url is restrict: ").append(webUrl);
             WebUrlRecorder.record(context, webUrl);
             WebEventReporter.reportWebError(webUrl, 1001, "loadUrl");

@@ -626,7 +626,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
                     return true;
                 }
 
-                if (FastWebView.this.jsFunctionChecker.matchesJsFunction(url, 0)) {
+                if (FastWebView.this.jsFunctionChecker.isUrlRestricted(url, 0)) {
                     FastWebView.this.webManager.showNotSupportedPage(url);
                     WebUrlRecorder.record(FastWebView.this.context, url);
                     WebEventReporter.reportWebError(url, 1001, "webJs");
@@ -861,7 +861,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
                 if (FastWebView.this.isLocalPath(url) && !FastWebView.this.hasPackage(url)) {
                     return null;
                 }
-                if (FastWebView.this.jsFunctionChecker.matchesJsFunction(url, 0)) {
+                if (FastWebView.this.jsFunctionChecker.isUrlRestricted(url, 0)) {
                     ThreadUtils.runInBackground(new Runnable() {
                         @Override
                         public void run() {
@@ -1232,12 +1232,12 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
     public void loadPageUrl(String url, boolean hasWebSrc) {
         if (hasWebSrc && this.isHttpUrl(url)) {
             showHttpSchemeError(this);
-        } else if (this.jsFunctionChecker.matchesJsFunction(url, 0)) {
+        } else if (this.jsFunctionChecker.isUrlRestricted(url, 0)) {
             WebUrlRecorder.record(this.context, url);
             WebEventReporter.reportWebError(url, 1001, "webSrc");
             this.webManager.showNotSupportedPage(url);
         } else {
-            if (this.jsFunctionChecker.isJsFunctionBlocked(url, "webSrc")) {
+            if (this.jsFunctionChecker.isUnsupportedJsFunction(url, "webSrc")) {
                 FastLogUtils.eF(TAG, "not support JS Function");
                 return;
             }

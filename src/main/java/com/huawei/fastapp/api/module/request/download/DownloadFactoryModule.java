@@ -109,7 +109,7 @@ public class DownloadFactoryModule extends QAModule {
             }
         } catch (Exception ignored) {
         }
-        return HeaderUtils.buildHeader(header);
+        return HeaderUtils.normalize(header);
     }
 
     private long getTimeout(JSONObject param) {

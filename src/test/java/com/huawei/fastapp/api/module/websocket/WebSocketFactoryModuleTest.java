@@ -1,0 +1,86 @@
+package com.huawei.fastapp.api.module.websocket;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.huawei.fastapp.AppConfigParser;
+import com.huawei.fastapp.ModuleInfo;
+import com.huawei.fastapp.QuickAppInfo2;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
+import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.quickapp.framework.QASDKManager;
+import com.huawei.quickapp.framework.bridge.QABridgeManager;
+import com.huawei.quickapp.framework.bridge.QAJSObject;
+import com.huawei.quickapp.framework.common.IQABridge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * system.websocketfactory as ApiRegistry registers it: create() holds the url to the websocket domains of the
+ * app's manifest (DomainRestrictHelper -> DomainQueryMgr) and refuses any other host with 202.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebSocketFactoryModuleTest {
+    private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
+
+    private FastSDKInstance page;
+
+    @Before
+    public void setUp() {
+        IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
+            new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
+                if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
+                    callsToScript.add(String.valueOf(((QAJSObject[]) args[3])[1].data));
+                }
+                Class<?> type = method.getReturnType();
+                return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
+            });
+        QABridgeManager.getInstance().setBridge(script);
+        QASDKManager.getInstance().initScriptsFramework();
+        List<ModuleInfo> modules = new ArrayList<>();
+        modules.add(new ModuleInfo("system.websocketfactory", WebSocketFactoryModule.class, false));
+        ComponentModuleRegistry.registerModules(modules, null);
+        page = new FastSDKInstance(RuntimeEnvironment.getApplication());
+        QASDKManager.getInstance().setAppInstance(page);
+        AppConfigParser.parseDomainConfig(JSON.parseObject("{\"domain\":{\"websocket\":[\"ws://127.0.0.1\"]}}"));
+    }
+
+    @After
+    public void tearDown() {
+        QuickAppInfo2.setInstance(null);
+    }
+
+    @Test
+    public void createOpensOnlyTheManifestsWebsocketDomains() throws Exception {
+        Object refused = QABridgeManager.getInstance().callNativeModule(page.getInstanceId(),
+            "system.websocketfactory", "create",
+            JSONArray.parseArray("[{\"url\":\"ws://refused.example/chat\"}, \"cb1\"]"), null);
+        ShadowLooper.idleMainLooper();
+        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        assertNull(refused);
+        assertTrue(answer, answer != null && answer.contains("cb1") && answer.contains("202"));
+
+        Object allowed = QABridgeManager.getInstance().callNativeModule(page.getInstanceId(),
+            "system.websocketfactory", "create",
+            JSONArray.parseArray("[{\"url\":\"ws://127.0.0.1:9/chat\"}, \"cb2\"]"), null);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(allowed);
+        assertNull(callsToScript.poll(200, TimeUnit.MILLISECONDS));
+    }
+}
