@@ -4,9 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.huawei.fastapp.AppConfigParser;
 import com.huawei.fastapp.ModuleInfo;
 import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
@@ -26,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -58,7 +57,9 @@ public class WebSocketFactoryModuleTest {
         ComponentModuleRegistry.registerModules(modules, null);
         page = new FastSDKInstance(RuntimeEnvironment.getApplication());
         QASDKManager.getInstance().setAppInstance(page);
-        AppConfigParser.parseDomainConfig(JSON.parseObject("{\"domain\":{\"websocket\":[\"ws://127.0.0.1\"]}}"));
+        // What the manifest's "domain": {"websocket": ["ws://127.0.0.1"]} leaves (AppConfigParser.parseDomainConfig).
+        QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
+        QuickAppInfo2.getInstance().setWebsocketAllowList(Collections.singletonList("ws://127.0.0.1"));
     }
 
     @After
