@@ -92,8 +92,8 @@ public class PercentFrameLayout extends GestureFrameLayout implements ComponentH
             return;
         }
         // 关闭刘海屏全屏显示的兼容
-        if (DisplayCutoutUtils.isNotchInScreen(activity) && DisplayCutoutUtils.isNotchDisabled(activity)) {
-            DisplayCutoutUtils.setDisplayCutoutMode(activity, 1);
+        if (DisplayCutoutUtils.hasHuaweiNotch(activity) && DisplayCutoutUtils.isNotchDisabled(activity)) {
+            DisplayCutoutUtils.setActivityDisplayCutoutMode(activity, 1);
         }
 
         // Status and navigation bar modes are reapplied from the page config after leaving full
@@ -135,8 +135,8 @@ public class PercentFrameLayout extends GestureFrameLayout implements ComponentH
             return;
         }
         // 开启刘海屏全屏显示的兼容
-        if (DisplayCutoutUtils.isNotchInScreen(activity) && DisplayCutoutUtils.isNotchDisabled(activity)) {
-            DisplayCutoutUtils.setDisplayCutoutMode(activity, 0);
+        if (DisplayCutoutUtils.hasHuaweiNotch(activity) && DisplayCutoutUtils.isNotchDisabled(activity)) {
+            DisplayCutoutUtils.setActivityDisplayCutoutMode(activity, 0);
         }
     }
 
