@@ -12,8 +12,8 @@ import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.HmsScanHelper;
-import com.huawei.fastapp.PermissionUtils;
-import com.huawei.fastapp.StatusCodes;
+import com.huawei.fastapp.PermissionUtils2;
+import com.huawei.fastapp.StatusCodes4;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -58,11 +58,11 @@ public class BarcodeModule extends QAModule implements DynamicPermissionListener
      */
     public boolean checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return PermissionUtils.hasPermission(mQASDKInstance.getContext(), "android.permission.CAMERA")
-                    && PermissionUtils.hasPermission(mQASDKInstance.getContext(), "android.permission.READ_MEDIA_IMAGES");
+            return PermissionUtils2.hasPermission(mQASDKInstance.getContext(), "android.permission.CAMERA")
+                    && PermissionUtils2.hasPermission(mQASDKInstance.getContext(), "android.permission.READ_MEDIA_IMAGES");
         } else {
-            return PermissionUtils.hasPermission(mQASDKInstance.getContext(), "android.permission.CAMERA")
-                    && PermissionUtils.hasPermission(mQASDKInstance.getContext(), "android.permission.READ_EXTERNAL_STORAGE");
+            return PermissionUtils2.hasPermission(mQASDKInstance.getContext(), "android.permission.CAMERA")
+                    && PermissionUtils2.hasPermission(mQASDKInstance.getContext(), "android.permission.READ_EXTERNAL_STORAGE");
         }
     }
 
@@ -73,7 +73,7 @@ public class BarcodeModule extends QAModule implements DynamicPermissionListener
         FastLogUtils.eF("BarcodeModule fail! RESULT_NO_PERMISSION!");
         if (null != mCallback) {
             mCallback.invoke(
-                    Result.builder().fail("user denied", dontAskAgain ? 201 : StatusCodes.DEFAULT_ERROR));
+                    Result.builder().fail("user denied", dontAskAgain ? 201 : StatusCodes4.DEFAULT_ERROR));
         }
     }
 
@@ -144,7 +144,7 @@ public class BarcodeModule extends QAModule implements DynamicPermissionListener
                 noPermission(false);
             }
             // Results are forwarded whether or not they were granted.
-            PermissionUtils.dispatchPermissionResult(mQASDKInstance, permissions, grantResults);
+            PermissionUtils2.dispatchPermissionResult(mQASDKInstance, permissions, grantResults);
         }
 
     }
@@ -163,9 +163,9 @@ public class BarcodeModule extends QAModule implements DynamicPermissionListener
             permissions = new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"};
         }
 
-        PermissionUtils.requestPermissions(mQASDKInstance,
+        PermissionUtils2.requestPermissions(mQASDKInstance,
                 permissions,
-                26, new PermissionUtils.PermissionCallback() {
+                26, new PermissionUtils2.PermissionCallback() {
                     @Override
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                         BarcodeModule.this.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -151,7 +151,7 @@ public class BarcodeModulePlus extends BarcodeModule {
         if (mCallback != null) {
             // 201 when the user chose not to be asked again.
             mCallback.invoke(Result.builder().fail("user denied", doNotAskAgain ?
-                    201 : StatusCodes4.SCAN_PERMISSION_DENY));
+                    201 : StatusCodes4.DEFAULT_ERROR));
         }
     }
 
