@@ -18,7 +18,7 @@ import java.util.Set;
  * colors storage in sp
  *
  */
-public class DarkLightColorStore extends SharedPreferencesStore {
+public class DarkLightColorStore extends SecretSharedPreferences {
     public static final String SP_NAME = "PIC_DARK_LIGHT_COLOR";
 
     public static final String TAG = "PicDarkLightColorSp";

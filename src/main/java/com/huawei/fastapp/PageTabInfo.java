@@ -75,6 +75,11 @@ public class PageTabInfo implements Serializable {
      */
     public StartupResponse.TabInfo.TabTitleSelectColor selectedTitleColor;
 
+    /**
+     * Whether the header image is dark ("true"/"false"), null until known
+     */
+    public String tabImageInfo;
+
     public BaseDetailResponse.DataFilterSwitch filterSwitch;
     public DetailResponse.PopWindow popWindow;
 
@@ -191,6 +196,14 @@ public class PageTabInfo implements Serializable {
 
     public StartupResponse.TabInfo.TabHeaderImage getTabHeaderImage() {
         return tabHeaderImage;
+    }
+
+    public String getTabImageInfo() {
+        return tabImageInfo;
+    }
+
+    public void setTabImageInfo(String tabImageInfo) {
+        this.tabImageInfo = tabImageInfo;
     }
 
     public String getTitle() {

@@ -85,6 +85,7 @@ import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.CardVisibilityNotifier;
 import com.huawei.fastapp.DarkLightColorStore;
+import com.huawei.fastapp.DataFilterListener;
 import com.huawei.fastapp.DataFilterListenerHost;
 import com.huawei.fastapp.DisplayUtils;
 import com.huawei.fastapp.FilterDataReceiver;
@@ -96,8 +97,7 @@ import com.huawei.fastapp.NetworkTypes;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LifecycleOwner;
 import com.huawei.fastapp.PageTabInfo;
-import com.huawei.fastapp.RedDotPreferences;
-import com.huawei.fastapp.ServerCallbackDefaults;
+import com.huawei.fastapp.SubTabPreferences;
 import com.huawei.fastapp.SpinnerChangeListener;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.SwipeDownRefreshCache;
@@ -135,7 +135,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
         BaseRecyclerView.OnRecyclerScrollListener, OnColumnChangeListener, ScrollOnTop,
 
-        SpinnerChangeListener, DetailActionListener, ILazyLoadedPage, INestedScrollListener, ISearchBarAnimationListener,
+        SpinnerChangeListener, DetailActionListener, ILazyLoadedPage, INestedScrollListener, ISearchBarAnimationListener, DataFilterListener,
 
         ISearchBarAnimationObserver, IFragmentVisible, IRefreshSetGrayListener, IHeadImageShowStatusListener {
 
@@ -502,7 +502,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
         public int onProgressUpdate(int arg0, RequestBean requestBean, ResponseBean responseBean) {
 
-            return ServerCallbackDefaults.onProgressUpdate(this, arg0, requestBean, responseBean);
+            return IServerCallBack.super.onProgressUpdate(arg0, requestBean, responseBean);
 
         }
 
@@ -621,7 +621,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         }
 
         // The stored set is copied first, so changes stay local until the putStringSet call below.
-        Set<String> searchRedIds = new HashSet<>(RedDotPreferences.getInstance().getStringSet("red_dot_ids", new HashSet<String>()));
+        Set<String> searchRedIds = new HashSet<>(SubTabPreferences.getInstance().getStringSet("red_dot_ids", new HashSet<String>()));
 
         List<String> serverIds = redDotInfo.getIds();
 
@@ -660,7 +660,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
         // The set is written back on every call, even when only a non-default tab was checked and
         // nothing was added.
-        RedDotPreferences.getInstance().putStringSet("red_dot_ids", searchRedIds);
+        SubTabPreferences.getInstance().putStringSet("red_dot_ids", searchRedIds);
 
         info.setVisible(isShow);
 
@@ -720,7 +720,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
             if (type == 1) {
 
-                Set<String> sps = new HashSet<>(RedDotPreferences.getInstance().getStringSet("red_dot_ids", new HashSet<String>()));
+                Set<String> sps = new HashSet<>(SubTabPreferences.getInstance().getStringSet("red_dot_ids", new HashSet<String>()));
 
                 sps.addAll(red.getIds());
 
@@ -730,7 +730,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
                 tabInfo.setVisible(false);
 
-                RedDotPreferences.getInstance().putStringSet("red_dot_ids", sps);
+                SubTabPreferences.getInstance().putStringSet("red_dot_ids", sps);
 
             }
 
@@ -1829,7 +1829,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
         if (immerseListener != null && !needShowTitle) {
 
-            immerseListener.applyImmerseStyle(style, provider.cssSheet, cssSelector);
+            immerseListener.onStyleSheetLoaded(style, provider.cssSheet, cssSelector);
 
         }
 
@@ -1859,7 +1859,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
     private void initDarkLightColor() {
 
-        isDarkLightImage = DarkLightColorStore.getInstance().getColorType(currentHeaderImage);
+        isDarkLightImage = DarkLightColorStore.getInstance().getStoredDarkLight(currentHeaderImage);
 
         AppLogger.debug(TAG + getHash(),
 

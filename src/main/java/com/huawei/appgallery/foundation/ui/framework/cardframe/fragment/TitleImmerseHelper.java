@@ -18,10 +18,10 @@ import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ColorUtils;
 import com.huawei.fastapp.FastAppLogger;
-import com.huawei.fastapp.ImageUrlHelper;
+import com.huawei.fastapp.DarkLightColorStore;
 import com.huawei.fastapp.TabHeaderInfo;
-import com.huawei.fastapp.TabItem;
-import com.huawei.fastapp.TopTitleImageListener;
+import com.huawei.fastapp.PageTabInfo;
+import com.huawei.fastapp.IHeadImageContainer;
 import com.huawei.hmf.repository.ComponentRepository;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class TitleImmerseHelper {
 
     private boolean isShowAmbience = false;
 
-    protected List<TabItem> tabItemList = new ArrayList<>();
+    protected List<PageTabInfo> tabItemList = new ArrayList<>();
 
     private int currentSelectTemp;
 
@@ -87,17 +87,17 @@ public class TitleImmerseHelper {
 
     /**
      * The tabs are appended to tabItemList, so deAttach must run before attaching again. The same
-     * TabItem objects are stored, so the async color callback updates the items that
+     * PageTabInfo objects are stored, so the async color callback updates the items that
      * onPageSelected reads later. The host must be non-null.
      */
-    public void attach(Fragment host, List<TabItem> tabItems, final int currentSelected) {
+    public void attach(Fragment host, List<PageTabInfo> tabItems, final int currentSelected) {
         this.host = host;
         tabItemList.addAll(tabItems);
         this.currentSelected = currentSelected;
 
-        for (final TabItem tabItem : tabItems) {
-            String imageUrl = getTabHeaderImage(host.getContext(), tabItem.getHeaderImage());
-            tabItem.setTabImageInfo(ImageUrlHelper.getInstance().processUrl(imageUrl));
+        for (final PageTabInfo tabItem : tabItems) {
+            String imageUrl = getTabHeaderImage(host.getContext(), tabItem.getTabHeaderImage());
+            tabItem.setTabImageInfo(DarkLightColorStore.getInstance().getStoredDarkLight(imageUrl));
             // When processUrl yields null for a non-empty URL, the image info is filled in later
             // with a color string taken from the loaded image.
             if (tabItem.getTabImageInfo() == null && !TextUtils.isEmpty(imageUrl)) {
@@ -158,11 +158,11 @@ public class TitleImmerseHelper {
         }
         // The selection is announced only once the pager settles, and only when it differs from
         // the committed tab.
-        if (state == ViewPager2.SCROLL_STATE_IDLE && host.getActivity() instanceof TopTitleImageListener) {
+        if (state == ViewPager2.SCROLL_STATE_IDLE && host.getActivity() instanceof IHeadImageContainer) {
             if (currentSelected != currentSelectTemp) {
                 currentSelected = currentSelectTemp;
-                if (host.getActivity() instanceof TopTitleImageListener) {
-                    ((TopTitleImageListener) host.getActivity()).onTabSelected(currentSelected);
+                if (host.getActivity() instanceof IHeadImageContainer) {
+                    ((IHeadImageContainer) host.getActivity()).onTabSelected(currentSelected);
                 }
             }
         }
@@ -173,8 +173,8 @@ public class TitleImmerseHelper {
             FastAppLogger.warn(TAG, "onPageScrolled is null.");
             return;
         }
-        if (!(host.getActivity() instanceof TopTitleImageListener)) {
-            FastAppLogger.warn(TAG, "activity is not ITopTitleImageListener.");
+        if (!(host.getActivity() instanceof IHeadImageContainer)) {
+            FastAppLogger.warn(TAG, "activity is not IIHeadImageContainer.");
             return;
         }
         if (checkPositionValid(position, positionOffset)) {
@@ -199,19 +199,19 @@ public class TitleImmerseHelper {
                 FastAppLogger.info(TAG, "currentPosition invalid.");
                 return;
             }
-            TabItem currentTab = tabItemList.get(position);
-            String currentUrl = getTabHeaderImage(host.getActivity(), currentTab.getHeaderImage());
+            PageTabInfo currentTab = tabItemList.get(position);
+            String currentUrl = getTabHeaderImage(host.getActivity(), currentTab.getTabHeaderImage());
             TabHeaderInfo currentInfo = new TabHeaderInfo(position, currentUrl); //左划为当前页
 
             // The URL stays empty when there is no next tab, but the index is still passed on.
             String nextUrl = "";
             if (judgePositionBoundary(newPosition)) {
-                TabItem newTab = tabItemList.get(newPosition);
-                nextUrl = getTabHeaderImage(host.getActivity(), newTab.getHeaderImage());
+                PageTabInfo newTab = tabItemList.get(newPosition);
+                nextUrl = getTabHeaderImage(host.getActivity(), newTab.getTabHeaderImage());
             }
             TabHeaderInfo nextInfo = new TabHeaderInfo(newPosition, nextUrl); //左划下时为下一页
 
-            ((TopTitleImageListener) host.getActivity()).onTabScrolled(position, positionOffset, currentInfo, nextInfo);
+            ((IHeadImageContainer) host.getActivity()).onTabScrolled(position, positionOffset, currentInfo, nextInfo);
         } else {
             // Moving back toward a lower index: position + 1 is the page being left, position is
             // the target, and the progress is 1 - positionOffset. For example, committed tab 3,
@@ -221,17 +221,17 @@ public class TitleImmerseHelper {
                 FastAppLogger.info(TAG, "position invalid.");
                 return;
             }
-            TabItem currentTab = tabItemList.get(newPostion);
-            String currentUrl = getTabHeaderImage(host.getActivity(), currentTab.getHeaderImage());
+            PageTabInfo currentTab = tabItemList.get(newPostion);
+            String currentUrl = getTabHeaderImage(host.getActivity(), currentTab.getTabHeaderImage());
             TabHeaderInfo currentInfo = new TabHeaderInfo(newPostion, currentUrl); //右划时为当前页
 
             String nextUrl = "";
             if (judgePositionBoundary(position)) {
-                TabItem newTab = tabItemList.get(position);
-                nextUrl = getTabHeaderImage(host.getActivity(), newTab.getHeaderImage());
+                PageTabInfo newTab = tabItemList.get(position);
+                nextUrl = getTabHeaderImage(host.getActivity(), newTab.getTabHeaderImage());
             }
             TabHeaderInfo nextInfo = new TabHeaderInfo(position, nextUrl); //右划下时为下一页
-            ((TopTitleImageListener) host.getActivity()).onTabScrolled(position, 1 - positionOffset, currentInfo, nextInfo);
+            ((IHeadImageContainer) host.getActivity()).onTabScrolled(position, 1 - positionOffset, currentInfo, nextInfo);
         }
     }
 
@@ -246,18 +246,18 @@ public class TitleImmerseHelper {
         // committed tab once the pager is idle.
         currentSelectTemp = position;
 
-        if (host.getActivity() instanceof TopTitleImageListener) {
+        if (host.getActivity() instanceof IHeadImageContainer) {
             if (!judgePositionBoundary(position)) {
                 FastAppLogger.info(TAG, "position invalid.");
                 return;
             }
-            TabItem tabItem = tabItemList.get(position);
-            TopTitleImageListener titleImageListener = ((TopTitleImageListener) host.getActivity());
-            String imageUrl = getTabHeaderImage(host.getActivity(), tabItem.getHeaderImage());
+            PageTabInfo tabItem = tabItemList.get(position);
+            IHeadImageContainer titleImageListener = ((IHeadImageContainer) host.getActivity());
+            String imageUrl = getTabHeaderImage(host.getActivity(), tabItem.getTabHeaderImage());
             // The effect opens with the tab's image info from attach, not the raw header URL. A
             // tab without a header image closes it.
             if (!TextUtils.isEmpty(imageUrl)) {
-                oneClickOpenAmbienceGraph(titleImageListener, host.getView(), tabItem.getTabTitleSelectColor(), tabItem.getTabImageInfo());
+                oneClickOpenAmbienceGraph(titleImageListener, host.getView(), tabItem.getSelectedTitleColor(), tabItem.getTabImageInfo());
             } else {
                 oneClickCloseAmbienceGraph(titleImageListener, host.getView());
             }
@@ -267,7 +267,7 @@ public class TitleImmerseHelper {
     /**
      * 关闭一镜到底效果
      */
-    public void oneClickCloseAmbienceGraph(final TopTitleImageListener topTitleImageListener, final View view) {
+    public void oneClickCloseAmbienceGraph(final IHeadImageContainer topTitleImageListener, final View view) {
         // The flag must be cleared first because oneClickAmbienceGraph reads it.
         isShowAmbience = false;
         oneClickAmbienceGraph(topTitleImageListener, view, null, null);
@@ -276,7 +276,7 @@ public class TitleImmerseHelper {
     /**
      * 开启一镜到底效果
      */
-    public void oneClickOpenAmbienceGraph(final TopTitleImageListener topTitleImageListener, final View view,
+    public void oneClickOpenAmbienceGraph(final IHeadImageContainer topTitleImageListener, final View view,
                                           StartupResponse.TabInfo.TabTitleSelectColor tabTitleSelectColor, final String imageUrl) {
         if (topTitleImageListener == null) {
             FastAppLogger.info(TAG, "oneClickOpenAmbienceGraph listener is null");
@@ -296,7 +296,7 @@ public class TitleImmerseHelper {
      * Callers set isShowAmbience first. The view step is skipped when the host has no view, but
      * the image, shown and enabled states are still applied.
      */
-    private void oneClickAmbienceGraph(final TopTitleImageListener topTitleImageListener, final View view,
+    private void oneClickAmbienceGraph(final IHeadImageContainer topTitleImageListener, final View view,
                                        StartupResponse.TabInfo.TabTitleSelectColor tabTitleSelectColor, final String imageUrl) {
         if (topTitleImageListener == null) {
             FastAppLogger.info(TAG, "oneClickAmbienceGraph listener is null");

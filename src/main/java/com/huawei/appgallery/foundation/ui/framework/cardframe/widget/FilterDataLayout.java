@@ -18,8 +18,10 @@ import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.DataFilterChangeListener;
 import com.huawei.fastapp.DataFilterListener;
+import com.huawei.fastapp.DataFilterListenerHost;
 import com.huawei.fastapp.DataFilterNotifier;
 import com.huawei.fastapp.FilterDataCallback;
+import com.huawei.fastapp.FilterDataReceiver;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.IDataFilterCallback;
 import com.huawei.fastapp.NetworkStateUtil;
@@ -38,7 +40,8 @@ import org.json.JSONObject;
  * Shows a named on/off switch for a DataFilterSwitch and hides itself when the data is missing or
  * invalid. Toggles are cached in FlagStore and broadcast through DataFilterNotifier.
  */
-public class FilterDataLayout extends LinearLayout implements DataFilterChangeListener, IDataFilterCallback, FilterDataCallback {
+public class FilterDataLayout extends LinearLayout implements DataFilterChangeListener, IDataFilterCallback, FilterDataCallback,
+        DataFilterListenerHost, FilterDataReceiver {
     private static final String FILTER_VALUE_KEY = "filterValue_key";
 
     private static final String TAG = "FilterDataLayout";
