@@ -25,12 +25,12 @@ import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
 import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
 import com.huawei.appgallery.taskfragment.TaskFragmentLog;
-import com.huawei.appgallery.taskfragment.util.ActivityUtil;
+import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.appgallery.taskfragment.util.ServerReqUtil;
 import com.huawei.fastapp.RunnableTask;
 import com.huawei.fastapp.IAgreementCheck;
-import com.huawei.fastapp.TaskExecutor;
-import com.huawei.fastapp.LifecycleMarker;
+import com.huawei.fastapp.TaskExecutor2;
+import androidx.lifecycle.LifecycleObserver;
 import com.huawei.fastapp.ServiceTypeResolver;
 import com.huawei.fastapp.ServerRequestHelper;
 import com.huawei.hmf.repository.ComponentRepository;
@@ -81,7 +81,7 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
      * @return TaskFragment
      */
     public static TaskFragment getTask(FragmentManager fragmentManager, String tag) {
-        Fragment targetFragment = fragmentManager.s0(tag);
+        Fragment targetFragment = fragmentManager.findFragmentByTag(tag);
         // Returns null when nothing is registered under the tag or the fragment there is not a
         // TaskFragment.
         if (targetFragment != null && targetFragment instanceof TaskFragment) {
@@ -105,19 +105,19 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
     public void cancelTaskInThread() {
         // Captures the serverTask current at call time. Cancelling runs on the executor, not on
         // the calling thread.
-        TaskExecutor.INSTANCE.execute(new Block(serverTask));
+        TaskExecutor2.INSTANCE.execute(new Block(serverTask));
     }
 
     public void dismiss(FragmentManager fragmentManager) {
         // Nothing is committed once the host activity is destroyed; the call only logs.
-        if (ActivityUtil.isActivityDestroyed(this.getActivity())) {
+        if (ActivityUtils.isActivityDestroyed(this.getActivity())) {
             TaskFragmentLog.LOG.e(TAG, "dismiss, activity is destroyed");
             return;
         }
-        FragmentTransaction transaction = fragmentManager.u();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (transaction != null) {
-            transaction.u(this);
-            transaction.n();
+            transaction.remove(this);
+            transaction.commit();
         } else {
             TaskFragmentLog.LOG.e(TAG, "dismiss, ft is null");
         }
@@ -135,7 +135,7 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
         if (requestQueue.size() > currentRequestIndex) {
             BaseRequestBean requestBean = requestQueue.get(currentRequestIndex);
             if (getActivity() != null) {
-                requestBean.setServiceType_(ServiceTypeResolver.getServiceType(getActivity()));
+                requestBean.setServiceType_(ServiceTypeResolver.getServiceType2(getActivity()));
             }
             serverTask = ServerReqUtil.getInstance().invokeServerForList(requestBean, new ServerCallBackImpl(this));
         }
@@ -268,17 +268,17 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
     }
 
     public TaskFragment show(FragmentManager fragmentManager, int containerViewId, String tag) {
-        FragmentTransaction mFragmentTransaction = fragmentManager.u();
-        Fragment curTaskFragment = fragmentManager.s0(tag);
+        FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+        Fragment curTaskFragment = fragmentManager.findFragmentByTag(tag);
         try {
             // When a fragment already exists under this tag, that fragment is used instead of
             // adding this one. This instance is still returned.
             if (curTaskFragment != null) {
-                mFragmentTransaction.P(curTaskFragment);
+                mFragmentTransaction.show(curTaskFragment);
             } else {
-                mFragmentTransaction.z(containerViewId, this, tag);
+                mFragmentTransaction.add(containerViewId, this, tag);
             }
-            mFragmentTransaction.n();
+            mFragmentTransaction.commit();
         } catch (Exception e) {
             TaskFragmentLog.LOG.e(TAG, "show fragment appers IllegalStateException.");
         }
@@ -360,7 +360,7 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
         }
     }
 
-    public static class ServerCallBackImpl implements IServerCallBack, LifecycleMarker {
+    public static class ServerCallBackImpl implements IServerCallBack, LifecycleObserver {
         /**
          * Held weakly so a pending server callback does not keep the fragment alive.
          */
