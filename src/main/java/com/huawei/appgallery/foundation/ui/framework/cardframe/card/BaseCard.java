@@ -45,7 +45,7 @@ import com.huawei.fastapp.IconFlagUtils;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.VideoUtil;
 import com.huawei.fastapp.ExposureManager;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ServiceTypeResolver;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ListUtils2;
 import com.huawei.fastapp.ActivityUtils2;
@@ -580,7 +580,7 @@ public abstract class BaseCard<T extends ViewDataBinding> extends AbsCard implem
             }
             detail.setLayoutTime(bean.getCardShowTime());
         }
-        ExposureManager.getInstance().addExposure(ActivityUtils.getActivityId(ActivityUtils2.getActivity(mContext)), detail);
+        ExposureManager.getInstance().addExposure(ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(mContext)), detail);
     }
 
     public void resetTextWidth(TextView textView) {

@@ -10,6 +10,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.bireport.api.HiAnalysisApi;
@@ -24,9 +25,8 @@ import com.huawei.fastapp.FilterDataCallback;
 import com.huawei.fastapp.FilterDataReceiver;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.IDataFilterCallback;
-import com.huawei.fastapp.NetworkStateUtil;
+import com.huawei.fastapp.NetworkSettingsUtil;
 import com.huawei.fastapp.ServiceTypeResolver;
-import com.huawei.fastapp.ToastMaker;
 import com.huawei.uikit.hwswitch.widget.HwSwitch;
 
 import java.lang.ref.WeakReference;
@@ -110,9 +110,9 @@ public class FilterDataLayout extends LinearLayout implements DataFilterChangeLi
 
                 Context context = filterDataLayout.getContext();
                 // When offline, the toggle is reverted and a toast is shown if a context exists.
-                if (!NetworkStateUtil.isNetworkAvailable(context)) {
+                if (!NetworkSettingsUtil.isNetworkAvailable(context)) {
                     if (context != null) {
-                        ToastMaker.makeText(context, context.getString(R.string.no_available_network_prompt_toast), 0).show();
+                        Toast.makeText(context, context.getString(R.string.no_available_network_prompt_toast), 0).show();
                     }
                     buttonView.setChecked(!isChecked);
                     return;
