@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import android.graphics.Bitmap;
+
 public abstract class ColorUtils4 {
 
     /**
@@ -14,5 +16,13 @@ public abstract class ColorUtils4 {
         int blue = (color & 0x0000ff);
         int sum = (int) (red * 0.299 + green * 0.587 + blue * 0.114);
         return sum < 192;
+    }
+
+    /**
+     * The average colour of the image (the image scaled down to one pixel with filtering).
+     */
+    public static int getBitmapColor(Bitmap bitmap) {
+        Bitmap pixel = Bitmap.createScaledBitmap(bitmap, 1, 1, true);
+        return pixel.getPixel(0, 0);
     }
 }

@@ -67,11 +67,11 @@ public class DarkLightColorStore extends SecretSharedPreferences {
             bitmap = (Bitmap) image;
         }
 
-        int colorDarkLight = ColorUtils2.getBitmapColor(bitmap);
+        int colorDarkLight = ColorUtils4.getBitmapColor(bitmap);
         // A RemoteException from the callback is logged and not rethrown.
         try {
 
-            boolean isDarkColor = ColorUtils2.isDarkColor(colorDarkLight);
+            boolean isDarkColor = ColorUtils4.isDarkColor(colorDarkLight);
             callback.onResult(isDarkColor);
             AppLogger.debug(TAG, "getImageDLColor callback result is " + isDarkColor);
         } catch (RemoteException e) {

@@ -138,7 +138,7 @@ public class ExposureUtils {
         if (view == null) {
             return false;
         }
-        double visibleProportion = ViewUtils.getVisiblePercent(view);
+        double visibleProportion = ViewUtils3.getVisiblePercent(view);
         // A view counts as visible enough when ViewUtils.getVisiblePercent returns at least 50.0.
         return visibleProportion >= EXPOSURE_THRESHOLD;
     }

@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastsdk.IFastAppWhiteList;
 
 public class ToastUtils {
@@ -51,4 +52,10 @@ public class ToastUtils {
         Toast.makeText(ctx, ctx.getString(R.string.quick_app_bad_package_errmsg, s), Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * A short toast of the text, shown with the app's context.
+     */
+    public static void show(String text) {
+        Toast.makeText(ApplicationWrapper.getInstance().getContext(), text, Toast.LENGTH_SHORT).show();
+    }
 }

@@ -2,7 +2,8 @@
 package com.huawei.uikit.hwsubtab.widget;
 
 public class HwSubTab {
-    private final CharSequence text;
+    private final HwSubTabWidget subTabWidget;
+    private CharSequence text;
     private HwSubTabListener callback;
     private Object tag;
     private int position = -1;
@@ -12,12 +13,22 @@ public class HwSubTab {
     }
 
     public HwSubTab(HwSubTabWidget subTabWidget, CharSequence text, HwSubTabListener callback) {
+        this.subTabWidget = subTabWidget;
         this.text = text;
         this.callback = callback;
     }
 
     public CharSequence getText() {
         return text;
+    }
+
+    /** Changes the text; a tab already in its strip shows the new text at once. */
+    public void setText(CharSequence text) {
+        this.text = text;
+        HwSubTabWidget.SubTabView view = subTabWidget == null ? null : subTabWidget.getSubTabViewAt(position);
+        if (view != null) {
+            view.setText(text);
+        }
     }
 
     public HwSubTabListener getCallback() {

@@ -99,6 +99,23 @@ public class HwSubTabWidget extends HorizontalScrollView {
         return subTabContainer;
     }
 
+    /**
+     * Removes the tab at the index; the positions of the tabs after it move down by one.
+     */
+    public void removeSubTabAt(int index) {
+        if (index < 0 || index >= subTabs.size()) {
+            return;
+        }
+        HwSubTab removed = subTabs.remove(index);
+        subTabContainer.removeViewAt(index);
+        for (int i = index; i < subTabs.size(); i++) {
+            subTabs.get(i).setPosition(i);
+        }
+        if (removed == selectedSubTab) {
+            selectedSubTab = null;
+        }
+    }
+
     public void removeAllSubTabs() {
         subTabs.clear();
         subTabContainer.removeAllViews();

@@ -19,4 +19,10 @@ public class HwViewPager extends ViewPager {
     public HwViewPager(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
     }
+
+    /** The kit's pager holds only kit adapters; any other adapter reads as none. */
+    @Override
+    public HwPagerAdapter getAdapter() {
+        return super.getAdapter() instanceof HwPagerAdapter ? (HwPagerAdapter) super.getAdapter() : null;
+    }
 }

@@ -68,6 +68,19 @@ public class ServerAccessController {
         return null;
     }
 
+    /**
+     * True while the server's retry-after delay for any method is still running.
+     */
+    public boolean hasRunningDelay() {
+        long now = System.currentTimeMillis();
+        for (TrafficInfo trafficInfo : this.mapTrafficInfo.values()) {
+            if (now - trafficInfo.startTime < trafficInfo.delay) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public ResponseBean putCache(String str, String str2) {
         ResponseBean delayRetryResponse;
         if (TextUtils.isEmpty(str)) {

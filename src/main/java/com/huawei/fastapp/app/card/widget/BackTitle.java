@@ -14,22 +14,22 @@ public class BackTitle extends WiseDistBaseTitle {
     }
 
     @Override
-    public boolean isHomeAsUpEnabled() {
+    protected boolean showBackArrow() {
         return true;
     }
 
     @Override
-    public boolean isMenuEnabled() {
+    protected boolean showShareButton() {
         return false;
     }
 
     @Override
-    public boolean isSearchEnabled() {
+    protected boolean showSearchButton() {
         return false;
     }
 
     @Override
-    public boolean showTitleText() {
+    protected boolean showTitleText() {
         return true;
     }
 

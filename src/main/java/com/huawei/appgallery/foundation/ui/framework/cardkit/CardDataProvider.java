@@ -42,6 +42,11 @@ public class CardDataProvider {
     protected OnDataListener dataListener = null;
     protected OnDataClearListener dataClearListener = null;
     protected boolean hasMore = true;
+
+    /**
+     * Set when a layout of the page asks to leave out apps that are not installed.
+     */
+    private boolean needUninstalledFilter;
     protected Bundle arg = new Bundle();
     protected Context context;
     protected int sequence = 0;
@@ -284,6 +289,14 @@ public class CardDataProvider {
 
     public boolean isHasMore() {
         return this.hasMore;
+    }
+
+    public boolean isNeedUninstalledFilter() {
+        return needUninstalledFilter;
+    }
+
+    public void setNeedUninstalledFilter(boolean needUninstalledFilter) {
+        this.needUninstalledFilter = needUninstalledFilter;
     }
 
     public void notifyDataChanged() {

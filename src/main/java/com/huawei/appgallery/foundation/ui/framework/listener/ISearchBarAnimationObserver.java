@@ -9,4 +9,6 @@ public interface ISearchBarAnimationObserver {
     void setNeedSearchAnimation(boolean isNeedSearchAnimation);
 
     boolean getNeedSearchAnimation();
+
+    ISearchBarAnimationListener getSearchBarAnimationListener();
 }

@@ -11,5 +11,6 @@ public enum TabStyle
 
     SECONDARY_MULTI_TAB,
 
-    THIRD_TAB;
+    THIRD_TAB,
+    CARD_MULTI_TAB;
 }

@@ -83,7 +83,7 @@ public class DataProviderCreator {
      */
     public int analyseLayoutDatas(CardDataProvider cardDataProvider, List<BaseDetailResponse.LayoutData<CardBean>> list) {
         // When the list is rejected here, no chunk is touched and the count is 0.
-        if (ListUtils2.h(list)) {
+        if (ListUtils2.isEmpty(list)) {
             AppLogger.m(TAG, "analyseLayoutDatas, layoutdatas is empty");
             return 0;
         }
@@ -143,7 +143,7 @@ public class DataProviderCreator {
      * Creates one chunk per supported layout. Chunks already present stay.
      */
     public void analyseLayouts(CardDataProvider cardDataProvider, List<BaseDetailResponse.Layout> list, String str) {
-        if (ListUtils2.h(list) || cardDataProvider == null) {
+        if (ListUtils2.isEmpty(list) || cardDataProvider == null) {
             AppLogger.m(TAG, "analyseLayouts, provider = " + cardDataProvider);
             return;
         }

@@ -75,7 +75,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
 import com.huawei.appgallery.taskfragment.api.TaskFragment;
-import com.huawei.fastapp.app.card.widget.BackTitle;
+import com.huawei.appmarket.framework.titleframe.title.DefaultTitle;
 import com.huawei.appmarket.framework.widget.ExpandScrollLayout;
 import com.huawei.appmarket.framework.widget.SimpleExpandScrollLayout;
 import com.huawei.appmarket.service.infoflow.view.widget.PullDownListView;
@@ -2959,7 +2959,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
     public void notifyDataChanged() {
 
-        if (ActivityUtils2.isActivityInvalid(getActivity()) || !isAdded()) {
+        if (ActivityUtils2.isActivityFinished(getActivity()) || !isAdded()) {
 
             AppLogger.error(TAG + getHash(), "notifyDataChanged, activity is reset");
 
@@ -4140,7 +4140,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
     }
 
     /**
-     * When no title is registered and showDefaultTitle is set, a BackTitle built from titleName
+     * When no title is registered and showDefaultTitle is set, a DefaultTitle built from titleName
      * is used. The old title view is removed and destroyed before the new one is attached. With no
      * valid title, the layout is hidden.
      */
@@ -4216,7 +4216,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
         baseTitleBean.setName_(titleName);
 
-        AbsTitle title = new BackTitle(getActivity(), baseTitleBean);
+        AbsTitle title = new DefaultTitle(getActivity(), baseTitleBean);
 
         return title;
 

@@ -13,7 +13,7 @@ import com.huawei.appgallery.foundation.ui.css.CSSSelector;
 import com.huawei.appgallery.foundation.ui.css.CSSStyleSheet;
 import com.huawei.appgallery.foundation.ui.css.CSSView;
 import com.huawei.appgallery.foundation.ui.css.adapter.type.CSSMonoColor;
-import com.huawei.fastapp.ColorUtils2;
+import com.huawei.fastapp.ColorParser;
 import com.huawei.fastapp.WindowInsetsUtils;
 
 public class CssForNoImmerse {
@@ -68,7 +68,7 @@ public class CssForNoImmerse {
     private static void setStatusBarColor(int backGroudColor, Window window) {
         // Light backgrounds get status bar style 1, but only on API 26 and up, or a black status
         // bar when styles are unsupported. Dark backgrounds get style 0, or a white bar.
-        if (ColorUtils2.isLightColor(backGroudColor)) {
+        if (ColorParser.isLightColor(backGroudColor)) {
             if (WindowInsetsUtils.isStatusBarStyleSupported()) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     WindowInsetsUtils.setStatusBarStyle(window, 1);

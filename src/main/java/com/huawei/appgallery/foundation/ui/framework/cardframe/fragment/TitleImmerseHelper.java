@@ -16,7 +16,7 @@ import com.huawei.appgallery.imageloader.api.ImageBuilder;
 import com.huawei.appgallery.imageloader.api.PicType;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.ColorUtils;
+import com.huawei.fastapp.ColorUtils4;
 import com.huawei.fastapp.FastAppLogger;
 import com.huawei.fastapp.DarkLightColorStore;
 import com.huawei.fastapp.TabHeaderInfo;
@@ -135,11 +135,11 @@ public class TitleImmerseHelper {
                     if (!(drawable instanceof Bitmap) && !(drawable instanceof BitmapDrawable)) {
                         return;
                     }
-                    int color = ColorUtils.getBitmapColor(
+                    int color = ColorUtils4.getBitmapColor(
                             drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : (Bitmap) drawable);
                     // A RemoteException from the callback is logged and swallowed.
                     try {
-                        String color1 = String.valueOf(ColorUtils.formatColor(color));
+                        String color1 = String.valueOf(ColorUtils4.isDarkColor(color));
                         darkLightCallBack.call(color1);
                         FastAppLogger.info(TAG, "getTabHeaderImageColor callback result is " + color1);
                     } catch (RemoteException e) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.bireport.api.HiAnalysisApi;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailResponse;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.DataFilterChangeListener;
 import com.huawei.fastapp.DataFilterListener;
@@ -192,7 +192,7 @@ public class FilterDataLayout extends LinearLayout implements DataFilterChangeLi
             analyticMap.put(BI_SWITCHVAL, dataFilterSwitch.getValue_());
             analyticMap.put(BI_NAME, dataFilterSwitch.getName_());
             analyticMap.put(BI_PARA, dataFilterSwitch.getPara_());
-            analyticMap.put("service_type", String.valueOf(ServiceTypeResolver.getServiceType2(ActivityUtils.getActivity(context))));
+            analyticMap.put("service_type", String.valueOf(ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(context))));
             return analyticMap;
         }
     }

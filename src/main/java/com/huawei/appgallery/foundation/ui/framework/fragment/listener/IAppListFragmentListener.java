@@ -30,4 +30,9 @@ public interface IAppListFragmentListener {
      * @param control used to manage loading view.
      */
     void setLoadingControl(LoadingControler control);
+
+    /**
+     * Lets the page follow column changes (the tab pager turns it on for its pages).
+     */
+    void setSupportColumnChange(boolean isSupport);
 }

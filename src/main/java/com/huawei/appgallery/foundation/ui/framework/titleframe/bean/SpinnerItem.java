@@ -4,10 +4,12 @@ import android.text.TextUtils;
 
 import com.huawei.appgallery.jsonkit.api.JsonBean;
 
+import java.io.Serializable;
+
 /**
  * One choice of a spinner: its shown name and the parameter it adds to the list request.
  */
-public class SpinnerItem extends JsonBean {
+public class SpinnerItem extends JsonBean implements Serializable {
     private String name_;
 
     private String para_;
