@@ -18,7 +18,7 @@ import java.util.Set;
  * colors storage in sp
  *
  */
-public class DarkLightColorStore extends SharedPreferencesStore {
+public class DarkLightColorStore extends SecretSharedPreferences {
     public static final String SP_NAME = "PIC_DARK_LIGHT_COLOR";
 
     public static final String TAG = "PicDarkLightColorSp";
@@ -67,11 +67,11 @@ public class DarkLightColorStore extends SharedPreferencesStore {
             bitmap = (Bitmap) image;
         }
 
-        int colorDarkLight = ColorUtils2.getBitmapColor(bitmap);
+        int colorDarkLight = ColorUtils4.getBitmapColor(bitmap);
         // A RemoteException from the callback is logged and not rethrown.
         try {
 
-            boolean isDarkColor = ColorUtils2.isDarkColor(colorDarkLight);
+            boolean isDarkColor = ColorUtils4.isDarkColor(colorDarkLight);
             callback.onResult(isDarkColor);
             AppLogger.debug(TAG, "getImageDLColor callback result is " + isDarkColor);
         } catch (RemoteException e) {

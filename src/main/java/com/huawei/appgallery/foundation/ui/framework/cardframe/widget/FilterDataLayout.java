@@ -10,21 +10,23 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.bireport.api.HiAnalysisApi;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailResponse;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.DataFilterChangeListener;
 import com.huawei.fastapp.DataFilterListener;
+import com.huawei.fastapp.DataFilterListenerHost;
 import com.huawei.fastapp.DataFilterNotifier;
 import com.huawei.fastapp.FilterDataCallback;
+import com.huawei.fastapp.FilterDataReceiver;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.IDataFilterCallback;
-import com.huawei.fastapp.NetworkStateUtil;
+import com.huawei.fastapp.NetworkSettingsUtil;
 import com.huawei.fastapp.ServiceTypeResolver;
-import com.huawei.fastapp.ToastMaker;
 import com.huawei.uikit.hwswitch.widget.HwSwitch;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +40,8 @@ import org.json.JSONObject;
  * Shows a named on/off switch for a DataFilterSwitch and hides itself when the data is missing or
  * invalid. Toggles are cached in FlagStore and broadcast through DataFilterNotifier.
  */
-public class FilterDataLayout extends LinearLayout implements DataFilterChangeListener, IDataFilterCallback, FilterDataCallback {
+public class FilterDataLayout extends LinearLayout implements DataFilterChangeListener, IDataFilterCallback, FilterDataCallback,
+        DataFilterListenerHost, FilterDataReceiver {
     private static final String FILTER_VALUE_KEY = "filterValue_key";
 
     private static final String TAG = "FilterDataLayout";
@@ -107,9 +110,9 @@ public class FilterDataLayout extends LinearLayout implements DataFilterChangeLi
 
                 Context context = filterDataLayout.getContext();
                 // When offline, the toggle is reverted and a toast is shown if a context exists.
-                if (!NetworkStateUtil.isNetworkAvailable(context)) {
+                if (!NetworkSettingsUtil.isNetworkAvailable(context)) {
                     if (context != null) {
-                        ToastMaker.makeText(context, context.getString(R.string.no_available_network_prompt_toast), 0).show();
+                        Toast.makeText(context, context.getString(R.string.no_available_network_prompt_toast), 0).show();
                     }
                     buttonView.setChecked(!isChecked);
                     return;
@@ -189,7 +192,7 @@ public class FilterDataLayout extends LinearLayout implements DataFilterChangeLi
             analyticMap.put(BI_SWITCHVAL, dataFilterSwitch.getValue_());
             analyticMap.put(BI_NAME, dataFilterSwitch.getName_());
             analyticMap.put(BI_PARA, dataFilterSwitch.getPara_());
-            analyticMap.put("service_type", String.valueOf(ServiceTypeResolver.getServiceType2(ActivityUtils.getActivity(context))));
+            analyticMap.put("service_type", String.valueOf(ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(context))));
             return analyticMap;
         }
     }
