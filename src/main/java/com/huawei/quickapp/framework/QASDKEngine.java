@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.huawei.fastapp.ComponentEntry;
 import com.huawei.fastapp.ModuleInfo;
 import com.huawei.quickapp.framework.adapter.IApiRegistryAdapter;
+import com.huawei.quickapp.framework.bridge.QABridge;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAModuleManager;
 import com.huawei.quickapp.framework.common.Destroyable;
@@ -64,6 +65,9 @@ public class QASDKEngine {
         QAEnvironment.sApplication = application;
         setRunMode(config.getRunMode());
         QASDKManager.getInstance().setInitConfig(config);
+        if (QABridgeManager.getInstance().getBridge() == null) {
+            QABridgeManager.getInstance().setBridge(new QABridge());
+        }
         QASDKManager.getInstance().initScriptsFramework();
         IApiRegistryAdapter registry = config.getApiRegistryAdapter();
         boolean ok = true;

@@ -151,7 +151,14 @@ public class QABridgeManager {
             return false;
         }
         long start = System.currentTimeMillis();
-        mFrameworkInit = bridge.initFramework(false, mFramework == null ? "" : mFramework, new QAParams());
+        try {
+            mFrameworkInit = bridge.initFramework(false, mFramework == null ? "" : mFramework, new QAParams());
+        } catch (UnsatisfiedLinkError e) {
+            // The native engine's library is not loaded (off the device): the stand-in engine runs the scripts.
+            QALogUtils.w(TAG, "native js engine not loaded, the stand-in engine runs the scripts");
+            mBridge = bridge = new RhinoQABridge();
+            mFrameworkInit = bridge.initFramework(false, mFramework == null ? "" : mFramework, new QAParams());
+        }
         QAEnvironment.setJSLibInitTime(System.currentTimeMillis() - start);
         if (mFrameworkInit) {
             if (!mRegisteredModules.isEmpty()) {
