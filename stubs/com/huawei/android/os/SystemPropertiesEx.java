@@ -10,4 +10,8 @@ public final class SystemPropertiesEx {
     public static String get(String key, String def) {
         return SystemPropertiesAccess.get(key, def);
     }
+
+    public static boolean getBoolean(String key, boolean def) {
+        return SystemPropertiesAccess.getBoolean(key, def);
+    }
 }

@@ -223,7 +223,7 @@ public class HslPackageManager {
             Log.e(TAG, "Please call getInstance first and context can not be null");
             return false;
         } else {
-            boolean isSystemApp = SystemAppChecker.isSystemApp(appContext, HSL_PACKAGE);
+            boolean isSystemApp = PackageInstallChecker.isSystemApp(appContext, HSL_PACKAGE);
             Log.i(TAG, "hwhsl is system app : " + isSystemApp);
             if (!isSystemApp) {
                 return false;
@@ -326,7 +326,7 @@ public class HslPackageManager {
             sharedMemory.writeBytes(buffer, 0, pos, len);
             pos = pos + len;
         }
-        return ParcelFileDescriptor.dup(MemoryFileUtils.getFileDescriptor(sharedMemory));
+        return ParcelFileDescriptor.dup(MemoryFileUtil.getFileDescriptor(sharedMemory));
     }
 
     /**
