@@ -135,12 +135,19 @@ public final class StoreServer implements Closeable {
         }
     }
 
-    /** The call's parameters: the query string, then the form or JSON body. */
+    /** The call's parameters: the query string, then the form or JSON body (gzipped when the content type says so). */
     static JSONObject params(String target, String contentType, byte[] body) throws JSONException, UnsupportedEncodingException {
         JSONObject p = new JSONObject();
         int q = target.indexOf('?');
         if (q >= 0) {
             parseForm(target.substring(q + 1), p);
+        }
+        if (contentType != null && contentType.contains("gzip")) {
+            try (InputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body))) {
+                body = readFully(in, -1);
+            } catch (IOException e) {
+                throw new JSONException("bad gzip body: " + e.getMessage());
+            }
         }
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (contentType != null && contentType.contains("json") || text.startsWith("{")) {
