@@ -28,6 +28,9 @@ public final class AppContext2 {
     /** The layout mode of the running app's manifest display section ("auto" or null); a page's own mode wins over it. */
     private volatile String defaultLayoutMode;
 
+    /** The action bar options of the page that launched the running app (set by the loader entry). */
+    private volatile ActionBarSettings options;
+
     private AppContext2() {
     }
 
@@ -37,6 +40,14 @@ public final class AppContext2 {
 
     public void setDefaultLayoutMode(String layoutMode) {
         this.defaultLayoutMode = layoutMode;
+    }
+
+    public ActionBarSettings getActionBarSettings() {
+        return options;
+    }
+
+    public void setOptions(ActionBarSettings options) {
+        this.options = options;
     }
 
     public Application getApplication() {

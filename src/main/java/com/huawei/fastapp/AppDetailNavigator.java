@@ -68,8 +68,8 @@ public abstract class AppDetailNavigator {
     public static Intent getDetailIntent(Context context, InstalledAppItem item) {
         FastAppConfig config = FastAppManager.getInstance().getConfig();
         // Returns null when there is no config or no provider, so callers must handle null.
-        return config != null && config.getDetailIntentProvider() != null
-                ? config.getDetailIntentProvider().createDetailIntent(context, item) : null;
+        return config != null && config.getIManagerRouter() != null
+                ? config.getIManagerRouter().createDetailIntent(context, item) : null;
     }
 
     public static class DetailDialogClickListener implements DialogInterface.OnClickListener {
@@ -133,7 +133,7 @@ public abstract class AppDetailNavigator {
     public static void goToDetailPage(Activity activity, AppDetailInfo appDetailInfo,
                                       String entry) {
         GuideInstallThirdAppHelper helper = new GuideInstallThirdAppHelper(activity);
-        if (helper.isAppInstalled(APPMARKET_PACKAGE)) {
+        if (helper.isPackageInstalled(APPMARKET_PACKAGE)) {
             // The "fastgame" type always opens the market detail in a cleared new task. Other
             // types get those flags only when entry equals ABOUT_RPK_ENTRY.
             if (appDetailInfo.getAppType() != null && appDetailInfo.getAppType().equals("fastgame")) {
@@ -144,7 +144,7 @@ public abstract class AppDetailNavigator {
         } else {
             // Without the market installed, a guide dialog is shown instead. Its positive button
             // leads to startDownload.
-            helper.showGuideDialog(new DetailDialogClickListener(activity, appDetailInfo, helper));
+            helper.showInstallConfirm(new DetailDialogClickListener(activity, appDetailInfo, helper));
         }
     }
 
@@ -323,7 +323,7 @@ public abstract class AppDetailNavigator {
             intent.putExtra("app_icon", installedAppItem.getIconProcess());
         }
         // Later extras go on the intent returned by putDetailExtras, and that is the one started.
-        Intent newIntent = DetailIntentUtils.putDetailExtras(intent, installedAppItem.getDetailType(),
+        Intent newIntent = AppUtils3.putDetailExtras(intent, installedAppItem.getDetailType(),
                 installedAppItem.getShowDetailUrl(), installedAppItem.getExemptionType());
         // is_game receives the service type value.
         newIntent.putExtra("is_game", installedAppItem.getServiceType());
@@ -360,10 +360,10 @@ public abstract class AppDetailNavigator {
      */
     private static void openDetailInAppMarket(Activity activity, AppDetailInfo appDetailInfo) {
         GuideInstallThirdAppHelper helper = new GuideInstallThirdAppHelper(activity);
-        if (helper.isAppInstalled(APPMARKET_PACKAGE)) {
+        if (helper.isPackageInstalled(APPMARKET_PACKAGE)) {
             openDetailPageInQuickAppCenter(activity, appDetailInfo.getPackageName());
         } else {
-            helper.showGuideDialog(new DetailDialogClickListener(activity, appDetailInfo, helper));
+            helper.showInstallConfirm(new DetailDialogClickListener(activity, appDetailInfo, helper));
         }
     }
 
@@ -506,7 +506,7 @@ public abstract class AppDetailNavigator {
         // Unlike openManagementPage, this path also passes entry along and catches
         // ActivityNotFoundException, only logging it.
         intent.putExtra("entry", entry);
-        Intent newIntent = DetailIntentUtils.putDetailExtras(intent, info.getDetailType(),
+        Intent newIntent = AppUtils3.putDetailExtras(intent, info.getDetailType(),
             info.getShowDetailUrl(), info.getExemptionType());
         newIntent.putExtra("is_game", info.getServiceType());
         try {

@@ -1,7 +1,12 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
+import android.content.Intent;
+
 /**
- * The manager router hook (FastAppConfig.setIManagerRouter); nothing in the program calls a member of it yet.
+ * The manager router hook (FastAppConfig.setIManagerRouter): AppDetailNavigator.getDetailIntent asks it for the
+ * detail screen of an installed app; while no host sets one, there is no such intent.
  */
 public interface ManagerRouter {
+    Intent createDetailIntent(Context context, InstalledAppItem item);
 }

@@ -219,7 +219,7 @@ public class GuideInstallThirdAppHelper {
                         String sha256Code = upgradeInfo.getSha256_();
                         DownloadCallback onSuccess = callback;
                         if (onSuccess != null) {
-                            onSuccess.onDownloadInfo(url, sha256Code);
+                            onSuccess.onSuccess(url, sha256Code);
                         }
                     }
                 } catch (Exception possibleEx) {
