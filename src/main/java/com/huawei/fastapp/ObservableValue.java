@@ -1,15 +1,15 @@
 package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
-import androidx.databinding.b;
-import androidx.databinding.f;
+import androidx.databinding.BaseObservable;
+import androidx.databinding.Observable;
 
 import java.io.Serializable;
 
 /**
  * The observable value class. The value  can be a boolean, a byte, a short, a int, a long, a float, a double, a char or a java Object.
  */
-public class ObservableValue2<T> extends b implements Serializable {
+public class ObservableValue<T> extends BaseObservable implements Serializable {
     /**
      * The serialVersionUID.
      */
@@ -25,14 +25,14 @@ public class ObservableValue2<T> extends b implements Serializable {
      *
      * @param value the value to set.
      */
-    public ObservableValue2(T value) {
+    public ObservableValue(T value) {
         this.value = value;
     }
 
     /**
      * Creates an instance without a value.
      */
-    public ObservableValue2() {
+    public ObservableValue() {
     }
 
     /**
@@ -40,9 +40,19 @@ public class ObservableValue2<T> extends b implements Serializable {
      *
      * @param dependencies The optional properties
      */
-    public ObservableValue2(f... dependencies) {
-        // The value stays null until it is set.
-        super(dependencies);
+    public ObservableValue(Observable... dependencies) {
+        // The value stays null until it is set. A change of any dependency notifies this value's callbacks.
+        if (dependencies != null && dependencies.length != 0) {
+            OnPropertyChangedCallback callback = new OnPropertyChangedCallback() {
+                @Override
+                public void onPropertyChanged(Observable sender, int propertyId) {
+                    notifyChange();
+                }
+            };
+            for (Observable dependency : dependencies) {
+                dependency.addOnPropertyChangedCallback(callback);
+            }
+        }
     }
 
     /**
