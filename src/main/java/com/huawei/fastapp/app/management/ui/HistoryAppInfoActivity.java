@@ -17,11 +17,11 @@ import com.huawei.fastapp.AppInfoView;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.FastAppLauncher2;
-import com.huawei.fastapp.FastUtils;
+import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.InstalledAppPermissionInfo;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ScreenUtils2;
-import com.huawei.fastapp.StatusBarUtils;
+import com.huawei.fastapp.StatusBarUtil;
 import com.huawei.fastapp.app.BaseFastAppEngineActivity;
 import com.huawei.fastapp.app.management.server.IntegrateDataRequest;
 import com.huawei.hms.ui.SafeIntent;
@@ -105,7 +105,7 @@ public class HistoryAppInfoActivity extends BaseFastAppEngineActivity implements
      */
     private void initIntentData() {
         SafeIntent intent = new SafeIntent(getIntent());
-        if (!FastUtils.hasTestExtra(intent) && intent.hasExtra(APP_PACKAGE_NAME_KEY)) {
+        if (!SystemUtils3.hasTestExtra(intent) && intent.hasExtra(APP_PACKAGE_NAME_KEY)) {
             packageName = intent.getStringExtra(APP_PACKAGE_NAME_KEY);
             icon = intent.getStringExtra(APP_ICON_KEY);
             appName = intent.getStringExtra(APP_NAME_KEY);
@@ -270,7 +270,7 @@ public class HistoryAppInfoActivity extends BaseFastAppEngineActivity implements
         super.onCreate(savedInstanceState);
         // 状态栏也需要与actionbar同色
         ScreenUtils2.setStatusBarColor(this, R.color.hiai_titlebar_default_bg);
-        StatusBarUtils.applyActivityColors(this, R.color.hiai_titlebar_default_bg,
+        StatusBarUtil.changeStatusBarColor(this, R.color.hiai_titlebar_default_bg,
             R.color.hiai_titlebar_default_bg);
         DisplayCutoutHelper displayCutoutHelper = new DisplayCutoutHelper();
         displayCutoutHelper.setDisplayCutoutMode(this, 1);
