@@ -10,11 +10,11 @@ import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
 /**
- * No update store is reachable from this build, so every check answers "no newer version" (status 3, as the
- * callers read it) on the main thread, unless releaseCallBack came first.
+ * No update store is reachable from this build, so every check fails as an unreachable server does (status 6,
+ * CHECK_FAILED, as the callers read it) on the main thread, unless releaseCallBack came first.
  */
 public final class UpdateSdkAPI {
-    private static final int STATUS_NO_UPGRADE = 3;
+    private static final int STATUS_CHECK_FAILED = 6;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -57,7 +57,7 @@ public final class UpdateSdkAPI {
             }
             pending = null;
             Intent intent = new Intent();
-            intent.putExtra("status", STATUS_NO_UPGRADE);
+            intent.putExtra("status", STATUS_CHECK_FAILED);
             intent.putExtra("failcause", 0);
             callBack.onUpdateInfo(intent);
         });
