@@ -1,12 +1,12 @@
 package com.huawei.hmf.md.bootstrap;
 
-import com.huawei.fastapp.lj7;
+import com.huawei.fastapp.FastAppModuleProvider;
 import com.huawei.hmf.repository.Repository;
 import com.huawei.hmf.services.ApiSet;
 import com.huawei.hmf.services.ModuleProviderWrapper;
 
 /**
- * Registers the SDK module with no APIs; its module object is lj7.
+ * Registers the SDK module with no APIs; its module object is FastAppModuleProvider.
  */
 public final class SDKModuleBootstrap {
 
@@ -18,6 +18,6 @@ public final class SDKModuleBootstrap {
         ApiSet.Builder builder = ApiSet.builder();
         // The set is built empty.
         ApiSet set = builder.build();
-        new ModuleProviderWrapper(new lj7(), 1).bootstrap(repository, name(), set);
+        new ModuleProviderWrapper(new FastAppModuleProvider(), 1).bootstrap(repository, name(), set);
     }
 }

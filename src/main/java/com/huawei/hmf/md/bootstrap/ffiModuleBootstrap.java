@@ -1,10 +1,10 @@
 package com.huawei.hmf.md.bootstrap;
 
-import com.huawei.ffi.ArrayListProvider;
+import com.huawei.ffi.ArrayListApi;
 import com.huawei.ffi.FfiModuleProvider;
-import com.huawei.ffi.HashMapProvider;
-import com.huawei.ffi.JavaCallProvider;
-import com.huawei.ffi.LinkedHashMapProvider;
+import com.huawei.ffi.HashMapApi;
+import com.huawei.ffi.LinkedHashMapApi;
+import com.huawei.ffi.ReflectJavaCall;
 import com.huawei.hmf.repository.Repository;
 import com.huawei.hmf.services.ApiSet;
 import com.huawei.hmf.services.ModuleProviderWrapper;
@@ -16,13 +16,13 @@ public final class ffiModuleBootstrap {
 
     public static final void register(Repository repository) {
         ApiSet.Builder builder = ApiSet.builder();
-        // "java.util.Map" is bound twice, to HashMapProvider and LinkedHashMapProvider.
+        // "java.util.Map" is bound twice, to HashMapApi and LinkedHashMapApi.
         // ffiRegistry tells the two apart only by the aliases "HashMap" and "LinkedHashMap".
-        builder.add(HashMapProvider.class, "java.util.Map");
-        builder.add(JavaCallProvider.class, "com.huawei.ffi.api.JavaCall");
+        builder.add(HashMapApi.class, "java.util.Map");
+        builder.add(ReflectJavaCall.class, "com.huawei.ffi.api.JavaCall");
         // Backs the "ArrayList" alias of java.util.List in ffiRegistry.
-        builder.add(ArrayListProvider.class, "java.util.List");
-        builder.add(LinkedHashMapProvider.class, "java.util.Map");
+        builder.add(ArrayListApi.class, "java.util.List");
+        builder.add(LinkedHashMapApi.class, "java.util.Map");
         ApiSet apiSet = builder.build();
         FfiModuleProvider ffiModuleProvider = new FfiModuleProvider();
 

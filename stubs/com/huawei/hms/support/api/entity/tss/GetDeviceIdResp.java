@@ -10,4 +10,16 @@ public class GetDeviceIdResp {
     public GetDeviceIdResp(String jsonString) throws JSONException {
         json = new JSONObject(jsonString);
     }
+
+    public int getRtnCode() {
+        return json.optInt("rtnCode");
+    }
+
+    public int getIdType() {
+        return json.optInt("idType");
+    }
+
+    public String getIdValue() {
+        return json.optString("idValue");
+    }
 }

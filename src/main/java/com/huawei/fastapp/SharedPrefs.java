@@ -1,0 +1,18 @@
+package com.huawei.fastapp;
+
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
+
+import java.util.Map;
+
+/**
+ * A private shared-preferences file of the application, opened by name.
+ */
+public class SharedPrefs extends BaseSharedPref {
+    public SharedPrefs(String name) {
+        this.sp = ApplicationWrapper.getInstance().getContext().getSharedPreferences(name, 0);
+    }
+
+    public Map<String, ?> getAll() {
+        return sp.getAll();
+    }
+}
