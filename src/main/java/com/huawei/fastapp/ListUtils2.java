@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableList;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 public final class ListUtils2 {
     /**
@@ -15,5 +16,9 @@ public final class ListUtils2 {
 
     public static boolean isEmpty(Collection<?> list) {
         return list == null || list.isEmpty();
+    }
+
+    public static boolean isMapEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
     }
 }
