@@ -79,7 +79,7 @@ public class ButtonFactory {
      * Returns the shared list itself, so changes by callers affect every user of it.
      */
     public static List<DownloadButton> getDownloadingButtons() {
-        return DownloadButton.DOWNLOAD_BUTTON_LIST;
+        return DownloadButton.mDownloadButtonList;
     }
 
     public static final class ButtonConstructorException extends RuntimeException {

@@ -11,6 +11,7 @@ import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.globalconfig.api.ConfigValues;
 import com.huawei.appgallery.globalconfig.api.IGlobalConfig;
 import com.huawei.appgallery.globalconfig.api.RequestSpec;
+import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.DisplayUtils;
 import com.huawei.fastapp.FastAppLogger;
 import com.huawei.fastapp.ScreenUtils;
@@ -80,7 +81,7 @@ public class DownloadButtonHelper {
     private static boolean configCancelable() {
         RequestSpec requestSpec =
                 new RequestSpec.Builder().setServiceType(AppStoreType.getDefaultServiceType())
-                        .setServiceCountry(ServerConfigUtils.getServiceCountry()).setCacheOnly(true)
+                        .setServiceCountry(AgreementUtils.getServiceCountry()).setCacheOnly(true)
                         .create();
         Task<ConfigValues> mConfigTask = HmfUtils.create("GlobalConfig", IGlobalConfig.class).fetchAppConfig(requestSpec);
         if (mConfigTask == null) {
