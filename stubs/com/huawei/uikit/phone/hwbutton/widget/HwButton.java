@@ -1,11 +1,10 @@
-// Stand-in for the maker's UI kit widget (outside code): the plain Android widget it extends.
+// Stand-in for the maker's UI kit widget (outside code): the phone flavour of the kit's HwButton.
 package com.huawei.uikit.phone.hwbutton.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.Button;
 
-public class HwButton extends Button {
+public class HwButton extends com.huawei.uikit.hwbutton.widget.HwButton {
     public HwButton(Context context) {
         super(context);
     }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.alibaba.weex.R;
 import com.huawei.appgallery.foundation.card.base.bean.BaseDistCardBean;
-import com.huawei.fastapp.ColorUtils3;
+import com.huawei.fastapp.ColorUtils;
 import com.huawei.uikit.phone.hwbutton.widget.HwButton;
 
 /**
@@ -67,7 +67,7 @@ public class QuickAppOpenButton extends HwButton {
             // The pressed color is layered over the base color, so a translucent pressed color
             // tints the base instead of replacing it.
             LayerDrawable selectedPressedDrawable = new LayerDrawable(new Drawable[]{selectedDrawable, createRoundedDrawable(selectedPressedColor)});
-            Drawable disableColorDrawable = createRoundedDrawable(ColorUtils3.withAlpha(color, DISABLED_ALPHA_RATIO));
+            Drawable disableColorDrawable = createRoundedDrawable(ColorUtils.withAlpha(color, DISABLED_ALPHA_RATIO));
 
             StateListDrawable colorDrawable = new StateListDrawable();
             // StateListDrawable uses the first matching entry in insertion order, so pressed wins
@@ -80,7 +80,7 @@ public class QuickAppOpenButton extends HwButton {
             setBackground(colorDrawable);
         }
         if (fontColor != 0) {
-            int disableTextColor = ColorUtils3.withAlpha(fontColor, DISABLED_ALPHA_RATIO);
+            int disableTextColor = ColorUtils.withAlpha(fontColor, DISABLED_ALPHA_RATIO);
             // Same order rule as the background: disabled first, the catch-all empty state last.
             int[] colorList = new int[]{disableTextColor, fontColor};
             int[][] states = new int[][]{{- android.R.attr.state_enabled}, {}};
