@@ -7,7 +7,7 @@ import com.huawei.appgallery.globalconfig.api.ConfigValues;
 import com.huawei.appgallery.globalconfig.api.IGlobalConfig;
 import com.huawei.appgallery.globalconfig.api.RequestSpec;
 import com.huawei.fastapp.FastAppLogger;
-import com.huawei.fastapp.ServiceCountryUtil;
+import com.huawei.fastapp.AgreementUtils;
 import com.huawei.hmf.repository.ComponentRepository;
 import com.huawei.hmf.tasks.Task;
 
@@ -42,7 +42,7 @@ public class RankingsTransDynConfigUtil {
         // task to complete.
         Task<ConfigValues> task =
                 globalConfig.fetchAppConfig(new RequestSpec.Builder().setServiceType(AppStoreType.getDefaultServiceType())
-                        .setServiceCountry(ServiceCountryUtil.getServiceCountry())
+                        .setServiceCountry(AgreementUtils.getServiceCountry())
                         .setCacheOnly(true)
                         .create());
         if (task == null) {
