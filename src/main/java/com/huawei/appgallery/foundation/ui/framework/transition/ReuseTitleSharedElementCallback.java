@@ -15,8 +15,8 @@ import android.view.Window;
 import androidx.annotation.Nullable;
 
 import com.huawei.appgallery.foundation.ui.framework.uikit.transition.BaseTransitionListener;
-import com.huawei.fastapp.ColorFilterHelper;
-import com.huawei.fastapp.FilterMode;
+import com.huawei.fastapp.ColorFilterFactory;
+import com.huawei.fastapp.BlendModeType;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -79,7 +79,7 @@ public class ReuseTitleSharedElementCallback extends SharedElementCallback {
      */
     private static void removeWindowBackground(final Window window) {
         window.getDecorView().getBackground().mutate().setColorFilter(
-                ColorFilterHelper.createColorFilter(0, FilterMode.CLEAR));
+                ColorFilterFactory.createColorFilter(0, BlendModeType.CLEAR));
     }
 
     private static void restoreWindowBackground(Window window) {

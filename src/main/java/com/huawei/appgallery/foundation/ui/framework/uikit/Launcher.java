@@ -52,6 +52,13 @@ public class Launcher {
     }
 
     public void startActivity(Context context, Offer offer, Allocator allocator) {
+        startActivity(context, offer, null, allocator);
+    }
+
+    /**
+     * options: the ActivityOptions bundle (a scene transition), or null for a plain launch.
+     */
+    public void startActivity(Context context, Offer offer, Bundle options, Allocator allocator) {
         Intent intent = offer.getIntent(context);
         if (allocator != null) {
             // Allocator state is written into the same intent that carries the protocol extra.
@@ -63,7 +70,7 @@ public class Launcher {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // Unlike the for-result variants, launch exceptions here reach the caller.
-        context.startActivity(intent);
+        context.startActivity(intent, options);
     }
 
     public ResultHolder startActivityForResult(Activity activity, Offer offer,
