@@ -5,14 +5,14 @@ import rx.exceptions.AssemblyStackTraceException;
 /**
  * Wraps a Completable source so every error carries the stack captured when the wrapper was built.
  */
-public final class AssemblyTrackingOnSubscribe<T> implements rx.Completable.CompletableOnSubscribe {
+public final class AssemblyTrackingOnSubscribe<T> implements rx.Completable.OnSubscribe {
     public static volatile boolean assemblyTrackingEnabled;
 
     public final String assemblyStack;
 
-    public final rx.Completable.CompletableOnSubscribe downstream;
+    public final rx.Completable.OnSubscribe downstream;
 
-    public AssemblyTrackingOnSubscribe(rx.Completable.CompletableOnSubscribe upstream) {
+    public AssemblyTrackingOnSubscribe(rx.Completable.OnSubscribe upstream) {
         downstream = upstream;
         // Captured at construction, not at subscription, so it points to where the chain was
         // assembled.
@@ -20,17 +20,17 @@ public final class AssemblyTrackingOnSubscribe<T> implements rx.Completable.Comp
     }
 
     @Override
-    public void call(CompletableObserver t) {
+    public void call(rx.CompletableSubscriber t) {
         downstream.call(new AssemblyTrackingSubscriber(t, assemblyStack));
     }
 
-    public static final class AssemblyTrackingSubscriber implements CompletableObserver {
+    public static final class AssemblyTrackingSubscriber implements rx.CompletableSubscriber {
 
         public final String assemblyStack;
 
-        public final CompletableObserver downstream;
+        public final rx.CompletableSubscriber downstream;
 
-        public AssemblyTrackingSubscriber(CompletableObserver downstream, String assemblyStack) {
+        public AssemblyTrackingSubscriber(rx.CompletableSubscriber downstream, String assemblyStack) {
             this.downstream = downstream;
             this.assemblyStack = assemblyStack;
         }

@@ -7,7 +7,7 @@ package com.huawei.fastapp;
  * @param <T2> パラメータ2のタイプ
  * @param <R> リターンの種類
  */
-public interface BiMapper<T1, T2, R> extends Function4 {
+public interface BiMapper<T1, T2, R> extends rx.functions.Function {
 
     /**
      * パラメータ適用メソッド

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.util.UnstableApi;
 
 import com.google.common.base.Charsets;
@@ -227,8 +228,8 @@ public final class BitReader {
         return new String(stringBytes, charset);
     }
 
-    public void reset(ByteArrayReader byteArrayReader) {
-        reset(byteArrayReader.getData(), byteArrayReader.getLimit());
+    public void reset(ParsableByteArray byteArrayReader) {
+        reset(byteArrayReader.getData(), byteArrayReader.limit());
         // ByteArrayReader positions are in bytes; converted here to bits.
         setPosition(byteArrayReader.getPosition() * 8);
     }

@@ -33,7 +33,7 @@ public final class ComposedFailableFunction implements FailableFunction {
     @Override
     public FailableFunction andThen(FailableFunction after) {
         // Wraps this composed instance, so chains nest rather than flatten.
-        return FailableFunctions2.andThen(this, after);
+        return FailableFunction.super.andThen(after);
     }
 
     /**
@@ -45,9 +45,8 @@ public final class ComposedFailableFunction implements FailableFunction {
      */
     @Override
     public final Object apply(Object t) throws Throwable {
-        // Which function runs first is left to FailableFunctions2.applyComposed. The constructor's
-        // parameters call first the earlier one.
-        return FailableFunctions2.applyComposed(first, second, t);
+        // The constructor's parameters name the earlier function first.
+        return second.apply(first.apply(t));
     }
 
     /**
@@ -59,6 +58,6 @@ public final class ComposedFailableFunction implements FailableFunction {
     @Override
     public FailableFunction compose(FailableFunction before) {
         // before is composed around this instance, again nesting rather than flattening.
-        return FailableFunctions2.compose(this, before);
+        return FailableFunction.super.compose(before);
     }
 }

@@ -1,37 +1,39 @@
 package com.huawei.fastapp;
 
 import androidx.media3.common.util.UnstableApi;
-import androidx.media3.exoplayer.source.v;
+import androidx.media3.exoplayer.LoadingInfo;
+import androidx.media3.exoplayer.source.SequenceableLoader;
 
 @UnstableApi
-public class CompositeSequenceableLoader implements v {
+public class CompositeSequenceableLoader implements SequenceableLoader {
 
-    public final v[] loaders;
+    public final SequenceableLoader[] loaders;
 
-    public CompositeSequenceableLoader(v[] loaders) {
+    public CompositeSequenceableLoader(SequenceableLoader[] loaders) {
         this.loaders = loaders;
     }
 
     @Override
-    public boolean c(long positionUs) {
+    public boolean continueLoading(LoadingInfo loadingInfo) {
+        long positionUs = loadingInfo.playbackPositionUs;
         boolean madeProgress = false;
         boolean continueLoading = true;
         // Repeats while any child made progress, since loading one child can change the overall
         // next load position.
         while (continueLoading) {
-            long nextLoadPositionUs = g();
+            long nextLoadPositionUs = getNextLoadPositionUs();
             if (nextLoadPositionUs == Long.MIN_VALUE) {
                 break;
             }
             continueLoading = false;
-            for (v loader : loaders) {
-                long loaderNextLoadPositionUs = loader.g();
+            for (SequenceableLoader loader : loaders) {
+                long loaderNextLoadPositionUs = loader.getNextLoadPositionUs();
                 boolean isLoaderBehind = loaderNextLoadPositionUs != Long.MIN_VALUE
                         && loaderNextLoadPositionUs <= positionUs;
                 // Loads only the child at the earliest position plus any child at or behind
                 // positionUs, so children advance together.
                 if (loaderNextLoadPositionUs == nextLoadPositionUs || isLoaderBehind) {
-                    continueLoading |= loader.c(positionUs);
+                    continueLoading |= loader.continueLoading(loadingInfo);
                 }
             }
             madeProgress |= continueLoading;
@@ -40,10 +42,10 @@ public class CompositeSequenceableLoader implements v {
     }
 
     @Override
-    public final long e() {
+    public final long getBufferedPositionUs() {
         long bufferedPositionUs = Long.MAX_VALUE;
-        for (v loader : loaders) {
-            long loaderBufferedPositionUs = loader.e();
+        for (SequenceableLoader loader : loaders) {
+            long loaderBufferedPositionUs = loader.getBufferedPositionUs();
             if (loaderBufferedPositionUs != Long.MIN_VALUE) {
                 bufferedPositionUs = Math.min(bufferedPositionUs, loaderBufferedPositionUs);
             }
@@ -54,17 +56,17 @@ public class CompositeSequenceableLoader implements v {
     }
 
     @Override
-    public final void f(long positionUs) {
-        for (v loader : loaders) {
-            loader.f(positionUs);
+    public final void reevaluateBuffer(long positionUs) {
+        for (SequenceableLoader loader : loaders) {
+            loader.reevaluateBuffer(positionUs);
         }
     }
 
     @Override
-    public final long g() {
+    public final long getNextLoadPositionUs() {
         long nextLoadPositionUs = Long.MAX_VALUE;
-        for (v loader : loaders) {
-            long loaderNextLoadPositionUs = loader.g();
+        for (SequenceableLoader loader : loaders) {
+            long loaderNextLoadPositionUs = loader.getNextLoadPositionUs();
             if (loaderNextLoadPositionUs != Long.MIN_VALUE) {
                 nextLoadPositionUs = Math.min(nextLoadPositionUs, loaderNextLoadPositionUs);
             }
@@ -74,7 +76,7 @@ public class CompositeSequenceableLoader implements v {
 
     @Override
     public boolean isLoading() {
-        for (v loader : loaders) {
+        for (SequenceableLoader loader : loaders) {
             if (loader.isLoading()) {
                 return true;
             }

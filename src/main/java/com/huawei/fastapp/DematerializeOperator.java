@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Turns notifications back into the events they describe.
  **/
-public final class DematerializeOperator  <T> implements rx.Observable.Operator<T, Notification2<T>> {
+public final class DematerializeOperator  <T> implements rx.Observable.Operator<T, rx.Notification<T>> {
 
     public DematerializeOperator() {
 
@@ -23,8 +23,8 @@ public final class DematerializeOperator  <T> implements rx.Observable.Operator<
     }
 
     @Override
-    public rx.Subscriber<? super Notification2<T>> call(final rx.Subscriber<? super T> childSubscriber) {
-        return new rx.Subscriber<Notification2<T>>(childSubscriber) {
+    public rx.Subscriber<? super rx.Notification<T>> call(final rx.Subscriber<? super T> childSubscriber) {
+        return new rx.Subscriber<rx.Notification<T>>(childSubscriber) {
 
             // Set by the first terminal event. After that, values and further terminal events are
             // dropped, so the child sees at most one terminal call.
@@ -47,7 +47,7 @@ public final class DematerializeOperator  <T> implements rx.Observable.Operator<
             }
 
             @Override
-            public void onNext(Notification2<T> tNotification) {
+            public void onNext(rx.Notification<T> tNotification) {
                 switch (tNotification.getKind()) {
                     case OnNext:
                         if (!done) {

@@ -18,11 +18,11 @@ public class EmojiEditTextHelper {
     @NonNull
     public final EditText mEditText;
     @NonNull
-    public final EmojiInputHelper mEmojiHelper;
+    public final androidx.emoji2.viewsintegration.EmojiEditTextHelper mEmojiHelper;
 
     public EmojiEditTextHelper(@NonNull EditText editText) {
         this.mEditText = editText;
-        this.mEmojiHelper = new EmojiInputHelper(editText, false);
+        this.mEmojiHelper = new androidx.emoji2.viewsintegration.EmojiEditTextHelper(editText, false);
     }
 
     @Nullable

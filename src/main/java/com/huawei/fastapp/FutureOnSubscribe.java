@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  *
  * @param <T> the value type returned
  */
-public final class FutureOnSubscribe<T> implements Single.OnSubscribe<T> {
+public final class FutureOnSubscribe<T> implements rx.Single.OnSubscribe<T> {
 
     public final Future<? extends T> future;
     public final long timeout;
@@ -22,10 +22,10 @@ public final class FutureOnSubscribe<T> implements Single.OnSubscribe<T> {
     }
 
     @Override
-    public void call(SingleSubscriber<? super T> subscriber) {
+    public void call(rx.SingleSubscriber<? super T> subscriber) {
         // The subscription is attached before the blocking get, so it is already registered while
         // the call waits.
-        subscriber.add(SubscriptionUtils.fromFuture(future));
+        subscriber.add(rx.subscriptions.Subscriptions.from(future));
         final T v;
         try {
             // Zero means wait without limit; any other value goes to the timed get.
@@ -35,7 +35,7 @@ public final class FutureOnSubscribe<T> implements Single.OnSubscribe<T> {
                 v = future.get(timeout, unit);
             }
         } catch (Throwable ex) {
-            ErrorReporter2.handleError(ex);
+            rx.exceptions.Exceptions.throwIfFatal(ex);
             subscriber.onError(ex);
             return;
         }

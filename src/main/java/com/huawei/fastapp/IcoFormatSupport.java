@@ -35,7 +35,7 @@ public class IcoFormatSupport {
                 // Decoding is left to the platform BitmapFactory; length, the passed quality info
                 // and the decode options are ignored, and the result is always reported as full
                 // quality.
-                return com.facebook.imagepipeline.image.a_2.a(BitmapFactory.decodeStream(inputStream), SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0);
+                return com.facebook.imagepipeline.image.CloseableStaticBitmap.of(BitmapFactory.decodeStream(inputStream), SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0);
             } catch (IllegalArgumentException e) {
                 return null;
             } catch (OutOfMemoryError e) {

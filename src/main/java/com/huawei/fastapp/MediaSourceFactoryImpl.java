@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.exoplayer.source.SequenceableLoader;
 
 /** Implementation of {@link MediaSourceMerger}. */
 @UnstableApi
@@ -11,7 +12,7 @@ public final class MediaSourceFactoryImpl implements MediaSourceMerger {
    * were passed.
    */
   @Override
-  public androidx.media3.exoplayer.source.v merge(androidx.media3.exoplayer.source.v... mediaSources) {
+  public SequenceableLoader merge(SequenceableLoader... mediaSources) {
     return new CompositeSequenceableLoader(mediaSources);
   }
 }
