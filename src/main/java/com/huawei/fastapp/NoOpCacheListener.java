@@ -3,16 +3,17 @@ package com.huawei.fastapp;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.datasource.cache.Cache;
 import androidx.media3.datasource.cache.CacheEvictor;
+import androidx.media3.datasource.cache.CacheSpan;
 
 /** No-op implementation of {@link CacheEvictor}. */
 @UnstableApi
 public final class NoOpCacheListener implements CacheEvictor {
 
   @Override
-  public void a(Cache cache, CacheSpan span) {}
+  public void onSpanAdded(Cache cache, CacheSpan span) {}
 
   @Override
-  public void e(Cache cache, CacheSpan span) {}
+  public void onSpanRemoved(Cache cache, CacheSpan span) {}
 
   @Override
   public void onSpanTouched(Cache cache, CacheSpan oldSpan, CacheSpan newSpan) {}

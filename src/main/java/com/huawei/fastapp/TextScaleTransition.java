@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class TextScaleTransition extends Transition {
     // Captured values are stored and read back under this key.
     public static final String PROP_TEXT_SCALE = "android:textscale:scale";
 
-    private void captureTextScale(@NonNull TransitionValues2 transitionValues) {
+    private void captureTextScale(@NonNull TransitionValues transitionValues) {
         View view = transitionValues.view;
         if (view instanceof TextView) {
             // Only scaleX is captured. The animator applies the same value to both axes, so
@@ -28,18 +29,18 @@ public class TextScaleTransition extends Transition {
     }
 
     @Override // androidx.transition.Transition
-    public void j(@NonNull TransitionValues2 transitionValues) {
-        // j and m both capture the same property, giving start and end values read the same way.
+    public void captureStartValues(@NonNull TransitionValues transitionValues) {
+        // Start and end both capture the same property, giving start and end values read the same way.
         captureTextScale(transitionValues);
     }
 
     @Override // androidx.transition.Transition
-    public void m(@NonNull TransitionValues2 transitionValues) {
+    public void captureEndValues(@NonNull TransitionValues transitionValues) {
         captureTextScale(transitionValues);
     }
 
     @Override // androidx.transition.Transition
-    public Animator q(@NonNull ViewGroup viewGroup, @Nullable TransitionValues2 startTransitionValues, @Nullable TransitionValues2 endTransitionValues) {
+    public Animator createAnimator(@NonNull ViewGroup viewGroup, @Nullable TransitionValues startTransitionValues, @Nullable TransitionValues endTransitionValues) {
         // Both ends must be TextViews. The animator drives the end view.
         if (startTransitionValues == null || endTransitionValues == null || !(startTransitionValues.view instanceof TextView)) {
             return null;

@@ -14,14 +14,14 @@ public interface UseCaseBinder extends CameraInfoProvider {
      *
      * @param useCases - 要绑定的用例集。
      */
-    void bindUseCases(@NonNull androidx.camera.core.o... useCases);
+    void bindUseCases(@NonNull androidx.camera.core.UseCase... useCases);
 
     /**
      * 判断用例是否受支持。
      *
      * @param useCase - 要检查的用例。
      */
-    boolean isSupported(@NonNull androidx.camera.core.o useCase);
+    boolean isSupported(@NonNull androidx.camera.core.UseCase useCase);
 
     /**
      * 解除所有用例与摄像机的绑定。
