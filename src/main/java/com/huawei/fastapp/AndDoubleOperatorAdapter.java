@@ -7,8 +7,7 @@ import org.apache.commons.lang3.function.FailableDoubleUnaryOperator;
  */
 public final class AndDoubleOperatorAdapter implements FailableDoubleUnaryOperator {
     /**
-     * On every call, both delegates and the input are passed to
-     * DoubleUnaryOperatorUtil.applyCombined.
+     * On every call, second is applied to the result of first.
      */
     public final FailableDoubleUnaryOperator first;
     public final FailableDoubleUnaryOperator second;
@@ -20,7 +19,7 @@ public final class AndDoubleOperatorAdapter implements FailableDoubleUnaryOperat
 
     @Override
     public final double applyAsDouble(double v) throws Throwable {
-        return DoubleUnaryOperatorUtil.applyCombined(first, second, v);
+        return second.applyAsDouble(first.applyAsDouble(v));
     }
 
     /**
@@ -28,11 +27,11 @@ public final class AndDoubleOperatorAdapter implements FailableDoubleUnaryOperat
      */
     @Override
     public FailableDoubleUnaryOperator andThen(FailableDoubleUnaryOperator after) {
-        return DoubleUnaryOperatorUtil.andThen(this, after);
+        return FailableDoubleUnaryOperator.super.andThen(after);
     }
 
     @Override
     public FailableDoubleUnaryOperator compose(FailableDoubleUnaryOperator before) {
-        return DoubleUnaryOperatorUtil.compose(this, before);
+        return FailableDoubleUnaryOperator.super.compose(before);
     }
 }

@@ -17,8 +17,9 @@ public final class ChainedTriConsumer implements TriConsumer {
      */
     @Override
     public final void accept(final Object object, final Object object1, final Object object2) {
-        // The first consumer is passed to acceptInOrder ahead of the second.
-        TriConsumerUtils.acceptInOrder(first, second, object, object1, object2);
+        // The first consumer runs ahead of the second.
+        first.accept(object, object1, object2);
+        second.accept(object, object1, object2);
     }
 
     /**
@@ -26,7 +27,7 @@ public final class ChainedTriConsumer implements TriConsumer {
      */
     @Override
     public TriConsumer andThen(final TriConsumer after) {
-        // The chain is built by TriConsumerUtils, with this consumer ahead of the one given.
-        return TriConsumerUtils.andThen(this, after);
+        // This consumer runs ahead of the one given.
+        return TriConsumer.super.andThen(after);
     }
 }

@@ -16,7 +16,7 @@ public final class FailableDoubleConsumers {
 	public static FailableDoubleConsumer andThen(final FailableDoubleConsumer consumer,
 			final FailableDoubleConsumer after) {
 		Objects.requireNonNull(after);
-		return new ChainedDoubleConsumer(consumer, after);
+		return new DoubleConsumerChain(consumer, after);
 	}
 
 	/**

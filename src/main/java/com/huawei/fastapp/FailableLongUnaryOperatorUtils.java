@@ -40,7 +40,7 @@ public final class FailableLongUnaryOperatorUtils {
      */
     public static FailableLongUnaryOperator andThen(FailableLongUnaryOperator before, FailableLongUnaryOperator after) {
         Objects.requireNonNull(after);
-        return new AndThenLongUnaryOperator(before, after);
+        return new ChainedLongOperator(before, after);
     }
 
     public static FailableLongUnaryOperator compose(FailableLongUnaryOperator before, FailableLongUnaryOperator after) {

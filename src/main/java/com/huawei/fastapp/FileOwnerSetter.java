@@ -15,8 +15,7 @@ import org.apache.commons.io.function.IOFunction;
 public final class FileOwnerSetter implements IOBiFunction<Path, UserPrincipal, Path> {
     @Override
     public IOBiFunction andThen(IOFunction function) {
-        // Composition is delegated to IoFunctionCompat rather than done here.
-        return IoFunctionCompat.andThen(this, function);
+        return IOBiFunction.super.andThen(function);
     }
 
     @Override
@@ -28,6 +27,6 @@ public final class FileOwnerSetter implements IOBiFunction<Path, UserPrincipal, 
 
     @Override
     public BiFunction<Path, UserPrincipal, Path> asBiFunction() {
-        return IoFunctionCompat.asBiFunction(this);
+        return IOBiFunction.super.asBiFunction();
     }
 }

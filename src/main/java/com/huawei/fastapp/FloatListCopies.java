@@ -15,8 +15,8 @@ public final class FloatListCopies {
      * @return 复制完成的PBList
      */
     public static Internal.ProtobufList copyWithCapacity(Internal.FloatList originList, int capacity) {
-        // Delegates to mutableCopyWithCapacity_2. The result is typed as ProtobufList, not as
+        // Delegates to mutableCopyWithCapacity. The result is typed as ProtobufList, not as
         // FloatList.
-        return originList.mutableCopyWithCapacity_2(capacity);
+        return originList.mutableCopyWithCapacity(capacity);
     }
 }

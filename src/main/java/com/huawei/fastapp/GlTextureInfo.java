@@ -61,13 +61,13 @@ public final class GlTextureInfo {
     released = true;
 
     if (texId != -1) {
-      GlUtil.x(texId);
+      GlUtil.deleteTexture(texId);
     }
     if (fboId != -1) {
-      GlUtil.v(fboId);
+      GlUtil.deleteFbo(fboId);
     }
     if (rboId != -1) {
-      GlUtil.w(rboId);
+      GlUtil.deleteRbo(rboId);
     }
   }
 }

@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.datasource.cache.Cache;
 import androidx.media3.datasource.cache.CacheEvictor;
+import androidx.media3.datasource.cache.CacheSpan;
 
 import java.util.TreeSet;
 
@@ -33,11 +34,11 @@ public final class LeastRecentlyUsedCacheEvictor implements CacheEvictor {
     // CacheEvictor implementation.
 
     @Override
-    public void d() {
+    public void onCacheInitialized() {
     }
 
     @Override
-    public void e(Cache cache, CacheSpan newSpan) {
+    public void onSpanAdded(Cache cache, CacheSpan newSpan) {
         lruSpans.add(newSpan);
         currentSize += newSpan.length;
         // Zero extra space is needed here: the new span is already counted in currentSize.
@@ -45,25 +46,25 @@ public final class LeastRecentlyUsedCacheEvictor implements CacheEvictor {
     }
 
     @Override
-    public void f(Cache cache, CacheSpan oldSpan, CacheSpan newSpan) {
+    public void onSpanTouched(Cache cache, CacheSpan oldSpan, CacheSpan newSpan) {
         // A touch is a remove plus an add, which moves the span to the newest end.
-        a(cache, oldSpan);
-        e(cache, newSpan);
+        onSpanRemoved(cache, oldSpan);
+        onSpanAdded(cache, newSpan);
     }
 
     @Override
-    public void a(Cache cache, CacheSpan span) {
+    public void onSpanRemoved(Cache cache, CacheSpan span) {
         lruSpans.remove(span);
         currentSize -= span.length;
     }
 
     @Override
-    public boolean b() {
+    public boolean requiresCacheSpanTouches() {
         return true;
     }
 
     @Override
-    public void c(Cache cache, String key, long position, long length) {
+    public void onStartFile(Cache cache, String key, long position, long length) {
         // A length of -1 means the size is unknown, so no room is made in advance.
         if (length != -1) {
             evictUntilFits(cache, length);
@@ -74,10 +75,10 @@ public final class LeastRecentlyUsedCacheEvictor implements CacheEvictor {
 
     public final void evictUntilFits(Cache cache, long requiredSpace) {
         // Nothing in this loop shrinks lruSpans itself. It ends only once removal through the
-        // cache calls back into a(). It stops when the set is empty, even if the cache is still
+        // cache calls back into onSpanRemoved(). It stops when the set is empty, even if the cache is still
         // over maxBytes.
         while (currentSize + requiredSpace > maxBytes && !lruSpans.isEmpty()) {
-            cache.b(lruSpans.first());
+            cache.removeSpan(lruSpans.first());
         }
     }
 
