@@ -23,7 +23,7 @@ public final class ChainedIOSupplier implements IOSupplier {
 
     @Override
     public final Object get() throws IOException {
-        return org.apache.commons.io.function.j.r(function, supplier);
+        return function.apply(supplier.get());
     }
 
     @Override

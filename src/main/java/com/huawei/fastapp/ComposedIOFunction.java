@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.function.j;
 
 public final class ComposedIOFunction implements IOFunction {
 
@@ -22,51 +21,51 @@ public final class ComposedIOFunction implements IOFunction {
 
     @Override
     public IOConsumer andThen(final Consumer after) {
-        return j.a( this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public final Object apply(Object t) throws IOException {
-        return j.o(source, after, t);
+        return after.apply(source.apply(t));
     }
 
     @Override
     public Function asFunction() {
-        return j.e( this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public IOFunction compose(final Function before) {
-        return j.f( this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOConsumer andThen(final IOConsumer after) {
-        return j.b( this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOFunction compose(final IOFunction before) {
-        return j.g( this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOFunction andThen(final Function after) {
-        return j.c( this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOSupplier compose(final Supplier before) {
-        return j.h( this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOFunction andThen(final IOFunction after) {
-        return j.d( this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOSupplier compose(final IOSupplier before) {
-        return j.i( this, before);
+        return IOFunction.super.compose(before);
     }
 }

@@ -4,4 +4,4 @@ import androidx.media3.common.util.UnstableApi;
 
 @Deprecated
 @UnstableApi
-public final class DeprecatedAudioProcessor extends androidx.media3.common.audio.d {}
+public final class DeprecatedAudioProcessor extends androidx.media3.common.audio.SonicAudioProcessor {}
