@@ -1,8 +1,9 @@
 package com.huawei.fastapp
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
 
-class ContextScope(context: CoroutineContext) : CoroutineContextHolder {
+class ContextScope(context: CoroutineContext) : CoroutineScope {
 
     /**
      * The given context is exposed unchanged; toString labels it as a CoroutineScope.

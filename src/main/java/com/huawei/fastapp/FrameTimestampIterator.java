@@ -3,6 +3,8 @@ package com.huawei.fastapp;
 import androidx.annotation.FloatRange;
 import androidx.annotation.IntRange;
 import androidx.media3.common.C;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.TimestampIterator;
 import androidx.media3.common.util.UnstableApi;
 
 /** Iterates through a range image frame timestamps in microseconds. */
@@ -39,9 +41,9 @@ public final class FrameTimestampIterator implements TimestampIterator {
    */
   public FrameTimestampIterator(@IntRange(from = 0) long startPositionMs, @IntRange(from = 1) long endPositionMs,
       @FloatRange(from = 0, fromInclusive = false) float frameRate) {
-    Checks.checkArgument(endPositionMs > 0);
-    Checks.checkArgument(frameRate > 0);
-    Checks.checkArgument(startPositionMs >= 0 && startPositionMs < endPositionMs);
+    Assertions.checkArgument(endPositionMs > 0);
+    Assertions.checkArgument(frameRate > 0);
+    Assertions.checkArgument(startPositionMs >= 0 && startPositionMs < endPositionMs);
 
     this.startUs = startPositionMs;
     this.endUs = endPositionMs;
@@ -58,7 +60,7 @@ public final class FrameTimestampIterator implements TimestampIterator {
     // builds up. At 30 fps the duration is about 33333.33, and index 3 gives round(99999.996) =
     // 100000.
     long timestampUs = startUs + Math.round(frameDurationUs * index);
-    Checks.checkState(timestampUs >= 0);
+    Assertions.checkState(timestampUs >= 0);
     return timestampUs;
   }
 
@@ -70,7 +72,7 @@ public final class FrameTimestampIterator implements TimestampIterator {
   @Override
   public long next() {
     // Calling next() past the last frame fails this state check instead of returning a timestamp.
-    Checks.checkState(hasNext());
+    Assertions.checkState(hasNext());
     return getTimestampUs(nextIndex++);
   }
 
@@ -80,7 +82,7 @@ public final class FrameTimestampIterator implements TimestampIterator {
   }
 
   @Override
-  public FrameTimestampIterator copy() {
+  public FrameTimestampIterator copyOf() {
     // The copy starts again at index 0, whatever this iterator has already returned.
     return new FrameTimestampIterator(/* startPositionMs= */ startUs, /* endPositionMs= */ endUs, frameRate);
   }

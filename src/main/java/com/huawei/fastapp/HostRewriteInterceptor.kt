@@ -11,7 +11,7 @@ class HostRewriteInterceptor(val host: String) : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        var builder = request.url().newBuilder()
+        var builder = request.url.newBuilder()
         val newHttpUrl = builder.host(host).build()
         return chain.proceed(request.newBuilder().url(newHttpUrl).build())
     }
