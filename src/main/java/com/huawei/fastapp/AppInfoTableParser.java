@@ -2,7 +2,10 @@ package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
 import androidx.media3.common.Metadata;
+import androidx.media3.common.util.ParsableBitArray;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
 import androidx.media3.extractor.metadata.dvbsi.AppInfoTable;
 
 import com.google.common.base.Charsets;
@@ -12,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @UnstableApi
-public final class AppInfoTableParser extends BaseMetadataDecoder {
+public final class AppInfoTableParser extends SimpleMetadataDecoder {
 
   public static final int TABLE_ID_AIT = 0x74;
   public static final int TAG_APP_NAME = 0x15;
@@ -21,19 +24,19 @@ public final class AppInfoTableParser extends BaseMetadataDecoder {
 
   @Override
   @Nullable
-  public Metadata decode(MetadataBuffer inputBuffer, ByteBuffer buffer) {
+  public Metadata decode(MetadataInputBuffer inputBuffer, ByteBuffer buffer) {
     // The first byte must equal TABLE_ID_AIT; any other table gives null.
     int tableId = buffer.get();
     if (tableId != TABLE_ID_AIT) {
       return null;
     }
     // Reads the buffer's backing array up to its limit, so the buffer must be array-backed.
-    BitArrayReader data = new BitArrayReader(buffer.array(), buffer.limit());
+    ParsableBitArray data = new ParsableBitArray(buffer.array(), buffer.limit());
     return parseAppInfoSection(data);
   }
 
   @Nullable
-  public static Metadata parseAppInfoSection(BitArrayReader sectionData) {
+  public static Metadata parseAppInfoSection(ParsableBitArray sectionData) {
     sectionData.skipBits(12);
     // Section length in bytes, counted from the end of this field.
     int sectionBytesLeft = sectionData.readBits(12);

@@ -1,6 +1,8 @@
 package com.huawei.fastapp
 
-class FunctionObserver<T>(private val function: (value: T?) -> Unit) : LiveDataObserver<T> {
+import androidx.lifecycle.Observer
+
+class FunctionObserver<T>(private val function: (value: T?) -> Unit) : Observer<T?> {
 
     override fun onChanged(value: T?) {
         function(value)

@@ -2,6 +2,7 @@ package com.huawei.fastapp
 
 import android.text.Html
 import android.text.Spanned
+import androidx.core.text.HtmlCompat
 
 /**
  * 字符串转 HTML 文本
@@ -16,7 +17,7 @@ fun String.fromHtml2(
     flags: Int = Html.FROM_HTML_MODE_LEGACY,
     imageGetter: Html.ImageGetter? = null,
     tagHandler: Html.TagHandler? = null
-): Spanned = HtmlConverter.fromHtml(this, flags, imageGetter, tagHandler)
+): Spanned = HtmlCompat.fromHtml(this, flags, imageGetter, tagHandler)
 
 /**
  * html 转文本
@@ -26,4 +27,4 @@ fun String.fromHtml2(
  * @return String
  */
 fun Spanned.toHtml2(option: Int = Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE): String =
-    HtmlConverter.toHtml(this, option)
+    HtmlCompat.toHtml(this, option)
