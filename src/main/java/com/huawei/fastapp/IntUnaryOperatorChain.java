@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import org.apache.commons.lang3.function.FailableIntUnaryOperator;
 
 /**
- * This runs first and second through FailableFunctions.apply. Checked throwables from either
+ * This runs first, then second on its result. Checked throwables from either
  * escape applyAsInt unchecked.
  */
 public final class IntUnaryOperatorChain implements FailableIntUnaryOperator {
@@ -20,13 +20,13 @@ public final class IntUnaryOperatorChain implements FailableIntUnaryOperator {
 
     @Override
     public FailableIntUnaryOperator andThen(final FailableIntUnaryOperator after) {
-        return FailableFunctions.andThen(this, after);
+        return FailableIntUnaryOperator.super.andThen(after);
     }
 
     @Override
     public final int applyAsInt(final int operand) {
         try {
-            return FailableFunctions.apply(first, second, operand);
+            return second.applyAsInt(first.applyAsInt(operand));
         } catch (final Throwable t) {
             // The throwable is rethrown unwrapped and is not converted to a RuntimeException.
             throw rethrow(t);
@@ -35,7 +35,7 @@ public final class IntUnaryOperatorChain implements FailableIntUnaryOperator {
 
     @Override
     public FailableIntUnaryOperator compose(final FailableIntUnaryOperator before) {
-        return FailableFunctions.compose(this, before);
+        return FailableIntUnaryOperator.super.compose(before);
     }
 
     /**
