@@ -14,7 +14,7 @@ public final class AudioRendererEvents2 {
      * @param eventTime The event time.解码失败的时间
      * @param exception The error.解码失败的原因
      */
-    public static void onAudioCodecError(androidx.media3.exoplayer.audio.a_2 eventTime, Exception exception) {
+    public static void onAudioCodecError(androidx.media3.exoplayer.audio.AudioRendererEventListener eventTime, Exception exception) {
     }
 
     /**
@@ -26,7 +26,7 @@ public final class AudioRendererEvents2 {
      * @param initializationDurationMs The time taken to initialize the decoder in milliseconds.音频解码器初始化持续时间
      */
     public static void onAudioDecoderInitialized(
-            androidx.media3.exoplayer.audio.a_2 eventTime, String decoderName, long initializedTimestampMs,
+            androidx.media3.exoplayer.audio.AudioRendererEventListener eventTime, String decoderName, long initializedTimestampMs,
             long initializationDurationMs) {
     }
 
@@ -36,7 +36,7 @@ public final class AudioRendererEvents2 {
      * @param eventTime   The event time.
      * @param decoderName The decoder that was released.音频解码器名字
      */
-    public static void onAudioDecoderReleased(androidx.media3.exoplayer.audio.a_2 eventTime, String decoderName) {
+    public static void onAudioDecoderReleased(androidx.media3.exoplayer.audio.AudioRendererEventListener eventTime, String decoderName) {
     }
 
     /**
@@ -45,7 +45,7 @@ public final class AudioRendererEvents2 {
      * @param eventTime The event time.
      * @param counters  decoder counters
      */
-    public static void onAudioEnabled(androidx.media3.exoplayer.audio.a_2 eventTime, AudioDecoderCounters counters) {
+    public static void onAudioEnabled(androidx.media3.exoplayer.audio.AudioRendererEventListener eventTime, androidx.media3.exoplayer.DecoderCounters counters) {
     }
 
     /**
@@ -54,7 +54,7 @@ public final class AudioRendererEvents2 {
      * @param eventTime The event time.
      * @param counters  decoder counters
      */
-    public static void onAudioDisabled(androidx.media3.exoplayer.audio.a_2 eventTime, AudioDecoderCounters counters) {
+    public static void onAudioDisabled(androidx.media3.exoplayer.audio.AudioRendererEventListener eventTime, androidx.media3.exoplayer.DecoderCounters counters) {
     }
 
     /**
@@ -66,7 +66,7 @@ public final class AudioRendererEvents2 {
      *                               initialized decoder can be reused for the new format, or {@code null}.
      */
     public static void onAudioInputFormatChanged(
-            androidx.media3.exoplayer.audio.a_2 eventTime, androidx.media3.common.g format,
+            androidx.media3.exoplayer.audio.AudioRendererEventListener eventTime, androidx.media3.common.Format format,
             @Nullable DecoderReuseEvaluation decoderReuseEvaluation) {
     }
 
@@ -76,8 +76,8 @@ public final class AudioRendererEvents2 {
      * @deprecated Use the overload taking a {@link DecoderReuseEvaluation}.
      */
     @Deprecated
-    public static void onAudioInputFormatChanged(androidx.media3.exoplayer.audio.a_2 eventTime,
-            androidx.media3.common.g format) {
+    public static void onAudioInputFormatChanged(androidx.media3.exoplayer.audio.AudioRendererEventListener eventTime,
+            androidx.media3.common.Format format) {
     }
 
     /**
@@ -87,7 +87,7 @@ public final class AudioRendererEvents2 {
      * @param eventTime         The event time.
      * @param headPositionUs    position value
      */
-    public static void onAudioPositionAdvancing(androidx.media3.exoplayer.audio.a_2 eventTime, long headPositionUs) {
+    public static void onAudioPositionAdvancing(androidx.media3.exoplayer.audio.AudioRendererEventListener eventTime, long headPositionUs) {
     }
 
     /**
@@ -98,7 +98,7 @@ public final class AudioRendererEvents2 {
      * @param bufferSizeMs            buffer时长，以ms为单位
      * @param elapsedSinceLastFeedMs  距上次送入数据经过的毫秒数
      */
-    public static void onAudioUnderrun(androidx.media3.exoplayer.audio.a_2 eventTime, int bufferSize,
+    public static void onAudioUnderrun(androidx.media3.exoplayer.audio.AudioRendererEventListener eventTime, int bufferSize,
             long bufferSizeMs, long elapsedSinceLastFeedMs) {
     }
 
@@ -108,7 +108,7 @@ public final class AudioRendererEvents2 {
      * @param eventTime The event time.
      * @param skipSilenceEnabled whether skipping silences is enabled
      */
-    public static void onSkipSilenceEnabledChanged(androidx.media3.exoplayer.audio.a_2 eventTime,
+    public static void onSkipSilenceEnabledChanged(androidx.media3.exoplayer.audio.AudioRendererEventListener eventTime,
             boolean skipSilenceEnabled) {
     }
 
@@ -118,6 +118,6 @@ public final class AudioRendererEvents2 {
      * @param eventTime The event time.
      * @param e         The error.
      */
-    public static void onAudioSinkError(androidx.media3.exoplayer.audio.a_2 eventTime, Exception e) {
+    public static void onAudioSinkError(androidx.media3.exoplayer.audio.AudioRendererEventListener eventTime, Exception e) {
     }
 }

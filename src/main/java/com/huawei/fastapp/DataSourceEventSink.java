@@ -11,28 +11,28 @@ public interface DataSourceEventSink {
   /** 表示无可用值的哨兵值。 */
   long TIME_UNSET = Long.MIN_VALUE;
 
-  void addEventListener(androidx.media3.exoplayer.upstream.a_2.a_3 eventListener);
+  void addEventListener(androidx.media3.exoplayer.upstream.BandwidthMeter.EventListener eventListener);
 
   void addEventListenerOnHandler(Handler handler,
-                                         androidx.media3.exoplayer.upstream.a_2.a_3 eventListener);
+                                         androidx.media3.exoplayer.upstream.BandwidthMeter.EventListener eventListener);
 
   long getBitrateEstimate();
 
 
-  void onTransferInitializing(androidx.media3.datasource.a_2 dataSpec);
+  void onTransferInitializing(androidx.media3.datasource.DataSpec dataSpec);
 
 
-  void onTransferStart(androidx.media3.datasource.a_2 dataSpec);
+  void onTransferStart(androidx.media3.datasource.DataSpec dataSpec);
 
 
   /**
    * bytesTransferred counts bytes for the given dataSpec only.
    */
-  void onBytesTransferred(androidx.media3.datasource.a_2 dataSpec, int bytesTransferred);
+  void onBytesTransferred(androidx.media3.datasource.DataSpec dataSpec, int bytesTransferred);
 
 
   void onBytesRead(long doubleTransferDelay);
 
 
-  void onTransferEnd(androidx.media3.datasource.a_2 dataSpec);
+  void onTransferEnd(androidx.media3.datasource.DataSpec dataSpec);
 }

@@ -1,22 +1,23 @@
 package com.huawei.fastapp;
 
+import androidx.media3.common.Timeline;
 import androidx.media3.common.util.UnstableApi;
 
 /**
- * A {@link androidx.media3.common.q} that forwards all methods to another timeline.
+ * A {@link Timeline} that forwards all methods to another timeline.
  */
 @UnstableApi
-public abstract class ForwardingTimeline extends androidx.media3.common.q {
+public abstract class ForwardingTimeline extends Timeline {
 
   /** The timeline being forwarded to. */
-  public final androidx.media3.common.q timeline;
+  public final Timeline timeline;
 
   /**
    * Creates a timeline which forwards all methods to {@code timeline}.
    *
    * @param timeline The timeline to forward methods to.
    */
-  public ForwardingTimeline(androidx.media3.common.q timeline) {
+  public ForwardingTimeline(Timeline timeline) {
     // The wrapped timeline is stored as given. Every override below passes its arguments to it
     // unchanged and returns its result, so subclasses override only the methods whose answers must
     // differ.
@@ -24,28 +25,28 @@ public abstract class ForwardingTimeline extends androidx.media3.common.q {
   }
 
   @Override
-  public int n() {
-    return timeline.n();
+  public int getWindowCount() {
+    return timeline.getWindowCount();
   }
 
   @Override
-  public int i(int windowIndex, int repeatMode, boolean shuffleModeEnabled) {
-    return timeline.i(windowIndex, repeatMode, shuffleModeEnabled);
+  public int getNextWindowIndex(int windowIndex, int repeatMode, boolean shuffleModeEnabled) {
+    return timeline.getNextWindowIndex(windowIndex, repeatMode, shuffleModeEnabled);
   }
 
   @Override
-  public int s(int windowIndex, int repeatMode, boolean shuffleModeEnabled) {
-    return timeline.s(windowIndex, repeatMode, shuffleModeEnabled);
+  public int getPreviousWindowIndex(int windowIndex, int repeatMode, boolean shuffleModeEnabled) {
+    return timeline.getPreviousWindowIndex(windowIndex, repeatMode, shuffleModeEnabled);
   }
 
   @Override
-  public int g(boolean shuffleModeEnabled) {
-    return timeline.g(shuffleModeEnabled);
+  public int getLastWindowIndex(boolean shuffleModeEnabled) {
+    return timeline.getLastWindowIndex(shuffleModeEnabled);
   }
 
   @Override
-  public int e(boolean shuffleModeEnabled) {
-    return timeline.e(shuffleModeEnabled);
+  public int getFirstWindowIndex(boolean shuffleModeEnabled) {
+    return timeline.getFirstWindowIndex(shuffleModeEnabled);
   }
 
   /**
@@ -53,28 +54,28 @@ public abstract class ForwardingTimeline extends androidx.media3.common.q {
    * timeline returns for it.
    */
   @Override
-  public androidx.media3.common.q.d v(
-      int windowIndex, androidx.media3.common.q.d window, long defaultPositionProjectionUs) {
-    return timeline.v(windowIndex, window, defaultPositionProjectionUs);
+  public Timeline.Window getWindow(
+      int windowIndex, Timeline.Window window, long defaultPositionProjectionUs) {
+    return timeline.getWindow(windowIndex, window, defaultPositionProjectionUs);
   }
 
   @Override
-  public int w() {
-    return timeline.w();
+  public int getPeriodCount() {
+    return timeline.getPeriodCount();
   }
 
   @Override
-  public androidx.media3.common.q.b k(int periodIndex, androidx.media3.common.q.b period, boolean setIds) {
-    return timeline.k(periodIndex, period, setIds);
+  public Timeline.Period getPeriod(int periodIndex, Timeline.Period period, boolean setIds) {
+    return timeline.getPeriod(periodIndex, period, setIds);
   }
 
   @Override
-  public int f(Object uid) {
-    return timeline.f(uid);
+  public int getIndexOfPeriod(Object uid) {
+    return timeline.getIndexOfPeriod(uid);
   }
 
   @Override
-  public Object t(int periodIndex) {
-    return timeline.t(periodIndex);
+  public Object getUidOfPeriod(int periodIndex) {
+    return timeline.getUidOfPeriod(periodIndex);
   }
 }
