@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
-import androidx.camera.core.impl.c;
+import androidx.camera.core.impl.CaptureConfig;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -17,7 +17,7 @@ public interface CameraSessionController2 {
 
     @MainThread
     @NonNull
-    ListenableFuture<Void> submitRequests(@NonNull List<c> captureConfigs);
+    ListenableFuture<Void> submitRequests(@NonNull List<CaptureConfig> captureConfigs);
 
     @MainThread
     void startSession();
