@@ -18,17 +18,17 @@ public final class ComposedFailableFunction2 implements FailableFunction {
 
     @Override
     public FailableFunction andThen(final FailableFunction after) {
-        return FailableFunctions2.andThen(this, after);
+        return FailableFunction.super.andThen(after);
     }
 
     /**
-     * The composition of first and second runs through applyComposed. Any Throwable, checked or
+     * first runs, then second on its result. Any Throwable, checked or
      * not, is rethrown unchanged rather than wrapped.
      */
     @Override
     public final Object apply(final Object input) {
         try {
-            return FailableFunctions2.applyComposed(first, second, input);
+            return second.apply(first.apply(input));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -36,7 +36,7 @@ public final class ComposedFailableFunction2 implements FailableFunction {
 
     @Override
     public FailableFunction compose(final FailableFunction before) {
-        return FailableFunctions2.compose(this, before);
+        return FailableFunction.super.compose(before);
     }
 
     /**
