@@ -8,7 +8,9 @@ import android.hardware.camera2.CaptureRequest;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.RestrictTo;
+import androidx.camera.camera2.impl.Camera2ImplConfig;
 import androidx.camera.camera2.interop.ExperimentalCamera2Interop;
+import androidx.camera.core.ExtendableBuilder;
 import androidx.camera.core.impl.Config;
 
 @RequiresApi(21)
@@ -17,9 +19,9 @@ public final class Camera2Options {
 
     @RequiresApi(21)
     public static final class Camera2OptionsBuilder<T> {
-        public CaptureConfigBuilder<T> captureOptions;
+        public ExtendableBuilder<T> captureOptions;
 
-        public Camera2OptionsBuilder(@NonNull CaptureConfigBuilder<T> captureOptions) {
+        public Camera2OptionsBuilder(@NonNull ExtendableBuilder<T> captureOptions) {
             this.captureOptions = captureOptions;
         }
 
@@ -28,7 +30,7 @@ public final class Camera2Options {
         public <ValueT> Camera2OptionsBuilder<T> setOption(
                 @NonNull CaptureRequest.Key<ValueT> key,
                 @NonNull ValueT value) {
-            Config.Option<ValueT> option = Camera2Keys.createCaptureRequestOption(key);
+            Config.Option<Object> option = Camera2ImplConfig.createCaptureRequestOption(key);
             captureOptions.getMutableConfig().insertOption(option, Config.OptionPriority.ALWAYS_OVERRIDE, value);
             return this;
         }
@@ -37,7 +39,7 @@ public final class Camera2Options {
         @RestrictTo(RestrictTo.Scope.LIBRARY)
         @NonNull
         public Camera2OptionsBuilder<T> setIntOption(int captureTemplate) {
-            captureOptions.getMutableConfig().insertOption(Camera2Keys.TEMPLATE_TYPE_OPTION, captureTemplate);
+            captureOptions.getMutableConfig().insertOption(Camera2ImplConfig.TEMPLATE_TYPE_OPTION, captureTemplate);
             return this;
         }
 
@@ -46,7 +48,7 @@ public final class Camera2Options {
         @NonNull
         public Camera2OptionsBuilder<T> setDeviceStateCallback(
                 @NonNull CameraDevice.StateCallback callback) {
-            captureOptions.getMutableConfig().insertOption(Camera2Keys.DEVICE_STATE_CALLBACK_OPTION, callback);
+            captureOptions.getMutableConfig().insertOption(Camera2ImplConfig.DEVICE_STATE_CALLBACK_OPTION, callback);
             return this;
         }
 
@@ -54,7 +56,7 @@ public final class Camera2Options {
         @RequiresApi(28)
         @NonNull
         public Camera2OptionsBuilder<T> setPhysicalCameraId(@NonNull String physicalCameraId) {
-            captureOptions.getMutableConfig().insertOption(Camera2Keys.PHYSICAL_CAMERA_ID_OPTION, physicalCameraId);
+            captureOptions.getMutableConfig().insertOption(Camera2ImplConfig.SESSION_PHYSICAL_CAMERA_ID_OPTION, physicalCameraId);
             return this;
         }
 
@@ -63,7 +65,7 @@ public final class Camera2Options {
         @NonNull
         public Camera2OptionsBuilder<T> setCaptureCallback(
                 @NonNull CameraCaptureSession.CaptureCallback callback) {
-            captureOptions.getMutableConfig().insertOption(Camera2Keys.SESSION_CAPTURE_CALLBACK_OPTION, callback);
+            captureOptions.getMutableConfig().insertOption(Camera2ImplConfig.SESSION_CAPTURE_CALLBACK_OPTION, callback);
             return this;
         }
 
@@ -72,7 +74,7 @@ public final class Camera2Options {
         @NonNull
         public Camera2OptionsBuilder<T> setSessionStateCallback(
                 @NonNull CameraCaptureSession.StateCallback callback) {
-            captureOptions.getMutableConfig().insertOption(Camera2Keys.SESSION_STATE_CALLBACK_OPTION, callback);
+            captureOptions.getMutableConfig().insertOption(Camera2ImplConfig.SESSION_STATE_CALLBACK_OPTION, callback);
             return this;
         }
 
@@ -80,7 +82,7 @@ public final class Camera2Options {
         @RequiresApi(33)
         @NonNull
         public Camera2OptionsBuilder<T> setLongOption(long captureTemplate) {
-            captureOptions.getMutableConfig().insertOption(Camera2Keys.STREAM_USE_CASE_OPTION, captureTemplate);
+            captureOptions.getMutableConfig().insertOption(Camera2ImplConfig.STREAM_USE_CASE_OPTION, captureTemplate);
             return this;
         }
     }
