@@ -4,8 +4,10 @@ import android.graphics.Typeface;
 
 import androidx.annotation.RestrictTo;
 
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public final class FontLoadCallback extends FontCallbackBase {
+public final class FontLoadCallback extends TextAppearanceFontCallback {
     /**
      * This typeface is the fallback applied when loading fails.
      */
@@ -23,12 +25,12 @@ public final class FontLoadCallback extends FontCallbackBase {
 
     // On failure the fallback typeface is applied instead
     @Override
-    public void onFontLoadFailed(int reason) {
+    public void onFontRetrievalFailed(int reason) {
         applyTypeface(typeface);
     }
 
     @Override
-    public void onFontLoaded(Typeface typeface, boolean fromCache) {
+    public void onFontRetrieved(Typeface typeface, boolean fromCache) {
         // fromCache is ignored, so cached and fresh fonts are delivered the same way.
         applyTypeface(typeface);
     }
