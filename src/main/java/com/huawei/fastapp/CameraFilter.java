@@ -29,11 +29,11 @@ public interface CameraFilter {
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @NonNull
-    CameraFilterIdentifier getIdentifier();
+    androidx.camera.core.impl.Identifier getIdentifier();
 
     /**
      * Shared identifier created from a fresh object.
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    CameraFilterIdentifier IDENTIFIER = CameraFilterIdentifier.create(new Object());
+    androidx.camera.core.impl.Identifier IDENTIFIER = androidx.camera.core.impl.Identifier.create(new Object());
 }

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.RestrictTo;
+import androidx.camera.core.MeteringPointFactory;
 
 /**
  * A {@link MeteringPointFactory} that divides the given ({@code x}, {@code y}) by its scale factors.
@@ -55,7 +56,7 @@ public class CameraMeteringPointFactory extends MeteringPointFactory {
     if (aspectRatioUseCase == null) {
       return null;
     }
-    Size resolution = aspectRatioUseCase.c();
+    Size resolution = aspectRatioUseCase.getAttachedSurfaceResolution();
     // An unbound use case throws rather than falling back to no aspect ratio.
     if (resolution == null) {
       throw new IllegalStateException("UseCase " + aspectRatioUseCase + " is not bound.");
@@ -66,7 +67,7 @@ public class CameraMeteringPointFactory extends MeteringPointFactory {
   @NonNull
   @Override
   @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-  public PointF createPoint(float x, float y) {
+  public PointF convertPoint(float x, float y) {
     // For example, x 540 with scaleX 1080 gives 0.5. A zero scale yields infinity or NaN, not an
     // exception.
     return new PointF(x / scaleX, y / scaleY);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.OrientationHelper;
 
 /**
  * 快应台卡片滑动吸附逻辑
@@ -31,7 +31,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
     private static final float MIN_SCALE = 1.0f;
     private static final int DENSITY_BASE = 373;
 
-    private o orientationHelper;
+    private OrientationHelper orientationHelper;
     private RecyclerView recyclerView;
     private float flingScale;
     private int maxSnapDistance;
@@ -68,9 +68,9 @@ public class GravitySnapHelper extends LinearSnapHelper {
      * The x distance the snap scroll still has to cover. isRtl selects which pair of helper
      * measurements is subtracted.
      */
-    private int distanceToView(View targetView, o helper) {
-        int viewStart = isRtl ? helper.a(targetView) : helper.d(targetView);
-        int containerEnd = isRtl ? helper.b() : helper.g();
+    private int distanceToView(View targetView, OrientationHelper helper) {
+        int viewStart = isRtl ? helper.getDecoratedEnd(targetView) : helper.getDecoratedStart(targetView);
+        int containerEnd = isRtl ? helper.getEndAfterPadding() : helper.getStartAfterPadding();
         return viewStart - containerEnd;
     }
 
@@ -88,7 +88,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
      * Counts the whole items the fling distance covers, truncated toward zero. For example, 1000
      * px over 300 px per item gives 3, and -1000 gives -3. A non-positive item size gives 0.
      */
-    private int computeScrollSteps(RecyclerView.LayoutManager layout, o helper, int velocityX, int velocityY) {
+    private int computeScrollSteps(RecyclerView.LayoutManager layout, OrientationHelper helper, int velocityX, int velocityY) {
         int[] distances = calculateScrollDistance(velocityX, velocityY);
         float distancePerChild = computeDistancePerChild(layout, helper);
         if (distancePerChild <= 0) {
@@ -107,7 +107,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
      * Children without a position are skipped, and 1 is returned when nothing is usable or the
      * span is 0.
      */
-    private float computeDistancePerChild(RecyclerView.LayoutManager layout, o helper) {
+    private float computeDistancePerChild(RecyclerView.LayoutManager layout, OrientationHelper helper) {
         int childCount = layout.getChildCount();
         if (childCount == 0) {
             return UNIT_SCALE;
@@ -140,8 +140,8 @@ public class GravitySnapHelper extends LinearSnapHelper {
             return UNIT_SCALE;
         }
 
-        int startBoundary = Math.min(helper.d(leftBoundaryView), helper.d(rightBoundaryView));
-        int endBoundary = Math.max(helper.a(leftBoundaryView), helper.a(rightBoundaryView));
+        int startBoundary = Math.min(helper.getDecoratedStart(leftBoundaryView), helper.getDecoratedStart(rightBoundaryView));
+        int endBoundary = Math.max(helper.getDecoratedEnd(leftBoundaryView), helper.getDecoratedEnd(rightBoundaryView));
         int span = endBoundary - startBoundary;
         if (span == 0) {
             return UNIT_SCALE;
@@ -153,9 +153,9 @@ public class GravitySnapHelper extends LinearSnapHelper {
     /**
      * Created from the first layout manager seen and reused for every later call.
      */
-    private o getOrientationHelper(RecyclerView.LayoutManager layout) {
+    private OrientationHelper getOrientationHelper(RecyclerView.LayoutManager layout) {
         if (orientationHelper == null) {
-            orientationHelper = o.a(layout);
+            orientationHelper = OrientationHelper.createHorizontalHelper(layout);
         }
         return orientationHelper;
     }
@@ -165,7 +165,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
      * the first view is not laid out. Otherwise it returns the first visible view, or the next one
      * when half or less of the first view shows; that next view may be null.
      */
-    private View findFirstSnappableView(RecyclerView.LayoutManager layout, o helper) {
+    private View findFirstSnappableView(RecyclerView.LayoutManager layout, OrientationHelper helper) {
         if (layout instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayout = (LinearLayoutManager) layout;
             int firstPos = linearLayout.findFirstVisibleItemPosition();
@@ -185,9 +185,9 @@ public class GravitySnapHelper extends LinearSnapHelper {
             }
 
             float visibleSize = isRtl
-                    ? (float) helper.h() - helper.d(firstView)
-                    : helper.a(firstView);
-            float viewSize = helper.b(firstView);
+                    ? (float) helper.getTotalSpace() - helper.getDecoratedStart(firstView)
+                    : helper.getDecoratedEnd(firstView);
+            float viewSize = helper.getDecoratedMeasurement(firstView);
 
             // Snap to the first view when more than half of it is visible, else to the next one.
             if (visibleSize / viewSize > 0.5F) {
