@@ -5,15 +5,17 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
+import com.google.android.material.shape.CornerSize;
+
 import java.util.Arrays;
 
 /**
  * A corner size that adds a fixed offset to another corner size, never going below zero.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public final class AddedCornerSize implements ShapeLength {
+public final class AddedCornerSize implements CornerSize {
 
-    public final ShapeLength cornerSize;
+    public final CornerSize cornerSize;
     public final float offset;
 
     /**
@@ -22,7 +24,7 @@ public final class AddedCornerSize implements ShapeLength {
      * @param offset     the offset
      * @param cornerSize the corner size
      */
-    public AddedCornerSize(float offset, @NonNull ShapeLength cornerSize) {
+    public AddedCornerSize(float offset, @NonNull CornerSize cornerSize) {
         // Nested instances are flattened and their offsets summed. Added(2, Added(3, base))
         // becomes Added(5, base), so equals only ever compares one level.
         while (cornerSize instanceof AddedCornerSize) {
@@ -34,9 +36,9 @@ public final class AddedCornerSize implements ShapeLength {
     }
 
     @Override
-    public float getSize(@NonNull RectF rect) {
+    public float getCornerSize(@NonNull RectF rect) {
         // The result is clamped at zero. A base size of 4 with offset -6 gives 0.
-        return Math.max(0f, cornerSize.getSize(rect) + offset);
+        return Math.max(0f, cornerSize.getCornerSize(rect) + offset);
     }
 
     @Override

@@ -19,21 +19,21 @@ public final class AnalyzerDelegate implements ImageAnalysis.Analyzer {
 
     @Override
     public void updateTransform(Matrix matrix) {
-        AnalyzerDefaults.updateTransform(this, matrix);
+        ImageAnalysis.Analyzer.super.updateTransform(matrix);
     }
 
     @Override
     public Size getDefaultTargetResolution() {
-        return AnalyzerDefaults.getDefaultTargetResolution(this);
+        return ImageAnalysis.Analyzer.super.getDefaultTargetResolution();
     }
 
     @Override
     public int getTargetCoordinateSystem() {
-        return AnalyzerDefaults.getTargetCoordinateSystem(this);
+        return ImageAnalysis.Analyzer.super.getTargetCoordinateSystem();
     }
 
     @Override
     public final void analyze(ImageProxy image) {
-        ImageAnalysis.P(analyzer, image);
+        analyzer.analyze(image);
     }
 }

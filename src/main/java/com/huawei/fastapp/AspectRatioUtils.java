@@ -6,6 +6,8 @@ import android.util.Size;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.camera.core.internal.utils.SizeUtil;
+import androidx.core.util.Preconditions;
 
 import java.util.Comparator;
 
@@ -37,7 +39,7 @@ public final class AspectRatioUtils {
             Rational exactRatio = new Rational(source.getWidth(), source.getHeight());
             if (aspectRatio.equals(exactRatio)) {
                 return true;
-            } else if (SizeUtils.getArea(source) >= SizeUtils.getArea(SizeUtils.DEFAULT_SIZE)) {
+            } else if (SizeUtil.getArea(source) >= SizeUtil.getArea(SizeUtil.RESOLUTION_VGA)) {
                 return isAlignedAspectRatio(source, aspectRatio);
             } else {
                 return false;
@@ -68,7 +70,7 @@ public final class AspectRatioUtils {
      */
     public static boolean isWithinAlignedRange(int textureDimen, int alignedDimen,
                                                 Rational ratio) {
-        km6.a(alignedDimen % 16 == 0);
+        Preconditions.checkArgument(alignedDimen % 16 == 0);
         double expectedDimen =
                 (double)(textureDimen * ratio.getNumerator()) / ratio.getDenominator();
         return expectedDimen > Math.max(0, alignedDimen - 16)

@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.exoplayer.source.chunk.MediaChunkIterator;
 
 import java.util.NoSuchElementException;
 
@@ -8,7 +9,7 @@ import java.util.NoSuchElementException;
  * A raw long iterator over an inclusively defined range of values.
  */
 @UnstableApi
-public abstract class LongRangeIterator implements ChunkIterator {
+public abstract class LongRangeIterator implements MediaChunkIterator {
 
     public final long first;
     public final long last;
