@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
+import androidx.core.util.Preconditions;
 import androidx.core.view.ViewCompat;
 
+import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
@@ -117,7 +119,7 @@ public final class CalendarItemStyle {
         MaterialShapeDrawable strokeFill = new MaterialShapeDrawable();
         background.setShapeAppearanceModel(shapeAppearance);
         strokeFill.setShapeAppearanceModel(shapeAppearance);
-        background.o0(fillColor);
+        background.setFillColor(fillColor);
         background.setStroke(strokeWidth, strokeColor);
         item.setTextColor(textColor);
         // The ripple uses the text colors at alpha 30 of 255. The content is the filled, stroked

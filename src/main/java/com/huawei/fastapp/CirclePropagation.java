@@ -5,13 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
+import androidx.transition.VisibilityPropagation;
 
 /**
  * Propagation that delays Views by their distance from the center of the transition's epicenter
  * Rect, or from the center of the scene root if no epicenter was provided. Disappearing Views
  * propagate in reverse of appearing Views.
  */
-public class CirclePropagation extends VisibilityBasedPropagation {
+public class CirclePropagation extends VisibilityPropagation {
 
     public float propagationSpeed = 3.0f;
 
