@@ -6,14 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.RestrictTo;
-import androidx.camera.view.video.ExperimentalVideo;
 
 import com.google.auto.value.AutoValue;
 
 /**
  * Holds an optional {@link Uri}.
  */
-@ExperimentalVideo
 @RequiresApi(21)
 @AutoValue
 public abstract class UriHolder {
@@ -29,7 +27,7 @@ public abstract class UriHolder {
     public static UriHolder of(@Nullable Uri uri) {
         // A null uri is accepted, as the annotation allows, but the returned holder itself is
         // never null.
-        return new hq(uri);
+        return new OutputFileResults(uri);
     }
 
     /**
