@@ -3,15 +3,17 @@ package com.huawei.fastapp;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 
 import java.util.concurrent.Executor;
 
 /**
- * A {@link TaskExecutor4} which delegates to another {@link TaskExecutor4} which can be
+ * A {@link TaskExecutor} which delegates to another {@link TaskExecutor} which can be
  * swapped at runtime.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
-public class DelegatingTaskExecutor extends TaskExecutor4 {
+public class DelegatingTaskExecutor extends TaskExecutor {
 
     /**
      * Both executors resolve getInstance on every call, so a delegate swap also applies to tasks
@@ -40,10 +42,10 @@ public class DelegatingTaskExecutor extends TaskExecutor4 {
     public static volatile DelegatingTaskExecutor sInstance = null;
 
     @NonNull
-    public final TaskExecutor4 mDefaultTaskExecutor = new DefaultTaskExecutor();
+    public final TaskExecutor mDefaultTaskExecutor = new DefaultTaskExecutor();
 
     @NonNull
-    public TaskExecutor4 mDelegate = mDefaultTaskExecutor;
+    public TaskExecutor mDelegate = mDefaultTaskExecutor;
 
     @NonNull
     public static DelegatingTaskExecutor getInstance() {
@@ -75,15 +77,15 @@ public class DelegatingTaskExecutor extends TaskExecutor4 {
     }
 
     public static void executeOnDiskIoStatic(Runnable command) {
-        getInstance().executeOnDiskIo(command);
+        getInstance().executeOnDiskIO(command);
     }
 
     public DelegatingTaskExecutor() {
     }
 
     @Override
-    public void executeOnDiskIo(@NonNull Runnable runnable) {
-        mDelegate.executeOnDiskIo(runnable);
+    public void executeOnDiskIO(@NonNull Runnable runnable) {
+        mDelegate.executeOnDiskIO(runnable);
     }
 
     @Override
@@ -97,13 +99,13 @@ public class DelegatingTaskExecutor extends TaskExecutor4 {
     }
 
     /**
-     * Sets the delegate {@link TaskExecutor4}.
+     * Sets the delegate {@link TaskExecutor}.
      *
-     * @param taskExecutor The new {@link TaskExecutor4} which should be used for tasks.
+     * @param taskExecutor The new {@link TaskExecutor} which should be used for tasks.
      */
     /* allow null */
     @SuppressWarnings("WeakerAccess")
-    public void setDelegate(@Nullable TaskExecutor4 taskExecutor) {
+    public void setDelegate(@Nullable TaskExecutor taskExecutor) {
         // Null restores the built-in default, so mDelegate is never null and the forwarding
         // methods need no null check.
         mDelegate = (taskExecutor == null) ? mDefaultTaskExecutor : taskExecutor;
