@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * 可点击区间
@@ -26,7 +27,7 @@ public final class AccessibleClickableSpan extends ClickableSpan {
     /**
      * 点击时执行动作的对象
      */
-    public final q2 listener;
+    public final AccessibilityNodeInfoCompat listener;
 
     /**
      * 操作码
@@ -41,7 +42,7 @@ public final class AccessibleClickableSpan extends ClickableSpan {
      * @param actionCode 操作码
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
-    public AccessibleClickableSpan(int spanId, @NonNull q2 listener, int actionCode) {
+    public AccessibleClickableSpan(int spanId, @NonNull AccessibilityNodeInfoCompat listener, int actionCode) {
         this.spanId = spanId;
         // Must be non-null, because onClick calls it without a check.
         this.listener = listener;
@@ -59,6 +60,6 @@ public final class AccessibleClickableSpan extends ClickableSpan {
         bundle.putInt(SPAN_ID_KEY, this.spanId);
         // Each click builds a fresh Bundle that carries spanId under SPAN_ID_KEY, and actionCode
         // is passed alongside it.
-        this.listener.H0(this.actionCode, bundle);
+        this.listener.performAction(this.actionCode, bundle);
     }
 }
