@@ -29,6 +29,6 @@ public final class FileListSupplier implements IOSupplier<Collection<File>> {
 
     @Override
     public Collection<File> get() {
-        return FileUtils.m(directory, recursive, extensions);
+        return FileUtils.listFiles(directory, extensions, recursive);
     }
 }
