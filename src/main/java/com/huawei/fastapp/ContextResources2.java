@@ -9,6 +9,8 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
 
 /**
  * ContextResources.
@@ -24,8 +26,8 @@ public final class ContextResources2 {
      * @return ColorStateList
      */
     public static ColorStateList getColorStateList(@NonNull Context context, @ColorRes int id) {
-        // The id must be a color resource id. Resolution is left entirely to ColorResources.
-        return ColorResources.getColorStateList(context, id);
+        // The id must be a color resource id. Resolution is left entirely to ContextCompat.
+        return ContextCompat.getColorStateList(context, id);
     }
 
     /**
@@ -38,7 +40,7 @@ public final class ContextResources2 {
     @Nullable
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int id) {
         // May return null, as the annotation allows. The lookup goes through the shared
-        // DrawableResources instance.
-        return DrawableResources.getInstance().getDrawable(context, id);
+        // ResourceManagerInternal instance.
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 }
