@@ -8,8 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.RestrictTo;
+import androidx.cursoradapter.widget.ResourceCursorAdapter;
 
-public class CursorBindingAdapter extends LayoutCursorAdapter {
+public class CursorBindingAdapter extends ResourceCursorAdapter {
     public String[] columnNames;
 
     @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})

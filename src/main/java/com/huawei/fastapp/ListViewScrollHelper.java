@@ -3,11 +3,13 @@ package com.huawei.fastapp;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
+import androidx.core.widget.AutoScrollHelper;
+import androidx.core.widget.ListViewCompat;
 
 /**
  * ListView scroll helper
  */
-public class ListViewScrollHelper extends BaseAutoScrollHelper {
+public class ListViewScrollHelper extends AutoScrollHelper {
     public final ListView listView;
 
     public ListViewScrollHelper(@NonNull ListView listView) {
@@ -16,7 +18,7 @@ public class ListViewScrollHelper extends BaseAutoScrollHelper {
     }
 
     @Override
-    public boolean canScrollVertically(int direction) {
+    public boolean canTargetScrollVertically(int direction) {
         ListView listView = this.listView;
         int itemCount = listView.getCount();
         // An empty list cannot scroll, and the child lookups below would find no child.
@@ -49,14 +51,14 @@ public class ListViewScrollHelper extends BaseAutoScrollHelper {
     }
 
     @Override
-    public boolean canScrollHorizontally(int direction) {
+    public boolean canTargetScrollHorizontally(int direction) {
         // Horizontal scrolling is never reported.
         return false;
     }
 
     @Override
-    public void scrollTo(int deltaX, int deltaY) {
+    public void scrollTargetBy(int deltaX, int deltaY) {
         // Only deltaY is applied; deltaX is ignored.
-        ListViewScrollUtils.scrollListBy(listView, deltaY);
+        ListViewCompat.scrollListBy(listView, deltaY);
     }
 }
