@@ -84,7 +84,7 @@ public class BitmapUtils4 {
 
     public static Bitmap drawScaled(Bitmap bitmap, Bitmap sentBitmap, float radius, float mScale) {
         // Guards the 1 / mScale below.
-        if (bitmap == null || sentBitmap == null || FloatUtils.isEqual(mScale, 0)) {
+        if (bitmap == null || sentBitmap == null || NumericUtils.equalsFloat(mScale, 0)) {
             return null;
         }
 

@@ -17,9 +17,9 @@ public class Camera2FullSupport implements CameraConfigProvider {
      * @param camera2Characteristics camera features compat
      * @return true if the reported hardware level is legacy
      */
-    public static boolean isFullLevelCamera(@NonNull qg0 camera2Characteristics) {
+    public static boolean isFullLevelCamera(@NonNull CameraCharacteristicsCompat camera2Characteristics) {
         Integer availableHardwareLevels = camera2Characteristics
-            .a(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+            .get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
         // A null level, meaning the level is not reported, yields false instead of throwing on
         // unboxing.
         return (availableHardwareLevels != null)

@@ -39,7 +39,7 @@ public class DistCardDataProviderCreator extends DataProviderCreator {
     }
 
     @Override
-    public void onFilterEnd(CardChunk chunk, BaseCardBean cardBean) {
+    public void onFilterEnd(CardChunk chunk, CardBean cardBean) {
         super.onFilterEnd(chunk, cardBean);
 
         if (cardBean instanceof BaseDistCardBean) {

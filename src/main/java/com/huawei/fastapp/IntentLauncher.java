@@ -42,6 +42,6 @@ public final class IntentLauncher {
         // Grants go first so the target package can already read the URIs when the activity
         // starts.
         grantUriPermissions(context);
-        PermissionUtils.startActivity(context, intent, null);
+        ActivityLauncher.startActivity(context, intent, null);
     }
 }

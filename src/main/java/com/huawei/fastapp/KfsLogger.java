@@ -28,7 +28,7 @@ public class KfsLogger {
         // null check and the call.
         SimpleLogger logger = sLogger;
         if (logger != null) {
-            logger.debug(prefixTag(tag), formatMessage(tag, message, args));
+            logger.d(prefixTag(tag), formatMessage(tag, message, args));
         }
     }
 
@@ -42,7 +42,7 @@ public class KfsLogger {
     public static void logError(String tag, String message, Object... args) {
         SimpleLogger logger = sLogger;
         if (logger != null) {
-            logger.error(prefixTag(tag), formatMessage(tag, message, args));
+            logger.e(prefixTag(tag), formatMessage(tag, message, args));
         }
     }
 
@@ -85,7 +85,7 @@ public class KfsLogger {
     public static void logInfo(String tag, String message, Object... args) {
         SimpleLogger logger = sLogger;
         if (logger != null) {
-            logger.info(prefixTag(tag), formatMessage(tag, message, args));
+            logger.i(prefixTag(tag), formatMessage(tag, message, args));
         }
     }
 
@@ -99,7 +99,7 @@ public class KfsLogger {
     public static void logWarn(String tag, String message, Object... args) {
         SimpleLogger logger = sLogger;
         if (logger != null) {
-            logger.warn(prefixTag(tag), formatMessage(tag, message, args));
+            logger.w(prefixTag(tag), formatMessage(tag, message, args));
         }
     }
 

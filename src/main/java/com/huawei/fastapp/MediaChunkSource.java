@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.extractor.ExtractorOutput;
 
 import java.io.IOException;
 

@@ -14,7 +14,7 @@ public final class MetadataArtworkKt {
      * neither.
      */
     @Nullable
-    public static ListenableFuture loadArtwork(ArtworkLoader $this$loadArtwork, MediaMetadata mediaMetadata) {
+    public static ListenableFuture loadArtwork(androidx.media3.common.util.BitmapLoader $this$loadArtwork, MediaMetadata mediaMetadata) {
         ListenableFuture listenableFuture = null;
         if (mediaMetadata.artworkData != null) {
             listenableFuture = $this$loadArtwork.decodeBitmap(mediaMetadata.artworkData);

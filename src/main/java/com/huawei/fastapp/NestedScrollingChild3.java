@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 /**
  * Extra nested scrolling method for {@link NestedScrollingChildBase}.
  */
-public interface NestedScrollingChild3 extends NestedScrollingChildBase {
+public interface NestedScrollingChild3 extends androidx.core.view.NestedScrollingChild2 {
 
     /**
      * Dispatches one step of a nested scroll. This method does not return whether any scroll was consumed.

@@ -25,7 +25,7 @@ public final class SchedulerHolder {
         }
         synchronized (SchedulerHolder.class) {
             if (executor == null) {
-                executor = new HandlerScheduledExecutor(new Handler(Looper.getMainLooper()));
+                executor = androidx.camera.core.impl.utils.executor.CameraXExecutors.newHandlerExecutor(new Handler(Looper.getMainLooper()));
             }
         }
         return executor;

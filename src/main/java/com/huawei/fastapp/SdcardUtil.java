@@ -155,7 +155,7 @@ public final class SdcardUtil {
             inputReader = new InputStreamReader(reader, Charset.forName("UTF-8"));
             bufferedReader = new BufferedReader(inputReader, 8 * 1024);
 
-            if ((result = ReaderUtils.readLine(bufferedReader, 8 * 1024)) != null) {
+            if ((result = HexEncoder.readLineByOneChar(bufferedReader, 8 * 1024)) != null) {
                 String[] memStr = result.split("\\s+");
                 if (memStr.length > 1) {
                     lTotalMem = Integer.parseInt(memStr[1]);

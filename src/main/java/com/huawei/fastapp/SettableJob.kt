@@ -1,5 +1,7 @@
 package com.huawei.fastapp
 
+import kotlinx.coroutines.Job
+
 /**
  * A [Job] that can be ended with an exception through [fail] or plainly through [finish].
  */

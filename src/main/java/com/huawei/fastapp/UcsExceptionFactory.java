@@ -19,7 +19,7 @@ public final class UcsExceptionFactory {
     public static UcsException createUcsException(String tag, String methodDescription, Object[] args, long errCode,
             String errMsg) {
         // log message
-        UcsLogger.log(tag, methodDescription, args);
+        KfsLogger.logError(tag, methodDescription, args);
 
         // The exception is returned, not thrown; the caller throws it.
         return new UcsException(errCode, errMsg);

@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.common.util.ParsableByteArray;
 
 /**
  * Holds codec profile and level information extracted from the codec init data.
@@ -26,14 +27,14 @@ public final class VideoCodecInfo {
     @Nullable
     public static VideoCodecInfo parseCodecConfig(ParsableByteArray parsableByteArray) {
         // Skip the first two bytes.
-        parsableByteArray.Z(2);
-        int value = parsableByteArray.L();
+        parsableByteArray.skipBytes(2);
+        int value = parsableByteArray.readUnsignedByte();
 
         // The top seven bits of the first value are the profile. Its lowest bit becomes bit 5 of
         // the level, and the second value supplies the low five bits.
         int profile = value >> 1;
         int level = (value & 0x01) << 5; // lowest bit of the first byte is the high bit of the level
-        value = parsableByteArray.L();
+        value = parsableByteArray.readUnsignedByte();
 
         // With the first value 16 and the second 40: profile 8, level (0 << 5) | ((40 >> 3) &
         // 0x1F) = 5, giving "hev1.08.05".

@@ -1,10 +1,10 @@
 package com.huawei.fastapp
 
-import androidx.lifecycle.n
+import androidx.lifecycle.ViewModel
 
 /**
  * Maps each string key to one entry; putting an existing key replaces the earlier entry.
  */
 class ViewModelStore2 : BaseViewModel() {
-    val viewModels = mutableMapOf<String, n>()
+    val viewModels = mutableMapOf<String, ViewModel>()
 }

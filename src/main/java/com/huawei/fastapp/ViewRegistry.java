@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import android.util.SparseArray;
 import android.view.View;
+import androidx.collection.ArraySet;
 
 /**
  * The collection references are final, but their contents are not.
