@@ -16,7 +16,7 @@ public class ActivityCallbackRegistry extends DataRegistry<ActivityListener> {
     }
 
     public boolean hasCallbacks() {
-        return null != this.listeners && !this.listeners.isEmpty();
+        return null != this.listenerMap && !this.listenerMap.isEmpty();
     }
 
     /**
@@ -24,10 +24,10 @@ public class ActivityCallbackRegistry extends DataRegistry<ActivityListener> {
      * empty map does nothing.
      */
     public void dispatchActivity(Activity activity) {
-        if (this.listeners == null || this.listeners.isEmpty()) {
+        if (this.listenerMap == null || this.listenerMap.isEmpty()) {
             return;
         }
-        for (Map.Entry<String, ActivityListener> entry : this.listeners.entrySet()) {
+        for (Map.Entry<String, ActivityListener> entry : this.listenerMap.entrySet()) {
             ActivityListener listener = entry.getValue();
             if (null == listener) {
                 continue;

@@ -36,7 +36,7 @@ public class CamcorderProfileResolutionQuirk implements CameraConfigProvider {
 
         // A missing map is logged but not fatal; the resolution list then ends up empty.
         if (map == null) {
-            Logger4.warn(TAG, "StreamConfigurationMap is null");
+            AppLogger.warn(TAG, "StreamConfigurationMap is null");
         }
         Size[] outputSizes = null;
         if (Build.VERSION.SDK_INT >= 23) {
@@ -56,7 +56,7 @@ public class CamcorderProfileResolutionQuirk implements CameraConfigProvider {
         // fixed-size list.
         supportedResolutions =
                 outputSizes != null ? Arrays.asList(outputSizes.clone()) : Collections.emptyList();
-        Logger4.debug(TAG, "mSupportedResolutions = " + supportedResolutions);
+        AppLogger.debug(TAG, "mSupportedResolutions = " + supportedResolutions);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -22,7 +23,7 @@ public final class DependencyGraph<T> {
      * Each node maps to its outgoing targets. The value stays null until the node's first edge is
      * added.
      */
-    public final IndexedArrayMap<T, ArrayList<T>> adjacencyMap;
+    public final SimpleArrayMap<T, ArrayList<T>> adjacencyMap;
     /**
      * Reused by every sort() call. The list sort() returns is this same object, so a later sort or
      * clear overwrites it.
@@ -32,7 +33,7 @@ public final class DependencyGraph<T> {
 
     public DependencyGraph() {
         listPool = new ObjectPools.SimplePool<>(10);
-        adjacencyMap = new IndexedArrayMap<>();
+        adjacencyMap = new SimpleArrayMap<>();
         sortedResult = new ArrayList<>();
         visitedSet = new HashSet<>();
     }

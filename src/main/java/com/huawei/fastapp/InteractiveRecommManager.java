@@ -27,11 +27,11 @@ public class InteractiveRecommManager extends DataRegistry<StoreCallback> {
      */
     public void notifyScroll(String processId, int offset) {
         // With no registered callbacks, the offset is silently dropped.
-        if (callbacks == null || callbacks.isEmpty()) {
+        if (listenerMap == null || listenerMap.isEmpty()) {
             return;
         }
 
-        for (Map.Entry<String, StoreCallback> entry : callbacks.entrySet()) {
+        for (Map.Entry<String, StoreCallback> entry : listenerMap.entrySet()) {
             String tempKey = entry.getKey();
             StoreCallback callback = entry.getValue();
             // Every entry whose key equals processId gets the offset. A null processId never
@@ -49,11 +49,11 @@ public class InteractiveRecommManager extends DataRegistry<StoreCallback> {
             return;
         }
 
-        if (callbacks == null || callbacks.isEmpty()) {
+        if (listenerMap == null || listenerMap.isEmpty()) {
             return;
         }
 
-        for (Map.Entry<String, StoreCallback> entry : callbacks.entrySet()) {
+        for (Map.Entry<String, StoreCallback> entry : listenerMap.entrySet()) {
             String tempKey = entry.getKey();
             StoreCallback callback = entry.getValue();
             if (callback != null && tempKey != null && tempKey.equals(processId)) {

@@ -39,12 +39,12 @@ public final class ListenerHub extends DataRegistry<OnValueListener> {
      * @param key Synced object key
      */
     public void dispatchToAll(Integer key, int value) {
-        ConcurrentHashMap<String, OnValueListener> registered = entries;
+        Map<String, OnValueListener> registered = listenerMap;
         // Nothing to do when the map is absent or empty.
         if (registered == null || registered.isEmpty()) {
             return;
         }
-        for (Map.Entry<String, OnValueListener> listenerEntry : entries.entrySet()) {
+        for (Map.Entry<String, OnValueListener> listenerEntry : listenerMap.entrySet()) {
             OnValueListener listener = listenerEntry.getValue();
             if (listener == null) {
                 continue;

@@ -19,7 +19,7 @@ public final class PcmToInt32Processor extends BaseAudioProcessor {
 
     @Override
     @CanIgnoreReturnValue
-    public AudioProcessor.AudioFormat g(AudioProcessor.AudioFormat inputAudioFormat) throws AudioProcessor.UnhandledAudioFormatException {
+    public AudioProcessor.AudioFormat onConfigure(AudioProcessor.AudioFormat inputAudioFormat) throws AudioProcessor.UnhandledAudioFormatException {
         // Any PCM input other than encoding 4 is reported as converting to encoding 4, keeping
         // rate and channels. Non-PCM input is rejected.
         int encoding = inputAudioFormat.encoding;

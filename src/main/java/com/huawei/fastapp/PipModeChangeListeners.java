@@ -10,11 +10,11 @@ public interface PipModeChangeListeners {
      * Adds a listener for picture-in-picture mode changes.
      * @param consumer listener to add
      */
-    void addOnPictureInPictureModeChangedListener(@NonNull ValueConsumer<PipModeChangedInfo> consumer);
+    void addOnPictureInPictureModeChangedListener(@NonNull ValueConsumer<androidx.core.app.PictureInPictureModeChangedInfo> consumer);
 
     /**
      * Removes a listener for picture-in-picture mode changes.
      * @param listener listener to remove
      */
-    void removeOnPictureInPictureModeChangedListener(@NonNull ValueConsumer<PipModeChangedInfo> listener);
+    void removeOnPictureInPictureModeChangedListener(@NonNull ValueConsumer<androidx.core.app.PictureInPictureModeChangedInfo> listener);
 }

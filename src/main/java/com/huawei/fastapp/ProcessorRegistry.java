@@ -16,8 +16,8 @@ public class ProcessorRegistry extends DataRegistry<ContextInitializer> {
      * and null entries are skipped.
      */
     public void dispatchContext(final Context context) {
-        if (this.dataMap != null) {
-            for (Map.Entry<String, ContextInitializer> entry : this.dataMap.entrySet()) {
+        if (this.listenerMap != null) {
+            for (Map.Entry<String, ContextInitializer> entry : this.listenerMap.entrySet()) {
                 ContextInitializer processor = entry.getValue();
                 if (processor != null) {
                     processor.initialize(context);

@@ -56,7 +56,7 @@ public interface QuickGameSyncAidl extends IInterface {
                     // must follow the Proxy's write order: string first, then binder or int.
                     data.enforceInterface("com.huawei.quickgame.syncmodule.IQGSyncAidlInterface");
                     String pkgName0 = data.readString();
-                    RemoteFileCallback callback = RemoteFileCallback.Stub.asInterface(data.readStrongBinder());
+                    RemoteFileCallback callback = RemoteFileCallback.RemoteFileCallbackStub.asInterface(data.readStrongBinder());
                     this.registerCallback(pkgName0, callback);
                     reply.writeNoException();
                     return true;

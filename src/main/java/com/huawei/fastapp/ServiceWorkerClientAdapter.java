@@ -10,9 +10,9 @@ import org.chromium.support_lib_boundary.ServiceWorkerClientBoundaryInterface;
 
 public class ServiceWorkerClientAdapter implements ServiceWorkerClientBoundaryInterface {
 
-    public final ServiceWorkerHandler delegate;
+    public final androidx.webkit.ServiceWorkerClientCompat delegate;
 
-    public ServiceWorkerClientAdapter(@NonNull ServiceWorkerHandler delegate) {
+    public ServiceWorkerClientAdapter(@NonNull androidx.webkit.ServiceWorkerClientCompat delegate) {
         this.delegate = delegate;
     }
 

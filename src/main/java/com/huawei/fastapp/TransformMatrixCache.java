@@ -11,7 +11,7 @@ import androidx.media3.common.util.GlUtil;
 public final class TransformMatrixCache {
     public final float[] baseMatrix = new float[16];
     public final float[] rotationMatrix = new float[16];
-    public final LongKeyCache<float[]> matrixCache = new LongKeyCache<>();
+    public final androidx.media3.common.util.TimedValueQueue<float[]> matrixCache = new androidx.media3.common.util.TimedValueQueue<>();
     public boolean initialized;
 
     /**

@@ -5,14 +5,14 @@ import androidx.annotation.NonNull;
 import org.chromium.support_lib_boundary.VisualStateCallbackBoundaryInterface;
 
 /**
- * Forwards the boundary callback to a PackageInfoUtils2.VisualStateCallback, passing the request
+ * Forwards the boundary callback to a androidx.webkit.WebViewCompat.VisualStateCallback, passing the request
  * id through unchanged.
  */
 public class VisualStateCallbackAdapter implements VisualStateCallbackBoundaryInterface {
 
-    public final PackageInfoUtils2.VisualStateCallback callback;
+    public final androidx.webkit.WebViewCompat.VisualStateCallback callback;
 
-    public VisualStateCallbackAdapter(@NonNull PackageInfoUtils2.VisualStateCallback callback) {
+    public VisualStateCallbackAdapter(@NonNull androidx.webkit.WebViewCompat.VisualStateCallback callback) {
         this.callback = callback;
     }
 
