@@ -16,7 +16,7 @@ public class ActivityCallbackRegistry extends DataRegistry<ActivityListener> {
     }
 
     public boolean hasCallbacks() {
-        return null != this.listenerMap && !this.listenerMap.isEmpty();
+        return null != this.listeners && !this.listeners.isEmpty();
     }
 
     /**
@@ -24,10 +24,10 @@ public class ActivityCallbackRegistry extends DataRegistry<ActivityListener> {
      * empty map does nothing.
      */
     public void dispatchActivity(Activity activity) {
-        if (this.listenerMap == null || this.listenerMap.isEmpty()) {
+        if (this.listeners == null || this.listeners.isEmpty()) {
             return;
         }
-        for (Map.Entry<String, ActivityListener> entry : this.listenerMap.entrySet()) {
+        for (Map.Entry<String, ActivityListener> entry : this.listeners.entrySet()) {
             ActivityListener listener = entry.getValue();
             if (null == listener) {
                 continue;

@@ -42,7 +42,7 @@ public class AppIconLoadTask extends AsyncTask<String, Integer, String> {
         // Expects exactly three arguments: icon path, file directory and fallback icon. Any other
         // count yields the default icon.
         if (strings.length != 3) {
-            return BitmapUtils3.encodeBitmap(context, defaultIcon);
+            return BitmapUtil2.encodeToBase64(context, defaultIcon);
         }
         iconPath = strings[0];
         filePath = strings[1];
@@ -60,7 +60,7 @@ public class AppIconLoadTask extends AsyncTask<String, Integer, String> {
                 String path = filePath + File.separator + "manifest.json";
                 String manifest = QAFileUtils.loadFileOrAsset(path, context);
                 if (TextUtils.isEmpty(manifest)) {
-                    return BitmapUtils3.encodeBitmap(context, defaultIcon);
+                    return BitmapUtil2.encodeToBase64(context, defaultIcon);
                 }
                 JSONObject json = JSON.parseObject(manifest);
                 if (json != null) {
@@ -69,7 +69,7 @@ public class AppIconLoadTask extends AsyncTask<String, Integer, String> {
                     try {
                         bitmap = BitmapFactory.decodeFile(filePath + File.separator + icon);
                     }catch (OutOfMemoryError ignore) {}
-                    encodedIcon = BitmapUtils3.encodeBitmap(context, bitmap);
+                    encodedIcon = BitmapUtil2.encodeToBase64(context, bitmap);
                 } else {
                     // A manifest that parses to null leaves this empty, which falls through to the
                     // default icon.
@@ -81,7 +81,7 @@ public class AppIconLoadTask extends AsyncTask<String, Integer, String> {
         if (!TextUtils.isEmpty(encodedIcon)) {
             return encodedIcon;
         }
-        return BitmapUtils3.encodeBitmap(context, defaultIcon);
+        return BitmapUtil2.encodeToBase64(context, defaultIcon);
     }
 
     @Override
