@@ -20,12 +20,12 @@ public final class ByteArrayDataSink implements DataSink {
   public void open(DataSpec dataSpec) {
     // When h is C.LENGTH_UNSET the stream starts at default size and grows; otherwise h is the
     // initial capacity and must fit in an int.
-    if (dataSpec.h == C.LENGTH_UNSET) {
+    if (dataSpec.length == C.LENGTH_UNSET) {
       // Each open replaces the stream, dropping data from any earlier open.
       stream = new ByteArrayOutputStream();
     } else {
-      Assertions2.checkArgument(dataSpec.h <= Integer.MAX_VALUE);
-      stream = new ByteArrayOutputStream((int) dataSpec.h);
+      Assertions2.checkArgument(dataSpec.length <= Integer.MAX_VALUE);
+      stream = new ByteArrayOutputStream((int) dataSpec.length);
     }
   }
 

@@ -124,9 +124,9 @@ public class ShadowRenderer {
 
     public void setShadowColor(int i) {
         // These fields hold the full colour with its alpha replaced, not the alpha alone.
-        this.startAlpha = ColorUtils2.setAlphaComponent(i, 68);
-        this.midAlpha = ColorUtils2.setAlphaComponent(i, 20);
-        this.endAlpha = ColorUtils2.setAlphaComponent(i, 0);
+        this.startAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(i, 68);
+        this.midAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(i, 20);
+        this.endAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(i, 0);
         this.shadowPaint.setColor(this.startAlpha);
     }
 
