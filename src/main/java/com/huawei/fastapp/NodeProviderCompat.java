@@ -11,6 +11,7 @@ import androidx.annotation.RequiresApi;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * Exposes a virtual view hierarchy as {@link AccessibilityNodeInfoCompat} nodes

@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import androidx.camera.core.processing.SurfaceProcessorInternal;
+
 /**
  * Releasable
  */

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.database.DatabaseProvider;
 
 /**
  * Both getters go to the open helper, which may create or upgrade the database on the first call.

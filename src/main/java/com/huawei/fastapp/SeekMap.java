@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.extractor.SeekPoint;
 
 /**
  * A mapping from timestamps to seek points in media.

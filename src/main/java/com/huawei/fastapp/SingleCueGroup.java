@@ -4,6 +4,7 @@ import androidx.media3.common.text.Cue;
 
 import java.util.Collections;
 import java.util.List;
+import androidx.media3.extractor.text.Subtitle;
 
 /**
  * Holds at most one cue, which applies from time 0 onward. There is exactly one event time, 0.

@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import androidx.media3.common.text.Cue;
 
 import java.util.List;
+import androidx.media3.extractor.text.Subtitle;
 
 /**
  * 常に同じキューリストを返す字幕

@@ -4,6 +4,7 @@ import androidx.media3.common.text.Cue;
 
 import java.util.Collections;
 import java.util.List;
+import androidx.media3.extractor.text.Subtitle;
 
 /**
  * A {@link Subtitle} whose cues are shown from time zero on.

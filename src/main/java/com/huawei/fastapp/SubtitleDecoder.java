@@ -2,6 +2,9 @@ package com.huawei.fastapp;
 
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.extractor.text.SubtitleDecoderException;
+import androidx.media3.extractor.text.SubtitleInputBuffer;
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
+import androidx.media3.decoder.Decoder;
 
 /**
  * A Decoder over subtitle buffers whose failures are SubtitleDecoderException.
