@@ -26,7 +26,7 @@ public class Preconditions2 {
     public static <T extends CharSequence> T checkNotBlank(T reference, String argumentName) {
         if (reference == null) {
             throw new IllegalArgumentException(argumentName + " may not be null");
-        } else if (StringUtils3.isBlank(reference)) {
+        } else if (org.apache.commons.lang3.StringUtils.isBlank(reference)) {
             throw new IllegalArgumentException(argumentName + " may not be blank");
         } else {
             return reference;
@@ -36,7 +36,7 @@ public class Preconditions2 {
     public static <T extends CharSequence> T checkNotEmpty(T reference, String argumentName) {
         if (reference == null) {
             throw new IllegalArgumentException(argumentName + " may not be null");
-        } else if (StringUtils3.isEmpty(reference)) {
+        } else if (org.apache.commons.lang3.StringUtils.isEmpty(reference)) {
             throw new IllegalArgumentException(argumentName + " may not be empty");
         } else {
             return reference;

@@ -72,8 +72,8 @@ public class RpkRecord {
      */
     public RpkRecord (RpkInfo rpkInfo) {
         this.packageName = rpkInfo.getPackageName();
-        this.lastUseTime = rpkInfo.getLastUseTime();
-        this.name = rpkInfo.getName();
+        this.lastUseTime = rpkInfo.getTime();
+        this.name = rpkInfo.getRpkName();
         this.deleted = rpkInfo.isDeleted();
     }
 }

@@ -9,7 +9,7 @@ public final class SdmLibPaths {
     static {
         // Set once on first use of the class, so the application context must be available by
         // then.
-        baseDirPath = FileUtils.getFilesDir(AppContextHolder2.INSTANCE.getContext()) + File.separator;
-        sdmLibraryPath = FileUtils.getFilesDir(AppContextHolder2.INSTANCE.getContext()) + File.separator + "libSdm.so";
+        baseDirPath = com.huawei.quickapp.framework.QAEnvironment.getFilesDir(AppContextHolder2.INSTANCE.getContext()) + File.separator;
+        sdmLibraryPath = com.huawei.quickapp.framework.QAEnvironment.getFilesDir(AppContextHolder2.INSTANCE.getContext()) + File.separator + "libSdm.so";
     }
 }
