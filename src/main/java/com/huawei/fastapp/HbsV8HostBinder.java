@@ -188,8 +188,8 @@ public class HbsV8HostBinder extends HbsV8Host.Stub {
     public void attachSegment(HbsSegment segment) throws RemoteException {
         synchronized (segmentsByUid) {
             final long uid = segment.getUid();
-            final int count = segment.getCount();
-            final int index = segment.getIndex();
+            final int count = segment.getTotal();
+            final int index = segment.getOrdinal();
             if (count <= 0 || index < 0 || index >= count) {
                 QALogUtils.e(TAG, "addSegment: invalid segment index " + index + " of count " + count);
                 return;
@@ -272,7 +272,7 @@ public class HbsV8HostBinder extends HbsV8Host.Stub {
         }
     }
     @Override
-    public void callNativeSegment(String processId, long metaExtra, String maps) throws RemoteException {
+    public void releaseSegment(String processId, long metaExtra, String maps) throws RemoteException {
         synchronized (segmentsByUid) {
             final HbsSegment[] segments = segmentsByUid.get(metaExtra);
             if (segments != null) {
