@@ -89,9 +89,9 @@ public final class PaintCompat {
         }
 
         final ParseResult<Rect, Rect> obtainedRectPair = obtainRectPair();
-        paint.getTextBounds(GLYPH_PROBE, 0, 2, obtainedRectPair.first);
-        paint.getTextBounds(text, 0, length, obtainedRectPair.second);
-        return !obtainedRectPair.first.equals(obtainedRectPair.second);
+        paint.getTextBounds(GLYPH_PROBE, 0, 2, obtainedRectPair.success);
+        paint.getTextBounds(text, 0, length, obtainedRectPair.value);
+        return !obtainedRectPair.success.equals(obtainedRectPair.value);
     }
 
     public static ParseResult<Rect, Rect> obtainRectPair() {
@@ -102,8 +102,8 @@ public final class PaintCompat {
             return newPair;
         } else {
             // A reused pair is cleared so stale bounds never reach the comparison.
-            pair.first.setEmpty();
-            pair.second.setEmpty();
+            pair.success.setEmpty();
+            pair.value.setEmpty();
             return pair;
         }
     }

@@ -58,18 +58,18 @@ public class PermissionsGuideHelper {
             return null;
         }
         Class<?> cls;
-        if (osBrandVersion.equals(PackageManagerUtil.LAUNCHER_PACKAGE_0)) {
+        if (osBrandVersion.equals(ProcessUtils.LAUNCHER_PACKAGE_0)) {
             cls = PermissionsGuideActivity0.class;
-        } else if (osBrandVersion.equals(PackageManagerUtil.LAUNCHER_PACKAGE_1)) {
+        } else if (osBrandVersion.equals(ProcessUtils.LAUNCHER_PACKAGE_1)) {
             cls = PermissionsGuideActivity1.class;
-        } else if (osBrandVersion.equals(PackageManagerUtil.LAUNCHER_PACKAGE_2)) {
+        } else if (osBrandVersion.equals(ProcessUtils.LAUNCHER_PACKAGE_2)) {
             cls = PermissionsGuideActivity2.class;
-        } else if (osBrandVersion.equals(PackageManagerUtil.LAUNCHER_PACKAGE_3)) {
+        } else if (osBrandVersion.equals(ProcessUtils.LAUNCHER_PACKAGE_3)) {
             cls = PermissionsGuideActivity3.class;
-        } else if (osBrandVersion.equals(PackageManagerUtil.LAUNCHER_PACKAGE_4)) {
-            // 使用与PackageManagerUtil.LAUNCHER_PACKAGE_1相同的引导页
+        } else if (osBrandVersion.equals(ProcessUtils.LAUNCHER_PACKAGE_4)) {
+            // 使用与ProcessUtils.LAUNCHER_PACKAGE_1相同的引导页
             cls = PermissionsGuideActivity1.class;
-        } else if (osBrandVersion.equals(PackageManagerUtil.LAUNCHER_PACKAGE_5)) {
+        } else if (osBrandVersion.equals(ProcessUtils.LAUNCHER_PACKAGE_5)) {
             cls = PermissionsGuideActivity5.class;
         } else {
             cls = PermissionsGuideActivity.class;
