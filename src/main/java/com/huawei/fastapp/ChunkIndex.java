@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import androidx.media3.common.util.UnstableApi;
 
 import java.util.Arrays;
+import androidx.media3.extractor.SeekPoint;
 
 /** 媒体分块索引，用于按时间查找分块及其字节偏移。 */
 @UnstableApi

@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.extractor.SeekPoint;
 
 /**
  * {@link SeekMap} implementation backed by arrays of seek times and offsets.
@@ -13,7 +14,7 @@ public final class ChunkSeekMap implements SeekMap {
     public final long durationUs;
 
     public ChunkSeekMap(long[] offsets2, long[] timesUs2, long durationUs2) {
-        Checks.checkArgument(offsets2.length == timesUs2.length);
+        Assertions2.checkArgument(offsets2.length == timesUs2.length);
         int length = timesUs2.length;
         this.hasEntries = length > 0;
         if (!this.hasEntries || timesUs2[0] <= 0) {

@@ -4,6 +4,7 @@ import androidx.media3.extractor.TrackOutput;
 
 import java.io.IOException;
 import java.util.Arrays;
+import androidx.media3.extractor.SeekPoint;
 
 public final class SampleTable {
     public static final int BUFFER_SIZE = 512;
@@ -45,7 +46,7 @@ public final class SampleTable {
             TrackOutput output) {
         // Type 2 gets a primary and a secondary id, and type 1 gets only the primary. Any other
         // type fails this check.
-        ArgumentChecks.checkArgument((type == 1) || (type == 2));
+        Assertions2.checkArgument((type == 1) || (type == 2));
         this.durationUs = durationUs;
         this.timescale = timescale;
         this.output = output;
