@@ -47,15 +47,15 @@ public class InterrupterFactory {
                     = clazz.getDeclaredConstructor(new Class[]{Context.class});
             interruptible = constructor.newInstance(context);
         }catch(NoSuchMethodException e){
-            LogUtil.e(TAG, "NoSuchMethodException error: " + e.toString());
+            AppLogger.e(TAG, "NoSuchMethodException error: " + e.toString());
         }catch(InstantiationException e){
-            LogUtil.e(TAG, "InstantiationException error: " + e.toString());
+            AppLogger.e(TAG, "InstantiationException error: " + e.toString());
         }catch(IllegalAccessException e){
-            LogUtil.e(TAG, "IllegalAccessException error: " + e.toString());
+            AppLogger.e(TAG, "IllegalAccessException error: " + e.toString());
         }catch(InvocationTargetException e){
-            LogUtil.e(TAG, "InvocationTargetException error: " + e.toString());
+            AppLogger.e(TAG, "InvocationTargetException error: " + e.toString());
         }catch(Exception e){
-            LogUtil.e(TAG, "unknown error: " + e.toString());
+            AppLogger.e(TAG, "unknown error: " + e.toString());
         }
         return interruptible;
     }

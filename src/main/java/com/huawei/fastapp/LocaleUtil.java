@@ -55,14 +55,14 @@ public final class LocaleUtil {
     public static String getLocaleString() {
         // Configuration.locale is the only source below N (API 24), where LocaleList does not
         // exist.
-        Configuration config = ResourceUtils2.getResources2(ContextHolder2.getContext()).getConfiguration();
+        Configuration config = ResourceUtils2.getResources2(ContextUtils.getContext()).getConfiguration();
         Locale locale = config.locale;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return getLanguageCode(locale) + SEPARATOR + getCountryCode(locale);
         }
         // On N and later the first entry of the locale list is used. If the list is empty,
         // config.locale stays in use and the script stays empty.
-        LocaleList localeList = ResourceUtils2.getResources2(ContextHolder2.getContext()).getConfiguration().getLocales();
+        LocaleList localeList = ResourceUtils2.getResources2(ContextUtils.getContext()).getConfiguration().getLocales();
         String script = "";
         if (localeList != null && !localeList.isEmpty()) {
             locale = localeList.get(0);
@@ -94,7 +94,7 @@ public final class LocaleUtil {
      * @return language and country information(such as en_US)
      */
     public static String getLanguageCountry() {
-        Configuration config = ResourceUtils2.getResources2(ContextHolder2.getContext()).getConfiguration();
+        Configuration config = ResourceUtils2.getResources2(ContextUtils.getContext()).getConfiguration();
         Locale locale = config.locale;
         return getLanguageCode(locale) + SEPARATOR + getCountryCode(locale);
     }
@@ -109,7 +109,7 @@ public final class LocaleUtil {
     }
 
     public static Locale getCurrentLocale() {
-        Configuration config = ResourceUtils2.getResources2(ContextHolder2.getContext()).getConfiguration();
+        Configuration config = ResourceUtils2.getResources2(ContextUtils.getContext()).getConfiguration();
         return config.locale;
     }
 
@@ -150,7 +150,7 @@ public final class LocaleUtil {
      * @return language_country(such as zh_CN)
      */
     public static String getLanguageAndCountry() {
-        Configuration config = ResourceUtils2.getResources2(ContextHolder2.getContext()).getConfiguration();
+        Configuration config = ResourceUtils2.getResources2(ContextUtils.getContext()).getConfiguration();
         Locale locale = config.locale;
         // Unlike getLanguageCountry, this does not shorten the codes, so three-character language
         // or country codes pass through whole.

@@ -60,9 +60,9 @@ public final class ResourceUtils2 {
     @NonNull
     public static Resources getResources2(Context context) {
         // Both a null context and a context whose getResources() returns null fall back to
-        // ContextHolder2.a(); the NonNull contract then depends on that fallback.
+        // ContextUtils.getContext(); the NonNull contract then depends on that fallback.
         Resources resources = context == null ? null : context.getResources();
-        return resources != null ? resources : ContextHolder2.a().getResources();
+        return resources != null ? resources : ContextUtils.getContext().getResources();
     }
 
     /**
@@ -74,9 +74,9 @@ public final class ResourceUtils2 {
     @Deprecated
     public static String getString5(int id) {
         try {
-            // A null ContextHolder2.a() yields null instead of throwing, the same result as a
+            // A null ContextUtils.getContext() yields null instead of throwing, the same result as a
             // missing id.
-            return ContextHolder2.a() == null ? null : ContextHolder2.a().getString(id);
+            return ContextUtils.getContext() == null ? null : ContextUtils.getContext().getString(id);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
             return null;
@@ -94,7 +94,7 @@ public final class ResourceUtils2 {
     public static String getFormattedString(int id, Object... formatArgs) {
         try {
             // Same null rules as getString5.
-            return ContextHolder2.a() == null ? null : ContextHolder2.a().getString(id, formatArgs);
+            return ContextUtils.getContext() == null ? null : ContextUtils.getContext().getString(id, formatArgs);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
             return null;
@@ -112,7 +112,7 @@ public final class ResourceUtils2 {
         String value = null;
         try {
             // Unlike the Resources-based getters, a null context returns null here; it does not
-            // fall back to ContextHolder2.a().
+            // fall back to ContextUtils.getContext().
             value = context == null ? null : context.getString(id);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
@@ -146,12 +146,12 @@ public final class ResourceUtils2 {
     public static String[] getStringArray3(int id) {
         String[] value = null;
         try {
-            if (ContextHolder2.a() == null) {
+            if (ContextUtils.getContext() == null) {
                 // Arrays are never returned null: a null holder and a missing id both give an
                 // empty array, so callers can iterate without a check.
                 value = new String[0];
             } else {
-                value = ContextHolder2.a().getResources().getStringArray(id);
+                value = ContextUtils.getContext().getResources().getStringArray(id);
             }
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
@@ -187,7 +187,7 @@ public final class ResourceUtils2 {
      */
     public static boolean isRtl(Context context) {
         // Goes through getResources2, so a null context reads the layout direction of
-        // ContextHolder2.a().
+        // ContextUtils.getContext().
         return (getResources2(context).getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_LTR);
     }
 
@@ -201,10 +201,10 @@ public final class ResourceUtils2 {
     @Deprecated
     public static int pxToDp(float px) {
         int value = 0;
-        // Returns 0 when ContextHolder2.a() is null, which cannot be told apart from a real result
+        // Returns 0 when ContextUtils.getContext() is null, which cannot be told apart from a real result
         // of 0.
-        if (ContextHolder2.a() != null) {
-            float density = ContextHolder2.a().getResources().getDisplayMetrics().density;
+        if (ContextUtils.getContext() != null) {
+            float density = ContextUtils.getContext().getResources().getDisplayMetrics().density;
             // Adding 0.5 before the int cast rounds half up for non-negative values, e.g. 100px at
             // density 3.0 is 33.33 + 0.5 → 33, and 101px at density 2.0 is 50.5 + 0.5 → 51.
             // Negative values truncate toward zero, e.g. -1.6 + 0.5 = -1.1 → -1.
@@ -243,8 +243,8 @@ public final class ResourceUtils2 {
     @Deprecated
     public static int spToPx(float sp) {
         int value = 0;
-        if (ContextHolder2.a() != null) {
-            float scaledDensity = ContextHolder2.a().getResources().getDisplayMetrics().scaledDensity;
+        if (ContextUtils.getContext() != null) {
+            float scaledDensity = ContextUtils.getContext().getResources().getDisplayMetrics().scaledDensity;
             // sp uses scaledDensity, which includes the user's font-size setting, so the same sp
             // value can give different px; e.g. 14sp at scaledDensity 3.3 is 46.2 + 0.5 → 46.
             value = (int) ((sp * scaledDensity) + 0.5F);
@@ -282,10 +282,10 @@ public final class ResourceUtils2 {
     @Deprecated
     public static int dpToPx(float dp) {
         int value = 0;
-        if (ContextHolder2.a() != null) {
-            float density = ContextHolder2.a().getResources().getDisplayMetrics().density;
+        if (ContextUtils.getContext() != null) {
+            float density = ContextUtils.getContext().getResources().getDisplayMetrics().density;
             // e.g. 15dp at density 2.75 is 41.25 + 0.5 → 41; the result is 0 when
-            // ContextHolder2.a() is null.
+            // ContextUtils.getContext() is null.
             value = (int) ((dp * density) + 0.5F);
         }
         return value;
@@ -321,7 +321,7 @@ public final class ResourceUtils2 {
         try {
             // false is returned both for a missing id and for a null holder, so it cannot be told
             // apart from a stored false.
-            result = ContextHolder2.a() == null ? false : ContextHolder2.a().getResources().getBoolean(id);
+            result = ContextUtils.getContext() == null ? false : ContextUtils.getContext().getResources().getBoolean(id);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
         }
@@ -355,7 +355,7 @@ public final class ResourceUtils2 {
         try {
             // 0 is also the value of a fully transparent color, so a missing color looks
             // transparent instead of failing.
-            result = ContextHolder2.a() == null ? 0: ContextHolder2.a().getResources().getColor(id);
+            result = ContextUtils.getContext() == null ? 0: ContextUtils.getContext().getResources().getColor(id);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
         }
@@ -387,7 +387,7 @@ public final class ResourceUtils2 {
     public static ColorStateList getColorStateList2(int id) {
         ColorStateList result = null;
         try {
-            result = ContextHolder2.a() == null ? null : ContextHolder2.a().getResources().getColorStateList(id);
+            result = ContextUtils.getContext() == null ? null : ContextUtils.getContext().getResources().getColorStateList(id);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
         }
@@ -438,7 +438,7 @@ public final class ResourceUtils2 {
         try {
             // getDimension already applies the density and returns unrounded pixels, e.g. 16dp at
             // density 2.75 gives 44.0.
-            result = ContextHolder2.a() == null ? 0f : ContextHolder2.a().getResources().getDimension(id);
+            result = ContextUtils.getContext() == null ? 0f : ContextUtils.getContext().getResources().getDimension(id);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
         }
@@ -492,7 +492,7 @@ public final class ResourceUtils2 {
     public static int getDimensionPixelSize3(int id) {
         int result = 0;
         try {
-            result = ContextHolder2.a() == null ? 0 : ContextHolder2.a().getResources().getDimensionPixelSize(id);
+            result = ContextUtils.getContext() == null ? 0 : ContextUtils.getContext().getResources().getDimensionPixelSize(id);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
         }
@@ -543,7 +543,7 @@ public final class ResourceUtils2 {
     public static Drawable getDrawable2(int id) {
         Drawable result = null;
         try {
-            result = ContextHolder2.a() == null ? null : ContextHolder2.a().getResources().getDrawable(id);
+            result = ContextUtils.getContext() == null ? null : ContextUtils.getContext().getResources().getDrawable(id);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
         }
@@ -576,12 +576,12 @@ public final class ResourceUtils2 {
     public static float getFloatValue(int id) {
         float result = 0f;
         try {
-            if (ContextHolder2.a() != null) {
+            if (ContextUtils.getContext() != null) {
                 TypedValue outValue = new TypedValue();
                 // resolveRefs is true so references are followed to the final value; getFloat
                 // reads the data bits as a float and is meaningful only for a float-typed
                 // resource.
-                ContextHolder2.a().getResources().getValue(id, outValue, true);
+                ContextUtils.getContext().getResources().getValue(id, outValue, true);
                 result = outValue.getFloat();
             }
         } catch (Resources.NotFoundException ex) {
@@ -640,7 +640,7 @@ public final class ResourceUtils2 {
     public static int getIdentifier2(String name, String defType, String defPackage) {
         int result = 0;
         try {
-            result = ContextHolder2.a() == null ? 0 : ContextHolder2.a().getResources().getIdentifier(name, defType, defPackage);
+            result = ContextUtils.getContext() == null ? 0 : ContextUtils.getContext().getResources().getIdentifier(name, defType, defPackage);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
         }
@@ -655,7 +655,7 @@ public final class ResourceUtils2 {
     public static int getInteger2(int id) {
         int result = 0;
         try {
-            result = ContextHolder2.a() == null ? 0 : ContextHolder2.a().getResources().getInteger(id);
+            result = ContextUtils.getContext() == null ? 0 : ContextUtils.getContext().getResources().getInteger(id);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
         }
@@ -688,7 +688,7 @@ public final class ResourceUtils2 {
     public static int[] getIntArray3(int id) {
         int[] result = null;
         try {
-            result = ContextHolder2.a() == null ? new int[0] : ContextHolder2.a().getResources().getIntArray(id);
+            result = ContextUtils.getContext() == null ? new int[0] : ContextUtils.getContext().getResources().getIntArray(id);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
             result = new int[0];
@@ -725,7 +725,7 @@ public final class ResourceUtils2 {
         try {
             // Same plural rule as getQuantityStringFromContext: quantity picks the form,
             // formatArgs supply the printed values.
-            result = ContextHolder2.a() == null ? null : ContextHolder2.a().getResources().getQuantityString(id, quantity, formatArgs);
+            result = ContextUtils.getContext() == null ? null : ContextUtils.getContext().getResources().getQuantityString(id, quantity, formatArgs);
         } catch (Resources.NotFoundException ex) {
             Logger3.t(LOG_TAG, ex);
         }
