@@ -40,7 +40,7 @@ public class HiAiBarcodeHandler extends BarcodeDetector implements TextDetectorC
         int errorCode = ResultReporter.getResultCode(resultInfo);
         if (ResultReporter.isSuccess(errorCode)) {
             Map<String, Object> data = new HashMap<>();
-            String barcodeData = ResultReporter.getStringValue(resultInfo, BARCODE_KEY);
+            String barcodeData = ResultReporter.getString(resultInfo, BARCODE_KEY);
             try {
                 // The barcode field is JSON array text. A null parse result and a JSONException
                 // both end in a fail callback with code 800.

@@ -40,13 +40,13 @@ public class HiAiFaceDetectorImpl extends FaceDetector implements TextDetectorCa
 
     @Override
     public void handleResult(JSONObject result) {
-        int code = ResultReporter.getCode(result);
+        int code = ResultReporter.getResultCode(result);
 
         // Success is reported only when the code is a success and a frame was processed. Otherwise
         // the code is mapped and sent as an error.
         if (ResultReporter.isSuccess(code) && this.frame != null) {
             Map<String, Object> resultMap = new HashMap<>();
-            String faces = ResultReporter.getStringField(result, KEY_FACES);
+            String faces = ResultReporter.getString(result, KEY_FACES);
             try {
                 // The faces string is parsed into an array; a parse failure is sent with code 800.
                 resultMap.put(KEY_FACES, JSON.parseArray(faces));
@@ -54,16 +54,16 @@ public class HiAiFaceDetectorImpl extends FaceDetector implements TextDetectorCa
                         this.frame.getOptions() != null ? this.frame.getOptions().outWidth : 0);
                 resultMap.put(KEY_IMAGE_HEIGHT,
                         this.frame.getOptions() != null ? this.frame.getOptions().outHeight : 0);
-                ResultReporter.sendSuccess(this.jsCallback, resultMap);
+                ResultReporter.callbackSuccess(this.jsCallback, resultMap);
                 QALogUtils.d(TAG + ": detect face success: " + faces);
             } catch (JSONException e) {
                 QALogUtils.e(TAG + ": parse exception: " + e.getMessage());
-                ResultReporter.sendError(this.jsCallback, "parse exception", 800);
+                ResultReporter.callbackFail(this.jsCallback, "parse exception", 800);
             }
         } else {
             int errCode = ErrorCodeMapper.mapLegacyCode(code);
             QALogUtils.e(TAG + ": detect face fail: " + errCode);
-            ResultReporter.sendError(this.jsCallback, "detect face fail", errCode);
+            ResultReporter.callbackFail(this.jsCallback, "detect face fail", errCode);
         }
 
         QALogUtils.d(TAG + ": end detect face");
