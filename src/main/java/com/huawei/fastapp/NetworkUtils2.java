@@ -6,6 +6,10 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,5 +56,17 @@ public final class NetworkUtils2 {
 
     public static boolean hasReadPhoneStatePermission(Context context) {
         return context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Lets the app's store requests (app.http.base.BaseHttpRequest, before each client it builds) keep the
+     * cookies their servers set: the first call installs one in-memory cookie store for the process, which
+     * the connections of the network client read and fill; later calls keep it. The key that a request
+     * names is not used to split the store (every request of this build names the default "").
+     */
+    public static synchronized void initCookie(Context context, String cookieKey) {
+        if (CookieHandler.getDefault() == null) {
+            CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ORIGINAL_SERVER));
+        }
     }
 }

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.fastapp.agreement.AgreementUtil;
-import com.huawei.fastapp.app.management.AppManagerUtils;
+import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.commons.config.FastServer;
 import com.huawei.fastapp.runtime.QuickAppCommon;
-import com.huawei.fastapp.utils.DeviceInfoUtil2;
+import com.huawei.fastapp.FeatureSwitch;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.WXEnvironment;
 
@@ -107,7 +107,7 @@ public class BiReporter {
         // Each of these vetoes reporting in every region. The null check comes first so the later
         // checks always get a context.
         if (context == null ||
-                WXEnvironment.isApkLoader() || AppManagerUtils.isProtocolNotAgreed(context) ||
+                WXEnvironment.isApkLoader() || AgreementUtils.isProtocolNotAgreed(context) ||
                 !isAllowReportBI(context) || !isUserExpSwitchOpened()) {
 
             FastAppLog.debug(TAG, "allowReportBI false");
@@ -141,7 +141,7 @@ public class BiReporter {
         // Same gates as allowReportBI except the user-experience switch, for events that must go
         // out even when that switch is closed.
         if (context == null ||
-                WXEnvironment.isApkLoader() || AppManagerUtils.isProtocolNotAgreed(context) ||
+                WXEnvironment.isApkLoader() || AgreementUtils.isProtocolNotAgreed(context) ||
                 !isAllowReportBI(context)) {
 
             FastAppLog.debug(TAG, "allowReportBIWithoutUserExp false");
@@ -260,7 +260,7 @@ public class BiReporter {
                 new com.huawei.hianalytics.v2.HiAnalyticsConf.Builder(context);
         builder.setCollectURL(0, FastServer.getRootUrl());
         builder.setCollectURL(1, FastServer.getRootUrl());
-        HwDeviceIdEx.UniqueId uniqueId = DeviceInfoUtil2.getUniqueId2(context);
+        HwDeviceIdEx.UniqueId uniqueId = FeatureSwitch.loadUniqueId(context);
         // Only id types 0 and 9 are passed on, each through its own builder method. Any other type
         // leaves the id unset.
         if (uniqueId.type == 0) {

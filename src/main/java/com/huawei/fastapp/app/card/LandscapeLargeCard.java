@@ -47,9 +47,9 @@ public class LandscapeLargeCard extends LargeCard {
         priceText = view.findViewById(R.id.apptype);
         tagInfoText = (TextView) view.findViewById(R.id.tv_tag_info);
         setContainer(view);
-        ActivityUtils.cast(appicon, MaskImageView.class, false)
+        ActivityUtils.castTo(appicon, MaskImageView.class, false)
                 .setCornerType(2);
-        ActivityUtils.cast(appicon, MaskImageView.class, false).setRoundKind(1);
+        ActivityUtils.castTo(appicon, MaskImageView.class, false).setRoundKind(1);
         return this;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.huawei.appgallery.foundation.application.pkgmanage.IRpkTypeManager;
-import com.huawei.rpk.support.RpkSupportChecker;
+import com.huawei.fastapp.RpkUtils;
 
 /**
  * <p>
@@ -15,7 +15,7 @@ public class RpkTypeManagerImpl implements IRpkTypeManager{
 
     @Override
     public int getRpkSupportType(@NonNull Context context) {
-        // Asks RpkSupportChecker on every call; this class keeps no cached result.
-        return RpkSupportChecker.getSupportType(context);
+        // Asks RpkUtils on every call; this class keeps no cached result.
+        return RpkUtils.getSupportRpkType(context);
     }
 }
