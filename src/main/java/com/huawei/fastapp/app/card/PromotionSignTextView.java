@@ -14,7 +14,7 @@ import com.huawei.appgallery.foundation.ui.css.CSSViewProxy;
 import com.huawei.appgallery.foundation.ui.css.RenderListener;
 import com.huawei.appgallery.foundation.ui.css.adapter.type.CSSMonoColor;
 import com.huawei.appgallery.foundation.ui.css.adapter.type.CSSValue;
-import com.huawei.fastapp.ColorUtils3;
+import com.huawei.fastapp.ColorUtils;
 import com.huawei.fastapp.R;
 
 /**
@@ -75,8 +75,8 @@ public class PromotionSignTextView extends AppCompatTextView implements RenderLi
     public void applyColors(Context context, int baseColor, int fontColor) {
         // The stroke color goes through withAlpha with 0.5f and the text color with 1.0f. A null
         // drawable keeps the current background, but the text color still changes.
-        Drawable drawable = createStrokeDrawable(context, ColorUtils3.withAlpha(baseColor, 0.5f));
-        int fontColorAlpha = ColorUtils3.withAlpha(fontColor, 1.0f);
+        Drawable drawable = createStrokeDrawable(context, ColorUtils.withAlpha(baseColor, 0.5f));
+        int fontColorAlpha = ColorUtils.withAlpha(fontColor, 1.0f);
         if (drawable != null) {
             setBackground(drawable);
         }

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.log.AppLogger;
 import com.huawei.appmarket.support.util.DisplayUtil;
-import com.huawei.appmarket.support.util.collection.CollectionUtils;
+import com.huawei.fastapp.app.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

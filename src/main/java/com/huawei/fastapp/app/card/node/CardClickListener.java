@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.huawei.appgallery.foundation.ui.framework.cardframe.card.BaseCard;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListener;
-import com.huawei.appmarket.support.widget.SingleClickListener;
+import com.huawei.fastapp.DebouncedClickListener;
 
 /**
  * Card group node the button event listening
  *
  */
-public class CardClickListener extends SingleClickListener {
+public class CardClickListener extends DebouncedClickListener {
     /**
      * Forwards a single click to the listener with the stored position and card.
      */

@@ -6,7 +6,7 @@ import com.huawei.appmarket.sdk.foundation.task.Task;
 import com.huawei.appmarket.sdk.foundation.task.TaskDispatcher;
 import com.huawei.appmarket.service.exposure.bean.ExposureDetail;
 import com.huawei.appmarket.service.exposure.tracking.ExposureDataProvider;
-import com.huawei.appmarket.support.util.collection.CollectionUtils;
+import com.huawei.fastapp.app.utils.CollectionUtils;
 
 import java.util.List;
 import java.util.Timer;

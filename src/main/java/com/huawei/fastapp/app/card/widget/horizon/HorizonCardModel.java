@@ -5,7 +5,7 @@ import com.huawei.appgallery.foundation.store.bean.detail.DetailResponse;
 import com.huawei.appgallery.foundation.ui.css.CSSRule;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailResponse;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
-import com.huawei.appmarket.support.util.collection.CollectionUtils;
+import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.app.card.bean.BaseHorizontalCardBean;
 
 import java.util.ArrayList;

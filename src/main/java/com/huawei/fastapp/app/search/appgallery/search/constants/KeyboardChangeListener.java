@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.appmarket.support.util.DisplayUtil;
+import com.huawei.fastapp.UiMetricsHelper;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**
@@ -85,7 +85,7 @@ public class KeyboardChangeListener implements View.OnLayoutChangeListener {
         // Visible only if lastBottom is above oldBottom, the orientation is unchanged, and the
         // covered strip is no taller than the navigation bar. If any test fails, the keyboard is
         // reported hidden.
-        if ((lastBottom - oldBottom <= 0) || (lastOrientation != orientation || tempLastBottom > DisplayUtil.getNavigationBarHeight(resources))) {
+        if ((lastBottom - oldBottom <= 0) || (lastOrientation != orientation || tempLastBottom > UiMetricsHelper.getNavigationBarHeight(resources))) {
             keyboardVisible = false;
         } else {
             keyboardVisible = true;

@@ -12,7 +12,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.constant.TabStyle
 import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer;
 import com.huawei.appmarket.framework.bean.PageParams;
-import com.huawei.appmarket.support.util.collection.CollectionUtils;
+import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.app.search.appgallery.search.constants.SearchConstants;
 import com.huawei.fastapp.utils.FastAppLog;
 
