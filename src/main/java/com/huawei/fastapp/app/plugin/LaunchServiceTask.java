@@ -27,7 +27,7 @@ import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.plugin.PlatformMessage;
 import com.huawei.fastapp.plugin.PluginMessage;
 import com.huawei.fastapp.utils.BindedInfo;
-import com.huawei.fastapp.utils.ListUtils;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.secure.android.common.intent.SafeIntent;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSONException;
 import com.cocos.game.b_2;
 import com.huawei.fastapp.app.bridge.RuntimeBridge;
-import com.huawei.fastapp.utils.Logger;
+import com.huawei.fastapp.Logger;
 
 /**
  * Turns a Bundle of arguments into callbacks: "argc" is the count, "typeN" names the type of

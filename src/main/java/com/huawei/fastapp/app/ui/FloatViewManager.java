@@ -16,7 +16,7 @@ import com.huawei.fastapp.app.management.helpers.BackgroundExecutor;
 import com.huawei.fastapp.app.storage.dpreference.PreferenceStore;
 import com.huawei.fastapp.app.utils.ActivityUtil2;
 import com.huawei.fastapp.app.utils.ViewInsetUtils;
-import com.huawei.fastapp.utils.Logger;
+import com.huawei.fastapp.Logger;
 import com.taobao.weex.utils.WXViewUtils;
 
 import java.lang.ref.WeakReference;

@@ -31,7 +31,7 @@ import com.huawei.fastapp.app.utils.DeviceModelUtil;
 import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.EmuiManager;
-import com.huawei.fastapp.utils.ListUtils;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.fastapp.AppVersionUtil;

@@ -89,7 +89,7 @@ import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.app.utils.ExposureUtils;
 import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.fastapp.utils.IntentUtils;
-import com.huawei.fastapp.utils.ListUtils;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.Logger2;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.management.model.FootPrintManager;
 import com.huawei.fastapp.app.management.model.FootPrintManager.SceneRecommendListener;
-import com.huawei.fastapp.utils.Logger;
+import com.huawei.fastapp.Logger;
 
 import java.util.ArrayList;
 

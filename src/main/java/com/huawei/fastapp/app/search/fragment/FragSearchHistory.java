@@ -25,7 +25,7 @@ import com.huawei.fastapp.app.bi.BiReporterFactory;
 import com.huawei.fastapp.app.bi.SearchBIManager;
 import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.app.utils.CollectionUtils;
-import com.huawei.fastapp.utils.ListUtils;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
 

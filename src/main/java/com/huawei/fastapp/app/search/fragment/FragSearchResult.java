@@ -87,7 +87,7 @@ import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.app.utils.VersionUtils;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
 import com.huawei.fastapp.utils.IntentUtils;
-import com.huawei.fastapp.utils.ListUtils;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.Logger2;
 
 import java.lang.ref.WeakReference;

@@ -18,7 +18,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
 import com.huawei.fastapp.app.card.FragFastapp;
 import com.huawei.fastapp.FastAppLogger;
-import com.huawei.fastapp.utils.Logger;
+import com.huawei.fastapp.Logger;
 import com.huawei.fastapp.TabItem;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.huawei.fastapp.app.search.content.data.model.SearchResponse.CardData;
 import com.huawei.fastapp.app.search.content.data.model.SearchResponse.SearchItem;
 import com.huawei.fastapp.app.search.content.data.model.SearchType;
 import com.huawei.fastapp.app.search.content.ui.CardItem;
-import com.huawei.fastapp.utils.Logger;
+import com.huawei.fastapp.Logger;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.huawei.fastapp.SearchResult2;
 import com.huawei.fastapp.app.search.content.data.repository.ContentSearchService;
 import com.huawei.fastapp.app.search.content.utils.ContentSearchHttpRequest;
 import com.huawei.fastapp.app.search.content.utils.RequestParamUtils;
-import com.huawei.fastapp.utils.ListUtils;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.Logger2;
 
 import java.util.Collections;

@@ -13,7 +13,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchCardView;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchUtils;
 import com.huawei.fastapp.app.search.content.utils.SearchCallbackManager;
-import com.huawei.fastapp.utils.Logger;
+import com.huawei.fastapp.Logger;
 import com.huawei.fastsdk.impl.FastSDKInstanceWrapper;
 
 import java.util.List;

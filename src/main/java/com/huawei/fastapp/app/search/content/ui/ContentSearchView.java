@@ -26,7 +26,7 @@ import com.huawei.fastapp.app.search.content.ui.common.LoadMoreOnTouchListener;
 import com.huawei.fastapp.app.search.content.ui.common.ResultListener;
 import com.huawei.fastapp.app.search.content.utils.SearchCallbackManager;
 import com.huawei.fastapp.ExposureHelperBase;
-import com.huawei.fastapp.utils.ListUtils;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.Logger2;
 
 import java.util.LinkedList;

@@ -19,7 +19,7 @@ import com.huawei.fastapp.SearchItem;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchCardView;
 import com.huawei.fastapp.app.search.content.ui.common.ResultListener;
 import com.huawei.fastapp.app.utils.AppInfoConverter;
-import com.huawei.fastapp.utils.ListUtils;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.Logger2;
 
 import java.util.List;

@@ -46,7 +46,7 @@ import com.huawei.fastapp.ActivityInitializer;
 import com.huawei.fastapp.SearchResult2;
 import com.huawei.fastapp.DialogBuilderFactory;
 import com.huawei.fastapp.ExposureIdProvider;
-import com.huawei.fastapp.utils.ListUtils;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.fastapp.IndexConverter;
 import com.huawei.fastapp.ExposureHelper;

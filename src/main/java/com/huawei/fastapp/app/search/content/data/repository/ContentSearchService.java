@@ -16,7 +16,7 @@ import com.huawei.fastapp.NetworkConfig;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.app.http.store.StoreService;
 import com.huawei.fastapp.app.search.content.utils.ContentSearchHttpRequest;
-import com.huawei.fastapp.utils.Logger;
+import com.huawei.fastapp.Logger;
 import com.huawei.hms.framework.network.restclient.Submit;
 import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
 

@@ -14,7 +14,7 @@ import com.huawei.fastapp.app.search.content.data.model.SearchRequestItem;
 import com.huawei.fastapp.app.search.content.data.model.SearchResponse;
 import com.huawei.fastapp.commons.config.AppInfo;
 import com.huawei.fastapp.config.AppConfig;
-import com.huawei.fastapp.utils.Logger;
+import com.huawei.fastapp.Logger;
 import com.huawei.hms.framework.network.restclient.Submit;
 import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
 
