@@ -12,8 +12,8 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListener;
 import com.huawei.appgallery.foundation.ui.support.widget.SingleClickProxy;
-import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.DrawableTintUtils;
+import com.huawei.fastapp.ImageLoadUtils;
+import com.huawei.fastapp.DrawableUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.search.appgallery.search.ui.bean.BaseCompositeCardBean;
 import com.huawei.fastapp.app.search.appgallery.search.ui.bean.HotWordRankCardBean;
@@ -252,7 +252,7 @@ public class HotWordRankCard extends BaseCompositeCard {
     public HotWordRankCard bindCard(View repositoryCardDefView) {
         super.bindCard(repositoryCardDefView);
         // Stores the runtime state id of the hosting activity. getStateId exposes it.
-        stateId = RuntimeState.getID(ActivityUtils.getActivity(repositoryCardDefView.getContext()));
+        stateId = RuntimeState.getID(ImageLoadUtils.getActivity(repositoryCardDefView.getContext()));
         updateAccessibilityFocus();
 
         return this;
@@ -292,7 +292,7 @@ public class HotWordRankCard extends BaseCompositeCard {
         ImageView moreIcon = (ImageView) moreView.findViewById(R.id.mMoreIcon);
         Drawable drawable = moreIcon.getDrawable();
         int color = moreIcon.getContext().getResources().getColor(1896218922);
-        drawable = DrawableTintUtils.tint(drawable, color);
+        drawable = DrawableUtils.tint(drawable, color);
         moreIcon.setImageDrawable(drawable);
 
     }

@@ -15,7 +15,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListe
 import com.huawei.fastapp.app.card.bean.QuickSearchAppCardBean;
 import com.huawei.fastapp.app.card.bean.QuickSearchAppCombinedCardBean;
 import com.huawei.fastapp.app.search.appgallery.search.ui.bean.BaseCompositeCardBean;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ImageLoadUtils;
 import com.huawei.fastapp.AppUtils2;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.ExposureUtils;
@@ -142,7 +142,7 @@ public class QuickSearchAppCombinedCard extends BaseCompositeCard {
                     // Event 7 is sent first. The click exposure is then recorded under the runtime
                     // ID of the hosting activity.
                     cel.onClick(7, QuickSearchAppCombinedCard.this);
-                    int serviceId = RuntimeState.getID(ActivityUtils.getActivity(mContext));
+                    int serviceId = RuntimeState.getID(ImageLoadUtils.getActivity(mContext));
                     ExposureUtils.getExposureManager()
                             .addClickExposure(serviceId, (QuickSearchAppCombinedCardBean) bean);
                 }

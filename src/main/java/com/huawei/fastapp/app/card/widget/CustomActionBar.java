@@ -26,13 +26,14 @@ import com.huawei.appgallery.foundation.ui.css.CSSViewProxy;
 import com.huawei.appgallery.foundation.ui.css.RenderListener;
 import com.huawei.appgallery.foundation.ui.css.adapter.type.CSSMonoColor;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ImageLoadUtils;
 import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ButtonTipHelper;
-import com.huawei.fastapp.ColorUtils3;
+import com.huawei.fastapp.ColorUtils;
+import com.huawei.fastapp.ColorUtils4;
 import com.huawei.fastapp.DebouncedClickListener;
-import com.huawei.fastapp.DrawableTintUtil;
+import com.huawei.fastapp.DrawableUtils;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.PlaybackCallbacks;
 import com.huawei.fastapp.R;
@@ -179,9 +180,9 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
         moreDrawable = context.getResources().getDrawable(R.drawable.app_btn_editetitle);
 
         // Pre-tinted white variants. setImageMainColor and onScrollChanged replace them later.
-        tintedBackDrawable = DrawableTintUtil.tint(backDrawable, Color.WHITE);
-        tintedSearchDrawable = DrawableTintUtil.tint(searchDrawable, Color.WHITE);
-        tintedMoreDrawable = DrawableTintUtil.tint(moreDrawable, Color.WHITE);
+        tintedBackDrawable = DrawableUtils.tint(backDrawable, Color.WHITE);
+        tintedSearchDrawable = DrawableUtils.tint(searchDrawable, Color.WHITE);
+        tintedMoreDrawable = DrawableUtils.tint(moreDrawable, Color.WHITE);
 
         uiMode = SystemUtils2.getPrimaryColor();
         Drawable tipDrawable = context.getResources().getDrawable(R.drawable.app_bg_tip);
@@ -213,7 +214,7 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
 
     private void setStatusBarColor(int color) {
         // get activity
-        Activity act = ActivityUtils.getActivity(getContext());
+        Activity act = ImageLoadUtils.getActivity(getContext());
         // Needs a hosting activity and window. Without them the call does nothing.
         if (act == null) {
             return;
@@ -225,7 +226,7 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
         // Where status bar tinting is supported, only the icon darkness is switched: 1 for a dark
         // color, 0 otherwise. Elsewhere the bar color itself is set.
         if (StatusBarColorUtil2.isStatusBarTintSupported()) {
-            if (ColorUtils3.isDarkColor(color)) {
+            if (ColorUtils4.isDarkColor(color)) {
                 StatusBarColorUtil2.setStatusBarDarkIcons(win, 1);
             } else {
                 StatusBarColorUtil2.setStatusBarDarkIcons(win, 0);
@@ -261,11 +262,11 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
      * @return
      */
     public final boolean isLightStatusStyle(Context context) {
-        if ((!ColorUtils3.isDarkColor(imageMainColor) && !SystemUtils2.hasCustomColor()) || tinted) {
+        if ((!ColorUtils4.isDarkColor(imageMainColor) && !SystemUtils2.hasCustomColor()) || tinted) {
             return true;
         }
 
-        if (tinted || (ColorUtils3.isDarkColor(imageMainColor) && SystemUtils2.hasCustomColor())
+        if (tinted || (ColorUtils4.isDarkColor(imageMainColor) && SystemUtils2.hasCustomColor())
                 || imageMainColor == 0) {
             return true;
         }
@@ -342,7 +343,7 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
         } else {
             if (scrollY > startPosition) {
                 alpha = computeScrollRatio(scrollY - startPosition, scrollLength);
-                setBackgroundColor(ColorUtils3.applyAlpha(defaultColor, alpha));
+                setBackgroundColor(ColorUtils.withAlpha(defaultColor, alpha));
             } else {
                 setBackgroundColor(0);
                 alpha = 0.0f;
@@ -350,10 +351,10 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
         }
         titleView.setAlpha(alpha);
         if (setIcon) {
-            int tintColor = ColorUtils3.applyAlpha(white, alpha);
-            backIcon.setBackground(DrawableTintUtil.tint(backDrawable, tintColor));
-            searchIcon.setBackground(DrawableTintUtil.tint(searchDrawable, tintColor));
-            moreIcon.setBackground(DrawableTintUtil.tint(moreDrawable, tintColor));
+            int tintColor = ColorUtils.withAlpha(white, alpha);
+            backIcon.setBackground(DrawableUtils.tint(backDrawable, tintColor));
+            searchIcon.setBackground(DrawableUtils.tint(searchDrawable, tintColor));
+            moreIcon.setBackground(DrawableUtils.tint(moreDrawable, tintColor));
 
             logColor(tintColor);
         }
@@ -397,9 +398,9 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
         int blackTintColor = context.getResources().getColor(R.color.alpha_toolbar);
 
         // icon black
-        tintedBackDrawable = DrawableTintUtil.tint(backDrawable, blackTintColor);
-        tintedSearchDrawable = DrawableTintUtil.tint(searchDrawable, blackTintColor);
-        tintedMoreDrawable = DrawableTintUtil.tint(moreDrawable, blackTintColor);
+        tintedBackDrawable = DrawableUtils.tint(backDrawable, blackTintColor);
+        tintedSearchDrawable = DrawableUtils.tint(searchDrawable, blackTintColor);
+        tintedMoreDrawable = DrawableUtils.tint(moreDrawable, blackTintColor);
         // 1.[0 - scrollFullBkTopPosition]
         if (y <= scrollFullBkTopPosition) {
             // Masking with zero always gives 0, a fully transparent background.
@@ -428,12 +429,12 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
             lastScrollY = y;
 
             // icon, gray
-            int originColor = ColorUtils3.applyAlpha(blackTintColor, 1.0f - computeScrollRatio(y
+            int originColor = ColorUtils.withAlpha(blackTintColor, 1.0f - computeScrollRatio(y
                     - scrollFullBkTopPosition, scrollFullIconTopPosition - scrollFullBkTopPosition));
 
-            backIcon.setBackground(DrawableTintUtil.tint(tintedBackDrawable, originColor));
-            searchIcon.setBackground(DrawableTintUtil.tint(tintedSearchDrawable, originColor));
-            moreIcon.setBackground(DrawableTintUtil.tint(tintedMoreDrawable, originColor));
+            backIcon.setBackground(DrawableUtils.tint(tintedBackDrawable, originColor));
+            searchIcon.setBackground(DrawableUtils.tint(tintedSearchDrawable, originColor));
+            moreIcon.setBackground(DrawableUtils.tint(tintedMoreDrawable, originColor));
 
             logColor(originColor);
             return;
@@ -503,7 +504,7 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
             this.immersive = true;
             this.setBgColor(bgColor);
             // navicationbar color
-            Activity act = ActivityUtils.getActivity(getContext());
+            Activity act = ImageLoadUtils.getActivity(getContext());
             if (act == null) {
                 return false;
             }
@@ -513,7 +514,7 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
             }
             window.setNavigationBarColor(bgColor);
             // statusbar
-            if (ColorUtils3.isDarkColor(bgColor)) {
+            if (ColorUtils4.isDarkColor(bgColor)) {
                 if (StatusBarColorUtil2.isStatusBarTintSupported()) {
                     int sdkVersion = Build.VERSION.SDK_INT;
                     // Dark status bar mode is applied only on Android O and later.
@@ -584,11 +585,11 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
         }
 
         // A dark image without a custom color gets white icons and a black status bar.
-        if (ColorUtils3.isDarkColor(mainColor) && !SystemUtils2.hasCustomColor()) {
+        if (ColorUtils4.isDarkColor(mainColor) && !SystemUtils2.hasCustomColor()) {
             // icon
-            tintedBackDrawable = DrawableTintUtil.tint(backDrawable, Color.WHITE);
-            tintedSearchDrawable = DrawableTintUtil.tint(searchDrawable, Color.WHITE);
-            tintedMoreDrawable = DrawableTintUtil.tint(moreDrawable, Color.WHITE);
+            tintedBackDrawable = DrawableUtils.tint(backDrawable, Color.WHITE);
+            tintedSearchDrawable = DrawableUtils.tint(searchDrawable, Color.WHITE);
+            tintedMoreDrawable = DrawableUtils.tint(moreDrawable, Color.WHITE);
 
             // black style
             int bgrnColor = 0;
@@ -606,11 +607,11 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
         }
 
         // gray style
-        if (!ColorUtils3.isDarkColor(mainColor) && SystemUtils2.hasCustomColor()) {
+        if (!ColorUtils4.isDarkColor(mainColor) && SystemUtils2.hasCustomColor()) {
             // icon
-            tintedBackDrawable = DrawableTintUtil.tint(backDrawable, Color.BLACK);
-            tintedSearchDrawable = DrawableTintUtil.tint(searchDrawable, Color.BLACK);
-            tintedMoreDrawable = DrawableTintUtil.tint(moreDrawable, Color.BLACK);
+            tintedBackDrawable = DrawableUtils.tint(backDrawable, Color.BLACK);
+            tintedSearchDrawable = DrawableUtils.tint(searchDrawable, Color.BLACK);
+            tintedMoreDrawable = DrawableUtils.tint(moreDrawable, Color.BLACK);
 
             // gray style
             int bgrnColor = 0;
@@ -629,13 +630,13 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
 
         // A light image without a custom color gets the same black icon style, but only in a
         // secondary list.
-        if (!ColorUtils3.isDarkColor(mainColor) && !SystemUtils2.hasCustomColor()
+        if (!ColorUtils4.isDarkColor(mainColor) && !SystemUtils2.hasCustomColor()
                 && isSecondaryList) {
 
             // icon
-            tintedBackDrawable = DrawableTintUtil.tint(backDrawable, Color.BLACK);
-            tintedSearchDrawable = DrawableTintUtil.tint(searchDrawable, Color.BLACK);
-            tintedMoreDrawable = DrawableTintUtil.tint(moreDrawable, Color.BLACK);
+            tintedBackDrawable = DrawableUtils.tint(backDrawable, Color.BLACK);
+            tintedSearchDrawable = DrawableUtils.tint(searchDrawable, Color.BLACK);
+            tintedMoreDrawable = DrawableUtils.tint(moreDrawable, Color.BLACK);
 
             // gray style
             int bgrnColor = 0;

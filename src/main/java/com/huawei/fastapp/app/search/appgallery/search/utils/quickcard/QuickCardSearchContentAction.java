@@ -7,7 +7,7 @@ import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
 import com.huawei.fastapp.AppIdResolver;
 import com.huawei.fastapp.ExposureManager;
 import com.huawei.fastapp.CardReportManager;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ImageLoadUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.AbsQuickCardAction;
 
@@ -52,7 +52,7 @@ public class QuickCardSearchContentAction extends AbsQuickCardAction {
         baseCardBean.setLayoutID(layoutId);
 
         // The same detailId feeds both reports; layoutId goes only to the exposure bean.
-        int appId = AppIdResolver.getAppId(ActivityUtils.getActivity(refContext));
+        int appId = AppIdResolver.getAppId(ImageLoadUtils.getActivity(refContext));
         ExposureManager.getInstance().addClickExposure(appId, baseCardBean);
 
         CardReportData cardReportData = new CardReportData.Builder().detailId(detailId).build();
