@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.DialogHelper;
-import com.huawei.fastapp.UpgradeHelper;
+import com.huawei.fastapp.DialogFactory;
+import com.huawei.fastapp.app.checkrpkupdate.CheckUpdate;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -31,7 +31,7 @@ public class CheckUpgradeHelperActivity extends Activity {
     public static int lastUiMode;
 
     public final void onUpgradeConfirm(DialogInterface dialogInterface, int which) {
-        UpgradeHelper.startUpgrade(this);
+        CheckUpdate.upgradeVersion(this);
     }
 
     public final void onUpgradeCancel(DialogInterface dialogInterface, int which) {
@@ -75,7 +75,7 @@ public class CheckUpgradeHelperActivity extends Activity {
         lastUiMode = getResources().getConfiguration().uiMode;
         try {
             if (status == 7) {
-                AlertDialog.Builder builder = DialogHelper.createBuilder(this);
+                AlertDialog.Builder builder = DialogFactory.createBuilder(this);
                 builder.setMessage(getString(R.string.upgrade_message));
                 builder.setPositiveButton(
                         getString(R.string.new_version_confirm),
@@ -96,7 +96,7 @@ public class CheckUpgradeHelperActivity extends Activity {
                 });
                 builder.show();
             } else if (status == 3) {
-                AlertDialog.Builder builder = DialogHelper.createBuilder(this);
+                AlertDialog.Builder builder = DialogFactory.createBuilder(this);
                 builder.setMessage(getString(R.string.app_version_protocol_fail));
                 builder.setPositiveButton(
                         getString(R.string.fastapp_setting_sure),

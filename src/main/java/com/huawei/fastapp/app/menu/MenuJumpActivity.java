@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.huawei.fastapp.AppLauncher;
+import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.CardNodeLocator;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 /**
@@ -20,7 +20,7 @@ public class MenuJumpActivity extends AppCompatActivity {
    public static final String TAG = "MenuJumpActivity";
 
    /**
-    * Trampoline with no layout: forwards its own intent to AppLauncher with the application
+    * Trampoline with no layout: forwards its own intent to AppContext with the application
     * context, then finishes immediately.
     */
    @Override
@@ -29,7 +29,7 @@ public class MenuJumpActivity extends AppCompatActivity {
       FastLogUtils.iF(TAG, "MenuJumpActivity onCreate");
       SafeIntent intent = new SafeIntent(getIntent());
       Context context =  getApplicationContext();
-      AppLauncher.getInstance().launch(context, intent, null);
-      CardNodeLocator.finishActivity(this);
+      AppContext.getInstance().launchActivity(context, intent, null);
+      ActivityUtils.finishActivity(this);
    }
 }

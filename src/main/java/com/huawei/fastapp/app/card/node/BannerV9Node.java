@@ -9,7 +9,7 @@ import com.alibaba.weex.R;
 import com.huawei.appgallery.foundation.card.base.node.BaseDistNode;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListener;
 import com.huawei.fastapp.app.card.BannerV9Card;
-import com.huawei.fastapp.CardNodeLocator;
+import com.huawei.fastapp.ActivityUtils;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class BannerV9Node extends BaseDistNode {
 
     @Override
     public ArrayList<String> getExposureDetail() {
-        BannerV9Card card = CardNodeLocator.cast(getItem(0), BannerV9Card.class, true);
+        BannerV9Card card = ActivityUtils.castTo(getItem(0), BannerV9Card.class, true);
         if (card != null) {
             // Only a BannerV9Card at position 0 has traces to report.
             return card.getCurrentItemTraces();
@@ -52,7 +52,7 @@ public class BannerV9Node extends BaseDistNode {
 
     @Override
     public void setOnClickListener(CardEventListener listener) {
-        CardNodeLocator.cast(getItem(0), BannerV9Card.class, false).setEventListener(listener);
+        ActivityUtils.castTo(getItem(0), BannerV9Card.class, false).setEventListener(listener);
     }
 
     @Override
