@@ -15,10 +15,11 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.fastapp.AgreementUtils;
-import com.huawei.fastapp.CheckTimePrefs;
 import com.huawei.fastapp.DlStrategyUtil;
 import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.FastAppConfigHolder;
+import com.huawei.fastapp.ProtocolUtils;
+import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.app.interception.http.DeltaStartupStrategiesRequest;
 import com.huawei.fastapp.utils.BaseHttpRequest;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -86,7 +87,7 @@ public class InterceptionJobSchedulerService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         FastLogUtils.iF(TAG, "onStartJob");
-        if (AgreementUtils.isInOobe(getApplicationContext())
+        if (ProtocolUtils.isDeviceNotProvisioned(getApplicationContext())
                 || TextUtils.isEmpty(AgreementUtils.getServiceCountry(getApplicationContext()))
                 || !FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             FastLogUtils.eF(TAG, "is in OOBE or is service country not China");
@@ -96,11 +97,11 @@ public class InterceptionJobSchedulerService extends JobService {
             FastLogUtils.eF(TAG, "is not support EMUI below 11");
             return false;
         }
-        long lastSendTime = CheckTimePrefs.getInstance(getApplicationContext()).getLong("checktime_interception", -1L);
+        long lastSendTime = SettingsStore.getInstance(getApplicationContext()).getLong("checktime_interception", -1L);
         long current = System.currentTimeMillis();
         final long dayTime = 24 * 60 * 60 * 1000L;
         if (-1 == lastSendTime || current - lastSendTime > dayTime) {
-            CheckTimePrefs.getInstance(getApplicationContext()).putLong("checktime_interception", current);
+            SettingsStore.getInstance(getApplicationContext()).putLong("checktime_interception", current);
             jobParameters = params;
             handler.sendMessage(Message.obtain(handler, 1, params));
             return true;
