@@ -49,7 +49,7 @@ import com.huawei.fastapp.app.management.ui.PermissionRegistry;
 import com.huawei.fastapp.app.protocol.TermsClickSpanable;
 import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.LocalBroadcastHelper;
-import com.huawei.fastapp.DialogBuilderFactory;
+import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.secure.android.common.SafeIntent;
 
@@ -259,7 +259,7 @@ public class DynamicPermissionActivity extends Activity {
             return;
         }
 
-        AlertDialog.Builder builder = DialogBuilderFactory.createBuilder(this);
+        AlertDialog.Builder builder = DialogFactory.createBuilder(this);
         if (null == builder) {
             return;
         }
@@ -658,7 +658,7 @@ public class DynamicPermissionActivity extends Activity {
             return;
         }
 
-        AlertDialog.Builder builder = DialogBuilderFactory.createBuilder(this);
+        AlertDialog.Builder builder = DialogFactory.createBuilder(this);
         if (null == builder) {
             return;
         }

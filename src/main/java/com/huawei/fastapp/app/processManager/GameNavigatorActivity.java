@@ -19,7 +19,8 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.RpkLoadPage;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.CardNodeLocator;
+import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -165,8 +166,8 @@ public class GameNavigatorActivity extends Activity implements JumpConfirmHelper
         }
         SafeIntent safeIntent = new SafeIntent(getIntent());
         // An unsafe intent closes the activity before any extra is read.
-        if (CardNodeLocator.isUnsafeIntent(safeIntent)) {
-            CardNodeLocator.finishActivity(this);
+        if (IntentUtils.isInvalid(safeIntent)) {
+            ActivityUtils.finishActivity(this);
             return;
         }
         targetPkgName = safeIntent.getStringExtra(TARGET_PKG_NAME_KEY);

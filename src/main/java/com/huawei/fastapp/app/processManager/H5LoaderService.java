@@ -17,7 +17,7 @@ import com.huawei.fastapp.H5ProcessManager;
 import com.huawei.fastapp.IH5LoaderService;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.CardNodeLocator;
+import com.huawei.fastapp.ActivityUtils;
 
 /**
  * rpk host h5 process service
@@ -93,7 +93,7 @@ public class H5LoaderService extends Service implements IH5LoaderService {
             FastLogUtils.d(TAG, "h5Activity is running");
             Activity activity = H5ProcessManager.getInstance().getActivity(rpkPackageName);
             if (activity != null) {
-                ActivityManager activityManager = CardNodeLocator.safeCast(getSystemService(Context.ACTIVITY_SERVICE), ActivityManager.class, false);
+                ActivityManager activityManager = ActivityUtils.castTo(getSystemService(Context.ACTIVITY_SERVICE), ActivityManager.class, false);
                 if (activityManager != null) {
                     FastLogUtils.d(TAG, "move task to front");
                     activityManager.moveTaskToFront(activity.getTaskId(), NO_FLAGS);

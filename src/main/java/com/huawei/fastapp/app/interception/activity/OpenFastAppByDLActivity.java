@@ -17,10 +17,10 @@ import androidx.annotation.Nullable;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.AgreementPreferences;
 import com.huawei.fastapp.ActivityStateHelper;
-import com.huawei.fastapp.CardNodeLocator;
+import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.CardReportManager;
 import com.huawei.fastapp.DeepLinkErrorEvent;
-import com.huawei.fastapp.DialogBuilderFactory;
+import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DialogTracker;
 import com.huawei.fastapp.InterceptRecordManager;
 import com.huawei.fastapp.JumpEventReporter;
@@ -371,8 +371,8 @@ public class OpenFastAppByDLActivity extends BaseFastAppActivity {
             // reported as a deep-link error, with this.packageName still at its initial value.
             RpkLoadPage rpkLoadPage = null;
             try {
-                rpkLoadPage = CardNodeLocator
-                    .cast(bundle.getSerializable("rpk_load_page"), RpkLoadPage.class, true);
+                rpkLoadPage = ActivityUtils
+                    .castTo(bundle.getSerializable("rpk_load_page"), RpkLoadPage.class, true);
             } catch (ClassCastException e) {
                 // A failed cast leaves rpkLoadPage null, which leads into the error branch below.
                 FastLogUtils.e(TAG, "cast object error.");
@@ -402,7 +402,7 @@ public class OpenFastAppByDLActivity extends BaseFastAppActivity {
     private void showConfirmDialog(RpkLoadPage rpkLoadPage) {
         // Built only once per activity and reused on later calls.
         if (confirmDialog == null) {
-            AlertDialog.Builder dialogBuilder = DialogBuilderFactory.createBuilder(this);
+            AlertDialog.Builder dialogBuilder = DialogFactory.createBuilder(this);
 
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_web_jump, null);
             dialogBuilder.setView(dialogView);

@@ -23,7 +23,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.StatusBarUtils;
 import com.huawei.fastapp.SystemBarColorUtils;
 import com.huawei.fastapp.WebJumpSource;
-import com.huawei.fastapp.CardNodeLocator;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.app.BaseFastAppEngineActivity;
 import com.huawei.fastapp.app.management.server.IntegrateDataRequest;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -193,7 +193,7 @@ public abstract class AppInfoActivity extends BaseFastAppEngineActivity
      */
     private void parseIntentData() {
         SafeIntent intent = new SafeIntent(getIntent());
-        if (!CardNodeLocator.isUnsafeIntent(intent)) {
+        if (!IntentUtils.isInvalid(intent)) {
             if (intent.hasExtra(APP_PACKAGE_NAME_KEY)) {
                 packageName = intent.getStringExtra(APP_PACKAGE_NAME_KEY);
                 iconUrlValue = intent.getStringExtra(APP_ICON_KEY);

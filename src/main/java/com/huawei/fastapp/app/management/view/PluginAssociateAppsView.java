@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.fastapp.AppDetailResponse;
-import com.huawei.fastapp.DensityUtils2;
+import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.bi.BiReporter2;
 import com.huawei.fastapp.app.http.base.BaseHttpRequest;
@@ -51,7 +51,7 @@ public class PluginAssociateAppsView extends LinearLayout {
         // Each icon has a -4dp start margin so icons overlap. The 4dp start padding makes room for
         // the first icon's margin, and clipping is turned off so overlapped edges and strokes stay
         // visible.
-        int px4 = DensityUtils2.dp2px(getContext(), 4.0f);
+        int px4 = DensityUtils.dp2px(getContext(), 4.0f);
         setPaddingRelative(px4, 0, 0, 0);
         setClipToPadding(false);
         setClipChildren(false);
@@ -160,7 +160,7 @@ public class PluginAssociateAppsView extends LinearLayout {
                 break;
             }
 
-            int px4 = DensityUtils2.dp2px(getContext(), 4.0f);
+            int px4 = DensityUtils.dp2px(getContext(), 4.0f);
 
             final View view = LayoutInflater.from(getContext())
                     .inflate(R.layout.view_plugin_associate_apps, this, false);

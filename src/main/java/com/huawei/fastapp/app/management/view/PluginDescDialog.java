@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.huawei.fastapp.DialogBuilderFactory;
+import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.utils.IntentUtils;
@@ -38,7 +38,7 @@ public class PluginDescDialog {
             Logger2.warn(TAG, "params is null");
             return;
         }
-        AlertDialog.Builder builder = DialogBuilderFactory.createBuilder(activity);
+        AlertDialog.Builder builder = DialogFactory.createBuilder(activity);
         if (builder == null) {
             return;
         }

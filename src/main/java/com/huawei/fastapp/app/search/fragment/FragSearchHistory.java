@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.DialogBuilderFactory;
+import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SearchHost;
 import com.huawei.fastapp.FastAppPreferenceManager;
@@ -129,7 +129,7 @@ public class FragSearchHistory extends BaseFastAppFragment {
             host.hideSoftInput();
         }
 
-        AlertDialog.Builder builder = DialogBuilderFactory.createBuilder(getActivity());
+        AlertDialog.Builder builder = DialogFactory.createBuilder(getActivity());
         builder.setTitle(getString(R.string.is_or_not_to_clear_search_history));
         builder.setNegativeButton(getString(R.string.dialog_cancel), null);
         builder.setPositiveButton(getString(R.string.clear), new DialogInterface.OnClickListener() {

@@ -37,7 +37,7 @@ import com.huawei.fastapp.CardExposureReporter;
 import com.huawei.fastapp.CardExposureTracker;
 import com.huawei.fastapp.ContentSearchResult;
 import com.huawei.fastapp.ContextMenuInfoProvider;
-import com.huawei.fastapp.DialogBuilderFactory;
+import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ExposureHelper;
 import com.huawei.fastapp.ExposureReportHelper;
 import com.huawei.fastapp.ExposureTrackerBase;
@@ -743,7 +743,7 @@ public class FragSearchResult extends BaseFastAppFragment {
         if (record == null) {
             return;
         }
-        AlertDialog.Builder dialog = DialogBuilderFactory.create(getContext());
+        AlertDialog.Builder dialog = DialogFactory.create(getContext());
         dialog.setMessage(getString(R.string.delete_rpk_tip, record.getAppName()));
         dialog.setPositiveButton(getString(R.string.delete_menu), (dialogInterface, which) -> {
             try {

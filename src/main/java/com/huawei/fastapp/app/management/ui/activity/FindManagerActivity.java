@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ActionListener;
 import com.huawei.fastapp.ActivityInitializer;
-import com.huawei.fastapp.DialogBuilderFactory;
+import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.OnItemClickListener;
@@ -129,7 +129,7 @@ public class FindManagerActivity extends BaseRecyclerActivity {
      * Asks before clearing. Cancel has no listener, so it only closes the dialog.
      */
     private void showClearFootprintDialog() {
-        AlertDialog.Builder builder = DialogBuilderFactory.createBuilder(this);
+        AlertDialog.Builder builder = DialogFactory.createBuilder(this);
         builder.setTitle(getString(R.string.clear_footprint_dialog_title));
         builder.setNegativeButton(getString(R.string.dialog_cancel), null);
         builder.setPositiveButton(getString(R.string.clear), new DialogInterface.OnClickListener() {

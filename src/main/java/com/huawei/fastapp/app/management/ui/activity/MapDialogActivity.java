@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.DialogBuilderFactory;
+import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.app.helper.SceneNavigationHelper;
@@ -65,7 +65,7 @@ public class MapDialogActivity extends BaseFastAppActivity {
         // shown.
         final String[] items = itemList.toArray(new String[0]);
 
-        AlertDialog.Builder builder = DialogBuilderFactory.createBuilder(this);
+        AlertDialog.Builder builder = DialogFactory.createBuilder(this);
         builder.setTitle(R.string.select_navigation);
         builder.setCancelable(true);
         builder.setItems(items, new DialogInterface.OnClickListener() {

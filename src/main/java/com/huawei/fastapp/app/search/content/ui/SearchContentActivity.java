@@ -44,7 +44,7 @@ import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.ActivityInitializer;
 import com.huawei.fastapp.SearchResult2;
-import com.huawei.fastapp.DialogBuilderFactory;
+import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ExposureIdProvider;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.Logger2;
@@ -454,7 +454,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
     }
 
     private void showClearHistoryDialog() {
-        AlertDialog.Builder dialogBuilder = DialogBuilderFactory.createBuilder(this);
+        AlertDialog.Builder dialogBuilder = DialogFactory.createBuilder(this);
         dialogBuilder.setTitle(getString(R.string.is_or_not_to_clear_search_history));
         dialogBuilder.setNegativeButton(getString(R.string.dialog_cancel), null);
 

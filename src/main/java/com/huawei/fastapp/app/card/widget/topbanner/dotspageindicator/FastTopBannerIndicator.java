@@ -25,7 +25,7 @@ import com.huawei.fastapp.BannerIndicatorManager;
 import com.huawei.fastapp.Logger;
 import com.huawei.fastapp.RtlUtils;
 import com.huawei.fastapp.DeviceTypeManager;
-import com.huawei.fastapp.DensityUtils2;
+import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.ColumnSystemUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.PagerAdapter;
@@ -563,7 +563,7 @@ public class FastTopBannerIndicator extends HwTopBannerIndicator {
     private void alignRight() {
         // Discards the centered value and places the dots from the left edge plus a 16 dp inset.
         firstDotX = (unselectedDiameter - dotGap - selectedDiameter / 2)
-                + DensityUtils2.dpToPx(this.getContext(), 16);
+                + DensityUtils.dpToPx(this.getContext(), 16);
     }
 
     /**
@@ -572,7 +572,7 @@ public class FastTopBannerIndicator extends HwTopBannerIndicator {
     private void alignEnd() {
         // Derived from the centered value computed just before, so this only holds when it runs
         // after centerInRange. The 16 dp inset is subtracted.
-        firstDotX = 2 * firstDotX + dotGap - DensityUtils2.dpToPx(this.getContext(), 16);
+        firstDotX = 2 * firstDotX + dotGap - DensityUtils.dpToPx(this.getContext(), 16);
     }
 
     /**
