@@ -9,6 +9,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
 import com.huawei.fastapp.CardDataUtils;
+import com.huawei.fastapp.CardTypeRegistry;
 import com.huawei.fastapp.app.card.QuickDetailResponse;
 import com.huawei.fastapp.app.card.bean.horizon.HorizonCardRequest;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -84,7 +85,7 @@ public class LoadMoreAction extends AbsQuickCardAction {
             JSONObject layoutListData = (JSONObject) data;
             String layoutName = layoutListData.getString("layoutName");
             int nextPage = 0;
-            switch (CardDataUtils.getLayoutType(layoutName)) {
+            switch (CardTypeRegistry.getLayoutType(layoutName)) {
                 // 列表是一个数组，从数组的第一个获取hasNextPage参数
                 case HORIZON_CARD: {
                     JSONArray dataList = layoutListData.getJSONArray("dataList");
