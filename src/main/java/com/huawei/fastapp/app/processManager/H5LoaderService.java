@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.H5ProcessManager;
+import com.huawei.fastapp.H5ActivityManager;
 import com.huawei.fastapp.IH5LoaderService;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -55,8 +55,8 @@ public class H5LoaderService extends Service implements IH5LoaderService {
         // 500 ms after destroy, the process is killed only if no H5 activity is starting or on the
         // stack.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (!H5ProcessManager.getInstance().isActivityStarting()
-                    && H5ProcessManager.getInstance().isActivityStackEmpty()) {
+            if (!H5ActivityManager.getInstance().hasActivityStarting()
+                    && H5ActivityManager.getInstance().isActivitiesEmpty()) {
                 FastLogUtils.w(TAG, "Exit H5 Process");
                 //Kill current H5 process if no activity running or start.
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -89,9 +89,9 @@ public class H5LoaderService extends Service implements IH5LoaderService {
         // front. A local broadcast then passes on the source and page instead of starting a new
         // activity. Without the activity or ActivityManager, this falls through to a fresh launch.
         if (!TextUtils.isEmpty(rpkPackageName) && !isRpkToReopen
-                && H5ProcessManager.getInstance().isActivityRunning(rpkPackageName)) {
+                && H5ActivityManager.getInstance().isActivityRunning(rpkPackageName)) {
             FastLogUtils.d(TAG, "h5Activity is running");
-            Activity activity = H5ProcessManager.getInstance().getActivity(rpkPackageName);
+            Activity activity = H5ActivityManager.getInstance().getActivity(rpkPackageName);
             if (activity != null) {
                 ActivityManager activityManager = ActivityUtils.castTo(getSystemService(Context.ACTIVITY_SERVICE), ActivityManager.class, false);
                 if (activityManager != null) {
@@ -115,7 +115,7 @@ public class H5LoaderService extends Service implements IH5LoaderService {
         FastLogUtils.d(TAG, "startActivity = " + rpkPackageName);
         // The starting mark is set before startActivity so the delayed exit check in onDestroy
         // does not kill the process mid-launch.
-        H5ProcessManager.getInstance().onActivityStarting();
+        H5ActivityManager.getInstance().markActivityStarting();
         appContext.startActivity(h5Intent);
     }
 
@@ -138,7 +138,7 @@ public class H5LoaderService extends Service implements IH5LoaderService {
                 FastLogUtils.d(TAG, "onStartCommand: KILL_H5_RPK_MAIN_TO_CHILD"
                         + ", packageName = " + rpkPackageForKill);
                 if (!TextUtils.isEmpty(rpkPackageForKill)) {
-                    H5ProcessManager.getInstance().finishActivity(rpkPackageForKill);
+                    H5ActivityManager.getInstance().finishActivity(rpkPackageForKill);
                 }
                 break;
             default:

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.SystemUtils3;
-import com.huawei.fastapp.H5ProcessManager;
+import com.huawei.fastapp.H5ActivityManager;
 
 public class RpkLoaderActivityEntryH5 extends PrivateRpkLoaderActivityEntry {
     public static final String TAG = "RpkLoaderActivityEntry5";
@@ -15,8 +15,8 @@ public class RpkLoaderActivityEntryH5 extends PrivateRpkLoaderActivityEntry {
     public void onCreate(Bundle savedInstanceState) {
         // Registration and prepare happen before the intent check, so they also run for an invalid
         // intent.
-        H5ProcessManager.getInstance().addActivity(this);
-        H5ProcessManager.getInstance().prepare();
+        H5ActivityManager.getInstance().putActivity(this);
+        H5ActivityManager.getInstance().markActivityFinished();
         hostActivity = this;
         appPackageName = ProcessUtils.H5_PACKAGE;
         Intent i = getIntent();
@@ -32,6 +32,6 @@ public class RpkLoaderActivityEntryH5 extends PrivateRpkLoaderActivityEntry {
         // Runs after base teardown. If appIdentifier is null or empty, the process package name is
         // used as the key.
         String packageName = TextUtils.isEmpty(appIdentifier) ? getAppPackageName() : appIdentifier;
-        H5ProcessManager.getInstance().removeActivity(packageName, this);
+        H5ActivityManager.getInstance().removeActivityIfSame(packageName, this);
     }
 }

@@ -128,12 +128,12 @@ public class WebJumpActivity extends Activity {
         // instead of the quick app. For any other package that still needs agreement, only
         // pretreatment URLs may proceed; the rest finish without feedback.
         if (isCdcPackage(rpkPageInfo)) {
-            if (!AgreementUtils.isServiceAgreed(this)) {
+            if (!AgreementUtils.isProtocolAgreed(this)) {
                 jumpToAppPage(rpkPageInfo);
                 return;
             }
         } else {
-            if (AgreementUtils.needsAgreement(this) && !PretreatmentUtils.isPretreatmentUrl(url)) {
+            if (AgreementUtils.isAgreementPending(this) && !PretreatmentUtils.isPretreatmentUrl(url)) {
                 finish();
                 return;
             }
