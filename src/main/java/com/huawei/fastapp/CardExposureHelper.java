@@ -81,14 +81,14 @@ public class CardExposureHelper {
         }
 
         @Override
-        public long getBeginTime() {
+        public long getBaseTime() {
             // Read from the card on every call, not stored in the task.
             return card.getExposureBeginTime();
         }
 
         @Override
         public void run() {
-            if (!isCancelled()) {
+            if (!isReady()) {
                 return;
             }
             updateExposureArea(card);

@@ -51,13 +51,13 @@ public class BigImageBannerCard extends BaseDistCard {
         }
 
         @Override
-        public long getStartTime() {
+        public long getBaseTime() {
             return BigImageBannerCard.this.getExposureBeginTime();
         }
 
         @Override
         public void run() {
-            if (!isValid()) {
+            if (!isReady()) {
                 return;
             }
             onExposureTaskRun(BigImageBannerCard.this);

@@ -96,7 +96,7 @@ public class BigImageSingleCard extends BaseDistCard {
     public ArrayList<String> getDetailIds() {
         ArrayList<String> detailIds = new ArrayList<String>();
         if (bean instanceof HorizontalBigImgCustomedCardBean) {
-            List<HorizontalBigImgCustomedItemBean> listBeans = ((HorizontalBigImgCustomedCardBean) bean).getItemBeans();
+            List<HorizontalBigImgCustomedItemBean> listBeans = ((HorizontalBigImgCustomedCardBean) bean).getChildBeans();
             if (listBeans != null) {
                 // Ids are bounded by both the number of item cards and the number of beans. Beans
                 // beyond the visible columns are never reported.
@@ -188,7 +188,7 @@ public class BigImageSingleCard extends BaseDistCard {
         if (data instanceof HorizontalBigImgCustomedCardBean) {
             HorizontalBigImgCustomedCardBean listBean = (HorizontalBigImgCustomedCardBean) data;
 
-            List<HorizontalBigImgCustomedItemBean> listBeans = listBean.getItemBeans();
+            List<HorizontalBigImgCustomedItemBean> listBeans = listBean.getChildBeans();
 
             // An empty or null bean list returns early, so the item cards keep their previous data
             // and visibility.

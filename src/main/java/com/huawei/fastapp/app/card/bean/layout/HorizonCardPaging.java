@@ -90,7 +90,7 @@ public class HorizonCardPaging {
         } else {
             FastAppLog.error("obj can not cast to HorizonCardBean");
         }
-        if (horizonCardBean == null || CollectionUtils.isEmpty(horizonCardBean.getList())) {
+        if (horizonCardBean == null || CollectionUtils.isEmpty(horizonCardBean.getList_())) {
             return;
         }
 
@@ -98,8 +98,8 @@ public class HorizonCardPaging {
         // still moves pageNum on.
         pageNum += 1;
 
-        for (int i = 0; i < horizonCardBean.getList().size(); i++) {
-            NormalCardBean item = (NormalCardBean) horizonCardBean.getList().get(i);
+        for (int i = 0; i < horizonCardBean.getList_().size(); i++) {
+            NormalCardBean item = (NormalCardBean) horizonCardBean.getList_().get(i);
             // filter reduplicative items
             if (!pageCards.contains(item) && !pendingCards.contains(item)) {
                 pendingCards.add(item);

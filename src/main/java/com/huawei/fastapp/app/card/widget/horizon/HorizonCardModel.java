@@ -82,7 +82,7 @@ public class HorizonCardModel<T extends NormalCardBean> {
         }
         if(cardBeans.get(0) instanceof BaseHorizontalCardBean){
             BaseHorizontalCardBean horizontalCardBean = (BaseHorizontalCardBean)cardBeans.get(0);
-            List<?> dataList = horizontalCardBean.getCardList();
+            List<?> dataList = horizontalCardBean.getChildList();
             if(CollectionUtils.isEmpty(dataList)){
                 return;
             }
