@@ -12,11 +12,11 @@ import com.huawei.appgallery.aguikit.device.HwConfigurationUtils;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.card.BaseCard;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
+import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportClickHelper;
 import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
 import com.huawei.appgallery.foundation.ui.support.widget.SingleClickProxy;
 import com.huawei.fastapp.app.search.appgallery.search.ui.bean.HotWordRankCardBean;
 import com.huawei.fastapp.app.search.appgallery.search.ui.bean.HotWordRankItemCardBean;
-import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.ExposureUtils;
 import com.huawei.fastapp.BiReporter3;
@@ -306,7 +306,7 @@ public class HotWordRankItemCard extends BaseCompositeItemCard {
                 BiReporter3.report(context, "13", hotWordBean.getSelectedDetailId(), 28);
                 CardReportData data =
                         new CardReportData.Builder(hotWordBean).build();
-                BiReporter.getInstance().reportClick(context, data);
+                CardReportClickHelper.onCardClicked(context, data);
             }
 
             // The restore must come after every report that reads the bean's detail id.

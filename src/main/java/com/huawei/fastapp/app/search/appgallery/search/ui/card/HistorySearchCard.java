@@ -22,13 +22,13 @@ import com.huawei.appgallery.foundation.card.base.card.BaseDistCard;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.card.BaseCard;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListener;
+import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportClickHelper;
 import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.base.adapter.BaseRecyclerViewAdapter;
 import com.huawei.fastapp.app.search.appgallery.search.ui.cardbean.HistorySearchCardBean;
 import com.huawei.fastapp.app.search.appgallery.search.ui.widget.HorizontalTextRecyclerView;
 import com.huawei.fastapp.app.ui.SubHeaderView;
-import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.OnItemClickListener;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.AppUtils2;
@@ -158,7 +158,7 @@ public class HistorySearchCard extends BaseDistCard {
                             ExposureUtils.getExposureManager().addClickExposure(28, searchBean);
                             if (mContext != null) {
                                 CardReportData data = new CardReportData.Builder(searchBean).build();
-                                BiReporter.getInstance().reportClick(mContext, data);
+                                CardReportClickHelper.onCardClicked(mContext, data);
                             }
                             // 还原原来的detailID
                             searchBean.setDetailId_(detailId);
