@@ -23,6 +23,6 @@ public class UserProtocolImpl implements UserProtocol {
         if (appContext == null) {
             return false;
         }
-        return AgreementUtils.needShowProtocol(appContext);
+        return AgreementUtils.isProtocolNotAgreed(appContext);
     }
 }
