@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import com.huawei.fastapp.app.management.ManagementUtil;
+import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.Logger2;
 
@@ -23,7 +23,7 @@ public class PowerConnectedReceiver extends BroadcastReceiver {
         if (intent != null && !IntentUtils.isInvalid(intent)) {
             // Until the protocol is agreed nothing else runs; on API 21+ the process kills itself
             // unless ProcessChecker reports it busy.
-            if (ManagementUtil.isProtocolNotAgreed(context)) {
+            if (AgreementUtils.isProtocolNotAgreed(context)) {
                 Logger2.error("PowerConnectedReceiver", "user not agree protocol");
                 if (Build.VERSION.SDK_INT >= 21 && !ProcessChecker.isBusy(context.getApplicationContext())) {
                     Log.i("PowerConnectedReceiver", "kill process when 1");

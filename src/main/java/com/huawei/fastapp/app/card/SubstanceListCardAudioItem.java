@@ -16,7 +16,8 @@ import com.huawei.appgallery.imageloader.impl.util.ImageUtils;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.ColorUtils3;
+import com.huawei.fastapp.ColorParser;
+import com.huawei.fastapp.ColorUtils4;
 import com.huawei.fastapp.SkinResourceUtils;
 import com.huawei.fastapp.SkinViewUtils;
 import com.huawei.fastapp.StringUtils2;
@@ -71,13 +72,13 @@ public class SubstanceListCardAudioItem extends AbstractSubstanceListItemCard im
         // getMainColor on a bitmap that cannot be read may throw IllegalStateException. In that
         // case the black gradient set in setData stays.
         try {
-            int color = ColorUtils3.getMainColor((Bitmap) object);
+            int color = ColorUtils4.getBitmapColor((Bitmap) object);
             // The gradient runs from the main color at the bottom to fully transparent at the top.
             GradientDrawable gd = new GradientDrawable(
                     GradientDrawable.Orientation.BOTTOM_TOP,
                     new int[]{color, 0x00000000});
             backgroundView.setBackground(gd);
-            boolean isLightColor = ColorUtils3.isLightColor(color);
+            boolean isLightColor = ColorParser.isLightColor(color);
 
             // Alpha is set on every load, so a value from an earlier image does not carry over
             // when the view is reused.

@@ -2,10 +2,11 @@ package com.huawei.fastapp.app.card.support;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
-import com.huawei.fastapp.app.processManager.AppLaunchTask;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.search.SearchFastAppActivity;
 
 /**
@@ -26,7 +27,7 @@ public class FastAppLauncher {
         intent.putExtra("rpk_load_package", packageName);
         intent.putExtra("rpk_load_source",
                 "fastappList_other");
-        new AppLaunchTask(context).execute(intent);
+        new LaunchActivityTask(context).execute(intent);
     }
 
     /**
