@@ -43,7 +43,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.permission.DynamicPermission;
-import com.huawei.fastapp.api.permission.PermissionDialogFactory;
+import com.huawei.fastapp.PermissionDialogFactory;
 import com.huawei.fastapp.api.permission.PermissionResultHandler;
 import com.huawei.fastapp.app.management.ui.PermissionRegistry;
 import com.huawei.fastapp.app.protocol.TermsClickSpanable;
@@ -51,7 +51,7 @@ import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.utils.Logger2;
-import com.huawei.secure.android.common.SafeIntent;
+import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.util.ArrayList;
 import java.util.Collections;

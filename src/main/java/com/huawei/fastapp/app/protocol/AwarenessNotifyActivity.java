@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.awareness.AwarenessOperatorImpl;
 import com.huawei.fastapp.api.module.notification.NotificationUtils;
 import com.huawei.fastapp.api.permission.DynamicPermission;
-import com.huawei.fastapp.app.databasemanager.AppRecord;
+import com.huawei.fastapp.AppRecord;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.hms.kit.awareness.barrier.BarrierStatus;

@@ -20,7 +20,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.management.view.FrescoImageView;
 import com.huawei.fastapp.app.ui.SubHeaderView;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
-import com.huawei.fastapp.utils.CastUtils;
+import com.huawei.fastapp.CastUtils;
 import com.huawei.fastapp.utils.Logger2;
 
 import java.util.ArrayList;

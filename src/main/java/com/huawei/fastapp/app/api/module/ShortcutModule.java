@@ -15,7 +15,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.api.dialog.DialogFactory;
+import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.api.report.StatReporter;
 import com.huawei.fastapp.api.common.Result;
 import com.huawei.fastapp.app.bean.LoadInfo;

@@ -14,7 +14,7 @@ import com.huawei.appmarket.sdk.foundation.task.Task;
 import com.huawei.appmarket.sdk.foundation.task.TaskDispatcher;
 import com.huawei.appmarket.sdk.foundation.task.ThreadMode;
 import com.huawei.appmarket.sdk.reflect.StringUtils;
-import com.huawei.appmarket.service.exposure.bean.ExposureDetail;
+import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetail;
 import com.huawei.appmarket.service.exposure.bean.ExposureRequest;
 import com.huawei.appmarket.service.exposure.tracking.ExposureDataProvider;
 import com.huawei.appmarket.support.video.util.VideoUtil;

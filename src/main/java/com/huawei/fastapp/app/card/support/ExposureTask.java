@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.huawei.appmarket.sdk.foundation.task.Task;
 import com.huawei.appmarket.sdk.foundation.task.TaskDispatcher;
-import com.huawei.appmarket.service.exposure.bean.ExposureDetail;
+import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetail;
 import com.huawei.appmarket.service.exposure.tracking.ExposureDataProvider;
 import com.huawei.fastapp.app.utils.CollectionUtils;
 

@@ -7,7 +7,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean
 import com.huawei.appgallery.foundation.ui.framework.cardframe.node.BaseNode;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.card.AbsCard;
-import com.huawei.appmarket.service.exposure.bean.ExposureDetail;
+import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetail;
 import com.huawei.appmarket.service.exposure.tracking.ExposureDataProvider;
 import com.huawei.appmarket.support.common.util.CollectionUtils;
 import com.huawei.appmarket.support.video.util.VideoUtil;

@@ -31,7 +31,7 @@ import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.api.service.hmsaccount.login.AccountLoginHelper;
 import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.app.helper.ListUtils;
-import com.huawei.fastapp.app.helper.NetworkUtils;
+import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.fastapp.app.helper.RpkUtils;
 import com.huawei.fastapp.app.helper.ScreenUtils;
 import com.huawei.fastapp.app.helper.StatusBarColor;

@@ -65,7 +65,7 @@ import com.huawei.fastapp.app.databasemanager.PwaAppDbLogic;
 import com.huawei.fastapp.app.databasemanager.PwaAppRecord;
 import com.huawei.fastapp.app.management.bean.SupportCountry;
 import com.huawei.fastapp.app.management.menu.ContextMenuManager;
-import com.huawei.fastapp.app.management.menu.MyAppsContextMenu;
+import com.huawei.fastapp.MyAppsContextMenu;
 import com.huawei.fastapp.app.management.model.FastAppManager;
 import com.huawei.fastapp.app.management.model.HistoryLoadCallback;
 import com.huawei.fastapp.app.management.model.MyAppsManager;
