@@ -66,11 +66,11 @@ public class ExposureTracker {
      */
     public void reportExposure(BaseCardBean bean) {
         ExposureDetail exposureDetail = new ExposureDetail();
-        exposureDetail.setTime(System.currentTimeMillis());
-        exposureDetail.setLayoutId(bean.getLayoutID());
+        exposureDetail.setTs_(System.currentTimeMillis());
+        exposureDetail.setLayoutId_(bean.getLayoutID());
         ArrayList<String> detailIds = new ArrayList<String>();
         detailIds.add(bean.getDetailId_() + SEPARATOR + bean.getTrace_());
-        exposureDetail.setDetailIdList(detailIds);
+        exposureDetail.setDetailIdList_(detailIds);
         ExposureDataProvider.getInstance().addDetail(exposureDetail, 28);
     }
 
