@@ -4,7 +4,7 @@ import com.huawei.appgallery.foundation.card.base.normal.bean.NormalCardBean;
 import com.huawei.appgallery.foundation.store.bean.detail.DetailResponse;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailResponse;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
-import com.huawei.appmarket.support.util.collection.CollectionUtils;
+import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.app.card.bean.HorizonCardBean;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
@@ -90,7 +90,7 @@ public class HorizonCardPaging {
         } else {
             FastAppLog.error("obj can not cast to HorizonCardBean");
         }
-        if (horizonCardBean == null || CollectionUtils.isEmpty(horizonCardBean.getList())) {
+        if (horizonCardBean == null || CollectionUtils.isEmpty(horizonCardBean.getList_())) {
             return;
         }
 
@@ -98,8 +98,8 @@ public class HorizonCardPaging {
         // still moves pageNum on.
         pageNum += 1;
 
-        for (int i = 0; i < horizonCardBean.getList().size(); i++) {
-            NormalCardBean item = (NormalCardBean) horizonCardBean.getList().get(i);
+        for (int i = 0; i < horizonCardBean.getList_().size(); i++) {
+            NormalCardBean item = (NormalCardBean) horizonCardBean.getList_().get(i);
             // filter reduplicative items
             if (!pageCards.contains(item) && !pendingCards.contains(item)) {
                 pendingCards.add(item);
