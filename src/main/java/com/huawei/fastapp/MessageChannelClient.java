@@ -16,6 +16,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.huawei.fastapp.api.module.messagechannel.ChannelListener;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.HashMap;
@@ -26,7 +27,7 @@ import java.util.HashMap;
  * so repeated close events reach the callback once.
  */
 public class MessageChannelClient {
-    public ChannelCallback callback;
+    public ChannelListener callback;
     public Context context;
     /**
      * Runs on the looper of the thread that constructs the client. Message 11 starts the delayed
@@ -107,7 +108,7 @@ public class MessageChannelClient {
      * reports 1005. With z true the app is launched and bound 200 ms later; otherwise the service
      * is bound at once.
      */
-    public MessageChannelClient(Context context2, PackageSignatureChecker packageSignatureChecker, RpkInfo rpkInfo2, ChannelCallback channelCallback, boolean z, String str) {
+    public MessageChannelClient(Context context2, PackageSignatureChecker packageSignatureChecker, RpkInfo rpkInfo2, ChannelListener channelCallback, boolean z, String str) {
         this.context = context2;
         if (context2 == null) {
             FastLogUtils.eF(TAG, "context is null");
@@ -299,7 +300,7 @@ public class MessageChannelClient {
      * close messages.
      */
     public final void initIdAtClient() {
-        this.idAtClient = String.valueOf(IdGenerator.getInstance().nextId());
+        this.idAtClient = IdGenerator.next();
     }
 
     public final void launchApp() {
@@ -323,7 +324,7 @@ public class MessageChannelClient {
     public final void notifyClose(HashMap<String, Object> hashMap) {
         FastLogUtils.iF(TAG, "notifyClose");
         quitHandlerThread();
-        ChannelCallback channelCallback = this.callback;
+        ChannelListener channelCallback = this.callback;
         if (channelCallback != null) {
             channelCallback.onClose(hashMap);
         }
@@ -331,14 +332,14 @@ public class MessageChannelClient {
     }
 
     public final void notifyConnected() {
-        ChannelCallback channelCallback = this.callback;
+        ChannelListener channelCallback = this.callback;
         if (channelCallback != null) {
-            channelCallback.onConnected();
+            channelCallback.onOpen();
         }
     }
 
     public final void notifyContent(HashMap<String, HashMap<String, Object>> hashMap) {
-        ChannelCallback channelCallback = this.callback;
+        ChannelListener channelCallback = this.callback;
         if (channelCallback != null) {
             channelCallback.onMessage(hashMap);
         }
@@ -350,7 +351,7 @@ public class MessageChannelClient {
      */
     public final void notifyError(HashMap<String, Object> hashMap) {
         FastLogUtils.eF(TAG, "notifyError");
-        ChannelCallback channelCallback = this.callback;
+        ChannelListener channelCallback = this.callback;
         if (channelCallback != null) {
             channelCallback.onError(hashMap);
         }

@@ -13,6 +13,23 @@ public class RpkInfo {
 
     private boolean deleted;
 
+    private String signature;
+
+    public RpkInfo() {
+    }
+
+    /**
+     * The rpk as a message channel names it to the native app (MessageChannelModule, MessageChannelClient).
+     */
+    public RpkInfo(String packageName, String signature) {
+        this.packageName = packageName;
+        this.signature = signature;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
     public String getPackageName() {
         return packageName;
     }

@@ -161,21 +161,21 @@ public class Drawer extends QAVContainer<DrawerView> {
 
     private void setEnableSwipe(boolean isEnable) {
         if (isEnable) {
-            mHost.Y(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
-            mHost.Y(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END);
+            mHost.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
+            mHost.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END);
         } else {
             // When swiping is disabled, each edge is locked in its current tracked state, so an
             // open drawer stays open rather than being forced shut.
             if (isLeftDrawerOpen) {
-                mHost.Y(DrawerLayout.LOCK_MODE_LOCKED_OPEN, Gravity.START);
+                mHost.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, Gravity.START);
             } else {
-                mHost.Y(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
+                mHost.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
             }
 
             if (isRightDrawerOpen) {
-                mHost.Y(DrawerLayout.LOCK_MODE_LOCKED_OPEN, Gravity.END);
+                mHost.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, Gravity.END);
             } else {
-                mHost.Y(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
+                mHost.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
             }
         }
     }
@@ -246,7 +246,7 @@ public class Drawer extends QAVContainer<DrawerView> {
         int direction = parseDirection(data);
         // Without any DrawerNavigation child the call is ignored.
         if (direction != Gravity.NO_GRAVITY) {
-            mHost.P(direction);
+            mHost.openDrawer(direction);
         }
     }
 
@@ -254,7 +254,7 @@ public class Drawer extends QAVContainer<DrawerView> {
     public void closeDrawer(String data) {
         int direction = parseDirection(data);
         if (direction != Gravity.NO_GRAVITY) {
-            mHost.f(direction);
+            mHost.closeDrawer(direction);
         }
     }
 
@@ -277,7 +277,7 @@ public class Drawer extends QAVContainer<DrawerView> {
     @Override
     public DrawerView createViewImpl() {
         DrawerView view = new DrawerView(mContext);
-        view.c(new DrawerLayout.DrawerListener() {
+        view.addDrawerListener(new DrawerLayout.DrawerListener() {
             // The listener keeps the last state and the last slide so the closing scroll event can
             // repeat them.
             private int lastState = STATE_CLOSED;

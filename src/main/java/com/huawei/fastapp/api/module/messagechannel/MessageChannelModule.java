@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ChannelEventListener;
 import com.huawei.fastapp.ChannelMessage2;
 import com.huawei.fastapp.MessageChannelClient;
 import com.huawei.fastapp.PackageSignatureChecker;
@@ -282,7 +281,7 @@ public class MessageChannelModule extends QAModule implements Destroyable {
                 return;
             }
             // Success here means the bundle was handed to the channel, not that it was received.
-            mMessageChannel.sendContent(msg);
+            mMessageChannel.sendMessage(msg);
             if (jsCallback != null) {
                 jsCallback.invoke(Result.builder().success());
             }
@@ -295,7 +294,7 @@ public class MessageChannelModule extends QAModule implements Destroyable {
     /*
      * mMessageChannel 事件回调列表
      */
-    private ChannelEventListener channelEventListener = new ChannelEventListener() {
+    private ChannelListener channelEventListener = new ChannelListener() {
         @Override
         public void onClose(HashMap<String, Object> callbackContext) {
             super.onClose(callbackContext);

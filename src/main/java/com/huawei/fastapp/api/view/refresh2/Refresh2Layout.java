@@ -17,7 +17,7 @@ import com.huawei.fastapp.api.component.refresh2.RefreshItem;
 import com.huawei.fastapp.api.component.refresh2.RefreshItem.SpinnerStyle;
 import com.huawei.fastapp.api.view.PercentFlexboxLayout;
 import com.huawei.fastapp.RefreshState;
-import com.huawei.fastapp.OnViewLayoutListener;
+import androidx.core.view.NestedScrollingParent3;
 import com.huawei.fastapp.SlideTouchListener;
 import com.huawei.fastapp.SlideCallback;
 import com.huawei.quickapp.framework.dom.flex.Attributes;
@@ -31,7 +31,7 @@ import java.util.List;
  * Holds the header, the flexbox content and an optional footer. Any other child added here is
  * redirected into the content layout.
  */
-public class Refresh2Layout extends ViewGroup implements ComponentHost, OnViewLayoutListener {
+public class Refresh2Layout extends ViewGroup implements ComponentHost, NestedScrollingParent3 {
     public static final String DEFAULT_HEADER_HEIGHT = "190px";
 
     public final SlideTouchListener touchHandler;
@@ -287,7 +287,7 @@ public class Refresh2Layout extends ViewGroup implements ComponentHost, OnViewLa
     }
 
     @Override
-    public void onViewLayout(@NonNull View target, int dxConsumed, int dyConsumed,
+    public void onNestedScroll(@NonNull View target, int dxConsumed, int dyConsumed,
         int dxUnconsumed, int dyUnconsumed, int type, @NonNull int[] consumed) {
         // Unconsumed scroll of the first nested scroll that leaves any is not passed on
         if (dyUnconsumed != 0){

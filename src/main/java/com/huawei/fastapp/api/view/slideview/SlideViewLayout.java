@@ -28,9 +28,9 @@ import androidx.core.view.ViewCompat;
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 import com.huawei.fastapp.FileUtils2;
-import com.huawei.fastapp.GravityUtils;
+import com.huawei.fastapp.GravityCompat;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.QASDKInstance;
@@ -89,7 +89,7 @@ public class SlideViewLayout extends FrameLayout implements ComponentHost {
      * Drives the drag: it clamps positions, keeps the surface and bottom view in step, and decides
      * on release whether to open or close.
      */
-    private DragHelper.DragHelperCallback mDragHelperCallback = new DragHelper.DragHelperCallback() {
+    private ViewDragHelper.Callback mDragHelperCallback = new ViewDragHelper.Callback() {
         // whether the view was closed when the drag started
         boolean isCloseBeforeDrg = true;
 
@@ -218,7 +218,7 @@ public class SlideViewLayout extends FrameLayout implements ComponentHost {
         }
     };
     private float startX = -1, startY = -1;
-    private DragHelper dragHelper;
+    private ViewDragHelper dragHelper;
     private boolean mIsBeingDragged1;
     private GestureDetector gestureDetector = new GestureDetector(getContext(), new SwipeDetector());
 
@@ -226,7 +226,7 @@ public class SlideViewLayout extends FrameLayout implements ComponentHost {
         super(context);
 
         this.mContext = context;
-        dragHelper = DragHelper.create(this, mDragHelperCallback);
+        dragHelper = ViewDragHelper.create(this, mDragHelperCallback);
         mSlopTouch = ViewConfiguration.get(context).getScaledTouchSlop();
 
         initLayout();
@@ -747,7 +747,7 @@ public class SlideViewLayout extends FrameLayout implements ComponentHost {
         } else {
             // Resolves START and END into LEFT and RIGHT for the current layout direction before
             // the edge is chosen.
-            final int childGravity = GravityUtils.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(this));
+            final int childGravity = GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(this));
             if ((childGravity & Gravity.LEFT) == Gravity.LEFT) {
                 dragEdges.put(DragEdge.LEFT, child);
             }
