@@ -122,7 +122,7 @@ public class MarqueeText extends QAComponent<MarqueeTextView> {
     public String getDefaultColor() {
         return (QASDKEngine.isRestrictionMode()
                 ? "0xde000000"
-                : QAResourceUtils.getColorStr(PermissionUtils.getThemeColor(mContext, 1896221037)));
+                : QAResourceUtils.getColorStr(PermissionUtils.getColor(mContext, 1896221037)));
     }
 
     @Override
@@ -335,7 +335,7 @@ public class MarqueeText extends QAComponent<MarqueeTextView> {
         for (int i = 0; i < fontFamilyArray.size(); i++) {
             FontFamilyInfo fontFamilyInfo = FontManager.getFontFamilyInfo(fontFamilyArray.get(i));
             if (fontFamilyInfo != null) {
-                FontFaceLoader fontFaceLoader = fontFamilyInfo.getFontFaceLoader();
+                FontFaceLoader fontFaceLoader = fontFamilyInfo.findAvailableFont();
                 if (fontFaceLoader != null) {
                     this.mHost.setTypeface(getNewTypeface(fontFaceLoader.getTypeface()));
                     break;
@@ -364,7 +364,7 @@ public class MarqueeText extends QAComponent<MarqueeTextView> {
                         return;
                     }
 
-                    FontFaceLoader fontFaceLoader = family.getFontFaceLoader();
+                    FontFaceLoader fontFaceLoader = family.findAvailableFont();
                     if (fontFaceLoader != null) {
                         mHost.setTypeface(getNewTypeface(fontFaceLoader.getTypeface()));
                         mHost.stopScroll();

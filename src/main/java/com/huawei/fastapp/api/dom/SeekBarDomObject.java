@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.huawei.fastapp.api.view.SeekBarView;
+import com.huawei.fastapp.api.view.SliderView;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.dom.WXStyle;
 import com.taobao.weex.dom.flex.CSSNode;
@@ -42,7 +42,7 @@ public class SeekBarDomObject extends WXDomObject {
         public void measure(CSSNode node, float width, @NonNull MeasureOutput measureOutput) {
             if (node instanceof WXDomObject) {
                 Context context = ((WXDomObject) node).getDomContext().getUIContext();
-                SeekBarView tempView = new SeekBarView(context);
+                SliderView tempView = new SliderView(context);
 
                 int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import com.huawei.fastapp.ComponentStateUtils;
 import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.GestureHolder;
-import com.huawei.fastapp.ThemeLoader;
+import com.huawei.fastapp.PermissionUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.quickapp.framework.QASDKEngine;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
@@ -88,14 +88,14 @@ public class SliderView extends AppCompatSeekBar implements ComponentHost, Gestu
         // 1896221472 and 1896221473 are the theme color resource ids of track and progress
         trackDrawable.setColor(QASDKEngine.isRestrictionMode()
                 ? Color.parseColor(TRACK_COLOR_RESTRICTED)
-                : ThemeLoader.getColor(getContext(), 1896221472));
+                : PermissionUtils.getColor(getContext(), 1896221472));
         // Corner radius is 5dp in pixels, e.g. 15px at density 3.
         trackDrawable.setCornerRadius(5f * getResources().getDisplayMetrics().density);
 
         progressDrawable = new GradientDrawable();
         progressDrawable.setColor(QASDKEngine.isRestrictionMode()
                 ? Color.parseColor(PROGRESS_COLOR_RESTRICTED)
-                : ThemeLoader.getColor(getContext(), 1896221473));
+                : PermissionUtils.getColor(getContext(), 1896221473));
         progressDrawable.setCornerRadius(5f * getResources().getDisplayMetrics().density);
 
         // The progress layer is clipped from the left by the bar's level; the background and
@@ -127,7 +127,7 @@ public class SliderView extends AppCompatSeekBar implements ComponentHost, Gestu
         setProgressDrawable(layerDrawable);
         getThumb().setColorFilter(QASDKEngine.isRestrictionMode()
                         ? Color.parseColor(PROGRESS_COLOR_RESTRICTED)
-                        : ThemeLoader.getColor(getContext(), 1896221473),
+                        : PermissionUtils.getColor(getContext(), 1896221473),
                 PorterDuff.Mode.SRC_ATOP);
 
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.FontUtils;
+import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.uikit.phone.hwswitch.widget.HwSwitch;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
 
         public void setData(MessageTemplate messageTemplate) {
             mTitleTv.setText(messageTemplate.getTitle());
-            FontUtils.adaptTextSize(mContext, mTitleTv, mTitleTv.getTextSize(), 2f);
+            TextSizeUtils.limitTextSize(mContext, mTitleTv, mTitleTv.getTextSize(), 2f);
             // 探测当前模板允许状态，如果存在探测状态才按照探测的状态响应switch
             if (!TextUtils.isEmpty(messageTemplate.getmDefaultStatus())) {
                 mHwSwitch.setChecked(messageTemplate.isChecked());

@@ -39,7 +39,7 @@ public class ResidentFeatureManager implements ResidentFeatureListener {
     public void registerFeature(FastSDKInstance instance, String rule, String feature) {
 
         // A feature is recorded only when the page config lists the rule. Duplicates are skipped.
-        if (instance.getPageConfig().getFeatureRules().contains(rule) && !features.contains(feature)) {
+        if (instance.getPackageInfo().getBackgroundFeature().contains(rule) && !features.contains(feature)) {
             features.add(feature);
             FastAppLog.debug(TAG, "registerFeature api:" + feature);
         }
@@ -49,7 +49,7 @@ public class ResidentFeatureManager implements ResidentFeatureListener {
     public void unregisterFeature(FastSDKInstance instance, String rule, String feature) {
 
         // Removing a feature never clears resident. Only reset does.
-        if (instance.getPageConfig().getFeatureRules().contains(rule) && features.contains(feature)) {
+        if (instance.getPackageInfo().getBackgroundFeature().contains(rule) && features.contains(feature)) {
             features.remove(feature);
             FastAppLog.debug(TAG, "unregisterFeature api:" + feature);
         }

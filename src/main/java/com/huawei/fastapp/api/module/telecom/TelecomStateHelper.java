@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.RequiresPermission;
 
-import com.huawei.fastapp.HandlerUtil;
+import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.PermissionChecker2;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.SystemUtils3;
@@ -188,7 +188,7 @@ public class TelecomStateHelper {
                 // Unregister telephony callback and remove the timeouts.
                 telephonyManager.unregisterTelephonyCallback(telephonyDisplayCallback);
                 if (getTimeoutRunnable() != null) {
-                    HandlerUtil.removeCallbacks(getTimeoutRunnable());
+                    HandlerUtils.removeCallbacks(getTimeoutRunnable());
                 }
             }
         });
@@ -199,7 +199,7 @@ public class TelecomStateHelper {
                 if (getTelephonyCallback() != null) {
                     telephonyManager.unregisterTelephonyCallback(getTelephonyCallback());
                 }
-                HandlerUtil.removeCallbacks(this);
+                HandlerUtils.removeCallbacks(this);
             }
         };
         try {
@@ -209,7 +209,7 @@ public class TelecomStateHelper {
             }
             // The timeout is posted only if registration did not throw. After an exception the
             // listener gets onError and no timeout is pending.
-            HandlerUtil.postDelayed(timeoutRunnable, TIMEOUT_MS);
+            HandlerUtils.postDelayed(timeoutRunnable, TIMEOUT_MS);
         } catch (Exception e) {
             listener.onError(null,
                     "An exception occurred while registering telephony callback "
@@ -227,7 +227,7 @@ public class TelecomStateHelper {
         // The timeout is cancelled first, even when context is null, so it cannot fire after
         // destroy.
         if (timeoutRunnable != null) {
-            HandlerUtil.removeCallbacks(timeoutRunnable);
+            HandlerUtils.removeCallbacks(timeoutRunnable);
             timeoutRunnable = null;
         }
         if (context == null) {

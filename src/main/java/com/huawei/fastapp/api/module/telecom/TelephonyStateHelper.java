@@ -12,9 +12,9 @@ import androidx.annotation.RequiresApi;
 import androidx.annotation.RequiresPermission;
 import androidx.core.content.ContextCompat;
 
-import com.huawei.fastapp.DeviceUtils3;
+import com.huawei.fastapp.CastUtils;
 import com.huawei.fastapp.HandlerUtils;
-import com.huawei.fastapp.PermissionHelper;
+import com.huawei.fastapp.PermissionHelper2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class TelephonyStateHelper {
         List<String> missingPermissions = new ArrayList<>();
         for (String permission : PHONE_PERMISSIONS) {
 
-            if (!PermissionHelper.hasPermission(context, permission)) {
+            if (!PermissionHelper2.hasPermission(context, permission)) {
                 missingPermissions.add(permission);
             }
         }
@@ -115,7 +115,7 @@ public class TelephonyStateHelper {
             return;
         }
 
-        TelephonyManager telephonyManager = DeviceUtils3.cast(
+        TelephonyManager telephonyManager = CastUtils.cast(
                 context.getSystemService(Context.TELEPHONY_SERVICE), TelephonyManager.class, false);
         if (Objects.isNull(telephonyManager)) {
             callback.onFailure(null, "telephonyManager is null");
@@ -243,7 +243,7 @@ public class TelephonyStateHelper {
             return;
         }
 
-        TelephonyManager telephonyManager = DeviceUtils3.cast(
+        TelephonyManager telephonyManager = CastUtils.cast(
                 context.getSystemService(Context.TELEPHONY_SERVICE),
                 TelephonyManager.class, false);
         if (Objects.isNull(telephonyManager)) {
