@@ -29,6 +29,7 @@ import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.ToastUtils;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.StatusCodes4;
+import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.IoUtils5;
 import com.huawei.fastapp.FileTransferParams;
 import com.huawei.fastapp.FileInfo3;
@@ -836,11 +837,11 @@ public class FileStorage extends QAModule {
             }
 
             // 图片和视频文件名加上包名前缀
-            FileTypeUtils.FileTypeInfo fileTypeInfo = FileTypeUtils.detectFileType(resolveUri);
+            FileTypeUtils.FileInfo fileTypeInfo = FileTypeUtils.getFileInfo(resolveUri);
             if (null != fileTypeInfo
                     && FileUtils2.isMassUri(uri)
-                    && (FileTypeUtils.isImageType(fileTypeInfo.kind)
-                    || FileTypeUtils.isVideoType(fileTypeInfo.kind))) {
+                    && (FileTypeUtils.isImageType(fileTypeInfo.mimeType)
+                    || FileTypeUtils.isVideoType(fileTypeInfo.mimeType))) {
                 String separator = File.separator;
                 int separatorIndex = resolveUri.lastIndexOf(separator);
                 if (separatorIndex >= 0) {
@@ -1189,15 +1190,18 @@ public class FileStorage extends QAModule {
     }
 
     private void requestDynamicPermission(Runnable runnable, JSCallback callback) {
-        mDynamicPermission.requestDynamicPermission(mQASDKInstance, hasPermission -> {
+        mDynamicPermission.requestDynamicPermission(mQASDKInstance, new DynamicPermissionListener() {
+            @Override
+            public void onRequestDynamicPermissionResult(boolean hasPermission) {
                 if (hasPermission) {
                     // 标记刚完成授权，本次操作不再提示
                     isFirstRequestPermission.set(true);
                     runnable.run();
                 } else {
-                    notifyFail(StatusCodes4.PERMISSION_DENIED, " user reject write storage permission", callback);
+                    notifyFail(StatusCodes4.CODE_PERMISSION_DENIED, " user reject write storage permission", callback);
                 }
-            },
+            }
+        },
             "WRITE_EXTERNAL_STORAGE");
     }
 
@@ -1244,7 +1248,7 @@ public class FileStorage extends QAModule {
                 isFirstRequestPermission.set(true);
                 runnable.run();
             } else {
-                notifyFail(StatusCodes4.PERMISSION_DENIED, " user reject write storage permission", jsCallback);
+                notifyFail(StatusCodes4.CODE_PERMISSION_DENIED, " user reject write storage permission", jsCallback);
             }
             Context context = mQASDKInstance.getContext();
             Activity activity = ActivityUtils.castTo(context, Activity.class, false);

@@ -296,7 +296,7 @@ public class WifiModule extends QAModule implements IGlobalHooks {
         // The final true asks the system to connect to this network and disable the others. The
         // returned boolean only says whether enabling was accepted; it does not say whether the
         // link came up. The outcome is found by the timer and the supplicant receiver.
-        return wifiManger.enableNetwork(wifiManger.addNetwork(WifiConfigUtils.createWifiConfig(wifiManger, this.connectSsid,
+        return wifiManger.enableNetwork(wifiManger.addNetwork(WifiConfigUtils.createWifiConfiguration(wifiManger, this.connectSsid,
                 this.connectBssid, this.connectPasswd, cipherType)), true);
     }
 
@@ -412,19 +412,19 @@ public class WifiModule extends QAModule implements IGlobalHooks {
      * and zero signal.
      */
     private JSONObject getConnectedObject(WifiInfo wifiInfo, boolean isSecurity, String ssid, int state) {
-        WifiConnectInfo.Builder2 builder = new WifiConnectInfo.Builder2();
+        WifiConnectInfo.Builder builder = new WifiConnectInfo.Builder();
         WifiConnectInfo info = builder.setSsid(ssid).setBssid(wifiInfo.getBSSID()).setSecure(isSecurity).setSignalStrength(wifiInfo.getRssi()).setState(state).build();
         return info.toJson();
     }
 
     private JSONObject getConnectedWifiObject(WifiInfo wifiInfo, boolean isSecurity, String ssid) {
-        WifiResultInfo.Builder2 builder = new WifiResultInfo.Builder2();
+        WifiResultInfo.Builder builder = new WifiResultInfo.Builder();
         WifiResultInfo resultInfo = builder.setSsid(ssid).setBssid(wifiInfo.getBSSID()).setSecure(isSecurity).setSignalStrength(wifiInfo.getRssi()).build();
         return resultInfo.toJson();
     }
 
     private JSONObject getDisConnectedObject(int state) {
-        WifiConnectInfo.Builder2 builder = new WifiConnectInfo.Builder2();
+        WifiConnectInfo.Builder builder = new WifiConnectInfo.Builder();
         WifiConnectInfo info = builder.setSsid("").setBssid("").setSecure(false).setSignalStrength(0).setState(state).build();
         return info.toJson();
     }
@@ -438,7 +438,7 @@ public class WifiModule extends QAModule implements IGlobalHooks {
 
         while (resultIterator.hasNext()) {
             ScanResult result = (ScanResult) resultIterator.next();
-            WifiResultInfo.Builder2 builder = new WifiResultInfo.Builder2();
+            WifiResultInfo.Builder builder = new WifiResultInfo.Builder();
             WifiResultInfo resultInfo = builder.setSsid(result.SSID).setBssid(result.BSSID).setSecure(this.isSecurityForWifi(result)).setSignalStrength(result.level).setFrequency(result.frequency).build();
             resultList.add(resultInfo);
         }

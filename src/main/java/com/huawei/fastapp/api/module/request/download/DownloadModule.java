@@ -503,11 +503,11 @@ public class DownloadModule extends QAModule {
                 }
                 // mBean.method is the request URL, as in getRequest.
                 String fileName = getHeaderFileName(response, mBean.method);
-                FileTypeUtils.FileTypeInfo info =
-                    FileTypeUtils.getFileTypeInfo(TextUtils.isEmpty(mBean.callbackId) ? fileName : mBean.callbackId);
+                FileTypeUtils.FileInfo info =
+                    FileTypeUtils.getFileInfo(TextUtils.isEmpty(mBean.callbackId) ? fileName : mBean.callbackId);
                 boolean specifyFile = info != null
-                    && (FileTypeUtils.isImageFileType(info.fileType) || FileTypeUtils.isVideoFileType(
-                            info.fileType));
+                    && (FileTypeUtils.isImageType(info.mimeType) || FileTypeUtils.isVideoType(
+                            info.mimeType));
 
                 final String downloadPath;
                 if (!TextUtils.isEmpty(mBean.callbackId)) {
