@@ -11,11 +11,12 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.view.lottie.LottieView;
-import com.huawei.fastapp.RenderMode;
+import com.airbnb.lottie.RenderMode;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.BatchMode;
-import com.huawei.fastapp.ResultListener3;
+import com.airbnb.lottie.LottieListener;
+import com.huawei.fastapp.IoUtils2;
 import com.huawei.fastapp.IoUtils3;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.quickapp.annotations.Component;
@@ -106,7 +107,7 @@ public class Lottie extends QAComponent<LottieView> {
         }
     };
 
-    private ResultListener3<Throwable> errorCallback = new ResultListener3<Throwable>() {
+    private LottieListener<Throwable> errorCallback = new LottieListener<Throwable>() {
         @Override
         public void onResult(@NonNull Throwable result) {
             Map<String, Object> param = new HashMap<>(1);
@@ -209,7 +210,7 @@ public class Lottie extends QAComponent<LottieView> {
             try {
                 inputStream = getContext().getContentResolver().openInputStream(uri);
                 if (null != inputStream) {
-                    String json = IoUtils3.readToString(inputStream, "utf-8");
+                    String json = IoUtils2.readString(inputStream, "utf-8");
                     mHost.setAnimationFromJson(json, null);
                 }
             } catch (IOException e) {

@@ -118,7 +118,7 @@ public class AbilityModule extends QAModule {
             return false;
         }
 
-        String pkg = BiReportUtils.getPackageName(mQASDKInstance);
+        String pkg = BiReportUtils.resolvePackageName(mQASDKInstance);
 
         String sign = AppContextHolder2.INSTANCE.getAppInfo() == null ? null : AppContextHolder2.INSTANCE.getAppInfo()
                 .getCertificate();

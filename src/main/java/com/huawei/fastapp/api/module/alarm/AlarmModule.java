@@ -29,7 +29,7 @@ import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.FileStorageHelper2;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.JumpConstants;
-import com.huawei.fastapp.MediaFileUtils;
+import com.huawei.fastapp.FileTypeUtils;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.R;
@@ -251,13 +251,13 @@ public class AlarmModule extends QAModule {
             FastLogUtils.eF(TAG, "days parsed error.");
             FastLogUtils.print2Ide(Log.ERROR, "days parsed error.");
             if (adapter != null) {
-                adapter.reportModuleException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
+                adapter.reportException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                         getModuleName(), "getList", e.getMessage());
             }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "getList Exception.");
             if (adapter != null) {
-                adapter.reportModuleException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
+                adapter.reportException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                         getModuleName(), "getList", e.getMessage());
             }
         }
@@ -289,7 +289,7 @@ public class AlarmModule extends QAModule {
             } catch (ActivityNotFoundException e) {
                 FastLogUtils.eF(TAG, "start activity throw");
                 if (adapter != null) {
-                    adapter.reportModuleException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
+                    adapter.reportException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                             getModuleName(), "goSetAlarm", e.getMessage());
                 }
             }
@@ -328,7 +328,7 @@ public class AlarmModule extends QAModule {
             FastLogUtils.eF("SecurityException");
             mCallback.invoke(Result.builder().fail("setRingtone------uri insert  fail!", 200));
             if (adapter != null) {
-                adapter.reportModuleException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
+                adapter.reportException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                         getModuleName(), "insertRingtone", e.getMessage());
             }
             return;
@@ -337,7 +337,7 @@ public class AlarmModule extends QAModule {
             FastLogUtils.print2Ide(Log.ERROR, "setRingtone: Exception.");
             mCallback.invoke(Result.builder().fail("setRingtone------uri insert  fail!", 200));
             if (adapter != null) {
-                adapter.reportModuleException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
+                adapter.reportException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                         getModuleName(), "insertRingtone", e.getMessage());
             }
             return;
@@ -399,7 +399,7 @@ public class AlarmModule extends QAModule {
             StringBuilder stringBuilder = new StringBuilder(packageName);
             stringBuilder.append(" is not exist");
             if (adapter != null) {
-                adapter.reportModuleException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
+                adapter.reportException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                         getModuleName(), "isSystemAppExist", e.getMessage());
             }
             return false;
@@ -480,7 +480,7 @@ public class AlarmModule extends QAModule {
             FastLogUtils.print2Ide(Log.ERROR, "setIntent error:" + e.getMessage());
             mCallback.invoke(Result.builder().fail("invalidParam.", 202));
             if (adapter != null) {
-                adapter.reportModuleException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
+                adapter.reportException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                         getModuleName(), "setIntent", "setIntent error:" + e.getMessage());
             }
         }
@@ -510,7 +510,7 @@ public class AlarmModule extends QAModule {
                 setIntentRingtone(params.getString(KEY_RINGTONE));
             } catch (IOException e) {
                 if (adapter != null) {
-                    adapter.reportModuleException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
+                    adapter.reportException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                             getModuleName(), "setIntentForAlarm", e.getMessage());
                 }
             }
@@ -528,13 +528,13 @@ public class AlarmModule extends QAModule {
         // from the ringtone string as the page passed it.
         oldRingtonePath = ringtone;
         String resolvedPath = FileUtils2.resolveUri(mQASDKInstance, ringtone);
-        if (MediaFileUtils.getMediaFileType(resolvedPath) == null) {
+        if (FileTypeUtils.getFileInfo(resolvedPath) == null) {
             mCallback.invoke(Result.builder().fail("ringtone file is not exist.", 300));
             return;
         } else {
             //判断是否为音频类型
-            String fileType = MediaFileUtils.getMediaFileType(resolvedPath).fileType;
-            if (!MediaFileUtils.isAudioFileType(fileType)) {
+            String fileType = FileTypeUtils.getFileInfo(resolvedPath).mimeType;
+            if (!FileTypeUtils.isAudioType(fileType)) {
                 mCallback.invoke(Result.builder().fail("ringtone file is not audiotype.", 300));
                 return;
             }
@@ -707,7 +707,7 @@ public class AlarmModule extends QAModule {
                 } catch (IOException e) {
                     FastLogUtils.iF(TAG, "setIntentRingtone IOException error:");
                     if (adapter != null) {
-                        adapter.reportModuleException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
+                        adapter.reportException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                                 getModuleName(), "onRequestPermissionsResult", e.getMessage());
                     }
                 }

@@ -198,7 +198,7 @@ public class ShareModule extends QAModule {
         // canonical cache dir, with a separator only when the url lacks a leading "/":
         // "/img/a.png" gives "<cache>/img/a.png". If getCanonicalPath throws, the original path is
         // kept.
-        if (path.startsWith(((FastSDKInstance) qASDKInstance).getNativeBridge().resolvePath(
+        if (path.startsWith(((FastSDKInstance) qASDKInstance).getNativeBridge().resolvePagePath(
             "/") + File.separator)) {
             try {
                 String assetCachePath = null;
@@ -307,8 +307,8 @@ public class ShareModule extends QAModule {
         // counted too.
         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         if(null != biNormAdapter){
-            biNormAdapter.reportShareCall();
-            biNormAdapter.reportShareUsage(mQASDKInstance.getContext(),mQASDKInstance.getPackageName());
+            biNormAdapter.useSystemSource();
+            biNormAdapter.reportAppShare(mQASDKInstance.getContext(),mQASDKInstance.getPackageName());
         }
         ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1,
             "share", true, banned -> {

@@ -278,8 +278,8 @@ public class ServiceShareModule extends QAModule {
         FilePathResolver fileDirProvider = mAppInstance.getNativeBridge();
         BiNormAdapter mBiNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         if (mBiNormAdapter != null) {
-            mBiNormAdapter.beginReport();
-            mBiNormAdapter.reportShare(mQASDKInstance.getContext(), mQASDKInstance.getPackageName());
+            mBiNormAdapter.useServiceSource();
+            mBiNormAdapter.reportAppShare(mQASDKInstance.getContext(), mQASDKInstance.getPackageName());
         }
         if (fileDirProvider == null) {
             failCallback(mCallback, "appContext == null", 200);
