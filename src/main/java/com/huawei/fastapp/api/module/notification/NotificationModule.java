@@ -140,13 +140,13 @@ public class NotificationModule extends QAModule {
             mPostDelayedNotifyGuideHelper = null;
         }
 
-        PermissionUtils2.clear();
+        PermissionUtils2.clearPendingRequest();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils2.onPermissionsResultReceived();
+        PermissionUtils2.onRequestFinished();
 
         // Only the first grant entry counts; an empty result array is treated as denied.
         boolean result = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -283,7 +283,7 @@ public class NotificationModule extends QAModule {
         } catch (Exception e) {
             jsCallback.invoke(Result.builder().fail(e.getMessage(), 202));
             if (adapter != null) {
-                adapter.reportApiError(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(
+                adapter.reportException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(
                     mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                     getModuleName(), "cancelDelayedShow", e.getMessage());
             }

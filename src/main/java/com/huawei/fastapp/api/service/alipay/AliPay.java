@@ -131,7 +131,7 @@ import java.util.Map;
             // The service is marked used before the rule query, so it counts even when the rule
             // later rejects the payment.
             modifyUsedService();
-            RuleEngineHolder.getEngine().queryRuleResult(actionType, bean -> {
+            RuleEngineHolder.getEngine().queryRuleCallbackWithTimeout(actionType, bean -> {
                 int nStatus;
                 try {
                     // parseInt throws NumberFormatException for null as well as non-numeric text,
@@ -142,7 +142,7 @@ import java.util.Map;
                     nStatus = 7;
                 }
 
-                if (PayRuleManager.instance.checkPayTypeStatus(nStatus, "ali_pay")) {
+                if (PayRuleManager.INSTANCE.checkPayTypeStatus(nStatus, "ali_pay")) {
                     executePay(payParam, callback);
                 } else if (callback != null) {
                     callback.invoke(Result.builder().fail("User reject!", 201));

@@ -1087,7 +1087,7 @@ public class HwPay extends QAModule {
                                     } catch (NumberFormatException e) {
                                         FastLogUtils.wF(TAG, "pay error: parseInt exception");
                                     }
-                                    if (PayRuleManager.instance.checkPayTypeStatus(status, "huawei_pay")) {
+                                    if (PayRuleManager.INSTANCE.checkPayTypeStatus(status, "huawei_pay")) {
                                         executeStartIapActivity(context, paramStr, callback);
                                     } else if (null != callback) {
                                         callback.invoke(Result.builder().fail("User reject!", 201));
@@ -1267,7 +1267,7 @@ public class HwPay extends QAModule {
                                 } catch (NumberFormatException e) {
                                     FastLogUtils.wF(TAG, "pay error: parseInt exception");
                                 }
-                                if (PayRuleManager.instance.checkPayTypeStatus(
+                                if (PayRuleManager.INSTANCE.checkPayTypeStatus(
                                         status, "huawei_pay")) {
                                     dealCreatePurchaseIntent(paramStr, callback, context);
                                 } else {
@@ -1314,7 +1314,7 @@ public class HwPay extends QAModule {
                                 } catch (NumberFormatException e) {
                                     FastLogUtils.wF(TAG, "pay error: parseInt exception");
                                 }
-                                if (PayRuleManager.instance.checkPayTypeStatus(
+                                if (PayRuleManager.INSTANCE.checkPayTypeStatus(
                                         status, "huawei_pay")) {
                                     dealCreatePurchaseIntentWithPrice(paramStr, callback, context);
                                 } else {
@@ -1362,7 +1362,7 @@ public class HwPay extends QAModule {
                             } catch (NumberFormatException e) {
                                 FastLogUtils.wF(TAG, "pay error: parseInt exception");
                             }
-                            if (PayRuleManager.instance.checkPayTypeStatus(status, "huawei_pay")) {
+                            if (PayRuleManager.INSTANCE.checkPayTypeStatus(status, "huawei_pay")) {
                                 executePay(context, paramStr, callback);
                             } else if (null != callback) {
                                 callback.invoke(Result.builder().fail("User reject!", 201));
@@ -1669,7 +1669,7 @@ public class HwPay extends QAModule {
                                     } catch (NumberFormatException e) {
                                         FastLogUtils.wF(TAG, "pay error: parseInt exception");
                                     }
-                                    if (PayRuleManager.instance.checkPayTypeStatus(
+                                    if (PayRuleManager.INSTANCE.checkPayTypeStatus(
                                             status, "huawei_pay")) {
                                         dealConsumeOwnedPurchase(paramStr, callback, context);
                                     } else {
@@ -2140,7 +2140,7 @@ public class HwPay extends QAModule {
                                     } catch (NumberFormatException e) {
                                         FastLogUtils.wF(TAG, "pay error: parseInt exception");
                                     }
-                                    if (PayRuleManager.instance.checkPayTypeStatus(
+                                    if (PayRuleManager.INSTANCE.checkPayTypeStatus(
                                             status, "huawei_pay")) {
                                         dealObtainOwnedPurchaseRecord(paramStr, callback, context);
                                     } else {
@@ -2182,7 +2182,7 @@ public class HwPay extends QAModule {
                                 } catch (NumberFormatException e) {
                                     FastLogUtils.wF(TAG, "pay error: parseInt exception");
                                 }
-                                if (PayRuleManager.instance.checkPayTypeStatus(
+                                if (PayRuleManager.INSTANCE.checkPayTypeStatus(
                                         status, "huawei_pay")) {
                                     dealObtainOwnedPurchases(context, paramStr, callback);
                                 } else {
@@ -2221,7 +2221,7 @@ public class HwPay extends QAModule {
                                     } catch (NumberFormatException e) {
                                         FastLogUtils.wF(TAG, "pay error: parseInt exception");
                                     }
-                                    if (PayRuleManager.instance.checkPayTypeStatus(
+                                    if (PayRuleManager.INSTANCE.checkPayTypeStatus(
                                             status, "huawei_pay")) {
                                         dealObtainProductInfo(context, paramStr, callback);
                                     } else {

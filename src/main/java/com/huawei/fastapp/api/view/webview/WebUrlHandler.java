@@ -298,7 +298,7 @@ public class WebUrlHandler {
 
         // Returning true makes handleUrl report the URL as handled, so the WebView does not load
         // it.
-        if (!PayRuleManager.instance.checkUrlStatus(status, url, ruleEngineResult.getMetaDataList())) {
+        if (!PayRuleManager.INSTANCE.checkUrlStatus(status, url, ruleEngineResult.getMetaDataList())) {
             BiNormAdapter normAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (normAdapter != null) {
                 normAdapter.reportEvent(context, "webPayIntercept", url);
