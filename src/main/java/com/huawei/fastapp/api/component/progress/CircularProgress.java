@@ -129,7 +129,7 @@ public class CircularProgress extends Progress {
                 QASDKInstance sdk = getInstance();
                 if (sdk instanceof FastSDKInstance) {
                     colorValue = ((FastSDKInstance) sdk).getBridgeStore()
-                        .resolveColor(mContext, color, "#ff33b4ff");
+                        .getAdaptedColor(mContext, color, "#ff33b4ff");
                 }
             }
             ((HwGravitationalLoadingDrawable) drawable)

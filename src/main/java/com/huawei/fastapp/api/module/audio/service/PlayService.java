@@ -21,7 +21,8 @@ import com.huawei.fastapp.api.module.audio.AudioLoaderManager;
 import com.huawei.fastapp.api.module.audio.receiver.RemoteControlReceiver;
 import com.huawei.fastapp.api.module.audio.receiver.StatusBarReceiver;
 import com.huawei.fastapp.utils.CommonUtils;
-import com.huawei.fastapp.utils.LogUtils;
+import com.huawei.fastapp.utils.AppLogger;
+import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.dom.flex.FloatUtil;
 
 import java.io.IOException;
@@ -169,7 +170,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
      * openMediaPlayer and setSourceWithHeaders.
      */
     private void updateProgress() {
-        LogUtils.debug(TAG,
+        AppLogger.debug(TAG,
             "updateProgress reset befire isloop= " + mediaPlayer.isLooping());
         int position = getCurrentPosition();
         // The listener is read once, so the null check and the time update use the same object
@@ -220,7 +221,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             // The player autostarts only if the state is still PREPARING. If it has moved on
             // meanwhile, e.g. setSourceWithHeaders set IDLE, the prepared player is not started.
             if (isPreparing2()) {
-                LogUtils.debug(TAG, "onPrepared begin start");
+                AppLogger.debug(TAG, "onPrepared begin start");
                 start();
             }
         }
@@ -236,7 +237,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             if (what == -38 || what == Integer.MIN_VALUE) {
                 return true;
             }
-            LogUtils.warn(TAG,
+            AppLogger.warn(TAG,
                 " onError ——> STATE_ERROR ————" + " what：" + what + ", extra: " + extra);
             // After ERROR, play() resets the player and reopens the current url.
             playState = STATE_ERROR;
@@ -312,7 +313,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 return (INotifyManager) obj;
             }
         } catch (Throwable e) {
-            LogUtils.warn(TAG, "getAudioNotifyManager exception");
+            AppLogger.warn(TAG, "getAudioNotifyManager exception");
         }
         return null;
     }
@@ -337,7 +338,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtils.info(TAG, " onStartCommand intent=" + intent);
+        AppLogger.info(TAG, " onStartCommand intent=" + intent);
         if (intent != null && !CommonUtils.isInvalidIntent(intent) && intent.getAction() != null) {
             switch (intent.getAction()) {
                 case "fastapp.module.audio.ACTION_MEDIA_PLAY_PAUSE": {
@@ -374,7 +375,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     }
 
     private void playNext() {
-        LogUtils.info(TAG, " next event form notification ");
+        AppLogger.info(TAG, " next event form notification ");
         // Stopped first so the player is IDLE when the listener sets the next source.
         stop();
         if (listener != null) {
@@ -383,7 +384,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     }
 
     private void playPrevious() {
-        LogUtils.info(TAG, " previous event form notification ");
+        AppLogger.info(TAG, " previous event form notification ");
         stop();
         if (listener != null) {
             listener.onPrevious();
@@ -391,7 +392,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     }
 
     private void handlePlayPause(Intent intent) {
-        LogUtils.info(TAG, " onStartCommand playPause");
+        AppLogger.info(TAG, " onStartCommand playPause");
         // Intents marked by sendAction toggle only while focus is granted, and are dropped when
         // there is no focus helper. Intents from all other sources toggle unconditionally.
         if (VALUE_HANDSET_START_SOURCE.equals(intent.getStringExtra(KEY_START_SOURCE))) {
@@ -407,7 +408,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        LogUtils.debug(TAG, "playservice onCompletion ");
+        AppLogger.debug(TAG, "playservice onCompletion ");
         // Set before getDuration below, which returns the real duration only in PAUSED, PLAYING or
         // COMPLETED; the final tick then shows the full length in seconds.
         playState = STATE_COMPLETED;
@@ -449,14 +450,14 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             // unchanged and the listener gets a string error.
             playState = STATE_PREPARING;
             loadedDataNotified = false;
-            LogUtils.debug(TAG, "playservice openMediaPlayer STATE_PREPARING");
+            AppLogger.debug(TAG, "playservice openMediaPlayer STATE_PREPARING");
         } catch (IOException e) {
-            LogUtils.warn(TAG, " openMediaPlayer IOException");
+            AppLogger.warn(TAG, " openMediaPlayer IOException");
             if (listener != null) {
                 listener.onError("openMediaPlayer error ");
             }
         } catch (Exception e) {
-            LogUtils.warn(TAG, " openMediaPlayer err");
+            AppLogger.warn(TAG, " openMediaPlayer err");
             if (listener != null) {
                 listener.onError("openMediaPlayer error ");
             }
@@ -481,17 +482,17 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             audioFocusHelper.setFocusGranted(true);
         }
         if (isPreparing2()) {
-            LogUtils.info(TAG, " audio module playOrPause:isPreparing");
+            AppLogger.info(TAG, " audio module playOrPause:isPreparing");
             stop();
         } else if (isPlaying()) {
-            LogUtils.info(TAG, " audio module playOrPause:isPlaying");
+            AppLogger.info(TAG, " audio module playOrPause:isPlaying");
             pause();
         } else if (isPaused()) {
-            LogUtils.info(TAG, " audio module playOrPause:isPausing");
+            AppLogger.info(TAG, " audio module playOrPause:isPausing");
             start();
             notifyPlay();
         } else {
-            LogUtils.info(TAG, " audio module playOrPause:else");
+            AppLogger.info(TAG, " audio module playOrPause:else");
             play();
             notifyPlay();
         }
@@ -499,12 +500,12 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     private void play() {
         if (url == null) {
-            LogUtils.error(TAG, "play:mUrl == null");
-            LogUtils.log(Log.ERROR, "play:mUrl == null");
+            AppLogger.error(TAG, "play:mUrl == null");
+            FastLogUtils.print2Ide(Log.ERROR, "play:mUrl == null");
             return;
         }
 
-        LogUtils.info(TAG, "play mPlayState=" + playState);
+        AppLogger.info(TAG, "play mPlayState=" + playState);
         switch (playState) {
             // IDLE may follow release(), which nulls the player and the audio manager, so both are
             // rebuilt before opening.
@@ -520,7 +521,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 openMediaPlayer();
                 break;
             default:
-                LogUtils.debug(TAG, "Other cases.");
+                AppLogger.debug(TAG, "Other cases.");
                 break;
         }
     }
@@ -529,7 +530,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
      * PlayService pause method
      */
     public void pause() {
-        LogUtils.debug(TAG, "pause");
+        AppLogger.debug(TAG, "pause");
         // A repeated pause does nothing. Any other state still refreshes the notification and
         // media session, stops the timer and reports onPause, which stop() relies on.
         if (playState == STATE_PAUSED) {
@@ -542,13 +543,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             if (listener != null) {
                 listener.onRegOrUnregBackgroundRun(false);
             }
-            LogUtils.debug(TAG, " STATE_PAUSED");
+            AppLogger.debug(TAG, " STATE_PAUSED");
         } else if (playState == STATE_BUFFERING_PLAYING) {
             mediaPlayer.pause();
             playState = STATE_BUFFERING_PAUSED;
-            LogUtils.debug(TAG, " STATE_BUFFERING_PAUSED");
+            AppLogger.debug(TAG, " STATE_BUFFERING_PAUSED");
         } else {
-            LogUtils.debug(TAG, "Other cases.");
+            AppLogger.debug(TAG, "Other cases.");
         }
 
         String nTitle = getNotificationText();
@@ -564,7 +565,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     }
 
     private void setLoop(boolean isLoop) {
-        LogUtils.debug(TAG, "setLoop isloop= " + isLoop);
+        AppLogger.debug(TAG, "setLoop isloop= " + isLoop);
         // Stored so the flag survives reset(); initMediaPlayer and openMediaPlayer reapply it.
         looping = isLoop;
         mediaPlayer.setLooping(isLoop);
@@ -578,7 +579,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         // Only a preparing or paused player can start. If audio focus is refused nothing changes:
         // state, timer and notification stay as they were.
         if (isPreparing2() || isPaused()) {
-            LogUtils.debug(TAG, " start");
+            AppLogger.debug(TAG, " start");
             if (audioFocusHelper.requestFocus()) {
                 mediaPlayer.start();
                 playState = STATE_PLAYING;
@@ -607,7 +608,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 }
             }
         } else {
-            LogUtils.info(TAG, "start:!isPreparing() && !isPausing()");
+            AppLogger.info(TAG, "start:!isPreparing() && !isPausing()");
         }
     }
 
@@ -617,11 +618,11 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     public void stop() {
         // Already idle: nothing to stop, and no events are sent.
         if (isIdle2()) {
-            LogUtils.info(TAG, "stop:isIdle()");
+            AppLogger.info(TAG, "stop:isIdle()");
             return;
         }
 
-        LogUtils.debug(TAG, "stop");
+        AppLogger.debug(TAG, "stop");
 
         // pause() stops the timer and updates the notification and session. reset() then returns
         // the player to Idle so the next play() can open a source. onStop is not reported here.
@@ -671,7 +672,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
      * @param msec
      */
     public void seekTo(int msec) {
-        LogUtils.debug(TAG, "seekTo mPlayState=" + playState + ",msec=" + msec);
+        AppLogger.debug(TAG, "seekTo mPlayState=" + playState + ",msec=" + msec);
         // Stored first, so a seek requested while not playing, or one that fails, is applied by
         // start(). While PLAYING, only positive positions are sought at once.
         pendingSeekPosition = msec;
@@ -681,8 +682,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                     mediaPlayer.seekTo(msec);
                     pendingSeekPosition = 0;
                 } catch (IllegalStateException e) {
-                    LogUtils.error(TAG, "seekTo error: ");
-                    LogUtils.log(Log.ERROR, "seekTo error: ");
+                    AppLogger.error(TAG, "seekTo error: ");
+                    FastLogUtils.print2Ide(Log.ERROR, "seekTo error: ");
                     if (listener != null) {
                         listener.onError("seek fail dueto IllegalStateException");
                     }
@@ -720,7 +721,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             } else {
                 // IDLE, PREPARING, ERROR and BUFFERING_PLAYING show no play or pause state, but
                 // title, subtitle and extra are still pushed below.
-                LogUtils.debug(TAG, "Other cases.");
+                AppLogger.debug(TAG, "Other cases.");
             }
 
             notifyManager.showMoreParamsNotification(notificationTitle, notificationSubtitle, notificationExtra);
@@ -831,7 +832,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         }
         if ("voicecall".equals(type)) {
             if (mediaPlayer != null && audioManager != null) {
-                LogUtils.warn(TAG, "voiceCall setStreamType mPlayState =" + playState);
+                AppLogger.warn(TAG, "voiceCall setStreamType mPlayState =" + playState);
                 int position;
                 // A stream type only takes effect if it is set before the player is prepared, so
                 // an active or preparing player is torn down and reopened with the new type.
@@ -871,7 +872,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 switchToMusicStream();
             }
         } else {
-            LogUtils.debug(TAG, "Other cases.");
+            AppLogger.debug(TAG, "Other cases.");
         }
     }
 
@@ -881,7 +882,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
      */
     private void switchToMusicStream() {
         int position;
-        LogUtils.warn(TAG, "music setStreamType mPlayState =" + playState + " mStreamType ="
+        AppLogger.warn(TAG, "music setStreamType mPlayState =" + playState + " mStreamType ="
             + streamType);
         if (mediaPlayer.isPlaying()) {
             position = mediaPlayer.getCurrentPosition();
@@ -954,7 +955,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     @Override
     public void onDestroy() {
-        LogUtils.debug(TAG, "playservice onDestroy: ");
+        AppLogger.debug(TAG, "playservice onDestroy: ");
         // Receivers are unregistered before super.onDestroy; stopForeground(true) also removes the
         // notification.
         unregisterReceivers();
@@ -982,13 +983,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         statusBarReceiver = new StatusBarReceiver();
         IntentFilter statusFilter = new IntentFilter();
         statusFilter.addAction("fastapp.module.audio.STATUS_BAR_ACTIONS");
-        LogUtils.debug(TAG, "this=" + this);
+        AppLogger.debug(TAG, "this=" + this);
         // Only broadcasts from senders holding broadcastPermission are delivered.
         registerReceiver(statusBarReceiver, statusFilter, broadcastPermission, null);
     }
 
     protected void unregisterStatusBarReceiver() {
-        LogUtils.info(TAG, "unRegisterStatusBarRec");
+        AppLogger.info(TAG, "unRegisterStatusBarRec");
         if (statusBarReceiver != null) {
             unregisterReceiver(statusBarReceiver);
             statusBarReceiver = null;
@@ -1009,7 +1010,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     @Override
     public boolean onUnbind(Intent intent) {
-        LogUtils.debug(TAG, "playservice onUnbind: ");
+        AppLogger.debug(TAG, "playservice onUnbind: ");
         return super.onUnbind(intent);
     }
 
@@ -1040,21 +1041,21 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
         @Override
         public void prepare() {
-            LogUtils.info(TAG, " audio module playOrPause");
+            AppLogger.info(TAG, " audio module playOrPause");
             // Toggles playback through playOrPause.
             instance.playOrPause();
         }
 
         @Override
         public void reset() {
-            LogUtils.info(TAG, " audio module pause");
+            AppLogger.info(TAG, " audio module pause");
             // Pauses playback.
             instance.pause();
         }
 
         @Override
         public void togglePlayback() {
-            LogUtils.info(TAG, " audio module stopplay");
+            AppLogger.info(TAG, " audio module stopplay");
             // Stops playback, reports onStop and removes the notification.
             instance.stopPlayback();
         }

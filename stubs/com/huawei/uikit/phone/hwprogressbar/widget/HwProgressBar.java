@@ -1,0 +1,15 @@
+// Stand-in for the maker's UI kit widget (outside code), phone flavour: the kit's progress bar.
+package com.huawei.uikit.phone.hwprogressbar.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwProgressBar extends com.huawei.uikit.hwprogressbar.widget.HwProgressBar {
+    public HwProgressBar(Context context) {
+        super(context);
+    }
+
+    public HwProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
