@@ -5,19 +5,9 @@ package com.huawei.fastapp;
  */
 public interface DynamicPermissionListener {
     /**
-     * The answer to a permission request; by default handed to {@link #onResult(boolean)}.
+     * The answer to a permission request.
      *
      * @param permissionGranted whether the permission is granted
      */
-    default void onRequestDynamicPermissionResult(boolean permissionGranted) {
-        onResult(permissionGranted);
-    }
-
-    /**
-     * The answer, for listeners that take it under this name.
-     *
-     * @param isAgreed whether the user agreed
-     */
-    default void onResult(boolean isAgreed) {
-    }
+    void onRequestDynamicPermissionResult(boolean permissionGranted);
 }

@@ -29,7 +29,6 @@ import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.ToastUtils;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.StatusCodes4;
-import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.IoUtils5;
 import com.huawei.fastapp.FileTransferParams;
 import com.huawei.fastapp.FileInfo3;
@@ -1190,9 +1189,7 @@ public class FileStorage extends QAModule {
     }
 
     private void requestDynamicPermission(Runnable runnable, JSCallback callback) {
-        mDynamicPermission.requestDynamicPermission(mQASDKInstance, new DynamicPermissionListener() {
-            @Override
-            public void onRequestDynamicPermissionResult(boolean hasPermission) {
+        mDynamicPermission.requestDynamicPermission(mQASDKInstance, hasPermission -> {
                 if (hasPermission) {
                     // 标记刚完成授权，本次操作不再提示
                     isFirstRequestPermission.set(true);
@@ -1200,8 +1197,7 @@ public class FileStorage extends QAModule {
                 } else {
                     notifyFail(StatusCodes4.CODE_PERMISSION_DENIED, " user reject write storage permission", callback);
                 }
-            }
-        },
+            },
             "WRITE_EXTERNAL_STORAGE");
     }
 

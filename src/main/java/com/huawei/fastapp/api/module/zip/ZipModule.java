@@ -9,10 +9,10 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BatchMode;
-import com.huawei.fastapp.FastAppInfo;
-import com.huawei.fastapp.FileUtils;
+import com.huawei.fastapp.FastAppInfo3;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.PermissionUtils2;
-import com.huawei.fastapp.StatusCodes;
+import com.huawei.fastapp.StatusCodes4;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.ToastUtils;
 import com.huawei.fastapp.api.permission.DynamicPermission;
@@ -124,8 +124,8 @@ public class ZipModule extends QAModule {
             }
 
             // A URI that cannot be resolved gives null, which checkPathAvailable reports as 202.
-            String srcPath = FileUtils.resolveUri(mQASDKInstance, srcUri);
-            String dstPath = FileUtils.resolveUri(mQASDKInstance, dstUri);
+            String srcPath = FileUtils2.resolveUri(mQASDKInstance, srcUri);
+            String dstPath = FileUtils2.resolveUri(mQASDKInstance, dstUri);
             if (!checkPathAvailable(srcPath, dstPath, callback)) {
                 return;
             }
@@ -142,12 +142,12 @@ public class ZipModule extends QAModule {
             int finalTopFileNumbers = topFileNumbers;
             // For external destinations, the dynamic permission is asked first. On consent the
             // whole call reruns from the start, so this one stops here.
-            if (FileUtils.isMassUri(dstUri) && !checkDynamicPermission(DECOMPRESS_TO_EXTERNAL)
+            if (FileUtils2.isMassUri(dstUri) && !checkDynamicPermission(DECOMPRESS_TO_EXTERNAL)
                 && !ToastUtils.isReadStorageNoDialogAllowed()) {
                 requestDynamicPermission(DECOMPRESS_TO_EXTERNAL);
                 return;
             }
-            if (FileUtils.isMassUri(dstUri)) {
+            if (FileUtils2.isMassUri(dstUri)) {
                 // Returns false after launching the system dialog. The retry comes through
                 // onRequestPermissionsResult.
                 if (!checkPermission(FILE_DECOMPRESS_STORAGE)) {
@@ -156,14 +156,14 @@ public class ZipModule extends QAModule {
             }
 
             // show the storage notice unless permission was just granted
-            if ((!isFirstRequestPermission.get()) && !HostUtil.d()
+            if ((!isFirstRequestPermission.get()) && !HostUtil.isSystemType()
                 && !ToastUtils.isReadStorageNoDialogAllowed()) {
                 FastSDKInstance qaSDKInstance = mQASDKInstance instanceof FastSDKInstance
                     ? (FastSDKInstance) mQASDKInstance
                     : null;
                 if (qaSDKInstance != null) {
-                    FastAppInfo appInfo = qaSDKInstance.getPackageInfo();
-                    if (appInfo != null && FileUtils.isMassUri(dstUri)) {
+                    FastAppInfo3 appInfo = qaSDKInstance.getPackageInfo();
+                    if (appInfo != null && FileUtils2.isMassUri(dstUri)) {
                         ToastUtils.showToastThird(qaSDKInstance.getAppContext(), appInfo.getName());
                     }
                 }
@@ -240,7 +240,7 @@ public class ZipModule extends QAModule {
             notifyFail(202, "src uri not define", callback);
             return false;
         }
-        if (FileUtils.isTmpUri(srcUri)) {
+        if (FileUtils2.isTmpUri(srcUri)) {
             notifyFail(300, " src uri is illegal", callback);
             return false;
         }
@@ -249,7 +249,7 @@ public class ZipModule extends QAModule {
             return false;
         }
 
-        if (!FileUtils.isStorableInternalUri(dstUri)) {
+        if (!FileUtils2.isStorableInternalUri(dstUri)) {
             notifyFail(300, " dest uri is not illegal", callback);
             return false;
         }
@@ -385,7 +385,7 @@ public class ZipModule extends QAModule {
                 permissionRunnable.run();
             } else {
                 notifyFail(
-                    StatusCodes.DEFAULT_ERROR, " user reject write storage permission", callback);
+                    StatusCodes4.DEFAULT_ERROR, " user reject write storage permission", callback);
             }
 
             PermissionUtils2.handlePermissionResult(
@@ -427,7 +427,7 @@ public class ZipModule extends QAModule {
                     runnable.run();
                 } else {
                     notifyFail(
-                        StatusCodes.DEFAULT_ERROR,
+                        StatusCodes4.DEFAULT_ERROR,
                         " user reject write storage permission",
                         callback);
                 }
