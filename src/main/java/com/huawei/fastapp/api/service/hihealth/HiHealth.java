@@ -269,7 +269,7 @@ public class HiHealth extends QAModule {
      */
     private void notifyFail(int errorCode, String errorMsg, JSCallback callback) {
         if (callback != null) {
-            Result result = Result.builder().fail(errorMsg, errorCode);
+            Result.Payload result = Result.builder().fail(errorMsg, errorCode);
             callback.invoke(result);
         }
     }
@@ -377,10 +377,10 @@ public class HiHealth extends QAModule {
             Map<String, Object> resultData = new HashMap<String, Object>();
             resultData.put("resultCode", 0);
             resultData.put("resultDesc", "init success");
-            Result r = Result.builder().success(resultData);
+            Result.Payload r = Result.builder().success(resultData);
             jsCallback.invoke(r);
         } catch (Exception e) {
-            Result r = Result.builder().fail("init error", 200);
+            Result.Payload r = Result.builder().fail("init error", 200);
             jsCallback.invoke(r);
         }
     }
@@ -416,7 +416,7 @@ public class HiHealth extends QAModule {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
                     resultData.put("resultDesc", resultDesc);
-                    Result r = Result.builder().success(resultData);
+                    Result.Payload r = Result.builder().success(resultData);
                     jsCallback.invoke(r);
                 }
             }
@@ -474,7 +474,7 @@ public class HiHealth extends QAModule {
                 Map<String, Object> resultData = new HashMap<String, Object>();
                 resultData.put("resultCode", resultCode);
                 resultData.put("resultDesc", resultDesc);
-                Result r = Result.builder().success(resultData);
+                Result.Payload r = Result.builder().success(resultData);
                 jsCallback.invokeAndKeepAlive(r);
             }
 
@@ -513,7 +513,7 @@ public class HiHealth extends QAModule {
                 Map<String, Object> resultData = new HashMap<String, Object>();
                 resultData.put("resultCode", resultCode);
                 resultData.put("resultDesc", resultDesc);
-                Result result = Result.builder().success(resultData);
+                Result.Payload result = Result.builder().success(resultData);
                 jsCallback.invoke(result);
 
             }
@@ -552,7 +552,7 @@ public class HiHealth extends QAModule {
                 Map<String, Object> resultData = new HashMap<String, Object>();
                 resultData.put("resultCode", resultCode);
                 resultData.put("resultDesc", resultDesc);
-                Result result = Result.builder().success(resultData);
+                Result.Payload result = Result.builder().success(resultData);
                 jsCallback.invoke(result);
 
             }
@@ -591,7 +591,7 @@ public class HiHealth extends QAModule {
                 Map<String, Object> resultData = new HashMap<String, Object>();
                 resultData.put("resultCode", resultCode);
                 resultData.put("resultDesc", resultDesc);
-                Result result = Result.builder().success(resultData);
+                Result.Payload result = Result.builder().success(resultData);
                 jsCallback.invoke(result);
 
             }
@@ -630,7 +630,7 @@ public class HiHealth extends QAModule {
                 Map<String, Object> resultData = new HashMap<String, Object>();
                 resultData.put("resultCode", resultCode);
                 resultData.put("resultDesc", resultDesc);
-                Result result = Result.builder().success(resultData);
+                Result.Payload result = Result.builder().success(resultData);
                 jsCallback.invoke(result);
 
             }
@@ -688,7 +688,7 @@ public class HiHealth extends QAModule {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
                     resultData.put("resultDesc", resultDesc);
-                    Result result = Result.builder().success(resultData);
+                    Result.Payload result = Result.builder().success(resultData);
                     jsCallback.invoke(result);
                 }
 
@@ -766,7 +766,7 @@ public class HiHealth extends QAModule {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
                     resultData.put("resultDesc", resultDesc);
-                    Result result = Result.builder().success(resultData);
+                    Result.Payload result = Result.builder().success(resultData);
                     jsCallback.invoke(result);
 
                 }
@@ -777,16 +777,16 @@ public class HiHealth extends QAModule {
                 }
             });
         } catch (JSONException e) {
-            Result r = Result.builder().fail("saveSample JSONException!", 200);
+            Result.Payload r = Result.builder().fail("saveSample JSONException!", 200);
             jsCallback.invoke(r);
         }catch (IllegalArgumentException e){
             Log.i(TAG, String.valueOf(e.getMessage()));
-            Result r = Result.builder().fail(e.getMessage(), 202);
+            Result.Payload r = Result.builder().fail(e.getMessage(), 202);
             jsCallback.invoke(r);
         }
         catch (Exception e){
             Log.i(TAG, String.valueOf(e.getMessage()));
-            Result r = Result.builder().fail("Exception", 202);
+            Result.Payload r = Result.builder().fail("Exception", 202);
             jsCallback.invoke(r);
         }
     }
@@ -839,7 +839,7 @@ public class HiHealth extends QAModule {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
                     resultData.put("resultDesc", resultDesc);
-                    Result result = Result.builder().success(resultData);
+                    Result.Payload result = Result.builder().success(resultData);
                     jsCallback.invoke(result);
                 }
 
@@ -849,16 +849,16 @@ public class HiHealth extends QAModule {
                 }
             });
         } catch (JSONException e) {
-            Result r = Result.builder().fail("deleteSample JSONException!", 200);
+            Result.Payload r = Result.builder().fail("deleteSample JSONException!", 200);
             jsCallback.invoke(r);
         }catch (IllegalArgumentException e){
             Log.i(TAG, String.valueOf(e.getMessage()));
-            Result r = Result.builder().fail(e.getMessage(), 202);
+            Result.Payload r = Result.builder().fail(e.getMessage(), 202);
             jsCallback.invoke(r);
         }
         catch (Exception e){
             Log.i(TAG, "deleteSample " + e.getMessage());
-            Result r = Result.builder().fail("deleteSample exception", 202);
+            Result.Payload r = Result.builder().fail("deleteSample exception", 202);
             jsCallback.invoke(r);
         }
     }
@@ -916,7 +916,7 @@ public class HiHealth extends QAModule {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
                     resultData.put("resultDesc", resultDesc);
-                    Result result = Result.builder().success(resultData);
+                    Result.Payload result = Result.builder().success(resultData);
                     jsCallback.invoke(result);
 
                 }
@@ -927,15 +927,15 @@ public class HiHealth extends QAModule {
                 }
             });
         } catch (JSONException e) {
-            Result r = Result.builder().fail("saveSample JSONException!", 200);
+            Result.Payload r = Result.builder().fail("saveSample JSONException!", 200);
             jsCallback.invoke(r);
         }catch (IllegalArgumentException e){
             Log.i(TAG, "deleteSamples failed" + e.getMessage());
-            Result r = Result.builder().fail(e.getMessage(), 202);
+            Result.Payload r = Result.builder().fail(e.getMessage(), 202);
             jsCallback.invoke(r);
         }catch (Exception e){
             Log.i(TAG, "deleteSamples failed" + e.getMessage());
-            Result r = Result.builder().fail("Exception", 200);
+            Result.Payload r = Result.builder().fail("Exception", 200);
             jsCallback.invoke(r);
         }
     }
@@ -982,7 +982,7 @@ public class HiHealth extends QAModule {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
                     resultData.put("resultDesc", resultDesc);
-                    Result result = Result.builder().success(resultData);
+                    Result.Payload result = Result.builder().success(resultData);
                     jsCallback.invoke(result);
 
                 }
@@ -993,13 +993,13 @@ public class HiHealth extends QAModule {
                 }
             });
         } catch (JSONException e) {
-            Result r = Result.builder().fail("getCount JSONException!", 200);
+            Result.Payload r = Result.builder().fail("getCount JSONException!", 200);
             jsCallback.invoke(r);
         }catch (IllegalArgumentException e){
-            Result r = Result.builder().fail(e.getMessage(), 202);
+            Result.Payload r = Result.builder().fail(e.getMessage(), 202);
             jsCallback.invoke(r);
         }catch (Exception e){
-            Result r = Result.builder().fail("Exception", 200);
+            Result.Payload r = Result.builder().fail("Exception", 200);
             jsCallback.invoke(r);
         }
     }
@@ -1066,7 +1066,7 @@ public class HiHealth extends QAModule {
                             notifyFail(200, "encode exception in execQuery", jsCallback);
                             return;
                         }
-                        Result result = Result.builder().success(resultData);
+                        Result.Payload result = Result.builder().success(resultData);
                         jsCallback.invoke(result);
 
                     }
@@ -1085,7 +1085,7 @@ public class HiHealth extends QAModule {
                         Map<String, Object> resultData = new HashMap<String, Object>();
                         resultData.put("resultCode", resultCode);
                         resultData.put("resultDesc", JSON.toJSON(resultDesc));
-                        Result result = Result.builder().success(resultData);
+                        Result.Payload result = Result.builder().success(resultData);
                         jsCallback.invoke(result);
 
                     }
@@ -1097,13 +1097,13 @@ public class HiHealth extends QAModule {
                 });
             }
         } catch (JSONException e) {
-            Result r = Result.builder().fail("execQuery JSONException!", 200);
+            Result.Payload r = Result.builder().fail("execQuery JSONException!", 200);
             jsCallback.invoke(r);
         }catch (IllegalArgumentException e){
-            Result r = Result.builder().fail(e.getMessage(), 202);
+            Result.Payload r = Result.builder().fail(e.getMessage(), 202);
             jsCallback.invoke(r);
         }catch (Exception e){
-            Result r = Result.builder().fail("Exception", 200);
+            Result.Payload r = Result.builder().fail("Exception", 200);
             jsCallback.invoke(r);
         }
     }
@@ -1158,7 +1158,7 @@ public class HiHealth extends QAModule {
                         Map<String, Object> resultData = new HashMap<String, Object>();
                         resultData.put("resultCode", resultCode);
                         resultData.put("resultDesc", resultDesc);
-                        Result r = Result.builder().success(resultData);
+                        Result.Payload r = Result.builder().success(resultData);
                         jsCallback.invoke(r);
                     }
                 }
@@ -1227,7 +1227,7 @@ public class HiHealth extends QAModule {
                         notifyFail(200, "encode exception in readFromWearable", jsCallback);
                         return;
                     }
-                    Result r = Result.builder().success(resultData);
+                    Result.Payload r = Result.builder().success(resultData);
                     jsCallback.invokeAndKeepAlive(r);
                 }
 
@@ -1326,7 +1326,7 @@ public class HiHealth extends QAModule {
                                 Map<String, Object> resultData = new HashMap<String, Object>();
                                 resultData.put("resultCode", resultCode);
                                 resultData.put("resultDesc", resultDesc);
-                                Result r = Result.builder().success(resultData);
+                                Result.Payload r = Result.builder().success(resultData);
                                 jsCallback.invoke(r);
                             }
                         }
@@ -1383,7 +1383,7 @@ public class HiHealth extends QAModule {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
                     resultData.put("resultDesc", resultDesc);
-                    Result r = Result.builder().success(resultData);
+                    Result.Payload r = Result.builder().success(resultData);
                     jsCallback.invoke(r);
                 }
 
@@ -1448,7 +1448,7 @@ public class HiHealth extends QAModule {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
                     resultData.put("resultDesc", resultDesc);
-                    Result r = Result.builder().success(resultData);
+                    Result.Payload r = Result.builder().success(resultData);
                     jsCallback.invoke(r);
                 }
             }
@@ -1496,7 +1496,7 @@ public class HiHealth extends QAModule {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
                     resultData.put("resultDesc", resultDesc);
-                    Result r = Result.builder().success(resultData);
+                    Result.Payload r = Result.builder().success(resultData);
                     jsCallback.invokeAndKeepAlive(r);
                 }
             }
@@ -1542,7 +1542,7 @@ public class HiHealth extends QAModule {
                 if (jsCallback != null) {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
-                    Result r = Result.builder().success(resultData);
+                    Result.Payload r = Result.builder().success(resultData);
                     jsCallback.invoke(r);
                 }
             }
@@ -1598,7 +1598,7 @@ public class HiHealth extends QAModule {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
                     resultData.put("resultDesc", resultDesc);
-                    Result r = Result.builder().success(resultData);
+                    Result.Payload r = Result.builder().success(resultData);
                     jsCallback.invokeAndKeepAlive(r);
                 }
             }
@@ -1644,7 +1644,7 @@ public class HiHealth extends QAModule {
                     Log.i(TAG, "stopReadingRri onResult: " + resultCode);
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
-                    Result r = Result.builder().success(resultData);
+                    Result.Payload r = Result.builder().success(resultData);
                     jsCallback.invoke(r);
                 }
             }
@@ -1696,7 +1696,7 @@ public class HiHealth extends QAModule {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
                     resultData.put("resultDesc", resultDesc);
-                    Result r = Result.builder().success(resultData);
+                    Result.Payload r = Result.builder().success(resultData);
                     jsCallback.invokeAndKeepAlive(r);
                 }
             }
@@ -1737,7 +1737,7 @@ public class HiHealth extends QAModule {
                     Map<String, Object> resultData = new HashMap<String, Object>();
                     resultData.put("resultCode", resultCode);
                     resultData.put("resultDesc", resultDesc);
-                    Result r = Result.builder().success(resultData);
+                    Result.Payload r = Result.builder().success(resultData);
                     jsCallback.invoke(r);
                 }
             }
@@ -1794,7 +1794,7 @@ public class HiHealth extends QAModule {
                     // {"sportState":1,"bundle":{"k":5}}.
                     resultData.put("sportState", resultCode);
                     resultData.put("bundle", jsonResult);
-                    Result r = Result.builder().success(resultData);
+                    Result.Payload r = Result.builder().success(resultData);
                     jsCallback.invokeAndKeepAlive(r);
                 }
             }
@@ -1839,7 +1839,7 @@ public class HiHealth extends QAModule {
                 Log.i(TAG, "stopRealTimeSportData onResult: " + resultCode);
                 Map<String, Object> resultData = new HashMap<String, Object>();
                 resultData.put("resultCode", resultCode);
-                Result r = Result.builder().success(resultData);
+                Result.Payload r = Result.builder().success(resultData);
                 jsCallback.invoke(r);
             }
 
