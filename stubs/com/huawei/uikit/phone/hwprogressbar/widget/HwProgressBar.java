@@ -9,6 +9,10 @@ public class HwProgressBar extends com.huawei.uikit.hwprogressbar.widget.HwProgr
         super(context);
     }
 
+    public HwProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public HwProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -30,9 +30,9 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppContextHolder;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.BatchMode;
-import com.huawei.fastapp.ButtonInfo;
+import com.huawei.fastapp.api.dialog.ButtonInfo;
 import com.huawei.fastapp.ContextHelper;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DialogParams;
@@ -43,8 +43,8 @@ import com.huawei.fastapp.ModuleLoader;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.TargetType;
-import com.huawei.fastapp.ThreadPools;
-import com.huawei.fastapp.ToastFactory;
+import com.huawei.fastapp.ExecutorHolder;
+import com.huawei.quickgame.quickmodule.utils.ToastHelper;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -219,7 +219,7 @@ public class PromptUIModule extends QASDKEngine.DestroyableModule {
             final int orgDuration, final String imageUrl, final String gravity) {
         // Image loading and file decoding run on a background executor. The toast itself is built
         // on the main executor.
-        ThreadPools.getBackgroundExecutor().execute(new Runnable() {
+        ExecutorHolder.getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = null;
@@ -240,7 +240,7 @@ public class PromptUIModule extends QASDKEngine.DestroyableModule {
                 }
                 Context context = orgContext;
                 if (context == null) {
-                    context = AppContextHolder.INSTANCE.getContext();
+                    context = AppContextHolder2.INSTANCE.getContext();
                 }
                 if (context == null) {
                     return;
@@ -266,7 +266,7 @@ public class PromptUIModule extends QASDKEngine.DestroyableModule {
 
     public void createToastInMainThread(final Bitmap iconBitmap, final Context context, final String gravity,
             final String message, final int duration) {
-        ThreadPools.getMainExecutor().execute(new Runnable() {
+        ExecutorHolder.getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Cancels any toast still showing and any pending loop message first, so a new
@@ -275,7 +275,7 @@ public class PromptUIModule extends QASDKEngine.DestroyableModule {
                 int paramGravity = getGravityInt(gravity);
                 if (toast == null) {
                     try {
-                        toast = ToastFactory.create(context, message, duration, true);
+                        toast = ToastHelper.showSdkToast(context, message, duration, true);
                     } catch (Exception e) {
                         // No view will take the bitmap once toast creation fails, so it is
                         // recycled here.

@@ -91,7 +91,7 @@ import com.huawei.fastapp.ScanLauncher;
 import com.huawei.fastapp.ScreenOrientationUtils;
 import com.huawei.fastapp.StatisticsReporter;
 import com.huawei.fastapp.StatusBarStyleHelper;
-import com.huawei.fastapp.ToastFactory;
+import com.huawei.quickgame.quickmodule.utils.ToastHelper;
 import com.huawei.fastapp.UiModeChecker;
 import com.huawei.fastapp.UserAgentBuilder;
 import com.huawei.fastapp.WebConfig;
@@ -1549,7 +1549,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         public void getBase64InfoFromBlobURL(boolean success, String base64Info) {
             // A failed blob conversion only shows a toast, and nothing is saved.
             if (!success) {
-                ToastFactory.makeText(WebViewActivity.this,
+                ToastHelper.showSdkToast(WebViewActivity.this,
                     R.string.fail_to_download_image, Toast.LENGTH_LONG, true).show();
                 return;
             }
@@ -1924,7 +1924,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
                 downloader.startDownload();
             }
         } else {
-            ToastFactory.makeText(this,
+            ToastHelper.showSdkToast(this,
                 R.string.huawei_storage_permission_required,
                     Toast.LENGTH_SHORT, true).show();
         }

@@ -1,0 +1,76 @@
+package com.huawei.fastapp.api.module.prompt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import com.alibaba.fastjson.JSONArray;
+import com.huawei.fastapp.ModuleInfo;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
+import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.quickapp.framework.QASDKManager;
+import com.huawei.quickapp.framework.bridge.QABridgeManager;
+import com.huawei.quickapp.framework.bridge.QAJSObject;
+import com.huawei.quickapp.framework.common.IQABridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * system.prompt as ApiRegistry registers it: showDialog shows the page a dialog with the script's title,
+ * message and buttons, and a tap answers the script with the button's index.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromptUIModuleTest {
+    @Test
+    public void dialogAnswersTheTappedButtonsIndex() throws Exception {
+        BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
+        IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
+            new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
+                if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
+                    callsToScript.add(String.valueOf(((QAJSObject[]) args[3])[1].data));
+                }
+                Class<?> type = method.getReturnType();
+                return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
+            });
+        QABridgeManager.getInstance().setBridge(script);
+        QASDKManager.getInstance().initScriptsFramework();
+        List<ModuleInfo> modules = new ArrayList<>();
+        modules.add(new ModuleInfo("system.prompt", PromptUIModule.class, false));
+        ComponentModuleRegistry.registerModules(modules, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FastSDKInstance page = new FastSDKInstance(activity);
+        QASDKManager.getInstance().setAppInstance(page);
+
+        QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.prompt", "showDialog",
+            JSONArray.parseArray("[\"{\\\"title\\\":\\\"Delete\\\",\\\"message\\\":\\\"Delete the note?\\\","
+                + "\\\"buttons\\\":[{\\\"text\\\":\\\"Yes\\\"},{\\\"text\\\":\\\"No\\\"}]}\", \"cb1\"]"), null);
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        Button no = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("No", no.getText().toString());
+        no.performClick();
+        ShadowLooper.idleMainLooper();
+        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("cb1") && answer.contains("\"index\":1"));
+    }
+}
