@@ -836,11 +836,11 @@ public class FileStorage extends QAModule {
             }
 
             // 图片和视频文件名加上包名前缀
-            FileTypeUtils.FileTypeInfo fileTypeInfo = FileTypeUtils.detectFileType(resolveUri);
+            FileTypeUtils.FileInfo fileTypeInfo = FileTypeUtils.getFileInfo(resolveUri);
             if (null != fileTypeInfo
                     && FileUtils2.isMassUri(uri)
-                    && (FileTypeUtils.isImageType(fileTypeInfo.kind)
-                    || FileTypeUtils.isVideoType(fileTypeInfo.kind))) {
+                    && (FileTypeUtils.isImageType(fileTypeInfo.mimeType)
+                    || FileTypeUtils.isVideoType(fileTypeInfo.mimeType))) {
                 String separator = File.separator;
                 int separatorIndex = resolveUri.lastIndexOf(separator);
                 if (separatorIndex >= 0) {
@@ -1195,7 +1195,7 @@ public class FileStorage extends QAModule {
                     isFirstRequestPermission.set(true);
                     runnable.run();
                 } else {
-                    notifyFail(StatusCodes4.PERMISSION_DENIED, " user reject write storage permission", callback);
+                    notifyFail(StatusCodes4.CODE_PERMISSION_DENIED, " user reject write storage permission", callback);
                 }
             },
             "WRITE_EXTERNAL_STORAGE");
@@ -1244,7 +1244,7 @@ public class FileStorage extends QAModule {
                 isFirstRequestPermission.set(true);
                 runnable.run();
             } else {
-                notifyFail(StatusCodes4.PERMISSION_DENIED, " user reject write storage permission", jsCallback);
+                notifyFail(StatusCodes4.CODE_PERMISSION_DENIED, " user reject write storage permission", jsCallback);
             }
             Context context = mQASDKInstance.getContext();
             Activity activity = ActivityUtils.castTo(context, Activity.class, false);
