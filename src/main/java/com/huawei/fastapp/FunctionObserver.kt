@@ -1,6 +1,8 @@
 package com.huawei.fastapp
 
-class FunctionObserver<T>(private val function: (value: T?) -> Unit) : LiveDataObserver<T> {
+import androidx.lifecycle.Observer as LiveDataObserver
+
+class FunctionObserver<T>(private val function: (value: T?) -> Unit) : LiveDataObserver<T?> {
 
     override fun onChanged(value: T?) {
         function(value)

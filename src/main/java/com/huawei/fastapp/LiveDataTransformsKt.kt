@@ -3,6 +3,9 @@ package com.huawei.fastapp
 import androidx.annotation.CheckResult
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData as BaseLiveDataMediator
+import androidx.lifecycle.Observer as LiveDataObserver
+import androidx.arch.core.util.Function as ArchFunction
 
 /**
  * Creates a new [LiveData] with the same value as the given `LiveData` but

@@ -2,6 +2,8 @@ package com.huawei.fastapp
 
 import androidx.annotation.AnyThread
 import androidx.annotation.NonNull
+import androidx.lifecycle.ViewModel as ViewModel2
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Pairs a ViewModel2 class with the function that builds it from CreationExtras.

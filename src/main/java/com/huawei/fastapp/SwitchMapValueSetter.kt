@@ -1,5 +1,7 @@
 package com.huawei.fastapp
 
+import androidx.lifecycle.MediatorLiveData as BaseLiveDataMediator
+
 /**
  * Pushes each inner-source value into target unchanged, null included.
  */
