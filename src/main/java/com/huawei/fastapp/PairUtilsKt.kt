@@ -10,13 +10,13 @@ import android.util.Pair
 fun <F, S> Pair<F, S>.getFirst(): F = first
 
 @SuppressLint("UnknownNullness")
-fun <F, S>ParseResult<F, S>.holderFirst(): F = first
+fun <F, S>ParseResult<F, S>.holderFirst(): F = success
 
 @SuppressLint("UnknownNullness")
 fun <F, S>Pair<F, S>.getSecond(): S = second
 
 @SuppressLint("UnknownNullness")
-fun <F, S>ParseResult<F, S>.holderSecond(): S = second
+fun <F, S>ParseResult<F, S>.holderSecond(): S = value
 
 /**
  * Builds a new Android Pair holding the same two references.
@@ -34,4 +34,4 @@ fun <F, S>kotlin.Pair<F, S>.toAndroidHolder(): ParseResult<F, S> {
  */
 fun <F, S> Pair<F, S>.toKotlinPair(): kotlin.Pair<F, S> = kotlin.Pair(first, second)
 
-fun <F, S> ParseResult<F, S>.toKotlinPair(): kotlin.Pair<F, S> = kotlin.Pair(first, second)
+fun <F, S> ParseResult<F, S>.toKotlinPair(): kotlin.Pair<F, S> = kotlin.Pair(success, value)
