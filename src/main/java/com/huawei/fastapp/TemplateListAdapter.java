@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.fastapp.api.module.hwpush.MessageTemplate;
 import com.huawei.uikit.phone.hwswitch.widget.HwSwitch;
 
 import java.util.ArrayList;
