@@ -11,7 +11,7 @@ public class BohrRemoteProxy extends AstLeaf {
     @Override
     public <R, E extends BohrException> R visit(BohrNodeVisitor<R, E> bohrNodeVisitor) throws E {
         // Visiting this node always throws.
-        throw SystemException.q();
+        throw SystemException.unsupportedOperation();
     }
 
     public int getCode() {

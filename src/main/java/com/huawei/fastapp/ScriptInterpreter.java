@@ -316,7 +316,7 @@ public class ScriptInterpreter implements BohrNodeVisitor<Object, EvalException>
     @Override
     public Object visitConditional(ConditionalNode node) throws EvalException {
         // Conditional nodes are only evaluated through evalBranch from the '?' operator.
-        throw SystemException.l();
+        throw SystemException.unsupportedOperation();
     }
 
     @Override
@@ -500,7 +500,7 @@ public class ScriptInterpreter implements BohrNodeVisitor<Object, EvalException>
 
     @Override
     public Object visitUnsupported(UnsupportedNode node) throws EvalException {
-        throw SystemException.q();
+        throw SystemException.unsupportedOperation();
     }
 
     /**

@@ -44,15 +44,15 @@ public abstract class Token2 {
      * apply to its kind.
      */
     public BooleanHolder asStatement() {
-        throw SystemException.l();
+        throw SystemException.unsupportedOperation();
     }
 
     public DoubleValue asExpression() {
-        throw SystemException.l();
+        throw SystemException.unsupportedOperation();
     }
 
     public LongValue asTypeRef() {
-        throw SystemException.l();
+        throw SystemException.unsupportedOperation();
     }
 
     public SourcePosition getLocation() {
@@ -60,11 +60,11 @@ public abstract class Token2 {
     }
 
     public int intValue() {
-        throw SystemException.l();
+        throw SystemException.unsupportedOperation();
     }
 
     public StringToken asLiteral() {
-        throw SystemException.l();
+        throw SystemException.unsupportedOperation();
     }
 
     @Override

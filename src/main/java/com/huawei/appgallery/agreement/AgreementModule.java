@@ -1,13 +1,13 @@
 package com.huawei.appgallery.agreement;
 
 import com.huawei.appgallery.agreement.protocolImpl.utils.HwDisplaySafeInsetsUtils;
-import com.huawei.hmf.services.e;
+import com.huawei.hmf.services.ModuleProvider;
 
 /**
  * Agreement模块注册类
  *
  */
-public class AgreementModule extends e
+public class AgreementModule extends ModuleProvider
 {
 
     /**

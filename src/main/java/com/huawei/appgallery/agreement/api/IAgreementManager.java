@@ -105,4 +105,14 @@ public interface IAgreementManager {
 	 * 清除所有的签署信息
 	 */
 	void clearAllSign(IAgreementReportTaskCallback taskCallback);
+
+	/**
+	 * The signing entity (site) of the service country.
+	 */
+	int getSigningEntity();
+
+	/**
+	 * Whether the server supports the associated agreement.
+	 */
+	boolean isSupportAssociateAgreement();
 }

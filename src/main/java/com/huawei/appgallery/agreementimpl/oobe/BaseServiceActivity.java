@@ -43,9 +43,9 @@ import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.datastorage.systemproperties.SystemPropertiesEx;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.StatusBarUtils;
+import com.huawei.fastapp.StatusBarUtil;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.secure.android.common.webview.SafeWebSettings;
 
@@ -243,7 +243,7 @@ public class BaseServiceActivity extends Activity {
         ApplicationWrapper.init(getApplication());
         HwDisplaySafeInsetsUtils.getInstance().startMonitorDisplaySafeInsets();
         HwDisplaySafeInsetsUtils.getInstance().setWindowDisplaySideMode(getWindow());
-        StatusBarUtils.setStatusBarColor(this, R.color.emui_white, -1);
+        StatusBarUtil.changeStatusBarColor(this, R.color.emui_white);
 
         // Inflating a layout with WebViews can throw. The activity then closes instead of running
         // with null views.

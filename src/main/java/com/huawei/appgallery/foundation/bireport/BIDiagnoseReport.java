@@ -12,6 +12,6 @@ public final class BIDiagnoseReport {
     }
 
     public static void startDiagnose(String key) {
-        DiagnoseReporter.getInstance().report(key);
+        DiagnoseReporter.getInstance().startDiagnose(key);
     }
 }

@@ -2,6 +2,8 @@ package com.huawei.appgallery.agreement.api.bean;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.appgallery.agreement.protocolImpl.agreementservice.BaseResponse;
+
 import java.util.ArrayList;
 import java.util.List;
 

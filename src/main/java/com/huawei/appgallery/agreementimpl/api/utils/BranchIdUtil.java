@@ -7,7 +7,7 @@ import com.huawei.appgallery.agreement.AgreementLog;
 import com.huawei.appgallery.agreementimpl.R;
 import com.huawei.appgallery.agreementimpl.utils.AgreementHomeCountryUtil;
 import com.huawei.appgallery.base.os.HwBuildEx;
-import com.huawei.fastapp.PackageNameMapper;
+import com.huawei.appgallery.thirdromadapter.api.RomAdapter;
 
 public class BranchIdUtil {
     public static final int DEFAULT_BRANCH = 0;
@@ -76,10 +76,10 @@ public class BranchIdUtil {
             } else if (signingEntity != 3) {
                 return 0;
             } else {
-                // The gamebox name goes through PackageNameMapper.map, so the mapped name is what
+                // The gamebox name goes through RomAdapter.getPackage, so the mapped name is what
                 // matches.
                 resId = TextUtils.equals(str, "com.huawei.appmarket") ? R.string.appgallery_privacy_branchid_oversea : TextUtils.equals(str,
-                        PackageNameMapper.map("com.huawei.gamebox")) ? R.string.gamecenter_privacy_branchid_oversea : R.string.app_privacy_branchid_oversea;
+                        RomAdapter.getPackage("com.huawei.gamebox")) ? R.string.gamecenter_privacy_branchid_oversea : R.string.app_privacy_branchid_oversea;
             }
             String string = context.getResources().getString(resId);
             int branchId = 0;

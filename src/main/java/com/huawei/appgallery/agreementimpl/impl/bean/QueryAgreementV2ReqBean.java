@@ -110,7 +110,7 @@ public class QueryAgreementV2ReqBean extends BaseRequestBean {
      * Always returns APIMETHOD, whatever is passed to setMethod_.
      */
     @Override
-    public String getMethod() {
+    public String getMethod_() {
 
         return APIMETHOD;
     }

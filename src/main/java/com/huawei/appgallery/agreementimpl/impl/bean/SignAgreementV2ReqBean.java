@@ -35,7 +35,7 @@ public class SignAgreementV2ReqBean extends BaseRequestBean {
      * Always returns APIMETHOD, independent of setMethod_.
      */
     @Override
-    public String getMethod() {
+    public String getMethod_() {
 
         return APIMETHOD;
     }

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.huawei.appgallery.agreement.AgreementLog;
-import com.huawei.fastapp.PackageNameUtils;
-import com.huawei.fastapp.ThemeUtils;
+import com.huawei.appgallery.thirdromadapter.api.RomAdapter;
+import com.huawei.fastapp.DeviceUtils;
 import com.huawei.hms.ui.SafeIntent;
 
 import java.util.Locale;
@@ -26,7 +26,7 @@ public class PrivacyJsInterfaceImpl {
      * theme.
      */
     public static String getThemeMode() {
-        String theme = ThemeUtils.isDarkMode() ? "black" : "white";
+        String theme = DeviceUtils.isDarkMode() ? "black" : "white";
         AgreementLog.LOG.i(TAG, "getThemeMode: " + theme);
         return theme;
     }
@@ -57,7 +57,7 @@ public class PrivacyJsInterfaceImpl {
         try {
             AgreementLog.LOG.i(TAG, "openReadMore ");
             Intent intent = new Intent();
-            intent.setClassName(PackageNameUtils.resolvePackageName("com.huawei.systemmanager"),
+            intent.setClassName(RomAdapter.getPackage("com.huawei.systemmanager"),
                     "com.huawei.dataprivacycenter.MainActivity");
             context.startActivity(new SafeIntent(intent));
         } catch (Exception e) {

@@ -15,9 +15,10 @@ import com.huawei.appgallery.agreementimpl.impl.storage.ProtocolCacheManager;
 import com.huawei.appgallery.foundation.store.ServerAgent;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.ExecutorType;
+import com.huawei.fastapp.QueueType;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.SharedPrefsUtils;
+import com.huawei.fastapp.SettingsStore;
+import com.huawei.fastapp.TaskExecutor2;
 import com.huawei.fastapp.ThreadUtils;
 
 import java.util.ArrayList;
@@ -251,10 +252,10 @@ public class ProtocolQueryTask {
         // version. Each call overwrites the key, so with several agreement IDs the last one
         // processed wins.
         if (agreementHelper.getAgreementIdList(context).contains(userStatus.getAgrType_())) {
-            SharedPrefsUtils.getDefaultStorage().putLong("protocol_lastest_version_code",
+            SettingsStore.getInstance().putLong("protocol_lastest_version_code",
                 userStatus.getLatestVersion_());
         } else if (agreementHelper.getPrivacyIdList(context).contains(userStatus.getAgrType_())) {
-            SharedPrefsUtils.getDefaultStorage().putLong("privacy_lastest_version_code",
+            SettingsStore.getInstance().putLong("privacy_lastest_version_code",
                 userStatus.getLatestVersion_());
         }
     }
@@ -272,7 +273,7 @@ public class ProtocolQueryTask {
             AgreementLog.LOG.w(TAG, "service is stopped, do not query.");
             return;
         }
-        ThreadUtils.BACKGROUND.execute(ExecutorType.SERIAL, () -> {
+        TaskExecutor2.BACKGROUND.submit(QueueType.SERIAL, () -> {
             // The server is queried only when the cached query time expired or the user is not
             // locally marked as signed.
             if (ProtocolCacheManager.isQueryTimeExpired() || !ProtocolCacheManager.isSignedForUser()) {

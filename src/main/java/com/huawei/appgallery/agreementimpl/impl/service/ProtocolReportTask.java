@@ -18,7 +18,8 @@ import com.huawei.appgallery.agreementimpl.impl.storage.ProtocolCacheManager;
 import com.huawei.appgallery.foundation.store.ServerAgent;
 import com.huawei.appgallery.jsonkit.api.JsonBean;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.ExecutorType;
+import com.huawei.fastapp.QueueType;
+import com.huawei.fastapp.TaskExecutor2;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.ThreadUtils;
 
@@ -150,7 +151,7 @@ public class ProtocolReportTask {
     }
 
     public void execute() {
-        ThreadUtils.BACKGROUND.execute(ExecutorType.SERIAL, this::doSyncReport);
+        TaskExecutor2.BACKGROUND.submit(QueueType.SERIAL, this::doSyncReport);
     }
 
     /**

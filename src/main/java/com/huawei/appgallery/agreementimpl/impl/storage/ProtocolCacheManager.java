@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.appgallery.agreement.AgreementLog;
+import com.huawei.appgallery.agreement.data.impl.sp.SP;
 import com.huawei.appgallery.agreementimpl.impl.AgreementInfoManager;
 import com.huawei.appgallery.agreementimpl.impl.bean.SignAgrReqBean;
 import com.huawei.appgallery.agreementimpl.utils.AgreementHomeCountryUtil;

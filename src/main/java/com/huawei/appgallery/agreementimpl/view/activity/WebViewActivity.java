@@ -19,7 +19,8 @@ import androidx.annotation.Nullable;
 import com.huawei.appgallery.agreement.AgreementLog;
 import com.huawei.appgallery.aguikit.device.CutoutUtils;
 import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.hmf.annotation.ActivityDefine;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -63,7 +64,7 @@ public class WebViewActivity extends Activity {
         super.onCreate(bundle);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.LOCALE_CHANGED");
-        ActivityUtils.registerReceiver(this, filter, this.localeChangedReceiver);
+        ActivityUtils2.registerReceiverSafely(this, filter, this.localeChangedReceiver);
         // The delegate is created before inflation because setContentView asks it for the layout
         // and binds views to it.
         this.webviewDelegate.onCreate(this);
@@ -160,7 +161,7 @@ public class WebViewActivity extends Activity {
         }
 
         if (this.localeChangedReceiver != null) {
-            ActivityUtils.unregisterReceiver(this, this.localeChangedReceiver);
+            ActivityUtils2.unregisterReceiverSafely(this, this.localeChangedReceiver);
         }
     }
 

@@ -52,6 +52,20 @@ object SP {
     }
 
     /**
+     * batchEdit for Java callers, whose editing lambdas return nothing.
+     */
+    fun batchEdit(action: java.util.function.Consumer<SharedPreferences.Editor>) {
+        val edit: (SharedPreferences.Editor) -> Unit = { action.accept(it) }
+        batchEdit(edit)
+    }
+
+    /**
+     * The Java callers' handle on this object.
+     */
+    @JvmStatic
+    fun getInstance(): SP = this
+
+    /**
      * Operation -- clear.
      * Clear all data in SP.
      */

@@ -18,7 +18,7 @@ import com.huawei.appgallery.agreementimpl.R;
 import com.huawei.appgallery.agreementimpl.impl.AgreementInfoManager;
 import com.huawei.appgallery.agreementimpl.utils.AgreementSpanUtils;
 import com.huawei.appgallery.foundation.ui.support.widget.ClickSpan;
-import com.huawei.fastapp.pt2;
+import com.huawei.appgallery.agreement.protocolImpl.view.widget.dialog.DialogUtil;
 
 /**
  * Two-page notice. Child 0 of frameLayout is the privacy page and child 1 is the agreement page,
@@ -110,7 +110,7 @@ public class OverseaDialogView extends LinearLayout {
         content.setHighlightColor(context.getResources().getColor(
                 R.color.transparent));
         LinearLayout checkBoxLayout = agreementView.findViewById(R.id.checkBoxLayout);
-        pt2.a(checkBoxLayout, centerView);
+        DialogUtil.addCenterView(checkBoxLayout, centerView);
 
         return agreementView;
     }

@@ -1,7 +1,7 @@
 package com.huawei.appgallery.foundation.ui.framework.uikit;
 
 import com.huawei.fastapp.AppLogger;
-import com.huawei.hmf.core.HmfCore;
+import com.huawei.hmf.repository.ComponentRepository;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class CompatibleUtil {
     protected static String compatibleOldUri(String uri){
         String uiModuleName = uriToUiModule.get(uri);
         if(uiModuleName != null){
-            Object module = HmfCore.getRegistry().connect(uiModuleName);
+            Object module = ComponentRepository.getRepository().lookup(uiModuleName);
             if(module == null){
                 AppLogger.error(TAG, "can not find module.Go main");
                 uri = "main.activity";

@@ -22,8 +22,8 @@ import com.huawei.appgallery.agreementimpl.impl.protocol.dialog.ProtocolDialogBa
 import com.huawei.appgallery.foundation.ui.support.widget.dialog.BaseAlertDialogClickListener;
 import com.huawei.appgallery.foundation.ui.support.widget.dialog.BaseAlertDialogEx;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.appmarket.support.widget.dialog.ICloseDlgListener;
-import com.huawei.fastapp.PaddingUtils;
+import com.huawei.appgallery.agreement.protocolImpl.view.widget.dialog.ICloseDlgListener;
+import com.huawei.fastapp.DialogStyleHelper;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.appgallery.ui.dialog.util.DialogUtil;
 
@@ -151,7 +151,7 @@ public class ProtocolUpgradeDialog extends ProtocolDialogBase {
         try {
             Activity activity = DialogUtil.getActivity(view.getContext());
             if (activity != null) {
-                int padding = PaddingUtils.getSidePadding(activity);
+                int padding = DialogStyleHelper.getContentPadding(activity);
                 view.setPadding(padding, 0, padding, 0);
             }
         } catch (Exception ex) {

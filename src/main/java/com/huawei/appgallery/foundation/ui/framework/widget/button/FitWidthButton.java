@@ -11,7 +11,7 @@ import com.huawei.appgallery.aguikit.device.HwConfigurationUtils;
 import com.huawei.appgallery.foundation.deviceinfo.UIInfoUtil;
 import com.huawei.appgallery.foundation.ui.framework.widget.TextTypefaceUtil;
 import com.huawei.fastapp.UiMetricsHelper;
-import com.huawei.fastapp.AppLog;
+import com.huawei.fastapp.FastAppLogger;
 import com.huawei.uikit.phone.hwbutton.widget.HwButton;
 
 /**
@@ -47,7 +47,7 @@ public class FitWidthButton extends HwButton {
                 // Index 0 of download_btn; when true, the layout width is never changed.
                 this.fixedWidth = obtainStyledAttributes.getBoolean(0, false);
             } catch (Exception e) {
-                AppLog.warn(TAG, "Exception:" + e.toString());
+                FastAppLogger.w(TAG, "Exception:" + e.toString());
             } finally {
                 obtainStyledAttributes.recycle();
             }

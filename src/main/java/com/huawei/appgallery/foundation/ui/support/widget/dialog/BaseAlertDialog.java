@@ -12,9 +12,10 @@ import com.huawei.appgallery.aguikit.device.CutoutUtils;
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.ActivityContextUtils;
-import com.huawei.fastapp.CloseDialogListener;
+import com.huawei.appgallery.agreement.protocolImpl.view.widget.dialog.ICloseDlgListener;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.DialogStyleHelper;
+import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.FastAppLogger;
 
 /**
@@ -43,7 +44,7 @@ public class BaseAlertDialog {
     private String dialogTitle;
     private CharSequence dialogContent;
     
-    private CloseDialogListener iCloseDlgListener = null;
+    private ICloseDlgListener iCloseDlgListener = null;
     private DialogInterface.OnShowListener onShowlistener;
     
     /**
@@ -95,7 +96,7 @@ public class BaseAlertDialog {
      * resolves to no activity, a normal dialog is built, but show() will refuse to display it.
      */
     public static BaseAlertDialog newInstance(Context context,String dialogTitle,CharSequence dialogContent){
-        Activity activity = ActivityContextUtils.getActivity(context);
+        Activity activity = ActivityUtils2.getActivity(context);
         if(activity != null && activity.isFinishing()) {
             return new DumbBaseAlertDialog(context, dialogTitle, dialogContent);
         }
@@ -116,19 +117,19 @@ public class BaseAlertDialog {
         // show().
         Button confirmBtn = dlg.getButton(AlertDialog.BUTTON_POSITIVE);
         if (confirmBtn != null) {
-            DialogStyleHelper.setButtonStyle(ApplicationWrapper.d().b(), confirmBtn,
+            DialogStyleHelper.setButtonStyle(ApplicationWrapper.getInstance().getContext(), confirmBtn,
                     confirmBtn.getText().toString());
         }
         
         
         Button cancelBtn = dlg.getButton(AlertDialog.BUTTON_NEGATIVE);
         if (cancelBtn != null) {
-            DialogStyleHelper.setButtonStyle(ApplicationWrapper.d().b(), cancelBtn,
+            DialogStyleHelper.setButtonStyle(ApplicationWrapper.getInstance().getContext(), cancelBtn,
                     cancelBtn.getText().toString());
         }
         Button neutralBtn = dlg.getButton(AlertDialog.BUTTON_NEUTRAL);
         if (neutralBtn != null) {
-            DialogStyleHelper.setButtonStyle(ApplicationWrapper.d().b(), neutralBtn,
+            DialogStyleHelper.setButtonStyle(ApplicationWrapper.getInstance().getContext(), neutralBtn,
                     neutralBtn.getText().toString());
         }
     }
@@ -393,7 +394,7 @@ public class BaseAlertDialog {
      * 
      * @param l 关闭对话框监听
      */
-    protected void setICloseDlgListener(CloseDialogListener l) {
+    protected void setICloseDlgListener(ICloseDlgListener l) {
         iCloseDlgListener = l;
     }
 
@@ -463,7 +464,7 @@ public class BaseAlertDialog {
      */
     public void show() {
 
-    	Activity acty = ActivityContextUtils.getActivity(mContext);
+    	Activity acty = ActivityUtils2.getActivity(mContext);
         // Showing on a missing or finishing activity would fail to add the window. The isShowing
         // check prevents a second dialog from being created over a visible one.
         if ((acty==null||acty.isFinishing()) || isShowing()) {

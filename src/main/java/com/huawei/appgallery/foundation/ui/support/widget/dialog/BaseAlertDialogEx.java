@@ -18,10 +18,11 @@ import android.widget.Button;
 import com.huawei.appgallery.aguikit.device.CutoutUtils;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.ActivityContextUtils;
-import com.huawei.fastapp.CloseDialogListener;
+import com.huawei.appgallery.agreement.protocolImpl.view.widget.dialog.ICloseDlgListener;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.DialogOnClickListener;
 import com.huawei.fastapp.DialogStyleHelper;
+import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.FastAppLogger;
 
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class BaseAlertDialogEx extends DialogFragment {
      */
     private Map<Integer, ButtonStyle> mButtonStyles = new HashMap<>();
 
-    private CloseDialogListener iCloseDlgListener = null;
+    private ICloseDlgListener iCloseDlgListener = null;
 
     private DialogInterface.OnCancelListener mCancelListener;
 
@@ -233,7 +234,7 @@ public class BaseAlertDialogEx extends DialogFragment {
         // The outer catch covers the lookup, and the inner one a dismiss after state loss. Both
         // are only logged.
         try {
-            Activity activity = ActivityContextUtils.getActivity(context);
+            Activity activity = ActivityUtils2.getActivity(context);
             if (activity != null) {
                 Fragment prev = activity.getFragmentManager().findFragmentByTag(tag);
                 // Only a BaseAlertDialogEx or subclass is dismissed; any other fragment with the
@@ -260,7 +261,7 @@ public class BaseAlertDialogEx extends DialogFragment {
         if (centerViewLayoutId != 0) {
             contentView = LayoutInflater.from(context).inflate(centerViewLayoutId, null);
             if (contentView != null) {
-                Activity activity = ActivityContextUtils.getActivity(context);
+                Activity activity = ActivityUtils2.getActivity(context);
                 if (activity != null) {
                     int padding = DialogStyleHelper.getContentPadding(activity);
                     contentView.setPadding(padding, 0, padding, 0);
@@ -278,7 +279,7 @@ public class BaseAlertDialogEx extends DialogFragment {
      */
     public static boolean isShow(Context context, String dialogTag) {
         // True for any fragment with this tag, even a non-dialog one.
-        Activity activity = ActivityContextUtils.getActivity(context);
+        Activity activity = ActivityUtils2.getActivity(context);
         return activity != null && activity.getFragmentManager()
             .findFragmentByTag(dialogTag) != null;
     }
@@ -390,7 +391,7 @@ public class BaseAlertDialogEx extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Once the activity is destroyed, the click runs no callbacks and does not
                         // dismiss.
-                        if (ActivityContextUtils.isActivityDestroyed(getActivity())) {
+                        if (ActivityUtils.isActivityDestroyed(getActivity())) {
                             return;
                         }
 
@@ -410,7 +411,7 @@ public class BaseAlertDialogEx extends DialogFragment {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (ActivityContextUtils.isActivityDestroyed(getActivity())) {
+                        if (ActivityUtils.isActivityDestroyed(getActivity())) {
                             return;
                         }
                         negativeButtonCallback(dialog);
@@ -426,7 +427,7 @@ public class BaseAlertDialogEx extends DialogFragment {
             builder.setNeutralButton(neutralBtnText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (ActivityContextUtils.isActivityDestroyed(getActivity())) {
+                    if (ActivityUtils.isActivityDestroyed(getActivity())) {
                         return;
                     }
                     neutralButtonCallback(dialog);
@@ -574,9 +575,9 @@ public class BaseAlertDialogEx extends DialogFragment {
      * @param targetString targetString
      */
     public void saveShow(Context context, String targetString) {
-        Activity activity = ActivityContextUtils.getActivity(context);
+        Activity activity = ActivityUtils2.getActivity(context);
         if (activity != null) {
-            if (ActivityContextUtils.isActivityDestroyed(activity)) {
+            if (ActivityUtils.isActivityDestroyed(activity)) {
                 return;
             }
 
@@ -660,7 +661,7 @@ public class BaseAlertDialogEx extends DialogFragment {
         this.mDismissListener = listener;
     }
 
-    public void setICloseDlgListener(CloseDialogListener listener) {
+    public void setICloseDlgListener(ICloseDlgListener listener) {
         this.iCloseDlgListener = listener;
     }
 
@@ -699,11 +700,11 @@ public class BaseAlertDialogEx extends DialogFragment {
      * @param targetString targetString
      */
     public void show(Context context, String targetString) {
-        Activity activity = ActivityContextUtils.getActivity(context);
+        Activity activity = ActivityUtils2.getActivity(context);
         // 如果当前环境是非依赖activity的，则无法显示，并提示错误信息
         if (activity != null && !isAdded()) {
             // 如果弹出dialog的activity正在被销毁中，不允许再显示新的dialog
-            if (ActivityContextUtils.isActivityDestroyed(activity)) {
+            if (ActivityUtils.isActivityDestroyed(activity)) {
                 return;
             }
 

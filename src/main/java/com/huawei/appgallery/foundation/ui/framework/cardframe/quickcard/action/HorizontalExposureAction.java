@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetail;
 import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetailInfo;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ExposureUtils;
 import com.huawei.fastapp.ServiceTypeResolver;
@@ -39,7 +39,7 @@ public class HorizontalExposureAction extends AbsQuickCardAction {
         ExposureDetail exposureDetail = new ExposureDetail(exposureDetailInfo);
         exposureDetail.setLayoutId_(layoutId);
         // The service type comes from the activity behind refContext, not from the store default.
-        int serviceType = ServiceTypeResolver.getServiceType2(ActivityUtils.getActivity(refContext));
+        int serviceType = ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(refContext));
         ExposureUtils.getExposureManager().addExposure(serviceType, exposureDetail);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean;
 import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportClickHelper;
 import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ExposureUtils;
 import com.huawei.fastapp.ServiceTypeResolver;
@@ -42,7 +42,7 @@ public class SearchContentAction extends AbsQuickCardAction {
         BaseCardBean baseCardBean = new BaseCardBean();
         baseCardBean.setDetailId_(detailId);
         baseCardBean.setLayoutID(layoutId);
-        int serviceType = ServiceTypeResolver.getServiceType2(ActivityUtils.getActivity(refContext));
+        int serviceType = ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(refContext));
         ExposureUtils.getExposureManager().addClickExposure(serviceType, baseCardBean);
         CardReportData report = new CardReportData.Builder().detailId(detailId).build();
         CardReportClickHelper.onCardClicked(refContext, report);

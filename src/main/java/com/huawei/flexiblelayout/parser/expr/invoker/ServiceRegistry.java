@@ -1,0 +1,25 @@
+package com.huawei.flexiblelayout.parser.expr.invoker;
+
+import androidx.annotation.NonNull;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The services that expressions reach by name. A later registration under the same name replaces
+ * the earlier one.
+ */
+public final class ServiceRegistry {
+    private static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
+
+    private ServiceRegistry() {
+    }
+
+    public static void registerService(@NonNull String name, @NonNull Object service) {
+        SERVICES.put(name, service);
+    }
+
+    public static Object getService(String name) {
+        return name == null ? null : SERVICES.get(name);
+    }
+}
