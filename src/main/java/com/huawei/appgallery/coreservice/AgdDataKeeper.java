@@ -2,6 +2,8 @@ package com.huawei.appgallery.coreservice;
 
 import android.content.Context;
 
+import com.huawei.fastapp.PreferencesStore;
+
 /**
  * Every instance passes the same fixed name "agd_data_keeper" to PreferencesStore.
  */

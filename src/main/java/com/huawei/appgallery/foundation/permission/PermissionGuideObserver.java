@@ -15,7 +15,7 @@ import com.huawei.appgallery.foundation.ui.support.widget.dialog.BaseAlertDialog
 import com.huawei.appgallery.foundation.ui.support.widget.dialog.BaseAlertDialogEx;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.AppSettingsUtils;
+import com.huawei.fastapp.AppSettingUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,7 +188,7 @@ public abstract class PermissionGuideObserver implements PermissionObserver {
                 listener.performConfirm();
             }
             Context context = ApplicationWrapper.d().b();
-            AppSettingsUtils.openAppSettings(context, context.getPackageName());
+            AppSettingUtil.showInstalledAppDetails(context, context.getPackageName());
         }
 
         @Override

@@ -118,7 +118,7 @@ public class ProtocolAlertDialog extends SingleClickListener {
         // helper's string bean.
         AgreementStringBean stringBean = AgreementInfoManager.getHelper().getProtocolStringBean();
         ImageView appIcon = contentView.findViewById(R.id.appIcon);
-        appIcon.setImageResource(stringBean.getIcon());
+        appIcon.setImageDrawable(stringBean.getIcon());
         TextView subTitle = contentView.findViewById(R.id.subTitle);
         subTitle.setText(stringBean.getWelcome());
         TextView appName = contentView.findViewById(R.id.appName);
@@ -126,7 +126,7 @@ public class ProtocolAlertDialog extends SingleClickListener {
         TextView description = contentView.findViewById(R.id.description);
         description.setText(stringBean.getDescription());
         ImageView privacyIcon = contentView.findViewById(R.id.privacyIcon);
-        privacyIcon.setImageResource(stringBean.getPrivacyIcon());
+        privacyIcon.setImageDrawable(stringBean.getPrivacyIcon());
 
         // Container that addCenterView fills later.
         checkBoxLayout = (LinearLayout) contentView.findViewById(R.id.checkBoxLayout);

@@ -1,16 +1,16 @@
 package com.huawei.appgallery.foundation.support.common;
 
-import com.huawei.fastapp.WlanWifiUtils;
+import com.huawei.fastapp.AppSettingUtil;
 
 /**
- * Static pass-throughs to WlanWifiUtils; both overloads forward their arguments unchanged.
+ * Static pass-throughs to AppSettingUtil; both overloads forward their arguments unchanged.
  */
 public final class AppSettingUtils {
     public static int wlanWifiChoose(int wlanWifiId, int wifiId) {
-        return WlanWifiUtils.choose(wlanWifiId, wifiId);
+        return AppSettingUtil.selectByRom(wlanWifiId, wifiId);
     }
 
     public static String wlanWifiChoose(String wlanWifiString) {
-        return WlanWifiUtils.choose(wlanWifiString);
+        return AppSettingUtil.replaceWifiLabel(wlanWifiString);
     }
 }

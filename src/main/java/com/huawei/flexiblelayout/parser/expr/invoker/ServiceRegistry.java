@@ -10,16 +10,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * the earlier one.
  */
 public final class ServiceRegistry {
-    private static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
+    private static final Map<String, ServiceResolver> SERVICES = new ConcurrentHashMap<>();
 
     private ServiceRegistry() {
     }
 
     public static void registerService(@NonNull String name, @NonNull Object service) {
-        SERVICES.put(name, service);
+        SERVICES.put(name, new ServiceResolver(service));
     }
 
-    public static Object getService(String name) {
+    /**
+     * The resolver of the service registered under the name, or null.
+     */
+    public static ServiceResolver getService(String name) {
         return name == null ? null : SERVICES.get(name);
     }
 }

@@ -18,7 +18,6 @@ public abstract class ExpressionContext {
      * The service registered under the name, or null when none is.
      */
     public ServiceResolver getService(String serviceName) {
-        Object service = ServiceRegistry.getService(serviceName);
-        return service == null ? null : new ServiceResolver(service);
+        return ServiceRegistry.getService(serviceName);
     }
 }
