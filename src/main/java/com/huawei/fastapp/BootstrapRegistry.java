@@ -4,6 +4,7 @@ import com.huawei.hmf.md.bootstrap.AGDialogModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.AccountBaseModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.ActionSupportModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.AgreementDataModuleBootstrap;
+import com.huawei.hmf.md.bootstrap.AgreementModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.AppGalleryBasementModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.BiReportModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.ChannelManagerModuleBootstrap;
@@ -87,6 +88,7 @@ public class BootstrapRegistry extends ModuleRegistryBase {
         BiReportModuleBootstrap.register(hmfRepository);
         ChannelManagerModuleBootstrap.register(hmfRepository);
         AgreementDataModuleBootstrap.register(hmfRepository);
+        AgreementModuleBootstrap.register(hmfRepository);
         SequentialTaskModuleBootstrap.register(hmfRepository);
         ResourcesKitModuleBootstrap.register(hmfRepository);
         PresetConfigModuleBootstrap.register(hmfRepository);

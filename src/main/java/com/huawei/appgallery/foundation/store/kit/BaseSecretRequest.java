@@ -2,8 +2,8 @@ package com.huawei.appgallery.foundation.store.kit;
 
 import com.huawei.appgallery.foundation.account.bean.AccountReqBodyBean;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
-import com.huawei.appgallery.foundation.annotation.FieldSecurity;
-import com.huawei.appgallery.foundation.annotation.SecurityLevel;
+import com.huawei.appgallery.jsonkit.api.annotation.FieldSecurity;
+import com.huawei.appgallery.jsonkit.api.annotation.SecurityLevel;
 import com.huawei.fastapp.AppLogger;
 
 /**

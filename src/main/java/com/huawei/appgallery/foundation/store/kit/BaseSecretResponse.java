@@ -1,7 +1,7 @@
 package com.huawei.appgallery.foundation.store.kit;
 
-import com.huawei.appgallery.foundation.annotation.FieldSecurity;
-import com.huawei.appgallery.foundation.annotation.SecurityLevel;
+import com.huawei.appgallery.jsonkit.api.annotation.FieldSecurity;
+import com.huawei.appgallery.jsonkit.api.annotation.SecurityLevel;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,8 +1,8 @@
 package com.huawei.appgallery.foundation.store.kit;
 
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
-import com.huawei.appgallery.foundation.annotation.FieldSecurity;
-import com.huawei.appgallery.foundation.annotation.SecurityLevel;
+import com.huawei.appgallery.jsonkit.api.annotation.FieldSecurity;
+import com.huawei.appgallery.jsonkit.api.annotation.SecurityLevel;
 import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.foundation.recommend.RecommendDataMgr;
 import com.huawei.appgallery.foundation.store.SidProvider;

@@ -1,7 +1,7 @@
 package com.huawei.appgallery.agd.serverreq.store.bean;
 
-import com.huawei.appgallery.agd.serverreq.json.JsonBean;
-import com.huawei.appgallery.agd.serverreq.json.annotation.NetworkTransmission;
+import com.huawei.appgallery.jsonkit.api.JsonBean;
+import com.huawei.appgallery.jsonkit.api.annotation.NetworkTransmission;
 
 import java.util.Map;
 

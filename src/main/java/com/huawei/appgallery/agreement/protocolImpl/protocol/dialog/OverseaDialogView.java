@@ -8,6 +8,7 @@ import android.text.style.TextAppearanceSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,6 +26,8 @@ import com.huawei.appgallery.agreement.protocolImpl.utils.StringUtils;
 import com.huawei.appgallery.agreement.protocolImpl.view.widget.ClickSpan;
 import com.huawei.appgallery.agreement.protocolImpl.view.widget.PolicyClickImp;
 import com.huawei.appgallery.agreement.protocolImpl.view.widget.dialog.DialogUtil;
+
+import java.util.List;
 
 /**
  * Two-page notice view: child 0 of frameLayout is the privacy page and child 1 the agreement page.
@@ -88,7 +91,7 @@ public class OverseaDialogView extends LinearLayout {
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        AgreementStringBean.DataDeclare[] declares = firstStringBean.getDataDeclare();
+        List<AgreementStringBean.DataDeclare> declares = firstStringBean.getDataDeclare();
         String moreInfoStr = null;
         if (declares != null) {
             for (AgreementStringBean.DataDeclare declare : declares) {
@@ -102,7 +105,7 @@ public class OverseaDialogView extends LinearLayout {
                 tipLayout.addView(linearLayout);
             }
         }
-        String[] others = firstStringBean.getOther();
+        List<String> others = firstStringBean.getOther();
         if (others != null) {
             for (String other : others) {
                 TextView otherTxt = (TextView) layoutInflater.inflate(
@@ -112,7 +115,7 @@ public class OverseaDialogView extends LinearLayout {
                 otherLayout.addView(otherTxt);
             }
         }
-        String introString = firstStringBean.getIntro();
+        CharSequence introString = firstStringBean.getIntro();
         String moreInfoString = firstStringBean.getHere();
         permissionsTxt.setText(introString);
         moreInfoStr = firstStringBean.getMoreThing();
@@ -166,14 +169,14 @@ public class OverseaDialogView extends LinearLayout {
         if (secondStringBean == null) {
             return contentView;
         }
-        String introString = secondStringBean.getIntro();
+        CharSequence introString = secondStringBean.getIntro();
         permissionsTxt.setText(introString);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        AgreementPermissionSecondStringBean.Declare[] declares = secondStringBean.getDeclare();
+        List<AgreementPermissionSecondStringBean.Declare> declares = secondStringBean.getDeclare();
         if (declares != null) {
             for (AgreementPermissionSecondStringBean.Declare declare : declares) {
-                RelativeLayout viewLayout = (RelativeLayout) layoutInflater.inflate(
+                ViewGroup viewLayout = (ViewGroup) layoutInflater.inflate(
                         R.layout.c_protocol_oversea_second_dialog_tip_view, null);
                 ImageView imageView = (ImageView) viewLayout.findViewById(R.id.oversea_agreement_image);
                 TextView nameTxt = (TextView) viewLayout.findViewById(R.id.oversea_agreement_text);
@@ -185,7 +188,7 @@ public class OverseaDialogView extends LinearLayout {
                 tipLayout.addView(viewLayout);
             }
         }
-        String[] others = secondStringBean.getOther();
+        List<String> others = secondStringBean.getOther();
         if (others != null) {
             for (String other : others) {
                 TextView otherTxt = (TextView) layoutInflater.inflate(

@@ -6,8 +6,8 @@ import android.os.SystemProperties;
 import android.text.TextUtils;
 
 import com.huawei.appgallery.base.sim.HwSim;
-import com.huawei.appgallery.foundation.annotation.FieldSecurity;
-import com.huawei.appgallery.foundation.annotation.SecurityLevel;
+import com.huawei.appgallery.jsonkit.api.annotation.FieldSecurity;
+import com.huawei.appgallery.jsonkit.api.annotation.SecurityLevel;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.appgallery.foundation.store.kit.StoreRequestBean;
 import com.huawei.fastapp.AppLogger;

@@ -2,8 +2,8 @@ package com.huawei.appgallery.foundation.store.bean.startup;
 
 import android.text.TextUtils;
 
-import com.huawei.appgallery.foundation.annotation.FieldSecurity;
-import com.huawei.appgallery.foundation.annotation.SecurityLevel;
+import com.huawei.appgallery.jsonkit.api.annotation.FieldSecurity;
+import com.huawei.appgallery.jsonkit.api.annotation.SecurityLevel;
 import com.huawei.appgallery.foundation.apikit.InterfaceBusManager;
 import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.foundation.card.base.bean.KeywordInfo;

@@ -3,10 +3,15 @@ package com.huawei.appgallery.agreementimpl;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.appgallery.agreement.api.IAgreementManager;
 import com.huawei.appgallery.agreement.data.impl.sp.SP;
 import com.huawei.appgallery.agreementimpl.impl.AgreementInfoManager;
+import com.huawei.appgallery.agreementimpl.impl.AgreementManager;
 import com.huawei.appgallery.agreementimpl.impl.EmptyHelper;
-import com.huawei.appgallery.agreementimpl.impl.storage.ProtocolCacheManager;
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
+import com.huawei.fastapp.AgreementManagerHolder;
+import com.huawei.hmf.md.bootstrap.AgreementModuleBootstrap;
+import com.huawei.hmf.repository.ComponentRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,17 +21,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The device's agreement record: signing stores the version, country and signing entity, and the
- * record holds only while the host still reports that version and country.
+ * The Agreement module as the program reaches it (registered by its bootstrap, looked up by
+ * AgreementManagerHolder), and the device's sign record behind it: signing stores the version,
+ * country and signing entity, and the record holds only while the host reports that version and
+ * country.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProtocolCacheManagerTest {
+public class AgreementModuleTest {
     private final HostHelper helper = new HostHelper();
+
+    private IAgreementManager manager;
 
     @Before
     public void setUp() {
+        ApplicationWrapper.init(RuntimeEnvironment.getApplication());
         SP.getInstance().init(RuntimeEnvironment.getApplication());
         SP.getInstance().clear();
+        AgreementModuleBootstrap.register(ComponentRepository.getRepository());
+        manager = AgreementManagerHolder.getAgreementManager();
         AgreementInfoManager.setHelper(helper);
     }
 
@@ -37,24 +49,25 @@ public class ProtocolCacheManagerTest {
 
     @Test
     public void deviceSignHoldsUntilVersionOrCountryChanges() {
-        assertFalse(ProtocolCacheManager.isSignedForDevice());
+        assertTrue(manager instanceof AgreementManager);
+        assertFalse(manager.isSignedForDevice());
 
-        ProtocolCacheManager.setSignedForDevice("DE", true);
-        assertTrue(ProtocolCacheManager.isSignedForDevice());
+        manager.setSignedForDevice("DE", true);
+        assertTrue(manager.isSignedForDevice());
 
         helper.version = "2";
-        assertFalse(ProtocolCacheManager.isSignedForDevice());
+        assertFalse(manager.isSignedForDevice());
 
         helper.version = "1";
         helper.country = "FR";
-        assertFalse(ProtocolCacheManager.isSignedForDevice());
+        assertFalse(manager.isSignedForDevice());
     }
 
     @Test
     public void refusalClearsTheRecord() {
-        ProtocolCacheManager.setSignedForDevice("DE", true);
-        ProtocolCacheManager.setSignedForDevice("DE", false);
-        assertFalse(ProtocolCacheManager.isSignedForDevice());
+        manager.setSignedForDevice("DE", true);
+        manager.setSignedForDevice("DE", false);
+        assertFalse(manager.isSignedForDevice());
     }
 
     /** The host's answers: an oversea country (signing entity 3) and its protocol version. */
