@@ -32,7 +32,7 @@ import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
 import com.huawei.appmarket.support.widget.title.spinner.bean.SpinnerTitleBean;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.PageTabInfo;
-import com.huawei.fastapp.SafeBundle;
+import com.huawei.secure.android.common.intent.SafeBundle;
 
 import java.util.List;
 import java.util.Map;

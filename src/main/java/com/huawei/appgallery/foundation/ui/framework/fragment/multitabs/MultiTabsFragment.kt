@@ -24,7 +24,7 @@ import com.huawei.appgallery.foundation.ui.framework.listener.ScrollOnTop
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse
 import com.huawei.appgallery.taskfragment.api.TaskFragment
-import com.huawei.fastapp.SafeBundle
+import com.huawei.secure.android.common.intent.SafeBundle
 import com.huawei.fastapp.TabCache
 import com.huawei.fastapp.PageTabInfo
 import com.huawei.fastapp.ServiceTypeUtils
