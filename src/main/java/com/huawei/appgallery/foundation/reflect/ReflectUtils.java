@@ -1,6 +1,6 @@
 package com.huawei.appgallery.foundation.reflect;
 
-import com.huawei.appgallery.datastorage.database.impl.ReflectAPI;
+import com.huawei.fastapp.ReflectionHelper;
 
 import java.lang.reflect.Field;
 
@@ -12,6 +12,6 @@ public final class ReflectUtils {
     }
 
     public static Field[] getDeclaredFields(Class cls) {
-        return ReflectAPI.getDeclaredFields(cls);
+        return ReflectionHelper.getDeclaredFields(cls);
     }
 }
