@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.basement.utils.JoinUtils;
+import com.huawei.appgallery.devicekit.impl.bundle.FeatureDataTable;
 import com.huawei.appgallery.basement.utils.NonNullUtils;
 
 import java.util.ArrayList;

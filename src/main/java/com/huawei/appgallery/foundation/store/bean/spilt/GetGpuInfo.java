@@ -3,6 +3,7 @@ package com.huawei.appgallery.foundation.store.bean.spilt;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 
+import com.huawei.appgallery.devicekit.impl.bundle.GpuRendererUtil;
 import com.huawei.fastapp.FastAppLogger;
 
 public class GetGpuInfo {
