@@ -1,12 +1,15 @@
 package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
+import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.exoplayer.upstream.Allocation;
+import androidx.media3.exoplayer.upstream.Allocator;
 
 import java.util.Arrays;
 
 @UnstableApi
-public final class ByteBufferPool implements Allocator2 {
+public final class ByteBufferPool implements Allocator {
 
     public static final int EXTRA_CAPACITY = 100;
 
@@ -14,7 +17,7 @@ public final class ByteBufferPool implements Allocator2 {
     public final int individualLength;
     @Nullable
     public final byte[] sharedBuffer;
-    public DataChunk[] availableBuffers;
+    public Allocation[] availableBuffers;
 
     public int targetSize;
     public int availableCount;
@@ -28,17 +31,17 @@ public final class ByteBufferPool implements Allocator2 {
 
     public ByteBufferPool(
             boolean allowsTrim, int individualLength, int initialAllocationCount) {
-        AssertUtils.checkArgument(individualLength > 0);
-        AssertUtils.checkArgument(initialAllocationCount >= 0);
+        Assertions.checkArgument(individualLength > 0);
+        Assertions.checkArgument(initialAllocationCount >= 0);
         this.allowsTrim = allowsTrim;
         this.individualLength = individualLength;
         this.availableCount = initialAllocationCount;
-        this.availableBuffers = new DataChunk[initialAllocationCount + EXTRA_CAPACITY];
+        this.availableBuffers = new Allocation[initialAllocationCount + EXTRA_CAPACITY];
         if (initialAllocationCount > 0) {
             this.sharedBuffer = new byte[initialAllocationCount * individualLength];
             for (int i = 0; i < initialAllocationCount; i++) {
                 int dataOffset = i * individualLength;
-                availableBuffers[i] = new DataChunk(sharedBuffer, dataOffset);
+                availableBuffers[i] = new Allocation(sharedBuffer, dataOffset);
             }
         } else {
             this.sharedBuffer = null;
@@ -46,12 +49,12 @@ public final class ByteBufferPool implements Allocator2 {
     }
 
     @Override
-    public synchronized int getTotalBytes() {
+    public synchronized int getTotalBytesAllocated() {
         return outstandingCount * individualLength;
     }
 
     @Override
-    public synchronized void release(DataChunk dataChunk) {
+    public synchronized void release(Allocation dataChunk) {
         availableBuffers[availableCount++] = dataChunk;
         outstandingCount--;
         notifyAll();
@@ -71,13 +74,13 @@ public final class ByteBufferPool implements Allocator2 {
             int trimmedCount = 0;
             int trimIndex = availableCount - 1;
             while (trimmedCount <= trimIndex) {
-                DataChunk availableTrimmedDataChunk1 = AssertUtils.checkNotNull(availableBuffers[trimmedCount]);
+                Allocation availableTrimmedDataChunk1 = Assertions.checkNotNull(availableBuffers[trimmedCount]);
                 if (availableTrimmedDataChunk1.data == sharedBuffer) {
                     // This block is backed by sharedBuffer and already at the front.
                     trimmedCount++;
                     continue;
                 }
-                DataChunk availableTrimmedDataChunk2 = AssertUtils.checkNotNull(availableBuffers[trimIndex]);
+                Allocation availableTrimmedDataChunk2 = Assertions.checkNotNull(availableBuffers[trimIndex]);
                 if (availableTrimmedDataChunk2.data != sharedBuffer) {
                     // This block is not backed by sharedBuffer and already at the end.
                     trimIndex--;
@@ -102,23 +105,23 @@ public final class ByteBufferPool implements Allocator2 {
     }
 
     @Override
-    public synchronized void releaseAll(@Nullable Allocator2.BufferPoolNode nodeHead) {
-        for (Allocator2.BufferPoolNode node = nodeHead; node != null; node = node.next()) {
-            availableBuffers[availableCount++] = node.getDataChunk();
+    public synchronized void release(@Nullable Allocator.AllocationNode nodeHead) {
+        for (Allocator.AllocationNode node = nodeHead; node != null; node = node.next()) {
+            availableBuffers[availableCount++] = node.getAllocation();
             outstandingCount--;
         }
         notifyAll();
     }
 
     @Override
-    public synchronized DataChunk allocate() {
-        DataChunk allocation;
+    public synchronized Allocation allocate() {
+        Allocation allocation;
         outstandingCount++;
         if (availableCount > 0) {
-            allocation = AssertUtils.checkNotNull(availableBuffers[--availableCount]);
+            allocation = Assertions.checkNotNull(availableBuffers[--availableCount]);
             availableBuffers[availableCount] = null;
         } else {
-            allocation = new DataChunk(new byte[individualLength], /* offset= */ 0);
+            allocation = new Allocation(new byte[individualLength], /* offset= */ 0);
             // Grow the array so that every outstanding chunk can be released back into it.
             if (outstandingCount > availableBuffers.length) {
                 availableBuffers = Arrays.copyOf(availableBuffers, availableBuffers.length * 2);
@@ -128,7 +131,7 @@ public final class ByteBufferPool implements Allocator2 {
     }
 
     @Override
-    public int getIndividualLength() {
+    public int getIndividualAllocationLength() {
         return individualLength;
     }
 
