@@ -1,9 +1,11 @@
 package com.huawei.fastapp;
 
+import org.java_websocket.enums.Opcode;
 import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.framing.FramedataImpl1;
 
-public abstract class AbstractWebSocketFrame extends WebSocketFrameBase {
-    public AbstractWebSocketFrame(DataType opcode) {
+public abstract class AbstractWebSocketFrame extends FramedataImpl1 {
+    public AbstractWebSocketFrame(Opcode opcode) {
         super(opcode);
     }
 
@@ -11,6 +13,6 @@ public abstract class AbstractWebSocketFrame extends WebSocketFrameBase {
      * Validation is a no-op: frames of this type always pass.
      */
     @Override
-    public void validate() throws InvalidDataException {
+    public void isValid() throws InvalidDataException {
     }
 }
