@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.zip.CRC32;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 public class FileCrcCalculator {
     public static final int BUFFER_SIZE = 16384;
@@ -27,10 +28,10 @@ public class FileCrcCalculator {
                 if (progressMonitor == null) {
                     continue;
                 }
-                progressMonitor.addCompleted(readLen);
-                if (progressMonitor.isCancelled()) {
-                    progressMonitor.setState(ProgressMonitor.State.CANCELLED);
-                    progressMonitor.setResult(ProgressMonitor.Result.READY);
+                progressMonitor.updateWorkCompleted(readLen);
+                if (progressMonitor.isCancelAllTasks()) {
+                    progressMonitor.setResult(ProgressMonitor.Result.CANCELLED);
+                    progressMonitor.setState(ProgressMonitor.State.READY);
                     // Returns 0 on cancellation. A real CRC can also be 0, so only the monitor
                     // state tells the two apart.
                     return 0L;

@@ -1,5 +1,8 @@
 package com.huawei.fastapp;
 
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.source.chunk.MediaChunk;
+
 import java.io.IOException;
 
 /**
@@ -10,7 +13,7 @@ public final class InvalidSampleTimestampException extends IOException {
     /**
      * The chunk being read.
      */
-    public final MediaSampleChunk chunk;
+    public final MediaChunk chunk;
 
     /**
      * Stored but not part of the message, which shows only the sample time and the chunk's start
@@ -23,9 +26,9 @@ public final class InvalidSampleTimestampException extends IOException {
      */
     public final long sampleTimestamp;
 
-    public InvalidSampleTimestampException(MediaSampleChunk chunk, long lowerBound, long sampleTimestamp) {
-        super("Unexpected sample timestamp: " + MediaTimeUtils.toDisplayTime(sampleTimestamp)
-                + " in chunk [" + chunk.startTime + ", " + chunk.endTime + "]");
+    public InvalidSampleTimestampException(MediaChunk chunk, long lowerBound, long sampleTimestamp) {
+        super("Unexpected sample timestamp: " + Util.usToMs(sampleTimestamp)
+                + " in chunk [" + chunk.startTimeUs + ", " + chunk.endTimeUs + "]");
         this.chunk = chunk;
         this.lowerBound = lowerBound;
         this.sampleTimestamp = sampleTimestamp;

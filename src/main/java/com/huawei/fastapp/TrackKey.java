@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.common.util.Util;
 
 @UnstableApi
 public final class TrackKey {
@@ -31,9 +32,9 @@ public final class TrackKey {
         }
         TrackKey otherKey = (TrackKey) other;
         // Equal keys need matching language, label and role.
-        return z79.g(language, otherKey.language)
-                && z79.g(label, otherKey.label)
-                && z79.g(role, otherKey.role);
+        return Util.areEqual(language, otherKey.language)
+                && Util.areEqual(label, otherKey.label)
+                && Util.areEqual(role, otherKey.role);
     }
 
     /**
