@@ -7,8 +7,8 @@ import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
 /**
- * Only analyze uses the wrapped analyzer, passing it and the image to ImageAnalysis.P; the other
- * three methods come from AnalyzerDefaults.
+ * Only analyze uses the wrapped analyzer, handing it the image; the other three methods are the
+ * Analyzer interface's defaults.
  */
 public final class AnalyzerDelegate implements ImageAnalysis.Analyzer {
     public final ImageAnalysis.Analyzer analyzer;
