@@ -12,7 +12,7 @@ import com.huawei.fastapp.app.management.server.IntegrateDataRequest;
  * continue to requestShareInfo so the progress dialog is dismissed. A JSONException from the
  * lookups skips that call.
  */
-public class DetailPopConfigCallback implements IntegrateDataRequest.ResultCallback2<String> {
+public class DetailPopConfigCallback implements IntegrateDataRequest.IntegrateDataCallback<String> {
     public final DetailPopConfigTask task;
     public DetailPopConfigCallback(final DetailPopConfigTask task){
         this.task=task;

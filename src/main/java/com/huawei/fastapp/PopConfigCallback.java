@@ -12,7 +12,7 @@ import com.huawei.fastapp.app.management.server.IntegrateDataRequest;
  * where the progress dialog is dismissed. The one exception is a JSONException from the lookups,
  * which ends the chain here.
  */
-public class PopConfigCallback implements IntegrateDataRequest.ResultCallback2<String> {
+public class PopConfigCallback implements IntegrateDataRequest.IntegrateDataCallback<String> {
     public final PopConfigTask task;
     public PopConfigCallback(final PopConfigTask task){
         this.task=task;

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.app.management.server.IntegrateDataRequest;
 
-public class RiskTipsRequestCallback implements IntegrateDataRequest.ResultCallback2<String> {
+public class RiskTipsRequestCallback implements IntegrateDataRequest.IntegrateDataCallback<String> {
 
     private final RiskTipsFetchTask fetchTask;
 
