@@ -2,7 +2,10 @@ package com.huawei.fastapp;
 
 /**
  * The caller's handle on a whitelist update (WhiteListUpdater.checkWhitelistUpdateWithCallback hands it to the
- * WhiteListRequestTask, which keeps it; no caller reads a result from it).
+ * WhiteListRequestTask, which keeps it; WhiteListCallback tells it the result).
  */
 public interface UpdateResultCallback {
+    void onUpdateSuccess();
+
+    void onUpdateFailed();
 }

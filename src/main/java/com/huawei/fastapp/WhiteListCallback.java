@@ -9,7 +9,7 @@ import com.huawei.fastapp.utils.BaseHttpRequest;
  * Forwards request results to WhiteListUpdater with the task's context, latch and tag.
  * localVersion is the stored version used for statistics, not necessarily the version sent.
  */
-public class WhiteListCallback extends BaseHttpRequest.RequestCallback<JSONObject> {
+public class WhiteListCallback extends BaseHttpRequest.EmptyResultCallback<JSONObject> {
     public final WhiteListRequestTask requestTask;
     public final String localVersion;
 

@@ -54,6 +54,6 @@ public class WhiteListRequestTask implements Runnable {
         }
         // 强制更新时请求默认版本，统计仍使用本地版本
         String requestVersion = forceUpdate ? WhiteListUpdater.VALUE_DEFAULT_VERSION : version;
-        WhiteListRequest.getInstance(context).requestWhiteList(requestVersion, new WhiteListCallback(this, version));
+        WhiteListRequest.newInstance(context).requestConfig(requestVersion, new WhiteListCallback(this, version));
     }
 }

@@ -29,7 +29,7 @@ public class WhiteListResponseCallback extends BaseHttpRequest.EmptyResultCallba
     @Override
     public void onFail(int errorCode, String errorMessage) {
         super.onFail(errorCode, errorMessage);
-        WhiteListUpdater.onFail(errorCode, task.context, errorMessage, localVersion, task.isFailedLast, task.latch);
+        WhiteListUpdater.onFailure(errorCode, task.context, errorMessage, localVersion, task.isFailedLast, task.latch);
         // 不是首次发起网络请求调用CallBack的Hidden
         if (task.callBack != null && task.isFailedLast) {
             task.callBack.onHidden();

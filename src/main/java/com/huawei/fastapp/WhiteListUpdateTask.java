@@ -48,16 +48,16 @@ public class WhiteListUpdateTask implements Runnable {
     public void run() {
         String whiteListStr = SettingsStore.getInstance(context)
             .getStringByProvider("key_fasy_app_whitelist", "");
-        String localVersion = WhiteListUpdater.DEFAULT_VERSION;
+        String localVersion = WhiteListUpdater.VALUE_DEFAULT_VERSION;
         try {
             JSONObject whiteListObject = JSON.parseObject(whiteListStr);
             if (whiteListObject != null && whiteListObject.size() != 0) {
                 localVersion = whiteListObject.getString("version");
             }
         } catch (JSONException parseException) {
-            FastLogUtils.eF(WhiteListUpdater.TAG, "json form error ");
+            FastLogUtils.eF(WhiteListUpdater.LOG_TAG, "json form error ");
         }
-        WhiteListRequest.newInstance(context).requestConfig(forceUpdate ? WhiteListUpdater.DEFAULT_VERSION : localVersion, new WhiteListResponseCallback(this, localVersion));
+        WhiteListRequest.newInstance(context).requestConfig(forceUpdate ? WhiteListUpdater.VALUE_DEFAULT_VERSION : localVersion, new WhiteListResponseCallback(this, localVersion));
         new StringBuilder().append("checkWhitelistUpdate isOvertime= true").append(localVersion);
     }
 }

@@ -140,6 +140,16 @@ public class WhiteListUpdater {
         BackgroundExecutor.getTaskExecutor().execute(task);
     }
 
+    // The same update for a caller that waits on the page listener (RepairErrorHelper): onShown on success,
+    // onHidden on the last failure.
+    public static void doUpdate(final Context context, boolean tag, final CountDownLatch latch, boolean force,
+                                final ViewVisibilityListener listener) {
+        if (!force && !isWhitelistUpdateNeeded(context, tag)) {
+            return;
+        }
+        BackgroundExecutor.getTaskExecutor().execute(new WhiteListUpdateTask(context, force, latch, listener, tag));
+    }
+
     /**
      * Clears the Glide disk cache only when the presence of "all" in "f_r_a_i" flips between the
      * stored config and the new one. This must run before the new config is saved under
@@ -272,7 +282,7 @@ public class WhiteListUpdater {
                             object.getString("halfScreenCallerList"));
                     halfScreenCallerObject.put("version", object.getString("version"));
                     ConfigStorage.putString("halfScreenCallerConfig", halfScreenCallerObject.toJSONString());
-                    WideScreenPolicy.update(configObject.getJSONObject(
+                    ScreenFitUtil.savePolicy(configObject.getJSONObject(
                             "screenFitPolicy"));
                 }
             } catch (JSONException e1) {

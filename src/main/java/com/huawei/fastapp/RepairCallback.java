@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Told when RepairErrorHelper's repair is over (done, or timed out).
+ */
+public interface RepairCallback {
+    void onFinish();
+}
