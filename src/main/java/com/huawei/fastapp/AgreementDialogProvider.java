@@ -40,7 +40,7 @@ public class AgreementDialogProvider extends BaseRegionDialog {
                 if ("agreement".equals(url)) {
                     PolicyWebviewActivity.startUserAgreement(activity, country);
                 } else if ("privacy".equals(url)) {
-                    AgreementUtils.openPrivacyPolicy(activity, country);
+                    PolicyWebviewActivity.startPrivacyStatement(activity, country, "");
                 } else {
                     new StringBuilder().append("invalid url:").append(url);
                 }

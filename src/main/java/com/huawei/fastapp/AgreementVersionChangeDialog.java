@@ -156,7 +156,7 @@ public class AgreementVersionChangeDialog extends BaseRegionDialog {
                 if ("agreement".equals(url)) {
                     PolicyWebviewActivity.startUserAgreement(activity, country);
                 } else if ("privacy".equals(url)) {
-                    AgreementUtils.openPrivacyStatement(activity, country);
+                    PolicyWebviewActivity.startPrivacyStatement(activity, country, "");
                 } else {
                     new StringBuilder().append("invalid tvAgreementChangeLink url:").append(url);
                 }

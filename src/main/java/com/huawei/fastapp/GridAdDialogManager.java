@@ -446,7 +446,7 @@ public class GridAdDialogManager {
                 }
             }
         }
-        final AppInfo3 appInfo = AppContext2.INSTANCE.getPackageInfo();
+        final FastAppInfo3 appInfo = AppContext2.INSTANCE.getPackageInfo();
         if (appInfo == null) {
             FastLogUtils.eF(TAG, "packageInfo null");
             return null;

@@ -137,11 +137,11 @@ public class MediaSessionManager2 {
         intent.putExtra(EXTRA_COVER, cover);
         intent.putExtra(EXTRA_DURATION, duration);
 
-        AppInfo3 fastAppInfo = AppContext2.INSTANCE.getCurrentAppInfo();
+        FastAppInfo3 fastAppInfo = AppContext2.INSTANCE.getCurrentAppInfo();
         // The icon extra is sent only when a current app is known. Its value is the app path and
         // icon path joined with no separator.
         if (fastAppInfo != null) {
-            intent.putExtra(EXTRA_APP_ICON, fastAppInfo.getAppPath() + fastAppInfo.getIconPath());
+            intent.putExtra(EXTRA_APP_ICON, fastAppInfo.getAppPath() + fastAppInfo.getIconUrl());
         }
 
         intent.putExtra(EXTRA_UPDATE_TYPE, STATE_TYPE_PLAYING);

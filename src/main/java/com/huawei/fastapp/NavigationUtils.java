@@ -130,7 +130,7 @@ public class NavigationUtils {
     }
 
     //此函数用于替换或者拼接厂商商店渠道包名、签名
-    public static String replaceOrAppendMediaPkg(@NonNull AppInfo3 appInfo, String url) {
+    public static String replaceOrAppendMediaPkg(@NonNull FastAppInfo3 appInfo, String url) {
         // Either name appearing anywhere in the url, even as part of another word, selects
         // replacement; otherwise both pairs are appended. The signature is sent as a one-element
         // array, then encoded: signature ab12 becomes ["ab12"], sent as %5B%22ab12%22%5D.
@@ -175,7 +175,7 @@ public class NavigationUtils {
     }
 
     //拼接厂商商店渠道包名、签名
-    public static String appendMediaPkg(@NonNull AppInfo3 appInfo, String url) {
+    public static String appendMediaPkg(@NonNull FastAppInfo3 appInfo, String url) {
         StringBuilder appendStr = new StringBuilder();
         appendStr.append(url);
         appendStr.append("&");

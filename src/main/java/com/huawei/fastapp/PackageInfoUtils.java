@@ -204,7 +204,7 @@ public class PackageInfoUtils {
      * @return boolean
      */
     public static boolean isVersionAtLeast(int minVersionCode) {
-        AppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         // Returns false when no app info is available.
         return appInfo != null
             && appInfo.getMinPlatformVersion() >= minVersionCode;

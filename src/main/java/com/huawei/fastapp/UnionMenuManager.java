@@ -34,7 +34,7 @@ import java.util.Set;
 public class UnionMenuManager {
     public static final String TAG = "UnionMenuManager";
 
-    public AppInfo3 appInfo;
+    public FastAppInfo3 appInfo;
     public boolean isDarkMode;
     public boolean initialized;
     public AlertDialog dialog;
@@ -474,7 +474,7 @@ public class UnionMenuManager {
      * was set through setShortcutFlag.
      */
     public final boolean isShortcutAdded() {
-        AppInfo3 appInfo3 = AppContext2.instance.getAppInfo();
+        FastAppInfo3 appInfo3 = AppContext2.instance.getAppInfo();
         if (appInfo3 == null || TextUtils.isEmpty(appInfo3.getPackageName())) {
             return false;
         }

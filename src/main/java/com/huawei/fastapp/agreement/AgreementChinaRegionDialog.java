@@ -238,7 +238,7 @@ public class AgreementChinaRegionDialog extends AgreementBaseDialog {
             @Override
             public void onLinkClick(String linkType) {
                 if ("privacy".equals(linkType)) {
-                    AgreementUtils.openPrivacyPage(activity, country);
+                    PolicyWebviewActivity.startPrivacyStatement(activity, country, "");
                 } else if ("agreement".equals(linkType)) {
                     PolicyWebviewActivity.startUserAgreement(activity, country);
                 } else if ("value_added_service".equals(linkType)) {

@@ -1,5 +1,6 @@
 package com.huawei.fastapp.agreement;
 
+import com.huawei.fastapp.app.protocol.PolicyWebviewActivity;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,7 +51,7 @@ public class AgreementDialog {
         ClickableSpanUtil.setClickableText(activity, protocolTextView, privacyText, new ClickableSpanUtil.LinkClickListener() {
             @Override
             public void onLinkClick(String linkType) {
-                AgreementUtils.openPrivacyPage(activity, country);
+                PolicyWebviewActivity.startPrivacyStatement(activity, country, "");
             }
         });
         return contentView;

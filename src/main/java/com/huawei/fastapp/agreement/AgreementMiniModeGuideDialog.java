@@ -253,7 +253,7 @@ public class AgreementMiniModeGuideDialog extends BaseRegionDialog {
                     AgreementUtils.openValueAddedServiceAgreement(activity,
                             FastAppConfigHolder.INSTANCE.getLocale(), agreementInfo, null);
                 } else if ("privacy".equals(token)) {
-                    AgreementUtils.openPrivacyPolicy(activity, country);
+                    PolicyWebviewActivity.startPrivacyStatement(activity, country, "");
                 } else if ("agreement".equals(token)) {
                     PolicyWebviewActivity.startUserAgreement(activity, country);
                 } else {

@@ -210,7 +210,7 @@ public class AgreementMiniModeGuideDialog2 extends BaseRegionDialog {
                         if ("agreement".equals(value)) {
                             PolicyWebviewActivity.startUserAgreement(activity, country);
                         } else if ("privacy".equals(value)) {
-                            AgreementUtils.showPrivacyStatement(activity, country);
+                            PolicyWebviewActivity.startPrivacyStatement(activity, country, "");
                         } else if ("value_added_service".equals(value)) {
                             AgreementUtils.showValueAddedService(activity, AgreementUtil.FeatureSwitch.getSwitchValue(), agreementInfo, null);
                         }
