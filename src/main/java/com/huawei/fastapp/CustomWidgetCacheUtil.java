@@ -21,7 +21,7 @@ public class CustomWidgetCacheUtil {
 
     public static void clearUserCache(@NonNull Context context) {
         // This clears only the list. The exist flag stays set.
-        CacheProviderHelper.getInstance(context).putStringByProvider("key_custom_widget_user_cache_list", "");
+        CustomWidgetPreferences.getInstance(context).putStringByProvider("key_custom_widget_user_cache_list", "");
     }
 
     /**
@@ -62,7 +62,7 @@ public class CustomWidgetCacheUtil {
         // If building the array failed, the old cache is kept, but widgets are still refreshed. An
         // array with no usable items becomes "[]" and is still written.
         if (!TextUtils.isEmpty(userCache)) {
-            CacheProviderHelper.getInstance(context).putStringByProvider("key_custom_widget_user_cache_list", userCache);
+            CustomWidgetPreferences.getInstance(context).putStringByProvider("key_custom_widget_user_cache_list", userCache);
         }
         WidgetUtil.updateAllCustomWidgets(context);
     }
@@ -73,7 +73,7 @@ public class CustomWidgetCacheUtil {
      */
     @Nullable
     public static List<BaseCardBean> getUserCacheList(@NonNull Context context) {
-        String cacheStr = CacheProviderHelper.getInstance(context).getStringByProvider("key_custom_widget_user_cache_list", "");
+        String cacheStr = CustomWidgetPreferences.getInstance(context).getStringByProvider("key_custom_widget_user_cache_list", "");
         if (TextUtils.isEmpty(cacheStr)) {
             FastLogUtils.wF(logTag, "get: userCache is empty");
             return null;
@@ -113,10 +113,10 @@ public class CustomWidgetCacheUtil {
     }
 
     public static void markUserCacheExist(@NonNull Context context) {
-        CacheProviderHelper.getInstance(context).putBooleanByProvider("key_custom_widget_user_cache_list_exist", true);
+        CustomWidgetPreferences.getInstance(context).putBooleanByProvider("key_custom_widget_user_cache_list_exist", true);
     }
 
     public static boolean isUserCacheExist(@NonNull Context context) {
-        return CacheProviderHelper.getInstance(context).getBooleanByProvider("key_custom_widget_user_cache_list_exist", false);
+        return CustomWidgetPreferences.getInstance(context).getBooleanByProvider("key_custom_widget_user_cache_list_exist", false);
     }
 }

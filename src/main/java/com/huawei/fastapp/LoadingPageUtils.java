@@ -77,7 +77,7 @@ public class LoadingPageUtils {
         }
 
         // 是否是中国地区
-        if (!FeatureFlags.FeatureSwitch.isChinaRegion()) {
+        if (!FastAppConfigHolder.FeatureSwitch.isChinaCountry()) {
             FastLogUtils.iF(TAG, "only support china");
             return false;
         }

@@ -71,7 +71,7 @@ public class MsgStorageHelper {
                 FastLogUtils.iF(TAG, "deleteAppMsgByMsgId finish");
             }
         };
-        TaskExecutors.getExecutor().execute(runnable);
+        BackgroundExecutor.getTaskExecutor().execute(runnable);
     }
 
     /**
@@ -90,7 +90,7 @@ public class MsgStorageHelper {
                 FastLogUtils.iF(TAG, "deleteMsgByPackageName finish");
             }
         };
-        TaskExecutors.getExecutor().execute(runnable);
+        BackgroundExecutor.getTaskExecutor().execute(runnable);
     }
 
     /**
@@ -107,7 +107,7 @@ public class MsgStorageHelper {
                 FastLogUtils.iF(TAG, "deleteSubscribeMsgByMsgId finish");
             }
         };
-        TaskExecutors.getExecutor().execute(runnable);
+        BackgroundExecutor.getTaskExecutor().execute(runnable);
     }
 
     /**
@@ -122,7 +122,7 @@ public class MsgStorageHelper {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (!AgreementUtil.FeatureSwitch.isEnabled()) {
+                if (!FastAppConfigHolder.FeatureSwitch.isEnabled()) {
                     return;
                 }
                 String tableName;
@@ -154,7 +154,7 @@ public class MsgStorageHelper {
                 FastLogUtils.iF(TAG, "insertSubscribeMsg finish");
             }
         };
-        TaskExecutors.getExecutor().execute(runnable);
+        BackgroundExecutor.getTaskExecutor().execute(runnable);
     }
 
     /**

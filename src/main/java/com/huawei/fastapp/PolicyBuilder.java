@@ -74,6 +74,11 @@ public class PolicyBuilder implements Serializable {
     public LaunchPolicy policy = new LaunchPolicy();
 
     /**
+     * where the launch came from (PretreatmentUtils: deeplink or a script's jump)
+     */
+    public String launchSource;
+
+    /**
      * The default only logs, so a caller that never sets a callback gets a log line instead of a
      * NullPointerException. Because the field is transient, it is null after deserialization,
      * since field initializers don't run then.
@@ -185,6 +190,10 @@ public class PolicyBuilder implements Serializable {
     /**
      * setAppId
      */
+    public void setLaunchSource(String launchSource) {
+        this.launchSource = launchSource;
+    }
+
     public void setAppId(String appId){
         this.appId = appId;
     }

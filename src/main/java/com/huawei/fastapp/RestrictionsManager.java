@@ -196,8 +196,8 @@ public class RestrictionsManager extends PlatformInfo{
         Runnable reportErrorTask = new Runnable() {
             @Override
             public void run() {
-                ContentRestrictReporter.ContentRestrictReportBean bean =
-                        new ContentRestrictReporter.ContentRestrictReportBean();
+                ContentRestrictReporter.ContentRestrictReport bean =
+                        new ContentRestrictReporter.ContentRestrictReport();
                 bean.setEvent(event);
                 // UNSET_GRADE and NO_GRADE are both -1, so this fills the version codes lazily
                 // when initRestrictionsStatus has not run yet.
@@ -229,8 +229,8 @@ public class RestrictionsManager extends PlatformInfo{
         Runnable getOpenRpkDataTask = new Runnable() {
             @Override
             public void run() {
-                ContentRestrictReporter.ContentRestrictReportBean bean =
-                        new ContentRestrictReporter.ContentRestrictReportBean();
+                ContentRestrictReporter.ContentRestrictReport bean =
+                        new ContentRestrictReporter.ContentRestrictReport();
                 bean.setEvent("openRpk");
                 if (restrictAll) {
                     bean.setRestrictType("restrictAll");
@@ -309,7 +309,7 @@ public class RestrictionsManager extends PlatformInfo{
         FastLogUtils.iF(TAG, "initRestrictionsStatus");
         // Parent control is tested first and wins over the AppGallery source. It needs API 21 or
         // later, user 0 and both helper checks.
-        if (SystemVersionProvider.getInstance().getVersion() >= 21
+        if (EmuiVersionUtil.getInstance().getEmuiLevel() >= 21
                 && DeviceUtil.getUserId() == 0
                 && restrictionsHelper.isParentControlSupportAppRating(context)
                 && restrictionsHelper.isAppGallerySupportParentControl(context)) {

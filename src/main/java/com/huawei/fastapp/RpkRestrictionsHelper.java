@@ -259,14 +259,14 @@ public class RpkRestrictionsHelper {
         // On this branch the package checked first is preferred. The class name is chosen by API
         // level independently, so either package may be paired with either class name. Returns
         // null when neither package is installed.
-        if (DeviceInfoUtil.isHonorDevice()) {
+        if (DeviceInfoUtil3.isHonorDevice()) {
             String activityName = HUAWEI_CONFIRM_PASSWORD_ACTIVITY;
             if (MagicApiLevel.isTiramisuOrAbove()) {
                 activityName = HONOR_CONFIRM_PASSWORD_ACTIVITY;
             }
-            if (AppUtils.isPackageInstalled(context, "com.hihonor.parentcontrol")) {
+            if (PackageUtils4.isPackageInstalled(context, "com.hihonor.parentcontrol")) {
                 intent.setClassName("com.hihonor.parentcontrol", activityName);
-            } else if (AppUtils.isPackageInstalled(context, "com.huawei.parentcontrol")) {
+            } else if (PackageUtils4.isPackageInstalled(context, "com.huawei.parentcontrol")) {
                 intent.setClassName("com.huawei.parentcontrol", activityName);
             } else {
                 return null;
@@ -292,7 +292,7 @@ public class RpkRestrictionsHelper {
         int versionCode = 0;
         try {
             String packageName =
-                    DeviceInfoUtil.isHonorDevice() ? "com.hihonor.parentcontrol"
+                    DeviceInfoUtil3.isHonorDevice() ? "com.hihonor.parentcontrol"
                             : "com.huawei.parentcontrol";
 
             PackageInfo info =
@@ -454,7 +454,7 @@ public class RpkRestrictionsHelper {
      */
     public static boolean isGradeSupportedInRegion(String grade) {
         return !TextUtils.isEmpty(grade)
-                && ("Europe".equals(AgreementUtils.getRegionByCountry(AccountInfo.getInstance().getHomeCountry())) && "1"
+                && ("Europe".equals(AgreementUtils.getRegionByCountry(AccountInfo2.getInstance().getHomeCountry())) && "1"
                 .equals(grade)) || "2".equals(grade);
     }
 

@@ -1,0 +1,27 @@
+package com.huawei.fastapp;
+
+import java.io.Serializable;
+
+/**
+ * The launch policy a PolicyBuilder carries: the URL parameter that holds the launch's random code (its key) and
+ * when the launch started. The frequency control of RpkOpenController counts opens per package under that key.
+ */
+public class LaunchPolicy implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String randomCodeKey;
+
+    public long startTime;
+
+    public void setRandomCodeKey(String randomCodeKey) {
+        this.randomCodeKey = randomCodeKey;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getPolicyKey() {
+        return randomCodeKey;
+    }
+}
