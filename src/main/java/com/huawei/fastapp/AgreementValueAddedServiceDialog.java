@@ -88,9 +88,9 @@ public class AgreementValueAddedServiceDialog extends BaseRegionDialog {
         }
 
         // The switches start from the values that isAgreementBlocked last stored.
-        recommendSwitch.setChecked(BooleanStringUtils.isTrue(
+        recommendSwitch.setChecked(BooleanParser.isTrueString(
             SettingsCache.get("VALUE_ADDED_SERVICE_RECOMMEND", "")));
-        advertisementSwitch.setChecked(BooleanStringUtils.isTrue(
+        advertisementSwitch.setChecked(BooleanParser.isTrueString(
             SettingsCache.get("VALUE_PERSONALIZED_ADVERTISEMENT", "")));
         return view;
     }

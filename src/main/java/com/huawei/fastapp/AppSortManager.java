@@ -203,13 +203,13 @@ public class AppSortManager {
         boolean isUpdated =
                 FastAppPreferenceManager.getInstance(context).getBoolean("update_old_my_app_sort", false);
         if (!isUpdated) {
-            MyAppManager.getInstance().queryApps(context, new LoadCallback<List<MyAppItem>>() {
+            MyAppManager.getInstance().queryApps(context, new CodeResultCallback<List<MyAppItem>>() {
 
                 /**
                  * load success
                  */
                 @Override
-                public void onLoadResult(int erroCode, String message, List<MyAppItem> queryResult) {
+                public void onResult(int erroCode, String message, List<MyAppItem> queryResult) {
                     FastLogUtils.iF(TAG, "updateMyAppSort onLoadSucceed");
                     List<MyAppItem> appListUpdate = new ArrayList<MyAppItem>();
 
