@@ -62,7 +62,7 @@ public class CustomWidgetFactory implements RemoteViewsService.RemoteViewsFactor
 
         // A count of one, so the single callback releases the wait.
         final CountDownLatch finishSignal = new CountDownLatch(1);
-        CustomWidgetDataManager.requestCards(context, (widgetCards, cards) -> {
+        CustomWidgetDataManager.requestData(context, (widgetCards, cards) -> {
             // The callback replaces cardList with a new list holding a copy of the delivered
             // cards.
             cardList = new ArrayList<>(cards);

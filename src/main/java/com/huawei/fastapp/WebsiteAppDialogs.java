@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.huawei.fastapp.app.share.http.ShareInfoHttpRequest;
 import com.huawei.fastapp.utils.BaseHttpRequest;
 
@@ -212,7 +213,7 @@ public class WebsiteAppDialogs {
                 Glide.with(activity)
                     .load(R.drawable.ic_launcher)
                     .placeholder(R.drawable.loading_icon)
-                    .transform(new CircleIconTransformation())
+                    .transform(new CircleCrop())
                     .into(imageView);
             } else {
                 Bitmap icon = BitmapUtils3.decodeBitmap(activity, iconStr);
@@ -222,7 +223,7 @@ public class WebsiteAppDialogs {
                     Glide.with(activity)
                         .load(R.drawable.ic_launcher)
                         .placeholder(R.drawable.loading_icon)
-                        .transform(new CircleIconTransformation())
+                        .transform(new CircleCrop())
                         .into(imageView);
                 }
             }
@@ -230,7 +231,7 @@ public class WebsiteAppDialogs {
             Glide.with(activity)
                 .load(rpkInfo.getIconUrl())
                 .placeholder(R.drawable.loading_icon)
-                .transform(new CircleIconTransformation())
+                .transform(new CircleCrop())
                 .into(imageView);
         }
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(activity);
@@ -314,7 +315,7 @@ public class WebsiteAppDialogs {
                 Glide.with(activity)
                     .load(R.drawable.ic_launcher)
                     .placeholder(R.drawable.loading_icon)
-                    .transform(new CircleIconTransformation())
+                    .transform(new CircleCrop())
                     .into(imageView);
             } else {
                 Bitmap icon = BitmapUtils3.decodeBitmap(activity, iconStr);
@@ -324,7 +325,7 @@ public class WebsiteAppDialogs {
                     Glide.with(activity)
                         .load(R.drawable.ic_launcher)
                         .placeholder(R.drawable.loading_icon)
-                        .transform(new CircleIconTransformation())
+                        .transform(new CircleCrop())
                         .into(imageView);
                 }
             }
@@ -332,7 +333,7 @@ public class WebsiteAppDialogs {
             Glide.with(activity)
                 .load(rpkInfo.getIconUrl())
                 .placeholder(R.drawable.loading_icon)
-                .transform(new CircleIconTransformation())
+                .transform(new CircleCrop())
                 .into(imageView);
         }
         TextView tvDescription = (TextView) linearLayout.findViewById(R.id.tv_description);
@@ -395,7 +396,7 @@ public class WebsiteAppDialogs {
                 Glide.with(activity)
                     .load(R.drawable.ic_launcher)
                     .placeholder(R.drawable.loading_icon)
-                    .transform(new CircleIconTransformation())
+                    .transform(new CircleCrop())
                     .into(imageView);
             } else {
                 Bitmap icon = BitmapUtils3.decodeBitmap(activity, iconStr);
@@ -405,7 +406,7 @@ public class WebsiteAppDialogs {
                     Glide.with(activity)
                         .load(R.drawable.ic_launcher)
                         .placeholder(R.drawable.loading_icon)
-                        .transform(new CircleIconTransformation())
+                        .transform(new CircleCrop())
                         .into(imageView);
                 }
             }
@@ -413,7 +414,7 @@ public class WebsiteAppDialogs {
             Glide.with(activity)
                 .load(rpkInfo.getIconUrl())
                 .placeholder(R.drawable.loading_icon)
-                .transform(new CircleIconTransformation())
+                .transform(new CircleCrop())
                 .into(imageView);
         }
         AlertDialog.Builder builder = DialogFactory.createDialogBuilder(activity);

@@ -107,7 +107,7 @@ public class WidgetUtil {
         otherIntent.setAction("widget_other_place");
         // Request code 0 with FLAG_UPDATE_CURRENT, so every update shares one "other place"
         // PendingIntent.
-        PendingIntent otherPendingIntent = ActivityUtils.getBroadcast(
+        PendingIntent otherPendingIntent = ActivityUtils.getBroadcastPendingIntent(
             context, 0, otherIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         customWidget.setOnClickPendingIntent(R.id.other_places, otherPendingIntent);
@@ -137,7 +137,7 @@ public class WidgetUtil {
         clickItemIntent.setClass(context, CustomWidgetProvider.class);
         clickItemIntent.setAction("com.huawei.fastapp.widget.customwidget.CLICK_ACTION");
         clickItemIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        PendingIntent clickItemPending = ActivityUtils.getBroadcast(context, 0, clickItemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent clickItemPending = ActivityUtils.getBroadcastPendingIntent(context, 0, clickItemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Item clicks from the grid are merged into this template and carry the widget id extra.
         customWidget.setPendingIntentTemplate(R.id.grid_view, clickItemPending);
 
@@ -216,7 +216,7 @@ public class WidgetUtil {
             return false;
         }
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        CustomWidgetDataManager.loadData(context, (commonServices, cards) -> onCommonDataLoaded(
+        CustomWidgetDataManager.requestData(context, (commonServices, cards) -> onCommonDataLoaded(
             countDownLatch, commonServices, cards));
         boolean await = true;
         try {
@@ -326,7 +326,7 @@ public class WidgetUtil {
 
             boolean result = appWidgetManager
                 .requestPinAppWidget(myProvider, null, ActivityUtils
-                    .getBroadcast(context, 0, PineIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    .getBroadcastPendingIntent(context, 0, PineIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             FastLogUtils.iF(TAG, "requestPinAppWidget:  " + result);
             return true;
@@ -364,7 +364,7 @@ public class WidgetUtil {
 
             boolean result = appWidgetManager
                     .requestPinAppWidget(myProvider, null, ActivityUtils
-                            .getBroadcast(context, 0, PineIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                            .getBroadcastPendingIntent(context, 0, PineIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             FastLogUtils.iF(TAG, "requestPinAppWidget:  " + result);
             return true;
@@ -416,7 +416,7 @@ public class WidgetUtil {
         if (QAEnvironment.isApkLoader()) {
             return false;
         }
-        long keyCheckTime = PreferenceHelper.getInstance(context).getLong(KEY_CHECK_TIME, -1);
+        long keyCheckTime = SettingsStore.getInstance(context).getLong(KEY_CHECK_TIME, -1);
         long currentTimeMillis = System.currentTimeMillis();
         boolean isOverTime = false;
         // Example: last check at 1,000,000 ms, now 87,400,001 ms. The gap is 86,400,001 >
@@ -424,17 +424,17 @@ public class WidgetUtil {
         if (-1 == keyCheckTime || currentTimeMillis - keyCheckTime > ONE_DAY_MILLIS) {
             // The time is stored before the request runs, so a failed request still restarts the
             // daily window. The fail flag triggers the retry instead.
-            PreferenceHelper.getInstance(context).putLong(KEY_CHECK_TIME, currentTimeMillis);
+            SettingsStore.getInstance(context).putLong(KEY_CHECK_TIME, currentTimeMillis);
             isOverTime = true;
         }
-        String country = PreferenceHelper.getInstance(context).getString(KEY_CHECK_SERVICE_COUNTRY, null);
+        String country = SettingsStore.getInstance(context).getString(KEY_CHECK_SERVICE_COUNTRY, null);
         String currentCountry = FastAppConfigHolder.INSTANCE.getEffectiveCountryCode();
         boolean isServiceCountryChanged = false;
         if (null == country || !country.equals(currentCountry)) {
-            PreferenceHelper.getInstance(context).putString(KEY_CHECK_SERVICE_COUNTRY, currentCountry);
+            SettingsStore.getInstance(context).putString(KEY_CHECK_SERVICE_COUNTRY, currentCountry);
             isServiceCountryChanged = true;
         }
-        boolean isBeforeRequestFail = PreferenceHelper.getInstance(context).getBoolean(KEY_CHECK_REQUEST_FAIL, true);
+        boolean isBeforeRequestFail = SettingsStore.getInstance(context).getBoolean(KEY_CHECK_REQUEST_FAIL, true);
         FastLogUtils.iF(TAG, "requestRecommendRpk isOverTime: " + isOverTime + " isServiceCountryChanged: " +
                 isServiceCountryChanged + " isBeforeRequestFail: " + isBeforeRequestFail);
         if (isOverTime || isServiceCountryChanged || isBeforeRequestFail) {
@@ -509,7 +509,7 @@ public class WidgetUtil {
         pintIntent.putExtra("fast_app_icon_url", cardBean.getIcon_());
         pintIntent.putExtra("fast_app_package_name", cardBean.getPackage_());
         pintIntent.putExtra("fast_app_detail_id", cardBean.getDetailId_());
-        return ActivityUtils.getBroadcast(context, 0, pintIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return ActivityUtils.getBroadcastPendingIntent(context, 0, pintIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void handleTabDetail(ItemList homeRecommendListBean, Context context) {
@@ -536,14 +536,14 @@ public class WidgetUtil {
                         // Both failure paths clear the in-flight flag and set the fail flag, so
                         // the next check fetches again.
                         RecommendRpkLoader.getInstance().setRequesting(false);
-                        PreferenceHelper.getInstance(context).putBoolean(KEY_CHECK_REQUEST_FAIL, true);
+                        SettingsStore.getInstance(context).putBoolean(KEY_CHECK_REQUEST_FAIL, true);
                     }
 
                     @Override
                     public void onHttpError(int httpCode, @Nullable Throwable throwable) {
                         FastLogUtils.wF(TAG, "GetTabDetailHttpRequest onHttpError, code=" + httpCode);
                         RecommendRpkLoader.getInstance().setRequesting(false);
-                        PreferenceHelper.getInstance(context).putBoolean(KEY_CHECK_REQUEST_FAIL, true);
+                        SettingsStore.getInstance(context).putBoolean(KEY_CHECK_REQUEST_FAIL, true);
                     }
                 });
     }
@@ -595,7 +595,7 @@ public class WidgetUtil {
             } catch (Exception e) {
                 // ignore
             }
-            PendingIntent hwHomePendingIntent = ActivityUtils.getActivity(context,
+            PendingIntent hwHomePendingIntent = ActivityUtils.getActivityPendingIntent(context,
                 0,hwHomeItem,0,PendingIntent.FLAG_MUTABLE);
             socialWidget.setOnClickPendingIntent(R.id.hw_home_items, hwHomePendingIntent);
 
@@ -616,7 +616,7 @@ public class WidgetUtil {
             // template unique per widget id.
             Intent pI = buildItemClickIntent(context, appWidgetId, serviceIntent);
             PendingIntent broadcastItemContent =  ActivityUtils
-                    .getBroadcast(context,0,pI, PendingIntent.FLAG_UPDATE_CURRENT);
+                    .getBroadcastPendingIntent(context,0,pI, PendingIntent.FLAG_UPDATE_CURRENT);
             socialWidget.setPendingIntentTemplate(R.id.item_grid_view, broadcastItemContent);
 
             if (!AgreementUtils.isNotAgreed(context)
@@ -655,7 +655,7 @@ public class WidgetUtil {
     public static void saveRecommendTabs(ItemList homeRecommendListBean, final Context context) {
         FastLogUtils.iF(TAG, "GetTabDetailHttpRequest onSuccess");
         RecommendRpkLoader.getInstance().setRequesting(false);
-        PreferenceHelper.getInstance(context).putBoolean(KEY_CHECK_REQUEST_FAIL, false);
+        SettingsStore.getInstance(context).putBoolean(KEY_CHECK_REQUEST_FAIL, false);
         final ItemList itemList = homeRecommendListBean;
         Runnable runnable = new Runnable() {
             @Override
