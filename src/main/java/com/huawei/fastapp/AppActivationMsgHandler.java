@@ -180,7 +180,7 @@ public class AppActivationMsgHandler extends PushMsgHandler<AppActivationParamBe
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setData(Uri.parse("hwfastcenter://center/jump?target=home&channel=" + PUSH_CLICK_SOURCE));
-            ActivityLauncher2.startActivity(context, intent);
+            ActivityLauncher2.safeStartActivity(context, intent);
         } catch (Exception e) {
             // Any failure is logged and swallowed, so callers get no signal.
             FastLogUtils.eF(TAG, "gotoFastCenter setPackage error");
@@ -226,7 +226,7 @@ public class AppActivationMsgHandler extends PushMsgHandler<AppActivationParamBe
                 intent.putExtra(EXTRA_SCENE_CODE, "100003");
             }
             if (canResolveIntent(context, intent).booleanValue()) {
-                ActivityLauncher2.startActivity(context, intent);
+                ActivityLauncher2.safeStartActivity(context, intent);
                 ReportOperationUtils.reportOperation(context, REPORT_DEEPLINK_JUMP, detailId, 28);
                 return true;
             }
@@ -255,7 +255,7 @@ public class AppActivationMsgHandler extends PushMsgHandler<AppActivationParamBe
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
         if (intent != null) {
             ReportOperationUtils.reportOperation(context, REPORT_LAUNCH_JUMP, detailId, 28);
-            ActivityLauncher2.startActivity(context, intent);
+            ActivityLauncher2.safeStartActivity(context, intent);
         } else {
             FastLogUtils.iF(TAG, "launch intent is null");
             gotoFastCenter(context);

@@ -296,7 +296,7 @@ public class ChooseLocationHelper {
                 // the click handlers do.
                 intent.putExtra("grantResult", grantResult);
                 // The context must be an Activity here because of the cast.
-                ActivityLauncher2.startActivity((Activity) context, intent);
+                ActivityLauncher2.safeStartActivity((Activity) context, intent);
             }
         } else {
             guideLocationSwitch(context);

@@ -69,7 +69,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
             if (AppEnvironment2.isAgDetailSupported(context)) {
                 Intent intent = AgDetailLauncher.createIntent(context, rpkInfo);
                 if (intent != null) {
-                    ActivityLauncher2.startActivity(context, intent);
+                    ActivityLauncher2.safeStartActivity(context, intent);
                 }
             } else {
                 Intent intent = new Intent(context, HistoryAppInfoActivity.class);
@@ -150,7 +150,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
             // The router-jump flag is set before launching, so it stays set even when no activity
             // is found.
             UserInfoHolder.getInstance().setRouterJump(true);
-            ActivityLauncher2.startActivity(context, intent);
+            ActivityLauncher2.safeStartActivity(context, intent);
         } catch (ActivityNotFoundException e) {
             // 处理intent未匹配到activity抛出的异常
             String pkg = intent.getPackage();
@@ -334,7 +334,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
                 if (AppEnvironment2.isAgDetailSupported(context)) {
                     Intent intent = AgDetailLauncher.createIntent(context, info);
                     if (intent != null) {
-                        ActivityLauncher2.startActivity(context, intent);
+                        ActivityLauncher2.safeStartActivity(context, intent);
                     }
                 }  else {
                     Intent intent = new Intent(context, HistoryAppInfoActivity.class);
