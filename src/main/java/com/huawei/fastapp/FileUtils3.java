@@ -90,7 +90,7 @@ public class FileUtils3 {
     public static String translateTextInContext(HostComponent component, String path) {
         // Unlike translateText, the path is resolved against the component's instance rather than
         // the component itself.
-        return FileUtils2.toInternalUri(component.getInstance(), path);
+        return FileUtils2.toInternalUri(new FilePathResolver(component.getInstance()), path);
     }
 
 }

@@ -23,11 +23,11 @@ public class MenuCardDataHelper {
     public static List<CardBean2> getMenuCards(Context context, boolean isGame, Set<String> layoutIdSet, HashSet<String> notReserveApps) {
         List<CardBean2> menuCards = new ArrayList<>();
         String sdCardCache = MenuHotServiceCache.prefixedKey(isGame, "data_list");
-        String json = MenuHotServiceCache.getStore().getString(sdCardCache);
+        String json = MenuHotServiceCache.getStore().decodeString(sdCardCache);
         // With no cached card list, only a "recent" card can be returned. This happens only when
         // request_time is 0 and the recent layout is allowed. Otherwise the list is empty.
         if (TextUtils.isEmpty(json)) {
-            long requestTime = MenuHotServiceCache.getStore().getLong(MenuHotServiceCache.prefixedKey(isGame, "request_time"));
+            long requestTime = MenuHotServiceCache.getStore().decodeLong(MenuHotServiceCache.prefixedKey(isGame, "request_time"));
             if (requestTime == 0 && isLayoutIdAllowed("recent", layoutIdSet, notReserveApps)) {
                 menuCards.add(0, createRecentCard(context, isGame));
             }
@@ -89,11 +89,11 @@ public class MenuCardDataHelper {
      */
     public static boolean isLayoutIdAllowed(String layoutId, Set<String> layoutIdSet, HashSet<String> notReserveApps) {
         // 优先过滤不能使用的数据
-        if (!CollectionHelper.isEmpty(notReserveApps) && notReserveApps.contains(layoutId)) {
+        if (!CollectionUtils.isEmpty(notReserveApps) && notReserveApps.contains(layoutId)) {
             return false;
         }
 
-        if (CollectionHelper.isEmpty(layoutIdSet)) {
+        if (CollectionUtils.isEmpty(layoutIdSet)) {
             return false;
         }
         if (layoutIdSet.contains(layoutId)) {
@@ -109,7 +109,7 @@ public class MenuCardDataHelper {
         if (!MenuDataHelper.isCardHidden(context)) {
             return redPointInfos;
         }
-        String json = MenuHotServiceCache.getStore().getString(MenuHotServiceCache.prefixedKey(isGame, "red_dot_list"));
+        String json = MenuHotServiceCache.getStore().decodeString(MenuHotServiceCache.prefixedKey(isGame, "red_dot_list"));
         if (TextUtils.isEmpty(json)) {
             return redPointInfos;
         }

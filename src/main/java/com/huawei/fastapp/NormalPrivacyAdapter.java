@@ -411,7 +411,7 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
 
     public final void refreshContent() {
         // With no network the error layout is shown and nothing is loaded.
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
             webView.setVisibility(View.GONE);
             showErrorLayout();
         } else {

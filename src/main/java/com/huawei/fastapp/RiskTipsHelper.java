@@ -20,7 +20,7 @@ public class RiskTipsHelper {
 
     public static final int EXEMPTION_TYPE_DIALOG = AppDetailInfo.DialogType.DIALOG.getValue();
 
-    public static final int DETAIL_TYPE_H5APP = AppDetailInfo.OpenType.H5APP.getValue();
+    public static final int DETAIL_TYPE_H5APP = AppDetailInfo.OpenType.H5APP.getType();
 
     public static final String TAG = "RiskTipsDialog";
 

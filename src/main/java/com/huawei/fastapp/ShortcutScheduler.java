@@ -13,11 +13,11 @@ public class ShortcutScheduler implements Runnable {
 
     public final Context context;
 
-    public final WeakReference reference;
+    public final WeakReference<ShortcutManager2.CompleteListener> reference;
 
     public final boolean showPermission;
 
-    public ShortcutScheduler(ShortcutManager2 parent, Context context, WeakReference reference,
+    public ShortcutScheduler(ShortcutManager2 parent, Context context, WeakReference<ShortcutManager2.CompleteListener> reference,
         boolean showPermission) {
         this.manager = parent;
         this.context = context;

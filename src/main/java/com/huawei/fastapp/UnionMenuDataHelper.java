@@ -116,7 +116,7 @@ public class UnionMenuDataHelper {
         boolean forceRefresh = false;
         // Only page 1 checks the language. Later pages never force a refresh.
         if (pageIndex == 1) {
-            String cacheLang = MenuHotServiceCache.getStore().readString("request_client_front_lang");
+            String cacheLang = MenuHotServiceCache.getStore().decodeString("request_client_front_lang");
             // Refresh is forced unless localLang is non-empty and equals the cached value. An
             // empty localLang always forces it.
             if (!TextUtils.isEmpty(localLang) && localLang.equals(cacheLang)) {
@@ -126,7 +126,7 @@ public class UnionMenuDataHelper {
             }
         }
         UnionMenuGetTabDetailRequest request = new UnionMenuGetTabDetailRequest(c.getApplicationContext());
-        request.request(
+        request.requestTabDetail(
                 type, pageIndex, PAGE_SIZE, forceRefresh, new BaseHttpRequest.ResultCallback2<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject result) {
