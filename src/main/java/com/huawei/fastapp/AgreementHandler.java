@@ -13,4 +13,9 @@ public final class AgreementHandler {
     public static void acceptAgreement(AgreementCallback callback,
             AgreementCallback.AgreementBlockReason reason, AccountInfo account) {
     }
+
+    // The callbacks' onAgreementBlocked hands on the reason alone.
+    public static void acceptAgreement(AgreementCallback callback, AgreementCallback.AgreementBlockReason reason) {
+        acceptAgreement(callback, reason, null);
+    }
 }

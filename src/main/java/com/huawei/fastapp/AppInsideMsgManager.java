@@ -102,7 +102,7 @@ public class AppInsideMsgManager {
         boolean isChildOrTrialMode = sessionInfo != null && sessionInfo.isChildMode();
 
         // 如果处于试用模式或者是儿童模式，不拉取和展示站内消息
-        if (TrialModeChecker.isTrialMode(context) || isChildOrTrialMode) {
+        if (TrialModeChecker2.isTrialMode(context) || isChildOrTrialMode) {
             FastLogUtils.iF(TAG, "stop fetchAppInsideMsg, trial mode or child mode not show message");
             return;
         }

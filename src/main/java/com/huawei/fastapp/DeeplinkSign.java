@@ -53,7 +53,7 @@ public class DeeplinkSign implements UnitedPutProvider {
         try {
             StartupRequest startupRequest = buildStartupRequest(null);
             // Run mode is 3 in trial mode and 2 otherwise.
-            startupRequest.setRunMode(TrialModeChecker.isTrialMode(context) ? 3 : 2);
+            startupRequest.setRunMode(TrialModeChecker2.isTrialMode(context) ? 3 : 2);
             // Device values are copied only when MCC, MNC and phone type are all non-null.
             if (FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getMcc() != null
                     && FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getMnc() != null
