@@ -7,6 +7,6 @@ public final class ActivityConsumer implements ResultCallback4 {
     @Override
     public final void accept(Object t) {
         // The argument must be an Activity, otherwise ClassCastException.
-        FastApplicationBase.showFastAppManager((Activity) t);
+        FastApplicationBase.openAppCenter((Activity) t);
     }
 }
