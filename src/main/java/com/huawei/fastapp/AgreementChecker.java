@@ -33,7 +33,7 @@ public class AgreementChecker {
     public void checkUserAgreement(final Context context, final String version, @NonNull final LauncherStateListener launcherStateListener) {
         // The account is delivered asynchronously. Every outcome reaches launcherStateListener
         // exactly once through the nested callbacks.
-        AccountClient.getInstance().requestAuthAccount(context, 2, TAG).addOnCompleteListener(
+        TaskProvider.getInstance().requestAuthAccount(context, 2, TAG).addOnCompleteListener(
                new AuthAccountListener(this, version, launcherStateListener, context));
     }
 

@@ -60,15 +60,15 @@ public class AgreementVersionChangeDialog extends BaseRegionDialog {
 
             // Types 4 and 5 fill the outer template with one name. Type 6 fills it with a phrase
             // that is formatted first.
-            if (agreementInfo.getChangeType() == 4) {
+            if (agreementInfo.getResultCode() == 4) {
                 // agreement version change
                 contentTextTemp = String.format(Locale.ROOT, contentTextExpress,
                         activity.getResources().getString(R.string.appgallery_agreement_change_agreement));
-            } else if (agreementInfo.getChangeType() == 5) {
+            } else if (agreementInfo.getResultCode() == 5) {
                 // privacy version change
                 contentTextTemp = String.format(Locale.ROOT, contentTextExpress,
                         activity.getResources().getString(R.string.appgallery_agreement_change_privacy));
-            } else if (agreementInfo.getChangeType() == 6) {
+            } else if (agreementInfo.getResultCode() == 6) {
                 // agreement and privacy version change
                 String change = FastAppConfigHolder.INSTANCE.isChinaCountry()
                         ? activity.getResources().getString(R.string.appgallery_agreement_change_content_agreement_and_privacy_cn)
@@ -94,19 +94,19 @@ public class AgreementVersionChangeDialog extends BaseRegionDialog {
     public final String buildLinkText(Activity activity) {
         String linkText = "";
         if (activity != null && agreementInfo != null) {
-            if (agreementInfo.getChangeType() == 4) {
+            if (agreementInfo.getResultCode() == 4) {
                 String linkTextExpress = FastAppConfigHolder.INSTANCE.isChinaCountry()
                         ? activity.getResources().getString(R.string.appgallery_agreement_change_link_default_cn_express)
                         : activity.getResources().getString(R.string.appgallery_agreement_change_link_default_express);
                 linkText = String.format(Locale.ROOT, linkTextExpress,
                         activity.getResources().getString(R.string.Agreement_Text_Agreement_name));
-            } else if (agreementInfo.getChangeType() == 5) {
+            } else if (agreementInfo.getResultCode() == 5) {
                 String linkTextExpress = FastAppConfigHolder.INSTANCE.isChinaCountry()
                         ? activity.getResources().getString(R.string.appgallery_agreement_change_link_privacy_cn_express)
                         : activity.getResources().getString(R.string.appgallery_agreement_change_link_privacy_express);
                 linkText = String.format(Locale.ROOT, linkTextExpress,
                         activity.getResources().getString(R.string.Agreement_Text_Privacy_statement));
-            } else if (agreementInfo.getChangeType() == 6) {
+            } else if (agreementInfo.getResultCode() == 6) {
                 String linkTextExpress = FastAppConfigHolder.INSTANCE.isChinaCountry()
                         ? activity.getResources().getString(R.string.appgallery_agreement_change_link_agreement_and_privacy_cn_express)
                         : activity.getResources().getString(R.string.appgallery_agreement_change_link_agreement_and_privacy_express);
@@ -127,13 +127,13 @@ public class AgreementVersionChangeDialog extends BaseRegionDialog {
     public final String buildSummaryText(Activity activity) {
         String summaryText = "";
         if (activity != null && agreementInfo != null) {
-            if (agreementInfo.getChangeType() == 4) {
+            if (agreementInfo.getResultCode() == 4) {
                 // agreement version change
                 summaryText = activity.getResources().getString(R.string.appgallery_agreement_change_summary_agreement);
-            } else if (agreementInfo.getChangeType() == 5) {
+            } else if (agreementInfo.getResultCode() == 5) {
                 // privacy version change
                 summaryText = activity.getResources().getString(R.string.appgallery_agreement_change_summary_privacy);
-            } else if (agreementInfo.getChangeType() == 6) {
+            } else if (agreementInfo.getResultCode() == 6) {
                 // agreement and privacy version change
                 summaryText = activity.getResources().getString(R.string.appgallery_agreement_change_summary);
             }

@@ -70,7 +70,7 @@ public class AppActivationMsgHandler extends PushMsgHandler<AppActivationParamBe
                 // The check event is reported only when a detail id was found; the message is
                 // accepted either way.
                 if (!TextUtils.isEmpty(detailId)) {
-                    ReportOperationUtils.reportOperation(context, REPORT_DP_CHECK, detailId, 28);
+                    ReportOperationUtils.reportOperationAsync(context, REPORT_DP_CHECK, detailId, 28);
                 }
 
                 return true;
@@ -227,7 +227,7 @@ public class AppActivationMsgHandler extends PushMsgHandler<AppActivationParamBe
             }
             if (canResolveIntent(context, intent).booleanValue()) {
                 ActivityLauncher2.safeStartActivity(context, intent);
-                ReportOperationUtils.reportOperation(context, REPORT_DEEPLINK_JUMP, detailId, 28);
+                ReportOperationUtils.reportOperationAsync(context, REPORT_DEEPLINK_JUMP, detailId, 28);
                 return true;
             }
         } catch (ActivityNotFoundException e) {
@@ -254,7 +254,7 @@ public class AppActivationMsgHandler extends PushMsgHandler<AppActivationParamBe
         // to the fast center.
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
         if (intent != null) {
-            ReportOperationUtils.reportOperation(context, REPORT_LAUNCH_JUMP, detailId, 28);
+            ReportOperationUtils.reportOperationAsync(context, REPORT_LAUNCH_JUMP, detailId, 28);
             ActivityLauncher2.safeStartActivity(context, intent);
         } else {
             FastLogUtils.iF(TAG, "launch intent is null");

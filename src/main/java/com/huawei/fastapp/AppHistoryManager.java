@@ -279,7 +279,7 @@ public class AppHistoryManager {
         // An H5 app with neither a raw nor a processed icon gets the bundled default, scaled to
         // 102 and applied synchronously.
         if (TextUtils.isEmpty(item.getIconString()) && TextUtils.isEmpty(item.getIconProcess())
-            && item.getDetailType() == AppDetailTypes.OpenType.H5APP.getType()) {
+            && item.getDetailType() == AppDetailInfo.OpenType.H5APP.getType()) {
             Bitmap bitmap = null;
             // An OutOfMemoryError while decoding is swallowed and bitmap stays null.
             try {
@@ -344,7 +344,7 @@ public class AppHistoryManager {
         String loadCachePath = item.getLoadCachePath();
         // 没有图标的h5应用使用默认图标，否则由AppIconLoadTask去处理
         if (TextUtils.isEmpty(item.getIconString()) && TextUtils.isEmpty(item.getIconProcess())
-            && item.getDetailType() == AppDetailTypes.OpenType.H5APP.getType()) {
+            && item.getDetailType() == AppDetailInfo.OpenType.H5APP.getType()) {
             Bitmap bitmap = null;
             try {
                 bitmap = BitmapFactory.decodeResource(activity.getResources(),

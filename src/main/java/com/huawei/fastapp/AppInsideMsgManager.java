@@ -437,13 +437,13 @@ public class AppInsideMsgManager {
                 // set, nothing is reported.
                 if (!TextUtils.isEmpty(insideMessageInfo.getDpDetailId())) {
                     FastLogUtils.iF(TAG, "reportOperation oper=43 dpDetailId =" + insideMessageInfo.getDpDetailId());
-                    ReportOperationUtils.reportOperation(context,
+                    ReportOperationUtils.reportOperationAsync(context,
                         "43",
                         insideMessageInfo.getDpDetailId(),
                         28);
                 } else if (!TextUtils.isEmpty(insideMessageInfo.getDetailId())) {
                     FastLogUtils.iF(TAG, "reportOperation oper=43 detailId =" + insideMessageInfo.getDetailId());
-                    ReportOperationUtils.reportOperation(context,
+                    ReportOperationUtils.reportOperationAsync(context,
                         "43",
                         insideMessageInfo.getDetailId(),
                         28);
@@ -475,14 +475,14 @@ public class AppInsideMsgManager {
         if (!TextUtils.isEmpty(dpPkgName) && AppLaunchHelper.isAppInstalled(context, dpPkgName)) {
             AppLaunchHelper.launchApp(context, deeplink, dpPkgName, dpDetailId);
             if (TextUtils.isEmpty(deeplink)) {
-                ReportOperationUtils.reportOperation(context,
+                ReportOperationUtils.reportOperationAsync(context,
                     "7",
                     dpDetailId,
                     28);
                 FastLogUtils.iF(TAG, "launch target app by dpPkgName: " + dpPkgName);
                 FastLogUtils.iF(TAG, "report target app click with dpDetailId. oper:7");
             } else {
-                ReportOperationUtils.reportOperation(context,
+                ReportOperationUtils.reportOperationAsync(context,
                     "6",
                     dpDetailId,
                     28);
@@ -495,7 +495,7 @@ public class AppInsideMsgManager {
             if (type == fastAppType) {
                 AppLaunchHelper.launchFastApp(context, pkgName, detailId);
                 FastLogUtils.iF(TAG, "launchFastAppByPkgName pkgName: " + pkgName);
-                ReportOperationUtils.reportOperation(context,
+                ReportOperationUtils.reportOperationAsync(context,
                     "6",
                     detailId,
                     28);
@@ -507,14 +507,14 @@ public class AppInsideMsgManager {
                     AppLaunchHelper.launchApp(context, deeplink, pkgName, detailId);
                     if (TextUtils.isEmpty(deeplink)) {
                         FastLogUtils.iF(TAG, "launchApp by pkgName: " + pkgName);
-                        ReportOperationUtils.reportOperation(context,
+                        ReportOperationUtils.reportOperationAsync(context,
                             "7",
                             detailId,
                             28);
                         FastLogUtils.iF(TAG, "report app click with detailId. oper:7");
                     } else {
                         FastLogUtils.iF(TAG, "launchApp by deeplink: " + deeplink);
-                        ReportOperationUtils.reportOperation(context,
+                        ReportOperationUtils.reportOperationAsync(context,
                             "6",
                             detailId,
                             28);
@@ -523,7 +523,7 @@ public class AppInsideMsgManager {
                 } else {
                     AppLaunchHelper.launchAppMainPage(context, pkgName, detailId);
                     FastLogUtils.iF(TAG, "launchApp main page by pkgName: " + pkgName);
-                    ReportOperationUtils.reportOperation(context,
+                    ReportOperationUtils.reportOperationAsync(context,
                         "7",
                         detailId,
                         28);

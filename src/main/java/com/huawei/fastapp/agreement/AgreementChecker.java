@@ -5,9 +5,10 @@ import android.text.TextUtils;
 
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.AccountInfo;
-import com.huawei.fastapp.AccountStatusManager;
+import com.huawei.fastapp.AccountInfo2;
 import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.AgeRangeUtils;
+import com.huawei.fastapp.AgreementInfo2;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.AgreementUtils2;
 import com.huawei.fastapp.AgreementVersionQuery;
@@ -15,8 +16,6 @@ import com.huawei.fastapp.FastAppConfig;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.LauncherStateListener;
 import com.huawei.fastapp.ProtocolStorage;
-import com.huawei.fastapp.UserSignStatusQuery;
-import com.huawei.fastapp.VersionInfo;
 import com.huawei.fastapp.app.management.bean.SupportCountry;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -55,9 +54,9 @@ public class AgreementChecker {
         FastAppConfig fastAppConfig = FastAppConfig.INSTANCE;
         String productCountry = fastAppConfig.getLocale();
         String oldServiceCountry = AgreementUtils.getSavedServiceCountry();
-        String newServiceCountry = AccountStatusManager.getInstance().getHomeCountry();
+        String newServiceCountry = AccountInfo2.getInstance().getHomeCountry();
         String oldUsr = AgreementUtils.getSavedUser(context);
-        String newUsr = AccountStatusManager.getInstance().getOpenIdHash();
+        String newUsr = AccountInfo2.getInstance().getOpenIdHash();
         String oldCountry = oldServiceCountry;
         // On a zh-CN product with no saved service country, the old country is assumed to be CN.
         if ("zh-CN".equalsIgnoreCase(productCountry) && TextUtils.isEmpty(oldServiceCountry)) {
@@ -115,7 +114,7 @@ public class AgreementChecker {
         // The login flag and the stored country code are refreshed before branching, so both
         // region flows see the current account.
         AgreementMgr.INSTANCE.updateLoginFlag();
-        ProtocolStorage.setCountryCode(AccountStatusManager.getInstance().getHomeCountry());
+        ProtocolStorage.setCountryCode(AccountInfo2.getInstance().getHomeCountry());
         if ("zh-CN".equalsIgnoreCase(FastAppConfig.INSTANCE.getLocale())) {
             checkChinaRegion(blockReason, callback);
         } else {
@@ -126,11 +125,11 @@ public class AgreementChecker {
     public static void checkChinaRegion(AgreementCallback.AgreementBlockReason blockReason, AgreementCallback callback) {
         Context appContext = ApplicationWrapper.d().b();
         AccountInfo accountInfo = new AccountInfo();
-        String homeCountry = AccountStatusManager.getInstance().getHomeCountry();
+        String homeCountry = AccountInfo2.getInstance().getHomeCountry();
 
         // An empty home country is reported as CN in the China flow.
         accountInfo.setCountry(TextUtils.isEmpty(homeCountry) ? "CN" : homeCountry);
-        accountInfo.setUserHash(AccountStatusManager.getInstance().getOpenIdHash());
+        accountInfo.setUserHash(AccountInfo2.getInstance().getOpenIdHash());
         // Trial mode wins over every block reason.
         if (RunModeManager2.getInstance().isTrialMode(appContext)) {
             callback.onAgreementAction(AgreementCallback.AgreementAction.TRIAL_MODE, accountInfo);
@@ -173,8 +172,8 @@ public class AgreementChecker {
     public static void checkOverseasRegion(AgreementCallback.AgreementBlockReason blockReason, AgreementCallback callback) {
         Context appContext = ApplicationWrapper.d().b();
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setCountry(AccountStatusManager.getInstance().getHomeCountry());
-        accountInfo.setUserHash(AccountStatusManager.getInstance().getOpenIdHash());
+        accountInfo.setCountry(AccountInfo2.getInstance().getHomeCountry());
+        accountInfo.setUserHash(AccountInfo2.getInstance().getOpenIdHash());
         if (blockReason == AgreementCallback.AgreementBlockReason.VISITOR_USER) {
             queryAgreementVersion(blockReason, accountInfo, true, callback);
         } else if (blockReason == AgreementCallback.AgreementBlockReason.USER_LOGGED) {
@@ -208,7 +207,7 @@ public class AgreementChecker {
             return false;
         }
 
-        boolean isMinor = AgeRangeUtils.isMinor(AccountStatusManager.getInstance().getAgeRange());
+        boolean isMinor = AgeRangeUtils.isMinor(AccountInfo2.getInstance().getAgeRange());
         boolean isGrowUp = !isMinor;
         FastLogUtils.iF(TAG, "isGrowUp: " + isGrowUp);
         return isGrowUp;
@@ -225,7 +224,7 @@ public class AgreementChecker {
             String privacyCacheCode = AgreementUtils2.buildCacheKey("cache_privacy_version_", countryCode);
             if (ProtocolStorage.hasKey(privacyCacheCode)) {
                 String privacyContent = ProtocolStorage.getString(context, privacyCacheCode);
-                VersionInfo versionInfo = AgreementUtils2.parseVersionInfo(privacyContent);
+                AgreementInfo2 versionInfo = AgreementUtils2.parseVersionInfo(privacyContent);
                 String currentVersionTitle = AgreementUtils2.getLocalVersion();
                 return !currentVersionTitle.equals(versionInfo.getTitle());
             } else {
@@ -243,10 +242,10 @@ public class AgreementChecker {
      * Maps a server result code to one callback action. Here 0 means agreed, 2 new protocol, 3
      * child grown up, 4 to 6 changed protocol, and 7 agreed with a version cache update.
      */
-    public static void handleResultCode(int resultCode, VersionInfo privateAgreementInfo, VersionInfo serviceAgreementInfo, AgreementCallback.AgreementBlockReason blockReason, AgreementCallback callback) {
+    public static void handleResultCode(int resultCode, AgreementInfo2 privateAgreementInfo, AgreementInfo2 serviceAgreementInfo, AgreementCallback.AgreementBlockReason blockReason, AgreementCallback callback) {
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setUserHash(AccountStatusManager.getInstance().getOpenIdHash());
-        accountInfo.setCountry(AccountStatusManager.getInstance().getHomeCountry());
+        accountInfo.setUserHash(AccountInfo2.getInstance().getOpenIdHash());
+        accountInfo.setCountry(AccountInfo2.getInstance().getHomeCountry());
         accountInfo.setPrivacyInfo(privateAgreementInfo);
         accountInfo.setTermInfo(serviceAgreementInfo);
         accountInfo.setResultCode(resultCode);
@@ -301,7 +300,7 @@ public class AgreementChecker {
         } else {
             new AgreementVersionQuery().queryVersion(ApplicationWrapper.d().b(), homeCountry, new LauncherStateListener() {
                 @Override
-                public void onStateChanged(int code, VersionInfo privacyVersion, VersionInfo termVersion, String msg) {
+                public void onStateChanged(int code, AgreementInfo2 privacyVersion, AgreementInfo2 termVersion, String msg) {
                     FastLogUtils.iF(TAG, "queryAgreementVersion onCheckResult code: " + code + ", msg:" + msg + ", privacyVersion: " + privacyVersion.getLink() + ", termVersion: " + termVersion.getLink());
                     AgreementChecker.dispatchResult(code, privacyVersion, termVersion, blockReason, callback);
                 }
@@ -316,9 +315,9 @@ public class AgreementChecker {
         if (!forceQuery && !shouldQueryVersion(appContext, homeCountry)) {
             callback.onAgreementAction(AgreementCallback.AgreementAction.AGREE, accountInfo);
         } else {
-            new UserSignStatusQuery().checkUserAgreement(appContext, homeCountry, new LauncherStateListener() {
+            new com.huawei.fastapp.AgreementChecker().checkUserAgreement(appContext, homeCountry, new LauncherStateListener() {
                 @Override
-                public void onStateChanged(int code, VersionInfo privacyVersion, VersionInfo termVersion, String msg) {
+                public void onStateChanged(int code, AgreementInfo2 privacyVersion, AgreementInfo2 termVersion, String msg) {
                     FastLogUtils.iF(TAG, "queryUserSignStatus onCheckResult code: " + code + ", msg:" + msg + ", privacyVersion: " + privacyVersion.getLink() + ", termVersion: " + termVersion.getLink());
                     AgreementChecker.dispatchResult(code, privacyVersion, termVersion, blockReason, callback);
                 }
@@ -343,7 +342,7 @@ public class AgreementChecker {
 
     }
 
-    public static void dispatchResult(int code, VersionInfo privacyVersion, VersionInfo termVersion, AgreementCallback.AgreementBlockReason blockReason, AgreementCallback callback) {
+    public static void dispatchResult(int code, AgreementInfo2 privacyVersion, AgreementInfo2 termVersion, AgreementCallback.AgreementBlockReason blockReason, AgreementCallback callback) {
         handleResultCode(code, privacyVersion, termVersion, blockReason, callback);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.huawei.fastapp.AccountClient;
+import com.huawei.fastapp.TaskProvider;
 import com.huawei.fastapp.AccountInfo2;
 import com.huawei.fastapp.CountryNameManager;
 import com.huawei.fastapp.DeviceUtils3;
@@ -117,7 +117,7 @@ public class CountryNotSupportDialog {
                         // AccountInfo2 instead. onConfirm fires only when that country is
                         // non-empty and differs from serviceCountry. Otherwise the dialog stays
                         // open with no callback.
-                        AccountClient.getInstance().selectServiceCountry(activity, countries, true)
+                        TaskProvider.getInstance().showCountryList(activity, countries, true)
                                 .addOnCompleteListener(
                                         new OnCompleteListener<String>() {
                                             @Override
