@@ -56,6 +56,15 @@ public final class FastActivityManager {
     }
 
     /**
+     * Whether the activity is the only one left on the stack.
+     */
+    public boolean isLastActivity(Activity activity) {
+        synchronized (LOCK) {
+            return activityStack.size() == 1 && activityStack.peek() == activity;
+        }
+    }
+
+    /**
      * Returns the live stack itself, not a snapshot. The lock covers only reading the field, so
      * iteration by the caller happens outside it.
      */

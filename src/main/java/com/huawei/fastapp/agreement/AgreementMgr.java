@@ -22,7 +22,7 @@ import com.huawei.fastapp.AccountInfo;
 import com.huawei.fastapp.AccountInfo2;
 import com.huawei.fastapp.AccountLoginManager;
 import com.huawei.fastapp.ActivityActionHandler;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.AgreementStateManager2;
 import com.huawei.fastapp.AgreementUtil;
@@ -34,7 +34,7 @@ import com.huawei.fastapp.FastAppManager;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.ReportTimeRecorder;
-import com.huawei.fastapp.ResultCallback20;
+import com.huawei.fastapp.ResultCallback;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.UserAgreementReporter;
 import com.huawei.fastapp.VisibilityListener;
@@ -100,7 +100,7 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
         @Override
         public void onResult(Activity activity, @NonNull AccountInfo result) {
             if (result.getRetCode() == 2 || result.getRetCode() == 7) {
-                AgreementUtils.queryAgreementStatus(getApplication(AgreementMgr.this), new ResultCallback20<Integer>() {
+                AgreementUtils.queryAgreementStatus(getApplication(AgreementMgr.this), new ResultCallback<Integer>() {
                     @Override
                     public void onResult(Integer agreementStatus) {
                         closeAllPagesAndProcess();
@@ -457,7 +457,7 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
     public final void onAgreementChangeResultPriv(Activity activity, @NonNull AccountInfo result) {
         FastLogUtils.iF(logTag, "onAgreementChangeResultPriv, retCode:" + result.getRetCode());
         if (result.getRetCode() == 2 || result.getRetCode() == 7) {
-            AgreementUtils.queryAgreementStatus(application, new ResultCallback20<Integer>() {
+            AgreementUtils.queryAgreementStatus(application, new ResultCallback<Integer>() {
                 @Override
                 public void onResult(Integer agreementStatus) {
                     closeAllPagesAndProcess();
@@ -505,12 +505,12 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
                 // When this is the last activity, the account info is cleared and the activity
                 // finishes. The method then returns before handler dispatch, so queued handlers
                 // for this activity are not called.
-                if (ActivityStackChecker.getInstance().isLastActivity(activity)) {
+                if (FastActivityManager.getInstance().isLastActivity(activity)) {
                     AccountInfo2.getInstance().clear2();
                     activity.finish();
                     return;
                 } else {
-                    AgreementUtils.queryAgreementStatus(application, new ResultCallback20<Integer>() {
+                    AgreementUtils.queryAgreementStatus(application, new ResultCallback<Integer>() {
                         @Override
                         public void onResult(Integer agreementStatus) {
 
@@ -519,12 +519,12 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
                 }
                 break;
             case 7:
-                if (ActivityStackChecker.getInstance().isLastActivity(activity)) {
+                if (FastActivityManager.getInstance().isLastActivity(activity)) {
                     AccountInfo2.getInstance().clear2();
                     activity.finish();
                     return;
                 } else {
-                    AgreementUtils.queryAgreementStatus(application, new ResultCallback20<Integer>() {
+                    AgreementUtils.queryAgreementStatus(application, new ResultCallback<Integer>() {
                         @Override
                         public void onResult(Integer agreementStatus) {
 
