@@ -15,7 +15,6 @@ import androidx.core.widget.TextViewCompat;
 
 import com.huawei.appgallery.aguikit.device.HwColumnSystemUtils;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.AgreementBaseDialog;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.ClickableSpanUtil;
 import com.huawei.fastapp.FastAppConfig;
@@ -29,7 +28,7 @@ import com.huawei.quickapp.framework.utils.QAViewUtils;
  * Full-screen agreement dialog for the China region. Texts come from createRegionView, so the text
  * getters return empty strings.
  */
-public class AgreementChinaRegionDialog extends AgreementBaseDialog {
+public class AgreementChinaRegionDialog extends BaseRegionDialog {
 
     public static final String TAG = "AgreementChinaRegionDialog";
 

@@ -26,17 +26,17 @@ public class AgreementObserver {
      * @param startIntent startIntent
      */
     public void onResult(Activity activity, boolean isMainProcess, Intent startIntent) {
-        AgreementLoginStatus.AgreementBlockReason checkRst = AgreementChecker.getAgreementStatus(context);
+        AgreementCallback.AgreementBlockReason checkRst = AgreementChecker.getAgreementStatus(context);
         FastLogUtils.iF(TAG,
                 "onResult, checkRst:" + checkRst + ",activity:" + activity + ",isMainProcess:" + isMainProcess);
         // The boolean passed to account init is false for NOT_LOGIN and USER_LOGGED, and true for
         // VISITOR_USER and USER_LOGOUT. Any other reason skips account init, but the agreement
         // check below still runs.
-        if ((checkRst == AgreementLoginStatus.AgreementBlockReason.NOT_LOGIN)
-                || (checkRst == AgreementLoginStatus.AgreementBlockReason.USER_LOGGED)) {
+        if ((checkRst == AgreementCallback.AgreementBlockReason.NOT_LOGIN)
+                || (checkRst == AgreementCallback.AgreementBlockReason.USER_LOGGED)) {
             AccountLoginManager.getInstance().initAccountWhenProtocolAgreed(context,false);
-        } else if ((checkRst == AgreementLoginStatus.AgreementBlockReason.VISITOR_USER)
-                || (checkRst == AgreementLoginStatus.AgreementBlockReason.USER_LOGOUT)) {
+        } else if ((checkRst == AgreementCallback.AgreementBlockReason.VISITOR_USER)
+                || (checkRst == AgreementCallback.AgreementBlockReason.USER_LOGOUT)) {
             AccountLoginManager.getInstance().initAccountWhenProtocolAgreed(context, true);
         }
 
