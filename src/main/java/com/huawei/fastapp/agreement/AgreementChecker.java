@@ -13,6 +13,7 @@ import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.AgreementUtils2;
 import com.huawei.fastapp.AgreementVersionQuery;
 import com.huawei.fastapp.FastAppConfig;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.LauncherStateListener;
 import com.huawei.fastapp.ProtocolStorage;
@@ -51,7 +52,7 @@ public class AgreementChecker {
             return AgreementCallback.AgreementBlockReason.NOT_AGREE_PROTOCOL;
         }
 
-        FastAppConfig fastAppConfig = FastAppConfig.INSTANCE;
+        FastAppConfigHolder fastAppConfig = FastAppConfigHolder.INSTANCE;
         String productCountry = fastAppConfig.getLocale();
         String oldServiceCountry = AgreementUtils.getSavedServiceCountry();
         String newServiceCountry = AccountInfo2.getInstance().getHomeCountry();
@@ -115,7 +116,7 @@ public class AgreementChecker {
         // region flows see the current account.
         AgreementMgr.INSTANCE.updateLoginFlag();
         ProtocolStorage.setCountryCode(AccountInfo2.getInstance().getHomeCountry());
-        if ("zh-CN".equalsIgnoreCase(FastAppConfig.INSTANCE.getLocale())) {
+        if ("zh-CN".equalsIgnoreCase(FastAppConfigHolder.INSTANCE.getLocale())) {
             checkChinaRegion(blockReason, callback);
         } else {
             checkOverseasRegion(blockReason, callback);
@@ -199,7 +200,7 @@ public class AgreementChecker {
      * an age range that is no longer a minor.
      */
     public static boolean isGrowUp(Context appContext) {
-        if (!FastAppConfig.INSTANCE.isChinaCountry()) {
+        if (!FastAppConfigHolder.INSTANCE.isChinaCountry()) {
             return false;
         }
         String childAccountFlag = ProtocolStorage.getChildAccount(appContext);

@@ -18,6 +18,7 @@ import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.ClickableSpanUtil;
 import com.huawei.fastapp.FastAppConfig;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.TrialAgreementDialogManager;
 import com.huawei.fastapp.app.protocol.PolicyWebviewActivity;
@@ -241,7 +242,7 @@ public class AgreementChinaRegionDialog extends BaseRegionDialog {
                 } else if ("agreement".equals(linkType)) {
                     PolicyWebviewActivity.startUserAgreement(activity, country);
                 } else if ("value_added_service".equals(linkType)) {
-                    FastAppConfig fastAppConfig = FastAppConfig.INSTANCE;
+                    FastAppConfigHolder fastAppConfig = FastAppConfigHolder.INSTANCE;
                     AgreementUtils.openValueAddedService(activity, fastAppConfig.getLocale(), agreementInfo, null);
                 } else {
                     new StringBuilder().append("invalid url:").append(linkType);
