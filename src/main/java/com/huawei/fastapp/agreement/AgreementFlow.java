@@ -15,7 +15,6 @@ import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.AccountInfo;
 import com.huawei.fastapp.AccountInfo2;
 import com.huawei.fastapp.ActivityActionHandler;
-import com.huawei.fastapp.AgreementChinaRegionDialog;
 import com.huawei.fastapp.AgreementDialogProvider;
 import com.huawei.fastapp.AgreementHandler;
 import com.huawei.fastapp.AgreementHostActivity;
@@ -152,7 +151,7 @@ public class AgreementFlow implements IActivityDestroyedCallback {
             new StringBuilder().append("startAgreement hmsPkgName=").append(hmsPkgName);
             // Login is not supported here, so HMS must be installed to log in; otherwise the
             // no-HMS dialog ends the flow with code 6.
-            if (!AppUtils3.isAppInstalled(context, hmsPkgName)) {
+            if (!AppUtils3.isPackageInstalled(context, hmsPkgName)) {
                 // HMS is not installed.
                 showAgreementDialog(agreementInfo);
             } else {
@@ -224,7 +223,7 @@ public class AgreementFlow implements IActivityDestroyedCallback {
             return false;
         }
         SupportCountry supportCountry = new SupportCountry(context);
-        if (supportCountry.getSupportedCountries().contains(homeCountry)) {
+        if (supportCountry.getCountryList().contains(homeCountry)) {
             // cached country is supported.
             return true;
         }
@@ -234,11 +233,11 @@ public class AgreementFlow implements IActivityDestroyedCallback {
             showUnsupportedDialog(context, agreementInfo);
             return false;
         }
-        supportCountry.refresh(homeCountry)
+        supportCountry.fetchCountryListForService(homeCountry)
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        if (supportCountry.getSupportedCountries().contains(homeCountry)) {
+                        if (supportCountry.getCountryList().contains(homeCountry)) {
                             checkServiceCountry(serviceCountry, agreementInfo);
                         } else {
                             showUnsupportedDialog(context, agreementInfo);
@@ -257,7 +256,7 @@ public class AgreementFlow implements IActivityDestroyedCallback {
      */
     public final void checkNetworkAndLogin(final AccountInfo agreementInfo, final boolean shouldDelay,
                                       final Context context) {
-        if (!DeviceUtils3.isNetworkConnected(context)) {
+        if (!DeviceUtils3.isNetworkAvailable(context)) {
             FastLogUtils.eF(TAG, "getUserInfoWithLogin error: no network");
             Toast.makeText(context, R.string.feature_no_network_tip_v2, Toast.LENGTH_SHORT).show();
             agreementInfo.setResultCode(6);
@@ -513,7 +512,7 @@ public class AgreementFlow implements IActivityDestroyedCallback {
     }
 
     public final void showEuropeAgreement(final String protocolCountryRegion, AccountInfo agreementInfo) {
-        new AgreementDialog().show(activity, protocolCountryRegion, agreementInfo, new ActivityActionHandler() {
+        new AgreementDialog().startAgreement(activity, protocolCountryRegion, agreementInfo, new ActivityActionHandler() {
             @Override
             public void onResult(Activity activity, @NonNull AccountInfo model) {
                 // Result code 0 from the first dialog leads to the second step with the original

@@ -70,10 +70,10 @@ public abstract class BaseRegionDialog {
         if (TextUtils.isEmpty(agreementInfo.getOpenIdHash())) {
             return;
         }
-        UserAgreementReporter.report(
+        UserAgreementReporter.reportAgreement(
                 activity.getApplication(), agreementInfo, new VisibilityListener() {
                     @Override
-                    public void onResult(boolean isVisible) {
+                    public void onVisibilityChanged(boolean isVisible) {
                         if (isVisible) {
                             AgreementUtils.clearPendingSignRecord();
                         } else {
@@ -88,7 +88,7 @@ public abstract class BaseRegionDialog {
         // When both version codes are already nonzero, no request is made and the info is returned
         // as is.
         if (agreementInfo.getPrimaryVersionInfo().getVersionCode() != 0L && agreementInfo.getSecondaryVersionInfo().getVersionCode() != 0L) {
-            callback.onValue(agreementInfo);
+            callback.onResult(agreementInfo);
             return;
         }
         setProgressVisible(dialog, true);
@@ -114,8 +114,8 @@ public abstract class BaseRegionDialog {
             List<AgreementResponse> versionInfoList = version.getVersionInfo();
             // An empty list, a failure and an HTTP error all return null; the caller then uses the
             // default version info.
-            if (BooleanParser.isEmpty(versionInfoList)) {
-                callback.onValue(null);
+            if (BooleanParser.isEmptyList(versionInfoList)) {
+                callback.onResult(null);
                 return;
             }
             AgreementInfo2 versionInfo = new AgreementInfo2();
@@ -138,17 +138,17 @@ public abstract class BaseRegionDialog {
             }
             agreementInfo.setPrimaryVersionInfo(versionInfo);
             agreementInfo.setSecondaryVersionInfo(versionInfo2);
-            callback.onValue(agreementInfo);
+            callback.onResult(agreementInfo);
             }
 
             @Override
             public void onFail(int code, String msg) {
-            callback.onValue(null);
+            callback.onResult(null);
             }
 
             @Override
             public void onHttpError(int code, @Nullable Throwable throwable) {
-            callback.onValue(null);
+            callback.onResult(null);
             }
         }, 4000, false);
     }
@@ -270,7 +270,7 @@ public abstract class BaseRegionDialog {
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
                 onDialogShown();
             }
         });
@@ -411,7 +411,7 @@ public abstract class BaseRegionDialog {
 
         requestVersionInfo(uiActivity, dialog, serviceCountry, new ValueCallback3<AccountInfo>() {
             @Override
-            public void onValue(AccountInfo updatedInfo) {
+            public void onResult(AccountInfo updatedInfo) {
                 // The flow may have finished while the request ran, since clearReferences nulls
                 // activity. A late reply is then dropped.
                 if (activity == null) {
