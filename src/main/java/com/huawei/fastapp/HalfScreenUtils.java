@@ -45,7 +45,7 @@ public class HalfScreenUtils {
         packageCallerMap.clear();
         inWhiteList = false;
         // 从配置中获取该白名单jsonArray
-        String whiteListJson = WhiteListConfigReader.getConfig("halfScreenCallerConfig");
+        String whiteListJson = ConfigStorage.getString("halfScreenCallerConfig", null);
         if (whiteListJson == null) {
             inWhiteList = true;
             FastLogUtils.iF(TAG, "Policy had not download yet");

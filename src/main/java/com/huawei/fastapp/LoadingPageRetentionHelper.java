@@ -64,7 +64,7 @@ public class LoadingPageRetentionHelper {
      * entries have loaded at least once; until then the last value is returned, which starts at 0.
      */
     public static int getRetentionValue() {
-        RuleEngineResultBean bean = RuleEngineManager.getInstance().getResult("retention");
+        RuleEngineResultBean bean = RuleEngineHolder.getEngine().queryRuleSync("retention");
         String retentionValue = bean.getStatus();
         parseMetaData(bean.getMetaDataList());
         // This class only ever sets these flags to true, never back to false.
