@@ -57,7 +57,7 @@ public class ShareMoreHandler extends AbstractNamedItem {
                                  boolean isH5, String showDetailUrl, String shareDeepLinkInfo) {
         // Failures are reported with code 200 and success with code 0.
         if (activity == null) {
-            ShareUtils.sendResponse(200,
+            ShareUtils2.sendResponse(200,
                 "share activity is null return", responseBean);
             return;
         }
@@ -67,7 +67,7 @@ public class ShareMoreHandler extends AbstractNamedItem {
         }
         if ((responseBean.getAppName() == null) || (responseBean.getAppIntro() == null)
             || (responseBean.getAppId() == null)) {
-            ShareUtils.sendResponse(200,
+            ShareUtils2.sendResponse(200,
                 "share responseBean data contains null", responseBean);
             return;
         }
@@ -75,7 +75,7 @@ public class ShareMoreHandler extends AbstractNamedItem {
         // H5应用的分享，showDetailUrl 为必传，不能为空
         if (isH5 && TextUtils.isEmpty(showDetailUrl)) {
             new StringBuilder().append("shared h5app failed, showDetailUrl: ").append(showDetailUrl);
-            ShareUtils.sendResponse(200,
+            ShareUtils2.sendResponse(200,
                 "shared h5app failed", responseBean);
             return;
         }
@@ -85,7 +85,7 @@ public class ShareMoreHandler extends AbstractNamedItem {
 
         PackageManager pm = activity.getPackageManager();
         if (pm == null) {
-            ShareUtils.sendResponse(200,
+            ShareUtils2.sendResponse(200,
                 "share pm is null return", responseBean);
             return;
         }
@@ -107,7 +107,7 @@ public class ShareMoreHandler extends AbstractNamedItem {
                 host = getName();
             }
             if (TextUtils.isEmpty(host)) {
-                ShareUtils.sendResponse(200,
+                ShareUtils2.sendResponse(200,
                     "get appmarket host failed.", responseBean);
                 return;
             }
@@ -158,14 +158,14 @@ public class ShareMoreHandler extends AbstractNamedItem {
                             .toString();
                     } else {
                         shareUrl = host + responseBean.getAppId();
-                        shareUrl = shareUrl + ShareUtils.buildLocaleQuery(activity,
+                        shareUrl = shareUrl + ShareUtils2.buildLocaleQuery(activity,
                             responseBean.getAppId());
-                        shareUrl = ShareUtils.buildShareUrl(shareUrl, info.packageName);
+                        shareUrl = ShareUtils2.buildShareUrl(shareUrl, info.packageName);
                     }
                 } else if (TextUtils.isEmpty(shareDeepLinkInfo)) {
                     // Reached only when the URL came from the factory and no deep-link info was
                     // given; the target package is appended.
-                    shareUrl = ShareUtils.appendShareTo(shareUrl, info.packageName);
+                    shareUrl = ShareUtils2.appendShareTo(shareUrl, info.packageName);
                 }
                 new StringBuilder().append("share url --->").append(shareUrl);
                 String appName = "" + responseBean.getAppName();
@@ -183,7 +183,7 @@ public class ShareMoreHandler extends AbstractNamedItem {
                 // initial intents.
                 Intent resultIntent = Intent.createChooser(targetShareIntents.remove(0), title);
                 if (resultIntent == null) {
-                    ShareUtils.sendResponse(200,
+                    ShareUtils2.sendResponse(200,
                         "share createChooser failed return", responseBean);
                     return;
                 }
@@ -193,11 +193,11 @@ public class ShareMoreHandler extends AbstractNamedItem {
                 ActivityStarter.startActivity(activity, resultIntent);
                 // Success is reported once the chooser start call returns without
                 // ActivityNotFoundException.
-                ShareUtils.sendResponse(0,
+                ShareUtils2.sendResponse(0,
                     "Share to System success", responseBean);
 
             } catch (ActivityNotFoundException anf) {
-                ShareUtils.sendResponse(200,
+                ShareUtils2.sendResponse(200,
                     "more share ActivityNotFoundException", responseBean);
             }
         }
