@@ -247,7 +247,7 @@ public class AutoAddShortcutManager {
       return;
     }
     View view = LayoutInflater.from(context).inflate(R.layout.layout_create_shortcut_dialog, null);
-    AlertDialog.Builder builder = DialogHelper.createBuilder(context);
+    AlertDialog.Builder builder = DialogFactory.createBuilder(context);
     builder.setView(view);
     builder.setPositiveButton(context.getString(R.string.fastapp_add), (dialog, which) -> onPositiveButtonClicked(context,dialog, which));
     builder.setNegativeButton(context.getString(R.string.fastapp_game_close), (dialog, which) -> onNegativeButtonClicked(context,dialog, which));

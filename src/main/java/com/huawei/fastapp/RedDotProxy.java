@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.huawei.appgallery.aguikit.device.HwColumnSystemUtils;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineMetaData;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -183,7 +184,7 @@ public class RedDotProxy implements RedDotAgent {
         }
         // Only the first two rows of hot services are considered. For example, 4 columns means at
         // most 8 entries are checked.
-        int hotServiceMaxShowCount = ScreenUtils.getColumnCount(context) * 2;
+        int hotServiceMaxShowCount = HwColumnSystemUtils.getColumnCount(context) * 2;
         int ruleResultShowLen = Math.min(redPointInfoList.size(), hotServiceMaxShowCount);
         String key = MenuHotServiceCache.prefixedKey(isGame, "click_list");
         // Packages the user already clicked; an empty set is the default when nothing is stored.
@@ -197,7 +198,7 @@ public class RedDotProxy implements RedDotAgent {
         return false;
     }
 
-    public Task<Boolean> checkRedDotAsync(final Context context, final FastAppInfo fastAppInfo) {
+    public Task<Boolean> checkRedDotAsync(final Context context, final AppInfo2 fastAppInfo) {
         final TaskCompletionSource<Boolean> result = new TaskCompletionSource<>();
         // A null context resolves the task to false at once, without evaluating rules.
         if (context == null) {
@@ -266,7 +267,7 @@ public class RedDotProxy implements RedDotAgent {
      * true wins, and later checks are skipped. isWidgetMenuRedDot can write state, so reordering
      * changes side effects.
      */
-    public final boolean shouldShowRedDot(Context context, FastAppInfo fastAppInfo, boolean showWidgetReddot, boolean showMessageReddot, boolean showHotServiceReddot) {
+    public final boolean shouldShowRedDot(Context context, AppInfo2 fastAppInfo, boolean showWidgetReddot, boolean showMessageReddot, boolean showHotServiceReddot) {
         String pkgName = fastAppInfo.getPackageName();
         int game = fastAppInfo.getGame();
         if (showWidgetReddot && isWidgetMenuRedDot(context)) {
