@@ -15,7 +15,7 @@ public class AccountInfoAdapter implements AgreementParams {
     @Override
     public String getAccountUserId(Application application) {
         // With no region provider configured, the user id is null.
-        RegionInfoProvider regionInfo = FastAppManager.getInstance().getConfig().getRegionInfoProvider();
+        RegionInfoProvider regionInfo = FastAppManager.getInstance().getConfig().getAgreementUtil();
         if (regionInfo != null) {
             return regionInfo.getAccountUserId(application);
         }
@@ -24,7 +24,7 @@ public class AccountInfoAdapter implements AgreementParams {
 
     @Override
     public String getAgreedServiceCountry(Application application) {
-        RegionInfoProvider regionInfo = FastAppManager.getInstance().getConfig().getRegionInfoProvider();
+        RegionInfoProvider regionInfo = FastAppManager.getInstance().getConfig().getAgreementUtil();
         // With no region provider configured, the country falls back to DEFAULT_COUNTRY, "CN".
         if (regionInfo != null) {
             return regionInfo.getAgreedServiceCountry(application);
@@ -34,7 +34,7 @@ public class AccountInfoAdapter implements AgreementParams {
 
     @Override
     public String getCountryCode(Application application) {
-        RegionInfoProvider regionInfo = FastAppManager.getInstance().getConfig().getRegionInfoProvider();
+        RegionInfoProvider regionInfo = FastAppManager.getInstance().getConfig().getAgreementUtil();
         // Same fallback as getAgreedServiceCountry: "CN" when no provider is configured.
         if (regionInfo != null) {
             return regionInfo.getCountryCode(application);

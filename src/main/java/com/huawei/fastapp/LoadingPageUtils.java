@@ -134,7 +134,7 @@ public class LoadingPageUtils {
             int configRate = LoadingPageRetentionHelper.secondMetaValue;
             // nextInt(100) gives 0 to 99, so a rate of 30 shows the page for 30 of the 100 values.
             // 0 never shows it, and 100 or more always does.
-            int magicResult = RandomProvider.getInstance().nextInt(100);
+            int magicResult = SafeRandom.getSharedRandom().nextInt(100);
             FastLogUtils.iF(TAG, "configRate: " + configRate);
             FastLogUtils.iF(TAG, "rate control result: " + (magicResult < configRate));
             return magicResult < configRate;
@@ -167,7 +167,7 @@ public class LoadingPageUtils {
 
         int configPValue = WhitelistUtils.getStoredPValue();
         // Same 0 to 99 draw, compared with the stored P value.
-        int magicResult = RandomProvider.getInstance().nextInt(100);
+        int magicResult = SafeRandom.getSharedRandom().nextInt(100);
         FastLogUtils.iF(TAG, "A/B test result: " + (magicResult < configPValue));
         return magicResult < configPValue;
     }

@@ -32,7 +32,7 @@ public class StartUpRequester {
     }
 
     private StartupRequest buildPersonalRequest(String authorization) {
-        PersonalStartupRequest req = PersonalStartupRequest.create();
+        PersonalStartupRequest req = PersonalStartupRequest.create2();
         req.setAuthorization(authorization);
         req.setRequestType(RequestBean.RequestDataType.REQUEST_NETWORK);
         // 设置个性化信息缓存时间为7*24小时；
@@ -73,7 +73,7 @@ public class StartUpRequester {
      * 2.
      */
     private StartupRequest buildCachedRequest() {
-        final PersonalStartupRequest req = PersonalStartupRequest.create();
+        final PersonalStartupRequest req = PersonalStartupRequest.create2();
         req.setRequestType(RequestBean.RequestDataType.REQUEST_NETWORK_REF_CACHE);
         // 设置个性化信息缓存时间为7*24小时
         req.setCacheExpiredTime(168);

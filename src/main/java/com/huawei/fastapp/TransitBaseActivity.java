@@ -386,7 +386,7 @@ public abstract class TransitBaseActivity extends SafeActivity {
         if (pwaAppInfo.getManifestUrl().isEmpty()) {
             return;
         }
-        if (!BrowserChecker.isWebAppSupported(getApplicationContext(),
+        if (!BrowserChecker.isActionSupported(getApplicationContext(),
             "com.huawei.browser.intent.ACTION_START_WEBAPP")) {
             return;
         }
@@ -450,7 +450,7 @@ public abstract class TransitBaseActivity extends SafeActivity {
                 // read. All other links derive their source from the caller in fillSourceInfo.
                 String loadSource = intent.getStringExtra("rpk_load_source");
                 if (!TextUtils.isEmpty(loadSource) && loadSource.equals("pushNotification")) {
-                    PushReporter reporter = new PushReporter();
+                    RedDotProxy reporter = new RedDotProxy();
                     reporter.markMessageRead(this, intent.getStringExtra("msg_id"), rpkPageInfo.getPackageName());
                     rpkPageInfo.setSource(intent.getStringExtra("rpk_load_source"));
                 } else {
