@@ -26,7 +26,7 @@ public class AgreementChecker {
     /**
      * Static entry point that the nested callbacks use to hand the response back to the checker.
      */
-    public static void dispatchCheck(AgreementChecker agreementChecker, String version, AgreementCheckResp agreementCheckResp, LauncherStateListener launcherStateListener) {
+    public static void dispatchCheck(AgreementChecker agreementChecker, String version, AgreementCheckResponse agreementCheckResp, LauncherStateListener launcherStateListener) {
         agreementChecker.handleCheckResult(version, agreementCheckResp, launcherStateListener);
     }
 
@@ -86,14 +86,14 @@ public class AgreementChecker {
                     new AgreementCheckCallback(this));
         }
 
-        public class AgreementCheckCallback implements BaseHttpRequest.ResultCallback2<AgreementCheckResp> {
+        public class AgreementCheckCallback implements BaseHttpRequest.ResultCallback2<AgreementCheckResponse> {
             public final AuthAccountListener authAccountListener;
             public AgreementCheckCallback(AuthAccountListener authAccountListener) {
                 this.authAccountListener = authAccountListener;
             }
 
             @Override
-            public void onSuccess(AgreementCheckResp agreementCheckResp) {
+            public void onSuccess(AgreementCheckResponse agreementCheckResp) {
                 AuthAccountListener authAccountListener = this.authAccountListener;
                 AgreementChecker.dispatchCheck(authAccountListener.checker, authAccountListener.version, agreementCheckResp, authAccountListener.listener);
             }
@@ -114,7 +114,7 @@ public class AgreementChecker {
         }
     }
 
-    public final void handleCheckResult(String version, AgreementCheckResp agreementCheckResp, @NonNull LauncherStateListener launcherStateListener) {
+    public final void handleCheckResult(String version, AgreementCheckResponse agreementCheckResp, @NonNull LauncherStateListener launcherStateListener) {
         if (agreementCheckResp == null) {
             launcherStateListener.onStateChanged(1, new AgreementInfo2(), new AgreementInfo2(), "checkResp is null");
             return;

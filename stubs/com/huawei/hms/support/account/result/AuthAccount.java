@@ -11,6 +11,7 @@ public class AuthAccount {
     private String unionId;
     private String uid;
     private String idToken;
+    private String accessToken;
     private String authorizationCode;
     private String displayName;
     private Uri avatarUri;
@@ -32,6 +33,7 @@ public class AuthAccount {
         account.unionId = obj.optString("unionId", null);
         account.uid = obj.optString("uid", null);
         account.idToken = obj.optString("idToken", null);
+        account.accessToken = obj.optString("accessToken", null);
         account.authorizationCode = obj.optString("authorizationCode", null);
         account.displayName = obj.optString("displayName", null);
         String avatar = obj.optString("avatarUriString", null);
@@ -67,6 +69,10 @@ public class AuthAccount {
 
     public String getIdToken() {
         return idToken;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
     }
 
     public String getAuthorizationCode() {
