@@ -191,7 +191,7 @@ public class AccountLoginManager
         task.addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
-                AgreementMgr.INSTANCE.sendCheckAgreementMessage(serviceCountry);
+                AgreementMgr.instance.sendCheckAgreementMessage(serviceCountry);
             }
         });
     }
@@ -471,7 +471,7 @@ public class AccountLoginManager
 
     public final boolean shouldCheckAccount(Activity activity) {
         // Checks run only in the main process.
-        if (!"com.huawei.fastapp".equals(AgreementMgr.INSTANCE.getProcessName())) {
+        if (!"com.huawei.fastapp".equals(AgreementMgr.instance.getProcessName())) {
             return false;
         }
         // These activities never trigger a resume check.

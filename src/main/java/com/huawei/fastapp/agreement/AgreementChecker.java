@@ -45,7 +45,7 @@ public class AgreementChecker {
      */
     public static AgreementCallback.AgreementBlockReason getAgreementStatus(Context context) {
         String programVersion = context.getResources().getString(1897005256);
-        String savedVersion = AgreementUtils.getSavedVersion(context);
+        String savedVersion = ProtocolStorage.getAgreementVersion(context);
         // Nothing saved also counts as a mismatch, so a fresh install always gets
         // NOT_AGREE_PROTOCOL.
         if (!TextUtils.equals(savedVersion, programVersion)) {
@@ -56,7 +56,7 @@ public class AgreementChecker {
         String productCountry = fastAppConfig.getLocale();
         String oldServiceCountry = AgreementUtils.getSavedServiceCountry();
         String newServiceCountry = AccountInfo2.getInstance().getHomeCountry();
-        String oldUsr = AgreementUtils.getSavedUser(context);
+        String oldUsr = ProtocolStorage.getServiceUser(context);
         String newUsr = AccountInfo2.getInstance().getOpenIdHash();
         String oldCountry = oldServiceCountry;
         // On a zh-CN product with no saved service country, the old country is assumed to be CN.
@@ -114,7 +114,7 @@ public class AgreementChecker {
         FastLogUtils.iF(TAG, "checkAgreementStatus, preCheckStatus: " + blockReason);
         // The login flag and the stored country code are refreshed before branching, so both
         // region flows see the current account.
-        AgreementMgr.INSTANCE.updateLoginFlag();
+        AgreementMgr.instance.updateLoginFlag();
         ProtocolStorage.setCountryCode(AccountInfo2.getInstance().getHomeCountry());
         if ("zh-CN".equalsIgnoreCase(FastAppConfigHolder.INSTANCE.getLocale())) {
             checkChinaRegion(blockReason, callback);
