@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.huawei.android.hms.agent.common.ActivityMgr;
-import com.huawei.android.hms.agent.common.BaseAgentActivity;
+import com.huawei.quickgame.quickmodule.hms.agent.common.BaseAgentActivity;
 import com.huawei.android.hms.agent.common.IActivityCreateCallback;
 import com.huawei.android.hms.agent.common.IActivityDestroyedCallback;
 import com.huawei.android.hms.agent.common.IActivityResumeCallback;

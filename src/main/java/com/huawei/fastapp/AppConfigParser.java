@@ -1024,7 +1024,7 @@ public class AppConfigParser {
     public static void reportInvalidPackage(Context context, String packageName, String additionalInfo) {
         // additionalInfo is joined to the package name with no separator, and a null name appends
         // "null".
-        MaintainDataReporter.getInstance().reportCheckFailure(context, packageName, "", TAG,
+        MaintainDataReporter.getInstance().reportException(context, packageName, "", TAG,
                 "check package name valid",
                 additionalInfo + packageName);
     }
