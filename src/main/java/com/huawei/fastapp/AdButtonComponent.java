@@ -644,7 +644,7 @@ public class AdButtonComponent extends BaseComponent<WebAdButtonHostView> {
         final HwTextView mPercentage = mAdButtonView.getPercentage();
         // Observes only while auto-size is off, so once applyAutoSizeText has run later passes
         // skip it.
-        if (TextViewCompat.e(mPercentage) == TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE) {
+        if (TextViewCompat.getAutoSizeTextType(mPercentage) == TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE) {
             ComponentValidControlUtils.observeTextScale(mPercentage,
                     mAdButtonView.getTextForStatus(mStatus),
                     (scale) -> onFontScaleChanged(mPercentage, scale));

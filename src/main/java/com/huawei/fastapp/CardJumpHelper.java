@@ -286,11 +286,11 @@ public class CardJumpHelper {
             }
         } catch (ActivityNotFoundException e) {
             FastLogUtils.eF(TAG, "confirmPassword ActivityNotFoundException");
-            RestrictionsManager.getInstance().reportException(
+            RestrictionsManager.getInstance().reportError(
                 "jumpToConfirmPage", "confirmPassword ActivityNotFoundException", e.getMessage());
         } catch (SecurityException e) {
             FastLogUtils.eF(TAG, "confirmPassword SecurityException");
-            RestrictionsManager.getInstance().reportException(
+            RestrictionsManager.getInstance().reportError(
                 "jumpToConfirmPage", "confirmPassword SecurityException", e.getMessage());
         }
         // If no confirmation intent is built, or starting it fails, the card opens directly

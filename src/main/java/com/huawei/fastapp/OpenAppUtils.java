@@ -102,12 +102,12 @@ public class OpenAppUtils {
         // strings on purpose, and every other card uses its generic icon and name.
         if (cardInfo instanceof BigBannerItemBean) {
             BigBannerItemBean item = (BigBannerItemBean) cardInfo;
-            iconURL = item.q();
-            appName = item.r();
+            iconURL = item.getAppIcon_();
+            appName = item.getAppName_();
         } else if (cardInfo instanceof BannerV10CardBean) {
             BannerV10CardBean itemV10 = (BannerV10CardBean) cardInfo;
-            iconURL = itemV10.l();
-            appName = itemV10.q();
+            iconURL = itemV10.getAppIcon_();
+            appName = itemV10.getAppName_();
         } else if (cardInfo instanceof HotServiceCardInfo) {
             iconURL = "";
             appName = "";

@@ -439,9 +439,9 @@ public class SplashAdFragment extends Fragment {
     public final FragmentTransaction beginTransaction(FragmentActivity activity) {
         Fragment fragment = ((BaseLoaderActivity) activity).getLoaderHolder();
         if (fragment == null) {
-            return activity.getSupportFragmentManager().u();
+            return activity.getSupportFragmentManager().beginTransaction();
         } else {
-            return fragment.getChildFragmentManager().u();
+            return fragment.getChildFragmentManager().beginTransaction();
         }
     }
 
@@ -456,8 +456,8 @@ public class SplashAdFragment extends Fragment {
         }
         SplashAdManager.getInstance().setStatus(4);
         FragmentTransaction transaction = beginTransaction(activity);
-        transaction.x(this);
+        transaction.remove(this);
 
-        transaction.n();
+        transaction.commit();
     }
 }

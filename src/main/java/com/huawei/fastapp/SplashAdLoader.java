@@ -220,12 +220,12 @@ public class SplashAdLoader {
                     fragment.setArguments(bundle);
                     FragmentTransaction ft;
                     if (holderFragment != null) {
-                        ft = holderFragment.getChildFragmentManager().u();
+                        ft = holderFragment.getChildFragmentManager().beginTransaction();
                     } else {
-                        ft = activity.getSupportFragmentManager().u();
+                        ft = activity.getSupportFragmentManager().beginTransaction();
                     }
-                    ft.z(R.id.splash_container, fragment, SPLASH_FRAGMENT_TAG);
-                    ft.n();
+                    ft.add(R.id.splash_container, fragment, SPLASH_FRAGMENT_TAG);
+                    ft.commit();
                 }
             });
     }
