@@ -67,7 +67,7 @@ public class SearchHistoryTask implements Runnable {
      * @return 权限描述
      */
     public final String getPermissionDescription(@NonNull Context context, List<PermissionItem> permissions) {
-        if (ms2.j(permissions)) {
+        if (BooleanParser.isEmptyList(permissions)) {
             return context.getResources().getString(R.string.fastapp_search_shortcut_title);
         }
 
@@ -169,12 +169,12 @@ public class SearchHistoryTask implements Runnable {
             return name;
         }
         // 没有中文直接返回
-        if (!oh3.e(name)) {
+        if (!PinyinConverter.containsChinese(name)) {
             return name;
         }
 
         // 中文转化为拼音
-        return oh3.a().b(name, ":").toUpperCase(Locale.US);
+        return PinyinConverter.getInstance().toPinyin(name, ":").toUpperCase(Locale.US);
     }
 
     /**
@@ -211,7 +211,7 @@ public class SearchHistoryTask implements Runnable {
 
         // If the context has been collected, the method returns without posting, and the callback
         // is never called for this run.
-        Context context = ms2.g(contextRef);
+        Context context = BooleanParser.getReferent(contextRef);
         if (null == context) {
             return;
         }
@@ -222,7 +222,7 @@ public class SearchHistoryTask implements Runnable {
         List<SearchItem> list = new ArrayList<>();
         // 获取数据库中保存的快应用
         List<FastAppInfo> appList = FastAppDBManager.getInstance(context.getApplicationContext()).queryAll();
-        if (!ms2.j(appList)) {
+        if (!BooleanParser.isEmptyList(appList)) {
             List<String> noRecordList = WhitelistUtils.getNoRecordRpkList(context);
             for (int i = 0; i < appList.size(); i++) {
                 FastAppInfo info = appList.get(i);
@@ -267,7 +267,7 @@ public class SearchHistoryTask implements Runnable {
         }
 
         List<AppItem> appItems = ShortcutStateManager.getInstance().getInstalledItems(context);
-        if (!ms2.j(appItems)) {
+        if (!BooleanParser.isEmptyList(appItems)) {
             // 将手机系统和快应用桌面合并
             for (int i = 0; i < appItems.size(); i++) {
                 AppItem appItem = appItems.get(i);
