@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.app.db.AppRecord;
-import com.huawei.fastapp.app.db.FastAppDBManager;
-import com.huawei.fastapp.app.helper.AppUtils;
+import com.huawei.fastapp.AppUtils3;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.app.processManager.DeepLinkActivity;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
@@ -69,16 +69,16 @@ public class CommonAdapter implements CommonAdapterApi{
         try
         {
             FastAppDBManager fastAppDBManager = new FastAppDBManager(paramContext);
-            AppRecord model = fastAppDBManager.getInstalledAppByPkgName(pkgName);
+            InstalledAppItem model = fastAppDBManager.getInstalledAppByPkg(pkgName);
             if (model != null)
             {
                 Intent intent = new Intent(paramContext, HistoryAppInfoActivity.class);
                 intent.putExtra("app_icon", model.getIcon());
-                intent.putExtra("app_name", model.getAppName());
+                intent.putExtra("app_name", model.getName());
                 intent.putExtra("app_package_name", model.getPackageName());
                 intent.putExtra("app_type", model.getAppType());
 
-                Intent resIntent = AppUtils.putRpkExtras(intent, model.getDetailType(), model.getShowDetailUrl(), model.getExemptionType());
+                Intent resIntent = AppUtils3.putDetailExtras(intent, model.getDetailType(), model.getShowDetailUrl(), model.getExemptionType());
                 paramContext.startActivity(resIntent);
             }
         }
@@ -95,18 +95,18 @@ public class CommonAdapter implements CommonAdapterApi{
             return;
         }
         final FastAppDBManager fastAppDBManager = new FastAppDBManager(paramContext);
-        AppRecord appRecord = fastAppDBManager.getInstalledAppByPkgName(pkgName);
+        InstalledAppItem appRecord = fastAppDBManager.getInstalledAppByPkg(pkgName);
         FastAppLog.debug(TAG, "queryRpkInstallItem pkgName=" + pkgName + " result is null == " + (appRecord == null));
         // No installed record means nothing is launched. Unlike jumpToAppInfo, exceptions here
         // reach the caller.
         if (appRecord != null) {
             Intent intent = new Intent(paramContext, HistoryAppInfoActivity.class);
             intent.putExtra("app_icon", appRecord.getIcon());
-            intent.putExtra("app_name", appRecord.getAppName());
+            intent.putExtra("app_name", appRecord.getName());
             intent.putExtra("app_package_name", appRecord.getPackageName());
             intent.putExtra("app_type", appRecord.getAppType());
 
-            Intent resIntent = AppUtils.putRpkExtras(intent, appRecord.getDetailType(), appRecord.getShowDetailUrl(), appRecord.getExemptionType());
+            Intent resIntent = AppUtils3.putDetailExtras(intent, appRecord.getDetailType(), appRecord.getShowDetailUrl(), appRecord.getExemptionType());
             paramContext.startActivity(resIntent);
         }
     }

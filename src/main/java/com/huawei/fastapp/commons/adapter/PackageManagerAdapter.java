@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.app.db.AppRecord;
-import com.huawei.fastapp.app.db.FastAppDBManager;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.shortcut.ShortcutUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
@@ -26,7 +26,7 @@ public class PackageManagerAdapter implements PackageManagerApi {
     @Override
     public String getAppPath(Context context, String pkgName) {
         String appLoadPath = null;
-        AppRecord appRecord = loadAppInfo(context, pkgName);
+        InstalledAppItem appRecord = loadAppInfo(context, pkgName);
         if (appRecord != null) {
             appLoadPath = appRecord.getLoadPath();
         }
@@ -36,7 +36,7 @@ public class PackageManagerAdapter implements PackageManagerApi {
     @Override
     public String getAppVersion(Context context, String pkgName) {
         String appVersion = null;
-        AppRecord appRecord = loadAppInfo(context, pkgName);
+        InstalledAppItem appRecord = loadAppInfo(context, pkgName);
         if (appRecord != null) {
             appVersion = appRecord.getAppId();
         }
@@ -46,7 +46,7 @@ public class PackageManagerAdapter implements PackageManagerApi {
     @Override
     public String getAppType(Context context, String pkgName) {
         String appType = null;
-        AppRecord appRecord = loadAppInfo(context, pkgName);
+        InstalledAppItem appRecord = loadAppInfo(context, pkgName);
         if (appRecord != null) {
             appType = appRecord.getLoadPathHash();
         }
@@ -54,11 +54,11 @@ public class PackageManagerAdapter implements PackageManagerApi {
     }
 
     @Nullable
-    private AppRecord loadAppInfo(Context context, String pkgName) {
-        AppRecord appRecord = null;
+    private InstalledAppItem loadAppInfo(Context context, String pkgName) {
+        InstalledAppItem appRecord = null;
         try {
             FastAppDBManager fastAppDBManager = new FastAppDBManager(context);
-            appRecord = fastAppDBManager.getInstalledAppByPkgName(pkgName);
+            appRecord = fastAppDBManager.getInstalledAppByPkg(pkgName);
         } catch (Throwable e) {
             FastAppLog.debug(TAG, "getAppLoadPath failed.");
         }
