@@ -89,7 +89,7 @@ public class AppContextMenu extends BaseMenu<AppInfo3> {
     public final void shareApp(final AppInfo3 srcBean) {
         // Sharing is silently skipped when the context, the bean or its package name is missing.
         if (context != null && srcBean != null && !TextUtils.isEmpty(srcBean.getPackageName())) {
-            ShareDialogActivity.shareAppWithType(context, srcBean.getPackageName(), 0, null, 2);
+            ShareDialogActivity.startForPackageDetail(context, srcBean.getPackageName(), 0, null, 2);
         }
     }
 

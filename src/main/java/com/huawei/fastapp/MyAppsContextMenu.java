@@ -109,7 +109,7 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<MyAppItem> {
             return;
         }
 
-        ShareDialogActivity.shareAppWithType(context, pkg, detailType, showDetailUrl, getMenuType2());
+        ShareDialogActivity.startForPackageDetail(context, pkg, detailType, showDetailUrl, getMenuType2());
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ShareContextMenu extends UsageHistoryMenu {
         if (TextUtils.isEmpty(eventId)) {
             return;
         }
-        ShareDialogActivity.shareAppWithType(context, eventId, pageUrl, toCst, 6);
+        ShareDialogActivity.startForPackageDetail(context, eventId, pageUrl, toCst, 6);
     }
 
     @Override

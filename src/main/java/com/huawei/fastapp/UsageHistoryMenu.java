@@ -238,7 +238,7 @@ public class UsageHistoryMenu extends BaseMenu<InstalledAppItem> {
         if (this.context == null || TextUtils.isEmpty(pkgName)) {
             return;
         }
-        ShareDialogActivity.shareAppWithType(this.context, pkgName, detailType, url, 5);
+        ShareDialogActivity.startForPackageDetail(this.context, pkgName, detailType, url, 5);
     }
 
     public final void saveIcon(Bitmap bitmap, String pkgName) {

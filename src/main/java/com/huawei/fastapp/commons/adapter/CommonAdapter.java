@@ -117,6 +117,6 @@ public class CommonAdapter implements CommonAdapterApi{
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return;
         }
-        ShareDialogActivity.start(context, pkgName);
+        ShareDialogActivity.startForPackage(context, pkgName);
     }
 }

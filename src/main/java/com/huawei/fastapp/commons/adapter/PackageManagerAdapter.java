@@ -20,7 +20,7 @@ public class PackageManagerAdapter implements PackageManagerApi {
     @Override
     public boolean isInstalled(Context context, String pkgName) {
         // Installed here means a shortcut exists, not that a database record exists.
-        return ShortcutUtils.isShortcutExist(context, pkgName);
+        return ShortcutUtils.hasShortcut(context, pkgName);
     }
 
     @Override
