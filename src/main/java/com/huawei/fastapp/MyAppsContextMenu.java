@@ -177,12 +177,12 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<MyAppItem> {
 
     public final void reportAppActionBI(MyAppItem app) {
         AppActionBIManager appActionBIManager = BiFactory.instantiate(AppActionBIManager.class);
-        appActionBIManager.reportAction(context, 9, 12, app.getPkgName());
+        appActionBIManager.onAction(context, 9, 12, app.getPkgName());
     }
 
     public final void reportAppManagerBI(MyAppItem app, int menuClickType) {
         AppManagerBIManager appManagerBIManager = BiFactory.instantiate(AppManagerBIManager.class);
-        appManagerBIManager.reportManagerOper(context, app.getPkgName(), menuClickType);
+        appManagerBIManager.reportManager(context, app.getPkgName(), menuClickType);
     }
 
     public final void reportMyAppAction(MyAppItem app) {

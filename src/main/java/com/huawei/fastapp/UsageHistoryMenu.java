@@ -183,7 +183,7 @@ public class UsageHistoryMenu extends BaseMenu<InstalledAppItem> {
 
     public final void reportClick(InstalledAppItem app, int position)
     {
-        BiFactory.instantiate(AppManagerBIManager.class).reportManagerOper(this.context, app.getPackageName(), position);
+        BiFactory.instantiate(AppManagerBIManager.class).reportManager(this.context, app.getPackageName(), position);
     }
 
     public void setDeleteCallback(DeleteCallback deleteCallback) {
@@ -202,11 +202,11 @@ public class UsageHistoryMenu extends BaseMenu<InstalledAppItem> {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming hands the app and a one-off listener to AppHistoryManager.
-                        AppHistoryManager.getInstance().recordAppLaunch((Activity) UsageHistoryMenu.this.context, app, new HistoryDataCallback() {
+                        AppHistoryManager.getInstance().recordAppLaunch((Activity) UsageHistoryMenu.this.context, app, new HistoryCallback() {
 
 
                             @Override
-                            public boolean onDeleteDataSuccess(String packageName, String sourceId) {
+                            public boolean onAppRemoved(String packageName, String sourceId) {
                                 if (UsageHistoryMenu.this.deleteCallback != null) {
                                     new StringBuilder().append("MENU onDeleteDataSuccess: ").append(packageName);
                                     UsageHistoryMenu.this.deleteCallback.onDeleteSuccess(packageName, sourceId);
@@ -217,7 +217,7 @@ public class UsageHistoryMenu extends BaseMenu<InstalledAppItem> {
                             }
 
                             @Override
-                            public boolean onDataLoaded(List<InstalledAppItem> result) {
+                            public boolean onHistoryLoaded(List<InstalledAppItem> result) {
                                 return false;
                             }
                         });
