@@ -79,7 +79,7 @@ public class AdRpkUtil {
         }
         // The caller counts as whitelisted when getMatchedName finds a non-empty match among the
         // whitelist's rpk keys.
-        Map<String, Map<String, List<String>>> whitelist = WhitelistUtils.getRpkCallAllowedMap(context);
+        Map<String, Map<String, List<String>>> whitelist = WhitelistUtils.getRpkCallAllowedPkgMap(context);
         Set<String> rpk = whitelist.keySet();
         String rpkName = AgdModule.getMatchedName(callerRpkPkgName, rpk);
         return !TextUtils.isEmpty(rpkName);
@@ -119,7 +119,7 @@ public class AdRpkUtil {
         }
 
         // 获取当前rpk的信任列表
-        Map<String, Map<String, List<String>>> whitelist = WhitelistUtils.getRpkCallAllowedMap(context);
+        Map<String, Map<String, List<String>>> whitelist = WhitelistUtils.getRpkCallAllowedPkgMap(context);
         Set<String> rpk = whitelist.keySet();
         String rpkName = AgdModule.getMatchedName(rpkPkgName, rpk);
         if (TextUtils.isEmpty(rpkName)) {

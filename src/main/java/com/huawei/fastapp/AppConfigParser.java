@@ -861,7 +861,7 @@ public class AppConfigParser {
         }
 
         originalFitMode =
-                (!TextUtils.isEmpty(appType) && !"fastapp".equals(appType)) || WhitelistUtils.isFitScreenPkg(pkg);
+                (!TextUtils.isEmpty(appType) && !"fastapp".equals(appType)) || WhitelistUtils.isFitScreenPackage(pkg);
         fitOriginalCache.put(pkg, originalFitMode);
         return originalFitMode;
     }

@@ -227,7 +227,7 @@ public class AutoAddShortcutManager {
   public final void showDialogIfForeground(Context context) {
     // Set before the foreground check, so a later showDialog call can still show the dialog once.
     delayShowPending = true;
-    if (!QuickGameLoader.getInstance().isActivityForeground()) {
+    if (!QuickGameLoader.getInstance().isInForeground()) {
       FastLogUtils.iF(TAG, "activity not in foreground, not show dialog");
       return;
     }

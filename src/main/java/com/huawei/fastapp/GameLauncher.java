@@ -344,7 +344,7 @@ public class GameLauncher implements AppStateListener {
         AppInfoManager.getInstance().setStartAppInfo(appInfo);
 
         if (NetworkUtils2.isHarmonyOs(activity)) {
-            new LiteGamesCardNotifier().notifyFaCard(activity, gameInfo);
+            new LiteGamesCardNotifier().notifyFACard(activity, gameInfo);
         }
 
         setBiReportParams(gameCardInfo, callingPackage, faCallingPackage);

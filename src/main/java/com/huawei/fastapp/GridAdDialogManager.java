@@ -570,7 +570,7 @@ public class GridAdDialogManager {
         if (advertisements != null) {
             advertisements.clear();
         }
-        ShortcutWindow.getInstance().removeView2();
+        ShortcutWindow.getInstance().removeShortcutView();
         GridAdsDataManager.getInstance().clearAdvertisements();
         if (activity == null) {
             FastLogUtils.eF(TAG, "finishGame activity null");
