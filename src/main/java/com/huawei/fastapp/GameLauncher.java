@@ -897,7 +897,7 @@ public class GameLauncher implements AppStateListener {
             }
             // The per-user directory is named "<playerId>.<packageName>", e.g.
             // "p1.com.example.game".
-            File pathUser = new File(FileUtils2.getUserRootDir(context), cachedPlayerId + "." + packageName);
+            File pathUser = new File(FileUtils2.getUserDataDir(context), cachedPlayerId + "." + packageName);
             if (FileUtils2.exists(pathUser)) {
                 userId = cachedPlayerId;
                 FastLogUtils.iF(LOG_TAG, "getPlayerId has cachePlayerId has gameArchive");
@@ -922,12 +922,12 @@ public class GameLauncher implements AppStateListener {
      * already exists or the source is missing, so the migration runs at most once per pair.
      */
     public final void renameUserDir(Context context, String fromId, String toId, String packageName) {
-        File newUserPath = new File(FileUtils2.getUserRootDir(context), toId + "." + packageName);
+        File newUserPath = new File(FileUtils2.getUserDataDir(context), toId + "." + packageName);
         if (FileUtils2.exists(newUserPath)) {
             FastLogUtils.iF(LOG_TAG, "userIdDir exists");
             return;
         }
-        File oldUserPath = new File(FileUtils2.getUserRootDir(context), fromId + "." + packageName);
+        File oldUserPath = new File(FileUtils2.getUserDataDir(context), fromId + "." + packageName);
         if (!FileUtils2.exists(oldUserPath)) {
             return;
         }
@@ -935,7 +935,7 @@ public class GameLauncher implements AppStateListener {
         new StringBuilder().append("renameUserPath userId:").append(toId).append(", playerId:").append(fromId)
                 .append(", userId:").append(toId);
         try {
-            File gameCacheDir = new File(FileUtils2.getUserRootDir(context),
+            File gameCacheDir = new File(FileUtils2.getUserDataDir(context),
                     fromId + "." + packageName + File.separator + "gamecaches");
             // A gamecaches folder over GAME_CACHE_MAX_BYTES is deleted before the copy so it is
             // not carried over.
