@@ -861,7 +861,7 @@ public class AppConfigParser {
         }
 
         originalFitMode =
-                (!TextUtils.isEmpty(appType) && !"fastapp".equals(appType)) || WhitelistUtils.isFitScreenPkg(pkg);
+                (!TextUtils.isEmpty(appType) && !"fastapp".equals(appType)) || WhitelistUtils.isFitScreenPackage(pkg);
         fitOriginalCache.put(pkg, originalFitMode);
         return originalFitMode;
     }
@@ -1024,7 +1024,7 @@ public class AppConfigParser {
     public static void reportInvalidPackage(Context context, String packageName, String additionalInfo) {
         // additionalInfo is joined to the package name with no separator, and a null name appends
         // "null".
-        MaintainDataReporter.getInstance().reportCheckFailure(context, packageName, "", TAG,
+        MaintainDataReporter.getInstance().reportException(context, packageName, "", TAG,
                 "check package name valid",
                 additionalInfo + packageName);
     }

@@ -446,7 +446,7 @@ public class GridAdDialogManager {
                 }
             }
         }
-        final AppInfo3 appInfo = AppContext2.INSTANCE.getPackageInfo();
+        final FastAppInfo3 appInfo = AppContext2.INSTANCE.getPackageInfo();
         if (appInfo == null) {
             FastLogUtils.eF(TAG, "packageInfo null");
             return null;
@@ -570,7 +570,7 @@ public class GridAdDialogManager {
         if (advertisements != null) {
             advertisements.clear();
         }
-        ShortcutWindow.getInstance().removeView2();
+        ShortcutWindow.getInstance().removeShortcutView();
         GridAdsDataManager.getInstance().clearAdvertisements();
         if (activity == null) {
             FastLogUtils.eF(TAG, "finishGame activity null");

@@ -15,10 +15,10 @@ import androidx.core.widget.TextViewCompat;
 
 import com.huawei.appgallery.aguikit.device.HwColumnSystemUtils;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.AgreementBaseDialog;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.ClickableSpanUtil;
 import com.huawei.fastapp.FastAppConfig;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.TrialAgreementDialogManager;
 import com.huawei.fastapp.app.protocol.PolicyWebviewActivity;
@@ -29,7 +29,7 @@ import com.huawei.quickapp.framework.utils.QAViewUtils;
  * Full-screen agreement dialog for the China region. Texts come from createRegionView, so the text
  * getters return empty strings.
  */
-public class AgreementChinaRegionDialog extends AgreementBaseDialog {
+public class AgreementChinaRegionDialog extends BaseRegionDialog {
 
     public static final String TAG = "AgreementChinaRegionDialog";
 
@@ -238,11 +238,11 @@ public class AgreementChinaRegionDialog extends AgreementBaseDialog {
             @Override
             public void onLinkClick(String linkType) {
                 if ("privacy".equals(linkType)) {
-                    AgreementUtils.openPrivacyPage(activity, country);
+                    PolicyWebviewActivity.startPrivacyStatement(activity, country, "");
                 } else if ("agreement".equals(linkType)) {
                     PolicyWebviewActivity.startUserAgreement(activity, country);
                 } else if ("value_added_service".equals(linkType)) {
-                    FastAppConfig fastAppConfig = FastAppConfig.INSTANCE;
+                    FastAppConfigHolder fastAppConfig = FastAppConfigHolder.INSTANCE;
                     AgreementUtils.openValueAddedService(activity, fastAppConfig.getLocale(), agreementInfo, null);
                 } else {
                     new StringBuilder().append("invalid url:").append(linkType);
