@@ -488,4 +488,60 @@ public class PageConfig implements Serializable {
     public void setFitCutout(String fitCutout) {
         this.fitCutout = fitCutout;
     }
+
+    public int backgroundMode;
+    public String layoutMode;
+    public String backgroundColor;
+    public float backgroundOpacity = 1f;
+    public String pageAnimation;
+    public String navigationBarColor;
+    public String backgroundImage;
+    public Boolean hideSharePopup;
+    public String statusBarMode;
+    public String navigationBarStyle;
+    public boolean fitSystemWindows;
+
+    public void setBackgroundMode(int backgroundMode) {
+        this.backgroundMode = backgroundMode;
+    }
+
+    public void setLayoutMode(String layoutMode) {
+        this.layoutMode = layoutMode;
+    }
+
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    public void setBackgroundOpacity(float backgroundOpacity) {
+        this.backgroundOpacity = backgroundOpacity;
+    }
+
+    public void setPageAnimation(String pageAnimation) {
+        this.pageAnimation = pageAnimation;
+    }
+
+    public void setNavigationBarColor(String navigationBarColor) {
+        this.navigationBarColor = navigationBarColor;
+    }
+
+    public void setBackgroundImage(String backgroundImage) {
+        this.backgroundImage = backgroundImage;
+    }
+
+    public void setHideSharePopup(Boolean hideSharePopup) {
+        this.hideSharePopup = hideSharePopup;
+    }
+
+    public void setStatusBarMode(String statusBarMode) {
+        this.statusBarMode = statusBarMode;
+    }
+
+    public void setNavigationBarStyle(String navigationBarStyle) {
+        this.navigationBarStyle = navigationBarStyle;
+    }
+
+    public void setFitSystemWindows(boolean fitSystemWindows) {
+        this.fitSystemWindows = fitSystemWindows;
+    }
 }

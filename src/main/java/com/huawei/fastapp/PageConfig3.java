@@ -479,4 +479,62 @@ public class PageConfig3 {
     public String getTitleBarText() {
         return titleBarText;
     }
+
+    // Page-look settings the loader copies onto the runtime's PageConfig; they keep these defaults
+    // unless a caller sets them.
+    public int backgroundMode = 0;
+    public String layoutMode;
+    public String windowBackground;
+    public String statusBarMode;
+    public Boolean showNavigationBar;
+    public String pageAnimation;
+    public String navigationBarStyle;
+    public String navigationBarColor;
+    public Boolean hideSharePopup;
+    public float backgroundOpacity = 1f;
+    public String backgroundImage;
+
+    public int getBackgroundMode() {
+        return backgroundMode;
+    }
+
+    public String getLayoutMode() {
+        return layoutMode;
+    }
+
+    public String getWindowBackground() {
+        return windowBackground;
+    }
+
+    public String getStatusBarMode() {
+        return statusBarMode;
+    }
+
+    public Boolean getShowNavigationBar() {
+        return showNavigationBar;
+    }
+
+    public String getPageAnimation() {
+        return pageAnimation;
+    }
+
+    public String getNavigationBarStyle() {
+        return navigationBarStyle;
+    }
+
+    public String getNavigationBarColor() {
+        return navigationBarColor;
+    }
+
+    public Boolean getHideSharePopup() {
+        return hideSharePopup;
+    }
+
+    public float getBackgroundOpacity() {
+        return backgroundOpacity;
+    }
+
+    public String getBackgroundImage() {
+        return backgroundImage;
+    }
 }

@@ -2785,15 +2785,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             JSONObject windowObj = webAppInfo.getWindowConfig();
             if (windowObj != null) {
                 if (windowObj.containsKey("navigationBarBackgroundColor")) {
-                    displayInfo.setNavigationBarBackgroundColor(
+                    displayInfo.setTitleBarBackgroundColor(
                             windowObj.getString("navigationBarBackgroundColor"));
                 }
                 displayInfo.setOrientation("portrait");
                 if (windowObj.containsKey("navigationStyle") && "custom".equals(
                         windowObj.getString("navigationStyle"))) {
-                    displayInfo.setShowTitleBar(false);
+                    displayInfo.setTitleBar(false);
                 } else {
-                    displayInfo.setShowTitleBar(true);
+                    displayInfo.setTitleBar(true);
                 }
             }
             displayInfo.setFullScreen(false);
@@ -2898,7 +2898,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * switch back to pan happens once and only after a resize.
          */
         public final void applySoftInputMode(PageConfig3 display) {
-            if ("adjustResize".equals(display.getSoftInputMode())) { //设置adjustResize
+            if ("adjustResize".equals(display.getWindowSoftInputMode())) { //设置adjustResize
                 Window window = getWindow();
                 WindowManager.LayoutParams attrs = window.getAttributes();
                 int currentMode = attrs.softInputMode;
@@ -3261,11 +3261,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     new StringBuilder().append("init cost ---").append(new Date().getTime() - start);
                     PageConfig ctx = new PageConfig();
-                    ctx.setTitleBar(display.isTitleBar());
+                    ctx.setTitleBar(display.isTitleBarVisible());
                     ctx.setTitleBarBackgroundColor(display.getTitleBarBackgroundColor());
                     ctx.setTitleBarTextColor(display.getTitleBarTextColor());
                     ctx.setTitleBarText(display.getTitleBarText());
-                    ctx.setTitleBarBackgroundOpacity(display.getTitleBarBackgroundOpacity());
+                    ctx.setTitleBarBackgroundColorOpacity(display.getTitleBarBackgroundOpacity());
                     Boolean aBoolean = display.getStatusBarImmersive();
                     // A null immersive flag counts as false, as does a null menu flag below. A
                     // null showNavigationBar counts as shown.
@@ -3273,7 +3273,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     ctx.setStatusBarBackgroundColor(display.getStatusBarBackgroundColor());
                     ctx.setStatusBarBackgroundOpacity(display.getStatusBarBackgroundOpacity());
                     ctx.setStatusBarTextStyle(display.getStatusBarTextStyle());
-                    ctx.setFullScreen(display.getFullScreen());
+                    ctx.setFullScreen(display.isFullScreen());
                     ctx.setFitCutout(display.getFitCutout());
                     ctx.setLayoutMode(display.getLayoutMode());
                     ctx.setOrientation(display.getOrientation());
@@ -3298,12 +3298,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         }
                     }
                     Boolean hidden = display.getShowNavigationBar();
-                    ctx.setShowNavigationBar(hidden == null || hidden);
+                    ctx.setNavigationBarVisible(hidden == null || hidden);
                     JSONObject r = BaseLoaderActivity.this.pageSession.getExtraParams();
                     Boolean bm = display.getHideSharePopup();
                     // ctx is read here before setHideSharePopup runs below, so the hide flag
                     // reaches the share logic only through bm.
-                    BaseLoaderActivity.shareCurrentPage(BaseLoaderActivity.this, ctx, ctx.getShareEnabled(), r, bm,
+                    BaseLoaderActivity.this.loadShareParams(ctx, ctx.getShareCurrentPage(), r, bm,
                             display.getShareIcon());
                     ctx.setStatusBarMode(display.getStatusBarMode());
                     ctx.setHideSharePopup(bm);
@@ -3354,7 +3354,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     if (BaseLoaderActivity.getLoadCallback(BaseLoaderActivity.this) == null) {
                         BaseLoaderActivity.applyDisplay(BaseLoaderActivity.this, display, BaseLoaderActivity.isPageVisible(BaseLoaderActivity.this));
-                    } else if (display.isTitleBar()) {
+                    } else if (display.isTitleBarVisible()) {
                         if (colorAdapter != null) {
                             colorAdapter.setMenuVisibility(0);
                             colorAdapter.setTitleVisibility(0);
@@ -3363,7 +3363,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     LoadCallback.applyStatusBar(LoadCallback.this, display, page, BaseLoaderActivity.isPageVisible(BaseLoaderActivity.this));
                     BaseLoaderActivity.this.getWindow().setNavigationBarColor(BaseLoaderActivity.this.getResources().getColor(1896221428));
-                    BaseLoaderActivity.setReady(BaseLoaderActivity.this, display.getFullScreen());
+                    BaseLoaderActivity.setReady(BaseLoaderActivity.this, display.isFullScreen());
                     String o1 = display.getFitCutout();
                     // In half-screen mode full screen is always false, for both the rule engine
                     // and the display config, whatever the display requests.
@@ -5161,7 +5161,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public static boolean shouldDragMenu(PageConfig displayInfo, BaseLoaderActivity activity) {
         boolean shouldDrag = false;
         if (activity != null && displayInfo != null) {
-            Boolean isFullScreen = displayInfo.getFullScreen();
+            Boolean isFullScreen = displayInfo.isFullScreen();
             MenuView menuView = activity.mMenuView;
             int isFloatMenuView;
             if (menuView != null && menuView.getContentView() instanceof FloatMenuView) {
@@ -5252,10 +5252,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * init rootContainer,backgroundView,emptyView,bannerView
      */
     public void initViews() {
-        backgroundView2 = findViewById(R2.id.fast_sdk_main_bg);
-        emptyView = findViewById(R2.id.empty);
-        bannerView = findViewById(R2.id.fast_sdk_banner_layout);
-        rootContainer2 = findViewById(R2.id.fast_sdk_container);
+        backgroundView2 = findViewById(R.id.fast_sdk_main_bg);
+        emptyView = findViewById(R.id.empty);
+        bannerView = findViewById(R.id.fast_sdk_banner_layout);
+        rootContainer2 = findViewById(R.id.fast_sdk_container);
         // Released on every call, after the main views are looked up and before setRootContainer
         // and the navigator lookup, so code waiting on envReadyLatch can go on. envReadyLatch must
         // be assigned before initViews runs.
@@ -5265,7 +5265,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // toolbar then stays null and is passed that way to NavBarSetter.
         loadCallback = AppContextHolder2.getInstance().getGameConfig().getPageNavigator();
         if (loadCallback != null) {
-            View view = findViewById(R2.id.fast_sdk_toolbar);
+            View view = findViewById(R.id.fast_sdk_toolbar);
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
@@ -5275,10 +5275,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 bannerView.setFitsSystemWindows(false);
             }
             if (backgroundView2 != null) {
-                backgroundView2.setBackgroundColor(getResources().getColor(R2.color.white));
+                backgroundView2.setBackgroundColor(getResources().getColor(R.color.white));
             }
             getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
-            ViewGroup root = findViewById(R2.id.parent);
+            ViewGroup root = findViewById(R.id.parent);
             // The navigator view and its reload listener are created only once; the reset listener
             // is set again on each call.
             if (colorAdapter == null) {
@@ -5300,7 +5300,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             colorAdapter.setEnabled(true);
             colorAdapter.apply();
         } else {
-            toolbar = findViewById(R2.id.fast_sdk_toolbar);
+            toolbar = findViewById(R.id.fast_sdk_toolbar);
             setSupportActionBar(toolbar);
 
             ActionBar actionBar = getSupportActionBar();
@@ -5316,8 +5316,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         Window mWindow = getWindow();
         mWindow.setFormat(PixelFormat.TRANSLUCENT);
 
-        loadingView = findViewById(R2.id.loadingView);
-        loadingProgressBar = findViewById(R2.id.loadingProgressBar);
+        loadingView = findViewById(R.id.loadingView);
+        loadingProgressBar = findViewById(R.id.loadingProgressBar);
         if (loadingProgressBar != null) {
             if (!TextUtils.isEmpty(appName)) {
                 // pageSession must be set whenever appName is non-empty.
@@ -5334,7 +5334,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             emptyView.addOnLayoutChangeListener(layoutChangeListener);
         }
 
-        titleView = findViewById(R2.id.fast_sdk_title);
+        titleView = findViewById(R.id.fast_sdk_title);
         if (titleView != null) {
             if (!TextUtils.isEmpty(appName2)) {
                 titleView.setText(appName2);
@@ -6040,7 +6040,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         final String orientation = WideScreenPolicy.getOrientation(ScreenUtils.getScreenMode(this));
-        if (!WideScreenPolicy.shouldFitScreen(info.getFitScreenMode(), this)) {
+        if (!WideScreenPolicy.shouldFitScreen(info.getFitWideScreenMode(), this)) {
             info.setFitScreenApplied(false);
             return;
         }
@@ -6287,7 +6287,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!"fastgame".equals(appType) && !"webapp".equals(appType)
             && !HostUtil.d()) {
             // Immersive mode wins over the fullscreen argument.
-            if (getSDKInstance().getDisplay().isImmersiveMode()) {
+            if (getSDKInstance().getDisplay().isStatusBarImmersive()) {
                 ActionBarStyler.applyImmersive(this);
             } else if (fullscreen) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -6840,7 +6840,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         boolean isNightMode = false;
         if (getSDKInstance() != null) {
-            isNightMode = getSDKInstance().getDisplay().isNightModeEnabled();
+            isNightMode = getSDKInstance().getDisplay().isNightModeEnable();
         }
         UiModeManager uiModeManager = ((UiModeManager) getSystemService(UI_MODE_SERVICE));
         // displayMode is compared with the whole uiMode value, so any uiMode change counts while
@@ -7179,7 +7179,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             OnBackPressedUtils.notifyTrue(callback);
         } else if (OnBackPressedUtils.isBackEnabled(getSDKInstance())) {
             OnBackPressedUtils
-                    .showExitDialog(this, getSDKInstance().getDisplay().getPath(),
+                    .showExitDialog(this, getSDKInstance().getDisplay().getEnableAlertBeforeUnloadMessage(),
                             callback);
         } else if (!OnBackPressedUtils.isStatusNeitherOneNorTwo()) {
             OnBackPressedUtils.notifyFalse(callback);
@@ -8533,13 +8533,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public final void adjustLayoutMargins() {
         PageConfig displayInfo = getSDKInstance().getDisplay();
-        if (!displayInfo.isHideStatusBar()) {
+        if (!Boolean.FALSE.equals(displayInfo.getStatusBarVisible())) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ActionBarStyler.showStatusBar(getSDKInstance().getDisplay(), this, fullScreenFlag);
         } else {
             ActionBarStyler.hideStatusBar(this);
         }
-        if (!WideScreenPolicy.isFitWideScreen(getSDKInstance().getDisplay().getWideScreenMode(), this)) {
+        if (!WideScreenPolicy.isFitWideScreen(getSDKInstance().getDisplay().getFitWideScreenMode(), this)) {
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             int marginLeft = 0;
@@ -8760,8 +8760,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // The message is cleared as well, so a later enable without a message does not reuse an
         // old text.
         PageConfig displayInfo = getSDKInstance().getDisplay();
-        displayInfo.setAlertBeforeUnload(false);
-        displayInfo.setAlertMessage(null);
+        displayInfo.setEnableAlertBeforeUnload(false);
+        displayInfo.setEnableAlertBeforeUnloadMessage(null);
     }
 
 
@@ -8772,8 +8772,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // even when the message is empty, malformed or blank; for example {"message":"  "} enables
         // the alert with no custom text.
         PageConfig displayInfo = getSDKInstance().getDisplay();
-        displayInfo.setAlertMessage(null);
-        displayInfo.setAlertBeforeUnload(true);
+        displayInfo.setEnableAlertBeforeUnloadMessage(null);
+        displayInfo.setEnableAlertBeforeUnload(true);
         if (TextUtils.isEmpty(message)) {
             return;
         }
@@ -8784,7 +8784,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             String alertMessage = params.getString("message");
             if (!TextUtils.isEmpty(alertMessage) && !alertMessage.trim().isEmpty()) {
-                displayInfo.setAlertMessage(alertMessage);
+                displayInfo.setEnableAlertBeforeUnloadMessage(alertMessage);
             }
         } catch (JSONException e) {
             return;
@@ -8925,21 +8925,21 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // A non-empty "text" wins over the app name. Otherwise the title is used, which may be
             // null.
             if (!TextUtils.isEmpty(statusBarTitle)) {
-                displayInfo.setNavBarTitle(statusBarTitle);
+                displayInfo.setTitleBarText(statusBarTitle);
             } else {
-                displayInfo.setNavBarTitle(title);
+                displayInfo.setTitleBarText(title);
             }
 
             String navBarTextColor = params.getString("textColor");
             if (!TextUtils.isEmpty(navBarTextColor)) {
-                displayInfo.setNavBarTextColor(navBarTextColor);
+                displayInfo.setTitleBarTextColor(navBarTextColor);
             }
             String navBarBgColor = params.getString("backgroundColor");
             if (!TextUtils.isEmpty(navBarBgColor)) {
-                displayInfo.setNavBarBackgroundColor(navBarBgColor);
+                displayInfo.setTitleBarBackgroundColor(navBarBgColor);
             }
             String navBarBgOpacity = params.getString("backgroundOpacity");
-            displayInfo.setNavBarBackgroundOpacity(
+            displayInfo.setTitleBarBackgroundColorOpacity(
                     !TextUtils.isEmpty(navBarBgOpacity) ? Float.valueOf(navBarBgOpacity) : 1.0f);
             getSDKInstance().updateDisplayInfo(displayInfo);
             // The color adapter is preferred. Without it the toolbar is styled directly, and with
@@ -9041,12 +9041,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             String backgroundColor = params.getString("backgroundColor");
             PageConfig displayInfo = getSDKInstance().getDisplay();
             if (!TextUtils.isEmpty(backgroundColor)) {
-                displayInfo.setStatusBarColor(backgroundColor);
+                displayInfo.setStatusBarBackgroundColor(backgroundColor);
             }
 
             String opacity = params.getString("backgroundOpacity");
             if (!TextUtils.isEmpty(opacity)) {
-                displayInfo.setStatusBarOpacity(Float.valueOf(opacity));
+                displayInfo.setStatusBarBackgroundOpacity(Float.valueOf(opacity));
             }
 
             String textStyle = params.getString("textStyle");
@@ -9056,7 +9056,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // getBooleanValue yields false for a missing key, so every call without "immersive"
             // turns immersive mode off.
             boolean immersive = params.getBooleanValue("immersive");
-            displayInfo.setImmersive(immersive);
+            displayInfo.setStatusBarImmersive(immersive);
 
             // Visibility is applied only while the SDK display info does not report it as already
             // set, so later "visible" values are ignored. Only a visible bar clears
@@ -9064,7 +9064,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (params.containsKey("visible") && !TextUtils.isEmpty(
                     params.getString("visible"))) {
                 // when the status bar becomes visible, the fullscreen flag is cleared
-                if (!getSDKInstance().getDisplay().isStatusBarVisibleSet()) {
+                if (getSDKInstance().getDisplay().getStatusBarVisible() == null) {
                     displayInfo.setStatusBarVisible(null);
                     String visible = params.getString("visible").toLowerCase(Locale.ROOT);
                     boolean isVisible = Attributes.getBoolean(visible, Boolean.TRUE);
@@ -9329,9 +9329,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public final void applyToolbarStyle(PageConfig displayInfo) {
         if (colorAdapter != null && displayInfo != null) {
-            colorAdapter.setBackgroundColor(displayInfo.getNavBarBackgroundColor());
-            colorAdapter.setTextColor(displayInfo.getNavBarTextColor());
-            colorAdapter.setBackgroundOpacity(displayInfo.getNavBarBackgroundOpacity());
+            colorAdapter.setBackgroundColor(displayInfo.getTitleBarBackgroundColor());
+            colorAdapter.setTextColor(displayInfo.getTitleBarTextColor());
+            colorAdapter.setBackgroundOpacity(displayInfo.getTitleBarBackgroundColorOpacity());
             colorAdapter.apply();
         }
     }
