@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.ActionBarStyle;
+import com.huawei.fastapp.ActionBarSettings;
 import com.huawei.fastapp.ActivityChecker;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.AntiBreakHelper;
@@ -77,12 +77,11 @@ import com.alibaba.fastjson.JSON;
 import com.huawei.android.hms.agent.common.ActivityMgr;
 import com.huawei.fastapp.ActivityLauncher;
 import com.huawei.fastapp.AppContextHolder;
-import com.huawei.fastapp.AppInfo;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeatureFlags;
-import com.huawei.fastapp.GlobalConfig;
+import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.IntentFactory;
 import com.huawei.fastapp.LoadStateObserver;
 import com.huawei.fastapp.LoaderReporter;
@@ -122,7 +121,7 @@ import com.huawei.fastapp.DeviceUtils2;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.DialogHelper2;
 import com.huawei.fastapp.EnvManager;
-import com.huawei.fastapp.ErrorPageInfo;
+import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.ErrorReporter;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.IntentRouter;
@@ -563,7 +562,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public boolean isRecreated;
 
-    public ActionBarStyle actionBarConfig;
+    public ActionBarSettings actionBarConfig;
 
     /**
      * Volatile because the observer holder and render state are replaced and read across threads.
@@ -732,7 +731,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public int mErrorCodeValue;
 
-    public AppInfo mAppInfo;
+    public AppInfo2 mAppInfo;
 
     public String mLastPageUrl;
 
@@ -1482,7 +1481,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             } else {
                 retryCount = 1;
             }
-            Object data = GlobalConfig.INSTANCE.getLaunchData();
+            Object data = AppContext2.INSTANCE.getLoaderInfo();
             LaunchParams pr = data instanceof LaunchParams ? (LaunchParams) data
                 : null;
             //页面文件不存在，rpk 已下载完成
@@ -1548,7 +1547,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             String pageUri = uri;
             String launchMode = "standard";
             String processName =
-                GlobalConfig.INSTANCE.getProcessName();
+                AppContext2.INSTANCE.getCurrentProcessName();
             if (TextUtils.isEmpty(processName)) {
                 // The process name from the global config wins. It is resolved from the context
                 // only when that value is empty.
@@ -1832,18 +1831,18 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         public void run() {
                             BaseLoaderActivity.this.setLoadingVisible(false);
                             JSONObject paramsDes = extraParams;
-                            ActionBarStyle currentActionBarConfig = BaseLoaderActivity.this.actionBarConfig;
+                            ActionBarSettings currentActionBarConfig = BaseLoaderActivity.this.actionBarConfig;
                             // When the lock type is anything but "default", actionbarLockStatus is
                             // written into extraParams itself when it is non-null. This changes
                             // the object passed to the constructor.
                             if (currentActionBarConfig != null
-                                && !"default".equals(currentActionBarConfig.getLockType())) {
+                                && !"default".equals(currentActionBarConfig.getLockCustomize())) {
                                 if (paramsDes == null) {
                                     paramsDes = new JSONObject();
                                 }
                                 //标题栏是否处于锁定状态 true/false
                                 paramsDes.put("actionbarLockStatus",
-                                    Boolean.valueOf(BaseLoaderActivity.this.actionBarConfig.isLocked()));
+                                    Boolean.valueOf(BaseLoaderActivity.this.actionBarConfig.getLockStatus()));
                             }
                             String pagePath = BaseLoaderActivity.this.pageSession.getPageUri();
                             if (!TextUtils.isEmpty(pagePath)) {
@@ -2213,7 +2212,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             AppExtraInfo extra = appInfo.getExtraInfo();
             AppInfo3 info = new AppInfo3();
             info.setCertificate(appInfo.getCertificate());
-            info.setPath(appInfo.getPath());
+            info.setPath(appInfo.getAppPath());
 
             if (extra != null) {
                 info.setWidth(extra.getWidth());
@@ -2270,7 +2269,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             instance.setAppInfo(info);
             // Bundle URL is the app path, the platform separator, then the page path. For example
             // "/data/app" and "pages/index" give "/data/app/pages/index".
-            String uri = appInfo.getPath() + File.separator + pageInfo.getPath();
+            String uri = appInfo.getAppPath() + File.separator + pageInfo.getPath();
             instance.getBundleInfo().setBundleUrl(uri);
         }
 
@@ -2512,10 +2511,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (appInfo == null) {
                 return;
             }
-            if (TextUtils.isEmpty(appInfo.getBuildType())) {
+            if (TextUtils.isEmpty(appInfo.getVersionType())) {
                 return;
             }
-            if (appInfo.getBuildType().equals("beta")) {
+            if (appInfo.getVersionType().equals("beta")) {
                 BaseLoaderActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2586,7 +2585,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 UserInfoHolder.getInstance().setCurrentPackage(appInfo.getPackageName());
             }
             listenBackPress();
-            AppTracker currentAppInfo = GlobalConfig.INSTANCE.getAppTracker();
+            AppTracker currentAppInfo = AppContext2.INSTANCE.getAppTracker();
             if (currentAppInfo != null) {
                 currentAppInfo.setPackageName(appInfo.getPackageName());
             }
@@ -2669,7 +2668,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     // The launch is recorded only on the first layout.
                     if (firstLayoutOf(BaseLoaderActivity.this)) {
-                        GlobalConfig.INSTANCE.recordLaunch(BaseLoaderActivity.this, appInfo.getPackageName(),
+                        AppContext2.INSTANCE.recordLaunch(BaseLoaderActivity.this, appInfo.getPackageName(),
                             true);
                     }
 
@@ -2717,11 +2716,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return;
             }
             FastLogUtils.iF(TAG, "check rpk update:" + appInfo2.getPackageName());
-            Object routerInfo = GlobalConfig.INSTANCE.getLaunchInfo();
+            Object routerInfo = AppContext2.INSTANCE.getLoaderInfo();
             if (!(routerInfo instanceof LaunchParams)) {
                 return;
             }
-            // This local pageSession comes from GlobalConfig and hides the activity's field.
+            // This local pageSession comes from AppContext2 and hides the activity's field.
             final LaunchParams pageSession = (LaunchParams) routerInfo;
             // The unregister comes first, so repeated checks leave a single update listener per
             // app key.
@@ -2768,7 +2767,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return;
             }
             BackgroundExecutor.getExecutor().execute(new RpkPreloadTask(BaseLoaderActivity.this,
-                    I18nProvider.getResourcePath(appInfo.getRpkPath(), true, false), appInfo.getVersionCode()));
+                    I18nProvider.getResourcePath(appInfo.getAppPath(), true, false), appInfo.getVersionCode()));
         }
 
         /**
@@ -2802,12 +2801,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 getSDKInstance().setDisplayInfo(displayInfo);
             }
 
-            ActionBarStyle options = GlobalConfig.INSTANCE.getActionBarStyle();
+            ActionBarSettings options = AppContext2.INSTANCE.getActionBarSettings();
             if (options != null) {
                 // This changes the shared global style object, so later readers see "cover" in
                 // place of "merge".
-                if ("merge".equals(options.getMode())) {
-                    options.setMode("cover");
+                if ("merge".equals(options.getLockCustomize())) {
+                    options.setLockCustomize("cover");
                 }
                 BaseLoaderActivity.this.actionBarConfig = options;
             }
@@ -2885,7 +2884,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public final void applyDisplay(final PageConfig3 displayInfo, final String launchMode, boolean grayMode) {
             // A null style or "default" mode uses the action bar with the launch mode. Any other
             // mode uses the navigation bar.
-            if (actionBarConfig != null && !"default".equals(actionBarConfig.getMode())) {
+            if (actionBarConfig != null && !"default".equals(actionBarConfig.getLockCustomize())) {
                 updateNavigationBar(displayInfo, grayMode);
             } else {
                 updateActionBar(displayInfo, launchMode, grayMode);
@@ -2953,7 +2952,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (info != null) {
                 model.setExtraData(info.getExtraData());
             }
-            PageConfig3 displayConfig = appInfo.getDisplayConfig();
+            PageConfig3 displayConfig = appInfo.getDisplay();
             if (displayConfig != null && displayConfig.isFullScreen()) {
                 model.setFullScreen(displayConfig.isFullScreen());
             }
@@ -3343,7 +3342,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     // A global action bar style replaces the current config only when one is set;
                     // otherwise the existing actionBarConfig is kept.
-                    ActionBarStyle actionBarStyle = GlobalConfig.INSTANCE.getActionBarStyle();
+                    ActionBarSettings actionBarStyle = AppContext2.INSTANCE.getActionBarSettings();
                     if (actionBarStyle != null) {
                         actionBarConfig = actionBarStyle;
                     }
@@ -3933,7 +3932,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         originalSessionId = defaultId;
         isRestarted = false;
         isRecreated = false;
-        actionBarConfig = new ActionBarStyle();
+        actionBarConfig = new ActionBarSettings();
         observerHolder = new ObserverHolder();
         renderState = new RenderState();
         serviceMessenger = null;
@@ -4083,7 +4082,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * union menu config is either absent or allows display. An invalid activity stops it before
      * any background work starts.
      */
-    public static void prepareMenu(final BaseLoaderActivity activity, final boolean isMenu, final AppInfo2 appInfo, final ActionBarStyle options) {
+    public static void prepareMenu(final BaseLoaderActivity activity, final boolean isMenu, final AppInfo2 appInfo, final ActionBarSettings options) {
         if (!isBringToFrontEnabled() && activity != null
                 && (FastAppRuntime.getInstance().getConfig().getUnionMenuConfig() == null
                         || FastAppRuntime.getInstance().getConfig().getUnionMenuConfig().isDisplayUnionMenu(activity.getApplication()))) {
@@ -4099,7 +4098,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * The listener is not registered when the environment reports no menu support. Otherwise it
      * receives rule results for the "unimenu" event.
      */
-    public static void registerUnionMenuListener(PageConfig displayInfo, final BaseLoaderActivity activity, ActionBarStyle options, final AppInfo2 appInfo) {
+    public static void registerUnionMenuListener(PageConfig displayInfo, final BaseLoaderActivity activity, ActionBarSettings options, final AppInfo2 appInfo) {
         if (EnvironmentChecker.isMenuUnsupported()) {
             return;
         }
@@ -4216,13 +4215,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * Runs the database lookup on the calling thread, which is the background executor when called
      * from prepareMenu. Only the view work is posted to the UI thread.
      */
-    public static void showMenuOnUiThread(final AppInfo2 appInfo, final BaseLoaderActivity activity, final boolean isMenu, final ActionBarStyle options) {
+    public static void showMenuOnUiThread(final AppInfo2 appInfo, final BaseLoaderActivity activity, final boolean isMenu, final ActionBarSettings options) {
         // A type of -1 is filled in from the installed-app record for the same package. If there
         // is no record or the package name is empty, the type stays -1.
-        if (appInfo != null && appInfo.getType() == -1 && !TextUtils.isEmpty(appInfo.getPackageName())) {
+        if (appInfo != null && appInfo.getGame() == -1 && !TextUtils.isEmpty(appInfo.getPackageName())) {
             InstalledAppRecord record = FastAppDBManager.getInstance(activity).queryByPackageName(appInfo.getPackageName());
             if (record != null) {
-                appInfo.setType(record.getType());
+                appInfo.setGame(record.getType());
             }
         }
         activity.runOnUiThread(new Runnable() {
@@ -4234,15 +4233,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     PageConfig displayInfo = activity.getSDKInstance().getDisplay();
                     new StringBuilder().append("isMenu=").append(isMenu).append(",isFullScreen=").append(displayInfo.isFullScreen())
                             .append(",isFullScreen=").append(displayInfo.isFullScreen());
-                    ActionBarStyle style = options;
+                    ActionBarSettings style = options;
                     // Every branch detaches and clears any existing menuView before building a new
                     // one, so only one menu is ever attached. The last branch detaches without
                     // hiding it first.
-                    if (style != null && !"default".equals(style.getMenuType())) {
+                    if (style != null && !"default".equals(style.getLockCustomize())) {
                         // A non-default menu type chooses between the cover menu and the bound
                         // menu. With no style or the default type, isMenu and special mode choose
                         // instead.
-                        if ("cover".equals(options.getMenuType())) {
+                        if ("cover".equals(options.getLockCustomize())) {
                             MenuView currentMenu = activity.menuView;
                             if (currentMenu != null) {
                                 currentMenu.setMenuVisibility(8);
@@ -4443,7 +4442,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         activity.mMenuView.setOnSwitchBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PackageInfo packageInfo = GlobalConfig.instance.getPackageInfo();
+                PackageInfo packageInfo = AppContext2.instance.getPackageInfo();
                 // The switch-back action is reported only when the rule engine is enabled and
                 // package info is known; the move to background happens either way.
                 if (RuleEngineHelper.isEnabled() && packageInfo != null) {
@@ -4612,7 +4611,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static AppInfo setAppInfo(BaseLoaderActivity activity, AppInfo appInfo) {
+    public static AppInfo2 setAppInfo(BaseLoaderActivity activity, AppInfo2 appInfo) {
         activity.mAppInfo = appInfo;
         return appInfo;
     }
@@ -4645,7 +4644,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void initMenuWithPackage(PageConfig displayInfo, BaseLoaderActivity activity,
-            PackageInfo packageInfo, ActionBarStyle actionBarStyle, AppInfo appInfo) {
+            PackageInfo packageInfo, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         initMenuView(displayInfo, activity, packageInfo, actionBarStyle, appInfo);
     }
 
@@ -4702,7 +4701,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doRenderPage(BaseLoaderActivity activity, FastSDKInstance instance, PageInfo pageInfo,
-            AppInfo appInfo) {
+            AppInfo2 appInfo) {
         activity.renderPage(instance, pageInfo, appInfo);
     }
 
@@ -4716,7 +4715,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * The menu is hidden in half-screen mode and visible otherwise.
      */
     public static void createMenuView(final PageConfig displayInfo, final PackageInfo packageInfo,
-            final BaseLoaderActivity activity, ActionBarStyle actionBarStyle, final AppInfo appInfo) {
+            final BaseLoaderActivity activity, ActionBarSettings actionBarStyle, final AppInfo2 appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
             packageInfo.setIconUrl(activity.mIconUrl);
@@ -4802,7 +4801,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * is still passed to createMenu.
      */
     public static void initMenuView(PageConfig displayInfo, final BaseLoaderActivity activity,
-            PackageInfo packageInfo, ActionBarStyle actionBarStyle, final AppInfo appInfo) {
+            PackageInfo packageInfo, ActionBarSettings actionBarStyle, final AppInfo2 appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
             packageInfo.setIconUrl(activity.mIconUrl);
@@ -4913,8 +4912,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void createMenuViewWithEvent(boolean menuPressEnabled, final PageConfig displayInfo,
-            final PackageInfo packageInfo, final BaseLoaderActivity activity, ActionBarStyle actionBarStyle,
-            final AppInfo appInfo) {
+            final PackageInfo packageInfo, final BaseLoaderActivity activity, ActionBarSettings actionBarStyle,
+            final AppInfo2 appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
             packageInfo.setIconUrl(activity.mIconUrl);
@@ -5006,7 +5005,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void loadPageWithOptions(PageConfig displayInfo, BaseLoaderActivity activity,
-            ActionBarStyle actionBarStyle, AppInfo appInfo) {
+            ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         showUnionMenu(displayInfo, activity, actionBarStyle, appInfo);
     }
 
@@ -5082,13 +5081,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static boolean doCanLaunchApp(BaseLoaderActivity activity, AppInfo appInfo) {
+    public static boolean doCanLaunchApp(BaseLoaderActivity activity, AppInfo2 appInfo) {
         return activity.canLaunchApp(appInfo);
     }
 
 
     public static void createMenuWithInfo(PageConfig displayInfo, PackageInfo packageInfo,
-            BaseLoaderActivity activity, ActionBarStyle actionBarStyle, AppInfo appInfo) {
+            BaseLoaderActivity activity, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         createMenuView(displayInfo, packageInfo, activity, actionBarStyle, appInfo);
     }
 
@@ -5116,14 +5115,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doLoadPage(BaseLoaderActivity activity, PageInfo pageInfo, AppInfo appInfo,
+    public static void doLoadPage(BaseLoaderActivity activity, PageInfo pageInfo, AppInfo2 appInfo,
             JSONObject mergeParams) {
         activity.loadPage(pageInfo, appInfo, mergeParams);
     }
 
 
     public static void doCreateMenuViewWithEvent(boolean menuPressEnabled, PageConfig displayInfo,
-            PackageInfo packageInfo, BaseLoaderActivity activity, ActionBarStyle actionBarStyle, AppInfo appInfo) {
+            PackageInfo packageInfo, BaseLoaderActivity activity, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         createMenuViewWithEvent(menuPressEnabled, displayInfo, packageInfo, activity, actionBarStyle, appInfo);
     }
 
@@ -5199,7 +5198,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public static void handleAdInstallClick(final BaseLoaderActivity activity, UnitedAdInfo unitedAdInfo) {
         ReportOperationUtils.reportAdInstallClick(activity, unitedAdInfo.getDetailId());
         activity.mMenuView.startAdInstall(activity, unitedAdInfo);
-        GlobalConfig globalConfig = GlobalConfig.instance;
+        AppContext2 globalConfig = AppContext2.instance;
         if (globalConfig.getPackageInfo() != null) {
             FastAppReporter.getInstance().reportMenuActionDefaults(activity,
                 globalConfig.getPackageInfo().getAppId(), "clickInstall", unitedAdInfo.getPackageName());
@@ -5402,7 +5401,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             buildPageUri(getPageInfo(), appInfo, ParamsHelper.wrapParams(params));
             // Whenever the app has error page info, page-not-found handling runs for the current
             // page name.
-            ErrorPageInfo errorPageInfo = appInfo.getErrorPageInfo();
+            PageConfig2 errorPageInfo = appInfo.getRouter();
             if (errorPageInfo != null) {
                 handlePageNotFound(appInfo.getPackageName(), getPageName(), errorPageInfo.getErrorPage());
             }
@@ -6407,7 +6406,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final void buildPageUri(PageInfo pInfo, AppInfo aInfo, JSONObject params) {
+    public final void buildPageUri(PageInfo pInfo, AppInfo2 aInfo, JSONObject params) {
         final FastSDKInstance sdkInstance = getSDKInstance();
         // URIs are built only for platform versions above 1040.
         if (sdkInstance != null && sdkInstance.getPackageInfo().getPlatformVersion() > 1040) {
@@ -6460,7 +6459,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public AppInfo getAppInfo() {
+    public AppInfo2 getAppInfo() {
         return this.appInfo;
     }
 
@@ -6489,7 +6488,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * Design widths are set from general to specific: global config, then global display, then the
      * current page's display config.
      */
-    public final void applyDesignWidths(FastSDKInstance instance, PageInfo pageInfo, AppInfo appInfo) {
+    public final void applyDesignWidths(FastSDKInstance instance, PageInfo pageInfo, AppInfo2 appInfo) {
         if (instance == null) {
             return;
         }
@@ -6500,7 +6499,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 QAViewUtils.EDesignWidthType.GLOBAL_CONFIG, globalConfig.getDesignWidth());
         }
 
-        PageConfig3 display = appInfo.getDisplayConfig();
+        PageConfig3 display = appInfo.getDisplay();
         // Without a display config the page-level width is also skipped. appInfo itself must be
         // non-null.
         if (display == null) {
@@ -6578,7 +6577,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final ActionBarStyle getLoaderOptions() {
+    public final ActionBarSettings getLoaderOptions() {
         return actionBarConfig;
     }
 
@@ -6775,7 +6774,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         if (!isFastGame()) {
             boolean useRecreate = false;
-            GlobalConfig config = GlobalConfig.INSTANCE;
+            AppContext2 config = AppContext2.INSTANCE;
             ChannelConfig channelConfig = config.getChannelConfig();
             if (channelConfig != null) {
                 useRecreate =
@@ -6889,7 +6888,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 if (info == null) {
                     return;
                 }
-                GlobalConfig.INSTANCE.addShortcut(
+                AppContext2.INSTANCE.addShortcut(
                         ShortcutHelper.createShortcutInfo(hostActivity, info.getPackageName()));
             }
         });
@@ -6954,7 +6953,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             public void run() {
                 switch (cmd) {
                     case "app.shutdown":
-                        GlobalConfig.INSTANCE.shutdownApp(appPackageName);
+                        AppContext2.INSTANCE.shutdownApp(appPackageName);
                         break;
                     case "app.switchtodesktop":
                         BaseLoaderActivity.onPageRestore(BaseLoaderActivity.this);
@@ -7007,7 +7006,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public final void notifyAppRestart() {
         // pendingAppInfo must be set before this is called.
         String packageName = pendingAppInfo.getPackageName();
-        Object launchObject = GlobalConfig.INSTANCE.getLaunchObject();
+        Object launchObject = AppContext2.INSTANCE.getLoaderObject();
         String pagePath = null;
         RpkPageInfo pageInfo2 = null;
         // The page path and page info are passed only when the global launch object is a
@@ -7907,7 +7906,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         DynamicPermission.init();
         PermissionHelper.init();
         initEnvironment();
-        GlobalConfig.INSTANCE.setCurrentPackage(appPackageName);
+        AppContext2.INSTANCE.setCurrentPackage(appPackageName);
         if (UserInfoHolder.getInstance().isFinClipApp(appIdentifier)) {
             FastLogUtils.iF("BaseLoaderActivity", "finclip do not set theme");
         } else {
@@ -8036,7 +8035,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         // The game launcher is reset only for apps of type 1.
-        if (appInfo != null && appInfo.getType() == 1) {
+        if (appInfo != null && appInfo.getGame() == 1) {
             GameLauncher.INSTANCE.reset();
         }
 
@@ -8166,7 +8165,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (appInfo != null) {
             FastLogUtils.iF("BaseLoaderActivity", "open&load notify");
             handlePageNotFound(instance.getPackageName(), instance.getPageName(),
-                appInfo.getManifest().getErrorPage());
+                appInfo.getRouter().getErrorPage());
         }
         if (canUseUnited()) {
             FastLogUtils.iF("BaseLoaderActivity", "" + DeviceCapability.getInstance().getDeviceInfo());
@@ -8365,7 +8364,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             SafeIntent safeIntent = new SafeIntent(intent);
             packageName = safeIntent.getStringExtra("packagename");
         }
-        GlobalConfig.instance.recordAppStart(this, packageName, false);
+        AppContext2.instance.recordAppStart(this, packageName, false);
         HostLifecycleListener hostLifecycleListener = AppContextHolder2.getInstance().getHostContext().getLifecycleListener();
         if (hostLifecycleListener != null) {
             hostLifecycleListener.onStart(this, pageSession.getAppId());
@@ -8380,7 +8379,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // onStop also resets the start time in the user info holder, to the stop moment.
         UserInfoHolder.getInstance().setStartTime(SystemClock.elapsedRealtime());
         attachAppBridge();
-        GlobalConfig.instance.recordAppStop(getAppPackageName());
+        AppContext2.instance.recordAppStop(getAppPackageName());
         HostLifecycleListener hostLifecycleListener = AppContextHolder2.getInstance().getHostContext().getLifecycleListener();
         if (hostLifecycleListener != null) {
             hostLifecycleListener.onStop(this, pageSession.getAppId());
@@ -8610,7 +8609,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             public void run() {
                 try {
                     ProcessRecord record = new ProcessRecord();
-                    record.setPackageName(GlobalConfig.instance.getPackageName());
+                    record.setPackageName(AppContext2.instance.getPackageName());
                     record.setPid(android.os.Process.myPid());
                     record.setTimestamp(System.currentTimeMillis());
                     record.setSessionId(pageSession.getSessionId());
@@ -8862,7 +8861,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             String title = params.getString("appName");
             String iconStr = params.getString("icon");
 
-            AppInfo3 appInfo = GlobalConfig.instance.getAppInfo3();
+            AppInfo3 appInfo = AppContext2.instance.getAppInfo3();
 
             // A non-empty caller appName only acts as a switch. When AppInfo3 exists the title
             // becomes the translated app name, so {"appName":"X"} shows the app's own name, not
