@@ -1752,15 +1752,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     BaseLoaderActivity.setLoaderParams(BaseLoaderActivity.this, i18nGenerator.loadI18nConfig());
 
                     String language = DeviceUtils3.cast(
-                        BaseLoaderActivity.getLoaderParams(BaseLoaderActivity.this).get("locale"), JSONObject.class,
+                        BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this).get("locale"), JSONObject.class,
                         false).get("language").toString();
 
                     String countryOrRegion = DeviceUtils3.cast(
-                        BaseLoaderActivity.getLoaderParams(BaseLoaderActivity.this).get("locale"), JSONObject.class,
+                        BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this).get("locale"), JSONObject.class,
                         false).get("countryOrRegion").toString();
 
                     List resources = DeviceUtils3.cast(
-                        BaseLoaderActivity.getLoaderParams(BaseLoaderActivity.this).get("resources"), List.class,
+                        BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this).get("resources"), List.class,
                         false);
 
                     // The locale is "language-country" when both parts are present, for example
@@ -3371,7 +3371,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     new StringBuilder().append("myloader isFullScreen() ").append(BaseLoaderActivity.isReady(BaseLoaderActivity.this));
                     new StringBuilder().append("myloader fitCutout() ").append(o1);
 
-                    BaseLoaderActivity.applyDisplayConfig(BaseLoaderActivity.this, BaseLoaderActivity.this.halfScreen ? false
+                    BaseLoaderActivity.callSetupFullScreen(BaseLoaderActivity.this, BaseLoaderActivity.this.halfScreen ? false
                             : BaseLoaderActivity.isReady(BaseLoaderActivity.this), page, o1);
                     // The comparison uses the helper's orientation, while the value applied is the
                     // display's.
@@ -3389,7 +3389,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             BaseLoaderActivity.this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                             && WideScreenPolicy.isAutoOrientation(BaseLoaderActivity.this.orientationHelper.getOrientation())) {
                         FitGRLFoldScreenUtils.setNeedResetOrientation(false);
-                        BaseLoaderActivity.setOrientationState(BaseLoaderActivity.this, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                        BaseLoaderActivity.callApplyOrientation(BaseLoaderActivity.this, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     }
 
                     if (AppEnvironment2.isLightMode(BaseLoaderActivity.this)) {
@@ -4073,7 +4073,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void callApplyDisplayConfig(BaseLoaderActivity activity, PageConfig3 display, boolean isGrayMode) {
-        activity.applyDisplayConfig(display, isGrayMode);
+        activity.applyGrayMode(display, isGrayMode);
     }
 
 
@@ -4127,7 +4127,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void callSetupFullScreen(BaseLoaderActivity activity, boolean fullScreen, String appType, String fitCutout) {
-        activity.setupFullScreen(fullScreen, appType, fitCutout);
+        activity.applyWindowFlags(fullScreen, appType, fitCutout);
     }
 
 
@@ -4147,7 +4147,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void callHideLoadingView(BaseLoaderActivity activity) {
-        activity.hideLoadingView();
+        activity.setLoadingVisible(false);
     }
 
 
@@ -4423,7 +4423,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void callOnSdkInstanceCreated(BaseLoaderActivity activity, QASDKInstance instance) {
-        activity.onSdkInstanceCreated(instance);
+        activity.onInstanceReady(instance);
     }
 
 
@@ -4897,7 +4897,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doShowLoading(BaseLoaderActivity activity) {
-        activity.showLoading();
+        activity.showLoadingView();
     }
 
 
@@ -4907,7 +4907,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static boolean checkLoadFinished(BaseLoaderActivity activity) {
-        return activity.isLoadFinished();
+        return activity.isLoadFinished;
     }
 
 
@@ -5128,7 +5128,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doHideLoading(BaseLoaderActivity activity) {
-        activity.hideLoading();
+        activity.setLoadingVisible(false);
     }
 
 
@@ -5180,6 +5180,33 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
+    public static boolean isPageVisible(BaseLoaderActivity activity) {
+        return activity.isPageShown;
+    }
+
+
+    public static boolean setPageVisible(BaseLoaderActivity activity, boolean isPageShown) {
+        activity.isPageShown = isPageShown;
+        return isPageShown;
+    }
+
+
+    public static boolean isReady(BaseLoaderActivity activity) {
+        return activity.mIsFullScreen;
+    }
+
+
+    public static boolean setReady(BaseLoaderActivity activity, boolean isFullScreen) {
+        activity.mIsFullScreen = isFullScreen;
+        return isFullScreen;
+    }
+
+
+    public static View getSplashView(BaseLoaderActivity activity) {
+        return activity.backgroundView2;
+    }
+
+
     public static void doApplyDisplay(BaseLoaderActivity activity, PageConfig3 display) {
         activity.applyDisplay(display);
     }
@@ -5187,7 +5214,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void doShareCurrentPage(BaseLoaderActivity activity, PageConfig displayInfo,
             Boolean shareCurrentPage, JSONObject loaderInfoExtraParams, Boolean usePageParams, String shareParams) {
-        activity.shareCurrentPage(displayInfo, shareCurrentPage, loaderInfoExtraParams, usePageParams, shareParams);
+        activity.loadShareParams(displayInfo, shareCurrentPage, loaderInfoExtraParams, usePageParams, shareParams);
     }
 
 
@@ -5698,9 +5725,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public final void checkPlatformVersion(AppInfo3 packageInfo) {
         if (isDeepLink) {
-            MinVersionInfo info = getMinVersionInfo();
+            MinVersionInfo info = findMinVersionInfo();
             if (info != null) {
-                int versionCode = getPlatformVersion();
+                int versionCode = getApiLevel();
                 int minPlatformVersion = info.getMinPlatformVersion();
                 new StringBuilder().append("widgets minPlatformVersion:").append(minPlatformVersion);
                 if (versionCode < minPlatformVersion) {
@@ -6026,10 +6053,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // A known last page is reloaded alone. Otherwise the error code is cleared and the whole
         // app loads again, so pageSession must be set.
         if (!TextUtils.isEmpty(lastPageUrl)) {
-            reloadLastPage();
+            reloadCurrentPage();
         } else {
             pageSession.setErrorCode(0);
-            loadApp(appCreated);
+            loadContent(appCreated);
         }
     }
 
@@ -6081,7 +6108,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public final void resetLoadState(boolean reloadPage) {
         // hide progress bar
-        setProgressBarVisible(false);
+        showLoadingProgressBar(false);
         // true hides the error page, false shows it with code 33. Both paths hide progress and
         // loading indicators.
         if (reloadPage) {
@@ -6639,9 +6666,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             OnBackPressedUtils.notifyTrue(callback);
         } else if (OnBackPressedUtils.isPrimaryMode()) {
             SessionManager.getInstance().setBackMode(1);
-            handlePrimaryBack(callback);
+            checkBackPress(callback);
         } else {
-            handleNonPrimaryBack(callback);
+            checkExitPage(callback);
         }
     }
 
@@ -6658,7 +6685,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public final void requestDetailAd(Context context, String detailId, String adShow) {
         // The ad is loaded on a background thread, so loadDetailAd must not touch views directly.
-        BackgroundExecutor.getInstance().execute(() -> loadDetailAd(context, detailId, adShow));
+        BackgroundExecutor.getInstance().execute(() -> loadUnitedAd(context, detailId, adShow));
     }
 
 
@@ -6717,7 +6744,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         boolean isPadRecreate =
                 getSDKInstance() != null && QAResourceHelper.getInstance(getSDKInstance()).isRecreateNeeded();
         if (getSDKInstance() != null) {
-            QAResourceHelper.getInstance(getSDKInstance()).releaseResources();
+            QAResourceHelper.getInstance(getSDKInstance()).unregisterReceivers();
         }
         boolean hasPageInfo = hasValidPageInfo();
         // layoutDirection is only tracked while a menu view exists, so a locale change without one
@@ -7544,7 +7571,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (resultCode == Activity.RESULT_OK) {
                 pageSession.setNeedCheck(false);
                 pageSession.setLoadMode(1001);
-                startLoad(true);
+                loadContent(true);
             } else {
                 handleLaunchCanceled();
             }
@@ -7610,7 +7637,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         } else {
             SafeIntent intent = new SafeIntent(getIntent());
             parseIntent(intent);
-            startLoad(true);
+            loadContent(true);
             notifyTuPlugin();
             IntentRouter.handleIntent(this, intent);
             // After a configuration change, only the change marker is cleared and the ad-loaded
@@ -8012,10 +8039,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         OnBackPressedUtils.clear();
         RouterLauncher.getInstance().remove(this);
         retryCount = 0;
-        releaseResources();
+        unregisterReceivers();
         // Setting the field to null after unregistering prevents a second unregister.
         if (appBroadcastReceiver != null) {
-            unregisterAppBroadcastReceiver();
+            unregisterInstallReceiver();
             appBroadcastReceiver = null;
         }
         if (null != gameLifecycleHelper) {
@@ -8048,7 +8075,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public void onException(QASDKInstance instance, String errCode, String msg) {
         super.onException(instance, errCode, msg);
         setLoadingVisible(false);
-        setProgressBarVisible(false);
+        showLoadingProgressBar(false);
         showErrorView(false, 0);
         // Dismiss the previous dialog before the field is overwritten, so that at most one error
         // dialog is held and shown.
@@ -8099,7 +8126,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        handleNewIntent(intent);
+        updatePageFromIntent(intent);
     }
 
 
