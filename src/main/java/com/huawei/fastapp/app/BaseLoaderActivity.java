@@ -163,7 +163,6 @@ import com.huawei.fastapp.CacheCleaner;
 import com.huawei.fastapp.ChunkManager;
 import com.huawei.fastapp.DeviceFlags;
 import com.huawei.fastapp.DisplayCutoutUtils;
-import com.huawei.fastapp.EventBus;
 import com.huawei.fastapp.ExtensionHandler;
 import com.huawei.fastapp.GameRuntime;
 import com.huawei.fastapp.HostLifecycle;
@@ -305,7 +304,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.huawei.fastapp.app.databasemanager.TrivialDbLogic;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.NotificationReporter;
-import com.huawei.fastapp.WebAppInfo;
+import com.huawei.fastapp.AppConfig2;
 import com.huawei.fastapp.MiniGameInstaller;
 import com.huawei.fastapp.GameLaunchInfo;
 import com.huawei.fastapp.LoadTask;
@@ -1516,7 +1515,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 getUiHandler(BaseLoaderActivity.this).sendMessage(msg);
                                 return;
                             }
-                            notifyLoadResult(BaseLoaderActivity.this, true);
+                            doOnLoadResult(BaseLoaderActivity.this, true);
                             return;
                         }
                         if (!rpkShareData.isFinished()) {
@@ -1526,7 +1525,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             return;
                         }
                         if (isFileExists(pagePath)) {
-                            notifyLoadResult(BaseLoaderActivity.this, true);
+                            doOnLoadResult(BaseLoaderActivity.this, true);
                         }
                     }
                 });
@@ -2278,7 +2277,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * returns "pages/index", and a path with no alias is returned unchanged. webAppInfo must
          * not be null.
          */
-        public final String resolveLaunchPath(String path, WebAppInfo webAppInfo) {
+        public final String resolveLaunchPath(String path, AppConfig2 webAppInfo) {
             JSONObject object = webAppInfo.getPageAliases();
             if (object != null && object.containsKey(path)) {
                 return object.getString(path);
@@ -2748,7 +2747,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final void listenBackPress() {
             // 监听返回键
-            EventBus.getInstance().register("backpress", bean -> onBackPressEvent(bean));
+            EventCenter.getInstance().register("backpress", bean -> onBackPressEvent(bean));
             registerExtensionListener();
         }
 
@@ -2776,7 +2775,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * is always on.
          */
         public final void applyNavBarConfig(RpkInfo appInfo) {
-            WebAppInfo webAppInfo = appInfo.getWebAppInfo();
+            AppConfig2 webAppInfo = appInfo.getWebAppInfo();
             if (webAppInfo == null) {
                 return;
             }
@@ -3559,7 +3558,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * the session page path and params "path" at webAppInfo's path before loading. params must
          * be non-null and is changed in place.
          */
-        public final void loadWebAppFallback(AppInfo2 appInfo2, WebAppInfo webAppInfo, JSONObject params,
+        public final void loadWebAppFallback(AppInfo2 appInfo2, AppConfig2 webAppInfo, JSONObject params,
                 WebAppBridge bridge, String url, String appPath, RenderInstance renderInstance) {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
             prepareWebApp(appInfo2);
@@ -3573,7 +3572,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         public final void loadWebApp(AppInfo2 appInfo2, WebAppBridge bridge, String url, String appPath,
-                JSONObject params, WebAppInfo webAppInfo, RenderInstance renderInstance) {
+                JSONObject params, AppConfig2 webAppInfo, RenderInstance renderInstance) {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
             prepareWebApp(appInfo2);
             bridge.load(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
@@ -3768,7 +3767,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             BaseLoaderActivity.onPageReady(BaseLoaderActivity.this);
         }
 
-        public final void preloadResources(WebAppInfo webAppInfo, String projectPath) {
+        public final void preloadResources(AppConfig2 webAppInfo, String projectPath) {
             // Without resources nothing is preloaded.
             WebAppResources resources = webAppInfo.getWebAppResources();
             if (resources == null) {
@@ -3828,7 +3827,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 .registerAppInstance(BaseLoaderActivity.this.getSDKInstance());
 
             setInstanceInfo(pageInfo, appInfo);
-            WebAppInfo webAppInfo = appInfo.getWebAppInfo();
+            AppConfig2 webAppInfo = appInfo.getWebAppInfo();
             webAppInfo.setRpkInfo(appInfo.getRpkInfo());
             BaseLoaderActivity.setPageController(BaseLoaderActivity.this,
                 new PageController(pageInstance, webAppInfo, featuresView));
@@ -3852,7 +3851,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
             } else {
                 // 启动时没有指定页面，使用首页
-                pagePath = webAppInfo.getEntryPath();
+                pagePath = webAppInfo.getEntryPagePath();
             }
             final String webAppPath = resolveLaunchPath(pagePath, webAppInfo);
             launchParams.put("path", webAppPath);
@@ -3907,7 +3906,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return;
             }
 
-            EventBus.getInstance().subscribe("ag_extention", result -> handleRuleEngineResult(result));
+            EventCenter.getInstance().subscribe("ag_extention", result -> handleRuleEngineResult(result));
         }
     }
 
@@ -4831,6 +4830,32 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static PageController getPageController(BaseLoaderActivity activity) {
         return activity.mPageController;
+    }
+
+
+    public static String getAppName(BaseLoaderActivity activity) {
+        return activity.appName;
+    }
+
+
+    public static String setAppName(BaseLoaderActivity activity, String appName) {
+        activity.appName = appName;
+        return appName;
+    }
+
+
+    public static TextView getTitleView(BaseLoaderActivity activity) {
+        return activity.titleView;
+    }
+
+
+    public static void callSuperExitApp(BaseLoaderActivity activity) {
+        activity.superExitApp();
+    }
+
+
+    public final void superExitApp() {
+        super.exitApp();
     }
 
 
@@ -6569,7 +6594,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void registerDynamicCodeCallback() {
-        EventBus.getInstance().register("dynamicCode", dynamicCodeResult -> {
+        EventCenter.getInstance().register("dynamicCode", dynamicCodeResult -> {
             handleDynamicCodeResult(dynamicCodeResult);
         });
     }
@@ -9516,10 +9541,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
                 if (TextUtils.isEmpty(getAppName(BaseLoaderActivity.this)) && !TextUtils.isEmpty(appName)) {
                     setAppName(BaseLoaderActivity.this, appName);
-                    if (getLoadingProgressBar(BaseLoaderActivity.this) != null) {
+                    if (loadingProgressBarOf(BaseLoaderActivity.this) != null) {
                         // pageSession is read on the UI thread at run time, not when updateAppInfo
                         // was called.
-                        getLoadingProgressBar(BaseLoaderActivity.this).setAppInfo(pageSession.getRpkName(),
+                        loadingProgressBarOf(BaseLoaderActivity.this).setAppInfo(pageSession.getRpkName(),
                             getAppName(BaseLoaderActivity.this));
                     }
                 }
