@@ -135,7 +135,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
             // A sheet hidden by the behaviour is turned into a manager collapse, using the
             // manager's animation preference.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                setState(HalfScreenManager.State.COLLAPSE, halfScreenManager
+                setState(HalfScreenManager.ScreenState.COLLAPSE, halfScreenManager
                         .isCollapseAnimated());
             }
         }
@@ -318,7 +318,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
      * @param state 状态
      */
     @Override
-    public void onHalfScreenStateChanged(HalfScreenManager.State state) {
+    public void onHalfScreenStateChanged(HalfScreenManager.ScreenState state) {
         syncSheetState();
     }
 
@@ -330,7 +330,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
      */
     @Override
     public void onCollapseRequested(boolean force, boolean finish) {
-        setState(HalfScreenManager.State.COLLAPSE, force);
+        setState(HalfScreenManager.ScreenState.COLLAPSE, force);
         if (finish) {
             // With finish set, every AboutRpkActivity tracked by ActivityMgr is also finished and
             // removed from its task.
@@ -412,7 +412,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     }
 
     public final void onFullScreenClick(View view) {
-        setState(HalfScreenManager.State.FULL_SCREEN, true);
+        setState(HalfScreenManager.ScreenState.FULL_SCREEN, true);
     }
 
     public final void onCollapseClick(View view) {
@@ -557,13 +557,13 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
             // are reapplied without animation. Any other state leaves the sheet as is.
             switch (halfScreenManager.getState()) {
                 case NONE:
-                    setState(HalfScreenManager.State.HALF_SCREEN, true);
+                    setState(HalfScreenManager.ScreenState.HALF_SCREEN, true);
                     break;
                 case HALF_SCREEN:
-                    setState(HalfScreenManager.State.HALF_SCREEN, false);
+                    setState(HalfScreenManager.ScreenState.HALF_SCREEN, false);
                     break;
                 case FULL_SCREEN:
-                    setState(HalfScreenManager.State.FULL_SCREEN, false);
+                    setState(HalfScreenManager.ScreenState.FULL_SCREEN, false);
                     break;
                 default:
                     break;
@@ -571,7 +571,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         }
     }
 
-    public void setState(HalfScreenManager.State state, boolean animated) {
+    public void setState(HalfScreenManager.ScreenState state, boolean animated) {
         int startHeight = 0;
         int endHeight = 0;
         switch (state) {
@@ -621,7 +621,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
             // startHeight below 1 means the sheet was not showing yet, so the manager is told it
             // was shown.
             if (endHeight == helper.getHalfScreenHeight()) {
-                halfScreenManager.setState(HalfScreenManager.State.HALF_SCREEN);
+                halfScreenManager.setState(HalfScreenManager.ScreenState.HALF_SCREEN);
                 notifyHostHalfScreen(true);
                 iconVisible = true;
                 if (hasAppInfo) {
@@ -633,7 +633,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
             } else if (endHeight == 0) {
                 popFragment();
             } else if (endHeight == helper.getFullScreenHeight(isFullScreen)) {
-                halfScreenManager.setState(HalfScreenManager.State.FULL_SCREEN);
+                halfScreenManager.setState(HalfScreenManager.ScreenState.FULL_SCREEN);
                 notifyHostHalfScreen(false);
                 moveMenuView();
                 if (startHeight < 1) {
@@ -712,7 +712,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 popFragment();
                 return;
             }
-            halfScreenManager.setState(HalfScreenManager.State.HALF_SCREEN);
+            halfScreenManager.setState(HalfScreenManager.ScreenState.HALF_SCREEN);
             notifyHostHalfScreen(true);
             if (hasAppInfo) {
                 helper.showAppInfo(iconView, titleView);
@@ -725,7 +725,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 popFragment();
                 return;
             }
-            halfScreenManager.setState(HalfScreenManager.State.FULL_SCREEN);
+            halfScreenManager.setState(HalfScreenManager.ScreenState.FULL_SCREEN);
             notifyHostHalfScreen(false);
             moveMenuView();
             if (startHeight < 1) {
@@ -875,7 +875,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         int action = event.getAction();
         // Touches are intercepted only in half-screen state and only for pages listed in the
         // manager's confirm-leave pages. In that case every event is consumed.
-        if (halfScreenManager.getState().equals(HalfScreenManager.State.HALF_SCREEN)
+        if (halfScreenManager.getState().equals(HalfScreenManager.ScreenState.HALF_SCREEN)
                 && halfScreenManager.getConfirmLeavePages().contains(pageName)) {
             isHalf = true;
             switch (action) {
@@ -903,7 +903,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
 
     @Override
     public boolean onGenericMotion(View v, MotionEvent event) {
-        if (halfScreenManager.getState().equals(HalfScreenManager.State.HALF_SCREEN)
+        if (halfScreenManager.getState().equals(HalfScreenManager.ScreenState.HALF_SCREEN)
                 && halfScreenManager.getConfirmLeavePages().contains(pageName)) {
             // Only ACTION_SCROLL from a pointer-class source, such as a mouse wheel or trackpad,
             // counts here. It triggers the same exit dialog as a drag and is consumed.
@@ -937,7 +937,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
 
     public final void onExitConfirmed(View view) {
         // Confirming leaves half-screen mode by expanding to full screen.
-        setState(HalfScreenManager.State.FULL_SCREEN, true);
+        setState(HalfScreenManager.ScreenState.FULL_SCREEN, true);
         exitDialog.dismiss();
         exitDialog = null;
     }
