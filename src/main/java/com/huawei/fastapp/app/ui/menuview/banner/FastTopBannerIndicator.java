@@ -22,10 +22,10 @@ import com.huawei.appmarket.framework.widget.uxwidget.hwdotspageindicator.Interp
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.BannerIndicatorRegistry;
-import com.huawei.fastapp.BannerTag;
+import com.huawei.fastapp.BannerPagerAdapter;
 import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.Logger6;
-import com.huawei.fastapp.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import com.huawei.fastapp.ProgressInterpolator;
 import com.huawei.fastapp.UiMetricsHelper;
 import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
@@ -287,10 +287,10 @@ public class FastTopBannerIndicator extends HwTopBannerIndicator
     @Override
     public void startAutoScroll()
     {
-        // Auto-scroll starts only for a selected CardBean tag or any BannerTag. Any other tag
+        // Auto-scroll starts only for a selected CardBean tag or any BannerPagerAdapter. Any other tag
         // makes this a no-op.
         if (((getTag() instanceof CardBean) && (((CardBean)getTag()).isPageSelected())) ||
-                ((getTag() instanceof BannerTag)))
+                ((getTag() instanceof BannerPagerAdapter)))
         {
 
 
@@ -378,14 +378,14 @@ public class FastTopBannerIndicator extends HwTopBannerIndicator
         // Ignores the centred value and insets the row by 16dp from the left.
         this.startX =
                 (this.itemWidth - this.spacing - this.selectedWidth / 2.0F + UiMetricsHelper
-                        .dp2px(getContext(), 16));
+                        .dpToPx(getContext(), 16));
     }
 
     public final void alignStartRight() {
         // Builds on the centred startX, so centerContent must have run first, as recalculateLayout
         // does.
         this.startX =
-                (this.startX * 2.0F + this.spacing - UiMetricsHelper.dp2px(getContext(), 16));
+                (this.startX * 2.0F + this.spacing - UiMetricsHelper.dpToPx(getContext(), 16));
     }
 
     @Override
@@ -580,7 +580,7 @@ public class FastTopBannerIndicator extends HwTopBannerIndicator
                         BannerIndicatorRegistry.getInstance().register(FastTopBannerIndicator.this);
 
                         // Auto-scroll is restored on attach only when a pager with an adapter is
-                        // bound. A BannerTag always counts as selected.
+                        // bound. A BannerPagerAdapter tag always counts as selected.
                         if ((FastTopBannerIndicator.this.viewPager != null) && (FastTopBannerIndicator.this.viewPager.getAdapter() != null)) {
                             FastTopBannerIndicator.setBound(FastTopBannerIndicator.this, true);
 
@@ -589,7 +589,7 @@ public class FastTopBannerIndicator extends HwTopBannerIndicator
                                 boolean isSelected = ((CardBean)o).isPageSelected();
                                 FastTopBannerIndicator.this.setmFragmentSelected(isSelected);
                             }
-                            if ((FastTopBannerIndicator.this.getTag() instanceof BannerTag)) {
+                            if ((FastTopBannerIndicator.this.getTag() instanceof BannerPagerAdapter)) {
                                 FastTopBannerIndicator.this.setmFragmentSelected(true);
                             }
                             if (FastTopBannerIndicator.getIntervalValue(FastTopBannerIndicator.this) > 0.0F)
