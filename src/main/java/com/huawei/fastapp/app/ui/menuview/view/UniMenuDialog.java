@@ -34,6 +34,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AgDetailLauncher;
 import com.huawei.fastapp.AboutPageChecker;
 import com.huawei.fastapp.AppCategoryConstants;
+import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppEnvUtils;
 import com.huawei.fastapp.AppInfo3;
@@ -62,7 +63,7 @@ import com.huawei.fastapp.OneSentenceInfo;
 import com.huawei.fastapp.OneSentenceLoader;
 import com.huawei.fastapp.PermissionUsageMonitor;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.RecordingStateMonitor;
+import com.huawei.fastapp.runtime.RecordingMonitor;
 import com.huawei.fastapp.UnionMenuManager;
 import com.huawei.fastapp.UserInfoHolder;
 import com.huawei.fastapp.ValueCallback2;
@@ -87,7 +88,7 @@ import java.util.Objects;
  * Class for menu dialog
  */
 public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
-        PermissionUsageMonitor.PermissionUsageListener, RecordingStateMonitor.RecordingStateListener,
+        PermissionUsageMonitor.PermissionUsageListener, RecordingMonitor.RecordingListener,
         DeviceStateManager.DeviceStateListener, DeviceStateManager.DeviceStateChangeListener {
     /**
      * This object registers itself with four state monitors in setupIndicators; release() must run
@@ -298,7 +299,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      */
     private void createQuickAppDialog(View layout, final AppInfo3 appInfo) {
         quickAppBottomDialog = new QuickAppBottomDialog(activity);
-        quickAppBottomDialog.initDialog();
+        quickAppBottomDialog.updateFullWidthFlag();
         expandButton = layout.findViewById(R.id.recyclerview_icon); // ImageView
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,7 +307,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
                 // The button only reacts in the expanded state: in expanded mode it hides the
                 // sheet, otherwise it drops it to the collapsed state.
                 if (quickAppBottomDialog.getBehavior().getState() == STATE_EXPANDED) {
-                    if (quickAppBottomDialog.isExpandedMode()) {
+                    if (quickAppBottomDialog.isFullWidth()) {
                         quickAppBottomDialog.getBehavior().setState(STATE_HIDDEN);
                     } else {
                         quickAppBottomDialog.getBehavior().setState(STATE_COLLAPSED);
@@ -452,11 +453,11 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         // Seeds the flags from current monitor state so the indicator is correct before any
         // callback arrives.
         isLocating = PermissionUsageMonitor.INSTANCE.isLocating();
-        isRecording = RecordingStateMonitor.INSTANCE.isRecording();
+        isRecording = RecordingMonitor.INSTANCE.isRecording();
         isTakingPhoto = DeviceStateManager.INSTANCE.isTakingPhoto();
         isRecordingVideo = DeviceStateManager.INSTANCE.isRecordingVideo();
         PermissionUsageMonitor.INSTANCE.addListener(this);
-        RecordingStateMonitor.INSTANCE.addListener(this);
+        RecordingMonitor.INSTANCE.addListener(this);
         DeviceStateManager.INSTANCE.addStateListener(this);
         DeviceStateManager.INSTANCE.addStateChangeListener(this);
         // 更新指示器状态
@@ -485,7 +486,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         // icon is caught so both cases take the default icon.
         try {
             bitmap = BitmapFactory.decodeFile(I18nProvider
-                    .translate(appInfo.getIcon(), true, true));
+                    .translate(appInfo.getIconUrl(), true, true));
         } catch (OutOfMemoryError e) {
             // fall back to the default icon
         }
@@ -508,7 +509,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         // When neither check passes only the icon is hidden and no click listener is attached;
         // aboutView itself stays.
         if (ArrayUtils.isEnabled(activity)
-                || AgDetailLauncher.isSupported(activity, AppContextHolder2.getInstance().getConfig().getHostConfig())) {
+                || AgDetailLauncher.isSupported(activity, AppContext.getInstance().getConfig().getHostConfig())) {
             aboutImgView.setVisibility(View.VISIBLE);
             aboutView.setOnClickListener(v -> onAboutClicked(appInfo, v));
         } else {
@@ -613,7 +614,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             // Only a surviving dialog is updated in place: adapter rebuilt and state reapplied
             // without calling show.
             lastOrientation = newConfig.orientation;
-            quickAppBottomDialog.onConfigurationChanged(newConfig);
+            quickAppBottomDialog.handleConfigChange(newConfig);
             if (dialogView != null) {
                 setupRecyclerView(dialogView);
                 refreshDialogState(false, null);
@@ -637,7 +638,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         }
         // findViewHolderForAdapterPosition returns null for cards not laid out, so off-screen
         // cards are skipped.
-        for (int pos : menuCardAdapter.getCardPositions()) {
+        for (int pos : menuCardAdapter.getExposedPositions()) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
             if (holder instanceof MenuCardAdapter.CardViewHolder) {
                 MenuBaseCard menuCard = ((MenuCardAdapter.CardViewHolder) holder).getCard();
@@ -744,7 +745,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     public void release() {
         // After this, showMenu returns false because activity is null.
         PermissionUsageMonitor.INSTANCE.removeListener(this);
-        RecordingStateMonitor.INSTANCE.removeListener(this);
+        RecordingMonitor.INSTANCE.removeListener(this);
         DeviceStateManager.INSTANCE.removeStateListener(this);
         DeviceStateManager.INSTANCE.removeStateChangeListener(this);
         if (indicatorView != null) {
@@ -774,7 +775,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         if (appInfo == null) {
             return;
         }
-        String title = I18nProvider.translate(appInfo.getName(), true, false);
+        String title = I18nProvider.translate(appInfo.getRpkName(), true, false);
         titleText.setText(title);
         if (aboutView != null) {
             aboutView.setContentDescription(title);
@@ -980,7 +981,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             return showTaskSource.getTask();
         }
 
-        AppMarketConfig appMarketConfig = AppContextHolder2.getInstance().getConfig().getAppMarketConfig();
+        AppMarketConfig appMarketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
         if (appMarketConfig != null) {
             appMarketConfig.init(activity.getApplicationContext());
         }
@@ -1031,7 +1032,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * menuCardAdapter must all be set.
      */
     private void refreshDialogState(boolean needShow, TaskCompletionSource<Boolean> showTaskSource) {
-        if (quickAppBottomDialog.isExpandedMode()) {
+        if (quickAppBottomDialog.isFullWidth()) {
             expandButton.setImageResource(R.drawable.ic_navigation_collapse);
             expandButton.setContentDescription(activity.getResources()
                     .getString(R.string.accessibility_menu_card_collapse));
@@ -1051,7 +1052,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         // A new layout manager each call, so state from a previous orientation is not kept.
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-        menuCardAdapter.setDarkTheme(isDarkTheme);
+        menuCardAdapter.setDarkMode(isDarkTheme);
 
         // Load cards data.
         loadMenuCards(needShow, showTaskSource);
@@ -1093,7 +1094,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * ag_menu_max_height.
      */
     private void adjustDialogHeight() {
-        if (!quickAppBottomDialog.isExpandedMode()) {
+        if (!quickAppBottomDialog.isFullWidth()) {
             // 修正弹窗高度
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -1137,7 +1138,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     }
 
     @Override
-    public void recording(boolean active) {
+    public void onRecordingChanged(boolean active) {
         isRecording = active;
         postIndicatorUpdate();
     }
