@@ -11,7 +11,7 @@ import com.huawei.appgallery.imageloader.api.ImageBuilder;
 import com.huawei.appgallery.imageloader.impl.util.ImageUtils;
 import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.CircleCropTransformation;
-import com.huawei.fastapp.CardBean;
+import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.AppInfoBean;
@@ -38,7 +38,7 @@ public class MenuAppListSingleItemCard {
     public HwButton actionButton;
     public TextView extraView;
     public AppInfoBean appInfo;
-    public CardBean cardData;
+    public CardBean2 cardData;
     public String layoutId;
     /**
      * Text size in dip for the action button; bindViews applies it to both the fixed and the
@@ -90,7 +90,7 @@ public class MenuAppListSingleItemCard {
         this.rootView = rootView;
     }
 
-    public void setCardData(CardBean cardData) {
+    public void setCardData(CardBean2 cardData) {
         this.cardData = cardData;
     }
 

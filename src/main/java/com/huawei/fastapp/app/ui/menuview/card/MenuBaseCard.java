@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.UnionMenuExposureManager;
-import com.huawei.fastapp.CardBean;
+import com.huawei.fastapp.CardBean2;
 
 /**
  * MenuBaseCard
@@ -19,7 +19,7 @@ public abstract class MenuBaseCard {
      * release hooks are no-ops unless overridden.
      */
     public boolean darkMode;
-    public CardBean cardData;
+    public CardBean2 cardData;
     public boolean hasNextCard;
     public int cardType;
     public Context context;
@@ -61,7 +61,7 @@ public abstract class MenuBaseCard {
         this.darkMode = darkMode;
     }
 
-    public void bindData(CardBean data, ViewGroup parent) {
+    public void bindData(CardBean2 data, ViewGroup parent) {
         // Stored even when data is null; subclasses call this first and then do their own null
         // checks.
         cardData = data;

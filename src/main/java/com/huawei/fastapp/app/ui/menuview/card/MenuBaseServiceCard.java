@@ -14,7 +14,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.MenuItem;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.CardBean;
+import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ScreenUtils;
 
@@ -67,7 +67,7 @@ public class MenuBaseServiceCard extends MenuBaseCard {
     }
 
     @Override
-    public void bindData(CardBean data, ViewGroup parent) {
+    public void bindData(CardBean2 data, ViewGroup parent) {
         super.bindData(data, parent);
         if (data == null || context == null || adapter == null) {
             return;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.UnionMenuExposureManager;
-import com.huawei.fastapp.CardBean;
+import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.MenuCardRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -34,7 +34,7 @@ public class MenuCardAdapter extends RecyclerView.Adapter<MenuCardAdapter.CardVi
      * Copy-on-write so that readers see a stable snapshot; setData clears before adding, so a read
      * between the two steps sees an empty list.
      */
-    public List<CardBean> cardList = new CopyOnWriteArrayList<>();
+    public List<CardBean2> cardList = new CopyOnWriteArrayList<>();
     /**
      * A position is recorded the first time getItemViewType is asked about it, with no duplicates.
      */
@@ -159,7 +159,7 @@ public class MenuCardAdapter extends RecyclerView.Adapter<MenuCardAdapter.CardVi
     public int getItemViewType(int position) {
         // The returned card type becomes the viewType that onCreateViewHolder passes to
         // createCard.
-        CardBean card = cardList.get(position);
+        CardBean2 card = cardList.get(position);
         if (!exposedPositions.contains(position)) {
             exposedPositions.add(position);
         }
@@ -185,7 +185,7 @@ public class MenuCardAdapter extends RecyclerView.Adapter<MenuCardAdapter.CardVi
      *
      * @param data data
      */
-    public void setData(List<CardBean> data) {
+    public void setData(List<CardBean2> data) {
         cardList.clear();
         cardList.addAll(data);
     }

@@ -16,7 +16,7 @@ import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.UnionMenuExposureManager;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.CardBean;
+import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.AppInfoBean;
 import com.huawei.fastapp.AppContextHolder;
@@ -159,7 +159,7 @@ public class MenuHorizonCard extends MenuBaseCard {
     }
 
     @Override
-    public void bindData(final CardBean data, ViewGroup parent) {
+    public void bindData(final CardBean2 data, ViewGroup parent) {
         super.bindData(data, parent);
         // containerLayout is null until createContent has run; in that case the card is left
         // unchanged.

@@ -19,7 +19,7 @@ import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.InstalledAppItem;
-import com.huawei.fastapp.ItemClickListener;
+import com.huawei.fastapp.OnItemClickListener;
 import com.huawei.fastapp.RoundedIconDrawable;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class MenuHorizontalCardAdapter extends RecyclerView.Adapter<MenuHorizont
         ImageView icon, redPoint;
         TextView title;
 
-        public HorizontalItemHolder(View itemView, ItemClickListener itemClickListener) {
+        public HorizontalItemHolder(View itemView, OnItemClickListener itemClickListener) {
             super(itemView);
             icon = itemView.findViewById(R.id.card_img);
             title = itemView.findViewById(R.id.card_title);
@@ -65,7 +65,7 @@ public class MenuHorizontalCardAdapter extends RecyclerView.Adapter<MenuHorizont
             itemView.setOnClickListener(view -> notifyItemClick(itemClickListener, view));
         }
 
-        private void notifyItemClick(ItemClickListener itemClickListener, View view) {
+        private void notifyItemClick(OnItemClickListener itemClickListener, View view) {
             // The position is read when the click happens, not when the holder is created, because
             // a holder is reused for different rows.
             itemClickListener.onItemClick(view, getAdapterPosition());

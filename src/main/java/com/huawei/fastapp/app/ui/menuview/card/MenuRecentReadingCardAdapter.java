@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.ImageLoadUtils;
-import com.huawei.fastapp.ItemClickListener;
+import com.huawei.fastapp.OnItemClickListener;
 import com.huawei.fastapp.RiskKeyHelper;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.api.module.recents.RecentServiceItem;
@@ -71,7 +71,7 @@ public class MenuRecentReadingCardAdapter
 
         LinearLayout container;
 
-        public RecentItemHolder(View itemView, ItemClickListener itemClickListener) {
+        public RecentItemHolder(View itemView, OnItemClickListener itemClickListener) {
             super(itemView);
             icon = itemView.findViewById(R.id.service_icon);
             container = itemView.findViewById(R.id.recent_write_status_ll);
@@ -83,7 +83,7 @@ public class MenuRecentReadingCardAdapter
             itemView.setOnClickListener(view -> notifyItemClick(itemClickListener, view));
         }
 
-        private void notifyItemClick(ItemClickListener itemClickListener, View view) {
+        private void notifyItemClick(OnItemClickListener itemClickListener, View view) {
             itemClickListener.onItemClick(view, getAdapterPosition());
         }
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.fastapp.CardClickListener;
-import com.huawei.fastapp.ItemClickListener;
+import com.huawei.fastapp.OnItemClickListener;
 import com.huawei.fastapp.MenuItem2;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -115,7 +115,7 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter<MenuRecyclerAdapte
 
         public final ImageView badgeView;
 
-        public MenuViewHolder(View view, final ItemClickListener clickListener) {
+        public MenuViewHolder(View view, final OnItemClickListener clickListener) {
             super(view);
             iconView = (ImageView) view.findViewById(R.id.status_icon);
             titleView = (TextView) view.findViewById(R.id.status_title);
@@ -132,7 +132,7 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter<MenuRecyclerAdapte
             view.setOnClickListener(view1 -> dispatchClick(clickListener, view1));
         }
 
-        private void dispatchClick(ItemClickListener clickListener, View view) {
+        private void dispatchClick(OnItemClickListener clickListener, View view) {
             // The position is read at click time, so it follows the adapter's current order.
             clickListener.onItemClick(view, getAdapterPosition());
         }

@@ -56,7 +56,8 @@ import com.huawei.fastapp.ImageTransformation;
 import com.huawei.fastapp.IntentFactory;
 import com.huawei.fastapp.KeyValueStore;
 import com.huawei.fastapp.MenuActionCallback;
-import com.huawei.fastapp.MenuCardBean;
+import com.huawei.fastapp.CardBean2;
+import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.MenuItemBean;
 import com.huawei.fastapp.MenuVisibilityManager;
 import com.huawei.fastapp.OneSentenceInfo;
@@ -375,9 +376,9 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         recyclerView.setAdapter(menuCardAdapter);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-        menuCardAdapter.setOnItemClickListener(new CardEventListener2() {
+        menuCardAdapter.setClickListener(new CardClickListener() {
             @Override
-            public void onCardEvent(int eventCallback, View view, Object o, MenuCardBean cardBean) {
+            public void onClick(int eventCallback, View view, Object o, CardBean2 cardBean) {
                 // Math.abs also rejects clicks when the wall clock steps back. Example: accepted
                 // at 1000, next at 1150 is dropped (150 < 200); lastClickTime stays 1000, so 1250
                 // passes.
@@ -390,7 +391,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
 
                 // Set before dispatch so the dismissal that follows does not report "cancel".
                 isItemClicked = true;
-                unionMenuManager.onItemClick(eventCallback, view, o, cardBean);
+                unionMenuManager.onMenuItemClick(eventCallback, view, o, cardBean);
                 if (o instanceof MenuItemBean) {
                     MenuItemBean itemObj = (MenuItemBean) o;
                     // With the feature switch on, guard and lottery items leave the menu open.
@@ -413,9 +414,9 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             }
         });
 
-        menuCardAdapter.setOnCardClickListener(new CardEventListener2() {
+        menuCardAdapter.setMoreClickListener(new CardClickListener() {
             @Override
-            public void onCardEvent(int eventCallback, View view, Object o, MenuCardBean cardBean) {
+            public void onClick(int eventCallback, View view, Object o, CardBean2 cardBean) {
                 long now = System.currentTimeMillis();
                 if (Math.abs(now - lastClickTime) < REPEAT_CLICK_INTERVAL) {
                     FastLogUtils.wF(TAG, "repeat click");
@@ -1066,10 +1067,10 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         if (quickAppBottomDialog == null) {
             return;
         }
-        Task<List<MenuCardBean>> task = unionMenuManager.loadMenuCards();
-        task.addOnSuccessListener(new OnSuccessListener<List<MenuCardBean>>() {
+        Task<List<CardBean2>> task = unionMenuManager.loadMenuCards();
+        task.addOnSuccessListener(new OnSuccessListener<List<CardBean2>>() {
             @Override
-            public void onSuccess(List<MenuCardBean> menuCardDataBeans) {
+            public void onSuccess(List<CardBean2> menuCardDataBeans) {
                 if (quickAppBottomDialog == null) {
                     return;
                 }

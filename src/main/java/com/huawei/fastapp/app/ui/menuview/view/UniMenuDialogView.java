@@ -36,7 +36,7 @@ import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.CameraStateMonitor;
-import com.huawei.fastapp.CardBean;
+import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.CardLayout;
 import com.huawei.fastapp.CircleCropTransformation;
@@ -284,7 +284,7 @@ public class UniMenuDialogView
         recyclerView.setAdapter(cardAdapter);
         cardAdapter.setClickListener(new CardClickListener() {
             @Override
-            public void onClick(int eventType, View view, Object data, CardBean bean) {
+            public void onClick(int eventType, View view, Object data, CardBean2 bean) {
                 long tmpTime = System.currentTimeMillis();
                 // Math.abs means a clock stepped back by less than 200 ms still counts as a
                 // repeat; a larger step back lets the click through.
@@ -295,7 +295,7 @@ public class UniMenuDialogView
                 lastClickTime = tmpTime;
                 // Marks this showing as acted on, so the dismissal does not report "cancel".
                 isItemClicked = true;
-                unionMenuManager.onItemClick(eventType, view, data, bean);
+                unionMenuManager.onMenuItemClick(eventType, view, data, bean);
                 if (data instanceof MenuItem) {
                     MenuItem tmpItem = (MenuItem) data;
                     // In China, guard and lottery cards keep the menu open after the click.
@@ -317,7 +317,7 @@ public class UniMenuDialogView
         });
         cardAdapter.setMoreClickListener(new CardClickListener() {
             @Override
-            public void onClick(int eventType, View view, Object data, CardBean bean) {
+            public void onClick(int eventType, View view, Object data, CardBean2 bean) {
                 long tmpTime = System.currentTimeMillis();
                 if (Math.abs(tmpTime - lastClickTime) < REPEAT_CLICK_INTERVAL_MS) {
                     FastLogUtils.wF(LOG_TAG, "repeat click");
@@ -904,10 +904,10 @@ public class UniMenuDialogView
         if (bottomDialog == null) {
             return;
         }
-        unionMenuManager.fetchMenuItems().addOnSuccessListener(new OnSuccessListener<List<CardBean>>() {
+        unionMenuManager.fetchMenuItems().addOnSuccessListener(new OnSuccessListener<List<CardBean2>>() {
 
             @Override
-            public void onSuccess(List<CardBean> cardDataBeans) {
+            public void onSuccess(List<CardBean2> cardDataBeans) {
                 if (bottomDialog == null) {
                     return;
                 }
