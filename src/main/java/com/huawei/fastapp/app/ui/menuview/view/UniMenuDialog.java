@@ -46,7 +46,7 @@ import com.huawei.fastapp.ArrayUtils;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.CardEventListener2;
 import com.huawei.fastapp.DarkModeChecker;
-import com.huawei.fastapp.DeviceStateManager;
+import com.huawei.fastapp.CameraStateMonitor;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeatureFlags;
@@ -62,7 +62,7 @@ import com.huawei.fastapp.MenuItemBean;
 import com.huawei.fastapp.MenuVisibilityManager;
 import com.huawei.fastapp.OneSentenceInfo;
 import com.huawei.fastapp.OneSentenceLoader;
-import com.huawei.fastapp.PermissionUsageMonitor;
+import com.huawei.fastapp.LocatingStateTracker;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.runtime.RecordingMonitor;
 import com.huawei.fastapp.UnionMenuManager;
@@ -89,8 +89,8 @@ import java.util.Objects;
  * Class for menu dialog
  */
 public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
-        PermissionUsageMonitor.PermissionUsageListener, RecordingMonitor.RecordingListener,
-        DeviceStateManager.DeviceStateListener, DeviceStateManager.DeviceStateChangeListener {
+        LocatingStateTracker.LocatingListener, RecordingMonitor.RecordingListener,
+        CameraStateMonitor.TakingPhotoListener, CameraStateMonitor.RecordVideoListener {
     /**
      * This object registers itself with four state monitors in setupIndicators; release() must run
      * to remove those registrations.
@@ -453,14 +453,14 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
 
         // Seeds the flags from current monitor state so the indicator is correct before any
         // callback arrives.
-        isLocating = PermissionUsageMonitor.INSTANCE.isLocating();
+        isLocating = LocatingStateTracker.INSTANCE.computeLocating();
         isRecording = RecordingMonitor.INSTANCE.isRecording();
-        isTakingPhoto = DeviceStateManager.INSTANCE.isTakingPhoto();
-        isRecordingVideo = DeviceStateManager.INSTANCE.isRecordingVideo();
-        PermissionUsageMonitor.INSTANCE.addListener(this);
+        isTakingPhoto = CameraStateMonitor.INSTANCE.isTakingPhoto();
+        isRecordingVideo = CameraStateMonitor.INSTANCE.isRecordingVideo();
+        LocatingStateTracker.INSTANCE.addListener(this);
         RecordingMonitor.INSTANCE.addListener(this);
-        DeviceStateManager.INSTANCE.addStateListener(this);
-        DeviceStateManager.INSTANCE.addStateChangeListener(this);
+        CameraStateMonitor.INSTANCE.addTakingPhotoListener(this);
+        CameraStateMonitor.INSTANCE.addRecordVideoListener(this);
         // 更新指示器状态
         refreshIndicatorVisibility();
     }
@@ -745,10 +745,10 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      */
     public void release() {
         // After this, showMenu returns false because activity is null.
-        PermissionUsageMonitor.INSTANCE.removeListener(this);
+        LocatingStateTracker.INSTANCE.removeListener(this);
         RecordingMonitor.INSTANCE.removeListener(this);
-        DeviceStateManager.INSTANCE.removeStateListener(this);
-        DeviceStateManager.INSTANCE.removeStateChangeListener(this);
+        CameraStateMonitor.INSTANCE.removeTakingPhotoListener(this);
+        CameraStateMonitor.INSTANCE.removeRecordVideoListener(this);
         if (indicatorView != null) {
             indicatorView.release();
         }

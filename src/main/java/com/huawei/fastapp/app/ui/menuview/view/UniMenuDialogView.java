@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.AudioFocusController;
+import com.huawei.fastapp.runtime.RecordingMonitor;
 import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AppContext;
@@ -73,7 +73,7 @@ import java.util.Objects;
 
 public class UniMenuDialogView
         implements StatusImageAnimator.FrameListener, LocatingStateTracker.LocatingListener,
-        AudioFocusController.MenuStateListener, CameraStateMonitor.TakingPhotoListener,
+        RecordingMonitor.RecordingListener, CameraStateMonitor.TakingPhotoListener,
         CameraStateMonitor.RecordVideoListener {
     public static final String LOG_TAG = "UniMenuDialog";
 
@@ -349,12 +349,12 @@ public class UniMenuDialogView
         statusIconController.setFrames(false, new ArrayList<>());
 
         isLocating = LocatingStateTracker.INSTANCE.computeLocating();
-        isRecording = AudioFocusController.INSTANCE.isAudioFocusHeld();
+        isRecording = RecordingMonitor.INSTANCE.isRecording();
         isTakingPhoto = CameraStateMonitor.INSTANCE.isTakingPhoto();
         isVideoRecording = CameraStateMonitor.INSTANCE.isRecordingVideo();
 
         LocatingStateTracker.INSTANCE.addListener(this);
-        AudioFocusController.INSTANCE.addMenuStateListener(this);
+        RecordingMonitor.INSTANCE.addListener(this);
         CameraStateMonitor.INSTANCE.addTakingPhotoListener(this);
         CameraStateMonitor.INSTANCE.addRecordVideoListener(this);
         updateStatusIcons();
@@ -652,7 +652,7 @@ public class UniMenuDialogView
      */
     public void release() {
         LocatingStateTracker.INSTANCE.removeListener(this);
-        AudioFocusController.INSTANCE.removeMenuStateListener(this);
+        RecordingMonitor.INSTANCE.removeListener(this);
         CameraStateMonitor.INSTANCE.removeTakingPhotoListener(this);
         CameraStateMonitor.INSTANCE.removeRecordVideoListener(this);
         if (statusIconController != null) {
@@ -983,7 +983,7 @@ public class UniMenuDialogView
     }
 
     @Override
-    public void recording(boolean isOn) {
+    public void onRecordingChanged(boolean isOn) {
         isRecording = isOn;
         postStatusIconRefresh();
     }

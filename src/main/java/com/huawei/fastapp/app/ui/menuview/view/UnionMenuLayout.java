@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.ActivityLifecycle;
-import com.huawei.fastapp.AudioFocusController;
+import com.huawei.fastapp.runtime.RecordingMonitor;
 import com.huawei.fastapp.CameraStateMonitor;
 import com.huawei.fastapp.LocatingStateTracker;
 import com.huawei.fastapp.R;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public abstract class UnionMenuLayout extends LinearLayout implements ActivityLifecycle,
         LocatingStateTracker.LocatingListener,
-        AudioFocusController.MenuStateListener,
+        RecordingMonitor.RecordingListener,
         CameraStateMonitor.TakingPhotoListener,
         CameraStateMonitor.RecordVideoListener {
 
@@ -119,7 +119,7 @@ public abstract class UnionMenuLayout extends LinearLayout implements ActivityLi
     @Override
     public void onDestroy() {
         LocatingStateTracker.INSTANCE.removeListener(this);
-        AudioFocusController.INSTANCE.removeListener(this);
+        RecordingMonitor.INSTANCE.removeListener(this);
         CameraStateMonitor monitor = CameraStateMonitor.INSTANCE;
         monitor.removeTakingPhotoListener(this);
         monitor.removeRecordVideoListener(this);
@@ -150,7 +150,7 @@ public abstract class UnionMenuLayout extends LinearLayout implements ActivityLi
     }
 
     @Override
-    public void recording(boolean isRecording) {
+    public void onRecordingChanged(boolean isRecording) {
         this.isRecording = isRecording;
         postSetStatusImg();
     }
@@ -167,7 +167,7 @@ public abstract class UnionMenuLayout extends LinearLayout implements ActivityLi
         imageAnim = new StatusImageAnimator(context, imageView);
         LocatingStateTracker tracker = LocatingStateTracker.INSTANCE;
         isLocating = tracker.computeLocating();
-        AudioFocusController audioFocus = AudioFocusController.INSTANCE;
+        RecordingMonitor audioFocus = RecordingMonitor.INSTANCE;
         isRecording = audioFocus.isRecording();
         CameraStateMonitor cameraMonitor = CameraStateMonitor.INSTANCE;
         isTakePhoto = cameraMonitor.isTakingPhoto();
