@@ -54,6 +54,7 @@ import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ScreenFitUtil;
 import com.huawei.fastapp.ScreenUtils2;
+import com.huawei.fastapp.UiMetricsHelper;
 import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.ToolbarClickListeners;
 import com.huawei.fastapp.UnionMenuHelper;
@@ -222,7 +223,7 @@ public class MenuView {
         Boolean canMove = null;
         String menuBarStyle = null;
         if (displayInfo != null) {
-            isShowTitleBar = displayInfo.isShowTitleBar();
+            isShowTitleBar = displayInfo.isTitleBar();
             isfullScreen = displayInfo.isFullScreen();
             canMove = displayInfo.getCanMove();
             menuBarStyle = displayInfo.getMenuBarStyle();
@@ -483,7 +484,7 @@ public class MenuView {
      */
     public void unregisterListeners() {
         if (menuController != null) {
-            menuController.unregisterListeners();
+            menuController.release();
         }
         DownloadManager2.getInstance().unregisterStatusCallback(downloadStatusListener);
     }
@@ -603,7 +604,7 @@ public class MenuView {
         }
         int menuMarginRight = activity.getResources().getDimensionPixelSize(R.dimen.menu_margin_right);
         // hole screen navigation
-        if (ScreenUtils2.hasNavigationBar(activity) && ScreenUtils2.isLandscape(activity)
+        if (ScreenUtils2.hasNavBarSpace(activity) && ScreenUtils2.isLandscape(activity)
                 && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
             params.setMarginEnd(ActivityStackLogger.getNavigationBarWidth(activity) + menuMarginRight);
         } else {
@@ -620,7 +621,7 @@ public class MenuView {
         // The end margin is refreshed before the orientation offsets are applied, so it stays an
         // offset-free base. baseTopMargin is left as createLayoutParams set it.
         baseMarginEnd = params.getMarginEnd();
-        if (displayInfo != null && displayInfo.isFitScreenEnabled()) {
+        if (displayInfo != null && displayInfo.isFitScreenApplied()) {
             applyOrientationMargins(params, activity);
         }
         menuLayout.setLayoutParams(params);
@@ -929,7 +930,7 @@ public class MenuView {
 
         if (menuLayout instanceof NormalMenuView) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                    ScreenUtils2.getTitleBarHeight(activity));
+                    UiMetricsHelper.getToolbarHeight(activity));
             params.gravity = Gravity.END;
             params.topMargin = isfullScreen ? 0 : ScreenUtils2.getStatusBarHeight(activity);
             menuLayout.setLayoutParams(params);
@@ -963,7 +964,7 @@ public class MenuView {
             }
         } else {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                    ScreenUtils2.getTitleBarHeight(activity));
+                    UiMetricsHelper.getToolbarHeight(activity));
             params.gravity = Gravity.END;
             params.topMargin = isfullScreen ? 0 : ScreenUtils2.getStatusBarHeight(activity);
             menuLayout.setLayoutParams(params);
@@ -1036,7 +1037,7 @@ public class MenuView {
             menuLayout = null;
         }
         if (menuController != null) {
-            menuController.destroy();
+            menuController.release();
             menuController = null;
         }
         // Observers and the receiver are unregistered through the passed context, so they stay
@@ -1063,7 +1064,7 @@ public class MenuView {
      */
     public void onPauseMenu() {
         if (menuController != null) {
-            menuController.pauseMenu();
+            menuController.onPause();
         }
     }
 
@@ -1133,7 +1134,7 @@ public class MenuView {
         // only the isfullScreen argument counts.
         boolean halfScreenMode = isfullScreen;
         if (displayInfo != null) {
-            halfScreenMode = isfullScreen || displayInfo.isFitScreenEnabled() || fullScreen;
+            halfScreenMode = isfullScreen || displayInfo.isFitScreenApplied() || fullScreen;
         }
         // fast game in full screen with a notch in portrait
         if (isFastGame && halfScreenMode && DisplayCutoutUtils.isNotchInScreen(activity)
@@ -1159,7 +1160,7 @@ public class MenuView {
         }
 
         // hole screen
-        if (ScreenUtils2.hasNavigationBar(activity) && ScreenUtils2.isLandscape(activity)
+        if (ScreenUtils2.hasNavBarSpace(activity) && ScreenUtils2.isLandscape(activity)
                 && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR
                 && (TextUtils.equals("fastapp", appInfo.getAppType()) || !halfScreenMode)) {
             params.setMarginEnd(ActivityStackLogger.getNavigationBarWidth(activity) + menuMarginRight);
@@ -1187,7 +1188,7 @@ public class MenuView {
                 params.setMarginEnd(marginRightLeft + menuMarginRight);
             }
         }
-        if (displayInfo != null && displayInfo.isFitScreenEnabled()) {
+        if (displayInfo != null && displayInfo.isFitScreenApplied()) {
             applyOrientationMargins(params, activity);
         }
         return params;

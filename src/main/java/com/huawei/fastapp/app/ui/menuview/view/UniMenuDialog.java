@@ -403,7 +403,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
                     }
                     // When getFScBtnValue returns 1, items whose permission is 0 also leave the
                     // menu open.
-                    if (WhitelistUtils.getFScBtnValue(activity) == 1
+                    if (WhitelistUtils.getShortcutButtonConfig(activity) == 1
                             && itemObj.getPermission() == 0) {
                         // keep the menu open for these items
                         return;
@@ -706,7 +706,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             return;
         }
 
-        if (WhitelistUtils.getFScBtnValue(activity) != 1) {
+        if (WhitelistUtils.getShortcutButtonConfig(activity) != 1) {
             FastLogUtils.wF(TAG, "policy not support, do not play animation");
             return;
         }

@@ -306,7 +306,7 @@ public class UniMenuDialogView
                     }
                     // With shortcut button style 1, an item whose flag is 0 keeps the menu open;
                     // playShortcutAnimation also requires style 1.
-                    if (WhitelistUtils.getShortcutButtonStyle(activity) == 1
+                    if (WhitelistUtils.getShortcutButtonConfig(activity) == 1
                             && tmpItem.getFlag() == 0) {
                         return;
                     }
@@ -569,7 +569,7 @@ public class UniMenuDialogView
         }
 
         // 策略不支持时不播放动效
-        final int style = WhitelistUtils.getShortcutButtonStyle(activity);
+        final int style = WhitelistUtils.getShortcutButtonConfig(activity);
         if (style != 1) {
             FastLogUtils.wF(LOG_TAG, "policy not support, do not play animation");
             return;
