@@ -3588,8 +3588,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (menuView == null) {
                 return;
             }
-            if (menuView.getContentView() instanceof NormalMenuView) {
-                ((NormalMenuView) BaseLoaderActivity.this.mMenuView.getContentView()).setDarkMode(darkMode);
+            if (menuView.getMenuLayoutView() instanceof NormalMenuView) {
+                ((NormalMenuView) BaseLoaderActivity.this.mMenuView.getMenuLayoutView()).setDarkMode(darkMode);
             }
         }
 
@@ -4244,7 +4244,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             MenuView currentMenu = activity.menuView;
                             if (currentMenu != null) {
                                 currentMenu.setMenuVisibility(8);
-                                activity.menuView.detach(activity);
+                                activity.menuView.releaseResources(activity);
                                 activity.menuView = null;
                             }
                             BaseLoaderActivity.createMenuWithInfo(displayInfo, activity.getSDKInstance().getChannelConfig(), activity, options, appInfo);
@@ -4252,7 +4252,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             MenuView currentMenu = activity.menuView;
                             if (currentMenu != null) {
                                 currentMenu.setMenuVisibility(8);
-                                activity.menuView.detach(activity);
+                                activity.menuView.releaseResources(activity);
                                 activity.menuView = null;
                             }
                             BaseLoaderActivity.bindMenuViewAndLoad(isMenu, displayInfo, activity.getSDKInstance().getChannelConfig(), activity, options, appInfo);
@@ -4261,14 +4261,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         MenuView currentMenu = activity.menuView;
                         if (currentMenu != null) {
                             currentMenu.setMenuVisibility(8);
-                            activity.menuView.detach(activity);
+                            activity.menuView.releaseResources(activity);
                             activity.menuView = null;
                         }
                         BaseLoaderActivity.loadPageWithOptions(displayInfo, activity, options, appInfo);
                     } else {
                         MenuView currentMenu = activity.menuView;
                         if (currentMenu != null) {
-                            currentMenu.detach(activity);
+                            currentMenu.releaseResources(activity);
                             activity.menuView = null;
                         }
                         BaseLoaderActivity.initMenuWithPackage(displayInfo, activity, activity.getSDKInstance().getChannelConfig(), options, appInfo);
@@ -4438,7 +4438,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void bindMenuListeners(final BaseLoaderActivity activity) {
         // switch to background
-        activity.mMenuView.setOnSwitchBackClickListener(new View.OnClickListener() {
+        activity.mMenuView.setMiniBtnClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PackageInfo packageInfo = AppContext2.instance.getPackageInfo();
@@ -4455,7 +4455,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Whenever the rule engine is enabled the native menu is shown, in every region. Otherwise
         // an SDK instance is required, and the page's onMenuPress handler is preferred when the
         // root component declares one.
-        activity.mMenuView.setOnMoreClickListener(new View.OnClickListener() {
+        activity.mMenuView.setMoreBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean enabled = RuleEngineHelper.isEnabled();
@@ -4490,7 +4490,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         });
         // The market launch is attempted before the ad info check and with an empty callback, so
         // it runs even when no ad info is available.
-        activity.mMenuView.setOnAdClickListener(new View.OnClickListener() {
+        activity.mMenuView.setDownloadClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (activity.mMenuView == null) {
@@ -4721,14 +4721,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             packageInfo.setErrorCodeValue(activity.mErrorCodeValue);
         }
         (activity.mMenuView = activity.mLaunchHelper.createMenu(activity, displayInfo, packageInfo, actionBarStyle,
-            appInfo)).setVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
-        activity.mMenuView.setOnCloseClickListener(new View.OnClickListener() {
+            appInfo)).setMenuVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
+        activity.mMenuView.setExitClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCloseClick(activity);
             }
         });
-        activity.mMenuView.setOnMenuClickListener(new View.OnClickListener() {
+        activity.mMenuView.setMoreClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clicks before an SDK instance exists are ignored rather than opening an empty
@@ -4809,8 +4809,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // mMenuView is assigned inside this condition before shouldDragMenu runs, so the drag
         // check inspects the newly created menu rather than a previous one.
         if ((activity.mMenuView = activity.mLaunchHelper.createMenu(activity, displayInfo, packageInfo,
-            actionBarStyle, appInfo)).getContentView() instanceof FloatMenuView) {
-            ((FloatMenuView) activity.mMenuView.getContentView()).setDrag(shouldDragMenu(displayInfo, activity));
+            actionBarStyle, appInfo)).getMenuLayoutView() instanceof FloatMenuView) {
+            ((FloatMenuView) activity.mMenuView.getMenuLayoutView()).setDrag(shouldDragMenu(displayInfo, activity));
         }
         // Half-screen mode does not set mIsMenuEnabled, and this method never clears it, so a
         // value set earlier still counts below.
@@ -4820,9 +4820,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // The menu is shown only when it is enabled and a full-screen menu is also required;
         // otherwise it is created but hidden.
         if (activity.mIsMenuEnabled && activity.mIsFullScreenMenuRequired) {
-            activity.mMenuView.setVisibility(View.VISIBLE);
+            activity.mMenuView.setMenuVisibility(View.VISIBLE);
         } else {
-            activity.mMenuView.setVisibility(View.GONE);
+            activity.mMenuView.setMenuVisibility(View.GONE);
         }
         bindMenuListeners(activity);
     }
@@ -4945,14 +4945,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             packageInfo.setErrorCodeValue(activity.mErrorCodeValue);
         }
         (activity.mMenuView = activity.mLaunchHelper.createMenu(activity, displayInfo, packageInfo, actionBarStyle,
-            appInfo)).setVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
-        activity.mMenuView.setOnCloseClickListener(new View.OnClickListener() {
+            appInfo)).setMenuVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
+        activity.mMenuView.setExitClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCloseClick(activity);
             }
         });
-        activity.mMenuView.setOnMenuClickListener(new View.OnClickListener() {
+        activity.mMenuView.setMoreClickListener2(new View.OnClickListener() {
             // In region CN with the rule engine enabled, the native menu always shows. Elsewhere
             // the page's onMenuPress handler is used only when the rule engine is disabled and
             // menuPressEnabled is true. A missing root component falls back to the native menu,
@@ -5188,7 +5188,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             Boolean isFullScreen = displayInfo.isFullScreen();
             MenuView menuView = activity.mMenuView;
             int isFloatMenuView;
-            if (menuView != null && menuView.getContentView() instanceof FloatMenuView) {
+            if (menuView != null && menuView.getMenuLayoutView() instanceof FloatMenuView) {
                 isFloatMenuView = 1;
             } else {
                 isFloatMenuView = 0;
@@ -5290,7 +5290,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     private boolean isMenuVisible() {
         MenuView menuView = mMenuView;
-        return menuView != null && menuView.getVisibility() == View.VISIBLE;
+        return menuView != null && menuView.getMenuVisibility() == View.VISIBLE;
     }
 
 
@@ -6120,7 +6120,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             public void run() {
                 if (getSplashView(BaseLoaderActivity.this) != null) {
                     if (menuView != null) {
-                        menuView.updateOrientation(BaseLoaderActivity.this, orientation);
+                        menuView.updateLayoutForOrientation(BaseLoaderActivity.this, orientation);
                     }
                     getSplashView(BaseLoaderActivity.this).setLayoutParams(layoutParams);
                     getSplashView(BaseLoaderActivity.this).invalidate();
@@ -6780,14 +6780,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             int oldLayoutDirection = layoutDirection;
             layoutDirection = newLayoutDirection;
             if (layoutDirection != oldLayoutDirection) {
-                menuView.refreshLayout();
+                menuView.refreshFloatLayout();
             }
         }
         if (lifecycleHelper != null) {
             lifecycleHelper.refresh(this);
         }
         if (menuView != null) {
-            menuView.applyConfiguration(newConfig);
+            menuView.onConfigurationChanged(newConfig);
         }
         QuitGridAdManager.getInstance().onConfigurationChanged(this);
         if (canLaunchApp(getAppInfo())) {
@@ -8171,7 +8171,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             setInputKeywords(false);
         }
         if (menuView != null) {
-            menuView.onPause();
+            menuView.onHostPause();
         }
         HostLifecycleListener lifecycleListener = AppContextHolder2.getInstance().getHostContext().getLifecycleListener();
         if (lifecycleListener != null) {
@@ -8375,7 +8375,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         QASDKEngine.setNotificationBarSetter(NotificationBarFactory.getSetter());
         updateInstallAppItem();
         if (menuView != null) {
-            menuView.onResume(this);
+            menuView.onResume2(this);
         }
         HostLifecycleListener hostLifecycleListener = AppContextHolder2.getInstance().getHostContext().getLifecycleListener();
         if (hostLifecycleListener != null) {
@@ -9394,7 +9394,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public void initMenuView() {
         // Only an existing, non-floating menu with style 0 is rebuilt. A null menuView leaves
         // nothing to do.
-        if (menuView == null || (menuView.getView() instanceof FloatMenuView) ||
+        if (menuView == null || (menuView.getMenuLayoutView() instanceof FloatMenuView) ||
                 menuView.getStyle() != 0) {
             return;
         }

@@ -754,11 +754,11 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
 
     public final int resolveStatusBarColor(PageConfig info) {
         // Priority is status bar colour, then title bar colour, then the default colour resource.
-        if (!TextUtils.isEmpty(info.getStatusBarColor())) {
-            return parseColorOrDefault(info.getStatusBarColor());
+        if (!TextUtils.isEmpty(info.getStatusBarBackgroundColor())) {
+            return parseColorOrDefault(info.getStatusBarBackgroundColor());
         }
-        if (!TextUtils.isEmpty(info.getTitleBarColor())) {
-            return parseColorOrDefault(info.getTitleBarColor());
+        if (!TextUtils.isEmpty(info.getTitleBarBackgroundColor())) {
+            return parseColorOrDefault(info.getTitleBarBackgroundColor());
         }
         return ContextCompat.getColor(requireContext(), 1896220862);
     }
@@ -810,7 +810,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     public boolean shouldUseFullScreen(PageConfig info) {
         // Full screen applies to immersive pages without a title bar, to web apps and to pages
         // marked full screen.
-        return (!info.hasTitleBar() && info.isStatusBarImmersive()) || isWebApp() || info.isFullScreen();
+        return (!info.isTitleBar() && info.isStatusBarImmersive()) || isWebApp() || info.isFullScreen();
     }
 
     public boolean shouldShowTitleBar() {
@@ -876,7 +876,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         // Touches are intercepted only in half-screen state and only for pages listed in the
         // manager's confirm-leave pages. In that case every event is consumed.
         if (halfScreenManager.getState().equals(HalfScreenManager.ScreenState.HALF_SCREEN)
-                && halfScreenManager.getConfirmLeavePages().contains(pageName)) {
+                && halfScreenManager.getPageNames().contains(pageName)) {
             isHalf = true;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -904,7 +904,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     @Override
     public boolean onGenericMotion(View v, MotionEvent event) {
         if (halfScreenManager.getState().equals(HalfScreenManager.ScreenState.HALF_SCREEN)
-                && halfScreenManager.getConfirmLeavePages().contains(pageName)) {
+                && halfScreenManager.getPageNames().contains(pageName)) {
             // Only ACTION_SCROLL from a pointer-class source, such as a mouse wheel or trackpad,
             // counts here. It triggers the same exit dialog as a drag and is consumed.
             boolean isPointerScroll =
@@ -963,7 +963,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         if (menuView == null) {
             return;
         }
-        View menuItemView = menuView.getMenuButton();
+        View menuItemView = menuView.getMenuLayoutView();
         if (menuItemView != null && menuItemView.getParent() != null) {
             ViewGroup parent = (ViewGroup) menuItemView.getParent();
             // A button inside the activity's menu container moves into the toolbar with its own
@@ -973,7 +973,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 ViewGroup.LayoutParams layoutParams = menuItemView.getLayoutParams();
                 parent.removeView(menuItemView);
                 toolbar.addView(menuItemView, layoutParams);
-                menuView.setMenuButtonVisibility(View.VISIBLE);
+                menuView.setMenuVisibility(View.VISIBLE);
             } else if (menuItemView.getParent() == loaderActivity.getWindow().getDecorView()) {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) menuItemView.getLayoutParams();
                 parent.removeView(menuItemView);
@@ -996,7 +996,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 int offset = activityContent.getMeasuredHeight() - dialogContent.getMeasuredHeight();
                 lp.topMargin = lp.topMargin - offset;
                 dialogContent.addView(menuItemView, lp);
-                menuView.setMenuButtonVisibility(View.VISIBLE);
+                menuView.setMenuVisibility(View.VISIBLE);
             }
             menuView.refreshMenu();
         }
