@@ -158,7 +158,8 @@ import com.huawei.fastapp.AppDataCleaner;
 import com.huawei.fastapp.AppExtraInfo;
 import com.huawei.fastapp.AppModeManager;
 import com.huawei.fastapp.AppPageState;
-import com.huawei.fastapp.AppRuntime;
+import com.huawei.fastapp.AppPageRouter;
+import com.huawei.fastapp.PageInfoFactory;
 import com.huawei.fastapp.CacheCleaner;
 import com.huawei.fastapp.ChunkManager;
 import com.huawei.fastapp.DeviceFlags;
@@ -1371,7 +1372,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
             FastLogUtils.iF("BaseLoaderActivity", "replace uri after page uri:" + realUri);
 
-            PageInfo currentPageInfo = PageRouter.findPage(realUri);
+            PageInfo currentPageInfo = AppPageRouter.getInstance().getPage(realUri);
             // A page missing from the manifest is still launched. launchPage falls back to the
             // entry page unless it is a replace.
             if (currentPageInfo == null) {
@@ -1405,7 +1406,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public final String parseRouterUri(JSONObject object, String uri) {
             String newUri = RouterModule.parseUri(object, uri, true);
             if ("".equals(newUri)) {
-                AppInfo2 appInfo = AppRuntime.getInstance().getAppInfo();
+                AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
                 if (appInfo != null && appInfo.getRouter() != null) {
                     FastLogUtils.iF("RouterModule", "the empty uri will be cast to entry page");
                     newUri = appInfo.getRouter().getEntry();
@@ -1421,7 +1422,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         // Returns true when the page file is missing and the jump waits for the rpk download.
         public final boolean tryPushPage(String params, boolean openByReplace, PageInfo pageInfo) {
-            String pagePath = PageRouter.getPageFilePath(AppRuntime.getInstance().getAppInfo(),
+            String pagePath = PageRouter.getPageFilePath(AppPageRouter.getInstance().getAppInfo(),
                 pageInfo);
             if (!isFileExists(pagePath)) {
                 waitForRpkDownload(pagePath, params, openByReplace);
@@ -1497,7 +1498,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             msg.what = 3;
             getUiHandler(BaseLoaderActivity.this).sendMessage(msg);
             //下载完成再重新拉起
-            AppInfo2 appInfo = AppRuntime.getInstance().getAppInfo();
+            AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
             DistributeClient.getInstance().addDownloadListener(appInfo.getAppId(),
                 new DistributeCallbacks.RpkDownloadListener() {
                     @Override
@@ -1552,7 +1553,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 // only when that value is empty.
                 processName = ProcessResolver.resolveProcessName(baseActivity.getApplicationContext());
             }
-            PageInfo pageInfo = AppRuntime.getInstance().getPageInfo(uri);
+            PageInfo pageInfo = AppPageRouter.getInstance().getPage(uri);
             // A replace keeps the given uri and the "standard" mode, so it never picks up the
             // page's own launch mode or the entry-page fallback.
             if (!openByReplace) {
@@ -1561,14 +1562,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     pageUri = pageInfo.getUri();
                 } else {
                     // 如果 pageInfo 为空 则按照 进入 首页的形式处理
-                    pageInfo = PageResolver.getEntryPage(AppRuntime.getInstance().getAppInfo());
+                    pageInfo = PageInfoFactory.getEntryPage(AppPageRouter.getInstance().getAppInfo());
                     if (pageInfo != null) {
                         pageUri = pageInfo.getUri();
                         launchMode = pageInfo.getLaunchMode();
                     }
                 }
             }
-            AppInfo2 appInfo = AppRuntime.getInstance().getAppInfo();
+            AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
             //页面所属应用方向
             PageConfig3 displayConfig = PageResolver.getDisplayConfig(BaseLoaderActivity.this, pageUri, appInfo);
             FastLogUtils.iF("RouterModule", "inner jump: ready to launch page with mode " + launchMode);
@@ -1638,7 +1639,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // The fallback class uses the page's own orientation only. Unlike resolveOrientation,
             // it does not force landscape on an expanded foldable.
             if (targetClass == null) {
-                AppInfo2 appInfo = AppRuntime.getInstance().getAppInfo();
+                AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
                 PageConfig3 displayConfig = PageResolver.getDisplayConfig(BaseLoaderActivity.this, pageUri, appInfo);
                 String orientation = displayConfig != null ? displayConfig.getOrientation() : null;
                 targetClass = ProcessResolver.getActivityClass(processName, orientation);
@@ -2206,7 +2207,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (instance == null) {
                 return;
             }
-            instance.setRootContainer(BaseLoaderActivity.this.getRootContainer());
+            instance.setContainerView(BaseLoaderActivity.this.getRootContainer());
 
             AppExtraInfo extra = appInfo.getExtraInfo();
             AppInfo3 info = new AppInfo3();
@@ -2673,7 +2674,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     if (sdkInstance != null) {
                         FastAppReporter.getInstance().recordAppStart(BaseLoaderActivity.this,
-                                sdkInstance.getRuntimeInfo().getPackageName());
+                                sdkInstance.getPackageInfo().getPackageName());
                     }
                     onPageReady(BaseLoaderActivity.this);
                     Trace.endSection();
@@ -2797,7 +2798,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             displayInfo.setFullScreen(false);
             displayInfo.setFitSystemWindows(true);
             if (getSDKInstance() != null) {
-                getSDKInstance().setDisplayInfo(displayInfo);
+                getSDKInstance().setDisplay(displayInfo);
             }
 
             ActionBarSettings options = AppContext2.INSTANCE.getActionBarSettings();
@@ -2876,8 +2877,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (sdkInstance == null) {
                 return;
             }
-            sdkInstance.getRuntimeInfo().setCertificate(certificate);
-            sdkInstance.getRuntimeInfo().setSignature(signature);
+            sdkInstance.getPackageInfo().setCertificate(certificate);
+            sdkInstance.getPackageInfo().setSignature(signature);
         }
 
         public final void applyDisplay(final PageConfig3 displayInfo, final String launchMode, boolean grayMode) {
@@ -3047,8 +3048,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
                 String appName2 = localJson.getString("appName");
                 String icon = localJson.getString("icon");
-                getSDKInstance().getRuntimeInfo().setAppName(appName2);
-                getSDKInstance().getRuntimeInfo().setIconPath(icon);
+                getSDKInstance().getPackageInfo().setName(appName2);
+                getSDKInstance().getPackageInfo().setIconUrl(icon);
                 AppBundleUpdater.updateAppInfoFromJson(BaseLoaderActivity.this, BaseLoaderActivity.this.appInfo,
                         localJson, gameInstallHelper);
             }
@@ -3068,13 +3069,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             HandlerUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (AppRuntime.getInstance() == null || AppRuntime.getInstance().getCurrentApp() == null
-                            || AppRuntime.getInstance().getCurrentApp().getRouter() == null
+                    if (AppPageRouter.getInstance() == null || AppPageRouter.getInstance().getAppInfo() == null
+                            || AppPageRouter.getInstance().getAppInfo().getRouter() == null
                             || QASDKEngine.getActivityNavBarSetter() == null) {
                         FastLogUtils.eF("BaseLoaderActivity", "delayLoadEntry router or setter null");
                         return;
                     }
-                    String entryPath = AppRuntime.getInstance().getCurrentApp().getRouter().getEntry();
+                    String entryPath = AppPageRouter.getInstance().getAppInfo().getRouter().getEntry();
                     if (TextUtils.isEmpty(entryPath)) {
                         FastLogUtils.eF(TAG, "getEntry empty");
                         return;
@@ -3311,7 +3312,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     PageHelper.register(BaseLoaderActivity.this, BaseLoaderActivity.getShareCallback(BaseLoaderActivity.this));
                     BaseLoaderActivity.this.applyDisplayInfo(ctx);
                     BaseLoaderActivity.this.handleBackPress();
-                    instance.setDisplayInfo(ctx);
+                    instance.setDisplay(ctx);
                     LoadCallback.applyTitleBar(LoadCallback.this, display);
                     // fullScreen is evaluated only when the launch mode differs from FIRST_TYPE.
                     // For FIRST_TYPE it stays false, which in light mode with background mode 0
@@ -4481,7 +4482,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     // the page handles the menu key itself
                     if (rootComponent.getDomEvents().contains("onMenuPress")) {
-                        activity.getSDKInstance().M();
+                        activity.getSDKInstance().fireMenuPressEvent();
                     } else {
                         showMenu(activity);
                     }
@@ -4969,7 +4970,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     QAComponent rootComponent = instance.getRootComponent();
                     if (rootComponent != null && !RuleEngineHelper.isEnabled()) {
                         if (rootComponent.getDomEvents().contains("onMenuPress") && menuPressEnabled) {
-                            activity.getSDKInstance().M();
+                            activity.getSDKInstance().fireMenuPressEvent();
                         } else {
                             showMenu(activity);
                         }
@@ -6575,9 +6576,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public final String getAppId() {
         // Returns "" whenever the runtime, current app or its id info is missing.
-        if (AppRuntime.getInstance() != null && AppRuntime.getInstance().getCurrentApp() != null
-            && AppRuntime.getInstance().getCurrentApp().getAppIdInfo() != null) {
-            return AppRuntime.getInstance().getCurrentApp().getAppIdInfo().getAppId();
+        if (AppPageRouter.getInstance() != null && AppPageRouter.getInstance().getAppInfo() != null
+            && AppPageRouter.getInstance().getAppInfo().getAppId() != null) {
+            return AppPageRouter.getInstance().getAppInfo().getAppId();
         }
         return "";
     }
@@ -7370,7 +7371,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public String getScreenOrientation() {
         FastSDKInstance sdkInstance = getSDKInstance();
         if (sdkInstance != null) {
-            return sdkInstance.getDisplayInfo().getOrientation();
+            return sdkInstance.getDisplay().getOrientation();
         }
         return null;
     }
@@ -8891,7 +8892,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // usePageParams is passed as parsed and may be null. pageSession must be set,
             // otherwise the exception is only logged and updateDisplayInfo is skipped.
             loadShareParams(displayInfo, displayInfo.getShareCurrentPage(), jsonObject, usePageParams, shareParams);
-            getSDKInstance().updateDisplayInfo(displayInfo);
+            getSDKInstance().setDisplay(displayInfo);
         } catch (Exception e) {
             FastLogUtils.eF("BaseLoaderActivity", "setMenuBarData  Exception");
         }
@@ -8992,7 +8993,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             String navBarBgOpacity = params.getString("backgroundOpacity");
             displayInfo.setTitleBarBackgroundColorOpacity(
                     !TextUtils.isEmpty(navBarBgOpacity) ? Float.valueOf(navBarBgOpacity) : 1.0f);
-            getSDKInstance().updateDisplayInfo(displayInfo);
+            getSDKInstance().setDisplay(displayInfo);
             // The color adapter is preferred. Without it the toolbar is styled directly, and with
             // neither nothing is drawn.
             if (pageNavigator != null) {
@@ -9028,7 +9029,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             String visible = params.getString("visible").toLowerCase(Locale.ROOT);
             displayInfo.setNavigationBarVisible(Attributes.getBoolean(visible, Boolean.TRUE));
-            getSDKInstance().updateDisplayInfo(displayInfo);
+            getSDKInstance().setDisplay(displayInfo);
             // Both of these happen for visible and hidden values alike. Only JSONException is
             // caught here, so failures from applyNavigationBar propagate.
             isImmersiveMode = true;
@@ -9126,7 +9127,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     displayInfo.setStatusBarVisible(isVisible);
                 }
             }
-            getSDKInstance().updateDisplayInfo(displayInfo);
+            getSDKInstance().setDisplay(displayInfo);
             ActionBarStyler.applyStatusBar(this, displayInfo, fullScreenFlag);
         } catch (JSONException | NumberFormatException e) {
             return true;
