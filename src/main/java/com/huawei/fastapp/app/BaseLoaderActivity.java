@@ -324,7 +324,6 @@ import com.huawei.fastapp.AppStateObserver;
 import com.huawei.fastapp.AppTracker;
 import com.huawei.fastapp.GuideManager;
 import com.huawei.fastapp.ManifestParser;
-import com.huawei.fastapp.RpkInfo;
 import com.huawei.fastapp.RpkPreloadTask;
 import com.huawei.fastapp.RpkRepository;
 import com.huawei.fastapp.RpkUpdateManager;
@@ -1251,7 +1250,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         errorBinder.refresh();
                         ActionBar ab = BaseLoaderActivity.this.getSupportActionBar();
                         if (ab != null) {
-                            ab.B();
+                            ab.hide();
                         }
                         if (getContentView(BaseLoaderActivity.this) != null) {
                             getContentView(BaseLoaderActivity.this).setVisibility(View.GONE);
@@ -2546,7 +2545,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         @Override
-        public void onLoadSuccess(final PageInfo pageInfo, final RpkInfo appInfo) {
+        public void onLoadSuccess(final PageInfo pageInfo, final AppInfo2 appInfo) {
             FastLogUtils.iF(TAG, "load success callback.");
             setPageInfo(BaseLoaderActivity.this, pageInfo);
             BaseLoaderActivity.this.appInfo = appInfo;
@@ -2680,7 +2679,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     Trace.endSection();
                 }
 
-                public final void startGame(PageInfo pageInfo, RpkInfo appInfo, boolean showMenu) {
+                public final void startGame(PageInfo pageInfo, AppInfo2 appInfo, boolean showMenu) {
                     loadGamePage(LoadCallback.this, pageInfo, appInfo);
                     prepareMenu(BaseLoaderActivity.this, showMenu, BaseLoaderActivity.this.appInfo,
                             actionBarConfig);
@@ -2698,7 +2697,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * package name, a layout that is not the first one, or launch info that is not
          * LaunchParams.
          */
-        public final void checkRpkUpdate(final RpkInfo appInfo2) {
+        public final void checkRpkUpdate(final AppInfo2 appInfo2) {
             if (QAEnvironment.isApkLoader()) {
                 return;
             }
@@ -2741,7 +2740,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         @Override
-        public void onAppInfoReady(final RpkInfo appInfo) {
+        public void onAppInfoReady(final AppInfo2 appInfo) {
             handleBetaApp(appInfo);
             checkRpkUpdate(appInfo);
         }
@@ -2775,7 +2774,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * are set only when a window config exists. Full screen is always off and fitSystemWindows
          * is always on.
          */
-        public final void applyNavBarConfig(RpkInfo appInfo) {
+        public final void applyNavBarConfig(AppInfo2 appInfo) {
             AppConfig2 webAppInfo = appInfo.getWebAppInfo();
             if (webAppInfo == null) {
                 return;
@@ -2926,7 +2925,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         @NotNull
-        public final GameLaunchInfo buildLaunchConfig(RpkInfo appInfo) {
+        public final GameLaunchInfo buildLaunchConfig(AppInfo2 appInfo) {
             GameLaunchInfo model = new GameLaunchInfo();
             model.setLaunchPackageName(pageSession.getLaunchPackageName());
             model.setSource(pageSession.getSource());
@@ -2988,7 +2987,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * The updating flag and menu visibility are set on the calling thread before resources
          * load in the background.
          */
-        public final void startLoading(final RpkInfo appInfo) {
+        public final void startLoading(final AppInfo2 appInfo) {
             RpkUpdateManager.INSTANCE.setUpdating(true);
             updateMenuVisible(BaseLoaderActivity.this, true);
             BackgroundExecutor.getExecutor().execute(() -> {
@@ -3029,7 +3028,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * top-level key, not as a nested path. Values already under "appName" or "icon" in the
          * file win. Without the i18n file nothing changes.
          */
-        public final void applyLocalConfig(RpkInfo appInfo, String appName, String appIcon) {
+        public final void applyLocalConfig(AppInfo2 appInfo, String appName, String appIcon) {
             String appNameArray = appName.replace("{{$t('", "").replace("')}}",
                     "");
             String appIconArray = appIcon.replace("{{$t('", "").replace("')}}", "");
@@ -3096,7 +3095,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * The uri is not used. The app reloads from the appInfo captured when the listener was
          * registered.
          */
-        public final void onUpdateAppInfo(RpkInfo appInfo, String uri) {
+        public final void onUpdateAppInfo(AppInfo2 appInfo, String uri) {
             startLoading(appInfo);
         }
 
@@ -3496,7 +3495,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     ActionBar actionBar = BaseLoaderActivity.this.getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.B();
+                        actionBar.hide();
                     }
                     // Loading and the error page are hidden first. Only the final else branch may
                     // show the error page again.
@@ -3604,7 +3603,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             ActionBar actionBar = BaseLoaderActivity.this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.B();
+                actionBar.hide();
             }
             BaseLoaderActivity.this.setLoadingVisible(false);
             BaseLoaderActivity.this.showErrorView(false, 0);
@@ -5358,8 +5357,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             ActionBar actionBar = getSupportActionBar();
             // Set the default title panel
             if (actionBar != null) {
-                actionBar.B();
-                actionBar.z0("");
+                actionBar.hide();
+                actionBar.setTitle("");
             }
         }
         navBarSetter = new NavBarSetter(toolbar, hostActivity);
@@ -6970,7 +6969,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Returns the first entry whose page path matches. TextUtils.equals treats two nulls as
         // equal, so a null page path matches an entry with a null path.
         for (MinVersionInfo item : appInfo.getMinVersions()) {
-            if (TextUtils.equals(item.getPagePath(), pageInfo.getPagePath())) {
+            if (TextUtils.equals(item.getPagePath(), pageInfo.getPath())) {
                 return item;
             }
         }
@@ -7147,7 +7146,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.B();
+            actionBar.hide();
         }
         if (contentView != null) {
             contentView.setVisibility(View.VISIBLE);
@@ -7345,13 +7344,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     @Override
     public String getPageName() {
-        return (pageInfo != null) ? pageInfo.getPageName() : null;
+        return (pageInfo != null) ? pageInfo.getName() : null;
     }
 
 
     @Override
     public String getPagePath() {
-        return (pageInfo != null) ? pageInfo.getPagePath() : null;
+        return (pageInfo != null) ? pageInfo.getPath() : null;
     }
 
 
@@ -7732,7 +7731,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             } else if (containerView != null) {
                 ActionBar ab = getSupportActionBar();
                 if (ab != null) {
-                    ab.B();
+                    ab.hide();
                 }
                 containerView.setVisibility(View.VISIBLE);
                 if (containerLayout != null) {
@@ -7814,8 +7813,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         final int visibility = aBoolean ? View.VISIBLE : View.GONE;
         ActionBar ab = getSupportActionBar();
-        if (aBoolean && ab != null && ab.E()) {
-            ab.B();
+        if (aBoolean && ab != null && ab.isShowing()) {
+            ab.hide();
         }
         if (loadingView != null) {
             loadingView.setVisibility(visibility);
