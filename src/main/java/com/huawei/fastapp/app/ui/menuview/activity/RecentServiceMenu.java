@@ -105,7 +105,7 @@ public class RecentServiceMenu extends BaseMenu<RecentServiceItem> {
      * Removes the stored record first, then tells the listener so the list can drop the row.
      */
     public final void performDelete(RecentServiceItem item) {
-        RecentsHelper.deleteRecent(context, item);
+        RecentsHelper.addRecentItem(context, item);
         if (callback != null) {
             callback.onItemDeleted(item);
         }

@@ -20,7 +20,7 @@ import com.huawei.fastapp.ExposureManager3;
 import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.ListUtils2;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ScreenUtils3;
+import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.UiMetricsHelper;
 import com.huawei.fastapp.UnionMenuExposureManager;
 import com.huawei.fastapp.app.ui.menuview.card.MenuBaseCard;
@@ -230,7 +230,7 @@ public class MenuBanner279Card extends MenuBaseCard {
             adapter.setFromFirstPosition(false);
             if (bannerContainer != null) {
                 ViewGroup.LayoutParams layoutParams = bannerContainer.getLayoutParams();
-                int realWidth = ScreenUtils3.getScreenWidth(context3);
+                int realWidth = ScreenUtils2.getRealScreenWidth(context3);
                 RelativeLayout.LayoutParams viewPagerParams = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
                 int paddingStart = ScreenUiHelper.getScreenPaddingStart(context3);
                 int paddingEnd = ScreenUiHelper.getScreenPaddingEnd(context3);
@@ -376,7 +376,7 @@ public class MenuBanner279Card extends MenuBaseCard {
         adapter.setFromFirstPosition(true);
         if (viewPager != null && viewPager.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
-            int realWidth = ScreenUtils3.getScreenWidth(context3);
+            int realWidth = ScreenUtils2.getRealScreenWidth(context3);
             boolean isPad = FormatUtils.isTablet(ApplicationWrapper.d().b());
             int margin = (int) context3.getResources().getDimension(R.dimen.card_landscape_with_line_margin);
             // Each half of the screen after the side margins; for example, a width of 2400 with a

@@ -17,7 +17,7 @@ import com.huawei.fastapp.ExposureItem;
 import com.huawei.fastapp.ExposureManager3;
 import com.huawei.fastapp.ListUtils2;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ScreenUtils3;
+import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.UnionMenuExposureManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -221,7 +221,7 @@ public class MenuAppListHorizonCard extends MenuBaseCard {
         thirdCard.bindViews(thirdView);
 
         // The card width is fixed to the screen width.
-        view.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils3.getScreenWidth(context),
+        view.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils2.getRealScreenWidth(context),
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         initExposure();
     }

@@ -20,7 +20,7 @@ import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ExposureManager3;
 import com.huawei.fastapp.HorizonCardExposureTask;
 import com.huawei.fastapp.MenuHotServiceCache;
-import com.huawei.fastapp.ScreenUtils3;
+import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.SpacingItemDecoration;
 import com.huawei.fastapp.UnionMenuExposureManager;
 
@@ -70,7 +70,7 @@ public class MenuHotServiceCard extends MenuBaseCard {
 
         // The same column count drives the grid span, the spacing decoration and the exposure
         // tracker's row split. They must agree.
-        int columnCount = ScreenUtils3.getColumnCount(context);
+        int columnCount = ScreenUtils2.getColumnCount(context);
         // Scrolling is disabled in both directions, so the grid lays out every item in place
         // inside the surrounding menu.
         GridLayoutManager layoutManager = new GridLayoutManager(context, columnCount) {
@@ -85,7 +85,7 @@ public class MenuHotServiceCard extends MenuBaseCard {
             }
         };
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(ScreenUtils3.getColumnCount(context),
+        recyclerView.addItemDecoration(new SpacingItemDecoration(ScreenUtils2.getColumnCount(context),
                 (int) context.getResources().getDimension(R.dimen.menu_hot_card_margin)));
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new MenuHorizontalCardAdapter(context);
@@ -173,7 +173,7 @@ public class MenuHotServiceCard extends MenuBaseCard {
         subHeader.setTitle(cardBean.getTitle());
 
         // At most two grid rows are filled. For example, 4 columns gives up to 8 items.
-        int size = ScreenUtils3.getColumnCount(context) * 2;
+        int size = ScreenUtils2.getColumnCount(context) * 2;
         subHeader.setIsShowMore(true);
         List<Object> temp = new ArrayList<>();
         int index = 0;

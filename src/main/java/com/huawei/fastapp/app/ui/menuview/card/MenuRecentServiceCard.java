@@ -14,7 +14,7 @@ import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.MaintainDataReporter;
-import com.huawei.fastapp.ScreenUtils3;
+import com.huawei.fastapp.ScreenUtils2;
 
 import java.util.List;
 
@@ -50,8 +50,8 @@ public class MenuRecentServiceCard extends MenuBaseCard {
         recyclerView = view.findViewById(R.id.menu_recent_recycler_view);
         // Columns come from getSpanCount. Both scroll directions are off, so the grid lays out
         // every row inside the enclosing menu rather than scrolling on its own.
-        GridLayoutManager layoutManager = new GridLayoutManager(this.context, ScreenUtils3
-            .getSpanCount(context)) {
+        GridLayoutManager layoutManager = new GridLayoutManager(this.context, ScreenUtils2
+            .getColumnCount(context)) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -109,8 +109,8 @@ public class MenuRecentServiceCard extends MenuBaseCard {
         List<Object> showItems = originItems;
         // Trims to one row. With a span count of 4 and 7 items, items 0 to 3 are shown. subList is
         // a view backed by the bean's list, not a copy.
-        if (originItems.size() > ScreenUtils3.getSpanCount(context)) {
-            showItems = originItems.subList(0, ScreenUtils3.getSpanCount(context));
+        if (originItems.size() > ScreenUtils2.getColumnCount(context)) {
+            showItems = originItems.subList(0, ScreenUtils2.getColumnCount(context));
         }
         recentAdapter.setDarkMode(darkMode);
         recentAdapter.setItems(showItems);

@@ -17,7 +17,7 @@ import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.HorizonCardExposureTask;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.QuickAppExposureManager;
-import com.huawei.fastapp.ScreenUtils3;
+import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.AppPageRouter;
 import com.huawei.fastapp.UnionMenuExposureManager;
 
@@ -124,8 +124,8 @@ public class MenuRecentUseCard extends MenuBaseCard {
         backgroundLayout = (LinearLayout) view.findViewById(R.id.menu_divider_background);
         subHeader = (MenuSubHeaderView) view.findViewById(R.id.menu_recent_use_sub_header);
         recyclerView = view.findViewById(R.id.menu_recent_use_recycler_view);
-        GridLayoutManager layoutManager = new GridLayoutManager(this.context, ScreenUtils3
-            .getSpanCount(context)) {
+        GridLayoutManager layoutManager = new GridLayoutManager(this.context, ScreenUtils2
+            .getColumnCount(context)) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -193,7 +193,7 @@ public class MenuRecentUseCard extends MenuBaseCard {
         subHeader.applyTheme(context, darkMode);
         subHeader.setTitle(bean.getTitle());
 
-        int spanCount = ScreenUtils3.getSpanCount(context);
+        int spanCount = ScreenUtils2.getColumnCount(context);
         subHeader.setIsShowMore(true);
         List<Object> showItems = new ArrayList<>();
         // One row only. For example, span count 5 and 8 apps shows apps 0 to 4.
