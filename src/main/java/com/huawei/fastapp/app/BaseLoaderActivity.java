@@ -95,8 +95,8 @@ import com.huawei.fastapp.RouterHistory;
 import com.huawei.fastapp.RpkLoaderInfo;
 import com.huawei.fastapp.RuleEngineHelper;
 import com.huawei.fastapp.ScreenUtils;
-import com.huawei.fastapp.UnitedAdInfo;
-import com.huawei.fastapp.UnitedAdManager;
+import com.huawei.fastapp.AdInfo;
+import com.huawei.fastapp.UnitedAdDownloadBtnManager;
 import com.huawei.fastapp.UserInfoHolder;
 import com.huawei.fastapp.app.management.helper.HalfScreenManager;
 import com.huawei.fastapp.app.ui.menuview.view.FloatMenuView;
@@ -208,6 +208,7 @@ import com.huawei.fastapp.PageRouter;
 import com.huawei.fastapp.RouterHandler;
 import com.huawei.fastapp.StatisticsHelper;
 import com.huawei.fastapp.ThreadDispatcher;
+import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.UnitedAdCallback;
 import com.huawei.fastapp.UnitedPutManager;
 import com.huawei.fastapp.api.ad.AdConfigListener;
@@ -2653,7 +2654,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             result = sdkInstance.getConfig().isMenuEnabled();
                         }
                         boolean menuResult = result;
-                        ThreadDispatcher.getInstance().post(() -> startGame(pageInfo, appInfo, menuResult));
+                        ThreadUtils.post(() -> startGame(pageInfo, appInfo, menuResult));
                     }
                     // The guide is shown only for launch type 1, when the launcher asks for it for
                     // this app key and it has not been shown yet. In all other cases any visible
@@ -3228,7 +3229,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // This runs later on the dispatcher thread. By then the activity may be finishing or
             // destroyed, or the SDK instance may be gone, so all three are checked before any
             // display work.
-            ThreadDispatcher.getInstance().post(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     FastSDKInstance instance = BaseLoaderActivity.this.getSDKInstance();
@@ -3871,10 +3872,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // Both branches run on ThreadDispatcher. The ad branch is chosen per resolved path,
             // not per app.
             if (PathResolver.shouldLoadWithAd(webAppInfo, webAppPath)) {
-                ThreadDispatcher.getInstance().execute(() -> loadWebAppWithAd(appInfo, webAppInfo, launchParams,
+                ThreadUtils.execute(() -> loadWebAppWithAd(appInfo, webAppInfo, launchParams,
                     webAppBridge, webAppName, webAppIcon, pageInstance));
             } else {
-                ThreadDispatcher.getInstance().execute(() -> loadWebAppDirect(appInfo, webAppBridge, webAppName,
+                ThreadUtils.execute(() -> loadWebAppDirect(appInfo, webAppBridge, webAppName,
                     webAppIcon, launchParams, webAppInfo, pageInstance));
             }
             return pageInstance;
@@ -4497,7 +4498,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     FastLogUtils.eF("BaseLoaderActivity", "activity.mMenuView is null");
                     return;
                 }
-                UnitedAdInfo unitedAdInfo = UnitedAdManager.getInstance().getAdInfo();
+                AdInfo unitedAdInfo = UnitedAdDownloadBtnManager.getInstance().getUnitedAdInfo();
                 AppMarketConfig marketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
                 if (marketConfig != null) {
                     marketConfig.tryLaunchMarket(activity, RuleEngineHelper.getCountry(), () -> {
@@ -4747,7 +4748,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void onAdInstallClick(BaseLoaderActivity activity, UnitedAdInfo unitedAdInfo) {
+    public static void onAdInstallClick(BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         handleAdInstallClick(activity, unitedAdInfo);
     }
 
@@ -5009,7 +5010,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doDownloadUnitedAd(BaseLoaderActivity activity, Activity context, UnitedAdInfo unitedAdInfo) {
+    public static void doDownloadUnitedAd(BaseLoaderActivity activity, Activity context, AdInfo unitedAdInfo) {
         activity.downloadUnitedAd(context, unitedAdInfo);
     }
 
@@ -5019,7 +5020,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doShowUnitedAd(BaseLoaderActivity activity, UnitedAdInfo unitedAdInfo) {
+    public static void doShowUnitedAd(BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         activity.showUnitedAd(unitedAdInfo);
     }
 
@@ -5247,7 +5248,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * This expects a non-null unitedAdInfo and mMenuView; the ad click listener checks both before
      * reaching here. The click report is sent only when package info is known.
      */
-    public static void handleAdInstallClick(final BaseLoaderActivity activity, UnitedAdInfo unitedAdInfo) {
+    public static void handleAdInstallClick(final BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         ReportOperationUtils.reportAdInstallClick(activity, unitedAdInfo.getDetailId());
         activity.mMenuView.startAdInstall(activity, unitedAdInfo);
         AppContext2 globalConfig = AppContext2.instance;
@@ -7098,7 +7099,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         UnitedPutManager.getInstance().initUnitedPut(context, channel, adunitid,
                 new UnitedAdCallback() {
                     @Override
-                    public void onIconLoaded(UnitedAdInfo unitedAdInfo) {
+                    public void onIconLoaded(AdInfo unitedAdInfo) {
                         FastLogUtils.iF(TAG, "showDownLoadIcon" + unitedAdInfo.toString());
                         BackgroundExecutor.getIoExecutor()
                                 .execute(() -> showIconAd(unitedAdInfo));
@@ -7110,18 +7111,18 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
 
                     @Override
-                    public void onBannerLoaded(UnitedAdInfo unitedAdInfo) {
+                    public void onBannerLoaded(AdInfo unitedAdInfo) {
                         FastLogUtils.iF(TAG, "showDownLoadBannerAndIcon" + unitedAdInfo.toString());
                         BackgroundExecutor.getIoExecutor()
                                 .execute(() -> showBannerAndIcon(unitedAdInfo));
                     }
 
-                    private void showBannerAndIcon(UnitedAdInfo unitedAdInfo) {
+                    private void showBannerAndIcon(AdInfo unitedAdInfo) {
                         showUnitedAd(BaseLoaderActivity.this, hostActivity, unitedAdInfo);
                         onAdInfoUpdated(BaseLoaderActivity.this, unitedAdInfo);
                     }
 
-                    private void showIconAd(UnitedAdInfo unitedAdInfo) {
+                    private void showIconAd(AdInfo unitedAdInfo) {
                         showUnitedAd(BaseLoaderActivity.this, hostActivity, unitedAdInfo);
                     }
                 });
@@ -7903,7 +7904,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final void showUnitedAdPopView(UnitedAdInfo adInfo) {
+    public final void showUnitedAdPopView(AdInfo adInfo) {
         // Only one united ad pop view is shown at a time. A second request is logged and dropped.
         if (UnitedAdPopViewManager.isShowed()) {
             FastLogUtils.iF("BaseLoaderActivity", "UnitedAdPopViewManager.isShowed()");
@@ -8536,7 +8537,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!AppEnvironment2.isRenderReady(this) && rootContainer2 != null) {
             pageSession.appendOpenStatus(20);
             final JSONObject finalJsonObject = jsonObject;
-            ThreadDispatcher.getInstance().post(() -> renderAfterSplash(finalJsonObject, hfInstance, url));
+            ThreadUtils.post(() -> renderAfterSplash(finalJsonObject, hfInstance, url));
         } else {
             FastLogUtils.iF("BaseLoaderActivity", "start render direct");
             hfInstance.render(getPageName(), jsonObject, url, QARenderStrategy.APPEND_ONCE);
@@ -9193,7 +9194,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * @param activity    activity
      * @param unitedAdInfo unitedAdInfo
      */
-    public final void showUnitedAd(Activity activity, UnitedAdInfo unitedAdInfo) {
+    public final void showUnitedAd(Activity activity, AdInfo unitedAdInfo) {
         FastLogUtils.iF("BaseLoaderActivity", "onShowButton unitedAdInfo");
         if (activity instanceof BaseLoaderActivity) {
             UnitedAdHelper.showAdButton((BaseLoaderActivity) activity, unitedAdInfo);
