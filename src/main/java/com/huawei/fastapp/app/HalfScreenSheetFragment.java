@@ -218,7 +218,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         notifyViewCreated();
         super.onViewCreated(view, savedInstanceState);
         // isFullScreen must be set before syncSheetState and setupWindowFlags, which both read it.
-        isFullScreen = shouldUseFullScreen(loaderActivity.getPageConfig().getDisplayInfo());
+        isFullScreen = shouldUseFullScreen(loaderActivity.getSDKInstance().getDisplay());
         syncSheetState();
         setupWindowFlags();
         setupTouchListener();
@@ -402,7 +402,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
 
     public void refreshLayoutState() {
         syncSheetState();
-        if (loaderActivity.getPageConfig().getDisplayInfo().isFullScreen()) {
+        if (loaderActivity.getSDKInstance().getDisplay().isFullScreen()) {
             ActionBarStyler.applyImmersiveStyle(loaderActivity, getDialog());
         }
     }
@@ -582,24 +582,24 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 // icon style follows the page's display info.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     getDialog().getWindow().setStatusBarColor(Color.TRANSPARENT);
-                    PageConfig info = loaderActivity.getPageConfig().getDisplayInfo();
+                    PageConfig info = loaderActivity.getSDKInstance().getDisplay();
                     int statusBarColor = resolveStatusBarColor(info);
                     updateSystemUiFlags(info, statusBarColor);
                 }
                 break;
             case FULL_SCREEN:
-                isFullScreen = shouldUseFullScreen(loaderActivity.getPageConfig().getDisplayInfo());
+                isFullScreen = shouldUseFullScreen(loaderActivity.getSDKInstance().getDisplay());
                 // Full screen grows from the current peek height. The header container is hidden,
                 // corners are squared and the background dim is removed.
                 startHeight = getPeekHeight();
                 endHeight = helper.getFullScreenHeight(isFullScreen);
                 setContainerVisibility(View.GONE);
                 cardView.setRadius(0f);
-                if (loaderActivity.getPageConfig().getDisplayInfo().isFullScreen() || loaderActivity.getPageConfig()
-                        .getDisplayInfo().isStatusBarTranslucent()) {
+                if (loaderActivity.getSDKInstance().getDisplay().isFullScreen() || loaderActivity.getSDKInstance()
+                        .getDisplay().isStatusBarImmersive()) {
                     ActionBarStyler.applyImmersiveStyle(loaderActivity, getDialog());
                 } else {
-                    applyStatusBarFromInfo(loaderActivity.getPageConfig().getDisplayInfo());
+                    applyStatusBarFromInfo(loaderActivity.getSDKInstance().getDisplay());
                 }
                 removeDimAmount();
                 break;
@@ -814,7 +814,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     }
 
     public boolean shouldShowTitleBar() {
-        return loaderActivity.getPageConfig().isTitleBarShown();
+        return loaderActivity.getSDKInstance().getDisplay().isTitleBar();
     }
 
     public boolean shouldShowStatusBarPadding() {

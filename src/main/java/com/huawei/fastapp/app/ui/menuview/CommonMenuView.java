@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.UnitedAdManager;
+import com.huawei.fastapp.UnitedAdDownloadBtnManager;
 import com.huawei.fastapp.AccessibilityUtils;
 import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.AppInstallChecker;
@@ -60,7 +60,7 @@ public class CommonMenuView extends UnionMenuLayout {
         // When the advertised package is already installed, the download icon is swapped for the
         // jump-to-app icon.
         if (AppInstallChecker.isAppInstalled(getContext(),
-            UnitedAdManager.getInstance().getUnitedAdInfo().getPackageName())) {
+            UnitedAdDownloadBtnManager.getInstance().getUnitedAdInfo().getPackageName())) {
             changeBtn();
         }
         vline2.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class CommonMenuView extends UnionMenuLayout {
         }
         // Setting the icon above resets it to the download image. An already shown button goes
         // back through showDownloadBtn, which restores the jump-to-app icon and the full width.
-        if (UnitedAdManager.getInstance().isDownloadBtnShown()) {
+        if (UnitedAdDownloadBtnManager.getInstance().isAnimationStarted()) {
             showDownloadBtn();
         }
     }
@@ -135,7 +135,7 @@ public class CommonMenuView extends UnionMenuLayout {
             @Override
             public void run() {
                 FastLogUtils.iF(TAG, "showDownloadAPPButton");
-                if (UnitedAdManager.getInstance().isDownloadBtnShown()) {
+                if (UnitedAdDownloadBtnManager.getInstance().isAnimationStarted()) {
                     FastLogUtils.d(TAG, "already show");
                     return;
                 }
@@ -143,13 +143,13 @@ public class CommonMenuView extends UnionMenuLayout {
                     FastLogUtils.eF(TAG, "rlDownload or getContext() is null");
                     return;
                 }
-                if (null == UnitedAdManager.getInstance().getUnitedAdInfo() || TextUtils
-                    .isEmpty(UnitedAdManager.getInstance().getUnitedAdInfo().getPackageName())) {
+                if (null == UnitedAdDownloadBtnManager.getInstance().getUnitedAdInfo() || TextUtils
+                    .isEmpty(UnitedAdDownloadBtnManager.getInstance().getUnitedAdInfo().getPackageName())) {
                     FastLogUtils.eF(TAG, "unitedAdInfo is null or empty");
                     return;
                 }
                 if (AppInstallChecker.isAppInstalled(getContext(),
-                    UnitedAdManager.getInstance().getUnitedAdInfo().getPackageName())) {
+                    UnitedAdDownloadBtnManager.getInstance().getUnitedAdInfo().getPackageName())) {
                     if (ivDownload != null) {
                         ivDownload.setImageResource(darkMode ? R.drawable.ic_menubar_jumptoapp_dark : R.drawable
                             .ic_menubar_jumptoapp);
@@ -158,7 +158,7 @@ public class CommonMenuView extends UnionMenuLayout {
 
                 // The flag is set before the animation starts, so later posts return early. A dark
                 // mode switch during the animation jumps straight to full width.
-                UnitedAdManager.getInstance().setDownloadBtnShown(true);
+                UnitedAdDownloadBtnManager.getInstance().setAnimationStarted(true);
 
                 rlDownload.setVisibility(View.VISIBLE);
                 vline2.setVisibility(View.VISIBLE);

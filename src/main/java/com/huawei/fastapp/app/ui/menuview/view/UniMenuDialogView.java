@@ -678,7 +678,7 @@ public class UniMenuDialogView
      * when it is set.
      */
     private void updateAppName() {
-        FastAppInfo appInfo = AppContext.INSTANCE.getAppInfo();
+        FastAppInfo appInfo = AppContext.getInstance().getAppInfo();
         if (appInfo != null) {
             String appName = I18nManager.translate(appInfo.getOriginName(), true);
             appNameText.setText(appName);
@@ -825,13 +825,13 @@ public class UniMenuDialogView
             return showTask.getTask();
         }
 
-        if (AppContext.INSTANCE.getAppInfo() != null) {
+        if (AppContext.getInstance().getAppInfo() != null) {
             AppOperationReporter.getInstance()
-                    .reportMenuActionAsync(activity, AppContext.INSTANCE.getAppInfo().getPackageName(), "clickMore", "",
+                    .reportMenuActionAsync(activity, AppContext.getInstance().getAppInfo().getPackageName(), "clickMore", "",
                             UnionMenuUtils.getMenuSource(), "");
         }
 
-        FastAppInfo appInfo = AppContext.INSTANCE.getAppInfo();
+        FastAppInfo appInfo = AppContext.getInstance().getAppInfo();
         if (appInfo == null) {
             showTask.setResult(false);
             return showTask.getTask();
