@@ -45,7 +45,7 @@ import com.huawei.fastapp.AppStoreInstaller;
 import com.huawei.fastapp.ArrayUtils;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.CardEventListener2;
-import com.huawei.fastapp.DarkModeChecker;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.CameraStateMonitor;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.FastAppReporter;
@@ -150,7 +150,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     private ImageView expandButton;
 
     /**
-     * Package-private because PlayMenuAnimationTask reads it; a mismatch with DarkModeChecker
+     * Package-private because PlayMenuAnimationTask reads it; a mismatch with IntentUtils.isDarkMode
      * makes the cached bottom dialog be discarded and rebuilt.
      */
     boolean isDarkTheme;
@@ -591,7 +591,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
                 lastSmallestWidthDp = currentSw;
             }
             // Check quick menu theme has been changed
-            boolean isDarkModeEnabled = DarkModeChecker.isDarkMode(activity);
+            boolean isDarkModeEnabled = IntentUtils.isDarkMode(activity);
             // The dialog may already be null from the width check, hence the second null test.
             if (isDarkModeEnabled != isDarkTheme) {
                 if (quickAppBottomDialog != null && quickAppBottomDialog.isShowing()) {
@@ -910,7 +910,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * refreshed and shown without rebuilding views.
      */
     private void showDialog(AppInfo3 appInfo, TaskCompletionSource<Boolean> showTaskSource) {
-        boolean isDarkModeEnabled = DarkModeChecker.isDarkMode(activity);
+        boolean isDarkModeEnabled = IntentUtils.isDarkMode(activity);
         if (isDarkModeEnabled != isDarkTheme) {
             if (quickAppBottomDialog != null) {
                 if (quickAppBottomDialog.isShowing()) {

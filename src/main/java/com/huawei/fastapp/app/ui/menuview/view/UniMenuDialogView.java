@@ -31,7 +31,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.runtime.RecordingMonitor;
 import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.ActivityNavigator;
-import com.huawei.fastapp.AppContext;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppUtils;
@@ -41,7 +41,7 @@ import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.CardLayout;
 import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.ExecutorHolder;
-import com.huawei.fastapp.FastAppInfo;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastAppManager;
 import com.huawei.fastapp.I18nManager;
 import com.huawei.fastapp.LocatingStateTracker;
@@ -50,7 +50,7 @@ import com.huawei.fastapp.MenuFuncs;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ResultCallback;
-import com.huawei.fastapp.ThemeUtils;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.UnionMenuManager;
 import com.huawei.fastapp.UnionMenuUtils;
 import com.huawei.fastapp.WidgetManager;
@@ -152,7 +152,7 @@ public class UniMenuDialogView
                 .reportMenuActionAsync(activity, packageName, "about", "", "", "jump");
     }
 
-    private void openAppDetail(Activity activity, FastAppInfo appInfo, boolean isGaming) {
+    private void openAppDetail(Activity activity, FastAppInfo3 appInfo, boolean isGaming) {
         AppDetailNavigator.openAboutRpkPage(activity, appInfo, isGaming);
         AppOperationReporter.getInstance()
                 .reportMenuActionAsync(activity, appInfo.getPackageName(), "about", "", "", "about");
@@ -200,7 +200,7 @@ public class UniMenuDialogView
         ExecutorHolder.getExecutor().execute(() -> hideRedDot(layoutManager, index));
     }
 
-    private void createBottomDialog(View dialogView, @NonNull FastAppInfo appInfo) {
+    private void createBottomDialog(View dialogView, @NonNull FastAppInfo3 appInfo) {
         bottomDialog = new QuickAppBottomDialog(activity);
         bottomDialog.updateFullWidthFlag();
 
@@ -360,7 +360,7 @@ public class UniMenuDialogView
         updateStatusIcons();
     }
 
-    private void initHeader(View dialogView, @NonNull FastAppInfo appInfo) {
+    private void initHeader(View dialogView, @NonNull FastAppInfo3 appInfo) {
         ScreenUiHelper.setViewLayoutPadding(dialogView.findViewById(R.id.menu_card_head_view));
         ScreenUiHelper.setViewLayoutPadding(dialogView.findViewById(R.id.menu_card_status_text_view));
 
@@ -436,11 +436,11 @@ public class UniMenuDialogView
         }
     }
 
-    private void onBottomDialogDismissed(@NonNull FastAppInfo appInfo, DialogInterface di) {
+    private void onBottomDialogDismissed(@NonNull FastAppInfo3 appInfo, DialogInterface di) {
         onMenuDismissed(appInfo.getPackageName());
     }
 
-    private void onOpenAppClick(@NonNull FastAppInfo appInfo, View view) {
+    private void onOpenAppClick(@NonNull FastAppInfo3 appInfo, View view) {
         openAppOrAbout(activity, appInfo, isGame);
         bottomDialog.dismiss();
     }
@@ -468,7 +468,7 @@ public class UniMenuDialogView
                 screenWidthDp = configuration.smallestScreenWidthDp;
             }
 
-            boolean curIsDarkMode = ThemeUtils.isDarkMode(activity);
+            boolean curIsDarkMode = IntentUtils.isDarkMode(activity);
             if (curIsDarkMode != darkModeEnabled) {
                 if (bottomDialog != null && bottomDialog.isShowing()) {
                     bottomDialog.dismiss();
@@ -667,7 +667,7 @@ public class UniMenuDialogView
             bottomDialog = null;
         }
         if (unionMenuManager != null) {
-            unionMenuManager.destroy();
+            unionMenuManager.release();
             unionMenuManager = null;
         }
         activity = null;
@@ -678,7 +678,7 @@ public class UniMenuDialogView
      * when it is set.
      */
     private void updateAppName() {
-        FastAppInfo appInfo = AppContext.getInstance().getAppInfo();
+        FastAppInfo3 appInfo = AppContextHolder2.INSTANCE.getAppInfo();
         if (appInfo != null) {
             String appName = I18nManager.translate(appInfo.getOriginName(), true);
             appNameText.setText(appName);
@@ -752,8 +752,8 @@ public class UniMenuDialogView
      * cards. The build order matters: createBottomDialog sets bottomDialog and expandButton, which
      * later steps read, and applyTheme needs statusIcon and statusText from initStatusListeners.
      */
-    private void showMenuDialog(FastAppInfo appInfo, TaskCompletionSource<Boolean> showTask) {
-        boolean curIsDarkMode = ThemeUtils.isDarkMode(activity);
+    private void showMenuDialog(FastAppInfo3 appInfo, TaskCompletionSource<Boolean> showTask) {
+        boolean curIsDarkMode = IntentUtils.isDarkMode(activity);
         if (curIsDarkMode != darkModeEnabled) {
             // 菜单mode变化时，重新创建菜单弹窗
             if (bottomDialog != null) {
@@ -825,13 +825,13 @@ public class UniMenuDialogView
             return showTask.getTask();
         }
 
-        if (AppContext.getInstance().getAppInfo() != null) {
+        if (AppContextHolder2.INSTANCE.getAppInfo() != null) {
             AppOperationReporter.getInstance()
-                    .reportMenuActionAsync(activity, AppContext.getInstance().getAppInfo().getPackageName(), "clickMore", "",
+                    .reportMenuActionAsync(activity, AppContextHolder2.INSTANCE.getAppInfo().getPackageName(), "clickMore", "",
                             UnionMenuUtils.getMenuSource(), "");
         }
 
-        FastAppInfo appInfo = AppContext.getInstance().getAppInfo();
+        FastAppInfo3 appInfo = AppContextHolder2.INSTANCE.getAppInfo();
         if (appInfo == null) {
             showTask.setResult(false);
             return showTask.getTask();
@@ -904,7 +904,7 @@ public class UniMenuDialogView
         if (bottomDialog == null) {
             return;
         }
-        unionMenuManager.fetchMenuItems().addOnSuccessListener(new OnSuccessListener<List<CardBean2>>() {
+        unionMenuManager.loadMenuCards().addOnSuccessListener(new OnSuccessListener<List<CardBean2>>() {
 
             @Override
             public void onSuccess(List<CardBean2> cardDataBeans) {
@@ -1055,7 +1055,7 @@ public class UniMenuDialogView
      * With the union menu off, the about page opens. With it on, the detail page opens unless
      * "about" is disabled, in which case nothing opens.
      */
-    private void openAppOrAbout(Activity activity, @NonNull FastAppInfo appInfo, boolean isGame) {
+    private void openAppOrAbout(Activity activity, @NonNull FastAppInfo3 appInfo, boolean isGame) {
         if (activity == null) {
             return;
         }
