@@ -83,6 +83,8 @@ import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.IntentFactory;
+import com.huawei.fastapp.IntentUtils;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.LoadStateObserver;
 import com.huawei.fastapp.LoaderReporter;
 import com.huawei.fastapp.PackageInfo;
@@ -3327,7 +3329,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // In light mode, background mode 0 without full screen gets a white window,
                     // and the error view is recoloured to match. Every other case, including
                     // non-light mode, uses the display's own background.
-                    if (AppEnvironment2.isLightMode(BaseLoaderActivity.this)) {
+                    if (!IntentUtils.isDarkMode(BaseLoaderActivity.this)) {
                         if (display.getBackgroundMode() != 0 || fullScreen) {
                             LoadCallback.applyBackground(LoadCallback.this, display);
                         } else {
@@ -3392,7 +3394,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         BaseLoaderActivity.callApplyOrientation(BaseLoaderActivity.this, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     }
 
-                    if (AppEnvironment2.isLightMode(BaseLoaderActivity.this)) {
+                    if (!IntentUtils.isDarkMode(BaseLoaderActivity.this)) {
                         if (display.getBackgroundMode() == 0) {
                             com.huawei.fastapp.app.recommend.view.RecommendViewController localUtils =
                                     new com.huawei.fastapp.app.recommend.view.RecommendViewController(BaseLoaderActivity.this);
@@ -4512,7 +4514,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                 // An app that is already installed opens its detail page; otherwise the install
                 // flow starts.
-                if (IntentFactory.isAppInstalled(activity, unitedAdInfo.getPackageName())) {
+                if (PackageUtils4.isPackageInstalled(activity, unitedAdInfo.getPackageName())) {
                     openDetailPage(activity, unitedAdInfo.getPackageName(), unitedAdInfo.getDetailId());
                     return;
                 }

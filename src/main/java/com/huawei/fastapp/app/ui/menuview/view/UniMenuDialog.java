@@ -53,7 +53,7 @@ import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.GlobalConfig;
 import com.huawei.fastapp.I18nProvider;
 import com.huawei.fastapp.ImageTransformation;
-import com.huawei.fastapp.IntentFactory;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.KeyValueStore;
 import com.huawei.fastapp.MenuActionCallback;
 import com.huawei.fastapp.CardBean2;
@@ -1227,7 +1227,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             openAppAbout(cxt, appInfo, isGame);
             return;
         }
-        if (!IntentFactory.isAppInstalled(cxt, "com.huawei.appmarket")) {
+        if (!PackageUtils4.isPackageInstalled(cxt, "com.huawei.appmarket")) {
             // 未安装应用市场
             AppLifecycleHelper.onAppMarketMissing(cxt);
             AppStoreInstaller.install(cxt);
