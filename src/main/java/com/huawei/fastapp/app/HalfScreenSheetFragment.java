@@ -408,7 +408,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     }
 
     public final void onHelperButtonClick(View view) {
-        helper.onHeaderClick(loaderActivity);
+        helper.openAboutRpk(loaderActivity);
     }
 
     public final void onFullScreenClick(View view) {
@@ -576,7 +576,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         int endHeight = 0;
         switch (state) {
             case HALF_SCREEN:
-                endHeight = helper.getHalfScreenHeight();
+                endHeight = helper.getHalfWidth();
                 setContainerVisibility(View.VISIBLE);
                 // On Android R and later, the half-screen status bar is made transparent and its
                 // icon style follows the page's display info.
@@ -592,7 +592,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 // Full screen grows from the current peek height. The header container is hidden,
                 // corners are squared and the background dim is removed.
                 startHeight = getPeekHeight();
-                endHeight = helper.getFullScreenHeight(isFullScreen);
+                endHeight = helper.getScreenHeight(isFullScreen);
                 setContainerVisibility(View.GONE);
                 cardView.setRadius(0f);
                 if (loaderActivity.getSDKInstance().getDisplay().isFullScreen() || loaderActivity.getSDKInstance()
@@ -620,19 +620,19 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
             // applyHeight. If the half and full heights are equal, the half-screen branch wins. A
             // startHeight below 1 means the sheet was not showing yet, so the manager is told it
             // was shown.
-            if (endHeight == helper.getHalfScreenHeight()) {
+            if (endHeight == helper.getHalfWidth()) {
                 halfScreenManager.setState(HalfScreenManager.ScreenState.HALF_SCREEN);
                 notifyHostHalfScreen(true);
                 iconVisible = true;
                 if (hasAppInfo) {
-                    helper.showAppInfo(iconView, titleView);
+                    helper.bindViews(iconView, titleView);
                 }
                 if (startHeight < 1) {
                     halfScreenManager.onFragmentShown(this);
                 }
             } else if (endHeight == 0) {
                 popFragment();
-            } else if (endHeight == helper.getFullScreenHeight(isFullScreen)) {
+            } else if (endHeight == helper.getScreenHeight(isFullScreen)) {
                 halfScreenManager.setState(HalfScreenManager.ScreenState.FULL_SCREEN);
                 notifyHostHalfScreen(false);
                 moveMenuView();
@@ -706,7 +706,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     public final void applyHeight(int startHeight, int endHeight) {
         if (endHeight == 0) {
             popFragment();
-        } else if (endHeight == helper.getHalfScreenHeight()) {
+        } else if (endHeight == helper.getHalfWidth()) {
             // Without a manager, the fragment is popped instead of settling in a state.
             if (halfScreenManager == null) {
                 popFragment();
@@ -715,12 +715,12 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
             halfScreenManager.setState(HalfScreenManager.ScreenState.HALF_SCREEN);
             notifyHostHalfScreen(true);
             if (hasAppInfo) {
-                helper.showAppInfo(iconView, titleView);
+                helper.bindViews(iconView, titleView);
             }
             if (startHeight < 1) {
                 halfScreenManager.onFragmentShown(this);
             }
-        } else if (endHeight == helper.getFullScreenHeight(isFullScreen)) {
+        } else if (endHeight == helper.getScreenHeight(isFullScreen)) {
             if (halfScreenManager == null) {
                 popFragment();
                 return;
@@ -841,7 +841,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         hasAppInfo = true;
         helper.setAppInfo(appInfo);
         if (iconVisible) {
-            helper.showAppInfo(iconView, titleView);
+            helper.bindViews(iconView, titleView);
         }
         // The full-screen button is hidden for the host package itself. The header becomes
         // non-clickable once app info is loaded.
