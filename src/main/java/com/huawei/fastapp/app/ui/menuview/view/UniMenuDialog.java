@@ -251,7 +251,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     private void openAppAbout(Activity activity, AppInfo3 appInfo, boolean isGame) {
         AgDetailLauncher.launch(activity, appInfo, isGame);
         FastAppReporter.getInstance().reportMenuActionAsync(activity, appInfo.getPackageName(), "about", "", "", "about");
-        ReportOperationUtils.reportAction(activity, "29");
+        ReportOperationUtils.reportChinaEvent(activity, "29");
     }
 
     /**
