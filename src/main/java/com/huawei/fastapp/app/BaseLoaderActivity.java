@@ -662,6 +662,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public boolean isPageShown;
 
+    public boolean softInputResized;
+
     public boolean isMenuReady;
 
     public boolean isReported;
@@ -2441,7 +2443,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
 
                 if (titleBarText == null) {
-                    titleBarText = BaseLoaderActivity.this.getCurrentAppInfo().getName();
+                    titleBarText = AppContextHolder2.INSTANCE.getCurrentAppInfo().getName();
                 }
 
                 String battle = displayConfig.getTitleBarTextColor();
@@ -5208,6 +5210,21 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
+    /**
+     * Whether the page's soft input mode is switched to adjustResize (the switch back to
+     * adjustPan happens only after one).
+     */
+    public static boolean isRunning(BaseLoaderActivity activity) {
+        return activity.softInputResized;
+    }
+
+
+    public static boolean setRunning(BaseLoaderActivity activity, boolean softInputResized) {
+        activity.softInputResized = softInputResized;
+        return softInputResized;
+    }
+
+
     public static boolean isPageVisible(BaseLoaderActivity activity) {
         return activity.isPageShown;
     }
@@ -5458,7 +5475,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // page name.
             PageConfig2 errorPageInfo = appInfo.getRouter();
             if (errorPageInfo != null) {
-                handlePageNotFound(appInfo.getPackageName(), getPageName(), errorPageInfo.getErrorPage());
+                checkPageName(appInfo.getPackageName(), getPageName(), errorPageInfo.getErrorPage());
             }
         }
     }
@@ -8219,7 +8236,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         if (appInfo != null) {
             FastLogUtils.iF("BaseLoaderActivity", "open&load notify");
-            handlePageNotFound(instance.getPackageName(), instance.getPageName(),
+            checkPageName(instance.getPackageName(), instance.getPageName(),
                 appInfo.getRouter().getErrorPage());
         }
         if (canUseUnited()) {
