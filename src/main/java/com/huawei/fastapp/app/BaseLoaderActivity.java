@@ -1238,7 +1238,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             showAppInfo(di);
                         } else {
                             resetLoadingState();
-                            showLoadError(msg.arg1, getTitleView2(BaseLoaderActivity.this));
+                            showLoadErrorHint(msg.arg1, getErrorTitleText(BaseLoaderActivity.this));
                         }
                         return;
                     }
@@ -1261,17 +1261,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             getContentView(BaseLoaderActivity.this).setVisibility(View.GONE);
                         }
                     } else {
-                        showLoadError(msg.arg1, getTitleView2(BaseLoaderActivity.this));
+                        showLoadErrorHint(msg.arg1, getErrorTitleText(BaseLoaderActivity.this));
                     }
                     break;
                 case 3:
-                    updateMenuVisible(BaseLoaderActivity.this, true);
+                    doShowMenuBar(BaseLoaderActivity.this, true);
                     break;
                 case 4:
-                    updateMenuVisible(BaseLoaderActivity.this, false);
+                    doShowMenuBar(BaseLoaderActivity.this, false);
                     break;
                 case 5:
-                    updateMenuVisible(BaseLoaderActivity.this, false);
+                    doShowMenuBar(BaseLoaderActivity.this, false);
                     // 更新失败
                     showErrorView(true, 24);
                     // After the error page is shown, the menu, loading and content views are set
@@ -2994,7 +2994,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          */
         public final void startLoading(final AppInfo2 appInfo) {
             RpkUpdateManager.INSTANCE.setUpdating(true);
-            updateMenuVisible(BaseLoaderActivity.this, true);
+            doShowMenuBar(BaseLoaderActivity.this, true);
             BackgroundExecutor.getExecutor().execute(() -> {
                 loadAppResources(appInfo);
             });
@@ -7006,6 +7006,16 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     @Override
     public boolean interceptBackPress(FastSDKInstance.BackCheckCallback checkBack) {
         return QuickGameLoader.getInstance().queryNeedBack(checkBack);
+    }
+
+
+    /**
+     * Shows or hides the page's menu bar (the capsule menu).
+     */
+    public final void showMenuBar(boolean isShow) {
+        if (menuView != null) {
+            menuView.setMenuVisibility(isShow ? View.VISIBLE : View.GONE);
+        }
     }
 
 
