@@ -513,6 +513,10 @@ public class PageConfig implements Serializable {
         this.backgroundColor = backgroundColor;
     }
 
+    public String getBackgroundColor() {
+        return backgroundColor;
+    }
+
     public void setBackgroundOpacity(float backgroundOpacity) {
         this.backgroundOpacity = backgroundOpacity;
     }

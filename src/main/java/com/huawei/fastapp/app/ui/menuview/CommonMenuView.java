@@ -15,9 +15,9 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.UnitedAdDownloadBtnManager;
-import com.huawei.fastapp.AccessibilityUtils;
+import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.DensityUtils;
-import com.huawei.fastapp.AppInstallChecker;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -59,7 +59,7 @@ public class CommonMenuView extends UnionMenuLayout {
         params.width = DensityUtils.dp2px(getContext(), DOWNLOAD_BTN_WIDTH);
         // When the advertised package is already installed, the download icon is swapped for the
         // jump-to-app icon.
-        if (AppInstallChecker.isAppInstalled(getContext(),
+        if (PackageUtils4.isPackageInstalled(getContext(),
             UnitedAdDownloadBtnManager.getInstance().getUnitedAdInfo().getPackageName())) {
             changeBtn();
         }
@@ -91,7 +91,7 @@ public class CommonMenuView extends UnionMenuLayout {
         vline2 = view.findViewById(R.id.vline2);
         rlDownload = view.findViewById(R.id.rl_menu_download);
         ivDownload = view.findViewById(R.id.menu_download);
-        AccessibilityUtils.setAccessibilityClassName(ivDownload, Button.class.getName());
+        AccessibilityHelper.setAccessibilityInfo(ivDownload, "", Button.class.getName(), true, false);
         vline2.setVisibility(View.GONE);
         rlDownload.setVisibility(GONE);
         ivDownload.setVisibility(GONE);
@@ -148,7 +148,7 @@ public class CommonMenuView extends UnionMenuLayout {
                     FastLogUtils.eF(TAG, "unitedAdInfo is null or empty");
                     return;
                 }
-                if (AppInstallChecker.isAppInstalled(getContext(),
+                if (PackageUtils4.isPackageInstalled(getContext(),
                     UnitedAdDownloadBtnManager.getInstance().getUnitedAdInfo().getPackageName())) {
                     if (ivDownload != null) {
                         ivDownload.setImageResource(darkMode ? R.drawable.ic_menubar_jumptoapp_dark : R.drawable

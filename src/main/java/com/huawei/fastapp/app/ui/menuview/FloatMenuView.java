@@ -22,10 +22,10 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.MenuPosition;
 import com.huawei.fastapp.app.databasemanager.TrivialDbLogic;
 import com.huawei.fastapp.PreferenceUtils;
-import com.huawei.fastapp.AccessibilityUtils;
-import com.huawei.fastapp.ThreadPoolManager2;
+import com.huawei.fastapp.AccessibilityHelper;
+import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.StatusBarUtils;
+import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.DarkModeMenu;
 import com.huawei.fastapp.ArgsFormatter;
 import com.huawei.fastapp.IMenuLifecycle;
@@ -167,7 +167,7 @@ public class FloatMenuView extends CommonMenuView implements IMenuLifecycle, Dar
      * of 2160 this yields 0.259*2160-80 = 480.
      */
     private void applyConfiguration() {
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+        statusBarHeight = ScreenUtils2.getStatusBarHeight(getContext());
         int newScreenWidth;
         int newScreenHeight;
         if (null != windowManager) {
@@ -272,7 +272,7 @@ public class FloatMenuView extends CommonMenuView implements IMenuLifecycle, Dar
     private void initScreenMetrics() {
         menuBarWidth = getContext().getResources().getDimension(R.dimen.menu_bar_width);
         menuBarHeight = getContext().getResources().getDimension(R.dimen.menu_bar_height);
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+        statusBarHeight = ScreenUtils2.getStatusBarHeight(getContext());
         if (null != windowManager) {
             Display display = windowManager.getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -300,10 +300,10 @@ public class FloatMenuView extends CommonMenuView implements IMenuLifecycle, Dar
         View contentView = LinearLayout.inflate(context, R.layout.menu_view_layout, null);
         vline = contentView.findViewById(R.id.vline);
         rlMini = contentView.findViewById(R.id.rl_menu_mini);
-        AccessibilityUtils.setAccessibilityClassName(rlMini, Button.class.getName());
+        AccessibilityHelper.setAccessibilityInfo(rlMini, "", Button.class.getName(), true, false);
         ivMini = contentView.findViewById(R.id.menu_mini);
         rlDots = contentView.findViewById(R.id.rl_menu_dots);
-        AccessibilityUtils.setAccessibilityClassName(rlDots, Button.class.getName());
+        AccessibilityHelper.setAccessibilityInfo(rlDots, "", Button.class.getName(), true, false);
         ivDots = contentView.findViewById(R.id.menu_dots);
         // Must come before applyDarkModeResources, which also updates the download views.
         initDownloadButtonView(contentView);
@@ -393,7 +393,7 @@ public class FloatMenuView extends CommonMenuView implements IMenuLifecycle, Dar
             FastLogUtils.d(LOG_TAG, "storePosition : save position = " + info);
             dbLogic.save(info);
         };
-        ThreadPoolManager2.getInstance().execute(storePositionTask);
+        ThreadUtils.execute(storePositionTask);
     }
 
     private void setBtnPressMode(MotionEvent event) {

@@ -15,7 +15,7 @@ import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.AppMenuActions;
 import com.huawei.fastapp.CardNodeLocator;
-import com.huawei.fastapp.DensityUtils3;
+import com.huawei.fastapp.UiMetricsHelper;
 import com.huawei.fastapp.ThemeColorUtils;
 import com.huawei.quickapp.framework.utils.QAResourceUtils;
 
@@ -58,8 +58,8 @@ public class InnerAppMenuView extends LinearLayout implements AppMenuActions {
         exitImage = rootView.findViewById(R.id.menu_exit);
         dividerView = rootView.findViewById(R.id.divider);
         // The 2 extra pixels are added after the dp conversion, so they do not scale with density.
-        int linearLayoutWidth = DensityUtils3.dpToPx(context, 96) + 2;
-        int linearLayoutHeight = DensityUtils3.dpToPx(context, 32);
+        int linearLayoutWidth = UiMetricsHelper.dpToPx(context, 96) + 2;
+        int linearLayoutHeight = UiMetricsHelper.dpToPx(context, 32);
         LayoutParams linearParams = new LayoutParams(linearLayoutWidth, linearLayoutHeight);
         linearParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.margin_m);
         linearParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.margin_l);

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.AccessibilityUtils;
+import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.DarkModeMenu;
 import com.huawei.fastapp.IMenuLifecycle;
 
@@ -56,10 +56,10 @@ public class NormalMenuView extends CommonMenuView implements IMenuLifecycle, Da
         vLine = rootView.findViewById(R.id.vline);
         miniButton = rootView.findViewById(R.id.rl_menu_mini);
         // Announced to accessibility services as buttons even though they are plain views.
-        AccessibilityUtils.setClassName(miniButton, Button.class.getName());
+        AccessibilityHelper.setAccessibilityInfo(miniButton, "", Button.class.getName(), true, false);
         miniIcon = rootView.findViewById(R.id.menu_mini);
         moreButton = rootView.findViewById(R.id.rl_menu_dots);
-        AccessibilityUtils.setClassName(moreButton, Button.class.getName());
+        AccessibilityHelper.setAccessibilityInfo(moreButton, "", Button.class.getName(), true, false);
         moreIcon = rootView.findViewById(R.id.menu_dots);
 
         setStatusImageView(context, moreIcon);
