@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HalfScreenSheetFragment extends BottomSheetDialogFragment
-        implements HalfScreenManager.HalfScreenView, HalfScreenManager.HalfScreenListener,
+        implements HalfScreenManager.HalfScreenView, HalfScreenManager.StateListener,
         DialogInterface.OnShowListener, View.OnTouchListener, View.OnGenericMotionListener {
     /**
      * Measured in dp, not pixels.
@@ -196,7 +196,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         if (halfScreenManager != null) {
             halfScreenManager.addFragment(this);
             halfScreenManager.setHalfScreenView(this);
-            halfScreenManager.setHalfScreenListener(this);
+            halfScreenManager.addStateListener(this);
         }
     }
 
@@ -313,12 +313,12 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     }
 
     /**
-     * onHalfScreenStateChanged
+     * onStateChanged
      *
      * @param state 状态
      */
     @Override
-    public void onHalfScreenStateChanged(HalfScreenManager.ScreenState state) {
+    public void onStateChanged(HalfScreenManager.ScreenState state) {
         syncSheetState();
     }
 
