@@ -5748,7 +5748,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public void registerHalfScreenReceiver() {
         // Only one activity hosts the half-screen close receiver. If there is no manager, or a
         // host is already set, nothing is registered; otherwise this activity becomes the host.
-        if (HalfScreenManager.getInstance() == null || HalfScreenManager.getInstance().getHostActivity() != null) {
+        if (HalfScreenManager.getInstance() == null || HalfScreenManager.getInstance().getActivity2() != null) {
             return;
         }
         String permission = getPackageName() + ".permissions.EXIT_PERMISSION";
@@ -5757,7 +5757,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         String action = getPackageNameFromIntent(getIntent()) + "action_half_screen_app_close";
         registerReceiver(HalfScreenManager.getInstance().getCloseReceiver(), new IntentFilter(action), permission,
             null);
-        HalfScreenManager.getInstance().setHostActivity(this);
+        HalfScreenManager.getInstance().setActivity(this);
     }
 
 
@@ -9077,13 +9077,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // forces portrait and resets the mode to NONE. ENTERING_FULL_SCREEN becomes FULL_SCREEN
         // and passes the request through.
         if (HalfScreenManager.getInstance() != null) {
-            if (HalfScreenManager.getInstance().getScreenMode() == HalfScreenManager.ScreenMode.NONE) {
+            if (HalfScreenManager.getInstance().getFullScreenState() == HalfScreenManager.FullScreenState.NONE) {
                 FastLogUtils.iF("BaseLoaderActivity", "HalfScreen app is not allowed to launch in landscape mode");
                 return;
-            } else if (HalfScreenManager.getInstance().getScreenMode() == HalfScreenManager.ScreenMode.ENTERING_FULL_SCREEN) {
-                HalfScreenManager.getInstance().setScreenMode(HalfScreenManager.ScreenMode.FULL_SCREEN);
-            } else if (HalfScreenManager.getInstance().getScreenMode() == HalfScreenManager.ScreenMode.EXITING_FULL_SCREEN) {
-                HalfScreenManager.getInstance().setScreenMode(HalfScreenManager.ScreenMode.NONE);
+            } else if (HalfScreenManager.getInstance().getFullScreenState() == HalfScreenManager.FullScreenState.ENTERING_FULL_SCREEN) {
+                HalfScreenManager.getInstance().setFullScreenState(HalfScreenManager.FullScreenState.FULL_SCREEN);
+            } else if (HalfScreenManager.getInstance().getFullScreenState() == HalfScreenManager.FullScreenState.EXITING_FULL_SCREEN) {
+                HalfScreenManager.getInstance().setFullScreenState(HalfScreenManager.FullScreenState.NONE);
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
         }
@@ -9314,11 +9314,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Only the activity that hosts the half-screen manager releases it. Control passes to the
         // first fragment other than this one and the loop stops. When no fragments remain,
         // half-screen mode is turned off. If the only fragment left is this one, neither happens.
-        if (HalfScreenManager.getInstance().getHostActivity() == (this)) {
-            unregisterReceiver(HalfScreenManager.getInstance().getReceiver());
-            HalfScreenManager.getInstance().setHostActivity(null);
+        if (HalfScreenManager.getInstance().getActivity2() == (this)) {
+            unregisterReceiver(HalfScreenManager.getInstance().getCloseReceiver());
+            HalfScreenManager.getInstance().setActivity(null);
 
-            if (HalfScreenManager.getInstance().getFragmentCount() > 0) {
+            if (HalfScreenManager.getInstance().getClosableCount() > 0) {
                 for (HalfScreenManager.HalfScreenPage item : HalfScreenManager.getInstance().getFragments()) {
                     if (item != halfScreenFragment) {
                         item.onHostReady();
