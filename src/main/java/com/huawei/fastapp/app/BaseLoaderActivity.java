@@ -6527,7 +6527,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             .setRpkStatus(rpkStatus)
             .build();
         // Any non-zero result from startDownload counts as success.
-        return DistributeClient.getInstance().startDownload(request) != 0;
+        return DistributeClient.getInstance().startRemoteDownload(request) != 0;
     }
 
 
@@ -9337,7 +9337,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * same token.
      */
     public void bindProcessToken() {
-        DistributeClient.getInstance().bindProcess(Process.myPid(), BINDER_TOKEN);
+        DistributeClient.getInstance().sendDummyProcessMessage(Process.myPid(), BINDER_TOKEN);
     }
 
 
