@@ -120,6 +120,7 @@ import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.DeviceCapability;
 import com.huawei.fastapp.DeviceUtils2;
+import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.DialogHelper2;
 import com.huawei.fastapp.EnvManager;
@@ -1755,15 +1756,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     I18nProvider i18nGenerator = new I18nProvider();
                     BaseLoaderActivity.setLoaderParams(BaseLoaderActivity.this, i18nGenerator.loadI18nConfig());
 
-                    String language = DeviceUtils3.cast(
+                    String language = ActivityUtils.castTo(
                         BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this).get("locale"), JSONObject.class,
                         false).get("language").toString();
 
-                    String countryOrRegion = DeviceUtils3.cast(
+                    String countryOrRegion = ActivityUtils.castTo(
                         BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this).get("locale"), JSONObject.class,
                         false).get("countryOrRegion").toString();
 
-                    List resources = DeviceUtils3.cast(
+                    List resources = ActivityUtils.castTo(
                         BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this).get("resources"), List.class,
                         false);
 
@@ -3712,7 +3713,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // fastjson's clone makes a top-level copy, so the merge below writes into the copy and
             // pageInfo.getParams() keeps its own keys unchanged. Nested objects are still shared.
             if (pageParams != null) {
-                pageParamsTmp = DeviceUtils3.cast(pageParams.clone(), JSONObject.class, false);
+                pageParamsTmp = ActivityUtils.castTo(pageParams.clone(), JSONObject.class, false);
             } else {
                 pageParamsTmp = new JSONObject();
             }
@@ -7664,11 +7665,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // below Android 13, request permission READ_EXTERNAL_STORAGE before load
             // above Android 13, request three permissions before load
             //      permission_read_media_images,permission_read_media_video,permission_read_media_audio
-            perRes = PermissionUtils.hasPermission(Manifest.permission.READ_MEDIA_IMAGES, this)
-                    && PermissionUtils.hasPermission(Manifest.permission.READ_MEDIA_VIDEO, this)
-                    && PermissionUtils.hasPermission(Manifest.permission.READ_MEDIA_AUDIO, this);
+            perRes = PermissionUtils.checkPermission(Manifest.permission.READ_MEDIA_IMAGES)
+                    && PermissionUtils.checkPermission(Manifest.permission.READ_MEDIA_VIDEO)
+                    && PermissionUtils.checkPermission(Manifest.permission.READ_MEDIA_AUDIO);
         } else {
-            perRes = PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, this);
+            perRes = PermissionUtils.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         // Loading goes ahead when the start mode is 0, when the source type is exempt from the
         // storage check, or when every permission for this API level is held. On API 33 and up, a
