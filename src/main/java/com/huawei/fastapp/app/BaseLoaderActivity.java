@@ -1924,8 +1924,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     };
                     BackgroundExecutor.getInstance().execute(runnable);
                 } else if ("replacePackageAndIconForI18n".equals(eventName)) {
-                    String appName = BaseLoaderActivity.this.getSDKInstance().getAppInfo().getAppName();
-                    String icon = BaseLoaderActivity.this.getSDKInstance().getAppInfo().getIcon();
+                    String appName = BaseLoaderActivity.this.getSDKInstance().getPackageInfo().getAppName();
+                    String icon = BaseLoaderActivity.this.getSDKInstance().getPackageInfo().getIconUrl();
                     // Nothing is refreshed when both the app name and the icon are literal values.
                     if (ResourceUtils.isLiteralName(appName) && ResourceUtils.isLiteralIcon(icon)) {
                         return;
@@ -1942,11 +1942,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     JSONObject result = JSON.parseObject(
                         invoke(JSON.toJSONString(jsonObject), callback, true).result.toString());
                     if (result != null && result.get("appName") != null) {
-                        BaseLoaderActivity.this.getSDKInstance().getAppInfo()
-                            .setAppName(result.get("appName").toString());
+                        BaseLoaderActivity.this.getSDKInstance().getPackageInfo()
+                            .setName(result.get("appName").toString());
                     }
                     if (result != null && result.get("icon") != null) {
-                        BaseLoaderActivity.this.getSDKInstance().getAppInfo().setIcon(result.get("icon").toString());
+                        BaseLoaderActivity.this.getSDKInstance().getPackageInfo().setIconUrl(result.get("icon").toString());
                     }
 
                     // A null result falls back to applyAppNameAndIcon with the values read above.
