@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AppInfoBean3;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
@@ -366,7 +366,7 @@ public class MenuAppListHorizonCard extends MenuBaseCard {
      * False when the running app or its package name is unknown.
      */
     public boolean isCurrentApp(AppInfoBean3 appInfoBean) {
-        AppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         return (appInfo != null && appInfo.getPackageName() != null
                 && appInfo.getPackageName().equals(appInfoBean.getPackageName()));
     }

@@ -164,7 +164,7 @@ public class MenuCardAdapter extends RecyclerView.Adapter<MenuCardAdapter.CardVi
             exposedPositions.add(position);
         }
         // get card type for differentiation
-        return card.getCardType();
+        return MenuCardRegistry.getCardId(card.getCardName());
     }
 
     public void setDarkMode(boolean darkMode) {

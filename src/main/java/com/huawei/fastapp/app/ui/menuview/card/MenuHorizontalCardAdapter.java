@@ -20,7 +20,7 @@ import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.OnItemClickListener;
-import com.huawei.fastapp.RoundedIconDrawable;
+import com.huawei.fastapp.RoundedBitmapDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class MenuHorizontalCardAdapter extends RecyclerView.Adapter<MenuHorizont
                     // holds InstalledAppItem entries.
                     AppHistoryManager.getInstance().loadAppIcon((Activity) context, appItem, icon);
                 } else {
-                    RoundedIconDrawable roundedIconDrawable = new RoundedIconDrawable(context, appItem.getIcon());
+                    RoundedBitmapDrawable roundedIconDrawable = new RoundedBitmapDrawable(context, appItem.getIcon());
                     icon.setImageDrawable(roundedIconDrawable);
                 }
                 itemView.setContentDescription(appItem.getName());
@@ -101,10 +101,10 @@ public class MenuHorizontalCardAdapter extends RecyclerView.Adapter<MenuHorizont
                 ImageUtils.asyncLoadImage(appItem.getIconUrl(), imageBuilder);
                 icon.setContentDescription(appItem.getName());
 
-                // The red point is shown only when the item has red-point data and its contains
+                // The red point is shown only when the item has red-point data and its shouldShow
                 // check against the clicked set is true. Every other case hides it, so a reused
                 // view does not keep a previous row's dot.
-                if (appItem.getRedPoint() != null && appItem.getRedPoint().contains(clickRedPointList)) {
+                if (appItem.getRedPointInfo() != null && appItem.getRedPointInfo().shouldShow(clickRedPointList)) {
                     redPoint.setVisibility(View.VISIBLE);
                 } else {
                     redPoint.setVisibility(View.GONE);
