@@ -14,7 +14,7 @@ import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.AppInfoBean;
+import com.huawei.fastapp.AppInfoBean3;
 import com.huawei.uikit.phone.hwbutton.widget.HwButton;
 
 /**
@@ -37,7 +37,7 @@ public class MenuAppListSingleItemCard {
     public TextView descriptionView;
     public HwButton actionButton;
     public TextView extraView;
-    public AppInfoBean appInfo;
+    public AppInfoBean3 appInfo;
     public CardBean2 cardData;
     public String layoutId;
     /**
@@ -59,7 +59,7 @@ public class MenuAppListSingleItemCard {
     }
 
 
-    public AppInfoBean getAppInfo() {
+    public AppInfoBean3 getAppInfo() {
         return appInfo;
     }
 
@@ -122,7 +122,7 @@ public class MenuAppListSingleItemCard {
      * set data to card
      *
      */
-    public void setData(AppInfoBean appInfo) {
+    public void setData(AppInfoBean3 appInfo) {
         // On null input the card keeps its previous appInfo, its view contents and its current
         // visibility.
         if (context == null || appInfo == null) {
@@ -153,7 +153,7 @@ public class MenuAppListSingleItemCard {
      *  load app icon
      *
      */
-    public void loadIcon(AppInfoBean appInfo) {
+    public void loadIcon(AppInfoBean3 appInfo) {
         if (transformation == null) {
             transformation = new CircleCropTransformation();
         }
@@ -172,10 +172,10 @@ public class MenuAppListSingleItemCard {
      * bind description & extra info
      *
      */
-    public void bindTexts(AppInfoBean appInfo) {
+    public void bindTexts(AppInfoBean3 appInfo) {
         // Either text view may be missing from the layout; a missing one is skipped.
         if (this.descriptionView != null) {
-            this.descriptionView.setText(appInfo.getDescription());
+            this.descriptionView.setText(appInfo.getMemo());
         }
         if (this.extraView != null) {
             this.extraView.setText(appInfo.getExtraInfo());

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.CardClickListener;
-import com.huawei.fastapp.MenuItem;
+import com.huawei.fastapp.MenuItem2;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.R;
@@ -77,11 +77,11 @@ public class MenuBaseServiceCard extends MenuBaseCard {
         if (CollectionUtils.isEmpty(data.getDataList())) {
             return;
         }
-        List<MenuItem> menuItems = new ArrayList<>();
+        List<MenuItem2> menuItems = new ArrayList<>();
         for (Object item : data.getDataList()) {
-            // Entries that are not MenuItem are dropped.
-            if (item instanceof MenuItem) {
-                menuItems.add((MenuItem) item);
+            // Entries that are not MenuItem2 are dropped.
+            if (item instanceof MenuItem2) {
+                menuItems.add((MenuItem2) item);
             }
         }
         // Dark mode is passed before setItems so that the refresh below binds with the current

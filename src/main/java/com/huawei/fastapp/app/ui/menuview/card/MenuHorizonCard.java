@@ -17,9 +17,9 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.UnionMenuExposureManager;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.CardBean2;
-import com.huawei.fastapp.ScreenUtils;
-import com.huawei.fastapp.AppInfoBean;
-import com.huawei.fastapp.AppContextHolder;
+import com.huawei.fastapp.ScreenUtils2;
+import com.huawei.fastapp.AppInfoBean3;
+import com.huawei.fastapp.AppContextHolder2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,15 +43,15 @@ public class MenuHorizonCard extends MenuBaseCard {
 
         @Override
         public void onExposurePercent(int exposurePercent) {
-            // Index i counts every item, including items that are not AppInfoBean; getBean() must
+            // Index i counts every item, including items that are not AppInfoBean3; getBean() must
             // already have been set by bindData.
             for (int i = 0; i < cardAdapter.getItems().size(); ++i) {
                 Object item = cardAdapter.getItems().get(i);
-                if (item instanceof AppInfoBean) {
+                if (item instanceof AppInfoBean3) {
                     // Called on every tick for each app, just before its percent is updated.
-                    exposure.startExposure(((AppInfoBean) item).getDetailId(), i,
+                    exposure.startExposure(((AppInfoBean3) item).getDetailId(), i,
                             cardAdapter.getBean().getLayoutId(), "horizonhomedlcard");
-                    exposure.updateExposurePercent(((AppInfoBean) item).getDetailId(),
+                    exposure.updateExposurePercent(((AppInfoBean3) item).getDetailId(),
                             exposurePercent);
                 }
             }
@@ -90,7 +90,7 @@ public class MenuHorizonCard extends MenuBaseCard {
 
         // The span count equals the most apps bindData keeps, so the items fit one row; scrolling
         // is disabled in both directions.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, ScreenUtils.getSpanCount(context)) {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, ScreenUtils2.getColumnCount(context)) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;
@@ -182,20 +182,20 @@ public class MenuHorizonCard extends MenuBaseCard {
         }
         subHeaderView.applyTheme(context, darkMode);
         subHeaderView.setTitle(data.getTitle());
-        subHeaderView.setIsShowMore(!TextUtils.isEmpty(data.getMoreLink()));
+        subHeaderView.setIsShowMore(!TextUtils.isEmpty(data.getMoreUri()));
         List<Object> showlist = new ArrayList<>();
         int size = 0;
         // At most span-count entries are kept, and skipped apps use no slot, e.g. with span 4 and
         // the running app second in the list, entries 1, 3, 4 and 5 are kept.
-        int maxNum = ScreenUtils.getSpanCount(context);
+        int maxNum = ScreenUtils2.getColumnCount(context);
         for (Object object : cardBeans) {
             // skip the app that is currently running
-            if (object instanceof AppInfoBean) {
-                String packagename = ((AppInfoBean) object).getPackageName();
+            if (object instanceof AppInfoBean3) {
+                String packagename = ((AppInfoBean3) object).getPackageName();
                 // Matched by package name; an entry with an empty name is always kept, and so is
                 // every entry when no app is current.
-                if (!TextUtils.isEmpty(packagename) && AppContextHolder.INSTANCE.getCurrentApp() != null
-                        && packagename.equals(AppContextHolder.INSTANCE.getCurrentApp().getPackageName())) {
+                if (!TextUtils.isEmpty(packagename) && AppContextHolder2.INSTANCE.getCurrentApp() != null
+                        && packagename.equals(AppContextHolder2.INSTANCE.getCurrentApp().getPackageName())) {
                     continue;
                 }
             }

@@ -43,25 +43,25 @@ public class MenuRankCard extends MenuAppListHorizonCard {
         // Only positions 0 to 2 are bound, each with its own rank badge. Any other index is
         // ignored.
         if (i == 0) {
-            firstCard.setAppInfo(entity);
+            firstCard.setData(entity);
             firstCard.setLayoutId(patternType);
-            firstCard.setIconResId(R.drawable.svg_headline_rank1);
+            firstCard.showPlaceholder(R.drawable.svg_headline_rank1);
             firstCard.setCardData(cardData);
-            firstCard.setDarkMode(darkMode);
+            firstCard.applyTheme(darkMode);
         }
         if (i == 1) {
-            secondCard.setAppInfo(entity);
+            secondCard.setData(entity);
             secondCard.setLayoutId(patternType);
-            secondCard.setIconResId(R.drawable.svg_headline_rank2);
+            secondCard.showPlaceholder(R.drawable.svg_headline_rank2);
             secondCard.setCardData(cardData);
-            secondCard.setDarkMode(darkMode);
+            secondCard.applyTheme(darkMode);
         }
         if (i == 2) {
-            thirdCard.setAppInfo(entity);
+            thirdCard.setData(entity);
             thirdCard.setLayoutId(patternType);
-            thirdCard.setIconResId(R.drawable.svg_headline_rank3);
+            thirdCard.showPlaceholder(R.drawable.svg_headline_rank3);
             thirdCard.setCardData(cardData);
-            thirdCard.setDarkMode(darkMode);
+            thirdCard.applyTheme(darkMode);
         }
     }
 }
