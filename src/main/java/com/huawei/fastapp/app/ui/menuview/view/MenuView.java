@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.fastapp.ActivityLifecycle;
@@ -893,12 +893,12 @@ public class MenuView {
             return false;
         }
         BaseLoaderActivity baseLoaderActivity = (BaseLoaderActivity) activity;
-        c fastSdkFragment = baseLoaderActivity.getLoaderHolder();
+        DialogFragment fastSdkFragment = baseLoaderActivity.getLoaderAgent();
         HalfScreenManager halfMgr = HalfScreenManager.getInstance();
         if (fastSdkFragment == null || halfMgr == null || halfMgr.getState() != HalfScreenManager.ScreenState.FULL_SCREEN) {
             return false;
         }
-        Dialog dialog = fastSdkFragment.w();
+        Dialog dialog = fastSdkFragment.getDialog();
         if (dialog == null || dialog.getWindow() == null) {
             return false;
         }

@@ -120,7 +120,7 @@ public class QuickAppBottomDialog extends BottomSheetDialog {
 
     public void updateFullWidthFlag() {
         Context context = getContext();
-        if (context instanceof BaseLoaderActivity && ((BaseLoaderActivity) context).getLoaderHolder() != null) {
+        if (context instanceof BaseLoaderActivity && ((BaseLoaderActivity) context).getLoaderAgent() != null) {
             fullWidth = true;
         }
         // The stored flag is true only in landscape, when no wide layout is reported and the fold
