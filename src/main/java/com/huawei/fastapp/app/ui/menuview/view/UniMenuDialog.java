@@ -646,7 +646,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
                 if (menuCard == null) {
                     return;
                 }
-                menuCard.onStop();
+                menuCard.release();
             }
         }
     }
@@ -698,7 +698,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
 
         // The manager is refreshed with the animation flag even when the checks below then skip
         // the animation.
-        unionMenuManager.setShortcutAnimation(true);
+        unionMenuManager.setShortcutFlag(true);
         unionMenuManager.refresh();
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
