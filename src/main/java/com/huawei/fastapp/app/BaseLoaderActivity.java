@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.ActionBarStyle;
+import com.huawei.fastapp.ActionBarSettings;
 import com.huawei.fastapp.ActivityChecker;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.AntiBreakHelper;
@@ -77,13 +77,14 @@ import com.alibaba.fastjson.JSON;
 import com.huawei.android.hms.agent.common.ActivityMgr;
 import com.huawei.fastapp.ActivityLauncher;
 import com.huawei.fastapp.AppContextHolder;
-import com.huawei.fastapp.AppInfo;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeatureFlags;
-import com.huawei.fastapp.GlobalConfig;
+import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.IntentFactory;
+import com.huawei.fastapp.IntentUtils;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.LoadStateObserver;
 import com.huawei.fastapp.LoaderReporter;
 import com.huawei.fastapp.PackageInfo;
@@ -96,8 +97,8 @@ import com.huawei.fastapp.RouterHistory;
 import com.huawei.fastapp.RpkLoaderInfo;
 import com.huawei.fastapp.RuleEngineHelper;
 import com.huawei.fastapp.ScreenUtils;
-import com.huawei.fastapp.UnitedAdInfo;
-import com.huawei.fastapp.UnitedAdManager;
+import com.huawei.fastapp.AdInfo;
+import com.huawei.fastapp.UnitedAdDownloadBtnManager;
 import com.huawei.fastapp.UserInfoHolder;
 import com.huawei.fastapp.app.management.helper.HalfScreenManager;
 import com.huawei.fastapp.app.ui.menuview.view.FloatMenuView;
@@ -119,10 +120,11 @@ import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.DeviceCapability;
 import com.huawei.fastapp.DeviceUtils2;
+import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.DialogHelper2;
 import com.huawei.fastapp.EnvManager;
-import com.huawei.fastapp.ErrorPageInfo;
+import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.ErrorReporter;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.IntentRouter;
@@ -159,12 +161,12 @@ import com.huawei.fastapp.AppDataCleaner;
 import com.huawei.fastapp.AppExtraInfo;
 import com.huawei.fastapp.AppModeManager;
 import com.huawei.fastapp.AppPageState;
-import com.huawei.fastapp.AppRuntime;
+import com.huawei.fastapp.AppPageRouter;
+import com.huawei.fastapp.PageInfoFactory;
 import com.huawei.fastapp.CacheCleaner;
 import com.huawei.fastapp.ChunkManager;
 import com.huawei.fastapp.DeviceFlags;
 import com.huawei.fastapp.DisplayCutoutUtils;
-import com.huawei.fastapp.EventBus;
 import com.huawei.fastapp.ExtensionHandler;
 import com.huawei.fastapp.GameRuntime;
 import com.huawei.fastapp.HostLifecycle;
@@ -209,6 +211,7 @@ import com.huawei.fastapp.PageRouter;
 import com.huawei.fastapp.RouterHandler;
 import com.huawei.fastapp.StatisticsHelper;
 import com.huawei.fastapp.ThreadDispatcher;
+import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.UnitedAdCallback;
 import com.huawei.fastapp.UnitedPutManager;
 import com.huawei.fastapp.api.ad.AdConfigListener;
@@ -306,7 +309,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.huawei.fastapp.app.databasemanager.TrivialDbLogic;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.NotificationReporter;
-import com.huawei.fastapp.WebAppInfo;
+import com.huawei.fastapp.AppConfig2;
 import com.huawei.fastapp.MiniGameInstaller;
 import com.huawei.fastapp.GameLaunchInfo;
 import com.huawei.fastapp.LoadTask;
@@ -325,7 +328,6 @@ import com.huawei.fastapp.AppStateObserver;
 import com.huawei.fastapp.AppTracker;
 import com.huawei.fastapp.GuideManager;
 import com.huawei.fastapp.ManifestParser;
-import com.huawei.fastapp.RpkInfo;
 import com.huawei.fastapp.RpkPreloadTask;
 import com.huawei.fastapp.RpkRepository;
 import com.huawei.fastapp.RpkUpdateManager;
@@ -563,7 +565,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public boolean isRecreated;
 
-    public ActionBarStyle actionBarConfig;
+    public ActionBarSettings actionBarConfig;
 
     /**
      * Volatile because the observer holder and render state are replaced and read across threads.
@@ -661,6 +663,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public boolean isPageShown;
 
+    public boolean softInputResized;
+
     public boolean isMenuReady;
 
     public boolean isReported;
@@ -732,7 +736,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public int mErrorCodeValue;
 
-    public AppInfo mAppInfo;
+    public AppInfo2 mAppInfo;
 
     public String mLastPageUrl;
 
@@ -1235,7 +1239,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             showAppInfo(di);
                         } else {
                             resetLoadingState();
-                            showLoadError(msg.arg1, getTitleView2(BaseLoaderActivity.this));
+                            showLoadErrorHint(msg.arg1, getErrorTitleText(BaseLoaderActivity.this));
                         }
                         return;
                     }
@@ -1252,23 +1256,23 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         errorBinder.refresh();
                         ActionBar ab = BaseLoaderActivity.this.getSupportActionBar();
                         if (ab != null) {
-                            ab.B();
+                            ab.hide();
                         }
                         if (getContentView(BaseLoaderActivity.this) != null) {
                             getContentView(BaseLoaderActivity.this).setVisibility(View.GONE);
                         }
                     } else {
-                        showLoadError(msg.arg1, getTitleView2(BaseLoaderActivity.this));
+                        showLoadErrorHint(msg.arg1, getErrorTitleText(BaseLoaderActivity.this));
                     }
                     break;
                 case 3:
-                    updateMenuVisible(BaseLoaderActivity.this, true);
+                    doShowMenuBar(BaseLoaderActivity.this, true);
                     break;
                 case 4:
-                    updateMenuVisible(BaseLoaderActivity.this, false);
+                    doShowMenuBar(BaseLoaderActivity.this, false);
                     break;
                 case 5:
-                    updateMenuVisible(BaseLoaderActivity.this, false);
+                    doShowMenuBar(BaseLoaderActivity.this, false);
                     // 更新失败
                     showErrorView(true, 24);
                     // After the error page is shown, the menu, loading and content views are set
@@ -1373,7 +1377,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
             FastLogUtils.iF("BaseLoaderActivity", "replace uri after page uri:" + realUri);
 
-            PageInfo currentPageInfo = PageRouter.findPage(realUri);
+            PageInfo currentPageInfo = AppPageRouter.getInstance().getPage(realUri);
             // A page missing from the manifest is still launched. launchPage falls back to the
             // entry page unless it is a replace.
             if (currentPageInfo == null) {
@@ -1407,7 +1411,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public final String parseRouterUri(JSONObject object, String uri) {
             String newUri = RouterModule.parseUri(object, uri, true);
             if ("".equals(newUri)) {
-                AppInfo2 appInfo = AppRuntime.getInstance().getAppInfo();
+                AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
                 if (appInfo != null && appInfo.getRouter() != null) {
                     FastLogUtils.iF("RouterModule", "the empty uri will be cast to entry page");
                     newUri = appInfo.getRouter().getEntry();
@@ -1423,7 +1427,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         // Returns true when the page file is missing and the jump waits for the rpk download.
         public final boolean tryPushPage(String params, boolean openByReplace, PageInfo pageInfo) {
-            String pagePath = PageRouter.getPageFilePath(AppRuntime.getInstance().getAppInfo(),
+            String pagePath = PageRouter.getPageFilePath(AppPageRouter.getInstance().getAppInfo(),
                 pageInfo);
             if (!isFileExists(pagePath)) {
                 waitForRpkDownload(pagePath, params, openByReplace);
@@ -1482,7 +1486,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             } else {
                 retryCount = 1;
             }
-            Object data = GlobalConfig.INSTANCE.getLaunchData();
+            Object data = AppContext2.INSTANCE.getLoaderInfo();
             LaunchParams pr = data instanceof LaunchParams ? (LaunchParams) data
                 : null;
             //页面文件不存在，rpk 已下载完成
@@ -1499,7 +1503,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             msg.what = 3;
             getUiHandler(BaseLoaderActivity.this).sendMessage(msg);
             //下载完成再重新拉起
-            AppInfo2 appInfo = AppRuntime.getInstance().getAppInfo();
+            AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
             DistributeClient.getInstance().addDownloadListener(appInfo.getAppId(),
                 new DistributeCallbacks.RpkDownloadListener() {
                     @Override
@@ -1517,7 +1521,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 getUiHandler(BaseLoaderActivity.this).sendMessage(msg);
                                 return;
                             }
-                            notifyLoadResult(BaseLoaderActivity.this, true);
+                            doOnLoadResult(BaseLoaderActivity.this, true);
                             return;
                         }
                         if (!rpkShareData.isFinished()) {
@@ -1527,7 +1531,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             return;
                         }
                         if (isFileExists(pagePath)) {
-                            notifyLoadResult(BaseLoaderActivity.this, true);
+                            doOnLoadResult(BaseLoaderActivity.this, true);
                         }
                     }
                 });
@@ -1548,13 +1552,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             String pageUri = uri;
             String launchMode = "standard";
             String processName =
-                GlobalConfig.INSTANCE.getProcessName();
+                AppContext2.INSTANCE.getCurrentProcessName();
             if (TextUtils.isEmpty(processName)) {
                 // The process name from the global config wins. It is resolved from the context
                 // only when that value is empty.
                 processName = ProcessResolver.resolveProcessName(baseActivity.getApplicationContext());
             }
-            PageInfo pageInfo = AppRuntime.getInstance().getPageInfo(uri);
+            PageInfo pageInfo = AppPageRouter.getInstance().getPage(uri);
             // A replace keeps the given uri and the "standard" mode, so it never picks up the
             // page's own launch mode or the entry-page fallback.
             if (!openByReplace) {
@@ -1563,14 +1567,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     pageUri = pageInfo.getUri();
                 } else {
                     // 如果 pageInfo 为空 则按照 进入 首页的形式处理
-                    pageInfo = PageResolver.getEntryPage(AppRuntime.getInstance().getAppInfo());
+                    pageInfo = PageInfoFactory.getEntryPage(AppPageRouter.getInstance().getAppInfo());
                     if (pageInfo != null) {
                         pageUri = pageInfo.getUri();
                         launchMode = pageInfo.getLaunchMode();
                     }
                 }
             }
-            AppInfo2 appInfo = AppRuntime.getInstance().getAppInfo();
+            AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
             //页面所属应用方向
             PageConfig3 displayConfig = PageResolver.getDisplayConfig(BaseLoaderActivity.this, pageUri, appInfo);
             FastLogUtils.iF("RouterModule", "inner jump: ready to launch page with mode " + launchMode);
@@ -1640,7 +1644,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // The fallback class uses the page's own orientation only. Unlike resolveOrientation,
             // it does not force landscape on an expanded foldable.
             if (targetClass == null) {
-                AppInfo2 appInfo = AppRuntime.getInstance().getAppInfo();
+                AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
                 PageConfig3 displayConfig = PageResolver.getDisplayConfig(BaseLoaderActivity.this, pageUri, appInfo);
                 String orientation = displayConfig != null ? displayConfig.getOrientation() : null;
                 targetClass = ProcessResolver.getActivityClass(processName, orientation);
@@ -1752,16 +1756,16 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     I18nProvider i18nGenerator = new I18nProvider();
                     BaseLoaderActivity.setLoaderParams(BaseLoaderActivity.this, i18nGenerator.loadI18nConfig());
 
-                    String language = DeviceUtils3.cast(
-                        BaseLoaderActivity.getLoaderParams(BaseLoaderActivity.this).get("locale"), JSONObject.class,
+                    String language = ActivityUtils.castTo(
+                        BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this).get("locale"), JSONObject.class,
                         false).get("language").toString();
 
-                    String countryOrRegion = DeviceUtils3.cast(
-                        BaseLoaderActivity.getLoaderParams(BaseLoaderActivity.this).get("locale"), JSONObject.class,
+                    String countryOrRegion = ActivityUtils.castTo(
+                        BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this).get("locale"), JSONObject.class,
                         false).get("countryOrRegion").toString();
 
-                    List resources = DeviceUtils3.cast(
-                        BaseLoaderActivity.getLoaderParams(BaseLoaderActivity.this).get("resources"), List.class,
+                    List resources = ActivityUtils.castTo(
+                        BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this).get("resources"), List.class,
                         false);
 
                     // The locale is "language-country" when both parts are present, for example
@@ -1832,18 +1836,18 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         public void run() {
                             BaseLoaderActivity.this.setLoadingVisible(false);
                             JSONObject paramsDes = extraParams;
-                            ActionBarStyle currentActionBarConfig = BaseLoaderActivity.this.actionBarConfig;
+                            ActionBarSettings currentActionBarConfig = BaseLoaderActivity.this.actionBarConfig;
                             // When the lock type is anything but "default", actionbarLockStatus is
                             // written into extraParams itself when it is non-null. This changes
                             // the object passed to the constructor.
                             if (currentActionBarConfig != null
-                                && !"default".equals(currentActionBarConfig.getLockType())) {
+                                && !"default".equals(currentActionBarConfig.getLockCustomize())) {
                                 if (paramsDes == null) {
                                     paramsDes = new JSONObject();
                                 }
                                 //标题栏是否处于锁定状态 true/false
                                 paramsDes.put("actionbarLockStatus",
-                                    Boolean.valueOf(BaseLoaderActivity.this.actionBarConfig.isLocked()));
+                                    Boolean.valueOf(BaseLoaderActivity.this.actionBarConfig.getLockStatus()));
                             }
                             String pagePath = BaseLoaderActivity.this.pageSession.getPageUri();
                             if (!TextUtils.isEmpty(pagePath)) {
@@ -1920,8 +1924,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     };
                     BackgroundExecutor.getInstance().execute(runnable);
                 } else if ("replacePackageAndIconForI18n".equals(eventName)) {
-                    String appName = BaseLoaderActivity.this.getSDKInstance().getAppInfo().getAppName();
-                    String icon = BaseLoaderActivity.this.getSDKInstance().getAppInfo().getIcon();
+                    String appName = BaseLoaderActivity.this.getSDKInstance().getPackageInfo().getAppName();
+                    String icon = BaseLoaderActivity.this.getSDKInstance().getPackageInfo().getIconUrl();
                     // Nothing is refreshed when both the app name and the icon are literal values.
                     if (ResourceUtils.isLiteralName(appName) && ResourceUtils.isLiteralIcon(icon)) {
                         return;
@@ -1938,11 +1942,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     JSONObject result = JSON.parseObject(
                         invoke(JSON.toJSONString(jsonObject), callback, true).result.toString());
                     if (result != null && result.get("appName") != null) {
-                        BaseLoaderActivity.this.getSDKInstance().getAppInfo()
-                            .setAppName(result.get("appName").toString());
+                        BaseLoaderActivity.this.getSDKInstance().getPackageInfo()
+                            .setName(result.get("appName").toString());
                     }
                     if (result != null && result.get("icon") != null) {
-                        BaseLoaderActivity.this.getSDKInstance().getAppInfo().setIcon(result.get("icon").toString());
+                        BaseLoaderActivity.this.getSDKInstance().getPackageInfo().setIconUrl(result.get("icon").toString());
                     }
 
                     // A null result falls back to applyAppNameAndIcon with the values read above.
@@ -2208,12 +2212,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (instance == null) {
                 return;
             }
-            instance.setRootContainer(BaseLoaderActivity.this.getRootContainer());
+            instance.setContainerView(BaseLoaderActivity.this.getRootContainer());
 
             AppExtraInfo extra = appInfo.getExtraInfo();
             AppInfo3 info = new AppInfo3();
             info.setCertificate(appInfo.getCertificate());
-            info.setPath(appInfo.getPath());
+            info.setPath(appInfo.getAppPath());
 
             if (extra != null) {
                 info.setWidth(extra.getWidth());
@@ -2270,7 +2274,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             instance.setAppInfo(info);
             // Bundle URL is the app path, the platform separator, then the page path. For example
             // "/data/app" and "pages/index" give "/data/app/pages/index".
-            String uri = appInfo.getPath() + File.separator + pageInfo.getPath();
+            String uri = appInfo.getAppPath() + File.separator + pageInfo.getPath();
             instance.getBundleInfo().setBundleUrl(uri);
         }
 
@@ -2279,7 +2283,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * returns "pages/index", and a path with no alias is returned unchanged. webAppInfo must
          * not be null.
          */
-        public final String resolveLaunchPath(String path, WebAppInfo webAppInfo) {
+        public final String resolveLaunchPath(String path, AppConfig2 webAppInfo) {
             JSONObject object = webAppInfo.getPageAliases();
             if (object != null && object.containsKey(path)) {
                 return object.getString(path);
@@ -2440,7 +2444,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
 
                 if (titleBarText == null) {
-                    titleBarText = BaseLoaderActivity.this.getCurrentAppInfo().getName();
+                    titleBarText = AppContextHolder2.INSTANCE.getCurrentAppInfo().getName();
                 }
 
                 String battle = displayConfig.getTitleBarTextColor();
@@ -2512,10 +2516,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (appInfo == null) {
                 return;
             }
-            if (TextUtils.isEmpty(appInfo.getBuildType())) {
+            if (TextUtils.isEmpty(appInfo.getVersionType())) {
                 return;
             }
-            if (appInfo.getBuildType().equals("beta")) {
+            if (appInfo.getVersionType().equals("beta")) {
                 BaseLoaderActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2547,7 +2551,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         @Override
-        public void onLoadSuccess(final PageInfo pageInfo, final RpkInfo appInfo) {
+        public void onLoadSuccess(final PageInfo pageInfo, final AppInfo2 appInfo) {
             FastLogUtils.iF(TAG, "load success callback.");
             setPageInfo(BaseLoaderActivity.this, pageInfo);
             BaseLoaderActivity.this.appInfo = appInfo;
@@ -2586,7 +2590,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 UserInfoHolder.getInstance().setCurrentPackage(appInfo.getPackageName());
             }
             listenBackPress();
-            AppTracker currentAppInfo = GlobalConfig.INSTANCE.getAppTracker();
+            AppTracker currentAppInfo = AppContext2.INSTANCE.getAppTracker();
             if (currentAppInfo != null) {
                 currentAppInfo.setPackageName(appInfo.getPackageName());
             }
@@ -2655,7 +2659,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             result = sdkInstance.getConfig().isMenuEnabled();
                         }
                         boolean menuResult = result;
-                        ThreadDispatcher.getInstance().post(() -> startGame(pageInfo, appInfo, menuResult));
+                        ThreadUtils.post(() -> startGame(pageInfo, appInfo, menuResult));
                     }
                     // The guide is shown only for launch type 1, when the launcher asks for it for
                     // this app key and it has not been shown yet. In all other cases any visible
@@ -2669,19 +2673,19 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     // The launch is recorded only on the first layout.
                     if (firstLayoutOf(BaseLoaderActivity.this)) {
-                        GlobalConfig.INSTANCE.recordLaunch(BaseLoaderActivity.this, appInfo.getPackageName(),
+                        AppContext2.INSTANCE.recordLaunch(BaseLoaderActivity.this, appInfo.getPackageName(),
                             true);
                     }
 
                     if (sdkInstance != null) {
                         FastAppReporter.getInstance().recordAppStart(BaseLoaderActivity.this,
-                                sdkInstance.getRuntimeInfo().getPackageName());
+                                sdkInstance.getPackageInfo().getPackageName());
                     }
                     onPageReady(BaseLoaderActivity.this);
                     Trace.endSection();
                 }
 
-                public final void startGame(PageInfo pageInfo, RpkInfo appInfo, boolean showMenu) {
+                public final void startGame(PageInfo pageInfo, AppInfo2 appInfo, boolean showMenu) {
                     loadGamePage(LoadCallback.this, pageInfo, appInfo);
                     prepareMenu(BaseLoaderActivity.this, showMenu, BaseLoaderActivity.this.appInfo,
                             actionBarConfig);
@@ -2699,7 +2703,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * package name, a layout that is not the first one, or launch info that is not
          * LaunchParams.
          */
-        public final void checkRpkUpdate(final RpkInfo appInfo2) {
+        public final void checkRpkUpdate(final AppInfo2 appInfo2) {
             if (QAEnvironment.isApkLoader()) {
                 return;
             }
@@ -2717,11 +2721,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return;
             }
             FastLogUtils.iF(TAG, "check rpk update:" + appInfo2.getPackageName());
-            Object routerInfo = GlobalConfig.INSTANCE.getLaunchInfo();
+            Object routerInfo = AppContext2.INSTANCE.getLoaderInfo();
             if (!(routerInfo instanceof LaunchParams)) {
                 return;
             }
-            // This local pageSession comes from GlobalConfig and hides the activity's field.
+            // This local pageSession comes from AppContext2 and hides the activity's field.
             final LaunchParams pageSession = (LaunchParams) routerInfo;
             // The unregister comes first, so repeated checks leave a single update listener per
             // app key.
@@ -2742,14 +2746,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         @Override
-        public void onAppInfoReady(final RpkInfo appInfo) {
+        public void onAppInfoReady(final AppInfo2 appInfo) {
             handleBetaApp(appInfo);
             checkRpkUpdate(appInfo);
         }
 
         public final void listenBackPress() {
             // 监听返回键
-            EventBus.getInstance().register("backpress", bean -> onBackPressEvent(bean));
+            EventCenter.getInstance().register("backpress", bean -> onBackPressEvent(bean));
             registerExtensionListener();
         }
 
@@ -2768,7 +2772,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return;
             }
             BackgroundExecutor.getExecutor().execute(new RpkPreloadTask(BaseLoaderActivity.this,
-                    I18nProvider.getResourcePath(appInfo.getRpkPath(), true, false), appInfo.getVersionCode()));
+                    I18nProvider.getResourcePath(appInfo.getAppPath(), true, false), appInfo.getVersionCode()));
         }
 
         /**
@@ -2776,8 +2780,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * are set only when a window config exists. Full screen is always off and fitSystemWindows
          * is always on.
          */
-        public final void applyNavBarConfig(RpkInfo appInfo) {
-            WebAppInfo webAppInfo = appInfo.getWebAppInfo();
+        public final void applyNavBarConfig(AppInfo2 appInfo) {
+            AppConfig2 webAppInfo = appInfo.getWebAppInfo();
             if (webAppInfo == null) {
                 return;
             }
@@ -2785,29 +2789,29 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             JSONObject windowObj = webAppInfo.getWindowConfig();
             if (windowObj != null) {
                 if (windowObj.containsKey("navigationBarBackgroundColor")) {
-                    displayInfo.setNavigationBarBackgroundColor(
+                    displayInfo.setTitleBarBackgroundColor(
                             windowObj.getString("navigationBarBackgroundColor"));
                 }
                 displayInfo.setOrientation("portrait");
                 if (windowObj.containsKey("navigationStyle") && "custom".equals(
                         windowObj.getString("navigationStyle"))) {
-                    displayInfo.setShowTitleBar(false);
+                    displayInfo.setTitleBar(false);
                 } else {
-                    displayInfo.setShowTitleBar(true);
+                    displayInfo.setTitleBar(true);
                 }
             }
             displayInfo.setFullScreen(false);
             displayInfo.setFitSystemWindows(true);
             if (getSDKInstance() != null) {
-                getSDKInstance().setDisplayInfo(displayInfo);
+                getSDKInstance().setDisplay(displayInfo);
             }
 
-            ActionBarStyle options = GlobalConfig.INSTANCE.getActionBarStyle();
+            ActionBarSettings options = AppContext2.INSTANCE.getActionBarSettings();
             if (options != null) {
                 // This changes the shared global style object, so later readers see "cover" in
                 // place of "merge".
-                if ("merge".equals(options.getMode())) {
-                    options.setMode("cover");
+                if ("merge".equals(options.getLockCustomize())) {
+                    options.setLockCustomize("cover");
                 }
                 BaseLoaderActivity.this.actionBarConfig = options;
             }
@@ -2878,14 +2882,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (sdkInstance == null) {
                 return;
             }
-            sdkInstance.getRuntimeInfo().setCertificate(certificate);
-            sdkInstance.getRuntimeInfo().setSignature(signature);
+            sdkInstance.getPackageInfo().setCertificate(certificate);
+            sdkInstance.getPackageInfo().setSignature(signature);
         }
 
         public final void applyDisplay(final PageConfig3 displayInfo, final String launchMode, boolean grayMode) {
             // A null style or "default" mode uses the action bar with the launch mode. Any other
             // mode uses the navigation bar.
-            if (actionBarConfig != null && !"default".equals(actionBarConfig.getMode())) {
+            if (actionBarConfig != null && !"default".equals(actionBarConfig.getLockCustomize())) {
                 updateNavigationBar(displayInfo, grayMode);
             } else {
                 updateActionBar(displayInfo, launchMode, grayMode);
@@ -2898,7 +2902,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * switch back to pan happens once and only after a resize.
          */
         public final void applySoftInputMode(PageConfig3 display) {
-            if ("adjustResize".equals(display.getSoftInputMode())) { //设置adjustResize
+            if ("adjustResize".equals(display.getWindowSoftInputMode())) { //设置adjustResize
                 Window window = getWindow();
                 WindowManager.LayoutParams attrs = window.getAttributes();
                 int currentMode = attrs.softInputMode;
@@ -2927,7 +2931,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         @NotNull
-        public final GameLaunchInfo buildLaunchConfig(RpkInfo appInfo) {
+        public final GameLaunchInfo buildLaunchConfig(AppInfo2 appInfo) {
             GameLaunchInfo model = new GameLaunchInfo();
             model.setLaunchPackageName(pageSession.getLaunchPackageName());
             model.setSource(pageSession.getSource());
@@ -2953,7 +2957,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (info != null) {
                 model.setExtraData(info.getExtraData());
             }
-            PageConfig3 displayConfig = appInfo.getDisplayConfig();
+            PageConfig3 displayConfig = appInfo.getDisplay();
             if (displayConfig != null && displayConfig.isFullScreen()) {
                 model.setFullScreen(displayConfig.isFullScreen());
             }
@@ -2989,9 +2993,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * The updating flag and menu visibility are set on the calling thread before resources
          * load in the background.
          */
-        public final void startLoading(final RpkInfo appInfo) {
+        public final void startLoading(final AppInfo2 appInfo) {
             RpkUpdateManager.INSTANCE.setUpdating(true);
-            updateMenuVisible(BaseLoaderActivity.this, true);
+            doShowMenuBar(BaseLoaderActivity.this, true);
             BackgroundExecutor.getExecutor().execute(() -> {
                 loadAppResources(appInfo);
             });
@@ -3030,7 +3034,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * top-level key, not as a nested path. Values already under "appName" or "icon" in the
          * file win. Without the i18n file nothing changes.
          */
-        public final void applyLocalConfig(RpkInfo appInfo, String appName, String appIcon) {
+        public final void applyLocalConfig(AppInfo2 appInfo, String appName, String appIcon) {
             String appNameArray = appName.replace("{{$t('", "").replace("')}}",
                     "");
             String appIconArray = appIcon.replace("{{$t('", "").replace("')}}", "");
@@ -3049,8 +3053,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
                 String appName2 = localJson.getString("appName");
                 String icon = localJson.getString("icon");
-                getSDKInstance().getRuntimeInfo().setAppName(appName2);
-                getSDKInstance().getRuntimeInfo().setIconPath(icon);
+                getSDKInstance().getPackageInfo().setName(appName2);
+                getSDKInstance().getPackageInfo().setIconUrl(icon);
                 AppBundleUpdater.updateAppInfoFromJson(BaseLoaderActivity.this, BaseLoaderActivity.this.appInfo,
                         localJson, gameInstallHelper);
             }
@@ -3070,13 +3074,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             HandlerUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (AppRuntime.getInstance() == null || AppRuntime.getInstance().getCurrentApp() == null
-                            || AppRuntime.getInstance().getCurrentApp().getRouter() == null
+                    if (AppPageRouter.getInstance() == null || AppPageRouter.getInstance().getAppInfo() == null
+                            || AppPageRouter.getInstance().getAppInfo().getRouter() == null
                             || QASDKEngine.getActivityNavBarSetter() == null) {
                         FastLogUtils.eF("BaseLoaderActivity", "delayLoadEntry router or setter null");
                         return;
                     }
-                    String entryPath = AppRuntime.getInstance().getCurrentApp().getRouter().getEntry();
+                    String entryPath = AppPageRouter.getInstance().getAppInfo().getRouter().getEntry();
                     if (TextUtils.isEmpty(entryPath)) {
                         FastLogUtils.eF(TAG, "getEntry empty");
                         return;
@@ -3097,7 +3101,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * The uri is not used. The app reloads from the appInfo captured when the listener was
          * registered.
          */
-        public final void onUpdateAppInfo(RpkInfo appInfo, String uri) {
+        public final void onUpdateAppInfo(AppInfo2 appInfo, String uri) {
             startLoading(appInfo);
         }
 
@@ -3230,7 +3234,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // This runs later on the dispatcher thread. By then the activity may be finishing or
             // destroyed, or the SDK instance may be gone, so all three are checked before any
             // display work.
-            ThreadDispatcher.getInstance().post(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     FastSDKInstance instance = BaseLoaderActivity.this.getSDKInstance();
@@ -3261,11 +3265,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     new StringBuilder().append("init cost ---").append(new Date().getTime() - start);
                     PageConfig ctx = new PageConfig();
-                    ctx.setTitleBar(display.isTitleBar());
+                    ctx.setTitleBar(display.isTitleBarVisible());
                     ctx.setTitleBarBackgroundColor(display.getTitleBarBackgroundColor());
                     ctx.setTitleBarTextColor(display.getTitleBarTextColor());
                     ctx.setTitleBarText(display.getTitleBarText());
-                    ctx.setTitleBarBackgroundOpacity(display.getTitleBarBackgroundOpacity());
+                    ctx.setTitleBarBackgroundColorOpacity(display.getTitleBarBackgroundOpacity());
                     Boolean aBoolean = display.getStatusBarImmersive();
                     // A null immersive flag counts as false, as does a null menu flag below. A
                     // null showNavigationBar counts as shown.
@@ -3273,7 +3277,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     ctx.setStatusBarBackgroundColor(display.getStatusBarBackgroundColor());
                     ctx.setStatusBarBackgroundOpacity(display.getStatusBarBackgroundOpacity());
                     ctx.setStatusBarTextStyle(display.getStatusBarTextStyle());
-                    ctx.setFullScreen(display.getFullScreen());
+                    ctx.setFullScreen(display.isFullScreen());
                     ctx.setFitCutout(display.getFitCutout());
                     ctx.setLayoutMode(display.getLayoutMode());
                     ctx.setOrientation(display.getOrientation());
@@ -3298,12 +3302,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         }
                     }
                     Boolean hidden = display.getShowNavigationBar();
-                    ctx.setShowNavigationBar(hidden == null || hidden);
+                    ctx.setNavigationBarVisible(hidden == null || hidden);
                     JSONObject r = BaseLoaderActivity.this.pageSession.getExtraParams();
                     Boolean bm = display.getHideSharePopup();
                     // ctx is read here before setHideSharePopup runs below, so the hide flag
                     // reaches the share logic only through bm.
-                    BaseLoaderActivity.shareCurrentPage(BaseLoaderActivity.this, ctx, ctx.getShareEnabled(), r, bm,
+                    BaseLoaderActivity.this.loadShareParams(ctx, ctx.getShareCurrentPage(), r, bm,
                             display.getShareIcon());
                     ctx.setStatusBarMode(display.getStatusBarMode());
                     ctx.setHideSharePopup(bm);
@@ -3313,7 +3317,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     PageHelper.register(BaseLoaderActivity.this, BaseLoaderActivity.getShareCallback(BaseLoaderActivity.this));
                     BaseLoaderActivity.this.applyDisplayInfo(ctx);
                     BaseLoaderActivity.this.handleBackPress();
-                    instance.setDisplayInfo(ctx);
+                    instance.setDisplay(ctx);
                     LoadCallback.applyTitleBar(LoadCallback.this, display);
                     // fullScreen is evaluated only when the launch mode differs from FIRST_TYPE.
                     // For FIRST_TYPE it stays false, which in light mode with background mode 0
@@ -3328,7 +3332,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // In light mode, background mode 0 without full screen gets a white window,
                     // and the error view is recoloured to match. Every other case, including
                     // non-light mode, uses the display's own background.
-                    if (AppEnvironment2.isLightMode(BaseLoaderActivity.this)) {
+                    if (!IntentUtils.isDarkMode(BaseLoaderActivity.this)) {
                         if (display.getBackgroundMode() != 0 || fullScreen) {
                             LoadCallback.applyBackground(LoadCallback.this, display);
                         } else {
@@ -3343,7 +3347,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     // A global action bar style replaces the current config only when one is set;
                     // otherwise the existing actionBarConfig is kept.
-                    ActionBarStyle actionBarStyle = GlobalConfig.INSTANCE.getActionBarStyle();
+                    ActionBarSettings actionBarStyle = AppContext2.INSTANCE.getActionBarSettings();
                     if (actionBarStyle != null) {
                         actionBarConfig = actionBarStyle;
                     }
@@ -3354,7 +3358,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     if (BaseLoaderActivity.getLoadCallback(BaseLoaderActivity.this) == null) {
                         BaseLoaderActivity.applyDisplay(BaseLoaderActivity.this, display, BaseLoaderActivity.isPageVisible(BaseLoaderActivity.this));
-                    } else if (display.isTitleBar()) {
+                    } else if (display.isTitleBarVisible()) {
                         if (colorAdapter != null) {
                             colorAdapter.setMenuVisibility(0);
                             colorAdapter.setTitleVisibility(0);
@@ -3363,7 +3367,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     LoadCallback.applyStatusBar(LoadCallback.this, display, page, BaseLoaderActivity.isPageVisible(BaseLoaderActivity.this));
                     BaseLoaderActivity.this.getWindow().setNavigationBarColor(BaseLoaderActivity.this.getResources().getColor(1896221428));
-                    BaseLoaderActivity.setReady(BaseLoaderActivity.this, display.getFullScreen());
+                    BaseLoaderActivity.setReady(BaseLoaderActivity.this, display.isFullScreen());
                     String o1 = display.getFitCutout();
                     // In half-screen mode full screen is always false, for both the rule engine
                     // and the display config, whatever the display requests.
@@ -3372,7 +3376,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     new StringBuilder().append("myloader isFullScreen() ").append(BaseLoaderActivity.isReady(BaseLoaderActivity.this));
                     new StringBuilder().append("myloader fitCutout() ").append(o1);
 
-                    BaseLoaderActivity.applyDisplayConfig(BaseLoaderActivity.this, BaseLoaderActivity.this.halfScreen ? false
+                    BaseLoaderActivity.callSetupFullScreen(BaseLoaderActivity.this, BaseLoaderActivity.this.halfScreen ? false
                             : BaseLoaderActivity.isReady(BaseLoaderActivity.this), page, o1);
                     // The comparison uses the helper's orientation, while the value applied is the
                     // display's.
@@ -3390,10 +3394,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             BaseLoaderActivity.this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                             && WideScreenPolicy.isAutoOrientation(BaseLoaderActivity.this.orientationHelper.getOrientation())) {
                         FitGRLFoldScreenUtils.setNeedResetOrientation(false);
-                        BaseLoaderActivity.setOrientationState(BaseLoaderActivity.this, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                        BaseLoaderActivity.callApplyOrientation(BaseLoaderActivity.this, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     }
 
-                    if (AppEnvironment2.isLightMode(BaseLoaderActivity.this)) {
+                    if (!IntentUtils.isDarkMode(BaseLoaderActivity.this)) {
                         if (display.getBackgroundMode() == 0) {
                             com.huawei.fastapp.app.recommend.view.RecommendViewController localUtils =
                                     new com.huawei.fastapp.app.recommend.view.RecommendViewController(BaseLoaderActivity.this);
@@ -3497,7 +3501,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     ActionBar actionBar = BaseLoaderActivity.this.getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.B();
+                        actionBar.hide();
                     }
                     // Loading and the error page are hidden first. Only the final else branch may
                     // show the error page again.
@@ -3560,7 +3564,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * the session page path and params "path" at webAppInfo's path before loading. params must
          * be non-null and is changed in place.
          */
-        public final void loadWebAppFallback(AppInfo2 appInfo2, WebAppInfo webAppInfo, JSONObject params,
+        public final void loadWebAppFallback(AppInfo2 appInfo2, AppConfig2 webAppInfo, JSONObject params,
                 WebAppBridge bridge, String url, String appPath, RenderInstance renderInstance) {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
             prepareWebApp(appInfo2);
@@ -3574,7 +3578,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         public final void loadWebApp(AppInfo2 appInfo2, WebAppBridge bridge, String url, String appPath,
-                JSONObject params, WebAppInfo webAppInfo, RenderInstance renderInstance) {
+                JSONObject params, AppConfig2 webAppInfo, RenderInstance renderInstance) {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
             prepareWebApp(appInfo2);
             bridge.load(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
@@ -3590,8 +3594,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (menuView == null) {
                 return;
             }
-            if (menuView.getContentView() instanceof NormalMenuView) {
-                ((NormalMenuView) BaseLoaderActivity.this.mMenuView.getContentView()).setDarkMode(darkMode);
+            if (menuView.getMenuLayoutView() instanceof NormalMenuView) {
+                ((NormalMenuView) BaseLoaderActivity.this.mMenuView.getMenuLayoutView()).setDarkMode(darkMode);
             }
         }
 
@@ -3605,7 +3609,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             ActionBar actionBar = BaseLoaderActivity.this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.B();
+                actionBar.hide();
             }
             BaseLoaderActivity.this.setLoadingVisible(false);
             BaseLoaderActivity.this.showErrorView(false, 0);
@@ -3709,7 +3713,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // fastjson's clone makes a top-level copy, so the merge below writes into the copy and
             // pageInfo.getParams() keeps its own keys unchanged. Nested objects are still shared.
             if (pageParams != null) {
-                pageParamsTmp = DeviceUtils3.cast(pageParams.clone(), JSONObject.class, false);
+                pageParamsTmp = ActivityUtils.castTo(pageParams.clone(), JSONObject.class, false);
             } else {
                 pageParamsTmp = new JSONObject();
             }
@@ -3769,7 +3773,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             BaseLoaderActivity.onPageReady(BaseLoaderActivity.this);
         }
 
-        public final void preloadResources(WebAppInfo webAppInfo, String projectPath) {
+        public final void preloadResources(AppConfig2 webAppInfo, String projectPath) {
             // Without resources nothing is preloaded.
             WebAppResources resources = webAppInfo.getWebAppResources();
             if (resources == null) {
@@ -3829,7 +3833,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 .registerAppInstance(BaseLoaderActivity.this.getSDKInstance());
 
             setInstanceInfo(pageInfo, appInfo);
-            WebAppInfo webAppInfo = appInfo.getWebAppInfo();
+            AppConfig2 webAppInfo = appInfo.getWebAppInfo();
             webAppInfo.setRpkInfo(appInfo.getRpkInfo());
             BaseLoaderActivity.setPageController(BaseLoaderActivity.this,
                 new PageController(pageInstance, webAppInfo, featuresView));
@@ -3853,7 +3857,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
             } else {
                 // 启动时没有指定页面，使用首页
-                pagePath = webAppInfo.getEntryPath();
+                pagePath = webAppInfo.getEntryPagePath();
             }
             final String webAppPath = resolveLaunchPath(pagePath, webAppInfo);
             launchParams.put("path", webAppPath);
@@ -3873,10 +3877,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // Both branches run on ThreadDispatcher. The ad branch is chosen per resolved path,
             // not per app.
             if (PathResolver.shouldLoadWithAd(webAppInfo, webAppPath)) {
-                ThreadDispatcher.getInstance().execute(() -> loadWebAppWithAd(appInfo, webAppInfo, launchParams,
+                ThreadUtils.execute(() -> loadWebAppWithAd(appInfo, webAppInfo, launchParams,
                     webAppBridge, webAppName, webAppIcon, pageInstance));
             } else {
-                ThreadDispatcher.getInstance().execute(() -> loadWebAppDirect(appInfo, webAppBridge, webAppName,
+                ThreadUtils.execute(() -> loadWebAppDirect(appInfo, webAppBridge, webAppName,
                     webAppIcon, launchParams, webAppInfo, pageInstance));
             }
             return pageInstance;
@@ -3908,7 +3912,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return;
             }
 
-            EventBus.getInstance().subscribe("ag_extention", result -> handleRuleEngineResult(result));
+            EventCenter.getInstance().subscribe("ag_extention", result -> handleRuleEngineResult(result));
         }
     }
 
@@ -3933,7 +3937,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         originalSessionId = defaultId;
         isRestarted = false;
         isRecreated = false;
-        actionBarConfig = new ActionBarStyle();
+        actionBarConfig = new ActionBarSettings();
         observerHolder = new ObserverHolder();
         renderState = new RenderState();
         serviceMessenger = null;
@@ -4074,7 +4078,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void callApplyDisplayConfig(BaseLoaderActivity activity, PageConfig3 display, boolean isGrayMode) {
-        activity.applyDisplayConfig(display, isGrayMode);
+        activity.applyGrayMode(display, isGrayMode);
     }
 
 
@@ -4083,7 +4087,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * union menu config is either absent or allows display. An invalid activity stops it before
      * any background work starts.
      */
-    public static void prepareMenu(final BaseLoaderActivity activity, final boolean isMenu, final AppInfo2 appInfo, final ActionBarStyle options) {
+    public static void prepareMenu(final BaseLoaderActivity activity, final boolean isMenu, final AppInfo2 appInfo, final ActionBarSettings options) {
         if (!isBringToFrontEnabled() && activity != null
                 && (FastAppRuntime.getInstance().getConfig().getUnionMenuConfig() == null
                         || FastAppRuntime.getInstance().getConfig().getUnionMenuConfig().isDisplayUnionMenu(activity.getApplication()))) {
@@ -4099,7 +4103,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * The listener is not registered when the environment reports no menu support. Otherwise it
      * receives rule results for the "unimenu" event.
      */
-    public static void registerUnionMenuListener(PageConfig displayInfo, final BaseLoaderActivity activity, ActionBarStyle options, final AppInfo2 appInfo) {
+    public static void registerUnionMenuListener(PageConfig displayInfo, final BaseLoaderActivity activity, ActionBarSettings options, final AppInfo2 appInfo) {
         if (EnvironmentChecker.isMenuUnsupported()) {
             return;
         }
@@ -4128,7 +4132,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void callSetupFullScreen(BaseLoaderActivity activity, boolean fullScreen, String appType, String fitCutout) {
-        activity.setupFullScreen(fullScreen, appType, fitCutout);
+        activity.applyWindowFlags(fullScreen, appType, fitCutout);
     }
 
 
@@ -4148,7 +4152,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void callHideLoadingView(BaseLoaderActivity activity) {
-        activity.hideLoadingView();
+        activity.setLoadingVisible(false);
     }
 
 
@@ -4216,13 +4220,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * Runs the database lookup on the calling thread, which is the background executor when called
      * from prepareMenu. Only the view work is posted to the UI thread.
      */
-    public static void showMenuOnUiThread(final AppInfo2 appInfo, final BaseLoaderActivity activity, final boolean isMenu, final ActionBarStyle options) {
+    public static void showMenuOnUiThread(final AppInfo2 appInfo, final BaseLoaderActivity activity, final boolean isMenu, final ActionBarSettings options) {
         // A type of -1 is filled in from the installed-app record for the same package. If there
         // is no record or the package name is empty, the type stays -1.
-        if (appInfo != null && appInfo.getType() == -1 && !TextUtils.isEmpty(appInfo.getPackageName())) {
+        if (appInfo != null && appInfo.getGame() == -1 && !TextUtils.isEmpty(appInfo.getPackageName())) {
             InstalledAppRecord record = FastAppDBManager.getInstance(activity).queryByPackageName(appInfo.getPackageName());
             if (record != null) {
-                appInfo.setType(record.getType());
+                appInfo.setGame(record.getType());
             }
         }
         activity.runOnUiThread(new Runnable() {
@@ -4234,19 +4238,19 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     PageConfig displayInfo = activity.getSDKInstance().getDisplay();
                     new StringBuilder().append("isMenu=").append(isMenu).append(",isFullScreen=").append(displayInfo.isFullScreen())
                             .append(",isFullScreen=").append(displayInfo.isFullScreen());
-                    ActionBarStyle style = options;
+                    ActionBarSettings style = options;
                     // Every branch detaches and clears any existing menuView before building a new
                     // one, so only one menu is ever attached. The last branch detaches without
                     // hiding it first.
-                    if (style != null && !"default".equals(style.getMenuType())) {
+                    if (style != null && !"default".equals(style.getLockCustomize())) {
                         // A non-default menu type chooses between the cover menu and the bound
                         // menu. With no style or the default type, isMenu and special mode choose
                         // instead.
-                        if ("cover".equals(options.getMenuType())) {
+                        if ("cover".equals(options.getLockCustomize())) {
                             MenuView currentMenu = activity.menuView;
                             if (currentMenu != null) {
                                 currentMenu.setMenuVisibility(8);
-                                activity.menuView.detach(activity);
+                                activity.menuView.releaseResources(activity);
                                 activity.menuView = null;
                             }
                             BaseLoaderActivity.createMenuWithInfo(displayInfo, activity.getSDKInstance().getChannelConfig(), activity, options, appInfo);
@@ -4254,7 +4258,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             MenuView currentMenu = activity.menuView;
                             if (currentMenu != null) {
                                 currentMenu.setMenuVisibility(8);
-                                activity.menuView.detach(activity);
+                                activity.menuView.releaseResources(activity);
                                 activity.menuView = null;
                             }
                             BaseLoaderActivity.bindMenuViewAndLoad(isMenu, displayInfo, activity.getSDKInstance().getChannelConfig(), activity, options, appInfo);
@@ -4263,14 +4267,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         MenuView currentMenu = activity.menuView;
                         if (currentMenu != null) {
                             currentMenu.setMenuVisibility(8);
-                            activity.menuView.detach(activity);
+                            activity.menuView.releaseResources(activity);
                             activity.menuView = null;
                         }
                         BaseLoaderActivity.loadPageWithOptions(displayInfo, activity, options, appInfo);
                     } else {
                         MenuView currentMenu = activity.menuView;
                         if (currentMenu != null) {
-                            currentMenu.detach(activity);
+                            currentMenu.releaseResources(activity);
                             activity.menuView = null;
                         }
                         BaseLoaderActivity.initMenuWithPackage(displayInfo, activity, activity.getSDKInstance().getChannelConfig(), options, appInfo);
@@ -4424,7 +4428,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void callOnSdkInstanceCreated(BaseLoaderActivity activity, QASDKInstance instance) {
-        activity.onSdkInstanceCreated(instance);
+        activity.onInstanceReady(instance);
     }
 
 
@@ -4440,10 +4444,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void bindMenuListeners(final BaseLoaderActivity activity) {
         // switch to background
-        activity.mMenuView.setOnSwitchBackClickListener(new View.OnClickListener() {
+        activity.mMenuView.setMiniBtnClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PackageInfo packageInfo = GlobalConfig.instance.getPackageInfo();
+                PackageInfo packageInfo = AppContext2.instance.getPackageInfo();
                 // The switch-back action is reported only when the rule engine is enabled and
                 // package info is known; the move to background happens either way.
                 if (RuleEngineHelper.isEnabled() && packageInfo != null) {
@@ -4457,7 +4461,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Whenever the rule engine is enabled the native menu is shown, in every region. Otherwise
         // an SDK instance is required, and the page's onMenuPress handler is preferred when the
         // root component declares one.
-        activity.mMenuView.setOnMoreClickListener(new View.OnClickListener() {
+        activity.mMenuView.setMoreBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean enabled = RuleEngineHelper.isEnabled();
@@ -4483,7 +4487,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
                     // the page handles the menu key itself
                     if (rootComponent.getDomEvents().contains("onMenuPress")) {
-                        activity.getSDKInstance().M();
+                        activity.getSDKInstance().fireMenuPressEvent();
                     } else {
                         showMenu(activity);
                     }
@@ -4492,14 +4496,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         });
         // The market launch is attempted before the ad info check and with an empty callback, so
         // it runs even when no ad info is available.
-        activity.mMenuView.setOnAdClickListener(new View.OnClickListener() {
+        activity.mMenuView.setDownloadClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (activity.mMenuView == null) {
                     FastLogUtils.eF("BaseLoaderActivity", "activity.mMenuView is null");
                     return;
                 }
-                UnitedAdInfo unitedAdInfo = UnitedAdManager.getInstance().getAdInfo();
+                AdInfo unitedAdInfo = UnitedAdDownloadBtnManager.getInstance().getUnitedAdInfo();
                 AppMarketConfig marketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
                 if (marketConfig != null) {
                     marketConfig.tryLaunchMarket(activity, RuleEngineHelper.getCountry(), () -> {
@@ -4513,7 +4517,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                 // An app that is already installed opens its detail page; otherwise the install
                 // flow starts.
-                if (IntentFactory.isAppInstalled(activity, unitedAdInfo.getPackageName())) {
+                if (PackageUtils4.isPackageInstalled(activity, unitedAdInfo.getPackageName())) {
                     openDetailPage(activity, unitedAdInfo.getPackageName(), unitedAdInfo.getDetailId());
                     return;
                 }
@@ -4612,7 +4616,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static AppInfo setAppInfo(BaseLoaderActivity activity, AppInfo appInfo) {
+    public static AppInfo2 setAppInfo(BaseLoaderActivity activity, AppInfo2 appInfo) {
         activity.mAppInfo = appInfo;
         return appInfo;
     }
@@ -4645,7 +4649,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void initMenuWithPackage(PageConfig displayInfo, BaseLoaderActivity activity,
-            PackageInfo packageInfo, ActionBarStyle actionBarStyle, AppInfo appInfo) {
+            PackageInfo packageInfo, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         initMenuView(displayInfo, activity, packageInfo, actionBarStyle, appInfo);
     }
 
@@ -4702,7 +4706,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doRenderPage(BaseLoaderActivity activity, FastSDKInstance instance, PageInfo pageInfo,
-            AppInfo appInfo) {
+            AppInfo2 appInfo) {
         activity.renderPage(instance, pageInfo, appInfo);
     }
 
@@ -4716,21 +4720,21 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * The menu is hidden in half-screen mode and visible otherwise.
      */
     public static void createMenuView(final PageConfig displayInfo, final PackageInfo packageInfo,
-            final BaseLoaderActivity activity, ActionBarStyle actionBarStyle, final AppInfo appInfo) {
+            final BaseLoaderActivity activity, ActionBarSettings actionBarStyle, final AppInfo2 appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
             packageInfo.setIconUrl(activity.mIconUrl);
             packageInfo.setErrorCodeValue(activity.mErrorCodeValue);
         }
         (activity.mMenuView = activity.mLaunchHelper.createMenu(activity, displayInfo, packageInfo, actionBarStyle,
-            appInfo)).setVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
-        activity.mMenuView.setOnCloseClickListener(new View.OnClickListener() {
+            appInfo)).setMenuVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
+        activity.mMenuView.setExitClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCloseClick(activity);
             }
         });
-        activity.mMenuView.setOnMenuClickListener(new View.OnClickListener() {
+        activity.mMenuView.setMoreClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clicks before an SDK instance exists are ignored rather than opening an empty
@@ -4749,7 +4753,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void onAdInstallClick(BaseLoaderActivity activity, UnitedAdInfo unitedAdInfo) {
+    public static void onAdInstallClick(BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         handleAdInstallClick(activity, unitedAdInfo);
     }
 
@@ -4802,7 +4806,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * is still passed to createMenu.
      */
     public static void initMenuView(PageConfig displayInfo, final BaseLoaderActivity activity,
-            PackageInfo packageInfo, ActionBarStyle actionBarStyle, final AppInfo appInfo) {
+            PackageInfo packageInfo, ActionBarSettings actionBarStyle, final AppInfo2 appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
             packageInfo.setIconUrl(activity.mIconUrl);
@@ -4811,8 +4815,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // mMenuView is assigned inside this condition before shouldDragMenu runs, so the drag
         // check inspects the newly created menu rather than a previous one.
         if ((activity.mMenuView = activity.mLaunchHelper.createMenu(activity, displayInfo, packageInfo,
-            actionBarStyle, appInfo)).getContentView() instanceof FloatMenuView) {
-            ((FloatMenuView) activity.mMenuView.getContentView()).setDrag(shouldDragMenu(displayInfo, activity));
+            actionBarStyle, appInfo)).getMenuLayoutView() instanceof FloatMenuView) {
+            ((FloatMenuView) activity.mMenuView.getMenuLayoutView()).setDrag(shouldDragMenu(displayInfo, activity));
         }
         // Half-screen mode does not set mIsMenuEnabled, and this method never clears it, so a
         // value set earlier still counts below.
@@ -4822,9 +4826,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // The menu is shown only when it is enabled and a full-screen menu is also required;
         // otherwise it is created but hidden.
         if (activity.mIsMenuEnabled && activity.mIsFullScreenMenuRequired) {
-            activity.mMenuView.setVisibility(View.VISIBLE);
+            activity.mMenuView.setMenuVisibility(View.VISIBLE);
         } else {
-            activity.mMenuView.setVisibility(View.GONE);
+            activity.mMenuView.setMenuVisibility(View.GONE);
         }
         bindMenuListeners(activity);
     }
@@ -4832,6 +4836,32 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static PageController getPageController(BaseLoaderActivity activity) {
         return activity.mPageController;
+    }
+
+
+    public static String getAppName(BaseLoaderActivity activity) {
+        return activity.appName;
+    }
+
+
+    public static String setAppName(BaseLoaderActivity activity, String appName) {
+        activity.appName = appName;
+        return appName;
+    }
+
+
+    public static TextView getTitleView(BaseLoaderActivity activity) {
+        return activity.titleView;
+    }
+
+
+    public static void callSuperExitApp(BaseLoaderActivity activity) {
+        activity.superExitApp();
+    }
+
+
+    public final void superExitApp() {
+        super.exitApp();
     }
 
 
@@ -4898,7 +4928,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doShowLoading(BaseLoaderActivity activity) {
-        activity.showLoading();
+        activity.showLoadingView();
     }
 
 
@@ -4908,27 +4938,27 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static boolean checkLoadFinished(BaseLoaderActivity activity) {
-        return activity.isLoadFinished();
+        return activity.isLoadFinished;
     }
 
 
     public static void createMenuViewWithEvent(boolean menuPressEnabled, final PageConfig displayInfo,
-            final PackageInfo packageInfo, final BaseLoaderActivity activity, ActionBarStyle actionBarStyle,
-            final AppInfo appInfo) {
+            final PackageInfo packageInfo, final BaseLoaderActivity activity, ActionBarSettings actionBarStyle,
+            final AppInfo2 appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
             packageInfo.setIconUrl(activity.mIconUrl);
             packageInfo.setErrorCodeValue(activity.mErrorCodeValue);
         }
         (activity.mMenuView = activity.mLaunchHelper.createMenu(activity, displayInfo, packageInfo, actionBarStyle,
-            appInfo)).setVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
-        activity.mMenuView.setOnCloseClickListener(new View.OnClickListener() {
+            appInfo)).setMenuVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
+        activity.mMenuView.setExitClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCloseClick(activity);
             }
         });
-        activity.mMenuView.setOnMenuClickListener(new View.OnClickListener() {
+        activity.mMenuView.setMoreClickListener2(new View.OnClickListener() {
             // In region CN with the rule engine enabled, the native menu always shows. Elsewhere
             // the page's onMenuPress handler is used only when the rule engine is disabled and
             // menuPressEnabled is true. A missing root component falls back to the native menu,
@@ -4945,7 +4975,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     QAComponent rootComponent = instance.getRootComponent();
                     if (rootComponent != null && !RuleEngineHelper.isEnabled()) {
                         if (rootComponent.getDomEvents().contains("onMenuPress") && menuPressEnabled) {
-                            activity.getSDKInstance().M();
+                            activity.getSDKInstance().fireMenuPressEvent();
                         } else {
                             showMenu(activity);
                         }
@@ -4985,7 +5015,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doDownloadUnitedAd(BaseLoaderActivity activity, Activity context, UnitedAdInfo unitedAdInfo) {
+    public static void doDownloadUnitedAd(BaseLoaderActivity activity, Activity context, AdInfo unitedAdInfo) {
         activity.downloadUnitedAd(context, unitedAdInfo);
     }
 
@@ -4995,7 +5025,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doShowUnitedAd(BaseLoaderActivity activity, UnitedAdInfo unitedAdInfo) {
+    public static void doShowUnitedAd(BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         activity.showUnitedAd(unitedAdInfo);
     }
 
@@ -5006,7 +5036,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void loadPageWithOptions(PageConfig displayInfo, BaseLoaderActivity activity,
-            ActionBarStyle actionBarStyle, AppInfo appInfo) {
+            ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         showUnionMenu(displayInfo, activity, actionBarStyle, appInfo);
     }
 
@@ -5082,13 +5112,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static boolean doCanLaunchApp(BaseLoaderActivity activity, AppInfo appInfo) {
+    public static boolean doCanLaunchApp(BaseLoaderActivity activity, AppInfo2 appInfo) {
         return activity.canLaunchApp(appInfo);
     }
 
 
     public static void createMenuWithInfo(PageConfig displayInfo, PackageInfo packageInfo,
-            BaseLoaderActivity activity, ActionBarStyle actionBarStyle, AppInfo appInfo) {
+            BaseLoaderActivity activity, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         createMenuView(displayInfo, packageInfo, activity, actionBarStyle, appInfo);
     }
 
@@ -5116,20 +5146,20 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doLoadPage(BaseLoaderActivity activity, PageInfo pageInfo, AppInfo appInfo,
+    public static void doLoadPage(BaseLoaderActivity activity, PageInfo pageInfo, AppInfo2 appInfo,
             JSONObject mergeParams) {
         activity.loadPage(pageInfo, appInfo, mergeParams);
     }
 
 
     public static void doCreateMenuViewWithEvent(boolean menuPressEnabled, PageConfig displayInfo,
-            PackageInfo packageInfo, BaseLoaderActivity activity, ActionBarStyle actionBarStyle, AppInfo appInfo) {
+            PackageInfo packageInfo, BaseLoaderActivity activity, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         createMenuViewWithEvent(menuPressEnabled, displayInfo, packageInfo, activity, actionBarStyle, appInfo);
     }
 
 
     public static void doHideLoading(BaseLoaderActivity activity) {
-        activity.hideLoading();
+        activity.setLoadingVisible(false);
     }
 
 
@@ -5161,10 +5191,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public static boolean shouldDragMenu(PageConfig displayInfo, BaseLoaderActivity activity) {
         boolean shouldDrag = false;
         if (activity != null && displayInfo != null) {
-            Boolean isFullScreen = displayInfo.getFullScreen();
+            Boolean isFullScreen = displayInfo.isFullScreen();
             MenuView menuView = activity.mMenuView;
             int isFloatMenuView;
-            if (menuView != null && menuView.getContentView() instanceof FloatMenuView) {
+            if (menuView != null && menuView.getMenuLayoutView() instanceof FloatMenuView) {
                 isFloatMenuView = 1;
             } else {
                 isFloatMenuView = 0;
@@ -5181,6 +5211,48 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
+    /**
+     * Whether the page's soft input mode is switched to adjustResize (the switch back to
+     * adjustPan happens only after one).
+     */
+    public static boolean isRunning(BaseLoaderActivity activity) {
+        return activity.softInputResized;
+    }
+
+
+    public static boolean setRunning(BaseLoaderActivity activity, boolean softInputResized) {
+        activity.softInputResized = softInputResized;
+        return softInputResized;
+    }
+
+
+    public static boolean isPageVisible(BaseLoaderActivity activity) {
+        return activity.isPageShown;
+    }
+
+
+    public static boolean setPageVisible(BaseLoaderActivity activity, boolean isPageShown) {
+        activity.isPageShown = isPageShown;
+        return isPageShown;
+    }
+
+
+    public static boolean isReady(BaseLoaderActivity activity) {
+        return activity.mIsFullScreen;
+    }
+
+
+    public static boolean setReady(BaseLoaderActivity activity, boolean isFullScreen) {
+        activity.mIsFullScreen = isFullScreen;
+        return isFullScreen;
+    }
+
+
+    public static View getSplashView(BaseLoaderActivity activity) {
+        return activity.backgroundView2;
+    }
+
+
     public static void doApplyDisplay(BaseLoaderActivity activity, PageConfig3 display) {
         activity.applyDisplay(display);
     }
@@ -5188,7 +5260,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void doShareCurrentPage(BaseLoaderActivity activity, PageConfig displayInfo,
             Boolean shareCurrentPage, JSONObject loaderInfoExtraParams, Boolean usePageParams, String shareParams) {
-        activity.shareCurrentPage(displayInfo, shareCurrentPage, loaderInfoExtraParams, usePageParams, shareParams);
+        activity.loadShareParams(displayInfo, shareCurrentPage, loaderInfoExtraParams, usePageParams, shareParams);
     }
 
 
@@ -5196,10 +5268,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * This expects a non-null unitedAdInfo and mMenuView; the ad click listener checks both before
      * reaching here. The click report is sent only when package info is known.
      */
-    public static void handleAdInstallClick(final BaseLoaderActivity activity, UnitedAdInfo unitedAdInfo) {
+    public static void handleAdInstallClick(final BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         ReportOperationUtils.reportAdInstallClick(activity, unitedAdInfo.getDetailId());
         activity.mMenuView.startAdInstall(activity, unitedAdInfo);
-        GlobalConfig globalConfig = GlobalConfig.instance;
+        AppContext2 globalConfig = AppContext2.instance;
         if (globalConfig.getPackageInfo() != null) {
             FastAppReporter.getInstance().reportMenuActionDefaults(activity,
                 globalConfig.getPackageInfo().getAppId(), "clickInstall", unitedAdInfo.getPackageName());
@@ -5239,7 +5311,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     private boolean isMenuVisible() {
         MenuView menuView = mMenuView;
-        return menuView != null && menuView.getVisibility() == View.VISIBLE;
+        return menuView != null && menuView.getMenuVisibility() == View.VISIBLE;
     }
 
 
@@ -5252,10 +5324,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * init rootContainer,backgroundView,emptyView,bannerView
      */
     public void initViews() {
-        backgroundView2 = findViewById(R2.id.fast_sdk_main_bg);
-        emptyView = findViewById(R2.id.empty);
-        bannerView = findViewById(R2.id.fast_sdk_banner_layout);
-        rootContainer2 = findViewById(R2.id.fast_sdk_container);
+        backgroundView2 = findViewById(R.id.fast_sdk_main_bg);
+        emptyView = findViewById(R.id.empty);
+        bannerView = findViewById(R.id.fast_sdk_banner_layout);
+        rootContainer2 = findViewById(R.id.fast_sdk_container);
         // Released on every call, after the main views are looked up and before setRootContainer
         // and the navigator lookup, so code waiting on envReadyLatch can go on. envReadyLatch must
         // be assigned before initViews runs.
@@ -5265,7 +5337,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // toolbar then stays null and is passed that way to NavBarSetter.
         loadCallback = AppContextHolder2.getInstance().getGameConfig().getPageNavigator();
         if (loadCallback != null) {
-            View view = findViewById(R2.id.fast_sdk_toolbar);
+            View view = findViewById(R.id.fast_sdk_toolbar);
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
@@ -5275,10 +5347,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 bannerView.setFitsSystemWindows(false);
             }
             if (backgroundView2 != null) {
-                backgroundView2.setBackgroundColor(getResources().getColor(R2.color.white));
+                backgroundView2.setBackgroundColor(getResources().getColor(R.color.white));
             }
             getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
-            ViewGroup root = findViewById(R2.id.parent);
+            ViewGroup root = findViewById(R.id.parent);
             // The navigator view and its reload listener are created only once; the reset listener
             // is set again on each call.
             if (colorAdapter == null) {
@@ -5300,14 +5372,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             colorAdapter.setEnabled(true);
             colorAdapter.apply();
         } else {
-            toolbar = findViewById(R2.id.fast_sdk_toolbar);
+            toolbar = findViewById(R.id.fast_sdk_toolbar);
             setSupportActionBar(toolbar);
 
             ActionBar actionBar = getSupportActionBar();
             // Set the default title panel
             if (actionBar != null) {
-                actionBar.B();
-                actionBar.z0("");
+                actionBar.hide();
+                actionBar.setTitle("");
             }
         }
         navBarSetter = new NavBarSetter(toolbar, hostActivity);
@@ -5316,8 +5388,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         Window mWindow = getWindow();
         mWindow.setFormat(PixelFormat.TRANSLUCENT);
 
-        loadingView = findViewById(R2.id.loadingView);
-        loadingProgressBar = findViewById(R2.id.loadingProgressBar);
+        loadingView = findViewById(R.id.loadingView);
+        loadingProgressBar = findViewById(R.id.loadingProgressBar);
         if (loadingProgressBar != null) {
             if (!TextUtils.isEmpty(appName)) {
                 // pageSession must be set whenever appName is non-empty.
@@ -5334,7 +5406,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             emptyView.addOnLayoutChangeListener(layoutChangeListener);
         }
 
-        titleView = findViewById(R2.id.fast_sdk_title);
+        titleView = findViewById(R.id.fast_sdk_title);
         if (titleView != null) {
             if (!TextUtils.isEmpty(appName2)) {
                 titleView.setText(appName2);
@@ -5402,9 +5474,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             buildPageUri(getPageInfo(), appInfo, ParamsHelper.wrapParams(params));
             // Whenever the app has error page info, page-not-found handling runs for the current
             // page name.
-            ErrorPageInfo errorPageInfo = appInfo.getErrorPageInfo();
+            PageConfig2 errorPageInfo = appInfo.getRouter();
             if (errorPageInfo != null) {
-                handlePageNotFound(appInfo.getPackageName(), getPageName(), errorPageInfo.getErrorPage());
+                checkPageName(appInfo.getPackageName(), getPageName(), errorPageInfo.getErrorPage());
             }
         }
     }
@@ -5677,7 +5749,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public void registerHalfScreenReceiver() {
         // Only one activity hosts the half-screen close receiver. If there is no manager, or a
         // host is already set, nothing is registered; otherwise this activity becomes the host.
-        if (HalfScreenManager.getInstance() == null || HalfScreenManager.getInstance().getHostActivity() != null) {
+        if (HalfScreenManager.getInstance() == null || HalfScreenManager.getInstance().getActivity2() != null) {
             return;
         }
         String permission = getPackageName() + ".permissions.EXIT_PERMISSION";
@@ -5686,7 +5758,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         String action = getPackageNameFromIntent(getIntent()) + "action_half_screen_app_close";
         registerReceiver(HalfScreenManager.getInstance().getCloseReceiver(), new IntentFilter(action), permission,
             null);
-        HalfScreenManager.getInstance().setHostActivity(this);
+        HalfScreenManager.getInstance().setActivity(this);
     }
 
 
@@ -5699,9 +5771,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public final void checkPlatformVersion(AppInfo3 packageInfo) {
         if (isDeepLink) {
-            MinVersionInfo info = getMinVersionInfo();
+            MinVersionInfo info = findMinVersionInfo();
             if (info != null) {
-                int versionCode = getPlatformVersion();
+                int versionCode = getApiLevel();
                 int minPlatformVersion = info.getMinPlatformVersion();
                 new StringBuilder().append("widgets minPlatformVersion:").append(minPlatformVersion);
                 if (versionCode < minPlatformVersion) {
@@ -6027,10 +6099,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // A known last page is reloaded alone. Otherwise the error code is cleared and the whole
         // app loads again, so pageSession must be set.
         if (!TextUtils.isEmpty(lastPageUrl)) {
-            reloadLastPage();
+            reloadCurrentPage();
         } else {
             pageSession.setErrorCode(0);
-            loadApp(appCreated);
+            loadContent(appCreated);
         }
     }
 
@@ -6040,7 +6112,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         final String orientation = WideScreenPolicy.getOrientation(ScreenUtils.getScreenMode(this));
-        if (!WideScreenPolicy.shouldFitScreen(info.getFitScreenMode(), this)) {
+        if (!WideScreenPolicy.shouldFitScreen(info.getFitWideScreenMode(), this)) {
             info.setFitScreenApplied(false);
             return;
         }
@@ -6069,7 +6141,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             public void run() {
                 if (getSplashView(BaseLoaderActivity.this) != null) {
                     if (menuView != null) {
-                        menuView.updateOrientation(BaseLoaderActivity.this, orientation);
+                        menuView.updateLayoutForOrientation(BaseLoaderActivity.this, orientation);
                     }
                     getSplashView(BaseLoaderActivity.this).setLayoutParams(layoutParams);
                     getSplashView(BaseLoaderActivity.this).invalidate();
@@ -6082,7 +6154,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public final void resetLoadState(boolean reloadPage) {
         // hide progress bar
-        setProgressBarVisible(false);
+        showLoadingProgressBar(false);
         // true hides the error page, false shows it with code 33. Both paths hide progress and
         // loading indicators.
         if (reloadPage) {
@@ -6287,7 +6359,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!"fastgame".equals(appType) && !"webapp".equals(appType)
             && !HostUtil.d()) {
             // Immersive mode wins over the fullscreen argument.
-            if (getSDKInstance().getDisplay().isImmersiveMode()) {
+            if (getSDKInstance().getDisplay().isStatusBarImmersive()) {
                 ActionBarStyler.applyImmersive(this);
             } else if (fullscreen) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -6407,7 +6479,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final void buildPageUri(PageInfo pInfo, AppInfo aInfo, JSONObject params) {
+    public final void buildPageUri(PageInfo pInfo, AppInfo2 aInfo, JSONObject params) {
         final FastSDKInstance sdkInstance = getSDKInstance();
         // URIs are built only for platform versions above 1040.
         if (sdkInstance != null && sdkInstance.getPackageInfo().getPlatformVersion() > 1040) {
@@ -6456,11 +6528,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             .setRpkStatus(rpkStatus)
             .build();
         // Any non-zero result from startDownload counts as success.
-        return DistributeClient.getInstance().startDownload(request) != 0;
+        return DistributeClient.getInstance().startRemoteDownload(request) != 0;
     }
 
 
-    public AppInfo getAppInfo() {
+    public AppInfo2 getAppInfo() {
         return this.appInfo;
     }
 
@@ -6489,7 +6561,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * Design widths are set from general to specific: global config, then global display, then the
      * current page's display config.
      */
-    public final void applyDesignWidths(FastSDKInstance instance, PageInfo pageInfo, AppInfo appInfo) {
+    public final void applyDesignWidths(FastSDKInstance instance, PageInfo pageInfo, AppInfo2 appInfo) {
         if (instance == null) {
             return;
         }
@@ -6500,7 +6572,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 QAViewUtils.EDesignWidthType.GLOBAL_CONFIG, globalConfig.getDesignWidth());
         }
 
-        PageConfig3 display = appInfo.getDisplayConfig();
+        PageConfig3 display = appInfo.getDisplay();
         // Without a display config the page-level width is also skipped. appInfo itself must be
         // non-null.
         if (display == null) {
@@ -6524,9 +6596,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public final String getAppId() {
         // Returns "" whenever the runtime, current app or its id info is missing.
-        if (AppRuntime.getInstance() != null && AppRuntime.getInstance().getCurrentApp() != null
-            && AppRuntime.getInstance().getCurrentApp().getAppIdInfo() != null) {
-            return AppRuntime.getInstance().getCurrentApp().getAppIdInfo().getAppId();
+        if (AppPageRouter.getInstance() != null && AppPageRouter.getInstance().getAppInfo() != null
+            && AppPageRouter.getInstance().getAppInfo().getAppId() != null) {
+            return AppPageRouter.getInstance().getAppInfo().getAppId();
         }
         return "";
     }
@@ -6543,7 +6615,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void registerDynamicCodeCallback() {
-        EventBus.getInstance().register("dynamicCode", dynamicCodeResult -> {
+        EventCenter.getInstance().register("dynamicCode", dynamicCodeResult -> {
             handleDynamicCodeResult(dynamicCodeResult);
         });
     }
@@ -6578,7 +6650,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final ActionBarStyle getLoaderOptions() {
+    public final ActionBarSettings getLoaderOptions() {
         return actionBarConfig;
     }
 
@@ -6640,9 +6712,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             OnBackPressedUtils.notifyTrue(callback);
         } else if (OnBackPressedUtils.isPrimaryMode()) {
             SessionManager.getInstance().setBackMode(1);
-            handlePrimaryBack(callback);
+            checkBackPress(callback);
         } else {
-            handleNonPrimaryBack(callback);
+            checkExitPage(callback);
         }
     }
 
@@ -6659,7 +6731,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public final void requestDetailAd(Context context, String detailId, String adShow) {
         // The ad is loaded on a background thread, so loadDetailAd must not touch views directly.
-        BackgroundExecutor.getInstance().execute(() -> loadDetailAd(context, detailId, adShow));
+        BackgroundExecutor.getInstance().execute(() -> loadUnitedAd(context, detailId, adShow));
     }
 
 
@@ -6718,7 +6790,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         boolean isPadRecreate =
                 getSDKInstance() != null && QAResourceHelper.getInstance(getSDKInstance()).isRecreateNeeded();
         if (getSDKInstance() != null) {
-            QAResourceHelper.getInstance(getSDKInstance()).releaseResources();
+            QAResourceHelper.getInstance(getSDKInstance()).unregisterReceivers();
         }
         boolean hasPageInfo = hasValidPageInfo();
         // layoutDirection is only tracked while a menu view exists, so a locale change without one
@@ -6729,14 +6801,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             int oldLayoutDirection = layoutDirection;
             layoutDirection = newLayoutDirection;
             if (layoutDirection != oldLayoutDirection) {
-                menuView.refreshLayout();
+                menuView.refreshFloatLayout();
             }
         }
         if (lifecycleHelper != null) {
             lifecycleHelper.refresh(this);
         }
         if (menuView != null) {
-            menuView.applyConfiguration(newConfig);
+            menuView.onConfigurationChanged(newConfig);
         }
         QuitGridAdManager.getInstance().onConfigurationChanged(this);
         if (canLaunchApp(getAppInfo())) {
@@ -6775,7 +6847,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         if (!isFastGame()) {
             boolean useRecreate = false;
-            GlobalConfig config = GlobalConfig.INSTANCE;
+            AppContext2 config = AppContext2.INSTANCE;
             ChannelConfig channelConfig = config.getChannelConfig();
             if (channelConfig != null) {
                 useRecreate =
@@ -6840,7 +6912,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         boolean isNightMode = false;
         if (getSDKInstance() != null) {
-            isNightMode = getSDKInstance().getDisplay().isNightModeEnabled();
+            isNightMode = getSDKInstance().getDisplay().isNightModeEnable();
         }
         UiModeManager uiModeManager = ((UiModeManager) getSystemService(UI_MODE_SERVICE));
         // displayMode is compared with the whole uiMode value, so any uiMode change counts while
@@ -6889,7 +6961,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 if (info == null) {
                     return;
                 }
-                GlobalConfig.INSTANCE.addShortcut(
+                AppContext2.INSTANCE.addShortcut(
                         ShortcutHelper.createShortcutInfo(hostActivity, info.getPackageName()));
             }
         });
@@ -6918,7 +6990,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Returns the first entry whose page path matches. TextUtils.equals treats two nulls as
         // equal, so a null page path matches an entry with a null path.
         for (MinVersionInfo item : appInfo.getMinVersions()) {
-            if (TextUtils.equals(item.getPagePath(), pageInfo.getPagePath())) {
+            if (TextUtils.equals(item.getPagePath(), pageInfo.getPath())) {
                 return item;
             }
         }
@@ -6938,6 +7010,16 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
+    /**
+     * Shows or hides the page's menu bar (the capsule menu).
+     */
+    public final void showMenuBar(boolean isShow) {
+        if (menuView != null) {
+            menuView.setMenuVisibility(isShow ? View.VISIBLE : View.GONE);
+        }
+    }
+
+
     public MenuView getMenuView() {
         return menuView;
     }
@@ -6954,7 +7036,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             public void run() {
                 switch (cmd) {
                     case "app.shutdown":
-                        GlobalConfig.INSTANCE.shutdownApp(appPackageName);
+                        AppContext2.INSTANCE.shutdownApp(appPackageName);
                         break;
                     case "app.switchtodesktop":
                         BaseLoaderActivity.onPageRestore(BaseLoaderActivity.this);
@@ -7007,7 +7089,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public final void notifyAppRestart() {
         // pendingAppInfo must be set before this is called.
         String packageName = pendingAppInfo.getPackageName();
-        Object launchObject = GlobalConfig.INSTANCE.getLaunchObject();
+        Object launchObject = AppContext2.INSTANCE.getLoaderObject();
         String pagePath = null;
         RpkPageInfo pageInfo2 = null;
         // The page path and page info are passed only when the global launch object is a
@@ -7047,7 +7129,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         UnitedPutManager.getInstance().initUnitedPut(context, channel, adunitid,
                 new UnitedAdCallback() {
                     @Override
-                    public void onIconLoaded(UnitedAdInfo unitedAdInfo) {
+                    public void onIconLoaded(AdInfo unitedAdInfo) {
                         FastLogUtils.iF(TAG, "showDownLoadIcon" + unitedAdInfo.toString());
                         BackgroundExecutor.getIoExecutor()
                                 .execute(() -> showIconAd(unitedAdInfo));
@@ -7059,18 +7141,18 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
 
                     @Override
-                    public void onBannerLoaded(UnitedAdInfo unitedAdInfo) {
+                    public void onBannerLoaded(AdInfo unitedAdInfo) {
                         FastLogUtils.iF(TAG, "showDownLoadBannerAndIcon" + unitedAdInfo.toString());
                         BackgroundExecutor.getIoExecutor()
                                 .execute(() -> showBannerAndIcon(unitedAdInfo));
                     }
 
-                    private void showBannerAndIcon(UnitedAdInfo unitedAdInfo) {
+                    private void showBannerAndIcon(AdInfo unitedAdInfo) {
                         showUnitedAd(BaseLoaderActivity.this, hostActivity, unitedAdInfo);
                         onAdInfoUpdated(BaseLoaderActivity.this, unitedAdInfo);
                     }
 
-                    private void showIconAd(UnitedAdInfo unitedAdInfo) {
+                    private void showIconAd(AdInfo unitedAdInfo) {
                         showUnitedAd(BaseLoaderActivity.this, hostActivity, unitedAdInfo);
                     }
                 });
@@ -7095,7 +7177,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.B();
+            actionBar.hide();
         }
         if (contentView != null) {
             contentView.setVisibility(View.VISIBLE);
@@ -7179,7 +7261,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             OnBackPressedUtils.notifyTrue(callback);
         } else if (OnBackPressedUtils.isBackEnabled(getSDKInstance())) {
             OnBackPressedUtils
-                    .showExitDialog(this, getSDKInstance().getDisplay().getPath(),
+                    .showExitDialog(this, getSDKInstance().getDisplay().getEnableAlertBeforeUnloadMessage(),
                             callback);
         } else if (!OnBackPressedUtils.isStatusNeitherOneNorTwo()) {
             OnBackPressedUtils.notifyFalse(callback);
@@ -7293,13 +7375,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     @Override
     public String getPageName() {
-        return (pageInfo != null) ? pageInfo.getPageName() : null;
+        return (pageInfo != null) ? pageInfo.getName() : null;
     }
 
 
     @Override
     public String getPagePath() {
-        return (pageInfo != null) ? pageInfo.getPagePath() : null;
+        return (pageInfo != null) ? pageInfo.getPath() : null;
     }
 
 
@@ -7319,7 +7401,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public String getScreenOrientation() {
         FastSDKInstance sdkInstance = getSDKInstance();
         if (sdkInstance != null) {
-            return sdkInstance.getDisplayInfo().getOrientation();
+            return sdkInstance.getDisplay().getOrientation();
         }
         return null;
     }
@@ -7545,7 +7627,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (resultCode == Activity.RESULT_OK) {
                 pageSession.setNeedCheck(false);
                 pageSession.setLoadMode(1001);
-                startLoad(true);
+                loadContent(true);
             } else {
                 handleLaunchCanceled();
             }
@@ -7583,11 +7665,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // below Android 13, request permission READ_EXTERNAL_STORAGE before load
             // above Android 13, request three permissions before load
             //      permission_read_media_images,permission_read_media_video,permission_read_media_audio
-            perRes = PermissionUtils.hasPermission(Manifest.permission.READ_MEDIA_IMAGES, this)
-                    && PermissionUtils.hasPermission(Manifest.permission.READ_MEDIA_VIDEO, this)
-                    && PermissionUtils.hasPermission(Manifest.permission.READ_MEDIA_AUDIO, this);
+            perRes = PermissionUtils.checkPermission(Manifest.permission.READ_MEDIA_IMAGES)
+                    && PermissionUtils.checkPermission(Manifest.permission.READ_MEDIA_VIDEO)
+                    && PermissionUtils.checkPermission(Manifest.permission.READ_MEDIA_AUDIO);
         } else {
-            perRes = PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, this);
+            perRes = PermissionUtils.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         // Loading goes ahead when the start mode is 0, when the source type is exempt from the
         // storage check, or when every permission for this API level is held. On API 33 and up, a
@@ -7611,7 +7693,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         } else {
             SafeIntent intent = new SafeIntent(getIntent());
             parseIntent(intent);
-            startLoad(true);
+            loadContent(true);
             notifyTuPlugin();
             IntentRouter.handleIntent(this, intent);
             // After a configuration change, only the change marker is cleared and the ad-loaded
@@ -7680,7 +7762,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             } else if (containerView != null) {
                 ActionBar ab = getSupportActionBar();
                 if (ab != null) {
-                    ab.B();
+                    ab.hide();
                 }
                 containerView.setVisibility(View.VISIBLE);
                 if (containerLayout != null) {
@@ -7762,8 +7844,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         final int visibility = aBoolean ? View.VISIBLE : View.GONE;
         ActionBar ab = getSupportActionBar();
-        if (aBoolean && ab != null && ab.E()) {
-            ab.B();
+        if (aBoolean && ab != null && ab.isShowing()) {
+            ab.hide();
         }
         if (loadingView != null) {
             loadingView.setVisibility(visibility);
@@ -7852,7 +7934,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final void showUnitedAdPopView(UnitedAdInfo adInfo) {
+    public final void showUnitedAdPopView(AdInfo adInfo) {
         // Only one united ad pop view is shown at a time. A second request is logged and dropped.
         if (UnitedAdPopViewManager.isShowed()) {
             FastLogUtils.iF("BaseLoaderActivity", "UnitedAdPopViewManager.isShowed()");
@@ -7907,7 +7989,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         DynamicPermission.init();
         PermissionHelper.init();
         initEnvironment();
-        GlobalConfig.INSTANCE.setCurrentPackage(appPackageName);
+        AppContext2.INSTANCE.setCurrentPackage(appPackageName);
         if (UserInfoHolder.getInstance().isFinClipApp(appIdentifier)) {
             FastLogUtils.iF("BaseLoaderActivity", "finclip do not set theme");
         } else {
@@ -8013,10 +8095,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         OnBackPressedUtils.clear();
         RouterLauncher.getInstance().remove(this);
         retryCount = 0;
-        releaseResources();
+        unregisterReceivers();
         // Setting the field to null after unregistering prevents a second unregister.
         if (appBroadcastReceiver != null) {
-            unregisterAppBroadcastReceiver();
+            unregisterInstallReceiver();
             appBroadcastReceiver = null;
         }
         if (null != gameLifecycleHelper) {
@@ -8036,7 +8118,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         // The game launcher is reset only for apps of type 1.
-        if (appInfo != null && appInfo.getType() == 1) {
+        if (appInfo != null && appInfo.getGame() == 1) {
             GameLauncher.INSTANCE.reset();
         }
 
@@ -8049,7 +8131,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public void onException(QASDKInstance instance, String errCode, String msg) {
         super.onException(instance, errCode, msg);
         setLoadingVisible(false);
-        setProgressBarVisible(false);
+        showLoadingProgressBar(false);
         showErrorView(false, 0);
         // Dismiss the previous dialog before the field is overwritten, so that at most one error
         // dialog is held and shown.
@@ -8100,7 +8182,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        handleNewIntent(intent);
+        updatePageFromIntent(intent);
     }
 
 
@@ -8120,7 +8202,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             setInputKeywords(false);
         }
         if (menuView != null) {
-            menuView.onPause();
+            menuView.onHostPause();
         }
         HostLifecycleListener lifecycleListener = AppContextHolder2.getInstance().getHostContext().getLifecycleListener();
         if (lifecycleListener != null) {
@@ -8165,8 +8247,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         if (appInfo != null) {
             FastLogUtils.iF("BaseLoaderActivity", "open&load notify");
-            handlePageNotFound(instance.getPackageName(), instance.getPageName(),
-                appInfo.getManifest().getErrorPage());
+            checkPageName(instance.getPackageName(), instance.getPageName(),
+                appInfo.getRouter().getErrorPage());
         }
         if (canUseUnited()) {
             FastLogUtils.iF("BaseLoaderActivity", "" + DeviceCapability.getInstance().getDeviceInfo());
@@ -8324,7 +8406,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         QASDKEngine.setNotificationBarSetter(NotificationBarFactory.getSetter());
         updateInstallAppItem();
         if (menuView != null) {
-            menuView.onResume(this);
+            menuView.onResume2(this);
         }
         HostLifecycleListener hostLifecycleListener = AppContextHolder2.getInstance().getHostContext().getLifecycleListener();
         if (hostLifecycleListener != null) {
@@ -8365,7 +8447,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             SafeIntent safeIntent = new SafeIntent(intent);
             packageName = safeIntent.getStringExtra("packagename");
         }
-        GlobalConfig.instance.recordAppStart(this, packageName, false);
+        AppContext2.instance.recordAppStart(this, packageName, false);
         HostLifecycleListener hostLifecycleListener = AppContextHolder2.getInstance().getHostContext().getLifecycleListener();
         if (hostLifecycleListener != null) {
             hostLifecycleListener.onStart(this, pageSession.getAppId());
@@ -8380,7 +8462,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // onStop also resets the start time in the user info holder, to the stop moment.
         UserInfoHolder.getInstance().setStartTime(SystemClock.elapsedRealtime());
         attachAppBridge();
-        GlobalConfig.instance.recordAppStop(getAppPackageName());
+        AppContext2.instance.recordAppStop(getAppPackageName());
         HostLifecycleListener hostLifecycleListener = AppContextHolder2.getInstance().getHostContext().getLifecycleListener();
         if (hostLifecycleListener != null) {
             hostLifecycleListener.onStop(this, pageSession.getAppId());
@@ -8485,7 +8567,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!AppEnvironment2.isRenderReady(this) && rootContainer2 != null) {
             pageSession.appendOpenStatus(20);
             final JSONObject finalJsonObject = jsonObject;
-            ThreadDispatcher.getInstance().post(() -> renderAfterSplash(finalJsonObject, hfInstance, url));
+            ThreadUtils.post(() -> renderAfterSplash(finalJsonObject, hfInstance, url));
         } else {
             FastLogUtils.iF("BaseLoaderActivity", "start render direct");
             hfInstance.render(getPageName(), jsonObject, url, QARenderStrategy.APPEND_ONCE);
@@ -8533,13 +8615,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public final void adjustLayoutMargins() {
         PageConfig displayInfo = getSDKInstance().getDisplay();
-        if (!displayInfo.isHideStatusBar()) {
+        if (!Boolean.FALSE.equals(displayInfo.getStatusBarVisible())) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ActionBarStyler.showStatusBar(getSDKInstance().getDisplay(), this, fullScreenFlag);
         } else {
             ActionBarStyler.hideStatusBar(this);
         }
-        if (!WideScreenPolicy.isFitWideScreen(getSDKInstance().getDisplay().getWideScreenMode(), this)) {
+        if (!WideScreenPolicy.isFitWideScreen(getSDKInstance().getDisplay().getFitWideScreenMode(), this)) {
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             int marginLeft = 0;
@@ -8610,7 +8692,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             public void run() {
                 try {
                     ProcessRecord record = new ProcessRecord();
-                    record.setPackageName(GlobalConfig.instance.getPackageName());
+                    record.setPackageName(AppContext2.instance.getPackageName());
                     record.setPid(android.os.Process.myPid());
                     record.setTimestamp(System.currentTimeMillis());
                     record.setSessionId(pageSession.getSessionId());
@@ -8760,8 +8842,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // The message is cleared as well, so a later enable without a message does not reuse an
         // old text.
         PageConfig displayInfo = getSDKInstance().getDisplay();
-        displayInfo.setAlertBeforeUnload(false);
-        displayInfo.setAlertMessage(null);
+        displayInfo.setEnableAlertBeforeUnload(false);
+        displayInfo.setEnableAlertBeforeUnloadMessage(null);
     }
 
 
@@ -8772,8 +8854,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // even when the message is empty, malformed or blank; for example {"message":"  "} enables
         // the alert with no custom text.
         PageConfig displayInfo = getSDKInstance().getDisplay();
-        displayInfo.setAlertMessage(null);
-        displayInfo.setAlertBeforeUnload(true);
+        displayInfo.setEnableAlertBeforeUnloadMessage(null);
+        displayInfo.setEnableAlertBeforeUnload(true);
         if (TextUtils.isEmpty(message)) {
             return;
         }
@@ -8784,7 +8866,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             String alertMessage = params.getString("message");
             if (!TextUtils.isEmpty(alertMessage) && !alertMessage.trim().isEmpty()) {
-                displayInfo.setAlertMessage(alertMessage);
+                displayInfo.setEnableAlertBeforeUnloadMessage(alertMessage);
             }
         } catch (JSONException e) {
             return;
@@ -8840,7 +8922,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // usePageParams is passed as parsed and may be null. pageSession must be set,
             // otherwise the exception is only logged and updateDisplayInfo is skipped.
             loadShareParams(displayInfo, displayInfo.getShareCurrentPage(), jsonObject, usePageParams, shareParams);
-            getSDKInstance().updateDisplayInfo(displayInfo);
+            getSDKInstance().setDisplay(displayInfo);
         } catch (Exception e) {
             FastLogUtils.eF("BaseLoaderActivity", "setMenuBarData  Exception");
         }
@@ -8862,7 +8944,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             String title = params.getString("appName");
             String iconStr = params.getString("icon");
 
-            AppInfo3 appInfo = GlobalConfig.instance.getAppInfo3();
+            AppInfo3 appInfo = AppContext2.instance.getAppInfo3();
 
             // A non-empty caller appName only acts as a switch. When AppInfo3 exists the title
             // becomes the translated app name, so {"appName":"X"} shows the app's own name, not
@@ -8925,23 +9007,23 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // A non-empty "text" wins over the app name. Otherwise the title is used, which may be
             // null.
             if (!TextUtils.isEmpty(statusBarTitle)) {
-                displayInfo.setNavBarTitle(statusBarTitle);
+                displayInfo.setTitleBarText(statusBarTitle);
             } else {
-                displayInfo.setNavBarTitle(title);
+                displayInfo.setTitleBarText(title);
             }
 
             String navBarTextColor = params.getString("textColor");
             if (!TextUtils.isEmpty(navBarTextColor)) {
-                displayInfo.setNavBarTextColor(navBarTextColor);
+                displayInfo.setTitleBarTextColor(navBarTextColor);
             }
             String navBarBgColor = params.getString("backgroundColor");
             if (!TextUtils.isEmpty(navBarBgColor)) {
-                displayInfo.setNavBarBackgroundColor(navBarBgColor);
+                displayInfo.setTitleBarBackgroundColor(navBarBgColor);
             }
             String navBarBgOpacity = params.getString("backgroundOpacity");
-            displayInfo.setNavBarBackgroundOpacity(
+            displayInfo.setTitleBarBackgroundColorOpacity(
                     !TextUtils.isEmpty(navBarBgOpacity) ? Float.valueOf(navBarBgOpacity) : 1.0f);
-            getSDKInstance().updateDisplayInfo(displayInfo);
+            getSDKInstance().setDisplay(displayInfo);
             // The color adapter is preferred. Without it the toolbar is styled directly, and with
             // neither nothing is drawn.
             if (pageNavigator != null) {
@@ -8977,7 +9059,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             String visible = params.getString("visible").toLowerCase(Locale.ROOT);
             displayInfo.setNavigationBarVisible(Attributes.getBoolean(visible, Boolean.TRUE));
-            getSDKInstance().updateDisplayInfo(displayInfo);
+            getSDKInstance().setDisplay(displayInfo);
             // Both of these happen for visible and hidden values alike. Only JSONException is
             // caught here, so failures from applyNavigationBar propagate.
             isImmersiveMode = true;
@@ -8996,13 +9078,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // forces portrait and resets the mode to NONE. ENTERING_FULL_SCREEN becomes FULL_SCREEN
         // and passes the request through.
         if (HalfScreenManager.getInstance() != null) {
-            if (HalfScreenManager.getInstance().getScreenMode() == HalfScreenManager.ScreenMode.NONE) {
+            if (HalfScreenManager.getInstance().getFullScreenState() == HalfScreenManager.FullScreenState.NONE) {
                 FastLogUtils.iF("BaseLoaderActivity", "HalfScreen app is not allowed to launch in landscape mode");
                 return;
-            } else if (HalfScreenManager.getInstance().getScreenMode() == HalfScreenManager.ScreenMode.ENTERING_FULL_SCREEN) {
-                HalfScreenManager.getInstance().setScreenMode(HalfScreenManager.ScreenMode.FULL_SCREEN);
-            } else if (HalfScreenManager.getInstance().getScreenMode() == HalfScreenManager.ScreenMode.EXITING_FULL_SCREEN) {
-                HalfScreenManager.getInstance().setScreenMode(HalfScreenManager.ScreenMode.NONE);
+            } else if (HalfScreenManager.getInstance().getFullScreenState() == HalfScreenManager.FullScreenState.ENTERING_FULL_SCREEN) {
+                HalfScreenManager.getInstance().setFullScreenState(HalfScreenManager.FullScreenState.FULL_SCREEN);
+            } else if (HalfScreenManager.getInstance().getFullScreenState() == HalfScreenManager.FullScreenState.EXITING_FULL_SCREEN) {
+                HalfScreenManager.getInstance().setFullScreenState(HalfScreenManager.FullScreenState.NONE);
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
         }
@@ -9041,12 +9123,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             String backgroundColor = params.getString("backgroundColor");
             PageConfig displayInfo = getSDKInstance().getDisplay();
             if (!TextUtils.isEmpty(backgroundColor)) {
-                displayInfo.setStatusBarColor(backgroundColor);
+                displayInfo.setStatusBarBackgroundColor(backgroundColor);
             }
 
             String opacity = params.getString("backgroundOpacity");
             if (!TextUtils.isEmpty(opacity)) {
-                displayInfo.setStatusBarOpacity(Float.valueOf(opacity));
+                displayInfo.setStatusBarBackgroundOpacity(Float.valueOf(opacity));
             }
 
             String textStyle = params.getString("textStyle");
@@ -9056,7 +9138,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // getBooleanValue yields false for a missing key, so every call without "immersive"
             // turns immersive mode off.
             boolean immersive = params.getBooleanValue("immersive");
-            displayInfo.setImmersive(immersive);
+            displayInfo.setStatusBarImmersive(immersive);
 
             // Visibility is applied only while the SDK display info does not report it as already
             // set, so later "visible" values are ignored. Only a visible bar clears
@@ -9064,7 +9146,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (params.containsKey("visible") && !TextUtils.isEmpty(
                     params.getString("visible"))) {
                 // when the status bar becomes visible, the fullscreen flag is cleared
-                if (!getSDKInstance().getDisplay().isStatusBarVisibleSet()) {
+                if (getSDKInstance().getDisplay().getStatusBarVisible() == null) {
                     displayInfo.setStatusBarVisible(null);
                     String visible = params.getString("visible").toLowerCase(Locale.ROOT);
                     boolean isVisible = Attributes.getBoolean(visible, Boolean.TRUE);
@@ -9075,7 +9157,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     displayInfo.setStatusBarVisible(isVisible);
                 }
             }
-            getSDKInstance().updateDisplayInfo(displayInfo);
+            getSDKInstance().setDisplay(displayInfo);
             ActionBarStyler.applyStatusBar(this, displayInfo, fullScreenFlag);
         } catch (JSONException | NumberFormatException e) {
             return true;
@@ -9142,7 +9224,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * @param activity    activity
      * @param unitedAdInfo unitedAdInfo
      */
-    public final void showUnitedAd(Activity activity, UnitedAdInfo unitedAdInfo) {
+    public final void showUnitedAd(Activity activity, AdInfo unitedAdInfo) {
         FastLogUtils.iF("BaseLoaderActivity", "onShowButton unitedAdInfo");
         if (activity instanceof BaseLoaderActivity) {
             UnitedAdHelper.showAdButton((BaseLoaderActivity) activity, unitedAdInfo);
@@ -9233,11 +9315,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Only the activity that hosts the half-screen manager releases it. Control passes to the
         // first fragment other than this one and the loop stops. When no fragments remain,
         // half-screen mode is turned off. If the only fragment left is this one, neither happens.
-        if (HalfScreenManager.getInstance().getHostActivity() == (this)) {
-            unregisterReceiver(HalfScreenManager.getInstance().getReceiver());
-            HalfScreenManager.getInstance().setHostActivity(null);
+        if (HalfScreenManager.getInstance().getActivity2() == (this)) {
+            unregisterReceiver(HalfScreenManager.getInstance().getCloseReceiver());
+            HalfScreenManager.getInstance().setActivity(null);
 
-            if (HalfScreenManager.getInstance().getFragmentCount() > 0) {
+            if (HalfScreenManager.getInstance().getClosableCount() > 0) {
                 for (HalfScreenManager.HalfScreenPage item : HalfScreenManager.getInstance().getFragments()) {
                     if (item != halfScreenFragment) {
                         item.onHostReady();
@@ -9256,7 +9338,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * same token.
      */
     public void bindProcessToken() {
-        DistributeClient.getInstance().bindProcess(Process.myPid(), BINDER_TOKEN);
+        DistributeClient.getInstance().sendDummyProcessMessage(Process.myPid(), BINDER_TOKEN);
     }
 
 
@@ -9329,9 +9411,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public final void applyToolbarStyle(PageConfig displayInfo) {
         if (colorAdapter != null && displayInfo != null) {
-            colorAdapter.setBackgroundColor(displayInfo.getNavBarBackgroundColor());
-            colorAdapter.setTextColor(displayInfo.getNavBarTextColor());
-            colorAdapter.setBackgroundOpacity(displayInfo.getNavBarBackgroundOpacity());
+            colorAdapter.setBackgroundColor(displayInfo.getTitleBarBackgroundColor());
+            colorAdapter.setTextColor(displayInfo.getTitleBarTextColor());
+            colorAdapter.setBackgroundOpacity(displayInfo.getTitleBarBackgroundColorOpacity());
             colorAdapter.apply();
         }
     }
@@ -9343,7 +9425,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public void initMenuView() {
         // Only an existing, non-floating menu with style 0 is rebuilt. A null menuView leaves
         // nothing to do.
-        if (menuView == null || (menuView.getView() instanceof FloatMenuView) ||
+        if (menuView == null || (menuView.getMenuLayoutView() instanceof FloatMenuView) ||
                 menuView.getStyle() != 0) {
             return;
         }
@@ -9490,10 +9572,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
                 if (TextUtils.isEmpty(getAppName(BaseLoaderActivity.this)) && !TextUtils.isEmpty(appName)) {
                     setAppName(BaseLoaderActivity.this, appName);
-                    if (getLoadingProgressBar(BaseLoaderActivity.this) != null) {
+                    if (loadingProgressBarOf(BaseLoaderActivity.this) != null) {
                         // pageSession is read on the UI thread at run time, not when updateAppInfo
                         // was called.
-                        getLoadingProgressBar(BaseLoaderActivity.this).setAppInfo(pageSession.getRpkName(),
+                        loadingProgressBarOf(BaseLoaderActivity.this).setAppInfo(pageSession.getRpkName(),
                             getAppName(BaseLoaderActivity.this));
                     }
                 }

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HalfScreenSheetFragment extends BottomSheetDialogFragment
-        implements HalfScreenManager.HalfScreenView, HalfScreenManager.HalfScreenListener,
+        implements HalfScreenManager.HalfScreenView, HalfScreenManager.StateListener,
         DialogInterface.OnShowListener, View.OnTouchListener, View.OnGenericMotionListener {
     /**
      * Measured in dp, not pixels.
@@ -135,7 +135,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
             // A sheet hidden by the behaviour is turned into a manager collapse, using the
             // manager's animation preference.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                setState(HalfScreenManager.State.COLLAPSE, halfScreenManager
+                setState(HalfScreenManager.ScreenState.COLLAPSE, halfScreenManager
                         .isCollapseAnimated());
             }
         }
@@ -196,7 +196,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         if (halfScreenManager != null) {
             halfScreenManager.addFragment(this);
             halfScreenManager.setHalfScreenView(this);
-            halfScreenManager.setHalfScreenListener(this);
+            halfScreenManager.addStateListener(this);
         }
     }
 
@@ -218,7 +218,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         notifyViewCreated();
         super.onViewCreated(view, savedInstanceState);
         // isFullScreen must be set before syncSheetState and setupWindowFlags, which both read it.
-        isFullScreen = shouldUseFullScreen(loaderActivity.getPageConfig().getDisplayInfo());
+        isFullScreen = shouldUseFullScreen(loaderActivity.getSDKInstance().getDisplay());
         syncSheetState();
         setupWindowFlags();
         setupTouchListener();
@@ -313,12 +313,12 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     }
 
     /**
-     * onHalfScreenStateChanged
+     * onStateChanged
      *
      * @param state 状态
      */
     @Override
-    public void onHalfScreenStateChanged(HalfScreenManager.State state) {
+    public void onStateChanged(HalfScreenManager.ScreenState state) {
         syncSheetState();
     }
 
@@ -330,7 +330,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
      */
     @Override
     public void onCollapseRequested(boolean force, boolean finish) {
-        setState(HalfScreenManager.State.COLLAPSE, force);
+        setState(HalfScreenManager.ScreenState.COLLAPSE, force);
         if (finish) {
             // With finish set, every AboutRpkActivity tracked by ActivityMgr is also finished and
             // removed from its task.
@@ -402,17 +402,17 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
 
     public void refreshLayoutState() {
         syncSheetState();
-        if (loaderActivity.getPageConfig().getDisplayInfo().isFullScreen()) {
+        if (loaderActivity.getSDKInstance().getDisplay().isFullScreen()) {
             ActionBarStyler.applyImmersiveStyle(loaderActivity, getDialog());
         }
     }
 
     public final void onHelperButtonClick(View view) {
-        helper.onHeaderClick(loaderActivity);
+        helper.openAboutRpk(loaderActivity);
     }
 
     public final void onFullScreenClick(View view) {
-        setState(HalfScreenManager.State.FULL_SCREEN, true);
+        setState(HalfScreenManager.ScreenState.FULL_SCREEN, true);
     }
 
     public final void onCollapseClick(View view) {
@@ -557,13 +557,13 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
             // are reapplied without animation. Any other state leaves the sheet as is.
             switch (halfScreenManager.getState()) {
                 case NONE:
-                    setState(HalfScreenManager.State.HALF_SCREEN, true);
+                    setState(HalfScreenManager.ScreenState.HALF_SCREEN, true);
                     break;
                 case HALF_SCREEN:
-                    setState(HalfScreenManager.State.HALF_SCREEN, false);
+                    setState(HalfScreenManager.ScreenState.HALF_SCREEN, false);
                     break;
                 case FULL_SCREEN:
-                    setState(HalfScreenManager.State.FULL_SCREEN, false);
+                    setState(HalfScreenManager.ScreenState.FULL_SCREEN, false);
                     break;
                 default:
                     break;
@@ -571,35 +571,35 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         }
     }
 
-    public void setState(HalfScreenManager.State state, boolean animated) {
+    public void setState(HalfScreenManager.ScreenState state, boolean animated) {
         int startHeight = 0;
         int endHeight = 0;
         switch (state) {
             case HALF_SCREEN:
-                endHeight = helper.getHalfScreenHeight();
+                endHeight = helper.getHalfWidth();
                 setContainerVisibility(View.VISIBLE);
                 // On Android R and later, the half-screen status bar is made transparent and its
                 // icon style follows the page's display info.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     getDialog().getWindow().setStatusBarColor(Color.TRANSPARENT);
-                    PageConfig info = loaderActivity.getPageConfig().getDisplayInfo();
+                    PageConfig info = loaderActivity.getSDKInstance().getDisplay();
                     int statusBarColor = resolveStatusBarColor(info);
                     updateSystemUiFlags(info, statusBarColor);
                 }
                 break;
             case FULL_SCREEN:
-                isFullScreen = shouldUseFullScreen(loaderActivity.getPageConfig().getDisplayInfo());
+                isFullScreen = shouldUseFullScreen(loaderActivity.getSDKInstance().getDisplay());
                 // Full screen grows from the current peek height. The header container is hidden,
                 // corners are squared and the background dim is removed.
                 startHeight = getPeekHeight();
-                endHeight = helper.getFullScreenHeight(isFullScreen);
+                endHeight = helper.getScreenHeight(isFullScreen);
                 setContainerVisibility(View.GONE);
                 cardView.setRadius(0f);
-                if (loaderActivity.getPageConfig().getDisplayInfo().isFullScreen() || loaderActivity.getPageConfig()
-                        .getDisplayInfo().isStatusBarTranslucent()) {
+                if (loaderActivity.getSDKInstance().getDisplay().isFullScreen() || loaderActivity.getSDKInstance()
+                        .getDisplay().isStatusBarImmersive()) {
                     ActionBarStyler.applyImmersiveStyle(loaderActivity, getDialog());
                 } else {
-                    applyStatusBarFromInfo(loaderActivity.getPageConfig().getDisplayInfo());
+                    applyStatusBarFromInfo(loaderActivity.getSDKInstance().getDisplay());
                 }
                 removeDimAmount();
                 break;
@@ -620,20 +620,20 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
             // applyHeight. If the half and full heights are equal, the half-screen branch wins. A
             // startHeight below 1 means the sheet was not showing yet, so the manager is told it
             // was shown.
-            if (endHeight == helper.getHalfScreenHeight()) {
-                halfScreenManager.setState(HalfScreenManager.State.HALF_SCREEN);
+            if (endHeight == helper.getHalfWidth()) {
+                halfScreenManager.setState(HalfScreenManager.ScreenState.HALF_SCREEN);
                 notifyHostHalfScreen(true);
                 iconVisible = true;
                 if (hasAppInfo) {
-                    helper.showAppInfo(iconView, titleView);
+                    helper.bindViews(iconView, titleView);
                 }
                 if (startHeight < 1) {
                     halfScreenManager.onFragmentShown(this);
                 }
             } else if (endHeight == 0) {
                 popFragment();
-            } else if (endHeight == helper.getFullScreenHeight(isFullScreen)) {
-                halfScreenManager.setState(HalfScreenManager.State.FULL_SCREEN);
+            } else if (endHeight == helper.getScreenHeight(isFullScreen)) {
+                halfScreenManager.setState(HalfScreenManager.ScreenState.FULL_SCREEN);
                 notifyHostHalfScreen(false);
                 moveMenuView();
                 if (startHeight < 1) {
@@ -706,26 +706,26 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     public final void applyHeight(int startHeight, int endHeight) {
         if (endHeight == 0) {
             popFragment();
-        } else if (endHeight == helper.getHalfScreenHeight()) {
+        } else if (endHeight == helper.getHalfWidth()) {
             // Without a manager, the fragment is popped instead of settling in a state.
             if (halfScreenManager == null) {
                 popFragment();
                 return;
             }
-            halfScreenManager.setState(HalfScreenManager.State.HALF_SCREEN);
+            halfScreenManager.setState(HalfScreenManager.ScreenState.HALF_SCREEN);
             notifyHostHalfScreen(true);
             if (hasAppInfo) {
-                helper.showAppInfo(iconView, titleView);
+                helper.bindViews(iconView, titleView);
             }
             if (startHeight < 1) {
                 halfScreenManager.onFragmentShown(this);
             }
-        } else if (endHeight == helper.getFullScreenHeight(isFullScreen)) {
+        } else if (endHeight == helper.getScreenHeight(isFullScreen)) {
             if (halfScreenManager == null) {
                 popFragment();
                 return;
             }
-            halfScreenManager.setState(HalfScreenManager.State.FULL_SCREEN);
+            halfScreenManager.setState(HalfScreenManager.ScreenState.FULL_SCREEN);
             notifyHostHalfScreen(false);
             moveMenuView();
             if (startHeight < 1) {
@@ -754,11 +754,11 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
 
     public final int resolveStatusBarColor(PageConfig info) {
         // Priority is status bar colour, then title bar colour, then the default colour resource.
-        if (!TextUtils.isEmpty(info.getStatusBarColor())) {
-            return parseColorOrDefault(info.getStatusBarColor());
+        if (!TextUtils.isEmpty(info.getStatusBarBackgroundColor())) {
+            return parseColorOrDefault(info.getStatusBarBackgroundColor());
         }
-        if (!TextUtils.isEmpty(info.getTitleBarColor())) {
-            return parseColorOrDefault(info.getTitleBarColor());
+        if (!TextUtils.isEmpty(info.getTitleBarBackgroundColor())) {
+            return parseColorOrDefault(info.getTitleBarBackgroundColor());
         }
         return ContextCompat.getColor(requireContext(), 1896220862);
     }
@@ -810,11 +810,11 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     public boolean shouldUseFullScreen(PageConfig info) {
         // Full screen applies to immersive pages without a title bar, to web apps and to pages
         // marked full screen.
-        return (!info.hasTitleBar() && info.isStatusBarImmersive()) || isWebApp() || info.isFullScreen();
+        return (!info.isTitleBar() && info.isStatusBarImmersive()) || isWebApp() || info.isFullScreen();
     }
 
     public boolean shouldShowTitleBar() {
-        return loaderActivity.getPageConfig().isTitleBarShown();
+        return loaderActivity.getSDKInstance().getDisplay().isTitleBar();
     }
 
     public boolean shouldShowStatusBarPadding() {
@@ -841,7 +841,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         hasAppInfo = true;
         helper.setAppInfo(appInfo);
         if (iconVisible) {
-            helper.showAppInfo(iconView, titleView);
+            helper.bindViews(iconView, titleView);
         }
         // The full-screen button is hidden for the host package itself. The header becomes
         // non-clickable once app info is loaded.
@@ -875,8 +875,8 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         int action = event.getAction();
         // Touches are intercepted only in half-screen state and only for pages listed in the
         // manager's confirm-leave pages. In that case every event is consumed.
-        if (halfScreenManager.getState().equals(HalfScreenManager.State.HALF_SCREEN)
-                && halfScreenManager.getConfirmLeavePages().contains(pageName)) {
+        if (halfScreenManager.getState().equals(HalfScreenManager.ScreenState.HALF_SCREEN)
+                && halfScreenManager.getPageNames().contains(pageName)) {
             isHalf = true;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -903,8 +903,8 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
 
     @Override
     public boolean onGenericMotion(View v, MotionEvent event) {
-        if (halfScreenManager.getState().equals(HalfScreenManager.State.HALF_SCREEN)
-                && halfScreenManager.getConfirmLeavePages().contains(pageName)) {
+        if (halfScreenManager.getState().equals(HalfScreenManager.ScreenState.HALF_SCREEN)
+                && halfScreenManager.getPageNames().contains(pageName)) {
             // Only ACTION_SCROLL from a pointer-class source, such as a mouse wheel or trackpad,
             // counts here. It triggers the same exit dialog as a drag and is consumed.
             boolean isPointerScroll =
@@ -937,7 +937,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
 
     public final void onExitConfirmed(View view) {
         // Confirming leaves half-screen mode by expanding to full screen.
-        setState(HalfScreenManager.State.FULL_SCREEN, true);
+        setState(HalfScreenManager.ScreenState.FULL_SCREEN, true);
         exitDialog.dismiss();
         exitDialog = null;
     }
@@ -963,7 +963,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         if (menuView == null) {
             return;
         }
-        View menuItemView = menuView.getMenuButton();
+        View menuItemView = menuView.getMenuLayoutView();
         if (menuItemView != null && menuItemView.getParent() != null) {
             ViewGroup parent = (ViewGroup) menuItemView.getParent();
             // A button inside the activity's menu container moves into the toolbar with its own
@@ -973,7 +973,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 ViewGroup.LayoutParams layoutParams = menuItemView.getLayoutParams();
                 parent.removeView(menuItemView);
                 toolbar.addView(menuItemView, layoutParams);
-                menuView.setMenuButtonVisibility(View.VISIBLE);
+                menuView.setMenuVisibility(View.VISIBLE);
             } else if (menuItemView.getParent() == loaderActivity.getWindow().getDecorView()) {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) menuItemView.getLayoutParams();
                 parent.removeView(menuItemView);
@@ -996,7 +996,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 int offset = activityContent.getMeasuredHeight() - dialogContent.getMeasuredHeight();
                 lp.topMargin = lp.topMargin - offset;
                 dialogContent.addView(menuItemView, lp);
-                menuView.setMenuButtonVisibility(View.VISIBLE);
+                menuView.setMenuVisibility(View.VISIBLE);
             }
             menuView.refreshMenu();
         }

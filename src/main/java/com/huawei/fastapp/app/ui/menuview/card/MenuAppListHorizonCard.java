@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AppInfoBean3;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
@@ -17,7 +17,7 @@ import com.huawei.fastapp.ExposureItem;
 import com.huawei.fastapp.ExposureManager3;
 import com.huawei.fastapp.ListUtils2;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ScreenUtils3;
+import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.UnionMenuExposureManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -221,7 +221,7 @@ public class MenuAppListHorizonCard extends MenuBaseCard {
         thirdCard.bindViews(thirdView);
 
         // The card width is fixed to the screen width.
-        view.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils3.getScreenWidth(context),
+        view.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils2.getRealScreenWidth(context),
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         initExposure();
     }
@@ -366,7 +366,7 @@ public class MenuAppListHorizonCard extends MenuBaseCard {
      * False when the running app or its package name is unknown.
      */
     public boolean isCurrentApp(AppInfoBean3 appInfoBean) {
-        AppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         return (appInfo != null && appInfo.getPackageName() != null
                 && appInfo.getPackageName().equals(appInfoBean.getPackageName()));
     }

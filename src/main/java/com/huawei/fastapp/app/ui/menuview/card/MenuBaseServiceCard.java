@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.CardClickListener;
-import com.huawei.fastapp.MenuItem;
+import com.huawei.fastapp.MenuItem2;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.CardBean;
+import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ScreenUtils;
 
@@ -67,7 +67,7 @@ public class MenuBaseServiceCard extends MenuBaseCard {
     }
 
     @Override
-    public void bindData(CardBean data, ViewGroup parent) {
+    public void bindData(CardBean2 data, ViewGroup parent) {
         super.bindData(data, parent);
         if (data == null || context == null || adapter == null) {
             return;
@@ -77,11 +77,11 @@ public class MenuBaseServiceCard extends MenuBaseCard {
         if (CollectionUtils.isEmpty(data.getDataList())) {
             return;
         }
-        List<MenuItem> menuItems = new ArrayList<>();
+        List<MenuItem2> menuItems = new ArrayList<>();
         for (Object item : data.getDataList()) {
-            // Entries that are not MenuItem are dropped.
-            if (item instanceof MenuItem) {
-                menuItems.add((MenuItem) item);
+            // Entries that are not MenuItem2 are dropped.
+            if (item instanceof MenuItem2) {
+                menuItems.add((MenuItem2) item);
             }
         }
         // Dark mode is passed before setItems so that the refresh below binds with the current

@@ -34,6 +34,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AgDetailLauncher;
 import com.huawei.fastapp.AboutPageChecker;
 import com.huawei.fastapp.AppCategoryConstants;
+import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppEnvUtils;
 import com.huawei.fastapp.AppInfo3;
@@ -44,25 +45,26 @@ import com.huawei.fastapp.AppStoreInstaller;
 import com.huawei.fastapp.ArrayUtils;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.CardEventListener2;
-import com.huawei.fastapp.DarkModeChecker;
-import com.huawei.fastapp.DeviceStateManager;
+import com.huawei.fastapp.IntentUtils;
+import com.huawei.fastapp.CameraStateMonitor;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.GlobalConfig;
 import com.huawei.fastapp.I18nProvider;
 import com.huawei.fastapp.ImageTransformation;
-import com.huawei.fastapp.IntentFactory;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.KeyValueStore;
 import com.huawei.fastapp.MenuActionCallback;
-import com.huawei.fastapp.MenuCardBean;
+import com.huawei.fastapp.CardBean2;
+import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.MenuItemBean;
 import com.huawei.fastapp.MenuVisibilityManager;
 import com.huawei.fastapp.OneSentenceInfo;
 import com.huawei.fastapp.OneSentenceLoader;
-import com.huawei.fastapp.PermissionUsageMonitor;
+import com.huawei.fastapp.LocatingStateTracker;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.RecordingStateMonitor;
+import com.huawei.fastapp.runtime.RecordingMonitor;
 import com.huawei.fastapp.UnionMenuManager;
 import com.huawei.fastapp.UserInfoHolder;
 import com.huawei.fastapp.ValueCallback2;
@@ -87,8 +89,8 @@ import java.util.Objects;
  * Class for menu dialog
  */
 public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
-        PermissionUsageMonitor.PermissionUsageListener, RecordingStateMonitor.RecordingStateListener,
-        DeviceStateManager.DeviceStateListener, DeviceStateManager.DeviceStateChangeListener {
+        LocatingStateTracker.LocatingListener, RecordingMonitor.RecordingListener,
+        CameraStateMonitor.TakingPhotoListener, CameraStateMonitor.RecordVideoListener {
     /**
      * This object registers itself with four state monitors in setupIndicators; release() must run
      * to remove those registrations.
@@ -148,7 +150,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     private ImageView expandButton;
 
     /**
-     * Package-private because PlayMenuAnimationTask reads it; a mismatch with DarkModeChecker
+     * Package-private because PlayMenuAnimationTask reads it; a mismatch with IntentUtils.isDarkMode
      * makes the cached bottom dialog be discarded and rebuilt.
      */
     boolean isDarkTheme;
@@ -249,7 +251,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     private void openAppAbout(Activity activity, AppInfo3 appInfo, boolean isGame) {
         AgDetailLauncher.launch(activity, appInfo, isGame);
         FastAppReporter.getInstance().reportMenuActionAsync(activity, appInfo.getPackageName(), "about", "", "", "about");
-        ReportOperationUtils.reportAction(activity, "29");
+        ReportOperationUtils.reportChinaEvent(activity, "29");
     }
 
     /**
@@ -298,7 +300,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      */
     private void createQuickAppDialog(View layout, final AppInfo3 appInfo) {
         quickAppBottomDialog = new QuickAppBottomDialog(activity);
-        quickAppBottomDialog.initDialog();
+        quickAppBottomDialog.updateFullWidthFlag();
         expandButton = layout.findViewById(R.id.recyclerview_icon); // ImageView
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,7 +308,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
                 // The button only reacts in the expanded state: in expanded mode it hides the
                 // sheet, otherwise it drops it to the collapsed state.
                 if (quickAppBottomDialog.getBehavior().getState() == STATE_EXPANDED) {
-                    if (quickAppBottomDialog.isExpandedMode()) {
+                    if (quickAppBottomDialog.isFullWidth()) {
                         quickAppBottomDialog.getBehavior().setState(STATE_HIDDEN);
                     } else {
                         quickAppBottomDialog.getBehavior().setState(STATE_COLLAPSED);
@@ -374,9 +376,9 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         recyclerView.setAdapter(menuCardAdapter);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-        menuCardAdapter.setOnItemClickListener(new CardEventListener2() {
+        menuCardAdapter.setClickListener(new CardClickListener() {
             @Override
-            public void onCardEvent(int eventCallback, View view, Object o, MenuCardBean cardBean) {
+            public void onClick(int eventCallback, View view, Object o, CardBean2 cardBean) {
                 // Math.abs also rejects clicks when the wall clock steps back. Example: accepted
                 // at 1000, next at 1150 is dropped (150 < 200); lastClickTime stays 1000, so 1250
                 // passes.
@@ -389,7 +391,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
 
                 // Set before dispatch so the dismissal that follows does not report "cancel".
                 isItemClicked = true;
-                unionMenuManager.onItemClick(eventCallback, view, o, cardBean);
+                unionMenuManager.onMenuItemClick(eventCallback, view, o, cardBean);
                 if (o instanceof MenuItemBean) {
                     MenuItemBean itemObj = (MenuItemBean) o;
                     // With the feature switch on, guard and lottery items leave the menu open.
@@ -401,7 +403,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
                     }
                     // When getFScBtnValue returns 1, items whose permission is 0 also leave the
                     // menu open.
-                    if (WhitelistUtils.getFScBtnValue(activity) == 1
+                    if (WhitelistUtils.getShortcutButtonConfig(activity) == 1
                             && itemObj.getPermission() == 0) {
                         // keep the menu open for these items
                         return;
@@ -412,9 +414,9 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             }
         });
 
-        menuCardAdapter.setOnCardClickListener(new CardEventListener2() {
+        menuCardAdapter.setMoreClickListener(new CardClickListener() {
             @Override
-            public void onCardEvent(int eventCallback, View view, Object o, MenuCardBean cardBean) {
+            public void onClick(int eventCallback, View view, Object o, CardBean2 cardBean) {
                 long now = System.currentTimeMillis();
                 if (Math.abs(now - lastClickTime) < REPEAT_CLICK_INTERVAL) {
                     FastLogUtils.wF(TAG, "repeat click");
@@ -451,14 +453,14 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
 
         // Seeds the flags from current monitor state so the indicator is correct before any
         // callback arrives.
-        isLocating = PermissionUsageMonitor.INSTANCE.isLocating();
-        isRecording = RecordingStateMonitor.INSTANCE.isRecording();
-        isTakingPhoto = DeviceStateManager.INSTANCE.isTakingPhoto();
-        isRecordingVideo = DeviceStateManager.INSTANCE.isRecordingVideo();
-        PermissionUsageMonitor.INSTANCE.addListener(this);
-        RecordingStateMonitor.INSTANCE.addListener(this);
-        DeviceStateManager.INSTANCE.addStateListener(this);
-        DeviceStateManager.INSTANCE.addStateChangeListener(this);
+        isLocating = LocatingStateTracker.INSTANCE.computeLocating();
+        isRecording = RecordingMonitor.INSTANCE.isRecording();
+        isTakingPhoto = CameraStateMonitor.INSTANCE.isTakingPhoto();
+        isRecordingVideo = CameraStateMonitor.INSTANCE.isRecordingVideo();
+        LocatingStateTracker.INSTANCE.addListener(this);
+        RecordingMonitor.INSTANCE.addListener(this);
+        CameraStateMonitor.INSTANCE.addTakingPhotoListener(this);
+        CameraStateMonitor.INSTANCE.addRecordVideoListener(this);
         // 更新指示器状态
         refreshIndicatorVisibility();
     }
@@ -485,7 +487,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         // icon is caught so both cases take the default icon.
         try {
             bitmap = BitmapFactory.decodeFile(I18nProvider
-                    .translate(appInfo.getIcon(), true, true));
+                    .translate(appInfo.getIconUrl(), true, true));
         } catch (OutOfMemoryError e) {
             // fall back to the default icon
         }
@@ -508,7 +510,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         // When neither check passes only the icon is hidden and no click listener is attached;
         // aboutView itself stays.
         if (ArrayUtils.isEnabled(activity)
-                || AgDetailLauncher.isSupported(activity, AppContextHolder2.getInstance().getConfig().getHostConfig())) {
+                || AgDetailLauncher.isSupported(activity, AppContext.getInstance().getConfig().getHostConfig())) {
             aboutImgView.setVisibility(View.VISIBLE);
             aboutView.setOnClickListener(v -> onAboutClicked(appInfo, v));
         } else {
@@ -589,7 +591,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
                 lastSmallestWidthDp = currentSw;
             }
             // Check quick menu theme has been changed
-            boolean isDarkModeEnabled = DarkModeChecker.isDarkMode(activity);
+            boolean isDarkModeEnabled = IntentUtils.isDarkMode(activity);
             // The dialog may already be null from the width check, hence the second null test.
             if (isDarkModeEnabled != isDarkTheme) {
                 if (quickAppBottomDialog != null && quickAppBottomDialog.isShowing()) {
@@ -613,7 +615,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             // Only a surviving dialog is updated in place: adapter rebuilt and state reapplied
             // without calling show.
             lastOrientation = newConfig.orientation;
-            quickAppBottomDialog.onConfigurationChanged(newConfig);
+            quickAppBottomDialog.handleConfigChange(newConfig);
             if (dialogView != null) {
                 setupRecyclerView(dialogView);
                 refreshDialogState(false, null);
@@ -637,14 +639,14 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         }
         // findViewHolderForAdapterPosition returns null for cards not laid out, so off-screen
         // cards are skipped.
-        for (int pos : menuCardAdapter.getCardPositions()) {
+        for (int pos : menuCardAdapter.getExposedPositions()) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
             if (holder instanceof MenuCardAdapter.CardViewHolder) {
                 MenuBaseCard menuCard = ((MenuCardAdapter.CardViewHolder) holder).getCard();
                 if (menuCard == null) {
                     return;
                 }
-                menuCard.onStop();
+                menuCard.release();
             }
         }
     }
@@ -696,7 +698,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
 
         // The manager is refreshed with the animation flag even when the checks below then skip
         // the animation.
-        unionMenuManager.setShortcutAnimation(true);
+        unionMenuManager.setShortcutFlag(true);
         unionMenuManager.refresh();
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
@@ -704,7 +706,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             return;
         }
 
-        if (WhitelistUtils.getFScBtnValue(activity) != 1) {
+        if (WhitelistUtils.getShortcutButtonConfig(activity) != 1) {
             FastLogUtils.wF(TAG, "policy not support, do not play animation");
             return;
         }
@@ -743,10 +745,10 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      */
     public void release() {
         // After this, showMenu returns false because activity is null.
-        PermissionUsageMonitor.INSTANCE.removeListener(this);
-        RecordingStateMonitor.INSTANCE.removeListener(this);
-        DeviceStateManager.INSTANCE.removeStateListener(this);
-        DeviceStateManager.INSTANCE.removeStateChangeListener(this);
+        LocatingStateTracker.INSTANCE.removeListener(this);
+        RecordingMonitor.INSTANCE.removeListener(this);
+        CameraStateMonitor.INSTANCE.removeTakingPhotoListener(this);
+        CameraStateMonitor.INSTANCE.removeRecordVideoListener(this);
         if (indicatorView != null) {
             indicatorView.release();
         }
@@ -774,7 +776,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         if (appInfo == null) {
             return;
         }
-        String title = I18nProvider.translate(appInfo.getName(), true, false);
+        String title = I18nProvider.translate(appInfo.getRpkName(), true, false);
         titleText.setText(title);
         if (aboutView != null) {
             aboutView.setContentDescription(title);
@@ -908,7 +910,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * refreshed and shown without rebuilding views.
      */
     private void showDialog(AppInfo3 appInfo, TaskCompletionSource<Boolean> showTaskSource) {
-        boolean isDarkModeEnabled = DarkModeChecker.isDarkMode(activity);
+        boolean isDarkModeEnabled = IntentUtils.isDarkMode(activity);
         if (isDarkModeEnabled != isDarkTheme) {
             if (quickAppBottomDialog != null) {
                 if (quickAppBottomDialog.isShowing()) {
@@ -980,7 +982,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             return showTaskSource.getTask();
         }
 
-        AppMarketConfig appMarketConfig = AppContextHolder2.getInstance().getConfig().getAppMarketConfig();
+        AppMarketConfig appMarketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
         if (appMarketConfig != null) {
             appMarketConfig.init(activity.getApplicationContext());
         }
@@ -1031,7 +1033,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * menuCardAdapter must all be set.
      */
     private void refreshDialogState(boolean needShow, TaskCompletionSource<Boolean> showTaskSource) {
-        if (quickAppBottomDialog.isExpandedMode()) {
+        if (quickAppBottomDialog.isFullWidth()) {
             expandButton.setImageResource(R.drawable.ic_navigation_collapse);
             expandButton.setContentDescription(activity.getResources()
                     .getString(R.string.accessibility_menu_card_collapse));
@@ -1051,7 +1053,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         // A new layout manager each call, so state from a previous orientation is not kept.
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-        menuCardAdapter.setDarkTheme(isDarkTheme);
+        menuCardAdapter.setDarkMode(isDarkTheme);
 
         // Load cards data.
         loadMenuCards(needShow, showTaskSource);
@@ -1065,10 +1067,10 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         if (quickAppBottomDialog == null) {
             return;
         }
-        Task<List<MenuCardBean>> task = unionMenuManager.loadMenuCards();
-        task.addOnSuccessListener(new OnSuccessListener<List<MenuCardBean>>() {
+        Task<List<CardBean2>> task = unionMenuManager.loadMenuCards();
+        task.addOnSuccessListener(new OnSuccessListener<List<CardBean2>>() {
             @Override
-            public void onSuccess(List<MenuCardBean> menuCardDataBeans) {
+            public void onSuccess(List<CardBean2> menuCardDataBeans) {
                 if (quickAppBottomDialog == null) {
                     return;
                 }
@@ -1093,7 +1095,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * ag_menu_max_height.
      */
     private void adjustDialogHeight() {
-        if (!quickAppBottomDialog.isExpandedMode()) {
+        if (!quickAppBottomDialog.isFullWidth()) {
             // 修正弹窗高度
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -1137,7 +1139,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     }
 
     @Override
-    public void recording(boolean active) {
+    public void onRecordingChanged(boolean active) {
         isRecording = active;
         postIndicatorUpdate();
     }
@@ -1225,7 +1227,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             openAppAbout(cxt, appInfo, isGame);
             return;
         }
-        if (!IntentFactory.isAppInstalled(cxt, "com.huawei.appmarket")) {
+        if (!PackageUtils4.isPackageInstalled(cxt, "com.huawei.appmarket")) {
             // 未安装应用市场
             AppLifecycleHelper.onAppMarketMissing(cxt);
             AppStoreInstaller.install(cxt);

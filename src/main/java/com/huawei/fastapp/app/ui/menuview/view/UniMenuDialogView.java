@@ -28,20 +28,20 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.AudioFocusController;
+import com.huawei.fastapp.runtime.RecordingMonitor;
 import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.ActivityNavigator;
-import com.huawei.fastapp.AppContext;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.CameraStateMonitor;
-import com.huawei.fastapp.CardBean;
+import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.CardLayout;
 import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.ExecutorHolder;
-import com.huawei.fastapp.FastAppInfo;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastAppManager;
 import com.huawei.fastapp.I18nManager;
 import com.huawei.fastapp.LocatingStateTracker;
@@ -50,7 +50,7 @@ import com.huawei.fastapp.MenuFuncs;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ResultCallback;
-import com.huawei.fastapp.ThemeUtils;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.UnionMenuManager;
 import com.huawei.fastapp.UnionMenuUtils;
 import com.huawei.fastapp.WidgetManager;
@@ -73,7 +73,7 @@ import java.util.Objects;
 
 public class UniMenuDialogView
         implements StatusImageAnimator.FrameListener, LocatingStateTracker.LocatingListener,
-        AudioFocusController.MenuStateListener, CameraStateMonitor.TakingPhotoListener,
+        RecordingMonitor.RecordingListener, CameraStateMonitor.TakingPhotoListener,
         CameraStateMonitor.RecordVideoListener {
     public static final String LOG_TAG = "UniMenuDialog";
 
@@ -152,7 +152,7 @@ public class UniMenuDialogView
                 .reportMenuActionAsync(activity, packageName, "about", "", "", "jump");
     }
 
-    private void openAppDetail(Activity activity, FastAppInfo appInfo, boolean isGaming) {
+    private void openAppDetail(Activity activity, FastAppInfo3 appInfo, boolean isGaming) {
         AppDetailNavigator.openAboutRpkPage(activity, appInfo, isGaming);
         AppOperationReporter.getInstance()
                 .reportMenuActionAsync(activity, appInfo.getPackageName(), "about", "", "", "about");
@@ -200,7 +200,7 @@ public class UniMenuDialogView
         ExecutorHolder.getExecutor().execute(() -> hideRedDot(layoutManager, index));
     }
 
-    private void createBottomDialog(View dialogView, @NonNull FastAppInfo appInfo) {
+    private void createBottomDialog(View dialogView, @NonNull FastAppInfo3 appInfo) {
         bottomDialog = new QuickAppBottomDialog(activity);
         bottomDialog.updateFullWidthFlag();
 
@@ -284,7 +284,7 @@ public class UniMenuDialogView
         recyclerView.setAdapter(cardAdapter);
         cardAdapter.setClickListener(new CardClickListener() {
             @Override
-            public void onClick(int eventType, View view, Object data, CardBean bean) {
+            public void onClick(int eventType, View view, Object data, CardBean2 bean) {
                 long tmpTime = System.currentTimeMillis();
                 // Math.abs means a clock stepped back by less than 200 ms still counts as a
                 // repeat; a larger step back lets the click through.
@@ -295,7 +295,7 @@ public class UniMenuDialogView
                 lastClickTime = tmpTime;
                 // Marks this showing as acted on, so the dismissal does not report "cancel".
                 isItemClicked = true;
-                unionMenuManager.onItemClick(eventType, view, data, bean);
+                unionMenuManager.onMenuItemClick(eventType, view, data, bean);
                 if (data instanceof MenuItem) {
                     MenuItem tmpItem = (MenuItem) data;
                     // In China, guard and lottery cards keep the menu open after the click.
@@ -306,7 +306,7 @@ public class UniMenuDialogView
                     }
                     // With shortcut button style 1, an item whose flag is 0 keeps the menu open;
                     // playShortcutAnimation also requires style 1.
-                    if (WhitelistUtils.getShortcutButtonStyle(activity) == 1
+                    if (WhitelistUtils.getShortcutButtonConfig(activity) == 1
                             && tmpItem.getFlag() == 0) {
                         return;
                     }
@@ -317,7 +317,7 @@ public class UniMenuDialogView
         });
         cardAdapter.setMoreClickListener(new CardClickListener() {
             @Override
-            public void onClick(int eventType, View view, Object data, CardBean bean) {
+            public void onClick(int eventType, View view, Object data, CardBean2 bean) {
                 long tmpTime = System.currentTimeMillis();
                 if (Math.abs(tmpTime - lastClickTime) < REPEAT_CLICK_INTERVAL_MS) {
                     FastLogUtils.wF(LOG_TAG, "repeat click");
@@ -349,18 +349,18 @@ public class UniMenuDialogView
         statusIconController.setFrames(false, new ArrayList<>());
 
         isLocating = LocatingStateTracker.INSTANCE.computeLocating();
-        isRecording = AudioFocusController.INSTANCE.isAudioFocusHeld();
+        isRecording = RecordingMonitor.INSTANCE.isRecording();
         isTakingPhoto = CameraStateMonitor.INSTANCE.isTakingPhoto();
         isVideoRecording = CameraStateMonitor.INSTANCE.isRecordingVideo();
 
         LocatingStateTracker.INSTANCE.addListener(this);
-        AudioFocusController.INSTANCE.addMenuStateListener(this);
+        RecordingMonitor.INSTANCE.addListener(this);
         CameraStateMonitor.INSTANCE.addTakingPhotoListener(this);
         CameraStateMonitor.INSTANCE.addRecordVideoListener(this);
         updateStatusIcons();
     }
 
-    private void initHeader(View dialogView, @NonNull FastAppInfo appInfo) {
+    private void initHeader(View dialogView, @NonNull FastAppInfo3 appInfo) {
         ScreenUiHelper.setViewLayoutPadding(dialogView.findViewById(R.id.menu_card_head_view));
         ScreenUiHelper.setViewLayoutPadding(dialogView.findViewById(R.id.menu_card_status_text_view));
 
@@ -436,11 +436,11 @@ public class UniMenuDialogView
         }
     }
 
-    private void onBottomDialogDismissed(@NonNull FastAppInfo appInfo, DialogInterface di) {
+    private void onBottomDialogDismissed(@NonNull FastAppInfo3 appInfo, DialogInterface di) {
         onMenuDismissed(appInfo.getPackageName());
     }
 
-    private void onOpenAppClick(@NonNull FastAppInfo appInfo, View view) {
+    private void onOpenAppClick(@NonNull FastAppInfo3 appInfo, View view) {
         openAppOrAbout(activity, appInfo, isGame);
         bottomDialog.dismiss();
     }
@@ -468,7 +468,7 @@ public class UniMenuDialogView
                 screenWidthDp = configuration.smallestScreenWidthDp;
             }
 
-            boolean curIsDarkMode = ThemeUtils.isDarkMode(activity);
+            boolean curIsDarkMode = IntentUtils.isDarkMode(activity);
             if (curIsDarkMode != darkModeEnabled) {
                 if (bottomDialog != null && bottomDialog.isShowing()) {
                     bottomDialog.dismiss();
@@ -569,7 +569,7 @@ public class UniMenuDialogView
         }
 
         // 策略不支持时不播放动效
-        final int style = WhitelistUtils.getShortcutButtonStyle(activity);
+        final int style = WhitelistUtils.getShortcutButtonConfig(activity);
         if (style != 1) {
             FastLogUtils.wF(LOG_TAG, "policy not support, do not play animation");
             return;
@@ -652,7 +652,7 @@ public class UniMenuDialogView
      */
     public void release() {
         LocatingStateTracker.INSTANCE.removeListener(this);
-        AudioFocusController.INSTANCE.removeMenuStateListener(this);
+        RecordingMonitor.INSTANCE.removeListener(this);
         CameraStateMonitor.INSTANCE.removeTakingPhotoListener(this);
         CameraStateMonitor.INSTANCE.removeRecordVideoListener(this);
         if (statusIconController != null) {
@@ -667,7 +667,7 @@ public class UniMenuDialogView
             bottomDialog = null;
         }
         if (unionMenuManager != null) {
-            unionMenuManager.destroy();
+            unionMenuManager.release();
             unionMenuManager = null;
         }
         activity = null;
@@ -678,7 +678,7 @@ public class UniMenuDialogView
      * when it is set.
      */
     private void updateAppName() {
-        FastAppInfo appInfo = AppContext.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContextHolder2.INSTANCE.getAppInfo();
         if (appInfo != null) {
             String appName = I18nManager.translate(appInfo.getOriginName(), true);
             appNameText.setText(appName);
@@ -752,8 +752,8 @@ public class UniMenuDialogView
      * cards. The build order matters: createBottomDialog sets bottomDialog and expandButton, which
      * later steps read, and applyTheme needs statusIcon and statusText from initStatusListeners.
      */
-    private void showMenuDialog(FastAppInfo appInfo, TaskCompletionSource<Boolean> showTask) {
-        boolean curIsDarkMode = ThemeUtils.isDarkMode(activity);
+    private void showMenuDialog(FastAppInfo3 appInfo, TaskCompletionSource<Boolean> showTask) {
+        boolean curIsDarkMode = IntentUtils.isDarkMode(activity);
         if (curIsDarkMode != darkModeEnabled) {
             // 菜单mode变化时，重新创建菜单弹窗
             if (bottomDialog != null) {
@@ -825,13 +825,13 @@ public class UniMenuDialogView
             return showTask.getTask();
         }
 
-        if (AppContext.INSTANCE.getAppInfo() != null) {
+        if (AppContextHolder2.INSTANCE.getAppInfo() != null) {
             AppOperationReporter.getInstance()
-                    .reportMenuActionAsync(activity, AppContext.INSTANCE.getAppInfo().getPackageName(), "clickMore", "",
+                    .reportMenuActionAsync(activity, AppContextHolder2.INSTANCE.getAppInfo().getPackageName(), "clickMore", "",
                             UnionMenuUtils.getMenuSource(), "");
         }
 
-        FastAppInfo appInfo = AppContext.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContextHolder2.INSTANCE.getAppInfo();
         if (appInfo == null) {
             showTask.setResult(false);
             return showTask.getTask();
@@ -904,10 +904,10 @@ public class UniMenuDialogView
         if (bottomDialog == null) {
             return;
         }
-        unionMenuManager.fetchMenuItems().addOnSuccessListener(new OnSuccessListener<List<CardBean>>() {
+        unionMenuManager.loadMenuCards().addOnSuccessListener(new OnSuccessListener<List<CardBean2>>() {
 
             @Override
-            public void onSuccess(List<CardBean> cardDataBeans) {
+            public void onSuccess(List<CardBean2> cardDataBeans) {
                 if (bottomDialog == null) {
                     return;
                 }
@@ -983,7 +983,7 @@ public class UniMenuDialogView
     }
 
     @Override
-    public void recording(boolean isOn) {
+    public void onRecordingChanged(boolean isOn) {
         isRecording = isOn;
         postStatusIconRefresh();
     }
@@ -1055,7 +1055,7 @@ public class UniMenuDialogView
      * With the union menu off, the about page opens. With it on, the detail page opens unless
      * "about" is disabled, in which case nothing opens.
      */
-    private void openAppOrAbout(Activity activity, @NonNull FastAppInfo appInfo, boolean isGame) {
+    private void openAppOrAbout(Activity activity, @NonNull FastAppInfo3 appInfo, boolean isGame) {
         if (activity == null) {
             return;
         }
