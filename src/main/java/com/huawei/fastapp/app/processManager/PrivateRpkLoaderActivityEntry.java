@@ -1,6 +1,7 @@
 package com.huawei.fastapp.app.processManager;
 
 import com.huawei.fastapp.ExecutorHolder;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -46,9 +47,8 @@ import com.huawei.fastapp.SplashAdManager;
 import com.huawei.fastapp.StartInfo;
 import com.huawei.fastapp.StartupActionBean;
 import com.huawei.fastapp.StartupTimer;
-import com.huawei.fastapp.SystemUtils;
+import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.ProtocolUtils;
-import com.huawei.fastapp.ThreadPools;
 import com.huawei.fastapp.TraceIdStore;
 import com.huawei.fastapp.TraceListener;
 import com.huawei.fastapp.TraceManager;
@@ -104,9 +104,22 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
     public boolean pressBack = false;
     public long startNanoTime = 0L;
 
+    // the entry created last; finishAfterLaunch finishes only that one
+    public static Activity activity;
+
+    // the main process's name (the host package) and this process's name
+    public final String currentAppId = HostUtil.getPackageName();
+    public final String currentAppId2 = AppContext2.INSTANCE.getCurrentProcessName();
+
+    public boolean hasPendingLoad2;
+
+    public String launchExtra;
+
+    public int launchCode;
+
     private void queryProcessInfo() {
         // The query runs off the UI thread, and its results come back through pageLoaderListener.
-        ThreadPools
+        ExecutorHolder
             .getExecutor()
             .execute(
                 new ProcessInfoQueryTask(
@@ -134,16 +147,16 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
             // Load type -1 is set in handleCreate only when the intent carried rpk_load_path. Such
             // a launch takes the location fields, while any other type takes the page fields.
             if (info.getLoadType() == -1) {
-                loaderInfo.setUri(info.getUri());
-                loaderInfo.setAppId(info.getAppId());
-                loaderInfo.setPackageName(info.getPackageName());
-                loaderInfo.setHash(info.getHash());
+                pageSession.setUri(info.getUri());
+                pageSession.setAppId(info.getAppId());
+                pageSession.setPackageName(info.getPackageName());
+                pageSession.setHash(info.getHash());
             } else {
-                loaderInfo.setPageUri(info.getPageUri());
-                loaderInfo.setExtraParams(info.getExtraParams());
-                loaderInfo.setPackageName(info.getPackageName());
-                loaderInfo.setNeedShortcut(info.getNeedShortcut());
-                loaderInfo.setRpkPageInfo(info.getRpkPageInfo());
+                pageSession.setPageUri(info.getPageUri());
+                pageSession.setExtraParams(info.getExtraParams());
+                pageSession.setPackageName(info.getPackageName());
+                pageSession.setNeedShortcut(info.getNeedShortcut());
+                pageSession.setRpkPageInfo(info.getRpkPageInfo());
             }
 
             // The result is delivered from the query task run on the thread pool, so loading is
@@ -162,7 +175,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         SilentUpgradeHolder.INSTANCE.setSilentUpgrade(false);
         // A shortcut is added only for shortcut type 4, and only while the app is running. The
         // silent upgrade flag is reset on every call.
-        if (4 == loaderInfo.getNeedShortcut()) {
+        if (4 == pageSession.getNeedShortcut()) {
             if (!AppLifetimeManager.getInstance().isAppRunning(packageName)) {
                 return;
             }
@@ -170,7 +183,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 FastAppDBManager.getInstance(this).getInstalledAppByPkg(packageName);
             if (quickAppItem != null) {
                 ShortcutUtils.addShortcutIfNeeded(
-                    activity, quickAppItem, loaderInfo.getNeedShortcut());
+                    activity, quickAppItem, pageSession.getNeedShortcut());
             }
         }
     }
@@ -179,7 +192,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
      * 初始化半屏
      */
     public void initHalfScreen() {
-        String pckName = getPackageFromIntent(new SafeIntent(getIntent()));
+        String pckName = getPackageNameFromIntent(new SafeIntent(getIntent()));
         new StringBuilder().append("pckName ").append(pckName);
         setHalfScreen(HalfScreenManager.init(pckName));
     }
@@ -205,7 +218,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
      */
     public final void showRiskTips(@NonNull RiskTipsHelper.Starter starter) {
         // This open status is recorded even when there is no intent and no dialog is shown.
-        loaderInfo.appendOpenStatus(2);
+        pageSession.appendOpenStatus(2);
         Intent intent = getIntent();
         if (intent == null) {
             return;
@@ -230,7 +243,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         }
 
         ActivityManager activityManager =
-            SystemUtils.castTo(context.getSystemService(Context.ACTIVITY_SERVICE),
+            SystemUtils3.castTo(context.getSystemService(Context.ACTIVITY_SERVICE),
                 ActivityManager.class, true);
 
         if (activityManager == null) {
@@ -313,7 +326,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         }
         // reserved is set only for a non-empty package name.
         if (!TextUtils.isEmpty(packageName)) {
-            loaderInfo.reserved = packageName;
+            pageSession.reserved = packageName;
         }
     }
 
@@ -322,7 +335,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         SafeIntent safeIntent = new SafeIntent(intent);
         // Intents with the test extra are never treated as hap pages, and a page extra that fails
         // to deserialize also yields false.
-        if (!SystemUtils.hasTestExtra(safeIntent)
+        if (!SystemUtils3.hasTestExtra(safeIntent)
             && safeIntent.getExtras() != null) {
             Object rpkPageInfo;
             try {
@@ -374,9 +387,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                                     && processName.startsWith(LauncherConstants.LAUNCHER_PACKAGE)) {
                                 FastLogUtils.iF(TAG, "KillLastProcess: " + processName
                                         + " curProcess: " + curProcess);
-                                AppContext2
-                                        .INSTANCE
-                                        .killProcess(processName);
+                                ProcessUtils.killRunningProcess(getApplicationContext(), processName);
                                 break;
                             }
                         }
@@ -389,15 +400,15 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
     public final void handleCreate(Intent intent, Bundle savedInstanceState) {
         FastLogUtils.iF(TAG, "activity onCreate");
 
-        if (intent != null && !SystemUtils.hasTestExtra(intent)) {
+        if (intent != null && !SystemUtils3.hasTestExtra(intent)) {
             if (intent.getExtras() != null) {
                 launchFlags = intent.getIntExtra("rpk_detail_type", 0);
                 launchExtra = intent.getStringExtra("rpk_show_detail_url");
                 launchCode = intent.getIntExtra("rpk_exemption_type", 0);
-                loaderInfo.setDetailType(launchFlags);
-                loaderInfo.setShowDetailUrl(launchExtra);
-                loaderInfo.setExemptionType(launchCode);
-                loaderInfo.setJumpType(intent.getStringExtra("fromDeeplinkOrJs"));
+                pageSession.setDetailType(launchFlags);
+                pageSession.setShowDetailUrl(launchExtra);
+                pageSession.setExemptionType(launchCode);
+                pageSession.setJumpType(intent.getStringExtra("fromDeeplinkOrJs"));
                 Serializable rpkPageInfo = null;
                 SafeIntent safeIntent = new SafeIntent(intent);
                 try {
@@ -470,7 +481,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                     FastLogUtils.iF(TAG, "start rpk page.");
                     rpkPageInfo1 = (RpkPageInfo) rpkPageInfo;
                     // This must run before applyPageInfo, so the URI replaced here is the one
-                    // copied into loaderInfo.
+                    // copied into pageSession.
                     adjustPageUri(rpkPageInfo1);
                     applyPageInfo(rpkPageInfo1);
                     // A package name taken from the intent wins over the one in the page info.
@@ -489,8 +500,8 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                     originSource = rpkPageInfo1.getOriginSourcePackage();
                     deeplinkSrc = rpkPageInfo1.getDeeplinkOpenSrc();
                     srcQuickAppPkg = rpkPageInfo1.getSrcQuickAppPkgName();
-                    loaderInfo.setDeeplinkSrc(deeplinkSrc);
-                    loaderInfo.setLoadType(0);
+                    pageSession.setDeeplinkSrc(deeplinkSrc);
+                    pageSession.setLoadType(0);
                     BetaInfoManager.getInstance().removeBetaInfo(packageName);
                 } else {
                     FastLogUtils.iF(TAG, "start rpk.");
@@ -519,24 +530,24 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                     int nonAdaptType = intent.getIntExtra("rpk_nonadaptType", -1);
                     boolean uninstallAndRestartApp = intent.getBooleanExtra("key_uninstall_and_restart", false);
 
-                    loaderInfo.setPageUri(pageUri);
-                    loaderInfo.setAppId(appId);
-                    loaderInfo.setUri(path);
-                    loaderInfo.setSource(newSource);
-                    loaderInfo.setHash(hash);
-                    loaderInfo.setPackageName(rpkPkg);
-                    loaderInfo.setType(type);
-                    loaderInfo.setNonAdaptType(nonAdaptType);
-                    loaderInfo.setUninstallAndRestartApp(uninstallAndRestartApp);
+                    pageSession.setPageUri(pageUri);
+                    pageSession.setAppId(appId);
+                    pageSession.setUri(path);
+                    pageSession.setSource(newSource);
+                    pageSession.setHash(hash);
+                    pageSession.setPackageName(rpkPkg);
+                    pageSession.setType(type);
+                    pageSession.setNonAdaptType(nonAdaptType);
+                    pageSession.setUninstallAndRestartApp(uninstallAndRestartApp);
 
                     // An empty path means a load by package (type 0) and drops any stored beta
                     // info. A non-empty path means a load from that location (type -1).
                     if (TextUtils.isEmpty(path)) {
                         FastLogUtils.iF(TAG, "clear betaInfo");
-                        loaderInfo.setLoadType(0);
+                        pageSession.setLoadType(0);
                         BetaInfoManager.getInstance().removeBetaInfo(packageName);
                     } else {
-                        loaderInfo.setLoadType(-1);
+                        pageSession.setLoadType(-1);
                         // Beta info is saved only outside the APK loader and only when a beta
                         // version code is present.
                         if (!QAEnvironment.isApkLoader()) {
@@ -563,15 +574,15 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 String tagIdL3 = safeIntent.getStringExtra("tag_id_l3");
                 String leagueAppId = safeIntent.getStringExtra("rpk_load_league_app_id");
 
-                loaderInfo.setRecreating(recreating);
-                loaderInfo.setIsGame(isGame);
-                loaderInfo.setTagIdL2(tagIdL2);
-                loaderInfo.setTagIdL3(tagIdL3);
+                pageSession.setRecreating(recreating);
+                pageSession.setIsGame(isGame);
+                pageSession.setTagIdL2(tagIdL2);
+                pageSession.setTagIdL3(tagIdL3);
                 QuickAppInfo2.getInstance().setTagIdL2(tagIdL2);
                 QuickAppInfo2.getInstance().setTagIdL3(tagIdL3);
-                loaderInfo.setRpkStatus(rpkStatus);
-                loaderInfo.setAgDetailID(desId);
-                loaderInfo.setLeagueAppId(leagueAppId);
+                pageSession.setRpkStatus(rpkStatus);
+                pageSession.setAgDetailID(desId);
+                pageSession.setLeagueAppId(leagueAppId);
 
                 LoaderInfo.LoaderInfoLocal loaderInfoFromJS = new LoaderInfo.LoaderInfoLocal();
                 loaderInfoFromJS.setCachePath(intent.getStringExtra("rpk_local_cache_path"));
@@ -579,19 +590,19 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 loaderInfoFromJS.setSignature(intent.getStringExtra("rpk_local_signature"));
                 loaderInfoFromJS.setCertificateValidityTime(intent.getIntExtra("rpk_local_certificate_time", -1));
                 loaderInfoFromJS.setFirstType(intent.getIntExtra("rpk_local_certificate_time", -1));
-                loaderInfo.setLocalRpkInfo(loaderInfoFromJS);
+                pageSession.setLocalRpkInfo(loaderInfoFromJS);
 
-                loaderInfo.setSplashAdSlotId(intent.getStringExtra("rpk_splash_ad_slotId"));
-                loaderInfo.setVersionName(intent.getStringExtra("rpk_version_name"));
-                loaderInfo.setIconUrl(intent.getStringExtra("rpk_load_icon_url"));
-                loaderInfo.setRpkName(intent.getStringExtra("rpk_load_name"));
-                loaderInfo.setReopen(intent.getBooleanExtra("rpk_reopen", false));
+                pageSession.setSplashAdSlotId(intent.getStringExtra("rpk_splash_ad_slotId"));
+                pageSession.setVersionName(intent.getStringExtra("rpk_version_name"));
+                pageSession.setIconUrl(intent.getStringExtra("rpk_load_icon_url"));
+                pageSession.setRpkName(intent.getStringExtra("rpk_load_name"));
+                pageSession.setReopen(intent.getBooleanExtra("rpk_reopen", false));
 
-                // This is built from loaderInfo as filled so far, so it has to stay after the
+                // This is built from pageSession as filled so far, so it has to stay after the
                 // setters above.
-                startInfo.setRelaunchUrl(RelaunchUrlHelper.buildRelaunchUrl(loaderInfo));
+                startInfo.setRelaunchUrl(RelaunchUrlHelper.buildRelaunchUrl(pageSession));
 
-                appContext.setLoaderInfo(loaderInfo);
+                appContext.setLoaderInfo(pageSession);
                 // This must run after setAgDetailID above, because a detail ID in the page params
                 // overrides the one taken from rpk_local_detail_id.
                 saveSourceInfo(newSource, formerShortcutType, rpkPageInfo1);
@@ -620,7 +631,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 // package above is kept. Games get "2"; otherwise the page info's value is used,
                 // and with no page info the value stays "0".
                 if ("0".equals(AppOperationReporter.getInstance().getForceType()) ) {
-                    if (loaderInfo.getIsGame() == 1) {
+                    if (pageSession.getIsGame() == 1) {
                         AppOperationReporter.getInstance().setForceType("2");
                     } else {
                         if (rpkPageInfo1 != null) {
@@ -634,12 +645,12 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 // sdkReceive is dispatched only by an inactive activity outside the main process.
                 if (!isActive && !currentAppId.equals(currentProcess)) {
                     StartupActionBean bean = new StartupActionBean.StartupActionBeanBuilder()
-                            .setPackageName(loaderInfo.getPackageName())
+                            .setPackageName(pageSession.getPackageName())
                             .setEvent("sdkReceive")
-                            .setType(loaderInfo.getIsGame())
-                            .setForceUpdate(loaderInfo.isForceUpdate())
+                            .setType(pageSession.getIsGame())
+                            .setForceUpdate(pageSession.isForceUpdate())
                             .setJumpType(intent.getStringExtra("fromDeeplinkOrJs"))
-                            .setVirtualPackageName(loaderInfo.getVirtualPackageName())
+                            .setVirtualPackageName(pageSession.getVirtualPackageName())
                             .build();
 
                     ReviewBackGuard.INSTANCE.dispatchAction(bean);
@@ -652,8 +663,8 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         if (intent != null && !intent.getBooleanExtra("start_service_result", true)) {
             FastLogUtils.iF(TAG, "open&load retry download");
             MaintainDataReporter.getInstance().reportCustomEvent(this, "restart_download_rpk", "retry");
-            loaderInfo.setBindFail(true);
-            String requestId = loaderInfo.getPackageName();
+            pageSession.setBindFail(true);
+            String requestId = pageSession.getPackageName();
             // Without a package name, the activity id keys the download request instead.
             if (TextUtils.isEmpty(requestId)) {
                 requestId = activityId;
@@ -661,10 +672,10 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
 
             RpkDownloadRequest rpkDownloadRequest = new RpkDownloadRequest.Builder()
                     .withRequestId(requestId)
-                    .withUrl(loaderInfo.getUri())
-                    .withPackageName(loaderInfo.getPackageName())
-                    .withHash(loaderInfo.getHash())
-                    .withPageUri(loaderInfo.getPageUri())
+                    .withUrl(pageSession.getUri())
+                    .withPackageName(pageSession.getPackageName())
+                    .withHash(pageSession.getHash())
+                    .withPageUri(pageSession.getPageUri())
                     .withRpkStatus(1)
                     .build();
             BackDistributeService
@@ -679,31 +690,31 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
 
     // 点返回按键时的处理
     @Override
-    public boolean handleBackPressEvent(int keyCode, KeyEvent event) {
+    public boolean handleBackPress(int keyCode, KeyEvent event) {
         FastLogUtils.iF(TAG,
             "handleBackKeyDown isLoadingShowing: " + isLoadingVisible()
                 + " isUserPressBack: " + userPressBack);
         // Every back press is recorded, even ones that are consumed below.
         pressBack = true;
         ReviewBackGuard.INSTANCE.setPressBack(true);
-        loaderInfo.setPressBack(true);
+        pageSession.setPressBack(true);
         // Back handling takes two steps while loading. The first press may show a tip and is
         // consumed; the next press is recorded as a double press and falls through to the default
         // handling. If no tip is due, the first press is not consumed.
         if (isLoadingVisible() && !userPressBack) {
-            if (ExitLoadingTipsHelper.shouldShowTips(this, loaderInfo, startNanoTime)) {
+            if (ExitLoadingTipsHelper.shouldShowTips(this, pageSession, startNanoTime)) {
                 String msg = getResources().getString(R.string.exit_loading_tips_string);
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                 userPressBack = true;
                 ReviewBackGuard.INSTANCE.setUserPressBack(true);
-                loaderInfo.setUserPressBack(true);
+                pageSession.setUserPressBack(true);
                 return true;
             }
         } else if (userPressBack) {
             ReviewBackGuard.INSTANCE.setUserPressBackTwice(true);
-            loaderInfo.setUserPressBackTwice(true);
+            pageSession.setUserPressBackTwice(true);
         }
-        return super.handleBackPressEvent(keyCode, event);
+        return super.handleBackPress(keyCode, event);
     }
 
     public final void finishAfterLaunch() {
@@ -722,43 +733,43 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         try {
             FastAppDBManager dbManager =
                 FastAppDBManager.getInstance(activity);
-            AppInfoRecord processRecord = dbManager.getProcessRecord(AppContext2.INSTANCE.getCurrentProcessName());
+            AppInfoRecord processRecord = dbManager.getProcessInfoByProcessName(AppContext2.INSTANCE.getCurrentProcessName());
             if (null == processRecord) {
                 return;
             }
             String packageName = processRecord.getPackageName();
-            String oldPackName = loaderInfo.getPackageName();
+            String oldPackName = pageSession.getPackageName();
             // The half-screen mark is written only when the current process record belongs to the
             // same package. Any failure is swallowed.
             if (null != packageName && packageName.equals(oldPackName)) {
                 processRecord.setHalfScreen(true);
                 List<AppInfoRecord> list = new ArrayList<>();
                 list.add(processRecord);
-                dbManager.saveProcessRecords(list);
+                dbManager.saveProcessInfos(list);
             }
         } catch (Exception e) {
         }
     }
 
     public final void applyPageInfo(RpkPageInfo rpkPageInfo) {
-        loaderInfo.setPageUri(rpkPageInfo.getPageUri());
+        pageSession.setPageUri(rpkPageInfo.getPageUri());
         if (rpkPageInfo.getPageParams() != null) {
-            loaderInfo.setExtraParams(rpkPageInfo.getPageParams());
+            pageSession.setExtraParams(rpkPageInfo.getPageParams());
         }
-        loaderInfo.setPackageName(rpkPageInfo.getPackageName());
-        loaderInfo.setVirtualPackageName(rpkPageInfo.getVirtualPackageName());
+        pageSession.setPackageName(rpkPageInfo.getPackageName());
+        pageSession.setVirtualPackageName(rpkPageInfo.getVirtualPackageName());
         new StringBuilder().append("rpkPageInfo begin getPackageName")
-                .append(loaderInfo.getPackageName());
-        loaderInfo.setNeedShortcut(rpkPageInfo.getShortCutType());
+                .append(pageSession.getPackageName());
+        pageSession.setNeedShortcut(rpkPageInfo.getShortCutType());
         String newSource = rpkPageInfo.getSource();
         if (newSource == null) {
             newSource = rpkPageInfo.getSourcePackage() + "_url";
         }
-        loaderInfo.setSource(newSource);
-        loaderInfo.setRpkPageInfo(rpkPageInfo);
+        pageSession.setSource(newSource);
+        pageSession.setRpkPageInfo(rpkPageInfo);
         AppContext2.INSTANCE
                 .setOptions(rpkPageInfo.getOptions());
-        loaderInfo.setTaskDescriptionTitle(rpkPageInfo.getTaskDescriptionTitle());
+        pageSession.setTaskDescriptionTitle(rpkPageInfo.getTaskDescriptionTitle());
     }
 
 
@@ -777,7 +788,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         // timer.
         initFromIntent();
 
-        if (TrialModeChecker2.isEnabled(getApplicationContext())) {
+        if (TrialModeChecker2.isTrialMode(getApplicationContext())) {
             BiHelper.registerUniqueIdFactory();
         }
         FastLogUtils.iF(TAG,
@@ -793,7 +804,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         // Until the privacy terms are accepted, only the protocol jump runs and handleCreate is
         // never reached. An intent with the test extra bypasses this check.
         if (!ProtocolUtils.INSTANCE.isPrivacyAccepted() && intent != null &&
-            !SystemUtils.hasTestExtra(intent)) {
+            !SystemUtils3.hasTestExtra(intent)) {
             handleProtocolJump(intent, savedInstanceState == null);
             // Every return path must close the section opened above.
             Trace.endSection();
@@ -837,7 +848,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
             FastLogUtils.iF(TAG, "onDestroy isRecreating");
             return;
         }
-        boolean isFeatureSwitchEnabled = WhitelistUtils.isFeatureSwitchEnabled();
+        boolean isFeatureSwitchEnabled = WhitelistUtils.isFeatureSwitchOn();
         FastLogUtils.iF(TAG, "get feature_switch status: " + isFeatureSwitchEnabled);
         // The history stack is cleared only while the feature switch is off.
         if (!isFeatureSwitchEnabled) {
@@ -849,7 +860,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
     public void onException(QASDKInstance qaSDKInstance, String errCode, String msg) {
         super.onException(qaSDKInstance, errCode, msg);
         if (HookManager.getInstance().getShortcutHook() != null) {
-            HookManager.getInstance().getShortcutHook().onLoadFinished(this, loaderInfo.getPackageName());
+            HookManager.getInstance().getShortcutHook().onLoadFinished(this, pageSession.getPackageName());
         }
     }
 
@@ -870,14 +881,14 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         // Load-finished hooks fire only on a first creation, not on a restore. The game variant is
         // used only for games in China.
         if (!recreating) {
-            if (loaderInfo.getIsGame() == 1 && AgreementUtil.INSTANCE.isChinaCountry()) {
+            if (pageSession.getIsGame() == 1 && AgreementUtil.INSTANCE.isChinaCountry()) {
                 FastLogUtils.iF(TAG, "onRenderSuccess is_game");
                 if (HookManager.getInstance().getShortcutHook() != null) {
-                    HookManager.getInstance().getShortcutHook().onGameLoadFinished(this, loaderInfo.getPackageName());
+                    HookManager.getInstance().getShortcutHook().onGameLoadFinished(this, pageSession.getPackageName());
                 }
             } else {
                 if (HookManager.getInstance().getShortcutHook() != null) {
-                    HookManager.getInstance().getShortcutHook().onLoadFinished(this, loaderInfo.getPackageName());
+                    HookManager.getInstance().getShortcutHook().onLoadFinished(this, pageSession.getPackageName());
                 }
             }
         }
@@ -924,17 +935,17 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 try {
                     FastAppDBManager dbManager = FastAppDBManager.getInstance(activity);
                     String curProcessName = AppContext2.INSTANCE.getCurrentProcessName();
-                    AppInfoRecord processRecord = dbManager.getProcessRecord(curProcessName);
+                    AppInfoRecord processRecord = dbManager.getProcessInfoByProcessName(curProcessName);
                     if (processRecord != null) {
                         String packageName = processRecord.getPackageName();
-                        String oldPackName = loaderInfo.getPackageName();
+                        String oldPackName = pageSession.getPackageName();
                         // For the same package only the create time is refreshed; a missing record
                         // or one for another package is rewritten through saveProcessInfo.
                         if (null != packageName && packageName.equals(oldPackName)) {
                             processRecord.setCreateTime(System.currentTimeMillis());
                             List<AppInfoRecord> list = new ArrayList<>();
                             list.add(processRecord);
-                            dbManager.saveProcessRecords(list);
+                            dbManager.saveProcessInfos(list);
                         } else {
                             saveProcessInfo();
                         }
@@ -952,24 +963,24 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         String currentProcess = ProcessUtils.getCurrentProcessName(this);
         // Startup timing and the cancel-open report apply only to engine processes.
         if (!currentAppId.equals(currentProcess)) {
-            StartupTimer.start3(packageName, mainProcessOpenTime);
+            StartupTimer.start(packageName, mainProcessOpenTime);
             StartupTimer.getOnceTimer("ActivityCreate").finishOnce();
             SplashAdManager.getInstance().reset();
-            ReviewBackGuard.INSTANCE.reportCancelOpen(historyStack, loaderInfo);
+            ReviewBackGuard.INSTANCE.reportCancelOpen(historyStack, pageSession);
         }
     }
 
     public final void saveSourceInfo(String source, int isNeedShortcut, RpkPageInfo rpkPageInfo) {
         new StringBuilder().append("saveSourceInfo: source=").append(source).append("isNeedShortcut ")
                 .append(isNeedShortcut);
-        FastSDKInstance instance = getSdkInstance();
+        FastSDKInstance instance = getSDKInstance();
         if (instance != null) {
             FastAppInfo3 pi = instance.getPackageInfo();
             pi.setSource(source);
             pi.setNeedShortcut(isNeedShortcut);
             // Without page info, only the source and shortcut type are stored.
             if (rpkPageInfo == null) {
-                instance.setPackageInfo2(pi);
+                instance.setPackageInfo(pi);
                 return;
             }
 
@@ -979,17 +990,17 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                     String agDetailID = pageParams.getString("__PARAM_LAUNCH_AG_DETAILID__");
                     FastLogUtils.iF(TAG, "contains key __PARAM_LAUNCH_AG_DETAILID__ " + agDetailID);
                     pi.setAgDetailId(agDetailID);
-                    loaderInfo.setAgDetailID(agDetailID);
+                    pageSession.setAgDetailID(agDetailID);
 
                 }
                 if (pageParams.containsKey("__PARAM_LAUNCH_AG_ADSHOW__")) {
                     String adShow = pageParams.getString("__PARAM_LAUNCH_AG_ADSHOW__");
                     FastLogUtils.iF(TAG, "contains key __PARAM_LAUNCH_AG_ADSHOW__ " + adShow);
-                    loaderInfo.setAdShow(adShow);
+                    pageSession.setAdShow(adShow);
                 }
 
             }
-            instance.setPackageInfo2(pi);
+            instance.setPackageInfo(pi);
         }
     }
 
@@ -998,12 +1009,12 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         if ((rpkStatus & 8) != 0) {
             FastLogUtils.iF(TAG,
                 "rpk is force update");
-            loaderInfo.setForceUpdate(true);
+            pageSession.setForceUpdate(true);
         }
     }
 
     public final void handleProtocolJump(Intent intent, boolean savedInstanceState) {
-        super.setupContent(savedInstanceState);
+        super.setupContentView(savedInstanceState);
         SafeIntent safeIntent = new SafeIntent(intent);
 
         LaunchParams launchParams = new LaunchParams();
@@ -1081,18 +1092,18 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                     intent,
                     () -> finishAfterLaunch());
         } else {
-            FastLogUtils.iF(TAG, "rpkPageInfo begin loaderInfo.getLoadType" + loaderInfo.getLoadType());
+            FastLogUtils.iF(TAG, "rpkPageInfo begin pageSession.getLoadType" + pageSession.getLoadType());
             // A page launch (load type 0) loads at once. In any other case with no URI, process
             // info is queried first, and onGetLoaderInfo resumes loading once it arrives.
-            if (loaderInfo.getUri() == null && loaderInfo.getLoadType() != 0) {
-                loaderInfo.appendOpenStatus(3);
+            if (pageSession.getUri() == null && pageSession.getLoadType() != 0) {
+                pageSession.appendOpenStatus(3);
                 queryProcessInfo();
             } else {
                 loadRpkAndCheckPermissions();
             }
             // The content is set up after loading has been started. Push token registration
             // happens only in engine processes.
-            super.setupContent(isSavedInstanceState);
+            super.setupContentView(isSavedInstanceState);
             // 注册 push
             PushTool.INSTANCE.registerEngineToken(null);
         }

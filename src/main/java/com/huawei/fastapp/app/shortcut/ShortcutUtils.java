@@ -199,11 +199,11 @@ public class ShortcutUtils implements PwaConstants {
             return;
         }
         for (InstalledAppItem item : items) {
-            LoaderInfo loaderInfo = new LoaderInfo(item.getPath());
+            LoaderInfo loaderInfo = new LoaderInfo(item.getLoadPath());
             loaderInfo.setPackageName(item.getPackageName());
             loaderInfo.setAppId(item.getAppId());
-            loaderInfo.setHash(item.getHash());
-            loaderInfo.setUri(item.getPath());
+            loaderInfo.setHash(item.getLoadPathHash());
+            loaderInfo.setUri(item.getLoadPath());
             loaderInfo.setDetailType(item.getDetailType());
             loaderInfo.setShowDetailUrl(item.getShowDetailUrl());
             loaderInfo.setExemptionType(item.getExemptionType());
@@ -216,13 +216,13 @@ public class ShortcutUtils implements PwaConstants {
     }
 
     public static void checkShortcutRemovalReport(final Context context, FastAppDBManager dbManager, final InstalledAppItem item, Intent intent) {
-        boolean isShortcutExist = checkShortcutExists(context, item.getAppName(), intent, true);
+        boolean isShortcutExist = checkShortcutExists(context, item.getName(), intent, true);
         boolean isShellAppExist = AppUtils.isPackageInstalled(context, item.getPackageName());
-        new StringBuilder().append("checkIfReportBI  getPkgName = ").append(item.getPackageName()).append(",getAppShortCut = ").append(item.getAppShortcut()).append(",isShortcutExist = ").append(isShortcutExist).append(",isShellAppExist = ").append(isShellAppExist);
+        new StringBuilder().append("checkIfReportBI  getPkgName = ").append(item.getPackageName()).append(",getAppShortCut = ").append(item.getShortcutExist()).append(",isShortcutExist = ").append(isShortcutExist).append(",isShellAppExist = ").append(isShellAppExist);
         // Acts only when the database still marks the shortcut as present (1) but neither a
         // launcher entry nor the shell app can be found. queryExceed is true, so a refused
         // launcher query never counts as a deletion.
-        if (item.getAppShortcut() != 1 || isShortcutExist || isShellAppExist) {
+        if (item.getShortcutExist() != 1 || isShortcutExist || isShellAppExist) {
             return;
         }
         // The flag is cleared first so the next refresh does not report the same deletion again.
@@ -673,13 +673,13 @@ public class ShortcutUtils implements PwaConstants {
 
         if (ProcessUtils.isIconReplaceable(loaderInfo.getPackageName())) {
             InstalledAppItem installApp = FastAppDBManager.getInstance(act).getInstalledAppByPkg(loaderInfo.getPackageName());
-            if (installApp != null && !TextUtils.isEmpty(installApp.getStoredIcon())) {
+            if (installApp != null && !TextUtils.isEmpty(installApp.getIconString())) {
                 File file = new File(iconPath + iconName);
                 String fileDirectory = FileUtils2.getFileHash(file);
                 // icon files with these hashes are replaced by the stored icon
                 if (fileDirectory.equals("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7")
                         || fileDirectory.equals("6d2c298cb450dba46b8384d778a75873f170c7bf8f9d1d4990721589d93b2")) {
-                    bitmap = BitmapUtils3.decodeIcon(installApp.getStoredIcon());
+                    bitmap = BitmapUtils3.decodeIcon(installApp.getIconString());
                 }
             }
         }
@@ -839,7 +839,7 @@ public class ShortcutUtils implements PwaConstants {
         }
 
         Intent shortCutIntent = buildRpkShortcutIntent(act, item);
-        boolean isShortcutRemind = isShortcutExist(act, item.getAppName(), shortCutIntent);
+        boolean isShortcutRemind = isShortcutExist(act, item.getName(), shortCutIntent);
 
         if (!isShortcutRemind) {
             ThreadPools2.getExecutor().execute(() -> addShortcutWithCallback(act, item));
@@ -903,7 +903,7 @@ public class ShortcutUtils implements PwaConstants {
             InstalledAppItem app = dbManager.getInstalledAppByPkg(rpkPackageName);
             // The name stored in the database is preferred. The launcher's stored name is used
             // only when the app has no row.
-            String oldRpkName = app != null ? app.getAppName() : shortcutIntent.getStringExtra("android.intent.extra.shortcut.NAME");
+            String oldRpkName = app != null ? app.getName() : shortcutIntent.getStringExtra("android.intent.extra.shortcut.NAME");
             if (TextUtils.equals(oldRpkName, newRpkName)) {
                 return;
             }
@@ -1013,7 +1013,7 @@ public class ShortcutUtils implements PwaConstants {
             return false;
         }
 
-        String rpkName = item.getAppName();
+        String rpkName = item.getName();
         if (TextUtils.isEmpty(rpkName)) {
             FastLogUtils.eF(TAG, "addShortcut: the RPK name is null");
             return false;
@@ -1031,7 +1031,7 @@ public class ShortcutUtils implements PwaConstants {
             Intent intent = buildPwaIntent(act, pwaAppInfo, "com.huawei.fastapp_other");
             boolean isInstallShortcut = isShortcutExist(act, pwaAppInfo.getManifestUrl(), intent);
             if (isInstallShortcut) {
-                String packageName = item.getAppName();
+                String packageName = item.getName();
                 String toastText = act.getResources().getString(1897005806);
                 String toastMessage = String.format(Locale.ROOT, toastText, packageName);
                 Looper.prepare();
@@ -1062,7 +1062,7 @@ public class ShortcutUtils implements PwaConstants {
                     return false;
                 }
                 String expectedPath = packageInfo.getAppPath();
-                File file = new File(item.getPath() + item.getIconUrl());
+                File file = new File(item.getLoadPath() + item.getIconUrl());
                 String iconPath = file.getCanonicalPath();
                 // The resolved file must lie under the current app's path. Otherwise the method
                 // returns false without trying the default icon.
@@ -1109,7 +1109,7 @@ public class ShortcutUtils implements PwaConstants {
             FastLogUtils.eF(TAG, "addShortcut: context or item or packageName is null");
             return;
         }
-        ShellQuickAppController controller = new ShellQuickAppController(act, item.getPackageName(), "", item.getAppName());
+        ShellQuickAppController controller = new ShellQuickAppController(act, item.getPackageName(), "", item.getName());
 
         controller.setCallback(new ShellCallback() {
             @Override
@@ -1583,8 +1583,8 @@ public class ShortcutUtils implements PwaConstants {
         Intent tempInfo = new Intent(ACTION_RPK_SHORTCUT);
         tempInfo.addCategory("android.intent.category.DEFAULT");
         tempInfo.setClass(context, RpkLoaderActivityEntry.class);
-        tempInfo.putExtra("rpk_load_path", item.getPath());
-        tempInfo.putExtra("rpk_load_hash", item.getHash());
+        tempInfo.putExtra("rpk_load_path", item.getLoadPath());
+        tempInfo.putExtra("rpk_load_hash", item.getLoadPathHash());
         tempInfo.putExtra("rpk_load_app_id", item.getAppId());
         tempInfo.putExtra("rpk_load_package", item.getPackageName());
         tempInfo.putExtra("rpk_load_source", "shortcut_dialog|history_other");
@@ -1592,7 +1592,7 @@ public class ShortcutUtils implements PwaConstants {
         tempInfo.putExtra("rpk_show_detail_url", item.getShowDetailUrl());
         tempInfo.putExtra("rpk_exemption_type", item.getExemptionType());
         tempInfo.putExtra("rpk_load_icon_url", item.getIconUrl());
-        tempInfo.putExtra("rpk_load_name", item.getAppName());
+        tempInfo.putExtra("rpk_load_name", item.getName());
         return tempInfo;
     }
 
@@ -1696,10 +1696,10 @@ public class ShortcutUtils implements PwaConstants {
         FastAppDBManager dbManager = FastAppDBManager.getInstance(act);
         InstalledAppItem db = dbManager.getInstalledAppByPkg(packageName);
         if (db != null && isRemind) {
-            db.setIsRemind(1);
+            db.setShortcutRemindCreate(1);
             List<InstalledAppItem> list = new ArrayList<>();
             list.add(db);
-            dbManager.update(list);
+            dbManager.saveOrUpdateApps(list);
         }
     }
 
@@ -2100,7 +2100,7 @@ public class ShortcutUtils implements PwaConstants {
             @Override
             public void run() {
                 Intent intent = buildRpkShortcutIntent(activity, item);
-                boolean isInstallShortcut = isShortcutExist(activity,item.getAppName(), intent);
+                boolean isInstallShortcut = isShortcutExist(activity,item.getName(), intent);
                 if (!isInstallShortcut) {
                     AppOperationReporter.getInstance().reportCreateShortCutAsync(activity, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
                     showPermissionDialog(activity, false);
@@ -2213,9 +2213,9 @@ public class ShortcutUtils implements PwaConstants {
         if (db == null) {
             return false;
         }
-        new StringBuilder().append("getAppShortcutIsRemind: isRemind=").append(db.getIsRemind());
+        new StringBuilder().append("getAppShortcutIsRemind: isRemind=").append(db.getShortcutRemindCreate());
 
-        return db.getIsRemind() == 1;
+        return db.getShortcutRemindCreate() == 1;
     }
 
     public static void openAppSettings(final Activity act) {
@@ -2251,7 +2251,7 @@ public class ShortcutUtils implements PwaConstants {
      * is then read from the rpk_load_package extra instead.
      */
     public static void deleteInstalledAppShortcut(Context context, InstalledAppItem item) {
-        StringBuilder builder = new StringBuilder().append("deleteInstalledAppShorcut appName=").append(item.getAppName())
+        StringBuilder builder = new StringBuilder().append("deleteInstalledAppShorcut appName=").append(item.getName())
                 .append(",Build.VERSION.SDK_INT=");
         int sdkInt = Build.VERSION.SDK_INT;
         builder.append(sdkInt);
@@ -2283,12 +2283,12 @@ public class ShortcutUtils implements PwaConstants {
             // Two uninstall broadcasts are sent: one for the shortcut-action intent and one for
             // the MAIN-action intent. A shortcut stored under either form is covered.
             Intent uninstallIntent = new Intent(ACTION_UNINSTALL_SHORTCUT);
-            uninstallIntent.putExtra("android.intent.extra.shortcut.NAME", item.getAppName());
+            uninstallIntent.putExtra("android.intent.extra.shortcut.NAME", item.getName());
             uninstallIntent.putExtra("duplicate", false);
             uninstallIntent.putExtra("android.intent.extra.shortcut.INTENT", buildRpkShortcutIntent(context, item));
             context.sendBroadcast(uninstallIntent);
             Intent uninstallMainIntent = new Intent(ACTION_UNINSTALL_SHORTCUT);
-            uninstallMainIntent.putExtra("android.intent.extra.shortcut.NAME", item.getAppName());
+            uninstallMainIntent.putExtra("android.intent.extra.shortcut.NAME", item.getName());
             uninstallMainIntent.putExtra("duplicate", false);
             Intent mainIntent = buildRpkShortcutIntent(context, item);
             mainIntent.setAction("android.intent.action.MAIN");

@@ -1164,7 +1164,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             return;
         }
         holder.packageName = appBean.getPackageName();
-        holder.titleText.setText(appBean.getAppName());
+        holder.titleText.setText(appBean.getName());
         if (context instanceof Activity) {
             if (appBean.getIcon() == null) {
                 AppHistoryManager.getInstance().loadIcon((Activity) context, appBean, holder.iconView);
