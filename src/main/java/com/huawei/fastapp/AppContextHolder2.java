@@ -2,11 +2,14 @@ package com.huawei.fastapp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.quickapp.framework.QAEnvironment;
 
 import java.io.FileInputStream;
@@ -60,6 +63,14 @@ public final class AppContextHolder2 {
     private volatile DeviceInfoProvider2 deviceInfoProvider;
 
     private volatile boolean gameSupported;
+
+    private volatile ActivityLifecycleAdapter destroyCallback;
+
+    private volatile ActivityLifecycleAdapter finishCallback;
+
+    private BroadcastReceiver exitReceiver;
+
+    private final Set<String> runningApps = ConcurrentHashMap.newKeySet();
 
     private AppContextHolder2() {
     }
@@ -262,6 +273,11 @@ public final class AppContextHolder2 {
      * back instead; returns true when it did so.
      */
     public boolean interceptFinish(Activity activity) {
+        ActivityLifecycleAdapter callback = finishCallback;
+        if (callback != null && activity instanceof FastAppBaseActivity
+                && callback.onFinish((FastAppBaseActivity) activity)) {
+            return true;
+        }
         FastAppInfo3 info = packageInfo;
         if (info == null || info.getPackageName() == null || !keepAlive.contains(info.getPackageName())) {
             return false;
@@ -314,6 +330,65 @@ public final class AppContextHolder2 {
     }
 
     /**
+     * The runtime's start in this process (FastApplicationInitUnit.initActivityLifecycle).
+     */
+    public void init(Application app) {
+        application = app;
+    }
+
+    /**
+     * The one destroy callback: a new one replaces the one set before.
+     */
+    public void setDestroyCallback(ActivityLifecycleAdapter callback) {
+        unregisterLifecycleCallback(destroyCallback);
+        destroyCallback = callback;
+        registerLifecycleCallback(callback);
+    }
+
+    /**
+     * Asked by interceptFinish: true keeps the activity open.
+     */
+    public void setFinishCallback(ActivityLifecycleAdapter callback) {
+        finishCallback = callback;
+    }
+
+    /**
+     * Registers the receiver of the exit broadcast (action fast_app_exit_broadcast_action, from holders of the
+     * package's EXIT_PERMISSION), replacing the one registered before.
+     */
+    public synchronized void setExitReceiver(BroadcastReceiver receiver) {
+        Application app = getApplication();
+        if (app == null) {
+            return;
+        }
+        if (exitReceiver != null) {
+            app.unregisterReceiver(exitReceiver);
+        }
+        exitReceiver = receiver;
+        app.registerReceiver(receiver, new IntentFilter("fast_app_exit_broadcast_action"),
+            app.getPackageName() + ".permissions.EXIT_PERMISSION", null);
+    }
+
+    public void onAppExit(String appId) {
+        runningApps.remove(appId);
+        for (AppExitListener listener : appExitListeners) {
+            listener.onAppExit(appId);
+        }
+    }
+
+    public void setAppRunning(String appId, boolean running) {
+        if (running) {
+            runningApps.add(appId);
+        } else {
+            runningApps.remove(appId);
+        }
+    }
+
+    public String getProcessName() {
+        return getProcessNameFallback();
+    }
+
+    /**
      * Told when an app of this process exits.
      */
     public interface AppExitListener {
@@ -328,6 +403,10 @@ public final class AppContextHolder2 {
         }
 
         public void onActivityDestroyed(Activity activity) {
+        }
+
+        public boolean onFinish(FastAppBaseActivity activity) {
+            return false;
         }
     }
 }

@@ -18,6 +18,13 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.huawei.fastapp.api.module.hwpush.PushTool;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.engine.AppLifetimeManager;
+import com.huawei.fastapp.app.plugin.RpkPreLoaderServiceEntry;
+import com.huawei.fastapp.app.plugin.RpkPreLoaderServiceEntry0;
+import com.huawei.fastapp.app.plugin.RpkPreLoaderServiceEntry1;
+import com.huawei.fastapp.app.plugin.RpkPreLoaderServiceEntry2;
+import com.huawei.fastapp.app.plugin.RpkPreLoaderServiceEntry3;
+import com.huawei.fastapp.app.plugin.RpkPreLoaderServiceEntry4;
+import com.huawei.fastapp.app.plugin.RpkPreLoaderServiceEntry5;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
 import com.huawei.fastapp.core.CoreManager;
 import com.huawei.fastapp.core.FastAppBaseActivity;
@@ -27,7 +34,6 @@ import com.huawei.fastapp.proxy.ml.MLKitQuickTranslateProxy;
 import com.huawei.fastapp.proxy.ml.MLKitQuickTtsProxy;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.FrescoUtils;
-import com.huawei.hbs2.sandbox.HbsWebAppLaunchService;
 import com.huawei.hms.jsb.adapter.quickapp.JSBBridgeInit;
 import com.huawei.quickapp.framework.QASDKEngine;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
@@ -76,19 +82,19 @@ public class FastApplicationInitUnit {
      * Maps each of the six launcher process names to its launcher service class. The keys must
      * match the process list in preloadDummyApps, or the service lookup returns null.
      */
-    public static final Map<String, Class<? extends HbsWebAppLaunchService>> launcherClasses =
-            new HashMap<String, Class<? extends HbsWebAppLaunchService>>(6) {
+    public static final Map<String, Class<? extends RpkPreLoaderServiceEntry>> launcherClasses =
+            new HashMap<String, Class<? extends RpkPreLoaderServiceEntry>>(6) {
                 // The map is an anonymous HashMap subclass with an instance initializer, and
                 // HashMap is Serializable, so it declares its own serialVersionUID.
                 private static final long serialVersionUID = 2792432225938772765L;
 
                 {
-                    put(PackageNameUtil.LAUNCHER_PROCESS_0, HbsWebAppLaunchService.LauncherInstance0.class);
-                    put(PackageNameUtil.LAUNCHER_PROCESS_1, HbsWebAppLaunchService.LauncherInstance1.class);
-                    put(PackageNameUtil.LAUNCHER_PROCESS_2, HbsWebAppLaunchService.LauncherInstance2.class);
-                    put(PackageNameUtil.LAUNCHER_PROCESS_3, HbsWebAppLaunchService.LauncherInstance3.class);
-                    put(PackageNameUtil.LAUNCHER_PROCESS_4, HbsWebAppLaunchService.LauncherInstance4.class);
-                    put(PackageNameUtil.LAUNCHER_PROCESS_5, HbsWebAppLaunchService.LauncherInstance5.class);
+                    put(PackageNameUtil.LAUNCHER_PROCESS_0, RpkPreLoaderServiceEntry0.class);
+                    put(PackageNameUtil.LAUNCHER_PROCESS_1, RpkPreLoaderServiceEntry1.class);
+                    put(PackageNameUtil.LAUNCHER_PROCESS_2, RpkPreLoaderServiceEntry2.class);
+                    put(PackageNameUtil.LAUNCHER_PROCESS_3, RpkPreLoaderServiceEntry3.class);
+                    put(PackageNameUtil.LAUNCHER_PROCESS_4, RpkPreLoaderServiceEntry4.class);
+                    put(PackageNameUtil.LAUNCHER_PROCESS_5, RpkPreLoaderServiceEntry5.class);
                 }
             };
 
@@ -197,18 +203,18 @@ public class FastApplicationInitUnit {
      * 获取当前应用ID
      */
     public static String activeAppId() {
-        RpkAppInfo appInfo = FastAppRuntime.INSTANCE.getCurrentAppInfo();
-        if (appInfo == null || TextUtils.isEmpty(appInfo.getAppId())) {
+        FastAppInfo3 appInfo = AppContextHolder2.INSTANCE.getCurrentAppInfo();
+        if (appInfo == null || TextUtils.isEmpty(appInfo.getPackageName())) {
             return "";
         }
-        return appInfo.getAppId();
+        return appInfo.getPackageName();
     }
 
     /**
      * 获取当前应用path
      */
     public static String activeAppPath() {
-        RpkAppInfo appInfo = FastAppRuntime.INSTANCE.getCurrentAppInfo();
+        FastAppInfo3 appInfo = AppContextHolder2.INSTANCE.getCurrentAppInfo();
         if (appInfo == null || TextUtils.isEmpty(appInfo.getAppPath())) {
             return "";
         }
@@ -365,17 +371,17 @@ public class FastApplicationInitUnit {
 
         CoreManager.getInstance().init(application);
 
-        FastAppRuntime appContext = FastAppRuntime.INSTANCE;
+        AppContextHolder2 appContext = AppContextHolder2.INSTANCE;
         appContext.init(application);
 
-        appContext.setDestroyCallback(new FastAppRuntime.ActivityCallback() {
+        appContext.setDestroyCallback(new AppContextHolder2.ActivityLifecycleAdapter() {
             @Override
             public void onActivityDestroyed(final Activity activity) {
                 // Internal apps are exited and their shortcut cleared on every activity destroy,
                 // even while other activities remain.
                 String currentActAppId = currentAppId();
                 if (PackageNameUtil.isInternalApp(currentActAppId)) {
-                    FastAppRuntime.INSTANCE.onAppExit(currentActAppId);
+                    AppContextHolder2.INSTANCE.onAppExit(currentActAppId);
                     ShortcutHelper.clearShortcut(currentActAppId);
                 }
 
@@ -389,8 +395,8 @@ public class FastApplicationInitUnit {
                     // 栈内仍有Activity或正在替换页面时不处理
                     return;
                 }
-                FastAppRuntime appContextInner = FastAppRuntime.INSTANCE;
-                final RpkAppInfo appInfo = appContextInner.getCurrentAppInfo();
+                AppContextHolder2 appContextInner = AppContextHolder2.INSTANCE;
+                final FastAppInfo3 appInfo = appContextInner.getCurrentAppInfo();
                 // Non-internal apps are exited only here, once the stack is empty. App-level
                 // teardown needs current app info.
                 if (appInfo != null) {
@@ -400,10 +406,10 @@ public class FastApplicationInitUnit {
                     }
 
                     new AppExitHandler(activity.getApplicationContext(), appInfo).handle();
-                    FastBridgeManager.getInstance().onAppDestroy(appInfo.getAppId());
+                    FastBridgeManager.getInstance().onAppDestroy(appInfo.getPackageName());
                     AppLifetimeManager.getInstance().notifyAppDestroyed(activity.getApplicationContext(),
-                            appInfo.getAppId());
-                    appContextInner.setAppRunning(appInfo.getAppId(), false);
+                            appInfo.getPackageName());
+                    appContextInner.setAppRunning(appInfo.getPackageName(), false);
                     QASDKEngine.setActivityNavBarSetter(null);
                 }
 
@@ -435,7 +441,7 @@ public class FastApplicationInitUnit {
                     String processName = safeIntent.getStringExtra("process_name");
                     if (processName != null) {
                         // 退出本包名的快应用
-                        FastAppRuntime appContextInner = FastAppRuntime.INSTANCE;
+                        AppContextHolder2 appContextInner = AppContextHolder2.INSTANCE;
                         if (processName.equals(appContextInner.getProcessName())) {
                             getLogTag();
                             new StringBuilder().append("exit:").append(processName);
@@ -445,7 +451,7 @@ public class FastApplicationInitUnit {
                                 // Replaces the destroy callback installed above, so the per-app
                                 // teardown there no longer runs. Instead the process exits once
                                 // the last activity is gone.
-                                appContextInner.setDestroyCallback(new FastAppRuntime.ActivityCallback() {
+                                appContextInner.setDestroyCallback(new AppContextHolder2.ActivityLifecycleAdapter() {
                                     @Override
                                     public void onActivityDestroyed(Activity activity) {
                                         AbstractCollection<Activity> stack =
@@ -477,12 +483,12 @@ public class FastApplicationInitUnit {
                     // broadcast is only logged.
                     getLogTag();
                     new StringBuilder().append("exit:").append(processName)
-                            .append(" cur:").append(FastAppRuntime.INSTANCE.getProcessName());
+                            .append(" cur:").append(AppContextHolder2.INSTANCE.getProcessName());
                 }
             }
         });
 
-        appContext.setFinishCallback(new FastAppRuntime.ActivityCallback() {
+        appContext.setFinishCallback(new AppContextHolder2.ActivityLifecycleAdapter() {
             @Override
             public boolean onFinish(FastAppBaseActivity activity) {
                 GridAdDialogManager adDialogManager = GridAdDialogManager.getInstance();
@@ -514,7 +520,7 @@ public class FastApplicationInitUnit {
                     QuickAppInfo2.getInstance().setUserAgreeRecordScreen(0);
                     QuickAppInfo2.getInstance().clearWebDomainAllowList();
                     UnionMenuHelper.clearRuleResult();
-                    UnionMenuUtils.clear();
+                    UnionMenuHelper.clearCustomMenuList();
                 }
 
                 return isFinish;
@@ -625,7 +631,7 @@ public class FastApplicationInitUnit {
      */
     public static boolean isRunningInOtherProcess(Application application) {
         return FastActivityManager.getInstance().getStackCount() == 1
-                && !application.getPackageName().equals(FastAppRuntime.INSTANCE.getProcessName());
+                && !application.getPackageName().equals(AppContextHolder2.INSTANCE.getProcessName());
     }
 
     /**
