@@ -132,7 +132,7 @@ public class AppHistoryManager {
                 RpkUsageRecord rpkUsageRecord = new RpkUsageRecord(rpkInfo);
                 dbManager.updateRpkHistories(Collections.singletonList(rpkUsageRecord));
                 // 删除图标
-                ShortcutUtils.deleteInstalledShortcut(context, newAppItem);
+                ShortcutUtils.deleteInstalledAppShortcut(context, newAppItem);
                 // 退出并回收RPK
                 openApp(context, packageName);
 
