@@ -135,7 +135,7 @@ public class AppActivityBroaderCastReceiver implements RpkKeys {
                 pageUri = rpkPageInfo.getPageUri();
                 pageInfo = AppPageRouter.getInstance().getPage(pageUri);
                 if (pageInfo != null) {
-                    pageUri = pageInfo.getPageName();
+                    pageUri = pageInfo.getName();
                     if ("standard".equals(mode)) {
                         mode = pageInfo.getLaunchMode();
                     }
@@ -143,7 +143,7 @@ public class AppActivityBroaderCastReceiver implements RpkKeys {
                 } else {
                     pageInfo = PageInfoFactory.getDefaultPage(AppPageRouter.getInstance().getAppInfo());
                     if (pageInfo != null) {
-                        pageName = pageInfo.getPageName();
+                        pageName = pageInfo.getName();
                         mode = pageInfo.getLaunchMode();
                     }
                     pageUri = rpkPageInfo.getPageUri();

@@ -65,7 +65,7 @@ public class OpenRpkReport {
         params.put("pkgName", rpkPkgName);
         params.put("appId", openAppId);
         params.put("deviceId",
-                AppContext.getInstance().getConfig().getBiSettings().getDeviceId(context));
+                AppContext.getInstance().getConfig().getBiSetting().getDeviceId(context));
         params.put("deviceIdRealType", DeviceInfoUtil3.getDeviceIdRealType(context) + "");
         //引擎版本号
         params.put("engineVer", "1.120");
@@ -86,7 +86,7 @@ public class OpenRpkReport {
                 jsonObject.put("serviceToken", serviceToken);
             }
             jsonObject.put("deviceType", "0");
-            jsonObject.put("deviceId", AppContext.getInstance().getConfig().getBiSettings().getDeviceId(context));
+            jsonObject.put("deviceId", AppContext.getInstance().getConfig().getBiSetting().getDeviceId(context));
             params.put("authorization", jsonObject.toJSONString());
         }
         String runMode = TrialModeChecker2.isTrialMode(context) ? "3" : "2";

@@ -88,7 +88,7 @@ import com.huawei.fastapp.LayoutDirectionUtils;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.TabManager;
 import com.huawei.fastapp.ActivityUtils2;
-import com.huawei.fastapp.BaseAppListFragment;
+import com.huawei.appgallery.foundation.ui.framework.fragment.AppListFragment;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwbubblelayout.widget.HwBubbleLayout;
@@ -100,7 +100,7 @@ import java.util.List;
  * 快应用-Tab管理框架Fragment
  */
 public class FragFastapp<T extends AppListFragmentProtocol>
-        extends BaseAppListFragment<T>
+        extends AppListFragment<T>
         implements IAppListFragmentListener, IViewPagerListener {
 
     public static final String TAG = "FragFastapp";

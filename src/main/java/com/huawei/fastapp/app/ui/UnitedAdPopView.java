@@ -130,7 +130,7 @@ public class UnitedAdPopView extends FrameLayout {
      */
     public void setUnitedAdInfo(@NonNull AdInfo adInfo) {
         this.adInfo = adInfo;
-        if (!TextUtils.isEmpty(adInfo.getIconUrl()) && !AppDetailNavigator.isActivityDestroyed(getContext())) {
+        if (!TextUtils.isEmpty(adInfo.getIconUrl()) && !AppDetailNavigator.isActivityInvalid(getContext())) {
             try {
                 ((RequestBuilder) Glide.with(getContext()).load(adInfo.getIconUrl())
                         .placeholder(1896351543)).into(imageView);
@@ -334,7 +334,7 @@ public class UnitedAdPopView extends FrameLayout {
      * width, content height, pinned to the bottom.
      */
     public void show(Activity activity) {
-        if (AppDetailNavigator.isActivityDestroyed(activity)) {
+        if (AppDetailNavigator.isActivityInvalid(activity)) {
             FastLogUtils.eF(TAG, "show ActivityUtil.isActivityDestroyed");
             return;
         }
@@ -520,7 +520,7 @@ public class UnitedAdPopView extends FrameLayout {
      */
     public final boolean shouldAbort() {
         Context context = getContext();
-        if (!AppDetailNavigator.isActivityDestroyed(context) && !isDismissed) {
+        if (!AppDetailNavigator.isActivityInvalid(context) && !isDismissed) {
             if (!NetworkSettingsUtil.isNetworkAvailable(context)) {
                 showToastSafely(1897005791);
                 return true;
@@ -632,7 +632,7 @@ public class UnitedAdPopView extends FrameLayout {
             FastLogUtils.eF(TAG, "makeToast isDismissed");
             return;
         }
-        if (AppDetailNavigator.isActivityDestroyed(getContext())) {
+        if (AppDetailNavigator.isActivityInvalid(getContext())) {
             FastLogUtils.eF(TAG, "makeToast isActivityDestroyed");
             return;
         }
@@ -652,7 +652,7 @@ public class UnitedAdPopView extends FrameLayout {
         if (isDismissed) {
             FastLogUtils.eF(TAG, "updateDownloadButtonStatus isDismissed");
             return;
-        } else if (AppDetailNavigator.isActivityDestroyed(getContext())) {
+        } else if (AppDetailNavigator.isActivityInvalid(getContext())) {
             FastLogUtils.eF(TAG, "isActivityDestroyed isDismissed");
             return;
         }
@@ -673,7 +673,7 @@ public class UnitedAdPopView extends FrameLayout {
             return;
         }
         Context context = getContext();
-        if (AppDetailNavigator.isActivityDestroyed(context)) {
+        if (AppDetailNavigator.isActivityInvalid(context)) {
             FastLogUtils.eF(TAG, "makeToast isActivityDestroyed");
             return;
         }

@@ -66,7 +66,7 @@ import com.huawei.fastapp.MenuHotServiceCache;
 import com.huawei.fastapp.PerformanceTracer;
 import com.huawei.fastapp.RiskTokenHelper;
 import com.huawei.fastapp.SessionUtils;
-import com.huawei.fastapp.PushReporter;
+import com.huawei.fastapp.RedDotProxy;
 import com.huawei.fastapp.WhiteListUpdater;
 import com.huawei.fastapp.TabItemState;
 import com.huawei.fastapp.TabPagerController;
@@ -1000,7 +1000,7 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
             }
         }
 
-        PushReporter reporter = new PushReporter();
+        RedDotProxy reporter = new RedDotProxy();
         if (reporter.isMessageNotificationRedDot()) {
             FastLogUtils.iF(TAG, "columnCount:" + size);
             // The red dot goes on the last item, because initTabInfo always appends the Mine tab
@@ -1306,7 +1306,7 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
         }
 
         if (bottomNav != null) {
-            PushReporter reporter = new PushReporter();
+            RedDotProxy reporter = new RedDotProxy();
             if (reporter.isMessageNotificationRedDot()) {
                 FastLogUtils.iF(TAG, "columnCount:" + tabController.getTabCount());
                 // The dot index is count - 1, the Mine tab. With no tabs built yet this is -1.

@@ -38,7 +38,7 @@ import com.huawei.fastapp.MsgStorageHelper;
 import com.huawei.fastapp.MsgSubscribeStorageHelper;
 import com.huawei.fastapp.NameResolver;
 import com.huawei.fastapp.PackageNameUtil;
-import com.huawei.fastapp.PushReporter;
+import com.huawei.fastapp.RedDotProxy;
 import com.huawei.fastapp.RpkMessage;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.ScreenUtils2;
@@ -178,7 +178,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                                     MessageManagerListActivity.this.getApplicationContext()))) {
                         return;
                     }
-                    PushReporter pushReporter = new PushReporter();
+                    RedDotProxy pushReporter = new RedDotProxy();
                     // The read marker argument follows the page type: 0 for subscribe and 1 for
                     // app.
                     pushReporter.markMessagesRead(getApplicationContext(), 0);
@@ -189,7 +189,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                                     MessageManagerListActivity.this.getApplicationContext()))) {
                         return;
                     }
-                    PushReporter pushReporter = new PushReporter();
+                    RedDotProxy pushReporter = new RedDotProxy();
                     pushReporter.markMessagesRead(getApplicationContext(), 1);
                 }
             }
@@ -290,11 +290,11 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                 // The action is reported before the records are deleted, while the message fields
                 // are still in hand.
                 AppOperationReporter.getInstance().reportMessageBoxActionAsync(MessageManagerListActivity.this,
-                        "cancelSubscribe", message.getPackageName(), "",
-                        message.getTemplateId(), "" + message.getMsgType());
+                        "cancelSubscribe", message.getRpkPackageName(), "",
+                        message.getMsgTemplateId(), "" + message.getMsgType());
                 // 删除同意订阅记录
                 MsgSubscribeStorageHelper.deleteAcceptRecords(
-                        MessageManagerListActivity.this, message.getPackageName());
+                        MessageManagerListActivity.this, message.getRpkPackageName());
                 // The toast is shown right after the delete call returns; no result is checked.
                 String toastMsg = getResources().getString(R.string.msg_manager_list_unsubscribe_successed);
                 Toast.makeText(MessageManagerListActivity.this, toastMsg, Toast.LENGTH_SHORT).show();
@@ -315,8 +315,8 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                     return;
                 }
                 AppOperationReporter.getInstance().reportMessageBoxActionAsync(MessageManagerListActivity.this,
-                        "msgCardDelete", message.getPackageName(), "",
-                        message.getTemplateId(), "" + message.getMsgType());
+                        "msgCardDelete", message.getRpkPackageName(), "",
+                        message.getMsgTemplateId(), "" + message.getMsgType());
                 // msgType 0 is stored as a subscribe message; every other type is deleted from the
                 // app message store.
                 if (message.getMsgType() == 0) {
@@ -334,8 +334,8 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                     {
                         //业务卡
                         detailId = MessageListExposure.encodeAgLocation("service_notification_card_"
-                                + message.getTemplateId() + "-" + message.getMsgId()
-                                + "-package|" + message.getPackageName(),
+                                + message.getMsgTemplateId() + "-" + message.getMsgId()
+                                + "-package|" + message.getRpkPackageName(),
                             "messagebox.service_notification", "service_notification_card_", message.getRpkAppId());
                         break;
                     }
@@ -346,14 +346,14 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                             //透传消息
                             detailId = MessageListExposure.encodeAgLocation("app_message_push-"
                                     + message.getMsgId()
-                                    + "-package|" + message.getPackageName(),
+                                    + "-package|" + message.getRpkPackageName(),
                                     "messagebox.app_message", "app_message_push",
                                     message.getRpkAppId());
                         } else if (msgType == 2) {
                             //通知消息
                             detailId = MessageListExposure.encodeAgLocation("app_message_notification-"
                                     + message.getMsgId()
-                                    + "-package|" + message.getPackageName(),
+                                    + "-package|" + message.getRpkPackageName(),
                                     "messagebox.app_message", "app_message_notification",
                                     message.getRpkAppId());
                         } else {
@@ -366,7 +366,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                         //折叠通知
                         detailId = MessageListExposure.encodeAgLocation("app_message_fold_card-"
                                 + message.getMsgId()
-                                + "-package|" + message.getPackageName(),
+                                + "-package|" + message.getRpkPackageName(),
                             "messagebox.service_notification", "app_message_fold_card", message.getRpkAppId());
                         break;
                     }
@@ -442,8 +442,8 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                     return;
                 }
                 AppOperationReporter.getInstance().reportMessageBoxActionAsync(MessageManagerListActivity.this,
-                        "msgCardClick", message.getPackageName(), "",
-                        message.getTemplateId(), "" + message.getMsgType());
+                        "msgCardClick", message.getRpkPackageName(), "",
+                        message.getMsgTemplateId(), "" + message.getMsgType());
                 // msgType 1 opens the push jump URL as a deeplink. Any other type opens a quick
                 // app page and needs a package name.
                 if (message.getMsgType() == 1) {
@@ -451,11 +451,11 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                     openDeeplink(message);
                 } else {
                     // 点击通知消息，打开快应用页面
-                    if (!TextUtils.isEmpty(message.getPackageName())) {
+                    if (!TextUtils.isEmpty(message.getRpkPackageName())) {
                         Intent intent = new Intent();
                         RpkPageInfo pageInfo = new RpkPageInfo();
                         pageInfo.setSourcePackage(MessageManagerListActivity.NORMAL_MSG_SOURCE);
-                        pageInfo.setPackageName(message.getPackageName());
+                        pageInfo.setPackageName(message.getRpkPackageName());
                         pageInfo.setAppName(message.getRpkName());
                         // The page stays at "/" with no params when the decoded jump URL is not
                         // JSON or decoding fails before uri is read.
@@ -506,7 +506,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                     @Override
                     public void run() {
                         boolean hasRecord = MsgSubscribeStorageHelper
-                                .hasAcceptRecord(MessageManagerListActivity.this, message.getPackageName());
+                                .hasAcceptRecord(MessageManagerListActivity.this, message.getRpkPackageName());
                         FastLogUtils.iF(TAG, "hasAcceptRecord:" + hasRecord);
                         // From here on, message is the handler Message. The RpkMessage was already
                         // used above.
@@ -534,8 +534,8 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                     return;
                 }
                 AppOperationReporter.getInstance().reportMessageBoxActionAsync(MessageManagerListActivity.this,
-                        "msgCardClick", message.getPackageName(), "",
-                        message.getTemplateId(), "" + message.getMsgType());
+                        "msgCardClick", message.getRpkPackageName(), "",
+                        message.getMsgTemplateId(), "" + message.getMsgType());
                 openDeeplink(message);
             }
         });
@@ -557,7 +557,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
             return;
         }
         AppOperationReporter.getInstance().reportMessageBoxActionAsync(MessageManagerListActivity.this,
-            "msgCardClick", message.getPackageName(), "",
+            "msgCardClick", message.getRpkPackageName(), "",
             "", SOURCE_ID);
         MessageManagerListActivity.startAppMessageList(this);
     }
@@ -617,8 +617,8 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                     case 0:
                         //业务卡
                         return MessageListExposure.encodeAgLocation("service_notification_card_"
-                                + message.getTemplateId() + "-" + message.getMsgId()
-                                + "-package|" + message.getPackageName(),
+                                + message.getMsgTemplateId() + "-" + message.getMsgId()
+                                + "-package|" + message.getRpkPackageName(),
                                 "messagebox.service_notification", "service_notification_card_", message.getRpkAppId());
                     case 1:
                     {
@@ -627,14 +627,14 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                             //透传消息
                             return MessageListExposure.encodeAgLocation("app_message_push-"
                                     + message.getMsgId()
-                                    + "-package|" + message.getPackageName(),
+                                    + "-package|" + message.getRpkPackageName(),
                                     "messagebox.app_message", "app_message_push",
                                     message.getRpkAppId());
                         } else if (msgType == 2) {
                             //通知消息
                             return MessageListExposure.encodeAgLocation("app_message_notification-"
                                     + message.getMsgId()
-                                    + "-package|" + message.getPackageName(),
+                                    + "-package|" + message.getRpkPackageName(),
                                     "messagebox.app_message", "app_message_notification",
                                     message.getRpkAppId());
                         } else {
@@ -646,7 +646,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                         //折叠通知
                         return MessageListExposure.encodeAgLocation("app_message_fold_card-"
                                 + message.getMsgId()
-                                + "-package|" + message.getPackageName(),
+                                + "-package|" + message.getRpkPackageName(),
                                 "messagebox.service_notification", "app_message_fold_card", message.getRpkAppId());
                     default:
                         FastLogUtils.eF(TAG, "uiType error:" + type);

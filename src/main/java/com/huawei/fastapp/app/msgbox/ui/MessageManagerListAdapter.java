@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.fastapp.MessageItem;
 import com.huawei.fastapp.DebouncedClickListener;
-import com.huawei.fastapp.PushReporter;
+import com.huawei.fastapp.RedDotProxy;
 import com.huawei.fastapp.ImageLoadUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.TextViewUtils;
@@ -187,7 +187,7 @@ public class MessageManagerListAdapter extends RecyclerView.Adapter {
                 title.append(message.getPushTitle());
             }
             // The arrow follows the red-dot state, which is queried again on every bind.
-            boolean isRedDotShow = new PushReporter().isRedDotShown();
+            boolean isRedDotShow = new RedDotProxy().isRedDotShown();
             if (isRedDotShow) {
                 groupViewHolder.arrowView.setVisibility(View.VISIBLE);
             } else {

@@ -269,7 +269,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
         if (minePageConfig == null) {
             return TYPE_MY_APP;
         }
-        int type = minePageConfig.getType();
+        int type = minePageConfig.getViewType();
         if (type == TYPE_HISTORY_HEADER) {
             return TYPE_HISTORY_HEADER;
         } else if (type == TYPE_HISTORY) {
@@ -464,7 +464,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
      * or empty package name is ignored.
      */
     public void removeMyAppItem(MyAppItem item) {
-        if (item == null || TextUtils.isEmpty(item.getPackageName())) {
+        if (item == null || TextUtils.isEmpty(item.getPkgName())) {
             return;
         }
         List<MinePageConfig> list = getDataList();
@@ -472,8 +472,8 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             for (int i = 0; i < list.size(); i++) {
                 MinePageConfig minePageConfig = list.get(i);
                 if (minePageConfig != null) {
-                    if (minePageConfig.getMyAppItem() != null) {
-                        if (item.getPackageName().equals(minePageConfig.getMyAppItem().getPackageName())) {
+                    if (minePageConfig.getContentProvider() != null) {
+                        if (item.getPkgName().equals(minePageConfig.getContentProvider().getPkgName())) {
                             // The row is taken out of the adapter data directly, and only its
                             // removal is announced, so the list is not rebuilt.
                             removeItemAt(i);
@@ -488,7 +488,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 for (int i = 0; i < getMyAppItems().size(); i++) {
                     MyAppItem rcd = getMyAppItems().get(i);
                     if (rcd != null) {
-                        if (item.getPackageName().equals(rcd.getPackageName())) {
+                        if (item.getPkgName().equals(rcd.getPkgName())) {
                             getMyAppItems().remove(rcd);
                             break;
                         }
@@ -655,10 +655,10 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
         if (position == 0 || position == 1) {
             addLayoutListener(viewHolder, position);
         }
-        new StringBuilder().append("item.getType = ").append(item.getType()).append("position = ").append(position);
+        new StringBuilder().append("item.getType = ").append(item.getViewType()).append("position = ").append(position);
         // TYPE_HISTORY_EMPTY has no case here, so its row keeps only the padding set when its
         // holder was created.
-        switch (item.getType()) {
+        switch (item.getViewType()) {
             case TYPE_HISTORY_HEADER:
                 bindHistoryHeader(viewHolder);
                 break;
@@ -731,7 +731,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
 
     public final void bindHistoryItem(RecyclerView.ViewHolder viewHolder, MinePageConfig item, int position) {
         // A history row that also carries a my-app item keeps its space but hides its content.
-        if (item.getMyAppItem() != null) {
+        if (item.getContentProvider() != null) {
             AppViewHolder holder = (AppViewHolder) viewHolder;
             holder.container.setVisibility(View.INVISIBLE);
         } else {
@@ -768,7 +768,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
         int lastPos = size - 1;
         // No tip when myAppStartPos is below 2, when the list ends in a container row, or when the
         // last two rows carry the same name.
-        if (myAppStartPos < 2 || getItemViewType(lastPos) == TYPE_CONTAINER || getItem(lastPos).getName().equals(getItem(size - 2).getName())) {
+        if (myAppStartPos < 2 || getItemViewType(lastPos) == TYPE_CONTAINER || getItem(lastPos).getTabName().equals(getItem(size - 2).getTabName())) {
             return;
         }
         // With history present, position history size + 2 is the first my-app row and history size
@@ -1121,11 +1121,11 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
     }
 
     public final void bindMyAppData(AppViewHolder holder, MinePageConfig item, int position) {
-        MyAppItem myAppItem = item.getMyAppItem();
+        MyAppItem myAppItem = item.getContentProvider();
         if (myAppItem == null) {
             return;
         }
-        holder.packageName = myAppItem.getPackageName();
+        holder.packageName = myAppItem.getPkgName();
         holder.titleText.setText(myAppItem.getAppName());
         setMyAppClick(holder);
         if (itemBindListener != null) {
@@ -1134,26 +1134,26 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
         // Source type 0 uses the item's own icon or loads it. Other sources prefer the processed
         // icon string and clear the icon when there is neither a string nor a URL. Failing both,
         // they show the placeholder while loading from the network.
-        if (item.getMyAppItem().getSourceType() == 0) {
+        if (item.getContentProvider().getSourceType() == 0) {
             if (myAppItem.getIcon() == null) {
-                MyAppManager.getInstance().loadIcon(context, item.getMyAppItem(), holder.iconView);
+                MyAppManager.getInstance().loadIcon(context, item.getContentProvider(), holder.iconView);
             } else {
                 holder.iconView.setImageDrawable(new IconDrawable(context, myAppItem.getIcon()));
             }
         } else {
-            if (!TextUtils.isEmpty(item.getMyAppItem().getIconProcessString())) {
+            if (!TextUtils.isEmpty(item.getContentProvider().getIconProcessString())) {
                 if (myAppItem.getIcon() == null) {
-                    MyAppManager.getInstance().loadIcon(context, item.getMyAppItem(), holder.iconView);
+                    MyAppManager.getInstance().loadIcon(context, item.getContentProvider(), holder.iconView);
                 } else {
                     holder.iconView.setImageDrawable(new IconDrawable(context, myAppItem.getIcon()));
                 }
-            } else if (TextUtils.isEmpty(item.getMyAppItem().getIconUrl())) {
+            } else if (TextUtils.isEmpty(item.getContentProvider().getIconUrl())) {
                 holder.iconView.setImageDrawable(null);
             } else {
                 // Only source type 3 gets a retry on failure.
-                boolean isMyApp = item.getMyAppItem().getSourceType() == 3;
+                boolean isMyApp = item.getContentProvider().getSourceType() == 3;
                 holder.iconView.setImageResource(1896351541);
-                loadIconFromNetwork(item.getMyAppItem(), position, isMyApp);
+                loadIconFromNetwork(item.getContentProvider(), position, isMyApp);
             }
         }
     }
@@ -1212,7 +1212,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                         // H5 app with a retry gets both the fallback and the retry.
                         if (retryOnFailure) {
                             loadIconFromNetwork(item, position, false);
-                            new StringBuilder().append("bean.getIconProcessString() load from network retry").append(item.getPackageName());
+                            new StringBuilder().append("bean.getIconProcessString() load from network retry").append(item.getPkgName());
                         }
                         return false;
                     }
@@ -1221,7 +1221,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
     }
 
     public final void applyIconBitmap(Bitmap icon, MyAppItem bean, int position) {
-        new StringBuilder().append("bean.getIconProcessString() is null use load from network ").append(bean.getPackageName());
+        new StringBuilder().append("bean.getIconProcessString() is null use load from network ").append(bean.getPkgName());
         // A null or recycled bitmap is ignored.
         if (icon != null && !icon.isRecycled()) {
             Context appContext = context;
@@ -1231,10 +1231,10 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             String iconStringAfterSquare = BitmapUtils3.encodeToString(context, squared);
             bean.setIconProcessString(iconStringAfterSquare);
             if (bean.getSourceType() == 3) {
-                MyAppManager.getInstance().updateIcon(this.context, bean.getPackageName(),
+                MyAppManager.getInstance().updateIcon(this.context, bean.getPkgName(),
                         iconStringAfterSquare, false);
             } else {
-                MyAppManager.getInstance().updateIcon(this.context, bean.getPackageName(),
+                MyAppManager.getInstance().updateIcon(this.context, bean.getPkgName(),
                         iconStringAfterSquare, false);
             }
             // notifyItemChanged is posted to the UI thread with the position captured at bind
@@ -1283,24 +1283,24 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 ) {
                 // History rows stop at the first item without an app name; later items are not
                 // shown.
-                if (getHistoryItems().get(index).getAppName() == null) {
+                if (getHistoryItems().get(index).getName() == null) {
                     break;
                 }
                 MinePageConfig item = new MinePageConfig();
-                item.setType(TYPE_HISTORY);
+                item.setViewType(TYPE_HISTORY);
                 item.setHistoryItem(getHistoryItems().get(index));
-                item.setName(getHistoryItems().get(index).getAppName());
+                item.setName(getHistoryItems().get(index).getName());
                 mines.add(item);
                 index++;
             }
         } else {
             MinePageConfig emptyHistoryItem = new MinePageConfig();
-            emptyHistoryItem.setType(TYPE_HISTORY_EMPTY);
+            emptyHistoryItem.setViewType(TYPE_HISTORY_EMPTY);
             mines.add(emptyHistoryItem);
         }
         MinePageConfig titleStub = new MinePageConfig();
-        titleStub.setType(TYPE_MY_APP_HEADER);
-        titleStub.setName("myAppTitle");
+        titleStub.setViewType(TYPE_MY_APP_HEADER);
+        titleStub.setTabName("myAppTitle");
         mines.add(titleStub);
         if (!AppUtils2.isEmpty(getMyAppItems())) {
             int index = 0;
@@ -1308,14 +1308,14 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             while (index < getMyAppItems().size() && getMyAppItems().get(index).getAppName() != null) {
                 MinePageConfig item = new MinePageConfig();
                 item.setMyAppItem(getMyAppItems().get(index));
-                item.setType(TYPE_MY_APP);
-                item.setName(getMyAppItems().get(index).getAppName());
+                item.setViewType(TYPE_MY_APP);
+                item.setTabName(getMyAppItems().get(index).getAppName());
                 mines.add(item);
                 index++;
             }
         } else {
             MinePageConfig emptyTipItem = new MinePageConfig();
-            emptyTipItem.setType(TYPE_MY_APP_EMPTY);
+            emptyTipItem.setViewType(TYPE_MY_APP_EMPTY);
             mines.add(emptyTipItem);
         }
         if (!AppUtils2.isEmpty(getRecommendItems())) {
@@ -1325,7 +1325,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 int index = 0;
                 // A recommendation whose package is already among my apps is skipped.
                 while (index < getMyAppItems().size()) {
-                    if (getMyAppItems().get(index).getPackageName() != null && getMyAppItems().get(index).getPackageName().equals(item.getPackageName())) {
+                    if (getMyAppItems().get(index).getPkgName() != null && getMyAppItems().get(index).getPkgName().equals(item.getPackageName())) {
                         exist = true;
                     }
                     index++;
@@ -1337,13 +1337,13 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 // header appears when every recommendation is skipped.
                 if (firstRec) {
                     MinePageConfig recommendHeader = new MinePageConfig();
-                    recommendHeader.setType(TYPE_RECOMMEND_HEADER);
+                    recommendHeader.setViewType(TYPE_RECOMMEND_HEADER);
                     mines.add(recommendHeader);
                     firstRec = false;
                 }
                 MinePageConfig recommendCard = new MinePageConfig();
                 recommendCard.setRecommendItem(item);
-                recommendCard.setType(TYPE_RECOMMEND);
+                recommendCard.setViewType(TYPE_RECOMMEND);
                 recommendCard.setName(item.getName());
                 mines.add(recommendCard);
 

@@ -67,7 +67,6 @@ import com.huawei.fastapp.StartupTracker;
 import com.huawei.fastapp.NetworkRecovery;
 import com.huawei.fastapp.DrawableTint;
 import com.huawei.fastapp.LoginManager;
-import com.huawei.fastapp.BaseTabFragment;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.DesktopShortcutUtils;

@@ -1,0 +1,64 @@
+package com.huawei.fastapp;
+
+import android.os.SystemClock;
+import android.view.View;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * Drops repeated clicks: per settings entry (isClickAllowed) and per listener (OnDebouncedClickListener).
+ * A click counts only when more than 800 ms have passed since the last accepted one.
+ */
+public final class ClickDebouncer {
+    private static final long CLICK_INTERVAL_MS = 800;
+
+    private static final Map<ClickType, Long> LAST_CLICK_TIMES = new EnumMap<>(ClickType.class);
+
+    private ClickDebouncer() {
+    }
+
+    /**
+     * The entries of the about and settings screens whose clicks open a page or a dialog.
+     */
+    public enum ClickType {
+        APPSERVICEMODESETTINGS,
+        COLLECTIONPERSONALINFOLIST,
+        OPENSOURCELICENSE,
+        POLICYWEBVIEW,
+        QUICKAPPCENTERANDPRIVACY,
+        QUICKAPPCENTERICP,
+        STOPFASTAPPSERVICE,
+        THIRDPARTYSHAREINFOLIST,
+        THIRDSDK,
+        USEREXPERIENCE
+    }
+
+    public static synchronized boolean isClickAllowed(ClickType type) {
+        long now = SystemClock.elapsedRealtime();
+        Long last = LAST_CLICK_TIMES.get(type);
+        if (last != null && now - last <= CLICK_INTERVAL_MS) {
+            return false;
+        }
+        LAST_CLICK_TIMES.put(type, now);
+        return true;
+    }
+
+    /**
+     * A click listener that passes on only the clicks that come more than 800 ms after the last one passed.
+     */
+    public abstract static class OnDebouncedClickListener implements View.OnClickListener {
+        private long lastClickTime;
+
+        @Override
+        public void onClick(View view) {
+            long now = SystemClock.elapsedRealtime();
+            if (lastClickTime == 0 || now - lastClickTime > CLICK_INTERVAL_MS) {
+                lastClickTime = now;
+                onDebouncedClick(view);
+            }
+        }
+
+        public abstract void onDebouncedClick(View view);
+    }
+}
