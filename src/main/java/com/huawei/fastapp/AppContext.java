@@ -200,6 +200,10 @@ public class AppContext {
         return config;
     }
 
+    public HostAdapter getHostAdapter() {
+        return config == null ? null : config.hostAdapter;
+    }
+
     public static void setConfig(FastAppConfig config) {
         AppContext.config = config;
     }

@@ -50,6 +50,7 @@ public class FastAppConfig {
     public boolean showStartLoading = false;
     public DisplayModeProvider displayModeProvider;
     public AppMarketConfig appMarketConfig;
+    public HostAdapter hostAdapter;
 
     public FastAppConfig() {
     }

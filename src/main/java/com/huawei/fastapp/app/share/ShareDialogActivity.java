@@ -1290,7 +1290,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
         // icon check.
         if (isPwaApp) {
             PwaAppInfo pwaAppInfo = new PwaAppDbLogic(
-                    getApplicationContext()).queryByPackageName(pkgName);
+                    getApplicationContext()).getAppByPackageName(pkgName);
             responseBean = new LoaderResult();
 
             responseBean.setRemark("");

@@ -339,9 +339,9 @@ public class ShortcutButton extends QAComponent<ShortcutButtonHostView> {
         // Marked created before the existence check, so a press on an existing shortcut also
         // records it.
         ShortcutUtils.setShortcutCreated(loader.getPackageName(), true);
-        if (ShortcutUtils.isShortcutExist(mContext, packageInfo.getName(),
+        if (ShortcutUtils.isShortcutExist(mContext, packageInfo.getRpkName(),
                 ShortcutUtils.buildLoaderIntent(mContext, loader))) {
-            Toast.makeText(mContext, mContext.getString(R.string.fast_app_shortcut_exists, packageInfo.getName()),
+            Toast.makeText(mContext, mContext.getString(R.string.fast_app_shortcut_exists, packageInfo.getRpkName()),
                     Toast.LENGTH_SHORT).show();
 
             // An existing shortcut reports failure code 200 with its own message, but still shows
@@ -354,7 +354,7 @@ public class ShortcutButton extends QAComponent<ShortcutButtonHostView> {
             // Creation is handed to the shell controller, and ShortcutCreateListener completes
             // params and calls back.
             ShellQuickAppController shellQuickAppController = new ShellQuickAppController(mContext,
-                    packageInfo.getPackageName(), packageInfo.getAgDetailId(), packageInfo.getName());
+                    packageInfo.getPackageName(), packageInfo.getAgDetailId(), packageInfo.getRpkName());
             shellQuickAppController.setCallBack(
                     new ShortcutCreateListener(this, packageInfo, loader, params, menuView, buttonCallBack));
             shellQuickAppController.setExtraInfo("shortcut_dialog|" + loader.getSource());

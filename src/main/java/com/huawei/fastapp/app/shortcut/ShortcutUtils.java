@@ -49,7 +49,7 @@ import com.huawei.fastapp.AppTrustChecker;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.BitmapUtils3;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.DateUtils2;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.FastAppInfo3;
@@ -563,7 +563,7 @@ public class ShortcutUtils implements PwaConstants {
             return false;
         }
 
-        Bitmap iconBitmap = BitmapUtils3.decodeIcon(pacInfo.getIcon());
+        Bitmap iconBitmap = BitmapUtil2.decodeBase64(pacInfo.getIcon());
         if (iconBitmap == null) {
             try {
                 iconBitmap = BitmapFactory.decodeResource(act.getResources(), 1896351348);
@@ -631,7 +631,7 @@ public class ShortcutUtils implements PwaConstants {
                     // The bitmap delivered here is only valid while the callback runs, so a copy
                     // is rounded and used.
                     Bitmap copyBitmap = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
-                    Bitmap round = BitmapUtils3.getRoundedIcon(act, BitmapUtils3.toIcon(act, copyBitmap), 101);
+                    Bitmap round = BitmapUtil2.createAppIcon(act, BitmapUtil2.encodeToBase64(act, copyBitmap), 101);
 
                     createShortcutFromLoader(act, loaderInfo, round, title);
                 } catch (Throwable th) {
@@ -679,11 +679,11 @@ public class ShortcutUtils implements PwaConstants {
                 // icon files with these hashes are replaced by the stored icon
                 if (fileDirectory.equals("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7")
                         || fileDirectory.equals("6d2c298cb450dba46b8384d778a75873f170c7bf8f9d1d4990721589d93b2")) {
-                    bitmap = BitmapUtils3.decodeIcon(installApp.getIconString());
+                    bitmap = BitmapUtil2.decodeBase64(installApp.getIconString());
                 }
             }
         }
-        Bitmap roundedBitmap = BitmapUtils3.getRoundedIcon(act, BitmapUtils3.toIcon(act, bitmap), 101);
+        Bitmap roundedBitmap = BitmapUtil2.createAppIcon(act, BitmapUtil2.encodeToBase64(act, bitmap), 101);
 
         if (roundedBitmap == null) {
             try {
@@ -890,7 +890,7 @@ public class ShortcutUtils implements PwaConstants {
         new StringBuilder().append("start to update shortcut for app:").append(newRpkName);
         // The icon is loaded before the version split so both paths can use it. Each early exit
         // recycles it.
-        Bitmap newRpkIconBitmap = BitmapUtils3.getRoundedIcon(context, newRpkIconUrl, 101);
+        Bitmap newRpkIconBitmap = BitmapUtil2.createAppIcon(context, newRpkIconUrl, 101);
 
         if (Build.VERSION.SDK_INT < 26) {
             Intent shortcutIntent = findRpkShortcutIntent(context, rpkPackageName);
@@ -1003,7 +1003,7 @@ public class ShortcutUtils implements PwaConstants {
             delayedVerifyShortcut(act, appInfo.getAppName(), rpkShortcutIntent);
         } else {
             AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-            ReportOperationUtils.reportShortcutAdded(act);
+            ReportOperationUtils.reportCurrentUriOper26(act);
         }
     }
 
@@ -1053,7 +1053,7 @@ public class ShortcutUtils implements PwaConstants {
 
         // Icon chain: first the stored icon, then the icon file under the app's path, then the
         // default resource. Each step runs only while the icon is still null.
-        Bitmap iconBitmap = BitmapUtils3.getRoundedIcon(act, item.getIcon(), 101);
+        Bitmap iconBitmap = BitmapUtil2.createRoundBitmap(act, item.getIcon(), -1, -1, 101);
         if (iconBitmap == null) {
             try {
                 FastAppInfo3 packageInfo = AppContext2.INSTANCE.getPackageInfo();
@@ -1075,7 +1075,7 @@ public class ShortcutUtils implements PwaConstants {
             } catch (IOException|OutOfMemoryError e) {
                 iconBitmap = null;
             }
-            iconBitmap = BitmapUtils3.getRoundedIcon(act, BitmapUtils3.toIcon(act, iconBitmap), 101);
+            iconBitmap = BitmapUtil2.createAppIcon(act, BitmapUtil2.encodeToBase64(act, iconBitmap), 101);
         }
         if (iconBitmap == null) {
             try {
@@ -1094,7 +1094,7 @@ public class ShortcutUtils implements PwaConstants {
             delayedCheckShortcut(act, item);
         } else {
             AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-            ReportOperationUtils.reportShortcutAdded(act);
+            ReportOperationUtils.reportCurrentUriOper26(act);
             reportAndSaveShortcut(act, item);
         }
         return b;
@@ -1116,7 +1116,7 @@ public class ShortcutUtils implements PwaConstants {
             public void onSuccess() {
                 notifyShortcutResult(act, true, item.getPackageName());
                 AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true", 0, false, true));
-                ReportOperationUtils.reportShortcutAdded(act);
+                ReportOperationUtils.reportCurrentUriOper26(act);
                 reportAndSaveShortcut(act, item);
                 callback.onSuccess();
             }
@@ -1161,7 +1161,7 @@ public class ShortcutUtils implements PwaConstants {
                     showPermissionDialog(act, false);
                 } else {
                     AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-                    ReportOperationUtils.reportShortcutAdded(act);
+                    ReportOperationUtils.reportCurrentUriOper26(act);
                 }
             }
         }, CHECK_DELAY_MS);
@@ -1543,7 +1543,7 @@ public class ShortcutUtils implements PwaConstants {
             }
         } else {
             AppOperationReporter.getInstance().reportCreateShortCutAsync(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-            ReportOperationUtils.reportShortcutAdded(context);
+            ReportOperationUtils.reportCurrentUriOper26(context);
         }
     }
 
@@ -1772,7 +1772,7 @@ public class ShortcutUtils implements PwaConstants {
 
                 if (Build.VERSION.SDK_INT >= 26) {
                     AppOperationReporter.getInstance().reportCreateShortCutAsync(act, bean);
-                    ReportOperationUtils.reportShortcutAdded(act);
+                    ReportOperationUtils.reportCurrentUriOper26(act);
                     reportAndSaveShortcut(act, item);
 
                     TrivialDbLogic logic = new TrivialDbLogic(act.getApplicationContext());
@@ -1808,7 +1808,7 @@ public class ShortcutUtils implements PwaConstants {
                 boolean isInstallShortcut = isShortcutExist(act, packageInfo.getAppName(), intent);
                 if (isInstallShortcut) {
                     AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-                    ReportOperationUtils.reportShortcutAdded(act);
+                    ReportOperationUtils.reportCurrentUriOper26(act);
                     reportAndSaveShortcut(act, item);
 
                     TrivialDbLogic logic = new TrivialDbLogic(act.getApplicationContext());
@@ -2080,7 +2080,7 @@ public class ShortcutUtils implements PwaConstants {
         AppOperationReporter.getInstance().setSource(callerPackageName + "-Interface");
         if (isCreateSuccess) {
             AppOperationReporter.getInstance().reportCreateShortCutAsync(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-            ReportOperationUtils.reportShortcutAdded(context);
+            ReportOperationUtils.reportCurrentUriOper26(context);
         } else {
             AppOperationReporter.getInstance().reportCreateShortCutAsync(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
         }
@@ -2106,7 +2106,7 @@ public class ShortcutUtils implements PwaConstants {
                     showPermissionDialog(activity, false);
                 } else {
                     AppOperationReporter.getInstance().reportCreateShortCutAsync(activity, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-                    ReportOperationUtils.reportShortcutAdded(activity);
+                    ReportOperationUtils.reportCurrentUriOper26(activity);
                     reportAndSaveShortcut(activity, item);
                 }
             }

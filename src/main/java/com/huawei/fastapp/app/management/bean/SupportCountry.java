@@ -128,7 +128,7 @@ public class SupportCountry {
      */
     public final void requestCountryList(IntegrateDataRequest request, TaskCompletionSource<String> source){
         request.requestIntegrateData(1L,
-                new IntegrateDataRequest.ResultCallback2<String>() {
+                new IntegrateDataRequest.IntegrateDataCallback<String>() {
                     @Override
                     public void onSuccess3(long requestId, String result) {
                         new StringBuilder().append("result-----onSuccess----->").append(result);

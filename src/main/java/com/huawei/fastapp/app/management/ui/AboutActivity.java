@@ -692,7 +692,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
                     AssetReader.readConfigValue(this, "fast_app_server_config.json", PRIVACY_ISSUES_KEY);
             }
             new StringBuilder().append("cnPrivacyIssuesDomain:").append(privacyIssuesDomain);
-            AppDetailNavigator.openUrl(this, privacyIssuesDomain);
+            AppDetailNavigator.openUri(this, privacyIssuesDomain);
             privacyPageOpened = true;
         }
     }
@@ -887,7 +887,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
             icpSiteDomain =
                 AssetReader.readConfigValue(this, "fast_app_server_config.json", "icpSiteDomain");
         }
-        AppDetailNavigator.openUrl(this, icpSiteDomain);
+        AppDetailNavigator.openUri(this, icpSiteDomain);
     }
 
     /**

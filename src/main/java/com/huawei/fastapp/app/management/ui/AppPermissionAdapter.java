@@ -1001,7 +1001,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
 
     public final void openPwaAppChecked(Activity activity, String appId) {
         PwaAppDbLogic pwaAppDbLogic = new PwaAppDbLogic(activity.getApplicationContext());
-        PwaManifestInfo manifestInfo = pwaAppDbLogic.queryByPackageName(appId);
+        PwaManifestInfo manifestInfo = pwaAppDbLogic.getAppByPackageName(appId);
 
         // Without a stored manifest URL, or without a browser that accepts the start-web-app
         // action, nothing is launched and nothing is shown.
@@ -1132,7 +1132,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
         if (!RecentsHelper.isRecentsSupported()) {
             return false;
         }
-        InstalledAppItem appItem = FastAppDBManager.getInstance(activity).queryInstalledApp(detailInfo.getPackageName());
+        InstalledAppItem appItem = FastAppDBManager.getInstance(activity).getInstalledAppByPkg(detailInfo.getPackageName());
         RuleEngineRequestBean requestBean = new RuleEngineRequestBean(detailInfo.getAppId(), detailInfo.getPackageName());
         if (appItem != null) {
             // The level 3 tag is preferred and the level 2 tag is the fallback. An app missing

@@ -197,7 +197,7 @@ public class HistoryAppInfoActivity extends BaseFastAppEngineActivity implements
     public void requestPopConfig() {
         // 请求该应用的管理页配置信息
         IntegrateDataRequest dataRequest = new IntegrateDataRequest(this);
-        dataRequest.requestIntegrateData(1, new IntegrateDataRequest.ResultCallback2<String>() {
+        dataRequest.requestIntegrateData(1, new IntegrateDataRequest.IntegrateDataCallback<String>() {
             @Override
             public void onFail3(long id, int responseCode, String errCode) {
                 new StringBuilder().append("-----result------onFail---->").append(errCode);

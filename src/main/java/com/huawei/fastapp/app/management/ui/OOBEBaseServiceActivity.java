@@ -31,7 +31,7 @@ import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.app.base.activity.SafeActivity;
 import com.huawei.fastapp.app.protocol.AgrAttrJavaScriptInterfaceImpl;
 import com.huawei.fastapp.ThreadUtils;
-import com.huawei.fastapp.StatusBarUtils;
+import com.huawei.fastapp.app.utils.StatusBarUtils;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.LanguageMapper;
@@ -343,7 +343,7 @@ public class OOBEBaseServiceActivity extends SafeActivity {
         }
         ApplicationWrapper.f(getApplication());
         HwDisplaySafeInsetsUtils.getInstance().startMonitorDisplaySafeInsets();
-        StatusBarUtils.applyActivityColors(this, 1896218916, 1896218916);
+        StatusBarUtils.setBarColors(this, 1896218916, 1896218916);
         ScreenUtils2.setNavigationBarColor(this, 1896218916);
 
         // If the layout cannot be inflated, the activity finishes rather than going on with

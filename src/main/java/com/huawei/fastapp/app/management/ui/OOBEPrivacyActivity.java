@@ -19,7 +19,7 @@ import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.app.base.activity.SafeActivity;
-import com.huawei.fastapp.StatusBarUtils;
+import com.huawei.fastapp.app.utils.StatusBarUtils;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.OobePrivacyPresenter;
@@ -98,7 +98,7 @@ public class OOBEPrivacyActivity extends SafeActivity {
         }
         ApplicationWrapper.f(getApplication());
         HwDisplaySafeInsetsUtils.getInstance().startMonitorDisplaySafeInsets();
-        StatusBarUtils.applyActivityColors(this, 1896218916, 1896218916);
+        StatusBarUtils.setBarColors(this, 1896218916, 1896218916);
         ScreenUtils2.setNavigationBarColor(this, 1896218916);
 
         try {

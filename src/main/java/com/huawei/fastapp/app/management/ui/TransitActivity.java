@@ -81,7 +81,7 @@ public class TransitActivity extends TransitBaseActivity {
         }
         // A running webapp is brought to front by broadcast instead of a new launch. Only
         // receivers holding this app's FASTAPP_BRING_TO_FRONT permission get it.
-        InstalledAppItem appItem = FastAppDBManager.getInstance(this).queryInstalledApp(packageName);
+        InstalledAppItem appItem = FastAppDBManager.getInstance(this).getInstalledAppByPkg(packageName);
         if (appItem != null && "webapp".equals(appItem.getAppType())
             && AppLifetimeManager.getInstance().isAppRunning(packageName)) {
             FastLogUtils.d(TAG, "webapp is running: " + packageName);

@@ -26,7 +26,7 @@ import com.huawei.fastapp.app.card.widget.essentialapp.DistStartupResponse;
 import com.huawei.fastapp.app.card.widget.hotservicecard.HotServerPager;
 import com.huawei.fastapp.app.card.widget.topbanner.NewDotsViewPager;
 import com.huawei.fastapp.DisplayCutoutHelper;
-import com.huawei.fastapp.StatusBarUtils;
+import com.huawei.fastapp.app.utils.StatusBarUtils;
 import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.InsetsListener;
 import com.huawei.fastapp.WhiteListUpdater;
@@ -140,7 +140,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
         setContentView(R.layout.activity_trial_mode_main);
         viewPager = (ViewPager2) findViewById(R.id.view_pager);
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.magic_color_bg_header_elevated));
-        StatusBarUtils.applyActivityColors(this, R.color.magic_color_bg_header_elevated, R.color.magic_color_bg_body_anti);
+        StatusBarUtils.setBarColors(this, R.color.magic_color_bg_header_elevated, R.color.magic_color_bg_body_anti);
         mLoadingView = findViewById(R.id.loading);
 
         LayoutStyleHelper.applyLayoutStyle(this, getWindow());

@@ -284,7 +284,7 @@ public class DragListener implements DragTouchCallback.DragTouchListener {
                     mineActivity.refreshMyAppPackages();
                 }
 
-                mineActivity.adapter.setHistoryTipShown(true);
+                mineActivity.adapter.setHistoryTipShowing(true);
             }
         }
     }
@@ -292,7 +292,7 @@ public class DragListener implements DragTouchCallback.DragTouchListener {
     @Override
     public void onDragPrepared(RecyclerView.ViewHolder viewHolder) {
         mineActivity.touchLocked = true;
-        mineActivity.adapter.setHistoryTipShown(false);
+        mineActivity.adapter.setHistoryTipShowing(false);
         new StringBuilder().append("onStart: viewHolder.getAdapterPosition(): ")
             .append(viewHolder.getAdapterPosition());
         if (viewHolder instanceof ContextMenuRecyclerAdapter.AppViewHolder) {

@@ -1110,7 +1110,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
                 if (currentApps != null && !currentApps.isEmpty() && !CommonUtils.isEmpty(validApps)) {
                     // Reuse icons that are already loaded
                     for (MyAppItem current : currentApps) {
-                        Bitmap icon = current.getIcon();
+                        Bitmap icon = current.getAppIcon();
                         String packageName = current.getPkgName();
                         for (MyAppItem app : validApps) {
                             if (packageName.equals(app.getPkgName()) && app.getIconTag() != null

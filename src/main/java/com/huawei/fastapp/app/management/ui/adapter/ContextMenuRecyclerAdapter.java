@@ -1095,7 +1095,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 }
             }).apply(options).into(new IconImageTarget(holder.icon));
             holder.badge.setVisibility(View.GONE);
-            holder.nameText.setText(recommendItem.getName());
+            holder.nameText.setText(recommendItem.getAppName());
             holder.icon.setVisibility(View.VISIBLE);
             // Every recommendation except the last row gets a divider. For example, 9 rows and
             // position 8 leave 1, so the divider is hidden.
@@ -1134,24 +1134,24 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
         // Source type 0 uses the item's own icon or loads it. Other sources prefer the processed
         // icon string and clear the icon when there is neither a string nor a URL. Failing both,
         // they show the placeholder while loading from the network.
-        if (item.getContentProvider().getSourceType() == 0) {
-            if (myAppItem.getIcon() == null) {
-                MyAppManager.getInstance().loadIcon(context, item.getContentProvider(), holder.iconView);
+        if (item.getContentProvider().getFromType() == 0) {
+            if (myAppItem.getAppIcon() == null) {
+                MyAppManager.getInstance().loadAppIcon(context, item.getContentProvider(), holder.iconView);
             } else {
-                holder.iconView.setImageDrawable(new IconDrawable(context, myAppItem.getIcon()));
+                holder.iconView.setImageDrawable(new IconDrawable(context, myAppItem.getAppIcon()));
             }
         } else {
             if (!TextUtils.isEmpty(item.getContentProvider().getIconProcessString())) {
-                if (myAppItem.getIcon() == null) {
-                    MyAppManager.getInstance().loadIcon(context, item.getContentProvider(), holder.iconView);
+                if (myAppItem.getAppIcon() == null) {
+                    MyAppManager.getInstance().loadAppIcon(context, item.getContentProvider(), holder.iconView);
                 } else {
-                    holder.iconView.setImageDrawable(new IconDrawable(context, myAppItem.getIcon()));
+                    holder.iconView.setImageDrawable(new IconDrawable(context, myAppItem.getAppIcon()));
                 }
             } else if (TextUtils.isEmpty(item.getContentProvider().getIconUrl())) {
                 holder.iconView.setImageDrawable(null);
             } else {
                 // Only source type 3 gets a retry on failure.
-                boolean isMyApp = item.getContentProvider().getSourceType() == 3;
+                boolean isMyApp = item.getContentProvider().getFromType() == 3;
                 holder.iconView.setImageResource(1896351541);
                 loadIconFromNetwork(item.getContentProvider(), position, isMyApp);
             }
@@ -1230,7 +1230,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             Bitmap squared = BitmapUtils3.decodeToBitmap(appContext, BitmapUtils3.encodeToString(appContext, icon), 101);
             String iconStringAfterSquare = BitmapUtils3.encodeToString(context, squared);
             bean.setIconProcessString(iconStringAfterSquare);
-            if (bean.getSourceType() == 3) {
+            if (bean.getFromType() == 3) {
                 MyAppManager.getInstance().updateIcon(this.context, bean.getPkgName(),
                         iconStringAfterSquare, false);
             } else {
@@ -1289,7 +1289,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 MinePageConfig item = new MinePageConfig();
                 item.setViewType(TYPE_HISTORY);
                 item.setHistoryItem(getHistoryItems().get(index));
-                item.setName(getHistoryItems().get(index).getName());
+                item.setTabName(getHistoryItems().get(index).getName());
                 mines.add(item);
                 index++;
             }
@@ -1344,7 +1344,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 MinePageConfig recommendCard = new MinePageConfig();
                 recommendCard.setRecommendItem(item);
                 recommendCard.setViewType(TYPE_RECOMMEND);
-                recommendCard.setName(item.getName());
+                recommendCard.setTabName(item.getAppName());
                 mines.add(recommendCard);
 
             }
