@@ -132,13 +132,13 @@ public class ShareButton extends Button {
         BaseLoaderActivity mContext = (BaseLoaderActivity) this.mContext;
         // With no own params and no page extras there is nothing to store, and the previous share
         // params stay as they were.
-        if (null == mParams && (null == mContext.loaderInfo || null == mContext.loaderInfo.getExtraParams())) {
+        if (null == mParams && (null == mContext.pageSession || null == mContext.pageSession.getExtraParams())) {
             FastLogUtils.eF(TAG, "loaderInfo is null and mParams is null ");
             return;
         }
         JSONObject loaderInfoExtraParams = null;
-        if (null != mContext.loaderInfo) {
-            loaderInfoExtraParams = mContext.loaderInfo.getExtraParams();
+        if (null != mContext.pageSession) {
+            loaderInfoExtraParams = mContext.pageSession.getExtraParams();
         }
         try {
             setParamsMerge(loaderInfoExtraParams, mParams);

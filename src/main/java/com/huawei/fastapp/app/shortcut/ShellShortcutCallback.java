@@ -38,7 +38,7 @@ public class ShellShortcutCallback implements ShellCallback {
     }
 
     @Override
-    public void onFailAndContinue() {
+    public void onFailure() {
         Activity act = owner.activity;
         if (act == null) {
             FastLogUtils.eF("CreateShortcut", "onFailAndThenContinue activity is null");

@@ -39,7 +39,7 @@ public class ShortcutCreateConfirmListener implements ShellCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onFailure() {
         AppOperationReporter.getInstance().reportJumpDialogAsync(activity, "exitCreateShortcut", "confirmClick",
                 loaderInfo.getPackageName());
         FastAppDBManager dbManager = FastAppDBManager.getInstance(activity.getApplicationContext());
@@ -63,7 +63,7 @@ public class ShortcutCreateConfirmListener implements ShellCallback {
         // it within that window suppresses the reminder.
         new Handler(Looper.getMainLooper()).postDelayed(new ShortcutSuccessRunnable(), 800);
         InstalledAppItem appItem = dbManager.queryAppItem(loaderInfo.getPackageName());
-        // The only difference from the AgreementState built in onConfirm is the trailing true.
+        // The only difference from the AgreementState built in onFailure is the trailing true.
         ShortcutHelper.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
                 new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true", checkBoxType,
                         checkBox.isChecked(), true));
@@ -82,7 +82,7 @@ public class ShortcutCreateConfirmListener implements ShellCallback {
     }
 
     /**
-     * Same check as ShortcutSuccessRunnable, posted from onConfirm.
+     * Same check as ShortcutSuccessRunnable, posted from onFailure.
      */
     class ShortcutCheckRunnable implements Runnable {
         @Override public void run() {

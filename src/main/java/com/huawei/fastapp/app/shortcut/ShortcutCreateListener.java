@@ -48,7 +48,7 @@ public class ShortcutCreateListener implements ShellCallback {
     }
 
     @Override
-    public void onCreateResult() {
+    public void onFailure() {
         if (ShortcutUtils.createShortcutFromPackage(shortcutButton.mContext, packageInfo, loaderInfo)) {
             params.put("eventStatusCode", 0);
             params.put("eventMessage", "createShortCut success.");

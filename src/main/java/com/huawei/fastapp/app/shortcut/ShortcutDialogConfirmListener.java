@@ -52,10 +52,10 @@ public class ShortcutDialogConfirmListener implements DialogInterface.OnClickLis
 
         /**
          * Shell result for the dialog without a checkbox, so AgreementState carries only origin
-         * and "true". onConfirm creates the shortcut itself; onSuccess only notifies and reports.
+         * and "true". onFailure creates the shortcut itself; onSuccess only notifies and reports.
          */
         class ShortcutDialogCallback implements ShellCallback {
-            @Override public void onConfirm() {
+            @Override public void onFailure() {
                 FastAppDBManager dbManager = FastAppDBManager.getInstance(activity.getApplicationContext());
                 // Order: write status 1, create the shortcut, then read the app item, so
                 // afterAddShortcut sees the updated record.

@@ -10,7 +10,7 @@ import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.AppUtils3;
 import com.huawei.fastapp.BiReporter;
-import com.huawei.fastapp.PreferenceHelper;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.ResourceEntry;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.ThreadPools2;
@@ -81,11 +81,11 @@ public class CheckFastAppCenterUpgrade {
      * difference of 604,800,001, which exceeds the interval, so a check runs.
      */
     public static void checkUpdateOncePerInterval(final Context context) {
-        long lastCheckTime = PreferenceHelper.getInstance(context)
-                                 .getLong(KEY_CHECK_TIME, -1);
+        long lastCheckTime = FastAppPreferenceManager.getInstance(context)
+                                 .getLongValue(KEY_CHECK_TIME, -1);
         long currentTime = System.currentTimeMillis();
         if (lastCheckTime == -1 || currentTime - lastCheckTime > CHECK_INTERVAL_MILLIS) {
-            PreferenceHelper.getInstance(context)
+            FastAppPreferenceManager.getInstance(context)
                 .putLong(KEY_CHECK_TIME, currentTime);
 
             Runnable checkUpgradeRunnable = new Runnable() {
@@ -106,13 +106,13 @@ public class CheckFastAppCenterUpgrade {
     }
 
     public static void checkEngineUpdateFromManager(final Context context) {
-        long lastCheckTime = PreferenceHelper.getInstance(context)
+        long lastCheckTime = FastAppPreferenceManager.getInstance(context)
                                  .getLong(KEY_CHECK_TIME_FROM_MANAGER, -1L);
         long currentTime = System.currentTimeMillis();
         boolean isOevrtime = false;
         // Uses its own key, so this schedule is independent of checkUpdateOncePerInterval.
         if (lastCheckTime == -1 || currentTime - lastCheckTime > CHECK_INTERVAL_MILLIS) {
-            PreferenceHelper.getInstance(context)
+            FastAppPreferenceManager.getInstance(context)
                 .putLong(KEY_CHECK_TIME_FROM_MANAGER, currentTime);
             isOevrtime = true;
         }
@@ -306,15 +306,15 @@ public class CheckFastAppCenterUpgrade {
          * dialog; a later status-7 call sets it again.
          */
         public final void handleUpdateStatus(Intent intent, int status, int rtnCode) {
-            boolean hasCheck = PreferenceHelper.getInstance(context)
+            boolean hasCheck = FastAppPreferenceManager.getInstance(context)
                                    .getBoolean(KEY_HAS_CHECK, false);
             String msg = "status " + status + "hascheck " + hasCheck;
             if (hasCheck) {
-                PreferenceHelper.getInstance(context)
+                FastAppPreferenceManager.getInstance(context)
                     .putBoolean(KEY_HAS_CHECK, false);
             } else {
                 if (7 == status) {
-                    PreferenceHelper.getInstance(context)
+                    FastAppPreferenceManager.getInstance(context)
                         .putBoolean(KEY_HAS_CHECK, true);
                     return;
                 }

@@ -34,6 +34,7 @@ import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.app.utils.StatusBarUtils;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.ScreenUtils2;
+import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.LanguageMapper;
 import com.huawei.fastapp.UnzipUtils;
 import com.huawei.fastapp.AppDetailNavigator;
@@ -167,13 +168,13 @@ public class OOBEBaseServiceActivity extends SafeActivity {
      */
     public final void adjustWebViewMargins() {
         View viewById = findViewById(R.id.WebviewUp);
-        int i = ScreenUtils2.getMarginStart(viewById);
+        int i = ScreenUtils.getMarginStart(viewById);
         ScreenUiHelper.setViewLayoutMargin(viewById, i + ScreenUiHelper.getLayoutPaddingOffsetStart(this),
-            ScreenUtils2.getMarginEnd(viewById) + ScreenUiHelper.getLayoutPaddingOffsetEnd(this));
+            ScreenUtils.getMarginEnd(viewById) + ScreenUiHelper.getLayoutPaddingOffsetEnd(this));
 
         View viewById2 = findViewById(R.id.WebviewDown);
-        ScreenUiHelper.setViewLayoutMargin(viewById2, ScreenUtils2.getMarginStart(viewById2) + ScreenUiHelper.getLayoutPaddingOffsetStart(this),
-            ScreenUtils2.getMarginEnd(viewById2) + ScreenUiHelper.getLayoutPaddingOffsetEnd(this));
+        ScreenUiHelper.setViewLayoutMargin(viewById2, ScreenUtils.getMarginStart(viewById2) + ScreenUiHelper.getLayoutPaddingOffsetStart(this),
+            ScreenUtils.getMarginEnd(viewById2) + ScreenUiHelper.getLayoutPaddingOffsetEnd(this));
     }
 
     /**
@@ -404,13 +405,13 @@ public class OOBEBaseServiceActivity extends SafeActivity {
             actionBar.setDisplayHomeAsUpEnabled(false);
             actionBar.setDisplayShowTitleEnabled(false);
         }
-        ScreenUtils2.applyWindowFlags(getWindow());
+        ScreenUtils.applyImmersive(getWindow());
         // Applies the window flags again after 100 ms, but only while the activity is still valid.
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!AppDetailNavigator.isActivityInvalid(OOBEBaseServiceActivity.this)) {
-                    ScreenUtils2.applyWindowFlags(OOBEBaseServiceActivity.this.getWindow());
+                    ScreenUtils.applyImmersive(OOBEBaseServiceActivity.this.getWindow());
                 }
             }
         }, 100L);

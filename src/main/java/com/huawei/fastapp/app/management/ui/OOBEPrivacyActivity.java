@@ -22,6 +22,7 @@ import com.huawei.fastapp.app.base.activity.SafeActivity;
 import com.huawei.fastapp.app.utils.StatusBarUtils;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.ScreenUtils2;
+import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.OobePrivacyPresenter;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -43,8 +44,8 @@ public class OOBEPrivacyActivity extends SafeActivity {
     private void adjustContentMargins() {
         View viewById = findViewById(R.id.WebviewUp);
         ScreenUiHelper.setViewLayoutMargin(viewById,
-            ScreenUtils2.getMarginStart(viewById) + ScreenUiHelper.getLayoutPaddingOffsetStart(this),
-            ScreenUtils2.getMarginEnd(viewById) + ScreenUiHelper.getLayoutPaddingOffsetEnd(this));
+            ScreenUtils.getMarginStart(viewById) + ScreenUiHelper.getLayoutPaddingOffsetStart(this),
+            ScreenUtils.getMarginEnd(viewById) + ScreenUiHelper.getLayoutPaddingOffsetEnd(this));
     }
 
     /**
