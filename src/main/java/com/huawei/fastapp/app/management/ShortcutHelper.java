@@ -390,7 +390,7 @@ public class ShortcutHelper {
             return false;
         }
 
-        if (DeviceInfoUtil2.isOtherBrand()) {
+        if (!DeviceInfoUtil2.isHuaweiOrHonor()) {
             FastLogUtils.iF(LOG_TAG, "hasLauncherIcon");
             return false;
         }
@@ -845,7 +845,7 @@ public class ShortcutHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent addShortCut = new Intent(ACTION_INSTALL_SHORTCUT);
             addShortCut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
-            addShortCut.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false);
+            addShortCut.putExtra("duplicate", false);
             addShortCut.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
             addShortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, fastCenterIntent);
             activity.sendBroadcast(addShortCut);

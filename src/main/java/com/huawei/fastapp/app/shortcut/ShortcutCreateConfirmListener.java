@@ -45,26 +45,26 @@ public class ShortcutCreateConfirmListener implements ShellCallback {
         FastAppDBManager dbManager = FastAppDBManager.getInstance(activity.getApplicationContext());
         // The status is written as 1 before the shortcut is created. The app item is read
         // afterwards, so afterAddShortcut receives the updated record.
-        dbManager.updateShortcutStatus(loaderInfo.getPackageName(), 1);
-        ShortcutHelper.createShortcutFromPackage(activity, appInfo, loaderInfo);
+        dbManager.updateShortcutExist(loaderInfo.getPackageName(), 1);
+        ShortcutUtils.createShortcutFromPackage(activity, appInfo, loaderInfo);
         // 当快捷方式弹窗出现提示框的选择框被点击,并且快捷方式添加成功后提示信息才会显示
         new Handler(Looper.getMainLooper()).postDelayed(new ShortcutCheckRunnable(), 800);
-        InstalledAppItem appItem = dbManager.queryAppItem(loaderInfo.getPackageName());
-        ShortcutHelper.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
+        InstalledAppItem appItem = dbManager.getInstalledAppByPkg(loaderInfo.getPackageName());
+        ShortcutUtils.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
                 new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true",
                 checkBoxType, checkBox.isChecked()));
     }
 
     @Override
     public void onSuccess() {
-        ShortcutHelper.notifyShortcutResult(activity, true, loaderInfo.getPackageName());
+        ShortcutUtils.notifyShortcutResult(activity, true, loaderInfo.getPackageName());
         FastAppDBManager dbManager = FastAppDBManager.getInstance(activity.getApplicationContext());
         // The checkbox is read when the runnable fires 800 ms later, not at this call. Unticking
         // it within that window suppresses the reminder.
         new Handler(Looper.getMainLooper()).postDelayed(new ShortcutSuccessRunnable(), 800);
-        InstalledAppItem appItem = dbManager.queryAppItem(loaderInfo.getPackageName());
+        InstalledAppItem appItem = dbManager.getInstalledAppByPkg(loaderInfo.getPackageName());
         // The only difference from the AgreementState built in onFailure is the trailing true.
-        ShortcutHelper.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
+        ShortcutUtils.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
                 new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true", checkBoxType,
                         checkBox.isChecked(), true));
     }
@@ -76,7 +76,7 @@ public class ShortcutCreateConfirmListener implements ShellCallback {
         @Override
         public void run() {
             if (checkBox.isChecked()) {
-                ShortcutHelper.dispatchShortcutRemind(activity, loaderInfo.getPackageName());
+                ShortcutUtils.dispatchShortcutRemind(activity, loaderInfo.getPackageName());
             }
         }
     }
@@ -87,7 +87,7 @@ public class ShortcutCreateConfirmListener implements ShellCallback {
     class ShortcutCheckRunnable implements Runnable {
         @Override public void run() {
             if (checkBox.isChecked()) {
-                ShortcutHelper.dispatchShortcutRemind(activity, loaderInfo.getPackageName());
+                ShortcutUtils.dispatchShortcutRemind(activity, loaderInfo.getPackageName());
             }
         }
     }

@@ -59,19 +59,19 @@ public class ShortcutDialogConfirmListener implements DialogInterface.OnClickLis
                 FastAppDBManager dbManager = FastAppDBManager.getInstance(activity.getApplicationContext());
                 // Order: write status 1, create the shortcut, then read the app item, so
                 // afterAddShortcut sees the updated record.
-                dbManager.updateShortcutStatus(loaderInfo.getPackageName(), 1);
-                ShortcutHelper.createShortcutFromPackage(activity, appInfo, loaderInfo);
-                InstalledAppItem appItem = dbManager.queryAppItem(loaderInfo.getPackageName());
-                ShortcutHelper.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
+                dbManager.updateShortcutExist(loaderInfo.getPackageName(), 1);
+                ShortcutUtils.createShortcutFromPackage(activity, appInfo, loaderInfo);
+                InstalledAppItem appItem = dbManager.getInstalledAppByPkg(loaderInfo.getPackageName());
+                ShortcutUtils.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
                         new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG,
                                 "true"));
             }
 
             @Override public void onSuccess() {
-                ShortcutHelper.notifyShortcutResult(activity, true, loaderInfo.getPackageName());
+                ShortcutUtils.notifyShortcutResult(activity, true, loaderInfo.getPackageName());
                 FastAppDBManager dbManager = FastAppDBManager.getInstance(activity.getApplicationContext());
-                InstalledAppItem appItem = dbManager.queryAppItem(loaderInfo.getPackageName());
-                ShortcutHelper.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
+                InstalledAppItem appItem = dbManager.getInstalledAppByPkg(loaderInfo.getPackageName());
+                ShortcutUtils.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
                         new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG,
                                 "true"));
             }

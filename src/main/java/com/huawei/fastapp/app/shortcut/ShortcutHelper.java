@@ -285,7 +285,7 @@ public class ShortcutHelper {
     public static boolean checkAppShortcutPrompt(final Activity activity,
                                                  final ShortcutPromptManager.DialogCallback dialogCallback) {
         // Other brands and kid pads never get a prompt.
-        if (DeviceInfoUtil2.isOtherBrand() || DeviceInfoUtil2.isKidPad()) {
+        if (!DeviceInfoUtil2.isHuaweiOrHonor() || DeviceInfoUtil2.isKidPad()) {
             FastLogUtils.iF(TAG, "Desktop icon already exists");
             return false;
         }
@@ -341,7 +341,7 @@ public class ShortcutHelper {
     }
 
     public static void checkRpkShortcut(final Activity activity, final String appName) {
-        if (DeviceInfoUtil2.isOtherBrand() || DeviceInfoUtil2.isKidPad()) {
+        if (!DeviceInfoUtil2.isHuaweiOrHonor() || DeviceInfoUtil2.isKidPad()) {
             FastLogUtils.iF(TAG, "Desktop icon already exists");
             return;
         }
