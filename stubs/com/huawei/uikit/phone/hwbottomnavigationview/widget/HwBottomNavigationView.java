@@ -1,0 +1,15 @@
+// Stand-in for the maker's UI kit widget (outside code): the phone flavour of the kit's HwBottomNavigationView.
+package com.huawei.uikit.phone.hwbottomnavigationview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwBottomNavigationView extends com.huawei.uikit.hwbottomnavigationview.widget.HwBottomNavigationView {
+    public HwBottomNavigationView(Context context) {
+        super(context);
+    }
+
+    public HwBottomNavigationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
