@@ -53,6 +53,13 @@ public class HostUtil {
     }
 
     /**
+     * Whether the host is the default one: the TYPE_DEFAULT bit of the app type, tested like isSystemType.
+     */
+    public static boolean isDefaultHost() {
+        return (appType & TYPE_DEFAULT) != 0;
+    }
+
+    /**
      * A bit test, so any appType with bit 2 set counts as system: 3 is system, 1 is not.
      */
     public static boolean isSystemType() {

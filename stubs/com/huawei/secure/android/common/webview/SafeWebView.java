@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.util.Locale;
 
@@ -41,6 +42,13 @@ public class SafeWebView extends WebView {
             String host = entry == null ? null : Uri.parse(entry).getHost();
             whitelistHosts[i] = host != null ? host : entry;
         }
+    }
+
+    /**
+     * Every caller passes false (no check beyond loadUrl's whitelist), so the client is set as it is.
+     */
+    public void setWebViewClient(WebViewClient client, boolean checkWhitelist) {
+        super.setWebViewClient(client);
     }
 
     @Override

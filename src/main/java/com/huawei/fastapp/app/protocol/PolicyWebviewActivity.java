@@ -40,7 +40,7 @@ import com.huawei.fastapp.AppUtils2;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.FastAppConfigHolder;
-import com.huawei.fastapp.ScreenUtils2;
+import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.SslErrorHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -143,8 +143,8 @@ public class PolicyWebviewActivity extends BaseFastAppActivity implements View.O
     private void applyWebViewMargins() {
         View view = findViewById(R.id.fastapp_wap_webview);
         // apply the screen padding offsets as web view margins.
-        int paddingStart = ScreenUtils2.getViewPaddingStart(view) + ScreenUiHelper.getLayoutPaddingOffsetStart(this);
-        int paddingEnd = ScreenUtils2.getViewPaddingEnd(view) + ScreenUiHelper.getLayoutPaddingOffsetEnd(this);
+        int paddingStart = ScreenUtils.getMarginStart(view) + ScreenUiHelper.getLayoutPaddingOffsetStart(this);
+        int paddingEnd = ScreenUtils.getMarginEnd(view) + ScreenUiHelper.getLayoutPaddingOffsetEnd(this);
         ScreenUiHelper.setViewLayoutMargin(view, paddingStart, paddingEnd);
     }
 

@@ -31,12 +31,12 @@ public class ShortcutDialogCancelListener implements DialogInterface.OnCancelLis
         AppOperationReporter.getInstance().reportCreateShortCutAsync(activity,
                 new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "false"));
         // Finishes the activity even if the remind update has not run yet.
-        ShortcutHelper.finish(activity);
+        ShortcutUtils.finish(activity);
     }
 
     class ShortcutCancelCheckboxRunnable implements Runnable {
         @Override public void run() {
-            ShortcutHelper.updateRemind(activity, appInfo.getPackageName(), true);
+            ShortcutUtils.updateRemind(activity, appInfo.getPackageName(), true);
         }
     }
 }

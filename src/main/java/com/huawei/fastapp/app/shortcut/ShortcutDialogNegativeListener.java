@@ -31,12 +31,12 @@ public class ShortcutDialogNegativeListener implements DialogInterface.OnClickLi
         AppOperationReporter.getInstance().reportCreateShortCutAsync(activity,
                 new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "false"));
         // Finishes the activity even if the remind update has not run yet.
-        ShortcutHelper.finish(activity);
+        ShortcutUtils.finish(activity);
     }
 
     class ShortcutCheckboxRunnable implements Runnable {
         @Override public void run() {
-            ShortcutHelper.updateRemind(activity, appInfo.getPackageName(), true);
+            ShortcutUtils.updateRemind(activity, appInfo.getPackageName(), true);
         }
     }
 }

@@ -149,7 +149,7 @@ public class RpkLoadingProgressBar extends FrameLayout {
         }
         FastAppDBManager dbInstance = FastAppDBManager.getInstance(getContext());
         // On a non-default host, packages already in the database get no icon load at all.
-        if (!HostUtil.isDefaultHost() && dbInstance.containsPackage(packageName)) {
+        if (!HostUtil.isDefaultHost() && dbInstance.hasInstalledApp(packageName)) {
             return;
         }
 

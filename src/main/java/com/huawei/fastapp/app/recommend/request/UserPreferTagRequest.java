@@ -125,9 +125,9 @@ public class UserPreferTagRequest extends AbstractStore10HttpRequest<List<KeyVal
         responseBean.setResponseCode(responseCode);
         responseBean.setResponseCode(returnCode);
         responseBean.setRtnDesc_(msg);
-        FastAppConfig fastAppConfig = FastAppManager.getInstance().getFastAppConfig();
+        FastAppConfig fastAppConfig = FastAppManager.getInstance().getConfig();
         if (fastAppConfig != null) {
-            IDfxStoreApiHook iDfxStoreApiHook = fastAppConfig.getDfxStoreApiHook();
+            IDfxStoreApiHook iDfxStoreApiHook = fastAppConfig.getDfxStoreHook();
             if (iDfxStoreApiHook != null) {
                 iDfxStoreApiHook.dfxStoreReportBI(context, getApiName(),
                         getBaseUrl(), endTime, responseBean);

@@ -6,13 +6,13 @@ import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ThemeUtils3;
-import com.huawei.fastapp.ValueCallback3;
+import com.huawei.fastapp.LayoutDirectionUtils;
+import com.huawei.fastapp.ResultCallback;
 
 /**
  * Callback that updates the toggle button of an item once its state is known.
  */
-public class ToggleResultCallback implements ValueCallback3<Boolean> {
+public class ToggleResultCallback implements ResultCallback<Boolean> {
     public final RecentlyUsageRecordAdapter adapter;
 
     public final RecentlyUsageRecordAdapter.ViewHolder viewHolder;
@@ -46,7 +46,7 @@ public class ToggleResultCallback implements ValueCallback3<Boolean> {
                     true, false);
             // The drawable depends on layout direction; right-to-left and left-to-right use
             // different images.
-            int imageResId = ThemeUtils3.isRtl(RecentlyUsageRecordAdapter.contextOf(adapter))
+            int imageResId = LayoutDirectionUtils.isRtl(RecentlyUsageRecordAdapter.contextOf(adapter))
                     ? R.drawable.a_agk_ic_right : R.drawable.a_agk_ic_right_enable;
             viewHolder.actionButton.setImageResource(imageResId);
             // true installs EnableClickListener, which dispatches TYPE_DISABLED; false installs
@@ -60,7 +60,7 @@ public class ToggleResultCallback implements ValueCallback3<Boolean> {
                     "",
                     Button.class.getName(),
                     true, false);
-            int imageResId = ThemeUtils3.isRtl(RecentlyUsageRecordAdapter.contextOf(adapter))
+            int imageResId = LayoutDirectionUtils.isRtl(RecentlyUsageRecordAdapter.contextOf(adapter))
                     ? R.drawable.ic_recently_stop_rtl : R.drawable.ic_recently_stop;
             viewHolder.actionButton.setImageResource(imageResId);
             viewHolder.toggleLayout.setOnClickListener(new DisableClickListener(this));
