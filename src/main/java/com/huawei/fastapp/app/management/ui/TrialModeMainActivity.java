@@ -386,7 +386,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
         FastLogUtils.iF(TAG, "showNetworkErrPage: resCode=" + resCode);
         if (networkRemindBar != null) {
             networkRemindBar.setVisibility(View.VISIBLE);
-            networkRemindBar.showLoadingFailed2(resCode);
+            networkRemindBar.showLoadingFailed(resCode);
 
         }
         if (noDataWarnLayout != null) {

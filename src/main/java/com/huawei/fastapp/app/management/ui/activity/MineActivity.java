@@ -861,7 +861,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
                     MyAppManager.getInstance().removeTopWithCallback(this, app, new ValueCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean result) {
-                            adapter.removeMyApp(app);
+                            adapter.removeMyAppItem(app);
                             removeMyAppForSort(getApplicationContext(), app);
                             updateContentVisibility("mMyAppsMenu", false);
                             new StringBuilder().append("mMyAppsMenu delete quickapp.minecard appPackageName: ")
@@ -1121,7 +1121,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
                     }
                 }
                 List<MyAppItem> sortedApps = MyAppSorter.sort(validApps, getApplicationContext());
-                adapter.replaceMyApps(sortedApps);
+                adapter.setMyAppList(sortedApps);
                 updateMyAppPackages(sortedApps);
                 updateContentVisibility("requestMyApps.success", true);
             }
@@ -1137,7 +1137,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
             public void run() {
                 List<RecommendItem> data = new RecommentAppDbLogic(getApplicationContext()).queryRecommendApps();
                 if (adapter != null) {
-                    adapter.replaceRecommendApps(data);
+                    adapter.setRecommendList(data);
                 }
             }
         };
@@ -1279,7 +1279,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
                 ExecutorHolder.getMain().execute(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.replaceHistoryApps(shownItems);
+                        adapter.setHistoryList(shownItems);
                         updateContentVisibility("mILoadCallback", true);
                     }
                 });

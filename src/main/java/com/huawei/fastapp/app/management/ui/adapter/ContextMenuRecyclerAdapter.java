@@ -42,7 +42,7 @@ import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.BitmapUtils3;
 import com.huawei.fastapp.ExposureReporter;
 import com.huawei.fastapp.FastAppPreferenceManager;
-import com.huawei.fastapp.FeatureFlags3;
+import com.huawei.fastapp.LayoutDirectionUtils;
 import com.huawei.fastapp.IconDrawable;
 import com.huawei.fastapp.IconImageTarget;
 import com.huawei.fastapp.InstalledAppItem;
@@ -141,7 +141,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                     return;
                 }
                 if (holder.packageName != null) {
-                    if (!ViewVisibilityUtils.isVisible(v)) {
+                    if (!ViewVisibilityUtils.isViewVisible(v)) {
                         new StringBuilder().append("onViewDetachedFromWindow：").append(" history +").append(holder.titleText.getText());
                     }
                 }
@@ -193,7 +193,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                     return;
                 }
                 if (holder.packageName != null) {
-                    if (!ViewVisibilityUtils.isVisible(v)) {
+                    if (!ViewVisibilityUtils.isViewVisible(v)) {
                         new StringBuilder().append("onViewDetachedFromWindow：").append("myapp + ").append(holder.titleText.getText());
                     }
                 }
@@ -345,7 +345,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             // Under big font the title may wrap to two lines, with its size in sp so it follows
             // the user's font scale. Otherwise it stays on one line, sized in dp, with a fixed
             // width.
-            if (TextSizeUtils.isBigFont(ApplicationWrapper.d().b())) {
+            if (TextSizeUtils.isFontScaleLarge(ApplicationWrapper.d().b())) {
                 titleText.setMaxLines(2);
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
             } else {
@@ -405,7 +405,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             super(itemView);
             this.container = itemView.findViewById(1896482394);
             this.tipText = itemView.findViewById(1896482141);
-            if (TextSizeUtils.isBigFont(ApplicationWrapper.d().b())) {
+            if (TextSizeUtils.isFontScaleLarge(ApplicationWrapper.d().b())) {
                 tipText.setGravity(Gravity.START);
             }
             tipText.setText(1897005678);
@@ -614,7 +614,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             viewHolder = new MyAppEmptyViewHolder(theView);
         } else if (viewType == TYPE_RECOMMEND) {
             // Recommendation rows use a separate layout under big font.
-            if (TextSizeUtils.isBigFont(this.context)) {
+            if (TextSizeUtils.isFontScaleLarge(this.context)) {
                 theView = LayoutInflater.from(this.context).inflate(1896677975, parent, false);
             } else {
                 theView = LayoutInflater.from(this.context).inflate(1896677974, parent, false);
@@ -819,7 +819,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                         int myNameTranslationX = listenerPos[0];
                         int itemWidth = ((AppViewHolder) viewHolder).container.getWidth();
                         new StringBuilder().append("showMyTips : myNameTranslationX = ").append(myNameTranslationX).append(" itemWidth = ").append(itemWidth).append(" historyNameX = ").append(historyNameX);
-                        boolean isRtl = FeatureFlags3.isRtl(getContext());
+                        boolean isRtl = LayoutDirectionUtils.isRtl(getContext());
                         // the my-app tip is only shown when its item is next to the history item in the same row
                         if ((position == getHistoryItems().size() + 3
                                 && getHistoryItems().size() != 0)
@@ -1031,7 +1031,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
 
     public final void bindRecommendItem(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof RecommendViewHolder && context != null) {
-            RecommendItem recommendItem = getItem(position).getRecommendItem();
+            RecommendItem recommendItem = getItem(position).getFooterProvider();
             if (recommendItem == null) {
                 return;
             }
@@ -1159,7 +1159,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
     }
 
     public final void bindHistoryData(AppViewHolder holder, MinePageConfig item) {
-        InstalledAppItem appBean = item.getHistoryItem();
+        InstalledAppItem appBean = item.getHeaderProvider();
         if (appBean == null) {
             return;
         }
@@ -1167,7 +1167,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
         holder.titleText.setText(appBean.getName());
         if (context instanceof Activity) {
             if (appBean.getIcon() == null) {
-                AppHistoryManager.getInstance().loadIcon((Activity) context, appBean, holder.iconView);
+                AppHistoryManager.getInstance().loadAppIcon((Activity) context, appBean, holder.iconView);
             } else {
                 holder.iconView.setImageDrawable(new IconDrawable(context, appBean.getIcon()));
             }
@@ -1288,7 +1288,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 }
                 MinePageConfig item = new MinePageConfig();
                 item.setViewType(TYPE_HISTORY);
-                item.setHistoryItem(getHistoryItems().get(index));
+                item.setHeaderProvider(getHistoryItems().get(index));
                 item.setTabName(getHistoryItems().get(index).getName());
                 mines.add(item);
                 index++;
@@ -1307,7 +1307,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             // My-app rows likewise stop at the first item without an app name.
             while (index < getMyAppItems().size() && getMyAppItems().get(index).getAppName() != null) {
                 MinePageConfig item = new MinePageConfig();
-                item.setMyAppItem(getMyAppItems().get(index));
+                item.setContentProvider(getMyAppItems().get(index));
                 item.setViewType(TYPE_MY_APP);
                 item.setTabName(getMyAppItems().get(index).getAppName());
                 mines.add(item);
@@ -1342,7 +1342,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                     firstRec = false;
                 }
                 MinePageConfig recommendCard = new MinePageConfig();
-                recommendCard.setRecommendItem(item);
+                recommendCard.setFooterProvider(item);
                 recommendCard.setViewType(TYPE_RECOMMEND);
                 recommendCard.setTabName(item.getAppName());
                 mines.add(recommendCard);

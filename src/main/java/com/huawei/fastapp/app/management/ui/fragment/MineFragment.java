@@ -60,7 +60,7 @@ import com.huawei.fastapp.AccountInfoManager;
 import com.huawei.fastapp.ClickHelper;
 import com.huawei.fastapp.AccountInfoTrigger;
 import com.huawei.fastapp.ArrayUtils;
-import com.huawei.fastapp.ViewMarginUtils;
+import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.ImageTransformation;
 import com.huawei.fastapp.LoginResultHandler;
 import com.huawei.fastapp.StartupTracker;
@@ -84,7 +84,7 @@ import java.util.Locale;
 
 public class MineFragment extends BaseTabFragment
     implements CompoundButton.OnCheckedChangeListener,
-    NetworkRemindBar.NetworkRemindBarListener,
+    NetworkRemindBar.RemindBarListener,
     OnColumnChangeListener {
   public static final String TAG = "MineFragment";
   /**
@@ -269,7 +269,7 @@ public class MineFragment extends BaseTabFragment
     // Replays a remind bar requested before the view was inflated.
     if (pendingRemindType > 0) {
       networkRemindBar.setVisibility(View.VISIBLE);
-      networkRemindBar.show(pendingRemindType);
+      networkRemindBar.showLoadingFailed(pendingRemindType);
       applyStatusBarPadding();
     }
     new AccessibilityBinder(messageBoxTitle,
@@ -387,7 +387,7 @@ public class MineFragment extends BaseTabFragment
     // fragment.
     SdkManager.getInstance().setListener(null);
     if (networkRemindBar != null) {
-      networkRemindBar.reset();
+      networkRemindBar.unregisterReceivers();
       networkRemindBar.setNetworkRemindBarListener(null);
     }
     // Nulling the bar makes later showNetworkRemindBar calls store the type instead of touching a
@@ -792,21 +792,21 @@ public class MineFragment extends BaseTabFragment
     ScreenUiHelper.setViewLayoutPadding(permissionLayout);
     ScreenUiHelper.setViewLayoutMargin(
         headerDivider,
-        ViewMarginUtils.getMarginStart(headerDivider)
+        ScreenUtils.getMarginStart(headerDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetStart(activity),
-        ViewMarginUtils.getMarginEnd(headerDivider)
+        ScreenUtils.getMarginEnd(headerDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetEnd(activity));
     ScreenUiHelper.setViewLayoutMargin(
         messageDivider,
-        ViewMarginUtils.getMarginStart(messageDivider)
+        ScreenUtils.getMarginStart(messageDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetStart(activity),
-        ViewMarginUtils.getMarginEnd(messageDivider)
+        ScreenUtils.getMarginEnd(messageDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetEnd(activity));
     ScreenUiHelper.setViewLayoutMargin(
         serviceDivider,
-        ViewMarginUtils.getMarginStart(serviceDivider)
+        ScreenUtils.getMarginStart(serviceDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetStart(activity),
-        ViewMarginUtils.getMarginEnd(serviceDivider)
+        ScreenUtils.getMarginEnd(serviceDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetEnd(activity));
 
     ScreenUiHelper.setViewLayoutPadding(userInfoLayout);
@@ -814,15 +814,15 @@ public class MineFragment extends BaseTabFragment
     ScreenUiHelper.setViewLayoutPadding(aboutLayout);
     ScreenUiHelper.setViewLayoutMargin(
         userInfoDivider,
-        ViewMarginUtils.getMarginStart(userInfoDivider)
+        ScreenUtils.getMarginStart(userInfoDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetStart(activity),
-        ViewMarginUtils.getMarginEnd(userInfoDivider)
+        ScreenUtils.getMarginEnd(userInfoDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetEnd(activity));
     ScreenUiHelper.setViewLayoutMargin(
         aboutDivider,
-        ViewMarginUtils.getMarginStart(aboutDivider)
+        ScreenUtils.getMarginStart(aboutDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetStart(activity),
-        ViewMarginUtils.getMarginEnd(aboutDivider)
+        ScreenUtils.getMarginEnd(aboutDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetEnd(activity));
   }
 
@@ -941,10 +941,10 @@ public class MineFragment extends BaseTabFragment
   }
 
   @Override
-  public void onRemindBarDismissed() {}
+  public void onBarHidden() {}
 
   @Override
-  public void onRemindBarLayoutChanged() {
+  public void onHeightChanged() {
     applyStatusBarPadding();
   }
 
@@ -988,8 +988,8 @@ public class MineFragment extends BaseTabFragment
 
   public void hideNetworkRemindBar() {
     if (networkRemindBar != null) {
-      networkRemindBar.reset();
-      networkRemindBar.hide();
+      networkRemindBar.unregisterReceivers();
+      networkRemindBar.hideRemindBar();
     }
     // -1 means no remind bar is pending; onCreateView shows the bar only for values above 0.
     pendingRemindType = -1;
@@ -1002,7 +1002,7 @@ public class MineFragment extends BaseTabFragment
   public void showNetworkRemindBar(int remindType) {
     if (networkRemindBar != null) {
       networkRemindBar.setVisibility(View.VISIBLE);
-      networkRemindBar.show(remindType);
+      networkRemindBar.showLoadingFailed(remindType);
       applyStatusBarPadding();
     } else {
       pendingRemindType = remindType;
