@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
 /**
  * The user agreement's state as the engine and the launchers read it: agreed or not (kept by
  * ProtocolStorage), the agreed service country, and small values stored beside it.
@@ -59,6 +64,36 @@ public final class AgreementUtils {
     public static String getServiceCountry() {
         return AgreementUtil.INSTANCE.getAgreedServiceCountry();
     }
+
+    /**
+     * The service area of a country code (ISO 3166): "China" for CN, "Europe" for the European Economic Area,
+     * the United Kingdom and Switzerland, "Other" for the rest and for no code.
+     */
+    public static String getArea(String countryCode) {
+        if (countryCode == null) {
+            return "Other";
+        }
+        String code = countryCode.toUpperCase(Locale.ROOT);
+        if ("CN".equals(code)) {
+            return "China";
+        }
+        return EUROPE_COUNTRIES.contains(code) ? "Europe" : "Other";
+    }
+
+    public static String getRegionByCountry(String countryCode) {
+        return getArea(countryCode);
+    }
+
+    /**
+     * The service area of the effective service country.
+     */
+    public static String getCurrentArea() {
+        return getArea(AgreementUtil.INSTANCE.getEffectiveCountryCode());
+    }
+
+    private static final Set<String> EUROPE_COUNTRIES = new HashSet<>(Arrays.asList(
+        "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU",
+        "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO", "GB", "CH"));
 
     public static String getAgreedServiceCountry() {
         return AgreementUtil.INSTANCE.getAgreedServiceCountry();

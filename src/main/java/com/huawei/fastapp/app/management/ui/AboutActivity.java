@@ -79,6 +79,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.RestrictionsManager;
 import com.huawei.fastapp.ServerRequestHelper;
+import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.ThreadPools;
 import com.huawei.fastapp.AppDataCleaner;
 import com.huawei.fastapp.ResultCallback;
@@ -483,8 +484,8 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
     public final void cleanAndExit() {
         FastAppLogApi.disableLogFileWrite();
         Runnable ruleClear = this::clearCaches;
-        ThreadPools.getIoExecutor().execute(ruleClear);
-        ThreadPools.getBackgroundExecutor().execute(this::reportStopCenterClose);
+        ExecutorHolder.getIoExecutor().execute(ruleClear);
+        ExecutorHolder.getBackgroundExecutor().execute(this::reportStopCenterClose);
         ResultCallback<Integer> widgetResult = new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer num) {
@@ -1019,7 +1020,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ThreadPools.getIoExecutor().execute(pendingTask);
+                    ExecutorHolder.getIoExecutor().execute(pendingTask);
                     pendingTask = null;
                 }
             }, 1000L);
