@@ -128,7 +128,7 @@ public class AutoCompleteFragment extends SearchListFragment<AutoCompleteFragmen
         // onCompleted see the new keyword, uri and listener.
         this.keyword = keyword;
         // Every new keyword starts again from the first page.
-        this.pageNum = 1;
+        this.nextPageNum = 1;
         this.uri = buildSearchUri(keyword);
         this.needRequest = needRequest;
         this.searchCallback = listener;
@@ -233,7 +233,7 @@ public class AutoCompleteFragment extends SearchListFragment<AutoCompleteFragmen
             } else {
                 // 当前Fragment未被add的情况下，先留存response等待再次调用Fragment前再处理
                 setResponse(response);
-                // The response is kept until onCreateView handles cachedResponse. onFragmentReady
+                // The response is kept until onCreateView handles response. onFragmentReady
                 // hands the task to the host meanwhile.
                 hasPendingResponse = true;
                 searchCallback.onFragmentReady(task);
@@ -253,8 +253,8 @@ public class AutoCompleteFragment extends SearchListFragment<AutoCompleteFragmen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         if (listView != null) {
-            searchState = new SoftKeyboardListener(listView, this);
-            listView.addOnLayoutChangeListener(searchState);
+            mState = new SoftKeyboardListener(listView, this);
+            listView.addOnLayoutChangeListener(mState);
         }
         // 保存配置信息
         orientation = refreshOrientation();
@@ -263,7 +263,7 @@ public class AutoCompleteFragment extends SearchListFragment<AutoCompleteFragmen
         if (hasPendingResponse) {
             // The flag is cleared before handling, so the pending response is processed only once.
             hasPendingResponse = false;
-            responseHandler.handle(cachedResponse);
+            responseHandler.handle(response);
         }
         return rootView;
     }
