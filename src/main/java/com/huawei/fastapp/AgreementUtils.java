@@ -67,20 +67,25 @@ public final class AgreementUtils {
 
     /**
      * The service area of a country code (ISO 3166): "China" for CN, "Europe" for the European Economic Area,
-     * the United Kingdom and Switzerland, "Other" for the rest and for no code.
+     * the United Kingdom and Switzerland, "Hongkong" (the site that serves the rest) for any other code, and ""
+     * for no code.
      */
     public static String getArea(String countryCode) {
-        if (countryCode == null) {
-            return "Other";
+        if (countryCode == null || countryCode.isEmpty()) {
+            return "";
         }
         String code = countryCode.toUpperCase(Locale.ROOT);
         if ("CN".equals(code)) {
             return "China";
         }
-        return EUROPE_COUNTRIES.contains(code) ? "Europe" : "Other";
+        return EUROPE_COUNTRIES.contains(code) ? "Europe" : "Hongkong";
     }
 
     public static String getRegionByCountry(String countryCode) {
+        return getArea(countryCode);
+    }
+
+    public static String getRegion(String countryCode) {
         return getArea(countryCode);
     }
 

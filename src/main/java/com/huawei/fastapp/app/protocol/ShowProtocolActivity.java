@@ -24,6 +24,7 @@ import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.AgDetailLauncher;
 import com.huawei.fastapp.ActivityActionHandler;
 import com.huawei.fastapp.AgreementHelper;
+import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.AccountInfo;
 import com.huawei.fastapp.AgreementStore;
 import com.huawei.fastapp.AgreementVersion;
@@ -654,7 +655,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         if (!handler.getSupportCountries().contains(systemCountry)) {
             systemCountry = "GB";
         }
-        String region = AgreementHelper.getServiceRegion(systemCountry);
+        String region = AgreementUtils.getArea(systemCountry);
         if ("China".equals(region)) {
             startChinaPwaAgreement(this, systemCountry);
         } else if ("Europe".equals(region)) {
