@@ -116,7 +116,7 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered before the null check so that popActivity in onDestroy always has a matching
         // push. It also lets the menu's exit button close this screen through finishAll.
@@ -134,7 +134,7 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         FastActivityManager.getInstance().popActivity(this);
     }

@@ -165,7 +165,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
     }
 
     // 沉浸式标题栏随列表滚动变化
-    private void immerseBarScroll(int firstVisibleItem) {
+    public void immerseBarScroll(int firstVisibleItem) {
         // Only style 1 pages drive the immersive title bar. While the first item is at the top,
         // its hidden height is reported; for example, a top of -40 reports 40. Once it has
         // scrolled off, (1, -1) is reported.

@@ -95,7 +95,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
     }
 
     @Override
-    protected FastAppDetailRequest createDetailRequest(String pkgName, int styleType) {
+    public FastAppDetailRequest createDetailRequest(String pkgName, int styleType) {
         FastAppDetailRequest request =
             FastAppDetailRequest.newInstance(pkgName, serviceType, styleType);
         request.setCacheID(request.getCacheID());
@@ -107,12 +107,12 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
      * Get the SearchCardListAdapter
      */
     @Override
-    protected CardListAdapter createAdapter(Context context, CardDataProvider dataProvider) {
+    public CardListAdapter createAdapter(Context context, CardDataProvider dataProvider) {
         return new SearchCardListAdapter(context, dataProvider);
     }
 
     @Override
-    protected TabListPagerAdapter createTabListPagerAdapter() {
+    public TabListPagerAdapter createTabListPagerAdapter() {
         // Child tabs get a fresh Request, whose hot-word flag defaults to false.
         return new HotWordTabListPagerAdapter(getActivity(),
             getChildFragmentManager(), this.tabItemList, new HotWordFragmentProtocol.Request());
@@ -123,7 +123,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
     }
 
     @Override
-    protected LoadingControler getLoadingControl() {
+    public LoadingControler getLoadingControl() {
         return null;
     }
 
@@ -147,7 +147,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
      * Init the data need when the fragment create
      */
     @Override
-    protected void initData() {
+    public void initData() {
         super.initData();
 
         hotWordProtocol = getProtocol();
@@ -166,7 +166,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
      * 无数据是显示的界面（不需要）
      */
     @Override
-    protected void initNoDataView(ViewGroup viewGroup) {
+    public void initNoDataView(ViewGroup viewGroup) {
     }
 
     /**
@@ -347,7 +347,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
     }
 
     @Override
-    protected void onRemoveDataCache() {
+    public void onRemoveDataCache() {
     }
 
     @Override
@@ -362,7 +362,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
     }
 
     @Override
-    protected List<TabItem> transTabInfo(List<StartupResponse.TabInfo> list, String fastAppPkgName) {
+    public List<TabItem> transTabInfo(List<StartupResponse.TabInfo> list, String fastAppPkgName) {
         // Fewer than two tabs means no tab bar, so an empty list is returned.
         if (CollectionUtils.isEmpty(list)) {
             return new ArrayList();
