@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,9 +12,9 @@ import java.util.List;
 /**
  * The home screen's tabs (FastAppCenterActivity, TrialModeMainActivity): the tab list the bottom bar and
  * the pager show, the position in front, and each tab's type. A tab's type is its sort index, resolved
- * from its name: 0 home, 1 apps, 2 games, 4 mine, -1 unknown.
+ * from its name: 0 home, 1 apps, 2 games, 4 mine, -1 unknown. Registered on the pager, it follows the page in front.
  */
-public class TabPagerController {
+public class TabPagerController extends ViewPager2.OnPageChangeCallback {
     public static final int TYPE_UNKNOWN = -1;
 
     public static final int TYPE_HOME = 0;
@@ -71,6 +72,11 @@ public class TabPagerController {
 
     public int getTabCount() {
         return tabs.size();
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        currentPosition = position;
     }
 
     public int getCurrentPosition() {

@@ -33,7 +33,7 @@ import com.huawei.fastapp.ShortcutInfo3;
 import com.huawei.fastapp.StartInfo;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineRequestBean;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.ValueCallback3;
+import com.huawei.fastapp.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -428,7 +428,7 @@ public class ShortcutHelper {
         requestBean.setChannel(StartInfo.INSTANCE.getChannel());
         requestBean.setSubChannel(StartInfo.INSTANCE.getSubChannel());
         requestBean.setKindInfo(KindInfoManager.getInstance().getKindInfo());
-        ValueCallback3<Integer> callbackForCheckRecommendStatus = new ValueCallback3<Integer>() {
+        ResultCallback<Integer> callbackForCheckRecommendStatus = new ResultCallback<Integer>() {
                     @Override
                     public void a(final Integer status) {
                         // Status 1 stops here, 0 continues with the shortcut check, and any other

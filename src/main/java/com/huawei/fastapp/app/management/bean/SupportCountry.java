@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.DefaultCountries;
 import com.huawei.fastapp.ExecutorHolder;
-import com.huawei.fastapp.PreferenceStore;
+import com.huawei.fastapp.SharedPrefs;
 import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.app.management.server.IntegrateDataRequest;
 import com.huawei.hmf.tasks.Task;
@@ -32,13 +32,13 @@ public class SupportCountry {
      */
     private static final String SUPPORT_COUNTRY = "supportCountry";
 
-    public PreferenceStore cache;
+    public SharedPrefs cache;
 
     public Context context;
 
     public SupportCountry(Context context) {
         this.context = context;
-        cache = new PreferenceStore(context, SUPPORT_COUNTRY);
+        cache = new SharedPrefs(SUPPORT_COUNTRY);
     }
 
     /**

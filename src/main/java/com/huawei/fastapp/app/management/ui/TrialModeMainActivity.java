@@ -125,7 +125,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
             this.tabManager.attachAdapter(this.pagerAdapter);
             viewPager.setUserInputEnabled(false);
             viewPager.setAdapter(this.pagerAdapter);
-            viewPager.n(this.tabManager);
+            viewPager.registerOnPageChangeCallback(this.tabManager);
         }
         // This runs on every call, so a repeated notifyResult shows tabs replaced by initTabInfo
         // or refreshTabs.

@@ -32,7 +32,7 @@ import com.huawei.fastapp.ProcessResolver;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecordProviderDelegate;
 import com.huawei.fastapp.StringValidator;
-import com.huawei.fastapp.TrialModeChecker;
+import com.huawei.fastapp.TrialModeChecker2;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.utils.QAFileUtils;
@@ -516,7 +516,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
      * In trial mode the history and my-app queries return null.
      */
     public final boolean isServiceBlocked() {
-        return TrialModeChecker.isTrialMode(getContext());
+        return TrialModeChecker2.isTrialMode(getContext());
     }
 
     /**
