@@ -63,7 +63,7 @@ public class FeedBackModeActivity extends BaseFastAppActivity {
         switchWidget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FastAppPreferences.getInstance().putBoolean("feedback_mode", false);
+                FastAppPreferences.getInstance(FeedBackModeActivity.this).putBoolean("feedback_mode", false);
                 setResult(RESULT_OK, null);
                 finish();
             }
@@ -86,7 +86,7 @@ public class FeedBackModeActivity extends BaseFastAppActivity {
                     // The description is rebuilt after the toggle so it reads the new checked
                     // state.
                     refreshDescription(FeedBackModeActivity.this, sliding);
-                    FastAppPreferences.getInstance().putBoolean("feedback_mode", false);
+                    FastAppPreferences.getInstance(FeedBackModeActivity.this).putBoolean("feedback_mode", false);
                     setResult(RESULT_OK, null);
                     finish();
                 }
