@@ -46,7 +46,7 @@ import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppTrustChecker;
-import com.huawei.fastapp.AppUtils;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BitmapUtil2;
@@ -217,7 +217,7 @@ public class ShortcutUtils implements PwaConstants {
 
     public static void checkShortcutRemovalReport(final Context context, FastAppDBManager dbManager, final InstalledAppItem item, Intent intent) {
         boolean isShortcutExist = checkShortcutExists(context, item.getName(), intent, true);
-        boolean isShellAppExist = AppUtils.isPackageInstalled(context, item.getPackageName());
+        boolean isShellAppExist = PackageUtils4.isPackageInstalled(context, item.getPackageName());
         new StringBuilder().append("checkIfReportBI  getPkgName = ").append(item.getPackageName()).append(",getAppShortCut = ").append(item.getShortcutExist()).append(",isShortcutExist = ").append(isShortcutExist).append(",isShellAppExist = ").append(isShellAppExist);
         // Acts only when the database still marks the shortcut as present (1) but neither a
         // launcher entry nor the shell app can be found. queryExceed is true, so a refused
@@ -239,7 +239,7 @@ public class ShortcutUtils implements PwaConstants {
         ShortcutReportUtils.reportShortcutEvent(context, item, "delDesk");
         ShortcutInfo3 deleteInfo = new ShortcutInfo3();
         deleteInfo.setPackageName(item.getPackageName());
-        logic.delete(deleteInfo);
+        logic.deleteShortcutInfo(deleteInfo);
         logic.close();
     }
 
@@ -533,7 +533,7 @@ public class ShortcutUtils implements PwaConstants {
             return;
         }
 
-        final String pkgName = loaderInfo.getAppName();
+        final String pkgName = loaderInfo.getRpkName();
         if (TextUtils.isEmpty(pkgName)) {
             return;
         }
@@ -817,7 +817,7 @@ public class ShortcutUtils implements PwaConstants {
             return false;
         }
 
-        if (GridAdDialogManager.getInstance().isShowing()) {
+        if (GridAdDialogManager.getInstance().isAdShowing()) {
             return false;
         }
 
@@ -1127,7 +1127,7 @@ public class ShortcutUtils implements PwaConstants {
                 // whether or not that attempt succeeds.
                 if (isSaveShortcut) {
                     TrivialDbLogic logic = new TrivialDbLogic(act);
-                    logic.insert(new ShortcutInfo3(item));
+                    logic.insertOrUpdateShortcutInfo(new ShortcutInfo3(item));
                     logic.close();
                 }
                 if (addShortcutToDesktop(act, item)) {
@@ -1183,7 +1183,7 @@ public class ShortcutUtils implements PwaConstants {
             return false;
         }
         String packageName = intent.getStringExtra("rpk_load_package");
-        if (packageName != null && !packageName.isEmpty() && AppUtils.isPackageInstalled(context, packageName)){
+        if (packageName != null && !packageName.isEmpty() && PackageUtils4.isPackageInstalled(context, packageName)){
             return true;
         }
         boolean isInstallShortcut = isShortcutInstalled(context, intent, queryExceed);
@@ -1392,7 +1392,7 @@ public class ShortcutUtils implements PwaConstants {
      */
     public static void checkShortcutInfo(Context context, FastAppDBManager dbManager) {
         TrivialDbLogic logic = new TrivialDbLogic(context);
-        List<ShortcutInfo3> dbShortcuts = logic.queryAll();
+        List<ShortcutInfo3> dbShortcuts = logic.getAllShortcutInfos();
 
         if (dbShortcuts != null) {
             for (ShortcutInfo3 shortcut : dbShortcuts) {
@@ -1407,7 +1407,7 @@ public class ShortcutUtils implements PwaConstants {
                 }
 
                 boolean isShortcutExist = checkShortcutExists(context, shortcut.getAppName(), tempInfo, true);
-                boolean isShellAppExist = AppUtils.isPackageInstalled(context, shortcut.getPackageName());
+                boolean isShellAppExist = PackageUtils4.isPackageInstalled(context, shortcut.getPackageName());
                 new StringBuilder().append("checkShortcutInfo isShortcutExist = ").append(isShortcutExist).append(",getPackageName = ").append(shortcut.getPackageName()).append(",isShellAppExist = ").append(isShellAppExist);
                 if (isShortcutExist || isShellAppExist) {
                     continue;
@@ -1422,7 +1422,7 @@ public class ShortcutUtils implements PwaConstants {
                     db.setPackageName(shortcut.getPackageName());
                 }
                 ShortcutReportUtils.reportShortcutEvent(context, db, "delDesk");
-                logic.delete(shortcut);
+                logic.deleteShortcutInfo(shortcut);
             }
         }
         // Closed after the loop, including when queryAll returned null.
@@ -1568,7 +1568,7 @@ public class ShortcutUtils implements PwaConstants {
         tempInfo.putExtra("rpk_show_detail_url", loaderInfo.getShowDetailUrl());
         tempInfo.putExtra("rpk_exemption_type", loaderInfo.getExemptionType());
         tempInfo.putExtra("rpk_load_icon_url", loaderInfo.getIconUrl());
-        tempInfo.putExtra("rpk_load_name", loaderInfo.getAppName());
+        tempInfo.putExtra("rpk_load_name", loaderInfo.getRpkName());
         return tempInfo;
     }
 
@@ -1713,7 +1713,7 @@ public class ShortcutUtils implements PwaConstants {
             ShortcutInfo3 shortcutInfo = new ShortcutInfo3(item);
             shortcutInfo.setChannelId(pkgName);
             shortcutInfo.setCallback(appName);
-            logic.insert(shortcutInfo);
+            logic.insertOrUpdateShortcutInfo(shortcutInfo);
             logic.close();
         }
     }
@@ -1776,7 +1776,7 @@ public class ShortcutUtils implements PwaConstants {
                     reportAndSaveShortcut(act, item);
 
                     TrivialDbLogic logic = new TrivialDbLogic(act.getApplicationContext());
-                    logic.insert(new ShortcutInfo3(item));
+                    logic.insertOrUpdateShortcutInfo(new ShortcutInfo3(item));
                     logic.close();
 
                     finish(act);
@@ -1812,7 +1812,7 @@ public class ShortcutUtils implements PwaConstants {
                     reportAndSaveShortcut(act, item);
 
                     TrivialDbLogic logic = new TrivialDbLogic(act.getApplicationContext());
-                    logic.insert(new ShortcutInfo3(item));
+                    logic.insertOrUpdateShortcutInfo(new ShortcutInfo3(item));
                     logic.close();
 
                     finish(act);
@@ -1825,7 +1825,7 @@ public class ShortcutUtils implements PwaConstants {
     }
 
     public static void showCreateShortcutDialogOnUi(final FastAppBaseActivity act, final FastAppInfo3 packageInfo, final LoaderInfo loaderInfo) {
-        if(GridAdDialogManager.getInstance().isShowing()){
+        if(GridAdDialogManager.getInstance().isAdShowing()){
             return;
         }
         act.runOnUiThread(() -> showCreateShortcutDialog(act, packageInfo, loaderInfo));
@@ -1884,7 +1884,7 @@ public class ShortcutUtils implements PwaConstants {
         if (loaderInfo != null && loaderInfo.getAppType() == 1) {
             GameShortcutUtils.onCreateShortCut(act, loaderInfo.getPackageName(), false, 0, "");
         }
-        ShellQuickAppController controller = new ShellQuickAppController(act, loaderInfo.getPackageName(), packageInfo.getAppId(), packageInfo.getAppName());
+        ShellQuickAppController controller = new ShellQuickAppController(act, loaderInfo.getPackageName(), packageInfo.getAgDetailId(), packageInfo.getAppName());
         controller.setCallback(new ShortcutCreateConfirmListener(act, loaderInfo, packageInfo, checkBox, state));
         controller.setSource("shortcut_dialog|" + loaderInfo.getSource());
         controller.setLoaderInfo(loaderInfo);
@@ -1943,7 +1943,7 @@ public class ShortcutUtils implements PwaConstants {
         List<String> notPromptCountriesList = getNotPromptCountries(act);
         // A country on the not-prompt list uses the exit-time dialog flow. Every other country
         // uses the usage-count flow below.
-        if (!ListUtils3.isEmpty(notPromptCountriesList) && notPromptCountriesList.contains(effectiveCountryCode)) {
+        if (!ListUtils3.isNullOrEmpty(notPromptCountriesList) && notPromptCountriesList.contains(effectiveCountryCode)) {
             if (FastAppManager.getInstance().getHostAdapter() != null && FastAppManager.getInstance().getHostAdapter().getShortcutGuideAdapter() != null && !FastAppManager.getInstance().getHostAdapter().getShortcutGuideAdapter().isExitGuideEnabled()) {
                 FastLogUtils.iF(TAG, "Host app close the function of guiding to add shortcut when exit.");
                 return false;
@@ -2032,7 +2032,7 @@ public class ShortcutUtils implements PwaConstants {
         }
 
         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
-        String processName = ProcessUtils.getProcessName(context);
+        String processName = ProcessUtils.getCurrentProcessName(context);
 
         // The process name equals the package name only in the main process.
         if (TextUtils.equals(processName, FastAppManager.getPackageName())) {
@@ -2398,7 +2398,7 @@ public class ShortcutUtils implements PwaConstants {
      * The presence of the shell package counts the same as a desktop shortcut.
      */
     public static boolean hasShortcut(Context act, String packageName) {
-        return findRpkShortcutIntent(act, packageName) != null || AppUtils.isPackageInstalled(act, packageName);
+        return findRpkShortcutIntent(act, packageName) != null || PackageUtils4.isPackageInstalled(act, packageName);
     }
 
     public static void updateRemind(Activity act, String s, boolean z) {
