@@ -66,6 +66,7 @@ import com.huawei.fastapp.StateControllable;
 import com.huawei.fastapp.ProgressHandler;
 import com.huawei.fastapp.DisplayUtils;
 import com.huawei.fastapp.UiUtils;
+import com.huawei.fastapp.CastUtils;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.WindowUtils;
@@ -76,6 +77,7 @@ import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.ListUtils2;
 import com.huawei.fastapp.WindowInsetsUtils;
+import com.huawei.fastapp.app.utils.StatusBarUtils;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AccessibilityBinder;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -221,7 +223,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
         searchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         searchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         searchIntent.setClass(this, BaseSearchActivity.class);
-        ActivityLauncher2.startActivity(this, searchIntent);
+        ActivityLauncher2.safeStartActivity(this, searchIntent);
         // Passing 0 for both animations opens search without a transition.
         overridePendingTransition(0, 0);
     }
@@ -236,7 +238,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
         // The result may be null if the launcher cannot build it.
         if (fragment != null
                 && fragment.queryInterface(IAppListFragmentListener.class) != null) {
-            IAppListFragmentListener fragListener = DeviceUtils3.cast(fragment, IAppListFragmentListener.class, false);
+            IAppListFragmentListener fragListener = CastUtils.castTo(fragment, IAppListFragmentListener.class, false);
             fragListener.setResponse(response);
         }
         return fragment;
@@ -399,7 +401,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
             // If the stored value cannot be read or cast, the exception is swallowed and shareInfo
             // keeps its current value.
             Object obj = savedInstanceState.getSerializable(KEY_SHARE_INFO);
-            shareInfo = DeviceUtils3.cast(obj, BaseDetailResponse.ShareInfo.class, true);
+            shareInfo = CastUtils.castTo(obj, BaseDetailResponse.ShareInfo.class, true);
         } catch (Exception e) {
             // 忽略异常
         }
@@ -523,7 +525,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
         super.onCreate(savedInstanceState);
         // The theme is set before initContentView so the inflated views pick it up.
         applyNoTitleTheme();
-        WindowInsetsUtils.setBarColors(this, 1896218917, 1896218917);
+        StatusBarUtils.setBarColors(this, 1896218917, 1896218917);
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(1896218917));
         WindowUtils.setupWindow(this);
         initContentView();
@@ -813,7 +815,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
         // is left as it is.
         if (response.responseObj.getResponseCode() != 0) {
             if (null != fragment) {
-                ILoadingFragment loadingFrg = DeviceUtils3.cast(
+                ILoadingFragment loadingFrg = CastUtils.castTo(
                         fragment.queryInterface(ILoadingFragment.class), ILoadingFragment.class, true);
                 if (loadingFrg != null) {
                     loadingFrg.stopLoading(response.responseObj.getResponseCode(), true);

@@ -31,6 +31,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AccessibilityUtil;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.AgreementUtil;
+import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.AppDetailInfo;
 import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AppInfo2;
@@ -299,7 +300,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
             installHelper = new GuideInstallThirdAppHelper(activity);
         }
         if (installHelper.isAppInstalled(APP_MARKET_PACKAGE)) {
-            if (AgreementUtil.INSTANCE.isAgreed()) {
+            if (ProtocolStorage.isAgreed()) {
                 AppDetailNavigator.openDetailPageInQuickAppCenter(activity, detailInfo.getPackageName());
             } else {
                 AppDetailNavigator.openAppDetailPage(activity, detailInfo.getPackageName(), getEntry());
@@ -589,7 +590,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
             // a real touch. touched is cleared after one use.
             if (touched) {
                 String status = isChecked ? "openNotification" : "closeNotification";
-                AppOperationReporter.getInstance().reportAppManageBIAsync(activity, detailInfo.getPackageName(), status);
+                AppOperationReporter.getInstance().reportAppManageAsync(activity, detailInfo.getPackageName(), status);
                 detailInfo.setAllowNotify(isChecked);
                 touched = false;
             }
@@ -1119,7 +1120,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
             return false;
         }
         AgreementUtil agreementUtil = AgreementUtil.INSTANCE;
-        if (!agreementUtil.isAgreed()) {
+        if (!ProtocolStorage.isAgreed()) {
             return false;
         }
         if (TrialModeChecker2.isTrialMode(activity)) {
@@ -1179,7 +1180,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
             childrenByGroup.put(storage, notifyItems);
             childrenByGroup.put(notify, permissionItems);
             // The web jump group is added only after the agreement has been accepted.
-            if (AgreementUtil.INSTANCE.isAgreed()) {
+            if (ProtocolStorage.isAgreed()) {
                 groupNames.add(webJumpName);
                 webJumpItems.add(KEY_WEB_JUMP);
                 childrenByGroup.put(webJumpName, webJumpItems);
