@@ -320,7 +320,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
             // Shows the loading state again before page 1 is fetched.
             listView.beginLoading();
         }
-        pageNum = 1; // 重试到第一页
+        nextPageNum = 1; // 重试到第一页
         excute();
     }
 
