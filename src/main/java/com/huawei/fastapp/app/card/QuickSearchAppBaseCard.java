@@ -20,7 +20,7 @@ import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.CardMenu;
 import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DebouncedClickListener;
-import com.huawei.fastapp.FeatureSwitch;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.ImageLoadUtils;
 
 import java.util.Locale;
@@ -195,7 +195,7 @@ public class QuickSearchAppBaseCard extends BaseCompositeItemCard {
                 // 不显示tag标签
                 tagView.setVisibility(View.GONE);
             } else if (item.isShowTag()) {
-                if (FeatureSwitch.isEnabled()) {
+                if (FastAppConfigHolder.FeatureSwitch.isEnabled()) {
                     tagView.setVisibility(View.VISIBLE);
                 } else {
                     tagView.setVisibility(View.GONE);

@@ -42,6 +42,7 @@ import com.huawei.fastapp.EngineAgreementController;
 import com.huawei.fastapp.ErrorReporter;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.FastAppReporter;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.IntentFactory;
@@ -498,7 +499,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
      * screen and the swan state is reset.
      */
     public final boolean handleSwanLaunch() {
-        if (!FeatureFlags.FeatureSwitch.isEnabled()) {
+        if (!FastAppConfigHolder.FeatureSwitch.isEnabled()) {
             AgreementMgr.instance.closeAllAndStartMainPage(this);
             SwanStateHelper.reset();
             return true;
@@ -516,7 +517,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         // The flag is set before startSearch and finish so that the pause they trigger does not
         // also report a user cancel.
         isProtocolRejected = true;
-        if (!FeatureFlags.FeatureSwitch.isEnabled()) {
+        if (!FastAppConfigHolder.FeatureSwitch.isEnabled()) {
             AgreementMgr.instance.closeAllAndStartMainPage(this);
             return true;
         }

@@ -52,6 +52,7 @@ import com.huawei.fastapp.FontScaleHelper;
 import com.huawei.fastapp.AccessibilityUtils;
 import com.huawei.fastapp.NotificationReporter;
 import com.huawei.fastapp.SdkManager;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.FastAppReporter;
@@ -305,7 +306,7 @@ public class MineFragment extends BaseTabFragment
     }
 
     // With the feature switch off, the account, message and about entries are all hidden.
-    if (!FeatureFlags.FeatureSwitch.isEnabled()) {
+    if (!FastAppConfigHolder.FeatureSwitch.isEnabled()) {
       userInfoLayout.setVisibility(View.GONE);
       userInfoDivider.setVisibility(View.GONE);
       messageBoxTitle.setVisibility(View.GONE);
@@ -702,7 +703,7 @@ public class MineFragment extends BaseTabFragment
   private void setupMine() {
     // The SDK listener and the initial layout pass are set up only when the feature switch is on.
     // Account info and the network receiver are set up either way.
-    if (FeatureFlags.FeatureSwitch.isEnabled()) {
+    if (FastAppConfigHolder.FeatureSwitch.isEnabled()) {
       SdkManager.getInstance().setListener(sdkListener);
       updateMineView();
     }
