@@ -45,15 +45,25 @@ public final class ClickDebouncer {
     }
 
     /**
-     * A click listener that passes on only the clicks that come more than 800 ms after the last one passed.
+     * A click listener that passes on only the clicks that come more than the interval (800 ms unless set)
+     * after the last one passed.
      */
     public abstract static class OnDebouncedClickListener implements View.OnClickListener {
         private long lastClickTime;
 
+        private long debounceInterval = CLICK_INTERVAL_MS;
+
+        /**
+         * The gap that the next click must exceed; 0 lets every click through.
+         */
+        public void setDebounceInterval(long interval) {
+            debounceInterval = interval;
+        }
+
         @Override
         public void onClick(View view) {
             long now = SystemClock.elapsedRealtime();
-            if (lastClickTime == 0 || now - lastClickTime > CLICK_INTERVAL_MS) {
+            if (lastClickTime == 0 || debounceInterval <= 0 || now - lastClickTime > debounceInterval) {
                 lastClickTime = now;
                 onDebouncedClick(view);
             }

@@ -246,7 +246,7 @@ public class UnitedAdPopViewManager {
         appContextHolder.unregisterLifecycleCallback(lifecycleCallback);
         appContextHolder.registerLifecycleCallback(lifecycleCallback);
         appContextHolder.unregisterActivityCallback(lifecycleCallback);
-        appContextHolder.registerActivityCallback(lifecycleCallback);
+        appContextHolder.registerLifecycleCallback(lifecycleCallback);
 
         // Recorded last, so handleActivityDestroy compares against the activity actually hosting
         // the view.

@@ -156,7 +156,7 @@ public class WebSettingsActivity extends BaseFastAppActivity {
     }
 
     public final void clearSiteData() {
-        List<InstalledAppItem> localpackage = FastAppDBManager.getInstance(this).getAllInstalledApps();
+        List<InstalledAppItem> localpackage = FastAppDBManager.getInstance(this).queryAllApps();
         // A null or empty app list clears nothing.
         if (!ListUtils3.isNullOrEmpty(localpackage)) {
             for (InstalledAppItem item : localpackage) {
