@@ -148,15 +148,15 @@ public class OpenRpkReport {
             return;
         }
         String serviceToken;
-        if (AppContext.getInstance().getConfig().getRegionInfoProvider() != null) {
-            serviceToken = AppContext.getInstance().getConfig().getRegionInfoProvider().getAppKey(AppContext.getInstance().getApplication());
+        if (AppContext.getInstance().getConfig().getAgreementUtil() != null) {
+            serviceToken = AppContext.getInstance().getConfig().getAgreementUtil().getAppKey(AppContext.getInstance().getApplication());
         } else {
             serviceToken = "";
         }
         if (!TextUtils.isEmpty(serviceToken)) {
             reportOpenRpk(context, rpkDcepath, opendAppId, source, serviceToken, new BiResponseParser.ResultCallback2() {
                 @Override
-                public void startRetry(int retryTime) {
+                public void onResult(int retryTime) {
                     reportDelayed(context, rpkDcepath, opendAppId, source, serviceToken, retryTime);
                 }
             });
@@ -165,7 +165,7 @@ public class OpenRpkReport {
                 //无token时仅在中国区上报
                 reportOpenRpk(context, rpkDcepath, opendAppId, source, "", new BiResponseParser.ResultCallback2() {
                     @Override
-                    public void startRetry(int retryTime) {
+                    public void onResult(int retryTime) {
                         reportDelayedWithoutToken(context, rpkDcepath, opendAppId, source, retryTime);
                     }
                 });
