@@ -309,7 +309,7 @@ public class LocalRecordCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 3:
                 if (holder instanceof FastAppViewHolders.AppViewHolder) {
                     FastAppViewHolders.AppViewHolder grid = (FastAppViewHolders.AppViewHolder) holder;
-                    grid.title.setText(item.getName_());
+                    grid.titleView.setText(item.getName_());
                     grid.label = item.getPackage_();
                     if (item.getType() == 1) {
                         bindIconBean(grid, item);
