@@ -100,6 +100,30 @@ public final class AgreementUtils {
         "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU",
         "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO", "GB", "CH"));
 
+    /**
+     * The country's name in the device language, or "" for no code.
+     */
+    public static String getCountryName(String countryCode) {
+        if (countryCode == null || countryCode.isEmpty()) {
+            return "";
+        }
+        return new Locale("", countryCode).getDisplayCountry();
+    }
+
+    /**
+     * The country of the context's locale.
+     */
+    public static String getLocalCountry(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getCountry();
+    }
+
+    /**
+     * Whether the activity shares the screen with another (multi-window).
+     */
+    public static boolean isSplitMode(Activity activity) {
+        return activity != null && activity.isInMultiWindowMode();
+    }
+
     public static String getAgreedServiceCountry() {
         return AgreementUtil.INSTANCE.getAgreedServiceCountry();
     }
