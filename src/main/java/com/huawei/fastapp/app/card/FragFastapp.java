@@ -88,7 +88,7 @@ import com.huawei.fastapp.LayoutDirectionUtils;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.TabManager;
 import com.huawei.fastapp.ActivityUtils2;
-import com.huawei.fastapp.BaseAppListFragment;
+import com.huawei.appgallery.foundation.ui.framework.fragment.AppListFragment;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwbubblelayout.widget.HwBubbleLayout;
@@ -100,7 +100,7 @@ import java.util.List;
  * 快应用-Tab管理框架Fragment
  */
 public class FragFastapp<T extends AppListFragmentProtocol>
-        extends BaseAppListFragment<T>
+        extends AppListFragment<T>
         implements IAppListFragmentListener, IViewPagerListener {
 
     public static final String TAG = "FragFastapp";
@@ -165,7 +165,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
     }
 
     // 沉浸式标题栏随列表滚动变化
-    private void immerseBarScroll(int firstVisibleItem) {
+    public void immerseBarScroll(int firstVisibleItem) {
         // Only style 1 pages drive the immersive title bar. While the first item is at the top,
         // its hidden height is reported; for example, a top of -40 reports 40. Once it has
         // scrolled off, (1, -1) is reported.

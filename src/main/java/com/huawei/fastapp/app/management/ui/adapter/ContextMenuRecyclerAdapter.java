@@ -42,7 +42,7 @@ import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.BitmapUtils3;
 import com.huawei.fastapp.ExposureReporter;
 import com.huawei.fastapp.FastAppPreferenceManager;
-import com.huawei.fastapp.FeatureFlags3;
+import com.huawei.fastapp.LayoutDirectionUtils;
 import com.huawei.fastapp.IconDrawable;
 import com.huawei.fastapp.IconImageTarget;
 import com.huawei.fastapp.InstalledAppItem;
@@ -141,7 +141,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                     return;
                 }
                 if (holder.packageName != null) {
-                    if (!ViewVisibilityUtils.isVisible(v)) {
+                    if (!ViewVisibilityUtils.isViewVisible(v)) {
                         new StringBuilder().append("onViewDetachedFromWindow：").append(" history +").append(holder.titleText.getText());
                     }
                 }
@@ -193,7 +193,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                     return;
                 }
                 if (holder.packageName != null) {
-                    if (!ViewVisibilityUtils.isVisible(v)) {
+                    if (!ViewVisibilityUtils.isViewVisible(v)) {
                         new StringBuilder().append("onViewDetachedFromWindow：").append("myapp + ").append(holder.titleText.getText());
                     }
                 }
@@ -269,7 +269,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
         if (minePageConfig == null) {
             return TYPE_MY_APP;
         }
-        int type = minePageConfig.getType();
+        int type = minePageConfig.getViewType();
         if (type == TYPE_HISTORY_HEADER) {
             return TYPE_HISTORY_HEADER;
         } else if (type == TYPE_HISTORY) {
@@ -345,7 +345,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             // Under big font the title may wrap to two lines, with its size in sp so it follows
             // the user's font scale. Otherwise it stays on one line, sized in dp, with a fixed
             // width.
-            if (TextSizeUtils.isBigFont(ApplicationWrapper.d().b())) {
+            if (TextSizeUtils.isFontScaleLarge(ApplicationWrapper.d().b())) {
                 titleText.setMaxLines(2);
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
             } else {
@@ -405,7 +405,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             super(itemView);
             this.container = itemView.findViewById(1896482394);
             this.tipText = itemView.findViewById(1896482141);
-            if (TextSizeUtils.isBigFont(ApplicationWrapper.d().b())) {
+            if (TextSizeUtils.isFontScaleLarge(ApplicationWrapper.d().b())) {
                 tipText.setGravity(Gravity.START);
             }
             tipText.setText(1897005678);
@@ -464,7 +464,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
      * or empty package name is ignored.
      */
     public void removeMyAppItem(MyAppItem item) {
-        if (item == null || TextUtils.isEmpty(item.getPackageName())) {
+        if (item == null || TextUtils.isEmpty(item.getPkgName())) {
             return;
         }
         List<MinePageConfig> list = getDataList();
@@ -472,8 +472,8 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             for (int i = 0; i < list.size(); i++) {
                 MinePageConfig minePageConfig = list.get(i);
                 if (minePageConfig != null) {
-                    if (minePageConfig.getMyAppItem() != null) {
-                        if (item.getPackageName().equals(minePageConfig.getMyAppItem().getPackageName())) {
+                    if (minePageConfig.getContentProvider() != null) {
+                        if (item.getPkgName().equals(minePageConfig.getContentProvider().getPkgName())) {
                             // The row is taken out of the adapter data directly, and only its
                             // removal is announced, so the list is not rebuilt.
                             removeItemAt(i);
@@ -488,7 +488,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 for (int i = 0; i < getMyAppItems().size(); i++) {
                     MyAppItem rcd = getMyAppItems().get(i);
                     if (rcd != null) {
-                        if (item.getPackageName().equals(rcd.getPackageName())) {
+                        if (item.getPkgName().equals(rcd.getPkgName())) {
                             getMyAppItems().remove(rcd);
                             break;
                         }
@@ -614,7 +614,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             viewHolder = new MyAppEmptyViewHolder(theView);
         } else if (viewType == TYPE_RECOMMEND) {
             // Recommendation rows use a separate layout under big font.
-            if (TextSizeUtils.isBigFont(this.context)) {
+            if (TextSizeUtils.isFontScaleLarge(this.context)) {
                 theView = LayoutInflater.from(this.context).inflate(1896677975, parent, false);
             } else {
                 theView = LayoutInflater.from(this.context).inflate(1896677974, parent, false);
@@ -655,10 +655,10 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
         if (position == 0 || position == 1) {
             addLayoutListener(viewHolder, position);
         }
-        new StringBuilder().append("item.getType = ").append(item.getType()).append("position = ").append(position);
+        new StringBuilder().append("item.getType = ").append(item.getViewType()).append("position = ").append(position);
         // TYPE_HISTORY_EMPTY has no case here, so its row keeps only the padding set when its
         // holder was created.
-        switch (item.getType()) {
+        switch (item.getViewType()) {
             case TYPE_HISTORY_HEADER:
                 bindHistoryHeader(viewHolder);
                 break;
@@ -731,7 +731,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
 
     public final void bindHistoryItem(RecyclerView.ViewHolder viewHolder, MinePageConfig item, int position) {
         // A history row that also carries a my-app item keeps its space but hides its content.
-        if (item.getMyAppItem() != null) {
+        if (item.getContentProvider() != null) {
             AppViewHolder holder = (AppViewHolder) viewHolder;
             holder.container.setVisibility(View.INVISIBLE);
         } else {
@@ -768,7 +768,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
         int lastPos = size - 1;
         // No tip when myAppStartPos is below 2, when the list ends in a container row, or when the
         // last two rows carry the same name.
-        if (myAppStartPos < 2 || getItemViewType(lastPos) == TYPE_CONTAINER || getItem(lastPos).getName().equals(getItem(size - 2).getName())) {
+        if (myAppStartPos < 2 || getItemViewType(lastPos) == TYPE_CONTAINER || getItem(lastPos).getTabName().equals(getItem(size - 2).getTabName())) {
             return;
         }
         // With history present, position history size + 2 is the first my-app row and history size
@@ -819,7 +819,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                         int myNameTranslationX = listenerPos[0];
                         int itemWidth = ((AppViewHolder) viewHolder).container.getWidth();
                         new StringBuilder().append("showMyTips : myNameTranslationX = ").append(myNameTranslationX).append(" itemWidth = ").append(itemWidth).append(" historyNameX = ").append(historyNameX);
-                        boolean isRtl = FeatureFlags3.isRtl(getContext());
+                        boolean isRtl = LayoutDirectionUtils.isRtl(getContext());
                         // the my-app tip is only shown when its item is next to the history item in the same row
                         if ((position == getHistoryItems().size() + 3
                                 && getHistoryItems().size() != 0)
@@ -1031,7 +1031,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
 
     public final void bindRecommendItem(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof RecommendViewHolder && context != null) {
-            RecommendItem recommendItem = getItem(position).getRecommendItem();
+            RecommendItem recommendItem = getItem(position).getFooterProvider();
             if (recommendItem == null) {
                 return;
             }
@@ -1095,7 +1095,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 }
             }).apply(options).into(new IconImageTarget(holder.icon));
             holder.badge.setVisibility(View.GONE);
-            holder.nameText.setText(recommendItem.getName());
+            holder.nameText.setText(recommendItem.getAppName());
             holder.icon.setVisibility(View.VISIBLE);
             // Every recommendation except the last row gets a divider. For example, 9 rows and
             // position 8 leave 1, so the divider is hidden.
@@ -1121,11 +1121,11 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
     }
 
     public final void bindMyAppData(AppViewHolder holder, MinePageConfig item, int position) {
-        MyAppItem myAppItem = item.getMyAppItem();
+        MyAppItem myAppItem = item.getContentProvider();
         if (myAppItem == null) {
             return;
         }
-        holder.packageName = myAppItem.getPackageName();
+        holder.packageName = myAppItem.getPkgName();
         holder.titleText.setText(myAppItem.getAppName());
         setMyAppClick(holder);
         if (itemBindListener != null) {
@@ -1134,40 +1134,40 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
         // Source type 0 uses the item's own icon or loads it. Other sources prefer the processed
         // icon string and clear the icon when there is neither a string nor a URL. Failing both,
         // they show the placeholder while loading from the network.
-        if (item.getMyAppItem().getSourceType() == 0) {
-            if (myAppItem.getIcon() == null) {
-                MyAppManager.getInstance().loadIcon(context, item.getMyAppItem(), holder.iconView);
+        if (item.getContentProvider().getFromType() == 0) {
+            if (myAppItem.getAppIcon() == null) {
+                MyAppManager.getInstance().loadAppIcon(context, item.getContentProvider(), holder.iconView);
             } else {
-                holder.iconView.setImageDrawable(new IconDrawable(context, myAppItem.getIcon()));
+                holder.iconView.setImageDrawable(new IconDrawable(context, myAppItem.getAppIcon()));
             }
         } else {
-            if (!TextUtils.isEmpty(item.getMyAppItem().getIconProcessString())) {
-                if (myAppItem.getIcon() == null) {
-                    MyAppManager.getInstance().loadIcon(context, item.getMyAppItem(), holder.iconView);
+            if (!TextUtils.isEmpty(item.getContentProvider().getIconProcessString())) {
+                if (myAppItem.getAppIcon() == null) {
+                    MyAppManager.getInstance().loadAppIcon(context, item.getContentProvider(), holder.iconView);
                 } else {
-                    holder.iconView.setImageDrawable(new IconDrawable(context, myAppItem.getIcon()));
+                    holder.iconView.setImageDrawable(new IconDrawable(context, myAppItem.getAppIcon()));
                 }
-            } else if (TextUtils.isEmpty(item.getMyAppItem().getIconUrl())) {
+            } else if (TextUtils.isEmpty(item.getContentProvider().getIconUrl())) {
                 holder.iconView.setImageDrawable(null);
             } else {
                 // Only source type 3 gets a retry on failure.
-                boolean isMyApp = item.getMyAppItem().getSourceType() == 3;
+                boolean isMyApp = item.getContentProvider().getFromType() == 3;
                 holder.iconView.setImageResource(1896351541);
-                loadIconFromNetwork(item.getMyAppItem(), position, isMyApp);
+                loadIconFromNetwork(item.getContentProvider(), position, isMyApp);
             }
         }
     }
 
     public final void bindHistoryData(AppViewHolder holder, MinePageConfig item) {
-        InstalledAppItem appBean = item.getHistoryItem();
+        InstalledAppItem appBean = item.getHeaderProvider();
         if (appBean == null) {
             return;
         }
         holder.packageName = appBean.getPackageName();
-        holder.titleText.setText(appBean.getAppName());
+        holder.titleText.setText(appBean.getName());
         if (context instanceof Activity) {
             if (appBean.getIcon() == null) {
-                AppHistoryManager.getInstance().loadIcon((Activity) context, appBean, holder.iconView);
+                AppHistoryManager.getInstance().loadAppIcon((Activity) context, appBean, holder.iconView);
             } else {
                 holder.iconView.setImageDrawable(new IconDrawable(context, appBean.getIcon()));
             }
@@ -1212,7 +1212,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                         // H5 app with a retry gets both the fallback and the retry.
                         if (retryOnFailure) {
                             loadIconFromNetwork(item, position, false);
-                            new StringBuilder().append("bean.getIconProcessString() load from network retry").append(item.getPackageName());
+                            new StringBuilder().append("bean.getIconProcessString() load from network retry").append(item.getPkgName());
                         }
                         return false;
                     }
@@ -1221,7 +1221,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
     }
 
     public final void applyIconBitmap(Bitmap icon, MyAppItem bean, int position) {
-        new StringBuilder().append("bean.getIconProcessString() is null use load from network ").append(bean.getPackageName());
+        new StringBuilder().append("bean.getIconProcessString() is null use load from network ").append(bean.getPkgName());
         // A null or recycled bitmap is ignored.
         if (icon != null && !icon.isRecycled()) {
             Context appContext = context;
@@ -1230,11 +1230,11 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             Bitmap squared = BitmapUtils3.decodeToBitmap(appContext, BitmapUtils3.encodeToString(appContext, icon), 101);
             String iconStringAfterSquare = BitmapUtils3.encodeToString(context, squared);
             bean.setIconProcessString(iconStringAfterSquare);
-            if (bean.getSourceType() == 3) {
-                MyAppManager.getInstance().updateIcon(this.context, bean.getPackageName(),
+            if (bean.getFromType() == 3) {
+                MyAppManager.getInstance().updateIcon(this.context, bean.getPkgName(),
                         iconStringAfterSquare, false);
             } else {
-                MyAppManager.getInstance().updateIcon(this.context, bean.getPackageName(),
+                MyAppManager.getInstance().updateIcon(this.context, bean.getPkgName(),
                         iconStringAfterSquare, false);
             }
             // notifyItemChanged is posted to the UI thread with the position captured at bind
@@ -1283,39 +1283,39 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 ) {
                 // History rows stop at the first item without an app name; later items are not
                 // shown.
-                if (getHistoryItems().get(index).getAppName() == null) {
+                if (getHistoryItems().get(index).getName() == null) {
                     break;
                 }
                 MinePageConfig item = new MinePageConfig();
-                item.setType(TYPE_HISTORY);
-                item.setHistoryItem(getHistoryItems().get(index));
-                item.setName(getHistoryItems().get(index).getAppName());
+                item.setViewType(TYPE_HISTORY);
+                item.setHeaderProvider(getHistoryItems().get(index));
+                item.setTabName(getHistoryItems().get(index).getName());
                 mines.add(item);
                 index++;
             }
         } else {
             MinePageConfig emptyHistoryItem = new MinePageConfig();
-            emptyHistoryItem.setType(TYPE_HISTORY_EMPTY);
+            emptyHistoryItem.setViewType(TYPE_HISTORY_EMPTY);
             mines.add(emptyHistoryItem);
         }
         MinePageConfig titleStub = new MinePageConfig();
-        titleStub.setType(TYPE_MY_APP_HEADER);
-        titleStub.setName("myAppTitle");
+        titleStub.setViewType(TYPE_MY_APP_HEADER);
+        titleStub.setTabName("myAppTitle");
         mines.add(titleStub);
         if (!AppUtils2.isEmpty(getMyAppItems())) {
             int index = 0;
             // My-app rows likewise stop at the first item without an app name.
             while (index < getMyAppItems().size() && getMyAppItems().get(index).getAppName() != null) {
                 MinePageConfig item = new MinePageConfig();
-                item.setMyAppItem(getMyAppItems().get(index));
-                item.setType(TYPE_MY_APP);
-                item.setName(getMyAppItems().get(index).getAppName());
+                item.setContentProvider(getMyAppItems().get(index));
+                item.setViewType(TYPE_MY_APP);
+                item.setTabName(getMyAppItems().get(index).getAppName());
                 mines.add(item);
                 index++;
             }
         } else {
             MinePageConfig emptyTipItem = new MinePageConfig();
-            emptyTipItem.setType(TYPE_MY_APP_EMPTY);
+            emptyTipItem.setViewType(TYPE_MY_APP_EMPTY);
             mines.add(emptyTipItem);
         }
         if (!AppUtils2.isEmpty(getRecommendItems())) {
@@ -1325,7 +1325,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 int index = 0;
                 // A recommendation whose package is already among my apps is skipped.
                 while (index < getMyAppItems().size()) {
-                    if (getMyAppItems().get(index).getPackageName() != null && getMyAppItems().get(index).getPackageName().equals(item.getPackageName())) {
+                    if (getMyAppItems().get(index).getPkgName() != null && getMyAppItems().get(index).getPkgName().equals(item.getPackageName())) {
                         exist = true;
                     }
                     index++;
@@ -1337,14 +1337,14 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                 // header appears when every recommendation is skipped.
                 if (firstRec) {
                     MinePageConfig recommendHeader = new MinePageConfig();
-                    recommendHeader.setType(TYPE_RECOMMEND_HEADER);
+                    recommendHeader.setViewType(TYPE_RECOMMEND_HEADER);
                     mines.add(recommendHeader);
                     firstRec = false;
                 }
                 MinePageConfig recommendCard = new MinePageConfig();
-                recommendCard.setRecommendItem(item);
-                recommendCard.setType(TYPE_RECOMMEND);
-                recommendCard.setName(item.getName());
+                recommendCard.setFooterProvider(item);
+                recommendCard.setViewType(TYPE_RECOMMEND);
+                recommendCard.setTabName(item.getAppName());
                 mines.add(recommendCard);
 
             }

@@ -52,6 +52,7 @@ import com.huawei.fastapp.FontScaleHelper;
 import com.huawei.fastapp.AccessibilityUtils;
 import com.huawei.fastapp.NotificationReporter;
 import com.huawei.fastapp.SdkManager;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.FastAppReporter;
@@ -60,14 +61,13 @@ import com.huawei.fastapp.AccountInfoManager;
 import com.huawei.fastapp.ClickHelper;
 import com.huawei.fastapp.AccountInfoTrigger;
 import com.huawei.fastapp.ArrayUtils;
-import com.huawei.fastapp.ViewMarginUtils;
+import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.ImageTransformation;
 import com.huawei.fastapp.LoginResultHandler;
 import com.huawei.fastapp.StartupTracker;
 import com.huawei.fastapp.NetworkRecovery;
 import com.huawei.fastapp.DrawableTint;
 import com.huawei.fastapp.LoginManager;
-import com.huawei.fastapp.BaseTabFragment;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.DesktopShortcutUtils;
@@ -85,7 +85,7 @@ import java.util.Locale;
 
 public class MineFragment extends BaseTabFragment
     implements CompoundButton.OnCheckedChangeListener,
-    NetworkRemindBar.NetworkRemindBarListener,
+    NetworkRemindBar.RemindBarListener,
     OnColumnChangeListener {
   public static final String TAG = "MineFragment";
   /**
@@ -270,7 +270,7 @@ public class MineFragment extends BaseTabFragment
     // Replays a remind bar requested before the view was inflated.
     if (pendingRemindType > 0) {
       networkRemindBar.setVisibility(View.VISIBLE);
-      networkRemindBar.show(pendingRemindType);
+      networkRemindBar.showLoadingFailed(pendingRemindType);
       applyStatusBarPadding();
     }
     new AccessibilityBinder(messageBoxTitle,
@@ -306,7 +306,7 @@ public class MineFragment extends BaseTabFragment
     }
 
     // With the feature switch off, the account, message and about entries are all hidden.
-    if (!FeatureFlags.FeatureSwitch.isEnabled()) {
+    if (!FastAppConfigHolder.FeatureSwitch.isEnabled()) {
       userInfoLayout.setVisibility(View.GONE);
       userInfoDivider.setVisibility(View.GONE);
       messageBoxTitle.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class MineFragment extends BaseTabFragment
     // fragment.
     SdkManager.getInstance().setListener(null);
     if (networkRemindBar != null) {
-      networkRemindBar.reset();
+      networkRemindBar.unregisterReceivers();
       networkRemindBar.setNetworkRemindBarListener(null);
     }
     // Nulling the bar makes later showNetworkRemindBar calls store the type instead of touching a
@@ -703,7 +703,7 @@ public class MineFragment extends BaseTabFragment
   private void setupMine() {
     // The SDK listener and the initial layout pass are set up only when the feature switch is on.
     // Account info and the network receiver are set up either way.
-    if (FeatureFlags.FeatureSwitch.isEnabled()) {
+    if (FastAppConfigHolder.FeatureSwitch.isEnabled()) {
       SdkManager.getInstance().setListener(sdkListener);
       updateMineView();
     }
@@ -793,21 +793,21 @@ public class MineFragment extends BaseTabFragment
     ScreenUiHelper.setViewLayoutPadding(permissionLayout);
     ScreenUiHelper.setViewLayoutMargin(
         headerDivider,
-        ViewMarginUtils.getMarginStart(headerDivider)
+        ScreenUtils.getMarginStart(headerDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetStart(activity),
-        ViewMarginUtils.getMarginEnd(headerDivider)
+        ScreenUtils.getMarginEnd(headerDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetEnd(activity));
     ScreenUiHelper.setViewLayoutMargin(
         messageDivider,
-        ViewMarginUtils.getMarginStart(messageDivider)
+        ScreenUtils.getMarginStart(messageDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetStart(activity),
-        ViewMarginUtils.getMarginEnd(messageDivider)
+        ScreenUtils.getMarginEnd(messageDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetEnd(activity));
     ScreenUiHelper.setViewLayoutMargin(
         serviceDivider,
-        ViewMarginUtils.getMarginStart(serviceDivider)
+        ScreenUtils.getMarginStart(serviceDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetStart(activity),
-        ViewMarginUtils.getMarginEnd(serviceDivider)
+        ScreenUtils.getMarginEnd(serviceDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetEnd(activity));
 
     ScreenUiHelper.setViewLayoutPadding(userInfoLayout);
@@ -815,15 +815,15 @@ public class MineFragment extends BaseTabFragment
     ScreenUiHelper.setViewLayoutPadding(aboutLayout);
     ScreenUiHelper.setViewLayoutMargin(
         userInfoDivider,
-        ViewMarginUtils.getMarginStart(userInfoDivider)
+        ScreenUtils.getMarginStart(userInfoDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetStart(activity),
-        ViewMarginUtils.getMarginEnd(userInfoDivider)
+        ScreenUtils.getMarginEnd(userInfoDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetEnd(activity));
     ScreenUiHelper.setViewLayoutMargin(
         aboutDivider,
-        ViewMarginUtils.getMarginStart(aboutDivider)
+        ScreenUtils.getMarginStart(aboutDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetStart(activity),
-        ViewMarginUtils.getMarginEnd(aboutDivider)
+        ScreenUtils.getMarginEnd(aboutDivider)
             + ScreenUiHelper.getLayoutPaddingOffsetEnd(activity));
   }
 
@@ -942,10 +942,10 @@ public class MineFragment extends BaseTabFragment
   }
 
   @Override
-  public void onRemindBarDismissed() {}
+  public void onBarHidden() {}
 
   @Override
-  public void onRemindBarLayoutChanged() {
+  public void onHeightChanged() {
     applyStatusBarPadding();
   }
 
@@ -989,8 +989,8 @@ public class MineFragment extends BaseTabFragment
 
   public void hideNetworkRemindBar() {
     if (networkRemindBar != null) {
-      networkRemindBar.reset();
-      networkRemindBar.hide();
+      networkRemindBar.unregisterReceivers();
+      networkRemindBar.hideRemindBar();
     }
     // -1 means no remind bar is pending; onCreateView shows the bar only for values above 0.
     pendingRemindType = -1;
@@ -1003,7 +1003,7 @@ public class MineFragment extends BaseTabFragment
   public void showNetworkRemindBar(int remindType) {
     if (networkRemindBar != null) {
       networkRemindBar.setVisibility(View.VISIBLE);
-      networkRemindBar.show(remindType);
+      networkRemindBar.showLoadingFailed(remindType);
       applyStatusBarPadding();
     } else {
       pendingRemindType = remindType;
