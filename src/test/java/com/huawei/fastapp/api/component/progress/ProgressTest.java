@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The progress tag as ApiRegistry registers it (a holder with Progress.ProgressCreator): type "circular" makes
@@ -40,6 +42,10 @@ public class ProgressTest {
         QASDKManager.getInstance().initScriptsFramework();
         ComponentModuleRegistry.registerComponentInHolder(
             new SimpleComponentHolder(Progress.class, new Progress.ProgressCreator()), false, "progress");
+        // The registry takes the holder on the script thread; the tag is known once that thread has run it.
+        CountDownLatch registered = new CountDownLatch(1);
+        QABridgeManager.getInstance().post(registered::countDown);
+        assertTrue(registered.await(10, TimeUnit.SECONDS));
         FastSDKInstance page = new FastSDKInstance(RuntimeEnvironment.getApplication());
         QASDKManager.getInstance().setAppInstance(page);
 
