@@ -133,7 +133,7 @@ public class SqliteStorage implements StorageAdapter {
     }
 
     @Override
-    public void setItem(final String key, final String value, final Callback2 callback) {
+    public void set(final String key, final String value, final ResultCallback2 callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -156,7 +156,7 @@ public class SqliteStorage implements StorageAdapter {
     }
 
     @Override
-    public void getItem(final String key, final Callback2 callback) {
+    public void get2(final String key, final ResultCallback2 callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -197,7 +197,7 @@ public class SqliteStorage implements StorageAdapter {
     }
 
     @Override
-    public void clear(final Callback2 callback) {
+    public void clear(final ResultCallback2 callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -211,7 +211,7 @@ public class SqliteStorage implements StorageAdapter {
     }
 
     @Override
-    public void removeItem(final String key, final Callback2 callback) {
+    public void delete(final String key, final ResultCallback2 callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -263,7 +263,7 @@ public class SqliteStorage implements StorageAdapter {
     }
 
     @Override
-    public void getKey(final long index, final Callback2 callback) {
+    public void key(final long index, final ResultCallback2 callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
