@@ -151,7 +151,7 @@ public class PushTool {
             return false;
         }
         DynamicPermission permission = new DynamicPermission(context);
-        return permission.hasPermission(packageName, "NOTIFYCATION");
+        return permission.checkPermission(packageName, "NOTIFYCATION");
     }
 
     /**
@@ -177,7 +177,7 @@ public class PushTool {
         String appToken = rpkPkgName + "_" + manifestInfo.getManifestUrl();
         DynamicPermission permission = new DynamicPermission(context);
         // 判断当前应用通知权限是否被授予
-        if (!permission.hasPermission(rpkPkgName, "NOTIFYCATION")) {
+        if (!permission.checkPermission(rpkPkgName, "NOTIFYCATION")) {
             recordPushResult(context, "2", "not have notify permission", appToken, false);
             return false;
         }
@@ -435,7 +435,7 @@ public class PushTool {
         }
         DynamicPermission permission = new DynamicPermission(application);
         //判断当前应用通知权限是否被授予
-        if (!permission.hasPermission(pkgName, "NOTIFYCATION")) {
+        if (!permission.checkPermission(pkgName, "NOTIFYCATION")) {
             FastLogUtils.eF(TAG, "sendNotification fail: not have notify permission");
             callback.onResult2("2", msgInfoBean, innerCallbackResult);
             return;
@@ -776,7 +776,7 @@ public class PushTool {
             return;
         }
         DynamicPermission permission = new DynamicPermission(application);
-        if (!permission.hasPermission(pkgName, "NOTIFYCATION")) {
+        if (!permission.checkPermission(pkgName, "NOTIFYCATION")) {
             FastLogUtils.eF(TAG, "sendNotification fail: not have notify permission");
             callback.onResult2("2", msgInfoBean, item);
             return;
@@ -800,7 +800,7 @@ public class PushTool {
             return;
         }
         DynamicPermission permission = new DynamicPermission(application);
-        if (!permission.hasPermission(pkgName, "NOTIFYCATION")) {
+        if (!permission.checkPermission(pkgName, "NOTIFYCATION")) {
             callback.onResult2("2", msgInfoBean, item);
             return;
         }

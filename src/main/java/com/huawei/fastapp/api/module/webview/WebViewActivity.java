@@ -726,7 +726,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         if (dynamicPermission == null) {
             dynamicPermission = new DynamicPermission(this);
         }
-        return dynamicPermission.hasPermission(packageName, perm);
+        return dynamicPermission.checkPermission(packageName, perm);
     }
 
     /**
@@ -1088,7 +1088,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
      */
     public final boolean hasStoragePermissionLegacy() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            return PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return PermissionUtils2.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return true;
     }
@@ -1499,7 +1499,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
             if (instance instanceof FastSDKInstance) {
                 String packageName = ((FastSDKInstance) instance).getPlatformVersionInfo().getPackageName();
                 DynamicPermission dynamicPermission = new DynamicPermission(WebViewActivity.this);
-                if (dynamicPermission.hasPermission(packageName, "ACCESS_FINE_LOCATION")) {
+                if (dynamicPermission.checkPermission(packageName, "ACCESS_FINE_LOCATION")) {
                     checkLocationPermission(callback, 10);
                 } else {
                     dynamicPermission.requestDynamicPermission(
@@ -1559,7 +1559,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         }
 
         public final boolean isCameraGranted() {
-            return PermissionUtils.hasPermission(WebViewActivity.this, Manifest.permission.CAMERA);
+            return PermissionUtils2.hasPermission(WebViewActivity.this, Manifest.permission.CAMERA);
         }
 
         public final void requestCameraThenScan(final int callbackId) {

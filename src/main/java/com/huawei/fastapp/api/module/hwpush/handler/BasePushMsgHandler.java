@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.huawei.appgallery.foundation.ui.framework.uikit.gentyref.GenericTypeReflector;
 import com.huawei.fastapp.DoNotDisturbUtils;
-import com.huawei.fastapp.PermissionUtils;
+import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.PushConfigManager;
 import com.huawei.fastapp.PushReportUtils;
 import com.huawei.fastapp.api.module.hwpush.bean.AppgalleryMsgBean;
@@ -190,7 +190,7 @@ public abstract class BasePushMsgHandler<T extends BasePushParamBean> implements
     private void sendNotification(Context context) {
         // Each check reports a status and stops. The notification ID is requested only after every
         // check passes, because some handlers write preferences while allocating it.
-        if (!PermissionUtils.hasPermission(context, "android.permission.POST_NOTIFICATIONS")) {
+        if (!PermissionUtils2.hasPermission(context, "android.permission.POST_NOTIFICATIONS")) {
             //report
             PushReportUtils.reportStatus(context, "19", pushBean.getTaskId());
             return;
