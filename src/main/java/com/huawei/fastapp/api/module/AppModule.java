@@ -16,7 +16,7 @@ import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BitmapLoader;
 import com.huawei.fastapp.BitmapUtils;
 import com.huawei.fastapp.ExecutorHolder;
-import com.huawei.fastapp.FileUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.FingerPrintUtils;
 import com.huawei.fastapp.IoUtils;
 import com.huawei.fastapp.PackageUtils;
@@ -137,8 +137,8 @@ public class AppModule extends QAModule {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 if (qrCodeFile.exists()) {
-                    String internalUri = FileUtils.toInternalUri(instance.getNativeBridge(),
-                            FileUtils.getCanonicalPathOrNull(qrCodeFile));
+                    String internalUri = FileUtils2.toInternalUri(instance.getNativeBridge(),
+                            FileUtils2.getCanonicalPathOrNull(qrCodeFile));
                     if (callback != null) {
                         JSONObject retObj = new JSONObject();
                         retObj.put("uri", internalUri);
@@ -218,7 +218,7 @@ public class AppModule extends QAModule {
                     String logo = packageInfo.getIconUrl();
                     Bitmap logoBitmap = null;
                     // Only a local icon path gets a logo; otherwise the code is plain.
-                    if (FileUtils.isLocalPath(logo)) {
+                    if (FileUtils2.isLocalPath(logo)) {
                         logoBitmap = createLocalFileLogo(context, logo);
                     }
                     createQRCode(callback, qrCodeUrl, logoBitmap);
