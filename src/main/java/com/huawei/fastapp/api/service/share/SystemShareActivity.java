@@ -25,14 +25,13 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.Glide;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.CloseUtils;
-import com.huawei.fastapp.DelayFinishTask;
 import com.huawei.fastapp.FastappDirUtils;
 import com.huawei.fastapp.FileUtils2;
-import com.huawei.fastapp.IntentCheckUtils;
-import com.huawei.fastapp.PermissionCheckUtils;
-import com.huawei.fastapp.PermissionRequestUtils;
-import com.huawei.fastapp.ShareInfo;
-import com.huawei.fastapp.ThreadPoolUtils;
+import com.huawei.fastapp.SystemUtils3;
+import com.huawei.fastapp.PermissionChecker2;
+import com.huawei.fastapp.PermissionUtils2;
+import com.huawei.quickgame.quickmodule.api.service.share.ShareInfo;
+import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.io.File;
@@ -130,7 +129,7 @@ public class SystemShareActivity extends Activity {
             return;
         }
 
-        finishHelper.scheduleFinish(3000L);
+        finishHelper.schedule(3000L);
     }
 
     public final void finishWithCancel() {
@@ -153,7 +152,7 @@ public class SystemShareActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        finishHelper.reset();
+        finishHelper.cancel();
     }
 
     @Override
@@ -204,8 +203,8 @@ public class SystemShareActivity extends Activity {
     }
 
     public final void handleIntent(Intent intent) {
-        FastLogUtils.v(TAG, "handleIntent on State:" + String.valueOf(state));
-        if (intent == null || IntentCheckUtils.hasTestExtra(intent)) {
+        FastLogUtils.d(TAG, "handleIntent on State:" + String.valueOf(state));
+        if (intent == null || SystemUtils3.hasTestExtra(intent)) {
             finishWithError(200, "handIntent, null intent");
             return;
         } else {
@@ -431,7 +430,7 @@ public class SystemShareActivity extends Activity {
 
         final String baseName1 = baseName;
         final String ext1 = ext;
-        ThreadPoolUtils.getIoExecutor().execute(new Runnable() {
+        ExecutorHolder.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 File srcFile = resolveShareFile(imagePath, fastAppPackageName, baseName1, ext1);
@@ -590,7 +589,7 @@ public class SystemShareActivity extends Activity {
     }
 
     public final void sendImage(final Uri uri) {
-        ThreadPoolUtils.getTaskExecutor().execute(new Runnable() {
+        ExecutorHolder.getTaskExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();
@@ -729,14 +728,14 @@ public class SystemShareActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             hasPermissions = true;
         } else {
-            hasPermissions = PermissionCheckUtils.checkSelfPermission(this, permissions[0])
+            hasPermissions = PermissionChecker2.checkSelfPermission(this, permissions[0])
                 == PackageManager.PERMISSION_GRANTED;
         }
 
         if (!hasPermissions) {
             // 存储权限请求码为0
-            PermissionRequestUtils.requestPermissions(this, permissions, 0,
-                new PermissionRequestUtils.PermissionCallback() {
+            PermissionUtils2.requestPermissions(this, permissions, 0,
+                new PermissionUtils2.PermissionCallback() {
                     @Override
                     public void onPermissionCallback(int requestCode, @NonNull String[] permissions,
                             @NonNull int[] grantResults) {
@@ -751,7 +750,7 @@ public class SystemShareActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
-        PermissionRequestUtils.finishRequest();
+        PermissionUtils2.onRequestFinished();
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
