@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Window;
 
+import com.huawei.quickgame.quickmodule.api.service.share.ShareInfo;
 import com.huawei.fastapp.api.service.share.util.ShareAvailability;
 import com.huawei.fastapp.utils.AppLogger;
 import com.huawei.fastapp.utils.IntentUtils;
