@@ -173,6 +173,14 @@ public final class R {
                 16843015, 1896087711, 1896087721, 1896087722
         };
 
+        public static final int[] CoordinatorLayout = {
+                1896088523, 1896089027
+        };
+
+        public static final int[] CoordinatorLayout_Layout = {
+                16842931, 1896088559, 1896088560, 1896088561, 1896088610, 1896088620, 1896088621
+        };
+
         public static final int[] DrawerArrowToggle = {
                 1896087615, 1896087616, 1896087650, 1896087813, 1896088003, 1896088275,
                 1896089242, 1896089424

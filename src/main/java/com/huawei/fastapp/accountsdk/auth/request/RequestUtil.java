@@ -9,10 +9,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.AccountManager;
-import com.huawei.fastapp.GlobalConfig;
-import com.huawei.fastapp.StreamCloser;
-import com.huawei.fastapp.ViewUtils;
+import com.huawei.fastapp.AccountInfo2;
+import com.huawei.fastapp.BooleanParser;
+import com.huawei.fastapp.GsonUtils;
+import com.huawei.fastapp.IoUtils2;
+import com.huawei.fastapp.SettingsManager;
 import com.huawei.fastapp.accountsdk.auth.SharePreferencesUtil;
 import com.huawei.fastapp.accountsdk.auth.request.body.CommonRequest;
 import com.huawei.fastapp.accountsdk.auth.request.body.DeviceInfo;
@@ -153,10 +154,10 @@ public class RequestUtil {
         try {
             InputStream is = am.open(SERVICE_CONFIG_FILE);
             try {
-                json = StreamCloser.readText(is, "utf-8");
+                json = IoUtils2.readString(is, "utf-8");
             } finally {
                 // The stream is closed even when reading throws.
-                StreamCloser.close(is);
+                IoUtils2.closeQuietly(is);
             }
         } catch (IOException IOe) {
             json = "";
@@ -239,7 +240,7 @@ public class RequestUtil {
      */
     public static <T> Request getRequestWithAuth(String url, CommonRequest requestForm) {
         // Returns null until the protocol is agreed. Otherwise it uses SESSION_AUTH.
-        if (!GlobalConfig.protocol.isAgreed()) {
+        if (!SettingsManager.getInstance().isAgreementSigned()) {
             FastLogUtils.iF(TAG, "not agree protocol");
             return null;
         }
@@ -251,7 +252,7 @@ public class RequestUtil {
         StringBuffer strBuffer = new StringBuffer();
         // Joins four fields with "##": a fixed prefix, the version name, Build.BRAND and
         // Build.MODEL.
-        strBuffer.append("QuickAppCenterAndroid").append(USERAGENT_SPLIT).append(ViewUtils.getVersionName(ApplicationWrapper.e().c())).append(USERAGENT_SPLIT).append(
+        strBuffer.append("QuickAppCenterAndroid").append(USERAGENT_SPLIT).append(BooleanParser.getVersionName(ApplicationWrapper.e().c())).append(USERAGENT_SPLIT).append(
                 Build.BRAND).append(USERAGENT_SPLIT).append(Build.MODEL);
         return strBuffer.toString();
     }
@@ -296,14 +297,14 @@ public class RequestUtil {
         IAnalyticsAdapter adapter = AtomicServiceProxyImpl.getInstance().getAnalyticsAdapter();
         if (adapter != null) {
             String packageName = context.getPackageName();
-            String engineVersion = ViewUtils.getVersionName(context);
+            String engineVersion = BooleanParser.getVersionName(context);
             LinkedHashMap<String, String> paramsMap = new LinkedHashMap<>();
             paramsMap.put("appType", "ascf");
             paramsMap.put("appPackageName", packageName);
             paramsMap.put("engineVersion", engineVersion);
             paramsMap.put("osVersion", Build.VERSION.RELEASE);
             paramsMap.put("model", Build.MODEL);
-            paramsMap.put("userId", AccountManager.getInstance().getUserId());
+            paramsMap.put("userId", AccountInfo2.getInstance().getUserId());
             paramsMap.put("traceId", requestId);
             paramsMap.put("url", urlPath);
             paramsMap.put("method", request.method());
@@ -377,7 +378,7 @@ public class RequestUtil {
     public static Request getRequestWithAuth(String url, CommonRequest requestForm, QcAuthType qcAuthType) {
         // Returns null if the protocol is not agreed or buildAuthInfo returns null. requestForm
         // must not be null, and its device info is overwritten.
-        if (!GlobalConfig.protocol.isAgreed()) {
+        if (!SettingsManager.getInstance().isAgreementSigned()) {
             FastLogUtils.iF(TAG, "not agree protocol");
             return null;
         }
@@ -385,7 +386,7 @@ public class RequestUtil {
         // Device info must be set before the body is serialized and before the auth info is built,
         // since both read requestForm.
         requestForm.setDeviceInfo(new DeviceInfo(ApplicationWrapper.e().c()));
-        RequestBody requestBody = RequestBody.create(MediaType.parse(APPLICATION_JSON), ViewUtils.toJson(requestForm));
+        RequestBody requestBody = RequestBody.create(MediaType.parse(APPLICATION_JSON), GsonUtils.toJson(requestForm));
         QcAuthInfo authInfo = QcAuthService.buildAuthInfo(qcAuthType, requestForm);
         if (authInfo == null) {
             return null;
@@ -395,7 +396,7 @@ public class RequestUtil {
         // how reportRequest finds it again.
         sStartTimeMap.put(authInfo.getRequestId(), System.currentTimeMillis());
         Request request = new Request.Builder().url(url)
-                .addHeader(QC_AUTH_INFO, ViewUtils.toJson(authInfo))
+                .addHeader(QC_AUTH_INFO, GsonUtils.toJson(authInfo))
                 .addHeader("User-Agent", getUserAgent())
                 .post(requestBody)
                 .build();

@@ -13,10 +13,10 @@ import com.huawei.fastapp.accountsdk.auth.SharePreferencesUtil;
 import com.huawei.fastapp.accountsdk.auth.request.RequestUtil;
 import com.huawei.fastapp.accountsdk.auth.request.TimeUtil;
 import com.huawei.fastapp.accountsdk.auth.request.header.QcAuthType;
-import com.huawei.fastapp.AccountInfoManager;
-import com.huawei.fastapp.DeviceRegisterManager;
+import com.huawei.fastapp.AccountInfo2;
 import com.huawei.fastapp.ExecutorManager;
-import com.huawei.fastapp.ViewUtils;
+import com.huawei.fastapp.GsonUtils;
+import com.huawei.fastapp.LoginManager;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.hmf.tasks.TaskCompletionSource;
 import com.huawei.hms.support.account.result.AuthAccount;
@@ -275,7 +275,7 @@ public class SessionService {
             });
 
             Context context = ApplicationWrapper.getInstance().getContext();
-            DeviceRegisterManager.getInstance().signIn(context, 1, task);
+            LoginManager.getInstance().silentLogin(context, 1, task);
         } else {
             // REFRESH sends whatever getCredential returns. That is the cached credential while
             // valid, otherwise the result of a blocking QUERY request, or "".
@@ -292,7 +292,7 @@ public class SessionService {
     public static synchronized void initSessionInfo(IResult<SessionInfo> result) {
         try {
             SESSION_LOCK.lock();
-            if (TextUtils.isEmpty(AccountInfoManager.getInstance().getUserId())) {
+            if (TextUtils.isEmpty(AccountInfo2.getInstance().getUserId())) {
                 TaskCompletionSource<AuthAccount> task = new TaskCompletionSource<>();
                 task.getTask().addOnFailureListener(e -> result.onResult(null));
                 task.getTask().addOnSuccessListener(authAccount -> {
@@ -303,7 +303,7 @@ public class SessionService {
                     }
                 });
                 Context context = ApplicationWrapper.getInstance().getContext();
-                DeviceRegisterManager.getInstance().signIn(context, 1, task);
+                LoginManager.getInstance().silentLogin(context, 1, task);
             } else {
                 getSessionInfo(result);
             }
@@ -322,12 +322,12 @@ public class SessionService {
             // when the current user id is also null, so otherwise it is discarded and cleared.
             SessionInfo sessionInfo = parseJsonSafe(json, SessionInfo.class, new SessionInfo());
             String sessionInfoUerId = sessionInfo.getUserId();
-            if (TextUtils.equals(sessionInfoUerId, AccountInfoManager.getInstance().getUserId())) {
+            if (TextUtils.equals(sessionInfoUerId, AccountInfo2.getInstance().getUserId())) {
                 return sessionInfo;
             } else {
                 new StringBuilder().append("loadSessionInfo userId not match. SessionInfo userId: ")
                         .append(sessionInfo.getUserId()).append("accountInfo userId: ")
-                        .append(AccountInfoManager.getInstance().getUserId());
+                        .append(AccountInfo2.getInstance().getUserId());
                 cleanSessionInfo();
             }
         }
@@ -366,7 +366,7 @@ public class SessionService {
         new StringBuilder().append("requestSession start type = ").append(type.getValue());
         // Uses the current account's user id. With none, it signs in first and continues only
         // after a non-empty authorization code.
-        String userId = AccountInfoManager.getInstance().getUserId();
+        String userId = AccountInfo2.getInstance().getUserId();
         if (TextUtils.isEmpty(userId)) {
             TaskCompletionSource<AuthAccount> task = new TaskCompletionSource<>();
             task.getTask().addOnFailureListener(e -> result.onResult(null));
@@ -376,12 +376,12 @@ public class SessionService {
                 } else {
                     // Re-reads the user id after sign-in instead of using the empty value read
                     // above.
-                    requestSessionInfoReq(AccountInfoManager.getInstance().getUserId(), type, result);
+                    requestSessionInfoReq(AccountInfo2.getInstance().getUserId(), type, result);
                 }
             });
 
             Context context = ApplicationWrapper.getInstance().getContext();
-            DeviceRegisterManager.getInstance().signIn(context, 1, task);
+            LoginManager.getInstance().silentLogin(context, 1, task);
         } else {
             requestSessionInfoReq(userId, type, result);
         }
@@ -399,7 +399,7 @@ public class SessionService {
             }
 
             Request request = RequestUtil.getRequestWithAuth(getRequestUrl(), sessionInfoReq, QcAuthType.NO_AUTH);
-            new StringBuilder().append("request is ").append(ViewUtils.toJson(request));
+            new StringBuilder().append("request is ").append(GsonUtils.toJson(request));
 
             // A null request is reported as null, without sending anything.
             if (Objects.isNull(request)) {
@@ -426,6 +426,6 @@ public class SessionService {
         // Written under the same key loadSessionInfo reads. It runs only on the executor, after
         // the result has already been delivered.
         SharePreferencesUtil.commitSecurityString(SESSION_INFO_SP_KEY,
-            ViewUtils.toJson(sessionInfo));
+            GsonUtils.toJson(sessionInfo));
     }
 }
