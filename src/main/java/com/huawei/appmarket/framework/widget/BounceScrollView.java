@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import com.huawei.appgallery.foundation.ui.framework.widget.BounceHandler;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.log.AppLogger;
-import com.huawei.appmarket.support.util2.FormatUtil;
+import com.huawei.fastapp.LayoutDirectionUtils;
 
 public class BounceScrollView extends HorizontalScrollView implements BounceHandler.BounceView {
 
@@ -113,7 +113,7 @@ public class BounceScrollView extends HorizontalScrollView implements BounceHand
                 // this event. The left-edge case applies only in RTL layout when x grows. The
                 // right-edge case applies in any layout when x shrinks.
                 if (unInterceptOnRight) {
-                    boolean isLeftMove = FormatUtil.isLayoutRtl(getContext()) && currentX - lastX > 0;
+                    boolean isLeftMove = LayoutDirectionUtils.isRtl(getContext()) && currentX - lastX > 0;
                     if (isLeftMove && isLeft()) {
                         lastX = currentX;
                         lastY = currentY;

@@ -13,7 +13,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appmarket.framework.gamecenter.GameCenterTaskManager;
 import com.huawei.appmarket.sdk.log.AppLogger;
-import com.huawei.appmarket.support.account.AccountObserverDispatcher;
+import com.huawei.fastapp.AccountObserverManager;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -54,7 +54,7 @@ public class LoginReportManager implements AccountObserver, ReportCallback.Repor
 
     @MainThread
     public void registerObserver() {
-        AccountObserverDispatcher.getInstance().register(REPORT_KEY, this);
+        AccountObserverManager.getInstance().registerObserver(REPORT_KEY, this);
     }
 
     @MainThread

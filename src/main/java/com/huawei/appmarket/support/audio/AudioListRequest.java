@@ -1,6 +1,6 @@
 package com.huawei.appmarket.support.audio;
 
-import com.huawei.appgallery.foundation.store.kit.BaseSecretRequest;
+import com.huawei.appgallery.serverreqkit.api.bean.BaseSecretRequest;
 
 public class AudioListRequest extends BaseSecretRequest {
 

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.log.AppLogger;
-import com.huawei.appmarket.support.util.DisplayUtil;
+import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.app.utils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public final class DialogUtil {
     public static int getDialogPaddingPx(@NonNull Activity activity) {
         // The 16dp fallback is used below API 22, when the default display is null, or when
         // resolving the theme attribute throws.
-        int horizontalMargin = DisplayUtil.dpToPx(activity, DEFAULT_PADDING);
+        int horizontalMargin = UiHelper.dpToPx(activity, DEFAULT_PADDING);
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {

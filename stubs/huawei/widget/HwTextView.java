@@ -1,0 +1,16 @@
+// Stand-in for the ROM framework's text view (huawei.widget, outside code): a plain TextView.
+package huawei.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class HwTextView extends TextView {
+    public HwTextView(Context context) {
+        super(context);
+    }
+
+    public HwTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
