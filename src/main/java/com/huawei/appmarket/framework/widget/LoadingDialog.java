@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.huawei.appgallery.aguikit.device.CutoutUtils;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.log.AppLogger;
-import com.huawei.appmarket.sdk.reflect.StringUtils;
-import com.huawei.appmarket.support.util2.ActivityUtil;
+import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.app.utils.ActivityUtils;
 
 /**
  * 加载框
@@ -50,14 +50,14 @@ public class LoadingDialog extends AlertDialog {
     public void setLoadingText(String loadingText) {
         // Blank text is ignored and the previous text is kept. setTipsText rejects only empty
         // text, so whitespace is accepted there.
-        if (!StringUtils.isBlank(loadingText)) {
+        if (!StringUtils2.isBlank(loadingText)) {
             this.loadingText = loadingText;
             tipsText.setText(this.loadingText);
         }
     }
 
     public void setTipsText(String text) {
-        if (!StringUtils.isEmpty(text) && tipsText != null) {
+        if (!StringUtils2.isEmpty(text) && tipsText != null) {
             tipsText.setText(text);
         }
     }
@@ -101,7 +101,7 @@ public class LoadingDialog extends AlertDialog {
                 // A delayed show is skipped when the dialog is already showing or the activity is
                 // destroyed. Because of this, a second queued message is a no-op.
                 if (!isShowing()) {
-                    if (!ActivityUtil.isActivityDestroyed(LoadingDialog.this.context)) {
+                    if (!ActivityUtils.isActivityDestroyed(LoadingDialog.this.context)) {
                         try {
                             show();
                             CutoutUtils.setFullScreenWindowLayoutInDisplayCutout(getWindow());
