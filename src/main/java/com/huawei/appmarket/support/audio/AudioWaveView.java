@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.huawei.appmarket.hiappbase.R;
-import com.huawei.appmarket.support.util2.SkinViewUtils;
+import com.huawei.fastapp.SkinViewUtils;
 
 import java.lang.ref.WeakReference;
 
