@@ -118,6 +118,16 @@ public class NoOpAppManager implements IAppDataManage, IAppStatusManage, IInitTa
     }
 
     @Override
+    public void initInstalledData() {
+
+    }
+
+    @Override
+    public void initStopedData() {
+
+    }
+
+    @Override
     public void initRecomUpdateData() {
 
     }

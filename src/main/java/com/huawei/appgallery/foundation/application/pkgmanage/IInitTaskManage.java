@@ -7,6 +7,10 @@ import com.huawei.appgallery.foundation.apikit.method.module.IApi;
  */
 public interface IInitTaskManage extends IApi {
 
+    void initInstalledData();
+
+    void initStopedData();
+
     void initIgnoreData();
 
     void initRecomUpdateData();

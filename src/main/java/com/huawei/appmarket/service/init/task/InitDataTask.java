@@ -7,7 +7,7 @@ import com.huawei.appgallery.foundation.apikit.execption.NotRegisterExecption;
 import com.huawei.appgallery.foundation.application.pkgmanage.IAppDataMonitor;
 import com.huawei.appgallery.foundation.application.pkgmanage.IInitTaskManage;
 import com.huawei.appmarket.sdk.log.AppLogger;
-import com.huawei.appmarket.support.storage.DbHelper2;
+import com.huawei.fastapp.DbHelper2;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
