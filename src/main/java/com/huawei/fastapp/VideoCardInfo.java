@@ -16,6 +16,8 @@ public class VideoCardInfo {
     public boolean replayLast;
     public boolean reportDisabled;
     public boolean errorReportDisabled;
+    public String trace;
+    public String serviceType;
 
     public String getAppId() {
         return this.appId;
@@ -43,6 +45,14 @@ public class VideoCardInfo {
 
     public String getVideoUrl() {
         return this.videoUrl;
+    }
+
+    public String getTrace() {
+        return this.trace;
+    }
+
+    public String getServiceType() {
+        return this.serviceType;
     }
 
     public boolean isPlayable() {

@@ -15,13 +15,13 @@ import android.view.View;
 
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
+import com.huawei.appgallery.bireport.api.HiAnalysisApi;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
-import com.huawei.appmarket.framework.analytics.AnalyticUtils;
 import com.huawei.appmarket.sdk.log.AppLogger;
-import com.huawei.appmarket.sdk.device.DeviceUtil;
 import com.huawei.appmarket.sdk.runtime.app.ConnectivityHelper;
-import com.huawei.appmarket.support.util.DisplayUtil;
-import com.huawei.appmarket.support.video.b.VideoBaseInfo;
+import com.huawei.fastapp.ContextUtils;
+import com.huawei.fastapp.UiMetricsHelper;
+import com.huawei.fastapp.VideoCardInfo;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class VideoUtil {
             Rect globalRect = new Rect();
             Point globalOffest = new Point();
             view.getGlobalVisibleRect(globalRect, globalOffest);
-            int statusBarHeight = DisplayUtil.getStatusBarHeight();
+            int statusBarHeight = UiMetricsHelper.getStatusBarHeight();
             // yOffset is the part of the view that lies under the status bar. Example: a status
             // bar of 72 and a global top of 30 give a yOffset of 42, which is taken off the
             // visible height.
@@ -298,7 +298,7 @@ public class VideoUtil {
     }
 
 
-    public static void reportPlayLength(VideoBaseInfo videoBaseInfo, long length, int serviceType) {
+    public static void reportPlayLength(VideoCardInfo videoBaseInfo, long length, int serviceType) {
         // Lengths of 0 or below are not reported.
         if (length > 0) {
             LinkedHashMap<String, String> map = new LinkedHashMap<>();
@@ -308,15 +308,15 @@ public class VideoUtil {
             map.put("trace", videoBaseInfo.getTrace());
             map.put("logId", videoBaseInfo.getServiceType());
             map.put("logSource", videoBaseInfo.getLogId());
-            AnalyticUtils.reportDeferred("video_playlength", map);
+            HiAnalysisApi.onEvent("video_playlength", map);
         }
     }
 
-    public static void reportVideoEnd(VideoBaseInfo videoBaseInfo, String startTime, String endTime, String playLen, String duration) {
+    public static void reportVideoEnd(VideoCardInfo videoBaseInfo, String startTime, String endTime, String playLen, String duration) {
         String sdkVersionCode = String.valueOf(getAppVersionCode());
         String emuiVersion = EMUISupportUtil.getInstance().emuiVersionRealName();
-        String sdkVersion = DeviceUtil.getSdkVersion();
-        String deviceName = DeviceUtil.getModel();
+        String sdkVersion = ContextUtils.getAndroidVersion();
+        String deviceName = ContextUtils.getDeviceModel();
         String deviceId = UserSession.getInstance().getDeviceId();
         String deviceType = String.valueOf(new HwDeviceIdEx(ConnectivityHelper.getInstance().getContext()).getUniqueId().realType);
         // LinkedHashMap keeps the report fields in insertion order.
@@ -336,10 +336,10 @@ public class VideoUtil {
         map.put("playEndTime", endTime);
         map.put("playTime", playLen);
         map.put("contentDuration", duration);
-        AnalyticUtils.reportDeferred("action_video_end", map);
+        HiAnalysisApi.onEvent("action_video_end", map);
     }
 
-    public static void reportAutoPlay(VideoBaseInfo videoBaseInfo, int serviceType) {
+    public static void reportAutoPlay(VideoCardInfo videoBaseInfo, int serviceType) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("default", "default");
         map.put("videoId", videoBaseInfo.getVideoId());
@@ -350,7 +350,7 @@ public class VideoUtil {
         map.put("logSource", videoBaseInfo.getLogId());
         map.put("service_type", String.valueOf(serviceType));
         map.put("spId", videoBaseInfo.getLogSource());
-        AnalyticUtils.reportDeferred("video_autoplay", map);
+        HiAnalysisApi.onEvent("video_autoplay", map);
     }
 
 
@@ -358,7 +358,7 @@ public class VideoUtil {
      * Only this report accepts a null videoBaseInfo. In that case just errorcode and service_type
      * are sent.
      */
-    public static void reportPlayError(int errorCode, VideoBaseInfo videoBaseInfo, int serviceType) {
+    public static void reportPlayError(int errorCode, VideoCardInfo videoBaseInfo, int serviceType) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("errorcode", String.valueOf(errorCode));
         if (videoBaseInfo != null) {
@@ -368,7 +368,7 @@ public class VideoUtil {
             map.put("logSource", videoBaseInfo.getLogId());
         }
         map.put("service_type", String.valueOf(serviceType));
-        AnalyticUtils.reportDeferred("340401", map);
+        HiAnalysisApi.onEvent("340401", map);
     }
 
     /**
