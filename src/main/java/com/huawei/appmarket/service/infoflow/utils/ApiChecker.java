@@ -209,7 +209,7 @@ public class ApiChecker {
                     getInstance().readSignedBean(context);
             // readSignedBean always returns a non-null info bean, so this call cannot see null. A
             // missing value reads as an empty string.
-            if (TextUtils.isEmpty(extendChannelInfoRecord.getSignedExtendChannelInfo().getExtChannel())) {
+            if (TextUtils.isEmpty(extendChannelInfoRecord.getSignedExtendChannelInfo().getExtendChannel())) {
                 // 本地无联营信息时从AndroidManifest读取
                 String extChannel = getInstance().readInjectInfoFromManifest(context);
                 if (TextUtils.isEmpty(extChannel)) {
@@ -220,7 +220,7 @@ public class ApiChecker {
                         new AppTouchInitResponse.SignedExtendChannelBean();
                 AppTouchInitResponse.SignedExtendChannelBean.SignedExtendChannelInfoBean signedInfoBean =
                         new AppTouchInitResponse.SignedExtendChannelBean.SignedExtendChannelInfoBean();
-                signedInfoBean.setExtChannel(extChannel);
+                signedInfoBean.setExtendChannel(extChannel);
                 signedBean.setSignedExtendChannelInfo(signedInfoBean);
                 // The saved bean carries only extChannel and has an empty packageName.
                 // injectNewPackage and the server fallback path treat a record with an empty
@@ -229,14 +229,14 @@ public class ApiChecker {
                 return extChannel;
             }
             // 返回联营信息
-            return extendChannelInfoRecord.getSignedExtendChannelInfo().getExtChannel();
+            return extendChannelInfoRecord.getSignedExtendChannelInfo().getExtendChannel();
         }
         // A bean with null info only comes from a server response handled by cacheSignedBean. It
         // means there is no channel, so no stale preference value is returned.
         if (localBean.getSignedExtendChannelInfo() == null) {
             return null;
         }
-        return getInstance().signedBean.getSignedExtendChannelInfo().getExtChannel();
+        return getInstance().signedBean.getSignedExtendChannelInfo().getExtendChannel();
     }
 
     private static String getChannelFromProperty() {
@@ -258,7 +258,7 @@ public class ApiChecker {
         AppTouchInitResponse.SignedExtendChannelBean signedBean = new AppTouchInitResponse.SignedExtendChannelBean();
         AppTouchInitResponse.SignedExtendChannelBean.SignedExtendChannelInfoBean signedInfoBean =
                 new AppTouchInitResponse.SignedExtendChannelBean.SignedExtendChannelInfoBean();
-        signedInfoBean.setExtChannel(sharedPref.getString("extendChannel", ""));
+        signedInfoBean.setExtendChannel(sharedPref.getString("extendChannel", ""));
         signedInfoBean.setPackageName(sharedPref.getString("packageName", ""));
         signedInfoBean.setSignTimestamp(sharedPref.getString("signTimestamp", ""));
         signedInfoBean.setSignedExtendChannel(sharedPref.getString("signedExtendChannel", ""));
@@ -301,7 +301,7 @@ public class ApiChecker {
             clearSharedPreferences(context);
         } else {
             AppLogger.info(TAG, " start cache extend channel ");
-            HwBuildEx.setExtChannel(localBean.getSignedExtendChannelInfo().getExtChannel());
+            HwBuildEx.setExtChannel(localBean.getSignedExtendChannelInfo().getExtendChannel());
             signedBean = localBean;
             saveSignedBean(context, localBean);
         }
@@ -323,7 +323,7 @@ public class ApiChecker {
         SharedPreferences.Editor editor = sharedPref.edit();
         AppTouchInitResponse.SignedExtendChannelBean.SignedExtendChannelInfoBean signedInfoBean =
                 localBean.getSignedExtendChannelInfo();
-        editor.putString("extendChannel", signedInfoBean.getExtChannel());
+        editor.putString("extendChannel", signedInfoBean.getExtendChannel());
         editor.putString("packageName", signedInfoBean.getPackageName());
         editor.putString("signTimestamp", signedInfoBean.getSignTimestamp());
         editor.putString("signedExtendChannel", signedInfoBean.getSignedExtendChannel());
@@ -421,7 +421,7 @@ public class ApiChecker {
         AppTouchInitResponse.SignedExtendChannelBean.SignedExtendChannelInfoBean signedInfoBean =
                 signedBean.getSignedExtendChannelInfo();
         try {
-            rootObject.put("extChannel", signedInfoBean.getExtChannel());
+            rootObject.put("extChannel", signedInfoBean.getExtendChannel());
             rootObject.put("signTimestamp", signedInfoBean.getSignTimestamp());
             rootObject.put("packageName", signedInfoBean.getPackageName());
             // The key names here form the injected record read back by other code; "extChannel" is
@@ -877,7 +877,7 @@ public class ApiChecker {
         // 上报联运信息
         if (signedBean.getSignedExtendChannelInfo() != null) {
             AppLogger.info(TAG, "report self extend channel");
-            infos.add(buildClearAppInfo(context, signedBean.getSignedExtendChannelInfo().getExtChannel(), packageName, appId));
+            infos.add(buildClearAppInfo(context, signedBean.getSignedExtendChannelInfo().getExtendChannel(), packageName, appId));
         } else {
             AppLogger.info(TAG, "clear self extend channel");
             infos.add(buildClearAppInfo(context, "", packageName, appId));
@@ -928,7 +928,7 @@ public class ApiChecker {
                     && responseBean.getResponseCode() == 0) {
                 AppTouchInitResponse appTouchInitResponse = (AppTouchInitResponse) responseBean;
                 getInstance().cacheExtendChannel(context, appTouchInitResponse.getLeagueAppId());
-                getInstance().cacheSignedBean(context, appTouchInitResponse.getSignedExtendChannelBean());
+                getInstance().cacheSignedBean(context, appTouchInitResponse.getSignedExtendChannel());
             } else {
                 AppTouchInitResponse.SignedExtendChannelBean extendChannelInfoRecord =
                         getInstance().readSignedBean(context);
