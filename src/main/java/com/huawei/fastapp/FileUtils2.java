@@ -850,17 +850,29 @@ public class FileUtils2 {
 
     /**
      * The games' per-user data dir: a game run under a name keeps its data in
-     * "games/<name>.<appid>" of the default dir (GameLauncher2.getDataPath).
+     * "games/<name>.<appid>" of the default dir (GameLauncher2.getDataPath). Each game's data dir
+     * is zipped next to it for a sync (QGSyncService), so this is also where the zips lie.
      */
     public static File getUserDataDir(Context context) {
         return new File(getDefaultDataDir(context), "games");
     }
 
     /**
-     * The games' default data dir ("user" in the files dir), where a game keeps "<appid>".
+     * The games' default data dir, where a game keeps "<appid>": the user dir that the host gives
+     * the game runtime (the engine dir of the external files, GameLauncher.buildRuntimeOptions),
+     * else the runtime's own default ("user" in the files dir).
      */
     public static File getDefaultDataDir(Context context) {
-        return new File(context.getFilesDir(), "user");
+        File engineDir = FastappDirUtils.getExternalFilesEngineDir(context, "", false);
+        return engineDir != null ? engineDir : new File(context.getFilesDir(), "user");
+    }
+
+    /**
+     * The games' local storage dir, where a game keeps its databases ("games" in the app's data
+     * dir, the runtime's local path that GameLauncher2.getDatabasePath builds on).
+     */
+    public static File getGameFilesDir(Context context) {
+        return new File(context.getFilesDir().getParentFile(), "games");
     }
 
     public static boolean exists(File file) {

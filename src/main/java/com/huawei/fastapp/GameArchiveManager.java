@@ -98,8 +98,8 @@ public class GameArchiveManager {
 
     // 删除游戏数据文件夹
     public boolean deleteGameDir(Context application, @NonNull String gameName) {
-        File gameDir = new File(FileUtils2.getGameDataDir(application), gameName);
-        return FileUtils2.deleteDir(gameDir);
+        File gameDir = new File(FileUtils2.getDefaultDataDir(application), gameName);
+        return FileUtil2.deleteRecursively(gameDir);
     }
 
     // 删除游戏数据, 包含数据目录以及zip压缩文件
@@ -113,8 +113,8 @@ public class GameArchiveManager {
 
         if (deleteDir) {
             // 2. 删除zip解压的数据目录
-            File zipDir = new File(FileUtils2.getGameDataDir(application), gameName);
-            FileUtils2.delete(zipDir);
+            File zipDir = new File(FileUtils2.getDefaultDataDir(application), gameName);
+            FileUtil2.deleteRecursively(zipDir);
         }
 
         if (archive == null) {
@@ -126,8 +126,8 @@ public class GameArchiveManager {
         for (String dataDirName : dataDirList) {
             // Each zip is named after its unpacked data dir, e.g. dir "abc" maps to "abc.zip" in
             // the zip dir.
-            File zipFile = new File(FileUtils2.getGameZipDir(application), dataDirName + zipSuffix);
-            FileUtils2.delete(zipFile);
+            File zipFile = new File(FileUtils2.getUserDataDir(application), dataDirName + zipSuffix);
+            FileUtil2.deleteRecursively(zipFile);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.huawei.quickgame.module;
 
-import com.huawei.fastapp.CardNodeLocator;
-import com.huawei.fastapp.PlatformVersionUtils;
+import com.huawei.fastapp.SystemUtils3;
 import com.huawei.quickapp.framework.QAEnvironment;
+import com.huawei.quickgame.quickmodule.utils.PackInfoUtils;
 
 /**
  * Utility Module
@@ -13,7 +13,7 @@ public class Utils {
      * @return platform min version.
      */
     public int getMinPlatform() {
-        return PlatformVersionUtils.getMinPlatform();
+        return PackInfoUtils.getMinPlatform();
     }
 
     /**
@@ -40,6 +40,6 @@ public class Utils {
      */
     public int getStatusBarHeight() {
         // The height is measured against the application context, not any particular window.
-        return CardNodeLocator.getStatusBarHeight(QAEnvironment.getApplication());
+        return SystemUtils3.getStatusBarHeight(QAEnvironment.getApplication());
     }
 }

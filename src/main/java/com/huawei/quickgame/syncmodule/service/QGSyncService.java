@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.GameArchiveManager;
-import com.huawei.fastapp.NetworkUtils;
+import com.huawei.fastapp.NetworkUtils2;
 import com.huawei.fastapp.IoUtils3;
 import com.huawei.fastapp.ZipUtils3;
 import com.huawei.fastapp.QuickGameSyncAidl;
@@ -57,7 +57,7 @@ public class QGSyncService extends SafeService {
             if (callback == null) {
                 return;
             }
-            if (!NetworkUtils.isNetworkConnected(QGSyncService.this)) {
+            if (!NetworkUtils2.isNetworkConnected(QGSyncService.this)) {
                 return;
             }
             int dataDirListSize = GameArchiveManager.getInstance().getDataDirNames(packageName).size();
@@ -72,7 +72,7 @@ public class QGSyncService extends SafeService {
                 for (File file : syncFiles) {
                     int result = sendFileData(file, callback, false, false);
                     if (result != 0) {
-                        callback.onResult3(-3);
+                        callback.onResult(-3);
                         return;
                     }
                 }
@@ -81,21 +81,21 @@ public class QGSyncService extends SafeService {
                 while (!isLast) {
                     AtomicReference<File> atomicFile = queue.take();
                     if (atomicFile.get() == null) {
-                        callback.onResult3(-4);
+                        callback.onResult(-4);
                         return;
                     }
                     isLast = atomicCount.get() == 0;
                     int result = sendFileData(atomicFile.get(), callback, true, isLast);
                     if (result != 0) {
-                        callback.onResult3(-3);
+                        callback.onResult(-3);
                         return;
                     }
                 }
-                callback.onResult3(0);
+                callback.onResult(0);
             } catch (Exception ex) {
                 ex.getMessage();
                 try {
-                    callback.onResult3(-1);
+                    callback.onResult(-1);
                 } catch (Exception e) {
                     e.getMessage();
                 }

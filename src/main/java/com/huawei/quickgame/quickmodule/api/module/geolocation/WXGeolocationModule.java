@@ -239,7 +239,7 @@ public class WXGeolocationModule extends QAModule implements Destroyable, Dynami
     public boolean checkDynamicPermission() {
         String pkgName = null;
         if (mQASDKInstance instanceof FastSDKInstance) {
-            pkgName = ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName();
+            pkgName = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName();
         }
         if (mDynamicPermission == null) {
             mDynamicPermission = new DynamicPermission(mQASDKInstance.getContext());

@@ -255,7 +255,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
             } else {
                 noPermission();
             }
-            PermissionUtils2.onPermissionsResult(mQASDKInstance, permissions, grantResults);
+            PermissionUtils2.handlePermissionsResult(mQASDKInstance, permissions, grantResults);
         }
     }
 

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.FileUtils2;
+import com.huawei.fastapp.api.module.share.ShareFileProvider;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.QASDKInstance;
@@ -80,7 +81,7 @@ public class ShareModule extends QAModule {
             return path;
         }
         FastSDKInstance quickAppInstance = (FastSDKInstance) instance;
-        String appResources = quickAppInstance.getNativeBridge().getResourcePath("/")
+        String appResources = quickAppInstance.getNativeBridge().resolvePagePath("/")
                 + File.separator;
         String filePath = path;
         // Files inside the app's resource directory are copied under the cache directory, keeping
@@ -279,8 +280,8 @@ public class ShareModule extends QAModule {
         if (biNormAdapter != null) {
             // The start of a share is reported before the app type is checked, so requests that
             // are later rejected are counted too.
-            biNormAdapter.reportShareStart();
-            biNormAdapter.reportShare(mQASDKInstance.getContext(), mQASDKInstance.getPackageName());
+            biNormAdapter.useSystemSource();
+            biNormAdapter.reportAppShare(mQASDKInstance.getContext(), mQASDKInstance.getPackageName());
         }
 
         String appType = ((FastSDKInstance) mQASDKInstance).getAppType();

@@ -641,10 +641,10 @@ public class HwPayUtils {
         // Only codes 30000 and 30102 are reported as pay events. Every other code is reported as a
         // pay error together with its page path.
         if (code == 30000 || code == 30102) {
-            sHiAnalyticsAdapter.reportPayEvent(fastSdkInstance.getContext(),
+            sHiAnalyticsAdapter.reportRuntimeException(fastSdkInstance.getContext(),
                     BiReportUtils.resolvePackageName(fastSdkInstance), msg);
         } else {
-            sHiAnalyticsAdapter.reportPayError(fastSdkInstance.getContext(),
+            sHiAnalyticsAdapter.reportException(fastSdkInstance.getContext(),
                     BiReportUtils.resolvePackageName(fastSdkInstance), BiReportUtils.getPagePath2(fastSdkInstance),
                     "HwPay",
                     String.valueOf(code), msg);

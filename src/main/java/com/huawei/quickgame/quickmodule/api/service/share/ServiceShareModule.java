@@ -200,8 +200,8 @@ public class ServiceShareModule extends QAModule {
         // when that check fails.
         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         if (biNormAdapter != null) {
-            biNormAdapter.reset();
-            biNormAdapter.reportShareEntry(mQASDKInstance.getContext(), mQASDKInstance.getPackageName());
+            biNormAdapter.useServiceSource();
+            biNormAdapter.reportAppShare(mQASDKInstance.getContext(), mQASDKInstance.getPackageName());
         }
         if (provider == null) {
             failCallback(jsCallback, "appContext == null", 200);
