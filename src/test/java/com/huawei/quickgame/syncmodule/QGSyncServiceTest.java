@@ -13,12 +13,14 @@ import com.huawei.fastapp.QuickGameSyncAidl;
 import com.huawei.fastapp.RemoteFileCallback;
 import com.huawei.quickgame.syncmodule.bean.FileDataBean;
 import com.huawei.quickgame.syncmodule.service.QGSyncService;
+import com.huawei.quickgame.testing.ShadowMemoryFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,6 +36,7 @@ import java.util.List;
  * the sync is done.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMemoryFile.class)
 public class QGSyncServiceTest {
     @Test
     public void gameDataIsStreamedToTheClientAndDroppedAfterTheSync() throws Exception {
@@ -53,8 +56,8 @@ public class QGSyncServiceTest {
             @Override
             public int onFileDataRead(FileDataBean bean) {
                 names.add(bean.getName());
-                try (ParcelFileDescriptor descriptor = bean.getDescriptor();
-                    FileInputStream in = new FileInputStream(descriptor.getFileDescriptor())) {
+                ParcelFileDescriptor descriptor = bean.getDescriptor();
+                try (FileInputStream in = new FileInputStream(descriptor.getFileDescriptor())) {
                     byte[] buf = new byte[bean.getStatus()];
                     int read = in.read(buf);
                     contents.add(new String(buf, 0, Math.max(read, 0), StandardCharsets.ISO_8859_1));

@@ -92,7 +92,7 @@ public class OperReportReq extends AbstractGesHttpRequest<String> {
             String signKey, String extData, BaseHttpRequest.RequestCallback<String> callback) {
         // Common parameters come first so the fixed keys below take precedence over any of the
         // same name.
-        Map<String, Object> postParams = getCommonRequestParam();
+        Map<String, String> postParams = getCommonRequestParam();
         postParams.put("method", METHOD);
         postParams.put(TAG_EVENT_ID, eventId);
         postParams.put(TAG_EVENT_TYPE, eventType);
@@ -110,7 +110,7 @@ public class OperReportReq extends AbstractGesHttpRequest<String> {
             return false;
         }
         // 获取鉴权信息后再发起上报
-        gesCallback.getDecoder().requestAuthorization(new BaseHttpRequest.AuthCallback<String>() {
+        gesCallback.getDecoder().fetch(new BaseHttpRequest.SimpleRequestCallback<String>() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 StringBuilder builder = new StringBuilder();

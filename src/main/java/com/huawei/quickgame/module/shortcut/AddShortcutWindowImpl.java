@@ -1,6 +1,6 @@
 package com.huawei.quickgame.module.shortcut;
 
-import com.huawei.fastapp.AutoShortcutManager;
+import com.huawei.fastapp.AutoAddShortcutManager;
 import com.huawei.fastapp.ShortcutWindow;
 import com.huawei.quickgame.quickmodule.api.module.shortcut.IAddShortcutWindow;
 
@@ -14,11 +14,11 @@ public class AddShortcutWindowImpl implements IAddShortcutWindow {
 
     @Override
     public void checkAutoAddShortCut() {
-        AutoShortcutManager.getInstance().addAutoShortcut();
+        AutoAddShortcutManager.getInstance().checkAutoAddShortCut();
     }
 
     @Override
     public void displayShortcutWindow() {
-        ShortcutWindow.getInstance().scheduleShortcutView();
+        ShortcutWindow.getInstance().scheduleAddShortcut();
     }
 }

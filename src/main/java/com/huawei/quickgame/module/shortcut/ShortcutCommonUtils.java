@@ -15,8 +15,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.AppContextHolder2;
-import com.huawei.fastapp.BitmapUtil;
-import com.huawei.fastapp.CardInfo;
+import com.huawei.fastapp.BitmapUtil2;
+import com.huawei.fastapp.CardInfo3;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FileUtils2;
@@ -90,7 +90,7 @@ public class ShortcutCommonUtils {
      */
     public static void addShortcut() {
 
-        CardInfo gameInfo = GameLauncher.getInstance().getGameInfo();
+        CardInfo3 gameInfo = GameLauncher.getInstance().getGameInfo();
         Context context = GameLauncher.getInstance().getAppContext();
 
         if (gameInfo == null) {
@@ -274,7 +274,7 @@ public class ShortcutCommonUtils {
             FastLogUtils.eF(TAG, "queryAllShortCutInfo isShortcutExist: Exception.");
         } finally {
             // Runs on the early return as well, so the cursor is closed on every path.
-            IoUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
 
         return strings;
@@ -325,21 +325,21 @@ public class ShortcutCommonUtils {
         } catch (IOException | OutOfMemoryError ignored) {
         }
 
-        CardInfo gameInfo = GameLauncher.getInstance().getGameInfo();
+        CardInfo3 gameInfo = GameLauncher.getInstance().getGameInfo();
         if (ProcessUtils.isH5GeneratedPackage(context.getPackageName())) {
             if (!TextUtils.isEmpty(gameInfo.getLabel())) {
                 String digest = FileUtils2.sha256Of(new File(packagePath + iconPath));
                 if (digest.equals(ShortcutEntryConstant.FAIL_DEFAULT_H5_ICON_SHA256)
                         || digest.equals(ShortcutEntryConstant.ROBOTS_DEFAULT_H5_ICON_SHA256)) {
-                    icon = BitmapUtil.decodeBase64(gameInfo.getSignature());
+                    icon = BitmapUtil2.decodeBase64(gameInfo.getSignature());
                 }
             }
         }
 
         // Every branch above feeds into this step, so each icon is rebuilt by createAppIcon before
         // use.
-        String encode = BitmapUtil.encodeToBase64(context, icon);
-        icon = BitmapUtil.createAppIcon(context, encode, 101);
+        String encode = BitmapUtil2.encodeToBase64(context, icon);
+        icon = BitmapUtil2.createAppIcon(context, encode, 101);
 
         if (icon == null) {
             icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_game_default_flat);
@@ -354,7 +354,7 @@ public class ShortcutCommonUtils {
      */
     private static Intent getShortcutIntent(Context context) {
 
-        CardInfo gameInfo = GameLauncher.getInstance().getGameInfo();
+        CardInfo3 gameInfo = GameLauncher.getInstance().getGameInfo();
         Intent intent = new Intent(RPK_SHORTCUT_ACTION);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setClassName(context.getPackageName(), RPK_LOADER_ENTRY_CLASS_NAME);
