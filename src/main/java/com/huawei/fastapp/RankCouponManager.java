@@ -53,7 +53,7 @@ public class RankCouponManager {
             Toast.makeText(context, R.string.coupon_get_failed, Toast.LENGTH_SHORT).show();
             return;
         }
-        new AOPAcceptRankGiftRequest(context).acceptRankGift(awardId, new BaseHttpRequest.RequestCallback<String>() {
+        new AOPAcceptRankGiftRequest(context).requestClaimGift(awardId, new BaseHttpRequest.RequestCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 FastLogUtils.iF(TAG, "get RankCoupon onSuccess result:" + result);

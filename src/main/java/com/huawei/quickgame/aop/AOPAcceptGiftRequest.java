@@ -10,7 +10,7 @@ import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
 import com.huawei.appgallery.foundation.store.SidProvider;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
-import com.huawei.fastapp.EmuiUtils;
+import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.LocaleUtils;
 import com.huawei.quickapp.ipcapi.AgreementStateManager;
 import com.huawei.quickgame.gift.bean.ClaimGiftRequest;
@@ -34,7 +34,7 @@ public class AOPAcceptGiftRequest extends BaseAOPRequest {
     }
 
     @Override
-    protected String getMethod() {
+    public String getMethod() {
         return methodName;
     }
 
@@ -53,13 +53,13 @@ public class AOPAcceptGiftRequest extends BaseAOPRequest {
         claimGiftRequest.setDeviceId(uniqueId.id);
         claimGiftRequest.setDeviceIdType(String.valueOf(uniqueId.type));
         claimGiftRequest.setPhoneType(Build.MODEL);
-        claimGiftRequest.setEmuiVersion(String.valueOf(EmuiUtils.getInstance().getEmuiVersion()));
+        claimGiftRequest.setEmuiVersion(String.valueOf(EmuiVersionUtil.getInstance().getEmuiVersion()));
         claimGiftRequest.setPhoneType(Build.MODEL);
         claimGiftRequest.setCountryCode(AgreementStateManager.getInstance().getServiceCountry());
         // Locale and language both get the same locale string. Country code, national code and
         // service country all get the service country.
-        claimGiftRequest.setLocale(LocaleUtils.getLocale(mContext));
-        claimGiftRequest.setLanguage(LocaleUtils.getLocale(mContext));
+        claimGiftRequest.setLocale(LocaleUtils.getLocale());
+        claimGiftRequest.setLanguage(LocaleUtils.getLocale());
         claimGiftRequest.setSrvNationalCode(AgreementStateManager.getInstance().getServiceCountry());
         claimGiftRequest.setClientPackage(clientPackage);
         claimGiftRequest.setClientVersionCode(clientVersionCode);

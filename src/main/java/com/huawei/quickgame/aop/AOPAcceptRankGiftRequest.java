@@ -9,10 +9,10 @@ import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
 import com.huawei.appgallery.foundation.store.SidProvider;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
-import com.huawei.fastapp.AppVersionUtils;
-import com.huawei.fastapp.EmuiUtils;
+import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.LocaleUtils;
-import com.huawei.fastapp.SignTypeUtils;
+import com.huawei.fastapp.PackageUtils4;
+import com.huawei.fastapp.ServiceTypeUtils;
 import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.quickapp.ipcapi.AgreementStateManager;
 import com.huawei.quickgame.gift.bean.ClaimGiftRequest;
@@ -29,7 +29,7 @@ public class AOPAcceptRankGiftRequest extends BaseAOPRequest {
     }
 
     @Override
-    protected String getMethod() {
+    public String getMethod() {
         return methodName;
     }
 
@@ -52,23 +52,23 @@ public class AOPAcceptRankGiftRequest extends BaseAOPRequest {
         claimGiftRequest.setDeviceId(uniqueId.id);
         claimGiftRequest.setDeviceIdType(String.valueOf(uniqueId.type));
         claimGiftRequest.setPhoneType(Build.MODEL);
-        claimGiftRequest.setEmuiVersion(String.valueOf(EmuiUtils.getInstance().getEmuiVersion()));
+        claimGiftRequest.setEmuiVersion(String.valueOf(EmuiVersionUtil.getInstance().getEmuiVersion()));
         claimGiftRequest.setPhoneType(Build.MODEL);
         claimGiftRequest.setCountryCode(AgreementStateManager.getInstance().getServiceCountry());
-        claimGiftRequest.setLocale(LocaleUtils.getLocale(mContext));
-        claimGiftRequest.setLanguage(LocaleUtils.getLocale(mContext));
+        claimGiftRequest.setLocale(LocaleUtils.getLocale());
+        claimGiftRequest.setLanguage(LocaleUtils.getLocale());
         claimGiftRequest.setSrvNationalCode(AgreementStateManager.getInstance().getServiceCountry());
         // The package comes from the running application, not a constant, so the server sees
         // whichever host app runs this code.
         String clientPackage = QAEnvironment.getApplication().getPackageName();
-        String clientVersionCode = AppVersionUtils.getVersion(QAEnvironment.getApplication(), clientPackage);
-        String clientVersionName = AppVersionUtils.getVersion(QAEnvironment.getApplication(), clientPackage);
+        String clientVersionCode = PackageUtils4.getVersionName(QAEnvironment.getApplication(), clientPackage);
+        String clientVersionName = PackageUtils4.getVersionName(QAEnvironment.getApplication(), clientPackage);
         claimGiftRequest.setClientPackage(clientPackage);
         claimGiftRequest.setClientVersionCode(clientVersionCode);
         claimGiftRequest.setClientVersionName(clientVersionName);
         // The sign type read from the context is used only for the sign. Service type stays 54
         // whatever that type is.
-        int giftType = SignTypeUtils.getSignType(mContext);
+        int giftType = ServiceTypeUtils.getServiceType(mContext);
         claimGiftRequest.setServiceType(String.valueOf(54));
         claimGiftRequest.setServiceCountry(AgreementStateManager.getInstance().getServiceCountry());
         claimGiftRequest.setAgToken(UserSession.getInstance().getSessionId());

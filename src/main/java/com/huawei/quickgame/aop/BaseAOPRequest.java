@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
-import com.huawei.fastapp.DeviceIdUtils;
 import com.huawei.fastapp.GesParamsManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.network.httpclient.Response;
@@ -17,6 +16,7 @@ import com.huawei.hms.network.httpclient.ResponseBody;
 import com.huawei.quickapp.ipcapi.AgreementStateManager;
 import com.huawei.quickgame.ges.BaseHttpRequest;
 import com.huawei.quickgame.gift.bean.ClaimGiftRequest;
+import com.huawei.quickgame.quickmodule.utils.DeviceInfoUtil;
 
 /**
  * aop request template class, which can build request and send the request.
@@ -39,19 +39,19 @@ public class BaseAOPRequest extends
     }
 
     @Override
-    protected String getMethod() {
+    public String getMethod() {
         return "baseAop";
     }
 
-    private static void notifyServiceUnavailable(BaseHttpRequest.ResultListener<String> gesResultListener) {
+    private static void notifyServiceUnavailable(BaseHttpRequest.RequestCallback<String> gesResultListener) {
         gesResultListener.onFail(errorCodeGeneral, "service not available on this country.");
     }
 
-    private static void notifyParamsNull(BaseHttpRequest.ResultListener<String> gesResultListener) {
+    private static void notifyParamsNull(BaseHttpRequest.RequestCallback<String> gesResultListener) {
         gesResultListener.onFail(errorCodeParams, "getGesParams is null.");
     }
 
-    private static void notifyAuthFail(BaseHttpRequest.ResultListener<String> gesResultListener, String reason) {
+    private static void notifyAuthFail(BaseHttpRequest.RequestCallback<String> gesResultListener, String reason) {
         gesResultListener.onFail(errorCodeParams, "getAuthorization onFail " + reason);
     }
 
@@ -77,7 +77,7 @@ public class BaseAOPRequest extends
      * @param campaignId campaignId
      * @return boolean
      */
-    public boolean requestClaimGift(String skuId, BaseHttpRequest.ResultListener<String> resultListener,
+    public boolean requestClaimGift(String skuId, BaseHttpRequest.RequestCallback<String> resultListener,
         @Nullable String campaignId) {
         // Only the China service country goes on. Anywhere else the listener is told through cb
         // and no request is built.
@@ -92,7 +92,7 @@ public class BaseAOPRequest extends
             return true;
         }
         // The device id is read with the application context, not the context passed in.
-        final ClaimGiftRequest request = buildClaimGiftRequest(skuId, campaignId, DeviceIdUtils.getUniqueId(mContext.getApplicationContext()));
+        final ClaimGiftRequest request = buildClaimGiftRequest(skuId, campaignId, DeviceInfoUtil.getUniqueId(mContext.getApplicationContext()));
         // Without an auth provider nothing is sent. With a null listener this failure is only
         // logged.
         if (GesParamsManager.getInstance().getGesParams() == null) {
@@ -120,7 +120,7 @@ public class BaseAOPRequest extends
 
                 @Override
                 public void onFail(int errCode, String reason) {
-                    final BaseHttpRequest.ResultListener<String> listener = resultListener;
+                    final BaseHttpRequest.RequestCallback<String> listener = resultListener;
                     if (listener != null) {
                         BaseAOPRequest.this.cb(()->notifyAuthFail(listener, reason));
                     }
@@ -131,7 +131,7 @@ public class BaseAOPRequest extends
     }
 
     @Override
-    protected void parseResponseBody(Response<ResponseBody> response) {
+    public void parseResponseBody(Response<ResponseBody> response) {
         // 终端默认result值为String类型
         if (response == null) {
             FastLogUtils.eF(logTag, "response null");

@@ -476,7 +476,7 @@ public class QuickGameDataProvider extends ContentProvider {
     public final void fetchGameGift(Context context, CountDownLatch countDownLatch, String[] result, String awardId) {
         new StringBuilder().append("requeseGetGifts awardId: ").append(awardId);
         AOPAcceptGiftRequest aopAcceptGiftRequest = new AOPAcceptGiftRequest(context);
-        aopAcceptGiftRequest.acceptGift(awardId, new BaseHttpRequest.RequestCallback<String>() {
+        aopAcceptGiftRequest.requestClaimGift(awardId, new BaseHttpRequest.RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 FastLogUtils.iF(TAG, "getGift onSuccess result:" + data);
