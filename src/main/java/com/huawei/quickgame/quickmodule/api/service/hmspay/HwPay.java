@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.JumpConstants;
-import com.huawei.fastapp.ResultCallback13;
+import com.huawei.fastapp.WalletResultCallback;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -478,7 +478,7 @@ public class HwPay extends QAModule {
             // one. Any auth error code becomes 1002, and the original code is not forwarded.
             IAPAgent.auth(context, appId,
                     mQASDKInstance instanceof FastSDKInstance
-                            ? ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName() : "",
+                            ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName() : "",
                     new AuthHandler() {
                         @Override
                         public void onAuth() {
@@ -601,7 +601,7 @@ public class HwPay extends QAModule {
             PurchaseIntentReq req = JSON.parseObject(productInfoReq.toString(), PurchaseIntentReq.class);
             IAPAgent.auth(context, appId,
                     mQASDKInstance instanceof FastSDKInstance
-                            ? ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName() : "",
+                            ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName() : "",
                     new AuthHandler() {
                         @Override
                         public void onAuth() {
@@ -682,7 +682,7 @@ public class HwPay extends QAModule {
                     PurchaseIntentWithPriceReq.class);
             IAPAgent.auth(context, appId,
                     mQASDKInstance instanceof FastSDKInstance
-                            ? ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName() : "",
+                            ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName() : "",
                     new AuthHandler() {
                         @Override
                         public void onAuth() {
@@ -927,7 +927,7 @@ public class HwPay extends QAModule {
             // failure.
             handler.postDelayed(timeoutRun, 5 * 1000);
             HwOpenSdkTask openSdkTask = new HwOpenSdkTask(context);
-            openSdkTask.getStatus(event, new ResultCallback13() {
+            openSdkTask.getStatus(event, new WalletResultCallback() {
                 @Override
                 public void onResult(int errCode, Bundle data) {
                     // The timeout is cancelled first, so it is not sent after a real answer has
@@ -984,7 +984,7 @@ public class HwPay extends QAModule {
             }
             final Activity activity = (Activity) context;
             IAPAgent.auth(context, appId, mQASDKInstance instanceof FastSDKInstance ?
-                    ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName() : "", new AuthHandler() {
+                    ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName() : "", new AuthHandler() {
                 @Override
                 public void onAuth() {
                     HwPayAdapter.getInstance().isEnvReady(activity, appId, callback);
@@ -1035,7 +1035,7 @@ public class HwPay extends QAModule {
             final Activity activity = (Activity) context;
             IAPAgent.auth(context, appId,
                     mQASDKInstance instanceof FastSDKInstance
-                            ? ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName() : "",
+                            ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName() : "",
                     new AuthHandler() {
                         @Override
                         public void onAuth() {
@@ -1128,7 +1128,7 @@ public class HwPay extends QAModule {
                     OwnedPurchasesReq.class);
             IAPAgent.auth(context, appId,
                     mQASDKInstance instanceof FastSDKInstance
-                            ? ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName() : "",
+                            ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName() : "",
                     new AuthHandler() {
                         @Override
                         public void onAuth() {
@@ -1303,7 +1303,7 @@ public class HwPay extends QAModule {
             OwnedPurchasesReq req = JSON.parseObject(ownedPurchasesReq.toString(), OwnedPurchasesReq.class);
             IAPAgent.auth(context, appId,
                     mQASDKInstance instanceof FastSDKInstance
-                            ? ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName() : "",
+                            ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName() : "",
                     new AuthHandler() {
                         @Override
                         public void onAuth() {
@@ -1370,7 +1370,7 @@ public class HwPay extends QAModule {
                     ProductInfoReq.class);
             IAPAgent.auth(context, appId,
                     mQASDKInstance instanceof FastSDKInstance
-                            ? ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName() : "",
+                            ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName() : "",
                     new AuthHandler() {
                         @Override
                         public void onAuth() {
@@ -1559,7 +1559,7 @@ public class HwPay extends QAModule {
             // passed.
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (null != biNormAdapter) {
-                biNormAdapter.reportApiError(mQASDKInstance.getContext(),
+                biNormAdapter.reportException(mQASDKInstance.getContext(),
                         JumpConstants.resolvePackageName(mQASDKInstance),
                         JumpConstants.getPagePath2(mQASDKInstance),
                         TAG, "202",
@@ -1597,7 +1597,7 @@ public class HwPay extends QAModule {
             final Activity activity = (Activity) context;
             IAPAgent.auth(context, appId,
                     mQASDKInstance instanceof FastSDKInstance
-                            ? ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName() : "",
+                            ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName() : "",
                     new AuthHandler() {
                         @Override
                         public void onAuth() {
@@ -1624,7 +1624,7 @@ public class HwPay extends QAModule {
                                                     BiNormAdapter biNormAdapter = QASDKManager.getInstance()
                                                             .getmBiNormAdapter();
                                                     if (null != biNormAdapter) {
-                                                        biNormAdapter.reportApiError(context,
+                                                        biNormAdapter.reportException(context,
                                                                 JumpConstants.resolvePackageName(mQASDKInstance),
                                                                 JumpConstants.getPagePath2(mQASDKInstance),
                                                                 TAG, "200",
@@ -1638,7 +1638,7 @@ public class HwPay extends QAModule {
                                                 BiNormAdapter biNormAdapter = QASDKManager.getInstance()
                                                         .getmBiNormAdapter();
                                                 if (null != biNormAdapter) {
-                                                    biNormAdapter.reportApiError(context,
+                                                    biNormAdapter.reportException(context,
                                                             JumpConstants.resolvePackageName(mQASDKInstance),
                                                             JumpConstants.getPagePath2(mQASDKInstance),
                                                             TAG, "200",
@@ -1662,7 +1662,7 @@ public class HwPay extends QAModule {
                                     } else {
                                         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                                         if (null != biNormAdapter) {
-                                            biNormAdapter.reportApiError(context,
+                                            biNormAdapter.reportException(context,
                                                     JumpConstants.resolvePackageName(mQASDKInstance),
                                                     JumpConstants.getPagePath2(mQASDKInstance),
                                                     TAG, "200",
@@ -1689,7 +1689,7 @@ public class HwPay extends QAModule {
                     200));
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (null != biNormAdapter) {
-                biNormAdapter.reportApiError(context,
+                biNormAdapter.reportException(context,
                         JumpConstants.resolvePackageName(mQASDKInstance),
                         JumpConstants.getPagePath2(mQASDKInstance),
                         TAG, "200",
@@ -1717,7 +1717,7 @@ public class HwPay extends QAModule {
                 "current service country!", 205));
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (null != biNormAdapter) {
-                biNormAdapter.reportApiError(context,
+                biNormAdapter.reportException(context,
                         JumpConstants.resolvePackageName(mQASDKInstance),
                         JumpConstants.getPagePath2(mQASDKInstance),
                         TAG, "205",
@@ -1750,7 +1750,7 @@ public class HwPay extends QAModule {
             param.put("isStartUnionPay", "true");
 
             HwOpenSdkTask openSdkTask = new HwOpenSdkTask(context);
-            openSdkTask.startPay(param, new ResultCallback13() {
+            openSdkTask.startPay(param, new WalletResultCallback() {
                 @Override
                 public void onResult(int errCode, Bundle data) {
                     // The callback is answered only from onResult. errCode 0 is success, and any
