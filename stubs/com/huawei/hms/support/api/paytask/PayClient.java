@@ -4,6 +4,7 @@ package com.huawei.hms.support.api.paytask;
 import android.content.Intent;
 
 import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.common.ApiException;
 import com.huawei.hms.support.api.entity.pay.OrderRequest;
 import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.huawei.hms.support.api.entity.pay.ProductDetailRequest;
@@ -18,7 +19,7 @@ import com.huawei.hms.support.api.pay.ProductPayResultInfo;
 import com.huawei.hms.support.api.pay.PurchaseInfoResult;
 
 public interface PayClient {
-    void setSubAppId(String subAppId);
+    void setSubAppId(String subAppId) throws ApiException;
 
     Task<PayResult> pay(PayReq payReq);
 
