@@ -20,7 +20,7 @@ public class AgreementJsBridge {
     }
 
     public final boolean canShowAgreement(Activity activity) {
-        return EmuiVersionUtil.getInstance().isEmui10OrAbove() && !AgreementUtils.isRestricted(activity);
+        return EmuiVersionUtil.getInstance().isEmui10OrAbove() && !ContextUtils.isRestricted(activity);
     }
 
     public final boolean isAgreementReady() {

@@ -28,10 +28,10 @@ public class BackgroundCallCounter {
             Integer count = countAPIMap.get(apiName);
             String moduleName = apiModuleMap.get(apiName);
             String moduleMethod = moduleName + "." + apiName;
-            biNormAdapter.reportApiCallCount(qasdkInstance.getContext(),
+            biNormAdapter.reportInvokedInBgNoJudge(qasdkInstance.getContext(),
                     QuickAppInfo2.getInstance().getPackageName(),
                     moduleMethod,
-                    PagePathUtils.getPagePath2(qasdkInstance), count);
+                    JumpConstants.getPagePath2(qasdkInstance), count);
         }
 
         countAPIMap.clear();

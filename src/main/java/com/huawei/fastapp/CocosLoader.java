@@ -23,7 +23,7 @@ public class CocosLoader {
 
     public static void markLoaded(Callback2 callBack) {
         loaded = true;
-        callBack.onLoaded();
+        callBack.onCompleted();
     }
 
     /**

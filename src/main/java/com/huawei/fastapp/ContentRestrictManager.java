@@ -156,7 +156,7 @@ public class ContentRestrictManager
      */
     public final void loadGradeJson(Context context) {
         try {
-            String jsonConfig = AssetReader.readAssetFile(context, CONFIG_FILE_NAME);
+            String jsonConfig = FileUtils6.readAssetText(context, CONFIG_FILE_NAME);
             JSONObject jsonObject = new JSONObject(jsonConfig);
             this.typeId = jsonObject.optString("typeId");
             JSONArray gradeArray = jsonObject.optJSONArray("level");

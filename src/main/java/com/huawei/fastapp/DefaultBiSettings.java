@@ -68,7 +68,7 @@ public class DefaultBiSettings implements IBiReport.IBiSettings {
      */
     @Override
     public String getDeviceId(Context context) {
-        return DfxHelper.getUniqueId3(context);
+        return FeatureSwitch.getUniqueId3(context);
     }
 
     /**
@@ -88,7 +88,7 @@ public class DefaultBiSettings implements IBiReport.IBiSettings {
     public String getImei(Application application) {
         // The unique id is loaded again on each call and dereferenced without a null check, so
         // loadUniqueId must not return null.
-        HwDeviceIdEx.UniqueId uniqueId = DfxHelper.loadUniqueId(application);
+        HwDeviceIdEx.UniqueId uniqueId = FeatureSwitch.loadUniqueId(application);
         // only id types 0 and 11 are reported as IMEI
         if (uniqueId.type == 0 || uniqueId.type == 11) {
             return uniqueId.id;
@@ -104,7 +104,7 @@ public class DefaultBiSettings implements IBiReport.IBiSettings {
      */
     @Override
     public String getUdid(Application application) {
-        HwDeviceIdEx.UniqueId uniqueId = DfxHelper.loadUniqueId(application);
+        HwDeviceIdEx.UniqueId uniqueId = FeatureSwitch.loadUniqueId(application);
         // Logs realType, while the decision below uses type.
         FastLogUtils.iF(TAG, "UniqueId Type: " + uniqueId.realType);
         // The types accepted here and in getImei do not overlap, so a loaded id is reported as at

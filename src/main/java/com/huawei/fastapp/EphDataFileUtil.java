@@ -2,6 +2,8 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
+import com.huawei.fastapp.utils.FastLogUtils;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -20,10 +22,10 @@ public final class EphDataFileUtil {
 
         // Each call overwrites the app-private file "ephData". IOExceptions are logged, not
         // thrown, but null data throws NullPointerException.
-        try (FileOutputStream outputStream = GlobalContext.get().openFileOutput("ephData", Context.MODE_PRIVATE)) {
+        try (FileOutputStream outputStream = ContextUtils.getContext().openFileOutput("ephData", Context.MODE_PRIVATE)) {
             outputStream.write(data.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            Logger7.info("FileUtil", "save to file failed");
+            FastLogUtils.iF("FileUtil", "save to file failed");
         }
     }
 }

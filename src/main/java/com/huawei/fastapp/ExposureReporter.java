@@ -10,7 +10,6 @@ import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetail
 import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetailInfo;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
-import com.huawei.appgallery.taskfragment.util.ActivityUtil;
 import com.huawei.fastapp.app.exposure.bean.AglocationBean;
 
 import java.io.UnsupportedEncodingException;
@@ -270,7 +269,7 @@ public class ExposureReporter {
     public static void reportExposureDetail(@NonNull Context context, @NonNull ExposureDetail exposureDetail) {
         new StringBuilder().append("exposureAppNew exposureDetail:").append(exposureDetail);
         // The service type is resolved from the activity behind the context.
-        ExposureUtils.getExposureManager().addExposure(ServiceTypeResolver.getServiceType2(ActivityUtil.getActivity(context)), exposureDetail);
+        ExposureUtils.getExposureManager().addExposure(ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(context)), exposureDetail);
     }
 
     /**
@@ -282,7 +281,7 @@ public class ExposureReporter {
     public static void reportExposureDetails(@NonNull Context context, @NonNull List<ExposureDetail> exposureDetailList) {
         new StringBuilder().append("exposureAppNew exposureDetailList:").append(exposureDetailList);
         // The whole list is handed over in one addExposures call.
-        ExposureUtils.getExposureManager().addExposures(ServiceTypeResolver.getServiceType2(ActivityUtil.getActivity(context)), exposureDetailList);
+        ExposureUtils.getExposureManager().addExposures(ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(context)), exposureDetailList);
     }
 
     /**

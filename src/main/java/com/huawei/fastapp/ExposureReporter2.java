@@ -32,7 +32,7 @@ public class ExposureReporter2 {
         this.listView = pullUpListView;
         if (pullUpListView != null) {
             this.serviceType =
-                ServiceTypeResolver.getServiceType2(ActivityUtils.getActivity(this.listView.getContext()));
+                ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(this.listView.getContext()));
         }
     }
 
@@ -69,7 +69,7 @@ public class ExposureReporter2 {
         // follows the list's current activity.
         if (this.listView != null) {
             PullUpListView pullUpListView = this.listView;
-            type = ServiceTypeResolver.getServiceType2(ActivityUtils.getActivity(pullUpListView.getContext()));
+            type = ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(pullUpListView.getContext()));
         }
 
         ExposureUtils.getExposureManager().addExposure(type, exposureDetail);

@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetail;
 import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetailInfo;
-import com.huawei.appgallery.taskfragment.util.ActivityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +59,7 @@ public class FastAppExposureReporter {
         sb.append(exposureDetail);
         // The service type is taken from the activity that ActivityUtil finds for this context, so
         // which service the exposure is counted under depends on that context.
-        ExposureUtils.getInstance().addExposure(ServiceTypeResolver.getServiceType2(ActivityUtil.getActivity(context)),
+        ExposureUtils.getExposureManager().addExposure(ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(context)),
                     exposureDetail);
     }
 }

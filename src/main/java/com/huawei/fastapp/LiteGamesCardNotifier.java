@@ -56,7 +56,7 @@ public class LiteGamesCardNotifier {
             return;
         }
         // 校验轻游戏服务的签名
-        String packageSignature = AppTrustChecker.getPackageSignature(
+        String packageSignature = PackageInstallChecker.getPackageSignature(
             activity.getPackageManager(), HMSERVICE_PACKAGE);
         // The installed package's signature must equal the fixed hex string exactly. A null
         // signature also fails, because equals is called on the constant.

@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
+import com.huawei.appgallery.aguikit.device.HwColumnSystemUtils;
 import com.huawei.fastapp.api.module.recents.RecentDBLogic;
 import com.huawei.fastapp.api.module.recents.RecentServiceItem;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineRequestBean;
@@ -37,7 +38,7 @@ public class RecentsHelper {
     }
 
     public static List<RecentServiceItem> getDeduplicatedRecents(Context context, String whereClause) {
-        int count = ScreenUtils3.getColumnCount(context);
+        int count = HwColumnSystemUtils.getColumnCount(context);
         List<RecentServiceItem> allItems = queryRecents(context, whereClause, String.valueOf(10 * count - 1));
         List<RecentServiceItem> selected = new ArrayList<>();
         Map<String, Integer> counts = new HashMap<>();
@@ -70,7 +71,7 @@ public class RecentsHelper {
     }
 
     public static boolean isPackageAllowed(Context context, String rpkPackageName) {
-        return RecentDBLogic.getInstance(context).getConfigAllow(rpkPackageName) == 1;
+        return RecentDBLogic.getInstance(context).queryAllowState(rpkPackageName) == 1;
     }
 
     public static void setRecentsAllowed(boolean allow) {

@@ -93,7 +93,7 @@ public class ShareUtils2 {
             return "";
         }
 
-        String encodeUrl = UrlEscaper.escape(url);
+        String encodeUrl = UriUtils.encodeUri(url, ":/?#[]@!$&'()*+,;=%");
         StringBuilder builder = new StringBuilder(encodeUrl);
         builder.append(PARAM_SHARE_TO);
         builder.append(Separators.EQUALS);
@@ -322,7 +322,7 @@ public class ShareUtils2 {
             return "";
         }
 
-        String encodeUrl = UrlEscaper.escape(sUrl);
+        String encodeUrl = UriUtils.encodeUri(sUrl, ":/?#[]@!$&'()*+,;=%");
         StringBuilder shareUrl = new StringBuilder(encodeUrl);
         if (encodeUrl.contains(Separators.QUESTION)) {
             shareUrl.append(Separators.AMPERSAND);

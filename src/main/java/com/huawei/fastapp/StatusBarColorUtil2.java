@@ -54,7 +54,7 @@ public class StatusBarColorUtil2 {
         if (!isStatusBarTintSupported()) {
             return;
         }
-        if (ColorUtils.isDarkColor(window.getNavigationBarColor())) {
+        if (ColorUtils4.isDarkColor(window.getNavigationBarColor())) {
             setNavBarDarkIcons(window, DARK_MODE_ENABLED);
         } else {
             setNavBarDarkIcons(window, DARK_MODE_DISABLED);
@@ -184,7 +184,7 @@ public class StatusBarColorUtil2 {
         }
 
         // vivo、OPPO、Google 手机根据状态栏背景色调整图标颜色
-        if (isNeedCompatible && ColorUtils.isDarkColor(window.getStatusBarColor())) {
+        if (isNeedCompatible && ColorUtils4.isDarkColor(window.getStatusBarColor())) {
             StatusBarColorUtil2.setStatusBarDarkMode(window, DARK_MODE_ENABLED);
         }
 

@@ -87,7 +87,7 @@ public class TemplateTitleReader {
             return;
         }
 
-        String templateJsonStr = AssetReader.readAsset(context, TEMPLATE_FILE_NAME);
+        String templateJsonStr = FileUtils6.readAssetText(context, TEMPLATE_FILE_NAME);
         if (TextUtils.isEmpty(templateJsonStr)) {
             FastLogUtils.eF(TAG, "templateJsonStr is empty");
             return;

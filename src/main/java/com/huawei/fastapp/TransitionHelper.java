@@ -914,7 +914,7 @@ public class TransitionHelper {
      */
     public Map<String, Float> collectFractions() {
         Map<String, Float> fractionMap = new HashMap<>();
-        List<Animator> animators = animatorSet.getWrappedAnimatorSet().getChildAnimations();
+        List<Animator> animators = animatorSet.getChildAnimations();
         for (Animator animator : animators) {
             ValueAnimator valueAnimator = ActivityUtils.castTo(animator, ValueAnimator.class, false);
             PropertyValuesHolder[] propertyValuesHolders = valueAnimator.getValues();

@@ -26,7 +26,7 @@ public class WebEventReporter {
         // With no storage provider registered the report is dropped without error.
         if (ServiceLocator.getInstance().getStorageProvider() != null) {
             // The event name literal matches WEB_ERROR.
-            ServiceLocator.getInstance().getStorageProvider().report("webError", eventParams);
+            ServiceLocator.getInstance().getStorageProvider().onParams("webError", eventParams);
         }
 
     }

@@ -18,7 +18,7 @@ public class WebJumpHelper {
         String webJumpStatus = "open";
         // Only China-country checks read the stored status. Everywhere else it stays "open", which
         // gives an empty tag.
-        if (AgreementUtil.FeatureSwitch.isChinaCountry()) {
+        if (AgreementUtil.INSTANCE.isChinaCountry()) {
             FastAppPreferenceManager fastAppPreferenceManager = FastAppPreferenceManager.getInstance(context);
             webJumpStatus = fastAppPreferenceManager.getStringByProvider("key_web_jump_status",
                     "open");

@@ -9,6 +9,10 @@ import java.util.List;
 import java.util.Set;
 
 public class AccountAuthParams {
+    /** The plain sign-in request: no field or scope asked for yet; callers add theirs through the helper. */
+    public static final AccountAuthParams DEFAULT_AUTH_REQUEST_PARAM =
+        new AccountAuthParams(Collections.<String>emptySet(), Collections.<Scope>emptyList());
+
     private final Set<String> fields;
 
     private final List<Scope> scopes;

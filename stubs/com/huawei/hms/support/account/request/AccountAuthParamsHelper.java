@@ -13,6 +13,14 @@ public class AccountAuthParamsHelper {
 
     private final List<Scope> scopes = new ArrayList<>();
 
+    public AccountAuthParamsHelper() {
+    }
+
+    public AccountAuthParamsHelper(AccountAuthParams params) {
+        fields.addAll(params.getFields());
+        scopes.addAll(params.getScopeList());
+    }
+
     public AccountAuthParamsHelper setId() {
         fields.add("openId");
         return this;
@@ -25,6 +33,11 @@ public class AccountAuthParamsHelper {
 
     public AccountAuthParamsHelper setIdToken() {
         fields.add("idToken");
+        return this;
+    }
+
+    public AccountAuthParamsHelper setAccessToken() {
+        fields.add("accessToken");
         return this;
     }
 
