@@ -34,13 +34,13 @@ public class InvokeStatManager {
      */
     public void addInvokeRecord(final int configType, final String invokerName) {
         List<RateLimitConfig> configList = invokeConfigs.get(configType);
-        if (ArrayUtils.isEmpty(configList)) {
+        if (CollectionUtils.isEmpty(configList)) {
             Logger3.info(TAG, "addInvokeRecord: " + invokerName + ", configList is empty, ignore.");
             return;
         }
 
         List<String> filterInvokerNames = filterNames.get(configType);
-        if (ArrayUtils.isNotEmpty(filterInvokerNames) && filterInvokerNames.contains(invokerName)) {
+        if (!CollectionUtils.isEmpty(filterInvokerNames) && filterInvokerNames.contains(invokerName)) {
             Logger3.info(TAG, "addInvokeRecord: " + invokerName + ", is in filterNameList, ignore.");
             return;
         }
@@ -66,7 +66,7 @@ public class InvokeStatManager {
      * @param list  : invoker names list
      */
     public void setFilterInvokeNames(final int configType, final List<String> list) {
-        if (ArrayUtils.isNotEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             Logger3.debug(TAG, "setFilterInvokeNames: " + list);
             filterNames.put(configType, list);
         }
@@ -79,7 +79,7 @@ public class InvokeStatManager {
      * @param configList  : invoker stat config list
      */
     public void setInvokeStatConfig(final int configType, final List<RateLimitConfig> configList) {
-        if (ArrayUtils.isNotEmpty(configList)) {
+        if (!CollectionUtils.isEmpty(configList)) {
             Logger3.info(TAG, "setInvokeStatConfig, configType = " + configType + ", configList = " + configList);
             invokeConfigs.put(configType, configList);
         }

@@ -42,7 +42,7 @@ public class PushManager {
             FastLogUtils.iF(TAG, "onServiceConnected");
             // Every failure here reports code 4 and unbinds, so the caller always gets exactly one
             // result.
-            service = ShellQuickAppAidl.Stub.asInterface(iBinder);
+            service = ShellQuickAppAidl.ShellQuickAppAidlStub.asInterface(iBinder);
             if (service != null) {
                 try {
                     FastLogUtils.iF(TAG, "sendPushNotification start");
@@ -127,7 +127,7 @@ public class PushManager {
             // wakeup or a failed retry reports code 4.
             if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
                 FastLogUtils.eF(TAG, "bind service failed");
-                QuickAppWakeupManager.getInstance().wakeUp(context, targetPackage, new WakeUpCallback() {
+                QuickAppWakeupManager.getInstance().wakeup(context, targetPackage, new ResultCallback3() {
                     @Override
                     public void onResult(boolean wakeUpResult) {
                         if (wakeUpResult && context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {

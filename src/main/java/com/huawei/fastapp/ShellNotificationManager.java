@@ -46,7 +46,7 @@ public class ShellNotificationManager {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             FastLogUtils.iF(TAG, "onServiceConnected");
-            mService = ShellQuickAppAidl.Stub.asInterface(service);
+            mService = ShellQuickAppAidl.ShellQuickAppAidlStub.asInterface(service);
             if (mService != null) {
                 try {
                     FastLogUtils.iF(TAG, "sendNotification start");
@@ -119,7 +119,7 @@ public class ShellNotificationManager {
             // reports through the connection.
             if (!context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)) {
                 FastLogUtils.eF(TAG, "bind service failed");
-                QuickAppWakeupManager.getInstance().wakeUp(context, packageName, new WakeupCallback() {
+                QuickAppWakeupManager.getInstance().wakeup(context, packageName, new ResultCallback3() {
                     @Override
                     public void onResult(boolean isWakeup) {
                         if (!isWakeup || !context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)) {

@@ -10,7 +10,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.AppUtils;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.QuickAppWakeupManager;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -93,7 +93,7 @@ public class ShellQuickAppWakeUpActivity extends Activity {
         try {
             Intent wakeUpIntent = new Intent();
             // 根据壳的版本选择唤醒Activity的类名
-            if (AppUtils.getShellVersion(getApplicationContext(), targetPackage) >= 2) {
+            if (PackageUtils4.getVersionCode(getApplicationContext(), targetPackage) >= 2) {
                 wakeUpIntent.setClassName(targetPackage, WAKE_UP_ACTIVITY_CLASS);
             } else {
                 wakeUpIntent.setClassName(targetPackage, WAKE_UP_ACTIVITY_CLASS_ALT);
