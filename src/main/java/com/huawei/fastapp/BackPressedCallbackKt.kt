@@ -1,6 +1,7 @@
 package com.huawei.fastapp
 
 import androidx.activity.OnBackPressedDispatcher
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * 扩展函数：通用的注册回调方法

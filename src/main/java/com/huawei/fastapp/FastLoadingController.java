@@ -261,8 +261,8 @@ public class FastLoadingController implements LoadingControler {
             retryEnabled = true;
         } else if (loadResultCode == 537) {
             String maintainTimeStr = ServerTask.getMaintainTime();
-            if (FastLogger.isDebugEnabled()) {
-                FastLogger.debug("DefaultLoadingController", "maintainTime : " + maintainTimeStr);
+            if (AppLogger.isLoggable()) {
+                AppLogger.debug("DefaultLoadingController", "maintainTime : " + maintainTimeStr);
             }
             // -1 stays when the value is missing or not an integer, which selects the message
             // without a time.
@@ -271,8 +271,8 @@ public class FastLoadingController implements LoadingControler {
                 try {
                     maintainTime = Integer.parseInt(maintainTimeStr);
                 } catch (NumberFormatException e) {
-                    if (FastLogger.isDebugEnabled()) {
-                        FastLogger.debug("DefaultLoadingController", "NumberFormatException: " + e.getMessage());
+                    if (AppLogger.isLoggable()) {
+                        AppLogger.debug("DefaultLoadingController", "NumberFormatException: " + e.getMessage());
                     }
                 }
             }
@@ -313,12 +313,12 @@ public class FastLoadingController implements LoadingControler {
         // Before bindView this only logs; showRetryMessage has already saved its state, so
         // bindView shows it later.
         if (this.loadingPager == null) {
-            FastLogger.error(TAG,"stopLoading, loadingPager == null");
+            AppLogger.printError(TAG,"stopLoading, loadingPager == null");
             return;
         }
         showMessage(message, clickable, enableRetry);
         if (null != backgroundView) {
-            if (DarkModeUtils.isDarkMode(ApplicationWrapper.d().b())) {
+            if (IntentUtils.isDarkMode(ApplicationWrapper.d().b())) {
                 backgroundView.setBackgroundResource(R.drawable.fastapp_fastapp_illustration_nonetwork_01);
             } else {
                 backgroundView.setBackgroundResource(R.drawable.fastapp_fastapp_illustration_nonetwork_01_light);
@@ -331,12 +331,12 @@ public class FastLoadingController implements LoadingControler {
      */
     public final void stopLoadingWithIcons(String message, boolean clickable, boolean enableRetry, int lightIconId, int darkIconId) {
         if (this.loadingPager == null) {
-            FastLogger.error(TAG,"stopLoading, loadingPager == null");
+            AppLogger.printError(TAG,"stopLoading, loadingPager == null");
             return;
         }
         showMessage(message, clickable, enableRetry);
         if (null != backgroundView) {
-            if (DarkModeUtils.isDarkMode(ApplicationWrapper.d().b())) {
+            if (IntentUtils.isDarkMode(ApplicationWrapper.d().b())) {
                 backgroundView.setBackgroundResource(darkIconId);
             } else {
                 backgroundView.setBackgroundResource(lightIconId);

@@ -76,7 +76,7 @@ public class LoadingTaskFragment <T extends LoadingFragmentProtocol> extends Tas
     public void setVisibility(int visible) {
         // This and both stopLoading overloads forward to the controller, which must already be
         // bound by onCreateView.
-        loadingView.setVisibility2(visible);
+        loadingView.setPagerVisibility(visible);
     }
 
     /**
