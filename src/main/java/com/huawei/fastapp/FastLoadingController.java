@@ -83,7 +83,7 @@ public class FastLoadingController implements LoadingControler {
         titleView = rootView.findViewById(androidx.media.R.id.title);
         retryView = rootView.findViewById(R.id.retryview);
         backgroundView = rootView.findViewById(R.id.lay_bkg);
-        UiMetricsHelper.adaptView(rootView.getContext(), rootView.findViewById(R.id.networkHint));
+        UiMetricsHelper.setViewWidth(rootView.getContext(), rootView.findViewById(R.id.networkHint));
         loadingView = rootView.findViewById(R.id.loadingview);
         retryView.setOnClickListener(new View.OnClickListener() {
 
@@ -115,7 +115,7 @@ public class FastLoadingController implements LoadingControler {
         bindView(loadLayout);
         // Starts hidden; show() or a non-zero onEvent code makes it visible.
         loadLayout.setVisibility(View.GONE);
-        UiMetricsHelper.adaptView(inflater.getContext(), loadLayout.findViewById(R.id.networkHint));
+        UiMetricsHelper.setViewWidth(inflater.getContext(), loadLayout.findViewById(R.id.networkHint));
         return loadLayout;
     }
 
