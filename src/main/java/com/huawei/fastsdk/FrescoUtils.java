@@ -10,6 +10,7 @@ import com.facebook.common.memory.MemoryTrimmableRegistry;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.DraweeConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.huawei.fastapp.ActivityUtils;
@@ -74,7 +75,7 @@ public class FrescoUtils {
         try {
             Fresco.initialize(context,
                     ImagePipelineConfig.newBuilder(context)
-                            .setNetworkFetcher(new FrescoOkHttpNetworkFetcher(buildOkhttpClient(interceptor))) // use FrescoOkHttpNetworkFetcher to implement the okhttp library
+                            .setNetworkFetcher(new OkHttpNetworkFetcher(buildOkhttpClient(interceptor))) // use OkHttpNetworkFetcher to implement the okhttp library
                             .setMemoryTrimmableRegistry(new DefaultMemoryTrimmableRegistry())
                             .setImageDecoderConfig(DrawableCodecConfig.buildDecoderConfig())
                             .setBitmapMemoryCacheParamsSupplier(new BitmapMemoryCacheParamsSupplier(context))

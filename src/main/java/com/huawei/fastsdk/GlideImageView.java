@@ -34,6 +34,7 @@ import com.huawei.quickapp.framework.dom.flex.Spacing;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.huawei.quickapp.framework.ui.view.ComponentHost;
 import com.huawei.quickapp.framework.ui.view.FastYogaLayout;
+import com.huawei.quickgame.module.cover.RSBlurTransformation;
 
 import java.util.Arrays;
 
@@ -326,7 +327,7 @@ public class GlideImageView extends ImageView implements ComponentHost, Image.Ho
 
             // Blur runs before corner rounding. Radii are truncated to whole pixels.
             requestOptions = requestOptions.transform(
-                    new MultiTransformation<>(new BlurTransform(mBlurRadius, 1), new RoundedCornersTransform((int) topLeft, (int) topRight, (int) bottomRight, (int) bottomLeft)));
+                    new MultiTransformation<>(new RSBlurTransformation(getContext(), mBlurRadius, 1), new RoundedCornersTransform((int) topLeft, (int) topRight, (int) bottomRight, (int) bottomLeft)));
 
             Glide.with(this).load(mUri)
                     .apply(requestOptions).

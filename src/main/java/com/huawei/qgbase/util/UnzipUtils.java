@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * unzip
  */
@@ -105,9 +107,9 @@ public class UnzipUtils {
             filename = formalizeFileName(filename, dest);
             file = new File(filename);
             if (zipEntry.isDirectory()) {
-                FileUtils.createFileIfNeed(file, true);
+                com.huawei.appgallery.agreementimpl.oobe.helper.UnzipUtils.createFileIfNeed(file, true);
             } else {
-                FileUtils.createFileIfNeed(file, false);
+                com.huawei.appgallery.agreementimpl.oobe.helper.UnzipUtils.createFileIfNeed(file, false);
                 int readlen;
                 BufferedOutputStream bos = null;
                 try {

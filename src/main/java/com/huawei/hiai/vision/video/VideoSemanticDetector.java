@@ -14,6 +14,7 @@ import com.huawei.hiai.vision.visionkit.video.VideoAnalyzeResult;
 import com.huawei.hiai.vision.visionkit.video.VideoSemantic;
 import com.huawei.hiai.vision.visionkit.video.VideoSemanticConfiguration;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class VideoSemanticDetector extends VisionBase {
      * caller's videoSemantic.
      */
     private int runVideoAnylyzer(Video video, VideoSemantic videoSemantic, VisionCallback<VideoSemantic> cb,
-            boolean isContinue, boolean isAsync) {
+            boolean isContinue, boolean isAsync) throws IOException {
         // A one-element array lets the anonymous callback store the code this method returns,
         // which a plain local int cannot allow.
         int[] resultCode = { 0 };
@@ -94,7 +95,7 @@ public class VideoSemanticDetector extends VisionBase {
      * missing configuration or process mode 0 gives -2, which is also passed to cb if one is
      * given.
      */
-    public int detect(Video video, VideoSemantic videoSemantic, VisionCallback<VideoSemantic> cb) {
+    public int detect(Video video, VideoSemantic videoSemantic, VisionCallback<VideoSemantic> cb) throws IOException {
         if (visionConfiguration == null || visionConfiguration.getProcessMode() == 0) {
             HiAILog.e(TAG, "detect MODE_IN");
             if (cb != null) {
@@ -132,7 +133,7 @@ public class VideoSemanticDetector extends VisionBase {
      * videoSemantic is sent as the starting state. visionConfiguration is read without a null
      * check here, so a configuration must have been set before.
      */
-    public int detectContinue(Video video, VideoSemantic videoSemantic, VisionCallback<VideoSemantic> cb) {
+    public int detectContinue(Video video, VideoSemantic videoSemantic, VisionCallback<VideoSemantic> cb) throws IOException {
         HiAILog.i(TAG, "continueDetect begin!!!");
         if (cb == null || videoSemantic == null) {
             if (cb != null) {
@@ -172,7 +173,7 @@ public class VideoSemanticDetector extends VisionBase {
      * configuration gives 101 here, not -2 as in detect, and a type 1 entry that is not a
      * VideoSemantic gives -1.
      */
-    public void stopDetect(Video video, VisionCallback<VideoSemantic> cb) {
+    public void stopDetect(Video video, VisionCallback<VideoSemantic> cb) throws IOException {
         HiAILog.i(TAG, "stopDetect begin!!!");
         if (cb == null || video == null) {
             if (cb != null) {

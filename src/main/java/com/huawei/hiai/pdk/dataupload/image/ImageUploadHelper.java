@@ -20,7 +20,7 @@ import com.huawei.hiai.pdk.utils.HiAILog;
 import com.huawei.hiai.pdk.utils.NetworkUtil;
 import com.huawei.hiai.pdk.utils.ProductTypeUtil;
 import com.huawei.hiai.pdk.utils.RandomUtil;
-import com.huawei.hiai.pdk.utils.SystemUtil;
+import com.huawei.hiai.pdk.utils.SystemPropertiesUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,7 +178,7 @@ public class ImageUploadHelper {
                     .setAlgorithmVersion(dataUploadConfig.getAlgorithmVersion())
                     .setClientTime(System.currentTimeMillis())  // ms
                     .setDeviceCategory(changeDeviceCategory(ProductTypeUtil.getProductType()))
-                    .setDeviceModel(SystemUtil.getSystemModel())
+                    .setDeviceModel(SystemPropertiesUtil.getDeviceModel())
                     .setDeviceBrand(dataUploadConfig.getDeviceBrand())
                     .setChipPlatform(dataUploadConfig.getChipPlatform())
                     .setRomVersion(dataUploadConfig.getRomVersion())
