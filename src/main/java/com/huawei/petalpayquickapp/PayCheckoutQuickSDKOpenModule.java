@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.HmsModuleBase;
 import com.huawei.fastapp.TargetType;
-import com.huawei.fastapp.RegisterType;
+import com.huawei.fastapp.BatchMode;
 import com.huawei.petalpaysdk.api.Pay;
 import com.huawei.petalpaysdk.api.PayApi;
 import com.huawei.petalpaysdk.entity.pay.MercOrderApply;
@@ -18,7 +18,7 @@ import com.huawei.quickapp.framework.common.Result;
 
 import java.util.regex.Pattern;
 
-@Module(name = "service.petalpay", registerType = RegisterType.BATCH, globalRegistration = true)
+@Module(name = "service.petalpay", registerType = BatchMode.BATCH, globalRegistration = true)
 public class PayCheckoutQuickSDKOpenModule extends HmsModuleBase {
     private static final String MERC_ORDER = "mercOrder";
 
@@ -79,7 +79,7 @@ public class PayCheckoutQuickSDKOpenModule extends HmsModuleBase {
     @JSMethod(target = "service.petalpay", targetType = TargetType.MODULE)
     public void startQuickAppIsvPay(String mercOrderApplyObject, final JSCallback jsCallback) {
         // Reads a static field of LogMasker, which initializes that class
-        Pattern pattern = LogMasker.PATTERN;
+        Pattern pattern = LogMasker.MASK_PATTERN;
         if (mQASDKInstance == null || mQASDKInstance.getContext() == null
                 || mQASDKInstance.getContext().getApplicationContext() == null) {
             PayLog.logError(TAG, "get context error", false);
@@ -94,7 +94,7 @@ public class PayCheckoutQuickSDKOpenModule extends HmsModuleBase {
                 PayResult payResult = payApi.isvPay(mercOrderApplyObject);
                 // The PayResult is converted to JSON and always passed through success(), so the
                 // script has to read the payment outcome from the JSON itself.
-                Result result = Result.builder().success(JSON.toJSON(payResult));
+                Result.Payload result = Result.builder().success(JSON.toJSON(payResult));
                 jsCallback.invoke(result);
             }
         }).start();
@@ -112,7 +112,7 @@ public class PayCheckoutQuickSDKOpenModule extends HmsModuleBase {
     @JSMethod(target = "service.petalpay", targetType = TargetType.MODULE)
     public void startQuickAppPay(String mercOrderApplyObject, final JSCallback jsCallback) {
         // Reads a static field of LogMasker, which initializes that class
-        Pattern pattern = LogMasker.PATTERN;
+        Pattern pattern = LogMasker.MASK_PATTERN;
         if (mQASDKInstance == null || mQASDKInstance.getContext() == null
                 || mQASDKInstance.getContext().getApplicationContext() == null) {
             PayLog.logError(TAG, "get context error", false);
@@ -123,7 +123,7 @@ public class PayCheckoutQuickSDKOpenModule extends HmsModuleBase {
             @Override
             public void run() {
                 PayResult payResult = payApi.pay(mercOrderApplyObject);
-                Result result = Result.builder().success(JSON.toJSON(payResult));
+                Result.Payload result = Result.builder().success(JSON.toJSON(payResult));
                 jsCallback.invoke(result);
             }
         }).start();

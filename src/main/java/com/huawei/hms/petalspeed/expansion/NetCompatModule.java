@@ -22,13 +22,13 @@ public class NetCompatModule extends HmsModuleBase {
     public void startUpload(Object object, InvokeCallback callback) {
         // The context is stored again on each call, before the task runs, so it tracks the current
         // instance.
-        ContextHolder.setContext(mWXSDKInstance.getContext());
+        ContextHolder.setContext(mQASDKInstance.getContext());
         this.uploadTask.uploadFile(object, callback);
     }
 
     @JSMethod(promise = false, uiThread = false)
     public void startDownload(Object object, InvokeCallback callback) {
-        ContextHolder.setContext(mWXSDKInstance.getContext());
+        ContextHolder.setContext(mQASDKInstance.getContext());
         this.downloadTask.downloadFile(object, callback);
     }
 
@@ -48,7 +48,7 @@ public class NetCompatModule extends HmsModuleBase {
 
     @JSMethod(promise = false, uiThread = false)
     public int getUid() {
-        Context context = mWXSDKInstance.getContext();
+        Context context = mQASDKInstance.getContext();
         // "activity" is the key for the ActivityManager system service. A null manager leads
         // straight to -1.
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");

@@ -94,7 +94,7 @@ public class MLKitQuickAsr extends HmsModuleBase {
             }
         }
 
-        String packageName = mWXSDKInstance.getPackageName();
+        String packageName = mQASDKInstance.getPackageName();
         if (TextUtils.isEmpty(appId)) {
             callback.invoke(Result.builder().fail("Param appId is null", 11203));
             return;
@@ -116,7 +116,7 @@ public class MLKitQuickAsr extends HmsModuleBase {
                 .create();
         // Must run before setAuth, which writes the key and token into
         // MLApplication.getInstance().
-        MLApplication.initialize(mWXSDKInstance.getContext(), mlApplicationSetting);
+        MLApplication.initialize(mQASDKInstance.getContext(), mlApplicationSetting);
 
         //Check apiKey and accessToken.
         if (!ParamUtils.setAuth(jsonParam, callback, 11203)) {
@@ -126,7 +126,7 @@ public class MLKitQuickAsr extends HmsModuleBase {
         //After the auth is set, start speech recognition.
         if (mSpeechRecognizer == null) {
             // Created once and reused by later start calls until stop() destroys it.
-            mSpeechRecognizer = MLAsrRecognizer.createAsrRecognizer(mWXSDKInstance.getContext());
+            mSpeechRecognizer = MLAsrRecognizer.createAsrRecognizer(mQASDKInstance.getContext());
         }
         // A new listener is set on every start, but its events still go to whatever the callback
         // field holds when they fire.

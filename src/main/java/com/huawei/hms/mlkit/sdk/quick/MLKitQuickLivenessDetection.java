@@ -55,7 +55,7 @@ public class MLKitQuickLivenessDetection extends HmsModuleBase{
 
     private void startDetect(JsCallback callback) {
         this.mCallback = callback;
-        Context context = mWXSDKInstance.getContext();
+        Context context = mQASDKInstance.getContext();
         // MLLivenessCapture.startDetect needs an Activity. Any other context, such as an
         // application context, fails with 11402 and no detection starts.
         if (context instanceof Activity) {

@@ -43,7 +43,7 @@ public class MLKitQuickTranslate extends HmsModuleBase {
         final String targetLang = ParamUtils.paramVerify(jsonParam, "targetLanguageCode");
         final String sourceTxt = ParamUtils.paramVerify(jsonParam, "sourceText");
 
-        String packageName = mWXSDKInstance.getPackageName();
+        String packageName = mQASDKInstance.getPackageName();
         if (TextUtils.isEmpty(appId)) {
             callback.invoke(Result.builder().fail("Param appId is null", 5));
             return;
@@ -75,7 +75,7 @@ public class MLKitQuickTranslate extends HmsModuleBase {
                 .setMLSdkVersion("2.0.3.300")
                 .create();
         // Must run before setAuth, which stores the key and token on MLApplication.getInstance().
-        MLApplication.initialize(mWXSDKInstance.getContext(), mlApplicationSetting);
+        MLApplication.initialize(mQASDKInstance.getContext(), mlApplicationSetting);
 
         //Check apiKey and accessToken.
         if (!ParamUtils.setAuth(jsonParam, callback, 5)){

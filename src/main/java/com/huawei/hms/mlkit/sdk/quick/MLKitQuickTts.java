@@ -71,7 +71,7 @@ public class MLKitQuickTts extends HmsModuleBase {
         }
         // speed and volume are parsed first, so a malformed speed is reported even when sourceText
         // is also missing.
-        String packageName = mWXSDKInstance.getPackageName();
+        String packageName = mQASDKInstance.getPackageName();
         if (TextUtils.isEmpty(sourceText)) {
             callback.invoke(Result.builder().fail("Param sourceText is null", 11301));
             return;
@@ -97,7 +97,7 @@ public class MLKitQuickTts extends HmsModuleBase {
                 .setMLSdkVersion("2.1.0.300")
                 .create();
         // Must run before setAuth, which writes to MLApplication.getInstance().
-        MLApplication.initialize(mWXSDKInstance.getContext(), mlApplicationSetting);
+        MLApplication.initialize(mQASDKInstance.getContext(), mlApplicationSetting);
 
         //Check apiKey and accessToken.
         if (!ParamUtils.setAuth(jsonParam, callback, 11301)){
