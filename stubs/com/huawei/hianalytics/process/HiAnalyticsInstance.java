@@ -14,6 +14,8 @@ public class HiAnalyticsInstance {
 
     private final Map<Integer, String> upids = new java.util.HashMap<>();
 
+    private final Map<Integer, String> oaids = new java.util.HashMap<>();
+
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
     private HiAnalyticsConfig operConf;
@@ -34,6 +36,10 @@ public class HiAnalyticsInstance {
 
     public void setUpid(int type, String upid) {
         upids.put(type, upid);
+    }
+
+    public void setOAID(int type, String oaid) {
+        oaids.put(type, oaid);
     }
 
     public void setAccountBrandId(String id) {

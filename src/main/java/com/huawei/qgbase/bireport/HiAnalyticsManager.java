@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
+import com.huawei.fastapp.commons.bi.BiConfig;
 import com.huawei.hianalytics.process.HiAnalyticsConfig;
 import com.huawei.hianalytics.process.HiAnalyticsInstance;
 import com.huawei.hianalytics.v2.HiAnalytics;
 import com.huawei.qgbase.bireport.utils.AppVersionUtils;
-import com.huawei.qgbase.bireport.utils.EMUISupportUtil;
 import com.huawei.qgbase.log.QGLog;
 import com.huawei.qgbase.util.DeviceUtils;
 import com.huawei.qgbase.util.SystemPropertiesUtil;
@@ -66,7 +67,7 @@ public class HiAnalyticsManager {
     private static volatile String mPlayerId = "";
 
     public static int getDeviceIdRealType(Context context) {
-        HwDeviceIdEx.UniqueId uq = DFXHelper.getUniqueId(context);
+        HwDeviceIdEx.UniqueId uq = DeviceUtils.getUniqueId(context);
         QGLog.d(TAG, "getUniqueId.realType :" + uq.realType);
         return uq.realType;
     }
@@ -225,7 +226,7 @@ public class HiAnalyticsManager {
                 QGLog.d(TAG, "initBI MANUFACTURER:" + manufacturerName);
                 instance.setHandsetManufacturer(manufacturerName);
             }
-            String hansetBrandname = biConfig.getHansetBrandId();
+            String hansetBrandname = biConfig.getHandsetBrandId();
             if (!TextUtils.isEmpty(hansetBrandname)) {
                 QGLog.d(TAG, "initBI BRAND:" + hansetBrandname);
                 instance.setHansetBrandId(hansetBrandname);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.fastapp.app.bi.BiHelper;
 import com.huawei.qgbase.bireport.executor.TaskExecutor;
 import com.huawei.qgbase.log.QGLog;
 
@@ -58,13 +59,13 @@ public class QuickGameStartAnalyticsHelper {
     public static void reportDataWithoutUserExp(Context context, String operationEventId, String maintenanceEventId, LinkedHashMap<String, String> mapValue) {
         lastStepTimestamp = System.currentTimeMillis();
 
-        // The task runs later on the report executor and reads BIHelper.getConfig() at that time.
+        // The task runs later on the report executor and reads BiHelper.getBiConfig() at that time.
         // It keeps the caller's map, so changing the map after this call can change what is sent.
         TaskExecutor.getReportExecutors().execute(() -> {
             // Maintenance is sent first, then operation. This path skips the report-level check
             // and needs only a non-empty user id.
-            HiAnalyticsManager.maintainOnEventAndReportWithoutUserExp(context, BIHelper.getConfig(), maintenanceEventId, mapValue);
-            HiAnalyticsManager.onEventAndReportWithoutUserExp(context, BIHelper.getConfig(), operationEventId, mapValue);
+            HiAnalyticsManager.maintainOnEventAndReportWithoutUserExp(context, BiHelper.getBiConfig(), maintenanceEventId, mapValue);
+            HiAnalyticsManager.onEventAndReportWithoutUserExp(context, BiHelper.getBiConfig(), operationEventId, mapValue);
             QGLog.d(TAG, "reportMainAndOpera maintainEventId = " + maintenanceEventId
                 + ", operationEventId= " + operationEventId + ", mapValue = " + mapValue);
         });
@@ -76,8 +77,8 @@ public class QuickGameStartAnalyticsHelper {
         TaskExecutor.getReportExecutors().execute(() -> {
             // Both calls are gated by report level 1 and a non-empty user id. If the gate fails,
             // both events are dropped silently.
-            HiAnalyticsManager.maintainOnEventAndReport(context, BIHelper.getConfig(), maintenanceEventId, mapValue);
-            HiAnalyticsManager.onEventAndReport(context, BIHelper.getConfig(), operationEventId, mapValue);
+            HiAnalyticsManager.maintainOnEventAndReport(context, BiHelper.getBiConfig(), maintenanceEventId, mapValue);
+            HiAnalyticsManager.onEventAndReport(context, BiHelper.getBiConfig(), operationEventId, mapValue);
             QGLog.d(TAG, "reportMainAndOpera maintainEventId = " + maintenanceEventId
                 + ", operationEventId= " + operationEventId + ", mapValue = " + mapValue);
         });

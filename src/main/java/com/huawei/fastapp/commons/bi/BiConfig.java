@@ -59,6 +59,8 @@ public class BiConfig {
 
     public String uuid;
 
+    public String oaid;
+
     /**
      * Starts at 2, the same value as REPORT_LEVEL_ESSENTIAL.
      */
@@ -100,6 +102,10 @@ public class BiConfig {
     @ReportLevel
     public int getReportLevel() {
         return reportLevel;
+    }
+
+    public String getOAID() {
+        return oaid;
     }
 
     public String getUuid() {
