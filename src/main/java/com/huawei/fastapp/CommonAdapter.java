@@ -195,10 +195,10 @@ public class CommonAdapter implements ModuleLoader, JumpToOtherAppUtils.JumpCall
         // case falls back to the activity's own.
         if (activity instanceof BaseLoaderActivity) {
             BaseLoaderActivity loaderActivity = (BaseLoaderActivity) activity;
-            if (loaderActivity.getLoaderHolder() != null) {
-                androidx.fragment.app.c holder = loaderActivity.getLoaderHolder();
-                if (holder.w() != null && holder.w().getWindow() != null) {
-                    return holder.w().getWindow().getWindowManager();
+            if (loaderActivity.getLoaderAgent() != null) {
+                androidx.fragment.app.DialogFragment holder = loaderActivity.getLoaderAgent();
+                if (holder.getDialog() != null && holder.getDialog().getWindow() != null) {
+                    return holder.getDialog().getWindow().getWindowManager();
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.huawei.fastapp
 
+import androidx.lifecycle.LifecycleOwner
+
 /**
  * Each lifecycle event gets one callback, which receives the owner that raised it.
  */

@@ -1,5 +1,7 @@
 package com.huawei.fastapp
 
+import androidx.lifecycle.LifecycleOwner
+
 // Extension functions for FullLifecycleObserver
 
 fun FullLifecycleObserver.onCreate(owner: LifecycleOwner) {

@@ -3,4 +3,4 @@ package com.huawei.fastapp
 /**
  * Empty interface with no members; only its implementing types give it meaning.
  */
-internal interface Marker5
+interface Marker5

@@ -410,6 +410,15 @@ public class MessageChannelManager {
         }
     }
 
+    /**
+     * Sends the same data to every open channel.
+     */
+    public void sendMessage(String data) {
+        for (ChannelHolder holder : channelMap.values()) {
+            sendMessage(ChannelHolder.channelOf(holder), data);
+        }
+    }
+
     public void sendMessage(ChannelSession cc, String data) {
         if (null == cc) {
             return;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -87,5 +88,19 @@ public final class PermissionDialogFactory {
 
     private static String message(String permission, String permissionDesc) {
         return TextUtils.isEmpty(permissionDesc) ? permission : permissionDesc;
+    }
+
+    /**
+     * The key listener of a dialog shown over other apps: the back key closes it, other keys go on.
+     */
+    public static class DialogKeyListener implements DialogInterface.OnKeyListener {
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                dialog.cancel();
+                return true;
+            }
+            return false;
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.huawei.fastapp.messagechannel.platform.PackageHelper;
 import com.huawei.fastsdk.IFastAppWhiteList;
 
 import java.util.List;
@@ -29,15 +30,15 @@ public class PlatformUtils2 {
         if (tagMap != null && !tagMap.isEmpty()) {
             String pkgName = null;
             PackageManager pm = context.getPackageManager();
-            String androidSign = PackageQueryUtils.getSignatureHash(pm, "android");
+            String androidSign = PackageHelper.getSignatureHash(pm, "android");
             for (Map.Entry<String, String> entry : tagMap.entrySet()) {
                 String currentPkgName = entry.getKey();
-                PackageInfo packageInfo = PackageQueryUtils.getPackageInfo(pm, currentPkgName);
+                PackageInfo packageInfo = PackageHelper.getPackageInfo(pm, currentPkgName);
                 if (null == packageInfo) {
                     continue;
                 }
                 // Only the first signature is compared, against the map value for that package.
-                String currentSign = PackageQueryUtils.toHashString(packageInfo.signatures[0].toByteArray());
+                String currentSign = PackageHelper.getSignatureHash(packageInfo.signatures[0].toByteArray());
                 boolean isSystemSign = TextUtils.equals(currentSign, androidSign);
                 boolean isSystemApp = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
                 // With pass_white_list set, any installed package in the map is accepted.
@@ -85,7 +86,7 @@ public class PlatformUtils2 {
         }
         PackageManager pm = context.getPackageManager();
 
-        String pkgSign = PackageQueryUtils.getSignatureHash(pm, packageName);
+        String pkgSign = PackageHelper.getSignatureHash(pm, packageName);
         if (TextUtils.isEmpty(pkgSign)) {
             return false;
         }
@@ -94,12 +95,12 @@ public class PlatformUtils2 {
             return true;
         }
 
-        PackageInfo packageInfo = PackageQueryUtils.getPackageInfo(pm, packageName);
+        PackageInfo packageInfo = PackageHelper.getPackageInfo(pm, packageName);
         if (null == packageInfo) {
             return false;
         }
 
-        boolean isSystemPkgSign = TextUtils.equals(pkgSign, PackageQueryUtils.getSignatureHash(pm, "android"));
+        boolean isSystemPkgSign = TextUtils.equals(pkgSign, PackageHelper.getSignatureHash(pm, "android"));
         boolean isSystemApp =
                 (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
                         || (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;

@@ -437,7 +437,7 @@ public class SplashAdFragment extends Fragment {
      * manager otherwise. The activity must be a BaseLoaderActivity, or the cast throws.
      */
     public final FragmentTransaction beginTransaction(FragmentActivity activity) {
-        Fragment fragment = ((BaseLoaderActivity) activity).getLoaderHolder();
+        Fragment fragment = ((BaseLoaderActivity) activity).getLoaderAgent();
         if (fragment == null) {
             return activity.getSupportFragmentManager().beginTransaction();
         } else {

@@ -196,7 +196,7 @@ public class SplashAdLoader {
                     if (activity.isDestroyed() || activity.isFinishing()) {
                         return;
                     }
-                    Fragment holderFragment = activity.getLoaderHolder();
+                    Fragment holderFragment = activity.getLoaderAgent();
                     Fragment fragment;
                     // The lookup uses the same fragment manager that the transaction below adds
                     // to: the holder's child manager when a holder exists.

@@ -17,7 +17,7 @@ import com.huawei.fastapp.app.databasemanager.PluginInfoDbLogic;
 import com.huawei.fastapp.app.databasemanager.SceneInfoDbLogic;
 import com.huawei.fastapp.app.management.ManagementExecutor;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
-import com.huawei.fastapp.app.ui.menuview.FloatMenuView;
+import com.huawei.fastapp.app.ui.menuview.view.FloatMenuView;
 import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.hbs2.fastapp.HbsFastAppHelper;
@@ -165,7 +165,7 @@ public class PluginInfoManager {
                         CacheCleaner.clearExternalCache(context, packageName);
                         CacheCleaner.clearTempFiles(context, packageName);
                         HwPushHelper.clearPushInfo(packageName);
-                        FloatMenuView.removeFloatMenuInfo(context, packageName);
+                        FloatMenuView.deletePositionRecord(context, packageName);
                         HbsFastAppHelper.removeAppData("com.huawei.fastapp", packageName);
                         // 清除动态权限
                         new DynamicPermission(context).clearPermissions(packageName);

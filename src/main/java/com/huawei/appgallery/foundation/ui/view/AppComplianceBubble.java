@@ -26,7 +26,7 @@ import com.huawei.appgallery.foundation.ui.framework.popwindow.AppCompliancePopu
 import com.huawei.appgallery.foundation.ui.view.adapter.AppComplianceListAdapter;
 import com.huawei.appgallery.foundation.ui.view.bean.AppComplianceBean;
 import com.huawei.appgallery.foundation.ui.view.tools.AdShowUtils;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppLifecycleOwner;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.FastAppLogger;
@@ -112,7 +112,7 @@ public class AppComplianceBubble implements View.OnClickListener {
         this.appListAdapter = appComplianceListAdapter;
 
         LifecycleEventObserver activityLifecycleObserver = new ActivityLifecycleObserver(this);
-        Object obj = ActivityUtils.getActivity(context);
+        Object obj = ActivityUtils2.getActivity(context);
         // The bubble only closes itself on destroy when the activity is an AppLifecycleOwner.
         // Otherwise the caller must call closeBubble.
         if (obj instanceof AppLifecycleOwner) {
@@ -398,9 +398,9 @@ public class AppComplianceBubble implements View.OnClickListener {
     private void initScreenParams() {
         totalPageHeight = ScreenUtils.getScreenHeight(context);
         totalPageWidth = ScreenUtils.getScreenWidth(context);
-        isInMultiWindow = ScreenUiHelper.isInMultiWindow(ActivityUtils.getActivity(context));
-        isFreeWindow = ScreenUiHelper.isFreedomMultiWindowMode(ActivityUtils.getActivity(context));
-        isSplitMultiWindowMode = ScreenUiHelper.isSplitMultiWindowMode(ActivityUtils.getActivity(context));
+        isInMultiWindow = ScreenUiHelper.isInMultiWindow(ActivityUtils2.getActivity(context));
+        isFreeWindow = ScreenUiHelper.isFreedomMultiWindowMode(ActivityUtils2.getActivity(context));
+        isSplitMultiWindowMode = ScreenUiHelper.isSplitMultiWindowMode(ActivityUtils2.getActivity(context));
         // 多窗口需要重新定义宽度与高度
         if (isInMultiWindow) {
             // Multi-window sizes come from this context's display metrics instead of the full

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
-import com.huawei.fastapp.app.management.manager.MessageChannelManager;
+import com.huawei.fastapp.MessageChannelManager;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.regex.Matcher;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.huawei.appgallery.foundation.ui.view.AppComplianceBubble;
 import com.huawei.appgallery.foundation.ui.view.adapter.AppComplianceListAdapter;
 import com.huawei.appgallery.foundation.ui.view.bean.AppComplianceBean;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.FastLogUtils;
 
 import java.io.Serializable;
@@ -80,7 +80,7 @@ public class AppCompliancePopupManager {
             return;
         }
         // Use the context's activity as listener when it is the pop window activity
-        Activity activity = ActivityUtils.getActivity(context);
+        Activity activity = ActivityUtils2.getActivity(context);
         if (activity instanceof AppCompliancePopWindowActivity) {
             finishListener = (AppCompliancePopWindowActivity) activity;
         }

@@ -14,7 +14,7 @@ import com.huawei.appgallery.aguikit.device.HwColumnSystemUtils;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.quickcard.listener.QCardRenderListener;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.quickcard.support.QCardReportHelper;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ServiceTypeResolver;
 import com.huawei.fastapp.UiMetricsHelper;
@@ -133,12 +133,12 @@ public class QCardView extends FrameLayout {
             Context context = getContext();
             // The service type comes from the Activity behind this view's context.
             int firstServiceType =
-                    ServiceTypeResolver.getServiceType2(ActivityUtils.getActivity(context));
+                    ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(context));
             QCardReportHelper.reportRenderFailEvent(firstServiceType + "", uri, "3");
         } catch (Throwable throwable) {
             Context context = getContext();
             int firstServiceType =
-                    ServiceTypeResolver.getServiceType2(ActivityUtils.getActivity(context));
+                    ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(context));
             QCardReportHelper.reportAbnormalEvent(firstServiceType + "", uri, "3", throwable.toString());
             AppLogger.error(TAG, "bindData error:" + throwable.getClass().getSimpleName());
         }
@@ -170,7 +170,7 @@ public class QCardView extends FrameLayout {
         super.onAttachedToWindow();
         // A view not hosted in an Activity skips registration and gets no lifecycle or
         // configuration callbacks.
-        Activity activity = ActivityUtils.getActivity(getContext());
+        Activity activity = ActivityUtils2.getActivity(getContext());
         if (activity == null) {
             return;
         }
@@ -188,7 +188,7 @@ public class QCardView extends FrameLayout {
      * instance null and skips the engine.
      */
     public void onDestroy() {
-        Activity activity = ActivityUtils.getActivity(getContext());
+        Activity activity = ActivityUtils2.getActivity(getContext());
         if (activity != null) {
             try {
                 QuickCardActivityMgr.INST.unRegisterActivitLifeCycleEvent(activity, lifecycleForCardCallback);
@@ -251,12 +251,12 @@ public class QCardView extends FrameLayout {
             AppLogger.error(TAG, "renderQuickCard fail");
             Context context = getContext();
             int firstServiceType =
-                    ServiceTypeResolver.getServiceType2(ActivityUtils.getActivity(context));
+                    ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(context));
             QCardReportHelper.reportRenderFailEvent(firstServiceType + "", quickCardUri, "2");
         } catch (Throwable throwable) {
             Context context = getContext();
             int firstServiceType =
-                    ServiceTypeResolver.getServiceType2(ActivityUtils.getActivity(context));
+                    ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(context));
             QCardReportHelper.reportAbnormalEvent(firstServiceType + "", quickCardUri, "2",
                     throwable.toString());
             AppLogger.error(TAG, "renderQuickCard error:" + throwable.getClass().getSimpleName());
