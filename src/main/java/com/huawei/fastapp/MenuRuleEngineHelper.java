@@ -16,11 +16,11 @@ public class MenuRuleEngineHelper {
 
 
     public static HashSet<String> getCardIdsType0 (List<RuleEngineMetaData> ruleEngineMetaDatas) {
-        return RuleEngineHelper.getCardIds("0", ruleEngineMetaDatas);
+        return RuleEngineHelper.parseSetMetaData("0", ruleEngineMetaDatas);
     }
 
     public static HashSet<String> getCardIdsType1 (List<RuleEngineMetaData> ruleEngineMetaDatas) {
-        return RuleEngineHelper.getCardIds("1", ruleEngineMetaDatas);
+        return RuleEngineHelper.parseSetMetaData("1", ruleEngineMetaDatas);
     }
 
     /**
@@ -50,7 +50,7 @@ public class MenuRuleEngineHelper {
         }
 
         String ruleEngineCache = MenuHotServiceCache.prefixedKey(isGame, "data_list");
-        String menuList = MenuHotServiceCache.getStore().getString(ruleEngineCache);
+        String menuList = MenuHotServiceCache.getStore().decodeString(ruleEngineCache);
         if (TextUtils.isEmpty(menuList)) {
             return false;
         }
