@@ -26,6 +26,7 @@ import com.huawei.quickapp.framework.bridge.IBridgeMangerHooks;
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Page manager, maintains page stack, and delegate Activity's lifecycle methods
@@ -58,6 +59,11 @@ public class PageManager {
      * nothing is called.
      */
     public SimpleCallback finishCallback;
+
+    /**
+     * Closes the loading dialog that LoadingModule shows; null when none is showing.
+     */
+    public BooleanSupplier loadingDialogCloser;
 
     /**
      * Constructor<br>
@@ -265,9 +271,16 @@ public class PageManager {
      * delegate onDestroy event to page
      */
     public void onDestroy() {
+        if (loadingDialogCloser != null) {
+            loadingDialogCloser.getAsBoolean();
+        }
         if (currentPage != null) {
             currentPage.onStop();
         }
+    }
+
+    public void setLoadingDialogCloser(BooleanSupplier closer) {
+        this.loadingDialogCloser = closer;
     }
 
     /**

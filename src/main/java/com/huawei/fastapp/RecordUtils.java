@@ -7,6 +7,8 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.huawei.fastapp.webapp.module.record.InterruptListener;
+
 import java.io.File;
 
 public class RecordUtils {
@@ -60,7 +62,7 @@ public class RecordUtils {
      * Replaces the stored listener. stopCallListening unregisters only the one stored last.
      * Nothing is registered when no TelephonyManager is available.
      */
-    public static void startCallListening(Context context, DynamicPermissionListener2 listener) {
+    public static void startCallListening(Context context, InterruptListener listener) {
         callStateListener = new CallStateListener(listener);
         TelephonyManager telephonyManager = ActivityUtils.castTo(context.getSystemService(Context.TELEPHONY_SERVICE), TelephonyManager.class, true);
 
@@ -80,9 +82,9 @@ public class RecordUtils {
     }
 
     public static class CallStateListener extends PhoneStateListener {
-        public DynamicPermissionListener2 callback;
+        public InterruptListener callback;
 
-        public CallStateListener(DynamicPermissionListener2 callback) {
+        public CallStateListener(InterruptListener callback) {
             this.callback = callback;
         }
 

@@ -37,6 +37,25 @@ public class DrawableUtils {
     }
 
     /**
+     * The component's form: corner radii in px as top-left, top-right, bottom-left, bottom-right
+     * (NaN when unset) beside the shared radius. Null when neither is set.
+     */
+    public static Path getPath(float[] cornerRadii, float radius, Rect bounds, Spacing borderWidth) {
+        if (cornerRadii == null && FloatUtil.isUndefined(radius)) {
+            return null;
+        }
+        BorderRadius borderRadius = new BorderRadius();
+        borderRadius.setBorderRadius(radius, BorderRadius.UNIT_PX);
+        if (cornerRadii != null) {
+            borderRadius.setTopLeftRadius(cornerRadii[0], BorderRadius.UNIT_PX);
+            borderRadius.setTopRightRadius(cornerRadii[1], BorderRadius.UNIT_PX);
+            borderRadius.setBottomLeftRadius(cornerRadii[2], BorderRadius.UNIT_PX);
+            borderRadius.setBottomRightRadius(cornerRadii[3], BorderRadius.UNIT_PX);
+        }
+        return getPath(borderRadius, bounds, borderWidth);
+    }
+
+    /**
      * Builds the rounded clip path for bounds, inset by the border width. It returns null only
      * when mBorderCornerRadii is null.
      */

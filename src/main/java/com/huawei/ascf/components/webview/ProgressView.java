@@ -27,6 +27,11 @@ public class ProgressView extends View {
         invalidate();
     }
 
+    public void setColor(int color) {
+        paint.setColor(color);
+        invalidate();
+    }
+
     public void finishProgress() {
         progress = MAX_PROGRESS;
         setVisibility(INVISIBLE);

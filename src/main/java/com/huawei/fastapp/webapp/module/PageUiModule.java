@@ -47,7 +47,7 @@ public class PageUiModule extends QAModule {
                 return;
             }
             String titleColor = ((HostComponent) mQASDKInstance)
-                    .getLifecycleListener().getTitleColor();
+                    .getLifecycleListener().getCurrentPage().getBackgroundColor();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("titleColor", titleColor);
             if (callback != null) {
@@ -67,7 +67,7 @@ public class PageUiModule extends QAModule {
     public void hideNavigationBarLoading(JSCallback callback) {
         try {
             ActivityUtils.castTo(mQASDKInstance, HostComponent.class, true)
-                    .getLifecycleListener().hideNavigationBarLoading();
+                    .getLifecycleListener().onPageDestroy();
             JSONObject jsonObject = new JSONObject();
             callback.invoke(Result.builder().success(jsonObject));
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class PageUiModule extends QAModule {
         try {
             // Only a ClassCastException is mapped to the fail callback.
             ActivityUtils.castTo(mQASDKInstance, HostComponent.class, true)
-                    .getLifecycleListener().setBackgroundColor(bgColorRes);
+                    .getLifecycleListener().setPageState(bgColorRes);
             handleSuccessCallBack(callback, "setBackgroundColor: success");
         } catch (ClassCastException e) {
             handleFailCallBack(callback, "setBackgroundColor:fail, unknown error");
@@ -122,7 +122,7 @@ public class PageUiModule extends QAModule {
         if ("light".equals(styleResult) || "dark".equals(styleResult)) {
             try {
                 ActivityUtils.castTo(mQASDKInstance, HostComponent.class, true)
-                        .getLifecycleListener().setBackgroundTextStyle(styleResult);
+                        .getLifecycleListener().setPageTitle(styleResult);
                 handleSuccessCallBack(callback, "setBackgroundTextStyle:success");
             } catch (ClassCastException e) {
                 handleFailCallBack(callback, "setBackgroundTextStyle:fail, unknown error");
@@ -143,7 +143,7 @@ public class PageUiModule extends QAModule {
         // other loading and refresh calls.
         try {
             ActivityUtils.castTo(mQASDKInstance, HostComponent.class, true)
-                    .getLifecycleListener().showNavigationBarLoading();
+                    .getLifecycleListener().notifyPageReady();
             JSONObject jsonObject = new JSONObject();
             callback.invoke(Result.builder().success(jsonObject));
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class PageUiModule extends QAModule {
     public void startPullDownRefresh(JSCallback callback) {
         try {
             ActivityUtils.castTo(mQASDKInstance, HostComponent.class, true)
-                    .getLifecycleListener().startPullDownRefresh();
+                    .getLifecycleListener().notifyPageShown();
             JSONObject jsonObject = new JSONObject();
             callback.invoke(Result.builder().success(jsonObject));
         } catch (Exception e) {

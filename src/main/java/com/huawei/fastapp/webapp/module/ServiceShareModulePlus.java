@@ -56,10 +56,10 @@ public class ServiceShareModulePlus extends ServiceShareModule {
         if (instance == null) {
             return;
         }
-        String appId = instance.getAppInfo().getAppId();
+        String appId = instance.getPackageInfo().getPackageName();
         Context context = instance.getUIContext();
 
-        ModuleLoader shareModule = instance.getModuleLoader();
+        ModuleLoader shareModule = instance.getPlatformConfig();
         if (shareModule != null) {
             String title = null;
             String path = null;

@@ -25,7 +25,7 @@ import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.MediaUriUtils;
-import com.huawei.fastapp.MediaTypeUtils;
+import com.huawei.fastapp.FileTypeUtils;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.api.dialog.ListItemAdapter;
@@ -35,7 +35,7 @@ import com.huawei.fastapp.MainThreadResultWaiter;
 import com.huawei.fastapp.PermissionScopeUtils;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import com.huawei.fastapp.webapp.BaseComponent;
 import com.huawei.fastapp.webapp.component.video.VideoComponent;
 import com.huawei.fastapp.ActivityUtils;
@@ -208,10 +208,10 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
             return false;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return PermissionUtils.checkSelfPermission(mQASDKInstance.getContext(), Manifest.permission.READ_MEDIA_VIDEO)
+            return ContextCompat.checkSelfPermission(mQASDKInstance.getContext(), Manifest.permission.READ_MEDIA_VIDEO)
                 == PackageManager.PERMISSION_GRANTED;
         } else {
-            return PermissionUtils.checkSelfPermission(mQASDKInstance.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+            return ContextCompat.checkSelfPermission(mQASDKInstance.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
         }
     }
@@ -228,7 +228,7 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
             permissions = new String[] {    Manifest.permission.READ_EXTERNAL_STORAGE };
         }
 
-        PermissionUtils2.requestPermissionsFromActivity(ActivityUtils.castTo(mQASDKInstance.getContext(), Activity.class, false),
+        PermissionUtils2.requestPermissions(ActivityUtils.castTo(mQASDKInstance.getContext(), Activity.class, false),
             permissions, 13, new PermissionUtils2.PermissionCallback() {
                 @Override
                 public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
@@ -402,7 +402,7 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
         intent.setDataAndType(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "vnd.android.cursor.dir/video");
         try {
-            ActivityNavigator.startActivityForResult(
+            ActivityNavigator.startActivityForResultForeground(
                 ActivityUtils.castTo(mQASDKInstance.getContext(), Activity.class, false), intent,
                 "webappChooseVideoAlbum", "", albumPickRequestcode);
         } catch (ActivityNotFoundException e) {
@@ -416,7 +416,7 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
      */
     private void handlerCallBackSuccess(MediaUriUtils.MediaDataInfo mediaDataInfo) {
         JSONObject result = new JSONObject();
-        result.put("tempFilePath", getInternalPath(mediaDataInfo.filePath));
+        result.put("tempFilePath", getInternalPath(mediaDataInfo.path));
         result.put("duration", mediaDataInfo.duration);
         result.put("size", mediaDataInfo.size);
         result.put("height", mediaDataInfo.height);
@@ -551,7 +551,7 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
         }
         Log.d(TAG, "begin to start camera take." + " isCompress:" + isCompress + "| duration:" + mMaxDuration);
         try {
-            ActivityNavigator.startActivityForResult(
+            ActivityNavigator.startActivityForResultForeground(
                 ActivityUtils.castTo(mQASDKInstance.getContext(), Activity.class, false), intent,
                 "webappChooseVideoCamera", "", cameraPickRequestcode);
         } catch (ActivityNotFoundException e) {
@@ -577,7 +577,7 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
                 } else {
                     handlerCallBackFail("No permission");
                 }
-                PermissionUtils2.reportPermissionResult(mQASDKInstance, permissions, grantResult);
+                PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResult);
                 break;
             }
             case 13: {
@@ -586,7 +586,7 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
                 } else {
                     handlerCallBackFail("No permission");
                 }
-                PermissionUtils2.reportPermissionResult(mQASDKInstance, permissions, grantResult);
+                PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResult);
                 break;
             }
             // Pending save state is cleared whether or not the permission was granted, so a save
@@ -602,7 +602,7 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
                 }
                 mSaveVideoToAlbum = null;
                 mSaveVideoToAlbumCallback = null;
-                PermissionUtils2.reportPermissionResult(mQASDKInstance, permissions, grantResult);
+                PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResult);
                 break;
             }
             default:
@@ -870,8 +870,8 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
                 return;
             }
 
-            MediaTypeUtils.MediaTypeInfo mediaInfo = MediaTypeUtils.getMediaType(fileUri);
-            if (mediaInfo == null || !MediaTypeUtils.isVideoType(mediaInfo.fileType)) {
+            FileTypeUtils.FileInfo mediaInfo = FileTypeUtils.getFileInfo(fileUri);
+            if (mediaInfo == null || !FileTypeUtils.isVideoType(mediaInfo.mimeType)) {
                 if (callback != null) {
                     callback.invoke(Result.builder().fail("Not video type."));
                 }

@@ -3,6 +3,7 @@ package com.taobao.weex.dom.flex;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.utils.AppLogger;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.utils.WXViewUtils;
 
 /**
@@ -72,6 +73,10 @@ public class Attributes {
      * getWebPxByWidth2(10f).
      */
     public static float getFloat(Object param, float defaultIfNull) {
+        return getFloat(null, param, defaultIfNull);
+    }
+
+    public static float getFloat(WXSDKInstance instance, Object param, float defaultIfNull) {
         float result = defaultIfNull;
         if (param == null) {
             return result;
@@ -94,7 +99,7 @@ public class Attributes {
         try {
             result = Float.parseFloat(value);
             if (isPx) {
-                result = WXViewUtils.getWebPxByWidth2(result);
+                result = WXViewUtils.getWebPxByWidth2(instance, result);
             }
         } catch (NumberFormatException e) {
             AppLogger.d(TAG, "parse to float failed:" + param);
@@ -114,6 +119,14 @@ public class Attributes {
         // The result of getFloat is rounded, so px conversion happens first. For example, "2.5"
         // becomes 3.
         return Math.round(getFloat(value, defaultValue));
+    }
+
+    public static int getInt(WXSDKInstance instance, Object value) {
+        return getInt(instance, value, 0);
+    }
+
+    public static int getInt(WXSDKInstance instance, Object value, int defaultValue) {
+        return Math.round(getFloat(instance, value, defaultValue));
     }
 
     public static long getLong(Object value) {

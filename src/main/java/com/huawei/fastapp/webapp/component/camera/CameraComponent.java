@@ -133,7 +133,7 @@ public class CameraComponent extends BaseComponent<CameraView>
         jPara.put("webId", webViewHost.getWebViewId());
         jPara.put("componentName", "camera");
         webViewHost.getJsBridgeListener()
-            .sendMessage("componentStateChange", jPara.toJSONString(), webViewHost.getWebViewId());
+            .sendResult("componentStateChange", jPara.toJSONString(), webViewHost.getWebViewId());
     }
 
     @Override

@@ -37,15 +37,15 @@ import android.view.Surface;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.AudioFocusController;
 import com.huawei.fastapp.CameraCaptureCallback;
 import com.huawei.fastapp.CloseUtils;
-import com.huawei.fastapp.DateFormatUtils;
+import com.huawei.fastapp.DateUtils;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.HmsScanHelper;
 import com.huawei.fastapp.ImageSaver;
-import com.huawei.fastapp.PathUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.SizeAreaComparator;
 import com.huawei.fastapp.WindowMetricsHelper;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -502,7 +502,7 @@ public class CameraTextureView extends CameraBaseTextureView {
 
         File videoDir = null;
         if (sdkInstance instanceof FastSDKInstance) {
-            videoDir = new File(filePath, ((FastSDKInstance) sdkInstance).getPackageInfo().getBridgeStore()
+            videoDir = new File(filePath, ((FastSDKInstance) sdkInstance).getPackageInfo().getPackageName()
                     + File.separator + MP4_DIR_NAME);
         }
 
@@ -513,7 +513,7 @@ public class CameraTextureView extends CameraBaseTextureView {
         if (!videoDir.exists() && !videoDir.mkdirs()) {
             return null;
         }
-        String fileName = DateFormatUtils.getCurrentDate("'Mp4'_yyyyMMdd_HHmmss", Locale.getDefault()) + ".mp4";
+        String fileName = DateUtils.getCurrentDate("'Mp4'_yyyyMMdd_HHmmss", Locale.getDefault()) + ".mp4";
         File file = new File(videoDir.getPath(), fileName);
         try {
             return file.getCanonicalPath();
@@ -524,7 +524,7 @@ public class CameraTextureView extends CameraBaseTextureView {
     }
 
     private String getPhotoFileName() {
-        return DateFormatUtils.getCurrentDate("'Img'_yyyyMMdd_HHmmss", Locale.getDefault());
+        return DateUtils.getCurrentDate("'Img'_yyyyMMdd_HHmmss", Locale.getDefault());
     }
 
     private void setup3AControlsLocked(CaptureRequest.Builder builder) {
@@ -706,7 +706,7 @@ public class CameraTextureView extends CameraBaseTextureView {
     public final String toLocalPath(String filePath) {
         if (sdkInstance instanceof FastSDKInstance) {
             // Get the file path.
-            return PathUtils.toInternalUri(((FastSDKInstance) sdkInstance).getNativeBridge(), filePath);
+            return FileUtils2.toInternalUri(((FastSDKInstance) sdkInstance).getNativeBridge(), filePath);
         }
         return "";
     }
@@ -729,7 +729,7 @@ public class CameraTextureView extends CameraBaseTextureView {
             return null;
         }
         if (sdkInstance instanceof FastSDKInstance) {
-            file = new File(path, ((FastSDKInstance) sdkInstance).getPackageInfo().getBridgeStore()
+            file = new File(path, ((FastSDKInstance) sdkInstance).getPackageInfo().getPackageName()
                     + File.separator + "Img");
         }
 
@@ -1094,7 +1094,7 @@ public class CameraTextureView extends CameraBaseTextureView {
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         // 30000 ms caps a recording at 30 seconds.
         mediaRecorder.setMaxDuration(MAX_RECORD_DURATION_MS);
-        int rotation = ActivityUtils.findContext(getContext(), Activity.class, false)
+        int rotation = IntentUtils.findContext(getContext(), Activity.class, false)
                 .getWindowManager().getDefaultDisplay().getRotation();
         // No orientation hint is set unless sensorOrientation2 is 3 or 90.
         if (sensorOrientation2 == 3) {

@@ -457,7 +457,7 @@ public class CameraView extends FrameLayout implements CameraCaptureCallback {
             // The component size is refreshed before every capture, so the size callbacks report
             // current values.
             updateCameraSize();
-            cameraTextureView.capturePicture(callback);
+            cameraTextureView.startRecording(callback);
         }
     }
 

@@ -232,7 +232,7 @@ public class VideoComponent extends BaseComponent<VideoHostView> {
     }
 
     public final VideoHostView createHostView() {
-        final VideoHostView videoView = new VideoHostView(instance.getContext());
+        final VideoHostView videoView = new VideoHostView(pageHost.getContext());
         videoView.setIsLazyCreate(false);
 
         videoView.setOnPreparedListener(new FastVideoView.PreparedListener() {
@@ -305,21 +305,21 @@ public class VideoComponent extends BaseComponent<VideoHostView> {
         if (FileUtils2.isLocalPath(path)) {
             if (path.startsWith("webapp://") && path.length() >= 10) {
                 path = path.substring("webapp://".length());
-                String absolutePath = instance.getResourceResolver().resolvePath(path);
+                String absolutePath = pageHost.getNativeBridge().resolveAppPath(path);
                 if (TextUtils.isEmpty(absolutePath)) {
                     return null;
                 }
                 uri = Uri.fromFile(new File(absolutePath));
             } else if (path.startsWith("file:///") && path.length() >= 9) {
                 path = path.substring("file:///".length());
-                String absolutePath = instance.getResourceResolver().resolvePath(path);
+                String absolutePath = pageHost.getNativeBridge().resolveAppPath(path);
                 if (TextUtils.isEmpty(absolutePath)) {
                     Logger3.logDebug(COMPONENT_NAME, "file res is not found, set play url failed");
                     return null;
                 }
                 uri = Uri.fromFile(new File(absolutePath));
             } else if (path.startsWith("internal://")) {
-                String innerFilePath = FileUtils2.resolveInstanceUri(instance, path);
+                String innerFilePath = FileUtils2.resolveInstanceUri(pageHost, path);
                 if (innerFilePath != null) {
                     path = innerFilePath;
                 }
@@ -337,7 +337,7 @@ public class VideoComponent extends BaseComponent<VideoHostView> {
             uri = Uri.parse(path);
         }
 
-        return instance.rewriteUri(uri, "video");
+        return pageHost.rewriteUri(uri, "video");
     }
 
     /**
@@ -626,7 +626,7 @@ public class VideoComponent extends BaseComponent<VideoHostView> {
         if (!super.applyNativeAttribute(type, value, tracker)) {
             switch (type) {
                 case "duration":
-                    setDuration3(Attributes.getFloat(instance, value, 0.0F));
+                    setDuration3(Attributes.getFloat(pageHost, value, 0.0F));
                     break;
                 case "playBtnPosition":
                     setPlayBtnPosition(Attributes.getString(value, "bottom"));
@@ -692,7 +692,7 @@ public class VideoComponent extends BaseComponent<VideoHostView> {
                 case "initialTime":
                     // initialTime is given in seconds and stored in milliseconds. For example, 3
                     // becomes 3000. It is held until the next prepare.
-                    setSeekPosition(Attributes.getInt(instance, value, 0) * 1000);
+                    setSeekPosition(Attributes.getInt(pageHost, value, 0) * 1000);
                     break;
                 case "componentId":
                     // String.valueOf turns a null value into the text "null".
@@ -702,7 +702,7 @@ public class VideoComponent extends BaseComponent<VideoHostView> {
                     elementId = Attributes.getString(value, null);
                     break;
                 case "direction":
-                    setDirection2(Attributes.getInt(instance, value, 0));
+                    setDirection2(Attributes.getInt(pageHost, value, 0));
                     break;
                 // Accepted and ignored so that it is not reported as unsupported.
                 case "adUnitId":

@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.huawei.ascf.components.webview.ProgressView;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AppPackageInfo2;
@@ -47,7 +48,7 @@ import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.ImageFilterUtil;
 import com.huawei.fastapp.LocationGuideHelper;
 import com.huawei.fastapp.PermissionGuideDialog;
-import com.huawei.fastapp.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.PermissionUtils3;
 import com.huawei.fastapp.ResponseListener2;
@@ -264,7 +265,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
      * @param results grant results
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
-        PermissionUtils2.clearPending();
+        PermissionUtils2.clearPendingRequest();
         handleStorageResult(requestCode, results);
         if (27 == requestCode){
             onWriteStorageResult(results);
@@ -276,7 +277,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             // once more under code 56. Code 56 is never retried again, so this happens at most
             // once. The early return keeps permissionCallback so the retry's result still reaches
             // the caller.
-            if (PermissionUtils2.isPermanentlyDenied(permissions, results)
+            if (PermissionUtils2.shouldRequestAgain(permissions, results)
                     && requestCode != 56) {
                 requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                         56);
@@ -294,10 +295,10 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
     }
 
     public final void requestLocationPermission(final BooleanResultCallback permissionResult) {
-        // Unless the helper reports isLocationServiceDisabled as true, the caller gets false
+        // Unless the helper reports isLocationServiceEnabled as true, the caller gets false
         // without any permission request, and the location service guide is shown or released
         // instead.
-        if (!getLocationGuideHelper().isLocationServiceDisabled(context)) {
+        if (!getLocationGuideHelper().isLocationServiceEnabled(context)) {
             if (permissionResult != null) {
                 permissionResult.onResult(false);
             }
@@ -703,14 +704,14 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
     private boolean hasStoragePermission() {
         boolean result = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            result = (PermissionUtils.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES)
+            result = (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES)
                     == PackageManager.PERMISSION_GRANTED) && (
-                    PermissionUtils.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO)
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO)
                             == PackageManager.PERMISSION_GRANTED) && (
-                    PermissionUtils.checkSelfPermission(context, Manifest.permission.READ_MEDIA_AUDIO)
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_AUDIO)
                             == PackageManager.PERMISSION_GRANTED);
         } else {
-            result = (PermissionUtils.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+            result = (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED);
         }
         return result;
@@ -802,7 +803,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
         if (context == null || !(context instanceof Activity)) {
             return;
         }
-        PermissionUtils2.request((Activity)context, permissions, request, new PermissionUtils2.PermissionCallback() {
+        PermissionUtils2.requestPermissions((Activity)context, permissions, request, new PermissionUtils2.PermissionCallback() {
             @Override
             public void onPermissionCallback(int requestCode, String[] perms, int[] grants) {
                 onRequestPermissionsResult(requestCode, perms, grants);
@@ -944,7 +945,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return true;
         }
-        return (PermissionUtils.checkSelfPermission
+        return (ContextCompat.checkSelfPermission
                 (sdkInstance.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED);
     }

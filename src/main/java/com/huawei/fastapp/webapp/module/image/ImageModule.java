@@ -32,7 +32,7 @@ import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.ResultCallback2;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.fastapp.FontFaceUtils2;
+import com.huawei.fastapp.FontManager;
 import com.huawei.fastapp.DateUtils2;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.PermissionUtils2;
@@ -583,7 +583,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
         } catch (Exception exception) {
             handleCallBackFail("getImageInfo fail, decode file error");
         } finally {
-            IoUtils3.close(inputStream);
+            IoUtils3.closeQuietly(inputStream);
         }
     }
 
@@ -662,7 +662,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
             sdkInstance = (FastSDKInstance) mQASDKInstance;
         }
         if (sdkInstance != null) {
-            String destImageName = FontFaceUtils2.hashSha256(src.getName())
+            String destImageName = FontManager.hashSha256(src.getName())
                     + (TextUtils.isEmpty(ext) ? ".jpg" : "." + ext);
             String destImagePath = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).getPath()
@@ -674,7 +674,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
             }
             String finalImagePath = destImagePath + destImageName;
             if (!TextUtils.isEmpty(imageNameAppend)) {
-                finalImagePath = destImagePath + FontFaceUtils2.hashSha256(src.getName())
+                finalImagePath = destImagePath + FontManager.hashSha256(src.getName())
                         + imageNameAppend + (!TextUtils.isEmpty(ext) ? "." + ext : ".jpg");
             }
             return finalImagePath;
@@ -850,7 +850,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
         } catch (IOException exception) {
             return null;
         } finally {
-            IoUtils3.close(fileOutputStream);
+            IoUtils3.closeQuietly(fileOutputStream);
             // The bitmap is recycled on every path after the write attempt and must not be used
             // below this point.
             bitmap.recycle();
@@ -895,7 +895,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
                     } catch (Exception e) {
                         return null;
                     } finally {
-                        IoUtils3.close(in);
+                        IoUtils3.closeQuietly(in);
                     }
                 }
             }
@@ -1235,7 +1235,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
             handleCallBackFail("user denied and no permission!");
         }
         // Runs after the module's own handling, whether or not the permission was granted.
-        PermissionUtils2.notifyPermissionsResult(mQASDKInstance, permissions, grantResults);
+        PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
     }
 
     private Uri getUriToSysMedia(Context mContext, File file, Intent intent) {

@@ -133,7 +133,7 @@ public class LoadingModule extends QAModule {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     clearDialog();
-                    appInstance.getLifecycleListener().handleBackPress(1);
+                    appInstance.getLifecycleListener().handleBackPress();
                 }
                 return false;
             }

@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.fastapp.DynamicPermissionListener2;
 import com.huawei.fastapp.DateUtils2;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.StatusCodes4;
@@ -41,7 +40,7 @@ import java.util.Map;
  * paused. Only one MediaRecorder is held at a time, and it is dropped to null after every stop,
  * error or max-duration end.
  */
-public class RecordManager extends QAModule implements DynamicPermissionListener, DynamicPermissionListener2 {
+public class RecordManager extends QAModule implements DynamicPermissionListener, InterruptListener {
     private static final String AAC_RECORD_FORMAT = "aac";
     private static final String AMR_NB_RECORD_FORMAT = "amr_nb";
     private static final String AMR_RECORD_FORMAT = "amr";
@@ -739,17 +738,17 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
 
     @JSMethod(uiThread = false)
     public void onFrameRecorded(JSCallback callback) {
-        this.cbManager.setFrameRecorded(callback);
+        this.cbManager.setComplete(callback);
     }
 
     @JSMethod(uiThread = false)
     public void onInterruptionBegin(JSCallback callback) {
-        this.cbManager.setInterruptionBegin(callback);
+        this.cbManager.setStop(callback);
     }
 
     @JSMethod(uiThread = false)
     public void onInterruptionEnd(JSCallback callback) {
-        this.cbManager.setInterruptionEnd(callback);
+        this.cbManager.setCancel(callback);
     }
 
     /**

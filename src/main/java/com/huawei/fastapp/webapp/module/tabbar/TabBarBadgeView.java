@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.u;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.huawei.fastapp.utils.FastAppLog;
 
@@ -23,7 +23,7 @@ import java.io.UnsupportedEncodingException;
  * 图标badge文本样式类
  *
  */
-public class TabBarBadgeView extends u {
+public class TabBarBadgeView extends AppCompatTextView {
     private static final String TAG = TabBarBadgeView.class.getSimpleName();
     /**
      * 默认背景颜色

@@ -285,7 +285,7 @@ public class BackgroundAudio extends Service {
          */
         public void setMode(String mode) {
             if ((playerHelper != null) && (mode != null)) {
-                playerHelper.setPlayMode(mode);
+                playerHelper.setTitle(mode);
             }
         }
 
