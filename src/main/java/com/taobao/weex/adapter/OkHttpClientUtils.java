@@ -1,6 +1,6 @@
 package com.taobao.weex.adapter;
 
-import com.huawei.fastapp.HttpClientConfigurer;
+import com.huawei.fastapp.SslConfigHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,8 +27,8 @@ public class OkHttpClientUtils {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 // The configurer runs first, so the pool and protocol list set below replace any
                 // it chose.
-                HttpClientConfigurer.configure(builder);
-                client = builder.connectionPool(connectionPool).protocols(Util.immutableList(
+                SslConfigHelper.applySslToBuilder(builder);
+                client = builder.connectionPool(connectionPool).protocols(Util.immutableListOf(
                         Protocol.HTTP_2, Protocol.HTTP_1_1)).build();
             }
             return client;

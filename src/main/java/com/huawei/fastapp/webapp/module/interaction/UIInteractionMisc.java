@@ -20,7 +20,7 @@ public final class UIInteractionMisc extends QAModule {
     private void setAlertMsgBeforeUnload(String message) {
         // Acts on the current page of the shared HostComponent. A missing page throws, and the
         // callers report that as fail.
-        HostComponent.getInstance().getPageManager().getCurrentPage().setBeforeUnloadMessage(message);
+        HostComponent.getInstance().getLifecycleListener().getCurrentPage().setPageQuery(message);
     }
 
     /**
