@@ -341,12 +341,12 @@ public class PromptUIModulePlus extends PromptUIModule {
     private void createToast(String imageUrl, String message, String icon, int duration, boolean mask) {
         // Only one toast is kept: a new one cancels the previous.
         if (toastEntity != null) {
-            toastEntity.cancel();
+            toastEntity.dismiss();
             toastEntity = null;
         }
         toastEntity = ToastEntity.create(mContext, message);
         toastEntity.setDuration(duration);
-        toastEntity.setMask(mask);
+        toastEntity.setWindowFlagSet(mask);
 
         View customView = null;
         // The layout is picked by imageUrl, not by mBitmap. A failed decode still gives the image
@@ -357,7 +357,7 @@ public class PromptUIModulePlus extends PromptUIModule {
             customView = createCustomToastViewWithIcon(mContext, message, icon);
         }
         if (customView != null) {
-            toastEntity.setView(customView);
+            toastEntity.setContentView(customView);
         }
         toastEntity.show();
     }
@@ -502,8 +502,8 @@ public class PromptUIModulePlus extends PromptUIModule {
     @JSMethod(promise = false, uiThread = true)
     public void hideToast(String params, JSCallback jsCallback) {
         // A toast that has already expired counts as not found and reports fail.
-        if (toastEntity != null && toastEntity.isShowing()) {
-            toastEntity.cancel();
+        if (toastEntity != null && toastEntity.isContentShown()) {
+            toastEntity.dismiss();
             toastEntity = null;
             errMsg.put(ERR_KEY, "hideToast: ok");
             jsCallback.invoke(Result.builder().success(errMsg));
@@ -517,8 +517,8 @@ public class PromptUIModulePlus extends PromptUIModule {
     public void onActivityPause() {
         super.onActivityPause();
         // The toast is cancelled so it doesn't stay on screen after the page is paused.
-        if (toastEntity != null && toastEntity.isShowing()) {
-            toastEntity.cancel();
+        if (toastEntity != null && toastEntity.isContentShown()) {
+            toastEntity.dismiss();
             toastEntity = null;
         }
     }
