@@ -145,7 +145,7 @@ public class AdButtonComponent extends BaseComponent<WebAdButtonHostView> {
             // checks run.
             if (!NetworkUtils2.isNetworkAvailable(pageHost.getContext())) {
                 mAdDownloadTask.onPause();
-                fireEvent(EVENT_TAP, buildResultJson(-3));
+                sendComponentEvent(EVENT_TAP, buildResultJson(-3));
                 return;
             }
             // A false result ends the tap without firing any event.
@@ -179,7 +179,7 @@ public class AdButtonComponent extends BaseComponent<WebAdButtonHostView> {
             float fontSizePercent = ComponentValidControlUtils.getTextScaleRatio(mAdButtonView.getPercentage());
             if (fontSizePercent < MIN_FONT_SCALE) {
                 FastLogUtils.iF(TAG, "fontSize scale is: " + fontSizePercent + ", font-size is : " + mFontSize);
-                mBiNormAdapter.reportInvalidValue(getContext2(), "fontSizeInvalid", QuickAppInfo2.getInstance().getPackageName(), mFontSize);
+                mBiNormAdapter.reportInvalidValue(getContext(), "fontSizeInvalid", QuickAppInfo2.getInstance().getPackageName(), mFontSize);
             }
             // The view is attached before the result is requested; a null result fires no event.
             mAdDownloadTask.attachAdView(mAdButtonView);
@@ -188,7 +188,7 @@ public class AdButtonComponent extends BaseComponent<WebAdButtonHostView> {
 
         private void onTapResult(Integer result) {
             if (result != null) {
-                fireEvent(EVENT_TAP, buildResultJson(result));
+                sendComponentEvent(EVENT_TAP, buildResultJson(result));
             }
         }
     };
@@ -348,7 +348,7 @@ public class AdButtonComponent extends BaseComponent<WebAdButtonHostView> {
         if (scaleRatio != null) {
             // 当前字体比例小于最小比例时处理
             if (scaleRatio < MIN_FONT_SCALE) {
-                ComponentValidControlUtils.applyAutoSizeText(getContext2(), mPercentage);
+                ComponentValidControlUtils.applyAutoSizeText(getContext(), mPercentage);
             }
         }
     }
@@ -644,7 +644,7 @@ public class AdButtonComponent extends BaseComponent<WebAdButtonHostView> {
         final HwTextView mPercentage = mAdButtonView.getPercentage();
         // Observes only while auto-size is off, so once applyAutoSizeText has run later passes
         // skip it.
-        if (TextViewCompat.e(mPercentage) == TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE) {
+        if (TextViewCompat.getAutoSizeTextType(mPercentage) == TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE) {
             ComponentValidControlUtils.observeTextScale(mPercentage,
                     mAdButtonView.getTextForStatus(mStatus),
                     (scale) -> onFontScaleChanged(mPercentage, scale));
