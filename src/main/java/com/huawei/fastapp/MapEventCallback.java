@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.model.LatLng;
 
@@ -34,5 +35,20 @@ public class MapEventCallback {
     }
 
     public void onReset() {
+    }
+
+    public void onCalloutClick(String markerId) {
+    }
+
+    public void onControlClick(String controlId) {
+    }
+
+    public void onLabelClick(String markerId) {
+    }
+
+    public void onRegionChange(JSONObject region) {
+    }
+
+    public void onMapLoaded() {
     }
 }

@@ -69,8 +69,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.huawei.fastapp.api.component.map.LocationHelper;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.HostComponent;
+import com.huawei.fastapp.MapEventCallback;
 import com.huawei.fastapp.SubPackageUtils;
-import com.huawei.fastapp.ComponentBase;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.ParamUtils;
@@ -296,7 +296,7 @@ public class BaiDuCustomMapView extends FrameLayout
     /**
      * 地图事件回调客户端
      */
-    public ComponentBase mapAdaptorClient;
+    public MapEventCallback mapAdaptorClient;
 
     /**
      * 是否已经完成地图的初始化
@@ -1546,7 +1546,7 @@ public class BaiDuCustomMapView extends FrameLayout
     }
 
     @Override
-    public void setMapAdaptorClient(ComponentBase client) {
+    public void setMapAdaptorClient(MapEventCallback client) {
         this.mapAdaptorClient = client;
     }
 

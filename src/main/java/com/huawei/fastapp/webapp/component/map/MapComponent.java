@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.model.LatLng;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.ComponentBase;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.EventCallback2;
 import com.huawei.fastapp.HostComponent;
@@ -38,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MapComponent extends ComponentBase implements DynamicPermissionListener {
+public class MapComponent extends MapEventCallback implements DynamicPermissionListener {
     public static final float MAX_INDOOR_SCALE = 20.0f;
     public static final float MAX_SCALE = 22.0f;
     public static final float MIN_OVERLOOKING = -45.0f;
@@ -799,17 +798,17 @@ public class MapComponent extends ComponentBase implements DynamicPermissionList
     }
 
     @Override
-    public void onCalloutTap(String s) {
+    public void onCalloutClick(String s) {
         emitIdEvent("callouttap", s, "markerId");
     }
 
     @Override
-    public void onControlTap(String s) {
+    public void onControlClick(String s) {
         emitIdEvent("controltap", s, "controlId");
     }
 
     @Override
-    public void onMapUpdated() {
+    public void onMapLoaded() {
         if (null != this.eventCallback) {
             this.eventCallback.fireEvent("updated", null);
         }
@@ -820,7 +819,7 @@ public class MapComponent extends ComponentBase implements DynamicPermissionList
      * added only when a position exists.
      */
     @Override
-    public void onPoiTap(MapPoi mapPoi) {
+    public void onPoiClick(MapPoi mapPoi) {
         if (this.eventCallback != null) {
             JSONObject detailObject = new JSONObject();
             if (mapPoi != null) {
@@ -842,7 +841,7 @@ public class MapComponent extends ComponentBase implements DynamicPermissionList
      * A null point still fires tap, with an empty detail.
      */
     @Override
-    public void onMapTap(LatLng point) {
+    public void onMapClick(LatLng point) {
         if (this.eventCallback != null) {
             JSONObject detailObject = new JSONObject();
             if (point != null) {
@@ -856,12 +855,12 @@ public class MapComponent extends ComponentBase implements DynamicPermissionList
     }
 
     @Override
-    public void onMarkerTap(String s) {
+    public void onMarkerClick(String s) {
         emitIdEvent("markertap", s, "markerId");
     }
 
     @Override
-    public void onLabelTap(String s) {
+    public void onLabelClick(String s) {
         emitIdEvent("labeltap", s, "markerId");
     }
 

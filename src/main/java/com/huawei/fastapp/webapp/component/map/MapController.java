@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.baidu.mapapi.model.LatLng;
-import com.huawei.fastapp.ComponentBase;
+import com.huawei.fastapp.MapEventCallback;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public interface MapController {
 
     void setControls(List<Controls> controlsList);
 
-    void setMapAdaptorClient(ComponentBase client);
+    void setMapAdaptorClient(MapEventCallback client);
 
     void initMap();
 
