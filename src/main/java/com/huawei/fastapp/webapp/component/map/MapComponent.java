@@ -225,7 +225,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
         }
         List<PolylineOption> list = QAJsonUtils.getList(polylinesParam, PolylineOption.class);
         if (list.size() > 0) {
-            this.mapAdapter.addPolylines(list);
+            this.mapAdapter.drawPolylines(list);
         }
     }
 
@@ -239,7 +239,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
         }
         List<PolygonOption> list = QAJsonUtils.getList(polygonsParam, PolygonOption.class);
         if (!list.isEmpty()) {
-            this.mapAdapter.addPolygons(list);
+            this.mapAdapter.drawPolygons(list);
         }
     }
 
@@ -271,7 +271,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
         List<Point> newPoints = QAJsonUtils.getList(includePointsParam, Point.class);
         if (newPoints.size() > 0 && !isSamePoints(newPoints, this.points)) {
             this.mapAdapter.setRegionChangeFlag(2);
-            this.mapAdapter.setIncludePoints(newPoints);
+            this.mapAdapter.drawPoints(newPoints);
             this.points = newPoints;
         }
     }
@@ -454,7 +454,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
      * helper is created lazily from the context.
      */
     private boolean checkLocationPermission() {
-        String packageName = this.pageContext.getAppInfo().getPackageName();
+        String packageName = this.pageContext.getPackageInfo().getPackageName();
         if (this.permission == null && this.context != null) {
             this.permission = new DynamicPermission(this.context);
         }
@@ -906,7 +906,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
             } else {
                 this.points = null;
             }
-            return this.mapAdapter.setIncludePointsOption(option);
+            return this.mapAdapter.includePoints(option);
         }
         return MapController.MapResult.ERROR;
     }
