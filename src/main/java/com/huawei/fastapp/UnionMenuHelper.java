@@ -33,7 +33,7 @@ public class UnionMenuHelper {
 
     public static int getVersionCode() {
         AppContext2 appContext = AppContext2.INSTANCE;
-        AppInfo3 appInfo = appContext.getCurrentAppInfo();
+        FastAppInfo3 appInfo = appContext.getCurrentAppInfo();
         AppPageRouter appPageRouter = AppPageRouter.getInstance();
         com.huawei.fastapp.AppInfo2 loadAppInfo = appPageRouter.getAppInfo();
         if (appInfo == null && loadAppInfo == null) {
@@ -48,7 +48,7 @@ public class UnionMenuHelper {
 
     public static String getPackageName() {
         AppContext2 appContext = AppContext2.INSTANCE;
-        AppInfo3 appInfo = appContext.getCurrentAppInfo();
+        FastAppInfo3 appInfo = appContext.getCurrentAppInfo();
         AppPageRouter appPageRouter = AppPageRouter.getInstance();
         com.huawei.fastapp.AppInfo2 loadAppInfo = appPageRouter.getAppInfo();
         if (appInfo == null && loadAppInfo == null) {
@@ -83,7 +83,7 @@ public class UnionMenuHelper {
 
     public static boolean shouldShowUnionMenu() {
         AppContext2 appContext = AppContext2.INSTANCE;
-        AppInfo3 appInfo = appContext.getCurrentAppInfo();
+        FastAppInfo3 appInfo = appContext.getCurrentAppInfo();
         AppPageRouter appPageRouter = AppPageRouter.getInstance();
         com.huawei.fastapp.AppInfo2 loadAppInfo = appPageRouter.getAppInfo();
         if (appInfo == null && loadAppInfo == null) {
@@ -102,7 +102,7 @@ public class UnionMenuHelper {
 
     public static boolean isUnionMenuSupported() {
         AppContext2 appContext = AppContext2.INSTANCE;
-        AppInfo3 appInfo = appContext.getCurrentAppInfo();
+        FastAppInfo3 appInfo = appContext.getCurrentAppInfo();
         AppPageRouter appPageRouter = AppPageRouter.getInstance();
         com.huawei.fastapp.AppInfo2 loadAppInfo = appPageRouter.getAppInfo();
         if (appInfo == null && loadAppInfo == null) {

@@ -88,14 +88,16 @@ import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.LoadStateObserver;
 import com.huawei.fastapp.LoaderReporter;
 import com.huawei.fastapp.PackageInfo;
-import com.huawei.fastapp.PageController;
 import com.huawei.fastapp.PageInfo;
 import com.huawei.fastapp.PendingLaunchStore;
 import com.huawei.fastapp.ProcessResolver;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.QuitGridAdManager;
 import com.huawei.fastapp.RouterHistory;
 import com.huawei.fastapp.RpkLoaderInfo;
-import com.huawei.fastapp.RuleEngineHelper;
+import com.huawei.fastapp.UnionMenuHelper;
+import com.huawei.fastapp.RuleEngineHolder;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.AdInfo;
 import com.huawei.fastapp.UnitedAdDownloadBtnManager;
@@ -182,6 +184,8 @@ import com.huawei.fastapp.RpkPackageInfo;
 import com.huawei.fastapp.ServiceRegistry;
 import com.huawei.fastapp.SessionManager;
 import com.huawei.fastapp.WideScreenPolicy;
+import com.huawei.fastapp.ScreenFitUtil;
+import com.huawei.fastapp.ActivityStackLogger;
 import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.distribute.DistributeClient;
 import com.huawei.fastapp.distribute.bean.RpkDownloadRequest;
@@ -264,7 +268,8 @@ import com.huawei.fastapp.CloudTestAnalyzer;
 import com.huawei.fastapp.ProcessRecord;
 import com.huawei.fastapp.ProcessRecordWrapper;
 import com.huawei.fastapp.AppEnvironment2;
-import com.huawei.fastapp.RenderInstance;
+import com.huawei.fastapp.HostComponent;
+import com.huawei.fastapp.PageManager;
 import com.huawei.fastapp.EventDispatcher;
 import com.huawei.fastapp.ErrorParser;
 import com.huawei.fastapp.StatisticsManager;
@@ -317,7 +322,6 @@ import com.huawei.fastapp.GameRunCallback;
 import com.huawei.fastapp.AppSourceRecord;
 import com.huawei.fastapp.FastEngineUtils;
 import com.huawei.fastapp.GameChecker;
-import com.huawei.fastapp.PageManager;
 import com.huawei.quickapp.framework.LoadGameListener;
 import com.huawei.quickgame.quickmodule.api.GameModuleManager;
 import com.huawei.quickgame.ui.GameRootView;
@@ -339,7 +343,7 @@ import com.huawei.fastapp.AntiAddiction;
 import com.huawei.fastapp.ConflictHandler;
 import com.huawei.fastapp.UpdateCallback;
 import com.huawei.fastapp.FilePathUtils;
-import com.huawei.fastapp.WebAppBridge;
+import com.huawei.fastapp.FastBridgeManager2;
 import com.huawei.fastapp.PageHelper;
 import com.huawei.fastapp.ErrorCodeUtils;
 import com.huawei.quickapp.hooks.IPlatformVersionHook;
@@ -354,7 +358,7 @@ import com.huawei.fastapp.WebAppResources;
 import com.huawei.fastapp.ResourceUtils;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.AdButtonHandler;
-import com.huawei.fastapp.PageEventListener;
+import com.huawei.fastapp.BridgeMessageHandler;
 import com.huawei.fastapp.WebComponentFactory;
 import com.huawei.fastapp.ComponentRegistrar;
 import com.huawei.fastapp.webapp.Page;
@@ -686,7 +690,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public static boolean IS_DEBUGGING = false;
 
-    public PageController mPageController;
+    public PageManager mPageController;
 
     public Button mRetryButton;
 
@@ -792,7 +796,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public String appName2;
 
-    public PageController pageController;
+    public PageManager pageController;
 
     public View containerView;
 
@@ -1556,7 +1560,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (TextUtils.isEmpty(processName)) {
                 // The process name from the global config wins. It is resolved from the context
                 // only when that value is empty.
-                processName = ProcessResolver.resolveProcessName(baseActivity.getApplicationContext());
+                processName = ProcessUtils.getCurrentProcessName(baseActivity.getApplicationContext());
             }
             PageInfo pageInfo = AppPageRouter.getInstance().getPage(uri);
             // A replace keeps the given uri and the "standard" mode, so it never picks up the
@@ -1584,7 +1588,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if ("standard".equals(launchMode)) {
                 BaseLoaderActivity.startPageLoader(
                     params, uri, baseActivity,
-                    ProcessResolver.getActivityClass(processName, resolveOrientation(displayConfig)),
+                    ProcessUtils.getPageActivityClass(processName, resolveOrientation(displayConfig)),
                     openByReplace, appInfo.getAppId());
             } else {
                 Intent intent = buildLaunchIntent(uri, params);
@@ -1647,7 +1651,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
                 PageConfig3 displayConfig = PageResolver.getDisplayConfig(BaseLoaderActivity.this, pageUri, appInfo);
                 String orientation = displayConfig != null ? displayConfig.getOrientation() : null;
-                targetClass = ProcessResolver.getActivityClass(processName, orientation);
+                targetClass = ProcessUtils.getPageActivityClass(processName, orientation);
             }
             return targetClass;
         }
@@ -1730,12 +1734,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final JSONObject mExtra;
 
-        public class PageManagerListener implements PageEventListener {
+        public class PageManagerListener implements BridgeMessageHandler {
             public PageManagerListener() {
             }
 
             @Override
-            public void onEvent(String eventName, String value, String callback) {
+            public void sendResult(String eventName, String value, String callback) {
                 new StringBuilder().append("pageManager.onHandler:").append(eventName);
                 // A value that is not a JSON object is ignored here, and the event still reaches
                 // the handling below.
@@ -1751,7 +1755,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
 
                 // "getI18nConfig" is answered directly through sendEventResult. Every other event
-                // name is forwarded to WebAppBridge.
+                // name is forwarded to FastBridgeManager2.
                 if ("getI18nConfig".equals(eventName)) {
                     I18nProvider i18nGenerator = new I18nProvider();
                     BaseLoaderActivity.setLoaderParams(BaseLoaderActivity.this, i18nGenerator.loadI18nConfig());
@@ -1799,33 +1803,33 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     i18nConfigData.put("messages", messages);
 
                     BaseLoaderActivity.getPageController(BaseLoaderActivity.this)
-                        .sendEventResult(eventName, i18nConfigData.toJSONString(), callback);
+                        .broadcastEvent(eventName, i18nConfigData.toJSONString(), callback);
                 } else {
-                    WebAppBridge.getInstance().dispatchEvent(eventName, value, callback);
+                    FastBridgeManager2.getInstance().sendEvent(eventName, value, callback);
                 }
             }
 
             @Override
-            public IBridgeMangerHooks.ResultObject invoke(String value, String callback, boolean keepAlive) {
+            public IBridgeMangerHooks.ResultObject invokeBridge(String value, String callback, boolean keepAlive) {
                 return null;
             }
         }
 
-        public class ServiceManagerListener implements PageEventListener {
+        public class ServiceManagerListener implements BridgeMessageHandler {
             public final JSONObject extraParams;
 
-            public final RenderInstance pageInstance;
+            public final HostComponent pageInstance;
 
             public final AppInfo2 appInfo;
 
-            public ServiceManagerListener(JSONObject extraParams, RenderInstance pageInstance, AppInfo2 appInfo) {
+            public ServiceManagerListener(JSONObject extraParams, HostComponent pageInstance, AppInfo2 appInfo) {
                 this.extraParams = extraParams;
                 this.pageInstance = pageInstance;
                 this.appInfo = appInfo;
             }
 
             @Override
-            public void onEvent(final String eventName, String value, final String callback) {
+            public void sendResult(final String eventName, String value, final String callback) {
                 new StringBuilder().append("serviceManager.onHandler:").append(eventName);
                 // "serviceInited" is handled on the UI thread. It hides loading, launches the
                 // session's page, or the home page when the path is empty, applies the status bar
@@ -1852,10 +1856,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             String pagePath = BaseLoaderActivity.this.pageSession.getPageUri();
                             if (!TextUtils.isEmpty(pagePath)) {
                                 BaseLoaderActivity.getPageController(BaseLoaderActivity.this)
-                                    .launchPage(pagePath, paramsDes);
+                                    .launchMainPage(pagePath, paramsDes);
                             } else {
                                 BaseLoaderActivity.getPageController(BaseLoaderActivity.this)
-                                    .launchHomePage(paramsDes);
+                                    .launchHome(paramsDes);
                             }
                             // An empty style string is used when there is no launch session.
                             StatusBarHelper.applyStyle(BaseLoaderActivity.this,
@@ -1898,7 +1902,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     // The locale change is broadcast to pages before the name and icon refresh
                     // runs on a background thread.
-                    BaseLoaderActivity.getPageController(BaseLoaderActivity.this).broadcastEvent(eventName, value);
+                    BaseLoaderActivity.getPageController(BaseLoaderActivity.this).broadcastPageEvent(eventName, value);
 
                     Runnable runnable = new Runnable() {
                         @Override
@@ -1962,11 +1966,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
 
             @Override
-            public IBridgeMangerHooks.ResultObject invoke(String value, String callback, boolean keepAlive) {
+            public IBridgeMangerHooks.ResultObject invokeBridge(String value, String callback, boolean keepAlive) {
                 // Service calls go to the page controller, unlike the page manager listener, whose
                 // invoke always returns null.
                 return BaseLoaderActivity.getPageController(BaseLoaderActivity.this)
-                    .invokeService(value, callback, keepAlive);
+                    .invokeBridgeMethod(value, callback, keepAlive);
             }
         }
 
@@ -3118,7 +3122,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getPageController(BaseLoaderActivity.this).onPageNotFound(routerType);
+                        getPageController(BaseLoaderActivity.this).launchPageWithType(routerType);
                     }
                 });
                 // The error is reported on the calling thread at once. The page controller is
@@ -3226,8 +3230,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     BaseLoaderActivity.setLoadLatch(BaseLoaderActivity.this, new CountDownLatch(1));
                 }
             }
-            WideScreenPolicy.init(BaseLoaderActivity.this, page);
-            WideScreenPolicy.update(page, UserInfoHolder.getInstance().getDeviceMode());
+            ScreenFitUtil.applyPoliciesForModel(BaseLoaderActivity.this, page);
+            ScreenFitUtil.updateFastAppFlag(page, UserInfoHolder.getInstance().getDeviceMode());
             if (FitGRLFoldScreenUtils.isFoldScreenAdapted()) {
                 BaseLoaderActivity.onActivityRestart(BaseLoaderActivity.this);
             }
@@ -3371,8 +3375,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     String o1 = display.getFitCutout();
                     // In half-screen mode full screen is always false, for both the rule engine
                     // and the display config, whatever the display requests.
-                    RuleEngineHelper.setFullScreen(BaseLoaderActivity.this.halfScreen ? false : BaseLoaderActivity.isReady(BaseLoaderActivity.this));
-                    RuleEngineHelper.setLayoutMode(display.getLayoutMode());
+                    UnionMenuHelper.setFullScreen(BaseLoaderActivity.this.halfScreen ? false : BaseLoaderActivity.isReady(BaseLoaderActivity.this));
+                    UnionMenuHelper.setMenuBar(display.isMenuBar());
                     new StringBuilder().append("myloader isFullScreen() ").append(BaseLoaderActivity.isReady(BaseLoaderActivity.this));
                     new StringBuilder().append("myloader fitCutout() ").append(o1);
 
@@ -3565,25 +3569,25 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * be non-null and is changed in place.
          */
         public final void loadWebAppFallback(AppInfo2 appInfo2, AppConfig2 webAppInfo, JSONObject params,
-                WebAppBridge bridge, String url, String appPath, RenderInstance renderInstance) {
+                FastBridgeManager2 bridge, String url, String appPath, HostComponent renderInstance) {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
             prepareWebApp(appInfo2);
             BaseLoaderActivity.this.setLoadingVisible(false);
             BaseLoaderActivity.onLoadError(BaseLoaderActivity.this, 33, "PageNotFound");
             BaseLoaderActivity.this.pageSession.setPageUri(webAppInfo.getPath());
             params.put("path", webAppInfo.getPath());
-            bridge.load(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
+            bridge.startWebapp(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
             preloadResources(webAppInfo, appPath);
-            renderInstance.onReady();
+            renderInstance.markReady();
         }
 
-        public final void loadWebApp(AppInfo2 appInfo2, WebAppBridge bridge, String url, String appPath,
-                JSONObject params, AppConfig2 webAppInfo, RenderInstance renderInstance) {
+        public final void loadWebApp(AppInfo2 appInfo2, FastBridgeManager2 bridge, String url, String appPath,
+                JSONObject params, AppConfig2 webAppInfo, HostComponent renderInstance) {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
             prepareWebApp(appInfo2);
-            bridge.load(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
+            bridge.startWebapp(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
             preloadResources(webAppInfo, appPath);
-            renderInstance.onReady();
+            renderInstance.markReady();
         }
 
         /**
@@ -3786,10 +3790,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     AppDispatchEvent webAppSwitchEvent = new AppDispatchEvent(item.getName());
                     webAppSwitchEvent.setEnabled(false);
                     ServiceRegistry.getInstance().register(webAppSwitchEvent);
-                    WebAppBridge.getInstance().loadResource(item.getName(), projectPath);
+                    FastBridgeManager2.getInstance().loadSubpackage(item.getName(), projectPath);
                 } else {
                     if (ServiceRegistry.getInstance().find(item.getName()) != null) {
-                        WebAppBridge.getInstance().loadResource(item.getName(), projectPath);
+                        FastBridgeManager2.getInstance().loadSubpackage(item.getName(), projectPath);
                     }
                 }
             }
@@ -3809,19 +3813,19 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
 
             // The component registrar, web component factory and ad button handler are set before
-            // RenderInstance.create, so the new instance sees them.
+            // HostComponent.create, so the new instance sees them.
             ComponentManager.getInstance().setComponentRegistrar(new ComponentRegistrar());
             ComponentManager.getInstance().setWebComponentFactory(new WebComponentFactory());
             ComponentManager.getInstance()
                 .setAdButtonHandler(new AdButtonHandler("quickapp.adbutton", "quickapp_ad_button"));
 
-            WebAppBridge webAppBridge = WebAppBridge.getInstance();
+            FastBridgeManager2 webAppBridge = FastBridgeManager2.getInstance();
 
-            // WebAppBridge is a shared instance, so it is reset before this instance wires its own
+            // FastBridgeManager2 is a shared instance, so it is reset before this instance wires its own
             // page controller and service listener into it.
             webAppBridge.reset();
             FrameLayout featuresView = (FrameLayout) BaseLoaderActivity.this.findViewById(R.id.features_View);
-            RenderInstance pageInstance = RenderInstance.create(BaseLoaderActivity.this, "1000", featuresView);
+            HostComponent pageInstance = HostComponent.create(BaseLoaderActivity.this, "1000", featuresView);
             pageInstance.setBundleType("webapp");
             pageInstance.setLaunchParams(BaseLoaderActivity.this.pageSession);
             // setSDKInstance must precede registerAppInstance, which reads the instance back
@@ -3836,15 +3840,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             AppConfig2 webAppInfo = appInfo.getWebAppInfo();
             webAppInfo.setRpkInfo(appInfo.getRpkInfo());
             BaseLoaderActivity.setPageController(BaseLoaderActivity.this,
-                new PageController(pageInstance, webAppInfo, featuresView));
+                new PageManager(pageInstance, webAppInfo, featuresView));
 
-            pageInstance.setPageController(BaseLoaderActivity.getPageController(BaseLoaderActivity.this));
+            pageInstance.setLifecycleListener(BaseLoaderActivity.getPageController(BaseLoaderActivity.this));
             BaseLoaderActivity.getPageController(BaseLoaderActivity.this)
-                .setPageEventListener(new PageManagerListener());
+                .setRouterListener(new PageManagerListener());
 
             // 初始化与DSL交互通道Bridge
-            pageInstance.setWebAppBridge(webAppBridge);
-            webAppBridge.setServiceListener(new ServiceManagerListener(extraParams, pageInstance, appInfo));
+            pageInstance.setPageLifecycleListener(webAppBridge);
+            webAppBridge.setFrameworkCallback(new ServiceManagerListener(extraParams, pageInstance, appInfo));
 
             pageInstance.setGrayModeListener(grayMode -> setMenuDarkMode(grayMode));
             JSONObject launchParams = new JSONObject();
@@ -3877,10 +3881,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // Both branches run on ThreadDispatcher. The ad branch is chosen per resolved path,
             // not per app.
             if (PathResolver.shouldLoadWithAd(webAppInfo, webAppPath)) {
-                ThreadUtils.execute(() -> loadWebAppWithAd(appInfo, webAppInfo, launchParams,
+                ThreadUtils.execute(() -> loadWebAppFallback(appInfo, webAppInfo, launchParams,
                     webAppBridge, webAppName, webAppIcon, pageInstance));
             } else {
-                ThreadUtils.execute(() -> loadWebAppDirect(appInfo, webAppBridge, webAppName,
+                ThreadUtils.execute(() -> loadWebApp(appInfo, webAppBridge, webAppName,
                     webAppIcon, launchParams, webAppInfo, pageInstance));
             }
             return pageInstance;
@@ -4450,7 +4454,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 PackageInfo packageInfo = AppContext2.instance.getPackageInfo();
                 // The switch-back action is reported only when the rule engine is enabled and
                 // package info is known; the move to background happens either way.
-                if (RuleEngineHelper.isEnabled() && packageInfo != null) {
+                if (UnionMenuHelper.shouldShowUnionMenu() && packageInfo != null) {
                     FastAppReporter.getInstance()
                         .reportMenuActionDefaults(activity, packageInfo.getAppId(), "switchToBack", "");
                 }
@@ -4464,7 +4468,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         activity.mMenuView.setMoreBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean enabled = RuleEngineHelper.isEnabled();
+                boolean enabled = UnionMenuHelper.shouldShowUnionMenu();
                 // Both branches show the menu when the rule engine is enabled, so the region check
                 // does not change the outcome here.
                 if ("CN".equals(FeatureFlags.featureSwitch.getRegion()) && enabled) {
@@ -4506,7 +4510,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 AdInfo unitedAdInfo = UnitedAdDownloadBtnManager.getInstance().getUnitedAdInfo();
                 AppMarketConfig marketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
                 if (marketConfig != null) {
-                    marketConfig.tryLaunchMarket(activity, RuleEngineHelper.getCountry(), () -> {
+                    marketConfig.tryLaunchMarket(activity, FastAppConfigHolder.INSTANCE.getEffectiveCountryCode(), () -> {
                     });
                 }
 
@@ -4834,7 +4838,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static PageController getPageController(BaseLoaderActivity activity) {
+    public static PageManager getPageController(BaseLoaderActivity activity) {
         return activity.mPageController;
     }
 
@@ -4871,7 +4875,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static PageController setPageController(BaseLoaderActivity activity, PageController pageController) {
+    public static PageManager setPageController(BaseLoaderActivity activity, PageManager pageController) {
         activity.mPageController = pageController;
         return pageController;
     }
@@ -4965,7 +4969,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // and a missing SDK instance ignores the click.
             @Override
             public void onClick(View v) {
-                if ("CN".equals(FeatureFlags.featureSwitch.getRegion()) && RuleEngineHelper.isEnabled()) {
+                if ("CN".equals(FeatureFlags.featureSwitch.getRegion()) && UnionMenuHelper.shouldShowUnionMenu()) {
                     showMenu(activity);
                 } else {
                     WXSDKInstance instance = activity.getSDKInstance();
@@ -4973,7 +4977,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         return;
                     }
                     QAComponent rootComponent = instance.getRootComponent();
-                    if (rootComponent != null && !RuleEngineHelper.isEnabled()) {
+                    if (rootComponent != null && !UnionMenuHelper.shouldShowUnionMenu()) {
                         if (rootComponent.getDomEvents().contains("onMenuPress") && menuPressEnabled) {
                             activity.getSDKInstance().fireMenuPressEvent();
                         } else {
@@ -5049,7 +5053,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         AppMarketConfig marketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
         // exit directly unless the market config takes over and exits later
         if (marketConfig != null
-            ? !marketConfig.tryLaunchMarket(activity, RuleEngineHelper.getCountry(), () -> doExitApp())
+            ? !marketConfig.tryLaunchMarket(activity, FastAppConfigHolder.INSTANCE.getEffectiveCountryCode(), () -> doExitApp())
             : true) {
             exitApp();
         }
@@ -5138,7 +5142,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Without a market config the activity moves to the background at once. When
         // tryLaunchMarket returns true, the move is left to its callback.
         if (marketConfig != null
-            ? !marketConfig.tryLaunchMarket(activity, RuleEngineHelper.getCountry(),
+            ? !marketConfig.tryLaunchMarket(activity, FastAppConfigHolder.INSTANCE.getEffectiveCountryCode(),
                 () -> doMoveToBackground(activity))
             : true) {
             moveToBackground(activity);
@@ -5199,7 +5203,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             } else {
                 isFloatMenuView = 0;
             }
-            int isVersionLesser = 1070 > RuleEngineHelper.getVersionCode() ? 1 : 0;
+            int isVersionLesser = 1070 > UnionMenuHelper.getVersionCode() ? 1 : 0;
             if (isFullScreen == null) {
                 return isFloatMenuView != 0 && isVersionLesser != 0 ? true : shouldDrag;
             }
@@ -6046,7 +6050,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && AppModeManager.getInstance().getMode() == 1) {
             ExtensionHandler extensionHandler = AppContextHolder.getInstance().getDelegate().getExtensionHandler();
             if (extensionHandler != null) {
-                handled = extensionHandler.handleBackKey(this, RuleEngineHelper.getEngine(),
+                handled = extensionHandler.handleBackKey(this, RuleEngineHolder.getEngine(),
                     () -> dispatchBackKey(mode, keyCode, event));
             }
             if (!handled) {
@@ -6061,8 +6065,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void excludeFromRecents() {
-        String clsName = ProcessResolver.getProcessName(this);
-        clsName = ProcessResolver.getLauncherActivityName(clsName);
+        String clsName = ProcessUtils.getCurrentProcessName(this);
+        clsName = ProcessUtils.getLoaderActivityName(clsName);
         if (TextUtils.isEmpty(clsName)) {
             return;
         }
@@ -6111,8 +6115,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         final RelativeLayout.LayoutParams layoutParams =
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        final String orientation = WideScreenPolicy.getOrientation(ScreenUtils.getScreenMode(this));
-        if (!WideScreenPolicy.shouldFitScreen(info.getFitWideScreenMode(), this)) {
+        final String orientation = ScreenFitUtil.intToOrientation(ActivityStackLogger.getScreenOrientation(this));
+        if (!ScreenFitUtil.isFitScreenMode(info.getFitWideScreenMode(), this)) {
             info.setFitScreenApplied(false);
             return;
         }
@@ -6120,9 +6124,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Portrait pads left and right, landscape pads top and bottom. Any other orientation keeps
         // full match-parent bounds.
         if (ORIENTATION_PORTRAIT.equals(orientation)) {
-            layoutParams.rightMargin = layoutParams.leftMargin = WideScreenPolicy.getHorizontalMargin(this);
+            layoutParams.rightMargin = layoutParams.leftMargin = ScreenFitUtil.getHorizontalOffset(this);
         } else if (LANDSCAPE.equals(orientation)) {
-            layoutParams.bottomMargin = layoutParams.topMargin = WideScreenPolicy.getVerticalMargin(this);
+            layoutParams.bottomMargin = layoutParams.topMargin = ScreenFitUtil.getVerticalOffset(this);
         }
         // Without a banner view this blocks the calling thread for up to 500 ms waiting for the
         // environment. An interrupt or timeout is ignored and layout goes ahead anyway.
@@ -6692,7 +6696,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public PageController getLoaderInfo() {
+    public PageManager getLoaderInfo() {
         return this.pageController;
     }
 
@@ -6884,7 +6888,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     && !TextUtils.isEmpty(orientation)
                     && !"auto".equals(orientation)
                     && !"undefined".equals(orientation)
-                    && orientation.equals(WideScreenPolicy.getPolicy(ScreenUtils.getScreenType(this)))) {
+                    && orientation.equals(ScreenFitUtil.intToOrientation(ActivityStackLogger.getScreenOrientation(this)))) {
                 // The full-expand flag is cleared before recreating, so this branch does not fire
                 // again on its own.
                 FitGRLFoldScreenUtils.setFullExpand(false);
@@ -8481,12 +8485,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     @Override
     public void onTrimMemory(int level) {
-        // Only RenderInstance receives trim-memory levels. It gets them before the superclass
+        // Only HostComponent receives trim-memory levels. It gets them before the superclass
         // does.
         FastSDKInstance sdkInstance = getSDKInstance();
-        if (sdkInstance instanceof RenderInstance) {
-            RenderInstance renderIntance = (RenderInstance) sdkInstance;
-            renderIntance.onTrimMemory(level);
+        if (sdkInstance instanceof HostComponent) {
+            HostComponent renderIntance = (HostComponent) sdkInstance;
+            renderIntance.trimMemory(level);
         }
         super.onTrimMemory(level);
     }
@@ -8621,7 +8625,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         } else {
             ActionBarStyler.hideStatusBar(this);
         }
-        if (!WideScreenPolicy.isFitWideScreen(getSDKInstance().getDisplay().getFitWideScreenMode(), this)) {
+        if (!ScreenFitUtil.isFitScreenMode(getSDKInstance().getDisplay().getFitWideScreenMode(), this)) {
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             int marginLeft = 0;
@@ -9088,7 +9092,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
         }
-        if (WideScreenPolicy.getConfig() != null) {
+        if (ScreenFitUtil.getScreenFitInfo() != null) {
             final BaseLoaderActivity activity = this;
             // orientationHelper must be set whenever a wide-screen config exists. The resolved
             // orientation is applied before any recreate.
@@ -9249,7 +9253,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public void applyDisplayInfo(PageConfig displayInfo) {
-        if (!WideScreenPolicy.isWideScreenEnabled()) {
+        if (!ScreenFitUtil.isFastAppFlag()) {
             return;
         }
         fitScreen(displayInfo);
@@ -9283,7 +9287,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public void handleBackPress() {
         // Without wide screen the proportional layout is adjusted. With wide screen the expanded
         // state is collapsed instead.
-        if (!WideScreenPolicy.isWideScreenEnabled()) {
+        if (!ScreenFitUtil.isFastAppFlag()) {
             adjustProportionLayout();
         } else {
             WideScreenPolicy.setExpanded(false);

@@ -1,9 +1,9 @@
 package com.huawei.fastapp.app;
 
-import com.huawei.fastapp.ActionBarStyle;
+import com.huawei.fastapp.ActionBarSettings;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.PageConfig;
-import com.huawei.fastapp.RuleEngineHelper;
+import com.huawei.fastapp.UnionMenuHelper;
 import com.huawei.fastapp.RuleResultCallback;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean;
 
@@ -13,11 +13,11 @@ import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean;
 public class RuleResultListener implements RuleResultCallback {
     public final BaseLoaderActivity activity;
     public final PageConfig displayInfo;
-    public final ActionBarStyle options;
+    public final ActionBarSettings options;
     public final AppInfo2 appInfo;
 
     public RuleResultListener(BaseLoaderActivity activity, PageConfig displayInfo,
-                       ActionBarStyle options, AppInfo2 appInfo) {
+                       ActionBarSettings options, AppInfo2 appInfo) {
         this.activity = activity;
         this.displayInfo = displayInfo;
         this.options = options;
@@ -32,13 +32,13 @@ public class RuleResultListener implements RuleResultCallback {
 
         // The status is stored before the activity check, so later isRulePassed calls see this
         // result even if the activity is gone.
-        RuleEngineHelper.setRuleStatus(ruleResult.getStatus());
+        UnionMenuHelper.setRuleResult(ruleResult.getStatus());
 
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
 
-        if (!RuleEngineHelper.isRulePassed()) {
+        if (!UnionMenuHelper.shouldShowUnionMenu()) {
             return;
         }
 
