@@ -28,7 +28,6 @@ import com.huawei.fastapp.AntiBreakHelper;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.BiReporter;
-import com.huawei.fastapp.CollectionHelper;
 import com.huawei.fastapp.CurrentAppHolder;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.EngineManager;
@@ -235,7 +234,6 @@ import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ApplicationHelper;
 import com.huawei.fastapp.AudioAdapter;
 import com.huawei.fastapp.ChatBotService;
-import com.huawei.fastapp.DarkModeChecker;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.FeedbackConfig;
 import com.huawei.fastapp.GameLauncher;
@@ -305,7 +303,6 @@ import com.huawei.fastapp.distribute.bean.RpkShareData;
 import com.huawei.fastapp.ActivityManager2;
 import com.huawei.fastapp.PageResolver;
 import com.huawei.fastapp.BitmapUtils2;
-import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.DistributeCallbacks;
 import java.io.IOException;
 import java.util.AbstractCollection;
@@ -764,6 +761,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public JSONObject mExtraParams;
 
     public JSONObject mLoaderExtraParams;
+
+    public String pendingPageParams;
 
     public int mLoadState;
 
@@ -1281,7 +1280,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     showErrorView(true, 24);
                     // After the error page is shown, the menu, loading and content views are set
                     // to white.
-                    onLoadErrorWithCode(BaseLoaderActivity.this, 24, "MISS_PAGE_UPDATE_FAIL");
+                    BaseLoaderActivity.doReportLoadError(BaseLoaderActivity.this, 24, "MISS_PAGE_UPDATE_FAIL");
                     if (getMenuBar(BaseLoaderActivity.this) != null) {
                         getMenuBar(BaseLoaderActivity.this).setBackgroundColor(Color.WHITE);
                     }
@@ -1607,9 +1606,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // When every open page is to be finished, start the new page first.
                     if (needFinishList.size() < ActivityManager2.getInstance().getActivityCount()) {
                         AppActivityBroaderCastReceiver.getInstance().finishActivities(needFinishList);
-                        ActivityLauncher2.startActivity(BaseLoaderActivity.this, intent);
+                        ActivityLauncher.startActivity(BaseLoaderActivity.this, intent);
                     } else {
-                        ActivityLauncher2.startActivity(BaseLoaderActivity.this, intent);
+                        ActivityLauncher.startActivity(BaseLoaderActivity.this, intent);
                         AppActivityBroaderCastReceiver.getInstance().finishActivities(needFinishList);
                     }
                 } catch (ActivityNotFoundException ex) {
@@ -1758,7 +1757,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 // name is forwarded to FastBridgeManager2.
                 if ("getI18nConfig".equals(eventName)) {
                     I18nProvider i18nGenerator = new I18nProvider();
-                    BaseLoaderActivity.setLoaderParams(BaseLoaderActivity.this, i18nGenerator.loadI18nConfig());
+                    BaseLoaderActivity.setLoaderParams(BaseLoaderActivity.this, i18nGenerator.getInfoWithoutDefaults());
 
                     String language = ActivityUtils.castTo(
                         BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this).get("locale"), JSONObject.class,
@@ -1784,7 +1783,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     if (!TextUtils.isEmpty(curLocale)) {
                         i18nConfigData.put("locale", curLocale);
-                        JSONObject default1 = i18nGenerator.getDefaultMessages();
+                        JSONObject default1 = i18nGenerator.getDefaultsJson();
                         // With no resources, the default messages are stored under the current
                         // locale. Otherwise only the first resource is used for the locale, and
                         // the defaults go under "defaults" as the fallback locale.
@@ -1897,8 +1896,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     locale.put("language", language);
                     locale.put("countryOrRegion", countryOrRegion);
                     final I18nProvider i18nGenerator = new I18nProvider();
-                    i18nGenerator.setLocale(locale);
-                    BaseLoaderActivity.setLoaderParams(BaseLoaderActivity.this, i18nGenerator.getI18nConfig());
+                    i18nGenerator.saveLocaleData(locale);
+                    BaseLoaderActivity.setLoaderParams(BaseLoaderActivity.this, i18nGenerator.getFullInfo());
 
                     // The locale change is broadcast to pages before the name and icon refresh
                     // runs on a background thread.
@@ -2177,7 +2176,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                     intent.putExtra("is_game", 1);
                                     // The result comes back to this activity with request code
                                     // 65003.
-                                    ActivityLauncher2.startForResult(BaseLoaderActivity.this, intent, 65003);
+                                    ActivityLauncher.startActivityForResult(BaseLoaderActivity.this, intent, 65003, null);
                                 }
                             });
         }
@@ -3067,7 +3066,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public final void resetLoader() {
             ActivityStackManager.getInstance().clear();
             resetLayout(BaseLoaderActivity.this);
-            applyGameMode(BaseLoaderActivity.this, false);
+            doApplyGameMode(BaseLoaderActivity.this, false);
         }
 
         public final void delayLoadEntry() {
@@ -3127,7 +3126,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 });
                 // The error is reported on the calling thread at once. The page controller is
                 // notified later on the UI thread.
-                onLoadError(BaseLoaderActivity.this, 33, "PageNotFound");
+                BaseLoaderActivity.this.reportLoadFailure(33, "PageNotFound");
             } else {
                 // Every other method goes to the page controller with its callback id.
                 getPageController(BaseLoaderActivity.this).dispatchEvent(methodName, methodParams, callbackId);
@@ -3436,7 +3435,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // error page.
             BaseLoaderActivity.callShowLoadError(BaseLoaderActivity.this, errorCode, s);
 
-            BaseLoaderActivity.onLoadError(BaseLoaderActivity.this, errorCode, s);
+            BaseLoaderActivity.this.reportLoadFailure(errorCode, s);
 
             BaseLoaderActivity.this.saveLaunchRecord();
 
@@ -3486,7 +3485,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             "The error page is not displayed when finclip certificate conflict");
                     finish();
                 } else {
-                    BaseLoaderActivity.onLoadErrorWithCode(BaseLoaderActivity.this, errorCode, s);
+                    BaseLoaderActivity.doReportLoadError(BaseLoaderActivity.this, errorCode, s);
                     BackgroundExecutor.getExecutor().execute(() -> showLoadErrorToast());
                     finish();
                 }
@@ -3545,7 +3544,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         FastLogUtils.iF("BaseLoaderActivity",
                                 "The error page is not displayed when certificate conflict");
                     } else {
-                        BaseLoaderActivity.onLoadErrorWithCode(BaseLoaderActivity.this, errorCode, s);
+                        BaseLoaderActivity.doReportLoadError(BaseLoaderActivity.this, errorCode, s);
                         // Any other code shows the error page only when the code allows it;
                         // otherwise a long toast is shown.
                         if (ErrorCodeUtils.ErrorPage.canShow(errorCode)) {
@@ -3573,7 +3572,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
             prepareWebApp(appInfo2);
             BaseLoaderActivity.this.setLoadingVisible(false);
-            BaseLoaderActivity.onLoadError(BaseLoaderActivity.this, 33, "PageNotFound");
+            BaseLoaderActivity.this.reportLoadFailure(33, "PageNotFound");
             BaseLoaderActivity.this.pageSession.setPageUri(webAppInfo.getPath());
             params.put("path", webAppInfo.getPath());
             bridge.startWebapp(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
@@ -4341,7 +4340,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             List<RuleEngineMetaData> metaDataList = bean.getMetaDataList();
             long effectiveTime = -1L;
-            if (!CollectionHelper.isEmpty(metaDataList)) {
+            if (!CollectionUtils.isEmpty(metaDataList)) {
                 // Only the first entry that matches the status is parsed
                 for (RuleEngineMetaData data : metaDataList) {
                     // Status "2" reads the entry named "0" and status "3" reads the entry named
@@ -4612,6 +4611,26 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static JSONObject getLoaderExtraParams(BaseLoaderActivity activity) {
         return activity.mLoaderExtraParams;
+    }
+
+
+    public static JSONObject setLoaderParams(BaseLoaderActivity activity, JSONObject loaderExtraParams) {
+        activity.mLoaderExtraParams = loaderExtraParams;
+        return loaderExtraParams;
+    }
+
+
+    /**
+     * The params of a page jump that waits for its rpk file (empty when none waits).
+     */
+    public static String getPageTag(BaseLoaderActivity activity) {
+        return activity.pendingPageParams;
+    }
+
+
+    public static String setPageTag(BaseLoaderActivity activity, String pendingPageParams) {
+        activity.pendingPageParams = pendingPageParams;
+        return pendingPageParams;
     }
 
 
@@ -5820,7 +5839,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         reportRenderSuccess();
                         IntentRouter.dispatch(context, intent);
                     } else {
-                        onLoadError(BaseLoaderActivity.this, errorCode, errorMsg);
+                        BaseLoaderActivity.this.reportLoadFailure(errorCode, errorMsg);
                     }
                 }
             }
@@ -7740,7 +7759,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
         } else if (isShow) {
             initErrorViews();
-            if (DeviceFlags.isNetworkAvailable(this)) {
+            if (DeviceUtils3.isNetworkAvailable(this)) {
                 if (contentView != null) {
                     if (containerView != null) {
                         containerView.setVisibility(View.GONE);
@@ -7775,7 +7794,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 ImageView networkErrorImage = containerView.findViewById(1896483118);
                 if (networkErrorImage != null) {
                     // The network error image follows the dark mode setting
-                    if (DarkModeChecker.isDarkMode(this)) {
+                    if (IntentUtils.isDarkMode(this)) {
                         networkErrorImage.setImageResource(1896351720);
                     } else {
                         networkErrorImage.setImageResource(1896351719);
@@ -8815,7 +8834,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // The home screen runs in another task, so a new-task flag is needed to launch it from
             // here. A missing home activity is only logged.
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityLauncher.launch(this, startMain);
+            ActivityLauncher.startActivity(this, startMain);
         } catch (ActivityNotFoundException e) {
             FastLogUtils.eF("BaseLoaderActivity", "switchToDesktop failed,activity not found");
         }
@@ -9481,7 +9500,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // Only the newest history entry is compared. The database is updated only when
                     // this package is not already that entry and has an installed record.
                     List<FastAppInfo> historys = instance.queryHistory(1);
-                    if (ArrayUtils.isEmpty(historys)) {
+                    if (CollectionUtils.isEmpty(historys)) {
                         return;
                     }
                     FastAppInfo historyFastAppItem = historys.get(0);

@@ -40,10 +40,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.huawei.android.hms.agent.common.ActivityMgr;
-import com.huawei.fastapp.ActionBarStyler;
 import com.huawei.fastapp.AppInfo2;
-import com.huawei.fastapp.ColorUtils2;
-import com.huawei.fastapp.ConfigLocaleUtils;
+import com.huawei.fastapp.ColorUtils4;
+import androidx.core.os.ConfigurationCompat;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DisplayCutoutUtils;
 import com.huawei.fastapp.PageConfig;
@@ -51,7 +50,7 @@ import com.huawei.fastapp.ProcessResolver;
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
 import com.huawei.fastapp.app.management.helper.HalfScreenManager;
 import com.huawei.fastapp.app.ui.menuview.view.MenuView;
-import com.huawei.fastapp.cardview.widget.CardView;
+import androidx.cardview.widget.CardView;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
 
 import java.util.ArrayList;
@@ -403,7 +402,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     public void refreshLayoutState() {
         syncSheetState();
         if (loaderActivity.getSDKInstance().getDisplay().isFullScreen()) {
-            ActionBarStyler.applyImmersiveStyle(loaderActivity, getDialog());
+            com.huawei.fastapp.app.utils.ScreenUtils.applyImmersive(getDialog().getWindow());
         }
     }
 
@@ -434,7 +433,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     public final void mirrorForRtl(View view) {
         // Only the first configured locale decides the direction. Rotation is reset to 0 for
         // left-to-right, so a locale change back restores the arrow.
-        boolean isRtl = TextUtils.getLayoutDirectionFromLocale(ConfigLocaleUtils
+        boolean isRtl = TextUtils.getLayoutDirectionFromLocale(ConfigurationCompat
                 .getLocales(getResources().getConfiguration())
                 .get(0)) == View.LAYOUT_DIRECTION_RTL;
         if (isRtl) {
@@ -597,7 +596,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 cardView.setRadius(0f);
                 if (loaderActivity.getSDKInstance().getDisplay().isFullScreen() || loaderActivity.getSDKInstance()
                         .getDisplay().isStatusBarImmersive()) {
-                    ActionBarStyler.applyImmersiveStyle(loaderActivity, getDialog());
+                    com.huawei.fastapp.app.utils.ScreenUtils.applyImmersive(getDialog().getWindow());
                 } else {
                     applyStatusBarFromInfo(loaderActivity.getSDKInstance().getDisplay());
                 }
@@ -804,7 +803,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         if ("light".equals(statusBarStyle)) {
             return true;
         }
-        return !ColorUtils2.isDarkColor(statusBarColor);
+        return !ColorUtils4.isDarkColor(statusBarColor);
     }
 
     public boolean shouldUseFullScreen(PageConfig info) {
