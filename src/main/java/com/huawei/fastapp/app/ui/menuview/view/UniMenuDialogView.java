@@ -38,14 +38,14 @@ import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.CameraStateMonitor;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
-import com.huawei.fastapp.CardLayout;
+import com.huawei.fastapp.CardLayouts;
 import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastAppManager;
-import com.huawei.fastapp.I18nManager;
+import com.huawei.fastapp.I18nManager2;
 import com.huawei.fastapp.LocatingStateTracker;
-import com.huawei.fastapp.MenuItem;
+import com.huawei.fastapp.MenuItem2;
 import com.huawei.fastapp.MenuFuncs;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.R;
@@ -296,12 +296,12 @@ public class UniMenuDialogView
                 // Marks this showing as acted on, so the dismissal does not report "cancel".
                 isItemClicked = true;
                 unionMenuManager.onMenuItemClick(eventType, view, data, bean);
-                if (data instanceof MenuItem) {
-                    MenuItem tmpItem = (MenuItem) data;
+                if (data instanceof MenuItem2) {
+                    MenuItem2 tmpItem = (MenuItem2) data;
                     // In China, guard and lottery cards keep the menu open after the click.
                     if (AgreementUtil.INSTANCE.isChinaCountry() && (
-                            Objects.equals(tmpItem.getLayoutType(), CardLayout.LayoutType.AGGUARD.value) || Objects.equals(
-                                    tmpItem.getLayoutType(), CardLayout.LayoutType.AGLOTTERY.value))) {
+                            Objects.equals(tmpItem.getId(), CardLayouts.CardLayout.AGGUARD.layoutId) || Objects.equals(
+                                    tmpItem.getId(), CardLayouts.CardLayout.AGLOTTERY.layoutId))) {
                         return;
                     }
                     // With shortcut button style 1, an item whose flag is 0 keeps the menu open;
@@ -560,7 +560,7 @@ public class UniMenuDialogView
         }
         unionMenuManager.setShortcutFlag(true);
         //刷新应用信息
-        unionMenuManager.loadAppInfo();
+        unionMenuManager.init();
         // Android 8.0 and 8.1 (API 26 and 27) never get the animation.
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O
                 || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O_MR1) {
@@ -680,7 +680,7 @@ public class UniMenuDialogView
     private void updateAppName() {
         FastAppInfo3 appInfo = AppContextHolder2.INSTANCE.getAppInfo();
         if (appInfo != null) {
-            String appName = I18nManager.translate(appInfo.getOriginName(), true);
+            String appName = I18nManager2.translate(appInfo.getOriginName(), true);
             appNameText.setText(appName);
             if (appNameView != null) {
                 appNameView.setContentDescription(appName);
@@ -842,7 +842,7 @@ public class UniMenuDialogView
             widgetManager.refreshWidgets(activity.getApplicationContext());
         }
 
-        unionMenuManager.loadAppInfo();
+        unionMenuManager.init();
 
         // The timestamp is written before the dialog is shown.
         recordRedDotShowTime();
