@@ -86,7 +86,6 @@ import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.LoadStateObserver;
 import com.huawei.fastapp.LoaderReporter;
-import com.huawei.fastapp.PackageInfo;
 import com.huawei.fastapp.PageInfo;
 import com.huawei.fastapp.PendingLaunchStore;
 import com.huawei.fastapp.ProcessResolver;
@@ -267,6 +266,7 @@ import com.huawei.fastapp.ProcessRecord;
 import com.huawei.fastapp.ProcessRecordWrapper;
 import com.huawei.fastapp.AppEnvironment2;
 import com.huawei.fastapp.HostComponent;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.PageManager;
 import com.huawei.fastapp.EventDispatcher;
 import com.huawei.fastapp.ErrorParser;
@@ -1567,12 +1567,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (!openByReplace) {
                 if (pageInfo != null) {
                     launchMode = resolveLaunchMode(params, pageInfo.getLaunchMode());
-                    pageUri = pageInfo.getUri();
+                    pageUri = pageInfo.getPath();
                 } else {
                     // 如果 pageInfo 为空 则按照 进入 首页的形式处理
                     pageInfo = PageInfoFactory.getEntryPage(AppPageRouter.getInstance().getAppInfo());
                     if (pageInfo != null) {
-                        pageUri = pageInfo.getUri();
+                        pageUri = pageInfo.getPath();
                         launchMode = pageInfo.getLaunchMode();
                     }
                 }
@@ -2970,8 +2970,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         public final String buildAppUrl() {
-            if (!TextUtils.isEmpty(getPageInfo(BaseLoaderActivity.this).getUri())) {
-                return getPageInfo(BaseLoaderActivity.this).getUri();
+            if (!TextUtils.isEmpty(getPageInfo(BaseLoaderActivity.this).getPath())) {
+                return getPageInfo(BaseLoaderActivity.this).getPath();
             }
             StringBuilder sb = new StringBuilder();
             sb.append("hap://app/");
@@ -3328,9 +3328,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     if (BaseLoaderActivity.this.pageSession.getLaunchMode() != LaunchModes.FIRST_TYPE) {
                         fullScreen = AppLifecycleHelper.isFullScreen(BaseLoaderActivity.this, display.getWindowBackground());
                     }
-                    if (BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this) != null && BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this).getUri() != null) {
+                    if (BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this) != null && BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this).getPath() != null) {
 
-                        BaseLoaderActivity.setPageVisible(BaseLoaderActivity.this, PageHelper.isShown(BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this).getUri()));
+                        BaseLoaderActivity.setPageVisible(BaseLoaderActivity.this, PageHelper.isShown(BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this).getPath()));
                     }
                     // In light mode, background mode 0 without full screen gets a white window,
                     // and the error view is recoloured to match. Every other case, including
@@ -4256,7 +4256,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 activity.menuView.releaseResources(activity);
                                 activity.menuView = null;
                             }
-                            BaseLoaderActivity.createMenuWithInfo(displayInfo, activity.getSDKInstance().getChannelConfig(), activity, options, appInfo);
+                            BaseLoaderActivity.createMenuWithInfo(displayInfo, activity.getSDKInstance().getPackageInfo(), activity, options, appInfo);
                         } else {
                             MenuView currentMenu = activity.menuView;
                             if (currentMenu != null) {
@@ -4264,7 +4264,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 activity.menuView.releaseResources(activity);
                                 activity.menuView = null;
                             }
-                            BaseLoaderActivity.bindMenuViewAndLoad(isMenu, displayInfo, activity.getSDKInstance().getChannelConfig(), activity, options, appInfo);
+                            BaseLoaderActivity.doCreateMenuViewWithEvent(isMenu, displayInfo, activity.getSDKInstance().getPackageInfo(), activity, options, appInfo);
                         }
                     } else if (!isMenu && !EnvironmentChecker.isSpecialMode()) {
                         MenuView currentMenu = activity.menuView;
@@ -4280,7 +4280,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             currentMenu.releaseResources(activity);
                             activity.menuView = null;
                         }
-                        BaseLoaderActivity.initMenuWithPackage(displayInfo, activity, activity.getSDKInstance().getChannelConfig(), options, appInfo);
+                        BaseLoaderActivity.initMenuWithPackage(displayInfo, activity, activity.getSDKInstance().getPackageInfo(), options, appInfo);
                     }
                     // Only a WebAppSDkInstance is given the new menu's info. If no menu was built,
                     // nothing is passed on.
@@ -4450,7 +4450,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         activity.mMenuView.setMiniBtnClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PackageInfo packageInfo = AppContext2.instance.getPackageInfo();
+                FastAppInfo3 packageInfo = AppContext2.instance.getPackageInfo();
                 // The switch-back action is reported only when the rule engine is enabled and
                 // package info is known; the move to background happens either way.
                 if (UnionMenuHelper.shouldShowUnionMenu() && packageInfo != null) {
@@ -4672,7 +4672,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void initMenuWithPackage(PageConfig displayInfo, BaseLoaderActivity activity,
-            PackageInfo packageInfo, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
+            FastAppInfo3 packageInfo, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         initMenuView(displayInfo, activity, packageInfo, actionBarStyle, appInfo);
     }
 
@@ -4742,7 +4742,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     /**
      * The menu is hidden in half-screen mode and visible otherwise.
      */
-    public static void createMenuView(final PageConfig displayInfo, final PackageInfo packageInfo,
+    public static void createMenuView(final PageConfig displayInfo, final FastAppInfo3 packageInfo,
             final BaseLoaderActivity activity, ActionBarSettings actionBarStyle, final AppInfo2 appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
@@ -4829,7 +4829,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * is still passed to createMenu.
      */
     public static void initMenuView(PageConfig displayInfo, final BaseLoaderActivity activity,
-            PackageInfo packageInfo, ActionBarSettings actionBarStyle, final AppInfo2 appInfo) {
+            FastAppInfo3 packageInfo, ActionBarSettings actionBarStyle, final AppInfo2 appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
             packageInfo.setIconUrl(activity.mIconUrl);
@@ -4966,7 +4966,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void createMenuViewWithEvent(boolean menuPressEnabled, final PageConfig displayInfo,
-            final PackageInfo packageInfo, final BaseLoaderActivity activity, ActionBarSettings actionBarStyle,
+            final FastAppInfo3 packageInfo, final BaseLoaderActivity activity, ActionBarSettings actionBarStyle,
             final AppInfo2 appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
@@ -5140,7 +5140,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void createMenuWithInfo(PageConfig displayInfo, PackageInfo packageInfo,
+    public static void createMenuWithInfo(PageConfig displayInfo, FastAppInfo3 packageInfo,
             BaseLoaderActivity activity, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         createMenuView(displayInfo, packageInfo, activity, actionBarStyle, appInfo);
     }
@@ -5176,7 +5176,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doCreateMenuViewWithEvent(boolean menuPressEnabled, PageConfig displayInfo,
-            PackageInfo packageInfo, BaseLoaderActivity activity, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
+            FastAppInfo3 packageInfo, BaseLoaderActivity activity, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         createMenuViewWithEvent(menuPressEnabled, displayInfo, packageInfo, activity, actionBarStyle, appInfo);
     }
 

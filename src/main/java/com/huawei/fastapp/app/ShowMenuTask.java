@@ -29,7 +29,7 @@ public class ShowMenuTask implements Runnable {
         if (listener.activity.menuView == null) {
             BaseLoaderActivity
                 .initMenuWithPackage(listener.displayInfo, listener.activity,
-                    instance.getRuntimeInfo(), listener.options, listener.appInfo);
+                    instance.getPackageInfo(), listener.options, listener.appInfo);
         }
     }
 }
