@@ -266,6 +266,7 @@ import com.huawei.fastapp.ProcessRecord;
 import com.huawei.fastapp.ProcessRecordWrapper;
 import com.huawei.fastapp.AppEnvironment2;
 import com.huawei.fastapp.HostComponent;
+import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.PageManager;
 import com.huawei.fastapp.EventDispatcher;
@@ -2614,7 +2615,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // written. An activity that is finishing or destroyed only reports
                     // "loadInterrupt" and loads no page.
                     if (isFinishing() || isDestroyed()) {
-                        ErrorReporter.getInstance().reportEvent(getApplicationContext(), "loadInterrupt",
+                        MaintainDataReporter.getInstance().reportCustomEvent(getApplicationContext(), "loadInterrupt",
                                 appInfo.getPackageName());
                         return;
                     }
@@ -3478,7 +3479,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         finish();
                     }
                 } else if (27 == errorCode) {
-                    ErrorReporter.getInstance().report(BaseLoaderActivity.this,
+                    MaintainDataReporter.getInstance().reportUpdateError(BaseLoaderActivity.this,
                             pageSession.getPackageName(), 27,
                             "rpk check update certificate conflict");
                     FastLogUtils.iF("BaseLoaderActivity",
@@ -3538,7 +3539,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             BaseLoaderActivity.handleAntiBreakMsg(BaseLoaderActivity.this, breakMessage);
                         }
                     } else if (27 == errorCode) {
-                        ErrorReporter.getInstance().report(BaseLoaderActivity.this,
+                        MaintainDataReporter.getInstance().reportUpdateError(BaseLoaderActivity.this,
                                 pageSession.getPackageName(), 27,
                                 "rpk check update certificate conflict");
                         FastLogUtils.iF("BaseLoaderActivity",
@@ -7138,9 +7139,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             FastLogUtils.eF(TAG, "foldDeviceLoadRpk get packageName is null ");
             return;
         }
-        String foldStatus = FitGRLFoldScreenUtils.getInstance().getFoldState();
-        String displayRotation = FitGRLFoldScreenUtils.getInstance().getDisplayRotation();
-        ErrorReporter.getInstance().loadWithFoldInfo(this, packageName, foldStatus, displayRotation);
+        int foldStatus = FitGRLFoldScreenUtils.getFoldState();
+        int displayRotation = FitGRLFoldScreenUtils.getDisplayRotation();
+        MaintainDataReporter.getInstance().reportGrlFoldDeviceLoad(this, packageName, foldStatus, displayRotation);
     }
 
 
@@ -8169,7 +8170,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // reported without it.
             String pagerPath = hfInstance.getActivityPageInfoSetter() != null
                 ? hfInstance.getActivityPageInfoSetter().getPagePath() : null;
-            ErrorReporter.getInstance().reportError(hfInstance.getContext(), hfInstance.getAppConfig().getAppId(),
+            MaintainDataReporter.getInstance().reportJsException(hfInstance.getContext(), hfInstance.getAppConfig().getAppId(),
                 pagerPath, "JSException", errCode, msg, true);
             ReportEvent.Builder reportEvent = new ReportEvent.Builder()
                 .setAppId(pageSession.getAppId())
@@ -8220,7 +8221,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         super.onPause();
         isExiting = false;
         FastAppReporter.getInstance().onActivityPause(this);
-        ErrorReporter.getInstance().setActivity(this);
+        MaintainDataReporter.getInstance().flushHttpStats(this);
         if (DesktopShortcutUtils.isSupported()) {
             setInputKeywords(false);
         }
@@ -8759,9 +8760,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                recreateActivity(BaseLoaderActivity.this);
+                doSuperRecreate(BaseLoaderActivity.this);
             }
         });
+    }
+
+
+    /**
+     * The platform's recreate, past this class's override (which defers it to the UI thread).
+     */
+    public final void superRecreate() {
+        super.recreate();
     }
 
 
