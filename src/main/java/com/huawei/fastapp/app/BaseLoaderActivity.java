@@ -8170,7 +8170,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // reported without it.
             String pagerPath = hfInstance.getActivityPageInfoSetter() != null
                 ? hfInstance.getActivityPageInfoSetter().getPagePath() : null;
-            MaintainDataReporter.getInstance().reportJsException(hfInstance.getContext(), hfInstance.getAppConfig().getAppId(),
+            MaintainDataReporter.getInstance().reportJsException(hfInstance.getContext(), hfInstance.getPackageInfo().getPackageName(),
                 pagerPath, "JSException", errCode, msg, true);
             ReportEvent.Builder reportEvent = new ReportEvent.Builder()
                 .setAppId(pageSession.getAppId())

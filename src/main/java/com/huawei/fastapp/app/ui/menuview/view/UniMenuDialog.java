@@ -37,7 +37,6 @@ import com.huawei.fastapp.AppCategoryConstants;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppEnvUtils;
-import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.AppLifecycleHelper;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.fastapp.AppMarketJumper;
@@ -50,7 +49,8 @@ import com.huawei.fastapp.CameraStateMonitor;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeatureFlags;
-import com.huawei.fastapp.GlobalConfig;
+import com.huawei.fastapp.AppContext2;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.I18nProvider;
 import com.huawei.fastapp.ImageTransformation;
 import com.huawei.fastapp.PackageUtils4;
@@ -248,7 +248,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         FastAppReporter.getInstance().reportMenuActionAsync(activity, pkgName, "about", "", "", "jump");
     }
 
-    private void openAppAbout(Activity activity, AppInfo3 appInfo, boolean isGame) {
+    private void openAppAbout(Activity activity, FastAppInfo3 appInfo, boolean isGame) {
         AgDetailLauncher.launch(activity, appInfo, isGame);
         FastAppReporter.getInstance().reportMenuActionAsync(activity, appInfo.getPackageName(), "about", "", "", "about");
         ReportOperationUtils.reportChinaEvent(activity, "29");
@@ -298,7 +298,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * Builds a new bottom dialog every call; callers null the old one first when it must be
      * replaced.
      */
-    private void createQuickAppDialog(View layout, final AppInfo3 appInfo) {
+    private void createQuickAppDialog(View layout, final FastAppInfo3 appInfo) {
         quickAppBottomDialog = new QuickAppBottomDialog(activity);
         quickAppBottomDialog.updateFullWidthFlag();
         expandButton = layout.findViewById(R.id.recyclerview_icon); // ImageView
@@ -469,7 +469,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * Field lookups come first: updateTitle needs titleText and aboutView, loadOneSentence needs
      * headerLayout and oneSentenceText.
      */
-    private void setupHeaderViews(View rootView, final AppInfo3 appInfo) {
+    private void setupHeaderViews(View rootView, final FastAppInfo3 appInfo) {
         View headerView = rootView.findViewById(R.id.title_linear_layout);
         ScreenUiHelper.setViewLayoutPadding(headerView);
         titleText = rootView.findViewById(R.id.subname_title);
@@ -555,11 +555,11 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         }
     }
 
-    private void onDialogDismissed(AppInfo3 appInfo, DialogInterface dialog) {
+    private void onDialogDismissed(FastAppInfo3 appInfo, DialogInterface dialog) {
         onMenuDismissed(appInfo.getPackageName());
     }
 
-    private void onAboutClicked(AppInfo3 appInfo, View view) {
+    private void onAboutClicked(FastAppInfo3 appInfo, View view) {
         openAppPage(activity, appInfo, isGame);
         quickAppBottomDialog.dismiss();
     }
@@ -768,15 +768,15 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     }
 
     /**
-     * Reads the current app from GlobalConfig rather than the one the dialog was built with; no
+     * Reads the current app from AppContext2 rather than the one the dialog was built with; no
      * current app leaves the title unchanged.
      */
     private void updateTitle() {
-        AppInfo3 appInfo = GlobalConfig.INSTANCE.getCurrentApp();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
         if (appInfo == null) {
             return;
         }
-        String title = I18nProvider.translate(appInfo.getRpkName(), true, false);
+        String title = I18nProvider.translate(appInfo.getOriginName(), true, false);
         titleText.setText(title);
         if (aboutView != null) {
             aboutView.setContentDescription(title);
@@ -909,7 +909,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * A theme change since the last build discards the cached dialog; otherwise the cached one is
      * refreshed and shown without rebuilding views.
      */
-    private void showDialog(AppInfo3 appInfo, TaskCompletionSource<Boolean> showTaskSource) {
+    private void showDialog(FastAppInfo3 appInfo, TaskCompletionSource<Boolean> showTaskSource) {
         boolean isDarkModeEnabled = IntentUtils.isDarkMode(activity);
         if (isDarkModeEnabled != isDarkTheme) {
             if (quickAppBottomDialog != null) {
@@ -970,13 +970,13 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             return showTaskSource.getTask();
         }
 
-        if (GlobalConfig.INSTANCE.getCurrentApp() != null) {
+        if (AppContext2.INSTANCE.getCurrentAppInfo() != null) {
             FastAppReporter.getInstance().reportMenuActionAsync(activity,
-                    GlobalConfig.INSTANCE.getCurrentApp().getPackageName(), "clickMore", "",
+                    AppContext2.INSTANCE.getCurrentAppInfo().getPackageName(), "clickMore", "",
                     AppEnvUtils.getSource(), "");
         }
 
-        AppInfo3 appInfo = GlobalConfig.INSTANCE.getCurrentApp();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
         if (appInfo == null) {
             showTaskSource.setResult(false);
             return showTaskSource.getTask();
@@ -1219,7 +1219,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * starts its installation; an interceptor may stop the request; otherwise the market detail
      * page opens.
      */
-    public void openAppPage(Activity cxt, AppInfo3 appInfo, boolean isGame) {
+    public void openAppPage(Activity cxt, FastAppInfo3 appInfo, boolean isGame) {
         if (cxt == null) {
             return;
         }
