@@ -52,7 +52,7 @@ import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.I18nProvider;
-import com.huawei.fastapp.ImageTransformation;
+import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.KeyValueStore;
 import com.huawei.fastapp.MenuActionCallback;
@@ -67,10 +67,10 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.runtime.RecordingMonitor;
 import com.huawei.fastapp.UnionMenuManager;
 import com.huawei.fastapp.UserInfoHolder;
-import com.huawei.fastapp.ValueCallback2;
+import com.huawei.fastapp.ResultCallback;
 import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
-import com.huawei.fastapp.app.shortcut.ShortcutManager;
+import com.huawei.fastapp.app.shortcut.ShortCutAbilityManager;
 import com.huawei.fastapp.app.ui.menuview.card.MenuBaseCard;
 import com.huawei.fastapp.app.ui.menuview.card.MenuCardAdapter;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
@@ -88,7 +88,7 @@ import java.util.Objects;
 /**
  * Class for menu dialog
  */
-public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
+public class UniMenuDialog implements StatusImageAnimator.FrameListener,
         LocatingStateTracker.LocatingListener, RecordingMonitor.RecordingListener,
         CameraStateMonitor.TakingPhotoListener, CameraStateMonitor.RecordVideoListener {
     /**
@@ -131,7 +131,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
 
     private TextView titleText;
 
-    private PermissionIndicatorView indicatorView;
+    private StatusImageAnimator indicatorView;
 
     /**
      * The four flags start from the monitors' current state in setupIndicators and then follow the
@@ -445,11 +445,11 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         if (indicatorView != null) {
             indicatorView.release();
         }
-        indicatorView = new PermissionIndicatorView(activity, shortcutIcon);
-        indicatorView.setStatusListener(this);
+        indicatorView = new StatusImageAnimator(activity, shortcutIcon);
+        indicatorView.setFrameListener(this);
         // Starts with no active indicators; refreshIndicatorVisibility below fills in the real
         // state.
-        indicatorView.update(false, new ArrayList<>());
+        indicatorView.setFrames(false, new ArrayList<>());
 
         // Seeds the flags from current monitor state so the indicator is correct before any
         // callback arrives.
@@ -495,13 +495,13 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             Glide.with(activity)
                     .load(bitmap)
                     .apply(new RequestOptions()
-                            .transform(new ImageTransformation()))
+                            .transform(new CircleCropTransformation()))
                     .into(appIcon);
         } else {
             Glide.with(activity)
                     .load(activity.getResources().getDrawable(R.drawable.ic_default_icon))
                     .apply(new RequestOptions()
-                            .transform(new ImageTransformation()))
+                            .transform(new CircleCropTransformation()))
                     .into(appIcon);
         }
 
@@ -656,7 +656,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      */
     public void pauseIndicators() {
         if (indicatorView != null) {
-            indicatorView.pause();
+            indicatorView.pauseAnimations();
         }
     }
 
@@ -671,7 +671,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             loadMenuCards(false, null);
         }
         if (indicatorView != null) {
-            indicatorView.resume();
+            indicatorView.resumeAnimations();
         }
     }
 
@@ -699,7 +699,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         // The manager is refreshed with the animation flag even when the checks below then skip
         // the animation.
         unionMenuManager.setShortcutFlag(true);
-        unionMenuManager.refresh();
+        unionMenuManager.init();
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             FastLogUtils.wF(TAG, "Android version is O,do not play animation");
@@ -839,7 +839,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     }
 
     @Override
-    public void onStatusChanged(int resourceID) {
+    public void onFrameChanged(int resourceID) {
         if (statusText == null || activity == null) {
             return;
         }
@@ -892,7 +892,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         } else {
             shortcutIcon.setVisibility(View.VISIBLE);
         }
-        indicatorView.update(parameter, funList);
+        indicatorView.setFrames(parameter, funList);
     }
 
     /**
@@ -986,7 +986,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         if (appMarketConfig != null) {
             appMarketConfig.init(activity.getApplicationContext());
         }
-        unionMenuManager.refresh();
+        unionMenuManager.init();
         MenuActionCallback actionCallback = new MenuActionCallback() {
             @Override
             public void onHideBadge(int position) {
@@ -1016,10 +1016,10 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     public void createShortcut(final int pos) {
         // Only result code 0 leads to showing the menu and playing the animation; any other code
         // is ignored.
-        ShortcutManager.createShortcut(ShortcutManager.ShortcutSource.MENU_SHORTCUT,
-                new ValueCallback2<Integer>() {
+        ShortCutAbilityManager.queryStatusAsync(ShortCutAbilityManager.ShortCutCaller.MENU_SHORTCUT,
+                new ResultCallback<Integer>() {
                     @Override
-                    public void accept(Integer code) {
+                    public void onResult(Integer code) {
                         if (code != 0) {
                             return;
                         }
