@@ -3394,7 +3394,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     // This is a one-shot reset on fold devices: the flag is cleared first, so
                     // UNSPECIFIED is applied once until the flag is set again.
-                    if (FitGRLFoldScreenUtils.isFoldDevice() && FitGRLFoldScreenUtils.isNeedResetOrientation() &&
+                    if (FitGRLFoldScreenUtils.isGrlFoldDevice() && FitGRLFoldScreenUtils.isNeedResetOrientation() &&
                             BaseLoaderActivity.this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                             && WideScreenPolicy.isAutoOrientation(BaseLoaderActivity.this.orientationHelper.getOrientation())) {
                         FitGRLFoldScreenUtils.setNeedResetOrientation(false);

@@ -33,7 +33,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AgDetailLauncher;
 import com.huawei.fastapp.AboutPageChecker;
-import com.huawei.fastapp.AppCategoryConstants;
+import com.huawei.fastapp.CardLayouts;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppEnvUtils;
@@ -58,7 +58,7 @@ import com.huawei.fastapp.KeyValueStore;
 import com.huawei.fastapp.MenuActionCallback;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
-import com.huawei.fastapp.MenuItemBean;
+import com.huawei.fastapp.MenuItem2;
 import com.huawei.fastapp.MenuVisibilityManager;
 import com.huawei.fastapp.OneSentenceInfo;
 import com.huawei.fastapp.OneSentenceLoader;
@@ -392,12 +392,12 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
                 // Set before dispatch so the dismissal that follows does not report "cancel".
                 isItemClicked = true;
                 unionMenuManager.onMenuItemClick(eventCallback, view, o, cardBean);
-                if (o instanceof MenuItemBean) {
-                    MenuItemBean itemObj = (MenuItemBean) o;
+                if (o instanceof MenuItem2) {
+                    MenuItem2 itemObj = (MenuItem2) o;
                     // With the feature switch on, guard and lottery items leave the menu open.
                     if (FeatureFlags.featureSwitch.isEnabled()
-                            && (Objects.equals(itemObj.getType(), AppCategoryConstants.AppCategory.AGGUARD.value)
-                            || Objects.equals(itemObj.getType(), AppCategoryConstants.AppCategory.AGLOTTERY.value))) {
+                            && (Objects.equals(itemObj.getId(), CardLayouts.CardLayout.AGGUARD.layoutId)
+                            || Objects.equals(itemObj.getId(), CardLayouts.CardLayout.AGLOTTERY.layoutId))) {
                         // will not close when click ag Guard,ag Lottery
                         return;
                     }
