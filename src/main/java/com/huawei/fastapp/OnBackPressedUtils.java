@@ -42,7 +42,7 @@ public class OnBackPressedUtils {
      *
      * @param eventInfo script config:{"desc":"", "jumpEntry":false}
      */
-    public static void applyConfig(AppExtraInfo eventInfo) {
+    public static void applyConfig(AppConfig eventInfo) {
         boolean jumpEntryFlag = false;
         if (eventInfo == null) {
             // if you do not return the script, jumpEntry flag is false
@@ -50,7 +50,7 @@ public class OnBackPressedUtils {
             jumpEntry = jumpEntryFlag;
             return;
         }
-        JSONObject eventExtra = eventInfo.getExtraJson();
+        JSONObject eventExtra = eventInfo.getExitConfig();
         if (eventExtra == null) {
             // if you do not return the script, jumpEntry flag is false
             description = null;
@@ -71,7 +71,7 @@ public class OnBackPressedUtils {
         }
     }
 
-    public static boolean isJumpEntryEnabled(AppExtraInfo eventInfo) {
+    public static boolean isJumpEntryEnabled(AppConfig eventInfo) {
         applyConfig(eventInfo);
         return jumpEntry;
     }

@@ -266,6 +266,7 @@ import com.huawei.fastapp.ProcessRecord;
 import com.huawei.fastapp.ProcessRecordWrapper;
 import com.huawei.fastapp.AppEnvironment2;
 import com.huawei.fastapp.HostComponent;
+import com.huawei.fastapp.AppConfig;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.PageManager;
@@ -6243,7 +6244,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                 JSONObject appGlobalData = null;
                 if (appInfo != null) {
-                    appGlobalData = appInfo.getExtraInfo().getGlobalData();
+                    appGlobalData = appInfo.getConfig().getDataConfig();
                 }
                 if (appGlobalData != null) {
                     data.put("appGlobalData", appGlobalData);
@@ -6590,7 +6591,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             return;
         }
 
-        AppExtraInfo globalConfig = appInfo.getExtraInfo();
+        AppConfig globalConfig = appInfo.getConfig();
         if (globalConfig != null) {
             QAViewUtils.setDesignWidth(instance.getInstanceId(),
                 QAViewUtils.EDesignWidthType.GLOBAL_CONFIG, globalConfig.getDesignWidth());
@@ -7233,7 +7234,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 UserInfoHolder.getInstance().setNeedRefresh(true);
             }
 
-        } else if (appInfo != null && OnBackPressedUtils.isJumpEntryEnabled(appInfo.getType())
+        } else if (appInfo != null && OnBackPressedUtils.isJumpEntryEnabled(appInfo.getConfig())
                 && !isCurrentPageEntry()) {
             StatisticsHelper.getInstance().setState(1);
             // For web apps the callback is not notified before jumping to the entry page.
