@@ -1959,10 +1959,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         AppBundleUpdater.updateAppInfoFromJson(BaseLoaderActivity.this,
                             BaseLoaderActivity.this.appInfo, result, BaseLoaderActivity.this.gameInstallHelper);
                     } else {
-                        LoadCallback.applyAppNameAndIcon(LoadCallback.this, appInfo, appName, icon);
+                        LoadCallback.this.applyLocalConfig(appInfo, appName, icon);
                     }
                 } else {
-                    LoadCallback.dispatchServiceEvent(LoadCallback.this, eventName, value, callback);
+                    LoadCallback.this.onBridgeEvent(eventName, value, callback);
                 }
             }
 
@@ -2191,7 +2191,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             QASDKEngine.setLoadGameListener(
                     new LoadGameListener() {
                         public final void continueLoad(PageInfo page, AppInfo2 info) {
-                            LoadCallback.onRuntimeEnvReady(LoadCallback.this, page, info);
+                            LoadCallback.this.scheduleGamePage(page, info);
                         }
 
                         @Override
@@ -2501,10 +2501,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             builder.setMessage(BaseLoaderActivity.this.getString(R.string.error_exit_toast));
             builder.setPositiveButton(
                     BaseLoaderActivity.this.getString(R.string.error_close),
-                    (dialog, which) -> onDismissDialog(dialog, which));
+                    (dialog, which) -> onExitDialogCancel(dialog, which));
             builder.setNegativeButton(
                     BaseLoaderActivity.this.getString(R.string.retry),
-                    (dialog, which) -> onRetryDialog(dialog, which));
+                    (dialog, which) -> onExitDialogConfirm(dialog, which));
             BaseLoaderActivity.setExitDialog(BaseLoaderActivity.this, builder.create());
 
             BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this).setCancelable(false);
@@ -3386,10 +3386,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // The comparison uses the helper's orientation, while the value applied is the
                     // display's.
                     if (!WideScreenPolicy.isAutoOrientation(BaseLoaderActivity.this.orientationHelper.getOrientation())) {
-                        if (BaseLoaderActivity.this.getRequestedOrientation() != LoadCallback.toOrientation(LoadCallback.this,
-                                BaseLoaderActivity.this.orientationHelper.getOrientation())) {
+                        if (BaseLoaderActivity.this.getRequestedOrientation() != LoadCallback.this.parseOrientation(BaseLoaderActivity.this.orientationHelper.getOrientation())) {
                             BaseLoaderActivity.applyOrientation(BaseLoaderActivity.this,
-                                    LoadCallback.toOrientation(LoadCallback.this, display.getOrientation()));
+                                    LoadCallback.this.parseOrientation(display.getOrientation()));
                         }
                     }
 
