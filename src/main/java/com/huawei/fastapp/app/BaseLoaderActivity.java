@@ -3259,7 +3259,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             BaseLoaderActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             return;
                         }
-                        BaseLoaderActivity.this.setLoadingVisible(BaseLoaderActivity.isPageLoaded(BaseLoaderActivity.this));
+                        BaseLoaderActivity.this.setLoadingVisible(BaseLoaderActivity.checkLoadFinished(BaseLoaderActivity.this));
                     }
                     BaseLoaderActivity.prepareDisplay(BaseLoaderActivity.this, display);
                     long start = new Date().getTime();
