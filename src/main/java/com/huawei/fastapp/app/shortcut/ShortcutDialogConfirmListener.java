@@ -52,26 +52,26 @@ public class ShortcutDialogConfirmListener implements DialogInterface.OnClickLis
 
         /**
          * Shell result for the dialog without a checkbox, so AgreementState carries only origin
-         * and "true". onConfirm creates the shortcut itself; onSuccess only notifies and reports.
+         * and "true". onFailure creates the shortcut itself; onSuccess only notifies and reports.
          */
         class ShortcutDialogCallback implements ShellCallback {
-            @Override public void onConfirm() {
+            @Override public void onFailure() {
                 FastAppDBManager dbManager = FastAppDBManager.getInstance(activity.getApplicationContext());
                 // Order: write status 1, create the shortcut, then read the app item, so
                 // afterAddShortcut sees the updated record.
-                dbManager.updateShortcutStatus(loaderInfo.getPackageName(), 1);
-                ShortcutHelper.createShortcutFromPackage(activity, appInfo, loaderInfo);
-                InstalledAppItem appItem = dbManager.queryAppItem(loaderInfo.getPackageName());
-                ShortcutHelper.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
+                dbManager.updateShortcutExist(loaderInfo.getPackageName(), 1);
+                ShortcutUtils.createShortcutFromPackage(activity, appInfo, loaderInfo);
+                InstalledAppItem appItem = dbManager.getInstalledAppByPkg(loaderInfo.getPackageName());
+                ShortcutUtils.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
                         new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG,
                                 "true"));
             }
 
             @Override public void onSuccess() {
-                ShortcutHelper.notifyShortcutResult(activity, true, loaderInfo.getPackageName());
+                ShortcutUtils.notifyShortcutResult(activity, true, loaderInfo.getPackageName());
                 FastAppDBManager dbManager = FastAppDBManager.getInstance(activity.getApplicationContext());
-                InstalledAppItem appItem = dbManager.queryAppItem(loaderInfo.getPackageName());
-                ShortcutHelper.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
+                InstalledAppItem appItem = dbManager.getInstalledAppByPkg(loaderInfo.getPackageName());
+                ShortcutUtils.afterAddShortcut(activity, appInfo, loaderInfo, appItem,
                         new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG,
                                 "true"));
             }

@@ -46,10 +46,10 @@ import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppTrustChecker;
-import com.huawei.fastapp.AppUtils;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.BitmapUtils3;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.DateUtils2;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.FastAppInfo3;
@@ -199,11 +199,11 @@ public class ShortcutUtils implements PwaConstants {
             return;
         }
         for (InstalledAppItem item : items) {
-            LoaderInfo loaderInfo = new LoaderInfo(item.getPath());
+            LoaderInfo loaderInfo = new LoaderInfo(item.getLoadPath());
             loaderInfo.setPackageName(item.getPackageName());
             loaderInfo.setAppId(item.getAppId());
-            loaderInfo.setHash(item.getHash());
-            loaderInfo.setUri(item.getPath());
+            loaderInfo.setHash(item.getLoadPathHash());
+            loaderInfo.setUri(item.getLoadPath());
             loaderInfo.setDetailType(item.getDetailType());
             loaderInfo.setShowDetailUrl(item.getShowDetailUrl());
             loaderInfo.setExemptionType(item.getExemptionType());
@@ -216,13 +216,13 @@ public class ShortcutUtils implements PwaConstants {
     }
 
     public static void checkShortcutRemovalReport(final Context context, FastAppDBManager dbManager, final InstalledAppItem item, Intent intent) {
-        boolean isShortcutExist = checkShortcutExists(context, item.getAppName(), intent, true);
-        boolean isShellAppExist = AppUtils.isPackageInstalled(context, item.getPackageName());
-        new StringBuilder().append("checkIfReportBI  getPkgName = ").append(item.getPackageName()).append(",getAppShortCut = ").append(item.getAppShortcut()).append(",isShortcutExist = ").append(isShortcutExist).append(",isShellAppExist = ").append(isShellAppExist);
+        boolean isShortcutExist = checkShortcutExists(context, item.getName(), intent, true);
+        boolean isShellAppExist = PackageUtils4.isPackageInstalled(context, item.getPackageName());
+        new StringBuilder().append("checkIfReportBI  getPkgName = ").append(item.getPackageName()).append(",getAppShortCut = ").append(item.getShortcutExist()).append(",isShortcutExist = ").append(isShortcutExist).append(",isShellAppExist = ").append(isShellAppExist);
         // Acts only when the database still marks the shortcut as present (1) but neither a
         // launcher entry nor the shell app can be found. queryExceed is true, so a refused
         // launcher query never counts as a deletion.
-        if (item.getAppShortcut() != 1 || isShortcutExist || isShellAppExist) {
+        if (item.getShortcutExist() != 1 || isShortcutExist || isShellAppExist) {
             return;
         }
         // The flag is cleared first so the next refresh does not report the same deletion again.
@@ -239,7 +239,7 @@ public class ShortcutUtils implements PwaConstants {
         ShortcutReportUtils.reportShortcutEvent(context, item, "delDesk");
         ShortcutInfo3 deleteInfo = new ShortcutInfo3();
         deleteInfo.setPackageName(item.getPackageName());
-        logic.delete(deleteInfo);
+        logic.deleteShortcutInfo(deleteInfo);
         logic.close();
     }
 
@@ -533,7 +533,7 @@ public class ShortcutUtils implements PwaConstants {
             return;
         }
 
-        final String pkgName = loaderInfo.getAppName();
+        final String pkgName = loaderInfo.getRpkName();
         if (TextUtils.isEmpty(pkgName)) {
             return;
         }
@@ -563,7 +563,7 @@ public class ShortcutUtils implements PwaConstants {
             return false;
         }
 
-        Bitmap iconBitmap = BitmapUtils3.decodeIcon(pacInfo.getIcon());
+        Bitmap iconBitmap = BitmapUtil2.decodeBase64(pacInfo.getIcon());
         if (iconBitmap == null) {
             try {
                 iconBitmap = BitmapFactory.decodeResource(act.getResources(), 1896351348);
@@ -631,7 +631,7 @@ public class ShortcutUtils implements PwaConstants {
                     // The bitmap delivered here is only valid while the callback runs, so a copy
                     // is rounded and used.
                     Bitmap copyBitmap = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
-                    Bitmap round = BitmapUtils3.getRoundedIcon(act, BitmapUtils3.toIcon(act, copyBitmap), 101);
+                    Bitmap round = BitmapUtil2.createAppIcon(act, BitmapUtil2.encodeToBase64(act, copyBitmap), 101);
 
                     createShortcutFromLoader(act, loaderInfo, round, title);
                 } catch (Throwable th) {
@@ -673,17 +673,17 @@ public class ShortcutUtils implements PwaConstants {
 
         if (ProcessUtils.isIconReplaceable(loaderInfo.getPackageName())) {
             InstalledAppItem installApp = FastAppDBManager.getInstance(act).getInstalledAppByPkg(loaderInfo.getPackageName());
-            if (installApp != null && !TextUtils.isEmpty(installApp.getStoredIcon())) {
+            if (installApp != null && !TextUtils.isEmpty(installApp.getIconString())) {
                 File file = new File(iconPath + iconName);
                 String fileDirectory = FileUtils2.getFileHash(file);
                 // icon files with these hashes are replaced by the stored icon
                 if (fileDirectory.equals("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7")
                         || fileDirectory.equals("6d2c298cb450dba46b8384d778a75873f170c7bf8f9d1d4990721589d93b2")) {
-                    bitmap = BitmapUtils3.decodeIcon(installApp.getStoredIcon());
+                    bitmap = BitmapUtil2.decodeBase64(installApp.getIconString());
                 }
             }
         }
-        Bitmap roundedBitmap = BitmapUtils3.getRoundedIcon(act, BitmapUtils3.toIcon(act, bitmap), 101);
+        Bitmap roundedBitmap = BitmapUtil2.createAppIcon(act, BitmapUtil2.encodeToBase64(act, bitmap), 101);
 
         if (roundedBitmap == null) {
             try {
@@ -817,7 +817,7 @@ public class ShortcutUtils implements PwaConstants {
             return false;
         }
 
-        if (GridAdDialogManager.getInstance().isShowing()) {
+        if (GridAdDialogManager.getInstance().isAdShowing()) {
             return false;
         }
 
@@ -839,7 +839,7 @@ public class ShortcutUtils implements PwaConstants {
         }
 
         Intent shortCutIntent = buildRpkShortcutIntent(act, item);
-        boolean isShortcutRemind = isShortcutExist(act, item.getAppName(), shortCutIntent);
+        boolean isShortcutRemind = isShortcutExist(act, item.getName(), shortCutIntent);
 
         if (!isShortcutRemind) {
             ThreadPools2.getExecutor().execute(() -> addShortcutWithCallback(act, item));
@@ -890,7 +890,7 @@ public class ShortcutUtils implements PwaConstants {
         new StringBuilder().append("start to update shortcut for app:").append(newRpkName);
         // The icon is loaded before the version split so both paths can use it. Each early exit
         // recycles it.
-        Bitmap newRpkIconBitmap = BitmapUtils3.getRoundedIcon(context, newRpkIconUrl, 101);
+        Bitmap newRpkIconBitmap = BitmapUtil2.createAppIcon(context, newRpkIconUrl, 101);
 
         if (Build.VERSION.SDK_INT < 26) {
             Intent shortcutIntent = findRpkShortcutIntent(context, rpkPackageName);
@@ -903,7 +903,7 @@ public class ShortcutUtils implements PwaConstants {
             InstalledAppItem app = dbManager.getInstalledAppByPkg(rpkPackageName);
             // The name stored in the database is preferred. The launcher's stored name is used
             // only when the app has no row.
-            String oldRpkName = app != null ? app.getAppName() : shortcutIntent.getStringExtra("android.intent.extra.shortcut.NAME");
+            String oldRpkName = app != null ? app.getName() : shortcutIntent.getStringExtra("android.intent.extra.shortcut.NAME");
             if (TextUtils.equals(oldRpkName, newRpkName)) {
                 return;
             }
@@ -1003,7 +1003,7 @@ public class ShortcutUtils implements PwaConstants {
             delayedVerifyShortcut(act, appInfo.getAppName(), rpkShortcutIntent);
         } else {
             AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-            ReportOperationUtils.reportShortcutAdded(act);
+            ReportOperationUtils.reportCurrentUriOper26(act);
         }
     }
 
@@ -1013,7 +1013,7 @@ public class ShortcutUtils implements PwaConstants {
             return false;
         }
 
-        String rpkName = item.getAppName();
+        String rpkName = item.getName();
         if (TextUtils.isEmpty(rpkName)) {
             FastLogUtils.eF(TAG, "addShortcut: the RPK name is null");
             return false;
@@ -1031,7 +1031,7 @@ public class ShortcutUtils implements PwaConstants {
             Intent intent = buildPwaIntent(act, pwaAppInfo, "com.huawei.fastapp_other");
             boolean isInstallShortcut = isShortcutExist(act, pwaAppInfo.getManifestUrl(), intent);
             if (isInstallShortcut) {
-                String packageName = item.getAppName();
+                String packageName = item.getName();
                 String toastText = act.getResources().getString(1897005806);
                 String toastMessage = String.format(Locale.ROOT, toastText, packageName);
                 Looper.prepare();
@@ -1053,7 +1053,7 @@ public class ShortcutUtils implements PwaConstants {
 
         // Icon chain: first the stored icon, then the icon file under the app's path, then the
         // default resource. Each step runs only while the icon is still null.
-        Bitmap iconBitmap = BitmapUtils3.getRoundedIcon(act, item.getIcon(), 101);
+        Bitmap iconBitmap = BitmapUtil2.createRoundBitmap(act, item.getIcon(), -1, -1, 101);
         if (iconBitmap == null) {
             try {
                 FastAppInfo3 packageInfo = AppContext2.INSTANCE.getPackageInfo();
@@ -1062,7 +1062,7 @@ public class ShortcutUtils implements PwaConstants {
                     return false;
                 }
                 String expectedPath = packageInfo.getAppPath();
-                File file = new File(item.getPath() + item.getIconUrl());
+                File file = new File(item.getLoadPath() + item.getIconUrl());
                 String iconPath = file.getCanonicalPath();
                 // The resolved file must lie under the current app's path. Otherwise the method
                 // returns false without trying the default icon.
@@ -1075,7 +1075,7 @@ public class ShortcutUtils implements PwaConstants {
             } catch (IOException|OutOfMemoryError e) {
                 iconBitmap = null;
             }
-            iconBitmap = BitmapUtils3.getRoundedIcon(act, BitmapUtils3.toIcon(act, iconBitmap), 101);
+            iconBitmap = BitmapUtil2.createAppIcon(act, BitmapUtil2.encodeToBase64(act, iconBitmap), 101);
         }
         if (iconBitmap == null) {
             try {
@@ -1094,7 +1094,7 @@ public class ShortcutUtils implements PwaConstants {
             delayedCheckShortcut(act, item);
         } else {
             AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-            ReportOperationUtils.reportShortcutAdded(act);
+            ReportOperationUtils.reportCurrentUriOper26(act);
             reportAndSaveShortcut(act, item);
         }
         return b;
@@ -1109,14 +1109,14 @@ public class ShortcutUtils implements PwaConstants {
             FastLogUtils.eF(TAG, "addShortcut: context or item or packageName is null");
             return;
         }
-        ShellQuickAppController controller = new ShellQuickAppController(act, item.getPackageName(), "", item.getAppName());
+        ShellQuickAppController controller = new ShellQuickAppController(act, item.getPackageName(), "", item.getName());
 
         controller.setCallback(new ShellCallback() {
             @Override
             public void onSuccess() {
                 notifyShortcutResult(act, true, item.getPackageName());
                 AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true", 0, false, true));
-                ReportOperationUtils.reportShortcutAdded(act);
+                ReportOperationUtils.reportCurrentUriOper26(act);
                 reportAndSaveShortcut(act, item);
                 callback.onSuccess();
             }
@@ -1127,7 +1127,7 @@ public class ShortcutUtils implements PwaConstants {
                 // whether or not that attempt succeeds.
                 if (isSaveShortcut) {
                     TrivialDbLogic logic = new TrivialDbLogic(act);
-                    logic.insert(new ShortcutInfo3(item));
+                    logic.insertOrUpdateShortcutInfo(new ShortcutInfo3(item));
                     logic.close();
                 }
                 if (addShortcutToDesktop(act, item)) {
@@ -1161,7 +1161,7 @@ public class ShortcutUtils implements PwaConstants {
                     showPermissionDialog(act, false);
                 } else {
                     AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-                    ReportOperationUtils.reportShortcutAdded(act);
+                    ReportOperationUtils.reportCurrentUriOper26(act);
                 }
             }
         }, CHECK_DELAY_MS);
@@ -1183,7 +1183,7 @@ public class ShortcutUtils implements PwaConstants {
             return false;
         }
         String packageName = intent.getStringExtra("rpk_load_package");
-        if (packageName != null && !packageName.isEmpty() && AppUtils.isPackageInstalled(context, packageName)){
+        if (packageName != null && !packageName.isEmpty() && PackageUtils4.isPackageInstalled(context, packageName)){
             return true;
         }
         boolean isInstallShortcut = isShortcutInstalled(context, intent, queryExceed);
@@ -1392,7 +1392,7 @@ public class ShortcutUtils implements PwaConstants {
      */
     public static void checkShortcutInfo(Context context, FastAppDBManager dbManager) {
         TrivialDbLogic logic = new TrivialDbLogic(context);
-        List<ShortcutInfo3> dbShortcuts = logic.queryAll();
+        List<ShortcutInfo3> dbShortcuts = logic.getAllShortcutInfos();
 
         if (dbShortcuts != null) {
             for (ShortcutInfo3 shortcut : dbShortcuts) {
@@ -1407,7 +1407,7 @@ public class ShortcutUtils implements PwaConstants {
                 }
 
                 boolean isShortcutExist = checkShortcutExists(context, shortcut.getAppName(), tempInfo, true);
-                boolean isShellAppExist = AppUtils.isPackageInstalled(context, shortcut.getPackageName());
+                boolean isShellAppExist = PackageUtils4.isPackageInstalled(context, shortcut.getPackageName());
                 new StringBuilder().append("checkShortcutInfo isShortcutExist = ").append(isShortcutExist).append(",getPackageName = ").append(shortcut.getPackageName()).append(",isShellAppExist = ").append(isShellAppExist);
                 if (isShortcutExist || isShellAppExist) {
                     continue;
@@ -1422,7 +1422,7 @@ public class ShortcutUtils implements PwaConstants {
                     db.setPackageName(shortcut.getPackageName());
                 }
                 ShortcutReportUtils.reportShortcutEvent(context, db, "delDesk");
-                logic.delete(shortcut);
+                logic.deleteShortcutInfo(shortcut);
             }
         }
         // Closed after the loop, including when queryAll returned null.
@@ -1543,7 +1543,7 @@ public class ShortcutUtils implements PwaConstants {
             }
         } else {
             AppOperationReporter.getInstance().reportCreateShortCutAsync(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-            ReportOperationUtils.reportShortcutAdded(context);
+            ReportOperationUtils.reportCurrentUriOper26(context);
         }
     }
 
@@ -1568,7 +1568,7 @@ public class ShortcutUtils implements PwaConstants {
         tempInfo.putExtra("rpk_show_detail_url", loaderInfo.getShowDetailUrl());
         tempInfo.putExtra("rpk_exemption_type", loaderInfo.getExemptionType());
         tempInfo.putExtra("rpk_load_icon_url", loaderInfo.getIconUrl());
-        tempInfo.putExtra("rpk_load_name", loaderInfo.getAppName());
+        tempInfo.putExtra("rpk_load_name", loaderInfo.getRpkName());
         return tempInfo;
     }
 
@@ -1583,8 +1583,8 @@ public class ShortcutUtils implements PwaConstants {
         Intent tempInfo = new Intent(ACTION_RPK_SHORTCUT);
         tempInfo.addCategory("android.intent.category.DEFAULT");
         tempInfo.setClass(context, RpkLoaderActivityEntry.class);
-        tempInfo.putExtra("rpk_load_path", item.getPath());
-        tempInfo.putExtra("rpk_load_hash", item.getHash());
+        tempInfo.putExtra("rpk_load_path", item.getLoadPath());
+        tempInfo.putExtra("rpk_load_hash", item.getLoadPathHash());
         tempInfo.putExtra("rpk_load_app_id", item.getAppId());
         tempInfo.putExtra("rpk_load_package", item.getPackageName());
         tempInfo.putExtra("rpk_load_source", "shortcut_dialog|history_other");
@@ -1592,7 +1592,7 @@ public class ShortcutUtils implements PwaConstants {
         tempInfo.putExtra("rpk_show_detail_url", item.getShowDetailUrl());
         tempInfo.putExtra("rpk_exemption_type", item.getExemptionType());
         tempInfo.putExtra("rpk_load_icon_url", item.getIconUrl());
-        tempInfo.putExtra("rpk_load_name", item.getAppName());
+        tempInfo.putExtra("rpk_load_name", item.getName());
         return tempInfo;
     }
 
@@ -1696,10 +1696,10 @@ public class ShortcutUtils implements PwaConstants {
         FastAppDBManager dbManager = FastAppDBManager.getInstance(act);
         InstalledAppItem db = dbManager.getInstalledAppByPkg(packageName);
         if (db != null && isRemind) {
-            db.setIsRemind(1);
+            db.setShortcutRemindCreate(1);
             List<InstalledAppItem> list = new ArrayList<>();
             list.add(db);
-            dbManager.update(list);
+            dbManager.saveOrUpdateApps(list);
         }
     }
 
@@ -1713,7 +1713,7 @@ public class ShortcutUtils implements PwaConstants {
             ShortcutInfo3 shortcutInfo = new ShortcutInfo3(item);
             shortcutInfo.setChannelId(pkgName);
             shortcutInfo.setCallback(appName);
-            logic.insert(shortcutInfo);
+            logic.insertOrUpdateShortcutInfo(shortcutInfo);
             logic.close();
         }
     }
@@ -1772,11 +1772,11 @@ public class ShortcutUtils implements PwaConstants {
 
                 if (Build.VERSION.SDK_INT >= 26) {
                     AppOperationReporter.getInstance().reportCreateShortCutAsync(act, bean);
-                    ReportOperationUtils.reportShortcutAdded(act);
+                    ReportOperationUtils.reportCurrentUriOper26(act);
                     reportAndSaveShortcut(act, item);
 
                     TrivialDbLogic logic = new TrivialDbLogic(act.getApplicationContext());
-                    logic.insert(new ShortcutInfo3(item));
+                    logic.insertOrUpdateShortcutInfo(new ShortcutInfo3(item));
                     logic.close();
 
                     finish(act);
@@ -1808,11 +1808,11 @@ public class ShortcutUtils implements PwaConstants {
                 boolean isInstallShortcut = isShortcutExist(act, packageInfo.getAppName(), intent);
                 if (isInstallShortcut) {
                     AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-                    ReportOperationUtils.reportShortcutAdded(act);
+                    ReportOperationUtils.reportCurrentUriOper26(act);
                     reportAndSaveShortcut(act, item);
 
                     TrivialDbLogic logic = new TrivialDbLogic(act.getApplicationContext());
-                    logic.insert(new ShortcutInfo3(item));
+                    logic.insertOrUpdateShortcutInfo(new ShortcutInfo3(item));
                     logic.close();
 
                     finish(act);
@@ -1825,7 +1825,7 @@ public class ShortcutUtils implements PwaConstants {
     }
 
     public static void showCreateShortcutDialogOnUi(final FastAppBaseActivity act, final FastAppInfo3 packageInfo, final LoaderInfo loaderInfo) {
-        if(GridAdDialogManager.getInstance().isShowing()){
+        if(GridAdDialogManager.getInstance().isAdShowing()){
             return;
         }
         act.runOnUiThread(() -> showCreateShortcutDialog(act, packageInfo, loaderInfo));
@@ -1884,7 +1884,7 @@ public class ShortcutUtils implements PwaConstants {
         if (loaderInfo != null && loaderInfo.getAppType() == 1) {
             GameShortcutUtils.onCreateShortCut(act, loaderInfo.getPackageName(), false, 0, "");
         }
-        ShellQuickAppController controller = new ShellQuickAppController(act, loaderInfo.getPackageName(), packageInfo.getAppId(), packageInfo.getAppName());
+        ShellQuickAppController controller = new ShellQuickAppController(act, loaderInfo.getPackageName(), packageInfo.getAgDetailId(), packageInfo.getAppName());
         controller.setCallback(new ShortcutCreateConfirmListener(act, loaderInfo, packageInfo, checkBox, state));
         controller.setSource("shortcut_dialog|" + loaderInfo.getSource());
         controller.setLoaderInfo(loaderInfo);
@@ -1943,7 +1943,7 @@ public class ShortcutUtils implements PwaConstants {
         List<String> notPromptCountriesList = getNotPromptCountries(act);
         // A country on the not-prompt list uses the exit-time dialog flow. Every other country
         // uses the usage-count flow below.
-        if (!ListUtils3.isEmpty(notPromptCountriesList) && notPromptCountriesList.contains(effectiveCountryCode)) {
+        if (!ListUtils3.isNullOrEmpty(notPromptCountriesList) && notPromptCountriesList.contains(effectiveCountryCode)) {
             if (FastAppManager.getInstance().getHostAdapter() != null && FastAppManager.getInstance().getHostAdapter().getShortcutGuideAdapter() != null && !FastAppManager.getInstance().getHostAdapter().getShortcutGuideAdapter().isExitGuideEnabled()) {
                 FastLogUtils.iF(TAG, "Host app close the function of guiding to add shortcut when exit.");
                 return false;
@@ -2032,7 +2032,7 @@ public class ShortcutUtils implements PwaConstants {
         }
 
         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
-        String processName = ProcessUtils.getProcessName(context);
+        String processName = ProcessUtils.getCurrentProcessName(context);
 
         // The process name equals the package name only in the main process.
         if (TextUtils.equals(processName, FastAppManager.getPackageName())) {
@@ -2080,7 +2080,7 @@ public class ShortcutUtils implements PwaConstants {
         AppOperationReporter.getInstance().setSource(callerPackageName + "-Interface");
         if (isCreateSuccess) {
             AppOperationReporter.getInstance().reportCreateShortCutAsync(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-            ReportOperationUtils.reportShortcutAdded(context);
+            ReportOperationUtils.reportCurrentUriOper26(context);
         } else {
             AppOperationReporter.getInstance().reportCreateShortCutAsync(context, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
         }
@@ -2100,13 +2100,13 @@ public class ShortcutUtils implements PwaConstants {
             @Override
             public void run() {
                 Intent intent = buildRpkShortcutIntent(activity, item);
-                boolean isInstallShortcut = isShortcutExist(activity,item.getAppName(), intent);
+                boolean isInstallShortcut = isShortcutExist(activity,item.getName(), intent);
                 if (!isInstallShortcut) {
                     AppOperationReporter.getInstance().reportCreateShortCutAsync(activity, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true_but_failed"));
                     showPermissionDialog(activity, false);
                 } else {
                     AppOperationReporter.getInstance().reportCreateShortCutAsync(activity, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true"));
-                    ReportOperationUtils.reportShortcutAdded(activity);
+                    ReportOperationUtils.reportCurrentUriOper26(activity);
                     reportAndSaveShortcut(activity, item);
                 }
             }
@@ -2213,9 +2213,9 @@ public class ShortcutUtils implements PwaConstants {
         if (db == null) {
             return false;
         }
-        new StringBuilder().append("getAppShortcutIsRemind: isRemind=").append(db.getIsRemind());
+        new StringBuilder().append("getAppShortcutIsRemind: isRemind=").append(db.getShortcutRemindCreate());
 
-        return db.getIsRemind() == 1;
+        return db.getShortcutRemindCreate() == 1;
     }
 
     public static void openAppSettings(final Activity act) {
@@ -2251,7 +2251,7 @@ public class ShortcutUtils implements PwaConstants {
      * is then read from the rpk_load_package extra instead.
      */
     public static void deleteInstalledAppShortcut(Context context, InstalledAppItem item) {
-        StringBuilder builder = new StringBuilder().append("deleteInstalledAppShorcut appName=").append(item.getAppName())
+        StringBuilder builder = new StringBuilder().append("deleteInstalledAppShorcut appName=").append(item.getName())
                 .append(",Build.VERSION.SDK_INT=");
         int sdkInt = Build.VERSION.SDK_INT;
         builder.append(sdkInt);
@@ -2283,12 +2283,12 @@ public class ShortcutUtils implements PwaConstants {
             // Two uninstall broadcasts are sent: one for the shortcut-action intent and one for
             // the MAIN-action intent. A shortcut stored under either form is covered.
             Intent uninstallIntent = new Intent(ACTION_UNINSTALL_SHORTCUT);
-            uninstallIntent.putExtra("android.intent.extra.shortcut.NAME", item.getAppName());
+            uninstallIntent.putExtra("android.intent.extra.shortcut.NAME", item.getName());
             uninstallIntent.putExtra("duplicate", false);
             uninstallIntent.putExtra("android.intent.extra.shortcut.INTENT", buildRpkShortcutIntent(context, item));
             context.sendBroadcast(uninstallIntent);
             Intent uninstallMainIntent = new Intent(ACTION_UNINSTALL_SHORTCUT);
-            uninstallMainIntent.putExtra("android.intent.extra.shortcut.NAME", item.getAppName());
+            uninstallMainIntent.putExtra("android.intent.extra.shortcut.NAME", item.getName());
             uninstallMainIntent.putExtra("duplicate", false);
             Intent mainIntent = buildRpkShortcutIntent(context, item);
             mainIntent.setAction("android.intent.action.MAIN");
@@ -2398,7 +2398,7 @@ public class ShortcutUtils implements PwaConstants {
      * The presence of the shell package counts the same as a desktop shortcut.
      */
     public static boolean hasShortcut(Context act, String packageName) {
-        return findRpkShortcutIntent(act, packageName) != null || AppUtils.isPackageInstalled(act, packageName);
+        return findRpkShortcutIntent(act, packageName) != null || PackageUtils4.isPackageInstalled(act, packageName);
     }
 
     public static void updateRemind(Activity act, String s, boolean z) {

@@ -19,9 +19,10 @@ import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.app.base.activity.SafeActivity;
-import com.huawei.fastapp.StatusBarUtils;
+import com.huawei.fastapp.app.utils.StatusBarUtils;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.ScreenUtils2;
+import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.OobePrivacyPresenter;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -43,8 +44,8 @@ public class OOBEPrivacyActivity extends SafeActivity {
     private void adjustContentMargins() {
         View viewById = findViewById(R.id.WebviewUp);
         ScreenUiHelper.setViewLayoutMargin(viewById,
-            ScreenUtils2.getMarginStart(viewById) + ScreenUiHelper.getLayoutPaddingOffsetStart(this),
-            ScreenUtils2.getMarginEnd(viewById) + ScreenUiHelper.getLayoutPaddingOffsetEnd(this));
+            ScreenUtils.getMarginStart(viewById) + ScreenUiHelper.getLayoutPaddingOffsetStart(this),
+            ScreenUtils.getMarginEnd(viewById) + ScreenUiHelper.getLayoutPaddingOffsetEnd(this));
     }
 
     /**
@@ -98,7 +99,7 @@ public class OOBEPrivacyActivity extends SafeActivity {
         }
         ApplicationWrapper.f(getApplication());
         HwDisplaySafeInsetsUtils.getInstance().startMonitorDisplaySafeInsets();
-        StatusBarUtils.applyActivityColors(this, 1896218916, 1896218916);
+        StatusBarUtils.setBarColors(this, 1896218916, 1896218916);
         ScreenUtils2.setNavigationBarColor(this, 1896218916);
 
         try {
