@@ -2372,7 +2372,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * empty view instead of the whole window. If that view is null, nothing is applied.
          */
         public final void setBackgroundDrawable2(Drawable drawable) {
-            if (DeviceUtils2.isLargeScreen() || halfScreenFragment != null
+            if (ScreenUtils.isLargeScreen() || halfScreenFragment != null
                     || BaseLoaderActivity.this.getSDKInstance().getPageConfig().isEmbedded()) {
                 if (BaseLoaderActivity.getEmptyView(BaseLoaderActivity.this) == null) {
                     return;

@@ -821,7 +821,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     }
 
     private boolean isWebApp() {
-        return loaderActivity.getRpkInfo() != null && loaderActivity.getRpkInfo().getAppType().equals("webapp");
+        return loaderActivity.getAppInfo() != null && loaderActivity.getAppInfo().getAppType().equals("webapp");
     }
 
     public final void notifyHostHalfScreen(boolean isHalfScreen) {
