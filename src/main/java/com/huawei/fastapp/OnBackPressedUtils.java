@@ -181,7 +181,7 @@ public class OnBackPressedUtils {
      * @return if the current mode is primary return true else return false.
      */
     public static boolean isPrimaryMode() {
-        return ActivityManager2.getInstance().getTaskCount() == 1;
+        return FastActivityManager.getInstance().getStackSize() == 1;
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ActivityManager2;
+import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.AppStateManager;
 import com.huawei.fastapp.DebugLogger;
 import com.huawei.fastapp.DeviceUtils3;
@@ -245,7 +245,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
      * pending state is cleared, so it happens once.
      */
     public final boolean moveTaskToBackIfNeeded() {
-        if (ActivityManager2.getInstance().getActivityCount() == 1 && MoveToBackState.getInstance().isPending()) {
+        if (FastActivityManager.getInstance().getStackSize() == 1 && MoveToBackState.getInstance().isPending()) {
             moveTaskToBack(true);
             MoveToBackState.getInstance().clear();
             return true;

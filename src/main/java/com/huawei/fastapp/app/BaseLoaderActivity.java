@@ -302,7 +302,7 @@ import com.huawei.fastapp.RpkLoader;
 import com.huawei.fastapp.api.module.webview.WebViewActivity;
 import com.huawei.fastapp.distribute.bean.QueryInfo;
 import com.huawei.fastapp.distribute.bean.RpkShareData;
-import com.huawei.fastapp.ActivityManager2;
+import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.PageResolver;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.DistributeCallbacks;
@@ -1606,7 +1606,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 intent.setClass(baseActivity, targetClass);
                 try {
                     // When every open page is to be finished, start the new page first.
-                    if (needFinishList.size() < ActivityManager2.getInstance().getActivityCount()) {
+                    if (needFinishList.size() < FastActivityManager.getInstance().getStackSize()) {
                         AppActivityBroaderCastReceiver.getInstance().finishActivities(needFinishList);
                         ActivityLauncher.startActivity(BaseLoaderActivity.this, intent);
                     } else {
@@ -1638,7 +1638,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 intent.putExtra("params", pms.toJSONString());
                 buffer.append(pms.toJSONString());
             }
-            ActivityManager2.getInstance().setCurrentPageKey(buffer.toString());
+            FastActivityManager.getInstance().setLastActivityInfo(buffer.toString());
             return intent;
         }
 
@@ -1687,7 +1687,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public JSONObject[] getAllPages() {
             // Finishing activities and types other than the loader and web view are skipped. A
             // page is listed only when both its path and name are non-null.
-            AbstractCollection<Activity> allActivities = ActivityManager2.getInstance().getActivities();
+            AbstractCollection<Activity> allActivities = FastActivityManager.getInstance().getActivityStack();
             List<JSONObject> all = new ArrayList<>();
             for (Activity activity : allActivities) {
                 String pagePath = null;
@@ -3178,7 +3178,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          */
         public final void handleConflict(AppInfo2 appInfo2, boolean needHandle, UpdateCallback updateCallback) {
             if (needHandle) {
-                Activity activity = ActivityManager2.getInstance().getTopActivity();
+                Activity activity = FastActivityManager.getInstance().getTopActivity();
                 ConflictHandler.getInstance().handle(activity == null ? BaseLoaderActivity.this : activity,
                         BaseLoaderActivity.this.pageSession, appInfo2, updateCallback);
             }
@@ -5112,8 +5112,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // whenever replace is true.
             if (replace && activity instanceof BaseLoaderActivity) {
                 PendingLaunchStore launchStore = PendingLaunchStore.getInstance();
-                launchStore.setReplace(true);
-                launchStore.setReplaceUri(uri);
+                launchStore.setPending(true);
+                launchStore.setUri(uri);
                 intent.putExtra("home_up", ((BaseLoaderActivity) activity).mHomeUp);
                 intent.putExtra("rpk_load_package", packageName);
             }
