@@ -7460,7 +7460,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         // On large screens a new error binder is created on every call. On other screens the menu
         // binder is created once and only re-shown on later calls.
-        if (DeviceFlags.isLargeScreen(this)) {
+        if (ScreenUtils.isLargeScreen()) {
             if (menuListener != null) {
                 // The old menu binder is hidden before the error binder takes its place.
                 menuListener.setVisibility(View.GONE);
