@@ -28,7 +28,6 @@ import com.huawei.fastapp.AntiBreakHelper;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.BiReporter;
-import com.huawei.fastapp.CollectionHelper;
 import com.huawei.fastapp.CurrentAppHolder;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.EngineManager;
@@ -87,15 +86,16 @@ import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.LoadStateObserver;
 import com.huawei.fastapp.LoaderReporter;
-import com.huawei.fastapp.PackageInfo;
-import com.huawei.fastapp.PageController;
 import com.huawei.fastapp.PageInfo;
 import com.huawei.fastapp.PendingLaunchStore;
 import com.huawei.fastapp.ProcessResolver;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.QuitGridAdManager;
 import com.huawei.fastapp.RouterHistory;
 import com.huawei.fastapp.RpkLoaderInfo;
-import com.huawei.fastapp.RuleEngineHelper;
+import com.huawei.fastapp.UnionMenuHelper;
+import com.huawei.fastapp.RuleEngineHolder;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.AdInfo;
 import com.huawei.fastapp.UnitedAdDownloadBtnManager;
@@ -182,6 +182,8 @@ import com.huawei.fastapp.RpkPackageInfo;
 import com.huawei.fastapp.ServiceRegistry;
 import com.huawei.fastapp.SessionManager;
 import com.huawei.fastapp.WideScreenPolicy;
+import com.huawei.fastapp.ScreenFitUtil;
+import com.huawei.fastapp.ActivityStackLogger;
 import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.distribute.DistributeClient;
 import com.huawei.fastapp.distribute.bean.RpkDownloadRequest;
@@ -231,7 +233,6 @@ import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ApplicationHelper;
 import com.huawei.fastapp.AudioAdapter;
 import com.huawei.fastapp.ChatBotService;
-import com.huawei.fastapp.DarkModeChecker;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.FeedbackConfig;
 import com.huawei.fastapp.GameLauncher;
@@ -264,7 +265,11 @@ import com.huawei.fastapp.CloudTestAnalyzer;
 import com.huawei.fastapp.ProcessRecord;
 import com.huawei.fastapp.ProcessRecordWrapper;
 import com.huawei.fastapp.AppEnvironment2;
-import com.huawei.fastapp.RenderInstance;
+import com.huawei.fastapp.HostComponent;
+import com.huawei.fastapp.AppConfig;
+import com.huawei.fastapp.MaintainDataReporter;
+import com.huawei.fastapp.FastAppInfo3;
+import com.huawei.fastapp.PageManager;
 import com.huawei.fastapp.EventDispatcher;
 import com.huawei.fastapp.ErrorParser;
 import com.huawei.fastapp.StatisticsManager;
@@ -297,10 +302,9 @@ import com.huawei.fastapp.RpkLoader;
 import com.huawei.fastapp.api.module.webview.WebViewActivity;
 import com.huawei.fastapp.distribute.bean.QueryInfo;
 import com.huawei.fastapp.distribute.bean.RpkShareData;
-import com.huawei.fastapp.ActivityManager2;
+import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.PageResolver;
 import com.huawei.fastapp.BitmapUtils2;
-import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.DistributeCallbacks;
 import java.io.IOException;
 import java.util.AbstractCollection;
@@ -317,7 +321,6 @@ import com.huawei.fastapp.GameRunCallback;
 import com.huawei.fastapp.AppSourceRecord;
 import com.huawei.fastapp.FastEngineUtils;
 import com.huawei.fastapp.GameChecker;
-import com.huawei.fastapp.PageManager;
 import com.huawei.quickapp.framework.LoadGameListener;
 import com.huawei.quickgame.quickmodule.api.GameModuleManager;
 import com.huawei.quickgame.ui.GameRootView;
@@ -339,7 +342,7 @@ import com.huawei.fastapp.AntiAddiction;
 import com.huawei.fastapp.ConflictHandler;
 import com.huawei.fastapp.UpdateCallback;
 import com.huawei.fastapp.FilePathUtils;
-import com.huawei.fastapp.WebAppBridge;
+import com.huawei.fastapp.FastBridgeManager2;
 import com.huawei.fastapp.PageHelper;
 import com.huawei.fastapp.ErrorCodeUtils;
 import com.huawei.quickapp.hooks.IPlatformVersionHook;
@@ -354,7 +357,7 @@ import com.huawei.fastapp.WebAppResources;
 import com.huawei.fastapp.ResourceUtils;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.AdButtonHandler;
-import com.huawei.fastapp.PageEventListener;
+import com.huawei.fastapp.BridgeMessageHandler;
 import com.huawei.fastapp.WebComponentFactory;
 import com.huawei.fastapp.ComponentRegistrar;
 import com.huawei.fastapp.webapp.Page;
@@ -686,7 +689,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public static boolean IS_DEBUGGING = false;
 
-    public PageController mPageController;
+    public PageManager mPageController;
 
     public Button mRetryButton;
 
@@ -761,6 +764,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public JSONObject mLoaderExtraParams;
 
+    public String pendingPageParams;
+
     public int mLoadState;
 
     public LaunchHelper mLaunchHelper;
@@ -792,7 +797,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public String appName2;
 
-    public PageController pageController;
+    public PageManager pageController;
 
     public View containerView;
 
@@ -1277,7 +1282,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     showErrorView(true, 24);
                     // After the error page is shown, the menu, loading and content views are set
                     // to white.
-                    onLoadErrorWithCode(BaseLoaderActivity.this, 24, "MISS_PAGE_UPDATE_FAIL");
+                    BaseLoaderActivity.doReportLoadError(BaseLoaderActivity.this, 24, "MISS_PAGE_UPDATE_FAIL");
                     if (getMenuBar(BaseLoaderActivity.this) != null) {
                         getMenuBar(BaseLoaderActivity.this).setBackgroundColor(Color.WHITE);
                     }
@@ -1556,7 +1561,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (TextUtils.isEmpty(processName)) {
                 // The process name from the global config wins. It is resolved from the context
                 // only when that value is empty.
-                processName = ProcessResolver.resolveProcessName(baseActivity.getApplicationContext());
+                processName = ProcessUtils.getCurrentProcessName(baseActivity.getApplicationContext());
             }
             PageInfo pageInfo = AppPageRouter.getInstance().getPage(uri);
             // A replace keeps the given uri and the "standard" mode, so it never picks up the
@@ -1564,12 +1569,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (!openByReplace) {
                 if (pageInfo != null) {
                     launchMode = resolveLaunchMode(params, pageInfo.getLaunchMode());
-                    pageUri = pageInfo.getUri();
+                    pageUri = pageInfo.getPath();
                 } else {
                     // 如果 pageInfo 为空 则按照 进入 首页的形式处理
                     pageInfo = PageInfoFactory.getEntryPage(AppPageRouter.getInstance().getAppInfo());
                     if (pageInfo != null) {
-                        pageUri = pageInfo.getUri();
+                        pageUri = pageInfo.getPath();
                         launchMode = pageInfo.getLaunchMode();
                     }
                 }
@@ -1584,7 +1589,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if ("standard".equals(launchMode)) {
                 BaseLoaderActivity.startPageLoader(
                     params, uri, baseActivity,
-                    ProcessResolver.getActivityClass(processName, resolveOrientation(displayConfig)),
+                    ProcessUtils.getPageActivityClass(processName, resolveOrientation(displayConfig)),
                     openByReplace, appInfo.getAppId());
             } else {
                 Intent intent = buildLaunchIntent(uri, params);
@@ -1601,11 +1606,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 intent.setClass(baseActivity, targetClass);
                 try {
                     // When every open page is to be finished, start the new page first.
-                    if (needFinishList.size() < ActivityManager2.getInstance().getActivityCount()) {
+                    if (needFinishList.size() < FastActivityManager.getInstance().getStackSize()) {
                         AppActivityBroaderCastReceiver.getInstance().finishActivities(needFinishList);
-                        ActivityLauncher2.startActivity(BaseLoaderActivity.this, intent);
+                        ActivityLauncher.startActivity(BaseLoaderActivity.this, intent);
                     } else {
-                        ActivityLauncher2.startActivity(BaseLoaderActivity.this, intent);
+                        ActivityLauncher.startActivity(BaseLoaderActivity.this, intent);
                         AppActivityBroaderCastReceiver.getInstance().finishActivities(needFinishList);
                     }
                 } catch (ActivityNotFoundException ex) {
@@ -1633,7 +1638,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 intent.putExtra("params", pms.toJSONString());
                 buffer.append(pms.toJSONString());
             }
-            ActivityManager2.getInstance().setCurrentPageKey(buffer.toString());
+            FastActivityManager.getInstance().setLastActivityInfo(buffer.toString());
             return intent;
         }
 
@@ -1647,7 +1652,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
                 PageConfig3 displayConfig = PageResolver.getDisplayConfig(BaseLoaderActivity.this, pageUri, appInfo);
                 String orientation = displayConfig != null ? displayConfig.getOrientation() : null;
-                targetClass = ProcessResolver.getActivityClass(processName, orientation);
+                targetClass = ProcessUtils.getPageActivityClass(processName, orientation);
             }
             return targetClass;
         }
@@ -1682,7 +1687,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public JSONObject[] getAllPages() {
             // Finishing activities and types other than the loader and web view are skipped. A
             // page is listed only when both its path and name are non-null.
-            AbstractCollection<Activity> allActivities = ActivityManager2.getInstance().getActivities();
+            AbstractCollection<Activity> allActivities = FastActivityManager.getInstance().getActivityStack();
             List<JSONObject> all = new ArrayList<>();
             for (Activity activity : allActivities) {
                 String pagePath = null;
@@ -1730,12 +1735,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final JSONObject mExtra;
 
-        public class PageManagerListener implements PageEventListener {
+        public class PageManagerListener implements BridgeMessageHandler {
             public PageManagerListener() {
             }
 
             @Override
-            public void onEvent(String eventName, String value, String callback) {
+            public void sendResult(String eventName, String value, String callback) {
                 new StringBuilder().append("pageManager.onHandler:").append(eventName);
                 // A value that is not a JSON object is ignored here, and the event still reaches
                 // the handling below.
@@ -1751,10 +1756,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
 
                 // "getI18nConfig" is answered directly through sendEventResult. Every other event
-                // name is forwarded to WebAppBridge.
+                // name is forwarded to FastBridgeManager2.
                 if ("getI18nConfig".equals(eventName)) {
                     I18nProvider i18nGenerator = new I18nProvider();
-                    BaseLoaderActivity.setLoaderParams(BaseLoaderActivity.this, i18nGenerator.loadI18nConfig());
+                    BaseLoaderActivity.setLoaderParams(BaseLoaderActivity.this, i18nGenerator.getInfoWithoutDefaults());
 
                     String language = ActivityUtils.castTo(
                         BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this).get("locale"), JSONObject.class,
@@ -1780,7 +1785,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     if (!TextUtils.isEmpty(curLocale)) {
                         i18nConfigData.put("locale", curLocale);
-                        JSONObject default1 = i18nGenerator.getDefaultMessages();
+                        JSONObject default1 = i18nGenerator.getDefaultsJson();
                         // With no resources, the default messages are stored under the current
                         // locale. Otherwise only the first resource is used for the locale, and
                         // the defaults go under "defaults" as the fallback locale.
@@ -1799,33 +1804,33 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     i18nConfigData.put("messages", messages);
 
                     BaseLoaderActivity.getPageController(BaseLoaderActivity.this)
-                        .sendEventResult(eventName, i18nConfigData.toJSONString(), callback);
+                        .broadcastEvent(eventName, i18nConfigData.toJSONString(), callback);
                 } else {
-                    WebAppBridge.getInstance().dispatchEvent(eventName, value, callback);
+                    FastBridgeManager2.getInstance().sendEvent(eventName, value, callback);
                 }
             }
 
             @Override
-            public IBridgeMangerHooks.ResultObject invoke(String value, String callback, boolean keepAlive) {
+            public IBridgeMangerHooks.ResultObject invokeBridge(String value, String callback, boolean keepAlive) {
                 return null;
             }
         }
 
-        public class ServiceManagerListener implements PageEventListener {
+        public class ServiceManagerListener implements BridgeMessageHandler {
             public final JSONObject extraParams;
 
-            public final RenderInstance pageInstance;
+            public final HostComponent pageInstance;
 
             public final AppInfo2 appInfo;
 
-            public ServiceManagerListener(JSONObject extraParams, RenderInstance pageInstance, AppInfo2 appInfo) {
+            public ServiceManagerListener(JSONObject extraParams, HostComponent pageInstance, AppInfo2 appInfo) {
                 this.extraParams = extraParams;
                 this.pageInstance = pageInstance;
                 this.appInfo = appInfo;
             }
 
             @Override
-            public void onEvent(final String eventName, String value, final String callback) {
+            public void sendResult(final String eventName, String value, final String callback) {
                 new StringBuilder().append("serviceManager.onHandler:").append(eventName);
                 // "serviceInited" is handled on the UI thread. It hides loading, launches the
                 // session's page, or the home page when the path is empty, applies the status bar
@@ -1852,10 +1857,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             String pagePath = BaseLoaderActivity.this.pageSession.getPageUri();
                             if (!TextUtils.isEmpty(pagePath)) {
                                 BaseLoaderActivity.getPageController(BaseLoaderActivity.this)
-                                    .launchPage(pagePath, paramsDes);
+                                    .launchMainPage(pagePath, paramsDes);
                             } else {
                                 BaseLoaderActivity.getPageController(BaseLoaderActivity.this)
-                                    .launchHomePage(paramsDes);
+                                    .launchHome(paramsDes);
                             }
                             // An empty style string is used when there is no launch session.
                             StatusBarHelper.applyStyle(BaseLoaderActivity.this,
@@ -1893,12 +1898,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     locale.put("language", language);
                     locale.put("countryOrRegion", countryOrRegion);
                     final I18nProvider i18nGenerator = new I18nProvider();
-                    i18nGenerator.setLocale(locale);
-                    BaseLoaderActivity.setLoaderParams(BaseLoaderActivity.this, i18nGenerator.getI18nConfig());
+                    i18nGenerator.saveLocaleData(locale);
+                    BaseLoaderActivity.setLoaderParams(BaseLoaderActivity.this, i18nGenerator.getFullInfo());
 
                     // The locale change is broadcast to pages before the name and icon refresh
                     // runs on a background thread.
-                    BaseLoaderActivity.getPageController(BaseLoaderActivity.this).broadcastEvent(eventName, value);
+                    BaseLoaderActivity.getPageController(BaseLoaderActivity.this).broadcastPageEvent(eventName, value);
 
                     Runnable runnable = new Runnable() {
                         @Override
@@ -1954,19 +1959,19 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         AppBundleUpdater.updateAppInfoFromJson(BaseLoaderActivity.this,
                             BaseLoaderActivity.this.appInfo, result, BaseLoaderActivity.this.gameInstallHelper);
                     } else {
-                        LoadCallback.applyAppNameAndIcon(LoadCallback.this, appInfo, appName, icon);
+                        LoadCallback.this.applyLocalConfig(appInfo, appName, icon);
                     }
                 } else {
-                    LoadCallback.dispatchServiceEvent(LoadCallback.this, eventName, value, callback);
+                    LoadCallback.this.onBridgeEvent(eventName, value, callback);
                 }
             }
 
             @Override
-            public IBridgeMangerHooks.ResultObject invoke(String value, String callback, boolean keepAlive) {
+            public IBridgeMangerHooks.ResultObject invokeBridge(String value, String callback, boolean keepAlive) {
                 // Service calls go to the page controller, unlike the page manager listener, whose
                 // invoke always returns null.
                 return BaseLoaderActivity.getPageController(BaseLoaderActivity.this)
-                    .invokeService(value, callback, keepAlive);
+                    .invokeBridgeMethod(value, callback, keepAlive);
             }
         }
 
@@ -2173,7 +2178,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                     intent.putExtra("is_game", 1);
                                     // The result comes back to this activity with request code
                                     // 65003.
-                                    ActivityLauncher2.startForResult(BaseLoaderActivity.this, intent, 65003);
+                                    ActivityLauncher.startActivityForResult(BaseLoaderActivity.this, intent, 65003, null);
                                 }
                             });
         }
@@ -2186,7 +2191,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             QASDKEngine.setLoadGameListener(
                     new LoadGameListener() {
                         public final void continueLoad(PageInfo page, AppInfo2 info) {
-                            LoadCallback.onRuntimeEnvReady(LoadCallback.this, page, info);
+                            LoadCallback.this.scheduleGamePage(page, info);
                         }
 
                         @Override
@@ -2367,7 +2372,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * empty view instead of the whole window. If that view is null, nothing is applied.
          */
         public final void setBackgroundDrawable2(Drawable drawable) {
-            if (DeviceUtils2.isLargeScreen() || halfScreenFragment != null
+            if (ScreenUtils.isLargeScreen() || halfScreenFragment != null
                     || BaseLoaderActivity.this.getSDKInstance().getPageConfig().isEmbedded()) {
                 if (BaseLoaderActivity.getEmptyView(BaseLoaderActivity.this) == null) {
                     return;
@@ -2496,10 +2501,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             builder.setMessage(BaseLoaderActivity.this.getString(R.string.error_exit_toast));
             builder.setPositiveButton(
                     BaseLoaderActivity.this.getString(R.string.error_close),
-                    (dialog, which) -> onDismissDialog(dialog, which));
+                    (dialog, which) -> onExitDialogCancel(dialog, which));
             builder.setNegativeButton(
                     BaseLoaderActivity.this.getString(R.string.retry),
-                    (dialog, which) -> onRetryDialog(dialog, which));
+                    (dialog, which) -> onExitDialogConfirm(dialog, which));
             BaseLoaderActivity.setExitDialog(BaseLoaderActivity.this, builder.create());
 
             BaseLoaderActivity.getExitDialog(BaseLoaderActivity.this).setCancelable(false);
@@ -2611,7 +2616,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // written. An activity that is finishing or destroyed only reports
                     // "loadInterrupt" and loads no page.
                     if (isFinishing() || isDestroyed()) {
-                        ErrorReporter.getInstance().reportEvent(getApplicationContext(), "loadInterrupt",
+                        MaintainDataReporter.getInstance().reportCustomEvent(getApplicationContext(), "loadInterrupt",
                                 appInfo.getPackageName());
                         return;
                     }
@@ -2967,8 +2972,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         public final String buildAppUrl() {
-            if (!TextUtils.isEmpty(getPageInfo(BaseLoaderActivity.this).getUri())) {
-                return getPageInfo(BaseLoaderActivity.this).getUri();
+            if (!TextUtils.isEmpty(getPageInfo(BaseLoaderActivity.this).getPath())) {
+                return getPageInfo(BaseLoaderActivity.this).getPath();
             }
             StringBuilder sb = new StringBuilder();
             sb.append("hap://app/");
@@ -3063,7 +3068,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public final void resetLoader() {
             ActivityStackManager.getInstance().clear();
             resetLayout(BaseLoaderActivity.this);
-            applyGameMode(BaseLoaderActivity.this, false);
+            doApplyGameMode(BaseLoaderActivity.this, false);
         }
 
         public final void delayLoadEntry() {
@@ -3118,12 +3123,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getPageController(BaseLoaderActivity.this).onPageNotFound(routerType);
+                        getPageController(BaseLoaderActivity.this).launchPageWithType(routerType);
                     }
                 });
                 // The error is reported on the calling thread at once. The page controller is
                 // notified later on the UI thread.
-                onLoadError(BaseLoaderActivity.this, 33, "PageNotFound");
+                BaseLoaderActivity.this.reportLoadFailure(33, "PageNotFound");
             } else {
                 // Every other method goes to the page controller with its callback id.
                 getPageController(BaseLoaderActivity.this).dispatchEvent(methodName, methodParams, callbackId);
@@ -3173,7 +3178,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          */
         public final void handleConflict(AppInfo2 appInfo2, boolean needHandle, UpdateCallback updateCallback) {
             if (needHandle) {
-                Activity activity = ActivityManager2.getInstance().getTopActivity();
+                Activity activity = FastActivityManager.getInstance().getTopActivity();
                 ConflictHandler.getInstance().handle(activity == null ? BaseLoaderActivity.this : activity,
                         BaseLoaderActivity.this.pageSession, appInfo2, updateCallback);
             }
@@ -3226,8 +3231,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     BaseLoaderActivity.setLoadLatch(BaseLoaderActivity.this, new CountDownLatch(1));
                 }
             }
-            WideScreenPolicy.init(BaseLoaderActivity.this, page);
-            WideScreenPolicy.update(page, UserInfoHolder.getInstance().getDeviceMode());
+            ScreenFitUtil.applyPoliciesForModel(BaseLoaderActivity.this, page);
+            ScreenFitUtil.updateFastAppFlag(page, UserInfoHolder.getInstance().getDeviceMode());
             if (FitGRLFoldScreenUtils.isFoldScreenAdapted()) {
                 BaseLoaderActivity.onActivityRestart(BaseLoaderActivity.this);
             }
@@ -3254,7 +3259,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             BaseLoaderActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             return;
                         }
-                        BaseLoaderActivity.this.setLoadingVisible(BaseLoaderActivity.isPageLoaded(BaseLoaderActivity.this));
+                        BaseLoaderActivity.this.setLoadingVisible(BaseLoaderActivity.checkLoadFinished(BaseLoaderActivity.this));
                     }
                     BaseLoaderActivity.prepareDisplay(BaseLoaderActivity.this, display);
                     long start = new Date().getTime();
@@ -3325,9 +3330,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     if (BaseLoaderActivity.this.pageSession.getLaunchMode() != LaunchModes.FIRST_TYPE) {
                         fullScreen = AppLifecycleHelper.isFullScreen(BaseLoaderActivity.this, display.getWindowBackground());
                     }
-                    if (BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this) != null && BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this).getUri() != null) {
+                    if (BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this) != null && BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this).getPath() != null) {
 
-                        BaseLoaderActivity.setPageVisible(BaseLoaderActivity.this, PageHelper.isShown(BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this).getUri()));
+                        BaseLoaderActivity.setPageVisible(BaseLoaderActivity.this, PageHelper.isShown(BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this).getPath()));
                     }
                     // In light mode, background mode 0 without full screen gets a white window,
                     // and the error view is recoloured to match. Every other case, including
@@ -3371,8 +3376,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     String o1 = display.getFitCutout();
                     // In half-screen mode full screen is always false, for both the rule engine
                     // and the display config, whatever the display requests.
-                    RuleEngineHelper.setFullScreen(BaseLoaderActivity.this.halfScreen ? false : BaseLoaderActivity.isReady(BaseLoaderActivity.this));
-                    RuleEngineHelper.setLayoutMode(display.getLayoutMode());
+                    UnionMenuHelper.setFullScreen(BaseLoaderActivity.this.halfScreen ? false : BaseLoaderActivity.isReady(BaseLoaderActivity.this));
+                    UnionMenuHelper.setMenuBar(display.isMenuBar());
                     new StringBuilder().append("myloader isFullScreen() ").append(BaseLoaderActivity.isReady(BaseLoaderActivity.this));
                     new StringBuilder().append("myloader fitCutout() ").append(o1);
 
@@ -3381,16 +3386,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // The comparison uses the helper's orientation, while the value applied is the
                     // display's.
                     if (!WideScreenPolicy.isAutoOrientation(BaseLoaderActivity.this.orientationHelper.getOrientation())) {
-                        if (BaseLoaderActivity.this.getRequestedOrientation() != LoadCallback.toOrientation(LoadCallback.this,
-                                BaseLoaderActivity.this.orientationHelper.getOrientation())) {
+                        if (BaseLoaderActivity.this.getRequestedOrientation() != LoadCallback.this.parseOrientation(BaseLoaderActivity.this.orientationHelper.getOrientation())) {
                             BaseLoaderActivity.applyOrientation(BaseLoaderActivity.this,
-                                    LoadCallback.toOrientation(LoadCallback.this, display.getOrientation()));
+                                    LoadCallback.this.parseOrientation(display.getOrientation()));
                         }
                     }
 
                     // This is a one-shot reset on fold devices: the flag is cleared first, so
                     // UNSPECIFIED is applied once until the flag is set again.
-                    if (FitGRLFoldScreenUtils.isFoldDevice() && FitGRLFoldScreenUtils.isNeedResetOrientation() &&
+                    if (FitGRLFoldScreenUtils.isGrlFoldDevice() && FitGRLFoldScreenUtils.isNeedResetOrientation() &&
                             BaseLoaderActivity.this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                             && WideScreenPolicy.isAutoOrientation(BaseLoaderActivity.this.orientationHelper.getOrientation())) {
                         FitGRLFoldScreenUtils.setNeedResetOrientation(false);
@@ -3432,7 +3436,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // error page.
             BaseLoaderActivity.callShowLoadError(BaseLoaderActivity.this, errorCode, s);
 
-            BaseLoaderActivity.onLoadError(BaseLoaderActivity.this, errorCode, s);
+            BaseLoaderActivity.this.reportLoadFailure(errorCode, s);
 
             BaseLoaderActivity.this.saveLaunchRecord();
 
@@ -3475,14 +3479,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         finish();
                     }
                 } else if (27 == errorCode) {
-                    ErrorReporter.getInstance().report(BaseLoaderActivity.this,
+                    MaintainDataReporter.getInstance().reportUpdateError(BaseLoaderActivity.this,
                             pageSession.getPackageName(), 27,
                             "rpk check update certificate conflict");
                     FastLogUtils.iF("BaseLoaderActivity",
                             "The error page is not displayed when finclip certificate conflict");
                     finish();
                 } else {
-                    BaseLoaderActivity.onLoadErrorWithCode(BaseLoaderActivity.this, errorCode, s);
+                    BaseLoaderActivity.doReportLoadError(BaseLoaderActivity.this, errorCode, s);
                     BackgroundExecutor.getExecutor().execute(() -> showLoadErrorToast());
                     finish();
                 }
@@ -3535,13 +3539,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             BaseLoaderActivity.handleAntiBreakMsg(BaseLoaderActivity.this, breakMessage);
                         }
                     } else if (27 == errorCode) {
-                        ErrorReporter.getInstance().report(BaseLoaderActivity.this,
+                        MaintainDataReporter.getInstance().reportUpdateError(BaseLoaderActivity.this,
                                 pageSession.getPackageName(), 27,
                                 "rpk check update certificate conflict");
                         FastLogUtils.iF("BaseLoaderActivity",
                                 "The error page is not displayed when certificate conflict");
                     } else {
-                        BaseLoaderActivity.onLoadErrorWithCode(BaseLoaderActivity.this, errorCode, s);
+                        BaseLoaderActivity.doReportLoadError(BaseLoaderActivity.this, errorCode, s);
                         // Any other code shows the error page only when the code allows it;
                         // otherwise a long toast is shown.
                         if (ErrorCodeUtils.ErrorPage.canShow(errorCode)) {
@@ -3565,25 +3569,25 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * be non-null and is changed in place.
          */
         public final void loadWebAppFallback(AppInfo2 appInfo2, AppConfig2 webAppInfo, JSONObject params,
-                WebAppBridge bridge, String url, String appPath, RenderInstance renderInstance) {
+                FastBridgeManager2 bridge, String url, String appPath, HostComponent renderInstance) {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
             prepareWebApp(appInfo2);
             BaseLoaderActivity.this.setLoadingVisible(false);
-            BaseLoaderActivity.onLoadError(BaseLoaderActivity.this, 33, "PageNotFound");
+            BaseLoaderActivity.this.reportLoadFailure(33, "PageNotFound");
             BaseLoaderActivity.this.pageSession.setPageUri(webAppInfo.getPath());
             params.put("path", webAppInfo.getPath());
-            bridge.load(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
+            bridge.startWebapp(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
             preloadResources(webAppInfo, appPath);
-            renderInstance.onReady();
+            renderInstance.markReady();
         }
 
-        public final void loadWebApp(AppInfo2 appInfo2, WebAppBridge bridge, String url, String appPath,
-                JSONObject params, AppConfig2 webAppInfo, RenderInstance renderInstance) {
+        public final void loadWebApp(AppInfo2 appInfo2, FastBridgeManager2 bridge, String url, String appPath,
+                JSONObject params, AppConfig2 webAppInfo, HostComponent renderInstance) {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
             prepareWebApp(appInfo2);
-            bridge.load(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
+            bridge.startWebapp(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
             preloadResources(webAppInfo, appPath);
-            renderInstance.onReady();
+            renderInstance.markReady();
         }
 
         /**
@@ -3786,10 +3790,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     AppDispatchEvent webAppSwitchEvent = new AppDispatchEvent(item.getName());
                     webAppSwitchEvent.setEnabled(false);
                     ServiceRegistry.getInstance().register(webAppSwitchEvent);
-                    WebAppBridge.getInstance().loadResource(item.getName(), projectPath);
+                    FastBridgeManager2.getInstance().loadSubpackage(item.getName(), projectPath);
                 } else {
                     if (ServiceRegistry.getInstance().find(item.getName()) != null) {
-                        WebAppBridge.getInstance().loadResource(item.getName(), projectPath);
+                        FastBridgeManager2.getInstance().loadSubpackage(item.getName(), projectPath);
                     }
                 }
             }
@@ -3809,19 +3813,19 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
 
             // The component registrar, web component factory and ad button handler are set before
-            // RenderInstance.create, so the new instance sees them.
+            // HostComponent.create, so the new instance sees them.
             ComponentManager.getInstance().setComponentRegistrar(new ComponentRegistrar());
             ComponentManager.getInstance().setWebComponentFactory(new WebComponentFactory());
             ComponentManager.getInstance()
                 .setAdButtonHandler(new AdButtonHandler("quickapp.adbutton", "quickapp_ad_button"));
 
-            WebAppBridge webAppBridge = WebAppBridge.getInstance();
+            FastBridgeManager2 webAppBridge = FastBridgeManager2.getInstance();
 
-            // WebAppBridge is a shared instance, so it is reset before this instance wires its own
+            // FastBridgeManager2 is a shared instance, so it is reset before this instance wires its own
             // page controller and service listener into it.
             webAppBridge.reset();
             FrameLayout featuresView = (FrameLayout) BaseLoaderActivity.this.findViewById(R.id.features_View);
-            RenderInstance pageInstance = RenderInstance.create(BaseLoaderActivity.this, "1000", featuresView);
+            HostComponent pageInstance = HostComponent.create(BaseLoaderActivity.this, "1000", featuresView);
             pageInstance.setBundleType("webapp");
             pageInstance.setLaunchParams(BaseLoaderActivity.this.pageSession);
             // setSDKInstance must precede registerAppInstance, which reads the instance back
@@ -3836,15 +3840,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             AppConfig2 webAppInfo = appInfo.getWebAppInfo();
             webAppInfo.setRpkInfo(appInfo.getRpkInfo());
             BaseLoaderActivity.setPageController(BaseLoaderActivity.this,
-                new PageController(pageInstance, webAppInfo, featuresView));
+                new PageManager(pageInstance, webAppInfo, featuresView));
 
-            pageInstance.setPageController(BaseLoaderActivity.getPageController(BaseLoaderActivity.this));
+            pageInstance.setLifecycleListener(BaseLoaderActivity.getPageController(BaseLoaderActivity.this));
             BaseLoaderActivity.getPageController(BaseLoaderActivity.this)
-                .setPageEventListener(new PageManagerListener());
+                .setRouterListener(new PageManagerListener());
 
             // 初始化与DSL交互通道Bridge
-            pageInstance.setWebAppBridge(webAppBridge);
-            webAppBridge.setServiceListener(new ServiceManagerListener(extraParams, pageInstance, appInfo));
+            pageInstance.setPageLifecycleListener(webAppBridge);
+            webAppBridge.setFrameworkCallback(new ServiceManagerListener(extraParams, pageInstance, appInfo));
 
             pageInstance.setGrayModeListener(grayMode -> setMenuDarkMode(grayMode));
             JSONObject launchParams = new JSONObject();
@@ -3877,10 +3881,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // Both branches run on ThreadDispatcher. The ad branch is chosen per resolved path,
             // not per app.
             if (PathResolver.shouldLoadWithAd(webAppInfo, webAppPath)) {
-                ThreadUtils.execute(() -> loadWebAppWithAd(appInfo, webAppInfo, launchParams,
+                ThreadUtils.execute(() -> loadWebAppFallback(appInfo, webAppInfo, launchParams,
                     webAppBridge, webAppName, webAppIcon, pageInstance));
             } else {
-                ThreadUtils.execute(() -> loadWebAppDirect(appInfo, webAppBridge, webAppName,
+                ThreadUtils.execute(() -> loadWebApp(appInfo, webAppBridge, webAppName,
                     webAppIcon, launchParams, webAppInfo, pageInstance));
             }
             return pageInstance;
@@ -4253,7 +4257,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 activity.menuView.releaseResources(activity);
                                 activity.menuView = null;
                             }
-                            BaseLoaderActivity.createMenuWithInfo(displayInfo, activity.getSDKInstance().getChannelConfig(), activity, options, appInfo);
+                            BaseLoaderActivity.createMenuWithInfo(displayInfo, activity.getSDKInstance().getPackageInfo(), activity, options, appInfo);
                         } else {
                             MenuView currentMenu = activity.menuView;
                             if (currentMenu != null) {
@@ -4261,7 +4265,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 activity.menuView.releaseResources(activity);
                                 activity.menuView = null;
                             }
-                            BaseLoaderActivity.bindMenuViewAndLoad(isMenu, displayInfo, activity.getSDKInstance().getChannelConfig(), activity, options, appInfo);
+                            BaseLoaderActivity.doCreateMenuViewWithEvent(isMenu, displayInfo, activity.getSDKInstance().getPackageInfo(), activity, options, appInfo);
                         }
                     } else if (!isMenu && !EnvironmentChecker.isSpecialMode()) {
                         MenuView currentMenu = activity.menuView;
@@ -4277,7 +4281,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             currentMenu.releaseResources(activity);
                             activity.menuView = null;
                         }
-                        BaseLoaderActivity.initMenuWithPackage(displayInfo, activity, activity.getSDKInstance().getChannelConfig(), options, appInfo);
+                        BaseLoaderActivity.initMenuWithPackage(displayInfo, activity, activity.getSDKInstance().getPackageInfo(), options, appInfo);
                     }
                     // Only a WebAppSDkInstance is given the new menu's info. If no menu was built,
                     // nothing is passed on.
@@ -4337,7 +4341,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             List<RuleEngineMetaData> metaDataList = bean.getMetaDataList();
             long effectiveTime = -1L;
-            if (!CollectionHelper.isEmpty(metaDataList)) {
+            if (!CollectionUtils.isEmpty(metaDataList)) {
                 // Only the first entry that matches the status is parsed
                 for (RuleEngineMetaData data : metaDataList) {
                     // Status "2" reads the entry named "0" and status "3" reads the entry named
@@ -4447,10 +4451,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         activity.mMenuView.setMiniBtnClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PackageInfo packageInfo = AppContext2.instance.getPackageInfo();
+                FastAppInfo3 packageInfo = AppContext2.instance.getPackageInfo();
                 // The switch-back action is reported only when the rule engine is enabled and
                 // package info is known; the move to background happens either way.
-                if (RuleEngineHelper.isEnabled() && packageInfo != null) {
+                if (UnionMenuHelper.shouldShowUnionMenu() && packageInfo != null) {
                     FastAppReporter.getInstance()
                         .reportMenuActionDefaults(activity, packageInfo.getAppId(), "switchToBack", "");
                 }
@@ -4464,7 +4468,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         activity.mMenuView.setMoreBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean enabled = RuleEngineHelper.isEnabled();
+                boolean enabled = UnionMenuHelper.shouldShowUnionMenu();
                 // Both branches show the menu when the rule engine is enabled, so the region check
                 // does not change the outcome here.
                 if ("CN".equals(FeatureFlags.featureSwitch.getRegion()) && enabled) {
@@ -4506,7 +4510,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 AdInfo unitedAdInfo = UnitedAdDownloadBtnManager.getInstance().getUnitedAdInfo();
                 AppMarketConfig marketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
                 if (marketConfig != null) {
-                    marketConfig.tryLaunchMarket(activity, RuleEngineHelper.getCountry(), () -> {
+                    marketConfig.tryLaunchMarket(activity, FastAppConfigHolder.INSTANCE.getEffectiveCountryCode(), () -> {
                     });
                 }
 
@@ -4611,6 +4615,26 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
+    public static JSONObject setLoaderParams(BaseLoaderActivity activity, JSONObject loaderExtraParams) {
+        activity.mLoaderExtraParams = loaderExtraParams;
+        return loaderExtraParams;
+    }
+
+
+    /**
+     * The params of a page jump that waits for its rpk file (empty when none waits).
+     */
+    public static String getPageTag(BaseLoaderActivity activity) {
+        return activity.pendingPageParams;
+    }
+
+
+    public static String setPageTag(BaseLoaderActivity activity, String pendingPageParams) {
+        activity.pendingPageParams = pendingPageParams;
+        return pendingPageParams;
+    }
+
+
     public static CountDownLatch getLoadLatch(BaseLoaderActivity activity) {
         return activity.mLoadLatch;
     }
@@ -4649,7 +4673,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void initMenuWithPackage(PageConfig displayInfo, BaseLoaderActivity activity,
-            PackageInfo packageInfo, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
+            FastAppInfo3 packageInfo, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         initMenuView(displayInfo, activity, packageInfo, actionBarStyle, appInfo);
     }
 
@@ -4719,7 +4743,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     /**
      * The menu is hidden in half-screen mode and visible otherwise.
      */
-    public static void createMenuView(final PageConfig displayInfo, final PackageInfo packageInfo,
+    public static void createMenuView(final PageConfig displayInfo, final FastAppInfo3 packageInfo,
             final BaseLoaderActivity activity, ActionBarSettings actionBarStyle, final AppInfo2 appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
@@ -4806,7 +4830,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * is still passed to createMenu.
      */
     public static void initMenuView(PageConfig displayInfo, final BaseLoaderActivity activity,
-            PackageInfo packageInfo, ActionBarSettings actionBarStyle, final AppInfo2 appInfo) {
+            FastAppInfo3 packageInfo, ActionBarSettings actionBarStyle, final AppInfo2 appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
             packageInfo.setIconUrl(activity.mIconUrl);
@@ -4834,7 +4858,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static PageController getPageController(BaseLoaderActivity activity) {
+    public static PageManager getPageController(BaseLoaderActivity activity) {
         return activity.mPageController;
     }
 
@@ -4871,7 +4895,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static PageController setPageController(BaseLoaderActivity activity, PageController pageController) {
+    public static PageManager setPageController(BaseLoaderActivity activity, PageManager pageController) {
         activity.mPageController = pageController;
         return pageController;
     }
@@ -4943,7 +4967,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void createMenuViewWithEvent(boolean menuPressEnabled, final PageConfig displayInfo,
-            final PackageInfo packageInfo, final BaseLoaderActivity activity, ActionBarSettings actionBarStyle,
+            final FastAppInfo3 packageInfo, final BaseLoaderActivity activity, ActionBarSettings actionBarStyle,
             final AppInfo2 appInfo) {
         if (packageInfo != null) {
             packageInfo.setErrorCode(activity.mErrorCode);
@@ -4965,7 +4989,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // and a missing SDK instance ignores the click.
             @Override
             public void onClick(View v) {
-                if ("CN".equals(FeatureFlags.featureSwitch.getRegion()) && RuleEngineHelper.isEnabled()) {
+                if ("CN".equals(FeatureFlags.featureSwitch.getRegion()) && UnionMenuHelper.shouldShowUnionMenu()) {
                     showMenu(activity);
                 } else {
                     WXSDKInstance instance = activity.getSDKInstance();
@@ -4973,7 +4997,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         return;
                     }
                     QAComponent rootComponent = instance.getRootComponent();
-                    if (rootComponent != null && !RuleEngineHelper.isEnabled()) {
+                    if (rootComponent != null && !UnionMenuHelper.shouldShowUnionMenu()) {
                         if (rootComponent.getDomEvents().contains("onMenuPress") && menuPressEnabled) {
                             activity.getSDKInstance().fireMenuPressEvent();
                         } else {
@@ -5049,7 +5073,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         AppMarketConfig marketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
         // exit directly unless the market config takes over and exits later
         if (marketConfig != null
-            ? !marketConfig.tryLaunchMarket(activity, RuleEngineHelper.getCountry(), () -> doExitApp())
+            ? !marketConfig.tryLaunchMarket(activity, FastAppConfigHolder.INSTANCE.getEffectiveCountryCode(), () -> doExitApp())
             : true) {
             exitApp();
         }
@@ -5088,8 +5112,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // whenever replace is true.
             if (replace && activity instanceof BaseLoaderActivity) {
                 PendingLaunchStore launchStore = PendingLaunchStore.getInstance();
-                launchStore.setReplace(true);
-                launchStore.setReplaceUri(uri);
+                launchStore.setPending(true);
+                launchStore.setUri(uri);
                 intent.putExtra("home_up", ((BaseLoaderActivity) activity).mHomeUp);
                 intent.putExtra("rpk_load_package", packageName);
             }
@@ -5117,7 +5141,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void createMenuWithInfo(PageConfig displayInfo, PackageInfo packageInfo,
+    public static void createMenuWithInfo(PageConfig displayInfo, FastAppInfo3 packageInfo,
             BaseLoaderActivity activity, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         createMenuView(displayInfo, packageInfo, activity, actionBarStyle, appInfo);
     }
@@ -5138,7 +5162,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Without a market config the activity moves to the background at once. When
         // tryLaunchMarket returns true, the move is left to its callback.
         if (marketConfig != null
-            ? !marketConfig.tryLaunchMarket(activity, RuleEngineHelper.getCountry(),
+            ? !marketConfig.tryLaunchMarket(activity, FastAppConfigHolder.INSTANCE.getEffectiveCountryCode(),
                 () -> doMoveToBackground(activity))
             : true) {
             moveToBackground(activity);
@@ -5153,7 +5177,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doCreateMenuViewWithEvent(boolean menuPressEnabled, PageConfig displayInfo,
-            PackageInfo packageInfo, BaseLoaderActivity activity, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
+            FastAppInfo3 packageInfo, BaseLoaderActivity activity, ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
         createMenuViewWithEvent(menuPressEnabled, displayInfo, packageInfo, activity, actionBarStyle, appInfo);
     }
 
@@ -5199,7 +5223,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             } else {
                 isFloatMenuView = 0;
             }
-            int isVersionLesser = 1070 > RuleEngineHelper.getVersionCode() ? 1 : 0;
+            int isVersionLesser = 1070 > UnionMenuHelper.getVersionCode() ? 1 : 0;
             if (isFullScreen == null) {
                 return isFloatMenuView != 0 && isVersionLesser != 0 ? true : shouldDrag;
             }
@@ -5816,7 +5840,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         reportRenderSuccess();
                         IntentRouter.dispatch(context, intent);
                     } else {
-                        onLoadError(BaseLoaderActivity.this, errorCode, errorMsg);
+                        BaseLoaderActivity.this.reportLoadFailure(errorCode, errorMsg);
                     }
                 }
             }
@@ -6046,7 +6070,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && AppModeManager.getInstance().getMode() == 1) {
             ExtensionHandler extensionHandler = AppContextHolder.getInstance().getDelegate().getExtensionHandler();
             if (extensionHandler != null) {
-                handled = extensionHandler.handleBackKey(this, RuleEngineHelper.getEngine(),
+                handled = extensionHandler.handleBackKey(this, RuleEngineHolder.getEngine(),
                     () -> dispatchBackKey(mode, keyCode, event));
             }
             if (!handled) {
@@ -6061,8 +6085,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void excludeFromRecents() {
-        String clsName = ProcessResolver.getProcessName(this);
-        clsName = ProcessResolver.getLauncherActivityName(clsName);
+        String clsName = ProcessUtils.getCurrentProcessName(this);
+        clsName = ProcessUtils.getLoaderActivityName(clsName);
         if (TextUtils.isEmpty(clsName)) {
             return;
         }
@@ -6111,8 +6135,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         final RelativeLayout.LayoutParams layoutParams =
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        final String orientation = WideScreenPolicy.getOrientation(ScreenUtils.getScreenMode(this));
-        if (!WideScreenPolicy.shouldFitScreen(info.getFitWideScreenMode(), this)) {
+        final String orientation = ScreenFitUtil.intToOrientation(ActivityStackLogger.getScreenOrientation(this));
+        if (!ScreenFitUtil.isFitScreenMode(info.getFitWideScreenMode(), this)) {
             info.setFitScreenApplied(false);
             return;
         }
@@ -6120,9 +6144,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Portrait pads left and right, landscape pads top and bottom. Any other orientation keeps
         // full match-parent bounds.
         if (ORIENTATION_PORTRAIT.equals(orientation)) {
-            layoutParams.rightMargin = layoutParams.leftMargin = WideScreenPolicy.getHorizontalMargin(this);
+            layoutParams.rightMargin = layoutParams.leftMargin = ScreenFitUtil.getHorizontalOffset(this);
         } else if (LANDSCAPE.equals(orientation)) {
-            layoutParams.bottomMargin = layoutParams.topMargin = WideScreenPolicy.getVerticalMargin(this);
+            layoutParams.bottomMargin = layoutParams.topMargin = ScreenFitUtil.getVerticalOffset(this);
         }
         // Without a banner view this blocks the calling thread for up to 500 ms waiting for the
         // environment. An interrupt or timeout is ignored and layout goes ahead anyway.
@@ -6219,7 +6243,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                 JSONObject appGlobalData = null;
                 if (appInfo != null) {
-                    appGlobalData = appInfo.getExtraInfo().getGlobalData();
+                    appGlobalData = appInfo.getConfig().getDataConfig();
                 }
                 if (appGlobalData != null) {
                     data.put("appGlobalData", appGlobalData);
@@ -6566,7 +6590,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             return;
         }
 
-        AppExtraInfo globalConfig = appInfo.getExtraInfo();
+        AppConfig globalConfig = appInfo.getConfig();
         if (globalConfig != null) {
             QAViewUtils.setDesignWidth(instance.getInstanceId(),
                 QAViewUtils.EDesignWidthType.GLOBAL_CONFIG, globalConfig.getDesignWidth());
@@ -6692,7 +6716,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public PageController getLoaderInfo() {
+    public PageManager getLoaderInfo() {
         return this.pageController;
     }
 
@@ -6884,7 +6908,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     && !TextUtils.isEmpty(orientation)
                     && !"auto".equals(orientation)
                     && !"undefined".equals(orientation)
-                    && orientation.equals(WideScreenPolicy.getPolicy(ScreenUtils.getScreenType(this)))) {
+                    && orientation.equals(ScreenFitUtil.intToOrientation(ActivityStackLogger.getScreenOrientation(this)))) {
                 // The full-expand flag is cleared before recreating, so this branch does not fire
                 // again on its own.
                 FitGRLFoldScreenUtils.setFullExpand(false);
@@ -7115,9 +7139,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             FastLogUtils.eF(TAG, "foldDeviceLoadRpk get packageName is null ");
             return;
         }
-        String foldStatus = FitGRLFoldScreenUtils.getInstance().getFoldState();
-        String displayRotation = FitGRLFoldScreenUtils.getInstance().getDisplayRotation();
-        ErrorReporter.getInstance().loadWithFoldInfo(this, packageName, foldStatus, displayRotation);
+        int foldStatus = FitGRLFoldScreenUtils.getFoldState();
+        int displayRotation = FitGRLFoldScreenUtils.getDisplayRotation();
+        MaintainDataReporter.getInstance().reportGrlFoldDeviceLoad(this, packageName, foldStatus, displayRotation);
     }
 
 
@@ -7209,7 +7233,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 UserInfoHolder.getInstance().setNeedRefresh(true);
             }
 
-        } else if (appInfo != null && OnBackPressedUtils.isJumpEntryEnabled(appInfo.getType())
+        } else if (appInfo != null && OnBackPressedUtils.isJumpEntryEnabled(appInfo.getConfig())
                 && !isCurrentPageEntry()) {
             StatisticsHelper.getInstance().setState(1);
             // For web apps the callback is not notified before jumping to the entry page.
@@ -7436,7 +7460,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         // On large screens a new error binder is created on every call. On other screens the menu
         // binder is created once and only re-shown on later calls.
-        if (DeviceFlags.isLargeScreen(this)) {
+        if (ScreenUtils.isLargeScreen()) {
             if (menuListener != null) {
                 // The old menu binder is hidden before the error binder takes its place.
                 menuListener.setVisibility(View.GONE);
@@ -7736,7 +7760,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
         } else if (isShow) {
             initErrorViews();
-            if (DeviceFlags.isNetworkAvailable(this)) {
+            if (DeviceUtils3.isNetworkAvailable(this)) {
                 if (contentView != null) {
                     if (containerView != null) {
                         containerView.setVisibility(View.GONE);
@@ -7771,7 +7795,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 ImageView networkErrorImage = containerView.findViewById(1896483118);
                 if (networkErrorImage != null) {
                     // The network error image follows the dark mode setting
-                    if (DarkModeChecker.isDarkMode(this)) {
+                    if (IntentUtils.isDarkMode(this)) {
                         networkErrorImage.setImageResource(1896351720);
                     } else {
                         networkErrorImage.setImageResource(1896351719);
@@ -8146,7 +8170,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // reported without it.
             String pagerPath = hfInstance.getActivityPageInfoSetter() != null
                 ? hfInstance.getActivityPageInfoSetter().getPagePath() : null;
-            ErrorReporter.getInstance().reportError(hfInstance.getContext(), hfInstance.getAppConfig().getAppId(),
+            MaintainDataReporter.getInstance().reportJsException(hfInstance.getContext(), hfInstance.getPackageInfo().getPackageName(),
                 pagerPath, "JSException", errCode, msg, true);
             ReportEvent.Builder reportEvent = new ReportEvent.Builder()
                 .setAppId(pageSession.getAppId())
@@ -8197,7 +8221,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         super.onPause();
         isExiting = false;
         FastAppReporter.getInstance().onActivityPause(this);
-        ErrorReporter.getInstance().setActivity(this);
+        MaintainDataReporter.getInstance().flushHttpStats(this);
         if (DesktopShortcutUtils.isSupported()) {
             setInputKeywords(false);
         }
@@ -8481,12 +8505,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     @Override
     public void onTrimMemory(int level) {
-        // Only RenderInstance receives trim-memory levels. It gets them before the superclass
+        // Only HostComponent receives trim-memory levels. It gets them before the superclass
         // does.
         FastSDKInstance sdkInstance = getSDKInstance();
-        if (sdkInstance instanceof RenderInstance) {
-            RenderInstance renderIntance = (RenderInstance) sdkInstance;
-            renderIntance.onTrimMemory(level);
+        if (sdkInstance instanceof HostComponent) {
+            HostComponent renderIntance = (HostComponent) sdkInstance;
+            renderIntance.trimMemory(level);
         }
         super.onTrimMemory(level);
     }
@@ -8621,7 +8645,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         } else {
             ActionBarStyler.hideStatusBar(this);
         }
-        if (!WideScreenPolicy.isFitWideScreen(getSDKInstance().getDisplay().getFitWideScreenMode(), this)) {
+        if (!ScreenFitUtil.isFitScreenMode(getSDKInstance().getDisplay().getFitWideScreenMode(), this)) {
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             int marginLeft = 0;
@@ -8736,9 +8760,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                recreateActivity(BaseLoaderActivity.this);
+                doSuperRecreate(BaseLoaderActivity.this);
             }
         });
+    }
+
+
+    /**
+     * The platform's recreate, past this class's override (which defers it to the UI thread).
+     */
+    public final void superRecreate() {
+        super.recreate();
     }
 
 
@@ -8811,7 +8843,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // The home screen runs in another task, so a new-task flag is needed to launch it from
             // here. A missing home activity is only logged.
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityLauncher.launch(this, startMain);
+            ActivityLauncher.startActivity(this, startMain);
         } catch (ActivityNotFoundException e) {
             FastLogUtils.eF("BaseLoaderActivity", "switchToDesktop failed,activity not found");
         }
@@ -9088,7 +9120,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
         }
-        if (WideScreenPolicy.getConfig() != null) {
+        if (ScreenFitUtil.getScreenFitInfo() != null) {
             final BaseLoaderActivity activity = this;
             // orientationHelper must be set whenever a wide-screen config exists. The resolved
             // orientation is applied before any recreate.
@@ -9249,7 +9281,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public void applyDisplayInfo(PageConfig displayInfo) {
-        if (!WideScreenPolicy.isWideScreenEnabled()) {
+        if (!ScreenFitUtil.isFastAppFlag()) {
             return;
         }
         fitScreen(displayInfo);
@@ -9283,7 +9315,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public void handleBackPress() {
         // Without wide screen the proportional layout is adjusted. With wide screen the expanded
         // state is collapsed instead.
-        if (!WideScreenPolicy.isWideScreenEnabled()) {
+        if (!ScreenFitUtil.isFastAppFlag()) {
             adjustProportionLayout();
         } else {
             WideScreenPolicy.setExpanded(false);
@@ -9477,7 +9509,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // Only the newest history entry is compared. The database is updated only when
                     // this package is not already that entry and has an installed record.
                     List<FastAppInfo> historys = instance.queryHistory(1);
-                    if (ArrayUtils.isEmpty(historys)) {
+                    if (CollectionUtils.isEmpty(historys)) {
                         return;
                     }
                     FastAppInfo historyFastAppItem = historys.get(0);

@@ -33,11 +33,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AgDetailLauncher;
 import com.huawei.fastapp.AboutPageChecker;
-import com.huawei.fastapp.AppCategoryConstants;
+import com.huawei.fastapp.CardLayouts;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppEnvUtils;
-import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.AppLifecycleHelper;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.fastapp.AppMarketJumper;
@@ -50,15 +49,16 @@ import com.huawei.fastapp.CameraStateMonitor;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeatureFlags;
-import com.huawei.fastapp.GlobalConfig;
+import com.huawei.fastapp.AppContext2;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.I18nProvider;
-import com.huawei.fastapp.ImageTransformation;
+import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.KeyValueStore;
 import com.huawei.fastapp.MenuActionCallback;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
-import com.huawei.fastapp.MenuItemBean;
+import com.huawei.fastapp.MenuItem2;
 import com.huawei.fastapp.MenuVisibilityManager;
 import com.huawei.fastapp.OneSentenceInfo;
 import com.huawei.fastapp.OneSentenceLoader;
@@ -67,10 +67,10 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.runtime.RecordingMonitor;
 import com.huawei.fastapp.UnionMenuManager;
 import com.huawei.fastapp.UserInfoHolder;
-import com.huawei.fastapp.ValueCallback2;
+import com.huawei.fastapp.ResultCallback;
 import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
-import com.huawei.fastapp.app.shortcut.ShortcutManager;
+import com.huawei.fastapp.app.shortcut.ShortCutAbilityManager;
 import com.huawei.fastapp.app.ui.menuview.card.MenuBaseCard;
 import com.huawei.fastapp.app.ui.menuview.card.MenuCardAdapter;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
@@ -88,7 +88,7 @@ import java.util.Objects;
 /**
  * Class for menu dialog
  */
-public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
+public class UniMenuDialog implements StatusImageAnimator.FrameListener,
         LocatingStateTracker.LocatingListener, RecordingMonitor.RecordingListener,
         CameraStateMonitor.TakingPhotoListener, CameraStateMonitor.RecordVideoListener {
     /**
@@ -131,7 +131,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
 
     private TextView titleText;
 
-    private PermissionIndicatorView indicatorView;
+    private StatusImageAnimator indicatorView;
 
     /**
      * The four flags start from the monitors' current state in setupIndicators and then follow the
@@ -248,7 +248,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         FastAppReporter.getInstance().reportMenuActionAsync(activity, pkgName, "about", "", "", "jump");
     }
 
-    private void openAppAbout(Activity activity, AppInfo3 appInfo, boolean isGame) {
+    private void openAppAbout(Activity activity, FastAppInfo3 appInfo, boolean isGame) {
         AgDetailLauncher.launch(activity, appInfo, isGame);
         FastAppReporter.getInstance().reportMenuActionAsync(activity, appInfo.getPackageName(), "about", "", "", "about");
         ReportOperationUtils.reportChinaEvent(activity, "29");
@@ -298,7 +298,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * Builds a new bottom dialog every call; callers null the old one first when it must be
      * replaced.
      */
-    private void createQuickAppDialog(View layout, final AppInfo3 appInfo) {
+    private void createQuickAppDialog(View layout, final FastAppInfo3 appInfo) {
         quickAppBottomDialog = new QuickAppBottomDialog(activity);
         quickAppBottomDialog.updateFullWidthFlag();
         expandButton = layout.findViewById(R.id.recyclerview_icon); // ImageView
@@ -392,12 +392,12 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
                 // Set before dispatch so the dismissal that follows does not report "cancel".
                 isItemClicked = true;
                 unionMenuManager.onMenuItemClick(eventCallback, view, o, cardBean);
-                if (o instanceof MenuItemBean) {
-                    MenuItemBean itemObj = (MenuItemBean) o;
+                if (o instanceof MenuItem2) {
+                    MenuItem2 itemObj = (MenuItem2) o;
                     // With the feature switch on, guard and lottery items leave the menu open.
                     if (FeatureFlags.featureSwitch.isEnabled()
-                            && (Objects.equals(itemObj.getType(), AppCategoryConstants.AppCategory.AGGUARD.value)
-                            || Objects.equals(itemObj.getType(), AppCategoryConstants.AppCategory.AGLOTTERY.value))) {
+                            && (Objects.equals(itemObj.getId(), CardLayouts.CardLayout.AGGUARD.layoutId)
+                            || Objects.equals(itemObj.getId(), CardLayouts.CardLayout.AGLOTTERY.layoutId))) {
                         // will not close when click ag Guard,ag Lottery
                         return;
                     }
@@ -445,11 +445,11 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         if (indicatorView != null) {
             indicatorView.release();
         }
-        indicatorView = new PermissionIndicatorView(activity, shortcutIcon);
-        indicatorView.setStatusListener(this);
+        indicatorView = new StatusImageAnimator(activity, shortcutIcon);
+        indicatorView.setFrameListener(this);
         // Starts with no active indicators; refreshIndicatorVisibility below fills in the real
         // state.
-        indicatorView.update(false, new ArrayList<>());
+        indicatorView.setFrames(false, new ArrayList<>());
 
         // Seeds the flags from current monitor state so the indicator is correct before any
         // callback arrives.
@@ -469,7 +469,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * Field lookups come first: updateTitle needs titleText and aboutView, loadOneSentence needs
      * headerLayout and oneSentenceText.
      */
-    private void setupHeaderViews(View rootView, final AppInfo3 appInfo) {
+    private void setupHeaderViews(View rootView, final FastAppInfo3 appInfo) {
         View headerView = rootView.findViewById(R.id.title_linear_layout);
         ScreenUiHelper.setViewLayoutPadding(headerView);
         titleText = rootView.findViewById(R.id.subname_title);
@@ -495,13 +495,13 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             Glide.with(activity)
                     .load(bitmap)
                     .apply(new RequestOptions()
-                            .transform(new ImageTransformation()))
+                            .transform(new CircleCropTransformation()))
                     .into(appIcon);
         } else {
             Glide.with(activity)
                     .load(activity.getResources().getDrawable(R.drawable.ic_default_icon))
                     .apply(new RequestOptions()
-                            .transform(new ImageTransformation()))
+                            .transform(new CircleCropTransformation()))
                     .into(appIcon);
         }
 
@@ -555,11 +555,11 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         }
     }
 
-    private void onDialogDismissed(AppInfo3 appInfo, DialogInterface dialog) {
+    private void onDialogDismissed(FastAppInfo3 appInfo, DialogInterface dialog) {
         onMenuDismissed(appInfo.getPackageName());
     }
 
-    private void onAboutClicked(AppInfo3 appInfo, View view) {
+    private void onAboutClicked(FastAppInfo3 appInfo, View view) {
         openAppPage(activity, appInfo, isGame);
         quickAppBottomDialog.dismiss();
     }
@@ -656,7 +656,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      */
     public void pauseIndicators() {
         if (indicatorView != null) {
-            indicatorView.pause();
+            indicatorView.pauseAnimations();
         }
     }
 
@@ -671,7 +671,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             loadMenuCards(false, null);
         }
         if (indicatorView != null) {
-            indicatorView.resume();
+            indicatorView.resumeAnimations();
         }
     }
 
@@ -699,7 +699,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         // The manager is refreshed with the animation flag even when the checks below then skip
         // the animation.
         unionMenuManager.setShortcutFlag(true);
-        unionMenuManager.refresh();
+        unionMenuManager.init();
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             FastLogUtils.wF(TAG, "Android version is O,do not play animation");
@@ -768,15 +768,15 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     }
 
     /**
-     * Reads the current app from GlobalConfig rather than the one the dialog was built with; no
+     * Reads the current app from AppContext2 rather than the one the dialog was built with; no
      * current app leaves the title unchanged.
      */
     private void updateTitle() {
-        AppInfo3 appInfo = GlobalConfig.INSTANCE.getCurrentApp();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
         if (appInfo == null) {
             return;
         }
-        String title = I18nProvider.translate(appInfo.getRpkName(), true, false);
+        String title = I18nProvider.translate(appInfo.getOriginName(), true, false);
         titleText.setText(title);
         if (aboutView != null) {
             aboutView.setContentDescription(title);
@@ -839,7 +839,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     }
 
     @Override
-    public void onStatusChanged(int resourceID) {
+    public void onFrameChanged(int resourceID) {
         if (statusText == null || activity == null) {
             return;
         }
@@ -892,7 +892,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         } else {
             shortcutIcon.setVisibility(View.VISIBLE);
         }
-        indicatorView.update(parameter, funList);
+        indicatorView.setFrames(parameter, funList);
     }
 
     /**
@@ -909,7 +909,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * A theme change since the last build discards the cached dialog; otherwise the cached one is
      * refreshed and shown without rebuilding views.
      */
-    private void showDialog(AppInfo3 appInfo, TaskCompletionSource<Boolean> showTaskSource) {
+    private void showDialog(FastAppInfo3 appInfo, TaskCompletionSource<Boolean> showTaskSource) {
         boolean isDarkModeEnabled = IntentUtils.isDarkMode(activity);
         if (isDarkModeEnabled != isDarkTheme) {
             if (quickAppBottomDialog != null) {
@@ -970,13 +970,13 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
             return showTaskSource.getTask();
         }
 
-        if (GlobalConfig.INSTANCE.getCurrentApp() != null) {
+        if (AppContext2.INSTANCE.getCurrentAppInfo() != null) {
             FastAppReporter.getInstance().reportMenuActionAsync(activity,
-                    GlobalConfig.INSTANCE.getCurrentApp().getPackageName(), "clickMore", "",
+                    AppContext2.INSTANCE.getCurrentAppInfo().getPackageName(), "clickMore", "",
                     AppEnvUtils.getSource(), "");
         }
 
-        AppInfo3 appInfo = GlobalConfig.INSTANCE.getCurrentApp();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
         if (appInfo == null) {
             showTaskSource.setResult(false);
             return showTaskSource.getTask();
@@ -986,7 +986,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
         if (appMarketConfig != null) {
             appMarketConfig.init(activity.getApplicationContext());
         }
-        unionMenuManager.refresh();
+        unionMenuManager.init();
         MenuActionCallback actionCallback = new MenuActionCallback() {
             @Override
             public void onHideBadge(int position) {
@@ -1016,10 +1016,10 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
     public void createShortcut(final int pos) {
         // Only result code 0 leads to showing the menu and playing the animation; any other code
         // is ignored.
-        ShortcutManager.createShortcut(ShortcutManager.ShortcutSource.MENU_SHORTCUT,
-                new ValueCallback2<Integer>() {
+        ShortCutAbilityManager.queryStatusAsync(ShortCutAbilityManager.ShortCutCaller.MENU_SHORTCUT,
+                new ResultCallback<Integer>() {
                     @Override
-                    public void accept(Integer code) {
+                    public void onResult(Integer code) {
                         if (code != 0) {
                             return;
                         }
@@ -1219,7 +1219,7 @@ public class UniMenuDialog implements PermissionIndicatorView.StatusListener,
      * starts its installation; an interceptor may stop the request; otherwise the market detail
      * page opens.
      */
-    public void openAppPage(Activity cxt, AppInfo3 appInfo, boolean isGame) {
+    public void openAppPage(Activity cxt, FastAppInfo3 appInfo, boolean isGame) {
         if (cxt == null) {
             return;
         }
