@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.huawei.fastapp.PermissionHelper;
+import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.PermissionResultNotifier;
 import com.huawei.hms.ui.SafeIntent;
 
@@ -37,14 +37,14 @@ public class PermissionRequestActivity extends Activity {
         grantResult = new SafeIntent(getIntent()).getIntExtra(GRANT_RESULT_KEY, 0);
         // Request code 56 must match the check in onRequestPermissionsResult, or a grant is never
         // reported as granted.
-        PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+        PermissionUtils2.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION}, 56,
-                new PermissionHelper.PermissionCallback() {
+                new PermissionUtils2.PermissionCallback() {
 
                     @Override
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                         PermissionRequestActivity.getTag();
-                        PermissionHelper.handlePermissionsResult(PermissionRequestActivity.this, permissions,
+                        PermissionUtils2.handlePermissionsResult(PermissionRequestActivity.this, permissions,
                                 grantResults);
                         PermissionRequestActivity.this.finish();
                     }
@@ -70,9 +70,9 @@ public class PermissionRequestActivity extends Activity {
         // false. An empty result, as from a cancelled request, also reports false.
         if ((requestCode == 56) && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             granted = true;
-            PermissionHelper.onPermissionGranted();
+            PermissionUtils2.onPermissionGranted();
         }
-        PermissionHelper.handlePermissionsResult(this, permissions, grantResults);
+        PermissionUtils2.handlePermissionsResult(this, permissions, grantResults);
         // The notifier is always called, granted or not, before the activity finishes.
         PermissionResultNotifier.getInstance().notifyResult(granted, grantResult);
         this.finish();
