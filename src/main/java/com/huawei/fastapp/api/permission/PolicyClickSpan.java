@@ -8,8 +8,8 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.huawei.fastapp.ConfigReader;
-import com.huawei.fastapp.ActivityLauncher2;
+import com.huawei.fastapp.AssetReader;
+import com.huawei.fastapp.ActivityLauncher;
 
 /**
  * PolicyClickSpan
@@ -32,21 +32,21 @@ public class PolicyClickSpan extends ClickableSpan {
         // configured URL through an external viewer instead.
         if (context instanceof Activity) {
             Intent intent = new Intent(context, BaiduPolicyWebviewActivity.class);
-            ActivityLauncher2.startActivity(context, intent);
+            ActivityLauncher.startActivity(context, intent);
         } else {
             openPolicyUrl();
         }
     }
 
     public final void openPolicyUrl() {
-        String thirdPrivacyPolicyUrl = ConfigReader
+        String thirdPrivacyPolicyUrl = AssetReader
             .getConfigValue(context, "fast_sdk_server_config.json", "baiduMapPrivacy");
         Uri uri = Uri.parse(thirdPrivacyPolicyUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Needed because the start may come from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            ActivityLauncher2.startActivity(context, intent);
+            ActivityLauncher.startActivity(context, intent);
         } catch (Exception e) {
             // the policy page is not opened when no activity can handle the link
         }

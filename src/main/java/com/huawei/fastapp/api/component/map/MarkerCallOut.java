@@ -106,7 +106,7 @@ public class MarkerCallOut {
             textView.setEllipsize(TextUtils.TruncateAt.END);
             // The text is always centred vertically. Only the horizontal part comes from
             // textAlign.
-            int textAlign = Gravity.CENTER_VERTICAL | BaiduMapUtils2.toGravity(mTextAlign);
+            int textAlign = Gravity.CENTER_VERTICAL | BaiduMapUtils2.getGravity(mTextAlign);
             textView.setGravity(textAlign);
             calloutView.addView(textView);
             return calloutView;

@@ -2,7 +2,7 @@ package com.huawei.fastapp.api.module.clipboard;
 
 import androidx.annotation.Nullable;
 
-import com.taobao.weex.bridge.JSCallback;
+import com.huawei.quickapp.framework.bridge.JSCallback;
 
 /**
  * ClipboardApi interface

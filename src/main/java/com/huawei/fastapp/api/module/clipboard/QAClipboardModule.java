@@ -33,7 +33,6 @@ import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.PayBiReporter;
 import com.huawei.fastapp.IoUtils5;
-import com.huawei.fastapp.TaskProvider;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastsdk.IFastAppWhiteList;
@@ -59,7 +58,7 @@ import org.jetbrains.annotations.NotNull;
  */
 @Module(name = "system.clipboard", registerType = BatchMode.BATCH, globalRegistration = true)
 
-public class QAClipboardModule extends QAModule implements TaskProvider, DynamicPermissionListener {
+public class QAClipboardModule extends QAModule implements ClipboardApi, DynamicPermissionListener {
     private static final String TAG = "QAClipboardModule";
 
     private static final String KEY_CHECK_SET_CLIPBOARD_NO_ASK = "check_set_clipboard_no_ask_";
@@ -299,7 +298,7 @@ public class QAClipboardModule extends QAModule implements TaskProvider, Dynamic
         if (iFastAppWhiteList.isBlockQuickapp(appname)) {
             // The key must match the one the checkbox listener writes. Both are built from the
             // same prefix plus mQASDKInstance.getPackageName().
-            Long localDate = FastAppPreferencesUtil.getInstance().getLongByProvider(KEY_CHECK_SET_CLIPBOARD_NO_ASK + appname, 0L);
+            Long localDate = FastAppPreferencesUtil.getPreferences().getLongByProvider(KEY_CHECK_SET_CLIPBOARD_NO_ASK + appname, 0L);
             Long timeLong = getDateStr();
             // The stored value and today are both yyyyMMdd packed into a long, so numeric order
             // matches calendar order. A value stored earlier today equals today and suppresses the
@@ -321,9 +320,9 @@ public class QAClipboardModule extends QAModule implements TaskProvider, Dynamic
             // day. Unticking removes the key, so the next set prompts again.
             if (isChecked) {
                 Long timeLong = getDateStr();
-                FastAppPreferencesUtil.getInstance().putLongByProvider(KEY_CHECK_SET_CLIPBOARD_NO_ASK + mQASDKInstance.getPackageName(), timeLong);
+                FastAppPreferencesUtil.getPreferences().putLongByProvider(KEY_CHECK_SET_CLIPBOARD_NO_ASK + mQASDKInstance.getPackageName(), timeLong);
             } else {
-                FastAppPreferencesUtil.getInstance().removeByProvider(KEY_CHECK_SET_CLIPBOARD_NO_ASK + mQASDKInstance.getPackageName());
+                FastAppPreferencesUtil.getPreferences().removeByProvider(KEY_CHECK_SET_CLIPBOARD_NO_ASK + mQASDKInstance.getPackageName());
             }
         }
     };

@@ -49,7 +49,7 @@ public class IapFailureHandler implements OnFailureListener {
         } else {
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biNormAdapter != null) {
-                biNormAdapter.reportApiFailure(outer.context, JumpConstants.resolvePackageName(outer.pay.mQASDKInstance),
+                biNormAdapter.reportException(outer.context, JumpConstants.resolvePackageName(outer.pay.mQASDKInstance),
                         JumpConstants.getPagePath2(outer.pay.mQASDKInstance), "HwPay", "200", "startIapActivity fail");
             }
         }

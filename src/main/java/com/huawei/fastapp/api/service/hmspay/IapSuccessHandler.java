@@ -47,7 +47,7 @@ public class IapSuccessHandler implements OnSuccessListener<StartIapActivityResu
                 // runs.
                 BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                 if (biNormAdapter != null) {
-                    biNormAdapter.reportApiFailure(outer.context, JumpConstants.resolvePackageName(outer.pay.mQASDKInstance),
+                    biNormAdapter.reportException(outer.context, JumpConstants.resolvePackageName(outer.pay.mQASDKInstance),
                             JumpConstants.getPagePath2(outer.pay.mQASDKInstance), "HwPay", "200", "startIapActivity result is null");
                 }
             }
@@ -60,7 +60,7 @@ public class IapSuccessHandler implements OnSuccessListener<StartIapActivityResu
                     200));
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biNormAdapter != null) {
-                biNormAdapter.reportApiFailure(outer.context, JumpConstants.resolvePackageName(outer.pay.mQASDKInstance),
+                biNormAdapter.reportException(outer.context, JumpConstants.resolvePackageName(outer.pay.mQASDKInstance),
                         JumpConstants.getPagePath2(outer.pay.mQASDKInstance), "HwPay", "200", "startIapActivity fail cause Exception");
             }
         }

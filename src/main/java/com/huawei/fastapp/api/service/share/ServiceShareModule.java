@@ -314,7 +314,7 @@ public class ServiceShareModule extends QAModule {
         // Non-string entries are dropped from the chooser list, while checkPlatformExist checks
         // the list as given.
         if (platforms.size() > 1) {
-            List<String> availablePlatform2 = new ArrayList<>();
+            ArrayList<String> availablePlatform2 = new ArrayList<>();
             for (Object p : platforms) {
                 if (p instanceof String) {
                     availablePlatform2.add((String) p);

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 /**
  * scroll listener for fast list
  */
-public class ListScrollListener extends RecyclerView.l {
+public class ListScrollListener extends RecyclerView.OnScrollListener {
 
     /**
      * A weak reference keeps this listener from holding the list alive. Once the list is
@@ -22,8 +22,8 @@ public class ListScrollListener extends RecyclerView.l {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         List list = listRef.get();
         if (list != null) {
             list.notifyAppearStateChange();

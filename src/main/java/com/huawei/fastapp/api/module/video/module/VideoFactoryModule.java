@@ -16,7 +16,7 @@ import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.hms.framework.common.IoUtils;
+import com.huawei.fastapp.IoUtils2;
 import com.huawei.quickapp.annotations.JSField;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.annotations.Module;
@@ -346,7 +346,7 @@ public class VideoFactoryModule extends QAModule {
         } catch (IOException e) {
         } finally {
             bitmap.recycle();
-            IoUtils.closeSecure(stream);
+            IoUtils2.closeQuietly(stream);
         }
     }
 
