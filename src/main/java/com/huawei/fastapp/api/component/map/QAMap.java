@@ -68,7 +68,7 @@ public class QAMap extends QAVContainer<FrameLayout> {
     static {
         // Runs once when the class loads, before any instance exists. The constructor makes the
         // same call again for every instance.
-        LocationUtils.markSoLoaded(QAMap.class.getSimpleName());
+        LocationUtils.loadMapLibraries(QAMap.class.getSimpleName());
     }
 
     public QAMap(QASDKInstance instance, String name, QAVContainer parent) {
@@ -76,7 +76,7 @@ public class QAMap extends QAVContainer<FrameLayout> {
         // Must run before setHalfScreenMap, which reads mInstance; in the other order no page name
         // would be registered.
         init(instance);
-        LocationUtils.markSoLoaded(TAG);
+        LocationUtils.loadMapLibraries(TAG);
         setGrayModeDisabledComponent(true);
         setHalfScreenMap();
     }
@@ -647,7 +647,7 @@ public class QAMap extends QAVContainer<FrameLayout> {
             //Map component: Map module doesn't support for the current app object.
             return buildView(1897006410);
         }
-        if (!LocationUtils.isSoLoaded()) {
+        if (!LocationUtils.isMapLoaded()) {
             //Map component: Failed to load Map so library.
             return buildView(1897005789);
         }

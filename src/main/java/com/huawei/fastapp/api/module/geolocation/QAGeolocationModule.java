@@ -100,7 +100,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
     private static final int KEY_REVERSE_GEO_CODE = 2;
 
     static {
-        LocationUtils.markSoLoaded(TAG);
+        LocationUtils.loadMapLibraries(TAG);
     }
 
     /**
@@ -570,7 +570,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
                             openLocationCallback.invoke(Result.builder().fail("Not support openLocation."));
                             return;
                         }
-                        LocationUtils.markSoLoaded(TAG);
+                        LocationUtils.loadMapLibraries(TAG);
                         handler.handleRequest(mQASDKInstance, openLocationObject.toString(),
                                 KEY_GEO_CODE, OPEN_LOCATION_REQUEST_CODE, openLocationCallback);
                     } else {
@@ -607,7 +607,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
                             mChooseCallback.invoke(Result.builder().fail("Not support openLocation."));
                             return;
                         }
-                        LocationUtils.markSoLoaded(TAG);
+                        LocationUtils.loadMapLibraries(TAG);
                         handler.handleRequest(mQASDKInstance, mChooseObject.toString(),
                             KEY_REVERSE_GEO_CODE, CHOOSE_LOCATION_REQUEST_CODE, null);
                     } else {
@@ -774,7 +774,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
                     callback.invoke(Result.builder().fail("Not support openLocation."));
                     return;
                 }
-                LocationUtils.markSoLoaded(TAG);
+                LocationUtils.loadMapLibraries(TAG);
                 // Opens through the request handler under code 101, passing the JS callback
                 // directly.
                 handler.handleRequest(mQASDKInstance, object.toString(), KEY_GEO_CODE,
@@ -1046,7 +1046,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
                     }
                     return;
                 }
-                LocationUtils.markSoLoaded(TAG);
+                LocationUtils.loadMapLibraries(TAG);
                 // The handler gets a null callback. The picked location comes back through
                 // onActivityResult under code 100 and is delivered to mChooseCallback.
                 handler.handleRequest(mQASDKInstance, mChooseObject.toString(), KEY_REVERSE_GEO_CODE,

@@ -21,6 +21,7 @@ import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.huawei.fastapp.api.component.gesture.GestureLeafFrameLayout;
 import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
+import com.huawei.fastapp.FullScreenUtils;
 import com.huawei.fastapp.api.module.geolocation.location.LocationUtils;
 import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.LocationView;
@@ -124,7 +125,7 @@ public final class LocationActivity extends Activity {
                 break;
             }
             default: {
-                LocationUtils.setTransparentStatusBar(this);
+                FullScreenUtils.setTransparentStatusBar(this);
                 break;
             }
         }
@@ -144,7 +145,7 @@ public final class LocationActivity extends Activity {
             View content;
             // When the native map library is not marked loaded, an error message is shown instead
             // of the presenter's view.
-            if (!LocationUtils.isSoLoaded()) {
+            if (!LocationUtils.isMapLoaded()) {
                 content = createErrorView(1897005789);
             } else {
                 content = presenter.doOnCreateView(this, intent);
@@ -210,7 +211,7 @@ public final class LocationActivity extends Activity {
         }
         SDKInitializer.setCoordType(CoordType.GCJ02);
         // This must run before initContentView, which reads LocationUtils.isSoLoaded.
-        LocationUtils.markSoLoaded(TAG);
+        LocationUtils.loadMapLibraries(TAG);
         initContentView();
     }
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
+import com.huawei.fastapp.FullScreenUtils;
 import com.huawei.fastapp.api.module.geolocation.location.LocationUtils;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.uikit.phone.hwsearchview.widget.HwSearchView;
@@ -174,7 +175,7 @@ public class SearchActivity extends Activity
         // does nothing.
         try {
             cityName = intent.getStringExtra("cityInfo");
-            LocationUtils.setTransparentStatusBar(this);
+            FullScreenUtils.setTransparentStatusBar(this);
             LocationResultListener listener = new LocationResultListener();
             listener.setCallback(this);
             initSearchView();
