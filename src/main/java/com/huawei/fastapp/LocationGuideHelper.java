@@ -2,138 +2,48 @@ package com.huawei.fastapp;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.LocationManager;
-import android.os.Build;
 
-import androidx.annotation.Nullable;
+import com.huawei.fastapp.sdk.R;
 
 import java.util.List;
 
-public class LocationGuideHelper {
-    public static final String TAG = "LocationGuideHelper";
-    private static final int ANDROID_L_API = 22;
+/**
+ * The location guide of the engine's components (map, web, geolocation): whether to prompt for the location
+ * switch or permission, and the prompt itself as a PermissionGuideDialog. The checks are those of the
+ * api package's LocationGuideHelper.
+ */
+public class LocationGuideHelper extends com.huawei.fastapp.api.utils.permissionguide.location.LocationGuideHelper {
+    public boolean isLocationServiceEnabled(Context context) {
+        return isLocationEnabled(context);
+    }
+
+    public boolean shouldShowGuide(Context context) {
+        return shouldShowLocationGuide(context);
+    }
+
+    public boolean shouldShowPermissionGuide(Context context, List<String> requestPermissions) {
+        return shouldShowLocationPermissionGuide(context, requestPermissions);
+    }
 
     /**
-     * True only if every check passes: for an Activity it is alive, the preference is unset,
-     * location service is off and the process is in the foreground.
+     * The "turn location on" prompt (opens the location settings); null while one is already open.
      */
-    public boolean shouldShowGuide(Context context) {
-        if (context == null) {
-            return false;
-        }
-
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            if (activity.isFinishing() || activity.isDestroyed()) {
-                return false;
-            }
-        }
-
-        boolean isChecked = PermissionsGuideHelper.getBooleanPref(context, "guide_check_location_enabled");
-        if (isChecked) {
-            return false;
-        }
-
-        boolean isServiceEnabled = isLocationServiceEnabled(context);
-        if (isServiceEnabled) {
-            return false;
-        }
-
-        boolean isForeground = ProcessUtils.isCurrentProcessForeground(context);
-        if (!isForeground) {
-            return false;
-        }
-        return true;
-    }
-
-    public boolean shouldShowPermissionGuide(Context context, List<String> requestedPermissions) {
-        if (context == null) {
-            return false;
-        }
-        if (!(context instanceof Activity)) {
-            return false;
-        }
-        if (requestedPermissions == null || requestedPermissions.isEmpty()) {
-            return false;
-        }
-        Activity activity = (Activity) context;
-
-        boolean isChecked = PermissionsGuideHelper.getBooleanPref(activity, "guide_check_location_permission");
-        if (isChecked) {
-            return false;
-        }
-
-        // Stops at the first permission not yet granted, so true means at least one is missing.
-        boolean shouldRequestPermission = false;
-        for (String permission : requestedPermissions) {
-            shouldRequestPermission = !PermissionHelper2.hasPermission(activity, permission);
-            new StringBuilder().append("permission: ").append(permission).append("   result: ").append(shouldRequestPermission);
-            if (shouldRequestPermission) {
-                break;
-            }
-        }
-
-        if (!shouldRequestPermission) {
-            return false;
-        }
-
-        boolean isForeground = ProcessUtils.isCurrentProcessForeground(activity);
-        if (!isForeground) {
-            return false;
-        }
-
-        // When isExcluded returns true for location_permission, no guide is shown.
-        boolean isLocationServiceSupport = PermissionUtils2.isExcluded(context, "location_permission");
-        if (isLocationServiceSupport) {
-            return false;
-        }
-
-        return true;
-    }
-
-    @Nullable
-    public PermissionGuideDialog createPermissionGuide(Activity activity) {
-        // Returns null when a record already exists for this key.
-        boolean isGuideShown = DialogRecordRegistry.hasRecord(activity, "guide_check_location_permission");
-        if (isGuideShown) {
-            return null;
-        }
-        return new PermissionGuideDialog(activity, activity.getResources().getString(1897006237),
-                "guide_check_location_permission", 1);
-    }
-
     public PermissionGuideDialog createEnabledGuide(Activity activity) {
-        // Returns null when a record already exists for this key.
-        boolean isGuideShown = DialogRecordRegistry.hasRecord(activity, "guide_check_location_enabled");
-        if (isGuideShown) {
+        if (DialogRecordRegistry.hasRecord(activity, "guide_check_location_enabled")) {
             return null;
         }
-        return new PermissionGuideDialog(activity, activity.getResources().getString(1897006244),
-                "guide_check_location_enabled", 2);
+        return new PermissionGuideDialog(activity, activity.getResources().getString(R.string.location_unable),
+            "guide_check_location_enabled", 2);
     }
 
-    public boolean isLocationServiceEnabled(Context context) {
-        // API 22 and below, a null context, or a missing LocationManager all count as enabled,
-        // which keeps the guide hidden.
-        if (Build.VERSION.SDK_INT <= ANDROID_L_API) {
-            // hint:不弹出设置引导
-            return true;
+    /**
+     * The "allow location" prompt (opens the app's settings); null while one is already open.
+     */
+    public PermissionGuideDialog createPermissionGuide(Activity activity) {
+        if (DialogRecordRegistry.hasRecord(activity, "guide_check_location_permission")) {
+            return null;
         }
-        if (context == null) {
-            // hint:不弹出设置引导
-            return true;
-        }
-
-        LocationManager locationManager = SystemUtils3.castTo(context.getSystemService(Context
-                .LOCATION_SERVICE), LocationManager.class, true);
-        if (locationManager == null) {
-            return true;
-        }
-
-        boolean isGpsDisabled = !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean isNetworkDisabled = !locationManager.isProviderEnabled(LocationManager
-                .NETWORK_PROVIDER);
-        // The service counts as enabled when either the GPS or the network provider is on.
-        return !(isGpsDisabled && isNetworkDisabled);
+        return new PermissionGuideDialog(activity, activity.getResources().getString(R.string.location_no_permission),
+            "guide_check_location_permission", 1);
     }
 }
