@@ -120,7 +120,7 @@ public class BIReportModule extends QAModule {
 
             // The LinkedHashMap keeps the script's property order. Each value is stored as JSON
             // text, so the string a becomes "a" with its quotes and the number 3 becomes "3".
-            Map<String, String> propertiesMap = new LinkedHashMap<>();
+            LinkedHashMap<String, String> propertiesMap = new LinkedHashMap<>();
             if (properties != null) {
                 for (Map.Entry<String, Object> entry : properties.entrySet()) {
                     propertiesMap.put(entry.getKey(), JSON.toJSONString(entry.getValue()));
@@ -132,7 +132,7 @@ public class BIReportModule extends QAModule {
             if (biNormAdapter != null) {
                 // The event name is package-qualified. For example, package com.example.app with
                 // name pay is reported as com.example.app-pay.
-                biNormAdapter.reportEvent(context, dataType, packageName + "-" + name, propertiesMap);
+                biNormAdapter.onEventFastGame(context, dataType, packageName + "-" + name, propertiesMap);
             }
         } catch (JSONException | NumberFormatException e) {
             StringBuilder sb = new StringBuilder();
@@ -237,7 +237,7 @@ public class BIReportModule extends QAModule {
             // reportOperation, so with no adapter registered the script receives no result.
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biNormAdapter != null) {
-                biNormAdapter.reportOperation(context, oper, uri, jsCallback);
+                biNormAdapter.startReport(context, oper, uri, jsCallback);
             }
         } catch (JSONException | NumberFormatException e) {
             StringBuilder sb = new StringBuilder();
@@ -282,7 +282,7 @@ public class BIReportModule extends QAModule {
         }
         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         if (null != biNormAdapter) {
-            biNormAdapter.reportBI(context, reportData);
+            biNormAdapter.reportHiAnalytics(context, reportData);
         }
         jsCallback.invoke(Result.builder().success("BIReport success"));
     }
