@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.alibaba.fastjson.JSONArray;
-import com.huawei.fastapp.FastAppInfo3;
+import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.ModuleInfo;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
@@ -20,11 +20,13 @@ import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +42,7 @@ import java.util.concurrent.TimeUnit;
  * and get answers the text only after the user allows the read.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
 public class QAClipboardModuleTest {
     @Test
     public void setTextIsReadBackAfterTheUserAllows() throws Exception {
@@ -59,9 +62,8 @@ public class QAClipboardModuleTest {
         ComponentModuleRegistry.registerModules(modules, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FastSDKInstance page = new FastSDKInstance(activity);
-        FastAppInfo3 app = new FastAppInfo3();
-        app.setPackageName("com.example.notes");
-        page.setPackageInfo(app);
+        page.getPackageInfo().setPackageName("com.example.notes");
+        MMKV.initialize(activity);
         QASDKManager.getInstance().setAppInstance(page);
         new DynamicPermission(activity).handlePermissionResult("com.example.notes", "WRITE_CLIPBOARD", 1);
 
