@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.LayoutInflaterHelper;
 import com.huawei.fastapp.PermissionChecker2;
-import com.huawei.fastapp.TimeFormatter;
+import com.huawei.fastapp.FullScreenUtils;
 import com.huawei.fastapp.VoidCallback2;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -551,10 +551,10 @@ public class MediaController extends FrameLayout implements VideoController {
                 progressBar.setSecondaryProgress(percent * 10);
             }
             if (totalTimeView != null) {
-                totalTimeView.setText(TimeFormatter.format(duration));
+                totalTimeView.setText(FullScreenUtils.formatDuration(duration));
             }
             if (currentTimeView != null) {
-                currentTimeView.setText(TimeFormatter.format(position));
+                currentTimeView.setText(FullScreenUtils.formatDuration(position));
             }
         }
         return position;
@@ -797,7 +797,7 @@ public class MediaController extends FrameLayout implements VideoController {
                 // that is 45,000 ms.
                 int duration = getDurationMs() / 1000 * progress;
                 if (currentTimeView != null) {
-                    currentTimeView.setText(TimeFormatter.format(duration));
+                    currentTimeView.setText(FullScreenUtils.formatDuration(duration));
                 }
                 if (seekListener != null) {
                     seekListener.onSeeking(duration);
