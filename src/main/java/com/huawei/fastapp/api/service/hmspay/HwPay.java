@@ -1049,7 +1049,7 @@ public class HwPay extends QAModule {
             // Unlike most entry points, an exception here is also reported to BI with code "200".
             BiNormAdapter adapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (adapter != null) {
-                adapter.reportApiError(
+                adapter.reportException(
                         context,
                         JumpConstants.resolvePackageName(mQASDKInstance),
                         JumpConstants.getPagePath2(mQASDKInstance),
@@ -1108,7 +1108,7 @@ public class HwPay extends QAModule {
         // mQASDKInstance, so the instance must be set.
         BiNormAdapter adapter = QASDKManager.getInstance().getmBiNormAdapter();
         if (adapter != null) {
-            adapter.reportApiError(
+            adapter.reportException(
                     mQASDKInstance.getContext(),
                     JumpConstants.resolvePackageName(mQASDKInstance),
                     JumpConstants.getPagePath2(mQASDKInstance),
@@ -2387,7 +2387,7 @@ public class HwPay extends QAModule {
                             .fail("This feature is not supported in current service country!", 205));
             BiNormAdapter adapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (adapter != null) {
-                adapter.reportApiError(
+                adapter.reportException(
                         context,
                         JumpConstants.resolvePackageName(mQASDKInstance),
                         JumpConstants.getPagePath2(mQASDKInstance),
@@ -2496,7 +2496,7 @@ public class HwPay extends QAModule {
                                     "startIapActivity authorize configAuth fail", 1002));
             BiNormAdapter adapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (adapter != null) {
-                adapter.reportApiError(
+                adapter.reportException(
                         context,
                         JumpConstants.resolvePackageName(hwPay.mQASDKInstance),
                         JumpConstants.getPagePath2(hwPay.mQASDKInstance),
