@@ -64,6 +64,8 @@ public final class AppContextHolder2 {
 
     private volatile boolean gameSupported;
 
+    private volatile GameConfig2 gameConfig = new GameConfig2();
+
     private volatile ActivityLifecycleAdapter destroyCallback;
 
     private volatile ActivityLifecycleAdapter finishCallback;
@@ -207,6 +209,26 @@ public final class AppContextHolder2 {
 
     public void setDeviceInfoProvider(DeviceInfoProvider2 provider) {
         deviceInfoProvider = provider;
+    }
+
+    /**
+     * The host's config for the loader screen; empty until the host hands its own in, so callers
+     * read its parts without a null check.
+     */
+    public GameConfig2 getGameConfig() {
+        return gameConfig;
+    }
+
+    public GameConfig2 getConfig() {
+        return gameConfig;
+    }
+
+    public GameConfig2 getHostContext() {
+        return gameConfig;
+    }
+
+    public void setGameConfig(GameConfig2 config) {
+        gameConfig = config == null ? new GameConfig2() : config;
     }
 
     /**

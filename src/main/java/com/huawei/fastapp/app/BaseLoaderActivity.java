@@ -75,7 +75,6 @@ import android.content.DialogInterface;
 import com.alibaba.fastjson.JSON;
 import com.huawei.android.hms.agent.common.ActivityMgr;
 import com.huawei.fastapp.ActivityLauncher;
-import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.fastapp.FastAppReporter;
@@ -6068,7 +6067,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Only the back key in mode 1 is intercepted. The extension handler gets a callback that
         // falls back to normal key dispatch.
         if (keyCode == KeyEvent.KEYCODE_BACK && AppModeManager.getInstance().getMode() == 1) {
-            ExtensionHandler extensionHandler = AppContextHolder.getInstance().getDelegate().getExtensionHandler();
+            ExtensionHandler extensionHandler = AppContextHolder2.getInstance().getHostContext().getExtensionHandler();
             if (extensionHandler != null) {
                 handled = extensionHandler.handleBackKey(this, RuleEngineHolder.getEngine(),
                     () -> dispatchBackKey(mode, keyCode, event));
@@ -6667,7 +6666,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void onFeedbackClick(View v) {
-        ExtensionHandler extensionHandler = AppContextHolder.getInstance().getDelegate().getExtensionHandler();
+        ExtensionHandler extensionHandler = AppContextHolder2.getInstance().getHostContext().getExtensionHandler();
         if (extensionHandler != null) {
             extensionHandler.openFeedback(this, pageSession.getPackageName(), 1);
         }

@@ -1,0 +1,92 @@
+package com.huawei.fastapp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What the host hands the loader screen at start (AppContextHolder2 keeps one; it is empty until
+ * the host fills it): the page navigator that replaces the SDK toolbar, the extension handler told
+ * of loads and renders, the host's activity lifecycle listener, the page lifecycle callback, the
+ * feedback config, the game engine, the named host functions (such as "gotoFeedback") and whether
+ * the runtime is ready to show its loading view. Unset parts stay null and callers skip them.
+ */
+public class GameConfig2 {
+    private PageNavigator pageNavigator;
+
+    private ExtensionHandler extensionHandler;
+
+    private HostLifecycleListener lifecycleListener;
+
+    private PageLifecycleCallback lifecycleCallback;
+
+    private FeedbackConfig feedbackConfig;
+
+    private Object gameEngine;
+
+    private final Map<String, Object> functions = new HashMap<>();
+
+    private boolean ready;
+
+    public PageNavigator getPageNavigator() {
+        return pageNavigator;
+    }
+
+    public void setPageNavigator(PageNavigator pageNavigator) {
+        this.pageNavigator = pageNavigator;
+    }
+
+    public ExtensionHandler getExtensionHandler() {
+        return extensionHandler;
+    }
+
+    public void setExtensionHandler(ExtensionHandler extensionHandler) {
+        this.extensionHandler = extensionHandler;
+    }
+
+    public HostLifecycleListener getLifecycleListener() {
+        return lifecycleListener;
+    }
+
+    public void setLifecycleListener(HostLifecycleListener lifecycleListener) {
+        this.lifecycleListener = lifecycleListener;
+    }
+
+    public PageLifecycleCallback getLifecycleCallback() {
+        return lifecycleCallback;
+    }
+
+    public void setLifecycleCallback(PageLifecycleCallback lifecycleCallback) {
+        this.lifecycleCallback = lifecycleCallback;
+    }
+
+    public FeedbackConfig getFeedbackConfig() {
+        return feedbackConfig;
+    }
+
+    public void setFeedbackConfig(FeedbackConfig feedbackConfig) {
+        this.feedbackConfig = feedbackConfig;
+    }
+
+    public Object getGameEngine() {
+        return gameEngine;
+    }
+
+    public void setGameEngine(Object gameEngine) {
+        this.gameEngine = gameEngine;
+    }
+
+    /**
+     * The host's functions by name; the map is live, so the host adds to it directly.
+     */
+    public Map<String, Object> getFunctions() {
+        return functions;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+}
