@@ -2,10 +2,10 @@ package org.cocos2dx.lib;
 
 import android.app.Activity;
 
-import com.huawei.fastapp.GlThreadScheduler;
+import com.huawei.fastapp.CocosRunnableQueue;
 import com.huawei.fastapp.ProgressNotifier;
 import com.huawei.fastapp.FinishNotifier;
-import com.huawei.fastapp.OkHttpConfigurer;
+import com.huawei.fastapp.SslConfigHelper;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -53,7 +53,7 @@ public class Cocos2dxDownloader {
             final ConnectionPool connectionPool = new ConnectionPool(maxTasks * 4, 300, TimeUnit.SECONDS);
             // Runs before the pool, dispatcher and timeouts are set, so those later settings take
             // precedence over anything the configurer sets for them.
-            OkHttpConfigurer.configure(builder);
+            SslConfigHelper.applySslToBuilder(builder);
             builder.connectionPool(connectionPool);
             ExecutorService executorService = Executors.newFixedThreadPool(maxTasks);
             builder.dispatcher(new Dispatcher(executorService));
@@ -193,7 +193,7 @@ public class Cocos2dxDownloader {
                     }
 
                     // release the http client once the GL thread has been reached
-                    Cocos2dxHelper.runOnGLThread(() -> GlThreadScheduler.getInstance().execute(() -> {
+                    Cocos2dxHelper.runOnGLThread(() -> CocosRunnableQueue.getInstance().runOrDefer(() -> {
                         downloader.httpClient.dispatcher().executorService().shutdown();
                         downloader.httpClient.connectionPool().evictAll();
                         downloader.httpClient = null;

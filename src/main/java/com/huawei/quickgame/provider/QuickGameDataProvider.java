@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.AnalyticsConfig;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.QuickGameSpWrapper;
-import com.huawei.fastapp.PackageTrustChecker;
+import com.huawei.fastapp.PackageInstallChecker;
 import com.huawei.fastapp.AnalyticsReporter2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
@@ -45,7 +45,7 @@ public class QuickGameDataProvider extends ContentProvider {
      * The authority includes the host package name, so each host app exposes its own authority;
      * every path below is registered under it.
      */
-    public static final String AUTHORITY = HostUtil.getHostPackageName() + ".provider.quickgame.data";
+    public static final String AUTHORITY = HostUtil.getPackageName() + ".provider.quickgame.data";
 
     // 网络请求
     public static final String GES_DATA_DETAIL = "gesDataDetail";
@@ -402,7 +402,7 @@ public class QuickGameDataProvider extends ContentProvider {
             return true;
         }
         final PackageManager packageManager = getContext().getPackageManager();
-        String sign = PackageTrustChecker.getSignSha256(packageManager, callerPkgName);
+        String sign = PackageInstallChecker.getPackageSignature(packageManager, callerPkgName);
         if (TextUtils.equals(sign, APP_SIGNATURES.get(callerPkgName))) {
             FastLogUtils.iF(TAG, "check white app sign success:" + callerPkgName);
             return true;
