@@ -124,6 +124,34 @@ public final class AgreementUtils {
         return activity != null && activity.isInMultiWindowMode();
     }
 
+    /**
+     * Keeps an accepted agreement as the OOBE's recordAgree keeps one: the sign time, the service country, the
+     * signed user and the signed versions of the privacy statement and the terms, then the agreed state. Versions
+     * that the result does not carry are left as stored.
+     */
+    public static void cacheAgreementInfo(Context context, AccountInfo info) {
+        if (info == null) {
+            return;
+        }
+        long signTime = info.getSignTime() == 0L ? System.currentTimeMillis() : info.getSignTime();
+        ProtocolStorage.setServiceTime(String.valueOf(signTime));
+        if (info.getServiceCountry() != null && !info.getServiceCountry().isEmpty()) {
+            ProtocolStorage.setServiceCountry(info.getServiceCountry());
+        }
+        if (info.getOpenIdHash() != null) {
+            ProtocolStorage.setServiceUser(info.getOpenIdHash());
+        }
+        AgreementInfo2 privacy = info.getPrivacyInfo() != null ? info.getPrivacyInfo() : info.getPrimaryVersionInfo();
+        if (privacy != null && privacy.getVersion() != null) {
+            ProtocolStorage.setPrivacyVersion(privacy.getVersion());
+        }
+        AgreementInfo2 terms = info.getTermsInfo() != null ? info.getTermsInfo() : info.getSecondaryVersionInfo();
+        if (terms != null && terms.getVersion() != null) {
+            ProtocolStorage.setTermVersion(terms.getVersion());
+        }
+        ProtocolStorage.setAgreementState(true);
+    }
+
     public static String getAgreedServiceCountry() {
         return AgreementUtil.INSTANCE.getAgreedServiceCountry();
     }

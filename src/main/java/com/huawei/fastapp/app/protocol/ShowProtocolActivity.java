@@ -25,6 +25,7 @@ import com.huawei.fastapp.AgDetailLauncher;
 import com.huawei.fastapp.ActivityActionHandler;
 import com.huawei.fastapp.AgreementHelper;
 import com.huawei.fastapp.AgreementUtils;
+import com.huawei.fastapp.AppCacheManager;
 import com.huawei.fastapp.AccountInfo;
 import com.huawei.fastapp.AgreementStore;
 import com.huawei.fastapp.AgreementVersion;
@@ -32,15 +33,15 @@ import com.huawei.fastapp.AgreementVersionParser;
 import com.huawei.fastapp.CustomWidgetCommonUtil;
 import com.huawei.fastapp.ApplicationHelperHolder;
 import com.huawei.fastapp.BackgroundExecutor;
-import com.huawei.fastapp.ChinaPwaAgreementController;
+import com.huawei.fastapp.agreement.AgreementChinaRegionDialog;
 import com.huawei.fastapp.ConfigUpdater;
-import com.huawei.fastapp.DefaultPwaAgreementController;
+import com.huawei.fastapp.AgreementDialogProvider;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.EngineAgreementController;
+import com.huawei.fastapp.PolicyAgreementView;
 import com.huawei.fastapp.ErrorReporter;
-import com.huawei.fastapp.FastAppInfo;
+import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.FeatureFlags;
@@ -49,7 +50,7 @@ import com.huawei.fastapp.IntentFactory;
 import com.huawei.fastapp.LaunchPreparer;
 import com.huawei.fastapp.LaunchStateView;
 import com.huawei.fastapp.LoadingView;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.ParentControlChecker;
 import com.huawei.fastapp.PluginStateSwitcher;
 import com.huawei.fastapp.FastAppPreferenceManager;
@@ -78,8 +79,9 @@ import com.huawei.fastapp.app.processManager.DeepLinkActivity;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry;
 import com.huawei.fastapp.app.pwa.activity.StartPwaAppActivity;
-import com.huawei.fastapp.app.shortcut.ShortcutDialogHelper;
-import com.huawei.fastapp.app.webpagejump.WebJumpController;
+import com.huawei.fastapp.app.shortcut.ShortcutHelper;
+import com.huawei.fastapp.app.shortcut.ShortcutUtils;
+import com.huawei.fastapp.app.webpagejump.SdkStrategy;
 import com.huawei.fastapp.app.webpagejump.WebJumpPromptManager;
 import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.core.InnerMessage;
@@ -164,7 +166,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
 
     public RpkLoadInfo rpkLoadInfo;
 
-    public PageInfo2 loadPage;
+    public RpkPageInfo loadPage;
 
     public String processName;
 
@@ -315,8 +317,8 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         } catch (Exception e) {}
         // Exactly one of loadPage and rpkLoadInfo is set on this path. Later code relies on this
         // when it reads rpkLoadInfo whenever loadPage is null.
-        if (serializable instanceof PageInfo2) {
-            loadPage = (PageInfo2) serializable;
+        if (serializable instanceof RpkPageInfo) {
+            loadPage = (RpkPageInfo) serializable;
         } else {
             rpkLoadInfo = new RpkLoadInfo();
             rpkLoadInfo.setAppId(intent.getStringExtra("appid"));
@@ -338,9 +340,9 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         } else {
             startAgreementCheck();
         }
-        if (AgreementHelper.needInitShortcut(this)) {
+        if (AppCacheManager.shouldCheckShortcut(this)) {
             ShortcutInitializer.initShortcuts(this);
-            ShortcutInitializer.refreshShortcuts(this);
+            ShortcutUtils.refreshShortcutsAsync(this);
         }
         if (DesktopShortcutUtils.isParentControlMode()) {
             checkParentalControl(getIntent());
@@ -457,12 +459,12 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
             if (cdcIntent != null) {
                 jumpTypeGlobalCDCAlertPage = new SafeIntent(cdcIntent).getStringExtra("jumpType");
             }
-            IntentFactory.startCdcAlertPage(this, loadPage.getUrl(), loadPage.getOriginSource(),
+            IntentFactory.startCdcAlertPage(this, loadPage.getPageUri(), loadPage.getOriginSourcePackage(),
                 jumpTypeGlobalCDCAlertPage);
             finish();
             return true;
         }
-        WebJumpPromptManager.JumpResult result = new WebJumpController().checkWebJump(this, null, loadPage, 0);
+        WebJumpPromptManager.JumpResult result = new SdkStrategy().onIntercept(this, null, loadPage, 0);
         FastLogUtils.iF(TAG, "checkWebJump result: " + result);
 
         // When the shortcut dialog is shown this screen stays open for it. If the dialog cannot be
@@ -470,7 +472,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         // applyAgreementResult continues.
         switch (result) {
             case SHOW_ADD_SHORTCUT_DIALOG_WITH_GUIDING:
-                if (ShortcutDialogHelper.showAddShortcutDialog(loadPage, this, true, false, jumpSourceType)) {
+                if (ShortcutHelper.tryCreateShortcut(loadPage, this, true, false, jumpSourceType)) {
                     /* 弹出添加快捷方式dialog */
                     return true;
                 }
@@ -478,7 +480,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
                 finish();
                 return true;
             case SHOW_ADD_SHORTCUT_DIALOG:
-                if (ShortcutDialogHelper.showAddShortcutDialog(loadPage, this, false, false, jumpSourceType)) {
+                if (ShortcutHelper.tryCreateShortcut(loadPage, this, false, false, jumpSourceType)) {
                     /* 弹出添加快捷方式dialog */
                     return true;
                 }
@@ -540,7 +542,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     }
 
     public final void reportPushTokenAndQuit(HandlerThread thread) {
-        PushTokenManager.reportPushToken(getApplicationContext());
+        PushTokenManager.reportTokenIfEligible(getApplicationContext());
         // quitSafely lets the report finish and then ends the per-call thread, so repeated
         // launches do not leave loopers running.
         thread.quitSafely();
@@ -605,7 +607,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
      * the rpk loader and returns false.
      */
     public final boolean launchAfterAgreement(CountDownLatch countDownLatch) {
-        String pkgName = loadPage != null ? loadPage.getOriginSource() : "";
+        String pkgName = loadPage != null ? loadPage.getOriginSourcePackage() : "";
 
         // A trial-mode relaunch first closes all tracked activities, then reopens the center,
         // except for the litegames origin. pkgName is empty when there is no loadPage, so the
@@ -636,9 +638,9 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     public final void startEngineAgreement(Activity activity, String serviceCountry) {
         AccountInfo appInfo = new AccountInfo();
         appInfo.setServiceCountry(serviceCountry);
-        com.huawei.fastapp.agreement.AgreementController controller = new EngineAgreementController();
-        controller.setStandalone(true);
-        controller.start(activity, "", appInfo, mForwardingCallback);
+        com.huawei.fastapp.agreement.BaseRegionDialog controller = new PolicyAgreementView();
+        controller.setCancelled(true);
+        controller.startAgreement(activity, "", appInfo, mForwardingCallback);
     }
 
     public final void startPwaAgreement() {
@@ -653,7 +655,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         SupportCountry handler = new SupportCountry(getApplicationContext());
         // Countries missing from the supported list are treated as "GB" both for picking the
         // region and for the service country passed on.
-        if (!handler.getSupportCountries().contains(systemCountry)) {
+        if (!handler.getCountryList().contains(systemCountry)) {
             systemCountry = "GB";
         }
         String region = AgreementUtils.getArea(systemCountry);
@@ -671,24 +673,24 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     }
 
     public final void startChinaPwaAgreement(Activity activity, String serviceCountry) {
-        ChinaPwaAgreementController controller = new ChinaPwaAgreementController();
-        controller.setStandalone(true);
+        AgreementChinaRegionDialog controller = new AgreementChinaRegionDialog();
+        controller.setCancelled(true);
         AccountInfo appInfo = new AccountInfo();
         appInfo.setServiceCountry(serviceCountry);
-        controller.start(activity, "", appInfo, mPwaAgreementCallback);
+        controller.startAgreement(activity, "", appInfo, mPwaAgreementCallback);
     }
 
     public final void startEuropePwaAgreement(Activity activity, String serviceCountry) {
         AccountInfo appInfo = new AccountInfo();
         appInfo.setServiceCountry(serviceCountry);
-        new com.huawei.fastapp.agreement.EuropeAgreementController().showAgreement(activity, "", appInfo,
+        new com.huawei.fastapp.agreement.AgreementDialog().startAgreement(activity, "", appInfo,
             mAgreementCallback);
     }
 
     public final void launchPwaApp(@NonNull AccountInfo appInfo) {
         // The agreement is saved before the browser check, so consent is kept even when the
         // browser action is missing. In that case this screen stays open.
-        AgreementHelper.savePwaAgreement(this, appInfo);
+        AgreementUtils.cacheAgreementInfo(this, appInfo);
         if (!ActionResolver.isActionSupported(getApplicationContext(),
             "com.huawei.browser.intent.ACTION_START_WEBAPP")) {
             return;
@@ -701,11 +703,11 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     }
 
     public final void startDefaultPwaAgreement(Activity activity, String serviceCountry) {
-        com.huawei.fastapp.agreement.AgreementController controller = new DefaultPwaAgreementController();
-        controller.setStandalone(true);
+        com.huawei.fastapp.agreement.BaseRegionDialog controller = new AgreementDialogProvider();
+        controller.setCancelled(true);
         AccountInfo appInfo = new AccountInfo();
         appInfo.setServiceCountry(serviceCountry);
-        controller.start(activity, "", appInfo, mPwaAgreementCallback);
+        controller.startAgreement(activity, "", appInfo, mPwaAgreementCallback);
     }
 
     /**
@@ -743,7 +745,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
             FastLogUtils.iF(TAG, "closeActivities:" + activity);
             if (activity != null) {
                 if (activity instanceof FastAppBaseActivity) {
-                    ((FastAppBaseActivity) activity).safeFinish();
+                    ((FastAppBaseActivity) activity).finishActivity();
                 } else {
                     activity.finish();
                 }
@@ -839,15 +841,15 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
             String srcQuickAppPackageName;
             if (loadPage != null) {
                 packageName = loadPage.getPackageName();
-                originSource = loadPage.getOriginSource();
-                openSrc = loadPage.getOpenSrc();
+                originSource = loadPage.getOriginSourcePackage();
+                openSrc = loadPage.getSource();
                 // With no explicit open source, the open type followed by "_url" is used.
                 if (openSrc == null) {
                     openSrc = loadPage.getOpenType() + "_url";
                 }
-                FastAppReporter.getInstance().setOriginSource(loadPage.getOriginSource());
-                deepLinkSource = loadPage.getDeepLinkSource();
-                reportOriginSource = loadPage.getOriginSource();
+                FastAppReporter.getInstance().setOriginSource(loadPage.getOriginSourcePackage());
+                deepLinkSource = loadPage.getDeeplinkOpenSrc();
+                reportOriginSource = loadPage.getOriginSourcePackage();
                 srcQuickAppPackageName = "";
 
             } else {
@@ -890,14 +892,14 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     public final boolean showHistoryAppInfo(Intent intent, DeepLinkManager webJumpInfo) {
         String packageName = webJumpInfo.getDeepLinkInfo().getPackageName();
         FastAppDBManager dbManager = FastAppDBManager.getInstance(this);
-        FastAppInfo fastAppInfo = dbManager.queryByPackageName(packageName);
+        InstalledAppItem fastAppInfo = dbManager.getInstalledAppByPkg(packageName);
         if (fastAppInfo != null) {
             intent.setClass(this, HistoryAppInfoActivity.class);
             intent.putExtra("app_package_name", fastAppInfo.getPackageName());
-            intent.putExtra("app_icon", fastAppInfo.getIcon());
-            intent.putExtra("app_name", fastAppInfo.getAppName());
+            intent.putExtra("app_icon", fastAppInfo.getIconString());
+            intent.putExtra("app_name", fastAppInfo.getName());
             intent.putExtra("app_type", fastAppInfo.getAppType());
-            intent.putExtra("is_game", fastAppInfo.isGame());
+            intent.putExtra("is_game", fastAppInfo.getServiceType());
             ActivityLauncher2.safeStartActivity(this, intent);
             finish();
             return true;
@@ -914,7 +916,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     }
 
     public final boolean isValidIntent(Intent intent) {
-        return intent != null && !DeviceUtils3.isBlockedIntent(intent);
+        return intent != null && !com.huawei.fastapp.IntentUtils.isInvalidIntent(intent);
     }
 
     /**
@@ -981,7 +983,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
                             if (fromUnionMenu) {
                                 openUnionMenu();
                                 return; // we need open union menu and finish
-                            } else if (RunModeManager2.getInstance().isRestrictedMode(ShowProtocolActivity.this)) {
+                            } else if (RunModeManager2.getInstance().isTrialMode(ShowProtocolActivity.this)) {
                                 AgreementStore.getInstance().clear();
                                 finish();
                                 return;
@@ -1151,7 +1153,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         ebObj.putInt("launch_error_code", 13);
         ebObj.putString("launch_error_reason", "User disagree fastapp engine agreement.");
         // Broadcast with no target, carrying error code 13 and its reason.
-        InnerMessage.INSTANCE.sendMessage(null, "launch_fast_app_by_deep_link_event_id", ebObj);
+        InnerMessage.INSTANCE.sendToPackage(null, "launch_fast_app_by_deep_link_event_id", ebObj);
     }
 
     // 欧洲PWA协议回调，同意后开始引擎协议
