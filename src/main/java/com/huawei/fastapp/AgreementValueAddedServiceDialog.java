@@ -102,7 +102,7 @@ public class AgreementValueAddedServiceDialog extends BaseRegionDialog {
         if (activity == null) {
             return false;
         }
-        return activity instanceof ShowProtocolActivity && AgreementUtils.isOobeMode(activity)
+        return activity instanceof ShowProtocolActivity && ProtocolUtils.isDeviceNotProvisioned(activity)
             && !AgreementUtils.isProtocolAgreed(activity);
     }
 

@@ -47,7 +47,7 @@ public class CustomWidgetFactory implements RemoteViewsService.RemoteViewsFactor
      * for up to 5 seconds, waiting for the card callback.
      */
     public void loadCards() {
-        if (AgreementUtils.isAgreementRequired(context)) {
+        if (AgreementUtils.isAgreementPending(context)) {
             return;
         }
         if (AgreementUtils.isAgreementUpdateRequired(context)) {

@@ -52,7 +52,7 @@ public class InstalledAppCacheManagerTask extends IntentService {
     public void onHandleIntent(@Nullable Intent intent) {
         boolean isDownload = intent != null && intent.getBooleanExtra(EXTRA_IS_DOWNLOAD, false);
         FastLogUtils.iF(TAG, "onHandleIntent start, download flag:" + isDownload);
-        if (AgreementUtils.needSignAgreement(appContext) || TextUtils.isEmpty(AgreementUtils.getServiceCountry(appContext))) {
+        if (AgreementUtils.isProtocolNotAgreed(appContext) || TextUtils.isEmpty(AgreementUtils.getServiceCountry(appContext))) {
             // 条件不满足时不执行更新
             return;
         }

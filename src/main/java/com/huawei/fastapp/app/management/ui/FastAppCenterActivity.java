@@ -355,7 +355,7 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
     public final void initCommon() {
         PerformanceTracer.getInstance().getTracer().startTrace(TAG, "initCommon");
         clearGlideIfNeeded(this);
-        WhiteListUpdater.checkSupportCountryList(this, false);
+        WhiteListUpdater.checkSupportCountryUpdate(this, false);
         WhiteListUpdater.checkWhitelistUpdate(this, false, null);
 
         AppUpdateScheduler.checkUpdate(this, false);
@@ -736,7 +736,7 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
         if (fragment instanceof OnColumnChangeListener) {
             ((OnColumnChangeListener) fragment).onColumnReselected();
         } else if (fragment instanceof VoidCallback) {
-            ((VoidCallback) fragment).onDone();
+            ((VoidCallback) fragment).invoke();
         }
     }
 

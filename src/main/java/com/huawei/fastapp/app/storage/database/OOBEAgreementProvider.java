@@ -25,6 +25,7 @@ import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.BooleanParser;
 import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.DlStrategyUtil;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.utils.BaseHttpRequest;
@@ -70,7 +71,7 @@ public class OOBEAgreementProvider extends ContentProvider {
             }
 
             if (mContext != null) {
-                boolean isInOOBE = AgreementUtils.isInOOBE(mContext);
+                boolean isInOOBE = ProtocolUtils.isDeviceNotProvisioned(mContext);
                 FastLogUtils.iF(TAG, "onChange-> isInOOBE:" + isInOOBE);
                 // Runs on the first change even if the device is still in OOBE, so later
                 // provisioning changes are no longer seen.
@@ -193,7 +194,7 @@ public class OOBEAgreementProvider extends ContentProvider {
             // During OOBE every agreement is recorded. Afterwards it is recorded only when no
             // version was agreed before; an existing agreement just refreshes strategies without
             // killing the process.
-            if (AgreementUtils.isInOOBE(mContext)) {
+            if (ProtocolUtils.isDeviceNotProvisioned(mContext)) {
                 FastLogUtils.iF(TAG, "onOobeAgreement ,isInOOBE");
                 recordAgree(mContext, country);
             } else {
