@@ -59,14 +59,14 @@ import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ProtocolResultNotifier;
 import com.huawei.fastapp.PushTokenManager;
 import com.huawei.fastapp.PwaAgreementRecorder;
-import com.huawei.fastapp.RpkLaunchEvent;
+import com.huawei.fastapp.RpkLaunchBean;
 import com.huawei.fastapp.RpkLoadInfo;
 import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.ShortcutInitializer;
 import com.huawei.fastapp.SwanStateHelper;
 import com.huawei.fastapp.DeepLinkManager;
 import com.huawei.fastapp.ValueCallback2;
-import com.huawei.fastapp.WebJumpGateChecker;
+import com.huawei.fastapp.JumpConfigManager;
 import com.huawei.fastapp.WhiteListUpdater;
 import com.huawei.fastapp.agreement.AgreementMgr;
 import com.huawei.fastapp.app.BaseFastAppActivity;
@@ -877,14 +877,14 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
             FastAppReporter.getInstance().setOriginSource(reportOriginSource);
             FastAppReporter.getInstance().setSrcQuickAppPackageName(srcQuickAppPackageName);
 
-            WebJumpGateChecker webJumpChecker = new WebJumpGateChecker(this, packageName, originSource);
-            String gateType = webJumpChecker.getGateType();
+            JumpConfigManager webJumpChecker = new JumpConfigManager(this, packageName, originSource);
+            String gateType = webJumpChecker.getRpkPath();
 
             // The web jump status defaults to "open" when the preference is missing.
             String webJumpsetting = FastAppPreferenceManager.getInstance(this)
                 .getStringByProvider("key_web_jump_status", "open");
-            RpkLaunchEvent eventInfo = new RpkLaunchEvent(webJumpsetting, gateType, fromJsDeepLinkValue, packageName);
-            eventInfo.setEventType("11");
+            RpkLaunchBean eventInfo = new RpkLaunchBean(webJumpsetting, gateType, fromJsDeepLinkValue, packageName);
+            eventInfo.setDialog("11");
             FastAppReporter.getInstance().reportRpkLaunchAsync(this, eventInfo);
         }
     }
