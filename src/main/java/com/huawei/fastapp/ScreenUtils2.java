@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -50,6 +51,26 @@ public class ScreenUtils2 {
      * A positive remainder counts as navigation bar space. Portrait example: fixed 2340, display
      * 2200, status 80, remainder 60, so true.
      */
+    /**
+     * Paints the activity's navigation bar with a colour resource.
+     */
+    public static void setNavigationBarColor(Activity activity, int colorRes) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        activity.getWindow().setNavigationBarColor(activity.getResources().getColor(colorRes, activity.getTheme()));
+    }
+
+    /**
+     * Sets the activity window's background to a colour resource.
+     */
+    public static void setWindowBackground(Activity activity, int colorRes) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        activity.getWindow().setBackgroundDrawableResource(colorRes);
+    }
+
     public static boolean hasNavBarSpace(Context context) {
         int fixedHeight = getFixedHeight(context);
         int screenSizeHeight = getScreenHeight(context);

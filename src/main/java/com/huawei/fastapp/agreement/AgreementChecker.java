@@ -337,7 +337,7 @@ public class AgreementChecker {
         if (timeDis < HALF_DAY_MILLIS) {
             callback.onAgreementAction(AgreementCallback.AgreementAction.AGREE, accountInfo);
         } else {
-            AgreementUtils.reportAgreement(accountInfo);
+            AgreementMgr.instance.reportAgreementQuietly(accountInfo);
             callback.onAgreementAction(AgreementCallback.AgreementAction.AGREE_REPORT_SIGN_RECORD, accountInfo);
         }
 

@@ -908,7 +908,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
             Intent intent = new Intent(this, EuropePrivacyActivity.class);
             ActivityStarter.startActivity(this, intent);
         } else {
-            AgreementUtils.openPrivacyPolicy(this);
+            PolicyWebviewActivity.startPrivacyStatement(this, AgreementUtils.getServiceCountry(), "");
         }
     }
 

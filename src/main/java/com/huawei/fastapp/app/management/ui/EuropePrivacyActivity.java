@@ -25,7 +25,7 @@ public class EuropePrivacyActivity extends BaseFastAppActivity {
 
     private void handleLink(String url) {
         if ("privacy".equals(url)) {
-            AgreementUtils.showPrivacyStatement(EuropePrivacyActivity.this);
+            com.huawei.fastapp.app.protocol.PolicyWebviewActivity.startPrivacyStatement(EuropePrivacyActivity.this, AgreementUtils.getServiceCountry(), "");
         }
     }
 

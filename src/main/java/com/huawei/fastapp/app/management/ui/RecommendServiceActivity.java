@@ -272,7 +272,7 @@ public class RecommendServiceActivity extends BaseFastAppActivity {
                     @Override
                     public void onLinkClick(String urlType) {
                         if ("settings_statement_privacy".equals(urlType)) {
-                            AgreementUtils.showPrivacyStatement(RecommendServiceActivity.this);
+                            com.huawei.fastapp.app.protocol.PolicyWebviewActivity.startPrivacyStatement(RecommendServiceActivity.this, AgreementUtils.getServiceCountry(), "");
                         }
                     }
                 }

@@ -199,7 +199,7 @@ public class OOBEAgreementProvider extends ContentProvider {
                 recordAgree(mContext, country);
             } else {
                 FastLogUtils.iF(TAG, "onOobeAgreement ,is not In OOBE");
-                if (TextUtils.isEmpty(AgreementUtils.getAgreedVersion(mContext))) {
+                if (TextUtils.isEmpty(ProtocolStorage.getAgreementVersion(mContext))) {
                     recordAgree(mContext, country);
                     AgreementMgr.INSTANCE.updateAgreedVersion();
                 } else {
