@@ -255,7 +255,7 @@ public class SkinManager implements SkinSubject {
                         // Runs on the executor thread. onPreExecute and onPostExecute run on the
                         // main thread, so loads should start from the main thread.
                         List<File> normalizedPluginFiles = SkinManager.this.toApkFiles(skinPkgPathList);
-                        if (CollectionUtils4.isEmpty(normalizedPluginFiles)) {
+                        if (CollectionUtils.isEmpty(normalizedPluginFiles)) {
                             SkinLog.error("SkinManager.load failed normalizedPluginFiles isEmpty ");
                             return null;
                         } else {
@@ -325,7 +325,7 @@ public class SkinManager implements SkinSubject {
      * @return comma-separated paths
      */
     public final String joinPaths(List<String> pluginPaths) {
-        if (CollectionUtils4.isEmpty(pluginPaths)) {
+        if (CollectionUtils.isEmpty(pluginPaths)) {
             // Returns a fixed marker string instead of an empty one.
             return "InvalidSkinPaths";
         }

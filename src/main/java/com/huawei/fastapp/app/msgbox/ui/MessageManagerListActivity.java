@@ -26,7 +26,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AppContext;
-import com.huawei.fastapp.CollectionUtils4;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.ExecutorHolder;
@@ -202,7 +202,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
      */
     public final void loadAppMessages() {
         List<RpkMessage> appMsgList = MsgStorageHelper.queryAppMsgs(this, "999");
-        int appMsgSize = CollectionUtils4.isEmpty(appMsgList) ? 0 : appMsgList.size();
+        int appMsgSize = CollectionUtils.isEmpty(appMsgList) ? 0 : appMsgList.size();
         FastLogUtils.iF(TAG, "appMsgList size:" + appMsgSize);
         messageList = MessageListHelper.buildMessageList(appMsgList, pageType);
         Message message = handler.obtainMessage();
@@ -217,11 +217,11 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
     public final void loadSubscribeMessages() {
         List<RpkMessage> subscribeMsgList =
                 MsgStorageHelper.querySubscribeMsgs(this, "999");
-        int subscribeSize = CollectionUtils4.isEmpty(subscribeMsgList) ? 0 : subscribeMsgList.size();
+        int subscribeSize = CollectionUtils.isEmpty(subscribeMsgList) ? 0 : subscribeMsgList.size();
         FastLogUtils.iF(TAG, "subscribeMsgList size:" + subscribeSize);
         List<RpkMessage> appMsgList =
                 MsgStorageHelper.queryAppMsgs(this, "1");
-        int appMsgSize = CollectionUtils4.isEmpty(appMsgList) ? 0 : appMsgList.size();
+        int appMsgSize = CollectionUtils.isEmpty(appMsgList) ? 0 : appMsgList.size();
         FastLogUtils.iF(TAG, "appMsgList size:" + appMsgSize);
 
         // When both queries are empty, the list is built from the context alone and not from
@@ -385,14 +385,14 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                 // After the last item goes, the subscribe page rebuilds its list from the context,
                 // while the app page switches to the empty view.
                 if (isSubscribeMode()) {
-                    if (CollectionUtils4.isEmpty(messageList)) {
+                    if (CollectionUtils.isEmpty(messageList)) {
                         messageList =
                                 MessageListHelper.buildMessageListFromContext(
                                         MessageManagerListActivity.this, pageType);
                         adapter.setData(messageList);
                     }
                 } else {
-                    if (CollectionUtils4.isEmpty(messageList)) {
+                    if (CollectionUtils.isEmpty(messageList)) {
                         // 列表为空，显示缺省提示
                         recyclerView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
@@ -792,7 +792,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                 case MSG_APP_LIST_LOADED:
                     // On an empty list the adapter keeps its previous data, hidden behind the
                     // empty view.
-                    if (CollectionUtils4.isEmpty(activity.messageList)) {
+                    if (CollectionUtils.isEmpty(activity.messageList)) {
                         // 列表为空，显示缺省提示
                         activity.loadingView.setVisibility(View.GONE);
                         activity.recyclerView.setVisibility(View.GONE);
@@ -806,7 +806,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                     activity.recyclerView.setVisibility(View.VISIBLE);
                     break;
                 case MSG_SUBSCRIBE_LIST_LOADED:
-                    if (CollectionUtils4.isEmpty(activity.messageList)) {
+                    if (CollectionUtils.isEmpty(activity.messageList)) {
                         // 列表为空，显示缺省提示
                         activity.loadingView.setVisibility(View.GONE);
                         activity.recyclerView.setVisibility(View.GONE);

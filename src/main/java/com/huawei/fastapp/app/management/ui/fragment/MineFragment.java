@@ -48,7 +48,7 @@ import com.huawei.fastapp.app.msgbox.ui.MessageManagerListActivity;
 import com.huawei.fastapp.app.protocol.PolicyWebviewActivity;
 import com.huawei.fastapp.app.search.BaseSearchActivity;
 import com.huawei.fastapp.app.ui.widget.TouchFeedBackImageView;
-import com.huawei.fastapp.FontScaleHelper;
+import com.huawei.fastapp.LargeFontsUtils;
 import com.huawei.fastapp.AccessibilityUtils;
 import com.huawei.fastapp.NotificationReporter;
 import com.huawei.fastapp.SdkManager;
@@ -493,16 +493,16 @@ public class MineFragment extends BaseTabFragment
         currentOrientation == Configuration.ORIENTATION_PORTRAIT && !screenConfigChanged;
     if (shouldScaleElements) {
       if (loginPromptLayout != null) {
-        FontScaleHelper.applyFontScale(activity, loginPromptLayout, fontSize);
+        LargeFontsUtils.applyFontScalePadding(activity, loginPromptLayout, fontSize);
       }
       if (alternateLayout != null) {
-        FontScaleHelper.applyFontScale(activity, alternateLayout, fontSize);
+        LargeFontsUtils.applyFontScalePadding(activity, alternateLayout, fontSize);
       }
-      FontScaleHelper.applyFontScale(activity, serviceLayout, fontSize);
-      FontScaleHelper.applyFontScale(activity, userInfoLayout, fontSize);
-      FontScaleHelper.applyFontScale(activity, permissionLayout, fontSize);
-      FontScaleHelper.applyFontScale(activity, settingsLayout, fontSize);
-      FontScaleHelper.applyFontScale(activity, aboutLayout, fontSize);
+      LargeFontsUtils.applyFontScalePadding(activity, serviceLayout, fontSize);
+      LargeFontsUtils.applyFontScalePadding(activity, userInfoLayout, fontSize);
+      LargeFontsUtils.applyFontScalePadding(activity, permissionLayout, fontSize);
+      LargeFontsUtils.applyFontScalePadding(activity, settingsLayout, fontSize);
+      LargeFontsUtils.applyFontScalePadding(activity, aboutLayout, fontSize);
     }
   }
 

@@ -24,7 +24,7 @@ import com.huawei.fastapp.CustomWidgetCardManager;
 import com.huawei.fastapp.CustomWidgetCommonUtil;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.CollectionUtils4;
+import com.huawei.fastapp.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class CustomWidgetRecommendCard extends BaseCompositeCard {
     @Override
     public void onChildDataReady(List<BaseCardBean> childList) {
         // A null or empty list hides the list and header and resets childCount to 0.
-        if (CollectionUtils4.isEmpty(childList)) {
+        if (CollectionUtils.isEmpty(childList)) {
             FastLogUtils.wF(TAG, "childList is empty");
             childCount = 0;
             CustomWidgetCommonUtil.hideCard(listLayout, subHeaderView);

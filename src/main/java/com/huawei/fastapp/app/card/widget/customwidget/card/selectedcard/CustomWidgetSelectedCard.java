@@ -14,7 +14,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.exposure.Exposure
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.card.AbsCard;
 import com.huawei.fastapp.BiReporter;
-import com.huawei.fastapp.CollectionUtils4;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.CustomWidgetCacheUtil;
 import com.huawei.fastapp.CustomWidgetCardManager;
 import com.huawei.fastapp.CustomWidgetCommonUtil;
@@ -144,7 +144,7 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
     @Override
     public void onChildDataReady(List<BaseCardBean> childList) {
         // An empty or null list hides both the list and the header, and resets itemCount to 0.
-        if (CollectionUtils4.isEmpty(childList)) {
+        if (CollectionUtils.isEmpty(childList)) {
             FastLogUtils.wF(TAG, "childList is empty");
             itemCount = 0;
             CustomWidgetCommonUtil.hideViews(container, subHeader);
