@@ -40,7 +40,7 @@ import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.PolicyAgreementView;
-import com.huawei.fastapp.ErrorReporter;
+import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -252,7 +252,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         } else {
             Toast.makeText(this, getResources().getString(1897005657),
                 Toast.LENGTH_SHORT).show();
-            ErrorReporter.getInstance().reportEvent(this, "protocol", "new");
+            BiReporter.reportEvent(this, "protocol", "new");
             finish();
             return;
         }

@@ -58,7 +58,7 @@ import com.huawei.fastapp.ResultContracts;
 import com.huawei.fastapp.VersionCodes;
 import com.huawei.fastapp.LargeFontsUtils;
 import com.huawei.fastapp.AppUtils;
-import com.huawei.fastapp.EventReporter;
+import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.ResultLauncher;
 import com.huawei.fastapp.WidgetUtil;
 import com.huawei.fastapp.AssetReader;
@@ -651,7 +651,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
     }
 
     public final void reportStopCenterClose() {
-        EventReporter.getInstance().report(this, "stopCenter", "close");
+        BiReporter.reportEvent(this, "stopCenter", "close");
     }
 
     /**

@@ -33,7 +33,6 @@ import com.huawei.fastapp.CountryNameManager;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DisplayCutoutHelper;
-import com.huawei.fastapp.EventReporter;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.ListItemData;
@@ -619,7 +618,7 @@ public class AppSettingsActivity extends BaseFastAppActivity
 
     public final void saveRecommendSetting() {
         if (savedRecommendSetting != currentRecommendSetting) {
-            EventReporter.getInstance().reportEvent(this, "personalizedRecommendationSetting",
+            BiReporter.reportEvent(this, "personalizedRecommendationSetting",
                     currentRecommendSetting ? "open" : "close");
         }
     }

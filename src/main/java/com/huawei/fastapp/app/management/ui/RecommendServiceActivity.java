@@ -20,7 +20,7 @@ import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AssetReader;
 import com.huawei.fastapp.ClickableSpanUtil;
 import com.huawei.fastapp.DisplayCutoutHelper;
-import com.huawei.fastapp.EventReporter;
+import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.KeyValueItem;
@@ -334,7 +334,7 @@ public class RecommendServiceActivity extends BaseFastAppActivity {
     // 推荐的数据上报
     public final void reportRecommendChange() {
         if (originalRecommendEnabled != recommendEnabled) {
-            EventReporter.getInstance().report(this,
+            BiReporter.reportEvent(this,
                     "personalizedRecommendationSetting", recommendEnabled ? "open" : "close");
         }
     }

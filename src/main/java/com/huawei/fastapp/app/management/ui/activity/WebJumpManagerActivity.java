@@ -15,7 +15,7 @@ import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DisplayCutoutHelper;
-import com.huawei.fastapp.EventReporter;
+import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.LargeFontsUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SettingsStore;
@@ -216,15 +216,15 @@ public class WebJumpManagerActivity extends BaseFastAppActivity implements View.
             if (id != R.id.close_complete_linear) {
                 if (id == R.id.close_setting) {
                     showStatusDialog(this, "close");
-                    EventReporter.getInstance().reportEvent(this, "webJumpSetting", "close");
+                    BiReporter.reportEvent(this, "webJumpSetting", "close");
                 }
             } else {
                 showStatusDialog(this, "completeClose");
-                EventReporter.getInstance().reportEvent(this, "webJumpSetting", "completeClose");
+                BiReporter.reportEvent(this, "webJumpSetting", "completeClose");
             }
         } else {
             showStatusDialog(this, "open");
-            EventReporter.getInstance().reportEvent(this, "webJumpSetting", "open");
+            BiReporter.reportEvent(this, "webJumpSetting", "open");
         }
         refreshLabels();
         AccessibilityHelper.showToast(this, getString(R.string.women3));
