@@ -12,7 +12,7 @@ import com.huawei.fastapp.ActionItem;
 import com.huawei.fastapp.ActivityLauncher;
 import com.huawei.fastapp.AppInfoItem;
 import com.huawei.fastapp.NotificationInfo;
-import com.huawei.fastapp.DisplayCutoutWatcher;
+import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.FastAppEnvironment;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeedbackAdapter;
@@ -117,8 +117,8 @@ public class FeedbackDistributionActivity extends BaseFastAppEngineActivity {
     }
 
     private void initView() {
-        final DisplayCutoutWatcher displayCutoutWatcher = new DisplayCutoutWatcher();
-        displayCutoutWatcher.applyDisplayCutoutMode(this, 1);
+        final DisplayCutoutHelper displayCutoutWatcher = new DisplayCutoutHelper();
+        displayCutoutWatcher.setDisplayCutoutMode(this, 1);
 
         expandableListView = findViewById(R.id.expandable_listview);
         ScreenUiHelper.setViewLayoutPadding(expandableListView);

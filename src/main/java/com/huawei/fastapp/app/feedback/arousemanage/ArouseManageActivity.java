@@ -14,7 +14,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ArouseOption;
 import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.NotificationInfo;
-import com.huawei.fastapp.DisplayCutoutWatcher;
+import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.FastAppEnvironment;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeedbackConfig;
@@ -81,8 +81,8 @@ public class ArouseManageActivity extends BaseFastAppEngineActivity {
     }
 
     private void initView() {
-        final DisplayCutoutWatcher displayCutoutWatcher = new DisplayCutoutWatcher();
-        displayCutoutWatcher.applyDisplayCutoutMode(this, 1);
+        final DisplayCutoutHelper displayCutoutWatcher = new DisplayCutoutHelper();
+        displayCutoutWatcher.setDisplayCutoutMode(this, 1);
 
         LinearLayout rootView = findViewById(R.id.arouse_manage_root_view);
         ScreenUiHelper.setViewLayoutPadding(rootView);

@@ -9,7 +9,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.AccessibilityUtils;
 import com.huawei.fastapp.ButtonStyleUtils;
-import com.huawei.fastapp.DisplayCutoutWatcher;
+import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.BaseFastAppActivity;
@@ -52,8 +52,8 @@ public class FeedBackModeActivity extends BaseFastAppActivity {
         setActionBarTitle(R.string.fastapp_setting_control_engine_link);
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.appgallery_editor_op_focused));
         StatusBarColorUtil.changeStatusBarColor(this, R.color.appgallery_card_bg, R.color.appgallery_editor_op_focused);
-        DisplayCutoutWatcher displayCutoutWatcher = new DisplayCutoutWatcher();
-        displayCutoutWatcher.applyDisplayCutoutMode(this, 1);
+        DisplayCutoutHelper displayCutoutWatcher = new DisplayCutoutHelper();
+        displayCutoutWatcher.setDisplayCutoutMode(this, 1);
         LinearLayout controlRootView = findViewById(R.id.control_layout);
         ScreenUiHelper.setViewLayoutPadding(controlRootView);
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.ArrayUtils;
-import com.huawei.fastapp.DisplayCutoutWatcher;
+import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.EmptyPageFragment;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkPermissionListFragment;
@@ -228,7 +228,7 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
         restoreLastFragment(savedInstanceState);
         WindowUtils2.applyBarColors(this, R.color.WHITE, R.color.WHITE);
         StatusBarHelper.setStatusBarColor(this, R.color.WHITE);
-        new DisplayCutoutWatcher().attach(this, 1);
+        new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
         setContentView(R.layout.fast_app_activity_rpk_permissions);
         initTitleBar(R.string.permission_rpk_perm_to_use_app_title);
         prepareLayout();

@@ -9,7 +9,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.ClickUtils;
-import com.huawei.fastapp.DisplayCutoutWatcher;
+import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ShortcutManagerHelper;
 
@@ -52,7 +52,7 @@ public class ShortcutManagerActivity extends BaseFastAppActivity {
 
         StatusBarColorUtil.changeStatusBarColor(this, R.color.titlebar_bg_color, R.color.WHITE);
 
-        new DisplayCutoutWatcher().attach(this, 1);
+        new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
         // If the layout fails to inflate, the activity finishes and returns early. initTitleBar,
         // initView and bindClickListener then never run without their views.
         try {

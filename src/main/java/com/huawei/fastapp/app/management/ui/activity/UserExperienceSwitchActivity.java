@@ -17,7 +17,7 @@ import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.AccountInfoTrigger;
 import com.huawei.fastapp.AccountStateHolder;
 import com.huawei.fastapp.ColumnMarginUtils;
-import com.huawei.fastapp.DisplayCutoutWatcher;
+import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.DisplayUtils;
 import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.HandlerUtils;
@@ -64,7 +64,7 @@ public class UserExperienceSwitchActivity extends BaseFastAppActivity
 
         StatusBarColorUtil.changeStatusBarColor(this, R.color.titlebar_bg_color, R.color.titlebar_bg_color);
 
-        new DisplayCutoutWatcher().attach(this, 1);
+        new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
         setContentView(R.layout.user_experience_switch_layout);
 
         RelativeLayout mainView = findViewById(R.id.fast_app_layout);
