@@ -407,7 +407,7 @@ public class AppInsideMsgManager {
         if (isFinClip) {
             hostActivity = FinClipHelper.getInstance().getAppletProcessActivity(packageName);
         } else {
-            hostActivity = ActivityManager2.getInstance().getTopActivity();
+            hostActivity = FastActivityManager.getInstance().getTopActivity();
         }
         // A destroyed or finishing activity cannot host the pop window.
         if (hostActivity == null || hostActivity.isDestroyed() || hostActivity.isFinishing()) {

@@ -43,11 +43,11 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
     }
 
     public static void launchRuleEngineResult(Context context, RuleEngineResultBean result) {
-        AppEnvUtils.handleRuleEngineResult(context, result, false);
+        UnionMenuUtils.handleRuleEngineResult(context, result, false);
     }
 
     public static void launchRuleEngineResultCopy(Context ctx, RuleEngineResultBean result) {
-        AppEnvUtils.handleRuleEngineResult(ctx, result, false);
+        UnionMenuUtils.handleRuleEngineResult(ctx, result, false);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
             if (context instanceof Activity) {
                 activity = (Activity) context;
             } else {
-                activity = ActivityManager2.getInstance().getTopActivity();
+                activity = FastActivityManager.getInstance().getTopActivity();
             }
             if (function != null && activity != null) {
                 function.accept(activity);

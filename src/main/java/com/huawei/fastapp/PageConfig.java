@@ -529,6 +529,10 @@ public class PageConfig implements Serializable {
         this.navigationBarColor = navigationBarColor;
     }
 
+    public String getNavigationBarColor() {
+        return this.navigationBarColor;
+    }
+
     public void setBackgroundImage(String backgroundImage) {
         this.backgroundImage = backgroundImage;
     }

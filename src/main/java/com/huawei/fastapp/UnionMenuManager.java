@@ -436,10 +436,10 @@ public class UnionMenuManager {
      */
     public final void rebuildExtraItems() {
         this.extraItems.clear();
-        if (UnionMenuUtils.shouldShowRemove()) {
+        if (UnionMenuUtils.isAgGuardEnabled()) {
             addExtraItem(createRemoveItem());
         }
-        if (UnionMenuUtils.shouldShowClear()) {
+        if (UnionMenuUtils.isLotteryEnabled()) {
             addExtraItem(createClearItem());
         }
     }

@@ -228,7 +228,7 @@ import android.os.Build;
 import android.view.ViewStub;
 import com.huawei.fastapp.AccountAdapter;
 import com.huawei.fastapp.ActivityRegistry;
-import com.huawei.fastapp.AppEnvUtils;
+import com.huawei.fastapp.UnionMenuUtils;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ApplicationHelper;
 import com.huawei.fastapp.AudioAdapter;
@@ -3629,7 +3629,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             MenuView currentMenuView = BaseLoaderActivity.this.menuView;
             // Dark mode counts as off while there is no menu view.
             boolean isDarkMode = currentMenuView == null ? false : currentMenuView.isDarkMode();
-            AppEnvUtils.applyRuleEngineResult(BaseLoaderActivity.this, result, isDarkMode);
+            UnionMenuUtils.handleRuleEngineResult(BaseLoaderActivity.this, result, isDarkMode);
         }
 
         public final void scheduleGamePage(PageInfo pageInfo, AppInfo2 appInfo) {
@@ -3912,7 +3912,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final void registerExtensionListener() {
             // When extensions are disabled, rule engine results are never subscribed to.
-            if (AppEnvUtils.isExtensionDisabled()) {
+            if (UnionMenuUtils.isExtensionDisabled()) {
                 return;
             }
 
@@ -7679,7 +7679,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 + ",isOnConfigurationChangedCalled:" + UnitedAdPopViewManager.isConfigurationChangedCalled());
         UserInfoHolder.getInstance().setPackageName(pageSession.getPackageName());
         LaunchRecorder.record(this, pageSession.getPackageName());
-        AppEnvUtils.prepare();
+        UnionMenuUtils.prepare();
 
         StateHolder.getInstance().clear();
         registerDynamicCodeCallback();

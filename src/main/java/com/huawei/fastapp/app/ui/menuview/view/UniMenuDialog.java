@@ -36,7 +36,7 @@ import com.huawei.fastapp.AboutPageChecker;
 import com.huawei.fastapp.CardLayouts;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppContextHolder2;
-import com.huawei.fastapp.AppEnvUtils;
+import com.huawei.fastapp.UnionMenuUtils;
 import com.huawei.fastapp.AppLifecycleHelper;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.fastapp.AppMarketJumper;
@@ -260,7 +260,7 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
      * releases the daily card.
      */
     private void onMenuDismissed(String pkgName) {
-        AppEnvUtils.reset();
+        UnionMenuUtils.closeUnionMenu();
         if (dismissCallback != null) {
             dismissCallback.onDismiss();
         }
@@ -973,7 +973,7 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
         if (AppContext2.INSTANCE.getCurrentAppInfo() != null) {
             FastAppReporter.getInstance().reportMenuActionAsync(activity,
                     AppContext2.INSTANCE.getCurrentAppInfo().getPackageName(), "clickMore", "",
-                    AppEnvUtils.getSource(), "");
+                    UnionMenuUtils.getMenuSource(), "");
         }
 
         FastAppInfo3 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
@@ -1223,7 +1223,7 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
         if (cxt == null) {
             return;
         }
-        if (!AppEnvUtils.isAppGalleryEnabled()) {
+        if (!UnionMenuUtils.isUnionMenuEnabled()) {
             openAppAbout(cxt, appInfo, isGame);
             return;
         }
