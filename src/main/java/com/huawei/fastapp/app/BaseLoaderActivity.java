@@ -33,7 +33,6 @@ import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.EngineManager;
 import com.huawei.fastapp.EnvironmentChecker;
 import com.huawei.fastapp.EventCenter;
-import com.huawei.fastapp.FastAppContext;
 import com.huawei.fastapp.FastAppRuntime;
 import com.huawei.fastapp.InstallObserver;
 import com.huawei.fastapp.InstalledAppRecord;
@@ -75,7 +74,6 @@ import android.content.DialogInterface;
 import com.alibaba.fastjson.JSON;
 import com.huawei.android.hms.agent.common.ActivityMgr;
 import com.huawei.fastapp.ActivityLauncher;
-import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.fastapp.FastAppReporter;
@@ -4326,17 +4324,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         String status = bean.getStatus();
         FastLogUtils.iF("BaseLoaderActivity", "DYNAMIC_CODE: " + status);
         if (!"2".equals(status) && !"3".equals(status)) {
-            FastAppContext.getInstance().getDynamicCodeConfig().setEnabled("0".equals(status));
+            UserInfoHolder.getInstance().getDynamicCodeConfig().setEnabled("0".equals(status));
         } else {
-            long whitelistTime = WhitelistUtils.getDynamicCodeEffectiveTime(FastAppContext.getInstance().getPackageName());
+            long whitelistTime = WhitelistUtils.getDynamicCodeEffectiveTime(UserInfoHolder.getInstance().getPackageName());
             // A whitelist time of -1 means no whitelist entry for this package. Any other value is
             // applied and ends the handling.
             if (whitelistTime != -1L) {
-                FastAppContext.getInstance().getDynamicCodeConfig().setWhitelistEffectiveTime(whitelistTime);
+                UserInfoHolder.getInstance().getDynamicCodeConfig().setWhitelistEffectiveTime(whitelistTime);
                 return;
             }
             if (QAEnvironment.isApkLoader()) {
-                FastAppContext.getInstance().getDynamicCodeConfig().setEnabled(true);
+                UserInfoHolder.getInstance().getDynamicCodeConfig().setEnabled(true);
                 return;
             }
             List<RuleEngineMetaData> metaDataList = bean.getMetaDataList();
@@ -4360,9 +4358,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // No matching entry or an unparsable value leaves the time at -1, which disables
             // dynamic code rather than setting a time.
             if (effectiveTime == -1L) {
-                FastAppContext.getInstance().getDynamicCodeConfig().setEnabled(false);
+                UserInfoHolder.getInstance().getDynamicCodeConfig().setEnabled(false);
             } else {
-                FastAppContext.getInstance().getDynamicCodeConfig().setEffectiveTime(effectiveTime);
+                UserInfoHolder.getInstance().getDynamicCodeConfig().setEffectiveTime(effectiveTime);
             }
         }
     }
@@ -4723,8 +4721,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void showMenuView(BaseLoaderActivity activity) {
         MenuView menuView = activity.mMenuView;
-        if (menuView != null) {
-            menuView.showMenu();
+        if (menuView != null && menuView.getMenuController() != null) {
+            menuView.getMenuController().showMenu();
         }
     }
 
@@ -5294,7 +5292,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public static void handleAdInstallClick(final BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         ReportOperationUtils.reportAdInstallClick(activity, unitedAdInfo.getDetailId());
-        activity.mMenuView.startAdInstall(activity, unitedAdInfo);
+        activity.mMenuView.showUnitedAd(activity, unitedAdInfo);
         AppContext2 globalConfig = AppContext2.instance;
         if (globalConfig.getPackageInfo() != null) {
             FastAppReporter.getInstance().reportMenuActionDefaults(activity,
@@ -6068,7 +6066,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Only the back key in mode 1 is intercepted. The extension handler gets a callback that
         // falls back to normal key dispatch.
         if (keyCode == KeyEvent.KEYCODE_BACK && AppModeManager.getInstance().getMode() == 1) {
-            ExtensionHandler extensionHandler = AppContextHolder.getInstance().getDelegate().getExtensionHandler();
+            ExtensionHandler extensionHandler = AppContextHolder2.getInstance().getConfig().getExtensionHandler();
             if (extensionHandler != null) {
                 handled = extensionHandler.handleBackKey(this, RuleEngineHolder.getEngine(),
                     () -> dispatchBackKey(mode, keyCode, event));
@@ -6346,7 +6344,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 && gameLaunchHelper.isFullScreenMenuEnabled()) {
                 menuView = gameLaunchHelper.getFullScreenMenuView();
                 if (menuView != null) {
-                    menuView.refreshMenu();
+                    menuView.refreshFloatMenuParams();
                     gameLaunchHelper.attachFullScreenMenu(this);
                 } else {
                     initMenuView(getSDKInstance().getDisplay(), this,
@@ -6363,7 +6361,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
 
             if (menuView != null) {
-                menuView.refreshMenu();
+                menuView.refreshFloatMenuParams();
                 // A menu that is already visible is left alone. Otherwise it is shown only if it
                 // was visible before full screen.
                 if (menuView.getMenuVisibility() == View.VISIBLE) {
@@ -6457,7 +6455,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         DisplayCutoutUtils.enableCutoutMode(getWindow());
 
         if ((menuView != null) && DisplayCutoutUtils.hasCutout(this)) {
-            menuView.adaptNotch(this);
+            menuView.adjustLandscapeMargin(this);
         }
         int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
         getWindow().getDecorView()
@@ -6667,7 +6665,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void onFeedbackClick(View v) {
-        ExtensionHandler extensionHandler = AppContextHolder.getInstance().getDelegate().getExtensionHandler();
+        ExtensionHandler extensionHandler = AppContextHolder2.getInstance().getConfig().getExtensionHandler();
         if (extensionHandler != null) {
             extensionHandler.openFeedback(this, pageSession.getPackageName(), 1);
         }
@@ -8493,7 +8491,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         MenuView menuView = this.menuView;
         if (menuView != null) {
-            menuView.onStop();
+            menuView.onPauseMenu();
         }
         AdDialogHost adDialogHost = LocationServiceHolder.getInstance().getAdDialogHost();
         // The ad dialog is dismissed on stop only on API 28 exactly.
