@@ -2946,7 +2946,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             model.setAppName(appName);
             model.setAppPath(appInfo.getAppPath());
-            model.setRpkPath(appInfo.getRpkPath());
+            model.setRpkPath(appInfo.getAppPath());
             model.setPackageName(appInfo.getPackageName());
             model.setVirtualPackageName(pageSession.getVirtualPackageName());
             model.setAppId(appInfo.getAppId());
