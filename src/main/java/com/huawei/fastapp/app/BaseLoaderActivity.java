@@ -6066,7 +6066,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Only the back key in mode 1 is intercepted. The extension handler gets a callback that
         // falls back to normal key dispatch.
         if (keyCode == KeyEvent.KEYCODE_BACK && AppModeManager.getInstance().getMode() == 1) {
-            ExtensionHandler extensionHandler = AppContextHolder2.getInstance().getConfig().getExtensionHandler();
+            ExtensionHandler extensionHandler = AppContextHolder2.getInstance().getHostContext().getExtensionHandler();
             if (extensionHandler != null) {
                 handled = extensionHandler.handleBackKey(this, RuleEngineHolder.getEngine(),
                     () -> dispatchBackKey(mode, keyCode, event));
@@ -6665,7 +6665,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void onFeedbackClick(View v) {
-        ExtensionHandler extensionHandler = AppContextHolder2.getInstance().getConfig().getExtensionHandler();
+        ExtensionHandler extensionHandler = AppContextHolder2.getInstance().getHostContext().getExtensionHandler();
         if (extensionHandler != null) {
             extensionHandler.openFeedback(this, pageSession.getPackageName(), 1);
         }
