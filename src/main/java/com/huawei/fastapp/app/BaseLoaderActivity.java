@@ -7454,7 +7454,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public final void showErrorView(int errorCode) {
 
-        PageNavigator pageNavigator = AppContextHolder2.getInstance().getConfig().getNavigator();
+        PageNavigator pageNavigator = AppContextHolder2.getInstance().getConfig().getPageNavigator();
 
         // On large screens a new error binder is created on every call. On other screens the menu
         // binder is created once and only re-shown on later calls.
