@@ -33,7 +33,6 @@ import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.EngineManager;
 import com.huawei.fastapp.EnvironmentChecker;
 import com.huawei.fastapp.EventCenter;
-import com.huawei.fastapp.FastAppContext;
 import com.huawei.fastapp.FastAppRuntime;
 import com.huawei.fastapp.InstallObserver;
 import com.huawei.fastapp.InstalledAppRecord;
@@ -227,7 +226,7 @@ import android.os.Build;
 import android.view.ViewStub;
 import com.huawei.fastapp.AccountAdapter;
 import com.huawei.fastapp.ActivityRegistry;
-import com.huawei.fastapp.AppEnvUtils;
+import com.huawei.fastapp.UnionMenuUtils;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ApplicationHelper;
 import com.huawei.fastapp.AudioAdapter;
@@ -2947,7 +2946,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             model.setAppName(appName);
             model.setAppPath(appInfo.getAppPath());
-            model.setRpkPath(appInfo.getRpkPath());
+            model.setRpkPath(appInfo.getAppPath());
             model.setPackageName(appInfo.getPackageName());
             model.setVirtualPackageName(pageSession.getVirtualPackageName());
             model.setAppId(appInfo.getAppId());
@@ -3628,7 +3627,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             MenuView currentMenuView = BaseLoaderActivity.this.menuView;
             // Dark mode counts as off while there is no menu view.
             boolean isDarkMode = currentMenuView == null ? false : currentMenuView.isDarkMode();
-            AppEnvUtils.applyRuleEngineResult(BaseLoaderActivity.this, result, isDarkMode);
+            UnionMenuUtils.handleRuleEngineResult(BaseLoaderActivity.this, result, isDarkMode);
         }
 
         public final void scheduleGamePage(PageInfo pageInfo, AppInfo2 appInfo) {
@@ -3911,7 +3910,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final void registerExtensionListener() {
             // When extensions are disabled, rule engine results are never subscribed to.
-            if (AppEnvUtils.isExtensionDisabled()) {
+            if (UnionMenuUtils.isExtensionDisabled()) {
                 return;
             }
 
@@ -4325,17 +4324,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         String status = bean.getStatus();
         FastLogUtils.iF("BaseLoaderActivity", "DYNAMIC_CODE: " + status);
         if (!"2".equals(status) && !"3".equals(status)) {
-            FastAppContext.getInstance().getDynamicCodeConfig().setEnabled("0".equals(status));
+            UserInfoHolder.getInstance().getDynamicCodeConfig().setEnabled("0".equals(status));
         } else {
-            long whitelistTime = WhitelistUtils.getDynamicCodeEffectiveTime(FastAppContext.getInstance().getPackageName());
+            long whitelistTime = WhitelistUtils.getDynamicCodeEffectiveTime(UserInfoHolder.getInstance().getPackageName());
             // A whitelist time of -1 means no whitelist entry for this package. Any other value is
             // applied and ends the handling.
             if (whitelistTime != -1L) {
-                FastAppContext.getInstance().getDynamicCodeConfig().setWhitelistEffectiveTime(whitelistTime);
+                UserInfoHolder.getInstance().getDynamicCodeConfig().setWhitelistEffectiveTime(whitelistTime);
                 return;
             }
             if (QAEnvironment.isApkLoader()) {
-                FastAppContext.getInstance().getDynamicCodeConfig().setEnabled(true);
+                UserInfoHolder.getInstance().getDynamicCodeConfig().setEnabled(true);
                 return;
             }
             List<RuleEngineMetaData> metaDataList = bean.getMetaDataList();
@@ -4359,9 +4358,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // No matching entry or an unparsable value leaves the time at -1, which disables
             // dynamic code rather than setting a time.
             if (effectiveTime == -1L) {
-                FastAppContext.getInstance().getDynamicCodeConfig().setEnabled(false);
+                UserInfoHolder.getInstance().getDynamicCodeConfig().setEnabled(false);
             } else {
-                FastAppContext.getInstance().getDynamicCodeConfig().setEffectiveTime(effectiveTime);
+                UserInfoHolder.getInstance().getDynamicCodeConfig().setEffectiveTime(effectiveTime);
             }
         }
     }
@@ -4722,8 +4721,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void showMenuView(BaseLoaderActivity activity) {
         MenuView menuView = activity.mMenuView;
-        if (menuView != null) {
-            menuView.showMenu();
+        if (menuView != null && menuView.getMenuController() != null) {
+            menuView.getMenuController().showMenu();
         }
     }
 
@@ -5293,7 +5292,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public static void handleAdInstallClick(final BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         ReportOperationUtils.reportAdInstallClick(activity, unitedAdInfo.getDetailId());
-        activity.mMenuView.startAdInstall(activity, unitedAdInfo);
+        activity.mMenuView.showUnitedAd(activity, unitedAdInfo);
         AppContext2 globalConfig = AppContext2.instance;
         if (globalConfig.getPackageInfo() != null) {
             FastAppReporter.getInstance().reportMenuActionDefaults(activity,
@@ -6345,7 +6344,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 && gameLaunchHelper.isFullScreenMenuEnabled()) {
                 menuView = gameLaunchHelper.getFullScreenMenuView();
                 if (menuView != null) {
-                    menuView.refreshMenu();
+                    menuView.refreshFloatMenuParams();
                     gameLaunchHelper.attachFullScreenMenu(this);
                 } else {
                     initMenuView(getSDKInstance().getDisplay(), this,
@@ -6362,7 +6361,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
 
             if (menuView != null) {
-                menuView.refreshMenu();
+                menuView.refreshFloatMenuParams();
                 // A menu that is already visible is left alone. Otherwise it is shown only if it
                 // was visible before full screen.
                 if (menuView.getMenuVisibility() == View.VISIBLE) {
@@ -6456,7 +6455,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         DisplayCutoutUtils.enableCutoutMode(getWindow());
 
         if ((menuView != null) && DisplayCutoutUtils.hasCutout(this)) {
-            menuView.adaptNotch(this);
+            menuView.adjustLandscapeMargin(this);
         }
         int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
         getWindow().getDecorView()
@@ -7455,7 +7454,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public final void showErrorView(int errorCode) {
 
-        PageNavigator pageNavigator = AppContextHolder2.getInstance().getConfig().getNavigator();
+        PageNavigator pageNavigator = AppContextHolder2.getInstance().getConfig().getPageNavigator();
 
         // On large screens a new error binder is created on every call. On other screens the menu
         // binder is created once and only re-shown on later calls.
@@ -7678,7 +7677,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 + ",isOnConfigurationChangedCalled:" + UnitedAdPopViewManager.isConfigurationChangedCalled());
         UserInfoHolder.getInstance().setPackageName(pageSession.getPackageName());
         LaunchRecorder.record(this, pageSession.getPackageName());
-        AppEnvUtils.prepare();
+        UnionMenuUtils.prepare();
 
         StateHolder.getInstance().clear();
         registerDynamicCodeCallback();
@@ -8492,7 +8491,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         MenuView menuView = this.menuView;
         if (menuView != null) {
-            menuView.onStop();
+            menuView.onPauseMenu();
         }
         AdDialogHost adDialogHost = LocationServiceHolder.getInstance().getAdDialogHost();
         // The ad dialog is dismissed on stop only on API 28 exactly.
