@@ -49,7 +49,7 @@ public class RecognizerUtil {
      * @param context
      * @return Boolean
      */
-    public static boolean bindRecognitionService(Context context, AsrLocalEngine.AsrServiceConnection connection,
+    public static boolean bindRecognitionService(Context context, AsrLocalEngine.HiAiServiceConnection connection,
             boolean isRemote, Intent intent) {
         if (connection == null) {
             Log.e(TAG, "connection is null");
@@ -66,7 +66,7 @@ public class RecognizerUtil {
                 intent.getBooleanExtra("dualProcessOfWakeup", false);
         // Set before binding so the connection already knows its mode when onServiceConnected
         // arrives.
-        connection.setRemote(isRemote);
+        connection.setBindFlag(isRemote);
         // Order matters: the dual-process flag wins over isRemote, and the plugin version check
         // runs only when neither applies. The last branch uses the same action as the dual-process
         // one.

@@ -62,7 +62,7 @@ public class AsrLocalEngine implements ISdkAsrEngine {
      * Passed to every service call and used to report local errors. releaseServiceData sets it to
      * null and init recreates it.
      */
-    private ServiceCallback errorCallback = new ServiceCallback();
+    private HandlerAsrListener errorCallback = new HandlerAsrListener();
 
     private IAsrService service;
 
@@ -486,14 +486,14 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                 if (errorCallback == null) {
                     // errorCallback is null after releaseServiceData, so a repeated init creates a
                     // fresh one to report errors.
-                    errorCallback = new ServiceCallback();
+                    errorCallback = new HandlerAsrListener();
                 }
                 synchronized (AsrLocalEngine.getHandlerLock()) {
                     // This is set under the same static lock that handleDestroy holds when it
                     // clears the listener.
-                    errorCallback.setCallbackHandler(callbackHandler);
+                    errorCallback.setHandler(callbackHandler);
                 }
-                connectToService();
+                connectToService(intent);
             }
         });
         sendWrappedMessage(Message.obtain(null, 4, new InitRequest(intent, listener)));
@@ -683,14 +683,14 @@ public class AsrLocalEngine implements ISdkAsrEngine {
     }
 
     // 绑定识别服务
-    private void connectToService() {
+    private void connectToService(Intent intent) {
         AsrLog.i("AsrLocalEngine", "connectToService mConnection: " + serviceConnection);
-        boolean bindFlag = RecognizerUtil.isIndependentProcessSupported(context);
+        boolean bindFlag = RecognizerUtil.isSupportIndependentProcess(context);
         // Binding happens only when no connection object exists yet. A failed bind reports error 5
         // if an error callback is set.
         if (serviceConnection == null) {
             serviceConnection = new HiAiServiceConnection();
-            boolean result = RecognizerUtil.bindRecognitionService(context, serviceConnection, bindFlag);
+            boolean result = RecognizerUtil.bindRecognitionService(context, serviceConnection, bindFlag, intent);
             if (!result && errorCallback != null) {
                 AsrLog.i("AsrLocalEngine", "will send error message to client");
                 errorCallback.onError(5);
@@ -699,8 +699,8 @@ public class AsrLocalEngine implements ISdkAsrEngine {
     }
 
     // 绑定
-    public static void connectToService(AsrLocalEngine asrLocalEngine) {
-        asrLocalEngine.connectToService();
+    public static void connectToService(AsrLocalEngine asrLocalEngine, Intent intent) {
+        asrLocalEngine.connectToService(intent);
     }
 
     /**
@@ -709,9 +709,9 @@ public class AsrLocalEngine implements ISdkAsrEngine {
      * used directly.
      */
     private void bindServiceFromBinder(boolean bindFlag, IBinder iBinder) {
-        if (!bindFlag && RecognizerUtil.isPluginSupported(context)) {
+        if (!bindFlag && RecognizerUtil.isSupportPlugin(context)) {
             try {
-                PluginUtils.getSplitBinder(iBinder).ifPresent(
+                PluginUtils.fetchSplitBinder(iBinder).ifPresent(
                         binder -> AsrLocalEngine.this.setService(binder));
             } catch (SecurityException e) {
                 AsrLog.e("AsrLocalEngine", "onHiAiServiceConnected SecurityException");
@@ -931,7 +931,7 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                 // Devices not reported as on-device AI get an explicit cancel before destroy. A
                 // RemoteException or SecurityException from either call is only logged, so local
                 // cleanup still happens.
-                if (!RecognizerUtil.isOnDeviceAi(context)) {
+                if (!RecognizerUtil.isOnDeviceType(context)) {
                     AsrLog.i("AsrLocalEngine", "handleDestroy,not oda device");
                     service.cancel(errorCallback);
                 }
@@ -965,12 +965,12 @@ public class AsrLocalEngine implements ISdkAsrEngine {
         return callbackHandler;
     }
 
-    public static ServiceCallback getErrorCallback(AsrLocalEngine asrLocalEngine) {
+    public static HandlerAsrListener getErrorCallback(AsrLocalEngine asrLocalEngine) {
         return asrLocalEngine.errorCallback;
     }
 
-    public static ServiceCallback setErrorCallback(AsrLocalEngine asrLocalEngine,
-                                                   ServiceCallback errorCallback) {
+    public static HandlerAsrListener setErrorCallback(AsrLocalEngine asrLocalEngine,
+                                                   HandlerAsrListener errorCallback) {
         asrLocalEngine.errorCallback = errorCallback;
         return errorCallback;
     }
