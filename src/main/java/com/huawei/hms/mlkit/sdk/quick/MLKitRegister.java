@@ -1,7 +1,7 @@
 package com.huawei.hms.mlkit.sdk.quick;
 
 import com.huawei.fastapp.HmsModuleRegistry;
-import com.taobao.weex.common.WXException;
+import com.huawei.quickapp.framework.common.QAException;
 
 /**
  * MLKit工具类
@@ -10,15 +10,15 @@ import com.taobao.weex.common.WXException;
 public class MLKitRegister {
 
     /**
-     * Each name is the module name quick apps call, matching the class headers. WXException
+     * Each name is the module name quick apps call, matching the class headers. QAException
      * propagates to the caller.
      */
-    public static void init() throws WXException {
+    public static void init() throws QAException {
 
         //register module
-        HmsModuleRegistry.register("service.ml.asr", MLKitQuickAsr.class);
-        HmsModuleRegistry.register("service.ml.translate", MLKitQuickTranslate.class);
-        HmsModuleRegistry.register("service.ml.tts", MLKitQuickTts.class);
-        HmsModuleRegistry.register("service.ml.livenessdetection", MLKitQuickLivenessDetection.class);
+        HmsModuleRegistry.registerClass("service.ml.asr", MLKitQuickAsr.class);
+        HmsModuleRegistry.registerClass("service.ml.translate", MLKitQuickTranslate.class);
+        HmsModuleRegistry.registerClass("service.ml.tts", MLKitQuickTts.class);
+        HmsModuleRegistry.registerClass("service.ml.livenessdetection", MLKitQuickLivenessDetection.class);
     }
 }
