@@ -11,6 +11,6 @@ internal class DisableAuthorizedAction(
     private val apiName: String
 ) : () -> Unit {
     override fun invoke() {
-        disableAuthorized(callback, apiName)
+        callback.disableAuthorized(apiName)
     }
 }

@@ -11,7 +11,7 @@ internal class UnauthorizedCallback(
     private val apiName: String
 ) : (Array<String>) -> Unit {
     fun notifyUnauthorized(permissions: Array<String>) {
-        unauthorized(callback, apiName, permissions)
+        callback.unauthorized(apiName, permissions)
     }
 
     override fun invoke(permissions: Array<String>) = notifyUnauthorized(permissions)

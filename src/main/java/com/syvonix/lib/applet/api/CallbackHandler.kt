@@ -3,8 +3,8 @@ package com.syvonix.lib.applet.api
 import android.Manifest
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.interfaces.ICallback
-import com.syvonix.lib.applet.ipc.AppletIpcCallback
-import com.syvonix.lib.applet.network.domain.DomainCheckResult
+import com.syvonix.lib.applet.check.domain.DomainCheckResult
+import com.syvonix.lib.applet.ipc.AppletApi2.AppletIpcCallback
 import com.syvonix.lib.applet.utils.AppInfoUtils
 import org.json.JSONException
 import org.json.JSONObject
@@ -94,8 +94,8 @@ internal fun ICallback.apiUnimplemented(api: String) {
  * The IPC code and message in onFail are dropped, and a null callback ignores every event.
  */
 internal fun callbackDelegate(callback: ICallback?): AppletIpcCallback {
-    return object : AppletIpcCallback.Stub() {
-        override fun onFail(code: Int, message: String?) {
+    return object : AppletIpcCallback() {
+        override fun onFailure(code: Int, message: String?) {
             callback?.onFail()
         }
 

@@ -52,7 +52,7 @@ class CalendarPlugin(private val host: Host) : AppletApi(host.activity) {
                     }
                 }
             } else {
-                authDeny(callback, event)
+                callback.authDeny(event)
             }
         }
     }

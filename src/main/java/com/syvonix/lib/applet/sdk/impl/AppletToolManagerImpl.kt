@@ -31,7 +31,7 @@ internal class AppletToolManagerImpl : IAppletToolManager {
         override fun onCancel() {
         }
 
-        override fun onError(errorCode: Int, errorMsg: String?) {
+        override fun onFailure(errorCode: Int, errorMsg: String?) {
             MainThreadUtils.getMainHandler2().post {
                 callback?.onError(errorCode, errorMsg ?: "")
             }

@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi;
 
 import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.config.AppConfig;
-import com.syvonix.lib.applet.core.domain.DomainCheckResult;
+import com.syvonix.lib.applet.check.domain.DomainCheckResult;
 import com.syvonix.lib.applet.main.host.AppHost;
 import com.syvonix.lib.applet.main.host.Host;
 import com.syvonix.lib.applet.main.offline.OfflineWebConfig;

@@ -306,7 +306,7 @@ class MapPlugin(private val host: Host) : AppletApi(host.activity) {
             if (it) {
                 mapApi.moveToLocation(longitude, latitude, callback)
             } else {
-                authDeny(callback, event)
+                callback.authDeny(event)
             }
         }
     }
