@@ -60,7 +60,7 @@ object FinShareWXEntry : IWXAPIEventHandler {
                 request.setStartParams(params)
                 // If the context has already been collected, the launch is skipped silently.
                 contextRef?.get()?.let {
-                    FinAppClient.appletApiManager.startApplet(it, request)
+                    FinAppClient.appletApiManager.startApplet(it, request, null)
                 }
             }
         } catch (e: Exception) {

@@ -32,6 +32,9 @@ fun Context.dp2pixels(dp: Number): Int = dp2px(dp)
 
 fun Number.dpToPx(context: Context): Int = context.dp2px(this)
 
+/** Pixels as density-independent pixels. */
+fun Context.pxToDp(px: Number): Float = px.toFloat() / resources.displayMetrics.density
+
 fun Context.isTablet(): Boolean =
     (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
 

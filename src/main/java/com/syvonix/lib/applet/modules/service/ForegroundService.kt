@@ -16,7 +16,7 @@ import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.modules.ext.isPermissionDeclared
 import com.syvonix.lib.applet.modules.ext.toNonNullString
-import com.syvonix.lib.applet.modules.ext.toStringOrDefault
+import com.syvonix.lib.applet.modules.ext.toSafeString
 import com.syvonix.lib.applet.modules.log.FLog
 
 /**
@@ -158,7 +158,7 @@ class ForegroundService : Service() {
             builder.setSound(null)
         }
         val title: String =
-            foregroundServiceConfig?.notificationTitle ?: getString(R.string.fin_applet_init_hint).toStringOrDefault()
+            foregroundServiceConfig?.notificationTitle ?: getString(R.string.fin_applet_init_hint).toSafeString()
         // 设置通知的图标
         builder.setSmallIcon(foregroundServiceConfig?.notificationIcon ?: 0)
         // 设置通知的title
