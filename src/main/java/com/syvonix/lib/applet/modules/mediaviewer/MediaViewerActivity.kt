@@ -57,7 +57,7 @@ internal class MediaViewerActivity : BaseSwipeBackActivity() {
         setContentView(R.layout.fin_applet_activity_media_viewer)
 
         val intent = this.intent
-        val data = intent.getParcelableArrayListExtra<MediaPlayData>(EXTRA_MEDIA_DATA)
+        val data = intent.getParcelableArrayListExtra<MediaViewerData>(EXTRA_MEDIA_DATA)
         FLog.d("MediaViewer", "data = ${gSon.toJson(data)}")
         // A null or empty list closes the viewer; the clamp below also needs at least one item.
         if (data.isNullOrEmpty()) {
