@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
 /**
@@ -11,7 +12,10 @@ public final class DialogHelper2 {
     }
 
     /**
-     * The navigation bar's controls; changes show on apply.
+     * The navigation bar's controls; changes show on apply. The same type serves as the error and
+     * menu views that PageNavigator.createErrorBinder/createMenuBinder put into the loader screen:
+     * they show the app's icon and name, and their buttons take the screen's click handlers
+     * (error view: close, reload; menu view: back, retry, clear cache).
      */
     public interface DialogClickListener {
         void setStyle(int style);
@@ -41,5 +45,32 @@ public final class DialogHelper2 {
         void setOnResetClickListener(View.OnClickListener listener);
 
         void apply();
+
+        void setIcon(Bitmap icon);
+
+        /**
+         * The view's state; the loader sets 0 once the app's icon and name are known.
+         */
+        void setState(int state);
+
+        /**
+         * Redraws the view after its icon, title or state changed.
+         */
+        void refresh();
+
+        /**
+         * Shows or hides the view as its visibility says.
+         */
+        void show();
+
+        void setCloseVisibility(int visibility);
+
+        void setCancelable(boolean cancelable);
+
+        void setFirstButtonListener(View.OnClickListener listener);
+
+        void setSecondButtonListener(View.OnClickListener listener);
+
+        void setThirdButtonListener(View.OnClickListener listener);
     }
 }

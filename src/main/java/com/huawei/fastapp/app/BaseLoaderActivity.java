@@ -3458,8 +3458,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 if (27 == errorCode && QAEnvironment.isApkLoader() && msg instanceof String) {
                     BackgroundExecutor.getExecutor().execute(() -> onFinClipError(msg));
                 } else if (9 == errorCode) {
-                    IPlatformVersionHook rpkCheckHook = AppContextHolder2.getInstance()
-                            .getHooks().getPlatformVersionHook();
+                    IPlatformVersionHook rpkCheckHook = AppContext.getInstance()
+                            .getConfig().getPlatformVersionHook();
                     if (rpkCheckHook != null) {
                         if (msg instanceof AppInfo2) {
                             RpkCheckResult rpkResult = new RpkCheckResult();
@@ -3510,8 +3510,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     BaseLoaderActivity.this.setLoadingVisible(false);
                     BaseLoaderActivity.this.showErrorView(false, 0);
                     if (9 == errorCode) {
-                        IPlatformVersionHook rpkCheckHook = AppContextHolder2.getInstance()
-                                .getHooks().getPlatformVersionHook();
+                        IPlatformVersionHook rpkCheckHook = AppContext.getInstance()
+                                .getConfig().getPlatformVersionHook();
                         if (rpkCheckHook != null) {
                             if (msg instanceof AppInfo2) {
                                 RpkCheckResult rpkResult = new RpkCheckResult();
