@@ -63,6 +63,22 @@ public class FastAppInfo3 {
     public String logLevel;
     public boolean permissionAdapted = false;
     public Map<String, String> permissionReasons;
+    public String appId;
+    /** The loader's error code and value, copied on before the menu is built from this info. */
+    public int errorCode;
+    public int errorCodeValue;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void setErrorCodeValue(int errorCodeValue) {
+        this.errorCodeValue = errorCodeValue;
+    }
 
     public Map<String, String> getSubPackages() {
         return subPackages;

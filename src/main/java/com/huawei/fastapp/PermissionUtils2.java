@@ -159,6 +159,14 @@ public final class PermissionUtils2 {
         return context instanceof Activity ? (Activity) context : null;
     }
 
+    /**
+     * Marks that a request was granted. The pending request stays: its callback still gets the result, or the
+     * follow-up request that the caller makes next.
+     */
+    public static void onPermissionGranted() {
+        AppLogger.i(TAG, "permission granted");
+    }
+
     /** Drops every pending request, so that the next one starts afresh. */
     public static void clearPendingRequest() {
         synchronized (PENDING) {

@@ -6200,7 +6200,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             pageSession.reportError(19);
         } else {
             String appJsPath =
-                sdkInstance.getPackageInfo().getRootPath() + File.separator + "app.js";
+                sdkInstance.getPackageInfo().getAppPath() + File.separator + "app.js";
             if (QAEnvironment.isApkLoader()) {
                 PerformanceMenuManager pmManager = PerformanceMenuManager.getInstance();
                 if (pmManager.getCurrentPage() == null) {
@@ -6504,7 +6504,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public final void buildPageUri(PageInfo pInfo, AppInfo2 aInfo, JSONObject params) {
         final FastSDKInstance sdkInstance = getSDKInstance();
         // URIs are built only for platform versions above 1040.
-        if (sdkInstance != null && sdkInstance.getPackageInfo().getPlatformVersion() > 1040) {
+        if (sdkInstance != null && sdkInstance.getPackageInfo().getMinPlatformVersion() > 1040) {
             String curPageUrl = pageSession.getPageUri();
             if (curPageUrl == null) {
                 curPageUrl = pInfo.getPath();

@@ -407,7 +407,7 @@ public class CameraComponent extends BaseComponent<CameraView>
         }
         if (!hasCameraPermission()) {
             callback.invoke(Result.builder().fail("user denied and no permission!",
-                StatusCodes4.NO_PERMISSION));
+                StatusCodes4.CODE_PERMISSION_DENIED));
             return;
         }
         if (cameraView != null) {
@@ -428,7 +428,7 @@ public class CameraComponent extends BaseComponent<CameraView>
         }
         if (!hasCameraPermission()) {
             callback.invoke(Result.builder().fail("user denied and no permission!",
-                StatusCodes4.NO_PERMISSION));
+                StatusCodes4.CODE_PERMISSION_DENIED));
             return;
         }
         if (cameraView != null) {
@@ -454,7 +454,7 @@ public class CameraComponent extends BaseComponent<CameraView>
         if (!hasCameraPermission()) {
             if (callback != null) {
                 callback.invoke(Result.builder().fail("user denied and no permission!",
-                    StatusCodes4.NO_PERMISSION));
+                    StatusCodes4.CODE_PERMISSION_DENIED));
             }
             return;
         }
