@@ -125,7 +125,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
         RuleEngineRequestBean requestBean = new RuleEngineRequestBean();
         requestBean.setChannel(PerfMonitor.INSTANCE.getChannel());
         requestBean.setSubChannel(PerfMonitor.INSTANCE.getSubChannel());
-        requestBean.setRpk(UserInfoHolder.getInstance().getRpk());
+        requestBean.setRpk(UserInfoHolder.getInstance().getPackageName());
         requestBean.setKindInfo(UserInfoHolder.getInstance().getKindInfo());
         RuleEngineExecutor.getInstance().request("ag_extention", result -> launchRuleEngineResultCopy(context, result), requestBean);
         ExtensionHandler extensionHandler = AppContextHolder2.getInstance().getConfig().getExtensionHandler();

@@ -47,6 +47,14 @@ public class GameLaunchInfo {
     public String version;
     public boolean installed;
     public boolean loaded = false;
+    public String rpkPath;
+    public String packageName;
+    public String virtualPackageName;
+    public String appId;
+    public boolean fullScreen;
+    public String launchPackageName;
+    public String callerPackage;
+    public int launchFlags;
 
     public boolean isInstalled() {
         return this.installed;
@@ -276,5 +284,37 @@ public class GameLaunchInfo {
 
     public boolean isReady() {
         return this.ready;
+    }
+
+    public void setRpkPath(String rpkPath) {
+        this.rpkPath = rpkPath;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setVirtualPackageName(String virtualPackageName) {
+        this.virtualPackageName = virtualPackageName;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    public void setLaunchPackageName(String launchPackageName) {
+        this.launchPackageName = launchPackageName;
+    }
+
+    public void setCallerPackage(String callerPackage) {
+        this.callerPackage = callerPackage;
+    }
+
+    public void setLaunchFlags(int launchFlags) {
+        this.launchFlags = launchFlags;
     }
 }

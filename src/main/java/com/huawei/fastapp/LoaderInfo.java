@@ -228,6 +228,35 @@ public class LoaderInfo {
     /**
      * 快应用uri
      */
+    public int launchType;
+    public String launchId;
+    public String channel;
+    public String appKey;
+    public long openTime;
+    public long duration;
+    public long startTime;
+    public long endTime;
+    public String pageId;
+    public String sessionId;
+    public String statusBarStyle;
+    public String launchPackageName;
+    public String loadedPackageName;
+    public String callerPackage;
+    public int launchFlags;
+    /**
+     * Set by reportError and cleared with setErrorCode(0) before a full reload.
+     */
+    public int errorCode;
+    public String downloadSource;
+    public String versionCode;
+    public String sceneType;
+    public JSONObject loadParams;
+    public int loadMode;
+    public int startMode;
+    public int sourceType;
+    public String targetPageName;
+    public boolean fromHistory;
+
     public LoaderInfo(String uri) {
         // Only uri is set. Every other field keeps its default, such as needCheck true, loadType
         // -1 and needShortcut 2.
@@ -721,6 +750,114 @@ public class LoaderInfo {
     /**
      * Local package data for a quick app. Strings start as null and numbers as 0.
      */
+    public int getLaunchType() {
+        return this.launchType;
+    }
+
+    public String getLaunchId() {
+        return this.launchId;
+    }
+
+    public String getChannel() {
+        return this.channel;
+    }
+
+    public String getAppKey() {
+        return this.appKey;
+    }
+
+    public long getOpenTime() {
+        return this.openTime;
+    }
+
+    public long getDuration() {
+        return this.duration;
+    }
+
+    public long getStartTime() {
+        return this.startTime;
+    }
+
+    public long getEndTime() {
+        return this.endTime;
+    }
+
+    public String getPageId() {
+        return this.pageId;
+    }
+
+    public String getSessionId() {
+        return this.sessionId;
+    }
+
+    public String getStatusBarStyle() {
+        return this.statusBarStyle;
+    }
+
+    public String getLaunchPackageName() {
+        return this.launchPackageName;
+    }
+
+    public String getCallerPackage() {
+        return this.callerPackage;
+    }
+
+    public int getLaunchFlags() {
+        return this.launchFlags;
+    }
+
+    public String getDownloadSource() {
+        return this.downloadSource;
+    }
+
+    public String getVersionCode() {
+        return this.versionCode;
+    }
+
+    public String getSceneType() {
+        return this.sceneType;
+    }
+
+    public JSONObject getLoadParams() {
+        return this.loadParams;
+    }
+
+    public int getStartMode() {
+        return this.startMode;
+    }
+
+    public int getSourceType() {
+        return this.sourceType;
+    }
+
+    public String getTargetPageName() {
+        return this.targetPageName;
+    }
+
+    public boolean isFromHistory() {
+        return this.fromHistory;
+    }
+
+    public void setLaunchPackageName(String launchPackageName) {
+        this.launchPackageName = launchPackageName;
+    }
+
+    public void setLoadedPackageName(String loadedPackageName) {
+        this.loadedPackageName = loadedPackageName;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void setLoadMode(int loadMode) {
+        this.loadMode = loadMode;
+    }
+
+    public void reportError(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
     public static class LoaderInfoLocal {
         public String cachePath = null;
         public String certificate = null;

@@ -37,6 +37,26 @@ public final class UserInfoHolder {
 
     private volatile long startTime = 0L;
 
+    private volatile String userId = "";
+
+    private volatile String userKey = "";
+
+    private volatile String openId = "";
+
+    private volatile String channelId = "";
+
+    private volatile String launchKey = "";
+
+    private volatile String runtimeMode = "";
+
+    private volatile int runMode = 0;
+
+    private volatile int refreshIconMode = 0;
+
+    private volatile boolean deviceMode = false;
+
+    private final DynamicCodeConfig dynamicCodeConfig = new DynamicCodeConfig();
+
     private UserInfoHolder() {
     }
 
@@ -117,5 +137,78 @@ public final class UserInfoHolder {
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserKey() {
+        return userKey;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public String getLaunchKey() {
+        return launchKey;
+    }
+
+    public String getRuntimeMode() {
+        return runtimeMode;
+    }
+
+    public int getRunMode() {
+        return runMode;
+    }
+
+    public int getRefreshIconMode() {
+        return refreshIconMode;
+    }
+
+    public boolean getDeviceMode() {
+        return deviceMode;
+    }
+
+    public DynamicCodeConfig getDynamicCodeConfig() {
+        return dynamicCodeConfig;
+    }
+
+    /**
+     * Whether the running app may use dynamic code. A switch turns it on or off outright; an
+     * effective time (the whitelist time of this package first) turns it off for app releases
+     * made at or after that time. -1 means no time is set.
+     */
+    public static final class DynamicCodeConfig {
+        private volatile boolean enabled = true;
+
+        private volatile long effectiveTime = -1L;
+
+        private volatile long whitelistEffectiveTime = -1L;
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public void setEffectiveTime(long effectiveTime) {
+            this.effectiveTime = effectiveTime;
+        }
+
+        public void setWhitelistEffectiveTime(long whitelistEffectiveTime) {
+            this.whitelistEffectiveTime = whitelistEffectiveTime;
+        }
+
+        public boolean isDisabled(long releaseTime) {
+            if (!enabled) {
+                return true;
+            }
+            long time = whitelistEffectiveTime != -1L ? whitelistEffectiveTime : effectiveTime;
+            return time != -1L && releaseTime >= time;
+        }
     }
 }

@@ -300,7 +300,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
                     loadInfo.setExemptionType(loaderInfo.getExemptionType());
                     loadInfo.setIconUrl(
                         loaderInfo.getRpkInfo() != null ? loaderInfo.getRpkInfo().getIconUrl() : null);
-                    loadInfo.setAppName(loaderInfo.getAppName());
+                    loadInfo.setRpkName(loaderInfo.getRpkName());
                     // Only the fallback path reports missing fields.
                     reportLoadInfo(instance.getContext(), loadInfo);
                 } else {
@@ -322,7 +322,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
                 .getAppLoadPath() + ",appId:" + loadInfo.getAppId() + ",pathHash:" + loadInfo
                 .getPathHash() + ",detailType:" + loadInfo.getDetailType() + ",showDetailUrl:" + loadInfo
                 .getShowDetailUrl() + ",exemptionType:" + loadInfo.getExemptionType() + ",iconUrl:" + loadInfo
-                .getIconUrl() + ",appName:" + loadInfo.getAppName();
+                .getIconUrl() + ",appName:" + loadInfo.getRpkName();
             BiNormAdapter biAdapter =
                 QASDKManager.getInstance().getmBiNormAdapter();
             if (biAdapter != null) {
@@ -343,7 +343,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
         String appId = loadInfo.getAppId();
         String pathHash = loadInfo.getPathHash();
         String detailPageUrl = loadInfo.getShowDetailUrl();
-        String appName = loadInfo.getAppName();
+        String appName = loadInfo.getRpkName();
         String iconUrl = loadInfo.getIconUrl();
         if (TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(appLoadPath) || TextUtils.isEmpty(appId) || TextUtils
             .isEmpty(pathHash) || TextUtils.isEmpty(detailPageUrl) || TextUtils.isEmpty(appName) || TextUtils

@@ -2088,7 +2088,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                             MiniGameInstaller installer =
                                                     GameServiceManager.getInstance().getMiniGameInstaller();
                                             installer.checkNeedInstallMiniGames(BaseLoaderActivity.this,
-                                                    pageSession.getAppDetail());
+                                                    pageSession.getAppInfo());
                                         }
                                     } else {
                                         FastLogUtils.iF("BaseLoaderActivity", " checkNeedCreateShortcut");
@@ -2096,7 +2096,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                             MiniGameInstaller installer =
                                                     GameServiceManager.getInstance().getMiniGameInstaller();
                                             installer.checkNeedCreateShortcut(BaseLoaderActivity.this,
-                                                    pageSession.getAppDetail());
+                                                    pageSession.getAppInfo());
                                         }
                                     }
 
@@ -2938,24 +2938,24 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             GameLaunchInfo model = new GameLaunchInfo();
             model.setLaunchPackageName(pageSession.getLaunchPackageName());
             model.setSource(pageSession.getSource());
-            model.setLaunchParams(pageSession.getExtraParams());
+            model.setExtra(pageSession.getExtraParams());
             model.setCallerPackage(pageSession.getCallerPackage());
-            String appName = pageSession.getDisplayName();
+            String appName = pageSession.getRpkName();
             if (TextUtils.isEmpty(appName)) {
                 appName = appInfo.getName();
             }
             model.setAppName(appName);
-            model.setAppPath(appInfo.getAppPath());
+            model.setPath(appInfo.getAppPath());
             model.setRpkPath(appInfo.getAppPath());
             model.setPackageName(appInfo.getPackageName());
             model.setVirtualPackageName(pageSession.getVirtualPackageName());
             model.setAppId(appInfo.getAppId());
-            model.setVersionName(appInfo.getVersionName());
+            model.setVersion(appInfo.getVersionName());
             String icon = appInfo.getIconUrl();
             if (TextUtils.isEmpty(icon)) {
                 icon = getAppName(BaseLoaderActivity.this);
             }
-            model.setIconUrl(icon);
+            model.setAppIcon(icon);
             AppExtraInfo info = appInfo.getExtraInfo();
             if (info != null) {
                 model.setExtraData(info.getExtraData());
@@ -3325,7 +3325,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // fullScreen is evaluated only when the launch mode differs from FIRST_TYPE.
                     // For FIRST_TYPE it stays false, which in light mode with background mode 0
                     // gives the plain white window.
-                    if (BaseLoaderActivity.this.pageSession.getLaunchMode() != LaunchModes.FIRST_TYPE) {
+                    if (BaseLoaderActivity.this.pageSession.getMode() != LaunchModes.FIRST_TYPE) {
                         fullScreen = AppLifecycleHelper.isFullScreen(BaseLoaderActivity.this, display.getWindowBackground());
                     }
                     if (BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this) != null && BaseLoaderActivity.getPageInfo(BaseLoaderActivity.this).getPath() != null) {
@@ -3679,7 +3679,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // Launch mode 1 is LaunchModes.FIRST_TYPE. The game lifecycle helper is created and
             // added as a lifecycle observer only once, so later page loads do not register
             // duplicate observers.
-            if (BaseLoaderActivity.this.pageSession.getLaunchMode() == 1) {
+            if (BaseLoaderActivity.this.pageSession.getMode() == 1) {
                 GameLaunchInfo info = buildLaunchConfig(appInfo);
 
                 QuickGameLoader.getInstance().initGameSession(BaseLoaderActivity.this, info);
@@ -5867,7 +5867,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         JSONObject extras = null;
         if (pageSession != null) {
-            extras = pageSession.getExtras();
+            extras = pageSession.getExtraParams();
         }
 
         String homePageName = "";
@@ -6288,7 +6288,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             data.put("codeCachePath", codeCachePath + File.separator);
             // Dynamic code is decided only when the launch mode is not 1, a package name is known
             // and this is not a web app. Otherwise the key is absent.
-            if (pageSession != null && pageSession.getLaunchMode() != 1
+            if (pageSession != null && pageSession.getMode() != 1
                 && !TextUtils.isEmpty(packageName) && !isWebApp()) {
                 long releaseTime;
                 if ("remote".equals(
@@ -7132,7 +7132,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void loadFoldDevice() {
-        String packageName = UserInfoHolder.getInstance().getLastPackageName();
+        String packageName = UserInfoHolder.getInstance().getCurrentPackageName();
         if (TextUtils.isEmpty(packageName)) {
             FastLogUtils.eF(TAG, "foldDeviceLoadRpk get packageName is null ");
             return;
@@ -8719,7 +8719,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     record.setTimestamp(System.currentTimeMillis());
                     record.setSessionId(pageSession.getSessionId());
                     record.setAppId(pageSession.getAppId());
-                    record.setAppVersion(pageSession.getAppVersion());
+                    record.setAppVersion(pageSession.getVersionName());
                     FastAppDBManager dbManager = FastAppDBManager.getInstance(hostActivity);
                     List<ProcessRecordWrapper> wrappers = new ArrayList<>();
                     wrappers.add(new ProcessRecordWrapper(record));

@@ -125,9 +125,9 @@ public class PageLoaderActivity extends BaseLoaderActivity {
             }
         }
         // The session must be filled before prepareLoad and loadPackage read it.
-        pageSession.setPath(uri);
+        pageSession.setPageUri(uri);
         pageSession.setUri(uri);
-        pageSession.setParams(data);
+        pageSession.setExtraParams(data);
         prepareLoad(false);
         this.loadPackage();
         PendingLaunchStore store = PendingLaunchStore.getInstance();

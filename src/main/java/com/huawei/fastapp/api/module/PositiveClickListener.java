@@ -59,8 +59,8 @@ public class PositiveClickListener implements DialogInterface.OnClickListener {
                 new ShellQuickAppController(
                         this.activity,
                         this.loaderInfo.getPackageName(),
-                        this.loaderInfo.getAppVersion(),
-                        this.loaderInfo.getAppName());
+                        this.loaderInfo.getVersionName(),
+                        this.loaderInfo.getRpkName());
         sqaController.setInstallCallback(new ShellInstallCallback(this));
         if ((shortcutModule.mQASDKInstance instanceof FastSDKInstance)) {
             FastSDKInstance sdkInstance = (FastSDKInstance) shortcutModule.mQASDKInstance;
