@@ -65,7 +65,7 @@ class FinAppManager(private val application: Application, private val finAppConf
     fun downloadApplets(context: Context, apiServer: String, appIds: List<String>, isBatchDownloadApplets: Boolean, callback: FinSimpleCallback<List<AppletDownLoadInfo>>) {
         val store = storeManager.findStoreByApiServer(apiServer)
         if (store == null) {
-            callback.onError(11002, getLocalResString(context, R.string.fin_applet_error_config))
+            callback.onError(11002, context.getLocalResString(R.string.fin_applet_error_config))
             return
         }
         store.downloadApplets(context, appIds, isBatchDownloadApplets, callback)
