@@ -159,7 +159,7 @@ public class DeeplinkSign implements UnitedPutProvider {
             return channelPackageName;
         }
         if (context instanceof BaseLoaderActivity) {
-            channelPackageName = ((BaseLoaderActivity) context).pageSession.getChannelPackageName();
+            channelPackageName = ((BaseLoaderActivity) context).pageSession.getPackageName();
         } else {
             FastLogUtils.wF(TAG, "getChannelPackageName context is not instanceof BaseLoaderActivity");
         }

@@ -256,6 +256,11 @@ public class LoaderInfo {
     public int sourceType;
     public String targetPageName;
     public boolean fromHistory;
+    public boolean fromShortcut;
+    /**
+     * Free tag for the one who starts the load: the starting activity's id or the package name.
+     */
+    public String reserved;
 
     public LoaderInfo(String uri) {
         // Only uri is set. Every other field keeps its default, such as needCheck true, loadType
@@ -836,6 +841,10 @@ public class LoaderInfo {
 
     public boolean isFromHistory() {
         return this.fromHistory;
+    }
+
+    public boolean isFromShortcut() {
+        return this.fromShortcut;
     }
 
     public void setLaunchPackageName(String launchPackageName) {

@@ -113,7 +113,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
             String pkgName = fastSDKInstance.getAppInfo().getAppName();
             boolean isInstalled = false;
             // Create type 3 is reported as installed without querying the launcher.
-            if (3 == loadInfo.getCreateShortcutType()) {
+            if (3 == loadInfo.getNeedShortcut()) {
                 FastLogUtils.iF(LOG_TAG, "NONE_CREATE_SHORTCUT");
                 isInstalled = true;
             } else {
@@ -272,9 +272,9 @@ public class ShortCutAdapter implements QuickAppJsBridge {
             // from AppContext fills the fields, and that path is checked for gaps.
             if (installedAppItem != null) {
                 loadInfo.setPackageName(packageName);
-                loadInfo.setAppLoadPath(installedAppItem.getAppLoadPath());
+                loadInfo.setUri(installedAppItem.getLoadPath());
                 loadInfo.setAppId(installedAppItem.getAppId());
-                loadInfo.setPathHash(installedAppItem.getPathHash());
+                loadInfo.setHash(installedAppItem.getLoadPathHash());
                 loadInfo.setDetailType(installedAppItem.getDetailType());
                 loadInfo.setShowDetailUrl(installedAppItem.getShowDetailUrl());
                 loadInfo.setExemptionType(installedAppItem.getExemptionType());
@@ -283,18 +283,18 @@ public class ShortCutAdapter implements QuickAppJsBridge {
                 loadInfo.setAppExtras(installedAppItem.getAppExtras());
                 StringBuilder builder = new StringBuilder();
                 builder.append("getCurrentLoadPath: loadInfo: pkgName=").append(packageName)
-                    .append(", loadPath=").append(installedAppItem.getAppLoadPath())
+                    .append(", loadPath=").append(installedAppItem.getLoadPath())
                     .append(", appId=").append(installedAppItem.getAppId())
-                    .append(", hash=").append(installedAppItem.getPathHash());
+                    .append(", hash=").append(installedAppItem.getLoadPathHash());
             } else {
                 Object obj = AppContext.INSTANCE.getLoaderInfo();
                 if (obj instanceof LoaderInfo) {
                     LoaderInfo loaderInfo = (LoaderInfo) obj;
                     loadInfo.setPackageName(packageName);
-                    loadInfo.setAppLoadPath(
+                    loadInfo.setUri(
                         loaderInfo.getRpkInfo() != null ? loaderInfo.getRpkInfo().getLoadPath() : null);
                     loadInfo.setAppId(loaderInfo.getAppId());
-                    loadInfo.setPathHash(loaderInfo.getPathHash());
+                    loadInfo.setHash(loaderInfo.getHash());
                     loadInfo.setDetailType(loaderInfo.getDetailType());
                     loadInfo.setShowDetailUrl(loaderInfo.getShowDetailUrl());
                     loadInfo.setExemptionType(loaderInfo.getExemptionType());
@@ -319,8 +319,8 @@ public class ShortCutAdapter implements QuickAppJsBridge {
         // exists.
         if (isLoadInfoIncomplete(loadInfo)) {
             String reportContent = "packageName:" + loadInfo.getPackageName() + ",appLoadPath:" + loadInfo
-                .getAppLoadPath() + ",appId:" + loadInfo.getAppId() + ",pathHash:" + loadInfo
-                .getPathHash() + ",detailType:" + loadInfo.getDetailType() + ",showDetailUrl:" + loadInfo
+                .getUri() + ",appId:" + loadInfo.getAppId() + ",pathHash:" + loadInfo
+                .getHash() + ",detailType:" + loadInfo.getDetailType() + ",showDetailUrl:" + loadInfo
                 .getShowDetailUrl() + ",exemptionType:" + loadInfo.getExemptionType() + ",iconUrl:" + loadInfo
                 .getIconUrl() + ",appName:" + loadInfo.getRpkName();
             BiNormAdapter biAdapter =
@@ -339,9 +339,9 @@ public class ShortCutAdapter implements QuickAppJsBridge {
      */
     public final boolean isLoadInfoIncomplete(@NonNull LoaderInfo loadInfo) {
         String pkgName = loadInfo.getPackageName();
-        String appLoadPath = loadInfo.getAppLoadPath();
+        String appLoadPath = loadInfo.getUri();
         String appId = loadInfo.getAppId();
-        String pathHash = loadInfo.getPathHash();
+        String pathHash = loadInfo.getHash();
         String detailPageUrl = loadInfo.getShowDetailUrl();
         String appName = loadInfo.getRpkName();
         String iconUrl = loadInfo.getIconUrl();

@@ -529,7 +529,7 @@ public class ShortcutUtils implements PwaConstants {
      * and the shortcut label.
      */
     public static void addPwaShortcutIfNeeded(final Context act, final LoaderInfo loaderInfo) {
-        if (act == null || loaderInfo == null || loaderInfo.getShortcutType() != 4) {
+        if (act == null || loaderInfo == null || loaderInfo.getNeedShortcut() != 4) {
             return;
         }
 
