@@ -386,4 +386,23 @@ public class ShareInfoBean {
     public String icpInfo;
     public String tagIdL2; // 应用所属的二级分类ID
     public String tagIdL3; // 应用所属的三级分类ID
+
+    /**
+     * Share card text, page path and source of a share that does not come from the store (a PWA, or a menu-bar page).
+     */
+    public String remark;
+    public String pagePath;
+    public String source;
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setPagePath(String pagePath) {
+        this.pagePath = pagePath;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
 }

@@ -35,28 +35,27 @@ import com.huawei.appgallery.aguikit.device.CutoutUtils;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.FeatureFlags;
-import com.huawei.fastapp.AppInstallInfo;
-import com.huawei.fastapp.DisplayInfo;
-import com.huawei.fastapp.ButtonStyleUtils;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.PageConfig;
+import com.huawei.appgallery.aguikit.device.HwConfigurationUtils;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.AppContextHelper;
-import com.huawei.fastapp.LoaderResult;
+import com.huawei.fastapp.ShareInfoBean;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.IntentUtils;
-import com.huawei.fastapp.IconUtils;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.FastAppEnvironment;
 import com.huawei.fastapp.ActivityLauncher;
-import com.huawei.fastapp.WindowUtils2;
-import com.huawei.fastapp.NetworkUtils;
+import com.huawei.fastapp.app.utils.ScreenUtils;
+import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.fastapp.ShareBean;
-import com.huawei.fastapp.ShareIconLoader;
-import com.huawei.fastapp.DefaultSender;
-import com.huawei.fastapp.WxSender;
-import com.huawei.fastapp.WxCircleSender;
+import com.huawei.fastapp.ShareMoreHandler;
+import com.huawei.fastapp.WeChatShareHandler;
 import com.huawei.fastapp.PwaAppInfo;
-import com.huawei.fastapp.UrlParamUtils;
-import com.huawei.fastapp.UrlBuilder;
+import com.huawei.fastapp.ShareUtils2;
+import com.huawei.fastapp.ShareUrlUtil;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.app.BaseFastAppEngineActivity;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.bi.ShareBISrc;
@@ -108,9 +107,9 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
     public static final int CODE_ONE = 1;
     public boolean isMenuBarShare = false;
     public boolean isGameMenuShare = false;
-    public DefaultSender defaultSender;
-    public WxSender wxSender;
-    public WxCircleSender wxCircleSender;
+    public ShareMoreHandler defaultSender;
+    public WeChatShareHandler wxSender;
+    public WeChatShareHandler wxCircleSender;
     public Bitmap tmpIcon;
     public AlertDialog loadingDialog;
     public ShareBottomSheet bottomSheet;
@@ -170,7 +169,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
             intent.putExtra(EXTRA_DETAIL_URL, showDetailUrl);
         }
 
-        ActivityLauncher.start(activity, intent);
+        ActivityLauncher.startActivity(activity, intent);
         // Zero animations make the dialog appear with no transition. finish() adds the slide-out.
         activity.overridePendingTransition(0, 0);
     }
@@ -249,7 +248,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
 
 
     public static void startForMenuBar(Context context, String pkgName, int pageType, String pagePath, int shareCode,
-                                       DisplayInfo displayInfo, boolean isGameMenu) {
+                                       PageConfig displayInfo, boolean isGameMenu) {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return;
         }
@@ -311,10 +310,10 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
 
         // Reportable menu data opens the dialog for a result (request code 31), and so does a game
         // menu (request code 1). In both cases context must be an Activity, or the cast throws.
-        if (displayInfo != null && displayInfo.isReportable()) {
-            ActivityLauncher.startForResult((Activity) context, intent, 31);
+        if (displayInfo != null && displayInfo.isFromShareButton()) {
+            ActivityLauncher.startActivityForResult((Activity) context, intent, 31, null);
         } else if (isGameMenu) {
-            ActivityLauncher.startForResult((Activity) context, intent, 1);
+            ActivityLauncher.startActivityForResult((Activity) context, intent, 1, null);
         } else {
             ActivityLauncher.startActivity(context, intent);
         }
@@ -343,16 +342,16 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
             shareBean.setShareType(11);
         }
 
-        DisplayInfo displayInfo = new DisplayInfo();
-        displayInfo.setTitle(title);
-        displayInfo.setImageUrl(iconUrl);
+        PageConfig displayInfo = new PageConfig();
+        displayInfo.setShareTitle(title);
+        displayInfo.setShareIcon(iconUrl);
         // A given path turns off the share-info request flag on the display info and attaches an
         // empty JSON object ("{}") as extra.
         if (null != path) {
-            displayInfo.setEnableRequest(Boolean.FALSE);
-            displayInfo.setPath(path);
+            displayInfo.setUsePageParams(Boolean.FALSE);
+            displayInfo.setSharePath(path);
             JSONObject object = new JSONObject();
-            displayInfo.setExtra(object.toJSONString());
+            displayInfo.setShareParams(object.toJSONString());
         }
 
         Intent intent = new Intent(context, ShareDialogActivity.class);
@@ -368,8 +367,8 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
                 return;
             }
             Activity activity = (Activity) context;
-            WxSender wxSender = new WxSender(activity);
-            if (!wxSender.isWxInstalled(context)) {
+            WeChatShareHandler wxSender = new WeChatShareHandler(activity);
+            if (!wxSender.isAppInstalled(context)) {
                 Toast.makeText(activity.getApplication(),
                         R.string.share_no_wxchat_error, Toast.LENGTH_SHORT).show();
                 FastLogUtils.iF(LOG_TAG, "wx not installed.");
@@ -388,15 +387,16 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
     }
 
     private void initData() {
-        if (!FeatureFlags.shareSwitch.isEnabled()) {
+        if (!FastAppConfigHolder.FeatureSwitch.isEnabled()) {
             // With sharing switched off there is no button sheet. A preset TYPE_FIVE makes
             // handleLoadCallBack go straight to the system share as soon as the info loads.
             shareType = 5;
         }
 
-        wxSender = new WxSender(this);
-        wxCircleSender = new WxCircleSender(this);
-        defaultSender = new DefaultSender();
+        wxSender = new WeChatShareHandler(this);
+        wxCircleSender = new WeChatShareHandler(this);
+        wxCircleSender.scene = 1;
+        defaultSender = new ShareMoreHandler();
     }
 
     private boolean isAlive() {
@@ -433,15 +433,15 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
             return;
         }
         String url = null;
-        if (isMenuBarShare && FeatureFlags.shareSwitch.isEnabled()) {
+        if (isMenuBarShare && FastAppConfigHolder.FeatureSwitch.isEnabled()) {
             url = buildShareUrl();
         }
-        defaultSender.share(this, responseBean, isH5App, detailUrl, url);
+        defaultSender.shareWithOptions(this, responseBean, isH5App, detailUrl, url);
         dismissLoadingDialog();
         // The sender's own result map replaces the local one and is then reported.
-        if (canReportResult() && responseBean.getResultMap() != null) {
+        if (canReportResult() && responseBean.getShareResult() != null) {
             clearResultMap();
-            resultMap = responseBean.getResultMap();
+            resultMap = responseBean.getShareResult();
             sendResult();
         }
         finish();
@@ -493,14 +493,14 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
         }
 
         String url = null;
-        if (isMenuBarShare && FeatureFlags.shareSwitch.isEnabled()) {
+        if (isMenuBarShare && FastAppConfigHolder.FeatureSwitch.isEnabled()) {
             url = buildShareUrl();
         }
-        wxSender.share(this, tmpIcon, responseBean, isH5App, detailUrl, url);
+        wxSender.shareInternal(this, tmpIcon, responseBean, isH5App, detailUrl, url);
         dismissLoadingDialog();
-        if (canReportResult() && responseBean.getResultMap() != null) {
+        if (canReportResult() && responseBean.getShareResult() != null) {
             clearResultMap();
-            resultMap = responseBean.getResultMap();
+            resultMap = responseBean.getShareResult();
             sendResult();
         }
         finish();
@@ -546,14 +546,14 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
         }
 
         String url = null;
-        if (isMenuBarShare && FeatureFlags.shareSwitch.isEnabled()) {
+        if (isMenuBarShare && FastAppConfigHolder.FeatureSwitch.isEnabled()) {
             url = buildShareUrl();
         }
-        wxCircleSender.share(this, tmpIcon, responseBean, isH5App, detailUrl, url);
+        wxCircleSender.shareInternal(this, tmpIcon, responseBean, isH5App, detailUrl, url);
         dismissLoadingDialog();
-        if (canReportResult() && responseBean.getResultMap() != null) {
+        if (canReportResult() && responseBean.getShareResult() != null) {
             clearResultMap();
-            resultMap = responseBean.getResultMap();
+            resultMap = responseBean.getShareResult();
             sendResult();
         }
         finish();
@@ -601,7 +601,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
     @Override
     public void finish() {
         if (bottomSheet != null) {
-            bottomSheet.release();
+            bottomSheet.slideOut();
         }
         super.finish();
         overridePendingTransition(0, R.anim.out_from_bottom);
@@ -655,12 +655,12 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
         for (String target : shareTarget) {
             switch (target) {
                 case "WEIXIN":
-                    if (wxSender.isWxInstalled(this)) {
+                    if (wxSender.isAppInstalled(this)) {
                         isCanShow = true;
                     }
                     break;
                 case "WEIXIN_CIRCLE":
-                    if (wxSender.isWxInstalled(this)) {
+                    if (wxSender.isAppInstalled(this)) {
                         isCanShow = true;
                     }
                     break;
@@ -682,9 +682,9 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
         // Only menu-bar shares reach this, and each non-empty menu-bar value overrides the one
         // from the server.
         if (menuBarData != null) {
-            String defaultTitle = menuBarData.getTitle();
+            String defaultTitle = menuBarData.getShareTitle();
             if(!TextUtils.isEmpty(defaultTitle)) {
-                String demoName = responseBean.getTitle();
+                String demoName = responseBean.getAppName();
                 // Example: info title "Demo" with menu title "Settings" gives "Demo：Settings"
                 // (full-width colon). A menu title "Demo Settings" already starts with "Demo", so
                 // it is used as is. An empty info title also falls back to the menu title.
@@ -693,17 +693,17 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
                 } else {
                     demoName = defaultTitle;
                 }
-                responseBean.setTitle(demoName);
+                responseBean.setAppName(demoName);
             }
 
-            String pagePath = menuBarData.getPath();
+            String pagePath = menuBarData.getSharePath();
             if (!TextUtils.isEmpty(pagePath)) {
                responseBean.setPagePath(pagePath);
             }
 
-            String imageUrl = menuBarData.getImageUrl();
+            String imageUrl = menuBarData.getShareIcon();
             if (!TextUtils.isEmpty(imageUrl)) {
-                responseBean.setImageUrl(imageUrl);
+                responseBean.setIcon(imageUrl);
             }
 
         }
@@ -739,8 +739,8 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
     public boolean isPwaApp;
     public String detailUrl;
     public Bitmap cachedIcon;
-    public LoaderResult responseBean;
-    public DisplayInfo menuBarData;
+    public ShareInfoBean responseBean;
+    public PageConfig menuBarData;
 
     public View.OnClickListener shareClickListener = new View.OnClickListener() {
         @Override
@@ -770,18 +770,18 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
     public final void setupShareButtons(boolean isFinClip) {
         // Sharing switched off: only the loading dialog shows until handleLoadCallBack starts the
         // system share.
-        if (!FeatureFlags.shareSwitch.isEnabled()) {
+        if (!FastAppConfigHolder.FeatureSwitch.isEnabled()) {
             bottomSheet.setVisibility(View.GONE);
             showLoadingDialog();
         } else {
             LayoutInflater inflater = LayoutInflater.from(this);
             View contentLayout;
-            if (ButtonStyleUtils.isAccessibilityStyle(this)) {
+            if (HwConfigurationUtils.isAgeAdaptMode(this)) {
                 contentLayout = inflater.inflate(R.layout.menu_aguikit_dialog, null);
             } else {
                 contentLayout = inflater.inflate(R.layout.menu_dialog, null);
             }
-            bottomSheet.setContent(contentLayout);
+            bottomSheet.addContent(contentLayout);
             LinearLayout shareToMoments = contentLayout.findViewById(R.id.share_wechat_friend_circle);
             LinearLayout shareToWxChat = contentLayout.findViewById(R.id.share_chat_wechat);
             shareToMoments.setOnClickListener(shareClickListener);
@@ -820,7 +820,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
 
             // Without WeChat both WeChat buttons are hidden, even if the platform list asks for
             // them.
-            if (!wxSender.isWxInstalled(this)) {
+            if (!wxSender.isAppInstalled(this)) {
                 shareToWxChat.setVisibility(View.GONE);
                 shareToMoments.setVisibility(View.GONE);
             }
@@ -837,13 +837,13 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
     }
 
     public final boolean canReportResult() {
-        return menuBarData != null && menuBarData.isReportable();
+        return menuBarData != null && menuBarData.isFromShareButton();
     }
 
     public final String buildShareUrl() {
         String packageName = shareBean.getPackageName();
-        UrlBuilder.UrlInfo urlInfo = UrlBuilder.build(this, packageName);
-        String base = urlInfo.getBaseUrl();
+        ShareUrlUtil.ShareUrlInfo urlInfo = ShareUrlUtil.getMenuShareUrlInfo(this, packageName);
+        String base = urlInfo.getHost();
         String iconUrl = "";
         String pagePath = "";
         String shareUrl = "";
@@ -851,16 +851,16 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
         if (menuBarData != null) {
             // A null isH5Target leaves path empty. true uses the page the menu was opened on, and
             // false uses the configured page path.
-            if (menuBarData.isH5Target() != null) {
-                if (menuBarData.isH5Target()) {
+            if (menuBarData.getShareCurrentPage() != null) {
+                if (menuBarData.getShareCurrentPage()) {
                     pagePath = currentPage;
-                } else if (!TextUtils.isEmpty(menuBarData.getPagePath())) {
-                    pagePath = menuBarData.getPagePath();
+                } else if (!TextUtils.isEmpty(menuBarData.getSharePath())) {
+                    pagePath = menuBarData.getSharePath();
                 }
             }
 
-            if (!TextUtils.isEmpty(menuBarData.getIconUrl())) {
-                iconUrl = UrlParamUtils.encode(menuBarData.getIconUrl());
+            if (!TextUtils.isEmpty(menuBarData.getShareIcon())) {
+                iconUrl = ShareUtils2.urlEncode(menuBarData.getShareIcon());
             }
 
             if (!TextUtils.isEmpty(menuBarData.getShareUrl())) {
@@ -873,7 +873,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
         // icon, where srcUrl appears only when srcType is 2.
         StringBuilder sb = new StringBuilder(base);
         sb.append("?packageName=").append(packageName);
-        if (urlInfo.getSrcType() == 2) {
+        if (urlInfo.getType() == 2) {
             sb.append("&srcUrl=quickapp");
         }
         sb.append("&path=").append(pagePath);
@@ -944,24 +944,24 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
                     // decodeFile can return null. That, a failed round/compress, or any exception
                     // or OutOfMemoryError marks the icon as failed.
                     Bitmap icon = BitmapFactory.decodeFile(resource.getCanonicalPath());
-                    String fileHash = FileUtils2.getFileHash(new File(resource.getCanonicalPath()));
+                    String fileHash = FileUtils2.sha256Of(new File(resource.getCanonicalPath()));
 
                     // a default icon was downloaded: prefer the icon of the installed app
                     if (fileHash.equals(ICON_HASH_PRIMARY)
                             || fileHash.equals(ICON_HASH_SECONDARY) && responseBean != null) {
                         FastAppDBManager manager =
                                 FastAppDBManager.getInstance(ShareDialogActivity.this.getApplicationContext());
-                        AppInstallInfo installedApp = manager.queryAppInfo(
-                                responseBean.getPackageName());
-                        if (installedApp != null && !TextUtils.isEmpty(installedApp.getIconPath())) {
-                            icon = IconUtils.loadIcon(ShareDialogActivity.this, installedApp.getIconPath());
+                        InstalledAppItem installedApp = manager.getInstalledAppByPkg(
+                                responseBean.getPkgName());
+                        if (installedApp != null && !TextUtils.isEmpty(installedApp.getIconString())) {
+                            icon = BitmapUtil2.decodeBase64(installedApp.getIconString());
                         }
                     }
 
                     // Every stored icon is compressed and rounded with the same 0x65 argument as
                     // the local-file path in loadWxIcon.
-                    tmpIcon = IconUtils.roundIcon(
-                            ShareDialogActivity.this, IconUtils.compress(ShareDialogActivity.this, icon), 0x65);
+                    tmpIcon = BitmapUtil2.createRoundBitmap(ShareDialogActivity.this, BitmapUtil2.decodeBase64(
+                            BitmapUtil2.encodeToBase64(ShareDialogActivity.this, icon)), -1, -1, 0x65);
                     if (tmpIcon == null) {
                         iconLoadFailed = true;
                         checkStateAndFinish();
@@ -991,13 +991,13 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
 
         // Local icons are read directly. If that returns no bitmap, the remote fallback shareUrl
         // is tried instead.
-        if (FileUtils2.isLocalUrl(loadUrl)) {
-            Bitmap bitmap = ShareIconLoader.load(loadUrl, "wx");
+        if (FileUtils2.isLocalPath(loadUrl)) {
+            Bitmap bitmap = BitmapFactory.decodeFile(loadUrl);
             if (bitmap == null) {
                 loadAppIcon(shareUrl);
             } else {
-                tmpIcon = IconUtils.roundIcon(
-                        this, IconUtils.compress(this, bitmap), 0x65);
+                tmpIcon = BitmapUtil2.createRoundBitmap(
+                        this, BitmapUtil2.decodeBase64(BitmapUtil2.encodeToBase64(this, bitmap)), -1, -1, 0x65);
                 iconLoadFailed = false;
                 dispatchLoadedState();
             }
@@ -1091,7 +1091,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
      * changes.
      */
     public final void adjustTitleWidth() {
-        if (ButtonStyleUtils.isAccessibilityStyle(this)) {
+        if (HwConfigurationUtils.isAgeAdaptMode(this)) {
             int maxWidth = (int) (ScreenUiHelper.getScreenWidth(this)
                     - getResources().getDimension(1896286061) * 2.0F
                     - getResources().getDimension(1896286758)
@@ -1129,7 +1129,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
             if (canReportResult()) {
                 putErrorResult(STATE_CODE, "Intent parse exception");
             }
-            IntentUtils.finishWithError(this);
+            IntentUtils.finishSafely(this);
             return;
         }
 
@@ -1149,8 +1149,8 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
 
         try {
             Serializable object = intent.getSerializableExtra(EXTRA_MENU_BAR_DATA);
-            if (object instanceof DisplayInfo) {
-                menuBarData = (DisplayInfo) object;
+            if (object instanceof PageConfig) {
+                menuBarData = (PageConfig) object;
             }
         } catch (Exception e) {
         }
@@ -1162,7 +1162,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
             if (canReportResult()) {
                 putErrorResult(STATE_CODE, "Share bean is null");
             }
-            IntentUtils.finishWithError(this);
+            IntentUtils.finishSafely(this);
             return;
         }
 
@@ -1173,7 +1173,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
             if (canReportResult()) {
                 putErrorResult(STATE_CODE, "Show detail url is empty in H5App");
             }
-            IntentUtils.finishWithError(this);
+            IntentUtils.finishSafely(this);
             return;
         }
 
@@ -1190,12 +1190,12 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
             if (canReportResult()) {
                 putErrorResult(STATE_CODE, getString(R.string.network_error));
             }
-            IntentUtils.finishWithError(this);
+            IntentUtils.finishSafely(this);
             return;
         }
 
         if (getWindow() != null) {
-            WindowUtils2.applyImmersive(getWindow());
+            ScreenUtils.applyImmersive(getWindow());
             // requestFeature must run before setContentView, or Android throws.
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
@@ -1208,7 +1208,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
         // it with code 1.
         if (canReportResult()) {
             Intent i = new Intent();
-            i.putExtra("shareButtonRef", menuBarData.getButtonRef());
+            i.putExtra("shareButtonRef", menuBarData.getShareButtonRef());
             setResult(0, i);
         }
 
@@ -1218,7 +1218,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
         setupShareButtons(hasFinClip);
         requestShareInfo();
         FastAppReporter.getInstance().reportShareAsync(this, shareBean.getPackageName(),
-                ShareBISrc.fromSourceType(shareBean.getSourceType()));
+                ShareBISrc.getSrcName(shareBean.getShareType()));
     }
 
     /**
@@ -1260,7 +1260,7 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
         if (canReportResult()) {
             Intent result = new Intent();
             result.putExtra("map", (Serializable) resultMap);
-            result.putExtra("shareButtonRef", menuBarData.getButtonRef());
+            result.putExtra("shareButtonRef", menuBarData.getShareButtonRef());
             setResult(1, result);
         }
     }
@@ -1291,21 +1291,21 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
         if (isPwaApp) {
             PwaAppInfo pwaAppInfo = new PwaAppDbLogic(
                     getApplicationContext()).getAppByPackageName(pkgName);
-            responseBean = new LoaderResult();
+            responseBean = new ShareInfoBean();
 
             responseBean.setRemark("");
             responseBean.setPagePath("");
             if (pwaAppInfo != null) {
-                responseBean.setTitle(pwaAppInfo.getTitle());
-                responseBean.setSource(pwaAppInfo.getSource());
-                tmpIcon = IconUtils.decode(pwaAppInfo.getIconBytes());
+                responseBean.setAppName(pwaAppInfo.getAppName());
+                responseBean.setSource(pwaAppInfo.getWebPageUrl());
+                tmpIcon = BitmapUtil2.decodeBase64(pwaAppInfo.getIconString());
             }
             handleLoadCallBack();
         } else {
             ShareInfoHttpRequest request = new ShareInfoHttpRequest(getApplicationContext());
-            request.request(pkgName, new BaseHttpRequest.RequestCallback<LoaderResult>() {
+            request.requestAppInfo(pkgName, new BaseHttpRequest.ResultCallback2<ShareInfoBean>() {
                 @Override
-                public void onSuccess(LoaderResult result) {
+                public void onSuccess(ShareInfoBean result) {
                     if (!isAlive()) {
                         return;
                     }
@@ -1314,17 +1314,17 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
                     if (responseBean == null) {
                         dataState = LoadState.FAILED;
                         onShareInfoFailed();
-                    } else if (responseBean.isNoData()) {
+                    } else if (responseBean.isStateActive()) {
                         dataState = LoadState.NO_DATA;
                         onShareInfoFailed();
                     } else {
                         // Remembered as the last fallback icon URL for loadAppIcon. It is cleared
                         // again if the request later fails.
-                        shareUrl = result.getIconUrl();
+                        shareUrl = result.getIcon();
                         if (isMenuBarShare) {
                             fillShareInfo();
                         }
-                        loadWxIcon(responseBean.getIconUrl());
+                        loadWxIcon(responseBean.getIcon());
                         handleLoadCallBack();
                     }
                 }
