@@ -60,6 +60,13 @@ public final class ClickDebouncer {
             debounceInterval = interval;
         }
 
+        /**
+         * 0 lets the next click through whatever came before (a screen coming back to the front).
+         */
+        public void setLastClickTime(long time) {
+            lastClickTime = time;
+        }
+
         @Override
         public void onClick(View view) {
             long now = SystemClock.elapsedRealtime();

@@ -49,30 +49,30 @@ import com.huawei.fastapp.app.protocol.PolicyWebviewActivity;
 import com.huawei.fastapp.app.search.BaseSearchActivity;
 import com.huawei.fastapp.app.ui.widget.TouchFeedBackImageView;
 import com.huawei.fastapp.LargeFontsUtils;
-import com.huawei.fastapp.AccessibilityUtils;
-import com.huawei.fastapp.NotificationReporter;
-import com.huawei.fastapp.SdkManager;
+import com.huawei.fastapp.AccessibilityHelper;
+import com.huawei.fastapp.RedDotManager;
+import com.huawei.fastapp.FeedbackManager;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.FeatureFlags;
-import com.huawei.fastapp.ButtonStyleUtils;
+import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.FastAppReporter;
-import com.huawei.fastapp.PreferenceProvider;
-import com.huawei.fastapp.AccountInfoManager;
-import com.huawei.fastapp.ClickHelper;
+import com.huawei.fastapp.FastAppPreferenceManager;
+import com.huawei.fastapp.AccountInfo2;
+import com.huawei.fastapp.ClickDebouncer;
 import com.huawei.fastapp.AccountInfoTrigger;
-import com.huawei.fastapp.ArrayUtils;
+import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.app.utils.ScreenUtils;
-import com.huawei.fastapp.ImageTransformation;
+import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.LoginResultHandler;
-import com.huawei.fastapp.StartupTracker;
+import com.huawei.fastapp.StartupTimer;
 import com.huawei.fastapp.NetworkRecovery;
-import com.huawei.fastapp.DrawableTint;
+import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.LoginManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.AgDetailLauncher;
-import com.huawei.fastapp.AccessibilityBinder;
+import com.huawei.fastapp.ButtonTipHelper;
 import com.huawei.hmf.tasks.OnCompleteListener;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.support.account.result.AuthAccount;
@@ -159,8 +159,8 @@ public class MineFragment extends BaseTabFragment
 
   public final AccountInfoTrigger.AccountInfoCallback accountListener = () -> onAccountChanged();
 
-  public final SdkManager.SdkListener sdkListener =
-      new SdkManager.SdkListener() {
+  public final FeedbackManager.FeedbackListener sdkListener =
+      new FeedbackManager.FeedbackListener() {
 
         @Override
         public void onSdkInit(final int result, int code, String msg) {
@@ -239,14 +239,14 @@ public class MineFragment extends BaseTabFragment
     messageBoxTitle.setOnClickListener(clickListener);
 
     badgeView = topView.findViewById(R.id.message_badge);
-    if (new NotificationReporter().hasUnread()) {
+    if (new RedDotManager().hasUnreadAppMsgPackage()) {
       badgeView.setVisibility(View.VISIBLE);
     }
     // Accessibility initialization
-    AccessibilityUtils.setAccessibilityInfo(messageBoxTitle, "", Button.class.getName(), true, false);
+    AccessibilityHelper.setAccessibilityInfo(messageBoxTitle, "", Button.class.getName(), true, false);
     ImageView searchEntry = topView.findViewById(R.id.iv_search);
     searchEntry.setOnClickListener(clickListener);
-    AccessibilityUtils.setAccessibilityInfo(searchEntry, "", Button.class.getName(), true, false);
+    AccessibilityHelper.setAccessibilityInfo(searchEntry, "", Button.class.getName(), true, false);
 
     userInfoLayout.setOnClickListener(clickListener);
     permissionLayout.setOnClickListener(clickListener);
@@ -273,12 +273,12 @@ public class MineFragment extends BaseTabFragment
       networkRemindBar.showLoadingFailed(pendingRemindType);
       applyStatusBarPadding();
     }
-    new AccessibilityBinder(messageBoxTitle,
+    new ButtonTipHelper(messageBoxTitle,
         ResourcesCompat.getDrawable(getResources(), R.drawable.bg_message_entry, null),
-        getResources().getString(R.string.accessibility_message_desc)).bind();
-    new AccessibilityBinder(searchEntry,
+        getResources().getString(R.string.accessibility_message_desc)).attach();
+    new ButtonTipHelper(searchEntry,
         ResourcesCompat.getDrawable(getResources(), R.drawable.searchbar, null),
-        getResources().getString(R.string.mine_search_title)).bind();
+        getResources().getString(R.string.mine_search_title)).attach();
 
     setupMine();
 
@@ -291,7 +291,7 @@ public class MineFragment extends BaseTabFragment
     serviceLayout.setVisibility(View.GONE);
     serviceDivider.setVisibility(View.GONE);
     int currentOrientation = getResources().getConfiguration().orientation;
-    if (DesktopShortcutUtils.isRestrictedMode() || DesktopShortcutUtils.isSimpleMode()) {
+    if (!DesktopShortcutUtils.isNormalMode()) {
       loginPromptLayout.setVisibility(View.GONE);
       if (alternateLayout != null) {
         alternateLayout.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class MineFragment extends BaseTabFragment
     int colorFFBEBEBE = getResources().getColor(R.color.FFBEBEBE);
     // One tinted drawable instance is shared by both arrow icons.
     if (drawableTint != null) {
-      DrawableTint.setTint(drawableTint, colorFFBEBEBE);
+      drawableTint.setTint(colorFFBEBEBE);
     }
     ImageView detailLeftIco = topView.findViewById(R.id.detail_left_ico);
     if (detailLeftIco != null) {
@@ -361,7 +361,7 @@ public class MineFragment extends BaseTabFragment
       detailRightIco.setImageDrawable(drawableTint);
     }
     // Closes the span begun in onCreate, so the tracked interval covers view creation.
-    StartupTracker.INSTANCE.end(getActivity());
+    StartupTimer.getTimer("MineFragmentCreate").end();
     return topView;
   }
 
@@ -369,7 +369,7 @@ public class MineFragment extends BaseTabFragment
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Starts the startup span ended at the close of onCreateView.
-    StartupTracker.INSTANCE.begin();
+    StartupTimer.getTimer("MineFragmentCreate").begin();
   }
 
   @Override
@@ -386,7 +386,7 @@ public class MineFragment extends BaseTabFragment
     }
     // Detaches the listeners and observer set in setupMine so no callbacks reach this destroyed
     // fragment.
-    SdkManager.getInstance().setListener(null);
+    FeedbackManager.getInstance().setListener(null);
     if (networkRemindBar != null) {
       networkRemindBar.unregisterReceivers();
       networkRemindBar.setNetworkRemindBarListener(null);
@@ -406,7 +406,7 @@ public class MineFragment extends BaseTabFragment
     int currentOrientation = getResources().getConfiguration().orientation;
     fontScale = getResources().getConfiguration().fontScale;
     final float fontSize = 24f;
-    if (ButtonStyleUtils.useLargeStyle(activity)
+    if (TextSizeUtils.isFontScaleLarge(activity)
         && currentOrientation == Configuration.ORIENTATION_PORTRAIT
         && !screenConfigChanged) {
       // Large style in unchanged portrait enlarges the user name to 24 sp.
@@ -420,7 +420,7 @@ public class MineFragment extends BaseTabFragment
     clickListener.setLastClickTime(0L);
 
     if (badgeView != null) {
-      if (new NotificationReporter().hasUnread()) {
+      if (new RedDotManager().hasUnreadAppMsgPackage()) {
         badgeView.setVisibility(View.VISIBLE);
       } else {
         badgeView.setVisibility(View.INVISIBLE);
@@ -443,7 +443,7 @@ public class MineFragment extends BaseTabFragment
 
     // Without the large style, only the login hint text is refreshed and the layout is never
     // switched or scaled.
-    if (!ButtonStyleUtils.useLargeStyle(activity)) {
+    if (!TextSizeUtils.isFontScaleLarge(activity)) {
       if (isLoginPromptVisible()) {
         if (alternateLayout != null) {
           alternateLayout.setVisibility(View.GONE);
@@ -555,16 +555,16 @@ public class MineFragment extends BaseTabFragment
   }
 
   public final void updateUserInfo() {
-    if (AccountInfoManager.getInstance().isLogin()) {
+    if (AccountInfo2.getInstance().isLoggedIn()) {
       loginState = 1;
-      String userNameNew = AccountInfoManager.getInstance().getUserName();
+      String userNameNew = AccountInfo2.getInstance().getUserName();
       // An empty name from the account manager leaves the previous text in place. An unchanged
       // name skips setText.
       if (!TextUtils.isEmpty(userNameNew) && !userNameNew.equals(userName)) {
         userNameText.setText(userNameNew);
         userName = userNameNew;
       }
-      String iconUrlNew = AccountInfoManager.getInstance().getIconUrl();
+      String iconUrlNew = AccountInfo2.getInstance().getAvatarUrl();
       if (TextUtils.isEmpty(iconUrlNew)) {
         if (!ICON_URL_NULL.equals(userIconUrl) && activity != null) {
           loadDefaultAvatar();
@@ -577,7 +577,7 @@ public class MineFragment extends BaseTabFragment
           Glide.with(activity)
               .asBitmap()
               .load(iconUrlNew)
-              .transform(new ImageTransformation())
+              .transform(new CircleCropTransformation())
               .placeholder(R.drawable.default_header)
               .into(avatarView);
           userIconUrl = iconUrlNew;
@@ -627,7 +627,7 @@ public class MineFragment extends BaseTabFragment
   public final void refreshLayoutVisibility() {
     int currentOrientation = activity.getResources().getConfiguration().orientation;
 
-    if (SdkManager.getInstance().isAvailable()) {
+    if (FeedbackManager.getInstance().shouldShowFeedback()) {
       userInfoLayout.setVisibility(View.VISIBLE);
       userInfoDivider.setVisibility(View.VISIBLE);
     } else if (firstLayout
@@ -704,7 +704,7 @@ public class MineFragment extends BaseTabFragment
     // The SDK listener and the initial layout pass are set up only when the feature switch is on.
     // Account info and the network receiver are set up either way.
     if (FastAppConfigHolder.FeatureSwitch.isEnabled()) {
-      SdkManager.getInstance().setListener(sdkListener);
+      FeedbackManager.getInstance().setListener(sdkListener);
       updateMineView();
     }
     // The caches are reset before refreshAccountInfo so the first pass repaints. With userIconUrl
@@ -746,7 +746,7 @@ public class MineFragment extends BaseTabFragment
       Glide.with(activity)
           .asBitmap()
           .load(R.drawable.default_header)
-          .transform(new ImageTransformation())
+          .transform(new CircleCropTransformation())
           .placeholder(R.drawable.default_header)
           .into(avatarView);
     }
@@ -867,7 +867,7 @@ public class MineFragment extends BaseTabFragment
 
   public final void openMessageBox() {
     FastLogUtils.iF(TAG, "startMessageBox");
-    MessageManagerListActivity.open(activity);
+    MessageManagerListActivity.startAppMessageList(activity);
     FastAppReporter.getInstance()
         .reportMessageBoxActionAsync(
             activity,
@@ -882,7 +882,7 @@ public class MineFragment extends BaseTabFragment
     if (activity != null) {
       Intent intent = new Intent();
       intent.setClass(activity, RpkPermissionManagerActivity.class);
-      ActivityLauncher2.startFromFragment(this, intent);
+      ActivityLauncher2.safeStartActivity(activity, intent);
     }
   }
 
@@ -892,13 +892,13 @@ public class MineFragment extends BaseTabFragment
       return;
     }
     // The preference is written before launching, so it is set even when no app handles the link.
-    PreferenceProvider.getInstance(context.getApplicationContext())
+    FastAppPreferenceManager.getInstance(context.getApplicationContext())
         .putInt("key_flag_negative_screen", 2);
     Uri agdLinkUri = Uri.parse(SERVICE_DETAIL_URL);
     Intent agdLinkIntent = new Intent(Intent.ACTION_VIEW, agdLinkUri);
     agdLinkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try {
-      ActivityLauncher2.startFromContext(activity.getApplicationContext(), agdLinkIntent);
+      ActivityLauncher2.safeStartActivity(activity.getApplicationContext(), agdLinkIntent);
     } catch (ActivityNotFoundException anf) {
       // no app can handle the service link
     }
@@ -908,7 +908,7 @@ public class MineFragment extends BaseTabFragment
     if (activity != null) {
       Intent intent = new Intent();
       intent.setClass(activity, BaseSearchActivity.class);
-      ActivityLauncher2.startFromFragment(this, intent);
+      ActivityLauncher2.safeStartActivity(activity, intent);
       // Passing 0, 0 suppresses the transition animation for the search screen.
       activity.overridePendingTransition(0, 0);
     }
@@ -917,17 +917,17 @@ public class MineFragment extends BaseTabFragment
   private void openSettings() {
     Intent intent = new Intent();
     intent.setClass(activity, AppSettingsActivity.class);
-    ActivityLauncher2.startFromFragment(this, intent);
+    ActivityLauncher2.safeStartActivity(activity, intent);
   }
 
   private void openAbout() {
     Intent intent = new Intent();
     intent.setClass(activity, AboutActivity.class);
-    ActivityLauncher2.startFromFragment(this, intent);
+    ActivityLauncher2.safeStartActivity(activity, intent);
   }
 
   public final void openPrivacyPolicy() {
-    PolicyWebviewActivity.open(activity);
+    PolicyWebviewActivity.startPrivacyStatement(activity, AgreementUtils.getServiceCountry(), "");
   }
 
   @Override
@@ -935,7 +935,7 @@ public class MineFragment extends BaseTabFragment
     if (buttonView.getId() == R.id.not_ask_open_rpk_by_interrupted_url) {
       if (activity != null) {
         // The never-ask preference stores the inverse of the checkbox state.
-        PreferenceProvider.getInstance(activity)
+        FastAppPreferenceManager.getInstance(activity)
             .putBoolean("open_rpk_by_interrupted_url_never_ask", !isChecked);
       }
     }
@@ -1017,21 +1017,21 @@ public class MineFragment extends BaseTabFragment
     if (activity instanceof FastAppCenterActivity) {
       if (networkRemindBar.getVisibility() == View.VISIBLE) {
         FastAppCenterActivity gEntity = (FastAppCenterActivity) activity;
-        gEntity.retryLoad();
+        gEntity.reloadStartup();
       }
     }
     // SDK initialisation and network recovery run whenever an application object is available,
     // independent of the remind bar.
-    final Application application = ArrayUtils.getApplication(activity);
+    final Application application = CollectionUtils.getApplication(activity);
     if (application != null) {
-      final SdkManager sdk = SdkManager.getInstance();
-      sdk.init(application);
+      final FeedbackManager sdk = FeedbackManager.getInstance();
+      sdk.initialize(application);
       NetworkRecovery.recover(application);
     }
   }
 
-  public final ClickHelper.DebounceClickListener clickListener =
-      new ClickHelper.DebounceClickListener() {
+  public final ClickDebouncer.OnDebouncedClickListener clickListener =
+      new ClickDebouncer.OnDebouncedClickListener() {
         @Override
         public void onDebouncedClick(View view) {
           switch (view.getId()) {
@@ -1048,7 +1048,7 @@ public class MineFragment extends BaseTabFragment
             // Tapping the avatar or name signs in when logged out and signs out when logged in.
             case R.id.default_head:
             case R.id.xxx:
-              if (!AccountInfoManager.getInstance().isLogin()) {
+              if (!AccountInfo2.getInstance().isLoggedIn()) {
                 signIn();
               } else {
                 signOut();
@@ -1079,8 +1079,8 @@ public class MineFragment extends BaseTabFragment
 
   private void openAccountInfo() {
     if (activity != null) {
-      SdkManager.getInstance().attach(activity);
-      SdkManager.getInstance().open(activity);
+      FeedbackManager.getInstance().syncAccessToken(activity);
+      FeedbackManager.getInstance().jumpToFeedback(activity);
     }
   }
 }
