@@ -232,7 +232,7 @@ public class ShortcutUtils implements PwaConstants {
         // The source type is read from the record before the record is deleted below. PWA packages
         // without a record report source type 0.
         if (shortcutInfo != null) {
-            AppOperationReporter.getInstance().reportDeleteShortCut(context, item.getPackageName(), item.getAppId(), shortcutInfo.getSourceType());
+            AppOperationReporter.getInstance().reportDeleteShortCut(context, item.getPackageName(), item.getAppId(), shortcutInfo.getIsShellApk());
         } else if (ProcessUtils.isPwaPackage(item.getPackageName())) {
             AppOperationReporter.getInstance().reportDeleteShortCut(context, item.getPackageName(), item.getAppId(), 0);
         }
@@ -563,7 +563,7 @@ public class ShortcutUtils implements PwaConstants {
             return false;
         }
 
-        Bitmap iconBitmap = BitmapUtil2.decodeBase64(pacInfo.getIcon());
+        Bitmap iconBitmap = BitmapUtil2.decodeBase64(pacInfo.getIconString());
         if (iconBitmap == null) {
             try {
                 iconBitmap = BitmapFactory.decodeResource(act.getResources(), 1896351348);
@@ -597,7 +597,7 @@ public class ShortcutUtils implements PwaConstants {
      */
     public static Intent createPwaLaunchIntent(Context context, String url) {
         PwaAppDbLogic pwaAppDbLogic = new PwaAppDbLogic(context);
-        PwaManifestInfo pwaManifestInfo = pwaAppDbLogic.queryByPackage(url);
+        PwaManifestInfo pwaManifestInfo = pwaAppDbLogic.getAppByPackageName(url);
         Intent pwaIntent = new Intent();
         if (pwaManifestInfo != null && !TextUtils.isEmpty(pwaManifestInfo.getManifestUrl())) {
             pwaIntent = buildPwaIntentByUrl(context, pwaManifestInfo.getManifestUrl());
@@ -652,7 +652,7 @@ public class ShortcutUtils implements PwaConstants {
         }
 
         String text = packageInfo.getAppName();
-        String iconName = packageInfo.getIconPath();
+        String iconName = packageInfo.getIconUrl();
         String iconPath = packageInfo.getAppPath();
         if (TextUtils.isEmpty(text)) {
             return false;
@@ -675,7 +675,7 @@ public class ShortcutUtils implements PwaConstants {
             InstalledAppItem installApp = FastAppDBManager.getInstance(act).getInstalledAppByPkg(loaderInfo.getPackageName());
             if (installApp != null && !TextUtils.isEmpty(installApp.getIconString())) {
                 File file = new File(iconPath + iconName);
-                String fileDirectory = FileUtils2.getFileHash(file);
+                String fileDirectory = FileUtils2.sha256Of(file);
                 // icon files with these hashes are replaced by the stored icon
                 if (fileDirectory.equals("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7")
                         || fileDirectory.equals("6d2c298cb450dba46b8384d778a75873f170c7bf8f9d1d4990721589d93b2")) {
@@ -874,7 +874,7 @@ public class ShortcutUtils implements PwaConstants {
         }
 
         if (activity instanceof FastAppBaseActivity) {
-            ((FastAppBaseActivity) activity).finishPage();
+            ((FastAppBaseActivity) activity).finishActivity();
         } else {
             activity.finish();
         }
@@ -1022,7 +1022,7 @@ public class ShortcutUtils implements PwaConstants {
         // PWA apps with detail type 2 take the manifest-based route and skip the icon chain below.
         if (item.getDetailType() == 2 && ProcessUtils.isPwaPackage(item.getPackageName())) {
             PwaAppDbLogic pwaAppDbLogic = new PwaAppDbLogic(act);
-            final PwaManifestInfo pwaAppInfo = pwaAppDbLogic.queryByPackage(item.getPackageName());
+            final PwaManifestInfo pwaAppInfo = pwaAppDbLogic.getAppByPackageName(item.getPackageName());
 
             if (pwaAppInfo == null || TextUtils.isEmpty(pwaAppInfo.getManifestUrl())) {
                 FastLogUtils.eF(TAG, "get pwa manifest failed");
@@ -1413,7 +1413,7 @@ public class ShortcutUtils implements PwaConstants {
                     continue;
                 }
 
-                AppOperationReporter.getInstance().reportDeleteShortCut(context, shortcut.getPackageName(), shortcut.getAppId(), shortcut.getSourceType());
+                AppOperationReporter.getInstance().reportDeleteShortCut(context, shortcut.getPackageName(), shortcut.getAppId(), shortcut.getIsShellApk());
                 InstalledAppItem db = dbManager.getInstalledAppByPkg(shortcut.getPackageName());
                 // A record whose app has no row still gets reported, using a stub item that
                 // carries only the package name.
@@ -1711,7 +1711,7 @@ public class ShortcutUtils implements PwaConstants {
         if (ShortcutReportUtils.isPpsChannel(pkgName)) {
             TrivialDbLogic logic = new TrivialDbLogic(act);
             ShortcutInfo3 shortcutInfo = new ShortcutInfo3(item);
-            shortcutInfo.setChannelId(pkgName);
+            shortcutInfo.setHwFappChannelId(pkgName);
             shortcutInfo.setCallback(appName);
             logic.insertOrUpdateShortcutInfo(shortcutInfo);
             logic.close();
@@ -1747,7 +1747,7 @@ public class ShortcutUtils implements PwaConstants {
     }
 
     public static void onNegativeClick(FastAppBaseActivity act, LoaderInfo loaderInfo, DialogInterface dialogInterface, int i) {
-        AppOperationReporter.getInstance().reportClick(act,"exitCreateShortcut","cancelClick",loaderInfo.getPackageName());
+        AppOperationReporter.getInstance().reportDialogActionAsync(act, loaderInfo.getPackageName(), "cancelClick", "exitCreateShortcut", "");
         AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "false"));
         finish(act);
     }
@@ -1865,7 +1865,7 @@ public class ShortcutUtils implements PwaConstants {
     }
 
     public static void onDialogCancel(FastAppBaseActivity act, LoaderInfo loaderInfo, DialogInterface dialogInterface) {
-        AppOperationReporter.getInstance().reportClick(act, "exitCreateShortcut", "cancelClick", loaderInfo.getPackageName());
+        AppOperationReporter.getInstance().reportDialogActionAsync(act, loaderInfo.getPackageName(), "cancelClick", "exitCreateShortcut", "");
         AppOperationReporter.getInstance().reportCreateShortCutAsync(act, new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "false"));
         finish(act);
     }
@@ -2036,7 +2036,7 @@ public class ShortcutUtils implements PwaConstants {
 
         // The process name equals the package name only in the main process.
         if (TextUtils.equals(processName, FastAppManager.getPackageName())) {
-            String fastAppSource = AppOperationReporter.getInstance().getFastAppSource();
+            String fastAppSource = AppOperationReporter.getInstance().getShortCutSource();
             if (TextUtils.equals(fastAppSource, "historyList-dialog") || TextUtils.equals(fastAppSource, "history-dialog") || TextUtils.equals(fastAppSource, "quickSearch-dialog")) {
                 ShortcutReportUtils.reportShortcutEvent(context, item, "addDesk");
                 saveShortcutRecord(context, item, item.getChannelId(), item.getCallback());
@@ -2188,7 +2188,7 @@ public class ShortcutUtils implements PwaConstants {
      * saveShortcutPromptTime.
      */
     public static String todayDateString() {
-        return DateUtils2.formatCurrentDate("yyyyMMdd", Locale.getDefault());
+        return DateUtils2.getCurrentDate("yyyyMMdd", Locale.getDefault());
     }
 
     /**
@@ -2332,7 +2332,7 @@ public class ShortcutUtils implements PwaConstants {
             }
         }
         String pkgName = packageInfo.getPackageName();
-        if (MetaCardStore.isMetaServiceSource(pkgName, loaderInfo.getSource()) && isMetaServiceEnabled()) {
+        if (MetaCardStore.isFromMetaCard(pkgName, loaderInfo.getSource()) && isMetaServiceEnabled()) {
             FastLogUtils.iF(TAG, pkgName + " is from meta service, source: " + loaderInfo.getSource());
             return false;
         }

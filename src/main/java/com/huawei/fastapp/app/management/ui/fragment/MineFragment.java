@@ -39,7 +39,7 @@ import com.huawei.appgallery.foundation.ui.framework.listener.OnColumnChangeList
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.appmarket.framework.widget.NetworkRemindBar;
-import com.huawei.fastapp.app.management.LoginPromptHelper;
+import com.huawei.fastapp.HwIdAccountHelper2;
 import com.huawei.fastapp.app.management.ui.AboutActivity;
 import com.huawei.fastapp.app.management.ui.AppSettingsActivity;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
@@ -137,7 +137,7 @@ public class MineFragment extends BaseTabFragment
 
   public Activity activity;
 
-  public LoginPromptHelper loginHelper;
+  public HwIdAccountHelper2 loginHelper;
 
   public NetworkRemindBar networkRemindBar;
   public int pendingRemindType = -1;
@@ -233,7 +233,7 @@ public class MineFragment extends BaseTabFragment
     leftColumn = topView.findViewById(R.id.left_container);
     rightColumn = topView.findViewById(R.id.right_container);
 
-    loginHelper = new LoginPromptHelper();
+    loginHelper = new HwIdAccountHelper2();
 
     ImageView messageBoxTitle = topView.findViewById(R.id.message_box_icon);
     messageBoxTitle.setOnClickListener(clickListener);
@@ -439,7 +439,7 @@ public class MineFragment extends BaseTabFragment
    */
   public final void updateLayoutForScreen(
       boolean screenConfigChanged, float fontSize, int currentOrientation) {
-    boolean isLogin = loginHelper.isBound(activity);
+    boolean isLogin = loginHelper.hasLoggedInAccount(activity);
 
     // Without the large style, only the login hint text is refreshed and the layout is never
     // switched or scaled.
@@ -976,7 +976,7 @@ public class MineFragment extends BaseTabFragment
     }
     // A bound account only gets a toast; otherwise the prompt is shown and re-lays out the screen
     // when it calls back.
-    if (loginHelper.isBound(activity)) {
+    if (loginHelper.hasLoggedInAccount(activity)) {
       String appName = activity.getResources().getString(R.string.app_name_body_store);
       String msg = activity.getResources().getString(R.string.fastapp_jump_appmarket_toast);
       // Locale.ROOT keeps the substitution independent of the device locale.
