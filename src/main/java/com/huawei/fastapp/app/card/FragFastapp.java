@@ -78,8 +78,8 @@ import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.ActivityCallback;
 import com.huawei.fastapp.RunModeManager2;
-import com.huawei.fastapp.StartupTracker;
-import com.huawei.fastapp.DrawableTint;
+import com.huawei.fastapp.StartupTimer;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.NetworkTypes;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.LoadingHelper;
@@ -179,10 +179,10 @@ public class FragFastapp<T extends AppListFragmentProtocol>
         if (firstVisibleItem == 0) {
             int scrollY = -childAt.getTop();
             if (scrollY != 0) {
-                immerseListener.onListScroll(scrollY, childAt.getHeight());
+                immerseListener.onScrollChanged(scrollY, childAt.getHeight());
             }
         } else {
-            immerseListener.onListScroll(1, -1);
+            immerseListener.onScrollChanged(1, -1);
         }
     }
 
@@ -266,7 +266,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
                 params.setMarginEnd(leftMargin);
             }
 
-            int statusBarHeight = DeviceUtils3.getStatusBarHeight(getActivity());
+            int statusBarHeight = IntentUtils.getSystemBarHeight(getActivity());
             // The vertical centre of the target plus the bubble offset, minus the status bar
             // height, is added to the target's window y. The window coordinates therefore give the
             // top margin inside the content area.
@@ -282,7 +282,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
             int[] spnMoreLayoutLocation = new int[2];
             if (null != spnMoreLayout) {
                 spnMoreLayout.getLocationInWindow(spnMoreLayoutLocation);
-                int statusBarHeight = DeviceUtils3.getStatusBarHeight(getActivity());
+                int statusBarHeight = IntentUtils.getSystemBarHeight(getActivity());
                 int theTopMargin = getActivity().getResources()
                         .getDimensionPixelSize(R.dimen.card_max_spinner_magin_top) - statusBarHeight;
                 params.topMargin = spnMoreLayoutLocation[1] + theTopMargin;
@@ -340,7 +340,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
         Resources resources = getContext().getResources();
         Drawable menuDrawable = resources.getDrawable(R.drawable.ic_more_vert);
         int menuColor = getContext().getResources().getColor(R.color.quick_tab_item_color_selected);
-        DrawableTint.setTint(menuDrawable, menuColor);
+        menuDrawable.setTint(menuColor);
         ImageView menuIcon = titleLayout.findViewById(R.id.ic_more_menu);
         if (null != menuIcon) {
             menuIcon.setImageDrawable(menuDrawable);
@@ -487,13 +487,13 @@ public class FragFastapp<T extends AppListFragmentProtocol>
         }
 
         if (null != immerseListener) {
-            immerseListener.onApplyCss(style, sheet, cssSelector);
+            immerseListener.onStyleSheetLoaded(style, sheet, cssSelector);
         }
     }
 
     @Override
     public void createDataProviderCreator() {
-        dataProviderCreator = new FastAppDataProviderCreator();
+        dataProviderCreator = new QuickDataProviderCreator();
     }
 
     @Override
@@ -669,7 +669,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
     @Override
     public void onCreate(Bundle savedInstanceState) {
         new StringBuilder().append("onCreate:").append(this);
-        StartupTracker.INSTANCE.onFragmentCreate();
+        StartupTimer.getTimer("FragFastappCreate").begin();
         nextPageNum = 1;
         loadingMore = false;
 
@@ -751,7 +751,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
                 ApplicationWrapper.e().c().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (object instanceof ConnectivityManager) {
             networkType = NetworkTypes.getNetworkType(
-                    ((ConnectivityManager) object).getActiveNetworkInfo());
+                    ApplicationWrapper.e().c());
 
             onInitTitle();
             onTitleReadyHook();
@@ -779,7 +779,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
                     }
                 }
             });
-            StartupTracker.INSTANCE.onViewCreated(getActivity());
+            StartupTimer.getTimer("FragFastappCreate").end();
         } else {
             AppLogger.error(TAG, "obj cannot cast ConnectivityManager");
         }
@@ -1061,7 +1061,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        ActivityUtils2.registerReceiver(getActivity(), intentFilter, networkReceiver);
+        ActivityUtils2.registerReceiverSafely(getActivity(), intentFilter, networkReceiver);
 
         IntentFilter intentFilterVideo = new IntentFilter();
         intentFilterVideo.addAction("com.huawei.appmarket.video.refresh.action");
@@ -1334,7 +1334,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
     @Override
     public void unRegisterReceiver() {
         super.unRegisterReceiver();
-        ActivityUtils2.unregisterReceiver(getActivity(), networkReceiver);
+        ActivityUtils2.unregisterReceiverSafely(getActivity(), networkReceiver);
         networkReceiver = null;
 
         if (videoReceiver != null) {
@@ -1431,7 +1431,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
             } else {
                 AppLogger.error(TAG, "connectivityManager cannot cast ConnectivityManager");
             }
-            int activeNetworkType = NetworkTypes.getNetworkType(activeNetworkInfo);
+            int activeNetworkType = NetworkTypes.getNetworkType(ApplicationWrapper.e().c());
             // A network change only records the new type on the fragment.
             if (activeNetworkType != fragRef.networkType) {
                 fragRef.networkType = activeNetworkType;
