@@ -33,15 +33,15 @@ import com.huawei.fastapp.ActionBarSettings;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.FastAppConfigHolder;
-import com.huawei.fastapp.FilePathUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.I18nProvider;
-import com.huawei.fastapp.IconBitmapUtils;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.InstalledAppItem;
-import com.huawei.fastapp.MenuAppInfo;
+import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.NetworkSettingsUtil;
-import com.huawei.fastapp.PackageInfoHolder;
-import com.huawei.fastapp.PackageNameProvider;
-import com.huawei.fastapp.RpkPackageInfo;
+import com.huawei.fastapp.AppContextHolder2;
+import com.huawei.fastapp.PackageNameUtil;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.ShareInfoBean;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.api.module.DeviceModule;
@@ -107,7 +107,7 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
      * Read once when the activity is constructed. onCreate stops before building anything when it
      * is null.
      */
-    private RpkPackageInfo packageInfo = PackageInfoHolder.INSTANCE.getAppInfo();
+    private FastAppInfo3 packageInfo = AppContextHolder2.INSTANCE.getCurrentAppInfo();
 
     private Map<String, String> urlMap = new HashMap<String, String>();
 
@@ -127,7 +127,7 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
             FastLogUtils.errorToFile(TAG, "[requestRpkInfo] packageInfo is null");
             return;
         }
-        // initData must run first. It reads the intent extras that setupTitleBar and
+        // initData must run first. It reads the intent extras that initTitleBar and
         // renderLocalInfo use, and it creates the adapter that initView attaches to the list.
         initData();
         initView();
@@ -170,9 +170,9 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
         requestRpkInfo();
         // Add the Details item only when the detail page can be opened
         if (BooleanParser.hasValidPackageName(activity)
-                || (!TextUtils.isEmpty(AppContext.getInstance().getConfig().getDeepLinkUrl())
+                || (!TextUtils.isEmpty(AppContext.getInstance().getConfig().getAppDetailDeepLink())
                 && AppDetailNavigator.canResolveDeepLink(activity,
-                AppContext.getInstance().getConfig().getDeepLinkUrl()))) {
+                AppContext.getInstance().getConfig().getAppDetailDeepLink()))) {
             AboutItemBean detailAppInfo = new AboutItemBean();
             detailAppInfo.setName(getResources().getString(R.string.detail_section_title));
             detailAppInfo.setType(1);
@@ -183,7 +183,7 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
         managerAppInfo.setType(2);
         items.add(managerAppInfo);
 
-        List<Object> aboutPageConfigs = packageInfo.getAboutPageConfigs();
+        List<JSONObject> aboutPageConfigs = packageInfo.getAboutPageConfigs();
         JSONObject configItem;
         // Entries that are not JSON objects or have an empty name are skipped. The url is not
         // checked, so a row with an empty url is shown but disabled by the adapter's isEnabled.
@@ -206,7 +206,7 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
             // Names are translated with the package name from the intent extras, not the one in
             // packageInfo.
             I18nProvider provider = new I18nProvider(packageName);
-            name = provider.translate(name);
+            name = I18nProvider.translateForPackage(name, false, false, provider.packageName);
             // Clicks find the url by the translated name. Two entries with the same translated
             // name share one key, so both rows open the url of the later entry.
             urlMap.put(name, url);
@@ -224,7 +224,7 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
     private void initView() {
         setContentView(R.layout.activity_about);
         getWindow().setBackgroundDrawableResource(com.huawei.fastapp.ui.R.color.native_view_default_background_color);
-        setupTitleBar(R.string.menu_desc);
+        initTitleBar(R.string.menu_desc);
         // set display cutout mode
         DisplayCutoutHelper displayCutoutHelper = new DisplayCutoutHelper();
         displayCutoutHelper.setDisplayCutoutMode(this, 1);
@@ -296,23 +296,23 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
      * @param id title resource identifier
      */
     @Override
-    public void setupTitleBar(int id) {
-        super.setupTitleBar(id);
+    public void initTitleBar(int id) {
+        super.initTitleBar(id);
         StatusBarColorUtil.changeStatusBarColor(this, R.color.initial_title_color,
             R.color.native_view_default_background_color);
-        MenuAppInfo appInfo = new MenuAppInfo();
+        AppInfo2 appInfo = new AppInfo2();
         // Called from initView after readIntentExtras, so isGame is already set here.
         if (isGame) {
             appInfo.setGame(1);
         }
         // 全局配置没有配置联盟菜单模式则按联盟APP相同模式显示，配置了按配置项显示
-        if (null != AppContext.getInstance().getConfig().getUnionMenu()
-                && !AppContext.getInstance().getConfig().getUnionMenu().isDisplayUnionMenu(getApplication())) {
+        if (null != AppContext.getInstance().getConfig().getMenu()
+                && !AppContext.getInstance().getConfig().getMenu().isDisplayUnionMenu(getApplication())) {
             // Returning here leaves menuView null. This is why onStop, onConfigurationChanged and
             // updateDarkTheme check it first.
             return;
         }
-        appInfo.setPackageName(PackageNameProvider.getInstance().getPackageName());
+        appInfo.setPackageName(PackageNameUtil.getRunningAppId(activity));
         menuView = new MenuView(activity, null, packageInfo, options, appInfo, false);
         ViewGroup menuLayout = (LinearLayout) findViewById(R.id.title_bar_operation_area);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -323,7 +323,7 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
         // menuView is null.
         updateDarkTheme();
         menuView.setMenuVisibility(View.VISIBLE);
-        menuView.setMiniBtnClickListener(new View.OnClickListener() {
+        menuView.setMiniBtnClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Moves the whole task to the background without finishing any activity.
@@ -339,14 +339,14 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
                 AboutRpkActivity.this.menuView.updateMenuVisibility();
             }
         });
-        menuView.setExitClickListener(new View.OnClickListener() {
+        menuView.setExitClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Finishes every activity registered with FastActivityManager, including this one.
                 FastActivityManager.getInstance().finishAll();
             }
         });
-        menuView.setMoreClickListener(new View.OnClickListener() {
+        menuView.setMoreClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AboutRpkActivity.this.menuView.updateMenuVisibility();
@@ -383,13 +383,13 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
             // This icon comes from the paths in packageInfo, not the intent extras used by
             // renderLocalInfo. On OutOfMemoryError the bitmap stays null and is still passed on
             // for encoding.
-            Bitmap initBitmap = BitmapFactory.decodeFile(FilePathUtils.getCanonicalPathOrNull(new File(
+            Bitmap initBitmap = BitmapFactory.decodeFile(FileUtils2.getCanonicalPathOrNull(new File(
                             packageInfo.getAppPath() + packageInfo.getIconUrl())));
             compressedBitmap = initBitmap;
         } catch (OutOfMemoryError e) {
             compressedBitmap = null;
         }
-        String bitmapString = IconBitmapUtils.encodeBitmapToString(getApplicationContext(),
+        String bitmapString = BitmapUtil2.encodeToBase64(getApplicationContext(),
                 compressedBitmap);
         appInfo = new InstalledAppItem();
         appInfo.setPackageName(packageInfo.getPackageName());
@@ -458,10 +458,10 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
             // is still set.
             File iconFile = new File(appPath + iconUrl);
             Bitmap initBitmap = BitmapFactory.decodeFile(iconFile.getCanonicalPath());
-            String bitmapString = IconBitmapUtils.encodeBitmapToString(getApplicationContext(),
+            String bitmapString = BitmapUtil2.encodeToBase64(getApplicationContext(),
                     initBitmap);
-            bitmap = IconBitmapUtils.decodeBitmapFromString(getApplicationContext(), bitmapString);
-            Bitmap compressedBitmap = IconBitmapUtils.compressBitmap(getApplicationContext(),bitmap);
+            bitmap = BitmapUtil2.decodeBase64(bitmapString);
+            Bitmap compressedBitmap = BitmapUtil2.decodeBase64(BitmapUtil2.encodeToBase64(getApplicationContext(), bitmap));
             iconView.setImageBitmap(compressedBitmap);
         } catch (IOException ioException) {
             FastLogUtils.errorToFile(TAG, "[renderLocalInfo] icon path invalid");
@@ -507,14 +507,14 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
     private void updateDarkTheme() {
         boolean isLightMode = DeviceModule.getDarkThemeFlag(this);
         if (menuView != null) {
-            menuView.setDarkMode(!isLightMode);
+            menuView.setDarkMode2(!isLightMode);
         }
     }
 
     private void requestRpkInfo() {
         String packageName = packageInfo.getPackageName();
         ShareInfoHttpRequest request = new ShareInfoHttpRequest(getApplicationContext());
-        request.requestAppInfo(packageName, new BaseHttpRequest.ResultCallback<ShareInfoBean>() {
+        request.requestAppInfo(packageName, new BaseHttpRequest.ResultCallback2<ShareInfoBean>() {
             @Override
             public void onSuccess(ShareInfoBean responseBean) {
                 // A null reply is treated like a failure: the same toast, and nothing is rendered.
