@@ -45,21 +45,21 @@ import com.huawei.fastapp.app.management.ui.bean.StopServiceReqBean;
 import com.huawei.fastapp.app.protocol.PolicyWebviewActivity;
 import com.huawei.fastapp.app.protocol.TermsClickSpanable;
 import com.huawei.fastapp.DisplayCutoutHelper;
-import com.huawei.fastapp.OperationCallback;
+import androidx.activity.result.ActivityResultCallback;
 import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.LoginManager;
 import com.huawei.fastapp.AppInfoCache;
 import com.huawei.fastapp.core.InnerMessage;
 import com.huawei.fastapp.ClickableSpanUtil;
-import com.huawei.fastapp.AccountInfo;
+import com.huawei.fastapp.AccountInfo2;
 import com.huawei.fastapp.NotificationHelper;
-import com.huawei.fastapp.AccountEventManager;
-import com.huawei.fastapp.ResultContracts;
+import com.huawei.fastapp.AccountInfoTrigger;
+import androidx.activity.result.contract.ActivityResultContracts;
 import com.huawei.fastapp.VersionCodes;
 import com.huawei.fastapp.LargeFontsUtils;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.BiReporter;
-import com.huawei.fastapp.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import com.huawei.fastapp.WidgetUtil;
 import com.huawei.fastapp.AssetReader;
 import com.huawei.fastapp.RedDotProxy;
@@ -67,7 +67,7 @@ import com.huawei.fastapp.AccountClient;
 import com.huawei.fastapp.log.api.FastAppLogApi;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ActivityStarter;
-import com.huawei.fastapp.DeviceInfoUtil;
+import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.RuleCacheCleaner;
@@ -97,7 +97,7 @@ import java.util.Map;
  * About page for FastApp.
  *
  */
-public class AboutActivity extends BaseFastAppActivity implements AccountEventManager.AccountChangeListener {
+public class AboutActivity extends BaseFastAppActivity implements AccountInfoTrigger.AccountInfoCallback {
 
     /**
      * Values for the intent that opens the account password check. The request code is the one
@@ -200,11 +200,11 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
      * The launcher is registered in a field initializer, so registration happens before onCreate.
      * RESULT_OK from the feedback mode page shows the exit toast.
      */
-    public final ResultLauncher<Intent> activityResultLauncher =
-        registerForActivityResult(new ResultContracts.StartActivityForResult(),
-            new OperationCallback<ActivityResult>() {
+    public final ActivityResultLauncher<Intent> activityResultLauncher =
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public void onResult(ActivityResult result) {
+                public void onActivityResult(ActivityResult result) {
                     new StringBuilder().append("result: ").append(result.getResultCode());
                     if (result.getResultCode() == RESULT_OK) {
                         Toast.makeText(AboutActivity.this, R.string.feedback_mode_exit_toast, Toast.LENGTH_SHORT).show();
@@ -327,7 +327,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
             if (TAG_SERVICE_PHONE.equals(key)) {
                 TextView tvNumber = itemView.findViewById(R.id.tv_number);
                 servicePhone =
-                    AssetReader.readConfigValue(this, "fast_app_server_config.json", CUSTOMER_SERVICE_PHONE_KEY);
+                    AssetReader.getConfigValue(this, "fast_app_server_config.json", CUSTOMER_SERVICE_PHONE_KEY);
                 tvNumber.setText(servicePhone);
                 tvNumber.setVisibility(View.VISIBLE);
             }
@@ -394,7 +394,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
                     childAt.setVisibility(AdCheatSwitch.isFeedbackMode() ? View.VISIBLE : View.GONE);
                     break;
                 case TAG_USER_EXPERIENCE_SWITCH:
-                    if (RestrictionsManager.getInstance().isRestricted()) {
+                    if (RestrictionsManager.getInstance().isRestrictAll()) {
                         childAt.setVisibility(View.GONE);
                     } else {
                         childAt.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
                 continue;
             }
             if (TAG_USER_EXPERIENCE_SWITCH.equals(childAt.getTag())) {
-                if (RestrictionsManager.getInstance().isRestricted()) {
+                if (RestrictionsManager.getInstance().isRestrictAll()) {
                     childAt.setVisibility(View.GONE);
                 } else {
                     childAt.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
         return new Runnable() {
             @Override
             public void run() {
-                new AppDataCleaner().clean(AboutActivity.this);
+                new AppDataCleaner().clearAppData(AboutActivity.this);
 
                 AppInfoCache appInfoCache = new AppInfoCache();
                 appInfoCache.clear(AboutActivity.this);
@@ -503,7 +503,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
         NotificationHelper.cancelAll(this);
 
         // The message id asks every page process except the main one to close.
-        InnerMessage.INSTANCE.post(null, "inner_messageid_close_pages_process_but_main", null);
+        InnerMessage.INSTANCE.sendToPackage(null, "inner_messageid_close_pages_process_but_main", null);
         // The service is marked stopped before the exit broadcast goes out.
         AgreementUtils.setServiceStopped(this, true);
 
@@ -519,9 +519,9 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
     public final void requestStopService() {
         UserSession session = UserSession.getInstance();
         session.setLoginSuccessful(true);
-        session.setSessionId(AccountInfo.getInstance().getSessionId());
-        session.setUserName(AccountInfo.getInstance().getUserName());
-        HwDeviceIdEx.UniqueId uniqueId = DeviceInfoUtil.getUniqueId(getApplicationContext());
+        session.setSessionId(AccountInfo2.getInstance().getSessionId());
+        session.setUserName(AccountInfo2.getInstance().getUserName());
+        HwDeviceIdEx.UniqueId uniqueId = DeviceInfoUtil3.getUniqueId2(getApplicationContext());
         if (uniqueId != null) {
             session.setDeviceType("" + uniqueId.type);
             session.setDeviceId(uniqueId.id);
@@ -690,7 +690,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
         if (PRIVACY_ISSUES_KEY.equals(url)) {
             if (TextUtils.isEmpty(privacyIssuesDomain)) {
                 privacyIssuesDomain =
-                    AssetReader.readConfigValue(this, "fast_app_server_config.json", PRIVACY_ISSUES_KEY);
+                    AssetReader.getConfigValue(this, "fast_app_server_config.json", PRIVACY_ISSUES_KEY);
             }
             new StringBuilder().append("cnPrivacyIssuesDomain:").append(privacyIssuesDomain);
             AppDetailNavigator.openUri(this, privacyIssuesDomain);
@@ -723,8 +723,8 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (AccountInfo.getInstance().isLogin()) {
-                    if ("2".equals(AccountInfo.getInstance().getAccountType())) {
+                if (AccountInfo2.getInstance().isLoggedIn()) {
+                    if ("2".equals(AccountInfo2.getInstance().getAccountType())) {
                         launchVerifyPassword();
                     } else {
                         verifyLoginSession();
@@ -735,7 +735,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
             }
         });
 
-        if (AccountInfo.getInstance().isLogin()) {
+        if (AccountInfo2.getInstance().isLoggedIn()) {
             FastAppConfigHolder configHolder = FastAppConfigHolder.INSTANCE;
             if ("China".equalsIgnoreCase(
                     AgreementUtils.getArea(configHolder.getEffectiveCountryCode())) || "Europe".equalsIgnoreCase(
@@ -808,7 +808,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
         View customView =
             LayoutInflater.from(getBaseContext()).inflate(R.layout.fastapp_stop_service_dialog_prompt, null, false);
 
-        if (AccountInfo.getInstance().isLogin()) {
+        if (AccountInfo2.getInstance().isLoggedIn()) {
             builder.setPositiveButton(getString(R.string.single_phone_key_stop), listener);
         } else {
             TextView privacyText = customView.findViewById(R.id.tv_privacy);
@@ -851,7 +851,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
         promptDialog.show();
         // The red color is applied only in the logged-in case, and only after show() has created
         // the button.
-        if (AccountInfo.getInstance().isLogin()) {
+        if (AccountInfo2.getInstance().isLoggedIn()) {
             promptDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
                 getResources().getColor(R.color.emui_functional_red));
         }
@@ -886,7 +886,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
     public final void openIcpSite() {
         if (TextUtils.isEmpty(icpSiteDomain)) {
             icpSiteDomain =
-                AssetReader.readConfigValue(this, "fast_app_server_config.json", "icpSiteDomain");
+                AssetReader.getConfigValue(this, "fast_app_server_config.json", "icpSiteDomain");
         }
         AppDetailNavigator.openUri(this, icpSiteDomain);
     }
@@ -943,9 +943,9 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
      * activity for type "2" and by the session task otherwise.
      */
     public final void onClearConfirmed(boolean checked) {
-        if (AccountInfo.getInstance().isLogin()) {
+        if (AccountInfo2.getInstance().isLoggedIn()) {
             clearChecked = checked;
-            if ("2".equals(AccountInfo.getInstance().getAccountType())) {
+            if ("2".equals(AccountInfo2.getInstance().getAccountType())) {
                 launchVerifyPassword();
             } else {
                 verifyLoginSession();
@@ -998,13 +998,13 @@ public class AboutActivity extends BaseFastAppActivity implements AccountEventMa
         initVersionText();
         setCopyrightText();
         adjustLayoutForScreen();
-        AccountEventManager.getInstance().register(this);
+        AccountInfoTrigger.getInstance().registerObserver(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AccountEventManager.getInstance().unregister(this);
+        AccountInfoTrigger.getInstance().unregisterObserver(this);
         // Dialogs are dismissed here so they do not outlive the activity's window.
         if (stopDialog != null) {
             stopDialog.dismiss();
