@@ -1,11 +1,14 @@
 package com.huawei.fastapp;
 
 import com.huawei.appgallery.foundation.card.base.bean.KeywordInfo;
+import com.huawei.appgallery.foundation.ui.framework.cardkit.CardDataProvider;
 
 import java.util.List;
+import java.util.Map;
 
 /**
- * State of the search page: page index, pending count, keywords, hot tags and a loaded flag.
+ * State of the home and search pages kept across configuration changes: page index, the card data providers by
+ * provider id, keywords, hot tags and a loaded flag.
  */
 public class SearchState {
 
@@ -14,7 +17,7 @@ public class SearchState {
     /**
      * Null until setPendingCount is called; set it before anything observes it.
      */
-    public ObservableValue<Integer> pendingCount;
+    public Map<Integer, CardDataProvider> pendingCount;
 
     /**
      * The getters hand out the stored lists themselves, so changes made through them show here.
@@ -32,7 +35,7 @@ public class SearchState {
         return pageIndex;
     }
 
-    public ObservableValue<Integer> getPendingCount() {
+    public Map<Integer, CardDataProvider> getPendingCount() {
         return pendingCount;
     }
 
@@ -53,7 +56,7 @@ public class SearchState {
         this.pageIndex = pageIndex;
     }
 
-    public void setPendingCount(ObservableValue<Integer> pendingCount) {
+    public void setPendingCount(Map<Integer, CardDataProvider> pendingCount) {
         this.pendingCount = pendingCount;
     }
 

@@ -78,9 +78,9 @@ import com.huawei.fastapp.VoidCallback;
 import com.huawei.fastapp.HomePageAdapter;
 import com.huawei.fastapp.RecordCardDataManager;
 import com.huawei.fastapp.FastAppConfigHolder;
-import com.huawei.fastapp.ObservableValue;
 import com.huawei.fastapp.FeedbackManager;
 import com.huawei.fastapp.RpkRestrictionsHelper;
+import com.huawei.fastapp.RestrictionsManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.AppUpdateScheduler;
 import com.huawei.fastapp.ServerRequestHelper;
@@ -97,7 +97,9 @@ import com.huawei.uikit.phone.hwsearchview.widget.HwSearchView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -148,7 +150,7 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
 
     public int targetTab;
 
-    public ObservableValue<Integer> providers = new ObservableValue<>();
+    public Map<Integer, CardDataProvider> providers = new HashMap<>();
 
     public View menuContainer;
 
@@ -600,7 +602,7 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
                 EssentialAppDataBean dataAppDataBean =
                         EssentialAppWrapper.parseResponse(requestBean, responseBean, getApplicationContext());
                 saveEssentialApps(dataAppDataBean);
-                GradeHelper.refreshGradeLimit(getApplicationContext());
+                RestrictionsManager.getInstance().calculateGradeInfo(getApplicationContext(), false);
                 String action = "";
 
                 if (getIntent() != null) {
@@ -672,13 +674,13 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
         FastLogUtils.iF(TAG, "req.setLocale_:" + TelephoneInformationManager.getDeviceModelTag());
         // Must come after the cache decision above, because a pending grade check overrides
         // cache-only with the network type.
-        if (GradeHelper.isGradeCheckNeeded(getApplicationContext())) {
+        if (RestrictionsManager.getInstance().isStartupParamChanged(getApplicationContext())) {
             req.setRequestType(RequestBean.RequestDataType.REQUEST_NETWORK_REF_CACHE);
         }
         // Grade level and type are sent only when the grade flag is non-zero.
-        if (GradeHelper.getGradeFlag() != 0) {
-            req.setGradeLevel_(GradeHelper.getGradeLevel());
-            req.setGradeType_(String.valueOf(GradeHelper.getGradeType()));
+        if (RestrictionsManager.getInstance().restrictionsType != 0) {
+            req.setGradeLevel_(RestrictionsManager.getInstance().gradeId);
+            req.setGradeType_(String.valueOf(RestrictionsManager.getInstance().gradeType));
         }
         req.setRunMode(2);
 
@@ -778,13 +780,13 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
             // replaces the container content under that tag.
             if (fragment instanceof MineFragment) {
                 mineFragment = (MineFragment) fragment;
-                ((MineFragment) fragment).setErrorCode(resCode);
+                ((MineFragment) fragment).showNetworkRemindBar(resCode);
                 fragmentTransaction.show(fragment);
             } else {
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
                 }
-                mineFragment.setErrorCode(resCode);
+                mineFragment.showNetworkRemindBar(resCode);
                 fragmentTransaction.replace(R.id.mine_fragment, mineFragment, NETWORK_ERROR_FRAGMENT_TAG);
             }
             // commit throws IllegalStateException after state was saved. It is caught so a late

@@ -37,7 +37,7 @@ import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.HomePageAdapter;
-import com.huawei.fastapp.ObservableValue;
+import com.huawei.appgallery.foundation.ui.framework.cardkit.CardDataProvider;
 import com.huawei.fastapp.RpkRestrictionsHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.StartUpRequester;
@@ -48,7 +48,9 @@ import com.huawei.fastapp.ThreadPools2;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwviewpager.widget.HwViewPager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Stack;
 
 public class TrialModeMainActivity extends BaseFastAppCenterActivity
@@ -59,7 +61,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
     public TabPagerController tabManager;
     public HomePageAdapter pagerAdapter;
     public SearchState retainedState;
-    public ObservableValue<Integer> pendingCount;
+    public Map<Integer, CardDataProvider> pendingCount;
     public boolean hasNotify;
     public View mLoadingView;
     public NetworkRemindBar networkRemindBar;
@@ -68,7 +70,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
 
     public TrialModeMainActivity() {
         this.tabManager = new TabPagerController(getSupportFragmentManager(),null);
-        this.pendingCount = new ObservableValue<>();
+        this.pendingCount = new HashMap<>();
         this.hasNotify = false;
     }
 
