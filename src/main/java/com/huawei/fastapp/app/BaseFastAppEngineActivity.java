@@ -17,11 +17,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.ActivityTracker;
-import com.huawei.fastapp.AppLifecycleHelper;
-import com.huawei.fastapp.ButtonStyleUtils;
-import com.huawei.fastapp.UiUtils;
-import com.huawei.fastapp.WindowUtils2;
+import com.huawei.fastapp.FastActivityManager;
+import com.huawei.fastapp.DisplayThemeUtil;
+import com.huawei.fastapp.TextSizeUtils;
+import com.huawei.fastapp.UiHelper;
+import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
 
 /**
@@ -64,7 +64,7 @@ public class BaseFastAppEngineActivity extends FragmentActivity {
 
     public void initTitleBar(int toolbarTitleResId) {
         if (hasNoTitleBarTheme) {
-            WindowUtils2.setSystemBarColors(this, R.color.dts_toolbar_bg, R.color.dts_toolbar_bg);
+            StatusBarColorUtil.changeStatusBarColor(this, R.color.dts_toolbar_bg, R.color.dts_toolbar_bg);
         }
         ViewStub viewStub = findViewById(R.id.actionbar);
         if (viewStub != null) {
@@ -74,7 +74,7 @@ public class BaseFastAppEngineActivity extends FragmentActivity {
         if (backView != null) {
             backView.setVisibility(View.VISIBLE);
             backView.setImageResource(R.drawable.actionbar_back);
-            UiUtils.adaptBackIcon(backView, this);
+            UiHelper.applyStartMargin(backView, this);
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -89,7 +89,7 @@ public class BaseFastAppEngineActivity extends FragmentActivity {
                 titleView.setText(null);
             } else {
                 titleView.setText(toolbarTitleResId);
-                ButtonStyleUtils.setAutoTextSize(this, titleView,
+                TextSizeUtils.setTextSizeByScale(this, titleView,
                     getResources().getDimension(R.dimen.text_normal),
                     getResources().getDimension(R.dimen.text_normal_six_five));
             }
@@ -117,7 +117,7 @@ public class BaseFastAppEngineActivity extends FragmentActivity {
         HwTextView titleView = findViewById(R.id.action_title);
         if (titleView != null) {
             titleView.setText(toolbarTitle);
-            ButtonStyleUtils.setAutoTextSize(this, titleView,
+            TextSizeUtils.setTextSizeByScale(this, titleView,
                 getResources().getDimension(R.dimen.text_normal),
                 getResources().getDimension(R.dimen.text_normal_six_five));
         }
@@ -148,14 +148,14 @@ public class BaseFastAppEngineActivity extends FragmentActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // App configuration is applied before super.onCreate.
-        AppLifecycleHelper.initConfig();
-        AppLifecycleHelper.applyConfig(this);
+        DisplayThemeUtil.refreshState();
+        DisplayThemeUtil.applyToActivity(this);
 
         super.onCreate(savedInstanceState);
         // The theme is set after super.onCreate. Subclasses must inflate their views after this
         // call so the theme applies to them.
         applyTheme();
-        ActivityTracker.getInstance().addActivity(this);
+        FastActivityManager.getInstance().pushActivity(this);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class BaseFastAppEngineActivity extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        ActivityTracker.getInstance().removeActivity(this);
+        FastActivityManager.getInstance().popActivity(this);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class QuickSearchAppCombinedCard extends BaseCompositeCard {
         for (BaseCardBean cardBean : cardList) {
             if (cardBean instanceof QuickSearchAppCardBean) {
                 QuickSearchAppCardBean appCardBean = (QuickSearchAppCardBean) cardBean;
-                ((QuickSearchAppCardBean) cardBean).setWhitelisted(
+                ((QuickSearchAppCardBean) cardBean).setHasUsed(
                         provider.isWhitelisted(appCardBean.getPackage_()));
             }
         }

@@ -29,7 +29,7 @@ public class VirtualPackageTask implements Runnable {
     public void run() {
         // A single count: whichever callback fires first releases the wait.
         final CountDownLatch latch = new CountDownLatch(1);
-        ApiFactory.create().fetchRealPackageName(activity, packageName, new VirtualNameCallback(this, latch));
+        ApiFactory.create().fetch(activity, packageName, new VirtualNameCallback(this, latch));
         try {
             FastLogUtils.iF(TAG, "jumpByVirtualPackageName() begin wait");
             // Blocks this worker thread for at most 3000 ms. On timeout or failure the jump still

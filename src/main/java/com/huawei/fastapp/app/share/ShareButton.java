@@ -13,12 +13,12 @@ import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.JsonMerger;
 import com.huawei.fastapp.PageConfig;
-import com.huawei.fastapp.app.share.ShareLauncher;
 import com.huawei.fastapp.ShareUtils2;
 import com.huawei.fastapp.StyleValueUtils;
 import com.huawei.fastapp.api.component.input.Button;
 import com.huawei.fastapp.api.view.text.FlexButton;
 import com.huawei.fastapp.app.BaseLoaderActivity;
+import com.huawei.fastapp.app.bi.ShareBISrc;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.annotations.Component;
 import com.huawei.quickapp.framework.QASDKInstance;
@@ -308,7 +308,7 @@ public class ShareButton extends Button {
             FastAppInfo3 info = AppContextHolder2.INSTANCE.getCurrentAppInfo();
             // Sharing starts only when the page router has app info.
             if (AppPageRouter.getInstance().getAppInfo() != null) {
-                new ShareLauncher(mContext).share(info, mShareData);
+                ShareDialogActivity.startForMenuBar(mContext, info.getPackageName(), 0, null, ShareBISrc.MENU_INDEX, mShareData, false);
             }
         }
     }

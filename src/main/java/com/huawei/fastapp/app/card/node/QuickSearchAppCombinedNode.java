@@ -10,14 +10,14 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.card.BaseCard;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardChunk;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.Releasable2;
+import com.huawei.fastapp.Releasable;
 import com.huawei.fastapp.RecordCardDataManager;
 import com.huawei.fastapp.RecordCardDataProvider;
 import com.huawei.fastapp.app.card.BaseCompositeCard;
 import com.huawei.fastapp.app.card.QuickSearchAppCombinedCard;
 
 public class QuickSearchAppCombinedNode extends BaseCompositeNode implements
-        Releasable2 {
+        Releasable {
 
     /**
      * Set by createCard; release checks for null because it can run before creation.

@@ -116,7 +116,7 @@ public class AdvertisementServiceActivity extends BaseFastAppCenterActivity {
                 public void onLinkClick(String linkId) {
                     // Any other link id in the text does nothing.
                     if ("settings_learn_more".equals(linkId)) {
-                        String principleUrl = AssetReader.readConfigValue(AdvertisementServiceActivity.this,
+                        String principleUrl = AssetReader.getConfigValue(AdvertisementServiceActivity.this,
                                 "fast_app_server_config.json", PRINCIPLE_CONFIG_KEY);
                         AppDetailNavigator.openUri(AdvertisementServiceActivity.this, principleUrl);
                     }
@@ -282,7 +282,7 @@ public class AdvertisementServiceActivity extends BaseFastAppCenterActivity {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.appgallery_color_sub_background));
         StatusBarColorUtil.changeStatusBarColor(this, R.color.appgallery_color_appbar_bg, R.color.appgallery_color_sub_background);
-        new DisplayCutoutHelper().setCutoutMode(this, 1);
+        new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
 
         setContentView(R.layout.activity_advertisement_service);
 
