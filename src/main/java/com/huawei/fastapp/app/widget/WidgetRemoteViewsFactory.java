@@ -10,7 +10,7 @@ import android.widget.RemoteViewsService;
 
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.WidgetUtil;
-import com.huawei.fastapp.BitmapUtils3;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.BitmapUtils5;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.PlaceHolderBean;
@@ -110,7 +110,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
                 FastLogUtils.iF(LOG_TAG, "current position:" + position + " is InstalledAppItem");
                 InstalledAppItem appItem = (InstalledAppItem) object;
                 rv.setTextViewText(R.id.fast_app_widget_item_title, appItem.getName());
-                Bitmap bitmap = BitmapUtils3.loadIconBitmap(context, appItem.getIconString());
+                Bitmap bitmap = BitmapUtil2.decodeBase64(appItem.getIconString());
                 // The null check covers the bordered result; a null there falls back to the
                 // default icon.
                 bitmap = BitmapUtils5.addImageBorder(context, bitmap);

@@ -19,7 +19,7 @@ import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.WidgetUtil;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.PermissionUtils;
+import com.huawei.fastapp.PermissionChecker2;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.ActivityUtils;
 
@@ -57,8 +57,8 @@ public class SelectCardDialog extends Dialog implements View.OnClickListener {
             cancelImg.setColorFilter(context.getResources().getColor(R.color.fastapp_white_70));
         }
         Drawable customWidgetDrawable =
-            PermissionUtils.getDrawable(context, IntentUtils.isDarkMode(context) ? R.drawable.widget_preview_dark : R.drawable.widget_preview_light);
-        Drawable historyListDrawable = PermissionUtils.getDrawable(context,
+            PermissionChecker2.getDrawable(context, IntentUtils.isDarkMode(context) ? R.drawable.widget_preview_dark : R.drawable.widget_preview_light);
+        Drawable historyListDrawable = PermissionChecker2.getDrawable(context,
             IntentUtils.isDarkMode(context) ? R.drawable.logo_dark : R.drawable.logo_light);
         ImageView customWidgetImage = contentView.findViewById(R.id.select_card_image_first);
         ImageView historyListImage = contentView.findViewById(R.id.select_card_image_second);
@@ -116,7 +116,7 @@ public class SelectCardDialog extends Dialog implements View.OnClickListener {
         expandDialog.show();
         // The sheet view is looked up only after show(). The null check covers a delegate without
         // that view.
-        View topContent = expandDialog.getDialogDelegate().findViewById(R.id.design_bottom_sheet);
+        View topContent = expandDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         if (topContent != null) {
             topContent.setBackgroundResource(R.drawable.bottom_sheet_rounded_start);
         }
