@@ -49,7 +49,7 @@ public class ShortcutCreateListener implements ShellCallback {
 
     @Override
     public void onFailure() {
-        if (ShortcutUtils.createShortcutFromPackage(shortcutButton.mContext, packageInfo, loaderInfo)) {
+        if (ShortcutUtils.createShortcutFromPackage(shortcutButton.getContext(), packageInfo, loaderInfo)) {
             params.put("eventStatusCode", 0);
             params.put("eventMessage", "createShortCut success.");
             UpdateDatabaseTask databaseTask = new UpdateDatabaseTask(this);
@@ -67,7 +67,7 @@ public class ShortcutCreateListener implements ShellCallback {
 
     @Override
     public void onSuccess() {
-        ShortcutUtils.notifyShortcutResult(shortcutButton.mContext, true, packageInfo.getPackageName());
+        ShortcutUtils.notifyShortcutResult(shortcutButton.getContext(), true, packageInfo.getPackageName());
         UpdateDatabaseExtTask databaseExtTask = new UpdateDatabaseExtTask(this);
         ExecutorHolder.getWorkExecutor().execute(databaseExtTask);
         params.put("eventStatusCode", 0);

@@ -56,7 +56,7 @@ public class UnitedAdPopViewManager {
     public final AppContextHolder2.ActivityLifecycleAdapter lifecycleCallback =
         new AppContextHolder2.ActivityLifecycleAdapter() {
             @Override
-            public void onActivityCreated(FastAppBaseActivity activity, Bundle savedInstanceState) {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 super.onActivityCreated(activity, savedInstanceState);
                 // A newly created loader activity drops any pop view still attached to an earlier
                 // one.

@@ -18,7 +18,7 @@ import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkPageInfo;
-import com.huawei.fastapp.RunningAppInfo;
+import com.huawei.fastapp.AppInfoRecord;
 import com.huawei.fastapp.TransitBaseActivity;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.engine.AppLifetimeManager;
@@ -68,7 +68,7 @@ public class TransitActivity extends TransitBaseActivity {
         ProtocolUtils protocolUtils = ProtocolUtils.INSTANCE;
         boolean protocolAccepted = protocolUtils.isProtocolAccepted();
         String packageName = rpkPageInfo.getPackageName();
-        JSONObject openParams = rpkPageInfo.getOpenParams();
+        JSONObject openParams = rpkPageInfo.getPageParams();
         // The cdc package takes this route only after the protocol is accepted; otherwise it falls
         // through to the regular path.
         if (!TextUtils.isEmpty(packageName)
@@ -120,7 +120,7 @@ public class TransitActivity extends TransitBaseActivity {
         }
         boolean halfScreenLaunch = HalfScreenUtils.isHalfScreenPage(rpkPageInfo);
         boolean existSameSrcPkg = srcQuickAppPkgName != null && srcQuickAppPkgName.equals(packageName);
-        RunningAppInfo runningAppInfo = LaunchActivityTask.findRunningAppInfo(getApplicationContext(),
+        AppInfoRecord runningAppInfo = LaunchActivityTask.findRunningAppInfo(getApplicationContext(),
             srcQuickAppPkgName);
         boolean existDiffSrcPkgAndNotHalfScreen = runningAppInfo != null
             && !runningAppInfo.isHalfScreen()

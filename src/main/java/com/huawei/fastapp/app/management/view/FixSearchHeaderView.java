@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.card.base.bean.KeywordInfo;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.app.management.model.SearchHeaderHost;
+import com.huawei.fastapp.SearchViewListener;
 import com.huawei.fastapp.app.search.SearchFastAppActivity;
 import com.huawei.uikit.phone.hwsearchview.widget.HwSearchView;
 
@@ -42,10 +42,10 @@ public class FixSearchHeaderView extends LinearLayout {
     public FixSearchHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
-        // Matches only when the context itself implements SearchHeaderHost. It runs after initView
+        // Matches only when the context itself implements SearchViewListener. It runs after initView
         // so searchView is already set.
-        if (context instanceof SearchHeaderHost) {
-            ((SearchHeaderHost)(context)).setSearchView(searchView);
+        if (context instanceof SearchViewListener) {
+            ((SearchViewListener)(context)).onSearchViewReady(searchView);
         }
     }
 

@@ -67,10 +67,10 @@ public class CustomWidgetRecommendCard extends BaseCompositeCard {
     public BaseCard bindCard(View view) {
         // Registers this card with the manager under "applisttitlecard" before the views are
         // looked up.
-        CustomWidgetCardManager.getInstance().registerCard("applisttitlecard", this);
+        CustomWidgetCardManager.getInstance().registerCardInstance("applisttitlecard", this);
         listLayout = (LinearLayout) view.findViewById(R.id.applisttitlecard);
         setContainer(view);
-        setItemLayout(listLayout);
+        setContainerLayout(listLayout);
         subHeaderView = (SubHeaderView) view.findViewById(1896481331);
         return this;
     }
