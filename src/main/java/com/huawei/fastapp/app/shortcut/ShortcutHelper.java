@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 import com.huawei.fastapp.app.databasemanager.TrivialDbLogic;
-import com.huawei.fastapp.app.management.ShortcutPromptManager;
 import com.huawei.fastapp.app.webpagejump.ShortcutDialogHelper;
 import com.huawei.fastapp.AgreementState;
 import com.huawei.fastapp.AppContext2;
@@ -283,7 +282,7 @@ public class ShortcutHelper {
      * judge whether to create quickapp shortcut of app
      */
     public static boolean checkAppShortcutPrompt(final Activity activity,
-                                                 final ShortcutPromptManager.DialogCallback dialogCallback) {
+                                                 final com.huawei.fastapp.app.management.ShortcutHelper.DialogCallback dialogCallback) {
         // Other brands and kid pads never get a prompt.
         if (!DeviceInfoUtil2.isHuaweiOrHonor() || DeviceInfoUtil2.isKidPad()) {
             FastLogUtils.iF(TAG, "Desktop icon already exists");
@@ -295,7 +294,7 @@ public class ShortcutHelper {
         // Saved before every later check, so each call past the device check counts as the last
         // check.
         CalendarPrefs.saveCalendar(activity, APP_CHECK_TIME_KEY, nowCalendar);
-        ShortcutPromptManager shortcutHelper = new ShortcutPromptManager();
+        com.huawei.fastapp.app.management.ShortcutHelper shortcutHelper = new com.huawei.fastapp.app.management.ShortcutHelper();
         // check whether the shortcut has been created normally
         boolean isHasShortCut = shortcutHelper.hasShortcutWithFlag(activity, true);
         if (isHasShortCut) {
@@ -351,7 +350,7 @@ public class ShortcutHelper {
         // Same rules as checkAppShortcutPrompt, but counting distinct app names instead of opens.
         CalendarPrefs.saveCalendar(activity, RPK_CHECK_TIME_KEY, nowCalendar);
 
-        ShortcutPromptManager shortcutHelper = new ShortcutPromptManager();
+        com.huawei.fastapp.app.management.ShortcutHelper shortcutHelper = new com.huawei.fastapp.app.management.ShortcutHelper();
         boolean isHasShortCut = shortcutHelper.hasShortcutWithFlag(activity, true);
         if (isHasShortCut) {
             FastLogUtils.iF(TAG, "Shortcut already exists");
@@ -415,7 +414,7 @@ public class ShortcutHelper {
         ((LoaderInfo) loaderObject).setHintFastAppCenter(true);
     }
 
-    public static void showRecommendDialog(final ShortcutPromptManager shortcutHelper, final Activity activity) {
+    public static void showRecommendDialog(final com.huawei.fastapp.app.management.ShortcutHelper shortcutHelper, final Activity activity) {
         shortcutHelper.showCreateDialog(activity, TYPE_RPK, null);
     }
 

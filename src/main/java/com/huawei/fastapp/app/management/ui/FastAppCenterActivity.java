@@ -48,7 +48,6 @@ import com.huawei.fastapp.app.management.ui.activity.MineActivity;
 import com.huawei.fastapp.app.management.ui.fragment.MineFragment;
 import com.huawei.fastapp.app.recommend.request.PersonalStartupRequest;
 import com.huawei.fastapp.app.search.BaseSearchActivity;
-import com.huawei.fastapp.app.shortcut.ShortcutPromptHelper;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.DeviceInfoUtil2;
@@ -588,7 +587,7 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
                         if (startupRequest.versionCode_ != latestCode) {
                             DeviceSessionManager.getInstance().setVersionCode(startupRequest.versionCode_);
                         }
-                        MenuHotServiceCache.getInstance()
+                        MenuHotServiceCache.getStore()
                                 .putString("request_client_front_lang", startupRequest.getLocale_());
                     }
                 }
@@ -1320,7 +1319,7 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
     }
 
     public final boolean showExitDialog() {
-        return ShortcutPromptHelper.checkAppShortcutPrompt(this, new ShortcutHelper.DialogCallback() {
+        return com.huawei.fastapp.app.shortcut.ShortcutHelper.checkAppShortcutPrompt(this, new ShortcutHelper.DialogCallback() {
             @Override
             public void onDialogCreated(AlertDialog dialog) {
                 shortcutDialog = dialog;
