@@ -71,7 +71,7 @@ import com.huawei.fastapp.NameUtils;
 import com.huawei.fastapp.PackageFilter;
 import com.huawei.fastapp.PlaybackCallbacks;
 import com.huawei.fastapp.RecommendItem;
-import com.huawei.fastapp.ResponseCallback;
+import com.huawei.fastapp.CodeResultCallback;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.SettingsStore;
@@ -80,7 +80,7 @@ import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.UsageHistoryMenu;
-import com.huawei.fastapp.ValueCallback;
+import com.huawei.fastapp.ResultCallback;
 import com.huawei.fastapp.app.base.activity.BaseRecyclerActivity;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
@@ -236,7 +236,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
     public Runnable checkToastRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!ActivityUtils.isActivityInvalid(MineActivity.this) && !TextUtils.isEmpty(draggedPackage)) {
+            if (!com.huawei.fastapp.app.utils.ActivityUtils.isActivityInvalid(MineActivity.this) && !TextUtils.isEmpty(draggedPackage)) {
                 String str = AccessibilityHelper.buildAnnouncement(
                     AccessibilityHelper.buildColumnMap(adapter.getMyAppItems(), draggedPackage, getSpanCount()), 2,
                     draggedPackage);
@@ -318,8 +318,8 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
         recyclerView2.setVisibility(View.GONE);
         ContextMenuRecyclerView recyclerView = recyclerView2;
         ScreenUiHelper.setViewLayoutMargin(recyclerView,
-            ScreenUtils.getLeftMargin(recyclerView) + ScreenUiHelper.getLayoutPaddingOffsetStart(getApplicationContext()),
-            ScreenUtils.getRightMargin(recyclerView2) + ScreenUiHelper.getLayoutPaddingOffsetEnd(
+            com.huawei.fastapp.app.utils.ScreenUtils.getMarginStart(recyclerView) + ScreenUiHelper.getLayoutPaddingOffsetStart(getApplicationContext()),
+            com.huawei.fastapp.app.utils.ScreenUtils.getMarginEnd(recyclerView2) + ScreenUiHelper.getLayoutPaddingOffsetEnd(
                 getApplicationContext()));
     }
 
@@ -701,7 +701,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
         if (backView != null) {
             backView.setVisibility(View.VISIBLE);
             backView.setImageResource(1896351015);
-            UiHelper.adaptDirection(backView, this);
+            UiHelper.applyStartMargin(backView, this);
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -826,7 +826,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
 
         final MyAppItem app = new MyAppItem(historyItem);
         if (item.getItemId() == 1896480870) {
-            MyAppManager.getInstance().removeTopWithCallback(this, app, new ValueCallback<Boolean>() {
+            MyAppManager.getInstance().removeTopWithCallback(this, app, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     updateContentVisibility("mUsageHistoryMenu", false);
@@ -858,7 +858,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
                     // callback below updates the adapter directly. The observer sets the flag back
                     // to true when it skips.
                     isNeedRefreshMyApps = false;
-                    MyAppManager.getInstance().removeTopWithCallback(this, app, new ValueCallback<Boolean>() {
+                    MyAppManager.getInstance().removeTopWithCallback(this, app, new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean result) {
                             adapter.removeMyAppItem(app);
@@ -951,10 +951,10 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
         ThreadUtils.runDelayed(new Runnable() {
             @Override
             public void run() {
-                MyAppManager.getInstance().getMyAppList(getApplicationContext(),
-                    new ResponseCallback<List<MyAppItem>>() {
+                MyAppManager.getInstance().queryApps(getApplicationContext(),
+                    new CodeResultCallback<List<MyAppItem>>() {
                         @Override
-                        public void onResponse(int code, String message, List<MyAppItem> myAppList) {
+                        public void onResult(int code, String message, List<MyAppItem> myAppList) {
                             List<MyAppItem> validApps = new ArrayList<>();
                             if (!CommonUtils.isEmpty(myAppList)) {
                                 for (MyAppItem app : myAppList) {
@@ -1016,9 +1016,9 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
         };
         // notifyForDescendants is true, so a change on any URI below each content URI also
         // triggers a reload.
-        getContentResolver().registerContentObserver(DatabaseContract.Usage.CONTENT_URI, true, historyObserver);
-        getContentResolver().registerContentObserver(DatabaseContract.MyApp.CONTENT_URI, true, myAppsObserver);
-        getContentResolver().registerContentObserver(DatabaseContract.Recomment.CONTENT_URI, true,
+        getContentResolver().registerContentObserver(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI, true, historyObserver);
+        getContentResolver().registerContentObserver(DatabaseContract.MyAppInfoColumns.CONTENT_URI, true, myAppsObserver);
+        getContentResolver().registerContentObserver(DatabaseContract.RecommendAppColumns.CONTENT_URI, true,
             recommendObserver);
     }
 
@@ -1071,9 +1071,9 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
         // Incremented before the request, so the response's updateContentVisibility(…, true)
         // cannot reach zero while this load is still outstanding.
         pendingRequests.getAndIncrement();
-        MyAppManager.getInstance().getMyAppList(getApplicationContext(), new ResponseCallback<List<MyAppItem>>() {
+        MyAppManager.getInstance().queryApps(getApplicationContext(), new CodeResultCallback<List<MyAppItem>>() {
             @Override
-            public void onResponse(int code, String message, List<MyAppItem> myAppList) {
+            public void onResult(int code, String message, List<MyAppItem> myAppList) {
                 List<MyAppItem> validApps = new ArrayList<>();
                 if (!CommonUtils.isEmpty(myAppList)) {
                     for (MyAppItem app : myAppList) {
@@ -1113,9 +1113,9 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
                         Bitmap icon = current.getAppIcon();
                         String packageName = current.getPkgName();
                         for (MyAppItem app : validApps) {
-                            if (packageName.equals(app.getPkgName()) && app.getIconTag() != null
-                                && app.getIconTag().equals(current.getIconTag()) && icon != null) {
-                                app.setIcon(icon);
+                            if (packageName.equals(app.getPkgName()) && app.getIconUrl() != null
+                                && app.getIconUrl().equals(current.getIconUrl()) && icon != null) {
+                                app.setAppIcon(icon);
                             }
                         }
                     }
@@ -1135,7 +1135,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
         Runnable loadTask = new Runnable() {
             @Override
             public void run() {
-                List<RecommendItem> data = new RecommentAppDbLogic(getApplicationContext()).queryRecommendApps();
+                List<RecommendItem> data = new RecommentAppDbLogic(getApplicationContext()).getAllRecommendApps();
                 if (adapter != null) {
                     adapter.setRecommendList(data);
                 }
@@ -1265,7 +1265,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
             @Override
             public void run() {
                 List<InstalledAppItem> records = FastAppDBManager.getInstance(getApplicationContext())
-                    .queryRecentApps(HISTORY_LIMIT);
+                    .queryRecentVisibleApps(HISTORY_LIMIT);
                 List<InstalledAppItem> filtered = HistoryFilter.getInstance().filter(getApplicationContext(),
                     records);
                 final List<InstalledAppItem> shownItems = new ArrayList<>();
@@ -1308,7 +1308,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
 
         // Inside the RecyclerView, bubbles follow its left margin
         dragBubbleTip.showAt(recyclerViewX > 0
-            ? startX - recyclerViewX + ScreenUtils.getLeftMargin(recyclerView2)
+            ? startX - recyclerViewX + com.huawei.fastapp.app.utils.ScreenUtils.getMarginStart(recyclerView2)
             : startX, startY, endX, maxTipWidth);
         dragBubbleTip.setBubbleVisibility(View.VISIBLE);
         // A view can have only one parent, so the tip is detached from any earlier parent before
@@ -1919,7 +1919,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
             if (ref != null && ref.get() != null) {
                 MineActivity activity = activityRef.get();
                 if (activity != null && activity.getApplicationContext() != null) {
-                    BiFactory.instantiate(AppActionBIManager.class).reportAction(activity.getApplicationContext(),
+                    BiFactory.instantiate(AppActionBIManager.class).onAction(activity.getApplicationContext(),
                         1, 11, pkgName);
                 }
             }
