@@ -16,14 +16,14 @@ import com.huawei.appgallery.imageloader.impl.util.ImageUtils;
 import com.huawei.fastapp.AppIconUpdater;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.AppInfo2;
-import com.huawei.fastapp.AppPathUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.ActivityLauncher;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.I18nProvider;
-import com.huawei.fastapp.IconUtils;
-import com.huawei.fastapp.ImageTransformation;
+import com.huawei.fastapp.BitmapUtil2;
+import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
@@ -104,7 +104,7 @@ public class HalfScreenHelper {
     public static void loadAppIcon(@NonNull Context context, @NonNull AppInfo2 appInfo, ImageView iconView) {
         try {
             String iconUrlString = appInfo.getIconUrl();
-            if (AppPathUtils.isLocalPath(iconUrlString)) {
+            if (FileUtils2.isLocalPath(iconUrlString)) {
                 File file = new File(I18nProvider.translate(iconUrlString, true, true));
                 String canonicalPath = file.getCanonicalPath();
                 // The fallback runs when the icon file is missing or its canonical path contains
@@ -129,9 +129,9 @@ public class HalfScreenHelper {
                                     public void run() {
                                         try {
                                             Bitmap bitmap = BitmapFactory.decodeFile(file.getCanonicalPath());
-                                            String iconKey = IconUtils.encodeIcon(context, bitmap);
-                                            Bitmap finalbitmap = IconUtils.decodeIcon(context, iconKey);
-                                            finalbitmap = IconUtils.applyIconStyle(context.getApplicationContext(), finalbitmap);
+                                            String iconKey = BitmapUtil2.encodeToBase64(context, bitmap);
+                                            Bitmap finalbitmap = BitmapUtil2.decodeBase64(iconKey);
+                                            finalbitmap = BitmapUtil2.createRoundBitmap(context.getApplicationContext(), finalbitmap, -1, -1, 0);
                                             if (iconView != null) {
                                                 iconView.setImageBitmap(finalbitmap);
                                             }
@@ -153,16 +153,16 @@ public class HalfScreenHelper {
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getCanonicalPath());
                 // Each bitmap passes through encodeIcon and decodeIcon before the icon style is
                 // applied.
-                String iconKey = IconUtils.encodeIcon(context, bitmap);
-                bitmap = IconUtils.decodeIcon(context, iconKey);
-                bitmap = IconUtils.applyIconStyle(context.getApplicationContext(), bitmap);
+                String iconKey = BitmapUtil2.encodeToBase64(context, bitmap);
+                bitmap = BitmapUtil2.decodeBase64(iconKey);
+                bitmap = BitmapUtil2.createRoundBitmap(context.getApplicationContext(), bitmap, -1, -1, 0);
                 if (iconView != null) {
                     iconView.setImageBitmap(bitmap);
                 }
             } else {
                 ImageUtils.asyncLoadImage(iconUrlString, new ImageBuilder.Builder()
                         .setImageView(iconView)
-                        .setTransformation(new ImageTransformation())
+                        .setTransformation(new CircleCropTransformation())
                         .build()
                 );
             }

@@ -27,7 +27,7 @@ import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AgreementState;
 import com.huawei.fastapp.ResultCallback7;
-import com.huawei.fastapp.BitmapUtils3;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.ShellCallback;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.AppDetailNavigator;
@@ -172,8 +172,8 @@ public abstract class BaseShortCutAddMenu<T> extends BaseMenu<T> {
                             try{
                                 Bitmap bitmapDefault = BitmapFactory.decodeResource(getDecodeResourceContext(BaseShortCutAddMenu.this).getResources(),
                                         R.drawable.petal_game_icon);
-                                bitmapDefault = BitmapUtils3.scaleIcon(getFallbackSourceContext(BaseShortCutAddMenu.this), bitmapDefault);
-                                bitmapDefault = BitmapUtils3.clipRoundIcon(getFallbackBitmapContext(BaseShortCutAddMenu.this), bitmapDefault, 101);
+                                bitmapDefault = BitmapUtil2.decodeBase64(BitmapUtil2.encodeToBase64(getFallbackSourceContext(BaseShortCutAddMenu.this), bitmapDefault));
+                                bitmapDefault = BitmapUtil2.createRoundBitmap(getFallbackBitmapContext(BaseShortCutAddMenu.this), bitmapDefault, -1, -1, 101);
 
                                 delegatePostShortcut(BaseShortCutAddMenu.this, appInfo, bitmapDefault);
                             }catch (OutOfMemoryError error){
@@ -201,8 +201,8 @@ public abstract class BaseShortCutAddMenu<T> extends BaseMenu<T> {
                                 // Scaling and clipping work on a copy, so the bitmap Glide
                                 // delivered is never altered.
                                 Bitmap roundIcon = resource.copy(resource.getConfig(), resource.isMutable());
-                                roundIcon = BitmapUtils3.scaleIcon(getCopyBitmapSourceContext(BaseShortCutAddMenu.this), roundIcon);
-                                roundIcon = BitmapUtils3.clipRoundIcon(getCopyBitmapContext(BaseShortCutAddMenu.this), roundIcon, 101);
+                                roundIcon = BitmapUtil2.decodeBase64(BitmapUtil2.encodeToBase64(getCopyBitmapSourceContext(BaseShortCutAddMenu.this), roundIcon));
+                                roundIcon = BitmapUtil2.createRoundBitmap(getCopyBitmapContext(BaseShortCutAddMenu.this), roundIcon, -1, -1, 101);
                                 delegatePostShortcut(BaseShortCutAddMenu.this, appInfo, roundIcon);
                             } else {
                                 delegatePostShortcut(BaseShortCutAddMenu.this, appInfo, null);

@@ -39,7 +39,7 @@ import com.huawei.fastapp.AppHistoryManager;
 import com.huawei.fastapp.AppUtils2;
 import com.huawei.fastapp.BiFactory;
 import com.huawei.fastapp.BiReporter;
-import com.huawei.fastapp.BitmapUtils3;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.ExposureReporter;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.LayoutDirectionUtils;
@@ -1066,7 +1066,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                     }
                     notifyDataSetChanged();
                     BiFactory.instantiate(AppActionBIManager.class)
-                            .reportAction(context, 12, 11, recommendItem.getPackageName());
+                            .onAction(context, 12, 11, recommendItem.getPackageName());
                 }
             });
             RequestOptions options = new RequestOptions().placeholder(1896351541);
@@ -1076,7 +1076,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                                                DataSource dataSource, boolean isFirstResource) {
                     // The downloaded icon is kept on the item as an encoded string and written to
                     // the database off the UI thread.
-                    recommendItem.setIconString(BitmapUtils3.encodeToString(context, resource));
+                    recommendItem.setIconString(BitmapUtil2.encodeToBase64(context, resource));
                     Runnable saveTask = new Runnable() {
                         @Override
                         public void run() {
@@ -1227,8 +1227,8 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             Context appContext = context;
             // The bitmap is encoded, decoded back and encoded again. The result is stored on the
             // item, so the next bind takes the processed-string branch instead of the network.
-            Bitmap squared = BitmapUtils3.decodeToBitmap(appContext, BitmapUtils3.encodeToString(appContext, icon), 101);
-            String iconStringAfterSquare = BitmapUtils3.encodeToString(context, squared);
+            Bitmap squared = BitmapUtil2.createAppIcon(appContext, BitmapUtil2.encodeToBase64(appContext, icon), 101);
+            String iconStringAfterSquare = BitmapUtil2.encodeToBase64(context, squared);
             bean.setIconProcessString(iconStringAfterSquare);
             if (bean.getFromType() == 3) {
                 MyAppManager.getInstance().updateIcon(this.context, bean.getPkgName(),
