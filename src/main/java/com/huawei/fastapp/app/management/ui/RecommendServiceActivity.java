@@ -245,7 +245,7 @@ public class RecommendServiceActivity extends BaseFastAppActivity {
                     public void onLinkClick(String urlType) {
                         if ("settings_privacy_issues".equals(urlType)) {
                             // The URL is read from the bundled config file on each click.
-                            String url = AssetReader.readConfigValue(RecommendServiceActivity.this,
+                            String url = AssetReader.getConfigValue(RecommendServiceActivity.this,
                                     "fast_app_server_config.json",
                                     PRIVACY_ISSUES_KEY);
                             AppDetailNavigator.openUri(RecommendServiceActivity.this, url);

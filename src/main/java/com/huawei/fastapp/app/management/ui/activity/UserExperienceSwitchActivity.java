@@ -113,7 +113,7 @@ public class UserExperienceSwitchActivity extends BaseFastAppActivity
             });
         }
 
-        initTitleBar(-1);
+        setupTitleBar(-1);
 
         // 订阅账号信息变动事件广播
         AccountInfoTrigger.getInstance().registerObserver(this);
