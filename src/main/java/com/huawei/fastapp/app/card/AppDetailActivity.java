@@ -59,7 +59,7 @@ import com.huawei.fastapp.app.search.BaseSearchActivity;
 import com.huawei.fastapp.ToastUtils;
 import com.huawei.fastapp.AccessibilityUtils;
 import com.huawei.fastapp.AnalyticsEvent;
-import com.huawei.fastapp.ButtonStyleUtils;
+import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.AnalyticsReporter;
 import com.huawei.fastapp.StateControllable;
@@ -936,7 +936,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
             });
         }
         titleView = (TextView)findViewById(1896482312);
-        ButtonStyleUtils.setTextSize(this,titleView,
+        TextSizeUtils.setTextSizeByScale(this,titleView,
                 getResources().getDimension(1896284246),
                 getResources().getDimension(1896284247));
         ViewStub vs = (ViewStub) findViewById(1896482297);

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ArouseOption;
-import com.huawei.fastapp.ButtonStyleUtils;
+import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.NotificationInfo;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.FastAppEnvironment;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeedbackConfig;
 import com.huawei.fastapp.JumpPermissionHelper;
-import com.huawei.fastapp.ProviderManager;
+import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.BaseFastAppEngineActivity;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -104,7 +104,7 @@ public class ArouseManageActivity extends BaseFastAppEngineActivity {
                 confirmSelection();
             }
         });
-        ButtonStyleUtils.applyTextSize(this, applyButton, applyButton.getTextSize(), 2.0F);
+        TextSizeUtils.limitTextSize(this, applyButton, applyButton.getTextSize(), 2.0F);
 
         RecyclerView recyclerView = findViewById(R.id.arouse_manage_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -152,7 +152,7 @@ public class ArouseManageActivity extends BaseFastAppEngineActivity {
                 permissionHelper.saveStatus(this, complaintInfo.getPackageName(), arouseStatus);
             }
         }
-        ProviderManager.getInstance(this).putStringByProvider(WEB_JUMP_SINGLE_SETTED_KEY, SET_VALUE);
+        SettingsStore.getInstance(this).putStringByProvider(WEB_JUMP_SINGLE_SETTED_KEY, SET_VALUE);
         this.finish();
     }
 
@@ -206,7 +206,7 @@ public class ArouseManageActivity extends BaseFastAppEngineActivity {
                 break;
         }
         FastAppReporter.getInstance()
-            .reportDialogClick(this, buttonName, "quickAppJumpPermissionDialog", packageName);
+            .reportDialogActionAsync(this, packageName, buttonName, "quickAppJumpPermissionDialog", "");
         if (complaintInfo == null) {
             return;
         }
