@@ -57,7 +57,7 @@ import com.huawei.fastapp.app.card.widget.BackTitle;
 import com.huawei.fastapp.app.card.widget.CustomActionBar;
 import com.huawei.fastapp.app.search.BaseSearchActivity;
 import com.huawei.fastapp.ToastUtils;
-import com.huawei.fastapp.AccessibilityUtils;
+import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.AnalyticsEvent;
 import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.DeviceUtils;
@@ -65,7 +65,7 @@ import com.huawei.fastapp.AnalyticsReporter;
 import com.huawei.fastapp.StateControllable;
 import com.huawei.fastapp.ProgressHandler;
 import com.huawei.fastapp.DisplayUtils;
-import com.huawei.fastapp.UiUtils;
+import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.CastUtils;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.RunModeManager2;
@@ -79,7 +79,7 @@ import com.huawei.fastapp.ListUtils2;
 import com.huawei.fastapp.WindowInsetsUtils;
 import com.huawei.fastapp.app.utils.StatusBarUtils;
 import com.huawei.fastapp.ActivityUtils2;
-import com.huawei.fastapp.AccessibilityBinder;
+import com.huawei.fastapp.ButtonTipHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.HashMap;
@@ -806,7 +806,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
                         response.responseObj.getRtnDesc_(), requestStartTime,
                         System.currentTimeMillis()));
         if (response.responseObj.getResponseCode() != 0) {
-            ToastUtils.showToast(getString(1897005617));
+            ToastUtils.show(getString(1897005617));
         }
         if (ActivityUtils2.isActivityFinished(this)) {
             return false;
@@ -927,7 +927,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
         if (null != backBtn) {
             backBtn.setVisibility(View.VISIBLE);
             backBtn.setImageResource(1896351249);
-            UiUtils.setupBackButton(backBtn, this);
+            UiHelper.applyStartMargin(backBtn, this);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -947,7 +947,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
         if (searchButton != null) {
             searchButton.setVisibility(View.VISIBLE);
             searchButton.setImageResource(1896349860);
-            AccessibilityUtils.setAccessibility(searchButton, "",
+            AccessibilityHelper.setAccessibilityInfo(searchButton, "",
                     Button.class.getName(), true, false);
             searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -955,9 +955,9 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
                     openSearch();
                 }
             });
-            AccessibilityBinder accessibilityBinder = new AccessibilityBinder(searchButton,
+            ButtonTipHelper accessibilityBinder = new ButtonTipHelper(searchButton,
                     ResourcesCompat.getDrawable(getResources(), 1896349860, null), getResources().getString(1897007346));
-            accessibilityBinder.bind();
+            accessibilityBinder.attach();
         }
         LinearLayout layout = (LinearLayout) findViewById(1896482313);
         // The layout must contain this view, because its parent is used without a null check.

@@ -38,7 +38,7 @@ import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.AppUtils2;
-import com.huawei.fastapp.BitmapUtils3;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.BrowserIntentChecker;
 import com.huawei.fastapp.CastUtils;
 import com.huawei.fastapp.CircleCropTransformation;
@@ -318,8 +318,8 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
     public final void onInstallOrOpen() {
         if (AppUtils2.hasValidPackageName(activity)) {
             installFromMarket();
-        } else if (!TextUtils.isEmpty(FastAppManager.getInstance().getConfig().getMarketUrl())) {
-            AppDetailNavigator.openAppDetailByDeepLink(activity, Uri.parse(FastAppManager.getInstance().getConfig().getMarketUrl()));
+        } else if (!TextUtils.isEmpty(FastAppManager.getInstance().getConfig().getAppDetailDeepLink())) {
+            AppDetailNavigator.openAppDetailByDeepLink(activity, Uri.parse(FastAppManager.getInstance().getConfig().getAppDetailDeepLink()));
         }
     }
 
@@ -370,7 +370,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
                     .into(AppViewHolder.getIconView(viewHolder));
         } else {
             // If the inline icon cannot be decoded, the default icon resource is used instead.
-            Bitmap bitmap = BitmapUtils3.decodeIcon(activity, base64, UiHelper.dpToPx(activity, 24), 4.0F);
+            Bitmap bitmap = BitmapUtil2.createRoundBitmap(activity, BitmapUtil2.decodeBase64(base64), UiHelper.dpToPx(activity, 24), 4.0F, 0);
             try {
                 bitmap = bitmap == null ? BitmapFactory.decodeResource(activity.getResources(),
                         R.drawable.detail_default_icon) : bitmap;
@@ -1250,7 +1250,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
     }
 
     public final void requestShareInfo(String rpkName) {
-        new ShareInfoHttpRequest(activity).requestShareInfo(rpkName, new BaseHttpRequest.ResultCallback2<ShareInfoBean>() {
+        new ShareInfoHttpRequest(activity).requestAppInfo(rpkName, new BaseHttpRequest.ResultCallback2<ShareInfoBean>() {
             @Override
             public void onSuccess(ShareInfoBean shareInfoBean) {
                 // A null result or an active state leaves the click with no effect.
@@ -1332,7 +1332,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
             // ||.
             if (QAEnvironment.isApkLoader() || !AppUtils2.hasValidPackageName(view.getContext())
                     && !AppDetailNavigator.canResolveDeepLink(
-                    view.getContext(), FastAppManager.getInstance().getConfig().getMarketUrl())) {
+                    view.getContext(), FastAppManager.getInstance().getConfig().getAppDetailDeepLink())) {
                 infoLayout.setVisibility(View.GONE);
             }
 

@@ -14,14 +14,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.app.BaseFastAppActivity;
-import com.huawei.fastapp.ArrayUtils;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.EmptyPageFragment;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkPermissionListFragment;
 import com.huawei.fastapp.StatusBarHelper;
-import com.huawei.fastapp.UiUtils;
-import com.huawei.fastapp.WindowUtils2;
+import com.huawei.fastapp.UiHelper;
+import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.uikit.phone.hwsearchview.widget.HwSearchView;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
     @Override
     public void clearSearchFocus() {
         // Only clearFocus is guarded against a null searchView; hideKeyboard is called either way.
-        UiUtils.hideKeyboard(this, searchView);
+        UiHelper.hideSoftInput(this, searchView);
         if (searchView != null) {
             searchView.clearFocus();
         }
@@ -133,7 +133,7 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
         // already-added fragment goes to the else branch instead of adding it a second time.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         boolean hasAdded = false;
-        if (!ArrayUtils.isEmpty(fragments)) {
+        if (!CollectionUtils.isEmpty(fragments)) {
             hasAdded = fragments.contains(fragment);
         }
         if (needAdd && !hasAdded) {
@@ -226,11 +226,11 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
         // runs last so the box does not start focused.
         super.onCreate(savedInstanceState);
         restoreLastFragment(savedInstanceState);
-        WindowUtils2.applyBarColors(this, R.color.WHITE, R.color.WHITE);
+        StatusBarColorUtil.changeStatusBarColor(this, R.color.WHITE, R.color.WHITE);
         StatusBarHelper.setStatusBarColor(this, R.color.WHITE);
         new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
         setContentView(R.layout.fast_app_activity_rpk_permissions);
-        initTitleBar(R.string.permission_rpk_perm_to_use_app_title);
+        setupTitleBar(R.string.permission_rpk_perm_to_use_app_title);
         prepareLayout();
         initView();
         setupContentPadding();
