@@ -55,6 +55,18 @@ public class GameLaunchInfo {
     public String launchPackageName;
     public String callerPackage;
     public int launchFlags;
+    public String leagueAppId;
+    public String certificate;
+    public String agDetailId;
+    public String pluginsValue;
+    public String logLevel;
+    public boolean landscape;
+    public boolean debugEnabled;
+    public String coreSoDirPath;
+    public boolean printExceptionLog;
+    public boolean needGridAd;
+    public String menuButtonRect;
+    public String shortcutOption;
 
     public boolean isInstalled() {
         return this.installed;
@@ -316,5 +328,80 @@ public class GameLaunchInfo {
 
     public void setLaunchFlags(int launchFlags) {
         this.launchFlags = launchFlags;
+    }
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public String getAppId() {
+        return this.appId;
+    }
+
+    public String getAppPath() {
+        return this.rpkPath;
+    }
+
+    public String getVirtualPackageName() {
+        return this.virtualPackageName;
+    }
+
+    public boolean isFullScreen() {
+        return this.fullScreen;
+    }
+
+    public String getLeagueAppId() {
+        return this.leagueAppId;
+    }
+
+    public void setLeagueAppId(String leagueAppId) {
+        this.leagueAppId = leagueAppId;
+    }
+
+    public String getCertificate() {
+        return this.certificate;
+    }
+
+    public void setCertificate(String certificate) {
+        this.certificate = certificate;
+    }
+
+    public String getAgDetailId() {
+        return this.agDetailId;
+    }
+
+    public String getPluginsValue() {
+        return this.pluginsValue;
+    }
+
+    public String getLogLevel() {
+        return this.logLevel;
+    }
+
+    public boolean isLandscape() {
+        return this.landscape;
+    }
+
+    public boolean isDebugEnabled() {
+        return this.debugEnabled;
+    }
+
+    public String getCoreSoDirPath() {
+        return this.coreSoDirPath;
+    }
+
+    public boolean isPrintExceptionLog() {
+        return this.printExceptionLog;
+    }
+
+    public boolean isNeedGridAd() {
+        return this.needGridAd;
+    }
+
+    public String getMenuButtonRect() {
+        return this.menuButtonRect;
+    }
+
+    public void setShortcutOption(String shortcutOption) {
+        this.shortcutOption = shortcutOption;
     }
 }

@@ -41,6 +41,7 @@ import com.huawei.hms.kit.awareness.Awareness;
 import com.huawei.hms.kit.awareness.DonateClient;
 import com.huawei.hms.kit.awareness.donate.DonateResponse;
 import com.huawei.hms.kit.awareness.donate.message.InsightIntent;
+import com.huawei.qgbase.bireport.HiAnalyticsManager;
 import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.common.QAException;
@@ -1397,7 +1398,7 @@ public class GameLauncher implements AppStateListener {
         String gep = getAttributionGep(appId);
 
         String callingPkg = resolveHostPackage(openSource);
-        StartSourceManager.getInstance().reportOpenQuickGame2(activity, appId, callingPkg, gep);
+        BiReporter.getInstance().reportGameOpen(activity, appId, callingPkg, gep);
     }
 
     @Override
@@ -2166,39 +2167,39 @@ public class GameLauncher implements AppStateListener {
     }
 
     /**
-     * StartSourceManager values are filled only when still empty, so the first value set wins. The
+     * BiReporter values are filled only when still empty, so the first value set wins. The
      * AnalyticsReporter fields are reset to "" on every call, so nothing from a previous game
      * carries over.
      */
     public final void setBiReportParams(CardInfo3 gameCardInfo3, String callingPackage, String callingFaPackage) {
-        if (TextUtils.isEmpty(StartSourceManager.getInstance().getAppPackageName())) {
+        if (TextUtils.isEmpty(BiReporter.getInstance().getAppPackageName())) {
             FastLogUtils.wF(LOG_TAG, "OperationDataHianalytics appPackageName is empty");
-            StartSourceManager.getInstance().setAppPackageName(gamePackageName);
+            BiReporter.getInstance().setAppPackageName(gamePackageName);
         }
-        if (TextUtils.isEmpty(StartSourceManager.getInstance().getAppId())) {
+        if (TextUtils.isEmpty(BiReporter.getInstance().getAppId())) {
             FastLogUtils.wF(LOG_TAG, "OperationDataHianalytics appId is empty");
-            StartSourceManager.getInstance().setAppId(gameCardInfo3.getAppId());
+            BiReporter.getInstance().setAppId(gameCardInfo3.getAppId());
         }
-        if (TextUtils.isEmpty(StartSourceManager.getInstance().getOpenSrc())) {
+        if (TextUtils.isEmpty(BiReporter.getInstance().getOpenSrc())) {
             FastLogUtils.wF(LOG_TAG, "OperationDataHianalytics openSrc is empty");
-            StartSourceManager.getInstance().parseOpenSrc(openSource);
+            BiReporter.getInstance().setOpenSrc(openSource);
         }
         String callingPkg = resolveHostPackage(openSource);
-        AnalyticsReporter.setOpenSource(callingPkg);
+        HiAnalyticsManager.setOpenSource(callingPkg);
         FastLogUtils.iF(LOG_TAG, "openSource is " + callingPkg);
 
-        AnalyticsReporter.setAppId(gameCardInfo3.getAppId());
-        AnalyticsReporter.setPackageName(gamePackageName);
+        HiAnalyticsManager.setAppId(gameCardInfo3.getAppId());
+        HiAnalyticsManager.setPkgName(gamePackageName);
 
-        AnalyticsReporter.setGepInfo("");
-        AnalyticsReporter.setFaCallingPkg("");
-        AnalyticsReporter.setFormCardName("");
-        AnalyticsReporter.setCallingPkg("");
-        AnalyticsReporter.setUserEntry("");
+        HiAnalyticsManager.setGepInfo("");
+        HiAnalyticsManager.setFaCallingPkg("");
+        HiAnalyticsManager.setFormCardName("");
+        HiAnalyticsManager.setCallingPkg("");
+        HiAnalyticsManager.setUserEntry("");
 
         AttributionInfo attributionInfo = AttributionInfoManager.getInstance().getAttributionInfo(gamePackageName);
         if (attributionInfo != null) {
-            AnalyticsReporter.setGepInfo(attributionInfo.getGepInfo());
+            HiAnalyticsManager.setGepInfo(attributionInfo.getGepInfo());
         }
 
         JSONObject deeplinkParam = gameCardInfo3.getExtraData();
@@ -2206,18 +2207,18 @@ public class GameLauncher implements AppStateListener {
         if (deeplinkParam != null) {
             String userEntry = deeplinkParam.getString("userEntry");
             if (!TextUtils.isEmpty(userEntry)) {
-                AnalyticsReporter.setUserEntry(userEntry);
+                HiAnalyticsManager.setUserEntry(userEntry);
             }
             String formCardName = deeplinkParam.getString("formCardName");
             if (!TextUtils.isEmpty(formCardName)) {
-                AnalyticsReporter.setFormCardName(formCardName);
+                HiAnalyticsManager.setFormCardName(formCardName);
             }
         }
         if (!TextUtils.isEmpty(callingFaPackage)) {
-            AnalyticsReporter.setFaCallingPkg(callingFaPackage);
+            HiAnalyticsManager.setFaCallingPkg(callingFaPackage);
         }
         if (!TextUtils.isEmpty(callingPackage)) {
-            AnalyticsReporter.setCallingPkg(callingPackage);
+            HiAnalyticsManager.setCallingPkg(callingPackage);
         }
     }
 

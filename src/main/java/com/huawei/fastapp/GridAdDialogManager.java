@@ -365,8 +365,8 @@ public class GridAdDialogManager {
                 public void onClick(DialogInterface dialog, int which) {
                     ExitDialogBI.reportAdShortcutButtonClick(activity);
                     ShortcutCommonUtils.addShortcut();
-                    StartSourceManager.getInstance().reportCreateShortCutAsync(activity,
-                        StartSourceManager.CreateShortcutSource.FROM_DIALOG, "true");
+                    BiReporter.getInstance().reportAddShortcutResult(activity,
+                        BiReporter.BiReportSource.FROM_DIALOG, "true");
                     finishGame(activity);
                 }
             });
@@ -376,8 +376,8 @@ public class GridAdDialogManager {
                 public void onClick(DialogInterface dialog, int which) {
                     ExitDialogBI.reportExitButtonClick(activity);
                     finishGame(activity);
-                    StartSourceManager.getInstance().reportCreateShortCutAsync(activity,
-                        StartSourceManager.CreateShortcutSource.FROM_DIALOG, "false");
+                    BiReporter.getInstance().reportAddShortcutResult(activity,
+                        BiReporter.BiReportSource.FROM_DIALOG, "false");
                 }
             });
         AlertDialog quitAdShortcutDialog = createDialog(activity, builder, true);
@@ -390,8 +390,8 @@ public class GridAdDialogManager {
                 ExitDialogBI.reportCloseAdsButtonClick(activity);
                 dialog.dismiss();
                 dialog = null;
-                StartSourceManager.getInstance().reportCreateShortCutAsync(activity,
-                    StartSourceManager.CreateShortcutSource.FROM_DIALOG, "false");
+                BiReporter.getInstance().reportAddShortcutResult(activity,
+                    BiReporter.BiReportSource.FROM_DIALOG, "false");
             }
         });
         return quitAdShortcutDialog;

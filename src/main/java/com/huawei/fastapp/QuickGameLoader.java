@@ -81,6 +81,7 @@ import com.huawei.quickgame.quickmodule.utils.DetailIdCacheManager;
 import com.huawei.quickgame.quickmodule.utils.FileStorageHelper;
 import com.huawei.quickgame.quickmodule.utils.GameBiReportUtil;
 import com.huawei.quickgame.quickmodule.utils.PackInfoUtils;
+import com.huawei.qgbase.bireport.HiAnalyticsManager;
 import com.huawei.qgbase.storage.SharedPreferencesWrapper;
 import com.huawei.quickgame.ui.GameRootView;
 
@@ -101,7 +102,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class QuickGameLoader implements ActivityLifecycleListener {
+public class QuickGameLoader implements GameLifecycleListener {
 
     public static final String LOG_TAG = "QuickGameLoader";
 
@@ -169,9 +170,9 @@ public class QuickGameLoader implements ActivityLifecycleListener {
      */
     public static Handler sMainHandler = new Handler(Looper.getMainLooper());
 
-    public com.cocos.game.b gameRuntime;
+    public com.cocos.game.GameRuntime gameRuntime;
 
-    public com.cocos.game.a_2 gameHandle;
+    public com.cocos.game.GameHandle gameHandle;
 
     public String gamePackageName;
 
@@ -183,7 +184,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
 
     public GamePageManager pageManager;
 
-    public GameInfo gameInfo;
+    public GameLaunchInfo gameInfo;
 
     public long gameOpenTime;
 
@@ -244,7 +245,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         return sInstance;
     }
 
-    public GameInfo getGameInfo() {
+    public GameLaunchInfo getGameInfo() {
         return gameInfo;
     }
 
@@ -298,7 +299,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         this.fastSdkInstance = instance;
     }
 
-    public void initGameSession(@NonNull Activity activity, @NonNull GameInfo info) {
+    public void initGameSession(@NonNull Activity activity, @NonNull GameLaunchInfo info) {
         // register NotifyReceiver
         registerNotifyReceiver(activity);
 
@@ -313,7 +314,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
 
         AppActivityTracker.instance.attach(activity.getApplication(), activity);
 
-        JSONObject extensionInfo = info.getExtensionInfo();
+        JSONObject extensionInfo = info.getExtra();
 
         // LaunchSourceManager must be initialised before getPlatform, saveDetailId2
         // (isFromShortcut) and setBiReportParams read from it.
@@ -438,10 +439,10 @@ public class QuickGameLoader implements ActivityLifecycleListener {
     @Override
     public void onActivityResume(Activity activity, String appId) {
         FastLogUtils.iF(LOG_TAG, "game onActivityResume " + activity.getLocalClassName());
-        WindowModeManager windowModeManager = WindowModeManager.getInstance();
+        MultiWindowModeHelper windowModeManager = MultiWindowModeHelper.getInstance();
         String delayTime = new AbTestConfigSp(activity)
             .getString("ab_test_config_launch_assistant_gift_window_delay_key", "10");
-        if (!windowModeManager.isInMultiWindowMode(activity) && !windowModeManager.isInFreeFormMode(activity)) {
+        if (!windowModeManager.isSplitScreenMode(activity) && !windowModeManager.isFloatingWindowMode(activity)) {
             SyncAppContentProviderHelper.getInstance().notifyAppAssistantInForeground(context, appId, delayTime);
         }
         // Only an explicit MODE_NIGHT_NO is switched to follow the system. Any other night mode is
@@ -541,7 +542,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         if (fastSdkInstance != null) {
             fastSdkInstance.onActivityCreate();
         }
-        WindowModeManager.getInstance().register(activity, new WindowModeChangeCallBack(appId, activity));
+        MultiWindowModeHelper.getInstance().registerWindowModeCallback(activity, new WindowModeChangeCallBack(appId, activity));
 
         String referrerInfo = getAttributionGep(appId);
         String referrePkgName = LaunchSourceManager.getInstance().getOpenSource();
@@ -587,7 +588,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
             activity.unregisterReceiver(notifyReceiver);
             notifyReceiver = null;
         }
-        WindowModeManager.getInstance().unregister(activity);
+        MultiWindowModeHelper.getInstance().unregisterWindowModeCallback(activity);
         GameLoginOptionManager.removeLoginOptions(appId);
         H5GameManager.release();
         if (gameHandle != null) {
@@ -617,7 +618,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
      * launchQuickGame quick game
      */
     @UiThread
-    public void launchQuickGame(@NonNull Activity activity, @NonNull FastSDKInstance instance, @NonNull GameInfo info,
+    public void launchQuickGame(@NonNull Activity activity, @NonNull FastSDKInstance instance, @NonNull GameLaunchInfo info,
         GameLaunchCallback callback) {
         FastLogUtils.iF(LOG_TAG, "QuickGameLoader.launchQuickGame");
         // Only LAUNCHED blocks a new launch, so a launch that failed (-1) may be retried. The
@@ -647,7 +648,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
      * the page load is always posted to the UI thread. On failure the state becomes FAILED with
      * error 1.
      */
-    public final void onPluginCheckResult(Activity activity, GameInfo info, GameLaunchCallback callback,
+    public final void onPluginCheckResult(Activity activity, GameLaunchInfo info, GameLaunchCallback callback,
         boolean isFinish) {
         if (isFinish) {
             UiThreadUtils.runOnUiThread(() -> launchGameAfterCheck(activity, info));
@@ -658,7 +659,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
     }
 
-    public final void launchGameAfterCheck(Activity activity, GameInfo info) {
+    public final void launchGameAfterCheck(Activity activity, GameLaunchInfo info) {
         loadGamePage(activity, info);
     }
 
@@ -668,7 +669,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
      * @param activity Host
      * @param info game info
      */
-    public final void loadGamePage(Activity activity, @NonNull GameInfo info) {
+    public final void loadGamePage(Activity activity, @NonNull GameLaunchInfo info) {
         FastLogUtils.iF(LOG_TAG, "load game page:" + gamePackageName);
         String gameID = info.getPackageName();
         if (QAEnvironment.isApkLoader()) {
@@ -692,7 +693,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
      */
     public void reportGameError(Context context, String appId, String errorType, String errorMsg, String extras) {
         String replaceId = gameInfo == null || TextUtils.isEmpty(gameInfo.getAppPath()) ? "" : gameInfo.getAppPath();
-        String vp = gameInfo == null ? "" : gameInfo.getReportExtra();
+        String vp = gameInfo == null ? "" : gameInfo.getVirtualPackageName();
         GameBiReportUtil.reportGameErrorInfo(context,
             (TextUtils.isEmpty(appId) ? appId : appId.replaceAll(replaceId, "")),
             (TextUtils.isEmpty(errorType) ? errorType : errorType.replaceAll(replaceId, "")),
@@ -829,15 +830,15 @@ public class QuickGameLoader implements ActivityLifecycleListener {
     /**
      * initializes the runtime in the background.
      */
-    public void loadGameInBackground(Activity activity, @NonNull GameInfo info, String gameId) {
+    public void loadGameInBackground(Activity activity, @NonNull GameLaunchInfo info, String gameId) {
         AppExecutors.getIoExecutor().execute(new RuntimeInitTask(activity, gameId, info));
     }
 
     /**
      * Must run on the UI thread. A missing runtime reports error 3.
      */
-    public final void startGameRuntime(Activity activity, @NonNull GameInfo info, Bundle runGameOptions) {
-        com.cocos.game.b runtime = gameRuntime;
+    public final void startGameRuntime(Activity activity, @NonNull GameLaunchInfo info, Bundle runGameOptions) {
+        com.cocos.game.GameRuntime runtime = gameRuntime;
         if (runtime == null) {
             GameLaunchCallback callback = errorCallback;
             if (callback != null) {
@@ -846,7 +847,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
             }
             return;
         }
-        runtime.a(activity, info.getPackageName(), runGameOptions, new GameRunCallback(info, activity));
+        runtime.launch(activity, info.getPackageName(), runGameOptions, new GameRunCallback(info, activity));
     }
 
     /**
@@ -855,7 +856,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
      * @param context Context
      * @return Bundle
      */
-    public final Bundle buildRuntimeOptions(Context context, GameInfo info) throws IOException {
+    public final Bundle buildRuntimeOptions(Context context, GameLaunchInfo info) throws IOException {
         Bundle runGameOptions = new Bundle();
         /// 代码包路径
         runGameOptions.putString("rt_storage_path_app", info.getAppPath());
@@ -962,27 +963,27 @@ public class QuickGameLoader implements ActivityLifecycleListener {
     }
 
     public final void attachPermissionCallback(Activity activity, QASDKInstance instance) {
-        com.cocos.game.a_2 handle = gameHandle;
+        com.cocos.game.GameHandle handle = gameHandle;
         if (handle == null) {
             return;
         }
-        handle.j(new PermissionCallback(activity, instance));
+        handle.setPermissionManager(new PermissionCallback(activity, instance));
     }
 
     public final void attachUiCallback(Activity activity) {
-        com.cocos.game.a_2 handle = gameHandle;
+        com.cocos.game.GameHandle handle = gameHandle;
         if (handle == null) {
             return;
         }
-        handle.h(new GamePromptCallback(activity));
+        handle.setPermissionListCallback(new GamePromptCallback(activity));
     }
 
     public final void attachPlayerIdCallback(FastSDKInstance instance) {
-        com.cocos.game.a_2 handle = gameHandle;
+        com.cocos.game.GameHandle handle = gameHandle;
         if (handle == null) {
             return;
         }
-        handle.d(new PlayerIdCallback(instance));
+        handle.setLoginListener(new PlayerIdCallback(instance));
     }
 
     /**
@@ -1114,7 +1115,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
      * are reset to "" on every launch before being set, so values from an earlier game do not
      * carry over.
      */
-    public final void setBiReportParams(GameInfo info, String platForm, String deeplinkScene) {
+    public final void setBiReportParams(GameLaunchInfo info, String platForm, String deeplinkScene) {
         if (TextUtils.isEmpty(BiReporter.getInstance().getAppPackageName())) {
             FastLogUtils.wF(LOG_TAG, "OperationDataHianalytics appPackageName is empty");
             BiReporter.getInstance().setAppPackageName(gamePackageName);
@@ -1128,38 +1129,38 @@ public class QuickGameLoader implements ActivityLifecycleListener {
             BiReporter.getInstance().setOpenSrc(LaunchSourceManager.getInstance().getOpenFrom());
         }
         String openSource = LaunchSourceManager.getInstance().getOpenSource();
-        AnalyticsReporter2.setOpenSource(openSource);
+        HiAnalyticsManager.setOpenSource(openSource);
         FastLogUtils.iF(LOG_TAG, "openSource is " + openSource);
 
-        AnalyticsReporter2.setAppId(info.getAppId());
-        AnalyticsReporter2.setPackageName(gamePackageName);
-        AnalyticsReporter2.setGepInfo("");
-        AnalyticsReporter2.setCallingPackage("");
-        AnalyticsReporter2.setFormCardName("");
-        AnalyticsReporter2.setPlatform("");
-        AnalyticsReporter2.setUserEntry("");
+        HiAnalyticsManager.setAppId(info.getAppId());
+        HiAnalyticsManager.setPkgName(gamePackageName);
+        HiAnalyticsManager.setGepInfo("");
+        HiAnalyticsManager.setFaCallingPkg("");
+        HiAnalyticsManager.setFormCardName("");
+        HiAnalyticsManager.setCallingPkg("");
+        HiAnalyticsManager.setUserEntry("");
         AttributionInfo attributionInfo = AttributionInfoManager.getInstance().getAttributionInfo(gamePackageName);
         if (attributionInfo != null) {
-            AnalyticsReporter2.setGepInfo(attributionInfo.getGepInfo());
+            HiAnalyticsManager.setGepInfo(attributionInfo.getGepInfo());
         }
-        JSONObject deeplinkParam = info.getExtensionInfo();
+        JSONObject deeplinkParam = info.getExtra();
         if (deeplinkParam != null) {
             String userEntry = deeplinkParam.getString("userEntry");
             if (!TextUtils.isEmpty(userEntry)) {
-                AnalyticsReporter2.setUserEntry(userEntry);
+                HiAnalyticsManager.setUserEntry(userEntry);
             }
 
             String formCardName = deeplinkParam.getString("formCardName");
             if (!TextUtils.isEmpty(formCardName)) {
-                AnalyticsReporter2.setFormCardName(formCardName);
+                HiAnalyticsManager.setFormCardName(formCardName);
             }
         }
         if (!TextUtils.isEmpty(deeplinkScene)) {
-            AnalyticsReporter2.setCallingPackage(deeplinkScene);
+            HiAnalyticsManager.setFaCallingPkg(deeplinkScene);
         }
 
         if (!TextUtils.isEmpty(platForm)) {
-            AnalyticsReporter2.setPlatform(platForm);
+            HiAnalyticsManager.setCallingPkg(platForm);
         }
     }
 
@@ -1189,7 +1190,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         req.request(new AppPermConfCallback(context), gameInfo.getAppId());
     }
 
-    public final void saveDetailId2(String appId, @NonNull GameInfo info, JSONObject extensionInfo) {
+    public final void saveDetailId2(String appId, @NonNull GameLaunchInfo info, JSONObject extensionInfo) {
         // Priority for the detail id: launches from recent play save nothing; shortcut launches
         // use the cached shortcut id; otherwise extension "detailId" is used, falling back to the
         // AG detail id when it is empty.
@@ -1251,8 +1252,8 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
 
         String gameName = gameInfo.getAppName();
-        String gameIconUrl = gameInfo.getIconUrl();
-        String gameTag = gameInfo.getTag();
+        String gameIconUrl = gameInfo.getAppIcon();
+        String gameTag = gameInfo.getCategory();
         org.json.JSONObject gameDeeplink = buildGameDeeplink(context);
 
         FastLogUtils.iF(LOG_TAG, "reportGameToAwareness gameOpenTime: " + gameOpenTime
@@ -1303,14 +1304,14 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
     }
 
-    public final void scheduleGameSpaceUpdate(@NonNull Activity activity, @NonNull GameInfo info) {
+    public final void scheduleGameSpaceUpdate(@NonNull Activity activity, @NonNull GameLaunchInfo info) {
         QuickModuleExecutor.getDBExecutors().execute(new GameSpaceUpdater(activity, info));
     }
 
-    public static void applyVirtualPackage(@NonNull GameInfo info, JSONObject extensionInfo) {
+    public static void applyVirtualPackage(@NonNull GameLaunchInfo info, JSONObject extensionInfo) {
         // Clear the VirtualPackageBean once.
         GameBiReportUtil.setVirtualPackageBean(null);
-        String agVpk = info.getAgVirtualPackage();
+        String agVpk = info.getVirtualPackageName();
 
         if (!TextUtils.isEmpty(agVpk)) {
             String vpSrc = extensionInfo != null ? extensionInfo.getString("__SRC__") : "";
@@ -1323,7 +1324,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
      * thread.
      */
     public boolean queryNeedBack(FastSDKInstance.NeedBackCallback listener) {
-        com.cocos.game.a_2 handle = gameHandle;
+        com.cocos.game.GameHandle handle = gameHandle;
         if (handle == null) {
             return false;
         }
@@ -1352,7 +1353,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         exiting = true;
         if (gameRuntime != null) {
             FastLogUtils.iF(LOG_TAG, "runtime exit game:" + gamePackageName);
-            gameRuntime.d(gamePackageName, new RuntimeListener(callback));
+            gameRuntime.startGame(gamePackageName, new RuntimeListener(callback));
         } else {
             FastLogUtils.wF(LOG_TAG,
                 "runtime is null or packageName is null,game " + "not inited or already exit");
@@ -1365,7 +1366,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
      * When nothing is missing, the callback runs synchronously on the caller's thread. Otherwise
      * it runs later from the IO executor after the downloads.
      */
-    public final void prepareCocosPlugins(@NonNull Context context, @NonNull GameInfo gameInfo,
+    public final void prepareCocosPlugins(@NonNull Context context, @NonNull GameLaunchInfo gameInfo,
                                      @NonNull PluginCheckCallback callback) {
         String gameId = gameInfo.getPackageName();
         Set<CocosPlugin> pluginSet = CocosPluginManager.parsePlugins(gameInfo.getPluginsValue());
@@ -1392,7 +1393,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
      * first and the restart happens on the UI thread. With null info or no application, it
      * restarts at once, using an empty options bundle when info is null.
      */
-    public void reloadGameInfo(GameInfo updatedInfo) {
+    public void reloadGameInfo(GameLaunchInfo updatedInfo) {
         if (gameHandle == null || gameRuntime == null) {
             return;
         }
@@ -1409,7 +1410,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
      * checks. The plugin value is always written, even as "", so a value from the earlier run is
      * replaced.
      */
-    public final void restartGameRuntime(GameInfo info) {
+    public final void restartGameRuntime(GameLaunchInfo info) {
         HwGameAdvert.clearAllDownloadButton();
         Bundle runGameOptions = new Bundle();
         if (info != null) {
@@ -1426,9 +1427,9 @@ public class QuickGameLoader implements ActivityLifecycleListener {
                 runGameOptions.putString("rt_game_plugin_value", "");
             }
         }
-        gameHandle.p(runGameOptions);
+        gameHandle.applyOptions(runGameOptions);
 
-        gameRuntime.e(resolvePlayerId(GameAppContext.getInstance().getApplication(), gamePackageName),
+        gameRuntime.readArray(resolvePlayerId(GameAppContext.getInstance().getApplication(), gamePackageName),
             new GameTaskCallback());
         gameHandle.onRestart();
     }
@@ -1630,7 +1631,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 65001) {
-            com.cocos.game.a_2 handle = gameHandle;
+            com.cocos.game.GameHandle handle = gameHandle;
             if (handle != null) {
                 handle.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
@@ -1638,7 +1639,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
-        com.cocos.game.a_2 handle = gameHandle;
+        com.cocos.game.GameHandle handle = gameHandle;
         if (handle != null && gameRuntime != null) {
             handle.onWindowFocusChanged(hasFocus);
         }
@@ -1670,7 +1671,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
             FastLogUtils.wF(LOG_TAG, "isReportParamsValid game name null");
             return false;
         }
-        if (TextUtils.isEmpty(gameInfo.getIconUrl())) {
+        if (TextUtils.isEmpty(gameInfo.getAppIcon())) {
             FastLogUtils.wF(LOG_TAG, "isReportParamsValid game icon url null");
             return false;
         }
@@ -1679,7 +1680,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
 
     public void setMenuButtonBoundingRect(String rect) {
         if (gameHandle != null && !TextUtils.isEmpty(rect)) {
-            gameHandle.t(rect);
+            gameHandle.setMenuButtonBoundingRect(rect);
             return;
         }
         FastLogUtils.wF(LOG_TAG, "setMenuButtonBoundingRect params null");
@@ -1830,37 +1831,37 @@ public class QuickGameLoader implements ActivityLifecycleListener {
     }
 
     public final void registerCallApiCallback() {
-        com.cocos.game.a_2 handle = gameHandle;
+        com.cocos.game.GameHandle handle = gameHandle;
         if (handle == null) {
             FastLogUtils.eF(LOG_TAG, "registerCallApiCallback mGameHandle is null!");
             return;
         }
-        handle.s(new EngineInterfaceReporter());
+        handle.setMetricsListener(new EngineInterfaceReporter());
     }
 
     public void bindGameView(GameLayoutController controller) {
-        com.cocos.game.a_2 handle = gameHandle;
+        com.cocos.game.GameHandle handle = gameHandle;
         if (handle == null) {
             return;
         }
-        handle.q(controller);
+        handle.setBundleCallback(controller);
     }
 
     public final void registerWindowCallback(Activity activity) {
-        com.cocos.game.a_2 handle = gameHandle;
+        com.cocos.game.GameHandle handle = gameHandle;
         if (handle == null) {
             return;
         }
-        handle.y(new LaunchHandler(activity));
+        handle.setIntResultCallback(new LaunchHandler(activity));
     }
 
     public final void registerGameErrorListener(Activity activity) {
-        com.cocos.game.a_2 handle = gameHandle;
+        com.cocos.game.GameHandle handle = gameHandle;
         if (handle == null) {
             FastLogUtils.eF(LOG_TAG, "registerGameErrorListener mGameHandle is null!");
             return;
         }
-        handle.u((gamePkgName, errType, errMsg) -> attachAppMenu(activity, gamePkgName, errType, errMsg));
+        handle.setInfoCallback((gamePkgName, errType, errMsg) -> attachAppMenu(activity, gamePkgName, errType, errMsg));
     }
 
     public final void attachAppMenu(Activity activity, String gamePkgName, String errType, String errMsg) {
@@ -1868,18 +1869,18 @@ public class QuickGameLoader implements ActivityLifecycleListener {
     }
 
     public void registerGameStatusListener(GameControllerListener gameStatusCallback) {
-        com.cocos.game.a_2 handle = gameHandle;
+        com.cocos.game.GameHandle handle = gameHandle;
         if (handle == null) {
             return;
         }
-        handle.k(new GameStatusCallback(gameStatusCallback));
+        handle.setPermissionStatusListener(new GameStatusCallback(gameStatusCallback));
     }
 
     public final void registerFrameReporter(Context context) {
-        com.cocos.game.a_2 handle = gameHandle;
+        com.cocos.game.GameHandle handle = gameHandle;
         if (handle != null && context != null) {
             this.frameCount = 0L;
-            handle.w(new FrameReportCallback(context));
+            handle.setStatusListener(new FrameReportCallback(context));
         }
     }
 
@@ -1930,9 +1931,9 @@ public class QuickGameLoader implements ActivityLifecycleListener {
     public static class GameSpaceUpdater implements Runnable {
         public final Activity activity;
 
-        public final GameInfo gameInfo;
+        public final GameLaunchInfo gameInfo;
 
-        public GameSpaceUpdater(Activity activity, GameInfo gameInfo) {
+        public GameSpaceUpdater(Activity activity, GameLaunchInfo gameInfo) {
             this.activity = activity;
             this.gameInfo = gameInfo;
         }
@@ -1980,14 +1981,14 @@ public class QuickGameLoader implements ActivityLifecycleListener {
 
         public final String gameId;
 
-        public final GameInfo gameInfo;
+        public final GameLaunchInfo gameInfo;
 
         public final Context context;
 
         public final PluginCheckCallback callback;
 
         public CocosPluginDownloader(Set<CocosPlugin> requiredPlugins, String gameId,
-                                     GameInfo gameInfo, Context context, PluginCheckCallback callback) {
+                                     GameLaunchInfo gameInfo, Context context, PluginCheckCallback callback) {
             this.requiredPlugins = requiredPlugins;
             this.gameId = gameId;
             this.gameInfo = gameInfo;
@@ -2044,9 +2045,9 @@ public class QuickGameLoader implements ActivityLifecycleListener {
 
         public final Activity activity;
 
-        public final GameInfo info;
+        public final GameLaunchInfo info;
 
-        public RuntimeLoadTask(String gameId, Activity activity, GameInfo info) {
+        public RuntimeLoadTask(String gameId, Activity activity, GameLaunchInfo info) {
             this.gameId = gameId;
             this.activity = activity;
             this.info = info;
@@ -2068,9 +2069,9 @@ public class QuickGameLoader implements ActivityLifecycleListener {
 
         public final String gameId;
 
-        public final GameInfo info;
+        public final GameLaunchInfo info;
 
-        public RuntimeInitTask(Activity activity, String gameId, GameInfo info) {
+        public RuntimeInitTask(Activity activity, String gameId, GameLaunchInfo info) {
             this.activity = activity;
             this.gameId = gameId;
             this.info = info;
@@ -2094,9 +2095,9 @@ public class QuickGameLoader implements ActivityLifecycleListener {
             }
         }
 
-        public class RuntimeInitCallback implements com.cocos.game.b.e {
+        public class RuntimeInitCallback implements com.cocos.game.GameRuntime.LoadCallback {
             @Override
-            public void a(com.cocos.game.b runtime) {
+            public void onLoad(com.cocos.game.GameRuntime runtime) {
                 FastLogUtils.iF(LOG_TAG, "init game runtime success.");
                 gameRuntime = runtime;
 
@@ -2160,7 +2161,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
                 }
 
                 String query = info.getSource();
-                JSON extra = info.getExtensionInfo();
+                JSON extra = info.getExtra();
                 String appLaunchOptions = buildReferrerInfo(query, extra != null ? extra.toJSONString() : null);
                 runGameOptions.putString("rt_run_opt_app_launch_options", appLaunchOptions);
 
@@ -2192,21 +2193,21 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
     }
 
-    public class GameRunCallback implements com.cocos.game.b.c {
-        public final GameInfo info;
+    public class GameRunCallback implements com.cocos.game.GameRuntime.ViewCallback {
+        public final GameLaunchInfo info;
 
         public final Activity activity;
 
-        public GameRunCallback(GameInfo info, Activity activity) {
+        public GameRunCallback(GameLaunchInfo info, Activity activity) {
             this.info = info;
             this.activity = activity;
         }
 
         @Override
-        public void a(View view, com.cocos.game.a_2 handle) {
+        public void onView(View view, com.cocos.game.GamePlugin handle) {
             // The handle is stored before the exiting check so that onActivityDestroy can still
             // call onDestroy on it when the launch is abandoned here.
-            gameHandle = handle;
+            gameHandle = (com.cocos.game.GameHandle) handle;
             setMenuButtonBoundingRect(info.getMenuButtonRect());
             if (exiting) {
                 FastLogUtils.iF(LOG_TAG, "game is exiting");
@@ -2278,9 +2279,9 @@ public class QuickGameLoader implements ActivityLifecycleListener {
      * Each event is keyed "<interId>-<funcName>", with code "1" for success and "2" for failure.
      * The QASDKInstance that launchQuickGame sets is required.
      */
-    public static class EngineInterfaceReporter implements com.cocos.game.a_2.c {
+    public static class EngineInterfaceReporter implements com.cocos.game.GameHost.MetricsListener {
         @Override
-        public void b(String interId, String funcName, boolean success, String duration) {
+        public void onMetrics(String interId, String funcName, boolean success, String duration) {
             String code = success ? "1" : "2";
             GameBiReportUtil.reportEngineInterfaceEnd(
                 GameModuleManager.getInstance().getQASDKInstance().getContext(), interId + "-" + funcName, code,
@@ -2288,14 +2289,14 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
 
         @Override
-        public void c(String interId, String funcName, boolean success) {
+        public void onMetricsState(String interId, String funcName, boolean success) {
             String code = success ? "1" : "2";
             GameBiReportUtil.reportEngineInterfaceStart(
                 GameModuleManager.getInstance().getQASDKInstance().getContext(), interId + "-" + funcName, code);
         }
     }
 
-    public class RuntimeListener implements com.cocos.game.b.a_2 {
+    public class RuntimeListener implements com.cocos.game.GameRuntime.OperationCallback {
         public final ExitGameCallback callback;
 
         public RuntimeListener(ExitGameCallback callback) {
@@ -2317,7 +2318,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
     }
 
-    public static class PermissionCallback implements com.cocos.game.c.b {
+    public static class PermissionCallback implements com.cocos.game.RuntimeConfig.PermissionManager {
         public final Activity activity;
 
         public final QASDKInstance instance;
@@ -2333,7 +2334,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
          * @return HashMap<String, Boolean>
          */
         @Override
-        public Map<String, Boolean> a(String appID) {
+        public Map<String, Boolean> getPermissionStatus(String appID) {
             List<PermissionBean> list = new DynamicPermission(activity).getPermissions(appID);
             if (ListUtils.isEmpty(list)) {
                 return Collections.emptyMap();
@@ -2353,7 +2354,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
          * update permission
          */
         @Override
-        public void b(String identifier, String[] permitArr, String[] refuseArr) {
+        public void updatePermissions(String identifier, String[] permitArr, String[] refuseArr) {
             if (permitArr != null) {
                 DynamicPermission permission = new DynamicPermission(activity);
                 for (String str : permitArr) {
@@ -2370,7 +2371,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
 
         @Override
-        public void c(String identifier, String perm, com.cocos.game.c.b.a_2 callBack)
+        public void requestPermission(String identifier, String perm, com.cocos.game.RuntimeConfig.PermissionManager.IndexListener callBack)
             throws IllegalStateException {
             String kit = PermisssionUtils.cocosPermission2FastApp(perm);
             if (!new DynamicPermission(activity).hasPermission(identifier, kit)
@@ -2378,19 +2379,19 @@ public class QuickGameLoader implements ActivityLifecycleListener {
                 new GamePermissionRequest(activity).requestGamePermission(instance, new DynamicPermissionCallback() {
                     @Override
                     public void onRequestDynamicPermissionResult(boolean isAgree) {
-                        callBack.a(isAgree ? 1 : 2);
+                        callBack.onIndex(isAgree ? 1 : 2);
                     }
                 }, kit);
                 return;
             }
-            callBack.a(1);
+            callBack.onIndex(1);
         }
     }
 
     public class PluginResultCallback implements PluginCheckCallback {
-        public final GameInfo info;
+        public final GameLaunchInfo info;
 
-        public PluginResultCallback(GameInfo info) {
+        public PluginResultCallback(GameLaunchInfo info) {
             this.info = info;
         }
 
@@ -2411,16 +2412,16 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
     }
 
-    public class GameTaskCallback implements com.cocos.game.b.f {
+    public class GameTaskCallback implements com.cocos.game.GameRuntime.ArrayCallback {
         @Override
-        public void a(String[] args) {
+        public void onArray(String[] args) {
             if (gameHandle != null) {
-                gameHandle.g(args);
+                gameHandle.setUserEnv(args);
             }
         }
     }
 
-    public static class LaunchHandler implements com.cocos.game.a_2.f {
+    public static class LaunchHandler implements com.cocos.game.GamePlugin.ExtendedResultCallback {
         public final Activity activity;
 
         public LaunchHandler(Activity activity) {
@@ -2428,17 +2429,17 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
 
         @Override
-        public void a(com.cocos.game.a_2.d errInfo, int httpCode) {
+        public void onIntResult(com.cocos.game.GamePlugin.QueryCallback errInfo, int httpCode) {
             GameCallbackHelper.onResultCode(this.activity, errInfo, httpCode);
         }
 
         @Override
-        public void b(com.cocos.game.a_2.d accountInfo, @NonNull Bundle userInfo) {
+        public void onExtendedResult(com.cocos.game.GamePlugin.QueryCallback accountInfo, @NonNull Bundle userInfo) {
             GameCallbackHelper.onResultBundle(this.activity, accountInfo, userInfo);
         }
     }
 
-    public static class GamePromptCallback implements com.cocos.game.a_2.q {
+    public static class GamePromptCallback implements com.cocos.game.GamePlugin.PermissionListRequester {
         public final Activity activity;
 
         public GamePromptCallback(Activity activity) {
@@ -2446,12 +2447,12 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
 
         @Override
-        public void a(com.cocos.game.a_2.p info, int btnIndex, ArrayList<String> classify) {
+        public void requestPermissionList(com.cocos.game.GamePlugin.RequestCallback info, int btnIndex, ArrayList<String> classify) {
             GameCallbackHelper.onChoiceResult(this.activity, info, btnIndex, classify);
         }
     }
 
-    public class FrameReportCallback implements com.cocos.game.a_2.o {
+    public class FrameReportCallback implements com.cocos.game.GamePlugin.StatusListener {
         public final Context context;
 
         public FrameReportCallback(Context context) {
@@ -2464,7 +2465,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
          * starts at 0, the first callback reports at once.
          */
         @Override
-        public void a(int fps) {
+        public void onStatus(int fps) {
             frameCount++;
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastReportTime < ONE_MINUTE_MILLIS) {
@@ -2475,7 +2476,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
     }
 
-    public class PlayerIdCallback implements com.cocos.game.a_2.t {
+    public class PlayerIdCallback implements com.cocos.game.GamePlugin.LoginListener {
         public final FastSDKInstance instance;
 
         public PlayerIdCallback(FastSDKInstance instance) {
@@ -2483,7 +2484,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
 
         @Override
-        public void a(com.cocos.game.a_2.s callback, String param) {
+        public void requestLogin(com.cocos.game.GamePlugin.LoginCallback callback, String param) {
             // With no SDK instance, no login is attempted.
             if (instance != null) {
                 BaseGameManager baseGameManager = new BaseGameManager(instance.getContext(), instance);
@@ -2498,7 +2499,7 @@ public class QuickGameLoader implements ActivityLifecycleListener {
             if (gameRuntime == null) {
                 return;
             }
-            gameRuntime.e(playerId, new PlayerIdResultCallback());
+            gameRuntime.readArray(playerId, new PlayerIdResultCallback());
         }
 
         public class LoginCallback implements AccountCallBack.LoginCallBack {
@@ -2541,18 +2542,18 @@ public class QuickGameLoader implements ActivityLifecycleListener {
             }
         }
 
-        public class PlayerIdResultCallback implements com.cocos.game.b.f {
+        public class PlayerIdResultCallback implements com.cocos.game.GameRuntime.ArrayCallback {
 
             @Override
-            public void a(String[] args) {
+            public void onArray(String[] args) {
                 if (gameHandle != null) {
-                    gameHandle.g(args);
+                    gameHandle.setUserEnv(args);
                 }
             }
         }
     }
 
-    public static class GameStatusCallback implements com.cocos.game.a_2.m {
+    public static class GameStatusCallback implements com.cocos.game.GamePlugin.PermissionStatusListener {
         public final GameControllerListener callback;
 
         public GameStatusCallback(GameControllerListener callback) {
@@ -2560,14 +2561,14 @@ public class QuickGameLoader implements ActivityLifecycleListener {
         }
 
         @Override
-        public void a(com.cocos.game.a_2.u device, boolean isActive) {
+        public void onPermissionStatus(com.cocos.game.GamePlugin.Permission device, boolean isActive) {
         }
 
         /**
          * Any controller event triggers the listener, whatever the event type or device map.
          */
         @Override
-        public void b(com.cocos.game.a_2.b event, Map<com.cocos.game.a_2.u, Boolean> devices) {
+        public void openSetting(com.cocos.game.GamePlugin.PermissionResultListener event, Map<com.cocos.game.GamePlugin.Permission, Boolean> devices) {
             if (callback != null) {
                 callback.onControllerChanged();
             }
@@ -2584,11 +2585,11 @@ public class QuickGameLoader implements ActivityLifecycleListener {
     public class LaunchRunnable implements Runnable {
         public final Activity activity;
 
-        public final GameInfo info;
+        public final GameLaunchInfo info;
 
         public final String gameId;
 
-        public LaunchRunnable(Activity activity, GameInfo info, String gameId) {
+        public LaunchRunnable(Activity activity, GameLaunchInfo info, String gameId) {
             this.activity = activity;
             this.info = info;
             this.gameId = gameId;
@@ -2603,9 +2604,9 @@ public class QuickGameLoader implements ActivityLifecycleListener {
     public static class GameSpaceRequestCallback implements BaseHttpRequest.HttpCallback<String> {
         public final Activity activity;
 
-        public final GameInfo gameInfo;
+        public final GameLaunchInfo gameInfo;
 
-        public GameSpaceRequestCallback(Activity activity, GameInfo info) {
+        public GameSpaceRequestCallback(Activity activity, GameLaunchInfo info) {
             this.activity = activity;
             this.gameInfo = info;
         }

@@ -62,6 +62,8 @@ public class HiAnalyticsManager {
     private static volatile String mCallingPkg = "";
     private static volatile String mFaCallingPkg = "";
     private static volatile String sUserEntry = "";
+
+    private static volatile String sFormCardName = "";
     private static volatile String mGepInfo = "";
     private static volatile String mOpenSource = "";
     private static volatile String mPlayerId = "";
@@ -131,6 +133,7 @@ public class HiAnalyticsManager {
         linkedHashMap.put("callingPkg", mCallingPkg);
         linkedHashMap.put("faCallingPkg", mFaCallingPkg);
         linkedHashMap.put("userEntry", sUserEntry);
+        linkedHashMap.put("formCardName", sFormCardName);
         String preInstallKey = SystemPropertiesUtil.systemPropertiesGet(LITEGAMES_PREINSTALL);
         if (!TextUtils.isEmpty(preInstallKey)) {
             linkedHashMap.put("preInstall", preInstallKey);
@@ -501,6 +504,10 @@ public class HiAnalyticsManager {
 
     public static void setUserEntry(String userEntry) {
         sUserEntry = userEntry;
+    }
+
+    public static void setFormCardName(String formCardName) {
+        sFormCardName = formCardName;
     }
 
     public static String getGepInfo() {
