@@ -27,7 +27,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.cocos.game.b;
+import com.cocos.game.GameHandle;
+import com.cocos.game.GamePlugin;
+import com.cocos.game.GameRuntime;
 import com.cocos.game.sdk.CocosGame;
 import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.fastapp.api.permission.DynamicPermission;
@@ -181,11 +183,11 @@ public class GameLauncher implements AppStateListener {
 
     public GameBridgeHandler gamePage;
 
-    public b gameRuntime;
+    public GameRuntime gameRuntime;
 
     public boolean backEnabled = true;
 
-    public com.cocos.game.a_2 gameHandle;
+    public GameHandle gameHandle;
 
     public GameLoadListener statusCallback;
 
@@ -524,7 +526,7 @@ public class GameLauncher implements AppStateListener {
      */
     public void restartGameWith(CardInfo3 game) {
         if (gameHandle != null && gameRuntime != null) {
-            Application application = QuickGameContext.getInstance().getApplication();
+            Application application = AppEnvironment.getInstance().getApplication();
             if (application != null && game != null) {
                 checkCocosPlugins(application, game, success -> checkPluginsThenStart(game, success));
             } else {
@@ -567,13 +569,13 @@ public class GameLauncher implements AppStateListener {
                 options.putString("rt_game_plugin_value", "");
             }
         }
-        gameHandle.p(options);
-        gameRuntime.e(resolveUserId(QuickGameContext.getInstance().getApplication(), gamePackageName),
-                new b.f() {
+        gameHandle.applyOptions(options);
+        gameRuntime.readArray(resolveUserId(AppEnvironment.getInstance().getApplication(), gamePackageName),
+                new GameRuntime.ArrayCallback() {
                     @Override
-                    public void a(String[] permissions) {
+                    public void onArray(String[] permissions) {
                         if (gameHandle != null) {
-                            gameHandle.g(permissions);
+                            gameHandle.setUserEnv(permissions);
                         }
                     }
                 });
@@ -592,9 +594,9 @@ public class GameLauncher implements AppStateListener {
         try {
             String userId = resolveUserId(activity.getApplication(), cardIdPath);
             Bundle runtimeParams = buildRuntimeOptions(activity, gameCardInfo);
-            b.e runtimeCallback = new b.e() {
+            GameRuntime.LoadCallback runtimeCallback = new GameRuntime.LoadCallback() {
                 @Override
-                public void a(b runtime) {
+                public void onLoad(GameRuntime runtime) {
                     FastLogUtils.iF(LOG_TAG, "init game runtime success.");
                     gameRuntime = runtime;
                     Bundle launchOptions = new Bundle();
@@ -687,7 +689,7 @@ public class GameLauncher implements AppStateListener {
      * listener is set.
      */
     public final void launchGameRuntime(Activity activity, @NonNull CardInfo3 gameCardInfo, Bundle launchOptions) {
-        b runtime = gameRuntime;
+        GameRuntime runtime = gameRuntime;
         if (runtime == null) {
             GameLoadListener callback = statusCallback;
             if (callback != null) {
@@ -697,10 +699,10 @@ public class GameLauncher implements AppStateListener {
             return;
         }
 
-        b.c viewCallback = new b.c() {
+        GameRuntime.ViewCallback viewCallback = new GameRuntime.ViewCallback() {
             @Override
-            public void a(View view, com.cocos.game.a_2 plugin) {
-                gameHandle = plugin;
+            public void onView(View view, GamePlugin plugin) {
+                gameHandle = (GameHandle) plugin;
 
                 // gameHandle is stored before the exiting check, so onAppDestroy can still release
                 // the handle even when the launch is abandoned.
@@ -772,7 +774,7 @@ public class GameLauncher implements AppStateListener {
             }
         };
 
-        runtime.a(activity, gameCardInfo.getIconPath(), launchOptions, viewCallback);
+        runtime.launch(activity, gameCardInfo.getIconPath(), launchOptions, viewCallback);
     }
 
     public final void registerGameErrorListener(Activity activity) {
@@ -780,7 +782,7 @@ public class GameLauncher implements AppStateListener {
             FastLogUtils.eF(LOG_TAG, "registerGameErrorListener mGameHandle is null!");
             return;
         }
-        gameHandle.t((errorCode, errorMsg, host) -> reportGameErrorFromCallback(activity, errorCode, errorMsg,
+        gameHandle.setInfoCallback((errorCode, errorMsg, host) -> reportGameErrorFromCallback(activity, errorCode, errorMsg,
                 host));
     }
 
@@ -805,9 +807,9 @@ public class GameLauncher implements AppStateListener {
         if (gameHandle == null) {
             return;
         }
-        gameHandle.d(new com.cocos.game.a_2.t() {
+        gameHandle.setLoginListener(new GamePlugin.LoginListener() {
             @Override
-            public void a(com.cocos.game.a_2.s loginCallback, String customUserInfo) {
+            public void requestLogin(GamePlugin.LoginCallback loginCallback, String customUserInfo) {
                 FastSDKInstance sdk = fastInstance;
                 if (sdk != null) {
                     BaseGameManager baseGameManager = new BaseGameManager(sdk.getContext(), fastInstance);
@@ -835,13 +837,13 @@ public class GameLauncher implements AppStateListener {
                             if (!playerId.equals(getCachedPlayerId())) {
                                 setPlayerIdCache(playerId);
                             }
-                            boolean isOtherGame = UserIdManager.getInstance()
-                                    .isUseUserId(QuickGameContext.instance.getApplication(),
+                            boolean isOtherGame = QuickGameUserInfoProvider.getInstance()
+                                    .shouldUseUserId(AppEnvironment.instance.getApplication(),
                                             AppInfoManager.getInstance().getStartAppInfo().getPackageName(), true);
                             // In user-id mode the engine gets the stored user id instead of the
                             // login player id.
                             if (isOtherGame) {
-                                JNI.getProxy().onGetPlayerId(UserIdManager.getInstance().getUserId());
+                                JNI.getProxy().onGetPlayerId(QuickGameUserInfoProvider.getInstance().getShaUserId());
                             } else {
                                 JNI.getProxy().onGetPlayerId(playerId);
                             }
@@ -862,11 +864,11 @@ public class GameLauncher implements AppStateListener {
                 if (gameRuntime == null) {
                     return;
                 }
-                gameRuntime.e(playerId, new b.f() {
+                gameRuntime.readArray(playerId, new GameRuntime.ArrayCallback() {
                     @Override
-                    public void a(String[] permissions) {
+                    public void onArray(String[] permissions) {
                         if (gameHandle != null) {
-                            gameHandle.g(permissions);
+                            gameHandle.setUserEnv(permissions);
                         }
                     }
                 });
@@ -881,11 +883,11 @@ public class GameLauncher implements AppStateListener {
      */
     public final String resolveUserId(Context context, String packageName) {
         String cachedPlayerId = getCachedPlayerId();
-        boolean isOtherGame = UserIdManager.getInstance().isUseUserId(context, packageName, false);
+        boolean isOtherGame = QuickGameUserInfoProvider.getInstance().shouldUseUserId(context, packageName, false);
         String userId = cachedPlayerId;
         if (isOtherGame) {
-            String uid = UserIdManager.getInstance().getUserId();
-            String playerId = UserIdManager.getInstance().getPlayerId(context);
+            String uid = QuickGameUserInfoProvider.getInstance().getShaUserId();
+            String playerId = QuickGameUserInfoProvider.getInstance().getPlayerId(context);
             if (!TextUtils.isEmpty(playerId)) {
                 renameUserDir(context, playerId, uid, packageName);
             }
@@ -905,7 +907,7 @@ public class GameLauncher implements AppStateListener {
             } else {
                 // An archive kept without a player id takes precedence, so "" is returned to keep
                 // using it.
-                File realPath = new File(FileUtils2.getArchiveRootDir(context), packageName);
+                File realPath = new File(FileUtils2.getDefaultDataDir(context), packageName);
                 if (FileUtils2.exists(realPath)) {
                     userId = "";
                     FastLogUtils.iF(LOG_TAG, "getPlayerId defaultPlayerId");
@@ -1163,14 +1165,14 @@ public class GameLauncher implements AppStateListener {
         if (gameHandle == null) {
             return;
         }
-        gameHandle.x(new com.cocos.game.a_2.f() {
+        gameHandle.setIntResultCallback(new GamePlugin.ExtendedResultCallback() {
             @Override
-            public void a(com.cocos.game.a_2.d queryCallback, int result) {
+            public void onIntResult(GamePlugin.QueryCallback queryCallback, int result) {
                 FileStorageHelperHolder.shareResult(activity, queryCallback, result);
             }
 
             @Override
-            public void b(com.cocos.game.a_2.d queryCallback, @NonNull Bundle bundle) {
+            public void onExtendedResult(GamePlugin.QueryCallback queryCallback, @NonNull Bundle bundle) {
                 FileStorageHelperHolder.shareResultWithBundle(activity, queryCallback, bundle);
             }
         });
@@ -1185,7 +1187,7 @@ public class GameLauncher implements AppStateListener {
         exiting = true;
         if (gameRuntime != null) {
             FastLogUtils.iF(LOG_TAG, "runtime exit game:" + gamePackageName);
-            b.a_2 stopGameCallBack = new b.a_2() {
+            GameRuntime.OperationCallback stopGameCallBack = new GameRuntime.OperationCallback() {
 
                 @Override
                 public void onFailure(Throwable cause) {
@@ -1201,7 +1203,7 @@ public class GameLauncher implements AppStateListener {
                     callback.onSuccess();
                 }
             };
-            gameRuntime.d(gamePackageName, stopGameCallBack);
+            gameRuntime.startGame(gamePackageName, stopGameCallBack);
         } else {
             FastLogUtils.wF(LOG_TAG, "runtime is null or packageName is null,game not inited or already exit");
             callback.onSuccess();
@@ -1215,7 +1217,7 @@ public class GameLauncher implements AppStateListener {
         if (gameHandle == null) {
             return;
         }
-        gameHandle.q(gamePage);
+        gameHandle.setBundleCallback(gamePage);
     }
 
     public void setGameCallback(ClientConfig2 gameConfig) {
@@ -1717,7 +1719,7 @@ public class GameLauncher implements AppStateListener {
         if (gameHandle != null && !ActivityUtils.hasTestExtra(data)) {
             gameHandle.onActivityResult(requestCode, resultCode, data);
         }
-        final Application application = QuickGameContext.getInstance().getApplication();
+        final Application application = AppEnvironment.getInstance().getApplication();
         if (application == null) {
             return;
         }
@@ -1875,11 +1877,11 @@ public class GameLauncher implements AppStateListener {
         if (gameHandle == null) {
             return;
         }
-        gameHandle.j(new com.cocos.game.c.b() {
+        gameHandle.setPermissionManager(new com.cocos.game.RuntimeConfig.PermissionManager() {
             // Builds the engine's permission map. Permissions without an engine name are left out,
             // and status 1 counts as granted.
             @Override
-            public Map<String, Boolean> a(String appId2) {
+            public Map<String, Boolean> getPermissionStatus(String appId2) {
                 new StringBuilder().append("getAllPermission(),appID=").append(appId2);
                 List<InstalledAppPermissionInfo> appPermissionInfo =
                         new DynamicPermission(activity).queryRequestedPermissions(appId2);
@@ -1902,7 +1904,7 @@ public class GameLauncher implements AppStateListener {
             // Granted permissions are stored with result 1, denied ones with 2. A null array is
             // skipped.
             @Override
-            public void b(String appID2, String[] grantedPerms, String[] deniedPerms) {
+            public void updatePermissions(String appID2, String[] grantedPerms, String[] deniedPerms) {
                 new StringBuilder().append("updatePermission(),appID=").append(appID2);
                 if (grantedPerms != null) {
                     DynamicPermission dynamicPermission = new DynamicPermission(activity);
@@ -1920,7 +1922,7 @@ public class GameLauncher implements AppStateListener {
             }
 
             @Override
-            public void c(String appId2, String per, com.cocos.game.c.b.a_2 resultListener)
+            public void requestPermission(String appId2, String per, com.cocos.game.RuntimeConfig.PermissionManager.IndexListener resultListener)
                     throws IllegalStateException {
                 new StringBuilder().append("getSinglePermission(),appID=").append(appId2).append(",per = ")
                         .append(per);
@@ -1929,7 +1931,7 @@ public class GameLauncher implements AppStateListener {
                 String fastPerm = PermisssionUtils.cocosPermission2FastApp(per);
                 if (new DynamicPermission(activity).checkPermission(appId2, fastPerm)
                         || fastPerm.startsWith("FastAppExemptionPermission")) {
-                    resultListener.a(1);
+                    resultListener.onIndex(1);
                 } else {
                     new GamePermissionRequest(activity).requestGamePermission(sdkInstance,
                             new DynamicPermissionCallback() {
@@ -1937,7 +1939,7 @@ public class GameLauncher implements AppStateListener {
                                 public void onRequestDynamicPermissionResult(boolean isAgree) {
                                     new StringBuilder().append("onRequestDynamicPermissionResult(),isAgree=")
                                             .append(isAgree);
-                                    resultListener.a(isAgree ? 1 : 2);
+                                    resultListener.onIndex(isAgree ? 1 : 2);
                                 }
                             },
                             fastPerm);
@@ -1950,11 +1952,11 @@ public class GameLauncher implements AppStateListener {
         if (gameHandle == null) {
             return;
         }
-        gameHandle.h((callback, requestCode, permissions) -> forwardPermissionResult(activity, callback,
+        gameHandle.setPermissionListCallback((callback, requestCode, permissions) -> forwardPermissionResult(activity, callback,
                 requestCode, permissions));
     }
 
-    public static void forwardPermissionResult(Activity activity, com.cocos.game.a_2.p callback, int requestCode,
+    public static void forwardPermissionResult(Activity activity, GamePlugin.RequestCallback callback, int requestCode,
             ArrayList permissions) {
         FileStorageHelperHolder.requestPermissionList(activity, callback, requestCode, permissions);
     }
@@ -1964,9 +1966,9 @@ public class GameLauncher implements AppStateListener {
             FastLogUtils.eF(LOG_TAG, "registerCallApiCallback mGameHandle is null!");
             return;
         }
-        gameHandle.s(new com.cocos.game.a_2.c() {
+        gameHandle.setMetricsListener(new com.cocos.game.GameHost.MetricsListener() {
             @Override
-            public void b(String appId, String key, boolean result, String description) {
+            public void onMetrics(String appId, String key, boolean result, String description) {
                 // Engine API calls are reported under "<appId>-<key>" with "1" for success and "2"
                 // for failure.
                 String resultCode = result ? "1" : "2";
@@ -1976,7 +1978,7 @@ public class GameLauncher implements AppStateListener {
             }
 
             @Override
-            public void c(String appId, String key, boolean result) {
+            public void onMetricsState(String appId, String key, boolean result) {
                 String resultCode = result ? "1" : "2";
                 GameBiReportUtil.reportEngineInterfaceStart(
                         GameModuleManager.getInstance().getQASDKInstance().getContext(), appId + "-" + key,
@@ -2017,14 +2019,14 @@ public class GameLauncher implements AppStateListener {
         if (gameHandle == null) {
             return;
         }
-        gameHandle.k(new com.cocos.game.a_2.m() {
+        gameHandle.setPermissionStatusListener(new GamePlugin.PermissionStatusListener() {
 
             @Override
-            public void a(com.cocos.game.a_2.u permission, boolean status) {
+            public void onPermissionStatus(GamePlugin.Permission permission, boolean status) {
             }
 
             @Override
-            public void b(com.cocos.game.a_2.b listener, Map<com.cocos.game.a_2.u, Boolean> statuses) {
+            public void openSetting(GamePlugin.PermissionResultListener listener, Map<GamePlugin.Permission, Boolean> statuses) {
                 ActionCallback closeCallback = callback;
                 if (closeCallback != null) {
                     closeCallback.invoke();
@@ -2095,7 +2097,7 @@ public class GameLauncher implements AppStateListener {
      * still reset.
      */
     public final void reportStopGame() {
-        OperReporter operReporter = QuickGameContext.getInstance().getOperReporter();
+        OperReporter operReporter = AppEnvironment.getInstance().getOperReporter();
         if (operReporter == null) {
             return;
         }
@@ -2104,7 +2106,7 @@ public class GameLauncher implements AppStateListener {
         long minute = durationTime / STOP_REPORT_INTERVAL_MS;
         new StringBuilder().append("reportEventStopGame, durationTime = ").append(durationTime);
         if (minute > 0L) {
-            operReporter.onProgress(QuickGameContext.getInstance().getApplication(), TYPE_TWENTY_THREE,
+            operReporter.onProgress(AppEnvironment.getInstance().getApplication(), TYPE_TWENTY_THREE,
                     gameInfo.getAppId() + "|" + minute, 54);
         }
     }
@@ -2115,7 +2117,7 @@ public class GameLauncher implements AppStateListener {
     public final void registerEventCounter(Context context) {
         if (gameHandle != null && context != null) {
             eventCount = 0L;
-            gameHandle.v(errCode -> reportFrameEvent(context, errCode));
+            gameHandle.setStatusListener(errCode -> reportFrameEvent(context, errCode));
         }
     }
 
@@ -2135,12 +2137,12 @@ public class GameLauncher implements AppStateListener {
     }
 
     public final String getCachedPlayerId() {
-        return GameSpUtils.getString("playerId", "");
+        return QuickGameSp.getString("playerId", "");
     }
 
     public final void setPlayerIdCache(String playerId) {
         FastLogUtils.iF(LOG_TAG, "setPlayerIdCache");
-        GameSpUtils.putString("playerId", playerId);
+        QuickGameSp.putString("playerId", playerId);
     }
 
     /**

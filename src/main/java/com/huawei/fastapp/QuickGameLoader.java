@@ -348,7 +348,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         // releaseAdResources in onActivityDestroy.
         if (LaunchSourceManager.getInstance().isAdBlockEnabled()) {
             FastLogUtils.iF(LOG_TAG, "registerAdBlockProxy");
-            AdBlockProxyHolder.setProxy(AdBlockManager.class);
+            RewardAdLoaderFactory.setProxyClass(AdBlockManager.class);
 
             RewardedVideoAdModule.setRewardAdManager(new RewardAdManagerImp());
 
@@ -364,7 +364,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         appInfo.setPackageName(gamePackageName);
         appInfo.setCertificate(info.getCertificate());
         appInfo.setAppId(info.getAppId());
-        appInfo.setIconUrl(info.getIconUrl());
+        appInfo.setIconUrl(info.getAppIcon());
         appInfo.setAppName(info.getAppName());
         AppInfoManager.getInstance().setStartAppInfo(appInfo);
         if (DeviceOsUtils.isHarmonyOs(activity)) {
@@ -392,7 +392,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         }
 
         // add card to HiBoard
-        AppExecutors.getSingleExecutor().execute(new HiboardReporter(activity));
+        ExecutorHolder.getSingleExecutor().execute(new HiboardReporter(activity));
 
         GameServiceHelper.getInstance().onGameLaunch(activity, platForm, info);
 
@@ -651,7 +651,7 @@ public class QuickGameLoader implements GameLifecycleListener {
     public final void onPluginCheckResult(Activity activity, GameLaunchInfo info, GameLaunchCallback callback,
         boolean isFinish) {
         if (isFinish) {
-            UiThreadUtils.runOnUiThread(() -> launchGameAfterCheck(activity, info));
+            ThreadUtils.runOnUiThread(() -> launchGameAfterCheck(activity, info));
         } else {
             FastLogUtils.eF(LOG_TAG, "check game plugin fail");
             callback.onError(1, "check game plugin fail");
@@ -679,7 +679,7 @@ public class QuickGameLoader implements GameLifecycleListener {
             GameDebugHelper.syncArchive(activity.getApplication(), gameID, new SyncFromCallback());
         }
         if (GameDebugHelper.isDevGame(gameID)) {
-            AppExecutors.getIoExecutor().execute(new RuntimeLoadTask(gameID, activity, info));
+            ExecutorHolder.getIoExecutor().execute(new RuntimeLoadTask(gameID, activity, info));
             return;
         }
         FastLogUtils.iF(LOG_TAG, "current app is not com.huawei.fastapp.dev");
@@ -747,7 +747,7 @@ public class QuickGameLoader implements GameLifecycleListener {
      */
     public final void loadManifestAsync(String path, Activity activity) {
         Runnable task = () -> loadManifestAndApply(path, activity);
-        AppExecutors.getIoExecutor().execute(task);
+        ExecutorHolder.getIoExecutor().execute(task);
     }
 
     public final void loadManifestAndApply(String path, Activity activity) {
@@ -831,7 +831,7 @@ public class QuickGameLoader implements GameLifecycleListener {
      * initializes the runtime in the background.
      */
     public void loadGameInBackground(Activity activity, @NonNull GameLaunchInfo info, String gameId) {
-        AppExecutors.getIoExecutor().execute(new RuntimeInitTask(activity, gameId, info));
+        ExecutorHolder.getIoExecutor().execute(new RuntimeInitTask(activity, gameId, info));
     }
 
     /**
@@ -879,7 +879,7 @@ public class QuickGameLoader implements GameLifecycleListener {
 
         /// 缓存目录的绝对路径: rt_storage_path_cache
         String pluginRootPath = "";
-        File cacheFileDir = StoragePathUtils.getCacheDir(context, "",
+        File cacheFileDir = FastappDirUtils.getExternalCacheEngineDir(context, "",
             true);
         if (cacheFileDir != null) {
             runGameOptions.putString("rt_storage_path_cache", cacheFileDir.getCanonicalPath());
@@ -887,7 +887,7 @@ public class QuickGameLoader implements GameLifecycleListener {
 
         /// 设置用户目录
         runGameOptions.putString("rt_storage_path_user",
-            (new File(StoragePathUtils.getUserDir(context, "", true), "")).getCanonicalPath());
+            (new File(FastappDirUtils.getExternalFilesEngineDir(context, "", true), "")).getCanonicalPath());
 
         /// 获取游戏Cocos插件根路径
         try {
@@ -1007,9 +1007,9 @@ public class QuickGameLoader implements GameLifecycleListener {
      */
     public final String resolvePlayerId(Context context, String id) {
         String oldPlayerId = readCachedPlayerId();
-        if (UserIdArchiveManager.getInstance().isUseUserIdPath(context, id, false)) {
-            String userId = UserIdArchiveManager.getInstance().getUserId();
-            String playerId = UserIdArchiveManager.getInstance().getPlayerId(context);
+        if (QuickGameUserInfoProvider.getInstance().shouldUseUserId(context, id, false)) {
+            String userId = QuickGameUserInfoProvider.getInstance().getShaUserId();
+            String playerId = QuickGameUserInfoProvider.getInstance().getPlayerId(context);
             if (!TextUtils.isEmpty(playerId)) {
                 renameUserPath(context, playerId, userId, id);
             }
@@ -1021,13 +1021,13 @@ public class QuickGameLoader implements GameLifecycleListener {
             FastLogUtils.iF(LOG_TAG, "getPlayerId cachePlayerId empty:");
             return "";
         }
-        File userIdDir = new File(GameArchivePathUtils.getUserArchiveDir(context), oldPlayerId + "." + id);
-        if (GameArchivePathUtils.exists(userIdDir)) {
+        File userIdDir = new File(FileUtils2.getUserDataDir(context), oldPlayerId + "." + id);
+        if (FileUtils2.exists(userIdDir)) {
             FastLogUtils.iF(LOG_TAG, "getPlayerId has cachePlayerId has gameArchive");
             return oldPlayerId;
         } else {
-            File gameDir = new File(GameArchivePathUtils.getDefaultArchiveDir(context), id);
-            if (GameArchivePathUtils.exists(gameDir)) {
+            File gameDir = new File(FileUtils2.getDefaultDataDir(context), id);
+            if (FileUtils2.exists(gameDir)) {
                 FastLogUtils.iF(LOG_TAG, "getPlayerId defaultPlayerId");
                 return "";
             } else {
@@ -1039,11 +1039,11 @@ public class QuickGameLoader implements GameLifecycleListener {
 
     public final void writePlayerIdCache(String id) {
         FastLogUtils.iF(LOG_TAG, "setPlayerIdCache");
-        PlayerSpUtils.putString("playerId", id);
+        QuickGameSp.putString("playerId", id);
     }
 
     public final String readCachedPlayerId() {
-        return PlayerSpUtils.getString("playerId", "");
+        return QuickGameSp.getString("playerId", "");
     }
 
     /**
@@ -1052,15 +1052,15 @@ public class QuickGameLoader implements GameLifecycleListener {
      * @param userId user ID
      */
     public final void renameUserPath(Context context, String playerId, String userId, String id) {
-        File userIdDir = new File(GameArchivePathUtils.getUserArchiveDir(context), userId + "." + id);
-        if (GameArchivePathUtils.exists(userIdDir)) {
+        File userIdDir = new File(FileUtils2.getUserDataDir(context), userId + "." + id);
+        if (FileUtils2.exists(userIdDir)) {
             FastLogUtils.iF(LOG_TAG, "userIdDir exists");
             return;
         }
-        File playerIdDir = new File(GameArchivePathUtils.getUserArchiveDir(context), playerId + "." + id);
-        if (GameArchivePathUtils.exists(playerIdDir)) {
+        File playerIdDir = new File(FileUtils2.getUserDataDir(context), playerId + "." + id);
+        if (FileUtils2.exists(playerIdDir)) {
             try {
-                File userGameDir = new File(GameArchivePathUtils.getUserArchiveDir(context),
+                File userGameDir = new File(FileUtils2.getUserDataDir(context),
                     playerId + "." + id + File.separator + "gamecaches");
                 if (userGameDir.isDirectory() && userGameDir.exists()) {
                     long userGameSize = FileStorageHelper.getFileSize(userGameDir);
@@ -1220,7 +1220,7 @@ public class QuickGameLoader implements GameLifecycleListener {
      * Timer thread as well as the UI thread.
      */
     public final void reportEventStopGame() {
-        EventReporter configAdapter = GameAppContext.getInstance().getEventReporter();
+        OperReporter configAdapter = AppEnvironment.getInstance().getOperReporter();
         if (configAdapter != null) {
             long durationTime = System.currentTimeMillis() - playStartTime;
 
@@ -1228,7 +1228,7 @@ public class QuickGameLoader implements GameLifecycleListener {
             long durationMinute = durationTime / ONE_MINUTE_MILLIS;
             if (durationMinute > 0L) {
                 String message = gameInfo.getAppId() + "|" + durationMinute;
-                configAdapter.report(GameAppContext.getInstance().getApplication(), REPORT_STOP_GAME_CODE, message,
+                configAdapter.onProgress(AppEnvironment.getInstance().getApplication(), REPORT_STOP_GAME_CODE, message,
                     54);
             }
         }
@@ -1380,7 +1380,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         }
 
         // 下载插件
-        AppExecutors.getIoExecutor().execute(
+        ExecutorHolder.getIoExecutor().execute(
             new CocosPluginDownloader(filteredPlugins, gameId, gameInfo, context, callback));
     }
 
@@ -1397,7 +1397,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         if (gameHandle == null || gameRuntime == null) {
             return;
         }
-        Application application = GameAppContext.getInstance().getApplication();
+        Application application = AppEnvironment.getInstance().getApplication();
         if (application != null && updatedInfo != null) {
             prepareCocosPlugins(application, updatedInfo, new PluginResultCallback(updatedInfo));
         } else {
@@ -1429,7 +1429,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         }
         gameHandle.applyOptions(runGameOptions);
 
-        gameRuntime.readArray(resolvePlayerId(GameAppContext.getInstance().getApplication(), gamePackageName),
+        gameRuntime.readArray(resolvePlayerId(AppEnvironment.getInstance().getApplication(), gamePackageName),
             new GameTaskCallback());
         gameHandle.onRestart();
     }
@@ -1605,7 +1605,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         if (gameHandle != null && !IntentUtils.isInvalidIntent(data)) {
             gameHandle.onActivityResult(requestCode, resultCode, data);
         }
-        Application application = GameAppContext.getInstance().getApplication();
+        Application application = AppEnvironment.getInstance().getApplication();
         if (application == null) {
             return;
         }
@@ -1885,8 +1885,8 @@ public class QuickGameLoader implements GameLifecycleListener {
     }
 
     public final void releaseAdResources() {
-        if (AdBlockProxyHolder.getProxy() != null) {
-            AdBlockProxyHolder.setProxy(null);
+        if (RewardAdLoaderFactory.getProxyClass() != null) {
+            RewardAdLoaderFactory.setProxyClass(null);
         }
         if (RewardedVideoAdModule.getRewardAdManager() != null) {
             RewardedVideoAdModule.setRewardAdManager(null);
@@ -2235,7 +2235,7 @@ public class QuickGameLoader implements GameLifecycleListener {
                 int[] screenSize = ScreenUtils.getScreenSize(activity);
                 // Only portrait games adjust the height.
                 if (!gameInfo.isLandscape()) {
-                    screenSize[1] = ScreenUtils.adjustHeight(screenSize[1], activity);
+                    screenSize[1] = ScreenUtils.subtractSystemBars(screenSize[1], activity);
                 }
                 layout.addView(view, ScreenUtils.isLandscape(activity) ? screenSize[1] : screenSize[0],
                     ScreenUtils.isLandscape(activity) ? screenSize[0] : screenSize[1]);
@@ -2405,7 +2405,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         @Override
         public void onResult(boolean pluginStatus) {
             if (pluginStatus) {
-                UiThreadUtils.runOnUiThread(() -> restartOnUi());
+                ThreadUtils.runOnUiThread(() -> restartOnUi());
             } else {
                 FastLogUtils.eF(LOG_TAG, "check game plugin fail");
             }
@@ -2523,10 +2523,10 @@ public class QuickGameLoader implements GameLifecycleListener {
                 if (!playerId.equals(readCachedPlayerId())) {
                     writePlayerIdCache(playerId);
                 }
-                if (UserIdArchiveManager.getInstance().isUseUserIdPath(GameAppContext.instance.getApplication(),
+                if (QuickGameUserInfoProvider.getInstance().shouldUseUserId(AppEnvironment.instance.getApplication(),
                     AppInfoManager.getInstance().getStartAppInfo().getPackageName(), true)) {
                     JNI.getProxy()
-                        .onGetPlayerId(UserIdArchiveManager.getInstance().getUserId());
+                        .onGetPlayerId(QuickGameUserInfoProvider.getInstance().getShaUserId());
                 } else {
                     JNI.getProxy()
                         .onGetPlayerId(playerId);
