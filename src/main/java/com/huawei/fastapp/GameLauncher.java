@@ -33,6 +33,7 @@ import com.cocos.game.GameRuntime;
 import com.cocos.game.sdk.CocosGame;
 import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.fastapp.api.permission.DynamicPermission;
+import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -342,7 +343,7 @@ public class GameLauncher implements AppStateListener {
         AppInfo appInfo = new AppInfo();
         appInfo.setPackageName(gamePackageName);
         appInfo.setCertificate(gameCardInfo.getTemplateVersion());
-        appInfo.setAppId(gameCardInfo.getAppId());
+        appInfo.setAppId(gameCardInfo.getSubtitle());
         appInfo.setIconUrl(gameCardInfo.getLabel());
         AppInfoManager.getInstance().setStartAppInfo(appInfo);
 
@@ -1314,7 +1315,7 @@ public class GameLauncher implements AppStateListener {
             }
         };
 
-        new AppPermConfReq(context).request(requestCallback, gameInfo.getAppId());
+        new AppPermConfReq(context).request(requestCallback, gameInfo.getSubtitle());
     }
 
     public final Object requestAppPermConfCallable(String packageName, Context context) throws Exception {
@@ -1445,7 +1446,7 @@ public class GameLauncher implements AppStateListener {
         }
 
         GesOperReportImpl gesOperReport = new GesOperReportImpl();
-        gesOperReport.reportGameStop(gameInfo.getAppId());
+        gesOperReport.reportGameStop(gameInfo.getSubtitle());
 
         reportToAwareness(activity);
 
@@ -1606,7 +1607,7 @@ public class GameLauncher implements AppStateListener {
      */
     public final String buildDonationId(String donationType) {
         return UUID.randomUUID().toString().replace(SEPARATOR, "")
-                + SEPARATOR + gameInfo.getAppId()
+                + SEPARATOR + gameInfo.getSubtitle()
                 + SEPARATOR + donationType
                 + SEPARATOR + System.currentTimeMillis();
     }
@@ -2001,7 +2002,7 @@ public class GameLauncher implements AppStateListener {
 
     public static void notifyBackQueryResult(FastSDKInstance.BackPressListener callback, boolean isIntercept,
             boolean isWebGle) {
-        callback.onBackQueryResult(isIntercept, isWebGle);
+        callback.onBackPress(isIntercept, isWebGle);
     }
 
     public static void postQueryBack(FastSDKInstance.BackPressListener callback, boolean isIntercept,
@@ -2107,7 +2108,7 @@ public class GameLauncher implements AppStateListener {
         new StringBuilder().append("reportEventStopGame, durationTime = ").append(durationTime);
         if (minute > 0L) {
             operReporter.onProgress(AppEnvironment.getInstance().getApplication(), TYPE_TWENTY_THREE,
-                    gameInfo.getAppId() + "|" + minute, 54);
+                    gameInfo.getSubtitle() + "|" + minute, 54);
         }
     }
 
@@ -2180,7 +2181,7 @@ public class GameLauncher implements AppStateListener {
         }
         if (TextUtils.isEmpty(BiReporter.getInstance().getAppId())) {
             FastLogUtils.wF(LOG_TAG, "OperationDataHianalytics appId is empty");
-            BiReporter.getInstance().setAppId(gameCardInfo3.getAppId());
+            BiReporter.getInstance().setAppId(gameCardInfo3.getSubtitle());
         }
         if (TextUtils.isEmpty(BiReporter.getInstance().getOpenSrc())) {
             FastLogUtils.wF(LOG_TAG, "OperationDataHianalytics openSrc is empty");
@@ -2190,7 +2191,7 @@ public class GameLauncher implements AppStateListener {
         HiAnalyticsManager.setOpenSource(callingPkg);
         FastLogUtils.iF(LOG_TAG, "openSource is " + callingPkg);
 
-        HiAnalyticsManager.setAppId(gameCardInfo3.getAppId());
+        HiAnalyticsManager.setAppId(gameCardInfo3.getSubtitle());
         HiAnalyticsManager.setPkgName(gamePackageName);
 
         HiAnalyticsManager.setGepInfo("");

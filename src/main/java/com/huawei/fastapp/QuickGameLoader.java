@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cocos.game.sdk.CocosGame;
 import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.fastapp.api.permission.DynamicPermission;
+import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -1323,7 +1324,7 @@ public class QuickGameLoader implements GameLifecycleListener {
      * true means only that the query was sent. The answer reaches the listener later on the main
      * thread.
      */
-    public boolean queryNeedBack(FastSDKInstance.NeedBackCallback listener) {
+    public boolean queryNeedBack(FastSDKInstance.BackPressListener listener) {
         com.cocos.game.GameHandle handle = gameHandle;
         if (handle == null) {
             return false;
@@ -1333,15 +1334,15 @@ public class QuickGameLoader implements GameLifecycleListener {
         return true;
     }
 
-    public static void postQueryResult(FastSDKInstance.NeedBackCallback listener, boolean supports,
+    public static void postQueryResult(FastSDKInstance.BackPressListener listener, boolean supports,
         boolean hasRedDot) {
         Handler mainLooperHandler = new Handler(Looper.getMainLooper());
         mainLooperHandler.post(() -> dispatchQueryResult(listener, supports, hasRedDot));
     }
 
-    public static void dispatchQueryResult(FastSDKInstance.NeedBackCallback listener, boolean supports,
+    public static void dispatchQueryResult(FastSDKInstance.BackPressListener listener, boolean supports,
         boolean hasRedDot) {
-        listener.onResult(supports, hasRedDot);
+        listener.onBackPress(supports, hasRedDot);
     }
 
     /**
@@ -1760,14 +1761,14 @@ public class QuickGameLoader implements GameLifecycleListener {
         LoginParams loginParams;
         JSON loginOptions = GameLoginOptionManager.getInstance().getProcessedLoginOptions(gameInfo.getPackageName());
         if (loginOptions != null) {
-            loginParams = LoginParams.fromJson(loginOptions.toJSONString());
+            loginParams = LoginParams.fromJsonString(loginOptions.toJSONString());
         } else {
             loginParams = new LoginParams();
-            loginParams.setPackageName(gameInfo.getPackageName());
-            loginParams.setForceLogin(false);
-            loginParams.setAppName(gameInfo.getAppName());
+            loginParams.setSubPackageName(gameInfo.getPackageName());
+            loginParams.setNeedUserInfo(false);
+            loginParams.setDisplayName(gameInfo.getAppName());
         }
-        loginParams.setLeagueAppId(gameInfo.getLeagueAppId());
+        loginParams.setSubAppId(gameInfo.getLeagueAppId());
         PreLoginManager.getInstance().authAndPreLoginQuickGame((Activity) context, gameInfo.getCertificate(),
             loginParams);
     }
@@ -1949,7 +1950,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         }
     }
 
-    public class AppPermConfCallback implements BaseHttpRequest.HttpCallback<String> {
+    public class AppPermConfCallback implements BaseHttpRequest.RequestCallback<String> {
 
         public final Context context;
 
@@ -2335,17 +2336,17 @@ public class QuickGameLoader implements GameLifecycleListener {
          */
         @Override
         public Map<String, Boolean> getPermissionStatus(String appID) {
-            List<PermissionBean> list = new DynamicPermission(activity).getPermissions(appID);
+            List<InstalledAppPermissionInfo> list = new DynamicPermission(activity).queryRequestedPermissions(appID);
             if (ListUtils.isEmpty(list)) {
                 return Collections.emptyMap();
             }
             Map<String, Boolean> permMaps = new HashMap<>(40);
-            for (PermissionBean permissionBean : list) {
-                String perm = PermisssionUtils.fastAppPermission2Cocos(permissionBean.getPermission());
+            for (InstalledAppPermissionInfo permissionBean : list) {
+                String perm = PermisssionUtils.fastAppPermission2Cocos(permissionBean.getPermissionName());
                 if (TextUtils.isEmpty(perm)) {
                     continue;
                 }
-                permMaps.put(perm, permissionBean.getState() == 1);
+                permMaps.put(perm, permissionBean.getStatus() == 1);
             }
             return permMaps;
         }
@@ -2358,14 +2359,14 @@ public class QuickGameLoader implements GameLifecycleListener {
             if (permitArr != null) {
                 DynamicPermission permission = new DynamicPermission(activity);
                 for (String str : permitArr) {
-                    permission.updatePermission(identifier, str, 1);
+                    permission.handlePermissionResult(identifier, str, 1);
                 }
             }
 
             if (refuseArr != null) {
                 DynamicPermission permission = new DynamicPermission(activity);
                 for (String str : refuseArr) {
-                    permission.updatePermission(identifier, str, 2);
+                    permission.handlePermissionResult(identifier, str, 2);
                 }
             }
         }
@@ -2374,7 +2375,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         public void requestPermission(String identifier, String perm, com.cocos.game.RuntimeConfig.PermissionManager.IndexListener callBack)
             throws IllegalStateException {
             String kit = PermisssionUtils.cocosPermission2FastApp(perm);
-            if (!new DynamicPermission(activity).hasPermission(identifier, kit)
+            if (!new DynamicPermission(activity).checkPermission(identifier, kit)
                 && !kit.startsWith("FastAppExemptionPermission")) {
                 new GamePermissionRequest(activity).requestGamePermission(instance, new DynamicPermissionCallback() {
                     @Override
@@ -2601,7 +2602,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         }
     }
 
-    public static class GameSpaceRequestCallback implements BaseHttpRequest.HttpCallback<String> {
+    public static class GameSpaceRequestCallback implements BaseHttpRequest.RequestCallback<String> {
         public final Activity activity;
 
         public final GameLaunchInfo gameInfo;
