@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.quickgame.quickmodule.utils.FileStorageHelper;
 
 import java.io.File;
 
@@ -51,7 +52,7 @@ public class AppCacheManager {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return false;
         }
-        File filesFile = AppPathProvider.getFilesDir(context, pkgName, false);
+        File filesFile = FastappDirUtils.getFilesEngineDir(context, pkgName, false);
         return deleteRecursively(filesFile);
     }
 
@@ -66,7 +67,7 @@ public class AppCacheManager {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return false;
         }
-        File filesFile = AppPathProvider.getPrefDir(context, pkgName, false);
+        File filesFile = FastappDirUtils.getPrefDir(context, pkgName, false);
         return deleteRecursively(filesFile);
     }
 
@@ -81,7 +82,7 @@ public class AppCacheManager {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return false;
         }
-        File filesFile = AppPathProvider.getResourceDir(context, pkgName, false);
+        File filesFile = FastappDirUtils.getResourceDir(context, pkgName, false);
         return deleteRecursively(filesFile);
     }
 
@@ -98,8 +99,8 @@ public class AppCacheManager {
         }
         // The cached entry is dropped before the delete and stays dropped even if the delete
         // fails.
-        AaidCache.getInstance().removeEntry(pkgName);
-        File cacheFile = AppPathProvider.getCacheDir(context, pkgName, false);
+        InstanceAaidCache.getInstance().removeAppId(pkgName);
+        File cacheFile = FastappDirUtils.getCacheEngineDir(context, pkgName, false);
         return deleteRecursively(cacheFile);
     }
 
@@ -107,7 +108,7 @@ public class AppCacheManager {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return false;
         }
-        File filesFile = AppPathProvider.getPrivateFilesDir(context, pkgName, false);
+        File filesFile = FastappDirUtils.getFilesPackageDir(context, pkgName, false);
         return deleteRecursively(filesFile);
     }
 
@@ -117,8 +118,8 @@ public class AppCacheManager {
         }
         // The directory is resolved before cleanMassData runs; the helper data is cleaned even
         // when the directory is missing.
-        File cacheFile = AppPathProvider.getSecondaryMassDir(context, pkgName, false);
-        AppDataHelper.cleanMassData(context, pkgName);
+        File cacheFile = FastappDirUtils.getExternalFilesPackageDir(context, pkgName, false);
+        AppStorageHelper.cleanMassFiles(context, pkgName);
         return deleteRecursively(cacheFile);
     }
 
@@ -133,8 +134,8 @@ public class AppCacheManager {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return false;
         }
-        File cacheFile = AppPathProvider.getMassDir(context, pkgName, false);
-        AppDataHelper.cleanMassData(context, pkgName);
+        File cacheFile = FastappDirUtils.getExternalFilesEngineDir(context, pkgName, false);
+        AppStorageHelper.cleanMassFiles(context, pkgName);
         return deleteRecursively(cacheFile);
     }
 
@@ -142,8 +143,8 @@ public class AppCacheManager {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return false;
         }
-        AaidCache.getInstance().removeEntry(pkgName);
-        File cacheFile = AppPathProvider.getTempCacheDir(context, pkgName, false);
+        InstanceAaidCache.getInstance().removeAppId(pkgName);
+        File cacheFile = FastappDirUtils.getCachePackageDir(context, pkgName, false);
         return deleteRecursively(cacheFile);
     }
 
@@ -162,7 +163,7 @@ public class AppCacheManager {
         // Both deletes are always attempted. The result is true only if both databases existed and
         // were removed, because deleteDatabase returns false when there is nothing to delete.
         boolean appDbFlag = context.deleteDatabase(appDBName);
-        AppDataHelper.cleanDatabaseData(context, pkgName);
+        AppStorageHelper.cleanDatabaseData(context, pkgName);
         String appWebDBName = "app." + pkgName + ".web.db";
         boolean appWebDbFlag = context.deleteDatabase(appWebDBName);
         return appDbFlag && appWebDbFlag;
@@ -180,7 +181,7 @@ public class AppCacheManager {
         File databaseFile = context.getDatabasePath(dbName);
         long dbSize = 0;
         if (databaseFile != null) {
-            dbSize = FileSizeUtils.getSize(databaseFile);
+            dbSize = FileStorageHelper.getFileSize(databaseFile);
         }
         return dbSize;
     }
@@ -198,48 +199,48 @@ public class AppCacheManager {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return 0;
         }
-        long filesDirSize = FileSizeUtils.getSize(AppPathProvider.getFilesDir(context, pkgName, false));
+        long filesDirSize = FileStorageHelper.getFileSize(FastappDirUtils.getFilesEngineDir(context, pkgName, false));
 
-        long privateFilesDirSize = FileSizeUtils.getSize(AppPathProvider.getPrivateFilesDir(context, pkgName, false));
+        long privateFilesDirSize = FileStorageHelper.getFileSize(FastappDirUtils.getFilesPackageDir(context, pkgName, false));
 
-        long cacheDirSize = FileSizeUtils.getSize(AppPathProvider.getCacheDir(context, pkgName, false));
+        long cacheDirSize = FileStorageHelper.getFileSize(FastappDirUtils.getCacheEngineDir(context, pkgName, false));
 
-        long tempCacheDirSize = FileSizeUtils.getSize(AppPathProvider.getTempCacheDir(context, pkgName, false));
+        long tempCacheDirSize = FileStorageHelper.getFileSize(FastappDirUtils.getCachePackageDir(context, pkgName, false));
 
         long tempDirSize = 0;
-        File tempDir = AppPathProvider.getTempDir(context, pkgName, false);
+        File tempDir = FastappDirUtils.getExternalCacheEngineDir(context, pkgName, false);
         if (tempDir != null) {
-            tempDirSize = FileSizeUtils.getSize(tempDir);
+            tempDirSize = FileStorageHelper.getFileSize(tempDir);
         }
 
         long prefDirSize = 0;
-        File customPrefDir = AppPathProvider.getCustomPrefDir(context, pkgName, false);
+        File customPrefDir = FastappDirUtils.getExternalCachePackageDir(context, pkgName, false);
         if (customPrefDir != null) {
-            prefDirSize = FileSizeUtils.getSize(customPrefDir);
+            prefDirSize = FileStorageHelper.getFileSize(customPrefDir);
         }
 
         long massDirSize = 0;
-        File massDir = AppPathProvider.getMassDir(context, pkgName, false);
+        File massDir = FastappDirUtils.getExternalFilesEngineDir(context, pkgName, false);
         if (massDir != null) {
-            massDirSize = FileSizeUtils.getSize(massDir);
+            massDirSize = FileStorageHelper.getFileSize(massDir);
         }
         long secondaryMassDirSize = 0;
-        File secondaryMassDir = AppPathProvider.getSecondaryMassDir(context, pkgName, false);
+        File secondaryMassDir = FastappDirUtils.getExternalFilesPackageDir(context, pkgName, false);
         if (secondaryMassDir != null) {
-            secondaryMassDirSize = FileSizeUtils.getSize(secondaryMassDir);
+            secondaryMassDirSize = FileStorageHelper.getFileSize(secondaryMassDir);
         }
 
         long gameUserFileSize =
-                AppDataHelper.getGameUserFileSize(pkgName, AppPathProvider.getMassDir(context, "games", false));
+                AppStorageHelper.getUserFileSize(pkgName, FastappDirUtils.getExternalFilesEngineDir(context, "games", false));
         long gameSecondaryMassFileSize =
-                AppDataHelper.getGameUserFileSize(pkgName, AppPathProvider.getSecondaryMassDir(context, "games", false));
+                AppStorageHelper.getUserFileSize(pkgName, FastappDirUtils.getExternalFilesPackageDir(context, "games", false));
 
         long dbSize = getDatabaseSize(context, "app." + pkgName + ".db");
         String webDBPath = "app." + pkgName + ".web.db";
         dbSize += getDatabaseSize(context, webDBPath);
 
 
-        long accountSize = AppDataHelper.getAccountSize(context, pkgName);
+        long accountSize = AppStorageHelper.getNoBackupSize(context, pkgName);
 
         return filesDirSize + cacheDirSize + massDirSize + dbSize + gameUserFileSize + accountSize
                 + privateFilesDirSize + tempCacheDirSize + secondaryMassDirSize + gameSecondaryMassFileSize +
@@ -252,8 +253,8 @@ public class AppCacheManager {
         }
         // Counts the cache directory plus helper-reported cache; the temp cache is not included
         // here.
-        long cacheDirSize = FileSizeUtils.getSize(AppPathProvider.getCacheDir(context, pkgName, false));
-        cacheDirSize += AppDataHelper.getCacheSize(context, pkgName);
+        long cacheDirSize = FileStorageHelper.getFileSize(FastappDirUtils.getCacheEngineDir(context, pkgName, false));
+        cacheDirSize += AppStorageHelper.getCacheSize(context, pkgName);
         return cacheDirSize;
     }
 
@@ -261,7 +262,7 @@ public class AppCacheManager {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return false;
         }
-        AaidCache.getInstance().removeEntry(pkgName);
+        InstanceAaidCache.getInstance().removeAppId(pkgName);
         // This branch removes the used applet and reports true whatever happens to it.
         if (removeUsedApplet) {
             FinClipHelper.getInstance().removeUsedApplet2(pkgName);
@@ -291,7 +292,7 @@ public class AppCacheManager {
             return 0;
         }
         File cacheFile = new File(appletTempPath);
-        cacheSize = FileSizeUtils.getSize(cacheFile);
+        cacheSize = FileStorageHelper.getFileSize(cacheFile);
         return cacheSize;
     }
 
