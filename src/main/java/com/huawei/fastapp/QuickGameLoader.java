@@ -179,7 +179,7 @@ public class QuickGameLoader implements GameLifecycleListener {
 
     public FastSDKInstance fastSdkInstance;
 
-    public GameLaunchCallback errorCallback;
+    public GameLoadListener errorCallback;
 
     public GameLayoutController gameView;
 
@@ -620,7 +620,7 @@ public class QuickGameLoader implements GameLifecycleListener {
      */
     @UiThread
     public void launchQuickGame(@NonNull Activity activity, @NonNull FastSDKInstance instance, @NonNull GameLaunchInfo info,
-        GameLaunchCallback callback) {
+        GameLoadListener callback) {
         FastLogUtils.iF(LOG_TAG, "QuickGameLoader.launchQuickGame");
         // Only LAUNCHED blocks a new launch, so a launch that failed (-1) may be retried. The
         // state is set before any asynchronous work, so a second call during plugin checks or
@@ -649,7 +649,7 @@ public class QuickGameLoader implements GameLifecycleListener {
      * the page load is always posted to the UI thread. On failure the state becomes FAILED with
      * error 1.
      */
-    public final void onPluginCheckResult(Activity activity, GameLaunchInfo info, GameLaunchCallback callback,
+    public final void onPluginCheckResult(Activity activity, GameLaunchInfo info, GameLoadListener callback,
         boolean isFinish) {
         if (isFinish) {
             ThreadUtils.runOnUiThread(() -> launchGameAfterCheck(activity, info));
@@ -841,7 +841,7 @@ public class QuickGameLoader implements GameLifecycleListener {
     public final void startGameRuntime(Activity activity, @NonNull GameLaunchInfo info, Bundle runGameOptions) {
         com.cocos.game.GameRuntime runtime = gameRuntime;
         if (runtime == null) {
-            GameLaunchCallback callback = errorCallback;
+            GameLoadListener callback = errorCallback;
             if (callback != null) {
                 callback.onError(3, "game runtime is not exist");
                 sLaunchState = LAUNCH_STATE_FAILED;
