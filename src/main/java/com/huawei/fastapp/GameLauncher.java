@@ -32,6 +32,7 @@ import com.cocos.game.GamePlugin;
 import com.cocos.game.GameRuntime;
 import com.cocos.game.sdk.CocosGame;
 import com.huawei.agconnect.AGConnectInstance;
+import com.huawei.appgallery.devicekit.impl.HarmonyDeviceInfo;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
@@ -347,7 +348,7 @@ public class GameLauncher implements AppStateListener {
         appInfo.setIconUrl(gameCardInfo.getLabel());
         AppInfoManager.getInstance().setStartAppInfo(appInfo);
 
-        if (NetworkUtils2.isHarmonyOs(activity)) {
+        if (new HarmonyDeviceInfo().isHarmonyRom()) {
             new LiteGamesCardNotifier().notifyFACard(activity, gameInfo);
         }
 
@@ -365,7 +366,7 @@ public class GameLauncher implements AppStateListener {
 
         H5GameManager.setAddShortcutWindow(new AddShortcutWindowImpl());
 
-        if (NetworkUtils2.isHarmonyOs(activity) && !isPackageInstalled(activity, HMS_SERVICE_PACKAGE)) {
+        if (new HarmonyDeviceInfo().isHarmonyRom() && !isPackageInstalled(activity, HMS_SERVICE_PACKAGE)) {
             startHmsService(activity);
         }
 

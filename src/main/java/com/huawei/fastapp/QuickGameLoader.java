@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cocos.game.sdk.CocosGame;
 import com.huawei.agconnect.AGConnectInstance;
+import com.huawei.appgallery.devicekit.impl.HarmonyDeviceInfo;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -368,7 +369,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         appInfo.setIconUrl(info.getAppIcon());
         appInfo.setAppName(info.getAppName());
         AppInfoManager.getInstance().setStartAppInfo(appInfo);
-        if (DeviceOsUtils.isHarmonyOs(activity)) {
+        if (new HarmonyDeviceInfo().isHarmonyRom()) {
             new AtomicServiceNotifier().notifyGameLaunch(activity, gameInfo);
         }
         // set BiReport Params
@@ -385,7 +386,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         // The atomic service is started only on HarmonyOS, only when its package is not installed,
         // and only for the China service country. The follow-up notification is sent after 5 s and
         // is skipped if the activity is finishing or destroyed by then.
-        if (DeviceOsUtils.isHarmonyOs(activity) && !isAppInstalled(activity, "com.huawei.hmsapp.litegames.hmservice")
+        if (new HarmonyDeviceInfo().isHarmonyRom() && !isAppInstalled(activity, "com.huawei.hmsapp.litegames.hmservice")
             && AgreementStateManager.getInstance().isServiceCountryChina()) {
             FastLogUtils.iF(LOG_TAG, "start atomic service");
             startAtomicService(activity);
