@@ -20,7 +20,7 @@ import com.huawei.fastapp.app.share.ShareDialogActivity;
  * 快应用上下文菜单实现类
  *
  */
-public class AppContextMenu extends BaseMenu<AppInfo3> {
+public class AppContextMenu extends BaseMenu<FastAppInfo3> {
 
     /**
      * 菜单事件监听，与对应的item_id要匹配
@@ -28,7 +28,7 @@ public class AppContextMenu extends BaseMenu<AppInfo3> {
     public MenuItem.OnMenuItemClickListener itemClickListener = new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            AppInfo3 bean = loadMenuData(item.getMenuInfo());
+            FastAppInfo3 bean = loadMenuData(item.getMenuInfo());
             switch (item.getItemId()) {
                 case R.id.app_share:
                     shareApp(bean);
@@ -52,7 +52,7 @@ public class AppContextMenu extends BaseMenu<AppInfo3> {
      * @param context  - Context
      * @param callback - ContextMenuConverter
      */
-    public AppContextMenu(Context context, @NonNull ContextMenuConverter<AppInfo3> callback) {
+    public AppContextMenu(Context context, @NonNull ContextMenuConverter<FastAppInfo3> callback) {
         super(context, callback);
     }
 
@@ -86,7 +86,7 @@ public class AppContextMenu extends BaseMenu<AppInfo3> {
      *
      * @param srcBean app信息
      */
-    public final void shareApp(final AppInfo3 srcBean) {
+    public final void shareApp(final FastAppInfo3 srcBean) {
         // Sharing is silently skipped when the context, the bean or its package name is missing.
         if (context != null && srcBean != null && !TextUtils.isEmpty(srcBean.getPackageName())) {
             ShareDialogActivity.startForPackageDetail(context, srcBean.getPackageName(), 0, null, 2);
@@ -98,8 +98,8 @@ public class AppContextMenu extends BaseMenu<AppInfo3> {
      *
      * @param bean app信息
      */
-    public final void openAboutPage(AppInfo3 bean) {
-        ActionBarSettings op = AppContext2.INSTANCE.getDefaultPageExtra();
+    public final void openAboutPage(FastAppInfo3 bean) {
+        ActionBarSettings op = AppContext2.INSTANCE.getActionBarSettings();
         // Extras are read by key, so renaming one here must be matched where the about page reads
         // it.
         Intent intent = new Intent();

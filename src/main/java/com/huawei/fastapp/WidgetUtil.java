@@ -203,7 +203,7 @@ public class WidgetUtil {
      * interrupt leaves the result true.
      */
     public static boolean waitForCommonData(Context context) {
-        if (AgreementUtils.needsAgreement(context)) {
+        if (AgreementUtils.isAgreementPending(context)) {
             return false;
         }
         if (AgreementUtils.isNotAgreed(context)) {
@@ -407,7 +407,7 @@ public class WidgetUtil {
         // country differs from the stored one, or when the last request failed. The fail flag
         // defaults to true, so the first run fetches. When returning true it has already started
         // fetchRecommendTab.
-        if (AgreementUtils.needsAgreement(context)) {
+        if (AgreementUtils.isAgreementPending(context)) {
             return false;
         }
         if (AgreementUtils.isNotAgreed(context)) {
