@@ -41,4 +41,11 @@ public class HeaderUtils {
         }
         return result;
     }
+
+    /**
+     * The headers every web page load shares (JsBridgeHandler.applyHeaders, before a bridge adds its
+     * own). No such header is set in this build: the map is left as given.
+     */
+    public static void putHeaders(Map<String, String> headers) {
+    }
 }

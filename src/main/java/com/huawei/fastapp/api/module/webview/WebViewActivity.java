@@ -54,25 +54,26 @@ import com.huawei.fastapp.AlbumStorage;
 import com.huawei.fastapp.AppInfo4;
 import com.huawei.fastapp.AppInfo9;
 import com.huawei.fastapp.AppInfoUtils;
-import com.huawei.fastapp.AppRuntime2;
+import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.BackgroundExecutor2;
 import com.huawei.fastapp.BannerAdController;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.Callback2;
-import com.huawei.fastapp.ColorUtils;
+import com.huawei.fastapp.ColorParser;
 import com.huawei.fastapp.DeviceIdUtil;
-import com.huawei.fastapp.DialogBuilderFactory;
+import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DistributeRegistry;
 import com.huawei.fastapp.DrawableTintUtils;
 import com.huawei.fastapp.ExecutorHolder;
+import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.FileUtils;
 import com.huawei.fastapp.FilterCallback;
 import com.huawei.fastapp.FullScreenHelper;
-import com.huawei.fastapp.GeolocationPermissionCallback;
+import com.huawei.fastapp.BooleanCallback;
 import com.huawei.fastapp.HeaderBar;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.JumpToOtherAppHelper;
-import com.huawei.fastapp.LocationGuideHandle;
+import com.huawei.fastapp.PermissionGuideDialog;
 import com.huawei.fastapp.LocationGuideHelper;
 import com.huawei.fastapp.MediaFileHelper;
 import com.huawei.fastapp.MediaItem;
@@ -80,23 +81,25 @@ import com.huawei.fastapp.OrientationResult;
 import com.huawei.fastapp.PackageContextHelper;
 import com.huawei.fastapp.PageOrientationManager;
 import com.huawei.fastapp.PageRouter;
-import com.huawei.fastapp.PermissionResultListener;
+import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.PermissionUtils;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecommendLauncher;
-import com.huawei.fastapp.ResourceUtils3;
-import com.huawei.fastapp.ScanLauncher;
+import com.huawei.fastapp.PermissionChecker2;
+import com.huawei.fastapp.HmsScanHelper;
 import com.huawei.fastapp.ScreenOrientationUtils;
 import com.huawei.fastapp.StatisticsReporter;
 import com.huawei.fastapp.StatusBarStyleHelper;
 import com.huawei.quickgame.quickmodule.utils.ToastHelper;
-import com.huawei.fastapp.UiModeChecker;
+import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.UserAgentBuilder;
-import com.huawei.fastapp.WebConfig;
+import com.huawei.fastapp.JsBridgeHandler;
 import com.huawei.fastapp.WebErrorType;
-import com.huawei.fastapp.WindowLifecycleListener;
+import com.huawei.fastapp.ClientHelper;
+import com.huawei.fastapp.FastAppInfo3;
+import com.huawei.fastapp.ScreenFitUtil;
 import com.huawei.fastapp.album.Album;
 import com.huawei.fastapp.album.AlbumFile;
 import com.huawei.fastapp.album.api.widget.Widget;
@@ -123,7 +126,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-public class WebViewActivity extends FastAppBaseActivity implements PermissionResultListener {
+public class WebViewActivity extends FastAppBaseActivity implements DynamicPermissionListener {
     public static final String EXTRA_URL = "intent_bundle_url";
 
     public static final String EXTRA_HAS_TITLE_BAR = "intent_bundle_is_had_title_bar";
@@ -225,7 +228,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
             if (WebViewActivity.this.hasStoragePermissionLegacy()) {
                 if (WebViewActivity.this.downloader != null) {
                     WebViewActivity.this.downloader.startDownload();
-                    WebViewActivity.this.downloader.release();
+                    WebViewActivity.this.downloader.dismissDialog();
                 }
             } else {
                 WebViewActivity.this.requestStoragePermissionAndroid();
@@ -247,15 +250,15 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
 
     public LocationGuideHelper permissionHelper;
 
-    public LocationGuideHandle locationGuide;
+    public PermissionGuideDialog locationGuide;
 
-    public LocationGuideHandle cameraGuide;
+    public PermissionGuideDialog cameraGuide;
 
     public int pendingPermissionCount = 0;
 
     public String instanceId;
 
-    public GeolocationPermissionCallback locationCallback;
+    public BooleanCallback locationCallback;
 
     public boolean nonImageAccept = false;
 
@@ -265,7 +268,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
 
     public DynamicPermission dynamicPermission;
 
-    public GeolocationPermissionCallback pendingResultCallback;
+    public BooleanCallback pendingResultCallback;
 
     public AlbumCallback<String> cameraSuccessCallback = new AlbumCallback<String>() {
 
@@ -328,13 +331,13 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         // stays.
         if (DeviceIdUtil.useImmersiveTheme(this)) {
             if (FullScreenHelper.isImmersive()) {
-                FullScreenHelper.applyImmersive(getWindow());
+                ScreenUtils.applyImmersive(getWindow());
             } else {
                 StatusBarStyleHelper.getInstance().apply(this, false);
             }
         } else {
             int themeId = 0;
-            if (UiModeChecker.isDarkMode()) {
+            if (DeviceUtils.isDarkMode()) {
                 themeId = Resources.getSystem().getIdentifier("androidhwext:style/Theme.Emui.Dark.NoActionBar", null, null);
             } else {
                 themeId = Resources.getSystem().getIdentifier("androidhwext:style/Theme.Emui.NoTitleBar", null, null);
@@ -344,15 +347,15 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
             }
         }
         // 设置当前页面对应的包名
-        String currentProcessName = ProcessUtils.getProcessName(this);
+        String currentProcessName = ProcessUtils.getCurrentProcessName(this);
         // The package context is set before super.onCreate. In the main process it uses this app's
         // own package, elsewhere the running quick app's package, and nothing is set if no app
         // info is available.
         if (TextUtils.equals(getPackageName(), currentProcessName)) {
             PackageContextHelper.setPackageName(this, getPackageName());
         } else {
-            if (AppRuntime2.INSTANCE.getAppInfo() != null) {
-                PackageContextHelper.setPackageName(this, AppRuntime2.INSTANCE.getAppInfo().getPackageName());
+            if (AppContext2.INSTANCE.getAppInfo() != null) {
+                PackageContextHelper.setPackageName(this, AppContext2.INSTANCE.getAppInfo().getPackageName());
             }
         }
         super.onCreate(savedInstanceState);
@@ -427,7 +430,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
                     setupHeaderBar(headerBar);
                 }
             } else {
-                actionBar.B();
+                actionBar.hide();
                 return;
             }
         } else {
@@ -507,17 +510,17 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         }
 
         if (cameraGuide != null) {
-            cameraGuide.dismiss();
+            cameraGuide.release();
             cameraGuide = null;
         }
 
         if (locationGuide != null) {
-            locationGuide.dismiss();
+            locationGuide.release();
             locationGuide = null;
         }
 
         JumpToOtherAppHelper.getInstance().dismissDialog(this);
-        PermissionUtils.release();
+        PermissionUtils2.release();
     }
 
     @Override
@@ -594,11 +597,11 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null && toolbar != null) {
             if (!hasTitleBar) {
-                actionBar.B();
+                actionBar.hide();
                 return;
             }
 
-            actionBar.X(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             try {
                 int textColor;
@@ -629,8 +632,8 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
             } catch (Exception e) {
                 return;
             }
-            actionBar.X(true);
-            actionBar.z0(TextUtils.isEmpty(appName) ? "" : appName);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(TextUtils.isEmpty(appName) ? "" : appName);
 
         }
     }
@@ -671,7 +674,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
             QASDKInstance instance = QASDKManager.getInstance()
                     .getSDKInstance(instanceId);
             webView = new FastWebView(this, instance, new WebBridge());
-            webView.setBackgroundColor(ResourceUtils3.getColor(this, R.color.hmos_list_item_bg_color_ui30));
+            webView.setBackgroundColor(PermissionUtils.getColor(this, R.color.hmos_list_item_bg_color_ui30));
         } catch (AndroidRuntimeException e) {
             IntentUtils.onWebViewUnavailable(this);
             return;
@@ -691,14 +694,14 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         webView.setDownloadListener(new DownloadStartListener());
         int sdkInt = Build.VERSION.SDK_INT;
         webView.setOnFileChooserListenerUp(new FileChooserListener());
-        webView.initSettings();
+        webView.setupWebSettings();
         // With multiple windows off, target=_blank links and window.open load in this same
         // WebView.
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
         webView.getSettings().setSupportMultipleWindows(false);
         // In light mode on Android 10 and later, automatic darkening is turned off so pages keep
         // their own colors. Dark mode leaves the defaults.
-        if (sdkInt >= Build.VERSION_CODES.Q && !UiModeChecker.isDarkMode()) {
+        if (sdkInt >= Build.VERSION_CODES.Q && !DeviceUtils.isDarkMode()) {
             webView.setForceDarkAllowed(false);
             webView.getSettings().setForceDark(WebSettings.FORCE_DARK_OFF);
         }
@@ -722,7 +725,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
 
         // The package name is null when the instance is not a FastSDKInstance. The
         // DynamicPermission is created lazily and reused.
-        String packageName = instance instanceof FastSDKInstance ? ((FastSDKInstance) instance).getPlatformVersionInfo().getPackageName() : null;
+        String packageName = instance instanceof FastSDKInstance ? ((FastSDKInstance) instance).getPackageInfo().getPackageName() : null;
         if (dynamicPermission == null) {
             dynamicPermission = new DynamicPermission(this);
         }
@@ -770,7 +773,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
      * Location service off reports false right away and may show the service guide. Otherwise both
      * fine and coarse location must be granted at runtime.
      */
-    public final void checkLocationPermission(GeolocationPermissionCallback callback, int requestCode) {
+    public final void checkLocationPermission(BooleanCallback callback, int requestCode) {
         if (!getPermissionHelper().isLocationServiceEnabled(this)) {
             if (callback != null) {
                 callback.onResult(false);
@@ -785,7 +788,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
             // Counts the outstanding system request, so showLocationGuide stays quiet until the
             // result has been handled.
             addPendingPermission(1);
-            PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, requestCode, new PermissionUtils.PermissionCallback() {
+            PermissionUtils2.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, requestCode, new PermissionUtils2.PermissionCallback() {
                 @Override
                 public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                     WebViewActivity.this.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -803,7 +806,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         if (pendingPermissionCount > 0) {
             return;
         }
-        if (getPermissionHelper().needPermissionGuide(this, Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))) {
+        if (getPermissionHelper().shouldShowPermissionGuide(this, Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))) {
             if (locationGuide == null) {
                 locationGuide = getPermissionHelper().createPermissionGuide(this);
             }
@@ -818,9 +821,9 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
     }
 
     public final void showCameraGuide() {
-        if (getPermissionHelper().needServiceGuide(this)) {
+        if (getPermissionHelper().shouldShowGuide(this)) {
             if (cameraGuide == null) {
-                cameraGuide = getPermissionHelper().createServiceGuide(this);
+                cameraGuide = getPermissionHelper().createEnabledGuide(this);
             }
             if (cameraGuide != null) {
                 cameraGuide.show();
@@ -844,8 +847,8 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         } else {
             permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         }
-        PermissionUtils.requestPermissions(this, permissions, 13,
-            new PermissionUtils.PermissionCallback() {
+        PermissionUtils2.requestPermissions(this, permissions, 13,
+            new PermissionUtils2.PermissionCallback() {
                 @Override
                 public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                     WebViewActivity.this.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -856,12 +859,12 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
     public final boolean hasMediaPermissionLegacy() {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 33) {
-            return ResourceUtils3.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
-                == PackageManager.PERMISSION_GRANTED && ResourceUtils3.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO)
+            return PermissionChecker2.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
+                == PackageManager.PERMISSION_GRANTED && PermissionChecker2.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO)
                 == PackageManager.PERMISSION_GRANTED
-                && ResourceUtils3.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED;
+                && PermissionChecker2.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED;
         } else {
-            return ResourceUtils3.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            return PermissionChecker2.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
         }
     }
@@ -1073,8 +1076,8 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
     }
 
     public final void requestStoragePermissionAndroid() {
-        PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-            27, new PermissionUtils.PermissionCallback() {
+        PermissionUtils2.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            27, new PermissionUtils2.PermissionCallback() {
                 @Override
                 public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                     WebViewActivity.this.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1093,7 +1096,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         return true;
     }
 
-    public class FileChooserListener implements FastWebView.ShowFileChooserListener {
+    public class FileChooserListener implements FastWebView.FileChooserUpListener {
         @Override
         @TargetApi(21)
         public boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> filePathsCallback2, WebChromeClient.FileChooserParams fileChooserParams) {
@@ -1127,9 +1130,9 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         }
     }
 
-    public class LegacyFileChooserListener implements FastWebView.OpenFileChooserListener {
+    public class LegacyFileChooserListener implements FastWebView.FileChooserDownListener {
         @Override
-        public void onOpenFileChooser(ValueCallback<Uri> filePathCallback2, String acceptType, String capture) {
+        public void openFileChooser2(ValueCallback<Uri> filePathCallback2, String acceptType, String capture) {
             filePathCallback = filePathCallback2;
             WebViewActivity.this.acceptType = acceptType;
 
@@ -1149,7 +1152,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
                                 boolean errorCodeValid, WebErrorType errorType,
                                 int statusCode, String failUrl, boolean canGoBack) {
 
-            FastLogUtils.wF(TAG, msg + stacktrace + isMainFrame + errorCodeValid + errorType.getDescription()
+            FastLogUtils.wF(TAG, msg + stacktrace + isMainFrame + errorCodeValid + errorType.getCode()
                 + statusCode + failUrl + canGoBack);
         }
 
@@ -1166,7 +1169,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
             } else {
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.z0(view.getTitle());
+                    actionBar.setTitle(view.getTitle());
                 }
             }
         }
@@ -1186,7 +1189,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
                 if ((progressBar == null) || (showLoadingDialog == false)) {
                     return;
                 }
-                if (webView.hasPendingNavigation()) {
+                if (webView.isWebManagerActive()) {
                     return;
                 }
                 progressBar.setVisibility(View.VISIBLE);
@@ -1201,7 +1204,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
             } else {
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.z0(title);
+                    actionBar.setTitle(title);
                 }
             }
         }
@@ -1214,16 +1217,16 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
                 return;
             }
 
-            WebDownloader.PathType pathType = WebDownloader.getPathType(url);
+            WebDownloader.UrlType pathType = WebDownloader.getUrlType(url);
             // A BUTT path type ends the call without showing any dialog.
-            if (pathType == WebDownloader.PathType.BUTT) {
+            if (pathType == WebDownloader.UrlType.BUTT) {
                 return;
             }
 
             // A previous downloader is released first, so only one download dialog is live. The
             // click handler uses whichever downloader is current at click time.
             if (WebViewActivity.this.downloader != null) {
-                WebViewActivity.this.downloader.release();
+                WebViewActivity.this.downloader.dismissDialog();
             }
             WebViewActivity.this.downloader = new WebDownloader(WebViewActivity.this);
             WebViewActivity.this.downloader.showDownloadDialog(url, userAgent, contentDisposition,
@@ -1269,7 +1272,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         }
         // A size or layout change recreates the activity only when the runtime asks for
         // recreate-on-resize.
-        if ((curScreenLayout != laseScreenLayout || curSmallestWidthDp != lastSmallestWidthDp) && AppRuntime2.INSTANCE.isRecreateOnResize()) {
+        if ((curScreenLayout != laseScreenLayout || curSmallestWidthDp != lastSmallestWidthDp) && ScreenFitUtil.isFastAppFlag()) {
             recreate();
 
         }
@@ -1356,7 +1359,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, which setSystemUiFlags adds.
             clearTranslucentFlag(window);
             int oldFlags = window.getDecorView().getSystemUiVisibility();
-            if (!ColorUtils.isLightColor(color)) {
+            if (!ColorParser.isLightColor(color)) {
                 // 深色背景，状态栏文字设置为白色
                 int newFlags = oldFlags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 setSystemUiFlags(window, newFlags);
@@ -1378,7 +1381,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
             Window window = activity.getWindow();
             clearTranslucentFlag(window);
             int oldFlags = window.getDecorView().getSystemUiVisibility();
-            if (!ColorUtils.isLightColor(color)) {
+            if (!ColorParser.isLightColor(color)) {
                 // 深色背景，导航栏按钮设置为白色
                 int newFlags = oldFlags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                 setSystemUiFlags(window, newFlags);
@@ -1396,7 +1399,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
 
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        if (ScreenOrientationUtils.getOrientationHandler() != null) {
+        if (ScreenFitUtil.getScreenFitInfo() != null) {
             // 如果有横竖屏处理能力
             OrientationResult orientationResult = orientationHelper.resolveOrientation(this,
                     requestedOrientation);
@@ -1438,39 +1441,39 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         }
     }
 
-    public class WebBridge extends WebConfig {
+    public class WebBridge extends JsBridgeHandler {
 
         @Override
-        public boolean isRestricted() {
+        public boolean isSecure() {
             return false;
         }
 
         @Override
-        public AppInfo4 getAppInfo() {
+        public FastAppInfo3 getBridge() {
             QASDKInstance instance = QASDKManager.getInstance()
                     .getSDKInstance(instanceId);
 
-            // Other instance types get an empty AppInfo4.
+            // Other instance types get an empty FastAppInfo3.
             if (instance instanceof FastSDKInstance) {
                 return ((FastSDKInstance) instance)
-                        .getPlatformVersionInfo();
+                        .getPackageInfo();
             }
-            return new AppInfo4();
+            return new FastAppInfo3();
         }
 
         @Override
-        public String getUserAgent() {
+        public String getTag() {
             return UserAgentBuilder.build(WebSettings.getDefaultUserAgent(WebViewActivity.this), appPackageName,
                 appVersionName, appSource);
         }
 
         @Override
-        public WindowLifecycleListener getWindowLifecycleListener() {
+        public ClientHelper getClientHelper() {
             return null;
         }
 
         @Override
-        public void onInvokeGo(final String path) {
+        public void handleGo(final String path) {
             final QASDKInstance instance = QASDKManager.getInstance()
                     .getSDKInstance(instanceId);
             final Context context = instance.getContext();
@@ -1485,7 +1488,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         }
 
         @Override
-        public void onPathReceived(String path) {
+        public void handlePostMessage(String path) {
         }
 
         /**
@@ -1494,16 +1497,16 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
          * other instance type is always denied.
          */
         @Override
-        public void requestGeolocationPermission(GeolocationPermissionCallback callback) {
+        public void setPermissionCallback(BooleanCallback callback) {
             QASDKInstance instance = QASDKManager.getInstance().getSDKInstance(instanceId);
             if (instance instanceof FastSDKInstance) {
-                String packageName = ((FastSDKInstance) instance).getPlatformVersionInfo().getPackageName();
+                String packageName = ((FastSDKInstance) instance).getPackageInfo().getPackageName();
                 DynamicPermission dynamicPermission = new DynamicPermission(WebViewActivity.this);
                 if (dynamicPermission.checkPermission(packageName, "ACCESS_FINE_LOCATION")) {
                     checkLocationPermission(callback, 10);
                 } else {
                     dynamicPermission.requestDynamicPermission(
-                        instance, new PermissionResultListener() {
+                        instance, new DynamicPermissionListener() {
                             @Override
                             public void onRequestDynamicPermissionResult(boolean granted) {
                                 if (granted) {
@@ -1520,7 +1523,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         }
 
         @Override
-        public void requestPermissions(List<String> permissions, GeolocationPermissionCallback resultCallback) {
+        public void requestPermissions(List<String> permissions, BooleanCallback resultCallback) {
             // Only one bridge permission request is tracked at a time. An older one is answered
             // false before being replaced, so no web callback is left waiting.
             if (pendingResultCallback != null) {
@@ -1529,8 +1532,8 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
             }
 
             pendingResultCallback = resultCallback;
-            PermissionUtils.requestPermissions(WebViewActivity.this, permissions.toArray(new String[0]), 40,
-                new PermissionUtils.PermissionCallback() {
+            PermissionUtils2.requestPermissions(WebViewActivity.this, permissions.toArray(new String[0]), 40,
+                new PermissionUtils2.PermissionCallback() {
                     @Override
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                         WebViewActivity.this.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1554,7 +1557,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
                 return;
             }
             if (WebViewActivity.this.downloader != null) {
-                downloader.saveBase64Info(base64Info);
+                downloader.handleDataUrl(base64Info);
             }
         }
 
@@ -1565,7 +1568,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         public final void requestCameraThenScan(final int callbackId) {
             // Goes through the bridge requestPermissions with code 40, so it also displaces any
             // other pending bridge permission request.
-            requestPermissions(Collections.singletonList(Manifest.permission.CAMERA), new GeolocationPermissionCallback() {
+            requestPermissions(Collections.singletonList(Manifest.permission.CAMERA), new BooleanCallback() {
                 @Override
                 public void onResult(boolean permissionResult) {
                     if (permissionResult) {
@@ -1585,7 +1588,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
                     .setHmsScanTypes(8191).create();
                 // Request code 10 comes back through onActivityResult. The location flow also uses
                 // 10, but through onRequestPermissionsResult, so the two do not collide.
-                ScanLauncher.startScan(WebViewActivity.this, 10, options);
+                HmsScanHelper.startScan(WebViewActivity.this, 10, options);
             } else {
                 requestCameraThenScan(callbackId);
             }
@@ -1689,7 +1692,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
     }
 
     public final void showFileChooserDialogImpl() {
-        AlertDialog.Builder builder = DialogBuilderFactory.createBuilder(this);
+        AlertDialog.Builder builder = DialogFactory.createBuilder(this);
         builder.setTitle(R.string.file_chooser);
         boolean handle = false;
         if (!TextUtils.isEmpty(acceptType)) {
@@ -1830,7 +1833,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         // Central dispatch for runtime permission results: 13 is media read for the file picker,
         // 27 is storage write for downloads, 10 and 56 are location (56 is the single retry), and
         // 40 is a permission request from the web bridge.
-        PermissionUtils.onResultReceived();
+        PermissionUtils2.onRequestFinished();
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         handleMediaResult(requestCode, grantResults);
         if (27 == requestCode) {
@@ -1842,8 +1845,8 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
         // alive for the second answer.
         if ((10 == requestCode || 56 == requestCode) && locationCallback != null) {
             if (56 != requestCode
-                    && PermissionUtils.needRequestAgain(permissions, grantResults)) {
-                PermissionUtils.prepareRequestAgain();
+                    && PermissionUtils2.shouldRequestAgain(permissions, grantResults)) {
+                PermissionUtils2.prepareRequestAgain();
                 checkLocationPermission(locationCallback, 56);
                 return;
             }
@@ -1929,7 +1932,7 @@ public class WebViewActivity extends FastAppBaseActivity implements PermissionRe
                     Toast.LENGTH_SHORT, true).show();
         }
         if (downloader != null) {
-            downloader.release();
+            downloader.dismissDialog();
         }
     }
 

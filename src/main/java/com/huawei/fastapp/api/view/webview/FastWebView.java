@@ -58,10 +58,10 @@ import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.FullScreenHost;
 import com.huawei.fastapp.FullScreenUtils;
 import com.huawei.fastapp.GestureHolder;
-import com.huawei.fastapp.IntentUtils2;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.JsBridgeHandler;
 import com.huawei.fastapp.JumpConstants;
-import com.huawei.fastapp.MotionEventUtils;
+import androidx.core.view.MotionEventCompat;
 import com.huawei.fastapp.NestedScrollHelper;
 import com.huawei.fastapp.PermissionUtils3;
 import com.huawei.fastapp.ScreenFitUtil;
@@ -731,7 +731,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
                         FastLogUtils.wF(TAG, "onReceivedError, msg:" + error.getDescription() + ", code:" + errorCode);
                         if (instance != null && context != null && errorCode == 404) {
                             String appName = JumpConstants.resolvePackageName(instance);
-                            biNormAdapter.reportResourceNotFound(context, appName, "webView received error cause resource not found");
+                            biNormAdapter.reportRuntimeException(context, appName, "webView received error cause resource not found");
                         }
                     } else {
                         if (instance != null && context != null) {
@@ -788,7 +788,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
                     if (biNormAdapter != null) {
                         if (statusCode == 404) {
                             String appName = JumpConstants.resolvePackageName(instance);
-                            biNormAdapter.reportResourceNotFound(context, appName, "webView received http error cause resource not found");
+                            biNormAdapter.reportRuntimeException(context, appName, "webView received http error cause resource not found");
                         }
                     }
                 }
@@ -909,7 +909,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
 
         savedOrientation = activity.getRequestedOrientation();
         if (savedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-            String orientation = IntentUtils2.getStringExtra(activity.getIntent(), "__sf_page_orientation");
+            String orientation = IntentUtils.getStringExtra(activity.getIntent(), "__sf_page_orientation");
             if (PORTRAIT.equals(orientation)) {
                 savedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
@@ -1309,7 +1309,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
         if (!config.isEnabled()) {
             return super.onTouchEvent(event);
         }
-        int action = MotionEventUtils.getActionMasked(event);
+        int action = MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_DOWN) {
             nestedOffsetY = 0;
         }
