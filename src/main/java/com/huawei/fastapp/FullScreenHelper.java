@@ -12,6 +12,14 @@ public final class FullScreenHelper {
     public static Boolean noImmersiveFlags;
     public static Activity activity;
 
+    /**
+     * Whether the immersive full-screen flags are in force (applyFullScreenFlags ran with
+     * noImmersiveFlags false): the system bars are hidden, so a page leaves their colours alone.
+     */
+    public static boolean isImmersive() {
+        return Boolean.FALSE.equals(noImmersiveFlags);
+    }
+
     public static void applyFullScreenFlags() {
         if (activity == null) {
             return;

@@ -48,7 +48,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AdManagerHolder;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AlbumCallback;
 import com.huawei.fastapp.AlbumStorage;
 import com.huawei.fastapp.AppInfo4;
@@ -56,23 +56,23 @@ import com.huawei.fastapp.AppInfo9;
 import com.huawei.fastapp.AppInfoUtils;
 import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.BackgroundExecutor2;
-import com.huawei.fastapp.BannerAdController;
+import com.huawei.fastapp.PageNavigator;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.Callback2;
 import com.huawei.fastapp.ColorParser;
-import com.huawei.fastapp.DeviceIdUtil;
+import com.huawei.fastapp.app.utils.ThemeUtils;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.DistributeRegistry;
+import com.huawei.fastapp.LauncherHolder;
 import com.huawei.fastapp.DrawableTintUtils;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.app.utils.ScreenUtils;
-import com.huawei.fastapp.FileUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.FilterCallback;
 import com.huawei.fastapp.FullScreenHelper;
 import com.huawei.fastapp.BooleanCallback;
-import com.huawei.fastapp.HeaderBar;
+import com.huawei.fastapp.DialogHelper2;
 import com.huawei.fastapp.IntentUtils;
-import com.huawei.fastapp.JumpToOtherAppHelper;
+import com.huawei.fastapp.JumpToOtherAppUtils;
 import com.huawei.fastapp.PermissionGuideDialog;
 import com.huawei.fastapp.LocationGuideHelper;
 import com.huawei.fastapp.MediaFileHelper;
@@ -91,10 +91,10 @@ import com.huawei.fastapp.PermissionChecker2;
 import com.huawei.fastapp.HmsScanHelper;
 import com.huawei.fastapp.ScreenOrientationUtils;
 import com.huawei.fastapp.StatisticsReporter;
-import com.huawei.fastapp.StatusBarStyleHelper;
+import com.huawei.fastapp.WindowInsetsUtils;
 import com.huawei.quickgame.quickmodule.utils.ToastHelper;
 import com.huawei.fastapp.DeviceUtils;
-import com.huawei.fastapp.UserAgentBuilder;
+import com.huawei.fastapp.UserAgentProvider;
 import com.huawei.fastapp.JsBridgeHandler;
 import com.huawei.fastapp.WebErrorType;
 import com.huawei.fastapp.ClientHelper;
@@ -264,7 +264,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
 
     public boolean mp4Accepted = false;
 
-    public HeaderBar.Controller headerBar;
+    public DialogHelper2.DialogClickListener headerBar;
 
     public DynamicPermission dynamicPermission;
 
@@ -329,11 +329,11 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
         // The theme must be set before super.onCreate and setContentView to take effect.
         // getIdentifier returns 0 when this system lacks the theme, and then the manifest theme
         // stays.
-        if (DeviceIdUtil.useImmersiveTheme(this)) {
+        if (ThemeUtils.isNewStatusBarStyle(this)) {
             if (FullScreenHelper.isImmersive()) {
                 ScreenUtils.applyImmersive(getWindow());
             } else {
-                StatusBarStyleHelper.getInstance().apply(this, false);
+                WindowInsetsUtils.setStatusBarStyle(getWindow(), 0);
             }
         } else {
             int themeId = 0;
@@ -401,7 +401,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
                 return;
             }
         }
-        BannerAdController bannerAdController = AdManagerHolder.getInstance().getController();
+        PageNavigator bannerAdController = AppContextHolder2.getInstance().getConfig().getPageNavigator();
         if (bannerAdController != null) {
             setSupportActionBar(toolbar = (Toolbar) findViewById(R.id.web_view_tool_bar));
             ActionBar actionBar = getSupportActionBar();
@@ -411,14 +411,14 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
                 }
                 // The header bar is created only once per activity.
                 if (headerBar == null) {
-                    headerBar = bannerAdController.createHeaderBar(this, (ViewGroup) findViewById(R.id.ia_header_bar_parent));
-                    headerBar.setOnBackClickListener(new View.OnClickListener() {
+                    headerBar = bannerAdController.create(this, (ViewGroup) findViewById(R.id.ia_header_bar_parent));
+                    headerBar.setFirstButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             finish();
                         }
                     });
-                    headerBar.setOnCloseClickListener(new View.OnClickListener() {
+                    headerBar.setSecondButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Close sends the whole task to the back without finishing, while the
@@ -439,18 +439,18 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
 
         }
         if (enhancedMode == 0) {
-            RecommendLauncher recommendLauncher = DistributeRegistry.getRecommendLauncher();
+            RecommendLauncher recommendLauncher = LauncherHolder.getRecommendLauncher();
             if (recommendLauncher != null) {
-                recommendLauncher.launch(this, enhancedMode);
+                recommendLauncher.onResult(this, enhancedMode);
             }
         }
         setupWebView();
-        createdAt = System.currentTimeMillis();
+        lastStartTime = System.currentTimeMillis();
         // Portrait is the default when no orientation was restored.
         if (TextUtils.isEmpty(orientationHelper.getOrientation())) {
             orientationHelper.setOrientation(this, "portrait");
         }
-        StatisticsReporter.setStartTime(createdAt);
+        StatisticsReporter.setStartTime(lastStartTime);
         if (!ScreenOrientationUtils.isFullWidthLayout()) {
             updateLayoutMargins();
         }
@@ -468,7 +468,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
      * Defaults are a "#171717" bar with "#ffffff" text. The window background follows the bar
      * color so no other color shows around it.
      */
-    public final void setupHeaderBar(HeaderBar.Controller headerBar) {
+    public final void setupHeaderBar(DialogHelper2.DialogClickListener headerBar) {
         String bgColor = titleBackgroundColor;
         if (TextUtils.isEmpty(bgColor)) {
             bgColor = "#171717";
@@ -481,20 +481,20 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
         if (hasTitleBar) {
             headerBar.setTitle(appName);
         }
-        headerBar.setTitleColor(textColor);
+        headerBar.setTextColor(textColor);
         headerBar.setBackgroundColor(bgColor);
         headerBar.refresh();
         setWindowBackground(bgColor);
     }
 
     @Override
-    public void onPageExit() {
+    public void finishActivity() {
         // Hides the keyboard before the page is left.
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
-        super.onPageExit();
+        super.finishActivity();
     }
 
     /**
@@ -519,7 +519,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
             locationGuide = null;
         }
 
-        JumpToOtherAppHelper.getInstance().dismissDialog(this);
+        JumpToOtherAppUtils.INSTANCE.dismissDialog(this);
         PermissionUtils2.release();
     }
 
@@ -579,7 +579,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
                         new ColorDrawable(Color.parseColor(color)));
             } catch (Exception e) {
             }
-        } else if (IntentUtils.needWhiteBackground()) {
+        } else if (!DeviceUtils.isDarkMode()) {
             try {
                 getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             } catch (Exception e) {
@@ -676,7 +676,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
             webView = new FastWebView(this, instance, new WebBridge());
             webView.setBackgroundColor(PermissionUtils.getColor(this, R.color.hmos_list_item_bg_color_ui30));
         } catch (AndroidRuntimeException e) {
-            IntentUtils.onWebViewUnavailable(this);
+            IntentUtils.finishSafely(this);
             return;
         }
         ViewGroup webLayout = (ViewGroup) findViewById(R.id.web_view_root);
@@ -798,7 +798,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
     }
 
     public final boolean hasLocationPermission() {
-        return PermissionUtils2.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION) && PermissionUtils2.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) && PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     public final void showLocationGuide() {
@@ -1463,7 +1463,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
 
         @Override
         public String getTag() {
-            return UserAgentBuilder.build(WebSettings.getDefaultUserAgent(WebViewActivity.this), appPackageName,
+            return UserAgentProvider.formatUserAgent(WebSettings.getDefaultUserAgent(WebViewActivity.this), appPackageName,
                 appVersionName, appSource);
         }
 
@@ -1801,9 +1801,9 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
             Uri resultUri = null;
             if (data != null) {
                 // A returned Uri is accepted only if the Intent passes hasBadExtras and the Uri
-                // passes FileUtils.isSafeUri. Otherwise the chooser gets null.
+                // passes FileUtils2.isValidExternalUri. Otherwise the chooser gets null.
                 if ((!IntentUtils.hasBadExtras(data))
-                    && (data.getData() != null) && FileUtils.isSafeUri(data.getData())) {
+                    && (data.getData() != null) && FileUtils2.isValidExternalUri(data.getData())) {
                     resultUri = data.getData();
                 }
             }
