@@ -69,6 +69,19 @@ public final class IntentUtils {
     /**
      * The string extra, or null when there is none or the extras cannot be read.
      */
+    /**
+     * Points a main intent (a notification's tap) at the loader screen of this process's app, or at
+     * the host package when the process has no loader screen.
+     */
+    public static void prepareMainIntent(Context context, Intent intent) {
+        Class loaderClass = ProcessUtils.getLoaderActivityClass(ProcessUtils.getCurrentProcessName(context));
+        if (loaderClass != null) {
+            intent.setClass(context, loaderClass);
+        } else {
+            intent.setPackage(context.getPackageName());
+        }
+    }
+
     public static String getStringExtra(Intent intent, String name) {
         if (intent == null || TextUtils.isEmpty(name)) {
             return null;

@@ -347,14 +347,14 @@ public final class BgPlayNotifyManager implements INotifyManager {
         }
         NotificationHelper.createChannel(context, channelId, channelName, false);
         Notification notification = new MediaFastAppNotificationBuilder(context)
-                .setType(2)
+                .setStyle2(2)
                 .setAction(getActionName())
                 .setPlaying(playing)
                 .setCover(cover)
                 .setRpkName(pkgName)
                 .setTitle(title)
                 .setContentIntent(createContentIntent())
-                .setChannelId(channelId).build();
+                .setChannelId(channelId).build2();
         // Replaces any flags set by the builder; no-clear and ongoing keep the user from swiping
         // it away.
         notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;

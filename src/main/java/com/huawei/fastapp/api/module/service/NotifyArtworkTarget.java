@@ -20,7 +20,7 @@ public class NotifyArtworkTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        NotifyManager.postNotification(loader.manager, loader.context, loader.title, loader.artist,
+        NotifyManager.showNotificationWithBitmap(loader.manager, loader.context, loader.title, loader.artist,
                 loader.album, resource, loader.playing);
     }
 }

@@ -366,16 +366,16 @@ public final class NotifyManager implements INotifyManager {
         }
         NotificationHelper.createChannel(context, channelId, channelName, false);
         Notification notification = new MediaFastAppNotificationBuilder(context)
-                .setType(1)
+                .setStyle2(1)
                 .setAction(getActionName())
                 .setPlaying(playing)
                 .setCover(cover)
                 .setRpkName(pkgName)
                 .setTitle(title)
-                .setContent(artist)
+                .setText(artist)
                 .setContentIntent(createContentIntent())
                 .setChannelId(channelId)
-                .build();
+                .build2();
         // Replaces any builder flags; no-clear and ongoing keep the user from swiping it away.
         notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
         FastLogUtils.iF(TAG, " processName =" + processName);
