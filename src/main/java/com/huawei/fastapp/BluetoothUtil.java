@@ -840,6 +840,13 @@ public class BluetoothUtil {
         return deviceInformation;
     }
 
+    /**
+     * The user refused a permission that the call needs (201, as the other modules answer a refusal).
+     */
+    public void resultCancelled(JSCallback callback) {
+        resultFail(callback, 201, "user reject");
+    }
+
     public void resultSystemError(JSCallback callback) {
         resultFail(callback, 10008, "system error");
     }

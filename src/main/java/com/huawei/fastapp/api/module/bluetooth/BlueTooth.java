@@ -843,7 +843,7 @@ public class BlueTooth extends QAModule {
     private List<BluetoothGattCharacteristic> doReadCharacteristics(String deviceId, String serviceId, JSCallback callback) {
         List<BluetoothGattCharacteristic> characteristics;
         List<BluetoothGattService> serviceResult =
-            BluetoothUtil.getInstance().cacheServicesForAddress(mBluetoothGattServiceLists, deviceId);
+            BluetoothUtil.getInstance().getDeviceServices(mBluetoothGattServiceLists, deviceId);
         BluetoothGatt gatt = BluetoothUtil.getInstance().findGattByAddress(deviceId, mBluetoothGattServiceLists);
 
         if (null == serviceResult || null == gatt) {
@@ -903,7 +903,7 @@ public class BlueTooth extends QAModule {
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void getBLEDeviceServicesExecute(String deviceId, JSCallback callback) {
-        List<BluetoothGattService> services = BluetoothUtil.getInstance().cacheServicesForAddress(mBluetoothGattServiceLists, deviceId);
+        List<BluetoothGattService> services = BluetoothUtil.getInstance().getDeviceServices(mBluetoothGattServiceLists, deviceId);
         if (null == services) {
             BluetoothUtil.getInstance().resultFail(callback, 10004, "no service");
             return;
@@ -1258,12 +1258,12 @@ public class BlueTooth extends QAModule {
      * The callback must be non-null; it is invoked unchecked.
      */
     private void failCallback(JSCallback jsCallback, String failInfo, int code) {
-        Result result = Result.builder().fail(failInfo, code);
+        Result.Payload result = Result.builder().fail(failInfo, code);
         jsCallback.invoke(result);
     }
 
     private void successCallback(JSCallback jsCallback, JSONObject result) {
-        Result ret = Result.builder().success(result);
+        Result.Payload ret = Result.builder().success(result);
         jsCallback.invoke(ret);
     }
 
@@ -1563,7 +1563,7 @@ public class BlueTooth extends QAModule {
         initTimeout(timeout, callback);
         JsCallbackHandler callbackHandler = new JsCallbackHandler() {
             @Override
-            public void onResult(JSCallback callback, Handler handler, int errorCode, String errorInfo) {
+            public void handleCallback(JSCallback callback, Handler handler, int errorCode, String errorInfo) {
                 if (null != handler) {
                     handler.removeCallbacks(BlueTooth.this.runnable);
                 }
@@ -1694,7 +1694,7 @@ public class BlueTooth extends QAModule {
     private void doNotifyBLECharacteristicValueChanged(String deviceId, String serviceId,
             String characteristicId, boolean state, JSCallback callback) {
         List<BluetoothGattService> serviceResult =
-            BluetoothUtil.getInstance().cacheServicesForAddress(mBluetoothGattServiceLists, deviceId);
+            BluetoothUtil.getInstance().getDeviceServices(mBluetoothGattServiceLists, deviceId);
         BluetoothGatt gatt = BluetoothUtil.getInstance().findGattByAddress(deviceId, mBluetoothGattServiceLists);
         if (null == serviceResult || null == gatt) {
             BluetoothUtil.getInstance().resultFail(callback, 10002, "no device");
@@ -1839,7 +1839,7 @@ public class BlueTooth extends QAModule {
     private void doWriteBLECharacteristicValue(String deviceId, String serviceId,
             String characteristicId, byte[] value, JSCallback callback) {
         List<BluetoothGattService> serviceResult =
-            BluetoothUtil.getInstance().cacheServicesForAddress(mBluetoothGattServiceLists, deviceId);
+            BluetoothUtil.getInstance().getDeviceServices(mBluetoothGattServiceLists, deviceId);
         BluetoothGatt gatt = BluetoothUtil.getInstance().findGattByAddress(deviceId, mBluetoothGattServiceLists);
         if (null == serviceResult || null == gatt) {
             FastLogUtils.print2Ide(Log.ERROR, "doWriteBLECharacteristicValue NO_DEVICE.");
@@ -2145,9 +2145,9 @@ public class BlueTooth extends QAModule {
                 default:
                     break;
             }
-        } else if (PermissionUtils2.needsRationale(permissions, grantResults)) {
+        } else if (PermissionUtils2.shouldRequestAgain(permissions, grantResults)) {
             // location request for discovery: ask once more after the rationale
-            PermissionUtils2.dismissRationale();
+            PermissionUtils2.prepareRequestAgain();
             requestPermissions(BluetoothUtil.getRequiredPermissions(), 56);
         } else {
             onRequestDiscovery(grantResults);
@@ -2900,7 +2900,7 @@ public class BlueTooth extends QAModule {
         boolean systemPermission = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             for (String permissionName : permissionNames) {
-                if (!PermissionUtils2.isPermissionGranted(mQASDKInstance.getContext(), permissionName)) {
+                if (!PermissionUtils2.hasPermission(mQASDKInstance.getContext(), permissionName)) {
                     systemPermission = false;
                     break;
                 }
@@ -3335,7 +3335,7 @@ public class BlueTooth extends QAModule {
             if (null != item) {
                 if (null != item.getKey() && null != item.getValue()) {
                     List<String> kv =
-                        BluetoothUtil.getInstance().findDeviceInfo(item.getKey(), item.getValue(), gattConnectList);
+                        BluetoothUtil.getInstance().findDeviceInformation(item.getKey(), item.getValue(), gattConnectList);
                     putMainList(kv);
                 }
             }

@@ -92,7 +92,7 @@ public class BTBroadcastReceiver extends BroadcastReceiver
             {
                 return;
             }
-            mBLEBTdeviceModelListListener.onDeviceFound(device, intent);
+            mBLEBTdeviceModelListListener.onEvent(device, intent);
         }
         catch (Exception e)
         {
@@ -125,7 +125,7 @@ public class BTBroadcastReceiver extends BroadcastReceiver
             // Keep-alive lets the same callback fire again on every later state change.
             mJSCallback.invokeAndKeepAlive(Result.builder().callback(obj));
         }
-        mBLEBTdeviceModelListListener.onDiscoveryFinished(Boolean.TRUE);
+        mBLEBTdeviceModelListListener.onEvent(Boolean.TRUE);
     }
     
     private void actionStateChanged(Intent intent)

@@ -62,7 +62,7 @@ public class BTFoundBroadcastReceiver extends BroadcastReceiver
             {
                 return;
             }
-            mBLEBTFoundListener.onFound(Boolean.FALSE, device, intent);
+            mBLEBTFoundListener.onEvent(Boolean.FALSE, device, intent);
         }
         catch (Exception e)
         {
@@ -77,6 +77,6 @@ public class BTFoundBroadcastReceiver extends BroadcastReceiver
             return;
         }
         // Always reports TRUE, while the found path passes FALSE as the first argument of onFound.
-        mBLEBTFoundListener.onDiscoveryFinished(Boolean.TRUE);
+        mBLEBTFoundListener.onEvent(Boolean.TRUE);
     }
 }

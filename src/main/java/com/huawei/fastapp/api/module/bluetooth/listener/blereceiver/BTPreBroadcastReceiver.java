@@ -86,7 +86,7 @@ public class BTPreBroadcastReceiver extends BroadcastReceiver
                 {
                     return;
                 }
-                mBLEBTdeviceModelListListener.onScanResults(scanResults, intent);
+                mBLEBTdeviceModelListListener.onEvent(scanResults, intent);
             }
             else
             {
@@ -96,7 +96,7 @@ public class BTPreBroadcastReceiver extends BroadcastReceiver
                 {
                     return;
                 }
-                mBLEBTdeviceModelListListener.onDeviceFound(device, intent);
+                mBLEBTdeviceModelListListener.onEvent(device, intent);
             }
             
         }

@@ -148,7 +148,7 @@ public class GattUpdateReceiver extends BroadcastReceiver
         {
             characteristicId = "";
         }
-        mBLECharacteristicChangedListener.onDataChanged(data, deviceId, characteristicId);
+        mBLECharacteristicChangedListener.onEvent(data, deviceId, characteristicId);
     }
     
     /**
