@@ -9,12 +9,11 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
-import com.huawei.fastapp.DeviceCapability;
+import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.NotificationHelper;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.IconUtils;
-import com.huawei.fastapp.LaunchIntentHelper;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 /**
@@ -59,7 +58,7 @@ public class BaseNotificationService extends Service {
         NotificationHelper.createChannel(context, channelID, contentTitle == null ? "QuickApp" : contentTitle, false);
         Intent launchIntent = new Intent();
         launchIntent.setAction(Intent.ACTION_MAIN);
-        LaunchIntentHelper.setLaunchComponent(context, launchIntent);
+        IntentUtils.prepareMainIntent(context, launchIntent);
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         launchIntent.putExtra(EXTRA_RPK_LOAD_PACKAGE, pkgName);
         // reqID serves as both the PendingIntent request code and the foreground notification id.
@@ -87,7 +86,7 @@ public class BaseNotificationService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
         }
-        if (DeviceCapability.getInstance().isSystemNotificationStyle()
+        if (EmuiVersionUtil.getInstance().isEmui12OrAbove()
             || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Looks up the app record by pkgName, which may be null. Without a record no large
             // icon is set.

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
-import com.huawei.fastapp.DeviceCapability;
+import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.IntentUtils;
@@ -67,7 +67,7 @@ public class CommonFastAppNotificationBuilder extends BaseFastAppNotificationBui
         builder.setAutoCancel(true);
         // System style or Android 12+ uses the standard layout with a large icon and an action
         // button. Other devices get a custom content view.
-        if (DeviceCapability.getInstance().isSystemNotificationStyle()
+        if (EmuiVersionUtil.getInstance().isEmui12OrAbove()
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setLargeIcon(IconUtils.toIconBitmap(context, fastAppInfo.getIcon()));
             PendingIntent intent = createContentIntent(context, fastAppInfo);

@@ -25,7 +25,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.media.R;
 
 import com.huawei.fastapp.DrawableLoader;
-import com.huawei.fastapp.DeviceCapability;
+import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.I18nUtils;
 import com.huawei.fastapp.MediaSessionInfo;
 import com.huawei.fastapp.IntentUtils;
@@ -161,7 +161,7 @@ public class MediaFastAppNotificationBuilder extends BaseFastAppNotificationBuil
         builder.setDeleteIntent(cancelPendingIntent);
         // System style or Android 12+ uses MediaStyle actions. Other devices get custom
         // RemoteViews.
-        if (DeviceCapability.getInstance().isSystemNotificationStyle()
+        if (EmuiVersionUtil.getInstance().isEmui12OrAbove()
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             applyMediaStyleCompact(builder, playPausePendingIntent, cancelPendingIntent);
         } else {
@@ -182,7 +182,7 @@ public class MediaFastAppNotificationBuilder extends BaseFastAppNotificationBuil
         PendingIntent nextPendingIntent = createActionIntent(context, "next", REQUEST_NEXT);
         PendingIntent cancelPendingIntent = createActionIntent(context, "cancel", REQUEST_CANCEL);
         builder.setDeleteIntent(cancelPendingIntent);
-        if (DeviceCapability.getInstance().isSystemNotificationStyle()
+        if (EmuiVersionUtil.getInstance().isEmui12OrAbove()
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             applyMediaStyleFull(builder, playPausePendingIntent, previousPendingIntent, nextPendingIntent,
                     cancelPendingIntent);

@@ -9,10 +9,9 @@ import android.os.IBinder;
 
 import com.huawei.fastapp.AppInfo8;
 import com.huawei.fastapp.BitmapUtils2;
-import com.huawei.fastapp.EmuiVersionManager;
+import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.IntentUtils;
-import com.huawei.fastapp.LauncherIntentHelper;
-import com.huawei.fastapp.NotificationChannelHelper;
+import com.huawei.fastapp.NotificationHelper;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -52,11 +51,11 @@ public class NotificationService extends Service {
         // the title is absent.
         String notifyChannel = pkgName != null ? pkgName : "QuickApp_Service";
         String channelName = contentTitle != null ? contentTitle : "QuickApp";
-        NotificationChannelHelper.createChannel(context, notifyChannel, channelName, false);
+        NotificationHelper.createChannel(context, notifyChannel, channelName, false);
 
         Intent openAppIntent = new Intent();
         openAppIntent.setAction(Intent.ACTION_MAIN);
-        LauncherIntentHelper.setLauncherComponent(context, openAppIntent);
+        IntentUtils.prepareMainIntent(context, openAppIntent);
         // NEW_TASK is needed because the start comes from a non-activity context; CLEAR_TASK drops
         // the existing task.
         openAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -72,12 +71,12 @@ public class NotificationService extends Service {
 
         BaseFastAppNotificationBuilder notification = new BaseFastAppNotificationBuilder(context)
                 .setChannelId(notifyChannel)
-                .setContentTitle(contentTitle)
-                .setContentText(contentText)
+                .setTitle(contentTitle)
+                .setText(contentText)
                 .setContentIntent(rpkPendingIntent);
 
         // The large icon is added only when supported; an app missing from the DB gets no icon.
-        if (EmuiVersionManager.getInstance().isLargeIconSupported() || Build.VERSION.SDK_INT >= 31) {
+        if (EmuiVersionUtil.getInstance().isEmui12OrAbove() || Build.VERSION.SDK_INT >= 31) {
             AppInfo8 pkgInfo = FastAppDBManager.getInstance(context).getInstalledAppInfo(pkgName);
             if (pkgInfo != null) {
                 notification.setLargeIcon(BitmapUtils2.loadBitmap(context, pkgInfo.getIconPath()));
@@ -85,7 +84,7 @@ public class NotificationService extends Service {
         }
 
         // The fixed id means repeated starts replace the same foreground notification.
-        startForeground(NOTIFICATION_ID, notification.build());
+        startForeground(NOTIFICATION_ID, notification.build2());
         return Service.START_NOT_STICKY;
     }
 }
