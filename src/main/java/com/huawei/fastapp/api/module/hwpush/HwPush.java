@@ -29,7 +29,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.AppDetailNavigator;
-import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppTokenQuery;
@@ -350,7 +349,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils2.onPermissionResultReceived();
+        PermissionUtils2.onRequestFinished();
         // An empty grantResults array counts as not granted. Only the first entry is checked.
         boolean isGuided = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         // Both guide helpers receive every permission result together with requestCode.
@@ -402,7 +401,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
         }
     }
 
-    private void checkAfterGetOperConfig(Activity activity, AppInfo3 packageInfo, JSCallback callback,
+    private void checkAfterGetOperConfig(Activity activity, FastAppInfo3 packageInfo, JSCallback callback,
         List<TemplateSubscription> messageTemplateList) {
         // If no dialog is shown, the result is built from the stored states. isDialogShow is
         // false, so no confirm action is reported.
@@ -422,7 +421,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
         return PushTool.INSTANCE.getEngineToken();
     }
 
-    private void getTemplateFromOper(Activity activity, AppInfo3 packageInfo, JSCallback callback,
+    private void getTemplateFromOper(Activity activity, FastAppInfo3 packageInfo, JSCallback callback,
         List<TemplateSubscription> messageTemplateList) {
         FastLogUtils.iF(TAG, "local operation config is empty, try to request operation config!");
         OperationConfigUtils.getConfig(activity, new BaseHttpRequest.EmptyResultCallback<String>() {
@@ -453,7 +452,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
         });
     }
 
-    private void getTemplates(Activity activity, AppInfo3 packageInfo, Set<String> templateIdList, JSCallback callback) {
+    private void getTemplates(Activity activity, FastAppInfo3 packageInfo, Set<String> templateIdList, JSCallback callback) {
         String pkgName = packageInfo.getPackageName();
         // Each template starts with its stored subscribe value. parseSubscribeResult and
         // callbackSubscribeSuccess later read that value as its previous state.
@@ -579,7 +578,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
         }
     }
 
-    private void parseSubscribeResult(Activity activity, AppInfo3 packageInfo,
+    private void parseSubscribeResult(Activity activity, FastAppInfo3 packageInfo,
         List<TemplateSubscription> messageTemplateList, AtomicBoolean notRemind, JSCallback callback) {
         /*
          * 循环遍历，设置subscribeResult
@@ -645,7 +644,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
     }
 
 
-    private void parseTemplateIdList(Activity activity, AppInfo3 packageInfo, Object param, JSCallback callback) {
+    private void parseTemplateIdList(Activity activity, FastAppInfo3 packageInfo, Object param, JSCallback callback) {
         if (param instanceof JSONObject) {
             try {
                 JSONObject params = (JSONObject) param;
@@ -771,7 +770,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
         return false;
     }
 
-    private void showDialog(Activity activity, AppInfo3 packageInfo, List<TemplateSubscription> messageTemplateList,
+    private void showDialog(Activity activity, FastAppInfo3 packageInfo, List<TemplateSubscription> messageTemplateList,
         JSCallback callback) {
         // A background process cannot show the dialog, so the request fails instead of waiting.
         if (!PackageNameUtil.isCurrentProcessForeground(activity)) {
@@ -825,7 +824,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
         // The about entry is shown only when a valid package name exists or the detail deep link
         // can be resolved. Otherwise its icon is hidden and no click handler is set.
         if (BooleanParser.hasValidPackageName(activity)
-                || AppDetailNavigator.canResolveDeepLink(activity, AppContext.getInstance().getConfig().getDetailUri())) {
+                || AppDetailNavigator.canResolveDeepLink(activity, AppContext.getInstance().getConfig().getAppDetailDeepLink())) {
             aboutIcon.setVisibility(View.VISIBLE);
             // 点击跳转到应用详情页面
             about.setOnClickListener(v -> {
@@ -867,7 +866,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
                         packageInfo, messageTemplateList, notRemind, callback));
 
         mSubscribeMsgDialog.setContentView(dialogContetnView);
-        final View cardViewGroup = mSubscribeMsgDialog.getCardLayout().findView(R.id.card_parent);
+        final View cardViewGroup = mSubscribeMsgDialog.findViewById(R.id.card_parent);
         if (cardViewGroup != null) {
             cardViewGroup.setBackgroundResource(R.drawable.base_message_box_dialog_bg1);
         }
@@ -901,7 +900,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
             View dialogLine = dialogContetnView.findViewById(R.id.dialog_line);
             dialogLine.setBackgroundResource(R.color.base_message_box_dialog_line_divider_dark);
 
-            View bottomDivider = mSubscribeMsgDialog.getCardLayout().findView(R.id.card_parent);
+            View bottomDivider = mSubscribeMsgDialog.findViewById(R.id.card_parent);
             if (bottomDivider != null) {
                 bottomDivider.setBackgroundResource(R.drawable.base_message_box_dialog_bottom);
             }
@@ -913,7 +912,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
      * clickConfirm is set before the results are parsed, so the dismiss listener does not also
      * report a close.
      */
-    public static  void onSubscribeConfirmClick(HwPush hwPush, AtomicBoolean clickConfirm, Activity activity, AppInfo3 packageInfo,
+    public static  void onSubscribeConfirmClick(HwPush hwPush, AtomicBoolean clickConfirm, Activity activity, FastAppInfo3 packageInfo,
                                                    List<TemplateSubscription> messageTemplateList, AtomicBoolean notRemind, JSCallback callback, View view) {
         hwPush.mSubscribeMsgDialog.dismiss();
         clickConfirm.set(true);
