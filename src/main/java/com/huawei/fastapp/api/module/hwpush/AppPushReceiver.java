@@ -9,15 +9,15 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppActivationMsgHandler;
-import com.huawei.fastapp.AppgalleryMsgHandler;
+import com.huawei.fastapp.api.module.hwpush.handler.AppActivationMsgHandler;
+import com.huawei.fastapp.api.module.hwpush.handler.AppgalleryMsgHandler;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.ErrorReporter;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.MiniGameMessageHandler;
 import com.huawei.fastapp.ProtocolPolicy;
-import com.huawei.fastapp.PushMsgHandler;
+import com.huawei.fastapp.api.module.hwpush.handler.BasePushMsgHandler;
 import com.huawei.fastapp.PushRuleManager;
 import com.huawei.fastapp.RuleEngineChecker;
 import com.huawei.fastapp.RuleEngineManager;
@@ -177,9 +177,9 @@ public class AppPushReceiver extends BroadcastReceiver {
                     FastAppReporter.reportErrorAsync(context, PUSH_ENGINE_NOT_HAVE_NOTIFY_PERMISSION, cmd);
                     return;
                 }
-                PushMsgHandler handler = PushMessageCenter.getInstance().getHandler(context, cmd);
+                BasePushMsgHandler handler = PushMessageCenter.getInstance().getHandler(context, cmd);
                 if (handler != null) {
-                    handler.handle(context, msg);
+                    handler.handlePushMessage(context, msg);
                     return;
                 }
                 FastAppReporter.reportErrorAsync(context, PUSH_ENGINE_NOT_HAVE_NOTIFY_PERMISSION, cmd);
@@ -201,7 +201,7 @@ public class AppPushReceiver extends BroadcastReceiver {
             // empty. A value such as "abc-1" fails this pattern and the previous belongId stays.
             if (!TextUtils.isEmpty(bId) && bId.matches("[0-9a-zA-Z]+")) {
                 belongId = bId;
-                PushMessageManager.INSTANCE.saveConfig("belong_id", bId);
+                PushTool.INSTANCE.saveConfig("belong_id", bId);
             }
             byte[] tokenDate = msgIntent.getByteArrayExtra("device_token");
             if (tokenDate == null || tokenDate.length == 0) {
@@ -221,7 +221,7 @@ public class AppPushReceiver extends BroadcastReceiver {
                 byte[] pushData = msgIntent.getByteArrayExtra(PUSH_BROADCAST_MESSAGE);
                 if (pushData == null) {
                     FastLogUtils.eF(TAG, "push receive message is null");
-                    PushMessageManager.INSTANCE.reportPushResult(context, "9", "push message is null", "", false);
+                    PushTool.INSTANCE.recordPushResult(context, "9", "push message is null", "", false);
                     return;
                 }
                 pushContent = new String(pushData, "UTF-8");
@@ -230,13 +230,13 @@ public class AppPushReceiver extends BroadcastReceiver {
                 byte[] tokenDate2 = msgIntent.getByteArrayExtra("device_token");
                 if (tokenDate2 == null) {
                     FastLogUtils.eF(TAG, "push receive token is null");
-                    PushMessageManager.INSTANCE.reportPushResult(context, "7", "push token is null", getPkgNameFromMessage(pushContent), false);
+                    PushTool.INSTANCE.recordPushResult(context, "7", "push token is null", getPkgNameFromMessage(pushContent), false);
                     return;
                 }
                 onPushMessage(context, new String(tokenDate2, "UTF-8"), pushContent);
             } catch (Exception e2) {
                 FastLogUtils.eF(TAG, "push receive message dispose exception");
-                PushMessageManager.INSTANCE.reportPushResult(context, PUSH_COMMON_ERROR, "parse data exception: " + e2.getMessage(), getPkgNameFromMessage(pushContent), false);
+                PushTool.INSTANCE.recordPushResult(context, PUSH_COMMON_ERROR, "parse data exception: " + e2.getMessage(), getPkgNameFromMessage(pushContent), false);
             }
         } else {
             FastLogUtils.eF(TAG, "push receive unknown msg");
@@ -287,8 +287,8 @@ public class AppPushReceiver extends BroadcastReceiver {
                     Bundle msgData = new Bundle();
                     msgData.putString(AppPushReceiver.INNER_MESSAGEDATA_ENGINE_TOKEN, token);
                     msgData.putString(AppPushReceiver.INNER_MESSAGEDATA_PUSH_MSG, pushBody.toJSONString());
-                    InnerMessage.INSTANCE.sendMessage(pkgName, AppPushReceiver.INNER_MESSAGEID_PUSH_MSG, msgData);
-                    PushMessageManager.INSTANCE.reportPushResult(context, "0", "push success", pkgName, false);
+                    InnerMessage.INSTANCE.sendToPackage(pkgName, AppPushReceiver.INNER_MESSAGEID_PUSH_MSG, msgData);
+                    PushTool.INSTANCE.recordPushResult(context, "0", "push success", pkgName, false);
                 }
             }
 
@@ -296,14 +296,14 @@ public class AppPushReceiver extends BroadcastReceiver {
                 if (AppPushReceiver.this.isAgPushNotification(context, msg).booleanValue()) {
                     AppPushReceiver.onMessageReceived(context, msg);
                 } else if (!TextUtils.isEmpty(token) && token.matches("[0-9a-zA-Z_\\-]+")) {
-                    PushMessageManager pushMessageManager = PushMessageManager.INSTANCE;
-                    String pkgName = pushMessageManager.getPackageNameByToken(token);
+                    PushTool pushMessageManager = PushTool.INSTANCE;
+                    String pkgName = pushMessageManager.getPkgNameByToken(token);
                     if (TextUtils.isEmpty(pkgName)) {
                         FastLogUtils.eF(AppPushReceiver.TAG, "onPushMessage: push not found rpk by token");
-                        pushMessageManager.reportPushResult(context, "8", "not found rpk by token", AppPushReceiver.this.getPkgNameFromMessage(msg), false);
+                        pushMessageManager.recordPushResult(context, "8", "not found rpk by token", AppPushReceiver.this.getPkgNameFromMessage(msg), false);
                     } else if (!PushRuleManager.getInstance().isAllowed(pkgName)) {
                         FastLogUtils.eF(AppPushReceiver.TAG, "onPushMessage: push message was abandoned");
-                        pushMessageManager.reportPushResult(context, AppPushReceiver.PUSH_RPK_NOT_ALLOW, "push message was abandoned", pkgName, false);
+                        pushMessageManager.recordPushResult(context, AppPushReceiver.PUSH_RPK_NOT_ALLOW, "push message was abandoned", pkgName, false);
                     } else {
                         try {
                             JSONObject msgObject = JSON.parseObject(msg);
@@ -363,17 +363,17 @@ public class AppPushReceiver extends BroadcastReceiver {
                                 return;
                             } else {
                                 FastLogUtils.eF(AppPushReceiver.TAG, "unknown push type:" + pushType);
-                                PushMessageManager.INSTANCE.reportPushResult(context, "9", "unknown push type:" + pushType, pkgName, false);
+                                PushTool.INSTANCE.recordPushResult(context, "9", "unknown push type:" + pushType, pkgName, false);
                                 return;
                             }
                         } catch (Exception e) {
                             FastLogUtils.eF(AppPushReceiver.TAG, "push msg parse err");
-                            PushMessageManager.INSTANCE.reportPushResult(context, "9", "push message parse exception:" + e.getMessage(), pkgName, false);
+                            PushTool.INSTANCE.recordPushResult(context, "9", "push message parse exception:" + e.getMessage(), pkgName, false);
                         }
                     }
                 } else {
                     FastLogUtils.eF(AppPushReceiver.TAG, "onPushMessage: push token is illegal");
-                    PushMessageManager.INSTANCE.reportPushResult(context, "7", "push token is illegal", AppPushReceiver.this.getPkgNameFromMessage(msg), false);
+                    PushTool.INSTANCE.recordPushResult(context, "7", "push token is illegal", AppPushReceiver.this.getPkgNameFromMessage(msg), false);
                 }
             }
         });
@@ -390,10 +390,10 @@ public class AppPushReceiver extends BroadcastReceiver {
                     FastLogUtils.eF(AppPushReceiver.TAG, "push token is illegal");
                     return;
                 }
-                PushMessageManager.INSTANCE.saveToken(token);
+                PushTool.INSTANCE.saveEngineToken(token);
                 Bundle tokenData = new Bundle();
                 tokenData.putString(AppPushReceiver.INNER_MESSAGEDATA_ENGINE_TOKEN, token);
-                InnerMessage.INSTANCE.sendMessage(null, AppPushReceiver.INNER_MESSAGEID_ENGINE_TOKEN, tokenData);
+                InnerMessage.INSTANCE.sendToPackage(null, AppPushReceiver.INNER_MESSAGEID_ENGINE_TOKEN, tokenData);
             }
         });
     }
@@ -409,10 +409,10 @@ public class AppPushReceiver extends BroadcastReceiver {
             FastLogUtils.eF(TAG, "user protocol not agree");
         } else if (intent == null) {
             FastLogUtils.eF(TAG, "intent is null");
-            PushMessageManager.INSTANCE.reportPushResult(context, PUSH_COMMON_ERROR, "intent is null", "", false);
-        } else if (!PushMessageManager.INSTANCE.isPushSupported()) {
+            PushTool.INSTANCE.recordPushResult(context, PUSH_COMMON_ERROR, "intent is null", "", false);
+        } else if (!PushTool.INSTANCE.isPushEnabled()) {
             FastLogUtils.eF(TAG, "push not support in this system");
-            PushMessageManager.INSTANCE.reportPushResult(context, "12", "device not support", "", false);
+            PushTool.INSTANCE.recordPushResult(context, "12", "device not support", "", false);
         } else {
             SafeIntent safeIntent = new SafeIntent(intent);
             try {

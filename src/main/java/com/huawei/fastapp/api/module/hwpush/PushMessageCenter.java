@@ -3,7 +3,7 @@ package com.huawei.fastapp.api.module.hwpush;
 import android.content.Context;
 
 import com.huawei.fastapp.FastAppReporter;
-import com.huawei.fastapp.PushMsgHandler;
+import com.huawei.fastapp.api.module.hwpush.handler.BasePushMsgHandler;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class PushMessageCenter {
     /**
      * Maps each command to a handler class; instances are built on each lookup.
      */
-    public Map<String, Class<? extends PushMsgHandler>> handlers = new HashMap<String, Class<? extends PushMsgHandler>>();
+    public Map<String, Class<? extends BasePushMsgHandler>> handlers = new HashMap<String, Class<? extends BasePushMsgHandler>>();
 
     public static PushMessageCenter INSTANCE;
 
@@ -45,8 +45,8 @@ public class PushMessageCenter {
     /**
      * Returns null when instantiation fails, after reporting the exception with code "4".
      */
-    public final PushMsgHandler createHandler(Context context, Class<? extends PushMsgHandler> className) {
-        PushMsgHandler pushMsgHandle = null;
+    public final BasePushMsgHandler createHandler(Context context, Class<? extends BasePushMsgHandler> className) {
+        BasePushMsgHandler pushMsgHandle = null;
         try {
             // Needs a public no-argument constructor on the handler class.
             pushMsgHandle = className.newInstance();
@@ -71,10 +71,10 @@ public class PushMessageCenter {
      *
      * @param context context
      * @param command push command
-     * @return PushMsgHandler
+     * @return BasePushMsgHandler
      */
-    public PushMsgHandler getHandler(Context context, String command) {
-        Class<? extends PushMsgHandler> className = this.handlers.get(command);
+    public BasePushMsgHandler getHandler(Context context, String command) {
+        Class<? extends BasePushMsgHandler> className = this.handlers.get(command);
         // An unregistered command yields null without any report, which triggers the dispatcher's
         // retry.
         return className != null ? createHandler(context, className) : null;
@@ -86,7 +86,7 @@ public class PushMessageCenter {
      * @param command command
      * @param className className
      */
-    public void registerHandler(String command, Class<? extends PushMsgHandler> className) {
+    public void registerHandler(String command, Class<? extends BasePushMsgHandler> className) {
         FastLogUtils.iF(TAG, "registerPushMsgHandler command: " + command + " handlerClass: "
                 + className);
         // The first registration for a command wins; later ones are only logged and ignored.
