@@ -306,7 +306,7 @@ public class RouterModule extends QAModule {
             } else {
                 // In a card scene outside the APK loader, pushes are handled only in RESTRICTION
                 // mode. In any other mode the push is logged and dropped.
-                if (ComponentModuleRegistry.EXECUTION_MODE.RESTRICTION == ComponentModuleRegistry.getExecutionMode()) {
+                if (ComponentModuleRegistry.ExecutionMode.RESTRICTION == ComponentModuleRegistry.getExecutionMode()) {
                     handleCardPush(object);
                 } else {
                     FastLogUtils.wF(TAG, "router push module is not running rightly");
@@ -315,7 +315,7 @@ public class RouterModule extends QAModule {
         } else {
             // Inspection runs before the nav bar push, so it sees every non-card push, including
             // ones the navigator handles.
-            RouterInspectorHelper.inspect(object, mQASDKInstance);
+            RouterInspectorHelper.reportRouterEvent(object, mQASDKInstance);
             // A true result from the nav bar setter means the page was handled inside the current
             // navigator, and no activity jump is made.
             if (QASDKEngine.getActivityNavBarSetter() != null) {
@@ -351,11 +351,11 @@ public class RouterModule extends QAModule {
     */
     private void jump(FastSDKInstance instance, String object, JSONObject jsCbContent, String operHiviewData) {
         if (object.startsWith("tel:")) {
-            NavigationUtils.openTel(instance, mQASDKInstance.getContext(), object);
+            NavigationUtils.jumpToTel(mQASDKInstance.getContext(), object);
         } else if (object.startsWith("mailto:")) {
-            NavigationUtils.openMail(instance, mQASDKInstance.getContext(), object);
+            NavigationUtils.jumpToMail(mQASDKInstance.getContext(), object);
         } else if (object.startsWith("sms")) {
-            NavigationUtils.openSms(instance, mQASDKInstance.getContext(), object, jsCbContent);
+            NavigationUtils.jumpToSms(mQASDKInstance.getContext(), object, jsCbContent);
         } else if (object.startsWith("store:")) {
             NavigationUtils.openStore(mQASDKInstance.getContext(), instance, object);
         } else {
@@ -377,11 +377,11 @@ public class RouterModule extends QAModule {
         if (jumpByHapSchema(instance.getContext(), packageName, uri)) {
             // already handled by the settings page
         } else if (uri.startsWith("tel:")) {
-            NavigationUtils.openTel(mQASDKInstance, mQASDKInstance.getContext(), uri);
+            NavigationUtils.jumpToTel(mQASDKInstance.getContext(), uri);
         } else if (uri.startsWith("mailto:")) {
-            NavigationUtils.openMail(mQASDKInstance, mQASDKInstance.getContext(), uri);
+            NavigationUtils.jumpToMail(mQASDKInstance.getContext(), uri);
         } else if (uri.startsWith("sms")) {
-            NavigationUtils.openSms(mQASDKInstance, mQASDKInstance.getContext(), uri, jsCbContent);
+            NavigationUtils.jumpToSms(mQASDKInstance.getContext(), uri, jsCbContent);
         } else {
             Uri parsedUri = Uri.parse(uri);
             String scheme = parsedUri.getScheme();
@@ -399,7 +399,7 @@ public class RouterModule extends QAModule {
                     builder.appendQueryParameter("___PARAM_LAUNCH_FLAG___", "clearTask");
                     uri = builder.toString();
                 }
-                NavigationUtils.openSchemeUrl(instance, uri);
+                NavigationUtils.openUri(instance, uri);
                 return;
             }
 
@@ -487,7 +487,7 @@ public class RouterModule extends QAModule {
      */
     public void jumpToMissPage(String color, boolean backOff) {
         FastLogUtils.wF(TAG, "invoke jump miss page");
-        if (ComponentModuleRegistry.EXECUTION_MODE.RESTRICTION == ComponentModuleRegistry.getExecutionMode()) {
+        if (ComponentModuleRegistry.ExecutionMode.RESTRICTION == ComponentModuleRegistry.getExecutionMode()) {
             return;
         }
 
@@ -506,7 +506,7 @@ public class RouterModule extends QAModule {
         FastLogUtils.iF(TAG, "invoke router.replace()");
         // Replace is refused in RESTRICTION mode before the foreground check runs, so no check
         // callback happens there.
-        if (ComponentModuleRegistry.EXECUTION_MODE.RESTRICTION == ComponentModuleRegistry.getExecutionMode()) {
+        if (ComponentModuleRegistry.ExecutionMode.RESTRICTION == ComponentModuleRegistry.getExecutionMode()) {
             FastLogUtils.wF(TAG, "back: not support in this scene");
             return;
         }
@@ -542,7 +542,7 @@ public class RouterModule extends QAModule {
                 // instance holds.
                 context = this.mQASDKInstance.getContext();
                 if (context instanceof Activity) {
-                    RouterInspectorHelper.inspect(newUrl, mQASDKInstance);
+                    RouterInspectorHelper.reportRouterEvent(newUrl, mQASDKInstance);
                     Activity fastActivity = (Activity) context;
                     // The activity is finished only after the navigator has pushed the new page,
                     // so the new page takes its place. overridePendingTransition must follow
@@ -565,7 +565,7 @@ public class RouterModule extends QAModule {
     @JSMethod(promise = false, target = "system.router", targetType = TargetType.MODULE, uiThread = true)
     public void back(Object object) {
         FastLogUtils.iF(TAG, "invoke router.back()");
-        if (ComponentModuleRegistry.EXECUTION_MODE.RESTRICTION == ComponentModuleRegistry.getExecutionMode()) {
+        if (ComponentModuleRegistry.ExecutionMode.RESTRICTION == ComponentModuleRegistry.getExecutionMode()) {
             FastLogUtils.wF(TAG, "back: not support in this scene");
             return;
         }
@@ -670,7 +670,7 @@ public class RouterModule extends QAModule {
     public void clear() {
         Context context = mQASDKInstance.getContext();
         if (context instanceof Activity) {
-            FastActivityManager.getInstance().clearOthers((Activity) context);
+            FastActivityManager.getInstance().finishOtherActivities((Activity) context);
         }
     }
 
@@ -680,7 +680,7 @@ public class RouterModule extends QAModule {
      */
     @JSMethod(promise = false, target = "system.router", targetType = TargetType.MODULE, uiThread = false)
     public String getLength() {
-        return String.valueOf(FastActivityManager.getInstance().getActivityCount());
+        return String.valueOf(FastActivityManager.getInstance().getActiveActivityCount());
     }
 
     /**
@@ -706,7 +706,7 @@ public class RouterModule extends QAModule {
         Context context = mQASDKInstance.getContext();
         if (context instanceof Activity && mQASDKInstance.getActivityPageInfoSetter() != null) {
             Activity fastAppBaseActivity = (Activity) context;
-            int index = FastActivityManager.getInstance().indexOf(fastAppBaseActivity);
+            int index = FastActivityManager.getInstance().indexOfActivity(fastAppBaseActivity);
             if (index != -1) {
                 JSONObject result = new JSONObject();
                 // The index is sent as a number when the version check against
