@@ -22,7 +22,7 @@ import com.huawei.fastapp.FontContext;
 import com.huawei.fastapp.AppLifecycleHelper;
 import com.huawei.fastapp.AppPathUtils;
 import com.huawei.fastapp.BackgroundRestrictChecker;
-import com.huawei.fastapp.BiReportAdapter;
+import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BitmapUtils;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
@@ -32,6 +32,7 @@ import com.huawei.fastapp.GmRandom;
 import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.HexUtils;
 import com.huawei.fastapp.PermissionHelper;
+import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.Sm2Cipher;
 import com.huawei.fastapp.Sm4CbcCipher;
@@ -353,10 +354,10 @@ public class Biometriverify extends QAModule {
      * @param context context
      */
     private void reportCallVerifyLivingPerson(Context context) {
-        BiReportAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
+        BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         String pkgName = UserInfoHolder.getInstance().getPackageName();
         if (biNormAdapter != null) {
-            biNormAdapter.reportCall(
+            biNormAdapter.reportEvent(
                 context, "callVerifyLivingPersonApi", pkgName, "Biometriverify.verifyLivingPerson");
         }
     }
@@ -404,7 +405,7 @@ public class Biometriverify extends QAModule {
      * @return true：有权限
      */
     private boolean checkCameraPermission() {
-        return PermissionHelper.hasPermission(mQASDKInstance.getContext(), Manifest.permission.CAMERA);
+        return PermissionUtils2.hasPermission(mQASDKInstance.getContext(), Manifest.permission.CAMERA);
     }
 
     /**
@@ -435,7 +436,7 @@ public class Biometriverify extends QAModule {
      * 申请相机权限
      */
     private void requestCameraPermission() {
-        PermissionHelper.requestPermissions(mQASDKInstance, new String[]{Manifest.permission.CAMERA}, 39, new PermissionHelper.PermissionResultCallback() {
+        PermissionUtils2.requestPermissions(mQASDKInstance, new String[]{Manifest.permission.CAMERA}, 39, new PermissionUtils2.PermissionCallback() {
             @Override
             public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                 onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -8,10 +8,11 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.BiReportAdapter;
+import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.StatusCodes4;
 import com.huawei.fastapp.NetworkUtils;
 import com.huawei.fastapp.PermissionHelper;
+import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.UserInfoHolder;
@@ -101,9 +102,9 @@ public class TelecomModule extends QAModule implements Destroyable {
     }
 
     private void requestPermission(List<String> missingPermissions) {
-        PermissionHelper.requestPermissions(this.mQASDKInstance,
+        PermissionUtils2.requestPermissions(this.mQASDKInstance,
                 missingPermissions.toArray(new String[0]),
-                20, new PermissionHelper.PermissionResultCallback() {
+                20, new PermissionUtils2.PermissionCallback() {
             @Override
             public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                 onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -117,7 +118,7 @@ public class TelecomModule extends QAModule implements Destroyable {
      * @param context 上下文
      */
     public static void reportCall5GSupportApi(Context context) {
-        BiReportAdapter biReportAdapter = QASDKManager.getInstance().getmBiNormAdapter();
+        BiNormAdapter biReportAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         String hmsOpenId = UserInfoHolder.getInstance().getOpenId();
         String remark = "";
         // The event is reported only when there is a non-empty open id, an adapter and a context;
@@ -149,7 +150,7 @@ public class TelecomModule extends QAModule implements Destroyable {
         mJSCallback = jsCallback;
         reportCall5GSupportApi(context);
         // 判断是否连接5G网络
-        if (NetworkUtils.isNetworkAvailable(context) && NETWORK_TYPE_5G.equals(NetworkUtils.getNetworkType(context))) {
+        if (com.huawei.fastapp.app.utils.NetworkUtils.isNetworkAvailable(context) && NETWORK_TYPE_5G.equals(NetworkUtils.getNetworkType(context))) {
             buildResponse(true, true);
         } else {
             getInfoFromServiceState();

@@ -48,6 +48,7 @@ import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.PermissionHelper;
+import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.CertificateProvider;
 import com.huawei.fastsdk.IFastAppAccount;
 import com.huawei.hmf.tasks.OnFailureListener;
@@ -268,7 +269,7 @@ public class HwAccount extends QAModule {
 
 
     private boolean checkHasCameraPermission() {
-        return PermissionHelper.hasPermission(mQASDKInstance.getContext(), "android.permission.CAMERA");
+        return PermissionUtils2.hasPermission(mQASDKInstance.getContext(), "android.permission.CAMERA");
     }
 
     /**
@@ -1063,8 +1064,8 @@ public class HwAccount extends QAModule {
     }
 
     private void requestHasCameraPermission() {
-        PermissionHelper.requestPermissions(mQASDKInstance, new String[]{"android.permission.CAMERA"},
-                REQUEST_CAMERA_PERMISSION_CODE, new PermissionHelper.PermissionCallback() {
+        PermissionUtils2.requestPermissions(mQASDKInstance, new String[]{"android.permission.CAMERA"},
+                REQUEST_CAMERA_PERMISSION_CODE, new PermissionUtils2.PermissionCallback() {
                     @Override
                     public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
                         onRequestPermissionsResult(requestCode, permissions, grantResults);
