@@ -56,7 +56,7 @@ import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.UserAgentProvider;
 import com.huawei.fastapp.JsBridgeHandler;
 import com.huawei.fastapp.JumpConstants;
-import com.huawei.fastapp.ToastUtil;
+import com.huawei.quickgame.quickmodule.utils.ToastHelper;
 import com.huawei.fastapp.FileProviderHelper;
 import com.huawei.fastapp.AppPackageInfo2;
 import com.huawei.fastapp.Filter;
@@ -64,7 +64,7 @@ import com.huawei.fastapp.HmsScanHelper;
 import com.huawei.fastapp.LocationGuideHelper;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.PageNavigator;
-import com.huawei.fastapp.H5AppIconReceiver;
+import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.PermissionUtils2;
@@ -78,7 +78,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.ResultHolder;
 import com.huawei.fastapp.CloudTestAnalyzer;
 import com.huawei.fastapp.PermissionChecker2;
-import com.huawei.fastapp.JumpBackgroundManager;
+import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.BooleanCallback;
 import com.huawei.fastapp.ImageFilterUtil;
 import com.huawei.fastapp.WebErrorType;
@@ -721,7 +721,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
             }
 
             @Override
-            public void onBlockedUrl(final String uriStr) {
+            public void onUrlNotInWhiteDomain(final String uriStr) {
 
                 if (dialogShowUrl != null && dialogShowUrl.equals(uriStr) && isWhiteDomainDialogShown) {
                     FastLogUtils.iF("Web", "web loadWebUrl double.");
@@ -839,7 +839,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
                 mDownloader.startDownload();
             }
         } else {
-            ToastUtil.makeText(mContext, 1897006659, Toast.LENGTH_SHORT, true).show();
+            ToastHelper.showSdkToast(mContext, 1897006659, Toast.LENGTH_SHORT, true).show();
         }
         if (mDownloader != null) {
             mDownloader.dismissDialog();
@@ -866,7 +866,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
         // 12: location permissions, 56: fine location only
         if ((requestCode == 12 || requestCode == 56) && mGeoCallback != null) {
             updatePermissionRequestCount(-1);
-            if (PermissionUtils2.shouldRequestFineLocation(permissions, grantResults) && requestCode != 56) {
+            if (PermissionUtils2.shouldRequestAgain(permissions, grantResults) && requestCode != 56) {
                 requestSystemPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 56);
                 return;
             }
@@ -972,8 +972,8 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
                                 Map<String, Object> params = new HashMap<>(1);
                                 params.put("url", url);
                                 ResultHolder result = fireEventWait("shouldoverrideurl", params);
-                                if (result.isSuccess() && result.getData() != null && result.getData() instanceof Boolean) {
-                                    return (boolean) result.getData();
+                                if (result.hasResultSet() && result.getValue() != null && result.getValue() instanceof Boolean) {
+                                    return (boolean) result.getValue();
                                 }
                             }
                             return false;
@@ -1006,7 +1006,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
                             }
 
                             if (mH5APPIconBitmap != null && isFetchIcon) {
-                                H5AppIconReceiver iconReceiver = ((H5AppIconReceiver) mContext);
+                                FastAppBaseActivity iconReceiver = ((FastAppBaseActivity) mContext);
                                 String name = "";
                                 String path = "";
                                 if (mQASDKInstance instanceof FastSDKInstance) {
@@ -1016,7 +1016,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
                                     path = appInfo.getAppPath() + appInfo.getIconUrl();
                                 }
 
-                                iconReceiver.onH5AppIconReceived(name, path, mH5APPIconBitmap, false);
+                                iconReceiver.updateAppIcon(name, path, mH5APPIconBitmap, false);
                                 new StringBuilder().append("mH5APPIconSize : ").append(mH5APPIconSize);
                             }
                         }
@@ -1381,7 +1381,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
     @Override
     public void onActivityStop() {
         if (mH5APPIconBitmap != null) {
-            H5AppIconReceiver iconReceiver = ((H5AppIconReceiver) mContext);
+            FastAppBaseActivity iconReceiver = ((FastAppBaseActivity) mContext);
             String name = "";
             String path = "";
             if (mQASDKInstance instanceof FastSDKInstance) {
@@ -1391,7 +1391,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
                 path = appInfo.getAppPath() + appInfo.getIconUrl();
             }
 
-            iconReceiver.onH5AppIconReceived(name, path, mH5APPIconBitmap, true);
+            iconReceiver.updateAppIcon(name, path, mH5APPIconBitmap, true);
             new StringBuilder().append("mH5APPIconSize : ").append(mH5APPIconSize);
         }
         super.onActivityStop();
@@ -1865,28 +1865,28 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
 
     private void successCallback(JSCallback instance, Object data) {
         if (instance != null) {
-            Result result = Result.builder().success(data);
+            Result.Payload result = Result.builder().success(data);
             instance.invoke(result);
         }
     }
 
     private void failCallback(JSCallback instance, String data, int code) {
         if (instance != null) {
-            Result result = Result.builder().fail(data, code);
+            Result.Payload result = Result.builder().fail(data, code);
             instance.invoke(result);
         }
     }
 
     private void notifySuc(String data, JSCallback instance) {
         if (instance != null) {
-            Result result = Result.builder().success(data);
+            Result.Payload result = Result.builder().success(data);
             instance.invoke(result);
         }
     }
 
     private void notifyFail(String data, JSCallback instance) {
         if (instance != null) {
-            Result result = Result.builder().fail(data);
+            Result.Payload result = Result.builder().fail(data);
             instance.invoke(result);
         }
     }
@@ -2257,7 +2257,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
 
         @Override
         public void handleGo(final String url) {
-            JumpBackgroundManager.checkAllowed(mQASDKInstance, 1, "web.go", true, result -> goPathIfAllowed(url, result));
+            ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1, "web.go", true, result -> goPathIfAllowed(url, result));
         }
 
         @Override
@@ -2317,7 +2317,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
         public void getBase64InfoFromBlobURL(boolean isSuccess, String url) {
             if (!isSuccess) {
                 FastLogUtils.eF("Web", "getBase64 from blob url failed.");
-                ToastUtil.makeText(mQASDKInstance.getContext(), 1897006729, Toast.LENGTH_LONG, true).show();
+                ToastHelper.showSdkToast(mQASDKInstance.getContext(), 1897006729, Toast.LENGTH_LONG, true).show();
                 return;
             }
             if (mDownloader != null) {
@@ -2328,7 +2328,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
         @Override
         @JavascriptInterface
         public void scan(final int sc, final String callback) {
-            JumpBackgroundManager.checkAllowed(mQASDKInstance, 2, "web.scan", false, result -> onScanCallback(callback, sc, result));
+            ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 2, "web.scan", false, result -> onScanCallback(callback, sc, result));
         }
 
         private void onScanCallback(String callbackId, int scanCode, Boolean result) {

@@ -63,7 +63,7 @@ import com.huawei.fastapp.ColorParser;
 import com.huawei.fastapp.app.utils.ThemeUtils;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.LauncherHolder;
-import com.huawei.fastapp.DrawableTintUtils;
+import com.huawei.fastapp.FileProviderHelper;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.FileUtils2;
@@ -274,7 +274,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
 
         @Override
         public void onAction(@NonNull String result) {
-            WebViewActivity.this.finishFileChooser(DrawableTintUtils.getUriForFile(WebViewActivity.this, new File(result)));
+            WebViewActivity.this.finishFileChooser(FileProviderHelper.getUriForFile(WebViewActivity.this, new File(result)));
         }
     };
 
@@ -1000,7 +1000,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
     public final void handleAudioAlbumFiles(@NonNull ArrayList<MediaItem> mediaFiles) {
         Uri resultUri = null;
         if (mediaFiles.size() > 0) {
-            resultUri = DrawableTintUtils.getUriForFile(this, new File(mediaFiles.get(0).getPath()));
+            resultUri = FileProviderHelper.getUriForFile(this, new File(mediaFiles.get(0).getPath()));
         }
         finishFileChooser(resultUri);
     }
@@ -1686,7 +1686,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
     public final void handleAlbumFiles(@NonNull ArrayList<AlbumFile> mediaFiles) {
         Uri resultUri = null;
         if (mediaFiles.size() > 0) {
-            resultUri = DrawableTintUtils.getUriForFile(this, new File(mediaFiles.get(0).getPath()));
+            resultUri = FileProviderHelper.getUriForFile(this, new File(mediaFiles.get(0).getPath()));
         }
         finishFileChooser(resultUri);
     }
