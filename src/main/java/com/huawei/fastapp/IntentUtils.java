@@ -82,6 +82,21 @@ public final class IntentUtils {
         }
     }
 
+    /**
+     * The intent that an "intent:" (or other) url a web page opens describes; null for a url that
+     * can't be parsed.
+     */
+    public static Intent parseUri(String url) {
+        if (url == null) {
+            return null;
+        }
+        try {
+            return Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+        } catch (java.net.URISyntaxException e) {
+            return null;
+        }
+    }
+
     public static String getStringExtra(Intent intent, String name) {
         if (intent == null || TextUtils.isEmpty(name)) {
             return null;

@@ -509,7 +509,7 @@ public class FetchModule extends QAModule {
                     if (mQASDKInstance instanceof FastSDKInstance) {
                         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                         if (biNormAdapter != null) {
-                            biNormAdapter.reportNetworkResult(mQASDKInstance.getContext(),
+                            biNormAdapter.reportNetworkRequestResult(mQASDKInstance.getContext(),
                                 JumpConstants.resolvePackageName(mQASDKInstance),
                                 JumpConstants.getPagePath2(mQASDKInstance),
                                 -1001, e.getMessage());
@@ -526,7 +526,7 @@ public class FetchModule extends QAModule {
                         if (mQASDKInstance instanceof FastSDKInstance) {
                             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                             if (biNormAdapter != null) {
-                                biNormAdapter.reportNetworkResult(mQASDKInstance.getContext(),
+                                biNormAdapter.reportNetworkRequestResult(mQASDKInstance.getContext(),
                                     JumpConstants.resolvePackageName(mQASDKInstance),
                                     JumpConstants.getPagePath2(mQASDKInstance),
                                     response.code(), null);

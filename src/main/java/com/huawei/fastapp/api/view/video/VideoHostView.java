@@ -56,7 +56,7 @@ import com.huawei.fastapp.FullScreenHost;
 import com.huawei.fastapp.FullScreenUtils;
 import com.huawei.fastapp.GestureHolder;
 import com.huawei.fastapp.ImageViewCreator;
-import com.huawei.fastapp.IntentUtils2;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.LayoutInflaterHelper;
 import com.huawei.fastapp.LiteGameService;
 import com.huawei.fastapp.LocaleUtils2;
@@ -1634,7 +1634,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
             // "portrait" page orientation in the intent is recorded as portrait instead.
             originOrientation = activity.getRequestedOrientation();
             if (originOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-                final String pageOrientation = IntentUtils2.getStringExtra(activity.getIntent(), "__sf_page_orientation");
+                final String pageOrientation = IntentUtils.getStringExtra(activity.getIntent(), "__sf_page_orientation");
                 if ("portrait".equals(pageOrientation)) {
                     originOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }

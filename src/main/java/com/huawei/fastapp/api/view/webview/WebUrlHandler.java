@@ -19,7 +19,7 @@ import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.PayRuleManager;
 import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.FastAppInfo3;
-import com.huawei.fastapp.IntentUtils2;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.JumpToOtherAppUtils;
 import com.huawei.fastapp.BiNormAdapter;
@@ -141,7 +141,7 @@ public class WebUrlHandler {
     public final boolean tryLaunchIntentUri(String url) {
         boolean canOpen = false;
         try {
-            Intent intent = IntentUtils2.parseUri(url);
+            Intent intent = IntentUtils.parseUri(url);
             if (intent == null) {
                 FastLogUtils.wF(TAG, "parseUri exception, Bad URI.");
                 return false;
@@ -447,7 +447,7 @@ public class WebUrlHandler {
      * is shown before launching.
      */
     public final void startActivityForUrl(String url, WebResourceRequest request, boolean isDialogShown) {
-        Intent intent = IntentUtils2.parseUri(url);
+        Intent intent = IntentUtils.parseUri(url);
         if (intent == null) {
             FastLogUtils.wF(TAG, "startActivityForUrl: parseUri exception, Bad URI. url:" + url);
             return;

@@ -464,8 +464,8 @@ public class DownloadModule extends QAModule {
         }
 
         // The toast is shown only when the permission was not just granted through a dialog,
-        // HostUtil.d() is false and no-dialog mode is off.
-        if (!isFirstRequestPermission.get() && !HostUtil.d()
+        // HostUtil.isSystemType() is false and no-dialog mode is off.
+        if (!isFirstRequestPermission.get() && !HostUtil.isSystemType()
                 && !ToastUtils.isReadStorageNoDialogAllowed()) {
             FastSDKInstance fastInstance = null;
             if (mBean.instance instanceof FastSDKInstance) {

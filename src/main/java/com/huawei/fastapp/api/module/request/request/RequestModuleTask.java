@@ -112,7 +112,7 @@ public class RequestModuleTask extends QAModule {
 
                     BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                     if (biNormAdapter != null && mBean.sdkInstance instanceof FastSDKInstance) {
-                        biNormAdapter.reportRequestResult(
+                        biNormAdapter.reportNetworkRequestResult(
                                 mBean.sdkInstance.getContext(),
                                 ((FastSDKInstance) mBean.sdkInstance).getPackageInfo().getPackageName(),
                                 pagePath,
@@ -135,7 +135,7 @@ public class RequestModuleTask extends QAModule {
                     }
                     BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                     if (biNormAdapter != null) {
-                        biNormAdapter.reportRequestResult(
+                        biNormAdapter.reportNetworkRequestResult(
                                 mBean.sdkInstance.getContext(),
                                 mBean.sdkInstance.getPackageName(),
                                 pagePath,
