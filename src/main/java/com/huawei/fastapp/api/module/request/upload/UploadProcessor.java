@@ -242,7 +242,7 @@ public class UploadProcessor extends BaseRequestProcessor {
     }
 
     public final String getFileNameFromUri(String uri) {
-        String fileNameByUri = FileUtils2.getRealPathFromUri(sdkInstance, uri);
+        String fileNameByUri = FileUtils2.resolveUri(sdkInstance, uri);
         String fileName = "";
         if (fileNameByUri != null) {
             // This keeps the text after the last '/'. With no '/', lastIndexOf returns -1, and the
@@ -333,7 +333,7 @@ public class UploadProcessor extends BaseRequestProcessor {
             FastLogUtils.eF(LOG_TAG, "getTmpFile: IOException.");
             return "";
         }
-        return FileUtils2.getInternalUri(fastSDKInstance.getNativeBridge(), FileUtils2.getFilePath(file));
+        return FileUtils2.toInternalUri(fastSDKInstance.getNativeBridge(), FileUtils2.getCanonicalPathOrNull(file));
     }
 
     /**
@@ -418,12 +418,12 @@ public class UploadProcessor extends BaseRequestProcessor {
                 return null;
             }
             String uri = fileInfo.getUri();
-            String filePath = FileUtils2.getFilePathFromUri(fastSDKInstance, uri);
+            String filePath = FileUtils2.resolveInstanceUri(fastSDKInstance, uri);
             if (filePath != null) {
                 // The resolved path may still be a content URI, which is mapped to a real file
                 // path before the File is opened.
                 if (filePath.startsWith("content://")) {
-                    filePath = FileUtils2.getPathFromContentUri(Uri.parse(filePath),
+                    filePath = FileUtils2.getFilePathFromUri(Uri.parse(filePath),
                         fastSDKInstance.getContext());
                 }
                 File file = new File(filePath);
@@ -451,7 +451,7 @@ public class UploadProcessor extends BaseRequestProcessor {
             while (len != -1) {
                 if (file == null) {
                     String fileName =
-                        "request_upload_" + System.currentTimeMillis() + "." + getResponseFileExtension(res);
+                        "request_upload_" + System.currentTimeMillis() + "." + getFileExtension(res);
                     File cacheDir = new FilePathResolver(instance).getCacheDir();
                     file = new File(cacheDir, fileName);
                     // createNewFile returns false if a file with this name already exists. Names
