@@ -10,8 +10,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.browser.customtabs.CustomTabsCallback;
 import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
 import androidx.browser.customtabs.CustomTabsSession;
 
 import com.alibaba.fastjson.JSON;
@@ -21,10 +23,8 @@ import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.BatchMode;
-import com.huawei.fastapp.BrowserServiceConnection;
 import com.huawei.fastapp.CloudTestAnalyzer;
 import com.huawei.fastapp.DomainRestrictHelper;
-import com.huawei.fastapp.FastAppCallback;
 import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.PackageNameUtil;
 import com.huawei.fastapp.R;
@@ -564,9 +564,9 @@ public class WebViewModule extends QAModule {
      * Returns whether binding started; the client and the warm-up follow in onClientConnected.
      */
     private boolean bindCustomTabsService(String url, JSCallback callback) {
-        BrowserServiceConnection serviceConnection = new BrowserServiceConnection() {
+        CustomTabsServiceConnection serviceConnection = new CustomTabsServiceConnection() {
             @Override
-            public void onClientConnected(ComponentName componentName, CustomTabsClient customTabsClient) {
+            public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient customTabsClient) {
                 // The client is stored before warm-up because getSession reads it.
                 mClient = customTabsClient;
                 warmupAndLaunchUrl(url, callback);
@@ -666,7 +666,7 @@ public class WebViewModule extends QAModule {
     /**
      * Custom tabs navigation event callback
      */
-    public static class NavigationCallback extends FastAppCallback {
+    public static class NavigationCallback extends CustomTabsCallback {
         public NavigationCallback() {
         }
 
@@ -674,7 +674,7 @@ public class WebViewModule extends QAModule {
          * Called on a navigation event in the custom tab
          */
         @Override
-        public void onStatus(int statusCode, Bundle state) {
+        public void onNavigationEvent(int statusCode, Bundle state) {
             new StringBuilder().append("onNavigationEvent: Code = ").append(statusCode);
         }
     }
