@@ -69,10 +69,10 @@ public class DownloadFactoryModule extends QAModule {
             long timeout = getTimeout(param);
             JSONObject header = getHeader(param);
             RequestContext requestContext = new RequestContext(mQASDKInstance);
-            requestContext.url = url;
+            requestContext.method = url;
             requestContext.timeout = timeout;
-            requestContext.header = header;
-            requestContext.fileName = fileName;
+            requestContext.params = header;
+            requestContext.callbackId = fileName;
             requestContext.callback = callback;
             return new DynaTypeModuleFactory<>(DownloadModule.class, new Object[]{requestContext}, true, false);
         } else {
