@@ -1,6 +1,6 @@
 package com.huawei.fastapp.api.module;
 
-import com.huawei.fastapp.ResultCallback20;
+import com.huawei.fastapp.ResultCallback;
 import com.huawei.fastapp.ThreadPools2;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.common.Result;
@@ -9,7 +9,7 @@ import com.huawei.quickapp.framework.common.Result;
  * Decides whether install proceeds. Status 1 answers 200, and status 0 hands over to InstallTask.
  * Any other value gets no reply.
  */
-public class InstallPermissionListener implements ResultCallback20<Integer> {
+public class InstallPermissionListener implements ResultCallback<Integer> {
 
     public final ShortcutModule module;
     public final JSCallback callback;

@@ -41,7 +41,7 @@ import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.JumpBackgroundManager;
 import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.PackageNameUtil;
-import com.huawei.fastapp.ResultCallback20;
+import com.huawei.fastapp.ResultCallback;
 import com.huawei.fastapp.ShortcutHelper;
 import com.huawei.fastapp.ShortcutInfo3;
 import com.huawei.fastapp.SystemUtils3;
@@ -738,7 +738,7 @@ public class ShortcutModule extends QAModule {
         if (callback == null) {
             return;
         }
-        ShortCutAbilityManager.queryStatusAsync(ShortCutAbilityManager.ShortCutCaller.API_SHORTCUT, new ResultCallback20<Integer>() {
+        ShortCutAbilityManager.queryStatusAsync(ShortCutAbilityManager.ShortCutCaller.API_SHORTCUT, new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer integer) {
                 if (integer.intValue() == 1) {
