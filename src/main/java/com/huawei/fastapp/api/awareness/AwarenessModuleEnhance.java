@@ -29,7 +29,7 @@ public class AwarenessModuleEnhance extends AwarenessModule {
             FastSDKInstance fastSDKInstance = (FastSDKInstance) sdkInstance;
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biNormAdapter != null) {
-                biNormAdapter.reportEvent(fastSDKInstance.getContext(), fastSDKInstance.getPackageInfo().getPackageName(),
+                biNormAdapter.report(fastSDKInstance.getContext(), fastSDKInstance.getPackageInfo().getPackageName(),
                         "", TAG, "report awareness", "report awareness");
             }
         }

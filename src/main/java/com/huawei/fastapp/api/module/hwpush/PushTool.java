@@ -22,7 +22,7 @@ import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.ApkPushNotifier;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.ConfigManager;
+import androidx.core.app.NotificationManagerCompat;
 import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.InstalledAppItem;
@@ -144,10 +144,10 @@ public class PushTool {
      */
     public boolean hasNotifyPermission(String packageName) {
         Context context = application;
-        ConfigManager sharedPreferencesHelper = ConfigManager.getInstance(context);
+        NotificationManagerCompat sharedPreferencesHelper = NotificationManagerCompat.from(context);
         // The global notification switch is checked first. The per-app NOTIFYCATION permission is
         // consulted only when that switch is on.
-        if (!sharedPreferencesHelper.isNotificationEnabled()) {
+        if (!sharedPreferencesHelper.areNotificationsEnabled()) {
             return false;
         }
         DynamicPermission permission = new DynamicPermission(context);
@@ -208,7 +208,7 @@ public class PushTool {
         }
         // The notification is posted before the global switch is checked, so the result code
         // reflects that switch: "0" when enabled, "3" when disabled.
-        if (ConfigManager.getInstance(context).isNotificationEnabled()) {
+        if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             recordPushResult(context, "0", "push send success", appToken, false);
             return true;
         } else {
@@ -313,7 +313,7 @@ public class PushTool {
             return null;
         }
         PushSqlite store = getOrCreatePushSqlite(context);
-        return store.getPkgNameByToken(token);
+        return store.getPackageNameByToken(token);
     }
 
     /**
@@ -512,7 +512,7 @@ public class PushTool {
                 }
                 long currentTime = System.currentTimeMillis();
                 PushSqlite store = getOrCreatePushSqlite(context);
-                store.saveSubscription(getEngineToken(), currentTime);
+                store.putLastPayTime(getEngineToken(), currentTime);
             }
         });
     }
@@ -608,7 +608,7 @@ public class PushTool {
      * @param subscribeId  消息模板id
      */
     public void sendJumpPush(final String packageName, String urlPath, String queryString, final String pushTitle,
-                             final String pushDesp, final AppPushReceiver.PushRingtone pushRingtone,
+                             final String pushDesp, final AppPushReceiver.RingtoneConfig pushRingtone,
                              String subscribeId) {
         final Context context = application;
         if (context == null) {
@@ -642,7 +642,7 @@ public class PushTool {
 
     public final void sendToShellQuickApp(final Context context, final RpkMessage msgInfoBean,
                                           final InstalledAppItem item,
-                                          final AppPushReceiver.PushRingtone pushRingtone) {
+                                          final AppPushReceiver.RingtoneConfig pushRingtone) {
         if (msgInfoBean == null) {
             FastLogUtils.eF(TAG, "msgInfoBean is null");
             return;
@@ -806,7 +806,7 @@ public class PushTool {
         }
         // The reject count is decreased only when notifications are globally enabled. Otherwise
         // the result is "3" and the count is left unchanged.
-        if (ConfigManager.getInstance(application).isNotificationEnabled()) {
+        if (NotificationManagerCompat.from(application).areNotificationsEnabled()) {
             MsgSubscribeStorageHelper.decreaseRejectCount(application,
                 msgInfoBean.getMsgTemplateId(), msgInfoBean.getRpkPackageName());
             // Code "5" is sent with a null message, so no notification is posted for a rejected
@@ -839,7 +839,7 @@ public class PushTool {
      */
     public final void sendNotificationAfterCheck(final Context context, final RpkMessage msgInfoBean,
                                                  final InstalledAppItem item,
-                                                 AppPushReceiver.PushRingtone pushRingTone) {
+                                                 AppPushReceiver.RingtoneConfig pushRingTone) {
         if (msgInfoBean == null) {
             FastLogUtils.eF(TAG, "msgInfoBean is null");
             return;
@@ -906,16 +906,16 @@ public class PushTool {
         if (msgInfoBean.isShowSubscribeBody()) {
             pushDesp = msgInfoBean.getPushDesc();
         }
-        builder.setContent(pushDesp);
+        builder.setText(pushDesp);
 
-        Notification notification = builder.build();
+        Notification notification = builder.build2();
 
         // The notification is posted before the global toggle is read. When notifications are off,
         // it is still posted but reported as "3" and not stored.
         notificationManager.notify(id, notification);
         FastLogUtils.iF(TAG, "notify msg send");
 
-        if (ConfigManager.getInstance(context).isNotificationEnabled()) {
+        if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             FastLogUtils.iF(TAG, "notifications enabled.");
             if (msgInfoBean.getMsgType() == 0) {
                 MsgSubscribeStorageHelper.insertOrUpdateSubscribeRecord(application, msgInfoBean.getMsgTemplateId(),

@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.BatchMode;
-import com.huawei.fastapp.ConfigManager;
+import androidx.core.app.NotificationManagerCompat;
 import com.huawei.fastapp.JumpBackgroundManager;
 import com.huawei.fastapp.NavigationUtils;
 import com.huawei.fastapp.TargetType;
@@ -181,8 +181,8 @@ public class PermissionModule extends QAModule {
             FastLogUtils.eF(TAG, NULL_CONTEXT);
             return false;
         }
-        ConfigManager configManager = ConfigManager.getInstance(context);
-        return configManager.isNotificationEnabled();
+        NotificationManagerCompat configManager = NotificationManagerCompat.from(context);
+        return configManager.areNotificationsEnabled();
     }
 
     public boolean getRpkNotificationPermission() {
