@@ -1238,10 +1238,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     if (errorBinder == null) {
                         if (object instanceof FastAppInfo) {
                             FastAppInfo di = (FastAppInfo) object;
-                            onSetupFinished(BaseLoaderActivity.this);
-                            showAppInfo(di);
+                            showContentView();
+                            showErrorDetail(di);
                         } else {
-                            resetLoadingState();
+                            resetToLoading();
                             showLoadErrorHint(msg.arg1, getErrorTitleText(BaseLoaderActivity.this));
                         }
                         return;
@@ -1585,7 +1585,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // that becomes landscape on an expanded foldable. Other modes look for an existing
             // target activity and may finish open pages.
             if ("standard".equals(launchMode)) {
-                BaseLoaderActivity.startPageLoader(
+                BaseLoaderActivity.startPageLoaderActivity(
                     params, uri, baseActivity,
                     ProcessUtils.getPageActivityClass(processName, resolveOrientation(displayConfig)),
                     openByReplace, appInfo.getAppId());
@@ -1865,7 +1865,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 BaseLoaderActivity.this.pageSession != null
                                     ? BaseLoaderActivity.this.pageSession.getStatusBarStyle()
                                     : "");
-                            BaseLoaderActivity.bindSdkInstance(BaseLoaderActivity.this, pageInstance);
+                            BaseLoaderActivity.this.setSDKInstance(pageInstance);
                         }
                     });
                 } else if ("eventError".equals(eventName)) {
@@ -1914,7 +1914,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 jsonObject.put("method", "getPackageAndIconForI18n");
                                 jsonObject.put("params", BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this));
                                 JSONObject result = JSON.parseObject(ServiceManagerListener.this
-                                    .invoke(JSON.toJSONString(jsonObject), callback, true).result.toString());
+                                    .invokeBridge(JSON.toJSONString(jsonObject), callback, true).result.toString());
                                 if (result != null) {
                                     AppBundleUpdater.updateAppInfoFromJson(BaseLoaderActivity.this,
                                         BaseLoaderActivity.this.appInfo, result,
@@ -1943,7 +1943,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     jsonObject.put("params", BaseLoaderActivity.getLoaderExtraParams(BaseLoaderActivity.this));
                     JSONObject result = JSON.parseObject(
-                        invoke(JSON.toJSONString(jsonObject), callback, true).result.toString());
+                        invokeBridge(JSON.toJSONString(jsonObject), callback, true).result.toString());
                     if (result != null && result.get("appName") != null) {
                         BaseLoaderActivity.this.getSDKInstance().getPackageInfo()
                             .setName(result.get("appName").toString());
@@ -1989,7 +1989,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 initRuntimeEnv(pageInfo, appInfo);
             } else {
                 FastLogUtils.iF("BaseLoaderActivity", "sandbox is disabled.");
-                BaseLoaderActivity.this.runOnUiThread(() -> onRuntimeReady(pageInfo, appInfo));
+                BaseLoaderActivity.this.runOnUiThread(() -> scheduleGamePage(pageInfo, appInfo));
             }
         }
 
@@ -2010,7 +2010,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // prepareLoad runs only for full-screen displays. Without a display config, this step
             // is skipped.
             if (display != null && display.isFullScreen()) {
-                BaseLoaderActivity.prepareLoad(BaseLoaderActivity.this);
+                BaseLoaderActivity.this.hideSystemUi();
             }
             BaseLoaderActivity.notifyGameLoaded(BaseLoaderActivity.this);
 
@@ -2577,7 +2577,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         }
 
                         private void refreshIcon() {
-                            reloadAppIcon(LoadCallback.this);
+                            updateAppIcon();
                         }
 
                         @Override
@@ -2604,7 +2604,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 @Override
                 public void run() {
                     FastSDKInstance sdkInstance = getSDKInstance();
-                    setupSdkInstance(BaseLoaderActivity.this, sdkInstance, pageInfo, appInfo);
+                    setInstanceInfo(pageInfo, appInfo);
                     // An empty app type is treated as "fastapp".
                     String type = FAST_APP_TYPE;
                     if (!TextUtils.isEmpty(appInfo.getAppType())) {
@@ -2630,7 +2630,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // The appInfo field is assigned inside the argument, on the UI thread.
                     // setPageType on the next line reads that field, so it must run after this
                     // line.
-                    applyDisplayConfig(LoadCallback.this, BaseLoaderActivity.this.appInfo = appInfo);
+                    applyNavBarConfig(BaseLoaderActivity.this.appInfo = appInfo);
                     BaseLoaderActivity.this.setPageType(BaseLoaderActivity.this.appInfo.getAppType());
                     if (halfScreenFragment != null) {
                         halfScreenFragment.bindAppInfo(appInfo);
@@ -2639,12 +2639,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // type is, including "webapp" and "finclip".
                     if (type.equals(FAST_APP_TYPE) || pageInfo.isForceFastApp()) {
                         pageSession.appendOpenStatus(16);
-                        loadFastAppPage(LoadCallback.this, pageInfo, appInfo);
+                        loadPage(pageInfo, appInfo);
                     } else if (type.equals(WEB_APP_TYPE)) {
                         pageSession.appendOpenStatus(17);
                         // The instance returned for the entry page replaces sdkInstance. That way
                         // recordAppStart below reports the web app's runtime package.
-                        sdkInstance = openEntryPage(LoadCallback.this, pageInfo, appInfo,
+                        sdkInstance = createRenderInstance(pageInfo, appInfo,
                                 pageSession.getExtraParams());
                     } else if (FINCLIP_APP_TYPE.equals(type)) {
                         // Finclip apps are handed off and this activity finishes. The return skips
@@ -2689,7 +2689,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
 
                 public final void startGame(PageInfo pageInfo, AppInfo2 appInfo, boolean showMenu) {
-                    loadGamePage(LoadCallback.this, pageInfo, appInfo);
+                    loadGamePage(pageInfo, appInfo);
                     prepareMenu(BaseLoaderActivity.this, showMenu, BaseLoaderActivity.this.appInfo,
                             actionBarConfig);
                 }
@@ -3144,7 +3144,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     || UserInfoHolder.getInstance().getRefreshIconMode() != 2
                     || !mWhitelistUtils.checkInListByKey("f_r_a_i", rpkName)) {
                 AppIconUpdater.updateInstalledIcon(BaseLoaderActivity.this, rpkName);
-                runOnUiThread(() -> refreshAppIcon());
+                runOnUiThread(() -> updateAppIcon());
                 return;
             }
 
@@ -3154,7 +3154,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             BaseLoaderActivity.setIconRefreshing(BaseLoaderActivity.this, true);
             AppIconUpdater.fetchIconFromRemote(BaseLoaderActivity.this, rpkName, new AppIconUpdater.IconUpdateCallback() {
                 public final void refreshIcon() {
-                    LoadCallback.onIconFetched(LoadCallback.this);
+                    updateAppIcon();
                 }
 
                 @Override
@@ -3196,7 +3196,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         public final void startLoadedPage() {
-            String requestSourceUri = BaseLoaderActivity.getSourceUri(BaseLoaderActivity.this);
+            String requestSourceUri = BaseLoaderActivity.this.loadType;
             // Only a "fastgame" source launches the game. Any other source, including null, resets
             // the loader.
             if (!"fastgame".equals(requestSourceUri)) {
@@ -3259,7 +3259,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         }
                         BaseLoaderActivity.this.setLoadingVisible(BaseLoaderActivity.checkLoadFinished(BaseLoaderActivity.this));
                     }
-                    BaseLoaderActivity.prepareDisplay(BaseLoaderActivity.this, display);
+                    BaseLoaderActivity.doApplyDisplay(BaseLoaderActivity.this, display);
                     long start = new Date().getTime();
                     // The display's orientation is used only when the helper has none yet, so an
                     // orientation set earlier wins. orientationHelper must be non-null here.
@@ -3321,7 +3321,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     BaseLoaderActivity.this.applyDisplayInfo(ctx);
                     BaseLoaderActivity.this.handleBackPress();
                     instance.setDisplay(ctx);
-                    LoadCallback.applyTitleBar(LoadCallback.this, display);
+                    BaseLoaderActivity.this.applyToolbarStyle(ctx);
                     // fullScreen is evaluated only when the launch mode differs from FIRST_TYPE.
                     // For FIRST_TYPE it stays false, which in light mode with background mode 0
                     // gives the plain white window.
@@ -3337,16 +3337,16 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // non-light mode, uses the display's own background.
                     if (!IntentUtils.isDarkMode(BaseLoaderActivity.this)) {
                         if (display.getBackgroundMode() != 0 || fullScreen) {
-                            LoadCallback.applyBackground(LoadCallback.this, display);
+                            applyBackground(display);
                         } else {
-                            LoadCallback.setWindowBackground(LoadCallback.this, new ColorDrawable(Color.WHITE));
+                            setBackgroundDrawable2(new ColorDrawable(Color.WHITE));
                             if (BaseLoaderActivity.getErrorView(BaseLoaderActivity.this) != null) {
                                 BaseLoaderActivity.getErrorView(BaseLoaderActivity.this).setBackgroundColor(
                                         BaseLoaderActivity.this.getResources().getColor(1896222053));
                             }
                         }
                     } else {
-                        LoadCallback.applyBackground(LoadCallback.this, display);
+                        applyBackground(display);
                     }
                     // A global action bar style replaces the current config only when one is set;
                     // otherwise the existing actionBarConfig is kept.
@@ -3360,7 +3360,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         BaseLoaderActivity.prepareMenu(BaseLoaderActivity.this, showMenu, appInfo, actionBarConfig);
                     }
                     if (BaseLoaderActivity.getLoadCallback(BaseLoaderActivity.this) == null) {
-                        BaseLoaderActivity.applyDisplay(BaseLoaderActivity.this, display, BaseLoaderActivity.isPageVisible(BaseLoaderActivity.this));
+                        applyDisplay(display, page, BaseLoaderActivity.isPageVisible(BaseLoaderActivity.this));
                     } else if (display.isTitleBarVisible()) {
                         if (colorAdapter != null) {
                             colorAdapter.setMenuVisibility(0);
@@ -3368,7 +3368,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             colorAdapter.setShowing(false);
                         }
                     }
-                    LoadCallback.applyStatusBar(LoadCallback.this, display, page, BaseLoaderActivity.isPageVisible(BaseLoaderActivity.this));
+                    ActionBarStyler.applyStatusBar(BaseLoaderActivity.this, ctx, display.isFullScreen());
                     BaseLoaderActivity.this.getWindow().setNavigationBarColor(BaseLoaderActivity.this.getResources().getColor(1896221428));
                     BaseLoaderActivity.setReady(BaseLoaderActivity.this, display.isFullScreen());
                     String o1 = display.getFitCutout();
@@ -3385,7 +3385,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // display's.
                     if (!WideScreenPolicy.isAutoOrientation(BaseLoaderActivity.this.orientationHelper.getOrientation())) {
                         if (BaseLoaderActivity.this.getRequestedOrientation() != LoadCallback.this.parseOrientation(BaseLoaderActivity.this.orientationHelper.getOrientation())) {
-                            BaseLoaderActivity.applyOrientation(BaseLoaderActivity.this,
+                            BaseLoaderActivity.callApplyOrientation(BaseLoaderActivity.this,
                                     LoadCallback.this.parseOrientation(display.getOrientation()));
                         }
                     }
@@ -3657,7 +3657,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             BaseLoaderActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BaseLoaderActivity.this.reloadApp();
+                    BaseLoaderActivity.this.reloadPage();
                 }
             });
         }
@@ -4177,7 +4177,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void callUpdateOrientation(BaseLoaderActivity activity, int orientation) {
-        activity.updateOrientation(orientation);
+        activity.applyOrientation(orientation);
     }
 
 
@@ -4435,7 +4435,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void callRefreshLoadingState(BaseLoaderActivity activity) {
-        activity.refreshLoadingState();
+        activity.showLoadingViewAsync();
     }
 
 
@@ -4595,7 +4595,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * ignored and landscape (0) is forced. Everywhere else the caller's value is used unchanged.
      */
     private void applyOrientation(int orientation) {
-        if (ScreenUtils.isLargeScreen(this) && ScreenUtils.isLandscapeDefault(this)) {
+        if (ScreenUtils.isLargeScreen() && ScreenUtils.isLandscapeDefault(this)) {
             setRequestedOrientation(0);
         } else {
             setRequestedOrientation(orientation);
@@ -4791,7 +4791,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doStartLoadRpk(BaseLoaderActivity activity) {
-        activity.startLoadRpk();
+        activity.loadRpk();
     }
 
 
@@ -5038,7 +5038,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doDownloadUnitedAd(BaseLoaderActivity activity, Activity context, AdInfo unitedAdInfo) {
-        activity.downloadUnitedAd(context, unitedAdInfo);
+        activity.mMenuView.showUnitedAd(activity, unitedAdInfo);
     }
 
 
@@ -5048,7 +5048,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doShowUnitedAd(BaseLoaderActivity activity, AdInfo unitedAdInfo) {
-        activity.showUnitedAd(unitedAdInfo);
+        activity.showUnitedAd(activity, unitedAdInfo);
     }
 
 
@@ -5059,7 +5059,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void loadPageWithOptions(PageConfig displayInfo, BaseLoaderActivity activity,
             ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
-        showUnionMenu(displayInfo, activity, actionBarStyle, appInfo);
+        prepareMenu(activity, displayInfo.isMenu(), appInfo, actionBarStyle);
     }
 
 
@@ -5186,7 +5186,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doUpdateStatusBar(BaseLoaderActivity activity) {
-        activity.updateStatusBar();
+        ActionBarStyler.updateStatusBar(activity, activity.getSDKInstance().getDisplay(), activity.fullScreenFlag);
     }
 
 
@@ -5276,7 +5276,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doApplyDisplay(BaseLoaderActivity activity, PageConfig3 display) {
-        activity.applyDisplay(display);
+        activity.applyGrayMode(display, activity.isGrayMode);
     }
 
 
@@ -5316,7 +5316,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doShowErrorPage(BaseLoaderActivity activity, int errorCode, String errorMsg) {
-        activity.showErrorPage(errorCode, errorMsg);
+        activity.showErrorView(true, errorCode);
     }
 
 
@@ -5380,14 +5380,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 colorAdapter.setOnReloadClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        reloadPage(BaseLoaderActivity.this);
+                        reloadPage();
                     }
                 });
             }
             colorAdapter.setOnResetClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    resetLoadState2(BaseLoaderActivity.this);
+                    resetLoadState(true);
                 }
             });
             colorAdapter.setVisibility(View.GONE);
@@ -7026,6 +7026,127 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
+    /**
+     * Starts this screen's launch session from its intent. onCreate calls it first, before the
+     * environment and theme are set up and before the session records its first open status.
+     */
+    public final void prepareLaunch() {
+        pageSession = new LoaderInfo();
+        parseIntent(new SafeIntent(getIntent()));
+    }
+
+
+    /**
+     * Reads the launch extras into the session: the package (getPackageNameFromIntent), the app
+     * id, the page, the rpk path (the session's uri, as the shortcut launchers set it), its hash and
+     * the source that opened it.
+     */
+    public final void parseIntent(SafeIntent intent) {
+        appPackageName = getPackageNameFromIntent(intent);
+        appIdentifier = intent.getStringExtra("rpk_load_app_id");
+        pageSession.setPackageName(appPackageName);
+        pageSession.setAppId(appIdentifier);
+        pageSession.setPageUri(intent.getStringExtra("rpk_load_pageuri"));
+        pageSession.setUri(intent.getStringExtra("rpk_load_path"));
+        pageSession.setHash(intent.getStringExtra("rpk_load_hash"));
+        pageSession.setSource(intent.getStringExtra("rpk_load_source"));
+        pageSession.setDeeplinkSrc(intent.getStringExtra("rpk_load_deeplink_source"));
+    }
+
+
+    /**
+     * The install or confirm screen that this launch waited for was cancelled: the loader closes.
+     */
+    public final void handleLaunchCanceled() {
+        FastLogUtils.iF(TAG, "launch canceled");
+        finish();
+    }
+
+
+    /**
+     * With a game engine the error is shown by the host's menu binder (the game's error view,
+     * with its back, retry and clear-cache buttons); hiding it is showErrorView(false, ..)'s part.
+     */
+    public final void showGameError(int errorCode) {
+        if (menuListener != null) {
+            menuListener.setState(errorCode);
+            menuListener.setVisibility(View.VISIBLE);
+            menuListener.apply();
+        }
+    }
+
+
+    /**
+     * The loading screen's two texts: the tip under the icon and the progress line.
+     */
+    public final void updateLoadingText(String loadingTip, String progressTip) {
+        this.loadingTip = loadingTip;
+        this.progressTip = progressTip;
+        if (progressTipView != null) {
+            progressTipView.setText(progressTip);
+        }
+    }
+
+
+    /**
+     * Loads the current page (the page and app of the last load) again through a load callback
+     * with the session's load params; before any page is known, the app loads as a whole.
+     */
+    public final void loadPage() {
+        if (mPageInfo == null || appInfo == null) {
+            loadContent(appCreated);
+            return;
+        }
+        new LoadCallback(pageSession.getLoadParams()).loadPage(mPageInfo, appInfo);
+    }
+
+
+    /**
+     * Records the last load error (code 0 clears it); the menu hands the code on with the app's
+     * info (createMenuView). It shows no error page: the failure paths do that themselves.
+     */
+    public final void showLoadError(int errorCode, String errorMsg) {
+        mErrorCode = errorCode;
+        FastLogUtils.iF(TAG, "load error " + errorCode + ": " + errorMsg);
+    }
+
+
+    public final void applyGameMode(boolean isGame) {
+        isGameMode = isGame;
+    }
+
+
+    /**
+     * The page's menu bar (the capsule's layout), or null while there is no menu.
+     */
+    public static View getMenuBar(BaseLoaderActivity activity) {
+        return activity.menuView != null ? activity.menuView.getMenuLayoutView() : null;
+    }
+
+
+    /**
+     * The share params of a page that shares its own params: the loader's extra params with the
+     * page's share params (a JSON object) on top. Share params that are no JSON object are kept as
+     * they are.
+     */
+    public final void applyLoaderInfoParams(PageConfig displayInfo, JSONObject loaderInfoExtraParams,
+            String shareParams) {
+        JSONObject merged = new JSONObject();
+        if (loaderInfoExtraParams != null) {
+            JsonMerger.merge(merged, loaderInfoExtraParams);
+        }
+        if (!TextUtils.isEmpty(shareParams)) {
+            try {
+                JsonMerger.merge(merged, JSON.parseObject(shareParams));
+            } catch (RuntimeException e) {
+                displayInfo.setShareParams(shareParams);
+                return;
+            }
+        }
+        displayInfo.setShareParams(merged.toJSONString());
+    }
+
+
     @Override
     public boolean interceptBackPress(FastSDKInstance.BackCheckCallback checkBack) {
         return QuickGameLoader.getInstance().queryNeedBack(checkBack);
@@ -7061,7 +7182,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         AppContext2.INSTANCE.shutdownApp(appPackageName);
                         break;
                     case "app.switchtodesktop":
-                        BaseLoaderActivity.onPageRestore(BaseLoaderActivity.this);
+                        BaseLoaderActivity.this.switchToDesktop();
                         break;
                     case "app.close":
                         BaseLoaderActivity.resetLoadState(BaseLoaderActivity.this);
@@ -7170,12 +7291,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
 
                     private void showBannerAndIcon(AdInfo unitedAdInfo) {
-                        showUnitedAd(BaseLoaderActivity.this, hostActivity, unitedAdInfo);
+                        showUnitedAd(hostActivity, unitedAdInfo);
                         onAdInfoUpdated(BaseLoaderActivity.this, unitedAdInfo);
                     }
 
                     private void showIconAd(AdInfo unitedAdInfo) {
-                        showUnitedAd(BaseLoaderActivity.this, hostActivity, unitedAdInfo);
+                        showUnitedAd(hostActivity, unitedAdInfo);
                     }
                 });
     }
@@ -7595,7 +7716,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     this.noNetworkRetryLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            retryLoad();
+                            reloadPage();
                         }
                     });
                 }
@@ -7951,7 +8072,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             FastLogUtils.eF("BaseLoaderActivity", reason);
             reportLoadError(33, reason);
             ScreenReporter.getInstance().reportPageNotFound(packageName, getPageRouterUri());
-            onLoadFailed(33, reason);
+            reportLoadFailure(33, reason);
         }
     }
 
@@ -8010,7 +8131,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         Intent intent = new SafeIntent(getIntent());
         DynamicPermission.init();
         PermissionHelper.init();
-        initEnvironment();
+        initSdk();
         AppContext2.INSTANCE.setCurrentPackage(appPackageName);
         if (UserInfoHolder.getInstance().isFinClipApp(appIdentifier)) {
             FastLogUtils.iF("BaseLoaderActivity", "finclip do not set theme");
@@ -8051,7 +8172,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // The performance menu listener and its saved active flag are set up only when running as
         // the APK loader.
         if (QAEnvironment.isApkLoader()) {
-            initApkLoader();
+            initPerfMenuListener();
             boolean menuActive = FastAppPreferenceManager.getInstance(getApplicationContext())
                     .getBoolean("key_loader_performance_menu", false);
             PerformanceMenuManager.getInstance().setPerformanceMenuListener(performanceMenuListener);
