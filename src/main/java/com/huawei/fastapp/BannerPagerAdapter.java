@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -48,6 +49,15 @@ public class BannerPagerAdapter extends PagerAdapter {
             ApplicationWrapper.d().b().getResources().getDimensionPixelSize(R.dimen.banner_corner_radius));
     public LinkedList<View> recycledViews = null;
 
+    /**
+     * The menu banner's entries (MenuBanner279Card): one app per page, looping like the banners.
+     */
+    public List<AppInfoBean3> items = new ArrayList<>();
+    public String cardId;
+    public String layoutId;
+    public boolean fromFirstPosition;
+    public int currentPosition;
+
     public BannerPagerAdapter(ApiLevel apiLevel, Context context, @NonNull List<BannerV10CardBean> list,
                               WeakReference<ActionCallbacks> clickListenerRef) {
         this.layoutType = apiLevel;
@@ -56,6 +66,14 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.recycledViews = new LinkedList<>();
         this.clickListenerRef = clickListenerRef;
         this.inflater = LayoutInflater.from(this.context);
+    }
+
+    public BannerPagerAdapter(Context context, List<AppInfoBean3> items) {
+        this.context = context;
+        this.items.addAll(items);
+        this.recycledViews = new LinkedList<>();
+        this.clickListenerRef = null;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public BannerV10CardBean getBanner(int i) {
@@ -117,6 +135,9 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     @NotNull
     public Object instantiateItem(@NotNull ViewGroup viewGroup, int i) {
+        if (this.banners.isEmpty() && !this.items.isEmpty()) {
+            return instantiateMenuItem(viewGroup, i);
+        }
         List<BannerV10CardBean> list = this.banners;
         // Requires a non-empty banner list; i % 0 would throw ArithmeticException.
         BannerV10CardBean bannerV10CardBean = list.get(i % list.size());
@@ -153,6 +174,64 @@ public class BannerPagerAdapter extends PagerAdapter {
         bindBanner(bannerV10CardBean, bannerViewHolder.banner);
         viewGroup.addView(view);
         return view;
+    }
+
+    /**
+     * A menu banner page: the app's image with rounded corners, its name as the description.
+     */
+    public final View instantiateMenuItem(ViewGroup viewGroup, int position) {
+        AppInfoBean3 item = this.items.get(position % this.items.size());
+        ImageView imageView = new ImageView(this.context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setContentDescription(item.getName());
+        Glide.with(this.context).load(item.getIconUrl()).transform(this.roundedCorners)
+                .placeholder(R.drawable.placeholder_bg_middle_bk).into(imageView);
+        viewGroup.addView(imageView);
+        return imageView;
+    }
+
+    public List<AppInfoBean3> getItems() {
+        return this.items;
+    }
+
+    /**
+     * The pager position of the page shown now (onPageSelected); callers wrap it into the items.
+     */
+    public int getRealPosition() {
+        return this.currentPosition;
+    }
+
+    public void setCurrentPosition(int currentPosition) {
+        this.currentPosition = currentPosition;
+    }
+
+    public String getLayoutId() {
+        return this.layoutId;
+    }
+
+    public void setLayoutId(String layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
+    }
+
+    public void setFromFirstPosition(boolean fromFirstPosition) {
+        this.fromFirstPosition = fromFirstPosition;
+    }
+
+    /**
+     * Replaces the menu entries; true when they changed (the pager is then redrawn).
+     */
+    public boolean updateData(List<AppInfoBean3> list) {
+        if (this.items.equals(list)) {
+            return false;
+        }
+        this.items.clear();
+        this.items.addAll(list);
+        notifyDataSetChanged();
+        return true;
     }
 
     public List<BannerV10CardBean> getBanners() {

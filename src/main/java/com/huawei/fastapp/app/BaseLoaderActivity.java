@@ -9471,7 +9471,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             HalfScreenManager.getInstance().setActivity(null);
 
             if (HalfScreenManager.getInstance().getClosableCount() > 0) {
-                for (HalfScreenManager.HalfScreenPage item : HalfScreenManager.getInstance().getFragments()) {
+                for (HalfScreenManager.HalfScreenView item : HalfScreenManager.getInstance().getFragments()) {
                     if (item != halfScreenFragment) {
                         item.onHostReady();
                         return;

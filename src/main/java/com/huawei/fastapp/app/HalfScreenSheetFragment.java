@@ -863,7 +863,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     }
 
     @Override
-    public int Q() {
+    public int getTheme() {
         return 1897071104;
     }
 
@@ -997,7 +997,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
                 dialogContent.addView(menuItemView, lp);
                 menuView.setMenuVisibility(View.VISIBLE);
             }
-            menuView.refreshMenu();
+            menuView.refreshFloatMenuParams();
         }
     }
 

@@ -445,4 +445,120 @@ public class HalfScreenManager {
     public FullScreenState getFullScreenState() {
         return fullScreenState;
     }
+
+    /**
+     * The half-screen sheet as the manager drives it (HalfScreenSheetFragment): its content, its
+     * host activity's half-screen flag, and the collapse that the manager asks for.
+     */
+    public interface HalfScreenView {
+        ViewGroup getContentContainer();
+
+        void setHostHalfScreen(boolean isHalfScreen);
+
+        void finishHost();
+
+        void onCollapseRequested(boolean force, boolean finish);
+
+        void hideDialog();
+
+        /**
+         * The sheet's activity becomes the host: it registers the close receiver.
+         */
+        void onHostReady();
+
+        void setContainerVisibility(int visibility);
+    }
+
+    public final List<HalfScreenView> fragments = new ArrayList<>();
+
+    public HalfScreenView halfScreenView;
+
+    public boolean dismissedByTouch;
+
+    public void addFragment(HalfScreenView fragment) {
+        if (!fragments.contains(fragment)) {
+            fragments.add(fragment);
+        }
+    }
+
+    public void removeFragment(HalfScreenView fragment) {
+        fragments.remove(fragment);
+        if (halfScreenView == fragment) {
+            halfScreenView = fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        }
+    }
+
+    public List<HalfScreenView> getFragments() {
+        return fragments;
+    }
+
+    public void setHalfScreenView(HalfScreenView halfScreenView) {
+        this.halfScreenView = halfScreenView;
+    }
+
+    /**
+     * A sheet that has just opened takes over the host.
+     */
+    public void onFragmentShown(HalfScreenView fragment) {
+        fragment.onHostReady();
+    }
+
+    /**
+     * A dismissed sheet leaves; with none left the state ends as removeClosable ends it.
+     */
+    public void onFragmentDismissed(HalfScreenView fragment) {
+        removeFragment(fragment);
+        if (fragments.isEmpty() && getClosableCount() == 0) {
+            if (state != ScreenState.FULL_SCREEN) {
+                state = ScreenState.NONE;
+            }
+            if (pendingState == ScreenState.NONE) {
+                reset();
+            }
+        }
+    }
+
+    /**
+     * Collapses every open sheet; the pages opened from them (about page) finish with them.
+     */
+    public void collapse(boolean isAnimated) {
+        for (HalfScreenView fragment : new ArrayList<>(fragments)) {
+            fragment.onCollapseRequested(isAnimated, true);
+        }
+    }
+
+    /**
+     * Back while a sheet shows collapses it, as a touch outside does.
+     */
+    public void onBackPressed(HalfScreenView fragment) {
+        dismissedByTouch = false;
+        collapse(true);
+    }
+
+    /**
+     * Closes the sheets and the other half-screen windows of this package.
+     */
+    public void finishHalfScreen() {
+        collapse(true);
+        closeAll(true);
+    }
+
+    public void setDismissedByTouch(boolean dismissedByTouch) {
+        this.dismissedByTouch = dismissedByTouch;
+    }
+
+    /**
+     * A sheet that the user already dragged or touched away collapses without the animation.
+     */
+    public boolean isCollapseAnimated() {
+        return !dismissedByTouch;
+    }
+
+    /**
+     * True while the sheet moves between half and full screen.
+     */
+    public boolean isSwitchingState() {
+        return fullScreenState == FullScreenState.ENTERING_FULL_SCREEN
+                || fullScreenState == FullScreenState.EXITING_FULL_SCREEN;
+    }
 }

@@ -167,7 +167,7 @@ public class MenuBanner279Card extends MenuBaseCard {
     @Override
     public void createContent(ViewGroup root, ViewGroup rightImageView) {
         initViews(root);
-        mFastTopBannerIndicator.setupWithViewPager(viewPager, 0);
+        mFastTopBannerIndicator.setViewPager(viewPager, 0);
     }
 
     @Override
@@ -348,12 +348,12 @@ public class MenuBanner279Card extends MenuBaseCard {
             // count. The pager then jumps to the indicator's start position without animation.
             if (adapter5.updateData(appInfoBeans)) {
                 int realPosition = appInfoBeans.size();
-                mFastTopBannerIndicator.setupWithViewPager(viewPager, realPosition);
+                mFastTopBannerIndicator.setViewPager(viewPager, realPosition);
                 viewPager.setCurrentItem(mFastTopBannerIndicator.getInitPosition(), false);
             }
         }
         if (mFastTopBannerIndicator != null) {
-            mFastTopBannerIndicator.refreshPages();
+            mFastTopBannerIndicator.updateCurrentPage();
         }
     }
 

@@ -39,7 +39,9 @@ import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.UnionMenuUtils;
 import com.huawei.fastapp.AppLifecycleHelper;
 import com.huawei.fastapp.AppMarketConfig;
-import com.huawei.fastapp.AppMarketJumper;
+import com.huawei.fastapp.ActivityNavigator;
+import com.huawei.fastapp.AgreementUtil;
+import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AppStoreInstaller;
 import com.huawei.fastapp.ArrayUtils;
 import com.huawei.fastapp.BackgroundExecutor;
@@ -244,12 +246,16 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
     }
 
     private void openAppMarket(Activity activity, String pkgName) {
-        AppMarketJumper.openAppDetail(activity, pkgName);
+        if (AgreementUtil.INSTANCE.isChinaCountry()) {
+            ActivityNavigator.goToQuickAppCenterDetailPage(activity, pkgName);
+        } else {
+            ActivityNavigator.goToAppDetailPage(activity, pkgName);
+        }
         FastAppReporter.getInstance().reportMenuActionAsync(activity, pkgName, "about", "", "", "jump");
     }
 
     private void openAppAbout(Activity activity, FastAppInfo3 appInfo, boolean isGame) {
-        AgDetailLauncher.launch(activity, appInfo, isGame);
+        AppDetailNavigator.openAboutRpkPage(activity, appInfo, isGame);
         FastAppReporter.getInstance().reportMenuActionAsync(activity, appInfo.getPackageName(), "about", "", "", "about");
         ReportOperationUtils.reportChinaEvent(activity, "29");
     }
@@ -395,7 +401,7 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
                 if (o instanceof MenuItem2) {
                     MenuItem2 itemObj = (MenuItem2) o;
                     // With the feature switch on, guard and lottery items leave the menu open.
-                    if (FeatureFlags.featureSwitch.isEnabled()
+                    if (AgreementUtil.INSTANCE.isChinaCountry()
                             && (Objects.equals(itemObj.getId(), CardLayouts.CardLayout.AGGUARD.layoutId)
                             || Objects.equals(itemObj.getId(), CardLayouts.CardLayout.AGLOTTERY.layoutId))) {
                         // will not close when click ag Guard,ag Lottery

@@ -176,7 +176,7 @@ public class UniMenuDialogView
         }
         if (cardAdapter != null) {
             // Turns exposure reporting back on for the next showing.
-            cardAdapter.getExposure().setExposureEnabled(true);
+            cardAdapter.getExposure().paused = false;
         }
     }
 
