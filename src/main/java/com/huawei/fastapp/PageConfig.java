@@ -451,6 +451,13 @@ public class PageConfig implements Serializable {
     }
 
     /**
+     * True once the page's config has set the status bar's visibility.
+     */
+    public boolean hasStatusBarConfig() {
+        return this.statusBarVisible != null;
+    }
+
+    /**
      * On a system-type host, the title bar is forced visible whenever enhanced display is off (0),
      * even if titleBar is false. On other hosts, only titleBar decides.
      */

@@ -49,7 +49,7 @@ import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.MsgStorageHelper;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.PageLoadCallback;
-import com.huawei.fastapp.PushReporter;
+import com.huawei.fastapp.RedDotProxy;
 import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ScreenFitUtil;
@@ -820,7 +820,7 @@ public class MenuView {
 
             // Only success updates the dot. A failed check leaves its current visibility
             // unchanged.
-            Task<Boolean> task = new PushReporter().checkRedDotAsync(context, appInfo);
+            Task<Boolean> task = new RedDotProxy().checkRedDotAsync(context, appInfo);
             task.addOnSuccessListener(new OnSuccessListener<Boolean>() {
                 @Override
                 public void onSuccess(Boolean isShowRedDot) {
@@ -1137,7 +1137,7 @@ public class MenuView {
             halfScreenMode = isfullScreen || displayInfo.isFitScreenApplied() || fullScreen;
         }
         // fast game in full screen with a notch in portrait
-        if (isFastGame && halfScreenMode && DisplayCutoutUtils.isNotchInScreen(activity)
+        if (isFastGame && halfScreenMode && DisplayCutoutUtils.hasDisplayCutout(activity.getWindow().getDecorView())
                 && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             params.topMargin = ScreenUtils2.getStatusBarHeight(activity) + menuTop;
         } else {
