@@ -18,14 +18,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.AgreementState;
-import com.huawei.fastapp.AppContext;
-import com.huawei.fastapp.AppInfo;
+import com.huawei.fastapp.AppContextHolder2;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BitmapUtils;
-import com.huawei.fastapp.DeviceInfoUtil;
+import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ExecutorHolder;
-import com.huawei.fastapp.FileUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.PackageNameUtil;
@@ -110,7 +110,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
             FastSDKInstance fastSDKInstance = (FastSDKInstance) instance;
 
             Intent intent = ShortcutUtils.buildLoaderIntent(instance.getContext(), loadInfo);
-            String pkgName = fastSDKInstance.getAppInfo().getAppName();
+            String pkgName = fastSDKInstance.getPackageInfo().getAppName();
             boolean isInstalled = false;
             // Create type 3 is reported as installed without querying the launcher.
             if (3 == loadInfo.getNeedShortcut()) {
@@ -170,7 +170,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
     public final String getDialogMessage(@NonNull QASDKInstance instance) {
         String appName = "";
         if (instance instanceof FastSDKInstance) {
-            appName = ((FastSDKInstance) instance).getAppInfo().getAppName();
+            appName = ((FastSDKInstance) instance).getPackageInfo().getAppName();
         }
         return !TextUtils.isEmpty(appName) ? instance.getContext().getString(R.string.create_shortcut_request, appName)
             : instance.getContext().getString(R.string.create_shortcut_request_null);
@@ -190,7 +190,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
             return false;
         }
         // Kid pads fail with 201 and also show a toast to the user.
-        if (DeviceInfoUtil.isKidPad()) {
+        if (DeviceInfoUtil2.isKidPad()) {
             invokeCallbackResult(cb, 201, "This device does not support adding shortcut.");
             Toast.makeText(context, context.getString(R.string.shortcut_not_support), Toast.LENGTH_SHORT).show();
             return false;
@@ -264,10 +264,10 @@ public class ShortCutAdapter implements QuickAppJsBridge {
         }
         LoaderInfo loadInfo = new LoaderInfo();
         if (instance instanceof FastSDKInstance) {
-            AppInfo appInfo = ((FastSDKInstance) instance).getAppInfo();
+            FastAppInfo3 appInfo = ((FastSDKInstance) instance).getPackageInfo();
             String packageName = appInfo.getPackageName();
             InstalledAppItem installedAppItem = FastAppDBManager.getInstance(instance.getContext())
-                .queryInstalledApp(packageName);
+                .getInstalledAppByPkg(packageName);
             // The installed-app record is preferred. Otherwise the engine's current loader info
             // from AppContext fills the fields, and that path is checked for gaps.
             if (installedAppItem != null) {
@@ -279,7 +279,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
                 loadInfo.setShowDetailUrl(installedAppItem.getShowDetailUrl());
                 loadInfo.setExemptionType(installedAppItem.getExemptionType());
                 loadInfo.setIconUrl(installedAppItem.getIconUrl());
-                loadInfo.setAppName(installedAppItem.getAppName());
+                loadInfo.setAppName(installedAppItem.getName());
                 loadInfo.setAppExtras(installedAppItem.getAppExtras());
                 StringBuilder builder = new StringBuilder();
                 builder.append("getCurrentLoadPath: loadInfo: pkgName=").append(packageName)
@@ -287,7 +287,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
                     .append(", appId=").append(installedAppItem.getAppId())
                     .append(", hash=").append(installedAppItem.getLoadPathHash());
             } else {
-                Object obj = AppContext.INSTANCE.getLoaderInfo();
+                Object obj = AppContextHolder2.INSTANCE.getLoaderInfo();
                 if (obj instanceof LoaderInfo) {
                     LoaderInfo loaderInfo = (LoaderInfo) obj;
                     loadInfo.setPackageName(packageName);
@@ -362,13 +362,13 @@ public class ShortCutAdapter implements QuickAppJsBridge {
             FastSDKInstance fastSDKInstance = (FastSDKInstance) instance;
 
             /**获取到快应用名称*/
-            String appName = fastSDKInstance.getAppInfo().getAppName();
+            String appName = fastSDKInstance.getPackageInfo().getAppName();
 
             /**获取到快应用图片相对于APP根目录的路径*/
-            String iconUrl = fastSDKInstance.getAppInfo().getIconUrl();
+            String iconUrl = fastSDKInstance.getPackageInfo().getIconUrl();
 
             /**刚下载的快应用的路径*/
-            String appLoadPath2 = fastSDKInstance.getAppInfo().getAppPath();
+            String appLoadPath2 = fastSDKInstance.getPackageInfo().getAppPath();
 
             // The name, icon path and load path are all required. If any is empty, the request
             // fails with 200 before any icon work.
@@ -384,7 +384,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
 
             // The origin is kept after the prefix. For example, source "x" becomes
             // "shortcut_api|x".
-            loadInfo.setSource("shortcut_api|" + fastSDKInstance.getAppInfo().getSource());
+            loadInfo.setSource("shortcut_api|" + fastSDKInstance.getPackageInfo().getSource());
             Intent launchIntent = ShortcutUtils.buildLoaderIntent(context, loadInfo);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -450,9 +450,9 @@ public class ShortCutAdapter implements QuickAppJsBridge {
         // H5 生成的包：图标为两种已知图标之一时，改用本地保存的图标
         if (PackageNameUtil.isH5GeneratedPackage(loadInfo.getPackageName())) {
             InstalledAppItem h5Pkg = FastAppDBManager.getInstance(context)
-                .queryInstalledApp(loadInfo.getPackageName());
+                .getInstalledAppByPkg(loadInfo.getPackageName());
             if (h5Pkg != null && !TextUtils.isEmpty(h5Pkg.getLocalIconPath())) {
-                String bitmapHash = FileUtils.sha256Of(new File(appLoadPath2 + iconUrl));
+                String bitmapHash = FileUtils2.sha256Of(new File(appLoadPath2 + iconUrl));
                 // Any other hash keeps the icon decoded from the package.
                 if (bitmapHash.equals("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7")
                     || bitmapHash.equals("6d2c298cb450dba46b8384d778a75873f170c7bf8f9d1d4990721589d93b2")) {
@@ -505,13 +505,13 @@ public class ShortCutAdapter implements QuickAppJsBridge {
             Context appContext = context.getApplicationContext();
             if (appContext != null) {
                 FastAppDBManager manager = FastAppDBManager.getInstance(appContext);
-                manager.updateAppState(loadInfo.getPackageName(), 1);
+                manager.updateShortcutExist(loadInfo.getPackageName(), 1);
                 AppOperationReporter.getInstance().reportCreateShortCutAsync(context,
                     new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_JS, "true"));
                 ReportOperationUtils.reportCurrentUriOper26(context);
                 // The row is queried again after the state update, so the saved shortcut record
                 // includes it.
-                ShortcutUtils.reportAndSaveShortcut(context, manager.queryInstalledApp(loadInfo.getPackageName()));
+                ShortcutUtils.reportAndSaveShortcut(context, manager.getInstalledAppByPkg(loadInfo.getPackageName()));
             }
         }
     }

@@ -1,6 +1,9 @@
 // Stand-in for the ads kit's native ad: the fields an ad would carry (none is ever served here).
 package com.huawei.hms.ads.nativead;
 
+import android.net.Uri;
+import android.os.Bundle;
+
 import com.huawei.hms.ads.Image;
 import com.huawei.hms.ads.VideoOperator;
 
@@ -28,6 +31,96 @@ public abstract class NativeAd {
     public abstract VideoOperator getVideoOperator();
 
     public abstract void destroy();
+
+    private boolean autoDownloadApp;
+
+    /**
+     * The ad's video, or null: no ad carries one here.
+     */
+    public Video getVideo() {
+        return null;
+    }
+
+    /**
+     * The advertised app's details; none is known here, so every field is null.
+     */
+    public AppInfo getAppInfo() {
+        return new AppInfo();
+    }
+
+    /**
+     * A click on the ad. With nothing served, it opens nothing.
+     */
+    public void triggerClick(Bundle extras) {
+    }
+
+    public void recordShowStartEvent(Bundle extras) {
+    }
+
+    public void recordImpressionEvent(Bundle extras) {
+    }
+
+    public void setAutoDownloadApp(boolean autoDownloadApp) {
+        this.autoDownloadApp = autoDownloadApp;
+    }
+
+    public static class Video {
+        private Uri uri;
+
+        private float aspectRatio;
+
+        public Uri getUri() {
+            return uri;
+        }
+
+        public float getAspectRatio() {
+            return aspectRatio;
+        }
+    }
+
+    public static class AppInfo {
+        private String appName;
+
+        private String pkgName;
+
+        private String versionName;
+
+        private String developerName;
+
+        private String appDetailUrl;
+
+        private String permissionUrl;
+
+        private String privacyLink;
+
+        public String getAppName() {
+            return appName;
+        }
+
+        public String getPkgName() {
+            return pkgName;
+        }
+
+        public String getVersionName() {
+            return versionName;
+        }
+
+        public String getDeveloperName() {
+            return developerName;
+        }
+
+        public String getAppDetailUrl() {
+            return appDetailUrl;
+        }
+
+        public String getPermissionUrl() {
+            return permissionUrl;
+        }
+
+        public String getPrivacyLink() {
+            return privacyLink;
+        }
+    }
 
     public interface NativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);

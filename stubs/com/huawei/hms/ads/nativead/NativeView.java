@@ -50,4 +50,15 @@ public class NativeView extends FrameLayout {
     public void destroy() {
         nativeAd = null;
     }
+
+    /**
+     * A click on the view counts as a click on this view's ad.
+     */
+    public void register(View view) {
+        view.setOnClickListener(v -> {
+            if (nativeAd != null) {
+                nativeAd.triggerClick(null);
+            }
+        });
+    }
 }

@@ -203,7 +203,7 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
                         // the recorder is released below regardless
                     }
                     RecordManager.this.mMediaRecorder.release();
-                    AudioFocusController.instance.releaseFocus(RecordManager.this.mMediaRecorder);
+                    AudioFocusController.INSTANCE.onRecordStop(RecordManager.this.mMediaRecorder);
                 }
                 if (RecordManager.this.mCallback != null) {
                     Result.Payload payload = Result.builder().fail("start failed", 200);
@@ -239,7 +239,7 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
                 if (what == 800) {
                     RecordManager.this.mMediaRecorder.stop();
                     RecordManager.this.mMediaRecorder.release();
-                    AudioFocusController.instance.releaseFocus(RecordManager.this.mMediaRecorder);
+                    AudioFocusController.INSTANCE.onRecordStop(RecordManager.this.mMediaRecorder);
                     if (!TextUtils.isEmpty(RecordManager.this.mOutputFilePath)) {
                         RecordManager.this.handleRecordSuccess(RecordManager.this.mOutputFilePath);
                         RecordManager.this.stopRecordCallBack();
@@ -301,7 +301,7 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
                         RecordManager.this.mMediaRecorder.start();
                         // Audio focus is taken only after start() succeeds. pause and stop release
                         // it, and resume takes it again.
-                        AudioFocusController.instance.requestFocus(RecordManager.this.mMediaRecorder);
+                        AudioFocusController.INSTANCE.onRecordStart(RecordManager.this.mMediaRecorder);
                         RecordManager.this.cbManager.notifyStart();
                     } catch (IOException e) {
                         e.toString();
@@ -320,7 +320,7 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
             this.mDeviceState = 4;
             this.mMediaRecorder.pause();
             this.cbManager.notifyPause();
-            AudioFocusController.instance.releaseFocus(this.mMediaRecorder);
+            AudioFocusController.INSTANCE.onRecordStop(this.mMediaRecorder);
         }
     }
 
@@ -333,7 +333,7 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
         if (Build.VERSION.SDK_INT < 24) {
             FastLogUtils.iF(TAG, "current version do not support resume option.");
         } else if (this.mDeviceState == 4 && this.mMediaRecorder != null) {
-            AudioFocusController.instance.requestFocus(this.mMediaRecorder);
+            AudioFocusController.INSTANCE.onRecordStart(this.mMediaRecorder);
             this.mMediaRecorder.resume();
             this.mDeviceState = 2;
             this.cbManager.notifyResume();
@@ -719,7 +719,7 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
                 if (isReleaseNeeded) {
                     mediaRecorder.release();
                 }
-                AudioFocusController.instance.releaseFocus(mediaRecorder);
+                AudioFocusController.INSTANCE.onRecordStop(mediaRecorder);
             } catch (Exception e) {
                 new StringBuilder().append("stopRecorder: ").append(e.getMessage());
             }
