@@ -53,7 +53,7 @@ public class FastAppReporter {
     public static final String DELETE_ACTION="delete";
     /**
      * Serves both as the delay before a background report and as the minimum gap before
-     * onActivityPause restarts the clock, so the two stay in step.
+     * onActivityResume restarts the clock, so the two stay in step.
      */
     public static final int TIMER_DELAY_MS = 2000;
     public static final String VISIT_WEB_EVENT = "visitWeb";
@@ -1543,11 +1543,11 @@ public class FastAppReporter {
     }
 
     /**
-     * Stamps pauseTime and arms a TIMER_DELAY_MS timer. If onActivityPause does not cancel the
+     * Stamps pauseTime and arms a TIMER_DELAY_MS timer. If onActivityResume does not cancel the
      * timer first, it reports a run time ending at this stamp, with lifePeriod "background", and
      * then resets state.
      */
-    public void onActivityResume(Activity context) {
+    public void onActivityPause(Activity context) {
         pauseTime = System.currentTimeMillis();
         pendingBackground = true;
         startBackgroundTimer(context);
@@ -1558,13 +1558,13 @@ public class FastAppReporter {
     }
 
     /**
-     * The pending background report is cancelled first, so a pause that comes within
-     * TIMER_DELAY_MS of the last resume keeps the session going. The first pause after a reset
-     * starts the clock. A later pause starts it only if at least 2000 ms have passed since
+     * The pending background report is cancelled first, so a resume that comes within
+     * TIMER_DELAY_MS of the last pause keeps the session going. The first resume after a reset
+     * starts the clock. A later resume starts it only if at least 2000 ms have passed since
      * pauseTime: with pauseTime 10000 and now 12500 the gap is 2500, so recordStartTime runs. That
      * call still changes nothing while startTime is non-zero.
      */
-    public void onActivityPause() {
+    public void onActivityResume() {
         cancelBackgroundTimer();
         pendingBackground = false;
         if (firstLaunch) {

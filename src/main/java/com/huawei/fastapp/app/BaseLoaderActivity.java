@@ -140,7 +140,7 @@ import com.huawei.fastapp.StartupTimer;
 import com.huawei.fastapp.QuickGameLoader;
 import com.huawei.fastapp.ExitGameCallback;
 import com.huawei.fastapp.StringValidator;
-import com.huawei.fastapp.TrialModeChecker;
+import com.huawei.fastapp.TrialModeChecker2;
 import com.huawei.fastapp.UriHelper;
 import com.huawei.fastapp.GameConfig2;
 import com.huawei.fastapp.api.module.router.RouterModule;
@@ -1731,7 +1731,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public class LoadCallback implements PageLifecycleCallback {
         public final JSONObject params;
 
-        public final JSONObject mExtra;
+        public JSONObject mExtra;
 
         public class PageManagerListener implements BridgeMessageHandler {
             public PageManagerListener() {
@@ -5695,7 +5695,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             FastLogUtils.iF("BaseLoaderActivity", "this region not support united");
             return false;
         }
-        if (TrialModeChecker.isTrialMode(hostActivity)) {
+        if (TrialModeChecker2.isTrialMode(hostActivity)) {
             FastLogUtils.iF("BaseLoaderActivity", "trial mode not support united");
             return false;
         }
