@@ -85,6 +85,14 @@ public class FastAppInfo implements Serializable {
         return this.pageUrl;
     }
 
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public String getIconUrl() {
+        return this.iconUrl;
+    }
+
     public void setToken(String token) {
         this.token = token;
     }

@@ -2633,7 +2633,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     applyNavBarConfig(BaseLoaderActivity.this.appInfo = appInfo);
                     BaseLoaderActivity.this.setPageType(BaseLoaderActivity.this.appInfo.getAppType());
                     if (halfScreenFragment != null) {
-                        halfScreenFragment.bindAppInfo(appInfo);
+                        halfScreenFragment.onAppInfoLoaded(appInfo);
                     }
                     // isForceFastApp sends the page down the fast app path whatever the declared
                     // type is, including "webapp" and "finclip".
@@ -3410,7 +3410,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // has been applied.
                     HalfScreenSheetFragment currFragment = BaseLoaderActivity.this.halfScreenFragment;
                     if (currFragment != null) {
-                        currFragment.onDisplayReady();
+                        currFragment.refreshLayoutState();
                     }
                 }
             });
@@ -9127,7 +9127,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 if (!title.equals("")) {
                     appInfo2.setAppName(title);
                     if (halfScreenFragment != null) {
-                        halfScreenFragment.updateAppInfo(appInfo2);
+                        halfScreenFragment.onAppInfoLoaded(appInfo2);
                     }
                 }
             }
