@@ -16,7 +16,8 @@ import com.huawei.fastapp.MenuItem2;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ScreenUtils;
+import com.huawei.fastapp.ScreenUtils2;
+import com.huawei.fastapp.UiMetricsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +50,10 @@ public class MenuBaseServiceCard extends MenuBaseCard {
         // = 40 px; endMargin is half the between-items margin plus the same padding, e.g. 8 + 24 =
         // 32 px.
         mRecyclerView.addItemDecoration(
-                new SpacingItemDecoration(ScreenUtils.getSpanCount(context), (int) context.getResources().getDimension(R.dimen.menu_card_margin_between_items),
+                new SpacingItemDecoration(ScreenUtils2.getColumnCount(context), (int) context.getResources().getDimension(R.dimen.menu_card_margin_between_items),
                         (int) context.getResources().getDimension(R.dimen.menu_card_margin_start) + contenPaddings,
                         (int) context.getResources().getDimension(R.dimen.menu_card_margin_between_items) / 2 + contenPaddings,
-                        ScreenUtils.getContentWidth(context)));
+                        UiMetricsHelper.getContentWidth(context)));
         mRecyclerView.setNestedScrollingEnabled(false);
         adapter = new MenuRecyclerAdapter(context);
         mRecyclerView.setAdapter(adapter);

@@ -17,6 +17,7 @@ import com.huawei.fastapp.AccessibilityUtil;
 import com.huawei.fastapp.AppUtils3;
 import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.UnitedAdDownloadBtnManager;
+import com.huawei.fastapp.app.ui.menuview.ViewAnimFactory;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**

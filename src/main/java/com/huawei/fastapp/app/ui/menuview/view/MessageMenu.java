@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.FastAppManager;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ResultCallback4;
 import com.huawei.fastapp.RpkMessage;
@@ -74,8 +74,8 @@ public class MessageMenu extends BaseMenu {
                         }
                         // Looked up by the "gotoFeedback" key on every click. If no callback is
                         // registered under that key, the click only sends the report.
-                        ResultCallback4<Activity> gotoFeedback = (ResultCallback4<Activity>) FastAppManager.getInstance()
-                                .getConfig().getCallbackMap().get("gotoFeedback");
+                        ResultCallback4<Activity> gotoFeedback = (ResultCallback4<Activity>) AppContextHolder2.getInstance()
+                                .getGameConfig().getFunctions().get("gotoFeedback");
                         if (gotoFeedback != null) {
                             gotoFeedback.accept((Activity) context);
                         }

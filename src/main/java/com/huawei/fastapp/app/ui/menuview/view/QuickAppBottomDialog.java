@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.huawei.appgallery.aguikit.device.HwFoldScreenDeviceUtils;
 import com.huawei.fastapp.DeviceSession;
-import com.huawei.fastapp.ScreenUtils3;
+import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
 
@@ -107,7 +107,7 @@ public class QuickAppBottomDialog extends BottomSheetDialog {
         if (window != null) {
             // If the window is as wide as the screen, it fills the parent. Otherwise it gets the
             // explicit window width, while height always matches the parent.
-            int viewWidth = ScreenUtils3.getWindowWidth(getContext());
+            int viewWidth = ScreenUtils.getWindowWidth(getContext());
             int screenWidth = QAViewUtils.getScreenWidth();
             if (viewWidth == screenWidth) {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
