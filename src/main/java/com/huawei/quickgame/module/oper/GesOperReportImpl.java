@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AnalyticsReporter2;
+import com.huawei.qgbase.bireport.HiAnalyticsManager;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.CommonAdapterCallback;
@@ -16,7 +16,7 @@ import com.huawei.fastapp.GameLaunchInfo;
 import com.huawei.fastapp.NetworkUtils;
 import com.huawei.fastapp.QuickGameLoader;
 import com.huawei.fastapp.SourceInfo;
-import com.huawei.fastapp.SystemProperties;
+import com.huawei.fastapp.SystemPropertyUtil;
 import com.huawei.fastapp.UsageRecorder;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -81,23 +81,23 @@ public class GesOperReportImpl implements IGesOperReport {
         if (sourceInfo != null) {
             extData.put("source", sourceInfo.getSource());
         }
-        extData.put("openSource", AnalyticsReporter2.getOpenSource());
+        extData.put("openSource", HiAnalyticsManager.getOpenSource());
         // pkgName is still "" when there is no start app info, so in that case the detail id is
         // looked up under "".
         extData.put("detailId", DetailIdCacheManager.getInstance().getDetailId(pkgName));
-        extData.put("gepInfo", AnalyticsReporter2.getGepInfo());
-        extData.put("callingPkg", AnalyticsReporter2.getCallingPkg());
-        extData.put("formCardName", AnalyticsReporter2.getFormCardName());
+        extData.put("gepInfo", HiAnalyticsManager.getGepInfo());
+        extData.put("callingPkg", HiAnalyticsManager.getCallingPkg());
+        extData.put("formCardName", HiAnalyticsManager.getFormCardName());
         extData.put("scene", 0);
-        extData.put("faCallingPkg", AnalyticsReporter2.getFaCallingPkg());
-        extData.put("userEntry",AnalyticsReporter2.getUserEntry());
-        extData.put("preInstall", SystemProperties.get("ro.com.petal.litegames.preinstall"));
+        extData.put("faCallingPkg", HiAnalyticsManager.getFaCallingPkg());
+        extData.put("userEntry",HiAnalyticsManager.getUserEntry());
+        extData.put("preInstall", SystemPropertyUtil.getSystemProperty("ro.com.petal.litegames.preinstall"));
         VirtualPackageBean bean = GameBiReportUtil.getVirtualPackageBean();
         if (bean != null){
             extData.put("entryType", bean.getEntryType());
             extData.put("gameSrc", bean.getGameSrc());
         }
-        String providerToken = AnalyticsReporter2.getProviderToken();
+        String providerToken = HiAnalyticsManager.getProviderToken();
         if (!TextUtils.isEmpty(providerToken)) {
             extData.put("providerToken", providerToken);
         }
