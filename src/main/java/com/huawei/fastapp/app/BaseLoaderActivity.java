@@ -1714,7 +1714,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         @Override
-        public boolean baseExitFullScreen() {
+        public boolean exitFullScreen() {
             // The root component's own root is the one told to leave fullscreen. The activity is
             // notified and true is returned even when there is no root component.
             QAComponent componentRoot = BaseLoaderActivity.this.getSDKInstance().getRootComponent();

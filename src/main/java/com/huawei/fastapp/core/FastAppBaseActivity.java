@@ -81,6 +81,14 @@ public abstract class FastAppBaseActivity extends SafeAppCompatActivity implemen
     }
 
     /**
+     * Leaves the hosted app: the screen finishes, as BaseFastAppActivity.exitApp does for the other
+     * screens. Loaders override it to exit a game first.
+     */
+    public void exitApp() {
+        finish();
+    }
+
+    /**
      * Finishes directly, skipping the interception done in finish().
      */
     public void finishActivity() {
