@@ -87,6 +87,17 @@ public final class DownloadManager2 {
         callback.onResult(false);
     }
 
+    public void resumeDownload(ResultCallback<Boolean> callback) {
+        callback.onResult(false);
+    }
+
+    /**
+     * Reports the advertised app's download, if any: none is ever running here, so nothing is
+     * reported and the banner keeps its download state.
+     */
+    public void queryDownload(DownloadStatusCallback callback) {
+    }
+
     public void release() {
         startDownloadCallback = null;
     }
