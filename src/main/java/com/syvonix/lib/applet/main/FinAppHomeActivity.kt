@@ -93,7 +93,7 @@ open class FinAppHomeActivity : BaseActivity() {
             return
         }
 
-        val finAppInfo = getFinAppInfo(intent)
+        val finAppInfo = intent.getFinAppInfo()
         if (finAppInfo == null) {
             super.onCreate(savedInstanceState)
             FLog.e("FinAppHomeActivity", "finAppInfo is null, finish!")

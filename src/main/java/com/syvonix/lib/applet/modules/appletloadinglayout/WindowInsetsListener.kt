@@ -8,7 +8,7 @@ import com.syvonix.lib.applet.modules.ext.isHideLandscapeStatusBar
 import androidx.core.view.OnApplyWindowInsetsListener
 
 /**
- * Sets the view's top padding from insets.r() and keeps its other padding.
+ * Sets the view's top padding from the insets' top and keeps its other padding.
  */
 internal class WindowInsetsListener(private val context: Context) : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {

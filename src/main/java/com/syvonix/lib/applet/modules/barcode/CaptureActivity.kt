@@ -58,8 +58,8 @@ class CaptureActivity : BaseActivity2() {
         val rightButtonLayoutParams = findViewById<ImageView>(R.id.selectImageIv).layoutParams as? ViewGroup.MarginLayoutParams
         val originRightButtonMarginBottom = rightButtonLayoutParams?.bottomMargin.orZero()
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.btn_finish)) { v, insets ->
-            v.setPadding(v.paddingLeft, insets.r(), v.paddingRight, v.paddingBottom)
-            val bottomInset = insets.o()
+            v.setPadding(v.paddingLeft, insets.systemWindowInsetTop, v.paddingRight, v.paddingBottom)
+            val bottomInset = insets.systemWindowInsetBottom
             leftButtonLayoutParams?.apply {
                 bottomMargin = originLeftButtonMarginBottom + bottomInset
                 findViewById<ImageView>(R.id.flashlightIv).layoutParams = this

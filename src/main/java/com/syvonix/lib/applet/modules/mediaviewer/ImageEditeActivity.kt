@@ -247,9 +247,9 @@ class ImageEditeActivity : BaseActivity() {
 
         // Pad the content away from the system bars
         ViewCompat.i2(findViewById<RelativeLayout>(R.id.rl_image_show_bottom)) { v, insets ->
-            val paddingLeft = insets.p()
-            val paddingRight = insets.q()
-            val paddingBottom = insets.o()
+            val paddingLeft = insets.systemWindowInsetLeft
+            val paddingRight = insets.systemWindowInsetRight
+            val paddingBottom = insets.systemWindowInsetBottom
             v.setPadding(paddingLeft, v.paddingTop, paddingRight, paddingBottom)
 
             cancelButtonLp?.let { params ->

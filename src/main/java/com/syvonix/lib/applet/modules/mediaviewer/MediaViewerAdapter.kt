@@ -518,7 +518,7 @@ internal class MediaViewerAdapter(
                 // The listener pads the player from the insets it receives and returns them
                 // unchanged.
                 ViewCompat.i2(videoPlayer) { view, insets ->
-                    view.setPadding(insets.p(), insets.r(), insets.q(), insets.o());
+                    view.setPadding(insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom);
                     insets
                 }
                 ViewCompat.z1(videoPlayer)

@@ -48,7 +48,7 @@ class WebViewActivity : BaseSwipeBackActivity() {
             val view = layoutInflater.inflate(R.layout.applet_finapplet_web_view, null)
 
             // This throws if the intent carries no app id.
-            val appId = getAppId(intent)!!
+            val appId = intent.getAppId()!!
             val appletInfo = getAppletInfo(appId)
 
             finAppletWebView = WebViewLayout(this, appId, config, appletInfo)

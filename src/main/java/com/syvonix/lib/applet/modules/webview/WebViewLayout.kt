@@ -195,14 +195,14 @@ class WebViewLayout(activity: Activity, appId: String, finAppConfig: FinAppConfi
                 permissions.add(Manifest.permission.CAMERA)
             }
             val permissionArray = permissions.toTypedArray()
-            if (isPermissionGranted(activity, *permissionArray)) {
+            if (activity.isPermissionGranted(*permissionArray)) {
                 request.grant(needPermissions)
             } else {
                 activity.checkPermissions(
                     *permissionArray,
-                    onGranted = { request.grant(needPermissions) },
-                    onDenied = { request.deny() },
-                    onCanceled = { request.deny() }
+                    granted = { request.grant(needPermissions) },
+                    denied = { request.deny() },
+                    disableRequestPermissions = { request.deny() }
                 )
             }
         }

@@ -82,11 +82,11 @@ class AppletScopeSettingActivity : BaseSwipeBackActivity() {
     private fun initView() {
         navigator_bar.let {
             ViewCompat.setOnApplyWindowInsetsListener(it) { v, insets ->
-                root.setPadding(insets.p(), root.paddingTop, insets.q(),
+                root.setPadding(insets.systemWindowInsetLeft, root.paddingTop, insets.systemWindowInsetRight,
                         root.paddingBottom)
-                v.setPadding(v.paddingLeft, insets.r(), v.paddingRight, v.paddingBottom)
+                v.setPadding(v.paddingLeft, insets.systemWindowInsetTop, v.paddingRight, v.paddingBottom)
 
-                val bottomInset = insets.o()
+                val bottomInset = insets.systemWindowInsetBottom
                 // Both lists take the same bottom inset so their last rows stay visible.
                 rv.setPadding(rv.paddingLeft, rv.paddingTop, rv.paddingRight, bottomInset)
                 noticeRv.setPadding(noticeRv.paddingLeft, noticeRv.paddingTop, noticeRv.paddingRight, bottomInset)

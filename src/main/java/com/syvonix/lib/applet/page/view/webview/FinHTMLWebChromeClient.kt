@@ -55,8 +55,7 @@ open class FinHTMLWebChromeClient(
     }
 
     override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback) {
-        askForPermissions(
-            activity,
+        activity.askForPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         ).onGranted(GeolocationPromptAction(this, origin, callback)).go()
@@ -74,10 +73,10 @@ open class FinHTMLWebChromeClient(
     ) : () -> Unit {
         override fun invoke() {
             AlertDialog.Builder(client.activity)
-                .n("$origin${client.activity.getString(R.string.fin_applet_request_for_location)}")
-                .C(client.activity.getString(R.string.fin_applet_agree), PositiveClickListener(this))
-                .s(client.activity.getString(R.string.fin_applet_disagree), null)
-                .a()
+                .setMessage("$origin${client.activity.getString(R.string.fin_applet_request_for_location)}")
+                .setPositiveButton(client.activity.getString(R.string.fin_applet_agree), PositiveClickListener(this))
+                .setNegativeButton(client.activity.getString(R.string.fin_applet_disagree), null)
+                .create()
                 .show()
         }
 
@@ -125,14 +124,14 @@ open class FinHTMLWebChromeClient(
                 }
             }
         }
-        if (isPermissionGranted(activity, *androidPermissions.toTypedArray())) {
+        if (activity.isPermissionGranted(*androidPermissions.toTypedArray())) {
             request.grant(resources)
         } else {
             activity.checkPermissions(
                 *androidPermissions.toTypedArray(),
-                done = GrantRequestAction(request, resources),
-                undone = DenyCallback(request),
-                failed = DenyRequestAction(request)
+                granted = GrantRequestAction(request, resources),
+                denied = DenyCallback(request),
+                disableRequestPermissions = DenyRequestAction(request)
             )
         }
     }
@@ -143,8 +142,8 @@ open class FinHTMLWebChromeClient(
         }
     }
 
-    private class DenyCallback(private val request: PermissionRequest) : (Array<String>) -> Unit {
-        override fun invoke(p1: Array<String>) {
+    private class DenyCallback(private val request: PermissionRequest) : (Array<out String>) -> Unit {
+        override fun invoke(p1: Array<out String>) {
             request.deny()
         }
     }
