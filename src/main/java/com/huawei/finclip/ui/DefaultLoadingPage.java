@@ -51,7 +51,7 @@ public class DefaultLoadingPage extends IFinAppletLoadingPage {
         // The icon is loaded only for a non-empty URL; otherwise the progress bar keeps whatever
         // it already shows.
         if ((mProgressBar != null) && (!TextUtils.isEmpty(appAvatarUrl))) {
-            mProgressBar.loadIcon("", appAvatarUrl);
+            mProgressBar.setPackageIcon("", appAvatarUrl);
         }
     }
 

@@ -49,7 +49,7 @@ class AboutAppletActivity : BaseSwipeBackActivity() {
 
         configFloatWindow(findViewById<LinearLayout>(R.id.root))
 
-        val appId = getAppId(intent)
+        val appId = intent.getAppId()
         // A missing app id becomes an empty string, and the lookup below then finds no context.
         loadAppInfo(appId.orEmptyString())
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.externallib.makeramen.roundedimageview.RoundedImageView
 import com.syvonix.lib.applet.modules.ext.AppletStringUtils
-import com.syvonix.lib.applet.modules.ext.runWithContext
+import com.syvonix.lib.applet.modules.ext.runOnUiThread
 import com.syvonix.lib.applet.modules.imageloader.BitmapCallback
 import com.syvonix.lib.applet.modules.imageloader.ImageLoader
 
@@ -88,7 +88,7 @@ open class FinAppletDefaultLoadingPage(context: Context) : IFinAppletLoadingPage
             // UninitializedPropertyAccessException.
             ImageLoader.get(context).load(appAvatarUrl, finAppInfo, object : BitmapCallback {
                 override fun onLoadSuccess(b: Bitmap) {
-                    context.runWithContext {
+                    context.runOnUiThread {
                         loadingLayout.findViewById<RoundedImageView>(R.id.iv_icon)
                             .setImageBitmap(b)
                     }

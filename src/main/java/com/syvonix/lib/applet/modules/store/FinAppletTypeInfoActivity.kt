@@ -51,17 +51,17 @@ class FinAppletTypeInfoActivity : BaseSwipeBackActivity() {
         // The outer frame takes the left, right and top inset values and keeps its own bottom
         // padding. The content takes only the bottom value. The info panel repeats the left and
         // right values.
-        ViewCompat.i2(findViewById<FrameLayout>(R.id.fmt_fl_content_layout)) { v, windowInsets ->
-            val paddingLeft = windowInsets.p()
-            val paddingRight = windowInsets.q()
-            val paddingTop = windowInsets.r()
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<FrameLayout>(R.id.fmt_fl_content_layout)) { v, windowInsets ->
+            val paddingLeft = windowInsets.systemWindowInsetLeft
+            val paddingRight = windowInsets.systemWindowInsetRight
+            val paddingTop = windowInsets.systemWindowInsetTop
 
             v.setPadding(paddingLeft, paddingTop, paddingRight, v.paddingBottom)
             findViewById<RelativeLayout>(R.id.content).setPadding(
                     findViewById<RelativeLayout>(R.id.content).paddingLeft,
                     findViewById<RelativeLayout>(R.id.content).paddingTop,
                     findViewById<RelativeLayout>(R.id.content).paddingRight,
-                    windowInsets.o()
+                    windowInsets.systemWindowInsetBottom
             )
             findViewById<RelativeLayout>(R.id.rlAppletInfo).setPadding(
                     paddingLeft,
@@ -136,7 +136,7 @@ class FinAppletTypeInfoActivity : BaseSwipeBackActivity() {
             return
         }
 
-        this.appInfo = (getFinAppInfo(intent))
+        this.appInfo = (intent.getFinAppInfo())
         FLog.d("FinAppletTypeInfo", "initIntent finAppInfo:${appInfo}")
         appInfo?.let {
             showAppInfo(it)

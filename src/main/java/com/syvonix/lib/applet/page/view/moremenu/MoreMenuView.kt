@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.weex.R
 import com.syvonix.lib.applet.main.host.AppHost
 import com.syvonix.lib.applet.modules.ext.dip
-import com.syvonix.lib.applet.modules.ext.runWithContext
+import com.syvonix.lib.applet.modules.ext.runOnUiThread
 import com.syvonix.lib.applet.rest.model.MenuInfo
 
 @SuppressLint("ViewConstructor")
@@ -90,7 +90,7 @@ open class MoreMenuView(appHost: AppHost) : BaseMoreMenuPage(appHost) {
         innerItems: List<MoreMenuItem>,
         registerItems: List<MoreMenuItem>
     ) {
-        runWithContext(context) {
+        context.runOnUiThread {
             innerMenuItemsAdapter.setMenus(innerItems)
             registerMenuItemsAdapter.setMenus(registerItems)
             // registerMarginLP belongs to the inner list and closeMarginLP to the register list,

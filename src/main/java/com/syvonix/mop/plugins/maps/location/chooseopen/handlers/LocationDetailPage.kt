@@ -114,7 +114,7 @@ class LocationDetailPage(sdk: String) : LocationPresenter(sdk) {
             v.setPadding(v.paddingLeft,
                 v.paddingTop,
                 v.paddingRight,
-                bottomPadding + insets.o())
+                bottomPadding + insets.systemWindowInsetBottom)
             return insets
         }
     }
