@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat
 
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppInfo
-import com.syvonix.lib.applet.data.store.StoreManager
+import com.syvonix.lib.applet.storage.store.StoreManager
 import com.syvonix.lib.applet.externallib.makeramen.roundedimageview.RoundedImageView
 import retrofit2.Call
 import retrofit2.Callback
@@ -31,7 +31,7 @@ import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.ext.isNotTrue
 import com.syvonix.lib.applet.modules.ext.orDefault
 import com.syvonix.lib.applet.modules.ext.orEmptyString
-import com.syvonix.lib.applet.modules.ext.toast
+import com.syvonix.lib.applet.modules.ext.ToastUtils
 import com.syvonix.lib.applet.modules.imageloader.loadImage
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.view.NavigationBar
@@ -313,7 +313,7 @@ class AboutAppletActivity : BaseSwipeBackActivity() {
         class PrivacyDocCallback(private val span: PrivacyLinkSpan) : Callback<ApiResponse<PrivacyDoc>> {
             override fun onFailure(call: Call<ApiResponse<PrivacyDoc>>, t: Throwable) {
                 FLog.d("RestUtil", "request onFailure:${t.localizedMessage}")
-                span.activity.toast(span.activity.getString(R.string.fin_applet_no_privacy_info_exists))
+                ToastUtils.showToast(span.activity, span.activity.getString(R.string.fin_applet_no_privacy_info_exists))
             }
 
             override fun onResponse(call: Call<ApiResponse<PrivacyDoc>>, restResponse: Response<ApiResponse<PrivacyDoc>>) {
@@ -331,7 +331,7 @@ class AboutAppletActivity : BaseSwipeBackActivity() {
                     ApiError.convert(restResponse).let {
                         val errorMsg = it.errorMsg
                         Throwable(if (errorMsg.isBlank()) it.bodyError else errorMsg)
-                        span.activity.toast(span.activity.getString(R.string.fin_applet_no_privacy_info_exists))
+                        ToastUtils.showToast(span.activity, span.activity.getString(R.string.fin_applet_no_privacy_info_exists))
                     }
                 }
             }

@@ -6,6 +6,9 @@ fun Long?.orDefault(default: Long = 0L): Long = this ?: default
 
 fun String?.orDefault(default: String = ""): String = this ?: default
 
+/** The string, or what [default] makes of the missing value. */
+fun String?.orDefault(default: (String?) -> String): String = this ?: default(this)
+
 fun Boolean?.orDefault(default: Boolean = false): Boolean = this ?: default
 
 fun Int?.orZero(): Int = this ?: 0

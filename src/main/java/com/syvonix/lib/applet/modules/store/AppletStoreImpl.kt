@@ -19,7 +19,7 @@ import com.syvonix.lib.applet.modules.common.LicenseConfigManager
 import com.syvonix.lib.applet.modules.common.NetworkUtil
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.ext.doAsync
-import com.syvonix.lib.applet.modules.ext.formatLocalString
+import com.syvonix.lib.applet.modules.ext.formatText
 import com.syvonix.lib.applet.modules.ext.getLocalResString
 import com.syvonix.lib.applet.modules.ext.isNotNullOrEmpty
 import com.syvonix.lib.applet.modules.ext.orEmptyString
@@ -301,7 +301,7 @@ class AppletStoreImpl(val application: Application,
         val file = File(zipPath)
         if (!file.exists()) {
             FLog.e(TAG, "preload zip path don't exist")
-            callback.onError(11011, context.getLocalResString(1897006140).formatLocalString())
+            callback.onError(11011, context.getLocalResString(1897006140).formatText())
             return
         }
         // Unlike fetchFrameworkInfo, the offline folder is not cleared first. Only this zip's own
@@ -326,7 +326,7 @@ class AppletStoreImpl(val application: Application,
 
         override fun onFailure(reason: String?) {
             FileUtil.delete(unzipSrcPath)
-            callback.onError(13016, context.getLocalResString(1897006291).formatLocalString())
+            callback.onError(13016, context.getLocalResString(1897006291).formatText())
         }
 
         override fun onSuccess() {
@@ -375,7 +375,7 @@ class AppletStoreImpl(val application: Application,
 
         override fun onFailure(reason: String?) {
             FileUtil.delete(unzipSrcPath)
-            callback.onError(13016, context.getLocalResString(1897006291).formatLocalString())
+            callback.onError(13016, context.getLocalResString(1897006291).formatText())
         }
 
         override fun onSuccess() {
@@ -622,7 +622,7 @@ class AppletStoreImpl(val application: Application,
         override fun onFailure(call: Call<ApiResponse<GrayAppletVersionBatchResp>>, t: Throwable) {
             FLog.d("RestUtil", "request onFailure:${t.localizedMessage}")
             FLog.e(TAG, "downloadApplets ${t.localizedMessage}")
-            callback.onError(12005, context.getLocalResString(1897006126).formatLocalString())
+            callback.onError(12005, context.getLocalResString(1897006126).formatText())
         }
     }
 
@@ -651,7 +651,7 @@ class AppletStoreImpl(val application: Application,
                         override fun onFailure(call: Call<ApiResponse<EncryptInfo<GrayAppletVersionBatchResp>>>, t: Throwable) {
                             FLog.d("RestUtil", "request onFailure:${t.localizedMessage}")
                             FLog.e(TAG, "downloadApplets ${t.localizedMessage}")
-                            callback.onError(12005, context.getLocalResString(1897006126).formatLocalString())
+                            callback.onError(12005, context.getLocalResString(1897006126).formatText())
                         }
 
                         override fun onResponse(call: Call<ApiResponse<EncryptInfo<GrayAppletVersionBatchResp>>>, response: Response<ApiResponse<EncryptInfo<GrayAppletVersionBatchResp>>>) {

@@ -13,7 +13,7 @@ import com.syvonix.lib.applet.main.getAppId
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.applet_scope.bean.AppletScopeBean
 import com.syvonix.lib.applet.modules.base.BaseSwipeBackActivity
-import com.syvonix.lib.applet.modules.ext.formatAppletText
+import com.syvonix.lib.applet.modules.ext.formatText
 import com.syvonix.lib.applet.page.view.NavigationBar
 import com.syvonix.lib.applet.sdk.api.IScopeStatusChangeHandler
 
@@ -31,11 +31,11 @@ class AppletScopeLocationSettingActivity : BaseSwipeBackActivity() {
      * allow-when-using shows the allow icon.
      */
     private fun checkStatus(status: AppletScopeBean.Status) {
-        if (status.isDisallow) {
+        if (status.isDisallow()) {
             findViewById<ImageView>(R.id.ivDisallow).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.ivAllowUsing).visibility = View.GONE
             findViewById<ImageView>(R.id.ivAllowBackground).visibility = View.GONE
-        } else if (status.isAllowWhenUsing) {
+        } else if (status.isAllowWhenUsing()) {
             findViewById<ImageView>(R.id.ivDisallow).visibility = View.GONE
             findViewById<ImageView>(R.id.ivAllowUsing).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.ivAllowBackground).visibility = View.GONE
@@ -87,9 +87,9 @@ class AppletScopeLocationSettingActivity : BaseSwipeBackActivity() {
                 )
             )
             findViewById<TextView>(R.id.tvAllowUsing).text =
-                getString(R.string.fin_applet_scope_authorize_allow_when_using).formatAppletText()
+                getString(R.string.fin_applet_scope_authorize_allow_when_using).formatText()
             findViewById<TextView>(R.id.tvAllow).text =
-                getString(R.string.fin_applet_scope_authorize_allow).formatAppletText()
+                getString(R.string.fin_applet_scope_authorize_allow).formatText()
             findViewById<LinearLayout>(R.id.ll_disallow).setOnClickListener {
                 val status = AppletScopeBean.Status.DISALLOW
                 // The icons change before the scopes are saved.
@@ -137,7 +137,7 @@ class AppletScopeLocationSettingActivity : BaseSwipeBackActivity() {
             "scope.userLocationBackground"
         )!!
         // The foreground location scope is fully allowed whenever any location access is granted
-        if (status.isAtLeastAllowWhenUsing) {
+        if (status.isAtLeastAllowWhenUsing()) {
             locationScope.setStatus(AppletScopeBean.Status.ALLOW)
         } else {
             locationScope.setStatus(status)

@@ -417,13 +417,13 @@ class AppletScopeSettingActivity : BaseSwipeBackActivity() {
                     if (it.isLocationScope) {
                         // The foreground entry reports allowed whenever the combined status is at
                         // least allow-when-using, even if its own flag is false.
-                        val allow = if (locationAuthStatus.isAtLeastAllowWhenUsing) {
+                        val allow = if (locationAuthStatus.isAtLeastAllowWhenUsing()) {
                             true
                         } else it.isAllow
                         scopeUserLocation.put(it.scope, allow)
                     } else {
                         // 列表中没有 scope.userLocation 时，按合并后的定位状态补上
-                        if (locationDisallowed && locationAuthStatus.isAtLeastAllowWhenUsing) {
+                        if (locationDisallowed && locationAuthStatus.isAtLeastAllowWhenUsing()) {
                             scopeUserLocation.put("scope.userLocation", true)
                         }
                         scopeUserLocation.put(it.scope, it.isAllow)

@@ -28,9 +28,9 @@ object UserAgentProvider {
             // Before FinAppEnv is initialised, the same fixed names as the fallback functions are
             // used.
             val agentProvider =
-                    if (isInit()) finAppConfig.productIdentification.orDefault(SyvonixNameFunction) else "syvonix"
+                    if (isInit) finAppConfig.productIdentification.orDefault(SyvonixNameFunction) else "syvonix"
             val agentAppName =
-                    if (isInit()) finAppConfig.productIdentification.orDefault(FinChatNameFunction) else "FinChat"
+                    if (isInit) finAppConfig.productIdentification.orDefault(FinChatNameFunction) else "FinChat"
             // For example, "UA Provider/syvonix (miniprogram; FinChat; runtimeSdkVersion/2.50.7)
             // " with no custom agent. A trailing space remains, and a null userAgent prints as
             // "null".
@@ -48,7 +48,7 @@ object UserAgentProvider {
      * missing config or value gives "".
      */
     private fun getCustomUserAgent(context: Context): String {
-        return if (FinAppProcess.isInProcess(context)) {
+        return if (FinAppProcess.isFinAppProcess(context)) {
             FinAppEnv.finAppConfig.customWebViewUserAgent ?: ""
         } else {
             FinAppClient.finAppConfig?.customWebViewUserAgent ?: ""
