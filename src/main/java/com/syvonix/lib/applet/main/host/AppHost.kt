@@ -10,8 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.main.FinAppEnv
+import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinContext
 import com.syvonix.lib.applet.model.Error
+import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
 import com.syvonix.lib.applet.modules.log.FLog
 
 /**
@@ -118,6 +120,24 @@ class AppHost(
                 lifecycleRegistry.handleLifecycleEvent(event)
             }
         })
+    }
+
+    /** The loading page of the applet's screen, once the screen has made it. */
+    fun getLoadingPage(): IFinAppletLoadingPage? = (activity as? FinAppHomeActivity)?.loadingPage
+
+    /**
+     * The host's answer to a launch it held for its own content (FinAppProcessClient.resumeLaunch):
+     * true goes on with the launch, false ends it. An answer for another applet is ignored.
+     */
+    fun resume(appId: String, resume: Boolean) {
+        if (appId != this.appId) {
+            return
+        }
+        if (!resume) {
+            activity.finish()
+        } else if (!isStarted) {
+            start()
+        }
     }
 
     /** Closes the screen and starts the applet again with the intent that started it. */

@@ -26,8 +26,7 @@ import com.syvonix.lib.applet.model.PrivacyInfo
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.broadcastPermission
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.modules.ext.formatErrorMessage
-import com.syvonix.lib.applet.modules.ext.formatNullableMessage
+import com.syvonix.lib.applet.modules.ext.formatMessage
 import com.syvonix.lib.applet.modules.ext.getLocalResString
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.rest.model.ApiError
@@ -90,7 +89,7 @@ internal class AppletProcessApiManagerImpl(private val appId: String) : IAppletP
             }
 
             override fun onError(errorCode: Int, message: String?) {
-                callback?.onError(errorCode, message.formatNullableMessage())
+                callback?.onError(errorCode, message?.formatMessage())
             }
 
             // A cancel is reported as error 9001, with an empty message when no applet context
@@ -106,11 +105,11 @@ internal class AppletProcessApiManagerImpl(private val appId: String) : IAppletP
     }
 
     override fun getCurrentAppletId(): String? {
-        return findHomeActivity()?.getAppHost()?.getAppId()
+        return findHomeActivity()?.getAppHost()?.appId
     }
 
     override fun getAppletInfo(): FinAppInfo? {
-        return findHomeActivity()?.getAppHost()?.getFinAppInfo()
+        return findHomeActivity()?.getAppHost()?.finAppInfo
     }
 
     override fun setAppletProcessHandler(appletProcessHandler: IAppletProcessHandler) {
@@ -121,7 +120,7 @@ internal class AppletProcessApiManagerImpl(private val appId: String) : IAppletP
         val appInfo = getAppletInfo()
         if (appInfo == null) {
             val error = context.getLocalResString(R.string.fin_applet_applet_info_empty)
-            callback.onError(13025, error.formatErrorMessage())
+            callback.onError(13025, error.formatMessage())
             return
         }
         // The store config goes out as JSON alongside the manager's own appId.
@@ -199,7 +198,7 @@ internal class AppletProcessApiManagerImpl(private val appId: String) : IAppletP
             // 13032 is the shared error for the WebView URL, user agent and reload calls when no
             // host is found.
             val errorMsg = findHomeActivity()?.getString(R.string.fin_applet_no_applet_process) ?: "no applet process"
-            callback.onError(13032, errorMsg.formatErrorMessage())
+            callback.onError(13032, errorMsg.formatMessage())
         }
     }
 
@@ -211,7 +210,7 @@ internal class AppletProcessApiManagerImpl(private val appId: String) : IAppletP
             })
         } else {
             val errorMsg = findHomeActivity()?.getString(R.string.fin_applet_no_applet_process) ?: "no applet process"
-            callback.onError(13032, errorMsg.formatErrorMessage())
+            callback.onError(13032, errorMsg.formatMessage())
         }
     }
 
@@ -304,7 +303,7 @@ internal class AppletProcessApiManagerImpl(private val appId: String) : IAppletP
             reloadWebView(callback)
         } ?: run {
             val errorMsg = findHomeActivity()?.getString(R.string.fin_applet_no_applet_process) ?: "no applet process"
-            callback.onError(13032, errorMsg.formatErrorMessage())
+            callback.onError(13032, errorMsg.formatMessage())
         }
     }
 }
