@@ -16,7 +16,7 @@ import com.syvonix.lib.applet.modules.common.broadcastPermission
 import com.syvonix.lib.applet.modules.ext.runAsync
 import com.syvonix.lib.applet.modules.ext.runWhenIdle
 import com.syvonix.lib.applet.modules.log.FLog
-import com.syvonix.lib.applet.modules.log_delegate.LogDelegate
+import com.syvonix.lib.applet.modules.log_delegate.LogDelegateFactory
 import com.syvonix.lib.applet.modules.webview.CookieCleaner
 import com.syvonix.lib.applet.net.RetrofitHelper
 import com.syvonix.lib.applet.service.j2v8.download.J2V8SoDownloader
@@ -90,7 +90,7 @@ internal class FinAppInitializer {
 
     private fun initLog(application: Application, finAppConfig: FinAppConfig) {
         FLog.init(application, null, finAppConfig)
-        LogDelegate.configure(finAppConfig)
+        LogDelegateFactory.initialize(finAppConfig)
     }
 
     private fun initRetrofit() {
@@ -145,7 +145,7 @@ internal class FinAppInitializer {
             // including an empty class list or a refused start, is swallowed.
             val intent = Intent(
                 context,
-                PreLaunchService.registry.getPreLaunchServiceClassList()[0]
+                PreLaunchService.preLaunchServiceClassList[0]
             )
             context.startService(intent)
             android.util.Log.d("PreLaunchService", "launch PreLaunchService0")

@@ -61,6 +61,16 @@ fun Context.registerReceiverCompat(
     registerReceiver(receiver, filter, broadcastPermission, scheduler)
 }
 
+/** Runs [block] on the main thread the next time its queue has nothing else to do. */
+fun Context.runWhenIdle(block: () -> Unit) {
+    Handler(Looper.getMainLooper()).post {
+        Looper.myQueue().addIdleHandler {
+            block()
+            false
+        }
+    }
+}
+
 fun Context.runOnUiThread(block: () -> Unit) {
     if (Looper.myLooper() == Looper.getMainLooper()) {
         block()
