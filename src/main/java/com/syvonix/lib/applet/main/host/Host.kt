@@ -4,9 +4,12 @@ import android.view.View
 import android.webkit.ValueCallback
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleRegistry
+import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinStoreConfig
+import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.sdk.api.IAppletApiManager
 import java.util.WeakHashMap
 
 /**
@@ -53,6 +56,15 @@ abstract class Host(
         webViewId: Int? = null,
         callback: ValueCallback<String>? = null
     )
+
+    /**
+     * Runs a call of the SDK's main-process API for this applet. The applet runs in the app's own
+     * process here, so [call] gets FinAppClient's API manager directly; [name] names it in the log.
+     */
+    fun callServerApi(name: String, call: (IAppletApiManager) -> Unit) {
+        FLog.d("Host", "callServerApi $name for $appId")
+        call(FinAppClient.appletApiManager)
+    }
 
     /** Takes the user one step back: closes the applet when there is nothing left to go back to. */
     open fun goBack() {

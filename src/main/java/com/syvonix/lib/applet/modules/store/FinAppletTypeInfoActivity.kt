@@ -116,7 +116,7 @@ class FinAppletTypeInfoActivity : BaseSwipeBackActivity() {
     }
 
     private fun showLoadingLayout(uiConfig: FinAppConfig.UIConfig?) {
-        val loadingPage = IFinAppletLoadingPage.createLoadingPage(uiConfig, this@FinAppletTypeInfoActivity)
+        val loadingPage = IFinAppletLoadingPage.create(uiConfig, this@FinAppletTypeInfoActivity)
         // The loader's failure layout is reused as the error view. Its loading indicator is hidden
         // so that only the error text shows.
         val loadingFailureLayout = View.inflate(this, loadingPage.failureLayoutRes, null)
