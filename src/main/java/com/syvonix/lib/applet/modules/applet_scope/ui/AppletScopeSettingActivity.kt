@@ -82,11 +82,11 @@ class AppletScopeSettingActivity : BaseSwipeBackActivity() {
     private fun initView() {
         navigator_bar.let {
             ViewCompat.setOnApplyWindowInsetsListener(it) { v, insets ->
-                root.setPadding(insets.p(), root.paddingTop, insets.q(),
+                root.setPadding(insets.systemWindowInsetLeft, root.paddingTop, insets.systemWindowInsetRight,
                         root.paddingBottom)
-                v.setPadding(v.paddingLeft, insets.r(), v.paddingRight, v.paddingBottom)
+                v.setPadding(v.paddingLeft, insets.systemWindowInsetTop, v.paddingRight, v.paddingBottom)
 
-                val bottomInset = insets.o()
+                val bottomInset = insets.systemWindowInsetBottom
                 // Both lists take the same bottom inset so their last rows stay visible.
                 rv.setPadding(rv.paddingLeft, rv.paddingTop, rv.paddingRight, bottomInset)
                 noticeRv.setPadding(noticeRv.paddingLeft, noticeRv.paddingTop, noticeRv.paddingRight, bottomInset)
@@ -417,13 +417,13 @@ class AppletScopeSettingActivity : BaseSwipeBackActivity() {
                     if (it.isLocationScope) {
                         // The foreground entry reports allowed whenever the combined status is at
                         // least allow-when-using, even if its own flag is false.
-                        val allow = if (locationAuthStatus.isAtLeastAllowWhenUsing) {
+                        val allow = if (locationAuthStatus.isAtLeastAllowWhenUsing()) {
                             true
                         } else it.isAllow
                         scopeUserLocation.put(it.scope, allow)
                     } else {
                         // 列表中没有 scope.userLocation 时，按合并后的定位状态补上
-                        if (locationDisallowed && locationAuthStatus.isAtLeastAllowWhenUsing) {
+                        if (locationDisallowed && locationAuthStatus.isAtLeastAllowWhenUsing()) {
                             scopeUserLocation.put("scope.userLocation", true)
                         }
                         scopeUserLocation.put(it.scope, it.isAllow)
