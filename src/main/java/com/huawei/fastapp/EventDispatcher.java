@@ -9,6 +9,8 @@ import android.content.Context;
 public final class EventDispatcher {
     private static volatile EventHandler handler;
 
+    private static volatile BiReporter biReporter;
+
     private EventDispatcher() {
     }
 
@@ -23,7 +25,17 @@ public final class EventDispatcher {
         }
     }
 
+    /**
+     * The BI reporter that report() also hands each event's name to (AccountFacade.setBiReporter).
+     */
+    public static void setBiReporter(Context context, BiReporter reporter) {
+        biReporter = reporter;
+    }
+
     public static void report(Context context, Event event) {
         dispatch(context, event);
+        if (biReporter != null && event != null) {
+            BiReporter.reportEvent(context, event.getName());
+        }
     }
 }

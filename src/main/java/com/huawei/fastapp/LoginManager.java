@@ -62,7 +62,7 @@ public class LoginManager {
      */
     public final Map<String, AuthResultCallback> manualLoginCallbacks = new ConcurrentHashMap<>();
 
-    public final Map<String, ResultCallback18> pwdVerifyCallbacks =
+    public final Map<String, ResultCodeCallback> pwdVerifyCallbacks =
             new ConcurrentHashMap<>();
 
     public final Map<String, ErrorListener2> serviceCountryCallbacks =
@@ -304,8 +304,8 @@ public class LoginManager {
         // This variant owns its completion source and returns its task. On success the result is
         // the string "0".
         TaskCompletionSource<String> task = new TaskCompletionSource<>();
-        ResultCallback18 pwdVerifyCallback =
-                new ResultCallback18() {
+        ResultCodeCallback pwdVerifyCallback =
+                new ResultCodeCallback() {
                     @Override
                     public void onResult(int code, String message) {
                         if (code == 0) {
@@ -328,8 +328,8 @@ public class LoginManager {
 
     public void manualPasswordVerification(Context context, final TaskCompletionSource<String> task) {
         FastLogUtils.iF(TAG, "enter manualPasswordVerification");
-        ResultCallback18 pwdVerifyCallback =
-                new ResultCallback18() {
+        ResultCodeCallback pwdVerifyCallback =
+                new ResultCodeCallback() {
                     @Override
                     public void onResult(int code, String message) {
                         if (code == 0) {
@@ -423,7 +423,7 @@ public class LoginManager {
         if (TextUtils.isEmpty(callback)) {
             return;
         }
-        ResultCallback18 callbackInstance = pwdVerifyCallbacks.remove(callback);
+        ResultCodeCallback callbackInstance = pwdVerifyCallbacks.remove(callback);
         if (callbackInstance == null) {
             return;
         }

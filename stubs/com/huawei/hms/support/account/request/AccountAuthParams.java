@@ -3,6 +3,10 @@ package com.huawei.hms.support.account.request;
 
 import com.huawei.hms.support.api.entity.auth.Scope;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,5 +32,14 @@ public class AccountAuthParams {
 
     public List<Scope> getScopeList() {
         return scopes;
+    }
+
+    /** The requested fields and scope URIs as JSON (for the sign-in logs). */
+    public String toJson() throws JSONException {
+        JSONArray scopeUris = new JSONArray();
+        for (Scope scope : scopes) {
+            scopeUris.put(scope.getScopeUri());
+        }
+        return new JSONObject().put("fields", new JSONArray(fields)).put("scopes", scopeUris).toString();
     }
 }
