@@ -1,5 +1,6 @@
 package com.huawei.fastapp
 
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.OnBackPressedDispatcher
 import androidx.lifecycle.LifecycleOwner
 
@@ -13,11 +14,11 @@ import androidx.lifecycle.LifecycleOwner
 fun OnBackPressedDispatcher.addBackPressedCallback(
     lifecycleOwner: LifecycleOwner? = null,
     enabled: Boolean = true,
-    onBackPressed: (BackPressedCallback.() -> Unit)
-): BackPressedCallback {
+    onBackPressed: (OnBackPressedCallback.() -> Unit)
+): OnBackPressedCallback {
     // The block runs with the callback as receiver, so it can disable or remove itself.
-    val callback = object : BackPressedCallback(enabled) {
-        override fun handleBackPressed() = onBackPressed()
+    val callback = object : OnBackPressedCallback(enabled) {
+        override fun handleOnBackPressed() = onBackPressed()
     }
     // The owner-bound registration is used when an owner is given; otherwise the callback stays
     // registered until removed by hand.

@@ -213,7 +213,7 @@ public class FeedbackManager implements ApplicationInitializer {
         StringBuilder versionBuilder = new StringBuilder();
         versionBuilder.append(appVersion);
 
-        final FastAppInfo fastAppInfo = AppContextHolder2.INSTANCE.getFastAppInfo();
+        final FastAppInfo3 fastAppInfo = AppContextHolder2.INSTANCE.getFastAppInfo();
         if (null != fastAppInfo) {
             versionBuilder.append("-").append(fastAppInfo.getName());
             versionBuilder.append("-").append(fastAppInfo.getPackageName());
@@ -308,7 +308,7 @@ public class FeedbackManager implements ApplicationInitializer {
             return;
         }
 
-        Task<AuthAccount> task = AccountClient.getInstance().requestAccount(context, 2, "feedback");
+        Task<AuthAccount> task = TaskProvider.getInstance().requestAuthAccount(context, 2, "feedback");
         task.addOnCompleteListener(new OnCompleteListener<AuthAccount>() {
             @Override
             public void onComplete(Task<AuthAccount> task) {

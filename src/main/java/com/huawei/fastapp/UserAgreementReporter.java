@@ -43,7 +43,7 @@ public class UserAgreementReporter {
             @NonNull AccountInfo accountInfo,
             @NonNull VisibilityListener listener) {
         FastLogUtils.iF("AgreeEventReport", "report user agreement");
-        AccountClient.getInstance().requestAuthAccount(context, 2, "reportAgreementVersion")
+        TaskProvider.getInstance().requestAuthAccount(context, 2, "reportAgreementVersion")
                         .addOnCompleteListener(new OnCompleteListener<AuthAccount>() {
                     @Override
                     public void onComplete(Task<AuthAccount> task) {

@@ -226,9 +226,9 @@ public class WebViewUtils {
                 FastLogUtils.eF(TAG, "IllegalStateException: Can't set data directory suffix: WebView already initialized");
                 BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                 if (biNormAdapter != null) {
-                    biNormAdapter.reportErrorEvent(context,
-                        packageName, "IllegalStateException: Can't set data directory suffix: "
-                            + "WebView already initialized", 1120, e.toString());
+                    biNormAdapter.reportServiceException(context, new ServiceExceptionInfo(
+                        packageName, TAG, "1120", "IllegalStateException: Can't set data directory suffix: "
+                            + "WebView already initialized: " + e));
                 }
             }
         }

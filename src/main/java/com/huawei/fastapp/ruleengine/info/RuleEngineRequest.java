@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AgreementUtil;
-import com.huawei.fastapp.ErrorReporter;
+import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.FeatureRegistry;
 import com.huawei.fastapp.GrsUrlManager;
 import com.huawei.fastapp.JumpCodeApi;
@@ -97,13 +97,13 @@ public class RuleEngineRequest extends BaseHttpRequest<Map<String, String>, Stri
             String jsonStr = readBodyString(response);
             if (TextUtils.isEmpty(jsonStr)) {
                 FastLogUtils.wF(TAG, "response is null");
-                ErrorReporter.reportError(context, featureName, 209, "response is null");
+                MaintainDataReporter.getInstance().reportFeatureError(context, featureName, "209", "response is null");
                 return null;
             }
             JSONObject resultObj = JSON.parseObject(jsonStr);
             if (resultObj == null) {
                 FastLogUtils.wF(TAG, "resultObj is null");
-                ErrorReporter.reportError(context, featureName, 209, "resultObj is null");
+                MaintainDataReporter.getInstance().reportFeatureError(context, featureName, "209", "resultObj is null");
                 return null;
             }
             // A body without "result" is rejected here before "code" is read. The code itself is
@@ -111,13 +111,13 @@ public class RuleEngineRequest extends BaseHttpRequest<Map<String, String>, Stri
             JSONObject resultJson = resultObj.getJSONObject("result");
             if (resultJson == null) {
                 FastLogUtils.wF(TAG, "resultJson is null");
-                ErrorReporter.reportError(context, featureName, 209, "resultJson is null");
+                MaintainDataReporter.getInstance().reportFeatureError(context, featureName, "209", "resultJson is null");
                 return null;
             }
             int rtnCode = resultObj.getIntValue("code");
             if (rtnCode != 0) {
                 FastLogUtils.wF(TAG, "rtnCode is not success,code is: " + rtnCode);
-                ErrorReporter.reportError(context, featureName, 209, "request failed,return code is: " + rtnCode);
+                MaintainDataReporter.getInstance().reportFeatureError(context, featureName, "209", "request failed,return code is: " + rtnCode);
                 return null;
             }
             long expirePeriod = resultObj.getLongValue("expirePeriod");
@@ -132,7 +132,7 @@ public class RuleEngineRequest extends BaseHttpRequest<Map<String, String>, Stri
             return featureStatusArray;
         } catch (JSONException | NumberFormatException | ClassCastException | IOException e) {
             FastLogUtils.eF(TAG, "parse response exception");
-            ErrorReporter.reportError(context, featureName, 209, "parse response exception: " + e.getMessage());
+            MaintainDataReporter.getInstance().reportFeatureError(context, featureName, "209", "parse response exception: " + e.getMessage());
             return null;
         }
     }
