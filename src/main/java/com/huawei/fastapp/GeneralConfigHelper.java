@@ -8,6 +8,7 @@ import com.huawei.appgallery.datastorage.database.GeneralConfig;
 import com.huawei.appgallery.datastorage.database.GeneralConfigDao;
 import com.huawei.appgallery.datastorage.database.impl.DBHandler;
 import com.huawei.appgallery.devicekit.api.IDHDeviceInfo;
+import com.huawei.appgallery.foundation.application.RuntimeState;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.hmf.tasks.Tasks;
 
@@ -67,7 +68,7 @@ public class GeneralConfigHelper {
     public static void initData(DBHandler dbHandler) {
         // One GeneralConfig instance is reused. Each insert follows one more saved key: protocol,
         // home country, China region, China area.
-        boolean isAgreeProtocol = AgreementManager.getInstance().isAgreeProtocol();
+        boolean isAgreeProtocol = RuntimeState.isAgreeProtocol();
         GeneralConfig generalConfig = new GeneralConfig();
         generalConfig.saveBoolean(KEY_AGREE_PROTOCOL, isAgreeProtocol);
         dbHandler.insert(generalConfig);
@@ -75,7 +76,7 @@ public class GeneralConfigHelper {
         generalConfig.saveString(KEY_HOME_COUNTRY, HomeCountryUtils.getHomeCountry());
         dbHandler.insert(generalConfig);
 
-        generalConfig.saveBoolean(KEY_CHINA_REGION, HomeCountryUtils.isChinaRegion());
+        generalConfig.saveBoolean(KEY_CHINA_REGION, "CN".equalsIgnoreCase(HomeCountryUtils.getHomeCountry()));
         dbHandler.insert(generalConfig);
 
         generalConfig.saveBoolean(KEY_CHINA_AREA, HomeCountryUtils.isChinaArea());
@@ -154,12 +155,12 @@ public class GeneralConfigHelper {
                 GeneralConfigDao dao = new GeneralConfigDao(context);
 
                 // Values are recomputed when the task runs, not when updateData is called.
-                boolean isAgreeProtocol = AgreementManager.getInstance().isAgreeProtocol();
+                boolean isAgreeProtocol = RuntimeState.isAgreeProtocol();
                 dao.saveBoolean(GeneralConfigHelper.KEY_AGREE_PROTOCOL, isAgreeProtocol);
 
                 dao.saveString(GeneralConfigHelper.KEY_HOME_COUNTRY, HomeCountryUtils.getHomeCountry());
 
-                dao.saveBoolean(GeneralConfigHelper.KEY_CHINA_REGION, HomeCountryUtils.isChinaRegion());
+                dao.saveBoolean(GeneralConfigHelper.KEY_CHINA_REGION, "CN".equalsIgnoreCase(HomeCountryUtils.getHomeCountry()));
 
                 dao.saveBoolean(GeneralConfigHelper.KEY_CHINA_AREA, HomeCountryUtils.isChinaArea());
 

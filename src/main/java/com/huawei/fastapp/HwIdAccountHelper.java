@@ -60,7 +60,7 @@ public class HwIdAccountHelper {
                     callback.onResult("");
                     return;
                 }
-                if (!PackageInstallChecker.hasProvider(context.getApplicationContext(), HWID_AUTHORITY)) {
+                if (!PackageInstallChecker.isContentProviderTrusted(context.getApplicationContext(), HWID_AUTHORITY)) {
                     callback.onResult("");
                     return;
                 }
@@ -92,7 +92,7 @@ public class HwIdAccountHelper {
                 callback.onResult(accountBrand);
             }
         };
-        TaskExecutor3.INSTANCE.execute(task);
+        AsyncTasks.INSTANCE.execute(task);
     }
 
     public static boolean checkHmsVersion(HwIdAccountHelper instance, Context context) {
@@ -143,7 +143,7 @@ public class HwIdAccountHelper {
                     return false;
                 }
             } else {
-                if (PermissionUtils.checkSelfPermission(context, "android.permission.GET_ACCOUNTS") != 0) {
+                if (PermissionChecker2.checkSelfPermission(context, "android.permission.GET_ACCOUNTS") != 0) {
                     return false;
                 }
                 AccountManager accountManager = AccountManager.get(context);
@@ -162,7 +162,7 @@ public class HwIdAccountHelper {
             // Only non-SecurityException failures reach this fallback. A SecurityException returns
             // false.
             try {
-                if (PermissionUtils.checkSelfPermission(context, "android.permission.GET_ACCOUNTS") == 0) {
+                if (PermissionChecker2.checkSelfPermission(context, "android.permission.GET_ACCOUNTS") == 0) {
                     AccountManager accountManager = AccountManager.get(context);
 
                     String accountType = HMSPackageManager.getInstance(context).getHMSPackageName();

@@ -22,7 +22,7 @@ public class ParamChecker {
             FastLogUtils.eF(TAG, message);
             if (report) {
                 // The report is sent with a null first argument and the current wall-clock time.
-                ErrorReporter.report(null, new ErrorReportInfo(event, 90002, message, System.currentTimeMillis()));
+                EventDispatcher.report(null, new JumpResultEvent(event, 90002, message, System.currentTimeMillis()));
                 return true;
             }
             return true;
@@ -38,7 +38,7 @@ public class ParamChecker {
             String message = "param is null, event is " + event + ", paramName is " + paramName;
             FastLogUtils.eF(TAG, message);
             if (report) {
-                ErrorReporter.report(null, new ErrorReportInfo(event, 90002, message, System.currentTimeMillis()));
+                EventDispatcher.report(null, new JumpResultEvent(event, 90002, message, System.currentTimeMillis()));
                 return true;
             }
             return true;

@@ -1,17 +1,17 @@
 package com.huawei.fastapp.quickcard.template.data;
 
 import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.huawei.fastapp.AutoMigrationSpec;
 import com.huawei.fastapp.CardTemplateDao;
-import com.huawei.fastapp.DBUtil;
-import com.huawei.fastapp.DatabaseConfiguration;
-import com.huawei.fastapp.InvalidationTracker;
-import com.huawei.fastapp.Migration;
-import com.huawei.fastapp.RoomOpenHelper;
-import com.huawei.fastapp.SqliteDatabase;
 import com.huawei.fastapp.TemplateDao_Impl;
 
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public final class TemplateDatabase_Impl extends TemplateDatabase {
         // Delegate version 1 matches the @Database version.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(SqliteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // card_id is the primary key, so each card has at most one row. content and hash
                 // may be null; min_platform_version may not.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `t_card_templates` (`card_id` TEXT NOT NULL, `content` TEXT, `hash` TEXT, `min_platform_version` INTEGER NOT NULL, PRIMARY KEY(`card_id`))");
@@ -40,49 +40,49 @@ public final class TemplateDatabase_Impl extends TemplateDatabase {
             }
 
             @Override
-            public void dropAllTables(SqliteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Only the template table is dropped; room_master_table is kept.
                 _db.execSQL("DROP TABLE IF EXISTS `t_card_templates`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(_db);
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            public void onCreate(SqliteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(_db);
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void onOpen(SqliteDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // mDatabase is set before the invalidation tracker and the callbacks run, because
                 // they may use it.
                 mDatabase = _db;
                 internalInitInvalidationTracker(_db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(_db);
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void onPreMigrate(SqliteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public void onPostMigrate(SqliteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SqliteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Expected schema; it must stay in step with createAllTables. Column arguments are
                 // name, type, not-null, primary key position (1 for card_id, 0 otherwise), default
                 // value and created-from.
@@ -125,7 +125,7 @@ public final class TemplateDatabase_Impl extends TemplateDatabase {
     public void clearAllTables() {
         // Deleting and vacuuming block, so the main thread is refused.
         super.assertNotMainThread();
-        final SqliteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             _db.execSQL("DELETE FROM `t_card_templates`");
