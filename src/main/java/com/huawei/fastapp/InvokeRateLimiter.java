@@ -65,7 +65,7 @@ public class InvokeRateLimiter {
             if (result) {
                 if (callback != null) {
                     callback.onResult(interfaceName,
-                            buildRecordMessage(currentWindow.getListener()));
+                            buildRecordMessage(currentWindow.getConfig()));
                 }
                 return;
             }
@@ -90,9 +90,9 @@ public class InvokeRateLimiter {
                     blockedSeconds = (int) ((curTimeStamp - timeStamps.get(0)) / 1000);
                     timeStamps.clear();
                     currentWindow = new TaskRecord();
-                    currentWindow.setStatus(0);
-                    currentWindow.setStartTime(curTimeStamp);
-                    currentWindow.setListener(rateLimitConfig);
+                    currentWindow.setCount(0);
+                    currentWindow.setTime(curTimeStamp);
+                    currentWindow.setConfig(rateLimitConfig);
 
                     if (callback != null) {
                         callback.onResult(interfaceName, buildRecordMessage(rateLimitConfig));
@@ -122,16 +122,16 @@ public class InvokeRateLimiter {
      */
     public final boolean tryAcquireWindow(long timeStamp) {
         if (currentWindow != null) {
-            long startTime = currentWindow.getStartTime();
-            int status = currentWindow.getStatus();
-            RateLimitConfig rateLimitConfig = currentWindow.getListener();
+            long startTime = currentWindow.getTime();
+            int status = currentWindow.getCount();
+            RateLimitConfig rateLimitConfig = currentWindow.getConfig();
 
             // The window admits requests while elapsed < interval and status < retries. Example:
             // with retries 2, two requests are admitted. The third clears the window and is
             // checked against the rules.
             if (timeStamp - startTime < rateLimitConfig.getInterval()
                     && status < rateLimitConfig.getRetries()) {
-                currentWindow.setStatus(status + 1);
+                currentWindow.setCount(status + 1);
                 return true;
             } else {
                 currentWindow = null;
