@@ -1,9 +1,10 @@
 package com.huawei.fastapp;
 
 import rx.internal.util.SuppressAnimalSniffer;
+import rx.internal.util.unsafe.ConcurrentCircularArrayQueue;
 
 @SuppressAnimalSniffer
-public abstract class ProducerIndexedArrayQueue<E> extends ArrayQueueBase2<E>{
+public abstract class ProducerIndexedArrayQueue<E> extends ConcurrentCircularArrayQueue<E>{
     public ProducerIndexedArrayQueue(int length) {
         super(length);
     }
