@@ -16,10 +16,10 @@ object GestureDetectorFactory {
      * @return GestureDetector
      */
     fun createGestureDetector(
-            ctx: Context?, onGestureListener: OnGestureListener?): GestureDetector {
+            ctx: Context?, onGestureListener: OnGestureListener?): GestureDetector2 {
         // Always returns a FroyoGestureDetector; the listener is attached before the detector is
         // handed out.
-        val gestureDetector: GestureDetector =
+        val gestureDetector: GestureDetector2 =
                 FroyoGestureDetector(ctx)
         gestureDetector.setOnGestureListener(onGestureListener)
         return gestureDetector

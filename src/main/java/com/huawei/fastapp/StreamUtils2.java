@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.utils.FastLogUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,12 +57,12 @@ public class StreamUtils2 {
             copyStream(inputStream, tmpOut);
             return tmpOut.toByteArray();
         } catch (IOException e) {
-            Logger7.trace(TAG, "toByteArray error");
+            FastLogUtils.d(TAG, "toByteArray error");
         } finally {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                Logger7.info(TAG, "toByteArray close error");
+                FastLogUtils.iF(TAG, "toByteArray close error");
             }
         }
         return new byte[0];

@@ -21,7 +21,7 @@ class FroyoGestureDetector(context: Context?) : EclairGestureDetector(context) {
           // keep its previous span as the baseline.
           if (java.lang.Float.isNaN(scaleFactor) || java.lang.Float.isInfinite(scaleFactor)) return false
 
-          getListener()?.onScale(scaleFactor, detector.focusX, detector.focusY)
+          mListener?.onScale(scaleFactor, detector.focusX, detector.focusY)
 
           return true
         }
