@@ -11,12 +11,12 @@ import java.util.List;
  * at once.
  */
 public final class CompositeSubscription2
-        implements Subscription {
+        implements rx.Subscription {
 
     /**
      * Null until the first add when built empty, and again after clear or unsubscribe.
      */
-    public List<Subscription> subscriptions;
+    public List<rx.Subscription> subscriptions;
     /**
      * Volatile so the fast paths can read it without the lock; every change is checked again under
      * the lock.
@@ -26,13 +26,13 @@ public final class CompositeSubscription2
     public CompositeSubscription2() {
     }
 
-    public CompositeSubscription2(final Subscription... sds) {
+    public CompositeSubscription2(final rx.Subscription... sds) {
         // Copied into a LinkedList because Arrays.asList is fixed-size and would reject add and
         // remove.
         subscriptions = new LinkedList<>(Arrays.asList(sds));
     }
 
-    public CompositeSubscription2(final Subscription sd) {
+    public CompositeSubscription2(final rx.Subscription sd) {
         subscriptions = new LinkedList<>();
         subscriptions.add(sd);
     }
@@ -42,7 +42,7 @@ public final class CompositeSubscription2
         return unsubscribed;
     }
 
-    public void add2(final Subscription sd) {
+    public void add2(final rx.Subscription sd) {
         // Children that are already unsubscribed are never stored.
         if (sd.isUnsubscribed()) {
             return;
@@ -50,7 +50,7 @@ public final class CompositeSubscription2
         if (!unsubscribed) {
             synchronized (this) {
                 if (!unsubscribed) {
-                    List<Subscription> subs = subscriptions;
+                    List<rx.Subscription> subs = subscriptions;
                     if (subs == null) {
                         subs = new LinkedList<>();
                         subscriptions = subs;
@@ -65,11 +65,11 @@ public final class CompositeSubscription2
         sd.unsubscribe();
     }
 
-    public void remove(final Subscription sd) {
+    public void remove(final rx.Subscription sd) {
         boolean unsubscribe = false;
         if (!unsubscribed) {
             synchronized (this) {
-                List<Subscription> subs = subscriptions;
+                List<rx.Subscription> subs = subscriptions;
                 if (unsubscribed || subs == null) {
                     return;
                 }
@@ -90,7 +90,7 @@ public final class CompositeSubscription2
      */
     public void clear() {
         if (!unsubscribed) {
-            List<Subscription> toUnsubscribe;
+            List<rx.Subscription> toUnsubscribe;
             synchronized (this) {
                 toUnsubscribe = subscriptions;
                 subscriptions = null;
@@ -102,7 +102,7 @@ public final class CompositeSubscription2
     @Override
     public void unsubscribe() {
         if (!unsubscribed) {
-            List<Subscription> toUnsubscribe;
+            List<rx.Subscription> toUnsubscribe;
             synchronized (this) {
                 if (unsubscribed) {
                     return;
@@ -127,14 +127,14 @@ public final class CompositeSubscription2
         return false;
     }
 
-    public static void unsubscribeAll(final Collection<Subscription> subscriptions) {
+    public static void unsubscribeAll(final Collection<rx.Subscription> subscriptions) {
         if (subscriptions == null) {
             return;
         }
         // Every child is tried even if an earlier one throws; the errors are gathered and passed
         // on once the loop ends.
         List<Throwable> es = null;
-        for (Subscription s : subscriptions) {
+        for (rx.Subscription s : subscriptions) {
             try {
                 s.unsubscribe();
             } catch (Throwable e) {
@@ -144,7 +144,7 @@ public final class CompositeSubscription2
                 es.add(e);
             }
         }
-        ErrorReporter2.throwIfAny(es);
+        rx.exceptions.Exceptions.throwIfAny(es);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public enum EmptySubscription
-  implements Subscription {
+  implements rx.Subscription {
   /**
    * A single shared instance. It always reports unsubscribed, and unsubscribe does nothing.
    */

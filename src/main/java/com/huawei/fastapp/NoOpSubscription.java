@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * 始终处于已取消订阅状态的订阅
  */
-public enum NoOpSubscription implements Subscription {
+public enum NoOpSubscription implements rx.Subscription {
     INSTANCE;
 
     /**

@@ -1,11 +1,13 @@
 package com.huawei.fastapp;
 
+import rx.internal.util.SubscriptionList;
+
 /**
  * A Subscriber 是所有实现了Subscription的抽象类.
  *
  * @param <T> the type of the items this Subscriber expects to observe
  */
-public abstract class Subscriber<T> implements Subscription {
+public abstract class Subscriber<T> implements rx.Subscription {
 
     /**
      * All subscription state lives in this list. add, isUnsubscribed and unsubscribe are final, so
@@ -21,7 +23,7 @@ public abstract class Subscriber<T> implements Subscription {
      * 添加订阅
      * @param s Subscription
      */
-    public final void add(Subscription s) {
+    public final void add(rx.Subscription s) {
         subscriptions.add(s);
     }
 

@@ -6,8 +6,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * Holds a Subscription that can be set or replaced atomically. Once this SubscriptionRef has been
  * unsubscribed, any Subscription passed in afterwards is unsubscribed immediately.
  */
-public final class SubscriptionRef extends AtomicReference<Subscription>
-        implements Subscription {
+public final class SubscriptionRef extends AtomicReference<rx.Subscription>
+        implements rx.Subscription {
 
     private static final long serialVersionUID = 995205034283130269L;
 
@@ -22,7 +22,7 @@ public final class SubscriptionRef extends AtomicReference<Subscription>
      * Constructs a SubscriptionRef with the initial Subscription.
      * @param subscription the Subscription to start with
      */
-    public SubscriptionRef(Subscription subscription) {
+    public SubscriptionRef(rx.Subscription subscription) {
         // The object is not yet visible to other threads, so an ordered store is enough.
         lazySet(subscription);
     }
@@ -33,12 +33,12 @@ public final class SubscriptionRef extends AtomicReference<Subscription>
      * @param newSubscription the Subscription to set
      * @return true if successful, false if this subscription was unsubscribed
      */
-    public boolean setIfNotUnsubscribed(Subscription newSubscription) {
+    public boolean setIfNotUnsubscribed(rx.Subscription newSubscription) {
         // EmptySubscription.INSTANCE is the terminal marker; once stored, nothing else is ever
         // stored. The loop retries until the CAS wins, and the previous value is dropped without
         // being unsubscribed.
         for (;;) {
-            Subscription currentSubscription = get();
+            rx.Subscription currentSubscription = get();
             if (currentSubscription == EmptySubscription.INSTANCE) {
                 if (newSubscription != null) {
                     newSubscription.unsubscribe();
@@ -58,8 +58,8 @@ public final class SubscriptionRef extends AtomicReference<Subscription>
      * @param newSubscription the Subscription to set
      * @return false if this subscription was unsubscribed, true otherwise
      */
-    public boolean trySetSubscription(Subscription newSubscription) {
-        Subscription currentSubscription = get();
+    public boolean trySetSubscription(rx.Subscription newSubscription) {
+        rx.Subscription currentSubscription = get();
         if (currentSubscription == EmptySubscription.INSTANCE) {
             if (newSubscription != null) {
                 newSubscription.unsubscribe();
@@ -86,9 +86,9 @@ public final class SubscriptionRef extends AtomicReference<Subscription>
      * @param newSubscription the new Subscription to set
      * @return false to indicate the Subscription has been unsubscribed
      */
-    public boolean replaceAndUnsubscribeOld(Subscription newSubscription) {
+    public boolean replaceAndUnsubscribeOld(rx.Subscription newSubscription) {
         for (;;) {
-            Subscription currentSubscription = get();
+            rx.Subscription currentSubscription = get();
             if (currentSubscription == EmptySubscription.INSTANCE) {
                 if (newSubscription != null) {
                     newSubscription.unsubscribe();
@@ -113,8 +113,8 @@ public final class SubscriptionRef extends AtomicReference<Subscription>
      * @param newSubscription the new Subscription to set
      * @return true if the replacement succeeded or this was unsubscribed during the race
      */
-    public boolean tryReplaceSubscription(Subscription newSubscription) {
-        Subscription currentSubscription = get();
+    public boolean tryReplaceSubscription(rx.Subscription newSubscription) {
+        rx.Subscription currentSubscription = get();
 
         if (currentSubscription == EmptySubscription.INSTANCE) {
             if (newSubscription != null) {
@@ -142,7 +142,7 @@ public final class SubscriptionRef extends AtomicReference<Subscription>
     public void unsubscribe() {
         // The plain read avoids a write once already unsubscribed. getAndSet lets only the thread
         // that installs the marker unsubscribe the previous value, so it is released once.
-        Subscription currentSubscription = get();
+        rx.Subscription currentSubscription = get();
         if (currentSubscription != EmptySubscription.INSTANCE) {
             currentSubscription = getAndSet(EmptySubscription.INSTANCE);
             if (currentSubscription != null && currentSubscription != EmptySubscription.INSTANCE) {
@@ -157,10 +157,10 @@ public final class SubscriptionRef extends AtomicReference<Subscription>
      * @return the current Subscription, an unsubscribed Subscription if
      * this has been unsubscribed or null if this has not yet received a Subscription
      */
-    public Subscription getOrEmpty() {
+    public rx.Subscription getOrEmpty() {
         // The marker itself is never returned; callers get Subscriptions.unsubscribed() in its
         // place.
-        Subscription s = super.get();
+        rx.Subscription s = super.get();
         if (s == EmptySubscription.INSTANCE) {
             return Subscriptions.unsubscribed();
         }
