@@ -259,7 +259,7 @@ public final class BufferOperator<T> implements rx.Observable.Operator<List<T>, 
                 }
                 this.buffers.add(buffer);
             }
-            this.worker.scheduleDelayed(new Callback3() {
+            this.worker.schedule(new Callback3() {
                @Override
                public void call() {
                    TimeBufferSubscriber.this.emitBuffer(buffer);

@@ -22,6 +22,6 @@ public final class DeferOnSubscribe<T> implements rx.Observable.OnSubscribe<T> {
             return;
         }
 
-        o.unsafeSubscribe(SubscriberHelper.wrap(s));
+        o.unsafeSubscribe(rx.observers.Subscribers.wrap(s));
     }
 }

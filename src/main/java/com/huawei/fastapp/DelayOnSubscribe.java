@@ -34,7 +34,7 @@ public final class DelayOnSubscribe<T> implements rx.Observable.OnSubscribe<T> {
 
         // The timer is scheduled before the source is subscribed, so the delay counts from
         // subscription, and items emitted during subscribe are dropped.
-        worker.scheduleDelayed(dt, delay, unit);
+        worker.schedule(dt, delay, unit);
 
         source.unsafeSubscribe(dt);
     }

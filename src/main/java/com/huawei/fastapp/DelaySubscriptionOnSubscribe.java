@@ -21,7 +21,7 @@ public final class DelaySubscriptionOnSubscribe<T, U> implements rx.Observable.O
             this.delaySupplier.call().take(1).unsafeSubscribe(new rx.Subscriber<U>() {
                 @Override
                 public void onCompleted() {
-                    DelaySubscriptionOnSubscribe.this.source.unsafeSubscribe(SubscriberHelper.wrap(subscriber));
+                    DelaySubscriptionOnSubscribe.this.source.unsafeSubscribe(rx.observers.Subscribers.wrap(subscriber));
                 }
 
                 @Override

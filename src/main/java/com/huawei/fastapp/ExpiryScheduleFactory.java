@@ -17,7 +17,7 @@ public class ExpiryScheduleFactory implements TimeoutOperator.TimeoutSelector {
     public rx.Subscription schedule(final TimeoutOperator.TimeoutSubscriber subscriber, final Long seqId, final Object value,
                                   final Scheduler.Worker3 worker) {
         // The emitted value is ignored, so the delay never depends on the item.
-        return worker.scheduleDelayed(new ExpireTask(this, subscriber, seqId), timeoutValue, unit);
+        return worker.schedule(new ExpireTask(this, subscriber, seqId), timeoutValue, unit);
     }
 
     @Override

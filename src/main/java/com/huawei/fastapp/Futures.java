@@ -65,7 +65,7 @@ public final class Futures {
                 // Blocks the subscribing thread. A timed get that expires throws TimeoutException,
                 // which is reported below.
                 T value = unit == null ? future.get() : future.get(timeout, unit);
-                s.setProducer(new SingleProducer<T>(s, value));
+                s.setProducer(new rx.internal.producers.SingleProducer<T>(s, value));
             } catch (Throwable t) {
                 // check if s.isUnsubscribed after an Exception occurred
                 if (s.isUnsubscribed()) {

@@ -39,7 +39,7 @@ public final class OperatorBufferCount<T, TClosing> implements rx.Observable.Ope
             closings = bufferSupplier.call();
         } catch (Throwable e) {
             ErrorLogger.reportError(e, t);
-            return SubscriberHelper.<T> empty();
+            return rx.observers.Subscribers.<T>empty();
         }
 
         // Downstream is serialized because closing signals and upstream terminal events can call

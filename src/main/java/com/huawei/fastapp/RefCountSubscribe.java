@@ -23,7 +23,7 @@ public final class RefCountSubscribe<T> extends AtomicInteger implements rx.Obse
 
     @Override
     public void call(rx.Subscriber<? super T> t) {
-        source.unsafeSubscribe(SubscriberHelper.wrap(t));
+        source.unsafeSubscribe(rx.observers.Subscribers.wrap(t));
         // Each subscriber is attached at once. Connect runs only when the count hits
         // subscriberCount exactly, and the counter never resets, so later subscribers do not
         // reconnect.

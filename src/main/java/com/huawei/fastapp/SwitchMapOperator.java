@@ -29,7 +29,7 @@ public final class SwitchMapOperator<T, V> implements rx.Observable.Operator<T, 
 
         // Inner streams are merged, not concatenated. An item whose inner stream finishes sooner
         // can overtake an earlier item.
-        t.add(rx.Observable.merge(subject).unsafeSubscribe(SubscriberHelper.wrap(serializedSubscriber)));
+        t.add(rx.Observable.merge(subject).unsafeSubscribe(rx.observers.Subscribers.wrap(serializedSubscriber)));
 
         return new rx.Subscriber<T>(t) {
             @Override

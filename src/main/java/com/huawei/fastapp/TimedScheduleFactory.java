@@ -18,7 +18,7 @@ public class TimedScheduleFactory implements TimeoutOperator.FirstTimeoutSelecto
     public rx.Subscription schedule(final TimeoutOperator.TimeoutSubscriber subscriber, final Long seqId,
                                   final Scheduler.Worker3 worker) {
         // The delay never varies, so every scheduled id waits the full timeoutValue.
-        return worker.scheduleDelayed(new ExpireCallback(this, subscriber, seqId), timeoutValue, unit);
+        return worker.schedule(new ExpireCallback(this, subscriber, seqId), timeoutValue, unit);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class TimerOnSubscribe implements rx.Observable.OnSubscribe<Long> {
         final Scheduler.Worker3 worker = this.scheduler.createWorker();
         // Adding the worker to the subscriber means unsubscribing cancels the pending emission.
         subscriber.add(worker);
-        worker.scheduleDelayed(new Callback3() {
+        worker.schedule(new Callback3() {
             @Override
             public void call() {
                 try {

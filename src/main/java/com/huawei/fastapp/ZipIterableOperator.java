@@ -19,11 +19,11 @@ public final class ZipIterableOperator<T1, T2, R> implements rx.Observable.Opera
             if (!iterator.hasNext()) {
                 // Nothing to zip with: complete the child right away
                 child.onCompleted();
-                return SubscriberHelper.empty();
+                return rx.observers.Subscribers.empty();
             }
         } catch (Throwable e) {
             ErrorLogger.throwOrReport(e, child);
-            return SubscriberHelper.empty();
+            return rx.observers.Subscribers.empty();
         }
 
         return new rx.Subscriber<T1>(child) {
