@@ -1,7 +1,7 @@
 package com.huawei.fastapp.messagechannel.channel.listener;
 
 import com.huawei.fastapp.messagechannel.channel.ChannelMessage;
-import com.huawei.fastapp.messagechannel.channel.ChannelSession;
+import com.huawei.fastapp.ChannelSession;
 
 /**
  * Callbacks for a ChannelSession: opening, incoming messages, errors and closing with a code.

@@ -1,7 +1,7 @@
 package com.huawei.fastapp.messagechannel.channel.listener;
 
 import com.huawei.fastapp.messagechannel.channel.ChannelMessage;
-import com.huawei.fastapp.messagechannel.channel.ChannelSession;
+import com.huawei.fastapp.ChannelSession;
 
 /**
  * Every callback is a no-op, so subclasses override only the events they need and ignore the rest.
