@@ -5,13 +5,14 @@ import android.util.Size;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.camera.core.impl.SurfaceConfig;
 
 /**
 * Attached surface info
 *
 */
 public final class AttachedSurfaceInfo extends VideoStreamConfig {
-    public final CameraConfig2 cameraConfig;
+    public final SurfaceConfig cameraConfig;
 
     public final int imageFormat;
 
@@ -19,7 +20,7 @@ public final class AttachedSurfaceInfo extends VideoStreamConfig {
 
     public final Range<Integer> format;
 
-    public AttachedSurfaceInfo(CameraConfig2 cameraConfig, int imageFormat, Size size,
+    public AttachedSurfaceInfo(SurfaceConfig cameraConfig, int imageFormat, Size size,
                         @Nullable Range<Integer> format) {
         if (cameraConfig == null) {
             throw new NullPointerException("Null surfaceConfig");
@@ -46,7 +47,7 @@ public final class AttachedSurfaceInfo extends VideoStreamConfig {
 
     @NonNull
     @Override
-    public CameraConfig2 getSource() {
+    public SurfaceConfig getSource() {
         return cameraConfig;
     }
 

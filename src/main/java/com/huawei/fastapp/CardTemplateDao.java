@@ -20,7 +20,7 @@ public interface CardTemplateDao {
      * @param cardTemplates cardTemplates
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(CacheEntity... cardTemplates);
+    void insert(CardTemplate... cardTemplates);
 
     /**
      * delete
@@ -28,7 +28,7 @@ public interface CardTemplateDao {
      * @param cacheEntities cacheEntity
      */
     @Delete
-    void delete(CacheEntity... cacheEntities);
+    void delete(CardTemplate... cacheEntities);
 
     /**
      * get all
@@ -36,7 +36,7 @@ public interface CardTemplateDao {
      * @return CacheEntities
      */
     @Query("SELECT * FROM t_card_templates")
-    List<CacheEntity> getAll();
+    List<CardTemplate> getAll();
 
     /**
      * find by card id
@@ -45,5 +45,5 @@ public interface CardTemplateDao {
      * @return cacheEntity
      */
     @Query("SELECT * FROM t_card_templates WHERE card_id = :cardId")
-    CacheEntity findByCardId(String cardId);
+    CardTemplate findByCardId(String cardId);
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 互动推荐卡片数据的触发器
  *
  */
-public class InteractiveRecommTrigger extends BaseTrigger<InteractiveRecommStore> {
+public class InteractiveRecommTrigger extends BaseTrigger<StoreCallback> {
     public static final String TAG = "InteractiveRecommTrigger";
     public static InteractiveRecommTrigger INSTANCE = new InteractiveRecommTrigger();
 
@@ -29,10 +29,10 @@ public class InteractiveRecommTrigger extends BaseTrigger<InteractiveRecommStore
 
         // The field is read once, so the loop uses one map even if storeMap is reassigned.
         // ConcurrentHashMap iteration does not throw on concurrent changes.
-        ConcurrentHashMap<String, InteractiveRecommStore> tmpStoreMap = this.storeMap;
-        for (Map.Entry<String, InteractiveRecommStore> entry : tmpStoreMap.entrySet()) {
+        ConcurrentHashMap<String, StoreCallback> tmpStoreMap = this.storeMap;
+        for (Map.Entry<String, StoreCallback> entry : tmpStoreMap.entrySet()) {
             String key = entry.getKey();
-            InteractiveRecommStore store = entry.getValue();
+            StoreCallback store = entry.getValue();
             // Map keys are unique, so at most one store matches. A null id matches none.
             if (store != null && key != null && key.equals(id)) {
                 store.startCallStore(key, request);
@@ -45,9 +45,9 @@ public class InteractiveRecommTrigger extends BaseTrigger<InteractiveRecommStore
             return;
         }
 
-        for (Map.Entry<String, InteractiveRecommStore> entry : this.storeMap.entrySet()) {
+        for (Map.Entry<String, StoreCallback> entry : this.storeMap.entrySet()) {
             String key = entry.getKey();
-            InteractiveRecommStore store = entry.getValue();
+            StoreCallback store = entry.getValue();
             if (store != null && key != null && key.equals(id)) {
                 store.onNotifyScroll(scrollState);
                 return;

@@ -1,11 +1,13 @@
 package com.huawei.fastapp;
 
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.location.LocationClient;
 import com.huawei.hms.location.FusedLocationProviderClient;
+import com.huawei.hms.location.LocationCallback;
 import com.huawei.hms.location.LocationRequest;
 
 import java.util.ArrayList;
@@ -36,13 +38,13 @@ public class LocatingStateTracker {
     /**
      * 华为FusedLocationProvider客户端与其回调的映射关系
      */
-    public final Map<FusedLocationProviderClient, List<FusedLocationCallback>> fusedCallbacks =
+    public final Map<FusedLocationProviderClient, List<LocationCallback>> fusedCallbacks =
             new HashMap<>(1);
 
     /**
      * 系统LocationManager与其回调的映射关系
      */
-    public final Map<LocationManager, List<LocationManagerCallback>> managerCallbacks =
+    public final Map<LocationManager, List<LocationListener>> managerCallbacks =
             new HashMap<>(1);
 
     /**
@@ -167,13 +169,13 @@ public class LocatingStateTracker {
      * @param client client
      * @param listener listener
      */
-    public void removeFusedCallback(FusedLocationProviderClient client, FusedLocationCallback listener) {
+    public void removeFusedCallback(FusedLocationProviderClient client, LocationCallback listener) {
         if (client == null || listener == null) {
             return;
         }
         // An empty list is removed, so a client with no listeners does not count as locating.
         synchronized (fusedCallbacks) {
-            List<FusedLocationCallback> callbacks = fusedCallbacks.get(client);
+            List<LocationCallback> callbacks = fusedCallbacks.get(client);
             if (callbacks != null) {
                 callbacks.remove(listener);
                 if (callbacks.isEmpty()) {
@@ -194,12 +196,12 @@ public class LocatingStateTracker {
      * @param listener      listener
      */
     public void requestFusedUpdates(final FusedLocationProviderClient client,
-                                    LocationRequest request, final FusedLocationCallback listener) {
+                                    LocationRequest request, final LocationCallback listener) {
         if (client == null || request == null || listener == null) {
             return;
         }
         synchronized (fusedCallbacks) {
-            List<FusedLocationCallback> callbacks = fusedCallbacks.get(client);
+            List<LocationCallback> callbacks = fusedCallbacks.get(client);
             if (callbacks == null) {
                 callbacks = new ArrayList<>(1);
                 fusedCallbacks.put(client, callbacks);
@@ -294,12 +296,12 @@ public class LocatingStateTracker {
      * @param client client
      * @param listener listener
      */
-    public void removeLocationManagerCallback(LocationManager client, LocationManagerCallback listener) {
+    public void removeLocationManagerCallback(LocationManager client, LocationListener listener) {
         if (client == null || listener == null) {
             return;
         }
         synchronized (managerCallbacks) {
-            List<LocationManagerCallback> callbacks = managerCallbacks.get(client);
+            List<LocationListener> callbacks = managerCallbacks.get(client);
             if (callbacks != null) {
                 callbacks.remove(listener);
                 if (callbacks.isEmpty()) {
@@ -319,12 +321,12 @@ public class LocatingStateTracker {
      * @param client      client
      * @param listener      listener
      */
-    public void addLocationManagerCallback(LocationManager client, LocationManagerCallback listener) {
+    public void addLocationManagerCallback(LocationManager client, LocationListener listener) {
         if (client == null || listener == null) {
             return;
         }
         synchronized (managerCallbacks) {
-            List<LocationManagerCallback> callbacks = managerCallbacks.get(client);
+            List<LocationListener> callbacks = managerCallbacks.get(client);
             if (callbacks == null) {
                 callbacks = new ArrayList<>(1);
                 managerCallbacks.put(client, callbacks);
