@@ -2,6 +2,8 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
+import androidx.core.app.NotificationManagerCompat;
+
 /**
  * 特性开关2
  */
@@ -13,7 +15,8 @@ public class FeatureGate2 {
      * @return boolean 开关状态
      */
     public static boolean isEnabled(Context context) {
-        // The state is read on every call; nothing is kept here.
-        return ConfigManager.getInstance(context).isEnabled();
+        // The state is read on every call; nothing is kept here. The switch is whether this app's
+        // notifications are on (BaseFastAppCenterActivity asks to open the notification settings when not).
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 }
