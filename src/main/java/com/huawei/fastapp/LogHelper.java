@@ -24,19 +24,19 @@ public final class LogHelper {
     }
 
     public static void debug(FastLogger2 logger, String tag, Object message) {
-        logger.logDebug(tag, message, true);
+        logger.debug(tag, message, true);
     }
 
     public static void info(FastLogger2 logger, String tag, Object message) {
-        logger.logInfo(tag, message, true);
+        logger.info(tag, message, true);
     }
 
     public static void errorWithThrowable(FastLogger2 logger, String tag, Object message, Throwable throwable) {
-        logger.logErrorTagged(tag, message, throwable, true);
+        logger.error(tag, message, throwable, true);
     }
 
     public static void errorThrowable(FastLogger2 logger, String tag, Throwable throwable) {
-        logger.logThrowableTagged(tag, throwable, true);
+        logger.error(tag, throwable, true);
     }
 
     /**
@@ -44,15 +44,15 @@ public final class LogHelper {
      * always passes true.
      */
     public static void errorThrowableWithFlag(FastLogger2 logger, String tag, Throwable throwable, boolean flag) {
-        logger.logErrorTagged(tag, "", throwable, flag);
+        logger.error(tag, "", throwable, flag);
     }
 
     public static void warn(FastLogger2 logger, String tag, Object message) {
-        logger.logWarn(tag, message, true);
+        logger.warn(tag, message, true);
     }
 
     public static void infoWithThrowable(FastLogger2 logger, String tag, Object message, Throwable throwable) {
-        logger.logInfoTagged(tag, message, throwable, true);
+        logger.info(tag, message, throwable, true);
     }
 
     /**
@@ -63,18 +63,18 @@ public final class LogHelper {
     }
 
     public static void error(FastLogger2 logger, String tag, Object message) {
-        logger.logError(tag, message, true);
+        logger.error(tag, message, true);
     }
 
     public static void warnWithThrowable(FastLogger2 logger, String tag, Object message, Throwable throwable) {
-        logger.logWarnTagged(tag, message, throwable, true);
+        logger.warn(tag, message, throwable, true);
     }
 
     public static void warnThrowable(FastLogger2 logger, String tag, Throwable throwable) {
-        logger.logWarnThrowable(tag, throwable, true);
+        logger.warn(tag, throwable, true);
     }
 
     public static void warnThrowableWithFlag(FastLogger2 logger, String tag, Throwable throwable, boolean flag) {
-        logger.logWarnTagged(tag, "", throwable, flag);
+        logger.warn(tag, "", throwable, flag);
     }
 }
