@@ -31,7 +31,7 @@ public final class DownloadFinishTask implements Runnable {
         if (!JNI.nativeReady) {
             return;
         }
-        // downloader.a is read when the task runs, not when it is built.
-        this.downloader.nativeOnFinish(downloader.a, this.index, this.errorCode, this.errorMessage, this.data);
+        // downloader.downloaderId is read when the task runs, not when it is built.
+        this.downloader.nativeOnFinish(downloader.downloaderId, this.index, this.errorCode, this.errorMessage, this.data);
     }
 }

@@ -1,24 +1,30 @@
 package com.huawei.fastapp;
 
+import rx.Observable;
+import rx.Producer;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.functions.Func1;
+
 /**
  * Passes every item downstream and completes once the predicate returns true for an emitted item.
  *
  * @param <T> the value type
  */
-public final class FilterOperator<T> implements yg5.b<T, T> {
-    public final hw2<? super T, Boolean> predicate;
+public final class FilterOperator<T> implements Observable.Operator<T, T> {
+    public final Func1<? super T, Boolean> predicate;
 
-    public FilterOperator(hw2<? super T, Boolean> predicate) {
+    public FilterOperator(Func1<? super T, Boolean> predicate) {
         this.predicate = predicate;
     }
 
     @Override
-    public uo7<? super T> call(uo7<? super T> t) {
+    public Subscriber<? super T> call(Subscriber<? super T> t) {
         final FilterSubscriber parent = new FilterSubscriber(t);
         t.add(parent);
         // Downstream demand is relayed to parent, so each request reaches upstream through
         // requestMore.
-        t.setProducer(new z46() {
+        t.setProducer(new Producer() {
             @Override
             public void request(long n) {
                 parent.requestMore(n);
@@ -28,13 +34,13 @@ public final class FilterOperator<T> implements yg5.b<T, T> {
         return parent;
     }
 
-    public final class FilterSubscriber extends uo7<T> {
+    public final class FilterSubscriber extends Subscriber<T> {
 
-        public final uo7<? super T> downstream;
+        public final Subscriber<? super T> downstream;
 
         public boolean done;
 
-        public FilterSubscriber(uo7<? super T> downstream) {
+        public FilterSubscriber(Subscriber<? super T> downstream) {
             this.downstream = downstream;
         }
 
@@ -54,7 +60,7 @@ public final class FilterOperator<T> implements yg5.b<T, T> {
                 b = predicate.call(t);
             } catch (Throwable e) {
                 done = true;
-                z02.g(e, downstream, t);
+                Exceptions.throwOrReport(e, downstream, t);
                 unsubscribe();
                 return;
             }

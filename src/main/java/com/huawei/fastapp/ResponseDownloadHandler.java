@@ -114,11 +114,11 @@ public final class ResponseDownloadHandler {
                 }
                 // errStr is null on success. This mode always passes null data, since the result
                 // is the file itself.
-                downloaderObj.a(this.callbackId, errStr, null);
+                downloaderObj.onTaskFinished(this.callbackId, errStr, null);
             } catch (IOException ioex) {
                 // Write or close failures report this fixed message; the partly written targetFile
                 // is left in place.
-                downloaderObj.a(this.callbackId, "fileDownload IOException", null);
+                downloaderObj.onTaskFinished(this.callbackId, "fileDownload IOException", null);
             }
         } else if (this.targetFile == null) {
             try {
@@ -145,9 +145,9 @@ public final class ResponseDownloadHandler {
                     }
                 }
                 // A response without a body reports neither an error nor data.
-                downloaderObj.a(this.callbackId, null, byData);
+                downloaderObj.onTaskFinished(this.callbackId, null, byData);
             } catch (IOException ioex) {
-                downloaderObj.a(this.callbackId, "dataDownload IOException", null);
+                downloaderObj.onTaskFinished(this.callbackId, "dataDownload IOException", null);
             }
         }
     }
