@@ -15,11 +15,11 @@ public class NavigationMenuBuilder extends SubMenuBuilder {
         super(context, menu, menuItem);
     }
 
-    // Applies the flag here, then passes it to the object from n0(). That object must be a
+    // Applies the flag here, then passes it to the parent menu. That object must be a
     // MenuBuilder or the cast throws.
     @Override
-    public void N(boolean exclusive) {
-        super.N(exclusive);
-        ((MenuBuilder) n0()).N(exclusive);
+    public void onItemsChanged(boolean exclusive) {
+        super.onItemsChanged(exclusive);
+        ((MenuBuilder) getParentMenu()).onItemsChanged(exclusive);
     }
 }
