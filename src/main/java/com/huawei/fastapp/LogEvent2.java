@@ -1,5 +1,9 @@
 package com.huawei.fastapp;
 
+import org.slf4j.Marker;
+import org.slf4j.event.KeyValuePair;
+import org.slf4j.event.Level;
+
 import java.util.List;
 
 /**
@@ -10,7 +14,7 @@ public interface LogEvent2 {
 
     String getTag();
 
-    LogLevel3 getLevel();
+    Level getLevel();
 
     String getMessage();
 
@@ -20,13 +24,13 @@ public interface LogEvent2 {
 
     Throwable getThrowable();
 
-    List<LogExtra> getAttachments();
+    List<KeyValuePair> getAttachments();
 
     List<Object> getArguments();
 
     Object[] getArgsArray();
 
-    List<Marker2> getStackFrames();
+    List<Marker> getStackFrames();
 
     long getTimeStamp();
 
