@@ -4,6 +4,8 @@ import android.graphics.PointF;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.fastapp.api.module.image.handle.CropHandle;
+
 /**
  * Just help to do some common stuff.
  *
@@ -30,7 +32,7 @@ public class CatchEdgeUtil {
      * Computes the offset from the touch point to the edge, corner or center given by the
      * handle position and writes it to {@code outPoint}.
      */
-    public static void computeResizeDelta(@NonNull HandlePosition handlePosition, float x, float y, float left, float top, float right, float bottom, @NonNull PointF outPoint) {
+    public static void computeResizeDelta(@NonNull CropHandle handlePosition, float x, float y, float left, float top, float right, float bottom, @NonNull PointF outPoint) {
         float deltaX = 0f;
         float deltaY = 0f;
 
@@ -81,32 +83,32 @@ public class CatchEdgeUtil {
      * Returns the nearest corner within the touch margin, else the edge near the touch point,
      * else the center if the point lies inside the rectangle, else null.
      */
-    public static HandlePosition findClosestHandle(float x, float y, float left, float top,
+    public static CropHandle findClosestHandle(float x, float y, float left, float top,
                                                             float right, float bottom, float touchMargin) {
         // Corners win first when the nearest one is within touchMargin, inclusive. Ties keep the
         // earlier corner because the comparison is strict, in the order TL, TR, BL, BR.
         float minDistance = Float.POSITIVE_INFINITY;
 
         float distance = distance(x, y, left, top);
-        HandlePosition closestHandle = null;
+        CropHandle closestHandle = null;
         if(distance < minDistance) {
             minDistance = distance;
-            closestHandle = HandlePosition.TOP_LEFT;
+            closestHandle = CropHandle.TOP_LEFT;
         }
         distance = distance(x, y, right, top);
         if(distance < minDistance) {
             minDistance = distance;
-            closestHandle = HandlePosition.TOP_RIGHT;
+            closestHandle = CropHandle.TOP_RIGHT;
         }
         distance = distance(x, y, left, bottom);
         if(distance < minDistance) {
             minDistance = distance;
-            closestHandle = HandlePosition.BOTTOM_LEFT;
+            closestHandle = CropHandle.BOTTOM_LEFT;
         }
         distance = distance(x, y, right, bottom);
         if(distance < minDistance) {
             minDistance = distance;
-            closestHandle = HandlePosition.BOTTOM_RIGHT;
+            closestHandle = CropHandle.BOTTOM_RIGHT;
         }
 
         if(minDistance <= touchMargin) {
@@ -116,19 +118,19 @@ public class CatchEdgeUtil {
         // Top is tested before bottom, so when the rectangle is thinner than twice the margin, TOP
         // wins.
         if(isNearHorizontalEdge(x, y, left, right, top, touchMargin)) {
-            closestHandle = HandlePosition.TOP;
+            closestHandle = CropHandle.TOP;
         }
         else if(isNearHorizontalEdge(x, y, left, right, bottom, touchMargin)) {
-            closestHandle = HandlePosition.BOTTOM;
+            closestHandle = CropHandle.BOTTOM;
         }
         else if(isNearVerticalEdge(x, y, left, top, bottom, touchMargin)) {
-            closestHandle = HandlePosition.LEFT;
+            closestHandle = CropHandle.LEFT;
         }
         else if(isNearVerticalEdge(x, y, right, top, bottom, touchMargin)) {
-            closestHandle = HandlePosition.RIGHT;
+            closestHandle = CropHandle.RIGHT;
         }
         else if(isInsideRect(x, y, left, top, right, bottom)) {
-            closestHandle = HandlePosition.CENTER;
+            closestHandle = CropHandle.CENTER;
         }
         else {
             // A point outside the rectangle and all margins gives null, which callers must handle.
