@@ -1,0 +1,10 @@
+package com.huawei.appgallery.agd.core.api;
+
+/**
+ * Result of AgdAdApi.init.
+ */
+public interface InitCallback {
+    void onInitSuccess();
+
+    void onInitFail(int code, String message);
+}
