@@ -3,6 +3,8 @@ package com.huawei.appgallery.parcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.huawei.appgallery.foundation.tools.parcelable.ParcelUtil;
+
 import java.lang.reflect.Array;
 
 /**

@@ -2,6 +2,7 @@ package com.huawei.flexiblelayout.data;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.flexiblelayout.card.FLCellData;
 import com.huawei.flexiblelayout.card.FLParent;
 
 import java.util.HashMap;
@@ -11,7 +12,7 @@ import java.util.Map;
  * The data of one card of a flexible layout: its type, id, visibility, parent node, and tags that
  * helpers keep on it by key.
  */
-public class FLCardData {
+public class FLCardData implements FLCellData {
     private final String type;
 
     private String id;

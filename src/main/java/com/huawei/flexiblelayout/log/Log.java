@@ -7,6 +7,11 @@ public final class Log {
     private Log() {
     }
 
+    /** Whether messages of the android.util.Log level (2 verbose ... 6 error) are logged. */
+    public static boolean isLoggable(int level) {
+        return android.util.Log.isLoggable("FlexibleLayout", level);
+    }
+
     public static void v(String tag, String msg) {
         android.util.Log.v(PREFIX + tag, msg);
     }

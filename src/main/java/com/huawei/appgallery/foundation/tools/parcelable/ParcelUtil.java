@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.huawei.appgallery.parcelable.AutoParcelable;
 import com.huawei.fastapp.AppLogger;
 
 import java.lang.annotation.Annotation;
