@@ -2,12 +2,15 @@ package com.huawei.flexiblelayout;
 
 import android.content.Context;
 
+import com.huawei.flexiblelayout.services.imageloader.ImageLoaderService;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The flexible layout engine of the process: holds the application context and the services that
- * the host and the modules register by their type.
+ * the host and the modules register by their type. The image loader service is there from the
+ * start.
  */
 public class FLEngine {
     private static FLEngine instance;
@@ -19,6 +22,10 @@ public class FLEngine {
     private FLEngine(Context context) {
         Context appContext = context != null ? context.getApplicationContext() : null;
         this.context = appContext != null ? appContext : context;
+        // The image loader service is always there; a module registers the loader into it.
+        services.put(ImageLoaderService.class, new ImageLoaderHolder());
+        // The CSS methods (calc, env, grid-width ...) that the layout's expressions call.
+        new PresetMethodRegistry(this);
     }
 
     /**

@@ -35,6 +35,23 @@ public class ReflectionHelper {
 		return result;
 	}
 
+	/**
+	 * The fields of the class and its superclasses, superclass fields first, without the
+	 * compiler's synthetic ones (names with '$'), as the store's other reflection helpers list them.
+	 */
+	public static Field[] getDeclaredFields(Class<?> clazz) {
+		java.util.List<Field> fields = new java.util.ArrayList<Field>();
+		if (clazz.getSuperclass() != null) {
+			fields.addAll(java.util.Arrays.asList(getDeclaredFields(clazz.getSuperclass())));
+		}
+		for (Field field : clazz.getDeclaredFields()) {
+			if (!field.getName().contains("$")) {
+				fields.add(field);
+			}
+		}
+		return fields.toArray(new Field[0]);
+	}
+
 	public static Object getFieldValue(Field field, Object receiver)
 			throws IllegalAccessException, IllegalArgumentException {
 		return field.get(receiver);

@@ -1,6 +1,6 @@
 package com.huawei.appgallery.foundation.reflect;
 
-import com.huawei.fastapp.ReflectionHelper;
+import com.huawei.appgallery.base.reflect.ReflectionHelper;
 
 import java.lang.reflect.Field;
 

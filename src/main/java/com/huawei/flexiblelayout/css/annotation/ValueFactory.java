@@ -1,6 +1,6 @@
 package com.huawei.flexiblelayout.css.annotation;
 
-import com.huawei.flexiblelayout.css.adapter.type.factory.CSSValueFactory;
+import com.huawei.appgallery.foundation.ui.css.adapter.type.factory.CSSValueFactory;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -25,6 +25,12 @@ public class ServiceResolver {
             return null;
         }
         for (Method method : target.getClass().getMethods()) {
+            MethodDefine define = method.getAnnotation(MethodDefine.class);
+            if (define != null && define.alias().equals(methodName)) {
+                return method;
+            }
+        }
+        for (Method method : target.getClass().getMethods()) {
             if (method.getName().equals(methodName)) {
                 return method;
             }

@@ -3,7 +3,8 @@ package com.huawei.appgallery.foundation.store.bean.spilt;
 import android.text.TextUtils;
 
 import com.huawei.appgallery.basement.utils.JoinUtils;
-import com.huawei.fastapp.fs;
+import com.huawei.appgallery.devicekit.impl.bundle.GlExtensionsDataTable;
+import com.huawei.fastapp.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ class DeviceGlExtensions {
             return sDeviceGlExtensions;
         }
         synchronized (LOCK) {
-            return fs.getInstance().getString(SP_KEY_GL_EXTENSIONS, "");
+            return SettingsStore.getInstance().getString(SP_KEY_GL_EXTENSIONS, "");
         }
     }
 
@@ -61,7 +62,7 @@ class DeviceGlExtensions {
     private static void saveDeviceGlExtensions(String deviceGlExtensions) {
         if (TextUtils.isEmpty(deviceGlExtensions)) return;
         synchronized (LOCK) {
-            fs.getInstance().putString(SP_KEY_GL_EXTENSIONS, deviceGlExtensions);
+            SettingsStore.getInstance().putString(SP_KEY_GL_EXTENSIONS, deviceGlExtensions);
         }
     }
 }

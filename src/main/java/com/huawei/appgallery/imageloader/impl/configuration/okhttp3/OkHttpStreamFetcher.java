@@ -12,7 +12,7 @@ import com.bumptech.glide.util.ContentLengthInputStream;
 import com.huawei.appgallery.imageloader.ImageLoaderLog;
 import com.huawei.appgallery.imageloader.impl.bi.ImageDldBiReporter;
 import com.huawei.fastapp.IoUtils;
-import com.huawei.fastapp.UserAgentUtils;
+import com.huawei.appgallery.foundation.application.RuntimeState;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +43,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     }
 
     private String getUserAgent() {
-        String userAgent = UserAgentUtils.getUserAgent();
+        String userAgent = RuntimeState.getUserAgent();
         // Falls back to a fixed agent when the lookup gives null or an empty string.
         return TextUtils.isEmpty(userAgent) ? "Android/1.0" : userAgent;
     }

@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.huawei.fastapp.AnalyticStepTracker;
 
-public abstract class ViewPager2ChangeCallBack extends ViewPager2.i {
+public abstract class ViewPager2ChangeCallBack extends ViewPager2.OnPageChangeCallback {
     private static final int DELAY_TIME = 50;
     private FragmentManager mFragmentManager;
     private boolean hasChangedPage = false;
@@ -23,7 +23,7 @@ public abstract class ViewPager2ChangeCallBack extends ViewPager2.i {
         }
 
         // The key is "f" followed by the page index, for example "f3" for page 3.
-        Fragment fragment = mFragmentManager.s0("f" + page);
+        Fragment fragment = mFragmentManager.findFragmentByTag("f" + page);
         return fragment;
     }
 
