@@ -639,12 +639,12 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
 
         FastAppDetailRequest req;
         String uri = args.getString("uri");
-        req = FastAppDetailRequest.newInstance(uri, 28, 1);
+        req = FastAppDetailRequest.createServiceRequest(uri, 28, 1);
 
         req.setBlockIfProtocolNotAgreed(false);
-        // The run mode depends only on whether the app is in the foreground.
+        // Run mode is 3 in trial mode and 2 otherwise.
         req.setRunMode(
-                RunModeManager2.getInstance().isAppForeground(this) ? 3
+                RunModeManager2.getInstance().isTrialMode(this) ? 3
                         : 2);
         if (!StringUtils.isEmpty(accessId)) {
             req.setAccessId(accessId);
@@ -654,7 +654,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
         list.add(req);
 
         // 设置过滤条件
-        req.setFilterString(FilterDataLayout.getCacheFilterString());
+        req.setDataFilterSwitch(FilterDataLayout.getCacheFilterString());
     }
 
     @Override

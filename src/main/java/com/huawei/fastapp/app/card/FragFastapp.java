@@ -1023,7 +1023,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
                 nextPageNum);
         request.setCacheID(request.getCacheID());
         FastLogUtils.iF(TAG, "request tab detail cacheId:" + request.getCacheID());
-        request.setSpinnerInfo(getSpinnerInfo());
+        request.setSpinner(getSpinnerInfo());
         request.setServiceType_(28);
         request.setBlockIfProtocolNotAgreed(false);
         // The start time is taken only for page 1 of the first tab, the case handleSuccess
@@ -1032,7 +1032,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
             AppLogger.debug(TAG, "first tab");
             firstTabStartTime = System.currentTimeMillis();
         }
-        request.setFilterString(FilterDataLayout.getCacheFilterString());
+        request.setDataFilterSwitch(FilterDataLayout.getCacheFilterString());
         String aId = getAId();
         if (aId != null) {
             request.setaId(aId);
@@ -1278,10 +1278,10 @@ public class FragFastapp<T extends AppListFragmentProtocol>
     }
 
     public FastAppDetailRequest createDetailRequest(String page, int pageNum) {
-        FastAppDetailRequest request = FastAppDetailRequest.newInstance(page,
+        FastAppDetailRequest request = FastAppDetailRequest.createServiceRequest(page,
                 28, pageNum);
-        // Run mode is 3 in the special mode and 2 otherwise.
-        request.setRunMode(RunModeManager2.getInstance().isSpecialMode(getContext()) ? 3 : 2);
+        // Run mode is 3 in trial mode and 2 otherwise.
+        request.setRunMode(RunModeManager2.getInstance().isTrialMode(getContext()) ? 3 : 2);
         return request;
     }
 
