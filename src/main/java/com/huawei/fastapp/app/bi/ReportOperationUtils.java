@@ -146,13 +146,13 @@ public class ReportOperationUtils {
         // Runs on the caller's thread before queuing, so the store address is registered before
         // the background request is built.
         ensureServerAddr();
-        TaskExecutor2.INSTANCE.execute(QueueType.CONCURRENT,
+        TaskExecutor2.INSTANCE.postTo(QueueType.CONCURRENT,
                 new ReportRunnable(context, operCode, agDetailID, serviceType));
     }
 
     public static void reportDistOper(final Context context, final String operCodeCNGlobal,
                                        final String agDetailID, final int serviceType) {
-        TaskExecutor2.INSTANCE.execute(QueueType.CONCURRENT, new RunnableTask() {
+        TaskExecutor2.INSTANCE.postTo(QueueType.CONCURRENT, new RunnableTask() {
             @Override
             public void run() {
                 // reportDistOper
@@ -167,7 +167,7 @@ public class ReportOperationUtils {
 
     public static void reportDistOperEx(final Context context, final String operCodeCNGlobal,
                                          final String agDetailID, final int serviceType, final int oaidTrack) {
-        TaskExecutor2.INSTANCE.execute(QueueType.CONCURRENT, new RunnableTask() {
+        TaskExecutor2.INSTANCE.postTo(QueueType.CONCURRENT, new RunnableTask() {
             @Override
             public void run() {
                 // reportDistOper
