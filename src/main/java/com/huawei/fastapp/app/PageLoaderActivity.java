@@ -188,7 +188,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
                 // NEW_TASK | CLEAR_TASK starts the loader in a fresh task that replaces the
                 // current one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                ActivityLauncher.launchActivity(PageLoaderActivity.this, intent);
+                ActivityLauncher.startActivity(PageLoaderActivity.this, intent);
             } catch (Exception e) {
             }
         }

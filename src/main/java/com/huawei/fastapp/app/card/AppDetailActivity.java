@@ -294,7 +294,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
     @Override
     public void onScrollChanged(int l, int t) {
         if (customActionBar != null) {
-            customActionBar.onScroll(l, t);
+            customActionBar.onScrollChanged(l, t);
             // -1 means not yet read. The status bar height is fetched once, and only while a
             // custom action bar exists.
             if (statusBarHeight < 0) {

@@ -299,7 +299,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
         if (installHelper == null) {
             installHelper = new GuideInstallThirdAppHelper(activity);
         }
-        if (installHelper.isAppInstalled(APP_MARKET_PACKAGE)) {
+        if (installHelper.isPackageInstalled(APP_MARKET_PACKAGE)) {
             if (ProtocolStorage.isAgreed()) {
                 AppDetailNavigator.openDetailPageInQuickAppCenter(activity, detailInfo.getPackageName());
             } else {

@@ -63,8 +63,8 @@ public class AppServiceModeSettingsActivity extends BaseFastAppActivity implemen
         // to both rows here.
         if (TextViewUtils.isLargeFont(this)){
             float fontScale = TextViewUtils.getFontScale(this);
-            LargeFontsUtils.applyFontScale(this, normalModeLayout, fontScale);
-            LargeFontsUtils.applyFontScale(this, trialModeLayout, fontScale);
+            LargeFontsUtils.applyFontScalePadding(this, normalModeLayout, fontScale);
+            LargeFontsUtils.applyFontScalePadding(this, trialModeLayout, fontScale);
         }
 
         normalModeRadio = findViewById(R.id.normal_mode_radio);
@@ -182,7 +182,7 @@ public class AppServiceModeSettingsActivity extends BaseFastAppActivity implemen
 
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.appgallery_color_sub_background));
         StatusBarColorUtil.changeStatusBarColor(this, R.color.appgallery_color_appbar_bg, R.color.appgallery_color_sub_background);
-        new DisplayCutoutHelper().setCutoutMode(this, 1);
+        new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
 
         try {
             // On inflation failure the activity closes and returns before initViews, which would

@@ -159,7 +159,7 @@ public class OOBEPrivacyActivity extends SafeActivity {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // Both helpers always receive the item, since both calls run before the || is evaluated.
         boolean userOK = userAgreementHelper.onOptionsItemSelected(item);
-        boolean privacyOK = privacyStatementHelper.onOptionsItemSelected(item);
+        boolean privacyOK = privacyStatementHelper.onMenuItemSelected(item);
         return userOK || privacyOK || super.onOptionsItemSelected(item);
     }
 

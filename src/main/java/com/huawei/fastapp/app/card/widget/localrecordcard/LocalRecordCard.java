@@ -1010,7 +1010,7 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
 
         public final void reportAppAction(Context context, String packageName) {
             if (context != null) {
-                BiFactory.instantiate(AppActionBIManager.class).reportAction(context, 10, 11, packageName);
+                BiFactory.instantiate(AppActionBIManager.class).onAction(context, 10, 11, packageName);
             }
         }
 

@@ -57,7 +57,7 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
     @Override
     public BaseCard bindCard(View view) {
         // Registered under the key "applistwithtitlecard", so the manager can reach this card.
-        CustomWidgetCardManager.getInstance().registerCard("applistwithtitlecard", this);
+        CustomWidgetCardManager.getInstance().registerCardInstance("applistwithtitlecard", this);
         container = view.findViewById(R.id.custom_widget_selected_list);
         setContainer(view);
         setContainerLayout(container);
@@ -198,8 +198,8 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
         }
         CustomWidgetCardBean widgetCardBean = (CustomWidgetCardBean) cardBean;
         CustomWidgetCommonUtil.initChildList(widgetCardBean.getChildList());
-        if (CustomWidgetCacheUtil.hasCache(mContext)) {
-            List<BaseCardBean> cacheList = CustomWidgetCacheUtil.getCacheList(mContext);
+        if (CustomWidgetCacheUtil.isUserCacheExist(mContext)) {
+            List<BaseCardBean> cacheList = CustomWidgetCacheUtil.getUserCacheList(mContext);
             if (cacheList != null && !cacheList.isEmpty()) {
                 widgetCardBean.setList(cacheList);
             } else {
@@ -217,7 +217,7 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
                 if (targetList.size() > 4) {
                     widgetCardBean.setList(targetList.subList(0, 4));
                 }
-                CustomWidgetCacheUtil.saveCacheList(mContext, widgetCardBean.getList());
+                CustomWidgetCacheUtil.saveUserCacheList(mContext, widgetCardBean.getList());
             }
         }
         List<BaseCardBean> customBeans = widgetCardBean.getList();
@@ -333,7 +333,7 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
         onChildDataReady(cardBean.getChildList());
         refreshItems(cardBean, cardBean.getChildList(), cardBean.getChildList().size());
         CustomWidgetCardManager.getInstance().updateSelectedList(cardBean.getChildList());
-        CustomWidgetCacheUtil.saveCacheList(mContext, cardBean.getChildList());
+        CustomWidgetCacheUtil.saveUserCacheList(mContext, cardBean.getChildList());
     }
 
     /**
