@@ -567,7 +567,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
     public void onDestroy() {
         super.onDestroy();
         FastLogUtils.iF(DEEP_LINK_TAG, "onDestroy");
-        RpkLauncher.reset();
+        RpkLauncher.release();
     }
 
     public final void jumpByVirtualPackageName(@NonNull Uri uri, RpkPageInfo pageInfo) {

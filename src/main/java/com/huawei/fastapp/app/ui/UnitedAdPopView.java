@@ -306,7 +306,7 @@ public class UnitedAdPopView extends FrameLayout {
             return;
         }
         Context context = getContext();
-        if (AppUtils3.isAppInstalled(context, adInfo.getPackageName())) {
+        if (AppUtils3.isPackageInstalled(context, adInfo.getPackageName())) {
             FastLogUtils.iF(TAG, "isAppInstalled true:" + adInfo.getPackageName());
             updateDownloadButtonStatus(buildStatus(DownloadButtonStatus.OPEN_APP, -1));
         } else if (downloadButton.getStatus().getStatus() == DownloadButtonStatus.OPEN_APP) {
@@ -363,7 +363,7 @@ public class UnitedAdPopView extends FrameLayout {
         DownloadManager2.getInstance()
                 .initDownload(activity, adInfo, initDownloadObserver);
         // Sets the open state right away instead of waiting for the init callback's query.
-        if (AppUtils3.isAppInstalled(activity, adInfo.getPackageName())) {
+        if (AppUtils3.isPackageInstalled(activity, adInfo.getPackageName())) {
             updateDownloadButtonStatus(buildStatus(DownloadButtonStatus.OPEN_APP, -1));
         }
         startAnimation(AnimationUtils.loadAnimation(activity, 1895890999));
@@ -467,7 +467,7 @@ public class UnitedAdPopView extends FrameLayout {
         if (context == null) {
             return;
         }
-        if (!AppUtils3.isAppInstalled(context, adInfo.getPackageName())) {
+        if (!AppUtils3.isPackageInstalled(context, adInfo.getPackageName())) {
             FastLogUtils.iF(TAG, "openApp !AppUtils.isAppInstalled");
             resetToDownloadStatus();
             return;

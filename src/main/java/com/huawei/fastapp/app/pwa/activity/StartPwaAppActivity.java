@@ -14,7 +14,7 @@ import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppOperationReporter;
-import com.huawei.fastapp.BitmapUtils;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PwaAppInfo;
@@ -58,7 +58,7 @@ public class StartPwaAppActivity extends BaseFastAppEngineActivity implements Pw
             return;
         }
 
-        icon.setImageBitmap(BitmapUtils.base64ToBitmap(item.getIconString()));
+        icon.setImageBitmap(BitmapUtil2.decodeBase64(item.getIconString()));
 
         try {
             PwaManifestBean itemBean = PwaManifestLoader.parseManifest(item.getManifestJson());
@@ -89,7 +89,7 @@ public class StartPwaAppActivity extends BaseFastAppEngineActivity implements Pw
                                 return;
                             }
                             ShortcutUtils.updatePwaShortcut(getApplicationContext(), pwaAppItem
-                                    , BitmapUtils.base64ToBitmap(manifestBean.getIcon()));
+                                    , BitmapUtil2.decodeBase64(manifestBean.getIcon()));
                         }
                     }
 
@@ -112,7 +112,7 @@ public class StartPwaAppActivity extends BaseFastAppEngineActivity implements Pw
                                 return;
                             }
                             ShortcutUtils.updatePwaShortcut(getApplicationContext(), pwaAppItem
-                                    , BitmapUtils.base64ToBitmap(manifestBean.getIcon()));
+                                    , BitmapUtil2.decodeBase64(manifestBean.getIcon()));
                             startBrowserWebApp();
                         }
                     }

@@ -263,7 +263,7 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
             @Override
             public void run() {
                 List<InstalledAppItem> result = FastAppDBManager.getInstance(getApplicationContext())
-                    .queryAllRecentApps();
+                    .queryRecentlyVisibleApps();
                 showRecords(result);
             }
         };
@@ -369,7 +369,7 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
             @Override
             public void run() {
                 List<InstalledAppItem> result = FastAppDBManager.getInstance(getApplicationContext())
-                    .queryRecentApps(RECORD_LIMIT);
+                    .queryRecentVisibleApps(RECORD_LIMIT);
                 showRecords(result);
                 // A full page of 50 means more rows may exist, so the whole history is loaded
                 // after the first 50 are shown. With fewer than 50, the first query already
@@ -478,7 +478,7 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
             BiFactory.instantiate(AppActionBIManager.class);
         // A pin is reported as type 11 and an unpin as type 12.
         int type = isMove ? 11 : 12;
-        actionBIManager.reportAction(this, 2, type, pkg);
+        actionBIManager.onAction(this, 2, type, pkg);
     }
 
     @Override
