@@ -146,8 +146,8 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
     }
 
     @Override
-    public void setupTitleBar(final int titleId) {
-        super.setupTitleBar(titleId);
+    public void initTitleBar(final int titleId) {
+        super.initTitleBar(titleId);
         // Tints the status bar with the list background once the base class has set up the title
         // bar.
         StatusBarColorUtil.changeStatusBarColor(this, R.color.msg_manager_list_bg,
@@ -683,13 +683,13 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
         // Content must be set before initViews looks up the views.
         setContentView(R.layout.activity_msg_manager_list);
         SafeIntent intent = new SafeIntent(getIntent());
-        // pageType must be read before setupTitleBar and initViews, because MessageMenu takes
+        // pageType must be read before initTitleBar and initViews, because MessageMenu takes
         // isAppMessageMode() at construction and keeps that value.
         pageType = intent.getIntExtra(PAGE_TYPE_KEY, PAGE_TYPE_SUBSCRIBE);
         if (isSubscribeMode()) {
-            setupTitleBar(R.string.msg_manager_subscribe_title);
+            initTitleBar(R.string.msg_manager_subscribe_title);
         } else {
-            setupTitleBar(R.string.msg_manager_app_title);
+            initTitleBar(R.string.msg_manager_app_title);
         }
 
         initViews();

@@ -15,7 +15,7 @@ import com.huawei.fastapp.CommonUtils;
 import com.huawei.fastapp.DragTouchCallback;
 import com.huawei.fastapp.MinePageConfig;
 import com.huawei.fastapp.MyAppItem;
-import com.huawei.fastapp.NetworkUtils;
+import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.app.management.ui.adapter.ContextMenuRecyclerAdapter;
@@ -172,13 +172,13 @@ public class DragListener implements DragTouchCallback.DragTouchListener {
 
         if (target instanceof ContextMenuRecyclerAdapter.AppViewHolder) {
             String targetPackageName =
-                ((ContextMenuRecyclerAdapter.AppViewHolder) target).titleView.getText().toString();
+                ((ContextMenuRecyclerAdapter.AppViewHolder) target).titleText.getText().toString();
             List<MyAppItem> myApps = mineActivity.adapter.getMyAppItems();
             HashMap<String, String> position = AccessibilityHelper.buildColumnMap(myApps, targetPackageName,
                 mineActivity.getSpanCount());
             if (viewHolder instanceof ContextMenuRecyclerAdapter.AppViewHolder) {
                 String holderPackageName =
-                    ((ContextMenuRecyclerAdapter.AppViewHolder) viewHolder).titleView.getText().toString();
+                    ((ContextMenuRecyclerAdapter.AppViewHolder) viewHolder).titleText.getText().toString();
                 countUniqueColumns(holderPackageName, myApps, position);
                 String str = AccessibilityHelper.buildAnnouncement(position, 1, holderPackageName);
                 // Announced after 1500 ms; DelayedToastRunnable skips it if the activity is gone
@@ -197,9 +197,9 @@ public class DragListener implements DragTouchCallback.DragTouchListener {
 
         if (viewHolder instanceof ContextMenuRecyclerAdapter.AppViewHolder) {
             ContextMenuRecyclerAdapter.AppViewHolder aVH = (ContextMenuRecyclerAdapter.AppViewHolder) viewHolder;
-            aVH.titleView.setVisibility(View.VISIBLE);
+            aVH.titleText.setVisibility(View.VISIBLE);
             aVH.itemView.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(100L).start();
-            mineActivity.draggedPackage = aVH.titleView.getText().toString();
+            mineActivity.draggedPackage = aVH.titleText.getText().toString();
             ThreadUtils.runDelayed(mineActivity.checkToastRunnable, 300L);
         }
     }
@@ -297,7 +297,7 @@ public class DragListener implements DragTouchCallback.DragTouchListener {
             .append(viewHolder.getAdapterPosition());
         if (viewHolder instanceof ContextMenuRecyclerAdapter.AppViewHolder) {
             ContextMenuRecyclerAdapter.AppViewHolder aVH = (ContextMenuRecyclerAdapter.AppViewHolder) viewHolder;
-            aVH.titleView.setVisibility(View.INVISIBLE);
+            aVH.titleText.setVisibility(View.INVISIBLE);
             aVH.itemView.animate().scaleX(1.1f).scaleY(1.1f).alpha(0.85f).setDuration(100L).start();
         }
 
@@ -346,7 +346,7 @@ public class DragListener implements DragTouchCallback.DragTouchListener {
 
             if (target instanceof ContextMenuRecyclerAdapter.AppViewHolder) {
                 String targetPackageName =
-                    ((ContextMenuRecyclerAdapter.AppViewHolder) target).titleView.getText().toString();
+                    ((ContextMenuRecyclerAdapter.AppViewHolder) target).titleText.getText().toString();
                 // Moving toward the start uses one text and moving toward the end the other. Equal
                 // indexes give an empty text.
                 if (fromIndex > toIndex) {
@@ -357,7 +357,7 @@ public class DragListener implements DragTouchCallback.DragTouchListener {
 
                 if (viewHolder instanceof ContextMenuRecyclerAdapter.AppViewHolder) {
                     String holderPackageName =
-                        ((ContextMenuRecyclerAdapter.AppViewHolder) viewHolder).titleView.getText().toString();
+                        ((ContextMenuRecyclerAdapter.AppViewHolder) viewHolder).titleText.getText().toString();
                     String str = AccessibilityHelper.buildAnnouncement(AccessibilityHelper.buildColumnMap(
                         mineActivity.adapter.getMyAppItems(), holderPackageName, mineActivity.getSpanCount()), 3,
                         moveText);

@@ -806,7 +806,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
         if (currentHolder != null) {
             if (currentHolder instanceof ContextMenuRecyclerAdapter.AppViewHolder) {
                 ContextMenuRecyclerAdapter.AppViewHolder aVH = (ContextMenuRecyclerAdapter.AppViewHolder) currentHolder;
-                aVH.titleView.setVisibility(View.INVISIBLE);
+                aVH.titleText.setVisibility(View.INVISIBLE);
             }
             currentHolder.itemView.animate().scaleX(1.1f).scaleY(1.1f).start();
         }
@@ -1486,7 +1486,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
         }
         if (holder instanceof ContextMenuRecyclerAdapter.AppViewHolder) {
             ContextMenuRecyclerAdapter.AppViewHolder appHolder = (ContextMenuRecyclerAdapter.AppViewHolder) holder;
-            appHolder.titleView.setVisibility(View.VISIBLE);
+            appHolder.titleText.setVisibility(View.VISIBLE);
         }
         holder.itemView.animate().scaleX(1.0f).scaleY(1.0f).start();
     }
