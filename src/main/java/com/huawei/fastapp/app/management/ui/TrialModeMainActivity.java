@@ -28,7 +28,7 @@ import com.huawei.fastapp.app.card.widget.topbanner.NewDotsViewPager;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.app.utils.StatusBarUtils;
 import com.huawei.fastapp.DeviceInfoUtil2;
-import com.huawei.fastapp.InsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import com.huawei.fastapp.WhiteListUpdater;
 import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.TabItemState;
@@ -351,7 +351,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
 
                 // setOnApplyWindowInsetsListener keeps one listener per view, so the listener set
                 // on each pause replaces the previous one.
-                ViewCompat.setOnApplyWindowInsetsListener(child, new InsetsListener() {
+                ViewCompat.setOnApplyWindowInsetsListener(child, new OnApplyWindowInsetsListener() {
                     @NonNull
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
