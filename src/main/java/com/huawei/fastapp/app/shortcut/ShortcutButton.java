@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.huawei.fastapp.AgreementState;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BatchMode;
@@ -316,10 +316,10 @@ public class ShortcutButton extends QAComponent<ShortcutButtonHostView> {
      */
     private void createShortcut(final Map<String, Object> params, final ButtonCallBack buttonCallBack) {
         BaseLoaderActivity activity = (BaseLoaderActivity) mContext;
-        AppInfo3 packageInfo = AppContext2.INSTANCE.getFastAppInfo();
+        FastAppInfo3 packageInfo = AppContext2.INSTANCE.getFastAppInfo();
         LoaderInfo loader;
         if (QAEnvironment.isApkLoader()) {
-            loader = activity.loaderInfo;
+            loader = activity.pageSession;
         } else {
             Object loaderObject = AppContext2.INSTANCE.getLoaderObject();
             if (loaderObject instanceof LoaderInfo) {
@@ -339,9 +339,9 @@ public class ShortcutButton extends QAComponent<ShortcutButtonHostView> {
         // Marked created before the existence check, so a press on an existing shortcut also
         // records it.
         ShortcutUtils.setShortcutCreated(loader.getPackageName(), true);
-        if (ShortcutUtils.isShortcutExist(mContext, packageInfo.getRpkName(),
+        if (ShortcutUtils.isShortcutExist(mContext, packageInfo.getAppName(),
                 ShortcutUtils.buildLoaderIntent(mContext, loader))) {
-            Toast.makeText(mContext, mContext.getString(R.string.fast_app_shortcut_exists, packageInfo.getRpkName()),
+            Toast.makeText(mContext, mContext.getString(R.string.fast_app_shortcut_exists, packageInfo.getAppName()),
                     Toast.LENGTH_SHORT).show();
 
             // An existing shortcut reports failure code 200 with its own message, but still shows
@@ -354,7 +354,7 @@ public class ShortcutButton extends QAComponent<ShortcutButtonHostView> {
             // Creation is handed to the shell controller, and ShortcutCreateListener completes
             // params and calls back.
             ShellQuickAppController shellQuickAppController = new ShellQuickAppController(mContext,
-                    packageInfo.getPackageName(), packageInfo.getAgDetailId(), packageInfo.getRpkName());
+                    packageInfo.getPackageName(), packageInfo.getAgDetailId(), packageInfo.getAppName());
             shellQuickAppController.setCallBack(
                     new ShortcutCreateListener(this, packageInfo, loader, params, menuView, buttonCallBack));
             shellQuickAppController.setExtraInfo("shortcut_dialog|" + loader.getSource());

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.app.shortcut;
 
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.ShellCallback;
@@ -16,7 +16,7 @@ import java.util.Map;
 public class ShortcutCreateListener implements ShellCallback {
     final ShortcutButton shortcutButton;
 
-    private final AppInfo3 packageInfo;
+    private final FastAppInfo3 packageInfo;
 
     final LoaderInfo loaderInfo;
 
@@ -30,13 +30,13 @@ public class ShortcutCreateListener implements ShellCallback {
      * Constructor
      *
      * @param shortcutButton shortcut button
-     * @param packageInfo AppInfo3
+     * @param packageInfo FastAppInfo3
      * @param loaderInfo loaderInfo
      * @param params params
      * @param menuView menu view
      * @param buttonCallBack button callback
      */
-    public ShortcutCreateListener(final ShortcutButton shortcutButton, final AppInfo3 packageInfo,
+    public ShortcutCreateListener(final ShortcutButton shortcutButton, final FastAppInfo3 packageInfo,
                                   final LoaderInfo loaderInfo, final Map params, final MenuView menuView,
                                   final QAComponent.ButtonCallBack buttonCallBack) {
         this.shortcutButton = shortcutButton;
