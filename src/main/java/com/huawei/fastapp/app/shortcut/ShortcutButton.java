@@ -407,10 +407,10 @@ public class ShortcutButton extends QAComponent<ShortcutButtonHostView> {
             Context context = mContext.getApplicationContext();
             if (context != null) {
                 FastAppDBManager manager = FastAppDBManager.getInstance(context);
-                manager.setStatus(loaderInfo.getPackageName(), 1);
+                manager.updateShortcutExist(loaderInfo.getPackageName(), 1);
                 AppOperationReporter.getInstance().reportCreateShortCutAsync(mContext, state);
                 ReportOperationUtils.reportCurrentUriOper26(mContext);
-                ShortcutUtils.reportAndSaveShortcut(context, manager.queryByPackage(loaderInfo.getPackageName()));
+                ShortcutUtils.reportAndSaveShortcut(context, manager.getInstalledAppByPkg(loaderInfo.getPackageName()));
             }
         }
     }
