@@ -121,25 +121,25 @@ public class QuickSearchAppBaseCard extends BaseCompositeItemCard {
         // NullPointerException that Double.parseDouble throws on null.
         double downloadCount = 0d;
         try {
-            downloadCount = Double.parseDouble(item.getDownloadCount());
+            downloadCount = Double.parseDouble(item.getDownloads2());
         } catch (Exception e) {
             // 下载量无法解析时按0处理
         }
         String downloadCountText = "";
         // With no format, the raw count string is shown unchanged; otherwise the format receives
         // the converted number. An empty result hides or omits the download part below.
-        if (TextUtils.isEmpty(item.getDownloadCountFormat())) {
-            downloadCountText = item.getDownloadCount();
+        if (TextUtils.isEmpty(item.getDownloadUnit())) {
+            downloadCountText = item.getDownloads2();
         } else {
             downloadCountText =
-                    String.format(Locale.ROOT, item.getDownloadCountFormat(), GalleryStringUtils.convertNumber(downloadCount));
+                    String.format(Locale.ROOT, item.getDownloadUnit(), GalleryStringUtils.convertNumber(downloadCount));
         }
         // Age-adapt mode shows info and download count in two views, each hidden when empty.
         // Otherwise both are joined into the single info view with " · ".
         if (HwConfigurationUtils.isAgeAdaptMode(mContext)) {
-            if (!TextUtils.isEmpty(item.getInfoText())) {
+            if (!TextUtils.isEmpty(item.getKindName())) {
                 getInfo().setVisibility(View.VISIBLE);
-                getInfo().setText(item.getInfoText());
+                getInfo().setText(item.getKindName());
             } else {
                 getInfo().setVisibility(View.GONE);
             }
@@ -161,12 +161,12 @@ public class QuickSearchAppBaseCard extends BaseCompositeItemCard {
             // text.
             getInfo().setVisibility(View.VISIBLE);
             StringBuilder build = new StringBuilder();
-            if (!TextUtils.isEmpty(item.getInfoText()) && !TextUtils.isEmpty(downloadCountText)) {
-                build.append(item.getInfoText()).append(" · ")
+            if (!TextUtils.isEmpty(item.getKindName()) && !TextUtils.isEmpty(downloadCountText)) {
+                build.append(item.getKindName()).append(" · ")
                         .append(mContext.getResources().getQuantityString(
                                 R.plurals.search_common_download, (int) (downloadCount * 1000), downloadCountText));
-            } else if (!TextUtils.isEmpty(item.getInfoText())) {
-                build.append(item.getInfoText());
+            } else if (!TextUtils.isEmpty(item.getKindName())) {
+                build.append(item.getKindName());
             } else if (!TextUtils.isEmpty(downloadCountText)) {
                 build.append(mContext.getResources().getQuantityString(
                         R.plurals.search_common_download, (int) (downloadCount * 1000), downloadCountText));
