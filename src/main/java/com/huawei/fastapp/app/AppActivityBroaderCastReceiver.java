@@ -34,6 +34,8 @@ import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.RpkKeys;
 import com.huawei.fastapp.AppPageRouter;
 import com.huawei.fastapp.SystemUtils;
+import com.huawei.fastapp.SystemUtils3;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PageManager;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -91,7 +93,7 @@ public class AppActivityBroaderCastReceiver implements RpkKeys {
             // the bring-front action. The process-name match keeps other receiving processes from
             // also starting the page.
             if (!ProcessUtils.getCurrentProcessName(context).equals(activityProcess) ||
-                    SystemUtils.hasTestExtra(safeIntent) || !ACTION_BRING_FASTAPP_FRONT.equals(safeIntent.getAction())) {
+                    SystemUtils3.hasTestExtra(safeIntent) || !ACTION_BRING_FASTAPP_FRONT.equals(safeIntent.getAction())) {
                 // Only a missing process extra is reported as "intentLost". Other mismatches are
                 // dropped with just a log line.
                 if (TextUtils.isEmpty(activityProcess)) {
@@ -449,7 +451,7 @@ public class AppActivityBroaderCastReceiver implements RpkKeys {
     private void startActivitySafely(Context context, Intent intent) {
         if (HostUtil.isSystemType()) {
             try {
-                SystemUtils.getActivityPendingIntent(context, 0, intent,
+                IntentUtils.getActivityPendingIntent(context, 0, intent,
                         PendingIntent.FLAG_ONE_SHOT, Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .send();
             } catch (PendingIntent.CanceledException e) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.huawei.fastapp.ErrorReporter;
 import com.huawei.fastapp.app.base.activity.SafeActivity;
 import com.huawei.fastapp.LaunchLimitHelper;
-import com.huawei.fastapp.DeviceUtils;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.AppContext;
@@ -28,7 +28,7 @@ public class RpkLoaderActivityEntry extends SafeActivity {
         // launched.
         if (intent == null || SystemUtils3.isInvalidIntent(intent)) {
             FastLogUtils.eF("RpkLoaderActivityEntry", "getIntent() == null");
-            DeviceUtils.finishActivity(this);
+            IntentUtils.finishSafely(this);
             return;
         }
 
@@ -37,7 +37,7 @@ public class RpkLoaderActivityEntry extends SafeActivity {
         boolean isSmallWindow = LaunchLimitHelper.isLaunchBlocked(this, "shortCut");
         if (isSmallWindow) {
             FastLogUtils.iF("RpkLoaderActivityEntry", "current device is not support,shortcut launcher cancel");
-            DeviceUtils.finishActivity(this);
+            IntentUtils.finishSafely(this);
             return;
         }
 
@@ -54,7 +54,7 @@ public class RpkLoaderActivityEntry extends SafeActivity {
             // New action: no callback, and the activity finishes right away. Old action: finish is
             // passed as the callback instead.
             AppContext.getInstance().launchActivity(this, safeIntent, null);
-            DeviceUtils.finishActivity(this);
+            IntentUtils.finishSafely(this);
         } else {
             FastLogUtils.iF("RpkLoaderActivityEntry", "old jump activity");
             LaunchLimitHelper.reportLaunch(LaunchLimitHelper.getLaunchPackage(intent), "shortCut");

@@ -164,7 +164,7 @@ public class HostMode implements UnitedPutMode {
             return "";
         }
         if (context instanceof BaseLoaderActivity) {
-            String packageName = ((BaseLoaderActivity) context).loaderInfo.getPackageName();
+            String packageName = ((BaseLoaderActivity) context).pageSession.getPackageName();
             return packageName;
         } else {
             FastLogUtils.wF(TAG, "getChannelPackageName context is not instanceof BaseLoaderActivity");
