@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.AppStateManager;
 import com.huawei.fastapp.DebugLogger;
-import com.huawei.fastapp.DeviceUtils3;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.ErrorReporter;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.MoveToBackState;
@@ -305,7 +305,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (sdkInstance != null && !DeviceUtils3.isInvalidIntent(data)) {
+        if (sdkInstance != null && !IntentUtils.isInvalidIntent(data)) {
             sdkInstance.onActivityResult(requestCode, resultCode, data);
         }
     }
