@@ -21,7 +21,7 @@ import com.huawei.fastapp.RedDotProxy;
 import com.huawei.fastapp.ActivityStackChecker;
 import com.huawei.fastapp.OpenSourceMapper;
 import com.huawei.fastapp.ActivityStarter;
-import com.huawei.fastapp.AppTrustChecker;
+import com.huawei.fastapp.PackageInstallChecker;
 import com.huawei.fastapp.ClickActionDecoder;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -118,7 +118,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
         // Both checks must pass: a non-system app installed under a launcher package name does not
         // qualify.
         return (HUAWEI_LAUNCHER_PACKAGE.equals(packageName) || HONOR_LAUNCHER_PACKAGE.equals(packageName))
-            && AppTrustChecker.isSystemApp(this, packageName);
+            && PackageInstallChecker.isSystemApp(this, packageName);
     }
 
     // 清理path多余的斜杠

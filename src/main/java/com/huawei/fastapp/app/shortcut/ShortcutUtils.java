@@ -45,7 +45,7 @@ import com.huawei.fastapp.AgreementState;
 import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppOperationReporter;
-import com.huawei.fastapp.AppTrustChecker;
+import com.huawei.fastapp.PackageInstallChecker;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.BiNormAdapter;
@@ -248,18 +248,18 @@ public class ShortcutUtils implements PwaConstants {
     }
 
     /**
-     * Returns an empty list when AppTrustChecker rejects the provider or the query fails. It
+     * Returns an empty list when PackageInstallChecker rejects the provider or the query fails. It
      * returns null only on SecurityException, which callers read as "no permission to query".
      */
     public static List<String> queryLauncherIntentsInternal(Context act, String launcherPackageName, Uri uri, boolean isFromProtocol) {
         List<String> infos = new ArrayList<>();
         if (isFromProtocol) {
-            if (!AppTrustChecker.isTrustedProviderForProtocol(act.getApplicationContext(), launcherPackageName)) {
+            if (!PackageInstallChecker.isContentProviderTrusted(act.getApplicationContext(), launcherPackageName)) {
                 FastLogUtils.eF(TAG, "isFromProtocol launcher provider is untrusted");
                 return infos;
             }
         } else {
-            if (!AppTrustChecker.isTrustedProvider(act.getApplicationContext(), launcherPackageName)) {
+            if (!PackageInstallChecker.checkContentProviderTrusted(act.getApplicationContext(), launcherPackageName)) {
                 FastLogUtils.eF(TAG, "launcher provider is untrusted");
                 return infos;
             }
@@ -375,7 +375,7 @@ public class ShortcutUtils implements PwaConstants {
 
     public static List<String> queryIntentsByTitle(Context act, Uri uri, String title) {
         List<String> infos = new ArrayList<>();
-        if (!AppTrustChecker.isTrustedProvider(act.getApplicationContext(), HUAWEI_LAUNCHER_AUTHORITY)) {
+        if (!PackageInstallChecker.checkContentProviderTrusted(act.getApplicationContext(), HUAWEI_LAUNCHER_AUTHORITY)) {
             FastLogUtils.eF("launcher provider is untrusted");
             return infos;
         }
@@ -401,7 +401,7 @@ public class ShortcutUtils implements PwaConstants {
      */
     public static List<String> queryLauncherIntents(Context act, String launcherPackageName, Uri uri) {
         List<String> infos = new ArrayList<>();
-        if (!AppTrustChecker.isTrustedProvider(act.getApplicationContext(), launcherPackageName)) {
+        if (!PackageInstallChecker.checkContentProviderTrusted(act.getApplicationContext(), launcherPackageName)) {
             FastLogUtils.eF(TAG, "launcher provider is untrusted");
             return infos;
         }
