@@ -29,8 +29,8 @@ import com.huawei.fastapp.PwaAppInfo;
 import com.huawei.fastapp.RpkLauncher;
 import com.huawei.fastapp.ThreadPools2;
 import com.huawei.fastapp.FastAppUriScheme;
-import com.huawei.fastapp.BrowserIntentChecker;
-import com.huawei.fastapp.CallerInfoUtils;
+import com.huawei.fastapp.ActionResolver;
+import com.huawei.fastapp.ShortcutSourceResolver;
 import com.huawei.fastapp.ActionBarSettings;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -181,7 +181,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
         }
         String browserCatchWebApp = "com.huawei.browser.intent.ACTION_START_WEBAPP";
         // check whether browserapk have self ability to start PWA
-        if (!BrowserIntentChecker.isActionSupported(getApplicationContext(), browserCatchWebApp)){
+        if (!ActionResolver.isActionSupported(getApplicationContext(), browserCatchWebApp)){
             return;
         }
         intent.putExtra("pwa_manifest_url", startAppInfo.getManifestUrl());
@@ -476,7 +476,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
 
         // Must be set before any branch below: the third-app jump, shortcut policy, source and
         // param-source lookups all read it.
-        callerPackageName = CallerInfoUtils.getCallerPackageName(this);
+        callerPackageName = ShortcutSourceResolver.getSourcePackage(this);
         if (FastAppUriScheme.isExternalScheme(intent.getData())) {
             jumpToThirdApp(intent.getData());
             FastLogUtils.iF(DEEP_LINK_TAG, "safeFinish");
@@ -505,7 +505,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
         int policy = getShortcutPolicy(rpkPackageInfo);
         rpkPackageInfo.setShortCutType(policy);
         rpkPackageInfo.setOriginSourcePackage(callerPackageName);
-        String callerAppName = CallerInfoUtils.getAppName(this, callerPackageName);
+        String callerAppName = ShortcutSourceResolver.resolve(this, callerPackageName);
         rpkPackageInfo.setOriginSourceName(callerAppName);
         FastLogUtils.iF(DEEP_LINK_TAG, "packageName: " + packageName + " callerPackageName: " + callerPackageName + " " + callerAppName);
 

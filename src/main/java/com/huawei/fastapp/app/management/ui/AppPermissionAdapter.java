@@ -39,7 +39,7 @@ import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.AppUtils2;
 import com.huawei.fastapp.BitmapUtil2;
-import com.huawei.fastapp.BrowserIntentChecker;
+import com.huawei.fastapp.ActionResolver;
 import com.huawei.fastapp.CastUtils;
 import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.DialogFactory;
@@ -1010,7 +1010,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
             return;
         }
 
-        if (!BrowserIntentChecker.hasIntentHandler(activity.getApplicationContext(), "com.huawei.browser.intent.ACTION_START_WEBAPP")) {
+        if (!ActionResolver.isActionSupported(activity.getApplicationContext(), "com.huawei.browser.intent.ACTION_START_WEBAPP")) {
             return;
         }
 
