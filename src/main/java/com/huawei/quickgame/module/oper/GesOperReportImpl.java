@@ -13,7 +13,7 @@ import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.CommonAdapterCallback;
 import com.huawei.fastapp.GameLaunchInfo;
-import com.huawei.fastapp.NetworkUtils;
+import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.fastapp.QuickGameLoader;
 import com.huawei.fastapp.SourceInfo;
 import com.huawei.fastapp.SystemPropertyUtil;
