@@ -18,4 +18,20 @@ public final class CssKeys {
         int index = key.indexOf(QUERY_SEPARATOR);
         return index > 0 && index < key.length() - 1;
     }
+
+    /**
+     * Whether the text can name a style: letters, digits, '-' and '_', not starting with a digit.
+     */
+    public static boolean isCssName(String name) {
+        if (name == null || name.isEmpty() || Character.isDigit(name.charAt(0))) {
+            return false;
+        }
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (!Character.isLetterOrDigit(c) && c != '-' && c != '_') {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -49,4 +49,13 @@ public final class DownloadBroadcastAction {
         return ApplicationWrapper.getInstance().getContext().getPackageName() + ".service.downloadservice.Receiver";
     }
 
+    /**
+     * The permission that guards the download broadcasts: only this package (which declares and
+     * holds it) sends and receives them.
+     *
+     * @return package name followed by ".permission.downloadmanager"
+     */
+    public static String getDownloadManagerPermission() {
+        return ApplicationWrapper.getInstance().getContext().getPackageName() + ".permission.downloadmanager";
+    }
 }

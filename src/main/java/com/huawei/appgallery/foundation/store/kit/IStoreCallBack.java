@@ -1,5 +1,8 @@
 package com.huawei.appgallery.foundation.store.kit;
 
+import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
+import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
+
 /**
  * Receives each request with its response. One method is for pre-parsing, the other for the
  * result.

@@ -59,12 +59,12 @@ class DetachedXPathNode<T> implements XPathNode<T> {
     @Override
     @Nullable
     public TreeNode getParent() {
-        return getParentNode();
+        return getXPathParent();
     }
 
     @Override
     @Nullable
-    public XPathNode<T> getParentNode() {
+    public XPathNode<T> getXPathParent() {
         return null;
     }
 

@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.huawei.appmarket.framework.widget.AudioPlayerControl;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.huawei.appmarket.sdk.runtime.app.ConnectivityHelper;
-import com.huawei.appmarket.support.util2.FormatUtil;
+import com.huawei.appgallery.foundation.global.GlobalizationUtil;
 
 /**
  * In RTL layouts every position from the pager is mirrored before reaching the superclass. With 5
  * pages, 0 maps to 4 and 4 maps to 0, so subclasses keep working in logical order.
  */
-public abstract class FixFragmentPagerAdapter extends AudioPlayerControl {
+public abstract class FixFragmentPagerAdapter extends FragmentPagerAdapter {
     public FixFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -74,7 +74,7 @@ public abstract class FixFragmentPagerAdapter extends AudioPlayerControl {
      * notifyDataSetChanged when it flips.
      */
     protected boolean isRtl() {
-        return FormatUtil.isLayoutRtl(ConnectivityHelper.getInstance().getContext());
+        return GlobalizationUtil.isRTL(ConnectivityHelper.getInstance().getContext());
     }
 
 }

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.appmarket.sdk.log.AppLogger;
 import com.huawei.appmarket.sdk.runtime.app.ConnectivityHelper;
-import com.huawei.appmarket.support.util2.FormatUtil;
+import com.huawei.appgallery.foundation.global.GlobalizationUtil;
 
 import java.util.HashMap;
 
@@ -78,8 +78,8 @@ public class FixViewPager extends ViewPager {
     }
 
     private boolean isRtl(PagerAdapter adapter) {
-        return adapter != null && adapter instanceof FixFragmentPagerAdapter && FormatUtil
-            .isLayoutRtl(ConnectivityHelper.getInstance().getContext());
+        return adapter != null && adapter instanceof FixFragmentPagerAdapter && GlobalizationUtil
+            .isRTL(ConnectivityHelper.getInstance().getContext());
     }
 
     @Override
