@@ -1,6 +1,6 @@
 package com.huawei.appgallery.agd.serverreq.task;
 
-import com.huawei.appgallery.agd.serverreq.bean.RequestBean;
+import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 
 public interface IResponseProcessor {
     RequestBean getRequest();
