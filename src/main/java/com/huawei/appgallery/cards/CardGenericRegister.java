@@ -48,11 +48,11 @@ public class CardGenericRegister {
                     // The raw casts skip compile-time type checks. A ClassCastException thrown
                     // during either branch is caught below and only logged, so the card stays
                     // unregistered.
-                    CardFactory.registerHorizonCard(this.name, nodeClass, (Class) itemClass);
-                    CardFactory.registerHorizonCardBean(this.name, nodeBeanClass, (Class) itemBeanClass);
+                    CardFactory.registerHorizonCard(this.name, (Class) nodeClass, (Class) itemClass);
+                    CardFactory.registerHorizonCardBean(this.name, (Class) nodeBeanClass, (Class) itemBeanClass);
                 } else {
-                    CardFactory.registerCard(this.name, nodeClass);
-                    CardFactory.registerCardBean(this.name, nodeBeanClass);
+                    CardFactory.registerCard(this.name, (Class) nodeClass);
+                    CardFactory.registerCardBean(this.name, (Class) nodeBeanClass);
                 }
 
             }

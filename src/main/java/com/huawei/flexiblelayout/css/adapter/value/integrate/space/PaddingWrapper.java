@@ -3,8 +3,8 @@ package com.huawei.flexiblelayout.css.adapter.value.integrate.space;
 import android.content.Context;
 import android.view.View;
 
-import com.huawei.fastapp.LocaleUtils2;
-import com.huawei.flexiblelayout.css.util.DensityUtils;
+import com.huawei.fastapp.DensityUtils;
+import com.huawei.fastapp.LayoutDirectionUtils;
 
 import java.util.Locale;
 
@@ -40,6 +40,6 @@ public class PaddingWrapper implements ISpaceWrapper {
     }
 
     private boolean isRTL() {
-        return LocaleUtils2.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+        return LayoutDirectionUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.flexiblelayout.css.adapter.value.integrate.tint;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import com.huawei.fastapp.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * 兼容 tint 设置操作
@@ -18,9 +18,9 @@ public class DrawableTintWrap implements ITintWrapper {
         // Tint is either a single colour Integer or a ColorStateList; any other non-null type
         // throws ClassCastException.
         if (tint instanceof Integer) {
-            DrawableTintHelper.setTint(drawable, (Integer) tint);
+            DrawableCompat.setTint(drawable, (Integer) tint);
         } else {
-            DrawableTintHelper.setTintList(drawable, (ColorStateList) tint);
+            DrawableCompat.setTintList(drawable, (ColorStateList) tint);
         }
     }
 }
