@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.huawei.appgallery.agd.base.BaseLog;
-import com.huawei.appgallery.agd.common.application.ApplicationWrapper;
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.appgallery.agd.nativead.impl.NativeAdLogger;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
 import com.huawei.secure.android.common.intent.SafeIntent;
