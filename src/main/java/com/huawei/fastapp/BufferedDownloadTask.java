@@ -64,7 +64,7 @@ public abstract class BufferedDownloadTask extends BaseChunk {
                 consumeData(buffer, totalRead);
             }
         } finally {
-            DataSourceUtil2.closeQuietly(dataSource); // Always close input, in case we terminated early due to cancellation.
+            androidx.media3.datasource.DataSourceUtil.closeQuietly(dataSource); // Always close input, in case we terminated early due to cancellation.
         }
     }
 

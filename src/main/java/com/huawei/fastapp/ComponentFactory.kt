@@ -16,7 +16,7 @@ interface ComponentFactory {
     /**
      * Gets the full factory list and may throw the reflection exceptions declared above.
      */
-    fun create(allFactories: List<ComponentFactory>): MainDispatcher
+    fun create(allFactories: List<ComponentFactory>): kotlinx.coroutines.MainCoroutineDispatcher
 
     // Null unless an implementation overrides it.
     val name: String?

@@ -71,7 +71,7 @@ public class FormattingTuple {
         Throwable extractedThrowable = extractThrowable(argArray);
 
         if (extractedThrowable != null) {
-            Object[] trimmedArgArray = ArgArrayUtils.trimmedCopy(argArray);
+            Object[] trimmedArgArray = org.slf4j.helpers.MessageFormatter.trimmedCopy(argArray);
             return new FormattingTuple(message, trimmedArgArray, extractedThrowable);
         } else {
             return new FormattingTuple(message, argArray);

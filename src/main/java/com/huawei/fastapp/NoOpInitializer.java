@@ -3,9 +3,9 @@ package com.huawei.fastapp;
 import android.content.Context;
 
 /**
- * Initializer2 that leaves the given context untouched.
+ * ContextInitializer that leaves the given context untouched.
  */
-public class NoOpInitializer implements Initializer2 {
+public class NoOpInitializer implements ContextInitializer {
     @Override
     public void initialize(Context context) {
         // Intentionally empty, it doesn't need to initialize anything.

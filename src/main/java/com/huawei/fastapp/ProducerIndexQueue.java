@@ -6,7 +6,7 @@ import rx.internal.util.SuppressAnimalSniffer;
  * Producer index queue
  */
 @SuppressAnimalSniffer
-public abstract class ProducerIndexQueue<E> extends CircularArrayQueueBase<E> {
+public abstract class ProducerIndexQueue<E> extends rx.internal.util.unsafe.ConcurrentCircularArrayQueue<E> {
     /**
      * Volatile, so a value written by one thread is visible to threads reading getProducerIndex.
      */

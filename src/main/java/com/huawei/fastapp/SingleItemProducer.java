@@ -25,7 +25,7 @@ public final class SingleItemProducer<T> extends AtomicInteger implements rx.Pro
             // onCompleted is skipped if onNext throws or if the subscriber unsubscribes during it.
             subscriber.onNext(value);
         } catch (Throwable throwable) {
-            ErrorReporter.report(throwable, subscriber, value);
+            rx.exceptions.Exceptions.throwOrReport(throwable, subscriber, value);
             return;
         }
         if (subscriber.isUnsubscribed())

@@ -32,7 +32,7 @@ public final class SpscRingQueue<T> implements Queue<T> {
     public SpscRingQueue(int length) {
         // Capacity is at least 8 and a power of two, so masking replaces modulo. For example, 10
         // becomes 16 with mask 15.
-        length = PowerOfTwoUtil.roundToPowerOfTwo(Math.max(8,length));
+        length = rx.internal.util.unsafe.Pow2.roundToPowerOfTwo(Math.max(8,length));
         int mask = length-1;
         this.producerIndex = new AtomicLong();
         consumerIndex = new AtomicLong();

@@ -25,6 +25,6 @@ public final class SurfaceDeferrable extends DeferrableSurface {
     @Override
     @NonNull
     public ListenableFuture<Surface> provideSurface() {
-        return SurfaceFutures.immediateFuture(this.surface);
+        return androidx.camera.core.impl.utils.futures.Futures.immediateFuture(this.surface);
     }
 }

@@ -28,7 +28,7 @@ public final class SurfaceWrapper extends DeferrableSurface {
     public ListenableFuture<Surface> provideSurface() {
         // The future is already complete with the constructor's surface; no new surface is ever
         // created.
-        return SurfaceFutures.immediateFuture(this.surface);
+        return androidx.camera.core.impl.utils.futures.Futures.immediateFuture(this.surface);
     }
 
     public int getSurfaceId() {

@@ -44,12 +44,12 @@ public class TakeLastOperator<T> implements rx.Observable.Operator<T, T> {
                 // Once full, emitting the oldest keeps exactly count items buffered. For example,
                 // count 2 with inputs a, b, c emits only a.
                 if (queue.size() == count) {
-                    child.onNext(ValueWrapper.<T>unwrap(queue.removeFirst()));
+                    child.onNext(rx.internal.operators.NotificationLite.<T>getValue(queue.removeFirst()));
                 } else {
                     // not enough items buffered yet, ask upstream for one more
                     request(1);
                 }
-                queue.offerLast(ValueWrapper.wrap(o));
+                queue.offerLast(rx.internal.operators.NotificationLite.next(o));
             }
         };
     }

@@ -5,12 +5,12 @@ package com.huawei.fastapp;
  * through that pair.
  */
 public final class Triple<F, S, T> {
-    public Pair2<F, S> pair;
+    public kotlin.Pair<F, S> pair;
 
     public T third;
 
     public Triple(F first, S second, T third) {
-        this.pair = Pair2.create(first, second);
+        this.pair = new kotlin.Pair<>(first, second);
         this.third = third;
     }
 

@@ -37,7 +37,7 @@ public class ZipCryptoKeys {
         keys[0] = 305419896;
         keys[1] = 591751049;
         keys[2] = 878082192;
-        byte[] passwordBytes = ByteEncoding.toBytes(password, encodingFlag);
+        byte[] passwordBytes = net.lingala.zip4j.util.Zip4jUtil.convertCharArrayToByteArray(password, encodingFlag);
         for (byte b : passwordBytes) {
             updateKeys((byte) (b & 255));
         }

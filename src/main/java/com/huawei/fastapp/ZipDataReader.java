@@ -22,7 +22,7 @@ public class ZipDataReader {
 
     public final void readFully(InputStream in, byte buff[], int len) throws IOException {
         // A short read throws ZipException instead of decoding stale buffer bytes.
-        if (ByteEncoding.readFully(in, buff, 0, len) != len) {
+        if (net.lingala.zip4j.util.Zip4jUtil.readFully(in, buff, 0, len) != len) {
             throw new ZipException("Could not fill buffer");
         }
     }
