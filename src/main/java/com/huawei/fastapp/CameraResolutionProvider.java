@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.camera.core.InitializationException;
+import androidx.camera.core.impl.SurfaceConfig;
+import androidx.camera.core.impl.UseCaseConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -42,7 +44,7 @@ public interface CameraResolutionProvider {
      * @param configs  the camera config to check
      * @return supported or not
      */
-    boolean isConfigSupported(@NonNull String cameraId, @Nullable List<CameraConfig2> configs);
+    boolean isConfigSupported(@NonNull String cameraId, @Nullable List<SurfaceConfig> configs);
 
     /**
      * Find the support camera config for the given format and wanted size
@@ -53,7 +55,7 @@ public interface CameraResolutionProvider {
      * @return CameraConfig
      */
     @Nullable
-    CameraConfig2 findCameraConfig(@NonNull String cameraId, int imageFormat, @NonNull Size wantedSize);
+    SurfaceConfig findCameraConfig(@NonNull String cameraId, int imageFormat, @NonNull Size wantedSize);
 
     /**
      * Get the suggested resolution for the concrete camera id and the use cases config
@@ -64,6 +66,6 @@ public interface CameraResolutionProvider {
      * @return the suggested size for each use case
      */
     @NonNull
-    Map<androidx.camera.core.impl.q<?>, Size> getSuggestedResolutions(@NonNull String cameraId,
-            @NonNull List<VideoStreamConfig> streamConfigs, @NonNull List<androidx.camera.core.impl.q<?>> useCases);
+    Map<UseCaseConfig<?>, Size> getSuggestedResolutions(@NonNull String cameraId,
+            @NonNull List<VideoStreamConfig> streamConfigs, @NonNull List<UseCaseConfig<?>> useCases);
 }

@@ -6,20 +6,21 @@ import android.util.Size;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.camera.core.impl.SurfaceConfig;
 
 import com.google.auto.value.AutoValue;
 
 /**
- * {@link CameraConfig2} and configuration.
+ * {@link SurfaceConfig} and configuration.
  */
 @AutoValue
 @RequiresApi(21)
 public abstract class VideoStreamConfig {
     /**
-     * {@link CameraConfig2}.
+     * {@link SurfaceConfig}.
      */
     @NonNull
-    public abstract CameraConfig2 getSource();
+    public abstract SurfaceConfig getSource();
 
     /**
      * Expected stream rotation degrees.
@@ -43,7 +44,7 @@ public abstract class VideoStreamConfig {
      */
     @NonNull
     public static VideoStreamConfig create(
-            @NonNull CameraConfig2 cameraConfig,
+            @NonNull SurfaceConfig cameraConfig,
             int rotationDegrees,
             @NonNull Size resolution,
             @Nullable Range<Integer> fpsRange) {
