@@ -30,6 +30,20 @@ public final class WebViewSSLCheck {
         }
     }
 
+    /**
+     * The same check, answered through the callback (which decides what the handler does).
+     */
+    public static void checkServerCertificateNew(SslErrorHandler handler, SslError error, String url, Context context,
+        WebViewSSLCheckThread.Callback callback) {
+        if (callback == null) {
+            checkServerCertificateNew(handler, error, context);
+        } else if (error != null && isTrusted(error.getCertificate())) {
+            callback.onProceed(context, url);
+        } else {
+            callback.onCancel(context, url);
+        }
+    }
+
     private static boolean isTrusted(SslCertificate certificate) {
         if (certificate == null || Build.VERSION.SDK_INT < 29) {
             return false;
