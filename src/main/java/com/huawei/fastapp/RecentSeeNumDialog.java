@@ -66,14 +66,14 @@ public class RecentSeeNumDialog {
             return;
         }
 
-        AlertDialog.Builder aBuilder = DialogUtil.createBuilder(activity);
+        AlertDialog.Builder aBuilder = DialogFactory.createBuilder(activity);
         aBuilder.setTitle(tip);
         aBuilder.setNegativeButton(activity.getResources().getString(1897005782), null);
 
         mContentView = LayoutInflater.from(activity).inflate(1896678157, null);
 
         // The background is overridden only in light theme on tablets.
-        if (!ThemeUtil.isDarkMode(activity) && DeviceInfo.isTablet()) {
+        if (!IntentUtils.isDarkMode(activity) && ActivityUtils2.isTablet()) {
             mContentView.setBackgroundColor(activity.getResources().getColor(1896219506));
         }
 
@@ -224,7 +224,7 @@ public class RecentSeeNumDialog {
         mAlertDialog.dismiss();
         loginListener.onClick(num);
         refreshOptionTexts(activity);
-        AccessibilityUtil.announce(activity, activity.getResources().getString(1897005153));
+        AccessibilityHelper.announce(activity, activity.getResources().getString(1897005153));
     }
 
     /**
@@ -241,13 +241,13 @@ public class RecentSeeNumDialog {
         String state10 = mRadioBtnNum10.isChecked()
             ? activity.getResources().getString(1897005150)
             : activity.getResources().getString(1897005151);
-        AccessibilityUtil.setDescription(mLayoutNum2,
+        AccessibilityHelper.setAccessibilityInfo(mLayoutNum2,
             activity.getResources().getString(1897006643, SHOW_NUM_2) + "," + state2, "", true,
             false);
-        AccessibilityUtil.setDescription(mLayoutNum5,
+        AccessibilityHelper.setAccessibilityInfo(mLayoutNum5,
             activity.getResources().getString(1897006643, SHOW_NUM_5) + "," + state5, "", true,
             false);
-        AccessibilityUtil.setDescription(mLayoutNum10,
+        AccessibilityHelper.setAccessibilityInfo(mLayoutNum10,
             activity.getResources().getString(1897006643, SHOW_NUM_10) + "," + state10, "", true,
             false);
     }
