@@ -107,9 +107,9 @@ public class BiConfigProxyImpl implements BiConfigCallback {
         biConfig.setReportLevel(reportLevel);
         // Level 3 installs the unique id factory, and any other level removes it.
         if (3 == reportLevel) {
-            AnalyticsEventId.installUniqueIdFactory();
+            BiReportHelper.installUniqueIdFactory();
         } else {
-            AnalyticsEventId.uninstallUniqueIdFactory();
+            BiReportHelper.uninstallUniqueIdFactory();
         }
         // Cached unique ids are dropped only when the level actually changes.
         if (oldReportLevel != reportLevel) {

@@ -8,6 +8,6 @@ public class BinaryData extends AbstractWebSocketFrame {
      * The frame type is fixed at construction; nothing here changes it.
      */
     public BinaryData() {
-        super(DataType.BINARY);
+        super(org.java_websocket.enums.Opcode.BINARY);
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
  */
 @InternalCoroutinesApi
 class ChannelSendCollector<T>(
-    @JvmField val channel: SelectBuilder2<T>
+    @JvmField val channel: kotlinx.coroutines.channels.SendChannel<T>
 ) : ValueConsumer<T> {
     /**
      * Forwards each value to the channel's send, so emit suspends whenever send does.

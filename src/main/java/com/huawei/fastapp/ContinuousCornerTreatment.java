@@ -5,6 +5,6 @@ public class ContinuousCornerTreatment extends AbstractWebSocketFrame {
      * Only fixes the data type to CONTINUOUS; all other behaviour is inherited.
      */
     public ContinuousCornerTreatment() {
-        super(DataType.CONTINUOUS);
+        super(org.java_websocket.enums.Opcode.CONTINUOUS);
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Path
 import android.os.Build.VERSION_CODES.KITKAT
 import android.os.Build.VERSION_CODES.O
 import androidx.annotation.RequiresApi
+import androidx.core.graphics.PathSegment
 
 /**
  * Returns a new [Path] that is the intersection of this [Path] and [p].
@@ -21,7 +22,7 @@ public infix fun Path.intersect(p: Path): Path =
  */
 @RequiresApi(O)
 public fun Path.flatten2(error: Float = 0.5f): Iterable<PathSegment> =
-    PathFlattener.flatten(this, error)
+    androidx.core.graphics.PathUtils.flatten(this, error)
 
 /**
  * For the baseline of [this], and specified [p] [Path], return the [Path] that includes

@@ -1,8 +1,8 @@
 package com.huawei.fastapp;
 
-public class PingRequest extends BaseRequest2 {
+public class PingRequest extends org.java_websocket.framing.ControlFrame {
     public PingRequest() {
         // Adds nothing beyond tagging the request as PING.
-        super(DataType.PING);
+        super(org.java_websocket.enums.Opcode.PING);
     }
 }

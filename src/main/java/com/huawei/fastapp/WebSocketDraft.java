@@ -14,13 +14,13 @@ public interface WebSocketDraft {
 
     boolean acceptOfferAsClient(String offer);
 
-    void decodeFrame(WebSocketFrame frame) throws InvalidDataException;
+    void decodeFrame(org.java_websocket.framing.Framedata frame) throws InvalidDataException;
 
     String getOfferAsServer();
 
-    void checkFrame(WebSocketFrame frame) throws InvalidDataException;
+    void checkFrame(org.java_websocket.framing.Framedata frame) throws InvalidDataException;
 
-    void encodeFrame(WebSocketFrame frame);
+    void encodeFrame(org.java_websocket.framing.Framedata frame);
 
     void reset();
 
