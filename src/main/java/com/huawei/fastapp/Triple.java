@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 /**
- * Stores the first two elements in a Pair2 and the third beside it. getFirst and getSecond read
+ * Stores the first two elements in a Pair and the third beside it. getFirst and getSecond read
  * through that pair.
  */
 public final class Triple<F, S, T> {
