@@ -1,16 +1,16 @@
 package com.huawei.fastapp;
 
 /**
- * Stores the first two elements in a Pair2 and the third beside it. getFirst and getSecond read
+ * Stores the first two elements in a Pair and the third beside it. getFirst and getSecond read
  * through that pair.
  */
 public final class Triple<F, S, T> {
-    public Pair2<F, S> pair;
+    public kotlin.Pair<F, S> pair;
 
     public T third;
 
     public Triple(F first, S second, T third) {
-        this.pair = Pair2.create(first, second);
+        this.pair = new kotlin.Pair<>(first, second);
         this.third = third;
     }
 
