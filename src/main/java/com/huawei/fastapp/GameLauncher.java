@@ -314,7 +314,7 @@ public class GameLauncher implements AppStateListener {
         String faCallingPackage = getCallingFaPackage(extraData);
         applyVirtualPackage(gameCardInfo, extraData);
         DeeplinkParamsManager.getInstance()
-                .putPackageExtra(gamePackageName, extraData, gameCardInfo.getAgDetailId(), callingPackage,
+                .handleDeeplink(gamePackageName, extraData, gameCardInfo.getAgDetailId(), callingPackage,
                         faCallingPackage);
 
         saveDetailId2(gamePackageName, gameCardInfo, extraData);
@@ -485,7 +485,7 @@ public class GameLauncher implements AppStateListener {
         bundle.putBoolean("isLoadAtomicSer", true);
         intent.putExtras(bundle);
         try {
-            AbilityLauncher.startAbility(context, intent);
+            AbilityProxy.startAbility(context, intent);
         } catch (Exception e) {
             new StringBuilder().append("startAbility Exception").append(e.getMessage());
         }

@@ -328,7 +328,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         applyVirtualPackage(info, extensionInfo);
 
         // reportPackageUsageEvent
-        MsgCollector.getInstance().reportPackageUsageEvent(gamePackageName, extensionInfo, info.getAgDetailId(),
+        DeeplinkParamsManager.getInstance().handleDeeplink(gamePackageName, extensionInfo, info.getAgDetailId(),
             platForm, callingPackage);
 
         // save deatilId
@@ -640,7 +640,7 @@ public class QuickGameLoader implements GameLifecycleListener {
 
         GameModuleManager.getInstance().setQASDKInstance(instance);
         GameModuleManager.getInstance().setHooks();
-        syncingArchive = MsgCollector.getInstance().needSyncArchive(info.getPackageName());
+        syncingArchive = DeeplinkParamsManager.getInstance().getSyncData(info.getPackageName());
         prepareCocosPlugins(activity, info,
             isFinish -> onPluginCheckResult(activity, info, callback, isFinish));
     }
@@ -678,9 +678,9 @@ public class QuickGameLoader implements GameLifecycleListener {
             GameFileHelper.prepareLocalGame(activity, gameID);
         }
         if (syncingArchive) {
-            GameDebugHelper.syncArchive(activity.getApplication(), gameID, new SyncFromCallback());
+            SyncClient.startSync(activity.getApplication(), gameID, new SyncFromCallback());
         }
-        if (GameDebugHelper.isDevGame(gameID)) {
+        if (SyncClient.isSyncing(gameID)) {
             ExecutorHolder.getIoExecutor().execute(new RuntimeLoadTask(gameID, activity, info));
             return;
         }
@@ -1508,7 +1508,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         bundle.putBoolean("isLoadAtomicSer", true);
         intent.putExtras(bundle);
         try {
-            AbilityLauncher.startAbility(context, intent);
+            AbilityProxy.startAbility(context, intent);
         } catch (Exception e) {
             // ignored
         }
@@ -1692,12 +1692,12 @@ public class QuickGameLoader implements GameLifecycleListener {
         String packageName = context.getPackageName();
         String gameDeeplink;
         if (packageName.equals("com.petal.litegames")) {
-            gameDeeplink = DeeplinkBuilder.buildLiteGamesDeeplink(CODE_ZERO, gamePackageName, CODE_SEVEN,
+            gameDeeplink = DeepLinkUtils2.createPetalDeepLink(CODE_ZERO, gamePackageName, CODE_SEVEN,
                 buildDonationId(DONATION_CODE_SEVEN));
         } else {
             Map<String, String> extInfo = new HashMap<>();
             extInfo.put(DONATION_ID_KEY, buildDonationId(DONATION_CODE_SIX));
-            gameDeeplink = DeeplinkBuilder.buildDeeplink(gamePackageName, extInfo);
+            gameDeeplink = DeepLinkUtils2.createFastAppDeeplink(gamePackageName, extInfo);
         }
         org.json.JSONObject deeplink = new org.json.JSONObject();
         try {
@@ -2026,7 +2026,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         }
     }
 
-    public class SyncFromCallback implements GameDebugHelper.SyncCallback {
+    public class SyncFromCallback implements SyncClient.SyncListener {
 
         @Override
         public void onProgress(int progress) {
@@ -2061,7 +2061,7 @@ public class QuickGameLoader implements GameLifecycleListener {
 
         @Override
         public void run() {
-            GameDebugHelper.prepareDevGame(gameId);
+            SyncClient.waitForSyncEnd(gameId);
             activity.runOnUiThread(() -> launchPageOnUi());
         }
     }
