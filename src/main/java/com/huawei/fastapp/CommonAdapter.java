@@ -111,7 +111,7 @@ public class CommonAdapter implements ModuleLoader, JumpToOtherAppUtils.JumpCall
     public final void openAppInfo(Context context, String srcPkgName) {
         try {
             InstalledAppItem installAppRpkItem =
-                FastAppDBManager.getInstance(context).queryRpkInstallItem(srcPkgName);
+                FastAppDBManager.getInstance(context).getInstalledAppByPkg(srcPkgName);
             if (installAppRpkItem == null) {
                 return;
             }
@@ -182,7 +182,7 @@ public class CommonAdapter implements ModuleLoader, JumpToOtherAppUtils.JumpCall
     public int getInstallStatus(Context context, String packName) {
         // Returns -1 when the package has no install record, otherwise its rpk type.
         InstalledAppItem installedAppItem =
-            FastAppDBManager.getInstance(context).queryRpkInstallItem(packName);
+            FastAppDBManager.getInstance(context).getInstalledAppByPkg(packName);
         if (installedAppItem == null) {
             return -1;
         }
@@ -211,7 +211,7 @@ public class CommonAdapter implements ModuleLoader, JumpToOtherAppUtils.JumpCall
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return;
         }
-        InstalledAppItem installedAppItem = FastAppDBManager.getInstance(context).queryRpkInstallItem(pkgName);
+        InstalledAppItem installedAppItem = FastAppDBManager.getInstance(context).getInstalledAppByPkg(pkgName);
         new StringBuilder().append("queryRpkInstallItem pkgName=").append(pkgName).append(" result is null == ")
             .append(installedAppItem == null);
         if (installedAppItem != null) {

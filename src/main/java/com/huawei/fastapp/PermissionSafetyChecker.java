@@ -163,7 +163,7 @@ public class PermissionSafetyChecker implements IJSBSafetyChecker {
         }
         final FastAppDBManager dbManager = FastAppDBManager.getInstance(hmsModuleBase.getQASDKInstance().getContext());
         // A null result is possible; isAppIdAllowed treats it as true.
-        InstalledAppItem installedItem = dbManager.queryInstalledApp(packageName);
+        InstalledAppItem installedItem = dbManager.getInstalledAppByPkg(packageName);
         // When this returns false, the appId already matches the stored record, so authentication
         // is skipped.
         if (isAppIdAllowed(installedItem, appId)) {
@@ -198,7 +198,7 @@ public class PermissionSafetyChecker implements IJSBSafetyChecker {
                                         installedAppItem.setPackageName(
                                                 hmsModuleBase.getQASDKInstance().getPackageName());
                                         installedAppItem.setUnionAppId(appId);
-                                        dbManager.updateInstalledApps(itemList);
+                                        dbManager.updateLeagueAppId(itemList);
                                     }
                                 });
                             }
