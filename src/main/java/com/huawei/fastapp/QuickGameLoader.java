@@ -599,7 +599,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         }
         releaseAdResources();
         GameServiceHelper.getInstance().release();
-        CouponDetailDialogManager.getInstance().dismiss(activity);
+        CouponDetailDialogManager.getInstance().dismissDialogForContext(activity);
 
         totalPlayTime = 0L;
         gameOpenTime = 0L;
@@ -808,8 +808,8 @@ public class QuickGameLoader implements GameLifecycleListener {
     }
 
     public final void refreshCouponEntrance(Activity activity) {
-        if (couponView.isShowing()) {
-            couponView.collapse(activity);
+        if (couponView.isVisible()) {
+            couponView.shrink(activity);
         }
     }
 
@@ -1071,7 +1071,7 @@ public class QuickGameLoader implements GameLifecycleListener {
                         FastLogUtils.iF(LOG_TAG, "delete gamecache end:" + GameFileHelper.deleteDir(userGameDir));
                     }
                 }
-                boolean result = FileStorageHelper.copyGeneralFile(playerIdDir.getCanonicalPath(),
+                int result = FileStorageHelper.copyGeneralFile(playerIdDir.getCanonicalPath(),
                     userIdDir.getCanonicalPath(), true);
                 FastLogUtils.iF(LOG_TAG, "renameUserPath result:" + result);
                 GameFileHelper.renameArchiveRecord(context, id, playerId, userId);
@@ -1910,7 +1910,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         @Override
         public void run() {
             try {
-                if (!PackageUtils.isInstalled("com.huawei.hmsapp.litegames.hmservice", activity.getPackageManager())
+                if (!isAppInstalled(activity, "com.huawei.hmsapp.litegames.hmservice")
                     || !checkAddCardToHiboard(activity)) {
                     SharedPreferencesWrapper sharedPreferencesWrapper
                         = new SharedPreferencesWrapper(activity, HIBOARD_SP_NAME);
