@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLauncher.RouterCallback {
+public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherAppUtils.JumpCallback {
     public static final String LOCATION_SOURCE_PATH = "/location_source_manager";
     public static final String FEEDBACK_PATH = "/feedback";
     public static final String TAG = "CommonAdapter";
@@ -58,29 +58,29 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
             return;
         }
 
-        FastAppInfo rpkInfo = FastAppDBManager.getInstance(context).queryRpkInstallItem(pkgName);
+        InstalledAppItem rpkInfo = FastAppDBManager.getInstance(context).getInstalledAppByPkg(pkgName);
         if (rpkInfo == null) {
             return;
         }
         try {
-            // Uses the AgDetailLauncher page when supported, and opens nothing if it returns a
+            // Uses the AppDetailNavigator page when supported, and opens nothing if it returns a
             // null intent. Otherwise it opens HistoryAppInfoActivity with the app fields as
             // extras.
-            if (AppEnvironment2.isAgDetailSupported(context)) {
-                Intent intent = AgDetailLauncher.createIntent(context, rpkInfo);
+            if (DeviceInfoUtil3.isHostAvailable(context)) {
+                Intent intent = AppDetailNavigator.getDetailIntent(context, rpkInfo);
                 if (intent != null) {
                     ActivityLauncher2.safeStartActivity(context, intent);
                 }
             } else {
                 Intent intent = new Intent(context, HistoryAppInfoActivity.class);
-                intent.putExtra("app_icon", rpkInfo.getAppIcon());
-                intent.putExtra("app_name", rpkInfo.getAppName());
+                intent.putExtra("app_icon", rpkInfo.getIconString());
+                intent.putExtra("app_name", rpkInfo.getName());
                 intent.putExtra("app_package_name", rpkInfo.getPackageName());
                 intent.putExtra("app_type", rpkInfo.getAppType());
                 intent = IntentFactory.addAppExtras(intent, rpkInfo.getAppId(), rpkInfo.getVersionName(),
                         rpkInfo.getSource());
                 intent.putExtra("is_game", rpkInfo.isGame());
-                ActivityLauncher2.startActivityWithSource(context, intent,
+                ActivityStarter.startContextForeground(context, intent,
                         "webappJumpToSetting", "");
             }
         } catch (ActivityNotFoundException e) {
@@ -109,8 +109,8 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
             intent.putExtra("__SC__", "201000_" + srcPkgName);
             // This adapter is passed as the RouterCallback, so confirm() and cancel() below
             // receive the outcome.
-            RouterLauncher.getInstance()
-                    .launch(intent, context, uri, 6,
+            JumpToOtherAppUtils.getInstance()
+                    .showDialogForJump(intent, context, uri, 6,
                             this);
             return false;
         } catch (ActivityNotFoundException | IllegalArgumentException e) {
@@ -179,7 +179,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
 
     @Override
     public int getAppType(Context context, String appPackageName) {
-        FastAppInfo rpkInfo = FastAppDBManager.getInstance(context).queryRpkInstallItem(appPackageName);
+        InstalledAppItem rpkInfo = FastAppDBManager.getInstance(context).getInstalledAppByPkg(appPackageName);
         // -1 means the package is not in the install database.
         if (rpkInfo == null) {
             return -1;
@@ -217,7 +217,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
     public boolean isAppInstalled(Context context, String pkgName) {
         // A null context or an empty package name counts as not installed.
         if (context != null && !TextUtils.isEmpty(pkgName)) {
-            return FastAppDBManager.getInstance(context).isInstalled(pkgName);
+            return FastAppDBManager.getInstance(context).hasInstalledApp(pkgName);
         }
 
         return false;
@@ -246,7 +246,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
             // through TransitActivity in this app.
             intent.setClass(context, TransitActivity.class);
             intent.setPackage(AppContextHolder2.getPackageName());
-            RouterLauncher.getInstance().launch(intent, context, intent.getData(), 6, this);
+            JumpToOtherAppUtils.getInstance().showDialogForJump(intent, context, intent.getData(), 6, this);
             return true;
         } catch (ActivityNotFoundException | IllegalArgumentException e) {
             return false;
@@ -288,14 +288,14 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
             return;
         }
         FastAppDBManager manager = FastAppDBManager.getInstance(context);
-        FastAppInfo info = manager.queryRpkInstallItem(packageName);
+        InstalledAppItem info = manager.getInstalledAppByPkg(packageName);
         if (info == null) {
             FastLogUtils.eF(TAG, "not found app");
             return;
         }
         // Replaces the stored reasons and writes back just this one item.
         info.setPermissionReasons(permissionReasons);
-        List<FastAppInfo> installInfos = new ArrayList<>();
+        List<InstalledAppItem> installInfos = new ArrayList<>();
         installInfos.add(info);
         manager.updateInstallItems(installInfos);
     }
@@ -329,23 +329,23 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, RouterLaunch
         // caught with no log.
         try {
             FastAppDBManager manager = FastAppDBManager.getInstance(context);
-            FastAppInfo info = manager.queryRpkInstallItem(srcPkgName);
+            InstalledAppItem info = manager.getInstalledAppByPkg(srcPkgName);
             if (info != null) {
-                if (AppEnvironment2.isAgDetailSupported(context)) {
-                    Intent intent = AgDetailLauncher.createIntent(context, info);
+                if (DeviceInfoUtil3.isHostAvailable(context)) {
+                    Intent intent = AppDetailNavigator.getDetailIntent(context, info);
                     if (intent != null) {
                         ActivityLauncher2.safeStartActivity(context, intent);
                     }
                 }  else {
                     Intent intent = new Intent(context, HistoryAppInfoActivity.class);
-                    intent.putExtra("app_icon", info.getAppIcon());
-                    intent.putExtra("app_name", info.getAppName());
+                    intent.putExtra("app_icon", info.getIconString());
+                    intent.putExtra("app_name", info.getName());
                     intent.putExtra(
                             "app_package_name", info.getPackageName());
                     intent.putExtra("app_type", info.getAppType());
                     intent = IntentFactory.addAppExtras(intent, info.getAppId(),
                             info.getVersionName(), info.getSource());
-                    ActivityLauncher2.startActivityWithSource(context, intent,
+                    ActivityStarter.startContextForeground(context, intent,
                             "webappJumpToAppInfo", "");
                 }
             }
