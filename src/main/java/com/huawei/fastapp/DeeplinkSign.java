@@ -55,12 +55,12 @@ public class DeeplinkSign implements UnitedPutProvider {
             // Run mode is 3 in trial mode and 2 otherwise.
             startupRequest.setRunMode(TrialModeChecker2.isTrialMode(context) ? 3 : 2);
             // Device values are copied only when MCC, MNC and phone type are all non-null.
-            if (FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getMcc() != null
-                    && FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getMnc() != null
-                    && FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getPhoneType() != null) {
-                startupRequest.setMcc_(FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getMcc());
-                startupRequest.setMnc_(FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getMnc());
-                startupRequest.setPhoneType_(FastAppEnvironment.getInstance().getConfig().getDeviceInfo().getPhoneType());
+            if (FastAppEnvironment.getInstance().getConfig().getBiSetting().getMcc() != null
+                    && FastAppEnvironment.getInstance().getConfig().getBiSetting().getMnc() != null
+                    && FastAppEnvironment.getInstance().getConfig().getBiSetting().getPhoneType() != null) {
+                startupRequest.setMcc_(FastAppEnvironment.getInstance().getConfig().getBiSetting().getMcc());
+                startupRequest.setMnc_(FastAppEnvironment.getInstance().getConfig().getBiSetting().getMnc());
+                startupRequest.setPhoneType_(FastAppEnvironment.getInstance().getConfig().getBiSetting().getPhoneType());
             }
             // Replaces the network-refresh type set in buildStartupRequest, so a cached response
             // may be used first.

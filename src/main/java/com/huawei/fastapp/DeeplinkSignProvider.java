@@ -66,12 +66,12 @@ public class DeeplinkSignProvider implements UnitedResultProvider {
             startupRequest.setRunMode(runMode);
             // MCC, MNC and phone type are copied only when all three are non-null; otherwise the
             // values from createStartupRequest remain.
-            if ((AppContext.getInstance().getConfig().getTelephonyInfo().getMcc() != null) && (AppContext.getInstance().
-                    getConfig().getTelephonyInfo().getMnc() != null) && (AppContext.getInstance().getConfig().getTelephonyInfo().
+            if ((AppContext.getInstance().getConfig().getBiSetting().getMcc() != null) && (AppContext.getInstance().
+                    getConfig().getBiSetting().getMnc() != null) && (AppContext.getInstance().getConfig().getBiSetting().
                     getPhoneType() != null)) {
-                startupRequest.setMcc_(AppContext.getInstance().getConfig().getTelephonyInfo().getMcc());
-                startupRequest.setMnc_(AppContext.getInstance().getConfig().getTelephonyInfo().getMnc());
-                startupRequest.setPhoneType_(AppContext.getInstance().getConfig().getTelephonyInfo().getPhoneType());
+                startupRequest.setMcc_(AppContext.getInstance().getConfig().getBiSetting().getMcc());
+                startupRequest.setMnc_(AppContext.getInstance().getConfig().getBiSetting().getMnc());
+                startupRequest.setPhoneType_(AppContext.getInstance().getConfig().getBiSetting().getPhoneType());
             }
             // Replaces the network-refresh-cache type set in createStartupRequest with
             // cache-first.
