@@ -162,8 +162,8 @@ public class ChooseLocationHelper {
     public static boolean hasLocationPermissions(Context context) {
         // Both fine and coarse location are required, so missing either one counts as having no
         // permission.
-        return PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                && PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return PermissionUtils2.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                && PermissionUtils2.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     public static void guideLocationSwitch(Context context) {

@@ -191,11 +191,11 @@ public class WebDownloadTask extends AsyncTask<byte[], Void, Boolean> {
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                    !PermissionUtils.hasPermission(context, Manifest.permission.POST_NOTIFICATIONS)) {
+                    !PermissionUtils2.hasPermission(context, Manifest.permission.POST_NOTIFICATIONS)) {
                 File finalFile = file;
                 // The context must be an Activity here. Request code 1 is checked in the callback.
-                PermissionUtils.requestPermission((Activity) context, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1,
-                        new PermissionUtils.PermissionCallback() {
+                PermissionUtils2.requestPermissions((Activity) context, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1,
+                        new PermissionUtils2.PermissionCallback() {
                             @Override
                             public void onPermissionCallback(int i, String[] strings, int[] results) {
                                 // The permission flow is finished before checking the result; on
