@@ -19,6 +19,7 @@ import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer;
 import com.huawei.fastapp.api.module.webview.WebViewActivity;
+import com.huawei.fastapp.app.bi.ReportOperationUtils;
 import com.huawei.fastapp.app.card.AppDetailActivity;
 import com.huawei.fastapp.app.card.UniMenuCardDetailActivity;
 import com.huawei.fastapp.app.card.bean.HorizontalBigImageItemBean;
@@ -177,7 +178,7 @@ public class CardJumpHelper {
             return;
         }
         // deeplink打开快应用事件上报
-        BiReporter3.reportEvent(context, "6", detailIdInfo, 28);
+        ReportOperationUtils.reportOperationAsync(context, "6", detailIdInfo, 28);
         Uri uri;
         try {
             uri = Uri.parse(detailId);
@@ -375,7 +376,7 @@ public class CardJumpHelper {
         try {
             // The event is reported before the launch is tried, so failed launches are reported
             // too.
-            BiReporter3.reportEvent(context, "6", detailId, 28);
+            ReportOperationUtils.reportOperationAsync(context, "6", detailId, 28);
 
             Intent deeplinkIntent = new Intent(android.content.Intent.ACTION_VIEW);
             StringBuilder builder = new StringBuilder();

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean;
+import com.huawei.fastapp.app.bi.ReportOperationUtils;
 import com.huawei.fastapp.app.card.AppDetailActivity;
 import com.huawei.fastapp.app.card.UniMenuCardDetailActivity;
 import com.huawei.fastapp.app.card.bean.BannerV10CardBean;
@@ -91,7 +92,7 @@ public class OpenAppUtils {
         if (TextUtils.isEmpty(openSrc)) {
             openSrc = "fastappList_other";
         }
-        BiReporter3.report(context, "5", cardInfo.getDetailId_(), 28);
+        ReportOperationUtils.reportOperationAsync(context, "5", cardInfo.getDetailId_(), 28);
         Intent intent = new Intent();
         intent.putExtra("rpk_load_package", cardInfo.getPackage_());
 
@@ -161,7 +162,7 @@ public class OpenAppUtils {
             .append(",exemptionType:").append(cardInfo.showDisclaimer_);
         String openSrc = getOpenSource(context, cardInfo);
         openSrc = TextUtils.isEmpty(openSrc) ? "fastappList_other" : openSrc;
-        BiReporter3.report(context, "5", cardInfo.getDetailId_(), 28);
+        ReportOperationUtils.reportOperationAsync(context, "5", cardInfo.getDetailId_(), 28);
         Intent intent = new Intent();
         intent.putExtra("rpk_load_package", cardInfo.getPackage_());
         intent.putExtra("rpk_load_source", openSrc);

@@ -14,6 +14,7 @@ import com.huawei.fastapp.app.card.widget.localrecordcard.LocalRecordCardNode;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
+import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
 
 import java.lang.ref.WeakReference;
@@ -136,7 +137,7 @@ public class RecordCardDataProvider {
 
             @Override
             public void onChange(boolean selfUpdate) {
-                LogUtils.i(TAG, "myAppsObserver onChange ---->  selfUpdate: " + selfUpdate);
+                FastLogUtils.iF(TAG, "myAppsObserver onChange ---->  selfUpdate: " + selfUpdate);
                 // Dropping the pending message before sending collapses a burst of changes into
                 // one reload.
                 myAppsHandler.removeMessages(MSG_MYAPPS_UPDATE);
@@ -148,7 +149,7 @@ public class RecordCardDataProvider {
         historyObserver = new ContentObserver(historyUpdateHandler) {
             @Override
             public void onChange(boolean selfUpdate) {
-                LogUtils.i(TAG, "historyObserver onChange ---->  selfUpdate: " + selfUpdate);
+                FastLogUtils.iF(TAG, "historyObserver onChange ---->  selfUpdate: " + selfUpdate);
                 historyUpdateHandler.removeMessages(MSG_HISTORY_UPDATE);
                 historyUpdateHandler.sendEmptyMessage(MSG_HISTORY_UPDATE);
             }
@@ -236,7 +237,7 @@ public class RecordCardDataProvider {
                     }
 
                     updateMyApps(filterData, false);
-                    LogUtils.i(TAG, "myappsData" + myApps.size());
+                    FastLogUtils.iF(TAG, "myappsData" + myApps.size());
 
                     loadInstalledApps();
                 } else {
@@ -276,13 +277,13 @@ public class RecordCardDataProvider {
         pendingRequests.getAndDecrement();
 
         if (pendingRequests.get() > 0) {
-            LogUtils.i(TAG, "updateContentVisibility-->wait all request return. caller:" + what);
+            FastLogUtils.iF(TAG, "updateContentVisibility-->wait all request return. caller:" + what);
             return;
         }
 
         refreshCards();
 
-        LogUtils.i(TAG, "updateContentVisibility-->" + pendingRequests + ",isNeedUpdateRequestState:" + ","
+        FastLogUtils.iF(TAG, "updateContentVisibility-->" + pendingRequests + ",isNeedUpdateRequestState:" + ","
                 + "caller:" + what);
     }
 
