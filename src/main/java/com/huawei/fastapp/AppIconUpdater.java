@@ -73,7 +73,7 @@ public class AppIconUpdater {
                 try {
                     stringBuilder.append("download icon success：").append(resource.getCanonicalPath()).append(", name:")
                             .append(resource.getName()).append(", extension:").append(iconPostfix);
-                    FileUtils.copyIcon(resource.getCanonicalPath(), iconParentDir, I18nProvider.getLanguage(), iconPostfix);
+                    FileUtils.copyIcon(resource.getCanonicalPath(), iconParentDir, I18nProvider.getCurrentLocaleKey(), iconPostfix);
                 } catch (IOException e) {
                     stringBuilder.append("onResourceReady exception:").append(e.getMessage());
                     // A failed copy returns before updateIconInfo. The stored record is left as it
@@ -83,7 +83,7 @@ public class AppIconUpdater {
                 }
                 // The record is tagged with the current language. refreshWhiteListIcons compares
                 // this tag to decide whether to refetch.
-                AppBundleUpdater.updateIconInfo(context, rpkName, "{_inner_appicon_}", url, I18nProvider.getLanguage());
+                AppBundleUpdater.updateIconInfo(context, rpkName, "{_inner_appicon_}", url, I18nProvider.getCurrentLocaleKey());
                 if (callback != null){
                     callback.onSuccess();
                 }
@@ -114,7 +114,7 @@ public class AppIconUpdater {
         BackgroundExecutor.getRemoteExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                OneSentenceInfo info = OneSentenceLoader.getInstance().queryAppInfo(rpkName, null, context.getApplicationContext(), true, false, I18nProvider.getLanguage());
+                OneSentenceInfo info = OneSentenceLoader.getInstance().queryAppInfo(rpkName, null, context.getApplicationContext(), true, false, I18nProvider.getCurrentLocaleKey());
                 FastLogUtils.iF(LOG_TAG,"iconUpdate:" + info);
                 // Without info or an icon URL this returns silently, and the callback is not
                 // invoked.
@@ -143,14 +143,14 @@ public class AppIconUpdater {
     }
 
     public static void refreshWhiteListIcons(Context context, IFastAppWhiteList whiteList) {
-        List<FastAppInfo> items = FastAppDBManager.getInstance(context).getAllApps();
+        List<InstalledAppItem> items = FastAppDBManager.getInstance(context).queryAllApps();
 
         // At most 10 whitelisted apps are counted per pass. After that, further whitelisted apps
         // are skipped, but non-whitelisted ones are still reset.
         final int MAX_NUM = 10;
         if (!items.isEmpty()) {
             int numberOfIcons = 0;
-            for (FastAppInfo item : items) {
+            for (InstalledAppItem item : items) {
                 boolean isInWhiteList = whiteList.checkInListByKey("f_r_a_i", item.getPackageName());
                 // A null icon language counts as "local" for the comparison below.
                 String curLang = item.getIconLanguage() == null ? "local" : item.getIconLanguage();
@@ -159,7 +159,7 @@ public class AppIconUpdater {
                         continue;
                     }
 
-                    String lang = I18nProvider.getLanguage();
+                    String lang = I18nProvider.getCurrentLocaleKey();
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("curLang:").append(lang).append(", remoteLang:")
                             .append(curLang).append(", rpkName:").append(item.getPackageName());
