@@ -174,12 +174,12 @@ public class UnionMenuManager {
             // Records each clicked hot service id in a cached set. The set is rebuilt if the cache
             // hands back null.
             if (appInfoBean.getHotService() != null && !TextUtils.isEmpty(appInfoBean.getHotService().getServiceId())) {
-                Set<String> set = MenuHotServiceCache.getInstance().getSet(MenuHotServiceCache.buildKey(this.isGame, "click_list"), new HashSet<>());
+                Set<String> set = MenuHotServiceCache.getStore().decodeStringSet(MenuHotServiceCache.prefixedKey(this.isGame, "click_list"), new HashSet<>());
                 if (set == null) {
                     set = new HashSet<>();
                 }
                 set.add(appInfoBean.getHotService().getServiceId());
-                MenuHotServiceCache.getInstance().putSet(MenuHotServiceCache.buildKey(this.isGame, "click_list"), set);
+                MenuHotServiceCache.getStore().encode(MenuHotServiceCache.prefixedKey(this.isGame, "click_list"), set);
             }
             CardEventListener2 cardEventListener = FastAppManager.getInstance().getDelegate().getCardEventListener();
             if (cardEventListener != null) {
