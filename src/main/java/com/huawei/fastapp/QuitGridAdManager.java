@@ -876,7 +876,7 @@ public class QuitGridAdManager {
             }
         });
         alertDialog.setOnDismissListener(dialogInterface -> onGridDialogDismissed(activity, dialogInterface));
-        DialogStyleUtils.applyDialogStyle(alertDialog);
+        DialogStyleHelper.applyDialogStyle(alertDialog);
         return alertDialog;
     }
 
