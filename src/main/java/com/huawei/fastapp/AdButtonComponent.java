@@ -179,7 +179,7 @@ public class AdButtonComponent extends BaseComponent<WebAdButtonHostView> {
             float fontSizePercent = ComponentValidControlUtils.getTextScaleRatio(mAdButtonView.getPercentage());
             if (fontSizePercent < MIN_FONT_SCALE) {
                 FastLogUtils.iF(TAG, "fontSize scale is: " + fontSizePercent + ", font-size is : " + mFontSize);
-                mBiNormAdapter.reportInvalidValue(getContext(), "fontSizeInvalid", QuickAppInfo2.getInstance().getPackageName(), mFontSize);
+                mBiNormAdapter.reportEvent(getContext(), "fontSizeInvalid", QuickAppInfo2.getInstance().getPackageName(), mFontSize);
             }
             // The view is attached before the result is requested; a null result fires no event.
             mAdDownloadTask.attachAdView(mAdButtonView);
@@ -355,7 +355,7 @@ public class AdButtonComponent extends BaseComponent<WebAdButtonHostView> {
 
     private void reportInvalidColor(String attributeKey, String colorValue) {
         if (mBiNormAdapter != null) {
-            mBiNormAdapter.reportInvalidValue(pageHost.getContext(), "adButtonColorInvalid",
+            mBiNormAdapter.reportEvent(pageHost.getContext(), "adButtonColorInvalid",
                     QuickAppInfo2.getInstance().getPackageName(), attributeKey + "_" + colorValue);
         }
     }
