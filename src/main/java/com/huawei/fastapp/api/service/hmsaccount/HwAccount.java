@@ -23,14 +23,14 @@ import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.api.service.hmsaccount.db.HwidLoginSqlite;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.fastapp.ConfigReader;
+import com.huawei.fastapp.AssetReader;
 import com.huawei.fastapp.PermissionCodeUtil;
 import com.huawei.fastapp.JsRuntime;
 import com.huawei.fastapp.CertificateManager;
-import com.huawei.fastapp.BiReportAdapter;
+import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.JsRuntimeManager;
 import com.huawei.fastapp.PackageTrustChecker;
-import com.huawei.fastapp.AppInfoUtil;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.BackgroundRestrictChecker;
 import com.huawei.fastapp.AuthUserInfo;
@@ -42,9 +42,10 @@ import com.huawei.fastapp.PhoneAuthClientHolder;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
-import com.huawei.fastapp.FileUtils3;
 import com.huawei.fastapp.FastAccountProxy;
-import com.huawei.fastapp.ActivityLauncher2;
+import com.huawei.fastapp.ActivityLauncher;
+import com.huawei.fastapp.IntentUtils;
+import com.huawei.fastapp.IoUtils2;
 import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.PermissionHelper;
@@ -325,10 +326,10 @@ public class HwAccount extends QAModule {
                     } else {
                         FastLogUtils.eF(TAG, "CONFIG_RET_CODE_GW_ERROR" + rtnCode);
                     }
-                    BiReportAdapter biAdapter = QASDKManager.getInstance().getmBiNormAdapter();
+                    BiNormAdapter biAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                     if (biAdapter != null) {
-                        biAdapter.reportFail(context, isFinClipApp ? finClipPackageName : AppInfoUtil.getPackageName(mQASDKInstance),
-                                isFinClipApp ? finClipPath : AppInfoUtil.getPath(mQASDKInstance), TAG, String.valueOf(rtnCode), "authorize fail IAuthCallback");
+                        biAdapter.reportException(context, isFinClipApp ? finClipPackageName : JumpConstants.resolvePackageName(mQASDKInstance),
+                                isFinClipApp ? finClipPath : JumpConstants.getPagePath2(mQASDKInstance), TAG, String.valueOf(rtnCode), "authorize fail IAuthCallback");
                     }
                     request.callback.invoke(Result.builder().fail("authorize configAuth fail" + rtnCode, 1002));
                 }
@@ -342,7 +343,7 @@ public class HwAccount extends QAModule {
 
 
         AuthConfig authConfig = new AuthConfig(request.appId, certificate, jsApiConfigList,
-                isFinClipApp ? finClipPackageName : AppInfoUtil.getPackageName(mQASDKInstance));
+                isFinClipApp ? finClipPackageName : JumpConstants.resolvePackageName(mQASDKInstance));
 
         AuthManager.getInstance().authorize(authConfig, resultCallback, context);
 
@@ -352,9 +353,9 @@ public class HwAccount extends QAModule {
      * add BI report
      */
     private void doOnlyReportCount(final Context context, final String apiPath) {
-        BiReportAdapter biAdapter = QASDKManager.getInstance().getmBiNormAdapter();
+        BiNormAdapter biAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         if (biAdapter != null) {
-            biAdapter.reportCount(context, "service.account", getPkgName(), apiPath);
+            biAdapter.reportEvent(context, "service.account", getPkgName(), apiPath);
         }
     }
 
@@ -404,11 +405,11 @@ public class HwAccount extends QAModule {
         synchronized (HwAccount.class) {
             if (mHmsScopeMap == null) {
                 mHmsScopeMap = new HashMap<>(2);
-                mHmsScopeMap.put(ConfigReader.read(context, "fast_sdk_server_config.json",
+                mHmsScopeMap.put(AssetReader.getConfigValue(context, "fast_sdk_server_config.json",
                         "scopeBaseProfile"), "scope.baseProfile");
-                mHmsScopeMap.put(ConfigReader.read(context, "fast_sdk_server_config.json",
+                mHmsScopeMap.put(AssetReader.getConfigValue(context, "fast_sdk_server_config.json",
                         "scopeMobileNumber"), "scope.mobileNumber");
-                mHmsScopeMap.put(ConfigReader.read(context, "fast_sdk_server_config.json",
+                mHmsScopeMap.put(AssetReader.getConfigValue(context, "fast_sdk_server_config.json",
                         "scopeEmail"), HWACCOUNT_SCOPE_KEY_EMAIL);
             }
         }
@@ -448,13 +449,13 @@ public class HwAccount extends QAModule {
         synchronized (HwAccount.class) {
             if (mScopeMap == null) {
                 mScopeMap = new HashMap<>(2);
-                mScopeMap.put("scope.baseProfile", ConfigReader.read(context,
+                mScopeMap.put("scope.baseProfile", AssetReader.getConfigValue(context,
                         "fast_sdk_server_config.json", "scopeBaseProfile"));
-                mScopeMap.put("scope.mobileNumber", ConfigReader.read(context,
+                mScopeMap.put("scope.mobileNumber", AssetReader.getConfigValue(context,
                         "fast_sdk_server_config.json", "scopeMobileNumber"));
-                mScopeMap.put(HW_ACCOUNT_SCOPE_KEY_BASE_ID, ConfigReader.read(context,
+                mScopeMap.put(HW_ACCOUNT_SCOPE_KEY_BASE_ID, AssetReader.getConfigValue(context,
                         "fast_sdk_server_config.json", "scopeBaseId"));
-                mScopeMap.put(HWACCOUNT_SCOPE_KEY_EMAIL, ConfigReader.read(context,
+                mScopeMap.put(HWACCOUNT_SCOPE_KEY_EMAIL, AssetReader.getConfigValue(context,
                         "fast_sdk_server_config.json", "scopeEmail"));
             }
         }
@@ -614,8 +615,8 @@ public class HwAccount extends QAModule {
             intent.setPackage(HMSPackageManager.getInstance(activity).getHMSPackageName());
             intent.putExtra(VerifyPasswordConstants.verifyPwdTypeKey, VerifyPasswordConstants.childVerifyPwdType);
             intent.putExtra(VerifyPasswordConstants.clientIdKey, HostUtil.getClientId());
-            ActivityLauncher2.startActivityForResult(activity, intent,
-                    VerifyPasswordConstants.childVerifyRequestCode);
+            ActivityLauncher.startActivityForResult(activity, intent,
+                    VerifyPasswordConstants.childVerifyRequestCode, null);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "verifyPassword Child Account Exception");
             if (callback != null) {
@@ -652,8 +653,8 @@ public class HwAccount extends QAModule {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(VerifyPasswordConstants.verifyPasswordUri));
             intent.setPackage(HMSPackageManager.getInstance(activity).getHMSPackageName());
             intent.putExtra(VerifyPasswordConstants.verifyPwdTypeKey, VerifyPasswordConstants.childVerifyPwdType);
-            ActivityLauncher2.startActivityForResult(activity, intent,
-                    VerifyPasswordConstants.childVerifyRequestCode);
+            ActivityLauncher.startActivityForResult(activity, intent,
+                    VerifyPasswordConstants.childVerifyRequestCode, null);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "verifyPassword Common Exception");
             if (callback != null) {
@@ -796,12 +797,12 @@ public class HwAccount extends QAModule {
                             request.callback.invoke(Result.builder().fail("sign in canceled", 201));
                         } else {
                             request.callback.invoke(Result.builder().fail("authorize fail", rtnCode));
-                            BiReportAdapter biAdapter =
+                            BiNormAdapter biAdapter =
                                     QASDKManager.getInstance().getmBiNormAdapter();
                             if (biAdapter != null) {
-                                biAdapter.reportFail(context, isFinClipApp ? finClipPackageName :
-                                                AppInfoUtil.getPackageName(mQASDKInstance),
-                                        isFinClipApp ? finClipPath : AppInfoUtil.getPath(mQASDKInstance), TAG,
+                                biAdapter.reportException(context, isFinClipApp ? finClipPackageName :
+                                                JumpConstants.resolvePackageName(mQASDKInstance),
+                                        isFinClipApp ? finClipPath : JumpConstants.getPagePath2(mQASDKInstance), TAG,
                                         String.valueOf(rtnCode), "authorize fail onResult");
                             }
                         }
@@ -846,25 +847,25 @@ public class HwAccount extends QAModule {
                                                         .fail("authorize fail， status :", rtnCode));
                                             }
                                         } else {
-                                            BiReportAdapter biAdapter =
+                                            BiNormAdapter biAdapter =
                                                     QASDKManager.getInstance().getmBiNormAdapter();
                                             if (biAdapter != null) {
-                                                biAdapter.reportFail(context, isFinClipApp ? finClipPackageName :
-                                                                AppInfoUtil.getPackageName(mQASDKInstance),
+                                                biAdapter.reportException(context, isFinClipApp ? finClipPackageName :
+                                                                JumpConstants.resolvePackageName(mQASDKInstance),
                                                         isFinClipApp ? finClipPath :
-                                                                AppInfoUtil.getPath(mQASDKInstance), TAG,
+                                                                JumpConstants.getPagePath2(mQASDKInstance), TAG,
                                                         String.valueOf(rtnCode),
                                                         "authorize fail silentSignIn");
                                             }
                                             request.callback.invoke(Result.builder().fail("authorize fail", rtnCode));
                                         }
                                     } else {
-                                        BiReportAdapter biAdapter =
+                                        BiNormAdapter biAdapter =
                                                 QASDKManager.getInstance().getmBiNormAdapter();
                                         if (biAdapter != null) {
-                                            biAdapter.reportFail(context, isFinClipApp ? finClipPackageName :
-                                                            AppInfoUtil.getPackageName(mQASDKInstance),
-                                                    isFinClipApp ? finClipPath : AppInfoUtil.getPath(mQASDKInstance),
+                                            biAdapter.reportException(context, isFinClipApp ? finClipPackageName :
+                                                            JumpConstants.resolvePackageName(mQASDKInstance),
+                                                    isFinClipApp ? finClipPath : JumpConstants.getPagePath2(mQASDKInstance),
                                                     TAG, String.valueOf(200),
                                                     "authorize fail common");
                                         }
@@ -1275,7 +1276,7 @@ public class HwAccount extends QAModule {
             intent.putExtra("extraInfo", jObj.toString());
             intent.putExtra("originalAppId", originalAppId);
             intent.setPackage(HMSPackageManager.getInstance(activity).getHMSPackageName());
-            ActivityLauncher2.startActivityForResult(activity, intent, REQUEST_CODE);
+            ActivityLauncher.startActivityForResult(activity, intent, REQUEST_CODE, null);
         } catch (Exception e) {
             FastLogUtils.iF(TAG, "startActivity failed." + e.getMessage());
             reset();
@@ -1304,7 +1305,7 @@ public class HwAccount extends QAModule {
                 proAuthorize(reqJson, callback);
             }
         };
-        String path = isFinClipApp ? finClipPath : AppInfoUtil.getPath(mQASDKInstance);
+        String path = isFinClipApp ? finClipPath : JumpConstants.getPagePath2(mQASDKInstance);
         BackgroundRestrictChecker.check(context, 2,
                 "hw.authorize", path, true, pararesult);
     }
@@ -1576,7 +1577,7 @@ public class HwAccount extends QAModule {
                 } catch (SecurityException e) {
                     // ContentProvider SecurityException is ignored here
                 } finally {
-                    FileUtils3.closeQuietly(cursor);
+                    IoUtils2.closeQuietly(cursor);
                 }
             }
         });
@@ -1592,7 +1593,7 @@ public class HwAccount extends QAModule {
         switch (requestCode) {
             case REQUEST_CODE:
                 // A missing or invalid intent resets the face-verify state.
-                if (data == null || DeviceUtils3.isInvalidIntent(data)) {
+                if (data == null || IntentUtils.isInvalidIntent(data)) {
                     FastLogUtils.eF(TAG, "error intent.");
                     reset();
                     return;
@@ -1744,7 +1745,7 @@ public class HwAccount extends QAModule {
         // BI reporting
         doOnlyReportCount(context, "hw.verifyPassword");
         final Context verPassContext = context;
-        String path = isFinClipApp ? finClipPath : AppInfoUtil.getPath(mQASDKInstance);
+        String path = isFinClipApp ? finClipPath : JumpConstants.getPagePath2(mQASDKInstance);
         // A null isAllowed is only logged and no callback is sent. false maps to USER_REJECT with
         // 201.
         BackgroundRestrictChecker.check(context, 2,
