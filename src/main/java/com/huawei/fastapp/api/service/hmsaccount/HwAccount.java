@@ -1122,7 +1122,7 @@ public class HwAccount extends QAModule {
                             HwidLoginSqlite sqlite = new HwidLoginSqlite(finClipContext);
                             // The uid is stored only as its SHA-256 hex digest, together with the
                             // current time from which checkUserSession counts the 180 days.
-                            sqlite.insertLoginRecord(pkgName, System.currentTimeMillis(), sha256(userId));
+                            sqlite.saveLogin(pkgName, System.currentTimeMillis(), sha256(userId));
                             sqlite.close();
                         } else {
                             FastLogUtils.iF(TAG, "saveLoginInfo silent login success but uid is null.");
@@ -1395,7 +1395,7 @@ public class HwAccount extends QAModule {
         // a long. dayInMs itself is 86,400,000 and fits in an int. A record older than this is
         // deleted and the session is reported as expired.
         if (timeNow - lastLoginTime > limitTime) {
-            sqlite.deleteLoginRecord(pkgName);
+            sqlite.deleteLogin(pkgName);
             callback.invoke(Result.builder().fail("check fail : expired", 200));
             sqlite.close();
             return;
@@ -1414,7 +1414,7 @@ public class HwAccount extends QAModule {
                     HwidLoginSqlite sqlite = new HwidLoginSqlite(context);
                     // The stored value is the SHA-256 hex of the uid written by saveLoginInfo, so
                     // the current uid has to be hashed the same way before it can match.
-                    boolean result = sqlite.isUidMatched(pkgName, sha256(userId));
+                    boolean result = sqlite.verifyLogin(pkgName, sha256(userId));
                     sqlite.close();
                     if (result) {
                         Map<String, String> infoMap = new LinkedHashMap<>();

@@ -123,6 +123,37 @@ public class HwidLoginSqlite extends SQLiteOpenHelper {
         return false;
     }
 
+    /**
+     * The stored login time of the package, or -1 when it has no record (or the query fails).
+     *
+     * @param packageName the app's package name
+     * @return login time in ms, -1 without a record
+     */
+    public long queryLoginTime(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return -1L;
+        }
+        SQLiteDatabase db = getDatabase();
+        if (db == null) {
+            return -1L;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = db.query(TABLE_NAME, new String[]{COLUMN_LOGIN_TIME}, COLUMN_PACKAGE_NAME + "=?",
+                    new String[]{packageName}, null, null, null);
+            if (cursor.moveToNext()) {
+                return cursor.getLong(0);
+            }
+        } catch (Exception e) {
+            // a failed query counts as no record
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return -1L;
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_TABLE_SQL);
