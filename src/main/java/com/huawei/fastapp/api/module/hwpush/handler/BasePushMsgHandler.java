@@ -7,10 +7,10 @@ import com.huawei.appgallery.foundation.ui.framework.uikit.gentyref.GenericTypeR
 import com.huawei.fastapp.DoNotDisturbUtils;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.PushConfigManager;
-import com.huawei.fastapp.PushReportUtils;
+import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.api.module.hwpush.bean.AppgalleryMsgBean;
 import com.huawei.fastapp.api.module.hwpush.bean.BasePushMsgBean;
-import com.huawei.fastapp.api.module.hwpush.bean.BasePushParamBean;
+import com.huawei.fastapp.PushParamBean;
 import com.huawei.fastapp.api.module.hwpush.task.PushNotificationTask;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Basic push message handler
  *
  */
-public abstract class BasePushMsgHandler<T extends BasePushParamBean> implements IPushMsgHandler {
+public abstract class BasePushMsgHandler<T extends PushParamBean> implements IPushMsgHandler {
     protected BasePushMsgBean<T> pushBean;
 
     private String pushMsgJson;
@@ -104,7 +104,7 @@ public abstract class BasePushMsgHandler<T extends BasePushParamBean> implements
             pushBean.setTaskId(taskId);
         } catch (IllegalAccessException | InstantiationException | JSONException | ClassNotFoundException e) {
             FastLogUtils.eF(TAG, "pause push message error");
-            PushReportUtils.reportException(context, "5", e);
+            FastAppReporter.reportException(context, "5", e);
         }
 
         if (jsonObject == null) {
@@ -119,7 +119,7 @@ public abstract class BasePushMsgHandler<T extends BasePushParamBean> implements
                 json = jsonObject.getJSONObject("param");
             } catch (JSONException e) {
                 FastLogUtils.eF(TAG, "pare push message error JSONException");
-                PushReportUtils.reportException(context, "6", e);
+                FastAppReporter.reportException(context, "6", e);
             }
         }
 
@@ -134,16 +134,16 @@ public abstract class BasePushMsgHandler<T extends BasePushParamBean> implements
             return true;
         } catch (IllegalAccessException e) {
             FastLogUtils.eF(TAG, "pause push message error, IllegalAccessException: " + e.getMessage());
-            PushReportUtils.reportException(context, "8", e);
+            FastAppReporter.reportException(context, "8", e);
         } catch (InstantiationException e) {
             FastLogUtils.eF(TAG, "pause push message error, InstantiationException: " + e.getMessage());
-            PushReportUtils.reportException(context, "8", e);
+            FastAppReporter.reportException(context, "8", e);
         } catch (ClassNotFoundException e) {
             FastLogUtils.eF(TAG, "pause push message error, ClassNotFoundException: " + e.getMessage());
-            PushReportUtils.reportException(context, "8", e);
+            FastAppReporter.reportException(context, "8", e);
         } catch (JSONException e) {
             FastLogUtils.eF(TAG, "pause push message error, JSONException");
-            PushReportUtils.reportException(context, "8", e);
+            FastAppReporter.reportException(context, "8", e);
         }
         return false;
     }
@@ -160,10 +160,10 @@ public abstract class BasePushMsgHandler<T extends BasePushParamBean> implements
             param = (T) clazz.newInstance();
         } catch (InstantiationException e) {
             FastLogUtils.eF(TAG, "makeParam error, InstantiationException：" + e.getMessage());
-            PushReportUtils.reportException(context, "7", e);
+            FastAppReporter.reportException(context, "7", e);
         } catch (IllegalAccessException e) {
             FastLogUtils.eF(TAG, "makeParam error, IllegalAccessException: " + e.getMessage());
-            PushReportUtils.reportException(context, "7", e);
+            FastAppReporter.reportException(context, "7", e);
         }
         return param;
     }
@@ -192,23 +192,23 @@ public abstract class BasePushMsgHandler<T extends BasePushParamBean> implements
         // check passes, because some handlers write preferences while allocating it.
         if (!PermissionUtils2.hasPermission(context, "android.permission.POST_NOTIFICATIONS")) {
             //report
-            PushReportUtils.reportStatus(context, "19", pushBean.getTaskId());
+            FastAppReporter.reportErrorAsync(context, "19", pushBean.getTaskId());
             return;
         }
         if (PushConfigManager.getInstance().getSettings().isPushBlocked()) {
             // The push function is disabled, and the push message is not displayed but directly reported.
             // Dot reporting
-            PushReportUtils.reportStatus(context, "13", "");
+            FastAppReporter.reportErrorAsync(context, "13", "");
             return;
         }
         if (DoNotDisturbUtils.isInDoNotDisturb(context)) {
             // Do-not-disturb is active, and the push message is not displayed but directly reported.
             // Dot reporting
-            PushReportUtils.reportStatus(context, "13", "");
+            FastAppReporter.reportErrorAsync(context, "13", "");
             return;
         }
         if (!isShowNotification()) {
-            PushReportUtils.reportStatus(context, "13", "");
+            FastAppReporter.reportErrorAsync(context, "13", "");
             return;
         }
         pushBean.notifyId = getPushMsgNotifyId();
@@ -253,7 +253,7 @@ public abstract class BasePushMsgHandler<T extends BasePushParamBean> implements
         map.put("type", reportTypeForAppgalleryMsg());
         // The receipt event is reported before the handler runs and before any notification is
         // shown.
-        PushReportUtils.getAnalytics().reportEvent(context, "1012600101", map);
+        FastAppReporter.reportMap(map, context, "1012600101");
         onHandler(context);
         sendNotification(context);
     }

@@ -19,7 +19,7 @@ import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.api.module.hwpush.activity.PushDealActivity;
 import com.huawei.fastapp.api.module.hwpush.bean.AppgalleryMsgBean;
 import com.huawei.fastapp.api.module.hwpush.bean.BasePushMsgBean;
-import com.huawei.fastapp.api.module.hwpush.bean.BasePushParamBean;
+import com.huawei.fastapp.PushParamBean;
 import com.huawei.fastapp.api.module.hwpush.handler.BasePushMsgHandler;
 import com.huawei.fastapp.BitmapUtils;
 import com.huawei.fastapp.VersionUtils;
@@ -170,7 +170,7 @@ public class PushNotificationTask extends AsyncTask<Void, Void, Boolean> {
         // cleared first. Revoke then returns false, so nothing new is shown, while cover returns
         // true, so the notification is replaced. Other param types always show.
         boolean newNotificationSwitch = true;
-        BasePushParamBean paramBean = mPushBean.param_;
+        PushParamBean paramBean = mPushBean.param_;
 
         if (paramBean instanceof AppgalleryMsgBean) {
             AppgalleryMsgBean appgalleryMsgBean = (AppgalleryMsgBean) paramBean;
