@@ -89,7 +89,7 @@ public class AppActivationMsgHandler extends BasePushMsgHandler<AppActivationPar
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setData(Uri.parse("hwfastcenter://center/jump?target=home&channel=" + PUSH_NOTIFICATION_CLICK));
-            ActivityNavigator.startActivity(context, intent);
+            ActivityNavigator.startContextActivity(context, intent);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "gotoFastCenter setPackage error");
         }
@@ -132,8 +132,8 @@ public class AppActivationMsgHandler extends BasePushMsgHandler<AppActivationPar
             if (!isApkReceiverExist(context, intent)) {
                 return false;
             }
-            ActivityNavigator.startActivity(context, intent);
-            ReportOperationUtils.reportOperation(context, FAST_DEEP_LINK, reportUri, 28);
+            ActivityNavigator.startContextActivity(context, intent);
+            ReportOperationUtils.reportOperationAsync(context, FAST_DEEP_LINK, reportUri, 28);
             return true;
         } catch (ActivityNotFoundException e) {
             FastLogUtils.eF(TAG, "jumpByDeepLink ActivityNotFoundException...");
@@ -165,8 +165,8 @@ public class AppActivationMsgHandler extends BasePushMsgHandler<AppActivationPar
         // fast app center opens instead.
         Intent launchIntent = packageManager.getLaunchIntentForPackage(pkgName);
         if (launchIntent != null) {
-            ReportOperationUtils.reportOperation(context, FAST_APP_OPEN, detailId, 28);
-            ActivityNavigator.startActivity(context, launchIntent);
+            ReportOperationUtils.reportOperationAsync(context, FAST_APP_OPEN, detailId, 28);
+            ActivityNavigator.startContextActivity(context, launchIntent);
         } else {
             FastLogUtils.eF(TAG, "launch intent is null");
             gotoFastCenter(context);
@@ -276,7 +276,7 @@ public class AppActivationMsgHandler extends BasePushMsgHandler<AppActivationPar
             FastLogUtils.iF(TAG, "Neither dpDetailId nor detailId is available, reportUri is empty.");
         }
         // The send is reported even when reportUri stays empty.
-        ReportOperationUtils.reportOperation(context, OPER_SEND_PUSH_MSG, reportUri, 28);
+        ReportOperationUtils.reportOperationAsync(context, OPER_SEND_PUSH_MSG, reportUri, 28);
         return true;
     }
 }

@@ -82,7 +82,7 @@ public class AppgalleryMsgHandler extends BasePushMsgHandler<AppgalleryMsgBean> 
             intent.setAction(ACTION_APP_MARKET_HOME_PAGE);
             intent.setPackage(HIAPP_PACKAGENAME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityNavigator.startActivity(context, intent);
+            ActivityNavigator.startContextActivity(context, intent);
         } catch (ActivityNotFoundException | IllegalArgumentException exp) {
             FastLogUtils.wF(TAG, "goToAppGalleryHomePage ActivityNotFoundException or " +
                     "IllegalArgumentException. " + exp.getMessage());
@@ -216,7 +216,7 @@ public class AppgalleryMsgHandler extends BasePushMsgHandler<AppgalleryMsgBean> 
             // Resolving first avoids starting an intent that nothing handles. Any other exception
             // is only logged.
             if (intent.resolveActivity(packageManager) != null) {
-                ActivityNavigator.startActivity(context, intent);
+                ActivityNavigator.startContextActivity(context, intent);
             } else {
                 FastLogUtils.eF(TAG, "don't have application to handle intent.");
             }
