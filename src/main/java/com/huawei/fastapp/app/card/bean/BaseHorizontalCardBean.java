@@ -104,6 +104,10 @@ public class BaseHorizontalCardBean<T extends BaseDistCardBean> extends BaseDist
         return 3;
     }
 
+    public int getMaxFilterNum() {
+        return maxFilterNum;
+    }
+
     public void setPosition(int position) {
         this.position = position;
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.FormatUtils;
-import com.huawei.fastapp.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import com.huawei.fastapp.UiHelper;
 
 /**
