@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.huawei.fastapp.AppInfo2;
-import com.huawei.fastapp.AppRuntime;
+import com.huawei.fastapp.AppPageRouter;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.ScreenReporter;
 
@@ -56,7 +56,7 @@ public class ScreenChangeManager {
                     result = "ACTION_USER_PRESENT";
                 }
                 // Events are reported only while an app is current.
-                AppInfo2 app = AppRuntime.getInstance().getCurrentApp();
+                AppInfo2 app = AppPageRouter.getInstance().getAppInfo();
                 if (app != null) {
                     ScreenReporter.getInstance().reportScreenEvent(app.getPackageName(), result);
                 }

@@ -19,7 +19,7 @@ import com.huawei.fastapp.app.search.appgallery.search.ui.bean.HotWordRankCardBe
 import com.huawei.fastapp.app.search.appgallery.search.ui.bean.HotWordRankItemCardBean;
 import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.ExposureUtils;
-import com.huawei.fastapp.BiReporter3;
+import com.huawei.appgallery.foundation.store.service.report.ReportOperationUtils;
 import com.huawei.fastapp.R;
 
 import java.util.List;
@@ -303,7 +303,7 @@ public class HotWordRankItemCard extends BaseCompositeItemCard {
             Context context = view.getContext();
             if (context != null) {
                 // The BI reports need a context. The exposure click above is recorded either way.
-                BiReporter3.report(context, "13", hotWordBean.getSelectedDetailId(), 28);
+                ReportOperationUtils.reportOperation("13", hotWordBean.getSelectedDetailId(), 28);
                 CardReportData data =
                         new CardReportData.Builder(hotWordBean).build();
                 CardReportClickHelper.onCardClicked(context, data);

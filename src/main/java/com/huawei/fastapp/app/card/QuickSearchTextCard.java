@@ -21,7 +21,7 @@ import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.app.card.bean.QuickSearchTextCardBean;
 import com.huawei.fastapp.BiReporter;
-import com.huawei.fastapp.BiReporter3;
+import com.huawei.appgallery.foundation.store.service.report.ReportOperationUtils;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.ExposureUtils;
 
@@ -350,7 +350,7 @@ public class QuickSearchTextCard extends BaseDistCard {
                         ExposureUtils.getExposureManager().addClickExposure(serviceType, textCardBean);
                     }
 
-                    BiReporter3.reportClick(mContext, "12",
+                    ReportOperationUtils.reportOperation("12",
                             QuickSearchTextCard.this.bean.getDetailId_(), 28);
 
                     if (QuickSearchTextCard.this.mContext != null) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.appgallery.jsonkit.api.annotation.NetworkTransmission;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
-import com.huawei.fastapp.DeviceIdUtils;
-import com.huawei.fastapp.RunModeUtils;
+import com.huawei.fastapp.DeviceInfoUtil3;
+import com.huawei.fastapp.TrialModeChecker2;
 
 /**
  * Construct GetAppInsideMsgHttpRequest
@@ -46,7 +46,7 @@ public class GetAppInsideMsgHttpRequest extends BaseRequestBean {
         request.setServiceType_(serviceToken);
         request.setSign_(serviceAppSha);
         if (context != null) {
-            HwDeviceIdEx.UniqueId uniqueId = DeviceIdUtils.getUniqueId(context);
+            HwDeviceIdEx.UniqueId uniqueId = DeviceInfoUtil3.getUniqueId2(context);
             // The id and type go into the base fields and into this bean's own transmitted fields.
             // When the lookup returns null, all of them are skipped, but run mode is still set.
             if (uniqueId != null) {
@@ -56,8 +56,8 @@ public class GetAppInsideMsgHttpRequest extends BaseRequestBean {
                 request.deviceIdType = uniqueId.type;
                 request.setDeviceIdRealType(uniqueId.realType);
             }
-            // Run mode is 3 in special mode, otherwise 2.
-            request.setRunMode(RunModeUtils.isSpecialMode(context) ? 3 : 2);
+            // Run mode is 3 in trial mode, otherwise 2.
+            request.setRunMode(TrialModeChecker2.isTrialMode(context) ? 3 : 2);
         }
         return request;
     }

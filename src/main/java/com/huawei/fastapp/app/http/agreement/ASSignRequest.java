@@ -108,10 +108,10 @@ public class ASSignRequest extends BaseHttpRequest<Map<String, String>, Boolean>
             jsonObject.put("country", info.getCountry());
             jsonObject.put("branchId", info.getBranchId());
             jsonObject.put("language", info.getLanguage());
-            jsonObject.put("isAgree", info.isAgree());
+            jsonObject.put("isAgree", info.isAgreed());
             // A sign time of 0 is treated as unset, and the key is left out of that entry.
-            if (info.getClientSignTime() != 0) {
-                jsonObject.put("clientSignTime", info.getClientSignTime());
+            if (info.getTimestamp() != 0) {
+                jsonObject.put("clientSignTime", info.getTimestamp());
             }
             jsonArray.add(jsonObject);
         }

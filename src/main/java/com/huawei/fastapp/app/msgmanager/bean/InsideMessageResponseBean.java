@@ -1,14 +1,14 @@
 package com.huawei.fastapp.app.msgmanager.bean;
 
 import com.huawei.appgallery.serverreqkit.api.bean.BaseResponseBean;
-import com.huawei.fastapp.InsideMessage;
+import com.huawei.fastapp.InsideMessageInfo;
 
 /**
  * inside message response bean
  *
  */
 public class InsideMessageResponseBean extends BaseResponseBean {
-    private InsideMessage message;
+    private InsideMessageInfo message;
     private String rtnCode;
     private String rtnDesc;
 
@@ -17,7 +17,7 @@ public class InsideMessageResponseBean extends BaseResponseBean {
      *
      * @return message message
      */
-    public InsideMessage getMessage() {
+    public InsideMessageInfo getMessage() {
         return message;
     }
 }

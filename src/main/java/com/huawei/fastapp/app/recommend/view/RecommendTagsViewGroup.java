@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.huawei.appgallery.foundation.ui.framework.widget.MultiLineLabelLayout;
+import com.huawei.fastapp.app.ui.widget.MultiLineLabelLayout;
 import com.huawei.fastapp.TagsAdapter;
 
 public class RecommendTagsViewGroup extends MultiLineLabelLayout {

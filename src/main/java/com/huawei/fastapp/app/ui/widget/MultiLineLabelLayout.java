@@ -22,8 +22,29 @@ public class MultiLineLabelLayout extends FrameLayout {
      * only without it.
      */
     public int spacing;
+    /** Width kept free at the end of every line. */
+    public int rightMargin;
     private int maxLines = 1000;
+    private int firstRowTopMargin;
+    private OnMultiLineLayoutListener layoutListener;
     private List<LineInfo> lines;
+
+    /** Told, after each measure, how many children the shown lines hold. */
+    public interface OnMultiLineLayoutListener {
+        void onMultiLineLayout(int rowItemCount);
+    }
+
+    public void setLayoutListener(OnMultiLineLayoutListener layoutListener) {
+        this.layoutListener = layoutListener;
+    }
+
+    public void setMaxLine(int maxLines) {
+        this.maxLines = maxLines;
+    }
+
+    public void setFirstRowTopMargin(int firstRowTopMargin) {
+        this.firstRowTopMargin = firstRowTopMargin;
+    }
 
     public MultiLineLabelLayout(Context context) {
         super(context);
@@ -49,11 +70,11 @@ public class MultiLineLabelLayout extends FrameLayout {
         if (getChildCount() <= 0) {
             return;
         }
-        int parentW = getMeasuredWidth();
+        int parentW = getMeasuredWidth() - rightMargin;
         // measureHeight rebuilds the lines list, and onLayout reads that list, so layout depends
         // on this measure pass.
         int parentH = measureHeight(parentW);
-        setMeasuredDimension(parentW, parentH);
+        setMeasuredDimension(getMeasuredWidth(), parentH);
     }
 
     private int measureHeight(int parentW) {
@@ -98,10 +119,15 @@ public class MultiLineLabelLayout extends FrameLayout {
         }
 
         // Lines past maxLines add no height.
+        int shownCount = 0;
         for (int i = 0; i < lines.size() && i < maxLines; i++) {
             totalH += lines.get(i).height;
+            shownCount += lines.get(i).count;
         }
-        return totalH;
+        if (layoutListener != null) {
+            layoutListener.onMultiLineLayout(shownCount);
+        }
+        return totalH + firstRowTopMargin;
     }
 
     /**
@@ -117,13 +143,13 @@ public class MultiLineLabelLayout extends FrameLayout {
             super.onLayout(changed, l, t, r, b);
             return;
         }
-        int parentW = getMeasuredWidth();
+        int parentW = getMeasuredWidth() - rightMargin;
         LineInfo lineInfo = lines.get(0);
 
         int posX = 0;
         int lineNumber = 0;
         // top of the current line, sum of the heights of the lines above
-        int lineTop = 0;
+        int lineTop = firstRowTopMargin;
         for (int i = 0; i < getChildCount(); i++) {
             // Local copy, zeroed when the trailing gap is dropped so the right edge is not moved
             // in by it.

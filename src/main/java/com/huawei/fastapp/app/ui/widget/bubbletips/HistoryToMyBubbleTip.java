@@ -18,7 +18,7 @@ import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BooleanParser;
 import com.huawei.fastapp.FeatureFlags3;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ScreenUtils2;
+import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.uikit.hwbubblelayout.widget.HwBubbleLayout;
@@ -118,7 +118,7 @@ public class HistoryToMyBubbleTip extends FrameLayout {
 
 
         // The width is capped at two thirds of the screen width. Example: 1080 px gives 720 px.
-        int maxWidth = ScreenUtils2.getScreenWidth(context) * 2 / 3;
+        int maxWidth = ScreenUtils.getScreenWidth(context) * 2 / 3;
         new StringBuilder().append("maxWidth: ").append(maxWidth);
         messageText.setMaxWidth(maxWidth);
 
@@ -209,10 +209,10 @@ public class HistoryToMyBubbleTip extends FrameLayout {
                         // the right.
                         if (rtl) {
                             paramsTip.setMarginEnd(
-                                offset + ScreenUtils2.getLeftMargin(bubbleLayout));
+                                offset + ScreenUtils.getMarginEnd(bubbleLayout));
                         } else {
                             paramsTip.setMarginEnd(
-                                offset + ScreenUtils2.getRightMargin(bubbleLayout));
+                                offset + ScreenUtils.getMarginEnd(bubbleLayout));
                         }
                         bubbleLayout.setLayoutParams(paramsTip);
                     }
@@ -246,7 +246,7 @@ public class HistoryToMyBubbleTip extends FrameLayout {
         if (messageText != null && getContext() != null) {
             // The screen width can change with the configuration, for example on rotation, so the
             // cap is recomputed.
-            int maxWidth = ScreenUtils2.getScreenWidth(getContext()) * 2 / 3;
+            int maxWidth = ScreenUtils.getScreenWidth(getContext()) * 2 / 3;
             new StringBuilder().append("maxWidth: ").append(maxWidth);
             messageText.setMaxWidth(maxWidth);
         }

@@ -16,17 +16,17 @@ import com.huawei.appgallery.foundation.card.base.card.BaseDistCard;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.card.BaseCard;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListener;
-import com.huawei.appgallery.foundation.ui.framework.widget.MultiLineLabelLayout;
+import com.huawei.fastapp.app.ui.widget.MultiLineLabelLayout;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.search.appgallery.search.ui.bean.HotWordInfo;
 import com.huawei.fastapp.app.search.appgallery.search.ui.cardbean.HotWordCardBean;
-import com.huawei.fastapp.BiReporter3;
+import com.huawei.appgallery.foundation.store.service.report.ReportOperationUtils;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.ExposureReporter2;
 import com.huawei.fastapp.ExposureUtils;
 import com.huawei.fastapp.ListUtils3;
-import com.huawei.fastapp.ScreenUtils2;
+import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.TextViewUtils;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class HotWordBaseCard extends BaseDistCard {
         // = 242 px.
         setContainer(view);
         // width of one label column, after the spacing and paddings are taken off the screen width
-        itemWidth = (ScreenUtils2.getScreenWidth(mContext) - (int) (ApplicationWrapper.d().b().getResources()
+        itemWidth = (ScreenUiHelper.getScreenWidth(mContext) - (int) (ApplicationWrapper.d().b().getResources()
                 .getDimension(R.dimen.appgallery_elements_margin_horizontal_m)) * (columnCount) - scrollView.getPaddingStart()
                 - scrollView.getPaddingEnd() - ScreenUiHelper.getLayoutPaddingOffsetStart(mContext)
                 - ScreenUiHelper.getLayoutPaddingOffsetEnd(mContext))
@@ -167,7 +167,7 @@ public class HotWordBaseCard extends BaseDistCard {
                                 cardBean.setDetailId_(cardBean.getSelectedDetailId());
                                 new ExposureReporter2(28).reportExposure(cardBean);
                                 cardBean.setDetailId_(originalDetailId);
-                                BiReporter3.report(context, "13", cardBean.getSelectedDetailId(), 28);
+                                ReportOperationUtils.reportOperation("13", cardBean.getSelectedDetailId(), 28);
                             }
                         }
                     }
@@ -227,7 +227,7 @@ public class HotWordBaseCard extends BaseDistCard {
             layoutParams = null;
         }
         if (layoutParams == null) {
-            isNeedSetWrapContent = ScreenUtils2.isLargeScreen(mContext);
+            isNeedSetWrapContent = ScreenUtils.isLargeScreen();
             if (isNeedSetWrapContent) {
                 layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
