@@ -708,7 +708,7 @@ public class DynamicPermissionActivity extends Activity {
                         super.onProgressChanged(view, newProgress);
                     }
                 });
-                com.huawei.secure.android.common.webview.b.a(webView);
+                com.huawei.secure.android.common.webview.SafeWebSettings.initWebviewAndSettings(webView);
                 webView.loadUrl(content);
                 builder.setView(dialog);
             } else {

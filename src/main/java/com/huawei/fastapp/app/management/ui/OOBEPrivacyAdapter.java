@@ -29,7 +29,7 @@ import com.huawei.fastapp.app.utils.FileUtil;
 import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.Logger2;
-import com.huawei.secure.android.common.webview.b;
+import com.huawei.secure.android.common.webview.SafeWebSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -160,7 +160,7 @@ public class OOBEPrivacyAdapter extends PrivacyAdapter {
         progressBar.setVisibility(View.VISIBLE);
         webView = (WebView) getActivity().findViewById(R.id.uri_webview);
         bottomPadding = getActivity().findViewById(R.id.vBottomPadding);
-        b.a(webView);
+        SafeWebSettings.initWebviewAndSettings(webView);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);

@@ -18,7 +18,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.Logger2;
-import com.huawei.secure.android.common.webview.b;
+import com.huawei.secure.android.common.webview.SafeWebSettings;
 
 import java.util.Locale;
 
@@ -42,16 +42,16 @@ public class PluginDescDialog {
         if (builder == null) {
             return;
         }
-        String desc = pluginInfo.getDesc();
-        if (!TextUtils.isEmpty(pluginInfo.getName())) {
-            builder.setTitle(pluginInfo.getName());
+        String desc = pluginInfo.getPluginDesc();
+        if (!TextUtils.isEmpty(pluginInfo.getPluginName())) {
+            builder.setTitle(pluginInfo.getPluginName());
         }
         if (!TextUtils.isEmpty(desc)) {
             String lowerCaseUrl = desc.toLowerCase(Locale.US);
             // A description that is not an http(s) link is shown as plain text; otherwise it is
             // loaded in a WebView.
             if (!lowerCaseUrl.startsWith("http://") && !lowerCaseUrl.startsWith("https://")) {
-                builder.setMessage(pluginInfo.getDesc());
+                builder.setMessage(pluginInfo.getPluginDesc());
             } else {
                 final LayoutInflater inflater = LayoutInflater.from(activity);
                 LinearLayout root = null;
@@ -94,8 +94,8 @@ public class PluginDescDialog {
                         super.onProgressChanged(view, newProgress);
                     }
                 });
-                b.a(webView);
-                webView.loadUrl(pluginInfo.getDesc());
+                SafeWebSettings.initWebviewAndSettings(webView);
+                webView.loadUrl(pluginInfo.getPluginDesc());
                 builder.setView(root);
             }
             builder.setPositiveButton(activity.getString(R.string.i_see), null);

@@ -23,7 +23,7 @@ import com.huawei.fastapp.app.helper.ActivityUtil;
 import com.huawei.fastapp.app.helper.ListUtils;
 import com.huawei.fastapp.app.search.view.SearchView2;
 import com.huawei.fastapp.app.storage.prefs.FastAppPrefs;
-import com.huawei.fastapp.utils.CollectionUtil;
+import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import huawei.widget.HwTextView;
@@ -183,7 +183,7 @@ public class SearchHistoryFragment extends LoadStateFragment {
     }
 
     private void removeDuplicates(List<String> stringHistory) {
-        if (CollectionUtil.isEmpty(stringHistory)) {
+        if (CollectionUtils.isEmpty(stringHistory)) {
             return;
         }
         // 去重并保持原有顺序
