@@ -11,10 +11,10 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.huawei.android.hms.agent.common.q;
-import com.huawei.appmarket.sdk.device.a_2;
 import com.huawei.fastapp.agreement.AgreementUtil;
-import com.huawei.fastapp.api.utils.EmuiSupportUtil;
+import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.MagicApiLevel;
+import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.concurrent.CountDownLatch;
@@ -97,12 +97,12 @@ public class RpkRestrictionsManager {
         FastAppLog.debug(TAG, "getGradeRestrictionsSupport");
         // Checks run in priority order: parent control first, then a new-enough gallery, otherwise
         // STATE_NONE. Every branch counts down initLatch so that waiters are released.
-        q.a.a(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // 父控分级仅在用户ID为0时使用
-                if (EmuiSupportUtil.getInstance().getApiLevel() >= Build.VERSION_CODES.LOLLIPOP
-                    && a_2.n() == 0
+                if (MagicApiLevel.getApiLevel() >= Build.VERSION_CODES.LOLLIPOP
+                    && ActivityUtils.getUserId() == 0
                     && isParentControlSupportAppRating() &&
                     isAppGallerySupportParentControl()) {
                     supportState = STATE_PARENT_CONTROL;
@@ -248,7 +248,7 @@ public class RpkRestrictionsManager {
         gradeInfo = "";
         gradeInfoLoading = true;
         gradeLatch = new CountDownLatch(1);
-        q.a.a(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 Cursor cursor = null;
