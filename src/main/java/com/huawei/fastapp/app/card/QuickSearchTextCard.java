@@ -20,7 +20,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListe
 import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.app.card.bean.QuickSearchTextCardBean;
-import com.huawei.fastapp.BiReporter;
+import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportClickHelper;
 import com.huawei.appgallery.foundation.store.service.report.ReportOperationUtils;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.ExposureUtils;
@@ -355,7 +355,7 @@ public class QuickSearchTextCard extends BaseDistCard {
 
                     if (QuickSearchTextCard.this.mContext != null) {
                         CardReportData cardReportData = new CardReportData.Builder(textCardBean).build();
-                        BiReporter.getInstance().reportCardClick(QuickSearchTextCard.this.mContext, cardReportData);
+                        CardReportClickHelper.onCardClicked(QuickSearchTextCard.this.mContext, cardReportData);
                     }
                 }
             }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean;
 import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
-import com.huawei.fastapp.AppIdResolver;
+import com.huawei.appgallery.foundation.application.RuntimeState;
 import com.huawei.fastapp.ExposureManager;
-import com.huawei.fastapp.CardReportManager;
+import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportClickHelper;
 import com.huawei.fastapp.ImageLoadUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.AbsQuickCardAction;
@@ -52,10 +52,10 @@ public class QuickCardSearchContentAction extends AbsQuickCardAction {
         baseCardBean.setLayoutID(layoutId);
 
         // The same detailId feeds both reports; layoutId goes only to the exposure bean.
-        int appId = AppIdResolver.getAppId(ImageLoadUtils.getActivity(refContext));
+        int appId = RuntimeState.getID(ImageLoadUtils.getActivity(refContext));
         ExposureManager.getInstance().addClickExposure(appId, baseCardBean);
 
         CardReportData cardReportData = new CardReportData.Builder().detailId(detailId).build();
-        CardReportManager.getInstance().report(refContext, cardReportData);
+        CardReportClickHelper.onCardClicked(refContext, cardReportData);
     }
 }
