@@ -399,7 +399,7 @@ public class DynamicPermissionActivity extends Activity {
             end = spanString.length();
         }
         TermsClickSpanable clickSpanable = new TermsClickSpanable(this);
-        clickSpanable.setClickCallback(new TermsClickSpanable.TermsClickCallback() {
+        clickSpanable.setClickListener(new TermsClickSpanable.ClickListener() {
             @Override
             public void onClick() {
                 showPrivacyAgreementDialog();
@@ -412,7 +412,7 @@ public class DynamicPermissionActivity extends Activity {
         spanString.setSpan(new TextAppearanceSpan("HwChinese-medium", 0, (int) view.getTextSize(),
                         null, null), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(spanString);
-        view.setMovementMethod(new TermsClickSpanable.TermsMovementMethod());
+        view.setMovementMethod(new TermsClickSpanable.TermsLinkMovementMethod());
         // A transparent highlight avoids a colored flash when the link is tapped.
         view.setHighlightColor(getResources().getColor(R.color.fastapp_transparent));
     }
