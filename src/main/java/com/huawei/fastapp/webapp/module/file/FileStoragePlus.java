@@ -116,7 +116,7 @@ public class FileStoragePlus extends FileStorage {
 
         if (checksrc) {
             // 检测源文件路径
-            if (!FileUtils2.isWritable(src)) {
+            if (!FileUtils2.isStorableInternalUri(src)) {
                 notifyFail(300, " src uri is not writable", null, errJson);
                 return false;
             }
@@ -135,7 +135,7 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测目的文件路径
-        if (!FileUtils2.isWritable(dst)) {
+        if (!FileUtils2.isStorableInternalUri(dst)) {
             notifyFail(300, " dest uri is not writable", null, errJson);
             return false;
         }
@@ -224,13 +224,13 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isListable(dst)) {
+        if (!FileUtils2.isPersistentInternalUri(dst)) {
             notifyFail(300, "  uri can not be listed", callback, null);
             return;
         }
 
         // ---------------------------check finish, do access--------------------------------------------------------------------
-        String dstFilePath = FileUtils2.getRealPath(mQASDKInstance, dst);
+        String dstFilePath = FileUtils2.resolveUri(mQASDKInstance, dst);
         if (dstFilePath == null) {
             notifyFail(300, " can not resolve dst uri", callback, null);
             return;
@@ -301,13 +301,13 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isListable(dst)) {
+        if (!FileUtils2.isPersistentInternalUri(dst)) {
             notifyFail(300, "  uri can not be listed", null, errJson);
             return errJson;
         }
 
         // ---------------------------check finish, do access--------------------------------------------------------------------
-        String dstFilePath = FileUtils2.getRealPath(sdkInstance(), dst);
+        String dstFilePath = FileUtils2.resolveUri(sdkInstance(), dst);
         if (dstFilePath == null) {
             notifyFail(300, " can not resolve dst uri", null, errJson);
             return errJson;
@@ -434,13 +434,13 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件
-        if (!FileUtils2.isWritable(dst)) {
+        if (!FileUtils2.isStorableInternalUri(dst)) {
             notifyFail(300, "  uri is not writable", null, errJson);
             return errJson;
         }
 
         // ---------------------------check finish, do access--------------------------------------------------------------------
-        String dstFilePath = FileUtils2.getRealPath(sdkInstance(), dst);
+        String dstFilePath = FileUtils2.resolveUri(sdkInstance(), dst);
         if (dstFilePath == null) {
             notifyFail(300, " can not resolve  uri", null, errJson);
             return errJson;
@@ -628,13 +628,13 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isAccessible(uri)) {
+        if (!FileUtils2.isInternalUri(uri)) {
             notifyFail(300, "  uri can not be get", callback, null);
             return;
         }
 
         // get path
-        String realFilePath = FileUtils2.getRealPath(sdkInstance(), uri);
+        String realFilePath = FileUtils2.resolveUri(sdkInstance(), uri);
         if (realFilePath == null) {
             notifyFail(300, " can not resolve  uri", callback, null);
             return;
@@ -701,13 +701,13 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isAccessible(uri)) {
+        if (!FileUtils2.isInternalUri(uri)) {
             notifyFail(300, "  uri can not be get", callback, null);
             return;
         }
 
         // get path
-        String realFilePath = FileUtils2.getRealPath(sdkInstance(), uri);
+        String realFilePath = FileUtils2.resolveUri(sdkInstance(), uri);
         if (realFilePath == null) {
             notifyFail(300, " can not resolve  uri", callback, null);
             return;
@@ -757,13 +757,13 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isAccessible(dst)) {
+        if (!FileUtils2.isInternalUri(dst)) {
             notifyFail(300, "  uri can not be get", callback, errJson);
             return;
         }
 
         // ---------------------------check finish, do access--------------------------------------------------------------------
-        String dstFilePath = FileUtils2.getRealPath(sdkInstance(), dst);
+        String dstFilePath = FileUtils2.resolveUri(sdkInstance(), dst);
         if (dstFilePath == null) {
             notifyFail(300, " can not resolve  uri", callback, errJson);
             return;
@@ -813,13 +813,13 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isWritable(uri)) {
+        if (!FileUtils2.isStorableInternalUri(uri)) {
             notifyFail(300, "uri can not be write text", callback, errJson);
             return;
         }
 
         // get path
-        String path = FileUtils2.resolvePath(fastSDKInstance, uri);
+        String path = FileUtils2.resolveInstanceUri(fastSDKInstance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve src uri", callback, errJson);
             return;
@@ -876,14 +876,14 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isAccessible(src) || !FileUtils2.isAccessible(dst)) {
+        if (!FileUtils2.isInternalUri(src) || !FileUtils2.isInternalUri(dst)) {
             notifyFail(300, "  uri can not be get", callback, errJson);
             return;
         }
 
         // ---------------------------check finish, do access--------------------------------------------------------------------
-        String srcFilePath = FileUtils2.getRealPath(sdkInstance(), src);
-        String dstFilePath = FileUtils2.getRealPath(sdkInstance(), dst);
+        String srcFilePath = FileUtils2.resolveUri(sdkInstance(), src);
+        String dstFilePath = FileUtils2.resolveUri(sdkInstance(), dst);
 
         if (srcFilePath == null || dstFilePath == null) {
             notifyFail(300, " can not resolve  uri", callback, errJson);
@@ -924,13 +924,13 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isListable(dst)) {
+        if (!FileUtils2.isPersistentInternalUri(dst)) {
             notifyFail(300, "  uri can not be listed", callback, errJson);
             return;
         }
 
         // ---------------------------check finish, do access--------------------------------------------------------------------
-        String dstFilePath = FileUtils2.getRealPath(sdkInstance(), dst);
+        String dstFilePath = FileUtils2.resolveUri(sdkInstance(), dst);
         if (dstFilePath == null) {
             notifyFail(300, " can not resolve dst uri", callback, errJson);
             return;
@@ -986,13 +986,13 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isAccessible(uri)) {
+        if (!FileUtils2.isInternalUri(uri)) {
             notifyFail(300, "  uri can not be get", callback, errJson);
             return;
         }
 
         // get path
-        String path = FileUtils2.resolvePath(fastSDKInstance, uri);
+        String path = FileUtils2.resolveInstanceUri(fastSDKInstance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve src uri", callback, errJson);
             return;
@@ -1156,13 +1156,13 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isListable(dst)) {
+        if (!FileUtils2.isPersistentInternalUri(dst)) {
             notifyFail(300, "  uri can not be listed", callback, errJson);
             return;
         }
 
         // ---------------------------check finish, do access--------------------------------------------------------------------
-        String dstFilePath = FileUtils2.getRealPath(sdkInstance(), dst);
+        String dstFilePath = FileUtils2.resolveUri(sdkInstance(), dst);
         if (dstFilePath == null) {
             notifyFail(300, " can not resolve dst uri", callback, errJson);
             return;
@@ -1291,13 +1291,13 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isWritable(uri)) {
+        if (!FileUtils2.isStorableInternalUri(uri)) {
             notifyFail(300, "uri can not be write text", callback, errJson);
             return;
         }
 
         // get path
-        String path = FileUtils2.resolvePath(fastSDKInstance, uri);
+        String path = FileUtils2.resolveInstanceUri(fastSDKInstance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve src uri", callback, errJson);
             return;
@@ -1462,13 +1462,13 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isAccessible(dst)) {
+        if (!FileUtils2.isInternalUri(dst)) {
             notifyFail(300, "  uri format error", callback, errJson);
             return;
         }
 
         // ---------------------------check finish, do access--------------------------------------------------------------------
-        String dstFilePath = FileUtils2.getRealPath(sdkInstance(), dst);
+        String dstFilePath = FileUtils2.resolveUri(sdkInstance(), dst);
         if (dstFilePath == null) {
             notifyFail(300, " can not resolve  uri", callback, errJson);
             return;

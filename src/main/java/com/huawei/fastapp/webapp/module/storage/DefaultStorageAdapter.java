@@ -20,7 +20,7 @@ public class DefaultStorageAdapter extends SqliteStorage implements InfoStorage 
     }
 
     @Override
-    public void queryInfo(final Callback2 callback) {
+    public void queryInfo(final ResultCallback2 callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
