@@ -12,7 +12,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapcom.model.LatLng;
-import com.huawei.fastapp.runtime.LocationRegistry;
+import com.huawei.fastapp.LocatingStateTracker;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**
@@ -101,10 +101,10 @@ public class LocationHelper {
         // the client does.
         LocationReceiver receiver = new LocationReceiver(context, callback, timeout, locationClient);
         locationClient.registerLocationListener(receiver);
-        LocationRegistry.INSTANCE.addClientListener(locationClient, receiver);
+        LocatingStateTracker.INSTANCE.registerClientCallback(locationClient, receiver);
         locationClient.start();
 
-        LocationRegistry.INSTANCE.addClient(locationClient);
+        LocatingStateTracker.INSTANCE.registerClient(locationClient);
 
         return receiver;
     }
@@ -152,7 +152,7 @@ public class LocationHelper {
         locationListener.cancelTimeout();
 
         locationClient.stop();
-        LocationRegistry.INSTANCE.removeClient(locationClient);
+        LocatingStateTracker.INSTANCE.unregisterClient(locationClient);
     }
 
     public interface LocationCallback2 {
@@ -224,7 +224,7 @@ public class LocationHelper {
          */
         @Override
         public boolean handleMessage(Message message) {
-            // On timeout, the client is stopped and removed from LocationRegistry, but only while
+            // On timeout, the client is stopped and removed from LocatingStateTracker, but only while
             // both permissions still hold. The callback then receives null either way.
             if (message.what == TIMEOUT_MESSAGE) {
                 FastAppLog.debug(TAG, "into--[handleMessage] Location Time Out!");
@@ -234,7 +234,7 @@ public class LocationHelper {
                 if (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     client.stop();
-                    LocationRegistry.INSTANCE.removeClient(client);
+                    LocatingStateTracker.INSTANCE.unregisterClient(client);
                 }
                 if (callback != null) {
                     callback.onLocation(null);
