@@ -18,7 +18,6 @@ import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.model.LatLng;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.DynamicPermissionListener;
-import com.huawei.fastapp.EventCallback2;
 import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.LocationGuideHelper;
 import com.huawei.fastapp.Logger3;
@@ -70,7 +69,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
     public LocationGuideHelper permissionHelper;
     public PermissionGuideDialog sensorTracker;
     public PermissionGuideDialog locationTracker;
-    public EventCallback2 eventCallback;
+    public EventCallback eventCallback;
     public MapController mapAdapter;
     public String coordType;
     public String latitudeText;
@@ -114,7 +113,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
      * @param mEventCb     响应JS页面的事件回调对象
      * @param pageContext2 与JS页面交互的对象
      */
-    public MapComponent(Context c, MapProvider mProvider, MapEventCallback mEventCb,
+    public MapComponent(Context c, MapProvider mProvider, EventCallback mEventCb,
         HostComponent pageContext2) {
         // For LIMAN, LIMANINDOOR and TENGXUN, mapAdapter stays null. Every adapter-dependent call
         // then does nothing, and the getters return null or -1.
@@ -445,7 +444,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
         JSONObject eventObj = new JSONObject();
         eventObj.put("detail", detailObject);
         if (this.eventCallback != null) {
-            this.eventCallback.fireEvent(type, eventObj);
+            this.eventCallback.onEvent(type, eventObj);
         }
     }
 
@@ -810,7 +809,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
     @Override
     public void onMapLoaded() {
         if (null != this.eventCallback) {
-            this.eventCallback.fireEvent("updated", null);
+            this.eventCallback.onEvent("updated", null);
         }
     }
 
@@ -833,7 +832,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
             }
             JSONObject eventObj = new JSONObject();
             eventObj.put("detail", detailObject);
-            this.eventCallback.fireEvent("poitap", eventObj);
+            this.eventCallback.onEvent("poitap", eventObj);
         }
     }
 
@@ -850,7 +849,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
             }
             JSONObject eventObj = new JSONObject();
             eventObj.put("detail", detailObject);
-            this.eventCallback.fireEvent("tap", eventObj);
+            this.eventCallback.onEvent("tap", eventObj);
         }
     }
 
@@ -867,7 +866,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
     @Override
     public void onRegionChange(JSONObject rs) {
         if (null != this.eventCallback) {
-            this.eventCallback.fireEvent("regionchange", rs);
+            this.eventCallback.onEvent("regionchange", rs);
         }
     }
 
