@@ -56,7 +56,7 @@ public class FusedLocationProviderClient {
             looper != null ? looper : Looper.getMainLooper());
         try {
             for (String provider : providers) {
-                manager.requestLocationUpdates(provider, request.getInterval(), 0f, running, running.looper);
+                manager.requestLocationUpdates(provider, request.getInterval(), request.getSmallestDisplacement(), running, running.looper);
             }
         } catch (SecurityException e) {
             manager.removeUpdates(running);

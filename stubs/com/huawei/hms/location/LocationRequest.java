@@ -1,4 +1,4 @@
-// Stand-in for the HMS location kit's request: priority, interval, number of fixes and expiry.
+// Stand-in for the HMS location kit's request: priority, interval, smallest displacement, number of fixes and expiry.
 package com.huawei.hms.location;
 
 public class LocationRequest {
@@ -13,6 +13,8 @@ public class LocationRequest {
     private int numUpdates = Integer.MAX_VALUE;
 
     private long expirationDuration = Long.MAX_VALUE;
+
+    private float smallestDisplacement;
 
     public LocationRequest setPriority(int priority) {
         this.priority = priority;
@@ -54,5 +56,15 @@ public class LocationRequest {
 
     public long getExpirationDuration() {
         return expirationDuration;
+    }
+
+    /** The least distance in metres between two reported fixes (0: every fix). */
+    public LocationRequest setSmallestDisplacement(float meters) {
+        this.smallestDisplacement = meters < 0 ? 0 : meters;
+        return this;
+    }
+
+    public float getSmallestDisplacement() {
+        return smallestDisplacement;
     }
 }

@@ -14,6 +14,8 @@ public final class AppEnvironment {
 
     private volatile OperReporter operReporter;
 
+    private volatile PushModuleApi pushModuleAdapter;
+
     private AppEnvironment() {
     }
 
@@ -49,6 +51,15 @@ public final class AppEnvironment {
 
     public void setOperReporter(OperReporter reporter) {
         this.operReporter = reporter;
+    }
+
+    /** The push service the game.push module hands its calls to (null until the host sets one). */
+    public PushModuleApi getPushModuleAdapter() {
+        return pushModuleAdapter;
+    }
+
+    public void setPushModuleAdapter(PushModuleApi adapter) {
+        this.pushModuleAdapter = adapter;
     }
 
     /** How packages are downloaded: 0 from the regular servers, 2 from a mirror; this build knows only 0. */

@@ -3,10 +3,9 @@ package com.huawei.quickgame.module.cover;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.mt5;
-import com.huawei.fastapp.mv2;
+import com.huawei.fastapp.FileUtils6;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.vw2;
+import com.huawei.fastapp.utils.BaseHttpRequest;
 import com.huawei.hms.network.httpclient.HttpClient;
 import com.huawei.hms.network.httpclient.Request;
 import com.huawei.hms.network.httpclient.Response;
@@ -49,7 +48,7 @@ public class CoverImageCacheUtil {
             if (!file.exists()) {
                 return;
             }
-            if (vw2.i(file)) {
+            if (FileUtils6.deleteRecursively(file)) {
                 FastLogUtils.iF(TAG, "deleteCoverPath cover image: " + coverPath);
             } else {
                 FastLogUtils.wF(TAG, "deleteCoverPath Failed to delete cover image: " + coverPath);
@@ -106,7 +105,7 @@ public class CoverImageCacheUtil {
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "downloadAndSaveImage Exception error");
         } finally {
-            mv2.a(outputStream);
+            FileUtils6.closeQuietly(outputStream);
         }
         return null;
     }
@@ -114,7 +113,7 @@ public class CoverImageCacheUtil {
     private static boolean downloadUrlToStream(String urlAddress, OutputStream outputStream) {
         Response<ResponseBody> submit = null;
         try {
-            HttpClient client = mt5.j();
+            HttpClient client = BaseHttpRequest.getSharedHttpClient();
             Request.Builder builder = client.newRequest().url(urlAddress);
             // Without compression, the content length counts the same bytes that are read below,
             // which the size check at the end relies on.
@@ -170,9 +169,9 @@ public class CoverImageCacheUtil {
     }
 
     private static void closeIO(Response<ResponseBody> submit, InputStream in, OutputStream out) {
-        mv2.a(in);
-        mv2.a(out);
-        mv2.a(submit);
+        FileUtils6.closeQuietly(in);
+        FileUtils6.closeQuietly(out);
+        FileUtils6.closeQuietly(submit);
     }
 
     private static String getCoverFolderPath(Context context, String pkgName) {

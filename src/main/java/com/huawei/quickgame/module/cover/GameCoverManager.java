@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.CoverCallback;
-import com.huawei.fastapp.FilePathUtils;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickgame.ges.BaseHttpRequest;
 import com.huawei.quickgame.ges.GESQueryRpkInfoRequest;
@@ -68,7 +68,7 @@ public class GameCoverManager {
 
             // decodeFile gives null for a missing or unreadable file, which falls through to the
             // null return.
-            Bitmap image = BitmapFactory.decodeFile(FilePathUtils.getFilePath(file));
+            Bitmap image = BitmapFactory.decodeFile(FileUtils2.getCanonicalPathOrNull(file));
 
             if (image != null) {
                 coverDrawable = new BitmapDrawable(context.getResources(), image);

@@ -3,7 +3,7 @@ package com.huawei.quickgame.module.hwpush;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.AppEnvironment;
-import com.huawei.fastapp.PushModuleAdapter;
+import com.huawei.fastapp.PushModuleApi;
 import com.huawei.quickapp.framework.annotation.JSMethod;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.common.Destroyable;
@@ -16,13 +16,13 @@ import com.huawei.quickapp.framework.common.Result;
  */
 public class GamePushModule extends QAModule implements Destroyable {
     private static final String TAG = "GamePushModule";
-    private volatile PushModuleAdapter pushModuleAdapter = null;
+    private volatile PushModuleApi pushModuleAdapter = null;
 
     /**
      * The adapter is cached only once it is non-null. While the environment has none, each call
      * asks again.
      */
-    private PushModuleAdapter getPushModuleAdapter() {
+    private PushModuleApi getPushModuleAdapter() {
         if (pushModuleAdapter == null) {
             pushModuleAdapter = AppEnvironment.getInstance().getPushModuleAdapter();
         }
@@ -33,15 +33,15 @@ public class GamePushModule extends QAModule implements Destroyable {
     public void destroy() {
         // destroy also goes through the getter, so it may fetch the adapter for the first time
         // just to destroy it.
-        PushModuleAdapter adapter = getPushModuleAdapter();
-        if (adapter != null) {
-            adapter.destroy();
+        PushModuleApi adapter = getPushModuleAdapter();
+        if (adapter instanceof Destroyable) {
+            ((Destroyable) adapter).destroy();
         }
     }
 
     @JSMethod
     public void off() {
-        PushModuleAdapter adapter = getPushModuleAdapter();
+        PushModuleApi adapter = getPushModuleAdapter();
         if (adapter != null) {
             adapter.off();
         }
@@ -49,7 +49,7 @@ public class GamePushModule extends QAModule implements Destroyable {
 
     @JSMethod
     public void on(@Nullable JSCallback callback) {
-        PushModuleAdapter adapter = getPushModuleAdapter();
+        PushModuleApi adapter = getPushModuleAdapter();
         if (adapter != null) {
             adapter.on(callback);
         } else {
@@ -63,7 +63,7 @@ public class GamePushModule extends QAModule implements Destroyable {
 
     @JSMethod
     public void subscribe(@Nullable JSCallback callback) {
-        PushModuleAdapter adapter = getPushModuleAdapter();
+        PushModuleApi adapter = getPushModuleAdapter();
         if (adapter != null) {
             adapter.subscribe(callback);
         } else {
@@ -76,7 +76,7 @@ public class GamePushModule extends QAModule implements Destroyable {
 
     @JSMethod
     public void unsubscribe(@Nullable JSCallback callback) {
-        PushModuleAdapter adapter = getPushModuleAdapter();
+        PushModuleApi adapter = getPushModuleAdapter();
         if (adapter != null) {
             adapter.unsubscribe(callback);
         } else {

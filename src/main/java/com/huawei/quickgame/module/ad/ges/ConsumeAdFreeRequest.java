@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.kk7;
+import com.huawei.fastapp.GameLauncher;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
@@ -30,12 +30,12 @@ public class ConsumeAdFreeRequest extends AbstractGesHttpRequest<String> {
     }
 
     @Override
-    protected String getMethod() {
+    public String getMethod() {
         return METHOD;
     }
 
     @Override
-    protected void parseResponseBody(Response<ResponseBody> response) {
+    public void parseResponseBody(Response<ResponseBody> response) {
         // A null response has no HTTP code, so both codes are reported as -1.
         if (response == null) {
             onFail(-1, -1, "response null");
@@ -70,7 +70,7 @@ public class ConsumeAdFreeRequest extends AbstractGesHttpRequest<String> {
      * A false return means nothing was sent. A true return only means the token fetch was started;
      * the result comes later through the callback.
      */
-    public boolean request(BaseHttpRequest.f<String> callback) {
+    public boolean request(BaseHttpRequest.RequestCallback<String> callback) {
         final boolean serviceCountry = AgreementStateManager.getInstance().isServiceCountryChina();
         if (!serviceCountry) {
             FastLogUtils.wF(TAG, "consumeAdFree service not available on this country.");
@@ -83,15 +83,15 @@ public class ConsumeAdFreeRequest extends AbstractGesHttpRequest<String> {
             params.put("requestId", requestId);
             // If the token provider is missing, the call returns false before any request is built
             // or sent.
-            if ((kk7.Q0().F0() == null) || (kk7.Q0().F0().f() == null)) {
+            if ((GameLauncher.getInstance().getGameCallback() == null) || (GameLauncher.getInstance().getGameCallback().getDecoder() == null)) {
                 return false;
             }
             // 获取令牌
-            kk7.Q0()
-                    .F0()
-                    .f()
-                    .b(
-                            new BaseHttpRequest.g<String>() {
+            GameLauncher.getInstance()
+                    .getGameCallback()
+                    .getDecoder()
+                    .fetch(
+                            new BaseHttpRequest.SimpleRequestCallback<String>() {
                                 @Override
                                 public void onFail(int code, String reason) {
                                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.kk7;
+import com.huawei.fastapp.GameLauncher;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
@@ -29,12 +29,12 @@ public class QueryAdFreeRequest extends AbstractGesHttpRequest<String> {
     }
 
     @Override
-    protected String getMethod() {
+    public String getMethod() {
         return METHOD;
     }
 
     @Override
-    protected void parseResponseBody(Response<ResponseBody> response) {
+    public void parseResponseBody(Response<ResponseBody> response) {
         if (response == null) {
             // A null response has no HTTP code, so both codes are reported as -1.
             onFail(-1, -1, "response null");
@@ -70,7 +70,7 @@ public class QueryAdFreeRequest extends AbstractGesHttpRequest<String> {
      * A false return means nothing was sent. A true return only means the token fetch was started.
      * No requestId is added here.
      */
-    public boolean request(BaseHttpRequest.f<String> callback) {
+    public boolean request(BaseHttpRequest.RequestCallback<String> callback) {
         final boolean serviceCountry = AgreementStateManager.getInstance().isServiceCountryChina();
         if (!serviceCountry) {
             FastLogUtils.wF(TAG, "queryAdFree service not available on this country.");
@@ -79,15 +79,15 @@ public class QueryAdFreeRequest extends AbstractGesHttpRequest<String> {
             final Map<String, String> params = getCommonRequestParam();
             params.put("method", METHOD);
             // If the token provider is missing, the call returns false before any request is sent.
-            if ((kk7.Q0().F0() == null) || (kk7.Q0().F0().f() == null)) {
+            if ((GameLauncher.getInstance().getGameCallback() == null) || (GameLauncher.getInstance().getGameCallback().getDecoder() == null)) {
                 return false;
             }
             // 获取令牌
-            kk7.Q0()
-                    .F0()
-                    .f()
-                    .b(
-                            new BaseHttpRequest.g<String>() {
+            GameLauncher.getInstance()
+                    .getGameCallback()
+                    .getDecoder()
+                    .fetch(
+                            new BaseHttpRequest.SimpleRequestCallback<String>() {
                                 @Override
                                 public void onFail(int code, String reason) {
                                 }

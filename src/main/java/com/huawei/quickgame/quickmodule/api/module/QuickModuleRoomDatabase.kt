@@ -9,6 +9,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.huawei.quickgame.quickmodule.api.module.coupon.storage.CouponDbConst
 import com.huawei.quickgame.quickmodule.api.module.coupon.storage.CouponInfoDao
 import com.huawei.quickgame.quickmodule.api.module.coupon.storage.CouponInfoEntity
+import com.huawei.quickgame.quickmodule.api.module.cover.storage.CoverDbConst
+import com.huawei.quickgame.quickmodule.api.module.cover.storage.CoverInfoDao
+import com.huawei.quickgame.quickmodule.api.module.cover.storage.CoverInfoEntity
 import com.huawei.quickgame.quickmodule.api.module.offlineplay.storage.AccountInfoDao
 import com.huawei.quickgame.quickmodule.api.module.offlineplay.storage.AccountInfoEntity
 import com.huawei.quickgame.quickmodule.api.module.offlineplay.storage.NetworkLessWhiteListDao
@@ -41,8 +44,9 @@ private const val QUICK_MODULE_ROOM_DB_NAME = "quickmodule.db"
     NetworkLessWhiteListEntity::class,
     GameSpaceEntity::class,
     CouponInfoEntity::class,
-    ClientPropertyEntity::class],
-    version = 6, exportSchema = false)
+    ClientPropertyEntity::class,
+    CoverInfoEntity::class],
+    version = 7, exportSchema = false)
 /**
  * Any schema change to these entities needs a higher version and a Migration in buildDatabase. No
  * destructive fallback is set, so Room fails to open a database that has no migration path.
@@ -97,6 +101,13 @@ abstract class QuickModuleRoomDatabase : RoomDatabase() {
      */
     abstract fun getClientPropertyDao(): ClientPropertyDao?
 
+    /**
+     * The game cover table's Dao (CoverInfoRepository)
+     *
+     * @return CoverInfoDao
+     */
+    abstract fun getCoverInfoDao(): CoverInfoDao?
+
     companion object {
         /**
          * 单例
@@ -130,11 +141,12 @@ abstract class QuickModuleRoomDatabase : RoomDatabase() {
          */
         private fun buildDatabase(context: Context): QuickModuleRoomDatabase {
             // Only the application context is kept, so the singleton holds no Activity. The only
-            // paths are 4→5→6, so a version 1–3 database cannot be opened.
+            // paths are 4→5→6→7, so a version 1–3 database cannot be opened.
             return Room.databaseBuilder(context.applicationContext, QuickModuleRoomDatabase::class.java,
                 QUICK_MODULE_ROOM_DB_NAME)
                 .addMigrations(MIGRATION_4_5)
                 .addMigrations(MIGRATION_5_6)
+                .addMigrations(MIGRATION_6_7)
                 .build()
         }
 
@@ -180,6 +192,17 @@ abstract class QuickModuleRoomDatabase : RoomDatabase() {
                     + "\n" + "    `client_property` TEXT NOT NULL PRIMARY KEY,"
                     + "\n" + "    `value` TEXT NOT NULL  "
                     + "\n" + ")")
+            }
+        }
+
+        // Columns, NOT NULL flags and the primary key must match CoverInfoEntity.
+        private var MIGRATION_6_7: Migration = object : Migration(6, 7) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL("CREATE TABLE IF NOT EXISTS `" + CoverDbConst.TABLE_NAME_COVER + "` ("
+                    + "`${CoverDbConst.COLUMN_NAME_PACKAGE_NAME}` TEXT NOT NULL, "
+                    + "`${CoverDbConst.COLUMN_NAME_COVER_URL}` TEXT NOT NULL, "
+                    + "`${CoverDbConst.COLUMN_NAME_LAST_UPDATE_TIME}` INTEGER NOT NULL, "
+                    + "PRIMARY KEY(`${CoverDbConst.COLUMN_NAME_PACKAGE_NAME}`))")
             }
         }
     }

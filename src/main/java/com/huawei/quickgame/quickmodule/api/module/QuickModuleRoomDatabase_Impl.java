@@ -13,6 +13,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.huawei.quickgame.quickmodule.api.module.coupon.storage.CouponInfoDao;
 import com.huawei.quickgame.quickmodule.api.module.coupon.storage.CouponInfoDao_Impl;
+import com.huawei.quickgame.quickmodule.api.module.cover.storage.CoverInfoDao;
+import com.huawei.quickgame.quickmodule.api.module.cover.storage.CoverInfoDao_Impl;
 import com.huawei.quickgame.quickmodule.api.module.offlineplay.storage.AccountInfoDao;
 import com.huawei.quickgame.quickmodule.api.module.offlineplay.storage.AccountInfoDao_Impl;
 import com.huawei.quickgame.quickmodule.api.module.offlineplay.storage.NetworkLessWhiteListDao;
@@ -34,7 +36,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Database implementation for seven tables at schema version 6. The table list appears in five
+ * Database implementation for eight tables at schema version 7. The table list appears in five
  * places that must stay in step: createAllTables, dropAllTables, onValidateSchema,
  * createInvalidationTracker and clearAllTables.
  */
@@ -56,13 +58,15 @@ public final class QuickModuleRoomDatabase_Impl extends QuickModuleRoomDatabase 
 
   private volatile ClientPropertyDao _clientPropertyDao;
 
+  private volatile CoverInfoDao _coverInfoDao;
+
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Room compares the stored version with 6 on open. When the stored version is lower,
+    // Room compares the stored version with 7 on open. When the stored version is lower,
     // migrations run, or dropAllTables and createAllTables are used as a destructive fallback. Any
     // change to a table statement or its validation block needs a version bump and a matching
     // migration path.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(6) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(7) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // The AUTOINCREMENT ID is the key, and app_id stays nullable. Uniqueness per app comes
@@ -81,6 +85,7 @@ public final class QuickModuleRoomDatabase_Impl extends QuickModuleRoomDatabase 
         // falls back to 0 when an insert omits it.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `coupon_info_db` (`couponType` TEXT NOT NULL, `packageName` TEXT NOT NULL, `userId` TEXT NOT NULL, `lastShowDate` TEXT NOT NULL, `showTimes` INTEGER NOT NULL DEFAULT 0, `extraInfo` TEXT NOT NULL, PRIMARY KEY(`couponType`, `packageName`, `userId`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `client_property_db` (`client_property` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`client_property`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `cover_info_db` (`packageName` TEXT NOT NULL, `coverUrl` TEXT NOT NULL, `lastUpdateTime` INTEGER NOT NULL, PRIMARY KEY(`packageName`))");
         // The single master row holds the identity hash. Room checks it against the hash passed to
         // RoomOpenHelper below. If the two strings differ, opening the database fails.
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -99,6 +104,7 @@ public final class QuickModuleRoomDatabase_Impl extends QuickModuleRoomDatabase 
         _db.execSQL("DROP TABLE IF EXISTS `game_space_db`");
         _db.execSQL("DROP TABLE IF EXISTS `coupon_info_db`");
         _db.execSQL("DROP TABLE IF EXISTS `client_property_db`");
+        _db.execSQL("DROP TABLE IF EXISTS `cover_info_db`");
         // Listeners hear about a destructive migration only after every data table is gone.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -245,7 +251,18 @@ public final class QuickModuleRoomDatabase_Impl extends QuickModuleRoomDatabase 
                   + " Expected:\n" + _infoClientPropertyDb + "\n"
                   + " Found:\n" + _existingClientPropertyDb);
         }
-        // Reached only when all seven tables match.
+        final HashMap<String, TableInfo.Column> _columnsCoverInfoDb = new HashMap<String, TableInfo.Column>(3);
+        _columnsCoverInfoDb.put("packageName", new TableInfo.Column("packageName", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsCoverInfoDb.put("coverUrl", new TableInfo.Column("coverUrl", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsCoverInfoDb.put("lastUpdateTime", new TableInfo.Column("lastUpdateTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final TableInfo _infoCoverInfoDb = new TableInfo("cover_info_db", _columnsCoverInfoDb, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingCoverInfoDb = TableInfo.read(_db, "cover_info_db");
+        if (! _infoCoverInfoDb.equals(_existingCoverInfoDb)) {
+          return new RoomOpenHelper.ValidationResult(false, "cover_info_db(com.huawei.quickgame.quickmodule.api.module.cover.storage.CoverInfoEntity).\n"
+                  + " Expected:\n" + _infoCoverInfoDb + "\n"
+                  + " Found:\n" + _existingCoverInfoDb);
+        }
+        // Reached only when all eight tables match.
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "3c86ad0739ff8d21449ee852556b8614", "289e9bcd7fe39d61d6c755b8a945196b");
@@ -272,7 +289,7 @@ public final class QuickModuleRoomDatabase_Impl extends QuickModuleRoomDatabase 
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only tables named here notify observers after a write. A new table left out of this list
     // would never trigger observer updates.
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "player_info_db","offline_report_info_db","account_info_db","network_less_white_db","game_space_db","coupon_info_db","client_property_db");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "player_info_db","offline_report_info_db","account_info_db","network_less_white_db","game_space_db","coupon_info_db","client_property_db","cover_info_db");
   }
 
   @Override
@@ -281,7 +298,7 @@ public final class QuickModuleRoomDatabase_Impl extends QuickModuleRoomDatabase 
     super.assertNotMainThread();
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      // All seven deletes commit together or not at all.
+      // All eight deletes commit together or not at all.
       super.beginTransaction();
       _db.execSQL("DELETE FROM `player_info_db`");
       _db.execSQL("DELETE FROM `offline_report_info_db`");
@@ -290,6 +307,7 @@ public final class QuickModuleRoomDatabase_Impl extends QuickModuleRoomDatabase 
       _db.execSQL("DELETE FROM `game_space_db`");
       _db.execSQL("DELETE FROM `coupon_info_db`");
       _db.execSQL("DELETE FROM `client_property_db`");
+      _db.execSQL("DELETE FROM `cover_info_db`");
       super.setTransactionSuccessful();
     } finally {
       // This cleanup runs even when a delete throws. It also runs after the transaction has ended.
@@ -323,6 +341,7 @@ public final class QuickModuleRoomDatabase_Impl extends QuickModuleRoomDatabase 
     _typeConvertersMap.put(GameSpaceDao.class, GameSpaceDao_QuickModuleRoomDatabase_Impl.getRequiredConverters());
     _typeConvertersMap.put(CouponInfoDao.class, CouponInfoDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ClientPropertyDao.class, ClientPropertyDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(CoverInfoDao.class, CoverInfoDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -423,6 +442,20 @@ public final class QuickModuleRoomDatabase_Impl extends QuickModuleRoomDatabase 
           _clientPropertyDao = new ClientPropertyDao_Impl(this);
         }
         return _clientPropertyDao;
+      }
+    }
+  }
+
+  @Override
+  public CoverInfoDao getCoverInfoDao() {
+    if (_coverInfoDao != null) {
+      return _coverInfoDao;
+    } else {
+      synchronized(this) {
+        if(_coverInfoDao == null) {
+          _coverInfoDao = new CoverInfoDao_Impl(this);
+        }
+        return _coverInfoDao;
       }
     }
   }

@@ -18,8 +18,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.ApiErrorResult;
+import com.huawei.fastapp.api.common.ErrorResult;
 import com.huawei.fastapp.DeviceInfoUtil2;
+import com.huawei.qgbase.util.DeviceUtils;
 import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.EventCenter;
 import com.huawei.fastapp.FastAppWhiteListProvider;
@@ -207,7 +208,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
         String timeZone = getTimeZone();
         systemInfo.put("timeZone", timeZone);                               //获取时区
 
-        String emuiApiLevel = DeviceInfoUtil2.getEmuiApiLevel();
+        String emuiApiLevel = DeviceUtils.getEmuiApiLevel();
         if (!TextUtils.isEmpty(emuiApiLevel)) {
             systemInfo.put("emuiApiLevel", emuiApiLevel);
         }
@@ -343,7 +344,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String appId = null;
             if (mQASDKInstance instanceof FastSDKInstance) {
-                appId = ((FastSDKInstance) mQASDKInstance).getAppInfo().getAppId();
+                appId = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getAppId();
             }
             return DeviceInfoUtil.getUserId(context, appId);
         } else {
@@ -381,7 +382,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
                     if (arrType.contains(ID_TYPE_DEVICE)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             if (mQASDKInstance instanceof FastSDKInstance) {
-                                String packageName = ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName();
+                                String packageName = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName();
                                 String aaid = DeviceInfoUtil.getAAID(context, packageName);
                                 if (!TextUtils.isEmpty(aaid)) {
                                     mapValue.put(ID_TYPE_DEVICE, aaid);
@@ -527,7 +528,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
                         return;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && mQASDKInstance instanceof FastSDKInstance) {
-                        String packageName = ((FastSDKInstance) mQASDKInstance).getAppInfo().getPackageName();
+                        String packageName = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName();
                         String aaid = DeviceInfoUtil.getAAID(context, packageName);
                         if (!TextUtils.isEmpty(aaid)) {
                             data.put(ID_TYPE_DEVICE_ID, aaid);
@@ -609,12 +610,12 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
     public Map<String, Object> getInfoSync() {
         WXSDKInstance page = mQASDKInstance;
         if (page == null) {
-            return new ApiErrorResult(200, "[getInfoSync api]" + "page is null").toMap();
+            return new ErrorResult(200, "[getInfoSync api]" + "page is null").toMap();
         } else {
             //获取上下文
             Context context = page.getContext();
             if (context == null) {
-                return new ApiErrorResult(200, "[getInfoSync api]" + "page is null").toMap();
+                return new ErrorResult(200, "[getInfoSync api]" + "page is null").toMap();
             } else {
                 Map<String, Object> result = getDeviceInfo(context);
                return result;
@@ -1132,7 +1133,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
         String packageName;
         QASDKInstance qasdkInstance = mQASDKInstance;
         if (qasdkInstance instanceof FastSDKInstance) {
-            packageName = ((FastSDKInstance) qasdkInstance).getAppInfo().getPackageName();
+            packageName = ((FastSDKInstance) qasdkInstance).getPackageInfo().getPackageName();
         } else {
             packageName = "";
         }
@@ -1357,7 +1358,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
         QASDKInstance qasdkInstance = mQASDKInstance;
         String location = null;
         if (qasdkInstance instanceof FastSDKInstance) {
-            location = ((FastSDKInstance) qasdkInstance).getAppInfo().getPackageName();
+            location = ((FastSDKInstance) qasdkInstance).getPackageInfo().getPackageName();
         }
         if (mDynamicPermission == null) {
             mDynamicPermission = new DynamicPermission(mQASDKInstance.getContext());

@@ -5,11 +5,11 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.room.RoomSQLiteQuery;
 
-import com.huawei.fastapp.CursorColumns;
-import com.huawei.fastapp.DbQueryUtil;
-import com.huawei.fastapp.EntityInsertionAdapter;
-import com.huawei.fastapp.SqlStatement;
-import com.huawei.fastapp.TransactionalDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,11 +20,11 @@ import java.util.List;
  */
 public final class AdInfoDao_Impl implements AdInfoDao {
 
-    private final TransactionalDatabase db;
+    private final RoomDatabase db;
 
     private final EntityInsertionAdapter<AdInfoEntity> __insertionAdapterOfAdInfoEntity;
 
-    public AdInfoDao_Impl(@NonNull final TransactionalDatabase __db) {
+    public AdInfoDao_Impl(@NonNull final RoomDatabase __db) {
         this.db = __db;
         this.__insertionAdapterOfAdInfoEntity = new EntityInsertionAdapter<AdInfoEntity>(__db) {
             @Override
@@ -38,7 +38,7 @@ public final class AdInfoDao_Impl implements AdInfoDao {
             // Positions 1 to 6 must follow the column list in the query above. Reordering either
             // side silently stores values in the wrong columns.
             @Override
-            protected void bind(@NonNull final SqlStatement statement,
+            protected void bind(@NonNull final SupportSQLiteStatement statement,
                                 @NonNull final AdInfoEntity entity) {
                 if (entity.getAdType() == null) {
                     statement.bindNull(1);
@@ -106,14 +106,14 @@ public final class AdInfoDao_Impl implements AdInfoDao {
             statement.bindString(_argIndex, userId);
         }
         db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbQueryUtil.query(db, statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, statement, false, null);
         try {
-            final int _cursorIndexOfAdType = CursorColumns.getColumnIndex(_cursor, "adType");
-            final int _cursorIndexOfPackageName = CursorColumns.getColumnIndex(_cursor, "packageName");
-            final int _cursorIndexOfUserId = CursorColumns.getColumnIndex(_cursor, "userId");
-            final int _cursorIndexOfLastShowDate = CursorColumns.getColumnIndex(_cursor, "lastShowDate");
-            final int _cursorIndexOfShowTimes = CursorColumns.getColumnIndex(_cursor, "showTimes");
-            final int _cursorIndexOfExtraInfo = CursorColumns.getColumnIndex(_cursor, "extraInfo");
+            final int _cursorIndexOfAdType = CursorUtil.getColumnIndexOrThrow(_cursor, "adType");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfLastShowDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastShowDate");
+            final int _cursorIndexOfShowTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "showTimes");
+            final int _cursorIndexOfExtraInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "extraInfo");
             final AdInfoEntity _result;
             // Limit 1 returns at most one row. An empty cursor yields null rather than an empty
             // entity.

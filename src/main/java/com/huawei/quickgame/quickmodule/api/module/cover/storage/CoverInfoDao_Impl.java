@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.huawei.fastapp.iv7;
-import com.huawei.fastapp.pd7;
-import com.huawei.fastapp.r92;
-import com.huawei.fastapp.rh1;
-import com.huawei.fastapp.tg8;
-import com.huawei.fastapp.uj1;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,15 +19,15 @@ import java.util.List;
  * Runs the cover_info_db statements, keyed by packageName.
  */
 public final class CoverInfoDao_Impl implements CoverInfoDao {
-    private final pd7 db;
+    private final RoomDatabase db;
 
-    private final r92<CoverInfoEntity> __insertionAdapterOfCoverInfoEntity;
+    private final EntityInsertionAdapter<CoverInfoEntity> __insertionAdapterOfCoverInfoEntity;
 
-    private final iv7 __preparedStmtOfDelCoverInfo;
+    private final SharedSQLiteStatement __preparedStmtOfDelCoverInfo;
 
-    public CoverInfoDao_Impl(pd7 database) {
+    public CoverInfoDao_Impl(RoomDatabase database) {
         this.db = database;
-        this.__insertionAdapterOfCoverInfoEntity = new r92<CoverInfoEntity>(database) {
+        this.__insertionAdapterOfCoverInfoEntity = new EntityInsertionAdapter<CoverInfoEntity>(database) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE: a row that clashes on a unique key is replaced instead of
@@ -36,22 +36,22 @@ public final class CoverInfoDao_Impl implements CoverInfoDao {
             }
 
             @Override
-            public void bind(tg8 stmt, CoverInfoEntity coverInfoEntity) {
+            public void bind(SupportSQLiteStatement stmt, CoverInfoEntity coverInfoEntity) {
                 if (coverInfoEntity.getPackageName() == null) {
-                    stmt.q(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.i(1, coverInfoEntity.getPackageName());
+                    stmt.bindString(1, coverInfoEntity.getPackageName());
                 }
                 if (coverInfoEntity.getCoverUrl() == null) {
-                    stmt.q(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.i(2, coverInfoEntity.getCoverUrl());
+                    stmt.bindString(2, coverInfoEntity.getCoverUrl());
                 }
                 // lastUpdateTime is a long and never null. getObsoleteCoverInfo orders by it.
-                stmt.k(3, coverInfoEntity.getLastUpdateTime());
+                stmt.bindLong(3, coverInfoEntity.getLastUpdateTime());
             }
         };
-        this.__preparedStmtOfDelCoverInfo = new iv7(database) {
+        this.__preparedStmtOfDelCoverInfo = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "delete from cover_info_db where packageName = ?";
@@ -79,15 +79,15 @@ public final class CoverInfoDao_Impl implements CoverInfoDao {
     @Override
     public int delCoverInfo(String packageName) {
         this.db.assertNotSuspendingTransaction();
-        tg8 stmt = this.__preparedStmtOfDelCoverInfo.acquire();
+        SupportSQLiteStatement stmt = this.__preparedStmtOfDelCoverInfo.acquire();
         if (packageName == null) {
-            stmt.q(1);
+            stmt.bindNull(1);
         } else {
-            stmt.i(1, packageName);
+            stmt.bindString(1, packageName);
         }
         this.db.beginTransaction();
         try {
-            int deletedRows = stmt.b0();
+            int deletedRows = stmt.executeUpdateDelete();
             this.db.setTransactionSuccessful();
             return deletedRows;
         } finally {
@@ -101,18 +101,18 @@ public final class CoverInfoDao_Impl implements CoverInfoDao {
     @Override
     public CoverInfoEntity getCoverInfo(String packageName) {
         CoverInfoEntity coverInfoEntity;
-        RoomSQLiteQuery query = RoomSQLiteQuery.a("select * from cover_info_db where packageName = ? limit 1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from cover_info_db where packageName = ? limit 1", 1);
         if (packageName == null) {
-            query.q(1);
+            query.bindNull(1);
         } else {
-            query.i(1, packageName);
+            query.bindString(1, packageName);
         }
         this.db.assertNotSuspendingTransaction();
-        Cursor cursor = uj1.f(this.db, query, false, null);
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
-            int packageNameIndex = rh1.e(cursor, "packageName");
-            int coverUrlIndex = rh1.e(cursor, "coverUrl");
-            int lastUpdateTimeIndex = rh1.e(cursor, "lastUpdateTime");
+            int packageNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+            int coverUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coverUrl");
+            int lastUpdateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdateTime");
             if (cursor.moveToFirst()) {
                 coverInfoEntity = new CoverInfoEntity();
                 coverInfoEntity.setPackageName(cursor.isNull(packageNameIndex) ? null : cursor.getString(packageNameIndex));
@@ -125,7 +125,7 @@ public final class CoverInfoDao_Impl implements CoverInfoDao {
             return coverInfoEntity;
         } finally {
             cursor.close();
-            query.C();
+            query.release();
         }
     }
 
@@ -134,13 +134,13 @@ public final class CoverInfoDao_Impl implements CoverInfoDao {
         // The 100 newest rows by lastUpdateTime are skipped and all the rest are returned; in
         // SQLite, limit -1 means no upper bound. With 130 rows, the 30 oldest come back; with 100
         // or fewer, the list is empty. Rows sharing a time at the cut-off have no fixed order.
-        RoomSQLiteQuery query = RoomSQLiteQuery.a("select * from cover_info_db order by lastUpdateTime desc limit -1 offset 100", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from cover_info_db order by lastUpdateTime desc limit -1 offset 100", 0);
         this.db.assertNotSuspendingTransaction();
-        Cursor cursor = uj1.f(this.db, query, false, null);
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
-            int packageNameIndex = rh1.e(cursor, "packageName");
-            int coverUrlIndex = rh1.e(cursor, "coverUrl");
-            int lastUpdateTimeIndex = rh1.e(cursor, "lastUpdateTime");
+            int packageNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+            int coverUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coverUrl");
+            int lastUpdateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdateTime");
             // Sized to the row count. The list is never null, only empty.
             List<CoverInfoEntity> coverInfoList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -153,7 +153,7 @@ public final class CoverInfoDao_Impl implements CoverInfoDao {
             return coverInfoList;
         } finally {
             cursor.close();
-            query.C();
+            query.release();
         }
     }
 }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ActivityHolder;
+import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.app.utils.NetworkUtils;
@@ -295,7 +295,7 @@ public class DefaultLocation implements ILocatable {
                             if (context instanceof Activity) {
                                 activity = (Activity) context;
                             } else {
-                                activity = ActivityHolder.INSTANCE.getTopActivity();
+                                activity = FastActivityManager.getInstance().getTopActivity();
                             }
                             if (activity != null) {
                                 // No JS result is sent on this path. The caller only hears from
