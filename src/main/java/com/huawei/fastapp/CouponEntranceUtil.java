@@ -412,7 +412,7 @@ public final class CouponEntranceUtil {
         intent.putExtras(bundle);
 
         try {
-            ActivityLauncher.safeStartActivity(context, intent);
+            ActivityLauncher2.safeStartActivity(context, intent);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "openPetalFAByClass Exception" + e.getMessage());
         }
