@@ -110,7 +110,7 @@ public class AdRpkUtil {
      */
     public static boolean isTrustedCaller(Context context, String rpkPkgName, String callerPkgName) {
         FastLogUtils.iF(TAG, "isTrustedCaller| rpkPackageName=" + rpkPkgName + ", callerPackageName=" + callerPkgName);
-        String callerSign = AppTrustChecker.getSignatureKeyHash(context, callerPkgName);
+        String callerSign = PackageInstallChecker.getSignatureKeyHash(context, callerPkgName);
 
         // Trust needs both a caller package name and a signature hash for it. If either is empty,
         // the caller is refused.

@@ -418,19 +418,19 @@ public class AppInsideMsgManager {
         // goes away while it is shown.
         registerDismissOnDestroy(hostActivity);
         // Each shown message replaces the stored popWindow.
-        popWindow = new InsideMessagePopWindow(hostActivity, msgInfo, new InsideMessagePopWindow.Callback() {
+        popWindow = new InsideMessagePopWindow(hostActivity, msgInfo, new InsideMessagePopWindow.Callback2() {
             @Override
-            public void onClose(InsideMessageInfo insideMessageInfo) {
+            public void onShowFailed(InsideMessageInfo insideMessageInfo) {
                 // nothing to do
             }
 
             @Override
-            public void onClick(int i, InsideMessageInfo insideMessageInfo) {
+            public void onButtonClick(int i, InsideMessageInfo insideMessageInfo) {
                 jumpToTarget(hostActivity, insideMessageInfo);
             }
 
             @Override
-            public void onShow(InsideMessageInfo insideMessageInfo) {
+            public void onShown(InsideMessageInfo insideMessageInfo) {
                 messageShowing = true;
                 FastLogUtils.iF(TAG, "popWindow display");
                 // The exposure report (oper 43) prefers dpDetailId over detailId. With neither

@@ -153,7 +153,7 @@ public abstract class BaseShortCutApi implements ShortCutApi {
                                          @NonNull String queryUri, @NonNull ShortcutInfo2 shortcutInfoRequest) {
         ShortCutBean result = null;
         // 对外部的authority的进行校验。
-        if (!AppTrustChecker.checkContentProviderTrusted(ctx.getApplicationContext(), authority)) {
+        if (!PackageInstallChecker.checkContentProviderTrusted(ctx.getApplicationContext(), authority)) {
             FastLogUtils.eF(TAG, "launcher provider is untrusted");
             return result;
         }

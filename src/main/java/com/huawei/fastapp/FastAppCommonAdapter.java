@@ -77,9 +77,9 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
                 intent.putExtra("app_name", rpkInfo.getName());
                 intent.putExtra("app_package_name", rpkInfo.getPackageName());
                 intent.putExtra("app_type", rpkInfo.getAppType());
-                intent = IntentFactory.addAppExtras(intent, rpkInfo.getAppId(), rpkInfo.getVersionName(),
-                        rpkInfo.getSource());
-                intent.putExtra("is_game", rpkInfo.isGame());
+                intent = AppUtils3.putDetailExtras(intent, rpkInfo.getDetailType(), rpkInfo.getShowDetailUrl(),
+                        rpkInfo.getExemptionType());
+                intent.putExtra("is_game", rpkInfo.getServiceType());
                 ActivityStarter.startContextForeground(context, intent,
                         "webappJumpToSetting", "");
             }
@@ -343,8 +343,8 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
                     intent.putExtra(
                             "app_package_name", info.getPackageName());
                     intent.putExtra("app_type", info.getAppType());
-                    intent = IntentFactory.addAppExtras(intent, info.getAppId(),
-                            info.getVersionName(), info.getSource());
+                    intent = AppUtils3.putDetailExtras(intent, info.getDetailType(),
+                            info.getShowDetailUrl(), info.getExemptionType());
                     ActivityStarter.startContextForeground(context, intent,
                             "webappJumpToAppInfo", "");
                 }
@@ -363,7 +363,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
         // 不认识的URI跳转继续走正常逻辑
         String scheme = uri.getScheme();
         String path1 = uri.getPath();
-        boolean isSettingUri = UriUtils.isQuickAppScheme(scheme)
+        boolean isSettingUri = NavigationUtils.isHapScheme(scheme)
                 && SETTINGS_HOST.equalsIgnoreCase(uri.getHost());
         if (!isSettingUri) {
             return false;

@@ -99,7 +99,7 @@ public class InsideMessagePopWindow implements OnImageLoadedListener {
             return;
         }
         titleView.setText(info.getTitle());
-        messageView.setText(info.getMessage());
+        messageView.setText(info.getSlogan());
         loadImages();
     }
 

@@ -893,7 +893,7 @@ public class QuickGameLoader implements GameLifecycleListener {
 
         /// 获取游戏Cocos插件根路径
         try {
-            pluginRootPath = CocosPluginManager.getPluginRootDir(context, false).getCanonicalPath();
+            pluginRootPath = PluginManager.getPluginDir(context, false).getCanonicalPath();
         } catch (IOException ex) {
             FastLogUtils.eF(LOG_TAG, "setPluginsPath IOException: " + ex.getMessage());
         }
@@ -1371,10 +1371,10 @@ public class QuickGameLoader implements GameLifecycleListener {
     public final void prepareCocosPlugins(@NonNull Context context, @NonNull GameLaunchInfo gameInfo,
                                      @NonNull PluginCheckCallback callback) {
         String gameId = gameInfo.getPackageName();
-        Set<CocosPlugin> pluginSet = CocosPluginManager.parsePlugins(gameInfo.getPluginsValue());
+        Set<StringPair> pluginSet = PluginManager.parsePlugins(gameInfo.getPluginsValue());
 
         // 检查需要下载的插件
-        Set<CocosPlugin> filteredPlugins = filterMissingPlugins(gameInfo.getAppPath(), pluginSet, context);
+        Set<StringPair> filteredPlugins = filterMissingPlugins(gameInfo.getAppPath(), pluginSet, context);
         if (CollectionUtils.isEmpty(filteredPlugins)) {
             // 如果没有需要下载的插件，直接回调成功
             callback.onResult(true);
@@ -1807,19 +1807,19 @@ public class QuickGameLoader implements GameLifecycleListener {
      * Returns the input set itself when it is null or empty. Otherwise it returns a new set
      * holding only the plugins that are neither installed nor bundled under rootPath.
      */
-    public final Set<CocosPlugin> filterMissingPlugins(String rootPath, Set<CocosPlugin> pluginSet,
+    public final Set<StringPair> filterMissingPlugins(String rootPath, Set<StringPair> pluginSet,
                                                  Context context) {
         // 无插件直接返回
         if (CollectionUtils.isEmpty(pluginSet)) {
             return pluginSet;
         }
         // 检查相应的插件是否存在
-        Set<CocosPlugin> needDownloadPlugins = new HashSet<>(1);
-        for (CocosPlugin entry : pluginSet) {
-            String pluginName = entry.getName();
-            String providerId = entry.getProviderId();
-            if (CocosPluginManager.isPluginInstalled(context, pluginName, providerId)
-                || CocosPluginManager.isPluginInApp(rootPath, pluginName)) {
+        Set<StringPair> needDownloadPlugins = new HashSet<>(1);
+        for (StringPair entry : pluginSet) {
+            String pluginName = entry.getPrimary();
+            String providerId = entry.getSecondary();
+            if (PluginManager.isPluginInstalled(context, pluginName, providerId)
+                || PluginManager.isPluginPresent(rootPath, pluginName)) {
                 FastLogUtils.iF(LOG_TAG,
                     "cocos plugin:" + pluginName + ",providerId:" + providerId + " is exist,ignore");
             } else {
@@ -1979,7 +1979,7 @@ public class QuickGameLoader implements GameLifecycleListener {
     }
 
     public class CocosPluginDownloader implements Runnable {
-        public final Set<CocosPlugin> requiredPlugins;
+        public final Set<StringPair> requiredPlugins;
 
         public final String gameId;
 
@@ -1989,7 +1989,7 @@ public class QuickGameLoader implements GameLifecycleListener {
 
         public final PluginCheckCallback callback;
 
-        public CocosPluginDownloader(Set<CocosPlugin> requiredPlugins, String gameId,
+        public CocosPluginDownloader(Set<StringPair> requiredPlugins, String gameId,
                                      GameLaunchInfo gameInfo, Context context, PluginCheckCallback callback) {
             this.requiredPlugins = requiredPlugins;
             this.gameId = gameId;
@@ -2004,12 +2004,12 @@ public class QuickGameLoader implements GameLifecycleListener {
          */
         @Override
         public void run() {
-            CocosPluginManager downloader = new CocosPluginManager(requiredPlugins.size());
-            for (CocosPlugin entry : requiredPlugins) {
-                downloader.addDownload(gameId, entry.getName());
+            PluginManager downloader = new PluginManager(requiredPlugins.size());
+            for (StringPair entry : requiredPlugins) {
+                downloader.addDownload(gameId, entry.getPrimary());
             }
-            downloader.awaitDownloads();
-            if (downloader.isAllDownloaded()) {
+            downloader.awaitCompletion();
+            if (downloader.isAllSucceeded()) {
                 // 下载后再次检查一下需要下载的插件
                 if (CollectionUtils.isEmpty(filterMissingPlugins(gameInfo.getAppPath(), requiredPlugins, context))) {
                     FastLogUtils.iF(LOG_TAG, "cocos plugin download success");
