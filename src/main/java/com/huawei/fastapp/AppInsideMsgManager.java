@@ -26,6 +26,7 @@ import com.huawei.fastapp.app.msgmanager.GetAppInsideMsgHttpRequest;
 import com.huawei.fastapp.app.msgmanager.bean.InsideMessageResponseBean;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hmf.tasks.Task;
+import com.huawei.quickapp.ipcapi.AgreementStateManager;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -93,7 +94,7 @@ public class AppInsideMsgManager {
     public void fetchMessage(Context context, String appId, String packageName, boolean isFinClip) {
         // Messages are fetched only when the service country is China. Everywhere else this
         // returns before any request.
-        if (!FeatureFlags.INSTANCE.isServiceCountryChina()) {
+        if (!AgreementStateManager.getInstance().isServiceCountryChina()) {
             FastLogUtils.iF(TAG, "stop fetchAppInsideMsg, service country must be China");
             return;
         }
@@ -294,11 +295,11 @@ public class AppInsideMsgManager {
         request.setServiceType_(28);
         request.setBlockIfProtocolNotAgreed(false);
         request.setIsFirstLaunch_(0);
-        FeatureFlags featureFlags = FeatureFlags.INSTANCE;
-        request.setAccountZone_(featureFlags.getAccountZone());
+        AgreementStateManager agreementState = AgreementStateManager.getInstance();
+        request.setAccountZone_(HomeCountryUtils.getAccountZone());
         // Outside China MCC and MNC are blanked. The phone-info block below runs afterwards and
         // overwrites them when all three phone values are present.
-        if (!featureFlags.isServiceCountryChina()) {
+        if (!agreementState.isServiceCountryChina()) {
             request.setMcc_("");
             request.setMnc_("");
         }

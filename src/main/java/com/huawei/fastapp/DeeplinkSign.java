@@ -16,6 +16,7 @@ import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.united.UnitedPutHttpRequest;
 import com.huawei.fastapp.utils.BaseHttpRequest;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.quickapp.ipcapi.AgreementStateManager;
 
 public class DeeplinkSign implements UnitedPutProvider {
     public static final String TAG = "DeeplinkMode";
@@ -118,9 +119,9 @@ public class DeeplinkSign implements UnitedPutProvider {
         startupRequest.setServiceType_(28);
         startupRequest.setBlockIfProtocolNotAgreed(false);
         startupRequest.setIsFirstLaunch_(0);
-        startupRequest.setAccountZone_(FeatureFlags.INSTANCE.getAccountZone());
-        // MCC and MNC are blanked when they are not allowed.
-        if (!FeatureFlags.INSTANCE.isMccMncAllowed()) {
+        startupRequest.setAccountZone_(HomeCountryUtils.getAccountZone());
+        // MCC and MNC are blanked outside China.
+        if (!AgreementStateManager.getInstance().isServiceCountryChina()) {
             startupRequest.setMcc_("");
             startupRequest.setMnc_("");
         }
