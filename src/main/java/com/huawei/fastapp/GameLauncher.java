@@ -1185,7 +1185,7 @@ public class GameLauncher implements AppStateListener {
      * up instead of starting the game. gameRuntime is cleared on both success and failure. With no
      * runtime the caller is told success at once.
      */
-    public void exitGame(ExitCallback callback) {
+    public void exitGame(ExitGameCallback callback) {
         exiting = true;
         if (gameRuntime != null) {
             FastLogUtils.iF(LOG_TAG, "runtime exit game:" + gamePackageName);
@@ -1690,7 +1690,8 @@ public class GameLauncher implements AppStateListener {
         // The assistant is told the app is in the foreground only in full-window mode, not in
         // floating or split-screen mode.
         if (!windowModeHelper.isFloatingWindowMode(activity) && !windowModeHelper.isSplitScreenMode(activity)) {
-            SyncAppContentProviderHelper.getInstance().notifyAppAssistantInForeground(appContext, appId);
+            SyncAppContentProviderHelper.getInstance().notifyAppAssistantInForeground(appContext, appId,
+                    new AbTestConfigSp(appContext).getString("ab_test_config_launch_assistant_gift_window_delay_key", "10"));
         }
         // An explicit "night off" is switched to follow the system on every resume.
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
@@ -2080,7 +2081,7 @@ public class GameLauncher implements AppStateListener {
      */
     public final void checkHmsHiBoard(Activity context) {
         try {
-            if (!HiBoardGuideManager.isHmsServiceVersionOk(HMS_SERVICE_PACKAGE, context.getPackageManager())) {
+            if (!HiBoardGuideManager.isAtomicServiceInstalled(HMS_SERVICE_PACKAGE, context.getPackageManager())) {
                 new SharedPreferencesWrapper(context, HIBOARD_SP_NAME).putBoolean(HIBOARD_SUCCESS_FLAG_KEY, false);
                 return;
             }
