@@ -26,6 +26,7 @@ import com.huawei.fastapp.app.msgmanager.GetAppInsideMsgHttpRequest;
 import com.huawei.fastapp.app.msgmanager.bean.InsideMessageResponseBean;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hmf.tasks.Task;
+import com.huawei.quickapp.ipcapi.AgreementStateManager;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -93,7 +94,7 @@ public class AppInsideMsgManager {
     public void fetchMessage(Context context, String appId, String packageName, boolean isFinClip) {
         // Messages are fetched only when the service country is China. Everywhere else this
         // returns before any request.
-        if (!FeatureFlags.INSTANCE.isServiceCountryChina()) {
+        if (!AgreementStateManager.getInstance().isServiceCountryChina()) {
             FastLogUtils.iF(TAG, "stop fetchAppInsideMsg, service country must be China");
             return;
         }
@@ -294,11 +295,11 @@ public class AppInsideMsgManager {
         request.setServiceType_(28);
         request.setBlockIfProtocolNotAgreed(false);
         request.setIsFirstLaunch_(0);
-        FeatureFlags featureFlags = FeatureFlags.INSTANCE;
-        request.setAccountZone_(featureFlags.getAccountZone());
+        AgreementStateManager agreementState = AgreementStateManager.getInstance();
+        request.setAccountZone_(HomeCountryUtils.getAccountZone());
         // Outside China MCC and MNC are blanked. The phone-info block below runs afterwards and
         // overwrites them when all three phone values are present.
-        if (!featureFlags.isServiceCountryChina()) {
+        if (!agreementState.isServiceCountryChina()) {
             request.setMcc_("");
             request.setMnc_("");
         }
@@ -418,19 +419,19 @@ public class AppInsideMsgManager {
         // goes away while it is shown.
         registerDismissOnDestroy(hostActivity);
         // Each shown message replaces the stored popWindow.
-        popWindow = new InsideMessagePopWindow(hostActivity, msgInfo, new InsideMessagePopWindow.Callback() {
+        popWindow = new InsideMessagePopWindow(hostActivity, msgInfo, new InsideMessagePopWindow.Callback2() {
             @Override
-            public void onClose(InsideMessageInfo insideMessageInfo) {
+            public void onShowFailed(InsideMessageInfo insideMessageInfo) {
                 // nothing to do
             }
 
             @Override
-            public void onClick(int i, InsideMessageInfo insideMessageInfo) {
+            public void onButtonClick(int i, InsideMessageInfo insideMessageInfo) {
                 jumpToTarget(hostActivity, insideMessageInfo);
             }
 
             @Override
-            public void onShow(InsideMessageInfo insideMessageInfo) {
+            public void onShown(InsideMessageInfo insideMessageInfo) {
                 messageShowing = true;
                 FastLogUtils.iF(TAG, "popWindow display");
                 // The exposure report (oper 43) prefers dpDetailId over detailId. With neither
