@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hianalytics.v2.HiAnalytics;
 
@@ -116,6 +117,20 @@ public class BiReporter {
      */
     public static void reportEvent(Context context, String key) {
         onEvent(context, key, new LinkedHashMap<>());
+    }
+
+    /**
+     * A click on a card: its location (detail id), app and package, and the card it sits in.
+     */
+    public void reportCardClick(Context context, CardReportData data, String cardName) {
+        if (data != null) {
+            onEvent(context, "cardClick", values("detailId", data.getDetailId(), "appId", data.getAppId(),
+                "packageName", data.getPackageName(), "card", cardName));
+        }
+    }
+
+    public void reportCardClick(Context context, CardReportData data) {
+        reportCardClick(context, data, data == null ? null : data.getLayoutName());
     }
 
     public static void reportDisplay(Context context, String key, String action) {

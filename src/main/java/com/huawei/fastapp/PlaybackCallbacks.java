@@ -1,9 +1,9 @@
 package com.huawei.fastapp;
 
 public interface PlaybackCallbacks {
-    void onStart3();
+    void onSearchClick();
 
-    void onStop2();
+    void onBackClick();
 
     void onRelease();
 }

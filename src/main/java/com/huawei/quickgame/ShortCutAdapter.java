@@ -279,7 +279,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
                 loadInfo.setShowDetailUrl(installedAppItem.getShowDetailUrl());
                 loadInfo.setExemptionType(installedAppItem.getExemptionType());
                 loadInfo.setIconUrl(installedAppItem.getIconUrl());
-                loadInfo.setAppName(installedAppItem.getName());
+                loadInfo.setRpkName(installedAppItem.getName());
                 loadInfo.setAppExtras(installedAppItem.getAppExtras());
                 StringBuilder builder = new StringBuilder();
                 builder.append("getCurrentLoadPath: loadInfo: pkgName=").append(packageName)
@@ -327,7 +327,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
                 QASDKManager.getInstance().getmBiNormAdapter();
             if (biAdapter != null) {
                 biAdapter
-                    .reportEvent(context, pkgName, "", "ShortCutAdapter",
+                    .reportException(context, pkgName, "", "ShortCutAdapter",
                         "001", reportContent);
             }
         }

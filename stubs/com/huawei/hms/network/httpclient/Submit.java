@@ -18,4 +18,9 @@ public abstract class Submit<T> implements Cloneable {
     public RequestFinishedInfo getRequestFinishedInfo() {
         return null;
     }
+
+    /** What makes calls from requests (the client). */
+    public interface Factory {
+        Submit<ResponseBody> newSubmit(Request request);
+    }
 }

@@ -131,7 +131,8 @@ public class RestClient {
         public void enqueue(Callback<String> callback) {
             raw.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Submit<ResponseBody> submit, Response<ResponseBody> response) {
+                public void onResponse(Submit<ResponseBody> submit, Response<ResponseBody> response)
+                        throws IOException {
                     callback.onResponse(StringSubmit.this, map(response));
                 }
 

@@ -83,6 +83,14 @@ public class HalfScreenHelper {
     }
 
     /**
+     * Whether the sheet's dialog window colours the status bar itself. On a special device the
+     * loader activity is laid out without limits under the sheet, so its decor is painted instead.
+     */
+    public static boolean isDialogStatusBarSupported() {
+        return !isSpecialDevice();
+    }
+
+    /**
      * Names starting with "$" are shown as an empty name inside the title format. A null or empty
      * name leaves the title untouched.
      */

@@ -149,7 +149,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
             // container dismisses the half screen.
             int action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
-                dragging = event.getY() < helper.getHeaderHeight();
+                dragging = event.getY() < helper.getSystemBarHeight();
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (dragging) {
                     dragging = false;

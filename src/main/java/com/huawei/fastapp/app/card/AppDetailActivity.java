@@ -58,10 +58,10 @@ import com.huawei.fastapp.app.card.widget.CustomActionBar;
 import com.huawei.fastapp.app.search.BaseSearchActivity;
 import com.huawei.fastapp.ToastUtils;
 import com.huawei.fastapp.AccessibilityHelper;
-import com.huawei.fastapp.AnalyticsEvent;
+import com.huawei.fastapp.RequestLog;
 import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.DeviceUtils;
-import com.huawei.fastapp.AnalyticsReporter;
+import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.StateControllable;
 import com.huawei.fastapp.ProgressHandler;
 import com.huawei.fastapp.DisplayUtils;
@@ -798,8 +798,8 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
     public boolean onCompleted(TaskFragment fragment, TaskFragment.Response response) {
         // The request is reported and the error toast shown before the finished check, so both
         // happen even when the activity is already closing.
-        AnalyticsReporter.report(this,
-                new AnalyticsEvent.Record("client.getTabDetail",
+        BiReporter.report(this,
+                new RequestLog.RequestRecord("client.getTabDetail",
                         response.request.getUrl(),
                         response.responseObj.getHttpStatusCode(),
                         response.responseObj.getResponseCode(),

@@ -71,9 +71,9 @@ import com.huawei.fastapp.app.card.support.FastAppDetailRequest;
 import com.huawei.fastapp.app.management.LoginPromptHelper;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.SearchLauncher;
-import com.huawei.fastapp.AnalyticsEvent;
+import com.huawei.fastapp.RequestLog;
 import com.huawei.fastapp.ViewConfigUtils;
-import com.huawei.fastapp.AnalyticsReporter;
+import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.ActivityCallback;
@@ -355,7 +355,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
         // The menu appears only for tag type 0 and when the login helper does not hide it.
         // menuWidth falls back to the width_title_menu dimen.
         if (tagTabType == 0 && !loginPromptHelper.shouldHideMenu(getActivity(), true)) {
-            AnalyticsReporter.reportEvent(getContext(), "menuDisplay");
+            BiReporter.reportEvent(getContext(), "menuDisplay");
             menuView.setVisibility(View.VISIBLE);
             if (menuWidth == 0) {
                 menuWidth = getContext().getResources().getDimensionPixelSize(R.dimen.width_title_menu);
@@ -919,7 +919,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
         }
 
         if (menuView != null && tagTabType == 0 && menuView.getVisibility() == View.VISIBLE) {
-            AnalyticsReporter.reportEvent(getContext(),
+            BiReporter.reportEvent(getContext(),
                     "menuDisplay");
         }
     }
@@ -1466,7 +1466,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
 
             // report analytics.
             if (getContext() != null) {
-                AnalyticsEvent.Record record = new AnalyticsEvent.Record(
+                RequestLog.RequestRecord record = new RequestLog.RequestRecord(
                         "client.getTabDetail",
                         response.request.getUrl(),
                         response.responseObj.getHttpStatusCode(),
@@ -1474,7 +1474,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
                         response.responseObj.getRtnDesc_(),
                         requestStartTime,
                         System.currentTimeMillis());
-                AnalyticsReporter.reportRequestResult(getContext(), record);
+                BiReporter.reportRequestResult(getContext(), record);
             }
 
             onResponseStart(response);

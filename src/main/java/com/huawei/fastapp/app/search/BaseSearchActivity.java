@@ -48,7 +48,7 @@ import com.huawei.secure.android.common.intent.SafeIntent;
  * dataStatus tracks the shown page, and card providers are cached per fragment ID.
  */
 public class BaseSearchActivity extends BaseFastAppActivity
-        implements NormalSearchView.OnSearchActionBarListener, BaseListFragment.ICacheProvider {
+        implements NormalSearchView.SearchActionListener, BaseListFragment.ICacheProvider {
     public static final String KEY_QUERY_HINT = "intent_query_hint";
 
     public static final String KEY_SEARCH_RECOMMEND_URI = "IntentSearchRecommendUri";
@@ -180,15 +180,15 @@ public class BaseSearchActivity extends BaseFastAppActivity
     }
 
     @Override
-    public void onShowHotword() {
+    public void onSearchCleared() {
         dataStatus = 1;
         showHotwordPage();
     }
 
     @Override
-    public void onCancelSearch() {
+    public void onBackRequested() {
         // Cancelling a search returns to the hot word page.
-        onShowHotword();
+        onSearchCleared();
     }
 
     private void initSearchView() {
@@ -272,7 +272,7 @@ public class BaseSearchActivity extends BaseFastAppActivity
     }
 
     @Override
-    public void onInputChanged(final String input) {
+    public void onQueryChanged(final String input) {
         dataStatus = 2;
         // A prefetched result is dropped only when there is one, the input is non-empty and it
         // differs from the keyword it was made for. Typing the same text again keeps it.
@@ -306,7 +306,7 @@ public class BaseSearchActivity extends BaseFastAppActivity
 
                         @Override
                         public void onShowHotword() {
-                            BaseSearchActivity.this.onShowHotword();
+                            BaseSearchActivity.this.onSearchCleared();
                         }
 
                         @Override
@@ -444,12 +444,12 @@ public class BaseSearchActivity extends BaseFastAppActivity
     }
 
     @Override
-    public void onSearch(String keyword, String detailId, boolean isByCarousel) {
+    public void onSearchSubmitted(String keyword, String detailId, boolean isByCarousel) {
         StringBuilder searchBuilder = new StringBuilder();
         searchBuilder.append("searchKeyWord, keyWord: ").append(keyword);
         searchBuilder.append(", detailId: ").append(detailId);
         dataStatus = 3;
-        // Same rule as in onInputChanged: the prefetch is kept only when the keyword is unchanged.
+        // Same rule as in onQueryChanged: the prefetch is kept only when the keyword is unchanged.
         if (!TextUtils.isEmpty(requestId) && !TextUtils.isEmpty(keyword) && !keyword.equals(
                 currentKeyword)) {
             TabCache.removeResponse(requestId);
@@ -487,9 +487,9 @@ public class BaseSearchActivity extends BaseFastAppActivity
             restoreState();
         } else {
             if (!TextUtils.isEmpty(intentKeyword)) {
-                onSearch(intentKeyword, intentKeywordDetailId, true);
+                onSearchSubmitted(intentKeyword, intentKeywordDetailId, true);
             } else {
-                onShowHotword();
+                onSearchCleared();
             }
         }
         // Saved state records a hidden keyboard only when the page was KeyboardStatusAware; the
@@ -502,7 +502,7 @@ public class BaseSearchActivity extends BaseFastAppActivity
 
     public final void showAutoComplete(String input) {
         // After recreation the fragment manager may still hold the autocomplete page under its
-        // tag. If none is found, onInputChanged creates one and shows it when its data arrives.
+        // tag. If none is found, onQueryChanged creates one and shows it when its data arrives.
         if (autoCompleteFragment == null) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(
                     TAG_AUTO_COMPLETE_FRAGMENT);
@@ -511,7 +511,7 @@ public class BaseSearchActivity extends BaseFastAppActivity
             }
         }
         if (autoCompleteFragment == null) {
-            onInputChanged(input);
+            onQueryChanged(input);
         } else {
             clearProviders();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -588,13 +588,13 @@ public class BaseSearchActivity extends BaseFastAppActivity
     public final void restoreState() {
         switch (dataStatus) {
             case 3:
-                onSearch(currentKeyword, currentKeywordDetailId, true);
+                onSearchSubmitted(currentKeyword, currentKeywordDetailId, true);
                 break;
             case 2:
                 showAutoComplete(currentKeyword);
                 break;
             case 1:
-                onShowHotword();
+                onSearchCleared();
                 break;
         }
     }

@@ -742,7 +742,7 @@ public class ShortcutUtils implements PwaConstants {
                     FastLogUtils.iF(TAG, isSupported ? "The launcher supports createShortcut feature." : "The launcher doesn't support createShortcut feature.");
 
                     if (!isSupported) {
-                        MaintainDataReporter.getInstance().reportFailure(context, rpkPackageName, "", "shortcut", callbackFlag, "The launcher doesn't support createShortcut feature.");
+                        MaintainDataReporter.getInstance().reportException(context, rpkPackageName, "", "shortcut", callbackFlag, "The launcher doesn't support createShortcut feature.");
                     }
 
                     notifyShortcutResult(context, isSupported, rpkPackageName);
@@ -1860,7 +1860,7 @@ public class ShortcutUtils implements PwaConstants {
         dialog.show();
         // Kept on the activity so checkShouldCreateShortcut can see that the dialog is already up.
         if (act instanceof BaseLoaderActivity) {
-            ((BaseLoaderActivity)act).confirmDialog5 = dialog;
+            ((BaseLoaderActivity)act).confirmDialog = dialog;
         }
     }
 
@@ -2057,7 +2057,7 @@ public class ShortcutUtils implements PwaConstants {
             ShortcutReportUtils.PpsLoaderInfo ppsLoaderInfo = ShortcutReportUtils.getPpsLoaderInfo(item.getPackageName());
             if (ppsLoaderInfo == null) {
                 if (biNormAdapter != null) {
-                    biNormAdapter.reportEvent(context, FastAppManager.getPackageName(), "", TAG, "", "ppsLoaderInfo is null,not report to pps");
+                    biNormAdapter.reportException(context, FastAppManager.getPackageName(), "", TAG, "", "ppsLoaderInfo is null,not report to pps");
                 }
                 return;
             }
@@ -2323,7 +2323,7 @@ public class ShortcutUtils implements PwaConstants {
     public static boolean checkShouldCreateShortcut(FastAppBaseActivity act, FastAppInfo3 packageInfo,
                                               LoaderInfo loaderInfo, boolean isFromGridAd) {
         if (act instanceof BaseLoaderActivity) {
-            Dialog dialog = ((BaseLoaderActivity) act).confirmDialog5;
+            Dialog dialog = ((BaseLoaderActivity) act).confirmDialog;
             // A dialog still up counts as handled, so the caller does not act as if nothing was
             // shown.
             if (dialog != null && dialog.isShowing()) {

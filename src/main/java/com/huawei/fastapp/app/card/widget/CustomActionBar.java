@@ -696,9 +696,9 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
                 return;
             }
             if (view.getId() == R.id.searchButtn) {
-                actionBarListener.onStart3();
+                actionBarListener.onSearchClick();
             } else if (view.getId() == R.id.backButton) {
-                actionBarListener.onStop2();
+                actionBarListener.onBackClick();
             }
 
             if (view.getId() == R.id.moreButton) {

@@ -52,7 +52,7 @@ import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.ExposureLifecycle;
 import com.huawei.fastapp.ExposureReporter;
 import com.huawei.fastapp.ExposureTracker;
-import com.huawei.fastapp.ExposureVisibilityCalculator;
+import com.huawei.fastapp.LocalRecordExposureCalculator;
 import com.huawei.fastapp.FastAppLauncher;
 import com.huawei.fastapp.HistoryAppLargeFontsSpaceDecoration;
 import com.huawei.fastapp.HistoryFilter;
@@ -648,7 +648,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
     public void initMultiListExposure() {
         multiListExposure = new ExposureTracker();
         multiListExposure.setTag(TAG);
-        multiListExposure.setCalculator(new ExposureVisibilityCalculator(recyclerView2));
+        multiListExposure.setCalculator(new LocalRecordExposureCalculator(recyclerView2));
 
         multiListExposure.bind(recyclerView2, adapter, new NameResolver() {
             @Override
