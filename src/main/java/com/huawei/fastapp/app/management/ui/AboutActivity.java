@@ -542,7 +542,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountInfoTri
         ServerAgent.invokeServer(request, new IServerCallBack() {
             @Override
             public int onProgressUpdate(int stage, RequestBean requestBean, ResponseBean responseBean) {
-                return ServerRequestHelper.onProgressUpdate(this, stage, requestBean, responseBean);
+                return ServerRequestHelper.performRequest(this, stage, requestBean, responseBean);
             }
 
             @Override
@@ -820,7 +820,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountInfoTri
                     onPrivacyUrlClick(url);
                 }
             };
-            ClickableSpanUtil.setClickableText(this, privacyText, message,
+            ClickableSpanUtil.applyClickableSpans(this, privacyText, message,
                 new ClickableSpanUtil.SpanStyleOptions(false, true, false), linkListener);
             builder.setPositiveButton(getString(R.string.single_phone_key), listener);
 

@@ -115,11 +115,11 @@ public class OOBEPrivacyActivity extends SafeActivity {
         // No statement needed: show the user agreement. China: show the privacy statement.
         // Otherwise finish and skip the margin adjustment.
         if (!AgreementUtils.shouldShowPrivacyStatement(this)) {
-            userAgreementHelper.setVisible(true);
-            privacyStatementHelper.setVisible(false);
+            userAgreementHelper.onWindowFocusChanged(true);
+            privacyStatementHelper.onWindowFocusChanged(false);
         } else if (FastAppConfigHolder.INSTANCE.isChinaRegion()) {
-            userAgreementHelper.setVisible(false);
-            privacyStatementHelper.setVisible(true);
+            userAgreementHelper.onWindowFocusChanged(false);
+            privacyStatementHelper.onWindowFocusChanged(true);
         } else {
             ActivityUtils.finishActivity(this);
             return;
@@ -145,11 +145,11 @@ public class OOBEPrivacyActivity extends SafeActivity {
 
         // Same choice as in onCreate, but the fallback is a plain finish.
         if (!AgreementUtils.shouldShowPrivacyStatement(this)) {
-            userAgreementHelper.setVisible(true);
-            privacyStatementHelper.setVisible(false);
+            userAgreementHelper.onWindowFocusChanged(true);
+            privacyStatementHelper.onWindowFocusChanged(false);
         } else if (FastAppConfigHolder.INSTANCE.isChinaRegion()) {
-            userAgreementHelper.setVisible(false);
-            privacyStatementHelper.setVisible(true);
+            userAgreementHelper.onWindowFocusChanged(false);
+            privacyStatementHelper.onWindowFocusChanged(true);
         } else {
             finish();
         }
@@ -158,7 +158,7 @@ public class OOBEPrivacyActivity extends SafeActivity {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // Both helpers always receive the item, since both calls run before the || is evaluated.
-        boolean userOK = userAgreementHelper.onOptionsItemSelected(item);
+        boolean userOK = userAgreementHelper.onMenuItemSelected(item);
         boolean privacyOK = privacyStatementHelper.onMenuItemSelected(item);
         return userOK || privacyOK || super.onOptionsItemSelected(item);
     }
@@ -166,7 +166,7 @@ public class OOBEPrivacyActivity extends SafeActivity {
     @Override
     public void onResume() {
         super.onResume();
-        userAgreementHelper.onResume();
-        privacyStatementHelper.onResume();
+        userAgreementHelper.onStart();
+        privacyStatementHelper.onStart();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
-import com.huawei.fastapp.AccessibilityUtils;
+import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.FastAppPreferences;
@@ -36,7 +36,7 @@ public class FeedBackModeActivity extends BaseFastAppActivity {
                 : getString(R.string.fastapp_switch_setting_off);
         String accessibilityDescription = strWorkName + ","
                 + getString(R.string.fastapp_switch_desc) + "," + strSwitchOn;
-        AccessibilityUtils.setAccessibilityDescription(linearLayout, accessibilityDescription, "", true, false);
+        AccessibilityHelper.setAccessibilityDescription(linearLayout, accessibilityDescription, "", true, false);
     }
 
     @Override
@@ -74,13 +74,13 @@ public class FeedBackModeActivity extends BaseFastAppActivity {
             public void onClick(View v) {
                 // The row reacts only while TalkBack is on. Otherwise row taps do nothing and only
                 // the switch itself responds.
-                if (AccessibilityUtils.isTalkBackEnabled(FeedBackModeActivity.this)) {
+                if (AccessibilityHelper.isAccessibilityEnabled(FeedBackModeActivity.this)) {
                     switchWidget.setChecked(!switchWidget.isChecked());
                     if (switchWidget.isChecked()) {
-                        AccessibilityUtils.announceForAccessibility(FeedBackModeActivity.this,
+                        AccessibilityHelper.announceForAccessibility(FeedBackModeActivity.this,
                                 getString(R.string.fastapp_switch_setting_on));
                     } else {
-                        AccessibilityUtils.announceForAccessibility(FeedBackModeActivity.this,
+                        AccessibilityHelper.announceForAccessibility(FeedBackModeActivity.this,
                                 getString(R.string.fastapp_switch_setting_off));
                     }
                     // The description is rebuilt after the toggle so it reads the new checked
