@@ -49,7 +49,6 @@ import com.huawei.fastapp.CommonUtils;
 import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.DragTouchCallback;
 import com.huawei.fastapp.ExecutorHolder;
-import com.huawei.fastapp.ExposureLifecycle;
 import com.huawei.fastapp.ExposureReporter;
 import com.huawei.fastapp.ExposureTracker;
 import com.huawei.fastapp.LocalRecordExposureCalculator;
@@ -451,8 +450,8 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
             }
         });
         myAppsMenu.setOnMenuItemClickListener(item -> onMyAppsMenuSelected(item));
-        adapter.setHistoryHolderListener(holder -> onHistoryHolderBound(holder));
-        adapter.setMyAppHolderListener(holder -> onMyAppHolderBound(holder));
+        adapter.setViewBoundListener(holder -> onHistoryHolderBound(holder));
+        adapter.setBindListener(holder -> onMyAppHolderBound(holder));
     }
 
     /**
@@ -1162,9 +1161,9 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
             flagHandler.setHistoryData(DataFlagHandler.FLAG_CLEAR);
             flagHandler.setMyData(DataFlagHandler.FLAG_CLEAR);
         }
-        ExposureLifecycle exposure = multiListExposure;
+        ExposureTracker exposure = multiListExposure;
         if (exposure != null) {
-            exposure.refreshExposure();
+            exposure.handleConfigChange();
         }
     }
 
@@ -1197,9 +1196,9 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
         super.onDestroy();
         unregisterLocalReceiver();
         unregisterObservers();
-        ExposureLifecycle exposure = multiListExposure;
+        ExposureTracker exposure = multiListExposure;
         if (exposure != null) {
-            exposure.release();
+            exposure.unbind();
             multiListExposure = null;
         }
     }
@@ -1240,7 +1239,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
             loadMyApps();
         }
         readOpenSource();
-        ExposureLifecycle exposure = multiListExposure;
+        ExposureTracker exposure = multiListExposure;
         if (exposure != null) {
             exposure.onResume();
         }
@@ -1250,7 +1249,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
     public void onStop() {
         super.onStop();
         new StringBuilder().append("onStop: multilistExposure ->").append(multiListExposure);
-        ExposureLifecycle exposure = multiListExposure;
+        ExposureTracker exposure = multiListExposure;
         if (exposure != null) {
             exposure.onStop();
         }
