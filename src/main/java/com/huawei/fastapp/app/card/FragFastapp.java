@@ -160,6 +160,14 @@ public class FragFastapp<T extends AppListFragmentProtocol>
         }
     }
 
+    /**
+     * The aId of this page's request; null without a protocol or request.
+     */
+    private String getAId() {
+        AppListFragmentProtocol pro = getProtocol();
+        return pro == null || pro.getRequest() == null ? null : pro.getRequest().getAId();
+    }
+
     private boolean isFirstTab() {
         return TabManager.getInstance().isFirstTab(uri);
     }

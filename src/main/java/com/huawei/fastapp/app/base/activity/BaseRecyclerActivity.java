@@ -36,6 +36,13 @@ public class BaseRecyclerActivity extends BaseFastAppActivity {
         // The layout must contain base_recycler_view and load_state_view of these types, or the
         // casts fail or the fields stay null.
         setContentView(R.layout.activity_base_recyclerview);
+        initBaseView();
+    }
+
+    /**
+     * Looks the two views up in the current content; a subclass with its own layout calls it again.
+     */
+    public void initBaseView() {
         recyclerView = (RecyclerView) findViewById(R.id.base_recycler_view);
         loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
     }
