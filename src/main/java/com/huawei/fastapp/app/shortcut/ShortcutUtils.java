@@ -1879,9 +1879,9 @@ public class ShortcutUtils implements PwaConstants {
 
     public static void createShellShortcut(final LoaderInfo loaderInfo, final FastAppBaseActivity act, FastAppInfo3 packageInfo,
                                             CheckBox checkBox, int state) {
-        // App type 1 also goes through the game shortcut helper before the shell controller
+        // A game (isGame 1) also goes through the game shortcut helper before the shell controller
         // starts.
-        if (loaderInfo != null && loaderInfo.getAppType() == 1) {
+        if (loaderInfo != null && loaderInfo.getIsGame() == 1) {
             GameShortcutUtils.onCreateShortCut(act, loaderInfo.getPackageName(), false, 0, "");
         }
         ShellQuickAppController controller = new ShellQuickAppController(act, loaderInfo.getPackageName(), packageInfo.getAgDetailId(), packageInfo.getAppName());

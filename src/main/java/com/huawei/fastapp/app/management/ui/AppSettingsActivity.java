@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.AccountEventManager;
+import com.huawei.fastapp.AccountInfoTrigger;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AgreementUtils;
@@ -69,7 +69,7 @@ import java.util.List;
  * changes refetch the country list while its cache is empty.
  */
 public class AppSettingsActivity extends BaseFastAppActivity
-        implements CompoundButton.OnCheckedChangeListener, AccountEventManager.AccountChangeListener {
+        implements CompoundButton.OnCheckedChangeListener, AccountInfoTrigger.AccountInfoCallback {
     /** Intent extra key holding the update info */
     public static final String UPDATE_INFO_EXTRA = "updatesdk_update_info";
 
@@ -201,7 +201,7 @@ public class AppSettingsActivity extends BaseFastAppActivity
                 // ignore
             }
         }
-        AccountEventManager.getInstance().removeListener(this);
+        AccountInfoTrigger.getInstance().unregisterObserver(this);
         // Dismissing here keeps a dialog that is still showing from outliving its window.
         if (repairDialog != null) {
             repairDialog.dismiss();
@@ -246,7 +246,7 @@ public class AppSettingsActivity extends BaseFastAppActivity
     private void init() {
         checkForUpdate(false);
         registerConnectivityReceiver();
-        AccountEventManager.getInstance().addListener(this);
+        AccountInfoTrigger.getInstance().registerObserver(this);
     }
 
     private void initViews() {
@@ -640,7 +640,7 @@ public class AppSettingsActivity extends BaseFastAppActivity
     public final void onAgreementConfirmed(DialogInterface dialog, int which) {
         agreementDialog.dismiss();
         // Confirming closes all pages and the process rather than just this dialog.
-        AgreementMgr.INSTANCE.closeAllPagesAndProcess();
+        AgreementMgr.instance.closeAllPagesAndProcess();
     }
 
     @Override
