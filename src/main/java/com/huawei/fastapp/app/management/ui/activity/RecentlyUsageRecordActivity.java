@@ -35,7 +35,7 @@ import com.huawei.fastapp.EventCallback;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.ExposureCard;
 import com.huawei.fastapp.ExposureReporter;
-import com.huawei.fastapp.ExposureVisibilityCalculator;
+import com.huawei.fastapp.LocalRecordExposureCalculator;
 import com.huawei.fastapp.FastAppLauncher;
 import com.huawei.fastapp.ContextMenuInfoCallback;
 import com.huawei.fastapp.InstalledAppItem;
@@ -47,7 +47,7 @@ import com.huawei.fastapp.OnItemClickListener;
 import com.huawei.fastapp.PackageNameUtil;
 import com.huawei.fastapp.PwaAppInfo;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ResultCallback20;
+import com.huawei.fastapp.ResultCallback;
 import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.ShareContextMenu;
 import com.huawei.fastapp.UiHelper;
@@ -152,7 +152,7 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
                     String layoutName = "quickapp.recentlyusedlist";
                     String str = ExposureReporter.buildAgLocationUrl(packageName, color, layoutName, appPackageName);
                     if (cardExposure != null) {
-                        cardExposure.removeItem(str, true, "onDelete");
+                        cardExposure.endExposure(str, true, "onDelete");
                     }
                 }
 
@@ -224,7 +224,7 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
                         bean.setPackage_(item.getPackageName());
                         bean.detailType_ = item.getDetailType();
                         CardReportData data = new CardReportData.Builder(bean).build();
-                        BiReporter.getInstance().reportClick(RecentlyUsageRecordActivity.this,
+                        BiReporter.getInstance().reportCardClick(RecentlyUsageRecordActivity.this,
                             data, "quickapp.recentlyusedlist");
 
                         // PWA entries go through the browser web-app path. Every other entry is
@@ -295,7 +295,7 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
         MyAppItem appItem = new MyAppItem(item);
         // The pinned copy is given position -1 before it is handed to MyAppManager.
         appItem.setPosition(- 0x01);
-        MyAppManager.getInstance().setTopWithCallback(this, appItem, new ResultCallback20<Boolean>() {
+        MyAppManager.getInstance().setTopWithCallback(this, appItem, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean ret) {
                 // The result can arrive after the activity has finished, so the adapter is touched
@@ -324,7 +324,7 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
         bean.setLayoutName("quickapp.recentlyusedlist");
         cardExposure = new ExposureCard(bean);
         cardExposure.setTag("RecentlyUsageRecordActivity");
-        cardExposure.setCalculator(new ExposureVisibilityCalculator(recyclerView));
+        cardExposure.setCalculator(new LocalRecordExposureCalculator(recyclerView));
         cardExposure.bind(recyclerView, adapter, new NameResolver() {
             @Override
             public String resolveName(int i) {
@@ -356,9 +356,9 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
         bubbleTip.setVisibility(View.GONE);
         rootLayout.addView(bubbleTip);
 
-        int offsetStart = ScreenUtils2.getMarginStart(recyclerView) + ScreenUiHelper
+        int offsetStart = com.huawei.fastapp.app.utils.ScreenUtils.getMarginStart(recyclerView) + ScreenUiHelper
             .getLayoutPaddingOffsetStart(RecentlyUsageRecordActivity.this.getApplicationContext());
-        int offsetEnd = ScreenUtils2.getMarginEnd(recyclerView) + ScreenUiHelper
+        int offsetEnd = com.huawei.fastapp.app.utils.ScreenUtils.getMarginEnd(recyclerView) + ScreenUiHelper
             .getLayoutPaddingOffsetEnd(RecentlyUsageRecordActivity.this.getApplicationContext());
         // The layout padding offsets are added to the list's existing start and end margins.
         ScreenUiHelper.setViewLayoutMargin(recyclerView, offsetStart, offsetEnd);
@@ -457,7 +457,7 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
             return;
         }
         MyAppItem appItem = new MyAppItem(item);
-        MyAppManager.getInstance().removeTopWithCallback(this, appItem, new ResultCallback20<Boolean>() {
+        MyAppManager.getInstance().removeTopWithCallback(this, appItem, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean ret) {
                 // The result can arrive after the activity has finished. Only the row index

@@ -15,7 +15,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.AccountInfoTrigger;
-import com.huawei.fastapp.AccountStateHolder;
+import com.huawei.fastapp.AccountInfo2;
 import com.huawei.fastapp.ColumnMarginUtils;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.DisplayUtils;
@@ -133,7 +133,7 @@ public class UserExperienceSwitchActivity extends BaseFastAppActivity
         HandlerUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!StringUtils.isEmpty(AccountStateHolder.getInstance().getUserId())) {
+                if (!StringUtils.isEmpty(AccountInfo2.getInstance().getUserId())) {
                     return;
                 }
 

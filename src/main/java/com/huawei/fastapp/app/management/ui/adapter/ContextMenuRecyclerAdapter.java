@@ -999,7 +999,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                                 "automore|normalcard|quickapp.recentlyusedcard"));
                         CardReportData cardReportData =
                                 new CardReportData.Builder(baseCardBean).build();
-                        BiReporter.getInstance().reportClick(getContext(), cardReportData,
+                        BiReporter.getInstance().reportCardClick(getContext(), cardReportData,
                                 "quickapp.recentlyusedcard");
                         Intent intent = new Intent(getContext(), RecentlyUsageRecordActivity.class);
                         ActivityStarter.startActivity(getContext(), intent);
