@@ -72,7 +72,7 @@ public class BaseFastAppCenterActivity extends BaseFastAppActivity implements
      */
     public static final Long CHECK_NOTIFY_INTERVAL_MS = TimeUnit.DAYS.toMillis(2);
     public CheckBox neverAskCheckBox;
-    public RestrictionsManager gradeLimitHelper = RestrictionsManager.E();
+    public RestrictionsManager gradeLimitHelper = RestrictionsManager.getInstance();
 
     public static class ConfirmDialogListener implements DialogInterface.OnClickListener {
         public BaseFastAppCenterActivity activity;
@@ -255,7 +255,7 @@ public class BaseFastAppCenterActivity extends BaseFastAppActivity implements
             isDarkMode = currentDarkTheme;
         }
         // save value to shared preference
-        SettingsStore.d(context).m("fast_app_center_last_is_dark_mode", isDarkMode);
+        SettingsStore.d(context).putInt("fast_app_center_last_is_dark_mode", isDarkMode);
     }
 
     /**
@@ -263,8 +263,8 @@ public class BaseFastAppCenterActivity extends BaseFastAppActivity implements
      */
     public void initGradeLimitData() {
         PerformanceTracer.getInstance().getTracer().startTrace(TAG, "initGradeLimitData");
-        gradeLimitHelper.y(this, true);
-        gradeLimitHelper.S(this);
+        gradeLimitHelper.calculateGradeInfo(this, true);
+        gradeLimitHelper.loadChildModeStatusAsync(this);
         PerformanceTracer.getInstance().getTracer().endTrace(TAG, "initGradeLimitData");
     }
 
@@ -281,7 +281,7 @@ public class BaseFastAppCenterActivity extends BaseFastAppActivity implements
             // Restricts resolution to the system settings package. If that fails, the exception is
             // swallowed and nothing opens.
             intent.setPackage("com.android.settings");
-            ActivityNavigator.d(this, intent);
+            ActivityNavigator.startActivity(this, intent);
         } catch (ActivityNotFoundException | IllegalArgumentException e) {
             // do nothing
         }

@@ -993,7 +993,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                     // The click is reported before the recently used list is opened.
                     if (getContext() != null) {
                         BaseCardBean baseCardBean = new BaseCardBean();
-                        baseCardBean.setDetailId_(ExposureReporter.buildDetailId(
+                        baseCardBean.setDetailId_(ExposureReporter.buildAgLocationUrl(
                                 "automore|normalcard|quickapp.recentlyusedcard",
                                 "quickapp.recentandminetab", "quickapp.recentlyusedcard",
                                 "automore|normalcard|quickapp.recentlyusedcard"));
