@@ -171,17 +171,17 @@ public class BaseFastAppCenterActivity extends BaseFastAppActivity implements
         if (ACTION_MINE.equals(action)) {
             // do nothing
         } else {
-            CheckFastAppCenterUpgrade.c(this);
+            CheckFastAppCenterUpgrade.checkUpdateOncePerInterval(this);
             checkNotifyPermission();
         }
     }
 
     /**
-     * Prompts only when FeatureGate2.a is false, never-ask is unset, and at least
+     * Prompts only when FeatureGate2.isEnabled is false, never-ask is unset, and at least
      * CHECK_NOTIFY_INTERVAL_MS has passed since the last prompt.
      */
     public void checkNotifyPermission() {
-        boolean isEnabled = FeatureGate2.a(this);
+        boolean isEnabled = FeatureGate2.isEnabled(this);
 
         if (!isEnabled) {
             boolean checkNeverAsk = SettingsStore.d(this)
