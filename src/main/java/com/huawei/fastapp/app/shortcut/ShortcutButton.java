@@ -531,7 +531,7 @@ public class ShortcutButton extends QAComponent<ShortcutButtonHostView> {
      */
     private boolean shouldInterceptColor() {
         return QAEnvironment.isApkLoader()
-                || WhitelistUtils.getShortcutCreationSwitch(mContext) == 0;
+                || WhitelistUtils.getShortcutCreationPolicy(mContext) == 0;
     }
 
     /**
@@ -611,7 +611,7 @@ public class ShortcutButton extends QAComponent<ShortcutButtonHostView> {
     private String getTextValue(String addTypeCode) {
         String defaultValue = mContext.getResources().getString(R.string.fast_app_add_text_default);
         if ("CN".equals(FastAppConfigHolder.INSTANCE.getEffectiveCountryCode())) {
-            Map<String, String> textValueMap = WhitelistUtils.getSbAtlMap(mContext);
+            Map<String, String> textValueMap = WhitelistUtils.getFSbAtlMap(mContext);
             String addTypeText = textValueMap.get(addTypeCode);
             if (!TextUtils.isEmpty(addTypeText)) {
                 defaultValue = addTypeText;

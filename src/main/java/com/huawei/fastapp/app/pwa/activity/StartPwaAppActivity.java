@@ -126,7 +126,7 @@ public class StartPwaAppActivity extends BaseFastAppEngineActivity implements Pw
 
     public final InstalledAppItem findAppInfo(String packageName) {
         FastAppDBManager dbManager = FastAppDBManager.getInstance(getApplicationContext());
-        InstalledAppItem item = dbManager.queryApp(packageName);
+        InstalledAppItem item = dbManager.getInstalledAppByPkg(packageName);
         if (item == null) {
             return null;
         }
@@ -239,7 +239,7 @@ public class StartPwaAppActivity extends BaseFastAppEngineActivity implements Pw
         FastAppDBManager dbManager = FastAppDBManager.getInstance(getApplicationContext());
         List<InstalledAppItem> list = new ArrayList<>();
         list.add(item);
-        dbManager.saveInstalledApps(list);
+        dbManager.saveOrUpdateApps(list);
         appInfo = item;
         return true;
     }
@@ -274,7 +274,7 @@ public class StartPwaAppActivity extends BaseFastAppEngineActivity implements Pw
         FastAppDBManager dbManager = FastAppDBManager.getInstance(getApplicationContext());
         List<InstalledAppItem> list2 = new ArrayList<>();
         list2.add(item);
-        dbManager.saveInstalledApps(list2);
+        dbManager.saveOrUpdateApps(list2);
         appInfo = item;
         return true;
     }
