@@ -147,10 +147,10 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
         if (CollectionUtils.isEmpty(childList)) {
             FastLogUtils.wF(TAG, "childList is empty");
             itemCount = 0;
-            CustomWidgetCommonUtil.hideViews(container, subHeader);
+            CustomWidgetCommonUtil.hideCard(container, subHeader);
             return;
         }
-        CustomWidgetCommonUtil.showViews(container, subHeader);
+        CustomWidgetCommonUtil.showCard(container, subHeader);
         itemCount = Math.min(MAX_ITEM_COUNT, childList.size());
         for (int index = 0; index < itemCount; index++) {
             CardBean itemBean = childList.get(index);
@@ -197,21 +197,21 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
             return;
         }
         CustomWidgetCardBean widgetCardBean = (CustomWidgetCardBean) cardBean;
-        CustomWidgetCommonUtil.initChildList(widgetCardBean.getChildList());
+        CustomWidgetCommonUtil.resetNonAdaptType(widgetCardBean.getChildList());
         if (CustomWidgetCacheUtil.isUserCacheExist(mContext)) {
             List<BaseCardBean> cacheList = CustomWidgetCacheUtil.getUserCacheList(mContext);
             if (cacheList != null && !cacheList.isEmpty()) {
                 widgetCardBean.setList(cacheList);
             } else {
                 FastLogUtils.wF(TAG, "cacheList is empty");
-                CustomWidgetCommonUtil.hideViews(container, subHeader);
+                CustomWidgetCommonUtil.hideCard(container, subHeader);
                 widgetCardBean.setList(new ArrayList<>());
             }
         } else {
             List<BaseCardBean> targetList = widgetCardBean.getList();
-            if (CustomWidgetCommonUtil.isEmptyList(widgetCardBean.getChildList())) {
+            if (CustomWidgetCommonUtil.isCardListEmpty(widgetCardBean.getChildList())) {
                 FastLogUtils.wF(TAG, "itemCardBeanList is null");
-                CustomWidgetCommonUtil.hideViews(container, subHeader);
+                CustomWidgetCommonUtil.hideCard(container, subHeader);
             } else {
                 // keep at most four entries before caching
                 if (targetList.size() > 4) {
@@ -223,7 +223,7 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
         List<BaseCardBean> customBeans = widgetCardBean.getList();
         // The manager gets the final list before super.setData binds the items.
         if (customBeans != null) {
-            CustomWidgetCardManager.getInstance().updateSelectedList(customBeans);
+            CustomWidgetCardManager.getInstance().setCardBeanList(customBeans);
         }
         super.setData(cardBean);
         updateTitle(cardBean);
@@ -283,7 +283,7 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
             FastLogUtils.wF(TAG, "the number of cards exceeds the limit");
             return;
         }
-        if (CustomWidgetCommonUtil.containsBean(childList, cardBean)) {
+        if (CustomWidgetCommonUtil.isTargetQuickAppExist(childList, cardBean)) {
             FastLogUtils.wF(TAG, "targetBean is duplicate");
             return;
         }
@@ -310,7 +310,7 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
         BaseCardBean cardBeanRemove = childList.remove(itemCard.getPosition());
         refreshSelectedList(widgetCardBean);
         // The manager is told of the removal only after the list and cache are refreshed.
-        CustomWidgetCardManager.getInstance().onItemRemoved(cardBeanRemove);
+        CustomWidgetCardManager.getInstance().updateRecommendCard(cardBeanRemove);
     }
 
     /**
@@ -332,7 +332,7 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
         }
         onChildDataReady(cardBean.getChildList());
         refreshItems(cardBean, cardBean.getChildList(), cardBean.getChildList().size());
-        CustomWidgetCardManager.getInstance().updateSelectedList(cardBean.getChildList());
+        CustomWidgetCardManager.getInstance().setCardBeanList(cardBean.getChildList());
         CustomWidgetCacheUtil.saveUserCacheList(mContext, cardBean.getChildList());
     }
 
