@@ -28,7 +28,7 @@ import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.ClickDebouncer;
 import com.huawei.fastapp.CustomWidgetCardManager;
 import com.huawei.fastapp.FastAppPreferenceManager;
-import com.huawei.fastapp.FontScaleUtils;
+import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.PerformanceTracer;
 import com.huawei.fastapp.RestrictionsManager;
 import com.huawei.fastapp.UiHelper;
@@ -71,7 +71,7 @@ public class CustomWidgetManagerActivity extends AppDetailActivity {
      * container.
      */
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_app_custom_widget_manager);
     }
 
@@ -83,9 +83,9 @@ public class CustomWidgetManagerActivity extends AppDetailActivity {
         PerformanceTracer.getInstance().getTracer().begin(TAG, "initGradeLimitData");
 
         RestrictionsManager mgr = RestrictionsManager.getInstance();
-        mgr.init(this, true);
+        mgr.calculateGradeInfo(this, true);
 
-        mgr.loadRestrictions(this);
+        mgr.loadChildModeStatusAsync(this);
         PerformanceTracer.getInstance().getTracer().end(TAG, "initGradeLimitData");
     }
 
@@ -102,7 +102,7 @@ public class CustomWidgetManagerActivity extends AppDetailActivity {
                     // Pinning a widget to the launcher needs API level 26, so on older systems a
                     // click does nothing and nothing is reported.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        WidgetUtil.addCustomAppWidget(CustomWidgetManagerActivity.this);
+                        WidgetUtil.requestPinCustomWidget(CustomWidgetManagerActivity.this);
 
                         BiReporter.getInstance().reportClickEvent(CustomWidgetManagerActivity.this, "customWidget",
                                 "custom_widget_manager_page_add_desktop");
@@ -166,13 +166,13 @@ public class CustomWidgetManagerActivity extends AppDetailActivity {
      * off.
      */
     @Override
-    public void onBackClicked() {
+    public void onClose() {
         if (isJumpFromDesktopWidget()) {
             jumpToCenterActivity();
             finish();
             overridePendingTransition(0, 0);
         } else {
-            super.onBackClicked();
+            super.onClose();
         }
     }
 
@@ -309,7 +309,7 @@ public class CustomWidgetManagerActivity extends AppDetailActivity {
             detailResponse.setContentType_(1);
             if (detailResponse.getLayoutData() != null && detailResponse.getLayoutData().size() > 0) {
                 this.hasLayoutData = true;
-                WidgetUtil.refreshCustomWidgets(this);
+                WidgetUtil.updateAllCustomWidgets(this);
             }
         }
 
@@ -349,8 +349,8 @@ public class CustomWidgetManagerActivity extends AppDetailActivity {
         if (this.addButton != null) {
 
             // All three must hold; a page without layout data never shows the button.
-            boolean canShowAddButton = this.hasLayoutData && !WidgetUtil.isCustomWidgetAdded(this)
-                    && WidgetUtil.canAddCustomWidget(this);
+            boolean canShowAddButton = this.hasLayoutData && !WidgetUtil.hasCustomWidgets(this)
+                    && WidgetUtil.isCustomWidgetSupported(this);
             boolean shouldHideAddButton = !canShowAddButton;
             FastLogUtils.iF(TAG, "shouldHideAddButton = " + shouldHideAddButton);
             this.addButton.setVisibility(shouldHideAddButton ? View.GONE : View.VISIBLE);
@@ -368,7 +368,7 @@ public class CustomWidgetManagerActivity extends AppDetailActivity {
         // gutter is the space between two columns.|gutter是栏间距的宽度
         float singleGutterWidth;
         // true when a large font scale is in use
-        boolean isLargeFont = FontScaleUtils.isFontScaleLarge(this);
+        boolean isLargeFont = TextSizeUtils.isFontScaleLarge(this);
         int columnWidthType = HwColumnSystemUtils.getColumnCount(this);
         int btnWidth;
         int startEndMargin;
