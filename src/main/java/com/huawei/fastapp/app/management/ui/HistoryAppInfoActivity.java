@@ -20,7 +20,7 @@ import com.huawei.fastapp.FastAppLauncher2;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.InstalledAppPermissionInfo;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ScreenUtils2;
+import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.StatusBarUtil;
 import com.huawei.fastapp.app.BaseFastAppEngineActivity;
 import com.huawei.fastapp.app.management.server.IntegrateDataRequest;
@@ -269,7 +269,7 @@ public class HistoryAppInfoActivity extends BaseFastAppEngineActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 状态栏也需要与actionbar同色
-        ScreenUtils2.setStatusBarColor(this, R.color.hiai_titlebar_default_bg);
+        StatusBarColorUtil.changeStatusBarColor(this, R.color.hiai_titlebar_default_bg, R.color.hiai_titlebar_default_bg);
         StatusBarUtil.changeStatusBarColor(this, R.color.hiai_titlebar_default_bg,
             R.color.hiai_titlebar_default_bg);
         DisplayCutoutHelper displayCutoutHelper = new DisplayCutoutHelper();

@@ -677,7 +677,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ScreenUtils2.setStatusBarColor(this, R.color.msg_manager_list_bg);
+        StatusBarColorUtil.changeStatusBarColor(this, R.color.msg_manager_list_bg, R.color.msg_manager_list_bg);
         DisplayCutoutHelper displayCutoutHelper = new DisplayCutoutHelper();
         displayCutoutHelper.setDisplayCutoutMode(this, 1);
         // Content must be set before initViews looks up the views.
