@@ -993,13 +993,13 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                     // The click is reported before the recently used list is opened.
                     if (getContext() != null) {
                         BaseCardBean baseCardBean = new BaseCardBean();
-                        baseCardBean.setDetailId_(ExposureReporter.buildDetailId(
+                        baseCardBean.setDetailId_(ExposureReporter.buildAgLocationUrl(
                                 "automore|normalcard|quickapp.recentlyusedcard",
                                 "quickapp.recentandminetab", "quickapp.recentlyusedcard",
                                 "automore|normalcard|quickapp.recentlyusedcard"));
                         CardReportData cardReportData =
                                 new CardReportData.Builder(baseCardBean).build();
-                        BiReporter.getInstance().reportClick(getContext(), cardReportData,
+                        BiReporter.getInstance().reportCardClick(getContext(), cardReportData,
                                 "quickapp.recentlyusedcard");
                         Intent intent = new Intent(getContext(), RecentlyUsageRecordActivity.class);
                         ActivityStarter.startActivity(getContext(), intent);
