@@ -1,13 +1,13 @@
 package com.huawei.appmarket.support.account.cache;
 
-import com.huawei.appmarket.support.storage.SharedPreferencesWrapper;
+import com.huawei.fastapp.SecretSharedPreferences;
 
 /**
  * Preferences cache holding the serialized user session.
  *
- * @see SharedPreferencesWrapper
+ * @see SecretSharedPreferences
  */
-public class UserCache extends SharedPreferencesWrapper {
+public class UserCache extends SecretSharedPreferences {
 
     private static final String CACHE_NAME = "usercache";
 

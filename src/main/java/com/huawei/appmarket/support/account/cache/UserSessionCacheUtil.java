@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.appgallery.foundation.account.bean.UserSession;
 import com.huawei.appmarket.sdk.log.AppLogger;
-import com.huawei.appmarket.support.storage.FlagSharedPref;
+import com.huawei.fastapp.FlagStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class UserSessionCacheUtil {
         boolean needRemove = false;
 
         // delete old version cache
-        FlagSharedPref flagPref = FlagSharedPref.getInstance();
+        FlagStore flagPref = FlagStore.getInstance();
         // Legacy entries are removed before loading, and commit runs only if something was
         // removed.
         if (flagPref.contains("cacheServiceToken")) {

@@ -3,15 +3,15 @@ package com.huawei.appgallery.coreservice.internal.support.parcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.huawei.appgallery.coreservice.internal.support.parcelable.codec.ReflectCodec;
+import com.huawei.appgallery.foundation.tools.parcelable.ParcelUtil;
 
 import java.lang.reflect.Array;
 
 /**
- * Subclasses parcel through ReflectCodec. Each needs a public static CREATOR, usually an
- * AutoCreator of its own class.
+ * Subclasses parcel through ParcelUtil, the store's reflective codec. Each needs a public static
+ * CREATOR, usually an AutoCreator of its own class.
  */
-public abstract class AutoParcelable implements Parcelable {
+public abstract class AutoParcelable extends com.huawei.appgallery.parcelable.AutoParcelable {
 
     public static class AutoCreator<T extends AutoParcelable> implements Creator<T> {
 
@@ -22,7 +22,7 @@ public abstract class AutoParcelable implements Parcelable {
         }
 
         public T createFromParcel(Parcel parcel) {
-            return ReflectCodec.read(this.cls, parcel);
+            return ParcelUtil.createObject(this.cls, parcel);
         }
 
         /**
@@ -42,6 +42,6 @@ public abstract class AutoParcelable implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        ReflectCodec.write(this, parcel, flags);
+        ParcelUtil.writeObject(this, parcel, flags);
     }
 }

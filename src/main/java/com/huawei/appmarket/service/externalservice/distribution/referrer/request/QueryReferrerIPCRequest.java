@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import com.huawei.appgallery.coreservice.internal.framework.ipc.transport.data.BaseIPCRequest;
 import com.huawei.appgallery.coreservice.internal.support.parcelable.AutoParcelable;
-import com.huawei.appgallery.coreservice.internal.support.parcelable.EnableAutoParcel;
+import com.huawei.appgallery.foundation.tools.parcelable.EnableAutoParcel;
 
 /**
  * Request data
