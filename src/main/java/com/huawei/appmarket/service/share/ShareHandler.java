@@ -2,6 +2,8 @@ package com.huawei.appmarket.service.share;
 
 import android.content.Context;
 
+import com.huawei.fastapp.ShareBean;
+
 /**
  * 分享处理类
  *

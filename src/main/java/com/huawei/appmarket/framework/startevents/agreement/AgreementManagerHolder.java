@@ -1,9 +1,9 @@
 package com.huawei.appmarket.framework.startevents.agreement;
 
 import com.huawei.appgallery.agreement.api.IAgreementManager;
-import com.huawei.appmarket.sdk.service.app.AppContextHolder;
-import com.huawei.hmf.core.a_2;
-import com.huawei.hmf.services.ui.h;
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
+import com.huawei.hmf.repository.ComponentRepository;
+import com.huawei.hmf.services.ui.UIModule;
 
 /**
  * 获取协议manager
@@ -18,8 +18,8 @@ public class AgreementManagerHolder {
      * the first init is never passed to the manager.
      */
     public static void init() {
-        agreementManager = a_2.a().a("Agreement").a(IAgreementManager.class);
-        agreementManager.init(AppContextHolder.getInstance().getContext(), AgreementHelperRegistry.getInstance().getHelper());
+        agreementManager = ComponentRepository.getRepository().lookup("Agreement").create(IAgreementManager.class);
+        agreementManager.init(ApplicationWrapper.getInstance().getContext(), AgreementHelperRegistry.getInstance().getHelper());
     }
 
     /**
@@ -33,13 +33,13 @@ public class AgreementManagerHolder {
         return agreementManager;
     }
 
-    public static h getSignInfoActivity() {
-        return a_2.a().a("Agreement").a("AgreementSignInfoActivity");
+    public static UIModule getSignInfoActivity() {
+        return ComponentRepository.getRepository().lookup("Agreement").createUIModule("AgreementSignInfoActivity");
     }
-    public static h getSignActivity() {
-        return a_2.a().a("Agreement").a("AgreementSignActivity");
+    public static UIModule getSignActivity() {
+        return ComponentRepository.getRepository().lookup("Agreement").createUIModule("AgreementSignActivity");
     }
-    public static h getUpgradeActivity() {
-        return a_2.a().a("Agreement").a("AgreementUpgradeActivity");
+    public static UIModule getUpgradeActivity() {
+        return ComponentRepository.getRepository().lookup("Agreement").createUIModule("AgreementUpgradeActivity");
     }
 }

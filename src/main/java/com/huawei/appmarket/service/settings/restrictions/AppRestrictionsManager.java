@@ -17,7 +17,7 @@ import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer;
 import com.huawei.appmarket.framework.gamecenter.GameCenterTaskManager;
 import com.huawei.appmarket.sdk.log.AppLogger;
-import com.huawei.appmarket.support.process.ForegroundUtils;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.appmarket.support.storage.SettingDB;
 
 /**
@@ -314,7 +314,7 @@ public abstract class AppRestrictionsManager implements ParentControlSupportTask
      * Chooses the restart path depending on whether the app is in the foreground.
      */
     public void doReboot() {
-        if (ForegroundUtils.isAppForeground(context)) {
+        if (ActivityUtils2.isRunningForeground(context)) {
             AppLogger.printInfo(TAG, "doReboot: foreground reboot");
             rebootForeground();
         } else {

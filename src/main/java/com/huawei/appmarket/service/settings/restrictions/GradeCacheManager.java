@@ -2,12 +2,12 @@ package com.huawei.appmarket.service.settings.restrictions;
 
 import java.util.Map;
 
-import com.huawei.appmarket.support.callback.ListenerRegistry;
+import com.huawei.fastapp.DataRegistry;
 
 /**
  * Process-wide singleton that relays grade changes to the registered listeners.
  */
-public class GradeCacheManager extends ListenerRegistry<GradeChangeListener> {
+public class GradeCacheManager extends DataRegistry<GradeChangeListener> {
 
     private static GradeCacheManager instance;
 
@@ -37,10 +37,10 @@ public class GradeCacheManager extends ListenerRegistry<GradeChangeListener> {
 
     public void updateGrade(int grade) {
         // With no listeners this does nothing. Null entries are skipped.
-        if (this.listeners == null || this.listeners.isEmpty()) {
+        if (this.listenerMap == null || this.listenerMap.isEmpty()) {
             return;
         }
-        for (Map.Entry<String, GradeChangeListener> listener : listeners.entrySet()) {
+        for (Map.Entry<String, GradeChangeListener> listener : listenerMap.entrySet()) {
             GradeChangeListener listenerTemp = listener.getValue();
             if (listenerTemp == null) {
                 continue;

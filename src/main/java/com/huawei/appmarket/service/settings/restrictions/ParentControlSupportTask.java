@@ -6,10 +6,9 @@ import android.os.Handler;
 
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appmarket.sdk.log.AppLogger;
-import com.huawei.appmarket.sdk.foundation.tasks.Task;
-import com.huawei.appmarket.sdk.foundation.tasks.TaskDispatcher;
 import com.huawei.appmarket.sdk.runtime.app.ConnectivityHelper;
 import com.huawei.appmarket.support.emui.MultiUserSupport;
+import com.huawei.fastapp.TaskDispatcher;
 
 /**
  * Asks the parent-control provider whether app rating is supported. The result goes to the
@@ -47,7 +46,7 @@ public class ParentControlSupportTask {
             return;
         }
 
-        TaskDispatcher.BACKGROUND.execute(new Task() {
+        TaskDispatcher.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 final boolean isSupported = querySupportAppRating();

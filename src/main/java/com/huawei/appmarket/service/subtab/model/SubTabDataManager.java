@@ -11,9 +11,9 @@ import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
 import com.huawei.appmarket.sdk.log.AppLogger;
-import com.huawei.appmarket.sdk.reflect.StringUtils;
-import com.huawei.appmarket.support.common.util.CollectionUtils;
-import com.huawei.appmarket.support.storage.TabCacheStorage;
+import com.huawei.fastapp.StringUtils4;
+import com.huawei.fastapp.CollectionUtils;
+import com.huawei.fastapp.SubTabPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class SubTabDataManager {
      */
     public void putData(String uri, ArrayList<StartupResponse.TabInfo> tabData) {
         AppLogger.printDebug(TAG, "putData uri = " + uri);
-        if (StringUtils.isEmpty(uri)) {
+        if (StringUtils4.isEmpty(uri)) {
             return;
         }
         // 空列表的情况，移除该uri
@@ -88,7 +88,7 @@ public class SubTabDataManager {
      */
     public void saveDefaultTabList(String uri, ArrayList<StartupResponse.TabInfo> tabData) {
         AppLogger.printDebug(TAG, "saveDefaultSubTabList uri = " + uri);
-        if (StringUtils.isEmpty(uri)) {
+        if (StringUtils4.isEmpty(uri)) {
             return;
         }
         // 空列表的情况，移除该uri
@@ -160,7 +160,7 @@ public class SubTabDataManager {
     public void cacheSubTabList(@NonNull final String parentTabId, final int serviceType) {
         String catSort = SubTabDataManager.getInstance().getCatSortString(parentTabId);
 
-        if (!StringUtils.isEmpty(catSort)) {
+        if (!StringUtils4.isEmpty(catSort)) {
             ReportCatSortRequest catSortRequest = new ReportCatSortRequest();
             catSortRequest.setParentTabId(parentTabId);
             catSortRequest.setCatSort(catSort);
@@ -173,7 +173,7 @@ public class SubTabDataManager {
                     // any other result, the current order is persisted as a JSON array.
                     if (responseBean.getRtnCode_() == 0
                             && responseBean.getResponseCode() == 0) {
-                        TabCacheStorage.getInstance().remove(parentTabId);
+                        SubTabPreferences.getInstance().remove(parentTabId);
                     } else {
                         ArrayList<StartupResponse.TabInfo> dataList = tabDataMap.get(parentTabId);
                         if (!CollectionUtils.isEmpty(dataList)) {
@@ -194,7 +194,7 @@ public class SubTabDataManager {
 
                             String dataJsonStr = jsonArray.toString();
 
-                            TabCacheStorage.getInstance().putString(parentTabId, dataJsonStr);
+                            SubTabPreferences.getInstance().putString(parentTabId, dataJsonStr);
 
                             AppLogger.printWarn(TAG, "cache subtab list dataJsonStr=" + dataJsonStr);
                         }
@@ -220,7 +220,7 @@ public class SubTabDataManager {
             return null;
         }
 
-        String jsonString = TabCacheStorage.getInstance().getString(parentUri, "");
+        String jsonString = SubTabPreferences.getInstance().getString(parentUri, "");
         ArrayList<StartupResponse.TabInfo> subTabList = null;
         if (!TextUtils.isEmpty(jsonString)) {
             subTabList = new ArrayList<>();
