@@ -9,8 +9,8 @@ import android.os.Bundle;
 import com.huawei.appgallery.foundation.ui.support.widget.dialog.BaseAlertDialogClickListener;
 import com.huawei.appmarket.framework.activity.SecureActivity;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.AppSettingsUtils;
-import com.huawei.fastapp.ArrayUtils;
+import com.huawei.fastapp.AppSettingUtil;
+import com.huawei.fastapp.ArrayUtils2;
 import com.huawei.fastapp.FastAppLogger;
 import com.huawei.fastapp.PermissionTipsDialogHelper;
 
@@ -56,7 +56,7 @@ public final class PermissionsActivity extends SecureActivity<PermissionsProtoco
         public void performCancel() {
 
             // 通知调用方权限被拒绝
-            PermissionResultDispatcher.getInstance().dispatch(requestCode, new int[] {PackageManager.PERMISSION_DENIED});
+            PermissionsManager.getInstance().onPermissionsResult(requestCode, new int[] {PackageManager.PERMISSION_DENIED});
             finish();
 
         }
@@ -69,7 +69,7 @@ public final class PermissionsActivity extends SecureActivity<PermissionsProtoco
                 PermissionsActivity.this.requestPermissions(permissions, requestCode);
             } else {
                 try {
-                    AppSettingsUtils.openPermissionSettings(
+                    AppSettingUtil.showInstalledAppDetails(
                             PermissionsActivity.this.getApplicationContext(),
                             ApplicationWrapper.getInstance().getContext().getPackageName());
                 } catch (Exception e) {
@@ -78,7 +78,7 @@ public final class PermissionsActivity extends SecureActivity<PermissionsProtoco
                     FastAppLogger.error(TAG, "startActivity MANAGE_APP_PERMISSIONS failed! e = " + e.getMessage());
                 }
                 // 通知调用方权限被拒绝
-                PermissionResultDispatcher.getInstance().dispatch(requestCode, new int[] {PackageManager.PERMISSION_DENIED});
+                PermissionsManager.getInstance().onPermissionsResult(requestCode, new int[] {PackageManager.PERMISSION_DENIED});
                 finish();
             }
         }
@@ -135,7 +135,7 @@ public final class PermissionsActivity extends SecureActivity<PermissionsProtoco
     public boolean shouldShowPermissionRationale(String[] permissions) {
 
         // A null or empty array gives false.
-        if (ArrayUtils.isEmpty(permissions)) {
+        if (ArrayUtils2.isEmpty(permissions)) {
             return false;
         }
 
@@ -188,7 +188,7 @@ public final class PermissionsActivity extends SecureActivity<PermissionsProtoco
             canShowPermission = shouldShowPermissionRationale(permissions);
             FastAppLogger.debug(TAG, "onCreate() isShow : " + canShowPermission);
 
-            PermissionHelper.requestPermissions(this, requestCode, permissions);
+            PermissionUtils.requestPermissionsFromActivity(this, requestCode, permissions);
         }
     }
 
@@ -200,8 +200,8 @@ public final class PermissionsActivity extends SecureActivity<PermissionsProtoco
         // callback.
         this.requestCode = requestCode;
 
-        if (PermissionHelper.isGranted(grantResults)) {
-            PermissionResultDispatcher.getInstance().dispatch(requestCode, grantResults);
+        if (PermissionUtils.isAllGranted(grantResults)) {
+            PermissionsManager.getInstance().onPermissionsResult(requestCode, grantResults);
         } else if (tipsResId > 0) {
             boolean isCanShowPermission = shouldShowPermissionRationale(permissions);
             FastAppLogger.debug(TAG, "onRequestPermissionsResult() isCanShowPermission : "
@@ -215,11 +215,11 @@ public final class PermissionsActivity extends SecureActivity<PermissionsProtoco
                 return;
             } else {
                 // 通知调用方权限被拒绝
-                PermissionResultDispatcher.getInstance().dispatch(this.requestCode, new int[] {
+                PermissionsManager.getInstance().onPermissionsResult(this.requestCode, new int[] {
                         PackageManager.PERMISSION_DENIED });
             }
         } else {
-            PermissionResultDispatcher.getInstance().dispatch(this.requestCode, grantResults);
+            PermissionsManager.getInstance().onPermissionsResult(this.requestCode, grantResults);
         }
 
         finish();
@@ -231,7 +231,7 @@ public final class PermissionsActivity extends SecureActivity<PermissionsProtoco
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(REQUEST_CODE_KEY, requestCode);
         // Only a positive id is stored. A missing key restores as 0, which means no tips dialog.
