@@ -246,7 +246,7 @@ class ImageEditeActivity : BaseActivity() {
         val cancelButtonMarginStart: Int = cancelButtonLp?.marginStart.orDefault()
 
         // Pad the content away from the system bars
-        ViewCompat.i2(findViewById<RelativeLayout>(R.id.rl_image_show_bottom)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<RelativeLayout>(R.id.rl_image_show_bottom)) { v, insets ->
             val paddingLeft = insets.systemWindowInsetLeft
             val paddingRight = insets.systemWindowInsetRight
             val paddingBottom = insets.systemWindowInsetBottom

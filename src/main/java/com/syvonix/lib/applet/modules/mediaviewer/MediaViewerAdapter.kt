@@ -517,7 +517,7 @@ internal class MediaViewerAdapter(
                 val videoPlayer = itemView.findViewById<VideoPlayer>(R.id.vp_media_viewer)
                 // The listener pads the player from the insets it receives and returns them
                 // unchanged.
-                ViewCompat.i2(videoPlayer) { view, insets ->
+                ViewCompat.setOnApplyWindowInsetsListener(videoPlayer) { view, insets ->
                     view.setPadding(insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom);
                     insets
                 }
