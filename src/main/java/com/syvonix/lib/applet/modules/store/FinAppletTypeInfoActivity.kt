@@ -119,7 +119,7 @@ class FinAppletTypeInfoActivity : BaseSwipeBackActivity() {
         val loadingPage = IFinAppletLoadingPage.create(uiConfig, this@FinAppletTypeInfoActivity)
         // The loader's failure layout is reused as the error view. Its loading indicator is hidden
         // so that only the error text shows.
-        val loadingFailureLayout = View.inflate(this, loadingPage.failureLayoutRes, null)
+        val loadingFailureLayout = View.inflate(this, loadingPage.getFailureLayoutRes(), null)
         findViewById<RelativeLayout>(R.id.rlError).addView(loadingFailureLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         loadingFailureLayout.findViewById<View>(R.id.ll_loading)?.visibility = View.GONE
     }
