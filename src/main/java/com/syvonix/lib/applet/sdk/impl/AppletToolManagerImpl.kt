@@ -9,6 +9,7 @@ import com.syvonix.lib.applet.ipc.FinAppProcessPool
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.eventRecorder
 import com.syvonix.lib.applet.modules.ext.formatMessage
+import com.syvonix.lib.applet.sdk.api.IAppletToolManager.LogLevel
 import com.syvonix.lib.applet.modules.ext.limitLength
 import com.syvonix.lib.applet.modules.ext.orDefault
 import com.syvonix.lib.applet.modules.log.FLog
