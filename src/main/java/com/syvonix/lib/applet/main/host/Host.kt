@@ -8,6 +8,7 @@ import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinStoreConfig
+import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.sdk.api.IAppletApiManager
 import java.util.WeakHashMap
@@ -33,6 +34,13 @@ abstract class Host(
     val appId: String get() = finAppInfo.appId.orEmpty()
 
     val finStoreConfig: FinStoreConfig get() = finAppInfo.finStoreConfig
+
+    private var appConfigOfInfo: Pair<FinAppInfo, AppConfig>? = null
+
+    /** The config of the applet as it now runs (made anew when its app info is replaced). */
+    val appConfig: AppConfig
+        get() = appConfigOfInfo?.takeIf { it.first === finAppInfo }?.second
+            ?: AppConfig(finAppInfo, finAppConfig).also { appConfigOfInfo = finAppInfo to it }
 
     /** The lifecycle of the applet itself: moves with the screen, and to DESTROYED when the applet ends. */
     val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(activity) }
