@@ -155,6 +155,13 @@ class AppHost(
     /** Whether the back key is taken before the pages see it: the applet's service asks for it. */
     fun consumeBackPressed(): Boolean = false
 
+    /** Back to the applet's first page (the navigation bar's home button). */
+    fun goHome() {
+        if (!backKeyHandler.backToHome()) {
+            FLog.d(TAG, "goHome: ${finAppInfo.appId} is on its first page")
+        }
+    }
+
     fun handleBackPressed() {
         if (isSingleTask) {
             activity.moveTaskToBack(true)

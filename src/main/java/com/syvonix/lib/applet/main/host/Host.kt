@@ -10,6 +10,8 @@ import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.page.BackKeyHandler
+import com.syvonix.lib.applet.page.Page
 import com.syvonix.lib.applet.sdk.api.IAppletApiManager
 import java.util.WeakHashMap
 
@@ -41,6 +43,17 @@ abstract class Host(
     val appConfig: AppConfig
         get() = appConfigOfInfo?.takeIf { it.first === finAppInfo }?.second
             ?: AppConfig(finAppInfo, finAppConfig).also { appConfigOfInfo = finAppInfo to it }
+
+    /** The applet's page stack. */
+    val backKeyHandler: BackKeyHandler = BackKeyHandler()
+
+    fun getBackKeyHandler(): BackKeyHandler? = backKeyHandler
+
+    /** The page on top of the applet's page stack; null before the first page opens. */
+    val currentPage: Page?
+        @JvmName("currentPageOrNull") get() = backKeyHandler.currentPage
+
+    fun getCurrentPage(): Page? = backKeyHandler.currentPage
 
     /** The lifecycle of the applet itself: moves with the screen, and to DESTROYED when the applet ends. */
     val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(activity) }
