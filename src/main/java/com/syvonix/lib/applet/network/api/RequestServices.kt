@@ -2,8 +2,11 @@ package com.syvonix.lib.applet.network.api
 
 import com.syvonix.lib.applet.network.ApiClients
 
+object RequestServices {
+
 fun getRequestService(): PrivacyInfoClient =
-        ApiClients.getClient(ApiClients.INSTANCE).a(PrivacyInfoClient::class.java)
+        ApiClients.getClient().create(PrivacyInfoClient::class.java)
 
 fun getAltRequestService(): PrivacyInfoClient =
-        ApiClients.getAltClient(ApiClients.INSTANCE).a(PrivacyInfoClient::class.java)
+        ApiClients.getAltClient().create(PrivacyInfoClient::class.java)
+}

@@ -10,9 +10,9 @@ import com.syvonix.lib.applet.anim.Anim
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.f.e.RestCall
-import com.syvonix.lib.applet.f.e.RestCallback
-import com.syvonix.lib.applet.f.e.RestResponse
+import retrofit2.Call as RestCall
+import retrofit2.Callback as RestCallback
+import retrofit2.Response as RestResponse
 import com.syvonix.lib.applet.i.p.EmbeddedPluginInitListener
 import com.syvonix.lib.applet.i.p.EmbeddedPluginInitializer
 import com.syvonix.lib.applet.interfaces.FinCallback

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout
 import androidx.core.view.ViewCompat
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.api.apiOk
-import com.syvonix.lib.applet.http.call.RestCall
-import com.syvonix.lib.applet.http.call.RestCallback
-import com.syvonix.lib.applet.http.call.RestResponse
+import retrofit2.Call as RestCall
+import retrofit2.Callback as RestCallback
+import retrofit2.Response as RestResponse
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.main.getAppId
 import com.syvonix.lib.applet.main.getAppTitle
