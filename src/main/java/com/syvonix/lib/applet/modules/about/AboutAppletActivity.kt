@@ -103,7 +103,7 @@ class AboutAppletActivity : BaseSwipeBackActivity() {
         when (appInfo.privacySettingType) {
             2 -> {
                 val privacySetting =
-                    StoreManager.getInstance(application).getPrivacySettingStore().getPrivacySetting(appId)
+                    StoreManager.getInstance(application).privacySettingStore.getPrivacySetting(appId)
                 val customDocName = privacySetting?.customDocName
                 val customDocUrl = privacySetting?.customDocUrl
                 val privacyHandler = IPrivacyHandler.getInstance(

@@ -17,6 +17,7 @@ import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.DeviceIdManager
 import com.syvonix.lib.applet.modules.common.LicenseConfigManager
 import com.syvonix.lib.applet.modules.common.NetworkUtil
+import com.syvonix.lib.applet.modules.common.StoreState
 import com.syvonix.lib.applet.modules.common.gSon
 import com.syvonix.lib.applet.modules.ext.doAsync
 import com.syvonix.lib.applet.modules.ext.formatText
@@ -71,6 +72,8 @@ class AppletStoreImpl(val application: Application,
     val frameworkManager: FrameworkManager by lazy { FrameworkManager(application, finAppConfig) }
     val licenseConfigManager: LicenseConfigManager by lazy { LicenseConfigManager(application, finStoreConfig) }
     private val deviceId: String by lazy { DeviceIdManager(application).getDeviceId() }
+
+    override fun getStoreState(): StoreState = StoreState(licenseConfigManager)
 
     /**
      * This getter runs DatabaseManager.getInstance on every access; nothing is kept in a field.

@@ -440,7 +440,7 @@ internal class AppletApiManagerImpl : IAppletApiManager {
         val finStoreConfig = FinAppClient.finAppConfig?.finStoreConfigs?.firstOrNull {
             it.apiServer == apiServer
         } ?: run {
-            callback.onError(11002, getLocalResString(context, R.string.fin_applet_error_config))
+            callback.onError(11002, context.getLocalResString(R.string.fin_applet_error_config))
             return
         }
 
@@ -880,14 +880,14 @@ internal class AppletApiManagerImpl : IAppletApiManager {
         override fun onFailure(call: RestCall<ApiResponse<PrivacyInfoRest>>, t: Throwable) {
             FLog.d("RestUtil", "request onFailure:${t.localizedMessage}")
             // A transport failure is always reported as 12000 with the generic server error text.
-            errorCallback.onError(12000, getLocalResString(context, R.string.fin_applet_error_server))
+            errorCallback.onError(12000, context.getLocalResString(R.string.fin_applet_error_server))
         }
 
         override fun onResponse(call: RestCall<ApiResponse<PrivacyInfoRest>>, r: RestResponse<ApiResponse<PrivacyInfoRest>>) {
             // Missing response fields default to an empty string, or to 0 for updateTime, so
             // PrivacyInfo fields are never null.
             if (r.isSuccessful) {
-                val data = r.body as ApiResponse<PrivacyInfoRest>
+                val data = r.body() as ApiResponse<PrivacyInfoRest>
                 val privacyInfo = PrivacyInfo().apply {
                     defaultPrivacyName = context.getString(R.string.fin_applet_privacy_protect_guide)
                     defaultPrivacyContent = data.data?.htmlStr ?: ""
