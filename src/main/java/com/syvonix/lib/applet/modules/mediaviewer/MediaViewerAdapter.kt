@@ -25,11 +25,10 @@ import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheet
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheetListener
 import com.syvonix.lib.applet.externallib.bottomsheet.menu.BottomSheetMenuItem
 import com.syvonix.lib.applet.externallib.felipecsl.gifimageview.library.GifImageView
-import com.syvonix.lib.applet.externallib.subscaleview.ImageSource
-import com.syvonix.lib.applet.externallib.subscaleview.ImageViewState
-import com.syvonix.lib.applet.externallib.subscaleview.SubsamplingScaleImageView
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.ImageViewState
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.syvonix.lib.applet.externallib.subscaleview.SubsamplingScaleTapImageView
-import com.syvonix.lib.applet.externallib.subscaleview.d.a_2
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.ext.DisplayUtil
@@ -232,9 +231,9 @@ internal class MediaViewerAdapter(
         fun loadOnSuccess(source: ImageSource, state: ImageViewState?) {
             if (file?.absolutePath?.let { FileCopier.isBmp(it) } == true) {
                 FLog.d(LOG_TAG, "isBMP")
-                source.i()
+                source.tilingDisabled()
             }
-            imageView.a(source, state)
+            imageView.setImage(source, state)
         }
 
         fun loadOnFailure() {
@@ -292,8 +291,8 @@ internal class MediaViewerAdapter(
                 imageView.setMinScale(minScale)
                 // Double tap jumps straight to the max scale computed above.
                 imageView.setDoubleTapZoomScale(maxScale)
-                val ei = a_2(imageFile.absolutePath)
-                val orientation = ei.a(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+                val ei = ExifInterface(imageFile.absolutePath)
+                val orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                 // EXIF rotation tags map to degrees so the picture opens upright. Every other
                 // value, including the mirrored ones, maps to 0.
                 val orientationDegree = when (orientation) {
@@ -477,7 +476,7 @@ internal class MediaViewerAdapter(
                             imgMediaViewer.setVisibility(View.GONE)
                             gifView.setVisibility(View.VISIBLE)
                             gifView.setGif(rBytes)
-                            gifView.b()
+                            gifView.startAnimation()
                         }else {
                             gifView.setVisibility(View.GONE)
                             imgMediaViewer.setVisibility(View.VISIBLE)
@@ -521,7 +520,7 @@ internal class MediaViewerAdapter(
                     view.setPadding(insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom);
                     insets
                 }
-                ViewCompat.z1(videoPlayer)
+                ViewCompat.requestApplyInsets(videoPlayer)
                 videoPlayer.setVideoFileCacheDir(videoFileCacheDir)
                 videoPlayer.setVideoSource(
                     MediaSource("finapplet", mediaViewerData),
