@@ -3,6 +3,8 @@ package com.syvonix.lib.applet.main.host
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
@@ -154,6 +156,31 @@ class AppHost(
 
     /** Whether the back key is taken before the pages see it: the applet's service asks for it. */
     fun consumeBackPressed(): Boolean = false
+
+    /** The address of the web-view component on the current page; empty when the page has none. */
+    fun getWebViewUrl(callback: ValueCallback<String>) {
+        callback.onReceiveValue(currentPage?.pageCore?.htmlWebLayout?.url.orEmpty())
+    }
+
+    /** The user agent of the web-view component on the current page; empty when the page has none. */
+    fun getWebViewUserAgent(callback: ValueCallback<String>) {
+        callback.onReceiveValue(currentPage?.pageCore?.htmlWebLayout?.userAgent.orEmpty())
+    }
+
+    /**
+     * Draws the applet's screen into a bitmap: the current page's view, or with [snapShotWholePage]
+     * the whole root layout. Null when there is nothing laid out to draw.
+     */
+    fun capturePicture(snapShotWholePage: Boolean, callback: (Bitmap?) -> Unit) {
+        val view = (if (snapShotWholePage) null else currentPage?.pageCore) ?: rootLayout
+        if (view.width <= 0 || view.height <= 0) {
+            callback(null)
+            return
+        }
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        callback(bitmap)
+    }
 
     /** Back to the applet's first page (the navigation bar's home button). */
     fun goHome() {
