@@ -37,8 +37,8 @@ class AppConfig(private val finAppInfo: FinAppInfo, private val finAppConfig: Fi
 
     val appId: String get() = finAppInfo.appId.orEmpty()
 
-    private val storeName: String get() = finAppInfo.finStoreConfig.storeName
-    private val frameworkVersion: String get() = finAppInfo.frameworkVersion.orEmpty()
+    val storeName: String get() = finAppInfo.finStoreConfig.storeName
+    val frameworkVersion: String get() = finAppInfo.frameworkVersion.orEmpty()
 
     /** The applet's app.json as unpacked in its source folder; empty until the source is there. */
     private var appJsonCache: JSONObject? = null

@@ -135,6 +135,18 @@ public class StorageUtil {
         return dirPath;
     }
 
+    /**
+     * The temp folder of web pages shown outside an applet's screen (an applet's own temp folder
+     * is AppletTempDirProvider's). Made if it is not there yet.
+     */
+    public static File getFinAppletTempDir(@NonNull Context context) {
+        File dir = new File(getAppletRootDirPath(context), "tmp");
+        if (!dir.exists() || !dir.isDirectory()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
     public static File getOrCreateTbsDir(@NonNull Context context) {
         File dir = new File(getAppletRootDirPath(context), "tbs");
         if (!dir.exists() || !dir.isDirectory()) {
