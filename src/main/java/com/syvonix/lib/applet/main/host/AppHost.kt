@@ -10,13 +10,18 @@ import android.webkit.ValueCallback
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.client.FinAppProcessClient
+import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.ipc.callback.AppletApiCallback
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinContext
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
 import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.page.view.CapsuleView
 
 /**
  * The host of an applet that owns its screen (the FinAppHomeActivity slots): it holds the root
@@ -180,6 +185,39 @@ class AppHost(
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         callback(bitmap)
+    }
+
+    /**
+     * Hands a call of the applet to the host app's MainProcessCallHandler (the applet runs in the
+     * app's own process here). With no handler registered the call fails with 9000.
+     */
+    fun callMainProcess(name: String, params: String?, callback: AppletApiCallback) {
+        val handler = FinAppProcessClient.mainProcessCallHandler
+        if (handler == null) {
+            callback.onError(9000, "no main process call handler for $name")
+            return
+        }
+        handler.onMainProcessCall(name, params, object : FinCallback<String> {
+            override fun onSuccess(result: String?) = callback.onSuccess(result)
+            override fun onError(code: Int, error: String?) = callback.onError(code, error)
+            override fun onProgress(status: Int, info: String?) {}
+        })
+    }
+
+    /** Reloads the web-view component of the current page; 13032 when the page has none. */
+    fun reloadWebView(callback: FinCallback<Any>) {
+        val htmlWebLayout = currentPage?.pageCore?.htmlWebLayout
+        if (htmlWebLayout == null) {
+            callback.onError(13032, "no web view on the current page")
+            return
+        }
+        htmlWebLayout.reload()
+        callback.onSuccess(null)
+    }
+
+    /** Shows or hides the red dot on the capsule's more button. */
+    fun setMoreMenuRedDotVisible(visible: Boolean) {
+        activity.findViewById<CapsuleView>(R.id.capsuleView)?.setRedDotVisible(visible)
     }
 
     /** Back to the applet's first page (the navigation bar's home button). */

@@ -78,7 +78,7 @@ internal class AppletProcessApiManagerImpl(private val appId: String) : IAppletP
     }
 
     override fun setMainProcessCallHandler(mainProcessCallHandler: IAppletProcessApiManager.MainProcessCallHandler) {
-        FinAppProcessClient.setMainProcessCallHandler(mainProcessCallHandler)
+        FinAppProcessClient.mainProcessCallHandler = mainProcessCallHandler
     }
 
     override fun callInMainProcess(name: String, params: String?, callback: FinCallback<String>?) {
@@ -113,7 +113,7 @@ internal class AppletProcessApiManagerImpl(private val appId: String) : IAppletP
     }
 
     override fun setAppletProcessHandler(appletProcessHandler: IAppletProcessHandler) {
-        FinAppProcessClient.setAppletProcessHandler(appletProcessHandler)
+        FinAppProcessClient.appletProcessHandler = appletProcessHandler
     }
 
     override fun getPrivacyInfo(context: Context, callback: FinSimpleCallback<PrivacyInfo>) {
