@@ -35,7 +35,7 @@ import com.syvonix.lib.applet.modules.ext.getLocalResString
 import com.syvonix.lib.applet.modules.favorite.resp.FavoriteAppletListResp
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.modules.store.FinAppletType
-import com.syvonix.lib.applet.modules.webview.WebViewCookieManager
+import com.syvonix.lib.applet.modules.webview.CookieCleaner
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.AppRuntimeDomain
@@ -69,8 +69,8 @@ import org.json.JSONObject
  * that is null they do nothing or return null, false or an empty list.
  */
 internal class AppletApiManagerImpl : IAppletApiManager {
-    private val cookieManager: WebViewCookieManager by lazy {
-        WebViewCookieManager()
+    private val cookieManager: CookieCleaner by lazy {
+        CookieCleaner()
     }
 
     /**
