@@ -36,6 +36,21 @@ public class FinClipSDKCoreManager {
         return null;
     }
 
+    /** SM4 with the key held in the native core, which is absent: no ciphertext. */
+    public String encodeContentBySM(String content) {
+        return null;
+    }
+
+    /** SM4 with the key held in the native core, which is absent: nothing is decoded. */
+    public String decodeContentBySM(String content) {
+        return null;
+    }
+
+    /** The applet package format is unpacked by the native core, which is absent: always fails (non-zero). */
+    public int makeDecompress(String sourcePath, String targetPath) {
+        return -1;
+    }
+
     private static String digest(Digest digest, String content) {
         byte[] in = (content == null ? "" : content).getBytes(StandardCharsets.UTF_8);
         digest.update(in, 0, in.length);

@@ -5,7 +5,6 @@ import android.content.Context
 import android.util.Log
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinStoreConfig
-import com.syvonix.lib.applet.core.sdk.SdkCoreManagerProvider
 import com.syvonix.lib.applet.database.manager.DatabaseManager
 import com.syvonix.lib.applet.db.entity.FinApplet
 import retrofit2.Call
@@ -46,7 +45,7 @@ import com.syvonix.lib.applet.sync.FinAppInfoManager
 import com.syvonix.lib.applet.sync.PreloadAppletReporter
 import com.syvonix.lib.applet.utils.DigestUtil
 import com.syvonix.lib.applet.utils.FileUtil
-import com.syvonix.lib.applet.utils.SDKCoreUtil
+import com.syvonix.lib.applet.utils.SdkCoreManagerHolder
 import com.syvonix.lib.applet.utils.SharedPreferenceProperty
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.UnzipCallback
@@ -215,7 +214,7 @@ class AppletStoreImpl(val application: Application,
         val ftpkgCopy = StorageUtil.getFrameworkArchiveFile(application, finStoreConfig.storeName, jsonObject.data!!.version, jsonObject.data!!.sequence, true)
         FileUtil.copy(ftpkgFile.absolutePath, ftpkgCopy.absolutePath)
         FLog.d(TAG, "copy ftpkg framework:${ftpkgCopy.absolutePath}")
-        SDKCoreUtil.getManager().makeDecompress(ftpkgCopy.absolutePath, unzip.absolutePath)
+        SdkCoreManagerHolder.getSdkCoreManager().makeDecompress(ftpkgCopy.absolutePath, unzip.absolutePath)
         FileUtil.delete(unzipPath)
         // The return value of makeDecompress is not checked. Success is judged by the output being
         // non-empty, and File.length() returns 0 for a missing file.
@@ -441,7 +440,7 @@ class AppletStoreImpl(val application: Application,
                             val tempPkgPath = "$dstZipPath/${pkg.name}.ftpkg.z"
                             FileUtil.copy("$dstZip/${pkg.name}.ftpkg.z", tempPkgPath)
                             val targetPkgPath = StorageUtil.getSubpackageSourceDir(context, storeName, version, traceId, pkg.name)
-                            if (SDKCoreUtil.getManager().makeDecompress(tempPkgPath, targetPkgPath.absolutePath) == 0) {
+                            if (SdkCoreManagerHolder.getSdkCoreManager().makeDecompress(tempPkgPath, targetPkgPath.absolutePath) == 0) {
                                 StorageUtil.markSubpackageUnzipped(context, storeName, version, traceId, pkg)
                             } else {
                                 targetPkgPath.delete()
@@ -482,7 +481,7 @@ class AppletStoreImpl(val application: Application,
                         val ftpkgTargetPath = StorageUtil.getStreamPackageFile(context, finStoreConfig.storeName, version, traceId)
                         // A result of 0 means success. app.path is set before afterUnpack saves
                         // the applet.
-                        if (SdkCoreManagerProvider.getCoreManager().makeDecompress(oldPkgPath, ftpkgTargetPath.absolutePath) == 0) {
+                        if (SdkCoreManagerHolder.getSdkCoreManager().makeDecompress(oldPkgPath, ftpkgTargetPath.absolutePath) == 0) {
                             FLog.d(TAG, "unzip ftpkg applet onSuccess")
                             app.path = oldPkgPath
                             afterUnpack(false)
@@ -694,7 +693,7 @@ class AppletStoreImpl(val application: Application,
                                             if (customGrayVersion.key == "xUserId" && finStoreConfig.encryptUserId) {
                                                 val oldValue = customGrayVersion.value.toString()
                                                 if (oldValue.isNotEmpty()) {
-                                                    val newValue = SDKCoreUtil.getManager().encodeContentBySM(oldValue)
+                                                    val newValue = SdkCoreManagerHolder.getSdkCoreManager().encodeContentBySM(oldValue)
                                                     customGrayVersion.key = "encryptedUserId"
                                                     customGrayVersion.value = newValue
                                                 }

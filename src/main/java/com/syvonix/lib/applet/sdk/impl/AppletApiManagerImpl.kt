@@ -60,7 +60,7 @@ import com.syvonix.lib.applet.sdk.model.SearchAppletResponse
 import com.syvonix.lib.applet.sdk.model.StartAppletDecryptRequest
 import com.syvonix.lib.applet.utils.ApiServerUtils
 import com.syvonix.lib.applet.utils.AppInfoUtils
-import com.syvonix.lib.applet.utils.FinClipSDKCoreUtil
+import com.syvonix.lib.applet.utils.SdkCoreManagerHolder
 import com.syvonix.lib.applet.utils.ProcessUtils
 import org.json.JSONObject
 
@@ -257,7 +257,7 @@ internal class AppletApiManagerImpl : IAppletApiManager {
         // becomes "1&abc&123". originTextWithToken strips the same "1&" head and the "&<millis>"
         // tail, so the two formats must stay in step.
         val content = "1&$originText&${System.currentTimeMillis()}"
-        return FinClipSDKCoreUtil.getFinClipSDKCore().encodeContentBySM(content)
+        return SdkCoreManagerHolder.getSdkCoreManager().encodeContentBySM(content)
     }
 
     override fun getAppletActivityName(appId: String): String? {
@@ -499,7 +499,7 @@ internal class AppletApiManagerImpl : IAppletApiManager {
         } else {
             token
         }
-        val text = FinClipSDKCoreUtil.getFinClipSDKCore().decodeContentBySM(origin)
+        val text = SdkCoreManagerHolder.getSdkCoreManager().decodeContentBySM(origin)
         return text.substringAfter("1&").substringBeforeLast("&")
     }
 
