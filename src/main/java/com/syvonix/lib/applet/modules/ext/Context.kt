@@ -94,3 +94,9 @@ fun registerReceiverCompat(
     broadcastPermission: String?,
     scheduler: Handler?
 ): Intent? = context.registerReceiverCompat(receiver, filter, broadcastPermission, scheduler)
+
+/** The width of the window's display area, in pixels. */
+fun Context.windowWidth(): Int = resources.displayMetrics.widthPixels
+
+/** The height of the window's display area, in pixels. */
+fun Context.windowHeight(): Int = resources.displayMetrics.heightPixels

@@ -15,10 +15,10 @@ import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.DeviceInfo
 import com.syvonix.lib.applet.modules.common.getDeviceId
 import com.syvonix.lib.applet.modules.common.getGSon
-import com.syvonix.lib.applet.modules.ext.async
+import com.syvonix.lib.applet.modules.ext.runAsync
 import com.syvonix.lib.applet.modules.ext.getLocalResString
 import com.syvonix.lib.applet.modules.ext.runOnUiThread
-import com.syvonix.lib.applet.modules.ext.toNotNullString
+import com.syvonix.lib.applet.modules.ext.toSafeString
 import com.syvonix.lib.applet.modules.ext.windowHeight
 import com.syvonix.lib.applet.modules.ext.windowWidth
 import com.syvonix.lib.applet.modules.log.FLog
@@ -44,7 +44,7 @@ class AppletTraceManagerImpl : IAppletTraceManager {
      * reported on the UI thread.
      */
     override fun deleteAllAppletTraceLogFiles(context: Context, callback: FinCallback<Any?>) {
-        async {
+        runAsync {
             try {
                 FileCopier.deleteFile(StorageUtil.getAppletTraceDirPath(context))
                 context.runOnUiThread {
@@ -170,7 +170,7 @@ class AppletTraceManagerImpl : IAppletTraceManager {
 
         // Checks above report errors synchronously on the caller's thread; zipping and uploading
         // run in the background.
-        async {
+        runAsync {
             val encodeAppId = SdkCoreManagerHolder.getSdkCoreManager().encodeContentBySM(appId)
 
             val zipFilePath: String
@@ -193,14 +193,14 @@ class AppletTraceManagerImpl : IAppletTraceManager {
                 context.runOnUiThread {
                     callback.onError(-4, "Filed to zip file.")
                 }
-                return@async
+                return@runAsync
             }
 
             // Runs only after the upload succeeds, with the path returned by the net disk.
             val reportTrace = { path: String ->
                 val configJson = getGSon().toJson(storeConfig)
                 val deviceId = getDeviceId(context) ?: "none"
-                val userId = getAppletConfig()?.userId.toNotNullString().let { userId ->
+                val userId = getAppletConfig()?.userId.toSafeString().let { userId ->
                     if (userId.isNotEmpty()) {
                         SdkCoreManagerHolder.getSdkCoreManager().encodeContentBySM(userId)
                     } else userId
