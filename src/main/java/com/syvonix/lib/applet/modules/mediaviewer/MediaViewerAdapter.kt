@@ -44,7 +44,7 @@ import com.syvonix.lib.applet.sdk.model.FinMediaInfo
 import com.syvonix.lib.applet.sdk.model.FinMediaType
 import com.syvonix.lib.applet.utils.FileCopier
 import com.syvonix.lib.applet.utils.MediaStoreHelper
-import com.syvonix.lib.applet.utils.MediaType
+import com.syvonix.lib.applet.utils.MediaType2
 import com.syvonix.lib.applet.utils.MethodDelegateChecker
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.ThemeModeUtil
@@ -84,7 +84,7 @@ internal class MediaViewerAdapter(
                 }
 
                 override fun onLoadSuccess(r: File) {
-                    val imageUri = MediaStoreHelper.saveFile(r, activity, MediaType.IMAGE, productIdentification = StorageUtil.getProductIdentification())
+                    val imageUri = MediaStoreHelper.saveFile(r, activity, MediaType2.IMAGE, productIdentification = StorageUtil.getProductIdentification2())
                     // A null URI from the media store means the image was not saved.
                     if (imageUri != null) {
                         activity.toastOnUiThread(
@@ -346,7 +346,7 @@ internal class MediaViewerAdapter(
 
         // A host interaction handler can take over the long press. When the check passes and it
         // returns true, the default sheet is skipped.
-        FinAppProcessClient.getAppletInteractionHandler()?.let {
+        FinAppProcessClient.appletInteractionHandler?.let {
             if (MethodDelegateChecker.checkInteractionDelegate(it, "mediaLongPressed")
                 && it.mediaLongPressed(
                     activity,
@@ -521,7 +521,7 @@ internal class MediaViewerAdapter(
                     insets
                 }
                 ViewCompat.requestApplyInsets(videoPlayer)
-                videoPlayer.setVideoFileCacheDir(videoFileCacheDir)
+                videoPlayer.videoFileCacheDir = videoFileCacheDir
                 videoPlayer.setVideoSource(
                     MediaSource("finapplet", mediaViewerData),
                     mediaViewerData.isAutoPlay, true, true
