@@ -3,18 +3,25 @@ package com.syvonix.lib.applet.main.host
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.client.FinAppProcessClient
+import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.ipc.callback.AppletApiCallback
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinContext
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
 import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.page.view.CapsuleView
 
 /**
  * The host of an applet that owns its screen (the FinAppHomeActivity slots): it holds the root
@@ -154,6 +161,71 @@ class AppHost(
 
     /** Whether the back key is taken before the pages see it: the applet's service asks for it. */
     fun consumeBackPressed(): Boolean = false
+
+    /** The address of the web-view component on the current page; empty when the page has none. */
+    fun getWebViewUrl(callback: ValueCallback<String>) {
+        callback.onReceiveValue(currentPage?.pageCore?.htmlWebLayout?.url.orEmpty())
+    }
+
+    /** The user agent of the web-view component on the current page; empty when the page has none. */
+    fun getWebViewUserAgent(callback: ValueCallback<String>) {
+        callback.onReceiveValue(currentPage?.pageCore?.htmlWebLayout?.userAgent.orEmpty())
+    }
+
+    /**
+     * Draws the applet's screen into a bitmap: the current page's view, or with [snapShotWholePage]
+     * the whole root layout. Null when there is nothing laid out to draw.
+     */
+    fun capturePicture(snapShotWholePage: Boolean, callback: (Bitmap?) -> Unit) {
+        val view = (if (snapShotWholePage) null else currentPage?.pageCore) ?: rootLayout
+        if (view.width <= 0 || view.height <= 0) {
+            callback(null)
+            return
+        }
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        callback(bitmap)
+    }
+
+    /**
+     * Hands a call of the applet to the host app's MainProcessCallHandler (the applet runs in the
+     * app's own process here). With no handler registered the call fails with 9000.
+     */
+    fun callMainProcess(name: String, params: String?, callback: AppletApiCallback) {
+        val handler = FinAppProcessClient.mainProcessCallHandler
+        if (handler == null) {
+            callback.onError(9000, "no main process call handler for $name")
+            return
+        }
+        handler.onMainProcessCall(name, params, object : FinCallback<String> {
+            override fun onSuccess(result: String?) = callback.onSuccess(result)
+            override fun onError(code: Int, error: String?) = callback.onError(code, error)
+            override fun onProgress(status: Int, info: String?) {}
+        })
+    }
+
+    /** Reloads the web-view component of the current page; 13032 when the page has none. */
+    fun reloadWebView(callback: FinCallback<Any>) {
+        val htmlWebLayout = currentPage?.pageCore?.htmlWebLayout
+        if (htmlWebLayout == null) {
+            callback.onError(13032, "no web view on the current page")
+            return
+        }
+        htmlWebLayout.reload()
+        callback.onSuccess(null)
+    }
+
+    /** Shows or hides the red dot on the capsule's more button. */
+    fun setMoreMenuRedDotVisible(visible: Boolean) {
+        activity.findViewById<CapsuleView>(R.id.capsuleView)?.setRedDotVisible(visible)
+    }
+
+    /** Back to the applet's first page (the navigation bar's home button). */
+    fun goHome() {
+        if (!backKeyHandler.backToHome()) {
+            FLog.d(TAG, "goHome: ${finAppInfo.appId} is on its first page")
+        }
+    }
 
     fun handleBackPressed() {
         if (isSingleTask) {

@@ -8,7 +8,10 @@ import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinStoreConfig
+import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.modules.log.FLog
+import com.syvonix.lib.applet.page.BackKeyHandler
+import com.syvonix.lib.applet.page.Page
 import com.syvonix.lib.applet.sdk.api.IAppletApiManager
 import java.util.WeakHashMap
 
@@ -33,6 +36,24 @@ abstract class Host(
     val appId: String get() = finAppInfo.appId.orEmpty()
 
     val finStoreConfig: FinStoreConfig get() = finAppInfo.finStoreConfig
+
+    private var appConfigOfInfo: Pair<FinAppInfo, AppConfig>? = null
+
+    /** The config of the applet as it now runs (made anew when its app info is replaced). */
+    val appConfig: AppConfig
+        get() = appConfigOfInfo?.takeIf { it.first === finAppInfo }?.second
+            ?: AppConfig(finAppInfo, finAppConfig).also { appConfigOfInfo = finAppInfo to it }
+
+    /** The applet's page stack. */
+    val backKeyHandler: BackKeyHandler = BackKeyHandler()
+
+    fun getBackKeyHandler(): BackKeyHandler? = backKeyHandler
+
+    /** The page on top of the applet's page stack; null before the first page opens. */
+    val currentPage: Page?
+        @JvmName("currentPageOrNull") get() = backKeyHandler.currentPage
+
+    fun getCurrentPage(): Page? = backKeyHandler.currentPage
 
     /** The lifecycle of the applet itself: moves with the screen, and to DESTROYED when the applet ends. */
     val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(activity) }

@@ -25,11 +25,10 @@ import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheet
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheetListener
 import com.syvonix.lib.applet.externallib.bottomsheet.menu.BottomSheetMenuItem
 import com.syvonix.lib.applet.externallib.felipecsl.gifimageview.library.GifImageView
-import com.syvonix.lib.applet.externallib.subscaleview.ImageSource
-import com.syvonix.lib.applet.externallib.subscaleview.ImageViewState
-import com.syvonix.lib.applet.externallib.subscaleview.SubsamplingScaleImageView
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.ImageViewState
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.syvonix.lib.applet.externallib.subscaleview.SubsamplingScaleTapImageView
-import com.syvonix.lib.applet.externallib.subscaleview.d.a_2
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.ext.DisplayUtil
@@ -45,7 +44,7 @@ import com.syvonix.lib.applet.sdk.model.FinMediaInfo
 import com.syvonix.lib.applet.sdk.model.FinMediaType
 import com.syvonix.lib.applet.utils.FileCopier
 import com.syvonix.lib.applet.utils.MediaStoreHelper
-import com.syvonix.lib.applet.utils.MediaType
+import com.syvonix.lib.applet.utils.MediaType2
 import com.syvonix.lib.applet.utils.MethodDelegateChecker
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.ThemeModeUtil
@@ -85,7 +84,7 @@ internal class MediaViewerAdapter(
                 }
 
                 override fun onLoadSuccess(r: File) {
-                    val imageUri = MediaStoreHelper.saveFile(r, activity, MediaType.IMAGE, productIdentification = StorageUtil.getProductIdentification())
+                    val imageUri = MediaStoreHelper.saveFile(r, activity, MediaType2.IMAGE, productIdentification = StorageUtil.getProductIdentification2())
                     // A null URI from the media store means the image was not saved.
                     if (imageUri != null) {
                         activity.toastOnUiThread(
@@ -232,9 +231,9 @@ internal class MediaViewerAdapter(
         fun loadOnSuccess(source: ImageSource, state: ImageViewState?) {
             if (file?.absolutePath?.let { FileCopier.isBmp(it) } == true) {
                 FLog.d(LOG_TAG, "isBMP")
-                source.i()
+                source.tilingDisabled()
             }
-            imageView.a(source, state)
+            imageView.setImage(source, state)
         }
 
         fun loadOnFailure() {
@@ -292,8 +291,8 @@ internal class MediaViewerAdapter(
                 imageView.setMinScale(minScale)
                 // Double tap jumps straight to the max scale computed above.
                 imageView.setDoubleTapZoomScale(maxScale)
-                val ei = a_2(imageFile.absolutePath)
-                val orientation = ei.a(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+                val ei = ExifInterface(imageFile.absolutePath)
+                val orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                 // EXIF rotation tags map to degrees so the picture opens upright. Every other
                 // value, including the mirrored ones, maps to 0.
                 val orientationDegree = when (orientation) {
@@ -347,7 +346,7 @@ internal class MediaViewerAdapter(
 
         // A host interaction handler can take over the long press. When the check passes and it
         // returns true, the default sheet is skipped.
-        FinAppProcessClient.getAppletInteractionHandler()?.let {
+        FinAppProcessClient.appletInteractionHandler?.let {
             if (MethodDelegateChecker.checkInteractionDelegate(it, "mediaLongPressed")
                 && it.mediaLongPressed(
                     activity,
@@ -477,7 +476,7 @@ internal class MediaViewerAdapter(
                             imgMediaViewer.setVisibility(View.GONE)
                             gifView.setVisibility(View.VISIBLE)
                             gifView.setGif(rBytes)
-                            gifView.b()
+                            gifView.startAnimation()
                         }else {
                             gifView.setVisibility(View.GONE)
                             imgMediaViewer.setVisibility(View.VISIBLE)
@@ -517,12 +516,12 @@ internal class MediaViewerAdapter(
                 val videoPlayer = itemView.findViewById<VideoPlayer>(R.id.vp_media_viewer)
                 // The listener pads the player from the insets it receives and returns them
                 // unchanged.
-                ViewCompat.i2(videoPlayer) { view, insets ->
+                ViewCompat.setOnApplyWindowInsetsListener(videoPlayer) { view, insets ->
                     view.setPadding(insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom);
                     insets
                 }
-                ViewCompat.z1(videoPlayer)
-                videoPlayer.setVideoFileCacheDir(videoFileCacheDir)
+                ViewCompat.requestApplyInsets(videoPlayer)
+                videoPlayer.videoFileCacheDir = videoFileCacheDir
                 videoPlayer.setVideoSource(
                     MediaSource("finapplet", mediaViewerData),
                     mediaViewerData.isAutoPlay, true, true

@@ -10,9 +10,9 @@ import com.syvonix.lib.applet.anim.Anim
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.f.e.RestCall
-import com.syvonix.lib.applet.f.e.RestCallback
-import com.syvonix.lib.applet.f.e.RestResponse
+import retrofit2.Call as RestCall
+import retrofit2.Callback as RestCallback
+import retrofit2.Response as RestResponse
 import com.syvonix.lib.applet.i.p.EmbeddedPluginInitListener
 import com.syvonix.lib.applet.i.p.EmbeddedPluginInitializer
 import com.syvonix.lib.applet.interfaces.FinCallback
@@ -35,7 +35,7 @@ import com.syvonix.lib.applet.modules.ext.getLocalResString
 import com.syvonix.lib.applet.modules.favorite.resp.FavoriteAppletListResp
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.modules.store.FinAppletType
-import com.syvonix.lib.applet.modules.webview.WebViewCookieManager
+import com.syvonix.lib.applet.modules.webview.CookieCleaner
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.AppRuntimeDomain
@@ -60,7 +60,7 @@ import com.syvonix.lib.applet.sdk.model.SearchAppletResponse
 import com.syvonix.lib.applet.sdk.model.StartAppletDecryptRequest
 import com.syvonix.lib.applet.utils.ApiServerUtils
 import com.syvonix.lib.applet.utils.AppInfoUtils
-import com.syvonix.lib.applet.utils.FinClipSDKCoreUtil
+import com.syvonix.lib.applet.utils.SdkCoreManagerHolder
 import com.syvonix.lib.applet.utils.ProcessUtils
 import org.json.JSONObject
 
@@ -69,8 +69,8 @@ import org.json.JSONObject
  * that is null they do nothing or return null, false or an empty list.
  */
 internal class AppletApiManagerImpl : IAppletApiManager {
-    private val cookieManager: WebViewCookieManager by lazy {
-        WebViewCookieManager()
+    private val cookieManager: CookieCleaner by lazy {
+        CookieCleaner()
     }
 
     /**
@@ -257,7 +257,7 @@ internal class AppletApiManagerImpl : IAppletApiManager {
         // becomes "1&abc&123". originTextWithToken strips the same "1&" head and the "&<millis>"
         // tail, so the two formats must stay in step.
         val content = "1&$originText&${System.currentTimeMillis()}"
-        return FinClipSDKCoreUtil.getFinClipSDKCore().encodeContentBySM(content)
+        return SdkCoreManagerHolder.getSdkCoreManager().encodeContentBySM(content)
     }
 
     override fun getAppletActivityName(appId: String): String? {
@@ -440,7 +440,7 @@ internal class AppletApiManagerImpl : IAppletApiManager {
         val finStoreConfig = FinAppClient.finAppConfig?.finStoreConfigs?.firstOrNull {
             it.apiServer == apiServer
         } ?: run {
-            callback.onError(11002, getLocalResString(context, R.string.fin_applet_error_config))
+            callback.onError(11002, context.getLocalResString(R.string.fin_applet_error_config))
             return
         }
 
@@ -499,7 +499,7 @@ internal class AppletApiManagerImpl : IAppletApiManager {
         } else {
             token
         }
-        val text = FinClipSDKCoreUtil.getFinClipSDKCore().decodeContentBySM(origin)
+        val text = SdkCoreManagerHolder.getSdkCoreManager().decodeContentBySM(origin)
         return text.substringAfter("1&").substringBeforeLast("&")
     }
 
@@ -880,14 +880,14 @@ internal class AppletApiManagerImpl : IAppletApiManager {
         override fun onFailure(call: RestCall<ApiResponse<PrivacyInfoRest>>, t: Throwable) {
             FLog.d("RestUtil", "request onFailure:${t.localizedMessage}")
             // A transport failure is always reported as 12000 with the generic server error text.
-            errorCallback.onError(12000, getLocalResString(context, R.string.fin_applet_error_server))
+            errorCallback.onError(12000, context.getLocalResString(R.string.fin_applet_error_server))
         }
 
         override fun onResponse(call: RestCall<ApiResponse<PrivacyInfoRest>>, r: RestResponse<ApiResponse<PrivacyInfoRest>>) {
             // Missing response fields default to an empty string, or to 0 for updateTime, so
             // PrivacyInfo fields are never null.
             if (r.isSuccessful) {
-                val data = r.body as ApiResponse<PrivacyInfoRest>
+                val data = r.body() as ApiResponse<PrivacyInfoRest>
                 val privacyInfo = PrivacyInfo().apply {
                     defaultPrivacyName = context.getString(R.string.fin_applet_privacy_protect_guide)
                     defaultPrivacyContent = data.data?.htmlStr ?: ""
