@@ -64,6 +64,8 @@ public class FastAppInfo3 {
     public boolean permissionAdapted = false;
     public Map<String, String> permissionReasons;
     public String appId;
+    // launch parameters the running app was opened with; a shortcut to it carries them along
+    public String launchParams;
     /** The loader's error code and value, copied on before the menu is built from this info. */
     public int errorCode;
     public int errorCodeValue;
@@ -337,6 +339,10 @@ public class FastAppInfo3 {
 
     public String getSource() {
         return source;
+    }
+
+    public String getLaunchParams() {
+        return launchParams;
     }
 
     /**

@@ -95,7 +95,7 @@ public class H5PayDialog {
         }
 
         private void setupWebView(WebView webView) {
-            com.huawei.secure.android.common.webview.b.a(webView);
+            com.huawei.secure.android.common.webview.SafeWebSettings.initWebviewAndSettings(webView);
             webView.getSettings().setJavaScriptEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Blocks http subresources on https pages, on API 21 and above.

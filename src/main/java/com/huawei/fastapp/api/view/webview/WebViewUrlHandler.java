@@ -15,17 +15,17 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.ActivityLauncher2;
+import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.AppInfo;
-import com.huawei.fastapp.AppInfoUtil;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.BackgroundRestrictChecker;
 import com.huawei.fastapp.BiReportAdapter;
 import com.huawei.fastapp.EventBus;
 import com.huawei.fastapp.GlobalConfig;
-import com.huawei.fastapp.IntentParser;
+import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PayRuleMatcher;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.RouterLauncher;
+import com.huawei.fastapp.JumpToOtherAppUtils;
 import com.huawei.fastapp.UriUtils;
 import com.huawei.fastapp.UserInfoHolder;
 import com.huawei.fastapp.WhiteListManager;
@@ -142,7 +142,7 @@ public class WebViewUrlHandler {
      */
     public final boolean launchThirdPartyIntent(String url) {
         try {
-            Intent intent = IntentParser.parse(url);
+            Intent intent = IntentUtils.parseUri(url);
             if (intent == null) {
                 FastLogUtils.wF(LOG_TAG, "parseUri exception, Bad URI.");
                 return false;
@@ -155,12 +155,12 @@ public class WebViewUrlHandler {
                 return false;
             }
 
-            RouterLauncher.getInstance().jumpWithConfirm(intent, context, Uri.parse(url),
-                    8, new RouterLauncher.RouterCallback() {
+            JumpToOtherAppUtils.INSTANCE.showDialogForJump(intent, context, Uri.parse(url),
+                    8, new JumpToOtherAppUtils.JumpCallback() {
                         @Override
                         public void confirm(Context context, Intent intent, int type) {
-                            ActivityLauncher2.launch(context, intent, "webJumpWithIntent",
-                                    AppInfoUtil.getAppPackageName(instance));
+                            ActivityStarter.startActivity(context, intent, "webJumpWithIntent",
+                                    JumpConstants.resolvePackageName(instance));
                         }
 
                         @Override
@@ -188,7 +188,7 @@ public class WebViewUrlHandler {
             sendIntent.setPackage("com.huawei.appmarket");
             sendIntent.putExtra("APP_PACKAGENAME", packageName);
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityLauncher2.launch(context, sendIntent, AppInfoUtil.getAppPackageName(instance), "webJumpToAppDetailPage");
+            ActivityStarter.startActivity(context, sendIntent, JumpConstants.resolvePackageName(instance), "webJumpToAppDetailPage");
         } catch (ActivityNotFoundException | IllegalArgumentException activityNotFoundException) {
             // 未安装应用市场
         }
@@ -202,7 +202,7 @@ public class WebViewUrlHandler {
             Intent startIntent = new Intent("com.huawei.appmarket.intent.action.MainActivity");
             startIntent.setPackage("com.huawei.appmarket");
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityLauncher2.launch(context, startIntent, AppInfoUtil.getAppPackageName(instance), "webJumpToAppMarket");
+            ActivityStarter.startActivity(context, startIntent, JumpConstants.resolvePackageName(instance), "webJumpToAppMarket");
         } catch (ActivityNotFoundException | IllegalArgumentException activityNotFoundException) {
             // 未安装应用市场
         }
@@ -212,8 +212,8 @@ public class WebViewUrlHandler {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setPackage("com.huawei.fastapp");
-            ActivityLauncher2.launch(context, intent, "webJumpToQuickAppCenter",
-                    AppInfoUtil.getAppPackageName(instance));
+            ActivityStarter.startActivity(context, intent, "webJumpToQuickAppCenter",
+                    JumpConstants.resolvePackageName(instance));
         } catch (Exception e) {
             FastLogUtils.eF(LOG_TAG, "jumpToQuickAppCenter url parse exception");
         }
@@ -431,7 +431,7 @@ public class WebViewUrlHandler {
                         String telUrl = "tel:" + url.substring(WTAI_MC_PREFIX.length());
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(telUrl));
                         intent.putExtra("isDialogShown", needRecord);
-                        ActivityLauncher2.launch(context, intent, AppInfoUtil.getAppPackageName(instance), "specialJumpToTel");
+                        ActivityStarter.startActivity(context, intent, JumpConstants.resolvePackageName(instance), "specialJumpToTel");
                     }
                 }
 
@@ -454,7 +454,7 @@ public class WebViewUrlHandler {
      * an Activity context; with any other context it is only logged.
      */
     public final void startActivityForUrl(String url, WebResourceRequest request, boolean needRecord) {
-        Intent intent = IntentParser.parse(url);
+        Intent intent = IntentUtils.parseUri(url);
         if (intent == null) {
             FastLogUtils.wF(LOG_TAG, "startActivityForUrl: parseUri exception, Bad URI. url:" + url);
             return;

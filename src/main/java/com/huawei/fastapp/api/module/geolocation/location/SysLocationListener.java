@@ -15,7 +15,7 @@ import com.huawei.fastapp.api.common.Result;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.api.permission.SystemPermissionManager;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.fastapp.runtime.LocationRegistry;
+import com.huawei.fastapp.LocatingStateTracker;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -128,7 +128,7 @@ public class SysLocationListener implements LocationListener, Handler.Callback {
             if (permission) {
                 destroy();
                 locationManager.removeUpdates(this);
-                LocationRegistry.INSTANCE.removeManagerListener(locationManager, this);
+                LocatingStateTracker.INSTANCE.removeLocationManagerCallback(locationManager, this);
             }
         }
     }
@@ -159,7 +159,7 @@ public class SysLocationListener implements LocationListener, Handler.Callback {
                 if (null != context && null != locationManager) {
                     if (hasLocationPermission(context)) {
                         locationManager.removeUpdates(this);
-                        LocationRegistry.INSTANCE.removeManagerListener(locationManager, this);
+                        LocatingStateTracker.INSTANCE.removeLocationManagerCallback(locationManager, this);
                     }
                     if (callback != null) {
                         if (!TextUtils.isEmpty(subscribeId)) {
