@@ -275,7 +275,7 @@ public class WebUrlHandler {
         // (2000 ms).
         if (ruleEngineResult == null) {
             CountDownLatch countDownLatch = new CountDownLatch(1);
-            RuleEngineHolder.getEngine().matchRule("pay", bean -> this.onRuleResult(countDownLatch, bean), 2000L);
+            RuleEngineHolder.getEngine().queryRuleCallbackWithTimeout("pay", bean -> this.onRuleResult(countDownLatch, bean), 2000L);
             try {
                 countDownLatch.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
@@ -301,7 +301,7 @@ public class WebUrlHandler {
         if (!PayRuleManager.INSTANCE.checkUrlStatus(status, url, ruleEngineResult.getMetaDataList())) {
             BiNormAdapter normAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (normAdapter != null) {
-                normAdapter.reportEvent(context, "webPayIntercept", url);
+                normAdapter.reportEvent(context, "webPayIntercept", JumpConstants.resolvePackageName(instance), url);
             }
             return true;
         }

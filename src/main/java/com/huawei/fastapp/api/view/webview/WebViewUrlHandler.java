@@ -16,19 +16,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.ActivityStarter;
-import com.huawei.fastapp.AppInfo;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.JumpConstants;
-import com.huawei.fastapp.BackgroundRestrictChecker;
-import com.huawei.fastapp.BiReportAdapter;
-import com.huawei.fastapp.EventBus;
-import com.huawei.fastapp.GlobalConfig;
+import com.huawei.fastapp.ForegroundStartChecker;
+import com.huawei.fastapp.BiNormAdapter;
+import com.huawei.fastapp.RuleEngineHolder;
+import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.IntentUtils;
-import com.huawei.fastapp.PayRuleMatcher;
+import com.huawei.fastapp.PayRuleManager;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.JumpToOtherAppUtils;
-import com.huawei.fastapp.UriUtils;
+import com.huawei.fastapp.NavigationUtils;
 import com.huawei.fastapp.UserInfoHolder;
-import com.huawei.fastapp.WhiteListManager;
+import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IFastAppWhiteList;
@@ -103,7 +103,7 @@ public class WebViewUrlHandler {
     public final String getCurrentAppPackageName() {
         String packageName = null;
 
-        AppInfo appInfo = GlobalConfig.INSTANCE.getCurrentApp();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         if (appInfo != null) {
             packageName = appInfo.getPackageName();
         }
@@ -224,9 +224,9 @@ public class WebViewUrlHandler {
      * back an intent whose fallback URL is then tried.
      */
     public final void checkAndJump(String url, WebResourceRequest request) {
-        dialogHelper.check(url, new CheckDialogHelper.DialogCallback() {
+        dialogHelper.checkDialog(url, new CheckDialogHelper.CheckDialogCallback() {
             @Override
-            public void onCheckResult(boolean isNeedDialog, boolean needRecord) {
+            public void onResult(boolean isNeedDialog, boolean needRecord) {
                 if (isNeedDialog) {
                     startActivityForUrl(url, request, needRecord);
                 }
@@ -261,7 +261,7 @@ public class WebViewUrlHandler {
             // The rule result is fetched once and then kept in ruleResult for every later call. A
             // result arriving after the timeout is still stored for the next call.
             final CountDownLatch countDownLatch = new CountDownLatch(1);
-            EventBus.getInstance().matchRule("pay",
+            RuleEngineHolder.getEngine().queryRuleCallbackWithTimeout("pay",
                     result -> onRuleResult(countDownLatch, result), TIMEOUT_MS);
             try {
                 countDownLatch.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
@@ -280,11 +280,11 @@ public class WebViewUrlHandler {
         } catch (NumberFormatException e) {
             FastLogUtils.wF(LOG_TAG, "pay error: parseInt exception");
         }
-        boolean result = PayRuleMatcher.INSTANCE.match(status, url, ruleResult.getMetaDataList());
+        boolean result = PayRuleManager.INSTANCE.checkUrlStatus(status, url, ruleResult.getMetaDataList());
         if (!result) {
-            BiReportAdapter biReportAdapter = QASDKManager.getInstance().getmBiNormAdapter();
+            BiNormAdapter biReportAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biReportAdapter != null) {
-                biReportAdapter.reportEvent(context, "webPayIntercept", url);
+                biReportAdapter.reportEvent(context, "webPayIntercept", JumpConstants.resolvePackageName(instance), url);
             }
             // Blocked URLs are reported through the BI adapter when one is available.
             return true;
@@ -309,11 +309,11 @@ public class WebViewUrlHandler {
         }
         //拉起本地电话
         if (url.startsWith("tel:")) {
-            dialogHelper.check(url, new CheckDialogHelper.DialogCallback() {
+            dialogHelper.checkDialog(url, new CheckDialogHelper.CheckDialogCallback() {
                 @Override
-                public void onCheckResult(boolean isNeedDialog, boolean needRecord) {
+                public void onResult(boolean isNeedDialog, boolean needRecord) {
                     if (isNeedDialog) {
-                        UriUtils.callPhone(instance, context, url, needRecord);
+                        NavigationUtils.jumpToTelWithDialog(instance, context, url, needRecord);
                     }
                 }
 
@@ -324,11 +324,11 @@ public class WebViewUrlHandler {
         }
         //拉起系统短信
         if (url.startsWith("sms")) {
-            dialogHelper.check(url, new CheckDialogHelper.DialogCallback() {
+            dialogHelper.checkDialog(url, new CheckDialogHelper.CheckDialogCallback() {
                 @Override
-                public void onCheckResult(boolean isNeedDialog, boolean needRecord) {
+                public void onResult(boolean isNeedDialog, boolean needRecord) {
                     if (isNeedDialog) {
-                        UriUtils.sendSms(instance, context, url, null, needRecord);
+                        NavigationUtils.jumpToSmsWithDialog(instance, context, url, null, needRecord);
                     }
                 }
 
@@ -339,11 +339,11 @@ public class WebViewUrlHandler {
         }
         //拉起系统邮件
         if (url.startsWith("mailto:")) {
-            dialogHelper.check(url, new CheckDialogHelper.DialogCallback() {
+            dialogHelper.checkDialog(url, new CheckDialogHelper.CheckDialogCallback() {
                 @Override
-                public void onCheckResult(boolean isNeedDialog, boolean needRecord) {
+                public void onResult(boolean isNeedDialog, boolean needRecord) {
                     if (isNeedDialog) {
-                        UriUtils.sendEmail(instance, context, url, needRecord);
+                        NavigationUtils.jumpToMailWithDialog(instance, context, url, needRecord);
                     }
                 }
 
@@ -355,7 +355,7 @@ public class WebViewUrlHandler {
         //拉起第三方应用
         if (url.startsWith("intent:")) {
             String packageName = getCurrentAppPackageName();
-            IFastAppWhiteList fastAppWhiteList = WhiteListManager.getWhiteList();
+            IFastAppWhiteList fastAppWhiteList = FastAppWhiteListProvider.getWhiteList();
             List<String> blackList = new ArrayList<>();
             if (fastAppWhiteList != null) {
                 blackList = fastAppWhiteList.getAdBlockedH5QuickappList();
@@ -396,7 +396,7 @@ public class WebViewUrlHandler {
         if (instance == null) {
             checkAndJump(url, request);
         } else {
-            BackgroundRestrictChecker.check(instance, 1, "webJumpWithUrl", true,
+            ForegroundStartChecker.judgeExecuteInInstance(instance, 1, "webJumpWithUrl", true,
                     result -> onBackgroundJudgeResult(url, request, result));
         }
 
@@ -424,9 +424,9 @@ public class WebViewUrlHandler {
     public final boolean handleWtaiUrl(String url) {
         if (url.startsWith(WTAI_MC_PREFIX)) {
             //拨打电话
-            dialogHelper.check(url, new CheckDialogHelper.DialogCallback() {
+            dialogHelper.checkDialog(url, new CheckDialogHelper.CheckDialogCallback() {
                 @Override
-                public void onCheckResult(boolean isNeedDialog, boolean needRecord) {
+                public void onResult(boolean isNeedDialog, boolean needRecord) {
                     if (isNeedDialog) {
                         String telUrl = "tel:" + url.substring(WTAI_MC_PREFIX.length());
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(telUrl));
