@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -84,6 +85,45 @@ public final class PermissionDialogFactory {
         button.setText(text);
         button.setOnClickListener(clickListener);
         return button;
+    }
+
+    /**
+     * The title of a permission prompt ("<app> asks to use <what>"); empty for a permission that has
+     * no prompt text, and the callers then build no dialog.
+     */
+    public static String getPermissionTitle(Context context, String appName, String permission) {
+        int what = permissionLabel(permission);
+        if (context == null || what == 0) {
+            return "";
+        }
+        return context.getString(R.string.apis_permission_title, appName, context.getString(what));
+    }
+
+    /**
+     * The short line that names what a web page's prompt asks for; empty when nothing is known of it.
+     */
+    public static String getPermissionTitle(String permission) {
+        Context context = ContextUtils.getContext();
+        int what = permissionLabel(permission);
+        return context == null || what == 0 ? "" : context.getString(what);
+    }
+
+    private static int permissionLabel(String permission) {
+        if (permission == null) {
+            return 0;
+        }
+        switch (permission) {
+            case "CAMERA":
+                return R.string.request_permission_dialog_camera;
+            case "RECORD_AUDIO":
+            case "MICROPHONE":
+                return R.string.request_permission_dialog_microphone;
+            case "ACCESS_FINE_LOCATION":
+            case "LOCATION":
+                return R.string.request_permission_dialog_location;
+            default:
+                return 0;
+        }
     }
 
     private static String message(String permission, String permissionDesc) {

@@ -32,9 +32,10 @@ import com.huawei.fastapp.JsRuntimeManager;
 import com.huawei.fastapp.PackageTrustChecker;
 import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.DeviceUtils3;
-import com.huawei.fastapp.BackgroundRestrictChecker;
+import com.huawei.fastapp.ForegroundStartChecker;
+import com.huawei.fastapp.ValueCallback2;
 import com.huawei.fastapp.AuthUserInfo;
-import com.huawei.fastapp.GlobalConfig;
+import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.AuthConfig;
 import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
 import com.huawei.fastapp.AuthManager;
@@ -388,7 +389,7 @@ public class HwAccount extends QAModule {
     }
 
     private String getPkgName() {
-        AppInfo3 appInfo = GlobalConfig.instance.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         if (appInfo == null) {
             return null;
         }
@@ -685,7 +686,7 @@ public class HwAccount extends QAModule {
     }
 
     /**
-     * Marks the calling package as used in GlobalConfig. For non-finClip apps this happens only
+     * Marks the calling package as used in AppContext2. For non-finClip apps this happens only
      * when the instance is a FastSDKInstance.
      */
     private void modifyUsedService() {
@@ -693,12 +694,12 @@ public class HwAccount extends QAModule {
             return;
         }
         if (isFinClipApp) {
-            GlobalConfig.instance.setUsed(finClipPackageName, true);
+            AppContext2.INSTANCE.setServiceUsed(finClipPackageName, true);
         } else {
             if (mQASDKInstance instanceof FastSDKInstance) {
                 FastSDKInstance fastAppsdk = (FastSDKInstance) mQASDKInstance;
                 FastAppInfo3 appInfo = fastAppsdk.getPackageInfo();
-                GlobalConfig.instance.setUsed(appInfo.getPackageName(), true);
+                AppContext2.INSTANCE.setServiceUsed(appInfo.getPackageName(), true);
             }
         }
     }
@@ -1291,7 +1292,7 @@ public class HwAccount extends QAModule {
         final Context context = isFinClipApp ? finClipContext : mQASDKInstance.getContext();
         // As in verifyPassword: a null isAllowed is only logged, and false maps to USER_REJECT
         // with 201.
-        BackgroundRestrictChecker.Callback pararesult = isAllowed -> {
+        ValueCallback2<Boolean> pararesult = isAllowed -> {
             if (isAllowed == null) {
                 FastLogUtils.eF(TAG, "setMediaValue para error.");
                 return;
@@ -1306,7 +1307,7 @@ public class HwAccount extends QAModule {
             }
         };
         String path = isFinClipApp ? finClipPath : JumpConstants.getPagePath2(mQASDKInstance);
-        BackgroundRestrictChecker.check(context, 2,
+        ForegroundStartChecker.judgeExecuteInPage(context, 2,
                 "hw.authorize", path, true, pararesult);
     }
 
@@ -1748,7 +1749,7 @@ public class HwAccount extends QAModule {
         String path = isFinClipApp ? finClipPath : JumpConstants.getPagePath2(mQASDKInstance);
         // A null isAllowed is only logged and no callback is sent. false maps to USER_REJECT with
         // 201.
-        BackgroundRestrictChecker.check(context, 2,
+        ForegroundStartChecker.judgeExecuteInPage(context, 2,
                 "hw.verifyPassword", path, true, isAllowed -> {
             if (isAllowed == null) {
                 FastLogUtils.eF(TAG, "verify para error.");
