@@ -31,7 +31,7 @@ import com.baidu.mapcom.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapcom.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapcom.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapcomplatform.comapi.util.PermissionCheck;
-import com.huawei.fastapp.runtime.LocationRegistry;
+import com.huawei.fastapp.LocatingStateTracker;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.bridge.JSCallback;
@@ -285,7 +285,7 @@ public class LocationPickerView implements LocationAdapter.OnLocationItemClickLi
         LocationResultListener locationResultListener = new LocationResultListener();
         locationResultListener.setCallback(this);
         locationClient.registerLocationListener(locationResultListener);
-        LocationRegistry.INSTANCE.addClientListener(locationClient,
+        LocatingStateTracker.INSTANCE.registerClientCallback(locationClient,
                 locationResultListener);
 
         mapView.getMap().setOnMapStatusChangeListener(
@@ -331,7 +331,7 @@ public class LocationPickerView implements LocationAdapter.OnLocationItemClickLi
         FastAppLog.info("LocationModule", "Function: startLocating.");
         if (locationClient != null) {
             locationClient.start();
-            LocationRegistry.INSTANCE.addClient(locationClient);
+            LocatingStateTracker.INSTANCE.registerClient(locationClient);
         }
     }
 
@@ -339,7 +339,7 @@ public class LocationPickerView implements LocationAdapter.OnLocationItemClickLi
         FastAppLog.info("LocationModule", "Function: stopLocating.");
         if (locationClient != null) {
             locationClient.stop();
-            LocationRegistry.INSTANCE.removeClient(locationClient);
+            LocatingStateTracker.INSTANCE.unregisterClient(locationClient);
         }
     }
 
