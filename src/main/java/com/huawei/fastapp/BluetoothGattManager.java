@@ -350,7 +350,7 @@ public class BluetoothGattManager {
             }
         } catch (RuntimeException e) {
             FastLogUtils.d(TAG, e.getMessage());
-            successCallback.notifyError(jsErrorCallback, mHandler, 10008, "system error");
+            successCallback.handleCallback(jsErrorCallback, mHandler, 10008, "system error");
             return false;
         }
     }

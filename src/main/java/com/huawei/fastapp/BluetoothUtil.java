@@ -351,12 +351,12 @@ public class BluetoothUtil {
             if (devices.get(index) == null) {
                 continue;
             }
-            if (devices.get(index).getDeviceId() == null) {
+            if (devices.get(index).getOrigin() == null) {
                 continue;
             }
             // With allowDuplicates true this never returns true, so every report yields a new
             // device entry.
-            if (TextUtils.equals(devices.get(index).getDeviceId(), deviceId) && !allowDuplicates) {
+            if (TextUtils.equals(devices.get(index).getOrigin(), deviceId) && !allowDuplicates) {
                 return true;
             }
         }

@@ -60,7 +60,7 @@ public class RecentRiskControlHelper {
         analysisData.setPackageName(QuickAppInfo2.getInstance().getPackageName());
         // Fills the SHA-256 and path lists of analysisData from the record's flags; the file hash
         // is computed here on the calling thread.
-        prepareRiskQuery(context, analysisData.getSha256List(), analysisData.getPaths(), record);
+        prepareRiskQuery(context, analysisData.getDigestValues(), analysisData.getTexts(), record);
 
         //调用接口进行数据安全查询
         RiskControlService.queryRisk(context, analysisData, new RiskCallback() {
@@ -133,7 +133,7 @@ public class RecentRiskControlHelper {
 
         // The hashes and paths of all records go into one batched request.
         for (RiskControlRecord record : records.values()) {
-            prepareRiskQuery(context, analysisData.getSha256List(), analysisData.getPaths(), record);
+            prepareRiskQuery(context, analysisData.getDigestValues(), analysisData.getTexts(), record);
         }
         RiskControlService.queryRisk(context, analysisData, new RiskCallback() {
             @Override

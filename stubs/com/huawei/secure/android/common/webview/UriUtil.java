@@ -9,6 +9,10 @@ public final class UriUtil {
     private UriUtil() {
     }
 
+    public static String getHostByURI(String url) {
+        return TextUtils.isEmpty(url) ? "" : Uri.parse(url).getHost();
+    }
+
     public static boolean isUrlHostAndPathInWhitelist(String url, String[] whitelist) {
         if (TextUtils.isEmpty(url) || whitelist == null) {
             return false;

@@ -55,7 +55,7 @@ import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.DateUtils2;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.SceneMode;
-import com.huawei.fastapp.CameraBase;
+import androidx.camera.core.Camera;
 import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.StatusCodes4;
@@ -141,7 +141,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
     private Preview preview;
     private ImageAnalysis imageAnalysis;
     private CameraSelector cameraSelector;
-    private CameraBase camera = null;
+    private Camera camera = null;
     private int mFlashModeInt = ImageCapture.FLASH_MODE_AUTO;
     private boolean isAlwaysTorch = false;
     private boolean mIsBindError = false;

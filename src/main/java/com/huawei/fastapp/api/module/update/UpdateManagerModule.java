@@ -119,7 +119,7 @@ public class UpdateManagerModule extends QAModule implements UpdateListener {
         onUpdateFailed = callback;
         // A cached result is replayed here only when it is FAIL. Otherwise the callback waits for
         // a later listener event.
-        if (rpkUpdateData != null && rpkUpdateData.getUpdateRetValue() == UpdateResult.FAIL) {
+        if (rpkUpdateData != null && rpkUpdateData.getUpdateRet() == UpdateResult.FAIL) {
             onUpdateFailed(rpkUpdateData);
         }
     }
@@ -135,7 +135,7 @@ public class UpdateManagerModule extends QAModule implements UpdateListener {
         RpkUpdateCacheData rpkUpdateData = UpdateManager.getInstance().getUpdateCacheData(packageName, false);
         onUpdateReady = callback;
         // A cached result is replayed here only when it is SUCCESS.
-        if (rpkUpdateData != null && rpkUpdateData.getUpdateRetValue() == UpdateResult.SUCCESS) {
+        if (rpkUpdateData != null && rpkUpdateData.getUpdateRet() == UpdateResult.SUCCESS) {
             onUpdateSuccess(rpkUpdateData);
         }
     }

@@ -3,17 +3,17 @@ package com.huawei.fastapp.quickcard.template.data;
 import android.content.Context;
 
 import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import com.huawei.fastapp.CacheEntity;
+import com.huawei.fastapp.CardTemplate;
 import com.huawei.fastapp.CardTemplateDao;
-import com.huawei.fastapp.RoomBuilderFactory;
-import com.huawei.fastapp.RoomDatabase;
 
 /**
  * Version 1 here must match the version passed to the open helper delegate in
  * TemplateDatabase_Impl.
  */
-@Database(entities = {CacheEntity.class}, version = 1, exportSchema = false)
+@Database(entities = {CardTemplate.class}, version = 1, exportSchema = false)
 public abstract class TemplateDatabase extends RoomDatabase {
     public static final String DB_NAME = "engine.com.huawei.fastapp.card.templates.db";
     public static TemplateDatabase INSTANCE;
@@ -34,9 +34,9 @@ public abstract class TemplateDatabase extends RoomDatabase {
 
     public static TemplateDatabase buildDatabase(final Context appContext) {
         // The application context is held so the singleton keeps no shorter-lived context alive.
-        return RoomBuilderFactory.databaseBuilder(appContext.getApplicationContext(), TemplateDatabase.class, DB_NAME)
-                .e()
-                .m()
-                .f();
+        return Room.databaseBuilder(appContext.getApplicationContext(), TemplateDatabase.class, DB_NAME)
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .build();
     }
 }
