@@ -907,7 +907,7 @@ public class BluetoothUtil {
         // coarse.
         String[] requiredPermissions = getRequiredPermissions();
         for (String permission : requiredPermissions) {
-            if (PermissionHelper.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker2.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

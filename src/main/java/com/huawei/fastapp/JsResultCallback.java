@@ -8,7 +8,7 @@ import com.huawei.quickapp.framework.bridge.JSCallback;
  * Js调用时候使用
  *
  */
-public class JsResultCallback implements ResultCallback11 {
+public class JsResultCallback implements ConnectResultCallback {
     public JSCallback callback;
 
     public JsCallbackHandler dispatcher;
@@ -29,7 +29,7 @@ public class JsResultCallback implements ResultCallback11 {
             return;
         }
         if (result instanceof IntStringPair2) {
-            dispatcher.handle(callback, handler, ((IntStringPair2) result).getNumber(), ((IntStringPair2) result).getText());
+            dispatcher.handleCallback(callback, handler, ((IntStringPair2) result).getNumber(), ((IntStringPair2) result).getText());
         }
     }
 }
