@@ -22,4 +22,24 @@ public class StatusHolder {
     public void setMessage(String str) {
         this.message = str;
     }
+
+    // The connection state that DeviceConnectionListener keeps under this name: connected flag and device id.
+    public boolean enabled;
+    public String label;
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
 }
