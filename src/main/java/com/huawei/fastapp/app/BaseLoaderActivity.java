@@ -166,7 +166,7 @@ import com.huawei.fastapp.ChunkManager;
 import com.huawei.fastapp.DeviceFlags;
 import com.huawei.fastapp.DisplayCutoutUtils;
 import com.huawei.fastapp.ExtensionHandler;
-import com.huawei.fastapp.GameRuntime;
+import com.huawei.fastapp.PageOrientationManager;
 import com.huawei.fastapp.HostLifecycle;
 import com.huawei.fastapp.I18nProvider;
 import com.huawei.fastapp.JsBridgeHandler;
@@ -246,7 +246,7 @@ import com.huawei.fastapp.PayAdapter;
 import com.huawei.fastapp.PermissionHelper;
 import com.huawei.fastapp.PermissionUtils;
 import com.huawei.fastapp.FastAppPreferenceManager;
-import com.huawei.fastapp.RouterLauncher;
+import com.huawei.fastapp.JumpToOtherAppUtils;
 import com.huawei.fastapp.ScreenReporter;
 import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.ShareAdapter;
@@ -315,7 +315,7 @@ import com.huawei.fastapp.AppConfig2;
 import com.huawei.fastapp.MiniGameInstaller;
 import com.huawei.fastapp.GameLaunchInfo;
 import com.huawei.fastapp.LoadTask;
-import com.huawei.fastapp.GameRunCallback;
+import com.huawei.fastapp.GameLoadListener;
 import com.huawei.fastapp.AppSourceRecord;
 import com.huawei.fastapp.FastEngineUtils;
 import com.huawei.fastapp.GameChecker;
@@ -890,7 +890,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public TextView errorHintText;
 
 
-    public volatile GameRuntime orientationHelper;
+    public volatile PageOrientationManager orientationHelper = new PageOrientationManager();
 
 
     public HalfScreenSheetFragment halfScreenFragment;
@@ -2032,11 +2032,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             BaseLoaderActivity.this,
                             BaseLoaderActivity.this.getSDKInstance(),
                             launchInfo,
-                            new GameRunCallback() {
+                            new GameLoadListener() {
                                 @Override
                                 public void onSuccess() {
                                     // The first child of the container is the game root view added
-                                    // in onGameReady, kept invisible until now. If the container
+                                    // in onViewCreated, kept invisible until now. If the container
                                     // was null there, there is nothing to reveal.
                                     ViewGroup container = rootContainer2;
                                     if (container != null) {
@@ -2108,7 +2108,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 }
 
                                 @Override
-                                public void onRunError(int errorCode, String errorMsg) {
+                                public void onError(int errorCode, String errorMsg) {
                                     FastLogUtils.eF("BaseLoaderActivity", "game run failure: " + errorMsg);
                                     // Only error code 1 shows the error page, on the UI thread.
                                     // Other codes are only logged.
@@ -2122,7 +2122,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 }
 
                                 @Override
-                                public void onGameReady(GameRootView gameRootView) {
+                                public void onViewCreated(GameRootView gameRootView) {
                                     // The view is attached hidden and revealed in onSuccess, so
                                     // the loading view stays on top until the game has run.
                                     ViewGroup container = rootContainer2;
@@ -6413,7 +6413,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         boolean isPortrait = WideScreenPolicy.isSupportedOrientation(orientationHelper.getOrientation())
             && ORIENTATION_PORTRAIT.equals(orientationHelper.getOrientation());
         WideScreenPolicy.setPortrait(isPortrait);
-        if (orientationHelper.isProportionLayout(this)) {
+        if (orientationHelper.isLandscape(this)) {
             final int screenWidth = getResources().getDisplayMetrics().widthPixels;
             final int screenHeight = getResources().getDisplayMetrics().heightPixels;
             double proportion = orientationHelper.getProportion();
@@ -6923,7 +6923,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return;
             }
 
-            if (orientationHelper.isOrientationLocked()) {
+            if (orientationHelper.shouldRecreate()) {
                 recreate();
             }
 
@@ -7148,7 +7148,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     @Override
-    public boolean interceptBackPress(FastSDKInstance.BackCheckCallback checkBack) {
+    public boolean interceptBackPress(FastSDKInstance.BackPressListener checkBack) {
         return QuickGameLoader.getInstance().queryNeedBack(checkBack);
     }
 
@@ -8017,10 +8017,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             AppEnvironment.getInstance().init(getApplication(), SdkConfig.builder()
                     .setContext(AppContextHolder2.getInstance().getContext()).setLoginAdapter(new LoginAdapter())
                     .setShareAdapter(new ShareAdapter()).setShortCutAdapter(new ShortCutAdapter())
-                    .setImageAdapter(new ImageAdapter()).setPushAdapter(new HwPush())
+                    .setImageAdapter(new ImageAdapter())
                     .setStatisticsAdapter(StatisticsAdapter.create()).setAccountAdapter(new AccountAdapter())
                     .setAudioAdapter(new AudioAdapter()).setPayAdapter(new PayAdapter())
                     .setLocationAdapter(new LocationAdapter()).build());
+            AppEnvironment.getInstance().setPushModuleAdapter(new HwPush());
             grayModeEnabled = true;
         }
 
@@ -8106,7 +8107,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (savedInstanceState.getBundle("isInRpkJump") != null) {
                 rpkJumpEnabled = false;
             }
-            orientationHelper.setPageOrientation(this, savedInstanceState.getString("__sf_page_orientation"));
+            orientationHelper.setOrientation(this, savedInstanceState.getString("__sf_page_orientation"));
             isInnerOpen = savedInstanceState.getBoolean("key_is_inner_open", false);
         }
         if (DesktopShortcutUtils.isSupported()) {
@@ -8236,7 +8237,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         ChatBotService.getInstance().release();
         OnBackPressedUtils.clear();
-        RouterLauncher.getInstance().remove(this);
+        JumpToOtherAppUtils.getInstance().dismissDialog(this);
         retryCount = 0;
         unregisterReceivers();
         // Setting the field to null after unregistering prevents a second unregister.
@@ -8872,7 +8873,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             return;
         }
         handleBackPress();
-        orientationHelper.onRecreate(this);
+        orientationHelper.prepareRecreate(this);
         if (!isExiting && isHalfScreenTop()) {
             return;
         }
@@ -9245,7 +9246,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // orientation is applied before any recreate.
             OrientationResult result = orientationHelper.resolveOrientation(activity, requestedOrientation);
             super.setRequestedOrientation(result.getOrientation());
-            if (result.shouldRecreate()) {
+            if (result.isRecreateNeeded()) {
                 // The recreate is posted with a delay of 0, so it runs after this call has
                 // returned and the new orientation has already been requested.
                 QASDKManager.getInstance().postOnUiThread(new Runnable() {

@@ -33,7 +33,7 @@ import com.huawei.fastapp.AdInfo;
 import com.huawei.fastapp.AppContextMenu;
 import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AppInfo2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AppUtils3;
 import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.ActionBarSettings;
@@ -88,7 +88,7 @@ public class MenuView {
     public UniMenuDialogView menuController;
 
     public BaseMenu baseMenu;
-    public AppInfo3 menuInfo;
+    public FastAppInfo3 menuInfo;
 
     public BroadcastReceiver redDotReceiver;
     public int baseTopMargin = 0;
@@ -146,7 +146,7 @@ public class MenuView {
      * @param appInfo              appInfo
      * @param isFullScreenMenuView whether the menu is shown as a full screen menu view
      */
-    public MenuView(Activity activity, PageConfig displayInfo, AppInfo3 pinfo,
+    public MenuView(Activity activity, PageConfig displayInfo, FastAppInfo3 pinfo,
                     ActionBarSettings fastAppExtraInfo, final AppInfo2 appInfo, boolean isFullScreenMenuView) {
         FastLogUtils.iF(TAG, "MenuView init, isFullScreenMenuView: " + isFullScreenMenuView);
         // With a null activity, every field stays at its default and nothing is attached or
@@ -163,9 +163,9 @@ public class MenuView {
         // when there is no extra info, a UniMenuDialogView is used. Exactly one of baseMenu and
         // menuController is set.
         if (fastAppExtraInfo != null && !"default".equals(fastAppExtraInfo.getLockCustomize())) {
-            baseMenu = new AppContextMenu(activity, new ContextMenuConverter<AppInfo3>() {
+            baseMenu = new AppContextMenu(activity, new ContextMenuConverter<FastAppInfo3>() {
                 @Override
-                public AppInfo3 getItemFromMenuInfo(ContextMenu.ContextMenuInfo info) {
+                public FastAppInfo3 getItemFromMenuInfo(ContextMenu.ContextMenuInfo info) {
                     return menuInfo;
                 }
             });
