@@ -120,6 +120,7 @@ import com.huawei.fastapp.DeviceCapability;
 import com.huawei.fastapp.DeviceUtils2;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.DeviceUtils3;
+import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.DialogHelper2;
 import com.huawei.fastapp.EnvManager;
 import com.huawei.fastapp.PageConfig2;
@@ -201,7 +202,7 @@ import com.huawei.fastapp.ArrayUtils;
 import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.ChannelConfig;
 import com.huawei.fastapp.FinClipManager;
-import com.huawei.fastapp.FitGRLFoldScreenUtils;
+import com.huawei.fastapp.FoldScreenUtils;
 import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.IconUtils;
 import com.huawei.fastapp.LaunchIntentParams;
@@ -3008,7 +3009,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * "zh_CN" gives "/i18n/zh-CN.json". An empty language gives "/i18n/defaults.json".
          */
         public final String getI18nPath() {
-            String language = DeviceFlags.getLanguage(BaseLoaderActivity.this);
+            String language = DeviceUtils3.getLocaleTag(BaseLoaderActivity.this);
             if (TextUtils.isEmpty(language)) {
                 language = "defaults";
             }
@@ -3231,7 +3232,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             ScreenFitUtil.applyPoliciesForModel(BaseLoaderActivity.this, page);
             ScreenFitUtil.updateFastAppFlag(page, UserInfoHolder.getInstance().getDeviceMode());
-            if (FitGRLFoldScreenUtils.isFoldScreenAdapted()) {
+            if (FoldScreenUtils.isFoldScreenAdapted()) {
                 BaseLoaderActivity.onActivityRestart(BaseLoaderActivity.this);
             }
             // This runs later on the dispatcher thread. By then the activity may be finishing or
@@ -3392,10 +3393,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     // This is a one-shot reset on fold devices: the flag is cleared first, so
                     // UNSPECIFIED is applied once until the flag is set again.
-                    if (FitGRLFoldScreenUtils.isGrlFoldDevice() && FitGRLFoldScreenUtils.isNeedResetOrientation() &&
+                    if (FoldScreenUtils.isGrlFoldDevice() && FoldScreenUtils.isStateChanged() &&
                             BaseLoaderActivity.this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                             && WideScreenPolicy.isAutoOrientation(BaseLoaderActivity.this.orientationHelper.getOrientation())) {
-                        FitGRLFoldScreenUtils.setNeedResetOrientation(false);
+                        FoldScreenUtils.setStateChanged(false);
                         BaseLoaderActivity.callApplyOrientation(BaseLoaderActivity.this, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     }
 
@@ -5449,8 +5450,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public final boolean isEmuiVersionAtMost15() {
         FastLogUtils.iF("BaseLoaderActivity", "shareUnitedResult emuiVersion:  "
-            + DeviceCapability.getInstance().getEmuiVersion());
-        return DeviceCapability.getInstance().getEmuiVersion() <= 15;
+            + EmuiVersionUtil.getInstance().getEmuiLevel());
+        return EmuiVersionUtil.getInstance().getEmuiLevel() <= 15;
     }
 
 
@@ -6277,7 +6278,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     callAppOnRequest = false;
                 }
             }
-            data.put("language", DeviceFlags.getLanguage(this));
+            data.put("language", DeviceUtils3.getLocaleTag(this));
             data.put("packageName",
                 TextUtils.isEmpty(packageName) ? System.currentTimeMillis() : packageName);
             data.put("pageName", getPageName());
@@ -6873,7 +6874,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             ChannelConfig channelConfig = config.getChannelConfig();
             if (channelConfig != null) {
                 useRecreate =
-                        FitGRLFoldScreenUtils.updatePolicyForFold(getApplicationContext(), channelConfig.getChannelId());
+                        FoldScreenUtils.resetPolicyForFold(getApplicationContext(), channelConfig.getChannelId());
             }
 
             if (getSDKInstance() != null) {
@@ -6902,14 +6903,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             // Only a concrete orientation counts. Empty, "auto" and "undefined" never match the
             // wide-screen policy here.
-            if (FitGRLFoldScreenUtils.isFullExpand()
+            if (FoldScreenUtils.isFullExpand()
                     && !TextUtils.isEmpty(orientation)
                     && !"auto".equals(orientation)
                     && !"undefined".equals(orientation)
                     && orientation.equals(ScreenFitUtil.intToOrientation(ActivityStackLogger.getScreenOrientation(this)))) {
                 // The full-expand flag is cleared before recreating, so this branch does not fire
                 // again on its own.
-                FitGRLFoldScreenUtils.setFullExpand(false);
+                FoldScreenUtils.setFullExpandState(false);
                 adjustLayoutMargins();
                 recreate();
                 return;
@@ -7258,8 +7259,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             FastLogUtils.eF(TAG, "foldDeviceLoadRpk get packageName is null ");
             return;
         }
-        int foldStatus = FitGRLFoldScreenUtils.getFoldState();
-        int displayRotation = FitGRLFoldScreenUtils.getDisplayRotation();
+        int foldStatus = FoldScreenUtils.readFoldableState();
+        int displayRotation = FoldScreenUtils.getDisplayRotation();
         MaintainDataReporter.getInstance().reportGrlFoldDeviceLoad(this, packageName, foldStatus, displayRotation);
     }
 
