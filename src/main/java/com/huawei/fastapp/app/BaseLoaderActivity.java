@@ -2238,7 +2238,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
                 info.setMarkButton(extra.getMarkButton());
             }
-            info.setName(I18nProvider.getLocalizedText(appInfo.getName(), true, false));
+            info.setName(I18nProvider.translate(appInfo.getName(), true, false));
             info.setVersionCode(appInfo.getVersionCode());
             info.setScreenOrientation(appInfo.getScreenOrientation());
             info.setCubic(appInfo.getCubic());
@@ -2776,7 +2776,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return;
             }
             BackgroundExecutor.getExecutor().execute(new RpkPreloadTask(BaseLoaderActivity.this,
-                    I18nProvider.getResourcePath(appInfo.getAppPath(), true, false), appInfo.getVersionCode()));
+                    I18nProvider.translate(appInfo.getAppPath(), true, false), appInfo.getVersionCode()));
         }
 
         /**
@@ -6267,8 +6267,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                 I18nProvider i18nProvider =
                     new I18nProvider();
-                if (i18nProvider.isSupported()) {
-                    data.put("i18n", i18nProvider.getI18nResources());
+                if (i18nProvider.hasJsonFiles()) {
+                    data.put("i18n", i18nProvider.getFullInfo());
                 }
 
                 if (callAppOnRequest) {
@@ -8111,7 +8111,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             orientationHelper.setOrientation(this, savedInstanceState.getString("__sf_page_orientation"));
             isInnerOpen = savedInstanceState.getBoolean("key_is_inner_open", false);
         }
-        if (DesktopShortcutUtils.isSupported()) {
+        if (DesktopShortcutUtils.isBloomSupported()) {
             setInputKeywords(getIntent().getBooleanExtra("jump_for_bloom", false));
         }
         Configuration configuration = getResources().getConfiguration();
@@ -8343,7 +8343,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         isExiting = false;
         FastAppReporter.getInstance().onActivityPause(this);
         MaintainDataReporter.getInstance().flushHttpStats(this);
-        if (DesktopShortcutUtils.isSupported()) {
+        if (DesktopShortcutUtils.isBloomSupported()) {
             setInputKeywords(false);
         }
         if (menuView != null) {
