@@ -5830,7 +5830,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         fastAppFrontReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent == null || DeviceUtils3.isInvalidIntent(intent)) {
+                if (intent == null || IntentUtils.isInvalidIntent(intent)) {
                     return;
                 }
                 String action = intent.getAction();
@@ -5927,7 +5927,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         gameFrontReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent == null || DeviceUtils3.isInvalidIntent(intent)) {
+                if (intent == null || IntentUtils.isInvalidIntent(intent)) {
                     return;
                 }
                 SafeIntent safeIntent = new SafeIntent(intent);
