@@ -120,6 +120,7 @@ import com.huawei.fastapp.DeviceCapability;
 import com.huawei.fastapp.DeviceUtils2;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.DeviceUtils3;
+import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.DialogHelper2;
 import com.huawei.fastapp.EnvManager;
 import com.huawei.fastapp.PageConfig2;
@@ -166,7 +167,7 @@ import com.huawei.fastapp.ChunkManager;
 import com.huawei.fastapp.DeviceFlags;
 import com.huawei.fastapp.DisplayCutoutUtils;
 import com.huawei.fastapp.ExtensionHandler;
-import com.huawei.fastapp.GameRuntime;
+import com.huawei.fastapp.PageOrientationManager;
 import com.huawei.fastapp.HostLifecycle;
 import com.huawei.fastapp.I18nProvider;
 import com.huawei.fastapp.JsBridgeHandler;
@@ -201,7 +202,7 @@ import com.huawei.fastapp.ArrayUtils;
 import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.ChannelConfig;
 import com.huawei.fastapp.FinClipManager;
-import com.huawei.fastapp.FitGRLFoldScreenUtils;
+import com.huawei.fastapp.FoldScreenUtils;
 import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.IconUtils;
 import com.huawei.fastapp.LaunchIntentParams;
@@ -246,7 +247,7 @@ import com.huawei.fastapp.PayAdapter;
 import com.huawei.fastapp.PermissionHelper;
 import com.huawei.fastapp.PermissionUtils;
 import com.huawei.fastapp.FastAppPreferenceManager;
-import com.huawei.fastapp.RouterLauncher;
+import com.huawei.fastapp.JumpToOtherAppUtils;
 import com.huawei.fastapp.ScreenReporter;
 import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.ShareAdapter;
@@ -315,7 +316,7 @@ import com.huawei.fastapp.AppConfig2;
 import com.huawei.fastapp.MiniGameInstaller;
 import com.huawei.fastapp.GameLaunchInfo;
 import com.huawei.fastapp.LoadTask;
-import com.huawei.fastapp.GameRunCallback;
+import com.huawei.fastapp.GameLoadListener;
 import com.huawei.fastapp.AppSourceRecord;
 import com.huawei.fastapp.FastEngineUtils;
 import com.huawei.fastapp.GameChecker;
@@ -890,7 +891,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public TextView errorHintText;
 
 
-    public volatile GameRuntime orientationHelper;
+    public volatile PageOrientationManager orientationHelper = new PageOrientationManager();
 
 
     public HalfScreenSheetFragment halfScreenFragment;
@@ -2032,11 +2033,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             BaseLoaderActivity.this,
                             BaseLoaderActivity.this.getSDKInstance(),
                             launchInfo,
-                            new GameRunCallback() {
+                            new GameLoadListener() {
                                 @Override
                                 public void onSuccess() {
                                     // The first child of the container is the game root view added
-                                    // in onGameReady, kept invisible until now. If the container
+                                    // in onViewCreated, kept invisible until now. If the container
                                     // was null there, there is nothing to reveal.
                                     ViewGroup container = rootContainer2;
                                     if (container != null) {
@@ -2108,7 +2109,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 }
 
                                 @Override
-                                public void onRunError(int errorCode, String errorMsg) {
+                                public void onError(int errorCode, String errorMsg) {
                                     FastLogUtils.eF("BaseLoaderActivity", "game run failure: " + errorMsg);
                                     // Only error code 1 shows the error page, on the UI thread.
                                     // Other codes are only logged.
@@ -2122,7 +2123,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 }
 
                                 @Override
-                                public void onGameReady(GameRootView gameRootView) {
+                                public void onViewCreated(GameRootView gameRootView) {
                                     // The view is attached hidden and revealed in onSuccess, so
                                     // the loading view stays on top until the game has run.
                                     ViewGroup container = rootContainer2;
@@ -2237,7 +2238,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
                 info.setMarkButton(extra.getMarkButton());
             }
-            info.setName(I18nProvider.getLocalizedText(appInfo.getName(), true, false));
+            info.setName(I18nProvider.translate(appInfo.getName(), true, false));
             info.setVersionCode(appInfo.getVersionCode());
             info.setScreenOrientation(appInfo.getScreenOrientation());
             info.setCubic(appInfo.getCubic());
@@ -2775,7 +2776,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return;
             }
             BackgroundExecutor.getExecutor().execute(new RpkPreloadTask(BaseLoaderActivity.this,
-                    I18nProvider.getResourcePath(appInfo.getAppPath(), true, false), appInfo.getVersionCode()));
+                    I18nProvider.translate(appInfo.getAppPath(), true, false), appInfo.getVersionCode()));
         }
 
         /**
@@ -3008,7 +3009,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * "zh_CN" gives "/i18n/zh-CN.json". An empty language gives "/i18n/defaults.json".
          */
         public final String getI18nPath() {
-            String language = DeviceFlags.getLanguage(BaseLoaderActivity.this);
+            String language = DeviceUtils3.getLocaleTag(BaseLoaderActivity.this);
             if (TextUtils.isEmpty(language)) {
                 language = "defaults";
             }
@@ -3231,7 +3232,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             ScreenFitUtil.applyPoliciesForModel(BaseLoaderActivity.this, page);
             ScreenFitUtil.updateFastAppFlag(page, UserInfoHolder.getInstance().getDeviceMode());
-            if (FitGRLFoldScreenUtils.isFoldScreenAdapted()) {
+            if (FoldScreenUtils.isFoldScreenAdapted()) {
                 BaseLoaderActivity.onActivityRestart(BaseLoaderActivity.this);
             }
             // This runs later on the dispatcher thread. By then the activity may be finishing or
@@ -3392,10 +3393,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     // This is a one-shot reset on fold devices: the flag is cleared first, so
                     // UNSPECIFIED is applied once until the flag is set again.
-                    if (FitGRLFoldScreenUtils.isGrlFoldDevice() && FitGRLFoldScreenUtils.isNeedResetOrientation() &&
+                    if (FoldScreenUtils.isGrlFoldDevice() && FoldScreenUtils.isStateChanged() &&
                             BaseLoaderActivity.this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                             && WideScreenPolicy.isAutoOrientation(BaseLoaderActivity.this.orientationHelper.getOrientation())) {
-                        FitGRLFoldScreenUtils.setNeedResetOrientation(false);
+                        FoldScreenUtils.setStateChanged(false);
                         BaseLoaderActivity.callApplyOrientation(BaseLoaderActivity.this, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     }
 
@@ -5449,8 +5450,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public final boolean isEmuiVersionAtMost15() {
         FastLogUtils.iF("BaseLoaderActivity", "shareUnitedResult emuiVersion:  "
-            + DeviceCapability.getInstance().getEmuiVersion());
-        return DeviceCapability.getInstance().getEmuiVersion() <= 15;
+            + EmuiVersionUtil.getInstance().getEmuiLevel());
+        return EmuiVersionUtil.getInstance().getEmuiLevel() <= 15;
     }
 
 
@@ -5829,7 +5830,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         fastAppFrontReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent == null || DeviceUtils3.isInvalidIntent(intent)) {
+                if (intent == null || IntentUtils.isInvalidIntent(intent)) {
                     return;
                 }
                 String action = intent.getAction();
@@ -5926,7 +5927,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         gameFrontReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent == null || DeviceUtils3.isInvalidIntent(intent)) {
+                if (intent == null || IntentUtils.isInvalidIntent(intent)) {
                     return;
                 }
                 SafeIntent safeIntent = new SafeIntent(intent);
@@ -6266,8 +6267,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                 I18nProvider i18nProvider =
                     new I18nProvider();
-                if (i18nProvider.isSupported()) {
-                    data.put("i18n", i18nProvider.getI18nResources());
+                if (i18nProvider.hasJsonFiles()) {
+                    data.put("i18n", i18nProvider.getFullInfo());
                 }
 
                 if (callAppOnRequest) {
@@ -6277,7 +6278,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     callAppOnRequest = false;
                 }
             }
-            data.put("language", DeviceFlags.getLanguage(this));
+            data.put("language", DeviceUtils3.getLocaleTag(this));
             data.put("packageName",
                 TextUtils.isEmpty(packageName) ? System.currentTimeMillis() : packageName);
             data.put("pageName", getPageName());
@@ -6413,7 +6414,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         boolean isPortrait = WideScreenPolicy.isSupportedOrientation(orientationHelper.getOrientation())
             && ORIENTATION_PORTRAIT.equals(orientationHelper.getOrientation());
         WideScreenPolicy.setPortrait(isPortrait);
-        if (orientationHelper.isProportionLayout(this)) {
+        if (orientationHelper.isLandscape(this)) {
             final int screenWidth = getResources().getDisplayMetrics().widthPixels;
             final int screenHeight = getResources().getDisplayMetrics().heightPixels;
             double proportion = orientationHelper.getProportion();
@@ -6873,7 +6874,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             ChannelConfig channelConfig = config.getChannelConfig();
             if (channelConfig != null) {
                 useRecreate =
-                        FitGRLFoldScreenUtils.updatePolicyForFold(getApplicationContext(), channelConfig.getChannelId());
+                        FoldScreenUtils.resetPolicyForFold(getApplicationContext(), channelConfig.getChannelId());
             }
 
             if (getSDKInstance() != null) {
@@ -6902,14 +6903,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             // Only a concrete orientation counts. Empty, "auto" and "undefined" never match the
             // wide-screen policy here.
-            if (FitGRLFoldScreenUtils.isFullExpand()
+            if (FoldScreenUtils.isFullExpand()
                     && !TextUtils.isEmpty(orientation)
                     && !"auto".equals(orientation)
                     && !"undefined".equals(orientation)
                     && orientation.equals(ScreenFitUtil.intToOrientation(ActivityStackLogger.getScreenOrientation(this)))) {
                 // The full-expand flag is cleared before recreating, so this branch does not fire
                 // again on its own.
-                FitGRLFoldScreenUtils.setFullExpand(false);
+                FoldScreenUtils.setFullExpandState(false);
                 adjustLayoutMargins();
                 recreate();
                 return;
@@ -6923,7 +6924,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return;
             }
 
-            if (orientationHelper.isOrientationLocked()) {
+            if (orientationHelper.shouldRecreate()) {
                 recreate();
             }
 
@@ -7148,7 +7149,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     @Override
-    public boolean interceptBackPress(FastSDKInstance.BackCheckCallback checkBack) {
+    public boolean interceptBackPress(FastSDKInstance.BackPressListener checkBack) {
         return QuickGameLoader.getInstance().queryNeedBack(checkBack);
     }
 
@@ -7258,8 +7259,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             FastLogUtils.eF(TAG, "foldDeviceLoadRpk get packageName is null ");
             return;
         }
-        int foldStatus = FitGRLFoldScreenUtils.getFoldState();
-        int displayRotation = FitGRLFoldScreenUtils.getDisplayRotation();
+        int foldStatus = FoldScreenUtils.readFoldableState();
+        int displayRotation = FoldScreenUtils.getDisplayRotation();
         MaintainDataReporter.getInstance().reportGrlFoldDeviceLoad(this, packageName, foldStatus, displayRotation);
     }
 
@@ -8017,10 +8018,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             AppEnvironment.getInstance().init(getApplication(), SdkConfig.builder()
                     .setContext(AppContextHolder2.getInstance().getContext()).setLoginAdapter(new LoginAdapter())
                     .setShareAdapter(new ShareAdapter()).setShortCutAdapter(new ShortCutAdapter())
-                    .setImageAdapter(new ImageAdapter()).setPushAdapter(new HwPush())
+                    .setImageAdapter(new ImageAdapter())
                     .setStatisticsAdapter(StatisticsAdapter.create()).setAccountAdapter(new AccountAdapter())
                     .setAudioAdapter(new AudioAdapter()).setPayAdapter(new PayAdapter())
                     .setLocationAdapter(new LocationAdapter()).build());
+            AppEnvironment.getInstance().setPushModuleAdapter(new HwPush());
             grayModeEnabled = true;
         }
 
@@ -8106,10 +8108,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (savedInstanceState.getBundle("isInRpkJump") != null) {
                 rpkJumpEnabled = false;
             }
-            orientationHelper.setPageOrientation(this, savedInstanceState.getString("__sf_page_orientation"));
+            orientationHelper.setOrientation(this, savedInstanceState.getString("__sf_page_orientation"));
             isInnerOpen = savedInstanceState.getBoolean("key_is_inner_open", false);
         }
-        if (DesktopShortcutUtils.isSupported()) {
+        if (DesktopShortcutUtils.isBloomSupported()) {
             setInputKeywords(getIntent().getBooleanExtra("jump_for_bloom", false));
         }
         Configuration configuration = getResources().getConfiguration();
@@ -8236,7 +8238,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         ChatBotService.getInstance().release();
         OnBackPressedUtils.clear();
-        RouterLauncher.getInstance().remove(this);
+        JumpToOtherAppUtils.getInstance().dismissDialog(this);
         retryCount = 0;
         unregisterReceivers();
         // Setting the field to null after unregistering prevents a second unregister.
@@ -8341,7 +8343,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         isExiting = false;
         FastAppReporter.getInstance().onActivityPause(this);
         MaintainDataReporter.getInstance().flushHttpStats(this);
-        if (DesktopShortcutUtils.isSupported()) {
+        if (DesktopShortcutUtils.isBloomSupported()) {
             setInputKeywords(false);
         }
         if (menuView != null) {
@@ -8872,7 +8874,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             return;
         }
         handleBackPress();
-        orientationHelper.onRecreate(this);
+        orientationHelper.prepareRecreate(this);
         if (!isExiting && isHalfScreenTop()) {
             return;
         }
@@ -9245,7 +9247,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // orientation is applied before any recreate.
             OrientationResult result = orientationHelper.resolveOrientation(activity, requestedOrientation);
             super.setRequestedOrientation(result.getOrientation());
-            if (result.shouldRecreate()) {
+            if (result.isRecreateNeeded()) {
                 // The recreate is posted with a delay of 0, so it runs after this call has
                 // returned and the new orientation has already been requested.
                 QASDKManager.getInstance().postOnUiThread(new Runnable() {
