@@ -1,10 +1,10 @@
 package com.huawei.appgallery.foundation.store.service.report;
 
 import com.huawei.appgallery.foundation.store.ServerAgent;
-import com.huawei.appmarket.framework.bean.operreport.OperReportRequest;
-import com.huawei.fastapp.TaskRunnable;
-import com.huawei.fastapp.ThreadManager;
-import com.huawei.fastapp.ThreadMode;
+import com.huawei.fastapp.QueueType;
+import com.huawei.fastapp.RunnableTask;
+import com.huawei.fastapp.TaskExecutor2;
+import com.huawei.fastapp.app.bi.DistOperReportRequest;
 
 /**
  * 运营统计上报工具类
@@ -60,14 +60,14 @@ public class ReportOperationUtils {
      * @param serviceType service type
      */
     public static void reportOperation(final String oper, final String uri, final int serviceType) {
-        // Building and sending run on a CONCURRENT ThreadManager worker, so this returns at once
+        // Building and sending run on a CONCURRENT TaskExecutor2 worker, so this returns at once
         // and several reports can finish in any order.
-        ThreadManager.INSTANCE.execute(ThreadMode.CONCURRENT, new TaskRunnable() {
+        TaskExecutor2.INSTANCE.postTo(QueueType.CONCURRENT, new RunnableTask() {
             @Override
             public void run() {
                 // No callback is passed, so the caller never sees the response; the parameters are
                 // final so the anonymous task can capture them.
-                ServerAgent.invokeServer(OperReportRequest.newRequest(oper, uri, serviceType), null);
+                ServerAgent.invokeServer(DistOperReportRequest.create(oper, uri, serviceType), null);
             }
         });
 
@@ -82,14 +82,14 @@ public class ReportOperationUtils {
      */
     public static void reportOperation(final String oper, final String uri,
                                        final int serviceType, final int needReportOaid) {
-        // Same flow as the three-argument overload, but the request comes from newInstance instead
-        // of newRequest and also carries needReportOaid.
-        ThreadManager.INSTANCE.execute(ThreadMode.CONCURRENT,
-                new TaskRunnable() {
+        // Same flow as the three-argument overload, but the request comes from createWithOaidReport instead
+        // of create and also carries needReportOaid.
+        TaskExecutor2.INSTANCE.postTo(QueueType.CONCURRENT,
+                new RunnableTask() {
             @Override
             public void run() {
                 ServerAgent.invokeServer(
-                        OperReportRequest.newInstance(oper, uri, serviceType, needReportOaid),
+                        DistOperReportRequest.createWithOaidReport(oper, uri, serviceType, needReportOaid),
                         null);
             }
         });
