@@ -18,10 +18,10 @@ import com.huawei.fastapp.ActivityBackUtil;
 import com.huawei.fastapp.ActivityTracker;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.AsyncTasks;
+import com.huawei.fastapp.DispatchBlock2;
 import com.huawei.fastapp.Priority2;
 import com.huawei.fastapp.RunnableTask;
-import com.huawei.fastapp.TaskRequest;
-import com.huawei.fastapp.TaskType;
+import com.huawei.fastapp.QueueType;
 
 /**
  * Base activity that shows a registered back-style title, consumes the menu key, and resets
@@ -116,8 +116,8 @@ public abstract class BaseActivity<T extends Protocol> extends AbstractBaseActiv
 
     public void resetMccMnc() {
         // Runs on the shared executor rather than the calling thread.
-        TaskRequest taskRequest =
-                new TaskRequest(TaskType.CONCURRENT, Priority2.NORMAL, new ResetMccMncTask());
+        DispatchBlock2 taskRequest =
+                new DispatchBlock2(QueueType.CONCURRENT, Priority2.NORMAL, new ResetMccMncTask());
         AsyncTasks.executor.execute(taskRequest);
     }
 
