@@ -7,6 +7,8 @@ import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastsdk.IFastAppWhiteList;
 
 public class ToastUtils {
+    private static Toast lastToast;
+
     /**
      * Returns false when no whitelist is available, so reading storage without a dialog is allowed
      * only when the whitelist grants it.
@@ -57,5 +59,26 @@ public class ToastUtils {
      */
     public static void show(String text) {
         Toast.makeText(ApplicationWrapper.getInstance().getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * A toast of the text with the app's context; it is remembered until the next one, so that
+     * cancel() can withdraw it.
+     */
+    public static Toast makeText(String text, int duration) {
+        Toast toast = Toast.makeText(ApplicationWrapper.getInstance().getContext(), text, duration);
+        lastToast = toast;
+        return toast;
+    }
+
+    /**
+     * Withdraws the last toast made by makeText, if any.
+     */
+    public static void cancel() {
+        Toast toast = lastToast;
+        if (toast != null) {
+            toast.cancel();
+            lastToast = null;
+        }
     }
 }

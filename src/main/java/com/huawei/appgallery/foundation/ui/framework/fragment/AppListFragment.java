@@ -22,6 +22,8 @@ import android.view.ViewTreeObserver;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,14 +104,13 @@ import com.huawei.fastapp.AppIdFilter;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.AsyncTasks;
 import com.huawei.fastapp.CardActionCallback;
-import com.huawei.fastapp.CardDataProviderCreator;
+import com.huawei.fastapp.DistCardDataProviderCreator;
 import com.huawei.fastapp.CardVideoManager;
 import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.ExposureRefresher;
 import com.huawei.fastapp.FirstTabSuccessListener;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.ImagePreloadUtils;
-import com.huawei.fastapp.InteractiveRecommCallback;
 import com.huawei.fastapp.InteractiveRecommTrigger;
 import com.huawei.fastapp.ListUtils2;
 import com.huawei.fastapp.MultiWindowState;
@@ -117,16 +118,16 @@ import com.huawei.fastapp.NetworkTypes;
 import com.huawei.fastapp.PageLevelUtils;
 import com.huawei.fastapp.PageNameProvider;
 import com.huawei.fastapp.PageTabInfo;
-import com.huawei.fastapp.PlayerStateObserver;
-import com.huawei.fastapp.RefreshLiveData;
 import com.huawei.fastapp.SearchLauncher;
 import com.huawei.fastapp.SilenceService;
+import com.huawei.fastapp.StoreCallback;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.TabCache;
+import com.huawei.fastapp.StartupDataSession;
 import com.huawei.fastapp.TabManager;
 import com.huawei.fastapp.TitleBarActions;
 import com.huawei.fastapp.ToastUtils;
-import com.huawei.fastapp.ActivityUtils;
+import com.huawei.appgallery.foundation.application.RuntimeState;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.hmf.repository.ComponentRepository;
 import com.huawei.hmf.tasks.Task;
@@ -202,7 +203,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     private int newstate = 0;
     private boolean isChinaArea = true;
     private FirstTabSuccessListener iFirstTabSuccess;
-    private RefreshLiveData<Boolean> dlRefreshLiveData = new RefreshLiveData<>(false);
+    private MutableLiveData<Boolean> dlRefreshLiveData = new MutableLiveData<>(false);
 
     // 当前刷新时间
     private long currentRefreshTime = 0;
@@ -270,7 +271,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         if (!isSupportRefreshPage()) {
             return false;
         }
-        int pageIndex = ActivityUtils.getTabIndex(getActivity());
+        int pageIndex = RuntimeState.getID(getActivity());
         if (!CheckRefreshHelper.isTabConfigRefresh(pageIndex)) {
             AppLogger.d(TAG + getHash(), "checkNeedRefresh not config refresh");
             return false;
@@ -774,7 +775,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         boolean isLoseContext = metricRecordHelper.startRecord("onResume");
         super.onResume();
         if (listView != null && isFragmentVisible()) {
-            AppIdFilter.getInstance().registerListView(listView);
+            AppIdFilter.getInstance().addListView(listView);
             AppLogger.i(AppListFragment.TAG + getHash(), "onResume registerListView to AppIdFilter success");
         } else {
             AppLogger.i(AppListFragment.TAG + getHash(), "onResume registerListView to AppIdFilter failed");
@@ -827,7 +828,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         super.onPause();
         AppLogger.w(TAG, "onPause" + isFirstTab() + " tableName = " + tableName);
         if (listView != null) {
-            AppIdFilter.getInstance().unregisterListView(listView);
+            AppIdFilter.getInstance().removeListView(listView);
         }
         // Video is stopped on pause only if this tab was selected during the last resume or
         // selection.
@@ -835,11 +836,11 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             tryStopVideo();
             everSelectedWhenPause = false;
         }
-        CardVideoManager.getInstance().onPagePause();
+        CardVideoManager.getInstance().pauseCurrentPlayer();
     }
 
     private boolean judgeRefresh() {
-        int pageIndex = ActivityUtils.getTabIndex(getActivity());
+        int pageIndex = RuntimeState.getID(getActivity());
         boolean canRefresh = isBgLongStayRefresh() && CheckRefreshHelper.isNeedRefresh(pageIndex);
         if (canRefresh) {
             // A background tab that qualifies is only flagged; onColumnSelected performs the
@@ -1576,10 +1577,10 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
                 // height. Once scrolled past the first item, (1, -1) is sent.
                 int scrollValue = -firstItemView.getTop();
                 if (scrollValue != 0) {
-                    immerseListener.onImmerseScroll(scrollValue, firstItemView.getHeight());
+                    immerseListener.onScrollChanged(scrollValue, firstItemView.getHeight());
                 }
             } else {
-                immerseListener.onImmerseScroll(1, -1);
+                immerseListener.onScrollChanged(1, -1);
             }
         }
     }
@@ -1671,7 +1672,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
 
     public DetailRequest createRequest(String pageUri, String extraParam, int pageNum) {
         DetailRequest request = DetailRequest.newInstance(pageUri, extraParam,
-                ActivityUtils.getTabIndex(getActivity()), pageNum);
+                RuntimeState.getID(getActivity()), pageNum);
         request.setSpinner_(getSpinnerInfo());
         request.setDataFilterSwitch_(FilterDataLayout.getCacheFilterString());
         // Page N sends the context returned with page N-1. For page 1 this reads key 0, which is
@@ -1939,7 +1940,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         dlRefreshLiveData.postValue(true);
     }
 
-    public class DlRefreshObserver implements PlayerStateObserver<Boolean> {
+    public class DlRefreshObserver implements Observer<Boolean> {
 
         private DlRefreshObserver() {
         }
@@ -2069,7 +2070,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         }
 
         if (null != immerseListener) {
-            immerseListener.applyStyle(style, root, cssSelector);
+            immerseListener.onStyleSheetLoaded(style, root, cssSelector);
         }
     }
 
@@ -2090,7 +2091,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             if (className != null) {
                 try {
                     controler = (LoadingControler) Class.forName(className).newInstance();
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     AppLogger.w(TAG + getHash(), "InstantiationException: " + className + ", error: " + e.toString());
                     controler = null;
                 } catch (IllegalAccessException e) {
@@ -2170,7 +2171,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
 
         isSupportColumnChange = true;
         if (listView != null) {
-            AppIdFilter.getInstance().registerListView(listView);
+            AppIdFilter.getInstance().addListView(listView);
             AppLogger.i(AppListFragment.TAG + getHash(), "onColumnSelected registerListView to AppIdFilter success");
         } else {
             AppLogger.i(AppListFragment.TAG + getHash(), "onColumnSelected registerListView to AppIdFilter failed");
@@ -2258,7 +2259,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         }
         // Only the selected tab that the helper marks for refresh gets a new apsid from the
         // current time, and it flags the next success for updateRefreshTime.
-        if (CheckRefreshHelper.isTabNeedRefresh(ActivityUtils.getTabIndex(getActivity())) && isSelected) {
+        if (CheckRefreshHelper.isTabNeedRefresh(RuntimeState.getID(getActivity())) && isSelected) {
             // 重置apsid
             AppLogger.d(TAG + getHash(), "refreshFirstPage  reset apsid");
             BaseRequestBean.setApsid_(System.currentTimeMillis());
@@ -2272,7 +2273,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     public void onColumnUnselected() {
         super.onColumnUnselected();
         if (listView != null) {
-            AppIdFilter.getInstance().unregisterListView(listView);
+            AppIdFilter.getInstance().removeListView(listView);
         }
         isDrawInWindow = false;
         tryStopVideo();
@@ -2290,7 +2291,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     @Override
     public void reportClickEvent(String url) {
         ServerAgent.invokeServer(OperReportRequest
-                .newInstance("1", url, ActivityUtils.getTabIndex(getActivity())), null);
+                .newInstance("1", url, RuntimeState.getID(getActivity())), null);
     }
 
     @Override
@@ -2389,7 +2390,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
 
     @Override
     public void createDataProviderCreator() {
-        dataProviderCreator = new CardDataProviderCreator();
+        dataProviderCreator = new DistCardDataProviderCreator();
     }
 
     @Override
@@ -2517,7 +2518,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         if (model != null) {
             LiveData hideTab = model.hideTab;
             if (hideTab != null) {
-                hideTab.observeForever((PlayerStateObserver<Boolean>) isHide -> {
+                hideTab.observeForever((Observer<Boolean>) isHide -> {
                     boolean hide = isHide != null && isHide;
                     AppLogger.i(TAG + getHash(), "hideTab:" + hide);
                     setViewVisibility(titleLayout, hide ? View.GONE : View.VISIBLE);
@@ -2536,7 +2537,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         for (int i = 0; i < tabItemList.size(); i++) {
             // Only an id that is in the tab list and not already current selects a sub-tab.
             // Unknown ids are ignored.
-            if (tabId.equals(tabItemList.get(i).getTabId())) {
+            if (tabId.equals(tabItemList.get(i).getTitle())) {
                 if (viewPager != null && viewPager.getCurrentItem() != i && scrollableTab != null) {
                     setPostSubTabSelectedStatus();
                     scrollableTab.setSubTabSelected(i);
@@ -2559,7 +2560,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     }
 
     private boolean isFirstTab() {
-        return isSameTab(TabManager.getInstance().getFirstTabId());
+        return isSameTab(StartupDataSession.getInstance().getFirstTabId());
     }
 
     private boolean isNextFirstTab() {
@@ -2612,7 +2613,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         if (TextUtils.isEmpty(uri) || interactiveListener == null || !isChinaArea) {
             return;
         }
-        InteractiveRecommTrigger.getInstance().registerCallback(uri, new InteractiveRecommCallback() {
+        InteractiveRecommTrigger.getInstance().registerCallback(uri, new StoreCallback() {
             @Override
             public void onNotifyScroll(int dstPositon) {
                 if (interactiveListener != null) {
@@ -2634,7 +2635,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         ConnectivityManager connMgr = (ConnectivityManager) ApplicationWrapper.e().c()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connMgr.getActiveNetworkInfo();
-        networkType = NetworkTypes.getNetworkType(info);
+        networkType = NetworkTypes.getNetworkType(ApplicationWrapper.e().c());
     }
 
     private void dealMetricScene(ITabRequest req, ITabResponse<?> res) {
@@ -2703,7 +2704,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         // Without a list view or server metrics, recording ends if it was set to record once.
         // Otherwise loading time ends and card time is measured until the list's next layout.
         boolean isRecordSet = metricRecordHelper.isRecordOnce();
-        if (null == listView || ListUtils2.isEmptyMap(metricsMap)) {
+        if (null == listView || ListUtils2.isMapEmpty(metricsMap)) {
             if (isRecordSet) {
                 metricRecordHelper.setRecordFinish(true).clear();
             }

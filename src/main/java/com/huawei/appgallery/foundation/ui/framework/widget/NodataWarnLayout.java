@@ -67,6 +67,10 @@ public class NodataWarnLayout extends LinearLayout {
         warnTextOne.setText(resId);
     }
 
+    public void setWarnTextOne(String text) {
+        warnTextOne.setText(text);
+    }
+
     public void setTitleDesc(String text) {
         parts.get(ViewType.TITLE_DESC).setText(text);
     }
