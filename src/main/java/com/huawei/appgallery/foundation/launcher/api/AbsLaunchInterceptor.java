@@ -8,8 +8,8 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 
 import com.huawei.appmarket.hiappbase.R;
+import com.huawei.appgallery.agreement.utils.PresetConfigUtils;
 import com.huawei.fastapp.FastAppLogger;
-import com.huawei.fastapp.MarketManager;
 import com.huawei.fastapp.ToastUtils;
 
 /**
@@ -43,11 +43,11 @@ public abstract class AbsLaunchInterceptor implements ILaunchInterceptor {
         } else if (LAUNCH_TYPE_NOTFOUND == launchResult) {
             content = context.getResources().getString(R.string.noApplicationInstalled);
         } else if (LAUNCH_TYPE_SELF == launchResult) {
-            String appStoreName = MarketManager.getInstance().getPackageName();
+            String appStoreName = PresetConfigUtils.getAppMarketPackageName();
             content = context.getResources().getString(R.string.using_market_placeholder, appStoreName);
         }
         if (content != null) {
-            ToastUtils.showToast(content);
+            ToastUtils.show(content);
         }
     }
 
