@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.huawei.qgbase.bireport.HiAnalyticsManager;
 import com.huawei.quickgame.ipc.GameIPCProvider;
 
 public class QuickGameTokenProvider implements IpcProviderHandler {
@@ -23,7 +24,7 @@ public class QuickGameTokenProvider implements IpcProviderHandler {
         // given either way.
         if (values != null) {
             String token = values.getAsString(KEY_PROVIDER_TOKEN);
-            ProviderTokenHolder.setProviderToken(token);
+            HiAnalyticsManager.setProviderToken(token);
         }
         return uri;
     }

@@ -67,6 +67,7 @@ public class HiAnalyticsManager {
     private static volatile String mGepInfo = "";
     private static volatile String mOpenSource = "";
     private static volatile String mPlayerId = "";
+    private static volatile String sProviderToken = "";
 
     public static int getDeviceIdRealType(Context context) {
         HwDeviceIdEx.UniqueId uq = DeviceUtils.getUniqueId(context);
@@ -508,6 +509,18 @@ public class HiAnalyticsManager {
 
     public static void setFormCardName(String formCardName) {
         sFormCardName = formCardName;
+    }
+
+    public static String getFormCardName() {
+        return sFormCardName;
+    }
+
+    public static String getProviderToken() {
+        return sProviderToken;
+    }
+
+    public static void setProviderToken(String providerToken) {
+        sProviderToken = providerToken;
     }
 
     public static String getGepInfo() {

@@ -204,7 +204,7 @@ public class GamePermissionRequest {
         // Outside taps don't close the prompt, so a choice is made through the buttons or the key
         // listener.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnKeyListener(new PermissionDialogFactory.KeyListener());
+        dialog.setOnKeyListener(new PermissionDialogFactory.DialogKeyListener());
         dialog.setOnDismissListener(onDismissListener);
         return dialog;
     }
@@ -244,7 +244,7 @@ public class GamePermissionRequest {
             }
         }
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnKeyListener(new PermissionDialogFactory.KeyListener());
+        dialog.setOnKeyListener(new PermissionDialogFactory.DialogKeyListener());
         dialog.setOnDismissListener(onDismissListener);
         return dialog;
     }
