@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.huawei.qgbase.bireport.HiAnalyticsManager;
 import com.huawei.quickgame.ipc.GameIPCProvider;
 
-public class QuickGameTokenProvider implements IpcProviderHandler {
+public class QuickGameTokenProvider implements ContentOperations {
     public static final String PROVIDER_TOKEN_TAG = "GameProviderToken";
     public static final String KEY_PROVIDER_TOKEN = "providerToken";
     public static final QuickGameTokenProvider INSTANCE = new QuickGameTokenProvider();
@@ -54,7 +54,7 @@ public class QuickGameTokenProvider implements IpcProviderHandler {
             // ".provider.quickgame.ipc". Any exception is swallowed, so callers cannot tell
             // whether the token was delivered.
             contentResolver.insert(Uri.parse("content://" + context.getPackageName() + ".provider.quickgame.ipc/"
-                    + GameIPCProvider.UriPath.PROVIDER_TOKEN.path()), contentValues);
+                    + GameIPCProvider.IpcAction.PROVIDER_TOKEN.getActionName()), contentValues);
         } catch (Exception exception) {
             // failures are ignored
         }

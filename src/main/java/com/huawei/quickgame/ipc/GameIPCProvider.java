@@ -11,6 +11,7 @@ import com.huawei.fastapp.ContentOperations;
 import com.huawei.fastapp.SendGetRequestProvider;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.QuickGameUserInfoProvider;
+import com.huawei.fastapp.QuickGameTokenProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +49,7 @@ public class GameIPCProvider extends ContentProvider {
         queryClasses.put(IpcAction.SEND_GET_REQUEST.getCode(), SendGetRequestProvider.class);
         queryClasses.put(IpcAction.GET_USER_INFO.getCode(), QuickGameUserInfoProvider.class);
         queryClasses.put(IpcAction.AUTO_ADD_SHORTCUT.getCode(), GameShortcutProvider.class);
+        queryClasses.put(IpcAction.PROVIDER_TOKEN.getCode(), QuickGameTokenProvider.class);
     }
 
     /**
@@ -178,7 +180,8 @@ public class GameIPCProvider extends ContentProvider {
         GET_USER_INFO("get_user_info", 1001),
         LAUNCHER_GAME("launcher_game", 1002),
         SERVICE_WIDGETS("service_widgets", 1003),
-        AUTO_ADD_SHORTCUT("auto_add_shortcut", 1004);
+        AUTO_ADD_SHORTCUT("auto_add_shortcut", 1004),
+        PROVIDER_TOKEN("provider_token", 1005);
 
         public String actionName;
         public int code;
