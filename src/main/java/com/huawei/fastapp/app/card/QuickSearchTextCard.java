@@ -187,7 +187,7 @@ public class QuickSearchTextCard extends BaseDistCard {
             return;
         }
 
-        String title = cardBean.getTitleText();
+        String title = cardBean.getSearchWord();
         // Matching is case-insensitive with fixed Locale.US rules. Only the first occurrence is
         // highlighted.
         String lowerKeyWords = keyWords.toLowerCase(Locale.US);
@@ -232,11 +232,11 @@ public class QuickSearchTextCard extends BaseDistCard {
 
         // The tag text and badge icon are always shown or hidden together. Nothing changes unless
         // both views exist.
-        if (TextUtils.isEmpty(cardBean.getTagText())) {
+        if (TextUtils.isEmpty(cardBean.getFlagName())) {
             tagView.setVisibility(View.GONE);
             badgeIcon.setVisibility(View.GONE);
         } else {
-            tagView.setText(cardBean.getTagText());
+            tagView.setText(cardBean.getFlagName());
             tagView.setVisibility(View.VISIBLE);
             badgeIcon.setVisibility(View.VISIBLE);
         }
@@ -272,7 +272,7 @@ public class QuickSearchTextCard extends BaseDistCard {
         int type = cardBean.getSearchType();
         // Empty tag text always gives the app-open icon, whatever the search type. Types 0 to 3
         // map to their icons, and any other type falls back to app-open.
-        if (TextUtils.isEmpty(cardBean.getTagText())) {
+        if (TextUtils.isEmpty(cardBean.getFlagName())) {
             // 应用打开
             iconView.setImageResource(R.drawable.search_app_open);
         } else {

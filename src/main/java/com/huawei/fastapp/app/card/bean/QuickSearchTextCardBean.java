@@ -45,6 +45,12 @@ public class QuickSearchTextCardBean extends BaseDistCardBean {
     @NetworkTransmission
     private String originalKeyword;
 
+    @NetworkTransmission
+    private String subTitle;
+
+    @NetworkTransmission
+    private int searchType;
+
 	
     public String getSearchWord() {
 		return searchWord;
@@ -102,6 +108,14 @@ public class QuickSearchTextCardBean extends BaseDistCardBean {
 
 	public void setOriginalKeyword(String originalKeyword) {
 		this.originalKeyword = originalKeyword;
+	}
+
+	public String getSubTitle() {
+		return subTitle;
+	}
+
+	public int getSearchType() {
+		return searchType;
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.AccessibilityUtils;
+import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.ArouseOption;
 import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.R;
@@ -75,7 +75,7 @@ public class ArouseAdapter extends RecyclerView.Adapter<ArouseAdapter.ArouseView
         String stateMess = checked ? context.getResources().getString(1897005150)
             : context.getResources().getString(1897005151);
         // TalkBack reads title, subtitle and checked state as one comma-separated label.
-        AccessibilityUtils.setAccessibility(holder.container,
+        AccessibilityHelper.setAccessibility(holder.container,
             context.getResources().getString(item.getTitleRes()) + ","
                 + context.getResources().getString(item.getSubtitleRes()) + "," + stateMess, "", true,
             false);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.huawei.fastapp.AccountLoginManager;
-import com.huawei.fastapp.BitmapUtils;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.PwaAppInfo;
 import com.huawei.fastapp.PwaConstants;
 import com.huawei.fastapp.PwaHostCallback;
@@ -71,7 +71,7 @@ public class InstallPwaAppActivity extends BaseLoaderActivity implements PwaHost
                 return isAdded ? 2001 : 2007;
             } else {
                 ShortcutUtils.updatePwaShortcut(getApplicationContext(), appInfo
-                        , BitmapUtils.base64ToBitmap(appInfo.getIconString()));
+                        , BitmapUtil2.decodeBase64(appInfo.getIconString()));
                 return 2002;
             }
         } else {
@@ -177,7 +177,7 @@ public class InstallPwaAppActivity extends BaseLoaderActivity implements PwaHost
                     resultCode = createShortcut(appInfo);
                 } else {
                     ShortcutUtils.updatePwaShortcut(getApplicationContext(), appInfo,
-                            BitmapUtils.base64ToBitmap(appInfo.getIconString()));
+                            BitmapUtil2.decodeBase64(appInfo.getIconString()));
                 }
                 new StringBuilder().append("callback : code ").append(resultCode);
             }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.runtime.LocationRegistry;
+import com.huawei.fastapp.LocatingStateTracker;
 import com.huawei.fastapp.runtime.RecordingMonitor;
 
 /**
@@ -18,7 +18,7 @@ import com.huawei.fastapp.runtime.RecordingMonitor;
  * picks the drawable set.
  */
 public abstract class MenuBaseView extends LinearLayout implements MenuLifecycle,
-        LocationRegistry.LocationStateListener, RecordingMonitor.RecordingListener {
+        LocatingStateTracker.LocatingListener, RecordingMonitor.RecordingListener {
     protected boolean darkMode = true;
     private FrameAnimationController frameController;
     private boolean locating = false;
@@ -54,9 +54,9 @@ public abstract class MenuBaseView extends LinearLayout implements MenuLifecycle
      */
     protected void initView(Context context, ImageView icon) {
         frameController = new FrameAnimationController(context, icon);
-        locating = LocationRegistry.INSTANCE.hasActiveRequests();
+        locating = LocatingStateTracker.INSTANCE.computeLocating();
         recording = RecordingMonitor.INSTANCE.isRecording();
-        LocationRegistry.INSTANCE.addStateListener(this);
+        LocatingStateTracker.INSTANCE.addListener(this);
         RecordingMonitor.INSTANCE.addListener(this);
         updateDrawables();
     }
@@ -84,7 +84,7 @@ public abstract class MenuBaseView extends LinearLayout implements MenuLifecycle
 
     @Override
     public void destroy() {
-        LocationRegistry.INSTANCE.removeStateListener(this);
+        LocatingStateTracker.INSTANCE.removeListener(this);
         RecordingMonitor.INSTANCE.removeListener(this);
         if (frameController != null) {
             frameController.release();
@@ -109,7 +109,7 @@ public abstract class MenuBaseView extends LinearLayout implements MenuLifecycle
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void locating(boolean active) {
         locating = active;
         scheduleUpdate();
     }

@@ -19,7 +19,7 @@ import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
 import com.huawei.fastapp.app.management.manager.MyAppManager;
 import com.huawei.fastapp.app.rpkmenu.MenuActions;
 import com.huawei.fastapp.runtime.AppInfo;
-import com.huawei.fastapp.runtime.LocationRegistry;
+import com.huawei.fastapp.LocatingStateTracker;
 import com.huawei.fastapp.runtime.QuickAppCommon;
 import com.huawei.fastapp.runtime.RecordingMonitor;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -33,7 +33,7 @@ import java.util.List;
  * status icon can animate while either is active.
  */
 public class MenuDialog implements AdapterView.OnItemClickListener, FrameAnimationController.FrameListener,
-        LocationRegistry.LocationStateListener, RecordingMonitor.RecordingListener {
+        LocatingStateTracker.LocatingListener, RecordingMonitor.RecordingListener {
     /**
      * onItemClick matches the row id against these values, so each must stay distinct and be the
      * id the adapter reports for its row.
@@ -67,7 +67,7 @@ public class MenuDialog implements AdapterView.OnItemClickListener, FrameAnimati
      * With activity cleared, a later show() returns at once.
      */
     public void release() {
-        LocationRegistry.INSTANCE.removeStateListener(this);
+        LocatingStateTracker.INSTANCE.removeListener(this);
         RecordingMonitor.INSTANCE.removeListener(this);
         if (frameController != null) {
             frameController.release();
@@ -162,9 +162,9 @@ public class MenuDialog implements AdapterView.OnItemClickListener, FrameAnimati
 
         // Listeners are registered only on this first build. They stay active while the dialog is
         // hidden and are removed only by release().
-        locating = LocationRegistry.INSTANCE.hasActiveRequests();
+        locating = LocatingStateTracker.INSTANCE.computeLocating();
         recording = RecordingMonitor.INSTANCE.isRecording();
-        LocationRegistry.INSTANCE.addStateListener(this);
+        LocatingStateTracker.INSTANCE.addListener(this);
         RecordingMonitor.INSTANCE.addListener(this);
         updateStatusIcon();
 
@@ -236,7 +236,7 @@ public class MenuDialog implements AdapterView.OnItemClickListener, FrameAnimati
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void locating(boolean active) {
         locating = active;
         scheduleStatusUpdate();
     }

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.AccessibilityUtils;
+import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.DeviceUtils3;
@@ -221,7 +221,7 @@ public class WebJumpDialogActivity extends Activity {
             finish();
         }
         updateOptionSummaries();
-        AccessibilityUtils.announce(this, getString(R.string.screenreader_double_tap_activate));
+        AccessibilityHelper.announce(this, getString(R.string.screenreader_double_tap_activate));
     }
 
     /**
@@ -238,11 +238,11 @@ public class WebJumpDialogActivity extends Activity {
         String forbiddenSummary =
             forbiddenRadio.isChecked() ? getString(R.string.fast_app_guide_selected) : getString(R.string.fast_app_guide_unselected);
 
-        AccessibilityUtils.setAccessibilityInfo(defaultLayout,
+        AccessibilityHelper.setAccessibilityInfo(defaultLayout,
             getString(R.string.fast_app_web_open_fastapp_default) + "," + defaultSummary, "", true, false);
-        AccessibilityUtils.setAccessibilityInfo(alwaysAllowLayout,
+        AccessibilityHelper.setAccessibilityInfo(alwaysAllowLayout,
             getString(R.string.fast_app_web_open_fastapp_always) + "," + alwaysAllowSummary, "", true, false);
-        AccessibilityUtils.setAccessibilityInfo(forbiddenLayout,
+        AccessibilityHelper.setAccessibilityInfo(forbiddenLayout,
             getString(R.string.fast_app_web_open_fastapp_not_always) + "," + forbiddenSummary, "", true, false);
     }
 }
