@@ -75,7 +75,7 @@ public class ArouseAdapter extends RecyclerView.Adapter<ArouseAdapter.ArouseView
         String stateMess = checked ? context.getResources().getString(1897005150)
             : context.getResources().getString(1897005151);
         // TalkBack reads title, subtitle and checked state as one comma-separated label.
-        AccessibilityHelper.setAccessibility(holder.container,
+        AccessibilityHelper.setAccessibilityInfo(holder.container,
             context.getResources().getString(item.getTitleRes()) + ","
                 + context.getResources().getString(item.getSubtitleRes()) + "," + stateMess, "", true,
             false);
