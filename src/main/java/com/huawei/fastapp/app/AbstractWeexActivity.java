@@ -61,9 +61,9 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
             FastLogUtils.eF(TAG, "mInstance is null, could not  queryNeedBack defaultBehaviour:" + canBack);
             return;
         }
-        sdkInstance.queryNeedBack(new FastSDKInstance.QueryBackCallback() {
+        sdkInstance.dispatchBackPress(new FastSDKInstance.BackPressListener() {
             @Override
-            public void onResult(final boolean allowBack, boolean hasBackPress) {
+            public void onBackPress(final boolean allowBack, boolean hasBackPress) {
                 StateHolder backHandler = getBackHandler();
                 if (backHandler != null) {
                     backHandler.setEnabled(false);
@@ -204,7 +204,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
     /**
      * Returning true means the subclass will report through the callback; the base returns false.
      */
-    public boolean interceptBackPress(FastSDKInstance.QueryBackCallback callBack) {
+    public boolean interceptBackPress(FastSDKInstance.BackPressListener callBack) {
         return false;
     }
 

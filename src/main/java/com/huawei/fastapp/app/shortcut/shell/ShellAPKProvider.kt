@@ -6,8 +6,8 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import com.huawei.fastapp.AppTrustChecker
 import com.huawei.fastapp.AppUtils
+import com.huawei.fastapp.PackageInstallChecker
 import com.huawei.fastapp.utils.FastLogUtils
 
 /**
@@ -66,7 +66,7 @@ class ShellAPKProvider : ContentProvider() {
 
                 if (TextUtils.isEmpty(sourcePackage)) {
                     return Bundle()
-                } else if (!AppTrustChecker.isAppMarketTrusted(context, sourcePackage)) {
+                } else if (!PackageInstallChecker.isAppMarketTrusted(context, sourcePackage)) {
                     FastLogUtils.eF(LOG_TAG, "onShellApkUninstalled Sign is wrong")
                     return Bundle()
                 } else {
