@@ -20,6 +20,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.controller.Second
 import com.huawei.appgallery.foundation.ui.framework.cardframe.quickcard.support.QCardManager;
 import com.huawei.appgallery.foundation.ui.framework.fragment.AppListFragment;
 import com.huawei.appgallery.foundation.ui.framework.uikit.ComponentRegistry;
+import com.huawei.appmarket.service.permissions.PermissionsActivity;
 import com.huawei.appgallery.foundation.ui.framework.uikit.TabRegistry;
 import com.huawei.appgallery.log.LogParam;
 import com.huawei.appgallery.serverreqkit.api.ServerReqRegister;
@@ -74,6 +75,7 @@ public class FastApplication extends FastApplicationBase {
         NodeConfig.getInstance().registerCallback(FastAppNodeCallback.class);
         ComponentRegistry.registerFragment("loading_with_title.fragment", LoadingTitleFragment.class);
         ComponentRegistry.registerActivity("market.activity", FastAppCenterActivity.class);
+        ComponentRegistry.registerActivity("permissions.activity", PermissionsActivity.class);
         ComponentRegistry.registerFragment("loading.fragment", LoadingTaskFragment.class);
         FastAppCardRegistry.initialize();
         TitleRegistrar.registerAll();

@@ -70,7 +70,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.card.support.FastAppDetailRequest;
 import com.huawei.fastapp.app.management.LoginPromptHelper;
 import com.huawei.fastapp.LocalBroadcastHelper;
-import com.huawei.fastapp.SearchLauncher;
+import com.huawei.fastapp.app.card.support.FastAppLauncher;
 import com.huawei.fastapp.RequestLog;
 import com.huawei.fastapp.ViewConfigUtils;
 import com.huawei.fastapp.BiReporter;
@@ -86,7 +86,8 @@ import com.huawei.fastapp.LoadingHelper;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.LayoutDirectionUtils;
 import com.huawei.fastapp.DesktopShortcutUtils;
-import com.huawei.fastapp.TabManager;
+import com.huawei.fastapp.StartupDataSession;
+import com.huawei.fastapp.PageLevelUtils;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.appgallery.foundation.ui.framework.fragment.AppListFragment;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -169,7 +170,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
     }
 
     private boolean isFirstTab() {
-        return TabManager.getInstance().isFirstTab(uri);
+        return StartupDataSession.getInstance().isFirstTab(uri);
     }
 
     // 沉浸式标题栏随列表滚动变化
@@ -657,13 +658,13 @@ public class FragFastapp<T extends AppListFragmentProtocol>
 
     @Override
     public void onClickSearchBtn() {
-        SearchLauncher.launch(this);
+        FastAppLauncher.openSearch(this);
     }
 
     @Override
     public void onColumnSelected(int columnId) {
         super.onColumnSelected(columnId);
-        getColumnStateHandler().setHomeColumnSelected(
+        PageLevelUtils.setHomeTab(
                 columnId == 0 && "homepage".equals(pageLevel) && !isTabPage);
     }
 
