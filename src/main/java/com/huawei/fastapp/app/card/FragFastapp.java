@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.view.ViewConfigurationCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,7 +73,6 @@ import com.huawei.fastapp.app.management.LoginPromptHelper;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.app.card.support.FastAppLauncher;
 import com.huawei.fastapp.RequestLog;
-import com.huawei.fastapp.ViewConfigUtils;
 import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.DeviceUtils3;
@@ -1401,7 +1401,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
                 if (context != null) {
                     ViewConfiguration configuration = ViewConfiguration.get(context);
                     if (configuration != null) {
-                        verticalScrollFactor = ViewConfigUtils.getVerticalScrollFactor(configuration, context);
+                        verticalScrollFactor = ViewConfigurationCompat.getScaledVerticalScrollFactor(configuration, context);
                     }
                 }
             } catch (Exception e) {
