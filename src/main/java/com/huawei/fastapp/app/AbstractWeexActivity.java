@@ -180,7 +180,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
             });
             return true;
         }
-        if (dispatchKeyMode(FastAppBaseActivity.KeyMode.DEFAULT, keyCode, event)) {
+        if (interceptionBackKey(FastAppBaseActivity.KeyMode.DEFAULT, keyCode, event)) {
             return true;
         }
         return moveTaskToBackIfNeeded();
@@ -190,7 +190,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
      * The base never calls the callback. Without an override, a back press with an instance is
      * consumed and nothing else happens.
      */
-    public void onBackPressAsync(OnBackPressedUtils.Callback callBack) {
+    public void onBackPressAsync(OnBackPressedUtils.BackPressCallback callBack) {
     }
 
     public final void onBackPressResult(int keyCode, final KeyEvent event, boolean canBack, boolean hasBackPress) {
@@ -222,7 +222,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
         }
         if (!hasBackPress) {
             // Activity返回事件
-            if (dispatchKeyMode(FastAppBaseActivity.KeyMode.BACK_PRESS_EVENT, keyCode, event)) {
+            if (interceptionBackKey(FastAppBaseActivity.KeyMode.BACK_PRESS_EVENT, keyCode, event)) {
                 AppStateManager.getInstance().setState(2);
                 return;
             }
@@ -385,7 +385,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
             if (intent.hasExtra("params")) {
                 params = intent.getStringExtra("params");
             }
-            sdkInstance.updateParams(params);
+            sdkInstance.fireRefreshEvent(params);
         }
     }
 

@@ -26,7 +26,7 @@ public abstract class FastAppBaseActivity extends SafeAppCompatActivity implemen
 
     public boolean startingOtherActivity = false;
 
-    public enum KeyEventType {BACK_PRESS_EVENT, DEFAULT}
+    public enum KeyMode {BACK_PRESS_EVENT, DEFAULT}
 
     /**
      * Describe the instance
@@ -76,7 +76,7 @@ public abstract class FastAppBaseActivity extends SafeAppCompatActivity implemen
      * @param event event
      * @return boolean. True if handle the key event
      */
-    public boolean handleKeyEvent(KeyEventType eventType, int keyCode, KeyEvent event) {
+    public boolean interceptionBackKey(KeyMode eventType, int keyCode, KeyEvent event) {
         return false;
     }
 
