@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.AppStateManager;
-import com.huawei.fastapp.DebugLogger;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.ErrorReporter;
 import com.huawei.fastapp.FastAppReporter;
@@ -165,7 +165,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
      */
     public boolean handleBackPress(int keyCode, KeyEvent event) {
         if (sdkInstance != null) {
-            DebugLogger.debug(TAG, "back press");
+            AppLogger.debug(TAG, "back press");
             if (sdkInstance.onActivityBack()) {
                 return true;
             }
