@@ -287,12 +287,12 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
         // Runs only when key_third_invoke is true. key_from_deeplink defaults to true, so only an
         // explicit false skips this.
         if (bundle != null && bundle.getBoolean("key_third_invoke") && bundle.getBoolean("key_from_deeplink", true)) {
-            RpkLauncher.launch(this, new RpkLauncher.RpkCallback() {
+            RpkLauncher.showDialog(this, new RpkLauncher.DialogCallback() {
                 @Override
-                public void onAgree() {
+                public void onConfirm() {
                     // On agree, the original launch intent is handled. On cancel, the activity
                     // closes. On close, nothing happens.
-                    AgreementUtils.handleAgreementIntent(TrialModeMainActivity.this, TrialModeMainActivity.this.getIntent(), true);
+                    AgreementUtils.showAgreement(TrialModeMainActivity.this, TrialModeMainActivity.this.getIntent(), true);
                 }
 
                 @Override
@@ -301,7 +301,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
                 }
 
                 @Override
-                public void onClose() {
+                public void onDismiss() {
 
                 }
             });
