@@ -421,7 +421,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
             // responses, and onRetainCustomNonConfigurationInstance saves it as the loaded flag.
             this.hasNotify = true;
             setupViewPager();
-            updateAppView();
+            applyView();
         }
 
     }
