@@ -91,7 +91,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
 
         clearGlideIfNeeded(this);
         WhiteListUpdater.checkWhitelistUpdate(this, false, null);
-        AppUpdateScheduler.scheduleUpdateCheck(this, false);
+        AppUpdateScheduler.checkUpdate(this, false);
         initGradeLimitData();
 
     }
@@ -145,7 +145,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
         StatusBarUtils.setBarColors(this, R.color.magic_color_bg_header_elevated, R.color.magic_color_bg_body_anti);
         mLoadingView = findViewById(R.id.loading);
 
-        LayoutStyleHelper.applyLayoutStyle(this, getWindow());
+        LayoutStyleHelper.setupWindowStyle(this, getWindow());
         networkRemindBar = (NetworkRemindBar) findViewById(R.id.network_remind_bar);
         if (networkRemindBar != null) {
             networkRemindBar.setNetworkRemindBarListener(this);
