@@ -34,7 +34,7 @@ import com.huawei.fastapp.CustomWidgetCommonUtil;
 import com.huawei.fastapp.ApplicationHelperHolder;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.agreement.AgreementChinaRegionDialog;
-import com.huawei.fastapp.ConfigUpdater;
+import com.huawei.fastapp.AppUpdateScheduler;
 import com.huawei.fastapp.AgreementDialogProvider;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.DeviceUtils3;
@@ -430,7 +430,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
         /* 更新白名单等 */
         WhiteListUpdater.checkSupportCountryUpdate(this, false);
         WhiteListUpdater.checkWhitelistUpdate(this, false, countDownLatch);
-        ConfigUpdater.checkUpdate(this, false);
+        AppUpdateScheduler.checkUpdate(this, false);
         LaunchPreparer.prepare(this);
         // Cleanup runs off the calling thread. See cleanupPendingRpk for how many packages one
         // call handles.
