@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.AppStateManager;
-import com.huawei.fastapp.DebugLogger;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.ErrorReporter;
 import com.huawei.fastapp.FastAppReporter;
@@ -61,9 +61,9 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
             FastLogUtils.eF(TAG, "mInstance is null, could not  queryNeedBack defaultBehaviour:" + canBack);
             return;
         }
-        sdkInstance.queryNeedBack(new FastSDKInstance.QueryBackCallback() {
+        sdkInstance.dispatchBackPress(new FastSDKInstance.BackPressListener() {
             @Override
-            public void onResult(final boolean allowBack, boolean hasBackPress) {
+            public void onBackPress(final boolean allowBack, boolean hasBackPress) {
                 StateHolder backHandler = getBackHandler();
                 if (backHandler != null) {
                     backHandler.setEnabled(false);
@@ -165,7 +165,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
      */
     public boolean handleBackPress(int keyCode, KeyEvent event) {
         if (sdkInstance != null) {
-            DebugLogger.debug(TAG, "back press");
+            AppLogger.debug(TAG, "back press");
             if (sdkInstance.onActivityBack()) {
                 return true;
             }
@@ -180,7 +180,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
             });
             return true;
         }
-        if (dispatchKeyMode(FastAppBaseActivity.KeyMode.DEFAULT, keyCode, event)) {
+        if (interceptionBackKey(FastAppBaseActivity.KeyMode.DEFAULT, keyCode, event)) {
             return true;
         }
         return moveTaskToBackIfNeeded();
@@ -190,7 +190,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
      * The base never calls the callback. Without an override, a back press with an instance is
      * consumed and nothing else happens.
      */
-    public void onBackPressAsync(OnBackPressedUtils.Callback callBack) {
+    public void onBackPressAsync(OnBackPressedUtils.BackPressCallback callBack) {
     }
 
     public final void onBackPressResult(int keyCode, final KeyEvent event, boolean canBack, boolean hasBackPress) {
@@ -204,7 +204,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
     /**
      * Returning true means the subclass will report through the callback; the base returns false.
      */
-    public boolean interceptBackPress(FastSDKInstance.QueryBackCallback callBack) {
+    public boolean interceptBackPress(FastSDKInstance.BackPressListener callBack) {
         return false;
     }
 
@@ -222,7 +222,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
         }
         if (!hasBackPress) {
             // Activity返回事件
-            if (dispatchKeyMode(FastAppBaseActivity.KeyMode.BACK_PRESS_EVENT, keyCode, event)) {
+            if (interceptionBackKey(FastAppBaseActivity.KeyMode.BACK_PRESS_EVENT, keyCode, event)) {
                 AppStateManager.getInstance().setState(2);
                 return;
             }
@@ -385,7 +385,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
             if (intent.hasExtra("params")) {
                 params = intent.getStringExtra("params");
             }
-            sdkInstance.updateParams(params);
+            sdkInstance.fireRefreshEvent(params);
         }
     }
 

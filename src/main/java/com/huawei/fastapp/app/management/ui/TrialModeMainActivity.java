@@ -91,7 +91,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
 
         clearGlideIfNeeded(this);
         WhiteListUpdater.checkWhitelistUpdate(this, false, null);
-        AppUpdateScheduler.scheduleUpdateCheck(this, false);
+        AppUpdateScheduler.checkUpdate(this, false);
         initGradeLimitData();
 
     }
@@ -145,7 +145,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
         StatusBarUtils.setBarColors(this, R.color.magic_color_bg_header_elevated, R.color.magic_color_bg_body_anti);
         mLoadingView = findViewById(R.id.loading);
 
-        LayoutStyleHelper.applyLayoutStyle(this, getWindow());
+        LayoutStyleHelper.setupWindowStyle(this, getWindow());
         networkRemindBar = (NetworkRemindBar) findViewById(R.id.network_remind_bar);
         if (networkRemindBar != null) {
             networkRemindBar.setNetworkRemindBarListener(this);
@@ -287,12 +287,12 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
         // Runs only when key_third_invoke is true. key_from_deeplink defaults to true, so only an
         // explicit false skips this.
         if (bundle != null && bundle.getBoolean("key_third_invoke") && bundle.getBoolean("key_from_deeplink", true)) {
-            RpkLauncher.launch(this, new RpkLauncher.RpkCallback() {
+            RpkLauncher.showDialog(this, new RpkLauncher.DialogCallback() {
                 @Override
-                public void onAgree() {
+                public void onConfirm() {
                     // On agree, the original launch intent is handled. On cancel, the activity
                     // closes. On close, nothing happens.
-                    AgreementUtils.handleAgreementIntent(TrialModeMainActivity.this, TrialModeMainActivity.this.getIntent(), true);
+                    AgreementUtils.showAgreement(TrialModeMainActivity.this, TrialModeMainActivity.this.getIntent(), true);
                 }
 
                 @Override
@@ -301,7 +301,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
                 }
 
                 @Override
-                public void onClose() {
+                public void onDismiss() {
 
                 }
             });
@@ -421,7 +421,7 @@ public class TrialModeMainActivity extends BaseFastAppCenterActivity
             // responses, and onRetainCustomNonConfigurationInstance saves it as the loaded flag.
             this.hasNotify = true;
             setupViewPager();
-            updateAppView();
+            applyView();
         }
 
     }
