@@ -12,7 +12,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.huawei.fastapp.LocatingStateTracker;
-import com.huawei.fastapp.PermissionUtils;
+import com.huawei.fastapp.PermissionChecker2;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -86,8 +86,8 @@ public class LocationHelper {
                 // Without a context or client the message is left unhandled and the callback hears
                 // nothing.
                 if (localCtx != null && locationClient != null) {
-                    int fineRes = PermissionUtils.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-                    int coarseRes = PermissionUtils.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+                    int fineRes = PermissionChecker2.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+                    int coarseRes = PermissionChecker2.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
                     // A result of 0 is PERMISSION_GRANTED. The client is stopped only when both
                     // permissions are held.
                     if (fineRes == 0 && coarseRes == 0) {
@@ -144,8 +144,8 @@ public class LocationHelper {
         if (ctx == null) {
             return false;
         }
-        int fineResult = PermissionUtils.checkPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION);
-        int coarseResult = PermissionUtils.checkPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineResult = PermissionChecker2.checkPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseResult = PermissionChecker2.checkPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION);
         return (fineResult == PackageManager.PERMISSION_GRANTED)
                 && (coarseResult == PackageManager.PERMISSION_GRANTED);
     }
