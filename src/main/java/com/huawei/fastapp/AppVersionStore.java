@@ -50,6 +50,14 @@ public final class AppVersionStore {
     }
 
     /**
+     * The country the store cached (DefaultHomeCountryImpl); nothing in this build caches one, so
+     * it is empty and the country is resolved from the locale and the ROM.
+     */
+    public String getCachedCountry() {
+        return "";
+    }
+
+    /**
      * Whether the version store decides the layout (VerticalMultiTabsEntranceNode: only the screen's
      * orientation then); off, as the store is never active, so a foldable's full-screen mode counts.
      */

@@ -11,6 +11,7 @@ import com.huawei.cloudservice.CloudAccountManager;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.LoginHandler;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
+import com.huawei.quickgame.quickmodule.api.service.hmsaccount.AccountLoginChecker;
 import com.huawei.secure.android.common.intent.SafeBundle;
 
 import java.util.Map;
@@ -75,7 +76,7 @@ public class CloudAccountHelper {
     }
 
     public static boolean isLoggedIn(Context context) {
-        return AccountLoginChecker.getInstance().isLoggedIn(context);
+        return AccountLoginChecker.hasHwIdLogin(context) == AccountLoginChecker.IS_LOGIN;
     }
 
     /**

@@ -101,7 +101,7 @@ public class NetworkKitStreamFetcher implements DataFetcher<InputStream> {
         ImageDldBiReporter.getInstance().onStart(url.toStringUrl());
         // The builder comes from the redirect client, but the request is submitted on the client
         // passed in.
-        Request.Builder requestBuilder = NetworkClientManager.getRedirectClient().newRequest().url(url.toStringUrl());
+        Request.Builder requestBuilder = NetworkClientManager.getDefaultClient().newRequest().url(url.toStringUrl());
 
         for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
