@@ -11,7 +11,7 @@ import com.huawei.quickgame.ui.InterfaceInteraction;
  * Reads arguments from the engine bundle: "argc" gives the count, "type<i>" gives each type, and
  * the key "<i>" holds each value.
  */
-public class GameBridgeHandler implements com.cocos.game.a_2.h {
+public class GameBridgeHandler implements com.cocos.game.GamePlugin.BundleCallback {
     public InterfaceInteraction interaction;
     public boolean hasError = false;
     public boolean shouldSendSuccess = true;
@@ -23,7 +23,7 @@ public class GameBridgeHandler implements com.cocos.game.a_2.h {
     }
 
     @Override
-    public void a(com.cocos.game.a_2.g callback, Bundle bundle) {
+    public void onBundle(com.cocos.game.GamePlugin.DataCallback callback, Bundle bundle) {
         if (bundle == null) {
             return;
         }
@@ -44,7 +44,7 @@ public class GameBridgeHandler implements com.cocos.game.a_2.h {
         // An error takes precedence over success. Modal and action sheet clear shouldSendSuccess
         // and answer through their own callback.
         if (hasError) {
-            callback.a(errorMessage);
+            callback.onErrorMessage(errorMessage);
         } else if (shouldSendSuccess) {
             callback.success();
         }
@@ -53,13 +53,13 @@ public class GameBridgeHandler implements com.cocos.game.a_2.h {
     /**
      * 处理type类型为string的参数
      */
-    public final void handleStringArg(Bundle bundle, int index, com.cocos.game.a_2.g callback) {
+    public final void handleStringArg(Bundle bundle, int index, com.cocos.game.GamePlugin.DataCallback callback) {
         String command = bundle.getString(String.valueOf(index));
-        // Commands are recognised only at index 0. Any other string goes to callback.l.
+        // Commands are recognised only at index 0. Any other string goes to callback.onString.
         if (index == 0 && "rt.showToast".equals(command)) {
             handleToast(bundle, callback);
         } else if (index == 0 && "rt.hideToast".equals(command)) {
-            interaction.cancelToast();
+            interaction.dismissToast();
         } else if (index == 0 && "rt.showModal".equals(command)) {
             handleModal(bundle, callback);
         } else if (index == 0 && "rt.showActionSheet".equals(command)) {
@@ -67,55 +67,55 @@ public class GameBridgeHandler implements com.cocos.game.a_2.h {
         } else if (index == 0 && "rt.showLoading".equals(command)) {
             handleLoading(bundle, callback);
         } else if (index == 0 && "rt.hideLoading".equals(command)) {
-            interaction.cancelLoading();
+            interaction.dismissLoading();
         } else {
-            callback.l(command);
+            callback.onString(command);
         }
     }
 
-    public final void handleTypedArg(String type, int index, Bundle bundle, com.cocos.game.a_2.g callback) {
+    public final void handleTypedArg(String type, int index, Bundle bundle, com.cocos.game.GamePlugin.DataCallback callback) {
         // A missing "type<i>" gives null, and switching on a null string throws
         // NullPointerException.
         switch (type) {
             case "null":
-                callback.m();
+                callback.onEmpty();
                 break;
             case "boolean":
-                callback.k(bundle.getBoolean(String.valueOf(index)));
+                callback.onBoolean(bundle.getBoolean(String.valueOf(index)));
                 break;
             case "double":
-                callback.i(bundle.getDouble(String.valueOf(index)));
+                callback.onDouble(bundle.getDouble(String.valueOf(index)));
                 break;
             case "long":
-                callback.j(bundle.getLong(String.valueOf(index)));
+                callback.onLong(bundle.getLong(String.valueOf(index)));
                 break;
             // Plain number arrays and Float64Array both arrive as double[].
             case "[number]":
             case "Float64Array":
-                callback.c(bundle.getDoubleArray(String.valueOf(index)));
+                callback.onDoubleArray(bundle.getDoubleArray(String.valueOf(index)));
                 break;
             case "Float32Array":
-                callback.e(bundle.getFloatArray(String.valueOf(index)));
+                callback.onFloatArray(bundle.getFloatArray(String.valueOf(index)));
                 break;
             case "[string]":
-                callback.b(bundle.getStringArray(String.valueOf(index)));
+                callback.onStringArray(bundle.getStringArray(String.valueOf(index)));
                 break;
             case "[boolean]":
-                callback.h(bundle.getBooleanArray(String.valueOf(index)));
+                callback.onBooleanArray(bundle.getBooleanArray(String.valueOf(index)));
                 break;
             case "Int32Array":
-                callback.g(bundle.getIntArray(String.valueOf(index)));
+                callback.onIntArray(bundle.getIntArray(String.valueOf(index)));
                 break;
             case "Int16Array":
-                callback.f(bundle.getShortArray(String.valueOf(index)));
+                callback.onShortArray(bundle.getShortArray(String.valueOf(index)));
                 break;
             case "Int8Array":
-                callback.d(bundle.getByteArray(String.valueOf(index)));
+                callback.onByteArray(bundle.getByteArray(String.valueOf(index)));
                 break;
             default:
                 // This is reported immediately but does not set hasError, so the loop continues
                 // and success may still follow.
-                callback.a("error type " + type);
+                callback.onErrorMessage("error type " + type);
                 break;
         }
     }
@@ -125,7 +125,7 @@ public class GameBridgeHandler implements com.cocos.game.a_2.h {
      */
     public void release() {
         if (interaction != null) {
-            interaction.cancelLoading();
+            interaction.dismissLoading();
         }
     }
 
@@ -133,7 +133,7 @@ public class GameBridgeHandler implements com.cocos.game.a_2.h {
      * Each of these handlers needs a string payload at index 1; anything else records "data
      * error!". Toast and loading keep shouldSendSuccess, so success is sent at once.
      */
-    public final void handleActionSheet(Bundle bundle, com.cocos.game.a_2.g callback) {
+    public final void handleActionSheet(Bundle bundle, com.cocos.game.GamePlugin.DataCallback callback) {
         if ("string".equals(bundle.getString("type" + 1))) {
             try {
                 interaction.showActionSheet(callback, bundle.getString(String.valueOf(1)));
@@ -148,7 +148,7 @@ public class GameBridgeHandler implements com.cocos.game.a_2.h {
         }
     }
 
-    public final void handleLoading(Bundle bundle, com.cocos.game.a_2.g callback) {
+    public final void handleLoading(Bundle bundle, com.cocos.game.GamePlugin.DataCallback callback) {
         if ("string".equals(bundle.getString("type" + 1))) {
             try {
                 interaction.showLoading(bundle.getString(String.valueOf(1)), callback);
@@ -162,7 +162,7 @@ public class GameBridgeHandler implements com.cocos.game.a_2.h {
         }
     }
 
-    public final void handleModal(Bundle bundle, com.cocos.game.a_2.g callback) {
+    public final void handleModal(Bundle bundle, com.cocos.game.GamePlugin.DataCallback callback) {
         if ("string".equals(bundle.getString("type" + 1))) {
             try {
                 interaction.showModal(callback, bundle.getString(String.valueOf(1)));
@@ -177,7 +177,7 @@ public class GameBridgeHandler implements com.cocos.game.a_2.h {
         }
     }
 
-    public final void handleToast(Bundle bundle, com.cocos.game.a_2.g callback) {
+    public final void handleToast(Bundle bundle, com.cocos.game.GamePlugin.DataCallback callback) {
         if ("string".equals(bundle.getString("type" + 1))) {
             try {
                 interaction.showToast(bundle.getString(String.valueOf(1)), callback);

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ChannelConfig;
-import com.huawei.fastapp.DeviceUtils3;
+import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.GameLaunchInfo;
 import com.huawei.quickapp.framework.utils.QAResourceUtils;
 import com.huawei.quickgame.quickmodule.utils.PackInfoUtils;
@@ -119,7 +119,7 @@ public class InterfaceInteraction {
             if (this.mask) {
                 // The mask flag is raised when the view is built and lowered when it leaves the
                 // window, so it tracks the view's attachment rather than the show call.
-                rootView.isMaskShowing = true;
+                rootView.intercepted = true;
             }
         }
 
@@ -145,7 +145,7 @@ public class InterfaceInteraction {
         public void onDetachedFromWindow() {
             super.onDetachedFromWindow();
             if (mask) {
-                rootView.isMaskShowing = false;
+                rootView.intercepted = false;
             }
         }
 
@@ -176,16 +176,16 @@ public class InterfaceInteraction {
      * Tapping outside the items counts as a cancel and sends the same message through both l and
      * a, as the cancel button does.
      */
-    public final void onActionSheetBackgroundClick(ActionSheetView actionSheetView, com.cocos.game.a_2.g callback, View view) {
+    public final void onActionSheetBackgroundClick(ActionSheetView actionSheetView, com.cocos.game.GamePlugin.DataCallback callback, View view) {
         rootView.removeView(actionSheetView);
-        callback.l("showActionSheet:fail cancel");
-        callback.a("showActionSheet:fail cancel");
+        callback.onString("showActionSheet:fail cancel");
+        callback.onErrorMessage("showActionSheet:fail cancel");
     }
     
-    public final void onActionSheetCancelClick(ActionSheetView actionSheetView, com.cocos.game.a_2.g callback, View view) {
+    public final void onActionSheetCancelClick(ActionSheetView actionSheetView, com.cocos.game.GamePlugin.DataCallback callback, View view) {
         rootView.removeView(actionSheetView);
-        callback.l("showActionSheet:fail cancel");
-        callback.a("showActionSheet:fail cancel");
+        callback.onString("showActionSheet:fail cancel");
+        callback.onErrorMessage("showActionSheet:fail cancel");
     }
 
     /**
@@ -193,7 +193,7 @@ public class InterfaceInteraction {
      * {"tapIndex":2} through l; older platforms get the bare int through j. Both then get
      * success().
      */
-    public final void onActionSheetItemClick(WeakHashMap<Button, Integer> indexes, ActionSheetView actionSheetView, com.cocos.game.a_2.g callback, View view) {
+    public final void onActionSheetItemClick(WeakHashMap<Button, Integer> indexes, ActionSheetView actionSheetView, com.cocos.game.GamePlugin.DataCallback callback, View view) {
         int tapIndex = indexes.get(view);
 
         rootView.removeView(actionSheetView);
@@ -201,15 +201,15 @@ public class InterfaceInteraction {
         if (minPlatform >= 1078) {
             JSONObject errMsg = new JSONObject();
             errMsg.put("tapIndex", tapIndex);
-            callback.l(errMsg.toJSONString());
+            callback.onString(errMsg.toJSONString());
         } else {
-            callback.j(tapIndex);
+            callback.onLong(tapIndex);
         }
         callback.success();
         
     }
 
-    public void showActionSheet(com.cocos.game.a_2.g callback, String paramsString) throws JSONException {
+    public void showActionSheet(com.cocos.game.GamePlugin.DataCallback callback, String paramsString) throws JSONException {
         Object params = JSON.parse(paramsString);
         if (!(params instanceof JSONObject)) {
             return;
@@ -227,12 +227,12 @@ public class InterfaceInteraction {
         // nothing is shown.
         int itemSize = itemList.size();
         if (itemSize <= 0) {
-            callback.a("showActionSheet:fail parameter error: parameter.itemList should have at least 1 item;");
+            callback.onErrorMessage("showActionSheet:fail parameter error: parameter.itemList should have at least 1 item;");
             return;
         }
         
         if (itemList.size() > 6) {
-            callback.a("showActionSheet:fail parameter error: itemList should not be large than 6");
+            callback.onErrorMessage("showActionSheet:fail parameter error: itemList should not be large than 6");
             return;
         }
 
@@ -270,13 +270,13 @@ public class InterfaceInteraction {
         rootView.addView(actionSheetView1);
     }
 
-    public final void onModalCancelClick(ModalView modalView, com.cocos.game.a_2.g callback, View button) {
+    public final void onModalCancelClick(ModalView modalView, com.cocos.game.GamePlugin.DataCallback callback, View button) {
         rootView.removeView(modalView);
         notifyModalResult(callback, false);
         callback.success();
     }
 
-    public final void onModalConfirmClick(ModalView modalView, com.cocos.game.a_2.g callback, View button) {
+    public final void onModalConfirmClick(ModalView modalView, com.cocos.game.GamePlugin.DataCallback callback, View button) {
         rootView.removeView(modalView);
         notifyModalResult(callback, true);
         callback.success();
@@ -286,19 +286,19 @@ public class InterfaceInteraction {
      * Reads the minimum platform from ChannelConfig, and a missing config counts as below 1078.
      * Newer platforms get {"confirm":true,"cancel":false} or the reverse.
      */
-    public final void notifyModalResult(com.cocos.game.a_2.g callback, boolean confirm) {
+    public final void notifyModalResult(com.cocos.game.GamePlugin.DataCallback callback, boolean confirm) {
         ChannelConfig channelConfig = AppEnvironment.instance.getChannelConfig();
         if (channelConfig == null || channelConfig.getMinPlatform() < 1078) {
-            callback.k(confirm);
+            callback.onBoolean(confirm);
         } else {
             JSONObject errMsg = new JSONObject();
             errMsg.put("confirm", confirm);
             errMsg.put("cancel", !confirm);
-            callback.l(errMsg.toJSONString());
+            callback.onString(errMsg.toJSONString());
         }
     }
 
-    public void showModal(com.cocos.game.a_2.g callback, String paramsString) throws JSONException {
+    public void showModal(com.cocos.game.GamePlugin.DataCallback callback, String paramsString) throws JSONException {
         Object params = JSON.parse(paramsString);
         if (!(params instanceof JSONObject)) {
             return;
@@ -355,7 +355,7 @@ public class InterfaceInteraction {
         } else {
             // Hiding cancel removes the button from its LinearLayout parent instead of leaving an
             // empty slot.
-            LinearLayout parentView = DeviceUtils3.cast(cancelButton.getParent(), LinearLayout.class, false);
+            LinearLayout parentView = SystemUtils3.cast(cancelButton.getParent(), LinearLayout.class, false);
 
             parentView.removeView(cancelButton);
         }
@@ -397,11 +397,11 @@ public class InterfaceInteraction {
         }
     }
     
-    public void showToast(String paramsString, com.cocos.game.a_2.g callback) throws JSONException {
+    public void showToast(String paramsString, com.cocos.game.GamePlugin.DataCallback callback) throws JSONException {
         
         Object params = JSON.parse(paramsString);
         if (!(params instanceof JSONObject)) {
-            callback.a("params error");
+            callback.onErrorMessage("params error");
             return;
         }
         
@@ -419,7 +419,7 @@ public class InterfaceInteraction {
             duration = paramsMap.getInteger("duration");
             mask = paramsMap.getBoolean("mask");
         } catch (JSONException | NumberFormatException e) {
-            callback.a("params error");
+            callback.onErrorMessage("params error");
             return;
         }
 
@@ -429,7 +429,7 @@ public class InterfaceInteraction {
             title = paramsMap.getString("message");
         
             if (TextUtils.isEmpty(title)) {
-                callback.a("title is null");
+                callback.onErrorMessage("title is null");
                 return;
             }
 
@@ -491,7 +491,7 @@ public class InterfaceInteraction {
         showMode = ShowMode.SHOW_TOAST;
     }
 
-    public void showLoading(String paramsString, com.cocos.game.a_2.g callback) throws JSONException {
+    public void showLoading(String paramsString, com.cocos.game.GamePlugin.DataCallback callback) throws JSONException {
         Object params = JSON.parse(paramsString);
         if (!(params instanceof JSONObject)) {
             return;
@@ -500,11 +500,11 @@ public class InterfaceInteraction {
 
         try {
             if (TextUtils.isEmpty(paramsMap.getString("title"))) {
-                callback.a("showLoading title is empty");
+                callback.onErrorMessage("showLoading title is empty");
                 return;
             }
         } catch (JSONException e) {
-            callback.a("showLoading fail");
+            callback.onErrorMessage("showLoading fail");
             return;
         }
         // Forces the loading icon, drops any image and uses Integer.MAX_VALUE / 2 ms (1073741823
