@@ -37,6 +37,16 @@ public final class ActivityTracker {
         activities.add(new WeakReference<>(activity));
     }
 
+    public synchronized void unregister(Activity activity) {
+        Iterator<WeakReference<Activity>> iterator = activities.iterator();
+        while (iterator.hasNext()) {
+            Activity tracked = iterator.next().get();
+            if (tracked == null || tracked == activity) {
+                iterator.remove();
+            }
+        }
+    }
+
     /**
      * Receives a tracked activity.
      */

@@ -22,15 +22,14 @@ import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer;
 import com.huawei.appgallery.taskfragment.api.TaskFragment;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.AutoCompleteCallback;
-import com.huawei.fastapp.CardCacheManager;
+import com.huawei.fastapp.ActivityTracker;
 import com.huawei.fastapp.DisplayUtils;
-import com.huawei.fastapp.EventRegistry;
+import com.huawei.fastapp.FragmentDispatcher;
 import com.huawei.fastapp.HandlerUtils;
-import com.huawei.fastapp.KeyboardStatusAware;
-import com.huawei.fastapp.ProviderMap;
 import com.huawei.fastapp.SearchHistoryManager;
-import com.huawei.fastapp.SearchRequestFactory;
+import com.huawei.fastapp.SearchListFragment;
+import com.huawei.fastapp.SearchResultPreLoad;
+import com.huawei.fastapp.SearchState;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.TabCache;
 import com.huawei.fastapp.app.BaseFastAppActivity;
@@ -38,10 +37,12 @@ import com.huawei.fastapp.app.R;
 import com.huawei.fastapp.app.card.support.FastAppDetailRequest;
 import com.huawei.fastapp.app.search.fragment.AutoCompleteFragment;
 import com.huawei.fastapp.app.search.fragment.HotWordFragmentProtocol;
-import com.huawei.fastapp.app.search.fragment.SearchFragment;
 import com.huawei.fastapp.app.search.fragment.SearchResultFragmentProtocol;
 import com.huawei.fastapp.app.search.view.NormalSearchView;
 import com.huawei.secure.android.common.intent.SafeIntent;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Search screen that switches one content container between hot words, autocomplete and results.
@@ -100,7 +101,7 @@ public class BaseSearchActivity extends BaseFastAppActivity
 
     public long lastResumeTime;
 
-    public CardCacheManager.CacheHolder cardCacheHolder;
+    public SearchState cardCacheHolder;
 
     public String requestId;
 
@@ -131,14 +132,14 @@ public class BaseSearchActivity extends BaseFastAppActivity
 
     public boolean autoDataFromPersistent = false;
 
-    public ProviderMap<Integer> providerMap = new ProviderMap<>();
+    public Map<Integer, CardDataProvider> providerMap = new HashMap<>();
 
     public Runnable clearFocusRunnable = new Runnable() {
         @Override
         public void run() {
             // The view may be gone by the time this delayed task runs.
             if (getSearchViewOf(BaseSearchActivity.this) != null) {
-                getSearchViewOf(BaseSearchActivity.this).resetSearch();
+                getSearchViewOf(BaseSearchActivity.this).requestSearchFocus();
             }
         }
     };
@@ -202,12 +203,12 @@ public class BaseSearchActivity extends BaseFastAppActivity
         if (searchContainer != null) {
             searchView = new NormalSearchView(this);
             searchView.setOnSearchActionBarListener(this);
-            searchView.init();
+            searchView.setupListeners();
             // Persistent autocomplete data is used only when restoring into the autocomplete
             // state.
             boolean isOfflineSearch = (2 == dataStatus && autoDataFromPersistent);
             searchView.setAutoDataFromPersistent(isOfflineSearch);
-            searchView.setCarouselData(carouselKeyword, carouselDetailId);
+            searchView.setHints(carouselKeyword, carouselDetailId);
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -223,7 +224,7 @@ public class BaseSearchActivity extends BaseFastAppActivity
         AppListFragmentProtocol<HotWordFragmentProtocol.Request> protocol =
                 new HotWordFragmentProtocol();
         HotWordFragmentProtocol.Request request = new HotWordFragmentProtocol.Request();
-        request.setCacheable(true);
+        request.setSupportNetwrokCache(true);
         request.setSingleFragment(true);
         request.setFragmentID(101);
         // A recommend URI from the intent replaces the default "hotsearch" source.
@@ -254,17 +255,17 @@ public class BaseSearchActivity extends BaseFastAppActivity
     public final void startSearchResult(String keyword) {
         SearchResultFragmentProtocol.Request request =
                 new SearchResultFragmentProtocol.Request();
-        request.setKeyword(keyword);
+        request.setSearchKeyWord(keyword);
         request.setSingleFragment(true);
         // Only one prefetched response is held. The previous one is released before a new request
         // replaces requestId.
         TabCache.removeResponse(requestId);
         long startTime = System.currentTimeMillis();
         FastAppDetailRequest fastAppDetailRequest =
-                SearchRequestFactory.create(request, 28,
+                SearchResultPreLoad.buildRequestWithId(request, 28,
                         this.getApplicationContext());
         requestId = fastAppDetailRequest.getRequestId();
-        SearchRequestFactory.reportStart(fastAppDetailRequest, startTime);
+        SearchResultPreLoad.sendRequest(fastAppDetailRequest, startTime);
     }
 
     public int getDataStatus() {
@@ -290,27 +291,27 @@ public class BaseSearchActivity extends BaseFastAppActivity
             if (findFragment instanceof AutoCompleteFragment) {
                 autoCompleteFragment = (AutoCompleteFragment) findFragment;
             } else {
-                autoCompleteFragment = AutoCompleteFragment.newInstance(true, input);
+                autoCompleteFragment = AutoCompleteFragment.newInstance2(true, input);
             }
         }
-        final AutoCompleteCallback callback =
-                (AutoCompleteCallback) autoCompleteFragment.queryInterface(
-                        AutoCompleteCallback.class);
+        final FragmentDispatcher callback =
+                (FragmentDispatcher) autoCompleteFragment.queryInterface(
+                        FragmentDispatcher.class);
         if (callback != null) {
-            callback.requestAutoComplete(ActivityUtils.getActivityContext(this), input, true,
-                    new AutoCompleteCallback.AutoCompleteListener() {
+            callback.showFragment(28, input, true,
+                    new FragmentDispatcher.FragmentListener() {
                         @Override
-                        public void onSearch() {
+                        public void onShown() {
                             startSearchFrom(BaseSearchActivity.this, input);
                         }
 
                         @Override
-                        public void onShowHotword() {
+                        public void onHidden() {
                             BaseSearchActivity.this.onSearchCleared();
                         }
 
                         @Override
-                        public void onFragmentShown(TaskFragment taskFragment) {
+                        public void onFragmentReady(TaskFragment taskFragment) {
                             // The listener fires later, so the user may have searched or gone back
                             // to hot words in the meantime. The autocomplete page is attached only
                             // while the status is still 2; otherwise the field is cleared, and the
@@ -377,8 +378,8 @@ public class BaseSearchActivity extends BaseFastAppActivity
     }
 
     public final void initCardCache() {
-        cardCacheHolder = new CardCacheManager.CacheHolder();
-        cardCacheHolder.bind(providerMap);
+        cardCacheHolder = new SearchState();
+        cardCacheHolder.setPendingCount(providerMap);
         autoDataFromPersistent = false;
     }
 
@@ -410,8 +411,8 @@ public class BaseSearchActivity extends BaseFastAppActivity
     public final void hideHotwordFragment() {
         // Only SearchFragment instances are closed; the reference is cleared so a later call does
         // nothing.
-        if (hotwordFragment instanceof SearchFragment) {
-            ((SearchFragment) hotwordFragment).closeSearch();
+        if (hotwordFragment instanceof TaskFragment) {
+            ((TaskFragment) hotwordFragment).dismiss(getSupportFragmentManager());
             hotwordFragment = null;
         }
     }
@@ -421,25 +422,23 @@ public class BaseSearchActivity extends BaseFastAppActivity
         if (currentFragment instanceof AutoCompleteFragment) {
             AutoCompleteFragment autoCompleteFragment =
                     (AutoCompleteFragment) currentFragment;
-            autoCompleteFragment.hideContent();
+            autoCompleteFragment.clearContent();
         }
     }
 
     /**
      * Empties every card provider except the hot word page's, stored under fragment ID 101, so
-     * going back to hot words can reuse its data. CardCacheManager is cleared only when the map
-     * exists.
+     * going back to hot words can reuse its data.
      */
     public final void clearProviders() {
-        if (providerMap != null && providerMap.getMap() != null) {
+        if (providerMap != null) {
             // 保留热词页的数据
             CardDataProvider hotwordDataProvider =
-                    (CardDataProvider) providerMap.getMap().get(101);
-            providerMap.getMap().clear();
+                    providerMap.get(101);
+            providerMap.clear();
             if (hotwordDataProvider != null) {
                 providerMap.put(101, hotwordDataProvider);
             }
-            CardCacheManager.clear();
         }
     }
 
@@ -465,14 +464,14 @@ public class BaseSearchActivity extends BaseFastAppActivity
         searchWith(keyword, detailId, isByCarousel);
         // History stores the trimmed keyword and skips empty input.
         if (!StringUtils.isEmpty(keyword)) {
-            SearchHistoryManager.getInstance().saveHistory(this, keyword.trim());
+            SearchHistoryManager.getInstance().addHistory(this, keyword.trim());
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventRegistry.getInstance().register(this);
+        ActivityTracker.getInstance().register(this);
         // Must run before initWindow, because initSearchView reads dataStatus and the carousel
         // fields.
         parseIntentAndState(savedInstanceState);
@@ -526,11 +525,10 @@ public class BaseSearchActivity extends BaseFastAppActivity
     public void onDestroy() {
         // Unlike clearProviders, this also drops the hot word provider.
         TabCache.removeResponse(requestId);
-        EventRegistry.getInstance().unregister(this);
+        ActivityTracker.getInstance().unregister(this);
         if (providerMap != null) {
-            providerMap.getMap().clear();
+            providerMap.clear();
         }
-        CardCacheManager.clear();
         currentFragment = null;
         hotwordFragment = null;
         super.onDestroy();
@@ -561,7 +559,7 @@ public class BaseSearchActivity extends BaseFastAppActivity
         // Rebinds the current providers so the retained holder carries them across a configuration
         // change.
         if (cardCacheHolder != null) {
-            cardCacheHolder.bind(providerMap);
+            cardCacheHolder.setPendingCount(providerMap);
         }
         return cardCacheHolder;
     }
@@ -576,7 +574,7 @@ public class BaseSearchActivity extends BaseFastAppActivity
         outState.putString(KEY_SEARCH_RECOMMEND_URI, searchRecommendUri);
         // Keyboard state is stored only for pages that track it; otherwise a restore falls back to
         // the default of true.
-        if (currentFragment instanceof KeyboardStatusAware) {
+        if (currentFragment instanceof SearchListFragment) {
             outState.putBoolean(KEY_KEYBOARD_STATUS, keyboardStatus);
         }
         super.onSaveInstanceState(outState);
@@ -608,8 +606,8 @@ public class BaseSearchActivity extends BaseFastAppActivity
                 new SearchResultFragmentProtocol();
         SearchResultFragmentProtocol.Request request =
                 new SearchResultFragmentProtocol.Request();
-        request.setKeyword(searchTerm);
-        request.setDetailId(detailId);
+        request.setSearchKeyWord(searchTerm);
+        request.setKeywordDetailId(detailId);
         request.setSingleFragment(true);
         if (!TextUtils.isEmpty(defaultTabId)) {
             request.setSearchSchema(defaultTabId);

@@ -31,7 +31,7 @@ import com.huawei.fastapp.FragmentDispatcher;
 import com.huawei.fastapp.ListUtils3;
 import com.huawei.fastapp.SearchListFragment;
 import com.huawei.fastapp.SoftKeyboardListener;
-import com.huawei.fastapp.TabItem;
+import com.huawei.fastapp.PageTabInfo;
 import com.huawei.fastapp.TaskExecutor2;
 import com.huawei.fastapp.UiMetricsHelper;
 import com.huawei.fastapp.app.bi.SearchBIManager;
@@ -102,7 +102,7 @@ public class AutoCompleteFragment extends SearchListFragment<AutoCompleteFragmen
     }
 
     @Override
-    public FastAppDetailRequest buildTabRequest(String url, int loadMode) {
+    public FastAppDetailRequest createDetailRequest(String url, int loadMode) {
         FastAppDetailRequest tabRequest = FastAppDetailRequest.createServiceRequest(url, pageSize, loadMode);
         // Run mode is 3 in trial mode, otherwise 2.
         tabRequest.setRunMode(RunModeManager2.getInstance().isTrialMode(getContext()) ? 3 : 2);
@@ -174,13 +174,13 @@ public class AutoCompleteFragment extends SearchListFragment<AutoCompleteFragmen
 
     @Override
     public void onClick(int v, AbsCard theCard) {
-        if (shouldHandleByDefault(v)) {
+        if (v != 7) {
             super.onClick(v, theCard);
         } else {
             CardBean cardBean = theCard.getBean();
             if (cardBean instanceof QuickSearchTextCardBean) {
                 QuickSearchTextCardBean textCardBean = (QuickSearchTextCardBean) cardBean;
-                String detailId = textCardBean.getSuggestWord();
+                String detailId = textCardBean.getKeyword();
                 // A card with an empty suggest word is ignored. Without an attached listener the
                 // click does nothing, and no BI report is sent.
                 if (TextUtils.isEmpty(detailId)) {
@@ -229,7 +229,7 @@ public class AutoCompleteFragment extends SearchListFragment<AutoCompleteFragmen
                 finishSearch(isFirstPage(detailRequest.getReqPageNum_()));
             } else if (isAdded()) {
                 // 当前Fragment已经被add，可直接处理response
-                responseHandler.handle(response);
+                responseHandler.onResponse(response);
             } else {
                 // 当前Fragment未被add的情况下，先留存response等待再次调用Fragment前再处理
                 setResponse(response);
@@ -263,7 +263,7 @@ public class AutoCompleteFragment extends SearchListFragment<AutoCompleteFragmen
         if (hasPendingResponse) {
             // The flag is cleared before handling, so the pending response is processed only once.
             hasPendingResponse = false;
-            responseHandler.handle(response);
+            responseHandler.onResponse(response);
         }
         return rootView;
     }
@@ -342,8 +342,8 @@ public class AutoCompleteFragment extends SearchListFragment<AutoCompleteFragmen
     }
 
     @Override
-    public List<TabItem> transTabInfo(List<StartupResponse.TabInfo> tabInfoList, String uri) {
-        List<TabItem> tabItems = new ArrayList<>();
+    public List<PageTabInfo> transTabInfo(List<StartupResponse.TabInfo> tabInfoList, String uri) {
+        List<PageTabInfo> tabItems = new ArrayList<>();
         // AutoComplete不要Tab
         return tabItems;
     }
@@ -374,7 +374,7 @@ public class AutoCompleteFragment extends SearchListFragment<AutoCompleteFragmen
     public final void retryRequest() {
         // The current serverTask is submitted to TaskExecutor2 as a block, then a new request is
         // issued for the current uri.
-        TaskExecutor2.INSTANCE.submit(new TaskFragment.Block(serverTask));
+        TaskExecutor2.INSTANCE.execute(new TaskFragment.Block(serverTask));
         excute();
     }
 

@@ -25,7 +25,7 @@ import com.huawei.fastapp.SearchListFragment;
 import com.huawei.fastapp.SoftKeyboardListener;
 import com.huawei.fastapp.StringUtils5;
 import com.huawei.fastapp.TabDataCache;
-import com.huawei.fastapp.TabItem;
+import com.huawei.fastapp.PageTabInfo;
 import com.huawei.fastapp.ListUtils3;
 import com.huawei.fastapp.UiMetricsHelper;
 import com.huawei.fastapp.app.bi.SearchBIManager;
@@ -73,7 +73,7 @@ public class HotWordFragment extends SearchListFragment<HotWordFragmentProtocol>
     }
 
     @Override
-    public FastAppDetailRequest buildTabRequest(String url, int loadMode) {
+    public FastAppDetailRequest createDetailRequest(String url, int loadMode) {
         FastAppDetailRequest tabRequest = FastAppDetailRequest.createServiceRequest(url, serviceType, loadMode);
         tabRequest.setCacheID(tabRequest.getCacheID());
         // Requests are not blocked when the protocol is not agreed. Run mode is 3 when
@@ -209,8 +209,8 @@ public class HotWordFragment extends SearchListFragment<HotWordFragmentProtocol>
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (listView != null) {
-            searchState = new SoftKeyboardListener(listView, this);
-            listView.addOnLayoutChangeListener(searchState);
+            mState = new SoftKeyboardListener(listView, this);
+            listView.addOnLayoutChangeListener(mState);
             // Over-scroll effects are switched off for this list.
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
@@ -229,7 +229,7 @@ public class HotWordFragment extends SearchListFragment<HotWordFragmentProtocol>
             listView.beginLoading();
         }
         // A retry always reloads from the first page.
-        this.pageNum = 1;
+        this.nextPageNum = 1;
         excute();
     }
 
@@ -303,11 +303,11 @@ public class HotWordFragment extends SearchListFragment<HotWordFragmentProtocol>
      *
      * @param tabInfoList Tab信息列表
      * @param uri         Tab来源
-     * @return List<TabItem>
+     * @return List<PageTabInfo>
      */
     @Override
-    public List<TabItem> transTabInfo(List<StartupResponse.TabInfo> tabInfoList, String uri) {
-        List<TabItem> tabItems = new ArrayList<>();
+    public List<PageTabInfo> transTabInfo(List<StartupResponse.TabInfo> tabInfoList, String uri) {
+        List<PageTabInfo> tabItems = new ArrayList<>();
         // Null, empty or single-entry lists yield no tabs at all.
         if (!ListUtils3.isNullOrEmpty(tabInfoList) && tabInfoList.size() > 1) {
             tabItems = new ArrayList<>();
@@ -321,25 +321,25 @@ public class HotWordFragment extends SearchListFragment<HotWordFragmentProtocol>
                             : TextUtils.isEmpty(tabInfo.getTabId_()) ? "tabId is empty" : "tabName is empty.");
                     continue;
                 }
-                TabItem tabItem = new TabItem();
+                PageTabInfo tabItem = new PageTabInfo();
                 // 第一个Tab使用当前页面的uri作为tabId
                 if (index == 0) {
-                    tabItem.setTabId(this.uri);
+                    tabItem.setTitle(this.uri);
                 } else {
-                    tabItem.setTabId(tabInfo.getTabId_());
+                    tabItem.setTitle(tabInfo.getTabId_());
                 }
                 // Tab index is the id's hash plus the position, so a hash of 1000 at position 2
                 // gives 1002. The sum is int arithmetic and wraps on overflow.
-                tabItem.setTabIndex(tabInfo.getTabId_().hashCode() + index);
-                tabItem.setMarginTop(tabInfo.getMarginTop_());
-                tabItem.setTabName(tabInfo.getTabName_());
-                tabItem.setCurrentTag(tabInfo.getCurrentTag_());
-                tabItem.setStatKey(tabInfo.getStatKey_());
-                tabItem.setStyle(tabInfo.getStyle_());
+                tabItem.setPageType(tabInfo.getTabId_().hashCode() + index);
+                tabItem.setCount(tabInfo.getMarginTop_());
+                tabItem.setSummary(tabInfo.getTabName_());
+                tabItem.setLabel(tabInfo.getCurrentTag_());
+                tabItem.setHint(tabInfo.getStatKey_());
+                tabItem.setOffset(tabInfo.getStyle_());
                 // Source uses the uri parameter, while tab 0's id uses the field this.uri. The two
                 // differ whenever the caller passes another uri.
-                tabItem.setSource(uri);
-                tabItem.setPageLevel(pageLevel);
+                tabItem.setHeading(uri);
+                tabItem.setPageCategory(pageLevel);
                 tabItems.add(tabItem);
             }
             // 至少存在两个Tab时才返回Tab列表

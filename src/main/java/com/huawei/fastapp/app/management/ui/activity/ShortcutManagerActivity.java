@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.app.BaseFastAppActivity;
-import com.huawei.fastapp.ClickUtils;
+import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ShortcutManagerHelper;
@@ -30,7 +30,7 @@ public class ShortcutManagerActivity extends BaseFastAppActivity {
     /**
      * Only the shortcut row is handled here; other view ids are ignored.
      */
-    public final ClickUtils.SingleClickListener clickListener = new ClickUtils.SingleClickListener() {
+    public final DebouncedClickListener clickListener = new DebouncedClickListener() {
         @Override
         public void onSingleClick(View view) {
             int viewId = view.getId();
@@ -53,7 +53,7 @@ public class ShortcutManagerActivity extends BaseFastAppActivity {
         StatusBarColorUtil.changeStatusBarColor(this, R.color.titlebar_bg_color, R.color.WHITE);
 
         new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
-        // If the layout fails to inflate, the activity finishes and returns early. initTitleBar,
+        // If the layout fails to inflate, the activity finishes and returns early. setupTitleBar,
         // initView and bindClickListener then never run without their views.
         try {
             setContentView(R.layout.fast_app_activity_shortcut_manager_layout);
@@ -61,7 +61,7 @@ public class ShortcutManagerActivity extends BaseFastAppActivity {
             finish();
             return;
         }
-        initTitleBar(R.string.fast_app_shortcut_delete);
+        setupTitleBar(R.string.fast_app_shortcut_delete);
         initView();
         bindClickListener();
     }

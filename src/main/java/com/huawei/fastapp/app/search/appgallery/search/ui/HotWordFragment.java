@@ -32,7 +32,7 @@ import com.huawei.fastapp.ListLayoutObserver;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SearchHost;
 import com.huawei.fastapp.StringUtils;
-import com.huawei.fastapp.TabItem;
+import com.huawei.fastapp.PageTabInfo;
 import com.huawei.fastapp.app.bi.BiReporterFactory;
 import com.huawei.fastapp.app.bi.SearchBIManager;
 import com.huawei.fastapp.app.card.FragFastapp;
@@ -362,7 +362,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
     }
 
     @Override
-    public List<TabItem> transTabInfo(List<StartupResponse.TabInfo> list, String fastAppPkgName) {
+    public List<PageTabInfo> transTabInfo(List<StartupResponse.TabInfo> list, String fastAppPkgName) {
         // Fewer than two tabs means no tab bar, so an empty list is returned.
         if (CollectionUtils.isEmpty(list)) {
             return new ArrayList();
@@ -370,7 +370,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
         if (list.size() <= 1) {
             return new ArrayList();
         }
-        List<TabItem> tabItems = new ArrayList<>();
+        List<PageTabInfo> tabItems = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             StartupResponse.TabInfo tabInfo = list.get(i);
             // Entries with no ID or no name are skipped with a warning. i still counts the
@@ -385,20 +385,20 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
                             + (tabInfo == null ? "null"
                                 : TextUtils.isEmpty(tabInfo.getTabId_()) ? "tabId is empty" : "tabName is empty."));
             } else {
-                TabItem tabItem = new TabItem();
+                PageTabInfo tabItem = new PageTabInfo();
                 // Only the original first entry gets the fragment's own uri. If that entry is
                 // invalid, no tab gets it.
-                tabItem.setTabUri(i == 0 ? this.uri : tabInfo.getTabId_());
+                tabItem.setTitle(i == 0 ? this.uri : tabInfo.getTabId_());
                 // Adding the index keeps IDs apart for repeated tab IDs. For example, "a" at 0 and
                 // at 1 gives hash+0 and hash+1.
-                tabItem.setId(tabInfo.getTabId_().hashCode() + i);
-                tabItem.setMarginTop(tabInfo.getMarginTop_());
-                tabItem.setTabName(tabInfo.getTabName_());
-                tabItem.setCurrentTag(tabInfo.getCurrentTag_());
-                tabItem.setStatKey(tabInfo.getStatKey_());
-                tabItem.setStyle(tabInfo.getStyle_());
-                tabItem.setFastAppPkgName(fastAppPkgName);
-                tabItem.setPageLevel(pageLevel);
+                tabItem.setPageType(tabInfo.getTabId_().hashCode() + i);
+                tabItem.setCount(tabInfo.getMarginTop_());
+                tabItem.setSummary(tabInfo.getTabName_());
+                tabItem.setLabel(tabInfo.getCurrentTag_());
+                tabItem.setHint(tabInfo.getStatKey_());
+                tabItem.setOffset(tabInfo.getStyle_());
+                tabItem.setHeading(fastAppPkgName);
+                tabItem.setPageCategory(pageLevel);
                 tabItems.add(tabItem);
             }
         }
