@@ -19,19 +19,19 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppInfo2;
-import com.huawei.fastapp.AppItem;
+import com.huawei.fastapp.AppSortManager;
 import com.huawei.fastapp.AppRecordFilter;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.CallerReportLogger;
 import com.huawei.fastapp.DialogPrefs;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.ManifestParser;
-import com.huawei.fastapp.MyAppFilter;
+import com.huawei.fastapp.MyAppItem;
 import com.huawei.fastapp.PackageTrustChecker;
-import com.huawei.fastapp.ProcessResolver;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecordProviderDelegate;
-import com.huawei.fastapp.StringValidator;
+import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.TrialModeChecker2;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -189,7 +189,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         for (int i = 0; i < limit; i++) {
             FastAppInfo item = activeItems.get(i);
             result.addRow(new Object[]{
-                    item.getPackageName(),
+                    item.getPkgName(),
                     item.getAppName(),
                     item.getIconUrl(),
             });
@@ -261,7 +261,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         if (filteredCursor == null || filteredCursor.getCount() == 0) {
             return;
         }
-        List<AppItem> allItems = new ArrayList<>();
+        List<MyAppItem> allItems = new ArrayList<>();
         int packageIndex = filteredCursor.getColumnIndex(AppStorageContract.MyAppColumns.COL_PACKAGE_NAME);
         int nameIndex = filteredCursor.getColumnIndex(AppStorageContract.MyAppColumns.COL_APP_NAME);
         int iconIndex = filteredCursor.getColumnIndex(AppStorageContract.MyAppColumns.COL_ICON_URL);
@@ -270,17 +270,17 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
             String name = filteredCursor.getString(nameIndex);
             // Rows failing the name check, or whose package is excluded, are dropped before
             // MyAppFilter sees them, so they never count toward limit.
-            if (StringValidator.isValid(name) && !ProcessResolver.isExcludedPackage(pkgName)) {
+            if (RpkUtils.isValidAppName(name) && !ProcessUtils.isPwaPackage(pkgName)) {
                 String iconUrl = filteredCursor.getString(iconIndex);
-                AppItem itemInfo = new AppItem();
-                itemInfo.setPackageName(pkgName);
+                MyAppItem itemInfo = new MyAppItem();
+                itemInfo.setPkgName(pkgName);
                 itemInfo.setAppName(name);
                 itemInfo.setIconUrl(iconUrl);
                 allItems.add(itemInfo);
             }
         }
         filteredCursor.close();
-        List<AppItem> activeItems = MyAppFilter.filter(allItems, getContext());
+        List<MyAppItem> activeItems = AppSortManager.sortAppList(allItems, getContext());
         // A negative limit means DEFAULT_LIMIT, and clamping to the list size keeps get(i) in
         // range.
         if (limit < 0) {
@@ -290,9 +290,9 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
             limit = activeItems.size();
         }
         for (int i = 0; i < limit; i++) {
-            AppItem item = activeItems.get(i);
+            MyAppItem item = activeItems.get(i);
             result.addRow(new Object[]{
-                    item.getPackageName(),
+                    item.getPkgName(),
                     item.getAppName(),
                     item.getIconUrl(),
             });

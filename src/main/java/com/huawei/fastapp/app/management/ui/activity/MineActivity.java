@@ -62,12 +62,12 @@ import com.huawei.fastapp.MenuHelper;
 import com.huawei.fastapp.MinePageConfig;
 import com.huawei.fastapp.MyAppItem;
 import com.huawei.fastapp.MyAppManager;
-import com.huawei.fastapp.MyAppSortStore;
-import com.huawei.fastapp.MyAppSorter;
+import com.huawei.fastapp.AppSortUtils;
+import com.huawei.fastapp.AppSortManager;
 import com.huawei.fastapp.MyAppsContextMenu;
 import com.huawei.fastapp.NameResolver;
-import com.huawei.fastapp.NameUtils;
-import com.huawei.fastapp.PackageFilter;
+import com.huawei.fastapp.RpkUtils;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.PlaybackCallbacks;
 import com.huawei.fastapp.RecommendItem;
 import com.huawei.fastapp.CodeResultCallback;
@@ -957,14 +957,14 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
                             List<MyAppItem> validApps = new ArrayList<>();
                             if (!CommonUtils.isEmpty(myAppList)) {
                                 for (MyAppItem app : myAppList) {
-                                    if (NameUtils.isValid(app.getAppName())
-                                        && !PackageFilter.isExcluded(app.getPkgName())) {
+                                    if (RpkUtils.isValidAppName(app.getAppName())
+                                        && !ProcessUtils.isPwaPackage(app.getPkgName())) {
                                         validApps.add(app);
                                     }
                                 }
                             }
                             myAppPackages = new ArrayList<>();
-                            List<MyAppItem> sortedApps = MyAppSorter.sort(validApps, getApplicationContext());
+                            List<MyAppItem> sortedApps = AppSortManager.sortAppList(validApps, getApplicationContext());
                             updateMyAppPackages(sortedApps);
                         }
                     });
@@ -1076,7 +1076,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
                 List<MyAppItem> validApps = new ArrayList<>();
                 if (!CommonUtils.isEmpty(myAppList)) {
                     for (MyAppItem app : myAppList) {
-                        if (NameUtils.isValid(app.getAppName()) && !PackageFilter.isExcluded(app.getPkgName())) {
+                        if (RpkUtils.isValidAppName(app.getAppName()) && !ProcessUtils.isPwaPackage(app.getPkgName())) {
                             validApps.add(app);
                         }
                     }
@@ -1119,7 +1119,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
                         }
                     }
                 }
-                List<MyAppItem> sortedApps = MyAppSorter.sort(validApps, getApplicationContext());
+                List<MyAppItem> sortedApps = AppSortManager.sortAppList(validApps, getApplicationContext());
                 adapter.setMyAppList(sortedApps);
                 updateMyAppPackages(sortedApps);
                 updateContentVisibility("requestMyApps.success", true);
@@ -1823,7 +1823,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
             // Any equal item is removed first, so the app appears once after the insert.
             removeEqualItems(adapter.getMyAppItems(), item);
             adapter.getMyAppItems().add(index, item);
-            MyAppSortStore.insert(context, item, index, TAG);
+            AppSortUtils.saveAppSort(context, item, index, TAG);
             MyAppManager.getInstance().setTop(context, item);
 
             if (item != null) {
@@ -1852,7 +1852,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
 
             MyAppItem item = adapter.getItem(position).getContentProvider();
             adapter.getMyAppItems().add(index, item);
-            MyAppSortStore.insert(context, item, index, TAG);
+            AppSortUtils.saveAppSort(context, item, index, TAG);
             MyAppManager.getInstance().updateApp(context, item);
 
             if (item != null) {
@@ -1884,7 +1884,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
 
             MyAppItem item = adapter.getItem(position).getContentProvider();
             adapter.getMyAppItems().add(item);
-            MyAppSortStore.append(context, item, TAG);
+            AppSortUtils.saveFirstAppSort(context, item, TAG);
             MyAppManager.getInstance().setTop(context, item);
 
             reportBI(item.getPkgName());

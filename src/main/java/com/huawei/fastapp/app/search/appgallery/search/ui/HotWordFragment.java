@@ -15,25 +15,25 @@ import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.foundation.application.RuntimeState;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.adapter.TabListPagerAdapter;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.controller.NodeConfig;
-import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.TaskFragment;
+import com.huawei.appgallery.taskfragment.api.TaskFragment;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.CardDataProvider;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.card.AbsCard;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.widget.CardListAdapter;
 import com.huawei.appgallery.foundation.ui.framework.listener.LoadingControler;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
-import com.huawei.fastapp.CardListCache;
+import com.huawei.fastapp.BiFactory;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ColumnReporter;
 import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.FastAppLogger;
-import com.huawei.fastapp.HotWordProtocol;
-import com.huawei.fastapp.ListLayoutObserver;
+import com.huawei.fastapp.SoftKeyboardListener;
+import com.huawei.fastapp.TabDataCache;
+import com.huawei.fastapp.UiMetricsHelper;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SearchHost;
 import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.PageTabInfo;
-import com.huawei.fastapp.app.bi.BiReporterFactory;
 import com.huawei.fastapp.app.bi.SearchBIManager;
 import com.huawei.fastapp.app.card.FragFastapp;
 import com.huawei.fastapp.app.card.support.FastAppDetailRequest;
@@ -50,7 +50,7 @@ import java.util.List;
  * hotWord fragment
  *
  */
-@FragmentDefine(protocol = HotWordProtocol.class, alias = "HotWord")
+@FragmentDefine(protocol = HotWordFragmentProtocol.class, alias = "HotWord")
 public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implements View.OnLayoutChangeListener {
     /**
      * Fields are filled in initData, onAttach and onCreateView; until then the defaults below
@@ -64,7 +64,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
      * after the observer is ready. A drag cancels it.
      */
     private boolean requestSuccess;
-    private ListLayoutObserver layoutChangeListener;
+    private SoftKeyboardListener layoutChangeListener;
 
     private HotWordFragmentProtocol hotWordProtocol;
     /**
@@ -82,7 +82,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
      * call this before searchListener.search.
      */
     private void reportSearch(boolean isHotWord) {
-        SearchBIManager manager = BiReporterFactory.get(SearchBIManager.class);
+        SearchBIManager manager = BiFactory.instantiate(SearchBIManager.class);
         // 1: hot word, 2: search history
         int type;
         if (isHotWord) {
@@ -97,7 +97,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
     @Override
     public FastAppDetailRequest createDetailRequest(String pkgName, int styleType) {
         FastAppDetailRequest request =
-            FastAppDetailRequest.newInstance(pkgName, serviceType, styleType);
+            FastAppDetailRequest.createServiceRequest(pkgName, serviceType, styleType);
         request.setCacheID(request.getCacheID());
         request.setBlockIfProtocolNotAgreed(false);
         return request;
@@ -114,7 +114,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
     @Override
     public TabListPagerAdapter createTabListPagerAdapter() {
         // Child tabs get a fresh Request, whose hot-word flag defaults to false.
-        return new HotWordTabListPagerAdapter(getActivity(),
+        return new SearchTabPagerAdapter(getActivity(),
             getChildFragmentManager(), this.tabItemList, new HotWordFragmentProtocol.Request());
     }
 
@@ -173,7 +173,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
      * Clear the cache
      */
     public void clearCache() {
-        CardListCache.clear(uri);
+        TabDataCache.removeResponse(uri);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
             if (theCard.getBean() instanceof HotWordCardBean) {
                 HotWordCardBean hotbean = (HotWordCardBean) theCard.getBean();
                 // An empty word is logged and ignored: no selection, report or search.
-                if (TextUtils.isEmpty(hotbean.getHotWord())) {
+                if (TextUtils.isEmpty(hotbean.getSelectedName())) {
                     Logger2.error(TAG, "key word is empty.");
                     return;
                 }
@@ -208,21 +208,21 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
                 }
                 // Keep this order: select the keyword, then report (which sets the search source),
                 // then search.
-                searchListener.onKeywordSelected(true, hotbean.getHotWord());
+                searchListener.onKeywordSelected(true, hotbean.getSelectedName());
                 reportSearch(true);
-                searchListener.search(hotbean.getHotWord(), 0, true, true);
+                searchListener.search(hotbean.getSelectedName(), 0, true, true);
             } else if (theCard.getBean() instanceof HistorySearchCardBean) {
                 HistorySearchCardBean historybean = (HistorySearchCardBean) theCard.getBean();
-                if (TextUtils.isEmpty(historybean.getHistoryWord())) {
+                if (TextUtils.isEmpty(historybean.getSelectedKeyword())) {
                     Logger2.error(TAG, "key word is empty.");
                     return;
                 }
                 if (searchListener == null) {
                     return;
                 }
-                searchListener.onKeywordSelected(false, historybean.getHistoryWord());
+                searchListener.onKeywordSelected(false, historybean.getSelectedKeyword());
                 reportSearch(false);
-                searchListener.search(historybean.getHistoryWord(), 0, true, true);
+                searchListener.search(historybean.getSelectedKeyword(), 0, true, true);
             } else {
                 Logger2.debug(TAG, "");
             }
@@ -283,7 +283,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
             requestSuccess = true;
             // The observer is what gets registered, and it wraps this fragment. onLayoutChange
             // therefore runs through it.
-            layoutChangeListener = new ListLayoutObserver(listView, this);
+            layoutChangeListener = new SoftKeyboardListener(listView, this);
             listView.addOnLayoutChangeListener(layoutChangeListener);
         }
         return root;
@@ -303,7 +303,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
         int oldBottom) {
         // Nothing is reported until the observer is ready. requestSuccess keeps it to at most one
         // report per arming.
-        if (layoutChangeListener == null || !layoutChangeListener.isReady()) {
+        if (layoutChangeListener == null || !layoutChangeListener.isOrientationUnchanged()) {
             return;
         }
         if (requestSuccess) {
@@ -328,7 +328,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
     public void onPause() {
         super.onPause();
         if (layoutChangeListener != null) {
-            layoutChangeListener.setPaused(true);
+            layoutChangeListener.setIgnoreNextLayout(true);
         }
     }
 
@@ -356,7 +356,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
         // Dragging the main list cancels any pending first-exposure report.
         if (RecyclerView.SCROLL_STATE_DRAGGING == scrollState && parent.getId() == R.id.applistview) {
             requestSuccess = false;
-            DensityUtils.handleListDrag(parent.getContext(), parent);
+            UiMetricsHelper.hideSoftInput(parent.getContext(), parent);
         }
 
     }
