@@ -18,8 +18,8 @@ import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.EmptyPageFragment;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.RpkPermissionListFragment;
-import com.huawei.fastapp.StatusBarHelper;
+import com.huawei.fastapp.RpkPermissionManagerFragment;
+import com.huawei.fastapp.StatusBarUtil;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.uikit.phone.hwsearchview.widget.HwSearchView;
@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
  * Hosts the permission list, plus a search box that filters it. The list and two empty pages take
  * turns in one fragment container. currentFragment is whichever of them was last switched to.
  */
-public class RpkPermissionManagerActivity extends BaseFastAppActivity implements ContentStateCallback {
+public class RpkPermissionManagerActivity extends BaseFastAppActivity implements ListStateView {
     public static final String TAG = "RpkPermissionManagerActivity";
 
     /**
@@ -48,7 +48,7 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
 
     public HwSearchView searchView;
 
-    public RpkPermissionListFragment listFragment;
+    public RpkPermissionManagerFragment listFragment;
 
     public EmptyPageFragment searchEmptyFragment;
 
@@ -99,7 +99,6 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
         });
     }
 
-    @Override
     public void clearSearchFocus() {
         // Only clearFocus is guarded against a null searchView; hideKeyboard is called either way.
         UiHelper.hideSoftInput(this, searchView);
@@ -164,7 +163,7 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
     }
 
     public final void showListState() {
-        changeContentState(ContentState.LIST);
+        setState(ListState.LIST);
     }
 
     public final void prepareLayout() {}
@@ -176,13 +175,13 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
     }
 
     @Override
-    public void changeContentState(ContentState state) {
+    public void setState(ListState state) {
         boolean needAdd = true;
         switch (state) {
             case LIST:
                 setContentVisibility(View.VISIBLE);
                 if (listFragment == null) {
-                    listFragment = new RpkPermissionListFragment();
+                    listFragment = new RpkPermissionManagerFragment();
                 } else {
                     needAdd = false;
                 }
@@ -227,7 +226,7 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
         super.onCreate(savedInstanceState);
         restoreLastFragment(savedInstanceState);
         StatusBarColorUtil.changeStatusBarColor(this, R.color.WHITE, R.color.WHITE);
-        StatusBarHelper.setStatusBarColor(this, R.color.WHITE);
+        StatusBarUtil.changeStatusBarColor(this, R.color.WHITE);
         new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
         setContentView(R.layout.fast_app_activity_rpk_permissions);
         setupTitleBar(R.string.permission_rpk_perm_to_use_app_title);
@@ -303,7 +302,14 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
     }
 
     @Override
-    public String getSearchQuery() {
+    public void refresh() {
+        if (listFragment != null) {
+            listFragment.requestUsageRecord(getSearchKeyword(), false);
+        }
+    }
+
+    @Override
+    public String getSearchKeyword() {
         if (searchView != null) {
             // Concatenation turns the CharSequence into a String.
             return "" + searchView.getQuery();
@@ -324,7 +330,7 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
             // once something is typed. This path skips the focus and content-empty checks the
             // listeners above apply.
             if (listFragment != null) {
-                listFragment.filter(newText, false);
+                listFragment.requestUsageRecord(newText, false);
             }
             if (TextUtils.isEmpty(newText)) {
                 overlayView.setVisibility(View.VISIBLE);
