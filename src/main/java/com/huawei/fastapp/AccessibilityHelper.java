@@ -8,6 +8,11 @@ import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Toast;
 
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
+
+import java.util.HashMap;
+import java.util.List;
+
 /**
  * What the screen reader says about the app's views, and spoken announcements.
  */
@@ -100,5 +105,40 @@ public final class AccessibilityHelper {
             return;
         }
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Where the app named name stands in the my-app grid: "rowNum" and "columnNum", counted from 1, of its
+     * first place in items laid out spanCount to a row; an app that is not there counts from the end of the list.
+     */
+    public static HashMap<String, String> buildColumnMap(List<MyAppItem> items, String name, int spanCount) {
+        HashMap<String, String> position = new HashMap<>();
+        int span = Math.max(spanCount, 1);
+        int index = items == null ? 0 : items.size();
+        if (items != null) {
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i) != null && TextUtils.equals(name, items.get(i).getAppName())) {
+                    index = i;
+                    break;
+                }
+            }
+        }
+        position.put("rowNum", String.valueOf(index / span + 1));
+        position.put("columnNum", String.valueOf(index % span + 1));
+        return position;
+    }
+
+    /**
+     * The text read after a my-app sort: text, then the row and column of position (buildColumnMap).
+     *
+     * @param type 1 moved in from recently used, 2 the dragged app's place, 3 moved inside my apps
+     */
+    public static String buildAnnouncement(HashMap<String, String> position, int type, String text) {
+        if (position == null) {
+            return text;
+        }
+        Context context = ApplicationWrapper.getInstance().getContext();
+        return context.getString(R.string.start2_accessibility_row_column, text == null ? "" : text,
+            position.get("rowNum"), position.get("columnNum"));
     }
 }

@@ -19,9 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.card.BaseCard;
 import com.huawei.fastapp.AccessibilityHelper;
-import com.huawei.fastapp.AgLocationUtils;
 import com.huawei.fastapp.AppDetailNavigator;
-import com.huawei.fastapp.AppRecordReporter;
 import com.huawei.fastapp.AppUtils2;
 import com.huawei.fastapp.BiFactory;
 import com.huawei.fastapp.BottomEventListener;
@@ -30,7 +28,7 @@ import com.huawei.fastapp.CardLayoutConfig;
 import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DragTouchCallback;
 import com.huawei.fastapp.ExposureReporter;
-import com.huawei.fastapp.ExposureVisibilityCalculator;
+import com.huawei.fastapp.LocalRecordExposureCalculator;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.FastAppViewHolders.AppViewHolder;
 import com.huawei.fastapp.InstalledAppItem;
@@ -40,6 +38,7 @@ import com.huawei.fastapp.LocalRecordListCard;
 import com.huawei.fastapp.MenuHelper;
 import com.huawei.fastapp.MyAppItem;
 import com.huawei.fastapp.MyAppManager;
+import com.huawei.fastapp.MyAppSortStore;
 import com.huawei.fastapp.MyAppsContextMenu;
 import com.huawei.fastapp.NameResolver;
 import com.huawei.fastapp.R;
@@ -109,7 +108,7 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
 
     public LocalRecordCardAdapter mBoxGoods;
 
-    public ExposureReporter exposureHelper;
+    public LocalRecordListCard exposureHelper;
 
     public SafeGridLayoutManager mShow;
 
@@ -158,8 +157,8 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
                 return;
             }
 
-            HashMap<String, String> goods = AccessibilityHelper.buildPositionMap(mBoxGoods.getAppBeans(), targetToastString, getDefaultSpanCount());
-            String realStr = AccessibilityHelper.buildSortLabel(goods, 2, targetToastString);
+            HashMap<String, String> goods = AccessibilityHelper.buildColumnMap(mBoxGoods.getAppBeans(), targetToastString, getDefaultSpanCount());
+            String realStr = AccessibilityHelper.buildAnnouncement(goods, 2, targetToastString);
             AccessibilityHelper.showToast(mContext, realStr);
         }
     };
@@ -230,8 +229,8 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
     public void initExposure() {
         if (exposureHelper == null) {
             exposureHelper = new LocalRecordListCard(bean);
-            exposureHelper.setTag2(TAG);
-            exposureHelper.setCalculator(new ExposureVisibilityCalculator(contextMenuRecyclerView));
+            exposureHelper.setTag(TAG);
+            exposureHelper.setCalculator(new LocalRecordExposureCalculator(contextMenuRecyclerView));
             exposureHelper.setForceCalculate(true);
             exposureHelper.bind(contextMenuRecyclerView, mBoxGoods, new NameResolver() {
                 @Override
@@ -243,19 +242,19 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
                     if (bean != null && hasDetailId(bean)) {
                         int viewType = mBoxGoods.getItemViewType(position);
                         if (viewType == 1) {
-                            detailId = AgLocationUtils.buildAgLocationUrl(
+                            detailId = ExposureReporter.buildAgLocationUrl(
                                     "quickapp.recentlyusedcard-" + bean.getDetailId_(),
                                     "quickapp.firstpagetab",
                                     getBean().getLayoutID(),
                                     bean.getAppid_());
                         } else if (viewType == 3) {
-                            detailId = AgLocationUtils.buildAgLocationUrl(
+                            detailId = ExposureReporter.buildAgLocationUrl(
                                     "quickapp.minecard-" + bean.getDetailId_(),
                                     "quickapp.firstpagetab",
                                     getBean().getLayoutID(),
                                     bean.getAppid_());
                         } else {
-                            detailId = AgLocationUtils.buildAgLocationUrl(
+                            detailId = ExposureReporter.buildAgLocationUrl(
                                     bean.getDetailId_(),
                                     "quickapp.firstpagetab",
                                     getBean().getLayoutID(),
@@ -481,7 +480,7 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
             }
         });
         usageHistoryMenu.setDeleteCallback((appPackageName, text) -> {
-            String detailId = AgLocationUtils.buildAgLocationUrl(
+            String detailId = ExposureReporter.buildAgLocationUrl(
                     "quickapp.recentlyusedcard-package|" + appPackageName,
                     "quickapp.firstpagetab",
                     getBean().getLayoutID(),
@@ -507,7 +506,7 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
             }
         });
         myAppsMenu.setCallback((appPackageName, text) -> {
-            String detailId = AgLocationUtils.buildAgLocationUrl(
+            String detailId = ExposureReporter.buildAgLocationUrl(
                     "quickapp.minecard-package|" + appPackageName,
                     "quickapp.firstpagetab",
                     getBean().getLayoutID(),
@@ -925,7 +924,7 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
             }
 
             adapter.getAppBeans().add(index, bean);
-            AppRecordReporter.reportInsert(context, bean, index, "LocalRecordCard");
+            MyAppSortStore.insert(context, bean, index, "LocalRecordCard");
             MyAppManager.getInstance().setTop(context, bean);
             reportAppAction(context, bean.getPkgName());
         }
@@ -953,7 +952,7 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
             // Unlike addToMyApps, this inserts without removing existing entries of the package,
             // and it records the app through updateApp rather than setTop.
             adapter.getAppBeans().add(index, bean);
-            AppRecordReporter.reportInsert(context, bean, index, "LocalRecordCard");
+            MyAppSortStore.insert(context, bean, index, "LocalRecordCard");
             MyAppManager.getInstance().updateApp(context, bean);
             if (bean != null) {
                 reportAppAction(context, bean.getPkgName());
@@ -972,7 +971,7 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
             MyAppItem bean = adapter.getBean(position).getMyApp();
             // Always appends to the end of the my-app list, regardless of position.
             adapter.getAppBeans().add(bean);
-            AppRecordReporter.reportAppend(context, bean, "LocalRecordCard");
+            MyAppSortStore.append(context, bean, "LocalRecordCard");
             MyAppManager.getInstance().setTop(context, bean);
             reportAppAction(context, bean.getPkgName());
         }
@@ -1159,7 +1158,7 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
          * 拖到空白区域: 在“我的应用”末尾加入占位符并转换为“我的应用”
          */
         @Override
-        public void onHoverPlaceholder(ViewHolder viewHolder) {
+        public void onDragStarted(ViewHolder viewHolder) {
             new StringBuilder().append("onTopToBlank: viewHolder.getAdapterPosition(): ").append(viewHolder.getAdapterPosition());
             LocalCardBean bean = mBoxGoods.getBean(viewHolder.getAdapterPosition());
             if (bean == null || bean.getInstalledApp() == null || bean.getInstalledApp().getName() == null) {
@@ -1240,7 +1239,7 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
          * 从“最近使用”拖到“我的应用”中的某个位置
          */
         @Override
-        public void onMove(RecyclerView recyclerView, ViewHolder viewHolder, ViewHolder target) {
+        public void onDragOverTarget(RecyclerView recyclerView, ViewHolder viewHolder, ViewHolder target) {
             if (isTipShowing) {
                 // The tip shown in onStart is followed by a second tip on the first move only.
                 isTipShowing = false;
@@ -1308,9 +1307,9 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
             if (target instanceof AppViewHolder) {
                 String name = ((AppViewHolder) target).titleView.getText().toString();
                 List<MyAppItem> appData = mBoxGoods.getAppBeans();
-                HashMap<String, String> goodsMap = AccessibilityHelper.buildPositionMap(mBoxGoods.getAppBeans(), name, getDefaultSpanCount());
+                HashMap<String, String> goodsMap = AccessibilityHelper.buildColumnMap(mBoxGoods.getAppBeans(), name, getDefaultSpanCount());
                 updateColumnNum(viewHolder, appData, goodsMap);
-                String text = AccessibilityHelper.buildSortLabel(goodsMap, 1, name);
+                String text = AccessibilityHelper.buildAnnouncement(goodsMap, 1, name);
                 ThreadUtils.runOnMainThreadDelayed(new ToastRunnable(text), TOAST_DELAY_MS);
             }
         }
@@ -1384,7 +1383,7 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
         }
 
         @Override
-        public void onStart(ViewHolder viewHolder) {
+        public void onDragPrepared(ViewHolder viewHolder) {
             // isDragEnded is true while a drag runs. restoreItemAppearance skips restoring until
             // onDragCleared resets it.
             isDragEnded = true;
@@ -1546,8 +1545,8 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
                     } else if (oldIndex < newIndex) {
                         text = mContext.getResources().getString(1897005144, name);
                     }
-                    HashMap<String, String> goods = AccessibilityHelper.buildPositionMap(mBoxGoods.getAppBeans(), name, getDefaultSpanCount());
-                    text = AccessibilityHelper.buildSortLabel(goods, 3, text);
+                    HashMap<String, String> goods = AccessibilityHelper.buildColumnMap(mBoxGoods.getAppBeans(), name, getDefaultSpanCount());
+                    text = AccessibilityHelper.buildAnnouncement(goods, 3, text);
                     AccessibilityHelper.showToast(mContext, text);
                 }
 

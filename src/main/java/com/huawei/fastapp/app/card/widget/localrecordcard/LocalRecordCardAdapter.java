@@ -24,7 +24,7 @@ import com.bumptech.glide.request.target.Target;
 import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.AppDetailInfo;
 import com.huawei.fastapp.AppHistoryManager;
-import com.huawei.fastapp.BitmapUtils;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.FastAppViewHolders;
@@ -94,8 +94,8 @@ public class LocalRecordCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void processIcon(Bitmap bitmap, MyAppItem appItem, int layoutPosition) {
         if (bitmap != null && !bitmap.isRecycled()) {
-            Bitmap bitmap2 = BitmapUtils.scaleBitmap(context, BitmapUtils.saveBitmap(context, bitmap), 101);
-            String path = BitmapUtils.saveBitmap(context, bitmap2);
+            Bitmap bitmap2 = BitmapUtil2.createAppIcon(context, BitmapUtil2.encodeToBase64(context, bitmap), 101);
+            String path = BitmapUtil2.encodeToBase64(context, bitmap2);
             appItem.setIconProcessString(path);
             // This runs from Glide load callbacks, so the row refresh is posted to the main
             // thread.

@@ -44,7 +44,7 @@ public class LocalRecordCardNode extends BaseNode implements LifecycleCallbacks,
             refreshMargins();
             List<LocalCardBean> beans = RecordCardDataManager.getInstance().getProvider(mContext).getLocalCards();
             List<LocalCardBean> localCardBeans = ListUtils.isEmpty(beans) ? new ArrayList<LocalCardBean>() : new ArrayList<>(beans);
-            mCard.setLocalCards(localCardBeans);
+            mCard.updateBeans(localCardBeans);
         }
     }
 
@@ -89,7 +89,7 @@ public class LocalRecordCardNode extends BaseNode implements LifecycleCallbacks,
     public void setCardListener(LocalCardListener cardListener) {
         // mCard is only created in createChildNode, so this and the other card setters must be
         // called after it.
-        mCard.setCardListener(cardListener);
+        mCard.bindCardListener(cardListener);
     }
 
     /**
@@ -98,7 +98,7 @@ public class LocalRecordCardNode extends BaseNode implements LifecycleCallbacks,
      * @param filter 过滤器
      */
     public void setFilter(BottomEventListener filter) {
-        mCard.setFilter(filter);
+        mCard.setDragListener(filter);
     }
 
     /**
@@ -123,7 +123,7 @@ public class LocalRecordCardNode extends BaseNode implements LifecycleCallbacks,
      * @param moveItemHeight item高度
      */
     public void setItemHeight(int moveItemHeight) {
-        mCard.setItemHeight(moveItemHeight);
+        mCard.applySpanCount(moveItemHeight);
     }
 
     /**
@@ -160,7 +160,7 @@ public class LocalRecordCardNode extends BaseNode implements LifecycleCallbacks,
     @Override
     public void onDestroy() {
         if (mCard != null) {
-            mCard.release();
+            mCard.releaseExposure();
         }
     }
 
@@ -179,7 +179,7 @@ public class LocalRecordCardNode extends BaseNode implements LifecycleCallbacks,
     @Override
     public void onStop() {
         if (mCard != null) {
-            mCard.pause();
+            mCard.stopExposure();
         }
     }
 
@@ -201,7 +201,7 @@ public class LocalRecordCardNode extends BaseNode implements LifecycleCallbacks,
             }
             List<LocalCardBean> beans = RecordCardDataManager.getInstance().getProvider(mContext).getLocalCards();
             List<LocalCardBean> cardBeans = ListUtils.isEmpty(beans) ? new ArrayList<LocalCardBean>() : new ArrayList<>(beans);
-            mCard.setLocalCards(cardBeans);
+            mCard.updateBeans(cardBeans);
             RecordCardDataManager.getInstance().getProvider(mContext).setCardNode(this);
         }
         // Always returns false.
