@@ -36,7 +36,7 @@ public class AppInfoCallback implements ValueCallback3<ShareInfoBean> {
     }
 
     @Override
-    public void a(final ShareInfoBean appInfoResult) {
+    public void onResult(final ShareInfoBean appInfoResult) {
         int state = appInfoResult.getState();
         // Any nonzero state is treated as failure: a toast is shown, the activity closes and no
         // shortcut is attempted.

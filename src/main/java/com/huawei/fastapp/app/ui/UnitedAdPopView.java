@@ -37,6 +37,7 @@ import com.huawei.fastapp.AppUtils3;
 import com.huawei.fastapp.DownloadManager2;
 import com.huawei.fastapp.NetworkSettingsUtil;
 import com.huawei.fastapp.ResultCallback;
+import com.huawei.fastapp.FullScreenUtils;
 import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.ThreadUtils;
@@ -209,11 +210,11 @@ public class UnitedAdPopView extends FrameLayout {
             ViewGroup.MarginLayoutParams marginLayoutParams =
                     (ViewGroup.MarginLayoutParams) layoutParams;
             int screenHeight = ScreenUtils2.getScreenHeight(context);
-            int screenWidth = ScreenUtils2.getScreenWidth(context);
+            int screenWidth = FullScreenUtils.getScreenWidth(context);
             int navigationBarHeight = 0;
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                if (ScreenUtils2.hasNavigationBar(activity)) {
+                if (FullScreenUtils.hasNavigationBar(activity)) {
                     navigationBarHeight = ActivityStackLogger.getNavigationBarHeight(activity);
                 }
             }

@@ -13,9 +13,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.huawei.fastapp.BitmapUtils3;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.DisplayHelper;
+import com.huawei.fastapp.ExpressionUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.hooks.RpkCheckResult;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -68,7 +68,7 @@ public class UpgradeBaseActivity extends Activity {
         String tip = getString(1897007176, appName);
         AlertDialog.Builder alertDialogBuilder = DialogFactory.createBuilder(this);
         // When DisplayHelper flags the name, a fixed resource string replaces it in the tip.
-        if (DisplayHelper.containsExpression(appName)) {
+        if (ExpressionUtils.isExpression(appName)) {
             tip = getString(1897007176,
                 getApplicationContext().getResources()
                     .getString(1897005750));
@@ -182,10 +182,10 @@ public class UpgradeBaseActivity extends Activity {
             Bitmap bitmap = null;
             if (dr instanceof BitmapDrawable) {
                 Bitmap bitmapSource = ((BitmapDrawable) dr).getBitmap();
-                String filename = BitmapUtils3.saveBitmap(UpgradeBaseActivity.this,
+                String filename = BitmapUtil2.encodeToBase64(UpgradeBaseActivity.this,
                     bitmapSource);
                 bitmap =
-                    BitmapUtils3.loadBitmap(UpgradeBaseActivity.this, filename);
+                    BitmapUtil2.decodeBase64(filename);
             }
             UpgradeBaseActivity.this.setTaskDescription(new ActivityManager.TaskDescription(appName,
                 bitmap, 0));

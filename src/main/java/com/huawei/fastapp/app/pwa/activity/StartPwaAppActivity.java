@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.huawei.fastapp.AccountLoginManager;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.InstalledAppItem;
@@ -183,8 +183,8 @@ public class StartPwaAppActivity extends BaseFastAppEngineActivity implements Pw
             intent.putExtra("com.huawei.browser.icon", bean.getIcon());
         }
 
-        if (!TextUtils.isEmpty(bean.getDisplayMode())) {
-            intent.putExtra("com.huawei.browser.display_mode", bean.getDisplayMode());
+        if (!TextUtils.isEmpty(bean.getDisplay())) {
+            intent.putExtra("com.huawei.browser.display_mode", bean.getDisplay());
         }
 
         if (!TextUtils.isEmpty(bean.getOrientation())) {
@@ -209,7 +209,7 @@ public class StartPwaAppActivity extends BaseFastAppEngineActivity implements Pw
         new StringBuilder().append("intent: ").append(intent.getFlags());
         overridePendingTransition(0, 0);
 
-        AppContext.getInstance().getConfig().getAccountHelper().checkUserConsistent(getApplication(), new ResultCallback6() {
+        AccountLoginManager.getInstance().checkUserConsistent(getApplication(), new ResultCallback6() {
             @Override
             public void onResult(boolean userConsistent) {
                 new StringBuilder().append("checkUserConsistent result is ").append(userConsistent);
