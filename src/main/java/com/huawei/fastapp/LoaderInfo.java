@@ -174,6 +174,16 @@ public class LoaderInfo {
     public LoaderInfoLocal localRpkInfo = null;
 
     /**
+     * The running app's launch parameters (FastAppInfo3.launchParams), copied into a shortcut's load info.
+     */
+    public String launchParams;
+
+    /**
+     * The installed app's extra data (InstalledAppItem.extra), copied into a shortcut's load info.
+     */
+    public String appExtras;
+
+    /**
      * Starts at 0.
      */
     public int rpkStatus = 0;
@@ -346,6 +356,14 @@ public class LoaderInfo {
 
     public String getType() {
         return this.type;
+    }
+
+    public void setLaunchParams(String launchParams) {
+        this.launchParams = launchParams;
+    }
+
+    public void setAppExtras(String appExtras) {
+        this.appExtras = appExtras;
     }
 
     public void setRpkName(String rpkName) {
