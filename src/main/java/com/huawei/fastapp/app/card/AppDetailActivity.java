@@ -76,7 +76,8 @@ import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ActivityLauncher2;
 import com.huawei.fastapp.ListUtils2;
-import com.huawei.fastapp.WindowInsetsUtils;
+import com.huawei.fastapp.PlaybackCallbacks;
+import com.huawei.fastapp.StatusBarUtil;
 import com.huawei.fastapp.app.utils.StatusBarUtils;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.ButtonTipHelper;
@@ -90,7 +91,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
         implements TaskFragment.OnExcuteListener,
-        ActionBarClickListener, DetailActionListener,
+        ActionBarClickListener, PlaybackCallbacks, DetailActionListener,
         SpinnerChangeListener, BaseListFragment.ICacheProvider {
 
     public static final String KEY_ACCESS_ID = "AppDetailActivity.accessId";
@@ -329,7 +330,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
                 break;
 
             case 1:
-                WindowInsetsUtils.setTranslucentStatus(getWindow());
+                StatusBarUtil.setTranslucentStatus(getWindow());
                 CutoutUtils.applyWindowInsetsView(this, android.R.id.content,null,false);
                 if (actionBar != null) {
                     actionBar.hide();
@@ -597,14 +598,14 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
         // Both the fresh and the restored path end here, so the search icon and action bar are set
         // up either way.
         updateSearchIcon();
-        customActionBar.init();
+        customActionBar.registerColorReceiver();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (null != customActionBar) {
-            customActionBar.onDestroy();
+            customActionBar.unregisterColorReceiver();
         }
     }
 
@@ -670,7 +671,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
         stateSaved = false;
         super.onResume();
         if (customActionBar != null) {
-            customActionBar.onResume();
+            customActionBar.onConfigChanged();
         }
     }
 
@@ -725,6 +726,21 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
 
     @Override
     public void share() {
+    }
+
+    @Override
+    public void onSearchClick() {
+        openSearch();
+    }
+
+    @Override
+    public void onBackClick() {
+        onClose();
+    }
+
+    @Override
+    public void onRelease() {
+        share();
     }
 
     @Override
@@ -907,7 +923,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
     }
 
     public final void hideStatusBar() {
-        WindowInsetsUtils.setTranslucentStatus(getWindow());
+        StatusBarUtil.setTranslucentStatus(getWindow());
         CutoutUtils.applyWindowInsetsView(this, android.R.id.content,null,false);
         // The status bar background view is hidden only if the decor view has one.
         View view = getWindow().getDecorView().findViewById(android.R.id.statusBarBackground);
