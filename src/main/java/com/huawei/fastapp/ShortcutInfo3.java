@@ -33,6 +33,17 @@ public class ShortcutInfo3 {
     }
 
     /**
+     * The shortcut that the add-shortcut dialog made for a quick app's page (launcher or shell apk), with the app's
+     * id (AppUtils3.getAppCode).
+     */
+    public ShortcutInfo3(RpkPageInfo page, String appId) {
+        this.packageName = page.getPackageName();
+        this.appId = appId;
+        this.appName = page.getAppName();
+        this.isExsisted = 1;
+    }
+
+    /**
      * A shortcut made through a shell apk of the given type, with the source it reported.
      */
     public ShortcutInfo3(String packageName, int isShellApk, String appId, String shellApkSource) {

@@ -380,7 +380,7 @@ public class ShortcutButton extends QAComponent<ShortcutButtonHostView> {
             return;
         }
 
-        RuleEngineHolder.getEngine().queryAsync("spsp", new RuleResultCallback() {
+        RuleEngineHolder.getEngine().queryRuleCallback("spsp", new RuleResultCallback() {
             @Override
             public void onResult(RuleEngineResultBean result) {
                 String status = result.getStatus();

@@ -375,7 +375,7 @@ public class ShortcutHelper {
             SettingsStore.getInstance(activity).saveStringList(RPK_OPEN_NAMES_KEY, null);
         }
         SettingsStore settingsStoreObj = SettingsStore.getInstance(activity);
-        List<String> appNameList = settingsStoreObj.getStringList(RPK_OPEN_NAMES_KEY, null);
+        List<String> appNameList = settingsStoreObj.getStringList(RPK_OPEN_NAMES_KEY);
         if (appNameList == null) {
             appNameList = new ArrayList<>();
         } else {
@@ -429,7 +429,7 @@ public class ShortcutHelper {
         requestBean.setKindInfo(KindInfoManager.getInstance().getKindInfo());
         ResultCallback<Integer> callbackForCheckRecommendStatus = new ResultCallback<Integer>() {
                     @Override
-                    public void a(final Integer status) {
+                    public void onResult(final Integer status) {
                         // Status 1 stops here, 0 continues with the shortcut check, and any other
                         // value does nothing.
                         if (status.intValue() == 1) {
