@@ -42,7 +42,7 @@ import com.huawei.fastapp.ReviewBackGuard;
 import com.huawei.fastapp.RiskTipsHelper;
 import com.huawei.fastapp.RpkKeys;
 import com.huawei.fastapp.RpkPageInfo;
-import com.huawei.fastapp.SilentUpgradeHolder;
+import com.huawei.fastapp.RpkUpdateTask;
 import com.huawei.fastapp.SplashAdManager;
 import com.huawei.fastapp.StartInfo;
 import com.huawei.fastapp.StartupActionBean;
@@ -164,7 +164,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadRpkAndCheckPermissions();
+                    loadRpk();
                 }
             });
         }
@@ -172,7 +172,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
 
     // 桌面快捷方式相关
     public final void handleShortcutOnLaunch() {
-        SilentUpgradeHolder.INSTANCE.setSilentUpgrade(false);
+        RpkUpdateTask.INSTANCE.setSilentUpgrade(false);
         // A shortcut is added only for shortcut type 4, and only while the app is running. The
         // silent upgrade flag is reset on every call.
         if (4 == pageSession.getNeedShortcut()) {
@@ -692,7 +692,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
     @Override
     public boolean handleBackPress(int keyCode, KeyEvent event) {
         FastLogUtils.iF(TAG,
-            "handleBackKeyDown isLoadingShowing: " + isLoadingVisible()
+            "handleBackKeyDown isLoadingShowing: " + isViewShown()
                 + " isUserPressBack: " + userPressBack);
         // Every back press is recorded, even ones that are consumed below.
         pressBack = true;
@@ -701,7 +701,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         // Back handling takes two steps while loading. The first press may show a tip and is
         // consumed; the next press is recorded as a double press and falls through to the default
         // handling. If no tip is due, the first press is not consumed.
-        if (isLoadingVisible() && !userPressBack) {
+        if (isViewShown() && !userPressBack) {
             if (ExitLoadingTipsHelper.shouldShowTips(this, pageSession, startNanoTime)) {
                 String msg = getResources().getString(R.string.exit_loading_tips_string);
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -1099,7 +1099,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 pageSession.appendOpenStatus(3);
                 queryProcessInfo();
             } else {
-                loadRpkAndCheckPermissions();
+                loadRpk();
             }
             // The content is set up after loading has been started. Push token registration
             // happens only in engine processes.

@@ -2365,7 +2365,7 @@ public class ShortcutUtils implements PwaConstants {
                 return true;
             case 2:
             default:
-                if (RpkUpdateTask.INSTANCE.isSilentUpgrade()) {
+                if (RpkUpdateTask.INSTANCE.getSilentUpgrade()) {
                     FastLogUtils.iF(TAG, "restarting update now. do not show create shortcut dialog");
                     return false;
                 }
