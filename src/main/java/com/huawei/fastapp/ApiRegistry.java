@@ -140,6 +140,7 @@ import com.huawei.fastapp.webapp.module.LocationModule;
 import com.huawei.fastapp.webapp.module.MapModule;
 import com.huawei.fastapp.webapp.module.barcode.BarcodeModulePlus;
 import com.huawei.hms.jsb.adapter.quickapp.view.HmsComponent;
+import com.huawei.quickapp.framework.common.QAModule;
 import com.huawei.quickapp.annotations.Registry;
 import com.huawei.quickapp.framework.adapter.IApiRegistryAdapter;
 import com.huawei.quickapp.framework.common.DynaTypeModuleFactory;
@@ -292,7 +293,7 @@ public class ApiRegistry implements IApiRegistryAdapter {
         // The match is by simple name only, so any interface named Canvas in any package gets a
         // CanvasModuleFactory. Every other interface gets null.
         if (iface.getSimpleName().equals(Canvas.class.getSimpleName())) {
-          return new CanvasModuleFactory<>(clazz);
+          return new CanvasModuleFactory<>(clazz.asSubclass(QAModule.class));
         }
         return null;
       }

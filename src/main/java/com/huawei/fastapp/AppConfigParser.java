@@ -375,8 +375,8 @@ public class AppConfigParser {
 
         AppInfo2 appInfo = new AppInfo2();
         if ("webapp".equals(appType)) {
-            WebAppConfig fastAppWebConfig = new WebAppConfig();
-            appInfo.setWebAppConfig(fastAppWebConfig);
+            AppConfig2 fastAppWebConfig = new AppConfig2();
+            appInfo.setWebAppInfo(fastAppWebConfig);
 
             // For example, "common/logo.png" becomes "/common/logo.png". A null icon stays null.
             if (null != icon && !icon.startsWith("/")) {
@@ -395,7 +395,7 @@ public class AppConfigParser {
                 }
 
                 if (config.getBooleanValue("disableDynamicCode")) {
-                    QuickAppInfo2.getInstance().getResultHolder().disableDynamicCode();
+                    UserInfoHolder.getInstance().getDynamicCodeConfig().setEnabled(false);
                 }
 
                 parseDomainConfig(config);
@@ -441,7 +441,7 @@ public class AppConfigParser {
 
             if (null != config) {
                 if (config.getBooleanValue("disableDynamicCode")) {
-                    QuickAppInfo2.getInstance().getResultHolder().disableDynamicCode();
+                    UserInfoHolder.getInstance().getDynamicCodeConfig().setEnabled(false);
                 }
                 parseDomainConfig(config);
             }
@@ -458,7 +458,7 @@ public class AppConfigParser {
                 if (null != textSizeAdjust) {
                     // Stored app-wide, in addition to the copy parseDisplay keeps on the display
                     // info.
-                    AppContext2.INSTANCE.setTextSizeAdjust(textSizeAdjust);
+                    AppContext2.INSTANCE.setDefaultLayoutMode(textSizeAdjust);
                 }
             } else {
                 if ("fastgame".equals(appType)) {

@@ -22,9 +22,12 @@ import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.api.module.hwpush.handler.AppActivationMsgHandler;
 import com.huawei.fastapp.app.msgmanager.GetAppInsideMsgHttpRequest;
 import com.huawei.fastapp.app.msgmanager.bean.InsideMessageResponseBean;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.fastapp.utils.ProcessUtils;
+import com.huawei.quickapp.ipcapi.RunModeManager;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.quickapp.ipcapi.AgreementStateManager;
 import com.tencent.mmkv.MMKV;
@@ -98,9 +101,7 @@ public class AppInsideMsgManager {
             FastLogUtils.iF(TAG, "stop fetchAppInsideMsg, service country must be China");
             return;
         }
-        SessionInfo sessionInfo = GameServiceManager.getInstance().getSessionInfo();
-        // A null session counts as not child mode.
-        boolean isChildOrTrialMode = sessionInfo != null && sessionInfo.isChildMode();
+        boolean isChildOrTrialMode = RunModeManager.getInstance().isChildMode();
 
         // 如果处于试用模式或者是儿童模式，不拉取和展示站内消息
         if (TrialModeChecker2.isTrialMode(context) || isChildOrTrialMode) {
@@ -108,8 +109,8 @@ public class AppInsideMsgManager {
             return;
         }
         // 确保app处于前台时才进行请求
-        if ((isFinClip && !ProcessResolver.isFinClipForeground(context))
-            || (!isFinClip && !ProcessResolver.isMainAppForeground(context))) {
+        if ((isFinClip && !ProcessUtils.isCurrentProcessForeground(context))
+            || (!isFinClip && !ProcessUtils.isMainAppRunningForeground(context))) {
             FastLogUtils.iF(TAG, "stop fetchAppInsideMsg, app is not running foreground");
             return;
         }
@@ -149,8 +150,8 @@ public class AppInsideMsgManager {
                     FastLogUtils.iF(TAG, "get inside message result success. response: "
                         + JSON.toJSONString(response));
                     // 确保app处于前台时才进行展示
-                    if (((!isFinClip && ProcessResolver.isMainAppForeground(context))
-                        || (isFinClip && ProcessResolver.isFinClipForeground(context)))
+                    if (((!isFinClip && ProcessUtils.isMainAppRunningForeground(context))
+                        || (isFinClip && ProcessUtils.isCurrentProcessForeground(context)))
                         && !TextUtils.isEmpty(response.getOriginalData())) {
                         InsideMessageInfo messageInfo = new InsideMessageInfo();
                         try {
@@ -182,7 +183,7 @@ public class AppInsideMsgManager {
             }
         };
         ServerAgent.invokeServer(
-            GetAppInsideMsgHttpRequest.newInstance(context, AppContextHolder2.getUserId(), appId, sign), callback);
+            GetAppInsideMsgHttpRequest.create(context, AppContext.getServiceType(), appId, sign), callback);
     }
 
     public final void readMessageFields(InsideMessageInfo messageInfo, JSONObject messageObj) {
@@ -228,8 +229,8 @@ public class AppInsideMsgManager {
                     }
                     Task<String> authorizationTask;
                     authorizationTask =
-                        LoginManager.getInstance()
-                            .addCodeLoginTask(context, true, false, TAG);
+                        TaskProvider.getInstance()
+                            .requestSessionId(context, true, false, TAG);
                     authorizationTask.addOnFailureListener(
                         e -> {
                             FastLogUtils.eF(TAG, "getAuthorization addCodeLoginTask fail");
@@ -303,8 +304,8 @@ public class AppInsideMsgManager {
             request.setMcc_("");
             request.setMnc_("");
         }
-        com.huawei.fastapp.app.bi.BiDeviceInfo.PhoneInfo phoneInfo =
-            AppContextHolder2.getInstance().getDeviceInfoProvider().getPhoneInfo();
+        DeviceInfoProvider2 phoneInfo =
+            AppContextHolder2.getInstance().getDeviceInfoProvider();
         // All three values must be non-null. Otherwise none of MCC, MNC or phone type is taken
         // from the device.
         if ((phoneInfo != null)
@@ -473,8 +474,8 @@ public class AppInsideMsgManager {
         // Order of precedence: first an installed dpPkgName, then a pkgName fast app (ctype 3),
         // then an installed pkgName, and finally the store detail page. Oper "6" is reported when
         // a deeplink is used and "7" for a plain launch.
-        if (!TextUtils.isEmpty(dpPkgName) && AppLaunchHelper.isAppInstalled(context, dpPkgName)) {
-            AppLaunchHelper.launchApp(context, deeplink, dpPkgName, dpDetailId);
+        if (!TextUtils.isEmpty(dpPkgName) && AppActivationMsgHandler.checkAppInstallStatus(context, dpPkgName)) {
+            AppActivationMsgHandler.launchApp(context, deeplink, dpPkgName, dpDetailId);
             if (TextUtils.isEmpty(deeplink)) {
                 ReportOperationUtils.reportOperationAsync(context,
                     "7",
@@ -494,18 +495,18 @@ public class AppInsideMsgManager {
             // Fast apps are launched by pkgName without an install check and always report oper
             // "6".
             if (type == fastAppType) {
-                AppLaunchHelper.launchFastApp(context, pkgName, detailId);
+                AppActivationMsgHandler.launchFastAppByPkgName(context, pkgName, detailId);
                 FastLogUtils.iF(TAG, "launchFastAppByPkgName pkgName: " + pkgName);
                 ReportOperationUtils.reportOperationAsync(context,
                     "6",
                     detailId,
                     28);
                 FastLogUtils.iF(TAG, "report app click with detailId. oper:6");
-            } else if (AppLaunchHelper.isAppInstalled(context, pkgName)) {
+            } else if (AppActivationMsgHandler.checkAppInstallStatus(context, pkgName)) {
                 // dpPkgName is set but not installed here, so the else branch opens the main page
                 // of pkgName and ignores the deeplink.
                 if (TextUtils.isEmpty(dpPkgName)) {
-                    AppLaunchHelper.launchApp(context, deeplink, pkgName, detailId);
+                    AppActivationMsgHandler.launchApp(context, deeplink, pkgName, detailId);
                     if (TextUtils.isEmpty(deeplink)) {
                         FastLogUtils.iF(TAG, "launchApp by pkgName: " + pkgName);
                         ReportOperationUtils.reportOperationAsync(context,
@@ -522,7 +523,7 @@ public class AppInsideMsgManager {
                         FastLogUtils.iF(TAG, "report app click with detailId. oper:6");
                     }
                 } else {
-                    AppLaunchHelper.launchAppMainPage(context, pkgName, detailId);
+                    AppActivationMsgHandler.launchAppByPkgName(context, pkgName, detailId);
                     FastLogUtils.iF(TAG, "launchApp main page by pkgName: " + pkgName);
                     ReportOperationUtils.reportOperationAsync(context,
                         "7",
@@ -532,7 +533,7 @@ public class AppInsideMsgManager {
                 }
             } else {
                 // This path reports no click operation.
-                AgDetailLauncher.openAppDetail(context, pkgName);
+                AppDetailNavigator.openAppDetailByPackage(context, pkgName);
                 FastLogUtils.iF(TAG, "open ag app detail page by pkgName: " + pkgName);
             }
         } else {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.foundation.card.base.bean.BaseDistCardBean;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.app.card.AppDetailActivity;
 import com.huawei.fastapp.app.search.BaseSearchActivity;
 
@@ -23,7 +24,7 @@ public class CardMenu extends BaseCardMenu {
      */
     public static Map<Integer, Integer> typeOverrides = new ConcurrentHashMap<>();
 
-    public CardMenu(Context context, @NonNull MenuDataSource<CardAppInfo> menuData) {
+    public CardMenu(Context context, @NonNull ContextMenuConverter<AppInfo2> menuData) {
         super(context, menuData);
     }
 
@@ -40,8 +41,8 @@ public class CardMenu extends BaseCardMenu {
     public int getSourceType() {
         // Checks run in this order, so a context matching several types takes the first branch.
         // Unknown contexts get 11.
-        if (context instanceof EventTypeProvider) {
-            return mapMenuType(((EventTypeProvider) context).getEventType());
+        if (context instanceof CardTypeHost) {
+            return mapMenuType(((CardTypeHost) context).getEventId());
         } else if (context instanceof AppDetailActivity) {
             return detailMenuType();
         } else if (context instanceof BaseSearchActivity) {
@@ -54,12 +55,12 @@ public class CardMenu extends BaseCardMenu {
     @Override
     public int getSceneType() {
         // Restricted contexts always get 0, before any context check.
-        if (MenuRestrictionManager.getInstance().isRestricted(context)) {
+        if (ContextUtils.isRestricted(context)) {
             return TYPE_DEFAULT;
         }
 
-        if (context instanceof EventTypeProvider) {
-            return mapMenuTypeAlt(((EventTypeProvider) context).getEventType());
+        if (context instanceof CardTypeHost) {
+            return mapMenuTypeAlt(((CardTypeHost) context).getEventId());
         } else if (context instanceof AppDetailActivity) {
             return detailMenuTypeAlt();
         } else if (context instanceof BaseSearchActivity) {
@@ -71,21 +72,21 @@ public class CardMenu extends BaseCardMenu {
     /**
      * Null input gives null. Only the listed fields are copied.
      */
-    public CardAppInfo toCardData(BaseDistCardBean baseDistCardBean) {
+    public AppInfo2 toCardData(BaseDistCardBean baseDistCardBean) {
         if (baseDistCardBean == null) {
             return null;
         }
-        CardAppInfo quickCard = new CardAppInfo();
-        quickCard.setName(baseDistCardBean.getName_());
-        quickCard.setDownUrl(baseDistCardBean.getDownurl_());
-        quickCard.setIcon(baseDistCardBean.getIcon_());
-        quickCard.setSha256(baseDistCardBean.getSha256_());
+        AppInfo2 quickCard = new AppInfo2();
+        quickCard.setAppName(baseDistCardBean.getName_());
+        quickCard.setUrl(baseDistCardBean.getDownurl_());
+        quickCard.setIconUrl(baseDistCardBean.getIcon_());
+        quickCard.setSha(baseDistCardBean.getSha256_());
         quickCard.setAppId(baseDistCardBean.getAppid_());
         quickCard.setPackageName(baseDistCardBean.getPackage_());
         quickCard.setNonAdaptType(baseDistCardBean.getNonAdaptType_());
         quickCard.setDetailType(baseDistCardBean.detailType_);
         quickCard.setShowDetailUrl(baseDistCardBean.showDetailUrl_);
-        quickCard.setShowDisclaimer(baseDistCardBean.showDisclaimer_);
+        quickCard.setExemptionType(baseDistCardBean.showDisclaimer_);
         quickCard.setDetailId(baseDistCardBean.getDetailId_());
         return quickCard;
     }

@@ -266,7 +266,7 @@ public class CommonAdapter implements ModuleLoader, JumpToOtherAppUtils.JumpCall
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return;
         }
-        ShareDialogActivity.shareMenuLink(context,
+        ShareDialogActivity.startWithTitle(context,
                 pkgName,
                 title,
                 path,

@@ -18,7 +18,7 @@ import com.huawei.fastapp.utils.BaseHttpRequest;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.ipcapi.AgreementStateManager;
 
-public class DeeplinkSign implements UnitedPutProvider {
+public class DeeplinkSign implements UnitedPutMode {
     public static final String TAG = "DeeplinkMode";
     public static final int CACHE_HOURS = 168;
     public Context context;
@@ -95,7 +95,7 @@ public class DeeplinkSign implements UnitedPutProvider {
             @Override
             public int onProgressUpdate(int progress, RequestBean requestBean,
                                         ResponseBean responseBean) {
-                return ServerCallbackDefaults.onProgressUpdate(this,
+                return ServerRequestHelper.performRequest(this,
                         progress, requestBean, responseBean);
             }
 
@@ -179,7 +179,7 @@ public class DeeplinkSign implements UnitedPutProvider {
             @Override
             public void run() {
                 FastLogUtils.iF(TAG, "requestStartUpData| begin to call requestData");
-                JsBridgeHandler.requestData(context);
+                SessionUtils.prepare(context);
             }
         });
     }
@@ -188,21 +188,21 @@ public class DeeplinkSign implements UnitedPutProvider {
             String sign) {
         // unitedCallBack fires only for a non-null success. Null results, failures and HTTP errors
         // are only logged.
-        httpRequest.obtainUnitedPut(detailId, sign, new BaseHttpRequest.RequestCallback<UnitedPutResponse>() {
+        httpRequest.requestDetail(detailId, sign, new BaseHttpRequest.ResultCallback2<AppDetailInfo3>() {
             @Override
-            public void onSuccess(UnitedPutResponse result) {
+            public void onSuccess(AppDetailInfo3 result) {
                 if (result == null) {
                     FastLogUtils.wF(TAG, " obtainUnitPutResults result is null");
                     return;
                 }
-                UnitedResult unitedResult = new UnitedResult();
-                unitedResult.setAppId(result.getAppId());
-                unitedResult.setOfflineInfo(result.getOfflineInfo());
-                unitedResult.setSettingInfo(result.getSettingInfo());
-                unitedResult.setCardId(result.getCardId());
-                unitedResult.setRecommendReason(result.getRecommendReason());
-                unitedResult.setCardVisibility(result.getCardVisibility());
-                unitedResult.setIcon(result.getIcon());
+                AdInfo unitedResult = new AdInfo();
+                unitedResult.setIcoUri(result.getIcoUri());
+                unitedResult.setDetailId(result.getDetailId());
+                unitedResult.setDescription(result.getDescription());
+                unitedResult.setPackageName(result.getPackageName());
+                unitedResult.setName(result.getName());
+                unitedResult.setHasAppDetailInfo(result.isHasAppDetailInfo());
+                unitedResult.setShowType(result.getShowType());
                 // The channel package is read when the response arrives, not when the request was
                 // made.
                 unitedResult.setChannelPackageName(channelPackageOf(DeeplinkSign.this));

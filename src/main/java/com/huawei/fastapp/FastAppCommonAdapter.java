@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.commons.adapter.PackageManagerAdapter;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -123,11 +124,11 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
         // The request is filled from the current channel, sub-channel, rpk and kind info, and the
         // result goes to launchRuleEngineResultCopy.
         RuleEngineRequestBean requestBean = new RuleEngineRequestBean();
-        requestBean.setChannel(PerfMonitor.INSTANCE.getChannel());
-        requestBean.setSubChannel(PerfMonitor.INSTANCE.getSubChannel());
+        requestBean.setChannel(StartInfo.INSTANCE.getCallerPackageName());
+        requestBean.setSubChannel(StartInfo.INSTANCE.getSubChannel());
         requestBean.setRpk(UserInfoHolder.getInstance().getPackageName());
         requestBean.setKindInfo(UserInfoHolder.getInstance().getKindInfo());
-        RuleEngineExecutor.getInstance().request("ag_extention", result -> launchRuleEngineResultCopy(context, result), requestBean);
+        RuleEngineHolder.getEngine().queryRuleAsync("ag_extention", result -> launchRuleEngineResultCopy(context, result), requestBean);
         ExtensionHandler extensionHandler = AppContextHolder2.getInstance().getConfig().getExtensionHandler();
         // The extension handler and the game service are optional; each step runs only when
         // present.
@@ -161,7 +162,9 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
 
     @Override
     public void invokeJsCallback(Context context, String result, JSCallback callback) {
-        JsBridgeHandler.invoke(context, result, callback);
+        if (callback != null) {
+            callback.invoke(result);
+        }
     }
 
     @Override
@@ -174,7 +177,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
 
     @Override
     public String getRpkPath(Context context, String appPackageName) {
-        return IntentFactory.getRpkPath(context, appPackageName);
+        return new PackageManagerAdapter().getAppPath(context, appPackageName);
     }
 
     @Override
@@ -205,12 +208,12 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
         RuleEngineRequestBean requestBean = new RuleEngineRequestBean(channel, rpkName);
         requestBean.setSubChannel(subChannel);
         requestBean.setKindInfo(kindInfo);
-        RuleEngineExecutor.getInstance().request("ag_extention", result -> launchRuleEngineResult(context, result), requestBean);
+        RuleEngineHolder.getEngine().queryRuleAsync("ag_extention", result -> launchRuleEngineResult(context, result), requestBean);
     }
 
     @Override
     public void showShareDialog(Context context, String pkgName, String url, String title, String content) {
-        ShareManager.share(context, pkgName, url, title, content);
+        NotificationTool.notifyAuto(context, pkgName, url, title, content);
     }
 
     @Override
@@ -225,13 +228,13 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
 
     @Override
     public void queryRedDot(Context context, String appId, ValueCallback2<Boolean> cb) {
-        NotificationReporter reporter = new NotificationReporter();
+        RedDotProxy reporter = new RedDotProxy();
         AppInfo2 appInfo = new AppInfo2();
-        // Queries with appId as the package name and app type 0. cb is called only from the
+        // Queries with appId as the package name, as an app (game flag 0). cb is called only from the
         // success listener, so a failed query never calls it.
-        appInfo.setAppType(0);
+        appInfo.setGame(0);
         appInfo.setPackageName(appId);
-        reporter.queryRedDot(context, appInfo).addOnSuccessListener(new OnSuccessListener<Boolean>() {
+        reporter.checkRedDotAsync(context, appInfo).addOnSuccessListener(new OnSuccessListener<Boolean>() {
             @Override
             public void onSuccess(Boolean showRedDot) {
                 cb.accept(showRedDot);
@@ -294,10 +297,10 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
             return;
         }
         // Replaces the stored reasons and writes back just this one item.
-        info.setPermissionReasons(permissionReasons);
+        info.setPermissionDesc(permissionReasons);
         List<InstalledAppItem> installInfos = new ArrayList<>();
         installInfos.add(info);
-        manager.updateInstallItems(installInfos);
+        manager.updateAppInfo(installInfos);
     }
 
     @Override
@@ -306,7 +309,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
         // ModuleRegistry has a delegate.
         if (context instanceof Activity) {
             UniMenuDialog uniMenuDialog = new UniMenuDialog((Activity) context, false, null);
-            if (ComponentModuleRegistry.getInstance().getDelegate() != null) {
+            if (ComponentModuleRegistry.getInstance().getModuleLoader() != null) {
                 uniMenuDialog.setDismissCallback(new UniMenuDialog.MenuDismissCallback() {
                     @Override
                     public void onDismiss() {
