@@ -191,7 +191,7 @@ public class AppContext {
      * Callable<Object>.
      */
     public static Object preloadRpk(Context context, String packageName) throws Exception {
-        RpkPreloader instance = RpkPreloader.getInstance3();
+        RpkPreloader instance = RpkPreloader.getInstance();
         instance.preloadRpk(context, packageName);
         return null;
     }

@@ -132,7 +132,7 @@ public class ExitGuardManager {
       if (!FastAppConfigHolder.INSTANCE.isEnabled()) {
          return RESULT_NONE;
       }
-      if (HookManager.getInstance().getPrimaryHookOptions() != null && HookManager.getInstance().getPrimaryHookOptions().isActive()) {
+      if (HookManager.getInstance().getPrimaryHookOptions() != null && HookManager.getInstance().getPrimaryHookOptions().isEnabled()) {
          return RESULT_NONE;
       }
       if (!isMarketVersionSupported(activity)) {
@@ -150,7 +150,7 @@ public class ExitGuardManager {
       }
 
       try {
-         JSONObject whiteList = WhitelistUtils.getFaetConfig(activity);
+         JSONObject whiteList = WhitelistUtils.getApiAccessEnableConfig(activity);
          if (whiteList == null) {
             return RESULT_NONE;
          }

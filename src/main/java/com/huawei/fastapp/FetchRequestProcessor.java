@@ -326,7 +326,7 @@ public class FetchRequestProcessor extends BaseRequestProcessor {
         if (sdkInstance != null) {
             ctx = sdkInstance.getContext();
         }
-        AppInfo package16Info = AppContextHolder2.INSTANCE.getAppInfo();
+        FastAppInfo3 package16Info = AppContextHolder2.INSTANCE.getAppInfo();
         if (package16Info == null
                 || ctx == null
                 || package16Info.getMinPlatformVersion() < MIN_VERSION_REFERER) {
