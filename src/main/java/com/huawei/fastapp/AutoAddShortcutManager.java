@@ -75,7 +75,7 @@ public class AutoAddShortcutManager {
     }
     // Unset prompts after the delay, disabled prompts only after the cooldown, and enabled does
     // nothing here.
-    final String autoAddShortCutStatus = ShortcutStatusStore.getInstance().getStatus(this.context);
+    final String autoAddShortCutStatus = GameShortcutProvider.getInstance().getAutoAddShortcutStatus(this.context);
     if (autoAddShortCutStatus.equals(STATUS_UNSET)) {
       delayShowDialog(context);
     } else if (autoAddShortCutStatus.equals(STATUS_DISABLED)) {
@@ -106,11 +106,11 @@ public class AutoAddShortcutManager {
       return false;
     }
     // A missing setting defaults to "0", which turns the feature off.
-    String cloudAutoShortcutSetting = KvProvider.getInstance().getStringByProvider(CLOUD_SETTING_KEY, STATUS_DISABLED);
+    String cloudAutoShortcutSetting = FastAppPreferenceManager.getInstance(context).getStringByProvider(CLOUD_SETTING_KEY, STATUS_DISABLED);
     FastLogUtils.iF(TAG, "cloudAutoShortcutSetting = " + cloudAutoShortcutSetting);
     // Resets the stored choice, so re-enabling the setting prompts the user again.
     if (cloudAutoShortcutSetting.equals(STATUS_DISABLED)) {//云端控制字为0，置为未设置状态
-      ShortcutStatusStore.getInstance().setStatus(context,STATUS_UNSET);
+      GameShortcutProvider.getInstance().insertAutoAddShortcut(context,STATUS_UNSET);
       return false;
     }
     // "1" also needs an external media source, "2" only an eligible caller, and any other value
@@ -187,7 +187,7 @@ public class AutoAddShortcutManager {
       FastLogUtils.wF(TAG, "checkAutoAddShortCut: not show dialog");
       return;
     }
-    String autoAddShortCutStatus = ShortcutStatusStore.getInstance().getStatus(context);
+    String autoAddShortCutStatus = GameShortcutProvider.getInstance().getAutoAddShortcutStatus(context);
     // Only an accepted choice creates the shortcut without showing the dialog.
     if (!"1".equals(autoAddShortCutStatus)) {
       FastLogUtils.wF(TAG, "checkAutoAddShortCut: autoAddShortCutStatus = " + autoAddShortCutStatus);
@@ -203,7 +203,7 @@ public class AutoAddShortcutManager {
   }
 
   public final void delayShowDialogIfNeeded(final Context context){
-    final long lastCancelTime = KvProvider.getInstance().getLongByProvider(LAST_CANCEL_TIME_KEY, 0);
+    final long lastCancelTime = FastAppPreferenceManager.getInstance(context).getLongByProvider(LAST_CANCEL_TIME_KEY, 0L);
     FastLogUtils.iF(TAG, "lastCancelTime is: " + lastCancelTime);
     // 3 × 24 × 60 × 60 × 1000 = 259,200,000 ms. With the default of 0 (never closed), this always
     // passes.
@@ -302,7 +302,7 @@ public class AutoAddShortcutManager {
     dialog.dismiss();
     dialogShowing = false;
     createShortcut();
-    ShortcutStatusStore.getInstance().setStatus(context,STATUS_ENABLED);
+    GameShortcutProvider.getInstance().insertAutoAddShortcut(context,STATUS_ENABLED);
     GameBiReportUtil.reportOperationEvent(context, "1520101302", new LinkedHashMap<>());
   }
 
@@ -313,9 +313,9 @@ public class AutoAddShortcutManager {
   public final void onCancelConfirmed(DialogInterface dialog, final Context context) {
     dialog.dismiss();
     dialogShowing = false;
-    ShortcutStatusStore.getInstance().setStatus(context,STATUS_DISABLED);
+    GameShortcutProvider.getInstance().insertAutoAddShortcut(context,STATUS_DISABLED);
     // Start of the 72-hour cooldown checked by delayShowDialogIfNeeded.
-    KvProvider.getInstance().putLongByProvider(LAST_CANCEL_TIME_KEY, System.currentTimeMillis());
+    FastAppPreferenceManager.getInstance(context).putLongByProvider(LAST_CANCEL_TIME_KEY, System.currentTimeMillis());
     GameBiReportUtil.reportOperationEvent(context, "1520101303", new LinkedHashMap<>());
   }
 }

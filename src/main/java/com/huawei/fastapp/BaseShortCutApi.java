@@ -105,11 +105,11 @@ public abstract class BaseShortCutApi implements ShortCutApi {
         if (!TextUtils.isEmpty(shortcutInfo.getAction())) {
             intent.setAction(shortcutInfo.getAction());
         }
-        if (!TextUtils.isEmpty(shortcutInfo.getCategory())) {
-            intent.addCategory(shortcutInfo.getCategory());
+        if (!TextUtils.isEmpty(shortcutInfo.getActionCategory())) {
+            intent.addCategory(shortcutInfo.getActionCategory());
         }
-        if (shortcutInfo.getTargetClass() != null) {
-            intent.setClass(context, shortcutInfo.getTargetClass());
+        if (shortcutInfo.getTargetCls() != null) {
+            intent.setClass(context, shortcutInfo.getTargetCls());
         }
 
         // 需要给intent增加一个可被快捷方式标识的数据

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.huawei.fastapp.api.component.Web;
 import com.huawei.fastapp.api.view.swiper.CircularViewPager;
 import com.huawei.quickapp.framework.QASDKManager;
@@ -145,7 +147,7 @@ public class CircularPagerAdapter extends PagerAdapter {
         if (container != null && container.getParent() != null) {
             BiNormAdapter mBiNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (mBiNormAdapter != null) {
-                mBiNormAdapter.report(component.getContext(), "newViewHaveParent",
+                mBiNormAdapter.reportEvent(component.getContext(), "newViewHaveParent",
                         QuickAppInfo2.getInstance().getPackageName(), JumpConstants.getPagePath2(component.getInstance()));
             }
         }
