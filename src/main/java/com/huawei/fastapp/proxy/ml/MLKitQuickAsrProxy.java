@@ -30,7 +30,7 @@ public class MLKitQuickAsrProxy extends MLKitQuickAsr {
      */
     private AppStateMonitor.BackStateCallback iBackCallback = new AppStateMonitor.BackStateCallback() {
         @Override
-        public void onBack() {
+        public void onBackground() {
             ContextWrapper contextWrapper = AppContextHolder2.contextProvider.getContext();
             if (contextWrapper == null) {
                 return;
@@ -55,7 +55,7 @@ public class MLKitQuickAsrProxy extends MLKitQuickAsr {
      */
     private void resetRegListenSop() {
         if (isRegListenStop) {
-            AppStateMonitor.AppStateRegistry.unregister(iBackCallback);
+            AppStateMonitor.INSTANCE.removeBackCallback(iBackCallback);
             isRegListenStop = false;
         }
     }
@@ -75,7 +75,7 @@ public class MLKitQuickAsrProxy extends MLKitQuickAsr {
                 // 注册退到后台时的提示
                 if (!isRegListenStop) {
                     // The flag keeps repeated starts from registering the same callback twice.
-                    AppStateMonitor.AppStateRegistry.register(iBackCallback);
+                    AppStateMonitor.INSTANCE.addBackCallback(iBackCallback);
                     isRegListenStop = true;
                 }
                 isStart = true;
