@@ -417,7 +417,7 @@ public class AppConfigParser {
 
             if (null != router) {
                 new StringBuilder().append("routerObj.getString").append(router.getString("entry"));
-                fastAppWebConfig.setEntry(router.getString("entry"));
+                fastAppWebConfig.setEntryPagePath(router.getString("entry"));
             }
             JSONObject wxpay = mainifest.getJSONObject("wxpay");
             if (wxpay != null) {

@@ -24,7 +24,7 @@ public class ExposureCard extends AbstractRecyclerExposure {
     public boolean isVisiblePercentEnough(View view) {
         // Any visible share above zero counts as enough, so no minimum percentage applies.
         boolean isParentShow = ViewUtils3.getVisiblePercent(view) > 0;
-        debugMsg();
+        getTag();
         String logMessage = "isParentShow :" + isParentShow;
         return isParentShow;
 
@@ -49,7 +49,7 @@ public class ExposureCard extends AbstractRecyclerExposure {
 
 
     public void onViewDetached() {
-        recordEvent("onViewDetachedFromWindow");
+        endAllExposures("onViewDetachedFromWindow");
         // Passes true so the collected exposure is reported before the view leaves the window.
         onFlagChanged(true);
     }
@@ -58,8 +58,8 @@ public class ExposureCard extends AbstractRecyclerExposure {
     public void onFlagChanged(boolean isVisible) {
         String logMessage = "ListCardExposure uploadExposure cardBean show time:" + cardBean.getCardShowTime();
         if (isVisible && ApplicationWrapper.d() != null) {
-            ExposureReporter.reportCardExposure(ApplicationWrapper.d().b(), exposureInfo, cardBean);
-            resetExposure();
+            ExposureReporter.reportCardExposure(ApplicationWrapper.d().b(), exposedBeans, cardBean);
+            clearExposedBeans();
         }
     }
 
@@ -67,12 +67,12 @@ public class ExposureCard extends AbstractRecyclerExposure {
     public long getMinDuration() {
         // Zero means the threshold is not loaded yet. It is read once and then kept, but a loaded
         // value of zero causes a reread on every call.
-        if (exposureThreshold == 0) {
+        if (minDuration == 0) {
             WhitelistUtils whitelistUtils = new WhitelistUtils(ApplicationWrapper.d().b());
-            exposureThreshold = whitelistUtils.getExposureThreshold();
-            debugMsg();
-            String logMessage = "exposureThreshold:" + exposureThreshold;
+            minDuration = whitelistUtils.getExposureThreshold();
+            getTag();
+            String logMessage = "exposureThreshold:" + minDuration;
         }
-        return exposureThreshold;
+        return minDuration;
     }
 }
