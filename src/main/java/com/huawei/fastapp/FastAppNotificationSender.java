@@ -73,14 +73,14 @@ public class FastAppNotificationSender extends PermissionRequest2 {
             callback.invoke(Result.builder().success("The user accepted the notification."));
             showNotification(inputParam);
         } else {
-            callback.invoke(Result.builder().fail("user rejected notification.", ErrorCodes.DEFAULT_ERROR));
+            callback.invoke(Result.builder().fail("user rejected notification.", StatusCodes4.DEFAULT_ERROR));
         }
     }
 
     @Override
     public boolean isAgreed(boolean isAgreed) {
         if (!isAgreed) {
-            callback.invoke(Result.builder().fail("user rejected notification.", ErrorCodes.DEFAULT_ERROR));
+            callback.invoke(Result.builder().fail("user rejected notification.", StatusCodes4.DEFAULT_ERROR));
         }
         return isAgreed;
     }
@@ -92,7 +92,7 @@ public class FastAppNotificationSender extends PermissionRequest2 {
                 sendToShellQuickApp(contextRef.get(), packageName, inputParam);
             }
         } else {
-            callback.invoke(Result.builder().fail("user rejected notification.", ErrorCodes.DEFAULT_ERROR));
+            callback.invoke(Result.builder().fail("user rejected notification.", StatusCodes4.DEFAULT_ERROR));
         }
         return !isEnabled;
     }
