@@ -37,7 +37,7 @@ public class HorizonCardExposureTask extends TimerTask {
     public void reportHiddenItems() {
         for (Object object : cardAdapter.getItems()) {
             if (object instanceof AppInfoBean3) {
-                exposure.reportExposure(((AppInfoBean3) object).getAppId(), false, "unionMenu");
+                exposure.endExposure(((AppInfoBean3) object).getAppId(), false, "unionMenu");
             }
         }
     }

@@ -7,9 +7,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetail;
 import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetailInfo;
-import com.huawei.appgallery.taskfragment.util.ActivityUtil;
+import com.huawei.fastapp.app.exposure.bean.AGLocationBean;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
+import com.huawei.qgbase.util.ActivityUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -112,7 +113,7 @@ public class MessageListExposure extends AbstractRecyclerExposure {
             exposureDetailList.add(exposureDetail);
         }
         new StringBuilder().append("exposureAppNew exposureDetailList:").append(exposureDetailList);
-        ExposureUtils.getInstance().addExposures(ServiceTypeResolver.getServiceType2(ActivityUtil.getActivity(context)), exposureDetailList);
+        ExposureUtils.getExposureManager().addExposures(ServiceTypeResolver.getServiceType2(ActivityUtil.getActivity(context)), exposureDetailList);
     }
 
     /**
@@ -127,7 +128,7 @@ public class MessageListExposure extends AbstractRecyclerExposure {
     public static String encodeAgLocation(String detailId, String tabId, String layoutId, String appId) {
 
         // Fixed "1" and "app" fields; appId fills two slots.
-        AgLocation.AgLocationParams locationParams = new AgLocation.AgLocationParams(
+        AGLocationBean.CresItem locationParams = new AGLocationBean.CresItem(
             "1",
             layoutId,
             "1",
@@ -138,7 +139,7 @@ public class MessageListExposure extends AbstractRecyclerExposure {
             tabId);
 
         try {
-            AgLocation agLocation = new AgLocation(locationParams, tabId);
+            AGLocationBean agLocation = new AGLocationBean(locationParams, tabId);
             Gson gson = new GsonBuilder().create();
             // The JSON is URL-encoded so it can be appended as a query parameter. If encoding
             // fails, the plain detailId is returned.
@@ -154,7 +155,7 @@ public class MessageListExposure extends AbstractRecyclerExposure {
     @Override
     public boolean isVisiblePercentEnough(View parent) {
         int visiblePercent = ViewUtils3.getVisiblePercent(parent);
-        getLogTag();
+        getTag();
         new StringBuilder().append("isParentShow :").append(visiblePercent > 0);
         // Any visible fraction above zero counts as shown.
         return visiblePercent > 0;
@@ -163,9 +164,9 @@ public class MessageListExposure extends AbstractRecyclerExposure {
     @Override
     public boolean isItemVisible(View view) {
         boolean visible;
-        if (exposureInterceptor != null) {
+        if (calculator != null) {
             // When an interceptor is set, its result alone decides visibility.
-            visible = exposureInterceptor.shouldIntercept(container, view);
+            visible = calculator.shouldIntercept(recyclerView, view);
         } else {
             visible = isViewVisible(view);
         }
@@ -184,8 +185,8 @@ public class MessageListExposure extends AbstractRecyclerExposure {
         if (curIsVisible) {
             // The list is cleared after reporting so the same items are not sent again on the next
             // change to visible.
-            reportExposures(ApplicationWrapper.d().b(), exposureList, startTime);
-            clearExposureList();
+            reportExposures(ApplicationWrapper.d().b(), exposedBeans, startTime);
+            clearExposedBeans();
         }
 
     }
@@ -196,7 +197,7 @@ public class MessageListExposure extends AbstractRecyclerExposure {
         // every call.
         if (minDuration == 0) {
             minDuration = new WhitelistUtils(ApplicationWrapper.d().b()).getExposureThreshold();
-            getLogTag();
+            getTag();
             new StringBuilder().append("exposureThreshold:").append(minDuration);
         }
         return minDuration;

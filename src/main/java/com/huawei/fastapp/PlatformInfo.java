@@ -51,4 +51,9 @@ public abstract class PlatformInfo {
      * Unlike the other getters, this one needs a Context from the caller.
      */
     public abstract int getCode(Context context);
+
+    /**
+     * True when everything is restricted (the restriction covers all content).
+     */
+    public abstract boolean isRestricted();
 }

@@ -154,6 +154,11 @@ public class RestrictionsManager extends PlatformInfo{
         return restrictAll;
     }
 
+    @Override
+    public boolean isRestricted() {
+        return isRestrictAll();
+    }
+
     /**
      * Three nulls, which applyGradeInfo treats as no child grade.
      */

@@ -115,7 +115,7 @@ public class UnionMenuExposureManager extends AbstractRecyclerExposure {
      */
     public void startExposure(String id, int position, String layoutId, String exposureType) {
         // onExposureChecked runs on every path, including early returns.
-        if (exposureStopped) {
+        if (paused) {
             onExposureChecked();
             return;
         }
@@ -139,7 +139,7 @@ public class UnionMenuExposureManager extends AbstractRecyclerExposure {
         exposureItem.setExposureType(exposureType);
         exposureItem.setLayoutId(layoutId);
         // The map is written under exposureLock, matching other writers of it.
-        synchronized (exposureLock) {
+        synchronized (lock) {
             exposureMap.put(id, exposureItem);
         }
         onExposureChecked();
@@ -151,11 +151,17 @@ public class UnionMenuExposureManager extends AbstractRecyclerExposure {
      * 更新曝光百分比
      */
     public void updateExposurePercent(String id, int percent) {
-        ExposureItem exposureItem = getExposureItem(id);
+        ExposureItem exposureItem = getExposureBean(id);
         // Keeps the highest percent seen; lower updates are dropped.
         if (exposureItem != null && percent > exposureItem.getExposurePercent()) {
             exposureItem.setExposurePercent(percent);
         }
+    }
+
+    /**
+     * Called once each start request has been checked, whether or not it started an exposure.
+     */
+    public void onExposureChecked() {
     }
 
     public void setCurrentLayoutId(String layoutId) {
@@ -173,9 +179,9 @@ public class UnionMenuExposureManager extends AbstractRecyclerExposure {
     @Override
     public void onFlagChanged(boolean force) {
         // 判断是否需要批量上报
-        if (force || exposureList.size() > FLUSH_THRESHOLD) {
-            reportExposures(ApplicationWrapper.getInstance().getContext(), exposureList);
-            clearExposureList();
+        if (force || exposedBeans.size() > FLUSH_THRESHOLD) {
+            reportExposures(ApplicationWrapper.getInstance().getContext(), exposedBeans);
+            clearExposedBeans();
         }
     }
 }
