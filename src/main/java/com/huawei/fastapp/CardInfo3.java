@@ -30,6 +30,13 @@ public class CardInfo3 {
     public String summary;
     public String language;
     public String templateVersion;
+    /**
+     * Game launch values that GameLauncher reads; they keep their defaults until the launch fills them.
+     */
+    public String logLevel;
+    public boolean debugEnabled;
+    public String leagueAppId;
+    public String agDetailId;
 
     public boolean isLoaded() {
         return loaded;
@@ -245,5 +252,21 @@ public class CardInfo3 {
 
     public boolean isVisible() {
         return visible;
+    }
+
+    public String getLogLevel() {
+        return logLevel;
+    }
+
+    public boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
+    public String getLeagueAppId() {
+        return leagueAppId;
+    }
+
+    public String getAgDetailId() {
+        return agDetailId;
     }
 }

@@ -1430,7 +1430,7 @@ public class GameLauncher implements AppStateListener {
      * span added to playDuration and openTime cleared.
      */
     @Override
-    public void onAppStop(Activity activity, String appId) {
+    public void onAppExit(Activity activity, String appId) {
         FastLogUtils.iF(LOG_TAG, "game onActivityStop");
         if (sdkInstance != null) {
             sdkInstance.onActivityStop();
@@ -1681,7 +1681,7 @@ public class GameLauncher implements AppStateListener {
     }
 
     @Override
-    public void onAppRestart(Activity activity, String appId) {
+    public void onAppEnter(Activity activity, String appId) {
     }
 
     @Override
