@@ -22,6 +22,19 @@ public class GameBridgeHandler implements com.cocos.game.GamePlugin.BundleCallba
         interaction = new InterfaceInteraction(context, rootView, cardInfo);
     }
 
+    public GameBridgeHandler(Context context, GameRootView rootView, GameLaunchInfo info) {
+        interaction = new InterfaceInteraction(context, rootView, info);
+    }
+
+    /**
+     * Lays the game's root view out again (the runtime's layout-change event).
+     */
+    public void refreshLayout() {
+        if (interaction != null && interaction.rootView != null) {
+            interaction.rootView.requestLayout();
+        }
+    }
+
     @Override
     public void onBundle(com.cocos.game.GamePlugin.DataCallback callback, Bundle bundle) {
         if (bundle == null) {

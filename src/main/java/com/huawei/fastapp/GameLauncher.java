@@ -45,7 +45,9 @@ import com.huawei.hms.kit.awareness.Awareness;
 import com.huawei.hms.kit.awareness.DonateClient;
 import com.huawei.hms.kit.awareness.donate.DonateResponse;
 import com.huawei.hms.kit.awareness.donate.message.InsightIntent;
+import com.huawei.android.hms.agent.common.ActivityMgr;
 import com.huawei.qgbase.bireport.HiAnalyticsManager;
+import com.huawei.qgbase.bireport.QuickGameStartAnalyticsHelper;
 import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.common.QAException;
@@ -307,7 +309,7 @@ public class GameLauncher implements AppStateListener {
         appContext = activity;
 
         // Installed first so the hooks see the activity before any module below uses it.
-        ActivityHooks.Hooks.install(activity.getApplication(), activity);
+        ActivityMgr.INST.init(activity.getApplication(), activity);
 
         JSONObject extraData = gameCardInfo.getExtraData();
         String callingPackage = resolveCallingPackage(gameCardInfo, activity, extraData, openSource);
@@ -949,7 +951,7 @@ public class GameLauncher implements AppStateListener {
                 FastLogUtils.iF(LOG_TAG, "gameCacheDir total size:" + totalSize);
                 if (totalSize > GAME_CACHE_MAX_BYTES) {
                     FastLogUtils.iF(LOG_TAG,
-                            "delete gamecache end:" + AppStorageHelper.deleteCacheDir(gameCacheDir));
+                            "delete gamecache end:" + FileUtils6.deleteRecursively(gameCacheDir));
                 }
             }
 
@@ -2136,7 +2138,7 @@ public class GameLauncher implements AppStateListener {
             return;
         }
         lastReportTime = currentTime;
-        FrameEventReporter.report(context, errorCode, eventCount);
+        QuickGameStartAnalyticsHelper.onReportFps(context, errorCode, eventCount);
     }
 
     public final String getCachedPlayerId() {

@@ -83,7 +83,9 @@ import com.huawei.quickgame.quickmodule.utils.DetailIdCacheManager;
 import com.huawei.quickgame.quickmodule.utils.FileStorageHelper;
 import com.huawei.quickgame.quickmodule.utils.GameBiReportUtil;
 import com.huawei.quickgame.quickmodule.utils.PackInfoUtils;
+import com.huawei.android.hms.agent.common.ActivityMgr;
 import com.huawei.qgbase.bireport.HiAnalyticsManager;
+import com.huawei.qgbase.bireport.QuickGameStartAnalyticsHelper;
 import com.huawei.qgbase.storage.SharedPreferencesWrapper;
 import com.huawei.quickgame.ui.GameRootView;
 
@@ -182,9 +184,9 @@ public class QuickGameLoader implements GameLifecycleListener {
 
     public GameLoadListener errorCallback;
 
-    public GameLayoutController gameView;
+    public GameBridgeHandler gameView;
 
-    public GamePageManager pageManager;
+    public ClientConfig2 pageManager;
 
     public GameLaunchInfo gameInfo;
 
@@ -272,11 +274,11 @@ public class QuickGameLoader implements GameLifecycleListener {
         return "com.petal.litegames".equals(context.getPackageName());
     }
 
-    public void setPageManager(GamePageManager pageManager) {
+    public void setPageManager(ClientConfig2 pageManager) {
         this.pageManager = pageManager;
     }
 
-    public GamePageManager getPageManager() {
+    public ClientConfig2 getPageManager() {
         return pageManager;
     }
 
@@ -305,7 +307,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         // register NotifyReceiver
         registerNotifyReceiver(activity);
 
-        ServiceCountryHelper.init(activity, AgreementStateManager.getInstance().getServiceCountry());
+        GrsUrlManager.initWithCountry(activity, AgreementStateManager.getInstance().getServiceCountry());
         checkCommonSdk(activity);
 
         // These fields must be assigned before setBiReportParams and loadManifestAsync, which read
@@ -314,7 +316,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         gamePackageName = info.getPackageName();
         this.context = activity;
 
-        AppActivityTracker.instance.attach(activity.getApplication(), activity);
+        ActivityMgr.INST.init(activity.getApplication(), activity);
 
         JSONObject extensionInfo = info.getExtra();
 
@@ -370,7 +372,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         appInfo.setAppName(info.getAppName());
         AppInfoManager.getInstance().setStartAppInfo(appInfo);
         if (new HarmonyDeviceInfo().isHarmonyRom()) {
-            new AtomicServiceNotifier().notifyGameLaunch(activity, gameInfo);
+            new LiteGamesCardNotifier().notifyFACard(activity, toFACardInfo(gameInfo));
         }
         // set BiReport Params
         setBiReportParams(info, platForm, callingPackage);
@@ -407,7 +409,7 @@ public class QuickGameLoader implements GameLifecycleListener {
             if (fastSdkInstance == null) {
                 FastLogUtils.eF(LOG_TAG, "null instance.");
             } else {
-                CouponCallbackManager.getInstance().setCallback(new CouponSourceCallback() {
+                CouponEntranceListenerManager.getInstance().setListener(new CouponEntranceListener() {
                     @Override
                     public void onResult(String sourcePkn) {
                         showCouponEntrance(fastSdkInstance.getDisplayInfo(), activity, sourcePkn);
@@ -1068,7 +1070,7 @@ public class QuickGameLoader implements GameLifecycleListener {
                     long userGameSize = FileStorageHelper.getFileSize(userGameDir);
                     FastLogUtils.iF(LOG_TAG, "gameCacheDir total size:" + userGameSize);
                     if (userGameSize > FILE_SIZE_LIMIT) {
-                        FastLogUtils.iF(LOG_TAG, "delete gamecache end:" + GameFileHelper.deleteDir(userGameDir));
+                        FastLogUtils.iF(LOG_TAG, "delete gamecache end:" + FileUtils6.deleteRecursively(userGameDir));
                     }
                 }
                 int result = FileStorageHelper.copyGeneralFile(playerIdDir.getCanonicalPath(),
@@ -1496,7 +1498,7 @@ public class QuickGameLoader implements GameLifecycleListener {
     }
 
     public static void startAtomicService(Context context) {
-        HmServiceHelper.prepare(context);
+        GameLauncher.startHmsService(context);
         Intent intent = new Intent();
         intent.setClassName("com.huawei.hmsapp.litegames.hmservice",
             "com.huawei.litegames.widget.ability.ThirdTransparentAbility");
@@ -1531,7 +1533,22 @@ public class QuickGameLoader implements GameLifecycleListener {
 
     public final void notifyAtomicServiceLoaded(Activity activity) {
         FastLogUtils.iF(LOG_TAG, "load atomic service and notify FA");
-        new AtomicServiceNotifier().notifyGameLaunch(activity, gameInfo);
+        new LiteGamesCardNotifier().notifyFACard(activity, toFACardInfo(gameInfo));
+    }
+
+    /**
+     * The recent-play entry the lite-games card shows: package, name, icon and app id of the game.
+     */
+    public static CardInfo3 toFACardInfo(GameLaunchInfo info) {
+        if (info == null) {
+            return null;
+        }
+        CardInfo3 cardInfo = new CardInfo3();
+        cardInfo.setIconPath(info.getPackageName());
+        cardInfo.setCover(info.getAppName());
+        cardInfo.setLabel(info.getAppIcon());
+        cardInfo.setSubtitle(info.getAppId());
+        return cardInfo;
     }
 
     /**
@@ -1624,7 +1641,7 @@ public class QuickGameLoader implements GameLifecycleListener {
 
     public void onGameEvent(int event) {
         if (event == 4) {
-            GameLayoutController view = gameView;
+            GameBridgeHandler view = gameView;
             if (view != null) {
                 view.refreshLayout();
             }
@@ -1841,7 +1858,7 @@ public class QuickGameLoader implements GameLifecycleListener {
         handle.setMetricsListener(new EngineInterfaceReporter());
     }
 
-    public void bindGameView(GameLayoutController controller) {
+    public void bindGameView(GameBridgeHandler controller) {
         com.cocos.game.GameHandle handle = gameHandle;
         if (handle == null) {
             return;
@@ -2245,7 +2262,7 @@ public class QuickGameLoader implements GameLifecycleListener {
             } else {
                 rootView.addView(view);
             }
-            gameView = new GameLayoutController(activity, rootView, info);
+            gameView = new GameBridgeHandler(activity, rootView, info);
             bindGameView(gameView);
             if (errorCallback != null) {
                 errorCallback.onViewCreated(rootView);
@@ -2474,7 +2491,7 @@ public class QuickGameLoader implements GameLifecycleListener {
                 return;
             }
             lastReportTime = currentTime;
-            FrameRateReporter.report(context, fps, frameCount);
+            QuickGameStartAnalyticsHelper.onReportFps(context, fps, frameCount);
         }
     }
 
