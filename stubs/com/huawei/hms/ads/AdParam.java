@@ -1,6 +1,10 @@
 // Stand-in for the ads kit's request settings; its error codes are the ones the stand-in answers with.
 package com.huawei.hms.ads;
 
+import android.os.Bundle;
+
+import java.util.Map;
+
 public final class AdParam {
     /** The ads kit's failure codes. */
     public static final class ErrorCode {
@@ -16,8 +20,14 @@ public final class AdParam {
 
     private final String contentUrl;
 
+    private final Map<String, Bundle> extras;
+
+    private final App appInfo;
+
     private AdParam(Builder builder) {
         contentUrl = builder.contentUrl;
+        extras = builder.extras;
+        appInfo = builder.appInfo;
     }
 
     public String getContentUrl() {
@@ -26,6 +36,20 @@ public final class AdParam {
 
     public static final class Builder {
         private String contentUrl;
+
+        private Map<String, Bundle> extras;
+
+        private App appInfo;
+
+        public Builder setExtras(Map<String, Bundle> extras) {
+            this.extras = extras;
+            return this;
+        }
+
+        public Builder setAppInfo(App appInfo) {
+            this.appInfo = appInfo;
+            return this;
+        }
 
         public Builder setContentUrl(String url) {
             contentUrl = url;

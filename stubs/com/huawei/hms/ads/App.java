@@ -8,6 +8,15 @@ public class App {
 
     private String version;
 
+    public App() {
+    }
+
+    public App(String pkgname, String name, String version) {
+        this.pkgname = pkgname;
+        this.name = name;
+        this.version = version;
+    }
+
     public void setName__(String name) {
         this.name = name;
     }

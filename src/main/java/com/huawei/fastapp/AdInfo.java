@@ -88,6 +88,14 @@ public class AdInfo {
         this.hasAppDetailInfo = hasAppDetailInfo;
     }
 
+    public boolean hasAppDetailInfo() {
+        return hasAppDetailInfo;
+    }
+
+    public int getShowType() {
+        return showType;
+    }
+
     public void setShowType(int showType) {
         this.showType = showType;
     }

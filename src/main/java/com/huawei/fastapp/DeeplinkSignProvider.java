@@ -21,7 +21,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
  * Fetches a sign from the startup service, uses it to request details for detailId, and reports
  * them as an AdInfo.
  */
-public class DeeplinkSignProvider implements UnitedResultProvider {
+public class DeeplinkSignProvider implements UnitedPutMode {
 
     public static final String LOG_TAG = "DeeplinkMode";
 
@@ -151,7 +151,7 @@ public class DeeplinkSignProvider implements UnitedResultProvider {
      * @param unitedCallBack 请求结果回调
      */
     @Override
-    public void obtainResults(UnitedCallBack unitedCallBack) {
+    public void obtainUnitPutResults(UnitedCallBack unitedCallBack) {
         // Returns without calling unitedCallBack when context or detailId is missing.
         if (context == null || TextUtils.isEmpty(detailId)) {
             FastLogUtils.warnToFile(LOG_TAG, " maybe obtainUnitPutResults params context or detailId is null");
@@ -218,7 +218,7 @@ public class DeeplinkSignProvider implements UnitedResultProvider {
             return channelPackageName;
         }
         if (context instanceof BaseLoaderActivity) {
-            channelPackageName = ((BaseLoaderActivity) context).loaderInfo.getPackageName();
+            channelPackageName = ((BaseLoaderActivity) context).pageSession.getPackageName();
         } else {
             FastLogUtils.warnToFile(LOG_TAG, "getChannelPackageName context is not instanceof BaseLoaderActivity");
         }

@@ -27,12 +27,15 @@ import com.huawei.appgallery.aguikit.device.HwConfigurationUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
 import com.huawei.quickapp.ipcapi.RunModeManager;
+import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.quickgame.module.ad.control.AbTestConfigSp;
 import com.huawei.quickgame.module.ad.gridads.GridAdsDataManager;
 import com.huawei.quickgame.module.ad.gridads.bean.Advertisement;
 import com.huawei.quickgame.module.exitdialog.ExitDialogBI;
 import com.huawei.quickgame.module.shortcut.ShortcutCommonUtils;
 import com.huawei.quickgame.module.shortcut.ShortcutConfigManager;
+import com.huawei.quickgame.quickmodule.api.AppInfoManager;
+import com.huawei.quickgame.quickmodule.api.bean.AppInfo;
 import com.huawei.quickgame.quickmodule.api.whitelist.NetworkLessWhiteListManager;
 import com.huawei.quickgame.quickmodule.utils.DeviceInfoUtil;
 import com.huawei.quickgame.ui.QuitGridAdViewManager;
@@ -691,7 +694,7 @@ public class QuitGridAdManager {
             return false;
         }
 
-        if (!NetworkStateUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             FastLogUtils.wF(TAG, "network is not available");
             return false;
         }
@@ -804,7 +807,7 @@ public class QuitGridAdManager {
         } else {
             gridAdView = layoutInflater.inflate(R.layout.quit_grid_ad_dialog_combined, null, false);
         }
-        PackageInfoBean packageInfo = GlobalConfig.INSTANCE.getPackageInfo();
+        AppInfo packageInfo = AppInfoManager.getInstance().getStartAppInfo();
         // Returning null here leaves gridAdView already replaced by the new inflated view.
         if (packageInfo == null) {
             FastLogUtils.eF(TAG, "packageInfo null");
@@ -881,7 +884,7 @@ public class QuitGridAdManager {
     }
 
     public final AlertDialog createExitDialog(Activity activity) {
-        AlertDialog.Builder builder = DialogStyleUtils.createExitBuilder(activity);
+        AlertDialog.Builder builder = DialogFactory.createBuilder(activity);
 
         builder.setPositiveButton(activity.getResources().getString(R.string.exit_vip_exit_button),
                 new DialogInterface.OnClickListener() {
@@ -909,7 +912,7 @@ public class QuitGridAdManager {
     }
 
     public final AlertDialog createShortcutDialog(Activity activity) {
-        AlertDialog.Builder builder = DialogStyleUtils.createShortcutBuilder(activity);
+        AlertDialog.Builder builder = DialogFactory.createBuilder(activity);
         builder.setPositiveButton(activity.getResources()
                         .getString(R.string.exit_ad_shortcut_button),
                 new DialogInterface.OnClickListener() {

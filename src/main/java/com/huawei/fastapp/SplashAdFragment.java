@@ -154,7 +154,7 @@ public class SplashAdFragment extends Fragment {
         super.onDestroy();
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            StatusBarUtils.clearLightStatusBarFlag(activity.getWindow());
+            StatusBarUtil.setStatusBarTextColor(activity.getWindow(), 0);
 
         }
 
@@ -304,7 +304,7 @@ public class SplashAdFragment extends Fragment {
                 SplashAdManager.getInstance().setStatus(3);
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    StatusBarUtils.setFullscreenLayout(activity.getWindow());
+                    com.huawei.fastapp.app.utils.ScreenUtils.applyImmersive(activity.getWindow());
                 }
                 preloadAdAsync();
             }

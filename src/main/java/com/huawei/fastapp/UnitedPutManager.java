@@ -17,7 +17,7 @@ public class UnitedPutManager {
 
     public static final int LOAD_MODE_HOST = 2;
     public static final int STATE_ENABLED = 1;
-    public UnitedPutResult adInfo;
+    public AdInfo adInfo;
 
     public static class SingletonHolder {
         public static UnitedPutManager instance = new UnitedPutManager();
@@ -42,7 +42,7 @@ public class UnitedPutManager {
         return LOAD_MODE_HOST;
     }
 
-    public final UnitedPutLoader createLoader(int loadMode, Context context, String params) {
+    public final UnitedPutMode createLoader(int loadMode, Context context, String params) {
         // Any mode other than host or params yields a null loader.
         return loadMode == LOAD_MODE_HOST ? new HostMode(context) : loadMode == LOAD_MODE_PARAMS ? new DeeplinkSign(context, params) : null;
     }
@@ -51,25 +51,25 @@ public class UnitedPutManager {
      * The listener must be non-null. Result type 0 goes to onNormalResult and 1 to
      * onEnabledResult; any other type gets no callback.
      */
-    public static void dispatchResult(ShowMenuListener listener, UnitedPutResult result) {
+    public static void dispatchResult(UnitedAdCallback listener, AdInfo result) {
         if (result == null) {
-            listener.onFailure("initUnitedPutResult  unitedPutResultBean is null");
+            listener.onLoadFailed("initUnitedPutResult  unitedPutResultBean is null");
             return;
         }
         if (!result.hasAppDetailInfo()) {
-            listener.onFailure("initUnitedPutResult  AppDetailInfo is null");
+            listener.onLoadFailed("initUnitedPutResult  AppDetailInfo is null");
             return;
         }
-        if (result.getResultType() == LOAD_MODE_NONE) {
-            listener.onNormalResult(result);
+        if (result.getShowType() == LOAD_MODE_NONE) {
+            listener.onIconLoaded(result);
         }
 
-        if (result.getResultType() == STATE_ENABLED) {
-            listener.onEnabledResult(result);
+        if (result.getShowType() == STATE_ENABLED) {
+            listener.onBannerLoaded(result);
         }
     }
 
-    public UnitedPutResult getAdInfo() {
+    public AdInfo getAdInfo() {
         return adInfo;
     }
 
@@ -85,21 +85,21 @@ public class UnitedPutManager {
         this.initialized = true;
     }
 
-    public void setAdInfo(UnitedPutResult unitedAdInfo) {
+    public void setAdInfo(AdInfo unitedAdInfo) {
         this.adInfo = unitedAdInfo;
     }
 
     /**
      * A null listener returns without loading. initialized and adInfo are not changed here.
      */
-    public void initUnitedPut(Context context, String params, String adShow, ShowMenuListener listener) {
+    public void initUnitedPut(Context context, String params, String adShow, UnitedAdCallback listener) {
         if (listener == null) {
             FastLogUtils.wF(TAG, " initUnitedPutResult  ShowMenuListener is null");
             return;
         }
 
         int loadMode = resolveLoadMode(params, adShow);
-        UnitedPutLoader loader = createLoader(loadMode, context, params);
+        UnitedPutMode loader = createLoader(loadMode, context, params);
         LoaderExecutor loaderExcutor = new LoaderExecutor(loader);
         loaderExcutor.execute(resultBean -> {
             dispatchResult(listener, resultBean);
