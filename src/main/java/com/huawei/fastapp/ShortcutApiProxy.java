@@ -29,25 +29,26 @@ public class ShortcutApiProxy implements ShortCutApi {
     }
 
     @Override
-    public void createShortcut(Context context, @NonNull ShortcutInfo2 shortcutInfo) {
-        impl.createShortcut(context, shortcutInfo);
+    public boolean createShortcut(Context context, @NonNull ShortcutInfo2 shortcutInfo) {
+        return impl.createShortcut(context, shortcutInfo);
     }
 
     @Override
-    public void removeShortcut(Context context, @NonNull ShortcutInfo2 shortcutInfo) {
-        impl.removeShortcut(context, shortcutInfo);
+    public void deleteShortcut(Context context, @NonNull ShortcutInfo2 shortcutInfo) {
+        impl.deleteShortcut(context, shortcutInfo);
     }
 
     @Override
-    public boolean hasShortcut(Context context, @NonNull ShortcutInfo2 shortcutInfo) {
-        return impl.hasShortcut(context, shortcutInfo);
+    public void updateShortcut(Context context, @NonNull ShortcutInfo2 shortcutInfo) {
+        impl.updateShortcut(context, shortcutInfo);
     }
 
     /**
-     * The answer arrives through valueCallback, not a return value.
+     * The answer arrives through the callback, not a return value.
      */
     @Override
-    public void queryShortcut(Context context, @NonNull ShortcutInfo2 shortcutInfo, boolean byIcon, @NonNull ValueCallback3<Boolean> valueCallback) {
-        impl.queryShortcut(context, shortcutInfo, byIcon, valueCallback);
+    public void isShortcutExist(Context context, @NonNull ShortcutInfo2 shortcutInfo, boolean defValue,
+        @NonNull ResultCallback<Boolean> onResultCallback) {
+        impl.isShortcutExist(context, shortcutInfo, defValue, onResultCallback);
     }
 }

@@ -65,7 +65,7 @@ public class ShortcutManager2 {
         registerShortcutReceiver(context, listener);
         // The permission dialog is shown only when the request fails and the context is an
         // Activity.
-        if (!shortcutStore.addShortcut(context, buildShortcutInfo(context)) && context instanceof Activity) {
+        if (!shortcutStore.createShortcut(context, buildShortcutInfo(context)) && context instanceof Activity) {
             ShortcutUtils.showPermissionDialog((Activity) context, finishAfterPermission);
         }
         scheduleShortcutCheck(context, finishAfterPermission, new WeakReference<>(listener));
@@ -205,7 +205,7 @@ public class ShortcutManager2 {
         shortcutDialog.show();
 
         if (context instanceof BaseLoaderActivity) {
-            ((BaseLoaderActivity) context).confirmDialog4 = shortcutDialog;
+            ((BaseLoaderActivity) context).confirmDialog = shortcutDialog;
         }
         BiReporter.reportEvent(context, "quickappCenter", "display");
     }
