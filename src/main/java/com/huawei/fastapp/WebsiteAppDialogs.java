@@ -216,9 +216,9 @@ public class WebsiteAppDialogs {
                     .transform(new CircleCrop())
                     .into(imageView);
             } else {
-                Bitmap icon = BitmapUtils3.decodeBitmap(activity, iconStr);
+                Bitmap icon = BitmapUtil2.decodeBase64(iconStr);
                 if (null != icon) {
-                    imageView.setImageDrawable(new RoundedIconDrawable(activity, icon));
+                    imageView.setImageDrawable(new RoundedBitmapDrawable(activity, icon));
                 } else {
                     Glide.with(activity)
                         .load(R.drawable.ic_launcher)
@@ -318,9 +318,9 @@ public class WebsiteAppDialogs {
                     .transform(new CircleCrop())
                     .into(imageView);
             } else {
-                Bitmap icon = BitmapUtils3.decodeBitmap(activity, iconStr);
+                Bitmap icon = BitmapUtil2.decodeBase64(iconStr);
                 if (null != icon) {
-                    imageView.setImageDrawable(new RoundedIconDrawable(activity, icon));
+                    imageView.setImageDrawable(new RoundedBitmapDrawable(activity, icon));
                 } else {
                     Glide.with(activity)
                         .load(R.drawable.ic_launcher)
@@ -399,9 +399,9 @@ public class WebsiteAppDialogs {
                     .transform(new CircleCrop())
                     .into(imageView);
             } else {
-                Bitmap icon = BitmapUtils3.decodeBitmap(activity, iconStr);
+                Bitmap icon = BitmapUtil2.decodeBase64(iconStr);
                 if (null != icon) {
-                    imageView.setImageDrawable(new RoundedIconDrawable(activity, icon));
+                    imageView.setImageDrawable(new RoundedBitmapDrawable(activity, icon));
                 } else {
                     Glide.with(activity)
                         .load(R.drawable.ic_launcher)
