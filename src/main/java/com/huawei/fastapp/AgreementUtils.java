@@ -214,4 +214,39 @@ public final class AgreementUtils {
         intent.putExtra("key_from_trial_mode_dialog", fromConfirm);
         ActivityStarter.startActivity(activity, intent);
     }
+
+    /**
+     * Keeps the signed versions of the privacy statement and the terms that a check returned, without the sign
+     * record (the state and the signed user stay as stored).
+     */
+    public static void cacheAgreementVersion(AccountInfo info) {
+        if (info == null) {
+            return;
+        }
+        AgreementInfo2 privacy = info.getPrivacyInfo() != null ? info.getPrivacyInfo() : info.getPrimaryVersionInfo();
+        if (privacy != null && privacy.getVersion() != null) {
+            ProtocolStorage.setPrivacyVersion(privacy.getVersion());
+        }
+        AgreementInfo2 terms = info.getTermsInfo() != null ? info.getTermsInfo() : info.getSecondaryVersionInfo();
+        if (terms != null && terms.getVersion() != null) {
+            ProtocolStorage.setTermVersion(terms.getVersion());
+        }
+    }
+
+    /**
+     * The sign record reached the server: nothing is left to report.
+     */
+    public static void clearReportRecord() {
+        ProtocolStorage.setNeedReport(false);
+        ProtocolStorage.setReportFailTime(0L);
+    }
+
+    /**
+     * The sign record did not reach the server: it is reported again by the next check, once half a day has
+     * passed since this failure (AgreementChecker.handleReportNeeded).
+     */
+    public static void recordReportFailure(AccountInfo info) {
+        ProtocolStorage.setNeedReport(true);
+        ProtocolStorage.setReportFailTime(System.currentTimeMillis());
+    }
 }

@@ -426,7 +426,7 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
         InnerMessage.INSTANCE.addReceiver(closePagesProcessButMainMessageId, this);
         InnerMessage.INSTANCE.addReceiver(checkProtocolMessageId, this);
 
-        String newestVersion = AgreementUtils.getCurrentAgreementVersion(application);
+        String newestVersion = ProtocolStorage.getAgreementVersion(application);
 
         // An empty current version is stored as "0".
         if (TextUtils.isEmpty(newestVersion)) {
@@ -580,7 +580,7 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
         if (application == null) {
             return;
         }
-        String newestVersion = AgreementUtils.getCurrentAgreementVersion(application);
+        String newestVersion = ProtocolStorage.getAgreementVersion(application);
 
         if (TextUtils.isEmpty(newestVersion)) {
             newestVersion = "0";

@@ -75,9 +75,9 @@ public abstract class BaseRegionDialog {
                     @Override
                     public void onVisibilityChanged(boolean isVisible) {
                         if (isVisible) {
-                            AgreementUtils.clearPendingSignRecord();
+                            AgreementUtils.clearReportRecord();
                         } else {
-                            AgreementUtils.cachePendingSignRecord(agreementInfo);
+                            AgreementUtils.recordReportFailure(agreementInfo);
                         }
                     }
                 });
