@@ -23,7 +23,7 @@ public class MenuViewManager {
     public void updateMenuState(boolean isViewAllowHideMenuView) {
         if (!HostUtil.isSystemType()) {
             if (isViewAllowHideMenuView) {
-                menuHidden = (!PackageWhitelistUtils.isInWhitelist(QuickAppInfo2.getInstance().getPackageName()));
+                menuHidden = (!UnionMenuShowOrHideWhiteListUtils.isInWhiteList(QuickAppInfo2.getInstance().getPackageName()));
             } else {
                 Set<String> showUnionMenuSet = WhitelistUtils.getShowUnionMenuSet();
                 if (!showUnionMenuSet.contains(QuickAppInfo2.getInstance().getPackageName())

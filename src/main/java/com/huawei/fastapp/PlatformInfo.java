@@ -56,4 +56,9 @@ public abstract class PlatformInfo {
      * True when everything is restricted (the restriction covers all content).
      */
     public abstract boolean isRestricted();
+
+    /**
+     * True while a child mode is on (parental control or the kids' pad).
+     */
+    public abstract boolean isChildMode();
 }

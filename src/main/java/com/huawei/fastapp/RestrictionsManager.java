@@ -159,6 +159,11 @@ public class RestrictionsManager extends PlatformInfo{
         return isRestrictAll();
     }
 
+    @Override
+    public boolean isChildMode() {
+        return isParentControlOpenChildMode || isKidPadOpenChildMode;
+    }
+
     /**
      * Three nulls, which applyGradeInfo treats as no child grade.
      */
