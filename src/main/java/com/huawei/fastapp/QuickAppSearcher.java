@@ -59,7 +59,7 @@ public class QuickAppSearcher {
      */
     public void searchApps(String keyword, int maxlen, final ISearchQuickAPPCallback callback) {
         String serviceName = "searchApp|" + keyword;
-        RequestBean bean = FastAppDetailRequest.createServiceRequest(serviceName, 28, CODE_SUCCESS);
+        FastAppDetailRequest bean = FastAppDetailRequest.createServiceRequest(serviceName, 28, CODE_SUCCESS);
         IServerCallBack caller = new IServerCallBack() {
             @Override
             public void notifyResult(RequestBean requestBean, ResponseBean responseBean) {
