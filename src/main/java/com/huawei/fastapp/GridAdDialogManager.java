@@ -73,7 +73,7 @@ public class GridAdDialogManager {
      * dialog with no ad and no shortcut.
      */
     public boolean tryShowDialog(final Activity activity) {
-        if (HiBoardGuideManager.getInstance().showGuideIfAllowed(activity)) {
+        if (HiBoardGuideManager.getInstance().tryShowExitGuide(activity)) {
             adShowing = true;
             return true;
         }
@@ -460,7 +460,7 @@ public class GridAdDialogManager {
         dialogView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                quitGridAdViewManager.showGridAd(advertisements,
+                quitGridAdViewManager.startShow(advertisements,
                     appInfo.getPackageName(), dialogWidth, gridAdCount, isShortcut);
                 dialogView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }

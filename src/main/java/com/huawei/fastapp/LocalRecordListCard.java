@@ -20,9 +20,9 @@ public class LocalRecordListCard extends ExposureCard {
         // Exposure is reported and reset only when the flag turns active; deactivation does
         // nothing.
         if (isActive) {
-            ExposureReporter.reportCardExposureDetail(ApplicationWrapper.d().b(), exposureId, cardBean);
+            ExposureReporter.reportCardExposureDetail(ApplicationWrapper.d().b(), exposedBeans, cardBean);
             // Reset after each report so the next activation records a new exposure.
-            resetExposure();
+            clearExposedBeans();
         }
     }
 }

@@ -150,14 +150,14 @@ public class OobePrivacyPresenter extends PrivacyAdapter {
         // System bars are hidden now and again after 100 ms; the delayed call is skipped if the
         // activity is gone or invalid.
         if (mContainer != null && mContainer.getVisibility() == View.VISIBLE) {
-            ScreenUtils2.hideSystemBars(getActivity().getWindow());
+            com.huawei.fastapp.app.utils.ScreenUtils.applyImmersive(getActivity().getWindow());
             ThreadUtils.runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() == null || AppDetailNavigator.isActivityInvalid(getActivity())) {
                         return;
                     }
-                    ScreenUtils2.hideSystemBars(getActivity().getWindow());
+                    com.huawei.fastapp.app.utils.ScreenUtils.applyImmersive(getActivity().getWindow());
                 }
             }, 100L);
         }

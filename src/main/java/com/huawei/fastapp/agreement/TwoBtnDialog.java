@@ -226,7 +226,7 @@ public class TwoBtnDialog implements IActivityDestroyedCallback, IActivityResume
         dialog.show();
 
         if (notFocusable) {
-            ScreenUtils2.setImmersiveMode(dialog.getWindow());
+            com.huawei.fastapp.app.utils.ScreenUtils.applyImmersive(dialog.getWindow());
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
 
