@@ -60,7 +60,7 @@ public class PayDialogView implements View.OnClickListener {
             titleView.setTextColor(context.getResources().getColor(R.color.pay_compact_black));
             Button skipButton = contentView.findViewById(R.id.pay_gp_skip);
             skipButton.setTextColor(context.getResources().getColor(R.color.interact_dialog_submit_text));
-            View expandTitleBar = dialog.getContainer().findChildView(R.id.ll_content);
+            View expandTitleBar = dialog.findViewById(R.id.ll_content);
             if (expandTitleBar != null) {
                 expandTitleBar.setBackgroundResource(R.drawable.shape_round_circle_side12_night);
             }
@@ -196,7 +196,7 @@ public class PayDialogView implements View.OnClickListener {
         dialog.setContentView(contentView);
         // The listener keeps this context until the dialog is released.
         dialog.setOnDismissListener(dialogInterface -> onDialogDismissed(context, dialogInterface));
-        View expandTitleBar = dialog.getContainer().findChildView(R.id.ll_content);
+        View expandTitleBar = dialog.findViewById(R.id.ll_content);
         if (expandTitleBar != null) {
             expandTitleBar.setBackgroundResource(R.drawable.shape_round_circle_side12);
         }

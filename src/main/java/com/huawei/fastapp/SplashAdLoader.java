@@ -181,7 +181,7 @@ public class SplashAdLoader {
         SplashAdManager.getInstance().setStatus(1);
         final BaseLoaderActivity activity = (BaseLoaderActivity) context;
         if (isLocalRpk) {
-            activity.showLoadingViewOnUiThread();
+            activity.showLoadingViewAsync();
         }
         if (!shouldLoadSplashAd(context, loaderInfo, isLocalRpk)) {
             SplashAdManager.getInstance().setStatus(4);

@@ -13,6 +13,13 @@ public class AdvertisingIdClient {
         throw new IOException("HMS Core advertising id service not available");
     }
 
+    /**
+     * Whether the OAID service can answer on this device; it can't without HMS Core.
+     */
+    public static boolean isAdvertisingIdAvailable(Context context) {
+        return false;
+    }
+
     public static final class Info {
         private final String id;
         private final boolean limitAdTrackingEnabled;
