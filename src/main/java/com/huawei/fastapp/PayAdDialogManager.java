@@ -144,7 +144,7 @@ public class PayAdDialogManager implements AdDisplayManager {
         }
         // Replaces any stored dialog for this instanceId that is no longer showing.
         PayDialogView payDialog = new PayDialogView();
-        payDialog.init(context, payDialogCallback, templateAd);
+        payDialog.showDialog(context, payDialogCallback, templateAd);
         dialogs.put(instanceId, payDialog);
     }
 }

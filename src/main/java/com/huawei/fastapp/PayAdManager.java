@@ -45,7 +45,7 @@ public class PayAdManager {
      */
     public static boolean isShowPayAd(Context context) {
         // 试用模式不展示
-        if (TrialModeUtils.isTrialMode(context)) {
+        if (TrialModeChecker2.isTrialMode(context)) {
             FastLogUtils.iF(TAG, "trial mode not show pay ad");
             return false;
         }
@@ -89,7 +89,7 @@ public class PayAdManager {
         }
 
         // 试用模式不展示
-        if (TrialModeUtils.isTrialMode(context)) {
+        if (TrialModeChecker2.isTrialMode(context)) {
             FastLogUtils.iF(TAG, "trial mode not show pay ad");
             adLoadListener.onError(200, "trial mode not show pay ad");
             return;

@@ -129,7 +129,7 @@ public class PermissionSafetyChecker implements IJSBSafetyChecker {
     public void checkSubAppSafety(String appId, @NotNull String[] permissions,
             final IJSBSafetyCheckResultNotifier iJSBSafetyCheckResultNotifier, String moduleId) {
         // If no module is registered for moduleId, this returns without notifying.
-        final HmsModuleBase hmsModuleBase = HmsModuleRegistry.getModule(moduleId);
+        final HmsModuleBase hmsModuleBase = HmsModuleRegistry.get(moduleId);
         if (hmsModuleBase != null) {
             checkInstalledApp(permissions, appId, iJSBSafetyCheckResultNotifier, hmsModuleBase);
         }
