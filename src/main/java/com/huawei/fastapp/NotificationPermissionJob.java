@@ -58,7 +58,7 @@ public class NotificationPermissionJob extends PermissionRequest2 {
      * @param callback Callback
      * @param systemCallback systemCallback
      */
-    public NotificationPermissionJob(Context ctx, String packageName, String params, JSCallback callback, PermissionManager.PermissionCallback systemCallback) {
+    public NotificationPermissionJob(Context ctx, String packageName, String params, JSCallback callback, PermissionUtils2.PermissionCallback systemCallback) {
         super(ctx, packageName, 2, callback, systemCallback);
         this.params = params;
 
@@ -212,7 +212,7 @@ public class NotificationPermissionJob extends PermissionRequest2 {
             jobScheduler.schedule(builder.build());
             // The per-package id list is written only after schedule succeeds. Example: with "1,2"
             // stored, job 3 makes it "1,2,3" and moves the counter to "4".
-            String jobServiceStr = context.getStoredValue(packageName, "jobserviceid");
+            String jobServiceStr = context.getString(packageName, "jobserviceid");
             if(TextUtils.isEmpty(jobServiceStr)){
                 jobServiceStr = String.valueOf(jobId);
             }else{
@@ -220,15 +220,15 @@ public class NotificationPermissionJob extends PermissionRequest2 {
             }
             HashMap resultMap = new HashMap();
             resultMap.put("jobId", jobId);
-            context.putStoredValue(packageName, "jobserviceid", jobServiceStr);
-            context.putValue("jobserviceid",String.valueOf(++jobId));
+            context.putString(packageName, "jobserviceid", jobServiceStr);
+            AppContextHolder2.INSTANCE.put("jobserviceid",String.valueOf(++jobId));
             callback.invoke(Result.builder().success(resultMap));
 
         } catch (JSONException e) {
             FastLogUtils.eF(TAG, "notification param parse exception.");
             callback.invoke(Result.builder().fail("invalid param", 202));
             if (biAdapter != null) {
-                biAdapter.reportEvent(qaInstance.getContext(), BiReportUtils.resolvePackageName(qaInstance),
+                biAdapter.reportException(qaInstance.getContext(), BiReportUtils.resolvePackageName(qaInstance),
                         BiReportUtils.getPagePath2(qaInstance), getModuleName(), "postDelayedShow",
                         e.getMessage());
             }
@@ -236,7 +236,7 @@ public class NotificationPermissionJob extends PermissionRequest2 {
             FastLogUtils.eF(TAG, e.getMessage());
             callback.invoke(Result.builder().fail("some ecxeption is occuring", 200));
             if (biAdapter != null) {
-                biAdapter.reportEvent(qaInstance.getContext(), BiReportUtils.resolvePackageName(qaInstance),
+                biAdapter.reportException(qaInstance.getContext(), BiReportUtils.resolvePackageName(qaInstance),
                         BiReportUtils.getPagePath2(qaInstance), getModuleName(), "postDelayedShow", e.getMessage());
             }
         }
