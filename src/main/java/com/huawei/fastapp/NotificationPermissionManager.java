@@ -179,7 +179,7 @@ public class NotificationPermissionManager {
     public final void queryAgreement(final Context activity, String packageName) {
         queryAppState(activity, packageName, new DynamicPermissionListener() {
             @Override
-            public void onResult(boolean isAgreed) {
+            public void onRequestDynamicPermissionResult(boolean isAgreed) {
                 NotificationPermissionManager.this.handleAgreement(isAgreed);
             }
         });
