@@ -356,7 +356,7 @@ public class JumpToOtherAppUtils {
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialog = inflater.inflate(R.layout.router_jump_dialog_layout, null);
-        AppInfo appInfo = AppContext.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         String appName = null;
         if (appInfo != null) {
             appName = appInfo.getName();
@@ -469,7 +469,7 @@ public class JumpToOtherAppUtils {
     }
 
     public final Long getCurrentDateLong() {
-        Long current = DateUtils.getCurrentDateAsLong("yyyyMMdd", Locale.getDefault());
+        Long current = DateUtils.getCurrentDateLong("yyyyMMdd", Locale.getDefault());
         return current;
     }
 
@@ -494,7 +494,7 @@ public class JumpToOtherAppUtils {
 
     public final String getSourceName() {
         String packageName = "";
-        AppInfo appInfo = AppContext.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         if (appInfo != null) {
             packageName = appInfo.getPackageName();
         }
