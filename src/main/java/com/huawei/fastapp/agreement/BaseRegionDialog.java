@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.AccountInfo;
 import com.huawei.fastapp.ActivityActionHandler;
-import com.huawei.fastapp.AgreementHostActivity;
+import com.huawei.fastapp.LoadingView;
 import com.huawei.fastapp.AgreementInfo;
 import com.huawei.fastapp.AgreementInfo2;
 import com.huawei.fastapp.AgreementResponse;
@@ -274,8 +274,8 @@ public abstract class BaseRegionDialog {
                 onDialogShown();
             }
         });
-        if (activity instanceof AgreementHostActivity) {
-            ((AgreementHostActivity) activity).notifyDialogShown(100L);
+        if (activity instanceof LoadingView) {
+            ((LoadingView) activity).dismissLoading(100L);
         }
     }
 
