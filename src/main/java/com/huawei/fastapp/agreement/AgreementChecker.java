@@ -7,7 +7,7 @@ import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.AccountInfo;
 import com.huawei.fastapp.AccountInfo2;
 import com.huawei.fastapp.RunModeManager2;
-import com.huawei.fastapp.AgeRangeUtils;
+import com.huawei.fastapp.app.utils.AccountUtils;
 import com.huawei.fastapp.AgreementInfo2;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.AgreementUtils2;
@@ -208,7 +208,7 @@ public class AgreementChecker {
             return false;
         }
 
-        boolean isMinor = AgeRangeUtils.isMinor(AccountInfo2.getInstance().getAgeRange());
+        boolean isMinor = new AccountUtils(appContext).isChildAccount();
         boolean isGrowUp = !isMinor;
         FastLogUtils.iF(TAG, "isGrowUp: " + isGrowUp);
         return isGrowUp;

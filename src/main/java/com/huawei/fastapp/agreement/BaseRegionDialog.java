@@ -87,7 +87,7 @@ public abstract class BaseRegionDialog {
                                     @NonNull final ValueCallback3<AccountInfo> callback) {
         // When both version codes are already nonzero, no request is made and the info is returned
         // as is.
-        if (agreementInfo.getPrimaryVersionInfo().getVersionCode() != 0L && agreementInfo.getSecondaryVersionInfo().getVersionCode() != 0L) {
+        if (agreementInfo.getPrimaryVersionInfo().getTimestamp() != 0L && agreementInfo.getSecondaryVersionInfo().getTimestamp() != 0L) {
             callback.onResult(agreementInfo);
             return;
         }
