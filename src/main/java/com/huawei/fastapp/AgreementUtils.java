@@ -249,4 +249,15 @@ public final class AgreementUtils {
         ProtocolStorage.setNeedReport(true);
         ProtocolStorage.setReportFailTime(System.currentTimeMillis());
     }
+
+    /**
+     * Forgets the sign data kept for the last user (the signed user, the signed versions and the time of the last
+     * query), so that a new user's sign status is asked for afresh; the agreed state itself stays.
+     */
+    public static void clearCache() {
+        ProtocolStorage.setServiceUser("");
+        ProtocolStorage.setPrivacyVersion("");
+        ProtocolStorage.setTermVersion("");
+        ProtocolStorage.setRequestTime(0L);
+    }
 }
