@@ -154,6 +154,16 @@ public class RestrictionsManager extends PlatformInfo{
         return restrictAll;
     }
 
+    @Override
+    public boolean isRestricted() {
+        return isRestrictAll();
+    }
+
+    @Override
+    public boolean isChildMode() {
+        return isParentControlOpenChildMode || isKidPadOpenChildMode;
+    }
+
     /**
      * Three nulls, which applyGradeInfo treats as no child grade.
      */

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.AccountInfo;
 import com.huawei.fastapp.ActivityActionHandler;
-import com.huawei.fastapp.AgreementHostActivity;
+import com.huawei.fastapp.LoadingView;
 import com.huawei.fastapp.AgreementInfo;
 import com.huawei.fastapp.AgreementInfo2;
 import com.huawei.fastapp.AgreementResponse;
@@ -75,9 +75,9 @@ public abstract class BaseRegionDialog {
                     @Override
                     public void onVisibilityChanged(boolean isVisible) {
                         if (isVisible) {
-                            AgreementUtils.clearPendingSignRecord();
+                            AgreementUtils.clearReportRecord();
                         } else {
-                            AgreementUtils.cachePendingSignRecord(agreementInfo);
+                            AgreementUtils.recordReportFailure(agreementInfo);
                         }
                     }
                 });
@@ -87,7 +87,7 @@ public abstract class BaseRegionDialog {
                                     @NonNull final ValueCallback3<AccountInfo> callback) {
         // When both version codes are already nonzero, no request is made and the info is returned
         // as is.
-        if (agreementInfo.getPrimaryVersionInfo().getVersionCode() != 0L && agreementInfo.getSecondaryVersionInfo().getVersionCode() != 0L) {
+        if (agreementInfo.getPrimaryVersionInfo().getTimestamp() != 0L && agreementInfo.getSecondaryVersionInfo().getTimestamp() != 0L) {
             callback.onResult(agreementInfo);
             return;
         }
@@ -274,8 +274,8 @@ public abstract class BaseRegionDialog {
                 onDialogShown();
             }
         });
-        if (activity instanceof AgreementHostActivity) {
-            ((AgreementHostActivity) activity).notifyDialogShown(100L);
+        if (activity instanceof LoadingView) {
+            ((LoadingView) activity).dismissLoading(100L);
         }
     }
 
