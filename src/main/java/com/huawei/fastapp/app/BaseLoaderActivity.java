@@ -22,35 +22,24 @@ import androidx.appcompat.widget.Toolbar;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ActionBarSettings;
-import com.huawei.fastapp.ActivityChecker;
+import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.AntiBreakHelper;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.BiReporter;
-import com.huawei.fastapp.CurrentAppHolder;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.EngineManager;
 import com.huawei.fastapp.EnvironmentChecker;
 import com.huawei.fastapp.EventCenter;
 import com.huawei.fastapp.FastAppRuntime;
-import com.huawei.fastapp.InstallObserver;
-import com.huawei.fastapp.InstalledAppRecord;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.PageConfig3;
 import com.huawei.fastapp.LaunchHelper;
-import com.huawei.fastapp.LaunchStatistics;
-import com.huawei.fastapp.LoadPageInfo;
-import com.huawei.fastapp.LocalBroadcastSender;
-import com.huawei.fastapp.ObserverHolder;
 import com.huawei.fastapp.PageLoadObserver;
-import com.huawei.fastapp.PageRecord;
-import com.huawei.fastapp.PageTracker;
-import com.huawei.fastapp.RenderState;
 import com.huawei.fastapp.ReopenHelper;
 import com.huawei.fastapp.StateHolder;
-import com.huawei.fastapp.TimeCostTracker;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.ui.RpkLoadingProgressBar;
@@ -75,6 +64,7 @@ import com.alibaba.fastjson.JSON;
 import com.huawei.android.hms.agent.common.ActivityMgr;
 import com.huawei.fastapp.ActivityLauncher;
 import com.huawei.fastapp.AppContext;
+import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeatureFlags;
@@ -83,7 +73,6 @@ import com.huawei.fastapp.IntentFactory;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.LoadStateObserver;
-import com.huawei.fastapp.LoaderReporter;
 import com.huawei.fastapp.PageInfo;
 import com.huawei.fastapp.PendingLaunchStore;
 import com.huawei.fastapp.ProcessResolver;
@@ -315,7 +304,6 @@ import com.huawei.fastapp.NotificationReporter;
 import com.huawei.fastapp.AppConfig2;
 import com.huawei.fastapp.MiniGameInstaller;
 import com.huawei.fastapp.GameLaunchInfo;
-import com.huawei.fastapp.LoadTask;
 import com.huawei.fastapp.GameLoadListener;
 import com.huawei.fastapp.AppSourceRecord;
 import com.huawei.fastapp.FastEngineUtils;
@@ -325,8 +313,6 @@ import com.huawei.quickgame.quickmodule.api.GameModuleManager;
 import com.huawei.quickgame.ui.GameRootView;
 import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.AppIconUpdater;
-import com.huawei.fastapp.AppOpenNotifier;
-import com.huawei.fastapp.AppStateObserver;
 import com.huawei.fastapp.AppTracker;
 import com.huawei.fastapp.GuideManager;
 import com.huawei.fastapp.ManifestParser;
@@ -471,7 +457,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public Toolbar toolbar;
 
-    public PageRecord pageRecord;
 
     public PageConfig3 displayConfig;
 
@@ -505,9 +490,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public boolean layoutInitialized;
 
-    public InstallObserver installObserver;
 
-    public PageTracker pageTracker;
 
     public AlertDialog networkDialog;
 
@@ -525,7 +508,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public BroadcastReceiver debugRefreshReceiver;
 
-    public LoaderHelper loaderHelper;
 
     public AlertDialog errorDialog;
 
@@ -572,15 +554,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     /**
      * Volatile because the observer holder and render state are replaced and read across threads.
      */
-    public volatile ObserverHolder observerHolder;
 
-    public volatile RenderState renderState;
 
     public Messenger serviceMessenger;
 
     public MenuView menuView;
 
-    public LaunchHelper launchHelper;
 
     public String pagePath;
 
@@ -641,9 +620,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public int notchHeight;
 
-    public LaunchStatistics launchStatistics;
 
-    public final TimeCostTracker timeCostTracker;
 
     public boolean isPaused;
 
@@ -698,7 +675,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public Dialog mDialog;
 
-    public LoaderReporter mLoaderReporter;
 
     public PageInfo mPageInfo;
 
@@ -1073,7 +1049,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public PageManager pageManager;
 
 
-    public volatile LoadTask loadTask;
 
 
     public int errorCodeValue;
@@ -1093,15 +1068,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public boolean fullScreen;
 
-    public HostLifecycle hostLifecycle;
 
     public View progressView;
 
     public AlertDialog updateDialog = null;
 
-    public AppStateObserver.Listener appStateListener;
 
-    public AppOpenNotifier.Listener appOpenListener;
 
     public static final String SRC_PID = "srcPid";
 
@@ -1202,10 +1174,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public String callerPackage;
 
 
-    public DialogHelper2.ClickListener primaryDialogListener;
+    public DialogHelper2.DialogClickListener primaryDialogListener;
 
 
-    public DialogHelper2.ClickListener secondaryDialogListener;
+    public DialogHelper2.DialogClickListener secondaryDialogListener;
 
 
     public interface LaunchModes {
@@ -2056,10 +2028,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                     // appLaunched is set and only on the first layout. This
                                     // matches the start time recorded in loadGamePage.
                                     if (!appLaunched && BaseLoaderActivity.firstLayoutOf(BaseLoaderActivity.this)) {
-                                        FastAppReporter.getInstance().setJsExecEndTime("" + System.currentTimeMillis());
-                                        FastAppReporter.getInstance().reportJsExecEnd(BaseLoaderActivity.this);
+                                        FastAppReporter.getInstance().setRenderFinishTime("" + System.currentTimeMillis());
+                                        FastAppReporter.getInstance().reportPageStartTime2(BaseLoaderActivity.this);
                                         String startSrc = FastAppReporter.getInstance().getStartSrc();
-                                        String sourcePackage = FastAppReporter.getInstance().getSourcePackage();
+                                        String sourcePackage = FastAppReporter.getInstance().resolveSourcePackage();
                                         StatisticsManager.StatisticsBuilder builder =
                                                 new StatisticsManager.StatisticsBuilder(appInfo, pageSession);
                                         builder.setSourcePackage(sourcePackage);
@@ -2682,7 +2654,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
 
                     if (sdkInstance != null) {
-                        FastAppReporter.getInstance().recordAppStart(BaseLoaderActivity.this,
+                        FastAppReporter.getInstance().init(BaseLoaderActivity.this,
                                 sdkInstance.getPackageInfo().getPackageName());
                     }
                     onPageReady(BaseLoaderActivity.this);
@@ -3941,11 +3913,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         isRestarted = false;
         isRecreated = false;
         actionBarConfig = new ActionBarSettings();
-        observerHolder = new ObserverHolder();
-        renderState = new RenderState();
         serviceMessenger = null;
         menuView = null;
-        launchHelper = null;
         pagePath = null;
         pageParams = null;
         launchFlags = 0;
@@ -3979,8 +3948,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         lastUiMode = -1;
         lastDisplayMode = -99;
         notchHeight = 0;
-        launchStatistics = new LaunchStatistics();
-        timeCostTracker = new TimeCostTracker();
         isPaused = false;
         isStopped = false;
         hasWindowFocus = false;
@@ -4054,9 +4021,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 if (BaseLoaderActivity.this.appInfo == null) {
                     return;
                 }
-                LoadPageInfo pageInfo = new LoadPageInfo();
+                RpkPageInfo pageInfo = new RpkPageInfo();
                 pageInfo.setPackageName(BaseLoaderActivity.this.appInfo.getPackageName());
-                pageInfo.setNeedRefresh(false);
+                pageInfo.setLatestNeed(false);
                 Intent intent = new Intent();
                 intent.putExtra("rpk_load_page", pageInfo);
                 intent.putExtra("rpk_reopen", true);
@@ -4064,7 +4031,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 // made.
                 Activity activity = activityWeakReference.get();
                 if (activity != null) {
-                    FastAppRuntime.getInstance().launchRpk(activity, intent, null);
+                    AppContext.getInstance().launchActivity(activity, intent, null);
                     // Passing 0, 0 turns off the transition animation, so the reopen does not show
                     // as a new screen opening.
                     activity.overridePendingTransition(0, 0);
@@ -4092,9 +4059,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public static void prepareMenu(final BaseLoaderActivity activity, final boolean isMenu, final AppInfo2 appInfo, final ActionBarSettings options) {
         if (!isBringToFrontEnabled() && activity != null
-                && (FastAppRuntime.getInstance().getConfig().getUnionMenuConfig() == null
-                        || FastAppRuntime.getInstance().getConfig().getUnionMenuConfig().isDisplayUnionMenu(activity.getApplication()))) {
-            if (ActivityChecker.isActivityInvalid(activity)) {
+                && (AppContext.getInstance().getConfig().getMenu() == null
+                        || AppContext.getInstance().getConfig().getMenu().isDisplayUnionMenu(activity.getApplication()))) {
+            if (ActivityUtils.isActivityInvalid(activity)) {
                 return;
             }
             BackgroundExecutor.getInstance().execute(() -> showMenuOnUiThread(appInfo, activity, isMenu, options));
@@ -4198,8 +4165,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 FastLogUtils.eF("BaseLoaderActivity", "jump to installed app failed,activity not found");
             }
         }
-        LocalBroadcastSender.getInstance(context).sendBroadcast(new Intent("com.huawei.fastapp.united_ad_popview_dismiss"));
-        CurrentAppHolder holder = CurrentAppHolder.INSTANCE;
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("com.huawei.fastapp.united_ad_popview_dismiss"));
+        AppContextHolder2 holder = AppContextHolder2.INSTANCE;
         // The ad action is reported only when a current app is held, using its app id.
         if (holder.getCurrentApp() != null) {
             BiReporter.getInstance().reportAdAction(context, holder.getCurrentApp().getAppId(), "clickJump", packageName);
@@ -4227,9 +4194,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // A type of -1 is filled in from the installed-app record for the same package. If there
         // is no record or the package name is empty, the type stays -1.
         if (appInfo != null && appInfo.getGame() == -1 && !TextUtils.isEmpty(appInfo.getPackageName())) {
-            InstalledAppRecord record = FastAppDBManager.getInstance(activity).queryByPackageName(appInfo.getPackageName());
+            InstalledAppItem record = FastAppDBManager.getInstance(activity).getInstalledAppByPkg(appInfo.getPackageName());
             if (record != null) {
-                appInfo.setGame(record.getType());
+                appInfo.setGame(record.getRpkType());
             }
         }
         activity.runOnUiThread(new Runnable() {
@@ -4470,7 +4437,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 boolean enabled = UnionMenuHelper.shouldShowUnionMenu();
                 // Both branches show the menu when the rule engine is enabled, so the region check
                 // does not change the outcome here.
-                if ("CN".equals(FeatureFlags.featureSwitch.getRegion()) && enabled) {
+                if (AgreementUtil.INSTANCE.isChinaCountry() && enabled) {
                     showMenu(activity);
                 } else {
                     if (enabled) {
@@ -4988,7 +4955,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // and a missing SDK instance ignores the click.
             @Override
             public void onClick(View v) {
-                if ("CN".equals(FeatureFlags.featureSwitch.getRegion()) && UnionMenuHelper.shouldShowUnionMenu()) {
+                if (AgreementUtil.INSTANCE.isChinaCountry() && UnionMenuHelper.shouldShowUnionMenu()) {
                     showMenu(activity);
                 } else {
                     WXSDKInstance instance = activity.getSDKInstance();
@@ -6769,7 +6736,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public String getPackageNameFromIntent(final Intent intent) {
         String pkgName = intent.getStringExtra("rpk_load_package");
-        LoadPageInfo pageInfo = (LoadPageInfo) intent.getSerializableExtra("rpk_load_page");
+        RpkPageInfo pageInfo = (RpkPageInfo) intent.getSerializableExtra("rpk_load_page");
         // The explicit package extra wins over the one inside LoadPageInfo. The result is "" when
         // neither is present.
         if (pkgName != null) {
@@ -8202,7 +8169,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         super.onDestroy();
         PerformanceMenuManager.getInstance().clearData(getPageName());
-        FastAppReporter.getInstance().onActivityDestroyed(this);
+        FastAppReporter.getInstance().onActivityDestroy(this);
         HiAnalyticsHelper.report(getApplicationContext(), BiReportUtils.getReportKey(), 1);
         // Each dialog is dismissed and then set to null, so the destroyed activity is no longer
         // reachable through these fields.
