@@ -29,7 +29,6 @@ import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.EngineManager;
 import com.huawei.fastapp.EnvironmentChecker;
 import com.huawei.fastapp.EventCenter;
 import com.huawei.fastapp.FastAppRuntime;
@@ -37,7 +36,6 @@ import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.PageConfig3;
 import com.huawei.fastapp.LaunchHelper;
-import com.huawei.fastapp.PageLoadObserver;
 import com.huawei.fastapp.ReopenHelper;
 import com.huawei.fastapp.StateHolder;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
@@ -72,7 +70,6 @@ import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.IntentFactory;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PackageUtils4;
-import com.huawei.fastapp.LoadStateObserver;
 import com.huawei.fastapp.PageInfo;
 import com.huawei.fastapp.PendingLaunchStore;
 import com.huawei.fastapp.ProcessResolver;
@@ -265,8 +262,8 @@ import com.huawei.fastapp.TraceManager;
 import com.huawei.fastapp.TraceIdParser;
 import com.huawei.fastapp.ViewStateHelper;
 import com.huawei.fastapp.ReportBIInfo;
-import com.huawei.fastapp.ReportHub;
-import com.huawei.fastapp.ReportEvent;
+import com.huawei.fastapp.ReviewBackGuard;
+import com.huawei.fastapp.StartupActionBean;
 import com.huawei.fastapp.HostLifecycleListener;
 import com.huawei.quickapp.framework.creator.Worker;
 import com.huawei.quickgame.quickmodule.utils.GameBiReportUtil;
@@ -628,7 +625,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public boolean hasWindowFocus;
 
-    public PageLoadObserver pageLoadObserver;
 
     public DialogFactory.DialogHandle privacyDialog;
 
@@ -759,7 +755,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public View.OnLayoutChangeListener mLayoutChangeListener;
 
-    public LoadStateObserver.Callback mLoadStateCallback;
 
     public boolean mAppMessageRegistered;
 
@@ -1463,7 +1458,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 retryCount = 1;
             }
             Object data = AppContext2.INSTANCE.getLoaderInfo();
-            LaunchParams pr = data instanceof LaunchParams ? (LaunchParams) data
+            LoaderInfo pr = data instanceof LoaderInfo ? (LoaderInfo) data
                 : null;
             //页面文件不存在，rpk 已下载完成
             if (pr == null || pr.isDownloadFinished()) {
@@ -2698,11 +2693,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             FastLogUtils.iF(TAG, "check rpk update:" + appInfo2.getPackageName());
             Object routerInfo = AppContext2.INSTANCE.getLoaderInfo();
-            if (!(routerInfo instanceof LaunchParams)) {
+            if (!(routerInfo instanceof LoaderInfo)) {
                 return;
             }
             // This local pageSession comes from AppContext2 and hides the activity's field.
-            final LaunchParams pageSession = (LaunchParams) routerInfo;
+            final LoaderInfo pageSession = (LoaderInfo) routerInfo;
             // The unregister comes first, so repeated checks leave a single update listener per
             // app key.
             RpkRepository.getInstance().unregister(pageSession.getAppKey());
@@ -3044,7 +3039,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final void delayLoadEntry() {
             MMKV mmkv = MMKV.mmkvWithID("FastAppOpen", MMKV.MULTI_PROCESS_MODE);
-            mmkv.L(pageSession.getAppKey(), pageSession.getOpenTime());
+            mmkv.encode(pageSession.getAppKey(), pageSession.getOpenTime());
             // After 2000 ms the runtime, app, router and nav-bar setter are checked again, and
             // nothing happens if any is missing or the entry is empty.
             HandlerUtils.postDelayed(new Runnable() {
@@ -3951,7 +3946,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         isPaused = false;
         isStopped = false;
         hasWindowFocus = false;
-        pageLoadObserver = null;
         privacyDialog = null;
         permissionDialog = null;
         agreementDialog = null;
@@ -4042,11 +4036,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static PageLoadObserver pageLoadObserverOf(BaseLoaderActivity activity) {
-        return activity.pageLoadObserver;
-    }
-
-
     public static void callApplyDisplayConfig(BaseLoaderActivity activity, PageConfig3 display, boolean isGrayMode) {
         activity.applyGrayMode(display, isGrayMode);
     }
@@ -4103,16 +4092,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void callSetupFullScreen(BaseLoaderActivity activity, boolean fullScreen, String appType, String fitCutout) {
         activity.applyWindowFlags(fullScreen, appType, fitCutout);
-    }
-
-
-    public static void releaseEngine() {
-        EngineManager.getInstance().release();
-    }
-
-
-    public static void callSuperOnLoadFinished(BaseLoaderActivity activity) {
-        activity.superOnLoadFinished();
     }
 
 
@@ -4682,22 +4661,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doOnMenuDismissed(BaseLoaderActivity activity) {
-        activity.onMenuDismissed();
-    }
-
-
     public static void showMenuView(BaseLoaderActivity activity) {
         MenuView menuView = activity.mMenuView;
         if (menuView != null && menuView.getMenuController() != null) {
             menuView.getMenuController().showMenu();
         }
-    }
-
-
-    public static void doRenderPage(BaseLoaderActivity activity, FastSDKInstance instance, PageInfo pageInfo,
-            AppInfo2 appInfo) {
-        activity.renderPage(instance, pageInfo, appInfo);
     }
 
 
@@ -4738,18 +4706,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doHandleLoadTimeout(BaseLoaderActivity activity) {
-        activity.handleLoadTimeout();
-    }
-
-
     public static void onAdInstallClick(BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         handleAdInstallClick(activity, unitedAdInfo);
-    }
-
-
-    public static void doCheckUpdate(BaseLoaderActivity activity) {
-        activity.checkUpdate();
     }
 
 
@@ -4978,16 +4936,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doInitLoader(BaseLoaderActivity activity) {
-        activity.initLoader();
-    }
-
-
-    public static void doOnMenuShown(BaseLoaderActivity activity) {
-        activity.onMenuShown();
-    }
-
-
     public static GameLifecycleHelper getGameLifecycleHelper(BaseLoaderActivity activity) {
         return activity.mGameLifecycleHelper;
     }
@@ -5017,11 +4965,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void doShowUnitedAd(BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         activity.showUnitedAd(activity, unitedAdInfo);
-    }
-
-
-    public static void doHandleLoadFailed(BaseLoaderActivity activity) {
-        activity.handleLoadFailed();
     }
 
 
@@ -5133,12 +5076,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             : true) {
             moveToBackground(activity);
         }
-    }
-
-
-    public static void doLoadPage(BaseLoaderActivity activity, PageInfo pageInfo, AppInfo2 appInfo,
-            JSONObject mergeParams) {
-        activity.loadPage(pageInfo, appInfo, mergeParams);
     }
 
 
@@ -5266,11 +5203,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             FastAppReporter.getInstance().reportMenuActionDefaults(activity,
                 globalConfig.getPackageInfo().getAppId(), "clickInstall", unitedAdInfo.getPackageName());
         }
-    }
-
-
-    public static LoadStateObserver.Callback getLoadStateCallback(BaseLoaderActivity activity) {
-        return activity.mLoadStateCallback;
     }
 
 
@@ -6764,7 +6696,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public final void handleConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        UnitedAdPopViewManager.setVisible(true);
+        UnitedAdPopViewManager.setOnConfigurationChangedCalled(true);
         ThreadDispatcher.getInstance().setForeground(true);
         if (getSDKInstance() != null) {
             MediaQueryUtils.onConfigurationChanged(getSDKInstance());
@@ -7205,9 +7137,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         RpkPageInfo pageInfo2 = null;
         // The page path and page info are passed only when the global launch object is a
         // LaunchParams. Otherwise both stay null.
-        if (launchObject instanceof LaunchParams) {
-            LaunchParams launchSession = (LaunchParams) launchObject;
-            pagePath = launchSession.getPagePath();
+        if (launchObject instanceof LoaderInfo) {
+            LoaderInfo launchSession = (LoaderInfo) launchObject;
+            pagePath = launchSession.getPageUri();
             pageInfo2 = launchSession.getRpkPageInfo();
         }
 
@@ -7763,7 +7695,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         Trace.beginSection("loadRpk");
         FastLogUtils.iF("BaseLoaderActivity", "loadRpk " + pageSession.getStartMode() + ",packageName "
                 + pageSession.getPackageName()
-                + ",isOnConfigurationChangedCalled:" + UnitedAdPopViewManager.isConfigurationChangedCalled());
+                + ",isOnConfigurationChangedCalled:" + UnitedAdPopViewManager.isOnConfigurationChangedCalled());
         UserInfoHolder.getInstance().setPackageName(pageSession.getPackageName());
         LaunchRecorder.record(this, pageSession.getPackageName());
         UnionMenuUtils.prepare();
@@ -7809,10 +7741,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             IntentRouter.handleIntent(this, intent);
             // After a configuration change, only the change marker is cleared and the ad-loaded
             // flag is kept. Any other load resets the ad-loaded flag to false.
-            if (UnitedAdPopViewManager.isConfigurationChangedCalled()) {
-                UnitedAdPopViewManager.setConfigurationChangedCalled(false);
+            if (UnitedAdPopViewManager.isOnConfigurationChangedCalled()) {
+                UnitedAdPopViewManager.setOnConfigurationChangedCalled(false);
             } else {
-                UnitedAdPopViewManager.setAdLoaded(false);
+                UnitedAdPopViewManager.setShowed(false);
             }
         }
         // removeAppData runs off the UI thread on API 28 and up, whether or not the permission
@@ -8260,15 +8192,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 ? hfInstance.getActivityPageInfoSetter().getPagePath() : null;
             MaintainDataReporter.getInstance().reportJsException(hfInstance.getContext(), hfInstance.getPackageInfo().getPackageName(),
                 pagerPath, "JSException", errCode, msg, true);
-            ReportEvent.Builder reportEvent = new ReportEvent.Builder()
-                .setAppId(pageSession.getAppId())
-                .setEventName("renderCommonError")
-                .setLaunchType(pageSession.getLaunchType())
-                .setPackageName(gameInstallHelper.getCurrentApp().getPackageName())
-                .setLaunchId(pageSession.getLaunchId())
-                .setChannel(pageSession.getChannel())
-                .setExtra(String.valueOf(pageSession.getOpenStatus()));
-            ReportHub.INSTANCE.send(reportEvent.build());
+            StartupActionBean.StartupActionBeanBuilder reportEvent = new StartupActionBean.StartupActionBeanBuilder()
+                .setPackageName(pageSession.getPackageName())
+                .setEvent("renderCommonError")
+                .setType(pageSession.getIsGame())
+                .setForceUpdate(pageSession.isForceUpdate())
+                .setStatus(String.valueOf(pageSession.getOpenStatus()));
+            ReviewBackGuard.INSTANCE.dispatchAction(reportEvent.build());
             PerformanceMenuManager.getInstance().onJsExceptionEvent();
         }
     }
@@ -8704,19 +8634,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         StartupTimer.getTimer("Render").end();
         StartupTimer.reportAllTimeCost(false, pageSession.isForceUpdate(), "" + pageSession.getOpenStatus());
         long duration = StartupTimer.getOnceTimer("AllTaskCost").getCost();
-        ReportEvent.Builder reportEvent = new ReportEvent.Builder()
-            .setAppId(pageSession.getAppId())
-            .setEventName("loadFailure")
-            .setLaunchType(pageSession.getLaunchType())
-            .setPackageName(gameInstallHelper.getCurrentApp().getPackageName())
-            .setLaunchId(pageSession.getLaunchId())
+        StartupActionBean.StartupActionBeanBuilder reportEvent = new StartupActionBean.StartupActionBeanBuilder()
+            .setPackageName(pageSession.getPackageName())
+            .setEvent("loadFailure")
+            .setType(pageSession.getIsGame())
+            .setForceUpdate(pageSession.isForceUpdate())
             .setErrorCode(shownCode)
-            .setReason(pageSession.getExtraParams().toString())
-            .setChannel(pageSession.getChannel())
-            .setDuration(pageSession.getDuration())
             .setCostTime(duration)
-            .setExtra(String.valueOf(pageSession.getOpenStatus()));
-        ReportHub.INSTANCE.send(reportEvent.build());
+            .setStatus(String.valueOf(pageSession.getOpenStatus()));
+        ReviewBackGuard.INSTANCE.dispatchAction(reportEvent.build());
         reportLaunchError(shownCode, extra);
     }
 
@@ -8778,21 +8704,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         StartupTimer.getTimer("Render").end();
         StartupTimer.reportAllTimeCost(true, pageSession.isForceUpdate(), "" + pageSession.getOpenStatus());
         long duration = StartupTimer.getOnceTimer("AllTaskCost").getCost();
-        ReportEvent.Builder reportEvent = new ReportEvent.Builder()
-            .setAppId(pageSession.getAppId())
-            .setEventName("renderSuccess")
-            .setLaunchType(pageSession.getLaunchType())
-            .setPackageName(gameInstallHelper.getCurrentApp().getPackageName())
-            .setLaunchId(pageSession.getLaunchId())
-            .setReason(pageSession.getExtraParams().toString())
-            .setChannel(pageSession.getChannel())
-            .setDuration(pageSession.getDuration())
+        StartupActionBean.StartupActionBeanBuilder reportEvent = new StartupActionBean.StartupActionBeanBuilder()
+            .setPackageName(pageSession.getPackageName())
+            .setEvent("renderSuccess")
+            .setType(pageSession.getIsGame())
+            .setForceUpdate(pageSession.isForceUpdate())
             .setCostTime(duration)
-            .setExtra(String.valueOf(pageSession.getOpenStatus()))
-            .setStartTime(pageSession.getStartTime())
-            .setEndTime(pageSession.getEndTime())
-            .setPageId(pageSession.getPageId());
-        ReportHub.INSTANCE.send(reportEvent.build());
+            .setStatus(String.valueOf(pageSession.getOpenStatus()));
+        ReviewBackGuard.INSTANCE.dispatchAction(reportEvent.build());
     }
 
 
