@@ -197,11 +197,11 @@ import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.PageRouter;
 import com.huawei.fastapp.RouterHandler;
 import com.huawei.fastapp.StatisticsHelper;
-import com.huawei.fastapp.ThreadDispatcher;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.UnitedAdCallback;
 import com.huawei.fastapp.UnitedPutManager;
-import com.huawei.fastapp.api.ad.AdConfigListener;
+import com.huawei.fastapp.api.ad.AdDisplayManager;
 import com.huawei.fastapp.app.shortcut.ShortcutHelper;
 import com.huawei.fastapp.app.unitedad.UnitedAdPopViewManager;
 import com.huawei.quickapp.framework.common.QARenderStrategy;
@@ -238,7 +238,7 @@ import com.huawei.fastapp.ScreenReporter;
 import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.ShareAdapter;
 import com.huawei.fastapp.StatisticsAdapter;
-import com.huawei.fastapp.api.ad.AdDialogHost;
+import com.huawei.fastapp.ServiceLocator;
 import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.app.bi.BiReportUtils;
@@ -246,6 +246,7 @@ import com.huawei.quickgame.ShortCutAdapter;
 import java.util.Locale;
 import android.os.SystemClock;
 import com.huawei.fastapp.StatusBarHelper;
+import com.huawei.fastapp.RpkRiskWarningManager;
 import com.huawei.fastapp.CloudTestAnalyzer;
 import com.huawei.fastapp.ProcessRecord;
 import com.huawei.fastapp.ProcessRecordWrapper;
@@ -1610,7 +1611,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final Class findActivityClass(String pageUri, String launchMode, Intent intent,
             List<Activity> needFinishList, String processName) {
-            Class targetClass = AppActivityBroaderCastReceiver.getInstance().findTargetActivity(pageUri, launchMode,
+            Class targetClass = AppActivityBroaderCastReceiver.getInstance().findExistingActivity(pageUri, launchMode,
                 intent, needFinishList);
             // The fallback class uses the page's own orientation only. Unlike resolveOrientation,
             // it does not force landscape on an expanded foldable.
@@ -3605,10 +3606,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public final void onAppStarted(AppInfo2 app) {
             BaseLoaderActivity.callShowLoadError(BaseLoaderActivity.this, 0, null);
 
-            String callerId = AppContextHelper.getCallerId(BaseLoaderActivity.this.getBaseContext());
+            String callerId = AppContextHelper.getProcessName(BaseLoaderActivity.this.getBaseContext());
 
             AppActivityBroaderCastReceiver.getInstance()
-                .notifyAppStarted(BaseLoaderActivity.this.getApplicationContext(), callerId, app);
+                .registerProcessReceiver(BaseLoaderActivity.this.getApplicationContext(), callerId, app);
         }
 
         public final void onExitDialogCancel(DialogInterface dialog, int which) {
@@ -6312,7 +6313,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         boolean isPortrait = WideScreenPolicy.isSupportedOrientation(orientationHelper.getOrientation())
             && ORIENTATION_PORTRAIT.equals(orientationHelper.getOrientation());
-        WideScreenPolicy.setPortrait(isPortrait);
+        ActivityUtils2.setPortrait(isPortrait);
         if (orientationHelper.isLandscape(this)) {
             final int screenWidth = getResources().getDisplayMetrics().widthPixels;
             final int screenHeight = getResources().getDisplayMetrics().heightPixels;
@@ -6697,7 +6698,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public final void handleConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         UnitedAdPopViewManager.setOnConfigurationChangedCalled(true);
-        ThreadDispatcher.getInstance().setForeground(true);
+        ActivityUtils2.setForeground(true);
         if (getSDKInstance() != null) {
             MediaQueryUtils.onConfigurationChanged(getSDKInstance());
         }
@@ -6736,7 +6737,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (canLaunchApp(getAppInfo())) {
             MiniGameMessageHandler.getInstance().onConfigChanged(this, newConfig);
         }
-        AdConfigListener adcListener = LocationServiceHolder.getInstance().getAdManager();
+        AdDisplayManager adcListener = ServiceLocator.getInstance().getResourceProvider();
         if (adcListener != null && getSDKInstance() != null) {
             adcListener.onConfigChanged(newConfig, getSDKInstance().getInstanceId());
         }
@@ -8033,7 +8034,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         DynamicPermission.init();
         PermissionHelper.init();
         initSdk();
-        AppContext2.INSTANCE.setCurrentPackage(appPackageName);
+        UserInfoHolder.getInstance().setCurrentPackage(appPackageName);
         if (UserInfoHolder.getInstance().isFinClipApp(appIdentifier)) {
             FastLogUtils.iF("BaseLoaderActivity", "finclip do not set theme");
         } else {
@@ -8092,7 +8093,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     @Override
     public void onDestroy() {
-        AdDialogHost adDialogHost = LocationServiceHolder.getInstance().getAdDialogHost();
+        AdDisplayManager adDialogHost = ServiceLocator.getInstance().getResourceProvider();
         // The ad dialog is dismissed before super.onDestroy, and only when an SDK instance still
         // exists to supply the instance id.
         if (adDialogHost != null && getSDKInstance() != null) {
@@ -8154,7 +8155,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         gameLaunchHelper.detach(this);
         menuView = null;
         isActive = false;
-        AppActivityBroaderCastReceiver.getInstance().unregister(getApplicationContext(), appPackageName);
+        AppActivityBroaderCastReceiver.getInstance().unregisterProcessReceiver(getApplicationContext(),
+            AppContextHelper.getProcessName(this));
         PageLifecycleCallback pageLifecycleCallback =
                 AppContextHolder2.getInstance().getGameConfig().getLifecycleCallback();
         if (pageLifecycleCallback != null) {
@@ -8327,7 +8329,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }, 1000L);
         }
         BackgroundExecutor.getExecutor().execute(showAlertTask);
-        StatusBarHelper.showRiskNotification(this, pageSession != null ? pageSession.getSource()
+        RpkRiskWarningManager.checkRiskWarning(this, pageSession != null ? pageSession.getSource()
             : "");
         Worker.WorkerFactory.getInstance().clearWorkers();
         Trace.endSection();
@@ -8372,10 +8374,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             FastLogUtils.iF("BaseLoaderActivity", "rpk risk notification permission: " + granted);
             if (granted) {
-                StatusBarHelper.onNotificationPermissionGranted(this, pageSession != null ? pageSession.getSource()
+                RpkRiskWarningManager.sendNotification(this, pageSession != null ? pageSession.getSource()
                     : "");
             } else {
-                StatusBarHelper.permissionDenied = true;
+                RpkRiskWarningManager.isDenied = true;
             }
         } else {
             // Every other request code is handed to the game loader unchanged.
@@ -8513,7 +8515,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (menuView != null) {
             menuView.onPauseMenu();
         }
-        AdDialogHost adDialogHost = LocationServiceHolder.getInstance().getAdDialogHost();
+        AdDisplayManager adDialogHost = ServiceLocator.getInstance().getResourceProvider();
         // The ad dialog is dismissed on stop only on API 28 exactly.
         if (28 == Build.VERSION.SDK_INT && adDialogHost != null && getSDKInstance() != null) {
             adDialogHost.dismissDialog(getSDKInstance().getInstanceId());
