@@ -39,4 +39,12 @@ public class WidgetInfo {
     public void setMinPlatformVersion(int minPlatformVersion) {
         this.minPlatformVersion = minPlatformVersion;
     }
+
+    public String getPath() {
+        return path;
+    }
+
+    public int getMinPlatformVersion() {
+        return minPlatformVersion;
+    }
 }

@@ -119,7 +119,7 @@ import com.huawei.fastapp.LaunchParams;
 import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.MenuHelper;
-import com.huawei.fastapp.MinVersionInfo;
+import com.huawei.fastapp.WidgetInfo;
 import com.huawei.fastapp.NotificationBarFactory;
 import com.huawei.fastapp.PageNavigator;
 import com.huawei.fastapp.ParamsHelper;
@@ -163,7 +163,7 @@ import com.huawei.fastapp.LocationServiceHolder;
 import com.huawei.fastapp.OnBackPressedUtils;
 import com.huawei.fastapp.PerfMonitor;
 import com.huawei.fastapp.RouterInfo;
-import com.huawei.fastapp.RpkPackageInfo;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.ServiceRegistry;
 import com.huawei.fastapp.SessionManager;
 import com.huawei.fastapp.WideScreenPolicy;
@@ -184,7 +184,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import com.huawei.fastapp.AppDataHelper;
 import com.huawei.fastapp.AppLifecycleHelper;
-import com.huawei.fastapp.ArrayUtils;
 import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.ChannelConfig;
 import com.huawei.fastapp.FinClipManager;
@@ -251,6 +250,7 @@ import com.huawei.fastapp.CloudTestAnalyzer;
 import com.huawei.fastapp.ProcessRecord;
 import com.huawei.fastapp.ProcessRecordWrapper;
 import com.huawei.fastapp.AppEnvironment2;
+import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.AppConfig;
 import com.huawei.fastapp.MaintainDataReporter;
@@ -1625,8 +1625,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         public final String resolveOrientation(PageConfig3 displayConfig) {
-            if (AppEnvironment2.isFoldableDevice(BaseLoaderActivity.this) && AppEnvironment2.isExpanded(
-                BaseLoaderActivity.this)) {
+            if (ScreenUtils2.isFoldableDevice() && ScreenUtils2.isFoldDisplayExpanded()) {
                 return "landscape";
             } else {
                 return (displayConfig != null) ? displayConfig.getOrientation() : null;
@@ -5692,9 +5691,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * finish, but the second test cannot pass then, because the minimum is above the platform
      * version.
      */
-    public final void checkPlatformVersion(AppInfo3 packageInfo) {
+    public final void checkPlatformVersion(FastAppInfo3 packageInfo) {
         if (isDeepLink) {
-            MinVersionInfo info = findMinVersionInfo();
+            WidgetInfo info = findMinVersionInfo();
             if (info != null) {
                 int versionCode = getApiLevel();
                 int minPlatformVersion = info.getMinPlatformVersion();
@@ -6155,7 +6154,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 data.put("appInstanceId", appInstId);
 
                 FastSDKInstance innerSDKInstance = new FastSDKInstance(this, appInstId);
-                RpkPackageInfo copy = sdkInstance.getPackageInfo();
+                FastAppInfo3 copy = sdkInstance.getPackageInfo();
                 checkPlatformVersion(copy);
                 innerSDKInstance.setPackageInfo(copy);
                 QASDKManager.getInstance()
@@ -6903,17 +6902,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final MinVersionInfo findMinVersionInfo() {
+    public final WidgetInfo findMinVersionInfo() {
         if (pageInfo == null || appInfo == null) {
             return null;
         }
-        if (ArrayUtils.isEmpty(appInfo.getMinVersions())) {
+        if (ListUtils.isEmpty(appInfo.getWidgetsInfo())) {
             return null;
         }
         // Returns the first entry whose page path matches. TextUtils.equals treats two nulls as
         // equal, so a null page path matches an entry with a null path.
-        for (MinVersionInfo item : appInfo.getMinVersions()) {
-            if (TextUtils.equals(item.getPagePath(), pageInfo.getPath())) {
+        for (WidgetInfo item : appInfo.getWidgetsInfo()) {
+            if (TextUtils.equals(item.getPath(), pageInfo.getPath())) {
                 return item;
             }
         }
