@@ -22,35 +22,22 @@ import androidx.appcompat.widget.Toolbar;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ActionBarSettings;
-import com.huawei.fastapp.ActivityChecker;
+import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.AntiBreakHelper;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.BiReporter;
-import com.huawei.fastapp.CurrentAppHolder;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.EngineManager;
 import com.huawei.fastapp.EnvironmentChecker;
 import com.huawei.fastapp.EventCenter;
 import com.huawei.fastapp.FastAppRuntime;
-import com.huawei.fastapp.InstallObserver;
-import com.huawei.fastapp.InstalledAppRecord;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.PageConfig3;
 import com.huawei.fastapp.LaunchHelper;
-import com.huawei.fastapp.LaunchStatistics;
-import com.huawei.fastapp.LoadPageInfo;
-import com.huawei.fastapp.LocalBroadcastSender;
-import com.huawei.fastapp.ObserverHolder;
-import com.huawei.fastapp.PageLoadObserver;
-import com.huawei.fastapp.PageRecord;
-import com.huawei.fastapp.PageTracker;
-import com.huawei.fastapp.RenderState;
 import com.huawei.fastapp.ReopenHelper;
 import com.huawei.fastapp.StateHolder;
-import com.huawei.fastapp.TimeCostTracker;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.ui.RpkLoadingProgressBar;
@@ -75,6 +62,7 @@ import com.alibaba.fastjson.JSON;
 import com.huawei.android.hms.agent.common.ActivityMgr;
 import com.huawei.fastapp.ActivityLauncher;
 import com.huawei.fastapp.AppContext;
+import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FeatureFlags;
@@ -82,8 +70,6 @@ import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.IntentFactory;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PackageUtils4;
-import com.huawei.fastapp.LoadStateObserver;
-import com.huawei.fastapp.LoaderReporter;
 import com.huawei.fastapp.PageInfo;
 import com.huawei.fastapp.PendingLaunchStore;
 import com.huawei.fastapp.ProcessResolver;
@@ -133,7 +119,7 @@ import com.huawei.fastapp.LaunchParams;
 import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.MenuHelper;
-import com.huawei.fastapp.MinVersionInfo;
+import com.huawei.fastapp.WidgetInfo;
 import com.huawei.fastapp.NotificationBarFactory;
 import com.huawei.fastapp.PageNavigator;
 import com.huawei.fastapp.ParamsHelper;
@@ -177,7 +163,7 @@ import com.huawei.fastapp.LocationServiceHolder;
 import com.huawei.fastapp.OnBackPressedUtils;
 import com.huawei.fastapp.PerfMonitor;
 import com.huawei.fastapp.RouterInfo;
-import com.huawei.fastapp.RpkPackageInfo;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.ServiceRegistry;
 import com.huawei.fastapp.SessionManager;
 import com.huawei.fastapp.WideScreenPolicy;
@@ -198,7 +184,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import com.huawei.fastapp.AppDataHelper;
 import com.huawei.fastapp.AppLifecycleHelper;
-import com.huawei.fastapp.ArrayUtils;
 import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.ChannelConfig;
 import com.huawei.fastapp.FinClipManager;
@@ -211,11 +196,11 @@ import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.PageRouter;
 import com.huawei.fastapp.RouterHandler;
 import com.huawei.fastapp.StatisticsHelper;
-import com.huawei.fastapp.ThreadDispatcher;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.UnitedAdCallback;
 import com.huawei.fastapp.UnitedPutManager;
-import com.huawei.fastapp.api.ad.AdConfigListener;
+import com.huawei.fastapp.api.ad.AdDisplayManager;
 import com.huawei.fastapp.app.shortcut.ShortcutHelper;
 import com.huawei.fastapp.app.unitedad.UnitedAdPopViewManager;
 import com.huawei.quickapp.framework.common.QARenderStrategy;
@@ -252,7 +237,7 @@ import com.huawei.fastapp.ScreenReporter;
 import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.ShareAdapter;
 import com.huawei.fastapp.StatisticsAdapter;
-import com.huawei.fastapp.api.ad.AdDialogHost;
+import com.huawei.fastapp.ServiceLocator;
 import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.app.bi.BiReportUtils;
@@ -260,10 +245,12 @@ import com.huawei.quickgame.ShortCutAdapter;
 import java.util.Locale;
 import android.os.SystemClock;
 import com.huawei.fastapp.StatusBarHelper;
+import com.huawei.fastapp.RpkRiskWarningManager;
 import com.huawei.fastapp.CloudTestAnalyzer;
 import com.huawei.fastapp.ProcessRecord;
 import com.huawei.fastapp.ProcessRecordWrapper;
 import com.huawei.fastapp.AppEnvironment2;
+import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.AppConfig;
 import com.huawei.fastapp.MaintainDataReporter;
@@ -276,8 +263,8 @@ import com.huawei.fastapp.TraceManager;
 import com.huawei.fastapp.TraceIdParser;
 import com.huawei.fastapp.ViewStateHelper;
 import com.huawei.fastapp.ReportBIInfo;
-import com.huawei.fastapp.ReportHub;
-import com.huawei.fastapp.ReportEvent;
+import com.huawei.fastapp.ReviewBackGuard;
+import com.huawei.fastapp.StartupActionBean;
 import com.huawei.fastapp.HostLifecycleListener;
 import com.huawei.quickapp.framework.creator.Worker;
 import com.huawei.quickgame.quickmodule.utils.GameBiReportUtil;
@@ -315,7 +302,6 @@ import com.huawei.fastapp.NotificationReporter;
 import com.huawei.fastapp.AppConfig2;
 import com.huawei.fastapp.MiniGameInstaller;
 import com.huawei.fastapp.GameLaunchInfo;
-import com.huawei.fastapp.LoadTask;
 import com.huawei.fastapp.GameLoadListener;
 import com.huawei.fastapp.AppSourceRecord;
 import com.huawei.fastapp.FastEngineUtils;
@@ -325,8 +311,6 @@ import com.huawei.quickgame.quickmodule.api.GameModuleManager;
 import com.huawei.quickgame.ui.GameRootView;
 import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.AppIconUpdater;
-import com.huawei.fastapp.AppOpenNotifier;
-import com.huawei.fastapp.AppStateObserver;
 import com.huawei.fastapp.AppTracker;
 import com.huawei.fastapp.GuideManager;
 import com.huawei.fastapp.ManifestParser;
@@ -471,7 +455,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public Toolbar toolbar;
 
-    public PageRecord pageRecord;
 
     public PageConfig3 displayConfig;
 
@@ -505,9 +488,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public boolean layoutInitialized;
 
-    public InstallObserver installObserver;
 
-    public PageTracker pageTracker;
 
     public AlertDialog networkDialog;
 
@@ -525,7 +506,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public BroadcastReceiver debugRefreshReceiver;
 
-    public LoaderHelper loaderHelper;
 
     public AlertDialog errorDialog;
 
@@ -572,15 +552,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     /**
      * Volatile because the observer holder and render state are replaced and read across threads.
      */
-    public volatile ObserverHolder observerHolder;
 
-    public volatile RenderState renderState;
 
     public Messenger serviceMessenger;
 
     public MenuView menuView;
 
-    public LaunchHelper launchHelper;
 
     public String pagePath;
 
@@ -641,9 +618,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public int notchHeight;
 
-    public LaunchStatistics launchStatistics;
 
-    public final TimeCostTracker timeCostTracker;
 
     public boolean isPaused;
 
@@ -651,7 +626,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public boolean hasWindowFocus;
 
-    public PageLoadObserver pageLoadObserver;
 
     public DialogFactory.DialogHandle privacyDialog;
 
@@ -698,7 +672,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public Dialog mDialog;
 
-    public LoaderReporter mLoaderReporter;
 
     public PageInfo mPageInfo;
 
@@ -783,7 +756,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public View.OnLayoutChangeListener mLayoutChangeListener;
 
-    public LoadStateObserver.Callback mLoadStateCallback;
 
     public boolean mAppMessageRegistered;
 
@@ -1073,7 +1045,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public PageManager pageManager;
 
 
-    public volatile LoadTask loadTask;
 
 
     public int errorCodeValue;
@@ -1093,15 +1064,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public boolean fullScreen;
 
-    public HostLifecycle hostLifecycle;
 
     public View progressView;
 
     public AlertDialog updateDialog = null;
 
-    public AppStateObserver.Listener appStateListener;
 
-    public AppOpenNotifier.Listener appOpenListener;
 
     public static final String SRC_PID = "srcPid";
 
@@ -1202,10 +1170,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public String callerPackage;
 
 
-    public DialogHelper2.ClickListener primaryDialogListener;
+    public DialogHelper2.DialogClickListener primaryDialogListener;
 
 
-    public DialogHelper2.ClickListener secondaryDialogListener;
+    public DialogHelper2.DialogClickListener secondaryDialogListener;
 
 
     public interface LaunchModes {
@@ -1491,7 +1459,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 retryCount = 1;
             }
             Object data = AppContext2.INSTANCE.getLoaderInfo();
-            LaunchParams pr = data instanceof LaunchParams ? (LaunchParams) data
+            LoaderInfo pr = data instanceof LoaderInfo ? (LoaderInfo) data
                 : null;
             //页面文件不存在，rpk 已下载完成
             if (pr == null || pr.isDownloadFinished()) {
@@ -1643,7 +1611,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final Class findActivityClass(String pageUri, String launchMode, Intent intent,
             List<Activity> needFinishList, String processName) {
-            Class targetClass = AppActivityBroaderCastReceiver.getInstance().findTargetActivity(pageUri, launchMode,
+            Class targetClass = AppActivityBroaderCastReceiver.getInstance().findExistingActivity(pageUri, launchMode,
                 intent, needFinishList);
             // The fallback class uses the page's own orientation only. Unlike resolveOrientation,
             // it does not force landscape on an expanded foldable.
@@ -1657,8 +1625,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
 
         public final String resolveOrientation(PageConfig3 displayConfig) {
-            if (AppEnvironment2.isFoldableDevice(BaseLoaderActivity.this) && AppEnvironment2.isExpanded(
-                BaseLoaderActivity.this)) {
+            if (ScreenUtils2.isFoldableDevice() && ScreenUtils2.isFoldDisplayExpanded()) {
                 return "landscape";
             } else {
                 return (displayConfig != null) ? displayConfig.getOrientation() : null;
@@ -2056,10 +2023,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                     // appLaunched is set and only on the first layout. This
                                     // matches the start time recorded in loadGamePage.
                                     if (!appLaunched && BaseLoaderActivity.firstLayoutOf(BaseLoaderActivity.this)) {
-                                        FastAppReporter.getInstance().setJsExecEndTime("" + System.currentTimeMillis());
-                                        FastAppReporter.getInstance().reportJsExecEnd(BaseLoaderActivity.this);
+                                        FastAppReporter.getInstance().setRenderFinishTime("" + System.currentTimeMillis());
+                                        FastAppReporter.getInstance().reportPageStartTime2(BaseLoaderActivity.this);
                                         String startSrc = FastAppReporter.getInstance().getStartSrc();
-                                        String sourcePackage = FastAppReporter.getInstance().getSourcePackage();
+                                        String sourcePackage = FastAppReporter.getInstance().resolveSourcePackage();
                                         StatisticsManager.StatisticsBuilder builder =
                                                 new StatisticsManager.StatisticsBuilder(appInfo, pageSession);
                                         builder.setSourcePackage(sourcePackage);
@@ -2682,7 +2649,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     }
 
                     if (sdkInstance != null) {
-                        FastAppReporter.getInstance().recordAppStart(BaseLoaderActivity.this,
+                        FastAppReporter.getInstance().init(BaseLoaderActivity.this,
                                 sdkInstance.getPackageInfo().getPackageName());
                     }
                     onPageReady(BaseLoaderActivity.this);
@@ -2726,11 +2693,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             FastLogUtils.iF(TAG, "check rpk update:" + appInfo2.getPackageName());
             Object routerInfo = AppContext2.INSTANCE.getLoaderInfo();
-            if (!(routerInfo instanceof LaunchParams)) {
+            if (!(routerInfo instanceof LoaderInfo)) {
                 return;
             }
             // This local pageSession comes from AppContext2 and hides the activity's field.
-            final LaunchParams pageSession = (LaunchParams) routerInfo;
+            final LoaderInfo pageSession = (LoaderInfo) routerInfo;
             // The unregister comes first, so repeated checks leave a single update listener per
             // app key.
             RpkRepository.getInstance().unregister(pageSession.getAppKey());
@@ -3072,7 +3039,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final void delayLoadEntry() {
             MMKV mmkv = MMKV.mmkvWithID("FastAppOpen", MMKV.MULTI_PROCESS_MODE);
-            mmkv.L(pageSession.getAppKey(), pageSession.getOpenTime());
+            mmkv.encode(pageSession.getAppKey(), pageSession.getOpenTime());
             // After 2000 ms the runtime, app, router and nav-bar setter are checked again, and
             // nothing happens if any is missing or the entry is empty.
             HandlerUtils.postDelayed(new Runnable() {
@@ -3638,10 +3605,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public final void onAppStarted(AppInfo2 app) {
             BaseLoaderActivity.callShowLoadError(BaseLoaderActivity.this, 0, null);
 
-            String callerId = AppContextHelper.getCallerId(BaseLoaderActivity.this.getBaseContext());
+            String callerId = AppContextHelper.getProcessName(BaseLoaderActivity.this.getBaseContext());
 
             AppActivityBroaderCastReceiver.getInstance()
-                .notifyAppStarted(BaseLoaderActivity.this.getApplicationContext(), callerId, app);
+                .registerProcessReceiver(BaseLoaderActivity.this.getApplicationContext(), callerId, app);
         }
 
         public final void onExitDialogCancel(DialogInterface dialog, int which) {
@@ -3941,11 +3908,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         isRestarted = false;
         isRecreated = false;
         actionBarConfig = new ActionBarSettings();
-        observerHolder = new ObserverHolder();
-        renderState = new RenderState();
         serviceMessenger = null;
         menuView = null;
-        launchHelper = null;
         pagePath = null;
         pageParams = null;
         launchFlags = 0;
@@ -3979,12 +3943,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         lastUiMode = -1;
         lastDisplayMode = -99;
         notchHeight = 0;
-        launchStatistics = new LaunchStatistics();
-        timeCostTracker = new TimeCostTracker();
         isPaused = false;
         isStopped = false;
         hasWindowFocus = false;
-        pageLoadObserver = null;
         privacyDialog = null;
         permissionDialog = null;
         agreementDialog = null;
@@ -4054,9 +4015,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 if (BaseLoaderActivity.this.appInfo == null) {
                     return;
                 }
-                LoadPageInfo pageInfo = new LoadPageInfo();
+                RpkPageInfo pageInfo = new RpkPageInfo();
                 pageInfo.setPackageName(BaseLoaderActivity.this.appInfo.getPackageName());
-                pageInfo.setNeedRefresh(false);
+                pageInfo.setLatestNeed(false);
                 Intent intent = new Intent();
                 intent.putExtra("rpk_load_page", pageInfo);
                 intent.putExtra("rpk_reopen", true);
@@ -4064,7 +4025,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 // made.
                 Activity activity = activityWeakReference.get();
                 if (activity != null) {
-                    FastAppRuntime.getInstance().launchRpk(activity, intent, null);
+                    AppContext.getInstance().launchActivity(activity, intent, null);
                     // Passing 0, 0 turns off the transition animation, so the reopen does not show
                     // as a new screen opening.
                     activity.overridePendingTransition(0, 0);
@@ -4072,11 +4033,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
         };
         isReopening = false;
-    }
-
-
-    public static PageLoadObserver pageLoadObserverOf(BaseLoaderActivity activity) {
-        return activity.pageLoadObserver;
     }
 
 
@@ -4092,9 +4048,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public static void prepareMenu(final BaseLoaderActivity activity, final boolean isMenu, final AppInfo2 appInfo, final ActionBarSettings options) {
         if (!isBringToFrontEnabled() && activity != null
-                && (FastAppRuntime.getInstance().getConfig().getUnionMenuConfig() == null
-                        || FastAppRuntime.getInstance().getConfig().getUnionMenuConfig().isDisplayUnionMenu(activity.getApplication()))) {
-            if (ActivityChecker.isActivityInvalid(activity)) {
+                && (AppContext.getInstance().getConfig().getMenu() == null
+                        || AppContext.getInstance().getConfig().getMenu().isDisplayUnionMenu(activity.getApplication()))) {
+            if (ActivityUtils.isActivityInvalid(activity)) {
                 return;
             }
             BackgroundExecutor.getInstance().execute(() -> showMenuOnUiThread(appInfo, activity, isMenu, options));
@@ -4136,16 +4092,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void callSetupFullScreen(BaseLoaderActivity activity, boolean fullScreen, String appType, String fitCutout) {
         activity.applyWindowFlags(fullScreen, appType, fitCutout);
-    }
-
-
-    public static void releaseEngine() {
-        EngineManager.getInstance().release();
-    }
-
-
-    public static void callSuperOnLoadFinished(BaseLoaderActivity activity) {
-        activity.superOnLoadFinished();
     }
 
 
@@ -4198,8 +4144,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 FastLogUtils.eF("BaseLoaderActivity", "jump to installed app failed,activity not found");
             }
         }
-        LocalBroadcastSender.getInstance(context).sendBroadcast(new Intent("com.huawei.fastapp.united_ad_popview_dismiss"));
-        CurrentAppHolder holder = CurrentAppHolder.INSTANCE;
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("com.huawei.fastapp.united_ad_popview_dismiss"));
+        AppContextHolder2 holder = AppContextHolder2.INSTANCE;
         // The ad action is reported only when a current app is held, using its app id.
         if (holder.getCurrentApp() != null) {
             BiReporter.getInstance().reportAdAction(context, holder.getCurrentApp().getAppId(), "clickJump", packageName);
@@ -4227,9 +4173,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // A type of -1 is filled in from the installed-app record for the same package. If there
         // is no record or the package name is empty, the type stays -1.
         if (appInfo != null && appInfo.getGame() == -1 && !TextUtils.isEmpty(appInfo.getPackageName())) {
-            InstalledAppRecord record = FastAppDBManager.getInstance(activity).queryByPackageName(appInfo.getPackageName());
+            InstalledAppItem record = FastAppDBManager.getInstance(activity).getInstalledAppByPkg(appInfo.getPackageName());
             if (record != null) {
-                appInfo.setGame(record.getType());
+                appInfo.setGame(record.getRpkType());
             }
         }
         activity.runOnUiThread(new Runnable() {
@@ -4470,7 +4416,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 boolean enabled = UnionMenuHelper.shouldShowUnionMenu();
                 // Both branches show the menu when the rule engine is enabled, so the region check
                 // does not change the outcome here.
-                if ("CN".equals(FeatureFlags.featureSwitch.getRegion()) && enabled) {
+                if (AgreementUtil.INSTANCE.isChinaCountry() && enabled) {
                     showMenu(activity);
                 } else {
                     if (enabled) {
@@ -4715,22 +4661,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doOnMenuDismissed(BaseLoaderActivity activity) {
-        activity.onMenuDismissed();
-    }
-
-
     public static void showMenuView(BaseLoaderActivity activity) {
         MenuView menuView = activity.mMenuView;
         if (menuView != null && menuView.getMenuController() != null) {
             menuView.getMenuController().showMenu();
         }
-    }
-
-
-    public static void doRenderPage(BaseLoaderActivity activity, FastSDKInstance instance, PageInfo pageInfo,
-            AppInfo2 appInfo) {
-        activity.renderPage(instance, pageInfo, appInfo);
     }
 
 
@@ -4771,18 +4706,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doHandleLoadTimeout(BaseLoaderActivity activity) {
-        activity.handleLoadTimeout();
-    }
-
-
     public static void onAdInstallClick(BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         handleAdInstallClick(activity, unitedAdInfo);
-    }
-
-
-    public static void doCheckUpdate(BaseLoaderActivity activity) {
-        activity.checkUpdate();
     }
 
 
@@ -4988,7 +4913,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // and a missing SDK instance ignores the click.
             @Override
             public void onClick(View v) {
-                if ("CN".equals(FeatureFlags.featureSwitch.getRegion()) && UnionMenuHelper.shouldShowUnionMenu()) {
+                if (AgreementUtil.INSTANCE.isChinaCountry() && UnionMenuHelper.shouldShowUnionMenu()) {
                     showMenu(activity);
                 } else {
                     WXSDKInstance instance = activity.getSDKInstance();
@@ -5008,16 +4933,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
             }
         });
-    }
-
-
-    public static void doInitLoader(BaseLoaderActivity activity) {
-        activity.initLoader();
-    }
-
-
-    public static void doOnMenuShown(BaseLoaderActivity activity) {
-        activity.onMenuShown();
     }
 
 
@@ -5050,11 +4965,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void doShowUnitedAd(BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         activity.showUnitedAd(activity, unitedAdInfo);
-    }
-
-
-    public static void doHandleLoadFailed(BaseLoaderActivity activity) {
-        activity.handleLoadFailed();
     }
 
 
@@ -5166,12 +5076,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             : true) {
             moveToBackground(activity);
         }
-    }
-
-
-    public static void doLoadPage(BaseLoaderActivity activity, PageInfo pageInfo, AppInfo2 appInfo,
-            JSONObject mergeParams) {
-        activity.loadPage(pageInfo, appInfo, mergeParams);
     }
 
 
@@ -5299,11 +5203,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             FastAppReporter.getInstance().reportMenuActionDefaults(activity,
                 globalConfig.getPackageInfo().getAppId(), "clickInstall", unitedAdInfo.getPackageName());
         }
-    }
-
-
-    public static LoadStateObserver.Callback getLoadStateCallback(BaseLoaderActivity activity) {
-        return activity.mLoadStateCallback;
     }
 
 
@@ -5792,9 +5691,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * finish, but the second test cannot pass then, because the minimum is above the platform
      * version.
      */
-    public final void checkPlatformVersion(AppInfo3 packageInfo) {
+    public final void checkPlatformVersion(FastAppInfo3 packageInfo) {
         if (isDeepLink) {
-            MinVersionInfo info = findMinVersionInfo();
+            WidgetInfo info = findMinVersionInfo();
             if (info != null) {
                 int versionCode = getApiLevel();
                 int minPlatformVersion = info.getMinPlatformVersion();
@@ -6255,7 +6154,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 data.put("appInstanceId", appInstId);
 
                 FastSDKInstance innerSDKInstance = new FastSDKInstance(this, appInstId);
-                RpkPackageInfo copy = sdkInstance.getPackageInfo();
+                FastAppInfo3 copy = sdkInstance.getPackageInfo();
                 checkPlatformVersion(copy);
                 innerSDKInstance.setPackageInfo(copy);
                 QASDKManager.getInstance()
@@ -6413,7 +6312,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         boolean isPortrait = WideScreenPolicy.isSupportedOrientation(orientationHelper.getOrientation())
             && ORIENTATION_PORTRAIT.equals(orientationHelper.getOrientation());
-        WideScreenPolicy.setPortrait(isPortrait);
+        ActivityUtils2.setPortrait(isPortrait);
         if (orientationHelper.isLandscape(this)) {
             final int screenWidth = getResources().getDisplayMetrics().widthPixels;
             final int screenHeight = getResources().getDisplayMetrics().heightPixels;
@@ -6769,7 +6668,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public String getPackageNameFromIntent(final Intent intent) {
         String pkgName = intent.getStringExtra("rpk_load_package");
-        LoadPageInfo pageInfo = (LoadPageInfo) intent.getSerializableExtra("rpk_load_page");
+        RpkPageInfo pageInfo = (RpkPageInfo) intent.getSerializableExtra("rpk_load_page");
         // The explicit package extra wins over the one inside LoadPageInfo. The result is "" when
         // neither is present.
         if (pkgName != null) {
@@ -6797,8 +6696,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public final void handleConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        UnitedAdPopViewManager.setVisible(true);
-        ThreadDispatcher.getInstance().setForeground(true);
+        UnitedAdPopViewManager.setOnConfigurationChangedCalled(true);
+        ActivityUtils2.setForeground(true);
         if (getSDKInstance() != null) {
             MediaQueryUtils.onConfigurationChanged(getSDKInstance());
         }
@@ -6837,7 +6736,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (canLaunchApp(getAppInfo())) {
             MiniGameMessageHandler.getInstance().onConfigChanged(this, newConfig);
         }
-        AdConfigListener adcListener = LocationServiceHolder.getInstance().getAdManager();
+        AdDisplayManager adcListener = ServiceLocator.getInstance().getResourceProvider();
         if (adcListener != null && getSDKInstance() != null) {
             adcListener.onConfigChanged(newConfig, getSDKInstance().getInstanceId());
         }
@@ -7003,17 +6902,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final MinVersionInfo findMinVersionInfo() {
+    public final WidgetInfo findMinVersionInfo() {
         if (pageInfo == null || appInfo == null) {
             return null;
         }
-        if (ArrayUtils.isEmpty(appInfo.getMinVersions())) {
+        if (ListUtils.isEmpty(appInfo.getWidgetsInfo())) {
             return null;
         }
         // Returns the first entry whose page path matches. TextUtils.equals treats two nulls as
         // equal, so a null page path matches an entry with a null path.
-        for (MinVersionInfo item : appInfo.getMinVersions()) {
-            if (TextUtils.equals(item.getPagePath(), pageInfo.getPath())) {
+        for (WidgetInfo item : appInfo.getWidgetsInfo()) {
+            if (TextUtils.equals(item.getPath(), pageInfo.getPath())) {
                 return item;
             }
         }
@@ -7238,9 +7137,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         RpkPageInfo pageInfo2 = null;
         // The page path and page info are passed only when the global launch object is a
         // LaunchParams. Otherwise both stay null.
-        if (launchObject instanceof LaunchParams) {
-            LaunchParams launchSession = (LaunchParams) launchObject;
-            pagePath = launchSession.getPagePath();
+        if (launchObject instanceof LoaderInfo) {
+            LoaderInfo launchSession = (LoaderInfo) launchObject;
+            pagePath = launchSession.getPageUri();
             pageInfo2 = launchSession.getRpkPageInfo();
         }
 
@@ -7796,7 +7695,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         Trace.beginSection("loadRpk");
         FastLogUtils.iF("BaseLoaderActivity", "loadRpk " + pageSession.getStartMode() + ",packageName "
                 + pageSession.getPackageName()
-                + ",isOnConfigurationChangedCalled:" + UnitedAdPopViewManager.isConfigurationChangedCalled());
+                + ",isOnConfigurationChangedCalled:" + UnitedAdPopViewManager.isOnConfigurationChangedCalled());
         UserInfoHolder.getInstance().setPackageName(pageSession.getPackageName());
         LaunchRecorder.record(this, pageSession.getPackageName());
         UnionMenuUtils.prepare();
@@ -7842,10 +7741,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             IntentRouter.handleIntent(this, intent);
             // After a configuration change, only the change marker is cleared and the ad-loaded
             // flag is kept. Any other load resets the ad-loaded flag to false.
-            if (UnitedAdPopViewManager.isConfigurationChangedCalled()) {
-                UnitedAdPopViewManager.setConfigurationChangedCalled(false);
+            if (UnitedAdPopViewManager.isOnConfigurationChangedCalled()) {
+                UnitedAdPopViewManager.setOnConfigurationChangedCalled(false);
             } else {
-                UnitedAdPopViewManager.setAdLoaded(false);
+                UnitedAdPopViewManager.setShowed(false);
             }
         }
         // removeAppData runs off the UI thread on API 28 and up, whether or not the permission
@@ -8134,7 +8033,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         DynamicPermission.init();
         PermissionHelper.init();
         initSdk();
-        AppContext2.INSTANCE.setCurrentPackage(appPackageName);
+        UserInfoHolder.getInstance().setCurrentPackage(appPackageName);
         if (UserInfoHolder.getInstance().isFinClipApp(appIdentifier)) {
             FastLogUtils.iF("BaseLoaderActivity", "finclip do not set theme");
         } else {
@@ -8193,7 +8092,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     @Override
     public void onDestroy() {
-        AdDialogHost adDialogHost = LocationServiceHolder.getInstance().getAdDialogHost();
+        AdDisplayManager adDialogHost = ServiceLocator.getInstance().getResourceProvider();
         // The ad dialog is dismissed before super.onDestroy, and only when an SDK instance still
         // exists to supply the instance id.
         if (adDialogHost != null && getSDKInstance() != null) {
@@ -8202,7 +8101,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         super.onDestroy();
         PerformanceMenuManager.getInstance().clearData(getPageName());
-        FastAppReporter.getInstance().onActivityDestroyed(this);
+        FastAppReporter.getInstance().onActivityDestroy(this);
         HiAnalyticsHelper.report(getApplicationContext(), BiReportUtils.getReportKey(), 1);
         // Each dialog is dismissed and then set to null, so the destroyed activity is no longer
         // reachable through these fields.
@@ -8255,7 +8154,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         gameLaunchHelper.detach(this);
         menuView = null;
         isActive = false;
-        AppActivityBroaderCastReceiver.getInstance().unregister(getApplicationContext(), appPackageName);
+        AppActivityBroaderCastReceiver.getInstance().unregisterProcessReceiver(getApplicationContext(),
+            AppContextHelper.getProcessName(this));
         PageLifecycleCallback pageLifecycleCallback =
                 AppContextHolder2.getInstance().getGameConfig().getLifecycleCallback();
         if (pageLifecycleCallback != null) {
@@ -8293,15 +8193,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 ? hfInstance.getActivityPageInfoSetter().getPagePath() : null;
             MaintainDataReporter.getInstance().reportJsException(hfInstance.getContext(), hfInstance.getPackageInfo().getPackageName(),
                 pagerPath, "JSException", errCode, msg, true);
-            ReportEvent.Builder reportEvent = new ReportEvent.Builder()
-                .setAppId(pageSession.getAppId())
-                .setEventName("renderCommonError")
-                .setLaunchType(pageSession.getLaunchType())
-                .setPackageName(gameInstallHelper.getCurrentApp().getPackageName())
-                .setLaunchId(pageSession.getLaunchId())
-                .setChannel(pageSession.getChannel())
-                .setExtra(String.valueOf(pageSession.getOpenStatus()));
-            ReportHub.INSTANCE.send(reportEvent.build());
+            StartupActionBean.StartupActionBeanBuilder reportEvent = new StartupActionBean.StartupActionBeanBuilder()
+                .setPackageName(pageSession.getPackageName())
+                .setEvent("renderCommonError")
+                .setType(pageSession.getIsGame())
+                .setForceUpdate(pageSession.isForceUpdate())
+                .setStatus(String.valueOf(pageSession.getOpenStatus()));
+            ReviewBackGuard.INSTANCE.dispatchAction(reportEvent.build());
             PerformanceMenuManager.getInstance().onJsExceptionEvent();
         }
     }
@@ -8430,7 +8328,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }, 1000L);
         }
         BackgroundExecutor.getExecutor().execute(showAlertTask);
-        StatusBarHelper.showRiskNotification(this, pageSession != null ? pageSession.getSource()
+        RpkRiskWarningManager.checkRiskWarning(this, pageSession != null ? pageSession.getSource()
             : "");
         Worker.WorkerFactory.getInstance().clearWorkers();
         Trace.endSection();
@@ -8475,10 +8373,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             FastLogUtils.iF("BaseLoaderActivity", "rpk risk notification permission: " + granted);
             if (granted) {
-                StatusBarHelper.onNotificationPermissionGranted(this, pageSession != null ? pageSession.getSource()
+                RpkRiskWarningManager.sendNotification(this, pageSession != null ? pageSession.getSource()
                     : "");
             } else {
-                StatusBarHelper.permissionDenied = true;
+                RpkRiskWarningManager.isDenied = true;
             }
         } else {
             // Every other request code is handed to the game loader unchanged.
@@ -8616,7 +8514,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (menuView != null) {
             menuView.onPauseMenu();
         }
-        AdDialogHost adDialogHost = LocationServiceHolder.getInstance().getAdDialogHost();
+        AdDisplayManager adDialogHost = ServiceLocator.getInstance().getResourceProvider();
         // The ad dialog is dismissed on stop only on API 28 exactly.
         if (28 == Build.VERSION.SDK_INT && adDialogHost != null && getSDKInstance() != null) {
             adDialogHost.dismissDialog(getSDKInstance().getInstanceId());
@@ -8737,19 +8635,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         StartupTimer.getTimer("Render").end();
         StartupTimer.reportAllTimeCost(false, pageSession.isForceUpdate(), "" + pageSession.getOpenStatus());
         long duration = StartupTimer.getOnceTimer("AllTaskCost").getCost();
-        ReportEvent.Builder reportEvent = new ReportEvent.Builder()
-            .setAppId(pageSession.getAppId())
-            .setEventName("loadFailure")
-            .setLaunchType(pageSession.getLaunchType())
-            .setPackageName(gameInstallHelper.getCurrentApp().getPackageName())
-            .setLaunchId(pageSession.getLaunchId())
+        StartupActionBean.StartupActionBeanBuilder reportEvent = new StartupActionBean.StartupActionBeanBuilder()
+            .setPackageName(pageSession.getPackageName())
+            .setEvent("loadFailure")
+            .setType(pageSession.getIsGame())
+            .setForceUpdate(pageSession.isForceUpdate())
             .setErrorCode(shownCode)
-            .setReason(pageSession.getExtraParams().toString())
-            .setChannel(pageSession.getChannel())
-            .setDuration(pageSession.getDuration())
             .setCostTime(duration)
-            .setExtra(String.valueOf(pageSession.getOpenStatus()));
-        ReportHub.INSTANCE.send(reportEvent.build());
+            .setStatus(String.valueOf(pageSession.getOpenStatus()));
+        ReviewBackGuard.INSTANCE.dispatchAction(reportEvent.build());
         reportLaunchError(shownCode, extra);
     }
 
@@ -8811,21 +8705,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         StartupTimer.getTimer("Render").end();
         StartupTimer.reportAllTimeCost(true, pageSession.isForceUpdate(), "" + pageSession.getOpenStatus());
         long duration = StartupTimer.getOnceTimer("AllTaskCost").getCost();
-        ReportEvent.Builder reportEvent = new ReportEvent.Builder()
-            .setAppId(pageSession.getAppId())
-            .setEventName("renderSuccess")
-            .setLaunchType(pageSession.getLaunchType())
-            .setPackageName(gameInstallHelper.getCurrentApp().getPackageName())
-            .setLaunchId(pageSession.getLaunchId())
-            .setReason(pageSession.getExtraParams().toString())
-            .setChannel(pageSession.getChannel())
-            .setDuration(pageSession.getDuration())
+        StartupActionBean.StartupActionBeanBuilder reportEvent = new StartupActionBean.StartupActionBeanBuilder()
+            .setPackageName(pageSession.getPackageName())
+            .setEvent("renderSuccess")
+            .setType(pageSession.getIsGame())
+            .setForceUpdate(pageSession.isForceUpdate())
             .setCostTime(duration)
-            .setExtra(String.valueOf(pageSession.getOpenStatus()))
-            .setStartTime(pageSession.getStartTime())
-            .setEndTime(pageSession.getEndTime())
-            .setPageId(pageSession.getPageId());
-        ReportHub.INSTANCE.send(reportEvent.build());
+            .setStatus(String.valueOf(pageSession.getOpenStatus()));
+        ReviewBackGuard.INSTANCE.dispatchAction(reportEvent.build());
     }
 
 
