@@ -15,6 +15,10 @@ public class FileInfo2 {
 
     public String name;
 
+    public String uri;
+
+    public String fileName;
+
     /**
      * 获取文件路径
      *
@@ -91,5 +95,21 @@ public class FileInfo2 {
      */
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 }

@@ -79,7 +79,7 @@ public class AdNativeView extends BaseAdNativeView<AdNativeHostView> {
             return;
         }
         // judge the rule status firstly
-        RuleEngineHolder.getInstance().queryRule("nativeAd", ruleEngineResultBean -> {
+        RuleEngineHolder.getEngine().queryRuleCallback("nativeAd", ruleEngineResultBean -> {
             //bind ad image according to the rule status
             if (ruleEngineResultBean != null) {
                 // While the rule status equals AD_TEMPLATE_RULE, setUrl is skipped. A null result
@@ -517,14 +517,14 @@ public class AdNativeView extends BaseAdNativeView<AdNativeHostView> {
             }
             return;
         }
-        mRealView.checkChildViewTouch(e, component);
+        mRealView.onChildTouchEvent(e, component);
     }
 
     @Override
     public AdNativeHostView createViewImpl() {
         AdNativeHostView hostView = new AdNativeHostView(mContext);
         mRealView = new AdNativeRealView(mContext);
-        hostView.setRealView(mRealView);
+        hostView.attachRealView(mRealView);
         hostView.setComponent(this);
         mRealView.setComponent(this);
         // default background color resource of the real view

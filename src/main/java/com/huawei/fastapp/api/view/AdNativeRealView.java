@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.AdViewCheckUtils;
+import com.huawei.fastapp.ComponentValidControlUtils;
 import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.api.component.AdNativeView;
 import com.huawei.fastapp.api.component.Video;
@@ -40,15 +40,15 @@ public class AdNativeRealView extends NativeView {
             }
             // A bad position blocks the touch only if needIntercept agrees. The coordinates from
             // getLocation are passed as "x,y", for example "120,480".
-            if (!AdViewCheckUtils.isPositionValid(adView.getHostView(), adView.getContext())) {
-                int arr[] = AdViewCheckUtils.getLocation(this);
+            if (!ComponentValidControlUtils.isViewInScreen(adView.getHostView(), adView.getContext())) {
+                int arr[] = ComponentValidControlUtils.getLocationOnScreen(this);
                 if (adView.needIntercept("f_p_o_s_check", "-10", arr[0] + "," + arr[1])) {
                     FastLogUtils.eF("AdNativeView", "view check position invalid,ad action failed");
                     return true;
                 }
             }
             // The context is cast to Activity, so it must be one.
-            if (AdViewCheckUtils.needCheckBgColor( (Activity) adView.getContext(), this, event)) {
+            if (ComponentValidControlUtils.isClickThroughView( (Activity) adView.getContext(), this, event)) {
                 if(adView.needIntercept("f_b_c_s_check", "-9", adView.getSlotId())){
                     FastLogUtils.eF("AdNativeView", "view check bg color invalid,ad action failed");
                     return true;
@@ -79,8 +79,8 @@ public class AdNativeRealView extends NativeView {
                 return;
             }
 
-            if (!AdViewCheckUtils.isPositionValid(adView.getHostView(), adView.getContext())) {
-                int arr[] = AdViewCheckUtils.getLocation(this);
+            if (!ComponentValidControlUtils.isViewInScreen(adView.getHostView(), adView.getContext())) {
+                int arr[] = ComponentValidControlUtils.getLocationOnScreen(this);
                 if (adView.needIntercept("f_p_o_s_check", "-10", arr[0] + "," + arr[1])) {
                     FastLogUtils.eF("AdNativeView", "child view check position invalid,ad action failed");
                     return;
@@ -90,7 +90,7 @@ public class AdNativeRealView extends NativeView {
             if (component instanceof Video) {
                 //暂时不处理
             } else {
-                if (AdViewCheckUtils.needCheckBgColor((Activity) adView.getContext(), this, event)) {
+                if (ComponentValidControlUtils.isClickThroughView((Activity) adView.getContext(), this, event)) {
                     if(adView.needIntercept("f_b_c_s_check", "-9", adView.getSlotId())){
                         FastLogUtils.eF("AdNativeView", "child view check bg color invalid,ad action failed");
                         return;

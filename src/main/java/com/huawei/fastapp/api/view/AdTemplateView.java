@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.AdViewCheckUtils;
+import com.huawei.fastapp.ComponentValidControlUtils;
 import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.api.component.AdTemplate;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -38,15 +38,15 @@ public class AdTemplateView extends NativeView {
                     FastLogUtils.eF("AdTemplate", "view check style invalid,ad action failed");
                     return true;
                 }
-                if (!AdViewCheckUtils.isPositionValid(adTemplate.getHost(), adTemplate.getContext())) {
-                    int arr[] = AdViewCheckUtils.getLocation(this);
+                if (!ComponentValidControlUtils.isViewInScreen(adTemplate.getHost(), adTemplate.getContext())) {
+                    int arr[] = ComponentValidControlUtils.getLocationOnScreen(this);
                     if (adTemplate.needIntercept("f_p_o_s_check", "-10", arr[0] + "," + arr[1])) {
                         FastLogUtils.eF("AdTemplate", "view check position invalid,ad action failed");
                         return true;
                     }
                 }
                 // The context is cast to Activity, so it must be one.
-                if (AdViewCheckUtils.needCheckBgColor((Activity) adTemplate.getContext(), this, ev)) {
+                if (ComponentValidControlUtils.isClickThroughView((Activity) adTemplate.getContext(), this, ev)) {
                     if(adTemplate.needIntercept("f_b_c_s_check", "-9", adTemplate.getSlotId())){
                         FastLogUtils.eF("AdTemplate", "view check bg color invalid,ad action failed");
                         return true;

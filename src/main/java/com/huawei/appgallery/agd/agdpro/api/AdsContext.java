@@ -1,4 +1,4 @@
-// Stand-in for the AGD Pro ad service's entry (loads template ads for a slot). The ad service is not rebuilt: no
+// Stand-in for the AGD Pro ad service's entry (loads template and interstitial ads for a slot). The ad service is not rebuilt: no
 // ad is served here, so every load answers the listener's onError on the main thread.
 package com.huawei.appgallery.agd.agdpro.api;
 
@@ -27,6 +27,14 @@ public class AdsContext {
 
     public void loadBannerAds(AdSlot slot, TemplateLoadListener listener) {
         answerNoAd(slot, listener);
+    }
+
+    public void loadInterstitialAd(AdSlot slot, InterstitialLoadListener listener) {
+        if (listener == null) {
+            return;
+        }
+        final String message = "no ad service for slot " + (slot == null ? null : slot.getSlotId());
+        mainHandler.post(() -> listener.onError(ERROR_NO_AD_SERVICE, message));
     }
 
     private void answerNoAd(AdSlot slot, TemplateLoadListener listener) {

@@ -437,7 +437,7 @@ public abstract class AbstractAdvertisement extends QAModule implements AdApi {
         // Nothing is reported when the instance or its context is null.
         if (instance != null && instance.getContext() != null) {
             MaintainDataReporter.getInstance()
-                .reportJsException(instance.getContext(), BiReportUtils.getPackageName(instance),
+                .reportJsException(instance.getContext(), JumpConstants.resolvePackageName(instance),
                     JumpConstants.getPagePath2(instance), type, String.valueOf(errorCode), errorMsg, isLandScape);
         }
     }

@@ -29,7 +29,7 @@ import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.NetworkInspectorInterceptor;
 import com.huawei.fastapp.PackageInfoUtils;
 import com.huawei.fastapp.TargetType;
-import com.huawei.fastapp.ThirdAdDomainReporter;
+import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.UserAgentProvider;
 import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
@@ -480,7 +480,7 @@ public class FetchModule extends QAModule {
             String host = url.getHost();
             String path = url.getPath();
             if (domainList != null && !domainList.isEmpty() && domainList.contains(host)) {
-                ThirdAdDomainReporter.report(mQASDKInstance.getContext(), host, path);
+                AppOperationReporter.getInstance().reportThirdAdStaticAsync(mQASDKInstance.getContext(), host, path);
             }
 
             Trace.beginSection("fetch " + urlString.hashCode());
@@ -795,7 +795,7 @@ public class FetchModule extends QAModule {
             clientBuilder = HttpClientConfigurator.getInstance().configure(clientBuilder, null);
         }
 
-        if (NetworkInspectorInterceptor.isEnabled()) {
+        if (NetworkInspectorInterceptor.isInspectorAvailable()) {
             clientBuilder.addNetworkInterceptor(new NetworkInspectorInterceptor());
         }
 

@@ -10,10 +10,10 @@ import android.os.IBinder;
 
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.EmuiVersionUtil;
-import com.huawei.fastapp.FastAppInfo;
+import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.NotificationHelper;
 import com.huawei.fastapp.IntentUtils;
-import com.huawei.fastapp.IconUtils;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 /**
@@ -90,9 +90,9 @@ public class BaseNotificationService extends Service {
             || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Looks up the app record by pkgName, which may be null. Without a record no large
             // icon is set.
-            FastAppInfo fastAppInfo = FastAppDBManager.getInstance(context).queryAppInfo(pkgName);
+            InstalledAppItem fastAppInfo = FastAppDBManager.getInstance(context).getInstalledAppByPkg(pkgName);
             if (fastAppInfo != null) {
-                builder.setLargeIcon(IconUtils.toIconBitmap(context, fastAppInfo.getIcon()));
+                builder.setLargeIcon(BitmapUtil2.decodeBase64(fastAppInfo.getIconString()));
             }
         }
         startForeground(notificationId, builder.build2());

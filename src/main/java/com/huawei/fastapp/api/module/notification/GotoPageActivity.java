@@ -9,10 +9,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.NotificationReporter;
-import com.huawei.fastapp.StringCodec;
+import com.huawei.fastapp.RedDotProxy;
+import com.huawei.fastapp.StreamUtils2;
 import com.huawei.fastapp.IntentUtils;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.FastAppEnvironment;
 import com.huawei.hms.ui.SafeIntent;
 
@@ -45,14 +45,14 @@ public class GotoPageActivity extends AppCompatActivity {
         // Nothing happens without a package name.
         if (!TextUtils.isEmpty(pkgName)) {
             Intent toQuickAppIntent = new Intent();
-            PageInfo2 pageInfo = new PageInfo2();
+            RpkPageInfo pageInfo = new RpkPageInfo();
             pageInfo.setPackageName(pkgName);
             pageInfo.setSource("notification");
             try {
                 // The decoded bundle is JSON with optional "uri" and "params". Null, undecodable
                 // or malformed input is swallowed, so the page info keeps only package and source
                 // and the app opens its default page.
-                JSONObject jsonObject = JSON.parseObject(StringCodec.decode(intentBundleUrl));
+                JSONObject jsonObject = JSON.parseObject(StreamUtils2.urlDecode(intentBundleUrl));
                 if (null != jsonObject) {
                     String uri = jsonObject.getString("uri");
                     if (!TextUtils.isEmpty(uri)) {
@@ -68,9 +68,9 @@ public class GotoPageActivity extends AppCompatActivity {
                 // catch exception and deal default
             }
 
-            // The click is reported with the message id and package from the incoming intent.
-            new NotificationReporter()
-                    .reportClick(getApplicationContext(), intent.getStringExtra(EXTRA_MSG_ID),
+            // The message is marked read with the message id and package from the incoming intent.
+            new RedDotProxy()
+                    .markMessageRead(getApplicationContext(), intent.getStringExtra(EXTRA_MSG_ID),
                             intent.getStringExtra(EXTRA_PKG_NAME));
             toQuickAppIntent.putExtra("rpk_load_page", pageInfo);
             // finish is passed as the callback, so this activity closes once the launch completes.

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.huawei.fastapp.AppInfo8;
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.NotificationHelper;
@@ -77,9 +77,9 @@ public class NotificationService extends Service {
 
         // The large icon is added only when supported; an app missing from the DB gets no icon.
         if (EmuiVersionUtil.getInstance().isEmui12OrAbove() || Build.VERSION.SDK_INT >= 31) {
-            AppInfo8 pkgInfo = FastAppDBManager.getInstance(context).getInstalledAppInfo(pkgName);
+            InstalledAppItem pkgInfo = FastAppDBManager.getInstance(context).getInstalledAppByPkg(pkgName);
             if (pkgInfo != null) {
-                notification.setLargeIcon(BitmapUtils2.loadBitmap(context, pkgInfo.getIconPath()));
+                notification.setLargeIcon(BitmapUtil2.decodeBase64(pkgInfo.getIconString()));
             }
         }
 

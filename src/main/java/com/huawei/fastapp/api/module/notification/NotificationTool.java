@@ -14,9 +14,9 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.permission.DynamicPermission;
-import com.huawei.fastapp.app.db.AppRecord;
-import com.huawei.fastapp.app.db.FastAppDBManager;
-import com.huawei.fastapp.app.helper.BitmapUtils;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**
@@ -46,11 +46,11 @@ public class NotificationTool {
             return;
         }
         FastAppDBManager manager = new FastAppDBManager(context);
-        AppRecord appRecord = manager.getInstalledAppByPkgName(appPkgName);
+        InstalledAppItem appRecord = manager.getInstalledAppByPkg(appPkgName);
         // Without an AppRecord nothing is posted; only a log entry records it.
         if (appRecord != null) {
-            String iconUrl = appRecord.getIcon();
-            String appName = appRecord.getAppName();
+            String iconUrl = appRecord.getIconString();
+            String appName = appRecord.getName();
             Object obj = context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationManager nm = null;
             if (obj instanceof NotificationManager) {
@@ -107,7 +107,7 @@ public class NotificationTool {
      */
     private static void setAppIcon(Context context, String iconPath, Notification.Builder builder) {
         if (!TextUtils.isEmpty(iconPath)) {
-            Bitmap bitmap = BitmapUtils.loadBitmap(context, iconPath);
+            Bitmap bitmap = BitmapUtil2.decodeBase64(iconPath);
             if (bitmap != null) {
                 int iconSize = (int) context.getResources().getDimension(android.R.dimen.app_icon_size);
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, false);

@@ -14,7 +14,8 @@ import com.huawei.fastapp.api.module.share.ShareFileProvider;
 import com.huawei.fastapp.api.module.webview.WebViewActivity;
 import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.api.utils.FileUtil;
-import com.huawei.fastapp.commons.adapter.CommonAdapterApi;
+import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.ModuleLoader;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastAppLog;
 
@@ -178,7 +179,7 @@ public class NavigationUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
             // get file extension
-            String extension = FileExtensions.getExtension(file);
+            String extension = FileUtil2.getFileExtension(file.getName());
             // get mime type
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             // get the content Uri from the file provider
@@ -328,7 +329,7 @@ public class NavigationUtils {
         }
         // app permission manager or other.
         String hapPackage = instance.getPackageInfo().getPackageName();
-        final CommonAdapterApi dataAdapter = instance.getDataAdapter();
+        final ModuleLoader dataAdapter = instance.getPlatformConfig();
         if (dataAdapter != null) {
             return dataAdapter.handleUri(uiContext, hapPackage, uri);
         }

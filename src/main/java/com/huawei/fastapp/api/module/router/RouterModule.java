@@ -19,7 +19,8 @@ import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BiReportUtils;
-import com.huawei.fastapp.DeviceUtils2;
+import com.huawei.fastapp.AnimationService;
+import com.huawei.appgallery.foundation.apikit.InterfaceBusManager;
 import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.FastTraceHelper;
 import com.huawei.fastapp.ForegroundStartChecker;
@@ -260,9 +261,9 @@ public class RouterModule extends QAModule {
         String operHiviewData = "router.push";
         // The stored oper data is used once and then cleared, so a later push falls back to
         // "router.push" unless new data is set.
-        if (normAdapter != null && !TextUtils.isEmpty(normAdapter.getOperHiviewData())) {
-            operHiviewData = normAdapter.getOperHiviewData();
-            normAdapter.setOperHiviewData("");
+        if (normAdapter != null && !TextUtils.isEmpty(normAdapter.getJumpType())) {
+            operHiviewData = normAdapter.getJumpType();
+            normAdapter.setJumpType("");
         }
 
         FastSDKInstance instance = null;
@@ -289,8 +290,8 @@ public class RouterModule extends QAModule {
             FastLogUtils.eF(TAG, "invoke push failed, can not parse content to json object");
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (null != biNormAdapter) {
-                biNormAdapter.reportInterfaceError(mQASDKInstance.getContext(), BiReportUtils.getAppId(mQASDKInstance),
-                    BiReportUtils.getAppVersion(mQASDKInstance), TAG, "1", "");
+                biNormAdapter.reportException(mQASDKInstance.getContext(), BiReportUtils.resolvePackageName(mQASDKInstance),
+                    BiReportUtils.getPagePath2(mQASDKInstance), TAG, "1", "");
             }
             return;
         }
@@ -298,7 +299,7 @@ public class RouterModule extends QAModule {
         String uri = getUrl(jsCbContent);
 
         FastTraceHelper.record(TAG, "push: " + uri);
-        Object isCardScene = instance.getCardSceneFlag();
+        Object isCardScene = instance.getCardCreateFlag();
         if (Boolean.TRUE.equals(isCardScene)) {
             FastLogUtils.iF(TAG, "router push module run in card scene");
             if (QAEnvironment.isApkLoader()) {
@@ -335,8 +336,8 @@ public class RouterModule extends QAModule {
                 FastLogUtils.eF(TAG, "router push outside exception.");
                 BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                 if (null != biNormAdapter) {
-                    biNormAdapter.reportInterfaceError(mQASDKInstance.getContext(), BiReportUtils.getAppId(mQASDKInstance),
-                        BiReportUtils.getAppVersion(mQASDKInstance), TAG, "2", "");
+                    biNormAdapter.reportException(mQASDKInstance.getContext(), BiReportUtils.resolvePackageName(mQASDKInstance),
+                        BiReportUtils.getPagePath2(mQASDKInstance), TAG, "2", "");
                 }
             }
         }
@@ -351,15 +352,15 @@ public class RouterModule extends QAModule {
     */
     private void jump(FastSDKInstance instance, String object, JSONObject jsCbContent, String operHiviewData) {
         if (object.startsWith("tel:")) {
-            NavigationUtils.jumpToTel(mQASDKInstance.getContext(), object);
+            NavigationUtils.startTel(mQASDKInstance, mQASDKInstance.getContext(), object);
         } else if (object.startsWith("mailto:")) {
-            NavigationUtils.jumpToMail(mQASDKInstance.getContext(), object);
+            NavigationUtils.jumpToMail(mQASDKInstance, mQASDKInstance.getContext(), object);
         } else if (object.startsWith("sms")) {
-            NavigationUtils.jumpToSms(mQASDKInstance.getContext(), object, jsCbContent);
+            NavigationUtils.jumpToSms(mQASDKInstance, mQASDKInstance.getContext(), object, jsCbContent);
         } else if (object.startsWith("store:")) {
-            NavigationUtils.openStore(mQASDKInstance.getContext(), instance, object);
+            NavigationUtils.jumpToStore(mQASDKInstance.getContext(), instance, object);
         } else {
-            NavigationUtils.openUrl(instance, object, operHiviewData);
+            NavigationUtils.jumpByUrl(instance, object, operHiviewData);
         }
     }
 
@@ -377,11 +378,11 @@ public class RouterModule extends QAModule {
         if (jumpByHapSchema(instance.getContext(), packageName, uri)) {
             // already handled by the settings page
         } else if (uri.startsWith("tel:")) {
-            NavigationUtils.jumpToTel(mQASDKInstance.getContext(), uri);
+            NavigationUtils.startTel(mQASDKInstance, mQASDKInstance.getContext(), uri);
         } else if (uri.startsWith("mailto:")) {
-            NavigationUtils.jumpToMail(mQASDKInstance.getContext(), uri);
+            NavigationUtils.jumpToMail(mQASDKInstance, mQASDKInstance.getContext(), uri);
         } else if (uri.startsWith("sms")) {
-            NavigationUtils.jumpToSms(mQASDKInstance.getContext(), uri, jsCbContent);
+            NavigationUtils.jumpToSms(mQASDKInstance, mQASDKInstance.getContext(), uri, jsCbContent);
         } else {
             Uri parsedUri = Uri.parse(uri);
             String scheme = parsedUri.getScheme();
@@ -399,7 +400,7 @@ public class RouterModule extends QAModule {
                     builder.appendQueryParameter("___PARAM_LAUNCH_FLAG___", "clearTask");
                     uri = builder.toString();
                 }
-                NavigationUtils.openUri(instance, uri);
+                NavigationUtils.jump(instance, uri);
                 return;
             }
 
@@ -548,7 +549,7 @@ public class RouterModule extends QAModule {
                     // so the new page takes its place. overridePendingTransition must follow
                     // finish() directly to change the exit animation.
                     fastActivity.finish();
-                    if (DeviceUtils2.isAnimationDisabled()) {
+                    if (InterfaceBusManager.callMethod(AnimationService.class).isAnimationDisabled()) {
                         // for remove transition animation.
                         fastActivity.overridePendingTransition(0, 0);
                     } else {
@@ -711,7 +712,7 @@ public class RouterModule extends QAModule {
                 JSONObject result = new JSONObject();
                 // The index is sent as a number when the version check against
                 // GET_STATE_NUMBER_INDEX_SUPPORT passes, and as a string otherwise.
-                if (FastSDKInstance.isVersionSupported(mQASDKInstance, GET_STATE_NUMBER_INDEX_SUPPORT)) {
+                if (FastSDKInstance.isLevelSupported(mQASDKInstance, GET_STATE_NUMBER_INDEX_SUPPORT)) {
                     result.put("index", index);
                 } else {
                     result.put("index", String.valueOf(index));
@@ -778,7 +779,7 @@ public class RouterModule extends QAModule {
         // not an Activity.
         jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri previewUri = Uri.parse(NATIVE_APP_FLAG);
-        JumpToOtherAppUtils.getInstance().confirmJump(jumpIntent, context, previewUri, 7,
+        JumpToOtherAppUtils.getInstance().showDialogForJump(jumpIntent, context, previewUri, 7,
                 new JumpToOtherAppUtils.JumpCallback() {
                     @Override
                     public void cancel(Context cur, int requestCode) {
@@ -859,7 +860,7 @@ public class RouterModule extends QAModule {
         if (mQASDKInstance instanceof FastSDKInstance) {
             FastSDKInstance sdkInstance = (FastSDKInstance) mQASDKInstance;
             // Quick games report under a separate tag from quick apps.
-            if (sdkInstance.isQuickGame()) {
+            if (sdkInstance.isFastGame()) {
                 operHiviewData = "qg.launchNativeApp";
             }
         }

@@ -29,7 +29,7 @@ import com.huawei.fastapp.JsRuntime;
 import com.huawei.fastapp.CertificateManager;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.JsRuntimeManager;
-import com.huawei.fastapp.PackageTrustChecker;
+import com.huawei.fastapp.PackageInstallChecker;
 import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.ForegroundStartChecker;
@@ -1548,13 +1548,13 @@ public class HwAccount extends QAModule {
         doOnlyReportCount(context, "hw.isLogin");
 
         // Runs on BackgroundExecutor because it queries a content provider. The provider package
-        // is checked with PackageTrustChecker before the query, and isLogin is true only when
+        // is checked with PackageInstallChecker before the query, and isLogin is true only when
         // hasLogin equals 1.
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // 查询接入方Signature信息，防止客户端鉴权失效
-                boolean result = PackageTrustChecker.isTrusted(context.getApplicationContext(),
+                boolean result = PackageInstallChecker.checkContentProviderTrusted(context.getApplicationContext(),
                         "com.huawei.hwid.api.provider");
                 if (!result) {
                     callback.invoke(Result.builder().fail("hwid provider is untrusted!", 200));

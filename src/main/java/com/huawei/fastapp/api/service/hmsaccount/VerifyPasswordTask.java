@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.huawei.fastapp.PackageTrustChecker;
-import com.huawei.fastapp.FileUtils3;
+import com.huawei.fastapp.PackageInstallChecker;
+import com.huawei.fastapp.IoUtils3;
 import com.huawei.fastsdk.IFastAppAccount;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.common.Result;
@@ -31,12 +31,12 @@ class VerifyPasswordTask implements Runnable {
     }
 
     /**
-     * Runs on BackgroundExecutor. The provider package must pass PackageTrustChecker before it is
+     * Runs on BackgroundExecutor. The provider package must pass PackageInstallChecker before it is
      * queried.
      */
     @Override
     public void run() {
-        boolean result = PackageTrustChecker.isTrusted(context.getApplicationContext(),
+        boolean result = PackageInstallChecker.checkContentProviderTrusted(context.getApplicationContext(),
                 "com.huawei.hwid.api.provider");
         if (!result) {
             callback.invoke(Result.builder().fail("hwid provider is untrusted!", 200));
@@ -63,7 +63,7 @@ class VerifyPasswordTask implements Runnable {
             // |ContentProvider SecurityException|
             callback.invoke(Result.builder().fail("ContentProvider SecurityException", 200));
         } finally {
-            FileUtils3.closeQuietly(cursor);
+            IoUtils3.closeQuietly(cursor);
         }
     }
 }

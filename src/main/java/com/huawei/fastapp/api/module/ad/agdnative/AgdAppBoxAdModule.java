@@ -347,8 +347,8 @@ public class AgdAppBoxAdModule extends AbstractAdvertisement {
 
         setOrientation();
 
-        // A FastSDKInstance is needed for the package info (minimum platform version and app type)
-        // passed to SDK init.
+        // A FastSDKInstance is needed for the package info (package name and signature) passed to
+        // SDK init.
         if (!(this.mQASDKInstance instanceof FastSDKInstance)) {
             FastLogUtils.eF(TAG, "mQASDKInstance error");
             notifyFail(PARAM_ERROR, 202, jsCallback);
@@ -356,8 +356,8 @@ public class AgdAppBoxAdModule extends AbstractAdvertisement {
         }
 
         AgdInitHelper.initAgdProSdk(this.mQASDKInstance.getContext(),
-            ((FastSDKInstance) this.mQASDKInstance).getPackageInfo().getMinPlatformVersion(),
-            ((FastSDKInstance) this.mQASDKInstance).getPackageInfo().getAppType(),
+            ((FastSDKInstance) this.mQASDKInstance).getPackageInfo().getPackageName(),
+            ((FastSDKInstance) this.mQASDKInstance).getPackageInfo().getSignature(),
             new InitCallback(cardInfo, jsCallback));
     }
 

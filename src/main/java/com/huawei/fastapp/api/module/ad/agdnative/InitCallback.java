@@ -3,7 +3,7 @@ package com.huawei.fastapp.api.module.ad.agdnative;
 import android.content.res.Configuration;
 
 import com.huawei.appgallery.agd.core.api.AdSlot;
-import com.huawei.fastapp.AdConfig;
+import com.huawei.fastapp.CardInfo;
 import com.huawei.fastapp.AgdInitCallback;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.bridge.JSCallback;
@@ -13,10 +13,10 @@ import com.huawei.quickapp.framework.bridge.JSCallback;
  */
 public class InitCallback implements AgdInitCallback {
     public final AgdAppBoxAdModule module;
-    public final AdConfig adConfig;
+    public final CardInfo adConfig;
     public final JSCallback callback;
 
-    public InitCallback(AgdAppBoxAdModule module, AdConfig adConfig, JSCallback callback) {
+    public InitCallback(AgdAppBoxAdModule module, CardInfo adConfig, JSCallback callback) {
         this.module = module;
         this.adConfig = adConfig;
         this.callback = callback;
@@ -37,13 +37,13 @@ public class InitCallback implements AgdInitCallback {
         FastLogUtils.iF("AgdAppBoxAdModule", "box ad init success");
         AdSlot.Builder adSlotBuilder = new AdSlot.Builder();
         // channelId is set on the slot only when the config has one.
-        if (adConfig.getChannelId() != null) {
-            adSlotBuilder.channelId(adConfig.getChannelId());
+        if (adConfig.getTitle() != null) {
+            adSlotBuilder.channelId(adConfig.getTitle());
         }
         AdSlot slot = adSlotBuilder
                 .slotId(module.adUnitId)
-                .darkMode(adConfig.getDarkMode())
-                .mediaExtra(adConfig.getMediaExtra())
+                .darkMode(adConfig.getIndex())
+                .mediaExtra(adConfig.getExtras())
                 .orientation(module.orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 2)
                 .build();
         // adsContext is not null here, because load starts init only after checking it.
