@@ -29,50 +29,50 @@ public class JumpConfigManager {
     }
 
     public int getAppVersion() {
-        return appConfig.getAppVersion();
+        return appConfig.getJumpChannelPrompts();
     }
 
     public String getRpkPath() {
-        return rpkConfig.getPath();
+        return rpkConfig.getChoiceResult();
     }
 
     public int getRpkVersion() {
-        return rpkConfig.getRpkVersion();
+        return rpkConfig.getJumpBlocked();
     }
 
     public boolean isRpkEnabled() {
-        return rpkConfig.isEnabled();
+        return rpkConfig.getVipRpks() == 1;
     }
 
     public int getRpkType() {
-        return rpkConfig.getRpkType();
+        return rpkConfig.getJumpPrompts();
     }
 
     public int getAppType() {
-        return appConfig.getAppType();
+        return appConfig.getJumpChannelAllows();
     }
 
     public int getRpkSize() {
-        return rpkConfig.getSize();
+        return rpkConfig.getInLocalList();
     }
 
     public boolean isAppEnabled() {
-        return appConfig.isAppEnabled();
+        return appConfig.getVipChannels() == 1;
     }
 
     public boolean isRpkUpdatable() {
-        return rpkConfig.isUpdatable();
+        return rpkConfig.getDeepLinkRpkBlocked() == 1;
     }
 
     public boolean isRpkValid() {
-        return rpkConfig.isValid();
+        return rpkConfig.getDeepLinkRpkPrompt() == 1;
     }
 
     /**
      * Same check as isRpkEnabled.
      */
     public boolean isRpkReady() {
-        return rpkConfig.isEnabled();
+        return rpkConfig.getVipRpks() == 1;
     }
 
     public final void initConfigs(Context context, String packageName, String sourcePackageName) {

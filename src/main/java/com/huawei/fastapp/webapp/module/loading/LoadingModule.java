@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.huawei.webapp.R;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.HostComponent;
