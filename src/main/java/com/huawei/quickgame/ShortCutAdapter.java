@@ -21,7 +21,7 @@ import com.huawei.fastapp.AgreementState;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.BitmapUtils;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ExecutorHolder;
@@ -292,14 +292,14 @@ public class ShortCutAdapter implements QuickAppJsBridge {
                     LoaderInfo loaderInfo = (LoaderInfo) obj;
                     loadInfo.setPackageName(packageName);
                     loadInfo.setUri(
-                        loaderInfo.getRpkInfo() != null ? loaderInfo.getRpkInfo().getLoadPath() : null);
+                        loaderInfo.getUri());
                     loadInfo.setAppId(loaderInfo.getAppId());
                     loadInfo.setHash(loaderInfo.getHash());
                     loadInfo.setDetailType(loaderInfo.getDetailType());
                     loadInfo.setShowDetailUrl(loaderInfo.getShowDetailUrl());
                     loadInfo.setExemptionType(loaderInfo.getExemptionType());
                     loadInfo.setIconUrl(
-                        loaderInfo.getRpkInfo() != null ? loaderInfo.getRpkInfo().getIconUrl() : null);
+                        loaderInfo.getIconUrl());
                     loadInfo.setRpkName(loaderInfo.getRpkName());
                     // Only the fallback path reports missing fields.
                     reportLoadInfo(instance.getContext(), loadInfo);
@@ -451,12 +451,12 @@ public class ShortCutAdapter implements QuickAppJsBridge {
         if (PackageNameUtil.isH5GeneratedPackage(loadInfo.getPackageName())) {
             InstalledAppItem h5Pkg = FastAppDBManager.getInstance(context)
                 .getInstalledAppByPkg(loadInfo.getPackageName());
-            if (h5Pkg != null && !TextUtils.isEmpty(h5Pkg.getLocalIconPath())) {
+            if (h5Pkg != null && !TextUtils.isEmpty(h5Pkg.getIconString())) {
                 String bitmapHash = FileUtils2.sha256Of(new File(appLoadPath2 + iconUrl));
                 // Any other hash keeps the icon decoded from the package.
                 if (bitmapHash.equals("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7")
                     || bitmapHash.equals("6d2c298cb450dba46b8384d778a75873f170c7bf8f9d1d4990721589d93b2")) {
-                    sourceBitmap = BitmapUtils.decodeBitmapFromPath(h5Pkg.getLocalIconPath());
+                    sourceBitmap = BitmapUtil2.decodeBase64(h5Pkg.getIconString());
                 }
             }
         }
@@ -524,15 +524,15 @@ public class ShortCutAdapter implements QuickAppJsBridge {
      */
     public final Bitmap convertIcon(Context context, Bitmap bitmap) {
         /**获取到保存到本地的图片并返回图片路径*/
-        String imagePath = BitmapUtils.saveIconToFile(context, bitmap);
+        String imagePath = BitmapUtil2.encodeToBase64(context, bitmap);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
         }
-        // The icon is decoded again from the saved file, so the result does not depend on the
+        // The icon is decoded again from its Base64 copy, so the result does not depend on the
         // bitmap recycled above.
-        return BitmapUtils
-            .loadScaledBitmap(context, imagePath, 101);
+        return BitmapUtil2
+            .createAppIcon(context, imagePath, 101);
     }
 
     public final void addDialogReference(DialogInterface dialog) {

@@ -50,7 +50,7 @@ public class HorizonHomeDlCard extends NormalHorizonCard {
         super.bindCard(view);
         // With large fonts, padding goes on both sides. Otherwise the end stays 0 so that items
         // run to the screen edge.
-        int recyclerViewMargin = (ScreenUiHelper.getScreenPaddingStart(mContext) - marginProvider.getStartMargin());
+        int recyclerViewMargin = (ScreenUiHelper.getScreenPaddingStart(mContext) - exposureSet.getStartMargin());
 
         if (TextViewUtils.isFontScaleLarge(mContext)) {
             horizonRecyclerView.setPadding(recyclerViewMargin, horizonRecyclerView.getPaddingTop(), recyclerViewMargin, horizonRecyclerView.getPaddingBottom());
@@ -103,7 +103,7 @@ public class HorizonHomeDlCard extends NormalHorizonCard {
         }
 
         int columnsNumber = HwColumnSystemUtils.getColumnCount(mContext);
-        marginProvider.setCardMargin(mContext.getResources().getDimensionPixelSize(1896284533));
+        exposureSet.setCardMargin(mContext.getResources().getDimensionPixelSize(1896284533));
         switch (columnsNumber) {
             case 8:
                 itemWidth = mContext.getResources().getDimensionPixelSize(1896284951);
@@ -129,8 +129,8 @@ public class HorizonHomeDlCard extends NormalHorizonCard {
         }
         // The computed gap can turn negative when the items are too wide, so it is clamped to 0.
         itemGap = Math.max(itemGap, 0);
-        marginProvider.setItemGap(itemGap);
-        marginProvider.setStartPadding(mContext.getResources().getDimensionPixelSize(1896286643));
+        exposureSet.setItemGap(itemGap);
+        exposureSet.setStartPadding(mContext.getResources().getDimensionPixelSize(1896286643));
     }
 
     /**
@@ -159,7 +159,7 @@ public class HorizonHomeDlCard extends NormalHorizonCard {
             RecyclerView.Adapter adapter = horizonRecyclerView.getAdapter();
             updateColumnLayout();
             if (adapter instanceof BaseHorizonCardAdapter) {
-                ((BaseHorizonCardAdapter) adapter).setMarginProvider(marginProvider);
+                ((BaseHorizonCardAdapter) adapter).setMarginProvider(exposureSet);
             }
         }
     }

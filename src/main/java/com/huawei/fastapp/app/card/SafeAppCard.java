@@ -120,25 +120,25 @@ public class SafeAppCard extends BaseDistCard {
         // quantity 0.
         double score = 0.0;
         try {
-            score = Double.parseDouble(appCardBean.getUseCount());
+            score = Double.parseDouble(appCardBean.getDownloads3());
         } catch (Exception e) {
         }
 
         String downCountStr;
         // With no format, the raw use count string is shown as is. Otherwise it is formatted with
         // Locale.ROOT so the digits do not depend on the device locale.
-        if (TextUtils.isEmpty(appCardBean.getUseCountFormat())) {
-            downCountStr = appCardBean.getUseCount();
+        if (TextUtils.isEmpty(appCardBean.getDownloadUnit())) {
+            downCountStr = appCardBean.getDownloads3();
         } else {
-            downCountStr = String.format(Locale.ROOT, appCardBean.getUseCountFormat(), GalleryStringUtils.convertNumber(score));
+            downCountStr = String.format(Locale.ROOT, appCardBean.getDownloadUnit(), GalleryStringUtils.convertNumber(score));
         }
 
         // In age-adapt mode, the info text and the use count go to two separate views. Otherwise
         // they are joined into one line as "info · count".
         if (HwConfigurationUtils.isAgeAdaptMode(mContext)) {
-            if (!TextUtils.isEmpty(appCardBean.getInfoText())) {
+            if (!TextUtils.isEmpty(appCardBean.getKindName())) {
                 getInfo().setVisibility(View.VISIBLE);
-                getInfo().setText(appCardBean.getInfoText());
+                getInfo().setText(appCardBean.getKindName());
             } else {
                 getInfo().setVisibility(View.GONE);
             }
@@ -156,14 +156,14 @@ public class SafeAppCard extends BaseDistCard {
             // The info view stays visible even when both parts are empty and the builder is blank.
             getInfo().setVisibility(View.VISIBLE);
             StringBuilder builder = new StringBuilder();
-            if (!TextUtils.isEmpty(appCardBean.getInfoText()) && !TextUtils.isEmpty(downCountStr)) {
-                builder.append(appCardBean.getInfoText());
+            if (!TextUtils.isEmpty(appCardBean.getKindName()) && !TextUtils.isEmpty(downCountStr)) {
+                builder.append(appCardBean.getKindName());
                 builder.append(" ");
                 builder.append("·");
                 builder.append(" ");
                 builder.append(mContext.getResources().getQuantityString(R.plurals.number_of_times_used, (int)(score * 1000), downCountStr));
-            } else if (!TextUtils.isEmpty(appCardBean.getInfoText())) {
-                builder.append(appCardBean.getInfoText());
+            } else if (!TextUtils.isEmpty(appCardBean.getKindName())) {
+                builder.append(appCardBean.getKindName());
             } else if (!TextUtils.isEmpty(downCountStr)) {
                 builder.append(mContext.getResources().getQuantityString(R.plurals.number_of_times_used, (int)(score * 1000), downCountStr));
             }
@@ -246,7 +246,7 @@ public class SafeAppCard extends BaseDistCard {
             RecordCardDataProvider provider = RecordCardDataManager.getInstance().getProviderForActivity(mContext);
             if (provider != null) {
                 boolean whitelisted = provider.isWhitelisted(appCard.getPackage_());
-                appCard.setWhitelisted(whitelisted);
+                appCard.setHasUsed(whitelisted);
             }
 
             if (isDivideLineVisiable()) {
@@ -260,7 +260,7 @@ public class SafeAppCard extends BaseDistCard {
                 // feature switch.
                 if (ActivityStackChecker.getInstance().check(mContext)) {
                     hintView.setVisibility(View.GONE);
-                } else if (appCard.isShowHint()) {
+                } else if (appCard.isHasUsed()) {
                     if (FeatureSwitch.isEnabled()) {
                         hintView.setVisibility(View.VISIBLE);
                     } else {

@@ -123,17 +123,17 @@ public class SearchRecommendItemCard extends BaseCompositeItemCard {
         }
 
         if (HwConfigurationUtils.isAgeAdaptMode(mContext)) {
-            if (!TextUtils.isEmpty(bean.getIntroText())) {
+            if (!TextUtils.isEmpty(bean.getKindName())) {
                 getInfo().setVisibility(View.VISIBLE);
-                getInfo().setText(bean.getIntroText());
+                getInfo().setText(bean.getKindName());
             } else {
                 getInfo().setVisibility(View.GONE);
             }
         } else {
             getInfo().setVisibility(View.VISIBLE);
             StringBuilder stringBuilder = new StringBuilder();
-            if (!TextUtils.isEmpty(bean.getIntroText())) {
-                stringBuilder.append(bean.getIntroText());
+            if (!TextUtils.isEmpty(bean.getKindName())) {
+                stringBuilder.append(bean.getKindName());
             }
             getInfo().setText(stringBuilder);
         }
@@ -248,7 +248,7 @@ public class SearchRecommendItemCard extends BaseCompositeItemCard {
             // context.
             RecordCardDataProvider cardDataProvider = RecordCardDataManager.getInstance().getProviderForActivity(mContext);
             if (cardDataProvider != null) {
-                bean.setWhitelisted(cardDataProvider.isWhitelisted(bean.getPackage_()));
+                bean.setHasUsed(cardDataProvider.isWhitelisted(bean.getPackage_()));
             }
             if (isDivideLineVisiable()) {
                 divideLine.setVisibility(View.VISIBLE);

@@ -638,7 +638,7 @@ public abstract class BaseHorizonCard<T extends NormalCardBean> extends BaseCard
 
     public void scheduleExposureRefresh(boolean fullRefresh) {
         this.timerTask = new BaseHorizonCard.ExposureRefreshTask(fullRefresh);
-        this.timerTask.execute();
+        ExposureTask.getExecutor().execute(this.timerTask);
     }
 
     @Override
@@ -834,7 +834,7 @@ public abstract class BaseHorizonCard<T extends NormalCardBean> extends BaseCard
 
     public class LoadMoreListener implements BounceHorizontalRecyclerView.LoadListener {
         @Override
-        public boolean loadMore() {
+        public boolean shouldLoadMore() {
             if (BaseHorizonCard.this.data != null && BaseHorizonCard.this.data.getCardList() != null &&
                 BaseHorizonCard.this.data.hasMore()) {
                 // The placeholder goes in before the request so the loading item shows at the end.

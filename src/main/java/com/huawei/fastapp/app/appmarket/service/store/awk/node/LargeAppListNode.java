@@ -20,7 +20,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListe
 import com.huawei.appgallery.foundation.ui.framework.widget.SpaceEx;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.card.HorizontalAppBigItemCard;
-import com.huawei.fastapp.AgreementUtils;
+import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.CardLayoutConfig;
 
 import java.util.ArrayList;
@@ -94,17 +94,17 @@ public class LargeAppListNode extends BaseDistNode {
     @NonNull
     public final LinearLayout setRootLayout2(ViewGroup root) {
         Resources resource = CardResources.getResources(context);
-        int paddingStart = CardLayoutConfig.getPaddingStart();
-        int paddingEnd = CardLayoutConfig.getPaddingEnd();
+        int paddingStart = CardLayoutConfig.getScreenPaddingStart();
+        int paddingEnd = CardLayoutConfig.getScreenPaddingEnd();
         // Top and bottom start from the start and end padding. When resources are present, both
         // are replaced by the same small bottom dimension.
-        int paddingTop = CardLayoutConfig.getPaddingStart();
-        int paddingBottom = CardLayoutConfig.getPaddingEnd();
+        int paddingTop = CardLayoutConfig.getScreenPaddingStart();
+        int paddingBottom = CardLayoutConfig.getScreenPaddingEnd();
         if (resource != null) {
             paddingTop = resource.getDimensionPixelSize(R.dimen.ns_padding_bottom_s);
             paddingBottom = resource.getDimensionPixelSize(R.dimen.ns_padding_bottom_s);
         }
-        int dividerPadding = CardLayoutConfig.getCardSpace();
+        int dividerPadding = CardLayoutConfig.getHorizontalMargin();
         LinearLayout dest;
         // A root that is not horizontal gets a new horizontal row filling it. Otherwise the root
         // itself is padded and used.
@@ -174,7 +174,7 @@ public class LargeAppListNode extends BaseDistNode {
             this.chunk = block;
             // The key combines id, the chunk's hashCode and its uri. The same chunk object with
             // the same uri maps to the same entry.
-            this.dataId = chunk.id + "-" + chunk.hashCode() + "-" + AgreementUtils.toSafeString(chunk.getUri());
+            this.dataId = chunk.id + "-" + chunk.hashCode() + "-" + StringUtils.toSafeString(chunk.getUri());
             new StringBuilder().append("setData()---->,mDataId:").append(dataId);
             new StringBuilder().append("setData()---->,getCardNumberPreLine:").append(getCardNumberPreLine()).append("----dataSource.size：").append(chunk.dataSource.size());
             synchronized (LargeAppListNode.class) {

@@ -38,8 +38,8 @@ public class LargeImgListNode extends BaseDistNode {
 
     @NonNull
     private LinearLayout setRootLayout(ViewGroup root) {
-        int paddingStart = CardLayoutConfig.getPaddingStart();
-        int paddingEnd = CardLayoutConfig.getPaddingEnd();
+        int paddingStart = CardLayoutConfig.getScreenPaddingStart();
+        int paddingEnd = CardLayoutConfig.getScreenPaddingEnd();
         Resources resource = CardResources.getResources(context);
         // CardResources.getResources must return non-null here. It is dereferenced without a
         // check.
@@ -47,7 +47,7 @@ public class LargeImgListNode extends BaseDistNode {
         // Top uses the small padding and bottom the extra-small one, so the gap below the row is
         // tighter.
         int paddingBottom = resource.getDimensionPixelSize(R.dimen.ns_padding_bottom_xs);
-        int dividerPadding = CardLayoutConfig.getCardSpace();
+        int dividerPadding = CardLayoutConfig.getHorizontalMargin();
         LinearLayout dest;
         if (!isHorizontalLayout(root)) {
             dest = new LinearLayout(context);
@@ -69,7 +69,7 @@ public class LargeImgListNode extends BaseDistNode {
         ViewGroup viewGroup = setRootLayout(container);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Spacer width equals the card space, the same value used as divider padding.
-        int itemWidth = CardLayoutConfig.getCardSpace();
+        int itemWidth = CardLayoutConfig.getHorizontalMargin();
         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         for (int i = 0; i < getCardNumberPreLine(); i++) {
             HorizontalBigImgItemCard card = new HorizontalBigImgItemCard(context);
