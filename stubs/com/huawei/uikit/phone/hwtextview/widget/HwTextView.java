@@ -1,11 +1,10 @@
-// Stand-in for the maker's UI kit widget (outside code): the plain Android widget it extends.
+// Stand-in for the maker's UI kit widget (outside code): the phone variant of the kit's HwTextView.
 package com.huawei.uikit.phone.hwtextview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
-public class HwTextView extends TextView {
+public class HwTextView extends com.huawei.uikit.hwtextview.widget.HwTextView {
     public HwTextView(Context context) {
         super(context);
     }

@@ -15,7 +15,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.card.bean.SearchRecommendItemCardBean;
 import com.huawei.fastapp.app.search.appgallery.search.ui.bean.BaseCompositeCardBean;
 import com.huawei.fastapp.app.ui.SubHeaderView;
-import com.huawei.fastapp.KeyboardListener;
+import com.huawei.fastapp.KeyboardHeightListener;
 import com.huawei.fastapp.KeyboardHeightProvider;
 import com.huawei.fastapp.ListUtils3;
 
@@ -42,7 +42,7 @@ public class SearchRecommendCard extends BaseCompositeCard {
     public int itemCount = 0;
 
     public KeyboardHeightProvider keyboardHelper;
-    public KeyboardListener keyboardListener;
+    public KeyboardHeightListener keyboardListener;
 
     public SearchRecommendCard(Context context) {
         super(context);
@@ -61,10 +61,10 @@ public class SearchRecommendCard extends BaseCompositeCard {
             // Started here and released in onViewDetachedFromWindow. After a detach, only a new
             // bindCard attaches a new listener.
             keyboardHelper = new KeyboardHeightProvider((Activity) mContext);
-            keyboardHelper.start();
-            keyboardListener = new KeyboardListener() {
+            keyboardHelper.show();
+            keyboardListener = new KeyboardHeightListener() {
                 @Override
-                public void onKeyboardResize(int recomputeHeight, int diff) {
+                public void onKeyboardHeightChanged(int recomputeHeight, int diff) {
                     if (bean != null && bean instanceof SearchRecommendCardBean) {
                         List<SearchRecommendItemCardBean> list = ((SearchRecommendCardBean) bean).getChildList();
                         List<BaseCardBean> list2 = new ArrayList<BaseCardBean>();
@@ -203,7 +203,7 @@ public class SearchRecommendCard extends BaseCompositeCard {
         super.onViewDetachedFromWindow();
         if (keyboardHelper != null) {
             keyboardHelper.removeListener(keyboardListener);
-            keyboardHelper.release();
+            keyboardHelper.destroy();
             keyboardHelper = null;
         }
     }

@@ -82,7 +82,7 @@ public class FastAppCenterDBHelper extends SQLiteOpenHelper {
             SettingsStore.getInstance(context)
                     .putLong("checktime_webpage_jump_config_202303", -1L);
 
-            AppUpdateScheduler.schedule(context, false);
+            AppUpdateScheduler.checkUpdate(context, false);
         }
     }
 

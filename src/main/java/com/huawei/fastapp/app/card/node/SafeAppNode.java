@@ -15,14 +15,14 @@ import com.huawei.fastapp.CardLayoutConfig;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecordCardDataManager;
 import com.huawei.fastapp.RecordCardDataProvider;
-import com.huawei.fastapp.Releasable2;
+import com.huawei.fastapp.Releasable;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.app.card.SafeAppCard;
 
 /**
  * RPK 安全校验卡节点
  */
-public class SafeAppNode extends BaseDistNode implements Releasable2 {
+public class SafeAppNode extends BaseDistNode implements Releasable {
 
     public SafeAppNode(Context context) {
         // The base span and getCardNumberPreLine both use the unfold span; keep them equal.

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppContextHolder2;
-import com.huawei.fastapp.DfxReporter;
+import com.huawei.fastapp.DfxQuickAppReport;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.ads.App;
@@ -59,9 +59,9 @@ public class AdvertisementFactoryModule extends QAModule {
         String statusCode = "localGetFail";
         String appIdString = "" + appId;
         String stage = "local";
-        DfxReporter.ClientConfigInfo metricDimen = new DfxReporter.ClientConfigInfo(
+        DfxQuickAppReport.ReportBean metricDimen = new DfxQuickAppReport.ReportBean(
                 statusCode, appIdString, methodName, stage, packageName, reason);
-        DfxReporter.report(context, metricDimen);
+        DfxQuickAppReport.report(context, metricDimen);
     }
 
     /**
