@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Runs the action after the downstream has received completion or an error.
  */
-public final class ActionOnTerminate<T> implements RxObservable.Operator<T, T> {
+public final class ActionOnTerminate<T> implements rx.Observable.Operator<T, T> {
     public final Callback3 action;
 
     public ActionOnTerminate(Callback3 action) {

@@ -21,7 +21,7 @@ public class ExpiryScheduleFactory implements TimeoutOperator.TimeoutSelector {
     }
 
     @Override
-    public Object schedule(Object subscriber, Object seqId, Object value, Object worker) {
+    public Object apply(Object subscriber, Object seqId, Object value, Object worker) {
         return schedule((TimeoutOperator.TimeoutSubscriber) subscriber, (Long) seqId, value,
                 (Scheduler.Worker3) worker);
     }

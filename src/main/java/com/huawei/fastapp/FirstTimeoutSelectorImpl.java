@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * implements the first timeoutSelector of timeout operator.
  */
-public class FirstTimeoutSelectorImpl implements TimeoutOperator.FirstTimeoutSelector {
+public class FirstTimeoutSelectorImpl implements TimeoutOperator.FirstTimeoutSelector<Object> {
     /**
      * Selector for the window before the first item.
      */
@@ -27,7 +27,7 @@ public class FirstTimeoutSelectorImpl implements TimeoutOperator.FirstTimeoutSel
      * @return Subscription
      */
     @Override
-    public Subscription startFirst(TimeoutOperator.TimeoutSubscriber timeoutSubscriber, Long index,
+    public rx.Subscription apply(TimeoutOperator.TimeoutSubscriber timeoutSubscriber, Long index,
             Scheduler.Worker3 worker) {
         // A null factory means no first-item timeout, and an already unsubscribed subscription is
         // returned.

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.subjects.PublishSubject;
+
 /**
  * Correlates the elements of two sequences based on overlapping
  * durations.
@@ -175,7 +177,7 @@ public final class GroupJoinOperator<T1, T2, D1, D2, R> implements rx.Observable
             @Override
             public void onNext(T1 t) {
                 try {
-                    QueueUtils window = QueueUtils.create();
+                    PublishSubject<T2> window = PublishSubject.create();
                     DataObserver<T2> dataObserver = new SerializedActionObserver<>(window);
                     
                     int index;

@@ -25,7 +25,7 @@ public final class ImmediateScheduler extends Scheduler {
         }
 
         @Override
-        public rx.Subscription scheduleNow(final Matcher2 action) {
+        public rx.Subscription schedule(final Callback3 action) {
             // The action runs synchronously before this returns, so the returned subscription is
             // already unsubscribed.
             action.call();
@@ -33,11 +33,11 @@ public final class ImmediateScheduler extends Scheduler {
         }
 
         @Override
-        public rx.Subscription scheduleDelayed(final Matcher2 action, long delayTime, TimeUnit unit) {
+        public rx.Subscription schedule(final Callback3 action, long delayTime, TimeUnit unit) {
             // The due time is absolute. For example, a clock of 1000 plus 500 ms gives 1500. The
             // wrapper is started at once on the calling thread.
             long delayed = ImmediateScheduler.this.currentTimeMillis() + unit.toMillis(delayTime);
-        return scheduleNow(new DelayedAction(action, this, delayed));
+        return schedule(new DelayedAction(action, this, delayed));
         }
 
         @Override

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * implements the item timeoutSelector of timeout operator.
  */
-public class ItemTimeoutSelector implements TimeoutOperator.TimeoutSelector {
+public class ItemTimeoutSelector implements TimeoutOperator.TimeoutSelector<Object> {
     /**
      * Builds a fresh timeout observable for every item, using that item as input.
      */
@@ -28,7 +28,7 @@ public class ItemTimeoutSelector implements TimeoutOperator.TimeoutSelector {
      * @return Subscription.
      */
     @Override
-    public Subscription startItem(TimeoutOperator.TimeoutSubscriber timeoutSubscriber, Long index, Object item,
+    public rx.Subscription apply(TimeoutOperator.TimeoutSubscriber timeoutSubscriber, Long index, Object item,
             Scheduler.Worker3 worker) {
         rx.Observable itemTimeout = null;
         try {

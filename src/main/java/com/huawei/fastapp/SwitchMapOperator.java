@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import rx.subjects.PublishSubject;
+
 /**
  * Delays each item emitted by the source Observable until the Observable returned by the selector
  * for that item emits its first item or completes.

@@ -22,7 +22,7 @@ public class TimedScheduleFactory implements TimeoutOperator.FirstTimeoutSelecto
     }
 
     @Override
-    public Object schedule(Object subscriber, Object seqId, Object worker) {
+    public Object apply(Object subscriber, Object seqId, Object worker) {
         return schedule((TimeoutOperator.TimeoutSubscriber) subscriber, (Long) seqId, (Scheduler.Worker3) worker);
     }
 }

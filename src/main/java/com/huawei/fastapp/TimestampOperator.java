@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import rx.schedulers.TimeInterval;
+
 /**
  * Emits the time since the previous item, not an absolute timestamp.
  */

@@ -19,7 +19,7 @@ public final class TrampolineScheduler extends Scheduler {
         public final AtomicInteger counter = new AtomicInteger();
 
         @Override
-        public rx.Subscription scheduleNow(Callback3 action) {
+        public rx.Subscription schedule(Callback3 action) {
             return this.enqueue(action, this.nowMillis());
         }
 
@@ -58,7 +58,7 @@ public final class TrampolineScheduler extends Scheduler {
         }
 
         @Override
-        public rx.Subscription scheduleDelayed(Callback3 action, long delayTime, TimeUnit unit) {
+        public rx.Subscription schedule(Callback3 action, long delayTime, TimeUnit unit) {
             long execTime = this.nowMillis() + unit.toMillis(delayTime);
             return this.enqueue(new DelayedAction(action, this, execTime), execTime);
         }

@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
+import rx.subjects.UnicastSubject;
+
 /**
  * Splits the source into possibly overlapping windows. Each boundary item opens a window, the
  * first item or completion of the observable the selector returns closes it, and every main item
@@ -93,7 +95,7 @@ public final class WindowOperator<T, U, V> implements rx.Observable.Operator<rx.
         }
 
         public SubjectWindow<T> createWindow() {
-            SubjectFactory subject = SubjectFactory.create();
+            UnicastSubject<T> subject = UnicastSubject.create();
             return new SubjectWindow<T>(subject, subject);
         }
 
