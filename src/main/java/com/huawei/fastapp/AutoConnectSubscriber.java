@@ -2,6 +2,12 @@ package com.huawei.fastapp;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.observables.ConnectableObservable;
+import rx.observers.Subscribers;
+
 /**
  * Counts subscribers and connects the shared source once the count reaches subscriberCount. The
  * AtomicInteger base holds the count.

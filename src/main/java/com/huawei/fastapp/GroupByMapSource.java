@@ -105,7 +105,7 @@ public final class GroupByMapSource<T, K, V>
                 keyExtractor, 
                 valueExtractor,
                 collectionFactory);
-        parent.subscribeTo(source);
+        parent.subscribeUpstream(source);
     }
     
     public static final class ArrayListFactory<K, V> implements rx.functions.Func1<K, Collection<V>> {
@@ -149,7 +149,7 @@ public final class GroupByMapSource<T, K, V>
             // The map counts as the value from the start, so a source that emits nothing still
             // leaves an empty map in place.
             this.value = initialState;
-            this.hasValue = true;
+            this.emitOnCompleted = true;
             this.keyExtractor = keyExtractor;
             this.valueExtractor = valueExtractor;
             this.collectionFactory = collectionFactory;
@@ -157,7 +157,7 @@ public final class GroupByMapSource<T, K, V>
 
         @Override
         public void onNext(T t) {
-            if (done) {
+            if (completed) {
                 return;
             }
             try {

@@ -58,7 +58,7 @@ public final class OperatorPublish<T> implements rx.Observable.Operator<T, T> {
 
     public static final class PublishProducer<T>
         extends AtomicLong
-        implements rx.Producer, Subscription, rx.Observer<T> {
+        implements rx.Producer, rx.Subscription, rx.Observer<T> {
 
         private static final long serialVersionUID = -1364393685005146274L;
 

@@ -4,6 +4,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rx.internal.operators.NotificationLite;
+import rx.internal.util.SubscriptionList;
+import rx.subjects.UnicastSubject;
+
 /**
  * Turns the source into consecutive windows. Each closing observable from the selector ends the
  * current window when it first emits, and a new selector call opens the next window.
@@ -153,11 +157,11 @@ public final class OperatorWindowWithObservable<T, U> implements rx.Observable.O
                     this.closeAndOpenWindow();
                     continue;
                 }
-                if (ValueWrapper.isError(object)) {
-                    this.error(ValueWrapper.getError(object));
+                if (NotificationLite.isError(object)) {
+                    this.error(NotificationLite.getError(object));
                     break;
                 }
-                if (ValueWrapper.isCompleted(object)) {
+                if (NotificationLite.isCompleted(object)) {
                     this.complete();
                     break;
                 }
@@ -191,8 +195,8 @@ public final class OperatorWindowWithObservable<T, U> implements rx.Observable.O
          * and queues a marker, which the running loop handles.
          */
         public void createNewWindow() {
-            BufferedSubject<T> subject = BufferedSubject.create();
-            this.consumer = subject;
+            UnicastSubject<T> subject = UnicastSubject.create();
+            this.consumer = new SerializedActionObserver<>(subject);
             this.producer = subject;
             rx.Observable observable30;
             try {
@@ -230,7 +234,7 @@ public final class OperatorWindowWithObservable<T, U> implements rx.Observable.O
                     if (this.queue == null) {
                         this.queue = new ArrayList<>();
                     }
-                    this.queue.add(ValueWrapper.completed());
+                    this.queue.add(NotificationLite.completed());
                     return;
                 }
                 list0 = this.queue;
@@ -253,7 +257,7 @@ public final class OperatorWindowWithObservable<T, U> implements rx.Observable.O
                 if (this.emitting) {
                     // The queue is replaced, not appended to, so pending items and markers are
                     // discarded in favour of the error.
-                    this.queue = Collections.singletonList(ValueWrapper.error(throwable));
+                    this.queue = Collections.singletonList(NotificationLite.error(throwable));
                     return;
                 }
                 this.queue = null;

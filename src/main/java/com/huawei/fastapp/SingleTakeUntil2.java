@@ -3,6 +3,9 @@ package com.huawei.fastapp;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import rx.Single.OnSubscribe;
+import rx.SingleSubscriber;
+
 /**
  * This lets a Single-style source be cut short by another stream. Any item or completion from the
  * other stream ends the source with a CancellationException.
@@ -18,7 +21,7 @@ public final class SingleTakeUntil2<T, U> implements OnSubscribe<T> {
     }
 
     @Override
-    public void call(Subscriber<? super T> subscriber) {
+    public void call(SingleSubscriber<? super T> subscriber) {
         TakeUntilSubscriber<T, U> parent = new TakeUntilSubscriber<T, U>(subscriber);
         // Adding the parent to the downstream lets an unsubscribe from downstream also cancel both
         // inner subscriptions.
@@ -29,12 +32,12 @@ public final class SingleTakeUntil2<T, U> implements OnSubscribe<T> {
         source.call(parent);
     }
 
-    public static final class TakeUntilSubscriber<T, U> extends Subscriber<T> {
-        public final Subscriber<? super T> downstream;
+    public static final class TakeUntilSubscriber<T, U> extends SingleSubscriber<T> {
+        public final SingleSubscriber<? super T> downstream;
         public final AtomicBoolean done;
         public final rx.Subscriber<U> otherSubscriber;
 
-        public TakeUntilSubscriber(Subscriber<? super T> downstream) {
+        public TakeUntilSubscriber(SingleSubscriber<? super T> downstream) {
             this.downstream = downstream;
             this.done = new AtomicBoolean();
             this.otherSubscriber = new OtherSubscriber();
