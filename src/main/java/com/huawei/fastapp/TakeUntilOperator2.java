@@ -2,6 +2,9 @@ package com.huawei.fastapp;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Drops main items until otherSource emits once, then passes them through. If otherSource
  * completes empty, every item is dropped, but completion still arrives.
