@@ -71,11 +71,11 @@ public class AudioModuleConfig {
 
         // The app id, version and package name are overwritten on every non-null init call.
         appId = instance.getPackageInfo().getAppId();
-        appVersion = instance.getPackageInfo().getAppVersion();
+        appVersion = instance.getPackageInfo().getVersionName();
         packageName = instance.getPackageInfo().getPackageName();
 
-        String pathName = instance.getPackageInfo().getPathName();
-        final PathResolver pathResolver = instance.getModuleRegistry();
+        String pathName = instance.getPackageInfo().getPackageName();
+        final PathResolver pathResolver = instance.getComponentLoader();
 
         // The audio fields are set only when both the path resolver and the context exist.
         // Otherwise they keep their earlier values, or stay unset on a fresh object.

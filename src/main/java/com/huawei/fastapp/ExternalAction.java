@@ -75,11 +75,11 @@ public abstract class ExternalAction {
 
     public String action = "";
 
-    public boolActionHost host;
+    public ExternalActionRegistry.ActionHost host;
 
     public boolean guideShown;
 
-    public ExternalAction(boolActionHost host) {
+    public ExternalAction(ExternalActionRegistry.ActionHost host) {
         this.host = host;
         // Read once at construction, so signing the agreement later does not change the
         // guideProtocol value this instance reports.
@@ -109,7 +109,7 @@ public abstract class ExternalAction {
             HiAnalysisApi.onEvent("action_start_by_type", values);
 
             //report to dailyactive
-            if(ReportSwitch.isHuaweiRom()) {
+            if(DeviceUtil.isHuaweiRom()) {
                 // Daily-active info is pipe-joined. For type "thirdapi" and id "abc" it reads
                 // "thirdapi|<service type>|abc". With no id the last segment and separator are
                 // dropped.

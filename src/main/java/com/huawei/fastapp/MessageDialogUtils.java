@@ -25,7 +25,7 @@ public class MessageDialogUtils {
      * getRunningTasks returns only the caller's own tasks.
      */
     public static String getTopActivityName(Context context) {
-        ActivityManager activityManager = DeviceUtils2.cast(
+        ActivityManager activityManager = ActivityUtils.castTo(
                 context.getSystemService(Context.ACTIVITY_SERVICE), ActivityManager.class, true);
         if (activityManager == null) {
             return "";
@@ -104,7 +104,7 @@ public class MessageDialogUtils {
         final boolean[] finishTag = {false};
         handler.postDelayed(() -> setDialogMessageOnce(finishTag, dialog, context, errorMessage),
                 1000);
-        String appName = IntentFactory.getAppName(context, messageTag);
+        String appName = AppUtils3.getAppName(context, messageTag);
         if (TextUtils.isEmpty(appName)) {
             return;
         }
@@ -153,7 +153,7 @@ public class MessageDialogUtils {
                                               String messageTag, String defaultMessage) {
         final boolean[] finishTag = {false};
         handler.postDelayed(() -> setTextOnceDefault(finishTag, dialog, errorMessage),1000);
-        String appName = IntentFactory.getAppName(context, messageTag);
+        String appName = AppUtils3.getAppName(context, messageTag);
         if (TextUtils.isEmpty(appName)) {
             return;
         }
