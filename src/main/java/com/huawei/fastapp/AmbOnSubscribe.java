@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.Observable3.OnSubscribe;
+import rx.Observable.OnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collection;

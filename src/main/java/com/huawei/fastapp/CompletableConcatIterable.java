@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Subscribes to every completable of the given sources and completes once all of them have completed.
  */
-public final class CompletableConcatIterable implements rx.Completable.CompletableOnSubscribe {
+public final class CompletableConcatIterable implements rx.Completable.OnSubscribe {
 
     public final Iterable<? extends rx.Completable> sources;
 
@@ -21,7 +21,7 @@ public final class CompletableConcatIterable implements rx.Completable.Completab
      * terminal event is delivered.
      */
     @Override
-    public void call(final CompletableObserver cs) {
+    public void call(final rx.CompletableSubscriber cs) {
         final rx.subscriptions.CompositeSubscription set = new rx.subscriptions.CompositeSubscription();
         // The composite is handed out before iterating so the observer can unsubscribe; the loop
         // checks for that between steps.
@@ -104,11 +104,11 @@ public final class CompletableConcatIterable implements rx.Completable.Completab
                 return;
             }
 
-            // Incremented before c.G0 gets the observer, because onCompleted may run before that
+            // Incremented before c.unsafeSubscribe gets the observer, because onCompleted may run before that
             // call returns and would otherwise drop the count to 0 too early.
             wip.getAndIncrement();
 
-            c.G0(new CompletableObserver() {
+            c.unsafeSubscribe(new rx.CompletableSubscriber() {
                 @Override
                 public void onError(Throwable e) {
                     set.unsubscribe();
@@ -129,7 +129,7 @@ public final class CompletableConcatIterable implements rx.Completable.Completab
                 }
 
                 @Override
-                public void onSubscribe(Subscription d) {
+                public void onSubscribe(rx.Subscription d) {
                     set.add(d);
                 }
             });

@@ -1,7 +1,10 @@
 package com.huawei.fastapp;
 
+import rx.CompletableSubscriber;
+import rx.Subscription;
 import rx.annotations.Experimental;
 import rx.exceptions.CompositeException;
+import rx.exceptions.Exceptions;
 import rx.exceptions.OnCompletedFailedException;
 import rx.exceptions.OnErrorFailedException;
 
@@ -36,7 +39,7 @@ public final class SafeCompletableSubscriber implements CompletableSubscriber, S
         try {
             actual.onCompleted();
         } catch (Throwable ex) {
-            ErrorReporter2.throwIfFatal(ex);
+            Exceptions.throwIfFatal(ex);
             // After throwIfFatal, a failure in the wrapped onCompleted is rethrown wrapped, since
             // done is already set.
             throw new OnCompletedFailedException(ex);
@@ -47,7 +50,7 @@ public final class SafeCompletableSubscriber implements CompletableSubscriber, S
     public void onError(Throwable e) {
         // The hook sees every error, including one arriving after termination, because it runs
         // before the done check.
-        ErrorHooks.onError(e);
+        RxPlugins.onError(e);
         if (done) {
             return;
         }
@@ -56,7 +59,7 @@ public final class SafeCompletableSubscriber implements CompletableSubscriber, S
         try {
             actual.onError(e);
         } catch (Throwable ex) {
-            ErrorReporter2.throwIfFatal(ex);
+            Exceptions.throwIfFatal(ex);
             // Both the original error and the callback's failure are kept in the
             // CompositeException.
             throw new OnErrorFailedException(new CompositeException(e, ex));
@@ -70,7 +73,7 @@ public final class SafeCompletableSubscriber implements CompletableSubscriber, S
         try {
             actual.onSubscribe(this);
         } catch (Throwable ex) {
-            ErrorReporter2.throwIfFatal(ex);
+            Exceptions.throwIfFatal(ex);
             // If the wrapped onSubscribe throws, upstream is cancelled and the failure goes
             // through onError, which sets done.
             d.unsubscribe();

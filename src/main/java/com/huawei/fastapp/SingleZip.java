@@ -4,6 +4,11 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import rx.Single;
+import rx.SingleSubscriber;
+import rx.exceptions.Exceptions;
+import rx.functions.FuncN;
+
 public final class SingleZip {
 
 	/**
@@ -25,7 +30,7 @@ public final class SingleZip {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T, R> Single<R> zip(final Single<? extends T>[] sources,
-			final VarargsFunction<? extends R> zipper) {
+			final FuncN<? extends R> zipper) {
 		return Single.create(new Single.OnSubscribe<R>() {
 			@Override
 			public void call(SingleSubscriber<? super R> t) {
@@ -40,7 +45,7 @@ public final class SingleZip {
 				// the zipper.
 				final AtomicInteger wip = new AtomicInteger(sources.length);
 
-				// Lets only the first error reach downstream; later errors go to ErrorHooks
+				// Lets only the first error reach downstream; later errors go to RxPlugins
 				// instead.
 				final AtomicBoolean once = new AtomicBoolean();
 				final Object[] values = new Object[sources.length];
@@ -65,7 +70,7 @@ public final class SingleZip {
 								try {
 									result = zipper.call(values);
 								} catch (Throwable e) {
-									ErrorReporter2.report(e);
+									Exceptions.throwIfFatal(e);
 									// A zipper failure goes through onError so it also respects
 									// the once flag.
 									onError(e);
@@ -80,7 +85,7 @@ public final class SingleZip {
 							if (once.compareAndSet(false, true)) {
 								t.onError(error);
 							} else {
-								ErrorHooks.handle(error);
+								RxPlugins.onError(error);
 							}
 						}
 					};

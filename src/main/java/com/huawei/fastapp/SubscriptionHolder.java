@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import rx.Subscription;
+
 /**
  * 订阅管理器holder：
  * 主要作用在于对subscriptions进行持有，并且对外提供添加以及解除订阅的操作。
