@@ -4,11 +4,6 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rx.Single;
-import rx.SingleSubscriber;
-import rx.exceptions.Exceptions;
-import rx.functions.FuncN;
-
 public final class SingleZip {
 
 	/**
@@ -30,7 +25,7 @@ public final class SingleZip {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T, R> Single<R> zip(final Single<? extends T>[] sources,
-			final FuncN<? extends R> zipper) {
+			final VarargsFunction<? extends R> zipper) {
 		return Single.create(new Single.OnSubscribe<R>() {
 			@Override
 			public void call(SingleSubscriber<? super R> t) {
@@ -45,7 +40,7 @@ public final class SingleZip {
 				// the zipper.
 				final AtomicInteger wip = new AtomicInteger(sources.length);
 
-				// Lets only the first error reach downstream; later errors go to RxPlugins
+				// Lets only the first error reach downstream; later errors go to ErrorHooks
 				// instead.
 				final AtomicBoolean once = new AtomicBoolean();
 				final Object[] values = new Object[sources.length];
@@ -70,7 +65,7 @@ public final class SingleZip {
 								try {
 									result = zipper.call(values);
 								} catch (Throwable e) {
-									Exceptions.throwIfFatal(e);
+									ErrorReporter2.report(e);
 									// A zipper failure goes through onError so it also respects
 									// the once flag.
 									onError(e);
@@ -85,7 +80,7 @@ public final class SingleZip {
 							if (once.compareAndSet(false, true)) {
 								t.onError(error);
 							} else {
-								RxPlugins.onError(error);
+								ErrorHooks.handle(error);
 							}
 						}
 					};
