@@ -200,7 +200,7 @@ public abstract class AbstractRecyclerExposure extends ExposureManager2 {
     public void handleConfigChange() {
         super.onConfigurationChanged();
         // Unlike onConfigurationChanged, this also resets the exposure state before recalculating.
-        resetExposureState(true);
+        onFlagChanged(true);
         pendingCounter.getAndSet(0);
         postExposure("onConfigurationChanged", ADAPTER_DELAY_MS);
     }
@@ -295,7 +295,7 @@ public abstract class AbstractRecyclerExposure extends ExposureManager2 {
             FastLogUtils.d(getTag(),
                 "on event type changed: ,oldEventType:" + this.eventType + ",newEventType:" + eventType);
             endAllExposures("changeEventTypeIfNeed");
-            resetExposureState(true);
+            onFlagChanged(true);
         }
         this.eventType = eventType;
     }
@@ -397,7 +397,7 @@ public abstract class AbstractRecyclerExposure extends ExposureManager2 {
     }
 
     public void bind(RecyclerView recyclerView, RecyclerView.Adapter adapter,
-        @NonNull ExposureIdLoader exposureCallback) {
+        @NonNull NameResolver exposureCallback) {
         // A null view or adapter is logged and ignored.
         if (recyclerView == null || adapter == null) {
             FastLogUtils.d(getTag(), "param illegal.");

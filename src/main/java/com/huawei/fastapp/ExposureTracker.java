@@ -36,8 +36,8 @@ public class ExposureTracker extends AbstractRecyclerExposure {
         if (isFlat) {
             // Reports the collected data with this tracker's creation time, then clears it so the
             // same exposures are not reported again.
-            ExposureReporter.reportGroupedExposure(ApplicationWrapper.getInstance().getContext(), exposureData, createTime);
-            resetExposureData();
+            ExposureReporter.reportGroupedExposure(ApplicationWrapper.getInstance().getContext(), exposedBeans, createTime);
+            clearExposedBeans();
         }
     }
 
@@ -45,12 +45,12 @@ public class ExposureTracker extends AbstractRecyclerExposure {
     public long getMinDuration() {
         // Zero means not loaded yet, so the threshold is read once and cached. If the lookup
         // itself yields 0, it is read again on every call.
-        if (this.exposureThreshold == 0L) {
-            this.exposureThreshold = new WhitelistUtils(ApplicationWrapper.getInstance().getContext()).getExposureThreshold();
+        if (this.minDuration == 0L) {
+            this.minDuration = new WhitelistUtils(ApplicationWrapper.getInstance().getContext()).getExposureThreshold();
             getTag();
             StringBuilder builder = new StringBuilder();
-            builder.append("exposureThreshold:").append(exposureThreshold);
+            builder.append("minDuration:").append(minDuration);
         }
-        return this.exposureThreshold;
+        return this.minDuration;
     }
 }

@@ -13,7 +13,7 @@ public class ExposureViewHolder
     public ExposureUploader2 exposureComponent = null;
     
     @Override
-    public boolean onItemVisible(View view) {
+    public boolean isItemVisible(View view) {
         ViewInterceptor interceptor = this.calculator;
         if (interceptor != null) {
             // When an interceptor is set, it alone decides visibility. The 50 percent ratio rule
@@ -44,18 +44,18 @@ public class ExposureViewHolder
             return;
         }
 
-        if (AppUtils2.isEmptyList(exposureDataList)) {
+        if (AppUtils2.isEmptyList(exposedBeans)) {
             getTag();
             return;
         }
         // Without force, uploads wait for more than 50 entries. For example, 50 pending entries
         // stay buffered and 51 trigger an upload.
-        if (!force && exposureDataList.size() <= 50) {
+        if (!force && exposedBeans.size() <= 50) {
             return;
         }
-        this.exposureComponent.uploadExposure(exposureDataList);
+        this.exposureComponent.uploadExposure(exposedBeans);
         // Data is reset right after hand-off, so the same entries are not uploaded twice.
-        resetExposureData();
+        clearExposedBeans();
     }
 
     @Override
