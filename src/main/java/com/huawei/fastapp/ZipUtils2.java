@@ -237,7 +237,7 @@ public class ZipUtils2 {
             // entries are written.
             deleteRecursively(targetDir);
         } else if (!targetDir.mkdirs()) {
-            IoUtils3.close(zis);
+            IoUtils3.closeQuietly(zis);
             return null;
         }
         try {
@@ -245,8 +245,8 @@ public class ZipUtils2 {
         } catch (IOException e) {
             FastLogUtils.eF(TAG, "unzip failed.");
         } finally {
-            IoUtils3.close(zis);
-            IoUtils3.close(inputStream);
+            IoUtils3.closeQuietly(zis);
+            IoUtils3.closeQuietly(inputStream);
         }
         return targetDir;
     }
@@ -280,9 +280,9 @@ public class ZipUtils2 {
         } catch (IOException e) {
             return sb.toString();
         } finally {
-            IoUtils3.close(zipInputStream);
-            IoUtils3.close(zipFile);
-            IoUtils3.close(bufferedReader);
+            IoUtils3.closeQuietly(zipInputStream);
+            IoUtils3.closeQuietly(zipFile);
+            IoUtils3.closeQuietly(bufferedReader);
         }
         return sb.toString();
     }
@@ -407,7 +407,7 @@ public class ZipUtils2 {
                     }
                     bos.flush();
                 } finally {
-                    IoUtils3.close(bos);
+                    IoUtils3.closeQuietly(bos);
                 }
             } else {
                 ensureExists(targetFile, true);
