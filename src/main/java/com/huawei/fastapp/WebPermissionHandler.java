@@ -213,7 +213,7 @@ public class WebPermissionHandler {
     @SuppressLint("WrongConstant")
     public final void addIfNotGranted(List<String> list, String permission) {
         // Any result other than 0 adds the permission to the list.
-        if (PermissionChecker.d(context, permission) != 0) {
+        if (PermissionChecker.checkSelfPermission(context, permission) != 0) {
             list.add(permission);
         }
     }
