@@ -214,7 +214,7 @@ public class WebViewErrorPageHelper {
         if (reloadPending) {
             normalLayout.setVisibility(View.VISIBLE);
             offlineLayout.setVisibility(View.GONE);
-        } else if (NetworkUtils3.isHostAvailable(context)) {
+        } else if (NetworkUtils2.isNetworkAvailable(context)) {
             offlineLayout.setVisibility(View.GONE);
         } else {
             offlineLayout.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class WebViewErrorPageHelper {
         }
         normalLayout.setVisibility(View.GONE);
         errorPageLayout.setVisibility(View.VISIBLE);
-        if (ThemeUtils3.isDarkMode(context)) {
+        if (IntentUtils.isDarkMode(context)) {
             errorPageLayout.setBackgroundColor(context.getResources().getColor(R.color.error_bg_night_color));
         } else {
             errorPageLayout.setBackgroundColor(context.getResources().getColor(R.color.error_bg_day_color));
