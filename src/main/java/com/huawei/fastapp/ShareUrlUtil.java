@@ -131,7 +131,7 @@ public class ShareUrlUtil {
     public static String readStream(InputStream in) {
         String str = "";
         try {
-            str = IoUtils3.readString(in, "utf-8");
+            str = IoUtils2.readString(in, "utf-8");
         } catch (IOException e) {
         } finally {
             IoUtils3.closeQuietly(in);
