@@ -1111,7 +1111,7 @@ public class ShortcutUtils implements PwaConstants {
         }
         ShellQuickAppController controller = new ShellQuickAppController(act, item.getPackageName(), "", item.getName());
 
-        controller.setCallback(new ShellCallback() {
+        controller.setCallBack(new ShellCallback() {
             @Override
             public void onSuccess() {
                 notifyShortcutResult(act, true, item.getPackageName());
@@ -1122,7 +1122,7 @@ public class ShortcutUtils implements PwaConstants {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 // The record is saved before the desktop shortcut is attempted, so it exists
                 // whether or not that attempt succeeds.
                 if (isSaveShortcut) {
@@ -1137,9 +1137,9 @@ public class ShortcutUtils implements PwaConstants {
                 }
             }
         });
-        controller.setSource("shortcut_dialog|history_other");
-        controller.setInstalledApp(item);
-        controller.start();
+        controller.setExtraInfo("shortcut_dialog|history_other");
+        controller.setInstalledAppItem(item);
+        controller.connect();
     }
 
     /**
@@ -1885,10 +1885,10 @@ public class ShortcutUtils implements PwaConstants {
             GameShortcutUtils.onCreateShortCut(act, loaderInfo.getPackageName(), false, 0, "");
         }
         ShellQuickAppController controller = new ShellQuickAppController(act, loaderInfo.getPackageName(), packageInfo.getAgDetailId(), packageInfo.getAppName());
-        controller.setCallback(new ShortcutCreateConfirmListener(act, loaderInfo, packageInfo, checkBox, state));
-        controller.setSource("shortcut_dialog|" + loaderInfo.getSource());
+        controller.setCallBack(new ShortcutCreateConfirmListener(act, loaderInfo, packageInfo, checkBox, state));
+        controller.setExtraInfo("shortcut_dialog|" + loaderInfo.getSource());
         controller.setLoaderInfo(loaderInfo);
-        controller.start();
+        controller.connect();
     }
     /**
      * Returns 1 when the extra checkbox is shown and 0 otherwise. This state is passed on to the
