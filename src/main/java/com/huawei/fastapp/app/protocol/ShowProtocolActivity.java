@@ -845,7 +845,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
                 openSrc = loadPage.getSource();
                 // With no explicit open source, the open type followed by "_url" is used.
                 if (openSrc == null) {
-                    openSrc = loadPage.getOpenType() + "_url";
+                    openSrc = loadPage.getSourcePackage() + "_url";
                 }
                 FastAppReporter.getInstance().setOriginSource(loadPage.getOriginSourcePackage());
                 deepLinkSource = loadPage.getDeeplinkOpenSrc();

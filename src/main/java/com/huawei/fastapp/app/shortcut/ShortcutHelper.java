@@ -22,7 +22,7 @@ import com.huawei.fastapp.CalendarPrefs;
 import com.huawei.fastapp.CalendarUtils;
 import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.ExecutorHolder;
-import com.huawei.fastapp.KindInfoManager;
+import com.huawei.fastapp.UserInfoHolder;
 import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.PreferencesStore;
 import com.huawei.fastapp.RpkLauncher;
@@ -426,7 +426,7 @@ public class ShortcutHelper {
         requestBean.setRpk(appName);
         requestBean.setChannel(StartInfo.INSTANCE.getChannel());
         requestBean.setSubChannel(StartInfo.INSTANCE.getSubChannel());
-        requestBean.setKindInfo(KindInfoManager.getInstance().getKindInfo());
+        requestBean.setKindInfo(UserInfoHolder.getInstance().getKindInfo());
         ResultCallback<Integer> callbackForCheckRecommendStatus = new ResultCallback<Integer>() {
                     @Override
                     public void onResult(final Integer status) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.huawei.fastapp.GuidingDialogHelper;
+import com.huawei.fastapp.GuidingDialog;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.ActivityUtils;
@@ -50,7 +50,7 @@ public class TransparentJumpActivity extends AppCompatActivity {
                 boolean isFromH5Component = innerIntent.getBooleanExtra("key_from_h5_component", false);
                 // A missing start type reads as 0.
                 int startType = innerIntent.getIntExtra(START_TYPE_KEY, 0);
-                GuidingDialogHelper.showGuidingDialog(this, (RpkPageInfo) ser, iconStr, isFromH5Component,
+                GuidingDialog.showDialogAsync(this, (RpkPageInfo) ser, iconStr, isFromH5Component,
                         startType);
             }
         } catch (Exception exception) {
