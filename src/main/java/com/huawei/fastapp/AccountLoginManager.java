@@ -465,7 +465,7 @@ public class AccountLoginManager
     }
 
     public final void prepareServices(final Context context) {
-        GrsUrlManager.initContext(context);
+        GrsUrlManager.init(context);
         SessionUtils.init(context);
     }
 
@@ -537,7 +537,7 @@ public class AccountLoginManager
 
     public final void notifyAccountInfo() {
         FastLogUtils.iF(TAG, "notifyAccountInfo");
-        AccountEventManager.getInstance().notifyAccountInfo();
+        AccountInfoTrigger.getInstance().notifyAccountRefresh();
     }
 
     public final void notifyRpkRestriction() {

@@ -234,7 +234,7 @@ public class CardJumpHelper {
         if (type == 101) {
             BiReporter.getInstance().reportUpdateClick(context, cardReportData);
         } else {
-            BiReporter.getInstance().reportClick(context, cardReportData);
+            BiReporter.getInstance().reportCardClick(context, cardReportData);
         }
     }
 

@@ -37,7 +37,9 @@ public class CommonAdapter implements ModuleLoader, JumpToOtherAppUtils.JumpCall
 
     @Override
     public void invokeCallback(Context context, String params, JSCallback callback) {
-        BackgroundTaskScheduler.schedule(context, params, callback);
+        if (callback != null) {
+            DeeplinkSign.requestAgSign(context, callback);
+        }
     }
 
     @Override
@@ -62,7 +64,7 @@ public class CommonAdapter implements ModuleLoader, JumpToOtherAppUtils.JumpCall
         try {
             // The jumping-out flag is set before the start and stays set even if no activity is
             // found. That case is only logged.
-            QuickAppInfo2.getInstance().setJumpingOut(true);
+            UserInfoHolder.getInstance().setRouterJump(true);
             ActivityStarter.startContextActivity(context, intent);
         } catch (ActivityNotFoundException ex) {
             final String intentPkg = intent.getPackage();

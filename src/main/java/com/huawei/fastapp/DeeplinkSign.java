@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.huawei.appgallery.foundation.store.ServerAgent;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
@@ -16,6 +18,8 @@ import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.united.UnitedPutHttpRequest;
 import com.huawei.fastapp.utils.BaseHttpRequest;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.quickapp.framework.bridge.JSCallback;
+import com.huawei.quickapp.framework.common.Result;
 import com.huawei.quickapp.ipcapi.AgreementStateManager;
 
 public class DeeplinkSign implements UnitedPutMode {
@@ -70,6 +74,18 @@ public class DeeplinkSign implements UnitedPutMode {
         } catch (Throwable e) {
             FastLogUtils.eF(TAG, "get sign exception");
         }
+    }
+
+    /**
+     * Answers an app's AG sign request (ModuleLoader.invokeCallback, CommonAdapterCallback.invokeJsCallback)
+     * with the store's startup sign, as {"AGSign": sign}. No answer comes when the startup request fails.
+     */
+    public static void requestAgSign(Context context, final JSCallback callback) {
+        requestSign(context, sign -> {
+            JSONObject result = new JSONObject();
+            result.put("AGSign", sign);
+            callback.invoke(Result.builder().success(result));
+        });
     }
 
     /**

@@ -163,7 +163,7 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
     @Override
     public void invokeJsCallback(Context context, String result, JSCallback callback) {
         if (callback != null) {
-            callback.invoke(result);
+            DeeplinkSign.requestAgSign(context, callback);
         }
     }
 
