@@ -138,7 +138,7 @@ public class CustomWidgetFactory implements RemoteViewsService.RemoteViewsFactor
             // The icon is fetched synchronously on the calling thread. A null result falls back to
             // the placeholder drawable.
             Bitmap iconBitmap =
-                    BitmapUtils.getSyncBitmap(
+                    BitmapUtils5.getSyncBitmap(
                             context, iconUrl, R.drawable.placeholder_rectangle_bg_solid_hover);
             // null this time icon use default
             if (iconBitmap == null) {

@@ -10,8 +10,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.appgallery.agd.api.AgdApi;
-import com.huawei.appgallery.agd.api.MarketInfo;
 import com.huawei.fastapp.app.shortcut.ShortcutUtils;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
 import com.huawei.fastapp.core.FastAppBaseActivity;
@@ -219,12 +217,8 @@ public class ExitGuardManager {
     * @return true 表示版本支持该功能， false 表示不支持
     */
    public final boolean isMarketVersionSupported(@NonNull Context context) {
-      MarketInfo marketInfo = AgdApi.getMarketInfo(context);
-      if (marketInfo == null) {
-         return false;
-      }
-
-      return marketInfo.versionCode >= MIN_MARKET_VERSION_CODE;
+      // The installed AppGallery's version code; 0 when it is missing.
+      return new RpkRestrictionsHelper().getAppMarketVersionCode(context) >= MIN_MARKET_VERSION_CODE;
    }
    /**
     * 判断当前是否为游戏场景
