@@ -253,7 +253,7 @@ public class AdButtonComponent extends BaseComponent<WebAdButtonHostView> {
         mServiceCallback = HostServiceRegistry.getInstance().getCallback();
         // The listener is registered before the first status read, and the status is read before
         // the view is built because setTextByStatus needs it.
-        mAdDownloadTask = provider.createAdController(pageHost.getContext());
+        mAdDownloadTask = provider.create(pageHost.getContext());
         // 注册listener
         mAdDownloadTask.setAdListener(mDownloadListener);
         mStatus = mAdDownloadTask.getAdType();
@@ -430,13 +430,13 @@ public class AdButtonComponent extends BaseComponent<WebAdButtonHostView> {
         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         if (mInstallTextSet) {
             mAdButtonView.setInstallText(mInstallText);
-            biNormAdapter.reportCustomText(pageHost.getContext(), TAG, "install", mInstallText);
+            biNormAdapter.reportComponentTextAction(pageHost.getContext(), TAG, "install", mInstallText);
         } else {
             mAdButtonView.setInstallText(mAdDownloadTask.getAdParam(mValueType));
         }
         if (mOpenTextSet) {
             mAdButtonView.setOpenText(mOpenText);
-            biNormAdapter.reportCustomText(pageHost.getContext(), TAG, "open", mOpenText);
+            biNormAdapter.reportComponentTextAction(pageHost.getContext(), TAG, "open", mOpenText);
         } else {
             mAdButtonView.setOpenText(mAdDownloadTask.getAdExtra(mOpenType));
         }
