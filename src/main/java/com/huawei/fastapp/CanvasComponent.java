@@ -319,7 +319,7 @@ public class CanvasComponent extends BaseComponent<CanvasContainer> {
     public float getHeightPx() {
         // The content height is the outer height less the top margin, top padding and bottom
         // inset. Example: 200 - 10 - 5 - 15 = 170.
-        return layoutBox.getOuterHeight() - layoutBox.getMarginTop() - layoutBox.getPaddingTop() - layoutBox.getBottomInset();
+        return layoutBox.getBoxHeight() - layoutBox.getBoxY() - layoutBox.getPaddingTop() - layoutBox.getPaddingBottom();
     }
 
     /**
@@ -330,7 +330,7 @@ public class CanvasComponent extends BaseComponent<CanvasContainer> {
     @Override
     public float getLeftPx() {
         // The content offset from the outer box; getTopPx does the same vertically.
-        return layoutBox.getMarginLeft() + layoutBox.getPaddingLeft();
+        return layoutBox.getBoxX() + layoutBox.getPaddingLeft();
     }
 
     /**
@@ -340,7 +340,7 @@ public class CanvasComponent extends BaseComponent<CanvasContainer> {
      */
     @Override
     public float getTopPx() {
-        return layoutBox.getMarginTop() + layoutBox.getPaddingTop();
+        return layoutBox.getBoxY() + layoutBox.getPaddingTop();
     }
 
     /**
@@ -352,7 +352,7 @@ public class CanvasComponent extends BaseComponent<CanvasContainer> {
     public float getWidthPx() {
         // Same as the height but horizontal: outer width less the left margin, left padding and
         // right inset.
-        return layoutBox.getOuterWidth() - layoutBox.getMarginLeft() - layoutBox.getPaddingLeft() - layoutBox.getRightInset();
+        return layoutBox.getBoxWidth() - layoutBox.getBoxX() - layoutBox.getPaddingLeft() - layoutBox.getPaddingRight();
     }
 
     public final boolean applyAttribute(String attr, String value, DirtyTracker state) {
