@@ -113,10 +113,9 @@ public class CountryNameManager {
     public ArrayList<String> getBlackRegions() {
         final ArrayList<String> blackRegions = ChinaAreaChecker.getBlockedRegions();
         final String countryCode = FastAppConfigHolder.INSTANCE.getEffectiveCountryCode();
-        final List<String> eeaCountryList = new DefaultCountries().getEeaCountries();
-        final List<String> otherCountryList = new DefaultCountries().getOtherCountries();
-        // Adds "IL" once when the effective country is in either default list.
-        if ((eeaCountryList.contains(countryCode) || otherCountryList.contains(countryCode))
+        // Adds "IL" once when the effective country is in the European service area (the EEA and
+        // the other countries served with it).
+        if ("Europe".equals(AgreementUtils.getArea(countryCode))
                 && !blackRegions.contains("IL")) {
             blackRegions.add("IL");
         }
