@@ -16,6 +16,7 @@ import androidx.core.widget.TextViewCompat;
 import com.huawei.appgallery.aguikit.device.HwColumnSystemUtils;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AgreementUtils;
+import com.huawei.fastapp.AgreementValueAddedServiceDialog;
 import com.huawei.fastapp.ClickableSpanUtil;
 import com.huawei.fastapp.FastAppConfig;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -243,7 +244,7 @@ public class AgreementChinaRegionDialog extends BaseRegionDialog {
                     PolicyWebviewActivity.startUserAgreement(activity, country);
                 } else if ("value_added_service".equals(linkType)) {
                     FastAppConfigHolder fastAppConfig = FastAppConfigHolder.INSTANCE;
-                    AgreementUtils.openValueAddedService(activity, fastAppConfig.getLocale(), agreementInfo, null);
+                    new AgreementValueAddedServiceDialog().startAgreement(activity, fastAppConfig.getLocale(), agreementInfo, null);
                 } else {
                     new StringBuilder().append("invalid url:").append(linkType);
                 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AgreementUtils;
+import com.huawei.fastapp.AgreementValueAddedServiceDialog;
 import com.huawei.fastapp.ClickableSpanUtil;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
@@ -77,8 +78,8 @@ public class AgreementMiniModeGuideDialog extends BaseRegionDialog {
 
 
     @Override
-    public AgreementDialog.DialogStyle getDialogStyle() {
-        return AgreementDialog.DialogStyle.FULL_SCREEN;
+    public TwoBtnDialog.DialogStyle getDialogStyle() {
+        return TwoBtnDialog.DialogStyle.FULL_SCREEN;
     }
 
     @Override
@@ -250,7 +251,7 @@ public class AgreementMiniModeGuideDialog extends BaseRegionDialog {
                 // The tokens must match the link markers in the agreement text. Any other token
                 // opens nothing.
                 if ("value_added_service".equals(token)) {
-                    AgreementUtils.openValueAddedServiceAgreement(activity,
+                    new AgreementValueAddedServiceDialog().startAgreement(activity,
                             FastAppConfigHolder.INSTANCE.getLocale(), agreementInfo, null);
                 } else if ("privacy".equals(token)) {
                     PolicyWebviewActivity.startPrivacyStatement(activity, country, "");

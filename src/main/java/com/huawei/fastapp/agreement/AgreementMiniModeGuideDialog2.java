@@ -12,6 +12,8 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.AgreementUtils;
+import com.huawei.fastapp.AgreementValueAddedServiceDialog;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.ClickableSpanUtil;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SettingsCache;
@@ -175,7 +177,7 @@ public class AgreementMiniModeGuideDialog2 extends BaseRegionDialog {
         ClickableSpanUtil.setClickableText(activity, headlineText, headline, null);
 
         String subtitle = activity.getResources().getString(R.string.fastapp_mini_guide_subtitle);
-        AgreementUtils.setLinkText(activity, subtitleText, subtitle);
+        ClickableSpanUtil.setClickableText(activity, subtitleText, subtitle, null);
 
         if (childNoticeText != null) {
             childNoticeText.setText(activity.getResources().getString(R.string.fastapp_mini_guide_child_notice));
@@ -212,7 +214,7 @@ public class AgreementMiniModeGuideDialog2 extends BaseRegionDialog {
                         } else if ("privacy".equals(value)) {
                             PolicyWebviewActivity.startPrivacyStatement(activity, country, "");
                         } else if ("value_added_service".equals(value)) {
-                            AgreementUtils.showValueAddedService(activity, AgreementUtil.FeatureSwitch.getSwitchValue(), agreementInfo, null);
+                            new AgreementValueAddedServiceDialog().startAgreement(activity, FastAppConfigHolder.INSTANCE.getLocale(), agreementInfo, null);
                         }
                     }
                 });
