@@ -75,7 +75,7 @@ public class RedDotProxy implements RedDotAgent {
 
     @Override
     public Boolean isWidgetMenuRedDot(Context context) {
-        WidgetManager widgetManager = FastAppManager.getInstance().getConfig().getWidgetManager();
+        WidgetManager widgetManager = FastAppManager.getInstance().getConfig().getMenu();
         // Without a widget manager the widget red dot is never shown.
         if (widgetManager == null) {
             return false;

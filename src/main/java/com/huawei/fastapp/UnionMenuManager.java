@@ -181,13 +181,13 @@ public class UnionMenuManager {
                 set.add(appInfoBean.getHotService().getServiceId());
                 MenuHotServiceCache.getStore().encode(MenuHotServiceCache.prefixedKey(this.isGame, "click_list"), set);
             }
-            CardEventListener2 cardEventListener = FastAppManager.getInstance().getDelegate().getCardEventListener();
+            CardEventListener2 cardEventListener = FastAppManager.getInstance().getConfig().getMenuCardClickHook();
             if (cardEventListener != null) {
                 cardEventListener.onCardEvent(eventType, this.activity, appInfoBean);
             }
         } else if (itemBean instanceof InstalledAppItem) {
             InstalledAppItem installedAppItem = (InstalledAppItem) itemBean;
-            CardEventListener2 cardEventListener = FastAppManager.getInstance().getDelegate().getCardEventListener();
+            CardEventListener2 cardEventListener = FastAppManager.getInstance().getConfig().getMenuCardClickHook();
             if (cardEventListener != null) {
                 String cardName = this.isGame ? "quickGameUnionMenuTab" : "quickAppUnionMenuTab";
                 // Without a card, an empty card id is used.
@@ -226,7 +226,7 @@ public class UnionMenuManager {
             } else if ("menurecentservicecard".equals(cardBean.getCardName())) {
                 this.menuFuncs.openRecentMenuCard();
             } else {
-                CardEventListener2 cardEventListener = FastAppManager.getInstance().getDelegate().getCardEventListener();
+                CardEventListener2 cardEventListener = FastAppManager.getInstance().getConfig().getMenuCardClickHook();
                 if (cardEventListener != null) {
                     cardEventListener.onDownload(this.activity, cardBean.getPackageName(), cardBean.getCardName());
                 }
@@ -301,7 +301,7 @@ public class UnionMenuManager {
         if (!(activity instanceof BaseLoaderActivity)) {
             return false;
         }
-        PageManager pageManager = ((BaseLoaderActivity) activity).getNavigator();
+        PageManager pageManager = ((BaseLoaderActivity) activity).getLoaderInfo();
         if (pageManager == null) {
             return false;
         }
@@ -421,7 +421,7 @@ public class UnionMenuManager {
         this.appInfo = AppContext2.instance.getAppInfo();
         if (this.appInfo != null && !TextUtils.isEmpty(this.appInfo.getPackageName())) {
             this.initialized = true;
-            this.isDarkMode = ThemeUtils3.isDarkMode(this.activity);
+            this.isDarkMode = IntentUtils.isDarkMode(this.activity);
             for (MenuItem2 menuItem2Build : new UnionMenuFactory().buildMenuItems(this.activity, this.menuFuncs, this.isGame, this.appInfo.getPackageName(), this.isDarkMode)) {
                 putMenuItem(menuItem2Build);
             }
