@@ -80,7 +80,7 @@ public class UnionMenuManager {
      */
     public final void onRemoveClick(final boolean z, View view) {
         if (AgreementUtil.INSTANCE.isChinaCountry()) {
-            AlertDialog.Builder builder = MenuFuncsDialog.createDialogBuilder(this.activity);
+            AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this.activity);
             builder.setMessage(this.activity.getResources().getString(1897006436));
             builder.setNegativeButton(this.activity.getString(1897005652), null);
             builder.setPositiveButton(this.activity.getString(1897006429), (dialog, which) -> {
@@ -107,7 +107,7 @@ public class UnionMenuManager {
      */
     public final void onClearClick(final boolean z, View view) {
         if (AgreementUtil.INSTANCE.isChinaCountry()) {
-            AlertDialog.Builder builder = MenuFuncsDialog.createDialogBuilder(this.activity);
+            AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this.activity);
             builder.setMessage(this.activity.getResources().getString(1897006436));
             builder.setNegativeButton(this.activity.getString(1897005652), null);
             builder.setPositiveButton(this.activity.getString(1897006429), (dialog, which) -> {
@@ -352,7 +352,7 @@ public class UnionMenuManager {
         ShortCutAbilityManager.queryStatusAsync(ShortCutAbilityManager.ShortCutCaller.MENU_SHORTCUT, (Integer num) -> {
             onShortcutStatus(menuDataHelper, num);
         });
-        RuleEngineHolder.getEngine().query("servicepanel", (RuleEngineResultBean resultBean) -> {
+        RuleEngineHolder.getEngine().queryRuleCallbackWithTimeout("servicepanel", (RuleEngineResultBean resultBean) -> {
             applyRuleEngineResult(menuDataHelper, resultBean);
         }, 2000L);
         return taskCompletionSource.getTask();
