@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import androidx.core.app.NotificationManagerCompat;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -55,7 +56,7 @@ public class RpkRiskWarningManager {
     }
 
     public static void sendNotificationIfAllowed(Activity activity, String rpkName) {
-        if (ConfigManager.from(activity).isNotificationEnabled()) {
+        if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
             sendNotification(activity, rpkName);
         } else {
             FastLogUtils.iF(TAG, "no permission");
