@@ -105,7 +105,7 @@ public class ShortcutManager2 {
             return;
         }
         ShortcutInfo2 shortcutInfo = buildShortcutInfo(context);
-        shortcutStore.isShortcutExist(context, shortcutInfo, retry, callback);
+        shortcutStore.isShortcutExist(context, shortcutInfo, retry, callback::onResult);
     }
 
     public void dismissDialog() {
