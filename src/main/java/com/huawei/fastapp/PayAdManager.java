@@ -52,7 +52,7 @@ public class PayAdManager {
         // Shown only outside trial mode, for a current app with a non-empty package name, and only
         // when the whitelist contains "all" or that package name. A null or empty whitelist means
         // no ad.
-        FastAppInfo3 appInfo = CurrentAppHolder.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContext2.INSTANCE.getAppInfo();
         if (appInfo == null) {
             return false;
         }
@@ -180,7 +180,7 @@ public class PayAdManager {
         if ("webapp".equals(appInfo.getAppType())) {
             darkMode = 0;
         } else if (appInfo.getDisplay() != null) {
-            darkMode = appInfo.getDisplay().getDarkMode();
+            darkMode = appInfo.getDisplay().getThemeMode();
         }
         return darkMode;
     }
