@@ -48,7 +48,7 @@ public class DeeplinkSignProvider implements UnitedPutMode {
             @Override
             public void run() {
                 FastLogUtils.infoToFile(LOG_TAG, "requestStartUpData| begin to call requestData");
-                SessionUtils.refresh(context);
+                SessionUtils.prepare(context);
             }
         });
     }

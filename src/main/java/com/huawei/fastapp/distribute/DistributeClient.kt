@@ -241,7 +241,7 @@ class DistributeClient(private val context: Context) : IDistributeClient {
         return ""
     }
 
-    private fun bindService(): Int {
+    fun bindService(): Int {
         FastLogUtils.iF(TAG, "start to bind service.")
         if (Looper.getMainLooper() == handler.looper) {
             try {
