@@ -278,7 +278,7 @@ public class JumpToOtherAppUtils {
         if (!PayRuleManager.INSTANCE.checkUriStatus(status, data, bean.getMetaDataList())) {
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biNormAdapter != null) {
-                biNormAdapter.reportPayIntercept(context, "deeplinkPayIntercept", data.getScheme());
+                biNormAdapter.reportCustomEvent(context, "deeplinkPayIntercept", data.getScheme());
             }
             return true;
         }
@@ -560,7 +560,7 @@ public class JumpToOtherAppUtils {
                     dst = getTargetPackageName(data);
                 }
             }
-            reportAdapter.reportQuickAppJump(mContext, EVENT_QUICKAPP_JUMP_OUT, event, noRemindChecked ? 1 : 0, src, dst);
+            reportAdapter.reportJumpDialogAction(mContext, EVENT_QUICKAPP_JUMP_OUT, event, noRemindChecked ? 1 : 0, src, dst);
         }
     }
 
@@ -583,7 +583,7 @@ public class JumpToOtherAppUtils {
         BiNormAdapter reportAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         if (reportAdapter != null) {
             String src = getSourceName();
-            reportAdapter.reportDialogJump(context, EVENT_JUMP_OUT_DIALOG, src, uri, dialogEvent);
+            reportAdapter.reportRpkJumpOut(context, EVENT_JUMP_OUT_DIALOG, src, uri, dialogEvent);
         }
     }
 

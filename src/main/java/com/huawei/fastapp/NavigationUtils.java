@@ -668,7 +668,7 @@ public class NavigationUtils {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            String extension = AppPathUtils.getExtension(myFile);
+            String extension = FileUtils6.getFileExtension(myFile.getName());
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             if (isInstallRestricted(extension)) {
                 FastLogUtils.iF(LOG_TAG, "cannot open file for extension restrict.");
@@ -783,7 +783,7 @@ public class NavigationUtils {
         bundle.putString("intent_bundle_app_package_name", mInstance.getPackageInfo().getPackageName());
         bundle.putString("intent_bundle_app_version_name", mInstance.getPackageInfo().getVersionName());
         bundle.putString("intent_bundle_instance_id", mInstance.getInstanceId());
-        bundle.putInt("intent_bundle_enhanced_mode", mInstance.getDisplay().getEnhancedMode());
+        bundle.putInt("intent_bundle_enhanced_mode", mInstance.getDisplay().getEnhancedDisplayMode());
         intent.putExtras(bundle);
         ActivityNavigator.startContextForeground(mInstance.getUIContext(), intent, "jumpToWebPage",
             BiReportUtils.getPagePath2(mInstance));
