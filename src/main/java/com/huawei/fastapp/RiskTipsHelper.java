@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
  */
 public class RiskTipsHelper {
 
-    public static final int EXEMPTION_TYPE_DIALOG = AppDetailInfo.DialogType.DIALOG.getValue();
+    public static final int EXEMPTION_TYPE_DIALOG = AppDetailInfo2.DialogType.DIALOG.getType();
 
     public static final int DETAIL_TYPE_H5APP = AppDetailInfo.OpenType.H5APP.getType();
 
