@@ -154,7 +154,7 @@ public class QuickAppExposureManager {
         Logger6.setDebugEnabled(false);
         // The logging systems are set up before the registrations that follow, so those
         // registrations can log.
-        Logger6.init(StorageUtils.getStoragePath(context), "FastAPP");
+        Logger6.init(StorageUtils.getLogDir(context), "FastAPP");
 
         // 初始化 Log 系统
         LogParam logParam = LogParam.Builder.newBuilder()
