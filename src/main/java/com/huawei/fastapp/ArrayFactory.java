@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import com.huawei.bohr.api.exception.EvalException;
 
 public class ArrayFactory extends ArrayType {
-    public ArrayFactory(TypeKind elementType) {
+    public ArrayFactory(TypeDescriptor elementType) {
         super(elementType);
     }
 

@@ -2,18 +2,18 @@ package com.huawei.fastapp;
 
 public final class ExpressionFactory {
     static {
-        // touches TypeKind so that it is initialized with this class
-        TypeKind anyType = TypeKind.ANY_TYPE;
+        // touches TypeDescriptor so that it is initialized with this class
+        TypeDescriptor anyType = TypeDescriptor.ANY_TYPE;
     }
 
     /**
      * Each call builds a new ArrayType over the given type; nothing is cached.
      */
-    public static Expression2 newExpression(TypeKind type) {
+    public static Expression2 newExpression(TypeDescriptor type) {
         return new ArrayType(type);
     }
 
-    public static FunctionCall newFunctionCall(String name, TypeKind returnType, TypeKind[] argTypes) {
+    public static FunctionCall newFunctionCall(String name, TypeDescriptor returnType, TypeDescriptor[] argTypes) {
         return new FunctionCallImpl(name, returnType, argTypes);
     }
 

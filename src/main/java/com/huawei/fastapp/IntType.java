@@ -26,9 +26,9 @@ public class IntType implements ValueType {
     }
 
     @Override
-    public boolean isSubTypeOf(TypeKind typeKind) {
+    public boolean isSubTypeOf(TypeDescriptor typeKind) {
         // STRING_TYPE is the only kind that counts; every other kind gives false.
-        return typeKind == TypeKind.STRING_TYPE;
+        return typeKind == TypeDescriptor.STRING_TYPE;
     }
 
     @Override

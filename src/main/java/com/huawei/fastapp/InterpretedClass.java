@@ -35,9 +35,9 @@ public class InterpretedClass implements ScriptClassHandle, TableLookup {
     }
 
     @Override
-    public boolean isSubTypeOf(TypeKind that) {
+    public boolean isSubTypeOf(TypeDescriptor that) {
         // True only for this exact instance or LONG_TYPE. The check uses identity, not equals.
-        return that == this || that == TypeKind.LONG_TYPE;
+        return that == this || that == TypeDescriptor.LONG_TYPE;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class ScopedSymbolTable implements SymbolTable {
     }
 
     @Override
-    public int write(String name, TypeKind type) {
+    public int write(String name, TypeDescriptor type) {
         if (symbols.get(name) != null) {
             return -1;
         }

@@ -13,8 +13,8 @@ public class StringDataType extends InterpretedClass {
     }
 
     @Override
-    public boolean isSubTypeOf(TypeKind type) {
-        return type == TypeKind.INT_TYPE || type == TypeKind.LONG_TYPE;
+    public boolean isSubTypeOf(TypeDescriptor type) {
+        return type == TypeDescriptor.INT_TYPE || type == TypeDescriptor.LONG_TYPE;
     }
 
     @Override

@@ -6,93 +6,93 @@ import com.huawei.bohr.api.exception.TypeException;
  * Only two node kinds get a type: call tasks yield ARRAY_TYPE and boolean literals yield MAP_TYPE.
  * symbolTable stays null until visitRoot runs.
  */
-public class SymbolTableTypeVisitor implements BohrNodeVisitor<TypeKind, TypeException> {
+public class SymbolTableTypeVisitor implements BohrNodeVisitor<TypeDescriptor, TypeException> {
     public TableView symbolTable;
 
     @Override
-    public TypeKind visitCallTask(BohrCallTask bohrCallTask) throws TypeException {
-        return TypeKind.ARRAY_TYPE;
+    public TypeDescriptor visitCallTask(BohrCallTask bohrCallTask) throws TypeException {
+        return TypeDescriptor.ARRAY_TYPE;
     }
 
     @Override
-    public TypeKind visitIdentifier(IdentifierNode identifierNode) throws TypeException {
+    public TypeDescriptor visitIdentifier(IdentifierNode identifierNode) throws TypeException {
         // null means no type is decided for this node. Every visit below returns null except
         // visitBooleanLiteral, so callers must handle null.
         return null;
     }
 
     @Override
-    public TypeKind visitNodeHolder(BohrNodeHolder bohrNodeHolder) throws TypeException {
+    public TypeDescriptor visitNodeHolder(BohrNodeHolder bohrNodeHolder) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitResultExecutor(ResultExecutor resultExecutor) throws TypeException {
+    public TypeDescriptor visitResultExecutor(ResultExecutor resultExecutor) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitNumberLiteral(NumberLiteralNode numberLiteralNode) throws TypeException {
+    public TypeDescriptor visitNumberLiteral(NumberLiteralNode numberLiteralNode) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitUnaryExpression(UnaryExpression unaryExpression) throws TypeException {
+    public TypeDescriptor visitUnaryExpression(UnaryExpression unaryExpression) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitAssignment(AssignmentNode assignmentNode) throws TypeException {
+    public TypeDescriptor visitAssignment(AssignmentNode assignmentNode) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitFunction(BohrFunctionNode bohrFunctionNode) throws TypeException {
+    public TypeDescriptor visitFunction(BohrFunctionNode bohrFunctionNode) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitStringLiteral(StringLiteralNode stringLiteralNode) throws TypeException {
+    public TypeDescriptor visitStringLiteral(StringLiteralNode stringLiteralNode) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitBinaryExpression(BinaryExpression binaryExpression) throws TypeException {
+    public TypeDescriptor visitBinaryExpression(BinaryExpression binaryExpression) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitKeyValueArray(KeyValueArray keyValueArray) throws TypeException {
+    public TypeDescriptor visitKeyValueArray(KeyValueArray keyValueArray) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitForStatement(ForStatement forStatement) throws TypeException {
+    public TypeDescriptor visitForStatement(ForStatement forStatement) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitBlock(BlockNode blockNode) throws TypeException {
+    public TypeDescriptor visitBlock(BlockNode blockNode) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitSlice(SliceNode sliceNode) throws TypeException {
+    public TypeDescriptor visitSlice(SliceNode sliceNode) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitReturnStatement(ReturnStatement returnStatement) throws TypeException {
+    public TypeDescriptor visitReturnStatement(ReturnStatement returnStatement) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitAssertExpression(AssertExpression assertExpression) throws TypeException {
+    public TypeDescriptor visitAssertExpression(AssertExpression assertExpression) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitTriple(TripleNode tripleNode) throws TypeException {
+    public TypeDescriptor visitTriple(TripleNode tripleNode) throws TypeException {
         return null;
     }
 
@@ -103,27 +103,27 @@ public class SymbolTableTypeVisitor implements BohrNodeVisitor<TypeKind, TypeExc
     }
 
     @Override
-    public TypeKind visitFunctionCall(FunctionCallNode functionCallNode) throws TypeException {
+    public TypeDescriptor visitFunctionCall(FunctionCallNode functionCallNode) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitBooleanLiteral(BooleanLiteralNode booleanLiteralNode) throws TypeException {
-        return TypeKind.MAP_TYPE;
+    public TypeDescriptor visitBooleanLiteral(BooleanLiteralNode booleanLiteralNode) throws TypeException {
+        return TypeDescriptor.MAP_TYPE;
     }
 
     @Override
-    public TypeKind visitNullLiteral(NullLiteralNode nullLiteralNode) throws TypeException {
+    public TypeDescriptor visitNullLiteral(NullLiteralNode nullLiteralNode) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitLineSequence(LineSequence lineSequence) throws TypeException {
+    public TypeDescriptor visitLineSequence(LineSequence lineSequence) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeKind visitIfStatement(IfStatement ifStatement) throws TypeException {
+    public TypeDescriptor visitIfStatement(IfStatement ifStatement) throws TypeException {
         return null;
     }
 }

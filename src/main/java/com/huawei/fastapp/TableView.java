@@ -7,7 +7,7 @@ public interface TableView {
 
     SymbolRef find(String symbol);
 
-    int write(String symbol, TypeKind symbolKind );
+    int write(String symbol, TypeDescriptor symbolKind );
 
     int indexOf(String symbol);
 

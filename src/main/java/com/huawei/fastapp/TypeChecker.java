@@ -5,7 +5,7 @@ import com.huawei.bohr.api.exception.LookupException;
 /**
  *  Performs type checks on the target evaluation tree to determine and resolve identifier types.
  */
-public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException> {
+public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupException> {
     public SymbolTable symbolTable;
 
     /**
@@ -23,7 +23,7 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
     }
 
     @Override
-    public TypeKind visitBohrNodeHolder(BohrNodeHolder regLabelNode) throws LookupException {
+    public TypeDescriptor visitBohrNodeHolder(BohrNodeHolder regLabelNode) throws LookupException {
         // A name that resolves in no scope fails here; the resolved reference is stored on the
         // node before its slot type is returned.
         SymbolRef symbolRef = symbolTable.find(regLabelNode.getSourceName());
@@ -36,34 +36,34 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
     }
 
     @Override
-    public TypeKind visitBooleanLiteral(BooleanLiteralNode booleanLiteralNode) throws LookupException {
+    public TypeDescriptor visitBooleanLiteral(BooleanLiteralNode booleanLiteralNode) throws LookupException {
         // Boolean literals type as MAP_TYPE, the kind '?' requires of its condition and that the
         // comparison operators below produce.
-        return TypeKind.MAP_TYPE;
+        return TypeDescriptor.MAP_TYPE;
     }
 
     @Override
-    public TypeKind visitNullLiteral(NullLiteralNode nullLiteralNode) throws LookupException {
-        return TypeKind.STRING_TYPE;
+    public TypeDescriptor visitNullLiteral(NullLiteralNode nullLiteralNode) throws LookupException {
+        return TypeDescriptor.STRING_TYPE;
     }
 
     @Override
-    public TypeKind visitResultExecutor(ResultExecutor numberLiteralNode) throws LookupException {
-        return TypeKind.DOUBLE_TYPE;
+    public TypeDescriptor visitResultExecutor(ResultExecutor numberLiteralNode) throws LookupException {
+        return TypeDescriptor.DOUBLE_TYPE;
     }
 
     @Override
-    public TypeKind visitNumberLiteral(NumberLiteralNode numberLiteralNode) throws LookupException {
-        return TypeKind.INT_TYPE;
+    public TypeDescriptor visitNumberLiteral(NumberLiteralNode numberLiteralNode) throws LookupException {
+        return TypeDescriptor.INT_TYPE;
     }
 
     @Override
-    public TypeKind visitBohrCallTask(BohrCallTask bohrCallTask) throws LookupException {
-        return TypeKind.ARRAY_TYPE;
+    public TypeDescriptor visitBohrCallTask(BohrCallTask bohrCallTask) throws LookupException {
+        return TypeDescriptor.ARRAY_TYPE;
     }
 
     @Override
-    public TypeKind visitMemberCall(MemberCallNode memberCallNode) throws LookupException {
+    public TypeDescriptor visitMemberCall(MemberCallNode memberCallNode) throws LookupException {
         // Children are checked first; the result is the type in the target's slot, so the target
         // must already carry a SymbolRef.
         for (BohrNode child : memberCallNode.getChildren()) {
@@ -76,7 +76,7 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
     }
 
     @Override
-    public TypeKind visitSlice(SliceNode sliceNode) throws LookupException {
+    public TypeDescriptor visitSlice(SliceNode sliceNode) throws LookupException {
         // One child gives that child's type, two give a union with STRING_TYPE, three give the
         // union of the first and last child with the middle one unvisited, any other count fails.
         int count = sliceNode.getIndex();
@@ -84,9 +84,9 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
             return sliceNode.getChildAt(0).visit(this);
         } else if (count != 2) {
             if (count == 3) {
-                TypeKind t1 = sliceNode.getChildAt(0).visit(this);
-                TypeKind t2 = sliceNode.getChildAt(2).visit(this);
-                return new UnionType(new TypeKind[]{t1, t2});
+                TypeDescriptor t1 = sliceNode.getChildAt(0).visit(this);
+                TypeDescriptor t2 = sliceNode.getChildAt(2).visit(this);
+                return new UnionType(new TypeDescriptor[]{t1, t2});
             } else {
                 throw new LookupException(
                         "invalid array indexer",
@@ -96,34 +96,34 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
             // A leading ':' marker puts STRING_TYPE first and types child 1; otherwise child 0 is
             // typed and STRING_TYPE comes second.
             if (sliceNode.getChildAt(0) instanceof BohrRemoteProxy && ((BohrRemoteProxy) sliceNode.getChildAt(0)).getCode() == ':') {
-                TypeKind t1 = sliceNode.getChildAt(1).visit(this);
-                return new UnionType(new TypeKind[]{TypeKind.STRING_TYPE, t1});
+                TypeDescriptor t1 = sliceNode.getChildAt(1).visit(this);
+                return new UnionType(new TypeDescriptor[]{TypeDescriptor.STRING_TYPE, t1});
             } else {
-                TypeKind t1 = sliceNode.getChildAt(0).visit(this);
-                return new UnionType(new TypeKind[]{t1, TypeKind.STRING_TYPE});
+                TypeDescriptor t1 = sliceNode.getChildAt(0).visit(this);
+                return new UnionType(new TypeDescriptor[]{t1, TypeDescriptor.STRING_TYPE});
             }
         }
     }
 
     @Override
-    public TypeKind visitTriple(TripleNode tripleNode) throws LookupException {
+    public TypeDescriptor visitTriple(TripleNode tripleNode) throws LookupException {
         // The left operand is always typed first. The right one is typed only in the branches that
         // visit it, so a NOTHING_TYPE left side returns early without checking the right.
-        TypeKind t1 = tripleNode.first().visit(this);
+        TypeDescriptor t1 = tripleNode.first().visit(this);
         switch (tripleNode.getLiteralValue()) {
             case '(':
                 if (t1 instanceof FunctionCall) {
                     tripleNode.last().visit(this);
                     return ((FunctionCall) t1).getReturnType();
-                } else if (t1 == TypeKind.NOTHING_TYPE) {
-                    return TypeKind.NOTHING_TYPE;
+                } else if (t1 == TypeDescriptor.NOTHING_TYPE) {
+                    return TypeDescriptor.NOTHING_TYPE;
                 } else {
                     throw new LookupException(
                             "left expression is not function",
                             tripleNode.first().getPosition());
                 }
             case '?':
-                if (t1 == TypeKind.MAP_TYPE) {
+                if (t1 == TypeDescriptor.MAP_TYPE) {
                     return tripleNode.last().visit(this);
                 } else {
                     throw new LookupException(
@@ -135,10 +135,10 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
                     ScriptClassHandle scriptClassHandle = (ScriptClassHandle) t1;
                     // The right side is checked by a checker built on the class handle, so member
                     // names resolve in the class rather than the current scope.
-                    TypeKind type = tripleNode.last().visit(new TypeChecker(scriptClassHandle));
+                    TypeDescriptor type = tripleNode.last().visit(new TypeChecker(scriptClassHandle));
                     return type;
-                } else if (t1 == TypeKind.NOTHING_TYPE) {
-                    return TypeKind.NOTHING_TYPE;
+                } else if (t1 == TypeDescriptor.NOTHING_TYPE) {
+                    return TypeDescriptor.NOTHING_TYPE;
                 } else {
                     throw new LookupException(
                             "left expression is not object",
@@ -146,7 +146,7 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
                 }
             case '[':
                 if (t1 instanceof Expression2) {
-                    TypeKind lastType = tripleNode.last().visit(this);
+                    TypeDescriptor lastType = tripleNode.last().visit(this);
                     // A union index is a slice and keeps the array type; a single index yields the
                     // element type.
                     if (lastType instanceof UnionType) {
@@ -166,7 +166,7 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
             case 3997757:
             case 4063293:
                 tripleNode.last().visit(this);
-                return TypeKind.MAP_TYPE;
+                return TypeDescriptor.MAP_TYPE;
             default:
                 // Other operators take the left type, but the right side is still visited so its
                 // names are resolved.
@@ -176,9 +176,9 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
     }
 
     @Override
-    public TypeKind visitComparison(ComparisonNode comparisonNode) throws LookupException {
-        TypeKind t1 = comparisonNode.getLeft().visit(this);
-        TypeKind t2 = comparisonNode.getRight().visit(this);
+    public TypeDescriptor visitComparison(ComparisonNode comparisonNode) throws LookupException {
+        TypeDescriptor t1 = comparisonNode.getLeft().visit(this);
+        TypeDescriptor t2 = comparisonNode.getRight().visit(this);
         // The wider type wins; if each is a subtype of the other, the right one is returned.
         // Unrelated types fail.
         if (t1.isSubTypeOf(t2)) {
@@ -191,25 +191,25 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
     }
 
     @Override
-    public TypeKind visitBinaryExpression(BinaryExpression binaryExpression) throws LookupException {
+    public TypeDescriptor visitBinaryExpression(BinaryExpression binaryExpression) throws LookupException {
         // The first child is not visited, so names inside it are not resolved by this method.
         return binaryExpression.getSecondChild().visit(this);
     }
 
     @Override
-    public TypeKind visitFunctionCall(FunctionCallNode callNode) throws LookupException {
+    public TypeDescriptor visitFunctionCall(FunctionCallNode callNode) throws LookupException {
         int count = callNode.getIndex();
         // No arguments yield an empty union.
-        TypeKind[] types = new TypeKind[count];
+        TypeDescriptor[] types = new TypeDescriptor[count];
         for (int i = 0; i < count; i++) {
-            TypeKind typeKind = callNode.getChildAt(i).visit(this);
+            TypeDescriptor typeKind = callNode.getChildAt(i).visit(this);
             types[i] = typeKind;
         }
         return new UnionType(types);
     }
 
     @Override
-    public TypeKind visitFunction(BohrFunctionNode bohrFunctionNode) throws LookupException {
+    public TypeDescriptor visitFunction(BohrFunctionNode bohrFunctionNode) throws LookupException {
         String declName = bohrFunctionNode.getName().getText();
         // The function name must already be declared in this table; -1 means absent.
         int functionDeclSlotId = symbolTable.indexOf(declName);
@@ -217,14 +217,14 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
             throw LookupException.undeclared(declName, bohrFunctionNode.getName().getPosition());
         }
         // The body is typed with the enclosing table, before the parameter scope is built.
-        TypeKind type = bohrFunctionNode.getBody().visit(this);
+        TypeDescriptor type = bohrFunctionNode.getBody().visit(this);
         ScopedSymbolTable scopedSymbolTable = new ScopedSymbolTable(symbolTable, declName);
         ChainedContext chainedContext = new ChainedContext(declName);
         TypeChecker typeChecker = new TypeChecker(scopedSymbolTable);
         KeyValueArray keyValueArray = bohrFunctionNode.getParams();
         // This visit fills the keys and flags read on the next two lines, so it must come first.
         keyValueArray.visit(typeChecker);
-        TypeKind[] paramsTypes = keyValueArray.getKeys();
+        TypeDescriptor[] paramsTypes = keyValueArray.getKeys();
         int[] flags = keyValueArray.getFlags();
         FunctionCallImpl call = new FunctionCallImpl(
                 declName,
@@ -246,12 +246,12 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
     }
 
     @Override
-    public TypeKind visitKeyValueArray(KeyValueArray keyValueArray) throws LookupException {
+    public TypeDescriptor visitKeyValueArray(KeyValueArray keyValueArray) throws LookupException {
         // size counts keys and values together; size 5 gives 2 pairs and the odd entry is ignored.
         int countIndex = keyValueArray.size();
         int count = countIndex >> 1;
         int[] flags = new int[count];
-        TypeKind[] types = new TypeKind[count];
+        TypeDescriptor[] types = new TypeDescriptor[count];
         for (int i = 0; i < count; i++) {
             String key = keyValueArray.getEntryKey(i).getText();
             int slotId = symbolTable.indexOf(key);
@@ -263,44 +263,44 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
         }
         keyValueArray.setFlags(flags);
         keyValueArray.setKeys(types);
-        return TypeKind.ANY_TYPE;
+        return TypeDescriptor.ANY_TYPE;
     }
 
     @Override
-    public TypeKind visitReturn(ReturnStatement returnStatement) throws LookupException {
-        TypeKind innerType = returnStatement.getFirstOperand().visit(this);
+    public TypeDescriptor visitReturn(ReturnStatement returnStatement) throws LookupException {
+        TypeDescriptor innerType = returnStatement.getFirstOperand().visit(this);
         // The wrapper lets visitBlock tell returned types apart from plain statement types.
         return new TypeWrapper(innerType);
     }
 
     @Override
-    public TypeKind visitLineSequence(LineSequence lineSequence) throws LookupException {
+    public TypeDescriptor visitLineSequence(LineSequence lineSequence) throws LookupException {
         for (BohrNode stat : lineSequence.getChildren()) {
             stat.visit(this);
         }
-        return TypeKind.ANY_TYPE;
+        return TypeDescriptor.ANY_TYPE;
     }
 
     @Override
-    public TypeKind visitAssert(AssertExpression assertExpression) throws LookupException {
+    public TypeDescriptor visitAssert(AssertExpression assertExpression) throws LookupException {
         return assertExpression.getCondition().visit(this);
     }
 
     @Override
-    public TypeKind visitBlock(BlockNode blockNode) throws LookupException {
+    public TypeDescriptor visitBlock(BlockNode blockNode) throws LookupException {
         // Each statement gets a fresh checker on the block's own table; empty statements are
         // skipped.
         SymbolTable blockSymbolTable = blockNode.wrapBody(this.symbolTable);
-        TypeKind lastType = TypeKind.ANY_TYPE;
+        TypeDescriptor lastType = TypeDescriptor.ANY_TYPE;
         for (BohrNode stat : blockNode.getChildren()) {
             if (stat instanceof EmptyStatement) {
                 continue;
             }
-            TypeKind type = stat.visit(new TypeChecker(blockSymbolTable));
+            TypeDescriptor type = stat.visit(new TypeChecker(blockSymbolTable));
             // Only returned types count. The first sets the result, later ones must be a subtype
             // or supertype and the wider is kept. A block with no return gives ANY_TYPE.
             if (type instanceof TypeWrapper) {
-                if (lastType != TypeKind.ANY_TYPE) {
+                if (lastType != TypeDescriptor.ANY_TYPE) {
                     if (type.isSubTypeOf(lastType)) {
                         continue;
                     } else if (lastType.isSubTypeOf(type)) {
@@ -317,7 +317,7 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
     }
 
     @Override
-    public TypeKind visitFor(ForStatement forStatement) throws LookupException {
+    public TypeDescriptor visitFor(ForStatement forStatement) throws LookupException {
         SymbolTable bodyTable = forStatement.setBodyStatement(this.symbolTable);
         for (BohrNode child : forStatement.getChildren()) {
             if (child instanceof EmptyStatement) {
@@ -325,16 +325,16 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
             }
             child.visit(new TypeChecker(bodyTable));
         }
-        return TypeKind.ANY_TYPE;
+        return TypeDescriptor.ANY_TYPE;
     }
 
     @Override
-    public TypeKind visitIf(IfStatement ifStatement) throws LookupException {
+    public TypeDescriptor visitIf(IfStatement ifStatement) throws LookupException {
         // No new scope is opened, and the result is ANY_TYPE even when branches return.
         for (BohrNode statement : ifStatement.getChildren()) {
             statement.visit(this);
         }
-        return TypeKind.ANY_TYPE;
+        return TypeDescriptor.ANY_TYPE;
     }
 
     @Override
@@ -343,7 +343,7 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
     }
 
     @Override
-    public TypeKind visitVariableDeclaration(VariableDeclaration variableDeclaration) throws LookupException {
+    public TypeDescriptor visitVariableDeclaration(VariableDeclaration variableDeclaration) throws LookupException {
         String name = variableDeclaration.getName().getText();
         int slotId = symbolTable.indexOf(name);
         if (slotId == -1) {
@@ -359,7 +359,7 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
             if (initValue == null) {
                 throw new LookupException("var define syntax error", variableDeclaration.getPosition());
             } else {
-                TypeKind type = initValue.visit(this);
+                TypeDescriptor type = initValue.visit(this);
                 VariableSlot slot = symbolTable.get(0, slotId);
                 slot.setType(type);
                 variableDeclaration.setType(type);
@@ -369,7 +369,7 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
             if (initValue != null) {
                 initValue.visit(this);
             }
-            TypeKind type = typeNode.visit(this);
+            TypeDescriptor type = typeNode.visit(this);
             VariableSlot slot = symbolTable.get(0, slotId);
             slot.setType(type);
             variableDeclaration.setType(type);
@@ -378,14 +378,14 @@ public class TypeChecker implements ExpressionVisitor<TypeKind, LookupException>
     }
 
     @Override
-    public TypeKind visitTypeNode(TypeNode typeNode) throws LookupException {
+    public TypeDescriptor visitTypeNode(TypeNode typeNode) throws LookupException {
         String typeName = typeNode.getName().getText();
         SymbolRef symbolRef = symbolTable.find(typeName);
         if (symbolRef == null) {
             throw LookupException.unresolved(typeName, typeNode.getPosition());
         }
         VariableSlot slot = symbolTable.get(symbolRef.getScope(), symbolRef.getSlot());
-        TypeKind typeWrapper = slot.getType();
+        TypeDescriptor typeWrapper = slot.getType();
         // Any dimension wraps the type in one ArrayType, whatever its value.
         if (typeNode.getDimension() == null) {
             return typeWrapper;
