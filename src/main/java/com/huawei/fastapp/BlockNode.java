@@ -6,7 +6,7 @@ public class BlockNode extends CompositeNode {
     // block tag
     public static final String BLOCK_KIND = "block";
 
-    public SymbolTable body;
+    public TableView body;
 
     public BlockNode(BohrNode[] children) {
         super(children);
@@ -17,7 +17,7 @@ public class BlockNode extends CompositeNode {
         return visitor.visitBlockNode(this);
     }
 
-    public SymbolTable wrapBody(SymbolTable table) {
+    public TableView wrapBody(TableView table) {
         // Opens a new scope over the given table, tagged as a block. It is kept in body for
         // wrapWithSize.
         body = new ScopedSymbolTable(table, BLOCK_KIND);

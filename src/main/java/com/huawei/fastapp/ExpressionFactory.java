@@ -23,7 +23,7 @@ public final class ExpressionFactory {
      * @param valueTable  valueTable
      * @return InterpretedClass
      */
-    public   static ScriptClassHandle newOperation(String name, SymbolTable symbolTable, ValueTable valueTable) {
+    public   static ScriptClassHandle newOperation(String name, TableView symbolTable, ValueTable valueTable) {
         // Returns a fresh InterpretedClass typed as ScriptClassHandle; the tables are passed as
         // given.
         return new InterpretedClass( name,symbolTable, valueTable);

@@ -10,7 +10,7 @@ public class ForStatement extends CompositeNode {
     /**
      * Remains null until setBodyStatement is called, and toLoopCondition reads its size.
      */
-    public SymbolTable bodyStatement;
+    public TableView bodyStatement;
 
     /**
      * Constructor.
@@ -31,10 +31,10 @@ public class ForStatement extends CompositeNode {
     /**
      * init symbol.
      *
-     * @param bodyStatement parent SymbolTable.
-     * @return new scoped SymbolTable for this scope.
+     * @param bodyStatement parent TableView.
+     * @return new scoped TableView for this scope.
      */
-    public SymbolTable setBodyStatement(SymbolTable bodyStatement) {
+    public TableView setBodyStatement(TableView bodyStatement) {
         // Wraps the given parent table in a new scope tagged "for". Lookups outside the loop do
         // not see names declared inside it.
         this.bodyStatement = new ScopedSymbolTable(bodyStatement, "for");

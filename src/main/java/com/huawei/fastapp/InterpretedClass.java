@@ -9,10 +9,10 @@ import com.huawei.bohr.api.exception.SystemException;
  */
 public class InterpretedClass implements ScriptClassHandle, TableLookup {
     public final String className;
-    public final SymbolTable symbols;
+    public final TableView symbols;
     public final ValueTable values;
 
-    public InterpretedClass(String name, SymbolTable symbols, ValueTable values) {
+    public InterpretedClass(String name, TableView symbols, ValueTable values) {
         this.className = name;
         this.symbols = symbols;
         this.values = values;
@@ -52,7 +52,7 @@ public class InterpretedClass implements ScriptClassHandle, TableLookup {
     }
 
     @Override
-    public SymbolTable symbolTable() {
+    public TableView symbolTable() {
         return this.symbols;
     }
 

@@ -7,8 +7,8 @@ import java.util.Map;
  * One scope of names. Each name maps to a slot index assigned in declaration order 0, 1, 2…
  * Lookups climb the parent chain.
  */
-public class ScopedSymbolTable implements SymbolTable {
-    public SymbolTable parent;
+public class ScopedSymbolTable implements TableView {
+    public TableView parent;
 
     public final Map<String, Integer> symbols;
 
@@ -20,7 +20,7 @@ public class ScopedSymbolTable implements SymbolTable {
         this(null, scopeName);
     }
 
-    public ScopedSymbolTable(SymbolTable callingSymbol, String scopeName) {
+    public ScopedSymbolTable(TableView callingSymbol, String scopeName) {
         this.parent = callingSymbol;
         this.symbols = new HashMap<String, Integer>();
         this.scopeName = scopeName;
@@ -29,13 +29,13 @@ public class ScopedSymbolTable implements SymbolTable {
     }
 
     @Override
-    public SymbolTable duplicate() {
+    public TableView duplicate() {
         // Returns the parent table itself, not a copy of this scope.
         return parent;
     }
 
     @Override
-    public void append(SymbolTable nextSymbol) {
+    public void append(TableView nextSymbol) {
         this.parent = nextSymbol;
     }
 

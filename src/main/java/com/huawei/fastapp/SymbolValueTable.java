@@ -5,7 +5,7 @@ package com.huawei.fastapp;
  */
 public class SymbolValueTable implements EvalContext {
     public final String name;
-    public final SymbolTable symbols;
+    public final TableView symbols;
     public final ValueTable values;
 
     /**
@@ -18,7 +18,7 @@ public class SymbolValueTable implements EvalContext {
     }
 
     @Override
-    public SymbolTable symbolTable() {
+    public TableView symbolTable() {
         return symbols;
     }
 
@@ -38,7 +38,7 @@ public class SymbolValueTable implements EvalContext {
      */
     public static String dump(final EvalContext table) {
         StringBuilder dump = new StringBuilder("|\tindex\t|\tname\t|\ttype\t|\tvalue\t|\n");
-        SymbolTable symbols = table.symbolTable();
+        TableView symbols = table.symbolTable();
         ValueTable values = table.valueTable();
         final int level = 0;
         for (int i = 0; i < symbols.size(); i++) {

@@ -6,7 +6,7 @@ import com.huawei.bohr.api.exception.LookupException;
  *  Performs type checks on the target evaluation tree to determine and resolve identifier types.
  */
 public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupException> {
-    public SymbolTable symbolTable;
+    public TableView symbolTable;
 
     /**
      * Leaves symbolTable null, so visitRoot must run before any node is visited.
@@ -14,7 +14,7 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
     public TypeChecker() {
     }
 
-    public TypeChecker(SymbolTable symbolTable) {
+    public TypeChecker(TableView symbolTable) {
         this.symbolTable = symbolTable;
     }
 
@@ -290,7 +290,7 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
     public TypeDescriptor visitBlock(BlockNode blockNode) throws LookupException {
         // Each statement gets a fresh checker on the block's own table; empty statements are
         // skipped.
-        SymbolTable blockSymbolTable = blockNode.wrapBody(this.symbolTable);
+        TableView blockSymbolTable = blockNode.wrapBody(this.symbolTable);
         TypeDescriptor lastType = TypeDescriptor.ANY_TYPE;
         for (BohrNode stat : blockNode.getChildren()) {
             if (stat instanceof EmptyStatement) {
@@ -318,7 +318,7 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
 
     @Override
     public TypeDescriptor visitFor(ForStatement forStatement) throws LookupException {
-        SymbolTable bodyTable = forStatement.setBodyStatement(this.symbolTable);
+        TableView bodyTable = forStatement.setBodyStatement(this.symbolTable);
         for (BohrNode child : forStatement.getChildren()) {
             if (child instanceof EmptyStatement) {
                 continue;
