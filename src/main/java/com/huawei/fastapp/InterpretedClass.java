@@ -9,10 +9,10 @@ import com.huawei.bohr.api.exception.SystemException;
  */
 public class InterpretedClass implements ScriptClassHandle, TableLookup {
     public final String className;
-    public final SymbolTable symbols;
+    public final TableView symbols;
     public final ValueTable values;
 
-    public InterpretedClass(String name, SymbolTable symbols, ValueTable values) {
+    public InterpretedClass(String name, TableView symbols, ValueTable values) {
         this.className = name;
         this.symbols = symbols;
         this.values = values;
@@ -35,9 +35,9 @@ public class InterpretedClass implements ScriptClassHandle, TableLookup {
     }
 
     @Override
-    public boolean isSubTypeOf(TypeKind that) {
+    public boolean isSubTypeOf(TypeDescriptor that) {
         // True only for this exact instance or LONG_TYPE. The check uses identity, not equals.
-        return that == this || that == TypeKind.LONG_TYPE;
+        return that == this || that == TypeDescriptor.LONG_TYPE;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class InterpretedClass implements ScriptClassHandle, TableLookup {
     }
 
     @Override
-    public SymbolTable symbolTable() {
+    public TableView symbolTable() {
         return this.symbols;
     }
 
