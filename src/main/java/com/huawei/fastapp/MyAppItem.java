@@ -47,6 +47,11 @@ public class MyAppItem {
 
     public int notifyCount;
 
+    /**
+     * How the item entered my apps; a recommended app added from the list is marked -1. Not stored.
+     */
+    public int recordStatus;
+
     public int position;
 
     public String path;
@@ -361,6 +366,10 @@ public class MyAppItem {
 
     public void setUnionAppId(String unionAppId) {
         this.unionAppId = unionAppId;
+    }
+
+    public void setRecordStatus(int recordStatus) {
+        this.recordStatus = recordStatus;
     }
 
     /**

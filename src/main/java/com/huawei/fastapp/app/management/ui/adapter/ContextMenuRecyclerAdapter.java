@@ -43,8 +43,8 @@ import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.ExposureReporter;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.LayoutDirectionUtils;
-import com.huawei.fastapp.IconDrawable;
-import com.huawei.fastapp.IconImageTarget;
+import com.huawei.fastapp.RoundedBitmapDrawable;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.MinePageConfig;
 import com.huawei.fastapp.MyAppItem;
@@ -1061,7 +1061,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                                 .append(recommendItem.getPackageName());
                         // The delete listener is told only when the package name is non-empty.
                         if (!TextUtils.isEmpty(recommendItem.getPackageName()) && deleteListener != null) {
-                            deleteListener.onDelete(recommendItem.getPackageName(), recommendItem.getSignature());
+                            deleteListener.onDelete(recommendItem.getPackageName(), recommendItem.getAppId());
                         }
                     }
                     notifyDataSetChanged();
@@ -1076,7 +1076,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                                                DataSource dataSource, boolean isFirstResource) {
                     // The downloaded icon is kept on the item as an encoded string and written to
                     // the database off the UI thread.
-                    recommendItem.setIconString(BitmapUtil2.encodeToBase64(context, resource));
+                    recommendItem.setIconProcessString(BitmapUtil2.encodeToBase64(context, resource));
                     Runnable saveTask = new Runnable() {
                         @Override
                         public void run() {
@@ -1093,7 +1093,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                                             Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
-            }).apply(options).into(new IconImageTarget(holder.icon));
+            }).apply(options).into(new BitmapImageViewTarget(holder.icon));
             holder.badge.setVisibility(View.GONE);
             holder.nameText.setText(recommendItem.getAppName());
             holder.icon.setVisibility(View.VISIBLE);
@@ -1138,14 +1138,14 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             if (myAppItem.getAppIcon() == null) {
                 MyAppManager.getInstance().loadAppIcon(context, item.getContentProvider(), holder.iconView);
             } else {
-                holder.iconView.setImageDrawable(new IconDrawable(context, myAppItem.getAppIcon()));
+                holder.iconView.setImageDrawable(new RoundedBitmapDrawable(context, myAppItem.getAppIcon()));
             }
         } else {
             if (!TextUtils.isEmpty(item.getContentProvider().getIconProcessString())) {
                 if (myAppItem.getAppIcon() == null) {
                     MyAppManager.getInstance().loadAppIcon(context, item.getContentProvider(), holder.iconView);
                 } else {
-                    holder.iconView.setImageDrawable(new IconDrawable(context, myAppItem.getAppIcon()));
+                    holder.iconView.setImageDrawable(new RoundedBitmapDrawable(context, myAppItem.getAppIcon()));
                 }
             } else if (TextUtils.isEmpty(item.getContentProvider().getIconUrl())) {
                 holder.iconView.setImageDrawable(null);
@@ -1169,7 +1169,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             if (appBean.getIcon() == null) {
                 AppHistoryManager.getInstance().loadAppIcon((Activity) context, appBean, holder.iconView);
             } else {
-                holder.iconView.setImageDrawable(new IconDrawable(context, appBean.getIcon()));
+                holder.iconView.setImageDrawable(new RoundedBitmapDrawable(context, appBean.getIcon()));
             }
         }
         setHistoryClick(holder);
@@ -1196,8 +1196,8 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                                                 Target<Bitmap> target, boolean isFirstResource) {
                         // H5 apps fall back to a bundled icon. An OutOfMemoryError while decoding
                         // it leaves the placeholder in place.
-                        if (item.getAppType() == AppDetailInfo2.AppType.H5APP
-                                .getValue()) {
+                        if (item.getDetailType() == AppDetailInfo2.OpenType.H5APP
+                                .getType()) {
                             try {
                                 Bitmap innerIcon = BitmapFactory.decodeResource(
                                         getContext().getResources(),
@@ -1231,10 +1231,10 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             String iconStringAfterSquare = BitmapUtil2.encodeToBase64(context, squared);
             bean.setIconProcessString(iconStringAfterSquare);
             if (bean.getFromType() == 3) {
-                MyAppManager.getInstance().updateIcon(this.context, bean.getPkgName(),
+                MyAppManager.getInstance().insertApp(this.context, bean.getPkgName(),
                         iconStringAfterSquare, false);
             } else {
-                MyAppManager.getInstance().updateIcon(this.context, bean.getPkgName(),
+                MyAppManager.getInstance().insertApp(this.context, bean.getPkgName(),
                         iconStringAfterSquare, false);
             }
             // notifyItemChanged is posted to the UI thread with the position captured at bind
@@ -1257,7 +1257,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
             MyAppItem myAppItem = new MyAppItem(bean);
             // A recommended app enters my apps with record status -1.
             myAppItem.setRecordStatus(-1);
-            MyAppManager.getInstance().addMyApp(context,
+            MyAppManager.getInstance().setTop(context,
                     myAppItem);
         }
     }
