@@ -46,4 +46,12 @@ public class BaseRecyclerActivity extends BaseFastAppActivity {
         recyclerView = (RecyclerView) findViewById(R.id.base_recycler_view);
         loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
     }
+
+    /**
+     * Replaces the default layout with a subclass's own, which holds the same two views.
+     */
+    public void initContentView(int layoutId) {
+        setContentView(layoutId);
+        initBaseView();
+    }
 }

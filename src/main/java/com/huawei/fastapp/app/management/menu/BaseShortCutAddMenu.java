@@ -39,7 +39,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.PwaManifestInfo;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.AppOperationReporter;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.PackageNameUtil;
 
 import java.util.Locale;
@@ -57,7 +57,7 @@ public abstract class BaseShortCutAddMenu<T> extends BaseMenu<T> {
         super(context);
     }
 
-    public BaseShortCutAddMenu(Context context, @NonNull ContextMenuInfoCallback<T> callback) {
+    public BaseShortCutAddMenu(Context context, @NonNull ContextMenuConverter<T> callback) {
         super(context, callback);
     }
 
@@ -105,7 +105,7 @@ public abstract class BaseShortCutAddMenu<T> extends BaseMenu<T> {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        ShortcutUtils.addPwaShortcut((Activity) getActivityContext(BaseShortCutAddMenu.this),
+                        ShortcutUtils.addPwaShortcutV2((Activity) getActivityContext(BaseShortCutAddMenu.this),
                                 pwaInfo, "com.huawei.fastapp_other");
                     }
                 };

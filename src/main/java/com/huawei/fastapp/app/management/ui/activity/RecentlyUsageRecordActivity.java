@@ -37,7 +37,7 @@ import com.huawei.fastapp.ExposureCard;
 import com.huawei.fastapp.ExposureReporter;
 import com.huawei.fastapp.LocalRecordExposureCalculator;
 import com.huawei.fastapp.FastAppLauncher;
-import com.huawei.fastapp.ContextMenuInfoCallback;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.MenuHelper;
 import com.huawei.fastapp.MyAppItem;
@@ -129,7 +129,7 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
 
     private void initRecyclerView() {
         contextMenuHelper = new ShareContextMenu(this, 2,
-            new ContextMenuInfoCallback<InstalledAppItem>() {
+            new ContextMenuConverter<InstalledAppItem>() {
                 @Override
                 public InstalledAppItem getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                     // A long press from onItemAction has already fixed currentPosition, so the
@@ -180,7 +180,7 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             recyclerView.setAdapter(adapter);
-            adapter.setEventCallback(new EventCallback() {
+            adapter.setEventListener(new EventCallback() {
                 @Override
                 public void onEvent(int what, int position, Object... dataArray) {
                     InstalledAppItem item = adapter.getItem(position);
@@ -202,11 +202,11 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
                 @Override
                 public void onCreateContextMenu(ContextMenu menu, View paramView,
                                                 ContextMenu.ContextMenuInfo permission) {
-                    contextMenuHelper.onCreateContextMenu(menu, paramView, permission);
+                    contextMenuHelper.createMenu(menu, paramView, permission);
                 }
             });
 
-            adapter.setOnItemClickListener(new OnItemClickListener() {
+            adapter.setItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     InstalledAppItem item = adapter.getItem(position);
@@ -500,7 +500,7 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
         // cardExposure is cleared so later null checks skip it.
         unregisterObservers();
         if (bubbleTip != null) {
-            bubbleTip.release();
+            bubbleTip.detachLayoutListener();
         }
         if (cardExposure != null) {
             cardExposure.unbind();
