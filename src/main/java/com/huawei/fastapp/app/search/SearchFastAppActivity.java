@@ -28,13 +28,13 @@ import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.app.restriction.RpkRestrictionsManager;
 import com.huawei.fastapp.app.search.appgallery.search.ui.HotWordFragment;
 import com.huawei.fastapp.app.search.appgallery.search.ui.HotWordFragmentProtocol;
-import com.huawei.fastapp.app.search.appgallery.search.ui.widget.SearchHistoryPreference;
+import com.huawei.fastapp.SearchHistoryManager;
 import com.huawei.fastapp.app.search.content.common.RenderInstanceManager;
 import com.huawei.fastapp.app.search.result.LoadingFragment2;
 import com.huawei.fastapp.app.search.result.NoNetWorkFragment;
 import com.huawei.fastapp.app.search.result.SearchEmptyFragment;
 import com.huawei.fastapp.app.search.result.SearchHistoryFragment;
-import com.huawei.fastapp.app.search.fragment.SearchResultFragment;
+import com.huawei.fastapp.app.search.fragment.FragSearchResult;
 import com.huawei.fastapp.app.search.view.SearchView2;
 import com.huawei.fastapp.app.ui.NoNetWorkView;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -70,7 +70,7 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
 
     private static final String TAG_HOT_WORD = "search_fast_app_FragHotWord";
 
-    private SearchResultFragment resultFragment;
+    private FragSearchResult resultFragment;
     private NoNetWorkFragment noNetworkFragment;
     private LoadingFragment2 loadingFragment;
     private SearchEmptyFragment emptyFragment;
@@ -132,7 +132,7 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
         // hotWordFragment is a SearchHistoryFragment outside the China region, so the type check
         // is required.
         if (hotWordFragment instanceof HotWordFragment) {
-            ((HotWordFragment) hotWordFragment).updateLoadingState();
+            ((HotWordFragment) hotWordFragment).refreshList();
         }
     }
 
@@ -189,7 +189,7 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
     }
 
     private void initFragments() {
-        resultFragment = new SearchResultFragment();
+        resultFragment = new FragSearchResult();
 
         hotWordFragment = createHotWordFragment();
 
@@ -207,7 +207,7 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
         if (AgreementUtil.INSTANCE.isChinaRegion()) {
             HotWordFragmentProtocol hotWordFragProtocol = new HotWordFragmentProtocol();
             HotWordFragmentProtocol.Request requestProtocol = new HotWordFragmentProtocol.Request();
-            requestProtocol.setFastAppSearch(true);
+            requestProtocol.setNeedRequestHotWord(true);
             requestProtocol.setUri("hotsearch");
             requestProtocol.setSingleFragment(false);
             hotWordFragProtocol.setRequest(requestProtocol);
@@ -317,7 +317,7 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
                 }
 
                 if (resultFragment == null) {
-                    resultFragment = new SearchResultFragment();
+                    resultFragment = new FragSearchResult();
                 } else {
                     isFragmentNull = false;
                 }
@@ -392,9 +392,9 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
         if (hotWordFragment instanceof SearchHistoryFragment) {
             ((SearchHistoryFragment) hotWordFragment).addHistoryWord(keyWord);
         } else {
-            SearchHistoryPreference.getInstance().saveSearchHistory(this, keyWord);
+            SearchHistoryManager.getInstance().addHistory(this, keyWord);
             if (hotWordFragment instanceof HotWordFragment) {
-                ((HotWordFragment) hotWordFragment).updateLoadingState();
+                ((HotWordFragment) hotWordFragment).refreshList();
             }
         }
     }
@@ -503,7 +503,7 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
     }
 
     private String getFragmentTag(Fragment fragment) {
-        if (fragment instanceof SearchResultFragment) {
+        if (fragment instanceof FragSearchResult) {
             return TAG_SEARCH_RESULT;
         }
         // Both history and hot-word fragments map to one tag. Null or any other type gives "".
@@ -551,12 +551,12 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
         // Returns true without searching. Searches come from text changes, editor actions and the
         // search button.
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextSubmit(String newText) {
             return true;
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // Clearing the box restores the hint, empties the results and returns to history.
             if (TextUtils.isEmpty(newText)) {
                 updateHint();

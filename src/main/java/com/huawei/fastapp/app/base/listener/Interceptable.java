@@ -8,5 +8,5 @@ public interface Interceptable {
     /**
      * @return true 代表已经对回退事件做了处理，false代表回退事件没有被处理
      */
-    boolean onBackPressed();
+    boolean interceptBackPressed();
 }

@@ -13,6 +13,7 @@ import com.huawei.fastapp.HalfScreenUtils;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.LaunchParams;
 import com.huawei.fastapp.MaintainDataReporter;
+import com.huawei.fastapp.ReportParams;
 import com.huawei.fastapp.JumpToAppBean;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.ProtocolUtils;
@@ -54,7 +55,7 @@ public class TransitActivity extends TransitBaseActivity {
             // Only hiapplink URIs get the extra deeplink report.
             if (uri != null && TextUtils.equals(uri.getScheme(), "hiapplink")) {
                 String crawlerDeeplink = uri.toString();
-                MaintainDataReporter.getInstance().reportDeeplink(this, getSrcPackage(), crawlerDeeplink);
+                MaintainDataReporter.reportEventWithKeyword(getSrcPackage(), this, crawlerDeeplink, ReportParams.deeplinkKey);
             }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "jump uri Exception");

@@ -49,7 +49,7 @@ public class FeedBackModeActivity extends BaseFastAppActivity {
         } else {
             setContentView(R.layout.setting_layout_control);
         }
-        setActionBarTitle(R.string.fastapp_setting_control_engine_link);
+        setupTitleBar(R.string.fastapp_setting_control_engine_link);
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.appgallery_editor_op_focused));
         StatusBarColorUtil.changeStatusBarColor(this, R.color.appgallery_card_bg, R.color.appgallery_editor_op_focused);
         DisplayCutoutHelper displayCutoutWatcher = new DisplayCutoutHelper();
