@@ -21,6 +21,8 @@ import com.huawei.fastapp.ActivityLauncher;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.DeviceUtils;
+import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.MagicApiLevel;
 import com.huawei.fastapp.I18nProvider;
 import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.CircleCropTransformation;
@@ -75,9 +77,9 @@ public class HalfScreenHelper {
     public static boolean isSpecialDevice() {
         // True only on API level R or later, with getApiLevel below 35 and a display mode outside
         // 0..3.
-        int displayMode = DeviceUtils.getDisplayMode();
+        int displayMode = ActivityUtils.getFoldScreenDisplayMode();
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                && DesktopShortcutUtils.getApiLevel() < 35
+                && MagicApiLevel.getApiLevel() < 35
                 && (displayMode < 0 ||
                 displayMode > 3);
     }

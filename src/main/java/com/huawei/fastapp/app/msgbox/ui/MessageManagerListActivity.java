@@ -293,7 +293,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                         "cancelSubscribe", message.getRpkPackageName(), "",
                         message.getMsgTemplateId(), "" + message.getMsgType());
                 // 删除同意订阅记录
-                MsgSubscribeStorageHelper.deleteAcceptRecords(
+                MsgSubscribeStorageHelper.deleteAcceptRecord(
                         MessageManagerListActivity.this, message.getRpkPackageName());
                 // The toast is shown right after the delete call returns; no result is checked.
                 String toastMsg = getResources().getString(R.string.msg_manager_list_unsubscribe_successed);
