@@ -19,7 +19,7 @@ import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.AppStateManager;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.IntentUtils;
-import com.huawei.fastapp.ErrorReporter;
+import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.MoveToBackState;
 import com.huawei.fastapp.OnBackPressedUtils;
@@ -217,8 +217,8 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
         StringBuilder str = new StringBuilder();
         str.append("hasBackPress = ").append(hasBackPress);
         if (hasBackPress && sdkInstance != null) {
-            ErrorReporter.getInstance()
-                .reportBehavior(this, sdkInstance.getPackageName(), "", "onBackPressed", "0", "onBackPressed");
+            MaintainDataReporter.getInstance()
+                .reportException(this, sdkInstance.getPackageName(), "", "onBackPressed", "0", "onBackPressed");
         }
         if (!hasBackPress) {
             // Activity返回事件

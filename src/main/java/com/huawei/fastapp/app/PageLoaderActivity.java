@@ -19,7 +19,7 @@ import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.CloudTestAnalyzer;
 import com.huawei.fastapp.DeviceUtils;
-import com.huawei.fastapp.ErrorReporter;
+import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.LoaderCallback;
 import com.huawei.fastapp.LoaderTask;
@@ -94,7 +94,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
             if (instance.getActivityPageInfoSetter() != null) {
                 pagePath = instance.getActivityPageInfoSetter().getPagePath();
             }
-            ErrorReporter.getInstance().reportPageError(instance.getContext(),
+            MaintainDataReporter.getInstance().reportException(instance.getContext(),
                     instance.getRuntimeInfo().getPackageName(), pagePath, LOG_TAG, "3",
                     "intent error");
             IntentUtils.safeFinish(PageLoaderActivity.this);
