@@ -1047,13 +1047,13 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
             @Override
             public void onClick() {
                 RpkPageInfo rpkPageInfo = new RpkPageInfo();
-                rpkPageInfo.setLoadSource("detailPage");
+                rpkPageInfo.setSourcePackage("detailPage");
                 // A null page path leaves RpkPageInfo at its default page.
                 if (detailInfo.getPagePath() != null) {
-                    rpkPageInfo.setPagePath(detailInfo.getPagePath());
+                    rpkPageInfo.setPageUri(detailInfo.getPagePath());
                 }
                 rpkPageInfo.setPackageName(detailInfo.getPackageName());
-                rpkPageInfo.setForceUpdate(false);
+                rpkPageInfo.setLatestNeed(false);
                 rpkPageInfo.setAppName(detailInfo.getAppName());
                 Intent intent = new Intent();
                 intent.putExtra("rpk_load_page", rpkPageInfo);
@@ -1116,7 +1116,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
     public final boolean shouldShowRecentService() {
         // Every gate below must pass: app type 0, agreement accepted, not in trial mode, not
         // restricted by hook options, recents supported, and finally the rule engine.
-        if (detailInfo.getAppType() != 0) {
+        if (detailInfo.getDetailType() != 0) {
             return false;
         }
         AgreementUtil agreementUtil = AgreementUtil.INSTANCE;
@@ -1130,7 +1130,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
                 && HookManager.getInstance().getPrimaryHookOptions().isRestricted()) {
             return false;
         }
-        if (!RecentsHelper.isRecentsSupported()) {
+        if (!RecentsHelper.isRecentsAllowed()) {
             return false;
         }
         InstalledAppItem appItem = FastAppDBManager.getInstance(activity).getInstalledAppByPkg(detailInfo.getPackageName());
@@ -1141,7 +1141,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
             requestBean.setKindInfo(TextUtils.isEmpty(appItem.getTagIdL3()) ? appItem.getTagIdL2() : appItem.getTagIdL3());
         }
         // Only a status of exactly "0" shows the recent-service group.
-        return "0".equals(RuleEngineHolder.getEngine().evaluate("recents", requestBean).getStatus());
+        return "0".equals(RuleEngineHolder.getEngine().queryRule("recents", requestBean).getStatus());
     }
 
     public final void initData() {
