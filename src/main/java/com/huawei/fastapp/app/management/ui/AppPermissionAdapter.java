@@ -676,7 +676,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
                     appInfo2.setShowDetailUrl(detailInfo.getShowDetailUrl());
                     appInfo2.setExemptionType(detailInfo.getExemptionType());
                     appInfo2.setDetailPopStr(getDetailPopStr());
-                    WebsiteAppDialogs.showPwaConfirmDialog(activity, appInfo2, new WebsiteAppDialogs.OnConfirmListener() {
+                    WebsiteAppDialogs.showConfirmDialog(activity, appInfo2, new WebsiteAppDialogs.OnConfirmListener() {
                         @Override
                         public void onClick() {
                             openPwaAppChecked(activity, detailInfo.getPackageName());

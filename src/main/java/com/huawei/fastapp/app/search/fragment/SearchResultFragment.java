@@ -42,7 +42,7 @@ public class SearchResultFragment extends FragFastapp<SearchResultFragmentProtoc
     public String searchSchema;
 
     @Override
-    public FastAppDetailRequest buildTabRequest(String tabId, int page) {
+    public FastAppDetailRequest createDetailRequest(String tabId, int page) {
         FastAppDetailRequest request = FastAppDetailRequest.createServiceRequest(tabId, pageSize, page);
         // Run mode is 3 when the activity stack checker is enabled for this context, otherwise 2.
         request.setRunMode(RunModeManager2.getInstance().isTrialMode(getContext()) ? 3 : 2);
@@ -50,7 +50,7 @@ public class SearchResultFragment extends FragFastapp<SearchResultFragmentProtoc
     }
 
     @Override
-    public void onDetailResponseBefore(DetailResponse<?> response) {
+    public void onResponseReadyHook(DetailResponse<?> response) {
         // The tab list is rebuilt only from a first-page response, so later pages keep the tabs
         // already shown. A null response changes nothing.
         if (response != null && isFirstPage(response.getPageNum())) {
@@ -128,9 +128,9 @@ public class SearchResultFragment extends FragFastapp<SearchResultFragmentProtoc
         // that first match. An empty schema or tab list leaves the default unchanged.
         if (!TextUtils.isEmpty(searchSchema) && !ListUtils3.isNullOrEmpty(tabItemList)) {
             for (PageTabInfo tabItem : tabItemList) {
-                String tabUri = tabItem.getTabId();
+                String tabUri = tabItem.getTitle();
                 if (!TextUtils.isEmpty(tabUri) && tabUri.startsWith(searchSchema)) {
-                    setDefaultTabId(tabItem.getTabId());
+                    setDefaultTabId(tabItem.getTitle());
                     break;
                 }
             }
@@ -207,8 +207,8 @@ public class SearchResultFragment extends FragFastapp<SearchResultFragmentProtoc
     }
 
     @Override
-    public void fillProviderData(BaseDetailRequest baseDetailRequest, DetailResponse detailResponse, boolean z) {
-        super.fillProviderData(baseDetailRequest, detailResponse, z);
+    public void handleResponseData(BaseDetailRequest baseDetailRequest, DetailResponse detailResponse, boolean z) {
+        super.handleResponseData(baseDetailRequest, detailResponse, z);
         // Scroll back to the top only on single-tab pages, for the first page, and when z is true.
         if (!isMultiTabPage() && this.listView != null && z && isFirstPage(baseDetailRequest.getReqPageNum_())) {
             this.listView.smoothScrollToPosition(0);
