@@ -22,12 +22,12 @@ import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppSortManager;
 import com.huawei.fastapp.AppRecordFilter;
 import com.huawei.fastapp.BitmapUtils2;
-import com.huawei.fastapp.CallerReportLogger;
+import com.huawei.fastapp.DfxHistoryReporter;
 import com.huawei.fastapp.DialogPrefs;
 import com.huawei.fastapp.FastAppInfo;
-import com.huawei.fastapp.ManifestParser;
+import com.huawei.fastapp.AppConfigParser;
 import com.huawei.fastapp.MyAppItem;
-import com.huawei.fastapp.PackageTrustChecker;
+import com.huawei.fastapp.PackageInstallChecker;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecordProviderDelegate;
@@ -119,10 +119,10 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
             if (caller.equals(getContext().getApplicationContext().getPackageName())) {
                 return true;
             }
-            PackageTrustChecker.setWhitelistUtils(new WhitelistUtils(getContext()));
+            PackageInstallChecker.setAppWhiteList(new WhitelistUtils(getContext()));
             return matchType != MATCH_HISTORY_RECORD && matchType != MATCH_MYAPP_RECORD
-                    ? PackageTrustChecker.checkPermission(getContext(), caller, false)
-                    : PackageTrustChecker.checkRecordPermission(getContext(), caller);
+                    ? PackageInstallChecker.isAllowedPackage(getContext(), caller, false)
+                    : PackageInstallChecker.isInWhiteList(getContext(), caller);
         }
         return false;
     }
@@ -351,7 +351,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         // A null cursor is reported as a failure and handed back as null.
         if (cursor == null) {
             if (getContext() != null) {
-                CallerReportLogger.report(getContext().getApplicationContext(), getCallingPackage(),
+                DfxHistoryReporter.report(getContext().getApplicationContext(), getCallingPackage(),
                         "fail", "query fail, no db table", 0);
             }
             return null;
@@ -404,7 +404,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
                 SORT_LAST_USE_DESC, null);
         if (cursor == null) {
             if (getContext() != null) {
-                CallerReportLogger.report(getContext().getApplicationContext(), getCallingPackage(),
+                DfxHistoryReporter.report(getContext().getApplicationContext(), getCallingPackage(),
                         "fail", "query fail, no db table", 0);
             }
             return;
@@ -465,7 +465,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         // Success is reported with the number of distinct packages returned, even when that number
         // is zero.
         if (getContext() != null) {
-            CallerReportLogger.report(getContext().getApplicationContext(), getCallingPackage(),
+            DfxHistoryReporter.report(getContext().getApplicationContext(), getCallingPackage(),
                     "success", "", callerMap.size());
         }
 
@@ -557,7 +557,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         }
         String content = QAFileUtils.loadFileOrAsset(loadPath + File.separator + "manifest.json", getContext());
         if (!TextUtils.isEmpty(content)) {
-            AppInfo2 appInfo = ManifestParser.parse(getContext(), content);
+            AppInfo2 appInfo = AppConfigParser.parseAppInfo(getContext(), content);
             if (appInfo != null) {
                 return appInfo.getVersionName();
             }
@@ -584,7 +584,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         // permission check
         if (dbHelper == null || !checkCallerPermission(getCallingPackage(), matchType)) {
             if (getContext() != null) {
-                CallerReportLogger.report(getContext().getApplicationContext(), getCallingPackage(),
+                DfxHistoryReporter.report(getContext().getApplicationContext(), getCallingPackage(),
                         "fail", "query fail, no permission", 0);
             }
             return null;
