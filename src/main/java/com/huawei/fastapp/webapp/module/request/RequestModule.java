@@ -5,18 +5,19 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.api.common.Result;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.api.module.fetch.FetchModule;
 import com.huawei.fastapp.commons.protocol.UserProtocolHelper;
-import com.huawei.fastapp.runtime.FastSDKInstance;
-import com.huawei.fastapp.utils.DeviceInfoUtil2;
+import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.hbs2.framework.prefetch.PrefetchManager;
 import com.huawei.hbs2.framework.util.LoadProfiler;
-import com.taobao.weex.annotation.JSMethod;
-import com.taobao.weex.bridge.JSCallback;
-import com.taobao.weex.bridge.WXHashMap;
-import com.taobao.weex.utils.Trace;
+import com.huawei.quickapp.annotations.JSMethod;
+import com.huawei.quickapp.framework.bridge.JSCallback;
+import com.huawei.quickapp.framework.bridge.QAHashMap;
+import com.huawei.quickapp.framework.common.Result;
+import com.huawei.quickapp.framework.utils.Trace;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -66,7 +67,7 @@ public class RequestModule extends FetchModule {
             FastAppLog.error(TAG, "fetch err, invalid param.");
             return String.valueOf(-1);
         }
-        if (!DeviceInfoUtil2.isNetworkAvailable(mWXSDKInstance.getContext())) {
+        if (!DeviceInfoUtil3.isNetworkAvailable(mQASDKInstance.getContext())) {
             handleFail(callback, 203, "Network not available!");
             return String.valueOf(-1);
         }
@@ -100,9 +101,9 @@ public class RequestModule extends FetchModule {
                     String msg = "fetch failed:" + e.getClass().getName();
                     Log.e(TAG, "fetch failed: " + e.getMessage());
                     FastAppLog.logJsLog(Log.ERROR, "fetch failed: " + e.getMessage());
-                    if (mWXSDKInstance instanceof FastSDKInstance) {
-                        UserProtocolHelper.forward(mWXSDKInstance.getContext(),
-                                ((FastSDKInstance) mWXSDKInstance).getPageConfig().getPackageName(), -1001,
+                    if (mQASDKInstance instanceof FastSDKInstance) {
+                        UserProtocolHelper.forward(mQASDKInstance.getContext(),
+                                JumpConstants.resolvePackageName(mQASDKInstance), -1001,
                                 e.getMessage());
                     }
                     // A network failure reports code 200 to the JS callback, while
@@ -116,9 +117,9 @@ public class RequestModule extends FetchModule {
                     Trace.beginSection("fetch new callback onResponse()");
                     FastAppLog.debug(TAG, hash + "|" + (SystemClock.elapsedRealtime() - start)
                         + "[KPI]fetch onResponse: " + response.code() + "|" + url);
-                    if (mWXSDKInstance instanceof FastSDKInstance) {
-                        UserProtocolHelper.forward(mWXSDKInstance.getContext(),
-                                ((FastSDKInstance) mWXSDKInstance).getPageConfig().getPackageName(), response.code(),
+                    if (mQASDKInstance instanceof FastSDKInstance) {
+                        UserProtocolHelper.forward(mQASDKInstance.getContext(),
+                                JumpConstants.resolvePackageName(mQASDKInstance), response.code(),
                                 null);
                     }
                     // With no callback the result is not built, but the call is still removed from
@@ -190,7 +191,7 @@ public class RequestModule extends FetchModule {
             return;
         }
         //build response headers obj
-        Map<String, Object> respObj = new WXHashMap<>();
+        Map<String, Object> respObj = new QAHashMap<>();
         if (headers != null) {
             JSONObject headerObj = new JSONObject();
             Set<String> existKeys = new HashSet<String>();
