@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.qgbase.bireport.HiAnalyticsManager;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.BackgroundExecutor;
-import com.huawei.fastapp.CommonAdapterCallback;
+import com.huawei.fastapp.ModuleLoader;
 import com.huawei.fastapp.GameLaunchInfo;
 import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.fastapp.QuickGameLoader;
@@ -138,7 +138,7 @@ public class GesOperReportImpl implements IGesOperReport {
             callback.onResult("");
             return;
         }
-        CommonAdapterCallback commonAdapter = ((FastSDKInstance) wxsdkInstance).getCommonAdapter();
+        ModuleLoader commonAdapter = ((FastSDKInstance) wxsdkInstance).getPlatformConfig();
         if (commonAdapter == null) {
             FastLogUtils.wF(TAG, "getAGSign commonAdapter is null.");
             callback.onResult("");
@@ -146,7 +146,7 @@ public class GesOperReportImpl implements IGesOperReport {
         }
         JSONObject json = new JSONObject();
         json.put("type", 1);
-        commonAdapter.getSign(wxsdkInstance.getContext(), json.toJSONString(),
+        commonAdapter.getAGSign(wxsdkInstance.getContext(), json.toJSONString(),
                 new GetAGSignCallback(callback, ""));
     }
 
@@ -388,7 +388,9 @@ public class GesOperReportImpl implements IGesOperReport {
         }
 
         @Override
-        public void onResult(String appId, String pkgName, JSONArray reportInfoArray) {
+        public void onResult(String appId, String pkgName, org.json.JSONObject info) {
+            // The stored object holds the entries under infoArray; an empty object has none.
+            JSONArray reportInfoArray = info.optJSONArray(OfflineReportInfoDBManager.TAG_INFO_ARRAY);
             // A null array and an empty array both end the replay with nothing sent.
             if (reportInfoArray == null) {
                 FastLogUtils.wF(TAG, "reportOfflineInfo failed cause report info is empty");
