@@ -107,7 +107,7 @@ public class MapModule extends QASDKEngine.DestroyableModule {
         if (mapComponent == null) {
             return;
         }
-        mapComponent.getRegion(jsCallback);
+        mapComponent.getMapRegion(jsCallback);
     }
 
     @JSMethod(uiThread = true)
@@ -116,7 +116,7 @@ public class MapModule extends QASDKEngine.DestroyableModule {
         if (mapComponent == null) {
             return;
         }
-        mapComponent.getRotate(jsCallback);
+        mapComponent.getMapRotate(jsCallback);
     }
 
     @JSMethod(uiThread = true)
@@ -125,7 +125,7 @@ public class MapModule extends QASDKEngine.DestroyableModule {
         if (mapComponent == null) {
             return;
         }
-        mapComponent.getScale(jsCallback);
+        mapComponent.getMapScale(jsCallback);
     }
 
     @JSMethod(uiThread = true)
@@ -134,7 +134,7 @@ public class MapModule extends QASDKEngine.DestroyableModule {
         if (mapComponent == null) {
             return;
         }
-        mapComponent.getSkew(jsCallback);
+        mapComponent.getMapSkew(jsCallback);
     }
 
     @JSMethod(uiThread = true)
@@ -146,7 +146,7 @@ public class MapModule extends QASDKEngine.DestroyableModule {
         // This cast cannot fail, since a non-null map is only returned for a JSONObject argument.
         // The whole argument, ids included, is passed on as a JSON string.
         JSONObject jsonObject = (JSONObject)object;
-        mapComponent.includePoints(jsonObject.toJSONString(), jsCallback);
+        mapComponent.includeMapPoints(jsonObject.toJSONString(), jsCallback);
     }
 
     @JSMethod(uiThread = true)
