@@ -38,7 +38,7 @@ import com.huawei.fastapp.AppPackageInfo2;
 import com.huawei.fastapp.BooleanResultCallback;
 import com.huawei.fastapp.ClassResolver;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.DrawableTintUtils;
+import com.huawei.fastapp.FileProviderHelper;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastAppWebChromeClient;
@@ -122,7 +122,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
         public void onResult(@NonNull String result) {
             if (context != null) {
                 File file = new File(result);
-                Uri uri = DrawableTintUtils.getFileUri(context, file);
+                Uri uri = FileProviderHelper.getUriForFile(context, file);
                 deliverFileChooserResult(uri);
             } else {
                 deliverFileChooserResult(null);
@@ -411,12 +411,15 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
         return null;
     }
 
+    /**
+     * FastAppWebChromeClient calls this last in its onShowCustomView, after the view went to
+     * onShowCustomView, so the fullscreen holder is made visible here.
+     */
     @Override
-    public void showFullscreenContainer() {
+    public void onHideCustomView() {
         fullscreenContainer.setVisibility(VISIBLE);
     }
 
-    @Override
     public void loadUrl(String url) {
         if (webView != null) {
             webView.loadUrl(url);
@@ -1029,7 +1032,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             AlbumFile mediaBean = result.get(0);
             if (mediaBean != null && mediaBean.getPath() != null) {
                 File file = new File(mediaBean.getPath());
-                Uri uri = DrawableTintUtils.getFileUri(context, file);
+                Uri uri = FileProviderHelper.getUriForFile(context, file);
                 deliverFileChooserResult(uri);
             }
         } else {
@@ -1045,7 +1048,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             AppPackageInfo2 mediaBean = result.get(0);
             if (mediaBean != null && mediaBean.getPageUri() != null) {
                 File file = new File(mediaBean.getPageUri());
-                Uri uri = DrawableTintUtils.getFileUri(context, file);
+                Uri uri = FileProviderHelper.getUriForFile(context, file);
                 deliverFileChooserResult(uri);
             }
         } else {
