@@ -196,7 +196,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
     /**
      * The webview is detached from its parent before it is destroyed. Both clients are cleared
      * first, so no callback reaches this wrapper after teardown. webView is null afterwards, and
-     * loadUrl and getUrl check for that.
+     * removeEntry and getUrl check for that.
      */
     public void destroy() {
         if (fullscreenContainer != null) {
@@ -420,7 +420,12 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
         fullscreenContainer.setVisibility(VISIBLE);
     }
 
-    public void loadUrl(String url) {
+    /**
+     * WebViewJsBridge hands its JS callbacks back through this FileStore call: the javascript: url
+     * it gives is loaded in the web view.
+     */
+    @Override
+    public void removeEntry(String url) {
         if (webView != null) {
             webView.loadUrl(url);
         }
@@ -592,7 +597,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
 
     private void openImagePicker(Filter<String> filter, boolean camera) {
         if (context != null) {
-            ClassResolver.ensureDirectory(ImageFilterUtil.getCurrentProcessName(context));
+            ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
             Album.imageSingle(context)
                     .build()
                     .setCamera(camera)
@@ -622,7 +627,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
 
     private void openVideoPicker(Filter<String> filter, boolean camera) {
         if (context != null) {
-            ClassResolver.ensureDirectory(ImageFilterUtil.getCurrentProcessName(context));
+            ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
             Album.videoSingle(context)
                     .build()
                     .setCamera(camera)
@@ -652,7 +657,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
 
     private void openAudioPicker() {
         if (context != null) {
-            ClassResolver.ensureDirectory(ImageFilterUtil.getCurrentProcessName(context));
+            ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
             Album.audioSingle(context).setFilter(null)
                     .setCompress(false)
                     .setLimit(2)
@@ -846,7 +851,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             return;
         }
         if (context != null) {
-            ClassResolver.ensureDirectory(ImageFilterUtil.getCurrentProcessName(context));
+            ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
             String imagePath = ImageFilterUtil.buildExternalFilePath(sdkInstance, "Image", ".jpg");
             String thumbnailPath = ImageFilterUtil.buildCacheFilePath(
                     sdkInstance, "Image", ".jpg"
@@ -870,7 +875,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             return;
         }
         if (context != null) {
-            ClassResolver.ensureDirectory(ImageFilterUtil.getCurrentProcessName(context));
+            ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
             String moviePath = ImageFilterUtil.buildExternalFilePath(sdkInstance, "Video", ".mp4");
             String thumbnailPath = ImageFilterUtil.buildCacheFilePath(
                     sdkInstance, "Video", ".mp4");
@@ -894,7 +899,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             return;
         }
         if (context != null) {
-            ClassResolver.ensureDirectory(ImageFilterUtil.getCurrentProcessName(context));
+            ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
             String defaultPath = ImageFilterUtil.buildCacheFilePath(
                     sdkInstance, "Audio", ".amr");
             Album.audioRecorder(context)
