@@ -23,11 +23,11 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.card.bean.SafeAppCardBean;
 import com.huawei.fastapp.app.ui.QuickAppOpenButton;
 import com.huawei.fastapp.ThreadUtils;
-import com.huawei.fastapp.FeatureSwitch;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.CardMenu;
 import com.huawei.fastapp.AppInfo2;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.ImageLoadUtils;
 import com.huawei.fastapp.RecordCardDataManager;
 import com.huawei.fastapp.RecordCardDataProvider;
@@ -258,10 +258,10 @@ public class SafeAppCard extends BaseDistCard {
             if (hintView != null) {
                 // When this check passes, the hint stays hidden regardless of isShowHint or the
                 // feature switch.
-                if (ActivityStackChecker.getInstance().check(mContext)) {
+                if (RunModeManager2.getInstance().isTrialMode(mContext)) {
                     hintView.setVisibility(View.GONE);
                 } else if (appCard.isHasUsed()) {
-                    if (FeatureSwitch.isEnabled()) {
+                    if (FastAppConfigHolder.FeatureSwitch.isEnabled()) {
                         hintView.setVisibility(View.VISIBLE);
                     } else {
                         hintView.setVisibility(View.GONE);
