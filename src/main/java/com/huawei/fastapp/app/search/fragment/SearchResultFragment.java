@@ -21,7 +21,7 @@ import com.huawei.fastapp.Checks;
 import com.huawei.fastapp.ListUtils3;
 import com.huawei.fastapp.StringUtils5;
 import com.huawei.fastapp.TabDataCache;
-import com.huawei.fastapp.TabItem;
+import com.huawei.fastapp.PageTabInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,13 +60,13 @@ public class SearchResultFragment extends FragFastapp<SearchResultFragmentProtoc
 
 
     @Override
-    public List<TabItem> transTabInfo(List<StartupResponse.TabInfo> list, String returnTid) {
-        List<TabItem> tabItemList = new ArrayList<>();
+    public List<PageTabInfo> transTabInfo(List<StartupResponse.TabInfo> list, String returnTid) {
+        List<PageTabInfo> tabItemList = new ArrayList<>();
         return tabItemList;
     }
 
     @Override
-    public String getDefaultItemTabId(List<TabItem> tabItemList) {
+    public String getDefaultItemTabId(List<PageTabInfo> tabItemList) {
         // The tab list is not consulted: the default tab is always the uri resolved in
         // loadRequestParams.
         Checks.check(uri);
@@ -127,10 +127,10 @@ public class SearchResultFragment extends FragFastapp<SearchResultFragmentProtoc
         // The first tab whose id starts with searchSchema becomes the default, and the break keeps
         // that first match. An empty schema or tab list leaves the default unchanged.
         if (!TextUtils.isEmpty(searchSchema) && !ListUtils3.isNullOrEmpty(tabItemList)) {
-            for (TabItem tabItem : tabItemList) {
-                String tabUri = tabItem.getTabId();
+            for (PageTabInfo tabItem : tabItemList) {
+                String tabUri = tabItem.getTitle();
                 if (!TextUtils.isEmpty(tabUri) && tabUri.startsWith(searchSchema)) {
-                    setDefaultTabId(tabItem.getTabId());
+                    setDefaultTabId(tabItem.getTitle());
                     break;
                 }
             }
