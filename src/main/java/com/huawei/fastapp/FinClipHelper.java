@@ -356,8 +356,8 @@ public class FinClipHelper {
      * Turns SDK scope beans into status codes. A missing grant is 0 for ordinary scopes but 2 for
      * location. An empty scope list gives an empty list.
      */
-    public List<AppletPermission> getAppletPermissions(Context context, String appId) {
-        List<AppletPermission> permissionBeanList = new ArrayList<>();
+    public List<InstalledAppPermissionInfo> getAppletPermissions(Context context, String appId) {
+        List<InstalledAppPermissionInfo> permissionBeanList = new ArrayList<>();
         List<AppletScopeBean> scopeList = getScopeList(context, appId, isFinAppProcess(context));
         if (scopeList.isEmpty()) {
             FastLogUtils.iF(TAG, "FinAppPermission is empty");
@@ -374,9 +374,9 @@ public class FinClipHelper {
         }
 
         for (AppletScopeBean bean : scopeList) {
-            AppletPermission permissionBean = new AppletPermission();
+            InstalledAppPermissionInfo permissionBean = new InstalledAppPermissionInfo();
             permissionBean.setPackageName(appId);
-            permissionBean.setScope(bean.getScope());
+            permissionBean.setPermissionName(bean.getScope());
 
             // 状态值：1 允许，3 使用期间允许，位置权限不允许为 2，其他权限不允许为 0
             if (bean.isLocationScope() || bean.isLocationBackgroundScope()) {
@@ -387,14 +387,14 @@ public class FinClipHelper {
                 }
                 // Allow is tested before allow-while-using, so a bean reporting both maps to 1.
                 if (bean.isAllow()) {
-                    permissionBean.setStatus(1);
+                    permissionBean.setGrantResult(1);
                 } else if (bean.isAllowWhenUsing()) {
-                    permissionBean.setStatus(3);
+                    permissionBean.setGrantResult(3);
                 } else {
-                    permissionBean.setStatus(2);
+                    permissionBean.setGrantResult(2);
                 }
             } else {
-                permissionBean.setStatus(bean.isAllow() ? 1 : 0);
+                permissionBean.setGrantResult(bean.isAllow() ? 1 : 0);
             }
             permissionBeanList.add(permissionBean);
         }
