@@ -280,7 +280,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
                 loadInfo.setExemptionType(installedAppItem.getExemptionType());
                 loadInfo.setIconUrl(installedAppItem.getIconUrl());
                 loadInfo.setRpkName(installedAppItem.getName());
-                loadInfo.setAppExtras(installedAppItem.getAppExtras());
+                loadInfo.setAppExtras(installedAppItem.getExtra());
                 StringBuilder builder = new StringBuilder();
                 builder.append("getCurrentLoadPath: loadInfo: pkgName=").append(packageName)
                     .append(", loadPath=").append(installedAppItem.getLoadPath())
