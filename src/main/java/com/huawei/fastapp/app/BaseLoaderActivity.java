@@ -22,7 +22,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ActionBarSettings;
-import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.AntiBreakHelper;
 import com.huawei.fastapp.AppInfo2;
@@ -120,7 +119,7 @@ import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.MenuHelper;
 import com.huawei.fastapp.WidgetInfo;
-import com.huawei.fastapp.NotificationBarFactory;
+import com.huawei.fastapp.NotificationBarSetterAdapter;
 import com.huawei.fastapp.PageNavigator;
 import com.huawei.fastapp.ParamsHelper;
 import com.huawei.fastapp.StartupTimer;
@@ -262,7 +261,6 @@ import com.huawei.fastapp.StatisticsManager;
 import com.huawei.fastapp.TraceManager;
 import com.huawei.fastapp.TraceIdParser;
 import com.huawei.fastapp.ViewStateHelper;
-import com.huawei.fastapp.ReportBIInfo;
 import com.huawei.fastapp.ReviewBackGuard;
 import com.huawei.fastapp.StartupActionBean;
 import com.huawei.fastapp.HostLifecycleListener;
@@ -3540,8 +3538,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             prepareWebApp(appInfo2);
             BaseLoaderActivity.this.setLoadingVisible(false);
             BaseLoaderActivity.this.reportLoadFailure(33, "PageNotFound");
-            BaseLoaderActivity.this.pageSession.setPageUri(webAppInfo.getPath());
-            params.put("path", webAppInfo.getPath());
+            BaseLoaderActivity.this.pageSession.setPageUri(webAppInfo.getEntryPagePath());
+            params.put("path", webAppInfo.getEntryPagePath());
             bridge.startWebapp(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
             preloadResources(webAppInfo, appPath);
             renderInstance.markReady();
@@ -4050,7 +4048,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!isBringToFrontEnabled() && activity != null
                 && (AppContext.getInstance().getConfig().getMenu() == null
                         || AppContext.getInstance().getConfig().getMenu().isDisplayUnionMenu(activity.getApplication()))) {
-            if (ActivityUtils.isActivityInvalid(activity)) {
+            if (com.huawei.fastapp.app.utils.ActivityUtils.isActivityInvalid(activity)) {
                 return;
             }
             BackgroundExecutor.getInstance().execute(() -> showMenuOnUiThread(appInfo, activity, isMenu, options));
@@ -5306,7 +5304,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         navBarSetter = new NavBarSetter(toolbar, hostActivity);
         QASDKEngine.setActivityNavBarSetter(navBarSetter);
-        QASDKEngine.setNotificationBarSetter(NotificationBarFactory.getInstance());
+        QASDKEngine.setNotificationBarSetter(NotificationBarSetterAdapter.getInstance());
         Window mWindow = getWindow();
         mWindow.setFormat(PixelFormat.TRANSLUCENT);
 
@@ -8439,14 +8437,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         // Each exit dialog still showing on resume is counted again as a display event.
         if (exitDialog2 != null && exitDialog2.isShowing()) {
-            ReportBIInfo.getInstance().getReporter().onEvent(this, "quickappCenter", "display");
+            BiReporter.reportDisplay(this, "quickappCenter", "display");
         }
         if (exitDialog != null && exitDialog.isShowing()) {
-            ReportBIInfo.getInstance().getReporter().onEvent(this, "petalLiteGame", "display");
+            BiReporter.reportDisplay(this, "petalLiteGame", "display");
         }
         FastAppReporter.getInstance().onActivityResume();
         QASDKEngine.setActivityNavBarSetter(navBarSetter);
-        QASDKEngine.setNotificationBarSetter(NotificationBarFactory.getSetter());
+        QASDKEngine.setNotificationBarSetter(NotificationBarSetterAdapter.getInstance());
         updateInstallAppItem();
         if (menuView != null) {
             menuView.onResume2(this);
