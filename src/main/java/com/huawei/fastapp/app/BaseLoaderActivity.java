@@ -6768,7 +6768,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!isFastGame()) {
             boolean useRecreate = false;
             AppContext2 config = AppContext2.INSTANCE;
-            ChannelConfig channelConfig = config.getChannelConfig();
+            ChannelConfig channelConfig = AppEnvironment.getInstance().getChannelConfig();
             if (channelConfig != null) {
                 useRecreate =
                         FoldScreenUtils.resetPolicyForFold(getApplicationContext(), channelConfig.getChannelId());
@@ -8144,7 +8144,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             appBroadcastReceiver = null;
         }
         if (null != gameLifecycleHelper) {
-            getLifecycle().d(gameLifecycleHelper);
+            getLifecycle().removeObserver(gameLifecycleHelper);
             gameLifecycleHelper = null;
         }
         AppEnvironment.getInstance().release();
