@@ -2028,7 +2028,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                         StatisticsManager.StatisticsBuilder builder =
                                                 new StatisticsManager.StatisticsBuilder(appInfo, pageSession);
                                         builder.setSourcePackage(sourcePackage);
-                                        EventDispatcher.getInstance().dispatch(builder.build());
+                                        EventDispatcher.dispatch(BaseLoaderActivity.this, builder.build());
                                         AppLifetimeManager.getInstance()
                                                 .notifyAppStarted(
                                                         BaseLoaderActivity.this,
@@ -8276,8 +8276,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             String startSrc = FastAppReporter.getInstance().getStartSrc();
             String sourcePackage = FastAppReporter.getInstance().resolveSourcePackage();
             StatisticsManager.StatisticsBuilder statisticsBuilder = new StatisticsManager.StatisticsBuilder(appInfo, pageSession);
-            statisticsBuilder.setSrc(sourcePackage);
-            EventDispatcher.getInstance().dispatch(statisticsBuilder.build());
+            statisticsBuilder.setSourcePackage(sourcePackage);
+            EventDispatcher.dispatch(this, statisticsBuilder.build());
             AppLifetimeManager.getInstance().notifyAppStarted(this, appInfo, appPackageName,
                 pageSession == null ? "" : pageSession.getPackageName(), startSrc);
             // Only launch type 1 reports a game open. This is the same value as
@@ -9214,8 +9214,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             String sourcePackage = FastAppReporter.getInstance().resolveSourcePackage();
             StatisticsManager.StatisticsBuilder statisticsBuilder = new StatisticsManager.StatisticsBuilder(appInfo,
                     pageSession);
-            statisticsBuilder.setSource(sourcePackage);
-            EventDispatcher.getInstance().dispatch(statisticsBuilder.build());
+            statisticsBuilder.setSourcePackage(sourcePackage);
+            EventDispatcher.dispatch(this, statisticsBuilder.build());
             AppLifetimeManager.getInstance().notifyAppStarted(this, appInfo, appPackageName,
                     pageSession != null ? pageSession.getPageUri() : "", startSrc);
 
