@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.fastapp.ImageLoadUtils;
-import com.huawei.fastapp.RiskKeyHelper;
+import android.webkit.URLUtil;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.TimeFormatUtils;
 import com.huawei.fastapp.UiHelper;
@@ -156,7 +156,7 @@ public class RecentServiceMoreAdapter extends RecyclerView.Adapter<RecentService
             // When the url is empty, no load starts and the cover keeps its current drawable.
             if (!TextUtils.isEmpty(url)) {
                 // local pictures are stored by file name under files/recent
-                if (!RiskKeyHelper.isUrl(url)) {
+                if (!URLUtil.isNetworkUrl(url)) {
                     String path = "";
                     try {
                         File file = new File(activity.getFilesDir(), "recent");

@@ -20,7 +20,7 @@ import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.CardClickListener;
 import com.huawei.fastapp.ImageLoadUtils;
 import com.huawei.fastapp.OnItemClickListener;
-import com.huawei.fastapp.RiskKeyHelper;
+import android.webkit.URLUtil;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.api.module.recents.RecentServiceItem;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -96,7 +96,7 @@ public class MenuRecentReadingCardAdapter
                     // When the helper rejects the path, it is resolved under the "recent" folder
                     // of the app files directory. If that resolution fails, an empty path is used
                     // and the failure is logged.
-                    if (!RiskKeyHelper.isSafePath(picPath)) {
+                    if (!URLUtil.isNetworkUrl(picPath)) {
                         try {
                             picPath =
                                 new File(context.getFilesDir(), "recent").getCanonicalPath() + "/" + picPath;
