@@ -246,8 +246,7 @@ import android.os.SystemClock;
 import com.huawei.fastapp.StatusBarHelper;
 import com.huawei.fastapp.RpkRiskWarningManager;
 import com.huawei.fastapp.CloudTestAnalyzer;
-import com.huawei.fastapp.ProcessRecord;
-import com.huawei.fastapp.ProcessRecordWrapper;
+import com.huawei.fastapp.AppInfoRecord;
 import com.huawei.fastapp.AppEnvironment2;
 import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.HostComponent;
@@ -3402,7 +3401,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
             BaseLoaderActivity.this.reportLoadFailure(errorCode, s);
 
-            BaseLoaderActivity.this.saveLaunchRecord();
+            BaseLoaderActivity.this.saveProcessInfo();
 
             // Code 31 is passed to handleLoadError before finishing. Code 39 finishes without it.
             // Neither shows the error page.
@@ -8714,24 +8713,23 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public void saveLaunchRecord() {
+    public void saveProcessInfo() {
         // The pid and timestamp are taken when the task runs, not when the method is called.
         // pageSession is read at that time too.
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ProcessRecord record = new ProcessRecord();
-                    record.setPackageName(AppContext2.instance.getPackageName());
-                    record.setPid(android.os.Process.myPid());
-                    record.setTimestamp(System.currentTimeMillis());
-                    record.setSessionId(pageSession.getSessionId());
-                    record.setAppId(pageSession.getAppId());
-                    record.setAppVersion(pageSession.getVersionName());
+                    AppInfoRecord record = new AppInfoRecord();
+                    record.setPackageName(pageSession.getPackageName());
+                    record.setProcessId(android.os.Process.myPid());
+                    record.setCreateTime(System.currentTimeMillis());
+                    record.setProcessName(AppContext2.INSTANCE.getCurrentProcessName());
+                    record.setAppType(pageSession.getAppType());
                     FastAppDBManager dbManager = FastAppDBManager.getInstance(hostActivity);
-                    List<ProcessRecordWrapper> wrappers = new ArrayList<>();
-                    wrappers.add(new ProcessRecordWrapper(record));
-                    dbManager.insertProcessRecords(wrappers);
+                    List<AppInfoRecord> records = new ArrayList<>();
+                    records.add(record);
+                    dbManager.saveProcessInfos(records);
                 } catch (Exception e) {
                     // saving the record is best effort
                 }
