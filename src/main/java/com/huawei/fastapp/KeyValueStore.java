@@ -110,5 +110,13 @@ public interface KeyValueStore {
      */
     String getString(String key, String defValue);
 
-
+    /**
+     * The store of the given id (an app's package name, an account id), kept across processes.
+     *
+     * @param id store id
+     * @return the store of that id
+     */
+    static KeyValueStore getStore(String id) {
+        return new MmkvKeyValueStore(id);
+    }
 }

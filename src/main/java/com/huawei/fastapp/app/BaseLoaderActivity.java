@@ -272,7 +272,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import com.alibaba.fastjson.JSONException;
 import com.huawei.fastapp.GameServiceManager;
-import com.huawei.fastapp.NavBarColorHelper;
 import com.huawei.fastapp.UnitedAdHelper;
 import com.huawei.fastapp.IconHelper;
 import com.huawei.fastapp.ColorHelper;
@@ -281,7 +280,6 @@ import com.huawei.quickapp.framework.dom.flex.Attributes;
 import java.util.HashMap;
 import java.util.Objects;
 import android.net.Uri;
-import com.huawei.fastapp.RpkLoader;
 import com.huawei.fastapp.api.module.webview.WebViewActivity;
 import com.huawei.fastapp.distribute.bean.QueryInfo;
 import com.huawei.fastapp.distribute.bean.RpkShareData;
@@ -2550,7 +2548,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         }
                     });
             } else {
-                AppIconUpdater.refreshLocalIcon(BaseLoaderActivity.this, appInfo.getPackageName());
+                AppIconUpdater.updateInstalledIcon(BaseLoaderActivity.this, appInfo.getPackageName());
                 runOnUiThread(this::updateAppIcon);
             }
             BaseLoaderActivity.this.pageSession.appendOpenStatus(14);
@@ -6195,7 +6193,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 } else {
                     // The release time is read per user from "lastUpdateTime_<userKey>", and -1 is
                     // used when nothing was stored.
-                    releaseTime = KeyValueStore.get(packageName).getLong(
+                    releaseTime = KeyValueStore.getStore(packageName).getLong(
                         "lastUpdateTime_"
                             + UserInfoHolder.getInstance().getUserKey(), -1);
                 }

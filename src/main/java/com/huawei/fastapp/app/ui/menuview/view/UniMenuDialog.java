@@ -820,8 +820,8 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
      */
     private void loadOneSentence() {
         String accountID = UserInfoHolder.getInstance().getUserId();
-        KeyValueStore mmkv = KeyValueStore.of(accountID);
-        String oneSentence = mmkv.getString("oneSentence");
+        KeyValueStore mmkv = KeyValueStore.getStore(accountID);
+        String oneSentence = mmkv.getString("oneSentence", "");
         if (TextUtils.isEmpty(oneSentence)) {
             BackgroundExecutor.getIoExecutor().execute(new Runnable() {
                 @Override
