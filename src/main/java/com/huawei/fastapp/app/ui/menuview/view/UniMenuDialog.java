@@ -31,7 +31,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.AgDetailLauncher;
 import com.huawei.fastapp.AboutPageChecker;
 import com.huawei.fastapp.CardLayouts;
 import com.huawei.fastapp.AppContext;
@@ -43,7 +42,7 @@ import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AppStoreInstaller;
-import com.huawei.fastapp.ArrayUtils;
+import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.CardEventListener2;
 import com.huawei.fastapp.IntentUtils;
@@ -515,8 +514,8 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
         ImageView aboutImgView = rootView.findViewById(R.id.about_icon);
         // When neither check passes only the icon is hidden and no click listener is attached;
         // aboutView itself stays.
-        if (ArrayUtils.isEnabled(activity)
-                || AgDetailLauncher.isSupported(activity, AppContext.getInstance().getConfig().getHostConfig())) {
+        if (AppUtils.hasValidPackageName(activity)
+                || AppDetailNavigator.canResolveDeepLink(activity, AppContext.getInstance().getConfig().getAppDetailDeepLink())) {
             aboutImgView.setVisibility(View.VISIBLE);
             aboutView.setOnClickListener(v -> onAboutClicked(appInfo, v));
         } else {

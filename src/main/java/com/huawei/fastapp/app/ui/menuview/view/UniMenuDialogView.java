@@ -393,7 +393,7 @@ public class UniMenuDialogView
         // The name opens the app or its about page only if the package check or deep link
         // resolution succeeds; otherwise the arrow is hidden and the name gets no click listener.
         if (AppUtils.hasValidPackageName(activity) || AppDetailNavigator.canResolveDeepLink(activity,
-                FastAppManager.getInstance().getConfig().getDefaultPackage())) {
+                FastAppManager.getInstance().getConfig().getAppDetailDeepLink())) {
             appExtraImage.setVisibility(View.VISIBLE);
             appNameView.setOnClickListener(view -> onOpenAppClick(appInfo, view));
         } else {
@@ -837,7 +837,7 @@ public class UniMenuDialogView
             return showTask.getTask();
         }
 
-        WidgetManager widgetManager = FastAppManager.getInstance().getConfig().getWidgetManager();
+        WidgetManager widgetManager = FastAppManager.getInstance().getConfig().getMenu();
         if (widgetManager != null) {
             widgetManager.refreshWidgets(activity.getApplicationContext());
         }
