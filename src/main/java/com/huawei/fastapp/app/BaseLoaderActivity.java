@@ -1676,6 +1676,57 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             return BaseLoaderActivity.this.getSDKInstance();
         }
 
+        // The page members of the setter are the activity's own (IActivityPageInfoSetter).
+        @Override
+        public boolean setNavBarTitle(String title) {
+            return BaseLoaderActivity.this.setNavBarTitle(title);
+        }
+
+        @Override
+        public String getComponent() {
+            return BaseLoaderActivity.this.getComponent();
+        }
+
+        @Override
+        public String getPageName() {
+            return BaseLoaderActivity.this.getPageName();
+        }
+
+        @Override
+        public JSONObject getPageQuery() {
+            return BaseLoaderActivity.this.getPageQuery();
+        }
+
+        @Override
+        public boolean finish() {
+            return BaseLoaderActivity.this.finishPage();
+        }
+
+        @Override
+        public String getPageRouterAction() {
+            return BaseLoaderActivity.this.getPageRouterAction();
+        }
+
+        @Override
+        public String getPageRouterUri() {
+            return BaseLoaderActivity.this.getPageRouterUri();
+        }
+
+        @Override
+        public String getPagePath() {
+            return BaseLoaderActivity.this.getPagePath();
+        }
+
+        @Override
+        public boolean setStatusBar(String statusBar) {
+            return BaseLoaderActivity.this.setStatusBar(statusBar);
+        }
+
+        @Override
+        public String getScreenOrientation() {
+            return BaseLoaderActivity.this.getScreenOrientation();
+        }
+
         @Override
         public boolean exitFullScreen() {
             // The root component's own root is the one told to leave fullscreen. The activity is
