@@ -286,7 +286,7 @@ import com.huawei.fastapp.distribute.bean.RpkShareData;
 import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.PageResolver;
 import com.huawei.fastapp.BitmapUtils2;
-import com.huawei.fastapp.DistributeCallbacks;
+import com.huawei.fastapp.DownloadCallback2;
 import java.io.IOException;
 import java.util.AbstractCollection;
 import android.graphics.drawable.Drawable;
@@ -1471,16 +1471,16 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             getUiHandler(BaseLoaderActivity.this).sendMessage(msg);
             //下载完成再重新拉起
             AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
-            DistributeClient.getInstance().addDownloadListener(appInfo.getAppId(),
-                new DistributeCallbacks.RpkDownloadListener() {
+            DistributeClient.getInstance().registerListener(appInfo.getAppId(),
+                new DownloadCallback2.Stub() {
                     @Override
-                    public void onQueryResult(QueryInfo queryInfo) {
+                    public void onTransferPreviewInfo(QueryInfo queryInfo) {
 
                     }
 
                     @Override
-                    public void onDownloadResult(RpkShareData rpkShareData) {
-                        if (rpkShareData.isInstallSuccess()) {
+                    public void onTransferShareData(RpkShareData rpkShareData) {
+                        if (rpkShareData.isAllSuccess()) {
                             //是文件不存在不重新加载了，会有重复
                             if (!isFileExists(pagePath)) {
                                 Message msg = getUiHandler(BaseLoaderActivity.this).obtainMessage();
@@ -1491,10 +1491,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             doOnLoadResult(BaseLoaderActivity.this, true);
                             return;
                         }
-                        if (!rpkShareData.isFinished()) {
+                        if (!rpkShareData.isTaskFinished()) {
                             return;
                         }
-                        if (rpkShareData.getResultCode() != 0) {
+                        if (rpkShareData.getCode() != 0) {
                             return;
                         }
                         if (isFileExists(pagePath)) {
