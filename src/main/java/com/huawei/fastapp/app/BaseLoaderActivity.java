@@ -5887,7 +5887,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // -1 is the default when the extra is missing; then no process is notified.
                     int srcPid = safeIntent.getIntExtra("srcPid", -1);
                     if (srcPid != -1) {
-                        InnerMessage.Companion.send(srcPid, "inner_msg_id_game_started", null);
+                        InnerMessage.INSTANCE.sendToProcess(srcPid, "inner_msg_id_game_started", null);
                     }
                     Bundle optionBundle = safeIntent.getBundleExtra("key_game_launch_options");
                     QuickGameLoader.getInstance().setLaunchOptions(optionBundle);
@@ -6488,12 +6488,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             pkgName = this.activityId;
         }
         RpkDownloadRequest request = new RpkDownloadRequest.Builder()
-            .setPackageName(pkgName)
-            .setDownloadSource(pageSession.getDownloadSource())
-            .setCallerPackage(pageSession.getPackageName())
-            .setVersionCode(pageSession.getVersionCode())
-            .setSceneType(pageSession.getSceneType())
-            .setRpkStatus(rpkStatus)
+            .withPackageName(pkgName)
+            .withVersionCode(pageSession.getVersionCode())
+            .withRpkStatus(rpkStatus)
             .build();
         // Any non-zero result from startDownload counts as success.
         return DistributeClient.getInstance().startRemoteDownload(request) != 0;
@@ -6514,7 +6511,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         Bundle params = new Bundle();
         params.putInt("launch_error_code", errorType);
         params.putString(KEY_LAUNCH_ERROR_REASON, reason);
-        InnerMessage.INSTANCE.send(null,
+        InnerMessage.INSTANCE.sendToPackage(null,
             "launch_fast_app_by_deep_link_event_id",
             params);
     }
