@@ -6398,9 +6398,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public final void hideSystemUi() {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        DisplayCutoutUtils.enableCutoutMode(getWindow());
+        DisplayCutoutUtils.addHuaweiNotchFlag(getWindow());
 
-        if ((menuView != null) && DisplayCutoutUtils.hasCutout(this)) {
+        if ((menuView != null) && DisplayCutoutUtils.hasDisplayCutout(getWindow().getDecorView())) {
             menuView.adjustLandscapeMargin(this);
         }
         int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
@@ -8179,7 +8179,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             confirmDialog2 = null;
         }
         ChatBotService.getInstance().release();
-        OnBackPressedUtils.clear();
+        OnBackPressedUtils.dismissDialog();
         JumpToOtherAppUtils.getInstance().dismissDialog(this);
         retryCount = 0;
         unregisterReceivers();
