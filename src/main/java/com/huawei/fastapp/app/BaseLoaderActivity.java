@@ -6755,7 +6755,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         boolean isPadRecreate =
                 getSDKInstance() != null && QAResourceHelper.getInstance(getSDKInstance()).isRecreateNeeded();
         if (getSDKInstance() != null) {
-            QAResourceHelper.getInstance(getSDKInstance()).unregisterReceivers();
+            QAResourceHelper.getInstance(getSDKInstance()).releaseResources();
         }
         boolean hasPageInfo = hasValidPageInfo();
         // layoutDirection is only tracked while a menu view exists, so a locale change without one
@@ -8027,7 +8027,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             FastLogUtils.iF("BaseLoaderActivity", "UnitedAdPopViewManager.isShowed()");
             return;
         }
-        new UnitedAdPopViewManager().show(this, adInfo, 200L);
+        new UnitedAdPopViewManager().showDelayed(this, adInfo, 200L);
     }
 
 
@@ -8227,7 +8227,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             alertDialog.dismiss();
         }
         alertDialog = ErrorParser.createErrorDialog(instance, msg);
-        CloudTestAnalyzer.onExceptionEvent(instance, errCode, msg);
+        CloudTestAnalyzer.logRuntimeErrorForInstance(instance, errCode, msg);
         if (instance instanceof FastSDKInstance) {
             FastSDKInstance hfInstance = (FastSDKInstance) instance;
             // The page path is null when the instance has no page info setter. The error is still
@@ -8258,7 +8258,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             isActive = true;
             PendingLaunchStore.getInstance().setPending(false);
             if ("fastgame".equals(appType)) {
-                QuickGameLoader.getInstance().onHostEvent(keyCode);
+                QuickGameLoader.getInstance().onGameEvent(keyCode);
             }
         }
         return super.onKeyDown(keyCode, event);
