@@ -1,7 +1,10 @@
 package com.huawei.fastapp;
 
 import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * IoUtils
@@ -18,6 +21,20 @@ public final class IoUtils3 {
                 closeable.close();
             } catch (IOException ignored) {
             }
+        }
+    }
+
+    /**
+     * Writes everything {@code in} holds into {@code dst}, replacing the file; {@code in} stays open.
+     */
+    public static void copyToFile(InputStream in, File dst) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            out.flush();
         }
     }
 }

@@ -10,16 +10,17 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppContext;
-import com.huawei.fastapp.AppInfo;
+import com.huawei.fastapp.AppContext2;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.BatchMode;
-import com.huawei.fastapp.BitmapLoader;
+import com.huawei.fastapp.BaiduMapUtils2;
 import com.huawei.fastapp.BitmapUtils;
+import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.FingerPrintUtils;
 import com.huawei.fastapp.IoUtils;
-import com.huawei.fastapp.PackageUtils;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.PayBiReporter;
 import com.huawei.fastapp.ShareUrlUtil;
 import com.huawei.fastapp.TargetType;
@@ -89,7 +90,7 @@ public class AppModule extends QAModule {
      * then built without a logo.
      */
     private Bitmap createLocalFileLogo(Context mContext, String iconRawStr) {
-        String logoPath = BitmapLoader.resolveImagePath(iconRawStr, mQASDKInstance);
+        String logoPath = BaiduMapUtils2.resolveImagePath(mQASDKInstance, iconRawStr);
         try {
             if (TextUtils.isEmpty(logoPath)) {
                 return null;
@@ -99,7 +100,7 @@ public class AppModule extends QAModule {
             // The icon is scaled to 80 x 80 before the default logo overlay is applied, so its
             // size on the code does not depend on the source image.
             Bitmap logoScaleBitmap = BitmapUtils.scaleBitmap(logoOriginBitmap, logoSize, logoSize);
-            return BitmapUtils.overlayDefaultLogo(mContext, logoScaleBitmap);
+            return BitmapUtils2.overlayDefaultLogo(mContext, logoScaleBitmap);
         } catch (OutOfMemoryError error) {
             return null;
         }
@@ -122,7 +123,7 @@ public class AppModule extends QAModule {
                 FastSDKInstance instance = (FastSDKInstance) mQASDKInstance;
                 Bitmap bitmap = ScanUtil.buildBitmap(parameterUrl, HmsScanBase.QRCODE_SCAN_TYPE,
                         BITMAP_SIZE, BITMAP_SIZE, options);
-                File qrCodeDir = new File(instance.getNativeBridge().getBaseDir().getCanonicalPath(), "QuickAppCode");
+                File qrCodeDir = new File(instance.getNativeBridge().getCacheDir().getCanonicalPath(), "QuickAppCode");
                 if (!qrCodeDir.exists() && !qrCodeDir.mkdirs()) {
                     FastLogUtils.eF(TAG, "create QR code qrCodeDir failure");
                     if (callback != null) {
@@ -159,7 +160,7 @@ public class AppModule extends QAModule {
             }
         } finally {
             // Runs on every path, including the early return when the folder cannot be created.
-            IoUtils.close(fos);
+            IoUtils.closeQuietly(fos);
         }
     }
 
@@ -188,7 +189,7 @@ public class AppModule extends QAModule {
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                AppInfo packageInfo = AppContext.INSTANCE.getPackageInfo();
+                FastAppInfo3 packageInfo = AppContext2.INSTANCE.getPackageInfo();
                 Context context = mQASDKInstance.getContext();
                 if (packageInfo != null) {
                     ShareUrlUtil.ShareUrlInfo qrHost = ShareUrlUtil.getQrShareUrlInfo(context,
@@ -413,7 +414,7 @@ public class AppModule extends QAModule {
         if (context == null) {
             return result;
         }
-        AppInfo packageInfo = mQASDKInstance instanceof FastSDKInstance ?
+        FastAppInfo3 packageInfo = mQASDKInstance instanceof FastSDKInstance ?
                 ((FastSDKInstance) mQASDKInstance).getPackageInfo() : null;
         if (packageInfo == null) {
             return result;
@@ -459,10 +460,10 @@ public class AppModule extends QAModule {
             }
             // A package with local signature hashes is answered from the package manager. The
             // remote lookup below runs only when none are found.
-            List<String> signatures = PackageUtils.getSignatureHashes(mQASDKInstance.getContext(), packageName);
+            List<String> signatures = PackageUtils4.getSignatureHashes(mQASDKInstance.getContext(), packageName);
             if (signatures != null && signatures.size() > 0) {
-                packageName2Info.put("versionName", PackageUtils.getVersionNameSync(mQASDKInstance.getContext(), packageName));
-                packageName2Info.put(FAST_APP_VERSION_CODE, PackageUtils.getVersionCodeSync(mQASDKInstance.getContext(), packageName));
+                packageName2Info.put("versionName", PackageUtils4.getVersionName(mQASDKInstance.getContext(), packageName));
+                packageName2Info.put(FAST_APP_VERSION_CODE, PackageUtils4.getVersionCode(mQASDKInstance.getContext(), packageName));
                 packageName2Info.put("signatures", signatures);
                 callbackJs(callback, Result.builder().success(packageName2Info));
                 return;
@@ -474,7 +475,7 @@ public class AppModule extends QAModule {
                 callbackJs(callback, Result.builder().fail("API cannot get native app packageInfo", 1000));
                 return;
             }
-            JSONObject thirdPackageInfo = FingerPrintUtils.getRemotePackageInfo(mQASDKInstance.getContext(),
+            JSONObject thirdPackageInfo = FingerPrintUtils.queryPackageInfo(mQASDKInstance.getContext(),
                     packageName);
             if (thirdPackageInfo != null && thirdPackageInfo.containsKey("signatures")) {
                 try {

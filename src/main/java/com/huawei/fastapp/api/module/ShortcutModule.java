@@ -28,6 +28,7 @@ import com.huawei.fastapp.AgreementState;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.BiNormAdapter;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.BitmapUtils3;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.DeviceInfoUtil2;
@@ -46,6 +47,7 @@ import com.huawei.fastapp.ShortcutHelper;
 import com.huawei.fastapp.ShortcutInfo3;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.TargetType;
+import com.huawei.fastapp.WidgetUtil;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.databasemanager.TrivialDbLogic;
@@ -197,7 +199,7 @@ public class ShortcutModule extends QAModule {
             // If no adapter is set, the event is dropped.
             BiNormAdapter biAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biAdapter != null) {
-                biAdapter.reportErrorEvent(mQASDKInstance.getContext(), packageName, "",
+                biAdapter.reportException(mQASDKInstance.getContext(), packageName, "",
                         TAG, "001", builder.toString());
             }
         }
@@ -220,7 +222,7 @@ public class ShortcutModule extends QAModule {
             String packageName = packageInfo.getPackageName();
             // The installed-app database row takes precedence. The app-wide loader info is used
             // only when the package has no row.
-            InstalledAppItem tempItem = FastAppDBManager.getInstance(mQASDKInstance.getContext()).getInstalledApp(packageName);
+            InstalledAppItem tempItem = FastAppDBManager.getInstance(mQASDKInstance.getContext()).getInstalledAppByPkg(packageName);
             if (tempItem != null) {
                 loadInfo.setPackageName(packageName);
                 loadInfo.setUri(tempItem.getLoadPath());
@@ -354,11 +356,11 @@ public class ShortcutModule extends QAModule {
 
         FastAppDBManager dbManager =
                 FastAppDBManager.getInstance(mQASDKInstance.getContext().getApplicationContext());
-        dbManager.updateShortcutState(
+        dbManager.updateShortcutExist(
                 loadInfo.getPackageName(), 1);
         AppOperationReporter.getInstance().reportCreateShortCutAsync(mQASDKInstance.getContext(), bean);
         ReportOperationUtils.reportCurrentUriOper26(mQASDKInstance.getContext());
-        InstalledAppItem item = dbManager.getInstalledApp(loadInfo.getPackageName());
+        InstalledAppItem item = dbManager.getInstalledAppByPkg(loadInfo.getPackageName());
         ShortcutUtils.reportAndSaveShortcut(context, item);
         TrivialDbLogic trivialDbLogic = new TrivialDbLogic(applicationContext);
         ShortcutInfo3 shortcutInfo = new ShortcutInfo3(item);
@@ -421,11 +423,11 @@ public class ShortcutModule extends QAModule {
             // values, the icon stored in the database is used instead.
             if (PackageNameUtil.isH5GeneratedPackage(loadInfo.getPackageName())) {
                 FastAppDBManager dbManager = FastAppDBManager.getInstance(context);
-                InstalledAppItem item = dbManager.getInstalledApp(loadInfo.getPackageName());
+                InstalledAppItem item = dbManager.getInstalledAppByPkg(loadInfo.getPackageName());
                 if (item != null && !TextUtils.isEmpty(item.getIconString())) {
                     String curIconSha256 = FileUtils2.sha256Of(new File(packAgePath + iconPath));
                     if(curIconSha256.equals("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7") || curIconSha256.equals("6d2c298cb450dba46b8384d778a75873f170c7bf8f9d1d4990721589d93b2")) {
-                        appBitmap = BitmapUtils3.stringToBitmap(item.getIconString());
+                        appBitmap = BitmapUtil2.decodeBase64(item.getIconString());
                     }
                 }
             }
@@ -990,10 +992,10 @@ public class ShortcutModule extends QAModule {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean success = false;
                 if (CUSTOM_WIDGET.equals(type)) {
-                    success = FastAppManager.getInstance().getConfig().getWidgetHandler().requestPinCustomWidget(
+                    success = WidgetUtil.requestPinCustomWidgetWithSource(
                             fastSDKInstance.getContext(), packageName);
                 } else if (HISTORY_WIDGET.equals(type)) {
-                    success = FastAppManager.getInstance().getConfig().getWidgetHandler().requestPinHistoryWidget(
+                    success = WidgetUtil.requestPinHistoryWidgetWithSource(
                             fastSDKInstance.getContext(), packageName);
                 } else {
                     callback.invoke(Result.builder().fail("type is illegal ", 200));
@@ -1049,11 +1051,11 @@ public class ShortcutModule extends QAModule {
         if (mQASDKInstance instanceof FastSDKInstance) {
             FastSDKInstance fastSDKInstance = (FastSDKInstance) mQASDKInstance;
             if (CUSTOM_WIDGET.equals(type)) {
-                boolean isInstalled = FastAppManager.getInstance().getConfig().getWidgetHandler().hasCustomWidget(
+                boolean isInstalled = WidgetUtil.hasCustomWidgets(
                         fastSDKInstance.getContext());
                 callback.invoke(Result.builder().success(isInstalled));
             } else if (HISTORY_WIDGET.equals(type)) {
-                boolean isInstalled = FastAppManager.getInstance().getConfig().getWidgetHandler().hasHistoryWidget(
+                boolean isInstalled = WidgetUtil.hasHistoryWidgets(
                         fastSDKInstance.getContext());
                 callback.invoke(Result.builder().success(isInstalled));
             } else {

@@ -218,12 +218,12 @@ public class AudioModule extends QAModule implements PlayerListener2 {
     }
 
     private void startPlay() {
-        int playstate = audioBinder.getPlayState();
+        int playstate = audioBinder.getCurrentPosition2();
         Log.i(TAG, " audio module startPlay playstate=" + playstate);
-        // start() is only issued when the state is neither 1 nor 3, the two values getPlayState
+        // Play (the binder's release(), its play/pause toggle) is only issued when the state is neither 1 nor 3, the two values getPlayState
         // reports as "play".
         if (playstate != 3 && playstate != 1) {
-            audioBinder.start();
+            audioBinder.release();
         }
     }
 
@@ -237,7 +237,7 @@ public class AudioModule extends QAModule implements PlayerListener2 {
     @JSMethod(promise = false, target = "system.audio", targetType = TargetType.MODULE, uiThread = false)
     public void getPlayState(JSCallback callback) {
         // -2: binder not connected yet
-        int state = audioBinder != null ? audioBinder.getPlayState() : -2;
+        int state = audioBinder != null ? audioBinder.getCurrentPosition2() : -2;
         String playState;
         switch (state) {
             case -2:
@@ -440,7 +440,7 @@ public class AudioModule extends QAModule implements PlayerListener2 {
         }
         if (audioBinder != null) {
             // Seconds to the binder's unit, e.g. 5 becomes 5000.
-            audioBinder.seekTo(currentTime * 1000);
+            audioBinder.seekTo2(currentTime * 1000);
         }
     }
 
@@ -536,7 +536,7 @@ public class AudioModule extends QAModule implements PlayerListener2 {
         FastLogUtils.d(TAG, "setVolume volume=" + volume);
         this.volume = volume;
         if (this.audioBinder != null) {
-            this.audioBinder.setVolume(this.volume);
+            this.audioBinder.setSpeed(this.volume);
         }
     }
 
@@ -590,7 +590,7 @@ public class AudioModule extends QAModule implements PlayerListener2 {
     public void setNotificationVisible(boolean visible) {
         this.notificationVisible = visible;
         if (null != audioBinder) {
-            audioBinder.setNotificationVisible(this.notificationVisible);
+            audioBinder.setAutoPlay(this.notificationVisible);
         }
     }
 
@@ -613,7 +613,7 @@ public class AudioModule extends QAModule implements PlayerListener2 {
     public void setArtist(String artist) {
         this.artist = artist;
         if (null != audioBinder) {
-            audioBinder.setArtist(this.artist);
+            audioBinder.setCaption(this.artist);
         }
     }
 
@@ -652,7 +652,7 @@ public class AudioModule extends QAModule implements PlayerListener2 {
         } else {
             streamType = type;
             if (null != audioBinder) {
-                audioBinder.setStreamType(streamType);
+                audioBinder.setDataSource(streamType);
             }
         }
     }
@@ -729,25 +729,25 @@ public class AudioModule extends QAModule implements PlayerListener2 {
     private void doPlayOnBind() {
         if (null != audioBinder) {
             audioBinder.setListener(this);
-            audioBinder.setUrl(realPlayUrl, null);
+            audioBinder.setDataSourceWithHeaders(realPlayUrl, null);
             // The start position is applied only when setCurrentTime stored a positive value since
             // the last onPlay. currentTime is multiplied by 1000 for the binder, e.g. 12 becomes
             // 12000.
             if (isSetPlayPos && currentTime > 0) {
-                audioBinder.setStartPosition(currentTime * 1000);
+                audioBinder.setScalingMode(currentTime * 1000);
             }
 
             // volume starts as NaN, meaning the script never set it; only a script-set volume is
             // pushed.
             if (!FloatUtil.floatsEqual(volume, Float.NaN)) {
-                audioBinder.setVolume(volume);
+                audioBinder.setSpeed(volume);
             }
 
             audioBinder.setMuted(muted);
             audioBinder.setLooping(loop);
-            audioBinder.setNotificationVisible(notificationVisible);
+            audioBinder.setAutoPlay(notificationVisible);
             audioBinder.setTitle(title);
-            audioBinder.setArtist(artist);
+            audioBinder.setCaption(artist);
             if (FileUtils2.isLocalPath(cover)) {
                 audioBinder.setCoverUrl(FileUtils2.resolveUri(mQASDKInstance, cover));
             } else {
@@ -762,11 +762,11 @@ public class AudioModule extends QAModule implements PlayerListener2 {
             } else {
                 // Unless playback was requested, this sequence leaves the binder reporting state
                 // 0, which getPlayState maps to "stop".
-                audioBinder.setPlayState(3);
+                audioBinder.setRepeatMode(3);
                 // 暂停播放
                 pause();
                 // 切换状态为：停止状态
-                audioBinder.setPlayState(0);
+                audioBinder.setRepeatMode(0);
             }
         }
     }

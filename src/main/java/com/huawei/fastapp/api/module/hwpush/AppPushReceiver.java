@@ -12,15 +12,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.hwpush.handler.AppActivationMsgHandler;
 import com.huawei.fastapp.api.module.hwpush.handler.AppgalleryMsgHandler;
 import com.huawei.fastapp.BackgroundExecutor;
-import com.huawei.fastapp.ErrorReporter;
-import com.huawei.fastapp.FastAppInfo;
+import com.huawei.fastapp.BiNormAdapter;
+import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.MiniGameMessageHandler;
-import com.huawei.fastapp.ProtocolPolicy;
+import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.api.module.hwpush.handler.BasePushMsgHandler;
-import com.huawei.fastapp.PushRuleManager;
-import com.huawei.fastapp.RuleEngineChecker;
-import com.huawei.fastapp.RuleEngineManager;
+import com.huawei.fastapp.NotificationConfig;
+import com.huawei.quickapp.framework.QASDKManager;
+import com.huawei.fastapp.UsageLimitChecker;
+import com.huawei.fastapp.RuleEngineHolder;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.core.InnerMessage;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineRequestBean;
@@ -275,7 +276,7 @@ public class AppPushReceiver extends BroadcastReceiver {
 
     /**
      * Runs on the secondary executor. Checks run in this order: messages carrying "cmd" skip all
-     * token checks; then the token pattern; then the package lookup; then PushRuleManager; then
+     * token checks; then the token pattern; then the package lookup; then the NotificationConfig whitelist; then
      * pushtype.
      */
     public void onPushMessage(final Context context, final String token, final String msg) {
@@ -283,7 +284,7 @@ public class AppPushReceiver extends BroadcastReceiver {
             // Sends and reports success only when the rule engine passes. Otherwise nothing is
             // reported.
             void sendPushSuccess(String pkgName, String token, JSONObject pushBody, Context context, RuleEngineResultBean result) {
-                if (RuleEngineChecker.isPassed(pkgName, result.getStatus())) {
+                if (UsageLimitChecker.checkLimit(pkgName, result.getStatus())) {
                     Bundle msgData = new Bundle();
                     msgData.putString(AppPushReceiver.INNER_MESSAGEDATA_ENGINE_TOKEN, token);
                     msgData.putString(AppPushReceiver.INNER_MESSAGEDATA_PUSH_MSG, pushBody.toJSONString());
@@ -301,7 +302,7 @@ public class AppPushReceiver extends BroadcastReceiver {
                     if (TextUtils.isEmpty(pkgName)) {
                         FastLogUtils.eF(AppPushReceiver.TAG, "onPushMessage: push not found rpk by token");
                         pushMessageManager.recordPushResult(context, "8", "not found rpk by token", AppPushReceiver.this.getPkgNameFromMessage(msg), false);
-                    } else if (!PushRuleManager.getInstance().isAllowed(pkgName)) {
+                    } else if (!NotificationConfig.getInstance().isPackageAllowed(pkgName)) {
                         FastLogUtils.eF(AppPushReceiver.TAG, "onPushMessage: push message was abandoned");
                         pushMessageManager.recordPushResult(context, AppPushReceiver.PUSH_RPK_NOT_ALLOW, "push message was abandoned", pkgName, false);
                     } else {
@@ -346,19 +347,19 @@ public class AppPushReceiver extends BroadcastReceiver {
                                 }
                                 // Drops the trailing "&". For example, {"a":"x y","b":2} becomes
                                 // "a=x+y&b=".
-                                pushMessageManager.showNotification(pkgName, uri, queryPart.length() > 0 ? queryPart.substring(0, queryPart.length() - 1) : "", title, description, ringtoneConfig, templateId);
+                                pushMessageManager.sendJumpPush(pkgName, uri, queryPart.length() > 0 ? queryPart.substring(0, queryPart.length() - 1) : "", title, description, ringtoneConfig, templateId);
                                 return;
                             } else if (pushType == 1) {
                                 FastLogUtils.iF(AppPushReceiver.TAG, "transport msg received");
-                                FastAppInfo appInfo = FastAppDBManager.getInstance(context).queryAppInfo(pkgName);
+                                InstalledAppItem appInfo = FastAppDBManager.getInstance(context).getInstalledAppByPkg(pkgName);
                                 RuleEngineRequestBean requestBean = new RuleEngineRequestBean("", pkgName);
                                 if (appInfo != null) {
-                                    // The preferred kind info wins when it is non-empty.
-                                    requestBean.setKindInfo(TextUtils.isEmpty(appInfo.getPreferredKindInfo()) ? appInfo.getKindInfo() : appInfo.getPreferredKindInfo());
+                                    // The L3 tag wins as the rule kind when it is non-empty.
+                                    requestBean.setKindInfo(TextUtils.isEmpty(appInfo.getTagIdL3()) ? appInfo.getTagIdL2() : appInfo.getTagIdL3());
                                 }
                                 // The result arrives through the callback, so success is reported
                                 // from sendPushSuccess rather than here.
-                                RuleEngineManager.getInstance().execute("push",
+                                RuleEngineHolder.getEngine().queryRuleAsync("push",
                                         result -> sendPushSuccess(pkgName, token, pushBody, context, result), requestBean);
                                 return;
                             } else {
@@ -405,7 +406,7 @@ public class AppPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (context == null) {
             FastLogUtils.eF(TAG, "context is null");
-        } else if (!ProtocolPolicy.INSTANCE.isProtocolAgreed()) {
+        } else if (!ProtocolUtils.INSTANCE.isProtocolAccepted()) {
             FastLogUtils.eF(TAG, "user protocol not agree");
         } else if (intent == null) {
             FastLogUtils.eF(TAG, "intent is null");
@@ -423,8 +424,10 @@ public class AppPushReceiver extends BroadcastReceiver {
                 // it. On the first failure the log shows 0 and the report shows 1.
                 addSqliteCantOpenDBExceptionTimes();
                 String errorMsg = "[AppPushReceiver] An SQLiteCantOpenDatabaseException occurred, occurrence times : " + sqliteCantOpenDBExceptionTimes + System.lineSeparator() + Arrays.toString(e.getStackTrace());
-                ErrorReporter reporter = ErrorReporter.getInstance();
-                reporter.reportError(context, context.getPackageName(), errorMsg);
+                BiNormAdapter reporter = QASDKManager.getInstance().getmBiNormAdapter();
+                if (reporter != null) {
+                    reporter.reportRuntimeException(context, context.getPackageName(), errorMsg);
+                }
             }
         }
     }

@@ -237,7 +237,7 @@ public class PushTool {
             return;
         }
         RuleEngineRequestBean requestBean = buildRuleEngineRequest(pkgName, innerCallbackResult);
-        RuleEngineHolder.getEngine().execute("push", ruleEngineResultBean -> checkRuleAndNotify(pkgName, callback,
+        RuleEngineHolder.getEngine().queryRuleAsync("push", ruleEngineResultBean -> checkRuleAndNotify(pkgName, callback,
             innerCallbackResult, msgInfoBean, ruleEngineResultBean), requestBean);
     }
 
@@ -665,8 +665,8 @@ public class PushTool {
         // Vibration and breathing light are set only when a ringtone config is given. Otherwise
         // the PushInfoBean defaults stay in place.
         if (pushRingtone != null) {
-            pushInfoBean.setVibration(pushRingtone.getVibration());
-            pushInfoBean.setBreathLight(pushRingtone.getBreathLight());
+            pushInfoBean.setVibration(pushRingtone.isVibration());
+            pushInfoBean.setBreathLight(pushRingtone.isBreathLight());
         }
         pushInfoBean.setInBannerNotificationList(isBannerNotification(pkgName));
 
@@ -746,7 +746,7 @@ public class PushTool {
 
         if (msgInfoBean.getMsgType() == 0) {
             RuleEngineRequestBean requestBean = buildRuleEngineRequest(pkgName, item);
-            RuleEngineHolder.getEngine().execute("pushBody", ruleEngineResultBean -> onPushBodyResult(msgInfoBean,
+            RuleEngineHolder.getEngine().queryRuleAsync("pushBody", ruleEngineResultBean -> onPushBodyResult(msgInfoBean,
                 callback, item, ruleEngineResultBean), requestBean);
             return;
         }

@@ -13,11 +13,11 @@ import androidx.core.app.NotificationCompat;
 
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.EmuiVersionUtil;
-import com.huawei.fastapp.FastAppInfo;
+import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.IntentExtras;
-import com.huawei.fastapp.IconUtils;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.IntentFactory;
 
 /**
@@ -33,7 +33,7 @@ public class CommonFastAppNotificationBuilder extends BaseFastAppNotificationBui
     /**
      * RPK Information
      */
-    public FastAppInfo fastAppInfo;
+    public InstalledAppItem fastAppInfo;
 
     /**
      * Constructor.
@@ -56,10 +56,10 @@ public class CommonFastAppNotificationBuilder extends BaseFastAppNotificationBui
         // title "Sale" and text "Half off" give "Foo [Sale]" / "Half off". Otherwise the title is
         // the app name, and the text falls back to title when text is empty.
         if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(title)) {
-            builder.setContentTitle(fastAppInfo.getAppName() + " [" + title + "]");
+            builder.setContentTitle(fastAppInfo.getName() + " [" + title + "]");
             builder.setContentText(text);
         } else {
-            builder.setContentTitle(fastAppInfo.getAppName())
+            builder.setContentTitle(fastAppInfo.getName())
                     .setContentText(TextUtils.isEmpty(text) ? title : text);
         }
 
@@ -69,7 +69,7 @@ public class CommonFastAppNotificationBuilder extends BaseFastAppNotificationBui
         // button. Other devices get a custom content view.
         if (EmuiVersionUtil.getInstance().isEmui12OrAbove()
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            builder.setLargeIcon(IconUtils.toIconBitmap(context, fastAppInfo.getIcon()));
+            builder.setLargeIcon(BitmapUtil2.decodeBase64(fastAppInfo.getIconString()));
             PendingIntent intent = createContentIntent(context, fastAppInfo);
             if (intent != null) {
                 int buttonTextRes = 1897005810;
@@ -89,7 +89,7 @@ public class CommonFastAppNotificationBuilder extends BaseFastAppNotificationBui
     /**
      * Returns null for a null item. The click target covers the whole custom layout.
      */
-    public static RemoteViews createRemoteViews(Context context, FastAppInfo item, String title, String desp) {
+    public static RemoteViews createRemoteViews(Context context, InstalledAppItem item, String title, String desp) {
         if (item == null) {
             return null;
         }
@@ -104,7 +104,7 @@ public class CommonFastAppNotificationBuilder extends BaseFastAppNotificationBui
         return remoteViews;
     }
 
-    public static PendingIntent createContentIntent(Context context, FastAppInfo item) {
+    public static PendingIntent createContentIntent(Context context, InstalledAppItem item) {
         Intent intent;
         // Devices that can open quick apps directly launch the app. Others go through the history
         // info page with the app details as extras.
@@ -115,7 +115,7 @@ public class CommonFastAppNotificationBuilder extends BaseFastAppNotificationBui
             Intent historyIntent = new Intent(context, HistoryAppInfoActivity.class);
             historyIntent.putExtra("open_by", "open_by_notification");
 
-            historyIntent.putExtra("app_name", item.getAppName());
+            historyIntent.putExtra("app_name", item.getName());
             historyIntent.putExtra("app_package_name", item.getPackageName());
             historyIntent.putExtra("app_type", item.getAppType());
             if (!TextUtils.isEmpty(item.getIconUrl())) {
@@ -147,13 +147,13 @@ public class CommonFastAppNotificationBuilder extends BaseFastAppNotificationBui
      * @param title       notification title
      * @param desp        notification description text.
      */
-    public static void fillRemoteViews(Context context, RemoteViews remoteViews, FastAppInfo item, String title,
+    public static void fillRemoteViews(Context context, RemoteViews remoteViews, InstalledAppItem item, String title,
             String desp) {
         // The icon is scaled to the layout dimension. The original is recycled only when scaling
         // produced a new bitmap; createScaledBitmap can return the same instance, which must not
         // be recycled.
-        if (!TextUtils.isEmpty(item.getIcon())) {
-            Bitmap bitmap = IconUtils.toIconBitmap(context, item.getIcon());
+        if (!TextUtils.isEmpty(item.getIconString())) {
+            Bitmap bitmap = BitmapUtil2.decodeBase64(item.getIconString());
             if (bitmap != null) {
                 int imageSize = (int) context.getResources().getDimension(1896286336);
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, imageSize, imageSize, false);
@@ -167,7 +167,7 @@ public class CommonFastAppNotificationBuilder extends BaseFastAppNotificationBui
                 remoteViews.setImageViewBitmap(1896482582, bitmap);
             }
         } else {
-            // No icon path on the record: the default drawable is shown instead.
+            // No icon on the record: the default drawable is shown instead.
             remoteViews.setImageViewResource(1896482582, 1896351614);
         }
 
@@ -175,12 +175,12 @@ public class CommonFastAppNotificationBuilder extends BaseFastAppNotificationBui
         remoteViews.setTextViewText(1896484181, title);
         remoteViews.setTextViewText(1896484180, desp);
 
-        if (!TextUtils.isEmpty(item.getAppName())) {
-            remoteViews.setTextViewText(1896481098, item.getAppName());
+        if (!TextUtils.isEmpty(item.getName())) {
+            remoteViews.setTextViewText(1896481098, item.getName());
         }
     }
 
-    public CommonFastAppNotificationBuilder setFastAppInfo(FastAppInfo pFastAppInfo) {
+    public CommonFastAppNotificationBuilder setItem(InstalledAppItem pFastAppInfo) {
         fastAppInfo = pFastAppInfo;
         return this;
     }

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo1;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.DomainRestrictHelper;
 import com.huawei.fastapp.FastappDirUtils;
@@ -30,7 +30,6 @@ import com.huawei.fastapp.HttpClientConfigurator;
 import com.huawei.fastapp.HttpClientManager;
 import com.huawei.fastapp.IoUtils3;
 import com.huawei.fastapp.Ipv6PreferringDns;
-import com.huawei.fastapp.JsonUtils;
 import com.huawei.fastapp.MediaFileUtils;
 import com.huawei.fastapp.NetworkInspectorInterceptor;
 import com.huawei.fastapp.PermissionUtils2;
@@ -163,7 +162,7 @@ public class RequestModule extends QAModule {
     private void addRequestHeader(JSONObject header, DownloadManager.Request request) {
         UserAgentProvider userAgentProvider = new UserAgentProvider();
         final String userAgent = userAgentProvider.getUserAgent(mQASDKInstance);
-        JSONObject headerJsonObject = JsonUtils.toNonNullObject(header);
+        JSONObject headerJsonObject = header != null ? header : new JSONObject();
         boolean setUserAgentFlag = false;
         for (String key : headerJsonObject.keySet()) {
             if (key == null || headerJsonObject.get(key) == null) {
@@ -880,7 +879,7 @@ public class RequestModule extends QAModule {
                 fastSDKInstance = (FastSDKInstance) mQASDKInstance;
             }
             if (fastSDKInstance != null) {
-                AppInfo1 appInfo = fastSDKInstance.getPackageInfo();
+                FastAppInfo3 appInfo = fastSDKInstance.getPackageInfo();
                 if (appInfo != null) {
                     ToastUtils.showToastFifth(fastSDKInstance.getAppContext(), appInfo.getName());
                 }
@@ -900,7 +899,7 @@ public class RequestModule extends QAModule {
         if (jsCallback != null) {
             Map<String, Object> tokenMap = new HashMap<>(1);
             tokenMap.put(KEY_TOKEN, token);
-            AppInfo1 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
+            FastAppInfo3 appInfo = AppContext2.INSTANCE.getCurrentAppInfo();
             // For apps declaring minPlatformVersion 1076 or higher, the token is sent as a string.
             // A string keeps every digit of a 64-bit id, which a JavaScript number cannot beyond
             // 2^53.
