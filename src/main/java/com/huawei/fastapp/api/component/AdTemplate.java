@@ -280,7 +280,7 @@ public class AdTemplate extends QAComponent<com.huawei.fastapp.api.view.AdTempla
         this.mAdTemplateView = new AdTemplateView(mContext);
         mAdTemplateView.setComponent(this);
         hostView.setComponent(this);
-        hostView.setRealView(mAdTemplateView);
+        hostView.attachTemplateView(mAdTemplateView);
         return hostView;
     }
 

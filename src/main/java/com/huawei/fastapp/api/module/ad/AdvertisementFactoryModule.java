@@ -8,8 +8,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AdSlotInfoManager;
 import com.huawei.fastapp.AdManager2;
 import com.huawei.fastapp.AgdConsentHelper;
-import com.huawei.fastapp.AppContext;
-import com.huawei.fastapp.AppInfo;
+import com.huawei.fastapp.AppContext2;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppPageRouter;
@@ -66,7 +66,7 @@ public class AdvertisementFactoryModule extends QAModule {
      */
     private App getAdsAppInfo() {
         // Returns null when no app info is loaded; callers must handle a missing App.
-        AppInfo packageInfo = AppContext.INSTANCE.getAppInfo();
+        FastAppInfo3 packageInfo = AppContext2.INSTANCE.getAppInfo();
         if (packageInfo == null) {
             return null;
         }
@@ -122,7 +122,7 @@ public class AdvertisementFactoryModule extends QAModule {
 
         String channel = adSlotJson.getString("channel");
         if (isValidChannel(channel)) {
-            AppOperationReporter.getInstance().setChannel(getQASDKInstance().getContext(), channel);
+            AppOperationReporter.getInstance().channelId = channel;
             cardInfo.setTitle(channel);
         }
 
@@ -176,7 +176,7 @@ public class AdvertisementFactoryModule extends QAModule {
 
         String channel = adSlotJson.getString("channel");
         if (isValidChannel(channel)) {
-            AppOperationReporter.getInstance().setChannel(getQASDKInstance().getContext(), channel);
+            AppOperationReporter.getInstance().channelId = channel;
             cardInfo.setTitle(channel);
         }
 
@@ -186,7 +186,7 @@ public class AdvertisementFactoryModule extends QAModule {
 
         // Dark mode configuration: only fast apps support it; -1 follows the fast app's theme mode.
         try {
-            AppInfo packageInfo = AppContext.INSTANCE.getAppInfo();
+            FastAppInfo3 packageInfo = AppContext2.INSTANCE.getAppInfo();
             if (packageInfo != null) {
                 String appType = packageInfo.getAppType();
 
@@ -273,7 +273,7 @@ public class AdvertisementFactoryModule extends QAModule {
 
         String channel = adSlotJson.getString("channel");
         if (isValidChannel(channel)) {
-            AppOperationReporter.getInstance().setChannel(getQASDKInstance().getContext(), channel);
+            AppOperationReporter.getInstance().channelId = channel;
             cardInfo.setTitle(channel);
         }
 
@@ -508,7 +508,7 @@ public class AdvertisementFactoryModule extends QAModule {
         // this id here.
         String channel = adSlotJson.getString("channel");
         if (isValidChannel(channel)) {
-            AppOperationReporter.getInstance().setChannel(getQASDKInstance().getContext(), channel);
+            AppOperationReporter.getInstance().channelId = channel;
             CardInfo cardInfo = new CardInfo();
             cardInfo.setTitle(channel);
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.m20;
+import com.huawei.fastapp.api.module.hwpush.handler.BasePushMsgHandler;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 public class PushMessageDispatcher {
@@ -35,7 +35,7 @@ public class PushMessageDispatcher {
 
         FastLogUtils.iF(TAG, "dispatch msgBean cmd:" + msgCmd);
         // On a failed lookup, handlers are re-registered once and the lookup is retried.
-        m20 pushHandler = b.b().c(context, msgCmd);
+        BasePushMsgHandler pushHandler = PushMessageCenter.getInstance().getHandler(context, msgCmd);
         if (pushHandler == null) {
             FastLogUtils.eF(TAG, "push dispatch error: push message handler is null!");
             // Re-registration uses the application context, and dispatch stops if it fails.
@@ -44,7 +44,7 @@ public class PushMessageDispatcher {
                 return;
             }
 
-            pushHandler = b.b().c(context, msgCmd);
+            pushHandler = PushMessageCenter.getInstance().getHandler(context, msgCmd);
 
             if (pushHandler == null) {
                 FastLogUtils.eF(TAG, "push dispatch error: push message handler is null after reinitialize!");
@@ -54,25 +54,25 @@ public class PushMessageDispatcher {
 
         // Parsing happens on the calling thread, so an unparsable payload stops before any
         // background work.
-        if (!pushHandler.j(context, pushMsgJson)) {
+        if (!pushHandler.parsePushMsg(context, pushMsgJson)) {
             FastLogUtils.eF(TAG, "dispatch push message error: can't parse push bean");
             return;
         }
 
         // The anonymous task needs a final copy because pushHandler may be reassigned.
-        final m20 handler = pushHandler;
-        // handler.b runs on a worker thread, then handler.e runs on the main thread. Both use the
+        final BasePushMsgHandler handler = pushHandler;
+        // onHandler runs on a worker thread, then handleNotification on the main thread. Both use the
         // constructor's context, not the one passed in.
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
-                handler.b(mContext);
+                handler.onHandler(mContext);
                 return null;
             }
 
             @Override
             public void onPostExecute(Void aVoid) {
-                handler.e(mContext);
+                handler.handleNotification(mContext);
             }
         }.execute();
     }

@@ -22,9 +22,9 @@ import com.huawei.fastapp.api.module.hwpush.bean.BasePushMsgBean;
 import com.huawei.fastapp.PushParamBean;
 import com.huawei.fastapp.api.module.hwpush.handler.BasePushMsgHandler;
 import com.huawei.fastapp.BitmapUtils;
-import com.huawei.fastapp.VersionUtils;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.DisplayUtils;
-import com.huawei.fastapp.StatisticsManager;
+import com.huawei.fastapp.app.analytics.BiReporter;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hmf.repository.ComponentRepository;
 
@@ -200,7 +200,7 @@ public class PushNotificationTask extends AsyncTask<Void, Void, Boolean> {
         int localVersion = -1;
         boolean showUpdate = false;
         if (targetVersion != 0) {
-            localVersion = VersionUtils.getVersionCode(ApplicationWrapper.getInstance().getContext(),
+            localVersion = PackageUtils4.getVersionCode(ApplicationWrapper.getInstance().getContext(),
                     ApplicationWrapper.getInstance().getContext().getPackageName());
             FastLogUtils.iF(TAG, "TargerVersion: " + targetVersion + ", LocalVersion: " + localVersion);
             if (localVersion < targetVersion) {
@@ -227,7 +227,7 @@ public class PushNotificationTask extends AsyncTask<Void, Void, Boolean> {
         // large icon is set.
         if (null != bigIcon) {
             double largeIconSize = getLargeIconWidth();
-            largeIcon = BitmapUtils.scaleBitmap(bigIcon, largeIconSize, largeIconSize);
+            largeIcon = BitmapUtils.scaleBitmap(bigIcon, (float) largeIconSize, (float) largeIconSize);
         }
 
         if (largeIcon != null) {
@@ -250,7 +250,7 @@ public class PushNotificationTask extends AsyncTask<Void, Void, Boolean> {
 
         // This event is reported only after a notification has been sent.
         LinkedHashMap<String, String> params = getCommonParams();
-        StatisticsManager.getInstance().reportEvent(mContext, "1012600202", params);
+        BiReporter.reportEvent(mContext, "1012600202", params);
     }
 
     @Override
