@@ -869,7 +869,7 @@ public class RouterModule extends QAModule {
         if (normAdapter == null) {
             return;
         }
-        normAdapter.reportJumpToApp(context, BiReportUtils.getAppId(mQASDKInstance), packageName, operHiviewData);
+        normAdapter.reportJumpToApp(context, BiReportUtils.resolvePackageName(mQASDKInstance), packageName, operHiviewData);
     }
 
     public interface RouterConstants {

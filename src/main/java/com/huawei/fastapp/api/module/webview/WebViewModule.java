@@ -551,7 +551,7 @@ public class WebViewModule extends QAModule {
                     instance.getPackageInfo().isFromShellApk())));
             bundle.putString("intent_bundle_instance_id", instance.getInstanceId());
             bundle.putInt("intent_bundle_enhanced_mode",
-                instance.getDisplay().getEnhancedMode());
+                instance.getDisplay().getEnhancedDisplayMode());
         }
 
         bundle.putBoolean("intent_bundle_all_third_party_cookies", allThirdPartyCookies);
