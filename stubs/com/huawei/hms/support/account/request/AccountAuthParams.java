@@ -17,6 +17,10 @@ public class AccountAuthParams {
     public static final AccountAuthParams DEFAULT_AUTH_REQUEST_PARAM =
         new AccountAuthParams(Collections.<String>emptySet(), Collections.<Scope>emptyList());
 
+    /** The game sign-in request (the game service kit's): the player's open id. */
+    public static final AccountAuthParams DEFAULT_AUTH_REQUEST_PARAM_GAME =
+        new AccountAuthParams(Collections.singleton("openId"), Collections.<Scope>emptyList());
+
     private final Set<String> fields;
 
     private final List<Scope> scopes;
