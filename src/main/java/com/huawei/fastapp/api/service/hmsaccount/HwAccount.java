@@ -615,7 +615,7 @@ public class HwAccount extends QAModule {
             // Limits the intent to the HMS package reported by HMSPackageManager.
             intent.setPackage(HMSPackageManager.getInstance(activity).getHMSPackageName());
             intent.putExtra(VerifyPasswordConstants.verifyPwdTypeKey, VerifyPasswordConstants.childVerifyPwdType);
-            intent.putExtra(VerifyPasswordConstants.clientIdKey, HostUtil.getClientId());
+            intent.putExtra(VerifyPasswordConstants.clientIdKey, HostUtil.getAppId());
             ActivityLauncher.startActivityForResult(activity, intent,
                     VerifyPasswordConstants.childVerifyRequestCode, null);
         } catch (Exception e) {
