@@ -255,7 +255,7 @@ public class PushTool {
         // Every outcome is reported twice: once asynchronously to operation reporting, and once to
         // the APK push notifier with the shell flag.
         AppOperationReporter.getInstance().reportPushReceiveAsync(context, packageName, errCode);
-        ApkPushNotifier.reportPushResult(context, packageName, errCode, message, isShellQuickApp);
+        ApkPushNotifier.reportApkPush(context, packageName, errCode, message, isShellQuickApp);
     }
 
     /**

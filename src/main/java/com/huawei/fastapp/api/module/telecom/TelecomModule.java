@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.StatusCodes4;
 import com.huawei.fastapp.NetworkUtils;
+import com.huawei.fastapp.NetworkUtils2;
 import com.huawei.fastapp.PermissionHelper;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.BatchMode;
@@ -150,7 +151,7 @@ public class TelecomModule extends QAModule implements Destroyable {
         mJSCallback = jsCallback;
         reportCall5GSupportApi(context);
         // 判断是否连接5G网络
-        if (com.huawei.fastapp.app.utils.NetworkUtils.isNetworkAvailable(context) && NETWORK_TYPE_5G.equals(NetworkUtils.getNetworkType(context))) {
+        if (com.huawei.fastapp.app.utils.NetworkUtils.isNetworkAvailable(context) && NETWORK_TYPE_5G.equals(NetworkUtils2.getNetworkType(context))) {
             buildResponse(true, true);
         } else {
             getInfoFromServiceState();
