@@ -284,9 +284,9 @@ public class ShortcutModule extends QAModule {
      */
     private int dealCheckBox(final Activity activity, final CheckBox checkBox, LinearLayout checkLayout) {
         int checkBoxType = 0;
-        if (FastAppManager.getInstance().getConfig() != null
-                && FastAppManager.getInstance().getConfig().getCenterShortcutHandler() != null &&
-                FastAppManager.getInstance().getConfig().getCenterShortcutHandler().needBindCenterShortcut(activity, "cp_install")) {
+        if (FastAppManager.getInstance().getHostAdapter() != null
+                && FastAppManager.getInstance().getHostAdapter().getShortcutGuideAdapter() != null &&
+                FastAppManager.getInstance().getHostAdapter().getShortcutGuideAdapter().needBindCenterShortcut(activity, "cp_install")) {
             FastLogUtils.iF(TAG, "NeedBindCreateCenterShortcut");
             //need bind
             checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
