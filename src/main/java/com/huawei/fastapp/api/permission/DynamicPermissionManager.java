@@ -10,6 +10,19 @@ import android.widget.Toast;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
+import com.huawei.fastapp.AppContext2;
+import com.huawei.fastapp.DeviceInfoUtil2;
+import com.huawei.fastapp.EmuiVersionUtil;
+import com.huawei.fastapp.LocationGuideHelper;
+import com.huawei.fastapp.NotificationGuideHelper;
+import com.huawei.fastapp.PackageNameUtil;
+import com.huawei.fastapp.PermissionDialogFactory;
+import com.huawei.fastapp.PermissionGuideDialog;
+import com.huawei.fastapp.PermissionHelper2;
+import com.huawei.fastapp.PermissionTimeStore;
+import com.huawei.fastapp.PermissionUtils;
+import com.huawei.fastapp.PermissionUtils3;
+import com.huawei.fastapp.PermissionsGuideHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.ISystemDPListener;
 
