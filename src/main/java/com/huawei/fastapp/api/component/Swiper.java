@@ -615,16 +615,16 @@ public class Swiper extends QAVContainer<SwiperView> implements OnDomDataChangeL
     public JSONObject getComputedStyle() {
         JSONObject computedStyle = super.getComputedStyle();
         if (mHost != null) {
-            computedStyle.put("previousmargin", StyleValueUtils.toDesignSize(mInstance, mHost.getPreviousMargin()));
-            computedStyle.put("nextmargin", StyleValueUtils.toDesignSize(mInstance, mHost.getNexMargin()));
+            computedStyle.put("previousmargin", StyleValueUtils.toQuickAppPx(mInstance, mHost.getPreviousMargin()));
+            computedStyle.put("nextmargin", StyleValueUtils.toQuickAppPx(mInstance, mHost.getNexMargin()));
             // The indicator counts as enabled when its layout is visible.
             computedStyle.put("indicator", mHost.getLinearLayout().getVisibility() == View.VISIBLE);
             computedStyle.put("indicatorColor", getIndicatorColor(0));
             computedStyle.put("indicatorSelectedColor", getIndicatorColor(1));
-            computedStyle.put(INDICATOR_LEFT, StyleValueUtils.toDesignSize(mInstance, getIndicatorMargin(0)));
-            computedStyle.put(INDICATOR_TOP, StyleValueUtils.toDesignSize(mInstance, getIndicatorMargin(1)));
-            computedStyle.put(INDICATOR_RIGHT, StyleValueUtils.toDesignSize(mInstance, getIndicatorMargin(2)));
-            computedStyle.put(INDICATOR_BOTTOM, StyleValueUtils.toDesignSize(mInstance, getIndicatorMargin(3)));
+            computedStyle.put(INDICATOR_LEFT, StyleValueUtils.toQuickAppPx(mInstance, getIndicatorMargin(0)));
+            computedStyle.put(INDICATOR_TOP, StyleValueUtils.toQuickAppPx(mInstance, getIndicatorMargin(1)));
+            computedStyle.put(INDICATOR_RIGHT, StyleValueUtils.toQuickAppPx(mInstance, getIndicatorMargin(2)));
+            computedStyle.put(INDICATOR_BOTTOM, StyleValueUtils.toQuickAppPx(mInstance, getIndicatorMargin(3)));
         }
         if (mViewPager != null) {
             computedStyle.put("index", mViewPager.getCurrentItem());
@@ -650,9 +650,9 @@ public class Swiper extends QAVContainer<SwiperView> implements OnDomDataChangeL
             if (firstChild instanceof IndicatorPoint) {
                 IndicatorPoint point = (IndicatorPoint) firstChild;
                 if (type == 0) {
-                    return StyleValueUtils.toColorString(point.getColor());
+                    return StyleValueUtils.colorToHex(point.getColor());
                 }
-                return StyleValueUtils.toColorString(point.getSelectedColor());
+                return StyleValueUtils.colorToHex(point.getSelectedColor());
             }
         }
         return "";
