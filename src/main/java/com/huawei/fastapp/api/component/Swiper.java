@@ -665,7 +665,7 @@ public class Swiper extends QAVContainer<SwiperView> implements OnDomDataChangeL
      */
     private int getIndicatorMargin(int side) {
         // Margins are in pixels and are converted to design size by the caller.
-        FrameLayout.LayoutParams params = ActivityUtils.cast(mHost.getLinearLayout().getLayoutParams(),
+        FrameLayout.LayoutParams params = ActivityUtils.castTo(mHost.getLinearLayout().getLayoutParams(),
                 FrameLayout.LayoutParams.class, false);
         switch (side) {
             case 0:
