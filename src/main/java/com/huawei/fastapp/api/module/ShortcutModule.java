@@ -241,19 +241,19 @@ public class ShortcutModule extends QAModule {
                         .append(", hash=").append(tempItem.getLoadPathHash());
                 builder.toString();
             } else {
-                // This is the fallback source. Its load path and icon come from the rpk info and
-                // stay null when that is missing.
+                // This is the fallback source. Its load path and icon are the loader info's own
+                // uri and icon url.
                 Object obj = AppContextHolder2.INSTANCE.getLoaderInfo();
                 if (obj instanceof LoaderInfo) {
                     LoaderInfo sourceInfo = (LoaderInfo) obj;
                     loadInfo.setPackageName(packageName);
-                    loadInfo.setUri(sourceInfo.getRpkInfo() != null ? sourceInfo.getRpkInfo().getLoadPath() : null);
+                    loadInfo.setUri(sourceInfo.getUri());
                     loadInfo.setAppId(sourceInfo.getAppId());
                     loadInfo.setHash(sourceInfo.getHash());
                     loadInfo.setDetailType(sourceInfo.getDetailType());
                     loadInfo.setShowDetailUrl(sourceInfo.getShowDetailUrl());
                     loadInfo.setExemptionType(sourceInfo.getExemptionType());
-                    loadInfo.setIconUrl(sourceInfo.getRpkInfo() != null ? sourceInfo.getRpkInfo().getIconUrl() : null);
+                    loadInfo.setIconUrl(sourceInfo.getIconUrl());
                     loadInfo.setRpkName(sourceInfo.getRpkName());
                     reportToBI(loadInfo);
                 } else {

@@ -9,7 +9,7 @@ import com.huawei.appgallery.channelmanager.api.IChannel;
 import com.huawei.appgallery.foundation.apikit.InterfaceBusManager;
 import com.huawei.appgallery.foundation.service.thirdappdl.IThirdAppDownloadManager;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.app.analytics.BiReporter;
+import com.huawei.fastapp.StatisticsManager;
 import com.huawei.fastapp.api.module.hwpush.PushMessageDispatcher;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -113,7 +113,7 @@ public class PushDealActivity extends Activity {
             }
             // pushMsgMap always carries the six keys from parsePushMsg, so the reported event has
             // a fixed set of keys.
-            BiReporter.reportEvent(context, "1012600402", pushMsgMap);
+            StatisticsManager.getInstance().reportEvent(context, "1012600402", pushMsgMap);
             finish();
         }
     }

@@ -24,7 +24,7 @@ import com.huawei.fastapp.api.module.hwpush.handler.BasePushMsgHandler;
 import com.huawei.fastapp.BitmapUtils;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.DisplayUtils;
-import com.huawei.fastapp.app.analytics.BiReporter;
+import com.huawei.fastapp.StatisticsManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hmf.repository.ComponentRepository;
 
@@ -250,7 +250,7 @@ public class PushNotificationTask extends AsyncTask<Void, Void, Boolean> {
 
         // This event is reported only after a notification has been sent.
         LinkedHashMap<String, String> params = getCommonParams();
-        BiReporter.reportEvent(mContext, "1012600202", params);
+        StatisticsManager.getInstance().reportEvent(mContext, "1012600202", params);
     }
 
     @Override
