@@ -24,7 +24,7 @@ import com.huawei.fastapp.api.service.hmsaccount.db.HwidLoginSqlite;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.AssetReader;
-import com.huawei.fastapp.PermissionCodeUtil;
+import com.huawei.fastapp.PermissionUtils3;
 import com.huawei.fastapp.JsRuntime;
 import com.huawei.fastapp.CertificateManager;
 import com.huawei.fastapp.BiNormAdapter;
@@ -183,7 +183,7 @@ public class HwAccount extends QAModule {
 
     private static final long AT_EXPIRES_IN = 3600L;
 
-    private static final int NO_SYSTEM_CAMERA_PERMISSION = PermissionCodeUtil.getSystemCameraPermissionCode();
+    private static final int NO_SYSTEM_CAMERA_PERMISSION = PermissionUtils3.getPermissionVersion();
 
     private static final int NO_DYNAMIC_CAMERA_PERMISSION = 201;
 
