@@ -24,7 +24,7 @@ import com.huawei.fastapp.api.service.hmsaccount.db.HwidLoginSqlite;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.AssetReader;
-import com.huawei.fastapp.PermissionCodeUtil;
+import com.huawei.fastapp.PermissionUtils3;
 import com.huawei.fastapp.JsRuntime;
 import com.huawei.fastapp.CertificateManager;
 import com.huawei.fastapp.BiNormAdapter;
@@ -183,7 +183,7 @@ public class HwAccount extends QAModule {
 
     private static final long AT_EXPIRES_IN = 3600L;
 
-    private static final int NO_SYSTEM_CAMERA_PERMISSION = PermissionCodeUtil.getSystemCameraPermissionCode();
+    private static final int NO_SYSTEM_CAMERA_PERMISSION = PermissionUtils3.getPermissionVersion();
 
     private static final int NO_DYNAMIC_CAMERA_PERMISSION = 201;
 
@@ -615,7 +615,7 @@ public class HwAccount extends QAModule {
             // Limits the intent to the HMS package reported by HMSPackageManager.
             intent.setPackage(HMSPackageManager.getInstance(activity).getHMSPackageName());
             intent.putExtra(VerifyPasswordConstants.verifyPwdTypeKey, VerifyPasswordConstants.childVerifyPwdType);
-            intent.putExtra(VerifyPasswordConstants.clientIdKey, HostUtil.getClientId());
+            intent.putExtra(VerifyPasswordConstants.clientIdKey, HostUtil.getAppId());
             ActivityLauncher.startActivityForResult(activity, intent,
                     VerifyPasswordConstants.childVerifyRequestCode, null);
         } catch (Exception e) {
