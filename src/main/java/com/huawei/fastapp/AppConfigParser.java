@@ -328,7 +328,7 @@ public class AppConfigParser {
         JSONObject mainifest = JSON.parseObject(parseObject);
 
         if (null == mainifest) {
-            MaintainDataReporter.getInstance().reportParseFailure(context, "parseObject empty", parseObject);
+            MaintainDataReporter.getInstance().reportException(context, "", "", TAG, "parseObject empty", parseObject);
             return null;
         }
 
@@ -750,7 +750,7 @@ public class AppConfigParser {
         displayInfo.setStatusBarBackgroundOpacityOrDefault(display.getString("statusBarBackgroundOpacity"),
                 defaultDisplay.getStatusBarBackgroundOpacity());
         //增强显示模式
-        if (HostUtil.isEnhancedDisplayHost()) {
+        if (HostUtil.isSystemType()) {
             Integer enhancedDisplayMode;
             if (display.containsKey("enhancedDisplayMode")) {
                 enhancedDisplayMode = display.getInteger("enhancedDisplayMode");
@@ -1032,7 +1032,7 @@ public class AppConfigParser {
     public static void updateFullScreenFlag(Context context) {
         // Full screen is forced only when the device is a full-screen device and the feature is
         // enabled.
-        forceFullScreen = DeviceInfoUtil3.isFullScreenDevice(context)
-                && DeviceInfoUtil3.isFullScreenEnabled(context);
+        forceFullScreen = DisplayCutoutUtils.hasHuaweiNotch(context)
+                && !DisplayCutoutUtils.isNotchDisabled(context);
     }
 }

@@ -318,7 +318,7 @@ public class AppHistoryManager {
                         item.setIconProcess(path);
                         // 保存处理后的图标
                         addAppToHistory(activity, packgeName,
-                            IconBitmapUtils.processIconString(activity, imageStr));
+                            path);
                     }
                 }
 
@@ -381,7 +381,7 @@ public class AppHistoryManager {
                         item.setIconProcess(path);
                         // 保存处理后的图标
                         addAppToHistory(activity, packageName,
-                            IconBitmapUtils.processIconString(activity, imageStr));
+                            path);
                     }
                 }
 

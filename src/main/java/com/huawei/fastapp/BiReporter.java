@@ -133,6 +133,16 @@ public class BiReporter {
         reportCardClick(context, data, data == null ? null : data.getLayoutName());
     }
 
+    /**
+     * A click on a card's update button (the card click of type 101), with the fields of a card click.
+     */
+    public void reportUpdateClick(Context context, CardReportData data) {
+        if (data != null) {
+            onEvent(context, "cardUpdateClick", values("detailId", data.getDetailId(), "appId", data.getAppId(),
+                "packageName", data.getPackageName(), "card", data.getLayoutName()));
+        }
+    }
+
     public static void reportDisplay(Context context, String key, String action) {
         reportEvent(context, key, action);
     }

@@ -274,7 +274,7 @@ public class CardJumpHelper {
             return;
         }
         // The confirm state is set for this package before the confirmation page is launched.
-        RestrictionsManager.getInstance().setConfirmState(true, cardBean.getPackage_());
+        RestrictionsManager.getInstance().reportOpenRpk(true, cardBean.getPackage_());
         Context context = fragment.getContext();
         RpkRestrictionsHelper restrictionsHelper = new RpkRestrictionsHelper();
         try {
@@ -566,7 +566,7 @@ public class CardJumpHelper {
                 "jumpTypeOpenRpkFullMode: isNeedConfirm = " + isNeedConfirm);
         // Confirmation is needed only when the caller asks for it and RestrictionsManager requires
         // it.
-        if (isNeedConfirm && RestrictionsManager.getInstance().isConfirmRequired()) {
+        if (isNeedConfirm && RestrictionsManager.getInstance().isRestricted()) {
             // 跳转二次确认页面
             jumpToConfirmPage(cardBean);
         } else {

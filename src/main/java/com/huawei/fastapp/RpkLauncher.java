@@ -2,6 +2,8 @@ package com.huawei.fastapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 
 /**
  * The one confirm dialog that a launch in simple mode shows before it switches to full mode.
@@ -22,6 +24,52 @@ public final class RpkLauncher {
         void onConfirm();
 
         void onDismiss();
+    }
+
+    /**
+     * How a launch from a card or a link goes on after checkBeforeOpen: the caller's normal jump,
+     * the rpk opened after the user confirmed full mode, or nothing.
+     */
+    public interface RpkCallback {
+        void onFallback();
+
+        void onOpen();
+
+        void onCancel();
+    }
+
+    /**
+     * In simple (trial) mode an rpk opens only after the user confirms the switch to full mode;
+     * otherwise, or without an activity to ask in, the caller's normal jump goes on.
+     */
+    public static void checkBeforeOpen(Context context, final RpkCallback callback) {
+        if (!(context instanceof Activity) || !RunModeManager2.getInstance().isTrialMode(context)) {
+            callback.onFallback();
+            return;
+        }
+        showDialog((Activity) context, new DialogCallback() {
+            @Override
+            public void onCancel() {
+                callback.onCancel();
+            }
+
+            @Override
+            public void onConfirm() {
+                callback.onOpen();
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+    }
+
+    /**
+     * Opens the rpk that the intent names ("rpk_load_page") through the agreement, which simple
+     * mode needs before full mode; an accepted agreement goes on to the rpk.
+     */
+    public static void openRpk(Activity activity, Intent intent, boolean fromConfirm) {
+        AgreementUtils.showAgreement(activity, intent, fromConfirm);
     }
 
     public static void showDialog(Activity activity, final DialogCallback callback) {

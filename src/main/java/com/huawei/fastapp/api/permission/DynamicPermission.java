@@ -187,6 +187,16 @@ public class DynamicPermission {
     }
 
     /**
+     * Removes the permission records of an app (its uninstall and plugin removal call this).
+     *
+     * @param packageName packageName
+     * @return true when the records were deleted
+     */
+    public final synchronized boolean clearPermissions(String packageName) {
+        return getPermissionImpl(contextRef.get()).removePackage(packageName);
+    }
+
+    /**
      * hasPackagePermission
      *
      * @param packageName packageName
