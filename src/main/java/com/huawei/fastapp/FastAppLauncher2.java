@@ -45,7 +45,7 @@ public class FastAppLauncher2 extends BaseLauncher {
             return;
         }
 
-        AppInfoRecord appInfoRecord = FastAppDBManager.getInstance(context).queryAppInfo(packageName);
+        AppInfoRecord appInfoRecord = FastAppDBManager.getInstance(context).getProcessInfoByPackageName(packageName);
         // Half-screen apps finish the current task, so context must be an Activity on this path. A
         // missing record falls through to a normal launch.
         if (appInfoRecord != null && appInfoRecord.isHalfScreen()) {
