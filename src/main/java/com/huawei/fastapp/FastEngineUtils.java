@@ -34,7 +34,7 @@ public class FastEngineUtils {
      * resolver are installed.
      */
     public static void initFastEngine() {
-        ComponentModuleRegistry.getInstance().init(new EngineConfig.Builder().setEngineAdapter(new EngineAdapter()).setCommonAdapter(new FastAppCommonAdapter()).setImageAdapter(FlexImageView.IMAGE_ADAPTER).build());
+        ComponentModuleRegistry.getInstance().init(new EngineConfig.Builder().setEngineAdapter(new CommonAdapter()).setCommonAdapter(new FastAppCommonAdapter()).setImageAdapter(FlexImageView.VIEW_FACTORY).build());
         ProcessUtils.setServiceClasses(getServiceMap());
         EngineHooks.register(EngineCallbacks.INSTANCE::handle);
         AppPathUtils.setPathResolver(SANDBOX_PATH_RESOLVER);

@@ -157,7 +157,7 @@ public class LocalInterfaceAppletHandler implements ILocalInterfaceAppletHandler
             PerfMonitor.INSTANCE.setSubChannel((String) extraData.get("subChannel"));
         }
 
-        CommonAdapterCallback adapterCallback = ComponentModuleRegistry.getInstance().getAdapterCallback();
+        CommonAdapterCallback adapterCallback = ComponentModuleRegistry.getInstance().getCommonAdapterCallback();
         if (adapterCallback != null) {
             adapterCallback.init(context);
         }

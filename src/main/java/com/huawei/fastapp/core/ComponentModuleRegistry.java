@@ -3,7 +3,9 @@ package com.huawei.fastapp.core;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.ClientConfig;
+import com.huawei.fastapp.CommonAdapterCallback;
 import com.huawei.fastapp.ComponentEntry;
+import com.huawei.fastapp.EngineConfig;
 import com.huawei.fastapp.ImageViewCreator;
 import com.huawei.fastapp.ModuleInfo;
 import com.huawei.fastapp.ModuleLoader;
@@ -58,6 +60,8 @@ public class ComponentModuleRegistry {
     public PathResolver featureProvider;
 
     public ImageViewCreator configStore;
+
+    public CommonAdapterCallback commonAdapterCallback;
 
     public static void disableComponent(String type) {
         disabledComponents.add(type);
@@ -190,6 +194,22 @@ public class ComponentModuleRegistry {
         } catch (IllegalArgumentException e) {
             QALogUtils.e("setRunMode: unknown run mode");
         }
+    }
+
+    /**
+     * Takes the app's engine config: its ClientConfig adapters and the host's common adapter.
+     *
+     * @param config config
+     */
+    public void init(EngineConfig config) {
+        applyConfig(config);
+        if (config != null) {
+            this.commonAdapterCallback = config.getCommonAdapter();
+        }
+    }
+
+    public CommonAdapterCallback getCommonAdapterCallback() {
+        return commonAdapterCallback;
     }
 
     public ModuleLoader getModuleLoader() {
