@@ -69,7 +69,7 @@ public class AppIconUpdater {
                 // ".../logo.png".
                 String iconPostfix = url.substring(url.lastIndexOf('.'));
 
-                String iconParentDir = AppPathProvider.getIconBaseDir(context, rpkName, false) + File.separator + "logos" + File.separator;
+                String iconParentDir = FastappDirUtils.getResourceDir(context, rpkName, false) + File.separator + "logos" + File.separator;
                 try {
                     stringBuilder.append("download icon success：").append(resource.getCanonicalPath()).append(", name:")
                             .append(resource.getName()).append(", extension:").append(iconPostfix);
@@ -192,7 +192,7 @@ public class AppIconUpdater {
 
     public static String updateInstalledIcon(Context context, String rpkName) {
         FastLogUtils.iF(LOG_TAG,"updateInstalledIcon in traditions");
-        File rootFile = AppPathProvider.getAppDir(context, rpkName, false);
+        File rootFile = FastappDirUtils.getResourceDir(context, rpkName, false);
         String iconName = "";
         try {
             String manifestStr = QAFileUtils.loadFileOrAsset(rootFile.getCanonicalPath() + File.separator + "manifest.json", context);

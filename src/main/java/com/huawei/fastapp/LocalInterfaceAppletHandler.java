@@ -211,7 +211,7 @@ public class LocalInterfaceAppletHandler implements ILocalInterfaceAppletHandler
                 name = path +"/"+fetchPackage.getFilename();
             }
 
-            File packageFile = new File(AppPathProvider.getAppDir(context, info.getAppId(), false),
+            File packageFile = new File(FastappDirUtils.getResourceDir(context, info.getAppId(), false),
                     name);
 
             if (AppPathUtils.isFileExist(packageFile.getPath())) {

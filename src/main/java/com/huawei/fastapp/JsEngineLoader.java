@@ -1,0 +1,25 @@
+package com.huawei.fastapp;
+
+import android.app.Application;
+
+import com.huawei.quickapp.framework.InitConfig;
+
+/**
+ * The JS engine's start-up config for the app: the framework and SDK versions, the so loader and
+ * the API registry with its default and extra components and modules, as the SDK entry
+ * (FastSDKProxy) builds it for the SDK flavours.
+ */
+public final class JsEngineLoader {
+    private JsEngineLoader() {
+    }
+
+    public static InitConfig createInitConfig(Application application) {
+        return new InitConfig.Builder()
+                .setJsFrameworkVersion("0.20.6")
+                .setSDKVersion("0.9.4")
+                .setSoLoader(new QuickAppSoLoaderAdapter())
+                .setApiRegistryAdapter(new ApiRegistry())
+                .setHostPackageName(application.getPackageName())
+                .build();
+    }
+}
