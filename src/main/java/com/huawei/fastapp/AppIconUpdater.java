@@ -73,7 +73,7 @@ public class AppIconUpdater {
                 try {
                     stringBuilder.append("download icon success：").append(resource.getCanonicalPath()).append(", name:")
                             .append(resource.getName()).append(", extension:").append(iconPostfix);
-                    FileUtils.copyIcon(resource.getCanonicalPath(), iconParentDir, I18nProvider.getCurrentLocaleKey(), iconPostfix);
+                    FileUtils2.copyFile(resource.getCanonicalPath(), iconParentDir + I18nProvider.getCurrentLocaleKey() + iconPostfix);
                 } catch (IOException e) {
                     stringBuilder.append("onResourceReady exception:").append(e.getMessage());
                     // A failed copy returns before updateIconInfo. The stored record is left as it
