@@ -1,7 +1,10 @@
 package com.huawei.fastapp;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
+import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
 import com.huawei.quickapp.framework.creator.Creator;
 import com.huawei.quickapp.init.InitCallBack;
 
@@ -63,5 +66,17 @@ public class FastAppEnvironment extends AppContext {
      */
     public void initEngine(Application application, Creator creator, FastAppConfig config, InitCallBack callback) {
         init(application, creator, config, callback);
+    }
+
+    /**
+     * Starts the quick app that the intent's "rpk_load_page" names in the private loader (as a
+     * transit launch does), then runs onDone.
+     */
+    public void startQuickApp(Activity activity, Intent intent, Runnable onDone) {
+        intent.setClass(activity, PrivateRpkLoaderActivityEntry.class);
+        ActivityStarter.startActivity(activity, intent);
+        if (onDone != null) {
+            onDone.run();
+        }
     }
 }
