@@ -157,7 +157,7 @@ public class LocalInterfaceAppletHandler implements ILocalInterfaceAppletHandler
             PerfMonitor.INSTANCE.setSubChannel((String) extraData.get("subChannel"));
         }
 
-        CommonAdapterCallback adapterCallback = ComponentModuleRegistry.getInstance().getCommonAdapterCallback();
+        CommonAdapterCallback adapterCallback = ComponentModuleRegistry.getInstance().getAdapterCallback();
         if (adapterCallback != null) {
             adapterCallback.init(context);
         }
@@ -211,7 +211,7 @@ public class LocalInterfaceAppletHandler implements ILocalInterfaceAppletHandler
                 name = path +"/"+fetchPackage.getFilename();
             }
 
-            File packageFile = new File(FastappDirUtils.getResourceDir(context, info.getAppId(), false),
+            File packageFile = new File(AppPathProvider.getAppDir(context, info.getAppId(), false),
                     name);
 
             if (AppPathUtils.isFileExist(packageFile.getPath())) {
