@@ -69,11 +69,11 @@ public class AppIconUpdater {
                 // ".../logo.png".
                 String iconPostfix = url.substring(url.lastIndexOf('.'));
 
-                String iconParentDir = AppPathProvider.getIconBaseDir(context, rpkName, false) + File.separator + "logos" + File.separator;
+                String iconParentDir = FastappDirUtils.getResourceDir(context, rpkName, false) + File.separator + "logos" + File.separator;
                 try {
                     stringBuilder.append("download icon success：").append(resource.getCanonicalPath()).append(", name:")
                             .append(resource.getName()).append(", extension:").append(iconPostfix);
-                    FileUtils.copyIcon(resource.getCanonicalPath(), iconParentDir, I18nProvider.getCurrentLocaleKey(), iconPostfix);
+                    FileUtils2.copyFile(resource.getCanonicalPath(), iconParentDir + I18nProvider.getCurrentLocaleKey() + iconPostfix);
                 } catch (IOException e) {
                     stringBuilder.append("onResourceReady exception:").append(e.getMessage());
                     // A failed copy returns before updateIconInfo. The stored record is left as it
@@ -192,7 +192,7 @@ public class AppIconUpdater {
 
     public static String updateInstalledIcon(Context context, String rpkName) {
         FastLogUtils.iF(LOG_TAG,"updateInstalledIcon in traditions");
-        File rootFile = AppPathProvider.getAppDir(context, rpkName, false);
+        File rootFile = FastappDirUtils.getResourceDir(context, rpkName, false);
         String iconName = "";
         try {
             String manifestStr = QAFileUtils.loadFileOrAsset(rootFile.getCanonicalPath() + File.separator + "manifest.json", context);
