@@ -85,7 +85,8 @@ import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.LoadingHelper;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.LayoutDirectionUtils;
-import com.huawei.fastapp.DesktopShortcutUtils;
+import com.huawei.fastapp.SettingsStore;
+import com.huawei.fastapp.app.management.ShortcutHelper;
 import com.huawei.fastapp.StartupDataSession;
 import com.huawei.fastapp.PageLevelUtils;
 import com.huawei.fastapp.ActivityUtils2;
@@ -771,8 +772,8 @@ public class FragFastapp<T extends AppListFragmentProtocol>
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isExist = DesktopShortcutUtils.isShortcutCreated()
-                            || DesktopShortcutUtils.isShortcutRequested();
+                    boolean isExist = SettingsStore.getInstance().getBoolean("create_manager_shoutcut_sucess", false)
+                            || ShortcutHelper.isPinRequested();
                     if (isExist) {
                         FastLogUtils.iF(TAG, "Desktop icon already exists");
                     } else {

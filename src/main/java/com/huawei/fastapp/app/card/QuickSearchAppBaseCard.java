@@ -194,7 +194,7 @@ public class QuickSearchAppBaseCard extends BaseCompositeItemCard {
             if (ActivityStackChecker.getInstance().shouldHideTag(mContext)) {
                 // 不显示tag标签
                 tagView.setVisibility(View.GONE);
-            } else if (item.isShowTag()) {
+            } else if (item.isHasUsed()) {
                 if (FastAppConfigHolder.FeatureSwitch.isEnabled()) {
                     tagView.setVisibility(View.VISIBLE);
                 } else {
@@ -269,7 +269,7 @@ public class QuickSearchAppBaseCard extends BaseCompositeItemCard {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 contextMenuShown = true;
-                contextMenuHelper.createContextMenu(menu, v, menuInfo);
+                contextMenuHelper.createMenu(menu, v, menuInfo);
             }
         });
 
@@ -284,7 +284,7 @@ public class QuickSearchAppBaseCard extends BaseCompositeItemCard {
                     // 如果ImageView创建了, 就不会在这里创建了
                     return;
                 }
-                contextMenuHelper.createContextMenu(menu, v, menuInfo);
+                contextMenuHelper.createMenu(menu, v, menuInfo);
             }
         });
 

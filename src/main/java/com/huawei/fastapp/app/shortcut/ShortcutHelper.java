@@ -424,7 +424,7 @@ public class ShortcutHelper {
     public static void queryRecommendShortcut(Activity activity, final String appName) {
         RuleEngineRequestBean requestBean = new RuleEngineRequestBean();
         requestBean.setRpk(appName);
-        requestBean.setChannel(StartInfo.INSTANCE.getChannel());
+        requestBean.setChannel(StartInfo.INSTANCE.getCallerPackageName());
         requestBean.setSubChannel(StartInfo.INSTANCE.getSubChannel());
         requestBean.setKindInfo(UserInfoHolder.getInstance().getKindInfo());
         ResultCallback<Integer> callbackForCheckRecommendStatus = new ResultCallback<Integer>() {
