@@ -543,7 +543,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
         // notificationApk loads from a trusted caller. packageName was read earlier, so this never
         // changes which package is opened.
         if ("notificationApk".equals(rpkLoadSource)
-                && AppUtils.isTrustedCaller(callerPackageName)) {
+                && PackageInstallChecker.isTrustedApp(this, callerPackageName)) {
             applyNotificationAction(intent, rpkPackageInfo);
         }
         // 虚拟包名需先替换为真实包名再跳转

@@ -387,7 +387,7 @@ public class ShortcutButton extends QAComponent<ShortcutButtonHostView> {
                 if (NOT_PULL_UP_MENU.equals(status)) {
                     FastLogUtils.wF(TAG, "sp_sp policy not support, do not show menu view");
                 } else {
-                    menuView.getMenuController().setMenuVisible(View.VISIBLE);
+                    menuView.getMenuController().showMenu();
                 }
             }
         });
