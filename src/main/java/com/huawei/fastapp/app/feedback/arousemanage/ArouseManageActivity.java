@@ -17,8 +17,8 @@ import com.huawei.fastapp.NotificationInfo;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.FastAppEnvironment;
 import com.huawei.fastapp.FastAppReporter;
-import com.huawei.fastapp.FeedbackConfig;
-import com.huawei.fastapp.JumpPermissionHelper;
+import com.huawei.fastapp.FastAppConfig;
+import com.huawei.fastapp.WebJumpConfig;
 import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.BaseFastAppEngineActivity;
@@ -48,7 +48,7 @@ public class ArouseManageActivity extends BaseFastAppEngineActivity {
 
     public String packageName;
 
-    public JumpPermissionHelper permissionHelper;
+    public WebJumpConfig permissionHelper;
 
 
     /**
@@ -72,7 +72,7 @@ public class ArouseManageActivity extends BaseFastAppEngineActivity {
             arouseStatus = intent.getStringExtra("web_jump_status");
         } else {
             if (permissionHelper != null) {
-                arouseStatus = permissionHelper.queryStatus(this,
+                arouseStatus = permissionHelper.getJumpStatus(this,
                         complaintInfo.getPackageName(), complaintInfo.getPackageName());
             } else {
                 arouseStatus = "";
@@ -145,11 +145,11 @@ public class ArouseManageActivity extends BaseFastAppEngineActivity {
         Toast.makeText(this, 1897007384, Toast.LENGTH_SHORT).show();
         if (complaintInfo == null) {
             if (permissionHelper != null) {
-                permissionHelper.saveStatus(this, packageName, arouseStatus);
+                permissionHelper.setWebJumpSelectResult(this, packageName, arouseStatus);
             }
         } else {
             if (permissionHelper != null) {
-                permissionHelper.saveStatus(this, complaintInfo.getPackageName(), arouseStatus);
+                permissionHelper.setWebJumpSelectResult(this, complaintInfo.getPackageName(), arouseStatus);
             }
         }
         SettingsStore.getInstance(this).putStringByProvider(WEB_JUMP_SINGLE_SETTED_KEY, SET_VALUE);
@@ -227,8 +227,8 @@ public class ArouseManageActivity extends BaseFastAppEngineActivity {
 
         // Must run before initData, which queries the helper. initData must run before initView
         // because the selected index comes from arouseStatus.
-        FeedbackConfig feedbackConfig = FastAppEnvironment.getInstance().getConfig();
-        permissionHelper = feedbackConfig.getJumpPermissionHelper();
+        FastAppConfig feedbackConfig = FastAppEnvironment.getInstance().getConfig();
+        permissionHelper = feedbackConfig.getWebJumpConfig();
 
         initData();
 
