@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityStarter;
-import com.huawei.fastapp.CdcChecker;
-import com.huawei.fastapp.CdcJumper;
+import com.huawei.fastapp.ProtocolUtils;
+import com.huawei.fastapp.AppUtils3;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.IntentResolveUtils;
 import com.huawei.fastapp.LaunchSourceRecorder;
@@ -105,12 +105,12 @@ public class DeepLinkActivity extends DeepLinkBaseActivity {
         String packageName = pageInfo.getPackageName();
         JSONObject pageParams = pageInfo.getPageParams();
         String originSourcePackage = pageInfo.getOriginSourcePackage();
-        // The CDC package takes its own route only when the device supports it. Otherwise it falls
+        // The CDC package takes its own route only after the protocol is accepted. Otherwise it falls
         // through to the normal rpk load below.
         if (!TextUtils.isEmpty(packageName) && packageName.equals("com.huawei.appgallery.cdc")) {
-            if (CdcChecker.isCdcSupported(this)) {
+            if (ProtocolUtils.INSTANCE.isProtocolAccepted()) {
                 FastLogUtils.iF(LOG_TAG, "cdc jump");
-                CdcJumper.jumpToCdc(this, pageParams, originSourcePackage, "deeplinkToNative");
+                AppUtils3.jumpToApp(this, pageParams, originSourcePackage, "deeplinkToNative");
                 finish();
                 return;
             }
