@@ -486,6 +486,10 @@ public class FragFastapp<T extends AppListFragmentProtocol>
 
     }
 
+    public void afterInitData() {
+
+    }
+
     public final void onTitleReadyHook() {
 
     }
