@@ -563,7 +563,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                         if (BaseLoaderActivity.getConnectTimes() > 0) {
                             FastLogUtils.iF(TAG, "connect times "
                                     + BaseLoaderActivity.getConnectTimes() + ", try start HbsService again.");
-                            LaunchActivityTask.startHbsService(getApplicationContext(), null,
+                            LaunchActivityTask.startHbsServiceForApp(getApplicationContext(), null,
                                     path, appId, rpkPkg, hash, pageUri, rpkStatus);
                         }
                     }
@@ -626,7 +626,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
                 AppOperationReporter.getInstance().setMpReceiveTime(System.currentTimeMillis() + "");
                 AppOperationReporter.getInstance().setSrcQuickAppPkgName(srcQuickAppPkg);
 
-                AppOperationReporter.getInstance().updateStartupMode(animateOnFinish);
+                AppOperationReporter.getInstance().updateStartupMode(isHalfScreen());
                 // The force type is derived only while it is still "0", so a "3" set for a beta
                 // package above is kept. Games get "2"; otherwise the page info's value is used,
                 // and with no page info the value stays "0".
