@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.ErrorReporter;
+import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.app.base.activity.SafeActivity;
 import com.huawei.fastapp.LaunchLimitHelper;
 import com.huawei.fastapp.IntentUtils;
@@ -41,7 +41,7 @@ public class RpkLoaderActivityEntry extends SafeActivity {
             return;
         }
 
-        ErrorReporter.getInstance().record(this, "shortcutSource", AppNameUtils.getAppName(this));
+        MaintainDataReporter.getInstance().reportCustomEvent(this, "shortcutSource", AppNameUtils.getAppName(this));
 
         Intent safeIntent = new SafeIntent(intent);
         // These two extras are stripped so they never reach launchRpk from the incoming intent.
