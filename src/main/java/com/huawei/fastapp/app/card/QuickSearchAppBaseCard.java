@@ -15,7 +15,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListe
 import com.huawei.appgallery.foundation.ui.framework.cardframe.card.BaseCard;
 import com.huawei.fastapp.app.card.bean.QuickSearchAppCardBean;
 import com.huawei.fastapp.app.ui.QuickAppOpenButton;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.CardMenu;
 import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
@@ -188,10 +188,10 @@ public class QuickSearchAppBaseCard extends BaseCompositeItemCard {
         QuickSearchAppCardBean item = (QuickSearchAppCardBean) data;
 
 
-        // The stack checker's decision overrides the bean. Otherwise the tag shows only when the
+        // Trial mode overrides the bean. Otherwise the tag shows only when the
         // bean asks for it and the feature switch is on.
         if (tagView != null) {
-            if (ActivityStackChecker.getInstance().shouldHideTag(mContext)) {
+            if (RunModeManager2.getInstance().isTrialMode(mContext)) {
                 // 不显示tag标签
                 tagView.setVisibility(View.GONE);
             } else if (item.isHasUsed()) {

@@ -18,7 +18,7 @@ import com.huawei.fastapp.app.pwa.activity.StartPwaAppActivity;
 import com.huawei.fastapp.CardJumpHelper;
 import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.RedDotProxy;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.OpenSourceMapper;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.PackageInstallChecker;
@@ -228,10 +228,10 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
     @UiThread
     public final void jumpByRpkPageInfo(Uri uri, RpkPageInfo pageInfo) {
         FastLogUtils.iF(DEEP_LINK_TAG, "jumpByRpkPageInfo");
-        // Only this caller goes through the extra check, and only while the stack checker is
-        // enabled. The callback then continues the normal jump, launches the rpk directly, or
+        // Only this caller goes through the extra check, and only in trial mode. The callback
+        // then continues the normal jump, launches the rpk directly, or
         // cancels; the last two close this activity.
-        if ("com.petal.litegames".equals(callerPackageName) && ActivityStackChecker.getInstance().isEnabled(this)) {
+        if ("com.petal.litegames".equals(callerPackageName) && RunModeManager2.getInstance().isTrialMode(this)) {
             String testUrl = (uri != null) ? uri.toString() : "";
             CardJumpHelper.checkCondition(this, pageInfo, testUrl, new RpkLauncher.RpkCallback() {
                 @Override
