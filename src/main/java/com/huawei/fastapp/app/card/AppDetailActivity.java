@@ -62,14 +62,13 @@ import com.huawei.fastapp.RequestLog;
 import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.BiReporter;
-import com.huawei.fastapp.StateControllable;
 import com.huawei.fastapp.ProgressHandler;
 import com.huawei.fastapp.DisplayUtils;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.CastUtils;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.RunModeManager2;
-import com.huawei.fastapp.WindowUtils;
+import com.huawei.fastapp.LayoutStyleHelper;
 import com.huawei.fastapp.DetailActionListener;
 import com.huawei.fastapp.SpinnerChangeListener;
 import com.huawei.fastapp.StringUtils;
@@ -528,7 +527,7 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
         applyNoTitleTheme();
         StatusBarUtils.setBarColors(this, 1896218917, 1896218917);
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(1896218917));
-        WindowUtils.setupWindow(this);
+        LayoutStyleHelper.setupWindowStyle(this, getWindow());
         initContentView();
         initViews();
         contentContainer = (LinearLayout) findViewById(1896480876);
@@ -844,8 +843,8 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
             // updates immersive and hasTitle, so updateTitleVisibility and updateContentType must
             // come after it.
             resetImmersive();
-            if (fragment instanceof StateControllable) {
-                ((StateControllable) fragment).setState(View.GONE);
+            if (fragment instanceof ILoadingFragment) {
+                ((ILoadingFragment) fragment).setVisibility(View.GONE);
             }
 
             // 更新 supportSearch shareinfo titleName
