@@ -224,7 +224,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
             return;
         }
         SafeIntent safeIntent = new SafeIntent(intent);
-        RiskTipsHelper.showRiskTipsDialog(this, starter, this::finish, safeIntent);
+        RiskTipsHelper.shouldShowRiskTips(this, starter, this::finish, safeIntent);
     }
 
     /**
