@@ -25,7 +25,7 @@ import com.huawei.fastapp.StatusCallback;
 import com.huawei.fastapp.TelephoneInformationManager;
 import com.huawei.fastapp.QueueType;
 import com.huawei.fastapp.TaskExecutor2;
-import com.huawei.fastapp.AccountClient;
+import com.huawei.fastapp.TaskProvider;
 import com.huawei.fastapp.TrialModeChecker2;
 import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.LoaderInfo;
@@ -567,7 +567,7 @@ public class ReportOperationUtils {
      * Login failure is reported with error code 200, and no startup request is made in that case.
      */
     public final void loginAndReport() {
-        Task<String> task = AccountClient.getInstance().login(context, true, false, LOG_TAG);
+        Task<String> task = TaskProvider.getInstance().requestSessionId(context, true, false, LOG_TAG);
         task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
