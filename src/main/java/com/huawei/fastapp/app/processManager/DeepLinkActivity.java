@@ -13,15 +13,15 @@ import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.AppUtils3;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.IntentResolveUtils;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.LaunchSourceRecorder;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkLoadHelper;
 import com.huawei.fastapp.RpkLoadRequest;
 import com.huawei.fastapp.RpkPageInfo;
-import com.huawei.fastapp.ThirdAppJumpInfo;
-import com.huawei.fastapp.ThirdJumpReporter;
+import com.huawei.fastapp.JumpToAppBean;
+import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.ThreadPools2;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
 import com.huawei.fastapp.app.webpagejump.WebPageJumpManager;
@@ -55,7 +55,7 @@ public class DeepLinkActivity extends DeepLinkBaseActivity {
         // callerPackageName is filled in the base onCreate before this method runs.
         String callerPkg = callerPackageName;
         FastLogUtils.iF(LOG_TAG, "isThirdAppOpen, callerPackageName: " + callerPkg);
-        ThirdAppJumpInfo appLaunchInfo = new ThirdAppJumpInfo(
+        JumpToAppBean appLaunchInfo = new JumpToAppBean(
                 callerPkg, "",
                 "deeplinkToThirdApp");
         String deeplinkStr;
@@ -64,11 +64,11 @@ public class DeepLinkActivity extends DeepLinkBaseActivity {
             Intent loadIntent = new Intent();
             loadIntent.setAction(Intent.ACTION_VIEW);
             loadIntent.setData(uri);
-            String openThirdPkg = IntentResolveUtils.getResolvedPackageName(this, loadIntent);
-            appLaunchInfo.setTargetPackage(openThirdPkg);
-            appLaunchInfo.setUri(deeplinkStr);
+            String openThirdPkg = PackageUtils4.getFirstPackageName(this, loadIntent);
+            appLaunchInfo.dstPackageName = openThirdPkg;
+            appLaunchInfo.setTargetDeepLink(deeplinkStr);
 
-            Set<String> whiteUriSet = WhitelistUtils.getThirdAppUriWhitelist();
+            Set<String> whiteUriSet = WhitelistUtils.getDpToThirdAppSet();
             if (!CollectionUtils.isEmpty(whiteUriSet)) {
                 // An "all" entry matches every URI. Any other entry matches as a prefix of the
                 // full URI string. Only the first match starts the activity.
@@ -77,9 +77,9 @@ public class DeepLinkActivity extends DeepLinkBaseActivity {
                         || deeplinkStr.startsWith(uriString)) {
                         FastLogUtils.iF(LOG_TAG, "jump to third app: " + openThirdPkg);
                         ActivityStarter.startActivity(this, loadIntent);
-                        appLaunchInfo.setResult("jump");
+                        appLaunchInfo.setJumpResult("jump");
                         if (TextUtils.equals(uri.getScheme(), "hiapplink")) {
-                            MaintainDataReporter.getInstance().reportHiAppLinkJump(this, "null", uri.toString());
+                            MaintainDataReporter.getInstance().reportJumpToAppMarket(this, "null", uri.toString());
                         }
                         break;
                     }
@@ -87,16 +87,16 @@ public class DeepLinkActivity extends DeepLinkBaseActivity {
             }
             // A missing or empty whitelist, or no matching entry, leaves the result unset, so it
             // is reported as "reject".
-            if (TextUtils.isEmpty(appLaunchInfo.getResult())) {
-                appLaunchInfo.setResult("reject");
+            if (TextUtils.isEmpty(appLaunchInfo.getJumpResult())) {
+                appLaunchInfo.setJumpResult("reject");
             }
         } catch (Exception e) {
             FastLogUtils.eF(LOG_TAG, "jump uri Exception");
-            appLaunchInfo.setResult("exception");
+            appLaunchInfo.setJumpResult("exception");
             Toast.makeText(this, R.string.hj_fastapp_third_jump_exception, Toast.LENGTH_SHORT).show();
         }
         // The report is sent on every path past the null check, including rejects and exceptions.
-        ThirdJumpReporter.getInstance().reportThirdAppJump(this, appLaunchInfo);
+        AppOperationReporter.getInstance().reportJumpToAppToBI(this, appLaunchInfo);
     }
 
     @Override
