@@ -671,7 +671,7 @@ public class ShortcutUtils implements PwaConstants {
         }
 
 
-        if (ProcessUtils.isIconReplaceable(loaderInfo.getPackageName())) {
+        if (ProcessUtils.isH5GeneratedPackage(loaderInfo.getPackageName())) {
             InstalledAppItem installApp = FastAppDBManager.getInstance(act).getInstalledAppByPkg(loaderInfo.getPackageName());
             if (installApp != null && !TextUtils.isEmpty(installApp.getIconString())) {
                 File file = new File(iconPath + iconName);
