@@ -157,9 +157,9 @@ class ShellQuickAppController : ApiClient.ConnectionCallback, ShellQuickAppHandl
                         ruleEngineRequestBean.setChannel(channel)
                     }
                     ruleEngineRequestBean.setRpk(packageName)
-                    RuleEngineHolder.getEngine().queryRuleWithRequest("shellapk", ruleEngineCallback, ruleEngineRequestBean)
+                    RuleEngineHolder.getEngine().queryRuleAsync("shellapk", ruleEngineCallback, ruleEngineRequestBean)
                 } else {
-                    RuleEngineHolder.getEngine().queryRule("shellapk", ruleEngineCallback)
+                    RuleEngineHolder.getEngine().queryRuleCallback("shellapk", ruleEngineCallback)
                 }
             } else {
                 FastLogUtils.eF(LOG_TAG, "connect fail, service or product country exp error")
@@ -233,14 +233,14 @@ class ShellQuickAppController : ApiClient.ConnectionCallback, ShellQuickAppHandl
     fun isShortcutOrAppExists(): Boolean {
         if (loaderInfo != null) {
             return ShortcutUtils.isShortcutExist(context, appName,
-                ShortcutUtils.getShortcutIdForLoaderInfo(context, loaderInfo!!))
+                ShortcutUtils.buildLoaderIntent(context, loaderInfo!!))
         }
         if (installedAppItem != null) {
             return ShortcutUtils.isShortcutExist(context, appName,
-                ShortcutUtils.getShortcutIdForInstalledApp(context, installedAppItem!!))
+                ShortcutUtils.buildRpkShortcutIntent(context, installedAppItem!!))
         }
         return if (rpkInfo != null) {
-            ShortcutUtils.isShortcutExist(context, appName, ShortcutUtils.getShortcutIdForRpkInfo(context, rpkInfo!!))
+            ShortcutUtils.isShortcutExist(context, appName, ShortcutUtils.buildFastAppListIntent(context, rpkInfo!!))
         } else false
     }
 
