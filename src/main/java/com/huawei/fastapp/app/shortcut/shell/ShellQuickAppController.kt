@@ -81,7 +81,7 @@ class ShellQuickAppController : ApiClient.ConnectionCallback, ShellQuickAppHandl
             if (context == null || TextUtils.isEmpty(packageName)) {
                 return@Runnable
             }
-            val fastAppInfo = FastAppDBManager.getInstance(context!!).queryInstalledAppItem(packageName)
+            val fastAppInfo = FastAppDBManager.getInstance(context!!).getInstalledAppByPkg(packageName)
             if (fastAppInfo != null) {
                 AppHistoryManager.getInstance().recordAppLaunch(context, fastAppInfo, UninstallCallback())
             }
