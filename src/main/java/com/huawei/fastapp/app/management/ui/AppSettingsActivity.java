@@ -28,7 +28,6 @@ import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.BiReporter;
-import com.huawei.fastapp.CountryCheckUtils;
 import com.huawei.fastapp.CountryNameManager;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.DialogFactory;
@@ -214,7 +213,7 @@ public class AppSettingsActivity extends BaseFastAppActivity
     @Override
     public void onResume() {
         super.onResume();
-        if (CountryCheckUtils.shouldCheckCountry(this)) {
+        if (NetworkSettingsUtil.isNetworkAvailable(this)) {
             SupportCountry supportCountry = new SupportCountry(this);
             if (supportCountry.isCountryCacheEmpty()) {
                 supportCountry.fetchCountryList();
@@ -224,7 +223,7 @@ public class AppSettingsActivity extends BaseFastAppActivity
 
     /**
      * Uses the application context because it runs from the receiver. Unlike onResume it does not
-     * consult CountryCheckUtils and only needs an empty cache.
+     * check the network again (the receiver saw it connect) and only needs an empty cache.
      */
     public void retryConnect() {
         SupportCountry supportCountry = new SupportCountry(getApplicationContext());

@@ -125,10 +125,10 @@ public class BaseFastAppCenterActivity extends BaseFastAppActivity implements
                 FastLogUtils.eF(TAG, "activity is null");
                 return true;
             }
-            // DlStrategyUtil.h runs only when AgreementUtils.h returns true. Both paths return
+            // The strategy job is scheduled only when the agreement is accepted. Both paths return
             // true, and onPostExecute does not act on the result.
-            if (AgreementUtils.h(activity)) {
-                DlStrategyUtil.h(activity);
+            if (AgreementUtils.isAgreed(activity)) {
+                DlStrategyUtil.scheduleStrategyJob(activity);
             }
             return true;
         }

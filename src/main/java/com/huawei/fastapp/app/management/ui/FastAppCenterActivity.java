@@ -234,7 +234,7 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
         SettingsStore.getInstance(getApplicationContext())
                 .saveInt("key_fast_center_current_pid", android.os.Process.myPid());
         PerformanceTracer.getInstance().getTracer().endTrace(TAG, "onCreate");
-        SessionUtils.checkSession(getApplicationContext());
+        SessionUtils.prepare(getApplicationContext());
     }
 
     @Override
@@ -545,7 +545,7 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
             public void run() {
                 FastLogUtils.iF(TAG, "requestStartUpData| begin to call requestData");
                 // The session is prepared on the executor thread before the request is built.
-                SessionUtils.prepareSession(getApplicationContext());
+                SessionUtils.prepare(getApplicationContext());
                 requestData();
                 PerformanceTracer.getInstance()
                         .getTracer()

@@ -42,7 +42,6 @@ import com.huawei.fastapp.RedDotProxy;
 import com.huawei.fastapp.RpkMessage;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.ScreenUtils2;
-import com.huawei.fastapp.StringDecoder;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.app.BaseFastAppEngineActivity;
@@ -462,7 +461,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                         String uri = "/";
                         try {
                             JSONObject obj =
-                                    JSON.parseObject(StringDecoder.decode(message.getPushJumpUrl()));
+                                    JSON.parseObject(Uri.decode(message.getPushJumpUrl()));
                             if (obj != null) {
                                 uri = obj.getString("uri");
                                 Object params = obj.get("params");

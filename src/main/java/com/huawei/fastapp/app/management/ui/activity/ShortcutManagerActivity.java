@@ -11,7 +11,7 @@ import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ShortcutManagerHelper;
+import com.huawei.fastapp.app.shortcut.ShortcutUtils;
 
 /**
  * 快应用快捷方式管理
@@ -35,7 +35,7 @@ public class ShortcutManagerActivity extends BaseFastAppActivity {
         public void onSingleClick(View view) {
             int viewId = view.getId();
             if (viewId == R.id.fast_app_shortcut_layout) {
-                ShortcutManagerHelper.openShortcutPage(ShortcutManagerActivity.this, null);
+                ShortcutUtils.openAppSettings(ShortcutManagerActivity.this);
             }
         }
     };

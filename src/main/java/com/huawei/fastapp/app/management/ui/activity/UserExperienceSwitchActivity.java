@@ -16,7 +16,6 @@ import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.AccountInfoTrigger;
 import com.huawei.fastapp.AccountInfo2;
-import com.huawei.fastapp.ColumnMarginUtils;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.DisplayUtils;
 import com.huawei.fastapp.FeatureFlags;
@@ -41,6 +40,11 @@ public class UserExperienceSwitchActivity extends BaseFastAppActivity
      * Number of columns whose width the wide layout gives to switchContainer.
      */
     public static final int COLUMN_COUNT = 6;
+
+    /**
+     * A phone's column system has 4 columns; more columns (8, 12) make the wide layout.
+     */
+    private static final int PHONE_COLUMN_COUNT = 4;
 
     public LinearLayout switchContainer;
 
@@ -157,14 +161,14 @@ public class UserExperienceSwitchActivity extends BaseFastAppActivity
         }
         columnSystem.updateConfigation(this);
 
-        if (ColumnMarginUtils.isLargeScreen(columnSystem)) {
+        if (columnSystem.getTotalColumnCount() > PHONE_COLUMN_COUNT) {
             applyWideLayout();
         } else {
             applyNarrowLayout();
         }
 
         if (switchCheckBox != null) {
-            int marginLeft = ColumnMarginUtils.getDefaultMargin(this) - ColumnMarginUtils.getPaddingWidth(this);
+            int marginLeft = ScreenUiHelper.getColumnSystemScreenMarginStart(this) - ScreenUiHelper.getScreenPaddingStart(this);
             ViewGroup.LayoutParams params = switchCheckBox.getLayoutParams();
             if (params instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams lp = ((LinearLayout.LayoutParams) params);
@@ -205,7 +209,7 @@ public class UserExperienceSwitchActivity extends BaseFastAppActivity
         // The width left after the container and the padding on both sides is split equally. For
         // example, (1080 - 720 - 2 * 24) / 2 = 156. Integer division drops any odd pixel. The
         // result is negative when the container plus padding is wider than the screen.
-        int horizontalMargin = (screenWidth - containerWidth - ColumnMarginUtils.getPaddingWidth(this) * 2) / 2;
+        int horizontalMargin = (screenWidth - containerWidth - ScreenUiHelper.getScreenPaddingStart(this) * 2) / 2;
         ViewGroup.LayoutParams params = centerLayout.getLayoutParams();
         if (params instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams lp = ((LinearLayout.LayoutParams) params);
