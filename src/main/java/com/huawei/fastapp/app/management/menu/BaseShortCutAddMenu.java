@@ -34,7 +34,6 @@ import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.MyAppItem;
 import com.huawei.fastapp.ShortcutInfo3;
 import com.huawei.fastapp.AppDetailInfo2;
-import com.huawei.fastapp.BiReporter3;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.PwaManifestInfo;
 import com.huawei.fastapp.ExecutorHolder;
@@ -137,7 +136,7 @@ public abstract class BaseShortCutAddMenu<T> extends BaseMenu<T> {
                     TrivialDbLogic dbLogic =
                             new TrivialDbLogic(getDbContext(BaseShortCutAddMenu.this)
                                     .getApplicationContext());
-                    dbLogic.insertOrUpdateShortcutInfo(new ShortcutInfo3(recItem));
+                    dbLogic.insertOrUpdateShortcutInfo(new ShortcutInfo3(recItem.getPackageName(), 0, recItem.getAppId(), null));
                     dbLogic.close();
                 }
             };
@@ -210,7 +209,7 @@ public abstract class BaseShortCutAddMenu<T> extends BaseMenu<T> {
 
                             // The BI report is sent only on this success path. The load-failure
                             // path does not report.
-                            BiReporter3.report(getFeedbackContext(BaseShortCutAddMenu.this), "26",
+                            ReportOperationUtils.reportOperationAsync(getFeedbackContext(BaseShortCutAddMenu.this), "26",
                                     appInfo.getDetailId(), 28);
                         }catch (Throwable t){
                             delegatePostShortcut(BaseShortCutAddMenu.this, appInfo, null);
@@ -307,7 +306,7 @@ public abstract class BaseShortCutAddMenu<T> extends BaseMenu<T> {
                         new AgreementState(AppOperationReporter.ShortCutOrigin.FROM_DIALOG, "true",
                                 0, false, true));
                 ReportOperationUtils.reportCurrentUriOper26(getReportContext(BaseShortCutAddMenu.this));
-                BiReporter3.report(getReportAddContext(BaseShortCutAddMenu.this), "26",
+                ReportOperationUtils.reportOperationAsync(getReportAddContext(BaseShortCutAddMenu.this), "26",
                         recommendBean.getDetailId(), 28);
             }
         });

@@ -63,13 +63,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import com.huawei.fastapp.WidgetUtil;
 import com.huawei.fastapp.AssetReader;
 import com.huawei.fastapp.RedDotProxy;
-import com.huawei.fastapp.AccountClient;
 import com.huawei.fastapp.log.api.FastAppLogApi;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.AgreementUtils;
+import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.RuleCacheCleaner;
 import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -84,7 +84,9 @@ import com.huawei.fastapp.ThreadPools;
 import com.huawei.fastapp.AppDataCleaner;
 import com.huawei.fastapp.ResultCallback;
 import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskCompletionSource;
 import com.huawei.hms.ui.SafeIntent;
 import com.huawei.hms.utils.HMSPackageManager;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
@@ -489,8 +491,8 @@ public class AboutActivity extends BaseFastAppActivity implements AccountInfoTri
         ResultCallback<Integer> widgetResult = new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer num) {
-                WidgetUtil.clearWidgets(AboutActivity.this);
-                WidgetUtil.updateWidgets(AboutActivity.this);
+                WidgetUtil.updateAllHistoryWidgets(AboutActivity.this);
+                WidgetUtil.updateAllCustomWidgets(AboutActivity.this);
             }
         };
         AgreementUtils.fetchStatus(this, widgetResult);
@@ -504,8 +506,8 @@ public class AboutActivity extends BaseFastAppActivity implements AccountInfoTri
 
         // The message id asks every page process except the main one to close.
         InnerMessage.INSTANCE.sendToPackage(null, "inner_messageid_close_pages_process_but_main", null);
-        // The service is marked stopped before the exit broadcast goes out.
-        AgreementUtils.setServiceStopped(this, true);
+        // The service is marked stopped (agreement revoked) before the exit broadcast goes out.
+        ProtocolStorage.setAgreementState(false);
 
         Intent intent = new Intent("com.huawei.fastapp.action.exit_and_clean_app");
         LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
@@ -568,8 +570,8 @@ public class AboutActivity extends BaseFastAppActivity implements AccountInfoTri
                     // 需要重新登录
                     if (responseBean.getRtnCode_() == -1 || responseBean.getRtnCode_() == -2
                         || responseBean.getRtnCode_() == 2) {
-                        AccountClient.getInstance()
-                            .login(AboutActivity.this, true, true, "stopService");
+                        LoginManager.getInstance()
+                            .manualLogin(AboutActivity.this, new TaskCompletionSource<AuthAccount>());
                     }
                 }
             }

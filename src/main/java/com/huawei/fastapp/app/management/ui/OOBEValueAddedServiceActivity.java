@@ -15,8 +15,7 @@ import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AccountInfo;
 import com.huawei.fastapp.AgreementValueAddedServiceDialog;
 import com.huawei.fastapp.AppDetailNavigator;
-import com.huawei.fastapp.FastAppConfigHolder;
-import com.huawei.fastapp.ScreenUtils2;
+import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.app.base.activity.SafeActivity;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -94,14 +93,14 @@ public class OOBEValueAddedServiceActivity extends SafeActivity {
             actionBar.setDisplayHomeAsUpEnabled(false);
             actionBar.setDisplayShowTitleEnabled(false);
         }
-        ScreenUtils2.updateWindow(getWindow());
+        ScreenUtils.applyImmersive(getWindow());
         // 延迟再刷新一次窗口样式
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 确保Activity未销毁后再处理
                 if (!AppDetailNavigator.isActivityInvalid(OOBEValueAddedServiceActivity.this)) {
-                    ScreenUtils2.updateWindow(getWindow());
+                    ScreenUtils.applyImmersive(getWindow());
                 }
             }
         }, 100L);
@@ -131,7 +130,7 @@ public class OOBEValueAddedServiceActivity extends SafeActivity {
         AccountInfo accountInfo = new AccountInfo();
         // The country is fixed to "CN" whatever the device locale.
         accountInfo.setCountry("CN");
-        serviceManager.show(this, FastAppConfigHolder.INSTANCE.getConfig(), accountInfo, new ActivityActionHandler() {
+        serviceManager.startAgreement(this, accountInfo.getCountry(), accountInfo, new ActivityActionHandler() {
             @Override
             public void onResult(Activity activity, @NonNull AccountInfo accountInfo) {
                 FastLogUtils.d(TAG, "result:" + accountInfo.getResult());

@@ -67,6 +67,7 @@ import com.huawei.fastapp.LoginResultHandler;
 import com.huawei.fastapp.StartupTimer;
 import com.huawei.fastapp.NetworkRecovery;
 import com.huawei.fastapp.AgreementUtils;
+import com.huawei.fastapp.AccountLogoutManager;
 import com.huawei.fastapp.LoginManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.ActivityLauncher2;
@@ -75,6 +76,7 @@ import com.huawei.fastapp.AgDetailLauncher;
 import com.huawei.fastapp.ButtonTipHelper;
 import com.huawei.hmf.tasks.OnCompleteListener;
 import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskCompletionSource;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
@@ -842,8 +844,9 @@ public class MineFragment extends BaseTabFragment
   public final void signIn() {
     Context context = getContext();
     if (context != null) {
-      LoginManager.getInstance()
-          .signIn(context, "mineFragment signIn")
+      TaskCompletionSource<AuthAccount> signInTask = new TaskCompletionSource<>();
+      LoginManager.getInstance().manualLogin(context, signInTask);
+      signInTask.getTask()
           .addOnCompleteListener(
               new OnCompleteListener<AuthAccount>() {
                 @Override
@@ -861,7 +864,7 @@ public class MineFragment extends BaseTabFragment
   public final void signOut() {
     Context context = getContext();
     if (context != null) {
-      LoginManager.getInstance().signOut(context);
+      AccountLogoutManager.logout(context);
     }
   }
 
