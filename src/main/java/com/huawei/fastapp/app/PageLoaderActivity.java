@@ -13,7 +13,6 @@ import androidx.appcompat.app.ActionBar;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppContextHelper;
-import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ActivityLauncher;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.BackgroundExecutor;
@@ -21,11 +20,12 @@ import com.huawei.fastapp.CloudTestAnalyzer;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.IntentUtils;
-import com.huawei.fastapp.LoaderCallback;
-import com.huawei.fastapp.LoaderTask;
+import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.PageInfo;
 import com.huawei.fastapp.PendingLaunchStore;
-import com.huawei.fastapp.RpkLoaderInfo;
+import com.huawei.fastapp.ProcessCallback;
+import com.huawei.fastapp.ProcessInfoQueryTask;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -50,22 +50,22 @@ public class PageLoaderActivity extends BaseLoaderActivity {
 
     public Bundle savedState;
 
-    public final LoaderCallback loaderCallback = new LoaderCallback() {
+    public final ProcessCallback loaderCallback = new ProcessCallback() {
         @Override
-        public void onGetAppPath(String processName, String packageName) {
+        public void onGetRpkPath(String processName, String packageName) {
         }
 
         @Override
-        public void onGetProcess(String processName, boolean exist) {
+        public void onGetProcessName(String processName, boolean exist) {
         }
 
         // Copies the path, app id, package name and rpk type into pageSession. Null info leaves
         // the session unchanged.
         @Override
-        public void onGetLoaderPath(RpkLoaderInfo rpkLoaderInfo) {
+        public void onGetLoaderInfo(LoaderInfo rpkLoaderInfo) {
             new StringBuilder().append("OnGetLoaderPath: loader=").append(rpkLoaderInfo);
             if (rpkLoaderInfo != null) {
-                pageSession.setPath(rpkLoaderInfo.getPath());
+                pageSession.setPath(rpkLoaderInfo.getUri());
                 pageSession.setAppId(rpkLoaderInfo.getAppId());
                 pageSession.setPackageName(rpkLoaderInfo.getPackageName());
                 pageSession.setRpkType(rpkLoaderInfo.getRpkType());
@@ -79,7 +79,8 @@ public class PageLoaderActivity extends BaseLoaderActivity {
     public final void loadPackage() {
         BackgroundExecutor
                 .getIoExecutor()
-                .execute(new LoaderTask(getApplicationContext(), AppEnvironment.INSTANCE.getLoaderConfig(),
+                .execute(new ProcessInfoQueryTask(getApplicationContext(),
+                        ProcessUtils.getCurrentProcessName(getApplicationContext()),
                         loaderCallback));
     }
 
@@ -174,7 +175,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
             String packageName = savedState.getString("rpk_load_package");
             String processName = savedState.getString(PROCESS_KEY);
             Class<?> processClass =
-                    AppContextHelper.getLoaderActivityClass(processName, packageName);
+                    AppContextHelper.getLoaderActivityClass(processName);
             // With no loader class for this process and package, nothing is launched.
             if (processClass == null) {
                 return;

@@ -17,6 +17,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.card.base.bean.KeywordInfo;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer;
+import com.huawei.fastapp.SearchHost;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.BaseFastAppActivity;
@@ -47,7 +48,7 @@ import java.util.List;
 /**
  * 快应用搜索页逻辑类
  */
-public class SearchFastAppActivity extends BaseFastAppActivity implements Interceptable, SearchView2 {
+public class SearchFastAppActivity extends BaseFastAppActivity implements Interceptable, SearchView2, SearchHost {
     /**
      * Extra key for a KeywordInfo parcelable. Its keyword becomes the search hint and is submitted
      * when the user searches with an empty box.
@@ -94,6 +95,11 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
     private int searchType = -1;
 
     private KeywordInfo keywordInfo;
+
+    /**
+     * Where the last picked search came from (1 hot word, 2 history), as the search report names it.
+     */
+    private int searchSource;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -454,6 +460,26 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
         if (resultFragment != null) {
             resultFragment.search(keyWord, searchType, getFocus, hideSoftkey);
         }
+    }
+
+    @Override
+    public void onKeywordSelected(boolean isHotWord, String keyword) {
+        setQuery(keyword);
+    }
+
+    @Override
+    public void setSearchSource(int source) {
+        searchSource = source;
+    }
+
+    @Override
+    public String getSearchInfo() {
+        return getQuery();
+    }
+
+    @Override
+    public void onCardClick() {
+        clear();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.huawei.fastapp.AppSortManager;
 import com.huawei.fastapp.AppRecordFilter;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.DfxHistoryReporter;
-import com.huawei.fastapp.DialogPrefs;
+import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.AppConfigParser;
 import com.huawei.fastapp.MyAppItem;
@@ -606,7 +606,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
                         getContext().getResources().getString(R.string.f_user_agreement_version_code)
                 };
                 result.addRow(new String[]{"user_protocol_version",
-                        DialogPrefs.getUserProtocolVersion(getContext())});
+                        ProtocolStorage.getAgreementVersion(getContext())});
                 result.addRow(currentProtocolInfo);
                 return result;
             case MATCH_HISTORY_RECORD:

@@ -210,7 +210,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
                 // then search.
                 searchListener.onKeywordSelected(true, hotbean.getSelectedName());
                 reportSearch(true);
-                searchListener.search(hotbean.getSelectedName(), 0, true, true);
+                searchListener.showResult(hotbean.getSelectedName(), 0, true, true);
             } else if (theCard.getBean() instanceof HistorySearchCardBean) {
                 HistorySearchCardBean historybean = (HistorySearchCardBean) theCard.getBean();
                 if (TextUtils.isEmpty(historybean.getSelectedKeyword())) {
@@ -222,7 +222,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
                 }
                 searchListener.onKeywordSelected(false, historybean.getSelectedKeyword());
                 reportSearch(false);
-                searchListener.search(historybean.getSelectedKeyword(), 0, true, true);
+                searchListener.showResult(historybean.getSelectedKeyword(), 0, true, true);
             } else {
                 Logger2.debug(TAG, "");
             }
