@@ -65,7 +65,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
         public void onGetLoaderInfo(LoaderInfo rpkLoaderInfo) {
             new StringBuilder().append("OnGetLoaderPath: loader=").append(rpkLoaderInfo);
             if (rpkLoaderInfo != null) {
-                pageSession.setPath(rpkLoaderInfo.getUri());
+                pageSession.setUri(rpkLoaderInfo.getUri());
                 pageSession.setAppId(rpkLoaderInfo.getAppId());
                 pageSession.setPackageName(rpkLoaderInfo.getPackageName());
                 pageSession.setRpkType(rpkLoaderInfo.getRpkType());
@@ -96,7 +96,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
                 pagePath = instance.getActivityPageInfoSetter().getPagePath();
             }
             MaintainDataReporter.getInstance().reportException(instance.getContext(),
-                    instance.getRuntimeInfo().getPackageName(), pagePath, LOG_TAG, "3",
+                    instance.getPackageName(), pagePath, LOG_TAG, "3",
                     "intent error");
             IntentUtils.safeFinish(PageLoaderActivity.this);
             return;
@@ -156,7 +156,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
                 rootView.setBackgroundColor(Color.GRAY);
             } else {
                 boolean fullScreenValue =
-                        getSDKInstance().getDisplayConfig().isFitScreen();
+                        getSDKInstance().getDisplay().isFitScreenApplied();
                 if (fullScreenValue) {
                     setBackgroundColorsForFitScreen(rootView);
                 } else {

@@ -307,7 +307,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
             }
         } else {
             DialogInterface.OnClickListener installFromMarketDialogListener = new InstallDialogListener();
-            installHelper.showInstallDialog(installFromMarketDialogListener);
+            installHelper.showInstallConfirm(installFromMarketDialogListener);
         }
     }
 
@@ -1538,9 +1538,9 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
             if (installHelper == null) {
                 return;
             }
-            installHelper.requestDownloadInfo(activity, APP_MARKET_PACKAGE, new DownloadCallback() {
+            installHelper.checkAppUpdate(activity, APP_MARKET_PACKAGE, new DownloadCallback() {
                 @Override
-                public void onResult(String downloadUrl, String sha256) {
+                public void onSuccess(String downloadUrl, String sha256) {
                     // The download screen receives the URL, the expected SHA-256 and the package
                     // to return to.
                     Intent intent = new Intent(activity, DownloadAndInstallActivity.class);
@@ -1554,7 +1554,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
                 @Override
                 public void onFail(int statusCode) {
                     // Download failures are handled by the helper.
-                    installHelper.handleDownloadFail(statusCode);
+                    installHelper.sendInstallCode(statusCode);
                 }
             });
         }
