@@ -130,18 +130,18 @@ public interface FastAppAdController {
     void notifyAdResult(ResultCallback<Integer> callback, String adId);
 
     /**
-     * 获取广告的状态
+     * 获取广告的下载进度
      *
-     * @return 广告的状态
+     * @return 下载进度，没有广告时为0
      */
-    int getAdState();
+    int getStatusCode();
 
     /**
-     * 获取广告加载状态
+     * 暂停下载广告
      *
-     * @return 广告加载状态
+     * @return 暂停结果，没有广告时为-1
      */
-    int getAdLoadState();
+    int pauseDownload();
 
     /**
      * 销毁启屏
@@ -149,11 +149,11 @@ public interface FastAppAdController {
     void destroy();
 
     /**
-     * 获取广告的结果状态
+     * 继续下载广告
      *
-     * @return 广告的状态
+     * @return 继续结果，没有广告时为-1
      */
-    int getAdResult();
+    int resumeDownload();
 
     /**
      * 广告关闭事件处理

@@ -308,7 +308,7 @@ public class AdButton extends QAComponent<AdButtonHostView> {
         // When the engine gives no result, the click goes on with no placement check. The map is
         // returned at once and filled later through buttonCallBack, so callers must read
         // resultCode from the callback, not from the return value.
-        RuleEngineHolder.getEngine().queryResult("nativeAd", ruleResult -> {
+        RuleEngineHolder.getEngine().queryRuleCallback("nativeAd", ruleResult -> {
             if (ruleResult == null) {
                 procButtonFireEvent(ret, buttonCallBack);
             } else {

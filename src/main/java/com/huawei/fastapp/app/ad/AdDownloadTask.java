@@ -25,7 +25,7 @@ import com.huawei.fastapp.FastAppAdController;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.NativeAdDialogs;
-import com.huawei.fastapp.ValueCallback3;
+import com.huawei.fastapp.ResultCallback;
 import com.huawei.fastapp.api.module.ad.agdnative.AgdNativeDownloadManager;
 import com.huawei.fastapp.api.module.ad.agdnative.AgdNativeModule;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
@@ -239,9 +239,9 @@ public class AdDownloadTask implements FastAppAdController {
     }
 
     @Override
-    public boolean isVisibilityValid(View view, QASDKInstance qasdkInstance, String templateId) {
-        boolean isOutOfScreen = ComponentValidControlUtils.isOutOfScreen(view);
-        boolean isCovered = ComponentValidControlUtils.isCovered(view);
+    public boolean showAdView(View view, QASDKInstance qasdkInstance, String templateId) {
+        boolean isOutOfScreen = !ComponentValidControlUtils.isViewInScreen(view, view.getContext());
+        boolean isCovered = ComponentValidControlUtils.isOverlapped(view);
         FastLogUtils.iF("AdDownloadTask", "isCovered: " + isCovered + ", isOutOfScreen: " + isOutOfScreen);
         if (!isOutOfScreen && !isCovered) {
             return true;
@@ -261,7 +261,7 @@ public class AdDownloadTask implements FastAppAdController {
      * @param status   当前下载状态
      */
     @Override
-    public void notifyAdResult(ValueCallback3<Integer> callback, String status) {
+    public void notifyAdResult(ResultCallback<Integer> callback, String status) {
         // The confirmation dialog is considered only until the user confirms once and only while
         // an ad is present. userConfirmed is set only in onConfirmClick, so every later click goes
         // straight to handleStatus. INSTALLED asks about the open condition; any other status asks
@@ -333,7 +333,7 @@ public class AdDownloadTask implements FastAppAdController {
         // entry falls back to R.string.australia.
         if ("CN".equals(FastAppConfigHolder.INSTANCE.getEffectiveCountryCode())) {
 
-            codeText = (String) WhitelistUtils.getInstallTextMap(context).get(codeValue);
+            codeText = (String) WhitelistUtils.getAdButtonValueTypeMap(context).get(codeValue);
             if (TextUtils.isEmpty(codeText)) {
                 codeText = context.getResources().getString(R.string.australia);
             }
@@ -351,7 +351,7 @@ public class AdDownloadTask implements FastAppAdController {
         // Same country rule, but falling back to R.string.open.
         if ("CN".equals(FastAppConfigHolder.INSTANCE.getEffectiveCountryCode())) {
 
-            String configuredText = (String) WhitelistUtils.getOpenTextMap(context).get(openTypeCode);
+            String configuredText = (String) WhitelistUtils.getAdButtonOtlMap(context).get(openTypeCode);
             if (!TextUtils.isEmpty(configuredText)) {
                 openText = configuredText;
             } else {
@@ -460,7 +460,7 @@ public class AdDownloadTask implements FastAppAdController {
         statusListener = null;
     }
 
-    public final DialogInterface.OnClickListener createConfirmListener(ValueCallback3<Integer> callback, String status) {
+    public final DialogInterface.OnClickListener createConfirmListener(ResultCallback<Integer> callback, String status) {
         return (dialog, which) -> onConfirmClick(status, callback, dialog, which);
     }
 
@@ -480,7 +480,7 @@ public class AdDownloadTask implements FastAppAdController {
         return appName;
     }
 
-    public final DialogInterface.OnClickListener createCancelListener(ValueCallback3<Integer> callback, String status) {
+    public final DialogInterface.OnClickListener createCancelListener(ResultCallback<Integer> callback, String status) {
         return (dialog, which) -> onCancelClick(status, callback, dialog, which);
     }
 
@@ -535,7 +535,7 @@ public class AdDownloadTask implements FastAppAdController {
      * @param activity 当前下载状态
      */
     @SuppressWarnings("unchecked")
-    public final void handleStatusClick(ValueCallback3<Integer> callback, String activity) {
+    public final void handleStatusClick(ResultCallback<Integer> callback, String activity) {
         // The isAdLoaded branch is checked before the status, so direct-open ads always get the
         // AD_API dialog whatever their download state.
         if (isAdLoaded()) {
@@ -660,14 +660,14 @@ public class AdDownloadTask implements FastAppAdController {
         return result;
     }
 
-    public final void onCancelClick(String status, ValueCallback3 callback, DialogInterface dialog, int which) {
+    public final void onCancelClick(String status, ResultCallback callback, DialogInterface dialog, int which) {
         FastLogUtils.iF(TAG, "ad-button dialog user click cancel");
         AppOperationReporter.getInstance().reportAdDialogActionAsync(context, getAdButtonKey(status), slotId, adId, 0);
         // -4 tells the caller the user cancelled. The download methods use -1 when there is no ad.
         callback.onResult(-4);
     }
 
-    public final void onConfirmClick(String status, ValueCallback3 callback, DialogInterface dialog, int which) {
+    public final void onConfirmClick(String status, ResultCallback callback, DialogInterface dialog, int which) {
         FastLogUtils.iF(TAG, "ad-button dialog user click ok");
         // Callbacks are registered before the download action so the first status and progress
         // events reach the listener. onClose does nothing after the first registration.
@@ -686,7 +686,7 @@ public class AdDownloadTask implements FastAppAdController {
         callback.onResult(result);
     }
 
-    public final void handleStatus(ValueCallback3<Integer> callback, String activity) {
+    public final void handleStatus(ResultCallback<Integer> callback, String activity) {
         onClose();
         int result = 0;
         // DOWNLOADING and WAITING pause, PAUSE resumes, and every other status starts the
@@ -701,7 +701,7 @@ public class AdDownloadTask implements FastAppAdController {
         callback.onResult(result);
     }
 
-    public final void handleDialogResult(ValueCallback3<Integer> callback, String status, Boolean canShowDialog) {
+    public final void handleDialogResult(ResultCallback<Integer> callback, String status, Boolean canShowDialog) {
         // A null answer from the dialog query counts as "no dialog", so the action runs at once
         // and is not lost.
         if (canShowDialog != null && canShowDialog) {
