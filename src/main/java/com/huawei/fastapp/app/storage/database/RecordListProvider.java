@@ -21,10 +21,11 @@ import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppSortManager;
 import com.huawei.fastapp.AppRecordFilter;
+import com.huawei.fastapp.AppHistoryManager;
+import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.DfxHistoryReporter;
 import com.huawei.fastapp.ProtocolStorage;
-import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.AppConfigParser;
 import com.huawei.fastapp.MyAppItem;
 import com.huawei.fastapp.PackageInstallChecker;
@@ -151,7 +152,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         if (filteredCursor == null || filteredCursor.getCount() == 0) {
             return;
         }
-        List<FastAppInfo> allItems = new ArrayList<>();
+        List<InstalledAppItem> allItems = new ArrayList<>();
         int packageIndex = filteredCursor
                 .getColumnIndex("app_package_name");
         int nameIndex = filteredCursor
@@ -165,9 +166,9 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
             String name = filteredCursor.getString(nameIndex);
             String iconUrl = filteredCursor.getString(iconIndex);
             int serviceType = filteredCursor.getInt(serviceTypeIndex);
-            FastAppInfo itemInfo = new FastAppInfo();
+            InstalledAppItem itemInfo = new InstalledAppItem();
             itemInfo.setPackageName(pkgName);
-            itemInfo.setAppName(name);
+            itemInfo.setName(name);
             itemInfo.setIconUrl(iconUrl);
             itemInfo.setServiceType(serviceType);
             allItems.add(itemInfo);
@@ -175,8 +176,8 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         filteredCursor.close();
         // Filtering happens after the cursor is closed and before the limit is applied, so limit
         // counts only rows that survive both filters.
-        List<FastAppInfo> activeItems = AppRecordFilter.getInstance()
-                .filterRecords(getContext(), allItems);
+        List<InstalledAppItem> activeItems = AppHistoryManager.getInstance()
+                .getUninstallableApps(getContext(), allItems);
         activeItems = AppRecordFilter.getInstance().filterByType(activeItems, type);
         // Limit -1 with 4 surviving items becomes 10, then 4, giving 4 rows. Limit 0 gives none.
         // The clamp keeps get(i) inside activeItems.
@@ -187,10 +188,10 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
             limit = activeItems.size();
         }
         for (int i = 0; i < limit; i++) {
-            FastAppInfo item = activeItems.get(i);
+            InstalledAppItem item = activeItems.get(i);
             result.addRow(new Object[]{
-                    item.getPkgName(),
-                    item.getAppName(),
+                    item.getPackageName(),
+                    item.getName(),
                     item.getIconUrl(),
             });
         }
@@ -274,7 +275,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
                 String iconUrl = filteredCursor.getString(iconIndex);
                 MyAppItem itemInfo = new MyAppItem();
                 itemInfo.setPkgName(pkgName);
-                itemInfo.setAppName(name);
+                itemInfo.setName(name);
                 itemInfo.setIconUrl(iconUrl);
                 allItems.add(itemInfo);
             }
@@ -292,8 +293,8 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         for (int i = 0; i < limit; i++) {
             MyAppItem item = activeItems.get(i);
             result.addRow(new Object[]{
-                    item.getPkgName(),
-                    item.getAppName(),
+                    item.getPackageName(),
+                    item.getName(),
                     item.getIconUrl(),
             });
         }

@@ -54,7 +54,7 @@ import com.huawei.fastapp.ExposureTracker;
 import com.huawei.fastapp.LocalRecordExposureCalculator;
 import com.huawei.fastapp.FastAppLauncher;
 import com.huawei.fastapp.HistoryAppLargeFontsSpaceDecoration;
-import com.huawei.fastapp.HistoryFilter;
+import com.huawei.fastapp.AppHistoryManager;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.LocalBroadcastHelper;
@@ -1265,8 +1265,8 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
             public void run() {
                 List<InstalledAppItem> records = FastAppDBManager.getInstance(getApplicationContext())
                     .queryRecentVisibleApps(HISTORY_LIMIT);
-                List<InstalledAppItem> filtered = HistoryFilter.getInstance().filter(getApplicationContext(),
-                    records);
+                List<InstalledAppItem> filtered = AppHistoryManager.getInstance().getUninstallableApps(
+                    getApplicationContext(), records);
                 final List<InstalledAppItem> shownItems = new ArrayList<>();
                 // At most two rows of history are shown
                 int maxCount = getSpanCount() * 2;
