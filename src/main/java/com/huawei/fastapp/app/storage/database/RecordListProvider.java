@@ -275,7 +275,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
                 String iconUrl = filteredCursor.getString(iconIndex);
                 MyAppItem itemInfo = new MyAppItem();
                 itemInfo.setPkgName(pkgName);
-                itemInfo.setName(name);
+                itemInfo.setAppName(name);
                 itemInfo.setIconUrl(iconUrl);
                 allItems.add(itemInfo);
             }
@@ -293,8 +293,8 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         for (int i = 0; i < limit; i++) {
             MyAppItem item = activeItems.get(i);
             result.addRow(new Object[]{
-                    item.getPackageName(),
-                    item.getName(),
+                    item.getPkgName(),
+                    item.getAppName(),
                     item.getIconUrl(),
             });
         }
