@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.imageloader.api.ImageBuilder;
 import com.huawei.appgallery.imageloader.impl.util.ImageUtils;
 import com.huawei.fastapp.AppIconUpdater;
-import com.huawei.fastapp.AppEnvironment;
+import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.ActivityLauncher;
@@ -224,7 +224,7 @@ public class HalfScreenHelper {
         intent.putExtra("iconUrl", appInfo.getIconUrl());
         intent.putExtra("packageName", appInfo.getPackageName());
         intent.putExtra("appName", appInfo.getAppName());
-        intent.putExtra("options", AppEnvironment.INSTANCE.getOptions());
+        intent.putExtra("options", AppContext2.INSTANCE.getActionBarSettings());
         intent.putExtra("versionName", appInfo.getVersionName());
         intent.setClass(context, AboutRpkActivity.class);
         ActivityLauncher.startActivity(context, intent);

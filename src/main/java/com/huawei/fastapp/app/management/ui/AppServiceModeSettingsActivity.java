@@ -17,7 +17,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.AccountInfo2;
-import com.huawei.fastapp.ActivityStackChecker;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.DeviceInfoUtil3;
@@ -136,7 +136,7 @@ public class AppServiceModeSettingsActivity extends BaseFastAppActivity implemen
     public final void switchToTrialMode() {
         new TrialModeSwitchHandler().handle(this);
 
-        ActivityStackChecker.getInstance().reset(this);
+        RunModeManager2.getInstance().setTrialMode(this);
         WidgetUtil.updateAllHistoryWidgets(AppServiceModeSettingsActivity.this);
         WidgetUtil.updateAllCustomWidgets(AppServiceModeSettingsActivity.this);
 
