@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AdRpkUtil;
 import com.huawei.fastapp.CollectionUtils;
+import com.huawei.fastapp.ConfigItem;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.InterceptedLink;
 import com.huawei.fastapp.JumpInfoUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.ShellApkUtils;
-import com.huawei.fastapp.WebPageJumpBean;
-import com.huawei.fastapp.app.databasemanager.FastAppDbManager;
+import com.huawei.fastapp.app.databasemanager.FastAppCenterDbLogic;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -70,7 +70,7 @@ public class ShortcutDialogHelper {
     }
 
     public static String getWhitelistDialogText(Context context, RpkPageInfo rpkPageInfo) {
-        List<String> shortcutDialogTextList = WhitelistUtils.getShortcutDialogTexts(context);
+        List<String> shortcutDialogTextList = WhitelistUtils.getShortcutDialogText(context);
         if (shortcutDialogTextList.size() == 0) {
             FastLogUtils.iF(LOG_TAG, "whitelist dialog text is null");
             return context.getString(R.string.app_name_add_shortcut_dialog);
@@ -116,15 +116,15 @@ public class ShortcutDialogHelper {
             default:
                 resourceStatus = false;
         }
-        FastAppDbManager dbManager = FastAppDbManager.getInstance();
-        Map map = dbManager.queryWebPageJumpBeans(context, pkgName, sourcePkgName);
+        FastAppCenterDbLogic dbManager = FastAppCenterDbLogic.getInstance();
+        Map map = dbManager.queryWebJumpMapWithCursor(context, pkgName, sourcePkgName);
         FastLogUtils.iF(LOG_TAG,
                 "packageName:" + pkgName + ",sourcePackageName:" + sourcePkgName + ",webPageJumpBeanMap: " + map);
-        WebPageJumpBean targetBean;
-        WebPageJumpBean sourceBean;
+        ConfigItem targetBean;
+        ConfigItem sourceBean;
         if (!CollectionUtils.isEmpty(map)) {
-            targetBean = (WebPageJumpBean) map.get(pkgName);
-            sourceBean = (WebPageJumpBean) map.get(sourcePkgName);
+            targetBean = (ConfigItem) map.get(pkgName);
+            sourceBean = (ConfigItem) map.get(sourcePkgName);
         } else {
             FastLogUtils.iF(LOG_TAG, "webPageJumpBeanMap is empty");
             targetBean = null;
@@ -136,36 +136,36 @@ public class ShortcutDialogHelper {
         // theirs.
         if (targetBean == null) {
             FastLogUtils.iF(LOG_TAG, "packageName not found in webPage_jump");
-            targetBean = new WebPageJumpBean(pkgName);
+            targetBean = new ConfigItem(pkgName);
             targetBean.setJumpInfo(jumpInfo);
         } else if (targetBean.getStatus() == 1) {
             targetBean.setJumpInfo(jumpInfo);
         }
         if (sourceBean == null) {
             FastLogUtils.iF(LOG_TAG, "sourcePackageName not found in webPage_jump");
-            sourceBean = new WebPageJumpBean(sourcePkgName);
+            sourceBean = new ConfigItem(sourcePkgName);
         }
         // Page source 2 from a bk channel is rejected before the shell check, so even a shell
         // source cannot pass here.
-        if (resourceStatus && sourceBean.isBkChannel()) {
+        if (resourceStatus && sourceBean.getDeepLinkBlockedChannels() == 1) {
             FastLogUtils.iF(LOG_TAG, "bk channel");
             return false;
         }
         // A shell source, by stored flag or by package check, skips every rule below and is
         // allowed. The bk-channel rejection above still applies to it because it runs first.
-        if (!sourceBean.isShellChannel() && !ShellApkUtils.isShellApk(sourcePkgName)) {
+        if (sourceBean.getJumpChannelAllows() != 1 && !ShellApkUtils.isShellApk(sourcePkgName)) {
             // Default channels are trusted only while the jump table holds no data at all; once
             // any rows exist, this rule stops applying.
-            if (!dbManager.hasWebPageJumpData(context)
+            if (!dbManager.hasFeatureChannels(context)
                     && WebJumpPromptManager.DEFAULT_CHANNEL_LIST.contains(sourcePkgName)) {
                 FastLogUtils.iF(LOG_TAG, "use default channel");
                 return true;
             }
-            if (targetBean.isBlocked()) {
+            if (targetBean.getJumpBlocked() == 1) {
                 FastLogUtils.iF(LOG_TAG, "block");
                 return false;
             }
-            String userChoice = targetBean.getUserChoice();
+            String userChoice = targetBean.getChoiceResult();
             if (TextUtils.equals(userChoice, "remember_allow")) {
                 FastLogUtils.iF(LOG_TAG, "remember choice allow");
                 return true;
@@ -174,7 +174,7 @@ public class ShortcutDialogHelper {
                 FastLogUtils.iF(LOG_TAG, "remember choice forbidden");
                 return false;
             }
-            if (targetBean.isInLocalList()) {
+            if (targetBean.getInLocalList() == 1) {
                 FastLogUtils.iF(LOG_TAG, "in localList");
                 return true;
             }
@@ -193,7 +193,7 @@ public class ShortcutDialogHelper {
                 FastLogUtils.iF(LOG_TAG, "is X project");
                 return true;
             }
-            if (targetBean.isVpAllowed()) {
+            if (targetBean.getVipRpks() == 1) {
                 FastLogUtils.iF(LOG_TAG, "vp allow");
                 return true;
             }
