@@ -131,6 +131,14 @@ public final class UserInfoHolder {
         this.pendingExit = pendingExit;
     }
 
+    /**
+     * Whether the back-to-hosted-app exit (BaseLoaderActivity.onBackToFastApp) still waits for its move to the
+     * background; AbstractWeexActivity does that move when its last page goes back.
+     */
+    public boolean isPendingExit() {
+        return pendingExit;
+    }
+
     public void setPauseTime(long pauseTime) {
         this.pauseTime = pauseTime;
     }

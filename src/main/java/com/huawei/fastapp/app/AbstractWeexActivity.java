@@ -21,7 +21,7 @@ import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.FastAppReporter;
-import com.huawei.fastapp.MoveToBackState;
+import com.huawei.fastapp.UserInfoHolder;
 import com.huawei.fastapp.OnBackPressedUtils;
 import com.huawei.fastapp.StateHolder;
 import com.huawei.fastapp.core.FastAppBaseActivity;
@@ -245,9 +245,9 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
      * pending state is cleared, so it happens once.
      */
     public final boolean moveTaskToBackIfNeeded() {
-        if (FastActivityManager.getInstance().getStackSize() == 1 && MoveToBackState.getInstance().isPending()) {
+        if (FastActivityManager.getInstance().getStackSize() == 1 && UserInfoHolder.getInstance().isPendingExit()) {
             moveTaskToBack(true);
-            MoveToBackState.getInstance().clear();
+            UserInfoHolder.getInstance().setPendingExit(false);
             return true;
         }
         return false;

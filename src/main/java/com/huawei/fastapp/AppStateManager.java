@@ -1,0 +1,22 @@
+package com.huawei.fastapp;
+
+/**
+ * The back-press state of the running app's page activity: AbstractWeexActivity sets 2 once a back press has been
+ * handled (by the page, by moving the task back or by finishing). Nothing in the program reads it yet.
+ */
+public final class AppStateManager {
+    private static final AppStateManager INSTANCE = new AppStateManager();
+
+    private volatile int state;
+
+    private AppStateManager() {
+    }
+
+    public static AppStateManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+}
