@@ -12,6 +12,7 @@ import com.huawei.fastapp.InterceptedLink;
 import com.huawei.fastapp.JumpInfoUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkPageInfo;
+import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.ShellApkUtils;
 import com.huawei.fastapp.app.databasemanager.FastAppCenterDbLogic;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
@@ -178,7 +179,7 @@ public class ShortcutDialogHelper {
                 FastLogUtils.iF(LOG_TAG, "in localList");
                 return true;
             }
-            String jumpStatus = WebJumpPromptManager.getWebJumpStatus(context);
+            String jumpStatus = SettingsStore.getInstance(context).getStringByProvider("key_web_jump_status", "open");
             FastLogUtils.iF(LOG_TAG, "status: " + jumpStatus);
             if (jumpStatus.equals("completeClose")) {
                 FastLogUtils.iF(LOG_TAG, "user select block");
