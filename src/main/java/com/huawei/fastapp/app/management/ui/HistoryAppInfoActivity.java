@@ -275,7 +275,7 @@ public class HistoryAppInfoActivity extends BaseFastAppEngineActivity implements
         DisplayCutoutHelper displayCutoutHelper = new DisplayCutoutHelper();
         displayCutoutHelper.setDisplayCutoutMode(this, 1);
         setContentView(R.layout.activity_app_info);
-        setupTitleBar(R.string.main_actionbar_title);
+        initTitleBar(R.string.main_actionbar_title);
         // initIntentData must precede initView, which must precede loadAppInfo. Each step uses
         // what the previous one assigned.
         requestPopConfig();
