@@ -17,6 +17,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.AccessibilityHelper;
 import com.huawei.fastapp.AccountInfo2;
+import com.huawei.fastapp.ActivityStackChecker;
 import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.BiReporter;
@@ -28,7 +29,6 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.RestrictionsManager;
 import com.huawei.fastapp.RpkLauncher;
 import com.huawei.fastapp.TextViewUtils;
-import com.huawei.fastapp.TrialModeSwitchHandler;
 import com.huawei.fastapp.WidgetUtil;
 import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.core.FastAppBaseActivity;
@@ -134,9 +134,9 @@ public class AppServiceModeSettingsActivity extends BaseFastAppActivity implemen
      * restriction and unique id data are cleared, and a fresh task starts last.
      */
     public final void switchToTrialMode() {
-        new TrialModeSwitchHandler().handle(this);
-
         RunModeManager2.getInstance().setTrialMode(this);
+
+        ActivityStackChecker.getInstance().reset(this);
         WidgetUtil.updateAllHistoryWidgets(AppServiceModeSettingsActivity.this);
         WidgetUtil.updateAllCustomWidgets(AppServiceModeSettingsActivity.this);
 

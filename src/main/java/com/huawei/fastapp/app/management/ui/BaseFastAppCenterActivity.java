@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ActivityNavigator;
-import com.huawei.fastapp.RunModeManager2;
+import com.huawei.fastapp.ActivityStackChecker;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.DlStrategyUtil;
@@ -290,7 +290,7 @@ public class BaseFastAppCenterActivity extends BaseFastAppActivity implements
     @Override
     public int getMainActivityLayoutWidthOffset() {
         // Returns no offset in trial mode, otherwise the padding dimension.
-        if (RunModeManager2.getInstance().isTrialMode(this)) {
+        if (ActivityStackChecker.getInstance().isEnabled(this)) {
             return 0;
         } else {
             return getResources().getDimensionPixelSize(R.dimen.fastapp_main_activity_padding);
