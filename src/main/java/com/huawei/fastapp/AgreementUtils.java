@@ -188,6 +188,28 @@ public final class AgreementUtils {
     }
 
     /**
+     * Whether the store has named a newer privacy statement or terms version (the version query's cache under
+     * cache_privacy_version_/cache_term_version_ + service country) than the one the user signed; the widgets then
+     * wait for the new agreement.
+     */
+    public static boolean isProtocolChanged(Context context) {
+        String country = getServiceCountry(context);
+        return isCachedVersionChanged(context, ProtocolStorage.PREFIX_CACHE_PRIVACY_VERSION, country,
+            ProtocolStorage.getPrivacyVersion(context))
+            || isCachedVersionChanged(context, ProtocolStorage.PREFIX_CACHE_TERM_VERSION, country,
+            ProtocolStorage.getTermVersion(context));
+    }
+
+    private static boolean isCachedVersionChanged(Context context, String prefix, String country, String signedVersion) {
+        String key = AgreementUtils2.buildCacheKey(prefix, country);
+        if (!ProtocolStorage.hasKey(key)) {
+            return false;
+        }
+        AgreementInfo2 newest = AgreementUtils2.parseVersionInfo(ProtocolStorage.getString(context, key));
+        return newest != null && AgreementVersionQuery.isChanged(signedVersion, newest.getVersion());
+    }
+
+    /**
      * The launcher shows the agreement first while the user has not agreed.
      */
     public static boolean needShowAgreement(Context context) {
