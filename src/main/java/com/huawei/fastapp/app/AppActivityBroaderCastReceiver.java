@@ -21,7 +21,7 @@ import com.huawei.fastapp.app.management.helper.HalfScreenManager;
 import com.huawei.fastapp.core.InnerMessage;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.PageInfo;
-import com.huawei.fastapp.FastAppInfo;
+import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.PageInfoFactory;
 import com.huawei.fastapp.WebAppHostInstance;
@@ -57,11 +57,11 @@ public class AppActivityBroaderCastReceiver implements RpkKeys {
     private static final String ACTION_BRING_FASTAPP_FRONT = "bring_fastapp_activity_front";
 
     /**
-     * Set from the FastAppInfo passed to the first registerProcessReceiver call for a process
+     * Set from the AppInfo2 passed to the first registerProcessReceiver call for a process
      * name. onReceive uses it to send web apps through page-stack navigation instead of an
      * activity start.
      */
-    private FastAppInfo appInfo = null;
+    private AppInfo2 appInfo = null;
 
     /**
      * Keyed by process name and guarded by lock. Having a key is what stops
@@ -358,7 +358,7 @@ public class AppActivityBroaderCastReceiver implements RpkKeys {
      * @param params  参数
      */
     private void navigateToPage(String pageUri, JSONObject params) {
-        String homePage = appInfo != null ? appInfo.getWebAppInfo().getHomePage() : "";
+        String homePage = appInfo != null ? appInfo.getWebAppInfo().getEntryPagePath() : "";
         // An empty or "/" uri means the home page. A leading "/" is stripped because buildPagePath
         // adds one back.
         if (TextUtils.isEmpty(pageUri) || "/".equals(pageUri)) {
@@ -426,7 +426,7 @@ public class AppActivityBroaderCastReceiver implements RpkKeys {
     /**
      * 快应用进程启动后会注册一个broadcastReceiver, 用来调起rpk的activity
      */
-    public void registerProcessReceiver(Context context, String processName, @NonNull FastAppInfo appInfo) {
+    public void registerProcessReceiver(Context context, String processName, @NonNull AppInfo2 appInfo) {
         // The app's main process never registers. Only senders holding the package-scoped
         // bring-to-front permission reach the receiver.
         synchronized (lock) {
