@@ -208,7 +208,7 @@ public class RecordCardDataProvider {
             @Override
             public void run() {
                 FastAppDBManager dbManager = FastAppDBManager.getInstance(context);
-                whitelistedPackages = dbManager.getWhitelist();
+                whitelistedPackages = dbManager.queryRecentPkgNames();
             }
         });
     }
@@ -221,7 +221,7 @@ public class RecordCardDataProvider {
         // On success this is balanced through loadInstalledApps, which ends in
         // updateContentVisibility. On failure it is balanced directly.
         pendingRequests.getAndIncrement();
-        MyAppManager.getInstance().queryApps(context, new QueryCallback<List<MyAppItem>>() {
+        MyAppManager.getInstance().queryApps(context, new CodeResultCallback<List<MyAppItem>>() {
             @Override
             public void onResult(int result, String errorCode, List<MyAppItem> module) {
                 if (result == 1) {
@@ -255,7 +255,7 @@ public class RecordCardDataProvider {
             @Override
             public void run() {
                 FastAppDBManager manager = FastAppDBManager.getInstance(context.getApplicationContext());
-                List<InstalledAppItem> installedItems = manager.getRecentInstalledItems(MAX_RECORD_COUNT);
+                List<InstalledAppItem> installedItems = manager.queryRecentVisibleApps(MAX_RECORD_COUNT);
                 synchronized (lock) {
                     setInstalledItems(installedItems);
                 }
@@ -366,9 +366,9 @@ public class RecordCardDataProvider {
             Iterator<InstalledAppItem> iterator = installedItems2.iterator();
             while (iterator.hasNext()) {
                 InstalledAppItem item = iterator.next();
-                if (DisplayHelper.isExpressionTemplate(item.getIconString())
-                        || DisplayHelper.isExpressionTemplate(item.getName())
-                        || WhitelistUtils.isInNoRecordList(item.getPackageName(), appNoRecordList)
+                if (ExpressionUtils.isExpression(item.getIconString())
+                        || ExpressionUtils.isExpression(item.getName())
+                        || WhitelistUtils.isNoRecordRpk(item.getPackageName(), appNoRecordList)
                         || ProcessUtils.isPwaPackage(item.getPackageName())) {
                     iterator.remove();
                 }

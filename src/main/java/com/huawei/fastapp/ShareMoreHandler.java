@@ -30,12 +30,12 @@ public class ShareMoreHandler extends AbstractNamedItem {
     public static final String CUSTOM_MORE_PREFIX = "#WiseDist.customMore#";
 
     @Override
-    public String getShareType() {
+    public String getChannelName() {
         return "more";
     }
 
     @Override
-    public boolean isSupported(Context context) {
+    public boolean isAppInstalled(Context context) {
         return true;
     }
 
@@ -97,7 +97,7 @@ public class ShareMoreHandler extends AbstractNamedItem {
             List<String> packageList = PackageWhitelist.getAllowedPackages(activity);
             String host = null;
             boolean isQuickAppShareUrl = false;
-            if (AgreementUtil.INSTANCE.isQuickAppMode()) {
+            if (AgreementUtil.INSTANCE.isChinaCountry()) {
                 ShareUrlUtil.ShareUrlInfo shareUrlInfo = ShareUrlUtil.getMenuShareUrlInfo(activity,
                     responseBean.getPkgName());
                 host = shareUrlInfo.getHost();
@@ -137,7 +137,7 @@ public class ShareMoreHandler extends AbstractNamedItem {
                 // URL, which replaces it whenever a factory exists, then a built URL when still
                 // empty.
                 if (!TextUtils.isEmpty(shareDeepLinkInfo)
-                    && AgreementUtil.INSTANCE.isQuickAppMode()) {
+                    && AgreementUtil.INSTANCE.isChinaCountry()) {
                     shareUrl = shareDeepLinkInfo;
                 }
 
@@ -148,7 +148,7 @@ public class ShareMoreHandler extends AbstractNamedItem {
                 if (TextUtils.isEmpty(shareUrl)) {
                     if (isH5) {
                         shareUrl = showDetailUrl;
-                    } else if (AgreementUtil.INSTANCE.isQuickAppMode()) {
+                    } else if (AgreementUtil.INSTANCE.isChinaCountry()) {
                         // With host "h", package "p", type 2, name "n" and app ID "1":
                         // "h?packageName=p&srcUrl=quickapp&shareUrl=n1".
                         shareUrl = new StringBuilder()

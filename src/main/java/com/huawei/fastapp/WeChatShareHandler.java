@@ -197,7 +197,7 @@ public class WeChatShareHandler extends AbstractNamedItem{
                         // Here getName() is used as the host prefix, and the app id is appended
                         // directly after it.
                         host = new StringBuilder(host).append(responseBean.getAppId()).toString();
-                        showDetailUrl = ShareUtils2.getMarketUrl(host
+                        showDetailUrl = ShareUtils2.buildShareUrl(host
                                 + ShareUtils2.buildLocaleQuery(activity, responseBean.getAppId()), getChannelName());
                     }
                 }

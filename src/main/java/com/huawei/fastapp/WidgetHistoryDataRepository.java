@@ -342,15 +342,15 @@ public class WidgetHistoryDataRepository {
 
     public final void loadHistory(Context context) {
         // Querying 10 leaves room for the filter below to drop entries and still reach 7.
-        historyItems = FastAppDBManager.getInstance(context).queryRecentHistory(HISTORY_QUERY_LIMIT);
+        historyItems = FastAppDBManager.getInstance(context).queryRecentVisibleApps(HISTORY_QUERY_LIMIT);
         List<String> noRecordList = WhitelistUtils.getNoRecordRpkList(context);
 
         Iterator<InstalledAppItem> historyItem = historyItems.iterator();
         while (historyItem.hasNext()) {
             InstalledAppItem item = historyItem.next();
-            if (DisplayHelper.isExpressionTemplate(item.getIconString())
-                    || DisplayHelper.isExpressionTemplate(item.getName())
-                    || WhitelistUtils.isInNoRecordList(item.getPackageName(), noRecordList)
+            if (ExpressionUtils.isExpression(item.getIconString())
+                    || ExpressionUtils.isExpression(item.getName())
+                    || WhitelistUtils.isNoRecordRpk(item.getPackageName(), noRecordList)
                     || PackageNameUtil.isPwaPackage(item.getPackageName())) {
                 historyItem.remove();
             }
