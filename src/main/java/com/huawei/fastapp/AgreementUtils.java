@@ -260,4 +260,24 @@ public final class AgreementUtils {
         ProtocolStorage.setTermVersion("");
         ProtocolStorage.setRequestTime(0L);
     }
+
+    /**
+     * Asks the agreement server for the newest versions of the privacy statement and the terms in the account's
+     * home country (AgreementVersionQuery) and hands the state code to the callback: 1 failed, 4/5/6 privacy,
+     * terms or both changed against the versions signed here, 7 unchanged.
+     */
+    public static void queryAgreementStatus(Context context, ResultCallback<Integer> callback) {
+        new AgreementVersionQuery().queryVersion(context, AccountInfo2.getInstance().getHomeCountry(),
+            (code, privacyVersion, termVersion, message) -> callback.onResult(code));
+    }
+
+    /**
+     * Writes the not-agreed state into the agreement store when it holds no state yet, so that
+     * ProtocolStorage.isAgreed answers from the store before the first signing.
+     */
+    public static void initAgreementStore(Context context) {
+        if (!ProtocolStorage.hasKey(ProtocolStorage.KEY_AGREEMENT_STATE)) {
+            ProtocolStorage.setAgreementState(false);
+        }
+    }
 }

@@ -176,7 +176,7 @@ public class QuickAppExposureManager {
             // The stub replaces only the default implementation. Any other registered
             // implementation is kept.
             AgreementApi agreementApi = InterfaceBusManager.callMethod(AgreementApi.class);
-            if (agreementApi instanceof DefaultAgreementApi) {
+            if (agreementApi instanceof AgreementApiImpl) {
                 InterfaceBusManager.registerMethod(AgreementApi.class, new AgreementStub());
             }
         } catch (NotRegisterExecption e) {

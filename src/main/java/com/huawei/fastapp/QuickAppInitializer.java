@@ -26,6 +26,7 @@ import com.huawei.fastapp.app.engine.AppLifetimeManager;
 import com.huawei.fastapp.app.engine.MainToChildMsgSender;
 import com.huawei.fastapp.app.interception.http.SubStartupRequestBean;
 import com.huawei.fastapp.app.pluginmanager.PluginManagerAdapter;
+import com.huawei.fastapp.api.permission.SystemPermissionManager;
 import com.huawei.fastapp.app.storage.SystemDPListener;
 import com.huawei.fastapp.app.utils.AccountUtils;
 import com.huawei.fastapp.application.HbsFastAppApplication;
@@ -463,14 +464,14 @@ public class QuickAppInitializer {
         try {
             // A default agreement implementation is replaced by the stub, and a missing one gets
             // the stub too.
-            if (InterfaceBusManager.callMethod(AgreementApi.class) instanceof DefaultAgreementApi) {
+            if (InterfaceBusManager.callMethod(AgreementApi.class) instanceof AgreementApiImpl) {
                 InterfaceBusManager.registerMethod(AgreementApi.class, new AgreementStub());
             }
         } catch (NotRegisterExecption e) {
             InterfaceBusManager.registerMethod(AgreementApi.class, new AgreementStub());
         }
 
-        PermissionUtils2.setSystemDPListener(new SystemDPListener(application));
+        SystemPermissionManager.setListener(new SystemDPListener(application));
 
         FastAppPreferencesUtil.setPreferences(FastAppPreferences.getInstance(application));
         ServiceHolder2.setInstance(new DefaultServiceImpl());
