@@ -125,6 +125,15 @@ public final class AgreementUtils {
     }
 
     /**
+     * Whether the activity shows on the device's main display (a foldable's primary screen) rather than on another
+     * display.
+     */
+    public static boolean isPrimaryScreen(Activity activity) {
+        return activity != null
+            && activity.getWindowManager().getDefaultDisplay().getDisplayId() == android.view.Display.DEFAULT_DISPLAY;
+    }
+
+    /**
      * Keeps an accepted agreement as the OOBE's recordAgree keeps one: the sign time, the service country, the
      * signed user and the signed versions of the privacy statement and the terms, then the agreed state. Versions
      * that the result does not carry are left as stored.

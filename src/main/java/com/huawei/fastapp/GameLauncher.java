@@ -958,7 +958,7 @@ public class GameLauncher implements AppStateListener {
             FastLogUtils.iF(LOG_TAG, "renameUserPath result:" + FileStorageHelper.copyGeneralFile(
                     oldUserPath.getCanonicalPath(), newUserPath.getCanonicalPath(), true));
 
-            AppStorageHelper.migrateUserData(context, packageName, fromId, toId);
+            GameFileHelper.renameArchiveRecord(context, packageName, fromId, toId);
         } catch (IOException e) {
             FastLogUtils.eF(LOG_TAG, "renameUserPath IOException:" + e.getMessage());
         }
@@ -1118,7 +1118,7 @@ public class GameLauncher implements AppStateListener {
 
         String cardIdPath = gameCardInfo.getIconPath();
         if (QAEnvironment.isApkLoader()) {
-            AppStorageHelper.prepareApkGame(current, cardIdPath);
+            GameFileHelper.prepareLocalGame(current, cardIdPath);
         }
 
         if (needSyncLoad) {
@@ -1172,12 +1172,12 @@ public class GameLauncher implements AppStateListener {
         gameHandle.setIntResultCallback(new GamePlugin.ExtendedResultCallback() {
             @Override
             public void onIntResult(GamePlugin.QueryCallback queryCallback, int result) {
-                FileStorageHelperHolder.shareResult(activity, queryCallback, result);
+                GameCallbackHelper.onResultCode(activity, queryCallback, result);
             }
 
             @Override
             public void onExtendedResult(GamePlugin.QueryCallback queryCallback, @NonNull Bundle bundle) {
-                FileStorageHelperHolder.shareResultWithBundle(activity, queryCallback, bundle);
+                GameCallbackHelper.onResultBundle(activity, queryCallback, bundle);
             }
         });
     }
@@ -1963,7 +1963,7 @@ public class GameLauncher implements AppStateListener {
 
     public static void forwardPermissionResult(Activity activity, GamePlugin.RequestCallback callback, int requestCode,
             ArrayList permissions) {
-        FileStorageHelperHolder.requestPermissionList(activity, callback, requestCode, permissions);
+        GameCallbackHelper.onChoiceResult(activity, callback, requestCode, permissions);
     }
 
     public final void registerCallApiCallback() {
