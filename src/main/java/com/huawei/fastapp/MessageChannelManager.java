@@ -290,7 +290,7 @@ public class MessageChannelManager {
     }
 
     public final boolean isFeatureEnabled() {
-        return AgreementUtils.isServiceAvailable(context);
+        return AgreementUtils.isProtocolAgreed(context);
     }
 
     public final void dispatchCardMessage(ChannelSession cc, JSONObject msgObj) {
