@@ -412,7 +412,7 @@ public class QuickGameLoader implements GameLifecycleListener {
                 CouponEntranceListenerManager.getInstance().setListener(new CouponEntranceListener() {
                     @Override
                     public void onResult(String sourcePkn) {
-                        showCouponEntrance(fastSdkInstance.getDisplayInfo(), activity, sourcePkn);
+                        showCouponEntrance(fastSdkInstance.getDisplay(), activity, sourcePkn);
                     }
                 });
             }
@@ -779,7 +779,7 @@ public class QuickGameLoader implements GameLifecycleListener {
      * shared handler also drops the pending collapse of the old view. After a successful show, the
      * view collapses after 5 s if the activity is still alive.
      */
-    public final void showCouponEntrance(DisplayInfo displayInfo, Activity activity, String callingPkg) {
+    public final void showCouponEntrance(PageConfig displayInfo, Activity activity, String callingPkg) {
         FastLogUtils.iF(LOG_TAG, "handleCouponEntranceDisplay start");
         if (isH5Game) {
             FastLogUtils.iF(LOG_TAG, "isFastAppH5Game, not show coupon Entrance.");
