@@ -247,9 +247,9 @@ public class ImageSaver implements Runnable {
       return new Rect(0, 0, 0, 0);
     }
     float widthRatio =
-        1.0f * callback.getCameraComponentWidthCallBack() / cameraTextureView.previewWidth;
+        1.0f * callback.getCameraComponentWidthCallBack() / cameraTextureView.ratioWidth;
     float heightRatio =
-        1.0f * callback.getCameraComponentHeightCallBack() / cameraTextureView.previewHeight;
+        1.0f * callback.getCameraComponentHeightCallBack() / cameraTextureView.ratioHeight;
     Bitmap originBitmap = null;
     try {
       originBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
