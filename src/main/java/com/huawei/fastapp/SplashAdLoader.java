@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.app.BaseLoaderActivity;
+import com.huawei.fastapp.app.protocol.ShowProtocolActivity;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.QAEnvironment;
@@ -174,7 +175,7 @@ public class SplashAdLoader {
             return;
         }
 
-        if (PrivacyDialogState.isShowing()) {
+        if (ShowProtocolActivity.activeInstance != null) {
             FastLogUtils.iF(TAG, "when show privacy not load SplashAd");
             return;
         }
