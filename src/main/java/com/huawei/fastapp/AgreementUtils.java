@@ -289,4 +289,18 @@ public final class AgreementUtils {
             ProtocolStorage.setAgreementState(false);
         }
     }
+
+    /**
+     * The agreement version last cached for a country (ProtocolStorage's "cache_privacy_version_" entry, the JSON of
+     * an AgreementInfo2), for a sign record when the server gave none; a version-less AgreementInfo2 when nothing
+     * readable is cached.
+     */
+    public static AgreementInfo2 getDefaultVersionInfo(String country) {
+        String key = AgreementUtils2.buildCacheKey(ProtocolStorage.PREFIX_CACHE_PRIVACY_VERSION, country);
+        AgreementInfo2 info = null;
+        if (ProtocolStorage.hasKey(key)) {
+            info = AgreementUtils2.parseVersionInfo(ProtocolStorage.getString(AppContextHolder2.INSTANCE.getAppContext(), key));
+        }
+        return info != null ? info : new AgreementInfo2();
+    }
 }
