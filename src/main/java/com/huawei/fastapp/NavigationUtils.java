@@ -109,7 +109,7 @@ public class NavigationUtils {
     public static void startThirdApp(Context context, Intent intent, String currentPkgName, String currentPageName) {
         try {
             intent.setAction(ACTION_VIEW);
-            QuickAppInfo2.getInstance().setStartingThirdApp(true);
+            QuickAppInfo2.getInstance().setToBackground(true);
             ActivityNavigator.startContextActivity(context, intent);
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biNormAdapter != null) {
