@@ -450,7 +450,7 @@ public class AgreementFlow implements IActivityDestroyedCallback {
         // the user is told first unless that dialog is skipped.
         if (!TextUtils.equals(agreementInfo.getHomeCountry(), agreedServiceCountry)) {
             // The home country differs from the agreed service country.
-            if (CountryNameManager.skipRegionChangedDialog()) {
+            if (CountryNameManager.isTaiwanRegion()) {
                 selectAgreementByRegion(protocolCountryRegion, agreementInfo);
             } else {
                 showRegionChangedDialog(protocolCountryRegion, agreementInfo);
