@@ -228,7 +228,7 @@ public class AgreementFlow implements IActivityDestroyedCallback {
             return true;
         }
         // A list that may not be refreshed is taken as final.
-        if (!supportCountry.canRefresh()) {
+        if (!supportCountry.isCountryCacheEmpty()) {
             // cached country is not supported.
             showUnsupportedDialog(context, agreementInfo);
             return false;
