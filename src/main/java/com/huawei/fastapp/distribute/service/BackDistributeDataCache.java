@@ -30,7 +30,7 @@ public class BackDistributeDataCache {
     public final HashMap<String, List<RpkShareData>> shareDataByRequest = new HashMap<>();
 
     // 分发注册的监听回调
-    public final HashMap<String, DistributeService.TransferShareData> listenersByRequest = new HashMap<>();
+    public final HashMap<String, DistributeDataCache.TransferShareData> listenersByRequest = new HashMap<>();
 
     public BackDistributeDataCache() {
 
@@ -77,7 +77,7 @@ public class BackDistributeDataCache {
         }
 
         List<DownloadCallback2> listeners = new ArrayList<>();
-        for (DistributeService.TransferShareData transferShareData : listenersByRequest.values()) {
+        for (DistributeDataCache.TransferShareData transferShareData : listenersByRequest.values()) {
             if (requestId.equals(transferShareData.getRequestIdCopy())) {
                 listeners.add(transferShareData.getListener());
             }
@@ -89,7 +89,7 @@ public class BackDistributeDataCache {
         FastLogUtils.iF(TAG, "receive listener register event. requestId:" + requestId);
         // Registering again under the same id replaces the earlier listener, so each id keeps at
         // most one registration.
-        listenersByRequest.put(requestId, new DistributeService.TransferShareData(requestId, listener));
+        listenersByRequest.put(requestId, new DistributeDataCache.TransferShareData(requestId, listener));
         // 发送结果
         for (Map.Entry<String, ShareInfoBean> entry : previewResponses.entrySet()) {
             if (requestId.equals(entry.getKey())) {
