@@ -117,7 +117,7 @@ public class QuickCardListFragment<T extends AppListFragmentProtocol>
                 // When all apps are restricted and this package has no local record, the confirm
                 // page opens instead and no click is reported.
                 if (RestrictionsManager.getInstance().isRestrictAll()
-                        && FastAppDBManager.getInstance(getContext()).queryByPackageName(
+                        && FastAppDBManager.getInstance(getContext()).getInstalledAppByPkg(
                         cardBean.getPackage_()) == null) {
                     cardActionHandler.jumpToConfirmPage(cardBean);
                     return;
