@@ -209,7 +209,7 @@ public class GuidingDialog {
             AlertDialog.Builder builder = DialogFactory.createBuilder(task.activity);
             // For other brands or releases before O, the factory builder is replaced with one that
             // uses an explicit theme.
-            if (DeviceInfoUtil2.isOtherBrand() || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (!DeviceInfoUtil2.isHuaweiOrHonor() || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 builder = new AlertDialog.Builder(task.activity, 1896939560);
             }
             builder.setView(view);
