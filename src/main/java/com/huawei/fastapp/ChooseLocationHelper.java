@@ -222,7 +222,7 @@ public class ChooseLocationHelper {
         if (appInfo == null) {
             // Failure codes here: 200 for missing state or a closed switch, 201 for a user
             // rejection, and 202 for bad input.
-            CallbackHelper.fail(200, "appletInfo is null", callback);
+            CallbackUtils.onFail(200, "appletInfo is null", callback);
             return;
         }
 
@@ -250,7 +250,7 @@ public class ChooseLocationHelper {
                     FastLogUtils.iF(getTag(), "choose location request,user reject");
                     dismissDialog();
                     setGrantResult(2);
-                    CallbackHelper.fail(201, "user reject", callback);
+                    CallbackUtils.onFail(201, "user reject", callback);
                 } else if (viewId == 1896483152) {
                     getTag();
                     setGrantResult(3);
@@ -273,7 +273,7 @@ public class ChooseLocationHelper {
                 dialogMsg, clickListener, dismissListener);
         // A null dialog fails with 200, and nothing is shown.
         if (locationDialog == null) {
-            CallbackHelper.fail(200, "locationDialog is null", callback);
+            CallbackUtils.onFail(200, "locationDialog is null", callback);
             return;
         }
         locationDialog.show();
@@ -300,7 +300,7 @@ public class ChooseLocationHelper {
             }
         } else {
             guideLocationSwitch(context);
-            CallbackHelper.fail(200, "location switch closed", callback);
+            CallbackUtils.onFail(200, "location switch closed", callback);
         }
     }
 
@@ -323,7 +323,7 @@ public class ChooseLocationHelper {
                 // Bounds are inclusive: 90 passes and 90.5 fails.
                 if (latitude < MIN_LATITUDE || latitude > MAX_LATITUDE) {
                     FastLogUtils.eF("openLocation center value not in the range " + "latitude[-90~90]");
-                    CallbackHelper.fail(202, "input parameter error", callback);
+                    CallbackUtils.onFail(202, "input parameter error", callback);
                     return false;
                 }
             }
@@ -332,7 +332,7 @@ public class ChooseLocationHelper {
                 double longitude = data.getDouble(KEY_LONGITUDE);
                 if (longitude < MIN_LONGITUDE || longitude > MAX_LONGITUDE) {
                     FastLogUtils.eF("openLocation center value not in the range " + "longitude[-180~180]");
-                    CallbackHelper.fail(202, "input parameter error", callback);
+                    CallbackUtils.onFail(202, "input parameter error", callback);
                     return false;
                 }
             }
@@ -340,7 +340,7 @@ public class ChooseLocationHelper {
             StringBuilder jsonExceptionLog = new StringBuilder();
             jsonExceptionLog.append("JSONException at chooseLocation:").append(jsonException.getMessage());
             FastLogUtils.eF(TAG, jsonExceptionLog.toString());
-            CallbackHelper.fail(202, "input parameter error", callback);
+            CallbackUtils.onFail(202, "input parameter error", callback);
             return false;
         }
 
