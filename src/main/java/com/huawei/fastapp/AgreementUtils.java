@@ -125,6 +125,15 @@ public final class AgreementUtils {
     }
 
     /**
+     * Whether the activity shows on the device's main display (a foldable's primary screen) rather than on another
+     * display.
+     */
+    public static boolean isPrimaryScreen(Activity activity) {
+        return activity != null
+            && activity.getWindowManager().getDefaultDisplay().getDisplayId() == android.view.Display.DEFAULT_DISPLAY;
+    }
+
+    /**
      * Keeps an accepted agreement as the OOBE's recordAgree keeps one: the sign time, the service country, the
      * signed user and the signed versions of the privacy statement and the terms, then the agreed state. Versions
      * that the result does not carry are left as stored.
@@ -281,5 +290,39 @@ public final class AgreementUtils {
         ProtocolStorage.setPrivacyVersion("");
         ProtocolStorage.setTermVersion("");
         ProtocolStorage.setRequestTime(0L);
+    }
+
+    /**
+     * Asks the agreement server for the newest versions of the privacy statement and the terms in the account's
+     * home country (AgreementVersionQuery) and hands the state code to the callback: 1 failed, 4/5/6 privacy,
+     * terms or both changed against the versions signed here, 7 unchanged.
+     */
+    public static void queryAgreementStatus(Context context, ResultCallback<Integer> callback) {
+        new AgreementVersionQuery().queryVersion(context, AccountInfo2.getInstance().getHomeCountry(),
+            (code, privacyVersion, termVersion, message) -> callback.onResult(code));
+    }
+
+    /**
+     * Writes the not-agreed state into the agreement store when it holds no state yet, so that
+     * ProtocolStorage.isAgreed answers from the store before the first signing.
+     */
+    public static void initAgreementStore(Context context) {
+        if (!ProtocolStorage.hasKey(ProtocolStorage.KEY_AGREEMENT_STATE)) {
+            ProtocolStorage.setAgreementState(false);
+        }
+    }
+
+    /**
+     * The agreement version last cached for a country (ProtocolStorage's "cache_privacy_version_" entry, the JSON of
+     * an AgreementInfo2), for a sign record when the server gave none; a version-less AgreementInfo2 when nothing
+     * readable is cached.
+     */
+    public static AgreementInfo2 getDefaultVersionInfo(String country) {
+        String key = AgreementUtils2.buildCacheKey(ProtocolStorage.PREFIX_CACHE_PRIVACY_VERSION, country);
+        AgreementInfo2 info = null;
+        if (ProtocolStorage.hasKey(key)) {
+            info = AgreementUtils2.parseVersionInfo(ProtocolStorage.getString(AppContextHolder2.INSTANCE.getAppContext(), key));
+        }
+        return info != null ? info : new AgreementInfo2();
     }
 }

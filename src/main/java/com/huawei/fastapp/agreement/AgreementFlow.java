@@ -228,7 +228,7 @@ public class AgreementFlow implements IActivityDestroyedCallback {
             return true;
         }
         // A list that may not be refreshed is taken as final.
-        if (!supportCountry.canRefresh()) {
+        if (!supportCountry.isCountryCacheEmpty()) {
             // cached country is not supported.
             showUnsupportedDialog(context, agreementInfo);
             return false;
@@ -450,7 +450,7 @@ public class AgreementFlow implements IActivityDestroyedCallback {
         // the user is told first unless that dialog is skipped.
         if (!TextUtils.equals(agreementInfo.getHomeCountry(), agreedServiceCountry)) {
             // The home country differs from the agreed service country.
-            if (CountryNameManager.skipRegionChangedDialog()) {
+            if (CountryNameManager.isTaiwanRegion()) {
                 selectAgreementByRegion(protocolCountryRegion, agreementInfo);
             } else {
                 showRegionChangedDialog(protocolCountryRegion, agreementInfo);
