@@ -34,20 +34,18 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AppContextMenuHelper;
 import com.huawei.fastapp.AppPackages;
 import com.huawei.fastapp.CardExposureReporter;
-import com.huawei.fastapp.CardExposureTracker;
-import com.huawei.fastapp.ContentSearchResult;
+import com.huawei.fastapp.SearchResult2;
 import com.huawei.fastapp.ContextMenuInfoProvider;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ExposureHelper;
 import com.huawei.fastapp.ExposureReportHelper;
-import com.huawei.fastapp.ExposureTrackerBase;
+import com.huawei.fastapp.ExposureHelperBase;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.GradeConfig;
 import com.huawei.fastapp.IndexConverter;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.SearchHost;
 import com.huawei.fastapp.ShareInfo;
 import com.huawei.fastapp.ShortcutDbRecord;
 import com.huawei.fastapp.app.base.fragment.BaseFastAppFragment;
@@ -69,12 +67,14 @@ import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.search.SearchFastAppActivity;
 import com.huawei.fastapp.app.search.SearchFastAppListAdapter;
 import com.huawei.fastapp.app.search.SearchListHeaderView;
+import com.huawei.fastapp.app.search.SearchState;
 import com.huawei.fastapp.app.search.content.data.ContentSearchViewModel;
 import com.huawei.fastapp.app.search.content.data.ContentSearchViewModelFactory;
 import com.huawei.fastapp.app.search.content.ui.ContentSearchView;
 import com.huawei.fastapp.app.search.content.ui.SearchContentActivity;
 import com.huawei.fastapp.app.search.content.ui.common.ContentCache;
 import com.huawei.fastapp.app.search.http.SearchFastAppHttpRequest;
+import com.huawei.fastapp.app.search.view.SearchView2;
 import com.huawei.fastapp.app.search.loader.SearchHistoryRpkTask;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
 import com.huawei.fastapp.app.shortcut.ShortcutHelper;
@@ -124,7 +124,7 @@ public class FragSearchResult extends BaseFastAppFragment {
 
     private static final int MSG_HISTORY_CHANGED = 21;
 
-    private SearchHost searchHost;
+    private SearchView2 searchHost;
 
     private ListView listView;
 
@@ -137,7 +137,7 @@ public class FragSearchResult extends BaseFastAppFragment {
     /**
      * 卡片曝光埋点控制类【应用】，用于获取卡片曝光信息
      */
-    private CardExposureTracker appExposureTracker;
+    private ExposureHelper appExposureTracker;
 
     /**
      * 卡片曝光埋点控制类【内容】，用于获取卡片曝光信息
@@ -215,11 +215,11 @@ public class FragSearchResult extends BaseFastAppFragment {
         Boolean hasResult = false;
         Runnable postRunnable;
         if (resultData.getStatus() == AsyncRequestManager.GroupResult.Status.OK) {
-            ContentSearchResult result = IntentUtils.safeCast(resultData.getData(), ContentSearchResult.class, true);
+            SearchResult2 result = IntentUtils.safeCast(resultData.getData(), SearchResult2.class, true);
             // A null payload becomes an empty result, so rendering still runs and rebuilds or
             // clears the block.
             if (result == null) {
-                result = ContentSearchResult.builder().build();
+                result = SearchResult2.builder().build();
             }
             // Only code 200 counts as valid or as having data. Results with other codes are still
             // passed to renderResult.
@@ -229,11 +229,11 @@ public class FragSearchResult extends BaseFastAppFragment {
                     hasResult = true;
                 }
             }
-            ContentSearchResult finalResult = result;
+            SearchResult2 finalResult = result;
             postRunnable = () -> {
                 renderResult(keyword, finalResult, shouldAddTitle, searchType);
                 if (contentView != null) {
-                    contentView.setResult(finalResult);
+                    contentView.onResult(finalResult);
                 }
             };
         } else {
@@ -325,19 +325,19 @@ public class FragSearchResult extends BaseFastAppFragment {
      * and failures are only logged.
      */
     private void requestPopConfig(){
-       new IntegrateDataRequest(getActivity()).request(1L, new IntegrateDataRequest.Callback<String>() {
+       new IntegrateDataRequest(getActivity()).requestIntegrateData(1L, new IntegrateDataRequest.IntegrateDataCallback<String>() {
             @Override
-            public void onFail(long taskId, int code, String msg) {
+            public void onFail3(long taskId, int code, String msg) {
                 Logger2.debug(TAG, "-----result------onFail---->"+msg);
             }
 
             @Override
-            public void onHttpError(long taskId, int httpCode, @Nullable Throwable error) {
+            public void onHttpError3(long taskId, int httpCode, @Nullable Throwable error) {
                 Logger2.debug(TAG, "-----result----onHttpError------>"+httpCode);
             }
 
             @Override
-            public void onSuccess(long taskId, String result) {
+            public void onSuccess3(long taskId, String result) {
                 Logger2.debug(TAG, "-----result-----onSuccess----->"+result);
                 JSONObject json = JSON.parseObject(result);
                 try{
@@ -379,7 +379,7 @@ public class FragSearchResult extends BaseFastAppFragment {
 
     private void setListKeyword(String query) {
         if (searchHost != null) {
-            searchHost.recordSearchWord(query);
+            searchHost.showHint(query);
         }
     }
 
@@ -387,7 +387,7 @@ public class FragSearchResult extends BaseFastAppFragment {
      * Blocked packages are removed from the records in place before display, so the emptiness
      * check runs again afterwards.
      */
-    private void handleLocalResult(SearchHistoryRpkTask.SearchResult result2) {
+    private void handleLocalResult(SearchHistoryRpkTask.SearchResult2 result2) {
         if (!checkActivityAlive("onLocalRequestEnd")) {
             return;
         }
@@ -408,7 +408,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             headerView.setData(result2.records);
             // 0 and 8 are View.VISIBLE and View.GONE.
             headerView.setContentVisibility(0);
-            changeContentState(SearchHost.ContentState.result);
+            changeContentState(SearchState.result);
             // The title is added whenever history is shown. updateListTitle may remove it again
             // once all result flags are known.
             adapter.addTitleItem();
@@ -431,17 +431,17 @@ public class FragSearchResult extends BaseFastAppFragment {
     private void startContentSearch(@NonNull String keyword, int pageIndex, int pageSize) {
         long nextRequestId = ContentSearchViewModel.nextRequestId();
         requestSeq.set(nextRequestId);
-        viewModel.isValidResult(ContentSearchViewModel.ContentSearchRequest.builder()
+        viewModel.search(ContentSearchViewModel.ContentSearchRequest.builder()
                 .setRequestId(nextRequestId)
                 .setContext(FragSearchResult.this.getContext())
                 .setKeyword(keyword)
-                .setPageIndex(pageIndex)
+                .setPageNumber(pageIndex)
                 .setPageSize(pageSize)
                 .setCallback((requestId, result) -> {
                     // Pages from a superseded request, or ones arriving after the content view is
                     // gone, are dropped.
                     if (requestId == requestSeq.get() && contentView != null) {
-                        contentView.appendResult(result);
+                        contentView.onResult(result);
                     }
                 })
                 .build());
@@ -485,14 +485,14 @@ public class FragSearchResult extends BaseFastAppFragment {
                 .name(REQUEST_CONTENT_DATA_KEY)
                 .action(requestId -> {
                     AsyncRequestManager.Latch finishLatch = new AsyncRequestManager.Latch();
-                    AsyncRequestManager.ResultHolder<Pair<Long, ContentSearchResult>> resultRef =
+                    AsyncRequestManager.ResultHolder<Pair<Long, SearchResult2>> resultRef =
                             new AsyncRequestManager.ResultHolder<>();
 
                     ContentSearchViewModel.ContentSearchRequest request = ContentSearchViewModel.ContentSearchRequest.builder()
                             .setRequestId(requestId)
                             .setContext(getContext())
                             .setKeyword(keyword)
-                            .setPageIndex(1)
+                            .setPageNumber(1)
                             .setPageSize(searchPageSize(searchType))
                             .setCallback((value, result) -> {
                                 resultRef.set(new Pair<>(value, result));
@@ -500,7 +500,7 @@ public class FragSearchResult extends BaseFastAppFragment {
                             })
                             .build();
 
-                    viewModel.isValidResult(request);
+                    viewModel.search(request);
 
                     finishLatch.await();
                     Logger2.notice(TAG, "requestContentDataTask end");
@@ -713,7 +713,7 @@ public class FragSearchResult extends BaseFastAppFragment {
                     params.keyword = keyword;
                     params.limit = (searchType == 1) ? 4 : 50;
                     AsyncRequestManager.Latch finishLatch = new AsyncRequestManager.Latch();
-                    AsyncRequestManager.ResultHolder<Pair<Long, SearchHistoryRpkTask.SearchResult>> resultRef =
+                    AsyncRequestManager.ResultHolder<Pair<Long, SearchHistoryRpkTask.SearchResult2>> resultRef =
                             new AsyncRequestManager.ResultHolder<>();
                     innerTask.setCallback((id, result) -> {
                         resultRef.set(new Pair<>(id, result));
@@ -759,7 +759,7 @@ public class FragSearchResult extends BaseFastAppFragment {
                 }
                 if (visibilityFlags != null) {
                     if (contentView != null) {
-                        visibilityFlags.hasContent = !contentView.isEmpty();
+                        visibilityFlags.hasContent = !contentView.isEmptyList();
                     }
                     updateListTitle(visibilityFlags.hasHistory, visibilityFlags.hasContent, visibilityFlags.hasAppResult, visibilityFlags.quickSearch);
                 }
@@ -829,7 +829,7 @@ public class FragSearchResult extends BaseFastAppFragment {
 
     private String getCurrentKeyword() {
         if (searchHost != null) {
-            return searchHost.getCurrentKeyword();
+            return searchHost.getQuery();
         }
         return null;
     }
@@ -964,21 +964,21 @@ public class FragSearchResult extends BaseFastAppFragment {
      */
     private void switchSearchType(int searchType) {
         if (searchType == 0) {
-            changeContentState(SearchHost.ContentState.loading);
+            changeContentState(SearchState.loading);
             adapter.setData(null);
             removeContentView();
         } else {
-            changeContentState(SearchHost.ContentState.result);
+            changeContentState(SearchState.result);
         }
     }
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // The host is set only when the activity implements SearchHost. Otherwise every host call
+        // The host is set only when the activity implements SearchView2. Otherwise every host call
         // is skipped.
-        if (context instanceof SearchHost) {
-            searchHost = (SearchHost) context;
+        if (context instanceof SearchView2) {
+            searchHost = (SearchView2) context;
         }
     }
 
@@ -1052,12 +1052,12 @@ public class FragSearchResult extends BaseFastAppFragment {
         super.onDestroy();
         if (contentView != null) {
             if (contentExposureTracker != null) {
-                contentView.removeExposureTracker(contentExposureTracker);
+                contentView.unbindExposure(contentExposureTracker);
             }
-            contentView.release();
+            contentView.reset();
         }
         if (appExposureTracker != null) {
-            headerView.removeExposureTracker(appExposureTracker);
+            headerView.clearExposureTracker(appExposureTracker);
         }
         // Destroying the manager stops pending search groups before the observer is removed.
         asyncRequestManager.destroy();
@@ -1214,6 +1214,53 @@ public class FragSearchResult extends BaseFastAppFragment {
     }
 
     /**
+     * Turns the app search request's answer into the app task's (id, HttpResult) pair and wakes the
+     * waiting task: success gives SUCCESS with the list, a failure answer FAILED, an exception
+     * HTTP_ERROR.
+     */
+    private static class AppSearchResultCallback implements SearchFastAppHttpRequest.ResultListener<List<FastAppInfo>> {
+        private final WeakReference<FragSearchResult> fragmentRef;
+
+        private final AsyncRequestManager.ResultHolder<Pair<Long, HttpResult>> resultRef;
+
+        private final int searchType;
+
+        private final AsyncRequestManager.Latch requestEnd;
+
+        private AppSearchResultCallback(FragSearchResult fragment,
+                                        AsyncRequestManager.ResultHolder<Pair<Long, HttpResult>> resultRef,
+                                        int searchType, AsyncRequestManager.Latch requestEnd) {
+            this.fragmentRef = new WeakReference<>(fragment);
+            this.resultRef = resultRef;
+            this.searchType = searchType;
+            this.requestEnd = requestEnd;
+        }
+
+        private void finish(long taskId, HttpResult.ResultState state, List<FastAppInfo> list) {
+            if (fragmentRef.get() != null) {
+                resultRef.set(new Pair<>(taskId, HttpResult.builder().setSearchType(searchType).setState(state)
+                        .setList(list).build()));
+            }
+            requestEnd.release();
+        }
+
+        @Override
+        public void onSuccess2(long taskId, List<FastAppInfo> data) {
+            finish(taskId, HttpResult.ResultState.SUCCESS, data);
+        }
+
+        @Override
+        public void onFailure(long taskId, int errorCode, String msg) {
+            finish(taskId, HttpResult.ResultState.FAILED, null);
+        }
+
+        @Override
+        public void onException(long taskId, int errorCode, @Nullable Throwable msg) {
+            finish(taskId, HttpResult.ResultState.HTTP_ERROR, null);
+        }
+    }
+
+    /**
      * Actions for history header rows. Non-header items fall straight through to the superclass.
      */
     private boolean handleContextMenu(MenuItem item) {
@@ -1358,7 +1405,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             // are re-applied to the stored flags.
             if (visibilityFlags != null) {
                 if (contentView != null) {
-                    visibilityFlags.hasContent = !contentView.isEmpty();
+                    visibilityFlags.hasContent = !contentView.isEmptyList();
                 }
                 updateListTitle(visibilityFlags.hasHistory, visibilityFlags.hasContent, visibilityFlags.hasAppResult, visibilityFlags.quickSearch);
             }
@@ -1371,11 +1418,11 @@ public class FragSearchResult extends BaseFastAppFragment {
      * the current search type.
      */
     private void initExposureTrackers() {
-        appExposureTracker = new CardExposureTracker();
+        appExposureTracker = new ExposureHelper();
         appExposureTracker.setPageName(TAG);
         appExposureTracker.setReportEnabled(true);
         appExposureTracker.setReporter(new CardExposureReporter());
-        appExposureTracker.setCondition(new ExposureTrackerBase.CardExposureCondition() {
+        appExposureTracker.setCondition(new ExposureHelperBase.CardExposureCondition() {
             @Override
             public boolean canExpose() {
                 return !stopped && getUserVisibleHint();
@@ -1394,7 +1441,7 @@ public class FragSearchResult extends BaseFastAppFragment {
                 return index - 1;
             }
         });
-        contentExposureTracker.setCondition(new ExposureTrackerBase.CardExposureCondition() {
+        contentExposureTracker.setCondition(new ExposureHelperBase.CardExposureCondition() {
             @Override
             public boolean canExpose() {
                 return !stopped && getUserVisibleHint();
@@ -1410,7 +1457,7 @@ public class FragSearchResult extends BaseFastAppFragment {
         }
     }
 
-    private boolean hasLocalResults(SearchHistoryRpkTask.SearchResult result) {
+    private boolean hasLocalResults(SearchHistoryRpkTask.SearchResult2 result) {
         return result != null && result.records != null && result.records.size() > 0;
     }
 
@@ -1432,8 +1479,8 @@ public class FragSearchResult extends BaseFastAppFragment {
             // An OK result with no records is marked invalid, so empty history alone never counts
             // as a successful request.
             isValid = true;
-            SearchHistoryRpkTask.SearchResult result = IntentUtils.safeCast(resultData.getData(),
-                    SearchHistoryRpkTask.SearchResult.class, true);
+            SearchHistoryRpkTask.SearchResult2 result = IntentUtils.safeCast(resultData.getData(),
+                    SearchHistoryRpkTask.SearchResult2.class, true);
             if (!ListUtils.isEmpty(result.records)) {
                 hasResult = true;
                 // hiddenKeyword is set here, before the app result is built, so app filtering uses
@@ -1444,7 +1491,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             }
             postRunnable = () -> handleLocalResult(result);
         } else {
-            postRunnable = () -> handleLocalResult((SearchHistoryRpkTask.SearchResult) null);
+            postRunnable = () -> handleLocalResult((SearchHistoryRpkTask.SearchResult2) null);
         }
         Logger2.notice(TAG, "request local data: " + resultData.getStatus() + ", hasData: " + hasResult);
         return new Pair<>(isValid, new Pair<>(hasResult, postRunnable));
@@ -1541,10 +1588,10 @@ public class FragSearchResult extends BaseFastAppFragment {
         changeContentState(
                 (historyRequestSucc.first || appRequestSucc.first || contentRequestSucc.first) ?
                         ((historyRequestSucc.second.first || appRequestSucc.second.first || contentRequestSucc.second.first) ?
-                                SearchHost.ContentState.result :
-                                (searchType == 0 ? SearchHost.ContentState.noResult : SearchHost.ContentState.result)
+                                SearchState.result :
+                                (searchType == 0 ? SearchState.noResult : SearchState.result)
                         ) :
-                        (searchType == 0 ? SearchHost.ContentState.loadFailed : SearchHost.ContentState.result)
+                        (searchType == 0 ? SearchState.loadFailed : SearchState.result)
         );
     }
 
@@ -1558,12 +1605,12 @@ public class FragSearchResult extends BaseFastAppFragment {
      * Skipped without a host or keyword, so a cleared search box keeps whatever state the host
      * shows.
      */
-    private void changeContentState(SearchHost.ContentState state) {
+    private void changeContentState(SearchState state) {
         Logger2.notice(TAG, "changeContentWithState: " + state);
-        if (searchHost == null || TextUtils.isEmpty(searchHost.getCurrentKeyword())) {
+        if (searchHost == null || TextUtils.isEmpty(searchHost.getQuery())) {
             return;
         }
-        searchHost.changeContentState(state);
+        searchHost.showState(state);
     }
 
     /**
@@ -1595,7 +1642,7 @@ public class FragSearchResult extends BaseFastAppFragment {
      * results shows no content block. Every other case uses the compact block.
      */
     private void renderResult(@NonNull String keyword,
-                              @NonNull ContentSearchResult listResult,
+                              @NonNull SearchResult2 listResult,
                               boolean shouldAddTitle,
                               int searchType) {
         contentExposureTracker.setRendered(false);
@@ -1622,7 +1669,7 @@ public class FragSearchResult extends BaseFastAppFragment {
      * startContentSearch and no "more" link.
      */
     private void renderContentViewForList(@NonNull String keyword,
-                                          @NonNull ContentSearchResult result,
+                                          @NonNull SearchResult2 result,
                                           boolean shouldAddTitle) {
         removeContentView();
         contentView = new ContentSearchView(getContext(), false);
@@ -1647,10 +1694,10 @@ public class FragSearchResult extends BaseFastAppFragment {
         // noResult is shown only when the history header is empty too.
         contentView.setOnEmpty(() -> {
             if (!hasHeaderData()) {
-                changeContentState(SearchHost.ContentState.noResult);
+                changeContentState(SearchState.noResult);
             }
         });
-        contentView.setExposureTracker(contentExposureTracker);
+        contentView.bindExposure(contentExposureTracker);
         listView.addHeaderView(contentView);
     }
 
@@ -1660,9 +1707,9 @@ public class FragSearchResult extends BaseFastAppFragment {
     private void removeContentView() {
         if (contentView != null) {
             listView.removeHeaderView(contentView);
-            contentView.removeExposureTracker(contentExposureTracker);
+            contentView.unbindExposure(contentExposureTracker);
             contentView.removeAllViews();
-            contentView.release();
+            contentView.reset();
         }
     }
 
@@ -1671,7 +1718,7 @@ public class FragSearchResult extends BaseFastAppFragment {
      * search with more than two items.
      */
     private void renderContentView(@NonNull String keyword,
-                                   @NonNull ContentSearchResult result,
+                                   @NonNull SearchResult2 result,
                                    int searchType,
                                    boolean shouldAddTitle) {
         removeContentView();
@@ -1695,11 +1742,11 @@ public class FragSearchResult extends BaseFastAppFragment {
         contentView.setMaxDisplayCount(MAX_DISPLAY_COUNT);
         if (!ListUtils.isEmpty(result.getItems()) && result.getItems().size() > MAX_DISPLAY_COUNT && searchType == 0) {
             contentView.setOnClickMoreListener(v -> {
-                // Falls back to 3 when the activity is not a SearchHost.
+                // Falls back to 3 when the activity is not a SearchView2.
                 int tab = 3;
                 FragmentActivity activity = getActivity();
-                if (activity instanceof SearchHost) {
-                    tab = ((SearchHost) activity).getSearchFrom();
+                if (activity instanceof SearchView2) {
+                    tab = ((SearchView2) activity).getSearchFrom();
                 }
                 // History is re-queried when the user returns from the content page.
                 pendingHistoryRefresh = true;
@@ -1708,7 +1755,7 @@ public class FragSearchResult extends BaseFastAppFragment {
         } else {
             contentView.setOnClickMoreListener(null);
         }
-        contentView.setExposureTracker(contentExposureTracker);
+        contentView.bindExposure(contentExposureTracker);
         listView.addHeaderView(contentView);
     }
 
@@ -1718,7 +1765,7 @@ public class FragSearchResult extends BaseFastAppFragment {
 
     private void dismissInput() {
         if (searchHost != null) {
-            searchHost.hideSoftInput();
+            searchHost.clear();
         }
     }
 
@@ -1814,9 +1861,9 @@ public class FragSearchResult extends BaseFastAppFragment {
         }
 
         @Override
-        protected void onPostExecute(SearchHistoryRpkTask.SearchResult result2) {
+        protected void onPostExecute(SearchHistoryRpkTask.SearchResult2 result2) {
             super.onPostExecute(result2);
-            Context localContext = getHostContext();
+            Context localContext = getContext2();
             if (localContext instanceof SearchFastAppActivity) {
                 // A mismatched task id, for example -1 after cancel, delivers null instead of the
                 // records.
@@ -1833,7 +1880,7 @@ public class FragSearchResult extends BaseFastAppFragment {
 
         @FunctionalInterface
         private interface ResultCallback2 {
-            void onResult(long id, @Nullable SearchHistoryRpkTask.SearchResult result);
+            void onResult(long id, @Nullable SearchHistoryRpkTask.SearchResult2 result);
         }
 
     }

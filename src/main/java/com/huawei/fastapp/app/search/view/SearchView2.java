@@ -18,4 +18,12 @@ public interface SearchView2 {
     void showResult(String keyWord, int searchType, boolean getFocus, boolean hideSoftkey);
 
     void clear();
+
+    /**
+     * Where the running search was started from (SearchBIManager.SRC_*); a screen that does not
+     * track it answers the submitted-search source.
+     */
+    default int getSearchFrom() {
+        return 3; // SearchBIManager.SRC_ENTER_KEY
+    }
 }
