@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.weex.R;
-import com.huawei.fastapp.BounceHelper;
+import com.huawei.appgallery.foundation.ui.framework.widget.BounceHandler;
 import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.Logger6;
 import com.huawei.fastapp.MathUtils2;
-import com.huawei.fastapp.RecyclerContextMenuInfo;
+import com.huawei.fastapp.app.ui.ViewContextMenuInfo;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -26,7 +26,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
  * the attribute enables it, and it reports when scrolling nears the end so more items can load.
  */
 @SuppressLint("ClickableViewAccessibility")
-public class BounceHorizontalRecyclerView extends RecyclerView implements BounceHelper.Callback {
+public class BounceHorizontalRecyclerView extends RecyclerView implements BounceHandler.BounceView {
 
     public static final String TAG = "BounceHorizontalRecyclerView";
 
@@ -34,9 +34,9 @@ public class BounceHorizontalRecyclerView extends RecyclerView implements Bounce
 
     public boolean bounceEnabled = false;
 
-    public BounceHelper bounceHelper = null;
+    public BounceHandler bounceHelper = null;
 
-    public RecyclerContextMenuInfo contextMenuInfo;
+    public ViewContextMenuInfo contextMenuInfo;
 
     public float lastY = 0;
 
@@ -109,7 +109,7 @@ public class BounceHorizontalRecyclerView extends RecyclerView implements Bounce
         }
         // The helper is created only when bounce is enabled at construction time.
         if (bounceEnabled) {
-            bounceHelper = new BounceHelper(this);
+            bounceHelper = new BounceHandler(this);
         }
     }
 
@@ -197,7 +197,7 @@ public class BounceHorizontalRecyclerView extends RecyclerView implements Bounce
             }
         }
         if (bounceEnabled && bounceHelper != null) {
-            bounceHelper.onInterceptTouchEvent(ev);
+            bounceHelper.handleInterceptTouchEvent(ev);
         }
         // An IllegalArgumentException from RecyclerView is logged and treated as not intercepting.
         try {
@@ -223,7 +223,7 @@ public class BounceHorizontalRecyclerView extends RecyclerView implements Bounce
             }
             if (bounceEnabled && bounceHelper != null) {
                 // When the helper consumes the event, RecyclerView's own scrolling is skipped.
-                if (bounceHelper.onTouchEvent(event)) {
+                if (bounceHelper.handleTouchEvent(event)) {
                     return true;
                 }
             }
@@ -279,7 +279,7 @@ public class BounceHorizontalRecyclerView extends RecyclerView implements Bounce
             new StringBuilder().append("showContextMenuForChild-->longPressPosition---->")
                                .append(String.valueOf(longPressPosition));
             if (longPressPosition >= 0) {
-                contextMenuInfo = new RecyclerContextMenuInfo(originalView, longPressPosition, 0L);
+                contextMenuInfo = new ViewContextMenuInfo(originalView, longPressPosition, 0L);
             }
 
         }

@@ -32,7 +32,6 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AppContextMenuHelper;
-import com.huawei.fastapp.AppPackages;
 import com.huawei.fastapp.CardExposureReporter;
 import com.huawei.fastapp.SearchResult2;
 import com.huawei.fastapp.ContextMenuInfoProvider;
@@ -41,7 +40,7 @@ import com.huawei.fastapp.ExposureHelper;
 import com.huawei.fastapp.ExposureReportHelper;
 import com.huawei.fastapp.ExposureHelperBase;
 import com.huawei.fastapp.FastAppInfo;
-import com.huawei.fastapp.GradeConfig;
+import com.huawei.fastapp.app.restriction.RpkRestrictionsManager;
 import com.huawei.fastapp.IndexConverter;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -52,7 +51,7 @@ import com.huawei.fastapp.app.base.fragment.BaseFastAppFragment;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.AppManagerBIManager;
 import com.huawei.fastapp.app.bi.BiEventReporter;
-import com.huawei.fastapp.app.bi.BiReporterFactory;
+import com.huawei.fastapp.BiFactory;
 import com.huawei.fastapp.app.databasemanager.AppDbRecord;
 import com.huawei.fastapp.app.databasemanager.AppRecordSource;
 import com.huawei.fastapp.app.databasemanager.TrivialDbLogic;
@@ -72,14 +71,14 @@ import com.huawei.fastapp.app.search.content.data.ContentSearchViewModel;
 import com.huawei.fastapp.app.search.content.data.ContentSearchViewModelFactory;
 import com.huawei.fastapp.app.search.content.ui.ContentSearchView;
 import com.huawei.fastapp.app.search.content.ui.SearchContentActivity;
-import com.huawei.fastapp.app.search.content.ui.common.ContentCache;
+import com.huawei.fastapp.app.search.content.ui.common.SearchRecordCache;
 import com.huawei.fastapp.app.search.http.SearchFastAppHttpRequest;
 import com.huawei.fastapp.app.search.view.SearchView2;
 import com.huawei.fastapp.app.search.loader.SearchHistoryRpkTask;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
 import com.huawei.fastapp.app.shortcut.ShortcutHelper;
 import com.huawei.fastapp.app.storage.database.FastAppContract;
-import com.huawei.fastapp.app.ui.HeaderMenuInfo;
+import com.huawei.fastapp.app.ui.ViewContextMenuInfo;
 import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.app.utils.AppInfoConverter;
 import com.huawei.fastapp.app.utils.AsyncRequestManager;
@@ -392,10 +391,10 @@ public class FragSearchResult extends BaseFastAppFragment {
             return;
         }
         if (hasLocalResults(result2)) {
-            List<String> blockedPackages = WhitelistUtils.getSearchBlackList(getContext());
+            List<String> blockedPackages = WhitelistUtils.getForbiddenQuickAppList(getContext());
             Iterator<AppDbRecord> iterator = result2.records.iterator();
             while (iterator.hasNext()) {
-                if (WhitelistUtils.isInList(iterator.next().getPackageName(), blockedPackages)) {
+                if (blockedPackages != null && blockedPackages.contains(iterator.next().getPackageName())) {
                     iterator.remove();
                 }
             }
@@ -420,7 +419,7 @@ public class FragSearchResult extends BaseFastAppFragment {
     }
 
     private void openAppDetails(String url) {
-        new AppMarketHelper(getContext()).openAppDetail(url);
+        new AppMarketHelper(getContext()).openFastAppDetail(url);
     }
 
     /**
@@ -532,7 +531,7 @@ public class FragSearchResult extends BaseFastAppFragment {
                     Logger2.notice(TAG, "requestAppDataTask end");
                     return resultRef.get();
                 })
-                .onCancel(request::cancel)
+                .onCancel(request::cancelRequest)
                 .timeout(TIMEOUT_MS)
                 .build();
     }
@@ -587,7 +586,7 @@ public class FragSearchResult extends BaseFastAppFragment {
 
                     // With grade control on, the launch waits for password confirmation and
                     // happens in onActivityResult.
-                    if (GradeConfig.getInstance().isGradeControlEnabled()) {
+                    if (RpkRestrictionsManager.getInstance().isParentControlContentSwitchOn()) {
                         rpkLauncher.checkPasswordThenLaunch(appInfo);
                     } else {
                         launchRpk(appInfo);
@@ -945,7 +944,7 @@ public class FragSearchResult extends BaseFastAppFragment {
                 Logger2.error(TAG, "password error");
             }
         } else {
-            ContentCache data2 = ContentCache.getInstance();
+            SearchRecordCache data2 = SearchRecordCache.getInstance();
             ArrayList<String> list = IntentUtils.safeCast(data2.get("content_search_history"), ArrayList.class, true);
             // The cache entry is removed before the words are recorded, so each word is recorded
             // once.
@@ -1003,7 +1002,7 @@ public class FragSearchResult extends BaseFastAppFragment {
     public boolean onContextItemSelected(MenuItem item) {
         dismissInput();
 
-        if (item.getMenuInfo() instanceof HeaderMenuInfo) {
+        if (item.getMenuInfo() instanceof ViewContextMenuInfo) {
             return handleContextMenu(item); // 历史记录上下文菜单
         }
         // 没有选择过某个item，不显示应用的上下文菜单
@@ -1267,8 +1266,8 @@ public class FragSearchResult extends BaseFastAppFragment {
         if (item == null) {
             return false;
         }
-        if (item.getMenuInfo() instanceof HeaderMenuInfo) {
-            HeaderMenuInfo adapterMenuInfo = (HeaderMenuInfo) item.getMenuInfo();
+        if (item.getMenuInfo() instanceof ViewContextMenuInfo) {
+            ViewContextMenuInfo adapterMenuInfo = (ViewContextMenuInfo) item.getMenuInfo();
             if (headerView == null || headerView.getData() == null) {
                 return false;
             }
@@ -1326,11 +1325,11 @@ public class FragSearchResult extends BaseFastAppFragment {
     }
 
     private void reportAppAction(FragmentActivity activity, String packageName, boolean isMyApp) {
-        BiReporterFactory.get(AppActionBIManager.class).report(activity, 1, isMyApp ? 11 : 12, packageName);
+        BiFactory.instantiate(AppActionBIManager.class).onAction(activity, 1, isMyApp ? 11 : 12, packageName);
     }
 
     private void openAppSettings(AppDbRecord item) {
-        BiReporterFactory.get(AppManagerBIManager.class).report(getContext(), item.getPackageName(), 1);
+        BiFactory.instantiate(AppManagerBIManager.class).onOperation(getContext(), item.getPackageName(), 1);
     }
 
     /**
@@ -1922,7 +1921,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             // is launched.
             try {
                 Intent intent = new Intent();
-                intent.setClassName(AppPackages.PARENT_CONTROL, "com.huawei.parentcontrol.ui.activity.ConfirmPasswordActivity");
+                intent.setClassName("com.huawei.parentcontrol", "com.huawei.parentcontrol.ui.activity.ConfirmPasswordActivity");
                 startActivityForResult(intent, 2001);
                 return;
             } catch (ActivityNotFoundException anfe) {
