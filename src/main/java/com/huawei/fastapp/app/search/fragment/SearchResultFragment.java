@@ -17,7 +17,7 @@ import com.huawei.appgallery.taskfragment.api.TaskFragment;
 import com.huawei.fastapp.app.card.FragFastapp;
 import com.huawei.fastapp.app.card.support.FastAppDetailRequest;
 import com.huawei.fastapp.RunModeManager2;
-import com.huawei.fastapp.Checks;
+import java.util.Objects;
 import com.huawei.fastapp.ListUtils3;
 import com.huawei.fastapp.StringUtils5;
 import com.huawei.fastapp.TabDataCache;
@@ -69,7 +69,7 @@ public class SearchResultFragment extends FragFastapp<SearchResultFragmentProtoc
     public String getDefaultItemTabId(List<PageTabInfo> tabItemList) {
         // The tab list is not consulted: the default tab is always the uri resolved in
         // loadRequestParams.
-        Checks.check(uri);
+        Objects.requireNonNull(uri);
         return uri;
     }
 
