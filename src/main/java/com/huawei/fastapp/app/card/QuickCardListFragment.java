@@ -36,7 +36,7 @@ import com.huawei.fastapp.app.card.adatpter.QuickCardListAdapter;
 import com.huawei.fastapp.app.card.node.QuickCardNodeListener;
 import com.huawei.fastapp.app.card.support.CardClickHelper;
 import com.huawei.fastapp.app.card.support.FastAppLauncher;
-import com.huawei.fastapp.app.card.widget.LoadingDelegate;
+import com.huawei.fastapp.FastLoadingController;
 import com.huawei.fastapp.app.processManager.DeepLinkActivity;
 import com.huawei.fastapp.ResponseCache;
 import com.huawei.fastapp.GradeConfig;
@@ -374,7 +374,7 @@ public class QuickCardListFragment<T extends AppListFragmentProtocol> extends Ba
      * Rebuilds the controller from the class name that setLoadingControl stored in the arguments,
      * which are kept across fragment recreation. The class needs a public no-argument constructor;
      * a class that is not a LoadingControler, or that fails to instantiate, falls back to
-     * LoadingDelegate.
+     * FastLoadingController.
      */
     @Override
     protected LoadingControler getLoadingControl() {
@@ -400,7 +400,7 @@ public class QuickCardListFragment<T extends AppListFragmentProtocol> extends Ba
             }
         }
         if (loadingControler == null) {
-            return new LoadingDelegate(this.loadingDisabled);
+            return new FastLoadingController(this.loadingDisabled);
         }
         return loadingControler;
     }

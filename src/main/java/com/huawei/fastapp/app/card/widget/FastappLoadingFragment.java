@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.TaskFragment;
 import com.huawei.appgallery.foundation.ui.framework.fragment.ILoadingFragment;
 import com.huawei.appgallery.foundation.ui.framework.fragment.protocol.LoadingFragmentProtocol;
+import com.huawei.fastapp.FastLoadingController;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.utils.ThemeUtils;
 
@@ -19,7 +20,7 @@ public class FastappLoadingFragment<T extends LoadingFragmentProtocol> extends T
         ILoadingFragment {
     public static final String TAG = "FastappLoadingFragment";
 
-    private LoadingDelegate delegate = new LoadingDelegate();
+    private FastLoadingController delegate = new FastLoadingController();
 
     /**
      * Returns 0 when there is no protocol, no request, or the request gives no layout. Callers
@@ -59,7 +60,7 @@ public class FastappLoadingFragment<T extends LoadingFragmentProtocol> extends T
         ThemeUtils.applyBackground(loadingView,R.color.emui_white);
 
         // The delegate must be given the inflated view before the retry listener is attached.
-        delegate.initView(view);
+        delegate.bindView(view);
         delegate.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,16 +73,16 @@ public class FastappLoadingFragment<T extends LoadingFragmentProtocol> extends T
 
     @Override
     public void setVisibility(int visibility) {
-        delegate.setVisibility(visibility);
+        delegate.setPagerVisibility(visibility);
     }
 
     @Override
     public void stopLoading(int errCode, boolean result) {
-        delegate.stopLoading(errCode, result);
+        delegate.showError(errCode, result);
     }
 
     @Override
     public void stopLoading(String errCode, boolean result) {
-        delegate.stopLoading(errCode, result);
+        delegate.showRetryMessage(errCode, result);
     }
 }

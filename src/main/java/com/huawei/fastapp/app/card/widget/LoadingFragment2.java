@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.TaskFragment;
 import com.huawei.appgallery.foundation.ui.framework.fragment.ILoadingFragment;
 import com.huawei.appgallery.foundation.ui.framework.fragment.protocol.LoadingFragmentProtocol;
-import com.huawei.appmarket.support.util2.SkinViewUtils;
+import com.huawei.fastapp.app.utils.ThemeUtils;
 import com.huawei.fastapp.R;
 
 /**
@@ -50,9 +50,9 @@ public class LoadingFragment2<T extends LoadingFragmentProtocol> extends TaskFra
         // replayed by bindViews.
         View view = inflater.inflate( getLayoutRes(), container, false);
         view.setBackgroundColor(getResources().getColor(R.color.emui_white));
-        SkinViewUtils.setBackgroundColor(view, R.color.emui_white);
-        SkinViewUtils.setBackgroundColor((View) view.findViewById(R.id.tips), R.color.emui_white);
-        SkinViewUtils.setBackgroundColor(view.findViewById(R.id.loadingBar_layout), R.color.emui_white);
+        ThemeUtils.applyBackground(view, R.color.emui_white);
+        ThemeUtils.applyBackground((View) view.findViewById(R.id.tips), R.color.emui_white);
+        ThemeUtils.applyBackground(view.findViewById(R.id.loadingBar_layout), R.color.emui_white);
         loadingController.bindViews(view);
         loadingController.setRetryClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.adapter.TabListPa
 import com.huawei.appgallery.foundation.ui.framework.cardframe.constant.TabStyle;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer;
-import com.huawei.appmarket.framework.bean.PageParams;
+import com.huawei.fastapp.PageTabInfo;
 import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.app.search.appgallery.search.constants.SearchConstants;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -33,7 +33,7 @@ public class SearchTabPagerAdapter extends TabListPagerAdapter {
     private String fragmentTag;
     private AppListFragmentRequest request;
 
-    public SearchTabPagerAdapter(Activity activity, FragmentManager fragmentManager, List<PageParams> list, AppListFragmentRequest request) {
+    public SearchTabPagerAdapter(Activity activity, FragmentManager fragmentManager, List<PageTabInfo> list, AppListFragmentRequest request) {
         super(activity, fragmentManager, list);
         // One request object serves all tabs. getItem overwrites its uri, trace id, fragment id,
         // style, selection and title for each position before building that tab.
@@ -45,17 +45,17 @@ public class SearchTabPagerAdapter extends TabListPagerAdapter {
         Fragment fragment = null;
         // An empty tab list or a null request goes straight to the placeholder fragment.
         if (!CollectionUtils.isEmpty(getTabItemList()) && request != null) {
-            PageParams pageParams = (PageParams) getTabItemList().get(position);
+            PageTabInfo pageParams = (PageTabInfo) getTabItemList().get(position);
             // initProtocol succeeds only for a HotWordFragmentProtocol.Request; any other request
             // type yields the placeholder.
             if (pageParams != null && initProtocol(request)) {
-                request.setUri(pageParams.getTabId());
-                request.setTraceId(pageParams.getDetailId());
+                request.setUri(pageParams.getTitle());
+                request.setTraceId(pageParams.getHint());
                 request.setFragmentID(position);
                 request.setTabStyle(TabStyle.SECONDARY_LIST_TAB);
                 // Every tab is built unselected.
                 request.setSelected(false);
-                request.setTitle(pageParams.getTabName());
+                request.setTitle(pageParams.getSummary());
                 protocol.setRequest(request);
                 Offer offer = new Offer(fragmentTag, protocol);
                 fragment = Launcher.getLauncher().makeFragment(offer);
