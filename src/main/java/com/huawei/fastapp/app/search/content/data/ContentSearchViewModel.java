@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel;
 import com.alibaba.fastjson.JSON;
 import com.huawei.fastapp.ContentSearchParams;
 import com.huawei.fastapp.ContentSearchResponse;
-import com.huawei.fastapp.ContentSearchType;
+import com.huawei.fastapp.SearchTypes.SearchType;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.SearchCardItem;
 import com.huawei.fastapp.SearchResult2;
@@ -87,12 +87,12 @@ public class ContentSearchViewModel extends ViewModel {
                 List<SearchCardItem> convertedList;
                 // Only card and app results are converted. Other types, and conversions that
                 // produce nothing, are dropped.
-                if (ContentSearchType.SEARCH_TYPE_CARD.getValue().equals(searchResult.getSearchType())) {
+                if (SearchType.SEARCH_TYPE_CARD.getValue().equals(searchResult.getSearchType())) {
                     convertedList = this.cardConverter.convert(searchResult);
                     if (ListUtils.isEmpty(convertedList)) {
                         continue;
                     }
-                } else if (ContentSearchType.SEARCH_TYPE_APP.getValue().equals(searchResult.getSearchType())) {
+                } else if (SearchType.SEARCH_TYPE_APP.getValue().equals(searchResult.getSearchType())) {
                     convertedList = this.appConverter.convert(searchResult);
                     if (ListUtils.isEmpty(convertedList)) {
                         continue;
@@ -136,15 +136,15 @@ public class ContentSearchViewModel extends ViewModel {
 
     private boolean isValidResult(@NonNull ContentSearchResponse.ResultItem result) {
         // Items typed as ALL are never shown. The type only labels the request.
-        if (ContentSearchType.SEARCH_TYPE_ALL.getValue().equals(result.getSearchType())) {
+        if (SearchType.SEARCH_TYPE_ALL.getValue().equals(result.getSearchType())) {
             return false;
         }
-        if (ContentSearchType.SEARCH_TYPE_CARD.getValue().equals(result.getSearchType())
+        if (SearchType.SEARCH_TYPE_CARD.getValue().equals(result.getSearchType())
                 && (TextUtils.isEmpty(result.getTitle()) || TextUtils.isEmpty(result.getCardContent()))) {
             Logger2.error(TAG, String.format(Locale.ROOT, "Card result invalid, result: %s",
                 result.toString()));
             return false;
-        } else if (ContentSearchType.SEARCH_TYPE_APP.getValue().equals(result.getSearchType())
+        } else if (SearchType.SEARCH_TYPE_APP.getValue().equals(result.getSearchType())
                 && (TextUtils.isEmpty(result.getAppId()) || TextUtils.isEmpty(result.getPackageName())
                     || TextUtils.isEmpty(result.getIconUrl()) || TextUtils.isEmpty(result.getTitle()))) {
             Logger2.error(TAG, String.format(Locale.ROOT, "App result invalid, result: %s",
@@ -172,7 +172,7 @@ public class ContentSearchViewModel extends ViewModel {
             .setKeyword(request.getKeyword())
             .setSearchTypes(new LinkedList<String>() {{
                 // The request always asks for type ALL, whatever the caller wants.
-                this.add(ContentSearchType.SEARCH_TYPE_ALL.getValue());
+                this.add(SearchType.SEARCH_TYPE_ALL.getValue());
             }})
             .setPageNumber(request.getPageNumber())
             .setPageSize(request.getPageSize())
