@@ -13,12 +13,12 @@ public class GameReserveUpgradeCache extends BaseUpgradeCache {
     private static GameReserveUpgradeCache instance = null;
 
     @Override
-    public Class<? extends ApkUpgradeInfo> getUpgradeInfoClass() {
+    public Class<? extends ApkUpgradeInfo> getInfoClass() {
         return GameReserveUpgradeInfo.class;
     }
 
     @Override
-    public String getTableName() {
+    public String getDbTableName() {
         return GameReserveUpgradeInfo.TABLE_NAME;
     }
 
