@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.foundation.card.base.bean.BaseDistCardBean;
 import com.huawei.fastapp.app.management.bean.CardMenuInfo;
 import com.huawei.fastapp.CardContextMenuHelper;
-import com.huawei.fastapp.ContextMenuInfoProvider;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.fastsdk.AbsQuickCardAction;
 import com.huawei.fastsdk.IElement;
@@ -33,9 +33,9 @@ public class PopMenuAction extends AbsQuickCardAction {
         // The menu helper exists only when both a context and a target view were bound. Without
         // it, showMenu returns without a menu.
         if (refContext != null && targetView != null) {
-            menuCreator = new CardContextMenuHelper(refContext, new ContextMenuInfoProvider<CardMenuInfo>() {
+            menuCreator = new CardContextMenuHelper(refContext, new ContextMenuConverter<CardMenuInfo>() {
                 @Override
-                public CardMenuInfo loadMenuData(ContextMenu.ContextMenuInfo menuInfo) {
+                public CardMenuInfo getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                     Logger2.info("ActionOnLongPress", "loadMenuData");
                     // Uses the bean from the latest showMenu call. Before the first call there is
                     // no menu data.

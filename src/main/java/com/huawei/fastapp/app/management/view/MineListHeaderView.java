@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ContextMenuInfoProvider;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.OnItemClickListener;
 import com.huawei.fastapp.app.base.menu.MenuHelper;
 import com.huawei.fastapp.app.databasemanager.AppDbRecord;
@@ -64,9 +64,9 @@ public class MineListHeaderView extends LinearLayout {
         });
 
         // The adapter field is read only when the menu opens, so assigning it below comes in time.
-        contextMenu = new ContextMenuManager(getContext(), new ContextMenuInfoProvider<AppDbRecord>() {
+        contextMenu = new ContextMenuManager(getContext(), new ContextMenuConverter<AppDbRecord>() {
             @Override
-            public AppDbRecord getItem(ContextMenu.ContextMenuInfo menuInfo) {
+            public AppDbRecord getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                 int position = MenuHelper.getPosition(menuInfo);
                 return adapter.getItem(position);
             }

@@ -34,7 +34,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AppContextMenuHelper;
 import com.huawei.fastapp.CardExposureReporter;
 import com.huawei.fastapp.SearchResult2;
-import com.huawei.fastapp.ContextMenuInfoProvider;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ExposureHelper;
 import com.huawei.fastapp.ExposureReportHelper;
@@ -558,9 +558,9 @@ public class FragSearchResult extends BaseFastAppFragment {
                 // provider reads selectedPosition when the menu needs the item, returning null if
                 // the index or data is missing.
                 if (contextMenuHelper == null) {
-                    contextMenuHelper = new AppContextMenuHelper(getContext(), new ContextMenuInfoProvider<AppManageBean>() {
+                    contextMenuHelper = new AppContextMenuHelper(getContext(), new ContextMenuConverter<AppManageBean>() {
                         @Override
-                        public AppManageBean getItem(ContextMenu.ContextMenuInfo menuInfo) {
+                        public AppManageBean getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                             try {
                                 return contextMenuHelper.toMenuBean(adapter.getData().get(selectedPosition));
                             } catch (IndexOutOfBoundsException | NullPointerException e) {
@@ -598,9 +598,9 @@ public class FragSearchResult extends BaseFastAppFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (contextMenuHelper == null) {
-                    contextMenuHelper = new AppContextMenuHelper(getContext(), new ContextMenuInfoProvider<AppManageBean>() {
+                    contextMenuHelper = new AppContextMenuHelper(getContext(), new ContextMenuConverter<AppManageBean>() {
                         @Override
-                        public AppManageBean getItem(ContextMenu.ContextMenuInfo menuInfo) {
+                        public AppManageBean getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                             try {
                                 return contextMenuHelper.toMenuBean(adapter.getData().get(selectedPosition));
                             } catch (IndexOutOfBoundsException | NullPointerException e) {
@@ -627,9 +627,9 @@ public class FragSearchResult extends BaseFastAppFragment {
             @Override
             public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo menuInfo) {
                 if (contextMenuHelper == null) {
-                    contextMenuHelper = new AppContextMenuHelper(getContext(), new ContextMenuInfoProvider<AppManageBean>() {
+                    contextMenuHelper = new AppContextMenuHelper(getContext(), new ContextMenuConverter<AppManageBean>() {
                         @Override
-                        public AppManageBean getItem(ContextMenu.ContextMenuInfo contextMenuInfo) {
+                        public AppManageBean getItemFromMenuInfo(ContextMenu.ContextMenuInfo contextMenuInfo) {
                             try {
                                 return contextMenuHelper.toMenuBean(adapter.getData().get(selectedPosition));
                             } catch (IndexOutOfBoundsException | NullPointerException e) {

@@ -22,7 +22,7 @@ import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.CardReporter;
 import com.huawei.fastapp.ContextMenuDelegate;
 import com.huawei.fastapp.ContextMenuHelper;
-import com.huawei.fastapp.ContextMenuInfoProvider;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.ContextMenuUtils;
 import com.huawei.fastapp.DetailIdBuilder;
 import com.huawei.fastapp.ExecutorManager;
@@ -361,10 +361,9 @@ public class AscfRecentlyUsageRecordActivity extends BaseFastAppActivity {
     private void setupListeners() {
         contextMenuHelper = new ContextMenuDelegate(this,
                 2,
-                new ContextMenuInfoProvider<AppInfo2>() {
+                new ContextMenuConverter<AppInfo2>() {
                     @Override
-                    public AppInfo2 getData(
-                            ContextMenu.ContextMenuInfo menuInfo) {
+                    public AppInfo2 getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                         // Records the pressed position and its selection state before the menu is
                         // built.
                         selectedPosition = ContextMenuUtils.getPosition(menuInfo);

@@ -43,7 +43,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.ui.framework.widget.NetworkRemindBar;
 import com.huawei.fastapp.AppPreloadManager;
-import com.huawei.fastapp.ContextMenuInfoProvider;
+import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DensityUtils2;
 import com.huawei.fastapp.ExposureReporter;
 import com.huawei.fastapp.LayoutUtils;
@@ -1625,9 +1625,9 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
 
     private void initMenus() {
         historyMenu = new ContextMenuManager(getContext(),
-            new ContextMenuInfoProvider<AppDbRecord>() {
+            new ContextMenuConverter<AppDbRecord>() {
                 @Override
-                public AppDbRecord provide(ContextMenu.ContextMenuInfo contextMenuInfo) {
+                public AppDbRecord getItemFromMenuInfo(ContextMenu.ContextMenuInfo contextMenuInfo) {
                     int pos = MenuHelper.getPosition(contextMenuInfo);
                     Logger2.info(TAG4, "UsageHistoryMenu position = " + pos);
                     AdapterEntry adapterEntry = (AdapterEntry) adapter.getItem(pos);
@@ -1635,9 +1635,9 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                 }
             });
 
-        myAppsMenu = new MyAppsContextMenu(getContext(), new ContextMenuInfoProvider<AppRecordSource>() {
+        myAppsMenu = new MyAppsContextMenu(getContext(), new ContextMenuConverter<AppRecordSource>() {
             @Override
-            public AppRecordSource provide(ContextMenu.ContextMenuInfo contextMenuInfo) {
+            public AppRecordSource getItemFromMenuInfo(ContextMenu.ContextMenuInfo contextMenuInfo) {
                 int pos = MenuHelper.getPosition(contextMenuInfo);
                 Logger2.info(TAG4, "my App Menu position = " + pos);
                 return ((AdapterEntry) adapter.getItem(pos)).getMyAppRecord();
