@@ -39,13 +39,14 @@ import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ExposureHelper;
 import com.huawei.fastapp.ExposureReportHelper;
 import com.huawei.fastapp.ExposureHelperBase;
+import com.huawei.fastapp.ExposureManager3;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.app.restriction.RpkRestrictionsManager;
 import com.huawei.fastapp.IndexConverter;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ShareInfo;
+import com.huawei.fastapp.ShareBean;
 import com.huawei.fastapp.ShortcutDbRecord;
 import com.huawei.fastapp.app.base.fragment.BaseFastAppFragment;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
@@ -80,7 +81,6 @@ import com.huawei.fastapp.app.shortcut.ShortcutHelper;
 import com.huawei.fastapp.app.storage.database.FastAppContract;
 import com.huawei.fastapp.app.ui.ViewContextMenuInfo;
 import com.huawei.fastapp.app.utils.ActivityUtils;
-import com.huawei.fastapp.app.utils.AppInfoConverter;
 import com.huawei.fastapp.app.utils.AsyncRequestManager;
 import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.app.utils.VersionUtils;
@@ -668,7 +668,7 @@ public class FragSearchResult extends BaseFastAppFragment {
                     return;
                 }
                 SearchFastAppListAdapter.AppItemViewHolder app = (SearchFastAppListAdapter.AppItemViewHolder)adapter.lastAttachedView.getTag();
-                boolean showAboveHalf = AppInfoConverter.isVisibleHalfArea(adapter.lastAttachedView);
+                boolean showAboveHalf = ExposureManager3.getVisibleRatio(adapter.lastAttachedView) >= 50;
                 Map<String, String> exposureTimes = adapter.exposureTimes;
                 String key = app.getPackageName();
                 if (showAboveHalf) {
@@ -853,7 +853,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             if(listView.getChildAt(index).getTag() instanceof SearchFastAppListAdapter.AppItemViewHolder){
                 SearchFastAppListAdapter.AppItemViewHolder app = (SearchFastAppListAdapter.AppItemViewHolder)listView.getChildAt(index).getTag();
                 int visible = app.getContainer().getVisibility();
-                boolean showAboveHalf = AppInfoConverter.isVisibleHalfArea(app.getContainer());
+                boolean showAboveHalf = ExposureManager3.getVisibleRatio(app.getContainer()) >= 50;
                 adapter.recordExposure(app.getPackageName(), app.getNameView().getText().toString());
                 Logger2.debug(TAG, "recordExposure : itemView: " +app.getNameView().getText() + "isItemVisible: " + visible + " isVisibleHalfArea:" + showAboveHalf);
             }
@@ -1561,7 +1561,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             }
             if(listView.getChildAt(childIndex).getTag() instanceof SearchFastAppListAdapter.AppItemViewHolder){
                 SearchFastAppListAdapter.AppItemViewHolder app = (SearchFastAppListAdapter.AppItemViewHolder)listView.getChildAt(childIndex).getTag();
-                boolean showAboveHalf = AppInfoConverter.isVisibleHalfArea(app.getContainer());
+                boolean showAboveHalf = ExposureManager3.getVisibleRatio(app.getContainer()) >= 50;
                 Logger2.debug(TAG, "refresh onViewAttachedToWindow：" + " + "+ app.getNameView().getText());
                 if (showAboveHalf==true){
                     if (!TextUtils.isEmpty(app.getPackageName())) {
@@ -1773,9 +1773,9 @@ public class FragSearchResult extends BaseFastAppFragment {
             return;
         }
 
-        ShareInfo shareInfo = new ShareInfo();
+        ShareBean shareInfo = new ShareBean();
         shareInfo.setPackageName(packageName);
-        ShareDialogActivity.show(getActivity(), shareInfo, versionCode == 1, positioningId);
+        ShareDialogActivity.startFromBeanWithOptions(getActivity(), shareInfo, versionCode == 1, positioningId);
     }
     /**
      * Starts the app through LaunchActivityTask. The source is "quickSearch" or "search_url"
