@@ -104,7 +104,7 @@ public class PreloadService extends Service {
         // The preload runs off the binder thread so the AIDL call returns at once. Its result is
         // discarded.
         Tasks.callInBackground(() -> {
-            RpkPreloader.getInstance3().preloadRpk(getApplicationContext(), packageName);
+            RpkPreloader.getInstance().preloadRpk(getApplicationContext(), packageName);
             return null;
         });
     }

@@ -545,7 +545,7 @@ public class RpkOpenController {
             }
         };
 
-        RuleEngineHolder.getEngine().execute("launch_deep", callback, ruleRequest);
+        RuleEngineHolder.getEngine().queryRuleAsync("launch_deep", callback, ruleRequest);
     }
 
     /**
@@ -596,7 +596,7 @@ public class RpkOpenController {
             }
         };
 
-        RuleEngineHolder.getEngine().execute("launch_js", callback, ruleRequest);
+        RuleEngineHolder.getEngine().queryRuleAsync("launch_js", callback, ruleRequest);
     }
 
 
@@ -696,7 +696,7 @@ public class RpkOpenController {
         RuleEngineRequestBean ruleRequest = new RuleEngineRequestBean(sourcePackage, rpkPackageName);
         ruleRequest.setSubChannel(policy.getRouteInfo().getSubChannel());
         RuleResultCallback callback = result -> onSdkResult(context, sdkJumpInfo, policy, result);
-        RuleEngineHolder.getEngine().execute("sdk", callback, ruleRequest);
+        RuleEngineHolder.getEngine().queryRuleAsync("sdk", callback, ruleRequest);
     }
 
     /**

@@ -289,9 +289,9 @@ public class BaseFastAppCenterActivity extends BaseFastAppActivity implements
 
     @Override
     public int getMainActivityLayoutWidthOffset() {
-        // Returns no offset when ActivityStackChecker.c().f(this) is true, otherwise the padding
+        // Returns no offset when ActivityStackChecker.getInstance().isEnabled(this) is true, otherwise the padding
         // dimension.
-        if (ActivityStackChecker.c().f(this)) {
+        if (ActivityStackChecker.getInstance().isEnabled(this)) {
             return 0;
         } else {
             return getResources().getDimensionPixelSize(R.dimen.fastapp_main_activity_padding);

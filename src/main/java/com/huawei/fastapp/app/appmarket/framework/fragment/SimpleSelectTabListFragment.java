@@ -19,7 +19,7 @@ import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
 import com.huawei.fastapp.app.card.FragFastapp;
 import com.huawei.fastapp.FastAppLogger;
 import com.huawei.fastapp.Logger;
-import com.huawei.fastapp.TabItem;
+import com.huawei.fastapp.PageTabInfo;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
 
     private static final String TAG = "SimpleSelectTabListFragment";
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return com.huawei.fastapp.R.layout.hiappbase_simple_tab_list_fragment;
     }
 
@@ -41,37 +41,37 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    protected boolean isMultiTabPage() {
+    public boolean isMultiTabPage() {
         return false;
     }
 
     @Override
-    protected boolean isHomeTabPage() {
+    public boolean isHomeTabPage() {
         return false;
     }
 
     @Override
-    protected void onSelectedMultiTabPage(int tabItemPosition) {
+    public void onSelectedMultiTabPage(int tabItemPosition) {
     }
 
     @Override
-    protected boolean isSimpleDataPage() {
+    public boolean isSimpleDataPage() {
         return true;
     }
 
     @Override
-    protected boolean isSecondaryMultiPage() {
+    public boolean isSecondaryMultiPage() {
         return false;
     }
 
     @Override
-    protected int getTabItemListSize() {
+    public int getTabItemListSize() {
         // No tab items of its own, matching the null from getTabItemList.
         return 0;
     }
 
     @Override
-    protected void onCreateViewInit() {
+    public void onCreateViewInit() {
         // Until data is ready, show loading and fetch more only if needLoadMore. Once ready, zero
         // lines with no further pages shows the empty view and drops the list footer.
         if (!isDataReady()) {
@@ -93,12 +93,12 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    protected List<TabItem> getTabItemList(BaseDetailResponse response) {
+    protected List<PageTabInfo> getTabItemList(BaseDetailResponse response) {
         return null;
     }
 
     @Override
-    protected View getExpandLayout() {
+    public View getExpandLayout() {
         return null;
     }
 
@@ -108,7 +108,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    protected void setTabItemList(List<TabItem> tabItemList) {
+    public void setTabItemList(List<PageTabInfo> tabItemList) {
 
     }
 
@@ -116,7 +116,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
      * 做一些初始化数据操作。
      */
     @Override
-    protected void initData() {
+    public void initData() {
         super.initData();
         // Set after super.initData so this page always turns network cache off, whatever the base
         // set.
@@ -124,7 +124,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    protected void initTitleInfo() {
+    public void initTitleInfo() {
 
     }
 
@@ -143,7 +143,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    protected void initListDataLayout() {
+    public void initListDataLayout() {
         super.initListDataLayout();
         // The parent's first/last flags and neighbour tab names reach only a SwitchTabListView.
         // Other list types get nothing.
@@ -162,7 +162,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    protected void goBackToTop() {
+    public void goBackToTop() {
         if (isOnTop()) {
             if (FastAppLogger.isDebugEnabled()) {
                 FastAppLogger.debug(TAG, "onColumnReselected: is already OnTop and return ");
@@ -229,12 +229,12 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    protected void onRefreshTabPage() {
+    public void onRefreshTabPage() {
         Logger.log(TAG, "onRefreshTabPage");
     }
 
     @Override
-    protected void resetAllViews() {
+    public void resetAllViews() {
         super.resetAllViews();
         // After the base reset, the server cache entry under cacheId is also removed.
         ServerTask.removeCache(cacheId);
