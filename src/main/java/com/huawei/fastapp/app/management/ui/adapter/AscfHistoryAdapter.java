@@ -16,7 +16,7 @@ import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
 import com.huawei.fastapp.AppIconLoader;
 import com.huawei.fastapp.AppInfo;
 import com.huawei.fastapp.EmuiVersionUtils;
-import com.huawei.fastapp.HistoryListItem;
+import com.huawei.fastapp.HistoryItem;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ui.menuview.card.MenuSubHeaderView;
 
@@ -36,11 +36,11 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Starts as an empty array and is never set to null, so the length reads in getItemCount,
      * setItems and appendItems need no null check.
      */
-    private HistoryListItem[] items = new HistoryListItem[0];
+    private HistoryItem[] items = new HistoryItem[0];
     private Context context;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position, HistoryListItem item);
+        void onItemClick(View view, int position, HistoryItem item);
     }
 
     /**
@@ -55,7 +55,7 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             headerView = view.findViewById(R.id.menu_sub_header_view);
         }
 
-        void bind(HistoryListItem item) {
+        void bind(HistoryItem item) {
             if(headerView != null && item.getTitle() != null) {
                 headerView.setTitle(item.getTitle());
                 headerView.setIsShowMore(false);
@@ -85,7 +85,7 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * The position is read at click time, so the listener gets the holder's current position
          * even if rows were inserted after binding.
          */
-        private void handleClick(HistoryListItem item, View view) {
+        private void handleClick(HistoryItem item, View view) {
             if(itemClickListener != null) {
                 itemClickListener.onItemClick(view, getBindingAdapterPosition(), item);
             }
@@ -95,7 +95,7 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Always returns false, so the long press is reported as not consumed even when a listener
          * ran.
          */
-        private boolean handleLongClick(HistoryListItem item, View view) {
+        private boolean handleLongClick(HistoryItem item, View view) {
             if(itemLongClickListener != null) {
                 itemLongClickListener.onItemLongClick(getBindingAdapterPosition(), item);
             }
@@ -107,7 +107,7 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Both listeners are set on every bind so that a recycled holder reports the item it now
          * shows.
          */
-        void bind(HistoryListItem item) {
+        void bind(HistoryItem item) {
             AppInfo appInfo = item.getAppInfo();
             if(appInfo != null) {
                 title.setText(appInfo.getName());
@@ -121,7 +121,7 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface OnItemLongClickListener {
-        void onItemLongClick(int position, HistoryListItem item);
+        void onItemLongClick(int position, HistoryItem item);
     }
 
     public void setOnItemLongClickListener(OnItemLongClickListener itemLongClickListener) {
@@ -141,9 +141,9 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * as inserted, for example 5 to 8 items gives an insert at 5 with count 3. This relies on the
      * first entries being unchanged. A shorter or equal length triggers a full refresh.
      */
-    public void setItems(HistoryListItem[] item) {
+    public void setItems(HistoryItem[] item) {
         int prevCount = this.items.length;
-        this.items = (item != null) ? item : new HistoryListItem[0];
+        this.items = (item != null) ? item : new HistoryItem[0];
         if(this.items.length > prevCount) {
             notifyItemRangeInserted(prevCount, this.items.length - prevCount);
         } else {
@@ -156,12 +156,12 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * and the new ones are placed after them. For example, 4 existing plus 2 appended gives 6
      * items and an insert at 4 with count 2.
      */
-    public void appendItems(List<HistoryListItem> appItems) {
+    public void appendItems(List<HistoryItem> appItems) {
         if(appItems == null || appItems.isEmpty()) {
             return;
         }
         int prevCount = items.length;
-        HistoryListItem[] newItems = new HistoryListItem[items.length + appItems.size()];
+        HistoryItem[] newItems = new HistoryItem[items.length + appItems.size()];
         System.arraycopy(items, 0, newItems, 0, items.length);
         for(int i = 0; i < appItems.size(); i++) {
             newItems[items.length + i] = appItems.get(i);
@@ -173,7 +173,7 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Returns null instead of throwing when the index is out of range.
      */
-    public HistoryListItem getItem(int index) {
+    public HistoryItem getItem(int index) {
         if(index >= 0 && index < items.length) {
             return items[index];
         }
@@ -187,14 +187,14 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        HistoryListItem item = getItem(position);
+        HistoryItem item = getItem(position);
         // A missing item and any non-header item both map to TYPE_ITEM.
         return (item != null && item.isHeader()) ? TYPE_HEADER : TYPE_ITEM;
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        HistoryListItem item = getItem(position);
+        HistoryItem item = getItem(position);
         if(item == null) {
             return;
         }
