@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
 import com.huawei.fastapp.AppIconLoader;
-import com.huawei.fastapp.AppInfo;
-import com.huawei.fastapp.EmuiVersionUtils;
+import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.HistoryItem;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ui.menuview.card.MenuSubHeaderView;
@@ -75,7 +75,7 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             title = view.findViewById(R.id.history_item_name);
             layout.setPadding(0, 0, 0, 0);
             new StringBuilder("getDisplaySafeInsetsStart:").append(HwDisplaySafeInsetsUtils.getInstance().getDisplaySafeInsetsStart())
-            .append("   getEmuiVersion:").append(EmuiVersionUtils.getInstance().getEmuiVersion())
+            .append("   getEmuiVersion:").append(EmuiVersionUtil.getInstance().getEmuiVersion())
             .append("   getPaddingLeft:").append(layout.getPaddingLeft())
             .append("   getPaddingStart:").append(layout.getPaddingStart());
 
@@ -108,7 +108,7 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * shows.
          */
         void bind(HistoryItem item) {
-            AppInfo appInfo = item.getAppInfo();
+            AppInfo2 appInfo = item.getAppInfo();
             if(appInfo != null) {
                 title.setText(appInfo.getName());
                 if(context instanceof Activity) {
