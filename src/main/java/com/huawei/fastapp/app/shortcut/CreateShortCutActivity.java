@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.BitmapUtils3;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.secure.android.common.activity.SafeActivity;
 
 /**
@@ -63,7 +63,7 @@ public class CreateShortCutActivity extends SafeActivity {
         String title = shortcutIntent.getStringExtra("name");
         String caller = shortcutIntent.getStringExtra("callerPackageName");
 
-        Bitmap bitmap = BitmapUtils3.loadBitmap(this, iconStr, 101);
+        Bitmap bitmap = BitmapUtil2.createAppIcon(this, iconStr, 101);
         if (bitmap == null) {
             resultCode = 1;
             bindServiceAndFinish();

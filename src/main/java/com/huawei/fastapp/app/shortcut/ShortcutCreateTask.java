@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.huawei.fastapp.BitmapUtils3;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.ShortcutCallback;
 
 /**
@@ -42,7 +42,7 @@ public class ShortcutCreateTask implements Runnable {
         } else {
             // Older releases create the shortcut directly and get no immediate result. Whether it
             // exists is checked after 500 ms on the main thread.
-            Bitmap bitmap = BitmapUtils3.loadBitmap(context, iconStr, 101);
+            Bitmap bitmap = BitmapUtil2.createAppIcon(context, iconStr, 101);
             if (bitmap == null) {
                 CreateShortCutService.notifyResult(binder.service, callback, 1, packageName);
                 return;

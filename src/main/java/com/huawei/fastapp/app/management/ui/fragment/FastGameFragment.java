@@ -31,7 +31,7 @@ public class FastGameFragment extends BaseTabFragment implements ScrollToTopList
     }
 
     private void initViews(View rootView) {
-        headerView = rootView.findViewById(R.id.cvFixSearchHeaderView);
+        searchHeaderView = rootView.findViewById(R.id.cvFixSearchHeaderView);
         TextView tvPlaceHolder = rootView.findViewById(R.id.tvPlaceHolder);
         tvPlaceHolder.setText("游戏");
     }

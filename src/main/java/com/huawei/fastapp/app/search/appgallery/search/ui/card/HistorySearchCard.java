@@ -132,7 +132,7 @@ public class HistorySearchCard extends BaseDistCard {
         // Builds the adapter once, so repeated bindCard calls keep the same click listener.
         if (adapter == null) {
             adapter = new HistoryCardAdapter(mContext);
-            adapter.setOnItemClickListener(new OnItemClickListener() {
+            adapter.setItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // 历史搜索点击
