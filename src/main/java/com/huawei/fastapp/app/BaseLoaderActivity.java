@@ -140,11 +140,11 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import com.huawei.fastapp.ActionBarStyler;
-import com.huawei.fastapp.AppBundleUpdater;
+import com.huawei.fastapp.RpkInstallManager;
 import com.huawei.fastapp.AppDataCleaner;
 import com.huawei.fastapp.AppExtraInfo;
 import com.huawei.fastapp.AppModeManager;
-import com.huawei.fastapp.AppPageState;
+import com.huawei.fastapp.RealRpkLoadTask4;
 import com.huawei.fastapp.AppPageRouter;
 import com.huawei.fastapp.PageInfoFactory;
 import com.huawei.fastapp.CacheCleaner;
@@ -160,7 +160,7 @@ import com.huawei.fastapp.KeyValueStore;
 import com.huawei.fastapp.LaunchRecorder;
 import com.huawei.fastapp.LocationServiceHolder;
 import com.huawei.fastapp.OnBackPressedUtils;
-import com.huawei.fastapp.PerfMonitor;
+import com.huawei.fastapp.StartInfo;
 import com.huawei.fastapp.RouterInfo;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.ServiceRegistry;
@@ -187,12 +187,13 @@ import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.ChannelConfig;
 import com.huawei.fastapp.FinClipManager;
 import com.huawei.fastapp.FoldScreenUtils;
+import com.huawei.fastapp.FitGRLFoldScreenUtils;
 import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.IconUtils;
 import com.huawei.fastapp.LaunchIntentParams;
 import com.huawei.fastapp.MiniGameMessageHandler;
 import com.huawei.fastapp.RpkPageInfo;
-import com.huawei.fastapp.PageRouter;
+import com.huawei.fastapp.PageLoader;
 import com.huawei.fastapp.RouterHandler;
 import com.huawei.fastapp.StatisticsHelper;
 import com.huawei.fastapp.ActivityUtils2;
@@ -882,7 +883,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public int errorCode;
 
 
-    public AppPageState gameInstallHelper;
+    public RealRpkLoadTask4 gameInstallHelper = new RealRpkLoadTask4();
 
 
     /**
@@ -1394,7 +1395,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         // Returns true when the page file is missing and the jump waits for the rpk download.
         public final boolean tryPushPage(String params, boolean openByReplace, PageInfo pageInfo) {
-            String pagePath = PageRouter.getPageFilePath(AppPageRouter.getInstance().getAppInfo(),
+            String pagePath = PageLoader.getPageFilePath(AppPageRouter.getInstance().getAppInfo(),
                 pageInfo);
             if (!isFileExists(pagePath)) {
                 waitForRpkDownload(pagePath, params, openByReplace);
@@ -1434,12 +1435,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // A uri with a scheme that is not an inner router uri is opened outside.
         public final boolean isOuterUri(String uri) {
             // A uri without a scheme is always treated as inner. A uri with a scheme stays inner
-            // only if PageRouter accepts it as a router uri.
+            // only if PageLoader matches it to a page filter.
             if (Uri.parse(uri).getScheme() == null) {
                 FastLogUtils.iF("RouterModule", "the uri will be used to jump inside");
                 return false;
             }
-            return !PageRouter.isRouterUri(uri);
+            return !PageLoader.matchPageFilter(uri);
         }
 
         /**
@@ -1930,7 +1931,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 JSONObject result = JSON.parseObject(ServiceManagerListener.this
                                     .invokeBridge(JSON.toJSONString(jsonObject), callback, true).result.toString());
                                 if (result != null) {
-                                    AppBundleUpdater.updateAppInfoFromJson(BaseLoaderActivity.this,
+                                    RpkInstallManager.updateAppInfoFromJson(BaseLoaderActivity.this,
                                         BaseLoaderActivity.this.appInfo, result,
                                         BaseLoaderActivity.this.gameInstallHelper);
                                 }
@@ -1968,7 +1969,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     // A null result falls back to applyAppNameAndIcon with the values read above.
                     if (result != null) {
-                        AppBundleUpdater.updateAppInfoFromJson(BaseLoaderActivity.this,
+                        RpkInstallManager.updateAppInfoFromJson(BaseLoaderActivity.this,
                             BaseLoaderActivity.this.appInfo, result, BaseLoaderActivity.this.gameInstallHelper);
                     } else {
                         LoadCallback.this.applyLocalConfig(appInfo, appName, icon);
@@ -2710,8 +2711,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             });
             // This runs on the calling thread and may run before the posted UI work. The path
             // falls back to "" when there is no page info.
-            PerfMonitor.INSTANCE.setUrl(buildAppUrl());
-            PerfMonitor.INSTANCE.setPath(getPageInfo(BaseLoaderActivity.this) == null ? ""
+            StartInfo.INSTANCE.setStartUrl(buildAppUrl());
+            StartInfo.INSTANCE.setPagePath(getPageInfo(BaseLoaderActivity.this) == null ? ""
                     : getPageInfo(BaseLoaderActivity.this).getPath());
         }
 
@@ -3072,7 +3073,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 String icon = localJson.getString("icon");
                 getSDKInstance().getPackageInfo().setName(appName2);
                 getSDKInstance().getPackageInfo().setIconUrl(icon);
-                AppBundleUpdater.updateAppInfoFromJson(BaseLoaderActivity.this, BaseLoaderActivity.this.appInfo,
+                RpkInstallManager.updateAppInfoFromJson(BaseLoaderActivity.this, BaseLoaderActivity.this.appInfo,
                         localJson, gameInstallHelper);
             }
         }
@@ -3773,7 +3774,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             JSONObject pageJsonObject = new JSONObject();
             pageJsonObject.put("code", jsStr);
 
-            PerfMonitor.INSTANCE.recordTemplateSize(jsStr.length());
+            StartInfo.INSTANCE.setPageIndexSize(jsStr.length());
 
             BaseLoaderActivity.this.renderPage(pageJsonObject, jsBundleName, jsData);
 
@@ -4179,7 +4180,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * sent even when the package has no launch intent or its activity is not found.
      */
     public static void jumpToInstalledApp(Context context, String packageName, String detailId) {
-        ReportOperationUtils.reportJumpToApp(context, detailId);
+        ReportOperationUtils.reportDetailType7(context, detailId);
         Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launchIntentForPackage != null) {
             try {
@@ -5242,7 +5243,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * reaching here. The click report is sent only when package info is known.
      */
     public static void handleAdInstallClick(final BaseLoaderActivity activity, AdInfo unitedAdInfo) {
-        ReportOperationUtils.reportAdInstallClick(activity, unitedAdInfo.getDetailId());
+        ReportOperationUtils.reportDetailType16(activity, unitedAdInfo.getDetailId());
         activity.mMenuView.showUnitedAd(activity, unitedAdInfo);
         AppContext2 globalConfig = AppContext2.instance;
         if (globalConfig.getPackageInfo() != null) {
@@ -6183,7 +6184,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 String appCodeStr = QAFileUtils.loadFileOrAsset(appJsPath, this);
 
                 data.put("appCode", appCodeStr);
-                PerfMonitor.INSTANCE.setAppCodeLength(appCodeStr.length());
+                StartInfo.INSTANCE.setAppJsSize(appCodeStr.length());
 
                 JSONObject appGlobalData = null;
                 if (appInfo != null) {
@@ -6704,7 +6705,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public void onShortcutChanged(String pkgName, String iconPath, Bitmap icon,
         boolean isActivityStop) {
         BaseLoaderActivity activity = this;
-        AppBundleUpdater.updateIconFromBitmap(activity, appInfo, pkgName,
+        RpkInstallManager.updateIconFromBitmap(activity, appInfo, pkgName,
             iconPath, icon, isActivityStop, gameInstallHelper);
     }
 
@@ -7202,7 +7203,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             return;
         }
         int foldStatus = FoldScreenUtils.readFoldableState();
-        int displayRotation = FoldScreenUtils.getDisplayRotation();
+        int displayRotation = FitGRLFoldScreenUtils.getDisplayRotation();
         MaintainDataReporter.getInstance().reportGrlFoldDeviceLoad(this, packageName, foldStatus, displayRotation);
     }
 
@@ -7583,7 +7584,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             gameInstallHelper.loadRpk(this, pageSession, loadCallback);
         } else {
             FastLogUtils.iF(TAG, "load page begin.");
-            PageRouter.openPage(this, pageSession, pageSession.getPageUri(), loadCallback);
+            PageLoader.loadPage(this, pageSession, pageSession.getPageUri(), loadCallback);
         }
         Trace.endSection();
     }
@@ -8096,7 +8097,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         ApplicationHelper.init(getApplication());
         PendingLaunchStore.getInstance().setPending(false);
         isReopen = intent.getBooleanExtra("rpk_reopen", false);
-        gameInstallHelper.setReopen(isReopen);
+        gameInstallHelper.reopenRequest(isReopen);
         loadType = intent.getStringExtra("rpk_load_type");
         // A missing or empty load type defaults to "fastapp".
         if (TextUtils.isEmpty(loadType)) {
@@ -9063,7 +9064,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
             }
 
-            AppBundleUpdater.updateAppInfoFromJson(this, this.appInfo, params, gameInstallHelper);
+            RpkInstallManager.updateAppInfoFromJson(this, this.appInfo, params, gameInstallHelper);
 
             Boolean menu = params.getBoolean("menu");
 
@@ -9573,7 +9574,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     if (installAppItem != null) {
                         FastLogUtils.iF("BaseLoaderActivity", "updateVisibleOrTimeToDB() start update:" +
                                 installAppItem.getPackageName());
-                        AppBundleUpdater.updateVisibleOrTimeToDB2(BaseLoaderActivity.this,
+                        RpkInstallManager.updateVisibleOrTimeToDB2(BaseLoaderActivity.this,
                                 pageSession.getPackageName(), false, pageSession.isFromHistory());
                     }
                 }

@@ -1210,4 +1210,20 @@ public class MenuView {
     public LinearLayout getMenuLayoutView() {
         return menuLayout;
     }
+
+    /** The app info the menu was built for. */
+    public FastAppInfo3 getMenuInfo() {
+        return menuInfo;
+    }
+
+    /** The menu is dark unless the page's menu bar style is "light" (as createMenuView decides). */
+    public boolean isDarkMode() {
+        return !"light".equals(displayInfo == null ? "" : displayInfo.getMenuBarStyle());
+    }
+
+    /** Re-reads what the menu shows after a change made elsewhere: its red dot and its visibility. */
+    public void refresh() {
+        refreshRedDot(activity);
+        updateMenuVisibility();
+    }
 }
