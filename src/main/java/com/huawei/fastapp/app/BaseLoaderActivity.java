@@ -258,8 +258,7 @@ import com.huawei.fastapp.PageManager;
 import com.huawei.fastapp.EventDispatcher;
 import com.huawei.fastapp.ErrorParser;
 import com.huawei.fastapp.StatisticsManager;
-import com.huawei.fastapp.TraceManager;
-import com.huawei.fastapp.TraceIdParser;
+import com.huawei.fastapp.TraceIdStore;
 import com.huawei.fastapp.ViewStateHelper;
 import com.huawei.fastapp.ReviewBackGuard;
 import com.huawei.fastapp.StartupActionBean;
@@ -312,14 +311,14 @@ import com.huawei.fastapp.GuideManager;
 import com.huawei.fastapp.ManifestParser;
 import com.huawei.fastapp.RpkPreloadTask;
 import com.huawei.fastapp.RpkRepository;
-import com.huawei.fastapp.RpkUpdateManager;
+import com.huawei.fastapp.RpkUpdateTask;
 import com.huawei.fastsdk.IFastAppWhiteList;
 import com.tencent.mmkv.MMKV;
 import org.jetbrains.annotations.NotNull;
 import com.huawei.fastapp.app.ui.menuview.view.NormalMenuView;
 import com.huawei.fastapp.AntiAddiction;
-import com.huawei.fastapp.ConflictHandler;
-import com.huawei.fastapp.UpdateCallback;
+import com.huawei.fastapp.RpkConflictResolver;
+import com.huawei.fastapp.AppPackageInfo;
 import com.huawei.fastapp.FilePathUtils;
 import com.huawei.fastapp.FastBridgeManager2;
 import com.huawei.fastapp.PageHelper;
@@ -2750,16 +2749,16 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             RpkRepository.getInstance().unregister(pageSession.getAppKey());
             RpkRepository.getInstance().register(pageSession.getAppKey(),
                     updateInfo -> onUpdateAppInfo(appInfo2, updateInfo));
-            RpkUpdateManager.ConflictCallback conflictCallback = (needShow, result) ->
-                    showDialogIfNeeded(appInfo2, needShow, result);
+            RpkUpdateTask.RpkUpdateCallback conflictCallback = (needShow, result) ->
+                    handleConflict(appInfo2, needShow, result);
             // Load type 0 checks against the app info. Any other load type checks by URI version
             // and hash.
             if (pageSession.getLoadType() == 0) {
-                RpkUpdateManager.INSTANCE.checkUpdate(BaseLoaderActivity.this, appInfo2, conflictCallback);
+                RpkUpdateTask.INSTANCE.checkRpkUpdate(BaseLoaderActivity.this, appInfo2, conflictCallback);
             } else {
                 FastLogUtils.iF(TAG, "rpk load type is uri. check update by uri version"
                         + " and hash");
-                RpkUpdateManager.INSTANCE.checkUpdateByUri(appInfo2, conflictCallback);
+                RpkUpdateTask.INSTANCE.checkBetaUpdate(appInfo2, conflictCallback);
             }
         }
 
@@ -3189,10 +3188,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * The conflict UI attaches to the top activity when there is one, and falls back to this
          * activity. Nothing happens when needHandle is false.
          */
-        public final void handleConflict(AppInfo2 appInfo2, boolean needHandle, UpdateCallback updateCallback) {
+        public final void handleConflict(AppInfo2 appInfo2, boolean needHandle, AppPackageInfo updateCallback) {
             if (needHandle) {
                 Activity activity = FastActivityManager.getInstance().getTopActivity();
-                ConflictHandler.getInstance().handle(activity == null ? BaseLoaderActivity.this : activity,
+                RpkConflictResolver.getInstance().onConflictReceived(activity == null ? BaseLoaderActivity.this : activity,
                         BaseLoaderActivity.this.pageSession, appInfo2, updateCallback);
             }
         }
@@ -6357,7 +6356,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        boolean isPortrait = WideScreenPolicy.isSupportedOrientation(orientationHelper.getOrientation())
+        boolean isPortrait = ScreenFitUtil.isPortraitFit(orientationHelper.getOrientation())
             && ORIENTATION_PORTRAIT.equals(orientationHelper.getOrientation());
         ActivityUtils2.setPortrait(isPortrait);
         if (orientationHelper.isLandscape(this)) {
@@ -8447,13 +8446,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         UserInfoHolder.getInstance().setStopped(false);
         UserInfoHolder.getInstance().setStartTime(SystemClock.elapsedRealtime());
         String launchKey = UserInfoHolder.getInstance().getLaunchKey();
-        String pageTrace = TraceIdParser.parse(launchKey);
-        String originalTrace = TraceManager.getInstance().getTraceId();
+        String pageTrace = TraceIdStore.getTraceId(launchKey);
+        String originalTrace = TraceIdStore.getTraceId(getAppPackageName());
         // The trace id is replaced only when the launch key yields a non-empty id that differs
         // from the current one. An unparseable key leaves the existing trace id in place.
         if (!TextUtils.isEmpty(pageTrace) && !TextUtils.equals(pageTrace, originalTrace)) {
             FastLogUtils.iF("BaseLoaderActivity", String.format(Locale.US, "the traceId of %s is %s", launchKey, pageTrace));
-            TraceManager.getInstance().setTraceId(pageTrace);
+            TraceIdStore.putTraceId(getAppPackageName(), pageTrace);
         }
         boolean isFullScreen = getSDKInstance().getDisplay().isFullScreen();
         new StringBuilder().append("isFullScreenBool() ").append(isFullScreen);
@@ -9369,7 +9368,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!ScreenFitUtil.isFastAppFlag()) {
             adjustProportionLayout();
         } else {
-            WideScreenPolicy.setExpanded(false);
+            FitGRLFoldScreenUtils.setFullExpand(false);
         }
     }
 
