@@ -695,10 +695,10 @@ public class MenuView {
      * updateMenuVisibility
      */
     public void updateMenuVisibility() {
-        // When a dialog controller exists, it owns the visibility. Otherwise the layout is
+        // The more button's click: a dialog controller shows its menu dialog. Otherwise the layout is
         // refreshed directly.
         if (menuController != null) {
-            menuController.updateMenuVisibility();
+            menuController.showMenu();
         } else {
             ScreenUtils2.refreshVisibility(menuLayout);
         }
@@ -1221,9 +1221,8 @@ public class MenuView {
         return !"light".equals(displayInfo == null ? "" : displayInfo.getMenuBarStyle());
     }
 
-    /** Re-reads what the menu shows after a change made elsewhere: its red dot and its visibility. */
+    /** Re-reads what the menu shows after a change made elsewhere (its red dot). */
     public void refresh() {
         refreshRedDot(activity);
-        updateMenuVisibility();
     }
 }
