@@ -147,7 +147,7 @@ import com.huawei.fastapp.AppModeManager;
 import com.huawei.fastapp.RealRpkLoadTask4;
 import com.huawei.fastapp.AppPageRouter;
 import com.huawei.fastapp.PageInfoFactory;
-import com.huawei.fastapp.CacheCleaner;
+import com.huawei.fastapp.AppCacheCleaner;
 import com.huawei.fastapp.ChunkManager;
 import com.huawei.fastapp.DeviceFlags;
 import com.huawei.fastapp.DisplayCutoutUtils;
@@ -306,7 +306,7 @@ import com.huawei.quickgame.quickmodule.api.GameModuleManager;
 import com.huawei.quickgame.ui.GameRootView;
 import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.AppIconUpdater;
-import com.huawei.fastapp.AppTracker;
+import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.GuideManager;
 import com.huawei.fastapp.ManifestParser;
 import com.huawei.fastapp.RpkPreloadTask;
@@ -2607,7 +2607,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 UserInfoHolder.getInstance().setCurrentPackage(appInfo.getPackageName());
             }
             listenBackPress();
-            AppTracker currentAppInfo = AppContext2.INSTANCE.getAppTracker();
+            QuickAppInfo2 currentAppInfo = QuickAppInfo2.getInstance();
             if (currentAppInfo != null) {
                 currentAppInfo.setPackageName(appInfo.getPackageName());
             }
@@ -6419,7 +6419,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void onClearCacheClick(View v) {
-        CacheCleaner.clear(getApplicationContext());
+        AppCacheCleaner.cleanAppCache(getApplicationContext(), getAppPackageName());
     }
 
 
@@ -9558,17 +9558,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     FastAppDBManager instance = FastAppDBManager.getInstance(hostActivity);
                     // Only the newest history entry is compared. The database is updated only when
                     // this package is not already that entry and has an installed record.
-                    List<FastAppInfo> historys = instance.queryHistory(1);
+                    List<InstalledAppItem> historys = instance.queryRecentVisibleApps(1);
                     if (CollectionUtils.isEmpty(historys)) {
                         return;
                     }
-                    FastAppInfo historyFastAppItem = historys.get(0);
+                    InstalledAppItem historyFastAppItem = historys.get(0);
                     if (TextUtils.equals(pageSession.getPackageName(), historyFastAppItem.getPackageName())) {
                         FastLogUtils.iF("BaseLoaderActivity", "current is equals history, no need update.");
                         return;
                     }
 
-                    FastAppInfo installAppItem = instance.queryByPackage(pageSession.getPackageName());
+                    InstalledAppItem installAppItem = instance.getInstalledAppByPkg(pageSession.getPackageName());
 
                     if (installAppItem != null) {
                         FastLogUtils.iF("BaseLoaderActivity", "updateVisibleOrTimeToDB() start update:" +
