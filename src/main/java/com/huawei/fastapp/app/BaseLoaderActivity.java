@@ -6323,9 +6323,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void applyWindowFlags(boolean fullscreen, String appType, String fitCutout) {
-        // Games, web apps and hosts where HostUtil.d() holds keep their window flags untouched.
+        // Games, web apps and system hosts (HostUtil.isSystemType) keep their window flags untouched.
         if (!"fastgame".equals(appType) && !"webapp".equals(appType)
-            && !HostUtil.d()) {
+            && !HostUtil.isSystemType()) {
             // Immersive mode wins over the fullscreen argument.
             if (getSDKInstance().getDisplay().isStatusBarImmersive()) {
                 ActionBarStyler.applyImmersive(this);
@@ -7500,9 +7500,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         putProtectedFlag(jsJsonData);
         // The callback writes into whatever pageSession holds when it fires, so pageSession must
         // be non-null for as long as the instance can report.
-        sdkInstance.setOpenStatusRefreshCallback(new WXSDKInstance.k() {
+        sdkInstance.setOpenStatusRefreshCallback(new WXSDKInstance.OpenStatusRefreshCallback() {
             @Override
-            public void a(int currentOpenStatus) {
+            public void onStatusChanged(int currentOpenStatus) {
                 int pageOpenStatus = currentOpenStatus;
                 pageSession.appendOpenStatus(pageOpenStatus);
             }
