@@ -3928,7 +3928,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return;
             }
 
-            EventCenter.getInstance().subscribe("ag_extention", result -> handleRuleEngineResult(result));
+            RuleEngineHolder.getEngine().queryRuleCallback("ag_extention", result -> handleRuleEngineResult(result));
         }
     }
 
@@ -4112,7 +4112,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (EnvironmentChecker.isMenuUnsupported()) {
             return;
         }
-        EventCenter.getInstance().register("unimenu", new RuleResultListener(activity, displayInfo, options, appInfo));
+        RuleEngineHolder.getEngine().queryRuleCallback("unimenu", new RuleResultListener(activity, displayInfo, options, appInfo));
     }
 
 
@@ -6580,7 +6580,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void registerDynamicCodeCallback() {
-        EventCenter.getInstance().register("dynamicCode", dynamicCodeResult -> {
+        RuleEngineHolder.getEngine().queryRuleCallback("dynamicCode", dynamicCodeResult -> {
             handleDynamicCodeResult(dynamicCodeResult);
         });
     }
