@@ -256,7 +256,7 @@ import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.PageManager;
 import com.huawei.fastapp.EventDispatcher;
-import com.huawei.fastapp.ErrorParser;
+import com.huawei.fastapp.app.dialog.DialogHelper;
 import com.huawei.fastapp.StatisticsManager;
 import com.huawei.fastapp.TraceIdStore;
 import com.huawei.fastapp.ViewStateHelper;
@@ -329,7 +329,6 @@ import java.io.FileNotFoundException;
 import java.util.Date;
 import android.widget.FrameLayout;
 import com.huawei.fastapp.PathResolver;
-import com.huawei.fastapp.NavigationHistory;
 import com.huawei.fastapp.AppContextHelper;
 import com.huawei.fastapp.WebAppResources;
 import com.huawei.fastapp.ResourceUtils;
@@ -1760,8 +1759,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     JSONObject jsonObject = JSON.parseObject(value);
                     if (jsonObject != null
                         && TextUtils.equals("beforeNavigateBack", jsonObject.getString("eventType"))) {
-                        NavigationHistory.getInstance().onBeforeNavigateBack(
-                            BaseLoaderActivity.getPageController(BaseLoaderActivity.this).getCurrentPage());
+                        BaseLoaderActivity.getPageController(BaseLoaderActivity.this).getCurrentPage()
+                            .onBeforeNavigateBack();
                     }
                 } catch (JSONException e) {
                     // value is not a JSON object: no navigation event to handle
@@ -1885,7 +1884,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 } else if ("eventError".equals(eventName)) {
                     Page page = BaseLoaderActivity.getPageController(BaseLoaderActivity.this).getCurrentPage();
                     if (page != null) {
-                        CloudTestAnalyzer.onWebAppExceptionEvent(page.getPageId(), "", value);
+                        CloudTestAnalyzer.logRuntimeErrorIfEnabled(page.getFullPath(), "", value);
                     }
                     // Any dialog still showing is dismissed before the new error dialog replaces
                     // it, so at most one is kept.
@@ -1893,7 +1892,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         BaseLoaderActivity.getAlertDialog(BaseLoaderActivity.this).dismiss();
                     }
                     BaseLoaderActivity.setDialog(BaseLoaderActivity.this,
-                        ErrorParser.createErrorDialog(pageInstance, value));
+                        DialogHelper.createAlertDialog(pageInstance, value));
                 } else if ("setI18nLocale".equals(eventName)) {
                     // The locale is split at "-". "zh-CN" gives language "zh" and countryOrRegion
                     // "CN", while "en" gives "en" and an empty country. Only the first two parts
@@ -8226,7 +8225,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
-        alertDialog = ErrorParser.createErrorDialog(instance, msg);
+        alertDialog = DialogHelper.createAlertDialog(instance, msg);
         CloudTestAnalyzer.logRuntimeErrorForInstance(instance, errCode, msg);
         if (instance instanceof FastSDKInstance) {
             FastSDKInstance hfInstance = (FastSDKInstance) instance;

@@ -965,10 +965,10 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         View menuItemView = menuView.getMenuLayoutView();
         if (menuItemView != null && menuItemView.getParent() != null) {
             ViewGroup parent = (ViewGroup) menuItemView.getParent();
-            // A button inside the activity's menu container moves into the toolbar with its own
-            // layout params. A button attached directly to the activity decor moves to the dialog
-            // decor.
-            if (parent == loaderActivity.menuContainer && toolbar != null) {
+            // A button inside the activity's menu container (the toolbar MenuView attaches it to)
+            // moves into the toolbar with its own layout params. A button attached directly to the
+            // activity decor moves to the dialog decor.
+            if (parent == loaderActivity.findViewById(R.id.fastapp_activity_toolbar) && toolbar != null) {
                 ViewGroup.LayoutParams layoutParams = menuItemView.getLayoutParams();
                 parent.removeView(menuItemView);
                 toolbar.addView(menuItemView, layoutParams);
