@@ -109,7 +109,6 @@ import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.DialogHelper2;
 import com.huawei.fastapp.EnvManager;
 import com.huawei.fastapp.PageConfig2;
-import com.huawei.fastapp.ErrorReporter;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.IntentRouter;
 import com.huawei.fastapp.JsEngineLoader;
@@ -125,9 +124,9 @@ import com.huawei.fastapp.ParamsHelper;
 import com.huawei.fastapp.StartupTimer;
 import com.huawei.fastapp.QuickGameLoader;
 import com.huawei.fastapp.ExitGameCallback;
-import com.huawei.fastapp.StringValidator;
+import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.TrialModeChecker2;
-import com.huawei.fastapp.UriHelper;
+import com.huawei.fastapp.UrlNormalizer;
 import com.huawei.fastapp.GameConfig2;
 import com.huawei.fastapp.api.module.router.RouterModule;
 import com.huawei.fastapp.app.engine.AppLifetimeManager;
@@ -340,7 +339,7 @@ import com.huawei.fastapp.ComponentRegistrar;
 import com.huawei.fastapp.webapp.Page;
 import com.huawei.fastapp.AppDispatchEvent;
 import com.huawei.fastapp.ComponentManager;
-import com.huawei.fastapp.StringTruncator;
+import com.huawei.fastapp.StringUtils4;
 import com.huawei.quickapp.framework.bridge.IBridgeMangerHooks;
 import com.huawei.quickapp.framework.utils.QAJsonUtils;
 
@@ -3107,8 +3106,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // The entry page is pushed with clearTask.
                     params.put("___PARAM_LAUNCH_FLAG___", "clearTask");
                     routerParams.put("params", params);
-                    QASDKEngine.getActivityNavBarSetter().push(UriHelper
-                            .convertRouterParams(routerParams.toJSONString()), false);
+                    QASDKEngine.getActivityNavBarSetter().push(UrlNormalizer
+                            .normalize(routerParams.toJSONString()), false);
                 }
             }, 2000L);
         }
@@ -3748,7 +3747,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             } else {
                 jsData = QAJsonUtils.fromObjectToJSONString(pageParamsTmp);
             }
-            FastLogUtils.eF("BaseLoaderActivity", "loadPage page " + StringTruncator.truncate(jsBundleName, 5, 30));
+            FastLogUtils.eF("BaseLoaderActivity", "loadPage page " + StringUtils4.substring(jsBundleName, 5, 30));
             String jsStr = QAFileUtils.loadFileOrAsset(jsBundleName, BaseLoaderActivity.this);
             // A missing or empty template sets load state 18 and reports failure code 33. It then
             // calls delayLoadEntry and returns, so renderPage and the page-open report never run
@@ -5460,8 +5459,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public final void reportLoadError(int errorCode, String errorMsg) {
         AppInfo2 appInfo = this.appInfo;
         int versionCode = appInfo != null ? appInfo.getVersionCodeInt() : 0;
-        ErrorReporter.getInstance().reportLoadError(this, pageSession.getPackageName(), errorCode, errorMsg,
-            versionCode, StringValidator.getLaunchSource(this));
+        MaintainDataReporter.getInstance().reportLoadError(this, pageSession.getPackageName(), errorCode, errorMsg,
+            versionCode, RpkUtils.getApiLevel(this));
     }
 
 
@@ -5852,7 +5851,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
         } else {
             // On success this activity finishes; embedded mode uses no transition, others a fade.
-            result = QASDKEngine.getActivityNavBarSetter().push(UriHelper.encode(uri.toJSONString()), true);
+            result = QASDKEngine.getActivityNavBarSetter().push(UrlNormalizer.normalize(uri.toJSONString()), true);
             if (result) {
                 finish();
                 if (DeviceUtils2.isEmbeddedMode()) {
