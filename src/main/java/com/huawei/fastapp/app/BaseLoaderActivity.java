@@ -1890,7 +1890,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     if (BaseLoaderActivity.getAlertDialog(BaseLoaderActivity.this) != null) {
                         BaseLoaderActivity.getAlertDialog(BaseLoaderActivity.this).dismiss();
                     }
-                    BaseLoaderActivity.setDialog(BaseLoaderActivity.this,
+                    BaseLoaderActivity.setAlertDialog(BaseLoaderActivity.this,
                         DialogHelper.createAlertDialog(pageInstance, value));
                 } else if ("setI18nLocale".equals(eventName)) {
                     // The locale is split at "-". "zh-CN" gives language "zh" and countryOrRegion
