@@ -307,7 +307,7 @@ import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.AppIconUpdater;
 import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.GuideManager;
-import com.huawei.fastapp.ManifestParser;
+import com.huawei.fastapp.AppConfigParser;
 import com.huawei.fastapp.RpkPreloadTask;
 import com.huawei.fastapp.RpkRepository;
 import com.huawei.fastapp.RpkUpdateTask;
@@ -318,7 +318,7 @@ import com.huawei.fastapp.app.ui.menuview.view.NormalMenuView;
 import com.huawei.fastapp.AntiAddiction;
 import com.huawei.fastapp.RpkConflictResolver;
 import com.huawei.fastapp.AppPackageInfo;
-import com.huawei.fastapp.FilePathUtils;
+import com.huawei.fastapp.webapp.module.ServiceShareModulePlus;
 import com.huawei.fastapp.FastBridgeManager2;
 import com.huawei.fastapp.PageHelper;
 import com.huawei.fastapp.ErrorCodeUtils;
@@ -3057,7 +3057,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (!new File(i18nPath).exists()) {
                 return;
             }
-            JSONObject localJson = ManifestParser.readJson(BaseLoaderActivity.this, i18nPath);
+            JSONObject localJson = AppConfigParser.loadConfigJson(BaseLoaderActivity.this, i18nPath);
             if (localJson != null) {
                 // 替换$t前缀为appName和icon
                 if (!localJson.containsKey("appName")) {
@@ -3311,7 +3311,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // background image unset, and the rest of the setup continues.
                     if (!TextUtils.isEmpty(o)) {
                         try {
-                            ctx.setBackgroundImage(FilePathUtils.getTransformedPath(BaseLoaderActivity.this.getSDKInstance(), o));
+                            ctx.setBackgroundImage(new ServiceShareModulePlus().getTransFormedPath(BaseLoaderActivity.this.getSDKInstance(), o));
                         } catch (FileNotFoundException ex) {
                             FastLogUtils.eF("BaseLoaderActivity", "getTransFormedPath  FileNotFoundException");
                         }
