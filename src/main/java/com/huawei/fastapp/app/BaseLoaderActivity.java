@@ -34,7 +34,7 @@ import com.huawei.fastapp.FastAppRuntime;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.PageConfig3;
-import com.huawei.fastapp.LaunchHelper;
+import com.huawei.fastapp.MenuViewManager;
 import com.huawei.fastapp.ReopenHelper;
 import com.huawei.fastapp.StateHolder;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
@@ -733,7 +733,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public int mLoadState;
 
-    public LaunchHelper mLaunchHelper;
+    public MenuViewManager mLaunchHelper = new MenuViewManager();
 
     public boolean mIsMenuEnabled;
 
@@ -813,7 +813,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public CountDownLatch envReadyLatch;
 
-    public LaunchHelper gameLaunchHelper;
+    public MenuViewManager gameLaunchHelper = mLaunchHelper;
 
     public PageNavigator loadCallback;
 
@@ -4728,7 +4728,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             packageInfo.setIconUrl(activity.mIconUrl);
             packageInfo.setErrorCodeValue(activity.mErrorCodeValue);
         }
-        (activity.mMenuView = activity.mLaunchHelper.createMenu(activity, displayInfo, packageInfo, actionBarStyle,
+        (activity.mMenuView = activity.mLaunchHelper.createMenuView(activity, displayInfo, packageInfo, actionBarStyle,
             appInfo)).setMenuVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
         activity.mMenuView.setExitClickListener2(new View.OnClickListener() {
             @Override
@@ -4806,7 +4806,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         // mMenuView is assigned inside this condition before shouldDragMenu runs, so the drag
         // check inspects the newly created menu rather than a previous one.
-        if ((activity.mMenuView = activity.mLaunchHelper.createMenu(activity, displayInfo, packageInfo,
+        if ((activity.mMenuView = activity.mLaunchHelper.createMenuView(activity, displayInfo, packageInfo,
             actionBarStyle, appInfo)).getMenuLayoutView() instanceof FloatMenuView) {
             ((FloatMenuView) activity.mMenuView.getMenuLayoutView()).setDrag(shouldDragMenu(displayInfo, activity));
         }
@@ -4942,7 +4942,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             packageInfo.setIconUrl(activity.mIconUrl);
             packageInfo.setErrorCodeValue(activity.mErrorCodeValue);
         }
-        (activity.mMenuView = activity.mLaunchHelper.createMenu(activity, displayInfo, packageInfo, actionBarStyle,
+        (activity.mMenuView = activity.mLaunchHelper.createMenuView(activity, displayInfo, packageInfo, actionBarStyle,
             appInfo)).setMenuVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
         activity.mMenuView.setExitClickListener2(new View.OnClickListener() {
             @Override
@@ -6280,16 +6280,16 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     return;
                 }
             }
-            gameLaunchHelper.setAllowHideMenuView(allowHideMenuView);
+            gameLaunchHelper.updateMenuState(allowHideMenuView);
             // The full-screen menu is attached only if the menu was visible before, or is not
             // required, and the helper enables it. When the helper has no view yet, a new menu is
             // built from the SDK instance.
             if ((menuVisibleBeforeFullScreen || !fullScreenMenuRequired)
-                && gameLaunchHelper.isFullScreenMenuEnabled()) {
-                menuView = gameLaunchHelper.getFullScreenMenuView();
+                && gameLaunchHelper.isMenuHidden()) {
+                menuView = gameLaunchHelper.getPrimaryMenuView();
                 if (menuView != null) {
                     menuView.refreshFloatMenuParams();
-                    gameLaunchHelper.attachFullScreenMenu(this);
+                    gameLaunchHelper.dismissPrimaryMenuView(this);
                 } else {
                     initMenuView(getSDKInstance().getDisplay(), this,
                         getSDKInstance().getPackageInfo(), actionBarConfig, appInfo);
@@ -6298,10 +6298,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         } else {
             // Leaving full screen swaps the full-screen menu back for the normal one before the
             // visibility is restored.
-            if (gameLaunchHelper.isFullScreenMenuEnabled()) {
-                gameLaunchHelper.removeFullScreenMenu();
-                gameLaunchHelper.restoreMenuView(this);
-                menuView = gameLaunchHelper.getMenuView();
+            if (gameLaunchHelper.isMenuHidden()) {
+                gameLaunchHelper.removeMenuView(this);
+                gameLaunchHelper.showMenu();
+                menuView = gameLaunchHelper.obtainSecondaryMenuView();
             }
 
             if (menuView != null) {
@@ -8192,7 +8192,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         AppEnvironment.getInstance().release();
 
-        gameLaunchHelper.detach(this);
+        gameLaunchHelper.destroyMenuViews(this);
         menuView = null;
         isActive = false;
         AppActivityBroaderCastReceiver.getInstance().unregisterProcessReceiver(getApplicationContext(),
@@ -9509,7 +9509,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 menuView.getStyle() != 0) {
             return;
         }
-        menuView = gameLaunchHelper.createMenuView();
+        menuView = gameLaunchHelper.obtainSecondaryMenuView();
         menuView.setDisplayMode(0);
         // Listeners are bound again because the menu view was just replaced.
         bindMenuListeners(this);
