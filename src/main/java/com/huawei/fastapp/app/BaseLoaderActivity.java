@@ -34,7 +34,7 @@ import com.huawei.fastapp.FastAppRuntime;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.PageConfig3;
-import com.huawei.fastapp.LaunchHelper;
+import com.huawei.fastapp.MenuViewManager;
 import com.huawei.fastapp.ReopenHelper;
 import com.huawei.fastapp.StateHolder;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
@@ -109,7 +109,6 @@ import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.DialogHelper2;
 import com.huawei.fastapp.EnvManager;
 import com.huawei.fastapp.PageConfig2;
-import com.huawei.fastapp.ErrorReporter;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.IntentRouter;
 import com.huawei.fastapp.JsEngineLoader;
@@ -125,9 +124,9 @@ import com.huawei.fastapp.ParamsHelper;
 import com.huawei.fastapp.StartupTimer;
 import com.huawei.fastapp.QuickGameLoader;
 import com.huawei.fastapp.ExitGameCallback;
-import com.huawei.fastapp.StringValidator;
+import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.TrialModeChecker2;
-import com.huawei.fastapp.UriHelper;
+import com.huawei.fastapp.UrlNormalizer;
 import com.huawei.fastapp.GameConfig2;
 import com.huawei.fastapp.api.module.router.RouterModule;
 import com.huawei.fastapp.app.engine.AppLifetimeManager;
@@ -140,14 +139,14 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import com.huawei.fastapp.ActionBarStyler;
-import com.huawei.fastapp.AppBundleUpdater;
+import com.huawei.fastapp.RpkInstallManager;
 import com.huawei.fastapp.AppDataCleaner;
 import com.huawei.fastapp.AppExtraInfo;
 import com.huawei.fastapp.AppModeManager;
-import com.huawei.fastapp.AppPageState;
+import com.huawei.fastapp.RealRpkLoadTask4;
 import com.huawei.fastapp.AppPageRouter;
 import com.huawei.fastapp.PageInfoFactory;
-import com.huawei.fastapp.CacheCleaner;
+import com.huawei.fastapp.AppCacheCleaner;
 import com.huawei.fastapp.ChunkManager;
 import com.huawei.fastapp.DeviceFlags;
 import com.huawei.fastapp.DisplayCutoutUtils;
@@ -160,7 +159,7 @@ import com.huawei.fastapp.KeyValueStore;
 import com.huawei.fastapp.LaunchRecorder;
 import com.huawei.fastapp.LocationServiceHolder;
 import com.huawei.fastapp.OnBackPressedUtils;
-import com.huawei.fastapp.PerfMonitor;
+import com.huawei.fastapp.StartInfo;
 import com.huawei.fastapp.RouterInfo;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.ServiceRegistry;
@@ -187,12 +186,13 @@ import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.ChannelConfig;
 import com.huawei.fastapp.FinClipManager;
 import com.huawei.fastapp.FoldScreenUtils;
+import com.huawei.fastapp.FitGRLFoldScreenUtils;
 import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.IconUtils;
 import com.huawei.fastapp.LaunchIntentParams;
 import com.huawei.fastapp.MiniGameMessageHandler;
 import com.huawei.fastapp.RpkPageInfo;
-import com.huawei.fastapp.PageRouter;
+import com.huawei.fastapp.PageLoader;
 import com.huawei.fastapp.RouterHandler;
 import com.huawei.fastapp.StatisticsHelper;
 import com.huawei.fastapp.ActivityUtils2;
@@ -255,10 +255,9 @@ import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.PageManager;
 import com.huawei.fastapp.EventDispatcher;
-import com.huawei.fastapp.ErrorParser;
+import com.huawei.fastapp.app.dialog.DialogHelper;
 import com.huawei.fastapp.StatisticsManager;
-import com.huawei.fastapp.TraceManager;
-import com.huawei.fastapp.TraceIdParser;
+import com.huawei.fastapp.TraceIdStore;
 import com.huawei.fastapp.ViewStateHelper;
 import com.huawei.fastapp.ReviewBackGuard;
 import com.huawei.fastapp.StartupActionBean;
@@ -306,20 +305,20 @@ import com.huawei.quickgame.quickmodule.api.GameModuleManager;
 import com.huawei.quickgame.ui.GameRootView;
 import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.AppIconUpdater;
-import com.huawei.fastapp.AppTracker;
+import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.GuideManager;
-import com.huawei.fastapp.ManifestParser;
+import com.huawei.fastapp.AppConfigParser;
 import com.huawei.fastapp.RpkPreloadTask;
 import com.huawei.fastapp.RpkRepository;
-import com.huawei.fastapp.RpkUpdateManager;
+import com.huawei.fastapp.RpkUpdateTask;
 import com.huawei.fastsdk.IFastAppWhiteList;
 import com.tencent.mmkv.MMKV;
 import org.jetbrains.annotations.NotNull;
 import com.huawei.fastapp.app.ui.menuview.view.NormalMenuView;
 import com.huawei.fastapp.AntiAddiction;
-import com.huawei.fastapp.ConflictHandler;
-import com.huawei.fastapp.UpdateCallback;
-import com.huawei.fastapp.FilePathUtils;
+import com.huawei.fastapp.RpkConflictResolver;
+import com.huawei.fastapp.AppPackageInfo;
+import com.huawei.fastapp.webapp.module.ServiceShareModulePlus;
 import com.huawei.fastapp.FastBridgeManager2;
 import com.huawei.fastapp.PageHelper;
 import com.huawei.fastapp.ErrorCodeUtils;
@@ -329,7 +328,6 @@ import java.io.FileNotFoundException;
 import java.util.Date;
 import android.widget.FrameLayout;
 import com.huawei.fastapp.PathResolver;
-import com.huawei.fastapp.NavigationHistory;
 import com.huawei.fastapp.AppContextHelper;
 import com.huawei.fastapp.WebAppResources;
 import com.huawei.fastapp.ResourceUtils;
@@ -341,7 +339,7 @@ import com.huawei.fastapp.ComponentRegistrar;
 import com.huawei.fastapp.webapp.Page;
 import com.huawei.fastapp.AppDispatchEvent;
 import com.huawei.fastapp.ComponentManager;
-import com.huawei.fastapp.StringTruncator;
+import com.huawei.fastapp.StringUtils4;
 import com.huawei.quickapp.framework.bridge.IBridgeMangerHooks;
 import com.huawei.quickapp.framework.utils.QAJsonUtils;
 
@@ -735,7 +733,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public int mLoadState;
 
-    public LaunchHelper mLaunchHelper;
+    public MenuViewManager mLaunchHelper = new MenuViewManager();
 
     public boolean mIsMenuEnabled;
 
@@ -815,7 +813,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public CountDownLatch envReadyLatch;
 
-    public LaunchHelper gameLaunchHelper;
+    public MenuViewManager gameLaunchHelper = mLaunchHelper;
 
     public PageNavigator loadCallback;
 
@@ -882,7 +880,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public int errorCode;
 
 
-    public AppPageState gameInstallHelper;
+    public RealRpkLoadTask4 gameInstallHelper = new RealRpkLoadTask4();
 
 
     /**
@@ -1394,7 +1392,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         // Returns true when the page file is missing and the jump waits for the rpk download.
         public final boolean tryPushPage(String params, boolean openByReplace, PageInfo pageInfo) {
-            String pagePath = PageRouter.getPageFilePath(AppPageRouter.getInstance().getAppInfo(),
+            String pagePath = PageLoader.getPageFilePath(AppPageRouter.getInstance().getAppInfo(),
                 pageInfo);
             if (!isFileExists(pagePath)) {
                 waitForRpkDownload(pagePath, params, openByReplace);
@@ -1434,12 +1432,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // A uri with a scheme that is not an inner router uri is opened outside.
         public final boolean isOuterUri(String uri) {
             // A uri without a scheme is always treated as inner. A uri with a scheme stays inner
-            // only if PageRouter accepts it as a router uri.
+            // only if PageLoader matches it to a page filter.
             if (Uri.parse(uri).getScheme() == null) {
                 FastLogUtils.iF("RouterModule", "the uri will be used to jump inside");
                 return false;
             }
-            return !PageRouter.isRouterUri(uri);
+            return !PageLoader.matchPageFilter(uri);
         }
 
         /**
@@ -1760,8 +1758,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     JSONObject jsonObject = JSON.parseObject(value);
                     if (jsonObject != null
                         && TextUtils.equals("beforeNavigateBack", jsonObject.getString("eventType"))) {
-                        NavigationHistory.getInstance().onBeforeNavigateBack(
-                            BaseLoaderActivity.getPageController(BaseLoaderActivity.this).getCurrentPage());
+                        BaseLoaderActivity.getPageController(BaseLoaderActivity.this).getCurrentPage()
+                            .onBeforeNavigateBack();
                     }
                 } catch (JSONException e) {
                     // value is not a JSON object: no navigation event to handle
@@ -1885,15 +1883,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 } else if ("eventError".equals(eventName)) {
                     Page page = BaseLoaderActivity.getPageController(BaseLoaderActivity.this).getCurrentPage();
                     if (page != null) {
-                        CloudTestAnalyzer.onWebAppExceptionEvent(page.getPageId(), "", value);
+                        CloudTestAnalyzer.logRuntimeErrorIfEnabled(page.getFullPath(), "", value);
                     }
                     // Any dialog still showing is dismissed before the new error dialog replaces
                     // it, so at most one is kept.
                     if (BaseLoaderActivity.getAlertDialog(BaseLoaderActivity.this) != null) {
                         BaseLoaderActivity.getAlertDialog(BaseLoaderActivity.this).dismiss();
                     }
-                    BaseLoaderActivity.setDialog(BaseLoaderActivity.this,
-                        ErrorParser.createErrorDialog(pageInstance, value));
+                    BaseLoaderActivity.setAlertDialog(BaseLoaderActivity.this,
+                        DialogHelper.createAlertDialog(pageInstance, value));
                 } else if ("setI18nLocale".equals(eventName)) {
                     // The locale is split at "-". "zh-CN" gives language "zh" and countryOrRegion
                     // "CN", while "en" gives "en" and an empty country. Only the first two parts
@@ -1930,7 +1928,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                 JSONObject result = JSON.parseObject(ServiceManagerListener.this
                                     .invokeBridge(JSON.toJSONString(jsonObject), callback, true).result.toString());
                                 if (result != null) {
-                                    AppBundleUpdater.updateAppInfoFromJson(BaseLoaderActivity.this,
+                                    RpkInstallManager.updateAppInfoFromJson(BaseLoaderActivity.this,
                                         BaseLoaderActivity.this.appInfo, result,
                                         BaseLoaderActivity.this.gameInstallHelper);
                                 }
@@ -1968,7 +1966,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     // A null result falls back to applyAppNameAndIcon with the values read above.
                     if (result != null) {
-                        AppBundleUpdater.updateAppInfoFromJson(BaseLoaderActivity.this,
+                        RpkInstallManager.updateAppInfoFromJson(BaseLoaderActivity.this,
                             BaseLoaderActivity.this.appInfo, result, BaseLoaderActivity.this.gameInstallHelper);
                     } else {
                         LoadCallback.this.applyLocalConfig(appInfo, appName, icon);
@@ -2607,7 +2605,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 UserInfoHolder.getInstance().setCurrentPackage(appInfo.getPackageName());
             }
             listenBackPress();
-            AppTracker currentAppInfo = AppContext2.INSTANCE.getAppTracker();
+            QuickAppInfo2 currentAppInfo = QuickAppInfo2.getInstance();
             if (currentAppInfo != null) {
                 currentAppInfo.setPackageName(appInfo.getPackageName());
             }
@@ -2710,8 +2708,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             });
             // This runs on the calling thread and may run before the posted UI work. The path
             // falls back to "" when there is no page info.
-            PerfMonitor.INSTANCE.setUrl(buildAppUrl());
-            PerfMonitor.INSTANCE.setPath(getPageInfo(BaseLoaderActivity.this) == null ? ""
+            StartInfo.INSTANCE.setStartUrl(buildAppUrl());
+            StartInfo.INSTANCE.setPagePath(getPageInfo(BaseLoaderActivity.this) == null ? ""
                     : getPageInfo(BaseLoaderActivity.this).getPath());
         }
 
@@ -2749,16 +2747,16 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             RpkRepository.getInstance().unregister(pageSession.getAppKey());
             RpkRepository.getInstance().register(pageSession.getAppKey(),
                     updateInfo -> onUpdateAppInfo(appInfo2, updateInfo));
-            RpkUpdateManager.ConflictCallback conflictCallback = (needShow, result) ->
-                    showDialogIfNeeded(appInfo2, needShow, result);
+            RpkUpdateTask.RpkUpdateCallback conflictCallback = (needShow, result) ->
+                    handleConflict(appInfo2, needShow, result);
             // Load type 0 checks against the app info. Any other load type checks by URI version
             // and hash.
             if (pageSession.getLoadType() == 0) {
-                RpkUpdateManager.INSTANCE.checkUpdate(BaseLoaderActivity.this, appInfo2, conflictCallback);
+                RpkUpdateTask.INSTANCE.checkRpkUpdate(BaseLoaderActivity.this, appInfo2, conflictCallback);
             } else {
                 FastLogUtils.iF(TAG, "rpk load type is uri. check update by uri version"
                         + " and hash");
-                RpkUpdateManager.INSTANCE.checkUpdateByUri(appInfo2, conflictCallback);
+                RpkUpdateTask.INSTANCE.checkBetaUpdate(appInfo2, conflictCallback);
             }
         }
 
@@ -3059,7 +3057,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             if (!new File(i18nPath).exists()) {
                 return;
             }
-            JSONObject localJson = ManifestParser.readJson(BaseLoaderActivity.this, i18nPath);
+            JSONObject localJson = AppConfigParser.loadConfigJson(BaseLoaderActivity.this, i18nPath);
             if (localJson != null) {
                 // 替换$t前缀为appName和icon
                 if (!localJson.containsKey("appName")) {
@@ -3072,7 +3070,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 String icon = localJson.getString("icon");
                 getSDKInstance().getPackageInfo().setName(appName2);
                 getSDKInstance().getPackageInfo().setIconUrl(icon);
-                AppBundleUpdater.updateAppInfoFromJson(BaseLoaderActivity.this, BaseLoaderActivity.this.appInfo,
+                RpkInstallManager.updateAppInfoFromJson(BaseLoaderActivity.this, BaseLoaderActivity.this.appInfo,
                         localJson, gameInstallHelper);
             }
         }
@@ -3108,8 +3106,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // The entry page is pushed with clearTask.
                     params.put("___PARAM_LAUNCH_FLAG___", "clearTask");
                     routerParams.put("params", params);
-                    QASDKEngine.getActivityNavBarSetter().push(UriHelper
-                            .convertRouterParams(routerParams.toJSONString()), false);
+                    QASDKEngine.getActivityNavBarSetter().push(UrlNormalizer
+                            .normalize(routerParams.toJSONString()), false);
                 }
             }, 2000L);
         }
@@ -3188,10 +3186,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * The conflict UI attaches to the top activity when there is one, and falls back to this
          * activity. Nothing happens when needHandle is false.
          */
-        public final void handleConflict(AppInfo2 appInfo2, boolean needHandle, UpdateCallback updateCallback) {
+        public final void handleConflict(AppInfo2 appInfo2, boolean needHandle, AppPackageInfo updateCallback) {
             if (needHandle) {
                 Activity activity = FastActivityManager.getInstance().getTopActivity();
-                ConflictHandler.getInstance().handle(activity == null ? BaseLoaderActivity.this : activity,
+                RpkConflictResolver.getInstance().onConflictReceived(activity == null ? BaseLoaderActivity.this : activity,
                         BaseLoaderActivity.this.pageSession, appInfo2, updateCallback);
             }
         }
@@ -3313,7 +3311,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // background image unset, and the rest of the setup continues.
                     if (!TextUtils.isEmpty(o)) {
                         try {
-                            ctx.setBackgroundImage(FilePathUtils.getTransformedPath(BaseLoaderActivity.this.getSDKInstance(), o));
+                            ctx.setBackgroundImage(new ServiceShareModulePlus().getTransFormedPath(BaseLoaderActivity.this.getSDKInstance(), o));
                         } catch (FileNotFoundException ex) {
                             FastLogUtils.eF("BaseLoaderActivity", "getTransFormedPath  FileNotFoundException");
                         }
@@ -3749,7 +3747,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             } else {
                 jsData = QAJsonUtils.fromObjectToJSONString(pageParamsTmp);
             }
-            FastLogUtils.eF("BaseLoaderActivity", "loadPage page " + StringTruncator.truncate(jsBundleName, 5, 30));
+            FastLogUtils.eF("BaseLoaderActivity", "loadPage page " + StringUtils4.substring(jsBundleName, 5, 30));
             String jsStr = QAFileUtils.loadFileOrAsset(jsBundleName, BaseLoaderActivity.this);
             // A missing or empty template sets load state 18 and reports failure code 33. It then
             // calls delayLoadEntry and returns, so renderPage and the page-open report never run
@@ -3773,7 +3771,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             JSONObject pageJsonObject = new JSONObject();
             pageJsonObject.put("code", jsStr);
 
-            PerfMonitor.INSTANCE.recordTemplateSize(jsStr.length());
+            StartInfo.INSTANCE.setPageIndexSize(jsStr.length());
 
             BaseLoaderActivity.this.renderPage(pageJsonObject, jsBundleName, jsData);
 
@@ -3928,7 +3926,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 return;
             }
 
-            EventCenter.getInstance().subscribe("ag_extention", result -> handleRuleEngineResult(result));
+            RuleEngineHolder.getEngine().queryRuleCallback("ag_extention", result -> handleRuleEngineResult(result));
         }
     }
 
@@ -4112,7 +4110,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (EnvironmentChecker.isMenuUnsupported()) {
             return;
         }
-        EventCenter.getInstance().register("unimenu", new RuleResultListener(activity, displayInfo, options, appInfo));
+        RuleEngineHolder.getEngine().queryRuleCallback("unimenu", new RuleResultListener(activity, displayInfo, options, appInfo));
     }
 
 
@@ -4179,7 +4177,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * sent even when the package has no launch intent or its activity is not found.
      */
     public static void jumpToInstalledApp(Context context, String packageName, String detailId) {
-        ReportOperationUtils.reportJumpToApp(context, detailId);
+        ReportOperationUtils.reportDetailType7(context, detailId);
         Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launchIntentForPackage != null) {
             try {
@@ -4730,7 +4728,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             packageInfo.setIconUrl(activity.mIconUrl);
             packageInfo.setErrorCodeValue(activity.mErrorCodeValue);
         }
-        (activity.mMenuView = activity.mLaunchHelper.createMenu(activity, displayInfo, packageInfo, actionBarStyle,
+        (activity.mMenuView = activity.mLaunchHelper.createMenuView(activity, displayInfo, packageInfo, actionBarStyle,
             appInfo)).setMenuVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
         activity.mMenuView.setExitClickListener2(new View.OnClickListener() {
             @Override
@@ -4808,7 +4806,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         // mMenuView is assigned inside this condition before shouldDragMenu runs, so the drag
         // check inspects the newly created menu rather than a previous one.
-        if ((activity.mMenuView = activity.mLaunchHelper.createMenu(activity, displayInfo, packageInfo,
+        if ((activity.mMenuView = activity.mLaunchHelper.createMenuView(activity, displayInfo, packageInfo,
             actionBarStyle, appInfo)).getMenuLayoutView() instanceof FloatMenuView) {
             ((FloatMenuView) activity.mMenuView.getMenuLayoutView()).setDrag(shouldDragMenu(displayInfo, activity));
         }
@@ -4944,7 +4942,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             packageInfo.setIconUrl(activity.mIconUrl);
             packageInfo.setErrorCodeValue(activity.mErrorCodeValue);
         }
-        (activity.mMenuView = activity.mLaunchHelper.createMenu(activity, displayInfo, packageInfo, actionBarStyle,
+        (activity.mMenuView = activity.mLaunchHelper.createMenuView(activity, displayInfo, packageInfo, actionBarStyle,
             appInfo)).setMenuVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
         activity.mMenuView.setExitClickListener2(new View.OnClickListener() {
             @Override
@@ -5242,7 +5240,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * reaching here. The click report is sent only when package info is known.
      */
     public static void handleAdInstallClick(final BaseLoaderActivity activity, AdInfo unitedAdInfo) {
-        ReportOperationUtils.reportAdInstallClick(activity, unitedAdInfo.getDetailId());
+        ReportOperationUtils.reportDetailType16(activity, unitedAdInfo.getDetailId());
         activity.mMenuView.showUnitedAd(activity, unitedAdInfo);
         AppContext2 globalConfig = AppContext2.instance;
         if (globalConfig.getPackageInfo() != null) {
@@ -5461,8 +5459,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public final void reportLoadError(int errorCode, String errorMsg) {
         AppInfo2 appInfo = this.appInfo;
         int versionCode = appInfo != null ? appInfo.getVersionCodeInt() : 0;
-        ErrorReporter.getInstance().reportLoadError(this, pageSession.getPackageName(), errorCode, errorMsg,
-            versionCode, StringValidator.getLaunchSource(this));
+        MaintainDataReporter.getInstance().reportLoadError(this, pageSession.getPackageName(), errorCode, errorMsg,
+            versionCode, RpkUtils.getApiLevel(this));
     }
 
 
@@ -5853,7 +5851,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
         } else {
             // On success this activity finishes; embedded mode uses no transition, others a fade.
-            result = QASDKEngine.getActivityNavBarSetter().push(UriHelper.encode(uri.toJSONString()), true);
+            result = QASDKEngine.getActivityNavBarSetter().push(UrlNormalizer.normalize(uri.toJSONString()), true);
             if (result) {
                 finish();
                 if (DeviceUtils2.isEmbeddedMode()) {
@@ -6183,7 +6181,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 String appCodeStr = QAFileUtils.loadFileOrAsset(appJsPath, this);
 
                 data.put("appCode", appCodeStr);
-                PerfMonitor.INSTANCE.setAppCodeLength(appCodeStr.length());
+                StartInfo.INSTANCE.setAppJsSize(appCodeStr.length());
 
                 JSONObject appGlobalData = null;
                 if (appInfo != null) {
@@ -6282,16 +6280,16 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     return;
                 }
             }
-            gameLaunchHelper.setAllowHideMenuView(allowHideMenuView);
+            gameLaunchHelper.updateMenuState(allowHideMenuView);
             // The full-screen menu is attached only if the menu was visible before, or is not
             // required, and the helper enables it. When the helper has no view yet, a new menu is
             // built from the SDK instance.
             if ((menuVisibleBeforeFullScreen || !fullScreenMenuRequired)
-                && gameLaunchHelper.isFullScreenMenuEnabled()) {
-                menuView = gameLaunchHelper.getFullScreenMenuView();
+                && gameLaunchHelper.isMenuHidden()) {
+                menuView = gameLaunchHelper.getPrimaryMenuView();
                 if (menuView != null) {
                     menuView.refreshFloatMenuParams();
-                    gameLaunchHelper.attachFullScreenMenu(this);
+                    gameLaunchHelper.dismissPrimaryMenuView(this);
                 } else {
                     initMenuView(getSDKInstance().getDisplay(), this,
                         getSDKInstance().getPackageInfo(), actionBarConfig, appInfo);
@@ -6300,10 +6298,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         } else {
             // Leaving full screen swaps the full-screen menu back for the normal one before the
             // visibility is restored.
-            if (gameLaunchHelper.isFullScreenMenuEnabled()) {
-                gameLaunchHelper.removeFullScreenMenu();
-                gameLaunchHelper.restoreMenuView(this);
-                menuView = gameLaunchHelper.getMenuView();
+            if (gameLaunchHelper.isMenuHidden()) {
+                gameLaunchHelper.removeMenuView(this);
+                gameLaunchHelper.showMenu();
+                menuView = gameLaunchHelper.obtainSecondaryMenuView();
             }
 
             if (menuView != null) {
@@ -6323,9 +6321,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void applyWindowFlags(boolean fullscreen, String appType, String fitCutout) {
-        // Games, web apps and hosts where HostUtil.d() holds keep their window flags untouched.
+        // Games, web apps and system hosts (HostUtil.isSystemType) keep their window flags untouched.
         if (!"fastgame".equals(appType) && !"webapp".equals(appType)
-            && !HostUtil.d()) {
+            && !HostUtil.isSystemType()) {
             // Immersive mode wins over the fullscreen argument.
             if (getSDKInstance().getDisplay().isStatusBarImmersive()) {
                 ActionBarStyler.applyImmersive(this);
@@ -6356,7 +6354,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        boolean isPortrait = WideScreenPolicy.isSupportedOrientation(orientationHelper.getOrientation())
+        boolean isPortrait = ScreenFitUtil.isPortraitFit(orientationHelper.getOrientation())
             && ORIENTATION_PORTRAIT.equals(orientationHelper.getOrientation());
         ActivityUtils2.setPortrait(isPortrait);
         if (orientationHelper.isLandscape(this)) {
@@ -6419,7 +6417,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void onClearCacheClick(View v) {
-        CacheCleaner.clear(getApplicationContext());
+        AppCacheCleaner.cleanAppCache(getApplicationContext(), getAppPackageName());
     }
 
 
@@ -6580,7 +6578,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public final void registerDynamicCodeCallback() {
-        EventCenter.getInstance().register("dynamicCode", dynamicCodeResult -> {
+        RuleEngineHolder.getEngine().queryRuleCallback("dynamicCode", dynamicCodeResult -> {
             handleDynamicCodeResult(dynamicCodeResult);
         });
     }
@@ -6704,7 +6702,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public void onShortcutChanged(String pkgName, String iconPath, Bitmap icon,
         boolean isActivityStop) {
         BaseLoaderActivity activity = this;
-        AppBundleUpdater.updateIconFromBitmap(activity, appInfo, pkgName,
+        RpkInstallManager.updateIconFromBitmap(activity, appInfo, pkgName,
             iconPath, icon, isActivityStop, gameInstallHelper);
     }
 
@@ -7202,7 +7200,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             return;
         }
         int foldStatus = FoldScreenUtils.readFoldableState();
-        int displayRotation = FoldScreenUtils.getDisplayRotation();
+        int displayRotation = FitGRLFoldScreenUtils.getDisplayRotation();
         MaintainDataReporter.getInstance().reportGrlFoldDeviceLoad(this, packageName, foldStatus, displayRotation);
     }
 
@@ -7500,9 +7498,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         putProtectedFlag(jsJsonData);
         // The callback writes into whatever pageSession holds when it fires, so pageSession must
         // be non-null for as long as the instance can report.
-        sdkInstance.setOpenStatusRefreshCallback(new WXSDKInstance.k() {
+        sdkInstance.setOpenStatusRefreshCallback(new WXSDKInstance.OpenStatusRefreshCallback() {
             @Override
-            public void a(int currentOpenStatus) {
+            public void onStatusChanged(int currentOpenStatus) {
                 int pageOpenStatus = currentOpenStatus;
                 pageSession.appendOpenStatus(pageOpenStatus);
             }
@@ -7583,7 +7581,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             gameInstallHelper.loadRpk(this, pageSession, loadCallback);
         } else {
             FastLogUtils.iF(TAG, "load page begin.");
-            PageRouter.openPage(this, pageSession, pageSession.getPageUri(), loadCallback);
+            PageLoader.loadPage(this, pageSession, pageSession.getPageUri(), loadCallback);
         }
         Trace.endSection();
     }
@@ -8096,7 +8094,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         ApplicationHelper.init(getApplication());
         PendingLaunchStore.getInstance().setPending(false);
         isReopen = intent.getBooleanExtra("rpk_reopen", false);
-        gameInstallHelper.setReopen(isReopen);
+        gameInstallHelper.reopenRequest(isReopen);
         loadType = intent.getStringExtra("rpk_load_type");
         // A missing or empty load type defaults to "fastapp".
         if (TextUtils.isEmpty(loadType)) {
@@ -8194,7 +8192,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         AppEnvironment.getInstance().release();
 
-        gameLaunchHelper.detach(this);
+        gameLaunchHelper.destroyMenuViews(this);
         menuView = null;
         isActive = false;
         AppActivityBroaderCastReceiver.getInstance().unregisterProcessReceiver(getApplicationContext(),
@@ -8226,7 +8224,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
-        alertDialog = ErrorParser.createErrorDialog(instance, msg);
+        alertDialog = DialogHelper.createAlertDialog(instance, msg);
         CloudTestAnalyzer.logRuntimeErrorForInstance(instance, errCode, msg);
         if (instance instanceof FastSDKInstance) {
             FastSDKInstance hfInstance = (FastSDKInstance) instance;
@@ -8446,13 +8444,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         UserInfoHolder.getInstance().setStopped(false);
         UserInfoHolder.getInstance().setStartTime(SystemClock.elapsedRealtime());
         String launchKey = UserInfoHolder.getInstance().getLaunchKey();
-        String pageTrace = TraceIdParser.parse(launchKey);
-        String originalTrace = TraceManager.getInstance().getTraceId();
+        String pageTrace = TraceIdStore.getTraceId(launchKey);
+        String originalTrace = TraceIdStore.getTraceId(getAppPackageName());
         // The trace id is replaced only when the launch key yields a non-empty id that differs
         // from the current one. An unparseable key leaves the existing trace id in place.
         if (!TextUtils.isEmpty(pageTrace) && !TextUtils.equals(pageTrace, originalTrace)) {
             FastLogUtils.iF("BaseLoaderActivity", String.format(Locale.US, "the traceId of %s is %s", launchKey, pageTrace));
-            TraceManager.getInstance().setTraceId(pageTrace);
+            TraceIdStore.putTraceId(getAppPackageName(), pageTrace);
         }
         boolean isFullScreen = getSDKInstance().getDisplay().isFullScreen();
         new StringBuilder().append("isFullScreenBool() ").append(isFullScreen);
@@ -9063,7 +9061,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 }
             }
 
-            AppBundleUpdater.updateAppInfoFromJson(this, this.appInfo, params, gameInstallHelper);
+            RpkInstallManager.updateAppInfoFromJson(this, this.appInfo, params, gameInstallHelper);
 
             Boolean menu = params.getBoolean("menu");
 
@@ -9368,7 +9366,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!ScreenFitUtil.isFastAppFlag()) {
             adjustProportionLayout();
         } else {
-            WideScreenPolicy.setExpanded(false);
+            FitGRLFoldScreenUtils.setFullExpand(false);
         }
     }
 
@@ -9511,7 +9509,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 menuView.getStyle() != 0) {
             return;
         }
-        menuView = gameLaunchHelper.createMenuView();
+        menuView = gameLaunchHelper.obtainSecondaryMenuView();
         menuView.setDisplayMode(0);
         // Listeners are bound again because the menu view was just replaced.
         bindMenuListeners(this);
@@ -9558,22 +9556,22 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     FastAppDBManager instance = FastAppDBManager.getInstance(hostActivity);
                     // Only the newest history entry is compared. The database is updated only when
                     // this package is not already that entry and has an installed record.
-                    List<FastAppInfo> historys = instance.queryHistory(1);
+                    List<InstalledAppItem> historys = instance.queryRecentVisibleApps(1);
                     if (CollectionUtils.isEmpty(historys)) {
                         return;
                     }
-                    FastAppInfo historyFastAppItem = historys.get(0);
+                    InstalledAppItem historyFastAppItem = historys.get(0);
                     if (TextUtils.equals(pageSession.getPackageName(), historyFastAppItem.getPackageName())) {
                         FastLogUtils.iF("BaseLoaderActivity", "current is equals history, no need update.");
                         return;
                     }
 
-                    FastAppInfo installAppItem = instance.queryByPackage(pageSession.getPackageName());
+                    InstalledAppItem installAppItem = instance.getInstalledAppByPkg(pageSession.getPackageName());
 
                     if (installAppItem != null) {
                         FastLogUtils.iF("BaseLoaderActivity", "updateVisibleOrTimeToDB() start update:" +
                                 installAppItem.getPackageName());
-                        AppBundleUpdater.updateVisibleOrTimeToDB2(BaseLoaderActivity.this,
+                        RpkInstallManager.updateVisibleOrTimeToDB2(BaseLoaderActivity.this,
                                 pageSession.getPackageName(), false, pageSession.isFromHistory());
                     }
                 }

@@ -695,10 +695,10 @@ public class MenuView {
      * updateMenuVisibility
      */
     public void updateMenuVisibility() {
-        // When a dialog controller exists, it owns the visibility. Otherwise the layout is
+        // The more button's click: a dialog controller shows its menu dialog. Otherwise the layout is
         // refreshed directly.
         if (menuController != null) {
-            menuController.updateMenuVisibility();
+            menuController.showMenu();
         } else {
             ScreenUtils2.refreshVisibility(menuLayout);
         }
@@ -1209,5 +1209,20 @@ public class MenuView {
 
     public LinearLayout getMenuLayoutView() {
         return menuLayout;
+    }
+
+    /** The app info the menu was built for. */
+    public FastAppInfo3 getMenuInfo() {
+        return menuInfo;
+    }
+
+    /** The menu is dark unless the page's menu bar style is "light" (as createMenuView decides). */
+    public boolean isDarkMode() {
+        return !"light".equals(displayInfo == null ? "" : displayInfo.getMenuBarStyle());
+    }
+
+    /** Re-reads what the menu shows after a change made elsewhere (its red dot). */
+    public void refresh() {
+        refreshRedDot(activity);
     }
 }
