@@ -13,11 +13,11 @@ public class ChannelCondition extends RuleCondition {
     }
 
     @Override
-    public List<String> buildChannelKeys() {
-        String channelKey = mRequestBean.getChannel();
+    public List<String> getValues() {
+        String channelKey = requestBean.getChannel();
         new StringBuilder("channel: ").append(channelKey);
 
-        String subChannel = mRequestBean.getSubChannel();
+        String subChannel = requestBean.getSubChannel();
         new StringBuilder("subChannel: ").append(subChannel);
 
         String keySub = channelKey == null ? subChannel == null ? "" : "|" + subChannel

@@ -23,7 +23,7 @@ public class ConditionRule extends ConditionHandler {
      * Every condition rule reports type 1, whatever its condition or request.
      */
     @Override
-    public int getRuleType() {
+    public int getConditionType() {
         return 1;
     }
 }

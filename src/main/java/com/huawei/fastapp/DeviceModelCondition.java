@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.huawei.fastapp.ruleengine.bean.Condition;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineRequestBean;
-import com.huawei.hms.framework.common.StringUtils;
+import com.huawei.fastapp.StringUtils4;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class DeviceModelCondition extends RuleCondition {
         if (null != fullDeviceModel && fullDeviceModel.contains("-")) {
             int index = fullDeviceModel.indexOf("-");
             fullDeviceModel =
-                StringUtils.substring(fullDeviceModel, 0, index);
+                StringUtils4.substring(fullDeviceModel, 0, index);
         }
         // The list always holds exactly one entry.
         values.add(fullDeviceModel);

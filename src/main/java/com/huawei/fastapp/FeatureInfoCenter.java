@@ -71,11 +71,11 @@ public class FeatureInfoCenter {
             if (!TextUtils.isEmpty(groupStr)) {
                 group = JSON.parseObject(groupStr, Group.class);
             } else {
-                ErrorReporter.report(AppContextHolder2.INSTANCE.getAppContext(), groupName,
+                MaintainDataReporter.report(AppContextHolder2.INSTANCE.getAppContext(), groupName,
                         206, "get Group from mmkv  group string is null");
             }
         } catch (JSONException e) {
-            ErrorReporter.report(AppContextHolder2.INSTANCE.getAppContext(), groupName,
+            MaintainDataReporter.report(AppContextHolder2.INSTANCE.getAppContext(), groupName,
                     206, "get Group from mmkv parse group JSONException");
         }
         return group;

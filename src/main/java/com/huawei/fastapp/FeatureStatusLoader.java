@@ -192,7 +192,7 @@ public class FeatureStatusLoader {
                                 // Each failure path of the download ends in notifyResult with null
                                 // for this feature.
                                 FeatureFetchManager.getInstance().notifyResult(featureName, null);
-                                ErrorReporter.report(
+                                MaintainDataReporter.report(
                                         context,
                                         featureName,
                                         207,
@@ -203,7 +203,7 @@ public class FeatureStatusLoader {
                             public void onComplete(File downloadFile) {
                                 if (downloadFile == null) {
                                     FeatureFetchManager.getInstance().notifyResult(featureName, null);
-                                    ErrorReporter.report(
+                                    MaintainDataReporter.report(
                                             context, featureName, 207, "downloadAsync downloadFile is null");
                                     return;
                                 }
@@ -230,13 +230,13 @@ public class FeatureStatusLoader {
                                     result = JSON.parseObject(strEntry);
                                     loadFeatureStatus(result);
                                 } catch (JSONException e) {
-                                    ErrorReporter.report(
+                                    MaintainDataReporter.report(
                                             context,
                                             featureName,
                                             207,
                                             "downloadAsync parseAndStoreResult JSONException");
                                 } catch (IOException e) {
-                                    ErrorReporter.report(
+                                    MaintainDataReporter.report(
                                             context, featureName, 207, "downloadAsync IOException");
                                 } finally {
                                     // The finally block deletes the downloaded file on every path,
@@ -275,7 +275,7 @@ public class FeatureStatusLoader {
         File downloadFile =
                 FileDownloader2.getInstance().downloadSync2(resourceInfo, context);
         if (downloadFile == null) {
-            ErrorReporter.report(
+            MaintainDataReporter.report(
                     context,
                     featureName,
                     207,
@@ -295,13 +295,13 @@ public class FeatureStatusLoader {
             data = JSON.parseObject(strEntry);
             parseFeatureStatus(data);
         } catch (JSONException e) {
-            ErrorReporter.report(
+            MaintainDataReporter.report(
                     context,
                     featureName,
                     207,
                     "downloadSync parseAndStoreResult JSONException");
         } catch (IOException e) {
-            ErrorReporter.report(context, featureName, 207, "downloadSync IOException");
+            MaintainDataReporter.report(context, featureName, 207, "downloadSync IOException");
         } finally {
             FileDownloader2.getInstance().deleteFile(downloadFile);
         }
@@ -387,7 +387,7 @@ public class FeatureStatusLoader {
         // and nothing is cached.
         String featureName = featureStatus.getString("feature");
         if (TextUtils.isEmpty(featureName)) {
-            ErrorReporter.report(AppContext2.INSTANCE.getApplication(), "empty", 203, "empty feature name");
+            MaintainDataReporter.report(AppContext2.INSTANCE.getApplication(), "empty", 203, "empty feature name");
             return;
         }
 
@@ -396,11 +396,11 @@ public class FeatureStatusLoader {
             // before metadata, rules or groups are cached.
             Integer mix = featureStatus.getInteger("isMix");
             if (!isNullOrZero(mix)) {
-                ErrorReporter.report(AppContext2.INSTANCE.getApplication(), featureName, 202, "mixValue is invalid");
+                MaintainDataReporter.report(AppContext2.INSTANCE.getApplication(), featureName, 202, "mixValue is invalid");
                 return;
             }
         } catch (JSONException | NumberFormatException e) {
-            ErrorReporter.report(
+            MaintainDataReporter.report(
                     AppContext2.INSTANCE.getApplication(), featureName, 202, "parse mixValue error: " + e.getMessage());
             return;
         }
@@ -412,7 +412,7 @@ public class FeatureStatusLoader {
             if (metaData != null) {
                 List<MetaData> metaDataList = parseMetaDataList(metaData);
                 if (metaDataList == null) {
-                    ErrorReporter.report(AppContext2.INSTANCE.getApplication(), featureName, 204, "parse meta data error");
+                    MaintainDataReporter.report(AppContext2.INSTANCE.getApplication(), featureName, 204, "parse meta data error");
                 } else {
                     // Metadata is cached per feature name only, not per channel, rpk or model.
                     ReportCacheStore.putString2(
@@ -420,7 +420,7 @@ public class FeatureStatusLoader {
                 }
             }
         } catch (JSONException | ClassCastException e) {
-            ErrorReporter.report(
+            MaintainDataReporter.report(
                     AppContext2.INSTANCE.getApplication(), featureName, 204, "parse meta data is not jsonArray");
         }
 
@@ -433,7 +433,7 @@ public class FeatureStatusLoader {
             if (rules != null) {
                 List<Rule> ruleList = parseRuleList(rules);
                 if (ruleList == null) {
-                    ErrorReporter.report(AppContext2.INSTANCE.getApplication(), featureName, 205, "parse rules error");
+                    MaintainDataReporter.report(AppContext2.INSTANCE.getApplication(), featureName, 205, "parse rules error");
                 } else {
                     ReportCacheStore.putString2(
                             "r_flow", cacheKey, JSON.toJSONString(ruleList));
@@ -453,7 +453,7 @@ public class FeatureStatusLoader {
                         "r_flow", cacheKey + "_time", currTime2);
             }
         } catch (JSONException | ClassCastException e) {
-            ErrorReporter.report(AppContext2.INSTANCE.getApplication(), featureName, 205, "parse rules is not jsonArray");
+            MaintainDataReporter.report(AppContext2.INSTANCE.getApplication(), featureName, 205, "parse rules is not jsonArray");
         }
 
         try {
@@ -469,7 +469,7 @@ public class FeatureStatusLoader {
                     String grpName = grpJson.getString("code");
                     Group group = parseGroup(grpName, grpJson.getJSONArray("list"));
                     if (group == null) {
-                        ErrorReporter.report(AppContext2.INSTANCE.getApplication(), grpName, 206, "parse group error");
+                        MaintainDataReporter.report(AppContext2.INSTANCE.getApplication(), grpName, 206, "parse group error");
                     } else {
                         ReportCacheStore.putString2(
                                 "r_groupcaches", grpName, JSON.toJSONString(group));
@@ -477,7 +477,7 @@ public class FeatureStatusLoader {
                 }
             }
         } catch (JSONException | ClassCastException e) {
-            ErrorReporter.report(AppContext2.INSTANCE.getApplication(), featureName, 206, "parse group error");
+            MaintainDataReporter.report(AppContext2.INSTANCE.getApplication(), featureName, 206, "parse group error");
         }
     }
 
@@ -493,7 +493,7 @@ public class FeatureStatusLoader {
         }
         String featureName = featureStatus.getString("feature");
         if (featureName == null) {
-            ErrorReporter.report(AppContext2.INSTANCE.getApplication(), "empty", 203, "empty feature name");
+            MaintainDataReporter.report(AppContext2.INSTANCE.getApplication(), "empty", 203, "empty feature name");
             return;
         }
         String featureStatusSha256 = featureStatus.getString("featureStatusSha256");
@@ -594,7 +594,7 @@ public class FeatureStatusLoader {
         }
         JSONObject featureRespJson = featureStatusList.getJSONObject(0);
         if (featureRespJson == null) {
-            ErrorReporter.report(
+            MaintainDataReporter.report(
                     AppContext2.INSTANCE.getApplication(),
                     featureName,
                     201,
@@ -712,7 +712,7 @@ public class FeatureStatusLoader {
                             for (String feature : featureList) {
                                 FeatureFetchManager.getInstance().notifyResult(feature, null);
                             }
-                            ErrorReporter.report(
+                            MaintainDataReporter.report(
                                     AppContext2.INSTANCE.getApplication(),
                                     featureList.toString(),
                                     200,
@@ -729,7 +729,7 @@ public class FeatureStatusLoader {
                             for (String feature : featureList) {
                                 FeatureFetchManager.getInstance().notifyResult(feature, null);
                             }
-                            ErrorReporter.report(
+                            MaintainDataReporter.report(
                                     AppContext2.INSTANCE.getApplication(),
                                     featureList.toString(),
                                     210,
@@ -746,7 +746,7 @@ public class FeatureStatusLoader {
                             for (String feature : featureList) {
                                 FeatureFetchManager.getInstance().notifyResult(feature, null);
                             }
-                            ErrorReporter.report(
+                            MaintainDataReporter.report(
                                     AppContext2.INSTANCE.getApplication(),
                                     featureList.toString(),
                                     211,
@@ -799,7 +799,7 @@ public class FeatureStatusLoader {
         ResponseBody responseBody =
                 RuleEngineRequest.create(context).fetchFeatureStatus(featureName);
         if (responseBody == null) {
-            ErrorReporter.report(
+            MaintainDataReporter.report(
                     AppContext2.INSTANCE.getApplication(),
                     featureName,
                     201,
@@ -850,7 +850,7 @@ public class FeatureStatusLoader {
         ResponseBody responseBody =
                 RuleEngineRequest.create(context).fetchFeatureStatusWithBean(featureName, bean);
         if (responseBody == null) {
-            ErrorReporter.report(
+            MaintainDataReporter.report(
                     AppContext2.INSTANCE.getApplication(),
                     featureName,
                     201,

@@ -9,7 +9,7 @@ public class FetchlessPolicyQuery extends PolicyQueryBase {
     public static final String QUERY_POLICY_TAG = "QueryPolicyWithoutFetch";
 
     @Override
-    public FeatureStatus queryFeatureStatus(final String feature, final RuleEngineRequestBean reqBean) {
+    public FeatureStatus queryStatus(final String feature, final RuleEngineRequestBean reqBean) {
         List<String> keyList = FeatureStatusLoader.buildCacheKeys(feature, reqBean);
         for (String key : keyList) {
             // 优先返回未超时的缓存

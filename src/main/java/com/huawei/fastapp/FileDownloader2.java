@@ -88,12 +88,12 @@ public class FileDownloader2 {
                         StringBuilder codeBuilder = new StringBuilder();
                         codeBuilder.append("server response code is not 200,code is ");
                         codeBuilder.append(responseCode);
-                        listener.onFailure(1);
+                        listener.onError(1);
                         return;
                     }
                     // A file size of -1 means unknown. A missing or non-numeric Content-Length
                     // header throws NumberFormatException, so the size stays -1.
-                    int length = request.getFileSize();
+                    int length = request.getSize();
                     if (length == -1) {
                         try {
                             length = Integer.parseInt(connection.getHeaderField("Content-Length"));
@@ -111,12 +111,12 @@ public class FileDownloader2 {
                     String separator = File.separator;
                     // Target path is <filesDir>/fastappEngine/<dirName>/<fileName>.
                     File downloadDir = new File(context.getFilesDir() + separator + ENGINE_DIR + separator
-                            + request.getDirName());
+                            + request.getFeature());
                     // exists() is checked first because mkdirs() returns false for a directory
                     // that is already there.
                     if (!downloadDir.exists() && !downloadDir.mkdirs()) {
                         FastLogUtils.eF("DownloadManager", "downloadPath mkdirs fail");
-                        listener.onFailure(3);
+                        listener.onError(3);
                         return;
                     }
                     downloadFile = new File(downloadDir, fileName);
@@ -146,7 +146,7 @@ public class FileDownloader2 {
                         FileDownloader2.this.verifyAndNotify(context, request, downloadFile, listener);
                     } else {
                         FileDownloader2.this.deleteFile(downloadFile);
-                        listener.onFailure(4);
+                        listener.onError(4);
                         FileDownloader2.this.enable();
                     }
                 } catch (IOException e) {
@@ -186,7 +186,7 @@ public class FileDownloader2 {
                 codeBuilder.append(responseCode);
                 return null;
             }
-            if (request.getFileSize() == -1) {
+            if (request.getSize() == -1) {
                 try {
                     Integer.parseInt(connection.getHeaderField("Content-Length"));
                 } catch (NumberFormatException e) {
@@ -200,7 +200,7 @@ public class FileDownloader2 {
             }
             String separator = File.separator;
             File downloadDir = new File(context.getFilesDir() + separator + ENGINE_DIR + separator
-                    + request.getDirName());
+                    + request.getFeature());
             if (!downloadDir.exists() && !downloadDir.mkdirs()) {
                 FastLogUtils.eF("DownloadManager", "downloadPath mkdirs fail");
                 return null;
@@ -263,20 +263,20 @@ public class FileDownloader2 {
     public final void verifyAndNotify(Context context, @NonNull ResourceInfo request, @NonNull File downloadFile,
                                  @NonNull DownloadListener3 listener) {
         if (request.isNeedCheck()) {
-            if (checkSha256(downloadFile, request.getSha256())) {
+            if (checkSha256(downloadFile, request.getHash())) {
                 makeReadable(downloadFile);
-                listener.onSuccess(downloadFile);
+                listener.onComplete(downloadFile);
                 return;
             }
             FastLogUtils.iF(TAG, "file check failed");
-            reportCheckFailure(context, downloadFile, request.getSha256());
+            reportCheckFailure(context, downloadFile, request.getHash());
             deleteFile(downloadFile);
-            listener.onFailure(2);
+            listener.onError(2);
             return;
         }
         FastLogUtils.iF(TAG, "no need check");
         makeReadable(downloadFile);
-        listener.onSuccess(downloadFile);
+        listener.onComplete(downloadFile);
     }
 
     /**
@@ -284,12 +284,12 @@ public class FileDownloader2 {
      */
     public final boolean verifyAndReturn(Context context, @NonNull ResourceInfo request, @NonNull File downloadFile) {
         if (request.isNeedCheck()) {
-            if (checkSha256(downloadFile, request.getSha256())) {
+            if (checkSha256(downloadFile, request.getHash())) {
                 makeReadable(downloadFile);
                 return true;
             }
             FastLogUtils.iF(TAG, "file check failed");
-            reportCheckFailure(context, downloadFile, request.getSha256());
+            reportCheckFailure(context, downloadFile, request.getHash());
             deleteFile(downloadFile);
             return false;
         } else {
@@ -322,12 +322,12 @@ public class FileDownloader2 {
             }
             String str = new String(buffer, 0, length, StandardCharsets.UTF_8);
             if (reporter != null) {
-                reporter.reportFileCheck(context, str, sha256, "checkFailed");
+                reporter.reportNetworkError(context, str, sha256, "checkFailed");
             }
         } catch (IOException exception) {
             FastLogUtils.eF(TAG, "IOException");
             if (reporter != null) {
-                reporter.reportFileCheck(context, null, sha256, "ioException");
+                reporter.reportNetworkError(context, null, sha256, "ioException");
             }
         }
     }
@@ -349,7 +349,7 @@ public class FileDownloader2 {
 
     public final void handleIoFailure(File file, @NonNull DownloadListener3 listener, @NonNull IOException exception) {
         deleteFile(file);
-        listener.onFailure(3);
+        listener.onError(3);
     }
 
     public final void makeReadable(File newFile) {

@@ -16,7 +16,7 @@ public class InstalledDaysCondition extends ConditionNode {
     public int evaluate() {
         // -1 means no install duration is known. It evaluates to 2, the same as empty values or a
         // non-numeric value.
-        long installTime = QuickAppInfo2.getInstance().getInstallRecord().getInstalledDuration();
+        long installTime = QuickAppInfo2.getInstance().getJumpUserReject().getInstalledDuration();
         if (installTime == -1) {
             return 2;
         }

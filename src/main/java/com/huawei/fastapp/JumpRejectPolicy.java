@@ -14,4 +14,11 @@ public class JumpRejectPolicy {
     public JumpRejectPolicy(long rejectTime) {
         this.rejectTime = rejectTime;
     }
+
+    /**
+     * Time since the rejection in ms, -1 when the user never rejected.
+     */
+    public long getInstalledDuration() {
+        return rejectTime == -1L ? -1L : System.currentTimeMillis() - rejectTime;
+    }
 }

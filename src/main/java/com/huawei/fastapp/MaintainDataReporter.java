@@ -1283,6 +1283,13 @@ public class MaintainDataReporter {
     }
 
     /**
+     * Report a rule engine error of a feature (or group) under its numeric code, as FeatureError.
+     */
+    public static void report(Context context, String featureName, int errorCode, String detail) {
+        instance.reportFeatureError(context, featureName, String.valueOf(errorCode), detail);
+    }
+
+    /**
      * Report a feature error.
      */
     public void reportFeatureError(Context context, String featureName, String errorCode, String detail) {

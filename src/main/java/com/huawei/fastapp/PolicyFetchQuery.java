@@ -15,7 +15,7 @@ public class PolicyFetchQuery extends PolicyQueryBase
     public static final String QUERY_POLICY_TAG = "QueryPolicyWithFetch";
 
     @Override
-    public FeatureStatus queryPolicy(String policyName, RuleEngineRequestBean requestBean)
+    public FeatureStatus queryStatus(String policyName, RuleEngineRequestBean requestBean)
     {
         FeatureStatus status;
         List<String> cacheKeys = FeatureStatusLoader.buildCacheKeys(policyName, requestBean);
@@ -23,13 +23,13 @@ public class PolicyFetchQuery extends PolicyQueryBase
         // 从没有超时的存储读取
         for (String cacheKey : cacheKeys)
         {
-            if (!isTimeout(cacheKey))
+            if (!isExpired(cacheKey))
             {
                 new StringBuilder().append("QueryPolicyWithFetch ").append(policyName)
                         .append(" from not timeout storage ").append(cacheKey);
                 recordHit(policyName, HitType.HIT_TIME_IN);
                 // The first unexpired key wins, in the order buildCacheKeys returns them.
-                return queryStorage(policyName, cacheKey);
+                return readStatus(policyName, cacheKey);
             }
         }
 
@@ -46,10 +46,10 @@ public class PolicyFetchQuery extends PolicyQueryBase
         // 从超时的存储读取
         for (String cacheKey : cacheKeys)
         {
-            status = queryStorage(policyName, cacheKey);
+            status = readStatus(policyName, cacheKey);
 
             // 超时存储，删除此缓存
-            if (status != null && isUsableAfterTimeout(cacheKey))
+            if (status != null && canUseExpired(cacheKey))
             {
                 new StringBuilder().append("QueryPolicyWithFetch ").append(policyName)
                         .append(" from timeout storage ").append(cacheKey);

@@ -25,12 +25,12 @@ public class RuleChainBuilder implements RuleCallback {
     }
 
     @Override
-    public void onComplete(String errMsg, String params) {
+    public void onResult(String errMsg, String params) {
         new StringBuilder().append("onComplete: ").append(errMsg);
         // 如果有出错，不在执行下面的规则
         if (!TextUtils.isEmpty(errMsg)) {
             // A non-empty error stops the chain and goes to the callback unchanged.
-            callback.onComplete(errMsg, params);
+            callback.onResult(errMsg, params);
             return;
         }
 
@@ -38,7 +38,7 @@ public class RuleChainBuilder implements RuleCallback {
         // empty error.
         RuleNode nextNode = tail.parent;
         if (nextNode == null) {
-            callback.onComplete("", params);
+            callback.onResult("", params);
             return;
         }
 
@@ -113,7 +113,7 @@ public class RuleChainBuilder implements RuleCallback {
         // 如果没有规则，不执行，直接返回
         if (head == null) {
             // With no rules, the callback gets an empty error and empty params.
-            callback.onComplete("", "");
+            callback.onResult("", "");
             return;
         }
 
