@@ -5,6 +5,6 @@ public final class DefaultValueProvider {
      * Returns the shared NULL_VALUE whatever classHandle is.
      */
     public static Object getNullValue(ScriptClassHandle classHandle) {
-        return DefaultValues.NULL_VALUE;
+        return NullValue.INSTANCE;
     }
 }

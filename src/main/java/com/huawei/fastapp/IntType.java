@@ -21,7 +21,7 @@ public class IntType implements ValueType {
     }
 
     @Override
-    public Object getDefaultValue() {
+    public Object getRawType() {
         return ZERO_VALUE;
     }
 
