@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * 按订阅者的请求逐个发射数组中的元素
  */
-public final class ArrayObservable<T> implements Observable2.OnSubscribe<T> {
+public final class ArrayObservable<T> implements rx.Observable.OnSubscribe<T> {
     public final T[] array;
 
     public ArrayObservable(T[] array) {
@@ -13,7 +13,7 @@ public final class ArrayObservable<T> implements Observable2.OnSubscribe<T> {
     }
 
     @Override
-    public void call(Subscriber<? super T> t) {
+    public void call(rx.Subscriber<? super T> t) {
         // Nothing is emitted until the subscriber requests through the producer.
         t.setProducer(new ArrayObservable.ArrayProducer<>(t, array));
     }
@@ -31,10 +31,10 @@ public final class ArrayObservable<T> implements Observable2.OnSubscribe<T> {
          * 下一个待发射元素的下标
          */
         public int index;
-        public final Subscriber<? super T> subscriber;
+        public final rx.Subscriber<? super T> subscriber;
         public final T[] array;
 
-        public ArrayProducer(Subscriber<? super T> subscriber, T[] array) {
+        public ArrayProducer(rx.Subscriber<? super T> subscriber, T[] array) {
             this.subscriber = subscriber;
             this.array = array;
         }
@@ -43,7 +43,7 @@ public final class ArrayObservable<T> implements Observable2.OnSubscribe<T> {
          * 不受请求数量限制，一次发射全部元素
          */
         public void emitAll() {
-            Subscriber<? super T> sub = subscriber;
+            rx.Subscriber<? super T> sub = subscriber;
             T[] array = this.array;
             // Unsubscribing stops before the next element and suppresses onCompleted.
             for (T t : array) {
@@ -65,7 +65,7 @@ public final class ArrayObservable<T> implements Observable2.OnSubscribe<T> {
          * @param expectSize 请求的数量
          */
         public void emitRequested(long expectSize) {
-            Subscriber<? super T> sub = subscriber;
+            rx.Subscriber<? super T> sub = subscriber;
             T[] array = this.array;
             int arraySize = array.length;
             int index = this.index;

@@ -8,10 +8,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * @param <T> the value type
  */
 public final class RefCountSubscribe<T> extends AtomicInteger implements rx.Observable.OnSubscribe<T> {
-    public final Observable2<? extends T> source;
+    public final rx.observables.ConnectableObservable<? extends T> source;
     public final int subscriberCount;
-    public final Callback5<? super rx.Subscription> connection;
-    public RefCountSubscribe(Observable2<? extends T> source, int subscriberCount, Callback5<? super rx.Subscription> connection) {
+    public final rx.functions.Action1<? super rx.Subscription> connection;
+    public RefCountSubscribe(rx.observables.ConnectableObservable<? extends T> source, int subscriberCount, rx.functions.Action1<? super rx.Subscription> connection) {
         // A count of zero or less could never be reached, so the source would never connect.
         if (subscriberCount <= 0) {
             throw new IllegalArgumentException("numberOfSubscribers > 0 required");
