@@ -9,7 +9,7 @@ public class AssertExpression extends CompositeNode {
     }
 
     @Override
-    public <R, E extends BohrException> R visit(ExpressionVisitor<R, E> visitor) throws E {
+    public <R, E extends BohrException> R visit(BohrNodeVisitor<R, E> visitor) throws E {
         return visitor.visitAssertExpression(this);
     }
 

@@ -8,7 +8,7 @@ public class BinaryExpression extends CompositeNode {
     }
 
     @Override
-    public <R, E extends BohrException> R visit(ExpressionVisitor<R, E> visitor) throws E {
+    public <R, E extends BohrException> R visit(BohrNodeVisitor<R, E> visitor) throws E {
         return visitor.visitBinaryExpression(this);
     }
 

@@ -13,7 +13,7 @@ public class BlockNode extends CompositeNode {
     }
 
     @Override
-    public <R, E extends BohrException> R visit(ExpressionVisitor<R, E> visitor) throws E {
+    public <R, E extends BohrException> R visit(BohrNodeVisitor<R, E> visitor) throws E {
         return visitor.visitBlockNode(this);
     }
 

@@ -24,8 +24,8 @@ public class BohrFunctionNode extends CompositeNode {
     }
 
     @Override
-    public <R, E extends BohrException> R visit(ExpressionVisitor<R, E> visitor) throws E {
-        return visitor.visitFunctionNode(this);
+    public <R, E extends BohrException> R visit(BohrNodeVisitor<R, E> visitor) throws E {
+        return visitor.visitBohrFunctionNode(this);
     }
 
     public void setScope(SymbolRef scope) {

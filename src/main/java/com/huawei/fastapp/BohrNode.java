@@ -19,13 +19,13 @@ public interface BohrNode {
     /**
      * Visits this node by using the specified visitor
      *
-     * @param visitor the {@link ExpressionVisitor} to be applied to this node
+     * @param visitor the {@link BohrNodeVisitor} to be applied to this node
      * @param <R> the type of return value this visitor returns
      * @param <E> the type of exception thrown by visitor methods
      * @return the expression visitor result of this node
      * @throws E if this exception is thrown by visitor methods
      */
-    <R, E extends BohrException> R visit(ExpressionVisitor<R, E> visitor) throws E;
+    <R, E extends BohrException> R visit(BohrNodeVisitor<R, E> visitor) throws E;
 
     /**
      * Returns the source position of this node

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public class BooleanValueType implements DataType {
+public class BooleanValueType implements ValueType {
     /**
      * Shared, stateless instance. getDefaultValue returns the same BooleanHolder object every
      * time.
@@ -14,13 +14,13 @@ public class BooleanValueType implements DataType {
     }
 
     @Override
-    public Object getDefaultValue() {
+    public Object getRawType() {
         return VALUE;
     }
 
     @Override
-    public boolean isSubTypeOf(TypeKind typeKind) {
-        return typeKind == TypeKind.MAP_TYPE;
+    public boolean isSubTypeOf(TypeDescriptor typeKind) {
+        return typeKind == TypeDescriptor.MAP_TYPE;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ForStatement extends CompositeNode {
     }
 
     @Override
-    public <R, E extends BohrException> R visit(ExpressionVisitor<R, E> visitor) throws E {
+    public <R, E extends BohrException> R visit(BohrNodeVisitor<R, E> visitor) throws E {
         return visitor.visitForStatement(this);
     }
 

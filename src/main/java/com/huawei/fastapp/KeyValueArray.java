@@ -21,7 +21,7 @@ public class KeyValueArray extends CompositeNode {
     }
 
     @Override
-    public <R, E extends BohrException> R visit(final ExpressionVisitor<R, E> visitor) throws E {
+    public <R, E extends BohrException> R visit(final BohrNodeVisitor<R, E> visitor) throws E {
         return visitor.visitKeyValueArray(this);
     }
 

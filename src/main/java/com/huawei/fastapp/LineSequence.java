@@ -14,7 +14,7 @@ public class LineSequence extends CompositeNode {
     }
 
     @Override
-    public <R, E extends BohrException> R visit(ExpressionVisitor<R, E> expressionVisitor) throws E {
+    public <R, E extends BohrException> R visit(BohrNodeVisitor<R, E> expressionVisitor) throws E {
         return expressionVisitor.visitLineSequence(this);
     }
 

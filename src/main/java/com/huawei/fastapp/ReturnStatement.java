@@ -12,7 +12,7 @@ public class ReturnStatement extends CompositeNode {
      * Double dispatch: the visitor's return-statement handler decides the result.
      */
     @Override
-    public <R, E extends BohrException> R visit(final ExpressionVisitor<R, E> visitor) throws E {
+    public <R, E extends BohrException> R visit(final BohrNodeVisitor<R, E> visitor) throws E {
         return visitor.visitReturnStatement(this);
     }
 

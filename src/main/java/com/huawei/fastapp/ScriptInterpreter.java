@@ -29,17 +29,17 @@ public class ScriptInterpreter implements BohrNodeVisitor<Object, EvalException>
     }
 
     @Override
-    public Object visitNumberLiteral(NumberLiteralNode node) throws EvalException {
+    public Object visitNumberLiteralNode(NumberLiteralNode node) throws EvalException {
         return node.getValue();
     }
 
     @Override
-    public Object visitNullLiteral(NullLiteralNode node) throws EvalException {
+    public Object visitNullLiteralNode(NullLiteralNode node) throws EvalException {
         return node.getValue();
     }
 
     @Override
-    public Object visitBooleanLiteral(BooleanLiteralNode node) throws EvalException {
+    public Object visitBooleanLiteralNode(BooleanLiteralNode node) throws EvalException {
         return node.getValue();
     }
 
@@ -55,14 +55,14 @@ public class ScriptInterpreter implements BohrNodeVisitor<Object, EvalException>
     }
 
     @Override
-    public Object visitSymbol(BohrNodeHolder node) throws EvalException {
+    public Object visitBohrNodeHolder(BohrNodeHolder node) throws EvalException {
         SymbolRef symbol = node.getInfo();
         // Symbols are resolved by the depth and index stored in the node, never by name.
         return scope.get(symbol.getDepth(), symbol.getIndex());
     }
 
     @Override
-    public Object visitFunction(BohrFunctionNode node) throws EvalException {
+    public Object visitBohrFunctionNode(BohrFunctionNode node) throws EvalException {
         SymbolRef symbol = node.getScope();
         KeyValueArray params = node.getParams();
         // Visiting fills the parameter list with fresh MutableValue slots (see
@@ -108,7 +108,7 @@ public class ScriptInterpreter implements BohrNodeVisitor<Object, EvalException>
     }
 
     @Override
-    public Object visitTriple(TripleNode node) throws EvalException {
+    public Object visitTripleNode(TripleNode node) throws EvalException {
         int op = node.getLiteralValue();
         Object result;
         Object lf;
@@ -283,7 +283,7 @@ public class ScriptInterpreter implements BohrNodeVisitor<Object, EvalException>
     }
 
     @Override
-    public Object visitUnary(BinaryExpression node) throws EvalException {
+    public Object visitBinaryExpression(BinaryExpression node) throws EvalException {
         int op = node.getLiteralValue();
         Object rt;
         // '-' applies only to numbers and '!' only to booleans. A non-number under '-' falls
@@ -338,7 +338,7 @@ public class ScriptInterpreter implements BohrNodeVisitor<Object, EvalException>
     }
 
     @Override
-    public Object visitBlock(BlockNode node) throws EvalException {
+    public Object visitBlockNode(BlockNode node) throws EvalException {
         // Each line runs against the table from wrapWithSize rather than the outer scope.
         ValueTable table = node.wrapWithSize(scope);
         for (BohrNode line : node.getBody()) {
@@ -355,12 +355,12 @@ public class ScriptInterpreter implements BohrNodeVisitor<Object, EvalException>
     }
 
     @Override
-    public Object visitCallTask(BohrCallTask node) throws EvalException {
+    public Object visitBohrCallTask(BohrCallTask node) throws EvalException {
         return node.getHeaders();
     }
 
     @Override
-    public Object visitSlice(SliceNode node) throws EvalException {
+    public Object visitSliceNode(SliceNode node) throws EvalException {
         int size = node.size();
         // Produces a bare index for one child, or a two-element {from, to} array for a range. The
         // '[' case in visitTriple relies on this shape.
@@ -403,7 +403,7 @@ public class ScriptInterpreter implements BohrNodeVisitor<Object, EvalException>
     }
 
     @Override
-    public Object visitReturn(ReturnStatement node) throws EvalException {
+    public Object visitReturnStatement(ReturnStatement node) throws EvalException {
         BohrNode child = node.getFirstOperand();
         Object value;
         // Wrapping even VOID lets blocks and loops stop on a bare return.
@@ -416,7 +416,7 @@ public class ScriptInterpreter implements BohrNodeVisitor<Object, EvalException>
     }
 
     @Override
-    public Object visitAssert(AssertExpression node) throws EvalException {
+    public Object visitAssertExpression(AssertExpression node) throws EvalException {
         BohrNode condition = node.getCondition();
         BooleanHolder result = evalBoolean(condition, this);
         if (!result.getValue()) {
@@ -440,7 +440,7 @@ public class ScriptInterpreter implements BohrNodeVisitor<Object, EvalException>
     }
 
     @Override
-    public Object visitIf(IfStatement node) throws EvalException {
+    public Object visitIfStatement(IfStatement node) throws EvalException {
         BohrNode condition = node.getCondition();
         BooleanHolder result = evalBoolean(condition, this);
 
@@ -457,7 +457,7 @@ public class ScriptInterpreter implements BohrNodeVisitor<Object, EvalException>
     }
 
     @Override
-    public Object visitFor(ForStatement node) throws EvalException {
+    public Object visitForStatement(ForStatement node) throws EvalException {
         // Init, condition, body and update share one interpreter over this table, so init
         // variables persist across iterations.
         ValueTable table = node.toLoopCondition(scope);

@@ -10,7 +10,7 @@ public class SymbolTableTypeVisitor implements BohrNodeVisitor<TypeDescriptor, T
     public TableView symbolTable;
 
     @Override
-    public TypeDescriptor visitCallTask(BohrCallTask bohrCallTask) throws TypeException {
+    public TypeDescriptor visitBohrCallTask(BohrCallTask bohrCallTask) throws TypeException {
         return TypeDescriptor.ARRAY_TYPE;
     }
 
@@ -22,7 +22,7 @@ public class SymbolTableTypeVisitor implements BohrNodeVisitor<TypeDescriptor, T
     }
 
     @Override
-    public TypeDescriptor visitNodeHolder(BohrNodeHolder bohrNodeHolder) throws TypeException {
+    public TypeDescriptor visitBohrNodeHolder(BohrNodeHolder bohrNodeHolder) throws TypeException {
         return null;
     }
 
@@ -32,7 +32,7 @@ public class SymbolTableTypeVisitor implements BohrNodeVisitor<TypeDescriptor, T
     }
 
     @Override
-    public TypeDescriptor visitNumberLiteral(NumberLiteralNode numberLiteralNode) throws TypeException {
+    public TypeDescriptor visitNumberLiteralNode(NumberLiteralNode numberLiteralNode) throws TypeException {
         return null;
     }
 
@@ -47,7 +47,7 @@ public class SymbolTableTypeVisitor implements BohrNodeVisitor<TypeDescriptor, T
     }
 
     @Override
-    public TypeDescriptor visitFunction(BohrFunctionNode bohrFunctionNode) throws TypeException {
+    public TypeDescriptor visitBohrFunctionNode(BohrFunctionNode bohrFunctionNode) throws TypeException {
         return null;
     }
 
@@ -72,12 +72,12 @@ public class SymbolTableTypeVisitor implements BohrNodeVisitor<TypeDescriptor, T
     }
 
     @Override
-    public TypeDescriptor visitBlock(BlockNode blockNode) throws TypeException {
+    public TypeDescriptor visitBlockNode(BlockNode blockNode) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeDescriptor visitSlice(SliceNode sliceNode) throws TypeException {
+    public TypeDescriptor visitSliceNode(SliceNode sliceNode) throws TypeException {
         return null;
     }
 
@@ -92,7 +92,7 @@ public class SymbolTableTypeVisitor implements BohrNodeVisitor<TypeDescriptor, T
     }
 
     @Override
-    public TypeDescriptor visitTriple(TripleNode tripleNode) throws TypeException {
+    public TypeDescriptor visitTripleNode(TripleNode tripleNode) throws TypeException {
         return null;
     }
 
@@ -103,17 +103,17 @@ public class SymbolTableTypeVisitor implements BohrNodeVisitor<TypeDescriptor, T
     }
 
     @Override
-    public TypeDescriptor visitFunctionCall(FunctionCallNode functionCallNode) throws TypeException {
+    public TypeDescriptor visitFunctionCallNode(FunctionCallNode functionCallNode) throws TypeException {
         return null;
     }
 
     @Override
-    public TypeDescriptor visitBooleanLiteral(BooleanLiteralNode booleanLiteralNode) throws TypeException {
+    public TypeDescriptor visitBooleanLiteralNode(BooleanLiteralNode booleanLiteralNode) throws TypeException {
         return TypeDescriptor.MAP_TYPE;
     }
 
     @Override
-    public TypeDescriptor visitNullLiteral(NullLiteralNode nullLiteralNode) throws TypeException {
+    public TypeDescriptor visitNullLiteralNode(NullLiteralNode nullLiteralNode) throws TypeException {
         return null;
     }
 

@@ -5,7 +5,7 @@ import com.huawei.bohr.api.exception.LookupException;
 /**
  *  Performs type checks on the target evaluation tree to determine and resolve identifier types.
  */
-public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupException> {
+public class TypeChecker implements BohrNodeVisitor<TypeDescriptor, LookupException> {
     public TableView symbolTable;
 
     /**
@@ -36,14 +36,14 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
     }
 
     @Override
-    public TypeDescriptor visitBooleanLiteral(BooleanLiteralNode booleanLiteralNode) throws LookupException {
+    public TypeDescriptor visitBooleanLiteralNode(BooleanLiteralNode booleanLiteralNode) throws LookupException {
         // Boolean literals type as MAP_TYPE, the kind '?' requires of its condition and that the
         // comparison operators below produce.
         return TypeDescriptor.MAP_TYPE;
     }
 
     @Override
-    public TypeDescriptor visitNullLiteral(NullLiteralNode nullLiteralNode) throws LookupException {
+    public TypeDescriptor visitNullLiteralNode(NullLiteralNode nullLiteralNode) throws LookupException {
         return TypeDescriptor.STRING_TYPE;
     }
 
@@ -53,7 +53,7 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
     }
 
     @Override
-    public TypeDescriptor visitNumberLiteral(NumberLiteralNode numberLiteralNode) throws LookupException {
+    public TypeDescriptor visitNumberLiteralNode(NumberLiteralNode numberLiteralNode) throws LookupException {
         return TypeDescriptor.INT_TYPE;
     }
 
@@ -76,7 +76,7 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
     }
 
     @Override
-    public TypeDescriptor visitSlice(SliceNode sliceNode) throws LookupException {
+    public TypeDescriptor visitSliceNode(SliceNode sliceNode) throws LookupException {
         // One child gives that child's type, two give a union with STRING_TYPE, three give the
         // union of the first and last child with the middle one unvisited, any other count fails.
         int count = sliceNode.getIndex();
@@ -106,7 +106,7 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
     }
 
     @Override
-    public TypeDescriptor visitTriple(TripleNode tripleNode) throws LookupException {
+    public TypeDescriptor visitTripleNode(TripleNode tripleNode) throws LookupException {
         // The left operand is always typed first. The right one is typed only in the branches that
         // visit it, so a NOTHING_TYPE left side returns early without checking the right.
         TypeDescriptor t1 = tripleNode.first().visit(this);
@@ -197,7 +197,7 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
     }
 
     @Override
-    public TypeDescriptor visitFunctionCall(FunctionCallNode callNode) throws LookupException {
+    public TypeDescriptor visitFunctionCallNode(FunctionCallNode callNode) throws LookupException {
         int count = callNode.getIndex();
         // No arguments yield an empty union.
         TypeDescriptor[] types = new TypeDescriptor[count];
@@ -209,7 +209,7 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
     }
 
     @Override
-    public TypeDescriptor visitFunction(BohrFunctionNode bohrFunctionNode) throws LookupException {
+    public TypeDescriptor visitBohrFunctionNode(BohrFunctionNode bohrFunctionNode) throws LookupException {
         String declName = bohrFunctionNode.getName().getText();
         // The function name must already be declared in this table; -1 means absent.
         int functionDeclSlotId = symbolTable.indexOf(declName);
@@ -267,7 +267,7 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
     }
 
     @Override
-    public TypeDescriptor visitReturn(ReturnStatement returnStatement) throws LookupException {
+    public TypeDescriptor visitReturnStatement(ReturnStatement returnStatement) throws LookupException {
         TypeDescriptor innerType = returnStatement.getFirstOperand().visit(this);
         // The wrapper lets visitBlock tell returned types apart from plain statement types.
         return new TypeWrapper(innerType);
@@ -282,12 +282,12 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
     }
 
     @Override
-    public TypeDescriptor visitAssert(AssertExpression assertExpression) throws LookupException {
+    public TypeDescriptor visitAssertExpression(AssertExpression assertExpression) throws LookupException {
         return assertExpression.getCondition().visit(this);
     }
 
     @Override
-    public TypeDescriptor visitBlock(BlockNode blockNode) throws LookupException {
+    public TypeDescriptor visitBlockNode(BlockNode blockNode) throws LookupException {
         // Each statement gets a fresh checker on the block's own table; empty statements are
         // skipped.
         TableView blockSymbolTable = blockNode.wrapBody(this.symbolTable);
@@ -317,7 +317,7 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
     }
 
     @Override
-    public TypeDescriptor visitFor(ForStatement forStatement) throws LookupException {
+    public TypeDescriptor visitForStatement(ForStatement forStatement) throws LookupException {
         TableView bodyTable = forStatement.setBodyStatement(this.symbolTable);
         for (BohrNode child : forStatement.getChildren()) {
             if (child instanceof EmptyStatement) {
@@ -329,7 +329,7 @@ public class TypeChecker implements ExpressionVisitor<TypeDescriptor, LookupExce
     }
 
     @Override
-    public TypeDescriptor visitIf(IfStatement ifStatement) throws LookupException {
+    public TypeDescriptor visitIfStatement(IfStatement ifStatement) throws LookupException {
         // No new scope is opened, and the result is ANY_TYPE even when branches return.
         for (BohrNode statement : ifStatement.getChildren()) {
             statement.visit(this);

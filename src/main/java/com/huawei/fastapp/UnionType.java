@@ -5,11 +5,11 @@ import com.huawei.bohr.api.exception.SystemException;
 /**
  * Union of member types. It has no raw type, so getRawType always throws.
  */
-public class UnionType implements TypeKind {
+public class UnionType implements TypeDescriptor {
 
-    public final TypeKind[] types;
+    public final TypeDescriptor[] types;
 
-    public UnionType(TypeKind[] types) {
+    public UnionType(TypeDescriptor[] types) {
         this.types = types;
     }
 
@@ -25,20 +25,20 @@ public class UnionType implements TypeKind {
     /**
      * True when other is not a UnionType or has a different number of members.
      */
-    public final boolean isArityMismatch(TypeKind other) {
+    public final boolean isArityMismatch(TypeDescriptor other) {
         return !(other instanceof UnionType) || ((UnionType) other).getTypeCount()
                 != this.getTypeCount();
     }
 
     @Override
-    public boolean isSubTypeOf(TypeKind other) {
+    public boolean isSubTypeOf(TypeDescriptor other) {
 
         // Each member is tested against the whole other union, not against the member at the same
         // position.
         if (this.isArityMismatch(other)) {
             return false;
         }
-        for (TypeKind type : types) {
+        for (TypeDescriptor type : types) {
             if (!type.isSubTypeOf(other)) {
                 return false;
             }
