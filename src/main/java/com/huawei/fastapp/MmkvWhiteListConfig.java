@@ -48,7 +48,7 @@ public class MmkvWhiteListConfig {
         saveMenuRedPointPeriod(kvInstance, whiteListObj);
         saveHuaweiMedias(kvInstance, whiteListObj);
         saveWebJumpTimes(kvInstance, whiteListObj);
-        PushRuleManager.getInstance().saveConfig(whiteListObj);
+        NotificationConfig.getInstance().saveConfig(whiteListObj);
         saveScEps(kvInstance, whiteListObj);
         saveFeaturesWhiteList(kvInstance, whiteListObj);
         savePlSwitch(kvInstance, whiteListObj);
