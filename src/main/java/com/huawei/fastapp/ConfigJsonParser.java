@@ -1,13 +1,14 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import java.io.IOException;
 
 public class ConfigJsonParser {
 
-    public static final JsonReader2.JsonReaderOptions FIELD_NAMES = JsonReader2.JsonReaderOptions
+    public static final JsonReader.Options FIELD_NAMES = JsonReader.Options
         .of("", "", "");
 
-    public static ConfigItem2 parse(JsonReader2 reader) throws IOException {
+    public static ConfigItem2 parse(JsonReader reader) throws IOException {
         String key = null;
         ConfigItem2.ConfigItemType type = null;
         boolean refreshable = false;

@@ -1,13 +1,14 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import java.io.IOException;
 
 import com.airbnb.lottie.LottieComposition;
 
 public class ElementParser {
-    public static final JsonReader2.JsonReaderOptions FIELD_NAMES = JsonReader2.JsonReaderOptions.of("", "", "", "", "");
+    public static final JsonReader.Options FIELD_NAMES = JsonReader.Options.of("", "", "", "", "");
 
-    public static ShapeGroup parseNode(JsonReader2 jsonReader, LottieComposition context) throws IOException {
+    public static ShapeGroup parseNode(JsonReader jsonReader, LottieComposition context) throws IOException {
         FloatKeyframeAnimation secondAnimation = null;
         FloatKeyframeAnimation firstAnimation = null;
         AnimatableFloatValue floatValue = null;

@@ -1,16 +1,17 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import java.io.IOException;
 
 public class FontInfoReader {
 
-    public static final JsonReader2.JsonNames FIELD_OPTIONS = JsonReader2.JsonNames.of("fFamily", "fName", "fStyle", "ascent");
+    public static final JsonReader.Options FIELD_OPTIONS = JsonReader.Options.of("fFamily", "fName", "fStyle", "ascent");
 
     /**
      * Reads one JSON object and consumes its closing brace. Absent fields stay null, and ascent
      * stays 0.
      */
-    public static FontInfo parse(JsonReader2 jsonReader) throws IOException {
+    public static FontInfo parse(JsonReader jsonReader) throws IOException {
         jsonReader.beginObject();
         String fontFamily = null;
         float ascent = 0.0f;

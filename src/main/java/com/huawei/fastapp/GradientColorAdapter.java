@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import android.graphics.Color;
 
 import java.io.IOException;
@@ -24,10 +25,10 @@ public class GradientColorAdapter implements ObjectParser<ColorGradient> {
     this.keyCount = keyCount;
   }
 
-  @Override public ColorGradient parse(JsonReader2 reader, float scale) throws IOException {
+  @Override public ColorGradient parse(JsonReader reader, float scale) throws IOException {
     List<Float> rawGradientStops = new ArrayList<>();
 
-    boolean isArray = reader.peek() == JsonReader2.Token2.BEGIN_ARRAY;
+    boolean isArray = reader.peek() == JsonReader.Token.BEGIN_ARRAY;
     if (isArray) {
       reader.beginArray();
     }

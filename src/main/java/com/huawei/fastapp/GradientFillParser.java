@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import android.graphics.Path;
 
 import java.io.IOException;
@@ -9,13 +10,13 @@ import com.airbnb.lottie.LottieComposition;
 
 public class GradientFillParser {
 
-    public static final JsonReader2.JsonReaderOptions FIELD_NAMES
-            = JsonReader2.JsonReaderOptions.of("", "", "", "", "", "", "", "");
+    public static final JsonReader.Options FIELD_NAMES
+            = JsonReader.Options.of("", "", "", "", "", "", "", "");
 
-    public static final JsonReader2.JsonReaderOptions STOP_NAMES = JsonReader2.JsonReaderOptions.of("", "");
+    public static final JsonReader.Options STOP_NAMES = JsonReader.Options.of("", "");
 
     public static ShapeFill parse(
-        JsonReader2 reader, LottieComposition compositionContext) throws IOException {
+        JsonReader reader, LottieComposition compositionContext) throws IOException {
         String name = null;
         GradientType gradientType = null;
         AnimatableGradientColor gradientColor = null;

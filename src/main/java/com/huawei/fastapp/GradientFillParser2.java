@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -8,16 +9,16 @@ import java.util.List;
 import com.airbnb.lottie.LottieComposition;
 
 public class GradientFillParser2 {
-    public static final JsonReader2.JsonNames PROPERTY_NAMES =
-            JsonReader2.JsonNames.of("", "", "", "", "", "", "", "", "", "", "", "");
+    public static final JsonReader.Options PROPERTY_NAMES =
+            JsonReader.Options.of("", "", "", "", "", "", "", "", "", "", "", "");
 
-    public static final JsonReader2.JsonNames SUB_PROPERTY_NAMES =
-            JsonReader2.JsonNames.of("", "");
+    public static final JsonReader.Options SUB_PROPERTY_NAMES =
+            JsonReader.Options.of("", "");
 
-    public static final JsonReader2.JsonNames ENTRY_NAMES =
-            JsonReader2.JsonNames.of("", "");
+    public static final JsonReader.Options ENTRY_NAMES =
+            JsonReader.Options.of("", "");
 
-    public static ShapeLayerContent parseGradientFill(JsonReader2 reader,
+    public static ShapeLayerContent parseGradientFill(JsonReader reader,
             LottieComposition parseContext)
             throws IOException {
         String name = null;

@@ -1,13 +1,14 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ListResponseParser {
-  public static final JsonReader2.JsonReaderOptions NAMES = JsonReader2.JsonReaderOptions.of("", "", "");
+  public static final JsonReader.Options NAMES = JsonReader.Options.of("", "", "");
 
-  public static ShapeGroup2 parseResponse(JsonReader2 reader,
+  public static ShapeGroup2 parseResponse(JsonReader reader,
       CompositionLogger logger) throws IOException {
     String name = null;
     boolean hidden = false;

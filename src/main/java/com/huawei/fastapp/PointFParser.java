@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import android.graphics.PointF;
 
 import java.io.IOException;
@@ -11,7 +12,7 @@ public class PointFParser implements ObjectParser<PointF> {
     public static final PointFParser INSTANCE = new PointFParser();
 
     @Override // com.huawei.fastapp.ObjectParser
-    public PointF parse(JsonReader2 jsonReader, float scale) throws IOException {
+    public PointF parse(JsonReader jsonReader, float scale) throws IOException {
         return JsonValueParser.parsePoint(jsonReader, scale);
     }
 }

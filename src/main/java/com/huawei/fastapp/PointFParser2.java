@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import android.graphics.PointF;
 
 import java.io.IOException;
@@ -9,11 +10,11 @@ import java.util.List;
 import com.airbnb.lottie.LottieComposition;
 
 public class PointFParser2 {
-    public static final JsonReader2.JsonReaderOptions NAMES = JsonReader2.JsonReaderOptions.of("", "", "");
+    public static final JsonReader.Options NAMES = JsonReader.Options.of("", "", "");
 
-    public static KeyframeList parseKeyframes(JsonReader2 reader, LottieComposition parseContext) throws IOException {
+    public static KeyframeList parseKeyframes(JsonReader reader, LottieComposition parseContext) throws IOException {
         List<Keyframe2<PointF>> keyframeList = new ArrayList<>();
-        if (reader.peek() == JsonReader2.Token2.BEGIN_ARRAY) {
+        if (reader.peek() == JsonReader.Token.BEGIN_ARRAY) {
             reader.beginArray();
             while (reader.hasNext()) {
                 keyframeList.add(KeyframeParser.parse(reader, parseContext));
@@ -26,20 +27,20 @@ public class PointFParser2 {
         return new KeyframeList(keyframeList);
     }
 
-    public static KeyframesWrapper<PointF, PointF> parsePosition(JsonReader2 reader, LottieComposition parseContext)
+    public static KeyframesWrapper<PointF, PointF> parsePosition(JsonReader reader, LottieComposition parseContext)
             throws IOException {
         reader.beginObject();
         KeyframeList keyframeList = null;
         FloatKeyframeAnimation pathKeyframe = null, keyframe = null;
         boolean isExpression = false;
 
-        while (reader.peek() != JsonReader2.Token2.END_OBJECT) {
+        while (reader.peek() != JsonReader.Token.END_OBJECT) {
             switch (reader.selectName(NAMES)) {
                 case 0:
                     keyframeList = parseKeyframes(reader, parseContext);
                     break;
                 case 1:
-                    if (reader.peek() == JsonReader2.Token2.STRING) {
+                    if (reader.peek() == JsonReader.Token.STRING) {
                         reader.skipValue();
                         isExpression = true;
                     } else {
@@ -47,7 +48,7 @@ public class PointFParser2 {
                     }
                     break;
                 case 2:
-                    if (reader.peek() == JsonReader2.Token2.STRING) {
+                    if (reader.peek() == JsonReader.Token.STRING) {
                         reader.skipValue();
                         isExpression = true;
                     } else {

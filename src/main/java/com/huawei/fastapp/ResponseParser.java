@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import androidx.annotation.Nullable;
 
 import java.io.IOException;
@@ -11,7 +12,7 @@ import com.airbnb.lottie.LottieComposition;
  */
 public class ResponseParser {
 
-    public static final JsonNames FIELD_NAMES = JsonNames.of("", "", "");
+    public static final JsonReader.Options FIELD_NAMES = JsonReader.Options.of("", "", "");
 
     /**
      * parse
@@ -22,7 +23,7 @@ public class ResponseParser {
      * @throws IOException IOException
      */
     @Nullable
-    public static ShapeAmountModel parse(JsonReader2 reader, LottieComposition parseContext) throws IOException {
+    public static ShapeAmountModel parse(JsonReader reader, LottieComposition parseContext) throws IOException {
         String name = null;
         boolean hd = false;
 

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import androidx.annotation.Nullable;
 
 import java.io.IOException;
@@ -7,11 +8,11 @@ import java.io.IOException;
 import com.airbnb.lottie.LottieComposition;
 
 public class ShapeDataParser {
-    public static final JsonReader2.Options EMPTY_NAME_SELECTOR = JsonReader2.Options.of("");
-    public static final JsonReader2.Options NAMES_SELECTOR = JsonReader2.Options.of("", "");
+    public static final JsonReader.Options EMPTY_NAME_SELECTOR = JsonReader.Options.of("");
+    public static final JsonReader.Options NAMES_SELECTOR = JsonReader.Options.of("", "");
 
     @Nullable
-    public static ShapeData parseShape(JsonReader2 reader, LottieComposition compositionContext)
+    public static ShapeData parseShape(JsonReader reader, LottieComposition compositionContext)
             throws IOException {
         ShapeData path = null;
         boolean closed = false;
@@ -39,7 +40,7 @@ public class ShapeDataParser {
     }
 
     @Nullable
-    public static ShapeData parseShapes(JsonReader2 reader, LottieComposition compositionContext)
+    public static ShapeData parseShapes(JsonReader reader, LottieComposition compositionContext)
             throws IOException {
         ShapeData parsedMatch = null;
         while (reader.hasNext()) {

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import android.graphics.Path;
 
 import java.io.IOException;
@@ -11,11 +12,11 @@ public class ShapeFillParser {
    * The order of these names fixes the switch case numbers below, so reordering them breaks
    * parsing.
    */
-  public static final JsonReader2.Options JSON_NAMES =
-      JsonReader2.Options.of("nm", "c", "o", "fillEnabled", "r", "hd");
+  public static final JsonReader.Options JSON_NAMES =
+      JsonReader.Options.of("nm", "c", "o", "fillEnabled", "r", "hd");
 
   public static ShapeFill parseShapeFill(
-      JsonReader2 reader, CompositionLogger composition)
+      JsonReader reader, CompositionLogger composition)
       throws IOException {
 
     String name = null;

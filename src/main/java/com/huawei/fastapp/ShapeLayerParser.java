@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import android.graphics.PointF;
 
 import java.io.IOException;
@@ -7,7 +8,7 @@ import java.io.IOException;
 public class ShapeLayerParser implements ObjectParser<ShapeLayerData> {
     public static final ShapeLayerParser INSTANCE = new ShapeLayerParser();
 
-    public static final JsonReader2.JsonReaderOptions FIELD_NAMES = JsonReader2.JsonReaderOptions.of(
+    public static final JsonReader.Options FIELD_NAMES = JsonReader.Options.of(
         "",
         "",
         "",
@@ -24,7 +25,7 @@ public class ShapeLayerParser implements ObjectParser<ShapeLayerData> {
     );
 
     @Override
-    public ShapeLayerData parse(JsonReader2 reader, float scale) throws IOException {
+    public ShapeLayerData parse(JsonReader reader, float scale) throws IOException {
 
         String name = null;
         String matchName = null;

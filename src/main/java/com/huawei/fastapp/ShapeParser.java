@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import android.graphics.PointF;
 
 import java.io.IOException;
@@ -7,7 +8,7 @@ import java.io.IOException;
 import com.airbnb.lottie.LottieComposition;
 
 public class ShapeParser {
-    public static final JsonReader2.JsonNames FIELD_NAMES = JsonReader2.JsonNames.of(
+    public static final JsonReader.Options FIELD_NAMES = JsonReader.Options.of(
         "",
         "",
         "",
@@ -17,7 +18,7 @@ public class ShapeParser {
 
 
     public static RectangleShape parse(
-        JsonReader2 reader, LottieComposition parseContext) throws IOException {
+        JsonReader reader, LottieComposition parseContext) throws IOException {
         String name = null;
         AnimatableValue<PointF, PointF> position = null;
         PointKeyframeList size = null;

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import androidx.annotation.Nullable;
 
 import java.io.IOException;
@@ -11,7 +12,7 @@ public class ShapeParser2 {
      * Reads the shape type and hands the rest of the object to the parser for that type.
      */
     @Nullable
-    public static LottieLayerFactory parseShape(JsonReader2 reader, LottieComposition context) throws IOException {
+    public static LottieLayerFactory parseShape(JsonReader reader, LottieComposition context) throws IOException {
         String type = null;
         int hd = 2;
 
@@ -98,5 +99,5 @@ public class ShapeParser2 {
         return newContent;
     }
 
-    public static final JsonReader2.JsonNames NAMES = JsonReader2.JsonNames.of("", "");
+    public static final JsonReader.Options NAMES = JsonReader.Options.of("", "");
 }

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import android.graphics.PointF;
 
 import java.io.IOException;
@@ -7,11 +8,11 @@ import java.io.IOException;
 import com.airbnb.lottie.LottieComposition;
 
 public class ShapeParser3 {
-    public static final JsonReader2.JsonReaderOptions PROPERTIES =
-            JsonReader2.JsonReaderOptions.of("", "", "", "", "");
+    public static final JsonReader.Options PROPERTIES =
+            JsonReader.Options.of("", "", "", "", "");
 
     public static EllipseShapeData parse(
-            JsonReader2 reader, LottieComposition context, int resource) throws IOException {
+            JsonReader reader, LottieComposition context, int resource) throws IOException {
         boolean reversed = (resource == 3);
         String name = null;
         AnimatableValue<PointF, PointF> position = null;

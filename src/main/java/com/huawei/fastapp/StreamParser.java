@@ -1,14 +1,15 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import java.io.IOException;
 
 import com.airbnb.lottie.LottieComposition;
 
 public class StreamParser {
-    public static final JsonReader2.JsonNames NAME_OPTIONS = JsonReader2.JsonNames.of("");
-    public static final JsonReader2.JsonNames TYPE_OPTIONS = JsonReader2.JsonNames.of("", "", "", "");
+    public static final JsonReader.Options NAME_OPTIONS = JsonReader.Options.of("");
+    public static final JsonReader.Options TYPE_OPTIONS = JsonReader.Options.of("", "", "", "");
 
-    public static KeyframePropertySet parse(JsonReader2 reader, LottieComposition parseContext) throws IOException {
+    public static KeyframePropertySet parse(JsonReader reader, LottieComposition parseContext) throws IOException {
         reader.beginObject();
         KeyframePropertySet densityData = null;
         while (reader.hasNext()) {
@@ -23,7 +24,7 @@ public class StreamParser {
         return densityData == null ? new KeyframePropertySet(null, null, null, null) : densityData;
     }
 
-    public static KeyframePropertySet parseItem(JsonReader2 reader, LottieComposition parseContext) throws IOException {
+    public static KeyframePropertySet parseItem(JsonReader reader, LottieComposition parseContext) throws IOException {
         reader.beginObject();
         IntegerKeyframeAnimator firstAnimator = null;
         IntegerKeyframeAnimator secondAnimator = null;

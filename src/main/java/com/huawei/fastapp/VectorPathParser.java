@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -8,11 +9,11 @@ import java.util.List;
 import com.airbnb.lottie.LottieComposition;
 
 public class VectorPathParser {
-    public static final JsonReader2.Options ATTRIBUTE_OPTIONS =
-            JsonReader2.Options.of("", "", "", "", "", "", "", "", "");
-    public static final JsonReader2.Options TYPE_OPTIONS = JsonReader2.Options.of("", "");
+    public static final JsonReader.Options ATTRIBUTE_OPTIONS =
+            JsonReader.Options.of("", "", "", "", "", "", "", "", "");
+    public static final JsonReader.Options TYPE_OPTIONS = JsonReader.Options.of("", "");
 
-    public static VectorPath parseVectorPath(JsonReader2 reader, LottieComposition parseContext)
+    public static VectorPath parseVectorPath(JsonReader reader, LottieComposition parseContext)
             throws IOException {
         String name = null;
         IntegerKeyframeAnimator cornerRadius = null;
