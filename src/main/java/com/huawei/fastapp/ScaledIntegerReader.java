@@ -7,7 +7,7 @@ public class ScaledIntegerReader implements ObjectParser<Integer> {
     public static final ScaledIntegerReader INSTANCE = new ScaledIntegerReader();
 
     @Override
-    public Integer readScaled(JsonReader reader, float factor) throws IOException {
+    public Integer parse(JsonReader reader, float factor) throws IOException {
         return Math.round(JsonValueParser.nextInt(reader) * factor);
     }
 }
