@@ -22,7 +22,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ActionBarSettings;
-import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.AntiBreakHelper;
 import com.huawei.fastapp.AppInfo2;
@@ -120,7 +119,7 @@ import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.MenuHelper;
 import com.huawei.fastapp.WidgetInfo;
-import com.huawei.fastapp.NotificationBarFactory;
+import com.huawei.fastapp.NotificationBarSetterAdapter;
 import com.huawei.fastapp.PageNavigator;
 import com.huawei.fastapp.ParamsHelper;
 import com.huawei.fastapp.StartupTimer;
@@ -247,8 +246,7 @@ import android.os.SystemClock;
 import com.huawei.fastapp.StatusBarHelper;
 import com.huawei.fastapp.RpkRiskWarningManager;
 import com.huawei.fastapp.CloudTestAnalyzer;
-import com.huawei.fastapp.ProcessRecord;
-import com.huawei.fastapp.ProcessRecordWrapper;
+import com.huawei.fastapp.AppInfoRecord;
 import com.huawei.fastapp.AppEnvironment2;
 import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.HostComponent;
@@ -262,7 +260,6 @@ import com.huawei.fastapp.StatisticsManager;
 import com.huawei.fastapp.TraceManager;
 import com.huawei.fastapp.TraceIdParser;
 import com.huawei.fastapp.ViewStateHelper;
-import com.huawei.fastapp.ReportBIInfo;
 import com.huawei.fastapp.ReviewBackGuard;
 import com.huawei.fastapp.StartupActionBean;
 import com.huawei.fastapp.HostLifecycleListener;
@@ -275,7 +272,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import com.alibaba.fastjson.JSONException;
 import com.huawei.fastapp.GameServiceManager;
-import com.huawei.fastapp.NavBarColorHelper;
 import com.huawei.fastapp.UnitedAdHelper;
 import com.huawei.fastapp.IconHelper;
 import com.huawei.fastapp.ColorHelper;
@@ -284,14 +280,13 @@ import com.huawei.quickapp.framework.dom.flex.Attributes;
 import java.util.HashMap;
 import java.util.Objects;
 import android.net.Uri;
-import com.huawei.fastapp.RpkLoader;
 import com.huawei.fastapp.api.module.webview.WebViewActivity;
 import com.huawei.fastapp.distribute.bean.QueryInfo;
 import com.huawei.fastapp.distribute.bean.RpkShareData;
 import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.PageResolver;
 import com.huawei.fastapp.BitmapUtils2;
-import com.huawei.fastapp.DistributeCallbacks;
+import com.huawei.fastapp.DownloadCallback2;
 import java.io.IOException;
 import java.util.AbstractCollection;
 import android.graphics.drawable.Drawable;
@@ -1476,16 +1471,16 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             getUiHandler(BaseLoaderActivity.this).sendMessage(msg);
             //下载完成再重新拉起
             AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
-            DistributeClient.getInstance().addDownloadListener(appInfo.getAppId(),
-                new DistributeCallbacks.RpkDownloadListener() {
+            DistributeClient.getInstance().registerListener(appInfo.getAppId(),
+                new DownloadCallback2.Stub() {
                     @Override
-                    public void onQueryResult(QueryInfo queryInfo) {
+                    public void onTransferPreviewInfo(QueryInfo queryInfo) {
 
                     }
 
                     @Override
-                    public void onDownloadResult(RpkShareData rpkShareData) {
-                        if (rpkShareData.isInstallSuccess()) {
+                    public void onTransferShareData(RpkShareData rpkShareData) {
+                        if (rpkShareData.isAllSuccess()) {
                             //是文件不存在不重新加载了，会有重复
                             if (!isFileExists(pagePath)) {
                                 Message msg = getUiHandler(BaseLoaderActivity.this).obtainMessage();
@@ -1496,10 +1491,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                             doOnLoadResult(BaseLoaderActivity.this, true);
                             return;
                         }
-                        if (!rpkShareData.isFinished()) {
+                        if (!rpkShareData.isTaskFinished()) {
                             return;
                         }
-                        if (rpkShareData.getResultCode() != 0) {
+                        if (rpkShareData.getCode() != 0) {
                             return;
                         }
                         if (isFileExists(pagePath)) {
@@ -1679,6 +1674,57 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public FastSDKInstance getSdkInstance() {
             return BaseLoaderActivity.this.getSDKInstance();
+        }
+
+        // The page members of the setter are the activity's own (IActivityPageInfoSetter).
+        @Override
+        public boolean setNavBarTitle(String title) {
+            return BaseLoaderActivity.this.setNavBarTitle(title);
+        }
+
+        @Override
+        public String getComponent() {
+            return BaseLoaderActivity.this.getComponent();
+        }
+
+        @Override
+        public String getPageName() {
+            return BaseLoaderActivity.this.getPageName();
+        }
+
+        @Override
+        public JSONObject getPageQuery() {
+            return BaseLoaderActivity.this.getPageQuery();
+        }
+
+        @Override
+        public boolean finish() {
+            return BaseLoaderActivity.this.finishPage();
+        }
+
+        @Override
+        public String getPageRouterAction() {
+            return BaseLoaderActivity.this.getPageRouterAction();
+        }
+
+        @Override
+        public String getPageRouterUri() {
+            return BaseLoaderActivity.this.getPageRouterUri();
+        }
+
+        @Override
+        public String getPagePath() {
+            return BaseLoaderActivity.this.getPagePath();
+        }
+
+        @Override
+        public boolean setStatusBar(String statusBar) {
+            return BaseLoaderActivity.this.setStatusBar(statusBar);
+        }
+
+        @Override
+        public String getScreenOrientation() {
+            return BaseLoaderActivity.this.getScreenOrientation();
         }
 
         @Override
@@ -2030,7 +2076,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                                         StatisticsManager.StatisticsBuilder builder =
                                                 new StatisticsManager.StatisticsBuilder(appInfo, pageSession);
                                         builder.setSourcePackage(sourcePackage);
-                                        EventDispatcher.getInstance().dispatch(builder.build());
+                                        EventDispatcher.dispatch(BaseLoaderActivity.this, builder.build());
                                         AppLifetimeManager.getInstance()
                                                 .notifyAppStarted(
                                                         BaseLoaderActivity.this,
@@ -2553,7 +2599,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         }
                     });
             } else {
-                AppIconUpdater.refreshLocalIcon(BaseLoaderActivity.this, appInfo.getPackageName());
+                AppIconUpdater.updateInstalledIcon(BaseLoaderActivity.this, appInfo.getPackageName());
                 runOnUiThread(this::updateAppIcon);
             }
             BaseLoaderActivity.this.pageSession.appendOpenStatus(14);
@@ -3404,7 +3450,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
             BaseLoaderActivity.this.reportLoadFailure(errorCode, s);
 
-            BaseLoaderActivity.this.saveLaunchRecord();
+            BaseLoaderActivity.this.saveProcessInfo();
 
             // Code 31 is passed to handleLoadError before finishing. Code 39 finishes without it.
             // Neither shows the error page.
@@ -3540,8 +3586,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             prepareWebApp(appInfo2);
             BaseLoaderActivity.this.setLoadingVisible(false);
             BaseLoaderActivity.this.reportLoadFailure(33, "PageNotFound");
-            BaseLoaderActivity.this.pageSession.setPageUri(webAppInfo.getPath());
-            params.put("path", webAppInfo.getPath());
+            BaseLoaderActivity.this.pageSession.setPageUri(webAppInfo.getEntryPagePath());
+            params.put("path", webAppInfo.getEntryPagePath());
             bridge.startWebapp(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
             preloadResources(webAppInfo, appPath);
             renderInstance.markReady();
@@ -4050,7 +4096,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!isBringToFrontEnabled() && activity != null
                 && (AppContext.getInstance().getConfig().getMenu() == null
                         || AppContext.getInstance().getConfig().getMenu().isDisplayUnionMenu(activity.getApplication()))) {
-            if (ActivityUtils.isActivityInvalid(activity)) {
+            if (com.huawei.fastapp.app.utils.ActivityUtils.isActivityInvalid(activity)) {
                 return;
             }
             BackgroundExecutor.getInstance().execute(() -> showMenuOnUiThread(appInfo, activity, isMenu, options));
@@ -5306,7 +5352,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         navBarSetter = new NavBarSetter(toolbar, hostActivity);
         QASDKEngine.setActivityNavBarSetter(navBarSetter);
-        QASDKEngine.setNotificationBarSetter(NotificationBarFactory.getInstance());
+        QASDKEngine.setNotificationBarSetter(NotificationBarSetterAdapter.getInstance());
         Window mWindow = getWindow();
         mWindow.setFormat(PixelFormat.TRANSLUCENT);
 
@@ -5841,7 +5887,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // -1 is the default when the extra is missing; then no process is notified.
                     int srcPid = safeIntent.getIntExtra("srcPid", -1);
                     if (srcPid != -1) {
-                        InnerMessage.Companion.send(srcPid, "inner_msg_id_game_started", null);
+                        InnerMessage.INSTANCE.sendToProcess(srcPid, "inner_msg_id_game_started", null);
                     }
                     Bundle optionBundle = safeIntent.getBundleExtra("key_game_launch_options");
                     QuickGameLoader.getInstance().setLaunchOptions(optionBundle);
@@ -6198,7 +6244,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 } else {
                     // The release time is read per user from "lastUpdateTime_<userKey>", and -1 is
                     // used when nothing was stored.
-                    releaseTime = KeyValueStore.get(packageName).getLong(
+                    releaseTime = KeyValueStore.getStore(packageName).getLong(
                         "lastUpdateTime_"
                             + UserInfoHolder.getInstance().getUserKey(), -1);
                 }
@@ -6352,9 +6398,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public final void hideSystemUi() {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        DisplayCutoutUtils.enableCutoutMode(getWindow());
+        DisplayCutoutUtils.addHuaweiNotchFlag(getWindow());
 
-        if ((menuView != null) && DisplayCutoutUtils.hasCutout(this)) {
+        if ((menuView != null) && DisplayCutoutUtils.hasDisplayCutout(getWindow().getDecorView())) {
             menuView.adjustLandscapeMargin(this);
         }
         int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
@@ -6442,12 +6488,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             pkgName = this.activityId;
         }
         RpkDownloadRequest request = new RpkDownloadRequest.Builder()
-            .setPackageName(pkgName)
-            .setDownloadSource(pageSession.getDownloadSource())
-            .setCallerPackage(pageSession.getPackageName())
-            .setVersionCode(pageSession.getVersionCode())
-            .setSceneType(pageSession.getSceneType())
-            .setRpkStatus(rpkStatus)
+            .withPackageName(pkgName)
+            .withVersionCode(pageSession.getVersionCode())
+            .withRpkStatus(rpkStatus)
             .build();
         // Any non-zero result from startDownload counts as success.
         return DistributeClient.getInstance().startRemoteDownload(request) != 0;
@@ -6468,7 +6511,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         Bundle params = new Bundle();
         params.putInt("launch_error_code", errorType);
         params.putString(KEY_LAUNCH_ERROR_REASON, reason);
-        InnerMessage.INSTANCE.send(null,
+        InnerMessage.INSTANCE.sendToPackage(null,
             "launch_fast_app_by_deep_link_event_id",
             params);
     }
@@ -6712,7 +6755,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         boolean isPadRecreate =
                 getSDKInstance() != null && QAResourceHelper.getInstance(getSDKInstance()).isRecreateNeeded();
         if (getSDKInstance() != null) {
-            QAResourceHelper.getInstance(getSDKInstance()).unregisterReceivers();
+            QAResourceHelper.getInstance(getSDKInstance()).releaseResources();
         }
         boolean hasPageInfo = hasValidPageInfo();
         // layoutDirection is only tracked while a menu view exists, so a locale change without one
@@ -6770,7 +6813,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!isFastGame()) {
             boolean useRecreate = false;
             AppContext2 config = AppContext2.INSTANCE;
-            ChannelConfig channelConfig = config.getChannelConfig();
+            ChannelConfig channelConfig = AppEnvironment.getInstance().getChannelConfig();
             if (channelConfig != null) {
                 useRecreate =
                         FoldScreenUtils.resetPolicyForFold(getApplicationContext(), channelConfig.getChannelId());
@@ -7984,7 +8027,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             FastLogUtils.iF("BaseLoaderActivity", "UnitedAdPopViewManager.isShowed()");
             return;
         }
-        new UnitedAdPopViewManager().show(this, adInfo, 200L);
+        new UnitedAdPopViewManager().showDelayed(this, adInfo, 200L);
     }
 
 
@@ -8136,7 +8179,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             confirmDialog2 = null;
         }
         ChatBotService.getInstance().release();
-        OnBackPressedUtils.clear();
+        OnBackPressedUtils.dismissDialog();
         JumpToOtherAppUtils.getInstance().dismissDialog(this);
         retryCount = 0;
         unregisterReceivers();
@@ -8146,7 +8189,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             appBroadcastReceiver = null;
         }
         if (null != gameLifecycleHelper) {
-            getLifecycle().d(gameLifecycleHelper);
+            getLifecycle().removeObserver(gameLifecycleHelper);
             gameLifecycleHelper = null;
         }
         AppEnvironment.getInstance().release();
@@ -8184,7 +8227,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             alertDialog.dismiss();
         }
         alertDialog = ErrorParser.createErrorDialog(instance, msg);
-        CloudTestAnalyzer.onExceptionEvent(instance, errCode, msg);
+        CloudTestAnalyzer.logRuntimeErrorForInstance(instance, errCode, msg);
         if (instance instanceof FastSDKInstance) {
             FastSDKInstance hfInstance = (FastSDKInstance) instance;
             // The page path is null when the instance has no page info setter. The error is still
@@ -8215,7 +8258,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             isActive = true;
             PendingLaunchStore.getInstance().setPending(false);
             if ("fastgame".equals(appType)) {
-                QuickGameLoader.getInstance().onHostEvent(keyCode);
+                QuickGameLoader.getInstance().onGameEvent(keyCode);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -8278,8 +8321,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             String startSrc = FastAppReporter.getInstance().getStartSrc();
             String sourcePackage = FastAppReporter.getInstance().resolveSourcePackage();
             StatisticsManager.StatisticsBuilder statisticsBuilder = new StatisticsManager.StatisticsBuilder(appInfo, pageSession);
-            statisticsBuilder.setSrc(sourcePackage);
-            EventDispatcher.getInstance().dispatch(statisticsBuilder.build());
+            statisticsBuilder.setSourcePackage(sourcePackage);
+            EventDispatcher.dispatch(this, statisticsBuilder.build());
             AppLifetimeManager.getInstance().notifyAppStarted(this, appInfo, appPackageName,
                 pageSession == null ? "" : pageSession.getPackageName(), startSrc);
             // Only launch type 1 reports a game open. This is the same value as
@@ -8439,14 +8482,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         }
         // Each exit dialog still showing on resume is counted again as a display event.
         if (exitDialog2 != null && exitDialog2.isShowing()) {
-            ReportBIInfo.getInstance().getReporter().onEvent(this, "quickappCenter", "display");
+            BiReporter.reportDisplay(this, "quickappCenter", "display");
         }
         if (exitDialog != null && exitDialog.isShowing()) {
-            ReportBIInfo.getInstance().getReporter().onEvent(this, "petalLiteGame", "display");
+            BiReporter.reportDisplay(this, "petalLiteGame", "display");
         }
         FastAppReporter.getInstance().onActivityResume();
         QASDKEngine.setActivityNavBarSetter(navBarSetter);
-        QASDKEngine.setNotificationBarSetter(NotificationBarFactory.getSetter());
+        QASDKEngine.setNotificationBarSetter(NotificationBarSetterAdapter.getInstance());
         updateInstallAppItem();
         if (menuView != null) {
             menuView.onResume2(this);
@@ -8716,24 +8759,23 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public void saveLaunchRecord() {
+    public void saveProcessInfo() {
         // The pid and timestamp are taken when the task runs, not when the method is called.
         // pageSession is read at that time too.
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ProcessRecord record = new ProcessRecord();
-                    record.setPackageName(AppContext2.instance.getPackageName());
-                    record.setPid(android.os.Process.myPid());
-                    record.setTimestamp(System.currentTimeMillis());
-                    record.setSessionId(pageSession.getSessionId());
-                    record.setAppId(pageSession.getAppId());
-                    record.setAppVersion(pageSession.getVersionName());
+                    AppInfoRecord record = new AppInfoRecord();
+                    record.setPackageName(pageSession.getPackageName());
+                    record.setProcessId(android.os.Process.myPid());
+                    record.setCreateTime(System.currentTimeMillis());
+                    record.setProcessName(AppContext2.INSTANCE.getCurrentProcessName());
+                    record.setAppType(pageSession.getAppType());
                     FastAppDBManager dbManager = FastAppDBManager.getInstance(hostActivity);
-                    List<ProcessRecordWrapper> wrappers = new ArrayList<>();
-                    wrappers.add(new ProcessRecordWrapper(record));
-                    dbManager.insertProcessRecords(wrappers);
+                    List<AppInfoRecord> records = new ArrayList<>();
+                    records.add(record);
+                    dbManager.saveProcessInfos(records);
                 } catch (Exception e) {
                     // saving the record is best effort
                 }
@@ -9216,8 +9258,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             String sourcePackage = FastAppReporter.getInstance().resolveSourcePackage();
             StatisticsManager.StatisticsBuilder statisticsBuilder = new StatisticsManager.StatisticsBuilder(appInfo,
                     pageSession);
-            statisticsBuilder.setSource(sourcePackage);
-            EventDispatcher.getInstance().dispatch(statisticsBuilder.build());
+            statisticsBuilder.setSourcePackage(sourcePackage);
+            EventDispatcher.dispatch(this, statisticsBuilder.build());
             AppLifetimeManager.getInstance().notifyAppStarted(this, appInfo, appPackageName,
                     pageSession != null ? pageSession.getPageUri() : "", startSrc);
 

@@ -38,7 +38,7 @@ import com.huawei.fastapp.AppPackageInfo2;
 import com.huawei.fastapp.BooleanResultCallback;
 import com.huawei.fastapp.ClassResolver;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.DrawableTintUtils;
+import com.huawei.fastapp.FileProviderHelper;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastAppWebChromeClient;
@@ -122,7 +122,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
         public void onResult(@NonNull String result) {
             if (context != null) {
                 File file = new File(result);
-                Uri uri = DrawableTintUtils.getFileUri(context, file);
+                Uri uri = FileProviderHelper.getUriForFile(context, file);
                 deliverFileChooserResult(uri);
             } else {
                 deliverFileChooserResult(null);
@@ -196,7 +196,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
     /**
      * The webview is detached from its parent before it is destroyed. Both clients are cleared
      * first, so no callback reaches this wrapper after teardown. webView is null afterwards, and
-     * loadUrl and getUrl check for that.
+     * removeEntry and getUrl check for that.
      */
     public void destroy() {
         if (fullscreenContainer != null) {
@@ -411,13 +411,21 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
         return null;
     }
 
+    /**
+     * FastAppWebChromeClient calls this last in its onShowCustomView, after the view went to
+     * onShowCustomView, so the fullscreen holder is made visible here.
+     */
     @Override
-    public void showFullscreenContainer() {
+    public void onHideCustomView() {
         fullscreenContainer.setVisibility(VISIBLE);
     }
 
+    /**
+     * WebViewJsBridge hands its JS callbacks back through this FileStore call: the javascript: url
+     * it gives is loaded in the web view.
+     */
     @Override
-    public void loadUrl(String url) {
+    public void removeEntry(String url) {
         if (webView != null) {
             webView.loadUrl(url);
         }
@@ -589,7 +597,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
 
     private void openImagePicker(Filter<String> filter, boolean camera) {
         if (context != null) {
-            ClassResolver.ensureDirectory(ImageFilterUtil.getCurrentProcessName(context));
+            ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
             Album.imageSingle(context)
                     .build()
                     .setCamera(camera)
@@ -619,7 +627,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
 
     private void openVideoPicker(Filter<String> filter, boolean camera) {
         if (context != null) {
-            ClassResolver.ensureDirectory(ImageFilterUtil.getCurrentProcessName(context));
+            ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
             Album.videoSingle(context)
                     .build()
                     .setCamera(camera)
@@ -649,7 +657,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
 
     private void openAudioPicker() {
         if (context != null) {
-            ClassResolver.ensureDirectory(ImageFilterUtil.getCurrentProcessName(context));
+            ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
             Album.audioSingle(context).setFilter(null)
                     .setCompress(false)
                     .setLimit(2)
@@ -843,7 +851,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             return;
         }
         if (context != null) {
-            ClassResolver.ensureDirectory(ImageFilterUtil.getCurrentProcessName(context));
+            ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
             String imagePath = ImageFilterUtil.buildExternalFilePath(sdkInstance, "Image", ".jpg");
             String thumbnailPath = ImageFilterUtil.buildCacheFilePath(
                     sdkInstance, "Image", ".jpg"
@@ -867,7 +875,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             return;
         }
         if (context != null) {
-            ClassResolver.ensureDirectory(ImageFilterUtil.getCurrentProcessName(context));
+            ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
             String moviePath = ImageFilterUtil.buildExternalFilePath(sdkInstance, "Video", ".mp4");
             String thumbnailPath = ImageFilterUtil.buildCacheFilePath(
                     sdkInstance, "Video", ".mp4");
@@ -891,7 +899,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             return;
         }
         if (context != null) {
-            ClassResolver.ensureDirectory(ImageFilterUtil.getCurrentProcessName(context));
+            ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
             String defaultPath = ImageFilterUtil.buildCacheFilePath(
                     sdkInstance, "Audio", ".amr");
             Album.audioRecorder(context)
@@ -1029,7 +1037,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             AlbumFile mediaBean = result.get(0);
             if (mediaBean != null && mediaBean.getPath() != null) {
                 File file = new File(mediaBean.getPath());
-                Uri uri = DrawableTintUtils.getFileUri(context, file);
+                Uri uri = FileProviderHelper.getUriForFile(context, file);
                 deliverFileChooserResult(uri);
             }
         } else {
@@ -1045,7 +1053,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             AppPackageInfo2 mediaBean = result.get(0);
             if (mediaBean != null && mediaBean.getPageUri() != null) {
                 File file = new File(mediaBean.getPageUri());
-                Uri uri = DrawableTintUtils.getFileUri(context, file);
+                Uri uri = FileProviderHelper.getUriForFile(context, file);
                 deliverFileChooserResult(uri);
             }
         } else {
