@@ -24,8 +24,8 @@ public class InterpretedClass implements ScriptClassHandle, TableLookup {
     }
 
     @Override
-    public void attach(EvalContext context) {
-        TableUtils.attach(this, context);
+    public void copyFrom(EvalContext context) {
+        TableUtils.copyFrom(this, context);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ScopedSymbolTable implements TableView {
 
     public final void setSlot(int index, VariableSlot slot) {
         if (index >= slots.length) {
-            slots = ArrayHelper.grow(slots, index);
+            slots = ArrayResizer.growToIndex(slots, index);
         }
         slots[index] = slot;
     }
