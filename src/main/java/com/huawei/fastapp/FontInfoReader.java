@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.airbnb.lottie.model.Font;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 import java.io.IOException;
 
@@ -11,7 +12,7 @@ public class FontInfoReader {
      * Reads one JSON object and consumes its closing brace. Absent fields stay null, and ascent
      * stays 0.
      */
-    public static FontInfo parse(JsonReader jsonReader) throws IOException {
+    public static Font parse(JsonReader jsonReader) throws IOException {
         jsonReader.beginObject();
         String fontFamily = null;
         float ascent = 0.0f;
@@ -43,6 +44,6 @@ public class FontInfoReader {
             }
         }
         jsonReader.endObject();
-        return new FontInfo(fontFamily, fontName, fontStyle, ascent);
+        return new Font(fontFamily, fontName, fontStyle, ascent);
     }
 }
