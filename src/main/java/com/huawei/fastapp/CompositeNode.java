@@ -17,17 +17,17 @@ public abstract class CompositeNode implements BohrNode {
 
 
   @Override
-  public int childCount() {
+  public int getIndex() {
     return children.length;
   }
 
   @Override
-  public SourcePosition getPosition() {
-    // Only direct children are searched, and the first TokenNode wins. With none, the position is
+  public SourcePosition getType() {
+    // Only direct children are searched, and the first leaf (AstLeaf) wins. With none, the position is
     // (-1, -1, -1).
     for (BohrNode child : children) {
-      if (child instanceof TokenNode) {
-        return child.getPosition();
+      if (child instanceof AstLeaf) {
+        return child.getType();
       }
     }
     return new SourcePosition(-1, (short) -1, (short) -1);
@@ -39,7 +39,7 @@ public abstract class CompositeNode implements BohrNode {
   }
 
   @Override
-  public BohrNode getChild(int index) {
+  public BohrNode getChildAt(int index) {
     return children[index];
   }
 
