@@ -193,7 +193,7 @@ public class FastAppConfigManager implements View.OnLayoutChangeListener, IDesig
      * 填充设备信息
      */
     public final void fillDeviceInfo(JSONObject deviceInfo) {
-        deviceInfo.put("timeZone", DeviceInfoUtil2.getGmtOffsetSafe());
+        deviceInfo.put("timeZone", DeviceInfoUtil2.getGmtOffsetOrNull());
         deviceInfo.put("fontScale", getConfigData().getFloatValue("fontScale"));
         // 屏幕density
         deviceInfo.put("screenDensity", ActivityUtils.getScreenDensity(context));

@@ -3,16 +3,16 @@ package com.huawei.fastapp;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
- * Forwards to the wrapped IUnitPut; with a null delegate it only logs, and the callback is never
+ * Forwards to the wrapped UnitedPutMode; with a null delegate it only logs, and the callback is never
  * invoked.
  */
-public class UnitPutProxy implements IUnitPut {
+public class UnitPutProxy implements UnitedPutMode {
 
     public static final String TAG = "UnitPutProxy";
 
-    public IUnitPut delegate;
+    public UnitedPutMode delegate;
 
-    public UnitPutProxy(IUnitPut iUnitPut) {
+    public UnitPutProxy(UnitedPutMode iUnitPut) {
         this.delegate = iUnitPut;
     }
 

@@ -17,7 +17,7 @@ import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.JumpToOtherAppUtils;
 import com.huawei.fastapp.RpkPageInfo;
-import com.huawei.fastapp.StringUtils3;
+import com.huawei.fastapp.StringUtils4;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.QAEnvironment;
@@ -98,11 +98,11 @@ public class GameNavigatorActivity extends Activity implements JumpToOtherAppUti
         pageInfo.setSourcePackage(srcPkgName + "_" + QUICKAPP_TAG);
         pageInfo.setPackageName(this.targetPkgName);
 
-        if (!StringUtils3.isEmpty(this.targetPath)) {
+        if (!StringUtils4.isEmpty(this.targetPath)) {
             pageInfo.setPageUri(this.targetPath);
         }
 
-        if (!StringUtils3.isEmpty(this.targetExtra)) {
+        if (!StringUtils4.isEmpty(this.targetExtra)) {
             pageInfo.setPageParams(this.targetExtra);
         }
 
@@ -146,7 +146,7 @@ public class GameNavigatorActivity extends Activity implements JumpToOtherAppUti
             } catch (ActivityNotFoundException e) {
                 String pkg = intent.getPackage();
                 FastLogUtils.eF(TAG, " jumpToNativeApp failed, activity not found."
-                        + (StringUtils3.isEmpty(pkg) ? "" : (" jump package = " + pkg)));
+                        + (StringUtils4.isEmpty(pkg) ? "" : (" jump package = " + pkg)));
             }
         } else if (requestCode == 2) {
             AppContext.getInstance().launchActivity(this, intent, null);
