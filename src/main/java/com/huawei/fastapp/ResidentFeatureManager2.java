@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.api.module.resident.ResidentFeatureListener;
 import com.huawei.fastapp.core.FastSDKInstance;
 
 import java.util.HashSet;
@@ -12,7 +13,7 @@ import java.util.Set;
  * {@link #activateIfRegistered} is called with one of them. {@link #isResident} reads the
  * status and {@link #resetResident} clears it.
  */
-public class ResidentFeatureManager2 implements FeatureRegistry2 {
+public class ResidentFeatureManager2 implements ResidentFeatureListener {
     public static final String RESIDENT_FEATURE_TAG = "ResidentFeatureManager";
     public static ResidentFeatureManager2 INSTANCE = new ResidentFeatureManager2();
     public boolean resident = false;
@@ -47,7 +48,7 @@ public class ResidentFeatureManager2 implements FeatureRegistry2 {
      */
     @Override
     public void registerFeature(FastSDKInstance fastSDKInstance, String feature, String fullApi) {
-        if (fastSDKInstance.getPackageInfo().getFeatureNames().contains(feature)) {
+        if (fastSDKInstance.getPackageInfo().getBackgroundFeature().contains(feature)) {
             if (!registeredApis.contains(fullApi)) {
                 registeredApis.add(fullApi);
                 new StringBuilder().append("registerFeature api:").append(fullApi);
@@ -57,7 +58,7 @@ public class ResidentFeatureManager2 implements FeatureRegistry2 {
 
     @Override
     public void unregisterFeature(FastSDKInstance fastSDKInstance, String feature, String fullApi) {
-        if (fastSDKInstance.getPackageInfo().getFeatureNames().contains(feature)) {
+        if (fastSDKInstance.getPackageInfo().getBackgroundFeature().contains(feature)) {
             if (registeredApis.contains(fullApi)) {
                 registeredApis.remove(fullApi);
                 new StringBuilder().append("unregisterFeature api:").append(fullApi);
