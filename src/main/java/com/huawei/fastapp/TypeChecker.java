@@ -120,7 +120,7 @@ public class TypeChecker implements BohrNodeVisitor<TypeDescriptor, LookupExcept
                 } else {
                     throw new LookupException(
                             "left expression is not function",
-                            tripleNode.first().getPosition());
+                            tripleNode.first().getType());
                 }
             case '?':
                 if (t1 == TypeDescriptor.MAP_TYPE) {
@@ -128,7 +128,7 @@ public class TypeChecker implements BohrNodeVisitor<TypeDescriptor, LookupExcept
                 } else {
                     throw new LookupException(
                             "left expression is not boolean",
-                            tripleNode.first().getPosition());
+                            tripleNode.first().getType());
                 }
             case '.':
                 if (t1 instanceof ScriptClassHandle) {
@@ -142,7 +142,7 @@ public class TypeChecker implements BohrNodeVisitor<TypeDescriptor, LookupExcept
                 } else {
                     throw new LookupException(
                             "left expression is not object",
-                            tripleNode.first().getPosition());
+                            tripleNode.first().getType());
                 }
             case '[':
                 if (t1 instanceof Expression2) {
@@ -156,7 +156,7 @@ public class TypeChecker implements BohrNodeVisitor<TypeDescriptor, LookupExcept
                 } else {
                     throw new LookupException(
                             "left expression is not array",
-                            tripleNode.first().getPosition());
+                            tripleNode.first().getType());
                 }
             case '<':
             case '>':
@@ -306,7 +306,7 @@ public class TypeChecker implements BohrNodeVisitor<TypeDescriptor, LookupExcept
                     } else if (lastType.isSubTypeOf(type)) {
                         lastType = type;
                     } else {
-                        throw new LookupException("return type not match", stat.getPosition());
+                        throw new LookupException("return type not match", stat.getType());
                     }
                 } else {
                     lastType = type;
