@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.C;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.extractor.Extractor;

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import androidx.media3.common.util.ParsableByteArray;
 import java.io.IOException;
 
 /**

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.ParserException;
 
 import java.io.IOException;

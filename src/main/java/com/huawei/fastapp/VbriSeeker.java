@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import androidx.media3.common.util.ParsableByteArray;
 import androidx.annotation.Nullable;
 import androidx.media3.common.util.Log;
 import androidx.media3.extractor.mp3.Seeker;
