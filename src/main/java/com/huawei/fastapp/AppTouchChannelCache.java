@@ -33,7 +33,7 @@ public class AppTouchChannelCache {
     public static void scheduleCache(final Context context,
                                      final OnSuccessListener onSuccessListener,
                                      final OnFailureListener onFailureListener) {
-        TaskExecutor2.INSTANCE.execute(new Runnable() {
+        TaskExecutor2.INSTANCE.execute(new RunnableTask() {
             @Override
             public void run() {
                 cacheChannelInfoNow(context, onSuccessListener, onFailureListener);
