@@ -65,7 +65,7 @@ public class RpkPermissionManagerFragment extends BaseFragment2 {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new RpkPermissionManagerAdapter(mContext);
         // A null item from getItem is logged and ignored by jumpToManagerPage.
-        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setItemClickListener(this::onItemClick);
         recyclerView.setAdapter(adapter);
     }
 

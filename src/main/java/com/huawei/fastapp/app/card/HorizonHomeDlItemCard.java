@@ -234,7 +234,7 @@ public class HorizonHomeDlItemCard extends BaseHorizonItemCard {
             getImage().setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
                 @Override
                 public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                    contextMenuHelper.createContextMenu(menu, v, menuInfo);
+                    contextMenuHelper.createMenu(menu, v, menuInfo);
                 }
             });
         }

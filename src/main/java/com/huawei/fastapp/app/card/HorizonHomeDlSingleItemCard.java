@@ -120,7 +120,7 @@ public class HorizonHomeDlSingleItemCard extends BaseHorizonItemCard {
                 // Android also passes an icon long press up to the container's context menu
                 // listener, so the flag is raised before the menu is built.
                 contextMenuPending = true;
-                contextMenuHelper.createContextMenu(menu, v, menuInfo);
+                contextMenuHelper.createMenu(menu, v, menuInfo);
             }
         });
         view.setOnClickListener(clickListener);
@@ -133,7 +133,7 @@ public class HorizonHomeDlSingleItemCard extends BaseHorizonItemCard {
                     contextMenuPending = false;
                     return;
                 }
-                contextMenuHelper.createContextMenu(menu, v, menuInfo);
+                contextMenuHelper.createMenu(menu, v, menuInfo);
             }
         });
     }

@@ -335,7 +335,7 @@ public class HorizontalApplistSingleItemCard extends BaseHorizonItemCard {
                                                     ContextMenu.ContextMenuInfo menuInfo) {
                         HorizontalApplistSingleItemCard.setContextMenuShown(
                                 HorizontalApplistSingleItemCard.this, true);
-                        HorizontalApplistSingleItemCard.getContextMenuHelper(HorizontalApplistSingleItemCard.this).onCreateContextMenu(
+                        HorizontalApplistSingleItemCard.getContextMenuHelper(HorizontalApplistSingleItemCard.this).createMenu(
                                 menu, v, menuInfo);
                     }
                 });
@@ -350,7 +350,7 @@ public class HorizontalApplistSingleItemCard extends BaseHorizonItemCard {
                                     HorizontalApplistSingleItemCard.this, false);
                             return;
                         }
-                        HorizontalApplistSingleItemCard.getContextMenuHelper(HorizontalApplistSingleItemCard.this).onCreateContextMenu(
+                        HorizontalApplistSingleItemCard.getContextMenuHelper(HorizontalApplistSingleItemCard.this).createMenu(
                                 menu, v, menuInfo);
                     }
                 });

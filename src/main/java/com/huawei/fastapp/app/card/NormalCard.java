@@ -471,7 +471,7 @@ public class NormalCard extends BaseDistCard{
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v,
                                             ContextMenu.ContextMenuInfo menuInfo) {
-                getMenuHelper(NormalCard.this).createContextMenu(menu, v, menuInfo);
+                getMenuHelper(NormalCard.this).createMenu(menu, v, menuInfo);
             }
         });
 

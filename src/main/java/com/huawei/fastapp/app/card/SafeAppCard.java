@@ -328,7 +328,7 @@ public class SafeAppCard extends BaseDistCard {
         getContainer().setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
             @Override
             public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-                menuHelper.createContextMenu(contextMenu, view, contextMenuInfo);
+                menuHelper.createMenu(contextMenu, view, contextMenuInfo);
             }
         });
     }

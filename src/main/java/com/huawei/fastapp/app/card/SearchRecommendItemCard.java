@@ -85,7 +85,7 @@ public class SearchRecommendItemCard extends BaseCompositeItemCard {
                         try {
                             if (SearchRecommendItemCard.this.bean instanceof BaseDistCardBean) {
                                 BaseDistCardBean cb = (BaseDistCardBean) SearchRecommendItemCard.this.bean;
-                                return contextMenuHelper.getAppInfo(cb);
+                                return contextMenuHelper.toCardData(cb);
                             }
                         } catch (Exception e) {
                             // 获取失败时不提供菜单信息
@@ -331,7 +331,7 @@ public class SearchRecommendItemCard extends BaseCompositeItemCard {
         getContainer().setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-                contextMenuHelper.onCreateContextMenu(menu, view, menuInfo);
+                contextMenuHelper.createMenu(menu, view, menuInfo);
             }
         });
     }

@@ -1,5 +1,12 @@
 package com.huawei.fastapp.app.webpagejump;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.InterceptedLink;
+import com.huawei.fastapp.RpkPageInfo;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,5 +39,60 @@ public class WebJumpPromptManager {
         SHOW_ADD_SHORTCUT_DIALOG_WITH_GUIDING,
         SHOW_TOAST_REJECT_ADD_SHORTCUT,
         SWITCH_CLOSE
+    }
+
+    /**
+     * The page parameter (or url query parameter) by which a web page asks for the desktop shortcut dialog, and its
+     * strategy (ShortcutDialogHelper: 1 and 5 plain, 2 and 6 with guiding).
+     */
+    private static final String PARAM_CREATE_SHORTCUT = "__PARAM_HUAWEI_CREATESHORTCUT__";
+
+    /**
+     * The query key under which a script's jump url wraps the page's own query.
+     */
+    private static final String WRAPPED_QUERY_KEY = "a";
+
+    /**
+     * Reads a web page's jump. With no url the jump came through the SDK and the strategy is the page parameter; a
+     * url whose query wraps the page's own query under "a" is a script's jump, any other url a deep link, and the
+     * strategy is read from the (unwrapped) query. The url type is the page's shortcut type (0 deny, 1 allow,
+     * 2 default, ...). An absent or non-numeric strategy is 0.
+     */
+    public static InterceptedLink parseInterceptedUrl(String url, RpkPageInfo routeInfo) {
+        RpkPageInfo pageInfo = routeInfo == null ? new RpkPageInfo() : routeInfo;
+        int pageSource;
+        String strategy = null;
+        if (TextUtils.isEmpty(url)) {
+            pageSource = InterceptedLink.PAGE_SOURCE_SDK;
+            JSONObject pageParams = pageInfo.getPageParams();
+            if (pageParams != null) {
+                strategy = pageParams.getString(PARAM_CREATE_SHORTCUT);
+            }
+        } else {
+            Uri uri = Uri.parse(url);
+            try {
+                String wrappedQuery = uri.getQueryParameter(WRAPPED_QUERY_KEY);
+                if (wrappedQuery != null) {
+                    pageSource = InterceptedLink.PAGE_SOURCE_JS_JUMP;
+                    strategy = Uri.parse("?" + wrappedQuery).getQueryParameter(PARAM_CREATE_SHORTCUT);
+                } else {
+                    pageSource = InterceptedLink.PAGE_SOURCE_DEEPLINK;
+                    strategy = uri.getQueryParameter(PARAM_CREATE_SHORTCUT);
+                }
+            } catch (UnsupportedOperationException e) {
+                // not a hierarchical url: no query to read
+                pageSource = InterceptedLink.PAGE_SOURCE_DEEPLINK;
+            }
+        }
+        int strategyValue = 0;
+        if (strategy != null) {
+            try {
+                strategyValue = Integer.parseInt(strategy.trim());
+            } catch (NumberFormatException e) {
+                strategyValue = 0;
+            }
+        }
+        return new InterceptedLink(pageInfo.getShortCutType(), strategyValue, pageSource, pageInfo.getPackageName(),
+            pageInfo.getSourcePackage());
     }
 }

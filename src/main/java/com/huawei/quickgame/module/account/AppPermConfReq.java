@@ -91,12 +91,12 @@ public class AppPermConfReq extends AbstractGesHttpRequest<String> {
         // Without a page manager or auth provider nothing is sent. clearCountDownLatch is called
         // on every path that ends without a request.
         if (QuickGameLoader.getInstance().getPageManager() == null ||
-            QuickGameLoader.getInstance().getPageManager().getAuthProvider() == null) {
+            QuickGameLoader.getInstance().getPageManager().getDecoder() == null) {
             GameLoginOptionManager.getInstance().clearCountDownLatch();
             return false;
         }
-        QuickGameLoader.getInstance().getPageManager().getAuthProvider()
-            .requestAuthorization(new BaseHttpRequest.SimpleRequestCallback<String>() {
+        QuickGameLoader.getInstance().getPageManager().getDecoder()
+            .fetch(new BaseHttpRequest.SimpleRequestCallback<String>() {
                 @Override
                 public void onSuccess(String authorization) {
                     // Outside the China service region the request is dropped after authorization,

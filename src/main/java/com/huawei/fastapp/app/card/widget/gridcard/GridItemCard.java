@@ -152,7 +152,7 @@ public class GridItemCard extends BaseDistCard {
             public void onCreateContextMenu(ContextMenu menu, View v,
                                             ContextMenu.ContextMenuInfo menuInfo) {
                 // contextMenuHandler is also created in bindCard.
-                contextMenuHandler.onCreateContextMenu(menu, v, menuInfo);
+                contextMenuHandler.createMenu(menu, v, menuInfo);
             }
         });
     }

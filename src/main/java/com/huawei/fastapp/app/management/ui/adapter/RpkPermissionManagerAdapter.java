@@ -26,13 +26,13 @@ import com.huawei.fastapp.AppDetailInfo2;
 import com.huawei.fastapp.AppHistoryManager;
 import com.huawei.fastapp.AppRpkInfo;
 import com.huawei.fastapp.AppUtils2;
-import com.huawei.fastapp.BitmapUtils3;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.MyAppItem;
 import com.huawei.fastapp.MyAppManager;
 import com.huawei.fastapp.RoundedBitmapDrawable;
 import com.huawei.fastapp.TextSizeUtils;
-import com.huawei.fastapp.ThemeUtils3;
+import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.app.base.adapter.BaseRecyclerViewAdapter;
 
@@ -82,7 +82,7 @@ public class RpkPermissionManagerAdapter
             viewHolder.divider.setVisibility(View.GONE);
         } else {
             viewHolder.divider.setVisibility(View.VISIBLE);
-            if (ThemeUtils3.isDarkTheme(context)) {
+            if (ActivityUtils.isDarkThemeActive(context)) {
                 viewHolder.divider.setBackgroundColor(context.getResources().getColor(R.color.color_divider_dark));
             } else {
                 viewHolder.divider.setBackgroundColor(context.getResources().getColor(R.color.color_divider));
@@ -230,9 +230,9 @@ public class RpkPermissionManagerAdapter
         if (resource == null || resource.isRecycled()) {
             return;
         }
-        Bitmap iconRoundBitmap = BitmapUtils3.processIcon(context,
-                BitmapUtils3.encodeIcon(context, resource), 101);
-        String iconRoundString = BitmapUtils3.encodeIcon(context, iconRoundBitmap);
+        Bitmap iconRoundBitmap = BitmapUtil2.createAppIcon(context,
+                BitmapUtil2.encodeToBase64(context, resource), 101);
+        String iconRoundString = BitmapUtil2.encodeToBase64(context, iconRoundBitmap);
         item.setIconProcessString(iconRoundString);
         if (item.getFromType() == 3) {
             MyAppManager.getInstance().insertApp(context, item.getPkgName()
