@@ -116,26 +116,26 @@ public class FinClipHelper {
         // strings and init still goes ahead with them.
         if ("com.huawei.fastapp".equals(app.getPackageName())) {
             // release sdk key and secret
-            sdkKey = ConfigReader.readConfig(app, "finclip_config.json",
+            sdkKey = AssetReader.getConfigValue(app, "finclip_config.json",
                     "sdk_key_fast_app");
-            sdkSecret = ConfigReader.readConfig(app, "finclip_config.json",
+            sdkSecret = AssetReader.getConfigValue(app, "finclip_config.json",
                     "sdk_secret_fast_app");
         } else if ("com.huawei.fastapp.dev".equals(app.getPackageName())) {
             // dev sdk key and secret
-            sdkKey = ConfigReader.readConfig(app, "finclip_config.json",
+            sdkKey = AssetReader.getConfigValue(app, "finclip_config.json",
                     "sdk_key_fast_app_dev");
-            sdkSecret = ConfigReader.readConfig(app, "finclip_config.json",
+            sdkSecret = AssetReader.getConfigValue(app, "finclip_config.json",
                     "sdk_secret_fast_app_dev");
         } else {
             // other host env
             FastLogUtils.iF(TAG, "host app other case");
         }
 
-        String apiServerUrl = ConfigReader.readConfig(app,
+        String apiServerUrl = AssetReader.getConfigValue(app,
                 "finclip_config.json", "apiSever");
-        String apmServerUrl = ConfigReader.readConfig(app,
+        String apmServerUrl = AssetReader.getConfigValue(app,
                 "finclip_config.json", "apmSever");
-        String apiPathPrefix = ConfigReader.readConfig(app,
+        String apiPathPrefix = AssetReader.getConfigValue(app,
                 "finclip_config.json", "apiPrefix");
 
 
@@ -278,9 +278,9 @@ public class FinClipHelper {
 
         waitForInit();
 
-        String hostServer = ConfigReader.readConfig(context, "finclip_config.json",
+        String hostServer = AssetReader.getConfigValue(context, "finclip_config.json",
                 "hostSever");
-        String apiServer = ConfigReader.readConfig(context, "finclip_config.json",
+        String apiServer = AssetReader.getConfigValue(context, "finclip_config.json",
                 "apiSever");
 
         extraData.put("host", hostServer);
