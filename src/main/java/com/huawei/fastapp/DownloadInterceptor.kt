@@ -25,11 +25,11 @@ internal class DownloadInterceptor : Interceptor3 {
 
         // Size and hash checks are skipped only when running as an APK loader.
         if (!QAEnvironment.isApkLoader()) {
-            if (!verifySize(file, chain.request().size)) {
+            if (!verifySize(file, chain.request().blockSize)) {
                 return errorResponse(4)
             }
 
-            if (!verifyHash(file, chain.request().sha256)) {
+            if (!verifyHash(file, chain.request().hash)) {
                 FastLogUtils.eF(LOG_TAG, "bridge check hash failed.")
                 return errorResponse(6)
             }
@@ -60,7 +60,7 @@ internal class DownloadInterceptor : Interceptor3 {
 
     private fun errorResponse(errorCode: Int): DownloadResponse {
         val response = DownloadResponse()
-        response.errorCode = errorCode
+        response.resultCode = errorCode
         return response
     }
 
@@ -80,7 +80,7 @@ internal class DownloadInterceptor : Interceptor3 {
             response.signature = RpkParser.readSignature(packagePath)
         }
         if (response.rpkType == RpkType.RPK_NEW_SUB) {
-            val certs = response.certificates
+            val certs = response.subCerts
             // Only a pair is used. The second entry gives the package name and the first gives the
             // signature. Version code is set to -1.
             if (certs?.isNotEmpty() == true && certs.size == 2) {
@@ -102,7 +102,7 @@ internal class DownloadInterceptor : Interceptor3 {
         if (response.certificate.isNullOrEmpty()) {
             FastLogUtils.eF(LOG_TAG, "bridge check certificate failed.")
             MaintainDataReporter.getInstance().reportUpdateError(request.context, request.dbCertificate, 28, "bridge check certificate failed")
-            response.errorCode = 5
+            response.resultCode = 5
             return response
         }
         if (request.certificate.isNullOrEmpty()) {
@@ -117,7 +117,7 @@ internal class DownloadInterceptor : Interceptor3 {
         if (request.dbCertificate.isNullOrEmpty()) {
             FastLogUtils.iF(
                 LOG_TAG, "checkAndBuildCertificate: certificate conflict, db cert not need update")
-            response.errorCode = 8
+            response.resultCode = 8
             response.certificateStatus = 0
             return response
         }
@@ -132,7 +132,7 @@ internal class DownloadInterceptor : Interceptor3 {
 
         FastLogUtils.iF(LOG_TAG,
             "checkAndBuildCertificate: certificate conflict, db cert not need update")
-        response.errorCode = 8
+        response.resultCode = 8
         response.certificateStatus = 0
         return response
     }

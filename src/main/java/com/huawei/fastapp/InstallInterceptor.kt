@@ -12,18 +12,18 @@ class InstallInterceptor : Interceptor3 {
     override fun intercept(chain: Interceptor3.Chain): DownloadResponse {
         val response: DownloadResponse = chain.proceed(chain.request())
 
-        if (response.getCode() != 0) {
+        if (response.getResultCode() != 0) {
             return response
         }
 
         val req = chain.request()
         DistributeProfileRecord.getInstance().onInstallStart(req)
-        val tmpFile = response.getDownloadFile()
+        val tmpFile = response.getFile()
         val destDir = resolveInstallDir(chain.request())
 
         if (TextUtils.isEmpty(destDir)) {
             FastLogUtils.iF(TAG, "Failed to obtain the installation directory.")
-            response.setCode(2)
+            response.setResultCode(2)
             return response
         }
 
@@ -39,7 +39,7 @@ class InstallInterceptor : Interceptor3 {
             UnzipUtils.deleteRecursively(tmpFile)
         }
 
-        response.setCode(0)
+        response.setResultCode(0)
         response.setInstallPath(destDir)
         return response
     }
@@ -125,7 +125,7 @@ class InstallInterceptor : Interceptor3 {
         if (!isCheck) return true
 
         // for empty local pkg info, means no app installed with same package name, return true
-        val pkgInfo = FastAppDBManager.getInstance(context).queryAppInfo(packageName) ?: return true
+        val pkgInfo = FastAppDBManager.getInstance(context).getInstalledAppByPkg(packageName) ?: return true
 
         // no certificate hash recorded for the installed package, accept
         if (pkgInfo.getCertificateHash().isNullOrEmpty()) {
@@ -150,7 +150,7 @@ class InstallInterceptor : Interceptor3 {
         }
 
         val pkgInfo = parseManifest(chainReq.getContext(), unzippedFile) ?: kotlin.run {
-            response.setCode(12)
+            response.setResultCode(12)
             MaintainDataReporter.getInstance().reportCustomEvent(chainReq.getContext(), "rename null", "")
             return true
         }
@@ -163,8 +163,8 @@ class InstallInterceptor : Interceptor3 {
             response.setInstallPath(destPath)
 
             // check certificate
-            if (!checkCertificate(chainReq.getContext(), response.getPackageName(), response.getCertificate(), chainReq.isCheckCertificate())) {
-                response.setCode(8)
+            if (!checkCertificate(chainReq.getContext(), response.getPackageName(), response.getCertificate(), chainReq.isCheck())) {
+                response.setResultCode(8)
                 if (!response.isKeepFile()) {
                     UnzipUtils.deleteRecursively(tmpFile)
                 }

@@ -15,7 +15,7 @@ class LoadRequest(
     var appInfo: AppInfo2? = null
     var queryInfo: QueryInfo? = null
     var shareData: RpkShareData? = null
-    var rpkPackage: RpkPackage? = null
+    var rpkPackage: RpkLoadListener? = null
     var callback: RpkLoadTask.AppInfoCallback? = null
     var readyLatch: CountDownLatch? = null
     var preloaded: Boolean = false

@@ -18,7 +18,7 @@ internal class PreCheckInterceptor : Interceptor2 {
         // hook is present.
         request.rpkName = "preCheck"
         val loaderInfo: LoaderInfo = request.rpkInfo ?: return
-        val rpkPackage: RpkPackage = request.rpkPackage ?: return
+        val rpkPackage: RpkLoadListener = request.rpkPackage ?: return
         loaderInfo.appendOpenStatus(8)
         // A request that is already prechecked and has a stored result skips callback clearing and
         // the grade check.

@@ -7,6 +7,7 @@ import com.huawei.fastapp.distribute.bean.RpkDownloadRequest
 import com.huawei.fastapp.distribute.bean.RpkShareData
 import com.huawei.fastapp.distribute.bean.SubpackageInfo
 import com.huawei.fastapp.distribute.tasks.processor.RequestChain
+import com.huawei.fastapp.distribute.tasks.processor.RequestInterceptor
 import com.huawei.fastapp.utils.FastLogUtils
 
 /**
@@ -15,7 +16,7 @@ import com.huawei.fastapp.utils.FastLogUtils
  */
 internal class RealDownloadTask(
     context: Context, taskResult: TaskResult, metadata: RpkDownloadRequest,
-    subpackageInfo: SubpackageInfo?, installFlag: InstallFlag? = null
+    subpackageInfo: SubpackageInfo?, installFlag: AppInfo5? = null
 ) : BaseTask(context, taskResult) {
     /**
      * context
@@ -35,7 +36,7 @@ internal class RealDownloadTask(
     /**
      * 标志位
      */
-    var installFlag: InstallFlag? = null
+    var installFlag: AppInfo5? = null
 
     /**
      * 下载请求链
@@ -49,11 +50,11 @@ internal class RealDownloadTask(
         context: Context,
         rpkDownloadRequest: RpkDownloadRequest,
         subpackageInfo: SubpackageInfo?,
-        installFlag: InstallFlag?
+        installFlag: AppInfo5?
     ): RequestChain {
         val requestChain = RequestChain(context).apply {
             setRequestId(rpkDownloadRequest.requestId)
-            setSubPackageName(subpackageInfo?.name)
+            setSubpackageName(subpackageInfo?.name)
             setNeedUpdate(false)
             setFlag(installFlag)
             setCheck(rpkDownloadRequest.isCheck)
@@ -96,13 +97,13 @@ internal class RealDownloadTask(
     private fun buildProcessingChain(): DownloadResponse {
         requestChain = createRequestChain(taskContext, downloadRequest, subpackageInfo, installFlag)
         //加载下载任务到链条
-        val mutableList = mutableListOf<Interceptor<RequestChain, DownloadResponse>>()
+        val mutableList = mutableListOf<Interceptor3>()
         // Interceptors run in list order from index 0, so request handling precedes install,
-        // download and result handling.
+        // download checks and the fetch itself.
         mutableList.add(RequestInterceptor())
         mutableList.add(InstallInterceptor())
         mutableList.add(DownloadInterceptor())
-        mutableList.add(ResultInterceptor())
+        mutableList.add(DownloadInterceptor2())
 
         val interceptorChain = ChainInterceptorChain(mutableList, 0, requestChain!!)
         //执行请求流程
@@ -133,21 +134,21 @@ internal class RealDownloadTask(
         val response = buildProcessingChain()
         FastLogUtils.iF(
             TAG,
-            "Receive download result:${downloadRequest.packageName} code:${response.code}"
+            "Receive download result:${downloadRequest.packageName} code:${response.resultCode}"
         )
         // The request's package name wins, and the response's name is used only when the request
         // gives none.
         val packageName = downloadRequest.packageName ?: response.packageName
         val downloadResponse = RpkShareData(
             packageName, subpackageInfo?.name,
-            response.versionName, response.code,
+            response.versionName, response.resultCode,
             response.signature, response.hash,
             response.downloadTime, downloadRequest.isUpdate,
             downloadRequest.isBackground, response.fileSize,
             rpkType = if (subpackageInfo?.name != null) RpkType.RPK_NEW_SUB else RpkType.RPK_NORMAL,
-            rpkPath = response.rpkFile?.path
+            rpkPath = response.file?.path
         )
-        if (response.code != 0) {
+        if (response.resultCode != 0) {
             // A non-zero code is a failure, so only the failure flag decides whether the task is
             // finished.
             downloadResponse.isTaskFinished = installFlag!!.isFailureFinished
@@ -162,7 +163,7 @@ internal class RealDownloadTask(
         if (downloadRequest.isGame) {
             FastLogUtils.iF(TAG, "game only download base package, so task finished")
             downloadResponse.isTaskFinished = true
-            downloadResponse.isAllSuccess = response.code == 0
+            downloadResponse.isAllSuccess = response.resultCode == 0
         }
 
         downloadResponse.privacyUrl = downloadRequest.privacyUrl
@@ -188,7 +189,7 @@ internal class RealDownloadTask(
 
         result.onResult(downloadRequest.requestId!!, downloadResponse)
         // A rollback clears subPackageName, so a rolled-back subpackage is never marked ready.
-        if (!downloadResponse.subPackageName.isNullOrEmpty() && response.code == 0) {
+        if (!downloadResponse.subPackageName.isNullOrEmpty() && response.resultCode == 0) {
             notifyForceUpdate(downloadResponse)
         }
 

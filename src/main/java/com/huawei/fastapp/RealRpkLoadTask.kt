@@ -123,7 +123,7 @@ internal class RealRpkLoadTask : Interceptor2 {
         }
     }
 
-    private fun postLoadToUi(load: LoadRequest, loaderInfo: LoaderInfo, callback: LoadCallback) {
+    private fun postLoadToUi(load: LoadRequest, loaderInfo: LoaderInfo, callback: RpkLoadListener) {
         val context = load.context
         // The dialog is shown from the UI thread. With any other context only a log is written,
         // and loading never starts.
@@ -134,7 +134,7 @@ internal class RealRpkLoadTask : Interceptor2 {
         }
     }
 
-    private fun showConfirmDialog(load: LoadRequest, loaderInfo: LoaderInfo, callback: LoadCallback) {
+    private fun showConfirmDialog(load: LoadRequest, loaderInfo: LoaderInfo, callback: RpkLoadListener) {
         val context = load.context!!
         val appInfo = loaderInfo.appInfo
 
@@ -158,7 +158,7 @@ internal class RealRpkLoadTask : Interceptor2 {
         BaseLoaderActivity.showDialog(context as Activity, dialog)
     }
 
-    private fun loadAndRender(load: LoadRequest, loaderInfo: LoaderInfo, callback: LoadCallback) {
+    private fun loadAndRender(load: LoadRequest, loaderInfo: LoaderInfo, callback: RpkLoadListener) {
         extractMtfFlag(loaderInfo)
         // The router must hold the app info before resolveStartPage looks pages up.
         AppPageRouter.getInstance().setAppInfo(loaderInfo.appInfo)
@@ -190,7 +190,7 @@ internal class RealRpkLoadTask : Interceptor2 {
     }
 
     private fun deliverStartPage(context: Context, startPage: PageInfo, appInfo: AppInfo2,
-                                 callback: LoadCallback) {
+                                 callback: RpkLoadListener) {
         val pageConfig: PageConfig3
         // other app types report the display before the start page, the default type after it
         if (!(TextUtils.isEmpty(appInfo.getAppType()) || appInfo.getAppType() == "fastapp")) {
@@ -201,10 +201,10 @@ internal class RealRpkLoadTask : Interceptor2 {
             } else {
                 PageInfoFactory.getPageDisplay(context, startPage.pageName, appInfo)
             }
-            callback.onDisplayReady(pageConfig, appInfo.getAppType())
-            callback.onStartPageReady(startPage, appInfo)
+            callback.onDisplayInfo(pageConfig, appInfo.getAppType())
+            callback.onPageInfoLoaded(startPage, appInfo)
         } else {
-            callback.onStartPageReady(startPage, appInfo)
+            callback.onPageInfoLoaded(startPage, appInfo)
 
             // Fallback pages get a bare config, which is also stored on the app info.
             pageConfig = if (startPage.isFallback) {
@@ -214,7 +214,7 @@ internal class RealRpkLoadTask : Interceptor2 {
             } else {
                 PageInfoFactory.getPageDisplay(context, startPage.pageName, appInfo)
             }
-            callback.onDisplayReady(pageConfig, appInfo.getAppType())
+            callback.onDisplayInfo(pageConfig, appInfo.getAppType())
         }
     }
 }

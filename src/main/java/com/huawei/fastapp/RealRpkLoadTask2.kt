@@ -31,7 +31,7 @@ class RealRpkLoadTask2 : Interceptor2 {
         }
         val loaderInfo = request.rpkInfo
         val task = request.rpkPackage
-        // rpkPackage serves as the LoadCallback; without it or rpkInfo nothing is stored, reported
+        // rpkPackage serves as the RpkLoadListener; without it or rpkInfo nothing is stored, reported
         // or deleted.
         if (loaderInfo != null && task != null) {
             // Install info is stored and callbacks fire before usage is reported and the preload
@@ -135,7 +135,7 @@ class RealRpkLoadTask2 : Interceptor2 {
      * @param info 加载信息。
      * @param callback 加载回调。
      */
-    private fun prepareLoad(loaderInfo: LoadRequest, info: LoaderInfo, callback: LoadCallback) {
+    private fun prepareLoad(loaderInfo: LoadRequest, info: LoaderInfo, callback: RpkLoadListener) {
         // Without appInfo nothing is stored and onLoaded is never called.
         val appInfo = info.appInfo ?: return
         val shareData = loaderInfo.shareData
@@ -149,7 +149,7 @@ class RealRpkLoadTask2 : Interceptor2 {
             }
             appInfo.certificate = shareData.certificateField
             appInfo.signature = shareData.signature
-            callback.onShareInfo(shareData.certificateField, shareData.signature)
+            callback.onCertificateInfo(shareData.certificateField, shareData.signature)
             setShareLoadType(info, shareData)
         }
         RpkInstallStore.storeInstallAppInfo(loaderInfo, info, appInfo)
@@ -172,7 +172,7 @@ class RealRpkLoadTask2 : Interceptor2 {
         // Cleared so a later prepareLoad on this request skips the share branch.
         loaderInfo.shareData = null
         appInfo.openCacheStatus = info.rpkStatus.toString()
-        callback.onLoaded(appInfo)
+        callback.onAppInfoLoaded(appInfo)
     }
 
     /**

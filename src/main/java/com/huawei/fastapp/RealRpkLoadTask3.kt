@@ -191,7 +191,7 @@ class RealRpkLoadTask3 : Interceptor2 {
      * An H5-generated package passes only with process mode "fixed"; anything else reports failure
      * 10.
      */
-    fun checkH5Mode(loaderInfo: LoaderInfo, callback: LoadCallback): Boolean {
+    fun checkH5Mode(loaderInfo: LoaderInfo, callback: RpkLoadListener): Boolean {
         val appInfo: FastAppInfo = loaderInfo.getAppInfo()
         var packageName = loaderInfo.getPackageName()
         if (packageName == null) {
@@ -203,14 +203,14 @@ class RealRpkLoadTask3 : Interceptor2 {
             if (!TextUtils.isEmpty(processMode) && "fixed" == processMode) {
                 return true
             }
-            callback.onFailure(packageName, 10)
+            callback.onLoadFailed(packageName, 10)
             return false
         }
 
         return true
     }
 
-    fun checkMiniPlatform(appInfo: FastAppInfo, callback: LoadCallback): Boolean {
+    fun checkMiniPlatform(appInfo: FastAppInfo, callback: RpkLoadListener): Boolean {
         // For example, a minimum of 1100 against platform 1090 fails with error 9; equal versions
         // pass.
         if (appInfo.getMinPlatformVersion() > PlatformManager.getInstance().versionInfo.getPlatformVersion()) {
@@ -463,7 +463,7 @@ class RealRpkLoadTask3 : Interceptor2 {
                 FastLogUtils.eF(TAG_LOG, "Anti_addiction beforeStartGame await interrupted ")
                 val callback = loadRequest.rpkPackage
                 // An interrupted wait reports failure 35.
-                callback?.onFailure(loaderInfo.packageName, 35)
+                callback?.onLoadFailed(loaderInfo.packageName, 35)
                 return false
             }
         }
@@ -531,7 +531,7 @@ class RealRpkLoadTask3 : Interceptor2 {
             latch.await()
             if (!allow) {
                 FastLogUtils.iF(TAG_UPDATE, "user reject rpk protocol")
-                val callback: LoadCallback? = request.rpkPackage
+                val callback: RpkLoadListener? = request.rpkPackage
                 // Rejection reports error 39; an interrupted wait reports failure 39.
                 callback?.onError(39, "", RpkLoadTask.getErrorMessage(39))
                 return false
@@ -540,7 +540,7 @@ class RealRpkLoadTask3 : Interceptor2 {
             FastLogUtils.eF(TAG_LOG, "Anti_addiction beforeStartGame await interrupted")
             val loaderInfo = request.rpkInfo
             val callback = request.rpkPackage
-            callback?.onFailure(loaderInfo?.packageName, 39)
+            callback?.onLoadFailed(loaderInfo?.packageName, 39)
             return false
         }
         return true

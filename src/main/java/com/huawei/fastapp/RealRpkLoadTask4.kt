@@ -196,7 +196,7 @@ class RealRpkLoadTask4 {
         FastLogUtils.iF(TAG, "get query info from remote.")
         val listener = taskContext.rpkPackage
         if (null != listener) {
-            listener.onIcon(queryInfo.getIcon(), queryInfo.fetchAppName())
+            listener.onAppBasicInfo(queryInfo.getIcon(), queryInfo.fetchAppName())
         }
         taskContext.queryInfo = queryInfo
         FastLogUtils.iF(TAG, "refresh isGame: " + queryInfo.isGame)
@@ -218,7 +218,7 @@ class RealRpkLoadTask4 {
             val code = RpkLoadTask.resolveErrorCode(rpkShareData.codeField)
             val listener = taskContext.rpkPackage
             if (listener != null) {
-                listener.onLoadFailure(rpkShareData.packageNameField, code)
+                listener.onLoadFailed(rpkShareData.packageNameField, code)
             }
             StartupTimer.getTimer("RpkDownload").end()
             StartupTimer.reportRemoteCost(rpkShareData)
@@ -259,13 +259,13 @@ class RealRpkLoadTask4 {
         return QAEnvironment.isApkLoader() && rpkInfo.packageName == null && rpkInfo.getUri() != null
     }
 
-    fun loadRpk(context: Context, rpkInfo: LoaderInfo, rpkPackage: RpkLoadListener2) {
+    fun loadRpk(context: Context, rpkInfo: LoaderInfo, rpkPackage: RpkLoadListener) {
         taskContext.reset()
         taskContext.context = context
         taskContext.rpkInfo = rpkInfo
         taskContext.rpkPackage = rpkPackage
         // This replaces the raw listener, so task callbacks go through the wrapper. startLoad
-        // still calls onShowLoading on the raw listener.
+        // still calls onStart on the raw listener.
         taskContext.rpkPackage = ForwardingLoaderListener(rpkPackage)
         if (QAEnvironment.isApkLoader()) {
             // In the APK loader, modes 1, 2 and 4 force status 1 (download) before any status
@@ -279,7 +279,7 @@ class RealRpkLoadTask4 {
             registerShareListener(taskContext)
             rpkInfo.appendOpenStatus(5)
             FastLogUtils.iF(TAG, "show loading...")
-            rpkPackage.onShowLoading()
+            rpkPackage.onStart()
             // If the status is not a loading one, the load starts at once. Otherwise the load
             // waits for distribute informs, and only the download timer starts here.
             if (!isLoadingStatus(rpkInfo.rpkStatus)) {
@@ -381,7 +381,7 @@ class RealRpkLoadTask4 {
         DistributeClient.instance.registerListener(rpkInfo.reserved, listener)
     }
 
-    fun reloadRpk(rpkInfo: LoaderInfo?, loaderEventListener: RpkLoadListener2?) {
+    fun reloadRpk(rpkInfo: LoaderInfo?, loaderEventListener: RpkLoadListener?) {
         if (rpkInfo == null || loaderEventListener == null) {
             return
         }
@@ -392,13 +392,13 @@ class RealRpkLoadTask4 {
         val context = taskContext.context
         if (context == null) {
             FastLogUtils.iF(TAG, "request.context is empty, cannot start reload.")
-            loaderEventListener.onLoadFailure(rpkInfo.packageName, 20)
+            loaderEventListener.onLoadFailed(rpkInfo.packageName, 20)
             return
         }
         // The reset clears the context, so it is captured first and restored below. The listener
         // restored here is not wrapped in ForwardingLoaderListener.
         taskContext.reset()
-        loaderEventListener.onShowLoading()
+        loaderEventListener.onStart()
         val requestBuilder =
             RpkDownloadRequest.Builder()
                 .withRequestId(rpkInfo.packageName)
@@ -451,45 +451,45 @@ class RealRpkLoadTask4 {
     }
 
     /**
-     * Forwards every callback. onPageInfo and onLoadFailure also end the RpkLoad timer, and a load
+     * Forwards every callback. onPageInfoLoaded and onLoadFailed also end the RpkLoad timer, and a load
      * failure is turned into onError with a described reason.
      */
-    inner class ForwardingLoaderListener(val delegate: RpkLoadListener2) :
-        RpkLoadListener2 {
-        override fun onAppInfo(appInfo: AppInfo2?) {
-            delegate.onAppInfo(appInfo)
+    inner class ForwardingLoaderListener(val delegate: RpkLoadListener) :
+        RpkLoadListener {
+        override fun onAppInfoLoaded(appInfo: AppInfo2?) {
+            delegate.onAppInfoLoaded(appInfo)
         }
 
-        override fun onPageInfo(pageInfo: RpkPageInfo?, appInfo: AppInfo2?) {
+        override fun onPageInfoLoaded(pageInfo: PageInfo?, appInfo: AppInfo2?) {
             StartupTimer.getTimer("RpkLoad").end()
-            delegate.onPageInfo(pageInfo, appInfo)
+            delegate.onPageInfoLoaded(pageInfo, appInfo)
         }
 
-        override fun onLoadStarted() {
-            delegate.onLoadStarted()
+        override fun onFinish() {
+            delegate.onFinish()
         }
 
-        override fun onCertificate(certificate: String?, signature: String?) {
-            delegate.onCertificate(certificate, signature)
+        override fun onCertificateInfo(certificate: String?, signature: String?) {
+            delegate.onCertificateInfo(certificate, signature)
         }
 
-        override fun onIcon(iconUrl: String?, rpkName: String?) {
-            delegate.onIcon(iconUrl, rpkName)
+        override fun onAppBasicInfo(iconUrl: String?, rpkName: String?) {
+            delegate.onAppBasicInfo(iconUrl, rpkName)
         }
 
-        override fun onShowLoading() {
-            delegate.onShowLoading()
+        override fun onStart() {
+            delegate.onStart()
         }
 
-        override fun onLoadFailure(packageName: String?, errorCode: Int) {
+        override fun onLoadFailed(packageName: String?, errorCode: Int) {
             StartupTimer.getTimer("RpkLoad").end()
             val reason = RpkLoadTask.describeError(errorCode)
             FastLogUtils.eF(TAG, "Receive loadFailure event code:$errorCode reason:$reason")
             delegate.onError(errorCode, packageName, reason)
         }
 
-        override fun onDisplay(display: PageConfig3?, appType: String?) {
-            delegate.onDisplay(display, appType)
+        override fun onDisplayInfo(display: PageConfig3?, appType: String?) {
+            delegate.onDisplayInfo(display, appType)
         }
 
         override fun onError(errorCode: Int, params: Any?, errorMsg: String?) {

@@ -21,7 +21,7 @@ object RpkInstallStore {
 
     const val TAG = "RpkLoadDataBase"
     /**
-     * These are compared with FileUtils2.getFileHash of an icon file. A match marks it as a
+     * These are compared with the SHA-256 FileUtil2.getFileHash of an icon file. A match marks it as a
      * default icon.
      */
     const val DEFAULT_ICON_HASH_1 =
@@ -66,7 +66,7 @@ object RpkInstallStore {
         rpkLoader: RealRpkLoadTask4
     ) {
         val dbManager = FastAppDBManager.getInstance(context.applicationContext)
-        val item: InstalledAppItem? = dbManager.queryInstalledItem(packageName)
+        val item: InstalledAppItem? = dbManager.getInstalledAppByPkg(packageName)
         // With a stored row, both appInfo and the row are updated and saved. Without one, only
         // appInfo changes and the bind callback handles icon and shortcut, with nothing saved
         // here.
@@ -80,17 +80,17 @@ object RpkInstallStore {
                 var iconBitmap: Bitmap? = null
                 try {
                     iconBitmap = BitmapFactory.decodeFile(
-                        FileUtils2.getCanonicalPath(File(appInfo.appPath + iconPath))
+                        AppPathUtils.getCanonicalPath(File(appInfo.appPath + iconPath))
                     )
                 } catch (e: OutOfMemoryError) {
                 }
-                val iconString = BitmapUtils3.bitmapToString(context.applicationContext, iconBitmap)
+                val iconString = BitmapUtil2.encodeToBase64(context.applicationContext, iconBitmap)
                 item.iconString = iconString
                 item.iconProcess = iconString
             }
             val list = ArrayList<InstalledAppItem>()
             list.add(item)
-            dbManager.saveInstalledItems(list)
+            dbManager.saveOrUpdateApps(list)
             MyAppManager.getInstance().restoreTopPosition(context.applicationContext, MyAppItem(item))
             ExecutorHolder.getExecutorService().submit(
                 AppIconTask(context, appInfo.name, appInfo.appPath, appInfo.icon)
@@ -113,11 +113,11 @@ object RpkInstallStore {
                         var iconBitmap: Bitmap? = null
                         try {
                             iconBitmap = BitmapFactory.decodeFile(
-                                FileUtils2.getCanonicalPath(File(appInfoArg.appPath + iconPath))
+                                AppPathUtils.getCanonicalPath(File(appInfoArg.appPath + iconPath))
                             )
                         } catch (e: OutOfMemoryError) {
                         }
-                        val iconString = BitmapUtils3.bitmapToString(context, iconBitmap)
+                        val iconString = BitmapUtil2.encodeToBase64(context, iconBitmap)
                         ShortcutUtils.updateShortcut(context, appInfoArg.packageName, appName, iconString)
                     }
                 }
@@ -160,17 +160,17 @@ object RpkInstallStore {
     ) {
         val dbManager = FastAppDBManager.getInstance(context.applicationContext)
         // With no installed row nothing happens, not even a shortcut update.
-        val item = dbManager.queryInstalledItem(packageName) ?: return
+        val item = dbManager.getInstalledAppByPkg(packageName) ?: return
 
         var wasDefaultIcon = false
         if (!TextUtils.isEmpty(iconPath)) {
             var iconBm: Bitmap? = null
             try {
-                iconBm = BitmapFactory.decodeFile(FileUtils2.getCanonicalPath(File(iconPath!!)))
+                iconBm = BitmapFactory.decodeFile(AppPathUtils.getCanonicalPath(File(iconPath!!)))
             } catch (e: OutOfMemoryError) {
             }
-            var iconString = BitmapUtils3.bitmapToString(context.applicationContext, iconBm)
-            val fileMd5 = FileUtils2.getFileHash(File(iconPath!!))
+            var iconString = BitmapUtil2.encodeToBase64(context.applicationContext, iconBm)
+            val fileMd5 = FileUtil2.getFileHash(iconPath!!, "SHA-256")
             // If the file is a default icon and the item already has a stored icon, the caller's
             // bitmap is encoded instead of the file. If that equals the stored string,
             // wasDefaultIcon blocks the save below.
@@ -178,7 +178,7 @@ object RpkInstallStore {
                 TextUtils.equals(fileMd5, DEFAULT_ICON_HASH_2)
             ) {
                 if (!TextUtils.isEmpty(item.iconString)) {
-                    iconString = BitmapUtils3.bitmapToString(context.applicationContext, iconBitmap)
+                    iconString = BitmapUtil2.encodeToBase64(context.applicationContext, iconBitmap)
                 }
                 if (TextUtils.equals(iconString, item.iconString)) {
                     wasDefaultIcon = true
@@ -199,7 +199,7 @@ object RpkInstallStore {
         if (!wasDefaultIcon && !activityStopped) {
             val list = ArrayList<InstalledAppItem>()
             list.add(item)
-            dbManager.saveInstalledItems(list)
+            dbManager.saveOrUpdateApps(list)
             MyAppManager.getInstance().restoreTopPosition(context.applicationContext, MyAppItem(item))
             ExecutorHolder.getExecutorService().submit(
                 AppIconTask(context, appInfo.name, appInfo.appPath, appInfo.icon)
@@ -263,7 +263,7 @@ object RpkInstallStore {
             values.put("app_last_use_time", System.currentTimeMillis())
             FastLogUtils.iF(TAG, "updateVisibleOrTimeToDB() normal update")
         }
-        dbManager.updateInstalledItem(packageName, values)
+        dbManager.updateAppByPkg(packageName, values)
         notifyDataChanged(context)
     }
 
@@ -284,7 +284,7 @@ object RpkInstallStore {
         }
 
         val dbManager = FastAppDBManager.getInstance(context)
-        var installedItem = dbManager.queryInstalledItem(appInfo.packageName)
+        var installedItem = dbManager.getInstalledAppByPkg(appInfo.packageName)
         // This is decided before the new item is saved, then handed to updateVisibleOrTime.
         val isFirstOpen = installedItem == null
 
@@ -387,16 +387,16 @@ object RpkInstallStore {
             appInfo.appPath + File.separator + appInfo.icon
         }
         try {
-            iconFile = BitmapFactory.decodeFile(FileUtils2.getCanonicalPath(File(iconPath)))
+            iconFile = BitmapFactory.decodeFile(AppPathUtils.getCanonicalPath(File(iconPath)))
         } catch (e: OutOfMemoryError) {
         }
-        val iconString = BitmapUtils3.bitmapToString(context, iconFile)
+        val iconString = BitmapUtil2.encodeToBase64(context, iconFile)
 
         // A match with one of the default-icon hashes means the packaged icon is a default. It
         // then only fills an item that has no stored icon and never replaces one. A non-default
         // icon replaces the stored one only when the encoded string is non-empty and iconPath is
         // not an expression template.
-        val iconFileMd5 = FileUtils2.getFileHash(File(iconPath))
+        val iconFileMd5 = FileUtil2.getFileHash(iconPath, "SHA-256")
         if (TextUtils.equals(iconFileMd5, DEFAULT_ICON_HASH_1) ||
             TextUtils.equals(iconFileMd5, DEFAULT_ICON_HASH_2)
         ) {
@@ -404,7 +404,7 @@ object RpkInstallStore {
                 installedItem.iconString = iconString
                 installedItem.iconProcess = iconString
             }
-        } else if (!TextUtils.isEmpty(iconString) && !DisplayHelper.isExpressionTemplate(iconPath)) {
+        } else if (!TextUtils.isEmpty(iconString) && !ExpressionUtils.isExpression(iconPath)) {
             installedItem.iconString = iconString
             installedItem.iconProcess = iconString
         }
@@ -450,15 +450,15 @@ object RpkInstallStore {
                 entity.rpkName = appJSInfo.name
             }
         }
-        dbManager.insertRpkHistory(entity)
+        dbManager.updateRpkHistories(listOf(entity))
         // The history table is trimmed after every insert.
-        dbManager.trimRpkHistory()
+        dbManager.deleteExpiredRpkHistory()
     }
 
     fun updateTemplateRpkNames(context: Context?, appInfo: AppInfo2) {
         // The context must be non-null, or this throws.
         val dbManager = FastAppDBManager.getInstance(context!!)
-        val records = dbManager.queryRpkHistory()
+        val records = dbManager.queryAllRpkHistories()
         val list = ArrayList<RpkUsageRecord>()
         for (record in records) {
             val rpkName = record.rpkName
@@ -471,7 +471,7 @@ object RpkInstallStore {
                 list.add(record)
             }
         }
-        dbManager.updateRpkHistory(list)
+        dbManager.updateRpkHistories(list)
     }
 
     fun scheduleIconRefresh(context: Context?, packageName: String?, appInfo: AppInfo2?) {
@@ -484,7 +484,7 @@ object RpkInstallStore {
     private fun refreshAppIconFromFile(context: Context, packageName: String, appInfo: AppInfo2) {
         try {
             val dbManager = FastAppDBManager.getInstance(context)
-            var item = dbManager.queryInstalledItem(packageName)
+            var item = dbManager.getInstalledAppByPkg(packageName)
             // A missing row gets a fresh item holding just the package name. This method never
             // writes the item back, so changes reach only the shortcut.
             if (item == null) {
@@ -504,13 +504,13 @@ object RpkInstallStore {
                 appInfo.appPath + File.separator + appInfo.icon
             }
             try {
-                iconFile = BitmapFactory.decodeFile(FileUtils2.getCanonicalPath(File(iconPath)))
+                iconFile = BitmapFactory.decodeFile(AppPathUtils.getCanonicalPath(File(iconPath)))
             } catch (e: OutOfMemoryError) {
                 // Running out of memory here abandons the whole refresh.
                 return
             }
             val oldIcon = item.iconString
-            val iconString = BitmapUtils3.bitmapToString(context, iconFile)
+            val iconString = BitmapUtil2.encodeToBase64(context, iconFile)
             var iconChanged = false
             // An empty encoding never replaces the stored icon.
             if (!TextUtils.isEmpty(iconString) && !TextUtils.equals(oldIcon, iconString)) {
@@ -551,14 +551,14 @@ object RpkInstallStore {
                     appInfo.appPath + File.separator + appInfo.icon
                 }
                 var iconFileBm = try {
-                    BitmapFactory.decodeFile(FileUtils2.getCanonicalPath(File(iconFile)))
+                    BitmapFactory.decodeFile(AppPathUtils.getCanonicalPath(File(iconFile)))
                 } catch (e: OutOfMemoryError) {
                     null
                 }
                 // Bitmap fallbacks run in order: the icon file, then the stored iconString, then,
                 // for detailType 1 with a valid icon path, a bundled resource.
                 if (iconFileBm == null && !TextUtils.isEmpty(appItem.iconString)) {
-                    iconFileBm = BitmapUtils3.stringToBitmap(appItem.iconString)
+                    iconFileBm = BitmapUtil2.decodeBase64(appItem.iconString)
                 } else if (iconFileBm == null && appItem.detailType == 1 &&
                     RpkUtils.isValidIcon(iconFile)
                 ) {
@@ -568,8 +568,8 @@ object RpkInstallStore {
                         null
                     }
                 }
-                val iconString = BitmapUtils3.bitmapToString(context, iconFileBm)
-                val iconMd5 = FileUtils2.getFileHash(File(iconFile))
+                val iconString = BitmapUtil2.encodeToBase64(context, iconFileBm)
+                val iconMd5 = FileUtil2.getFileHash(iconFile, "SHA-256")
                 // A default-hash icon or an empty encoding never replaces the stored icon.
                 if (!TextUtils.equals(iconMd5, DEFAULT_ICON_HASH_1) &&
                     !TextUtils.equals(iconMd5, DEFAULT_ICON_HASH_2)
@@ -583,11 +583,11 @@ object RpkInstallStore {
         }
 
         val dbManager = FastAppDBManager.getInstance(context)
-        val myApp = dbManager.queryInstalledItem(appItem.packageName)
+        val myApp = dbManager.getInstalledAppByPkg(appItem.packageName)
         // An existing row keeps its stored name when the new one is an expression template.
         // Activation is reported only for rows being inserted for the first time.
         if (myApp != null) {
-            if (DisplayHelper.isExpressionTemplate(appItem.name)) {
+            if (ExpressionUtils.isExpression(appItem.name)) {
                 appItem.name = myApp.name
             }
         } else if (needReportActivationToPPS) {
@@ -595,7 +595,7 @@ object RpkInstallStore {
         }
 
         appItem.let { list.add(it) }
-        dbManager.saveInstalledItems(list)
+        dbManager.saveOrUpdateApps(list)
 
         val activationApp = MyAppItem(appItem)
         val channelItem = ChannelHelper.queryMyAppItem(context, appItem.packageName)
@@ -726,7 +726,7 @@ object RpkInstallStore {
             keys.add("tag_id_l3")
         }
 
-        dbManager.updateInstalledItemFields(updatedAppList, keys)
+        dbManager.updateColumns(updatedAppList, keys)
         val updateServiceApp = MyAppItem(updatedApp)
         MyAppManager.getInstance().updateAppKeys(context, updateServiceApp, keysArray)
     }
@@ -734,7 +734,7 @@ object RpkInstallStore {
     fun querRpkInfo(context: Context?, pkgName: String): InstalledAppItem? {
         if (context == null || TextUtils.isEmpty(pkgName)) return null
         val dbManager = FastAppDBManager.getInstance(context)
-        val item = dbManager.queryInstalledItem(pkgName)
+        val item = dbManager.getInstalledAppByPkg(pkgName)
         return item
     }
 
@@ -761,7 +761,7 @@ object RpkInstallStore {
         list.add(AppInfoRecord(rpkProcess))
         // Deleting before inserting keeps at most one process row per package from this path.
         dbManager.deleteProcessInfo(appInfo.packageName)
-        dbManager.insertProcessInfo(list)
+        dbManager.saveProcessInfos(list)
     }
 
     fun notifyDataChanged(context: Context) {

@@ -426,7 +426,7 @@ object RpkUpdateTask {
             if (!tmpRpkDir.renameTo(resourceDir)) {
                 FastLogUtils.eF("RpkUpdateTask", "Rename update file to normal file failed.")
                 MaintainDataReporter.getInstance().reportUpdateError(context, packageName, 20, "rename fail")
-                dbManager.deleteInstalledItem(packageName)
+                dbManager.removeInstalledApp(packageName)
                 SubpackageManager.getInstance().deleteSubpackages(context, packageName)
                 return
             }
@@ -436,7 +436,7 @@ object RpkUpdateTask {
             if (updateEntity.getCertificate() == null) {
                 MaintainDataReporter.getInstance().reportUpdateError(context, packageName, 28, "certificate is null")
             }
-            dbManager.updateAppUpdateEntity(updateEntity)
+            dbManager.updateInstallInfoToLatest(updateEntity)
             SubpackageManager.getInstance().deleteSubpackages(FastAppManager.getInstance().getApplication(), updateEntity.packageName)
         } catch (e: NumberFormatException) {
             FastLogUtils.eF("RealRpkLoadTask", "rpk update failed for number format exception.")
@@ -469,7 +469,7 @@ object RpkUpdateTask {
      */
     fun updateInstallFlag(context: Context, packageName: String, newFlag: Int) {
         val dbManager = FastAppDBManager.getInstance(context)
-        val installedItem = dbManager.queryInstalledItem(packageName)
+        val installedItem = dbManager.getInstalledAppByPkg(packageName)
         if (installedItem == null) {
             FastLogUtils.iF("RpkUpdateTask", "cannot find install item in db.")
             return
@@ -483,19 +483,19 @@ object RpkUpdateTask {
                 installedItem.needUpdate = 1
                 installedItem.updateWriteTime = System.currentTimeMillis()
             }
-            dbManager.updateInstalledItems(listOf(installedItem))
+            dbManager.updateAppInfo(listOf(installedItem))
         }
         // Writes only when the value actually changes, and resets the time to 0.
         if (newFlag == 0 && installedItem.needUpdate != newFlag) {
             installedItem.needUpdate = newFlag
             installedItem.updateWriteTime = 0L
-            dbManager.updateInstalledItems(listOf(installedItem))
+            dbManager.updateAppInfo(listOf(installedItem))
         }
     }
 
     fun updateKindInfoToDb(context: Context, packageName: String?, tagIdL2: String?, tagIdL3: String?) {
         val dbManager = FastAppDBManager.getInstance(context)
-        val installedItem = dbManager.queryInstalledItem(packageName)
+        val installedItem = dbManager.getInstalledAppByPkg(packageName)
         if (installedItem == null) {
             FastLogUtils.iF("RpkUpdateTask", "cannot find install item in db. updateKindInfoToDB failed")
             return
@@ -509,7 +509,7 @@ object RpkUpdateTask {
         FastLogUtils.iF("RpkUpdateTask", "update kind info to db")
         installedItem.tagIdL2 = tagIdL2
         installedItem.setTagIdL3(tagIdL3)
-        dbManager.updateInstalledItems(listOf(installedItem))
+        dbManager.updateAppInfo(listOf(installedItem))
     }
 
     /**
@@ -565,7 +565,7 @@ object RpkUpdateTask {
             "Start to proc rpk update inform. package:" + rpkUpdateInfoShare.packageNameField
         )
         val dbManager = FastAppDBManager.getInstance(FastAppManager.getInstance().getApplication())
-        val installedItem = dbManager.queryInstalledItem(rpkUpdateInfoShare.packageNameField)
+        val installedItem = dbManager.getInstalledAppByPkg(rpkUpdateInfoShare.packageNameField)
         // Without a local install there is nothing to mark, so no callback is made.
         if (installedItem == null) {
             FastLogUtils.eF(
@@ -609,7 +609,7 @@ object RpkUpdateTask {
     ) {
         installedItem.needUpdate = 2
         installedItem.updateWriteTime = 0L
-        dbManager.updateInstalledItems(listOf(installedItem))
+        dbManager.updateAppInfo(listOf(installedItem))
         val cacheDao = BaseRoomDatabase.getDatabase(FastAppManager.getInstance().getApplication())
             .getCacheDao()
         val updateEntity = AppUpdateEntity(rpkUpdateShareData.packageNameField!!)
