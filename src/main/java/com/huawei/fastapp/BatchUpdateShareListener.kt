@@ -19,7 +19,7 @@ class BatchUpdateShareListener(
     override fun onShareDataReceived(shareData: RpkShareData?) {
         FastLogUtils.iF(
             "RpkUpdateTask",
-            "receive rpk:" + shareData?.packageNameField + " share data:" + shareData
+            "receive rpk:" + shareData?.packageName + " share data:" + shareData
         )
         if (RpkUpdateTask.canProcessShareData(shareData)) {
             RpkUpdateTask.saveUpgradeResultToDb(dbManager,

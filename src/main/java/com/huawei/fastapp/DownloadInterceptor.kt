@@ -6,7 +6,7 @@ import com.huawei.quickapp.framework.QAEnvironment
 import java.io.File
 
 internal class DownloadInterceptor : Interceptor3 {
-    override fun intercept(chain: Chain): DownloadResponse {
+    override fun intercept(chain: Interceptor3.Chain): DownloadResponse {
         val request = chain.request()
         // A blank or non-downloadable URL fails with code 3 before anything is fetched.
         if (request.url.isNullOrEmpty() || !DownloadUtils.isDownloadable(request.url)) {

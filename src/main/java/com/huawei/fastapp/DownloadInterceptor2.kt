@@ -25,7 +25,7 @@ class DownloadInterceptor2 : Interceptor3 {
 
     override fun intercept(chain: Interceptor3.Chain): DownloadResponse {
         val rpkRequest: RequestChain = chain.request()
-        com.huawei.fastapp.DistributeProfileRecord.getInstance().onDownloadStart(rpkRequest)
+        com.huawei.fastapp.DistributeProfileRecord.instance.onDownloadStart(rpkRequest)
         val result: DownloadResponse = if (isHttpUrl(rpkRequest.getUrl())) {
             downloadFromRemote(chain, rpkRequest)
         } else {
@@ -43,8 +43,8 @@ class DownloadInterceptor2 : Interceptor3 {
         } else {
             downloadFromOkhttp(chain.request())
         }
-        com.huawei.fastapp.DistributeProfileRecord.getInstance().onDownloadEnd(rpkRequest)
-        com.huawei.fastapp.DistributeProfileRecord.getInstance()
+        com.huawei.fastapp.DistributeProfileRecord.instance.onDownloadEnd(rpkRequest)
+        com.huawei.fastapp.DistributeProfileRecord.instance
                 .onIpv6Request(rpkRequest, connectionReused, ipDirect)
         if (response == null || !isResponseValid(response)) {
             return createResult(rpkRequest.getPackageName(), rpkRequest.getSubpackageName(), 1)
@@ -56,7 +56,7 @@ class DownloadInterceptor2 : Interceptor3 {
             return createResult(rpkRequest.getPackageName(), rpkRequest.getSubpackageName(), 7)
         }
         try {
-            com.huawei.fastapp.DistributeProfileRecord.getInstance().onWriteFileStart(rpkRequest)
+            com.huawei.fastapp.DistributeProfileRecord.instance.onWriteFileStart(rpkRequest)
             val httpInput: InputStream = response.body?.byteStream()!!
             val parsedResult: DownloadResponse = parseRemoteResponse(rpkRequest, response)
             if (parsedResult.getResultCode() != 0) {
@@ -108,7 +108,7 @@ class DownloadInterceptor2 : Interceptor3 {
                 }
                 httpInput.close()
                 response.close()
-                com.huawei.fastapp.DistributeProfileRecord.getInstance().onWriteFileEnd(rpkRequest)
+                com.huawei.fastapp.DistributeProfileRecord.instance.onWriteFileEnd(rpkRequest)
                 return parsedResult
             } catch (e: Exception) {
                 FastLogUtils.eF(TAG, "download write file failed for exception " + e.message)

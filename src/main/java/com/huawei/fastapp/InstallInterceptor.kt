@@ -17,7 +17,7 @@ class InstallInterceptor : Interceptor3 {
         }
 
         val req = chain.request()
-        DistributeProfileRecord.getInstance().onInstallStart(req)
+        DistributeProfileRecord.instance.onInstallStart(req)
         val tmpFile = response.getFile()
         val destDir = resolveInstallDir(chain.request())
 
@@ -34,7 +34,7 @@ class InstallInterceptor : Interceptor3 {
             return response
         }
 
-        DistributeProfileRecord.getInstance().onInstallEnd(req)
+        DistributeProfileRecord.instance.onInstallEnd(req)
         if (!response.isKeepFile()) {
             UnzipUtils.deleteRecursively(tmpFile)
         }
@@ -91,9 +91,9 @@ class InstallInterceptor : Interceptor3 {
             return null
         }
 
-        val packageName = parsePackageName(context, QAFileUtils.loadFileOrAsset(manifestFile.canonicalPath, context))
+        val packageName = AppConfigParser.parsePackageName(context, QAFileUtils.loadFileOrAsset(manifestFile.canonicalPath, context))
 
-        if (packageName == null || packageName.isEmpty() || !isValidPackageName(packageName)) {
+        if (packageName == null || packageName.isEmpty() || !RpkUtils.isValidPackageName(packageName)) {
             FastLogUtils.eF(TAG, "cannot get packageName from manifest for format error.")
             return null
         }
@@ -108,7 +108,7 @@ class InstallInterceptor : Interceptor3 {
         }
 
         if (appPathFile?.renameTo(destFile) == true) {
-            return destFile.getCanonicalPathOrNull()
+            return FileUtils2.getCanonicalPathOrNull(destFile)
         }
 
         return null
@@ -168,7 +168,7 @@ class InstallInterceptor : Interceptor3 {
                 if (!response.isKeepFile()) {
                     UnzipUtils.deleteRecursively(tmpFile)
                 }
-                DistributeProfileRecord.getInstance().onInstallEnd(chainReq)
+                DistributeProfileRecord.instance.onInstallEnd(chainReq)
                 return true
             }
         }

@@ -70,11 +70,11 @@ internal class RealDownloadTask(
 
             // A startTime of 0 means the caller recorded no start, so the current time stands in.
             if (rpkDownloadRequest.startTime == 0L) {
-                DistributeProfileRecord.getInstance().onRemoteTaskStart(this,
+                DistributeProfileRecord.instance.onRemoteTaskStart(this,
                     System.currentTimeMillis()
                 )
             } else {
-                DistributeProfileRecord.getInstance().onRemoteTaskStart(this,
+                DistributeProfileRecord.instance.onRemoteTaskStart(this,
                     rpkDownloadRequest.startTime
                 )
             }
@@ -117,10 +117,10 @@ internal class RealDownloadTask(
         super.onError(throwable)
         FastLogUtils.eF(TAG, "on download task exception: ${throwable.message}")
         val downloadResponse = buildShareData(2)
-        DistributeProfileRecord.getInstance().onRemoteTaskEnd(requestChain!!)
-        result.onResult(downloadRequest.requestId!!, downloadResponse)
-        if (downloadRequest.isForeground) {
-            result.onTaskComplete(this, downloadRequest.requestId)
+        DistributeProfileRecord.instance.onRemoteTaskEnd(requestChain!!)
+        result.onInstallResult(downloadRequest.requestId!!, downloadResponse)
+        if (downloadRequest.isForeground()) {
+            result.onTaskFinished(this, downloadRequest.requestId, false)
         }
     }
 
@@ -171,7 +171,7 @@ internal class RealDownloadTask(
         // This may rewrite code, subPackageName and isAllSuccess, so it must run before onResult
         // delivers the response.
         handleForceUpdate(downloadRequest, downloadResponse)
-        DistributeProfileRecord.getInstance().onRemoteTaskEnd(requestChain!!)
+        DistributeProfileRecord.instance.onRemoteTaskEnd(requestChain!!)
         downloadResponse.profile = requestChain!!.getProfile()
 
         FastLogUtils.iF(TAG, "open&load download end")
@@ -187,19 +187,19 @@ internal class RealDownloadTask(
             )
         }
 
-        result.onResult(downloadRequest.requestId!!, downloadResponse)
+        result.onInstallResult(downloadRequest.requestId!!, downloadResponse)
         // A rollback clears subPackageName, so a rolled-back subpackage is never marked ready.
         if (!downloadResponse.subPackageName.isNullOrEmpty() && response.resultCode == 0) {
             notifyForceUpdate(downloadResponse)
         }
 
-        if (downloadRequest.isForeground) {
-            result.onTaskComplete(this, downloadRequest.requestId, downloadResponse.isTaskFinished)
+        if (downloadRequest.isForeground()) {
+            result.onTaskFinished(this, downloadRequest.requestId, downloadResponse.isTaskFinished)
         }
     }
 
     private fun notifyForceUpdate(rpkShareData: RpkShareData) {
-        SubpackageManager.getInstance().markReady(
+        SubpackageManager.instance.markReady(
             taskContext,
             rpkShareData,
             downloadRequest.versionCode
@@ -218,7 +218,7 @@ internal class RealDownloadTask(
             return
         }
 
-        if (!request.isRetryable) {
+        if (!request.isRetryable()) {
             return
         }
 
@@ -247,7 +247,7 @@ internal class RealDownloadTask(
             // outcome restores the backup.
             if (rpkShareData.isAllSuccess) {
                 FastLogUtils.iF(TAG, "force update all task finished.")
-                SubpackageManager.getInstance()
+                SubpackageManager.instance
                     .clearOutdatedSubpackages(
                         taskContext,
                         rpkShareData.packageName,
@@ -279,7 +279,7 @@ internal class RealDownloadTask(
             taskContext,
             rpkShareData.packageName!!
         )
-        SubpackageManager.getInstance()
+        SubpackageManager.instance
             .clearRollbackSubpackages(
                 taskContext,
                 rpkShareData.packageName,

@@ -144,12 +144,12 @@ class RealRpkLoadTask2 : Interceptor2 {
         if (shareData != null) {
             // A share without a certificate aborts the whole preparation, not just the share
             // update.
-            if (shareData.certificateField == null) {
+            if (shareData.certificate == null) {
                 return
             }
-            appInfo.certificate = shareData.certificateField
+            appInfo.certificate = shareData.certificate
             appInfo.signature = shareData.signature
-            callback.onCertificateInfo(shareData.certificateField, shareData.signature)
+            callback.onCertificateInfo(shareData.certificate, shareData.signature)
             setShareLoadType(info, shareData)
         }
         RpkInstallStore.storeInstallAppInfo(loaderInfo, info, appInfo)

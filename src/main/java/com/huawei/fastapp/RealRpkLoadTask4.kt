@@ -97,7 +97,7 @@ class RealRpkLoadTask4 {
         if (!rpkShareData.hasSubPackageName()) {
             return
         }
-        if (rpkShareData.codeField != 0) {
+        if (rpkShareData.code != 0) {
             return
         }
         taskContext.notifySubpackageReady(rpkShareData.subPackageName)
@@ -145,7 +145,7 @@ class RealRpkLoadTask4 {
     fun handleRpkInform(rpkShareData: RpkShareData) {
         FastLogUtils.iF(TAG, "open&load Receive rpk inform data:" + rpkShareData)
         if (rpkShareData.isUpdate) return
-        val code = rpkShareData.codeField
+        val code = rpkShareData.code
         if (code == 0) {
             SubpackageManager2.instance.onSubpackageDownloaded(rpkShareData.subPackageName)
             prepareRpkUpdate(rpkShareData)
@@ -213,12 +213,12 @@ class RealRpkLoadTask4 {
      * subpackages are not forwarded here.
      */
     private fun handleUpdateInform(rpkShareData: RpkShareData) {
-        val isFalcon = rpkShareData.isBaseSubPackage || rpkShareData.isSubPackageNameEmpty
+        val isFalcon = rpkShareData.isBaseSubPackage() || rpkShareData.isSubPackageNameEmpty()
         if (isFalcon) {
-            val code = RpkLoadTask.resolveErrorCode(rpkShareData.codeField)
+            val code = RpkLoadTask.resolveErrorCode(rpkShareData.code)
             val listener = taskContext.rpkPackage
             if (listener != null) {
-                listener.onLoadFailed(rpkShareData.packageNameField, code)
+                listener.onLoadFailed(rpkShareData.packageName, code)
             }
             StartupTimer.getTimer("RpkDownload").end()
             StartupTimer.reportRemoteCost(rpkShareData)
@@ -227,7 +227,7 @@ class RealRpkLoadTask4 {
     }
 
     private fun handleInstallInform(rpkShareData: RpkShareData) {
-        val isFalcon = rpkShareData.isSubPackageNameEmpty || rpkShareData.isBaseSubPackage
+        val isFalcon = rpkShareData.isSubPackageNameEmpty() || rpkShareData.isBaseSubPackage()
         if (!isFalcon) {
             return
         }
@@ -354,7 +354,7 @@ class RealRpkLoadTask4 {
                     // With the feature switch off, an inform for the base package that arrives
                     // after the activity is finishing unregisters the listener and resets the
                     // request instead of loading.
-                    if (!rpkSwitch && (result.isSubPackageNameEmpty || result.isBaseSubPackage)) {
+                    if (!rpkSwitch && (result.isSubPackageNameEmpty() || result.isBaseSubPackage())) {
                         if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
                             FastLogUtils.iF(TAG, "do not process inform message for activity is destroyed.")
                             DistributeClient.instance.postUnregisterListener(listener!!)

@@ -427,7 +427,7 @@ object RpkUpdateTask {
                 FastLogUtils.eF("RpkUpdateTask", "Rename update file to normal file failed.")
                 MaintainDataReporter.getInstance().reportUpdateError(context, packageName, 20, "rename fail")
                 dbManager.removeInstalledApp(packageName)
-                SubpackageManager.getInstance().deleteSubpackages(context, packageName)
+                SubpackageManager.instance.deleteSubpackages(context, packageName)
                 return
             }
         }
@@ -437,7 +437,7 @@ object RpkUpdateTask {
                 MaintainDataReporter.getInstance().reportUpdateError(context, packageName, 28, "certificate is null")
             }
             dbManager.updateInstallInfoToLatest(updateEntity)
-            SubpackageManager.getInstance().deleteSubpackages(FastAppManager.getInstance().getApplication(), updateEntity.packageName)
+            SubpackageManager.instance.deleteSubpackages(FastAppManager.getInstance().getApplication(), updateEntity.packageName)
         } catch (e: NumberFormatException) {
             FastLogUtils.eF("RealRpkLoadTask", "rpk update failed for number format exception.")
             return
@@ -516,21 +516,21 @@ object RpkUpdateTask {
      * True only for update share data with code 0 that finished fully.
      */
     fun canProcessShareData(rpkShareData: RpkShareData?): Boolean {
-        if (rpkShareData == null || !rpkShareData.isUpdate()) {
+        if (rpkShareData == null || !rpkShareData.isUpdate) {
             FastLogUtils.iF(
                 "RpkUpdateTask",
-                "do not need to deal with rpk share data for:" + rpkShareData?.isUpdate()
+                "do not need to deal with rpk share data for:" + rpkShareData?.isUpdate
             )
             return false
         }
-        if (rpkShareData.getCodeField() != 0) {
+        if (rpkShareData.code != 0) {
             FastLogUtils.eF(
                 "RealRpkLoadTask",
-                "Do not need to proc rpk update rpk code is not success code:" + rpkShareData.getCodeField()
+                "Do not need to proc rpk update rpk code is not success code:" + rpkShareData.code
             )
             return false
         }
-        if (!rpkShareData.isAllSuccess()) {
+        if (!rpkShareData.isAllSuccess) {
             FastLogUtils.eF("RealRpkLoadTask", "Do not need to proc rpk update for task not success finished.")
             return false
         }
@@ -543,34 +543,34 @@ object RpkUpdateTask {
         rpkUpdateInfoShare: RpkShareData?,
         callback: RpkUpdateCallback
     ) {
-        if (rpkUpdateInfoShare == null || !rpkUpdateInfoShare.isUpdate()) {
+        if (rpkUpdateInfoShare == null || !rpkUpdateInfoShare.isUpdate) {
             FastLogUtils.iF(
                 "RpkUpdateTask",
-                "do not need to deal with rpk share data for:" + rpkUpdateInfoShare?.isUpdate()
+                "do not need to deal with rpk share data for:" + rpkUpdateInfoShare?.isUpdate
             )
             return
         }
         // Code 8 resets the flag to 0 and reports a conflict through the callback before the error
         // is recorded. Other failures only record the error, and the flag stays at 1.
-        if (!rpkUpdateInfoShare.isAllSuccess()) {
-            if (rpkUpdateInfoShare.getCodeField() == 8) {
+        if (!rpkUpdateInfoShare.isAllSuccess) {
+            if (rpkUpdateInfoShare.code == 8) {
                 updateInstallFlag(AppContextProvider.getInstance().getApplication(), appInfo.packageName, 0)
                 callback.onRpkUpdate(true, rpkUpdateInfo)
             }
-            handleUpdateErrorCode(appInfo, rpkUpdateInfo, rpkUpdateInfoShare.getCodeField())
+            handleUpdateErrorCode(appInfo, rpkUpdateInfo, rpkUpdateInfoShare.code)
             return
         }
         FastLogUtils.iF(
             "RealRpkLoadTask",
-            "Start to proc rpk update inform. package:" + rpkUpdateInfoShare.packageNameField
+            "Start to proc rpk update inform. package:" + rpkUpdateInfoShare.packageName
         )
         val dbManager = FastAppDBManager.getInstance(FastAppManager.getInstance().getApplication())
-        val installedItem = dbManager.getInstalledAppByPkg(rpkUpdateInfoShare.packageNameField)
+        val installedItem = dbManager.getInstalledAppByPkg(rpkUpdateInfoShare.packageName)
         // Without a local install there is nothing to mark, so no callback is made.
         if (installedItem == null) {
             FastLogUtils.eF(
                 "RealRpkLoadTask",
-                "RPK update event receive but rpk not exist in local package:" + rpkUpdateInfoShare.packageNameField + ", ignore update result."
+                "RPK update event receive but rpk not exist in local package:" + rpkUpdateInfoShare.packageName + ", ignore update result."
             )
             return
         }
@@ -612,13 +612,13 @@ object RpkUpdateTask {
         dbManager.updateAppInfo(listOf(installedItem))
         val cacheDao = BaseRoomDatabase.getDatabase(FastAppManager.getInstance().getApplication())
             .getCacheDao()
-        val updateEntity = AppUpdateEntity(rpkUpdateShareData.packageNameField!!)
+        val updateEntity = AppUpdateEntity(rpkUpdateShareData.packageName!!)
         updateEntity.setSha(rpkUpdateInfo.getSha())
         updateEntity.setVersionCode(rpkUpdateInfo.getVersionCode())
         updateEntity.setVersionName(rpkUpdateInfo.getVersionName())
         updateEntity.setUrl(rpkUpdateInfo.getUrl())
-        updateEntity.needUpdateCertificate = rpkUpdateShareData.needUpdateCertificateField
-        updateEntity.setCertificate(rpkUpdateShareData.certificateField)
+        updateEntity.needUpdateCertificate = rpkUpdateShareData.needUpdateCertificate
+        updateEntity.setCertificate(rpkUpdateShareData.certificate)
         cacheDao?.insertUpdateEntity(updateEntity)
     }
 

@@ -17,7 +17,7 @@ class SingleUpdateShareListener(
     override fun onShareDataReceived(shareData: RpkShareData?) {
         FastLogUtils.iF(
             "RpkUpdateTask",
-            "receive rpk:" + shareData?.packageNameField + " share data:" + shareData
+            "receive rpk:" + shareData?.packageName + " share data:" + shareData
         )
         RpkUpdateTask.onRpkUpdateResult(appInfo, updateInfo, shareData, callback)
         if (shareData != null && shareData.isUpdate) {

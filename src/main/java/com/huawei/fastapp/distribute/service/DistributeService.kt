@@ -61,15 +61,15 @@ class DistributeService : Service(), DistributeHost {
      */
     private val lock = ByteArray(0)
     private val downloadCallback = object : TaskResult {
-        override fun onResponse(context: Context, request: RpkDownloadRequest, responseBean: ShareInfoBean?) {
-            DistributeProfileRecord.getInstance().onQueryEnd(request.packageName)
+        override fun onTaskSuccess(context: Context, request: RpkDownloadRequest, responseBean: ShareInfoBean?) {
+            DistributeProfileRecord.instance.onQueryEnd(request.packageName)
             handleResponse(request, responseBean)
-            DistributeDataCache.getInstanceLazy().savePreviewResult(request.requestId!!, responseBean)
+            DistributeDataCache.instance.savePreviewResult(request.requestId!!, responseBean)
         }
 
-        override fun onShareData(requestId: String, data: RpkShareData?) {
+        override fun onInstallResult(requestId: String, data: RpkShareData?) {
             data ?: return
-            DistributeDataCache.getInstanceLazy().saveInstallResult(requestId, data)
+            DistributeDataCache.instance.saveInstallResult(requestId, data)
         }
 
         // allFinish drops the whole group. Otherwise only this task is removed, and the group goes
@@ -118,7 +118,7 @@ class DistributeService : Service(), DistributeHost {
      * Only foreground requests are tracked, so background requests never block a repeat.
      */
     private fun registerTasks(request: RpkDownloadRequest, task: List<BaseTask>) {
-        if (!request.isForeground) {
+        if (!request.isForeground()) {
             return
         }
         synchronized(lock) {
@@ -140,16 +140,16 @@ class DistributeService : Service(), DistributeHost {
         result.packageName = request.packageName
         result.updateStatusCode = 1
         result.code = 0
-        result.allSuccess = true
-        result.taskFinished = true
-        downloadCallback.onShareData(request.requestId!!, result)
+        result.isAllSuccess = true
+        result.isTaskFinished = true
+        downloadCallback.onInstallResult(request.requestId!!, result)
     }
 
     private fun dispatchFullPackageTask(request: RpkDownloadRequest) {
         FastLogUtils.iF("DistributeService", "open&load start dispatch full package task:" + request.packageName)
         val progress = AppInfo5(0, 1)
         val task = RealDownloadTask(applicationContext, downloadCallback, request, null, progress)
-        TaskDispatcher2.getInstance().submitTask(task)
+        TaskDispatcher2.instance.submitTask(task)
         registerTasks(request, mutableListOf<BaseTask>(task))
     }
 
@@ -161,7 +161,7 @@ class DistributeService : Service(), DistributeHost {
         val subpackages = request.subpackages ?: return
         request.packageName ?: return
 
-        if (request.isForeground) {
+        if (request.isForeground()) {
             // Saves this request's subpackage list before the download list is queried.
             preProcessSubpackageDb(request)
             val downSubs = querySubpackages(request)
@@ -183,22 +183,22 @@ class DistributeService : Service(), DistributeHost {
                     continue
                 }
                 val t = RealDownloadTask(applicationContext, downloadCallback, request, item, p)
-                t.priority = BaseTask.PRIORITY_LOW
+                t.setPriority(BaseTask.PRIORITY_LOW)
 
                 // Within this branch isForeground holds, so base ends URGENT and every other
                 // subpackage NORMAL.
-                if (request.isForeground) {
+                if (request.isForeground()) {
                     if ("base" == item.name) {
-                        t.priority = BaseTask.PRIORITY_URGENT
+                        t.setPriority(BaseTask.PRIORITY_URGENT)
                     } else {
-                        t.priority = BaseTask.PRIORITY_NORMAL
+                        t.setPriority(BaseTask.PRIORITY_NORMAL)
                     }
                 }
 
                 if (!hasPage) {
                     hasPage = containsPage(request.pageUri, item)
                     if (hasPage) {
-                        t.priority = BaseTask.PRIORITY_URGENT
+                        t.setPriority(BaseTask.PRIORITY_URGENT)
                     }
                 }
                 task.add(t)
@@ -206,7 +206,7 @@ class DistributeService : Service(), DistributeHost {
             // Registering before posting means a task that finishes at once already finds its
             // group.
             registerTasks(request, task)
-            TaskDispatcher2.getInstance().postTasks(task)
+            TaskDispatcher2.instance.postTasks(task)
             return
         }
 
@@ -216,10 +216,10 @@ class DistributeService : Service(), DistributeHost {
         for (item in subpackages) {
             val p = AppInfo5(0, subpackages.size)
             val t = RealDownloadTask(applicationContext, downloadCallback, request, item, p)
-            t.priority = BaseTask.PRIORITY_LOW
+            t.setPriority(BaseTask.PRIORITY_LOW)
             task.add(t)
         }
-        TaskDispatcher2.getInstance().postTasks(task)
+        TaskDispatcher2.instance.postTasks(task)
     }
 
     /**
@@ -229,7 +229,7 @@ class DistributeService : Service(), DistributeHost {
     private fun executeNormalTask(request: RpkDownloadRequest) {
         FastLogUtils.iF("DistributeService", "open&load execute normal task with rpk status:" + request.rpkStatus)
         if (request.needsDownload()) {
-            val queryLocalResult = DistributeDataCache.getInstanceLazy().getQueryInfo(request.requestId!!)
+            val queryLocalResult = DistributeDataCache.instance.getQueryInfo(request.requestId!!)
             if (queryLocalResult != null) {
                 FastLogUtils.iF("DistributeService", "open&load start execute task with local query task.")
                 handleResponse(request, queryLocalResult)
@@ -240,7 +240,7 @@ class DistributeService : Service(), DistributeHost {
                 return
             }
             val task = QueryTask(applicationContext, downloadCallback, request)
-            TaskDispatcher2.getInstance().submitTask(task)
+            TaskDispatcher2.instance.submitTask(task)
             registerTasks(request, mutableListOf<BaseTask>(task))
             FastLogUtils.iF("DistributeService", "open&load start execute task with query task request")
         }
@@ -254,7 +254,7 @@ class DistributeService : Service(), DistributeHost {
             return
         }
         val queryTask = QueryTask(applicationContext, downloadCallback, request)
-        TaskDispatcher2.getInstance().submitTask(queryTask)
+        TaskDispatcher2.instance.submitTask(queryTask)
     }
 
     /**
@@ -280,7 +280,7 @@ class DistributeService : Service(), DistributeHost {
     }
 
     private fun querySubpackages(request: RpkDownloadRequest): List<SubpackageInfo>? {
-        val subpackageManager = SubpackageManager.getInstance()
+        val subpackageManager = SubpackageManager.instance
         return subpackageManager.getDownloadSubpackages(applicationContext, request)
     }
 
@@ -309,14 +309,14 @@ class DistributeService : Service(), DistributeHost {
                     }
                     // A foreground request is discarded while its requestId still has a registered
                     // group. onTaskFinished removes the group.
-                    if (request.isForeground && requestTasks.containsKey(request.requestId)) {
+                    if (request.isForeground() && requestTasks.containsKey(request.requestId)) {
                         FastLogUtils.iF("DistributeService", "current front task is running. discard the current download request of " + request.requestId + ".")
                         MaintainDataReporter.getInstance().reportCustomEvent(applicationContext, "repeated download", request.requestId)
                         return
                     }
                     // Cached results for this requestId are cleared first, because
                     // executeNormalTask reuses a cached query result when one exists.
-                    DistributeDataCache.getInstanceLazy().removeData(request.requestId)
+                    DistributeDataCache.instance.removeData(request.requestId)
                     handleDownloadRequest(request)
                 } catch (e: Exception) {
                     val sw = StringWriter()
@@ -327,11 +327,11 @@ class DistributeService : Service(), DistributeHost {
             }
 
             override fun cancelDownload(id: String) {
-                DistributeDataCache.getInstanceLazy().unregisterListener(id)
+                DistributeDataCache.instance.unregisterListener(id)
             }
 
             override fun registerCallback(id: String, requestId: String, cb: DownloadCallback2) {
-                DistributeDataCache.getInstanceLazy().registerListener(id, requestId, cb)
+                DistributeDataCache.instance.registerListener(id, requestId, cb)
             }
 
             override fun registerBinder(pid: Int, binder: IBinder) {
@@ -399,7 +399,7 @@ class DistributeService : Service(), DistributeHost {
         // Preload is triggered on every launcher registration, including one whose pid is already
         // known.
         if (isLauncherProcess(processName)) {
-            ProcessPreloader.getInstance().preloadDummyAppProcess(applicationContext, clients)
+            ProcessPreloader.instance.preloadDummyAppProcess(applicationContext, clients)
         }
     }
 
@@ -423,7 +423,7 @@ class DistributeService : Service(), DistributeHost {
         if (QAEnvironment.isApkLoader()) {
             val progress = AppInfo5(0, 1)
             val task = RealDownloadTask(applicationContext, downloadCallback, request, null, progress)
-            TaskDispatcher2.getInstance().submitTask(task)
+            TaskDispatcher2.instance.submitTask(task)
             synchronized(lock) {
                 val group = requestTasks[request.requestId] ?: TaskGroup()
                 group.addTasks(mutableListOf<BaseTask>(task))
@@ -431,7 +431,7 @@ class DistributeService : Service(), DistributeHost {
             }
             return
         }
-        if (request.isForeground) {
+        if (request.isForeground()) {
             executeNormalTask(request)
         } else {
             executeQueryTask(request)
@@ -450,7 +450,7 @@ class DistributeService : Service(), DistributeHost {
             } else if (request.url != null) {
                 if (!request.versionCode.isNullOrEmpty()) {
                     // requestId is non-null here because startDownload fills it from packageName.
-                    if (checkLocalVersion(request.requestId!!, request.packageName!!, request.versionCode!!, request.isFlagged)) {
+                    if (checkLocalVersion(request.requestId!!, request.packageName!!, request.versionCode!!, request.isFlagged())) {
                         return true
                     }
                 }
@@ -487,7 +487,7 @@ class DistributeService : Service(), DistributeHost {
         // subpackages is non-null here, because dispatchSubpackageTasks has already returned when
         // it is null.
         SubpackageDbManager.getInstance().updateSubpackages(request.packageName!!, request.subpackages!!)
-        SubpackageManager.getInstance().saveSubpackages(applicationContext, request.packageName, request.versionCode, request.subpackages!!)
+        SubpackageManager.instance.saveSubpackages(applicationContext, request.packageName, request.versionCode, request.subpackages!!)
     }
 
     /**
@@ -504,9 +504,9 @@ class DistributeService : Service(), DistributeHost {
         result.code = code
         result.packageName = request.packageName
         if (responseBean == null) {
-            result.taskFinished = true
+            result.isTaskFinished = true
         }
-        downloadCallback.onShareData(request.requestId!!, result)
+        downloadCallback.onInstallResult(request.requestId!!, result)
     }
 
     /**
@@ -535,7 +535,7 @@ class DistributeService : Service(), DistributeHost {
             FastLogUtils.iF("DistributeService", "The local version is consistent with the remote version, inform load local version direct.")
             val shareData = RpkShareData(packageName, null, null, 0, null, null, 0L, false, false, 0L, true,
                     true, null, null, 0, 1, null, null)
-            downloadCallback.onShareData(requestId, shareData)
+            downloadCallback.onInstallResult(requestId, shareData)
             FastLogUtils.iF("DistributeService", "check version cost:" + (System.currentTimeMillis() - start))
             return true
         }
@@ -550,16 +550,16 @@ class DistributeService : Service(), DistributeHost {
      */
     private fun handleResponse(request: RpkDownloadRequest, responseBean: ShareInfoBean?) {
         if (responseBean == null || responseBean.state != 0) {
-            if (request.isRetryable) {
+            if (request.isRetryable()) {
                 chooseLocalVersion(request)
             } else {
                 reportFailure(request, responseBean)
             }
             return
         }
-        if (request.isRetryable) {
+        if (request.isRetryable()) {
             if (!request.packageName.isNullOrEmpty()) {
-                if (checkLocalVersion(request.requestId!!, request.packageName!!, responseBean.versionCode, request.isFlagged)) {
+                if (checkLocalVersion(request.requestId!!, request.packageName!!, responseBean.versionCode, request.isFlagged())) {
                     return
                 }
             }
@@ -576,7 +576,7 @@ class DistributeService : Service(), DistributeHost {
             request.isGame = (responseBean.isGame == 1)
             // Subpackage download is used only for valid subpackages on a foreground request.
             // Everything else downloads the full package.
-            if (request.isForeground && request.areSubpackagesValid()) {
+            if (request.isForeground() && request.areSubpackagesValid()) {
                 dispatchSubpackageTasks(request, responseBean.isGame == 1)
             } else {
                 dispatchFullPackageTask(request)
@@ -664,11 +664,11 @@ class DistributeService : Service(), DistributeHost {
         }
         val appIndex = getAppIndex(connection.processName)
         String.format(Locale.ENGLISH, "onClient exit: processName:%s, dump index:%d, appIndex:%d",
-                connection.processName, ProcessPreloader.getInstance().getPreloadIndex(), appIndex)
+                connection.processName, ProcessPreloader.instance.getPreloadIndex(), appIndex)
         // A preload is scheduled only when none is pending (index -1). appIndex may itself be -1
         // for a process outside the launcher range.
-        if (ProcessPreloader.getInstance().getPreloadIndex() == -1) {
-            ProcessPreloader.getInstance().schedulePreload(applicationContext, appIndex)
+        if (ProcessPreloader.instance.getPreloadIndex() == -1) {
+            ProcessPreloader.instance.schedulePreload(applicationContext, appIndex)
         }
     }
 }

@@ -15,7 +15,7 @@ class AgdNativeDownloadManager {
     /**
      * The Instance provider.
      */
-    companion object InstanceProvider {
+    companion object {
         const val TAG = "AgdNativeDownload"
 
         /**
@@ -255,7 +255,7 @@ class AgdNativeDownloadManager {
      *
      * @param < T >  the status to be received
      */
-    interface StatusListener<T> {
+    fun interface StatusListener<T> {
         /**
          * Native ad status change notification
          *

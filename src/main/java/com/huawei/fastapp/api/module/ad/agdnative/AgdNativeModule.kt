@@ -955,7 +955,7 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
         // 视频宽高比
         val videoRatio = JSONArray()
         ppsAd.video?.run {
-            videoRatio.add(aspectRatio)
+            videoRatio.add(ration)
         }
         adInfo["videoRatio"] = videoRatio
 
