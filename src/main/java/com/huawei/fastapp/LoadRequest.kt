@@ -19,6 +19,12 @@ class LoadRequest(
     var callback: RpkLoadTask.AppInfoCallback? = null
     var readyLatch: CountDownLatch? = null
     var preloaded: Boolean = false
+    /**
+     * Set with precheckResult when the pre-checks already ran for this request; PreCheckInterceptor then
+     * proceeds at once.
+     */
+    var isPrechecked: Boolean = false
+    var precheckResult: Boolean? = null
     var rpkName = ""
     var sourceTag = ""
     @Volatile

@@ -10,7 +10,7 @@ internal class PreCheckInterceptor : Interceptor2 {
     override fun intercept(chain: Interceptor2.Chain) {
         FastLogUtils.iF(TAG, "pre check interceptor start.")
         val request: LoadRequest = chain.request()
-        if (request.isCancelled) {
+        if (request.cancelled) {
             FastLogUtils.iF(TAG, "pre check interceptor, task is terminate.")
             return
         }
@@ -44,7 +44,7 @@ internal class PreCheckInterceptor : Interceptor2 {
             return
         }
         // Preloaded requests proceed without starting the splash ad load.
-        if (request.isPreloaded) {
+        if (request.preloaded) {
             chain.proceed(request)
             return
         }
@@ -58,7 +58,7 @@ internal class PreCheckInterceptor : Interceptor2 {
     }
 
     fun checkGrade(request: LoadRequest): Boolean {
-        val activeCheckLoader: ActiveCheckLoader? = HookManager.getInstance().getPrimaryHook()
+        val activeCheckLoader: ActivityIntentHandler? = HookManager.getInstance().getPrimaryHook()
         // A missing rpkInfo counts as passing.
         val loaderInfo: LoaderInfo = request.rpkInfo ?: return true
         // Sets loadCache when bit value 2 of rpkStatus is set; it is never cleared here.
@@ -81,7 +81,7 @@ internal class PreCheckInterceptor : Interceptor2 {
                     .build()
                 ReviewBackGuard.dispatchAction(bean)
                 // Marks isSubReady before returning false, so intercept stops without proceeding.
-                request.isSubReady = true
+                request.subReady = true
                 return false
             }
         }

@@ -25,7 +25,7 @@ class RealRpkLoadTask2 : Interceptor2 {
         FastLogUtils.iF("RealRpkLoadTask", "load task finish interceptor start.")
         val request = chain.request()
         // This interceptor never calls chain.proceed, so a cancelled request ends the chain here.
-        if (request.isCancelled) {
+        if (request.cancelled) {
             FastLogUtils.iF("RealRpkLoadTask", "Task is terminate, do not load.")
             return
         }
@@ -114,7 +114,7 @@ class RealRpkLoadTask2 : Interceptor2 {
             AppOperationReporter.getInstance().setAppId(appId)
         }
         val task = request.rpkPackage
-        task?.onPrepared()
+        task?.onFinish()
     }
 
     /**

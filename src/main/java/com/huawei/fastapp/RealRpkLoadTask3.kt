@@ -26,13 +26,13 @@ class RealRpkLoadTask3 : Interceptor2 {
         FastLogUtils.iF(TAG_LOG, "post check interceptor start.")
         val loadRequest = chain.request()
         // A cancelled request stops here before any status or theme is touched.
-        if (loadRequest.isCancelled) {
+        if (loadRequest.cancelled) {
             FastLogUtils.iF(TAG_LOG, "post check, task is terminate.")
             return
         }
         // Stage name on the request; it changes to "startAntiGame" once the anti-addiction step
         // starts.
-        loadRequest.setRpkName("postCheck")
+        loadRequest.rpkName = "postCheck"
         // Both values are required here; a missing one throws NullPointerException.
         val loaderInfo = loadRequest.rpkInfo!!
         val callback = loadRequest.rpkPackage!!
@@ -44,9 +44,9 @@ class RealRpkLoadTask3 : Interceptor2 {
         if (appInfo == null) {
             return
         }
-        if (loadRequest.getContext() is BaseLoaderActivity) {
+        if (loadRequest.context is BaseLoaderActivity) {
             DisplayThemeUtil.updateDisplayTheme(
-                loadRequest.getContext(), loaderInfo.getAppInfo().getAppType(),
+                loadRequest.context, loaderInfo.getAppInfo().getAppType(),
                 loaderInfo.getAppInfo().getMinPlatformVersion()
             )
         }
@@ -80,12 +80,12 @@ class RealRpkLoadTask3 : Interceptor2 {
         // These copies must happen before the sub-package and anti-addiction steps, which read the
         // app info.
         appInfo.setSource(loaderInfo.getSource())
-        appInfo.setNeedShortcut(loaderInfo.isNeedShortcut())
+        appInfo.setNeedShortcut(loaderInfo.getNeedShortcut())
         appInfo.setLeagueAppId(loaderInfo.getLeagueAppId())
         // The sub-package step can wait, so cancellation is checked again right after it.
         loadSubPackage(loadRequest, loaderInfo, appInfo)
         checkEntryInSubPackages(appInfo)
-        if (loadRequest.isCancelled) {
+        if (loadRequest.cancelled) {
             FastLogUtils.iF(TAG_LOG, "Task is terminate, do not load.")
             return
         }
@@ -101,30 +101,30 @@ class RealRpkLoadTask3 : Interceptor2 {
         } else {
             StartupTimer.agreementShown = false
         }
-        if (loaderInfo.isGame() != 0 && GameSettingsHelper.isAntiAddictionSupported(appInfo.packageName))
+        if (loaderInfo.isGame != 0 && GameSettingsHelper.isAntiAddictionSupported(appInfo.packageName))
         {
             // 请求防沉迷
-            loadRequest.setRpkName("startAntiGame")
+            loadRequest.rpkName = "startAntiGame"
             // -1, or 1 without a league id, triggers a lookup that may change isGame, so it is
             // read again below.
-            if (loaderInfo.isGame() == -1 || (loaderInfo.isGame() == 1 && TextUtils.isEmpty(
+            if (loaderInfo.isGame == -1 || (loaderInfo.isGame == 1 && TextUtils.isEmpty(
                     loaderInfo.getLeagueAppId()
                 ))
             ) {
                 queryLeagueAppId(
-                    loadRequest.getContext()!!, loaderInfo,
+                    loadRequest.context!!, loaderInfo,
                     loaderInfo.getPackageName()
                 )
             }
-            appInfo.setGame(loaderInfo.isGame())
+            appInfo.setGame(loaderInfo.isGame)
             appInfo.setLeagueAppId(loaderInfo.getLeagueAppId())
             // After the lookup, 0 and -1 both mean the anti-addiction wait is skipped.
-            if (loaderInfo.isGame() == 0 || loaderInfo.isGame() == -1) {
+            if (loaderInfo.isGame == 0 || loaderInfo.isGame == -1) {
                 FastLogUtils.iF(TAG_LOG, "Not game. do not need to start anti.")
             } else {
                 FastLogUtils.iF(TAG_LOG, "is game.")
                 // Blocks until the anti-addiction listener answers.
-                if (!waitForAntiAddiction(loadRequest.getContext()!!, loadRequest, loaderInfo)) {
+                if (!waitForAntiAddiction(loadRequest.context!!, loadRequest, loaderInfo)) {
                     return
                 }
             }
@@ -153,8 +153,8 @@ class RealRpkLoadTask3 : Interceptor2 {
             return true
         }
         val hook = HookManager.getInstance().primaryHook
-        if (hook == null || loaderInfo.isGradeCheckSkipped()) {
-            loadRequest.isSubReady = false
+        if (hook == null || !loaderInfo.isNeedCheck()) {
+            loadRequest.subReady = false
             return true
         }
         FastLogUtils.iF(TAG_LOG, "grade after check start.")
@@ -173,17 +173,17 @@ class RealRpkLoadTask3 : Interceptor2 {
             val bean = StartupActionBean.StartupActionBeanBuilder()
                 .setPackageName(loaderInfo.getPackageName())
                 .setEvent("gradeRestriction")
-                .setType(loaderInfo.isGame())
+                .setType(loaderInfo.isGame)
                 .setOpenType(loadRequest.sourceTag)
                 .setForceUpdate(loaderInfo.isForceUpdate())
                 .setStatus(loaderInfo.getOpenStatus().toString())
                 .setVirtualPackageName(loaderInfo.getVirtualPackageName())
                 .build()
             ActionDispatcher.dispatchAction(bean)
-            loadRequest.isSubReady = true
+            loadRequest.subReady = true
             return false
         }
-        loadRequest.isSubReady = false
+        loadRequest.subReady = false
         return true
     }
 
@@ -192,7 +192,7 @@ class RealRpkLoadTask3 : Interceptor2 {
      * 10.
      */
     fun checkH5Mode(loaderInfo: LoaderInfo, callback: RpkLoadListener): Boolean {
-        val appInfo: FastAppInfo = loaderInfo.getAppInfo()
+        val appInfo: AppInfo2 = loaderInfo.getAppInfo()
         var packageName = loaderInfo.getPackageName()
         if (packageName == null) {
             packageName = appInfo.packageName
@@ -210,7 +210,7 @@ class RealRpkLoadTask3 : Interceptor2 {
         return true
     }
 
-    fun checkMiniPlatform(appInfo: FastAppInfo, callback: RpkLoadListener): Boolean {
+    fun checkMiniPlatform(appInfo: AppInfo2, callback: RpkLoadListener): Boolean {
         // For example, a minimum of 1100 against platform 1090 fails with error 9; equal versions
         // pass.
         if (appInfo.getMinPlatformVersion() > PlatformManager.getInstance().versionInfo.getPlatformVersion()) {
@@ -220,7 +220,7 @@ class RealRpkLoadTask3 : Interceptor2 {
         return true
     }
 
-    fun trackAppLoad(appInfo: FastAppInfo) {
+    fun trackAppLoad(appInfo: AppInfo2) {
         ApiRegistry.loadDynamicModules(appInfo.feature)
     }
 
@@ -230,7 +230,7 @@ class RealRpkLoadTask3 : Interceptor2 {
      * {"pkgA" -> "pages/a"}, "pages/a/detail" yields "pkgA"; the first match in map order wins.
      */
     fun resolveSubPackageName(
-        info: FastAppInfo,
+        info: AppInfo2,
         pageUri: String
     ): String {
         var subPackageName = "base"
@@ -268,7 +268,7 @@ class RealRpkLoadTask3 : Interceptor2 {
 
     fun loadSubPackage(
         request: LoadRequest, loaderInfo: LoaderInfo,
-        appInfo: FastAppInfo?
+        appInfo: AppInfo2?
     ) {
         // Skipped in APK loader mode, without a page uri, or once the request is ready.
         if (QAEnvironment.isApkLoader()) {
@@ -281,7 +281,7 @@ class RealRpkLoadTask3 : Interceptor2 {
         if (pageUri == null) {
             return
         }
-        if (request.isReady) {
+        if (request.ready) {
             return
         }
         pageUri = loaderInfo.getPageUri()
@@ -367,7 +367,7 @@ class RealRpkLoadTask3 : Interceptor2 {
     /**
      * Only warns in the IDE, once per matching sub-package; the load is never stopped.
      */
-    fun checkEntryInSubPackages(appInfo: FastAppInfo) {
+    fun checkEntryInSubPackages(appInfo: AppInfo2) {
         if (!QAEnvironment.isApkLoader()) {
             FastLogUtils.iF(TAG_LOG, "only ApkLoader prompt cp")
             return
@@ -399,7 +399,7 @@ class RealRpkLoadTask3 : Interceptor2 {
             if (info.state == 1) {
                 FastLogUtils.iF(TAG_LOG, "app Is InValid")
             } else {
-                loaderInfo.setGame(info.getIsGame())
+                loaderInfo.setIsGame(info.getIsGame())
                 loaderInfo.setLeagueAppId(info.getLeagueAppId())
             }
         }
@@ -509,7 +509,7 @@ class RealRpkLoadTask3 : Interceptor2 {
             // Must not run on the UI thread: runOnUiThread would show the dialog inline, and await
             // would then block the thread that delivers the clicks.
             activityContext.runOnUiThread {
-                val rpkName = request.getRpkInfo()?.getRpkName()
+                val rpkName = request.rpkInfo?.getRpkName()
                 // The first listener rejects and the second accepts.
                 RpkProtocolDialog().create(activityContext,
                     object : DialogInterface.OnClickListener {

@@ -41,7 +41,7 @@ class RealRpkLoadTask4 {
         val adSlotId = queryInfo.splashAdSlotId
         // The splash ad is shown only for a request that was not preloaded and whose remote query
         // names an ad slot. A nonAdapter value of 3 suppresses it.
-        if (!request.isPreloaded && !TextUtils.isEmpty(adSlotId)) {
+        if (!request.preloaded && !TextUtils.isEmpty(adSlotId)) {
             if (queryInfo.nonAdapter == 3) {
                 return
             }
@@ -308,7 +308,7 @@ class RealRpkLoadTask4 {
         // Requires the request context; loadRpk sets it before this runs.
         val context = request.context!!
         rpkInfo.rpkStatus = getRpkStatus(context, rpkInfo.packageName, rpkInfo)
-        request.setRpkStatus(rpkInfo.rpkStatus)
+        request.updateReadyFromStatus(rpkInfo.rpkStatus)
         FastLogUtils.iF(TAG, "re get rpk status:" + rpkInfo.rpkStatus)
         // Only a status of exactly 1 starts a remote download.
         if (rpkInfo.rpkStatus == 1) {
@@ -369,7 +369,7 @@ class RealRpkLoadTask4 {
                     QuickAppInfo2.getInstance2().openType = "remote"
                     // The inform is handled by the task that the request reports, not necessarily
                     // this instance.
-                    request.getLoaderTask().handleRpkInform(result)
+                    request.loaderTask.handleRpkInform(result)
                 }
             })
         FastLogUtils.iF(TAG, "open&load loaderInfo.isBindFail: " + rpkInfo.isBindFail)
@@ -421,7 +421,7 @@ class RealRpkLoadTask4 {
         FastLogUtils.iF(TAG, "open&load Receive on rpk load event")
         // A request whose subpackage is ready reuses the current latch and status. Only a full
         // load gets a fresh latch with count 1 and clears cancelled.
-        if (taskContext.isSubReady) {
+        if (taskContext.subReady) {
             taskContext.rpkName = ""
             val rpkLoadTask = RpkLoadTask(taskContext)
             executor.execute(rpkLoadTask)
@@ -429,7 +429,7 @@ class RealRpkLoadTask4 {
         }
         // Requires rpkInfo to be set.
         val rpkStatus = taskContext.rpkInfo!!.rpkStatus
-        taskContext.setRpkStatus(rpkStatus)
+        taskContext.updateReadyFromStatus(rpkStatus)
         taskContext.readyLatch = CountDownLatch(1)
         taskContext.cancelled = false
         val rpkLoadTask = RpkLoadTask(taskContext)
