@@ -11,7 +11,7 @@ public class Video {
 
     private long duration;
 
-    private float ration;
+    private float aspectRatio;
 
     public String getUrl() {
         return url;
@@ -36,11 +36,14 @@ public class Video {
         this.duration = duration;
     }
 
-    public float getRation() {
-        return ration;
+    public float getAspectRatio() {
+        return aspectRatio;
     }
 
+    /**
+     * Sets the aspect ratio (the ad kit's name for it).
+     */
     public void setRation(float ration) {
-        this.ration = ration;
+        this.aspectRatio = ration;
     }
 }

@@ -26,7 +26,7 @@ import com.huawei.fastapp.NativeAdInfo
 import com.huawei.fastapp.NetworkSettingsUtil
 import com.huawei.fastapp.QuickAppInfo2
 import com.huawei.fastapp.RuleEngineHolder
-import com.huawei.fastapp.StringUtils3
+import com.huawei.fastapp.StringUtils2
 import com.huawei.fastapp.TrialModeChecker2
 import com.huawei.fastapp.ValueCallback3
 import com.huawei.fastapp.api.module.ad.AbstractAdvertisement
@@ -267,10 +267,10 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
     }
 
     private fun reportAdCheatingToBI() {
-        val appVersion = BiReportUtils.getAppVersion(getQASDKInstance())
-        val packageName = BiReportUtils.getPackageName(getQASDKInstance())
+        val pagePath = BiReportUtils.getPagePath2(getQASDKInstance())
+        val packageName = BiReportUtils.resolvePackageName(getQASDKInstance())
         MaintainDataReporter.getInstance()
-            .reportAdCheating(getQASDKInstance().context, packageName, appVersion, adUnitId)
+            .reportAdCheat(getQASDKInstance().context, packageName, pagePath, adUnitId)
     }
 
     private fun doReportAdClick(params: JSONObject) {
@@ -515,7 +515,7 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
         NativeAdDialogs.queryAdStatus(
             NativeAdDialogs.AdCondition.AD_API
         ) { isShowDialog ->
-            if (!StringUtils3.isEmpty(getAppName(nativeAdItem)) && isShowDialog == true) {
+            if (!StringUtils2.isEmpty(getAppName(nativeAdItem)) && isShowDialog == true) {
                 val okListener = DialogInterface.OnClickListener { _, _ ->
                     FastLogUtils.iF(TAG, "showAppDetailPage ok")
                     AppOperationReporter.getInstance().reportAdDialogActionAsync(
@@ -563,7 +563,7 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
             result.onResult(adFeatureStatus)
             return
         }
-        RuleEngineHolder.getEngine().query("nativeAd") { engineRestriction ->
+        RuleEngineHolder.getEngine().queryRuleCallback("nativeAd") { engineRestriction ->
             val status = engineRestriction!!.status
             adFeatureStatus = status
             result.onResult(status)
@@ -668,7 +668,7 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
                     CLICK_X,
                     QAViewUtils.getRealPxByWidth(
                         getQASDKInstance(),
-                        clickInfo.getIntValue(CLICK_X).toDouble()
+                        clickInfo.getIntValue(CLICK_X).toFloat()
                     ).toInt()
                 )
             }
@@ -678,7 +678,7 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
                     CLICK_Y,
                     QAViewUtils.getRealPxByWidth(
                         getQASDKInstance(),
-                        clickInfo.getIntValue(CLICK_Y).toDouble()
+                        clickInfo.getIntValue(CLICK_Y).toFloat()
                     ).toInt()
                 )
             }
@@ -688,7 +688,7 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
                     UP_X,
                     QAViewUtils.getRealPxByWidth(
                         getQASDKInstance(),
-                        clickInfo.getIntValue(UP_X).toDouble()
+                        clickInfo.getIntValue(UP_X).toFloat()
                     ).toInt()
                 )
             }
@@ -698,7 +698,7 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
                     UP_Y,
                     QAViewUtils.getRealPxByWidth(
                         getQASDKInstance(),
-                        clickInfo.getIntValue(UP_Y).toDouble()
+                        clickInfo.getIntValue(UP_Y).toFloat()
                     ).toInt()
                 )
             }
@@ -723,11 +723,11 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
             if (creativeSize != null && creativeSize[AD_WIDTH] != null && creativeSize[AD_HEIGHT] != null) {
                 val creativeSizeValue = QAViewUtils.getRealPxByWidth(
                     getQASDKInstance(),
-                    creativeSize.getIntValue(AD_WIDTH).toDouble()
+                    creativeSize.getIntValue(AD_WIDTH).toFloat()
                 ).toInt().toString() + "*" +
                         QAViewUtils.getRealPxByWidth(
                             getQASDKInstance(),
-                            creativeSize.getIntValue(AD_HEIGHT).toDouble()
+                            creativeSize.getIntValue(AD_HEIGHT).toFloat()
                         ).toInt().toString()
                 clickInfoBundle.putString(
                     CREATIVE_SIZE,
@@ -815,7 +815,7 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
         }
         val builder = NativeAdCreator.Builder(mQASDKInstance.context, adUnitId)
         val adSlotInfoManager = AdSlotInfoManager.getInstance()
-        val adSlotInfo = adSlotInfoManager.getAdSlotInfo(adUnitId)
+        val adSlotInfo = adSlotInfoManager.getSlotInfo(adUnitId)
         if (adSlotInfo != null) {
             // The channel id is set only when slot info exists for this adUnitId.
             builder.setChannelId(adSlotInfo.title)
@@ -827,7 +827,7 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
             }
             builder.setSupportTemplate(parseSuppTemplateFromJSONObject(this))
         }
-        builder.setNativeAdListener(object : NativeAdLoadListener {
+        builder.setNativeAdListener(object : NativeAdLoadListener() {
 
             override fun onAdFailed(code: Int) {
                 // JS gets the converted code. BI gets the raw code, and the last flag is true only
@@ -955,7 +955,7 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
         // 视频宽高比
         val videoRatio = JSONArray()
         ppsAd.video?.run {
-            videoRatio.add(ration)
+            videoRatio.add(aspectRatio)
         }
         adInfo["videoRatio"] = videoRatio
 
