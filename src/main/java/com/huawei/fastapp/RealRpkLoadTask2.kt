@@ -85,7 +85,7 @@ class RealRpkLoadTask2 : Interceptor2 {
         }
         // Both the preload database row and the preload directory for this package are removed
         // after a load.
-        val preloadDao = BaseRoomDatabase.getOrCreateDatabase(AppContext.getInstance().application).getPreloadDao()
+        val preloadDao = BaseRoomDatabase.getDatabase(AppContext.getInstance().application).getPreloadDao()
         preloadDao?.deleteByPackageName(pkgName)
         // 删除Preload目录下的文件
         val preloadDir = FastappDirUtils.getPreloadDir(AppContext.getInstance().application, pkgName, false)

@@ -16,12 +16,12 @@ import android.util.Log
 import com.huawei.fastapp.AppContext
 import com.huawei.fastapp.AppInfo5
 import com.huawei.fastapp.BaseTask
-import com.huawei.fastapp.ConfigHolder2
+import com.huawei.fastapp.ConfigConstants
 import com.huawei.fastapp.DistributeHost
 import com.huawei.fastapp.DistributeProfileRecord
 import com.huawei.fastapp.DownloadCallback2
 import com.huawei.fastapp.IDistributeService
-import com.huawei.fastapp.IntentUtils2
+import com.huawei.fastapp.IntentUtils
 import com.huawei.fastapp.LauncherConstants
 import com.huawei.fastapp.LoadSubPackageBinder
 import com.huawei.fastapp.MaintainDataReporter
@@ -266,7 +266,7 @@ class DistributeService : Service(), DistributeHost {
         "getAppIndex maxAppNum:  $maxAppNum"
         val appArray = arrayOfNulls<String>(maxAppNum)
         for (i in 0 until maxAppNum) {
-            appArray[i] = LauncherConstants.LAUNCHER_PROCESS_PREFIX + i
+            appArray[i] = LauncherConstants.LAUNCHER_PACKAGE + i
         }
         var appIndex = -1
         for (i in 0 until maxAppNum) {
@@ -285,13 +285,13 @@ class DistributeService : Service(), DistributeHost {
     }
 
     private fun isH5Process(processName: String): Boolean {
-        return ConfigHolder2.EngineKeys.H5_PATH == processName
+        return ConfigConstants.EngineKeys.H5_PATH == processName
     }
 
     private fun isLauncherProcess(processName: String): Boolean {
         // The H5 process is excluded even if its name starts with the launcher prefix.
-        return ConfigHolder2.EngineKeys.H5_PATH != processName
-                && processName.startsWith(LauncherConstants.LAUNCHER_PROCESS_PREFIX)
+        return ConfigConstants.EngineKeys.H5_PATH != processName
+                && processName.startsWith(LauncherConstants.LAUNCHER_PACKAGE)
     }
 
     override fun onBind(intent: Intent): IBinder? {
@@ -474,8 +474,8 @@ class DistributeService : Service(), DistributeHost {
     }
 
     private fun preProcessSubpackageDb(request: RpkDownloadRequest) {
-        val hitDatabase = BaseRoomDatabase.getOrCreateDatabase(applicationContext)
-        val storageHitDao = hitDatabase.storageHitDao
+        val hitDatabase = BaseRoomDatabase.getDatabase(applicationContext)
+        val storageHitDao = hitDatabase.getStorageHitDao()
         FastLogUtils.iF("DistributeService", "preProcSubDBInfo rpkStatus: " + request.rpkStatus)
         // rpkStatus 1 and 8 clear the storage-hit rows of the package before the subpackage data
         // is saved.
@@ -611,15 +611,15 @@ class DistributeService : Service(), DistributeHost {
             val c = componentName!!.className
             "HbsWebAppService:onTaskRemoved: $c"
         }
-        val processName = IntentUtils2.getStringExtra(rootIntent, "rpk_activity_process")
+        val processName = IntentUtils.getStringExtra(rootIntent, "rpk_activity_process")
         // No exit broadcast is sent for the H5 process.
         if (isH5Process(processName)) {
             "HbsWebAppService:onTaskRemoved:$processName, not to sendBroadcast"
             return
         }
-        // Only processes named with the ACTIVITY_NAME_BASE prefix get the exit broadcast.
+        // Only processes named with the BASE_KEY prefix get the exit broadcast.
         // Receivers must hold the exit permission.
-        if (!TextUtils.isEmpty(processName) && processName.startsWith(ConfigHolder2.EngineKeys.ACTIVITY_NAME_BASE)) {
+        if (!TextUtils.isEmpty(processName) && processName.startsWith(ConfigConstants.EngineKeys.BASE_KEY)) {
             val intent = Intent("fast_app_exit_broadcast_action")
             intent.putExtra("process_name", processName)
             "sendExitBroadcast:$processName"

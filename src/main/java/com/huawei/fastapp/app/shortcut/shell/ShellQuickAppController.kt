@@ -14,7 +14,7 @@ import com.huawei.appgallery.coreservice.api.PendingCall
 import com.huawei.appmarket.framework.coreservice.Status
 import com.huawei.fastapp.AppHistoryManager
 import com.huawei.fastapp.AppInfo2
-import com.huawei.fastapp.AppUninstallListener
+import com.huawei.fastapp.HistoryCallback
 import com.huawei.fastapp.AppUtils
 import com.huawei.fastapp.DeviceInfoUtil3
 import com.huawei.fastapp.ExecutorHolder
@@ -81,7 +81,7 @@ class ShellQuickAppController : ApiClient.ConnectionCallback, ShellQuickAppHandl
             if (context == null || TextUtils.isEmpty(packageName)) {
                 return@Runnable
             }
-            val fastAppInfo = FastAppDBManager.getInstance(context!!).queryInstalledAppItem(packageName)
+            val fastAppInfo = FastAppDBManager.getInstance(context!!).getInstalledAppByPkg(packageName)
             if (fastAppInfo != null) {
                 AppHistoryManager.getInstance().recordAppLaunch(context, fastAppInfo, UninstallCallback())
             }
@@ -157,9 +157,9 @@ class ShellQuickAppController : ApiClient.ConnectionCallback, ShellQuickAppHandl
                         ruleEngineRequestBean.setChannel(channel)
                     }
                     ruleEngineRequestBean.setRpk(packageName)
-                    RuleEngineHolder.getEngine().queryRuleWithRequest("shellapk", ruleEngineCallback, ruleEngineRequestBean)
+                    RuleEngineHolder.getEngine().queryRuleAsync("shellapk", ruleEngineCallback, ruleEngineRequestBean)
                 } else {
-                    RuleEngineHolder.getEngine().queryRule("shellapk", ruleEngineCallback)
+                    RuleEngineHolder.getEngine().queryRuleCallback("shellapk", ruleEngineCallback)
                 }
             } else {
                 FastLogUtils.eF(LOG_TAG, "connect fail, service or product country exp error")
@@ -281,7 +281,7 @@ class ShellQuickAppController : ApiClient.ConnectionCallback, ShellQuickAppHandl
         // number.
         if (SUCCESS_STATUS == status) {
             val mmkv = MMKV.mmkvWithID("FastAppSignal", 2)
-            val showAddToast = mmkv.i(SHOW_ADD_TOAST_KEY, true)
+            val showAddToast = mmkv.decodeBool(SHOW_ADD_TOAST_KEY, true)
             if (showAddToast) {
                 // Posted to the main looper so the toast is shown on the UI thread, whichever
                 // thread delivers the rule result.
@@ -334,9 +334,9 @@ class ShellQuickAppController : ApiClient.ConnectionCallback, ShellQuickAppHandl
                     // example, 4500 ms stores true and 2000 ms stores false. onRuleEngineResult
                     // reads this key to decide whether to show the add toast. abs keeps a clock
                     // moved backwards from giving a negative duration.
-                    val isFirst = mmkv.e(SHOW_ADD_TOAST_KEY)
+                    val isFirst = mmkv.containsKey(SHOW_ADD_TOAST_KEY)
                     if (!isFirst) {
-                        mmkv.N(SHOW_ADD_TOAST_KEY, Math.abs(System.currentTimeMillis()
+                        mmkv.encode(SHOW_ADD_TOAST_KEY, Math.abs(System.currentTimeMillis()
                                 - connectStartTime) > ADD_TOAST_THRESHOLD_MS)
                     }
                 } else {
@@ -386,19 +386,19 @@ class ShellQuickAppController : ApiClient.ConnectionCallback, ShellQuickAppHandl
         }
         stringJson.put(packageName, AppUtils.getTemplateVersion(context,
                 AppUtils.getShellApkPackageName(packageName)))
-        mmkv.L(TEMPLATE_VERSION_LIST_KEY, stringJson.toJSONString())
+        mmkv.encode(TEMPLATE_VERSION_LIST_KEY, stringJson.toJSONString())
     }
 
     /**
      * Single uninstalls are only logged. Batch uninstalls return false.
      */
-    private class UninstallCallback : AppUninstallListener {
-        override fun onUninstalled(appPackageName: String, appId: String): Boolean {
+    private class UninstallCallback : HistoryCallback {
+        override fun onAppRemoved(appPackageName: String, appId: String): Boolean {
             FastLogUtils.iF(LOG_TAG, "uninstallShellApk SUCCESS :" + appPackageName)
             return true
         }
 
-        override fun onBatchUninstalled(installedAppItems: List<InstalledAppItem>): Boolean {
+        override fun onHistoryLoaded(installedAppItems: List<InstalledAppItem>): Boolean {
             return false
         }
     }
