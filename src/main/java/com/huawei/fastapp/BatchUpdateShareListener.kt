@@ -15,8 +15,8 @@ class BatchUpdateShareListener(
     private  val dbManager: FastAppDBManager,
     private  val installItems: Map<String, InstalledAppItem>,
     private  val updateInfo: AppPackageInfo
-) : RpkDistributeCallback.Stub() {
-    override fun onShareDataReceived(shareData: RpkShareData?) {
+) : DownloadCallback2.Stub() {
+    override fun onTransferShareData(shareData: RpkShareData?) {
         FastLogUtils.iF(
             "RpkUpdateTask",
             "receive rpk:" + shareData?.packageName + " share data:" + shareData
@@ -26,10 +26,10 @@ class BatchUpdateShareListener(
                 installItems[updateInfo.getPackageName()]!!, shareData!!, updateInfo
             )
         }
-        DistributeClient.getInstance().postUnregisterListener(this)
+        DistributeClient.instance.postUnregisterListener(this)
     }
 
-    override fun onQueryInfo(queryInfo: QueryInfo) {
+    override fun onTransferPreviewInfo(queryInfo: QueryInfo?) {
         // Query results are not used for updates.
     }
 }

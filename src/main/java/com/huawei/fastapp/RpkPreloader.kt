@@ -250,7 +250,7 @@ class RpkPreloader {
             }
         })
         val distributeClient = DistributeClient.instance
-        distributeClient.postRegisterListener(requestId, listener)
+        distributeClient.registerListener(requestId, listener)
         distributeClient.startRemoteDownload(downloadRequest)
     }
 

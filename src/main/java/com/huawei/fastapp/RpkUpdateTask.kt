@@ -95,18 +95,18 @@ object RpkUpdateTask {
      */
     fun checkBetaUpdate(appInfo: AppInfo2, rpkUpdateCallback: RpkUpdateCallback) {
         val betaInfo = BetaInfoManager.getInstance().getBetaInfo(appInfo.packageName)
-        if (betaInfo == null || betaInfo.versionCodeValue == null || betaInfo.versionCodeValue.isEmpty()) {
+        if (betaInfo == null || betaInfo.versionCode == null || betaInfo.versionCode.isEmpty()) {
             FastLogUtils.iF("RpkUpdateTask", "cannot start beta update check for beta info is empty.")
             return
         }
         try {
-            if (betaInfo.versionCodeValue.toInt() > appInfo.versionCode) {
-                FastLogUtils.iF("RpkUpdateTask", "beat update detected, current version:" + appInfo.versionCode + " lasted version:" + betaInfo.versionCodeValue)
+            if (betaInfo.versionCode.toInt() > appInfo.versionCode) {
+                FastLogUtils.iF("RpkUpdateTask", "beat update detected, current version:" + appInfo.versionCode + " lasted version:" + betaInfo.versionCode)
                 val rpkUpdateInfo = AppPackageInfo()
-                rpkUpdateInfo.setUrl(betaInfo.getUriValue())
-                rpkUpdateInfo.setSha(betaInfo.getHashValue())
-                rpkUpdateInfo.setPackageName(betaInfo.getPackageNameValue())
-                rpkUpdateInfo.setVersionCode(betaInfo.versionCodeValue)
+                rpkUpdateInfo.setUrl(betaInfo.uri)
+                rpkUpdateInfo.setSha(betaInfo.hash)
+                rpkUpdateInfo.setPackageName(betaInfo.packageName)
+                rpkUpdateInfo.setVersionCode(betaInfo.versionCode)
                 pendingRpkUpdateInfo = rpkUpdateInfo
                 UpdateManager.getInstance().setUpdateFlag(appInfo.packageName, true)
                 startRpkDownload(appInfo, rpkUpdateInfo, rpkUpdateCallback)
@@ -123,7 +123,7 @@ object RpkUpdateTask {
         if (QAEnvironment.isApkLoader()) {
             return
         }
-        ThreadPools.getExecutor().submit(Runnable({ runRpkUpdateCheck(context, appInfo, rpkUpdateCallback) }))
+        ThreadPools2.getExecutor().submit(Runnable({ runRpkUpdateCheck(context, appInfo, rpkUpdateCallback) }))
     }
 
     /**
@@ -170,9 +170,9 @@ object RpkUpdateTask {
             FastLogUtils.iF("RpkUpdateTask", "start to batch update rpk:" + rpkUpdateInfo.packageName)
             // The listener is registered before the download starts, so it is already in place
             // when this package's result arrives.
-            DistributeClient.getInstance()
+            DistributeClient.instance
                 .registerListener(rpkUpdateInfo.packageName, BatchUpdateShareListener(dbManager, installItemMap, rpkUpdateInfo))
-            downloadUpdateRpk(installItemMap[rpkUpdateInfo.packageName]!!.certificate, rpkUpdateInfo)
+            downloadUpdateRpk(installItemMap[rpkUpdateInfo.packageName]!!.certificateHash, rpkUpdateInfo)
         }
     }
 
@@ -258,7 +258,7 @@ object RpkUpdateTask {
         rpkUpdateInfo: AppPackageInfo,
         rpkUpdateCallback: RpkUpdateCallback
     ) {
-        DistributeClient.getInstance()
+        DistributeClient.instance
             .registerListener(rpkUpdateInfo.packageName, SingleUpdateShareListener(appInfo, rpkUpdateInfo, rpkUpdateCallback))
         downloadUpdateRpk(appInfo.certificate, rpkUpdateInfo)
     }
@@ -382,7 +382,7 @@ object RpkUpdateTask {
         map["androidVer"] = DeviceUtils3.getOsRelease()
         map["emuiApiLevel"] = DeviceUtils3.getEmuiVersion()
         map["serviceType"] = FastAppManager.getServiceType().toString() + ""
-        val effectiveCountryCode = AgreementUtil.getEffectiveCountryCode()
+        val effectiveCountryCode = AgreementUtil.INSTANCE.getEffectiveCountryCode()
         map["zone"] = effectiveCountryCode
         map["locale"] = DeviceUtils3.getLocaleTag(context)
         map["engineVer"] = "1120"
@@ -554,7 +554,7 @@ object RpkUpdateTask {
         // is recorded. Other failures only record the error, and the flag stays at 1.
         if (!rpkUpdateInfoShare.isAllSuccess) {
             if (rpkUpdateInfoShare.code == 8) {
-                updateInstallFlag(AppContextProvider.getInstance().getApplication(), appInfo.packageName, 0)
+                updateInstallFlag(FastAppManager.getInstance().getApplication(), appInfo.packageName, 0)
                 callback.onRpkUpdate(true, rpkUpdateInfo)
             }
             handleUpdateErrorCode(appInfo, rpkUpdateInfo, rpkUpdateInfoShare.code)
@@ -642,7 +642,7 @@ object RpkUpdateTask {
             .withCertificate(certificate)
             .withUpdate(true)
             .build()
-        DistributeClient.getInstance().startRemoteDownload(request)
+        DistributeClient.instance.startRemoteDownload(request)
     }
 
     fun triggerSilentUpgrade(context: Context?) {

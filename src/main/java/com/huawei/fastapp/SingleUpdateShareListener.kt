@@ -9,23 +9,23 @@ class SingleUpdateShareListener(
     private  val appInfo: AppInfo2,
     private  val updateInfo: AppPackageInfo,
     private  val callback: RpkUpdateTask.RpkUpdateCallback
-) : RpkDistributeCallback.Stub() {
+) : DownloadCallback2.Stub() {
     /**
      * Stays registered through events that are not update data, and unregisters only once update
      * data arrives, whether it succeeded or failed.
      */
-    override fun onShareDataReceived(shareData: RpkShareData?) {
+    override fun onTransferShareData(shareData: RpkShareData?) {
         FastLogUtils.iF(
             "RpkUpdateTask",
             "receive rpk:" + shareData?.packageName + " share data:" + shareData
         )
         RpkUpdateTask.onRpkUpdateResult(appInfo, updateInfo, shareData, callback)
         if (shareData != null && shareData.isUpdate) {
-            DistributeClient.getInstance().postUnregisterListener(this)
+            DistributeClient.instance.postUnregisterListener(this)
         }
     }
 
-    override fun onQueryInfo(queryInfo: QueryInfo) {
+    override fun onTransferPreviewInfo(queryInfo: QueryInfo?) {
         // Query results are not used for updates.
     }
 }
