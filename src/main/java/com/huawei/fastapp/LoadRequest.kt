@@ -60,7 +60,7 @@ class LoadRequest(
                         " " +
                         storageHitEntity.status +
                         " " +
-                        storageHitEntity.version
+                        storageHitEntity.versionCode
                 if (storageHitEntity.status == 100) {
                     return true
                 }

@@ -155,7 +155,7 @@ internal class RealDownloadTask(
         } else {
             downloadResponse.isTaskFinished = installFlag!!.isSuccessFinished
             downloadResponse.isAllSuccess = installFlag!!.isAllSuccess
-            downloadResponse.isCertificateUpdated = response.isCertificateUpdated
+            downloadResponse.needUpdateCertificate = if (response.isCertificateUpdated) 1 else 0
         }
 
         // Games download only the base package, so their result is always final. All-success then
@@ -181,7 +181,7 @@ internal class RealDownloadTask(
         if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(downloadRequest.versionCode)
             && (downloadResponse.subPackageName == null || "base" == downloadResponse.subPackageName)
         ) {
-            getMmkv(packageName).putLong(
+            KeyValueStore.getStore(packageName).putLong(
                 "lastUpdateTime_" + downloadRequest.versionCode,
                 System.currentTimeMillis()
             )

@@ -80,7 +80,7 @@ class RpkPreloader {
     }
 
     fun isRpkDownloaded(context: Context, pkgName: String): Boolean {
-        val preloadDir = RpkFileUtils.getResourceDir(context, pkgName, false)
+        val preloadDir = FastappDirUtils.getResourceDir(context, pkgName, false)
         return preloadDir.exists()
     }
 
@@ -91,7 +91,7 @@ class RpkPreloader {
      * @return true if the app exist, false otherwise.
      */
     fun isRpkPreloaded(context: Context, pkgName: String): Boolean {
-        val preloadDir = RpkFileUtils.getPreloadDir(context, pkgName, false)
+        val preloadDir = FastappDirUtils.getPreloadDir(context, pkgName, false)
         // Both the directory and a database row are required; a directory without a row counts as
         // not preloaded, so it is downloaded again.
         if (preloadDir.exists()) {
@@ -168,20 +168,20 @@ class RpkPreloader {
         preloadDao.insert(PreloadEntity(result.packageName!!).apply {
             certificate = result.certificate
             signature = result.signature
-            ttl = result.certificateTTL
+            certificateTTL = result.certificateTTL
             size = result.size
-            icon = rpkUpdateInfo.icon
+            iconUrl = rpkUpdateInfo.icon
             // versionCode arrives as a string, so a non-numeric value throws NumberFormatException
             // here.
             versionCode = rpkUpdateInfo.versionCode.toInt()
             versionName = rpkUpdateInfo.versionName
-            sha = rpkUpdateInfo.sha
-            isGame = rpkUpdateInfo.isGame
-            tagL2 = rpkUpdateInfo.tagIdL2
-            tagL3 = rpkUpdateInfo.tagIdL3
+            hash = rpkUpdateInfo.sha
+            game = rpkUpdateInfo.isGame
+            tagIdL2 = rpkUpdateInfo.tagIdL2
+            tagIdL3 = rpkUpdateInfo.tagIdL3
             appName = ""
             appId = rpkUpdateInfo.appId
-            time = System.currentTimeMillis()
+            createTime = System.currentTimeMillis()
         })
     }
 
@@ -195,7 +195,7 @@ class RpkPreloader {
 
         // Only the preload directory is removed; the resource directory checked by isRpkDownloaded
         // is left in place.
-        val preloadDir = RpkFileUtils.getPreloadDir(AppContext.getInstance().application, packageName, false)
+        val preloadDir = FastappDirUtils.getPreloadDir(AppContext.getInstance().application, packageName, false)
         if (preloadDir.exists()) {
             UnzipUtils.deleteRecursively(preloadDir)
         }
@@ -262,7 +262,7 @@ class RpkPreloader {
         }
 
         // check preloaded rpk whether update or not.
-        val preloadDir = RpkFileUtils.getPreloadDir(context, packageName, false)
+        val preloadDir = FastappDirUtils.getPreloadDir(context, packageName, false)
         // parse json file from the fast app package file
         var manifestJson = QAFileUtils.loadFileOrAsset(
             preloadDir.canonicalPath + File.separator + "manifest.json",

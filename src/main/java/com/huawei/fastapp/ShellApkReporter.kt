@@ -29,7 +29,7 @@ object ShellApkReporter {
             return
         }
         // LinkedHashMap keeps the fields in the order they are added.
-        val map: MutableMap<String, String?> = LinkedHashMap()
+        val map: LinkedHashMap<String, String?> = LinkedHashMap()
         map["costTime"] = "" + time
         map["appPackageName"] = packageName
         map["shellAppPackage"] = AppUtils.getShellAppPackage(packageName)
