@@ -533,7 +533,7 @@ class RealRpkLoadTask3 : Interceptor2 {
                 FastLogUtils.iF(TAG_UPDATE, "user reject rpk protocol")
                 val callback: RpkLoadListener? = request.rpkPackage
                 // Rejection reports error 39; an interrupted wait reports failure 39.
-                callback?.onError(39, "", RpkLoadTask.getErrorMessage(39))
+                callback?.onError(39, "", RpkLoadTask.getMessage(39))
                 return false
             }
         } catch (e: InterruptedException) {

@@ -47,10 +47,10 @@ class RealRpkLoadTask4 {
             }
             FastLogUtils.iF(TAG, "show splashAd after remote request")
             // Remote query values overwrite any local ones copied in by getRpkStatus.
-            rpkInfo.iconUrl = queryInfo.getIcon()
-            rpkInfo.rpkName = queryInfo.fetchAppName()
+            rpkInfo.iconUrl = queryInfo.icon
+            rpkInfo.rpkName = queryInfo.appName
             rpkInfo.splashAdSlotId = adSlotId
-            rpkInfo.versionName = queryInfo.getVersionName()
+            rpkInfo.versionName = queryInfo.versionName
             SplashAdLoader().startLoadSplashAd(request.context, rpkInfo, false)
         }
     }
@@ -196,7 +196,7 @@ class RealRpkLoadTask4 {
         FastLogUtils.iF(TAG, "get query info from remote.")
         val listener = taskContext.rpkPackage
         if (null != listener) {
-            listener.onAppBasicInfo(queryInfo.getIcon(), queryInfo.fetchAppName())
+            listener.onAppBasicInfo(queryInfo.icon, queryInfo.appName)
         }
         taskContext.queryInfo = queryInfo
         FastLogUtils.iF(TAG, "refresh isGame: " + queryInfo.isGame)
@@ -204,8 +204,8 @@ class RealRpkLoadTask4 {
         if (rpkInfo != null) {
             rpkInfo.isGame = queryInfo.isGame
         }
-        QuickAppInfo2.getInstance2().tagIdL2 = queryInfo.tagIdL2
-        QuickAppInfo2.getInstance2().tagIdL3 = queryInfo.tagIdL3
+        QuickAppInfo2.getInstance().tagIdL2 = queryInfo.tagIdL2
+        QuickAppInfo2.getInstance().tagIdL3 = queryInfo.tagIdL3
     }
 
     /**
@@ -366,7 +366,7 @@ class RealRpkLoadTask4 {
                         FastLogUtils.iF(TAG, "can remove listener return true.")
                         DistributeClient.instance.postUnregisterListener(listener!!)
                     }
-                    QuickAppInfo2.getInstance2().openType = "remote"
+                    QuickAppInfo2.getInstance().openType = "remote"
                     // The inform is handled by the task that the request reports, not necessarily
                     // this instance.
                     request.loaderTask.handleRpkInform(result)
@@ -483,7 +483,7 @@ class RealRpkLoadTask4 {
 
         override fun onLoadFailed(packageName: String?, errorCode: Int) {
             StartupTimer.getTimer("RpkLoad").end()
-            val reason = RpkLoadTask.describeError(errorCode)
+            val reason = RpkLoadTask.getMessage(errorCode)
             FastLogUtils.eF(TAG, "Receive loadFailure event code:$errorCode reason:$reason")
             delegate.onError(errorCode, packageName, reason)
         }

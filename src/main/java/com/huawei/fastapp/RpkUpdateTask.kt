@@ -95,12 +95,12 @@ object RpkUpdateTask {
      */
     fun checkBetaUpdate(appInfo: AppInfo2, rpkUpdateCallback: RpkUpdateCallback) {
         val betaInfo = BetaInfoManager.getInstance().getBetaInfo(appInfo.packageName)
-        if (betaInfo == null || betaInfo.versionCode == null || betaInfo.versionCode.isEmpty()) {
+        if (betaInfo == null || betaInfo.versionCode.isNullOrEmpty()) {
             FastLogUtils.iF("RpkUpdateTask", "cannot start beta update check for beta info is empty.")
             return
         }
         try {
-            if (betaInfo.versionCode.toInt() > appInfo.versionCode) {
+            if (betaInfo.versionCode!!.toInt() > appInfo.versionCode) {
                 FastLogUtils.iF("RpkUpdateTask", "beat update detected, current version:" + appInfo.versionCode + " lasted version:" + betaInfo.versionCode)
                 val rpkUpdateInfo = AppPackageInfo()
                 rpkUpdateInfo.setUrl(betaInfo.uri)

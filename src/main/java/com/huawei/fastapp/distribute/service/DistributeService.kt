@@ -487,7 +487,7 @@ class DistributeService : Service(), DistributeHost {
         // subpackages is non-null here, because dispatchSubpackageTasks has already returned when
         // it is null.
         SubpackageDbManager.getInstance().updateSubpackages(request.packageName!!, request.subpackages!!)
-        SubpackageManager.instance.saveSubpackages(applicationContext, request.packageName, request.versionCode, request.subpackages!!)
+        SubpackageManager.instance.saveSubpackages(applicationContext, request.packageName, request.versionCode, request.subpackages!!.toMutableList())
     }
 
     /**
@@ -664,10 +664,10 @@ class DistributeService : Service(), DistributeHost {
         }
         val appIndex = getAppIndex(connection.processName)
         String.format(Locale.ENGLISH, "onClient exit: processName:%s, dump index:%d, appIndex:%d",
-                connection.processName, ProcessPreloader.instance.getPreloadIndex(), appIndex)
+                connection.processName, ProcessPreloader.instance.preloadIndex, appIndex)
         // A preload is scheduled only when none is pending (index -1). appIndex may itself be -1
         // for a process outside the launcher range.
-        if (ProcessPreloader.instance.getPreloadIndex() == -1) {
+        if (ProcessPreloader.instance.preloadIndex == -1) {
             ProcessPreloader.instance.schedulePreload(applicationContext, appIndex)
         }
     }
