@@ -68,7 +68,7 @@ class RealRpkLoadTask4 {
         DistributeClient.instance.startRemoteDownload(requestBuilder.build())
     }
 
-    private fun openAppInfo(context: Context?, appInfo: AppInfo2?) {
+    fun openAppInfo(context: Context?, appInfo: AppInfo2?) {
         if (appInfo == null) {
             return
         }
