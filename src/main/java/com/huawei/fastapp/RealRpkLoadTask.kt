@@ -30,7 +30,7 @@ internal class RealRpkLoadTask : Interceptor2 {
         if (!appInfo.isHave()
             && loaderInfo.rpkStatus and 0x04 == 0x00
         ) {
-            if (request.shareData?.getRpkType() == RpkType.RPK_NORMAL) {
+            if (request.shareData?.rpkType == RpkType.RPK_NORMAL) {
                 // an expired certificate that was not allowed yet is confirmed on the UI first
                 if (appInfo.getHasAllowExpiredCertificate() == 0
                     && System.currentTimeMillis() > appInfo.getCertificateValidityTime()

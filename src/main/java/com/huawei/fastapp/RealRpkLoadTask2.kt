@@ -156,7 +156,7 @@ class RealRpkLoadTask2 : Interceptor2 {
         val pkgName = PackageNameUtil.getCurrentProcessName(loaderInfo.context)
 
         RpkInstallStore.saveRpkProcessInfo(loaderInfo.context, pkgName, info.uri, appInfo)
-        RpkInstallStore.storeRpkInfo(loaderInfo.context, appInfo)
+        RpkInstallStore.storeRpkHistory(loaderInfo.context, appInfo)
         // Install info above is written even with a null context; only notification,
         // finishCallback and onLoaded are skipped.
         if (loaderInfo.context == null) {

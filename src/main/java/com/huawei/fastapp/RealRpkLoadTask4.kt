@@ -110,7 +110,7 @@ class RealRpkLoadTask4 {
         if (requestId == null || requestId.isEmpty()) {
             return 0
         }
-        val lrd = FastAppDBManager.getInstance(context).queryRpkInfo(requestId)
+        val lrd = FastAppDBManager.getInstance(context).getInstalledAppByPkg(requestId)
         val rpkStatus =
             PackageUpdateChecker.getInstallFlags(
                 context, requestId, rpkInfo.isReopen, false,
