@@ -42,7 +42,7 @@ object AgdConsentHelper {
      * Only the package name is set; the other two AppInfo fields stay null.
      */
     fun getAppInfo(): AppInfo? {
-        val applicationInfo = AppContextHolder2.instance.currentAppInfo()
+        val applicationInfo = AppContextHolder2.instance.getCurrentAppInfo()
         return applicationInfo?.let {
             AppInfo(it.packageName, null, null)
         }

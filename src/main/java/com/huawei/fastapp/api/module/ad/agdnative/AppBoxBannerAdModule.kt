@@ -44,8 +44,8 @@ class AppBoxBannerAdModule(slotId: String, params: JSONObject) : AbstractAdverti
         const val REAL_WIDTH = "realWidth"
         const val REAL_HEIGHT = "realHeight"
         const val ORIENTATION = "orientation"
-        const val DEFAULT_ORIENTATION = ORIENTATION_HORIZONTAL
         const val ORIENTATION_HORIZONTAL = "horizontal"
+        const val DEFAULT_ORIENTATION = ORIENTATION_HORIZONTAL
         const val ORIENTATION_VERTICAL = "vertical"
         const val INVALID_VALUE = Integer.MAX_VALUE
         const val NOT_SET_VALUE = Integer.MAX_VALUE - 1
