@@ -179,7 +179,7 @@ class RealRpkLoadTask3 : Interceptor2 {
                 .setStatus(loaderInfo.getOpenStatus().toString())
                 .setVirtualPackageName(loaderInfo.getVirtualPackageName())
                 .build()
-            ActionDispatcher.dispatchAction(bean)
+            ReviewBackGuard.dispatchAction(bean)
             loadRequest.subReady = true
             return false
         }
@@ -357,7 +357,7 @@ class RealRpkLoadTask3 : Interceptor2 {
      */
     fun proceedChain(chain: Interceptor2.Chain) {
         chain.proceed(chain.request())
-        ThreadPools.getExecutor().submit(Runnable {
+        ThreadPools2.getExecutor().submit(Runnable {
             WhiteListUpdater.checkSupportCountryList(chain.request().context, false)
             WhiteListUpdater.checkWhitelistUpdate(chain.request().context,
                 false, null)
