@@ -155,7 +155,7 @@ internal class RealRpkLoadTask : Interceptor2 {
             dialogInterface.dismiss()
         }
         val dialog = builder.create()
-        BaseLoaderActivity.showDialog(context as Activity, dialog)
+        BaseLoaderActivity.showDialogSafely(context as Activity, dialog)
     }
 
     private fun loadAndRender(load: LoadRequest, loaderInfo: LoaderInfo, callback: RpkLoadListener) {
