@@ -204,7 +204,7 @@ class RealRpkLoadTask2 : Interceptor2 {
             return
         }
         val dataManager = FastAppDBManager.getInstance(context)
-        val usageRecord = dataManager.queryUsageRecord(packageName) ?: run {
+        val usageRecord = dataManager.getInstalledAppByPkg(packageName) ?: run {
             FastLogUtils.iF("FusionSearchDataManager", "usage record is null")
             return
         }
@@ -216,17 +216,17 @@ class RealRpkLoadTask2 : Interceptor2 {
             FastLogUtils.iF("FusionSearchDataManager", "usage record is filter")
             return
         }
-        val filter: MutableList<SearchItemData> = ArrayList()
+        val filter: MutableList<QuickAppUsageData> = ArrayList()
         for (record in filterList) {
-            val item = SearchItemData()
-            item.packageName = record.packageName
+            val item = QuickAppUsageData()
+            item.identifier = record.packageName
             // serviceType 1 is reported as a game; any other value as an application.
-            item.appType = if (record.serviceType == 1) "game" else "application"
+            item.category = if (record.serviceType == 1) "game" else "application"
             item.versionCode = record.versionCode
             item.name = record.name
             item.iconUrl = record.iconUrl
             item.deepLink = "hwfastapp://" + record.packageName
-            item.lastUseTime = record.lastUseTime.toLong()
+            item.lastUsedTime = record.lastUseTime.toLong()
             filter.add(item)
         }
         FusionSearchDataManager.insertData(context, filter)
