@@ -95,7 +95,7 @@ class RealRpkLoadTask2 : Interceptor2 {
     }
 
     private fun notifyInstalled(context: Context?, packageName: String?) {
-        val adapterManager = AppContext.getInstance().getAppConfig().getAdapterManager()
+        val adapterManager = AppContext.getInstance().getConfig().getAdapterManager()
         // With no adapter manager neither call runs.
         adapterManager?.openFastApp(context, packageName)
         adapterManager?.clearCache(context)
