@@ -32,6 +32,7 @@ import com.huawei.fastapp.QueryTask
 import com.huawei.fastapp.RealDownloadTask
 import com.huawei.fastapp.RemoteUpdateService
 import com.huawei.fastapp.RpkUtils
+import com.huawei.fastapp.RpkType
 import com.huawei.fastapp.ShareInfoBean
 import com.huawei.fastapp.SubpackageDbManager
 import com.huawei.fastapp.SubpackageManager
@@ -534,7 +535,7 @@ class DistributeService : Service(), DistributeHost {
         if (versionCode == localVersion) {
             FastLogUtils.iF("DistributeService", "The local version is consistent with the remote version, inform load local version direct.")
             val shareData = RpkShareData(packageName, null, null, 0, null, null, 0L, false, false, 0L, true,
-                    true, null, null, 0, 1, null, null)
+                    true, RpkType.RPK_NORMAL, null, 0, 1, null, null)
             downloadCallback.onInstallResult(requestId, shareData)
             FastLogUtils.iF("DistributeService", "check version cost:" + (System.currentTimeMillis() - start))
             return true
