@@ -12,18 +12,18 @@ class InstallInterceptor : Interceptor3 {
     override fun intercept(chain: Interceptor3.Chain): DownloadResponse {
         val response: DownloadResponse = chain.proceed(chain.request())
 
-        if (response.getCode() != 0) {
+        if (response.getResultCode() != 0) {
             return response
         }
 
         val req = chain.request()
-        DistributeProfileRecord.getInstance().onInstallStart(req)
-        val tmpFile = response.getDownloadFile()
+        DistributeProfileRecord.instance.onInstallStart(req)
+        val tmpFile = response.getFile()
         val destDir = resolveInstallDir(chain.request())
 
         if (TextUtils.isEmpty(destDir)) {
             FastLogUtils.iF(TAG, "Failed to obtain the installation directory.")
-            response.setCode(2)
+            response.setResultCode(2)
             return response
         }
 
@@ -34,12 +34,12 @@ class InstallInterceptor : Interceptor3 {
             return response
         }
 
-        DistributeProfileRecord.getInstance().onInstallEnd(req)
+        DistributeProfileRecord.instance.onInstallEnd(req)
         if (!response.isKeepFile()) {
             UnzipUtils.deleteRecursively(tmpFile)
         }
 
-        response.setCode(0)
+        response.setResultCode(0)
         response.setInstallPath(destDir)
         return response
     }
@@ -91,9 +91,9 @@ class InstallInterceptor : Interceptor3 {
             return null
         }
 
-        val packageName = parsePackageName(context, QAFileUtils.loadFileOrAsset(manifestFile.canonicalPath, context))
+        val packageName = AppConfigParser.parsePackageName(context, QAFileUtils.loadFileOrAsset(manifestFile.canonicalPath, context))
 
-        if (packageName == null || packageName.isEmpty() || !isValidPackageName(packageName)) {
+        if (packageName == null || packageName.isEmpty() || !RpkUtils.isValidPackageName(packageName)) {
             FastLogUtils.eF(TAG, "cannot get packageName from manifest for format error.")
             return null
         }
@@ -108,7 +108,7 @@ class InstallInterceptor : Interceptor3 {
         }
 
         if (appPathFile?.renameTo(destFile) == true) {
-            return destFile.getCanonicalPathOrNull()
+            return FileUtils2.getCanonicalPathOrNull(destFile)
         }
 
         return null
@@ -125,7 +125,7 @@ class InstallInterceptor : Interceptor3 {
         if (!isCheck) return true
 
         // for empty local pkg info, means no app installed with same package name, return true
-        val pkgInfo = FastAppDBManager.getInstance(context).queryAppInfo(packageName) ?: return true
+        val pkgInfo = FastAppDBManager.getInstance(context).getInstalledAppByPkg(packageName) ?: return true
 
         // no certificate hash recorded for the installed package, accept
         if (pkgInfo.getCertificateHash().isNullOrEmpty()) {
@@ -150,7 +150,7 @@ class InstallInterceptor : Interceptor3 {
         }
 
         val pkgInfo = parseManifest(chainReq.getContext(), unzippedFile) ?: kotlin.run {
-            response.setCode(12)
+            response.setResultCode(12)
             MaintainDataReporter.getInstance().reportCustomEvent(chainReq.getContext(), "rename null", "")
             return true
         }
@@ -163,12 +163,12 @@ class InstallInterceptor : Interceptor3 {
             response.setInstallPath(destPath)
 
             // check certificate
-            if (!checkCertificate(chainReq.getContext(), response.getPackageName(), response.getCertificate(), chainReq.isCheckCertificate())) {
-                response.setCode(8)
+            if (!checkCertificate(chainReq.getContext(), response.getPackageName(), response.getCertificate(), chainReq.isCheck())) {
+                response.setResultCode(8)
                 if (!response.isKeepFile()) {
                     UnzipUtils.deleteRecursively(tmpFile)
                 }
-                DistributeProfileRecord.getInstance().onInstallEnd(chainReq)
+                DistributeProfileRecord.instance.onInstallEnd(chainReq)
                 return true
             }
         }

@@ -15,10 +15,16 @@ class LoadRequest(
     var appInfo: AppInfo2? = null
     var queryInfo: QueryInfo? = null
     var shareData: RpkShareData? = null
-    var rpkPackage: RpkPackage? = null
+    var rpkPackage: RpkLoadListener? = null
     var callback: RpkLoadTask.AppInfoCallback? = null
     var readyLatch: CountDownLatch? = null
     var preloaded: Boolean = false
+    /**
+     * Set with precheckResult when the pre-checks already ran for this request; PreCheckInterceptor then
+     * proceeds at once.
+     */
+    var isPrechecked: Boolean = false
+    var precheckResult: Boolean? = null
     var rpkName = ""
     var sourceTag = ""
     @Volatile
@@ -54,7 +60,7 @@ class LoadRequest(
                         " " +
                         storageHitEntity.status +
                         " " +
-                        storageHitEntity.version
+                        storageHitEntity.versionCode
                 if (storageHitEntity.status == 100) {
                     return true
                 }

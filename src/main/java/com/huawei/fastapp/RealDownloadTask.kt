@@ -7,6 +7,7 @@ import com.huawei.fastapp.distribute.bean.RpkDownloadRequest
 import com.huawei.fastapp.distribute.bean.RpkShareData
 import com.huawei.fastapp.distribute.bean.SubpackageInfo
 import com.huawei.fastapp.distribute.tasks.processor.RequestChain
+import com.huawei.fastapp.distribute.tasks.processor.RequestInterceptor
 import com.huawei.fastapp.utils.FastLogUtils
 
 /**
@@ -15,7 +16,7 @@ import com.huawei.fastapp.utils.FastLogUtils
  */
 internal class RealDownloadTask(
     context: Context, taskResult: TaskResult, metadata: RpkDownloadRequest,
-    subpackageInfo: SubpackageInfo?, installFlag: InstallFlag? = null
+    subpackageInfo: SubpackageInfo?, installFlag: AppInfo5? = null
 ) : BaseTask(context, taskResult) {
     /**
      * context
@@ -35,7 +36,7 @@ internal class RealDownloadTask(
     /**
      * 标志位
      */
-    var installFlag: InstallFlag? = null
+    var installFlag: AppInfo5? = null
 
     /**
      * 下载请求链
@@ -49,11 +50,11 @@ internal class RealDownloadTask(
         context: Context,
         rpkDownloadRequest: RpkDownloadRequest,
         subpackageInfo: SubpackageInfo?,
-        installFlag: InstallFlag?
+        installFlag: AppInfo5?
     ): RequestChain {
         val requestChain = RequestChain(context).apply {
             setRequestId(rpkDownloadRequest.requestId)
-            setSubPackageName(subpackageInfo?.name)
+            setSubpackageName(subpackageInfo?.name)
             setNeedUpdate(false)
             setFlag(installFlag)
             setCheck(rpkDownloadRequest.isCheck)
@@ -69,11 +70,11 @@ internal class RealDownloadTask(
 
             // A startTime of 0 means the caller recorded no start, so the current time stands in.
             if (rpkDownloadRequest.startTime == 0L) {
-                DistributeProfileRecord.getInstance().onRemoteTaskStart(this,
+                DistributeProfileRecord.instance.onRemoteTaskStart(this,
                     System.currentTimeMillis()
                 )
             } else {
-                DistributeProfileRecord.getInstance().onRemoteTaskStart(this,
+                DistributeProfileRecord.instance.onRemoteTaskStart(this,
                     rpkDownloadRequest.startTime
                 )
             }
@@ -96,13 +97,13 @@ internal class RealDownloadTask(
     private fun buildProcessingChain(): DownloadResponse {
         requestChain = createRequestChain(taskContext, downloadRequest, subpackageInfo, installFlag)
         //加载下载任务到链条
-        val mutableList = mutableListOf<Interceptor<RequestChain, DownloadResponse>>()
+        val mutableList = mutableListOf<Interceptor3>()
         // Interceptors run in list order from index 0, so request handling precedes install,
-        // download and result handling.
+        // download checks and the fetch itself.
         mutableList.add(RequestInterceptor())
         mutableList.add(InstallInterceptor())
         mutableList.add(DownloadInterceptor())
-        mutableList.add(ResultInterceptor())
+        mutableList.add(DownloadInterceptor2())
 
         val interceptorChain = ChainInterceptorChain(mutableList, 0, requestChain!!)
         //执行请求流程
@@ -116,10 +117,10 @@ internal class RealDownloadTask(
         super.onError(throwable)
         FastLogUtils.eF(TAG, "on download task exception: ${throwable.message}")
         val downloadResponse = buildShareData(2)
-        DistributeProfileRecord.getInstance().onRemoteTaskEnd(requestChain!!)
-        result.onResult(downloadRequest.requestId!!, downloadResponse)
-        if (downloadRequest.isForeground) {
-            result.onTaskComplete(this, downloadRequest.requestId)
+        DistributeProfileRecord.instance.onRemoteTaskEnd(requestChain!!)
+        result.onInstallResult(downloadRequest.requestId!!, downloadResponse)
+        if (downloadRequest.isForeground()) {
+            result.onTaskFinished(this, downloadRequest.requestId, false)
         }
     }
 
@@ -133,28 +134,28 @@ internal class RealDownloadTask(
         val response = buildProcessingChain()
         FastLogUtils.iF(
             TAG,
-            "Receive download result:${downloadRequest.packageName} code:${response.code}"
+            "Receive download result:${downloadRequest.packageName} code:${response.resultCode}"
         )
         // The request's package name wins, and the response's name is used only when the request
         // gives none.
         val packageName = downloadRequest.packageName ?: response.packageName
         val downloadResponse = RpkShareData(
             packageName, subpackageInfo?.name,
-            response.versionName, response.code,
+            response.versionName, response.resultCode,
             response.signature, response.hash,
             response.downloadTime, downloadRequest.isUpdate,
             downloadRequest.isBackground, response.fileSize,
             rpkType = if (subpackageInfo?.name != null) RpkType.RPK_NEW_SUB else RpkType.RPK_NORMAL,
-            rpkPath = response.rpkFile?.path
+            rpkPath = response.file?.path
         )
-        if (response.code != 0) {
+        if (response.resultCode != 0) {
             // A non-zero code is a failure, so only the failure flag decides whether the task is
             // finished.
             downloadResponse.isTaskFinished = installFlag!!.isFailureFinished
         } else {
             downloadResponse.isTaskFinished = installFlag!!.isSuccessFinished
             downloadResponse.isAllSuccess = installFlag!!.isAllSuccess
-            downloadResponse.isCertificateUpdated = response.isCertificateUpdated
+            downloadResponse.needUpdateCertificate = if (response.isCertificateUpdated) 1 else 0
         }
 
         // Games download only the base package, so their result is always final. All-success then
@@ -162,7 +163,7 @@ internal class RealDownloadTask(
         if (downloadRequest.isGame) {
             FastLogUtils.iF(TAG, "game only download base package, so task finished")
             downloadResponse.isTaskFinished = true
-            downloadResponse.isAllSuccess = response.code == 0
+            downloadResponse.isAllSuccess = response.resultCode == 0
         }
 
         downloadResponse.privacyUrl = downloadRequest.privacyUrl
@@ -170,7 +171,7 @@ internal class RealDownloadTask(
         // This may rewrite code, subPackageName and isAllSuccess, so it must run before onResult
         // delivers the response.
         handleForceUpdate(downloadRequest, downloadResponse)
-        DistributeProfileRecord.getInstance().onRemoteTaskEnd(requestChain!!)
+        DistributeProfileRecord.instance.onRemoteTaskEnd(requestChain!!)
         downloadResponse.profile = requestChain!!.getProfile()
 
         FastLogUtils.iF(TAG, "open&load download end")
@@ -180,25 +181,25 @@ internal class RealDownloadTask(
         if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(downloadRequest.versionCode)
             && (downloadResponse.subPackageName == null || "base" == downloadResponse.subPackageName)
         ) {
-            getMmkv(packageName).putLong(
+            KeyValueStore.getStore(packageName).putLong(
                 "lastUpdateTime_" + downloadRequest.versionCode,
                 System.currentTimeMillis()
             )
         }
 
-        result.onResult(downloadRequest.requestId!!, downloadResponse)
+        result.onInstallResult(downloadRequest.requestId!!, downloadResponse)
         // A rollback clears subPackageName, so a rolled-back subpackage is never marked ready.
-        if (!downloadResponse.subPackageName.isNullOrEmpty() && response.code == 0) {
+        if (!downloadResponse.subPackageName.isNullOrEmpty() && response.resultCode == 0) {
             notifyForceUpdate(downloadResponse)
         }
 
-        if (downloadRequest.isForeground) {
-            result.onTaskComplete(this, downloadRequest.requestId, downloadResponse.isTaskFinished)
+        if (downloadRequest.isForeground()) {
+            result.onTaskFinished(this, downloadRequest.requestId, downloadResponse.isTaskFinished)
         }
     }
 
     private fun notifyForceUpdate(rpkShareData: RpkShareData) {
-        SubpackageManager.getInstance().markReady(
+        SubpackageManager.instance.markReady(
             taskContext,
             rpkShareData,
             downloadRequest.versionCode
@@ -217,7 +218,7 @@ internal class RealDownloadTask(
             return
         }
 
-        if (!request.isRetryable) {
+        if (!request.isRetryable()) {
             return
         }
 
@@ -246,7 +247,7 @@ internal class RealDownloadTask(
             // outcome restores the backup.
             if (rpkShareData.isAllSuccess) {
                 FastLogUtils.iF(TAG, "force update all task finished.")
-                SubpackageManager.getInstance()
+                SubpackageManager.instance
                     .clearOutdatedSubpackages(
                         taskContext,
                         rpkShareData.packageName,
@@ -278,7 +279,7 @@ internal class RealDownloadTask(
             taskContext,
             rpkShareData.packageName!!
         )
-        SubpackageManager.getInstance()
+        SubpackageManager.instance
             .clearRollbackSubpackages(
                 taskContext,
                 rpkShareData.packageName,

@@ -25,13 +25,13 @@ class RealRpkLoadTask2 : Interceptor2 {
         FastLogUtils.iF("RealRpkLoadTask", "load task finish interceptor start.")
         val request = chain.request()
         // This interceptor never calls chain.proceed, so a cancelled request ends the chain here.
-        if (request.isCancelled) {
+        if (request.cancelled) {
             FastLogUtils.iF("RealRpkLoadTask", "Task is terminate, do not load.")
             return
         }
         val loaderInfo = request.rpkInfo
         val task = request.rpkPackage
-        // rpkPackage serves as the LoadCallback; without it or rpkInfo nothing is stored, reported
+        // rpkPackage serves as the RpkLoadListener; without it or rpkInfo nothing is stored, reported
         // or deleted.
         if (loaderInfo != null && task != null) {
             // Install info is stored and callbacks fire before usage is reported and the preload
@@ -85,7 +85,7 @@ class RealRpkLoadTask2 : Interceptor2 {
         }
         // Both the preload database row and the preload directory for this package are removed
         // after a load.
-        val preloadDao = BaseRoomDatabase.getOrCreateDatabase(AppContext.getInstance().application).getPreloadDao()
+        val preloadDao = BaseRoomDatabase.getDatabase(AppContext.getInstance().application).getPreloadDao()
         preloadDao?.deleteByPackageName(pkgName)
         // 删除Preload目录下的文件
         val preloadDir = FastappDirUtils.getPreloadDir(AppContext.getInstance().application, pkgName, false)
@@ -95,7 +95,7 @@ class RealRpkLoadTask2 : Interceptor2 {
     }
 
     private fun notifyInstalled(context: Context?, packageName: String?) {
-        val adapterManager = AppContext.getInstance().getAppConfig().getAdapterManager()
+        val adapterManager = AppContext.getInstance().getConfig().getAdapterManager()
         // With no adapter manager neither call runs.
         adapterManager?.openFastApp(context, packageName)
         adapterManager?.clearCache(context)
@@ -114,7 +114,7 @@ class RealRpkLoadTask2 : Interceptor2 {
             AppOperationReporter.getInstance().setAppId(appId)
         }
         val task = request.rpkPackage
-        task?.onPrepared()
+        task?.onFinish()
     }
 
     /**
@@ -135,7 +135,7 @@ class RealRpkLoadTask2 : Interceptor2 {
      * @param info 加载信息。
      * @param callback 加载回调。
      */
-    private fun prepareLoad(loaderInfo: LoadRequest, info: LoaderInfo, callback: LoadCallback) {
+    private fun prepareLoad(loaderInfo: LoadRequest, info: LoaderInfo, callback: RpkLoadListener) {
         // Without appInfo nothing is stored and onLoaded is never called.
         val appInfo = info.appInfo ?: return
         val shareData = loaderInfo.shareData
@@ -144,19 +144,19 @@ class RealRpkLoadTask2 : Interceptor2 {
         if (shareData != null) {
             // A share without a certificate aborts the whole preparation, not just the share
             // update.
-            if (shareData.certificateField == null) {
+            if (shareData.certificate == null) {
                 return
             }
-            appInfo.certificate = shareData.certificateField
+            appInfo.certificate = shareData.certificate
             appInfo.signature = shareData.signature
-            callback.onShareInfo(shareData.certificateField, shareData.signature)
+            callback.onCertificateInfo(shareData.certificate, shareData.signature)
             setShareLoadType(info, shareData)
         }
         RpkInstallStore.storeInstallAppInfo(loaderInfo, info, appInfo)
         val pkgName = PackageNameUtil.getCurrentProcessName(loaderInfo.context)
 
         RpkInstallStore.saveRpkProcessInfo(loaderInfo.context, pkgName, info.uri, appInfo)
-        RpkInstallStore.storeRpkInfo(loaderInfo.context, appInfo)
+        RpkInstallStore.storeRpkHistory(loaderInfo.context, appInfo)
         // Install info above is written even with a null context; only notification,
         // finishCallback and onLoaded are skipped.
         if (loaderInfo.context == null) {
@@ -172,7 +172,7 @@ class RealRpkLoadTask2 : Interceptor2 {
         // Cleared so a later prepareLoad on this request skips the share branch.
         loaderInfo.shareData = null
         appInfo.openCacheStatus = info.rpkStatus.toString()
-        callback.onLoaded(appInfo)
+        callback.onAppInfoLoaded(appInfo)
     }
 
     /**
@@ -204,7 +204,7 @@ class RealRpkLoadTask2 : Interceptor2 {
             return
         }
         val dataManager = FastAppDBManager.getInstance(context)
-        val usageRecord = dataManager.queryUsageRecord(packageName) ?: run {
+        val usageRecord = dataManager.getInstalledAppByPkg(packageName) ?: run {
             FastLogUtils.iF("FusionSearchDataManager", "usage record is null")
             return
         }
@@ -216,17 +216,17 @@ class RealRpkLoadTask2 : Interceptor2 {
             FastLogUtils.iF("FusionSearchDataManager", "usage record is filter")
             return
         }
-        val filter: MutableList<SearchItemData> = ArrayList()
+        val filter: MutableList<QuickAppUsageData> = ArrayList()
         for (record in filterList) {
-            val item = SearchItemData()
-            item.packageName = record.packageName
+            val item = QuickAppUsageData()
+            item.identifier = record.packageName
             // serviceType 1 is reported as a game; any other value as an application.
-            item.appType = if (record.serviceType == 1) "game" else "application"
+            item.category = if (record.serviceType == 1) "game" else "application"
             item.versionCode = record.versionCode
             item.name = record.name
             item.iconUrl = record.iconUrl
             item.deepLink = "hwfastapp://" + record.packageName
-            item.lastUseTime = record.lastUseTime.toLong()
+            item.lastUsedTime = record.lastUseTime.toLong()
             filter.add(item)
         }
         FusionSearchDataManager.insertData(context, filter)

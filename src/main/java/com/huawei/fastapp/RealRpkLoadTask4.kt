@@ -41,16 +41,16 @@ class RealRpkLoadTask4 {
         val adSlotId = queryInfo.splashAdSlotId
         // The splash ad is shown only for a request that was not preloaded and whose remote query
         // names an ad slot. A nonAdapter value of 3 suppresses it.
-        if (!request.isPreloaded && !TextUtils.isEmpty(adSlotId)) {
+        if (!request.preloaded && !TextUtils.isEmpty(adSlotId)) {
             if (queryInfo.nonAdapter == 3) {
                 return
             }
             FastLogUtils.iF(TAG, "show splashAd after remote request")
             // Remote query values overwrite any local ones copied in by getRpkStatus.
-            rpkInfo.iconUrl = queryInfo.getIcon()
-            rpkInfo.rpkName = queryInfo.fetchAppName()
+            rpkInfo.iconUrl = queryInfo.icon
+            rpkInfo.rpkName = queryInfo.appName
             rpkInfo.splashAdSlotId = adSlotId
-            rpkInfo.versionName = queryInfo.getVersionName()
+            rpkInfo.versionName = queryInfo.versionName
             SplashAdLoader().startLoadSplashAd(request.context, rpkInfo, false)
         }
     }
@@ -68,7 +68,7 @@ class RealRpkLoadTask4 {
         DistributeClient.instance.startRemoteDownload(requestBuilder.build())
     }
 
-    private fun openAppInfo(context: Context?, appInfo: AppInfo2?) {
+    fun openAppInfo(context: Context?, appInfo: AppInfo2?) {
         if (appInfo == null) {
             return
         }
@@ -97,7 +97,7 @@ class RealRpkLoadTask4 {
         if (!rpkShareData.hasSubPackageName()) {
             return
         }
-        if (rpkShareData.codeField != 0) {
+        if (rpkShareData.code != 0) {
             return
         }
         taskContext.notifySubpackageReady(rpkShareData.subPackageName)
@@ -110,7 +110,7 @@ class RealRpkLoadTask4 {
         if (requestId == null || requestId.isEmpty()) {
             return 0
         }
-        val lrd = FastAppDBManager.getInstance(context).queryRpkInfo(requestId)
+        val lrd = FastAppDBManager.getInstance(context).getInstalledAppByPkg(requestId)
         val rpkStatus =
             PackageUpdateChecker.getInstallFlags(
                 context, requestId, rpkInfo.isReopen, false,
@@ -145,7 +145,7 @@ class RealRpkLoadTask4 {
     fun handleRpkInform(rpkShareData: RpkShareData) {
         FastLogUtils.iF(TAG, "open&load Receive rpk inform data:" + rpkShareData)
         if (rpkShareData.isUpdate) return
-        val code = rpkShareData.codeField
+        val code = rpkShareData.code
         if (code == 0) {
             SubpackageManager2.instance.onSubpackageDownloaded(rpkShareData.subPackageName)
             prepareRpkUpdate(rpkShareData)
@@ -196,7 +196,7 @@ class RealRpkLoadTask4 {
         FastLogUtils.iF(TAG, "get query info from remote.")
         val listener = taskContext.rpkPackage
         if (null != listener) {
-            listener.onIcon(queryInfo.getIcon(), queryInfo.fetchAppName())
+            listener.onAppBasicInfo(queryInfo.icon, queryInfo.appName)
         }
         taskContext.queryInfo = queryInfo
         FastLogUtils.iF(TAG, "refresh isGame: " + queryInfo.isGame)
@@ -204,8 +204,8 @@ class RealRpkLoadTask4 {
         if (rpkInfo != null) {
             rpkInfo.isGame = queryInfo.isGame
         }
-        QuickAppInfo2.getInstance2().tagIdL2 = queryInfo.tagIdL2
-        QuickAppInfo2.getInstance2().tagIdL3 = queryInfo.tagIdL3
+        QuickAppInfo2.getInstance().tagIdL2 = queryInfo.tagIdL2
+        QuickAppInfo2.getInstance().tagIdL3 = queryInfo.tagIdL3
     }
 
     /**
@@ -213,12 +213,12 @@ class RealRpkLoadTask4 {
      * subpackages are not forwarded here.
      */
     private fun handleUpdateInform(rpkShareData: RpkShareData) {
-        val isFalcon = rpkShareData.isBaseSubPackage || rpkShareData.isSubPackageNameEmpty
+        val isFalcon = rpkShareData.isBaseSubPackage() || rpkShareData.isSubPackageNameEmpty()
         if (isFalcon) {
-            val code = RpkLoadTask.resolveErrorCode(rpkShareData.codeField)
+            val code = RpkLoadTask.resolveErrorCode(rpkShareData.code)
             val listener = taskContext.rpkPackage
             if (listener != null) {
-                listener.onLoadFailure(rpkShareData.packageNameField, code)
+                listener.onLoadFailed(rpkShareData.packageName, code)
             }
             StartupTimer.getTimer("RpkDownload").end()
             StartupTimer.reportRemoteCost(rpkShareData)
@@ -227,7 +227,7 @@ class RealRpkLoadTask4 {
     }
 
     private fun handleInstallInform(rpkShareData: RpkShareData) {
-        val isFalcon = rpkShareData.isSubPackageNameEmpty || rpkShareData.isBaseSubPackage
+        val isFalcon = rpkShareData.isSubPackageNameEmpty() || rpkShareData.isBaseSubPackage()
         if (!isFalcon) {
             return
         }
@@ -259,13 +259,13 @@ class RealRpkLoadTask4 {
         return QAEnvironment.isApkLoader() && rpkInfo.packageName == null && rpkInfo.getUri() != null
     }
 
-    fun loadRpk(context: Context, rpkInfo: LoaderInfo, rpkPackage: RpkLoadListener2) {
+    fun loadRpk(context: Context, rpkInfo: LoaderInfo, rpkPackage: RpkLoadListener) {
         taskContext.reset()
         taskContext.context = context
         taskContext.rpkInfo = rpkInfo
         taskContext.rpkPackage = rpkPackage
         // This replaces the raw listener, so task callbacks go through the wrapper. startLoad
-        // still calls onShowLoading on the raw listener.
+        // still calls onStart on the raw listener.
         taskContext.rpkPackage = ForwardingLoaderListener(rpkPackage)
         if (QAEnvironment.isApkLoader()) {
             // In the APK loader, modes 1, 2 and 4 force status 1 (download) before any status
@@ -279,7 +279,7 @@ class RealRpkLoadTask4 {
             registerShareListener(taskContext)
             rpkInfo.appendOpenStatus(5)
             FastLogUtils.iF(TAG, "show loading...")
-            rpkPackage.onShowLoading()
+            rpkPackage.onStart()
             // If the status is not a loading one, the load starts at once. Otherwise the load
             // waits for distribute informs, and only the download timer starts here.
             if (!isLoadingStatus(rpkInfo.rpkStatus)) {
@@ -308,7 +308,7 @@ class RealRpkLoadTask4 {
         // Requires the request context; loadRpk sets it before this runs.
         val context = request.context!!
         rpkInfo.rpkStatus = getRpkStatus(context, rpkInfo.packageName, rpkInfo)
-        request.setRpkStatus(rpkInfo.rpkStatus)
+        request.updateReadyFromStatus(rpkInfo.rpkStatus)
         FastLogUtils.iF(TAG, "re get rpk status:" + rpkInfo.rpkStatus)
         // Only a status of exactly 1 starts a remote download.
         if (rpkInfo.rpkStatus == 1) {
@@ -354,7 +354,7 @@ class RealRpkLoadTask4 {
                     // With the feature switch off, an inform for the base package that arrives
                     // after the activity is finishing unregisters the listener and resets the
                     // request instead of loading.
-                    if (!rpkSwitch && (result.isSubPackageNameEmpty || result.isBaseSubPackage)) {
+                    if (!rpkSwitch && (result.isSubPackageNameEmpty() || result.isBaseSubPackage())) {
                         if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
                             FastLogUtils.iF(TAG, "do not process inform message for activity is destroyed.")
                             DistributeClient.instance.postUnregisterListener(listener!!)
@@ -366,10 +366,10 @@ class RealRpkLoadTask4 {
                         FastLogUtils.iF(TAG, "can remove listener return true.")
                         DistributeClient.instance.postUnregisterListener(listener!!)
                     }
-                    QuickAppInfo2.getInstance2().openType = "remote"
+                    QuickAppInfo2.getInstance().openType = "remote"
                     // The inform is handled by the task that the request reports, not necessarily
                     // this instance.
-                    request.getLoaderTask().handleRpkInform(result)
+                    request.loaderTask.handleRpkInform(result)
                 }
             })
         FastLogUtils.iF(TAG, "open&load loaderInfo.isBindFail: " + rpkInfo.isBindFail)
@@ -381,7 +381,7 @@ class RealRpkLoadTask4 {
         DistributeClient.instance.registerListener(rpkInfo.reserved, listener)
     }
 
-    fun reloadRpk(rpkInfo: LoaderInfo?, loaderEventListener: RpkLoadListener2?) {
+    fun reloadRpk(rpkInfo: LoaderInfo?, loaderEventListener: RpkLoadListener?) {
         if (rpkInfo == null || loaderEventListener == null) {
             return
         }
@@ -392,13 +392,13 @@ class RealRpkLoadTask4 {
         val context = taskContext.context
         if (context == null) {
             FastLogUtils.iF(TAG, "request.context is empty, cannot start reload.")
-            loaderEventListener.onLoadFailure(rpkInfo.packageName, 20)
+            loaderEventListener.onLoadFailed(rpkInfo.packageName, 20)
             return
         }
         // The reset clears the context, so it is captured first and restored below. The listener
         // restored here is not wrapped in ForwardingLoaderListener.
         taskContext.reset()
-        loaderEventListener.onShowLoading()
+        loaderEventListener.onStart()
         val requestBuilder =
             RpkDownloadRequest.Builder()
                 .withRequestId(rpkInfo.packageName)
@@ -421,7 +421,7 @@ class RealRpkLoadTask4 {
         FastLogUtils.iF(TAG, "open&load Receive on rpk load event")
         // A request whose subpackage is ready reuses the current latch and status. Only a full
         // load gets a fresh latch with count 1 and clears cancelled.
-        if (taskContext.isSubReady) {
+        if (taskContext.subReady) {
             taskContext.rpkName = ""
             val rpkLoadTask = RpkLoadTask(taskContext)
             executor.execute(rpkLoadTask)
@@ -429,7 +429,7 @@ class RealRpkLoadTask4 {
         }
         // Requires rpkInfo to be set.
         val rpkStatus = taskContext.rpkInfo!!.rpkStatus
-        taskContext.setRpkStatus(rpkStatus)
+        taskContext.updateReadyFromStatus(rpkStatus)
         taskContext.readyLatch = CountDownLatch(1)
         taskContext.cancelled = false
         val rpkLoadTask = RpkLoadTask(taskContext)
@@ -451,45 +451,45 @@ class RealRpkLoadTask4 {
     }
 
     /**
-     * Forwards every callback. onPageInfo and onLoadFailure also end the RpkLoad timer, and a load
+     * Forwards every callback. onPageInfoLoaded and onLoadFailed also end the RpkLoad timer, and a load
      * failure is turned into onError with a described reason.
      */
-    inner class ForwardingLoaderListener(val delegate: RpkLoadListener2) :
-        RpkLoadListener2 {
-        override fun onAppInfo(appInfo: AppInfo2?) {
-            delegate.onAppInfo(appInfo)
+    inner class ForwardingLoaderListener(val delegate: RpkLoadListener) :
+        RpkLoadListener {
+        override fun onAppInfoLoaded(appInfo: AppInfo2?) {
+            delegate.onAppInfoLoaded(appInfo)
         }
 
-        override fun onPageInfo(pageInfo: RpkPageInfo?, appInfo: AppInfo2?) {
+        override fun onPageInfoLoaded(pageInfo: PageInfo?, appInfo: AppInfo2?) {
             StartupTimer.getTimer("RpkLoad").end()
-            delegate.onPageInfo(pageInfo, appInfo)
+            delegate.onPageInfoLoaded(pageInfo, appInfo)
         }
 
-        override fun onLoadStarted() {
-            delegate.onLoadStarted()
+        override fun onFinish() {
+            delegate.onFinish()
         }
 
-        override fun onCertificate(certificate: String?, signature: String?) {
-            delegate.onCertificate(certificate, signature)
+        override fun onCertificateInfo(certificate: String?, signature: String?) {
+            delegate.onCertificateInfo(certificate, signature)
         }
 
-        override fun onIcon(iconUrl: String?, rpkName: String?) {
-            delegate.onIcon(iconUrl, rpkName)
+        override fun onAppBasicInfo(iconUrl: String?, rpkName: String?) {
+            delegate.onAppBasicInfo(iconUrl, rpkName)
         }
 
-        override fun onShowLoading() {
-            delegate.onShowLoading()
+        override fun onStart() {
+            delegate.onStart()
         }
 
-        override fun onLoadFailure(packageName: String?, errorCode: Int) {
+        override fun onLoadFailed(packageName: String?, errorCode: Int) {
             StartupTimer.getTimer("RpkLoad").end()
-            val reason = RpkLoadTask.describeError(errorCode)
+            val reason = RpkLoadTask.getMessage(errorCode)
             FastLogUtils.eF(TAG, "Receive loadFailure event code:$errorCode reason:$reason")
             delegate.onError(errorCode, packageName, reason)
         }
 
-        override fun onDisplay(display: PageConfig3?, appType: String?) {
-            delegate.onDisplay(display, appType)
+        override fun onDisplayInfo(display: PageConfig3?, appType: String?) {
+            delegate.onDisplayInfo(display, appType)
         }
 
         override fun onError(errorCode: Int, params: Any?, errorMsg: String?) {

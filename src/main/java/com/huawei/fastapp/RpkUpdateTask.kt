@@ -95,18 +95,18 @@ object RpkUpdateTask {
      */
     fun checkBetaUpdate(appInfo: AppInfo2, rpkUpdateCallback: RpkUpdateCallback) {
         val betaInfo = BetaInfoManager.getInstance().getBetaInfo(appInfo.packageName)
-        if (betaInfo == null || betaInfo.versionCodeValue == null || betaInfo.versionCodeValue.isEmpty()) {
+        if (betaInfo == null || betaInfo.versionCode.isNullOrEmpty()) {
             FastLogUtils.iF("RpkUpdateTask", "cannot start beta update check for beta info is empty.")
             return
         }
         try {
-            if (betaInfo.versionCodeValue.toInt() > appInfo.versionCode) {
-                FastLogUtils.iF("RpkUpdateTask", "beat update detected, current version:" + appInfo.versionCode + " lasted version:" + betaInfo.versionCodeValue)
+            if (betaInfo.versionCode!!.toInt() > appInfo.versionCode) {
+                FastLogUtils.iF("RpkUpdateTask", "beat update detected, current version:" + appInfo.versionCode + " lasted version:" + betaInfo.versionCode)
                 val rpkUpdateInfo = AppPackageInfo()
-                rpkUpdateInfo.setUrl(betaInfo.getUriValue())
-                rpkUpdateInfo.setSha(betaInfo.getHashValue())
-                rpkUpdateInfo.setPackageName(betaInfo.getPackageNameValue())
-                rpkUpdateInfo.setVersionCode(betaInfo.versionCodeValue)
+                rpkUpdateInfo.setUrl(betaInfo.uri)
+                rpkUpdateInfo.setSha(betaInfo.hash)
+                rpkUpdateInfo.setPackageName(betaInfo.packageName)
+                rpkUpdateInfo.setVersionCode(betaInfo.versionCode)
                 pendingRpkUpdateInfo = rpkUpdateInfo
                 UpdateManager.getInstance().setUpdateFlag(appInfo.packageName, true)
                 startRpkDownload(appInfo, rpkUpdateInfo, rpkUpdateCallback)
@@ -123,7 +123,7 @@ object RpkUpdateTask {
         if (QAEnvironment.isApkLoader()) {
             return
         }
-        ThreadPools.getExecutor().submit(Runnable({ runRpkUpdateCheck(context, appInfo, rpkUpdateCallback) }))
+        ThreadPools2.getExecutor().submit(Runnable({ runRpkUpdateCheck(context, appInfo, rpkUpdateCallback) }))
     }
 
     /**
@@ -170,9 +170,9 @@ object RpkUpdateTask {
             FastLogUtils.iF("RpkUpdateTask", "start to batch update rpk:" + rpkUpdateInfo.packageName)
             // The listener is registered before the download starts, so it is already in place
             // when this package's result arrives.
-            DistributeClient.getInstance()
+            DistributeClient.instance
                 .registerListener(rpkUpdateInfo.packageName, BatchUpdateShareListener(dbManager, installItemMap, rpkUpdateInfo))
-            downloadUpdateRpk(installItemMap[rpkUpdateInfo.packageName]!!.certificate, rpkUpdateInfo)
+            downloadUpdateRpk(installItemMap[rpkUpdateInfo.packageName]!!.certificateHash, rpkUpdateInfo)
         }
     }
 
@@ -258,7 +258,7 @@ object RpkUpdateTask {
         rpkUpdateInfo: AppPackageInfo,
         rpkUpdateCallback: RpkUpdateCallback
     ) {
-        DistributeClient.getInstance()
+        DistributeClient.instance
             .registerListener(rpkUpdateInfo.packageName, SingleUpdateShareListener(appInfo, rpkUpdateInfo, rpkUpdateCallback))
         downloadUpdateRpk(appInfo.certificate, rpkUpdateInfo)
     }
@@ -382,7 +382,7 @@ object RpkUpdateTask {
         map["androidVer"] = DeviceUtils3.getOsRelease()
         map["emuiApiLevel"] = DeviceUtils3.getEmuiVersion()
         map["serviceType"] = FastAppManager.getServiceType().toString() + ""
-        val effectiveCountryCode = AgreementUtil.getEffectiveCountryCode()
+        val effectiveCountryCode = AgreementUtil.INSTANCE.getEffectiveCountryCode()
         map["zone"] = effectiveCountryCode
         map["locale"] = DeviceUtils3.getLocaleTag(context)
         map["engineVer"] = "1120"
@@ -426,8 +426,8 @@ object RpkUpdateTask {
             if (!tmpRpkDir.renameTo(resourceDir)) {
                 FastLogUtils.eF("RpkUpdateTask", "Rename update file to normal file failed.")
                 MaintainDataReporter.getInstance().reportUpdateError(context, packageName, 20, "rename fail")
-                dbManager.deleteInstalledItem(packageName)
-                SubpackageManager.getInstance().deleteSubpackages(context, packageName)
+                dbManager.removeInstalledApp(packageName)
+                SubpackageManager.instance.deleteSubpackages(context, packageName)
                 return
             }
         }
@@ -436,8 +436,8 @@ object RpkUpdateTask {
             if (updateEntity.getCertificate() == null) {
                 MaintainDataReporter.getInstance().reportUpdateError(context, packageName, 28, "certificate is null")
             }
-            dbManager.updateAppUpdateEntity(updateEntity)
-            SubpackageManager.getInstance().deleteSubpackages(FastAppManager.getInstance().getApplication(), updateEntity.packageName)
+            dbManager.updateInstallInfoToLatest(updateEntity)
+            SubpackageManager.instance.deleteSubpackages(FastAppManager.getInstance().getApplication(), updateEntity.packageName)
         } catch (e: NumberFormatException) {
             FastLogUtils.eF("RealRpkLoadTask", "rpk update failed for number format exception.")
             return
@@ -469,7 +469,7 @@ object RpkUpdateTask {
      */
     fun updateInstallFlag(context: Context, packageName: String, newFlag: Int) {
         val dbManager = FastAppDBManager.getInstance(context)
-        val installedItem = dbManager.queryInstalledItem(packageName)
+        val installedItem = dbManager.getInstalledAppByPkg(packageName)
         if (installedItem == null) {
             FastLogUtils.iF("RpkUpdateTask", "cannot find install item in db.")
             return
@@ -483,19 +483,19 @@ object RpkUpdateTask {
                 installedItem.needUpdate = 1
                 installedItem.updateWriteTime = System.currentTimeMillis()
             }
-            dbManager.updateInstalledItems(listOf(installedItem))
+            dbManager.updateAppInfo(listOf(installedItem))
         }
         // Writes only when the value actually changes, and resets the time to 0.
         if (newFlag == 0 && installedItem.needUpdate != newFlag) {
             installedItem.needUpdate = newFlag
             installedItem.updateWriteTime = 0L
-            dbManager.updateInstalledItems(listOf(installedItem))
+            dbManager.updateAppInfo(listOf(installedItem))
         }
     }
 
     fun updateKindInfoToDb(context: Context, packageName: String?, tagIdL2: String?, tagIdL3: String?) {
         val dbManager = FastAppDBManager.getInstance(context)
-        val installedItem = dbManager.queryInstalledItem(packageName)
+        val installedItem = dbManager.getInstalledAppByPkg(packageName)
         if (installedItem == null) {
             FastLogUtils.iF("RpkUpdateTask", "cannot find install item in db. updateKindInfoToDB failed")
             return
@@ -509,28 +509,28 @@ object RpkUpdateTask {
         FastLogUtils.iF("RpkUpdateTask", "update kind info to db")
         installedItem.tagIdL2 = tagIdL2
         installedItem.setTagIdL3(tagIdL3)
-        dbManager.updateInstalledItems(listOf(installedItem))
+        dbManager.updateAppInfo(listOf(installedItem))
     }
 
     /**
      * True only for update share data with code 0 that finished fully.
      */
     fun canProcessShareData(rpkShareData: RpkShareData?): Boolean {
-        if (rpkShareData == null || !rpkShareData.isUpdate()) {
+        if (rpkShareData == null || !rpkShareData.isUpdate) {
             FastLogUtils.iF(
                 "RpkUpdateTask",
-                "do not need to deal with rpk share data for:" + rpkShareData?.isUpdate()
+                "do not need to deal with rpk share data for:" + rpkShareData?.isUpdate
             )
             return false
         }
-        if (rpkShareData.getCodeField() != 0) {
+        if (rpkShareData.code != 0) {
             FastLogUtils.eF(
                 "RealRpkLoadTask",
-                "Do not need to proc rpk update rpk code is not success code:" + rpkShareData.getCodeField()
+                "Do not need to proc rpk update rpk code is not success code:" + rpkShareData.code
             )
             return false
         }
-        if (!rpkShareData.isAllSuccess()) {
+        if (!rpkShareData.isAllSuccess) {
             FastLogUtils.eF("RealRpkLoadTask", "Do not need to proc rpk update for task not success finished.")
             return false
         }
@@ -543,34 +543,34 @@ object RpkUpdateTask {
         rpkUpdateInfoShare: RpkShareData?,
         callback: RpkUpdateCallback
     ) {
-        if (rpkUpdateInfoShare == null || !rpkUpdateInfoShare.isUpdate()) {
+        if (rpkUpdateInfoShare == null || !rpkUpdateInfoShare.isUpdate) {
             FastLogUtils.iF(
                 "RpkUpdateTask",
-                "do not need to deal with rpk share data for:" + rpkUpdateInfoShare?.isUpdate()
+                "do not need to deal with rpk share data for:" + rpkUpdateInfoShare?.isUpdate
             )
             return
         }
         // Code 8 resets the flag to 0 and reports a conflict through the callback before the error
         // is recorded. Other failures only record the error, and the flag stays at 1.
-        if (!rpkUpdateInfoShare.isAllSuccess()) {
-            if (rpkUpdateInfoShare.getCodeField() == 8) {
-                updateInstallFlag(AppContextProvider.getInstance().getApplication(), appInfo.packageName, 0)
+        if (!rpkUpdateInfoShare.isAllSuccess) {
+            if (rpkUpdateInfoShare.code == 8) {
+                updateInstallFlag(FastAppManager.getInstance().getApplication(), appInfo.packageName, 0)
                 callback.onRpkUpdate(true, rpkUpdateInfo)
             }
-            handleUpdateErrorCode(appInfo, rpkUpdateInfo, rpkUpdateInfoShare.getCodeField())
+            handleUpdateErrorCode(appInfo, rpkUpdateInfo, rpkUpdateInfoShare.code)
             return
         }
         FastLogUtils.iF(
             "RealRpkLoadTask",
-            "Start to proc rpk update inform. package:" + rpkUpdateInfoShare.packageNameField
+            "Start to proc rpk update inform. package:" + rpkUpdateInfoShare.packageName
         )
         val dbManager = FastAppDBManager.getInstance(FastAppManager.getInstance().getApplication())
-        val installedItem = dbManager.queryInstalledItem(rpkUpdateInfoShare.packageNameField)
+        val installedItem = dbManager.getInstalledAppByPkg(rpkUpdateInfoShare.packageName)
         // Without a local install there is nothing to mark, so no callback is made.
         if (installedItem == null) {
             FastLogUtils.eF(
                 "RealRpkLoadTask",
-                "RPK update event receive but rpk not exist in local package:" + rpkUpdateInfoShare.packageNameField + ", ignore update result."
+                "RPK update event receive but rpk not exist in local package:" + rpkUpdateInfoShare.packageName + ", ignore update result."
             )
             return
         }
@@ -609,16 +609,16 @@ object RpkUpdateTask {
     ) {
         installedItem.needUpdate = 2
         installedItem.updateWriteTime = 0L
-        dbManager.updateInstalledItems(listOf(installedItem))
+        dbManager.updateAppInfo(listOf(installedItem))
         val cacheDao = BaseRoomDatabase.getDatabase(FastAppManager.getInstance().getApplication())
             .getCacheDao()
-        val updateEntity = AppUpdateEntity(rpkUpdateShareData.packageNameField!!)
+        val updateEntity = AppUpdateEntity(rpkUpdateShareData.packageName!!)
         updateEntity.setSha(rpkUpdateInfo.getSha())
         updateEntity.setVersionCode(rpkUpdateInfo.getVersionCode())
         updateEntity.setVersionName(rpkUpdateInfo.getVersionName())
         updateEntity.setUrl(rpkUpdateInfo.getUrl())
-        updateEntity.needUpdateCertificate = rpkUpdateShareData.needUpdateCertificateField
-        updateEntity.setCertificate(rpkUpdateShareData.certificateField)
+        updateEntity.needUpdateCertificate = rpkUpdateShareData.needUpdateCertificate
+        updateEntity.setCertificate(rpkUpdateShareData.certificate)
         cacheDao?.insertUpdateEntity(updateEntity)
     }
 
@@ -642,7 +642,7 @@ object RpkUpdateTask {
             .withCertificate(certificate)
             .withUpdate(true)
             .build()
-        DistributeClient.getInstance().startRemoteDownload(request)
+        DistributeClient.instance.startRemoteDownload(request)
     }
 
     fun triggerSilentUpgrade(context: Context?) {

@@ -16,12 +16,12 @@ import android.util.Log
 import com.huawei.fastapp.AppContext
 import com.huawei.fastapp.AppInfo5
 import com.huawei.fastapp.BaseTask
-import com.huawei.fastapp.ConfigHolder2
+import com.huawei.fastapp.ConfigConstants
 import com.huawei.fastapp.DistributeHost
 import com.huawei.fastapp.DistributeProfileRecord
 import com.huawei.fastapp.DownloadCallback2
 import com.huawei.fastapp.IDistributeService
-import com.huawei.fastapp.IntentUtils2
+import com.huawei.fastapp.IntentUtils
 import com.huawei.fastapp.LauncherConstants
 import com.huawei.fastapp.LoadSubPackageBinder
 import com.huawei.fastapp.MaintainDataReporter
@@ -32,6 +32,7 @@ import com.huawei.fastapp.QueryTask
 import com.huawei.fastapp.RealDownloadTask
 import com.huawei.fastapp.RemoteUpdateService
 import com.huawei.fastapp.RpkUtils
+import com.huawei.fastapp.RpkType
 import com.huawei.fastapp.ShareInfoBean
 import com.huawei.fastapp.SubpackageDbManager
 import com.huawei.fastapp.SubpackageManager
@@ -61,15 +62,15 @@ class DistributeService : Service(), DistributeHost {
      */
     private val lock = ByteArray(0)
     private val downloadCallback = object : TaskResult {
-        override fun onResponse(context: Context, request: RpkDownloadRequest, responseBean: ShareInfoBean?) {
-            DistributeProfileRecord.getInstance().onQueryEnd(request.packageName)
+        override fun onTaskSuccess(context: Context, request: RpkDownloadRequest, responseBean: ShareInfoBean?) {
+            DistributeProfileRecord.instance.onQueryEnd(request.packageName)
             handleResponse(request, responseBean)
-            DistributeDataCache.getInstanceLazy().savePreviewResult(request.requestId!!, responseBean)
+            DistributeDataCache.instance.savePreviewResult(request.requestId!!, responseBean)
         }
 
-        override fun onShareData(requestId: String, data: RpkShareData?) {
+        override fun onInstallResult(requestId: String, data: RpkShareData?) {
             data ?: return
-            DistributeDataCache.getInstanceLazy().saveInstallResult(requestId, data)
+            DistributeDataCache.instance.saveInstallResult(requestId, data)
         }
 
         // allFinish drops the whole group. Otherwise only this task is removed, and the group goes
@@ -118,7 +119,7 @@ class DistributeService : Service(), DistributeHost {
      * Only foreground requests are tracked, so background requests never block a repeat.
      */
     private fun registerTasks(request: RpkDownloadRequest, task: List<BaseTask>) {
-        if (!request.isForeground) {
+        if (!request.isForeground()) {
             return
         }
         synchronized(lock) {
@@ -140,16 +141,16 @@ class DistributeService : Service(), DistributeHost {
         result.packageName = request.packageName
         result.updateStatusCode = 1
         result.code = 0
-        result.allSuccess = true
-        result.taskFinished = true
-        downloadCallback.onShareData(request.requestId!!, result)
+        result.isAllSuccess = true
+        result.isTaskFinished = true
+        downloadCallback.onInstallResult(request.requestId!!, result)
     }
 
     private fun dispatchFullPackageTask(request: RpkDownloadRequest) {
         FastLogUtils.iF("DistributeService", "open&load start dispatch full package task:" + request.packageName)
         val progress = AppInfo5(0, 1)
         val task = RealDownloadTask(applicationContext, downloadCallback, request, null, progress)
-        TaskDispatcher2.getInstance().submitTask(task)
+        TaskDispatcher2.instance.submitTask(task)
         registerTasks(request, mutableListOf<BaseTask>(task))
     }
 
@@ -161,7 +162,7 @@ class DistributeService : Service(), DistributeHost {
         val subpackages = request.subpackages ?: return
         request.packageName ?: return
 
-        if (request.isForeground) {
+        if (request.isForeground()) {
             // Saves this request's subpackage list before the download list is queried.
             preProcessSubpackageDb(request)
             val downSubs = querySubpackages(request)
@@ -183,22 +184,22 @@ class DistributeService : Service(), DistributeHost {
                     continue
                 }
                 val t = RealDownloadTask(applicationContext, downloadCallback, request, item, p)
-                t.priority = BaseTask.PRIORITY_LOW
+                t.setPriority(BaseTask.PRIORITY_LOW)
 
                 // Within this branch isForeground holds, so base ends URGENT and every other
                 // subpackage NORMAL.
-                if (request.isForeground) {
+                if (request.isForeground()) {
                     if ("base" == item.name) {
-                        t.priority = BaseTask.PRIORITY_URGENT
+                        t.setPriority(BaseTask.PRIORITY_URGENT)
                     } else {
-                        t.priority = BaseTask.PRIORITY_NORMAL
+                        t.setPriority(BaseTask.PRIORITY_NORMAL)
                     }
                 }
 
                 if (!hasPage) {
                     hasPage = containsPage(request.pageUri, item)
                     if (hasPage) {
-                        t.priority = BaseTask.PRIORITY_URGENT
+                        t.setPriority(BaseTask.PRIORITY_URGENT)
                     }
                 }
                 task.add(t)
@@ -206,7 +207,7 @@ class DistributeService : Service(), DistributeHost {
             // Registering before posting means a task that finishes at once already finds its
             // group.
             registerTasks(request, task)
-            TaskDispatcher2.getInstance().postTasks(task)
+            TaskDispatcher2.instance.postTasks(task)
             return
         }
 
@@ -216,10 +217,10 @@ class DistributeService : Service(), DistributeHost {
         for (item in subpackages) {
             val p = AppInfo5(0, subpackages.size)
             val t = RealDownloadTask(applicationContext, downloadCallback, request, item, p)
-            t.priority = BaseTask.PRIORITY_LOW
+            t.setPriority(BaseTask.PRIORITY_LOW)
             task.add(t)
         }
-        TaskDispatcher2.getInstance().postTasks(task)
+        TaskDispatcher2.instance.postTasks(task)
     }
 
     /**
@@ -229,7 +230,7 @@ class DistributeService : Service(), DistributeHost {
     private fun executeNormalTask(request: RpkDownloadRequest) {
         FastLogUtils.iF("DistributeService", "open&load execute normal task with rpk status:" + request.rpkStatus)
         if (request.needsDownload()) {
-            val queryLocalResult = DistributeDataCache.getInstanceLazy().getQueryInfo(request.requestId!!)
+            val queryLocalResult = DistributeDataCache.instance.getQueryInfo(request.requestId!!)
             if (queryLocalResult != null) {
                 FastLogUtils.iF("DistributeService", "open&load start execute task with local query task.")
                 handleResponse(request, queryLocalResult)
@@ -240,7 +241,7 @@ class DistributeService : Service(), DistributeHost {
                 return
             }
             val task = QueryTask(applicationContext, downloadCallback, request)
-            TaskDispatcher2.getInstance().submitTask(task)
+            TaskDispatcher2.instance.submitTask(task)
             registerTasks(request, mutableListOf<BaseTask>(task))
             FastLogUtils.iF("DistributeService", "open&load start execute task with query task request")
         }
@@ -254,7 +255,7 @@ class DistributeService : Service(), DistributeHost {
             return
         }
         val queryTask = QueryTask(applicationContext, downloadCallback, request)
-        TaskDispatcher2.getInstance().submitTask(queryTask)
+        TaskDispatcher2.instance.submitTask(queryTask)
     }
 
     /**
@@ -266,7 +267,7 @@ class DistributeService : Service(), DistributeHost {
         "getAppIndex maxAppNum:  $maxAppNum"
         val appArray = arrayOfNulls<String>(maxAppNum)
         for (i in 0 until maxAppNum) {
-            appArray[i] = LauncherConstants.LAUNCHER_PROCESS_PREFIX + i
+            appArray[i] = LauncherConstants.LAUNCHER_PACKAGE + i
         }
         var appIndex = -1
         for (i in 0 until maxAppNum) {
@@ -280,18 +281,18 @@ class DistributeService : Service(), DistributeHost {
     }
 
     private fun querySubpackages(request: RpkDownloadRequest): List<SubpackageInfo>? {
-        val subpackageManager = SubpackageManager.getInstance()
+        val subpackageManager = SubpackageManager.instance
         return subpackageManager.getDownloadSubpackages(applicationContext, request)
     }
 
     private fun isH5Process(processName: String): Boolean {
-        return ConfigHolder2.EngineKeys.H5_PATH == processName
+        return ConfigConstants.EngineKeys.H5_PATH == processName
     }
 
     private fun isLauncherProcess(processName: String): Boolean {
         // The H5 process is excluded even if its name starts with the launcher prefix.
-        return ConfigHolder2.EngineKeys.H5_PATH != processName
-                && processName.startsWith(LauncherConstants.LAUNCHER_PROCESS_PREFIX)
+        return ConfigConstants.EngineKeys.H5_PATH != processName
+                && processName.startsWith(LauncherConstants.LAUNCHER_PACKAGE)
     }
 
     override fun onBind(intent: Intent): IBinder? {
@@ -309,14 +310,14 @@ class DistributeService : Service(), DistributeHost {
                     }
                     // A foreground request is discarded while its requestId still has a registered
                     // group. onTaskFinished removes the group.
-                    if (request.isForeground && requestTasks.containsKey(request.requestId)) {
+                    if (request.isForeground() && requestTasks.containsKey(request.requestId)) {
                         FastLogUtils.iF("DistributeService", "current front task is running. discard the current download request of " + request.requestId + ".")
                         MaintainDataReporter.getInstance().reportCustomEvent(applicationContext, "repeated download", request.requestId)
                         return
                     }
                     // Cached results for this requestId are cleared first, because
                     // executeNormalTask reuses a cached query result when one exists.
-                    DistributeDataCache.getInstanceLazy().removeData(request.requestId)
+                    DistributeDataCache.instance.removeData(request.requestId)
                     handleDownloadRequest(request)
                 } catch (e: Exception) {
                     val sw = StringWriter()
@@ -327,11 +328,11 @@ class DistributeService : Service(), DistributeHost {
             }
 
             override fun cancelDownload(id: String) {
-                DistributeDataCache.getInstanceLazy().unregisterListener(id)
+                DistributeDataCache.instance.unregisterListener(id)
             }
 
             override fun registerCallback(id: String, requestId: String, cb: DownloadCallback2) {
-                DistributeDataCache.getInstanceLazy().registerListener(id, requestId, cb)
+                DistributeDataCache.instance.registerListener(id, requestId, cb)
             }
 
             override fun registerBinder(pid: Int, binder: IBinder) {
@@ -399,7 +400,7 @@ class DistributeService : Service(), DistributeHost {
         // Preload is triggered on every launcher registration, including one whose pid is already
         // known.
         if (isLauncherProcess(processName)) {
-            ProcessPreloader.getInstance().preloadDummyAppProcess(applicationContext, clients)
+            ProcessPreloader.instance.preloadDummyAppProcess(applicationContext, clients)
         }
     }
 
@@ -423,7 +424,7 @@ class DistributeService : Service(), DistributeHost {
         if (QAEnvironment.isApkLoader()) {
             val progress = AppInfo5(0, 1)
             val task = RealDownloadTask(applicationContext, downloadCallback, request, null, progress)
-            TaskDispatcher2.getInstance().submitTask(task)
+            TaskDispatcher2.instance.submitTask(task)
             synchronized(lock) {
                 val group = requestTasks[request.requestId] ?: TaskGroup()
                 group.addTasks(mutableListOf<BaseTask>(task))
@@ -431,7 +432,7 @@ class DistributeService : Service(), DistributeHost {
             }
             return
         }
-        if (request.isForeground) {
+        if (request.isForeground()) {
             executeNormalTask(request)
         } else {
             executeQueryTask(request)
@@ -450,7 +451,7 @@ class DistributeService : Service(), DistributeHost {
             } else if (request.url != null) {
                 if (!request.versionCode.isNullOrEmpty()) {
                     // requestId is non-null here because startDownload fills it from packageName.
-                    if (checkLocalVersion(request.requestId!!, request.packageName!!, request.versionCode!!, request.isFlagged)) {
+                    if (checkLocalVersion(request.requestId!!, request.packageName!!, request.versionCode!!, request.isFlagged())) {
                         return true
                     }
                 }
@@ -474,8 +475,8 @@ class DistributeService : Service(), DistributeHost {
     }
 
     private fun preProcessSubpackageDb(request: RpkDownloadRequest) {
-        val hitDatabase = BaseRoomDatabase.getOrCreateDatabase(applicationContext)
-        val storageHitDao = hitDatabase.storageHitDao
+        val hitDatabase = BaseRoomDatabase.getDatabase(applicationContext)
+        val storageHitDao = hitDatabase.getStorageHitDao()
         FastLogUtils.iF("DistributeService", "preProcSubDBInfo rpkStatus: " + request.rpkStatus)
         // rpkStatus 1 and 8 clear the storage-hit rows of the package before the subpackage data
         // is saved.
@@ -487,7 +488,7 @@ class DistributeService : Service(), DistributeHost {
         // subpackages is non-null here, because dispatchSubpackageTasks has already returned when
         // it is null.
         SubpackageDbManager.getInstance().updateSubpackages(request.packageName!!, request.subpackages!!)
-        SubpackageManager.getInstance().saveSubpackages(applicationContext, request.packageName, request.versionCode, request.subpackages!!)
+        SubpackageManager.instance.saveSubpackages(applicationContext, request.packageName, request.versionCode, request.subpackages!!.toMutableList())
     }
 
     /**
@@ -504,9 +505,9 @@ class DistributeService : Service(), DistributeHost {
         result.code = code
         result.packageName = request.packageName
         if (responseBean == null) {
-            result.taskFinished = true
+            result.isTaskFinished = true
         }
-        downloadCallback.onShareData(request.requestId!!, result)
+        downloadCallback.onInstallResult(request.requestId!!, result)
     }
 
     /**
@@ -534,8 +535,8 @@ class DistributeService : Service(), DistributeHost {
         if (versionCode == localVersion) {
             FastLogUtils.iF("DistributeService", "The local version is consistent with the remote version, inform load local version direct.")
             val shareData = RpkShareData(packageName, null, null, 0, null, null, 0L, false, false, 0L, true,
-                    true, null, null, 0, 1, null, null)
-            downloadCallback.onShareData(requestId, shareData)
+                    true, RpkType.RPK_NORMAL, null, 0, 1, null, null)
+            downloadCallback.onInstallResult(requestId, shareData)
             FastLogUtils.iF("DistributeService", "check version cost:" + (System.currentTimeMillis() - start))
             return true
         }
@@ -550,16 +551,16 @@ class DistributeService : Service(), DistributeHost {
      */
     private fun handleResponse(request: RpkDownloadRequest, responseBean: ShareInfoBean?) {
         if (responseBean == null || responseBean.state != 0) {
-            if (request.isRetryable) {
+            if (request.isRetryable()) {
                 chooseLocalVersion(request)
             } else {
                 reportFailure(request, responseBean)
             }
             return
         }
-        if (request.isRetryable) {
+        if (request.isRetryable()) {
             if (!request.packageName.isNullOrEmpty()) {
-                if (checkLocalVersion(request.requestId!!, request.packageName!!, responseBean.versionCode, request.isFlagged)) {
+                if (checkLocalVersion(request.requestId!!, request.packageName!!, responseBean.versionCode, request.isFlagged())) {
                     return
                 }
             }
@@ -576,7 +577,7 @@ class DistributeService : Service(), DistributeHost {
             request.isGame = (responseBean.isGame == 1)
             // Subpackage download is used only for valid subpackages on a foreground request.
             // Everything else downloads the full package.
-            if (request.isForeground && request.areSubpackagesValid()) {
+            if (request.isForeground() && request.areSubpackagesValid()) {
                 dispatchSubpackageTasks(request, responseBean.isGame == 1)
             } else {
                 dispatchFullPackageTask(request)
@@ -611,15 +612,15 @@ class DistributeService : Service(), DistributeHost {
             val c = componentName!!.className
             "HbsWebAppService:onTaskRemoved: $c"
         }
-        val processName = IntentUtils2.getStringExtra(rootIntent, "rpk_activity_process")
+        val processName = IntentUtils.getStringExtra(rootIntent, "rpk_activity_process")
         // No exit broadcast is sent for the H5 process.
         if (isH5Process(processName)) {
             "HbsWebAppService:onTaskRemoved:$processName, not to sendBroadcast"
             return
         }
-        // Only processes named with the ACTIVITY_NAME_BASE prefix get the exit broadcast.
+        // Only processes named with the BASE_KEY prefix get the exit broadcast.
         // Receivers must hold the exit permission.
-        if (!TextUtils.isEmpty(processName) && processName.startsWith(ConfigHolder2.EngineKeys.ACTIVITY_NAME_BASE)) {
+        if (!TextUtils.isEmpty(processName) && processName.startsWith(ConfigConstants.EngineKeys.BASE_KEY)) {
             val intent = Intent("fast_app_exit_broadcast_action")
             intent.putExtra("process_name", processName)
             "sendExitBroadcast:$processName"
@@ -664,11 +665,11 @@ class DistributeService : Service(), DistributeHost {
         }
         val appIndex = getAppIndex(connection.processName)
         String.format(Locale.ENGLISH, "onClient exit: processName:%s, dump index:%d, appIndex:%d",
-                connection.processName, ProcessPreloader.getInstance().getPreloadIndex(), appIndex)
+                connection.processName, ProcessPreloader.instance.preloadIndex, appIndex)
         // A preload is scheduled only when none is pending (index -1). appIndex may itself be -1
         // for a process outside the launcher range.
-        if (ProcessPreloader.getInstance().getPreloadIndex() == -1) {
-            ProcessPreloader.getInstance().schedulePreload(applicationContext, appIndex)
+        if (ProcessPreloader.instance.preloadIndex == -1) {
+            ProcessPreloader.instance.schedulePreload(applicationContext, appIndex)
         }
     }
 }
