@@ -58,7 +58,8 @@ import com.huawei.fastapp.JsBridgeHandler;
 import com.huawei.fastapp.JumpConstants;
 import com.huawei.quickgame.quickmodule.utils.ToastHelper;
 import com.huawei.fastapp.FileProviderHelper;
-import com.huawei.fastapp.AppPackageInfo2;
+import com.huawei.fastapp.FilterCallback;
+import com.huawei.fastapp.MediaItem;
 import com.huawei.fastapp.Filter;
 import com.huawei.fastapp.HmsScanHelper;
 import com.huawei.fastapp.LocationGuideHelper;
@@ -232,28 +233,28 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
         if (mContext != null) {
             ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(mContext));
 
-            Album.w(mContext)
-                    .b()
-                    .A(isAllowMultiSelect)
-                    .o(false)
-                    .q(filter)
-                    .n(false)
-                    .p(2)
-                    .m(Widget.k(mContext)
-                            .w(1897007224)
-                            .b())
-                    .g(new ResultCallback2<ArrayList<AlbumFile>>() {
+            Album.image(mContext)
+                    .singleChoice()
+                    .allowAllTypes(isAllowMultiSelect)
+                    .enableCamera(false)
+                    .filterMimeType(filter)
+                    .showFilteredItems(false)
+                    .columnCount(2)
+                    .widget(Widget.newBuilder(mContext)
+                            .title(1897007224)
+                            .build())
+                    .onResult(new ResultCallback2<ArrayList<AlbumFile>>() {
                         @Override
                         public void onResult(@NonNull ArrayList<AlbumFile> result) {
                             uploadFileToServer(result);
                         }
                     })
-                    .f(new ResultCallback2<String>() {
+                    .onCancel(new ResultCallback2<String>() {
                         @Override
                         public void onResult(@NonNull String result) {
                             handleShowFileChooserCallbackValue(null);
                         }
-                    }).l();
+                    }).start();
 
         } else {
             handleShowFileChooserCallbackValue(null);
@@ -264,28 +265,28 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
         if (mContext != null) {
             ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(mContext));
 
-            Album.C(mContext)
-                    .b()
-                    .A(isAllowMultiSelect)
-                    .q(filter)
-                    .n(false)
-                    .p(2)
-                    .o(false)
-                    .m(Widget.k(mContext)
-                            .w(1897007224)
-                            .b())
-                    .g(new ResultCallback2<ArrayList<AlbumFile>>() {
+            Album.video(mContext)
+                    .singleChoice()
+                    .allowAllTypes(isAllowMultiSelect)
+                    .filterMimeType(filter)
+                    .showFilteredItems(false)
+                    .columnCount(2)
+                    .enableCamera(false)
+                    .widget(Widget.newBuilder(mContext)
+                            .title(1897007224)
+                            .build())
+                    .onResult(new ResultCallback2<ArrayList<AlbumFile>>() {
                         @Override
                         public void onResult(@NonNull ArrayList<AlbumFile> result) {
                             uploadFileToServer(result);
                         }
                     })
-                    .f(new ResultCallback2<String>() {
+                    .onCancel(new ResultCallback2<String>() {
                         @Override
                         public void onResult(@NonNull String result) {
                             handleShowFileChooserCallbackValue(null);
                         }
-                    }).l();
+                    }).start();
 
         } else {
             handleShowFileChooserCallbackValue(null);
@@ -296,32 +297,32 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
         if (mContext != null) {
             ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(mContext));
 
-            Album.f(mContext)
-                    .q(null)
-                    .n(false)
-                    .p(2)
-                    .o(false)
-                    .m(Widget.k(mContext)
-                            .w(1897007224)
-                            .b())
-                    .g(new ResultCallback2<ArrayList<AppPackageInfo2>>() {
+            Album.audio(mContext)
+                    .filterMimeType(null)
+                    .showFilteredItems(false)
+                    .columnCount(2)
+                    .enableCamera(false)
+                    .widget(Widget.newBuilder(mContext)
+                            .title(1897007224)
+                            .build())
+                    .onResult(new ResultCallback2<ArrayList<MediaItem>>() {
                         @Override
-                        public void onResult(@NonNull ArrayList<AppPackageInfo2> result) {
+                        public void onResult(@NonNull ArrayList<MediaItem> result) {
                             uploadAudioFileToServer(result);
                         }
                     })
-                    .f(new ResultCallback2<String>() {
+                    .onCancel(new ResultCallback2<String>() {
                         @Override
                         public void onResult(@NonNull String result) {
                             handleShowFileChooserCallbackValue(null);
                         }
-                    }).l();
+                    }).start();
         } else {
             handleShowFileChooserCallbackValue(null);
         }
     }
 
-    private void uploadAudioFileToServer(@NonNull ArrayList<AppPackageInfo2> list) {
+    private void uploadAudioFileToServer(@NonNull ArrayList<MediaItem> list) {
         if (mContext != null && list.size() > 0) {
             handleShowFileChooserCallbackValue(FileProviderHelper.getUriForFile(mContext, new File(list.get(0).getPath())));
         } else {
@@ -331,7 +332,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
 
     private void uploadFileToServer(@NonNull ArrayList<AlbumFile> list) {
         if (mContext != null && list.size() > 0) {
-            handleShowFileChooserCallbackValue(FileProviderHelper.getUriForFile(mContext, new File(list.get(0).i())));
+            handleShowFileChooserCallbackValue(FileProviderHelper.getUriForFile(mContext, new File(list.get(0).getPath())));
         } else {
             handleShowFileChooserCallbackValue(null);
         }
@@ -435,7 +436,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
     /**
      * accepts only files whose name ends with mp4
      */
-    private Filter<String> mMp4Filter = new Filter<String>() {
+    private Filter<String> mMp4Filter = new FilterCallback<String>() {
         @Override
         public boolean filter(String name) {
             return name.endsWith("mp4");
@@ -509,14 +510,14 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
                 String uniqueName = ImageFilterUtil.buildExternalFilePath(mQASDKInstance, "Video", ".mp4");
                 String defaultDir = ImageFilterUtil.buildCacheFilePath(mQASDKInstance, "Video", ".mp4");
 
-                Album.i(mContext)
-                        .a()
-                        .a(uniqueName)
-                        .i(defaultDir)
-                        .r(1)
-                        .h(mResultAction)
-                        .g(mCancelAction)
-                        .o();
+                Album.camera(mContext)
+                        .video()
+                        .filePath(uniqueName)
+                        .directory(defaultDir)
+                        .quality(1)
+                        .onResult(mResultAction)
+                        .onCancel(mCancelAction)
+                        .start();
 
             } else {
                 handleShowFileChooserCallbackValue(null);
@@ -534,11 +535,11 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
 
                 final String defaultDir = ImageFilterUtil.buildCacheFilePath(mQASDKInstance, "Audio", ".amr");
 
-                Album.e(mContext)
-                        .a(defaultDir)
-                        .c(mAudioResultAction)
-                        .b(mCancelAction)
-                        .d();
+                Album.audioRecorder(mContext)
+                        .filePath(defaultDir)
+                        .onResult(mAudioResultAction)
+                        .onCancel(mCancelAction)
+                        .start();
             } else {
                 handleShowFileChooserCallbackValue(null);
             }
@@ -556,13 +557,13 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
                 String uniqueName = ImageFilterUtil.buildExternalFilePath(mQASDKInstance, "Image", ".jpg");
                 String defaultDir = ImageFilterUtil.buildCacheFilePath(mQASDKInstance, "Image", ".jpg");
 
-                Album.i(mContext)
-                        .b()
-                        .a(uniqueName)
-                        .i(defaultDir)
-                        .h(mResultAction)
-                        .g(mCancelAction)
-                        .o();
+                Album.camera(mContext)
+                        .image()
+                        .filePath(uniqueName)
+                        .directory(defaultDir)
+                        .onResult(mResultAction)
+                        .onCancel(mCancelAction)
+                        .start();
             } else {
                 handleShowFileChooserCallbackValue(null);
             }

@@ -12,20 +12,20 @@ import com.huawei.fastapp.api.module.audio.receiver.StatusBarReceiver1;
  * Each play service variant registers its own receiver under a distinct action, so status-bar
  * broadcasts for one variant do not reach the others.
  */
-public class PlayService1 extends PlayService {
+public class PlayService1 extends BasePlayService {
     @Override
     public void onCreate() {
         super.onCreate();
     }
 
     @Override
-    protected void registerStatusBarReceiver() {
+    public void registerStatusBarReceiver() {
         this.statusBarReceiver = new StatusBarReceiver1();
         IntentFilter filter = new IntentFilter();
         filter.addAction("fastapp.module.audio.STATUS_BAR_ACTIONS1");
-        // Only senders holding broadcastPermission reach this receiver; the null scheduler runs
+        // Only senders holding receiverPermission reach this receiver; the null scheduler runs
         // onReceive on the main thread.
-        registerReceiver(this.statusBarReceiver, filter, this.broadcastPermission, null);
+        registerReceiver(this.statusBarReceiver, filter, this.receiverPermission, null);
     }
 
     @Nullable

@@ -5,16 +5,16 @@ import android.content.IntentFilter;
 
 import com.huawei.fastapp.api.module.audio.receiver.StatusBarReceiver3;
 
-public class PlayService3 extends PlayService {
+public class PlayService3 extends BasePlayService {
 
     @Override
-    protected void registerStatusBarReceiver() {
+    public void registerStatusBarReceiver() {
         this.statusBarReceiver = new StatusBarReceiver3();
         IntentFilter filter = new IntentFilter();
         // Each variant uses its own action suffix; reusing another variant's suffix would route
         // that service's status-bar broadcasts here as well.
         filter.addAction("fastapp.module.audio.STATUS_BAR_ACTIONS3");
-        registerReceiver(this.statusBarReceiver, filter, this.broadcastPermission, null);
+        registerReceiver(this.statusBarReceiver, filter, this.receiverPermission, null);
     }
 
     @Override
