@@ -12,6 +12,7 @@ import com.huawei.fastapp.album.api.audio.AudioActivity;
 import com.huawei.fastapp.album.api.widget.Widget;
 import com.huawei.fastapp.album.app.camera.CameraActivity;
 import com.huawei.fastapp.album.app.multifile.MultiFilePickerBuilder;
+import com.huawei.fastapp.album.util.ProcessActivityResolver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -301,7 +302,7 @@ public final class Album {
         public void start() {
             CameraActivity.setResultCallback(resultCallback);
             CameraActivity.setCancelCallback(cancelCallback);
-            Intent intent = new Intent(context, CameraActivity.class);
+            Intent intent = new Intent(context, ProcessActivityResolver.getCameraActivity());
             intent.putExtra(CameraActivity.KEY_INPUT_FUNCTION, function);
             intent.putExtra(CameraActivity.KEY_INPUT_FILE_PATH, resolveOutput());
             intent.putExtra(CameraActivity.KEY_INPUT_CAMERA_QUALITY, quality);
@@ -354,7 +355,7 @@ public final class Album {
         public void start() {
             AudioActivity.setUriCallback(resultCallback);
             AudioActivity.setCancelCallback(cancelCallback);
-            Intent intent = new Intent(context, AudioActivity.class);
+            Intent intent = new Intent(context, ProcessActivityResolver.getAudioActivity());
             intent.putExtra("KEY_INPUT_FILE_PATH", filePath);
             if (!(context instanceof android.app.Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

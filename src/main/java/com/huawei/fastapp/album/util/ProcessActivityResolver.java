@@ -2,6 +2,20 @@ package com.huawei.fastapp.album.util;
 
 import android.app.Application;
 
+import com.huawei.fastapp.album.api.audio.AudioActivity;
+import com.huawei.fastapp.album.api.audio.AudioActivityEntry0;
+import com.huawei.fastapp.album.api.audio.AudioActivityEntry1;
+import com.huawei.fastapp.album.api.audio.AudioActivityEntry2;
+import com.huawei.fastapp.album.api.audio.AudioActivityEntry3;
+import com.huawei.fastapp.album.api.audio.AudioActivityEntry4;
+import com.huawei.fastapp.album.api.audio.AudioActivityEntry5;
+import com.huawei.fastapp.album.app.camera.CameraActivity;
+import com.huawei.fastapp.album.app.camera.CameraActivityEntry0;
+import com.huawei.fastapp.album.app.camera.CameraActivityEntry1;
+import com.huawei.fastapp.album.app.camera.CameraActivityEntry2;
+import com.huawei.fastapp.album.app.camera.CameraActivityEntry3;
+import com.huawei.fastapp.album.app.camera.CameraActivityEntry4;
+import com.huawei.fastapp.album.app.camera.CameraActivityEntry5;
 import com.huawei.fastapp.album.app.multifile.MultiFilePickActivity;
 import com.huawei.fastapp.album.app.multifile.MultiFilePickActivityEntry0;
 import com.huawei.fastapp.album.app.multifile.MultiFilePickActivityEntry1;
@@ -21,6 +35,16 @@ public final class ProcessActivityResolver {
         MultiFilePickActivityEntry3.class, MultiFilePickActivityEntry4.class, MultiFilePickActivityEntry5.class
     };
 
+    private static final Class<?>[] AUDIO_ENTRIES = {
+        AudioActivityEntry0.class, AudioActivityEntry1.class, AudioActivityEntry2.class,
+        AudioActivityEntry3.class, AudioActivityEntry4.class, AudioActivityEntry5.class
+    };
+
+    private static final Class<?>[] CAMERA_ENTRIES = {
+        CameraActivityEntry0.class, CameraActivityEntry1.class, CameraActivityEntry2.class,
+        CameraActivityEntry3.class, CameraActivityEntry4.class, CameraActivityEntry5.class
+    };
+
     private ProcessActivityResolver() {
     }
 
@@ -35,5 +59,15 @@ public final class ProcessActivityResolver {
     public static Class<?> getMultiFilePickActivity() {
         int index = getProcessIndex(Application.getProcessName());
         return index < 0 ? MultiFilePickActivity.class : MULTI_FILE_ENTRIES[index];
+    }
+
+    public static Class<?> getAudioActivity() {
+        int index = getProcessIndex(Application.getProcessName());
+        return index < 0 ? AudioActivity.class : AUDIO_ENTRIES[index];
+    }
+
+    public static Class<?> getCameraActivity() {
+        int index = getProcessIndex(Application.getProcessName());
+        return index < 0 ? CameraActivity.class : CAMERA_ENTRIES[index];
     }
 }
