@@ -207,7 +207,7 @@ public abstract class AbstractAdvertisement extends QAModule implements AdApi {
     public void offClose(JSCallback callback) {
         // Below platform version code 1078, a callback with an id removes only that listener. In
         // every other case, including a null callback or a missing id, all listeners are cleared.
-        if (AppUtils3.getPlatformVersionCode() < 1078
+        if (AppUtils3.getHostVersionCode() < 1078
             && callback != null && callback.getCallbackId() != null) {
             this.onCloseMap.remove(callback.getCallbackId());
         } else {
@@ -218,7 +218,7 @@ public abstract class AbstractAdvertisement extends QAModule implements AdApi {
     @Override
     @JSMethod(uiThread = false)
     public void offError(JSCallback callback) {
-        if (AppUtils3.getPlatformVersionCode() < 1078
+        if (AppUtils3.getHostVersionCode() < 1078
             && callback != null && callback.getCallbackId() != null) {
             this.onErrorMap.remove(callback.getCallbackId());
         } else {
@@ -229,7 +229,7 @@ public abstract class AbstractAdvertisement extends QAModule implements AdApi {
     @Override
     @JSMethod(uiThread = false)
     public void offLoad(JSCallback callback) {
-        if (AppUtils3.getPlatformVersionCode() < 1078
+        if (AppUtils3.getHostVersionCode() < 1078
             && callback != null && callback.getCallbackId() != null) {
             this.onLoadMap.remove(callback.getCallbackId());
         } else {

@@ -52,13 +52,14 @@ import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AlbumCallback;
 import com.huawei.fastapp.AlbumStorage;
 import com.huawei.fastapp.AppInfo4;
-import com.huawei.fastapp.AppInfo9;
 import com.huawei.fastapp.AppInfoUtils;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.BackgroundExecutor2;
+import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.PageNavigator;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.Callback2;
+import com.huawei.fastapp.ResultCallback2;
+import com.huawei.fastapp.ScreenFitUtil;
 import com.huawei.fastapp.ColorParser;
 import com.huawei.fastapp.app.utils.ThemeUtils;
 import com.huawei.fastapp.DialogFactory;
@@ -451,7 +452,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
             orientationHelper.setOrientation(this, "portrait");
         }
         StatisticsReporter.setStartTime(lastStartTime);
-        if (!ScreenOrientationUtils.isFullWidthLayout()) {
+        if (!ScreenFitUtil.isFastAppFlag()) {
             updateLayoutMargins();
         }
         if (QAViewUtils.hasWindowMargin()) {
@@ -1246,7 +1247,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
 
     @Override
     public void recreate() {
-        if (!ScreenOrientationUtils.isFullWidthLayout()) {
+        if (!ScreenFitUtil.isFastAppFlag()) {
             updateLayoutMargins();
         }
         // Margins and orientation state are prepared before super.recreate tears the activity
@@ -1478,10 +1479,10 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
                     .getSDKInstance(instanceId);
             final Context context = instance.getContext();
 
-            // When webview.go is not allowed directly, a background permission check decides, and
-            // its callback opens the path.
-            if (!ProcessUtils.isApiAllowed(instance, "webview.go")) {
-                BackgroundExecutor2.checkBackgroundPermission(new InvokeGoCallback(context, instance, path));
+            // Outside the foreground, the "jumpBackGround" rule decides, and its callback opens the
+            // path.
+            if (!ProcessUtils.isCurrentProcessForeground(context)) {
+                ForegroundStartChecker.queryJumpBackground(new InvokeGoCallback(context, instance, path)::onResult);
             } else {
                 WebViewActivity.this.openPath(path);
             }
@@ -1944,7 +1945,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
         PageRouter.go(instanceId, toPath);
     }
 
-    public class InvokeGoCallback implements Callback2<Integer> {
+    public class InvokeGoCallback implements ResultCallback2<Integer> {
 
         private final Context context;
 
@@ -1963,10 +1964,8 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
             BiNormAdapter biNormAdapter = QASDKManager.getInstance()
                 .getmBiNormAdapter();
             if (biNormAdapter != null) {
-                String sign = AppInfo9.getInstance().getSign();
-                String valueName = AppInfoUtils.getAppIdentifier(instance);
-                biNormAdapter.reportApiCall(context, sign, "webview.go", valueName,
-                    hasPermission);
+                biNormAdapter.reportInvokedInBg(context, BiReportUtils.resolvePackageName(instance), "webview.go",
+                    BiReportUtils.getPagePath2(instance), hasPermission);
             }
 
             // A result of 1 stops here; any other value opens the path on the executor thread.
