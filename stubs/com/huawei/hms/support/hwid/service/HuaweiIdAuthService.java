@@ -11,10 +11,11 @@ import com.huawei.hms.common.ApiException;
 import com.huawei.hms.support.account.service.AccountAuthService;
 import com.huawei.hms.support.account.ui.SignInStandInActivity;
 import com.huawei.hms.support.api.client.Status;
+import com.huawei.hms.support.feature.service.AuthService;
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
-public class HuaweiIdAuthService {
+public class HuaweiIdAuthService extends AuthService {
     private final Context context;
 
     private final HuaweiIdAuthParams params;

@@ -36,9 +36,9 @@ import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.ValueCallback2;
 import com.huawei.fastapp.AuthUserInfo;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AuthConfig;
+import com.huawei.fastapp.CertInfo;
 import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
-import com.huawei.fastapp.AuthManager;
+import com.huawei.fastapp.AuthManager2;
 import com.huawei.fastapp.PhoneAuthClientHolder;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -306,7 +306,7 @@ public class HwAccount extends QAModule {
     private void configAuth(final AuthRequest request, String certificate, final Context context) {
 
 
-        AuthManager.AuthResultCallback resultCallback = new AuthManager.AuthResultCallback() {
+        AuthManager2.AuthCallback resultCallback = new AuthManager2.AuthCallback() {
             @Override
             public void authRes(int rtnCode) {
                 // Only 0 goes on to sign-in. Every other code is logged, reported to BI and fails
@@ -343,10 +343,10 @@ public class HwAccount extends QAModule {
         FastLogUtils.iF(TAG, "start auth");
 
 
-        AuthConfig authConfig = new AuthConfig(request.appId, certificate, jsApiConfigList,
+        CertInfo authConfig = new CertInfo(request.appId, certificate, jsApiConfigList,
                 isFinClipApp ? finClipPackageName : JumpConstants.resolvePackageName(mQASDKInstance));
 
-        AuthManager.getInstance().authorize(authConfig, resultCallback, context);
+        AuthManager2.getInstance().auth(authConfig, resultCallback, context);
 
     }
 
