@@ -898,7 +898,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
         if (57 == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             selectImage();
         }
-        PermissionUtils2.reportPermissionResult(mQASDKInstance, permissions, grantResults);
+        PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
     }
 
     private void requestLocPermission(BooleanCallback callback) {
@@ -2365,7 +2365,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
                 public void onResult(boolean result) {
                     if (result) {
                         startScan(scanCode);
-                        PermissionUtils2.recordPermissionResult((Activity) mContext, new String[]{"android.permission.CAMERA"}, new int[]{1});
+                        PermissionUtils2.handlePermissionResult((Activity) mContext, new String[]{"android.permission.CAMERA"}, new int[]{1});
                     } else {
                         callJsCallBack(buildScanCallbackScript(scanCallback, "1, 'user denied and no permission!'"));
                     }

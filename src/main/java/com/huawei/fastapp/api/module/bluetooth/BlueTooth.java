@@ -2152,7 +2152,7 @@ public class BlueTooth extends QAModule {
         } else {
             onRequestDiscovery(grantResults);
         }
-        PermissionUtils2.handleResult((Activity)mQASDKInstance.getContext(),permissions, grantResults);
+        PermissionUtils2.handlePermissionResult((Activity)mQASDKInstance.getContext(),permissions, grantResults);
     }
 
     /**

@@ -1574,7 +1574,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
                 public void onResult(boolean permissionResult) {
                     if (permissionResult) {
                         startScanFlow(callbackId);
-                        PermissionUtils.reportResult(WebViewActivity.this, new String[]{Manifest.permission.CAMERA},
+                        PermissionUtils2.handlePermissionResult(WebViewActivity.this, new String[]{Manifest.permission.CAMERA},
                             new int[]{1});
                     } else {
                         callJsAsync(jsCallbackName + "(1, 'user denied and no permission!')");
@@ -1839,7 +1839,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
         handleMediaResult(requestCode, grantResults);
         if (27 == requestCode) {
             handleStorageResult(grantResults);
-            PermissionUtils.reportResult(this, permissions, grantResults);
+            PermissionUtils2.handlePermissionResult(this, permissions, grantResults);
         }
         // The first location round (10) may re-request once with code 56. Because 56 never
         // re-requests, the user is asked at most twice. The early return keeps locationCallback
@@ -1860,7 +1860,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
                 locationCallback.onResult(false);
                 showLocationGuide();
             }
-            PermissionUtils.reportResult(this, permissions, grantResults);
+            PermissionUtils2.handlePermissionResult(this, permissions, grantResults);
         }
         // Cleared after every result, whatever its request code. The retry path has already
         // returned above, so it keeps its callback.

@@ -1616,7 +1616,7 @@ public class HwAccount extends QAModule {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         FastLogUtils.iF(TAG, "onRequestPermissionsResult(),requestCode = " + requestCode);
         boolean isAgree = false;
-        // Only the first grant result decides. Every result is still forwarded to PermissionHelper
+        // Only the first grant result decides. Every result is still forwarded to the pending request
         // at the end.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             isAgree = true;
@@ -1630,7 +1630,7 @@ public class HwAccount extends QAModule {
                 notifyFail(NO_SYSTEM_CAMERA_PERMISSION, "Camera permission request was denied.", mVerifyFaceCallback);
             }
         }
-        PermissionHelper.onPermissionsResult(mQASDKInstance, permissions, grantResults);
+        PermissionUtils2.handlePermissionsResult(mQASDKInstance, permissions, grantResults);
     }
 
     @JSMethod(target = "service.account", targetType = TargetType.MODULE, uiThread = false)
