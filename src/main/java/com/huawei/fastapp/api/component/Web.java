@@ -64,7 +64,7 @@ import com.huawei.fastapp.Filter;
 import com.huawei.fastapp.HmsScanHelper;
 import com.huawei.fastapp.LocationGuideHelper;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.PageNavigator;
+import com.huawei.fastapp.PageRouter;
 import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.ActivityStarter;
@@ -1671,7 +1671,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
             return;
         }
         new StringBuilder().append("system.go: path=").append(path);
-        PageNavigator.go(getInstanceId(), path);
+        PageRouter.go(getInstanceId(), path);
     }
 
     @Override

@@ -90,7 +90,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecommendLauncher;
 import com.huawei.fastapp.PermissionChecker2;
 import com.huawei.fastapp.HmsScanHelper;
-import com.huawei.fastapp.ScreenOrientationUtils;
+import com.huawei.fastapp.WideScreenPolicy;
 import com.huawei.fastapp.StatisticsReporter;
 import com.huawei.fastapp.WindowInsetsUtils;
 import com.huawei.quickgame.quickmodule.utils.ToastHelper;
@@ -460,7 +460,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
         }
         // An orientation the device cannot use is replaced by portrait. This goes through the
         // override below, which may recreate the activity.
-        if (!ScreenOrientationUtils.isOrientationSupported(orientationHelper.getOrientation())) {
+        if (!WideScreenPolicy.isSupportedOrientation(orientationHelper.getOrientation())) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
