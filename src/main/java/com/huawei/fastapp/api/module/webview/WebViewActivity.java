@@ -79,7 +79,7 @@ import com.huawei.fastapp.LocationGuideHelper;
 import com.huawei.fastapp.MediaFileHelper;
 import com.huawei.fastapp.MediaItem;
 import com.huawei.fastapp.OrientationResult;
-import com.huawei.fastapp.PackageContextHelper;
+import com.huawei.fastapp.WebViewUtils;
 import com.huawei.fastapp.PageOrientationManager;
 import com.huawei.fastapp.PageRouter;
 import com.huawei.fastapp.DynamicPermissionListener;
@@ -349,14 +349,14 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
         }
         // 设置当前页面对应的包名
         String currentProcessName = ProcessUtils.getCurrentProcessName(this);
-        // The package context is set before super.onCreate. In the main process it uses this app's
-        // own package, elsewhere the running quick app's package, and nothing is set if no app
-        // info is available.
+        // The WebView data directory is named for the package before super.onCreate (before any
+        // WebView of the process). In the main process it uses this app's own package, elsewhere
+        // the running quick app's package, and nothing is set if no app info is available.
         if (TextUtils.equals(getPackageName(), currentProcessName)) {
-            PackageContextHelper.setPackageName(this, getPackageName());
+            WebViewUtils.setDataDirectorySuffix(this, getPackageName());
         } else {
             if (AppContext2.INSTANCE.getAppInfo() != null) {
-                PackageContextHelper.setPackageName(this, AppContext2.INSTANCE.getAppInfo().getPackageName());
+                WebViewUtils.setDataDirectorySuffix(this, AppContext2.INSTANCE.getAppInfo().getPackageName());
             }
         }
         super.onCreate(savedInstanceState);
