@@ -34,7 +34,6 @@ import com.huawei.fastapp.NotificationHelper;
 import com.huawei.fastapp.PushManager;
 import com.huawei.fastapp.PushMessageStore;
 import com.huawei.fastapp.PushTokenInfo;
-import com.huawei.fastapp.PushTokenStore;
 import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.PwaManifestInfo;
 import com.huawei.fastapp.RpkMessage;
@@ -168,7 +167,7 @@ public class PushTool {
                                     Notification notification, String channelDesc) {
         Context context = application;
         PwaAppDbLogic pwaAppDbLogic = new PwaAppDbLogic(context);
-        PwaManifestInfo manifestInfo = pwaAppDbLogic.queryManifestInfo(rpkPkgName);
+        PwaManifestInfo manifestInfo = pwaAppDbLogic.getAppByPackageName(rpkPkgName);
         if (manifestInfo == null) {
             return false;
         }
@@ -1004,7 +1003,7 @@ public class PushTool {
         if (!TextUtils.isEmpty(token)) {
             boolean result = pushTool.isSubscribed(pkgName);
             PushTokenInfo pushTokenInfo = new PushTokenInfo(pkgName, token, 0L);
-            PushTokenStore.save(pushTokenInfo);
+            pushTool.saveSubscriptions(Collections.singletonList(pushTokenInfo));
             return result;
         } else {
             FastLogUtils.iF(TAG, "unSubscribePushMsg token is empty.");
