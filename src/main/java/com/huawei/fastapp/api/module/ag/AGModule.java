@@ -1,7 +1,7 @@
 package com.huawei.fastapp.api.module.ag;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.WhiteListManager;
+import com.huawei.fastapp.FastAppWhiteListProvider;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IFastAppWhiteList;
@@ -14,7 +14,7 @@ public class AGModule extends QAModule {
     private static final String TAG = "AGModule";
 
     private boolean hasContainsAgdAllowedRpk(String pkg) {
-        IFastAppWhiteList whiteList = WhiteListManager.getWhiteList();
+        IFastAppWhiteList whiteList = FastAppWhiteListProvider.getWhiteList();
         if (whiteList != null) {
             return whiteList.hasContainsAgdAllowedRpk(pkg);
         }

@@ -221,7 +221,7 @@ public class TelecomModule extends QAModule implements Destroyable {
                 }
                 // Always runs after this module's own handling, whether the permissions were
                 // granted or denied.
-                PermissionHelper.notifyPermissionsResult(mQASDKInstance, permissions, grantResults);
+                PermissionUtils2.handlePermissionsResult(mQASDKInstance, permissions, grantResults);
                 break;
             default:
                 break;
