@@ -29,7 +29,6 @@ import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BitmapUtil2;
-import com.huawei.fastapp.BitmapUtils3;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.DialogFactory;
@@ -529,15 +528,14 @@ public class ShortcutModule extends QAModule {
     }
 
     /**
-     * Recycles the input bitmap. The returned icon is rebuilt from the file the bitmap was saved
-     * to.
+     * Recycles the input bitmap. The returned icon is rebuilt from the bitmap's encoded copy.
      */
     private Bitmap genAppIcon(Context context, Bitmap bitmapIcon) {
-        String fileName = BitmapUtils3.saveBitmapToFile(context, bitmapIcon);
+        String fileName = BitmapUtil2.encodeToBase64(context, bitmapIcon);
         if (bitmapIcon != null && !bitmapIcon.isRecycled()) {
             bitmapIcon.recycle();
         }
-        bitmapIcon = BitmapUtils3.createIconFromFile(context, fileName, 101);
+        bitmapIcon = BitmapUtil2.createAppIcon(context, fileName, 101);
 
         return bitmapIcon;
     }
