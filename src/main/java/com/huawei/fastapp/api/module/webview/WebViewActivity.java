@@ -52,13 +52,14 @@ import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AlbumCallback;
 import com.huawei.fastapp.AlbumStorage;
 import com.huawei.fastapp.AppInfo4;
-import com.huawei.fastapp.AppInfo9;
 import com.huawei.fastapp.AppInfoUtils;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.BackgroundExecutor2;
+import com.huawei.fastapp.BiReportUtils;
+import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.PageNavigator;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.Callback2;
+import com.huawei.fastapp.ResultCallback2;
+import com.huawei.fastapp.ScreenFitUtil;
 import com.huawei.fastapp.ColorParser;
 import com.huawei.fastapp.app.utils.ThemeUtils;
 import com.huawei.fastapp.DialogFactory;
@@ -78,7 +79,7 @@ import com.huawei.fastapp.LocationGuideHelper;
 import com.huawei.fastapp.MediaFileHelper;
 import com.huawei.fastapp.MediaItem;
 import com.huawei.fastapp.OrientationResult;
-import com.huawei.fastapp.PackageContextHelper;
+import com.huawei.fastapp.WebViewUtils;
 import com.huawei.fastapp.PageOrientationManager;
 import com.huawei.fastapp.PageRouter;
 import com.huawei.fastapp.DynamicPermissionListener;
@@ -89,7 +90,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecommendLauncher;
 import com.huawei.fastapp.PermissionChecker2;
 import com.huawei.fastapp.HmsScanHelper;
-import com.huawei.fastapp.ScreenOrientationUtils;
+import com.huawei.fastapp.WideScreenPolicy;
 import com.huawei.fastapp.StatisticsReporter;
 import com.huawei.fastapp.WindowInsetsUtils;
 import com.huawei.quickgame.quickmodule.utils.ToastHelper;
@@ -348,14 +349,14 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
         }
         // 设置当前页面对应的包名
         String currentProcessName = ProcessUtils.getCurrentProcessName(this);
-        // The package context is set before super.onCreate. In the main process it uses this app's
-        // own package, elsewhere the running quick app's package, and nothing is set if no app
-        // info is available.
+        // The WebView data directory is named for the package before super.onCreate (before any
+        // WebView of the process). In the main process it uses this app's own package, elsewhere
+        // the running quick app's package, and nothing is set if no app info is available.
         if (TextUtils.equals(getPackageName(), currentProcessName)) {
-            PackageContextHelper.setPackageName(this, getPackageName());
+            WebViewUtils.setDataDirectorySuffix(this, getPackageName());
         } else {
             if (AppContext2.INSTANCE.getAppInfo() != null) {
-                PackageContextHelper.setPackageName(this, AppContext2.INSTANCE.getAppInfo().getPackageName());
+                WebViewUtils.setDataDirectorySuffix(this, AppContext2.INSTANCE.getAppInfo().getPackageName());
             }
         }
         super.onCreate(savedInstanceState);
@@ -451,7 +452,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
             orientationHelper.setOrientation(this, "portrait");
         }
         StatisticsReporter.setStartTime(lastStartTime);
-        if (!ScreenOrientationUtils.isFullWidthLayout()) {
+        if (!ScreenFitUtil.isFastAppFlag()) {
             updateLayoutMargins();
         }
         if (QAViewUtils.hasWindowMargin()) {
@@ -459,7 +460,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
         }
         // An orientation the device cannot use is replaced by portrait. This goes through the
         // override below, which may recreate the activity.
-        if (!ScreenOrientationUtils.isOrientationSupported(orientationHelper.getOrientation())) {
+        if (!WideScreenPolicy.isSupportedOrientation(orientationHelper.getOrientation())) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -1246,7 +1247,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
 
     @Override
     public void recreate() {
-        if (!ScreenOrientationUtils.isFullWidthLayout()) {
+        if (!ScreenFitUtil.isFastAppFlag()) {
             updateLayoutMargins();
         }
         // Margins and orientation state are prepared before super.recreate tears the activity
@@ -1478,10 +1479,10 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
                     .getSDKInstance(instanceId);
             final Context context = instance.getContext();
 
-            // When webview.go is not allowed directly, a background permission check decides, and
-            // its callback opens the path.
-            if (!ProcessUtils.isApiAllowed(instance, "webview.go")) {
-                BackgroundExecutor2.checkBackgroundPermission(new InvokeGoCallback(context, instance, path));
+            // Outside the foreground, the "jumpBackGround" rule decides, and its callback opens the
+            // path.
+            if (!ProcessUtils.isCurrentProcessForeground(context)) {
+                ForegroundStartChecker.queryJumpBackground(new InvokeGoCallback(context, instance, path)::onResult);
             } else {
                 WebViewActivity.this.openPath(path);
             }
@@ -1573,7 +1574,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
                 public void onResult(boolean permissionResult) {
                     if (permissionResult) {
                         startScanFlow(callbackId);
-                        PermissionUtils.reportResult(WebViewActivity.this, new String[]{Manifest.permission.CAMERA},
+                        PermissionUtils2.handlePermissionResult(WebViewActivity.this, new String[]{Manifest.permission.CAMERA},
                             new int[]{1});
                     } else {
                         callJsAsync(jsCallbackName + "(1, 'user denied and no permission!')");
@@ -1838,7 +1839,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
         handleMediaResult(requestCode, grantResults);
         if (27 == requestCode) {
             handleStorageResult(grantResults);
-            PermissionUtils.reportResult(this, permissions, grantResults);
+            PermissionUtils2.handlePermissionResult(this, permissions, grantResults);
         }
         // The first location round (10) may re-request once with code 56. Because 56 never
         // re-requests, the user is asked at most twice. The early return keeps locationCallback
@@ -1859,7 +1860,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
                 locationCallback.onResult(false);
                 showLocationGuide();
             }
-            PermissionUtils.reportResult(this, permissions, grantResults);
+            PermissionUtils2.handlePermissionResult(this, permissions, grantResults);
         }
         // Cleared after every result, whatever its request code. The retry path has already
         // returned above, so it keeps its callback.
@@ -1944,7 +1945,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
         PageRouter.go(instanceId, toPath);
     }
 
-    public class InvokeGoCallback implements Callback2<Integer> {
+    public class InvokeGoCallback implements ResultCallback2<Integer> {
 
         private final Context context;
 
@@ -1963,10 +1964,8 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
             BiNormAdapter biNormAdapter = QASDKManager.getInstance()
                 .getmBiNormAdapter();
             if (biNormAdapter != null) {
-                String sign = AppInfo9.getInstance().getSign();
-                String valueName = AppInfoUtils.getAppIdentifier(instance);
-                biNormAdapter.reportApiCall(context, sign, "webview.go", valueName,
-                    hasPermission);
+                biNormAdapter.reportInvokedInBg(context, BiReportUtils.resolvePackageName(instance), "webview.go",
+                    BiReportUtils.getPagePath2(instance), hasPermission);
             }
 
             // A result of 1 stops here; any other value opens the path on the executor thread.
