@@ -16,6 +16,8 @@ public final class AppEnvironment {
 
     private volatile PushModuleApi pushModuleAdapter;
 
+    private volatile SdkConfig sdkConfig;
+
     private AppEnvironment() {
     }
 
@@ -65,5 +67,21 @@ public final class AppEnvironment {
     /** How packages are downloaded: 0 from the regular servers, 2 from a mirror; this build knows only 0. */
     public int getDownloadMode() {
         return 0;
+    }
+
+    /**
+     * Sets up the environment once a loader activity starts: keeps the SDK configuration (the host's
+     * adapters) until release(). The application itself stays with AppContextHolder2.
+     */
+    public void init(android.app.Application application, SdkConfig config) {
+        if (application != null && AppContextHolder2.INSTANCE.getApplication() == null) {
+            AppContextHolder2.INSTANCE.init(application);
+        }
+        this.sdkConfig = config;
+    }
+
+    /** Drops what init kept, when the loader activity is destroyed. */
+    public void release() {
+        this.sdkConfig = null;
     }
 }

@@ -640,4 +640,88 @@ public class AppInfo2 implements Serializable {
     public PageConfig2 getRouter() {
         return router;
     }
+
+    /*
+     * The game part of the manifest and the launch (read by BaseLoaderActivity.setInstanceInfo, which
+     * copies it into the SDK instance's AppInfo3; launch type 1 with its launch URL shows the game guide).
+     * Plain values, at their defaults until set.
+     */
+    public AppExtraInfo extraInfo;
+
+    public String screenOrientation;
+
+    public boolean cubic;
+
+    public JSONArray runtimeList;
+
+    public String detail;
+
+    public int gameReleaseType;
+
+    public int developerType;
+
+    public String touchDirection;
+
+    public int functionSupportFlag;
+
+    public JSONArray gameFunctionList;
+
+    public String gamePadModel;
+
+    public int launchType;
+
+    public String launchUrl;
+
+    public AppExtraInfo getExtraInfo() {
+        return extraInfo;
+    }
+
+    public String getScreenOrientation() {
+        return screenOrientation;
+    }
+
+    public boolean getCubic() {
+        return cubic;
+    }
+
+    public JSONArray getRuntimeList() {
+        return runtimeList;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public int getGameReleaseType() {
+        return gameReleaseType;
+    }
+
+    public int getDeveloperType() {
+        return developerType;
+    }
+
+    public String getTouchDirection() {
+        return touchDirection;
+    }
+
+    public int getFunctionSupportFlag() {
+        return functionSupportFlag;
+    }
+
+    public JSONArray getGameFunctionList() {
+        return gameFunctionList;
+    }
+
+    public String getGamePadModel() {
+        return gamePadModel;
+    }
+
+    public int getLaunchType() {
+        return launchType;
+    }
+
+    public String getLaunchUrl() {
+        return launchUrl;
+    }
+
 }

@@ -1,5 +1,8 @@
 package com.huawei.fastapp;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * Mutable holder of application and RPK package data; every field may be null except where a
  * constructor sets it.
@@ -297,4 +300,158 @@ public class AppInfo3 {
     public void setVersionCode(String versionCode) {
         this.versionCode = versionCode;
     }
+
+    /*
+     * The running app's manifest and launch data, as the loader hands them to the SDK instance
+     * (BaseLoaderActivity.setInstanceInfo): certificate, rpk path, the game's design size,
+     * orientations, padding, functions and mark button, and the launch source (sourceRestored: the
+     * source was taken from the local record of the package).
+     */
+    public String certificate;
+
+    public String path;
+
+    public int width;
+
+    public int height;
+
+    public String orientation;
+
+    public String interfaceOrientation;
+
+    public String gamePadding;
+
+    public String markButton;
+
+    public String name;
+
+    public String screenOrientation;
+
+    public boolean cubic;
+
+    public JSONArray runtimeList;
+
+    public String icon;
+
+    public String detail;
+
+    public int gameReleaseType;
+
+    public int developerType;
+
+    public String touchDirection;
+
+    public int functionSupportFlag;
+
+    public JSONArray gameFunctionList;
+
+    public String gamePadModel;
+
+    public String launchSource;
+
+    public boolean sourceRestored;
+
+    public JSONArray functions = new JSONArray();
+
+    public void setCertificate(String certificate) {
+        this.certificate = certificate;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setOrientation(String orientation) {
+        this.orientation = orientation;
+    }
+
+    public void setInterfaceOrientation(String interfaceOrientation) {
+        this.interfaceOrientation = interfaceOrientation;
+    }
+
+    public void setGamePadding(String gamePadding) {
+        this.gamePadding = gamePadding;
+    }
+
+    public void setMarkButton(String markButton) {
+        this.markButton = markButton;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setScreenOrientation(String screenOrientation) {
+        this.screenOrientation = screenOrientation;
+    }
+
+    public void setCubic(boolean cubic) {
+        this.cubic = cubic;
+    }
+
+    public void setRuntimeList(JSONArray runtimeList) {
+        this.runtimeList = runtimeList;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public void setGameReleaseType(int gameReleaseType) {
+        this.gameReleaseType = gameReleaseType;
+    }
+
+    public void setDeveloperType(int developerType) {
+        this.developerType = developerType;
+    }
+
+    public void setTouchDirection(String touchDirection) {
+        this.touchDirection = touchDirection;
+    }
+
+    public void setFunctionSupportFlag(int functionSupportFlag) {
+        this.functionSupportFlag = functionSupportFlag;
+    }
+
+    public void setGameFunctionList(JSONArray gameFunctionList) {
+        this.gameFunctionList = gameFunctionList;
+    }
+
+    public void setGamePadModel(String gamePadModel) {
+        this.gamePadModel = gamePadModel;
+    }
+
+    public void setLaunchSource(String launchSource) {
+        this.launchSource = launchSource;
+    }
+
+    public void setSourceRestored(boolean sourceRestored) {
+        this.sourceRestored = sourceRestored;
+    }
+
+    /** Adds one entry of the game's function list. */
+    public void addFunction(JSONObject function) {
+        functions.add(function);
+    }
+
 }

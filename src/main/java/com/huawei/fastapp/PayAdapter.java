@@ -1,0 +1,9 @@
+package com.huawei.fastapp;
+
+/**
+ * The host's pay adapter that the loader activity hands to the SDK configuration
+ * (SdkConfig.Builder.setPayAdapter) when it sets up the environment. BaseLoaderActivity only creates it;
+ * no member of it is called in this tree.
+ */
+public class PayAdapter {
+}
