@@ -19,4 +19,14 @@ public final class AppStateManager {
     public void setState(int state) {
         this.state = state;
     }
+
+    /**
+     * The step of the back press being handled: BaseLoaderActivity sets 2 once its back check has
+     * acted (jumped to the entry page or shown the exit description).
+     */
+    private volatile int step;
+
+    public void setStep(int step) {
+        this.step = step;
+    }
 }

@@ -136,6 +136,7 @@ import com.huawei.quickapp.framework.utils.PerformanceMenuManager;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import com.huawei.fastapp.ActionBarStyler;
@@ -188,13 +189,13 @@ import com.huawei.fastapp.FinClipManager;
 import com.huawei.fastapp.FoldScreenUtils;
 import com.huawei.fastapp.FitGRLFoldScreenUtils;
 import com.huawei.fastapp.HandlerUtils;
-import com.huawei.fastapp.IconUtils;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.LaunchIntentParams;
 import com.huawei.fastapp.MiniGameMessageHandler;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.PageLoader;
 import com.huawei.fastapp.RouterHandler;
-import com.huawei.fastapp.StatisticsHelper;
+import com.huawei.fastapp.AppStateManager;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.UnitedAdCallback;
@@ -332,7 +333,7 @@ import com.huawei.fastapp.AppContextHelper;
 import com.huawei.fastapp.WebAppResources;
 import com.huawei.fastapp.ResourceUtils;
 import com.huawei.fastapp.MainThreadPoster;
-import com.huawei.fastapp.AdButtonHandler;
+import com.huawei.fastapp.ExposureHandler;
 import com.huawei.fastapp.BridgeMessageHandler;
 import com.huawei.fastapp.WebComponentFactory;
 import com.huawei.fastapp.ComponentRegistrar;
@@ -3450,10 +3451,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
             BaseLoaderActivity.this.saveProcessInfo();
 
-            // Code 31 is passed to handleLoadError before finishing. Code 39 finishes without it.
+            // Code 31 is passed to onLoadFailed before finishing. Code 39 finishes without it.
             // Neither shows the error page.
             if (31 == errorCode) {
-                BaseLoaderActivity.this.handleLoadError(errorCode, msg);
+                BaseLoaderActivity.this.onLoadFailed(errorCode, msg);
                 finish();
                 return;
             } else if (39 == errorCode) {
@@ -3827,7 +3828,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             ComponentManager.getInstance().setComponentRegistrar(new ComponentRegistrar());
             ComponentManager.getInstance().setWebComponentFactory(new WebComponentFactory());
             ComponentManager.getInstance()
-                .setAdButtonHandler(new AdButtonHandler("quickapp.adbutton", "quickapp_ad_button"));
+                .setAdButtonHandler(new ExposureHandler("quickapp.adbutton", "quickapp_ad_button"));
 
             FastBridgeManager2 webAppBridge = FastBridgeManager2.getInstance();
 
@@ -7251,7 +7252,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         FastLogUtils.iF(TAG, "showErrorPage");
         if (info != null) {
             String errorMessage = info.getErrorMessage();
-            Bitmap bitmap = IconUtils.loadBitmap(this, info.getIconPath());
+            Bitmap bitmap = BitmapFactory.decodeFile(info.getIconPath());
+            if (bitmap != null) {
+                bitmap = BitmapUtil2.createAppIcon(this, BitmapUtil2.encodeToBase64(this, bitmap), 101);
+            }
             if (iconView != null) {
                 iconView.setImageBitmap(bitmap);
             }
@@ -7279,6 +7283,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * Branches are checked in order and the first match wins. Some paths never notify the
      * callback.
      */
+    /**
+     * Told a load failure with code 31 before the activity finishes; the base does nothing
+     * (PageLoaderActivity relaunches the load when it was recreated).
+     */
+    public void onLoadFailed(int errorCode, Object errorMessage) {
+    }
+
     public final void checkBackPress(OnBackPressedUtils.BackPressCallback callback) {
         // State is reset before the limit check, so each call in this status starts from a fresh
         // interval.
@@ -7295,13 +7306,13 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         } else if (appInfo != null && OnBackPressedUtils.isJumpEntryEnabled(appInfo.getConfig())
                 && !isCurrentPageEntry()) {
-            StatisticsHelper.getInstance().setState(1);
+            AppStateManager.getInstance().setState(1);
             // For web apps the callback is not notified before jumping to the entry page.
             if (!isWebApp()) {
                 OnBackPressedUtils.notifyFalse(callback);
             }
             jumpToEntryPage();
-            StatisticsHelper.getInstance().setStep(2);
+            AppStateManager.getInstance().setStep(2);
         } else if (OnBackPressedUtils.isStatusNeitherOneNorTwo() && TextUtils
                 .isEmpty(OnBackPressedUtils.getDescription(appInfo))) {
             OnBackPressedUtils.notifyTrue(callback);
@@ -7312,7 +7323,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 Toast.makeText(this, OnBackPressedUtils.getDescription(appInfo), Toast.LENGTH_SHORT)
                         .show();
                 StateHolder.getInstance().setAllowed(false);
-                StatisticsHelper.getInstance().setStep(2);
+                AppStateManager.getInstance().setStep(2);
             } else {
                 OnBackPressedUtils.notifyFalse(callback);
                 UserInfoHolder.getInstance().setNeedRefresh(true);
