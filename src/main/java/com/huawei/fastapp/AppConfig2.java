@@ -120,4 +120,19 @@ public class AppConfig2 {
     public boolean isSubpackageDisabled() {
         return subPackageConfig == null || subPackageConfig.getSubpackages().isEmpty();
     }
+
+    /**
+     * Whether every declared subpackage is loaded right after the web app starts (the loader then
+     * registers each as not ready and loads it); otherwise only subpackages already registered
+     * (downloaded) are loaded. Off unless set.
+     */
+    private boolean preloadAll;
+
+    public boolean isPreloadAll() {
+        return preloadAll;
+    }
+
+    public void setPreloadAll(boolean preloadAll) {
+        this.preloadAll = preloadAll;
+    }
 }

@@ -330,7 +330,7 @@ import java.util.Date;
 import android.widget.FrameLayout;
 import com.huawei.fastapp.PathResolver;
 import com.huawei.fastapp.AppContextHelper;
-import com.huawei.fastapp.WebAppResources;
+import com.huawei.fastapp.SubPackageConfig;
 import com.huawei.fastapp.ResourceUtils;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.ExposureHandler;
@@ -338,7 +338,8 @@ import com.huawei.fastapp.BridgeMessageHandler;
 import com.huawei.fastapp.WebComponentFactory;
 import com.huawei.fastapp.ComponentRegistrar;
 import com.huawei.fastapp.webapp.Page;
-import com.huawei.fastapp.AppDispatchEvent;
+import com.huawei.fastapp.NamedLatch;
+import com.huawei.fastapp.SubpackageManager2;
 import com.huawei.fastapp.ComponentManager;
 import com.huawei.fastapp.StringUtils4;
 import com.huawei.quickapp.framework.bridge.IBridgeMangerHooks;
@@ -3790,20 +3791,20 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final void preloadResources(AppConfig2 webAppInfo, String projectPath) {
             // Without resources nothing is preloaded.
-            WebAppResources resources = webAppInfo.getWebAppResources();
+            SubPackageConfig resources = webAppInfo.getSubPackageConfig();
             if (resources == null) {
                 return;
             }
-            for (WebAppResources.WebAppResourceItem item : resources.getItems()) {
-                // With preload-all, each item is first registered as a disabled dispatch event and
-                // then loaded. Otherwise only items already registered are loaded.
+            for (SubPackageConfig.SubPackageItem item : resources.getSubpackages()) {
+                // With preload-all, each subpackage is first registered as a not-ready latch and
+                // then loaded. Otherwise only subpackages already registered are loaded.
                 if (webAppInfo.isPreloadAll()) {
-                    AppDispatchEvent webAppSwitchEvent = new AppDispatchEvent(item.getName());
-                    webAppSwitchEvent.setEnabled(false);
-                    ServiceRegistry.getInstance().register(webAppSwitchEvent);
+                    NamedLatch webAppSwitchEvent = new NamedLatch(item.getName());
+                    webAppSwitchEvent.setReady(false);
+                    SubpackageManager2.getInstance().register(webAppSwitchEvent);
                     FastBridgeManager2.getInstance().loadSubpackage(item.getName(), projectPath);
                 } else {
-                    if (ServiceRegistry.getInstance().find(item.getName()) != null) {
+                    if (SubpackageManager2.getInstance().getSubpackage(item.getName()) != null) {
                         FastBridgeManager2.getInstance().loadSubpackage(item.getName(), projectPath);
                     }
                 }
