@@ -2,8 +2,6 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
-import com.huawei.quickgame.ShortCutAdapter;
-
 /**
  * The SDK configuration the loader activity builds once (BaseLoaderActivity.initSdk) and hands to
  * AppEnvironment.init: the context and the host's adapters for login, share, shortcut, image,
@@ -16,7 +14,11 @@ public final class SdkConfig {
 
     private ShareAdapter shareAdapter;
 
-    private ShortCutAdapter shortCutAdapter;
+    /**
+     * The game shortcut adapter (com.huawei.quickgame.ShortCutAdapter); kept as Object so that this
+     * configuration and AppEnvironment do not depend on the game package.
+     */
+    private Object shortCutAdapter;
 
     private ImageAdapter imageAdapter;
 
@@ -58,7 +60,7 @@ public final class SdkConfig {
             return this;
         }
 
-        public Builder setShortCutAdapter(ShortCutAdapter adapter) {
+        public Builder setShortCutAdapter(Object adapter) {
             config.shortCutAdapter = adapter;
             return this;
         }
