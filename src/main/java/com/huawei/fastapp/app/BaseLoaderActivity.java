@@ -5821,8 +5821,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Otherwise, and for other app types, the current page name is used, or "" without
         // pageInfo.
         if (isWebApp() && pageController != null) {
-            if (pageController.hasPage(pageController.getManifest().getEntryPage())) {
-                homePageName = pageController.getManifest().getEntryPage();
+            if (pageController.appConfig.getPageConfig(pageController.appConfig.getEntryPagePath()) != null) {
+                homePageName = pageController.appConfig.getEntryPagePath();
             } else {
                 homePageName = this.pageInfo != null ? pageInfo.getName() : "";
             }
