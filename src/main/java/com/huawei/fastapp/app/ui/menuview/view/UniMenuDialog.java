@@ -826,8 +826,8 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
                 @Override
                 public void run() {
                     OneSentenceLoader oneSentenceLoader = OneSentenceLoader.getInstance();
-                    final OneSentenceInfo oneSentenceInfo = oneSentenceLoader.load(accountID, null,
-                            activity.getApplicationContext(), true);
+                    final OneSentenceInfo oneSentenceInfo = oneSentenceLoader.queryAppInfo(accountID, null,
+                            activity.getApplicationContext(), true, false, I18nProvider.getCurrentLocaleKey());
                     HandlerUtils.runOnUiThread(() -> {
                         if (oneSentenceInfo == null || TextUtils.isEmpty(oneSentenceInfo.getText())) {
                             headerLayout.setVisibility(View.GONE);
