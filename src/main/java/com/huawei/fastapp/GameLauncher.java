@@ -364,7 +364,7 @@ public class GameLauncher implements AppStateListener {
             AGConnectInstance.initialize(activity);
         }
 
-        SdkInitializer.initialize(activity);
+        SdkInitializer.init(activity);
 
         H5GameManager.setAddShortcutWindow(new AddShortcutWindowImpl());
 
@@ -376,7 +376,7 @@ public class GameLauncher implements AppStateListener {
         // thread.
         ExecutorHolder.getBackgroundExecutor().execute(() -> checkHmsHiBoard(activity));
 
-        GameTracker.getInstance().trackGameStart(activity, callingPackage, gameCardInfo);
+        GameServiceHelper.getInstance().onGameLaunch(activity, callingPackage, gameCardInfo);
     }
 
     /**
@@ -1654,7 +1654,7 @@ public class GameLauncher implements AppStateListener {
         }
         releaseAdResources();
 
-        GameTracker.getInstance().release();
+        GameServiceHelper.getInstance().release();
         playDuration = 0L;
     }
 
@@ -1707,7 +1707,7 @@ public class GameLauncher implements AppStateListener {
         }
         foreground = true;
         if (activity != null && FASTAPP_PACKAGE.equals(activity.getPackageName())) {
-            GameTracker.getInstance().trackForeground(activity);
+            GameServiceHelper.getInstance().onGameResume(activity);
         }
     }
 
