@@ -29,10 +29,36 @@ public class ExitDialogBI {
     private static final String TAG = "ExitDialogBI";
     private static final String OPERATION_ID_EXIT_DIALOG_SHOW = "1540100101";
     private static final String OPERATION_ID_EXIT_DIALOG_CLICK_GRID_AD = "1540100201";
+    private static final String OPERATION_ID_EXIT_DIALOG_CLICK_CHANGE_BUTTON = "1540100301";
     private static final String OPERATION_ID_EXIT_DIALOG_CLICK_EXIT_BUTTON = "1540100401";
     private static final String OPERATION_ID_EXIT_DIALOG_CLICK_CONTINUE_BUTTON = "1540100501";
     private static final String OPERATION_ID_EXIT_DIALOG_CLICK_AD_SHORTCUT_BUTTON = "1540100601";
     private static final String OPERATION_ID_EXIT_DIALOG_CLICK_CLOSE_ADS_BUTTON = "1540100701";
+
+    // Links the events of one shown exit dialog: set when it shows, cleared when the user leaves it.
+    private static String relationId;
+
+    /**
+     * Ends the current dialog's relation: the next show starts a new one.
+     */
+    public static synchronized void clearRelationId() {
+        relationId = null;
+    }
+
+    private static synchronized String getRelationId() {
+        if (relationId == null) {
+            relationId = java.util.UUID.randomUUID().toString();
+        }
+        return relationId;
+    }
+
+    /**
+     * Report the change-batch button click of the grid ads.
+     */
+    public static void reportChangeButtonClick(Context context) {
+        FastLogUtils.iF(TAG, "reportChangeButtonClick().");
+        reportButtonClick(context, OPERATION_ID_EXIT_DIALOG_CLICK_CHANGE_BUTTON);
+    }
 
     /**
      * Get PPS url list.
@@ -142,8 +168,10 @@ public class ExitDialogBI {
             FastLogUtils.eF(TAG, "reportButtonClick() context is null.");
             return;
         }
-        // Button clicks carry no extra fields, so an empty map is passed.
-        GameBiReportUtil.reportOperationEvent(context, operationId, new LinkedHashMap<>());
+        // Button clicks carry only the dialog's relation id.
+        LinkedHashMap<String, String> extraParams = new LinkedHashMap<>();
+        extraParams.put("relationId", getRelationId());
+        GameBiReportUtil.reportOperationEvent(context, operationId, extraParams);
     }
 
     /**
@@ -184,6 +212,7 @@ public class ExitDialogBI {
         // Each flag is sent as "0" or "1", taken from the enum value.
         extraParams.put("isWithAd", withAd.value);
         extraParams.put("isWithShortcut", withShortcut.value);
+        extraParams.put("relationId", getRelationId());
         GameBiReportUtil.reportOperationEvent(context, OPERATION_ID_EXIT_DIALOG_SHOW, extraParams);
     }
 
