@@ -31,7 +31,7 @@ public abstract class SearchListFragment<T extends AppListFragmentProtocol> exte
         // Layout changes with a changed orientation are not forwarded. The activity receives the
         // negation of isKeyboardShown(), with false as the second argument.
         if (mState.isOrientationUnchanged()) {
-            ((BaseSearchActivity) activity).setKeyboardShown(!mState.isKeyboardShown(), false);
+            ((BaseSearchActivity) activity).setKeyboardStatus(!mState.isKeyboardShown(), false);
         }
     }
 
