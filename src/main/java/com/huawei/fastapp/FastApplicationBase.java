@@ -32,7 +32,7 @@ import com.huawei.fastapp.agreement.AgreementMgr;
 import com.huawei.fastapp.api.service.hmsaccount.FinClipAppAccountAdapter;
 import com.huawei.fastapp.api.service.hmsaccount.HwAccountLogoutReceiver;
 import com.huawei.fastapp.app.BaseLoaderActivity;
-import com.huawei.fastapp.app.bi.BiReporter;
+import com.huawei.fastapp.app.analytics.BiReporter;
 import com.huawei.fastapp.app.cachemanager.InstalledAppCacheManagerTask;
 import com.huawei.fastapp.app.card.widget.essentialapp.DistStartupResponse;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
@@ -198,7 +198,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
                 // In trial mode BI reporting starts. Otherwise the unique-id factory is cleared.
                 // This is queued again on every buildRouter() call.
                 if (RunModeManager2.getInstance().isTrialMode(getApplicationContext())) {
-                    BiReporter.init();
+                    BiReporter.initIfAllowed(getApplicationContext());
                 } else {
                     HwDeviceIdEx.setUniqueIdFactory(null);
                 }
