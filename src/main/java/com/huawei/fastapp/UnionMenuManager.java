@@ -171,14 +171,14 @@ public class UnionMenuManager {
     public void onMenuItemClick(int eventType, View view, Object itemBean, CardBean2 cardBean) {
         if (itemBean instanceof AppInfoBean3) {
             AppInfoBean3 appInfoBean = (AppInfoBean3) itemBean;
-            // Records each clicked hot service id in a cached set. The set is rebuilt if the cache
+            // Records each clicked hot service's red-point id in a cached set (RedPointInfo.shouldShow reads it). The set is rebuilt if the cache
             // hands back null.
-            if (appInfoBean.getHotService() != null && !TextUtils.isEmpty(appInfoBean.getHotService().getServiceId())) {
+            if (appInfoBean.getRedPointInfo() != null && !TextUtils.isEmpty(appInfoBean.getRedPointInfo().getId())) {
                 Set<String> set = MenuHotServiceCache.getStore().decodeStringSet(MenuHotServiceCache.prefixedKey(this.isGame, "click_list"), new HashSet<>());
                 if (set == null) {
                     set = new HashSet<>();
                 }
-                set.add(appInfoBean.getHotService().getServiceId());
+                set.add(appInfoBean.getRedPointInfo().getId());
                 MenuHotServiceCache.getStore().encode(MenuHotServiceCache.prefixedKey(this.isGame, "click_list"), set);
             }
             CardEventListener2 cardEventListener = FastAppManager.getInstance().getConfig().getMenuCardClickHook();
@@ -199,7 +199,7 @@ public class UnionMenuManager {
 
                 // The detail id is built from "package|<name>", for example "package|a.b",
                 // together with the card name, card id and trace.
-                String totalRedirectUrl = QuickAppExposureManager.buildDetailId(menuInfoStringBuilder.toString(), cardName, cardId, installedAppItem.getTrace());
+                String totalRedirectUrl = QuickAppExposureManager.buildAgLocationDetailId(menuInfoStringBuilder.toString(), cardName, cardId, installedAppItem.getAppId());
                 cardEventListener.onOpenPage(this.activity, "5", totalRedirectUrl);
             }
             // The installed app opens even when no listener is registered.
