@@ -35,7 +35,7 @@ class ProcessPreloader {
      * nothing and resets the index.
      */
     fun preloadDummyAppProcess(context: Context, clientBinders: List<DistributeService.ClientConnection>) {
-        val maxAppNum = FastAppManager.getInstance().config.isHave()
+        val maxAppNum = FastAppManager.getInstance().config.maxProcessNum
         Log.d(TAG, "preloadDummyAppProcess maxAppNum :  $maxAppNum")
         var appIndex = -1
         val processNames = arrayOfNulls<String>(maxAppNum)
