@@ -419,10 +419,10 @@ public class AgreementFlow implements IActivityDestroyedCallback {
     }
 
     public final void showChinaAgreement(final String protocolCountryRegion, AccountInfo agreementInfo) {
-        // The split dialog is used only when login is supported and the activity is on the primary
-        // screen.
+        // The split dialog (login supported, primary screen) exists nowhere: that branch shows the
+        // China region dialog too.
         if (FastAppConfigHolder.INSTANCE.isLoginSupported() && AgreementUtils.isPrimaryScreen(activity)) {
-            new AgreementChinaSplitDialog().startAgreement(activity, protocolCountryRegion, agreementInfo,
+            new AgreementChinaRegionDialog().startAgreement(activity, protocolCountryRegion, agreementInfo,
                     new ActivityActionHandler() {
                         @Override
                         public void onResult(Activity activity, @NonNull AccountInfo model) {
