@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 
@@ -30,5 +31,25 @@ public final class DeviceUtils {
     public static boolean isLowEndDevice(Context context) {
         ActivityManager activityManager = context.getSystemService(ActivityManager.class);
         return activityManager != null && LowRamChecker.isLowRamDevice(activityManager);
+    }
+
+    /**
+     * Performance level of the device: below 200 the store draws plain progress clips instead of the rounded ones.
+     * A device the system reports as low on RAM is level 100, any other 200.
+     */
+    public static int getDeviceLevel() {
+        ApplicationWrapper wrapper = ApplicationWrapper.getInstance();
+        Context context = wrapper == null ? null : wrapper.getContext();
+        return context != null && isLowEndDevice(context) ? 100 : 200;
+    }
+
+    /**
+     * The same devices as HalfScreenHelper's: Android R or later, a platform API level below 35 and a fold display
+     * mode outside 0..3. Download buttons draw their stroke and progress fill stronger there.
+     */
+    public static boolean isSpecialDevice() {
+        int displayMode = ActivityUtils.getFoldScreenDisplayMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && MagicApiLevel.getApiLevel() < 35
+                && (displayMode < 0 || displayMode > 3);
     }
 }

@@ -132,6 +132,13 @@ public class CheckNewAgreementShowTask implements IAgreementReportTaskCallback, 
     public void onTaskComplete(boolean succ, int errCode) {
     }
 
+    /**
+     * This version's ProtocolReportTask answers through executeQuery and onTaskComplete; nothing to do here.
+     */
+    @Override
+    public void onReportResult(boolean signResult, boolean checkResult) {
+    }
+
 
     @Override
     public void onSigned() {

@@ -1,5 +1,6 @@
 package com.huawei.appgallery.channelmanager.impl.utils;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.StringUtils5;
@@ -56,6 +57,14 @@ public class ChannelUtil {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Whether the current launch came from the AGD SDKs (call type AGDSDK or AGDPROSDK): such a distribution keeps
+     * its channel while its activities stop. The install type and the activity don't change the answer.
+     */
+    public static boolean isAgdDist(String callType, String installType, Activity activity) {
+        return isAgdSdkDist(callType);
     }
 
     public static boolean isDeepLinkUnifyDist(String distChannel) {

@@ -2,7 +2,7 @@ package com.huawei.appgallery.foundation.store.bean.user;
 
 import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.ZoneUtils;
+import com.huawei.fastapp.DeviceSessionManager;
 
 /**
  * Request for "client.user.summary" on target server "server.uc". All fields are set in the
@@ -33,7 +33,7 @@ public class GetPersonalInfoReqBean extends BaseRequestBean {
         setStoreApi("clientApi");
         setVer_(VERSION_NUM);
         setClientPackage_(ApplicationWrapper.getInstance().getContext().getPackageName());
-        setZone_(ZoneUtils.getZone());
+        setZone_(DeviceSessionManager.getInstance().getServiceZone());
     }
 
     public int getDataType() {

@@ -3,7 +3,7 @@ package com.huawei.appgallery.foundation.store.bean.user;
 import com.huawei.appgallery.jsonkit.api.annotation.FieldSecurity;
 import com.huawei.appgallery.jsonkit.api.annotation.SecurityLevel;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseResponseBean;
-import com.huawei.fastapp.ZoneUtils;
+import com.huawei.appmarket.service.settings.restrictions.AppRestrictionsManager;
 
 public class GetPersonalInfoResBean extends BaseResponseBean {
     /**
@@ -131,10 +131,11 @@ public class GetPersonalInfoResBean extends BaseResponseBean {
     }
 
     /**
-     * Computed from the current zone on every call, not from any response field.
+     * Computed from the store's restriction state (parental grade) on every call, not from any response field.
      */
     public boolean isCanInterrupte() {
-        return !ZoneUtils.isRestricted();
+        AppRestrictionsManager restrictions = AppRestrictionsManager.getInstance();
+        return restrictions == null || !restrictions.isRestricted();
     }
 
     /**
