@@ -9,7 +9,7 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 
 import com.huawei.appmarket.support.emui.permission.EmuiPermissionHelper;
-import com.huawei.fastapp.ArrayUtils;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.FastAppLogger;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -105,7 +105,7 @@ public final class PermissionChecker {
         }
         // Unknown request codes get null from getPermissionArray and are reported as granted after
         // a warning.
-        if (ArrayUtils.isEmpty(permissionArray)) {
+        if (CollectionUtils.isEmpty(permissionArray)) {
             FastAppLogger.w(TAG, "requestCode=" + requestCode + " , no match permission check");
             return false;
         }

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.appgallery.channelmanager.ChannelManagerLog;
 import com.huawei.appgallery.foundation.storage.db.DBHandler;
-import com.huawei.fastapp.DbManager;
+import com.huawei.fastapp.DbHelper2;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class AppReferrerDAO {
     private static final long SECONDS_OF_90_DAYS = 7776000;
 
     private AppReferrerDAO() {
-        this.appReferrerHandler = DbManager.getInstance().getDBHanlder(AppReferrerRecord.TABLE_NAME);
+        this.appReferrerHandler = DbHelper2.getInstance().getDBHanlder(AppReferrerRecord.TABLE_NAME);
     }
 
     // Removes records installed more than 90 days ago

@@ -8,7 +8,7 @@ import com.huawei.appgallery.foundation.application.pkgmanage.IAppStatusManage;
 import com.huawei.appgallery.foundation.application.pkgmanage.model.update.ApkUpgradeInfo;
 import com.huawei.appgallery.foundation.pm.IPackageManagerUtil;
 import com.huawei.appgallery.foundation.storage.db.DBHandler;
-import com.huawei.fastapp.DbManager;
+import com.huawei.fastapp.DbHelper2;
 import com.huawei.fastapp.FastAppLogger;
 import com.huawei.fastapp.IUpgradeCache;
 
@@ -27,7 +27,7 @@ public abstract class BaseUpgradeCache implements IUpgradeCache {
      * This runs during base construction, before subclass fields are assigned. getDbTableName must
      * therefore not depend on subclass state.
      */
-    private DBHandler upgradeDbHandler = DbManager.getInstance().getDBHanlder(getDbTableName());
+    private DBHandler upgradeDbHandler = DbHelper2.getInstance().getDBHanlder(getDbTableName());
 
     protected BaseUpgradeCache() {
 

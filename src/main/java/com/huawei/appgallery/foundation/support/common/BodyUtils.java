@@ -1,7 +1,8 @@
 package com.huawei.appgallery.foundation.support.common;
 
 import com.huawei.appgallery.foundation.account.bean.AccountReqBodyBean;
-import com.huawei.fastapp.BodyProvider;
+import com.huawei.appgallery.foundation.account.bean.UserSession;
+import com.huawei.appmarket.support.util.RequestBodyUtil;
 
 /**
  * body工具类
@@ -14,7 +15,7 @@ public final class BodyUtils {
      * @return body
      */
     public static AccountReqBodyBean getBodyJsonBean() {
-        return BodyProvider.createBodyJsonBean();
+        return (AccountReqBodyBean) RequestBodyUtil.buildAccountBody();
     }
 
     /**
@@ -23,8 +24,8 @@ public final class BodyUtils {
      * @return body
      */
     public static String getEncryptBodyString(byte[] bs) {
-        // The byte array is ignored; the result comes only from BodyProvider, so different bytes
-        // give the same body.
-        return BodyProvider.createEncryptBodyString();
+        // The byte array is ignored; the result is the signed-in account's body as JSON (null when
+        // nobody is signed in), so different bytes give the same body.
+        return UserSession.getInstance().obtainAuthorization();
     }
 }

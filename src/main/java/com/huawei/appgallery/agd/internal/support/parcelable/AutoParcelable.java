@@ -3,13 +3,15 @@ package com.huawei.appgallery.agd.internal.support.parcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.huawei.appgallery.foundation.tools.parcelable.ParcelUtil;
+
 import java.lang.reflect.Array;
 
 /**
  * A helper class to make the implementation of Parcelable easy.
  * 自定义可打包接口
  */
-public abstract class AutoParcelable implements Parcelable {
+public abstract class AutoParcelable extends com.huawei.appgallery.parcelable.AutoParcelable {
 
     @Override
     public int describeContents() {
@@ -20,7 +22,7 @@ public abstract class AutoParcelable implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // 写入数据
-        ParcelUtils.writeFields(this, dest, flags);
+        ParcelUtil.writeObject(this, dest, flags);
     }
 
     /**
@@ -40,7 +42,7 @@ public abstract class AutoParcelable implements Parcelable {
         @Override
         public T createFromParcel(Parcel source) {
             // The class handed to the constructor decides which type is read back from the parcel.
-            return ParcelUtils.readFromParcel(clazz, source);
+            return ParcelUtil.createObject(clazz, source);
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.huawei.appgallery.foundation.store.bean.splitinstall;
 
 import com.huawei.appgallery.foundation.storage.db.DBHandler;
-import com.huawei.fastapp.DataBaseManager;
+import com.huawei.fastapp.DbHelper2;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class BundleInstallReportDAO {
      * The handler is looked up once per instance. The name must match
      * BundleInstallResultCache.TABLE_NAME.
      */
-    public DBHandler bundleInstallReportHandler = DataBaseManager.getInstance().getDBHanlder("BundleInstallResults");
+    public DBHandler bundleInstallReportHandler = DbHelper2.getInstance().getDBHanlder("BundleInstallResults");
 
     public static BundleInstallReportDAO getInstance() {
         BundleInstallReportDAO bundleInstallReportDAO;

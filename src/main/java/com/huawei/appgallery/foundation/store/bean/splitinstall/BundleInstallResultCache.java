@@ -14,7 +14,7 @@ import com.huawei.appgallery.jsonkit.api.JsonBean;
  */
 public class BundleInstallResultCache extends JsonBean implements DataSourceBean {
     /**
-     * Must match the table name the DAO passes to DataBaseManager.
+     * Must match the table name the DAO passes to DbHelper2.
      */
     public static final String TABLE_NAME = "BundleInstallResults";
     /**

@@ -11,7 +11,7 @@ import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer;
 import com.huawei.appmarket.service.common.protocol.AppActivityProtocol;
 import com.huawei.fastapp.FastAppLogger;
-import com.huawei.fastapp.WindowUtil;
+import com.huawei.fastapp.app.utils.StatusBarUtils;
 
 /**
  * a activity to dispatch eventType
@@ -129,7 +129,7 @@ public class EventDispatchActivity extends AbstractBaseActivity<EventDistPatchPr
         // Window features are requested during onCreate because the platform requires that before
         // any content is set.
         requestWindowFeature(1);
-        WindowUtil.setupWindow(getWindow());
+        StatusBarUtils.applyWindowStyle(getWindow());
         getWindow().getDecorView().setSystemUiVisibility(0);
     }
 }
