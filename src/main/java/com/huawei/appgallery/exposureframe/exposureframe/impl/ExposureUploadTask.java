@@ -14,7 +14,7 @@ import com.huawei.appgallery.exposureframe.exposureframe.utils.Utils;
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
-import com.huawei.fastapp.ExposureDetailProcessor;
+import com.huawei.fastapp.ExposureUtils;
 import com.huawei.fastapp.ListUtils2;
 import com.huawei.fastapp.SessionIdManager;
 
@@ -144,7 +144,7 @@ public class ExposureUploadTask {
                 continue;
             }
             // 上报前处理曝光数据
-            ExposureDetailProcessor.process(exposureDetails);
+            ExposureUtils.calculateExposureTimes(exposureDetails);
             String uploadingExposureStr = generateUploadExposure(serviceType, exposureDetails);
             // A chunk that fails to serialize is dropped without a failure report.
             if (TextUtils.isEmpty(uploadingExposureStr)) {

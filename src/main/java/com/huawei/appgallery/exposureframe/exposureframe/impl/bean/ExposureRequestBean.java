@@ -38,6 +38,8 @@ public class ExposureRequestBean
   private String shareIds;
   @NetworkTransmission
   private String thirdPartyPkg;
+  @NetworkTransmission
+  private String installType;
   
   public ExposureRequestBean()
   {
@@ -101,6 +103,11 @@ public class ExposureRequestBean
     // type and method.
     super.onSetValue();
     RiskTokenHelper.reportAsync(getServiceType_(), "client.uploadExposure");
+  }
+  
+  public void setInstallType(String installType)
+  {
+    this.installType = installType;
   }
   
   public void setCallType(String callType)

@@ -36,9 +36,9 @@ public class BundleInstallReportDAO {
     }
 
     public int delete(String str) {
-        // Removes the rows whose tid_ equals the task ID. The ID is bound as an argument, not
-        // built into the SQL.
-        return this.bundleInstallReportHandler.delete("tid_=?", new String[]{str});
+        // Removes the rows whose task ID column (tid, the cache cuts the underline) equals the ID.
+        // The ID is bound as an argument, not built into the SQL.
+        return this.bundleInstallReportHandler.delete("tid=?", new String[]{str});
     }
 
     public List<BundleInstallResultCache> getCacheList() {

@@ -88,7 +88,7 @@ public class BundleInstallResultCache extends JsonBean implements DataSourceBean
 
     @Override // com.huawei.appgallery.foundation.storage.db.DataSourceBean
     public boolean isFiledCutUnderline() {
-        // The column name this produces for tid_ must still match the DAO's "tid_=?" selection.
+        // The column name this produces for tid_ ("tid") must match the DAO's "tid=?" selection.
         return true;
     }
 
