@@ -12,7 +12,7 @@ import com.huawei.appgallery.wlackit.wlackit.WlacKitLog;
 import com.huawei.appgallery.wlackit.wlackit.api.AccelerateParam;
 import com.huawei.appgallery.wlackit.wlackit.api.IWlac;
 import com.huawei.fastapp.ListUtils3;
-import com.huawei.fastapp.NetworkStateUtil;
+import com.huawei.fastapp.IpValidator;
 import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.hmf.annotation.Singleton;
 import com.huawei.hms.framework.wlac.WLACManager;
@@ -64,7 +64,7 @@ public class WlacImpl implements IWlac {
         try {
             URL url = new URL(domain);
             // 判断URL是否为直连，是否已经是ip地址
-            if (NetworkStateUtil.isIpAddress(url.getHost())) {
+            if (IpValidator.isIpAddress(url.getHost())) {
                 WlacKitLog.LOG.i(TAG, "ip connect directly, no need to accelerate, domain:" + domain);
                 return ret;
             }
