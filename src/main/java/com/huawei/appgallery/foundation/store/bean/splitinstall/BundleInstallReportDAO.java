@@ -1,7 +1,7 @@
 package com.huawei.appgallery.foundation.store.bean.splitinstall;
 
 import com.huawei.appgallery.foundation.storage.db.DBHandler;
-import com.huawei.fastapp.DataBaseManager;
+import com.huawei.fastapp.DbHelper2;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class BundleInstallReportDAO {
      * The handler is looked up once per instance. The name must match
      * BundleInstallResultCache.TABLE_NAME.
      */
-    public DBHandler bundleInstallReportHandler = DataBaseManager.getInstance().getDBHanlder("BundleInstallResults");
+    public DBHandler bundleInstallReportHandler = DbHelper2.getInstance().getDBHanlder("BundleInstallResults");
 
     public static BundleInstallReportDAO getInstance() {
         BundleInstallReportDAO bundleInstallReportDAO;
@@ -36,9 +36,9 @@ public class BundleInstallReportDAO {
     }
 
     public int delete(String str) {
-        // Removes the rows whose tid_ equals the task ID. The ID is bound as an argument, not
-        // built into the SQL.
-        return this.bundleInstallReportHandler.delete("tid_=?", new String[]{str});
+        // Removes the rows whose task ID column (tid, the cache cuts the underline) equals the ID.
+        // The ID is bound as an argument, not built into the SQL.
+        return this.bundleInstallReportHandler.delete("tid=?", new String[]{str});
     }
 
     public List<BundleInstallResultCache> getCacheList() {
