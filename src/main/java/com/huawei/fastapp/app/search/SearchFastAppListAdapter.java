@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.AppLabelInfo;
+import com.huawei.fastapp.SafeDetector;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.management.view.FrescoImageView;
@@ -90,7 +90,7 @@ public class SearchFastAppListAdapter extends BaseAdapter {
         Logger2.debug(TAG, "bindListData :" + holder.nameView.getText() + "name " + holder.packageName);
         // Only H5 apps get a failure fallback; for other types null is passed, so a recycled icon
         // view loses any earlier listener.
-        FrescoImageView.OnFailureListener failureListener = null;
+        FrescoImageView.FailureListener failureListener = null;
         if (appInfo.getAppType() == FastAppInfo.AppType.H5APP.getValue()) {
             if (TextUtils.isEmpty(appInfo.getIconUrl())) {
                 // Writes the placeholder back into the FastAppInfo, so the shared data item keeps
@@ -101,19 +101,19 @@ public class SearchFastAppListAdapter extends BaseAdapter {
             holder.tagView.setText(appInfo.getSubtitle());
             holder.oneSentenceView.setText(appInfo.getIntroduction());
 
-            failureListener = (view, throwable) -> holder.icon.setImageUrl(getPlaceholderIconUrl(), true);
+            failureListener = (view, throwable) -> holder.icon.setImageUri(getPlaceholderIconUrl(), true);
         } else {
             if (appInfo.getLabelInfo() != null) {
-                AppLabelInfo info = appInfo.getLabelInfo();
+                SafeDetector info = appInfo.getLabelInfo();
                 // The safety label shows only when it has an icon or text to display.
-                if (TextUtils.isEmpty(info.getIconUrl()) && TextUtils.isEmpty(info.getLabel())) {
+                if (TextUtils.isEmpty(info.getIcon()) && TextUtils.isEmpty(info.getSafeMsg())) {
                     holder.safeDetectorLayout.setVisibility(View.GONE);
                 } else {
                     holder.safeDetectorLayout.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(info.getIconUrl())) {
-                        Glide.with(context).load(info.getIconUrl()).into(holder.safeDetectorIcon);
+                    if (!TextUtils.isEmpty(info.getIcon())) {
+                        Glide.with(context).load(info.getIcon()).into(holder.safeDetectorIcon);
                     }
-                    holder.safeDetectorMessage.setText(info.getLabel());
+                    holder.safeDetectorMessage.setText(info.getSafeMsg());
                 }
             } else {
                 holder.safeDetectorLayout.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class SearchFastAppListAdapter extends BaseAdapter {
             holder.oneSentenceView.setText(appInfo.getSubtitle());
         }
         holder.icon.setOnFailure(failureListener);
-        holder.icon.setImageUrl(appInfo.getIconUrl(), appInfo.getAppType() != 0);
+        holder.icon.setImageUri(appInfo.getIconUrl(), appInfo.getAppType() != 0);
         // This exemption type swaps the one-sentence line for the grade restriction row; every
         // other value restores the line.
         if (appInfo.getExemptionType() == 3) {
@@ -179,7 +179,7 @@ public class SearchFastAppListAdapter extends BaseAdapter {
         WhitelistUtils whitelistUtils = new WhitelistUtils(context);
         long startTime = Long.parseLong(exposureTimes.get(packageName));
         // Math.abs lets a clock that moved backwards still count as elapsed time.
-        if (Math.abs(System.currentTimeMillis() - startTime) >= whitelistUtils.getExposureInterval()) {
+        if (Math.abs(System.currentTimeMillis() - startTime) >= whitelistUtils.getExposureThreshold()) {
             String logMsg;
             if (exposureCounts.containsKey(packageName)) {
                 int number = exposureCounts.get(packageName);

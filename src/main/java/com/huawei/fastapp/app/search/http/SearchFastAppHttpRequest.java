@@ -11,18 +11,23 @@ import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.AppLabelInfo;
-import com.huawei.fastapp.AppVersionUtil;
+import com.huawei.fastapp.SafeDetector;
 import com.huawei.fastapp.FastAppInfo;
-import com.huawei.fastapp.GradeConfig;
 import com.huawei.fastapp.FastAppConfigHolder;
-import com.huawei.fastapp.app.http.base.BaseHttpRequest;
+import com.huawei.fastapp.AppContext;
+import com.huawei.fastapp.DeviceInfoUtil3;
+import com.huawei.fastapp.FastAppConfig;
+import com.huawei.fastapp.PackageUtils4;
+import com.huawei.fastapp.RestrictionsManager;
 import com.huawei.fastapp.app.http.store.AbstractStore9HttpRequest;
 import com.huawei.fastapp.app.utils.DeviceModelUtil;
 import com.huawei.fastapp.RpkUtils;
-import com.huawei.fastapp.utils.DeviceIdUtils;
+import com.huawei.fastapp.utils.BaseHttpRequest;
 import com.huawei.fastapp.utils.Logger2;
-import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
+import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
+import com.huawei.hms.network.httpclient.Response;
+import com.huawei.hms.network.httpclient.ResponseBody;
+import com.huawei.quickapp.hooks.IDfxStoreApiHook;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +89,27 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
     }
 
     @Override
-    protected void parseResponse(ResponseBody responseBody) {
+    public String getApiName() {
+        return "rpk.searchApp";
+    }
+
+    @Override
+    public void reportResult(int httpCode, int callbackCode, String result, long start) {
+        ResponseBean responseBean = new ResponseBean();
+        responseBean.setResponseCode(callbackCode);
+        responseBean.setRtnDesc_(result);
+        FastAppConfig config = AppContext.getInstance().getConfig();
+        if (config != null) {
+            IDfxStoreApiHook hook = config.getDfxStoreHook();
+            if (hook != null) {
+                hook.dfxStoreReportBI(this.context, getApiName(), getBaseUrl(), start, responseBean);
+            }
+        }
+    }
+
+    @Override
+    public void onResponseBody(Response<ResponseBody> response) {
+        ResponseBody responseBody = response.getBody();
         // Every path ends in exactly one notifySuccess or notifyFailure, and failures always carry
         // code -1.
         String errMsg = null;
@@ -97,7 +122,7 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
             if (resp == null) {
                 errMsg = "parseBody resultObj null";
                 Logger2.error(TAG, errMsg);
-                notifyFailure(-1, errMsg);
+                onFail2(response.getCode(), -1, errMsg);
                 return;
             }
             // getIntValue yields 0 when the key is absent, so a response without "rtnCode" is
@@ -127,7 +152,7 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
                             tmp.setTagName(rpk.getString("tagName"));
                             JSONObject safeDetector = rpk.getJSONObject("safeDetector");
                             if (safeDetector != null) {
-                                AppLabelInfo label = new AppLabelInfo();
+                                SafeDetector label = new SafeDetector();
                                 label.setIcon(safeDetector.getString("icon"));
                                 label.setJobNo(safeDetector.getString("jobNo"));
                                 label.setName(safeDetector.getString("name"));
@@ -168,7 +193,7 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
                         }
                     }
                     // invoke success callback
-                    notifySuccess(rpkAppInfoList);
+                    onSuccess2(rpkAppInfoList);
                     return;
                 } else {
                     errMsg = "parseBody rpks in null";
@@ -180,24 +205,24 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
                 Logger2.warn(TAG, "parseBody resultDesc " + errMsg);
             }
             // invoke failed callback
-            notifyFailure(-1, errMsg);
+            onFail2(response.getCode(), -1, errMsg);
         } catch (Exception e) {
             // Parse errors and any other exception are reported through the failure path with the
             // exception message, which may be null.
             Logger2.error(TAG, "parseBody Exception ");
-            notifyFailure(-1, e.getMessage());
+            onFail2(response.getCode(), -1, e.getMessage());
         }
     }
 
     private Map<String, String> buildRequestParams(String str) {
         Map<String, String> params = new HashMap<>(13);
-        params.put("deviceId", DeviceIdUtils.getDeviceId(context));
+        params.put("deviceId", DeviceInfoUtil3.getDeviceIdString(context));
         params.put("method", "rpk.searchApp");
         params.put("phoneType", DeviceModelUtil.getPhoneType());
         params.put("androidVer", DeviceModelUtil.getAndroidVersion());
         params.put("emuiVer", DeviceModelUtil.getEmuiVersion());
         // Concatenating with "" turns the returned version into a string.
-        params.put("engineVer", "" + AppVersionUtil.getAppVersion(context, context.getPackageName()));
+        params.put("engineVer", "" + PackageUtils4.getVersionCode(context, context.getPackageName()));
         params.put("keyWords", str);
         params.put("reqPageNum", String.valueOf(PAGE_NUM_FIRST));
         // Relies on requestSearch having assigned maxResults first.
@@ -216,11 +241,11 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
             params.put("sign", "" + HcridSession.getInstance().getSign(AppStoreType.getDefaultServiceType()));
         }
         // pass the grade info to server
-        GradeConfig config = GradeConfig.getInstance();
+        RestrictionsManager config = RestrictionsManager.getInstance();
         // Grade parameters are only sent when the grade mode differs from 0.
-        if (config.getGradeMode() != TYPE_DEFAULT) {
-            params.put("gradeType", String.valueOf(config.getGradeType()));
-            params.put("gradeLevel", String.valueOf(config.getGradeLevel()));
+        if (config.getPriority() != TYPE_DEFAULT) {
+            params.put("gradeType", String.valueOf(config.getVersion()));
+            params.put("gradeLevel", String.valueOf(config.getType()));
         }
         return params;
     }
@@ -243,7 +268,7 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
         maxResults = shortPin ? MAX_RESULTS_SHORT : MAX_RESULTS_LONG;
         Map<String, String> requestParams = buildRequestParams(str);
         // With a null listener the request is still sent, but its outcome is dropped.
-        sendRequest(requestParams, new BaseHttpRequest.HttpRequestCallback<List<FastAppInfo>>() {
+        requestAsync(requestParams, new BaseHttpRequest.ResultCallback2<List<FastAppInfo>>() {
             @Override
             public void onSuccess(List<FastAppInfo> result) {
                 if (listener != null) {
@@ -252,14 +277,14 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
             }
 
             @Override
-            public void onFailure(int errorCode, String msg) {
+            public void onFail(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onFailure(taskId, errorCode, msg);
                 }
             }
 
             @Override
-            public void onException(int errorCode, @Nullable Throwable ex) {
+            public void onHttpError(int errorCode, @Nullable Throwable ex) {
                 if (listener != null) {
                     listener.onException(taskId, errorCode, ex);
                 }
