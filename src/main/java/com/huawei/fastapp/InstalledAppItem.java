@@ -536,4 +536,23 @@ public class InstalledAppItem {
     public void setSplashAdSlotId(String splashAdSlotId) {
         this.splashAdSlotId = splashAdSlotId;
     }
+
+    // Written by the search history (SearchHistoryRpkTask.toEntity), read by the search result share.
+    private long createTime;
+
+    private int sourceType;
+
+    private String positioningId;
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public String getPositioningId() {
+        return positioningId;
+    }
 }

@@ -132,6 +132,8 @@ public class MyAppItem {
         setChannelId(bean.getChannelId());
         setCallback(bean.getCallback());
         setUnionAppId(bean.getUnionAppId());
+        versionName = bean.getVersionName();
+        versionCode = bean.getVersionCode();
     }
 
     /**
@@ -488,5 +490,42 @@ public class MyAppItem {
                 ", mChannelId='" + channelId + '\'' +
                 ", mCallback='" + callback + '\'' +
                 '}';
+    }
+
+    // Read by the search history (SearchHistoryRpkTask) and the my-apps launch (FragMine).
+    private String versionName;
+
+    private int versionCode;
+
+    private long createTime;
+
+    private String extraInfo;
+
+    private int startType;
+
+    private String startPage;
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public int getStartType() {
+        return startType;
+    }
+
+    public String getStartPage() {
+        return startPage;
     }
 }

@@ -19,7 +19,7 @@ import com.huawei.fastapp.ExposureTag;
 import com.huawei.fastapp.ExposureTrackable;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.app.databasemanager.AppDbRecord;
+import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.app.management.model.FastAppManager;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<Se
     private OnItemClickListener itemClickListener;
 
     private ExposureHelperBase exposureTracker;
-    private List<AppDbRecord> items;
+    private List<InstalledAppItem> items;
     private int itemSpacing;
     private FastAppManager appManager;
 
@@ -56,9 +56,9 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<Se
      */
     @Override
     public String getPackageAt(int position) {
-        AppDbRecord item = getItem(position);
+        InstalledAppItem item = getItem(position);
         if (null != item) {
-            return item.getPackageId() + "";
+            return item.getPackageName() + "";
         }
         return null;
     }
@@ -81,12 +81,12 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<Se
 
     @Override
     public void onBindViewHolder(HeaderItemViewHolder holder, int position) {
-        final AppDbRecord item = items.get(position);
-        holder.nameView.setText(item.getDisplayName());
+        final InstalledAppItem item = items.get(position);
+        holder.nameView.setText(item.getName());
         // Icons load only with an Activity context; an H5 record with no subtitle and no URL uses
         // the built-in H5 icon.
         if (context instanceof Activity) {
-            if (TextUtils.isEmpty(item.getSubtitle()) && TextUtils.isEmpty(item.getAppUrl())
+            if (TextUtils.isEmpty(item.getIconString()) && TextUtils.isEmpty(item.getIconUrl())
                 && item.getDetailType() == FastAppInfo.AppType.H5APP.getValue()) {
                 holder.icon.setImageResource(R.drawable.ic_h5app);
             } else {
@@ -133,7 +133,7 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<Se
         this.exposureTracker = tracker;
     }
 
-    public void setItems(List<AppDbRecord> data) {
+    public void setItems(List<InstalledAppItem> data) {
         this.items = data;
         if (null != exposureTracker) {
             // Schedules an exposure pass 300 ms after new data so rows are laid out first.
@@ -142,7 +142,7 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<Se
         notifyDataSetChanged();
     }
 
-    public List<AppDbRecord> getItems() {
+    public List<InstalledAppItem> getItems() {
         return items;
     }
 
@@ -151,7 +151,7 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<Se
         exposureTracker = null;
     }
 
-    public AppDbRecord getItem(int position) {
+    public InstalledAppItem getItem(int position) {
         if (isValidPosition(position)) {
             return items.get(position);
         }

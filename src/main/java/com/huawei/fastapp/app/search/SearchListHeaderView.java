@@ -18,7 +18,7 @@ import com.huawei.fastapp.ExposureTrackable;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ResultCallback2;
 import com.huawei.fastapp.app.base.menu.MenuHelper;
-import com.huawei.fastapp.app.databasemanager.AppDbRecord;
+import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.databasemanager.PwaAppDbLogic;
 import com.huawei.fastapp.app.databasemanager.PwaAppRecord;
@@ -89,9 +89,9 @@ public class SearchListHeaderView extends LinearLayout implements ExposureTracka
                     if (adapter.getItems() == null || position < 0 || position >= adapter.getItems().size()) {
                         return;
                     }
-                    final AppDbRecord item = adapter.getItems().get(position);
+                    final InstalledAppItem item = adapter.getItems().get(position);
                     if (item != null) {
-                        MyAppsManager.getInstance().checkInMyApps(getContext(), item.getPackageId(),
+                        MyAppsManager.getInstance().checkInMyApps(getContext(), item.getPackageName(),
                             new ResultCallback2<Boolean>() {
 
                                 @Override
@@ -124,15 +124,15 @@ public class SearchListHeaderView extends LinearLayout implements ExposureTracka
                 if (position < 0 || position >= adapter.getItemCount()) {
                     return;
                 }
-                final AppDbRecord appDbRecord = adapter.getItems().get(position);
+                final InstalledAppItem appDbRecord = adapter.getItems().get(position);
                 if (null == appDbRecord) {
                     return;
                 }
                 // Detail type 2 with a valid package opens as a PWA and returns even if nothing is
                 // launched; an invalid package falls through to the normal launch.
                 if (appDbRecord.getDetailType() == 2) {
-                    if (PackageNameUtils.isValidPackage(appDbRecord.getPackageId())) {
-                        openPwaApp(appDbRecord.getPackageId());
+                    if (PackageNameUtils.isValidPackage(appDbRecord.getPackageName())) {
+                        openPwaApp(appDbRecord.getPackageName());
                         return;
                     }
                 }
@@ -140,17 +140,17 @@ public class SearchListHeaderView extends LinearLayout implements ExposureTracka
                 // The load path is passed only when the app still has a record in the database.
                 if (!TextUtils.isEmpty(appDbRecord.getLoadPath())) {
                     FastAppDBManager dbManager = new FastAppDBManager(context);
-                    if (null != dbManager.queryAppRecord(appDbRecord.getPackageId())) {
+                    if (null != dbManager.queryAppRecord(appDbRecord.getPackageName())) {
                         intent.putExtra("rpk_load_path", appDbRecord.getLoadPath());
                     }
                 }
                 intent.putExtra("rpk_load_app_id", appDbRecord.getAppId());
-                intent.putExtra("rpk_load_hash", appDbRecord.getHash());
-                intent.putExtra("rpk_load_package", appDbRecord.getPackageId());
+                intent.putExtra("rpk_load_hash", appDbRecord.getLoadPathHash());
+                intent.putExtra("rpk_load_package", appDbRecord.getPackageName());
                 intent.putExtra("rpk_load_source",
                     isFuzzySearch ? "quickSearch" : "search_url");
                 intent.putExtra("rpk_detail_type", appDbRecord.getDetailType());
-                intent.putExtra("rpk_show_detail_url", appDbRecord.getDetailUrl());
+                intent.putExtra("rpk_show_detail_url", appDbRecord.getShowDetailUrl());
                 intent.putExtra("rpk_exemption_type", appDbRecord.getExemptionType());
                 // Launches only from an Activity context; otherwise the click does nothing more.
                 if (getContext() instanceof Activity) {
@@ -221,7 +221,7 @@ public class SearchListHeaderView extends LinearLayout implements ExposureTracka
      * Returns an empty list only when there is no adapter; the adapter's list may still be null
      * after setData(null).
      */
-    public List<AppDbRecord> getData() {
+    public List<InstalledAppItem> getData() {
         if (null != adapter) {
             return adapter.getItems();
         }
@@ -238,7 +238,7 @@ public class SearchListHeaderView extends LinearLayout implements ExposureTracka
         }
     }
 
-    public void setData(List<AppDbRecord> list) {
+    public void setData(List<InstalledAppItem> list) {
         if (null != adapter) {
             adapter.setItems(list);
         }

@@ -16,7 +16,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.OnItemClickListener;
 import com.huawei.fastapp.app.base.menu.MenuHelper;
-import com.huawei.fastapp.app.databasemanager.AppDbRecord;
+import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.app.management.menu.ContextMenuManager;
 import com.huawei.fastapp.app.management.ui.activity.RecentlyUsageRecordActivity;
 import com.huawei.fastapp.app.management.ui.adapter.FragMineUsageRecordAdapter;
@@ -64,9 +64,9 @@ public class MineListHeaderView extends LinearLayout {
         });
 
         // The adapter field is read only when the menu opens, so assigning it below comes in time.
-        contextMenu = new ContextMenuManager(getContext(), new ContextMenuConverter<AppDbRecord>() {
+        contextMenu = new ContextMenuManager(getContext(), new ContextMenuConverter<InstalledAppItem>() {
             @Override
-            public AppDbRecord getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
+            public InstalledAppItem getItemFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                 int position = MenuHelper.getPosition(menuInfo);
                 return adapter.getItem(position);
             }
@@ -93,12 +93,12 @@ public class MineListHeaderView extends LinearLayout {
             public void onItemClick(View view, int position) {
                 // The record may be null for a position out of range. Nothing launches without
                 // both a record and a context.
-                AppDbRecord record = adapter.getItem(position);
+                InstalledAppItem record = adapter.getItem(position);
                 if (record != null && getContext() != null) {
                     Intent intent = new Intent();
-                    intent.putExtra("rpk_load_path", record.getPath());
+                    intent.putExtra("rpk_load_path", record.getLoadPath());
                     intent.putExtra("rpk_load_app_id", record.getAppId());
-                    intent.putExtra("rpk_load_hash", record.getHash());
+                    intent.putExtra("rpk_load_hash", record.getLoadPathHash());
                     intent.putExtra("rpk_load_package", record.getPackageName());
                     intent.putExtra("rpk_load_source",
                             "history_other");
@@ -116,7 +116,7 @@ public class MineListHeaderView extends LinearLayout {
         getContext().startActivity(intent);
     }
 
-    public AppDbRecord getItem(int position) {
+    public InstalledAppItem getItem(int position) {
         if (adapter != null)  {
             return adapter.getItem(position);
         }
@@ -130,7 +130,7 @@ public class MineListHeaderView extends LinearLayout {
         }
     }
 
-    public List<AppDbRecord> getData() {
+    public List<InstalledAppItem> getData() {
         if (adapter != null) {
             return adapter.getData();
         }
@@ -138,7 +138,7 @@ public class MineListHeaderView extends LinearLayout {
         return Collections.emptyList();
     }
 
-    public void setData(List<AppDbRecord> list) {
+    public void setData(List<InstalledAppItem> list) {
         // A null or empty list hides the whole container. The list is still passed to the adapter.
         if(CollectionUtils.isEmpty(list)){
             contentContainer.setVisibility(GONE);

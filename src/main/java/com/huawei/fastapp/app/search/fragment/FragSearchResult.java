@@ -53,8 +53,8 @@ import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.AppManagerBIManager;
 import com.huawei.fastapp.app.bi.BiEventReporter;
 import com.huawei.fastapp.BiFactory;
-import com.huawei.fastapp.app.databasemanager.AppDbRecord;
-import com.huawei.fastapp.app.databasemanager.AppRecordSource;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.MyAppItem;
 import com.huawei.fastapp.app.databasemanager.TrivialDbLogic;
 import com.huawei.fastapp.app.helper.AppMarketHelper;
 import com.huawei.fastapp.app.management.ManagementExecutor;
@@ -392,7 +392,7 @@ public class FragSearchResult extends BaseFastAppFragment {
         }
         if (hasLocalResults(result2)) {
             List<String> blockedPackages = WhitelistUtils.getForbiddenQuickAppList(getContext());
-            Iterator<AppDbRecord> iterator = result2.records.iterator();
+            Iterator<InstalledAppItem> iterator = result2.records.iterator();
             while (iterator.hasNext()) {
                 if (blockedPackages != null && blockedPackages.contains(iterator.next().getPackageName())) {
                     iterator.remove();
@@ -738,12 +738,12 @@ public class FragSearchResult extends BaseFastAppFragment {
      * empties, it is hidden and its title dropped, then the title rules are re-applied with fresh
      * content state. Any exception in this block is only logged.
      */
-    public void showDeleteDialog(AppDbRecord record) {
+    public void showDeleteDialog(InstalledAppItem record) {
         if (record == null) {
             return;
         }
         AlertDialog.Builder dialog = DialogFactory.create(getContext());
-        dialog.setMessage(getString(R.string.delete_rpk_tip, record.getAppName()));
+        dialog.setMessage(getString(R.string.delete_rpk_tip, record.getName()));
         dialog.setPositiveButton(getString(R.string.delete_menu), (dialogInterface, which) -> {
             try {
                 FastAppManager.getInstance().deleteApp((Activity) getActivity(), record, (AppDeleteListener) null);
@@ -897,7 +897,7 @@ public class FragSearchResult extends BaseFastAppFragment {
      * BI context is set before the shortcut check. Creating the shortcut and writing its record
      * run on ManagementExecutor, off the main thread. An existing shortcut only produces a toast.
      */
-    private void addShortcut(AppDbRecord appDbRecord) {
+    private void addShortcut(InstalledAppItem appDbRecord) {
         if (appDbRecord == null || getActivity() == null) {
             return;
         }
@@ -910,7 +910,7 @@ public class FragSearchResult extends BaseFastAppFragment {
                 BiEventReporter.getInstance().setSource("search-dialog");
             }
         }
-        boolean isExist = ShortcutHelper.isShortcutExist(getActivity(), appDbRecord.getAppName(),
+        boolean isExist = ShortcutHelper.isShortcutExist(getActivity(), appDbRecord.getName(),
                 ShortcutHelper.getShortcutId(getActivity(), appDbRecord));
         if (!isExist) {
             Runnable rpk = new Runnable() {
@@ -924,7 +924,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             };
             ManagementExecutor.getInstance().execute(rpk);
         } else {
-            String appName = appDbRecord.getAppName();
+            String appName = appDbRecord.getName();
             String toastTip = getResources().getString(R.string.fastapp_shortcut_exist, appName);
             Toast.makeText(getActivity(), toastTip, Toast.LENGTH_SHORT).show();
         }
@@ -1274,7 +1274,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             if (adapterMenuInfo.position < 0 || adapterMenuInfo.position > headerView.getData().size()) {
                 return false;
             }
-            AppDbRecord record = headerView.getData().get(adapterMenuInfo.position);
+            InstalledAppItem record = headerView.getData().get(adapterMenuInfo.position);
             if (record == null) {
                 return false;
             }
@@ -1306,29 +1306,29 @@ public class FragSearchResult extends BaseFastAppFragment {
         return super.onContextItemSelected(item);
     }
 
-    private void addToMy(AppDbRecord record) {
+    private void addToMy(InstalledAppItem record) {
         if (record == null) {
             return;
         }
-        AppRecordSource info3 = new AppRecordSource(record);
+        MyAppItem info3 = new MyAppItem(record);
         MyAppsManager.getInstance().addToMyApps(getActivity(), info3);
-        reportAppAction(getActivity(), info3.getPackageName(), true);
+        reportAppAction(getActivity(), info3.getPkgName(), true);
     }
 
-    private void removeFromMy(AppDbRecord record) {
+    private void removeFromMy(InstalledAppItem record) {
         if (record == null) {
             return;
         }
-        AppRecordSource appRecordSource = new AppRecordSource(record);
+        MyAppItem appRecordSource = new MyAppItem(record);
         MyAppsManager.getInstance().removeFromMyApps(getActivity(), appRecordSource);
-        reportAppAction(getActivity(), appRecordSource.getPackageName(), false);
+        reportAppAction(getActivity(), appRecordSource.getPkgName(), false);
     }
 
     private void reportAppAction(FragmentActivity activity, String packageName, boolean isMyApp) {
         BiFactory.instantiate(AppActionBIManager.class).onAction(activity, 1, isMyApp ? 11 : 12, packageName);
     }
 
-    private void openAppSettings(AppDbRecord item) {
+    private void openAppSettings(InstalledAppItem item) {
         BiFactory.instantiate(AppManagerBIManager.class).onOperation(getContext(), item.getPackageName(), 1);
     }
 

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.fastapp.FastAppPreferenceManager;
-import com.huawei.fastapp.app.databasemanager.AppDbRecord;
-import com.huawei.fastapp.app.databasemanager.AppRecordSource;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.MyAppItem;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.databasemanager.MyAppDbLogic;
 import com.huawei.fastapp.app.utils.RpkTypeUtil;
@@ -56,21 +56,21 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
     }
 
     @NonNull
-    private AppDbRecord toEntity(@NonNull AppRecordSource record) {
-        AppDbRecord appDbRecord = new AppDbRecord();
+    private InstalledAppItem toEntity(@NonNull MyAppItem record) {
+        InstalledAppItem appDbRecord = new InstalledAppItem();
         appDbRecord.setAppId(record.getAppId());
-        appDbRecord.setPackageName(record.getPackageName());
+        appDbRecord.setPackageName(record.getPkgName());
         appDbRecord.setIconUrl(record.getIconUrl());
-        appDbRecord.setAppName(record.getAppName());
+        appDbRecord.setName(record.getAppName());
         appDbRecord.setVersionName(record.getVersionName());
         appDbRecord.setVersionCode(record.getVersionCode());
         appDbRecord.setRpkType(record.getRpkType());
         appDbRecord.setCreateTime(record.getCreateTime());
-        appDbRecord.setSourceType(record.getSourceType());
+        appDbRecord.setSourceType(record.getFromType());
         appDbRecord.setAppType(record.getAppType());
         appDbRecord.setDetailType(record.getDetailType());
         appDbRecord.setExemptionType(record.getExemptionType());
-        appDbRecord.setExtraInfo(record.getExtraInfo());
+        appDbRecord.setExtra(record.getExtraInfo());
         return appDbRecord;
     }
 
@@ -80,15 +80,15 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
      */
     private SearchResult2 searchRecords(@NonNull Context context,
                                         final int limit, @NonNull String keyWord, String keyWordPinYin) {
-        Collection<AppDbRecord> records = loadAllRecords(context);
-        List<AppDbRecord> results = new ArrayList<>();
+        Collection<InstalledAppItem> records = loadAllRecords(context);
+        List<InstalledAppItem> results = new ArrayList<>();
         StringBuilder recordKey = new StringBuilder();
         if (records != null && records.size() > 0) {
-            List<AppDbRecord> hwRecords = new ArrayList<>();
-            for (AppDbRecord entry : records) {
+            List<InstalledAppItem> hwRecords = new ArrayList<>();
+            for (InstalledAppItem entry : records) {
                 // Filtering happens before the limit is applied, so unsupported entries never use
                 // up a slot.
-                if (RpkTypeUtil.isSupportedApp(entry.getAppName())) {
+                if (RpkTypeUtil.isSupportedApp(entry.getName())) {
                     hwRecords.add(entry);
                 }
             }
@@ -97,11 +97,11 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
                 if (results.size() >= limit) {
                     break;
                 }
-                AppDbRecord entry = hwRecords.get(i);
-                if (entry.isHidden()) {
+                InstalledAppItem entry = hwRecords.get(i);
+                if (entry.getRecentlyVisible() == 0) {
                     continue;
                 }
-                String appName = entry.getAppName();
+                String appName = entry.getName();
 
                 if (TextUtils.isEmpty(appName)) {
                     continue;
@@ -166,29 +166,29 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
     }
 
     @NonNull
-    private Collection<AppDbRecord> loadAllRecords(@NonNull Context context) {
+    private Collection<InstalledAppItem> loadAllRecords(@NonNull Context context) {
         // Keyed by package name. A later put replaces the record but keeps its first position, so
         // records from FastAppDBManager win while the user order is kept.
-        Map<String, AppDbRecord> entries = new LinkedHashMap<>();
+        Map<String, InstalledAppItem> entries = new LinkedHashMap<>();
 
-        List<AppRecordSource> hwMyAppEntryList = new MyAppDbLogic(context).queryAll();
+        List<MyAppItem> hwMyAppEntryList = new MyAppDbLogic(context).queryAll();
         // Sorting has to happen before insertion because the map's iteration order decides the
         // result order.
         sortByUserOrder(context, hwMyAppEntryList);
 
-        for (AppRecordSource record : hwMyAppEntryList) {
-            AppDbRecord appDbRecord = toEntity(record);
+        for (MyAppItem record : hwMyAppEntryList) {
+            InstalledAppItem appDbRecord = toEntity(record);
             entries.put(appDbRecord.getPackageName(), appDbRecord);
         }
         FastAppDBManager appDB = new FastAppDBManager(context.getApplicationContext());
-        for (AppDbRecord record : appDB.getAllApps()) {
+        for (InstalledAppItem record : appDB.getAllApps()) {
             entries.put(record.getPackageName(), record);
         }
         return entries.values();
     }
 
     private void sortByUserOrder(@NonNull Context context,
-                                 @NonNull List<AppRecordSource> myAppEntryList) {
+                                 @NonNull List<MyAppItem> myAppEntryList) {
         // load user order
         JSONArray packageNames = JSON.parseArray(
                 FastAppPreferenceManager.getInstance(context)
@@ -209,13 +209,13 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
 
         // sorting
         Collections.sort(myAppEntryList, (p1, p2) -> {
-            Integer order1 = packageUserOrder.get(p1.getPackageName());
-            Integer order2 = packageUserOrder.get(p2.getPackageName());
+            Integer order1 = packageUserOrder.get(p1.getPkgName());
+            Integer order2 = packageUserOrder.get(p2.getPkgName());
             // fall back to the default order
             if (order1 == null || order2 == null) {
                 // When either package has no saved rank, both are compared by their default sort
                 // order.
-                return Integer.compare(p1.getSortOrder(), p2.getSortOrder());
+                return Integer.compare(p1.getPosition(), p2.getPosition());
             }
             return Integer.compare(order1, order2);
         });
@@ -306,7 +306,7 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
     }
 
     public static class SearchResult2 {
-        public List<AppDbRecord> records;
+        public List<InstalledAppItem> records;
         public String recordKeys;
     }
 }

@@ -25,7 +25,7 @@ import com.huawei.fastapp.OnItemClickListener;
 import com.huawei.fastapp.app.base.activity.BaseRecyclerActivity;
 import com.huawei.fastapp.app.bi.BiEventReporter2;
 import com.huawei.fastapp.app.bi.BiReporter2;
-import com.huawei.fastapp.app.databasemanager.AppDbRecord;
+import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.http.base.BaseHttpRequest;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
@@ -98,7 +98,7 @@ public class FindManagerActivity extends BaseRecyclerActivity {
                     // The icon extra is added only when a local app record exists for the package.
                     // Otherwise the detail page gets no icon.
                     FastAppDBManager appDBManager = new FastAppDBManager(FindManagerActivity.this);
-                    AppDbRecord record = appDBManager.queryAppRecord(plugin.getPackageName());
+                    InstalledAppItem record = appDBManager.queryAppRecord(plugin.getPackageName());
                     if (record != null) {
                         intent.putExtra("app_icon", record.getIcon());
                     }

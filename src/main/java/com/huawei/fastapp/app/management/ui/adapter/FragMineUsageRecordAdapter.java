@@ -15,7 +15,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.base.adapter.BaseRecyclerViewAdapter;
-import com.huawei.fastapp.app.databasemanager.AppDbRecord;
+import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.app.management.model.FastAppManager;
 import com.huawei.fastapp.utils.IntentUtils;
 
@@ -23,7 +23,7 @@ import com.huawei.fastapp.utils.IntentUtils;
  * Usage-record row with horizontal margins set per position.
  */
 public class FragMineUsageRecordAdapter
-        extends BaseRecyclerViewAdapter<AppDbRecord, FragMineUsageRecordAdapter.UsageAppViewHolder> {
+        extends BaseRecyclerViewAdapter<InstalledAppItem, FragMineUsageRecordAdapter.UsageAppViewHolder> {
 
     private int edgePadding;
 
@@ -40,8 +40,8 @@ public class FragMineUsageRecordAdapter
     public void onBindViewHolder(UsageAppViewHolder holder, int i) {
         super.onBindViewHolder(holder, i);
 
-        AppDbRecord dbRecord = getItem(i);
-        holder.nameText.setText(dbRecord.getAppName());
+        InstalledAppItem dbRecord = getItem(i);
+        holder.nameText.setText(dbRecord.getName());
 
         if (context instanceof Activity) {
             FastAppManager.getInstance().loadIcon((Activity) context, dbRecord, holder.iconView);

@@ -59,8 +59,8 @@ import com.huawei.fastapp.app.base.menu.MenuHelper;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.BiReporterFactory;
 import com.huawei.fastapp.app.databasemanager.AdapterEntry;
-import com.huawei.fastapp.app.databasemanager.AppDbRecord;
-import com.huawei.fastapp.app.databasemanager.AppRecordSource;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.MyAppItem;
 import com.huawei.fastapp.app.databasemanager.PwaAppDbLogic;
 import com.huawei.fastapp.app.databasemanager.PwaAppRecord;
 import com.huawei.fastapp.app.management.bean.SupportCountry;
@@ -309,18 +309,18 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
         MainThreadPoster.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MyAppsManager.getInstance().loadMyApps(getActivity(), new LoadCallback<List<AppRecordSource>>() {
+                MyAppsManager.getInstance().loadMyApps(getActivity(), new LoadCallback<List<MyAppItem>>() {
                     @Override
                     public void onLoadFailed(int retCode, String errorMsg) {
                         updateContentVisibility("requestMyApps.fail", true);
                     }
 
                     @Override
-                    public void onLoadSucceed(List<AppRecordSource> myApps) {
+                    public void onLoadSucceed(List<MyAppItem> myApps) {
                         Logger2.debug(TAG4, "refreshMyAppsSlotIds onLoadSucceed");
-                        List<AppRecordSource> listMyApps = new ArrayList<>();
+                        List<MyAppItem> listMyApps = new ArrayList<>();
                         if (!CollectionUtils.isEmpty(myApps)) {
-                            for (AppRecordSource myApp : myApps) {
+                            for (MyAppItem myApp : myApps) {
                                 if (RpkTypeUtil.isSupportedType(myApp.getAppType())) {
                                     listMyApps.add(myApp);
                                 }
@@ -372,7 +372,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
 
     private void requestMyApps() {
         requestCounter.getAndIncrement();
-        MyAppsManager.getInstance().loadMyApps(getActivity(), new LoadCallback<List<AppRecordSource>>() {
+        MyAppsManager.getInstance().loadMyApps(getActivity(), new LoadCallback<List<MyAppItem>>() {
 
             @Override
             public void onLoadFailed(int retCode, String errorMsg) {
@@ -380,11 +380,11 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             }
 
             @Override
-            public void onLoadSucceed(List<AppRecordSource> myApps) {
+            public void onLoadSucceed(List<MyAppItem> myApps) {
                 Logger2.debug(TAG4, "onLoadSucceed");
-                List<AppRecordSource> listMyApps = new ArrayList<>();
+                List<MyAppItem> listMyApps = new ArrayList<>();
                 if (!CollectionUtils.isEmpty(myApps)) {
-                    for (AppRecordSource myApp : myApps) {
+                    for (MyAppItem myApp : myApps) {
                         if (RpkTypeUtil.isSupportedType(myApp.getAppType())) {
                             listMyApps.add(myApp);
                         }
@@ -395,9 +395,9 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                 // are blanked, and the names left over belong to apps no longer in the list. Their
                 // indexes stay valid because nothing is removed from the list.
                 if (!myAppPackages.isEmpty()) {
-                    for (AppRecordSource appDbRecord : myApps) {
-                        if (myAppPackages.indexOf(appDbRecord.getPackageName()) >= 0) {
-                            myAppPackages.set(myAppPackages.indexOf(appDbRecord.getPackageName()), "");
+                    for (MyAppItem appDbRecord : myApps) {
+                        if (myAppPackages.indexOf(appDbRecord.getPkgName()) >= 0) {
+                            myAppPackages.set(myAppPackages.indexOf(appDbRecord.getPkgName()), "");
                         }
                     }
                     if (!myAppPackages.isEmpty() && visibleReceiver == null) {
@@ -417,15 +417,15 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                  */
                 myAppPackages = new ArrayList<>();
                 // 保留列表中已加载的图标
-                List<AppRecordSource> oldMyapp = adapter.getMyAppList();
+                List<MyAppItem> oldMyapp = adapter.getMyAppList();
                 if(oldMyapp != null && oldMyapp.size()>0 && !CollectionUtils.isEmpty(listMyApps)){
-                    for(AppRecordSource old : oldMyapp){
-                        Bitmap myappIcon = old.getIcon();
-                        String pkgName = old.getPackageName();
-                        for(AppRecordSource now : listMyApps){
-                            if(pkgName.equals(now.getPackageName()) && now.getIconUrl() != null
+                    for(MyAppItem old : oldMyapp){
+                        Bitmap myappIcon = old.getAppIcon();
+                        String pkgName = old.getPkgName();
+                        for(MyAppItem now : listMyApps){
+                            if(pkgName.equals(now.getPkgName()) && now.getIconUrl() != null
                                 && now.getIconUrl().equals(old.getIconUrl())&&myappIcon!=null){
-                                now.setIcon(myappIcon);
+                                now.setAppIcon(myappIcon);
                             }
                         }
                     }
@@ -587,7 +587,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                 view.animate().scaleX(0.9f).scaleY(0.9f).start();
                 // History entries start at adapter position 1, so position - 1 is the history
                 // index.
-                AppDbRecord historyRecord = adapter.getHistoryList().get(position - 1);
+                InstalledAppItem historyRecord = adapter.getHistoryList().get(position - 1);
 
                 if (historyRecord != null && getContext() != null) {
                     if (historyRecord.getDetailType() == 2) {
@@ -604,11 +604,11 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                      */
                     intent.putExtra("rpk_load_path", historyRecord.getLoadPath());
                     intent.putExtra("rpk_load_app_id", historyRecord.getAppId());
-                    intent.putExtra("rpk_load_hash", historyRecord.getHash());
+                    intent.putExtra("rpk_load_hash", historyRecord.getLoadPathHash());
                     intent.putExtra("rpk_load_package", historyRecord.getPackageName());
                     intent.putExtra("rpk_load_source", "history_other");
                     intent.putExtra("rpk_detail_type", historyRecord.getDetailType());
-                    intent.putExtra("rpk_show_detail_url", historyRecord.getDetailUrl());
+                    intent.putExtra("rpk_show_detail_url", historyRecord.getShowDetailUrl());
                     intent.putExtra("rpk_exemption_type", historyRecord.getExemptionType());
                     new LaunchActivityTask(getContext()).execute(intent);
                     view.animate().scaleX(1).scaleY(1).start();
@@ -712,7 +712,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                 }
 
                 if (position >= 0) {
-                    AppRecordSource record = adapter.getMyAppList().get(position);
+                    MyAppItem record = adapter.getMyAppList().get(position);
                     Logger2.info(TAG4, "bean = " + record);
                     if (record == null || getContext() == null) {
                         return;
@@ -721,8 +721,8 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                      * Action:Jump to the PWA card.
                      */
                     if (record.getDetailType() == 2) {
-                        if (PackageNameUtils.isPwaPackage(record.getPackageName())) {
-                            startPwaApp(record.getPackageName(), "myapps");
+                        if (PackageNameUtils.isPwaPackage(record.getPkgName())) {
+                            startPwaApp(record.getPkgName(), "myapps");
                             return;
                         }
                     }
@@ -733,13 +733,13 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                     if (record.getStartType() != 0) {
                         params.setStartPage(record.getStartPage());
                     }
-                    params.setPackageName(record.getPackageName());
+                    params.setPackageName(record.getPkgName());
                     params.setNeedUpdate(false);
                     params.setAppType(record.getAppType());
                     params.setLaunchMode(3);
                     intent.putExtra("rpk_load_page", params);
                     intent.putExtra("rpk_detail_type", record.getDetailType());
-                    intent.putExtra("rpk_show_detail_url", record.getDetailUrl());
+                    intent.putExtra("rpk_show_detail_url", record.getShowDetailUrl());
                     intent.putExtra("rpk_exemption_type", record.getExemptionType());
                     new LaunchActivityTask(getContext()).execute(intent);
                 }
@@ -747,7 +747,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
         });
     }
 
-    private void removeMyAppForSort(Context context, AppRecordSource record) {
+    private void removeMyAppForSort(Context context, MyAppItem record) {
         if (record == null) {
             return;
         }
@@ -762,8 +762,8 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
         if (CollectionUtils.isEmpty(array)) {
             return;
         }
-        if (array.contains(record.getPackageName())) {
-            array.remove(record.getPackageName());
+        if (array.contains(record.getPkgName())) {
+            array.remove(record.getPkgName());
         }
         if (array.size() == 0) {
             orderStr = "[]";
@@ -913,9 +913,9 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
      * Each match is also appended to myAppPackages, so callers reset that list first. A null
      * argument gives an empty list and leaves myAppPackages untouched.
      */
-    private List<AppRecordSource> filterBySortOrder(List<AppRecordSource> myApps,
+    private List<MyAppItem> filterBySortOrder(List<MyAppItem> myApps,
                                                     JSONArray vappsSort) {
-        List<AppRecordSource> myAppList = new ArrayList<>();
+        List<MyAppItem> myAppList = new ArrayList<>();
         if (myApps == null || vappsSort == null) {
             return myAppList;
         }
@@ -983,7 +983,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
      * ids, missing package names are appended in app order, e.g. [a,b] with apps [b,c,a] gives
      * [a,b,c]. Otherwise only ids of loaded apps are retained. Duplicates are removed last.
      */
-    private JSONArray mergeSortIds(List<AppRecordSource> myApps, JSONArray sortArray) {
+    private JSONArray mergeSortIds(List<MyAppItem> myApps, JSONArray sortArray) {
         JSONArray newSortArray = new JSONArray();
         // With no apps, the caller's array is cleared and a new empty array is returned; the
         // caller persists that as "[]".
@@ -1142,22 +1142,22 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
         return false;
     }
 
-    private JSONArray retainSortedIds(List<AppRecordSource> myApps, JSONArray sortArray) {
+    private JSONArray retainSortedIds(List<MyAppItem> myApps, JSONArray sortArray) {
         JSONArray newSortArray;
         JSONArray tmpArray = new JSONArray();
-        for (AppRecordSource bean : myApps) {
-            tmpArray.add(bean.getPackageName());
+        for (MyAppItem bean : myApps) {
+            tmpArray.add(bean.getPkgName());
         }
         sortArray.retainAll(tmpArray);
         newSortArray = sortArray;
         return newSortArray;
     }
 
-    private JSONArray appendMissingIds(List<AppRecordSource> myApps, JSONArray sortArray) {
+    private JSONArray appendMissingIds(List<MyAppItem> myApps, JSONArray sortArray) {
         JSONArray newSortArray;
-        for (AppRecordSource bean : myApps) {
-            if (!sortArray.contains(bean.getPackageName())) {
-                sortArray.add(bean.getPackageName());
+        for (MyAppItem bean : myApps) {
+            if (!sortArray.contains(bean.getPkgName())) {
+                sortArray.add(bean.getPkgName());
             }
         }
         newSortArray = sortArray;
@@ -1368,7 +1368,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
     /**
      * Apply MyApp sort and refresh adapter.
      */
-    private void applyMyAppsSort(List<AppRecordSource> myApps, JSONArray vappsSort, int myDataFlag) {
+    private void applyMyAppsSort(List<MyAppItem> myApps, JSONArray vappsSort, int myDataFlag) {
         if (myDataFlag == FLAG_NONE && vappsSort == null) {
             Logger2.debug(TAG4, "");
         } else {
@@ -1393,7 +1393,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
         // here.
         for (int i = adapterEntries.size() - 1; i >= result + 1; i--) {
             if (adapterEntries.get(i).getViewType() == 5) {
-                AppRecordSource appRecordSource = new AppRecordSource(adapterEntries.get(i).getHistoryRecord());
+                MyAppItem appRecordSource = new MyAppItem(adapterEntries.get(i).getHistoryRecord());
                 adapterEntries.get(i)
                     .setMyAppRecord(appRecordSource);
                 adapterEntries.get(i)
@@ -1448,7 +1448,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                 continue;
             }
             startEntry = adapterEntries.get(i);
-            AppDbRecord appDbRecord = adapterEntries.get(i).getMyAppRecord().toAppDbRecord();
+            InstalledAppItem appDbRecord = adapterEntries.get(i).getMyAppRecord().toAppDbRecord();
             adapterEntries.get(i).setHistoryRecord(appDbRecord);
             adapterEntries.get(i).setAppType(appDbRecord.getAppType());
             adapterEntries.get(i).setMyAppRecord(null);
@@ -1490,7 +1490,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             if (adapterEntries.get(i).getHistoryRecord().getPackageName()
                 .equals(startEntry.getHistoryRecord().getPackageName())
                 && adapterEntries.get(i).getViewType() == TYPE_HISTORY) {
-                adapterEntries.get(i).setMyAppRecord(new AppRecordSource(adapterEntries.get(i).getHistoryRecord()));
+                adapterEntries.get(i).setMyAppRecord(new MyAppItem(adapterEntries.get(i).getHistoryRecord()));
                 adapterEntries.get(i).setViewType(FLAG_MY_APP_TYPE);
                 adapterEntries.get(i).setHistoryRecord(null);
                 return i;
@@ -1625,9 +1625,9 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
 
     private void initMenus() {
         historyMenu = new ContextMenuManager(getContext(),
-            new ContextMenuConverter<AppDbRecord>() {
+            new ContextMenuConverter<InstalledAppItem>() {
                 @Override
-                public AppDbRecord getItemFromMenuInfo(ContextMenu.ContextMenuInfo contextMenuInfo) {
+                public InstalledAppItem getItemFromMenuInfo(ContextMenu.ContextMenuInfo contextMenuInfo) {
                     int pos = MenuHelper.getPosition(contextMenuInfo);
                     Logger2.info(TAG4, "UsageHistoryMenu position = " + pos);
                     AdapterEntry adapterEntry = (AdapterEntry) adapter.getItem(pos);
@@ -1635,9 +1635,9 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                 }
             });
 
-        myAppsMenu = new MyAppsContextMenu(getContext(), new ContextMenuConverter<AppRecordSource>() {
+        myAppsMenu = new MyAppsContextMenu(getContext(), new ContextMenuConverter<MyAppItem>() {
             @Override
-            public AppRecordSource getItemFromMenuInfo(ContextMenu.ContextMenuInfo contextMenuInfo) {
+            public MyAppItem getItemFromMenuInfo(ContextMenu.ContextMenuInfo contextMenuInfo) {
                 int pos = MenuHelper.getPosition(contextMenuInfo);
                 Logger2.info(TAG4, "my App Menu position = " + pos);
                 return ((AdapterEntry) adapter.getItem(pos)).getMyAppRecord();
@@ -1701,11 +1701,11 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int pos = MenuHelper.getPosition(item.getMenuInfo());
-                AppDbRecord appDbRecord = ((AdapterEntry) adapter.getItem(pos)).getHistoryRecord();
+                InstalledAppItem appDbRecord = ((AdapterEntry) adapter.getItem(pos)).getHistoryRecord();
                 if (appDbRecord == null) {
                     return false;
                 }
-                final AppRecordSource myAppInfo = new AppRecordSource(appDbRecord);
+                final MyAppItem myAppInfo = new MyAppItem(appDbRecord);
 
                 // On the history menu this item id adds the record to my apps. Passing false
                 // leaves requestCounter unchanged.
@@ -1724,7 +1724,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                 if (item.getItemId() == R.id.action_remove_from_my) {
                     int pos = MenuHelper.getPosition(item.getMenuInfo());
                     if (((AdapterEntry) adapter.getItem(pos)).getMyAppRecord() != null) {
-                        final AppRecordSource remove = ((AdapterEntry) adapter.getItem(pos)).getMyAppRecord();
+                        final MyAppItem remove = ((AdapterEntry) adapter.getItem(pos)).getMyAppRecord();
                         if (remove != null) {
                             // The content observer fires for this change as well. Clearing the
                             // flag makes it skip exactly one reload and set the flag back to true.
@@ -1742,10 +1742,10 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                                         /**
                                          * Send delete data.
                                          */
-                                        ExposureReporter.reportSingleExposure(getContext(), remove.getPackageName(),
-                                            myAppPackages.indexOf(remove.getPackageName()), "myapps");
+                                        ExposureReporter.reportSingleExposure(getContext(), remove.getPkgName(),
+                                            myAppPackages.indexOf(remove.getPkgName()), "myapps");
                                         if (adapter.myAppExposureTimes != null) {
-                                            adapter.myAppExposureTimes.remove(remove.getPackageName());
+                                            adapter.myAppExposureTimes.remove(remove.getPkgName());
                                             refreshMyApps();
                                         }
                                     }
@@ -1946,25 +1946,25 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
          * Returns null for a negative position or a missing argument. A position at or past the
          * end appends instead of inserting.
          */
-        private JSONArray insertSortId(int insertPos, JSONArray sortIdList, AppRecordSource record) {
+        private JSONArray insertSortId(int insertPos, JSONArray sortIdList, MyAppItem record) {
             if (insertPos < 0 || sortIdList == null || record == null) {
                 return null;
             }
 
             if (insertPos >= sortIdList.size()) {
-                sortIdList.add(record.getPackageName());
+                sortIdList.add(record.getPkgName());
             } else {
-                sortIdList.add(insertPos, record.getPackageName());
+                sortIdList.add(insertPos, record.getPkgName());
             }
             return sortIdList;
         }
 
-        private void addToSortArray(Context context, AppRecordSource appRecordSource) {
+        private void addToSortArray(Context context, MyAppItem appRecordSource) {
 
             FastAppPreferenceManager spHelper = FastAppPreferenceManager.getInstance(context);
             JSONArray array = JSON.parseArray(spHelper.getString("key_flag_my_app_sort", "[]"));
 
-            array.add(appRecordSource.getPackageName());
+            array.add(appRecordSource.getPkgName());
             String orderStr = array.toString();
             Logger2.info(TAG4, "setMyFirstAppForSort : array = " + array);
             FastAppPreferenceManager.getInstance(context).putString("key_flag_my_app_sort", orderStr);
@@ -1975,7 +1975,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
          * moved to 2 becomes [a,b,a,c] and then [b,a,c]. An empty stored array is left as it is;
          * appending the first id is addToSortArray's job.
          */
-        private void updateSortArray(Context context, AppRecordSource appRecordSource, int sortPos) {
+        private void updateSortArray(Context context, MyAppItem appRecordSource, int sortPos) {
             FastAppPreferenceManager spHelper = FastAppPreferenceManager.getInstance(context);
             String orderStr;
             JSONArray array = JSON.parseArray(spHelper.getString("key_flag_my_app_sort", "[]"));
@@ -2018,7 +2018,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             if (entry == null || entry.getMyAppRecord() == null) {
                 return;
             }
-            AppRecordSource appRecordSource = adapter.getItem(index).getMyAppRecord();
+            MyAppItem appRecordSource = adapter.getItem(index).getMyAppRecord();
             adapter.getMyAppList()
                 .add(insertPos, appRecordSource);
 
@@ -2026,7 +2026,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
 
             MyAppsManager.getInstance().insertMyApp(context, appRecordSource);
             if (appRecordSource != null) {
-                reportBi(appRecordSource.getPackageName());
+                reportBi(appRecordSource.getPkgName());
             }
         }
 
@@ -2047,7 +2047,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                 return;
             }
 
-            AppRecordSource appRecordSource = adapter.getItem(position).getMyAppRecord();
+            MyAppItem appRecordSource = adapter.getItem(position).getMyAppRecord();
             //移除并添加
             removeAppFromList(adapter.getMyAppList(), appRecordSource);
             adapter.getMyAppList().add(moveTo, appRecordSource);
@@ -2056,12 +2056,12 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
 
             MyAppsManager.getInstance().saveMyApp(context, appRecordSource);
             if (appRecordSource != null) {
-                reportBi(appRecordSource.getPackageName());
+                reportBi(appRecordSource.getPkgName());
             }
         }
 
-        private void removeSortIdAt(JSONArray sortArray, AppRecordSource appRecordSource, int sortPos) {
-            if (sortArray == null || appRecordSource == null || appRecordSource.getPackageName() == null) {
+        private void removeSortIdAt(JSONArray sortArray, MyAppItem appRecordSource, int sortPos) {
+            if (sortArray == null || appRecordSource == null || appRecordSource.getPkgName() == null) {
                 return;
             }
 
@@ -2072,7 +2072,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             while (it.hasNext()) {
                 Object obj = it.next();
                 if (obj instanceof String) {
-                    if (((String) obj).equals(appRecordSource.getPackageName())) {
+                    if (((String) obj).equals(appRecordSource.getPkgName())) {
                         if (index != sortPos) {
                             it.remove();
                         }
@@ -2094,11 +2094,11 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                 1, 11, packageName);
         }
 
-        private void removeAppFromList(List<AppRecordSource> myApps, AppRecordSource appRecordSource) {
-            Iterator<AppRecordSource> iter = myApps.iterator();
+        private void removeAppFromList(List<MyAppItem> myApps, MyAppItem appRecordSource) {
+            Iterator<MyAppItem> iter = myApps.iterator();
             //remove
             while (iter.hasNext()) {
-                AppRecordSource app = iter.next();
+                MyAppItem app = iter.next();
 
                 if (app.equals(appRecordSource)) {
                     iter.remove();
@@ -2127,7 +2127,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             if (entry == null || entry.getMyAppRecord() == null) {
                 return;
             }
-            AppRecordSource appRecordSource = adapter.getItem(position).getMyAppRecord();
+            MyAppItem appRecordSource = adapter.getItem(position).getMyAppRecord();
 
             // The app is appended at the end, both in the in-memory list and in the stored sort
             // array, and then saved.
@@ -2135,7 +2135,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             addToSortArray(context, appRecordSource);
 
             MyAppsManager.getInstance().saveMyApp(context, appRecordSource);
-            reportBi(appRecordSource.getPackageName());
+            reportBi(appRecordSource.getPkgName());
         }
 
         @Override
@@ -2311,20 +2311,20 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
     */
    private HistoryLoadCallback historyLoadCallback = new HistoryLoadCallback() {
         @Override
-        public boolean onGetHistorySuccess(final List<AppDbRecord> appDbRecords) {
+        public boolean onGetHistorySuccess(final List<InstalledAppItem> appDbRecords) {
             Logger2.debug(TAG4, "onGetHistorySucess----->");
-            List<AppDbRecord> newHistoryRecords = null;
+            List<InstalledAppItem> newHistoryRecords = null;
             if (!CollectionUtils.isEmpty(appDbRecords)) {
                 newHistoryRecords = new ArrayList<>(appDbRecords);
             }
-            List<AppDbRecord> oldHistoryRecords = adapter.getHistoryList();
+            List<InstalledAppItem> oldHistoryRecords = adapter.getHistoryList();
             // 保留已加载的历史卡片图标
             if(oldHistoryRecords != null && !oldHistoryRecords.isEmpty() &&
                 !CollectionUtils.isEmpty(newHistoryRecords)){
-                for( AppDbRecord old : oldHistoryRecords ){
+                for( InstalledAppItem old : oldHistoryRecords ){
                     Bitmap oldBitmap = old.getIcon();
                     String oldPkg = old.getPackageName();
-                    for( AppDbRecord now : newHistoryRecords){
+                    for( InstalledAppItem now : newHistoryRecords){
                         if( oldPkg.equals(now.getPackageName()) && now.getIconUrl()!= null
                             && now.getIconUrl().equals(old.getIconUrl()) && oldBitmap!=null){
                             now.setIcon(oldBitmap);
@@ -2336,7 +2336,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             // that disappeared. Each is reported once with its old index. Entries that are still
             // present are blanked to "" first, which keeps every remaining index unchanged.
             if (!historyPackages.isEmpty()) {
-                for (AppDbRecord appDbRecord : appDbRecords) {
+                for (InstalledAppItem appDbRecord : appDbRecords) {
                     if (historyPackages.indexOf(appDbRecord.getPackageName()) >= 0) {
                         historyPackages.set(historyPackages.indexOf(appDbRecord.getPackageName()), "");
                     }
@@ -2353,12 +2353,12 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                     }
                 }
             }
-            List<AppDbRecord> validEntries = new ArrayList<>();
+            List<InstalledAppItem> validEntries = new ArrayList<>();
             // List exposure reset
             historyPackages = new ArrayList<>();
             if (newHistoryRecords != null && newHistoryRecords.size() > 0) {
-                List<AppDbRecord> entries = new ArrayList<>();
-                for (AppDbRecord entry : newHistoryRecords) {
+                List<InstalledAppItem> entries = new ArrayList<>();
+                for (InstalledAppItem entry : newHistoryRecords) {
                     if (RpkTypeUtil.isSupportedType(entry.getAppType())) {
                         entries.add(entry);
                         historyPackages.add(entry.getPackageName());

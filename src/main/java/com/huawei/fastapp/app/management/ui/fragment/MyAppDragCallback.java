@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.fastapp.app.databasemanager.AppListItem;
-import com.huawei.fastapp.app.databasemanager.AppRecordSource;
+import com.huawei.fastapp.MyAppItem;
 import com.huawei.fastapp.app.management.ui.adapter.ContextMenuRecyclerAdapter;
 import com.huawei.fastapp.app.management.view.DragTouchCallback;
 import com.huawei.fastapp.app.utils.CollectionUtils;
@@ -174,7 +174,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
         if (viewHolder.getItemViewType() == 1 && fragMine.isCallbackEnabled) {
             fragMine.isCallbackEnabled = false;
             AppListItem myApp = new AppListItem();
-            myApp.setAppInfo(new AppRecordSource(from.getAppInfo()));
+            myApp.setAppInfo(new MyAppItem(from.getAppInfo()));
             myApp.setKey(from.getAppInfo().getKey());
             myApp.setAppInfo(from.getAppInfo());
             myApp.setType(1);
@@ -256,7 +256,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
         updateSortOrder(fromPosition, toPosition, "");
         // The in-memory list is reordered only when the source index is inside it.
         if (fromPosition >= 0 && toPosition >= 0 && fromPosition < fragMine.adapter.getMyAppList().size()) {
-            AppRecordSource record = (AppRecordSource) fragMine.adapter.getMyAppList().remove(fromPosition);
+            MyAppItem record = (MyAppItem) fragMine.adapter.getMyAppList().remove(fromPosition);
             fragMine.adapter.getMyAppList().add(toPosition, record);
         }
     }
