@@ -13,6 +13,7 @@ import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.MyAppItem;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.databasemanager.MyAppDbLogic;
+import com.huawei.fastapp.PinyinConverter;
 import com.huawei.fastapp.app.utils.RpkTypeUtil;
 import com.huawei.fastapp.utils.Logger2;
 
@@ -157,8 +158,8 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
         if (TextUtils.isEmpty(chineseInput)) {
             return pinyinInput;
         }
-        if (PinyinHelper.containsChinese(chineseInput)) {
-            pinyinInput = PinyinHelper.getInstance().toPinyin(chineseInput, ":")
+        if (PinyinConverter.containsChinese(chineseInput)) {
+            pinyinInput = PinyinConverter.getInstance().toPinyin(chineseInput, ":")
                     .toUpperCase(Locale.US);
             Logger2.debug(TAG, "getPinYin: " + pinyinInput);
         }
@@ -171,7 +172,7 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
         // records from FastAppDBManager win while the user order is kept.
         Map<String, InstalledAppItem> entries = new LinkedHashMap<>();
 
-        List<MyAppItem> hwMyAppEntryList = new MyAppDbLogic(context).queryAll();
+        List<MyAppItem> hwMyAppEntryList = new MyAppDbLogic(context).queryAllMyAppOrderByPosition();
         // Sorting has to happen before insertion because the map's iteration order decides the
         // result order.
         sortByUserOrder(context, hwMyAppEntryList);
@@ -181,7 +182,7 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
             entries.put(appDbRecord.getPackageName(), appDbRecord);
         }
         FastAppDBManager appDB = new FastAppDBManager(context.getApplicationContext());
-        for (InstalledAppItem record : appDB.getAllApps()) {
+        for (InstalledAppItem record : appDB.queryAllApps()) {
             entries.put(record.getPackageName(), record);
         }
         return entries.values();
