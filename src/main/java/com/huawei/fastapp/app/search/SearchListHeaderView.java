@@ -21,7 +21,7 @@ import com.huawei.fastapp.app.base.menu.MenuHelper;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.databasemanager.PwaAppDbLogic;
-import com.huawei.fastapp.app.databasemanager.PwaAppRecord;
+import com.huawei.fastapp.PwaAppInfo;
 import com.huawei.fastapp.app.management.model.MyAppsManager;
 import com.huawei.fastapp.app.management.view.BounceHorizontalRecyclerView;
 import com.huawei.fastapp.app.management.view.GravitySnapHelper;
@@ -29,8 +29,8 @@ import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.pwa.activity.StartPwaAppActivity;
 import com.huawei.fastapp.app.ui.SubHeaderView;
 import com.huawei.fastapp.app.utils.ActivityUtils;
-import com.huawei.fastapp.app.utils.IntentUtils;
-import com.huawei.fastapp.utils.PackageNameUtils;
+import com.huawei.fastapp.SafeActivityStarter;
+import com.huawei.fastapp.RpkUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -131,7 +131,7 @@ public class SearchListHeaderView extends LinearLayout implements ExposureTracka
                 // Detail type 2 with a valid package opens as a PWA and returns even if nothing is
                 // launched; an invalid package falls through to the normal launch.
                 if (appDbRecord.getDetailType() == 2) {
-                    if (PackageNameUtils.isValidPackage(appDbRecord.getPackageName())) {
+                    if (RpkUtils.isValidPackageName(appDbRecord.getPackageName())) {
                         openPwaApp(appDbRecord.getPackageName());
                         return;
                     }
@@ -140,7 +140,7 @@ public class SearchListHeaderView extends LinearLayout implements ExposureTracka
                 // The load path is passed only when the app still has a record in the database.
                 if (!TextUtils.isEmpty(appDbRecord.getLoadPath())) {
                     FastAppDBManager dbManager = new FastAppDBManager(context);
-                    if (null != dbManager.queryAppRecord(appDbRecord.getPackageName())) {
+                    if (null != dbManager.getInstalledAppByPkg(appDbRecord.getPackageName())) {
                         intent.putExtra("rpk_load_path", appDbRecord.getLoadPath());
                     }
                 }
@@ -167,14 +167,14 @@ public class SearchListHeaderView extends LinearLayout implements ExposureTracka
      */
     private void openPwaApp(String packageName) {
         PwaAppDbLogic pwaAppDbLogic = new PwaAppDbLogic(getContext());
-        PwaAppRecord pwaRecord = pwaAppDbLogic.queryPwaApp(packageName);
+        PwaAppInfo pwaRecord = pwaAppDbLogic.getAppByPackageName(packageName);
         if (pwaRecord == null) {
             return;
         }
         if (TextUtils.isEmpty(pwaRecord.getManifestUrl())) {
             return;
         }
-        if (!IntentUtils.isActionResolvable(getContext(), "com.huawei.browser.intent.ACTION_START_WEBAPP")) {
+        if (!SafeActivityStarter.canResolveIntent(getContext(), new Intent("com.huawei.browser.intent.ACTION_START_WEBAPP"))) {
             return;
         }
         if (getContext() instanceof Activity) {
