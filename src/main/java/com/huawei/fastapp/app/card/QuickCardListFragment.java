@@ -39,7 +39,7 @@ import com.huawei.fastapp.app.card.support.FastAppLauncher;
 import com.huawei.fastapp.FastLoadingController;
 import com.huawei.fastapp.app.processManager.DeepLinkActivity;
 import com.huawei.fastapp.ResponseCache;
-import com.huawei.fastapp.GradeConfig;
+import com.huawei.fastapp.app.restriction.RpkRestrictionsManager;
 import com.huawei.fastapp.EventKeyProvider;
 import com.huawei.fastapp.FastAppLogger;
 import com.huawei.fastapp.PackageConstants;
@@ -268,7 +268,7 @@ public class QuickCardListFragment<T extends AppListFragmentProtocol> extends Ba
         // A package name means a fast app launch; without one the card opens the app detail page.
         // Parental control intercepts both fast app launch types.
         if (!TextUtils.isEmpty(baseCardBean.getPackage_())) {
-            if (GradeConfig.getInstance().isParentControlEnabled()) {
+            if (RpkRestrictionsManager.getInstance().isParentControlContentSwitchOn()) {
                 this.passwordVerifier.verifyPasswordThen(baseCardBean);
             } else if (baseCardBean.isH5FastApp()) {
                 FastAppLauncher.launchH5App(getContext(), baseCardBean);
