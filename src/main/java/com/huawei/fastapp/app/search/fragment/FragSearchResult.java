@@ -51,7 +51,7 @@ import com.huawei.fastapp.ShortcutDbRecord;
 import com.huawei.fastapp.app.base.fragment.BaseFastAppFragment;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.AppManagerBIManager;
-import com.huawei.fastapp.app.bi.BiEventReporter;
+import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.BiFactory;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.MyAppItem;
@@ -901,13 +901,13 @@ public class FragSearchResult extends BaseFastAppFragment {
         if (appDbRecord == null || getActivity() == null) {
             return;
         }
-        BiEventReporter.getInstance().setAppId(appDbRecord.getAppId());
-        BiEventReporter.getInstance().setPackageName(appDbRecord.getPackageName());
+        AppOperationReporter.getInstance().setAppId(appDbRecord.getAppId());
+        AppOperationReporter.getInstance().setAppPackageName(appDbRecord.getPackageName());
         {
             if (quickSearch) {
-                BiEventReporter.getInstance().setSource("quickSearch-dialog");
+                AppOperationReporter.getInstance().setSource("quickSearch-dialog");
             } else {
-                BiEventReporter.getInstance().setSource("search-dialog");
+                AppOperationReporter.getInstance().setSource("search-dialog");
             }
         }
         boolean isExist = ShortcutHelper.isShortcutExist(getActivity(), appDbRecord.getName(),
