@@ -55,7 +55,7 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<Se
      * Returns the package id as a string, or null when the position is outside the list.
      */
     @Override
-    public String getPackageAt(int position) {
+    public String getExposureId(int position) {
         InstalledAppItem item = getItem(position);
         if (null != item) {
             return item.getPackageName() + "";
@@ -118,7 +118,7 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<Se
             });
         }
         ExposureTag tag = new ExposureTag();
-        String pkgName = getPackageAt(position);
+        String pkgName = getExposureId(position);
         tag.setPackageName(pkgName);
         holder.itemView.setTag(tag);
 
@@ -129,7 +129,7 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<Se
     }
 
     @Override
-    public void setExposureTracker(ExposureHelperBase tracker) {
+    public void bindExposure(ExposureHelperBase tracker) {
         this.exposureTracker = tracker;
     }
 
@@ -147,7 +147,7 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<Se
     }
 
     @Override
-    public void clearExposureTracker(ExposureHelperBase tracker) {
+    public void unbindExposure(ExposureHelperBase tracker) {
         exposureTracker = null;
     }
 

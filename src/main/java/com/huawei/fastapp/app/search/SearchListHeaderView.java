@@ -187,8 +187,8 @@ public class SearchListHeaderView extends LinearLayout implements ExposureTracka
     }
 
     @Override
-    public String getPackageAt(int position) {
-        return adapter.getPackageAt(position);
+    public String getExposureId(int position) {
+        return adapter.getExposureId(position);
     }
 
     public void notifyDataChanged() {
@@ -201,20 +201,20 @@ public class SearchListHeaderView extends LinearLayout implements ExposureTracka
      * tracker must be non-null; it is bound to the list before the adapter receives it.
      */
     @Override
-    public void setExposureTracker(ExposureHelperBase tracker) {
-        tracker.bind(recyclerView, adapter, this::getPackageAt);
-        adapter.setExposureTracker(tracker);
+    public void bindExposure(ExposureHelperBase tracker) {
+        tracker.bind(recyclerView, adapter, this::getExposureId);
+        adapter.bindExposure(tracker);
     }
 
     /**
      * Resets the tracker before the adapter drops its reference.
      */
     @Override
-    public void clearExposureTracker(ExposureHelperBase tracker) {
+    public void unbindExposure(ExposureHelperBase tracker) {
         if (null != tracker) {
             tracker.reset();
         }
-        adapter.clearExposureTracker(tracker);
+        adapter.unbindExposure(tracker);
     }
 
     /**

@@ -546,7 +546,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             }
         });
         headerView.setContentVisibility(View.GONE);
-        headerView.setExposureTracker(appExposureTracker);
+        headerView.bindExposure(appExposureTracker);
         listView = (ListView) view.findViewById(R.id.lvListView);
         listView.addHeaderView(headerView);
         listView.setAdapter(adapter);
@@ -1056,7 +1056,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             contentView.reset();
         }
         if (appExposureTracker != null) {
-            headerView.clearExposureTracker(appExposureTracker);
+            headerView.unbindExposure(appExposureTracker);
         }
         // Destroying the manager stops pending search groups before the observer is removed.
         asyncRequestManager.destroy();
