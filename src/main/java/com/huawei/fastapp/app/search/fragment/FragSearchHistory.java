@@ -21,7 +21,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.SearchHost;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.app.base.fragment.BaseFastAppFragment;
-import com.huawei.fastapp.app.bi.BiReporterFactory;
+import com.huawei.fastapp.BiFactory;
 import com.huawei.fastapp.app.bi.SearchBIManager;
 import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.app.utils.CollectionUtils;
@@ -114,9 +114,9 @@ public class FragSearchHistory extends BaseFastAppFragment {
                     String text = ((TextView) v).getText().toString();
 
                     if (host != null) {
-                        host.setSearchText(text);
+                        host.setQuery(text);
                         host.setSearchSource(2);
-                        host.search(text, 0, true, true);
+                        host.showResult(text, 0, true, true);
                         reportSearchBi();
                     }
                 }
@@ -126,7 +126,7 @@ public class FragSearchHistory extends BaseFastAppFragment {
 
     private void showClearDialog() {
         if (host != null) {
-            host.hideSoftInput();
+            host.clear();
         }
 
         AlertDialog.Builder builder = DialogFactory.createBuilder(getActivity());
@@ -177,9 +177,9 @@ public class FragSearchHistory extends BaseFastAppFragment {
     }
 
     private void reportSearchBi() {
-        SearchBIManager biManager = BiReporterFactory.getManager(SearchBIManager.class);
+        SearchBIManager biManager = BiFactory.instantiate(SearchBIManager.class);
         if (biManager != null && host != null) {
-            biManager.reportSearchClick(getContext(), 2,
+            biManager.reportSearchEvent(getContext(), 2,
                     4, host.getSearchInfo());
         }
     }
