@@ -635,7 +635,7 @@ public class RiskTokenHelper {
      */
     public static void reportToServer(int rtnCode) {
         // Sends lastReportedToken as set by the latest shouldReport, read when the task runs.
-        RiskTokenReportRequestBean requestBean = RiskTokenReportRequestBean.create(rtnCode, lastReportedToken);
+        RiskTokenReportRequestBean requestBean = RiskTokenReportRequestBean.createRequest(rtnCode, lastReportedToken);
         ServerAgent.invokeServer(requestBean, null);
     }
 
@@ -660,7 +660,7 @@ public class RiskTokenHelper {
         }
         AppLogger.info(TAG, "Report riskToken by: " + trigger);
         // The network call runs on the concurrent queue, outside this lock.
-        TaskExecutor2.INSTANCE.execute(QueueType.CONCURRENT, () -> reportToServer(rtnCode));
+        TaskExecutor2.INSTANCE.postTo(QueueType.CONCURRENT, () -> reportToServer(rtnCode));
     }
 
     /**

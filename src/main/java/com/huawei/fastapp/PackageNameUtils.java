@@ -1,0 +1,32 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.huawei.hms.utils.HMSPackageManager;
+
+/**
+ * Package checks of the HMS core service that the store's features need.
+ */
+public final class PackageNameUtils {
+    private PackageNameUtils() {
+    }
+
+    /**
+     * True when the HMS core package is installed with a version code of at least minVersion; a
+     * missing package or a failed lookup gives false.
+     */
+    public static boolean isHmsVersionSupported(Context context, int minVersion) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
+                HMSPackageManager.getInstance(context).getHMSPackageName(), PackageManager.GET_CONFIGURATIONS);
+            return BooleanParser.isVersionCodeAtLeast(packageInfo, minVersion, false);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
