@@ -1,6 +1,6 @@
 package com.huawei.hmf.md.bootstrap;
 
-import com.huawei.hmf.dynamicmodule.manager.impl.DynamicModuleApiImpl;
+import com.huawei.hmf.dynamicmodule.manager.impl.DynamicModuleImpl;
 
 public final class DynamicModuleManagerModuleBootstrap {
     /**
@@ -16,7 +16,7 @@ public final class DynamicModuleManagerModuleBootstrap {
                         // The API is bound by its name as a string, not a class literal. Renaming
                         // that interface is not caught by the compiler, so this text must be kept
                         // in step.
-                        apiSetBuilder.add(DynamicModuleApiImpl.class,
+                        apiSetBuilder.add(DynamicModuleImpl.class,
                         "com.huawei.hmf.dynamicmodule.manager.api.IDynamicModuleApi");
         
 
