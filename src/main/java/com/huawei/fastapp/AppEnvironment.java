@@ -18,6 +18,10 @@ public final class AppEnvironment {
 
     private volatile SdkConfig sdkConfig;
 
+    private volatile UsageRecorder usageRecorder;
+
+    private volatile SourceInfo sourceInfo;
+
     private AppEnvironment() {
     }
 
@@ -62,6 +66,24 @@ public final class AppEnvironment {
 
     public void setPushModuleAdapter(PushModuleApi adapter) {
         this.pushModuleAdapter = adapter;
+    }
+
+    /** Records the games used (null until the host sets one). */
+    public UsageRecorder getUsageRecorder() {
+        return usageRecorder;
+    }
+
+    public void setUsageRecorder(UsageRecorder recorder) {
+        this.usageRecorder = recorder;
+    }
+
+    /** Where the running game was opened from (null until the host sets it). */
+    public SourceInfo getSourceInfo() {
+        return sourceInfo;
+    }
+
+    public void setSourceInfo(SourceInfo info) {
+        this.sourceInfo = info;
     }
 
     /** How packages are downloaded: 0 from the regular servers, 2 from a mirror; this build knows only 0. */

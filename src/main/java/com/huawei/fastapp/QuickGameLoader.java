@@ -804,8 +804,8 @@ public class QuickGameLoader implements GameLifecycleListener {
             }
             return;
         }
-        String attrFp = CouponReportHelper.getSourceKey(callingPkg);
-        CouponReportHelper.report(activity, attrFp, CouponReportHelper.getSourceValue(attrFp));
+        String attrFp = CouponReportUtils.getSourceKey(callingPkg);
+        CouponReportUtils.report(activity, attrFp, CouponReportUtils.getSourceValue(attrFp));
         postIfAlive(activity, 5000L, () -> refreshCouponEntrance(activity));
     }
 

@@ -25,7 +25,7 @@ import com.huawei.fastapp.ReceivedCouponDataManager;
 import com.huawei.fastapp.RankCouponManager;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ColumnSystemUtils;
-import com.huawei.fastapp.CouponReporter;
+import com.huawei.fastapp.CouponReportUtils;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.CouponEntranceDataManager;
@@ -414,7 +414,7 @@ public class CouponDetailDialogManager {
             @Override
             public void onClick(View view) {
                 FastLogUtils.iF(TAG, "click PropMall button.");
-                CouponReporter.reportEntranceClick(activity, "4");
+                CouponReportUtils.reportEntranceClick(activity, "4");
                 // The dialog is dismissed first, whichever target then opens.
                 mBottomDialog.dismiss();
 
@@ -443,7 +443,7 @@ public class CouponDetailDialogManager {
             @Override
             public void onClick(View view) {
                 FastLogUtils.iF(TAG, "click daily gifts buttom.");
-                CouponReporter.reportEntranceClick(activity, "2");
+                CouponReportUtils.reportEntranceClick(activity, "2");
                 mBottomDialog.dismiss();
 
                 // 1. If petal lite with the required version is installed, open the welfare page.
@@ -692,7 +692,7 @@ public class CouponDetailDialogManager {
 
                     mLastClickTime = System.currentTimeMillis();
                     RankCouponManager.claimCoupon(coupon, mCampaignId, rightIcon, button);
-                    CouponReporter.reportClaimClick(activity, coupon.getZcode());
+                    CouponReportUtils.reportClaimClick(activity, coupon.getZcode());
                 }
             });
         }
@@ -1015,7 +1015,7 @@ public class CouponDetailDialogManager {
      */
     public final void closeDialog(Activity activity, View view) {
         FastLogUtils.iF(TAG, "close coupon dialog.");
-        CouponReporter.reportClose(activity);
+        CouponReportUtils.reportClose(activity);
         mBottomDialog.dismiss();
     }
 
