@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
 
 import com.alibaba.fastjson.JSON;
-import com.huawei.fastapp.CouponPushHandler;
+import com.huawei.fastapp.CouponReceivedManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.ui.SafeIntent;
 import com.huawei.quickgame.coupon.receive.bean.QuickGamePushData;
@@ -47,7 +47,7 @@ public class NotifyMessageReceiver extends BroadcastReceiver {
             // Only the miniGameWindow command with message type 0 reaches the handler. Other
             // pushes are ignored without logging.
             if (CMD.equals(param.getCmd()) && param.getParam().getMsgType() == 0) {
-                CouponPushHandler.getInstance().handlePush(param);
+                CouponReceivedManager.getInstance().handleCouponReceivedPushMsg(param);
             }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "handle push msg error: " + e.getMessage());
