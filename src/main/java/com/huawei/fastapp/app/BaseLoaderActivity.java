@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ActionBarSettings;
 import com.huawei.fastapp.ActivityStarter;
-import com.huawei.fastapp.AntiBreakHelper;
+import com.huawei.fastapp.AntiAddiction;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.BiReporter;
@@ -75,7 +75,7 @@ import com.huawei.fastapp.ProcessResolver;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.QuitGridAdManager;
 import com.huawei.fastapp.RouterHistory;
-import com.huawei.fastapp.RpkLoaderInfo;
+
 import com.huawei.fastapp.UnionMenuHelper;
 import com.huawei.fastapp.RuleEngineHolder;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -101,7 +101,7 @@ import androidx.appcompat.app.ActionBar;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.DeviceCapability;
+import com.huawei.fastapp.DeviceInfoUtil;
 import com.huawei.fastapp.DeviceUtils2;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.DeviceUtils3;
@@ -143,7 +143,7 @@ import com.huawei.fastapp.ActionBarStyler;
 import com.huawei.fastapp.RpkInstallManager;
 import com.huawei.fastapp.AppDataCleaner;
 import com.huawei.fastapp.AppExtraInfo;
-import com.huawei.fastapp.AppModeManager;
+
 import com.huawei.fastapp.RealRpkLoadTask4;
 import com.huawei.fastapp.AppPageRouter;
 import com.huawei.fastapp.PageInfoFactory;
@@ -164,7 +164,7 @@ import com.huawei.fastapp.StartInfo;
 import com.huawei.fastapp.RouterInfo;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.ServiceRegistry;
-import com.huawei.fastapp.SessionManager;
+
 import com.huawei.fastapp.WideScreenPolicy;
 import com.huawei.fastapp.ScreenFitUtil;
 import com.huawei.fastapp.ActivityStackLogger;
@@ -211,10 +211,10 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.ViewStub;
 import com.huawei.fastapp.AccountAdapter;
-import com.huawei.fastapp.ActivityRegistry;
+import com.huawei.fastapp.ActivityTracker;
 import com.huawei.fastapp.UnionMenuUtils;
 import com.huawei.fastapp.AppEnvironment;
-import com.huawei.fastapp.ApplicationHelper;
+
 import com.huawei.fastapp.AudioAdapter;
 import com.huawei.fastapp.ChatBotService;
 import com.huawei.fastapp.DesktopShortcutUtils;
@@ -240,15 +240,15 @@ import com.huawei.fastapp.StatisticsAdapter;
 import com.huawei.fastapp.ServiceLocator;
 import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.permission.DynamicPermission;
-import com.huawei.fastapp.app.bi.BiReportUtils;
+import com.huawei.fastapp.app.bi.BiReportParams;
 import com.huawei.quickgame.ShortCutAdapter;
 import java.util.Locale;
 import android.os.SystemClock;
-import com.huawei.fastapp.StatusBarHelper;
+import com.huawei.fastapp.album.util.StatusBarHelper;
 import com.huawei.fastapp.RpkRiskWarningManager;
 import com.huawei.fastapp.CloudTestAnalyzer;
 import com.huawei.fastapp.AppInfoRecord;
-import com.huawei.fastapp.AppEnvironment2;
+
 import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.AppConfig;
@@ -272,8 +272,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import com.alibaba.fastjson.JSONException;
 import com.huawei.fastapp.GameServiceManager;
-import com.huawei.fastapp.UnitedAdHelper;
-import com.huawei.fastapp.IconHelper;
+import com.huawei.fastapp.BitmapLoader;
 import com.huawei.fastapp.ColorHelper;
 import com.huawei.fastapp.OrientationResult;
 import com.huawei.quickapp.framework.dom.flex.Attributes;
@@ -696,7 +695,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * Declared volatile so that a loader info written on one thread is seen by others; each read
      * may observe a newer value.
      */
-    public volatile RpkLoaderInfo mLoaderInfo;
+    public volatile LoaderInfo mLoaderInfo;
 
     public MenuView mMenuView;
 
@@ -2681,9 +2680,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // The guide is shown only for launch type 1, when the launcher asks for it for
                     // this app key and it has not been shown yet. In all other cases any visible
                     // guide is dismissed.
-                    if (GameLauncher.INSTANCE.shouldShowGuide(pageSession.getAppKey())
-                            && appInfo.getLaunchType() == 1 && !GameLauncher.INSTANCE.isGuideShown()) {
-                        GameLauncher.INSTANCE.showGuide(BaseLoaderActivity.this, appInfo.getPackageName(),
+                    if (GuideManager.INSTANCE.shouldShowGuide(pageSession.getAppKey())
+                            && appInfo.getLaunchType() == 1 && !GuideManager.INSTANCE.isGuideShown()) {
+                        GuideManager.INSTANCE.showGuide(BaseLoaderActivity.this, appInfo.getPackageName(),
                             appInfo.getLaunchUrl());
                     } else {
                         GuideManager.INSTANCE.dismissGuide();
@@ -3548,7 +3547,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         FastLogUtils.iF("BaseLoaderActivity", "Anti_addiction onBreak");
                         if (msg instanceof AntiAddiction.BreakInfo) {
                             AntiAddiction.BreakInfo breakMessage = (AntiAddiction.BreakInfo) msg;
-                            BaseLoaderActivity.handleAntiBreakMsg(BaseLoaderActivity.this, breakMessage);
+                            BaseLoaderActivity.callShowAntiBreakDialog(BaseLoaderActivity.this, breakMessage);
                         }
                     } else if (27 == errorCode) {
                         MaintainDataReporter.getInstance().reportUpdateError(BaseLoaderActivity.this,
@@ -4396,7 +4395,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void callShowAntiBreakDialog(BaseLoaderActivity activity, AntiBreakHelper.AntiBreakMessage antiBreakMsg) {
+    public static void callShowAntiBreakDialog(BaseLoaderActivity activity, AntiAddiction.BreakInfo antiBreakMsg) {
         activity.showAntiBreakDialog(antiBreakMsg);
     }
 
@@ -5257,7 +5256,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * exists.
      */
     private boolean hasValidPageInfo() {
-        return mLoaderInfo != null && ProcessResolver.isValid(mLoaderInfo.getPath());
+        return mLoaderInfo != null && ProcessResolver.isValid(mLoaderInfo.getUri());
     }
 
 
@@ -6011,7 +6010,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         boolean handled = false;
         // Only the back key in mode 1 is intercepted. The extension handler gets a callback that
         // falls back to normal key dispatch.
-        if (keyCode == KeyEvent.KEYCODE_BACK && AppModeManager.getInstance().getMode() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && pageSession.getMode() == LaunchModes.FIRST_TYPE) {
             ExtensionHandler extensionHandler = AppContextHolder2.getInstance().getHostContext().getExtensionHandler();
             if (extensionHandler != null) {
                 handled = extensionHandler.handleBackKey(this, RuleEngineHolder.getEngine(),
@@ -6676,7 +6675,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (appInfo != null && appInfo.getLaunchType() == 1) {
             OnBackPressedUtils.notifyTrue(callback);
         } else if (OnBackPressedUtils.isPrimaryMode()) {
-            SessionManager.getInstance().setBackMode(1);
+            AppStateManager.getInstance().setState(1);
             checkBackPress(callback);
         } else {
             checkExitPage(callback);
@@ -6890,7 +6889,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final void showAntiBreakDialog(AntiBreakHelper.Message message) {
+    public final void showAntiBreakDialog(AntiAddiction.BreakInfo message) {
         FastLogUtils.iF(TAG, "Anti_addiction showAntiBreakDialog.");
         // Code 7025 shows no dialog at all. Code 7002 gets one message, codes 907135003, -10 and
         // 1212 share a second, and every other code gets the default.
@@ -6974,7 +6973,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * environment and theme are set up and before the session records its first open status.
      */
     public final void prepareLaunch() {
-        pageSession = new LoaderInfo();
+        mLoaderInfo = pageSession = new LoaderInfo();
         parseIntent(new SafeIntent(getIntent()));
     }
 
@@ -7965,7 +7964,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // grayModeEnabled works as a run-once guard. It is set only after init returns, so if init
         // throws, the next call tries again.
         if (!grayModeEnabled) {
-            ActivityRegistry.INSTANCE.register(getApplication(), this);
+            ActivityTracker.getInstance().register(this);
             BackgroundExecutor.getParallelExecutor().execute(() -> openSettings());
             AppEnvironment.getInstance().init(getApplication(), SdkConfig.builder()
                     .setContext(AppContextHolder2.getInstance().getContext()).setLoginAdapter(new LoginAdapter())
@@ -8103,7 +8102,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
         super.onCreate(savedInstanceState);
-        ApplicationHelper.init(getApplication());
+        AppContextHolder2.getInstance().init(getApplication());
         PendingLaunchStore.getInstance().setPending(false);
         isReopen = intent.getBooleanExtra("rpk_reopen", false);
         gameInstallHelper.reopenRequest(isReopen);
@@ -8155,7 +8154,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         super.onDestroy();
         PerformanceMenuManager.getInstance().clearData(getPageName());
         FastAppReporter.getInstance().onActivityDestroy(this);
-        HiAnalyticsHelper.report(getApplicationContext(), BiReportUtils.getReportKey(), 1);
+        HiAnalyticsHelper.onReport(getApplicationContext(), BiReportParams.getParams(), HiAnalyticsHelper.MODE_USER);
         // Each dialog is dismissed and then set to null, so the destroyed activity is no longer
         // reachable through these fields.
         if (null != alertDialog) {
@@ -8347,7 +8346,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 appInfo.getRouter().getErrorPage());
         }
         if (canUseUnited()) {
-            FastLogUtils.iF("BaseLoaderActivity", "" + DeviceCapability.getInstance().getDeviceInfo());
+            FastLogUtils.iF("BaseLoaderActivity", "" + DeviceInfoUtil.getDeviceInfo());
             requestDetailAd(hostActivity, pageSession.getAgDetailID(), pageSession.getAdShow());
         }
         // This runs on the background executor, not the UI thread. It does nothing for an empty
@@ -8660,7 +8659,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Rendering is deferred, with stage 20 recorded, only when the render environment is not
         // ready and rootContainer2 exists. With no container, the page renders directly even if
         // the environment is not ready.
-        if (!AppEnvironment2.isRenderReady(this) && rootContainer2 != null) {
+        if (!QABridgeManager.getInstance().isJSFrameworkInit() && rootContainer2 != null) {
             pageSession.appendOpenStatus(20);
             final JSONObject finalJsonObject = jsonObject;
             ThreadUtils.post(() -> renderAfterSplash(finalJsonObject, hfInstance, url));
@@ -8991,7 +8990,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 displayInfo.setShareDescription(shareDescription);
             }
             if (!TextUtils.isEmpty(shareIcon)) {
-                displayInfo.setShareIcon(IconHelper.loadIcon(getSDKInstance(), shareIcon));
+                displayInfo.setShareIcon(BitmapLoader.getRealPath(shareIcon, getSDKInstance()));
             }
             // A missing shareCurrentPage resets the flag to false on every call. All other fields
             // keep their previous values when absent or empty.
@@ -9319,7 +9318,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public final void showUnitedAd(Activity activity, AdInfo unitedAdInfo) {
         FastLogUtils.iF("BaseLoaderActivity", "onShowButton unitedAdInfo");
         if (activity instanceof BaseLoaderActivity) {
-            UnitedAdHelper.showAdButton((BaseLoaderActivity) activity, unitedAdInfo);
+            UnitedAdDownloadBtnManager.showPopView(unitedAdInfo, (BaseLoaderActivity) activity);
         }
     }
 

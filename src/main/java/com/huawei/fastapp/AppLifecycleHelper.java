@@ -1,0 +1,42 @@
+package com.huawei.fastapp;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import com.huawei.fastapp.utils.IntentUtils;
+
+/**
+ * The loader activity's window set-up around its creation: the system no-title theme (as
+ * BaseFastAppActivity.initTheme picks it), whether dark mode is followed, and whether a page's
+ * own window background fills the window.
+ */
+public final class AppLifecycleHelper {
+    private AppLifecycleHelper() {
+    }
+
+    public static void applyTheme(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        int theme = Resources.getSystem().getIdentifier("androidhwext:style/Theme.Emui.NoTitleBar", null, null);
+        if (theme == 0) {
+            theme = Resources.getSystem().getIdentifier("@android:style/Theme.DeviceDefault.Light.NoActionBar", null, null);
+        }
+        if (theme != 0) {
+            activity.setTheme(theme);
+        }
+    }
+
+    public static boolean isDarkModeSupported() {
+        return IntentUtils.isEmuiDarkModeSupported();
+    }
+
+    /**
+     * A page that names its own window background draws the whole window; otherwise the loader's
+     * plain background applies.
+     */
+    public static boolean isFullScreen(Activity activity, String windowBackground) {
+        return activity != null && !TextUtils.isEmpty(windowBackground);
+    }
+}
