@@ -18,6 +18,12 @@ public class ActionBarSettings implements Serializable {
 
     public int loadingPolicy = 0;
 
+    /**
+     * The menu shows on the action bar unless a style hides it; with the menu hidden the loader
+     * lets the toolbar scroll away.
+     */
+    public boolean menuVisible = true;
+
     public ActionBarSettings() {
     }
 
@@ -27,6 +33,10 @@ public class ActionBarSettings implements Serializable {
 
     public int getLoadingPolicy() {
         return loadingPolicy;
+    }
+
+    public boolean isMenuVisible() {
+        return menuVisible;
     }
 
     public boolean getLockStatus() {

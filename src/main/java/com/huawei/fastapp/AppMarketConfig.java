@@ -41,6 +41,15 @@ public interface AppMarketConfig {
     }
 
     /**
+     * Closing or leaving the app may first open the host market for the country; when the market
+     * takes over it returns true and runs onDone once it is done, else the caller goes on at once.
+     * A market that takes nothing over returns false.
+     */
+    default boolean tryLaunchMarket(Activity activity, String countryCode, Runnable onDone) {
+        return false;
+    }
+
+    /**
      * The lifetime observer calls this when a hosted app is destroyed; nothing is held to release.
      */
     default void release(Application application) {

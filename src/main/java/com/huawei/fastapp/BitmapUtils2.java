@@ -35,6 +35,30 @@ public class BitmapUtils2 {
      */
     public static final Map<String, WeakReference<Bitmap>> bitmapCache = new HashMap<>();
 
+    /**
+     * The bitmap of an app icon that is at hand: a local file path or a "data:image" base64 uri.
+     * A remote url gives null (nothing is fetched here, callers run on the UI thread).
+     */
+    public static Bitmap getBitmap(Context context, String icon) {
+        if (context == null || icon == null || icon.isEmpty()) {
+            return null;
+        }
+        if (icon.startsWith("data:image")) {
+            int comma = icon.indexOf(',');
+            if (comma < 0) {
+                return null;
+            }
+            try {
+                byte[] bytes = Base64.decode(icon.substring(comma + 1), Base64.DEFAULT);
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
+        }
+        String path = icon.startsWith("file://") ? icon.substring("file://".length()) : icon;
+        return path.startsWith("/") ? BitmapFactory.decodeFile(path) : null;
+    }
+
     public static Map getBitmapCache() {
         return bitmapCache;
     }

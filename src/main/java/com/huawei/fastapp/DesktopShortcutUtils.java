@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Stand-in for the device's launcher modes (a ROM feature): this device is a plain phone, in
- * normal mode, with no parent-control mode and no desktop ("bloom") mode.
+ * normal mode, with no parent-control mode, no desktop ("bloom") mode and no sub-process mode.
  */
 public final class DesktopShortcutUtils {
     private DesktopShortcutUtils() {
@@ -20,6 +20,22 @@ public final class DesktopShortcutUtils {
     }
 
     public static boolean isBloomSupported() {
+        return false;
+    }
+
+    /**
+     * Whether the hosted app runs in the launcher's sub-process mode, where the loader waits for its
+     * load latch; this plain phone has no such mode.
+     */
+    public static boolean isSubProcessMode() {
+        return false;
+    }
+
+    /**
+     * Whether the launcher supports the orientation hand-over that makes the loader wait for an
+     * orientation change; not on this plain phone.
+     */
+    public static boolean isSupported() {
         return false;
     }
 

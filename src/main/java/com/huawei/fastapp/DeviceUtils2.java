@@ -3,8 +3,11 @@ package com.huawei.fastapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.huawei.quickapp.framework.ui.component.QAComponent;
@@ -31,6 +34,54 @@ public class DeviceUtils2 {
     /** FullScreenUtils' immersive switch is skipped when true; the first commit names no device that keeps its bar. */
     public static boolean shouldKeepNavigationBar() {
         return false;
+    }
+
+    /**
+     * The loader runs embedded when the host hands its pages to a page navigator of its own (the
+     * game config's navigator): the host's window, not the loader's, frames the page.
+     */
+    public static boolean isEmbeddedMode() {
+        return AppContextHolder2.getInstance().getGameConfig() != null
+            && AppContextHolder2.getInstance().getGameConfig().getPageNavigator() != null;
+    }
+
+    /**
+     * Whether the window can be laid out into the display cutout (API 28 and later).
+     */
+    public static boolean isWindowAdjustable() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
+    }
+
+    /**
+     * The wide-screen window of the apps on the fit-screen list: the content spreads into the
+     * cutout area on the short edges.
+     */
+    public static void adjustWindow(Window window) {
+        if (window == null || !isWindowAdjustable()) {
+            return;
+        }
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        window.setAttributes(params);
+    }
+
+    /**
+     * A device whose windows can go immersive over the cutout (API 28 and later).
+     */
+    public static boolean isImmersiveDevice() {
+        return isWindowAdjustable();
+    }
+
+    /**
+     * Immersive window: the content fills the cutout area and the system bars hide until swiped in.
+     */
+    public static void setImmersive(Window window) {
+        if (window == null) {
+            return;
+        }
+        adjustWindow(window);
+        View decorView = window.getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | FULLSCREEN_FLAGS);
     }
 
     private boolean isFullScreen() {

@@ -16,4 +16,12 @@ public class FeedbackConfig {
     public String getChannelId() {
         return FEEDBACK_CHANNEL;
     }
+
+    /**
+     * Feedback can be given (the error page shows its retry/feedback button) while the config
+     * names a feedback product.
+     */
+    public boolean isEnabled() {
+        return getProductId() != null && !getProductId().isEmpty();
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.QASDKInstance;
 
 import java.util.Arrays;
@@ -32,6 +33,13 @@ public abstract class PermissionHelper {
      * changes made anywhere affect every helper.
      */
     public static final HashMap<String, String[]> PERMISSION_GROUPS = new HashMap<>();
+
+    /**
+     * Loads the permission groups before the first request (the static block below fills them).
+     */
+    public static void init() {
+        FastLogUtils.d("PermissionHelper", "permission groups: " + PERMISSION_GROUPS.size());
+    }
 
     static {
         // Keys are group names and values the platform permission strings. A trailing comma in an

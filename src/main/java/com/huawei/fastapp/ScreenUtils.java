@@ -400,6 +400,24 @@ public class ScreenUtils {
      *
      * @return true if the device is a foldable device
      */
+    public static boolean isLandscapeDefault(Context context) {
+        // The natural orientation is landscape when the display, turned back to rotation 0, is
+        // wider than tall.
+        WindowManager windowManager = context == null ? null
+            : (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager == null) {
+            return false;
+        }
+        Display display = windowManager.getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getRealMetrics(metrics);
+        int rotation = display.getRotation();
+        boolean rotated = rotation == android.view.Surface.ROTATION_90 || rotation == android.view.Surface.ROTATION_270;
+        int naturalWidth = rotated ? metrics.heightPixels : metrics.widthPixels;
+        int naturalHeight = rotated ? metrics.widthPixels : metrics.heightPixels;
+        return naturalWidth > naturalHeight;
+    }
+
     public static boolean isLargeScreen() {
         Boolean isLargeScreen = ActivityUtils.isHwFoldableDevice();
         // A null result counts as not foldable.

@@ -71,6 +71,7 @@ import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.PageInfo;
 import com.huawei.fastapp.PendingLaunchStore;
+import com.huawei.fastapp.PagePathProvider;
 import com.huawei.fastapp.ProcessResolver;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.QuitGridAdManager;
@@ -161,7 +162,7 @@ import com.huawei.fastapp.LaunchRecorder;
 import com.huawei.fastapp.LocationServiceHolder;
 import com.huawei.fastapp.OnBackPressedUtils;
 import com.huawei.fastapp.StartInfo;
-import com.huawei.fastapp.RouterInfo;
+
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.ServiceRegistry;
 
@@ -2291,7 +2292,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // Bundle URL is the app path, the platform separator, then the page path. For example
             // "/data/app" and "pages/index" give "/data/app/pages/index".
             String uri = appInfo.getAppPath() + File.separator + pageInfo.getPath();
-            instance.getBundleInfo().setBundleUrl(uri);
+            instance.setBundleUrl(uri);
         }
 
         /**
@@ -2317,7 +2318,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // back to the default stroke colour. A colour string that Color.parseColor rejects is
             // ignored and leaves the earlier background in place.
             if (QAViewUtils.hasWindowMargin()
-                    || BaseLoaderActivity.this.getSDKInstance().getPageConfig().isEmbedded()) {
+                    || DeviceUtils2.isEmbeddedMode()) {
                 applyWindowBackground(displayConfig);
             } else {
                 if (displayConfig == null || TextUtils.isEmpty(displayConfig.getBackgroundColor())) {
@@ -2384,7 +2385,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          */
         public final void setBackgroundDrawable2(Drawable drawable) {
             if (ScreenUtils.isLargeScreen() || halfScreenFragment != null
-                    || BaseLoaderActivity.this.getSDKInstance().getPageConfig().isEmbedded()) {
+                    || DeviceUtils2.isEmbeddedMode()) {
                 if (BaseLoaderActivity.getEmptyView(BaseLoaderActivity.this) == null) {
                     return;
                 }
@@ -2528,6 +2529,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * Only a build type of exactly "beta" triggers the notice. A null app, or a null or empty
          * build type, is ignored.
          */
+        /**
+         * The notice that the app is a beta build (a long toast).
+         */
+        public static void notifyBetaVersion(LoadCallback callback) {
+            Toast.makeText(callback.getActivity(), R.string.engine_beta_version_notice, Toast.LENGTH_LONG).show();
+        }
+
+        public final BaseLoaderActivity getActivity() {
+            return BaseLoaderActivity.this;
+        }
+
         public final void handleBetaApp(AppInfo2 appInfo) {
             if (appInfo == null) {
                 return;
@@ -2672,7 +2684,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         // can capture it.
                         boolean result = false;
                         if (sdkInstance != null) {
-                            result = sdkInstance.getConfig().isMenuEnabled();
+                            result = sdkInstance.getDisplay() != null && sdkInstance.getDisplay().isMenu();
                         }
                         boolean menuResult = result;
                         ThreadUtils.post(() -> startGame(pageInfo, appInfo, menuResult));
@@ -2697,7 +2709,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         FastAppReporter.getInstance().init(BaseLoaderActivity.this,
                                 sdkInstance.getPackageInfo().getPackageName());
                     }
-                    onPageReady(BaseLoaderActivity.this);
+                    BaseLoaderActivity.onPageReady(BaseLoaderActivity.this);
                     Trace.endSection();
                 }
 
@@ -3013,7 +3025,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             RpkUpdateManager.INSTANCE.setUpdating(true);
             doShowMenuBar(BaseLoaderActivity.this, true);
             BackgroundExecutor.getExecutor().execute(() -> {
-                loadAppResources(appInfo);
+                gameInstallHelper.openAppInfo(BaseLoaderActivity.this, appInfo);
             });
         }
 
@@ -3078,7 +3090,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final void resetLoader() {
             ActivityStackManager.getInstance().clear();
-            resetLayout(BaseLoaderActivity.this);
+            BaseLoaderActivity.this.resetToLoading();
             doApplyGameMode(BaseLoaderActivity.this, false);
         }
 
@@ -3244,8 +3256,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             ScreenFitUtil.applyPoliciesForModel(BaseLoaderActivity.this, page);
             ScreenFitUtil.updateFastAppFlag(page, UserInfoHolder.getInstance().getDeviceMode());
-            if (FoldScreenUtils.isFoldScreenAdapted()) {
-                BaseLoaderActivity.onActivityRestart(BaseLoaderActivity.this);
+            if (FoldScreenUtils.isGrlFoldDevice()) {
+                BaseLoaderActivity.this.loadFoldDevice();
             }
             // This runs later on the dispatcher thread. By then the activity may be finishing or
             // destroyed, or the SDK instance may be gone, so all three are checked before any
@@ -3582,7 +3594,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public final void loadWebAppFallback(AppInfo2 appInfo2, AppConfig2 webAppInfo, JSONObject params,
                 FastBridgeManager2 bridge, String url, String appPath, HostComponent renderInstance) {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
-            prepareWebApp(appInfo2);
+            waitForLoad();
             BaseLoaderActivity.this.setLoadingVisible(false);
             BaseLoaderActivity.this.reportLoadFailure(33, "PageNotFound");
             BaseLoaderActivity.this.pageSession.setPageUri(webAppInfo.getEntryPagePath());
@@ -3595,7 +3607,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public final void loadWebApp(AppInfo2 appInfo2, FastBridgeManager2 bridge, String url, String appPath,
                 JSONObject params, AppConfig2 webAppInfo, HostComponent renderInstance) {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
-            prepareWebApp(appInfo2);
+            waitForLoad();
             bridge.startWebapp(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
             preloadResources(webAppInfo, appPath);
             renderInstance.markReady();
@@ -3861,7 +3873,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             pageInstance.setPageLifecycleListener(webAppBridge);
             webAppBridge.setFrameworkCallback(new ServiceManagerListener(extraParams, pageInstance, appInfo));
 
-            pageInstance.setGrayModeListener(grayMode -> setMenuDarkMode(grayMode));
+            pageInstance.setGrayModeListener(grayMode -> updateMenuDarkMode(grayMode));
             JSONObject launchParams = new JSONObject();
             String pagePath = BaseLoaderActivity.this.pageSession.getPageUri();
             // A page path has one leading "/" removed: "/pages/detail" becomes "pages/detail". An
@@ -3886,8 +3898,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
 
             putLaunchParams(launchParams);
-            final String webAppName = BaseLoaderActivity.this.getSDKInstance().getAppInfo().getWebAppName();
-            final String webAppIcon = BaseLoaderActivity.this.getSDKInstance().getAppInfo().getWebAppIcon();
+            final String webAppName = BaseLoaderActivity.this.getSDKInstance().getPackageInfo().getAppId();
+            final String webAppIcon = BaseLoaderActivity.this.getSDKInstance().getPackageInfo().getAppPath();
 
             // Both branches run on ThreadDispatcher. The ad branch is chosen per resolved path,
             // not per app.
@@ -4636,8 +4648,152 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doExitApp() {
-        exitApp();
+    public static void doExitApp(Activity activity) {
+        if (activity instanceof FastAppBaseActivity) {
+            ((FastAppBaseActivity) activity).exitApp();
+        } else if (activity != null) {
+            activity.finish();
+        }
+    }
+
+
+    public static void onPageDestroy(BaseLoaderActivity activity) {
+        activity.destroySDKInstance();
+    }
+
+
+    /**
+     * A loaded game or web app page can be brought back to the front by its bring-to-front
+     * broadcast; the receiver is registered once per activity.
+     */
+    public static void notifyGameLoaded(BaseLoaderActivity activity) {
+        if (activity.gameFrontReceiver == null) {
+            activity.registerGameFrontReceiver();
+        }
+    }
+
+
+    /**
+     * Once a page is ready, a later bring-to-front broadcast reports the render success and hands
+     * the intent on (error code 0); the receiver is registered once per activity.
+     */
+    public static void onPageReady(BaseLoaderActivity activity) {
+        if (activity.fastAppFrontReceiver == null) {
+            activity.registerBringFrontReceiver(0, null);
+        }
+    }
+
+
+    /**
+     * The rpk's basic info arrived: its icon url is kept for the loading view and its name shown
+     * as the app name (the first non-empty name wins, see updateAppInfo).
+     */
+    public static void updateNavigation(BaseLoaderActivity activity, String iconUrl, String rpkName) {
+        if (!TextUtils.isEmpty(iconUrl)) {
+            activity.iconUrl = iconUrl;
+        }
+        activity.updateAppInfo(rpkName, null);
+    }
+
+
+    /**
+     * A page of a known app replaces the page this activity shows, so the old one is torn down first.
+     */
+    public static boolean isAppInfoValid(BaseLoaderActivity activity, AppInfo2 appInfo) {
+        return appInfo != null && activity.getSDKInstance() != null;
+    }
+
+
+    /**
+     * The merged params of the page being loaded are kept as the activity's page params.
+     */
+    public static void reportPageParams(BaseLoaderActivity activity, PageInfo pageInfo, AppInfo2 appInfo,
+            JSONObject params) {
+        activity.pageParams = params == null ? null : params.toJSONString();
+        FastLogUtils.iF("BaseLoaderActivity", "page params of " + (pageInfo == null ? null : pageInfo.getPath())
+            + " set for " + (appInfo == null ? null : appInfo.getPackageName()));
+    }
+
+
+    /**
+     * A bring-to-front of the running game ends any pending retry of a missing page.
+     */
+    public static void handleRetry(BaseLoaderActivity activity) {
+        activity.retryCount = 0;
+    }
+
+
+    public static void callSuperRestart(BaseLoaderActivity activity) {
+        activity.superRestart();
+    }
+
+
+    public final void superRestart() {
+        super.onRestart();
+    }
+
+
+    /**
+     * The activity is the page's share and path provider: PageHelper asks it for the page it shows.
+     */
+    public static PagePathProvider getShareCallback(BaseLoaderActivity activity) {
+        return activity;
+    }
+
+
+    /**
+     * While a relaunch is pending the activity is recreated at once, so no menu is prepared for it.
+     */
+    public static boolean isBringToFrontEnabled() {
+        return PendingLaunchStore.getInstance().isPending();
+    }
+
+
+    public static void resetLoadState(BaseLoaderActivity activity) {
+        activity.resetLoadState(false);
+    }
+
+
+    public static void reloadPage(BaseLoaderActivity activity) {
+        activity.reloadPage();
+    }
+
+
+    /**
+     * The destroyed page's resource helper (fonts, images and files of the app) is released off
+     * the main thread.
+     */
+    public final void releaseInBackground() {
+        FastSDKInstance instance = getSDKInstance();
+        if (instance != null) {
+            QAResourceHelper.getInstance(instance).releaseResources();
+        }
+    }
+
+
+    /**
+     * The apk loader found an installed copy signed with another certificate: the message says so,
+     * and the load ends.
+     */
+    public final void onCertificateConflict(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        }
+        finish();
+    }
+
+
+    /**
+     * A "fastgame" load starts the game on the page the activity holds, else the app's entry page.
+     */
+    public final void launchGame() {
+        PageInfo page = pageInfo != null ? pageInfo : PageInfoFactory.getEntryPage(appInfo);
+        new LoadCallback(pageSession.getLoadParams()).loadGamePage(page, appInfo);
+    }
+
+
+    public final void openPackage(Context context, String packageName) {
+        AppContext.getInstance().openApp(context, packageName);
     }
 
 
@@ -4871,7 +5027,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doOnLoadResult(BaseLoaderActivity activity, boolean isSuccess) {
-        activity.onLoadResult(isSuccess);
+        activity.handleMissJsUpdate(isSuccess);
     }
 
 
@@ -5027,9 +5183,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         AppMarketConfig marketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
         // exit directly unless the market config takes over and exits later
         if (marketConfig != null
-            ? !marketConfig.tryLaunchMarket(activity, FastAppConfigHolder.INSTANCE.getEffectiveCountryCode(), () -> doExitApp())
+            ? !marketConfig.tryLaunchMarket(activity, FastAppConfigHolder.INSTANCE.getEffectiveCountryCode(), () -> doExitApp(activity))
             : true) {
-            exitApp();
+            doExitApp(activity);
         }
     }
 
@@ -5636,7 +5792,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * 15 or lower. The first failing check returns false.
      */
     public final boolean canUseUnited() {
-        if (!FeatureFlags.FeatureSwitch.isUnitedSupported()) {
+        if (!AgreementUtil.INSTANCE.isChinaCountry()) {
             FastLogUtils.iF("BaseLoaderActivity", "this region not support united");
             return false;
         }
@@ -5845,7 +6001,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // A web app replaces its page in place with a URI built from the web app id, and this
         // activity stays open.
         if (isWebApp()) {
-            String appID = appInfo != null ? appInfo.getWebAppInfo().getAppId() : "";
+            String appID = appInfo != null ? appInfo.getAppId() : "";
             String newUri = AppActivityBroaderCastReceiver.getInstance().buildUri(appID, params);
             if (pageController != null && !pageController.replacePage(newUri)) {
                 FastLogUtils.eF("BaseLoaderActivity", "An error occurred while replacing the page");
@@ -5997,7 +6153,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (proxy != null && !appMessageRegistered) {
             if (null == appBridge) {
                 // The listener is created once and reused for any later registration.
-                appBridge = message -> handleHostEvent(message);
+                appBridge = message -> handleCommand(message);
             }
             proxy.register(getApplicationContext(), "APP", appBridge);
             appMessageRegistered = true;
@@ -6429,7 +6585,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             QABridgeManager.getInstance().disconnectSandbox();
             // runOnUiThread sends at once when already on the UI thread and posts otherwise. The
             // pause below gives a posted message time to run before the process dies.
-            runOnUiThread(this::sendAppStartMessage);
+            runOnUiThread(this::notifyAppRestart);
         }
         // This kills the whole process after ANIMATION_DURATION (750 ms) of sleeping on the
         // calling thread. It does nothing when there is no pending app and isGame is false.
@@ -6465,7 +6621,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             pInfo.setUri(pageUri);
             pInfo.setParams(params);
             // The page name changes only when the URI resolves to a router entry.
-            RouterInfo routerInfo = pInfo.resolveRouter(pageUri);
+            PageInfo routerInfo = AppPageRouter.getInstance().getPageByUri(pageUri);
             if (routerInfo != null) {
                 pInfo.setName(routerInfo.getName());
             }
@@ -7234,7 +7390,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     private void showBannerAndIcon(AdInfo unitedAdInfo) {
                         showUnitedAd(hostActivity, unitedAdInfo);
-                        onAdInfoUpdated(BaseLoaderActivity.this, unitedAdInfo);
+                        showUnitedAdPopView(unitedAdInfo);
                     }
 
                     private void showIconAd(AdInfo unitedAdInfo) {
@@ -7849,7 +8005,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         if (feedbackConfig != null && feedbackConfig.isEnabled()) {
                             retryButton.setVisibility(View.VISIBLE);
                         }
-                        setErrorItem(null);
+                        showErrorDetail(null);
                     } else {
                         showErrorView(errorCode);
                     }
@@ -8082,7 +8238,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // up.
         pageSession.appendOpenStatus(1);
         Intent intent = new SafeIntent(getIntent());
-        DynamicPermission.init();
+        DynamicPermission.resetDynamicPermission();
         PermissionHelper.init();
         initSdk();
         UserInfoHolder.getInstance().setCurrentPackage(appPackageName);
@@ -8887,7 +9043,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 halfScreenFragment.show(getSupportFragmentManager(), "halfscreen_fragment_tag");
             }
         } else {
-            HalfScreenManager.prepareHalfScreen();
+            HalfScreenManager.syncState();
             setContentView(1896677434);
             initViews();
         }

@@ -29,6 +29,7 @@ import com.huawei.fastapp.ExposureCallback2;
 import com.huawei.fastapp.ExposureManager3;
 import com.huawei.fastapp.ExpressionEngine2;
 import com.huawei.fastapp.ExpressionEngine3;
+import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastBridgeManager;
 import com.huawei.fastapp.FastModuleManager;
@@ -216,6 +217,20 @@ public class FastSDKInstance extends QASDKInstance {
     /**
      * Created empty on first access, so callers never receive null.
      */
+    /**
+     * The running app's info as the loader fills it for the runtime (setInstanceInfo: name, icon,
+     * sources, game fields, certificate and signature).
+     */
+    private volatile AppInfo3 appInfo;
+
+    public void setAppInfo(AppInfo3 appInfo) {
+        this.appInfo = appInfo;
+    }
+
+    public AppInfo3 getAppInfo() {
+        return appInfo;
+    }
+
     public FastAppInfo3 getPackageInfo() {
         if (packageInfo == null) {
             packageInfo = new FastAppInfo3();

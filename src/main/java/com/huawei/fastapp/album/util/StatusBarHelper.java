@@ -40,6 +40,22 @@ public final class StatusBarHelper {
      *
      * @return whether the icons could be set, so that a light bar colour stays readable
      */
+    /**
+     * A page's status bar style, read as the half-screen sheet reads it (shouldUseLightStatusBar):
+     * "light" sets the light-status-bar flag, "dark" clears it; any other style (empty included)
+     * leaves the bar as it is.
+     */
+    public static void applyStyle(Activity activity, String statusBarStyle) {
+        if (activity == null) {
+            return;
+        }
+        if ("light".equals(statusBarStyle)) {
+            setLightStatusBar(activity, true);
+        } else if ("dark".equals(statusBarStyle)) {
+            setLightStatusBar(activity, false);
+        }
+    }
+
     public static boolean setLightStatusBar(Activity activity, boolean light) {
         View decorView = activity.getWindow().getDecorView();
         int flags = decorView.getSystemUiVisibility();
