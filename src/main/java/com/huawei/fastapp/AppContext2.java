@@ -31,7 +31,66 @@ public final class AppContext2 {
     /** The action bar options of the page that launched the running app (set by the loader entry). */
     private volatile ActionBarSettings options;
 
+    /** The running app's info as the loader filled it for the runtime (FastSDKInstance.setAppInfo). */
+    private volatile AppInfo3 appInfo3;
+
+    /** When each app of this process last came to the foreground (elapsed realtime). */
+    private final java.util.Map<String, Long> startTimes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Whether a change of screen layout or smallest width recreates the loader activity. */
+    private volatile boolean configChangeRecreate = true;
+
     private AppContext2() {
+    }
+
+    public AppInfo3 getAppInfo3() {
+        return appInfo3;
+    }
+
+    public void setAppInfo3(AppInfo3 appInfo3) {
+        this.appInfo3 = appInfo3;
+    }
+
+    public boolean isConfigChangeRecreate() {
+        return configChangeRecreate;
+    }
+
+    /**
+     * The app's first page is laid out: it counts as running in this process.
+     */
+    public void recordLaunch(Activity activity, String packageName, boolean firstLaunch) {
+        if (packageName != null) {
+            context.setAppRunning(packageName, true);
+        }
+    }
+
+    /**
+     * The app's activity comes to the foreground.
+     */
+    public void recordAppStart(Activity activity, String packageName, boolean restarted) {
+        if (packageName != null) {
+            startTimes.put(packageName, android.os.SystemClock.elapsedRealtime());
+        }
+    }
+
+    /**
+     * The app's activity leaves the foreground; the time it was shown is logged.
+     */
+    public void recordAppStop(String packageName) {
+        Long start = packageName == null ? null : startTimes.remove(packageName);
+        if (start != null) {
+            com.huawei.fastapp.utils.FastLogUtils.iF("AppContext2", packageName + " shown for "
+                + (android.os.SystemClock.elapsedRealtime() - start) + " ms");
+        }
+    }
+
+    /**
+     * The host asks to shut the app down: it no longer runs, and the exit listeners close it.
+     */
+    public void shutdownApp(String packageName) {
+        if (packageName != null) {
+            context.onAppExit(packageName);
+        }
     }
 
     public String getDefaultLayoutMode() {

@@ -17,7 +17,32 @@ public final class IntentFactory {
 
     private static final String JUMP_APP_PAGE_ACTIVITY = "com.huawei.fastapp.app.protocol.JumpAppPageActivity";
 
+    /**
+     * The source type of a plugin rpk (FindManagerActivity marks plugins 2): it is read from the
+     * host's own storage, so its launch needs no storage permission.
+     */
+    private static final int SOURCE_TYPE_PLUGIN = 2;
+
     private IntentFactory() {
+    }
+
+    /**
+     * The app's store facts that the history/app-info screen reads beside its name and icon: the
+     * detail type ("rpk_detail_type"), the icon url ("icon_url") and the exemption type
+     * ("rpk_exemption_type").
+     */
+    public static Intent appendSourceExtras(Intent intent, int detailType, String iconUrl, int exemptionType) {
+        if (intent == null) {
+            return null;
+        }
+        intent.putExtra("rpk_detail_type", detailType);
+        intent.putExtra("icon_url", iconUrl);
+        intent.putExtra("rpk_exemption_type", exemptionType);
+        return intent;
+    }
+
+    public static boolean skipsStoragePermission(int sourceType) {
+        return sourceType == SOURCE_TYPE_PLUGIN;
     }
 
     /**

@@ -29,7 +29,7 @@ import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.EnvironmentChecker;
-import com.huawei.fastapp.EventCenter;
+
 import com.huawei.fastapp.FastAppRuntime;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.PageConfig;
@@ -111,7 +111,7 @@ import com.huawei.fastapp.DialogHelper2;
 import com.huawei.fastapp.EnvManager;
 import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.FastAppInfo;
-import com.huawei.fastapp.IntentRouter;
+
 import com.huawei.fastapp.JsEngineLoader;
 import com.huawei.fastapp.JsonMerger;
 import com.huawei.fastapp.LaunchParams;
@@ -2781,7 +2781,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final void listenBackPress() {
             // 监听返回键
-            EventCenter.getInstance().register("backpress", bean -> onBackPressEvent(bean));
+            RuleEngineHolder.getEngine().queryRuleCallback("backpress", bean -> OnBackPressedUtils.handleRuleResult(bean));
             registerExtensionListener();
         }
 
@@ -3022,7 +3022,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * load in the background.
          */
         public final void startLoading(final AppInfo2 appInfo) {
-            RpkUpdateManager.INSTANCE.setUpdating(true);
+            RpkUpdateTask.INSTANCE.setUpdating(true);
             doShowMenuBar(BaseLoaderActivity.this, true);
             BackgroundExecutor.getExecutor().execute(() -> {
                 gameInstallHelper.openAppInfo(BaseLoaderActivity.this, appInfo);
@@ -3426,9 +3426,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     if (!IntentUtils.isDarkMode(BaseLoaderActivity.this)) {
                         if (display.getBackgroundMode() == 0) {
-                            com.huawei.fastapp.app.recommend.view.RecommendViewController localUtils =
-                                    new com.huawei.fastapp.app.recommend.view.RecommendViewController(BaseLoaderActivity.this);
-                            localUtils.update(display.getBackgroundMode());
+                            com.huawei.fastapp.app.recommend.view.RecommendRpkView localUtils =
+                                    new com.huawei.fastapp.app.recommend.view.RecommendRpkView(BaseLoaderActivity.this);
+                            localUtils.applyDisplayMode(display.getBackgroundMode());
                         }
                     }
                     // The half-screen fragment is notified last, after every display setting above
@@ -5937,7 +5937,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 if ("bring_fastapp_activity_front".equals(action)) {
                     if (errorCode == 0) {
                         reportRenderSuccess();
-                        IntentRouter.dispatch(context, intent);
+                        dispatchIntent(intent);
                     } else {
                         BaseLoaderActivity.this.reportLoadFailure(errorCode, errorMsg);
                     }
@@ -6003,7 +6003,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (isWebApp()) {
             String appID = appInfo != null ? appInfo.getAppId() : "";
             String newUri = AppActivityBroaderCastReceiver.getInstance().buildUri(appID, params);
-            if (pageController != null && !pageController.replacePage(newUri)) {
+            if (pageController != null && !pageController.redirectTo(newUri)) {
                 FastLogUtils.eF("BaseLoaderActivity", "An error occurred while replacing the page");
             }
         } else {
@@ -6051,7 +6051,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // dispatch.
                     handleRetry(BaseLoaderActivity.this);
                     reportRenderSuccess();
-                    IntentRouter.dispatch(BaseLoaderActivity.this, intent);
+                    dispatchIntent(intent);
                 } else if ("bring_fastapp_activity_front".equals(action)) {
                     // For web apps only success is reported, and only once loading is complete and
                     // the rpk_load_package extra names this package.
@@ -6856,7 +6856,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     @Override
-    public void onShortcutChanged(String pkgName, String iconPath, Bitmap icon,
+    public void updateAppIcon(String pkgName, String iconPath, Bitmap icon,
         boolean isActivityStop) {
         BaseLoaderActivity activity = this;
         RpkInstallManager.updateIconFromBitmap(activity, appInfo, pkgName,
@@ -7946,7 +7946,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             parseIntent(intent);
             loadContent(true);
             notifyTuPlugin();
-            IntentRouter.handleIntent(this, intent);
+            dispatchIntent(intent);
             // After a configuration change, only the change marker is cleared and the ad-loaded
             // flag is kept. Any other load resets the ad-loaded flag to false.
             if (UnitedAdPopViewManager.isOnConfigurationChangedCalled()) {

@@ -29,6 +29,7 @@ import com.huawei.fastapp.ExposureCallback2;
 import com.huawei.fastapp.ExposureManager3;
 import com.huawei.fastapp.ExpressionEngine2;
 import com.huawei.fastapp.ExpressionEngine3;
+import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastBridgeManager;
@@ -225,6 +226,7 @@ public class FastSDKInstance extends QASDKInstance {
 
     public void setAppInfo(AppInfo3 appInfo) {
         this.appInfo = appInfo;
+        AppContext2.INSTANCE.setAppInfo3(appInfo);
     }
 
     public AppInfo3 getAppInfo() {
