@@ -146,6 +146,30 @@ public class CloudTestAnalyzer {
         }
     }
 
+    /**
+     * A page's load time (event 007 for a page loader): the same line as logTimedEvent, with the
+     * launch source in place of the page id.
+     */
+    public static void reportLoadTime(String eventKey, QASDKInstance instance, String launchSource, long startTime,
+        long endTime) {
+        if (!inspectorPresent) {
+            return;
+        }
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put(pagePathKey, instance == null ? null : resolvePagePath(instance));
+            obj.put("launchSource", launchSource);
+            obj.put(eventKeyName, eventKey);
+            JSONObject content = new JSONObject();
+            content.put(createKey, startTime);
+            content.put(finishKey, endTime);
+            obj.put(eventContentKey, content);
+            Log.e(eventLogTag, obj.toString());
+        } catch (JSONException ex) {
+            new StringBuilder().append(eventKey).append("get json exception.");
+        }
+    }
+
     public static void logTimedEvent(String eventKey, QASDKInstance instance, long pageId, long createTime, long finishTime) {
         if (!inspectorPresent) {
             return;

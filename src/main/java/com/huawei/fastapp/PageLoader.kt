@@ -28,13 +28,13 @@ internal object PageLoader {
 
     @JvmStatic
     fun loadPage(
-        context: Context?, loaderInfo: LoaderInfo?, uri: String?, callback: LoadCallback) {
+        context: Context?, loaderInfo: LoaderInfo?, uri: String?, callback: PageLifecycleCallback) {
         FastLogUtils.iF(TAG,"load page: $uri")
         // Each early failure reports its own code and stops: 32 for a null or empty uri, 31 when
         // no app is active.
         if (uri == null || uri.isEmpty()) {
             FastLogUtils.eF(TAG,"load page uri isEmpty")
-            callback.onError(32, null, "load page uri isEmpty")
+            callback.onLoadFailure(32, null, "load page uri isEmpty")
             return
         }
 
@@ -42,7 +42,7 @@ internal object PageLoader {
 
         if (activeApp == null) {
             FastLogUtils.eF(TAG,"getActiveApp null")
-            callback.onError(31, null, "getActiveApp null")
+            callback.onLoadFailure(31, null, "getActiveApp null")
             return
         }
         // find page by uri
@@ -54,7 +54,7 @@ internal object PageLoader {
             page = getErrorPage(context, activeApp)
             if (page == null) {
                 FastLogUtils.eF(TAG,"load page, get error page failed.")
-                callback.onError(
+                callback.onLoadFailure(
                     33, activeApp, "load page,get error page failed.")
                 return
             }
@@ -65,10 +65,10 @@ internal object PageLoader {
             return
         }
         // Set only after the page has passed the checks, just before the callback gets it.
-        activeApp.have = true
-        callback.onPageLoaded(page, activeApp)
-        callback.onLoadComplete(
-            PageInfoFactory.createLoadPageInfo(context, page.name,
+        activeApp.setHave(true)
+        callback.onLoadSuccess(page, activeApp)
+        callback.onPageReady(
+            PageResolver.getDisplayConfig(context, page.name,
                 activeApp),
             activeApp.appType)
     }
@@ -78,34 +78,45 @@ internal object PageLoader {
      * path /a, page "main" and file "index" give /a/main/index.js.
      */
     fun checkPageFile(
-        callback: LoadCallback, appInfo: AppInfo, page: PageInfo): Boolean {
+        callback: PageLifecycleCallback, appInfo: AppInfo2, page: PageInfo): Boolean {
         var shouldInterrupt = false
 
         // check page file
         val pagePath = appInfo.appPath + File.separator + page.name + File.separator +
-            page.fileName + ".js"
+            page.component + ".js"
         val canonicalPath = File(pagePath).canonicalPath
         // a path that still holds a parent reference is not checked
         if (canonicalPath.contains("../")) {
             return false
         }
         if (!File(canonicalPath).exists()) {
-            callback.onError(
+            callback.onLoadFailure(
                 33, appInfo, "check load error, error page not exist")
             shouldInterrupt = true
         }
         return shouldInterrupt
     }
 
-    fun getErrorPage(context: Context?, appInfo: AppInfo): PageInfo? {
+    fun getErrorPage(context: Context?, appInfo: AppInfo2): PageInfo? {
         FastLogUtils.eF(TAG,"load page null")
         // The dedicated error page needs both an available host and a minPlatformVersion below
         // 1060. Otherwise a plain page info is built.
         val isSupportErrorPage = (DeviceInfoUtil3.isHostAvailable(context)) &&
             appInfo.minPlatformVersion < 1060
         return if (isSupportErrorPage) {
-            PageInfoFactory.createErrorPageInfo(appInfo)
-        } else PageInfoFactory.createPageInfo(appInfo)
+            createErrorPageInfo()
+        } else PageInfoFactory.getDefaultPage(appInfo)
+    }
+
+    /**
+     * The bundled error page: its name and path are "*error_page", which the loader renders from
+     * error_page.js with the error detail filled in.
+     */
+    private fun createErrorPageInfo(): PageInfo {
+        val errorPage = PageInfo()
+        errorPage.name = RpkUtils.ERROR_PAGE
+        errorPage.path = RpkUtils.ERROR_PAGE
+        return errorPage
     }
 
     private const val TAG = "RealRpkLoadTask"
@@ -154,9 +165,9 @@ internal object PageLoader {
      * reference.
      */
     @JvmStatic
-    fun getPageFilePath(appInfo: AppInfo?, pageInfo: PageInfo?): String? {
+    fun getPageFilePath(appInfo: AppInfo2?, pageInfo: PageInfo?): String? {
         if (appInfo != null && pageInfo != null) {
-            val pagePath = appInfo.appPath + File.separator+ pageInfo.name + File.separator +  pageInfo.fileName +
+            val pagePath = appInfo.appPath + File.separator+ pageInfo.name + File.separator +  pageInfo.component +
                 ".js"
             val canonicalPath = File(pagePath).canonicalPath
             return if (!canonicalPath.contains("../")) {

@@ -35,6 +35,18 @@ import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.PageConfig3;
 import com.huawei.fastapp.MenuViewManager;
+import com.huawei.fastapp.AppOpenNotifier;
+import com.huawei.fastapp.AppStateObserver;
+import com.huawei.fastapp.InstallObserver;
+import com.huawei.fastapp.LaunchStatistics;
+import com.huawei.fastapp.LoadStateObserver;
+import com.huawei.fastapp.LoaderHelper;
+import com.huawei.fastapp.ObserverHolder;
+import com.huawei.fastapp.PageLoadObserver;
+import com.huawei.fastapp.PageRecord;
+import com.huawei.fastapp.PageTracker;
+import com.huawei.fastapp.RenderState;
+import com.huawei.fastapp.TimeCostTracker;
 import com.huawei.fastapp.ReopenHelper;
 import com.huawei.fastapp.StateHolder;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
@@ -451,6 +463,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public Toolbar toolbar;
 
 
+    public PageRecord pageRecord;
+
     public PageConfig3 displayConfig;
 
     public View errorView;
@@ -485,6 +499,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
 
+    public InstallObserver installObserver;
+
+    public PageTracker pageTracker;
+
     public AlertDialog networkDialog;
 
     public boolean halfScreen;
@@ -501,6 +519,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public BroadcastReceiver debugRefreshReceiver;
 
+
+    public LoaderHelper loaderHelper;
 
     public AlertDialog errorDialog;
 
@@ -549,10 +569,19 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
 
 
+    /**
+     * Volatile because the observer holder and render state are replaced and read across threads.
+     */
+    public volatile ObserverHolder observerHolder;
+
+    public volatile RenderState renderState;
+
     public Messenger serviceMessenger;
 
     public MenuView menuView;
 
+
+    public MenuViewManager launchHelper;
 
     public String pagePath;
 
@@ -615,12 +644,18 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
 
+    public LaunchStatistics launchStatistics;
+
+    public final TimeCostTracker timeCostTracker;
+
     public boolean isPaused;
 
     public boolean isStopped;
 
     public boolean hasWindowFocus;
 
+
+    public PageLoadObserver pageLoadObserver;
 
     public DialogFactory.DialogHandle privacyDialog;
 
@@ -667,6 +702,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public Dialog mDialog;
 
+
+    public FastAppReporter mLoaderReporter;
 
     public PageInfo mPageInfo;
 
@@ -751,6 +788,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public View.OnLayoutChangeListener mLayoutChangeListener;
 
+
+    public LoadStateObserver.Callback mLoadStateCallback;
 
     public boolean mAppMessageRegistered;
 
@@ -862,6 +901,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public HalfScreenSheetFragment halfScreenFragment;
+
+    /**
+     * The DistributeClient listener this loader registered while it waits for its rpk download.
+     */
+    public DownloadCallback2 distributeListener;
+
+    /**
+     * How often this process tried to connect the HBS service for an rpk launch; the private rpk
+     * loader starts the service again after a failed attempt. Nothing in the tree connects it yet.
+     */
+    public static volatile int connectTimes;
 
 
     public HostLifecycle appBridge;
@@ -1042,6 +1092,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
 
+    public volatile RealRpkLoadTask4 loadTask;
+
+
     public int errorCodeValue;
 
 
@@ -1060,9 +1113,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public boolean fullScreen;
 
 
+    public HostLifecycle hostLifecycle;
+
     public View progressView;
 
     public AlertDialog updateDialog = null;
+
+    public AppStateObserver.Listener appStateListener;
+
+    public AppOpenNotifier.Listener appOpenListener;
 
 
 
@@ -1472,7 +1531,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             //下载完成再重新拉起
             AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
             DistributeClient.getInstance().registerListener(appInfo.getAppId(),
-                new DownloadCallback2.Stub() {
+                distributeListener = new DownloadCallback2.Stub() {
                     @Override
                     public void onTransferPreviewInfo(QueryInfo queryInfo) {
 
@@ -3965,8 +4024,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         isRestarted = false;
         isRecreated = false;
         actionBarConfig = new ActionBarSettings();
+        observerHolder = new ObserverHolder();
+        renderState = new RenderState();
         serviceMessenger = null;
         menuView = null;
+        launchHelper = null;
         pagePath = null;
         pageParams = null;
         launchFlags = 0;
@@ -4000,9 +4062,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         lastUiMode = -1;
         lastDisplayMode = -99;
         notchHeight = 0;
+        launchStatistics = new LaunchStatistics();
+        timeCostTracker = new TimeCostTracker();
         isPaused = false;
         isStopped = false;
         hasWindowFocus = false;
+        pageLoadObserver = null;
         privacyDialog = null;
         permissionDialog = null;
         agreementDialog = null;
@@ -4654,6 +4719,33 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         } else if (activity != null) {
             activity.finish();
         }
+    }
+
+
+    public static PageLoadObserver pageLoadObserverOf(BaseLoaderActivity activity) {
+        return activity.pageLoadObserver;
+    }
+
+
+    public static LoadStateObserver.Callback getLoadStateCallback(BaseLoaderActivity activity) {
+        return activity.mLoadStateCallback;
+    }
+
+
+    /**
+     * Loads a page of the app with extra params merged over the page's own (LoadCallback's params).
+     */
+    public static void doLoadPage(BaseLoaderActivity activity, PageInfo pageInfo, AppInfo2 appInfo,
+            JSONObject mergeParams) {
+        activity.new LoadCallback(mergeParams).loadPage(pageInfo, appInfo);
+    }
+
+
+    /**
+     * Checks the running app for an rpk update (LoadCallback.checkRpkUpdate).
+     */
+    public static void doCheckUpdate(BaseLoaderActivity activity) {
+        activity.new LoadCallback(activity.pageSession.getLoadParams()).checkRpkUpdate(activity.appInfo);
     }
 
 
@@ -9598,6 +9690,32 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         return halfScreen;
     }
 
+
+
+    /**
+     * The toolbar's action button (home/back): handled as the default back press; half-screen
+     * loaders collapse their sheet first.
+     */
+    public boolean actionButton() {
+        return handleDefaultBackPress();
+    }
+
+
+    public static int getConnectTimes() {
+        return connectTimes;
+    }
+
+
+    /**
+     * Drops the DistributeClient listener this loader registered, if any.
+     */
+    public final void unregisterDistribute() {
+        DownloadCallback2 listener = distributeListener;
+        if (listener != null) {
+            distributeListener = null;
+            DistributeClient.getInstance().postUnregisterListener(listener);
+        }
+    }
 
 
     public final void finishIfAllowed() {

@@ -17,7 +17,7 @@ import com.huawei.fastapp.ActivityLauncher;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.CloudTestAnalyzer;
-import com.huawei.fastapp.DeviceUtils;
+import com.huawei.fastapp.DeviceUtils2;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.LoaderInfo;
@@ -107,7 +107,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
             finish();
             return;
         }
-        if (!DeviceUtils.shouldHideHomeUp(this)) {
+        if (!DeviceUtils2.isEmbeddedMode()) {
             // home_up defaults to true. It is stored only when a support action bar exists.
             boolean homeUp = intent.getBooleanExtra("home_up", true);
             ActionBar actionBar = getSupportActionBar();
@@ -129,7 +129,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
         pageSession.setPageUri(uri);
         pageSession.setUri(uri);
         pageSession.setExtraParams(data);
-        prepareLoad(false);
+        loadContent(false);
         this.loadPackage();
         PendingLaunchStore store = PendingLaunchStore.getInstance();
         // A pending launch for this same uri is cleared once it has been handled.

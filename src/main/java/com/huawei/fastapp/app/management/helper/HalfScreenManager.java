@@ -536,6 +536,13 @@ public class HalfScreenManager {
     }
 
     /**
+     * The toolbar's action button of a half-screen page acts as back does: the sheet collapses.
+     */
+    public void handleAction(HalfScreenView fragment) {
+        onBackPressed(fragment);
+    }
+
+    /**
      * Closes the sheets and the other half-screen windows of this package.
      */
     public void finishHalfScreen() {
