@@ -26,6 +26,13 @@ public class AppConfig2 {
 
     private SubPackageConfig subPackageConfig;
 
+    /** The rpk this web app config came with (its package, id and path); set by the loader. */
+    private AppInfo2 rpkInfo;
+
+    public void setRpkInfo(AppInfo2 rpkInfo) {
+        this.rpkInfo = rpkInfo;
+    }
+
     public String getEntryPagePath() {
         return entryPagePath;
     }

@@ -3920,7 +3920,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
             setInstanceInfo(pageInfo, appInfo);
             AppConfig2 webAppInfo = appInfo.getWebAppInfo();
-            webAppInfo.setRpkInfo(appInfo.getRpkInfo());
+            webAppInfo.setRpkInfo(appInfo);
             BaseLoaderActivity.setPageController(BaseLoaderActivity.this,
                 new PageManager(pageInstance, webAppInfo, featuresView));
 
