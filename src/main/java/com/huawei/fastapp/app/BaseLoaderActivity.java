@@ -246,7 +246,7 @@ import com.huawei.fastapp.PermissionHelper;
 import com.huawei.fastapp.PermissionUtils;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.JumpToOtherAppUtils;
-import com.huawei.fastapp.ScreenReporter;
+import com.huawei.fastapp.FastBridgeManager;
 import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.ShareAdapter;
 import com.huawei.fastapp.StatisticsAdapter;
@@ -2733,7 +2733,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     } else if (FINCLIP_APP_TYPE.equals(type)) {
                         // Finclip apps are handed off and this activity finishes. The return skips
                         // the guide, launch recording, start reporting and onPageReady.
-                        AppLifetimeManager.getInstance().startApp(BaseLoaderActivity.this, appInfo, pageSession);
+                        AppLifetimeManager.getInstance().notifyFinClipAppStart(BaseLoaderActivity.this, appInfo, pageSession);
                         BaseLoaderActivity.this.finish();
                         return;
                     } else {
@@ -3852,7 +3852,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 // apk loadr方式，记录路由页面信息
                 View rootContainer = BaseLoaderActivity.this.rootContainer2;
                 if (rootContainer != null) {
-                    rootContainer.setContentDescription(pageInfo.getRoute());
+                    rootContainer.setContentDescription(pageInfo.getPath());
                 }
             }
 
@@ -8272,7 +8272,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     pageSession.getTargetPageName());
             FastLogUtils.eF("BaseLoaderActivity", reason);
             reportLoadError(33, reason);
-            ScreenReporter.getInstance().reportPageNotFound(packageName, getPageRouterUri());
+            FastBridgeManager.getInstance().notifyPageNotFound(packageName, getPageRouterUri());
             reportLoadFailure(33, reason);
         }
     }
