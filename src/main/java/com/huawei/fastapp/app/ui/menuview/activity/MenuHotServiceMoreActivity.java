@@ -12,7 +12,7 @@ import com.huawei.appgallery.aguikit.device.HwColumnSystemUtils;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.AppContext2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AppInfoBean3;
 import com.huawei.fastapp.CardRegistry;
 import com.huawei.fastapp.DisplayCutoutHelper;
@@ -20,7 +20,7 @@ import com.huawei.fastapp.MenuFuncs;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.app.BaseFastAppEngineActivity;
-import com.huawei.openalliance.ad.utils.SafeIntent;
+import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
 
 import java.util.List;
@@ -89,7 +89,7 @@ public class MenuHotServiceMoreActivity extends BaseFastAppEngineActivity {
         SafeIntent safeIntent = new SafeIntent(getIntent());
         isGame = safeIntent.getBooleanExtra(EXTRA_IS_GAME, false);
         title = safeIntent.getStringExtra(EXTRA_TITLE);
-        AppInfo3 app =  AppContext2.INSTANCE.getAppInfo();
+        FastAppInfo3 app =  AppContext2.INSTANCE.getAppInfo();
         // With no current app info, sourceId is empty and the detail source string becomes only
         // the prefix.
         sourceId = app != null ? app.getPackageName() : "";
@@ -105,8 +105,8 @@ public class MenuHotServiceMoreActivity extends BaseFastAppEngineActivity {
         getWindow().setBackgroundDrawableResource(R.drawable.colorful_card_theme_view_background);
         new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
 
-        setupTitleBar(-1);
-        setTitleText(title);
+        initTitleBar(-1);
+        setToolbarTitle(title);
         StatusBarColorUtil.changeStatusBarColor(this, R.drawable.colorful_card_theme_view_background,
                 R.drawable.colorful_card_theme_view_background);
         recyclerView = findViewById(R.id.service_grid_recycler);

@@ -178,7 +178,7 @@ public class MenuAppListSingleItemCard {
             this.descriptionView.setText(appInfo.getMemo());
         }
         if (this.extraView != null) {
-            this.extraView.setText(appInfo.getExtraInfo());
+            this.extraView.setText(appInfo.getTagName());
         }
     }
 
