@@ -9582,6 +9582,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             LocalBroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(fastAppFrontReceiver);
             fastAppFrontReceiver = null;
         }
+        if (gameFrontReceiver != null) {
+            unregisterReceiver(gameFrontReceiver);
+            gameFrontReceiver = null;
+        }
 
 
     }
