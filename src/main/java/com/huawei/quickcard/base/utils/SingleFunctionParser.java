@@ -2,6 +2,8 @@ package com.huawei.quickcard.base.utils;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.quickapp.framework.utils.FunctionParser;
+
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
