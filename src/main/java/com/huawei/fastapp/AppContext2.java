@@ -85,6 +85,30 @@ public final class AppContext2 {
     }
 
     /**
+     * How long the app has been in the foreground since its activity last came to the front, in
+     * milliseconds; 0 when it is not in the foreground.
+     */
+    public long getForegroundDuration(String packageName) {
+        Long start = packageName == null ? null : startTimes.get(packageName);
+        return start == null ? 0L : android.os.SystemClock.elapsedRealtime() - start;
+    }
+
+    /**
+     * Whether the add-to-desktop prompt shows for the package whatever its usage; nothing in the
+     * tree asks for it, so it never does.
+     */
+    public boolean isForcePrompt(String packageName) {
+        return false;
+    }
+
+    /**
+     * No app of this process is in the foreground.
+     */
+    public boolean isBackgroundMode() {
+        return startTimes.isEmpty();
+    }
+
+    /**
      * The host asks to shut the app down: it no longer runs, and the exit listeners close it.
      */
     public void shutdownApp(String packageName) {

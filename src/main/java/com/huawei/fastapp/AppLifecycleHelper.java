@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.IntentUtils;
 
 /**
@@ -26,6 +27,13 @@ public final class AppLifecycleHelper {
         if (theme != 0) {
             activity.setTheme(theme);
         }
+    }
+
+    /**
+     * The app market is not installed: noted before the menu installs it.
+     */
+    public static void onAppMarketMissing(Activity activity) {
+        FastLogUtils.iF("AppLifecycleHelper", "app market missing, install it");
     }
 
     public static boolean isDarkModeSupported() {

@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
+import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -11,6 +13,15 @@ import com.huawei.fastapp.core.FastSDKInstance;
  */
 public final class ButtonStyleUtils {
     private ButtonStyleUtils() {
+    }
+
+    /**
+     * The in-cell control style (the switch inside its list cell) of the system's EMUI widgets:
+     * used where the system has the EMUI theme, else the plain control layout.
+     */
+    public static boolean isIncellStyle(Context context) {
+        return context != null
+            && Resources.getSystem().getIdentifier("androidhwext:style/Theme.Emui", null, null) != 0;
     }
 
     public static boolean isCustomStyle(FastSDKInstance instance) {

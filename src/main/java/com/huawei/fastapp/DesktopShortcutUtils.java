@@ -32,6 +32,14 @@ public final class DesktopShortcutUtils {
     }
 
     /**
+     * Whether the launcher holds a shortcut of the app being opened; this plain phone's launcher
+     * reports none.
+     */
+    public static boolean hasShortcut() {
+        return false;
+    }
+
+    /**
      * Whether the launcher supports the orientation hand-over that makes the loader wait for an
      * orientation change; not on this plain phone.
      */

@@ -36,6 +36,23 @@ public class HalfScreenUtils {
         return false;
     }
 
+    /** The deeplink page kept for the half-screen check, and its package (saveHalfScreenInfo). */
+    public static String savedPagePath;
+
+    public static String savedPackageName;
+
+    public static void saveHalfScreenInfo(Context context, String pagePath, String packageName) {
+        savedPagePath = pagePath;
+        savedPackageName = packageName;
+    }
+
+    /**
+     * Half-screen opening is allowed for the caller (the white list check of initWhiteList).
+     */
+    public static boolean isHalfScreenEnabled() {
+        return inWhiteList;
+    }
+
     public static boolean isInHalfScreenWhiteList() {
         FastLogUtils.iF(TAG, "it's in half screen white list");
         return inWhiteList;

@@ -1225,4 +1225,37 @@ public class MenuView {
     public void refresh() {
         refreshRedDot(activity);
     }
+
+    /**
+     * The menu bar style in use: 0 is the default (dark) style a page gets unless it asks for
+     * "light", 1 the light one. The loader resets a gray-mode page's menu to 0 and only rebuilds a
+     * menu of style 0.
+     */
+    private int style;
+
+    public int getStyle() {
+        return style;
+    }
+
+    public void updateStyle(int style) {
+        this.style = style;
+        setDarkMode2(style == 0);
+    }
+
+    /**
+     * Display mode 0 shows the menu bar, any other hides it (the loader shows a freshly obtained menu
+     * with 0).
+     */
+    public void setDisplayMode(int displayMode) {
+        setMenuVisibility(displayMode == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The page's view was just created: the menu bar is put back above it.
+     */
+    public void onViewCreated() {
+        if (menuLayout != null) {
+            menuLayout.bringToFront();
+        }
+    }
 }
