@@ -9722,6 +9722,18 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
+    /**
+     * A half-screen loader was created (its entries call this after onCreate): the half-screen
+     * manager starts out in the half-screen state unless a state is already set.
+     */
+    public void onHalfScreenCreated() {
+        HalfScreenManager manager = HalfScreenManager.getInstance();
+        if (isHalfScreenMode() && manager != null && manager.getState() == HalfScreenManager.ScreenState.NONE) {
+            manager.setState(HalfScreenManager.ScreenState.HALF_SCREEN);
+        }
+    }
+
+
     public final void finishIfAllowed() {
         // When the default back handling consumes the press, the activity stays open.
         if (handleDefaultBackPress()) {
