@@ -4,10 +4,14 @@ package com.huawei.hms.ads.nativead;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.huawei.hms.ads.AdFeedbackListenerV2;
 import com.huawei.hms.ads.Image;
 import com.huawei.hms.ads.VideoOperator;
+import com.huawei.hms.ads.utils.NativeListener;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public abstract class NativeAd {
     public abstract String getTitle();
@@ -62,6 +66,25 @@ public abstract class NativeAd {
 
     public void setAutoDownloadApp(boolean autoDownloadApp) {
         this.autoDownloadApp = autoDownloadApp;
+    }
+
+    private NativeListener nativeListener;
+
+    private AdFeedbackListenerV2 adFeedbackListener;
+
+    /**
+     * The ad's extra key/value data; no ad carries any here.
+     */
+    public Map<String, String> getExt() {
+        return new HashMap<>();
+    }
+
+    public void setNativeListener(NativeListener nativeListener) {
+        this.nativeListener = nativeListener;
+    }
+
+    public void setAdFeedbackListener(AdFeedbackListenerV2 adFeedbackListener) {
+        this.adFeedbackListener = adFeedbackListener;
     }
 
     public static class Video {

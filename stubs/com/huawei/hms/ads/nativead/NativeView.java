@@ -3,6 +3,7 @@ package com.huawei.hms.ads.nativead;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -49,6 +50,16 @@ public class NativeView extends FrameLayout {
 
     public void destroy() {
         nativeAd = null;
+    }
+
+    /**
+     * The ad button's click with its event: handed to the view's ad as a click (nothing is opened,
+     * no ad is served here).
+     */
+    public void listenClickButtonInfo(MotionEvent event, String buttonInfo) {
+        if (nativeAd != null) {
+            nativeAd.triggerClick(null);
+        }
     }
 
     /**

@@ -9734,6 +9734,18 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
+    /**
+     * A banner was just laid over the page (BannerAdModule): the performance panel, when the apk
+     * loader's performance menu is active, is put back on top.
+     */
+    public final void showPerformanceMenu() {
+        if (lifecycleHelper != null) {
+            lifecycleHelper.refresh(this);
+            performanceMenuShown = true;
+        }
+    }
+
+
     public final void finishIfAllowed() {
         // When the default back handling consumes the press, the activity stays open.
         if (handleDefaultBackPress()) {

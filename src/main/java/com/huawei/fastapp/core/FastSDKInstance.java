@@ -233,6 +233,27 @@ public class FastSDKInstance extends QASDKInstance {
         return appInfo;
     }
 
+    /**
+     * The runtime layout facts of the page (whether it has the wide-screen left container).
+     */
+    private final RuntimeConfig runtimeConfig = new RuntimeConfig();
+
+    public RuntimeConfig getRuntimeConfig() {
+        return runtimeConfig;
+    }
+
+    /**
+     * A page's runtime layout: the wide-screen left container (R.id.left_container) shows only when
+     * the loader adds one, and nothing in the tree does yet.
+     */
+    public static class RuntimeConfig {
+        private boolean leftContainer;
+
+        public boolean hasLeftContainer() {
+            return leftContainer;
+        }
+    }
+
     public FastAppInfo3 getPackageInfo() {
         if (packageInfo == null) {
             packageInfo = new FastAppInfo3();
