@@ -200,7 +200,6 @@ import com.huawei.fastapp.ButtonStyleUtils;
 import com.huawei.fastapp.ChannelConfig;
 import com.huawei.fastapp.FinClipManager;
 import com.huawei.fastapp.FoldScreenUtils;
-import com.huawei.fastapp.FitGRLFoldScreenUtils;
 import com.huawei.fastapp.HandlerUtils;
 import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.LaunchIntentParams;
@@ -7449,7 +7448,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             return;
         }
         int foldStatus = FoldScreenUtils.readFoldableState();
-        int displayRotation = FitGRLFoldScreenUtils.getDisplayRotation();
+        int displayRotation = getWindowManager().getDefaultDisplay().getRotation();
         MaintainDataReporter.getInstance().reportGrlFoldDeviceLoad(this, packageName, foldStatus, displayRotation);
     }
 
@@ -9629,7 +9628,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (!ScreenFitUtil.isFastAppFlag()) {
             adjustProportionLayout();
         } else {
-            FitGRLFoldScreenUtils.setFullExpand(false);
+            FoldScreenUtils.setFullExpandState(false);
         }
     }
 
