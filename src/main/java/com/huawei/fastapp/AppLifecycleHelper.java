@@ -22,7 +22,8 @@ public final class AppLifecycleHelper {
         }
         int theme = Resources.getSystem().getIdentifier("androidhwext:style/Theme.Emui.NoTitleBar", null, null);
         if (theme == 0) {
-            theme = Resources.getSystem().getIdentifier("@android:style/Theme.DeviceDefault.Light.NoActionBar", null, null);
+            theme = Resources.getSystem().getIdentifier("@android:style/Theme.DeviceDefault.Light.NoActionBar", null,
+                null);
         }
         if (theme != 0) {
             activity.setTheme(theme);

@@ -30,7 +30,8 @@ public final class LaunchRecorder {
     public static void onRenderStart(String packageName) {
         Long start = packageName == null ? null : LAUNCH_TIMES.remove(packageName);
         if (start != null) {
-            FastLogUtils.iF(TAG, packageName + " render start after " + (SystemClock.elapsedRealtime() - start) + " ms");
+            FastLogUtils.iF(TAG, packageName + " render start after " + (SystemClock.elapsedRealtime() - start)
+                + " ms");
         }
     }
 }
