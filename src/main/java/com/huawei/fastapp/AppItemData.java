@@ -267,4 +267,39 @@ public class AppItemData {
     public void setInstallState(int installState) {
         this.installState = installState;
     }
+
+    public String referrer;
+    public String startUrl;
+    public String launchSource;
+
+    public AppItemData() {
+    }
+
+    /**
+     * Starts the stored fields from the loaded manifest; the installer then sets the load path,
+     * hashes and channel.
+     */
+    public AppItemData(AppInfo2 appInfo) {
+        packageName = appInfo.getPackageName();
+        appId = appInfo.getAppId();
+        name = appInfo.getName();
+        permissionDesc = appInfo.getPermissionReasons();
+        versionCode = appInfo.getVersionCodeInt();
+        versionName = appInfo.getVersionName();
+        appType = appInfo.getAppType();
+        minPlatformVersion = appInfo.getMinPlatformVersion();
+        iconUrl = appInfo.getIconUrl();
+    }
+
+    public void setReferrer(String referrer) {
+        this.referrer = referrer;
+    }
+
+    public void setStartUrl(String startUrl) {
+        this.startUrl = startUrl;
+    }
+
+    public void setLaunchSource(String launchSource) {
+        this.launchSource = launchSource;
+    }
 }

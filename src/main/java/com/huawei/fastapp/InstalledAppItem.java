@@ -120,6 +120,9 @@ public class InstalledAppItem {
         certificateValidityIsFirst = val.getCertificateValidityIsFirst();
 				callback = val.getCallback();
         channelId = val.getChannelId();
+        referrer = val.referrer;
+        startUrl = val.startUrl;
+        launchSource = val.launchSource;
 	}
 
 	public Bitmap getIcon() {
@@ -554,5 +557,70 @@ public class InstalledAppItem {
 
     public String getPositioningId() {
         return positioningId;
+    }
+
+    /**
+     * Kept on the row by RpkInstallManager (saveInstalledApp, updateInstalledAppItem); toContentValues
+     * writes none of them, as the table has no columns for them.
+     */
+    public String remoteLocal;
+    public String referrer;
+    public String startUrl;
+    public String launchSource;
+    public long packageSize;
+    public int launchMode;
+    public String orientation;
+    public int versionState;
+    public long fileSize;
+    public int cardType;
+    public int openCount;
+    public long useDuration;
+
+    public void setRemoteLocal(String remoteLocal) {
+        this.remoteLocal = remoteLocal;
+    }
+
+    public void setReferrer(String referrer) {
+        this.referrer = referrer;
+    }
+
+    public void setStartUrl(String startUrl) {
+        this.startUrl = startUrl;
+    }
+
+    public void setLaunchSource(String launchSource) {
+        this.launchSource = launchSource;
+    }
+
+    public void setPackageSize(long packageSize) {
+        this.packageSize = packageSize;
+    }
+
+    public void setLaunchMode(int launchMode) {
+        this.launchMode = launchMode;
+    }
+
+    public void setOrientation(String orientation) {
+        this.orientation = orientation;
+    }
+
+    public void setVersionState(int versionState) {
+        this.versionState = versionState;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public void setCardType(int cardType) {
+        this.cardType = cardType;
+    }
+
+    public void setOpenCount(int openCount) {
+        this.openCount = openCount;
+    }
+
+    public void setUseDuration(long useDuration) {
+        this.useDuration = useDuration;
     }
 }

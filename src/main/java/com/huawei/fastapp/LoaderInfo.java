@@ -885,6 +885,32 @@ public class LoaderInfo {
         this.errorCode = errorCode;
     }
 
+    /**
+     * Launch details that RpkInstallManager.saveInstalledApp copies onto the installed-app row.
+     * Nothing on the launch path fills them yet, so they keep their defaults.
+     */
+    public String referrer;
+    public String startUrl;
+    public String launchSource;
+    public String certificateHash;
+    public int versionState;
+    public long fileSize;
+    public int cardType;
+    public boolean backgroundLaunch;
+    /**
+     * Rewrites the shortcut's name and icon on every store, even when neither changed
+     * (RpkInstallStore.storeInstallAppInfo, RpkInstallManager.saveInstalledApp).
+     */
+    public boolean forceUpdateShortcut;
+
+    public boolean isBackgroundLaunch() {
+        return backgroundLaunch;
+    }
+
+    public boolean isForceUpdateShortcut() {
+        return forceUpdateShortcut;
+    }
+
     public static class LoaderInfoLocal {
         public String cachePath = null;
         public String certificate = null;

@@ -83,11 +83,11 @@ class RpkConflictResolver {
         val updateKey = "$UPDATE_CHECK_KEY-${packageName}"
         val updateAlwaysKey = "$UPDATE_CHECK_ALWAYS_KEY-${packageName}"
 
-        val updateFlag = PreferenceHelper
+        val updateFlag = SettingsStore
             .getInstance(FastAppManager.instance.application)
             .getBoolean(updateAlwaysKey, false)
 
-        val lastCheckTime = PreferenceHelper
+        val lastCheckTime = SettingsStore
             .getInstance(FastAppManager.instance.application)
             .getLong(updateKey, -1)
 
@@ -103,11 +103,11 @@ class RpkConflictResolver {
             || updateFlag
         ) {
             // update preference
-            PreferenceHelper
+            SettingsStore
                 .getInstance(FastAppManager.instance.application)
                 .putLong(updateKey, curTimeMills)
             if (lastCheckTime != -1L && (curTimeMills - lastCheckTime) > UPDATE_CONFLICT_INTERVAL_MS) {
-                PreferenceHelper
+                SettingsStore
                     .getInstance(FastAppManager.instance.application)
                     .putBoolean(
                         updateAlwaysKey,
@@ -129,7 +129,7 @@ class RpkConflictResolver {
     }
 
     private fun reportConflict(appInfo: AppInfo2, rpkUpdateInfo: AppPackageInfo) {
-        val report = HashMap<String, Any?>()
+        val report = HashMap<String, String>()
         report["packageName"] = appInfo.getPackageName()
         report["currentVersion"] = appInfo.getVersionCodeInt().toString()
         report["currentVersionName"] = appInfo.getVersionName()
@@ -189,10 +189,10 @@ class RpkConflictResolver {
         val updateKey = "$UPDATE_CHECK_KEY-${appInfo.getPackageName()}"
         val updateAlwaysKey = "$UPDATE_CHECK_ALWAYS_KEY-${appInfo.getPackageName()}"
         // Clearing both keys makes the next conflict count as a first check.
-        PreferenceHelper
+        SettingsStore
             .getInstance(FastAppManager.instance.application)
             .remove(updateKey)
-        PreferenceHelper
+        SettingsStore
             .getInstance(FastAppManager.instance.application)
             .remove(updateAlwaysKey)
 

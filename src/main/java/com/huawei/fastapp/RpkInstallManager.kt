@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager
 import com.huawei.fastapp.app.management.helper.HalfScreenManager
-import com.huawei.fastapp.app.shortcut.ShortcutHelper
+import com.huawei.fastapp.app.shortcut.ShortcutUtils
 import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean
 import com.huawei.fastapp.utils.FastLogUtils
 import java.io.File
@@ -23,7 +23,7 @@ object RpkInstallManager {
     const val TAG = "RpkLoadDataBase"
 
     /**
-     * Compared against FileUtils2.getFileHash of an icon file. A match changes how the stored icon
+     * Compared against FileUtil2.getFileHash (SHA-256) of an icon file. A match changes how the stored icon
      * is replaced in updateIconFromBitmap, saveAppItem and saveInstalledApp.
      */
     const val VALID_SIGNATURE_1 = "3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7"
@@ -53,46 +53,46 @@ object RpkInstallManager {
      */
     private fun updateInstallItem(context: Context, mPkgName: String, appLoadResult: AppInfo2) {
         try {
-            var installedApp: AppInstallInfo? = FastAppDBManager.getInstance(context).queryInstalledApp(mPkgName)
+            var installedApp: InstalledAppItem? = FastAppDBManager.getInstance(context).getInstalledAppByPkg(mPkgName)
             val isDBExist = installedApp != null
             if (!isDBExist) {
-                installedApp = AppInstallInfo()
-                installedApp.setPkgName(mPkgName)
+                installedApp = InstalledAppItem()
+                installedApp.setPackageName(mPkgName)
             }
             // Must be computed before setAppName below overwrites the name. Otherwise the
             // comparison would always be equal.
-            val shouldUpdateLabel = !(installedApp!!.appName).let { installLabel ->
+            val shouldUpdateLabel = !(installedApp!!.name).let { installLabel ->
                 installLabel == appLoadResult.name
             }
 
-            installedApp.setAppName(appLoadResult.name)
+            installedApp.setName(appLoadResult.name)
             val iconPath = (appLoadResult.icon)
-            val iconPathNew = I18nUtils.transformI18nString(iconPath, true, true)
+            val iconPathNew = I18nProvider.translate(iconPath, true, true)
             val bitmap: Bitmap?
             try {
-                bitmap = BitmapFactory.decodeFile(FileUtils2.getFilePath(File(iconPathNew)))
+                bitmap = BitmapFactory.decodeFile(AppPathUtils.getCanonicalPath(File(iconPathNew)))
             } catch (e: OutOfMemoryError) {
                 // If decoding runs out of memory, nothing is updated, not even the shortcut label.
                 return
             }
             var iconString = ""
 
-            val installIconUrl = installedApp.icon
+            val installIconUrl = installedApp.iconString
             var shouldUpdateIcon = false
-            iconString = IconUtils.bitmapToString(context, bitmap)
+            iconString = BitmapUtil2.encodeToBase64(context, bitmap)
 
             // An empty string, for example from a failed decode, never replaces the stored icon.
             if (!TextUtils.isEmpty(iconString) && !TextUtils.equals(installIconUrl, iconString)) {
                 shouldUpdateIcon = true
             }
             if (shouldUpdateIcon) {
-                installedApp.setIcon(iconString)
-                installedApp.setDisplayIcon(iconString)
+                installedApp.setIconString(iconString)
+                installedApp.setIconProcess(iconString)
             }
 
             // The shortcut is touched only when the label or the icon actually differs.
             if (shouldUpdateLabel || shouldUpdateIcon) {
-                ShortcutHelper.updateShortcut(context, mPkgName, installedApp.appName, installedApp.icon)
+                ShortcutUtils.updateShortcut(context, mPkgName, installedApp.name, installedApp.iconString)
             }
         } catch (e: Exception) {
         }
@@ -122,7 +122,7 @@ object RpkInstallManager {
         // The write happens inside the rule-engine callback, so it may run after this method
         // returns. contentValues is filled only there.
         val method: ((bean: RuleEngineResultBean) -> Unit) = { bean -> onVisibleRecordResult(isFirstOpen, contentValues, manager, mPkgName, context, bean) }
-        RuleEngineManager.getInstance().queryRule("history", method)
+        RuleEngineHolder.getEngine().queryRuleCallback("history", method)
     }
 
     /**
@@ -166,7 +166,7 @@ object RpkInstallManager {
         }
         // Only the columns put above are updated. The row must already exist, which
         // saveInstalledApp ensures by calling saveAppItem first.
-        manager.updateInstalledApp(mPkgName, contentValues)
+        manager.updateAppByPkg(mPkgName, contentValues)
         notifyAppListChanged(context)
     }
 
@@ -180,21 +180,21 @@ object RpkInstallManager {
      */
     @JvmStatic
     private fun fetchRpkInfo(appInfo: AppInfo2, context: Context, updateTagId: Boolean, updateIcon: Boolean, updateIsGame: Boolean) {
-        val loaderInfo = RpkInfoProvider.getInstance().fetchAppInfo(appInfo.packageName, context, true)
+        val loaderInfo = RpkInfoManager.getInstance().openRpkInfo(appInfo.packageName, context, true)
 
         // A null loader result means nothing is written and no shortcut state is changed.
         loaderInfo?.let { result ->
-            val installedApp = AppInstallInfo()
-            installedApp.setPkgName(appInfo.packageName)
-            installedApp.setIconUrl(result.iconUrl)
-            installedApp.setServiceType(result.serviceType)
+            val installedApp = InstalledAppItem()
+            installedApp.setPackageName(appInfo.packageName)
+            installedApp.setIconUrl(result.icon)
+            installedApp.setServiceType(result.isGame)
             if (updateTagId) {
                 installedApp.setTagIdL2(result.tagIdL2)
                 installedApp.setTagIdL3(result.tagIdL3)
-                CacheManager.getInstance().setTagIdL2(result.tagIdL2)
-                CacheManager.getInstance().setTagIdL3(result.tagIdL3)
+                QuickAppInfo2.getInstance().setTagIdL2(result.tagIdL2)
+                QuickAppInfo2.getInstance().setTagIdL3(result.tagIdL3)
             }
-            val installedAppList = ArrayList<AppInstallInfo>()
+            val installedAppList = ArrayList<InstalledAppItem>()
             installedAppList.add(installedApp)
             try {
                 // Pauses the worker thread for 100 ms before the database write. An interrupt is
@@ -220,11 +220,11 @@ object RpkInstallManager {
                 columns.add("tag_id_l2")
                 columns.add("tag_id_l3")
             }
-            manager.updateInstalledApps(installedAppList, columns)
+            manager.updateColumns(installedAppList, columns)
             // icon_url is always passed to the shortcut state, whatever updateIcon says.
             table2Columns.add("icon_url")
-            val wrapper = InstallItemWrapper(installedApp)
-            ShortcutStateManager.getInstance().updateInstallItem(context, wrapper, table2Columns)
+            val wrapper = MyAppItem(installedApp)
+            MyAppManager.getInstance().updateAppKeys(context, wrapper, table2Columns)
         }
     }
 
@@ -259,7 +259,7 @@ object RpkInstallManager {
         // we need save icon to db
         val dbManager = FastAppDBManager.getInstance(context.applicationContext)
 
-        val installedApp = dbManager.queryInstalledApp(packageName)
+        val installedApp = dbManager.getInstalledAppByPkg(packageName)
         if (installedApp != null) {
             if (iconPath != null) {
                 var iconString = ""
@@ -268,37 +268,37 @@ object RpkInstallManager {
                     // I18n context and package name are set only in the main process, before the
                     // path is translated.
                     if (AppContextHelper.getProcessName(context) == FastAppEnvironment.getMainProcessName()) {
-                        I18nUtils.setContext(context)
-                        I18nUtils.setLastPkgName(packageName)
+                        I18nProvider.setContext(context)
+                        I18nProvider.setLastPkgName(packageName)
                     }
-                    val translateIcon = I18nUtils.transformI18nString(iconPath, true, true, installedApp.pkgName)
+                    val translateIcon = I18nProvider.translateForPackage(iconPath, true, true, installedApp.packageName)
                     val iconPathNew = translateIcon
-                    bitmap = BitmapFactory.decodeFile(FileUtils2.getFilePath(File(iconPathNew)))
+                    bitmap = BitmapFactory.decodeFile(AppPathUtils.getCanonicalPath(File(iconPathNew)))
                 } catch (e: OutOfMemoryError) {
                     bitmap = null
                 }
 
                 // Unlike updateInstallItem, the result is stored without an emptiness check, so a
                 // failed decode overwrites the stored icon.
-                iconString = IconUtils.bitmapToString(context.applicationContext, bitmap)
-                installedApp.setIcon(iconString)
-                installedApp.setDisplayIcon(iconString)
+                iconString = BitmapUtil2.encodeToBase64(context.applicationContext, bitmap)
+                installedApp.setIconString(iconString)
+                installedApp.setIconProcess(iconString)
             }
             installedApp.setRemoteLocal(remoteLocal)
             // An empty iconUri keeps the stored icon URL.
             if (!TextUtils.isEmpty(iconUri)) {
                 installedApp.setIconUrl(iconUri)
             }
-            val installedAppList = java.util.ArrayList<AppInstallInfo>()
-            StringBuilder().append("install app item save to db, app name:").append(installedApp.appName)
+            val installedAppList = java.util.ArrayList<InstalledAppItem>()
+            StringBuilder().append("install app item save to db, app name:").append(installedApp.name)
             installedAppList.add(installedApp)
-            dbManager.saveInstalledApps(installedAppList)
+            dbManager.saveOrUpdateApps(installedAppList)
 
-            val wrapper = InstallItemWrapper(installedApp)
-            ShortcutStateManager.getInstance().saveInstallItem(context.applicationContext, wrapper)
+            val wrapper = MyAppItem(installedApp)
+            MyAppManager.getInstance().restoreTopPosition(context.applicationContext, wrapper)
             // Preloading receives the untranslated iconPath.
-            ExecutorManager.getIoExecutor().submit(RpkPreloadTask(context, installedApp.appName, iconPath))
-            ShortcutHelper.updateShortcut(context, installedApp.pkgName, installedApp.appName, installedApp.icon)
+            ExecutorManager.getIoExecutor().submit(AppIconTask(context, installedApp.name, "", iconPath))
+            ShortcutUtils.updateShortcut(context, installedApp.packageName, installedApp.name, installedApp.iconString)
             notifyAppListChanged(context)
         }
     }
@@ -313,7 +313,7 @@ object RpkInstallManager {
      */
     @JvmStatic
     fun updateAppInfoFromJson(context: Context, appInfo: AppInfo2?,
-                              data: JSONObject, rpkLoader: RpkLoader) {
+                              data: JSONObject, rpkLoader: RealRpkLoadTask4) {
         val optAppLabelString = data.getString("appName")
 
         val optAppIconPathString = data.getString("icon")
@@ -336,13 +336,13 @@ object RpkInstallManager {
                 // we need save app name to db
                 val dbManager = FastAppDBManager.getInstance(
                         context.applicationContext)
-                val installedApp = dbManager.queryInstalledApp(packageName)
+                val installedApp = dbManager.getInstalledAppByPkg(packageName)
                 // An installed row is updated and saved here. Without a row, only appInfo changes
                 // and the loader reloads it, and RpkInstallCallback then refreshes the shortcut.
                 if (installedApp != null) {
                     if (optAppLabelString != null) {
                         appInfo.setName(optAppLabelString)
-                        installedApp.setAppName(optAppLabelString)
+                        installedApp.setName(optAppLabelString)
                     }
 
                     if (optAppIconPathString != null) {
@@ -350,31 +350,31 @@ object RpkInstallManager {
 
                         var bitmap: Bitmap?
                         try {
-                            val iconPathNew = I18nUtils.transformI18nString(optAppIconPathString, true, true)
+                            val iconPathNew = I18nProvider.translate(optAppIconPathString, true, true)
                             bitmap = BitmapFactory.decodeFile(
-                                    FileUtils2.getFilePath(File(iconPathNew)))
+                                    AppPathUtils.getCanonicalPath(File(iconPathNew)))
                         } catch (e: OutOfMemoryError) {
                             bitmap = null
                         }
 
-                        val iconString = IconUtils.bitmapToString(
+                        val iconString = BitmapUtil2.encodeToBase64(
                                 context.applicationContext, bitmap)
-                        installedApp.setIcon(iconString)
-                        installedApp.setDisplayIcon(iconString)
+                        installedApp.setIconString(iconString)
+                        installedApp.setIconProcess(iconString)
                     }
 
-                    val installedAppList = java.util.ArrayList<AppInstallInfo>()
-                    StringBuilder().append("install app item save to db, app name:").append(installedApp.appName)
+                    val installedAppList = java.util.ArrayList<InstalledAppItem>()
+                    StringBuilder().append("install app item save to db, app name:").append(installedApp.name)
                     installedAppList.add(installedApp)
-                    dbManager.saveInstalledApps(installedAppList)
+                    dbManager.saveOrUpdateApps(installedAppList)
 
-                    val wrapper = InstallItemWrapper(installedApp)
-                    ShortcutStateManager.getInstance().saveInstallItem(context.applicationContext, wrapper)
-                    ExecutorManager.getIoExecutor().submit(RpkPreloadTask(context, appInfo.name, appInfo.icon))
+                    val wrapper = MyAppItem(installedApp)
+                    MyAppManager.getInstance().restoreTopPosition(context.applicationContext, wrapper)
+                    ExecutorManager.getIoExecutor().submit(AppIconTask(context, appInfo.name, appInfo.appPath, appInfo.icon))
                     // Runs after the database save so the refreshed app info matches the stored
                     // row.
-                    rpkLoader.refreshAppInfo(context, appInfo)
-                    ShortcutHelper.updateShortcut(context, installedApp.pkgName, installedApp.appName, installedApp.icon)
+                    rpkLoader.openAppInfo(context, appInfo)
+                    ShortcutUtils.updateShortcut(context, installedApp.packageName, installedApp.name, installedApp.iconString)
                     notifyAppListChanged(context)
                 } else {
                     if (optAppLabelString != null) {
@@ -384,7 +384,7 @@ object RpkInstallManager {
                         appInfo.setIcon(optAppIconPathString)
                     }
                     // use rpk loader to update app info, such as icon or app name.
-                    rpkLoader.loadAppInfo(
+                    rpkLoader.bindAppInfo(
                             context,
                             appInfo,
                             RpkInstallCallback(context, optAppIconPathString, optAppLabelString))
@@ -408,7 +408,7 @@ object RpkInstallManager {
     @JvmStatic
     fun updateIconFromBitmap(context: Context, appInfo: AppInfo2?, pkgName: String?,
                              iconPath: String?, icon: Bitmap?, isActivityStop: Boolean,
-                             rpkLoader: RpkLoader) {
+                             rpkLoader: RealRpkLoadTask4) {
         if (icon == null) {
             return
         }
@@ -424,7 +424,7 @@ object RpkInstallManager {
             override fun run() {
                 val dbManager = FastAppDBManager.getInstance(
                         context.applicationContext)
-                val installedApp = dbManager.queryInstalledApp(packageName)
+                val installedApp = dbManager.getInstalledAppByPkg(packageName)
                 if (installedApp != null) {
                     var iconInfoChanged = FLAG_FALSE
                     if (!TextUtils.isEmpty(iconPath)) {
@@ -433,50 +433,50 @@ object RpkInstallManager {
                         var bitmap: Bitmap?
                         try {
                             bitmap = BitmapFactory.decodeFile(
-                                    FileUtils2.getFilePath(File(iconPathNew)))
+                                    AppPathUtils.getCanonicalPath(File(iconPathNew)))
                         } catch (e: OutOfMemoryError) {
                             bitmap = null
                         }
-                        var defaultIconBitmap = IconUtils.bitmapToString(
+                        var defaultIconBitmap = BitmapUtil2.encodeToBase64(
                                 context.applicationContext, bitmap)
                         // The hash is taken from the raw iconPath, without the I18n translation
                         // the other methods apply.
-                        val iconSignature = FileUtils2.getFileHash(File(iconPathNew))
+                        val iconSignature = FileUtil2.getFileHash(iconPathNew, "SHA-256")
                         // On a hash match with a stored icon present, the passed-in bitmap is
                         // encoded instead of the file. If the result equals the stored icon, the
                         // flag is set and the save block below is skipped.
                         if (iconSignature == VALID_SIGNATURE_1 || iconSignature == VALID_SIGNATURE_2) {
-                            if (!TextUtils.isEmpty(installedApp.icon)) {
-                                defaultIconBitmap = IconUtils.bitmapToString(context.applicationContext, icon)
+                            if (!TextUtils.isEmpty(installedApp.iconString)) {
+                                defaultIconBitmap = BitmapUtil2.encodeToBase64(context.applicationContext, icon)
                             }
-                            if (defaultIconBitmap == installedApp.icon) {
+                            if (defaultIconBitmap == installedApp.iconString) {
                                 iconInfoChanged = FLAG_TRUE
                             }
                             else {
-                                installedApp.setIcon(defaultIconBitmap)
-                                installedApp.setDisplayIcon(defaultIconBitmap)
+                                installedApp.setIconString(defaultIconBitmap)
+                                installedApp.setIconProcess(defaultIconBitmap)
 
                             }
                         } else {
-                            installedApp.setIcon(defaultIconBitmap)
-                            installedApp.setDisplayIcon(defaultIconBitmap)
+                            installedApp.setIconString(defaultIconBitmap)
+                            installedApp.setIconProcess(defaultIconBitmap)
                         }
                     }
 
                     // The shortcut is updated regardless of the flag or isActivityStop.
-                    ShortcutHelper.updateShortcut(context, installedApp.pkgName, installedApp.appName, installedApp.icon)
+                    ShortcutUtils.updateShortcut(context, installedApp.packageName, installedApp.name, installedApp.iconString)
 
                     // Nothing is saved once the activity has stopped, or when the icon was found
                     // unchanged above.
                     if (iconInfoChanged == FLAG_FALSE && !isActivityStop) {
-                        val installedAppList = java.util.ArrayList<AppInstallInfo>()
+                        val installedAppList = java.util.ArrayList<InstalledAppItem>()
                         installedAppList.add(installedApp)
-                        dbManager.saveInstalledApps(installedAppList)
+                        dbManager.saveOrUpdateApps(installedAppList)
 
-                        val wrapper = InstallItemWrapper(installedApp)
-                        ShortcutStateManager.getInstance().saveInstallItem(context.applicationContext, wrapper)
-                        ExecutorManager.getIoExecutor().submit(RpkPreloadTask(context, appInfo.name, appInfo.icon))
-                        rpkLoader.refreshAppInfo(context, appInfo)
+                        val wrapper = MyAppItem(installedApp)
+                        MyAppManager.getInstance().restoreTopPosition(context.applicationContext, wrapper)
+                        ExecutorManager.getIoExecutor().submit(AppIconTask(context, appInfo.name, appInfo.appPath, appInfo.icon))
+                        rpkLoader.openAppInfo(context, appInfo)
                     }
                 }
             }
@@ -491,7 +491,7 @@ object RpkInstallManager {
      * @param appInfo  request info
      * @param updateInfoCallBack the call back for update info.
      */
-    fun saveAppItem(context: Context, appInfo: AppInfo2?, appItem: AppInstallInfo?, updateInfoCallBack: RpkInfoUpdater.AppInfoCallback?, needReportActivationToPPS: Boolean = false) {
+    fun saveAppItem(context: Context, appInfo: AppInfo2?, appItem: InstalledAppItem?, updateInfoCallBack: RpkLoadTask.AppInfoCallback?, needReportActivationToPPS: Boolean = false) {
         if (appItem == null) {
             return
         }
@@ -499,27 +499,27 @@ object RpkInstallManager {
         if (appInfo == null) {
             return
         }
-        val installedAppList = ArrayList<AppInstallInfo>()
+        val installedAppList = ArrayList<InstalledAppItem>()
         // Name and icon are refreshed from appInfo only when the package names match. Otherwise
         // appItem is saved as it is.
-        if (appItem.pkgName != null && appItem.pkgName == appInfo.packageName) {
-            appItem.setAppName(appInfo.name)
+        if (appItem.packageName != null && appItem.packageName == appInfo.packageName) {
+            appItem.setName(appInfo.name)
             var bitmap: Bitmap?
             if (appInfo.icon != null) {
-                val iconPathNew = I18nUtils.transformI18nString(appInfo.icon, true, true)
+                val iconPathNew = I18nProvider.translate(appInfo.icon, true, true)
                 try {
-                    bitmap = BitmapFactory.decodeFile(FileUtils2.getFilePath(File(iconPathNew)))
+                    bitmap = BitmapFactory.decodeFile(AppPathUtils.getCanonicalPath(File(iconPathNew)))
                 } catch (e: OutOfMemoryError) {
                     bitmap = null
                 }
 
                 // Icon sources in order: the decoded file, then the stored icon string, then the
-                // launcher resource for sourceType 1 with a resource path.
-                if (bitmap == null && !TextUtils.isEmpty(appItem.icon)) {
-                    bitmap = IconUtils.stringToBitmap(appItem.icon)
+                // launcher resource for detailType 1 with a valid icon path.
+                if (bitmap == null && !TextUtils.isEmpty(appItem.iconString)) {
+                    bitmap = BitmapUtil2.decodeBase64(appItem.iconString)
                 } else {
-                    if (bitmap == null && appItem.sourceType == 1) {
-                        if (ResourceUtils.isResourcePath(iconPathNew)) {
+                    if (bitmap == null && appItem.detailType == 1) {
+                        if (RpkUtils.isValidIcon(iconPathNew)) {
                             try {
                                 bitmap = BitmapFactory
                                         .decodeResource(context.resources, R.mipmap.ic_launcher)
@@ -530,49 +530,49 @@ object RpkInstallManager {
                         }
                     }
                 }
-                val iconString = IconUtils.bitmapToString(context, bitmap)
-                val iconSignature = FileUtils2.getFileHash(File(iconPathNew))
+                val iconString = BitmapUtil2.encodeToBase64(context, bitmap)
+                val iconSignature = FileUtil2.getFileHash(iconPathNew, "SHA-256")
                 // On a hash match, or when encoding gave an empty string, the icon already in
                 // appItem is kept.
                 if (iconSignature != VALID_SIGNATURE_1
                         && iconSignature != VALID_SIGNATURE_2 && !TextUtils.isEmpty(iconString)) {
-                    appItem.setIcon(iconString)
-                    appItem.setDisplayIcon(iconString)
+                    appItem.setIconString(iconString)
+                    appItem.setIconProcess(iconString)
                 }
             }
         }
 
         val dbManager = FastAppDBManager.getInstance(context)
 
-        val installedAppRaw = dbManager.queryInstalledApp(appItem.pkgName)
-        // For an existing row, an empty name is filled from the database. For a new row,
+        val installedAppRaw = dbManager.getInstalledAppByPkg(appItem.packageName)
+        // For an existing row, a name that is still an expression template is replaced by the stored one. For a new row,
         // activation is reported only when the caller asks for it.
         if (installedAppRaw != null) {
-            if (PathUtils.isNullOrEmpty(appItem.appName)) {
-                appItem.setAppName(installedAppRaw.appName)
+            if (ExpressionUtils.isExpression(appItem.name)) {
+                appItem.setName(installedAppRaw.name)
             }
         } else {
             if (needReportActivationToPPS) {
-                RpkUtils.reportActivation(context, appItem, "fastAppActivation")
+                ChannelHelper.reportActivation(context, appItem, "fastAppActivation")
             }
         }
 
         installedAppList.add(appItem)
-        StringBuilder().append("item shortCutUsedTimes = ").append(appItem.shortCutUsedTimes)
-        dbManager.saveInstalledApps(installedAppList)
+        StringBuilder().append("item shortCutUsedTimes = ").append(appItem.shortcutUsedTimes)
+        dbManager.saveOrUpdateApps(installedAppList)
 
-        val wrapper = InstallItemWrapper(appItem)
+        val wrapper = MyAppItem(appItem)
 
         // Channel id and callback from the earlier record are carried into the shortcut state.
-        val record = RpkUtils.queryInstallItem(context, appItem.pkgName)
+        val record = ChannelHelper.queryMyAppItem(context, appItem.packageName)
         if (record != null) {
             wrapper.setChannelId(record.channelId)
-            wrapper.setChannelCallback(record.channelCallback)
+            wrapper.setCallback(record.callback)
         }
-        ShortcutStateManager.getInstance().saveInstallItem(context, wrapper)
+        MyAppManager.getInstance().restoreTopPosition(context, wrapper)
         // Called after both the database and the shortcut state are written.
         if (updateInfoCallBack != null) {
-            updateInfoCallBack.onAppInfoLoaded(appInfo)
+            updateInfoCallBack.onAppInfo(appInfo)
         }
     }
 
@@ -580,7 +580,7 @@ object RpkInstallManager {
      * @param context Context
      */
     private fun notifyAppListChanged(context: Context) {
-        FastAppEnvironment.getInstance().getServiceProvider().getAppListService().refresh(context)
+        RpkInstallStore.notifyDataChanged(context)
     }
 
     /**
@@ -588,7 +588,7 @@ object RpkInstallManager {
      * @param loaderInfo     rpk loader info
      * @param appInfo        fast app info
      */
-    fun saveInstalledApp(request: RpkRequest, loaderInfo: RpkLoaderInfo?,
+    fun saveInstalledApp(request: LoadRequest, loaderInfo: LoaderInfo?,
                          appInfo: AppInfo2?) {
         val context = request.context
         if (context == null || appInfo == null || loaderInfo == null) {
@@ -597,7 +597,7 @@ object RpkInstallManager {
             return
         }
 
-        val path = loaderInfo.rpkPath
+        val path = loaderInfo.uri
         val pkgName = loaderInfo.packageName
         // Returns only when both the path and the package name are empty.
         if (TextUtils.isEmpty(path) && TextUtils.isEmpty(pkgName)) {
@@ -606,31 +606,31 @@ object RpkInstallManager {
             return
         }
         val dbManager = FastAppDBManager.getInstance(context)
-        var installedApp = dbManager.queryInstalledApp(appInfo.packageName)
+        var installedApp = dbManager.getInstalledAppByPkg(appInfo.packageName)
         // The lookup uses appInfo.packageName, while the channel and visit updates below use
         // loaderInfo.packageName.
         val isFirstOpen = installedApp == null
         // Receives the pre-update row, which is null on a first open.
-        RpkUtils.updateChannelRecord(context, loaderInfo.loadSource, pkgName, loaderInfo.extraParams, installedApp)
+        ChannelHelper.updateLaunchChannel(context, loaderInfo.source, pkgName, loaderInfo.extraParams, installedApp)
         // name and icon stored before this update, used to decide whether the shortcut changes
         var installName: String? = null
         var installIconUrl: String? = null
         if (isFirstOpen) {
-            val info = InstalledAppInfo(appInfo)
+            val info = AppItemData(appInfo)
 
             fillChannelInfo(context, loaderInfo, info, pkgName)
 
-            info.setRpkPath(path)
+            info.setLoadPath(path)
             info.setReferrer(loaderInfo.referrer)
             info.setStartUrl(loaderInfo.startUrl)
             info.setInstallTime(System.currentTimeMillis())
             info.setVersionName(appInfo.versionName)
             info.setVersionCode(appInfo.versionCodeInt)
-            info.setUserAction(1)
+            info.setInstallState(1)
             info.setLaunchSource(loaderInfo.launchSource)
             info.setMinPlatformVersion(appInfo.minPlatformVersion)
-            info.setCertificate(appInfo.certificate)
-            val installedAppInfo = AppInstallInfo(info)
+            info.setCertificateHash(appInfo.certificate)
+            val installedAppInfo = InstalledAppItem(info)
             // A new row starts with zero opens and zero duration. recentlyVisible is 0 for
             // half-screen launches and 1 otherwise.
             installedAppInfo.setOpenCount(FLAG_FALSE)
@@ -640,36 +640,36 @@ object RpkInstallManager {
             installedApp = installedAppInfo
         } else {
             // Counted on every open after the first.
-            installedApp!!.setShortCutUsedTimes(installedApp.shortCutUsedTimes + 1)
-            installedApp.setRpkPath(path)
-            installedApp.setAppPath(appInfo.appPath)
+            installedApp!!.setShortcutUsedTimes(installedApp.shortcutUsedTimes + 1)
+            installedApp.setLoadPath(path)
+            installedApp.setLoadCachePath(appInfo.appPath)
             if (!TextUtils.isEmpty(loaderInfo.referrer)) {
                 installedApp.setReferrer(loaderInfo.referrer)
             }
             installedApp.setMinPlatformVersion(appInfo.minPlatformVersion)
 
-            installedApp.setCertificate(appInfo.certificate)
+            installedApp.setCertificateHash(appInfo.certificate)
             if (!TextUtils.isEmpty(loaderInfo.startUrl)) {
                 installedApp.setStartUrl(loaderInfo.startUrl)
             }
-            installedApp.setPackageHash(appInfo.packageHash)
-            installedApp.setPackageSize(appInfo.packageSize)
+            installedApp.setLoadPathHash(appInfo.sha)
+            installedApp.setPackageSize(appInfo.size)
             installedApp.setVersionName(appInfo.versionName)
             installedApp.setVersionCode(appInfo.versionCodeInt)
             installedApp.setAppType(appInfo.appType)
-            installedApp.setLaunchMode(appInfo.launchMode)
+            installedApp.setLaunchMode(appInfo.launchType)
             // Background launches keep the previously stored launch source.
             if (!loaderInfo.isBackgroundLaunch) {
                 installedApp.setLaunchSource(loaderInfo.launchSource)
             }
             // Captured before setAppName and the icon changes below so the shortcut check can
             // compare old and new. Both stay null on a first open.
-            installName = installedApp.appName
-            installIconUrl = installedApp.icon
+            installName = installedApp.name
+            installIconUrl = installedApp.iconString
         }
 
-        installedApp.setOrientation(appInfo.orientation)
-        installedApp.setAppName(appInfo.name)
+        installedApp.setOrientation(appInfo.screenOrientation)
+        installedApp.setName(appInfo.name)
         installedApp.setCertificateHash(loaderInfo.certificateHash)
 
         installedApp.setVersionState(loaderInfo.versionState)
@@ -680,7 +680,7 @@ object RpkInstallManager {
             opRpkName = installedApp.iconUrl
         }
 
-        var rpkType = loaderInfo.serviceType
+        var rpkType = loaderInfo.isGame
         // -1 from the loader is replaced by a stored 0 or 1. Any other stored value leaves it at
         // -1.
         if (rpkType == -1 && (installedApp.serviceType == 0 || installedApp.serviceType == 1)) {
@@ -702,51 +702,51 @@ object RpkInstallManager {
         installedApp.setServiceType(rpkType)
         installedApp.setCardType(loaderInfo.cardType)
         installedApp.setAppId(appInfo.appId)
-        val iconPathNew = I18nUtils.transformI18nString(appInfo.icon, true, true)
+        val iconPathNew = I18nProvider.translate(appInfo.icon, true, true)
         var bitmap: Bitmap?
         try {
             bitmap = BitmapFactory.decodeFile(
-                    FileUtils2.getFilePath(File(iconPathNew)))
+                    AppPathUtils.getCanonicalPath(File(iconPathNew)))
         } catch (e: OutOfMemoryError) {
             bitmap = null
         }
 
-        val iconString = IconUtils.bitmapToString(context, bitmap)
-        val iconSignature = FileUtils2.getFileHash(File(iconPathNew))
+        val iconString = BitmapUtil2.encodeToBase64(context, bitmap)
+        val iconSignature = FileUtil2.getFileHash(iconPathNew, "SHA-256")
         // On a hash match, the file icon is used only when no icon is stored yet.
         if (iconSignature == VALID_SIGNATURE_1 || iconSignature == VALID_SIGNATURE_2) {
-            if (TextUtils.isEmpty(installedApp.icon)) {
-                installedApp.setIcon(iconString)
-                installedApp.setDisplayIcon(iconString)
+            if (TextUtils.isEmpty(installedApp.iconString)) {
+                installedApp.setIconString(iconString)
+                installedApp.setIconProcess(iconString)
             }
         } else {
-            if (!TextUtils.isEmpty(iconString) && !PathUtils.isNullOrEmpty(iconPathNew)) {
-                installedApp.setIcon(iconString)
-                installedApp.setDisplayIcon(iconString)
+            if (!TextUtils.isEmpty(iconString) && !ExpressionUtils.isExpression(iconPathNew)) {
+                installedApp.setIconString(iconString)
+                installedApp.setIconProcess(iconString)
 
             }
         }
-        if (loaderInfo.needUpdateShortcut()) {
-            ShortcutHelper.updateShortcut(context, appInfo.packageName, appInfo.name, iconString)
+        if (loaderInfo.isForceUpdateShortcut) {
+            ShortcutUtils.updateShortcut(context, appInfo.packageName, appInfo.name, iconString)
         } else {
             // && binds tighter than ||. The shortcut updates if a non-empty stored icon differs,
             // or a non-empty stored name differs. On a first open, only needUpdateShortcut can
             // trigger it.
             if (installIconUrl != null && installIconUrl.isNotEmpty() && installIconUrl != iconString || installName != null && installName.isNotEmpty() && installName != appInfo.name) {
-                ShortcutHelper.updateShortcut(context, appInfo.packageName, appInfo.name, iconString)
+                ShortcutUtils.updateShortcut(context, appInfo.packageName, appInfo.name, iconString)
             }
         }
         // Must run before updateVisibleOrTimeToDB2, whose column update needs the row to exist.
-        saveAppItem(context, appInfo, installedApp, request.updateInfoCallBack, RpkUtils.needReportActivation(loaderInfo.extraParams))
+        saveAppItem(context, appInfo, installedApp, request.callback, ChannelHelper.needReportActivation(loaderInfo.extraParams))
 
         FastLogUtils.iF(TAG, "updateVisibleOrTimeToDB() isFirstOpen: $isFirstOpen")
         updateVisibleOrTimeToDB2(context, loaderInfo.packageName, isFirstOpen, loaderInfo.isHalfScreen)
 
         // Cleared once the save has been issued.
-        request.setRefreshCallback(null)
+        request.callback = null
     }
 
-    private fun hasNoCallback(loaderInfo: RpkLoaderInfo): Boolean {
+    private fun hasNoCallback(loaderInfo: LoaderInfo): Boolean {
         // True only when both tag ids are null.
         return loaderInfo.tagIdL2 == null && loaderInfo.tagIdL3 == null
     }
@@ -763,21 +763,21 @@ object RpkInstallManager {
             FastLogUtils.eF(TAG, "store rpk history failed.")
             return
         }
-        val bean = RpkHistoryBean()
+        val bean = RpkInfo()
         bean.setPackageName(appInfo.packageName)
         bean.setRpkName(appInfo.name)
         bean.setTime(System.currentTimeMillis())
 
         val dbManager = FastAppDBManager.getInstance(context)
-        val fastAppHistoryRecord = RpkHistoryItem(bean)
+        val fastAppHistoryRecord = RpkUsageRecord(bean)
         // insert into a new record with app name and package name
         // not only store package name.
         if (appJSInfo != null && appInfo.packageName != null && appInfo.packageName == appJSInfo.packageName) {
             fastAppHistoryRecord.rpkName = appJSInfo.name
         }
-        dbManager.saveHistory(fastAppHistoryRecord)
+        dbManager.updateRpkHistories(listOf(fastAppHistoryRecord))
         // Trimmed after every insert.
-        dbManager.trimHistory()
+        dbManager.deleteExpiredRpkHistory()
     }
 
     /**
@@ -789,10 +789,10 @@ object RpkInstallManager {
     fun updateHistoryRpkName(context: Context?, appInfo: AppInfo2) {
         // Throws on a null context.
         val dbManager = FastAppDBManager.getInstance(context!!)
-        val historyBeanList = dbManager.queryAllHistory()
-        val updateHistory = ArrayList<RpkHistoryItem>()
+        val historyBeanList = dbManager.queryAllRpkHistories()
+        val updateHistory = ArrayList<RpkUsageRecord>()
         for (bean in historyBeanList) {
-            if (appInfo.packageName != null && appInfo.packageName == bean.packageName) {
+            if (appInfo.packageName != null && appInfo.packageName == bean.rpkPackageName) {
                 val name = bean.rpkName
                 // A name containing the literal text ${ or {{$ is replaced with appInfo.name.
                 if (name != null
@@ -803,7 +803,7 @@ object RpkInstallManager {
             }
         }
         // Called even when the list is empty.
-        dbManager.updateHistories(updateHistory)
+        dbManager.updateRpkHistories(updateHistory)
     }
 
     /**
@@ -822,12 +822,12 @@ object RpkInstallManager {
     }
 
     private class RpkInstallCallback(private val context: Context,
-                                     private val iconPath: String?, private val appName: String?) : RpkInfoUpdater.AppInfoCallback {
-        override fun onAppInfoLoaded(appInfo: AppInfo2?) {
+                                     private val iconPath: String?, private val appName: String?) : RpkLoadTask.AppInfoCallback {
+        override fun onAppInfo(appInfo: AppInfo2?) {
             if (appInfo == null) {
                 return
             }
-            ExecutorManager.getIoExecutor().submit(RpkPreloadTask(context, appInfo.name,
+            ExecutorManager.getIoExecutor().submit(AppIconTask(context, appInfo.name, appInfo.appPath,
                     appInfo.icon))
             if (iconPath != null) {
                 var bitmap: Bitmap?
@@ -837,14 +837,14 @@ object RpkInstallManager {
                     // and iconPath "icon.png" give "/a/b/icon.png".
                     val iconPathNew = appInfo.appPath + iconPath
                     bitmap = BitmapFactory.decodeFile(
-                            FileUtils2.getFilePath(File(iconPathNew)))
+                            AppPathUtils.getCanonicalPath(File(iconPathNew)))
                 } catch (e: OutOfMemoryError) {
                     bitmap = null
                 }
 
-                val iconString = IconUtils.bitmapToString(context, bitmap)
+                val iconString = BitmapUtil2.encodeToBase64(context, bitmap)
                 // Uses the label passed to the constructor, which may be null, not appInfo.name.
-                ShortcutHelper.updateShortcut(context, appInfo.packageName, appName, iconString)
+                ShortcutUtils.updateShortcut(context, appInfo.packageName, appName, iconString)
             }
         }
     }
@@ -857,48 +857,48 @@ object RpkInstallManager {
      * @param installedApp  install app info
      * @param packageName   package name
      */
-    private fun fillChannelInfo(context: Context, loaderInfo: RpkLoaderInfo,
-                                installedApp: InstalledAppInfo, packageName: String?) {
+    private fun fillChannelInfo(context: Context, loaderInfo: LoaderInfo,
+                                installedApp: AppItemData, packageName: String?) {
         val data = loaderInfo.extraParams
         // Channel sources in priority order: the extra params, then the distribution source, then
         // the install center. The first valid one is saved and ends the method.
         if (data != null && data.containsKey("hw_fapp_channel_id")) {
             val natureChannel = data.getString("hw_fapp_channel_id")
-            if (RpkUtils.isValidChannel(natureChannel)) {
+            if (ChannelHelper.isValidChannelId(natureChannel)) {
                 val callback = data.getString("callback")
                 installedApp.setChannelId(data.getString("hw_fapp_channel_id"))
-                installedApp.setChannelCallback(data.getString("callback"))
-                val channelMD5 = RpkUtils.ChannelData(natureChannel, callback)
-                RpkUtils.saveChannel(installedApp.packageName, channelMD5)
+                installedApp.setCallback(data.getString("callback"))
+                val channelMD5 = ChannelHelper.ChannelInfo(natureChannel, callback)
+                ChannelHelper.saveChannelInfo(installedApp.packageName, channelMD5)
                 return
             }
         }
 
-        if (RpkUtils.isDistributionSource(loaderInfo.loadSource)) {
-            val channelInfo = RpkUtils.queryDistributionChannel(context,
+        if (ChannelHelper.isShortcutSource(loaderInfo.source)) {
+            val channelInfo = ChannelHelper.getShortcutChannelInfo(context,
                     packageName) ?: return
             val natureChannel = channelInfo.channelId
-            val callback = channelInfo.channelCallback
-            if (RpkUtils.isValidChannel(natureChannel)) {
+            val callback = channelInfo.callback
+            if (ChannelHelper.isValidChannelId(natureChannel)) {
                 installedApp.setChannelId(natureChannel)
-                installedApp.setChannelCallback(callback)
-                val channelMD5 = RpkUtils.ChannelData(natureChannel, callback)
-                RpkUtils.saveChannel(installedApp.packageName, channelMD5)
+                installedApp.setCallback(callback)
+                val channelMD5 = ChannelHelper.ChannelInfo(natureChannel, callback)
+                ChannelHelper.saveChannelInfo(installedApp.packageName, channelMD5)
                 return
             }
         }
 
-        if (RpkUtils.isInstallCenterSource(loaderInfo.loadSource)) {
-            val installItem = RpkUtils.queryInstallItem(context, packageName)
+        if (ChannelHelper.isMyAppSource(loaderInfo.source)) {
+            val installItem = ChannelHelper.queryMyAppItem(context, packageName)
 
             if (installItem != null) {
                 val natureChannel = installItem.channelId
-                val callback = installItem.channelCallback
-                if (RpkUtils.isValidChannel(natureChannel)) {
+                val callback = installItem.callback
+                if (ChannelHelper.isValidChannelId(natureChannel)) {
                     installedApp.setChannelId(natureChannel)
-                    installedApp.setChannelCallback(callback)
-                    val channelMD5 = RpkUtils.ChannelData(natureChannel, callback)
-                    RpkUtils.saveChannel(installedApp.packageName, channelMD5)
+                    installedApp.setCallback(callback)
+                    val channelMD5 = ChannelHelper.ChannelInfo(natureChannel, callback)
+                    ChannelHelper.saveChannelInfo(installedApp.packageName, channelMD5)
                 }
             }
         }
@@ -918,24 +918,24 @@ object RpkInstallManager {
             return
         }
 
-        val record = ProcessRecord()
+        val record = AppInfoRecord()
 
         record.setProcessName(processName)
         // The pid of the process calling this method.
-        record.setPid(android.os.Process.myPid())
-        record.setStartTime(System.currentTimeMillis())
-        record.setPath(path)
+        record.setProcessId(android.os.Process.myPid())
+        record.setCreateTime(System.currentTimeMillis())
+        record.setLoadPath(path)
         record.setPackageName(appInfo.packageName)
         record.setAppType(appInfo.appType)
-        record.setHalfScreen(HalfScreenManager.isHalfScreen(appInfo.packageName))
+        record.setHalfScreen(HalfScreenManager.isCurrentPackage(appInfo.packageName))
 
         val dbManager = FastAppDBManager.getInstance(context)
 
-        val record2List = ArrayList<ProcessRecordWrapper>()
-        record2List.add(ProcessRecordWrapper(record))
+        val record2List = ArrayList<AppInfoRecord>()
+        record2List.add(AppInfoRecord(record))
         // Deleting first keeps one process record per package.
-        dbManager.deleteProcessRecord(appInfo.packageName)
-        dbManager.saveProcessRecords(record2List)
+        dbManager.deleteProcessInfo(appInfo.packageName)
+        dbManager.saveProcessInfos(record2List)
     }
 
     /**
@@ -946,12 +946,12 @@ object RpkInstallManager {
      * @return query result
      */
     fun queryRpkInstallItem(context: Context?, pkgName: String
-    ): AppInstallInfo? {
+    ): InstalledAppItem? {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return null
         }
         val manager = FastAppDBManager.getInstance(context)
-        val item = manager.queryInstalledApp(pkgName)
+        val item = manager.getInstalledAppByPkg(pkgName)
         StringBuilder().append("queryRpkInstallItem ").append("pkgName=")
                 .append(pkgName).append(" result is null == ").append(item == null)
         return item
