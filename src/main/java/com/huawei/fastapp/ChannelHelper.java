@@ -67,7 +67,7 @@ public final class ChannelHelper {
     /**
      * The channel saved for the package by a launch in this process, or null.
      */
-    public static ChannelInfo getPpsLoaderInfo(String packageName) {
+    public static ChannelInfo getChannelInfo(String packageName) {
         return TextUtils.isEmpty(packageName) ? null : CHANNELS.get(packageName);
     }
 
