@@ -1,6 +1,6 @@
 package com.huawei.fastapp
 
-import com.huawei.appgallery.agd.api.ConnectionResult
+import com.huawei.appgallery.coreservice.ConnectionResult
 
 /**
  * There are no default bodies, so every implementer must handle all eleven callbacks.
@@ -18,14 +18,14 @@ interface ConnectionCallbacks {
 
     fun onConnectionLost()
 
-    fun onConnecting(response: Int)
+    fun onAppDownloadFail(response: Int)
 
-    fun onConnectSucceeded(response: Int)
+    fun onAppInstallFail(response: Int)
 
-    fun onRegisterListenerFailed(response: Int)
+    fun onRegisterCallbackResult(response: Int)
 
-    fun onRegisterListenerUpdated(response: Int)
+    fun onStartDownloadFail(response: Int)
 
-    fun onConnectWithOptionsFailed(response: Int)
+    fun onUnregisterCallbackResult(response: Int)
 
 }

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.content.IntentSender
 import android.widget.CompoundButton
 import android.widget.Toast
-import com.huawei.appgallery.agd.api.ConnectionResult
+import com.huawei.appgallery.coreservice.ConnectionResult
 import com.huawei.fastapp.app.management.model.GuideInstallThirdAppHelper
 import com.huawei.fastapp.app.management.ui.DownloadAndInstallActivity
 import com.huawei.fastapp.utils.FastLogUtils
@@ -67,7 +67,7 @@ class MiniGamesHelper(context: Activity) {
         }
         // installHelper is set in init and never cleared, so this !! does not throw.
         installHelper!!.checkAppUpdate(context!!, "com.petal.litegames", object : DownloadCallback {
-            override fun onAppInfo(downloadUrl: String, sha256: String) {
+            override fun onSuccess(downloadUrl: String, sha256: String) {
                 // The update check answers asynchronously, so the activity may already be gone;
                 // nothing is started from a destroyed one.
                 if (AppDetailNavigator.isActivityInvalid(context)) {
@@ -109,9 +109,9 @@ class MiniGamesHelper(context: Activity) {
     private fun startAgdDownload() {
         if (openAfterInstall) {
             // The task callback is registered only in open-after-install mode; onConnectionLost,
-            // onConnectionStatusA and onConnectionStatusB unregister it again in that mode before
+            // onAppDownloadFail and onAppInstallFail unregister it again in that mode before
             // disconnecting.
-            AgdAdapter.registerTaskCallback("com.petal.litegames", callback)
+            AgdAdapter.registerDownloadCallback("com.petal.litegames", callback)
         }
         AgdAdapter.startDownloadTask(context, "com.petal.litegames", callback)
     }
@@ -172,30 +172,30 @@ class MiniGamesHelper(context: Activity) {
                         FastLogUtils.eF(TAG, "jump to miniGames failed ,activity not found.")
                     }
                 }
-                AgdAdapter.unregisterTaskCallback("com.petal.litegames", callback)
+                AgdAdapter.unregisterDownloadCallback("com.petal.litegames", callback)
                 disconnectAgdClient()
             }
         }
 
-        override fun onConnectionStatusA(statusA: Int) {
+        override fun onAppDownloadFail(statusA: Int) {
             if (openAfterInstall) {
-                AgdAdapter.unregisterTaskCallback("com.petal.litegames", callback)
+                AgdAdapter.unregisterDownloadCallback("com.petal.litegames", callback)
                 disconnectAgdClient()
             }
         }
 
-        override fun onConnectionStatusB(statusB: Int) {
+        override fun onAppInstallFail(statusB: Int) {
             if (openAfterInstall) {
-                AgdAdapter.unregisterTaskCallback("com.petal.litegames", callback)
+                AgdAdapter.unregisterDownloadCallback("com.petal.litegames", callback)
                 disconnectAgdClient()
             }
         }
 
-        override fun onConnectionStatusC(statusC: Int) {
+        override fun onRegisterCallbackResult(statusC: Int) {
         }
 
         // agd download failed
-        override fun onConnectionStatusD(statusD: Int) {
+        override fun onStartDownloadFail(statusD: Int) {
             // Disconnects whatever openAfterInstall is, then tells the user by toast.
             FastLogUtils.wF(TAG, "startDownLoadSucceed by agd Failed try to download by fast app center: $statusD")
             disconnectAgdClient()
@@ -207,7 +207,7 @@ class MiniGamesHelper(context: Activity) {
             }
         }
 
-        override fun onConnectionStatusE(statusE: Int) {
+        override fun onUnregisterCallbackResult(statusE: Int) {
         }
 
         override fun onDisconnected() {

@@ -141,10 +141,9 @@ internal class RealDownloadTask(
         val packageName = downloadRequest.packageName ?: response.packageName
         val downloadResponse = RpkShareData(
             packageName, subpackageInfo?.name,
-            response.versionName, response.resultCode,
-            response.signature, response.hash,
-            response.downloadTime, downloadRequest.isUpdate,
-            downloadRequest.isBackground, response.fileSize,
+            code = response.resultCode, certificate = response.certificate,
+            signature = response.signature, isUpdate = downloadRequest.isUpdate,
+            isPreload = downloadRequest.isBackground, size = response.fileSize,
             rpkType = if (subpackageInfo?.name != null) RpkType.RPK_NEW_SUB else RpkType.RPK_NORMAL,
             rpkPath = response.file?.path
         )

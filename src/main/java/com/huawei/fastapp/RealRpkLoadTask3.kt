@@ -238,16 +238,16 @@ class RealRpkLoadTask3 : Interceptor2 {
             return subPackageName
         }
         if (pageUri.startsWith("/")) {
-            val pageInfo = PageInfoFactory.getPageInfo(info, pageUri)
-            if (pageInfo == null || pageInfo.pageName == null) {
+            val pageInfo = PageInfoFactory.getPageByPath(info, pageUri)
+            if (pageInfo == null || pageInfo.name == null) {
                 return subPackageName
             }
             val entry = info.getRouter().getEntry()
-            if (pageInfo.pageName == entry) {
+            if (pageInfo.name == entry) {
                 return subPackageName
             }
             for ((key, value) in info.getSubPackages()) {
-                if (pageInfo.pageName.startsWith(value)) {
+                if (pageInfo.name.startsWith(value)) {
                     subPackageName = key
                     break
                 }
@@ -297,7 +297,7 @@ class RealRpkLoadTask3 : Interceptor2 {
      * fingerprint, and then only if RpkProtocolDialog allows it.
      */
     fun needShowRpkProtocol(request: LoadRequest): Boolean {
-        val startType = StartInfo.startType
+        val startType = StartInfo.INSTANCE.startType
         FastLogUtils.iF(TAG_LOG, "needShowRpkProtocol() type: $startType")
         // 不是通过deeplink进入, 不需要展示
         if ("Deeplink" != startType) {
@@ -305,7 +305,7 @@ class RealRpkLoadTask3 : Interceptor2 {
             return false
         }
 
-        val url = StartInfo.startUrl
+        val url = StartInfo.INSTANCE.startUrl
         if (url == null) {
             FastLogUtils.iF(TAG_LOG, "needShowRpkProtocol() has not url")
             return false
@@ -340,7 +340,7 @@ class RealRpkLoadTask3 : Interceptor2 {
         }
 
         val fingerInfo =
-            FingerPrintUtils.getFingerInfo(
+            FingerPrintUtils.queryPackageInfo(
                 request.context,
                 request.appInfo?.packageName
             )
@@ -358,7 +358,7 @@ class RealRpkLoadTask3 : Interceptor2 {
     fun proceedChain(chain: Interceptor2.Chain) {
         chain.proceed(chain.request())
         ThreadPools2.getExecutor().submit(Runnable {
-            WhiteListUpdater.checkSupportCountryList(chain.request().context, false)
+            WhiteListUpdater.checkSupportCountryUpdate(chain.request().context, false)
             WhiteListUpdater.checkWhitelistUpdate(chain.request().context,
                 false, null)
         })

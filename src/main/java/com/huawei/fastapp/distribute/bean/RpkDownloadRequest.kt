@@ -24,6 +24,7 @@ class RpkDownloadRequest : Parcelable {
     // Not written to or read from a Parcel
     var createTime: Long = 0
     var startTime: Long = 0
+    var endTime: Long = 0
 
     /**
      * privacyUrl and isGame are not parceled and not set by Builder, so they are lost when the

@@ -263,7 +263,7 @@ class DistributeService : Service(), DistributeHost {
      * -1 otherwise. For example, with maxAppNum 5, prefix+"3" gives 3 and prefix+"7" gives -1.
      */
     private fun getAppIndex(processName: String): Int {
-        val maxAppNum = AppContext.getInstance().getConfig().getMaxAppNum()
+        val maxAppNum = AppContext.getInstance().getConfig().getMaxProcessNum()
         "getAppIndex maxAppNum:  $maxAppNum"
         val appArray = arrayOfNulls<String>(maxAppNum)
         for (i in 0 until maxAppNum) {
