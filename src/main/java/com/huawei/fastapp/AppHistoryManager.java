@@ -117,7 +117,7 @@ public class AppHistoryManager {
                 DynamicPermission dynamicPermission = new DynamicPermission(context);
                 dynamicPermission.clearPermissions(packageName);
 
-                SubpackageManager subpackageManager = SubpackageManager.Companion.getInstanceLazy();
+                SubpackageManager subpackageManager = SubpackageManager.getInstance();
                 subpackageManager.deleteSubpackages(context, packageName);
 
                 dbManager.removeInstalledApp(packageName);

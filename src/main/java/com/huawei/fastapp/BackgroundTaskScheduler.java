@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.app.ag.bean.UseServiceInfo;
@@ -36,24 +37,41 @@ public final class BackgroundTaskScheduler {
         if (context == null || MMKV.defaultMMKV().decodeBool(KEY_REPORT_FINISHED, false)) {
             return;
         }
-        new ReportAppInfoToAgRequest(context.getApplicationContext()).requestReport(true, "",
-                new BaseHttpRequest.ResultCallback2<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject result) {
-                        FastLogUtils.iF(TAG, "usage report sent");
-                    }
-
-                    @Override
-                    public void onFail(int errCode, String errMsg) {
-                        FastLogUtils.eF(TAG, "usage report failed: " + errCode);
-                    }
-
-                    @Override
-                    public void onHttpError(int errCode, Throwable e) {
-                        FastLogUtils.eF(TAG, "usage report http error: " + errCode);
-                    }
-                });
+        new ReportAppInfoToAgRequest(context.getApplicationContext()).requestReport(true, "", LOG_RESULT);
     }
+
+    /**
+     * A quick app was used: inventory mode sends the stored records (as schedule), otherwise one
+     * record of the package, stamped now, goes out at once.
+     */
+    public static void updateUseRecord(Context context, boolean isInventory, String packageName) {
+        if (isInventory) {
+            schedule(context);
+            return;
+        }
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        new ReportAppInfoToAgRequest(context.getApplicationContext()).requestReport(false, packageName, LOG_RESULT);
+    }
+
+    private static final BaseHttpRequest.ResultCallback2<JSONObject> LOG_RESULT =
+            new BaseHttpRequest.ResultCallback2<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject result) {
+                    FastLogUtils.iF(TAG, "usage report sent");
+                }
+
+                @Override
+                public void onFail(int errCode, String errMsg) {
+                    FastLogUtils.eF(TAG, "usage report failed: " + errCode);
+                }
+
+                @Override
+                public void onHttpError(int errCode, Throwable e) {
+                    FastLogUtils.eF(TAG, "usage report http error: " + errCode);
+                }
+            };
 
     public static void updateReportStatus(Context context, List<UseServiceInfo> useServiceInfoList, int status) {
         if (context == null || useServiceInfoList == null || useServiceInfoList.isEmpty()) {

@@ -85,7 +85,7 @@ class DownloadInterceptor2 : Interceptor3 {
                         // 文件完整性异常
                         return createResult(rpkRequest.getPackageName(), rpkRequest.getSubpackageName(), 5)
                     }
-                    val actualDigest = HexUtils.toHexString(digest.digest(), false)
+                    val actualDigest = HexEncoder.toHex(digest.digest())
                     if (expectedDigest != actualDigest) {
                         FastLogUtils.eF(TAG, "certificate digest check failed.")
                         httpInput.close()
@@ -219,7 +219,7 @@ class DownloadInterceptor2 : Interceptor3 {
             if (readFully(encrypedsig, count, httpInput) != count) {
                 return emptyList()
             }
-            expectedDigest = ByteUtils.fromBytes(encrypedsig)
+            expectedDigest = HexEncoder.toHex(encrypedsig)
             val subCerts = mutableListOf<Pair<Int, String?>>()
             var certCount = 0
             while (certCount < 2) {
@@ -328,7 +328,7 @@ class DownloadInterceptor2 : Interceptor3 {
         var response: Response? = null
         try {
             val ipv6Host: String = DownloadUtils.getDirectHost()
-            val client = OkHttpClientHolder.getInstance6()
+            val client = OkHttpClientHolder.instance
                     .getClientForHost(ipv6Host)
             response = client
                     .newCall(Request.Builder().url(rpkRequest.getUrl()!!).build())
@@ -353,7 +353,7 @@ class DownloadInterceptor2 : Interceptor3 {
     }
 
     fun downloadFromOkhttp(rpkRequest: RequestChain): Response? {
-        val client = OkHttpClientHolder.getInstance6().getOrCreateClient()
+        val client = OkHttpClientHolder.instance.getOrCreateClient()
         val request = Request.Builder().url(rpkRequest.getUrl()!!).build()
         var response: Response? = null
         try {

@@ -256,5 +256,37 @@ class MiniGamesHelper(context: Activity) {
 
     companion object {
         private const val TAG = "MiniGamesHelper"
+
+        /**
+         * Router "InstallMiniGamesChecker": shows the install guide when the mini games app is not
+         * installed; an installed app needs nothing more.
+         */
+        fun isMiniGamesInstalled(activity: Activity) {
+            if (activity.packageManager.getLaunchIntentForPackage("com.petal.litegames") == null) {
+                MiniGamesHelper(activity).showInstallGuide(activity, "com.petal.litegames")
+            }
+        }
+
+        /**
+         * Router "LaunchMiniGame".
+         */
+        fun launchMiniGame(activity: Activity) {
+            startMiniGames(activity)
+        }
+
+        /**
+         * Starts the installed mini games app in its own task, as ConnectCallback.onConnectionLost
+         * does after an install.
+         */
+        fun startMiniGames(activity: Activity) {
+            val packageIntent = activity.packageManager.getLaunchIntentForPackage("com.petal.litegames") ?: return
+            packageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            packageIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+            try {
+                ActivityNavigator.startContextActivity(activity, packageIntent)
+            } catch (e: ActivityNotFoundException) {
+                FastLogUtils.eF(TAG, "jump to miniGames failed ,activity not found.")
+            }
+        }
     }
 }

@@ -107,7 +107,7 @@ internal class RealRpkLoadTask : Interceptor2 {
     }
 
     private fun reportPackageLoad(context: Context?, packageName: String?) {
-        val navigator = AppContext.getInstance().getConfig().getAppNavigator()
+        val navigator = AppContext.getInstance().getConfig().getAppLifecycle()
         if (navigator != null) {
             navigator.openPage(context, packageName)
         }
@@ -199,7 +199,7 @@ internal class RealRpkLoadTask : Interceptor2 {
                 appInfo.setDisplay(config)
                 config
             } else {
-                PageInfoFactory.getPageDisplay(context, startPage.pageName, appInfo)
+                PageResolver.getDisplayConfig(context, startPage.name, appInfo)
             }
             callback.onDisplayInfo(pageConfig, appInfo.getAppType())
             callback.onPageInfoLoaded(startPage, appInfo)
@@ -212,7 +212,7 @@ internal class RealRpkLoadTask : Interceptor2 {
                 appInfo.setDisplay(config)
                 config
             } else {
-                PageInfoFactory.getPageDisplay(context, startPage.pageName, appInfo)
+                PageResolver.getDisplayConfig(context, startPage.name, appInfo)
             }
             callback.onDisplayInfo(pageConfig, appInfo.getAppType())
         }

@@ -95,7 +95,7 @@ class RealRpkLoadTask2 : Interceptor2 {
     }
 
     private fun notifyInstalled(context: Context?, packageName: String?) {
-        val adapterManager = AppContext.getInstance().getConfig().getAdapterManager()
+        val adapterManager = AppContext.getInstance().getConfig().getAppLifecycle()
         // With no adapter manager neither call runs.
         adapterManager?.openFastApp(context, packageName)
         adapterManager?.clearCache(context)
@@ -123,7 +123,7 @@ class RealRpkLoadTask2 : Interceptor2 {
      * @param info 下载缓存信息。
      */
     private fun saveRecord(info: LoaderInfo) {
-        val builder = RelaunchLinkBuilder.build(info)
+        val builder = RelaunchUrlHelper.buildRelaunchUrl(info)
         AppOperationReporter.getInstance()
                 .reportRelaunchLink(ApplicationContext.getContext(), info.appId, info.packageName, builder.toString())
     }
@@ -236,7 +236,7 @@ class RealRpkLoadTask2 : Interceptor2 {
      * 触发应用状态刷新。
      */
     private fun triggerRefresh() {
-        SessionUtils.updateUseRecord(ApplicationContext.getContext(), true, "")
+        BackgroundTaskScheduler.updateUseRecord(ApplicationContext.getContext(), true, "")
     }
 
     /**
@@ -255,9 +255,9 @@ class RealRpkLoadTask2 : Interceptor2 {
                 useServiceInfo.pkg = loaderInfo.packageName
                 useServiceInfo.useTs = System.currentTimeMillis()
                 listUseService.add(useServiceInfo)
-                SessionUtils.reportUseServices(ApplicationContext.getContext(), listUseService, 2)
+                BackgroundTaskScheduler.updateReportStatus(ApplicationContext.getContext(), listUseService, 2)
             } else {
-                SessionUtils.updateUseRecord(ApplicationContext.getContext(), false, loaderInfo.packageName)
+                BackgroundTaskScheduler.updateUseRecord(ApplicationContext.getContext(), false, loaderInfo.packageName)
             }
         }
     }

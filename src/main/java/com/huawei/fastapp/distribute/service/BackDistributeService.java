@@ -19,7 +19,7 @@ import com.huawei.fastapp.RealDownloadTask;
 import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.ShareInfoBean;
 import com.huawei.fastapp.StorageHitDao;
-import com.huawei.fastapp.SubpackageDbCache;
+import com.huawei.fastapp.SubpackageDbManager;
 import com.huawei.fastapp.SubpackageManager;
 import com.huawei.fastapp.TaskDispatcher2;
 import com.huawei.fastapp.TaskResult;
@@ -240,7 +240,7 @@ public class BackDistributeService {
         if (request.needsDownload()) {
             // A query response already cached for this request id is reused instead of running a
             // new query.
-            ShareInfoBean queryInfo = DistributeDataCache.Companion.getInstanceLazy().getQueryInfo(request.getRequestId());
+            ShareInfoBean queryInfo = DistributeDataCache.Holder.getInstance().getQueryInfo(request.getRequestId());
             if (queryInfo != null) {
                 FastLogUtils.iF(TAG, "open&load start execute task with local query task.");
                 handleResponse(context, request, queryInfo);
@@ -271,14 +271,14 @@ public class BackDistributeService {
     }
 
     public final List<SubpackageInfo> querySubpackages(Context context, RpkDownloadRequest request) {
-        return SubpackageManager.Companion.getInstanceLazy().getDownloadSubpackages(context, request);
+        return SubpackageManager.getInstance().getDownloadSubpackages(context, request);
     }
 
     public final boolean isPageInSubpackage(String pageUri, SubpackageInfo subpackage) {
         if (TextUtils.isEmpty(pageUri) || CollectionUtils.isEmpty(subpackage.getPages())) {
             return false;
         }
-        for (String pageName : subpackage.getPages()) {
+        for (Object pageName : subpackage.getPages()) {
             // Page names are stored without the leading slash, so page "main" matches the uri
             // "/main" only, not "/main?x=1".
             if (pageUri.equals("/" + pageName)) {
@@ -307,10 +307,10 @@ public class BackDistributeService {
         // For rpk status 1 or 8, the stored hit records for the package are cleared before the new
         // subpackage list is cached and saved.
         if (request.getRpkStatus() == 1 || request.getRpkStatus() == 8) {
-            storageHitDao.clearByPackageName(request.getPackageName());
+            storageHitDao.deleteByPackageName(request.getPackageName());
         }
-        SubpackageDbCache.Companion.getInstance().cacheSubpackages(request.getPackageName(), request.getSubpackages());
-        SubpackageManager.Companion.getInstanceLazy().saveSubpackages(context, request.getPackageName(), request.getVersionCode(), request.getSubpackages());
+        SubpackageDbManager.getInstance().updateSubpackages(request.getPackageName(), request.getSubpackages());
+        SubpackageManager.getInstance().saveSubpackages(context, request.getPackageName(), request.getVersionCode(), request.getSubpackages());
     }
 
     public final void reportFailure(RpkDownloadRequest request, ShareInfoBean response) {
@@ -403,7 +403,7 @@ public class BackDistributeService {
         }
         FastLogUtils.iF(TAG, "open&load the param check is passed");
         // Clears data cached under this request id before new tasks start.
-        DistributeDataCache.Companion.getInstanceLazy().removeData(request.getRequestId());
+        DistributeDataCache.Holder.getInstance().removeData(request.getRequestId());
         if (request.isForeground()) {
             startNormalTask(context, request);
         } else {

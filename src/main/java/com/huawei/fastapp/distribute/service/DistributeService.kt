@@ -97,20 +97,20 @@ class DistributeService : Service(), DistributeHost {
     }
     private var processor: RemoteUpdateService? = LoadSubPackageBinder()
 
-    private class TaskGroup {
+    class TaskGroup {
         internal var createTime = SystemClock.elapsedRealtime()
         internal var tasks: MutableList<BaseTask> = ArrayList<BaseTask>()
-        internal fun addTasks(tasks: List<BaseTask>): Boolean {
+        fun addTasks(tasks: List<BaseTask>): Boolean {
             return this.tasks.addAll(tasks)
         }
 
-        internal fun hasActiveTasks(): Boolean {
+        fun hasActiveTasks(): Boolean {
             // A group counts as inactive 60 000 ms after creation, even if tasks remain. For
             // example, a group created at 10 000 ms is inactive at 70 001 ms.
             return SystemClock.elapsedRealtime() - createTime <= 60000L && tasks.isNotEmpty()
         }
 
-        internal fun removeTask(task: BaseTask): Boolean {
+        fun removeTask(task: BaseTask): Boolean {
             return tasks.remove(task)
         }
     }

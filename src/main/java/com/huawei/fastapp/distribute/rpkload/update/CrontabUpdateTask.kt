@@ -22,7 +22,7 @@ class CrontabUpdateTask(val context: Context) {
      */
     fun startBatchUpdate(isDownload: Boolean) {
         FastLogUtils.iF(TAG, "start batch update in background. isDownload:$isDownload")
-        val installPkgList = dbManager.queryInstallUpdateInfo()
+        val installPkgList = dbManager.queryAllApps()
         // An empty install list returns before any update query is made.
         if (installPkgList.isEmpty()) {
             FastLogUtils.iF(TAG, "rpk update query list from db is empty.")
@@ -33,7 +33,7 @@ class CrontabUpdateTask(val context: Context) {
         val updateInfoList = RpkUpdateTask.queryInstalledRpkUpdates(installPkgList, context)
 
         if (!updateInfoList.isNullOrEmpty()) {
-            dbManager.saveUpdateInfo(updateInfoList, 1)
+            dbManager.updateNeedUpdateInfos(updateInfoList, 1)
             if (isDownload) {
                 // Every found update is saved, but at most the first 20 are handed over for
                 // download. The full install list is still passed alongside them.
@@ -75,6 +75,13 @@ class CrontabUpdateTask(val context: Context) {
 
         @JvmStatic
         fun isStartTimeExpired() = isExpired(START_TIME_KEY)
+
+        /**
+         * The day's check run (no download, which records the start time) has finished and the
+         * day's download run (which records the time) is still due.
+         */
+        @JvmStatic
+        fun isUpdateFinished() = !isExpired(START_TIME_KEY) && isExpired(TIME_KEY)
 
         private fun recordTime(timeKey: String) {
             FastLogUtils.iF(TAG, "update check update time:$timeKey")
