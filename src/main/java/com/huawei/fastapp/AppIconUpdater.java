@@ -190,6 +190,25 @@ public class AppIconUpdater {
         }
     }
 
+    /**
+     * The icon file that the installed rpk's manifest names ("icon"), under its resource folder;
+     * "" when the manifest cannot be read or names no icon.
+     */
+    public static String getIconPath(Context context, String rpkName) {
+        File rootFile = FastappDirUtils.getResourceDir(context, rpkName, false);
+        try {
+            String manifestStr = QAFileUtils.loadFileOrAsset(rootFile.getCanonicalPath() + File.separator + "manifest.json", context);
+            JSONObject totalJson = JSON.parseObject(manifestStr);
+            String iconName = totalJson == null ? null : totalJson.getString("icon");
+            if (iconName == null || iconName.isEmpty()) {
+                return "";
+            }
+            return rootFile.getCanonicalPath() + (iconName.startsWith("/") ? iconName : File.separator + iconName);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static String updateInstalledIcon(Context context, String rpkName) {
         FastLogUtils.iF(LOG_TAG,"updateInstalledIcon in traditions");
         File rootFile = FastappDirUtils.getResourceDir(context, rpkName, false);

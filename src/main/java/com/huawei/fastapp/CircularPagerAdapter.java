@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.PagerAdapter;
-
 import com.huawei.fastapp.api.component.Web;
 import com.huawei.fastapp.api.view.swiper.CircularViewPager;
 import com.huawei.quickapp.framework.QASDKManager;

@@ -33,6 +33,14 @@ class LoadRequest(
     var subReady = false
     var waitSubpackageName: String? = null
     val lock = Object()
+    /**
+     * Set when the loader activity was opened again (rpk_reopen) before this request loads.
+     */
+    var reopened = false
+
+    fun setResetRequest(reset: Boolean) {
+        reopened = reset
+    }
 
     fun updateReadyFromStatus(rpkStatus: Int) {
         // Ready needs a nonzero status with bits 0x1 and 0x10 clear: 2 is ready, while 3, 0x12 and

@@ -297,6 +297,16 @@ public class LoaderInfo {
         this.openStatus.append(status).append(",");
     }
 
+    /**
+     * Keeps the stored row's rpk type when the row is stored again (RpkInstallStore); nothing on the
+     * launch path sets it yet.
+     */
+    public boolean rpkTypeFixed;
+
+    public boolean isRpkTypeFixed() {
+        return rpkTypeFixed;
+    }
+
     public int getRpkType() {
         return this.rpkType;
     }

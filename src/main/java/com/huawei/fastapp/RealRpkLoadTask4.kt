@@ -154,8 +154,7 @@ class RealRpkLoadTask4 {
             handleUpdateInform(rpkShareData)
         }
         if (rpkShareData.isTaskFinished) {
-            taskContext.setTaskFinished(true)
-            taskContext.notifyTaskFinished()
+            taskContext.markReady()
         }
     }
 
@@ -215,7 +214,7 @@ class RealRpkLoadTask4 {
     private fun handleUpdateInform(rpkShareData: RpkShareData) {
         val isFalcon = rpkShareData.isBaseSubPackage() || rpkShareData.isSubPackageNameEmpty()
         if (isFalcon) {
-            val code = RpkLoadTask.resolveErrorCode(rpkShareData.code)
+            val code = RpkLoadTask.toOuterCode(rpkShareData.code)
             val listener = taskContext.rpkPackage
             if (listener != null) {
                 listener.onLoadFailed(rpkShareData.packageName, code)
@@ -349,7 +348,7 @@ class RealRpkLoadTask4 {
                         FastLogUtils.iF(TAG, "do not deal with the update action when loading.")
                         return
                     }
-                    val rpkSwitch = WhitelistUtils.isFeatureSwitchEnabled()
+                    val rpkSwitch = WhitelistUtils.isFeatureSwitchOn()
                     FastLogUtils.iF(TAG, "get feature_switch status: $rpkSwitch")
                     // With the feature switch off, an inform for the base package that arrives
                     // after the activity is finishing unregisters the listener and resets the

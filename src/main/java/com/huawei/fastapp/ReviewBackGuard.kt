@@ -79,7 +79,7 @@ object ReviewBackGuard {
         StartupTimer.reportAllTimeCost(
             false, loader.isForceUpdate, "" + loader.openStatus
         )
-        var openType = task.request.detailType
+        var openType: String? = task.taskContext.sourceTag
         if (TextUtils.isEmpty(openType)) {
             // With no detail type, bit 2 set and bit 8 clear in rpkStatus count as local; anything
             // else is download. E.g. 6 gives local, 10 gives download.
@@ -92,7 +92,7 @@ object ReviewBackGuard {
         if (SplashAdManager.instance.isInProgress) {
             SplashAdManager.instance.statusName
         } else {
-            task.request.appId
+            task.taskContext.rpkInfo?.appId
         }
         val duration = StartupTimer.getOnceTimer("AllTaskCost").cost
         val builder = StartupActionBean.StartupActionBeanBuilder()

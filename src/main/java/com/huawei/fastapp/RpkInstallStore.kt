@@ -426,7 +426,7 @@ object RpkInstallStore {
 
         FastLogUtils.iF(TAG, "updateVisibleOrTimeToDB() isFirstOpen: $isFirstOpen")
         updateVisibleOrTime(context, loaderInfo.packageName, isFirstOpen, loaderInfo.isHalfScreen)
-        request.setResult(null)
+        request.callback = null
     }
 
     fun storeRpkHistory(context: Context?, appInfo: AppInfo2?, appJSInfo: AppInfo2? = null) {
@@ -748,11 +748,11 @@ object RpkInstallStore {
         if (context == null || appInfo == null || TextUtils.isEmpty(processName)) {
             return
         }
-        val rpkProcess = RpkProcessInfo()
+        val rpkProcess = AppInfoRecord()
         rpkProcess.processName = processName
-        rpkProcess.pid = Process.myPid()
-        rpkProcess.startTime = System.currentTimeMillis()
-        rpkProcess.path = path
+        rpkProcess.processId = Process.myPid()
+        rpkProcess.setCreateTime(System.currentTimeMillis())
+        rpkProcess.loadPath = path
         rpkProcess.packageName = appInfo.packageName
         rpkProcess.appType = appInfo.appType
         rpkProcess.isHalfScreen = HalfScreenManager.isCurrentPackage(appInfo.packageName)

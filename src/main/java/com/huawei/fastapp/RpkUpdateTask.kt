@@ -33,6 +33,11 @@ object RpkUpdateTask {
     var silentUpgrade: Boolean = false
 
     /**
+     * Set by the loader activity when it starts loading (BaseLoaderActivity.startLoading).
+     */
+    var isUpdating: Boolean = false
+
+    /**
      * Blocks on a network request, so run it through checkRpkUpdate's thread pool rather than on
      * the caller's thread.
      */
