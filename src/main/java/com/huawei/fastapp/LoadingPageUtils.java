@@ -83,31 +83,32 @@ public class LoadingPageUtils {
         }
 
         // 仅 Deeplink 打开时显示全屏
-        if (!"Deeplink".equals(loaderInfo.getOpenType())) {
+        if (loaderInfo.getJumpType() != LaunchParams.JumpType.DEEPLINK_JUMP) {
             FastLogUtils.iF(TAG, "only deeplink show full screen");
             return false;
         }
 
         // 获取 pageInfo，pageInfo中包含packageName和pagePath等信息
-        PageInfo2 pageInfo = loaderInfo.getPageInfo();
+        RpkPageInfo pageInfo = loaderInfo.getRpkPageInfo();
         if (pageInfo == null) {
             FastLogUtils.iF(TAG, "rpkPageInfo is null");
             return false;
         }
 
         // 半屏设置信息存储
-        HalfScreenUtils.saveHalfScreenInfo(context, pageInfo.getPagePath(), pageInfo.getPackageName());
+        HalfScreenUtils.saveHalfScreenInfo(context, pageInfo.getPageUri(), pageInfo.getPackageName());
 
         // 如果打开的是半屏页无需显示 loading 页
-        if (HalfScreenUtils.isHalfScreen(pageInfo) &&
+        if (HalfScreenUtils.isHalfScreenPage(pageInfo) &&
                 !DesktopShortcutUtils.hasShortcut() && HalfScreenUtils.isHalfScreenEnabled()) {
             FastLogUtils.iF(TAG, "half screen no show");
             return false;
         }
 
         // 如果是打开游戏无需显示 loading 页
-        boolean isGame = loaderInfo.getGameType() != 0;
-        FastLogUtils.iF(TAG, "isGame: " + loaderInfo.getGameType());
+        int gameType = loaderInfo.getLaunchInfo() == null ? 0 : loaderInfo.getLaunchInfo().isGame;
+        boolean isGame = gameType != 0;
+        FastLogUtils.iF(TAG, "isGame: " + gameType);
         if (isGame) {
             FastLogUtils.iF(TAG, "game no show");
             return false;
