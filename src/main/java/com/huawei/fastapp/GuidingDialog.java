@@ -121,7 +121,7 @@ public class GuidingDialog {
         bitmap = Bitmap.createScaledBitmap(bitmap, appIconSize, appIconSize, true);
         bitmap = BitmapUtils3.adjustIcon(context, bitmap);
         bitmap = BitmapUtils3.decorateIcon(context, bitmap);
-        return BitmapUtils3.applyIconStyle(context, bitmap, 101);
+        return BitmapUtil2.createRoundBitmap(context, bitmap, -1, -1, 101);
     }
 
     public static void dispatchAddRequest(Context context, RpkPageInfo pageInfo, String src, int type) {

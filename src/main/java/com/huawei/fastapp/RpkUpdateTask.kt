@@ -105,7 +105,7 @@ object RpkUpdateTask {
             return
         }
         try {
-            if (betaInfo.versionCode!!.toInt() > appInfo.versionCode) {
+            if (betaInfo.versionCode!!.toInt() > appInfo.versionCodeInt) {
                 FastLogUtils.iF("RpkUpdateTask", "beat update detected, current version:" + appInfo.versionCode + " lasted version:" + betaInfo.versionCode)
                 val rpkUpdateInfo = AppPackageInfo()
                 rpkUpdateInfo.setUrl(betaInfo.uri)

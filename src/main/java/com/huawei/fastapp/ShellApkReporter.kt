@@ -25,7 +25,7 @@ object ShellApkReporter {
         if (TextUtils.isEmpty(packageName)) {
             return
         }
-        if (!ProtocolUtils.isPrivacyAccepted()) {
+        if (!ProtocolStorage.isAgreed()) {
             return
         }
         // LinkedHashMap keeps the fields in the order they are added.

@@ -248,9 +248,8 @@ public class UsageHistoryMenu extends BaseMenu<InstalledAppItem> {
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
-            Bitmap newBitmap = BitmapUtils3.toBitmap(this.context,
-                    BitmapUtils3.toDrawable(this.context, bitmap), 101);
-            MyAppManager.getInstance().addApp(this.context, pkgName, BitmapUtils3.toDrawable(this.context, newBitmap));
+            Bitmap newBitmap = BitmapUtil2.createRoundBitmap(this.context, bitmap, -1, -1, 101);
+            MyAppManager.getInstance().addApp(this.context, pkgName, BitmapUtil2.encodeToBase64(this.context, newBitmap));
         } catch (IllegalArgumentException e1) {
         }
     }
