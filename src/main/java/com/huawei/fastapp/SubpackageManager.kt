@@ -39,13 +39,13 @@ class SubpackageManager {
         if (packageName.isNullOrEmpty() || versionName.isNullOrEmpty() || subPackageInfo.isEmpty()) {
             return
         }
-        val storageHitDao = BaseRoomDatabase.getDatabase(context).storageHitDao()
+        val storageHitDao = BaseRoomDatabase.getDatabase(context).getStorageHitDao()
         val res = ArrayList<StorageHitEntity>()
         for (subInfo in subPackageInfo) {
             val storageHitEntity = StorageHitEntity()
             storageHitEntity.versionCode = versionName
             storageHitEntity.packageName = packageName
-            storageHitEntity.name = subInfo.name
+            storageHitEntity.subpackageName = subInfo.name
             storageHitEntity.hash = subInfo.hash
             storageHitEntity.size = subInfo.size
             storageHitEntity.url = subInfo.url
@@ -73,7 +73,7 @@ class SubpackageManager {
             "clear rollback subpackages, packageName:$packageName  versionCode:$versionCode"
         )
         if (!packageName.isNullOrEmpty() && !versionCode.isNullOrEmpty()) {
-            val storageHitDao = BaseRoomDatabase.getDatabase(context).storageHitDao() ?: return
+            val storageHitDao = BaseRoomDatabase.getDatabase(context).getStorageHitDao() ?: return
             storageHitDao.deleteRollback(packageName, versionCode)
         }
     }
@@ -86,7 +86,7 @@ class SubpackageManager {
     fun getDownloadSubpackages(
         context: Context,
         rpkDownloadRequest: RpkDownloadRequest
-    ): MutableList<SubpackageInfo>? {
+    ): List<SubpackageInfo>? {
         val startTime = System.currentTimeMillis()
         val subPackageInfo = rpkDownloadRequest.subpackages
         val packageNameField = rpkDownloadRequest.packageName
@@ -95,7 +95,7 @@ class SubpackageManager {
         if (packageNameField.isNullOrEmpty() || subPackageInfo.isNullOrEmpty()) {
             return rpkDownloadRequest.subpackages
         }
-        val storageHitDao = BaseRoomDatabase.getDatabase(context).storageHitDao()
+        val storageHitDao = BaseRoomDatabase.getDatabase(context).getStorageHitDao()
         val storageHitEntity = storageHitDao?.getByPackage(packageNameField)
         // With no stored records for the package, every requested subpackage is returned for
         // download.
@@ -108,7 +108,7 @@ class SubpackageManager {
         // returned. Names with no record are left out.
         for (subInfo in subPackageInfo) {
             for (hit in storageHitEntity) {
-                if (subInfo.name == hit.name) {
+                if (subInfo.name == hit.subpackageName) {
                     // 100: ready
                     if (hit.status != 100) {
                         diffDownloadPKg.add(subInfo)
@@ -131,18 +131,18 @@ class SubpackageManager {
     fun markReady(context: Context, rpkShareData: RpkShareData, versionName: String?) {
         FastLogUtils.iF(
             TAG,
-            "update status of ready of package:${rpkShareData.packageNameField}" +
+            "update status of ready of package:${rpkShareData.packageName}" +
                 " subpackage:${rpkShareData.subPackageName} version:$versionName"
         )
-        if (rpkShareData.packageNameField.isNullOrEmpty() || rpkShareData.subPackageName.isNullOrEmpty() ||
+        if (rpkShareData.packageName.isNullOrEmpty() || rpkShareData.subPackageName.isNullOrEmpty() ||
             versionName.isNullOrEmpty()
         ) {
             return
         }
-        val storageHitDao = BaseRoomDatabase.getDatabase(context).storageHitDao()
+        val storageHitDao = BaseRoomDatabase.getDatabase(context).getStorageHitDao()
         // The non-null assertions rely on the blank check above.
-        val storageHitEntity = storageHitDao?.getByPackageSubpackageVersion(
-            rpkShareData.packageNameField!!,
+        val storageHitEntity = storageHitDao?.querySubpackage(
+            rpkShareData.packageName!!,
             rpkShareData.subPackageName!!, versionName
         )
         // The status changes only when a record exists for this package, subpackage and version.
@@ -161,7 +161,7 @@ class SubpackageManager {
         if (packageNameField.isNullOrEmpty()) {
             return
         }
-        BaseRoomDatabase.getDatabase(context).storageHitDao()?.deleteByPackage(packageNameField)
+        BaseRoomDatabase.getDatabase(context).getStorageHitDao()?.deleteByPackage(packageNameField)
     }
 
     // 获取这个包名对应所有包是不是都准备ready
@@ -176,7 +176,7 @@ class SubpackageManager {
             return false
         }
 
-        val storageHitDao = BaseRoomDatabase.getDatabase(context).storageHitDao()
+        val storageHitDao = BaseRoomDatabase.getDatabase(context).getStorageHitDao()
         val storageHitEntities = storageHitDao?.getByPackage(packageName)
         // A package with no stored records counts as ready.
         if (storageHitEntities.isNullOrEmpty()) {
@@ -203,7 +203,7 @@ class SubpackageManager {
         }
 
         // When the DAO is null, nothing is deleted.
-        val storageHitDao = BaseRoomDatabase.getDatabase(context).storageHitDao() ?: return
+        val storageHitDao = BaseRoomDatabase.getDatabase(context).getStorageHitDao() ?: return
         storageHitDao.deleteOutdated(packageName, versionName)
     }
 }

@@ -307,7 +307,7 @@ public class BackDistributeService {
         // For rpk status 1 or 8, the stored hit records for the package are cleared before the new
         // subpackage list is cached and saved.
         if (request.getRpkStatus() == 1 || request.getRpkStatus() == 8) {
-            storageHitDao.deleteByPackageName(request.getPackageName());
+            storageHitDao.deleteByPackage(request.getPackageName());
         }
         SubpackageDbManager.getInstance().updateSubpackages(request.getPackageName(), request.getSubpackages());
         SubpackageManager.getInstance().saveSubpackages(context, request.getPackageName(), request.getVersionCode(), request.getSubpackages());

@@ -482,7 +482,7 @@ class DistributeService : Service(), DistributeHost {
         // is saved.
         if (request.rpkStatus == 1 || request.rpkStatus == 8) {
             if (storageHitDao != null) {
-                storageHitDao.deleteByPackageName(request.packageName!!)
+                storageHitDao.deleteByPackage(request.packageName!!)
             }
         }
         // subpackages is non-null here, because dispatchSubpackageTasks has already returned when
