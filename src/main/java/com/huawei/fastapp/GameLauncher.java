@@ -185,6 +185,11 @@ public class GameLauncher implements AppStateListener {
 
     public static volatile GameLauncher instance = null;
 
+    /**
+     * The same launcher under the name the engine's callers use (BaseLoaderActivity, FastAppCommonAdapter).
+     */
+    public static final GameLauncher INSTANCE = getInstance();
+
     public GameBridgeHandler gamePage;
 
     public GameRuntime gameRuntime;
@@ -682,6 +687,27 @@ public class GameLauncher implements AppStateListener {
                 callback.onError(6, "game initRuntime exception");
             }
         }
+    }
+
+    /**
+     * Opens the installed quick game of that package (the engine's enterGame), as any installed
+     * quick app is opened.
+     */
+    public void enterGame(Activity activity, String packageName) {
+        if (activity == null || TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        new FastAppLauncher2(activity).openFastApp(activity, packageName);
+    }
+
+    /**
+     * Forgets the running game (its loader activity was destroyed).
+     */
+    public void reset() {
+        gamePackageName = null;
+        gameCallback = null;
+        gameInfo = null;
+        openTime = 0L;
     }
 
     public CardInfo3 getGameInfo() {
