@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -93,4 +94,13 @@ public class FileUtils3 {
         return FileUtils2.toInternalUri(new FilePathResolver(component.getInstance()), path);
     }
 
+
+    /**
+     * Writes the bytes to the file, replacing what it held.
+     */
+    public static void write(File file, byte[] data) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+    }
 }

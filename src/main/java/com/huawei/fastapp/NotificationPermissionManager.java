@@ -148,7 +148,7 @@ public class NotificationPermissionManager {
             FastLogUtils.wF(TAG, "checkShellAppPermission context error");
             return false;
         }
-        if (!AppUtils.isShellApp(activity, packageName)) {
+        if (!AppUtils.isShellApkInstalled(activity, packageName)) {
             return false;
         }
         registerShellCheck(activity, packageName);

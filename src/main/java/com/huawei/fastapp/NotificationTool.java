@@ -67,7 +67,7 @@ public class NotificationTool {
         // 构建消息体
         android.app.Notification notification = new CommonFastAppNotificationBuilder(context)
                 .setItem(item).setChannelId(pkg).setContentIntent(pendingIntent).setTitle(
-                        title).setContent(content).build();
+                        title).setText(content).build2();
         //推送消息展示
         notificationManager.notify(pkg, 0, notification);
         // 消息体存储
@@ -87,8 +87,8 @@ public class NotificationTool {
 
         // 判断是否安装了quickAppShell
         // 如果quickAppShell其版本号大于等于2, 则使用其进行消息推送, 否则直接发送通知
-        if (AppUtils.isShellAppInstalled(context, pkg) && AppUtils.getVersionCode(context,
-                AppUtils.getShellPackageName(pkg)) >= 2) {
+        if (AppUtils.isShellApkInstalled(context, pkg) && AppUtils.getTemplateVersion(context,
+                AppUtils.getShellApkPackageName(pkg)) >= 2) {
             sendToShellQuickApp(context, pkg, url, title, content);
         } else {
             sendNotification(context, pkg, url, title, content);
