@@ -213,7 +213,7 @@ class RealRpkLoadTask3 : Interceptor2 {
     fun checkMiniPlatform(appInfo: AppInfo2, callback: RpkLoadListener): Boolean {
         // For example, a minimum of 1100 against platform 1090 fails with error 9; equal versions
         // pass.
-        if (appInfo.getMinPlatformVersion() > PlatformManager.getInstance().versionInfo.getPlatformVersion()) {
+        if (appInfo.getMinPlatformVersion() > AppContext.getInstance().versionInfo.getPlatformVersionCode()) {
             callback.onError(9, appInfo, "platform check failed.")
             return false
         }

@@ -82,6 +82,19 @@ public class QAEnvironment {
         sJSLogLevel = level;
     }
 
+    /**
+     * The scripts' log level by its name ("verbose" to "error", as an app's config logLevel gives
+     * it); an unknown name leaves the level as it is.
+     */
+    public static void setJSLogLevel(String name) {
+        for (LogLevel level : LogLevel.values()) {
+            if (level.getName().equalsIgnoreCase(name)) {
+                sJSLogLevel = level;
+                return;
+            }
+        }
+    }
+
     public static boolean isJSDisabled() {
         return sJSDisabled;
     }
