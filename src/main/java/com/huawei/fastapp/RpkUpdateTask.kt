@@ -33,6 +33,11 @@ object RpkUpdateTask {
     var silentUpgrade: Boolean = false
 
     /**
+     * Set by the loader activity when it starts loading (BaseLoaderActivity.startLoading).
+     */
+    var isUpdating: Boolean = false
+
+    /**
      * Blocks on a network request, so run it through checkRpkUpdate's thread pool rather than on
      * the caller's thread.
      */
@@ -100,7 +105,7 @@ object RpkUpdateTask {
             return
         }
         try {
-            if (betaInfo.versionCode!!.toInt() > appInfo.versionCode) {
+            if (betaInfo.versionCode!!.toInt() > appInfo.versionCodeInt) {
                 FastLogUtils.iF("RpkUpdateTask", "beat update detected, current version:" + appInfo.versionCode + " lasted version:" + betaInfo.versionCode)
                 val rpkUpdateInfo = AppPackageInfo()
                 rpkUpdateInfo.setUrl(betaInfo.uri)
