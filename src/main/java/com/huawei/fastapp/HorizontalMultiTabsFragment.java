@@ -47,11 +47,11 @@ public class HorizontalMultiTabsFragment extends MultiTabsFragment2 {
     }
 
     @Override
-    public void onDetailResponseBefore(@NotNull DetailResponse<?> response) {
+    public void onResponseReadyHook(@NotNull DetailResponse<?> response) {
         if (isDetached()) {
             return;
         }
-        super.onDetailResponseBefore(response);
+        super.onResponseReadyHook(response);
         updateSubTabData(tabItemList);
         if (response != null) {
             initExpandPageData(response.getDataFilterSwitch_());
@@ -200,7 +200,7 @@ public class HorizontalMultiTabsFragment extends MultiTabsFragment2 {
     }
 
     @Override
-    public void updateSubTabData(@NotNull List<? extends TabItem> tabItems) {
+    public void updateSubTabData(@NotNull List<? extends PageTabInfo> tabItems) {
         if (tabsAdapter != null) {
             tabsAdapter.setItemList(new ArrayList<>(tabItemList));
             tabsAdapter.setDefaultPosition(getDefaultSelectedPosition());

@@ -45,12 +45,12 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment2 {
     }
 
     @Override
-    public void onDetailResponseBefore(@NotNull DetailResponse<?> response){
+    public void onResponseReadyHook(@NotNull DetailResponse<?> response){
         // A detached fragment skips the whole update, including super.
         if (isDetached()) {
             return;
         }
-        super.onDetailResponseBefore(response);
+        super.onResponseReadyHook(response);
         // Rebuilds the strip from tabItemList once super has handled the response.
         updateSubTabData(tabItemList);
         if (response != null) {
@@ -67,8 +67,8 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment2 {
      */
     public final String getSelectedTadId(int position){
         if (!ListUtils3.isNullOrEmpty(tabItemList) && position >= 0 && position < tabItemList.size()) {
-            TabItem item = tabItemList.get(position);
-            String tabId = item.getTabId();
+            PageTabInfo item = tabItemList.get(position);
+            String tabId = item.getTitle();
             if (TextUtils.isEmpty(tabId)) {
                 tabId = "";
             }
@@ -83,7 +83,7 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment2 {
         if (subTabAdapter == null) {
             subTabAdapter = new SubTabPagerAdapter(this.getChildFragmentManager());
         }
-        setSubTabAdapter(subTabAdapter);
+        setTabPagerAdapter(subTabAdapter);
         super.initListDataLayout();
         subTabWidget = rootView.findViewById(R.id.tab_container);
         ScreenUiHelper.setViewLayoutPadding(subTabWidget);
@@ -117,7 +117,7 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment2 {
     }
 
     @Override
-    public void initScrollableTab(List<TabItem> tabs) {
+    public void initScrollableTab(List<PageTabInfo> tabs) {
         // No-op until the widget is bound and an activity exists. An empty list leaves the
         // existing tabs in place.
         if (subTabWidget == null || getActivity() == null || tabs == null || tabs.isEmpty()) {
@@ -137,8 +137,8 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment2 {
             selectListener = new HorizontalMultiTabsSelectListener(this);
         }
         for (int i = 0; i < count; i++) {
-            TabItem tabItem = tabs.get(i);
-            HwSubTab tab = new HwSubTab(subTabWidget, tabItem.getTabName(), selectListener);
+            PageTabInfo tabItem = tabs.get(i);
+            HwSubTab tab = new HwSubTab(subTabWidget, tabItem.getSummary(), selectListener);
             tab.setPosition(i);
             // Only the tab at getDefaultItemIndex is added as selected.
             subTabWidget.addSubTab(tab, i == getDefaultItemIndex(tabs));
@@ -182,7 +182,7 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment2 {
         // initListDataLayout builds a new adapter.
         ViewPager2 fragmentTabHost = getFragmentTabHost();
         if (fragmentTabHost != null && subTabAdapter != null) {
-            fragmentTabHost.x(subTabAdapter);
+            fragmentTabHost.unregisterOnPageChangeCallback(subTabAdapter);
             subTabAdapter = null;
         }
 
@@ -222,7 +222,7 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment2 {
     }
 
     @Override
-    public void updateSubTabData(@NotNull List<? extends TabItem> subTabDatas) {
+    public void updateSubTabData(@NotNull List<? extends PageTabInfo> subTabDatas) {
         // Iterates a copy of tabItemList, not the argument.
         initScrollableTab(new ArrayList<>(tabItemList));
     }

@@ -26,6 +26,7 @@ import com.huawei.appgallery.foundation.ui.framework.listener.ScrollOnTop
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse
 import com.huawei.appgallery.taskfragment.api.TaskFragment
 import com.huawei.fastapp.app.card.FragFastapp
+import com.huawei.secure.android.common.intent.SafeBundle
 
 import java.lang.ref.WeakReference
 
@@ -37,8 +38,8 @@ abstract class MultiTabsFragment2 : FragFastapp<AppListFragmentProtocol<AppListF
     MultiTabsSelectListener {
 
     var tabsContentLayout: View? = null
-    var tabPagerAdapter: TabStateAdapter? = null
-    var tabAdapter: TabFragmentAdapter? = null
+    var tabPagerAdapter: LazyFragmentChangeCallBack? = null
+    var tabAdapter: MultiTabsTabHostAdapter? = null
     var fragmentTabHost: ViewPager2? = null
     var defaultSelectedPosition: Int = 0
     private var pendingTabReport: Boolean = false
@@ -81,9 +82,9 @@ abstract class MultiTabsFragment2 : FragFastapp<AppListFragmentProtocol<AppListF
 
         // tabPagerAdapter survives onDestroyView, so a recreated view reuses the same instance.
         if (tabPagerAdapter == null) {
-            tabPagerAdapter = TabStateAdapter(childFragmentManager)
+            tabPagerAdapter = LazyFragmentChangeCallBack(childFragmentManager)
         }
-        fragmentTabHost?.n(tabPagerAdapter!!)
+        fragmentTabHost?.registerOnPageChangeCallback(tabPagerAdapter!!)
 
         // 记录本 MultiTabsFragment 当前的初始值
         tabPagerAdapter?.columnSelected = isSelected
@@ -91,10 +92,10 @@ abstract class MultiTabsFragment2 : FragFastapp<AppListFragmentProtocol<AppListF
         Logger.e(TAG, "initTabHost tabItemList:" + this.tabItemList?.size)
 
         // A null tab list gives an adapter with zero pages.
-        val tabAdapter = TabFragmentAdapter(tabItemList ?: listOf(), childFragmentManager,
+        val tabAdapter = MultiTabsTabHostAdapter(tabItemList ?: listOf(), childFragmentManager,
             this.lifecycle)
-        tabAdapter.setITabPageListener(ResetPageCache(this))
-        tabAdapter.setFragmentManager(childFragmentManager)
+        tabAdapter.iTabPageListener = ResetPageCache(this)
+        tabAdapter.fragmentManager = childFragmentManager
 
         // 若初始化此 Tab 时已经设置了对应的搜索框动画监听器，则创建每个子 Tab 时需要将该监听器设置下去
         if (searchBarAnimationListener != null) {
@@ -108,7 +109,7 @@ abstract class MultiTabsFragment2 : FragFastapp<AppListFragmentProtocol<AppListF
 
         this.tabAdapter = tabAdapter
         // Bound only after the new TabFragmentAdapter is attached to the pager.
-        tabPagerAdapter?.bindAdapter(tabAdapter)
+        tabPagerAdapter?.setFragmentProvider(tabAdapter)
     }
 
     override fun initTitleInfo() {
@@ -145,7 +146,7 @@ abstract class MultiTabsFragment2 : FragFastapp<AppListFragmentProtocol<AppListF
         // The fragment's list and the adapter's list are both set before notifying, so the pager
         // and later reports see the same tabs.
         setTabItemList(showTabList)
-        tabAdapter?.setTabItemList(showTabList)
+        tabAdapter?.tabItemList = showTabList
         tabAdapter?.notifyDataSetChanged()
         // 如果响应成功代码走到这里,说明tab页面已经创建，强制恢复至选中态
         fragmentTabHost?.setCurrentItem(defaultSelectedPosition, false)
@@ -168,7 +169,7 @@ abstract class MultiTabsFragment2 : FragFastapp<AppListFragmentProtocol<AppListF
      */
     open  override fun isChildOnTop(): Boolean {
         val isChildTop: Boolean = false
-        val tabFragmentAdapter: TabFragmentAdapter? = tabAdapter
+        val tabFragmentAdapter: MultiTabsTabHostAdapter? = tabAdapter
         val fragment =
             tabFragmentAdapter?.getFragment(fragmentTabHost?.getCurrentItem())
                 ?: return isChildTop
@@ -185,7 +186,7 @@ abstract class MultiTabsFragment2 : FragFastapp<AppListFragmentProtocol<AppListF
     }
 
     override fun onColumnReselected() {
-        val tabFragmentAdapter: TabFragmentAdapter? = tabAdapter
+        val tabFragmentAdapter: MultiTabsTabHostAdapter? = tabAdapter
         val fragment =
             tabFragmentAdapter?.getFragment(fragmentTabHost?.getCurrentItem())
         if (fragment is OnColumnChangeListener) {
@@ -214,11 +215,11 @@ abstract class MultiTabsFragment2 : FragFastapp<AppListFragmentProtocol<AppListF
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        tabAdapter?.setITabPageListener(null)
-        tabAdapter?.setFragmentManager(null)
+        tabAdapter?.iTabPageListener = null
+        tabAdapter?.fragmentManager = null
         tabAdapter = null
         if (tabPagerAdapter != null && fragmentTabHost != null) {
-            fragmentTabHost!!.x(tabPagerAdapter!!)
+            fragmentTabHost!!.unregisterOnPageChangeCallback(tabPagerAdapter!!)
         }
         // tabPagerAdapter is kept for reuse; only the pager and TabFragmentAdapter are released.
         fragmentTabHost?.setAdapter(null)
@@ -327,7 +328,7 @@ abstract class MultiTabsFragment2 : FragFastapp<AppListFragmentProtocol<AppListF
      * tabId and the summary as tabName.
      */
     fun reportTabClick(tabIndex: Int) {
-        val tabItem = getTabItemList()?.getOrNull(tabIndex)
+        val tabItem = tabItemList?.getOrNull(tabIndex)
         if (tabItem?.getTitle()?.length ?: 0 > 0) {
             reportClickEvent(tabItem?.getTitle())
             val reportData: TabClickReportData? = TabClickReportData.Builder()

@@ -20,12 +20,12 @@ import com.huawei.appgallery.foundation.ui.framework.uikit.TabRegistry
 import java.lang.ref.WeakReference
 
 /**
- * Pager adapter with one page per TabItem. isSecondaryTab is read inside createFragment, so it has
+ * Pager adapter with one page per PageTabInfo. isSecondaryTab is read inside createFragment, so it has
  * to be set before the pager asks for pages; pages already created keep the kind they were built
  * with.
  */
 class MultiTabsTabHostAdapter(
-    var tabItemList: List<TabItem>,
+    var tabItemList: List<PageTabInfo>,
     val mFragmentManager: FragmentManager,
     val mLifeCycle: Lifecycle
 ) :
@@ -67,45 +67,45 @@ class MultiTabsTabHostAdapter(
         var tabItem = tabItemList[position]
         var commonReqInfo = CommonReqInfo()
         commonReqInfo.setSupportNetwrokCache(true)
-        commonReqInfo.setUri(tabItem.uri)
+        commonReqInfo.setUri(tabItem.title)
         if (isSecondaryTab) {
-            commonReqInfo.setTabStyle(if (tabItem.isMultiTab) {
+            commonReqInfo.setTabStyle(if (tabItem.isSpecialMode) {
                 TabStyle.SECONDARY_MULTI_TAB
             } else {
                 TabStyle.SECONDARY_LIST_TAB
             })
             // 创建二级列表外壳
-            commonReqInfo.setFragmentID(tabItem.fragmentId)
-            commonReqInfo.setMarginTop(tabItem.marginTop)
-            commonReqInfo.setTitle(tabItem.title)
-            commonReqInfo.setTraceId(tabItem.traceId)
+            commonReqInfo.setFragmentID(tabItem.pageType)
+            commonReqInfo.setMarginTop(tabItem.count)
+            commonReqInfo.setTitle(tabItem.summary)
+            commonReqInfo.setTraceId(tabItem.tag)
             commonReqInfo.setNeedShowTitle(false)
-            commonReqInfo.setReturnTabId(tabItem.returnTabId)
+            commonReqInfo.setReturnTabId(tabItem.heading)
             commonReqInfo.setSpinnerItem(tabItem.spinnerItem)
-            commonReqInfo.setDataFilterSwitch(tabItem.dataFilterSwitch)
+            commonReqInfo.setDataFilterSwitch(tabItem.filterSwitch)
             // Every page is built unselected, whichever tab is current.
             commonReqInfo.setSelected(false)
-            commonReqInfo.setPageLevel(tabItem.pageLevel)
-            commonReqInfo.setSwipeDownRefresh(tabItem.swipeDownRefresh)
-            commonReqInfo.setStatKey(tabItem.statKey)
-            commonReqInfo.setStyle(tabItem.style)
+            commonReqInfo.setPageLevel(tabItem.pageCategory)
+            commonReqInfo.setSwipeDownRefresh(tabItem.position)
+            commonReqInfo.setStatKey(tabItem.hint)
+            commonReqInfo.setStyle(tabItem.offset)
             return createSecondComponentFragment(commonReqInfo)
         } else {
             commonReqInfo.setTabStyle(TabStyle.THIRD_TAB)
             // 创建三级列表内容
-            commonReqInfo.setFragmentID(tabItem.fragmentId)
-            commonReqInfo.setMarginTop(tabItem.marginTop)
-            commonReqInfo.setTitle(tabItem.title)
-            commonReqInfo.setTraceId(tabItem.traceId)
+            commonReqInfo.setFragmentID(tabItem.pageType)
+            commonReqInfo.setMarginTop(tabItem.count)
+            commonReqInfo.setTitle(tabItem.summary)
+            commonReqInfo.setTraceId(tabItem.tag)
             commonReqInfo.setNeedShowTitle(false)
-            commonReqInfo.setReturnTabId(tabItem.returnTabId)
+            commonReqInfo.setReturnTabId(tabItem.heading)
             commonReqInfo.setSpinnerItem(tabItem.spinnerItem)
-            commonReqInfo.setDataFilterSwitch(tabItem.dataFilterSwitch)
+            commonReqInfo.setDataFilterSwitch(tabItem.filterSwitch)
             commonReqInfo.setSelected(false)
-            commonReqInfo.setPageLevel(tabItem.pageLevel)
-            commonReqInfo.setSwipeDownRefresh(tabItem.swipeDownRefresh)
-            commonReqInfo.setStatKey(tabItem.statKey)
-            commonReqInfo.setStyle(tabItem.style)
+            commonReqInfo.setPageLevel(tabItem.pageCategory)
+            commonReqInfo.setSwipeDownRefresh(tabItem.position)
+            commonReqInfo.setStatKey(tabItem.hint)
+            commonReqInfo.setStyle(tabItem.offset)
             // Null only when building the protocol threw one of the caught exceptions. A blank
             // page is shown instead.
             var offer = getThirdFragmentOffer(commonReqInfo)
@@ -114,7 +114,7 @@ class MultiTabsTabHostAdapter(
 
                 return Fragment()
             }
-            val fragment = Launcher.getLauncher().makeFragment(offer)
+            val fragment = Launcher.getLauncher().makeFragment<Fragment>(offer)
             return fragment
         }
     }

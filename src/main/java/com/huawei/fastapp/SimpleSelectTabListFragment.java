@@ -117,7 +117,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    public List<TabItem> getTabItemList(ITabResponse response) {
+    public List<PageTabInfo> getTabItemList(ITabResponse response) {
         return null;
     }
 
@@ -131,7 +131,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    public void onDetailResponseBefore(DetailResponse<?> mdetail) {
+    public void onResponseReadyHook(DetailResponse<?> mdetail) {
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    public void setTabItemList(List<TabItem> items) {
+    public void setTabItemList(List<PageTabInfo> items) {
     }
 
     @Override
@@ -250,7 +250,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
         // resumed.
         if (!isDataReady()) {
             showLoading(inflater);
-            if (loadMorePending) {
+            if (loadingMore) {
                 onLoadingMore();
             }
         } else {
@@ -267,7 +267,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    public void fillProviderData(BaseDetailRequest request, DetailResponse mdetail, boolean isFristRequest) {
+    public void handleResponseData(BaseDetailRequest request, DetailResponse mdetail, boolean isFristRequest) {
         new StringBuilder().append("request:").append(request.getReqPageNum_()).append(",nextPageNum:").append(nextPageNum);
         // first page, clear old data
         if (nextPageNum == 1 || request.getReqPageNum_() == 1) {

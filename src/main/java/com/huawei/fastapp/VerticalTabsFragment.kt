@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 import android.widget.LinearLayout
 
+import androidx.core.view.ViewConfigurationCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -154,7 +155,7 @@ class VerticalTabsFragment : MultiTabsFragment2(), ISelectTabListener {
                 if (context != null) {
                     val configuration = ViewConfiguration.get(context)
                     if (configuration != null) {
-                        scrollFactor = ViewConfigUtils.getScaledVerticalScrollFactor(configuration, context)
+                        scrollFactor = ViewConfigurationCompat.getScaledVerticalScrollFactor(configuration, context)
                     }
                 }
             } catch (e: Exception) {

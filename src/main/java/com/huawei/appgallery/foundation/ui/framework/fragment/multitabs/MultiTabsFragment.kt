@@ -82,8 +82,8 @@ abstract class MultiTabsFragment<T : AppListFragmentProtocol<out AppListFragment
         AppLogger.info(TAG, "initTabHost tabItemList:${tabItemList?.size}")
 
         fragmentTabHostAdapter = initMultiTabsHostAdapter().apply {
-            setITabPageListener(ResetPageCache(this@MultiTabsFragment))
-            setFragmentManager(childFragmentManager)
+            iTabPageListener = ResetPageCache(this@MultiTabsFragment)
+            fragmentManager = childFragmentManager
             searchBarAnimationListener?.let {
                 // The listener is held weakly and may already be cleared; in that case the adapter
                 // gets none.
@@ -113,7 +113,7 @@ abstract class MultiTabsFragment<T : AppListFragmentProtocol<out AppListFragment
         val finalTabItemList = tabList ?: emptyList()
         setTabItemList(finalTabItemList)
 
-        fragmentTabHostAdapter?.setTabItemList(finalTabItemList)
+        fragmentTabHostAdapter?.tabItemList = finalTabItemList
         fragmentTabHostAdapter?.notifyDataSetChanged()
         // The default position is applied without animation after the adapter is refreshed.
         fragmentTabHost?.setCurrentItem(defaultSelectedPosition, false)
@@ -185,8 +185,8 @@ abstract class MultiTabsFragment<T : AppListFragmentProtocol<out AppListFragment
         super.onDestroyView()
         multiTabsPagerCallBack?.destroy()
         fragmentTabHostAdapter?.apply {
-            setITabPageListener(null)
-            setFragmentManager(null)
+            iTabPageListener = null
+            fragmentManager = null
         }
         fragmentTabHostAdapter = null
         fragmentTabHost?.adapter = null
@@ -202,7 +202,7 @@ abstract class MultiTabsFragment<T : AppListFragmentProtocol<out AppListFragment
 
     override fun onResponseStart(response: TaskFragment.Response?) {
         super.onResponseStart(response)
-        val detailResponse = response?.responseObj as? DetailResponse
+        val detailResponse = response?.responseObj as? DetailResponse<*>
         // A successful detail response with zero or one tab is re-marked with responseCode 1, so
         // later handling no longer sees the success code 0 for it. Only responses where both
         // rtnCode_ and responseCode are 0 are touched.

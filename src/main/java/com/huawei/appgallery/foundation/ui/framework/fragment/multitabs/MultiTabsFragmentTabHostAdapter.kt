@@ -167,13 +167,13 @@ open class MultiTabsFragmentTabHostAdapter(tabItemList: List<PageTabInfo>,
         // A subclass may return null from createCommonReqInfo. In that case a default
         // CommonReqInfo is used.
         val commonReqInfo: CommonReqInfo = createCommonReqInfo()?: CommonReqInfo()
-        commonReqInfo.supportNetwrokCache = true
+        commonReqInfo.isSupportNetwrokCache = true
         commonReqInfo.uri = tab.title
         commonReqInfo.fragmentID = tab.pageType
         commonReqInfo.marginTop = tab.count
         commonReqInfo.title = tab.summary
         commonReqInfo.traceId = tab.tag
-        commonReqInfo.needShowTitle = false
+        commonReqInfo.isNeedShowTitle = false
         commonReqInfo.returnTabId = tab.heading
         commonReqInfo.spinnerItem = tab.spinnerItem
         commonReqInfo.dataFilterSwitch = tab.filterSwitch
@@ -185,7 +185,7 @@ open class MultiTabsFragmentTabHostAdapter(tabItemList: List<PageTabInfo>,
         commonReqInfo.style = tab.offset
         commonReqInfo.isRefresh = tab.isEnabled
         commonReqInfo.isV2Engine = tab.isTypeCodeTwo
-        commonReqInfo.overScrollEnable = overScrollEnable
+        commonReqInfo.isOverScrollEnable = overScrollEnable
 
         // Secondary tabs pick their style from isSpecialMode and resolve through the registries.
         // All other tabs use THIRD_TAB and a protocol offer.
@@ -217,7 +217,7 @@ open class MultiTabsFragmentTabHostAdapter(tabItemList: List<PageTabInfo>,
         // The preload manager is passed only to AppListFragment pages. Other fragment types ignore
         // it.
         viewPreloadManager?.let {
-            if (view is AppListFragment) {
+            if (view is AppListFragment<*>) {
                 view.setViewPreloadManager(it)
             }
         }
@@ -256,10 +256,10 @@ open class MultiTabsFragmentTabHostAdapter(tabItemList: List<PageTabInfo>,
     open fun getThirdFragmentOffer(commonReqInfo: CommonReqInfo): Offer? {
         var offer: Offer? = null
         try {
-            val fragmentProtocol = AppListFragmentProtocol<Any>()
+            val fragmentProtocol = AppListFragmentProtocol<AppListFragmentRequest>()
             val request = AppListFragmentRequest()
             request.isRefresh = commonReqInfo.isRefresh
-            request.commonReqInfo = commonReqInfo
+            request.setCommonReqInfo(commonReqInfo)
             fragmentProtocol.request = request
 
             // isV2Engine, copied from tab.isTypeCodeTwo, selects the v2 list fragment protocol.

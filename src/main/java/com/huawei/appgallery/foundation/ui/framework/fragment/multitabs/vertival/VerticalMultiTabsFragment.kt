@@ -170,7 +170,7 @@ class VerticalMultiTabsFragment: MultiTabsFragment<AppListFragmentProtocol<AppLi
     override fun restoreSelectedSubTab(selectedPosition: Int) {
         super.restoreSelectedSubTab(selectedPosition)
         tabsRecyclerViewAdapter?.let {
-            it.preferredSelectedPosition = selectedPosition
+            it.setPreferredSelectedPosition(selectedPosition)
             it.notifyDataSetChanged()
             scrollTabToCenter(it.validSelectedPosition ?: return@let)
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.huawei.appgallery.aguikit.device.HwConfigurationUtils
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper
 import com.huawei.appgallery.foundation.ui.framework.fragment.multitabs.MultiTabsSelectListener
-import com.huawei.fastapp.TabItem
+import com.huawei.fastapp.PageTabInfo
 import com.huawei.fastapp.UiMetricsHelper
 import com.huawei.uikit.hwtextview.widget.HwTextView
 import kotlin.math.max
@@ -45,11 +45,19 @@ class VerticalTabsAdapter(private val context: Context) : RecyclerView.Adapter<V
     }
 
 
-    private var itemList: List<TabItem> = listOf()
+    private var itemList: List<PageTabInfo> = listOf()
 
-    var onItemClickListener:OnItemClickListener?=null
+    private var onItemClickListener:OnItemClickListener?=null
 
-    var multiTabsSelectListener: MultiTabsSelectListener? = null
+    private var multiTabsSelectListener: MultiTabsSelectListener? = null
+
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
+        onItemClickListener = listener
+    }
+
+    fun setMultiTabsSelectListener(listener: MultiTabsSelectListener?) {
+        multiTabsSelectListener = listener
+    }
 
     /**
      * items有效的选择位置，null表示没有，0表示第一个，依次类推
@@ -60,6 +68,9 @@ class VerticalTabsAdapter(private val context: Context) : RecyclerView.Adapter<V
      */
     val validSelectedPosition: Int?
         get() = _selectedPosition
+
+    @JvmName("validSelectedPositionOrNull")
+    fun getValidSelectedPosition(): Int? = _selectedPosition
 
     private fun adjustTabTitleTextSize(tabTextView: HwTextView) {
         if (HwConfigurationUtils.isAgeAdaptMode(context)) {
@@ -212,7 +223,7 @@ class VerticalTabsAdapter(private val context: Context) : RecyclerView.Adapter<V
     /**
      * 更新所有Item
      */
-    fun updateItemList(itemList: List<TabItem>, preferredSelectedPosition: Int) {
+    fun updateItemList(itemList: List<PageTabInfo>, preferredSelectedPosition: Int) {
         // No notify is sent here, so the caller must refresh the list after replacing items.
         this.itemList = itemList
         setPreferredSelectedPosition(preferredSelectedPosition)
@@ -260,10 +271,10 @@ class VerticalTabsAdapter(private val context: Context) : RecyclerView.Adapter<V
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = itemList[position]
         holder.view.findViewById<HwTextView>(R.id.tab_name_text_view).run {
-            text = item.title
+            text = item.summary
 
             //设置contentDescription
-            contentDescription = item.title
+            contentDescription = item.summary
         }
 
         updateItemSelected(holder, position)
