@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
+
 /**
  * The app utilities under the name these callers use: the general helpers stand in
  * {@link BooleanParser} (as for {@link AppUtils2}); this adds the checks on the start sources the
@@ -20,5 +22,25 @@ public final class AppUtils extends BooleanParser {
      */
     public static boolean isShortCutApkSource(String source) {
         return source != null && source.startsWith(SHORT_CUT_APK_SOURCE);
+    }
+
+    /**
+     * The package of the shell APK that stands for a quick app on the desktop. The shell carries the
+     * quick app's own package name: the shortcut check (ShortcutUtils.checkShortcutInfo) asks whether
+     * the shell exists by looking up the rpk's package itself.
+     */
+    public static String getShellApkPackageName(String rpkPackageName) {
+        return rpkPackageName;
+    }
+
+    public static boolean isShellApkInstalled(Context context, String rpkPackageName) {
+        return PackageUtils4.isPackageInstalled(context, getShellApkPackageName(rpkPackageName));
+    }
+
+    /**
+     * The template version of an installed shell APK is its version code (0 when it is not installed).
+     */
+    public static int getTemplateVersion(Context context, String shellApkPackageName) {
+        return PackageUtils4.getVersionCode(context, shellApkPackageName);
     }
 }

@@ -50,7 +50,7 @@ public class CustomWidgetFactory implements RemoteViewsService.RemoteViewsFactor
         if (AgreementUtils.isAgreementPending(context)) {
             return;
         }
-        if (AgreementUtils.isAgreementUpdateRequired(context)) {
+        if (AgreementUtils.isProtocolChanged(context)) {
             return;
         }
         if (QAEnvironment.isApkLoader()) {

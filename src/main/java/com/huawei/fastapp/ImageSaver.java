@@ -363,6 +363,6 @@ public class ImageSaver implements Runnable {
     }
     // Reached only after a capture attempt. Scan frames and the early returns leave the flag
     // unchanged.
-    this.cameraTextureView.imageSaved = true;
+    this.cameraTextureView.sessionReady = true;
   }
 }

@@ -78,7 +78,7 @@ public class NotificationGuideManager2 {
 
     public final void onPositiveClick(Activity activity, String appId, DialogInterface dialog, int which) {
         // The normalized appId is passed as the package name the settings page should open.
-        PushPermissionUtils.jumpToPushPermission(activity, AppUtils.normalizeName(appId));
+        PushPermissionUtils.jumpToPushPermission(activity, AppUtils.getShellApkPackageName(appId));
         dismissDialog();
     }
 

@@ -179,7 +179,7 @@ class RpkPreloader {
             game = rpkUpdateInfo.isGame
             tagIdL2 = rpkUpdateInfo.tagIdL2
             tagIdL3 = rpkUpdateInfo.tagIdL3
-            appName = ""
+            leagueAppId = ""
             appId = rpkUpdateInfo.appId
             createTime = System.currentTimeMillis()
         })
