@@ -365,7 +365,7 @@ public class RedDotProxy implements RedDotAgent {
         // null.
         contextRef = new WeakReference<>(context);
         try {
-            String shellApkName = AppUtils.getShellApkPackage(pakageName);
+            String shellApkName = AppUtils.getShellApkPackageName(pakageName);
             intent.setPackage(shellApkName);
             // The count is read once, before binding, so the badge gets the value from bind time.
             final int badge = getUnreadCount(pakageName);

@@ -34,7 +34,7 @@ public class UnitedAdDownloadBtnManager {
         }
         // When the menu view or its pop view is absent, nothing is shown and no error is raised.
         if (activity.getMenuView() != null && activity.getMenuView().getAdPopView() != null) {
-            activity.getMenuView().getAdPopView().showPopView(activity, unitedAdInfo);
+            activity.getMenuView().getAdPopView().show(activity, unitedAdInfo);
         }
     }
 

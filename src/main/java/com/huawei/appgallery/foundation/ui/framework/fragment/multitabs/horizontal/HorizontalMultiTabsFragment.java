@@ -27,7 +27,7 @@ import com.huawei.appmarket.framework.widget.SimpleExpandScrollLayout;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.Logger6;
-import com.huawei.fastapp.TabItem;
+import com.huawei.fastapp.PageTabInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class HorizontalMultiTabsFragment
         // Without an expand layout, scrolling must not try to expand and the layout stays gone.
         if (!hasExpandLayout) {
             expandScrollLayout.setHasExpandLayout(false);
-            expandScrollLayout.e(false);
+            expandScrollLayout.setExpandEnabled(false);
             setViewVisibility(expandLayout, View.GONE);
         } else {
             inflateExpendLayout();
@@ -119,11 +119,11 @@ public class HorizontalMultiTabsFragment
             // untouched.
             if (expandLayout == null) {
                 expandScrollLayout.setHasExpandLayout(false);
-                expandScrollLayout.e(false);
+                expandScrollLayout.setExpandEnabled(false);
                 return;
             }
             expandScrollLayout.setHasExpandLayout(true);
-            expandScrollLayout.e(true);
+            expandScrollLayout.setExpandEnabled(true);
             setViewVisibility(expandLayout, View.VISIBLE);
             expandLayout.setDataFilterListener(this);
             if (dataFilterSwitch != null && getCacheFilterSwitch() != null) {
@@ -151,7 +151,7 @@ public class HorizontalMultiTabsFragment
     public void onTabSelect(int position) {
         ViewPager2 fragmentTabHost = getFragmentTabHost();
         if (fragmentTabHost != null) {
-            fragmentTabHost.s(position, false);
+            fragmentTabHost.setCurrentItem(position, false);
         }
         // The tab strip is centred even when no pager is attached.
         scrollTabToCenter(position);
@@ -170,7 +170,7 @@ public class HorizontalMultiTabsFragment
     }
 
     @Override
-    public void updateSubTabData(@NotNull List<? extends TabItem> tabItems) {
+    public void updateSubTabData(@NotNull List<? extends PageTabInfo> tabItems) {
         // Copies the tabItemList field, not the tabItems argument. The copy keeps later list
         // changes out of the adapter.
         tabsRecyclerViewAdapter.setItemList(new ArrayList<>(tabItemList));
@@ -192,7 +192,7 @@ public class HorizontalMultiTabsFragment
             return;
         }
         Context context = getContext();
-        RecyclerView.n layoutManager = tabsRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = tabsRecyclerView.getLayoutManager();
         if (context == null || layoutManager == null) {
             return;
         }
@@ -202,7 +202,7 @@ public class HorizontalMultiTabsFragment
 
         // Once scrolling stops, the selected tab gets a focus accessibility event so screen
         // readers announce it. The listener then removes itself.
-        tabsRecyclerView.addOnScrollListener(new RecyclerView.r() {
+        tabsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -225,7 +225,7 @@ public class HorizontalMultiTabsFragment
     /**
      * define decoration to add horizontal item padding.
      */
-    public static class HorizonSpaceItemDecoration extends RecyclerView.m {
+    public static class HorizonSpaceItemDecoration extends RecyclerView.ItemDecoration {
         private boolean isRTL;
 
         private HorizonSpaceItemDecoration() {
@@ -236,7 +236,7 @@ public class HorizontalMultiTabsFragment
 
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
-                                   @NonNull RecyclerView.y state) {
+                                   @NonNull RecyclerView.State state) {
             // The last item gets no gap, so gaps fall only between tabs. For example, 4 tabs get 3
             // gaps.
             if (parent.getAdapter() == null

@@ -19,8 +19,8 @@ import com.huawei.appgallery.foundation.ui.framework.fragment.multitabs.MultiTab
 import com.huawei.appmarket.framework.widget.ExpandScrollLayout;
 import com.huawei.appmarket.framework.widget.SimpleExpandScrollLayout;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.ListUtil;
-import com.huawei.fastapp.TabItem;
+import com.huawei.fastapp.ListUtils;
+import com.huawei.fastapp.PageTabInfo;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabWidget;
 
@@ -50,11 +50,11 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment<AppListFragment
      */
     private String getSelectedTadId(int selectPosition) {
         String tabId = "";
-        if (!ListUtil.isEmpty(tabItemList)
+        if (!ListUtils.isEmpty(tabItemList)
             && selectPosition >= 0
             && selectPosition < tabItemList.size()) {
 
-            tabId = tabItemList.get(selectPosition).getTabId();
+            tabId = tabItemList.get(selectPosition).getTitle();
             if (TextUtils.isEmpty(tabId)) {
                 tabId = "";
             }
@@ -174,7 +174,7 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment<AppListFragment
      * 初始化子tab
      */
     @Override
-    public void initScrollableTab(List<TabItem> tabList) {
+    public void initScrollableTab(List<PageTabInfo> tabList) {
         // A null or empty list returns early and leaves the previous sub tabs in place.
         if (scrollableTab == null || getActivity() == null || tabList == null || tabList.isEmpty()) {
             return;
@@ -194,8 +194,8 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment<AppListFragment
             subTabSelectListener = new HorizontalSubTabsSelectListener(this);
         }
         for (int i = 0; i < len; i++) {
-            TabItem tabConfig = tabList.get(i);
-            HwSubTab subTab = new HwSubTab(scrollableTab, tabConfig.getTabName(), subTabSelectListener);
+            PageTabInfo tabConfig = tabList.get(i);
+            HwSubTab subTab = new HwSubTab(scrollableTab, tabConfig.getSummary(), subTabSelectListener);
             subTab.setPosition(i);
             // Only the item matching getDefaultItemIndex is added as selected.
             scrollableTab.addSubTab(subTab, i == getDefaultItemIndex(tabList));
@@ -226,7 +226,7 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment<AppListFragment
         ViewPager2 viewPager2 = getFragmentTabHost();
         // After this the listener is null, so a later onSaveInstanceState saves an empty tab id.
         if (viewPager2 != null && horizontalSubPagerChangeListener != null) {
-            viewPager2.x(horizontalSubPagerChangeListener);
+            viewPager2.unregisterOnPageChangeCallback(horizontalSubPagerChangeListener);
             horizontalSubPagerChangeListener = null;
         }
         if (scrollableTab != null) {
@@ -271,7 +271,7 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment<AppListFragment
      * @param tabList Response中的tabInfo
      */
     @Override
-    public void updateSubTabData(@NotNull List<? extends TabItem> tabList) {
+    public void updateSubTabData(@NotNull List<? extends PageTabInfo> tabList) {
         // Rebuilds from a copy of tabItemList, so the rebuild iterates a snapshot.
         initScrollableTab(new ArrayList<>(tabItemList));
     }
