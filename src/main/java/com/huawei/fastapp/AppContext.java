@@ -56,6 +56,12 @@ public class AppContext {
 
     public String flavor = "";
 
+    // The WeChat app id and the install state ("old" on every start) that the application sets in
+    // configureAppEnvironment; nothing in this tree reads them yet.
+    public String wxAppId = "";
+
+    public String installType = "";
+
     /**
      * 获取快应用运行类型,由 @{@link HostUtil.HostAppType} 标注
      */
@@ -364,5 +370,13 @@ public class AppContext {
 
     public void setFlavor(String flavor) {
         this.flavor = flavor;
+    }
+
+    public void setWxAppId(String wxAppId) {
+        this.wxAppId = wxAppId;
+    }
+
+    public void setInstallType(String installType) {
+        this.installType = installType;
     }
 }

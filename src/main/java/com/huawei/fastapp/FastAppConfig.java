@@ -51,6 +51,17 @@ public class FastAppConfig {
     public DisplayModeProvider displayModeProvider;
     public AppMarketConfig appMarketConfig;
     public HostAdapter hostAdapter;
+    // The host's hooks that FastApplicationBase.buildRouter sets; nothing in this tree reads them yet.
+    public AudioAdapter audioAdapter;
+    public HotfixProviderImpl hotfixProvider;
+    public DebugProviderImpl debugProvider;
+    public FeatureFlagProviderImpl featureFlagProvider;
+    public ServiceAwarenessImpl serviceAwareness;
+    public ShortcutProviderImpl shortcutProvider;
+    public FeedbackProviderImpl feedbackProvider;
+    public NetworkCheckerImpl networkChecker;
+    public HmsApiProviderImpl hmsApiProvider;
+    public ComplianceServiceImpl complianceService;
 
     public FastAppConfig() {
     }
@@ -338,6 +349,56 @@ public class FastAppConfig {
 
         public Builder setAppMarketConfig(AppMarketConfig appMarketConfig) {
             this.config.appMarketConfig = appMarketConfig;
+            return this;
+        }
+
+        public Builder setAudioAdapter(AudioAdapter audioAdapter) {
+            this.config.audioAdapter = audioAdapter;
+            return this;
+        }
+
+        public Builder setHotfixProvider(HotfixProviderImpl hotfixProvider) {
+            this.config.hotfixProvider = hotfixProvider;
+            return this;
+        }
+
+        public Builder setDebugProvider(DebugProviderImpl debugProvider) {
+            this.config.debugProvider = debugProvider;
+            return this;
+        }
+
+        public Builder setFeatureFlagProvider(FeatureFlagProviderImpl featureFlagProvider) {
+            this.config.featureFlagProvider = featureFlagProvider;
+            return this;
+        }
+
+        public Builder setServiceAwareness(ServiceAwarenessImpl serviceAwareness) {
+            this.config.serviceAwareness = serviceAwareness;
+            return this;
+        }
+
+        public Builder setShortcutProvider(ShortcutProviderImpl shortcutProvider) {
+            this.config.shortcutProvider = shortcutProvider;
+            return this;
+        }
+
+        public Builder setFeedbackProvider(FeedbackProviderImpl feedbackProvider) {
+            this.config.feedbackProvider = feedbackProvider;
+            return this;
+        }
+
+        public Builder setNetworkChecker(NetworkCheckerImpl networkChecker) {
+            this.config.networkChecker = networkChecker;
+            return this;
+        }
+
+        public Builder setHmsApiProvider(HmsApiProviderImpl hmsApiProvider) {
+            this.config.hmsApiProvider = hmsApiProvider;
+            return this;
+        }
+
+        public Builder setComplianceService(ComplianceServiceImpl complianceService) {
+            this.config.complianceService = complianceService;
             return this;
         }
     }

@@ -108,7 +108,7 @@ public class FastApplication extends FastApplicationBase {
         SecondaryTabRegister.registerFragmentUri(2, "vertical.multi.tabs.fragment");
         SecondaryTabRegister.registerFragmentUri(3, "horizontal.multi.tabs.fragment");
         SecondaryTabRegister.registerFragmentUri(8, "horizontal.sub.tabs.fragment");
-        CardRegistry.register();
+        CardRegistry2.registerCards();
         ExtCardRegistry.register();
         ServiceHolder.setService(new FastAppGrsProcessor());
         AppStoreType.setDefaultServiceType(28);

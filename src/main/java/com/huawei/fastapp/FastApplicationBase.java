@@ -66,6 +66,7 @@ import java.util.AbstractCollection;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -168,12 +169,12 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
 
             @Override
             public boolean isSupportAddWidget(@NonNull Context context) {
-                return WidgetManager.isSupportAddWidget(context);
+                return WidgetUtil.isCustomWidgetSupported(context);
             }
 
             @Override
             public void onAddWidgetClick(@NonNull Context context) {
-                WidgetManager.onAddWidgetClick(context);
+                WidgetUtil.showSelectCardDialog(context);
             }
 
             @Override
@@ -183,12 +184,12 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             }
 
             private void initAppletContext(Context context) {
-                AppletInitializer.init(context);
+                SwanInitializer.getInstance().initContext((Application) context.getApplicationContext());
             }
 
             @Override
             public boolean isCustomWidgetExist(Context context) {
-                return WidgetManager.isCustomWidgetExist(context);
+                return WidgetUtil.hasCustomWidgets(context);
             }
         });
 
@@ -341,9 +342,9 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         boolean isMiniGamesInstalled = activity.getPackageManager().getLaunchIntentForPackage(
                 "com.petal.litegames") != null;
         if (!isMiniGamesInstalled) {
-            MiniGamesInstallGuide tool = new MiniGamesInstallGuide(activity);
-            tool.setFromMenu(true);
-            tool.show();
+            MiniGamesHelper tool = new MiniGamesHelper(activity);
+            tool.setOpenAfterInstall(true);
+            tool.showInstallGuide(activity, "com.petal.litegames");
         } else {
             MiniGamesHelper.Companion.startMiniGames(activity);
         }
@@ -473,10 +474,10 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
     }
 
     public static void registerAppCacheInstallCallback(Application application) {
-        AppEnvironment.INSTANCE.setActivityListener(new AppEnvironment.ActivityListener() {
+        ActivityCallbackRegistry.getInstance().register(TAG, new ActivityListener() {
             @Override
-            public void onActivityEvent(Activity activity) {
-                AbstractCollection appInfoList = InstalledAppManager.getInstance().getInstalledApps();
+            public void onActivity(Activity activity) {
+                List<InstalledAppItem> appInfoList = FastAppDBManager.getInstance(activity).installedAppDao.queryAllApps();
                 // The cache manager service starts only when all of these hold: the installed-app
                 // list is non-null but empty, no cache task is running or pending, this is not the
                 // main process, and the crontab update has finished.
@@ -887,7 +888,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         if (!QAEnvironment.isApkLoader()
                 && !FinClipHelper.getInstance().isFinAppProcess(this)) {
             // The JS engine is not loaded in the APK loader or in FinClip host processes.
-            JsEngineLoader.load(this);
+            FastEngineUtils.initEngineAsync(this);
         }
 
         // 同步初始化
@@ -1057,9 +1058,9 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         FastLogUtils.iF(TAG, "updateInstalledIcon in main process when locale changed");
         AppIconUpdater.updateInstalledIcons(this);
 
-        WidgetManager.updateWidgetInfo(this);
+        WidgetUtil.updateAllHistoryWidgets(this);
 
-        WidgetManager.addWidget(this);
+        WidgetUtil.updateAllCustomWidgets(this);
 
         FastLogUtils.iF(TAG, "reinitSdk in main process when locale changed");
         FinClipHelper.getInstance().initSdk(this,

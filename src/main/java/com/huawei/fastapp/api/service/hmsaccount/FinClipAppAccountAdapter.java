@@ -3,8 +3,8 @@ package com.huawei.fastapp.api.service.hmsaccount;
 import android.content.Context;
 
 import com.huawei.fastapp.FinClipAccountApi;
-import com.huawei.fastapp.FinClipAppInfoProvider;
-import com.huawei.fastapp.FinClipProviderManager;
+import com.huawei.fastapp.FinClipAdapters;
+import com.huawei.fastapp.FinClipAppInfoAdapter;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 
@@ -35,7 +35,7 @@ public class FinClipAppAccountAdapter extends HwAccount implements FinClipAccoun
         // provider, appid stays absent.
         try {
             if (!jsonObject.has(APPID)) {
-                FinClipAppInfoProvider provider = FinClipProviderManager.getAppInfoProvider();
+                FinClipAppInfoAdapter provider = FinClipAdapters.getAppInfoAdapter();
                 if (provider != null) {
                     jsonObject.put(APPID, provider.getAppId(context, pkgName));
                 }
@@ -70,7 +70,7 @@ public class FinClipAppAccountAdapter extends HwAccount implements FinClipAccoun
         // Fills only appid. type and scope are not defaulted for this call.
         try {
             if (!object.has(APPID)) {
-                FinClipAppInfoProvider provider = FinClipProviderManager.getAppInfoProvider();
+                FinClipAppInfoAdapter provider = FinClipAdapters.getAppInfoAdapter();
                 if (provider != null) {
                     object.put(APPID, provider.getAppId(context, pkgName));
                 }

@@ -1,0 +1,41 @@
+package com.huawei.fastapp;
+
+/**
+ * The host's adapters for FinClip applets, set at start-up (FastApplicationBase): the menu adapter
+ * in the main process; the app info, account and update-check adapters in a FinClip process.
+ */
+public final class FinClipAdapters {
+    private static volatile FinClipMenuAdapter menuAdapter;
+
+    private static volatile FinClipAppInfoAdapter appInfoAdapter;
+
+    private static volatile FinClipAccountApi accountAdapter;
+
+    private static volatile FinClipAppRpkCheckAdapter rpkCheckAdapter;
+
+    private FinClipAdapters() {
+    }
+
+    public static void setMenuAdapter(FinClipMenuAdapter adapter) {
+        menuAdapter = adapter;
+    }
+
+    public static void setAppInfoAdapter(FinClipAppInfoAdapter adapter) {
+        appInfoAdapter = adapter;
+    }
+
+    /**
+     * Null until a FinClip process has set it.
+     */
+    public static FinClipAppInfoAdapter getAppInfoAdapter() {
+        return appInfoAdapter;
+    }
+
+    public static void setAccountAdapter(FinClipAccountApi adapter) {
+        accountAdapter = adapter;
+    }
+
+    public static void setRpkCheckAdapter(FinClipAppRpkCheckAdapter adapter) {
+        rpkCheckAdapter = adapter;
+    }
+}
