@@ -26,7 +26,7 @@ import com.huawei.fastapp.app.plugin.RpkPreLoaderServiceEntry3;
 import com.huawei.fastapp.app.plugin.RpkPreLoaderServiceEntry4;
 import com.huawei.fastapp.app.plugin.RpkPreLoaderServiceEntry5;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
-import com.huawei.fastapp.core.CoreManager;
+import com.huawei.fastapp.core.NetworkMonitor;
 import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.distribute.security.CertificateVerifier;
 import com.huawei.fastapp.proxy.ml.MLKitQuickAsrProxy;
@@ -369,7 +369,7 @@ public class FastApplicationInitUnit {
         new StringBuilder().append("isIPv6Preferred:").append(isIPv6Preferred);
         Ipv6PreferringDns.setIpv6Enabled(isIPv6Preferred);
 
-        CoreManager.getInstance().init(application);
+        NetworkMonitor.getInstance().init(application);
 
         AppContextHolder2 appContext = AppContextHolder2.INSTANCE;
         appContext.init(application);

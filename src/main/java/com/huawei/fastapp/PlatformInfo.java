@@ -61,4 +61,12 @@ public abstract class PlatformInfo {
      * True while a child mode is on (parental control or the kids' pad).
      */
     public abstract boolean isChildMode();
+
+    /**
+     * True when the recommend switch is not to be reported (ReportOperationUtils): while everything is
+     * restricted or a child mode is on, no personal recommendation runs.
+     */
+    public boolean isRecommendSwitchDisabled() {
+        return isRestricted() || isChildMode();
+    }
 }

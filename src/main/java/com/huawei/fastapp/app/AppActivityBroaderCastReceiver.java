@@ -24,12 +24,14 @@ import com.huawei.fastapp.PageInfo;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.PageInfoFactory;
-import com.huawei.fastapp.WebAppHostInstance;
+import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.PageReplaceState;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.PageConfig;
+import com.huawei.fastapp.PageConfig3;
+import com.huawei.fastapp.PageResolver;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.RpkKeys;
 import com.huawei.fastapp.AppPageRouter;
@@ -321,8 +323,8 @@ public class AppActivityBroaderCastReceiver implements RpkKeys {
      */
     private Class resolveActivityClass(Context context, String mode, String activityProcess, String pageName, Intent newIntent, List<Activity> listNeedFinish) {
         Class activityClazz = null;
-        PageConfig pageConfig =
-                PageInfoFactory.getPageConfig(context, pageName, AppPageRouter.getInstance().getAppInfo());
+        PageConfig3 pageConfig =
+                PageResolver.getDisplayConfig(context, pageName, AppPageRouter.getInstance().getAppInfo());
         // The page's orientation picks which page activity class is used.
         String oritenation = pageConfig != null ? pageConfig.getOrientation() : null;
         switch (mode) {
@@ -367,7 +369,7 @@ public class AppActivityBroaderCastReceiver implements RpkKeys {
             pageUri = pageUri.substring(1);
         }
 
-        PageManager pageManager = WebAppHostInstance.getInstance().getLifecycleListener();
+        PageManager pageManager = HostComponent.getInstance().getLifecycleListener();
         String path = pageManager.resolveAlias(pageUri);
         pageManager.setEntryPage(path);
 
@@ -376,7 +378,7 @@ public class AppActivityBroaderCastReceiver implements RpkKeys {
         int pageCount = pageManager.getStackSize();
 
         for (int i = (pageCount - 1); i >= 0; i--) {
-            String page = pageManager.getContainer().getPageAt(i).getPath();
+            String page = pageManager.getContainer().getPage(i).getFullPath();
             if (page.equals(path)) {
                 index = i;
                 break;

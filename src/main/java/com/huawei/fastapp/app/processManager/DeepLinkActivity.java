@@ -14,17 +14,18 @@ import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.AppUtils3;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.PackageUtils4;
-import com.huawei.fastapp.LaunchSourceRecorder;
+import com.huawei.fastapp.LaunchLimitHelper;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.RpkLoadHelper;
-import com.huawei.fastapp.RpkLoadRequest;
+import com.huawei.fastapp.AppContext;
+import com.huawei.fastapp.PolicyBuilder;
+import com.huawei.fastapp.PretreatmentUtils;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.JumpToAppBean;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.ThreadPools2;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
-import com.huawei.fastapp.app.webpagejump.WebPageJumpManager;
+import com.huawei.fastapp.app.webpagejump.RpkOpenController;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -121,21 +122,21 @@ public class DeepLinkActivity extends DeepLinkBaseActivity {
         // An intent without data yields an empty test URL rather than null.
         String testUrl = (uri == null) ? "" : uri.toString();
 
-        LaunchSourceRecorder.record(packageName, "deeplink");
+        LaunchLimitHelper.reportLaunch(packageName, "deeplink");
         // Preloading runs on a worker thread alongside the load request below and does not gate
         // the jump.
         ThreadPools2.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                RpkLoadHelper.preload(getApplicationContext(), packageName);
+                AppContext.getInstance().preloadApp(getApplicationContext(), packageName);
             }
         });
-        RpkLoadRequest request = RpkLoadHelper.createLoadRequest(pageInfo, testUrl);
-        request.setActivity(this);
-        request.setIntent(intent);
+        PolicyBuilder request = PretreatmentUtils.parseDeeplink(pageInfo, testUrl);
+        request.setHostActivity(this);
+        request.setLaunchIntent(intent);
         // This path leaves closing the activity to the jump manager through this callback.
         request.setFinishCallback(() -> finish());
-        WebPageJumpManager.getInstance().jump(this, request);
+        RpkOpenController.getInstance().launchDeepLink(this, request);
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.OpenSourceMapper;
 import com.huawei.fastapp.ActivityStarter;
 import com.huawei.fastapp.PackageInstallChecker;
-import com.huawei.fastapp.ClickActionDecoder;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.PwaAppInfo;
@@ -235,16 +234,16 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
             String testUrl = (uri != null) ? uri.toString() : "";
             CardJumpHelper.checkCondition(this, pageInfo, testUrl, new RpkLauncher.RpkCallback() {
                 @Override
-                public void onContinue() {
+                public void onFallback() {
                     jumpToPackage(pageInfo);
                 }
 
                 @Override
-                public void onLaunchDirectly() {
+                public void onOpen() {
                     Intent intent = new Intent();
                     intent.putExtra("rpk_load_page", pageInfo);
                     intent.putExtra("key_from_deeplink_open_rpk", testUrl);
-                    RpkLauncher.launch(DeepLinkBaseActivity.this, intent, false);
+                    RpkLauncher.openRpk(DeepLinkBaseActivity.this, intent, false);
                     finish();
                 }
 
@@ -610,7 +609,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
         // Any decoding or parsing failure leaves pageInfo untouched. Params, when present, replace
         // the query-derived params wholesale.
         try {
-            JSONObject jsonObject = JSON.parseObject(ClickActionDecoder.decode(notificationClickAction));
+            JSONObject jsonObject = JSON.parseObject(Uri.decode(notificationClickAction));
             if (jsonObject != null) {
                 String pageUri = jsonObject.getString("uri");
                 if (!TextUtils.isEmpty(pageUri)) {
