@@ -52,7 +52,6 @@ import com.huawei.fastapp.LaunchStateView;
 import com.huawei.fastapp.LoadingView;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.ParentControlChecker;
-import com.huawei.fastapp.PluginStateSwitcher;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.PrefetchConfig;
 import com.huawei.fastapp.ProcessUtils;
@@ -238,7 +237,7 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
     public static void cleanupPendingRpk() {
         Iterator<String> iterator = PrefetchConfig.getInstance().getPendingPackages().iterator();
         if (iterator.hasNext()) {
-            PluginStateSwitcher.cleanup(iterator.next());
+            PrefetchConfig.getInstance().removePendingPackage(iterator.next());
         }
     }
 

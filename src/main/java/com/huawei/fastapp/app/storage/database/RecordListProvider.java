@@ -23,6 +23,7 @@ import com.huawei.fastapp.AppSortManager;
 import com.huawei.fastapp.AppRecordFilter;
 import com.huawei.fastapp.AppHistoryManager;
 import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.DfxHistoryReporter;
 import com.huawei.fastapp.ProtocolStorage;
@@ -443,7 +444,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
             // The stored icon path is resolved first. A row is kept only when the package name,
             // the app name and the resolved icon are all non-empty.
             if (rpkIcon != null) {
-                rpkIcon = BitmapUtils2.resolveIcon(getContext(), rpkIcon);
+                rpkIcon = BitmapUtils2.encodeThumbnail(getContext(), BitmapUtil2.decodeBase64(rpkIcon));
             }
             if (!TextUtils.isEmpty(rpkPkg) && !TextUtils.isEmpty(rpkName)
                     && !TextUtils.isEmpty(rpkIcon)) {
