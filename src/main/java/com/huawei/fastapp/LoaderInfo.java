@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+
 /**
  * Holds everything needed to open one quick app: where it came from, how to load it, and the
  * per-launch state gathered while it opens. Most fields are public and can be set directly, which
@@ -372,6 +374,14 @@ public class LoaderInfo {
 
     public String getUri() {
         return this.uri;
+    }
+
+    /**
+     * True once the rpk of this load is on the device: its load path (the rpk file or its unpacked
+     * folder, "rpk_load_path") exists.
+     */
+    public boolean isDownloadFinished() {
+        return !TextUtils.isEmpty(this.uri) && new File(this.uri).exists();
     }
 
     public void setRpkPageInfo(RpkPageInfo rpkPageInfo) {

@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,6 +25,8 @@ public class PageInfo {
     private JSONObject params;
 
     private String launchMode;
+
+    private String uri;
 
     public String getName() {
         return name;
@@ -87,6 +90,43 @@ public class PageInfo {
 
     public void setLaunchMode(String launchMode) {
         this.launchMode = launchMode;
+    }
+
+    /**
+     * The hap:// uri the page was opened with (BaseLoaderActivity.buildPageUri).
+     */
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public String getRouterUri() {
+        return uri;
+    }
+
+    /**
+     * The action of the page's intent filter (manifest "filter": {"view": {"uri": ...}}), or null
+     * when it has none.
+     */
+    public String getRouterAction() {
+        if (filter == null || filter.isEmpty()) {
+            return null;
+        }
+        return filter.keySet().iterator().next();
+    }
+
+    /**
+     * The page's route: its name in the router, else its path.
+     */
+    public String getRoute() {
+        return TextUtils.isEmpty(name) ? path : name;
+    }
+
+    /**
+     * True when the page names a quick-app component, so that it opens as a quick-app page even in
+     * an app of another type.
+     */
+    public boolean isForceFastApp() {
+        return !TextUtils.isEmpty(component);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import android.text.TextUtils;
+
 /**
  * What this process knows of the running app and its user: the applet ids and the values its
  * start extras carried (kind info, eyelash type), the package in front, and the loader's
@@ -70,6 +72,27 @@ public final class UserInfoHolder {
 
     public void setCurrentAppId(String currentAppId) {
         this.currentAppId = currentAppId;
+    }
+
+    /**
+     * True when the app is the FinClip applet that this process was handed (setAppId, from the
+     * applet's start).
+     */
+    public boolean isFinClipApp(String appIdentifier) {
+        return !TextUtils.isEmpty(appIdentifier) && appIdentifier.equals(appId);
+    }
+
+    /**
+     * True when the app opens half-screen over its caller, which needs the translucent theme: the
+     * loader info that this process's entry set (AppContext2) is this app's and is half-screen.
+     */
+    public boolean isTranslucentTheme(String appIdentifier) {
+        Object data = AppContext2.INSTANCE.getLoaderInfo();
+        if (TextUtils.isEmpty(appIdentifier) || !(data instanceof LoaderInfo)) {
+            return false;
+        }
+        LoaderInfo loaderInfo = (LoaderInfo) data;
+        return appIdentifier.equals(loaderInfo.getAppId()) && loaderInfo.isHalfScreen();
     }
 
     public String getKindInfo() {

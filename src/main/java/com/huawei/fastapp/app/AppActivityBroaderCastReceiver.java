@@ -249,6 +249,17 @@ public class AppActivityBroaderCastReceiver implements RpkKeys {
     }
 
     /**
+     * The page a web app reopens at (BaseLoaderActivity's restart in place): its entry page with
+     * the given params, as buildPagePath writes it. appId names the web app, which is the one this
+     * receiver holds.
+     */
+    public String buildUri(String appId, JSONObject params) {
+        String entryPage = appInfo != null ? appInfo.getWebAppInfo().getEntryPagePath() : "";
+        FastLogUtils.iF(TAG, "build entry uri of " + appId);
+        return buildPagePath(entryPage, params);
+    }
+
+    /**
      * 拼接路由地址
      */
     public String buildPagePath(String path, JSONObject params) {

@@ -18,6 +18,7 @@ import com.huawei.fastapp.RpkInfoManager;
 import com.huawei.fastapp.ShareInfoBean;
 import com.huawei.fastapp.AppUpdateEntity;
 import com.huawei.fastapp.IconDownloadUtil;
+import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.MyAppItem;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -531,6 +532,24 @@ public class FastAppDBManager {
      */
     public InstalledAppItem getInstalledAppByPkg(String packageName) {
         return installedAppDao.queryByPkgName(packageName);
+    }
+
+    /**
+     * The installed app's details as a FastAppInfo (its id, package, name, icon and version), for
+     * the loader's error page; null when the package is not installed.
+     */
+    public FastAppInfo queryFastAppInfo(String packageName) {
+        InstalledAppItem item = getInstalledAppByPkg(packageName);
+        if (item == null) {
+            return null;
+        }
+        FastAppInfo info = new FastAppInfo();
+        info.setAppId(item.getAppId());
+        info.setPkgName(item.getPackageName());
+        info.setAppName(item.getName());
+        info.setIconUrl(item.getIconUrl());
+        info.setVersionName(item.getVersionName());
+        return info;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.huawei.fastapp.AppSourceRecord;
 import com.huawei.fastapp.BaseDbLogic;
 import com.huawei.fastapp.BooleanParser;
 import com.huawei.fastapp.FloatMenuPositionInfo;
@@ -307,6 +308,15 @@ public class TrivialDbLogic extends BaseDbLogic{
             }
         }
         return resultItems;
+    }
+
+    /**
+     * The source stored for this package: the source of the shell apk that its shortcut came from
+     * (short_cut_info.shell_apk_source), or null when the package has no shortcut record.
+     */
+    public AppSourceRecord queryAppSource(String packageName) {
+        ShortcutInfo3 info = getShortcutInfoByPkgName(packageName);
+        return info == null ? null : new AppSourceRecord(packageName, info.getShellApkSource());
     }
 
     /**

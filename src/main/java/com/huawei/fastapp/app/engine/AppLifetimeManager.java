@@ -1,5 +1,6 @@
 package com.huawei.fastapp.app.engine;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,6 +38,7 @@ import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.StartUpDataManager;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -280,6 +282,21 @@ public class AppLifetimeManager {
     public boolean isAppRunning(String packageName) {
         synchronized (runningApps) {
             return runningApps.containsKey(packageName);
+        }
+    }
+
+    /**
+     * An app's loader comes to the front again (BaseLoaderActivity.notifyLifetimeStart, on restart):
+     * the app is recorded as running in this process, as a start broadcast records it in the main
+     * process, without a second start report.
+     */
+    public void onAppStart(Activity activity, String packageName) {
+        if (activity == null || TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        AppRecord appRecord = new AppRecord(packageName, ProcessUtils.getCurrentProcessName(activity));
+        synchronized (runningApps) {
+            runningApps.put(packageName, appRecord);
         }
     }
 

@@ -852,7 +852,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         FastLogUtils.iF(TAG, "get feature_switch status: " + isFeatureSwitchEnabled);
         // The history stack is cleared only while the feature switch is off.
         if (!isFeatureSwitchEnabled) {
-            historyStack.clear();
+            gameInstallHelper.resetLoadTasks();
         }
     }
 
@@ -966,7 +966,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
             StartupTimer.start(packageName, mainProcessOpenTime);
             StartupTimer.getOnceTimer("ActivityCreate").finishOnce();
             SplashAdManager.getInstance().reset();
-            ReviewBackGuard.INSTANCE.reportCancelOpen(historyStack, pageSession);
+            ReviewBackGuard.INSTANCE.reportCancelOpen(gameInstallHelper, pageSession);
         }
     }
 

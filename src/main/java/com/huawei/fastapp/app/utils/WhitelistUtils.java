@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.MaintainDataReporter;
 import com.huawei.fastapp.DfxQuickAppReport;
 import com.huawei.fastapp.BackgroundExecutor;
@@ -92,6 +93,9 @@ public class WhitelistUtils implements IFastAppWhiteList {
     public static final String HONOR_NATIVE_AD_POLICY = "honorNativeAdPolicy";
     public static final String SWAN_ALLOW_CALLER = "swanAllowCaller";
     public static final String IPV6_POLICY = "ipv6Policy";
+    public static final String KEY_APP_WHITE_LIST = "appWhiteList";
+    public static final String KEY_DYNAMIC_CODE_WHITE_LIST = "dynamicCodeWhiteList";
+    public static final String KEY_PROTECT_SWITCH = "protectSwitch";
     public static final String ALL_FILTER_FIELD = "all";
     public static final String F_SB_ATL = "f_sb_atl";
     public static final String F_AB_OTL = "f_ab_otl";
@@ -1826,6 +1830,41 @@ public class WhitelistUtils implements IFastAppWhiteList {
     @Override
     public boolean isAllowNavigatorJump() {
         return isNavigatorJumpAllowed(appContext);
+    }
+
+    /**
+     * The whitelist config's app list "appWhiteList": app ids whose package the loader loads once
+     * their page has rendered.
+     */
+    public static List<String> getAppWhitelist(Context context) {
+        return getStringListByKey(context, KEY_APP_WHITE_LIST);
+    }
+
+    /**
+     * The time from which dynamic code is allowed for this package, from the whitelist config's
+     * map "dynamicCodeWhiteList" (package to time in ms); -1 when the package has no entry.
+     */
+    public static long getDynamicCodeEffectiveTime(String packageName) {
+        Context context = ApplicationWrapper.getInstance().getContext();
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return -1L;
+        }
+        String value = getStringMapByKey(context, KEY_DYNAMIC_CODE_WHITE_LIST).get(packageName);
+        try {
+            return TextUtils.isEmpty(value) ? -1L : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            FastLogUtils.wF(LOG_TAG, "dynamic code time is not a number");
+            return -1L;
+        }
+    }
+
+    /**
+     * The whitelist config's switch "protectSwitch": 1 marks the pages the loader renders as
+     * protected.
+     */
+    public static boolean isProtectEnabled() {
+        return getIntConfig(ApplicationWrapper.getInstance().getContext(), KEY_PROTECT_SWITCH, DISABLED_VALUE)
+                == ENABLED_VALUE;
     }
 
     public static boolean isAhcEnabled() {
