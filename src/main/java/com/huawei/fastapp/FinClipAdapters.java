@@ -11,7 +11,7 @@ public final class FinClipAdapters {
 
     private static volatile FinClipAccountApi accountAdapter;
 
-    private static volatile FinClipAppRpkCheckAdapter rpkCheckAdapter;
+    private static volatile RpkUpdateChecker rpkCheckAdapter;
 
     private FinClipAdapters() {
     }
@@ -35,7 +35,15 @@ public final class FinClipAdapters {
         accountAdapter = adapter;
     }
 
-    public static void setRpkCheckAdapter(FinClipAppRpkCheckAdapter adapter) {
+    public static void setRpkCheckAdapter(RpkUpdateChecker adapter) {
         rpkCheckAdapter = adapter;
+    }
+
+    /**
+     * The update check that FinClipHelper runs when an applet opens; null until a FinClip process
+     * has set it.
+     */
+    public static RpkUpdateChecker getRpkCheckAdapter() {
+        return rpkCheckAdapter;
     }
 }
