@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import com.huawei.quickapp.framework.QAEnvironment;
+
 /**
  * AppLog
  */
@@ -66,5 +68,13 @@ public class AppLog {
     public static void verbose(String message, Throwable throwable) {
         // verbose forwards to logVerbose with the same throwable.
         logger.logVerbose(message, throwable);
+    }
+
+    /**
+     * True when logs are kept under the app root (StorageUtils.getLogDir) rather than the private
+     * files directory: in a debuggable build, where they are to be collected.
+     */
+    public static boolean isAppRootLogEnabled() {
+        return QAEnvironment.isApkDebugable();
     }
 }

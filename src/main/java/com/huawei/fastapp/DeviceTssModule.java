@@ -61,7 +61,7 @@ public class DeviceTssModule {
             FastLogUtils.eF(TAG, "initVudid error, context is null");
             return;
         }
-        boolean agreeProtocol = ProtocolChecker.INSTANCE.checkProtocolVersion();
+        boolean agreeProtocol = ProtocolUtils.INSTANCE.isProtocolAccepted();
         boolean isTrialMode = TrialModeChecker2.isTrialMode(context);
         new StringBuilder().append("initVudid checkProtocolVersion\uff1a").append(agreeProtocol)
                 .append(";isTrialMode:").append(isTrialMode);

@@ -78,7 +78,7 @@ public class DeviceTssModuleImpl {
             FastLogUtils.eF(TAG, "initVudid error, context is null");
             return;
         }
-        boolean checkProtocolVersion = ProtocolPolicy.INSTANCE.checkProtocolVersion();
+        boolean checkProtocolVersion = ProtocolUtils.INSTANCE.isProtocolAccepted();
         boolean isTrialMode = TrialModeChecker.isTrialMode(context);
         new StringBuilder().append("initVudid checkProtocolVersion：").append(checkProtocolVersion).append(";isTrialMode:").append(isTrialMode);
         // The VUDID is fetched only when the protocol version check passes and trial mode is off.

@@ -53,7 +53,7 @@ public class I18nProvider {
     public I18nProvider(String packageName) {
         this.packageName = packageName;
         // Every construction calls initLocale for the package with the current system locale.
-        LocaleDataStore.initLocale(packageName, getLocaleJson());
+        LocaleStore.initLocale(packageName, getLocaleJson());
     }
 
     public static String lastPkgName;
@@ -69,7 +69,7 @@ public class I18nProvider {
      * language or languageRegion differs from the system values.
      */
     public static boolean isLocaleChanged(Locale locale) {
-        JSONObject localeData = LocaleDataStore.getLocale(QuickAppInfo.getCurrentPackageName());
+        JSONObject localeData = LocaleStore.getLocale(AppInfoUtils.getCurrentPackageName());
         String langugeRegion = getLanguageRegion();
         if (localeData != null && (!locale.getCountry().equals(localeData.get("countryOrRegion"))
                 || !locale.getLanguage().equals(localeData.get("language")) || !langugeRegion.equals(localeData.get("languageRegion")))) {
@@ -253,7 +253,7 @@ public class I18nProvider {
      * equals get a non-null value.
      */
     public static String getLanguageRegion() {
-        ContextWrapper activityContext = GlobalConfig.INSTANCE.getContextWrapper();
+        ContextWrapper activityContext = AppContextHolder2.INSTANCE.getContextWrapper();
         if (activityContext == null) {
             return "";
         }
@@ -336,7 +336,7 @@ public class I18nProvider {
      * Backs the "_isStandard" flag: true when the i18n directory holds at least one ".json" file.
      */
     public boolean hasJsonFiles() {
-        File i18nDirectory = new File (QuickAppInfo.getAppDir(packageName) + File.separator + I18N_DIR);
+        File i18nDirectory = new File (AppInfoUtils.getAppRootPath(packageName) + File.separator + I18N_DIR);
         if (!i18nDirectory.exists() || !i18nDirectory.isDirectory() || !i18nDirectory.isDirectory()) {
             return false;
         }
@@ -358,7 +358,7 @@ public class I18nProvider {
      * languageRegion gets the current value filled in.
      */
     public JSONObject getLocaleData() {
-        JSONObject localeJsonObject = LocaleDataStore.getLocale(getEffectivePackage());
+        JSONObject localeJsonObject = LocaleStore.getLocale(getEffectivePackage());
         if (localeJsonObject == null || localeJsonObject.isEmpty()) {
             localeJsonObject = getLocaleJson();
         } else if (TextUtils.isEmpty(localeJsonObject.getString(LANGUAGE_REGION_KEY))) {
@@ -428,7 +428,7 @@ public class I18nProvider {
      */
     @Nullable
     public final JSONObject loadJson(String name) {
-        String path = QuickAppInfo.getAppDir(packageName);
+        String path = AppInfoUtils.getAppRootPath(packageName);
         if (!path.equals("")) {
             path += File.separator + I18N_DIR + File.separator + name;
             File file = new File(path);
@@ -475,7 +475,7 @@ public class I18nProvider {
     public final List<JSONObject> loadVariantFiles(String language, String country) {
         List<JSONObject> list = new ArrayList<>();
         List<String> paths = new ArrayList<>();
-        File i18nDirectory = new File (QuickAppInfo.getAppDir(packageName) + File.separator + I18N_DIR);
+        File i18nDirectory = new File (AppInfoUtils.getAppRootPath(packageName) + File.separator + I18N_DIR);
         if (!i18nDirectory.exists()) {
             return list;
         }
@@ -504,11 +504,11 @@ public class I18nProvider {
     }
 
     public String getDefaultPackageName() {
-        return QuickAppInfo.getCurrentPackageName();
+        return AppInfoUtils.getCurrentPackageName();
     }
 
     public final String getEffectivePackage() {
-        return TextUtils.isEmpty(packageName) ? QuickAppInfo.getCurrentPackageName() : packageName;
+        return TextUtils.isEmpty(packageName) ? AppInfoUtils.getCurrentPackageName() : packageName;
     }
 
     public void saveLocaleData(JSONObject locale) {
@@ -516,7 +516,7 @@ public class I18nProvider {
             if (TextUtils.isEmpty(locale.getString(LANGUAGE_REGION_KEY))) {
                 locale.put(LANGUAGE_REGION_KEY, getLanguageRegion());
             }
-            LocaleDataStore.saveLocale(getEffectivePackage(), locale);
+            LocaleStore.saveLocale(getEffectivePackage(), locale);
         }
     }
 
@@ -555,12 +555,12 @@ public class I18nProvider {
         if (changeCallback != null) {
             changeCallback.onLocaleChanged();
         }
-        LocaleDataStore.updateLocale(fastAppPkgName, newLanguage, newCountry, newLanguageRegion);
+        LocaleStore.updateLocale(fastAppPkgName, newLanguage, newCountry, newLanguageRegion);
 
         // This must follow updateLocale: getFullInfo reads the stored locale, so the pages receive
         // the new locale and its resources.
         JSONObject info = getFullInfo();
 
-        RuntimeBridge.getInstance().notifyLocaleChanged(pageId, fastAppPkgName, info);
+        FastBridgeManager.getInstance().notifyLocaleUpdate(pageId, fastAppPkgName, info);
     }
 }

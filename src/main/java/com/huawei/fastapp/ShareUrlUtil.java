@@ -90,7 +90,7 @@ public class ShareUrlUtil {
             json = new JSONObject(sharedConfigInfo);
             // In the APK loader, or for packages routed to the alternate host, the "MENU_SHARE_HW"
             // host is used whatever configType is, so QR and menu sharing get the same host.
-            if (QAEnvironment.isApkLoader() || PackageChecker.shouldUseAlternateHost(context, packageName)) {
+            if (QAEnvironment.isApkLoader() || PackageNameUtil.isInternalApp(packageName)) {
                 shareUrlInfo.setType(ShareUrlInfo.TYPE_ALTERNATE);
                 // If this key is missing, the type has already been set to ALTERNATE and the host
                 // stays "".
