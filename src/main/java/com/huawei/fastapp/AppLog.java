@@ -60,6 +60,27 @@ public class AppLog {
     }
 
     /**
+     * info with a tag, as the storage helpers (StorageUtils) log: "tag: message".
+     */
+    public static void info(String tag, String message) {
+        info(tag + ": " + message);
+    }
+
+    /**
+     * error with a tag and no throwable, as the storage helpers (StorageUtils) log: "tag: message".
+     */
+    public static void error(String tag, String message) {
+        error(tag + ": " + message, (Throwable) null);
+    }
+
+    /**
+     * error with a tag and its throwable: "tag: message".
+     */
+    public static void error(String tag, String message, Throwable throwable) {
+        error(tag + ": " + message, throwable);
+    }
+
+    /**
      * verbose
      *
      * @param message String

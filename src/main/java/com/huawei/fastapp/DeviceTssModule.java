@@ -61,7 +61,7 @@ public class DeviceTssModule {
             FastLogUtils.eF(TAG, "initVudid error, context is null");
             return;
         }
-        boolean agreeProtocol = ProtocolUtils.INSTANCE.isProtocolAccepted();
+        boolean agreeProtocol = AgreementUtils.isProtocolAgreed(context);
         boolean isTrialMode = TrialModeChecker2.isTrialMode(context);
         new StringBuilder().append("initVudid checkProtocolVersion\uff1a").append(agreeProtocol)
                 .append(";isTrialMode:").append(isTrialMode);

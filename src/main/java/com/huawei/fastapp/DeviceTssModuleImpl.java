@@ -78,8 +78,8 @@ public class DeviceTssModuleImpl {
             FastLogUtils.eF(TAG, "initVudid error, context is null");
             return;
         }
-        boolean checkProtocolVersion = ProtocolUtils.INSTANCE.isProtocolAccepted();
-        boolean isTrialMode = TrialModeChecker.isTrialMode(context);
+        boolean checkProtocolVersion = AgreementUtils.isProtocolAgreed(context);
+        boolean isTrialMode = TrialModeChecker2.isTrialMode(context);
         new StringBuilder().append("initVudid checkProtocolVersion：").append(checkProtocolVersion).append(";isTrialMode:").append(isTrialMode);
         // The VUDID is fetched only when the protocol version check passes and trial mode is off.
         if (checkProtocolVersion && !isTrialMode) {

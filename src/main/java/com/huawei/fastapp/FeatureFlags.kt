@@ -14,4 +14,15 @@ object FeatureFlags {
     fun init(context: Context, provider: FeatureFlagProviderImpl) {
         isEnabled = provider.isEnabled(context)
     }
+
+    /**
+     * Whether the user has agreed the protocol (the stored agreement state), which the push token
+     * report waits on.
+     */
+    fun isProtocolAgreed(): Boolean = ProtocolStorage.isAgreed()
+
+    /**
+     * Whether the service country is China, where the domestic push service runs (PushTokenManager).
+     */
+    fun isDomesticService(): Boolean = AgreementUtil.INSTANCE.isChinaCountry()
 }

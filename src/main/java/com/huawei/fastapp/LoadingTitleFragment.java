@@ -74,12 +74,12 @@ public class LoadingTitleFragment extends LoadingFragment implements IntCallback
                 if (context != null) {
                     int status = (int) statusBarColor;
                     int nav = (int) naviBarColor;
-                    SystemBarUtils.setStatusAndNavBarColors(context, status, nav);
+                    SystemBarUtils.setSystemBarColors(context.getWindow(), false, status, nav);
                     // set text and icon color by status bar color
-                    if (ColorUtils.isLightColor(status)) {
-                        SystemBarUtils.setStatusBarDarkMode(context.getWindow(), 1);
+                    if (ColorParser.isLightColor(status)) {
+                        StatusBarUtil.setStatusBarTextColor(context.getWindow(), 1);
                     } else {
-                        SystemBarUtils.setStatusBarDarkMode(context.getWindow(), 0);
+                        StatusBarUtil.setStatusBarTextColor(context.getWindow(), 0);
                     }
                 }
             }

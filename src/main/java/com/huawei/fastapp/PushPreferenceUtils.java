@@ -7,8 +7,8 @@ import com.huawei.quickapp.framework.QAEnvironment;
 
 /**
  * The push handlers' own small store (notification id counter, the id each task's notification
- * got, the last covering task): one preferences file of the application. Without an application
- * reads give the default and writes are dropped.
+ * got, the last covering task, the push token report state): one preferences file of the
+ * application. Without an application reads give the default and writes are dropped.
  */
 public final class PushPreferenceUtils {
     private static final String FILE_NAME = "fastapp_push_preference";
@@ -42,6 +42,18 @@ public final class PushPreferenceUtils {
         SharedPreferences sp = preferences();
         if (sp != null) {
             sp.edit().putString(key, value).apply();
+        }
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        SharedPreferences sp = preferences();
+        return sp == null ? defaultValue : sp.getBoolean(key, defaultValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        SharedPreferences sp = preferences();
+        if (sp != null) {
+            sp.edit().putBoolean(key, value).apply();
         }
     }
 

@@ -65,7 +65,7 @@ public class PushTokenManager {
                 // Any failure stores false, which forces a report on the next check even if the
                 // token is unchanged. Success needs both codes to be 0, the expected response
                 // type, and "true" as the first entry's flag.
-                PrefsUtil.putBoolean(prefKey, registerSucceed);
+                PushPreferenceUtils.putBoolean(prefKey, registerSucceed);
             }
         });
     }
@@ -75,7 +75,7 @@ public class PushTokenManager {
      * shouldReportToken expects exactly these two fields.
      */
     public static String generateTokenRecord() {
-        String userId = ScreenReporter.getInstance().getUserId();
+        String userId = UserInfoHolder.getInstance().getUserId();
         StringBuilder builder = new StringBuilder();
         if (TextUtils.isEmpty(userId)) {
             builder.append(UNLOGGED_USER_ID);
@@ -124,7 +124,7 @@ public class PushTokenManager {
 
     public static void startTokenFetch(final Context context) {
         RunnableTask task = () -> fetchToken(context);
-        AsyncTasks.INSTANCE.execute(TaskType.CONCURRENT, task);
+        AsyncTasks.INSTANCE.execute(task);
     }
 
     public static void fetchToken(Context context) {
@@ -160,7 +160,7 @@ public class PushTokenManager {
         String localUserId = localAry[0];
         String localTimeStamp = localAry[1];
         // 当前用户ID
-        String userId = ScreenReporter.getInstance().getUserId();
+        String userId = UserInfoHolder.getInstance().getUserId();
         String tempUserId = TextUtils.isEmpty(userId) ? UNLOGGED_USER_ID : HashUtils.hash(userId);
         try {
             // 用户id和有效期
@@ -177,7 +177,7 @@ public class PushTokenManager {
 
     public static void reportDeviceToken(final Context context, final String threadToken) {
         FastLogUtils.iF(LOG_TAG, "uploadDeviceToken");
-        if (!NetworkTypes.isNetworkAvailable(context)) {
+        if (!NetworkSettingsUtil.isNetworkAvailable(context)) {
             FastLogUtils.iF(LOG_TAG, "network is not available");
             return;
         }
@@ -187,11 +187,11 @@ public class PushTokenManager {
         final String pushToken = isPush ? "push_token" : "oversea_push_token";
         final String pushRegisterSucceed = isPush ? "is_register_succeed" : "oversea_is_register_succeed";
         final String pushUserInfo = isPush ? "push_userinfo" : "oversea_push_userinfo";
-        String localUserInfo = PrefsUtil.getString(pushUserInfo, null);
+        String localUserInfo = PushPreferenceUtils.getString(pushUserInfo, null);
         // 读取本地保存的服务token
-        String oldToken = PrefsUtil.getString(pushToken, null);
+        String oldToken = PushPreferenceUtils.getString(pushToken, null);
         // 读取注册成功状态
-        boolean registerSucceed = PrefsUtil.getBoolean(pushRegisterSucceed, false);
+        boolean registerSucceed = PushPreferenceUtils.getBoolean(pushRegisterSucceed, false);
         // 当token不同、未注册成功或用户信息需要更新时，重新上报token
         boolean shouldReport = shouldReportToken(localUserInfo);
         // Only a lowercase hash of the token is stored and compared; the raw token is what gets
@@ -205,11 +205,11 @@ public class PushTokenManager {
         }
         // The token is saved before the server answers; the success flag written in the callback
         // decides whether the next call resends it.
-        PrefsUtil.putString(pushToken, newToken);
+        PushPreferenceUtils.putString(pushToken, newToken);
         if (shouldReport) {
             // The record is rewritten only when a report is due, so its timestamp marks the last
             // due report, not every send.
-            PrefsUtil.putString(pushUserInfo, generateTokenRecord());
+            PushPreferenceUtils.putString(pushUserInfo, generateTokenRecord());
         }
         sendDeviceToken(context, threadToken, pushRegisterSucceed);
     }
