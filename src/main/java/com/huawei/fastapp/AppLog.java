@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import com.huawei.quickapp.framework.QAEnvironment;
+
 /**
  * AppLog
  */
@@ -58,6 +60,27 @@ public class AppLog {
     }
 
     /**
+     * info with a tag, as the storage helpers (StorageUtils) log: "tag: message".
+     */
+    public static void info(String tag, String message) {
+        info(tag + ": " + message);
+    }
+
+    /**
+     * error with a tag and no throwable, as the storage helpers (StorageUtils) log: "tag: message".
+     */
+    public static void error(String tag, String message) {
+        error(tag + ": " + message, (Throwable) null);
+    }
+
+    /**
+     * error with a tag and its throwable: "tag: message".
+     */
+    public static void error(String tag, String message, Throwable throwable) {
+        error(tag + ": " + message, throwable);
+    }
+
+    /**
      * verbose
      *
      * @param message String
@@ -66,5 +89,13 @@ public class AppLog {
     public static void verbose(String message, Throwable throwable) {
         // verbose forwards to logVerbose with the same throwable.
         logger.logVerbose(message, throwable);
+    }
+
+    /**
+     * True when logs are kept under the app root (StorageUtils.getLogDir) rather than the private
+     * files directory: in a debuggable build, where they are to be collected.
+     */
+    public static boolean isAppRootLogEnabled() {
+        return QAEnvironment.isApkDebugable();
     }
 }
