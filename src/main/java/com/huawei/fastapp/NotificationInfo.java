@@ -108,6 +108,22 @@ public class NotificationInfo implements Serializable {
     public String buttonName;
 
     /**
+     * The complained content of a content complaint (sub-scene "3"), and the launch and current
+     * links with the start source of the app that showed it.
+     */
+    public String contentId;
+
+    public String contentAppId;
+
+    public String launchLink;
+
+    public String extendLaunchLink;
+
+    public String extendCurrentLink;
+
+    public String extendStartSrc;
+
+    /**
      * The accessors below hold no logic: none validates, trims or copies its value.
      */
     public void setUrl(String url) {
@@ -332,5 +348,29 @@ public class NotificationInfo implements Serializable {
      */
     public NotificationInfo() {
         extra = ServiceConfig.ServiceConfigBuilder.DEFAULT_EXTRA;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public String getContentAppId() {
+        return contentAppId;
+    }
+
+    public String getLaunchLink() {
+        return launchLink;
+    }
+
+    public String getExtendLaunchLink() {
+        return extendLaunchLink;
+    }
+
+    public String getExtendCurrentLink() {
+        return extendCurrentLink;
+    }
+
+    public String getExtendStartSrc() {
+        return extendStartSrc;
     }
 }

@@ -44,10 +44,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.DisplayCutoutHelper;
-import com.huawei.fastapp.StatusBarUtils;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.DeviceUtils3;
-import com.huawei.fastapp.ScreenUtils2;
+import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.ContentComplaintJs;
 import com.huawei.fastapp.SslErrorHelper;
 import com.huawei.fastapp.NotificationInfo;
@@ -326,8 +325,8 @@ public class ContentComplaintWebActivity extends AppCompatActivity implements Vi
         View webView = findViewById(R.id.my_webview);
         // The existing start and end margins are increased by the screen's layout padding offsets.
         ScreenUiHelper.setViewLayoutMargin(webView,
-                ScreenUtils2.getViewStart(webView) + ScreenUiHelper.getLayoutPaddingOffsetStart(this),
-                ScreenUtils2.getViewEnd(webView) + ScreenUiHelper.getLayoutPaddingOffsetEnd(this));
+                ScreenUtils.getMarginStart(webView) + ScreenUiHelper.getLayoutPaddingOffsetStart(this),
+                ScreenUtils.getMarginEnd(webView) + ScreenUiHelper.getLayoutPaddingOffsetEnd(this));
     }
 
     public final void onLoadTimeout() {
@@ -474,7 +473,7 @@ public class ContentComplaintWebActivity extends AppCompatActivity implements Vi
     public void initTitleBar(int resId) {
         Context context = this;
         if (noTitleBarTheme) {
-            StatusBarUtils.applyActivityColors(this, R.color.main_bg, R.color.main_bg);
+            com.huawei.fastapp.app.utils.StatusBarUtils.setBarColors(this, R.color.main_bg, R.color.main_bg);
         }
         ViewStub titleBarStub = (ViewStub) findViewById(R.id.htarmor_appbar);
         if (titleBarStub != null) {

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppInfo7;
-import com.huawei.fastapp.BitmapUtils3;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.PackageNameUtil;
 import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.app.storage.database.DBHelper;
@@ -109,12 +109,12 @@ public class RecommendAppManager {
             Bitmap bitmap;
             if (TextUtils.isEmpty(logoDataByUncompressed)) {
                 String logoPreview = cursor.getString(logoPreviewIndex);
-                bitmap = BitmapUtils3.decodeIconPreview(context, logoPreview);
+                bitmap = BitmapUtil2.decodeBase64(logoPreview);
             } else {
-                bitmap = BitmapUtils3.base64ToBitmap(logoDataByUncompressed);
+                bitmap = BitmapUtil2.decodeBase64(logoDataByUncompressed);
             }
-            Bitmap mRoundQuickIcon = BitmapUtils3.toRoundIcon(context, bitmap);
-            logoDataByUncompressed = BitmapUtils3.bitmapToBase64(context, mRoundQuickIcon);
+            Bitmap mRoundQuickIcon = BitmapUtil2.createRoundBitmap(context, bitmap, -1, -1, 0);
+            logoDataByUncompressed = BitmapUtil2.encodeToBase64(context, mRoundQuickIcon);
             if (!TextUtils.isEmpty(logoDataByUncompressed)) {
                 iconUrl = "data:image/png;base64," + logoDataByUncompressed;
             }
@@ -152,7 +152,7 @@ public class RecommendAppManager {
                     AppInfo7 curAppInfo = new AppInfo7();
                     String packageName = cursor.getString(packageNameIndex);
                     // Packages on the no-record list and any PWA package are left out of my apps.
-                    boolean inBlackList = WhitelistUtils.isInNoRecordList(packageName, blackList);
+                    boolean inBlackList = WhitelistUtils.isNoRecordRpk(packageName, blackList);
                     if (inBlackList || PackageNameUtil.isPwaPackage(packageName)) {
                         continue;
                     }
@@ -164,9 +164,9 @@ public class RecommendAppManager {
                     // app_icon fallback. The stored value always carries the data URI prefix, so
                     // it is never null or empty.
                     if (TextUtils.isEmpty(iconUrl)) {
-                        Bitmap mQuickIcon = BitmapUtils3.base64ToBitmap(cursor.getString(iconProcessIndex));
-                        Bitmap mRoundQuickIcon = BitmapUtils3.toRoundIcon(context, mQuickIcon);
-                        String iconDataByUncompressed = BitmapUtils3.bitmapToBase64(context, mRoundQuickIcon);
+                        Bitmap mQuickIcon = BitmapUtil2.decodeBase64(cursor.getString(iconProcessIndex));
+                        Bitmap mRoundQuickIcon = BitmapUtil2.createRoundBitmap(context, mQuickIcon, -1, -1, 0);
+                        String iconDataByUncompressed = BitmapUtil2.encodeToBase64(context, mRoundQuickIcon);
                         curAppInfo.setIconProcess("data:image/png;base64," + iconDataByUncompressed);
                     } else {
                         curAppInfo.setIconProcess(iconUrl);
@@ -217,7 +217,7 @@ public class RecommendAppManager {
                     // apps are never listed twice or at all.
                     if (cursor.getInt(pluginIndex) == 1 || (cursor.getInt(typeIndex) == 2
                         && PackageNameUtil.isPwaPackage(packageName))
-                        || WhitelistUtils.isInNoRecordList(packageName, blackList)
+                        || WhitelistUtils.isNoRecordRpk(packageName, blackList)
                         || PackageNameUtil.isPwaPackage(packageName) || myAppList.containsKey(packageName)) {
                         continue;
                     }

@@ -495,7 +495,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountInfoTri
                 WidgetUtil.updateAllCustomWidgets(AboutActivity.this);
             }
         };
-        AgreementUtils.fetchStatus(this, widgetResult);
+        AgreementUtils.queryAgreementStatus(this, widgetResult);
 
         new RedDotProxy().setCount(getApplicationContext(), 0);
         new AppInfoCache().clear(this);

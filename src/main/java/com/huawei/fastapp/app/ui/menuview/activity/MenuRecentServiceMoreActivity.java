@@ -9,13 +9,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.ActivityNavigator;
-import com.huawei.fastapp.ActivityResultContracts;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
 import com.huawei.fastapp.DisplayCutoutHelper;
@@ -24,7 +25,6 @@ import com.huawei.fastapp.ListUtils2;
 import com.huawei.fastapp.MenuFuncs;
 import com.huawei.fastapp.MenuHelper;
 import com.huawei.fastapp.NotificationInfo;
-import com.huawei.fastapp.OperationCallback;
 import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecentDbHelper;
@@ -108,7 +108,7 @@ public class MenuRecentServiceMoreActivity extends BaseFastAppEngineActivity {
 
         getWindow().setBackgroundDrawableResource(R.drawable.colorful_card_theme_view_background);
         new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
-        setupTitleBar(R.string.unified_menu_recent_service);
+        initTitleBar(R.string.unified_menu_recent_service);
         StatusBarColorUtil.changeStatusBarColor(this, R.drawable.colorful_card_theme_view_background,
                 R.drawable.colorful_card_theme_view_background);
         emptyView = findViewById(R.id.recents_empty);
@@ -134,9 +134,9 @@ public class MenuRecentServiceMoreActivity extends BaseFastAppEngineActivity {
         // Otherwise the whole list is reloaded, since the position may no longer point at that
         // entry.
         registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                new OperationCallback<ActivityResult>() {
+                new ActivityResultCallback<ActivityResult>() {
                     @Override
-                    public void onResult(ActivityResult result) {
+                    public void onActivityResult(ActivityResult result) {
                         if (result.getResultCode() == RESULT_DELETED) {
                             SafeIntent safeIntent = new SafeIntent(result.getData());
                             String packageName = safeIntent.getStringExtra(EXTRA_PACKAGE_NAME);
@@ -243,7 +243,7 @@ public class MenuRecentServiceMoreActivity extends BaseFastAppEngineActivity {
             @Override
             public void onItemClick(RecentServiceItem item) {
                 navigator.openRecentService(item.getPackageName(),
-                        item.getDetailInfo(), "unifiedmenu_recents_detail");
+                        item.getPath(), "unifiedmenu_recents_detail");
             }
 
             @Override

@@ -695,12 +695,12 @@ public class MenuView {
      * updateMenuVisibility
      */
     public void updateMenuVisibility() {
-        // The more button's click: a dialog controller shows its menu dialog. Otherwise the layout is
-        // refreshed directly.
+        // The more button's click: a dialog controller shows its menu dialog. Otherwise the menu
+        // layout itself is shown.
         if (menuController != null) {
             menuController.showMenu();
         } else {
-            ScreenUtils2.refreshVisibility(menuLayout);
+            setMenuVisibility(View.VISIBLE);
         }
     }
 
