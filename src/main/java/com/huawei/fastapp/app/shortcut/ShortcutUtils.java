@@ -77,7 +77,7 @@ import com.huawei.fastapp.RpkUpdateTask;
 import com.huawei.fastapp.ShellCallback;
 import com.huawei.fastapp.ShortcutInfo3;
 import com.huawei.fastapp.ShortcutInterfaceConfig;
-import com.huawei.fastapp.ShortcutReportUtils;
+import com.huawei.fastapp.ChannelHelper;
 import com.huawei.fastapp.ThreadPools2;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
@@ -236,7 +236,7 @@ public class ShortcutUtils implements PwaConstants {
         } else if (ProcessUtils.isPwaPackage(item.getPackageName())) {
             AppOperationReporter.getInstance().reportDeleteShortCut(context, item.getPackageName(), item.getAppId(), 0);
         }
-        ShortcutReportUtils.reportShortcutEvent(context, item, "delDesk");
+        ChannelHelper.reportActivation(context, item, "delDesk");
         ShortcutInfo3 deleteInfo = new ShortcutInfo3();
         deleteInfo.setPackageName(item.getPackageName());
         logic.deleteShortcutInfo(deleteInfo);
@@ -1421,7 +1421,7 @@ public class ShortcutUtils implements PwaConstants {
                     db = new InstalledAppItem();
                     db.setPackageName(shortcut.getPackageName());
                 }
-                ShortcutReportUtils.reportShortcutEvent(context, db, "delDesk");
+                ChannelHelper.reportActivation(context, db, "delDesk");
                 logic.deleteShortcutInfo(shortcut);
             }
         }
@@ -1705,10 +1705,10 @@ public class ShortcutUtils implements PwaConstants {
 
     /**
      * Despite its name, pkgName carries a channel id here. A record is inserted only when
-     * ShortcutReportUtils accepts that channel.
+     * ChannelHelper accepts that channel.
      */
     public static void saveShortcutRecord(Context act, InstalledAppItem item, String pkgName, String appName) {
-        if (ShortcutReportUtils.isPpsChannel(pkgName)) {
+        if (ChannelHelper.isValidChannelId(pkgName)) {
             TrivialDbLogic logic = new TrivialDbLogic(act);
             ShortcutInfo3 shortcutInfo = new ShortcutInfo3(item);
             shortcutInfo.setHwFappChannelId(pkgName);
@@ -2026,7 +2026,7 @@ public class ShortcutUtils implements PwaConstants {
      */
     public static void reportAndSaveShortcut(Context context, InstalledAppItem item) {
         // In this app's main process, only the dialog sources listed below are reported and saved.
-        // Other processes report only when the package has a PpsLoaderInfo.
+        // Other processes report only when the package has saved channel info (ChannelHelper.saveChannelInfo at launch).
         if (null == context || item == null) {
             return;
         }
@@ -2038,23 +2038,23 @@ public class ShortcutUtils implements PwaConstants {
         if (TextUtils.equals(processName, FastAppManager.getPackageName())) {
             String fastAppSource = AppOperationReporter.getInstance().getShortCutSource();
             if (TextUtils.equals(fastAppSource, "historyList-dialog") || TextUtils.equals(fastAppSource, "history-dialog") || TextUtils.equals(fastAppSource, "quickSearch-dialog")) {
-                ShortcutReportUtils.reportShortcutEvent(context, item, "addDesk");
+                ChannelHelper.reportActivation(context, item, "addDesk");
                 saveShortcutRecord(context, item, item.getChannelId(), item.getCallback());
             } else if (TextUtils.equals(fastAppSource, "myapps-dialog")) {
-                MyAppItem myAppItem = ShortcutReportUtils.getMyAppItem(context, item.getPackageName());
+                MyAppItem myAppItem = ChannelHelper.queryMyAppItem(context, item.getPackageName());
                 if (myAppItem != null) {
                     InstalledAppItem myApp = new InstalledAppItem();
                     myApp.setPackageName(item.getPackageName());
                     myApp.setChannelId(myAppItem.getChannelId());
                     myApp.setCallback(myAppItem.getCallback());
-                    ShortcutReportUtils.reportShortcutEvent(context, myApp, "addDesk");
+                    ChannelHelper.reportActivation(context, myApp, "addDesk");
                     saveShortcutRecord(context, item, myAppItem.getChannelId(), myAppItem.getCallback());
                 }
             } else {
                 FastLogUtils.iF(TAG, "createShortCut from center-other");
             }
         } else {
-            ShortcutReportUtils.PpsLoaderInfo ppsLoaderInfo = ShortcutReportUtils.getPpsLoaderInfo(item.getPackageName());
+            ChannelHelper.ChannelInfo ppsLoaderInfo = ChannelHelper.getChannelInfo(item.getPackageName());
             if (ppsLoaderInfo == null) {
                 if (biNormAdapter != null) {
                     biNormAdapter.reportException(context, FastAppManager.getPackageName(), "", TAG, "", "ppsLoaderInfo is null,not report to pps");
@@ -2066,7 +2066,7 @@ public class ShortcutUtils implements PwaConstants {
             cp_install.setPackageName(item.getPackageName());
             cp_install.setChannelId(ppsLoaderInfo.getChannelId());
             cp_install.setCallback(ppsLoaderInfo.getCallback());
-            ShortcutReportUtils.reportShortcutEvent(context, cp_install, "addDesk");
+            ChannelHelper.reportActivation(context, cp_install, "addDesk");
             saveShortcutRecord(context, item, ppsLoaderInfo.getChannelId(), ppsLoaderInfo.getCallback());
         }
     }

@@ -10,7 +10,6 @@ import com.huawei.fastapp.FeatureLauncher
 import com.huawei.fastapp.FeatureRegistry
 import com.huawei.fastapp.IpUtils
 import com.huawei.fastapp.MaintainDataReporter
-import com.huawei.fastapp.PackageNameUtil
 import com.huawei.fastapp.ReportCacheStore
 import com.huawei.fastapp.WhiteListUpdater
 import com.huawei.fastapp.WidgetUtil
@@ -18,6 +17,7 @@ import com.huawei.fastapp.app.cachemanager.InstalledAppCacheManagerTask
 import com.huawei.fastapp.distribute.rpkload.update.CrontabUpdateTask
 import com.huawei.fastapp.ruleengine.bean.StorageHitBean
 import com.huawei.fastapp.utils.FastLogUtils
+import com.huawei.fastapp.utils.HostUtil
 import com.huawei.quickapp.framework.QAEnvironment
 import java.lang.ref.WeakReference
 import kotlin.math.abs
@@ -43,15 +43,16 @@ class CheckUpdateAsyncTask(context: Context) : AsyncTask<Void?, Void?, Boolean?>
         }
         if (AgreementUtils.isAgreed(context)) {
 
-            val fastAppId = PackageNameUtil.getMainPackageName(context)
+            val fastAppId = HostUtil.getPackageName()
             // Scheduling jobs, cache tasks and widget refresh run only in the main package and not
             // under the APK loader.
             if (context.packageName == fastAppId && !QAEnvironment.isApkLoader()) {
                 FastLogUtils.iF("CheckUpdateAsyncTask", "do checkDLStrategyUpdate")
                 DlStrategyUtil.scheduleStrategyJob(context)
                 WhiteListUpdater.checkWhitelistUpdate(context, false, null)
-                AppUpdateScheduler.scheduleUpdate(context, false)
-                if (CrontabUpdateTask.getDbManager()) {
+                AppUpdateScheduler.checkUpdate(context, false)
+                // The cache task records its start (updateStartTime), so it starts at most once a day.
+                if (CrontabUpdateTask.isStartTimeExpired()) {
                     // Any exception from starting the service is swallowed so the widget update
                     // below still runs.
                     try {
@@ -72,7 +73,7 @@ class CheckUpdateAsyncTask(context: Context) : AsyncTask<Void?, Void?, Boolean?>
                 FeatureLauncher.launch(iterator.next())
             }
             // Storage hit statistics are reported only from a package other than the main one.
-            if (context.packageName != PackageNameUtil.getMainPackageName(context)) {
+            if (context.packageName != HostUtil.getPackageName()) {
                 reportStorageHits(context)
             }
         } else {
@@ -121,7 +122,7 @@ class CheckUpdateAsyncTask(context: Context) : AsyncTask<Void?, Void?, Boolean?>
         // Runs on the main thread after doInBackground. Domains are prepared only in the main
         // package.
         val context = contextRef!!.get()!!
-        if (context.packageName == PackageNameUtil.getMainPackageName(context)) {
+        if (context.packageName == HostUtil.getPackageName()) {
             IpUtils.prepareDomains(context)
         }
     }

@@ -113,7 +113,7 @@ public class OOBEValueAddedServiceActivity extends SafeActivity {
     public final void releaseService() {
         if (serviceManager != null) {
             try {
-                serviceManager.release();
+                serviceManager.dismissRegionDialog();
             } catch (Exception e) {
                 // not process.
             }
