@@ -56,7 +56,6 @@ import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastAppManager;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.FileUtils2;
-import com.huawei.fastapp.GameSettingsHelper;
 import com.huawei.fastapp.GridAdDialogManager;
 import com.huawei.fastapp.I18nManager2;
 import com.huawei.fastapp.ImageLoader2;
@@ -2350,7 +2349,8 @@ public class ShortcutUtils implements PwaConstants {
             return false;
         }
 
-        if (GameSettingsHelper.antiWhiteList.isInAntiWhiteList(pkgName)) {
+        List<String> antiAddictionAllowList = new WhitelistUtils(act).getAntiAddictionAllowList();
+        if (antiAddictionAllowList != null && antiAddictionAllowList.contains(pkgName)) {
             FastLogUtils.iF(TAG, pkgName + " is in gameAntiWhiteList, not show create shortcut dialog.");
             return false;
         }

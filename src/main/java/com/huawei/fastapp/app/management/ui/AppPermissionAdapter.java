@@ -712,7 +712,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
         String pkgName = detailInfo.getPackageName();
         // When push permission is supported, the row has no switch and clicking it opens the
         // system push settings. Otherwise the row shows a switch bound to the stored allow flag.
-        if (AppUtils.isPushPermissionSupported(activity, pkgName)) {
+        if (AppUtils.isShellApkInstalled(activity, pkgName)) {
             PermissionViewHolder.showSwitchMode(viewHolder); // 设置右边 到系统页面提示框可见
             PermissionViewHolder.getTitleText(viewHolder).setText(activity.getResources().getString(
                     R.string.notification_push_permission));
@@ -721,7 +721,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
                 @Override
                 public void onClick(View view) {
                     PushSettingRecorder.recordJump(pkgName);
-                    PushPermissionUtils.jumpToPushPermission(activity, AppUtils.getPushPermissionKey(pkgName));
+                    PushPermissionUtils.jumpToPushPermission(activity, AppUtils.getShellApkPackageName(pkgName));
                 }
             });
         } else {

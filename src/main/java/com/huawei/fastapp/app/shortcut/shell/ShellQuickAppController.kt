@@ -15,7 +15,7 @@ import com.huawei.appmarket.framework.coreservice.Status
 import com.huawei.fastapp.AppHistoryManager
 import com.huawei.fastapp.AppInfo2
 import com.huawei.fastapp.HistoryCallback
-import com.huawei.fastapp.PackageUtils4
+import com.huawei.fastapp.AppUtils
 import com.huawei.fastapp.DeviceInfoUtil3
 import com.huawei.fastapp.ExecutorHolder
 import com.huawei.fastapp.FastAppConfigHolder
@@ -131,8 +131,7 @@ class ShellQuickAppController : ApiClient.ConnectionCallback, ShellQuickAppHandl
             }
             // An existing shell APK or shortcut counts as a failure for jsCallback, with code 0.
             // callBack is not notified in this case. The toast is posted to the UI thread.
-            // The shell APK carries the quick app's package name.
-            if (PackageUtils4.isPackageInstalled(tempContext, packageName) || isShortcutOrAppExists()) {
+            if (AppUtils.isShellApkInstalled(tempContext, packageName) || isShortcutOrAppExists()) {
                 FastLogUtils.iF(LOG_TAG, "already create shell app or shortcut")
                 ThreadUtils.runOnUiThread(Runnable { showShortcutExistToast() })
                 if (jsCallback != null) {
@@ -385,7 +384,8 @@ class ShellQuickAppController : ApiClient.ConnectionCallback, ShellQuickAppHandl
         if (stringJson == null) {
             stringJson = JSONObject()
         }
-        stringJson.put(packageName, PackageUtils4.getVersionCode(context, packageName))
+        stringJson.put(packageName, AppUtils.getTemplateVersion(context,
+                AppUtils.getShellApkPackageName(packageName)))
         mmkv.encode(TEMPLATE_VERSION_LIST_KEY, stringJson.toJSONString())
     }
 

@@ -63,7 +63,7 @@ import com.huawei.fastapp.AccountInfoTrigger;
 import com.huawei.fastapp.app.utils.CollectionUtils;
 import com.huawei.fastapp.app.utils.ScreenUtils;
 import com.huawei.fastapp.CircleCropTransformation;
-import com.huawei.fastapp.LoginResultHandler;
+import com.huawei.fastapp.AccountLoginManager;
 import com.huawei.fastapp.StartupTimer;
 import com.huawei.fastapp.NetworkRecovery;
 import com.huawei.fastapp.AgreementUtils;
@@ -853,7 +853,8 @@ public class MineFragment extends BaseTabFragment
                 public void onComplete(Task<AuthAccount> task) {
                   // A failed or cancelled sign-in leaves the UI unchanged.
                   if (task.isSuccessful()) {
-                    LoginResultHandler.getInstance().handleLogin(activity, true, null);
+                    // The signed-in account's agreement is checked in this (main) process.
+                    AccountLoginManager.getInstance().notifyAgreement(activity, true, null);
                     refreshAccountInfo();
                   }
                 }

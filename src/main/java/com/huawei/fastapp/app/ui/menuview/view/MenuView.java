@@ -95,6 +95,9 @@ public class MenuView {
     public int baseMarginEnd = 0;
     public boolean fullScreen = false;
     public AdInfo unitedAdInfo;
+
+    private UnitedAdPopViewManager adPopView;
+
     public PageLoadCallback menuListener = new PageLoadCallback() {
         @Override
         public void onRelease() {
@@ -1196,6 +1199,17 @@ public class MenuView {
 
     public UniMenuDialogView getMenuController() {
         return menuController;
+    }
+
+    /**
+     * The united-ad pop view of this menu, created on first use (UnitedAdDownloadBtnManager shows
+     * the ad through it).
+     */
+    public UnitedAdPopViewManager getAdPopView() {
+        if (adPopView == null) {
+            adPopView = new UnitedAdPopViewManager();
+        }
+        return adPopView;
     }
 
     public int getMenuVisibility() {
