@@ -158,7 +158,6 @@ public class FastAppInfo implements Serializable {
     private String showDetailUrl;
     private int exemptionType;
     private int isGame;
-    private String positioningId;
 
     /**
      * Kinds of a search row, numbered as the server's detailType (as AppDetailInfo2.OpenType).
@@ -353,7 +352,7 @@ public class FastAppInfo implements Serializable {
         return isGame == 1;
     }
 
-    public String getPositioningId() {
-        return positioningId;
+    public String getShowDetailUrl() {
+        return showDetailUrl;
     }
 }

@@ -537,12 +537,10 @@ public class InstalledAppItem {
         this.splashAdSlotId = splashAdSlotId;
     }
 
-    // Written by the search history (SearchHistoryRpkTask.toEntity), read by the search result share.
+    // Written by the search history (SearchHistoryRpkTask.toEntity).
     private long createTime;
 
     private int sourceType;
-
-    private String positioningId;
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
@@ -550,9 +548,5 @@ public class InstalledAppItem {
 
     public void setSourceType(int sourceType) {
         this.sourceType = sourceType;
-    }
-
-    public String getPositioningId() {
-        return positioningId;
     }
 }

@@ -7,7 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
-import com.huawei.fastapp.app.management.ui.PermissionDescMapper;
+import com.huawei.fastapp.app.databasemanager.MyAppDbLogic;
+import com.huawei.fastapp.app.management.ui.AppPermissionAdapter;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -22,23 +23,23 @@ import java.util.Locale;
  */
 public class SearchHistoryTask implements Runnable {
     /**
-     * Runnable that merges stored fast apps with installed shortcut items, filters them by
+     * Runnable that merges the used-app records with the my-apps items, filters them by
      * keyword, attaches permission descriptions and hands the list to the callback.
      */
     public static final String TAG = "SearchHistoryTask";
 
     // use weak reference to avoid memory leak
     public final WeakReference<Context> contextRef;
-    public final ValueCallback2<List<SearchItem>> callback;
+    public final ValueCallback2<List<AppRpkInfo>> callback;
 
     public final String keyword;
     /**
      * Earlier results, used only to reuse icons. A type 1 entry matches on app info package and
      * version, a type 2 entry on item package and version.
      */
-    public List<SearchItem> results;
+    public List<AppRpkInfo> results;
 
-    public SearchHistoryTask(Context context, String keyword, ValueCallback2<List<SearchItem>> callback) {
+    public SearchHistoryTask(Context context, String keyword, ValueCallback2<List<AppRpkInfo>> callback) {
         this.contextRef = new WeakReference<>(context);
         this.keyword = keyword;
         this.callback = callback;
@@ -48,7 +49,7 @@ public class SearchHistoryTask implements Runnable {
      * With a null callback nothing is posted. Otherwise the list is passed through
      * HandlerUtils.post as-is.
      */
-    public final void notifyResult(List<SearchItem> list) {
+    public final void notifyResult(List<AppRpkInfo> list) {
         if (null == callback) {
             return;
         }
@@ -66,7 +67,7 @@ public class SearchHistoryTask implements Runnable {
      *
      * @return 权限描述
      */
-    public final String getPermissionDescription(@NonNull Context context, List<PermissionItem> permissions) {
+    public final String getPermissionDescription(@NonNull Context context, List<InstalledAppPermissionInfo> permissions) {
         if (BooleanParser.isEmptyList(permissions)) {
             return context.getResources().getString(R.string.fastapp_search_shortcut_title);
         }
@@ -76,7 +77,7 @@ public class SearchHistoryTask implements Runnable {
         for (int i = 0; i < permissions.size(); i++) {
             // A permission with no entry in the description map, or whose resource string is
             // empty, is dropped, so permissionNum can be smaller than permissions.size().
-            Integer permDescRes = (Integer) PermissionDescMapper.getDescMap().get(permissions.get(i).getName());
+            Integer permDescRes = (Integer) AppPermissionAdapter.PERMISSION_STRING_IDS.get(permissions.get(i).getName());
             if (null != permDescRes) {
                 String desc = context.getResources().getString(permDescRes);
                 if (!TextUtils.isEmpty(desc)) {
@@ -202,7 +203,7 @@ public class SearchHistoryTask implements Runnable {
         return str.replace(":", "");
     }
 
-    public void setResults(List<SearchItem> results) {
+    public void setHistoryList(List<AppRpkInfo> results) {
         this.results = results;
     }
 
@@ -219,41 +220,42 @@ public class SearchHistoryTask implements Runnable {
         // Package names already added. Database apps are added first, so an installed item with
         // the same package is skipped in their favour.
         List<String> hasRecords = new ArrayList<>();
-        List<SearchItem> list = new ArrayList<>();
+        List<AppRpkInfo> list = new ArrayList<>();
         // 获取数据库中保存的快应用
-        List<FastAppInfo> appList = FastAppDBManager.getInstance(context.getApplicationContext()).queryAll();
+        List<InstalledAppItem> appList = FastAppDBManager.getInstance(context.getApplicationContext()).queryAllApps();
         if (!BooleanParser.isEmptyList(appList)) {
             List<String> noRecordList = WhitelistUtils.getNoRecordRpkList(context);
             for (int i = 0; i < appList.size(); i++) {
-                FastAppInfo info = appList.get(i);
-                if (!ActionBarStyler.isBlank(info.getVersion())
+                InstalledAppItem info = appList.get(i);
+                if (!ActionBarStyler.isBlank(info.getVersionName())
                         && !ActionBarStyler.isBlank(info.getName())) {
                     // Skipped packages are not added to hasRecords, so an installed item with the
                     // same package can still appear below.
-                    if (WhitelistUtils.isNoRecordRpk(info.getPkgName(), noRecordList)
-                            || ProcessResolver.isExcluded(info.getPkgName())) {
+                    if (WhitelistUtils.isNoRecordRpk(info.getPackageName(), noRecordList)
+                            || ProcessUtils.isPwaPackage(info.getPackageName())) {
                         continue;
                     }
-                    SearchItem item = new SearchItem();
+                    AppRpkInfo item = new AppRpkInfo();
                     item.setName(info.getName());
-                    item.setSubtitle(info.getSubtitle());
-                    item.setPkgName(info.getPkgName());
+                    // The records carry no subtitle: the row's second line is the permission
+                    // description set below.
+                    item.setDescription(null);
                     // Type 1 marks database-sourced items. The icon reuse loops below branch on
                     // this value.
                     item.setType(1);
-                    item.setAppInfo(info);
+                    item.setInstalledItem(info);
                     list.add(item);
-                    hasRecords.add(info.getPkgName());
+                    hasRecords.add(info.getPackageName());
 
                     // 复用已有结果中的应用图标
                     if (results != null && !results.isEmpty()) {
                         for (int j = 0; j < results.size(); j++) {
                             if (results.get(j).getType() == 1) {
-                                FastAppInfo fastApp = results.get(j).getAppInfo();
-                                if (fastApp != null && fastApp.getPkgName() != null &&
-                                        fastApp.getPkgName().equals(info.getPkgName())) {
-                                    if (fastApp.getVersion() != null &&
-                                            fastApp.getVersion().equals(info.getVersion())) {
+                                InstalledAppItem fastApp = results.get(j).getInstalledItem();
+                                if (fastApp != null && fastApp.getPackageName() != null &&
+                                        fastApp.getPackageName().equals(info.getPackageName())) {
+                                    if (fastApp.getVersionName() != null &&
+                                            fastApp.getVersionName().equals(info.getVersionName())) {
                                         // 更新应用图标
                                         info.setIcon(fastApp.getIcon());
                                         break;
@@ -266,29 +268,28 @@ public class SearchHistoryTask implements Runnable {
             }
         }
 
-        List<AppItem> appItems = ShortcutStateManager.getInstance().getInstalledItems(context);
+        List<MyAppItem> appItems = new MyAppDbLogic(context).queryAllMyAppOrderByPosition();
         if (!BooleanParser.isEmptyList(appItems)) {
             // 将手机系统和快应用桌面合并
             for (int i = 0; i < appItems.size(); i++) {
-                AppItem appItem = appItems.get(i);
+                MyAppItem appItem = appItems.get(i);
                 // Drops packages already taken from the database and duplicates earlier in this
                 // list.
                 if (hasRecords.contains(appItem.getPkgName())) {
                     continue;
                 }
-                if (!StringValidator.isValid(appItem.getName())) {
+                if (ActionBarStyler.isBlank(appItem.getAppName())) {
                     continue;
                 }
                 if (!ActionBarStyler.isBlank(appItem.getAppId())
-                        && !ActionBarStyler.isBlank(appItem.getName())) {
-                    SearchItem item = new SearchItem();
-                    item.setName(appItem.getName());
-                    item.setSubtitle(appItem.getSubtitle());
-                    item.setPkgName(appItem.getPkgName());
-                    // Type 2 marks installed shortcut items, which carry an AppItem instead of a
-                    // FastAppInfo.
+                        && !ActionBarStyler.isBlank(appItem.getAppName())) {
+                    AppRpkInfo item = new AppRpkInfo();
+                    item.setName(appItem.getAppName());
+                    item.setDescription(null);
+                    // Type 2 marks my-apps items, which carry a MyAppItem instead of an
+                    // InstalledAppItem.
                     item.setType(2);
-                    item.setItem(appItem);
+                    item.setMyAppItem(appItem);
                     list.add(item);
                     hasRecords.add(appItem.getPkgName());
 
@@ -296,13 +297,13 @@ public class SearchHistoryTask implements Runnable {
                     if (results != null && !results.isEmpty()) {
                         for (int j = 0; j < results.size(); j++) {
                             if (results.get(j).getType() == 2) {
-                                AppItem appInfo = results.get(j).getItem();
+                                MyAppItem appInfo = results.get(j).getMyAppItem();
                                 if (appInfo != null && appInfo.getPkgName() != null &&
                                         appInfo.getPkgName().equals(appItem.getPkgName())) {
-                                    if (appInfo.getVersion() != null &&
-                                            appInfo.getVersion().equals(appItem.getVersion())) {
+                                    if (appInfo.getVersionName() != null &&
+                                            appInfo.getVersionName().equals(appItem.getVersionName())) {
                                         // 更新应用图标
-                                        appItem.setIcon(appInfo.getIcon());
+                                        appItem.setAppIcon(appInfo.getAppIcon());
                                         break;
                                     }
                                 }
@@ -313,7 +314,7 @@ public class SearchHistoryTask implements Runnable {
             }
         }
 
-        List<SearchItem> filterApps;
+        List<AppRpkInfo> filterApps;
         // A null or empty keyword keeps every item in merged order.
         if (TextUtils.isEmpty(keyword)) {
             filterApps = new ArrayList<>(list);
@@ -330,7 +331,7 @@ public class SearchHistoryTask implements Runnable {
             }
 
             for (int i = 0; i < list.size(); ++i) {
-                SearchItem item = list.get(i);
+                AppRpkInfo item = list.get(i);
                 String name = item.getName();
                 if (!TextUtils.isEmpty(name)) {
                     // Uppercasing with Locale.US makes the match ignore case regardless of device
@@ -366,10 +367,10 @@ public class SearchHistoryTask implements Runnable {
         // 根据API权限配置, 设置权限描述
         DynamicPermission ignoreAskPermission = new DynamicPermission(context);
         for (int i = 0; i < filterApps.size(); i++) {
-            SearchItem item = filterApps.get(i);
-            List<PermissionItem> permList = ignoreAskPermission.getPermissionNames(item.getPkgName());
+            AppRpkInfo item = filterApps.get(i);
+            List<InstalledAppPermissionInfo> permList = ignoreAskPermission.queryRequestedPermissions(item.getPackageName());
             String permissionDescription = getPermissionDescription(context, permList);
-            item.setPermissionDesc(permissionDescription);
+            item.setDescription(permissionDescription);
         }
         // Posted even when empty, so the caller always gets a result once a context exists.
         notifyResult(filterApps);

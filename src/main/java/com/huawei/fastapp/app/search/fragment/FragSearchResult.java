@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AppContextMenuHelper;
+import com.huawei.fastapp.AppUtils3;
 import com.huawei.fastapp.CardExposureReporter;
 import com.huawei.fastapp.SearchResult2;
 import com.huawei.fastapp.app.base.listener.ContextMenuConverter;
@@ -47,7 +48,7 @@ import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ShareBean;
-import com.huawei.fastapp.ShortcutDbRecord;
+import com.huawei.fastapp.ShortcutInfo3;
 import com.huawei.fastapp.app.base.fragment.BaseFastAppFragment;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.AppManagerBIManager;
@@ -59,8 +60,8 @@ import com.huawei.fastapp.app.databasemanager.TrivialDbLogic;
 import com.huawei.fastapp.app.helper.AppMarketHelper;
 import com.huawei.fastapp.app.management.ManagementExecutor;
 import com.huawei.fastapp.app.management.bean.AppManageBean;
-import com.huawei.fastapp.app.management.model.AppDeleteListener;
-import com.huawei.fastapp.app.management.model.FastAppManager;
+import com.huawei.fastapp.AppHistoryManager;
+import com.huawei.fastapp.HistoryCallback;
 import com.huawei.fastapp.app.management.model.MyAppsManager;
 import com.huawei.fastapp.app.management.server.IntegrateDataRequest;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
@@ -77,13 +78,12 @@ import com.huawei.fastapp.app.search.http.SearchFastAppHttpRequest;
 import com.huawei.fastapp.app.search.view.SearchView2;
 import com.huawei.fastapp.app.search.loader.SearchHistoryRpkTask;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
-import com.huawei.fastapp.app.shortcut.ShortcutHelper;
-import com.huawei.fastapp.app.storage.database.FastAppContract;
+import com.huawei.fastapp.app.shortcut.ShortcutUtils;
+import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.ui.ViewContextMenuInfo;
 import com.huawei.fastapp.app.utils.ActivityUtils;
 import com.huawei.fastapp.app.utils.AsyncRequestManager;
 import com.huawei.fastapp.app.utils.CollectionUtils;
-import com.huawei.fastapp.app.utils.VersionUtils;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.ListUtils;
@@ -746,7 +746,7 @@ public class FragSearchResult extends BaseFastAppFragment {
         dialog.setMessage(getString(R.string.delete_rpk_tip, record.getName()));
         dialog.setPositiveButton(getString(R.string.delete_menu), (dialogInterface, which) -> {
             try {
-                FastAppManager.getInstance().deleteApp((Activity) getActivity(), record, (AppDeleteListener) null);
+                AppHistoryManager.getInstance().recordAppLaunch((Activity) getActivity(), record, (HistoryCallback) null);
                 headerView.getData().remove(record);
                 headerView.notifyDataChanged();
                 if (headerView.getData() == null || headerView.getData().size() == 0) {
@@ -910,15 +910,15 @@ public class FragSearchResult extends BaseFastAppFragment {
                 AppOperationReporter.getInstance().setSource("search-dialog");
             }
         }
-        boolean isExist = ShortcutHelper.isShortcutExist(getActivity(), appDbRecord.getName(),
-                ShortcutHelper.getShortcutId(getActivity(), appDbRecord));
+        boolean isExist = ShortcutUtils.isShortcutExist(getActivity(), appDbRecord.getName(),
+                ShortcutUtils.buildRpkShortcutIntent(getActivity(), appDbRecord));
         if (!isExist) {
             Runnable rpk = new Runnable() {
                 @Override
                 public void run() {
-                    ShortcutHelper.createShortcut(getActivity(), appDbRecord);
+                    ShortcutUtils.addShortcutToDesktop(getActivity(), appDbRecord);
                     TrivialDbLogic logic = new TrivialDbLogic(getActivity());
-                    logic.insertShortcut(new ShortcutDbRecord(appDbRecord));
+                    logic.insertOrUpdateShortcutInfo(new ShortcutInfo3(appDbRecord));
                     logic.close();
                 }
             };
@@ -1018,7 +1018,7 @@ public class FragSearchResult extends BaseFastAppFragment {
                 openAppDetails(appInfo.getPackageName());
                 break;
             case R.id.action_share:
-                shareApp(appInfo.getPackageName(), appInfo.getVersionCode(), appInfo.getPositioningId());
+                shareApp(appInfo.getPackageName(), appInfo.getDetailType(), appInfo.getShowDetailUrl());
                 break;
             default:
                 break;
@@ -1296,7 +1296,7 @@ public class FragSearchResult extends BaseFastAppFragment {
                     openAppSettings(record);
                     break;
                 case R.id.action_share:
-                    shareApp(record.getPackageName(), record.getVersionCode(), record.getPositioningId());
+                    shareApp(record.getPackageName(), record.getDetailType(), record.getShowDetailUrl());
                     break;
                 default:
                     break;
@@ -1367,7 +1367,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             }
         };
         // true also reports changes to URIs below CONTENT_URI.
-        getContext().getContentResolver().registerContentObserver(FastAppContract.SearchHistory.CONTENT_URI, true, historyObserver);
+        getContext().getContentResolver().registerContentObserver(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI, true, historyObserver);
     }
 
     private void unregisterHistoryObserver() {
@@ -1768,14 +1768,14 @@ public class FragSearchResult extends BaseFastAppFragment {
         }
     }
 
-    private void shareApp(String packageName, int versionCode, String positioningId) {
+    private void shareApp(String packageName, int detailType, String showDetailUrl) {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
 
         ShareBean shareInfo = new ShareBean();
         shareInfo.setPackageName(packageName);
-        ShareDialogActivity.startFromBeanWithOptions(getActivity(), shareInfo, versionCode == 1, positioningId);
+        ShareDialogActivity.startFromBeanWithOptions(getActivity(), shareInfo, detailType == 1, showDetailUrl);
     }
     /**
      * Starts the app through LaunchActivityTask. The source is "quickSearch" or "search_url"
@@ -1792,7 +1792,7 @@ public class FragSearchResult extends BaseFastAppFragment {
         intent.putExtra("rpk_load_hash", info.getHash());
         intent.putExtra("rpk_load_package", info.getPackageName());
         intent.putExtra("rpk_load_source", quickSearch ? "quickSearch" : "search_url");
-        intent = VersionUtils.buildLaunchIntent(intent, info.getVersionCode(), info.getPositioningId(), info.getAppName());
+        intent = AppUtils3.putDetailExtras(intent, info.getDetailType(), info.getShowDetailUrl(), info.getExemptionType());
         intent.putExtra("isgame", info.isGame());
         new LaunchActivityTask(getContext()).execute(intent);
         // History is re-queried when the user comes back.
@@ -1902,7 +1902,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             intent.putExtra("rpk_load_hash", pendingItem.getHash());
             intent.putExtra("rpk_load_package", pendingItem.getPackageName());
             intent.putExtra("rpk_load_source", quickSearch ? "quickSearch" : "search_url");
-            intent = VersionUtils.buildLaunchIntent(intent, pendingItem.getVersionCode(), pendingItem.getPositioningId(), pendingItem.getAppName());
+            intent = AppUtils3.putDetailExtras(intent, pendingItem.getDetailType(), pendingItem.getShowDetailUrl(), pendingItem.getExemptionType());
             intent.putExtra("isgame", pendingItem.isGame());
             Context context = getContext();
 

@@ -58,6 +58,8 @@ public class ContentSearchView extends LinearLayout implements ExposureTrackable
     private ContentSearchViewAdapter adapter;
     private ContentSearchLoadView loadView;
     private ClickInterceptLinearLayout interceptLayout;
+    private View titleView;
+    private View dividerView;
 
     private View.OnClickListener moreClickListener;
     private List<SearchItem> pendingItems = new LinkedList<>();
@@ -232,6 +234,8 @@ public class ContentSearchView extends LinearLayout implements ExposureTrackable
         recyclerView = findViewById(R.id.rvRecyclerView);
         interceptLayout = findViewById(R.id.llContentSearch);
         loadView = findViewById(R.id.lvLoadView);
+        titleView = findViewById(R.id.tvContentSearchTitle);
+        dividerView = findViewById(R.id.vContentSearchDivider);
         loadView.setOnClickListener(view -> loadMore());
         ConsistencyLinearLayoutManager layoutManager = enableAutoScroll ?
                 new ConsistencyLinearLayoutManager.EnableScrollLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) :
@@ -268,6 +272,20 @@ public class ContentSearchView extends LinearLayout implements ExposureTrackable
     }
 
     public boolean isFuzzySearch() { return this.fuzzySearch; }
+
+    /**
+     * Shows or hides the block's own title (hidden where the host list gives the title).
+     */
+    public void setTitleVisible(boolean visible) {
+        titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Hides the divider under the block (when nothing follows it).
+     */
+    public void hideDivider() {
+        dividerView.setVisibility(View.GONE);
+    }
 
     public void hideMoreCard() {
         adapter.hideMoreCard();

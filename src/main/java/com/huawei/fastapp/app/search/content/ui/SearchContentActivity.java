@@ -346,7 +346,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
         // bound in every case.
         if (result.getCode() != 200) {
             state = ContentState.LOAD_FAILED;
-        } else if (ListUtils.isEmpty(result.getDataList())) {
+        } else if (ListUtils.isEmpty(result.getItems())) {
             state = ContentState.NO_RESULT;
         } else {
             state = ContentState.RESULT;
