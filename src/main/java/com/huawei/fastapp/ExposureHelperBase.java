@@ -55,6 +55,10 @@ public abstract class ExposureHelperBase {
 
     private boolean visibleHint = true;
 
+    private long checkDelay = 300L;
+
+    private ExposureChecker exposureChecker;
+
     public interface CardExposureCondition {
         boolean canExpose();
     }
@@ -92,7 +96,8 @@ public abstract class ExposureHelperBase {
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
             int position = recyclerView.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION || !isHalfVisible(child)) {
+            if (position == RecyclerView.NO_POSITION
+                    || !(exposureChecker == null ? isHalfVisible(child) : exposureChecker.isHalfVisible(child))) {
                 continue;
             }
             String id = idProvider.getExposureId(position);
@@ -145,6 +150,21 @@ public abstract class ExposureHelperBase {
         onItemExposure(id, reason);
     }
 
+    /**
+     * Reports one item seen now (its holder found it half shown), at the given list index,
+     * converted as the tracked ones are.
+     */
+    public void reportExposure(String id, int index, String reason) {
+        if (TextUtils.isEmpty(id) || !canExpose()) {
+            return;
+        }
+        Logger2.debug(TAG, pageName + " exposure " + id + " (" + reason + ")");
+        if (reportEnabled && reporter != null && recyclerView != null) {
+            int converted = indexConverter == null ? index : indexConverter.convert(index);
+            reporter.report(recyclerView.getContext(), pageName, source, id, converted, 0L);
+        }
+    }
+
     private void endAll(String reason) {
         List<String> ids = new ArrayList<>(startTimes.keySet());
         for (String id : ids) {
@@ -174,7 +194,7 @@ public abstract class ExposureHelperBase {
 
     public void onConfigurationChanged() {
         endAll("onConfigurationChanged");
-        postExposure("onConfigurationChanged", 300L);
+        postExposure("onConfigurationChanged", checkDelay);
     }
 
     public void onUserVisibleHint(boolean isVisibleToUser) {
@@ -218,6 +238,20 @@ public abstract class ExposureHelperBase {
 
     public void setCondition(CardExposureCondition condition) {
         this.condition = condition;
+    }
+
+    /**
+     * Delay of the check that follows a layout change (configuration change).
+     */
+    public void setCheckDelay(long checkDelay) {
+        this.checkDelay = checkDelay;
+    }
+
+    /**
+     * Decides half-visibility for lists nested in another scrolling view.
+     */
+    public void setExposureChecker(ExposureChecker exposureChecker) {
+        this.exposureChecker = exposureChecker;
     }
 
     public void setIndexConverter(IndexConverter indexConverter) {

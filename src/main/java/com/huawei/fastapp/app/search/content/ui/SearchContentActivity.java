@@ -27,22 +27,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.BaseFastAppActivity;
-import com.huawei.fastapp.app.bi.BiReporterFactory;
+import com.huawei.fastapp.BiFactory;
 import com.huawei.fastapp.app.bi.SearchBIManager;
 import com.huawei.fastapp.app.search.SearchFastAppListAdapter;
 import com.huawei.fastapp.app.search.content.data.ContentSearchViewModel;
 import com.huawei.fastapp.app.search.content.data.ContentSearchViewModelFactory;
 import com.huawei.fastapp.app.search.content.ui.common.SearchRecordCache;
-import com.huawei.fastapp.app.search.content.utils.SearchCallbackManager;
+import com.huawei.fastapp.app.search.content.common.RenderInstanceManager;
 import com.huawei.fastapp.app.ui.NoNetWorkView;
 import com.huawei.fastapp.app.utils.ActivityUtils;
-import com.huawei.fastapp.app.utils.AppInfoConverter;
-import com.huawei.fastapp.app.utils.InputMethodUtils;
+import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.app.utils.StatusBarUtils;
 import com.huawei.fastapp.ExposureChecker;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.FastAppPreferenceManager;
-import com.huawei.fastapp.ActivityInitializer;
+import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.SearchResult2;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.ExposureIdProvider;
@@ -50,7 +49,6 @@ import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.fastapp.IndexConverter;
 import com.huawei.fastapp.ExposureHelper;
-import com.huawei.fastapp.ThreadHelper;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.phone.hwsearchview.widget.HwSearchView;
 import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
@@ -188,7 +186,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
             };
 
     private void hideSoftInput() {
-        InputMethodUtils.hideSoftInput(this, searchView);
+        UiHelper.hideSoftInput(this, searchView);
         if (searchView != null) {
             searchView.clearFocus();
         }
@@ -371,7 +369,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
                 .setPageSize(maxReqNum)
                 .setCallback((reqId, result) -> csContentSearchView.onResult(result))
                 .build();
-        viewModel.isValidResult(request);
+        viewModel.search(request);
     }
 
     /**
@@ -425,7 +423,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
                     }
                 })
                 .build();
-        viewModel.isValidResult(request);
+        viewModel.search(request);
     }
 
     private void setupLayoutPadding() {
@@ -582,9 +580,9 @@ public class SearchContentActivity extends BaseFastAppActivity {
                         csContentSearchView.addMoreCard();
                         // The render-finished flag limits this to one delayed exposure check per
                         // search. updateViewForSearchType clears it when a new search starts.
-                        if (!exposureHelper.isRenderFinished()) {
-                            exposureHelper.setRenderFinished(true);
-                            exposureHelper.checkExposureDelayed("render success", 300L);
+                        if (!exposureHelper.isRendered()) {
+                            exposureHelper.setRendered(true);
+                            exposureHelper.postExposure("render success", 300L);
                         }
                     }
                 }
@@ -594,15 +592,14 @@ public class SearchContentActivity extends BaseFastAppActivity {
             public void onHolderReady(final RecyclerView.ViewHolder holder) {
                 // The check runs 200 ms after the holder is ready. An item is reported only if it
                 // has an exposure id and at least half of it is visible.
-                ThreadHelper.postDelayed(new Runnable() {
+                MainThreadPoster.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         int position = holder.getLayoutPosition();
                         if (csContentSearchView.getContentSearchViewAdapter() == null) {
                             return;
                         }
-                        String exposureId = AppInfoConverter.getExposureId(
-                                csContentSearchView.getContentSearchViewAdapter().getItem(position));
+                        String exposureId = csContentSearchView.getContentSearchViewAdapter().getExposureId(position);
                         if (TextUtils.isEmpty(exposureId)) {
                             return;
                         }
@@ -624,14 +621,14 @@ public class SearchContentActivity extends BaseFastAppActivity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-                    exposureHelper.checkExposure("onScrollStateChanged");
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                    exposureHelper.check("onScrollStateChanged");
                 }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                exposureHelper.onListScroll();
+                exposureHelper.onListScrolled();
             }
         });
         if (csContentSearchView.getContentSearchViewAdapter() != null) {
@@ -649,17 +646,16 @@ public class SearchContentActivity extends BaseFastAppActivity {
                 return index - 1;
             }
         });
-        exposureHelper.bindRecyclerView(csContentSearchView.getRvRecyclerView(), csContentSearchView.getContentSearchViewAdapter(), new ExposureIdProvider() {
+        exposureHelper.bind(csContentSearchView.getRvRecyclerView(), csContentSearchView.getContentSearchViewAdapter(), new ExposureIdProvider() {
             @Override
             public String getExposureId(int position) {
                 if (csContentSearchView.getContentSearchViewAdapter() == null) {
                     return "";
                 }
-                Object currentObject = csContentSearchView.getContentSearchViewAdapter().getItem(position);
-                return AppInfoConverter.getExposureId(currentObject);
+                return csContentSearchView.getContentSearchViewAdapter().getExposureId(position);
             }
         });
-        exposureHelper.startTracking();
+        exposureHelper.triggerExposure("startTracking");
     }
 
     private void initNoNetView() {
@@ -679,8 +675,8 @@ public class SearchContentActivity extends BaseFastAppActivity {
 
     private void initData() {
         exposureHelper = new ExposureHelper(false);
-        exposureHelper.setTag("SearchContentRecyclerView");
-        exposureHelper.setEnabled(true);
+        exposureHelper.setPageName("SearchContentRecyclerView");
+        exposureHelper.setReportEnabled(true);
         historyList = new ArrayList<>();
         viewModel = new ViewModelProvider(this, new ContentSearchViewModelFactory(this))
                 .get(ContentSearchViewModel.class);
@@ -710,10 +706,10 @@ public class SearchContentActivity extends BaseFastAppActivity {
      * shows the result area at once, displays at most 2 items and has no load-more.
      */
     private void updateViewForSearchType(int type) {
-        exposureHelper.setRenderFinished(false);
-        exposureHelper.setExposureChecked(false);
+        exposureHelper.setRendered(false);
+        exposureHelper.setExposed(false);
         exposureHelper.onUserVisibleHint(false);
-        exposureHelper.setPageType(type == SEARCH_TYPE_NORMAL ? "search" : "quickSearch");
+        exposureHelper.setSource(type == SEARCH_TYPE_NORMAL ? "search" : "quickSearch");
         csContentSearchView.removeAllViews();
         csContentSearchView.reset();
         initContentSearchView();
@@ -749,7 +745,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
         if (TextUtils.isEmpty(getCurrentKeyword())) {
             return;
         }
-        BiReporterFactory.getReporter(SearchBIManager.class)
+        BiFactory.instantiate(SearchBIManager.class)
                 .reportSearch(this, searchSource, 4,
                         getCurrentKeyword());
     }
@@ -828,7 +824,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
             leftButton.setOnClickListener(view -> finish());
         }
 
-        initActionBar();
+        hideActionBar();
         resetSearchEditPadding();
     }
 
@@ -844,7 +840,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (null != exposureHelper) {
-            exposureHelper.onConfigChanged();
+            exposureHelper.onConfigurationChanged();
         }
     }
 
@@ -857,7 +853,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setBarColors(this, R.color.emui_white, R.color.emui_white);
-        new ActivityInitializer().init(this, 1);
+        new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
         setContentView(R.layout.activity_search_content);
         initData();
         initView();
@@ -880,9 +876,9 @@ public class SearchContentActivity extends BaseFastAppActivity {
         super.onDestroy();
         // The content view is reset and exposure tracking released when the activity is destroyed.
         csContentSearchView.reset();
-        SearchCallbackManager.getInstance().unregister(this);
+        RenderInstanceManager.getInstance().destroyAll(this);
         if (null != exposureHelper) {
-            exposureHelper.release();
+            exposureHelper.reset();
         }
     }
 
