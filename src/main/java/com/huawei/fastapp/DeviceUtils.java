@@ -52,4 +52,12 @@ public final class DeviceUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && MagicApiLevel.getApiLevel() < 35
                 && (displayMode < 0 || displayMode > 3);
     }
+
+    /**
+     * Detail pages drop their server style (immersive header, styled list) for the default one on a
+     * device below level 200 (low on RAM).
+     */
+    public static boolean isForceDefaultStyle() {
+        return getDeviceLevel() < 200;
+    }
 }

@@ -69,7 +69,6 @@ import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.ActionBarClickListener;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.card.support.FastAppDetailRequest;
-import com.huawei.fastapp.app.management.LoginPromptHelper;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.app.card.support.FastAppLauncher;
 import com.huawei.fastapp.RequestLog;
@@ -82,7 +81,7 @@ import com.huawei.fastapp.StartupTimer;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.NetworkTypes;
 import com.huawei.fastapp.StringUtils;
-import com.huawei.fastapp.LoadingHelper;
+import com.huawei.fastapp.PullUpListScroller;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.LayoutDirectionUtils;
 import com.huawei.fastapp.SettingsStore;
@@ -117,6 +116,11 @@ public class FragFastapp<T extends AppListFragmentProtocol>
     public int nextPageNum = 1;
 
     public boolean loadingMore = false;
+
+    /**
+     * Scrolls the list to a given item once its rows have laid out (set up with the list view).
+     */
+    public PullUpListScroller loadHelper;
 
     public int menuWidth = 0;
 
@@ -361,10 +365,11 @@ public class FragFastapp<T extends AppListFragmentProtocol>
             return;
         }
 
-        LoginPromptHelper loginPromptHelper = new LoginPromptHelper();
-        // The menu appears only for tag type 0 and when the login helper does not hide it.
+        ShortcutHelper loginPromptHelper = new ShortcutHelper();
+        // The menu (which offers the center's desktop shortcut) appears only for tag type 0 and
+        // while no shortcut is found; an unreadable launcher counts as having it.
         // menuWidth falls back to the width_title_menu dimen.
-        if (tagTabType == 0 && !loginPromptHelper.shouldHideMenu(getActivity(), true)) {
+        if (tagTabType == 0 && !loginPromptHelper.hasShortcutWithFlag(getActivity(), true)) {
             BiReporter.reportEvent(getContext(), "menuDisplay");
             menuView.setVisibility(View.VISIBLE);
             if (menuWidth == 0) {
@@ -756,7 +761,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
         onCreateViewInit();
         renderLoadingView();
         renderFootView();
-        loadHelper = new LoadingHelper(listView);
+        loadHelper = new PullUpListScroller(listView);
 
         disableScrollInterception();
         needApplyCss = true;
@@ -914,8 +919,8 @@ public class FragFastapp<T extends AppListFragmentProtocol>
     public void onResume() {
         super.onResume();
 
-        LoginPromptHelper loginPromptHelper = new LoginPromptHelper();
-        if (tagTabType == 0 && loginPromptHelper.shouldHideMenu(getActivity(), true)) {
+        ShortcutHelper loginPromptHelper = new ShortcutHelper();
+        if (tagTabType == 0 && loginPromptHelper.hasShortcutWithFlag(getActivity(), true)) {
             restoreSearchIconWidth();
         }
 

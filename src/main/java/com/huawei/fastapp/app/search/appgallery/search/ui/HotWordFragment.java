@@ -24,7 +24,8 @@ import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.fastapp.BiFactory;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.ColumnReporter;
+import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.TabClickReportData;
+import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.TabClickReportHelper;
 import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.FastAppLogger;
 import com.huawei.fastapp.SoftKeyboardListener;
@@ -250,7 +251,8 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
             }
         }
 
-        ColumnReporter.reportColumnSelected(uri, tableName, serviceType);
+        TabClickReportHelper.onTabClickReport(new TabClickReportData.Builder().tabId(uri).tabName(tableName)
+            .redStatus(TabClickReportData.RED_STATUS_HIDE).serviceType(String.valueOf(serviceType)).build());
     }
 
     /**
@@ -308,7 +310,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
         }
         if (requestSuccess) {
             requestSuccess = false;
-            reportExposure(0);
+            caclutExpose(0);
         }
 
     }
