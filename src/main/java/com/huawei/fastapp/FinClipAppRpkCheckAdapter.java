@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.app.bean.BetaInfo;
+import com.huawei.fastapp.app.engine.AppLifetimeManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.QAEnvironment;
 
@@ -18,15 +19,15 @@ public class FinClipAppRpkCheckAdapter implements RpkUpdateChecker{
      */
     public static void handleRpkConflict(
             Context context,
-            LaunchParams param,
+            LoaderInfo param,
             AppInfo2 appInfo,
             boolean isConflict,
-            UpdateCallback callback) {
+            AppPackageInfo callback) {
         new StringBuilder().append("isRpkConflict:").append(isConflict);
         if (isConflict) {
             // The Activity cast holds only because checkFinClipUpdate returns early for any other
             // context type.
-            ConflictHandler.getInstance().handleConflict((Activity) context, param, appInfo, callback);
+            RpkConflictResolver.getInstance().onConflictReceived((Activity) context, param, appInfo, callback);
         }
     }
 
@@ -50,10 +51,10 @@ public class FinClipAppRpkCheckAdapter implements RpkUpdateChecker{
             return;
         }
         new StringBuilder().append("check rpk update:").append(packageName);
-        // Refreshes the package record first, then registers a listener that sets
-        // RpkUpdateManager's updated flag when it fires.
-        RpkRepository.getInstance().refresh(packageName);
-        RpkRepository.getInstance().registerListener(packageName, rpkPackageName -> RpkUpdateManager.INSTANCE.setUpdated(true));
+        // Drops the package's earlier listener first, then registers one that sets the package's
+        // update flag when an update arrives.
+        RpkRepository.getInstance().unregister(packageName);
+        RpkRepository.getInstance().register(packageName, rpkPackageName -> UpdateManager.getInstance().setUpdateFlag(packageName, true));
         AppInfo2 appInfo = new AppInfo2();
         appInfo.setPackageName(packageName);
 
@@ -62,13 +63,13 @@ public class FinClipAppRpkCheckAdapter implements RpkUpdateChecker{
         appInfo.setOpenCacheStatus((String) params.get("openCacheStatus"));
         appInfo.setCertificate((String) params.get("certificate"));
 
-        PageInfo2 pageInfo = new PageInfo2();
+        RpkPageInfo pageInfo = new RpkPageInfo();
         pageInfo.setPageUri((String) params.get("pageUri"));
 
-        LaunchParams param = new LaunchParams();
+        LoaderInfo param = new LoaderInfo();
 
         param.setForceUpdate(Boolean.parseBoolean((String) params.get("isForceUpdate")));
-        param.setPageInfo(pageInfo);
+        param.setRpkPageInfo(pageInfo);
 
         BetaInfo betaInfo = null;
         try {
@@ -79,18 +80,18 @@ public class FinClipAppRpkCheckAdapter implements RpkUpdateChecker{
         // A beta launch restarts the app for beta and skips the normal update check.
         if (betaInfo != null) {
             FastLogUtils.iF(TAG, "launch restart app for beta. packageName:" + betaInfo.getPackageName());
-            BetaManager.getInstance().restartForBeta(packageName, betaInfo);
+            AppLifetimeManager.getInstance().launchBetaRestart(context, betaInfo);
             return;
         }
-        RpkUpdateManager.ConflictCallback conflictCallback =(isConflict, callback) -> handleRpkConflict(context, param, appInfo, isConflict, callback);
+        RpkUpdateTask.RpkUpdateCallback conflictCallback =(isConflict, callback) -> handleRpkConflict(context, param, appInfo, isConflict, callback);
 
         String loadType = (String) params.get("loadType");
-        // String.valueOf(0) is "0". A missing or different loadType takes the checkUpdate path,
-        // which has no context.
+        // String.valueOf(0) is "0". A missing or different loadType (a package loaded from a uri)
+        // takes the context-free check, which looks only for a newer saved beta build.
         if (String.valueOf(0).equals(loadType)) {
-            RpkUpdateManager.INSTANCE.checkUpdateWithContext(context, appInfo, conflictCallback);
+            RpkUpdateTask.INSTANCE.checkRpkUpdate(context, appInfo, conflictCallback);
         } else {
-            RpkUpdateManager.INSTANCE.checkUpdate(appInfo, conflictCallback);
+            RpkUpdateTask.INSTANCE.checkBetaUpdate(appInfo, conflictCallback);
         }
     }
 }

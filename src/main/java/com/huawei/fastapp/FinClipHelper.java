@@ -310,7 +310,7 @@ public class FinClipHelper {
 
                         // Red dot and launch report run first. The notification is shown only when
                         // report event data exists for this appId and a handler is registered.
-                        EventData eventData = ReportBeanManager.getInstance().getEventData(appId);
+                        EventData eventData = LaunchEventCache.getInstance().get(appId);
                         if (eventData == null) {
                             FastLogUtils.eF(TAG, "FinClipAppReportBean is null");
                             return;
@@ -536,9 +536,9 @@ public class FinClipHelper {
                     callback.onAppletOpen(activity, appId, AppJsonHandler.getAppJson());
                     callback.onAppletStart(activity.getApplicationContext(), appId, appId);
                 }
-                RpkUpdateChecker checker = ModuleProvider.getRpkUpdateChecker();
+                RpkUpdateChecker checker = FinClipAdapters.getRpkCheckAdapter();
                 if (checker != null) {
-                    checker.checkUpdate(activity, appId, finAppInfo.getExtraData());
+                    checker.checkFinClipUpdate(activity, appId, finAppInfo.getExtraData());
                 }
             }
         });

@@ -25,4 +25,11 @@ public final class LaunchEventCache {
         }
         events.put(appId, eventData);
     }
+
+    /**
+     * The launch record of an applet, or null when none was cached.
+     */
+    public EventData get(String appId) {
+        return appId == null ? null : events.get(appId);
+    }
 }
