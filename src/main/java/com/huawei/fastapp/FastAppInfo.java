@@ -158,6 +158,8 @@ public class FastAppInfo implements Serializable {
     private String showDetailUrl;
     private int exemptionType;
     private int isGame;
+    private String iconPath;
+    private String errorMessage;
 
     /**
      * Kinds of a search row, numbered as the server's detailType (as AppDetailInfo2.OpenType).
@@ -354,5 +356,27 @@ public class FastAppInfo implements Serializable {
 
     public String getShowDetailUrl() {
         return showDetailUrl;
+    }
+
+    /**
+     * The local file of the app's icon (the loader's error page decodes it).
+     */
+    public String getIconPath() {
+        return iconPath;
+    }
+
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
+    }
+
+    /**
+     * Why the app cannot open, as the loader's error page shows it (empty keeps the page's text).
+     */
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 }

@@ -2,6 +2,7 @@ package com.huawei.fastapp.app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
@@ -158,6 +159,13 @@ public class RpkLoadingProgressBar extends FrameLayout {
         final RpkLoadingProgressBar self = this;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> self.showIcon(iconUri));
+    }
+
+    /**
+     * Names the app being loaded: the loading icon announces it to accessibility services.
+     */
+    public void setAppInfo(String packageName, String appName) {
+        setContentDescription(TextUtils.isEmpty(appName) ? packageName : appName);
     }
 
     public void setPackageIcon(final String packageName, final String icon) {
