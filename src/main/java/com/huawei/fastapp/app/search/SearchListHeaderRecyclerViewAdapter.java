@@ -20,7 +20,7 @@ import com.huawei.fastapp.ExposureTrackable;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.InstalledAppItem;
-import com.huawei.fastapp.app.management.model.FastAppManager;
+import com.huawei.fastapp.AppHistoryManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +38,12 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<Se
     private ExposureHelperBase exposureTracker;
     private List<InstalledAppItem> items;
     private int itemSpacing;
-    private FastAppManager appManager;
+    private AppHistoryManager appManager;
 
     public SearchListHeaderRecyclerViewAdapter(Context context) {
         this.context = context;
         items = new ArrayList<>();
-        appManager = FastAppManager.getInstance();
+        appManager = AppHistoryManager.getInstance();
         itemSpacing = (int) context.getResources().getDimension(R.dimen.ui_8_dp);
     }
 
@@ -90,7 +90,7 @@ public class SearchListHeaderRecyclerViewAdapter extends RecyclerView.Adapter<Se
                 && item.getDetailType() == FastAppInfo.AppType.H5APP.getValue()) {
                 holder.icon.setImageResource(R.drawable.ic_h5app);
             } else {
-                appManager.loadIcon((Activity) context, item, holder.icon);
+                appManager.loadAppIcon((Activity) context, item, holder.icon);
             }
         }
         // Inner items get only start spacing; the first adds the layout start offset and the last

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
-import com.huawei.fastapp.AppIconLoader;
+import com.huawei.fastapp.app.HalfScreenHelper;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.HistoryItem;
@@ -112,7 +112,7 @@ public class AscfHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(appInfo != null) {
                 title.setText(appInfo.getName());
                 if(context instanceof Activity) {
-                    AppIconLoader.getInstance().loadIcon((Activity)context, appInfo, icon);
+                    HalfScreenHelper.loadAppIcon((Activity)context, appInfo, icon);
                 }
             }
             itemView.setOnClickListener(view -> handleClick(item, view));

@@ -16,7 +16,7 @@ import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.base.adapter.BaseRecyclerViewAdapter;
 import com.huawei.fastapp.InstalledAppItem;
-import com.huawei.fastapp.app.management.model.FastAppManager;
+import com.huawei.fastapp.AppHistoryManager;
 import com.huawei.fastapp.utils.IntentUtils;
 
 /**
@@ -44,7 +44,7 @@ public class FragMineUsageRecordAdapter
         holder.nameText.setText(dbRecord.getName());
 
         if (context instanceof Activity) {
-            FastAppManager.getInstance().loadIcon((Activity) context, dbRecord, holder.iconView);
+            AppHistoryManager.getInstance().loadAppIcon((Activity) context, dbRecord, holder.iconView);
         }
 
         int left;
