@@ -128,11 +128,11 @@ public class MapDialogActivity extends BaseFastAppActivity {
     }
 
     /**
-     * Empty override, so the base window style is not applied here. onCreate styles the window
-     * itself.
+     * Empty override, so the base theme (initTheme) is not applied here. onCreate styles the
+     * window itself.
      */
     @Override
-    protected void initWindowStyle() {
+    protected void initTheme() {
 
     }
 
