@@ -26,7 +26,7 @@ import com.huawei.fastapp.DetailActionListener;
 import com.huawei.fastapp.MenuHost;
 import com.huawei.fastapp.MenuPopulator;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.SkinViewUtils;
+import com.huawei.fastapp.app.utils.ThemeUtils;
 import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
 
 /**
@@ -81,7 +81,7 @@ public abstract class WiseDistBaseTitle extends AbsTitle {
                     searchButton,
                     ResourcesCompat.getDrawable(activity.getResources(), R.drawable.arrowdown, null),
                     activity.getResources().getString(R.string.firstpage_title_more));
-            tip.show();
+            tip.attach();
         }
     }
 
@@ -285,7 +285,7 @@ public abstract class WiseDistBaseTitle extends AbsTitle {
 
         // Only a positive resource id is applied as a skin background.
         if (backRes > 0) {
-            SkinViewUtils.setSkinBackgroundColor(titleView, backRes);
+            ThemeUtils.applyBackground(titleView, backRes);
         }
 
         backButton = titleView.findViewById(R.id.back_btn);
