@@ -12,12 +12,21 @@ public class StatisticsReporter {
     public static String callerPackage = "";
 
     /**
+     * When the current web page screen started (ms since the epoch), 0 before any start.
+     */
+    public static long startTime;
+
+    /**
      * Set host package name
      *
      * @param pkg host package name
      */
     public static void setHostPkgName(String pkg) {
         StatisticsReporter.callerPackage = pkg;
+    }
+
+    public static void setStartTime(long time) {
+        StatisticsReporter.startTime = time;
     }
 
     /**

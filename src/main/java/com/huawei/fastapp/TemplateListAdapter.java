@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.api.module.hwpush.MessageTemplate;
 import com.huawei.uikit.phone.hwswitch.widget.HwSwitch;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ import java.util.List;
  */
 public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapter.TemplateViewHolder> {
     public final Context context;
-    public final List<MessageTemplate> templates;
+    public final List<TemplateSubscription> templates;
 
     public class TemplateViewHolder extends RecyclerView.ViewHolder {
         public final TextView textView;
@@ -34,7 +33,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
             this.switchView = (HwSwitch) itemView.findViewById(1896482979);
         }
 
-        public void bind(MessageTemplate template) {
+        public void bind(TemplateSubscription template) {
             this.textView.setText(template.getTitle());
             // The listener is replaced on every bind, so a recycled holder updates the template it
             // currently shows.
@@ -42,12 +41,12 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
         }
     }
 
-    public TemplateListAdapter(Context context2, List<MessageTemplate> templates2) {
+    public TemplateListAdapter(Context context2, List<TemplateSubscription> templates2) {
         this.context = context2;
         // Copies the input list, dropping templates whose title is null or empty. Later changes to
         // the caller's list are not seen.
         this.templates = new ArrayList<>(templates2.size());
-        for (MessageTemplate template : templates2) {
+        for (TemplateSubscription template : templates2) {
             if (!TextUtils.isEmpty(template.getTitle())) {
                 this.templates.add(template);
             }

@@ -70,7 +70,7 @@ public final class Album {
 
         private int limit = Integer.MAX_VALUE;
 
-        private boolean allowAllTypes = true;
+        private boolean allowAllTypes;
 
         private Filter<String> filter;
 
@@ -99,7 +99,8 @@ public final class Album {
         }
 
         /**
-         * True: every file of the chooser's kind may be picked; false: only those the filter keeps.
+         * True: every file of the chooser's kind may be picked; false (the default): only those the
+         * filter keeps, when a filter is set.
          */
         public ChoiceWrapper<R> allowAllTypes(boolean allow) {
             allowAllTypes = allow;
@@ -122,6 +123,18 @@ public final class Album {
         }
 
         public ChoiceWrapper<R> columnCount(int count) {
+            return this;
+        }
+
+        /**
+         * The picked files are handed back as they are: the file picker neither crops nor
+         * compresses.
+         */
+        public ChoiceWrapper<R> crop(boolean crop) {
+            return this;
+        }
+
+        public ChoiceWrapper<R> compress(boolean compress) {
             return this;
         }
 
@@ -160,6 +173,13 @@ public final class Album {
 
         public ChoiceWrapper<R> onCancel(ResultCallback2<String> callback) {
             return onCancel(adapt(callback));
+        }
+
+        /**
+         * The result goes to the callbacks, not to onActivityResult, so the request code is not used.
+         */
+        public void start(int requestCode) {
+            start();
         }
 
         public void start() {

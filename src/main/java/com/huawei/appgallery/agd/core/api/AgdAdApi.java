@@ -7,6 +7,8 @@ import android.content.Context;
 public final class AgdAdApi {
     private static volatile AgdAdConfig config;
 
+    private static volatile RequestConfig requestConfig = new RequestConfig.Builder().build();
+
     private AgdAdApi() {
     }
 
@@ -25,5 +27,18 @@ public final class AgdAdApi {
 
     public static boolean isInitSuccess() {
         return config != null;
+    }
+
+    /**
+     * The request settings applied to every later ad request (none set: every tag unset).
+     */
+    public static RequestConfig getRequestConfig() {
+        return requestConfig;
+    }
+
+    public static void setRequestConfig(RequestConfig config) {
+        if (config != null) {
+            requestConfig = config;
+        }
     }
 }

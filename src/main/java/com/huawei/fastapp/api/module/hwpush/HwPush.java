@@ -31,7 +31,6 @@ import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.AppDetailNavigator;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AppOperationReporter;
-import com.huawei.fastapp.AppTokenQuery;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.JumpConstants;
@@ -51,7 +50,7 @@ import com.huawei.fastapp.PackageNameUtil;
 import com.huawei.fastapp.PermissionRequest2;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.PushModuleApi;
-import com.huawei.fastapp.PushTokenInfo;
+import com.huawei.fastapp.api.module.hwpush.db.AppPushTokenItem;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SubscribeConfirmListener;
 import com.huawei.fastapp.TargetType;
@@ -638,7 +637,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
             if (TextUtils.isEmpty(template.getTitle())) {
                 continue;
             }
-            MsgSubscribeStorageHelper.setSubscribeStatus(activity, template.getTemplateId(), packageInfo.getPackageName(),
+            MsgSubscribeStorageHelper.updateSubscribeState(activity, template.getTemplateId(), packageInfo.getPackageName(),
                     template.getSubscribeResult());
         }
     }
@@ -732,10 +731,10 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
      */
     private String requestAppToken(String enginePushtoken, String pkgNameToken) {
         String apptoken = null;
-        List<PushTokenInfo> appTokenInfoList = AppTokenQuery.queryAppTokens(enginePushtoken, pkgNameToken);
+        List<AppPushTokenItem> appTokenInfoList = PushRequest.requestAppToken(enginePushtoken, pkgNameToken);
         if (null != appTokenInfoList) {
-            for (PushTokenInfo info : appTokenInfoList) {
-                if ((null != info) && (pkgNameToken.equals(info.getPackageName()))) {
+            for (AppPushTokenItem info : appTokenInfoList) {
+                if ((null != info) && (pkgNameToken.equals(info.getPkgName()))) {
                     apptoken = info.getPushToken();
                     break;
                 }

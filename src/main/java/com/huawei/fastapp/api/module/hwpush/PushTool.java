@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppOperationReporter;
-import com.huawei.fastapp.AppUtils;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.ApkPushNotifier;
 import com.huawei.fastapp.CollectionUtils;
 import androidx.core.app.NotificationManagerCompat;
@@ -428,7 +428,7 @@ public class PushTool {
         String pkgName = msgInfoBean.getRpkPackageName();
         // A shell quick app takes precedence over the engine's own permission check and is
         // reported as "-1".
-        if (AppUtils.hasShellQuickApp(application, pkgName)) {
+        if (PackageUtils4.isPackageInstalled(application, pkgName)) {
             callback.onResult2("-1", msgInfoBean, innerCallbackResult);
             return;
         }
@@ -770,7 +770,7 @@ public class PushTool {
         }
         // If a shell quick app exists, the result is "-1" without checking the engine's own notify
         // permission. The shell app's permission is handled in sendToShellQuickApp.
-        if (AppUtils.hasShellQuickApp(application, pkgName)) {
+        if (PackageUtils4.isPackageInstalled(application, pkgName)) {
             callback.onResult2("-1", msgInfoBean, item);
             return;
         }
@@ -793,7 +793,7 @@ public class PushTool {
         String pkgName = msgInfoBean.getRpkPackageName();
         // For a shell quick app, the permission answer arrives asynchronously through
         // onSubscribeRuleResult. This method returns before the callback runs.
-        if (AppUtils.hasShellQuickApp(application, pkgName)) {
+        if (PackageUtils4.isPackageInstalled(application, pkgName)) {
             ShellPermissionHelper.getInstance().checkNotifyPermission(application, pkgName,
                 result -> onSubscribeRuleResult(msgInfoBean, pkgName, callback, item, result));
             return;

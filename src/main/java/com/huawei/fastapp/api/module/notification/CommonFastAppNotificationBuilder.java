@@ -14,11 +14,11 @@ import androidx.core.app.NotificationCompat;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.EmuiVersionUtil;
 import com.huawei.fastapp.InstalledAppItem;
-import com.huawei.fastapp.DeviceUtils;
+import com.huawei.fastapp.AppDetailNavigator;
+import com.huawei.fastapp.AppUtils3;
+import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.IntentUtils;
-import com.huawei.fastapp.IntentExtras;
 import com.huawei.fastapp.BitmapUtil2;
-import com.huawei.fastapp.IntentFactory;
 
 /**
  * 常规主推通知
@@ -108,9 +108,9 @@ public class CommonFastAppNotificationBuilder extends BaseFastAppNotificationBui
         Intent intent;
         // Devices that can open quick apps directly launch the app. Others go through the history
         // info page with the app details as extras.
-        if (DeviceUtils.canOpenDirectly(context)) {
+        if (DeviceInfoUtil3.isHostAvailable(context)) {
             // normal open
-            intent = IntentFactory.createLaunchIntent(context, item);
+            intent = AppDetailNavigator.getDetailIntent(context, item);
         } else {
             Intent historyIntent = new Intent(context, HistoryAppInfoActivity.class);
             historyIntent.putExtra("open_by", "open_by_notification");
@@ -121,10 +121,10 @@ public class CommonFastAppNotificationBuilder extends BaseFastAppNotificationBui
             if (!TextUtils.isEmpty(item.getIconUrl())) {
                 historyIntent.putExtra("app_icon", item.getIconUrl());
             }
-            // The returned intent replaces historyIntent, so the launch extras travel with it.
-            intent = IntentExtras.appendLaunchExtras(historyIntent, item.getLaunchSource(), item.getLaunchChannel(),
-                    item.getLaunchDetail());
-            intent.putExtra("is_game", item.isGame());
+            // The returned intent replaces historyIntent, so the detail extras travel with it.
+            intent = AppUtils3.putDetailExtras(historyIntent, item.getDetailType(), item.getShowDetailUrl(),
+                    item.getExemptionType());
+            intent.putExtra("is_game", item.getServiceType());
         }
         if (intent != null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

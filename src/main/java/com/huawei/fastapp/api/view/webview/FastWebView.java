@@ -1266,6 +1266,16 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
         }
     }
 
+    /**
+     * Called by the component before the view is detached and destroyed: the page stops loading and
+     * the script bridge is taken away, so no call from the page reaches the component any more.
+     */
+    public void release() {
+        stopLoading();
+        removeJavascriptInterface(this.jsInterfaceName);
+        this.gameManager = null;
+    }
+
     // Destroy internal resources.
     @Override
     public void destroy() {

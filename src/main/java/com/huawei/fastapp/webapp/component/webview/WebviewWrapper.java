@@ -34,7 +34,7 @@ import androidx.annotation.RequiresApi;
 import com.huawei.ascf.components.webview.ProgressView;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.ActivityUtils;
-import com.huawei.fastapp.AppPackageInfo2;
+import com.huawei.fastapp.MediaItem;
 import com.huawei.fastapp.BooleanResultCallback;
 import com.huawei.fastapp.ClassResolver;
 import com.huawei.fastapp.DialogFactory;
@@ -598,14 +598,14 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
     private void openImagePicker(Filter<String> filter, boolean camera) {
         if (context != null) {
             ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
-            Album.imageSingle(context)
-                    .build()
-                    .setCamera(camera)
-                    .setCrop(false)
-                    .setFilter(filter)
-                    .setCompress(false)
-                    .setLimit(2)
-                    .setWidget(Widget.create(context)
+            Album.image(context)
+                    .singleChoice()
+                    .camera(camera)
+                    .crop(false)
+                    .filterMimeType(filter)
+                    .compress(false)
+                    .columnCount(2)
+                    .widget(Widget.create(context)
                             .setTitle(1897007224)
                             .build())
                     .onResult(new ResultCallback2<ArrayList<AlbumFile>>() {
@@ -628,14 +628,14 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
     private void openVideoPicker(Filter<String> filter, boolean camera) {
         if (context != null) {
             ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
-            Album.videoSingle(context)
-                    .build()
-                    .setCamera(camera)
-                    .setFilter(filter)
-                    .setCompress(false)
-                    .setLimit(2)
-                    .setCrop(false)
-                    .setWidget(Widget.create(context)
+            Album.video(context)
+                    .singleChoice()
+                    .camera(camera)
+                    .filterMimeType(filter)
+                    .compress(false)
+                    .columnCount(2)
+                    .crop(false)
+                    .widget(Widget.create(context)
                             .setTitle(1897007224)
                             .build())
                     .onResult(new ResultCallback2<ArrayList<AlbumFile>>() {
@@ -658,16 +658,16 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
     private void openAudioPicker() {
         if (context != null) {
             ClassResolver.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
-            Album.audioSingle(context).setFilter(null)
-                    .setCompress(false)
-                    .setLimit(2)
-                    .setCrop(false)
-                    .setWidget(Widget.create(context)
+            Album.audio(context).filterMimeType(null)
+                    .compress(false)
+                    .columnCount(2)
+                    .crop(false)
+                    .widget(Widget.create(context)
                             .setTitle(1897007224)
                             .build())
-                    .onResult(new ResultCallback2<ArrayList<AppPackageInfo2>>() {
+                    .onResult(new ResultCallback2<ArrayList<MediaItem>>() {
                         @Override
-                        public void onResult(@NonNull ArrayList<AppPackageInfo2> result) {
+                        public void onResult(@NonNull ArrayList<MediaItem> result) {
                             handleAudioResult(result);
                         }
                     }).onCancel(new ResultCallback2<String>() {
@@ -856,10 +856,10 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             String thumbnailPath = ImageFilterUtil.buildCacheFilePath(
                     sdkInstance, "Image", ".jpg"
             );
-            Album.cameraCapture(context)
+            Album.camera(context)
                     .image()
-                    .setOutput(imagePath)
-                    .setThumbnail(thumbnailPath)
+                    .filePath(imagePath)
+                    .directory(thumbnailPath)
                     .onResult(captureCallback)
                     .onCancel(cancelCallback)
                     .start();
@@ -879,11 +879,11 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             String moviePath = ImageFilterUtil.buildExternalFilePath(sdkInstance, "Video", ".mp4");
             String thumbnailPath = ImageFilterUtil.buildCacheFilePath(
                     sdkInstance, "Video", ".mp4");
-            Album.cameraCapture(context)
+            Album.camera(context)
                     .video()
-                    .setOutput(moviePath)
-                    .setThumbnail(thumbnailPath)
-                    .setQuality(1)
+                    .filePath(moviePath)
+                    .directory(thumbnailPath)
+                    .quality(1)
                     .onResult(captureCallback)
                     .onCancel(cancelCallback)
                     .start();
@@ -903,7 +903,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             String defaultPath = ImageFilterUtil.buildCacheFilePath(
                     sdkInstance, "Audio", ".amr");
             Album.audioRecorder(context)
-                    .setOutput(defaultPath)
+                    .filePath(defaultPath)
                     .onResult(recordCallback)
                     .onCancel(cancelCallback)
                     .start();
@@ -1046,13 +1046,13 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
     }
 
     /**
-     * Same rule as handleImageResult, using getPageUri as the file path of the first audio item.
+     * Same rule as handleImageResult, using getPath as the file path of the first audio item.
      */
-    private void handleAudioResult(ArrayList<AppPackageInfo2> result) {
+    private void handleAudioResult(ArrayList<MediaItem> result) {
         if (context != null && result != null && result.size() > 0) {
-            AppPackageInfo2 mediaBean = result.get(0);
-            if (mediaBean != null && mediaBean.getPageUri() != null) {
-                File file = new File(mediaBean.getPageUri());
+            MediaItem mediaBean = result.get(0);
+            if (mediaBean != null && mediaBean.getPath() != null) {
+                File file = new File(mediaBean.getPath());
                 Uri uri = FileProviderHelper.getUriForFile(context, file);
                 deliverFileChooserResult(uri);
             }

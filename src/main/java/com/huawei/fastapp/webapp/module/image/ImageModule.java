@@ -26,7 +26,6 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.album.Album;
 import com.huawei.fastapp.album.AlbumFile;
-import com.huawei.fastapp.album.api.ImageMultipleWrapper;
 import com.huawei.fastapp.api.module.media.imgviewer.ImgViewerActivity;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.ResultCallback2;
@@ -1053,7 +1052,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
                 mImageHandle.clear();
             }
         };
-        ImageMultipleWrapper imageMultipleWrapper = Album.image(activity).multipleChoice()
+        Album.ChoiceWrapper<ArrayList<AlbumFile>> imageMultipleWrapper = Album.image(activity).multipleChoice()
                 .camera(options.getBoolean("hasCamera"))
                 .columnCount(3)
                 .selectCount(count)

@@ -179,7 +179,7 @@ class AppBoxBannerAdModule(slotId: String, params: JSONObject) : AbstractAdverti
         aAdView = null
         DynaTypeModuleRegistry.getInstance().unregisterModule(adUnitId)
         AdManager2.getInstance().removeSlotInfo(adUnitId)
-        AdSlotInfoManager.getInstance().removeTemplateAdSlotInfo(adUnitId)
+        AdSlotInfoManager.getInstance().removeSlotInfo(adUnitId)
     }
 
     /**
@@ -514,7 +514,9 @@ class AppBoxBannerAdModule(slotId: String, params: JSONObject) : AbstractAdverti
         }
 
         // 加载新广告
-        val templateAdSlotInfo = AdSlotInfoManager.getInstance().getTemplateAdSlotInfo(adUnitId)
+        // The slot's CardInfo keeps the width (dp) in type and the height in total, as
+        // AdvertisementFactoryModule stores it.
+        val templateAdSlotInfo = AdSlotInfoManager.getInstance().getSlotInfo(adUnitId)
         if (templateAdSlotInfo == null) {
             FastLogUtils.eF(TAG, "templateAdSlotInfo is null")
             isShowInvoking = false
@@ -551,7 +553,7 @@ class AppBoxBannerAdModule(slotId: String, params: JSONObject) : AbstractAdverti
                     // view is used.
                     if (mContext is BaseLoaderActivity) {
                         // 小程序
-                        val mPageManager = (mContext as BaseLoaderActivity).getNavigator()
+                        val mPageManager = BaseLoaderActivity.getPageController(mContext as BaseLoaderActivity)
                         if (mPageManager != null) {
                             getRootViewFromMiniProgram(mPageManager)
                         }
@@ -561,8 +563,8 @@ class AppBoxBannerAdModule(slotId: String, params: JSONObject) : AbstractAdverti
                     }
                     if (decorView != null) {
                         val mTemplateAdManager = TemplateAdManager()
-                        val pxWidth = UiMetricsHelper.dpToPx(mQASDKInstance!!.context, templateAdSlotInfo.getWidth())
-                        val pxHeight = UiMetricsHelper.dpToPx(mQASDKInstance!!.context, templateAdSlotInfo.getHeight())
+                        val pxWidth = UiMetricsHelper.dpToPx(mQASDKInstance!!.context, templateAdSlotInfo.getType())
+                        val pxHeight = UiMetricsHelper.dpToPx(mQASDKInstance!!.context, templateAdSlotInfo.getTotal())
                         val screenWidth = QAViewUtils.getScreenWidth()
                         val screenHeight = QAViewUtils.getScreenHeight()
                         val realLeft = QAViewUtils.getRealPxByWidth(mQASDKInstance, left.toFloat()).roundToInt()
@@ -575,19 +577,19 @@ class AppBoxBannerAdModule(slotId: String, params: JSONObject) : AbstractAdverti
                         // 根据屏幕宽度设置nativeAd拉取的宽度
                         if (pxWidth + realLeft > screenWidth) {
                             val fitWidth = screenWidth - realLeft
-                            templateAdSlotInfo.setWidth(UiMetricsHelper.pxToDp(mQASDKInstance!!.context, fitWidth))
+                            templateAdSlotInfo.setType(UiMetricsHelper.pxToDp(mQASDKInstance!!.context, fitWidth.toFloat()))
                             FastLogUtils.eF(
                                 TAG, "width exceed screenWidth, change to fit screen width px = " + fitWidth
-                                        + ", width dp = " + templateAdSlotInfo.getWidth()
+                                        + ", width dp = " + templateAdSlotInfo.getType()
                             )
                         }
                         // 根据屏幕高度设置nativeAd拉取的高度
                         if (pxHeight + realTop > screenHeight) {
                             val fitHeight = screenHeight - realTop
-                            templateAdSlotInfo.setHeight(UiMetricsHelper.pxToDp(mQASDKInstance!!.context, fitHeight))
+                            templateAdSlotInfo.setTotal(UiMetricsHelper.pxToDp(mQASDKInstance!!.context, fitHeight.toFloat()))
                             FastLogUtils.eF(
                                 TAG, "height exceed screenHeight, change to fit screen height px = " + fitHeight
-                                        + ", height dp = " + templateAdSlotInfo.getHeight()
+                                        + ", height dp = " + templateAdSlotInfo.getTotal()
                             )
                         }
                         mTemplateAdManager.loadAd(
