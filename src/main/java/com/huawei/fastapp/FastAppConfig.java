@@ -51,6 +51,7 @@ public class FastAppConfig {
     public DisplayModeProvider displayModeProvider;
     public AppMarketConfig appMarketConfig;
     public HostAdapter hostAdapter;
+    public CenterShortcutHandler centerShortcutHandler;
 
     public FastAppConfig() {
     }
@@ -96,6 +97,10 @@ public class FastAppConfig {
 
     public ShortcutHook getShortcutActivity() {
         return this.shortcutActivity;
+    }
+
+    public CenterShortcutHandler getCenterShortcutHandler() {
+        return this.centerShortcutHandler;
     }
 
     public ILogAdapter getLogAdapter() {

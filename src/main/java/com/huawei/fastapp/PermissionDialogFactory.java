@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.huawei.fastapp.api.permission.DynamicPermissionImpl;
+
 /**
  * The dialogs that ask the user for a hosted app's run-time permission: titled with the app's name, saying
  * what the permission is for, with allow and deny buttons (and approximate location for location).
@@ -106,6 +108,18 @@ public final class PermissionDialogFactory {
         Context context = ContextUtils.getContext();
         int what = permissionLabel(permission);
         return context == null || what == 0 ? "" : context.getString(what);
+    }
+
+    /**
+     * Whether the user refused the quick app the list of installed apps (its QUERY_ALL_PACKAGES record holds 2,
+     * deny): the package module then fails at once instead of asking again.
+     */
+    public static boolean isPermissionForbidden(String rpkName) {
+        Context context = ContextUtils.getContext();
+        if (context == null || TextUtils.isEmpty(rpkName)) {
+            return false;
+        }
+        return new DynamicPermissionImpl(context).getPermissionValue(rpkName, "QUERY_ALL_PACKAGES") == 2;
     }
 
     private static int permissionLabel(String permission) {

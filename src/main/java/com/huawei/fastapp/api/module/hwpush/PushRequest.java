@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppInfoProvider;
-import com.huawei.fastapp.PhoneTypeProvider;
-import com.huawei.fastapp.PushServerConfig;
-import com.huawei.fastapp.SslSocketConfigurer;
-import com.huawei.fastapp.StreamCloser;
+import com.huawei.fastapp.AppContextHolder2;
+import com.huawei.fastapp.IoUtils3;
+import com.huawei.fastapp.PackageUtils3;
+import com.huawei.fastapp.SslSettings;
+import com.huawei.fastapp.commons.config.FastServer;
 import com.huawei.fastapp.api.module.hwpush.db.AppPushTokenItem;
-import com.huawei.fastapp.core.AppContextHolder;
+import com.huawei.qgbase.util.DeviceUtils;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class PushRequest {
 
     private static int getPhoneType() {
         // Falls back to -1 when the value is empty or not an integer.
-        String phoneType = PhoneTypeProvider.getPhoneType();
+        String phoneType = DeviceUtils.getPhoneType();
         if (TextUtils.isEmpty(phoneType)) {
             return -1;
         }
@@ -78,9 +78,9 @@ public class PushRequest {
     }
 
     private static String getServerRoot(Context context) {
-        PushServerConfig.init(context);
-        String serverRoot = PushServerConfig.getServerUrl();
-        String belongId = PushTool.INST.getConfigValue("belong_id");
+        FastServer.initGrs(context);
+        String serverRoot = FastServer.getPushUrl();
+        String belongId = PushTool.INSTANCE.getConfigValue("belong_id");
         String msg = "belongId is " + belongId;
         if (belongId != null) {
             // The regex dot is escaped so only the first literal "." gets belongId inserted before
@@ -116,7 +116,7 @@ public class PushRequest {
         params.put("agentVersion", String.valueOf(160301300L));
         params.put("phoneType", Integer.valueOf(getPhoneType()));
 
-        Application application = AppContextHolder.INSTANCE.getApplication();
+        Application application = AppContextHolder2.INSTANCE.getApplication();
         // Without an Application no server root can be built, so this reports failure without
         // sending anything.
         if (application == null) {
@@ -161,7 +161,7 @@ public class PushRequest {
     public static List<AppPushTokenItem> requestAppToken(String engineToken, String... pkgNames) {
         JSONObject params = new JSONObject();
         params.put("token", engineToken);
-        params.put("mPkgName", AppInfoProvider.getHostPkgName());
+        params.put("mPkgName", PackageUtils3.getHostPackageName());
         JSONArray pkgs = new JSONArray();
         // Null package names are left out of the request.
         for (String pkgName : pkgNames) {
@@ -175,7 +175,7 @@ public class PushRequest {
         params.put("phoneType", Integer.valueOf(getPhoneType()));
 
 
-        Application application = AppContextHolder.INSTANCE.getApplication();
+        Application application = AppContextHolder2.INSTANCE.getApplication();
         // No Application means no request, and the caller gets an immutable empty list.
         if (application == null) {
             return Collections.emptyList();
@@ -221,7 +221,7 @@ public class PushRequest {
 
             HttpURLConnection connection = (HttpURLConnection) openConnection;
             if (connection instanceof HttpsURLConnection) {
-                SslSocketConfigurer.configure((HttpsURLConnection) connection);
+                SslSettings.applySecureSocket((HttpsURLConnection) connection);
             }
             // The fixed length must be the UTF-8 byte count, not the string length, and must be
             // set before getOutputStream.
@@ -264,9 +264,9 @@ public class PushRequest {
         } catch (Exception e) {
 
         } finally {
-            StreamCloser.closeQuietly(outputStream);
-            StreamCloser.closeQuietly(inputStream);
-            StreamCloser.closeQuietly(reader);
+            IoUtils3.closeQuietly(outputStream);
+            IoUtils3.closeQuietly(inputStream);
+            IoUtils3.closeQuietly(reader);
         }
         return response;
     }

@@ -11,7 +11,6 @@ import com.huawei.fastapp.commons.protocol.UserProtocolHelper;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.utils.FastAppLog;
-import com.huawei.hbs2.framework.prefetch.PrefetchManager;
 import com.huawei.hbs2.framework.util.LoadProfiler;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.framework.bridge.JSCallback;
@@ -75,7 +74,7 @@ public class RequestModule extends FetchModule {
         try {
             final String url = options.getString("url");
             FastAppLog.info("Prefetch",
-                "inService = " + PrefetchManager.getInstance().isInService()
+                "inService = " + mQASDKInstance.isPrefetchMode()
                     + " do fetch url hash = " + url.hashCode());
             Trace.beginSection("fetch " + url.hashCode());
             final JSONObject header = getHeaders(options);
