@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.FontFaceLoader;
-import com.huawei.fastapp.FontFaceUtils;
+import com.huawei.fastapp.FontManager;
 import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.api.component.fontface.FontFamilyInfo;
@@ -40,9 +40,9 @@ public class FontFaceModule extends QAModule {
         if (fontFaceInfo == null || fontFaceInfo.getFamilyInfo() == null) {
             return false;
         }
-        FontFaceLoader existedFontFaceInfo = FontFaceUtils.getFontFace(fontFaceInfo.getSource());
+        FontFaceLoader existedFontFaceInfo = FontManager.getFontFace(fontFaceInfo.getSource());
         if (existedFontFaceInfo == null) {
-            FontFaceUtils.registerFontFace(fontFaceInfo);
+            FontManager.registerFontFace(fontFaceInfo);
         } else {
             fontFaceInfo.setState(existedFontFaceInfo.getState());
             fontFaceInfo.setTypeface(existedFontFaceInfo.getTypeface());
@@ -59,15 +59,15 @@ public class FontFaceModule extends QAModule {
     }
 
     private static boolean loadLocalFont(FontFaceLoader fontFaceInfo) {
-        return FontFaceUtils.loadLocalSource(fontFaceInfo);
+        return FontManager.loadFromUriSource(fontFaceInfo);
     }
 
     private static boolean loadNetWorkFont(FontFaceLoader fontFaceInfo, FilePathResolver getCacheDir) {
-        return FontFaceUtils.loadRemoteFont(fontFaceInfo, getCacheDir);
+        return FontManager.loadFromRemoteUrl(fontFaceInfo, getCacheDir);
     }
 
     private static boolean loadSystemFont(FontFaceLoader fontFaceInfo) {
-        return FontFaceUtils.loadSystemSource(fontFaceInfo);
+        return FontManager.loadFromSystemFamily(fontFaceInfo);
     }
 
     /**
@@ -122,11 +122,11 @@ public class FontFaceModule extends QAModule {
         FontFamilyInfo familyInfo;
 
         // reuse a registered family, otherwise register a new one
-        if (FontFaceUtils.getFontFamilyInfo(family) != null) {
-            familyInfo = FontFaceUtils.getFontFamilyInfo(family);
+        if (FontManager.getFontFamilyInfo(family) != null) {
+            familyInfo = FontManager.getFontFamilyInfo(family);
         } else {
             familyInfo = new FontFamilyInfo(family, source, hostComponent);
-            FontFaceUtils.registerFontFamily(familyInfo);
+            FontManager.registerFontFamilyInfo(familyInfo);
         }
 
         // This check runs after the family has been looked up or registered. Sources with these
