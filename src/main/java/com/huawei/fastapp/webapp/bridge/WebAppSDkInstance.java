@@ -3,6 +3,7 @@ package com.huawei.fastapp.webapp.bridge;
 import android.content.Context;
 import android.widget.LinearLayout;
 
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.WebBridgeManager;
 
@@ -11,6 +12,16 @@ public class WebAppSDkInstance extends FastSDKInstance {
     public LinearLayout container;
 
     public boolean resourceCleared = false;
+
+    /**
+     * Set by the loader when another app started this web app (a non-empty source package).
+     */
+    public boolean launchedByOtherApp;
+
+    /**
+     * The app info the loader's menu shows (name, icon, package), handed over once the menu is built.
+     */
+    public FastAppInfo3 menuInfo;
 
     public WebAppSDkInstance(Context context) {
         super(context);
@@ -56,6 +67,14 @@ public class WebAppSDkInstance extends FastSDKInstance {
 
     public void setResourceCleared(boolean resourceCleared) {
         this.resourceCleared = resourceCleared;
+    }
+
+    public void setLaunchedByOtherApp(boolean launchedByOtherApp) {
+        this.launchedByOtherApp = launchedByOtherApp;
+    }
+
+    public void setMenuInfo(FastAppInfo3 menuInfo) {
+        this.menuInfo = menuInfo;
     }
 
     public void setContainer(LinearLayout container) {
