@@ -62,6 +62,7 @@ public class FastAppConfig {
     public NetworkCheckerImpl networkChecker;
     public HmsApiProviderImpl hmsApiProvider;
     public ComplianceServiceImpl complianceService;
+    public CenterShortcutHandler centerShortcutHandler;
 
     public FastAppConfig() {
     }
@@ -107,6 +108,10 @@ public class FastAppConfig {
 
     public ShortcutHook getShortcutActivity() {
         return this.shortcutActivity;
+    }
+
+    public CenterShortcutHandler getCenterShortcutHandler() {
+        return this.centerShortcutHandler;
     }
 
     public ILogAdapter getLogAdapter() {
