@@ -553,10 +553,6 @@ public class InstalledAppItem {
         this.sourceType = sourceType;
     }
 
-    public String getPositioningId() {
-        return positioningId;
-    }
-
     /**
      * Kept on the row by RpkInstallManager (saveInstalledApp, updateInstalledAppItem); toContentValues
      * writes none of them, as the table has no columns for them.
