@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+
 /**
  * Holds everything needed to open one quick app: where it came from, how to load it, and the
  * per-launch state gathered while it opens. Most fields are public and can be set directly, which
@@ -297,6 +299,16 @@ public class LoaderInfo {
         this.openStatus.append(status).append(",");
     }
 
+    /**
+     * Keeps the stored row's rpk type when the row is stored again (RpkInstallStore); nothing on the
+     * launch path sets it yet.
+     */
+    public boolean rpkTypeFixed;
+
+    public boolean isRpkTypeFixed() {
+        return rpkTypeFixed;
+    }
+
     public int getRpkType() {
         return this.rpkType;
     }
@@ -372,6 +384,14 @@ public class LoaderInfo {
 
     public String getUri() {
         return this.uri;
+    }
+
+    /**
+     * True once the rpk of this load is on the device: its load path (the rpk file or its unpacked
+     * folder, "rpk_load_path") exists.
+     */
+    public boolean isDownloadFinished() {
+        return !TextUtils.isEmpty(this.uri) && new File(this.uri).exists();
     }
 
     public void setRpkPageInfo(RpkPageInfo rpkPageInfo) {
@@ -883,6 +903,32 @@ public class LoaderInfo {
 
     public void reportError(int errorCode) {
         this.errorCode = errorCode;
+    }
+
+    /**
+     * Launch details that RpkInstallManager.saveInstalledApp copies onto the installed-app row.
+     * Nothing on the launch path fills them yet, so they keep their defaults.
+     */
+    public String referrer;
+    public String startUrl;
+    public String launchSource;
+    public String certificateHash;
+    public int versionState;
+    public long fileSize;
+    public int cardType;
+    public boolean backgroundLaunch;
+    /**
+     * Rewrites the shortcut's name and icon on every store, even when neither changed
+     * (RpkInstallStore.storeInstallAppInfo, RpkInstallManager.saveInstalledApp).
+     */
+    public boolean forceUpdateShortcut;
+
+    public boolean isBackgroundLaunch() {
+        return backgroundLaunch;
+    }
+
+    public boolean isForceUpdateShortcut() {
+        return forceUpdateShortcut;
     }
 
     public static class LoaderInfoLocal {

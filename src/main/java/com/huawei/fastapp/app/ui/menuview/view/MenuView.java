@@ -95,6 +95,9 @@ public class MenuView {
     public int baseMarginEnd = 0;
     public boolean fullScreen = false;
     public AdInfo unitedAdInfo;
+
+    private UnitedAdPopViewManager adPopView;
+
     public PageLoadCallback menuListener = new PageLoadCallback() {
         @Override
         public void onRelease() {
@@ -695,12 +698,12 @@ public class MenuView {
      * updateMenuVisibility
      */
     public void updateMenuVisibility() {
-        // The more button's click: a dialog controller shows its menu dialog. Otherwise the layout is
-        // refreshed directly.
+        // The more button's click: a dialog controller shows its menu dialog. Otherwise the menu
+        // layout itself is shown.
         if (menuController != null) {
             menuController.showMenu();
         } else {
-            ScreenUtils2.refreshVisibility(menuLayout);
+            setMenuVisibility(View.VISIBLE);
         }
     }
 
@@ -1196,6 +1199,17 @@ public class MenuView {
 
     public UniMenuDialogView getMenuController() {
         return menuController;
+    }
+
+    /**
+     * The united-ad pop view of this menu, created on first use (UnitedAdDownloadBtnManager shows
+     * the ad through it).
+     */
+    public UnitedAdPopViewManager getAdPopView() {
+        if (adPopView == null) {
+            adPopView = new UnitedAdPopViewManager();
+        }
+        return adPopView;
     }
 
     public int getMenuVisibility() {
