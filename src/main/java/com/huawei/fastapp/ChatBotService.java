@@ -1,13 +1,11 @@
 package com.huawei.fastapp;
 
 /**
- * The chat-bot session of the running app's process. The loader activity releases it when it is
- * destroyed; nothing in the tree opens a session yet, so release only drops the one held.
+ * The chat-bot service of the running app's process. The loader activity releases it when it is
+ * destroyed; nothing in the tree opens a chat-bot session, so there is nothing held to drop yet.
  */
 public final class ChatBotService {
     private static final ChatBotService INSTANCE = new ChatBotService();
-
-    private volatile Object session;
 
     private ChatBotService() {
     }
@@ -17,6 +15,5 @@ public final class ChatBotService {
     }
 
     public void release() {
-        session = null;
     }
 }
