@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import android.app.Activity;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -10,6 +11,15 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class JsBridgeHandler {
+    /**
+     * The loader's one-time background start of the app kit with its activity (BaseLoaderActivity
+     * .openSettings, run by initSdk): hands on to SdkInitializer.init (inferred: the only SDK start in
+     * the tree that takes an Activity; the lead's reading of this name).
+     */
+    public static void launch(Activity activity) {
+        SdkInitializer.init(activity);
+    }
+
 
     public boolean isSecure() {
         return false;
