@@ -1,6 +1,6 @@
 package com.huawei.hms.ads.consent.bean;
 
-import com.huawei.hms.ads.consent.annotations.DataKeep;
+import com.huawei.openalliance.ad.annotations.DataKeep;
 import com.huawei.hms.ads.consent.constant.ConsentStatus;
 import com.huawei.hms.ads.consent.constant.ConsentStatusSource;
 import com.huawei.hms.ads.consent.constant.NeedConsent;
