@@ -32,7 +32,7 @@ object ShellApkReporter {
         val map: LinkedHashMap<String, String?> = LinkedHashMap()
         map["costTime"] = "" + time
         map["appPackageName"] = packageName
-        map["shellAppPackage"] = AppUtils.getShellAppPackage(packageName)
+        map["shellAppPackage"] = AppUtils.getShellApkPackageName(packageName)
         map["resultCode"] = resultCode.toString() + ""
         map["description"] = description
 
