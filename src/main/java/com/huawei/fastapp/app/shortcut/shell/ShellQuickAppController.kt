@@ -309,7 +309,7 @@ class ShellQuickAppController : ApiClient.ConnectionCallback, ShellQuickAppHandl
             return
         }
         val request = ShellApkRequestFactory.createRequest(packageName, detailId)
-        val pendingCall = PendingCall<Status>(apiClient, request)
+        val pendingCall = PendingCall<Status<*>>(apiClient, request)
         if (apiClient != null && apiClient!!.isConnected) {
             pendingCall.setCallback { status ->
                 FastLogUtils.iF(LOG_TAG, "[recv] statusCode: " + status.getStatusCode()
