@@ -159,7 +159,7 @@ public class WebDownloadTask extends AsyncTask<byte[], Void, Boolean> {
         int notificationId = NotificationIdGenerator.next();
         Notification notification = buildNotification(file, notificationId);
         mNotificationManager.notify(notificationId, notification);
-        ToastUtils.makeText(context, R.string.exo_download_completed, Toast.LENGTH_SHORT, true).show();
+        ToastUtils.makeText(context.getString(R.string.exo_download_completed), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class WebDownloadTask extends AsyncTask<byte[], Void, Boolean> {
             MediaScannerConnection.scanFile(context, new String[]{file.getCanonicalPath()}, null, null);
             // Below API 23 only a toast is shown, since the notification methods require API 23.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                ToastUtils.makeText(context, R.string.exo_download_completed, Toast.LENGTH_SHORT, true).show();
+                ToastUtils.makeText(context.getString(R.string.exo_download_completed), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
@@ -200,7 +200,7 @@ public class WebDownloadTask extends AsyncTask<byte[], Void, Boolean> {
                             public void onPermissionCallback(int i, String[] strings, int[] results) {
                                 // The permission flow is finished before checking the result; on
                                 // denial no notice or toast is shown.
-                                PermissionUtils.finish();
+                                PermissionUtils2.onRequestFinished();
                                 if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED && i == 1) {
                                     WebDownloadTask.notifyCompleted(WebDownloadTask.this, context, finalFile);
                                 }
