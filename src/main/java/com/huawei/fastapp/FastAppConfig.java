@@ -1,12 +1,14 @@
 package com.huawei.fastapp;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.app.bi.BiConfigProvider;
 import com.huawei.fastapp.app.bi.DefaultBiSettings;
+import com.huawei.fastapp.app.storage.database.AppStorageContract;
 import com.huawei.fastapp.log.api.ILogAdapter;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.hooks.IDfxStoreApiHook;
@@ -178,6 +180,21 @@ public class FastAppConfig {
 
     public LifecycleListener getLifecycle() {
         return this.lifecycle;
+    }
+
+    /**
+     * Tells the observers of the installed-app table (the store's app lists) that its rows changed;
+     * RpkInstallStore calls it after it saved an app.
+     */
+    public interface DataObserver {
+        void notifyChanged(Context context);
+    }
+
+    private final DataObserver dataObserver = context -> context.getContentResolver()
+            .notifyChange(AppStorageContract.InstalledAppColumns.CONTENT_URI, null);
+
+    public DataObserver getDataObserver() {
+        return dataObserver;
     }
 
     /**
