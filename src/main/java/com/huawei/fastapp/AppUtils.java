@@ -43,4 +43,12 @@ public final class AppUtils extends BooleanParser {
     public static int getTemplateVersion(Context context, String shellApkPackageName) {
         return PackageUtils4.getVersionCode(context, shellApkPackageName);
     }
+
+    /**
+     * The installed version code of a package, 0 when it is not installed (ShellAPKProvider and
+     * NotificationTool read the shell APK's version through it).
+     */
+    public static int getVersionCode(Context context, String packageName) {
+        return PackageUtils4.getVersionCode(context, packageName);
+    }
 }
