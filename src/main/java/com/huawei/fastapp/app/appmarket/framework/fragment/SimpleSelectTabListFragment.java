@@ -6,12 +6,13 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
+import com.huawei.appgallery.dynamiclayoutdata.api.ITabResponse;
 import com.huawei.appgallery.foundation.service.common.protocol.AppListFragmentProtocol;
 import com.huawei.appgallery.foundation.store.bean.detail.DetailResponse;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailRequest;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailResponse;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.controller.TabCardDataProvider;
-import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.TaskFragment;
+import com.huawei.appgallery.taskfragment.api.TaskFragment;
 import com.huawei.appgallery.foundation.ui.framework.fragment.listener.ISelectTabListener;
 import com.huawei.appgallery.foundation.ui.framework.fragment.widget.SwitchTabListView;
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
@@ -76,7 +77,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
         // lines with no further pages shows the empty view and drops the list footer.
         if (!isDataReady()) {
             showLoading(inflater);
-            if (needLoadMore) {
+            if (loadingMore) {
                 onLoadingMore();
             }
         } else {
@@ -93,7 +94,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    protected List<PageTabInfo> getTabItemList(BaseDetailResponse response) {
+    public List<PageTabInfo> getTabItemList(ITabResponse response) {
         return null;
     }
 
@@ -103,7 +104,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    protected void onDetailResponseReceived(DetailResponse<?> response) {
+    public void onResponseReadyHook(DetailResponse<?> response) {
 
     }
 
@@ -129,7 +130,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    protected void addDefaultPageData(RequestBean reqBean, BaseDetailResponse response) {
+    public void addDefaultPageData(RequestBean reqBean, ITabResponse response) {
 
     }
 
@@ -137,7 +138,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     public boolean isOnTop() {
         // With no list view, the page reports not on top.
         if (listView != null) {
-            return !ViewCompat.b(listView, -1);
+            return !ViewCompat.canScrollVertically(listView, -1);
         }
         return false;
     }
@@ -209,7 +210,7 @@ public class SimpleSelectTabListFragment extends FragFastapp<AppListFragmentProt
     }
 
     @Override
-    protected void updateProvider(BaseDetailRequest request, DetailResponse response,
+    public void handleResponseData(BaseDetailRequest request, DetailResponse response,
                                   boolean isListFilled) {
         Logger.log(TAG, "request:" + request.getReqPageNum_() + ",nextPageNum:" + nextPageNum);
         // Page 1 replaces existing provider content and later pages append. For example,
