@@ -8,17 +8,17 @@ import androidx.viewpager2.widget.ViewPager2
 import com.huawei.appgallery.foundation.service.common.protocol.AppListFragmentProtocol
 import com.huawei.appgallery.foundation.service.common.protocol.request.AppListFragmentRequest
 import com.huawei.appgallery.foundation.store.bean.detail.DetailResponse
-import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailResponse
+import com.huawei.appgallery.dynamiclayoutdata.api.ITabResponse
 import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.ResetPageCache
-import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.TaskFragment
 import com.huawei.appgallery.foundation.ui.framework.cardkit.widget.bean.ILazyLoadedPage
 import com.huawei.appgallery.foundation.ui.framework.fragment.multitabs.MultiTabsSelectListener
 import com.huawei.appgallery.foundation.ui.framework.listener.OnColumnChangeListener
 import com.huawei.appgallery.foundation.ui.framework.listener.ScrollOnTop
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse
+import com.huawei.appgallery.taskfragment.api.TaskFragment
 import com.huawei.fastapp.FastAppLogger
 import com.huawei.fastapp.R
-import com.huawei.fastapp.TabItem
+import com.huawei.fastapp.PageTabInfo
 import com.huawei.fastapp.app.appmarket.framework.fragment.multitabs.MultiTabsFragmentTabHostAdapter
 import com.huawei.fastapp.app.appmarket.framework.fragment.multitabs.MultiTabsPagerCallBack
 import com.huawei.fastapp.app.card.FragFastapp
@@ -63,8 +63,8 @@ abstract class MultiTabsFragment : FragFastapp<AppListFragmentProtocol<AppListFr
             this.lifecycle
         ).also {
             it.setITabPageListener(ResetPageCache(this))
-            it.fragmentManager = childFragmentManager
-            it.isEnabled = this.isSelected
+            it.setFragmentManager(childFragmentManager)
+            it.setEnabled(this.isSelected)
             // fragmentTabHost reads and writes viewPager, so this attaches the adapter to the view
             // pager found above.
             fragmentTabHost?.adapter = it
@@ -76,7 +76,7 @@ abstract class MultiTabsFragment : FragFastapp<AppListFragmentProtocol<AppListFr
         return R.layout.hiappbase_multi_tabs_fragment
     }
 
-    override fun initLayoutBySuccRes(response: BaseDetailResponse<*>?) {}
+    override fun initLayoutBySuccRes(response: ITabResponse<*>?) {}
     override fun isOnTop(): Boolean {
         return isChildOnTop()
     }
@@ -95,12 +95,12 @@ abstract class MultiTabsFragment : FragFastapp<AppListFragmentProtocol<AppListFr
     ///////////////////////////////////////////////////////////////////////////
     override fun onColumnSelected(position: Int) {
         super.onColumnSelected(position)
-        tabHostAdapter?.isEnabled = true
+        tabHostAdapter?.setEnabled(true)
     }
 
     override fun onColumnUnselected() {
         super.onColumnUnselected()
-        tabHostAdapter?.isEnabled = false
+        tabHostAdapter?.setEnabled(false)
     }
 
     /**
@@ -147,7 +147,7 @@ abstract class MultiTabsFragment : FragFastapp<AppListFragmentProtocol<AppListFr
         }
     }
 
-    override fun handleDetailResponse(detailResponse: DetailResponse<*>) {
+    override fun onResponseReadyHook(detailResponse: DetailResponse<*>) {
         val tabInfoList = ArrayList<StartupResponse.TabInfo>()
         // Entries that are not StartupResponse.TabInfo are dropped, and a null tab list leaves an
         // empty one.
@@ -210,7 +210,7 @@ abstract class MultiTabsFragment : FragFastapp<AppListFragmentProtocol<AppListFr
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
-    abstract fun updateSubTabData(tabItemList: List<TabItem>)
+    abstract fun updateSubTabData(tabItemList: List<PageTabInfo>)
     override fun initTitleInfo() {}
 
     override fun onSaveInstanceState(bundle: Bundle) {

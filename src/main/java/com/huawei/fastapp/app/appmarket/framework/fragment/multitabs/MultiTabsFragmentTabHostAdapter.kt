@@ -15,10 +15,10 @@ import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer
 import com.huawei.fastapp.CollectionUtils
 import com.huawei.fastapp.FastAppLogger
-import com.huawei.fastapp.TabItem
+import com.huawei.fastapp.PageTabInfo
 
 class MultiTabsFragmentTabHostAdapter(
-    private var tabItemList: List<TabItem>,
+    private var tabItemList: List<PageTabInfo>,
     private val mFragmentManager: FragmentManager,
     private val lifecycle: Lifecycle
 ) : FragmentStateAdapter(mFragmentManager, lifecycle) {
@@ -84,7 +84,7 @@ class MultiTabsFragmentTabHostAdapter(
         return this.lifecycle
     }
 
-    fun getTabItemList(): List<TabItem> {
+    fun getTabItemList(): List<PageTabInfo> {
         return this.tabItemList
     }
 
@@ -103,7 +103,7 @@ class MultiTabsFragmentTabHostAdapter(
      * Only swaps the list and does not notify the adapter. Callers must trigger the refresh
      * themselves.
      */
-    fun setTabItemList(tabItemList: List<TabItem>) {
+    fun setTabItemList(tabItemList: List<PageTabInfo>) {
         this.tabItemList = tabItemList
     }
 
@@ -119,17 +119,17 @@ class MultiTabsFragmentTabHostAdapter(
             // Each tab page uses the network cache, hides its own title, starts unselected and
             // uses the third-tab style.
             setSupportNetwrokCache(true)
-            setUri(item.getUri())
-            setFragmentID(item.getFragmentID())
-            setMarginTop(item.getMarginTop())
-            setTitle(item.getTitle())
-            setTraceId(item.getTraceId())
+            setUri(item.getTitle())
+            setFragmentID(item.getPageType())
+            setMarginTop(item.getCount())
+            setTitle(item.getSummary())
+            setTraceId(item.getTag())
             setNeedShowTitle(false)
-            setReturnTabId(item.getReturnTabId())
+            setReturnTabId(item.getHeading())
             setSpinnerItem(item.getSpinnerItem())
-            setDataFilterSwitch(item.getDataFilterSwitch())
+            setDataFilterSwitch(item.getFilterSwitch())
             setSelected(false)
-            setPageLevel(item.getPageLevel())
+            setPageLevel(item.getPageCategory())
             setTabStyle(TabStyle.THIRD_TAB);
         };
         val offer = getThirdFragmentOffer(commonReqInfo);
