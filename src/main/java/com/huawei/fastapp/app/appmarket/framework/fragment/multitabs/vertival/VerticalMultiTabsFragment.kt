@@ -12,10 +12,10 @@ import com.huawei.appgallery.foundation.store.bean.detail.DetailResponse
 import com.huawei.appgallery.foundation.ui.framework.fragment.listener.ISelectTabListener
 import com.huawei.appgallery.foundation.ui.framework.fragment.multitabs.CentralLinearSmoothScroller
 import com.huawei.appgallery.foundation.ui.framework.fragment.multitabs.vertival.VerticalTabsAdapter
-import com.huawei.fastapp.DarkModeUtil
+import com.huawei.fastapp.DeviceUtils
 import com.huawei.fastapp.DeviceSession
 import com.huawei.fastapp.R
-import com.huawei.fastapp.TabItem
+import com.huawei.fastapp.PageTabInfo
 import com.huawei.fastapp.app.appmarket.framework.fragment.MultiTabsFragment
 
 class VerticalMultiTabsFragment : MultiTabsFragment(), ISelectTabListener {
@@ -38,13 +38,13 @@ class VerticalMultiTabsFragment : MultiTabsFragment(), ISelectTabListener {
          */
         fun getTabWidth(context: Context): Int {
             return (when {
-                DeviceSession.getSession().isPadDevice() && ScreenUiHelper.isScreenLandscape(context) -> {
+                DeviceSession.getInstance().isPadDevice() && ScreenUiHelper.isScreenLandscape(context) -> {
                     context.resources.getDimension(R.dimen.vertical_tabs_tab_width_l)
                 }
-                DeviceSession.getSession().isPadDevice() && !ScreenUiHelper.isScreenLandscape(context) || DeviceInfoUtil.isFoldableDeviceFullScreenDisplayMode() -> {
+                DeviceSession.getInstance().isPadDevice() && !ScreenUiHelper.isScreenLandscape(context) || DeviceInfoUtil.isFoldableDeviceFullScreenDisplayMode() -> {
                     context.resources.getDimension(R.dimen.vertical_tabs_tab_width_m)
                 }
-                !DeviceSession.getSession().isPadDevice() && ScreenUiHelper.isScreenLandscape(context) -> {
+                !DeviceSession.getInstance().isPadDevice() && ScreenUiHelper.isScreenLandscape(context) -> {
                     context.resources.getDimension(R.dimen.vertical_tabs_tab_width_m)
                 }
                 else -> {
@@ -90,7 +90,7 @@ class VerticalMultiTabsFragment : MultiTabsFragment(), ISelectTabListener {
         }
     }
 
-    private fun updateItemList(itemList: List<TabItem>, preferredSelectedPosition: Int) {
+    private fun updateItemList(itemList: List<PageTabInfo>, preferredSelectedPosition: Int) {
         tabsRecyclerViewAdapter?.updateItemList(itemList, preferredSelectedPosition)
         // INVISIBLE rather than GONE keeps the column's width, so the content does not shift when
         // there are no tabs.
@@ -101,8 +101,8 @@ class VerticalMultiTabsFragment : MultiTabsFragment(), ISelectTabListener {
         }
     }
 
-    override fun handleDetailResponse(response: DetailResponse<*>) {
-        super.handleDetailResponse(response)
+    override fun onResponseReadyHook(response: DetailResponse<*>) {
+        super.onResponseReadyHook(response)
         // The tab list may still be null after the response is handled. In that case the column is
         // hidden.
         updateSubTabData(tabItemList ?: emptyList())
@@ -128,7 +128,7 @@ class VerticalMultiTabsFragment : MultiTabsFragment(), ISelectTabListener {
                     setLayoutParams(layoutParams)
                 }
             }
-            rootView.findViewById<View>(R.id.tabsRecyclerViewBg).alpha = if (DarkModeUtil.isDarkMode()) 0.05F else 0.03F
+            rootView.findViewById<View>(R.id.tabsRecyclerViewBg).alpha = if (DeviceUtils.isDarkMode()) 0.05F else 0.03F
             updateItemList(tabItemList ?: emptyList(), defaultSelectedPosition)
             // The layout manager must be set before scrollTabToCenter, which does nothing while it
             // is null.
@@ -210,7 +210,7 @@ class VerticalMultiTabsFragment : MultiTabsFragment(), ISelectTabListener {
         tabsRecyclerViewAdapter?.onTabSelected(index)
     }
 
-    override fun updateSubTabData(list: List<TabItem>) {
+    override fun updateSubTabData(list: List<PageTabInfo>) {
         tabsRecyclerViewAdapter?.apply {
             // The qualified this calls the fragment's updateItemList, which also sets container
             // visibility. Plain updateItemList would resolve to the adapter's own method. The
