@@ -25,6 +25,13 @@ public class MenuItem2 {
     public int order;
     public View.OnClickListener clickListener;
 
+    /**
+     * Whether a click on this item closes the union menu under shortcut button style 1: 0 keeps it
+     * open (UniMenuDialogView reads it as the flag, UniMenuDialog as the permission). No builder
+     * sets it, so every item keeps the default 0.
+     */
+    public int flag;
+
     public MenuItem2() {
     }
 
@@ -88,6 +95,14 @@ public class MenuItem2 {
 
     public String getTitle() {
         return title;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public int getPermission() {
+        return flag;
     }
 
     public View.OnClickListener getClickListener() {
