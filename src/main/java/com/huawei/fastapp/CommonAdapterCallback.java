@@ -50,4 +50,16 @@ public interface CommonAdapterCallback {
     void updatePermissionReasons(Context context, String packageName, Map<String, String> permissionReasons);
 
     void showUnionMenuDialog(Context context, String packageName);
+
+    /** An applet (mini program) opened in this process, with the text of its app.json. */
+    void onAppletOpen(Activity activity, String appId, String appJson);
+
+    /** An applet started: the start bookkeeping of its run. */
+    void onAppletStart(Context context, String appId, String packageName);
+
+    /** The applet's info was saved: record it in the usage history. */
+    void onAppletRecord(Context context, String appId);
+
+    /** The launch report of an applet with who launched it. */
+    void onLaunchReport(Context context, String appId, String callerPackage, String subChannel, String clickId);
 }

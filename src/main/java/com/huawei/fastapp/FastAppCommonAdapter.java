@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.app.engine.AppLifetimeManager;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.app.management.ui.TransitActivity;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
@@ -27,6 +28,7 @@ import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -327,6 +329,52 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
      * @param context     上下文
      * @param srcPkgName  应用包名
      */
+    /**
+     * The applet is recorded as running in this process, as a quick app's loader is
+     * (AppLifetimeManager.onAppStart). Nothing reads the app.json on the host side.
+     */
+    @Override
+    public void onAppletOpen(Activity activity, String appId, String appJson) {
+        AppLifetimeManager.getInstance().onAppStart(activity, appId);
+    }
+
+    /**
+     * Starts the run-time measure that the exit report reads (a quick app's start does the same).
+     */
+    @Override
+    public void onAppletStart(Context context, String appId, String packageName) {
+        AppOperationReporter.getInstance().markStartTime();
+    }
+
+    /**
+     * The applet goes into the same usage history as the quick apps (rpk history table), under its
+     * app id, and the table is trimmed as after every quick-app record.
+     */
+    @Override
+    public void onAppletRecord(Context context, String appId) {
+        if (context == null || TextUtils.isEmpty(appId)) {
+            return;
+        }
+        RpkInfo record = new RpkInfo();
+        record.setPackageName(appId);
+        record.setTime(System.currentTimeMillis());
+        FastAppDBManager dbManager = FastAppDBManager.getInstance(context);
+        dbManager.updateRpkHistories(Collections.singletonList(new RpkUsageRecord(record)));
+        dbManager.deleteExpiredRpkHistory();
+    }
+
+    /**
+     * The launch goes out as the quick apps' launch event ("rpklaunch"): the caller becomes the open
+     * source, the sub channel the start type. The event has no field for the click id.
+     */
+    @Override
+    public void onLaunchReport(Context context, String appId, String callerPackage, String subChannel,
+                               String clickId) {
+        AppOperationReporter reporter = AppOperationReporter.getInstance();
+        reporter.setOpenSource(callerPackage);
+        reporter.reportRpkLaunchAsync(context, new RpkLaunchBean(null, null, subChannel, appId));
+    }
+
     public final void jumpToAppInfo(final Context context, String srcPkgName) {
         // Same targets as jumpToSettings, but without the "is_game" extra, and every exception is
         // caught with no log.
