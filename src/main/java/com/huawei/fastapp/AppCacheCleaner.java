@@ -373,8 +373,8 @@ public class AppCacheCleaner {
         boolean shouldCheck = true;
 
         long currentTime = System.currentTimeMillis();
-        PreferenceStore preferenceStore =
-                new PreferenceStore(context, "FastAppPrefs");
+        PreferencesStore preferenceStore =
+                new PreferencesStore(context, "FastAppPrefs");
         long lastCheckTime = preferenceStore.getLong("clean_short_cut_check_time", 0L);
         new StringBuilder().append("shouldCheckShortcut currentTime ").append(currentTime)
                 .append(" lastCheckTime ").append(lastCheckTime);
