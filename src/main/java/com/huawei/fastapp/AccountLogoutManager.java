@@ -22,7 +22,7 @@ public class AccountLogoutManager {
         invokeLogout(context);
         UserSession.getInstance().clear();
         UserSessionCache.removeUserSession();
-        CookieCleaner.clearCookies(context);
+        WebDataCleaner.clear(context);
         ServiceStubWrapper.getServiceStub().onLogout(context);
         ListenerHub.getInstance().dispatchToAll(null, 18);
         FlagStore.getInstance().remove("real_name_verify");

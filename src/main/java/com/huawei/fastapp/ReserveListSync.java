@@ -7,4 +7,9 @@ public interface ReserveListSync {
     public static final String TAG = "IReserveListSync";
 
     void sync();
+
+    /**
+     * Drops the synced reserve list of the signed-in user (AccountLogoutManager.logout).
+     */
+    void clear();
 }

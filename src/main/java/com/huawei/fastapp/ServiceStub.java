@@ -32,6 +32,12 @@ public interface ServiceStub {
     void openPage(Context context, String path);
 
     /**
+     * The user signed out (AccountLogoutManager.logout): the service module drops what it holds for
+     * that account.
+     */
+    void onLogout(Context context);
+
+    /**
      * add menu card to container
      *
      * @param container  card container
