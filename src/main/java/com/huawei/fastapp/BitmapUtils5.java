@@ -20,9 +20,9 @@ public class BitmapUtils5 {
             if (bitmap != null) {
                 RoundedBitmapDrawable roundedBitmapDraw =
                         new RoundedBitmapDrawable(context, bitmap);
-                roundedBitmapDraw.o(context.getResources().getColor(1896220673));
-                roundedBitmapDraw.q(1.0f);
-                roundedBitmapDraw.r(Math.max(bitmap.getWidth(), bitmap.getHeight()));
+                roundedBitmapDraw.setBorderColor(context.getResources().getColor(1896220673));
+                roundedBitmapDraw.setBorderWidth(1.0f);
+                roundedBitmapDraw.setSize(Math.max(bitmap.getWidth(), bitmap.getHeight()));
                 return drawableToBitmap(roundedBitmapDraw);
             } else {
                 FastLogUtils.eF("ImageWidgetUtils", "addImageBorder bitmap null");
@@ -61,7 +61,7 @@ public class BitmapUtils5 {
             FutureTarget<Bitmap> future = loadBitmapFuture(context, url, imageResId);
             Bitmap bitmap = future.get();
             if (bitmap != null) {
-                bitmap = BitmapUtils3.processBitmap(context, BitmapUtils3.convertBitmap(context, bitmap), 101);
+                bitmap = BitmapUtil2.createAppIcon(context, BitmapUtil2.encodeToBase64(context, bitmap), 101);
                 return addImageBorder(context, bitmap);
             }
         } catch (Exception e) {
