@@ -30,4 +30,14 @@ public final class AgreementStore {
         appId = null;
         serviceCountry = null;
     }
+
+    /**
+     * Records the outcome of an agreement report (UserAgreementReporter) by handing it to the
+     * caller's listener: true when the sign was accepted.
+     */
+    public static void record(VisibilityListener listener, boolean result) {
+        if (listener != null) {
+            listener.onVisibilityChanged(result);
+        }
+    }
 }

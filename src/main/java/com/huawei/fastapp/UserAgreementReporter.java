@@ -89,8 +89,8 @@ public class UserAgreementReporter {
                         ASSignRequest request = new ASSignRequest(context);
                         // The sign outcome arrives through exactly one of the three callbacks
                         // below, and each one records a result.
-                        request.sign(accessToken, consentInfos, accountInfo.getSignParameter(),
-                                new BaseHttpRequest.RequestCallback<Boolean>() {
+                        request.sign(accessToken, consentInfos, BooleanParser.getVersionName(context),
+                                new BaseHttpRequest.ResultCallback2<Boolean>() {
                                     @Override
                                     public void onSuccess(final Boolean result) {
                                         FastLogUtils.iF("AgreeEventReport", "AgreeEventReport result:" + result);
