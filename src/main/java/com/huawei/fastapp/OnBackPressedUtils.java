@@ -113,14 +113,14 @@ public class OnBackPressedUtils {
      * @param fastAppInfo fast app Info
      * @return exit dialog description
      */
-    public static String getDescription(AppInfo fastAppInfo) {
+    public static String getDescription(AppInfo2 fastAppInfo) {
         if (!TextUtils.isEmpty(description)) {
             return description;
         }
         if (fastAppInfo == null) {
             return null;
         }
-        return fastAppInfo.getDescription();
+        return fastAppInfo.getExitDesc();
     }
 
     /**
@@ -162,7 +162,7 @@ public class OnBackPressedUtils {
      * @return disabled return false
      */
     public static boolean isBackEnabled(FastSDKInstance instance) {
-        return instance.getInstanceConfig().isBackEnabled();
+        return instance.getDisplay().isEnableAlertBeforeUnload();
     }
 
     /**
