@@ -9,6 +9,12 @@ object FeatureFlags {
     var isEnabled: Boolean = false
 
     /**
+     * Whether the loader checks, for a launch of type 1, that the mini-game runtime is installed
+     * first; off by default like isEnabled.
+     */
+    var isMiniGameInstallEnabled: Boolean = false
+
+    /**
      * Takes the host's provider at start-up and reads the switch from it once for this process.
      */
     fun init(context: Context, provider: FeatureFlagProviderImpl) {

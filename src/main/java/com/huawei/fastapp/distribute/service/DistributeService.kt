@@ -97,20 +97,20 @@ class DistributeService : Service(), DistributeHost {
     }
     private var processor: RemoteUpdateService? = LoadSubPackageBinder()
 
-    private class TaskGroup {
+    class TaskGroup {
         internal var createTime = SystemClock.elapsedRealtime()
         internal var tasks: MutableList<BaseTask> = ArrayList<BaseTask>()
-        internal fun addTasks(tasks: List<BaseTask>): Boolean {
+        fun addTasks(tasks: List<BaseTask>): Boolean {
             return this.tasks.addAll(tasks)
         }
 
-        internal fun hasActiveTasks(): Boolean {
+        fun hasActiveTasks(): Boolean {
             // A group counts as inactive 60 000 ms after creation, even if tasks remain. For
             // example, a group created at 10 000 ms is inactive at 70 001 ms.
             return SystemClock.elapsedRealtime() - createTime <= 60000L && tasks.isNotEmpty()
         }
 
-        internal fun removeTask(task: BaseTask): Boolean {
+        fun removeTask(task: BaseTask): Boolean {
             return tasks.remove(task)
         }
     }
@@ -263,7 +263,7 @@ class DistributeService : Service(), DistributeHost {
      * -1 otherwise. For example, with maxAppNum 5, prefix+"3" gives 3 and prefix+"7" gives -1.
      */
     private fun getAppIndex(processName: String): Int {
-        val maxAppNum = AppContext.getInstance().getConfig().getMaxAppNum()
+        val maxAppNum = AppContext.getInstance().getConfig().getMaxProcessNum()
         "getAppIndex maxAppNum:  $maxAppNum"
         val appArray = arrayOfNulls<String>(maxAppNum)
         for (i in 0 until maxAppNum) {
@@ -482,7 +482,7 @@ class DistributeService : Service(), DistributeHost {
         // is saved.
         if (request.rpkStatus == 1 || request.rpkStatus == 8) {
             if (storageHitDao != null) {
-                storageHitDao.deleteByPackageName(request.packageName!!)
+                storageHitDao.deleteByPackage(request.packageName!!)
             }
         }
         // subpackages is non-null here, because dispatchSubpackageTasks has already returned when
