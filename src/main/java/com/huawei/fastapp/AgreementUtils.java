@@ -118,6 +118,15 @@ public final class AgreementUtils {
     }
 
     /**
+     * Whether the out-of-box privacy page shows the bundled privacy statement (OobePrivacyPresenter,
+     * offered in China) rather than the online one (NormalPrivacyAdapter's web view): when there is no
+     * network to load the online statement.
+     */
+    public static boolean shouldShowPrivacyStatement(Activity activity) {
+        return !NetworkSettingsUtil.isNetworkAvailable(activity);
+    }
+
+    /**
      * Whether the activity shares the screen with another (multi-window).
      */
     public static boolean isSplitMode(Activity activity) {

@@ -28,6 +28,8 @@ public class PageInfo {
 
     private String uri;
 
+    private boolean fallback;
+
     public String getName() {
         return name;
     }
@@ -127,6 +129,18 @@ public class PageInfo {
      */
     public boolean isForceFastApp() {
         return !TextUtils.isEmpty(component);
+    }
+
+    /**
+     * True for a start page the loader generated for a route the app does not have
+     * (PageInfoFactory.createPageInfo); the app then opens as a quick app.
+     */
+    public boolean isFallback() {
+        return fallback;
+    }
+
+    public void setFallback(boolean fallback) {
+        this.fallback = fallback;
     }
 
     /**

@@ -69,7 +69,7 @@ public class JumpDialogActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         new StringBuilder().append("isDarkTheme ").append(ActivityUtils.isNightModeActive(this));
-        getDelegate().f0(-1);
+        getDelegate().setLocalNightMode(-1);
         super.onCreate(savedInstanceState);
 
         // getIdentifier returns 0 when the device has no such style, so the theme is applied only
