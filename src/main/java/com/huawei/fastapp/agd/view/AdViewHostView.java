@@ -75,18 +75,18 @@ public class AdViewHostView extends FrameLayout implements ComponentHost, Gestur
         // returns true, so neither the gesture listener nor the children see the event. A later
         // check runs only if every earlier one passed.
         if (ev.getAction() == MotionEvent.ACTION_DOWN && adView != null) {
-            if (ComponentValidControlUtils.isCheckEnabled(adView.getContext(), "f_a_v_s_check")) {
+            if (ComponentValidControlUtils.isComponentBlockedByKey(adView.getContext(), "f_a_v_s_check")) {
                 if (adView.isAdShowing()) {
                     adView.setBackgroundColor(bgColor);
                 }
             }
-            if (adView.isAdShowing() && ComponentValidControlUtils.isCheckEnabled(adView.getContext(),
+            if (adView.isAdShowing() && ComponentValidControlUtils.isComponentBlockedByKey(adView.getContext(),
                     "f_a_v_s_check")) {
                 // The ad's context must be an Activity here, or this cast throws.
-                if (ComponentValidControlUtils.isBackgroundColorInvalid((Activity) adView.getContext(), contentView, ev)) {
+                if (ComponentValidControlUtils.isClickThroughView((Activity) adView.getContext(), contentView, ev)) {
                     // The colour changes even when shouldBlockAction lets the press through.
                     bgColor = TextUtils.equals(bgColor, "#aeb108") ? "#ff02f2" : "#aeb108";
-                    if (ComponentValidControlUtils.shouldBlockAction("f_b_c_s_check",
+                    if (ComponentValidControlUtils.reportAndCheck("f_b_c_s_check",
                             "-9", "AdView",
                             adView.getInstance(), adView.getSlotId())) {
                         FastLogUtils.eF(TAG, "ad-view check bg color invalid,ad action failed");
@@ -94,32 +94,32 @@ public class AdViewHostView extends FrameLayout implements ComponentHost, Gestur
                     }
                 }
             }
-            if (!ComponentValidControlUtils.isAlphaValid(this, 1.0f)) {
-                if (ComponentValidControlUtils.shouldBlockAction("f_a_v_s_check",
+            if (!ComponentValidControlUtils.hasOpaqueChain(this, 1.0f)) {
+                if (ComponentValidControlUtils.reportAndCheck("f_a_v_s_check",
                         "-1", "AdView",
                         adView.getInstance(), adView.getSlotId())) {
                     FastLogUtils.eF(TAG, "ad-view opacity invalid,ad action failed");
                     return true;
                 }
             }
-            if (!ComponentValidControlUtils.isScaleAlphaValid(this)) {
-                if (ComponentValidControlUtils.shouldBlockAction("f_a_v_s_check",
+            if (!ComponentValidControlUtils.hasValidScaleChain(this)) {
+                if (ComponentValidControlUtils.reportAndCheck("f_a_v_s_check",
                         "-6", "AdView",
                         adView.getInstance(), adView.getSlotId())) {
                     FastLogUtils.eF(TAG, "ad-view scale opacity invalid,ad action failed");
                     return true;
                 }
             }
-            if (!ComponentValidControlUtils.isScaleValid(this)) {
-                if (ComponentValidControlUtils.shouldBlockAction("f_a_v_s_check",
+            if (!ComponentValidControlUtils.isScaleWithinRange(this)) {
+                if (ComponentValidControlUtils.reportAndCheck("f_a_v_s_check",
                     "-8", "AdView",
                         adView.getInstance(), adView.getSlotId())) {
                     FastLogUtils.eF(TAG, "ad-view scale limit invalid,ad action failed");
                     return true;
                 }
             }
-            if (ComponentValidControlUtils.isCovered(this)) {
-                if (ComponentValidControlUtils.shouldBlockAction("f_a_v_s_check",
+            if (ComponentValidControlUtils.isOverlapped(this)) {
+                if (ComponentValidControlUtils.reportAndCheck("f_a_v_s_check",
                         "-4", "AdView",
                         adView.getInstance(), adView.getSlotId())) {
                     FastLogUtils.eF(TAG, "ad-view is covered , ad action failed");
@@ -129,9 +129,9 @@ public class AdViewHostView extends FrameLayout implements ComponentHost, Gestur
 
             // This check reports the view's screen coordinates as "x,y" where the others pass the
             // slot id.
-            if (!ComponentValidControlUtils.isPositionValid(this, adView.getContext())) {
+            if (!ComponentValidControlUtils.isViewInScreen(this, adView.getContext())) {
                 int[] loc = ComponentValidControlUtils.getLocationOnScreen(this);
-                if (ComponentValidControlUtils.shouldBlockAction("f_a_v_s_check",
+                if (ComponentValidControlUtils.reportAndCheck("f_a_v_s_check",
                         "-10", "AdView",
                         adView.getInstance(), loc[0] + "," + loc[1])) {
                     FastLogUtils.eF(TAG, "ad-view check position invalid,ad action failed");
@@ -144,7 +144,7 @@ public class AdViewHostView extends FrameLayout implements ComponentHost, Gestur
         // this view as the touch target, so the up event still arrives here after a blocked press.
         if (MotionEvent.ACTION_UP == ev.getAction()) {
             if (adView != null) {
-                if (ComponentValidControlUtils.isCheckEnabled(adView.getContext(), "f_a_v_s_check")) {
+                if (ComponentValidControlUtils.isComponentBlockedByKey(adView.getContext(), "f_a_v_s_check")) {
                     if (adView.isAdShowing()) {
                         adView.setBackgroundColor(adView.getContext().getResources().getColor(R.color.ad_component_webview_bg));
                     }

@@ -12,4 +12,6 @@ public interface ITemplateAd {
     void setInteractionListener(InteractionListener listener);
 
     void setDislikeClickListener(DislikeClickListener listener);
+
+    void setDownloadListener(DownloadListener listener);
 }
