@@ -162,7 +162,7 @@ public class OnBackPressedUtils {
      * @return disabled return false
      */
     public static boolean isBackEnabled(FastSDKInstance instance) {
-        return instance.getDisplay() != null && instance.getDisplay().isEnableAlertBeforeUnload();
+        return instance.getDisplay().isEnableAlertBeforeUnload();
     }
 
     /**
