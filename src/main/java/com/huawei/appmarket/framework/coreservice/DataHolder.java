@@ -28,10 +28,6 @@ public class DataHolder implements Parcelable {
         this.data = data;
     }
 
-    public String getMethod() {
-        return method;
-    }
-
     public Parcelable getData() {
         return data;
     }
