@@ -23,18 +23,30 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ActionBarSettings;
 import com.huawei.fastapp.ActivityStarter;
-import com.huawei.fastapp.AntiBreakHelper;
+import com.huawei.fastapp.AntiAddiction;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.EnvironmentChecker;
-import com.huawei.fastapp.EventCenter;
+
 import com.huawei.fastapp.FastAppRuntime;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.PageConfig3;
 import com.huawei.fastapp.MenuViewManager;
+import com.huawei.fastapp.AppOpenNotifier;
+import com.huawei.fastapp.AppStateObserver;
+import com.huawei.fastapp.InstallObserver;
+import com.huawei.fastapp.LaunchStatistics;
+import com.huawei.fastapp.LoadStateObserver;
+import com.huawei.fastapp.LoaderHelper;
+import com.huawei.fastapp.ObserverHolder;
+import com.huawei.fastapp.PageLoadObserver;
+import com.huawei.fastapp.PageRecord;
+import com.huawei.fastapp.PageTracker;
+import com.huawei.fastapp.RenderState;
+import com.huawei.fastapp.TimeCostTracker;
 import com.huawei.fastapp.ReopenHelper;
 import com.huawei.fastapp.StateHolder;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
@@ -71,11 +83,12 @@ import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.PageInfo;
 import com.huawei.fastapp.PendingLaunchStore;
+import com.huawei.fastapp.PagePathProvider;
 import com.huawei.fastapp.ProcessResolver;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.QuitGridAdManager;
 import com.huawei.fastapp.RouterHistory;
-import com.huawei.fastapp.RpkLoaderInfo;
+
 import com.huawei.fastapp.UnionMenuHelper;
 import com.huawei.fastapp.RuleEngineHolder;
 import com.huawei.fastapp.FastAppConfigHolder;
@@ -101,7 +114,7 @@ import androidx.appcompat.app.ActionBar;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.DeviceCapability;
+import com.huawei.fastapp.DeviceInfoUtil;
 import com.huawei.fastapp.DeviceUtils2;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.DeviceUtils3;
@@ -110,7 +123,7 @@ import com.huawei.fastapp.DialogHelper2;
 import com.huawei.fastapp.EnvManager;
 import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.FastAppInfo;
-import com.huawei.fastapp.IntentRouter;
+
 import com.huawei.fastapp.JsEngineLoader;
 import com.huawei.fastapp.JsonMerger;
 import com.huawei.fastapp.LaunchParams;
@@ -143,7 +156,7 @@ import com.huawei.fastapp.ActionBarStyler;
 import com.huawei.fastapp.RpkInstallManager;
 import com.huawei.fastapp.AppDataCleaner;
 import com.huawei.fastapp.AppExtraInfo;
-import com.huawei.fastapp.AppModeManager;
+
 import com.huawei.fastapp.RealRpkLoadTask4;
 import com.huawei.fastapp.AppPageRouter;
 import com.huawei.fastapp.PageInfoFactory;
@@ -161,10 +174,10 @@ import com.huawei.fastapp.LaunchRecorder;
 import com.huawei.fastapp.LocationServiceHolder;
 import com.huawei.fastapp.OnBackPressedUtils;
 import com.huawei.fastapp.StartInfo;
-import com.huawei.fastapp.RouterInfo;
+
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.ServiceRegistry;
-import com.huawei.fastapp.SessionManager;
+
 import com.huawei.fastapp.WideScreenPolicy;
 import com.huawei.fastapp.ScreenFitUtil;
 import com.huawei.fastapp.ActivityStackLogger;
@@ -211,10 +224,10 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.ViewStub;
 import com.huawei.fastapp.AccountAdapter;
-import com.huawei.fastapp.ActivityRegistry;
+import com.huawei.fastapp.ActivityTracker;
 import com.huawei.fastapp.UnionMenuUtils;
 import com.huawei.fastapp.AppEnvironment;
-import com.huawei.fastapp.ApplicationHelper;
+
 import com.huawei.fastapp.AudioAdapter;
 import com.huawei.fastapp.ChatBotService;
 import com.huawei.fastapp.DesktopShortcutUtils;
@@ -233,22 +246,22 @@ import com.huawei.fastapp.PermissionHelper;
 import com.huawei.fastapp.PermissionUtils;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.JumpToOtherAppUtils;
-import com.huawei.fastapp.ScreenReporter;
+import com.huawei.fastapp.FastBridgeManager;
 import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.ShareAdapter;
 import com.huawei.fastapp.StatisticsAdapter;
 import com.huawei.fastapp.ServiceLocator;
 import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.permission.DynamicPermission;
-import com.huawei.fastapp.app.bi.BiReportUtils;
+import com.huawei.fastapp.app.bi.BiReportParams;
 import com.huawei.quickgame.ShortCutAdapter;
 import java.util.Locale;
 import android.os.SystemClock;
-import com.huawei.fastapp.StatusBarHelper;
+import com.huawei.fastapp.album.util.StatusBarHelper;
 import com.huawei.fastapp.RpkRiskWarningManager;
 import com.huawei.fastapp.CloudTestAnalyzer;
 import com.huawei.fastapp.AppInfoRecord;
-import com.huawei.fastapp.AppEnvironment2;
+
 import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.AppConfig;
@@ -272,8 +285,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import com.alibaba.fastjson.JSONException;
 import com.huawei.fastapp.GameServiceManager;
-import com.huawei.fastapp.UnitedAdHelper;
-import com.huawei.fastapp.IconHelper;
+import com.huawei.fastapp.BitmapLoader;
 import com.huawei.fastapp.ColorHelper;
 import com.huawei.fastapp.OrientationResult;
 import com.huawei.quickapp.framework.dom.flex.Attributes;
@@ -451,6 +463,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public Toolbar toolbar;
 
 
+    public PageRecord pageRecord;
+
     public PageConfig3 displayConfig;
 
     public View errorView;
@@ -485,6 +499,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
 
+    public InstallObserver installObserver;
+
+    public PageTracker pageTracker;
+
     public AlertDialog networkDialog;
 
     public boolean halfScreen;
@@ -501,6 +519,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public BroadcastReceiver debugRefreshReceiver;
 
+
+    public LoaderHelper loaderHelper;
 
     public AlertDialog errorDialog;
 
@@ -549,10 +569,19 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
 
 
+    /**
+     * Volatile because the observer holder and render state are replaced and read across threads.
+     */
+    public volatile ObserverHolder observerHolder;
+
+    public volatile RenderState renderState;
+
     public Messenger serviceMessenger;
 
     public MenuView menuView;
 
+
+    public MenuViewManager launchHelper;
 
     public String pagePath;
 
@@ -615,12 +644,18 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
 
+    public LaunchStatistics launchStatistics;
+
+    public final TimeCostTracker timeCostTracker;
+
     public boolean isPaused;
 
     public boolean isStopped;
 
     public boolean hasWindowFocus;
 
+
+    public PageLoadObserver pageLoadObserver;
 
     public DialogFactory.DialogHandle privacyDialog;
 
@@ -668,6 +703,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public Dialog mDialog;
 
 
+    public FastAppReporter mLoaderReporter;
+
     public PageInfo mPageInfo;
 
     public AlertDialog mAlertDialog;
@@ -696,7 +733,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * Declared volatile so that a loader info written on one thread is seen by others; each read
      * may observe a newer value.
      */
-    public volatile RpkLoaderInfo mLoaderInfo;
+    public volatile LoaderInfo mLoaderInfo;
 
     public MenuView mMenuView;
 
@@ -751,6 +788,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public View.OnLayoutChangeListener mLayoutChangeListener;
 
+
+    public LoadStateObserver.Callback mLoadStateCallback;
 
     public boolean mAppMessageRegistered;
 
@@ -862,6 +901,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public HalfScreenSheetFragment halfScreenFragment;
+
+    /**
+     * The DistributeClient listener this loader registered while it waits for its rpk download.
+     */
+    public DownloadCallback2 distributeListener;
+
+    /**
+     * How often this process tried to connect the HBS service for an rpk launch; the private rpk
+     * loader starts the service again after a failed attempt. Nothing in the tree connects it yet.
+     */
+    public static volatile int connectTimes;
 
 
     public HostLifecycle appBridge;
@@ -1042,6 +1092,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
 
+    public volatile RealRpkLoadTask4 loadTask;
+
+
     public int errorCodeValue;
 
 
@@ -1060,9 +1113,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public boolean fullScreen;
 
 
+    public HostLifecycle hostLifecycle;
+
     public View progressView;
 
     public AlertDialog updateDialog = null;
+
+    public AppStateObserver.Listener appStateListener;
+
+    public AppOpenNotifier.Listener appOpenListener;
 
 
 
@@ -1472,7 +1531,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             //下载完成再重新拉起
             AppInfo2 appInfo = AppPageRouter.getInstance().getAppInfo();
             DistributeClient.getInstance().registerListener(appInfo.getAppId(),
-                new DownloadCallback2.Stub() {
+                distributeListener = new DownloadCallback2.Stub() {
                     @Override
                     public void onTransferPreviewInfo(QueryInfo queryInfo) {
 
@@ -2292,7 +2351,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // Bundle URL is the app path, the platform separator, then the page path. For example
             // "/data/app" and "pages/index" give "/data/app/pages/index".
             String uri = appInfo.getAppPath() + File.separator + pageInfo.getPath();
-            instance.getBundleInfo().setBundleUrl(uri);
+            instance.setBundleUrl(uri);
         }
 
         /**
@@ -2318,7 +2377,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             // back to the default stroke colour. A colour string that Color.parseColor rejects is
             // ignored and leaves the earlier background in place.
             if (QAViewUtils.hasWindowMargin()
-                    || BaseLoaderActivity.this.getSDKInstance().getPageConfig().isEmbedded()) {
+                    || DeviceUtils2.isEmbeddedMode()) {
                 applyWindowBackground(displayConfig);
             } else {
                 if (displayConfig == null || TextUtils.isEmpty(displayConfig.getBackgroundColor())) {
@@ -2385,7 +2444,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          */
         public final void setBackgroundDrawable2(Drawable drawable) {
             if (ScreenUtils.isLargeScreen() || halfScreenFragment != null
-                    || BaseLoaderActivity.this.getSDKInstance().getPageConfig().isEmbedded()) {
+                    || DeviceUtils2.isEmbeddedMode()) {
                 if (BaseLoaderActivity.getEmptyView(BaseLoaderActivity.this) == null) {
                     return;
                 }
@@ -2529,6 +2588,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * Only a build type of exactly "beta" triggers the notice. A null app, or a null or empty
          * build type, is ignored.
          */
+        /**
+         * The notice that the app is a beta build (a long toast).
+         */
+        public static void notifyBetaVersion(LoadCallback callback) {
+            Toast.makeText(callback.getActivity(), R.string.engine_beta_version_notice, Toast.LENGTH_LONG).show();
+        }
+
+        public final BaseLoaderActivity getActivity() {
+            return BaseLoaderActivity.this;
+        }
+
         public final void handleBetaApp(AppInfo2 appInfo) {
             if (appInfo == null) {
                 return;
@@ -2663,7 +2733,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     } else if (FINCLIP_APP_TYPE.equals(type)) {
                         // Finclip apps are handed off and this activity finishes. The return skips
                         // the guide, launch recording, start reporting and onPageReady.
-                        AppLifetimeManager.getInstance().startApp(BaseLoaderActivity.this, appInfo, pageSession);
+                        AppLifetimeManager.getInstance().notifyFinClipAppStart(BaseLoaderActivity.this, appInfo, pageSession);
                         BaseLoaderActivity.this.finish();
                         return;
                     } else {
@@ -2673,7 +2743,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         // can capture it.
                         boolean result = false;
                         if (sdkInstance != null) {
-                            result = sdkInstance.getConfig().isMenuEnabled();
+                            result = sdkInstance.getDisplay() != null && sdkInstance.getDisplay().isMenu();
                         }
                         boolean menuResult = result;
                         ThreadUtils.post(() -> startGame(pageInfo, appInfo, menuResult));
@@ -2681,9 +2751,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // The guide is shown only for launch type 1, when the launcher asks for it for
                     // this app key and it has not been shown yet. In all other cases any visible
                     // guide is dismissed.
-                    if (GameLauncher.INSTANCE.shouldShowGuide(pageSession.getAppKey())
-                            && appInfo.getLaunchType() == 1 && !GameLauncher.INSTANCE.isGuideShown()) {
-                        GameLauncher.INSTANCE.showGuide(BaseLoaderActivity.this, appInfo.getPackageName(),
+                    if (GuideManager.INSTANCE.shouldShowGuide(pageSession.getAppKey())
+                            && appInfo.getLaunchType() == 1 && !GuideManager.INSTANCE.isGuideShown()) {
+                        GuideManager.INSTANCE.showGuide(BaseLoaderActivity.this, appInfo.getPackageName(),
                             appInfo.getLaunchUrl());
                     } else {
                         GuideManager.INSTANCE.dismissGuide();
@@ -2698,7 +2768,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         FastAppReporter.getInstance().init(BaseLoaderActivity.this,
                                 sdkInstance.getPackageInfo().getPackageName());
                     }
-                    onPageReady(BaseLoaderActivity.this);
+                    BaseLoaderActivity.onPageReady(BaseLoaderActivity.this);
                     Trace.endSection();
                 }
 
@@ -2770,7 +2840,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final void listenBackPress() {
             // 监听返回键
-            EventCenter.getInstance().register("backpress", bean -> onBackPressEvent(bean));
+            RuleEngineHolder.getEngine().queryRuleCallback("backpress", bean -> OnBackPressedUtils.handleRuleResult(bean));
             registerExtensionListener();
         }
 
@@ -3011,10 +3081,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * load in the background.
          */
         public final void startLoading(final AppInfo2 appInfo) {
-            RpkUpdateManager.INSTANCE.setUpdating(true);
+            RpkUpdateTask.INSTANCE.setUpdating(true);
             doShowMenuBar(BaseLoaderActivity.this, true);
             BackgroundExecutor.getExecutor().execute(() -> {
-                loadAppResources(appInfo);
+                gameInstallHelper.openAppInfo(BaseLoaderActivity.this, appInfo);
             });
         }
 
@@ -3079,7 +3149,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
         public final void resetLoader() {
             ActivityStackManager.getInstance().clear();
-            resetLayout(BaseLoaderActivity.this);
+            BaseLoaderActivity.this.resetToLoading();
             doApplyGameMode(BaseLoaderActivity.this, false);
         }
 
@@ -3245,8 +3315,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             ScreenFitUtil.applyPoliciesForModel(BaseLoaderActivity.this, page);
             ScreenFitUtil.updateFastAppFlag(page, UserInfoHolder.getInstance().getDeviceMode());
-            if (FoldScreenUtils.isFoldScreenAdapted()) {
-                BaseLoaderActivity.onActivityRestart(BaseLoaderActivity.this);
+            if (FoldScreenUtils.isGrlFoldDevice()) {
+                BaseLoaderActivity.this.loadFoldDevice();
             }
             // This runs later on the dispatcher thread. By then the activity may be finishing or
             // destroyed, or the SDK instance may be gone, so all three are checked before any
@@ -3415,9 +3485,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     if (!IntentUtils.isDarkMode(BaseLoaderActivity.this)) {
                         if (display.getBackgroundMode() == 0) {
-                            com.huawei.fastapp.app.recommend.view.RecommendViewController localUtils =
-                                    new com.huawei.fastapp.app.recommend.view.RecommendViewController(BaseLoaderActivity.this);
-                            localUtils.update(display.getBackgroundMode());
+                            com.huawei.fastapp.app.recommend.view.RecommendRpkView localUtils =
+                                    new com.huawei.fastapp.app.recommend.view.RecommendRpkView(BaseLoaderActivity.this);
+                            localUtils.applyDisplayMode(display.getBackgroundMode());
                         }
                     }
                     // The half-screen fragment is notified last, after every display setting above
@@ -3548,7 +3618,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         FastLogUtils.iF("BaseLoaderActivity", "Anti_addiction onBreak");
                         if (msg instanceof AntiAddiction.BreakInfo) {
                             AntiAddiction.BreakInfo breakMessage = (AntiAddiction.BreakInfo) msg;
-                            BaseLoaderActivity.handleAntiBreakMsg(BaseLoaderActivity.this, breakMessage);
+                            BaseLoaderActivity.callShowAntiBreakDialog(BaseLoaderActivity.this, breakMessage);
                         }
                     } else if (27 == errorCode) {
                         MaintainDataReporter.getInstance().reportUpdateError(BaseLoaderActivity.this,
@@ -3583,7 +3653,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public final void loadWebAppFallback(AppInfo2 appInfo2, AppConfig2 webAppInfo, JSONObject params,
                 FastBridgeManager2 bridge, String url, String appPath, HostComponent renderInstance) {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
-            prepareWebApp(appInfo2);
+            waitForLoad();
             BaseLoaderActivity.this.setLoadingVisible(false);
             BaseLoaderActivity.this.reportLoadFailure(33, "PageNotFound");
             BaseLoaderActivity.this.pageSession.setPageUri(webAppInfo.getEntryPagePath());
@@ -3596,7 +3666,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         public final void loadWebApp(AppInfo2 appInfo2, FastBridgeManager2 bridge, String url, String appPath,
                 JSONObject params, AppConfig2 webAppInfo, HostComponent renderInstance) {
             FastLogUtils.iF("BaseLoaderActivity", "loadWebApp.waitSplashAd");
-            prepareWebApp(appInfo2);
+            waitForLoad();
             bridge.startWebapp(url, appPath, params, BaseLoaderActivity.this, webAppInfo);
             preloadResources(webAppInfo, appPath);
             renderInstance.markReady();
@@ -3782,7 +3852,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 // apk loadr方式，记录路由页面信息
                 View rootContainer = BaseLoaderActivity.this.rootContainer2;
                 if (rootContainer != null) {
-                    rootContainer.setContentDescription(pageInfo.getRoute());
+                    rootContainer.setContentDescription(pageInfo.getPath());
                 }
             }
 
@@ -3850,7 +3920,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
             setInstanceInfo(pageInfo, appInfo);
             AppConfig2 webAppInfo = appInfo.getWebAppInfo();
-            webAppInfo.setRpkInfo(appInfo.getRpkInfo());
+            webAppInfo.setRpkInfo(appInfo);
             BaseLoaderActivity.setPageController(BaseLoaderActivity.this,
                 new PageManager(pageInstance, webAppInfo, featuresView));
 
@@ -3862,7 +3932,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             pageInstance.setPageLifecycleListener(webAppBridge);
             webAppBridge.setFrameworkCallback(new ServiceManagerListener(extraParams, pageInstance, appInfo));
 
-            pageInstance.setGrayModeListener(grayMode -> setMenuDarkMode(grayMode));
+            pageInstance.setGrayModeListener(grayMode -> updateMenuDarkMode(grayMode));
             JSONObject launchParams = new JSONObject();
             String pagePath = BaseLoaderActivity.this.pageSession.getPageUri();
             // A page path has one leading "/" removed: "/pages/detail" becomes "pages/detail". An
@@ -3887,8 +3957,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
 
             putLaunchParams(launchParams);
-            final String webAppName = BaseLoaderActivity.this.getSDKInstance().getAppInfo().getWebAppName();
-            final String webAppIcon = BaseLoaderActivity.this.getSDKInstance().getAppInfo().getWebAppIcon();
+            final String webAppName = BaseLoaderActivity.this.getSDKInstance().getPackageInfo().getAppId();
+            final String webAppIcon = BaseLoaderActivity.this.getSDKInstance().getPackageInfo().getAppPath();
 
             // Both branches run on ThreadDispatcher. The ad branch is chosen per resolved path,
             // not per app.
@@ -3954,8 +4024,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         isRestarted = false;
         isRecreated = false;
         actionBarConfig = new ActionBarSettings();
+        observerHolder = new ObserverHolder();
+        renderState = new RenderState();
         serviceMessenger = null;
         menuView = null;
+        launchHelper = null;
         pagePath = null;
         pageParams = null;
         launchFlags = 0;
@@ -3989,9 +4062,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         lastUiMode = -1;
         lastDisplayMode = -99;
         notchHeight = 0;
+        launchStatistics = new LaunchStatistics();
+        timeCostTracker = new TimeCostTracker();
         isPaused = false;
         isStopped = false;
         hasWindowFocus = false;
+        pageLoadObserver = null;
         privacyDialog = null;
         permissionDialog = null;
         agreementDialog = null;
@@ -4396,7 +4472,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void callShowAntiBreakDialog(BaseLoaderActivity activity, AntiBreakHelper.AntiBreakMessage antiBreakMsg) {
+    public static void callShowAntiBreakDialog(BaseLoaderActivity activity, AntiAddiction.BreakInfo antiBreakMsg) {
         activity.showAntiBreakDialog(antiBreakMsg);
     }
 
@@ -4637,8 +4713,179 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public static void doExitApp() {
-        exitApp();
+    public static void doExitApp(Activity activity) {
+        if (activity instanceof FastAppBaseActivity) {
+            ((FastAppBaseActivity) activity).exitApp();
+        } else if (activity != null) {
+            activity.finish();
+        }
+    }
+
+
+    public static PageLoadObserver pageLoadObserverOf(BaseLoaderActivity activity) {
+        return activity.pageLoadObserver;
+    }
+
+
+    public static LoadStateObserver.Callback getLoadStateCallback(BaseLoaderActivity activity) {
+        return activity.mLoadStateCallback;
+    }
+
+
+    /**
+     * Loads a page of the app with extra params merged over the page's own (LoadCallback's params).
+     */
+    public static void doLoadPage(BaseLoaderActivity activity, PageInfo pageInfo, AppInfo2 appInfo,
+            JSONObject mergeParams) {
+        activity.new LoadCallback(mergeParams).loadPage(pageInfo, appInfo);
+    }
+
+
+    /**
+     * Checks the running app for an rpk update (LoadCallback.checkRpkUpdate).
+     */
+    public static void doCheckUpdate(BaseLoaderActivity activity) {
+        activity.new LoadCallback(activity.pageSession.getLoadParams()).checkRpkUpdate(activity.appInfo);
+    }
+
+
+    public static void onPageDestroy(BaseLoaderActivity activity) {
+        activity.destroySDKInstance();
+    }
+
+
+    /**
+     * A loaded game or web app page can be brought back to the front by its bring-to-front
+     * broadcast; the receiver is registered once per activity.
+     */
+    public static void notifyGameLoaded(BaseLoaderActivity activity) {
+        if (activity.gameFrontReceiver == null) {
+            activity.registerGameFrontReceiver();
+        }
+    }
+
+
+    /**
+     * Once a page is ready, a later bring-to-front broadcast reports the render success and hands
+     * the intent on (error code 0); the receiver is registered once per activity.
+     */
+    public static void onPageReady(BaseLoaderActivity activity) {
+        if (activity.fastAppFrontReceiver == null) {
+            activity.registerBringFrontReceiver(0, null);
+        }
+    }
+
+
+    /**
+     * The rpk's basic info arrived: its icon url is kept for the loading view and its name shown
+     * as the app name (the first non-empty name wins, see updateAppInfo).
+     */
+    public static void updateNavigation(BaseLoaderActivity activity, String iconUrl, String rpkName) {
+        if (!TextUtils.isEmpty(iconUrl)) {
+            activity.iconUrl = iconUrl;
+        }
+        activity.updateAppInfo(rpkName, null);
+    }
+
+
+    /**
+     * A page of a known app replaces the page this activity shows, so the old one is torn down first.
+     */
+    public static boolean isAppInfoValid(BaseLoaderActivity activity, AppInfo2 appInfo) {
+        return appInfo != null && activity.getSDKInstance() != null;
+    }
+
+
+    /**
+     * The merged params of the page being loaded are kept as the activity's page params.
+     */
+    public static void reportPageParams(BaseLoaderActivity activity, PageInfo pageInfo, AppInfo2 appInfo,
+            JSONObject params) {
+        activity.pageParams = params == null ? null : params.toJSONString();
+        FastLogUtils.iF("BaseLoaderActivity", "page params of " + (pageInfo == null ? null : pageInfo.getPath())
+            + " set for " + (appInfo == null ? null : appInfo.getPackageName()));
+    }
+
+
+    /**
+     * A bring-to-front of the running game ends any pending retry of a missing page.
+     */
+    public static void handleRetry(BaseLoaderActivity activity) {
+        activity.retryCount = 0;
+    }
+
+
+    public static void callSuperRestart(BaseLoaderActivity activity) {
+        activity.superRestart();
+    }
+
+
+    public final void superRestart() {
+        super.onRestart();
+    }
+
+
+    /**
+     * The activity is the page's share and path provider: PageHelper asks it for the page it shows.
+     */
+    public static PagePathProvider getShareCallback(BaseLoaderActivity activity) {
+        return activity;
+    }
+
+
+    /**
+     * While a relaunch is pending the activity is recreated at once, so no menu is prepared for it.
+     */
+    public static boolean isBringToFrontEnabled() {
+        return PendingLaunchStore.getInstance().isPending();
+    }
+
+
+    public static void resetLoadState(BaseLoaderActivity activity) {
+        activity.resetLoadState(false);
+    }
+
+
+    public static void reloadPage(BaseLoaderActivity activity) {
+        activity.reloadPage();
+    }
+
+
+    /**
+     * The destroyed page's resource helper (fonts, images and files of the app) is released off
+     * the main thread.
+     */
+    public final void releaseInBackground() {
+        FastSDKInstance instance = getSDKInstance();
+        if (instance != null) {
+            QAResourceHelper.getInstance(instance).releaseResources();
+        }
+    }
+
+
+    /**
+     * The apk loader found an installed copy signed with another certificate: the message says so,
+     * and the load ends.
+     */
+    public final void onCertificateConflict(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        }
+        finish();
+    }
+
+
+    /**
+     * A "fastgame" load starts the game on the page the activity holds, else the app's entry page.
+     */
+    public final void launchGame() {
+        PageInfo page = pageInfo != null ? pageInfo : PageInfoFactory.getEntryPage(appInfo);
+        new LoadCallback(pageSession.getLoadParams()).loadGamePage(page, appInfo);
+    }
+
+
+    public final void openPackage(Context context, String packageName) {
+        AppContext.getInstance().openApp(context, packageName);
     }
 
 
@@ -4872,7 +5119,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doOnLoadResult(BaseLoaderActivity activity, boolean isSuccess) {
-        activity.onLoadResult(isSuccess);
+        activity.handleMissJsUpdate(isSuccess);
     }
 
 
@@ -5028,9 +5275,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         AppMarketConfig marketConfig = AppContext.getInstance().getConfig().getAppMarketConfig();
         // exit directly unless the market config takes over and exits later
         if (marketConfig != null
-            ? !marketConfig.tryLaunchMarket(activity, FastAppConfigHolder.INSTANCE.getEffectiveCountryCode(), () -> doExitApp())
+            ? !marketConfig.tryLaunchMarket(activity, FastAppConfigHolder.INSTANCE.getEffectiveCountryCode(), () -> doExitApp(activity))
             : true) {
-            exitApp();
+            doExitApp(activity);
         }
     }
 
@@ -5257,7 +5504,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * exists.
      */
     private boolean hasValidPageInfo() {
-        return mLoaderInfo != null && ProcessResolver.isValid(mLoaderInfo.getPath());
+        return mLoaderInfo != null && ProcessResolver.isValid(mLoaderInfo.getUri());
     }
 
 
@@ -5637,7 +5884,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * 15 or lower. The first failing check returns false.
      */
     public final boolean canUseUnited() {
-        if (!FeatureFlags.FeatureSwitch.isUnitedSupported()) {
+        if (!AgreementUtil.INSTANCE.isChinaCountry()) {
             FastLogUtils.iF("BaseLoaderActivity", "this region not support united");
             return false;
         }
@@ -5782,7 +6029,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 if ("bring_fastapp_activity_front".equals(action)) {
                     if (errorCode == 0) {
                         reportRenderSuccess();
-                        IntentRouter.dispatch(context, intent);
+                        dispatchIntent(intent);
                     } else {
                         BaseLoaderActivity.this.reportLoadFailure(errorCode, errorMsg);
                     }
@@ -5846,9 +6093,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // A web app replaces its page in place with a URI built from the web app id, and this
         // activity stays open.
         if (isWebApp()) {
-            String appID = appInfo != null ? appInfo.getWebAppInfo().getAppId() : "";
+            String appID = appInfo != null ? appInfo.getAppId() : "";
             String newUri = AppActivityBroaderCastReceiver.getInstance().buildUri(appID, params);
-            if (pageController != null && !pageController.replacePage(newUri)) {
+            if (pageController != null && !pageController.redirectTo(newUri)) {
                 FastLogUtils.eF("BaseLoaderActivity", "An error occurred while replacing the page");
             }
         } else {
@@ -5896,7 +6143,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // dispatch.
                     handleRetry(BaseLoaderActivity.this);
                     reportRenderSuccess();
-                    IntentRouter.dispatch(BaseLoaderActivity.this, intent);
+                    dispatchIntent(intent);
                 } else if ("bring_fastapp_activity_front".equals(action)) {
                     // For web apps only success is reported, and only once loading is complete and
                     // the rpk_load_package extra names this package.
@@ -5998,7 +6245,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (proxy != null && !appMessageRegistered) {
             if (null == appBridge) {
                 // The listener is created once and reused for any later registration.
-                appBridge = message -> handleHostEvent(message);
+                appBridge = message -> handleCommand(message);
             }
             proxy.register(getApplicationContext(), "APP", appBridge);
             appMessageRegistered = true;
@@ -6011,7 +6258,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         boolean handled = false;
         // Only the back key in mode 1 is intercepted. The extension handler gets a callback that
         // falls back to normal key dispatch.
-        if (keyCode == KeyEvent.KEYCODE_BACK && AppModeManager.getInstance().getMode() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && pageSession.getMode() == LaunchModes.FIRST_TYPE) {
             ExtensionHandler extensionHandler = AppContextHolder2.getInstance().getHostContext().getExtensionHandler();
             if (extensionHandler != null) {
                 handled = extensionHandler.handleBackKey(this, RuleEngineHolder.getEngine(),
@@ -6430,7 +6677,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             QABridgeManager.getInstance().disconnectSandbox();
             // runOnUiThread sends at once when already on the UI thread and posts otherwise. The
             // pause below gives a posted message time to run before the process dies.
-            runOnUiThread(this::sendAppStartMessage);
+            runOnUiThread(this::notifyAppRestart);
         }
         // This kills the whole process after ANIMATION_DURATION (750 ms) of sleeping on the
         // calling thread. It does nothing when there is no pending app and isGame is false.
@@ -6466,7 +6713,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             pInfo.setUri(pageUri);
             pInfo.setParams(params);
             // The page name changes only when the URI resolves to a router entry.
-            RouterInfo routerInfo = pInfo.resolveRouter(pageUri);
+            PageInfo routerInfo = AppPageRouter.getInstance().getPageByUri(pageUri);
             if (routerInfo != null) {
                 pInfo.setName(routerInfo.getName());
             }
@@ -6676,7 +6923,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (appInfo != null && appInfo.getLaunchType() == 1) {
             OnBackPressedUtils.notifyTrue(callback);
         } else if (OnBackPressedUtils.isPrimaryMode()) {
-            SessionManager.getInstance().setBackMode(1);
+            AppStateManager.getInstance().setState(1);
             checkBackPress(callback);
         } else {
             checkExitPage(callback);
@@ -6701,7 +6948,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     @Override
-    public void onShortcutChanged(String pkgName, String iconPath, Bitmap icon,
+    public void updateAppIcon(String pkgName, String iconPath, Bitmap icon,
         boolean isActivityStop) {
         BaseLoaderActivity activity = this;
         RpkInstallManager.updateIconFromBitmap(activity, appInfo, pkgName,
@@ -6890,7 +7137,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
-    public final void showAntiBreakDialog(AntiBreakHelper.Message message) {
+    public final void showAntiBreakDialog(AntiAddiction.BreakInfo message) {
         FastLogUtils.iF(TAG, "Anti_addiction showAntiBreakDialog.");
         // Code 7025 shows no dialog at all. Code 7002 gets one message, codes 907135003, -10 and
         // 1212 share a second, and every other code gets the default.
@@ -6974,7 +7221,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      * environment and theme are set up and before the session records its first open status.
      */
     public final void prepareLaunch() {
-        pageSession = new LoaderInfo();
+        mLoaderInfo = pageSession = new LoaderInfo();
         parseIntent(new SafeIntent(getIntent()));
     }
 
@@ -7235,7 +7482,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     private void showBannerAndIcon(AdInfo unitedAdInfo) {
                         showUnitedAd(hostActivity, unitedAdInfo);
-                        onAdInfoUpdated(BaseLoaderActivity.this, unitedAdInfo);
+                        showUnitedAdPopView(unitedAdInfo);
                     }
 
                     private void showIconAd(AdInfo unitedAdInfo) {
@@ -7791,7 +8038,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             parseIntent(intent);
             loadContent(true);
             notifyTuPlugin();
-            IntentRouter.handleIntent(this, intent);
+            dispatchIntent(intent);
             // After a configuration change, only the change marker is cleared and the ad-loaded
             // flag is kept. Any other load resets the ad-loaded flag to false.
             if (UnitedAdPopViewManager.isOnConfigurationChangedCalled()) {
@@ -7850,7 +8097,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                         if (feedbackConfig != null && feedbackConfig.isEnabled()) {
                             retryButton.setVisibility(View.VISIBLE);
                         }
-                        setErrorItem(null);
+                        showErrorDetail(null);
                     } else {
                         showErrorView(errorCode);
                     }
@@ -7965,7 +8212,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // grayModeEnabled works as a run-once guard. It is set only after init returns, so if init
         // throws, the next call tries again.
         if (!grayModeEnabled) {
-            ActivityRegistry.INSTANCE.register(getApplication(), this);
+            ActivityTracker.getInstance().register(this);
             BackgroundExecutor.getParallelExecutor().execute(() -> openSettings());
             AppEnvironment.getInstance().init(getApplication(), SdkConfig.builder()
                     .setContext(AppContextHolder2.getInstance().getContext()).setLoginAdapter(new LoginAdapter())
@@ -8025,7 +8272,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     pageSession.getTargetPageName());
             FastLogUtils.eF("BaseLoaderActivity", reason);
             reportLoadError(33, reason);
-            ScreenReporter.getInstance().reportPageNotFound(packageName, getPageRouterUri());
+            FastBridgeManager.getInstance().notifyPageNotFound(packageName, getPageRouterUri());
             reportLoadFailure(33, reason);
         }
     }
@@ -8083,7 +8330,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // up.
         pageSession.appendOpenStatus(1);
         Intent intent = new SafeIntent(getIntent());
-        DynamicPermission.init();
+        DynamicPermission.resetDynamicPermission();
         PermissionHelper.init();
         initSdk();
         UserInfoHolder.getInstance().setCurrentPackage(appPackageName);
@@ -8103,7 +8350,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
         super.onCreate(savedInstanceState);
-        ApplicationHelper.init(getApplication());
+        AppContextHolder2.getInstance().init(getApplication());
         PendingLaunchStore.getInstance().setPending(false);
         isReopen = intent.getBooleanExtra("rpk_reopen", false);
         gameInstallHelper.reopenRequest(isReopen);
@@ -8155,7 +8402,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         super.onDestroy();
         PerformanceMenuManager.getInstance().clearData(getPageName());
         FastAppReporter.getInstance().onActivityDestroy(this);
-        HiAnalyticsHelper.report(getApplicationContext(), BiReportUtils.getReportKey(), 1);
+        HiAnalyticsHelper.onReport(getApplicationContext(), BiReportParams.getParams(), HiAnalyticsHelper.MODE_USER);
         // Each dialog is dismissed and then set to null, so the destroyed activity is no longer
         // reachable through these fields.
         if (null != alertDialog) {
@@ -8347,7 +8594,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 appInfo.getRouter().getErrorPage());
         }
         if (canUseUnited()) {
-            FastLogUtils.iF("BaseLoaderActivity", "" + DeviceCapability.getInstance().getDeviceInfo());
+            FastLogUtils.iF("BaseLoaderActivity", "" + DeviceInfoUtil.getDeviceInfo());
             requestDetailAd(hostActivity, pageSession.getAgDetailID(), pageSession.getAdShow());
         }
         // This runs on the background executor, not the UI thread. It does nothing for an empty
@@ -8660,7 +8907,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Rendering is deferred, with stage 20 recorded, only when the render environment is not
         // ready and rootContainer2 exists. With no container, the page renders directly even if
         // the environment is not ready.
-        if (!AppEnvironment2.isRenderReady(this) && rootContainer2 != null) {
+        if (!QABridgeManager.getInstance().isJSFrameworkInit() && rootContainer2 != null) {
             pageSession.appendOpenStatus(20);
             final JSONObject finalJsonObject = jsonObject;
             ThreadUtils.post(() -> renderAfterSplash(finalJsonObject, hfInstance, url));
@@ -8888,7 +9135,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 halfScreenFragment.show(getSupportFragmentManager(), "halfscreen_fragment_tag");
             }
         } else {
-            HalfScreenManager.prepareHalfScreen();
+            HalfScreenManager.syncState();
             setContentView(1896677434);
             initViews();
         }
@@ -8991,7 +9238,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 displayInfo.setShareDescription(shareDescription);
             }
             if (!TextUtils.isEmpty(shareIcon)) {
-                displayInfo.setShareIcon(IconHelper.loadIcon(getSDKInstance(), shareIcon));
+                displayInfo.setShareIcon(BitmapLoader.getRealPath(shareIcon, getSDKInstance()));
             }
             // A missing shareCurrentPage resets the flag to false on every call. All other fields
             // keep their previous values when absent or empty.
@@ -9319,7 +9566,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     public final void showUnitedAd(Activity activity, AdInfo unitedAdInfo) {
         FastLogUtils.iF("BaseLoaderActivity", "onShowButton unitedAdInfo");
         if (activity instanceof BaseLoaderActivity) {
-            UnitedAdHelper.showAdButton((BaseLoaderActivity) activity, unitedAdInfo);
+            UnitedAdDownloadBtnManager.showPopView(unitedAdInfo, (BaseLoaderActivity) activity);
         }
     }
 
@@ -9334,6 +9581,10 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         if (fastAppFrontReceiver != null) {
             LocalBroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(fastAppFrontReceiver);
             fastAppFrontReceiver = null;
+        }
+        if (gameFrontReceiver != null) {
+            unregisterReceiver(gameFrontReceiver);
+            gameFrontReceiver = null;
         }
 
 
@@ -9443,6 +9694,44 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         return halfScreen;
     }
 
+
+
+    /**
+     * The toolbar's action button (home/back): handled as the default back press; half-screen
+     * loaders collapse their sheet first.
+     */
+    public boolean actionButton() {
+        return handleDefaultBackPress();
+    }
+
+
+    public static int getConnectTimes() {
+        return connectTimes;
+    }
+
+
+    /**
+     * Drops the DistributeClient listener this loader registered, if any.
+     */
+    public final void unregisterDistribute() {
+        DownloadCallback2 listener = distributeListener;
+        if (listener != null) {
+            distributeListener = null;
+            DistributeClient.getInstance().postUnregisterListener(listener);
+        }
+    }
+
+
+    /**
+     * A half-screen loader was created (its entries call this after onCreate): the half-screen
+     * manager starts out in the half-screen state unless a state is already set.
+     */
+    public void onHalfScreenCreated() {
+        HalfScreenManager manager = HalfScreenManager.getInstance();
+        if (isHalfScreenMode() && manager != null && manager.getState() == HalfScreenManager.ScreenState.NONE) {
+            manager.setState(HalfScreenManager.ScreenState.HALF_SCREEN);
+        }
+    }
 
 
     public final void finishIfAllowed() {
