@@ -11,14 +11,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.ActivityHelper;
+import com.huawei.fastapp.MessageDialogUtils;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.BooleanParser;
-import com.huawei.fastapp.DisplayHelper;
+import com.huawei.fastapp.ExpressionUtils;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.HalfScreenUtils;
@@ -39,7 +39,7 @@ import com.huawei.fastapp.RpkOpenRecord;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.RuleResultCallback;
-import com.huawei.fastapp.SdkJumpDispatcher;
+import com.huawei.fastapp.SdkJumpHelper;
 import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.RuleEngineHolder;
 import com.huawei.fastapp.WebJumpConfig;
@@ -214,8 +214,8 @@ public class RpkOpenController {
     private void startJumpDialog(Context context, FastAppInfo sdkJumpInfo) {
         // If JumpDialogActivity is already on top, error 10008 is reported and no second dialog is
         // stacked.
-        if (JumpDialogActivity.class.getName().equals(ActivityHelper.getTopActivityName(context))) {
-            SdkJumpDispatcher.reportError(10008, "Repeat request.");
+        if (JumpDialogActivity.class.getName().equals(MessageDialogUtils.getTopActivityName(context))) {
+            SdkJumpHelper.notifyJumpResult(10008, "Repeat request.");
             return;
         }
         Intent intent = new Intent();
@@ -365,7 +365,7 @@ public class RpkOpenController {
             startJumpDialog(context, sdkJumpInfo);
         } else if (STATUS_CLOSE.equals(status)) {
             saveJumpRecord(context, policy, "12", sdkJumpInfo);
-            SdkJumpDispatcher.reportError(7, "policy");
+            SdkJumpHelper.notifyJumpResult(7, "policy");
         } else {
             saveJumpRecord(context, policy, "11", sdkJumpInfo);
             dispatchSdkJump(context, sdkJumpInfo);
@@ -427,14 +427,14 @@ public class RpkOpenController {
         // Comma-joined packages already seen, used to skip duplicates in the my-apps pass.
         StringBuilder packages = new StringBuilder();
 
-        List<InstalledAppItem> appList = FastAppDBManager.getInstance(context).getInstalledApps();
+        List<InstalledAppItem> appList = FastAppDBManager.getInstance(context).queryAllApps();
         if (!BooleanParser.isEmptyList(appList)) {
             List<String> filterList = WhitelistUtils.getNoRecordRpkList(context);
             for (int i = 0; i < appList.size(); i++) {
                 InstalledAppItem record = appList.get(i);
-                if (DisplayHelper.isExpressionTemplate(record.getIconString())
-                    || DisplayHelper.isExpressionTemplate(record.getName())
-                    || WhitelistUtils.isInNoRecordList(record.getPackageName(), filterList)
+                if (ExpressionUtils.isExpression(record.getIconString())
+                    || ExpressionUtils.isExpression(record.getName())
+                    || WhitelistUtils.isNoRecordRpk(record.getPackageName(), filterList)
                     || PackageNameUtil.isPwaPackage(record.getPackageName())) {
                     continue;
                 }
@@ -456,8 +456,8 @@ public class RpkOpenController {
                 // treated as present when "a.bc," is listed.
                 if (!appListStr.contains(record.getPkgName())) {
                     if (RpkUtils.isValidAppName(record.getAppName())
-                            && !DisplayHelper.isExpressionTemplate(record.getIconString())
-                            && !DisplayHelper.isExpressionTemplate(record.getAppName())) {
+                            && !ExpressionUtils.isExpression(record.getIconString())
+                            && !ExpressionUtils.isExpression(record.getAppName())) {
                         if (!TextUtils.isEmpty(record.getPkgName()) && rpkPackageName.equals(record.getPkgName())) {
                             return true;
                         }
@@ -492,11 +492,11 @@ public class RpkOpenController {
             return;
         }
         if (fastAppInfo.type == 1) {
-            SdkJumpDispatcher.dispatchFirstType(context, fastAppInfo);
+            SdkJumpHelper.openByPackageName(context, fastAppInfo);
         } else if (fastAppInfo.type == 3) {
-            SdkJumpDispatcher.dispatchThirdType(context, fastAppInfo);
+            SdkJumpHelper.openByPageUrl(context, fastAppInfo);
         } else if (fastAppInfo.type == 2) {
-            SdkJumpDispatcher.dispatchSecondType(context, fastAppInfo);
+            SdkJumpHelper.openByAppId(context, fastAppInfo);
         }
     }
 
