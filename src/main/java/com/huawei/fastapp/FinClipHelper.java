@@ -25,7 +25,7 @@ import com.syvonix.lib.applet.sdk.api.CapsuleHandler;
 import com.syvonix.lib.applet.sdk.api.IAppletProcessApiManager;
 import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest;
 import com.syvonix.mop.plugins.maps.map.MapSDKInitializer;
-import com.syvonix.mop.wechat.FinWeChatWXEntry;
+import com.syvonix.mop.share.FinShareWXEntry;
 import com.syvonix.mop.wechat.open_type_handler.WeChatOpenTypeClient;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -208,7 +208,7 @@ public class FinClipHelper {
      */
     public void handleWeChatIntent(Context context, Intent intent) {
         FastLogUtils.iF(TAG, "handle wx entry");
-        FinWeChatWXEntry.INSTANCE.handleWeChatIntent(context, intent);
+        FinShareWXEntry.INSTANCE.handleWeChatIntent(context, intent);
     }
 
     /**
