@@ -454,7 +454,7 @@ public class FinClipHelper {
     }
 
     public void goToSettingPage(Context context, String appId, String from) {
-        MoreMenuHelper.goToSettingPage(context, appId, from);
+        MoreMenuHelper.INSTANCE.goToSettingPage(context, appId, from);
     }
 
     public Activity getAppletProcessActivity(String appId) {
