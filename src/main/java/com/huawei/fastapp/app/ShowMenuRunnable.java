@@ -20,7 +20,7 @@ public class ShowMenuRunnable implements Runnable {
             FastLogUtils.eF("BaseLoaderActivity", "show menuview fail: activity is destroy");
             return;
         }
-        FastSDKInstance instance = callback.activity.getSdkInstance();
+        FastSDKInstance instance = callback.activity.getSDKInstance();
         if (instance == null) {
             FastLogUtils.eF("BaseLoaderActivity", "show menuview fail: instance is null");
             return;
@@ -29,7 +29,7 @@ public class ShowMenuRunnable implements Runnable {
         // A non-null menuView means the menu is already shown, so a repeated rule result adds no
         // second menu.
         if (activity.menuView == null) {
-            BaseLoaderActivity.showMenuView(callback.displayInfo, callback.activity, instance.getPackageInfo(),
+            BaseLoaderActivity.createMenuView(callback.displayInfo, instance.getPackageInfo(), callback.activity,
                 callback.options, callback.appInfo);
         }
     }
