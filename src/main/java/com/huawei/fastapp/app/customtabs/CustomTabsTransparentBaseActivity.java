@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.huawei.fastapp.BitmapUtils3;
+import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.LoaderInfo;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
@@ -48,14 +48,14 @@ public class CustomTabsTransparentBaseActivity extends Activity {
 
     /**
      * The input bitmap is recycled here, so callers must use only the returned one. The result is
-     * whatever loadBitmap gives for the saved path.
+     * the app icon made from the encoded copy.
      */
     public final Bitmap processIcon(Context context, Bitmap icon) {
-        String imagePath = BitmapUtils3.saveBitmap(context, icon);
+        String imagePath = BitmapUtil2.encodeToBase64(context, icon);
         if (icon != null && !icon.isRecycled()) {
             icon.recycle();
         }
-        return BitmapUtils3.loadBitmap(context, imagePath);
+        return BitmapUtil2.createAppIcon(context, imagePath, BitmapUtil2.ICON_TYPE_SMALL_CORNER);
     }
 
     /**
@@ -104,7 +104,7 @@ public class CustomTabsTransparentBaseActivity extends Activity {
             finish();
             return;
         }
-        InstalledAppItem appItem = FastAppDBManager.getInstance(this).queryInstalledApp(pkgName);
+        InstalledAppItem appItem = FastAppDBManager.getInstance(this).getInstalledAppByPkg(pkgName);
         if (appItem == null) {
             finish();
             return;
