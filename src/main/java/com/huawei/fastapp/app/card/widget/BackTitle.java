@@ -14,22 +14,22 @@ public class BackTitle extends WiseDistBaseTitle {
     }
 
     @Override
-    protected boolean showBackArrow() {
+    public boolean isHomeAsUpEnabled() {
         return true;
     }
 
     @Override
-    protected boolean showShareButton() {
+    public boolean isMenuEnabled() {
         return false;
     }
 
     @Override
-    protected boolean showSearchButton() {
+    public boolean isSearchEnabled() {
         return false;
     }
 
     @Override
-    protected boolean showTitleText() {
+    public boolean showTitleText() {
         return true;
     }
 
