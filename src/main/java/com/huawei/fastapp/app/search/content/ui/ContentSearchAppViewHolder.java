@@ -84,7 +84,7 @@ public class ContentSearchAppViewHolder extends ContentSearchBaseViewHolder {
 
         // A listener is optional, and without one no shown event is reported.
         if (listener != null) {
-            listener.onItemShown(data, position);
+            listener.onItemSuccess(data, position);
         }
     }
 

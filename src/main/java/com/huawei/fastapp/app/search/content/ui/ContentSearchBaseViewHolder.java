@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.fastapp.ContentSearchItem;
-import com.huawei.fastapp.app.search.content.ui.common.ContentSearchItemListener;
+import com.huawei.fastapp.app.search.content.ui.common.ResultListener;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public abstract class ContentSearchBaseViewHolder extends RecyclerView.ViewHolde
     /**
      * May be null; subclasses check before every call.
      */
-    protected ContentSearchItemListener listener;
+    protected ResultListener listener;
 
     public ContentSearchBaseViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -29,7 +29,7 @@ public abstract class ContentSearchBaseViewHolder extends RecyclerView.ViewHolde
 
     public abstract void onDestroy();
 
-    public void setListener(ContentSearchItemListener listener) {
+    public void setListener(ResultListener listener) {
         this.listener = listener;
     }
 }

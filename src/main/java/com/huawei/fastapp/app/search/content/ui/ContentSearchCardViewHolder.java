@@ -113,7 +113,7 @@ public class ContentSearchCardViewHolder extends ContentSearchBaseViewHolder {
         @Override
         public void onSizeChanged(int width, int height) {
             if (listener != null) {
-                listener.onItemSizeChanged(cardData, position, width, height);
+                listener.onItemUpdate(cardData, position, width, height);
             }
         }
 
@@ -126,7 +126,7 @@ public class ContentSearchCardViewHolder extends ContentSearchBaseViewHolder {
                     cardData.toString(), code, msg));
             Logger.warn(TAG, "render cardData failed, code: " + code + ", pkgName: " + cardData.getPackageName());
             if (listener != null) {
-                listener.onItemRenderFailed(cardData, position, code, msg);
+                listener.onItemError(cardData, position, code, msg);
             }
         }
 
@@ -148,7 +148,7 @@ public class ContentSearchCardViewHolder extends ContentSearchBaseViewHolder {
                 }
 
                 if (listener != null) {
-                    listener.onItemShown(cardData, position);
+                    listener.onItemSuccess(cardData, position);
                 }
             }
         }

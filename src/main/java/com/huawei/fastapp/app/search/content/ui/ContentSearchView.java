@@ -24,7 +24,7 @@ import com.huawei.fastapp.app.search.content.ui.common.ContentSearchCardView;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchLoadView;
 import com.huawei.fastapp.app.search.content.ui.common.LoadMoreOnTouchListener;
 import com.huawei.fastapp.app.search.content.ui.common.ResultListener;
-import com.huawei.fastapp.app.search.content.utils.SearchCallbackManager;
+import com.huawei.fastapp.app.search.content.common.RenderInstanceManager;
 import com.huawei.fastapp.ExposureHelperBase;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.Logger2;
@@ -187,9 +187,9 @@ public class ContentSearchView extends LinearLayout implements ExposureTrackable
     }
 
     public void reset() {
-        // Also clears the callbacks that SearchCallbackManager holds for this context.
+        // Also destroys the card renderers RenderInstanceManager keeps for this context.
         removeAllViews();
-        SearchCallbackManager.getInstance().clear(getContext());
+        RenderInstanceManager.getInstance().destroyAll(getContext());
     }
 
     /**
