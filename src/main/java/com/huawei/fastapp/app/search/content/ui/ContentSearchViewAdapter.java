@@ -18,7 +18,6 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.SearchItem;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchCardView;
 import com.huawei.fastapp.app.search.content.ui.common.ResultListener;
-import com.huawei.fastapp.app.utils.AppInfoConverter;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.Logger2;
 
@@ -104,8 +103,7 @@ public class ContentSearchViewAdapter extends RecyclerView.Adapter<ContentSearch
         holder.bindData(items, position);
         if (mode == TYPE_EXPOSURE) {
             ExposureTag tag = new ExposureTag();
-            SearchItem item = getItem(position);
-            tag.setInfo(AppInfoConverter.convert(item));
+            tag.setInfo(getExposureId(position));
             // The tag is stored under this key so reportExposure can read it when the view is
             // detached or recycled.
             holder.itemView.setTag(R.id.content_search_exposure_id, tag);
