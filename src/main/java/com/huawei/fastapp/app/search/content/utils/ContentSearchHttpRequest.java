@@ -6,20 +6,19 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.HttpInterceptors;
-import com.huawei.fastapp.NetworkConfig;
-import com.huawei.fastapp.ThreadPools;
-import com.huawei.fastapp.app.http.base.BaseNetworkInterceptor;
+import com.huawei.fastapp.ExecutorHolder;
+import com.huawei.fastapp.NetworkUtils2;
+import com.huawei.fastapp.RequestInterceptor;
+import com.huawei.fastapp.utils.HttpLoggingInterceptor;
 import com.huawei.fastapp.utils.Logger2;
-import com.huawei.hms.framework.network.restclient.Response;
-import com.huawei.hms.framework.network.restclient.RestClient;
-import com.huawei.hms.framework.network.restclient.ResultCallback;
-import com.huawei.hms.framework.network.restclient.Submit;
-import com.huawei.hms.framework.network.restclient.converter.gson.GsonConverterFactory;
 import com.huawei.hms.framework.network.restclient.dnkeeper.DefaultDNKeeper;
-import com.huawei.hms.framework.network.restclient.hwhttp.HttpClient;
-import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
 import com.huawei.hms.framework.network.restclient.hwhttp.dns.DNManager;
+import com.huawei.hms.network.httpclient.HttpClient;
+import com.huawei.hms.network.httpclient.Response;
+import com.huawei.hms.network.httpclient.ResponseBody;
+import com.huawei.hms.network.httpclient.Submit;
+import com.huawei.hms.network.restclient.RestClient;
+import com.huawei.hms.network.restclient.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -120,7 +119,7 @@ public abstract class ContentSearchHttpRequest<P, T> {
         restBuilder.validateEagerly(true)
                 .httpClient(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(ThreadPools.getInstance().getCallbackExecutor());
+                .callbackExecutor(ExecutorHolder.getCallbackExecutor());
 
         return restBuilder.build();
     }
@@ -131,11 +130,11 @@ public abstract class ContentSearchHttpRequest<P, T> {
      * kept and means no retry.
      */
     private HttpClient createHttpClient(Context context) {
-        NetworkConfig.init(context, getConfigKey());
+        NetworkUtils2.initCookie(context, getConfigKey());
 
         DNManager.getInstance().init(context, DefaultDNKeeper.getInstance(context).init(10000));
 
-        BaseNetworkInterceptor networkInterceptor = new BaseNetworkInterceptor();
+        HttpLoggingInterceptor networkInterceptor = new HttpLoggingInterceptor();
 
         int timeout = getConnectTimeout();
         timeout = (timeout > 0) ? timeout : DEFAULT_TIMEOUT_MS;
@@ -146,7 +145,7 @@ public abstract class ContentSearchHttpRequest<P, T> {
         // The read timeout is always DEFAULT_READ_TIMEOUT_MS; only the connect timeout and retry
         // count can be overridden.
         return new HttpClient.Builder()
-                .addInterceptor(HttpInterceptors.createInterceptor())
+                .addInterceptor(new RequestInterceptor())
                 .addNetworkInterceptor(networkInterceptor)
                 .connectTimeout(timeout)
                 .readTimeout(DEFAULT_READ_TIMEOUT_MS)
@@ -174,15 +173,15 @@ public abstract class ContentSearchHttpRequest<P, T> {
         // Builds a new client and Submit on every call and replaces the field, so cancel() only
         // reaches the most recent request.
         prepareRequest(params);
-        submit.enqueue(new ResultCallback<ResponseBody>() {
+        submit.enqueue(new com.huawei.hms.network.httpclient.Callback<ResponseBody>() {
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onFailure(Submit<ResponseBody> call, Throwable throwable) {
                 Logger2.debug(TAG, "http request failure", throwable);
                 dispatchException(ERROR_REQUEST_FAILURE, throwable, callback);
             }
 
             @Override
-            public void onResponse(Response<ResponseBody> response) {
+            public void onResponse(Submit<ResponseBody> call, Response<ResponseBody> response) {
                 // A non-OK response is reported through onException with the HTTP status code and
                 // a null throwable. errorCode can therefore be any status code, not just the
                 // constants above.
@@ -204,7 +203,7 @@ public abstract class ContentSearchHttpRequest<P, T> {
      * dispatch call returns and on another thread.
      */
     private void runOnCallbackExecutor(Runnable task) {
-        ThreadPools.getInstance().getTaskExecutor().execute(task);
+        ExecutorHolder.getTaskExecutor().execute(task);
     }
 
     /**

@@ -10,15 +10,15 @@ import com.google.gson.JsonParseException;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.ContentSearchRequest;
+import com.huawei.fastapp.ContentSearchParams;
 import com.huawei.fastapp.ContentSearchResponse;
-import com.huawei.fastapp.NetworkConfig;
+import com.huawei.fastapp.GrsUrlManager;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.app.http.store.StoreService;
 import com.huawei.fastapp.app.search.content.utils.ContentSearchHttpRequest;
 import com.huawei.fastapp.Logger;
-import com.huawei.hms.framework.network.restclient.Submit;
-import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
+import com.huawei.hms.network.httpclient.ResponseBody;
+import com.huawei.hms.network.httpclient.Submit;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * Content Search Service
  */
-public class ContentSearchService extends ContentSearchHttpRequest<ContentSearchRequest, ContentSearchResponse> {
+public class ContentSearchService extends ContentSearchHttpRequest<ContentSearchParams, ContentSearchResponse> {
     /**
      * Tag used for every log line from this class.
      */
@@ -52,7 +52,7 @@ public class ContentSearchService extends ContentSearchHttpRequest<ContentSearch
     }
 
     @Override
-    protected Submit<ResponseBody> buildSubmit(ContentSearchRequest payload) {
+    protected Submit<ResponseBody> createSubmit(ContentSearchParams payload) {
         // The request list always holds exactly one payload. The client version, sign, package
         // name and version code travel with it.
         Map<String, String> map = ScrollableFragment.newBuilder()
@@ -74,9 +74,9 @@ public class ContentSearchService extends ContentSearchHttpRequest<ContentSearch
                 }, encodeParams(map));
     }
 
-    public void search(@NonNull final ContentSearchRequest payload,
+    public void search(@NonNull final ContentSearchParams payload,
                        @NonNull final Callback<ContentSearchResponse> callback){
-        this.search(payload, callback);
+        execute(payload, callback);
     }
 
     @Override
@@ -90,18 +90,18 @@ public class ContentSearchService extends ContentSearchHttpRequest<ContentSearch
             // Only retCode 0 counts as success; any other value goes to the error callback.
             if (responseData == null || responseData.getRetCode() != SUCCESS_CODE) {
                 Logger.error(TAG, "response body is failed or retCode is not 0");
-                notifyError(ERROR_CODE, "response body is failed or retCode is not 0", callback);
+                dispatchError(ERROR_CODE, "response body is failed or retCode is not 0", callback);
                 return;
             }
             notifySuccess(responseData, callback);
         } catch (IOException | NullPointerException | JsonParseException ex) {
             Logger.error(TAG, "parse body exception.");
-            notifyError(ERROR_CODE, ex.getMessage(), callback);
+            dispatchError(ERROR_CODE, ex.getMessage(), callback);
         }
     }
 
     @Override
     protected String getBaseUrl(){
-        return NetworkConfig.getContentSearchBaseUrl();
+        return GrsUrlManager.getStoreServiceUrl();
     }
 }
