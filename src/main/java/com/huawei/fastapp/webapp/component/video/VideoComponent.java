@@ -45,7 +45,7 @@ public class VideoComponent extends BaseComponent<VideoHostView> {
      */
     public int seekPosition = -1;
     /**
-     * Written in onPause2 and read only when autoplay is on.
+     * Written in onPause and read only when autoplay is on.
      */
     public int savedPosition = -1;
 
@@ -240,7 +240,7 @@ public class VideoComponent extends BaseComponent<VideoHostView> {
             public void onPrepared(ExoPlayer mp) {
                 // Returns before reading the size or using seekPosition, so a pending seek stays
                 // set for a later prepare.
-                if (getView() == null || !ViewCompat.O0(getView())) {
+                if (getView() == null || !ViewCompat.isAttachedToWindow(getView())) {
                     return;
                 }
                 if (getView() != null) {
@@ -252,7 +252,7 @@ public class VideoComponent extends BaseComponent<VideoHostView> {
 
                 // A pending seek takes priority and is cleared to -1 after use, so it is applied
                 // on one prepare only. It also starts playback even when autoplay is off, which is
-                // how a position set by initialTime or by onPause2 is picked up.
+                // how a position set by initialTime or by onPause is picked up.
                 int seekPos = getSeekPosition();
                 if (seekPos > -1) {
                     mp.seekTo(seekPos);
@@ -585,7 +585,7 @@ public class VideoComponent extends BaseComponent<VideoHostView> {
      * playing or in a playback state. Suspend is called only in the latter case.
      */
     @Override
-    public void onPause2() {
+    public void onPause() {
         inBackground = true;
         if (getView() != null) {
             setSavedPosition(getView().getCurrentPosition());
