@@ -827,7 +827,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
             aboutIcon.setVisibility(View.VISIBLE);
             // 点击跳转到应用详情页面
             about.setOnClickListener(v -> {
-                AppDetailNavigator.openAppDetail(activity, packageInfo, activity instanceof BaseLoaderActivity
+                AppDetailNavigator.openAboutRpkPage(activity, packageInfo, activity instanceof BaseLoaderActivity
                         && ((BaseLoaderActivity) activity).pageSession.getMode() == 1);
                 AppOperationReporter.getInstance().reportDialogActionAsync(activity, packageInfo.getPackageName(),
                         CLICK_TARGET_ABOUT, DIALOG_TYPE, "");

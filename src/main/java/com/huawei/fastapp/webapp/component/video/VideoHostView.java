@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.media3.common.PlaybackException;
 
+import com.huawei.fastapp.R;
+
 /**
  * The web app's video element: a FastVideoView with the poster and a centre play button over it. It keeps the
  * element's settings (source, loop, mute, fit, speed, autoplay, controls) and applies them to the player, which
@@ -139,7 +141,7 @@ public class VideoHostView extends FrameLayout {
         posterView.setVisibility(GONE);
         addView(posterView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         centerPlayButton = new TextView(context);
-        centerPlayButton.setText("Play");
+        centerPlayButton.setText(R.string.video_play_button);
         centerPlayButton.setTextColor(Color.WHITE);
         centerPlayButton.setBackgroundColor(0x99000000);
         centerPlayButton.setGravity(Gravity.CENTER);
