@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -526,6 +527,12 @@ public class VideoHostView extends FrameLayout {
     public void setFullScreenVisibility(boolean hideSystemBars) {
         Activity activity = findActivity();
         if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            View decorView = activity.getWindow().getDecorView();
+            decorView.setSystemUiVisibility(hideSystemBars ? View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0);
             return;
         }
         WindowInsetsController controller = activity.getWindow().getInsetsController();
