@@ -41,7 +41,7 @@ public class AddBarrierPermissionCallback implements EventCenter.EventListener2 
     }
 
     @Override
-    public <T> void onEvent(T result, boolean isTimeout) {
+    public void onEvent(Object result, boolean isTimeout) {
 
         if (isTimeout) {
             FastLogUtils.eF("AwarenessModule", "addBarrier: get location permission time out!");
