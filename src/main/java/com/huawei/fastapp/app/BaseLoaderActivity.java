@@ -125,6 +125,7 @@ import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.FastAppInfo;
 
 import com.huawei.fastapp.JsEngineLoader;
+import com.huawei.fastapp.EngineManager;
 import com.huawei.fastapp.JsonMerger;
 import com.huawei.fastapp.LaunchParams;
 import com.huawei.fastapp.LoaderInfo;
@@ -4745,6 +4746,115 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public static void doCheckUpdate(BaseLoaderActivity activity) {
         activity.new LoadCallback(activity.pageSession.getLoadParams()).checkRpkUpdate(activity.appInfo);
+    }
+
+
+    public static void releaseEngine() {
+        EngineManager.getInstance().release();
+    }
+
+
+    public static void callSuperOnLoadFinished(BaseLoaderActivity activity) {
+        activity.superOnLoadFinished();
+    }
+
+
+    /**
+     * The base step of a finished load: the flag that checkLoadFinished reads.
+     */
+    public final void superOnLoadFinished() {
+        isLoadFinished = true;
+    }
+
+
+    public static void doOnMenuDismissed(BaseLoaderActivity activity) {
+        activity.onMenuDismissed();
+    }
+
+
+    public static void doOnMenuShown(BaseLoaderActivity activity) {
+        activity.onMenuShown();
+    }
+
+
+    /**
+     * Told when the loader's menu is shown; the base does nothing (a loader that pauses its page
+     * behind the menu overrides it).
+     */
+    public void onMenuShown() {
+    }
+
+
+    /**
+     * Told when the loader's menu is dismissed; the base does nothing.
+     */
+    public void onMenuDismissed() {
+    }
+
+
+    public static void doRenderPage(BaseLoaderActivity activity, FastSDKInstance instance, PageInfo pageInfo,
+            AppInfo2 appInfo) {
+        activity.renderPage(instance, pageInfo, appInfo);
+    }
+
+
+    /**
+     * Renders a page of the app: a missing or destroyed instance is reported as error 19 (as in
+     * renderPage(data, url, params)); else the page loads through a load callback with the
+     * session's load params.
+     */
+    public void renderPage(FastSDKInstance instance, PageInfo pageInfo, AppInfo2 appInfo) {
+        if (instance == null || instance.isDestroy()) {
+            pageSession.reportError(19);
+            return;
+        }
+        new LoadCallback(pageSession.getLoadParams()).loadPage(pageInfo, appInfo);
+    }
+
+
+    public static void doHandleLoadTimeout(BaseLoaderActivity activity) {
+        activity.handleLoadTimeout();
+    }
+
+
+    /**
+     * The load did not finish in time (MSG_LOAD_TIMEOUT): unless it finished meanwhile, the
+     * progress is hidden and the error page shown (resetLoadState(false)).
+     */
+    public void handleLoadTimeout() {
+        if (isLoadFinished) {
+            return;
+        }
+        FastLogUtils.iF(TAG, "load timeout");
+        resetLoadState(false);
+    }
+
+
+    public static void doHandleLoadFailed(BaseLoaderActivity activity) {
+        activity.handleLoadFailed();
+    }
+
+
+    /**
+     * The load failed: the progress is hidden and the error page shows the last load error
+     * (showLoadError's code).
+     */
+    public void handleLoadFailed() {
+        showLoadingProgressBar(false);
+        showErrorView(true, mErrorCode);
+    }
+
+
+    public static void doInitLoader(BaseLoaderActivity activity) {
+        activity.initLoader();
+    }
+
+
+    /**
+     * The loader's one-time start of the app kit (initSdk runs once per activity).
+     */
+    public void initLoader() {
+        initSdk();
     }
 
 
