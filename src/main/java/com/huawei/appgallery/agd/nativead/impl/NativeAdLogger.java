@@ -9,6 +9,9 @@ public class NativeAdLogger extends LogAdaptor {
 
     public static final NativeAdLogger instance = new NativeAdLogger();
 
+    /** The same logger under the name the ad api classes use. */
+    public static final NativeAdLogger LOG = instance;
+
     private NativeAdLogger() {
         super("AGDSDK-NativeAd", 1);
     }
