@@ -27,6 +27,7 @@ import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ColumnSystemUtils;
 import com.huawei.fastapp.CouponReportUtils;
 import com.huawei.fastapp.DeviceUtils3;
+import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.CouponEntranceDataManager;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -158,7 +159,7 @@ public class CouponDetailDialogManager {
         }
         this.mContext = activity;
         this.mCouponType = couponType;
-        this.mIsTablet = DeviceUtils3.isTablet(activity);
+        this.mIsTablet = FormatUtils.isTablet(activity);
         this.mHasNavigationBar = ScreenUtils2.hasNavBarSpace(activity);
 
         // An open dialog from an earlier call is dismissed before a new one replaces it, so only
@@ -344,8 +345,8 @@ public class CouponDetailDialogManager {
             View bottomSheetView = mBottomDialog.findViewById(R.id.design_bottom_sheet);
             if (bottomSheetView != null) {
                 BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(bottomSheetView);
-                behavior.S0(dialogSize);
-                behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setPeekHeight(dialogSize);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "setDialogStyle catch error: " + e.getMessage());

@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.huawei.fastapp.StringUtils;
-import com.huawei.fastapp.CouponAssetManager;
-import com.huawei.fastapp.CouponExpireManager;
+import com.huawei.fastapp.AssetRemindCouponManager;
+import com.huawei.fastapp.CouponEntranceDataManager;
 import com.huawei.fastapp.CouponLayoutUtils;
 import com.huawei.fastapp.CouponReceiveManager;
-import com.huawei.fastapp.CouponClaimManager;
+import com.huawei.fastapp.ClaimCouponDataManager;
 import com.huawei.fastapp.EntranceConfig;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.CouponReportUtils;
@@ -247,7 +247,7 @@ public class CouponEntranceView extends LinearLayout {
     }
 
     public final boolean applyNearExpireData(Activity context) {
-        CouponEntranceData data = CouponExpireManager.getInstance().getEntranceData();
+        CouponEntranceData data = CouponEntranceDataManager.getInstance().getCouponEntranceData();
         if (data == null) {
             FastLogUtils.eF(TAG, "CouponEntranceData is null");
             return false;
@@ -296,7 +296,7 @@ public class CouponEntranceView extends LinearLayout {
     }
 
     public final boolean applyClaimCouponData(Activity context) {
-        ClaimCouponData claimCouponData = CouponClaimManager.getInstance().getClaimCouponData();
+        ClaimCouponData claimCouponData = ClaimCouponDataManager.getInstance().getClaimCouponData();
         // A null notice or an empty message returns false, and show then adds nothing.
         if (claimCouponData == null || claimCouponData.getNoticeInfo() == null) {
             FastLogUtils.eF(TAG, "setClaimCouponData, null data.");
@@ -319,8 +319,8 @@ public class CouponEntranceView extends LinearLayout {
     }
 
     public final boolean applyAssetRemindData(Activity context) {
-        CouponAssetManager manager = CouponAssetManager.getInstance();
-        CouponAssetData assetData = manager.getAssetData();
+        AssetRemindCouponManager manager = AssetRemindCouponManager.getInstance();
+        CouponAssetData assetData = manager.getCouponData();
         // Same rule as the other types: null or empty data means nothing is shown.
         if (assetData == null || assetData.getNoticeInfo() == null) {
             FastLogUtils.eF(TAG, "setAssetRemindCouponData, null data.");
