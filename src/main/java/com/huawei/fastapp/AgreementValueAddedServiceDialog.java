@@ -18,6 +18,15 @@ public class AgreementValueAddedServiceDialog extends BaseRegionDialog {
     public HwSwitch recommendSwitch;
     public HwSwitch advertisementSwitch;
 
+    /**
+     * Set by the center's own OOBE value-added-service screen (OOBEValueAddedServiceActivity); nothing reads it yet.
+     */
+    public boolean fastAppMode;
+
+    public void setFastAppMode(boolean fastAppMode) {
+        this.fastAppMode = fastAppMode;
+    }
+
     @Override
     public boolean shouldShowTitle() {
         return true;

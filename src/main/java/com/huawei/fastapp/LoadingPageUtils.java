@@ -142,7 +142,7 @@ public class LoadingPageUtils {
         }
 
         // 当不进行兜底配置时，以白名单为主要配置，本地白名单为兜底配置
-        JSONArray whiteList = WhitelistUtils.getFullScreenLoadingPageList();
+        JSONArray whiteList = WhitelistUtils.getFullScreenLoadingPageWhiteList();
         // The server list replaces the local list whenever it is present. The local list applies
         // only when no server list exists.
         if (whiteList == null) {

@@ -437,4 +437,28 @@ public class RedDotProxy implements RedDotAgent {
             }
         }
     }
+
+    /**
+     * Sets the number on the center's own launcher icon (0 clears it), through the launcher's badge
+     * provider; a launcher without one refuses, which is only logged.
+     */
+    public void setCount(Context context, int count) {
+        if (context == null) {
+            return;
+        }
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launchIntent == null || launchIntent.getComponent() == null) {
+            return;
+        }
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("package", context.getPackageName());
+        extras.putString("class", launchIntent.getComponent().getClassName());
+        extras.putInt("badgenumber", count);
+        try {
+            context.getContentResolver().call(android.net.Uri.parse("content://com.huawei.android.launcher.settings/badge/"),
+                    "change_badge", null, extras);
+        } catch (IllegalArgumentException | SecurityException e) {
+            FastLogUtils.wF(TAG, "no launcher badge: " + e.getMessage());
+        }
+    }
 }
