@@ -121,7 +121,7 @@ public class PushManager {
         Intent intent = new Intent();
         intent.setAction(AIDL_ACTION);
         try {
-            String targetPackage = AppUtils.getTargetPackageName(packageName);
+            String targetPackage = AppUtils.getShellApkPackageName(packageName);
             intent.setPackage(targetPackage);
             // If binding fails, the target app is woken and binding is retried once. A failed
             // wakeup or a failed retry reports code 4.

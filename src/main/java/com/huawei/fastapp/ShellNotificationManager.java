@@ -112,7 +112,7 @@ public class ShellNotificationManager {
         final Intent intent = new Intent();
         intent.setAction(ACTION_AIDL_SERVICE);
         try {
-            String packageName = AppUtils.resolvePackageName(thirdAppName);
+            String packageName = AppUtils.getShellApkPackageName(thirdAppName);
             intent.setPackage(packageName);
             // When the first bind fails, the target package is woken and the bind retried once.
             // Code 4 is reported only if the wake-up or the retry fails; a successful retry
