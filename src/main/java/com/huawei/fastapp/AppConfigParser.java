@@ -486,6 +486,7 @@ public class AppConfigParser {
         appInfo.setPackageName(packageName);
         appInfo.setAppName(appName);
         appInfo.setName(appName);
+        appInfo.setDescription(mainifest.getString("description"));
         appInfo.setIcon(icon);
         appInfo.setVersionType(versionType);
         appInfo.setVersionName(versionName);

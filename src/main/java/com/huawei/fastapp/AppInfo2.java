@@ -580,6 +580,19 @@ public class AppInfo2 implements Serializable {
         return name;
     }
 
+    /**
+     * The manifest's "description" (the exit dialog's text when the app sets none, OnBackPressedUtils).
+     */
+    public String description;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public void setPlugin(boolean plugin) {
         this.plugin = plugin;
     }

@@ -113,7 +113,7 @@ public class OnBackPressedUtils {
      * @param fastAppInfo fast app Info
      * @return exit dialog description
      */
-    public static String getDescription(AppInfo fastAppInfo) {
+    public static String getDescription(AppInfo2 fastAppInfo) {
         if (!TextUtils.isEmpty(description)) {
             return description;
         }
