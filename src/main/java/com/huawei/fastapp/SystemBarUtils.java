@@ -9,6 +9,8 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -41,7 +43,7 @@ public class SystemBarUtils {
         }
         // Windows that are not edge-to-edge keep fitting system windows; edge-to-edge windows draw
         // behind the bars.
-        WindowCompatHelper.setDecorFitsSystemWindows(window, !edgeToEdge);
+        WindowCompat.setDecorFitsSystemWindows(window, !edgeToEdge);
         int statusBarColor = getStatusBarColor(window.getContext(), edgeToEdge);
         int navigationBarColor = getNavigationBarColor(window.getContext(), edgeToEdge);
         window.setStatusBarColor(statusBarColor);
@@ -50,7 +52,7 @@ public class SystemBarUtils {
         // own color.
         boolean statusBarDarkIcons = shouldUseDarkIcons(statusBarColor, MaterialColorUtils.isColorLight(statusBarBackground));
         boolean navigationBarDarkIcons = shouldUseDarkIcons(navigationBarColor, MaterialColorUtils.isColorLight(navigationBarBackground));
-        WindowInsetsControllerCompat insetsController = WindowCompatHelper.getInsetsController(window, window.getDecorView());
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, window.getDecorView());
         // With no insets controller, the bar colors are still applied but the icon appearance is
         // left unchanged.
         if (insetsController != null) {
@@ -64,7 +66,7 @@ public class SystemBarUtils {
         // Edge-to-edge below API 27 uses the theme color at alpha 128, about half of 255, instead
         // of full transparency. From API 27 on it is 0.
         if (edgeToEdge && Build.VERSION.SDK_INT < 27) {
-            return ColorUtils2.setAlphaComponent(MaterialColorUtils.getThemeColor(context, android.R.attr.navigationBarColor, -16777216), HALF_ALPHA);
+            return ColorUtils.setAlphaComponent(MaterialColorUtils.getThemeColor(context, android.R.attr.navigationBarColor, -16777216), HALF_ALPHA);
         }
         if (edgeToEdge) {
             return 0;
@@ -76,7 +78,7 @@ public class SystemBarUtils {
     public static int getStatusBarColor(Context context, boolean edgeToEdge) {
         // Same rule as the navigation bar, but the cutoff here is API 23.
         if (edgeToEdge && Build.VERSION.SDK_INT < 23) {
-            return ColorUtils2.setAlphaComponent(MaterialColorUtils.getThemeColor(context, android.R.attr.statusBarColor, -16777216), HALF_ALPHA);
+            return ColorUtils.setAlphaComponent(MaterialColorUtils.getThemeColor(context, android.R.attr.statusBarColor, -16777216), HALF_ALPHA);
         }
         if (edgeToEdge) {
             return 0;

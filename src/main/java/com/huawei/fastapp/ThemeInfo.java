@@ -132,7 +132,7 @@ public class ThemeInfo {
                 if (keyVal.length != 2) {
                     continue;
                 }
-                this.extras.put(keyVal[0], IntParser.parseInt(keyVal[1], 0));
+                this.extras.put(keyVal[0], NumericUtils.parseInt(keyVal[1], 0));
             }
         }
     }
