@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * NotificationUtil
@@ -27,12 +28,12 @@ public class NotificationUtil {
         // notification is not shown.
         return new androidx.core.app.NotificationCompat.Builder(context,
                 notificationData.getChannelId())
-                .t0(notificationData.getSmallIcon())
-                .P(notificationData.getContentTitle())
-                .O(notificationData.getContentText())
-                .k0(notificationData.getPriority())
-                .N(notificationData.getContentIntent())
-                .D(true);
+                .setSmallIcon(notificationData.getSmallIcon())
+                .setContentTitle(notificationData.getContentTitle())
+                .setContentText(notificationData.getContentText())
+                .setPriority(notificationData.getPriority())
+                .setContentIntent(notificationData.getContentIntent())
+                .setAutoCancel(true);
     }
 
     /**
@@ -75,6 +76,6 @@ public class NotificationUtil {
     public static void postNotification(
             Context context, int id, NotificationCompat.Builder builder) {
         // Posting again with the same id replaces the notification already shown under it.
-        NotificationManagerHelper.from(context).notify(id, builder.h());
+        NotificationManagerCompat.from(context).notify(id, builder.build());
     }
 }
