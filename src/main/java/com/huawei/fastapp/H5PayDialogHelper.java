@@ -125,7 +125,7 @@ public class H5PayDialogHelper {
         H5PayDialogFragment.setCallback(fragment, callback);
         // The bean is kept only when this check returns false. Without a bean, PayWebViewClient
         // applies no URL rules at all.
-        if (!PayRuleManager.instance.checkPayTypeStatus(resultStatus, "wx_pay")) {
+        if (!PayRuleManager.INSTANCE.checkPayTypeStatus(resultStatus, "wx_pay")) {
             H5PayDialogFragment.setPayBean(fragment, bean);
         }
         ThreadUtils.runOnUiThread(new Runnable() {
@@ -134,7 +134,7 @@ public class H5PayDialogHelper {
                 // With any other Activity type the fragment is not shown, so the callback is never
                 // invoked from here.
                 if (activity instanceof AppCompatActivity) {
-                    fragment.P(((AppCompatActivity) activity).getSupportFragmentManager(), "mCheckableAlertDialog");
+                    fragment.show(((AppCompatActivity) activity).getSupportFragmentManager(), "mCheckableAlertDialog");
                 }
             }
         });
@@ -154,7 +154,7 @@ public class H5PayDialogHelper {
         if (activity.isFinishing()) {
             return;
         }
-        RuleEngineManager.getInstance().requestRule("pay",
+        RuleEngineHolder.getEngine().queryRuleCallbackWithTimeout("pay",
             bean -> handlePayResult(paramString, referer, callback, activity, bean), 2000L);
     }
 
@@ -163,7 +163,7 @@ public class H5PayDialogHelper {
      * H5 支付弹窗
      *
      */
-    public static class H5PayDialogFragment extends androidx.fragment.app.c {
+    public static class H5PayDialogFragment extends androidx.fragment.app.DialogFragment {
         /**
          * Holds one pay session: the URL to load, a callback answered at most once, and two
          * main-looper timers that decide whether the sheet is revealed or failure is reported.
@@ -300,8 +300,8 @@ public class H5PayDialogHelper {
          */
         @Override
         @NonNull
-        public Dialog C(Bundle savedInstanceState) {
-            Dialog dialog = super.C(savedInstanceState);
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Dialog dialog = super.onCreateDialog(savedInstanceState);
             // Without an activity or a URL the default dialog is returned. No page is loaded, no
             // timer starts and the callback is never invoked.
             if (getActivity() == null) {
@@ -338,7 +338,7 @@ public class H5PayDialogHelper {
             } else {
                 webView.loadUrl(url);
             }
-            K(true);
+            setCancelable(true);
             // payDialog is assigned before scheduleTimers because both timers read it.
             payDialog = finalDialog;
             scheduleTimers();
@@ -389,16 +389,16 @@ public class H5PayDialogHelper {
             // Neither the back key nor an outside touch closes the sheet.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.q().S0(0);
-            dialog.q().V0(true);
-            dialog.q().W0(BottomSheetBehavior.STATE_EXPANDED);
+            dialog.getBehavior().setPeekHeight(0);
+            dialog.getBehavior().setHideable(true);
+            dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
 
-            View bottomSheet = dialog.f().s(R.id.design_bottom_sheet);
+            View bottomSheet = dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
             if (bottomSheet == null) {
                 return false;
             }
 
-            if (ThemeUtils3.isDarkMode(getActivity())) {
+            if (IntentUtils.isDarkMode(getActivity())) {
                 bottomSheet.setBackgroundResource(R.drawable.quick_app_pay_verify_dialog_bg_dark);
                 closeButton.setColorFilter(
                     getActivity().getResources().getColor(R.color.ohos_icon_invert_color));
@@ -413,8 +413,8 @@ public class H5PayDialogHelper {
             // narrower than the screen.
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             FrameLayout containerLayout =
-                (FrameLayout) dialog.f()
-                    .s(R.id.design_bottom_sheet_container);
+                (FrameLayout) dialog.getDelegate()
+                    .findViewById(R.id.container);
             if (containerLayout != null) {
                 ViewGroup.LayoutParams containerParams = containerLayout.getLayoutParams();
                 if (containerParams instanceof ViewGroup.MarginLayoutParams) {
@@ -481,8 +481,8 @@ public class H5PayDialogHelper {
                     if (dialog == null) {
                         return;
                     }
-                    if (dialog.q().u0() == BottomSheetBehavior.STATE_EXPANDED) {
-                        dialog.q().W0(BottomSheetBehavior.STATE_HIDDEN);
+                    if (dialog.getBehavior().getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                        dialog.getBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
                     }
                 }
             });
@@ -518,24 +518,24 @@ public class H5PayDialogHelper {
             super.onResume();
             // Shown again on resume only after showRunnable has set showingVerifyDialog. Before
             // that the sheet stays hidden from onStart.
-            if (w() != null && showingVerifyDialog) {
-                w().show();
+            if (getDialog() != null && showingVerifyDialog) {
+                getDialog().show();
             }
         }
 
         @Override
         public void onStart() {
             super.onStart();
-            if (w() != null) {
-                w().hide();
+            if (getDialog() != null) {
+                getDialog().hide();
             }
         }
 
         @Override
         public void onStop() {
             super.onStop();
-            if (w() != null) {
-                w().getWindow().setWindowAnimations(-1);
+            if (getDialog() != null) {
+                getDialog().getWindow().setWindowAnimations(-1);
             }
         }
 
@@ -561,14 +561,14 @@ public class H5PayDialogHelper {
                     // reported and blocked (true), and it sets wxIntercepted, which stops
                     // showRunnable from revealing the sheet.
                     if (getPayBean(H5PayDialogFragment.this) != null
-                        && !PayRuleManager.instance
+                        && !PayRuleManager.INSTANCE
                         .isAllowedByRules(paramString,
                             "", "wx_pay",
                             getPayBean(H5PayDialogFragment.this).getMetaDataList())) {
                         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                         if (null != biNormAdapter) {
                             biNormAdapter.reportEvent(getContext(),
-                                "wxH5PayIntercept", paramString);
+                                "wxH5PayIntercept", paramString, "");
                         }
                         setWxIntercepted(H5PayDialogFragment.this, true);
                         return true;
@@ -579,14 +579,14 @@ public class H5PayDialogHelper {
                     // A rejected non-web URL is reported but returns false, which leaves it to the
                     // WebView. wxIntercepted is not set here.
                     if (getPayBean(H5PayDialogFragment.this) != null
-                        && !PayRuleManager.instance
+                        && !PayRuleManager.INSTANCE
                         .isAllowedByRules("", paramString,
                             "wx_pay",
                             getPayBean(H5PayDialogFragment.this).getMetaDataList())) {
                         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
                         if (null != biNormAdapter) {
                             biNormAdapter.reportEvent(getContext(),
-                                "wxH5PayIntercept", paramString);
+                                "wxH5PayIntercept", paramString, "");
                         }
                         return false;
                     }
