@@ -33,7 +33,7 @@ public final class ApkSignatureUtils {
      * @return 十六进制字符串
      */
     public static String bytesToColonHex(byte[] bytes) {
-        if (ArrayUtils.isEmpty(bytes)) {
+        if (ArrayUtils2.isEmpty(bytes)) {
             return "";
         }
 
@@ -63,7 +63,7 @@ public final class ApkSignatureUtils {
      * different.
      */
     public static boolean isSameBytes(byte[] bytes1, byte[] bytes2) {
-        if (ArrayUtils.isEmpty(bytes1) || ArrayUtils.isEmpty(bytes2)) {
+        if (ArrayUtils2.isEmpty(bytes1) || ArrayUtils2.isEmpty(bytes2)) {
             return false;
         }
         if (bytes1.length != bytes2.length) {
@@ -105,7 +105,7 @@ public final class ApkSignatureUtils {
                 }
                 // 条目读取完毕后才能获取证书
                 Certificate[] certificates = jarEntry.getCertificates();
-                if (!ArrayUtils.isArrayEmpty(certificates) && certificates[0] != null) {
+                if (!ArrayUtils2.isEmpty(certificates) && certificates[0] != null) {
                     // Only the first certificate is returned, and it must be X.509.
                     return ((X509Certificate) certificates[0]).getEncoded();
                 }
@@ -131,7 +131,7 @@ public final class ApkSignatureUtils {
     public static String getCertSha256(byte[] cert) {
         // Returns null, not an empty value, for empty input and for parse or digest failures. A
         // SHA-256 digest of 32 bytes yields 95 characters: 64 hex digits plus 31 colons.
-        if (ArrayUtils.isEmpty(cert)) {
+        if (ArrayUtils2.isEmpty(cert)) {
             return null;
         }
         ByteArrayInputStream bais = null;
@@ -172,7 +172,7 @@ public final class ApkSignatureUtils {
             Signature[] signatures = packageInfo.signatures;
 
             // 取第一个签名
-            if (!ArrayUtils.isArrayEmpty(signatures)) {
+            if (!ArrayUtils2.isEmpty(signatures)) {
                 return signatures[0].toByteArray();
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -216,7 +216,7 @@ public final class ApkSignatureUtils {
         String[] packageNames = pm.getPackagesForUid(uid);
 
         // packageNames is null happened when getPackagesForUid unsuccessful
-        if (ArrayUtils.isStringArrayEmpty(packageNames)) {
+        if (ArrayUtils2.isEmpty(packageNames)) {
             return null;
         }
         // use first packageName

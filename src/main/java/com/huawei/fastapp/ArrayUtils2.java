@@ -11,6 +11,10 @@ public final class ArrayUtils2 {
         return array == null || array.length == 0;
     }
 
+    public static boolean isEmpty(byte[] array) {
+        return array == null || array.length == 0;
+    }
+
     /**
      * The first element matching the search term, by equals when byEquals is set, else by identity;
      * null when none matches.

@@ -18,6 +18,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.huawei.fastapp.app.dialog.DialogHelper;
+import com.huawei.fastapp.app.utils.NetworkUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
 import com.huawei.quickgame.module.ad.control.AbTestConfigSp;

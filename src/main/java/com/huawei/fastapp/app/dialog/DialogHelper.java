@@ -1,6 +1,12 @@
 package com.huawei.fastapp.app.dialog;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.widget.Button;
+
+import com.huawei.fastapp.DialogStyleHelper;
 
 import com.taobao.weex.WXSDKInstance;
 
@@ -10,5 +16,36 @@ public class DialogHelper {
      */
     public static AlertDialog createAlertDialog(WXSDKInstance instance, String message) {
         return null;
+    }
+
+    public static AlertDialog.Builder createDialogBuilder(Context context) {
+        return DialogStyleHelper.createDialogBuilder(context);
+    }
+
+    /**
+     * Called after show(), when the buttons exist: a button the builder left without a label takes
+     * textRes as its text and descriptionRes as its content description; a labelled one stays.
+     */
+    public static void updatePositiveButton(Context context, AlertDialog dialog, int textRes, int descriptionRes) {
+        updateButton(context, dialog, DialogInterface.BUTTON_POSITIVE, textRes, descriptionRes);
+    }
+
+    public static void updateNegativeButton(Context context, AlertDialog dialog, int textRes, int descriptionRes) {
+        updateButton(context, dialog, DialogInterface.BUTTON_NEGATIVE, textRes, descriptionRes);
+    }
+
+    private static void updateButton(Context context, AlertDialog dialog, int which, int textRes,
+        int descriptionRes) {
+        if (context == null || dialog == null) {
+            return;
+        }
+        Button button = dialog.getButton(which);
+        if (button == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(button.getText())) {
+            button.setText(textRes);
+            button.setContentDescription(context.getString(descriptionRes));
+        }
     }
 }
