@@ -44,6 +44,10 @@ public interface BiNormAdapter {
     }
 
     void reportEvent(Context context, String key, String packageName, String keyword);
+    /** An ad event (AdView: "adViewShow"): the event record, with the ad slot as its keyword. */
+    default void reportAdEvent(Context context, String event, String packageName, String slotId) {
+        reportEvent(context, event, packageName, slotId);
+    }
 
     String buildStartSource(boolean appendSrcPkgName);
 
