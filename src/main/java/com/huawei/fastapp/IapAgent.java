@@ -17,7 +17,7 @@ public class IapAgent {
                                     String merchantCertSign, final AuthCallback callback) {
         // Result code 0 is success. Every other code is logged by name and reported through
         // onFail.
-        AuthManager.AuthCallback agentCallback = new AuthManager.AuthCallback() {
+        AuthManager2.AuthCallback agentCallback = new AuthManager2.AuthCallback() {
             @Override
             public void authRes(int resultCode) {
                 if (resultCode == 0) {
@@ -45,6 +45,6 @@ public class IapAgent {
         ArrayList<String> certSignD = new ArrayList<>();
         CertInfo certInfo = new CertInfo(merchantId, merchantCert, certSignD,
             merchantCertSign);
-        AuthManager.getInstance().auth(certInfo, agentCallback, context);
+        AuthManager2.getInstance().auth(certInfo, agentCallback, context);
     }
 }
