@@ -68,7 +68,7 @@ public class HiBoardReporter {
     public static void reportPlainEvent(Context context) {
         // The plain event is sent with an empty parameter map.
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-        AnalyticsReporter2.onEvent(context, AnalyticsConfig.getServiceId(), EventIds.PLAIN_EVENT_ID, linkedHashMap);
+        HiAnalyticsReporter.onOperationEvent(context, BiReportHelper.createConfig(), EventIds.PLAIN_EVENT_ID, linkedHashMap);
     }
 
     /**
@@ -81,7 +81,7 @@ public class HiBoardReporter {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         // A null event is still put into the map as a null value.
         linkedHashMap.put(ReportParamKeys.EVENT_TYPE_KEY, event);
-        AnalyticsReporter2.onEvent(context, AnalyticsConfig.getServiceId(), EventIds.DYNAMIC_BUTTON_EVENT_ID, linkedHashMap);
+        HiAnalyticsReporter.onOperationEvent(context, BiReportHelper.createConfig(), EventIds.DYNAMIC_BUTTON_EVENT_ID, linkedHashMap);
         new StringBuilder().append("dynamic button report ").append(linkedHashMap).append(", eventId: ")
             .append(EventIds.DYNAMIC_BUTTON_EVENT_ID);
     }
@@ -95,7 +95,7 @@ public class HiBoardReporter {
     public static void reportGuideDialogEvent(Context context, String event) {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put(ReportParamKeys.EVENT_TYPE_KEY, event);
-        AnalyticsReporter2.onEvent(context, AnalyticsConfig.getServiceId(), EventIds.GUIDE_DIALOG_EVENT_ID, linkedHashMap);
+        HiAnalyticsReporter.onOperationEvent(context, BiReportHelper.createConfig(), EventIds.GUIDE_DIALOG_EVENT_ID, linkedHashMap);
         new StringBuilder().append("guide dialog report ").append(linkedHashMap).append(", eventId: ")
             .append(EventIds.GUIDE_DIALOG_EVENT_ID);
     }
@@ -113,7 +113,7 @@ public class HiBoardReporter {
         linkedHashMap.put(ReportParamKeys.EVENT_TYPE_KEY, event);
         // The duration is sent as a decimal string. For example, 1500 becomes "1500".
         linkedHashMap.put(ReportParamKeys.DURATION_KEY, String.valueOf(duration));
-        AnalyticsReporter2.onEvent(context, AnalyticsConfig.getServiceId(), EventIds.GUIDE_DIALOG_EVENT_ID, linkedHashMap);
+        HiAnalyticsReporter.onOperationEvent(context, BiReportHelper.createConfig(), EventIds.GUIDE_DIALOG_EVENT_ID, linkedHashMap);
         new StringBuilder().append("guide dialog report ").append(linkedHashMap).append(", eventId: ")
             .append(EventIds.GUIDE_DIALOG_EVENT_ID);
     }
@@ -128,7 +128,7 @@ public class HiBoardReporter {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         // This report uses the reportScene key, not eventType.
         linkedHashMap.put(ReportParamKeys.REPORT_SCENE_KEY, reportScene);
-        AnalyticsReporter2.onEvent(context, AnalyticsConfig.getServiceId(), EventIds.NOT_REMIND_GUIDE_EVENT_ID, linkedHashMap);
+        HiAnalyticsReporter.onOperationEvent(context, BiReportHelper.createConfig(), EventIds.NOT_REMIND_GUIDE_EVENT_ID, linkedHashMap);
         new StringBuilder().append("not remind guide dialog report ").append(linkedHashMap).append(", eventId: ")
             .append(EventIds.NOT_REMIND_GUIDE_EVENT_ID);
     }
@@ -142,7 +142,7 @@ public class HiBoardReporter {
     public static void reportGuideWindowEvent(Context context, String event) {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put(ReportParamKeys.EVENT_TYPE_KEY, event);
-        AnalyticsReporter2.onEvent(context, AnalyticsConfig.getServiceId(), EventIds.GUIDE_WINDOW_EVENT_ID, linkedHashMap);
+        HiAnalyticsReporter.onOperationEvent(context, BiReportHelper.createConfig(), EventIds.GUIDE_WINDOW_EVENT_ID, linkedHashMap);
         new StringBuilder().append("guide window report ").append(linkedHashMap).append(", eventId: ")
             .append(EventIds.GUIDE_WINDOW_EVENT_ID);
     }
@@ -160,7 +160,7 @@ public class HiBoardReporter {
         // window id.
         linkedHashMap.put(ReportParamKeys.EVENT_TYPE_KEY, event);
         linkedHashMap.put(ReportParamKeys.DURATION_KEY, String.valueOf(duration));
-        AnalyticsReporter2.onEvent(context, AnalyticsConfig.getServiceId(), EventIds.GUIDE_WINDOW_EVENT_ID, linkedHashMap);
+        HiAnalyticsReporter.onOperationEvent(context, BiReportHelper.createConfig(), EventIds.GUIDE_WINDOW_EVENT_ID, linkedHashMap);
         new StringBuilder().append("guide window report ").append(linkedHashMap).append(", eventId: ")
             .append(EventIds.GUIDE_WINDOW_EVENT_ID);
     }
