@@ -19,15 +19,15 @@ public class AppSortUtils {
      * @param appItem 添加的应用
      * @return JSONArray
      */
-    public static JSONArray insertApp(int index, JSONArray sortArray, AppItem appItem) {
+    public static JSONArray insertApp(int index, JSONArray sortArray, MyAppItem appItem) {
         // A negative index or a null input yields null instead of a changed list.
         if (index < 0 || sortArray == null || appItem == null) {
             return null;
         }
         if (index >= sortArray.size()) {
-            sortArray.add(appItem.getPackageName());
+            sortArray.add(appItem.getPkgName());
         } else {
-            sortArray.add(index, appItem.getPackageName());
+            sortArray.add(index, appItem.getPkgName());
         }
         return sortArray;
     }
@@ -39,8 +39,8 @@ public class AppSortUtils {
      * @param appItem 重复应用
      * @param pos 有效应用位置
      */
-    public static void removeApp(JSONArray sortArray, AppItem appItem, int pos) {
-        if (sortArray == null || appItem == null || appItem.getPackageName() == null) {
+    public static void removeApp(JSONArray sortArray, MyAppItem appItem, int pos) {
+        if (sortArray == null || appItem == null || appItem.getPkgName() == null) {
             return;
         }
         // index advances for every entry, including removed ones, so it numbers the list as it was
@@ -51,7 +51,7 @@ public class AppSortUtils {
         while (it.hasNext()) {
             Object object = it.next();
             if (object instanceof String) {
-                if (((String) object).equals(appItem.getPackageName())) {
+                if (((String) object).equals(appItem.getPkgName())) {
                     if (index != pos) {
                         it.remove();
                     }
@@ -69,13 +69,13 @@ public class AppSortUtils {
      * @param position position
      * @param key key
      */
-    public static void saveAppSort(final Context context, AppItem appItem, int position, String key) {
-        PreferenceProvider prefs = PreferenceProvider.getInstance(context);
+    public static void saveAppSort(final Context context, MyAppItem appItem, int position, String key) {
+        FastAppPreferenceManager prefs = FastAppPreferenceManager.getInstance(context);
         String myApps = prefs.getString("key_flag_my_app_sort", "[]");
         JSONArray jsonArray = JSON.parseArray(myApps);
         // An empty stored order is left unchanged. saveFirstAppSort appends to it without this
         // check.
-        if (ArrayUtils.isEmpty(jsonArray)) {
+        if (CollectionUtils.isEmpty(jsonArray)) {
             return;
         }
         // insertApp changes jsonArray in place and returns it. It returns null when position is
@@ -83,7 +83,7 @@ public class AppSortUtils {
         jsonArray = AppSortUtils.insertApp(position, jsonArray, appItem);
         AppSortUtils.removeApp(jsonArray, appItem, position);
         String array = jsonArray != null ? jsonArray.toString() : "[]";
-        PreferenceProvider.getInstance(context).putString("key_flag_my_app_sort", array);
+        FastAppPreferenceManager.getInstance(context).putString("key_flag_my_app_sort", array);
     }
     
     /**
@@ -93,13 +93,13 @@ public class AppSortUtils {
      * @param appItem appItem
      * @param key key
      */
-    public static void saveFirstAppSort(final Context context, AppItem appItem, String key) {
-        PreferenceProvider preference = PreferenceProvider.getInstance(context);
+    public static void saveFirstAppSort(final Context context, MyAppItem appItem, String key) {
+        FastAppPreferenceManager preference = FastAppPreferenceManager.getInstance(context);
         String appSort = preference.getString("key_flag_my_app_sort", "[]");
         JSONArray jsonArray = JSON.parseArray(appSort);
         // Appends without checking for an existing entry, so the same package can appear twice.
-        jsonArray.add(appItem.getPackageName());
+        jsonArray.add(appItem.getPkgName());
         String array = jsonArray.toString();
-        PreferenceProvider.getInstance(context).putString("key_flag_my_app_sort", array);
+        FastAppPreferenceManager.getInstance(context).putString("key_flag_my_app_sort", array);
     }
 }
