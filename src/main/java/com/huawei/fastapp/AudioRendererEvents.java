@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import androidx.annotation.Nullable;
 import androidx.media3.common.Format;
 import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.DecoderReuseEvaluation;
 
 /**
