@@ -13,12 +13,21 @@ public class LaunchPolicy implements Serializable {
 
     public long startTime;
 
+    /**
+     * The jump rule that matched this launch (RpkOpenController sets it); nothing reads it yet.
+     */
+    public String matchRuleName;
+
     public void setRandomCodeKey(String randomCodeKey) {
         this.randomCodeKey = randomCodeKey;
     }
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
+    }
+
+    public void setMatchRuleName(String matchRuleName) {
+        this.matchRuleName = matchRuleName;
     }
 
     public String getPolicyKey() {
