@@ -109,7 +109,7 @@ public class FastApplication extends FastApplicationBase {
         SecondaryTabRegister.registerFragmentUri(3, "horizontal.multi.tabs.fragment");
         SecondaryTabRegister.registerFragmentUri(8, "horizontal.sub.tabs.fragment");
         CardRegistry2.registerCards();
-        ExtCardRegistry.register();
+        InfoFlowRegistrar.ensureRegistered();
         ServiceHolder.setService(new FastAppGrsProcessor());
         AppStoreType.setDefaultServiceType(28);
         // one instance serves all three package-management interfaces

@@ -51,6 +51,11 @@ public class GrsUrlManager implements UrlProvider {
     public static GrsClient grsClient = null;
 
     /**
+     * The SDK identity that QuickAppInitializer hands in once per process; null until then.
+     */
+    public static volatile SdkInfoProvider server = null;
+
+    /**
      * Keyed by service country, then by service name. Entries are added only through
      * putCountryUrl.
      */
@@ -177,6 +182,17 @@ public class GrsUrlManager implements UrlProvider {
 
     public static String getAgreementUrlForCountry(String service, String serviceCountry) {
         return getGrsUrl(AGREEMENT_GRS_NAME, service, serviceCountry);
+    }
+
+    /**
+     * Whether this process has been given its SDK identity (setServer).
+     */
+    public static boolean isInitialized() {
+        return server != null;
+    }
+
+    public static void setServer(SdkInfoProvider sdkInfo) {
+        server = sdkInfo;
     }
 
     public static GrsClient getGrsClient() {

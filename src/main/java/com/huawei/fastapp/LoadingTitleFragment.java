@@ -66,9 +66,9 @@ public class LoadingTitleFragment extends LoadingFragment implements IntCallback
 
         if (SkinViewUtils.isSkinActivity(getActivity())) {
             Object statusBarColor = SkinResourceUtils.
-                getColor(getActivity(), R.color.hapjs_bg_status_bar, "color");
+                getResource(getActivity(), R.color.hapjs_bg_status_bar, "color");
             Object naviBarColor = SkinResourceUtils.
-                getColor(getActivity(), R.color.hapjs_bg_nav_bar, "color");
+                getResource(getActivity(), R.color.hapjs_bg_nav_bar, "color");
             if (statusBarColor instanceof Integer && naviBarColor instanceof Integer) {
                 Activity context = getActivity();
                 if (context != null) {
