@@ -125,7 +125,7 @@ import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.TabCache;
 import com.huawei.fastapp.StartupDataSession;
 import com.huawei.fastapp.TabManager;
-import com.huawei.fastapp.TitleBarActions;
+import com.huawei.fastapp.SearchEventReporter;
 import com.huawei.fastapp.ToastUtils;
 import com.huawei.appgallery.foundation.application.RuntimeState;
 import com.huawei.fastapp.ActivityUtils2;
@@ -1913,7 +1913,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     public void onClickSearchBtn() {
         // The search entry gets the page uri only on the "homepage" page level.
         String pageUri = "homepage".equals(pageLevel) ? uri : null;
-        TitleBarActions.onSearchClick(getActivity(), traceId, pageUri, "0", null);
+        SearchEventReporter.reportSearchButtonClick(getActivity(), traceId, pageUri, "0", null);
         if (TextUtils.isEmpty(searchSchema) && TextUtils.isEmpty(searchRecommendUri)) {
             SearchLauncher.getInstance().startSearch(getActivity(), traceId, null, null, rootView);
         } else {
@@ -1930,7 +1930,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
 
     @Override
     public void onClickSubscribeBtn() {
-        TitleBarActions.onSubscribeClick(getActivity());
+        SearchEventReporter.logUnsupportedSubscribe(getActivity());
     }
 
     /**
