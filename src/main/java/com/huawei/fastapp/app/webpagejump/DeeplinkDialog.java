@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.huawei.fastapp.AnalyticsReporter;
-import com.huawei.fastapp.ButtonStyleUtils;
+import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.DayChoiceListener;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.JumpRequest;
@@ -185,13 +185,13 @@ public class DeeplinkDialog extends BaseDialog {
             rejectButton.setText(context.getString(1897007343));
 
             // Caps font scaling at 2.0 so large system fonts do not overflow the buttons.
-            ButtonStyleUtils.setMaxFontScale(context, allowButton, allowButton.getTextSize(),
+            TextSizeUtils.limitTextSize(context, allowButton, allowButton.getTextSize(),
                     2.0F);
-            ButtonStyleUtils.setMaxFontScale(context, numberButton, numberButton.getTextSize(),
+            TextSizeUtils.limitTextSize(context, numberButton, numberButton.getTextSize(),
                     2.0F);
-            ButtonStyleUtils.setMaxFontScale(context, rejectButton, rejectButton.getTextSize(),
+            TextSizeUtils.limitTextSize(context, rejectButton, rejectButton.getTextSize(),
                     2.0F);
-            ButtonStyleUtils.setMaxFontScale(context, dialogTitle, dialogTitle.getTextSize(),
+            TextSizeUtils.limitTextSize(context, dialogTitle, dialogTitle.getTextSize(),
                     2.0F);
             allowButton.setOnClickListener((v) -> onAllowClick(listener, request, context, v));
             numberButton.setOnClickListener(new DayChoiceListener(this, dayType, context, pageInfo, listener, request));
@@ -235,7 +235,7 @@ public class DeeplinkDialog extends BaseDialog {
                     .inflate(R.layout.jump_with_alert_dialog, null);
             builder.setView(dialogView);
             CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.dialog_single_check);
-            ButtonStyleUtils.setCheckBoxMaxFontScale(context, checkBox, checkBox.getTextSize(),
+            TextSizeUtils.limitCheckBoxTextSize(context, checkBox, checkBox.getTextSize(),
                     2.0F);
             // A non-null message keeps the dialog's message area, whose text is set after show().
             builder.setMessage("");
@@ -265,9 +265,9 @@ public class DeeplinkDialog extends BaseDialog {
             // AlertDialog buttons exist only after show(), so their scaling has to come after it.
             TextView positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             TextView negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            ButtonStyleUtils.setMaxFontScale(context, positiveButton,
+            TextSizeUtils.limitTextSize(context, positiveButton,
                     positiveButton.getTextSize(), 2.0F);
-            ButtonStyleUtils.setMaxFontScale(context, negativeButton,
+            TextSizeUtils.limitTextSize(context, negativeButton,
                     negativeButton.getTextSize(), 2.0F);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "Unable to start activity ComponentInfo");
