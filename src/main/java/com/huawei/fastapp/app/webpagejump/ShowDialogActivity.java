@@ -155,7 +155,7 @@ public class ShowDialogActivity extends BaseFastAppActivity {
 
         // The agree time is stored in the target app's store, keyed per calling package. For
         // example, "channelAgreeTime_" followed by the origin source package.
-        MmkvStore.getInstance(appId).putLong(
+        MmkvStore.getMmkv(appId).putLong(
             "channelAgreeTime_" + policyBuilder.getRouteInfo().getOriginSourcePackage(), System.currentTimeMillis());
 
         // 打开APP
