@@ -35,6 +35,10 @@ public class AccountInfo2 {
 
     public String ageRange;
     public String regionCode;
+    /**
+     * "2" marks an account that confirms with its password (AboutActivity's stop-service check).
+     */
+    public String accountType = "";
 
     public int age;
     public boolean loggedIn;
@@ -207,6 +211,7 @@ public class AccountInfo2 {
         avatarUrl = "";
         age = DEFAULT_AGE;
         ageRange = "";
+        accountType = "";
         openId = "";
         openIdHash = "";
 
@@ -223,6 +228,10 @@ public class AccountInfo2 {
 
     public String getAgeRange() {
         return ageRange;
+    }
+
+    public String getAccountType() {
+        return accountType;
     }
 
     public String getRegionCode() {

@@ -273,6 +273,22 @@ public class ExposureReporter {
     }
 
     /**
+     * One app's exposure in a list of the center (layoutName, e.g. "myapps"), reported once, when the app has left the
+     * list: the detail names the app the way the list's other exposures do ("package|" + package name) and is counted
+     * under the list's layout. The exposure frame has no field for the app's position (index), so it is not sent.
+     */
+    public static void reportSingleExposure(Context context, String packageName, int index, String layoutName) {
+        if (context == null || packageName == null || packageName.isEmpty()) {
+            return;
+        }
+        ExposureDetailInfo info = new ExposureDetailInfo("package|" + packageName);
+        info.setTime(System.currentTimeMillis());
+        ExposureDetail detail = new ExposureDetail(info);
+        detail.setLayoutId_(layoutName);
+        reportExposureDetail(context, detail);
+    }
+
+    /**
      * 上报批量曝光详情
      *
      * @param exposureDetailList 曝光详情对象列表

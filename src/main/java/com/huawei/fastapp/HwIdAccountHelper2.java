@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -12,6 +13,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.utils.HMSPackageManager;
 
 /**
@@ -98,6 +100,21 @@ public class HwIdAccountHelper2 {
             return AppUtils2.isVersionCodeAtLeast(packageInfo, 50008100L, true);
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /**
+     * The sign-in prompt for a device without a signed-in HUAWEI ID (the mine page's login button, source names the
+     * entry): it starts the account sign-in, then calls onResult so the page lays itself out for the account state.
+     */
+    public void showPrompt(Activity activity, boolean showLoading, String source, Runnable onResult) {
+        if (activity == null) {
+            return;
+        }
+        FastLogUtils.iF(TAG, "login prompt from " + source);
+        AutoLoginHelper.autoLogin(activity, showLoading);
+        if (onResult != null) {
+            onResult.run();
         }
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
 
 /**
  * The one confirm dialog that a launch in simple mode shows before it switches to full mode.
@@ -92,6 +94,57 @@ public final class RpkLauncher {
         });
         dialog = shown;
         shown.show();
+    }
+
+    /**
+     * Answers of the add-shortcut dialog (ShortcutHelper.showAddShortcutDialog): cancel, add, or back (the dialog
+     * closed by the back key).
+     */
+    public interface ShortcutDialogCallback {
+        void onCancel();
+
+        void onAdd();
+
+        void onBack();
+    }
+
+    /**
+     * The add-shortcut dialog, in the same single slot as the confirm dialog: title and message, an optional view
+     * below them, the add button (positiveText, or OK when empty) and cancel. getDialog hands it out so that the
+     * message can be replaced while it shows.
+     */
+    public static void showDialog(Activity activity, View customView, String positiveText, String title,
+        String message, boolean cancelable, final ShortcutDialogCallback callback) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        dismissDialog();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setMessage(message)
+            .setCancelable(cancelable)
+            .setNegativeButton(android.R.string.cancel, (d, which) -> callback.onCancel())
+            .setOnCancelListener(d -> callback.onBack());
+        if (TextUtils.isEmpty(positiveText)) {
+            builder.setPositiveButton(android.R.string.ok, (d, which) -> callback.onAdd());
+        } else {
+            builder.setPositiveButton(positiveText, (d, which) -> callback.onAdd());
+        }
+        if (customView != null) {
+            builder.setView(customView);
+        }
+        AlertDialog shown = builder.create();
+        shown.setOnDismissListener(d -> {
+            if (dialog == d) {
+                dialog = null;
+            }
+        });
+        dialog = shown;
+        shown.show();
+    }
+
+    public static AlertDialog getDialog() {
+        return dialog;
     }
 
     public static boolean isDialogShowing() {

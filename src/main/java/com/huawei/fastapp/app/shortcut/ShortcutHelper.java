@@ -140,7 +140,7 @@ public class ShortcutHelper {
 
     public static void showAddShortcutDialog(final Activity activity, final RpkPageInfo qs, final boolean isNeedGuidingDialog,
                                               final boolean isFromH5Component, final int startType) {
-        RpkLauncher.RpkCallback rpkCallback = new RpkLauncher.RpkCallback() {
+        RpkLauncher.ShortcutDialogCallback rpkCallback = new RpkLauncher.ShortcutDialogCallback() {
             @Override
             public void onCancel() {
                 FastLogUtils.iF(TAG, "user choose cancel");
@@ -174,6 +174,20 @@ public class ShortcutHelper {
     /**
      * check asynchronously whether to prompt for the rpk shortcut
      */
+    /**
+     * The page info that the menu's "add to desktop" hands to the engine (BaseLoaderActivity.createShortcut ->
+     * AppContext2.addShortcut) for the quick app running in the activity: its package, the name the activity shows,
+     * and this app as the source.
+     */
+    public static RpkPageInfo createShortcutInfo(Activity activity, String packageName) {
+        RpkPageInfo info = new RpkPageInfo();
+        info.setPackageName(packageName);
+        CharSequence title = activity.getTitle();
+        info.setAppName(TextUtils.isEmpty(title) ? packageName : title.toString());
+        info.setSourcePackage(activity.getPackageName());
+        return info;
+    }
+
     public static void addRpkShortcut(final Activity activity, final String appName) {
         checkRpkShortcutAsync(activity, appName);
     }

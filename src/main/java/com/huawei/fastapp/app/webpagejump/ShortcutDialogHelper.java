@@ -12,6 +12,7 @@ import com.huawei.fastapp.InterceptedLink;
 import com.huawei.fastapp.JumpInfoUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkPageInfo;
+import com.huawei.fastapp.ScreenUtils2;
 import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.ShellApkUtils;
 import com.huawei.fastapp.app.databasemanager.FastAppCenterDbLogic;
@@ -189,7 +190,7 @@ public class ShortcutDialogHelper {
                 FastLogUtils.iF(LOG_TAG, "user select dialog");
                 return true;
             }
-            if (DeviceUtils.isXProject() && resourceStatus
+            if (ScreenUtils2.isFoldableDevice() && resourceStatus
                     && (WhitelistUtils.getJumpFeatureFlags(context) & 4) == 4) {
                 FastLogUtils.iF(LOG_TAG, "is X project");
                 return true;

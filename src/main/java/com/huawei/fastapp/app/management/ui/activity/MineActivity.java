@@ -74,7 +74,6 @@ import com.huawei.fastapp.CodeResultCallback;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.SettingsStore;
-import com.huawei.fastapp.SingleExposureReporter;
 import com.huawei.fastapp.TextViewUtils;
 import com.huawei.fastapp.ThreadUtils;
 import com.huawei.fastapp.UiHelper;
@@ -1097,7 +1096,7 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
                         for (String packageName : myAppPackages) {
                             if (!TextUtils.isEmpty(packageName) && exposureEnabled) {
                                 new StringBuilder().append("single exposure: packageName :").append(packageName);
-                                SingleExposureReporter.report(getApplicationContext(), packageName,
+                                ExposureReporter.reportSingleExposure(getApplicationContext(), packageName,
                                     myAppPackages.indexOf(packageName), "myapps");
                             }
                         }

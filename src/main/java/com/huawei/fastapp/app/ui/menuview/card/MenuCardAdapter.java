@@ -13,6 +13,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.UnionMenuExposureManager;
 import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.MenuCardRegistry;
+import com.huawei.fastapp.app.ui.menuview.banner.MenuBanner279Card;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.lang.reflect.Constructor;
@@ -44,6 +45,7 @@ public class MenuCardAdapter extends RecyclerView.Adapter<MenuCardAdapter.CardVi
     public LayoutInflater inflater;
     public boolean darkMode = false;
     public CardClickListener moreClickListener;
+    public final DailyCard dailyCard = new DailyCard();
 
     /**
      * Card classes are looked up by type and must have a public constructor that takes a Context;
@@ -137,8 +139,37 @@ public class MenuCardAdapter extends RecyclerView.Adapter<MenuCardAdapter.CardVi
         // header views created in it.
         card.setClickListener(clickListener);
         card.setMoreClickListener(moreClickListener);
+        if (card instanceof MenuBanner279Card) {
+            dailyCard.card = (MenuBanner279Card) card;
+        }
         groupView.setLayoutParams(params);
         return new CardViewHolder(groupView, card, parent);
+    }
+
+    public DailyCard getDailyCard() {
+        return dailyCard;
+    }
+
+    /**
+     * The menu's daily banner card, the one card that keeps reporting its exposure on a timer while it shows. The menu
+     * releases it when it is dismissed.
+     */
+    public static class DailyCard {
+        public MenuBanner279Card card;
+
+        /**
+         * Closes the banner's exposure record and stops its timer; with parentDetach the menu is gone and the card
+         * is let go.
+         */
+        public void release(boolean parentDetach) {
+            if (card == null) {
+                return;
+            }
+            card.release();
+            if (parentDetach) {
+                card = null;
+            }
+        }
     }
 
     public void setClickListener(CardClickListener listener) {

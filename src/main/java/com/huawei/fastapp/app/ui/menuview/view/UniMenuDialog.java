@@ -31,7 +31,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.AboutPageChecker;
 import com.huawei.fastapp.CardLayouts;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppContextHolder2;
@@ -41,7 +40,6 @@ import com.huawei.fastapp.AppMarketConfig;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AgreementUtil;
 import com.huawei.fastapp.AppDetailNavigator;
-import com.huawei.fastapp.AppStoreInstaller;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.CardEventListener2;
@@ -70,7 +68,9 @@ import com.huawei.fastapp.UnionMenuManager;
 import com.huawei.fastapp.UserInfoHolder;
 import com.huawei.fastapp.ResultCallback;
 import com.huawei.fastapp.HandlerUtils;
+import com.huawei.fastapp.MenuFuncs;
 import com.huawei.fastapp.app.bi.ReportOperationUtils;
+import com.huawei.fastapp.app.helper.AppMarketHelper;
 import com.huawei.fastapp.app.shortcut.ShortCutAbilityManager;
 import com.huawei.fastapp.app.ui.menuview.card.MenuBaseCard;
 import com.huawei.fastapp.app.ui.menuview.card.MenuCardAdapter;
@@ -1221,8 +1221,8 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
 
     /**
      * Checks in order: app gallery disabled opens the in-app about page; market package missing
-     * starts its installation; an interceptor may stop the request; otherwise the market detail
-     * page opens.
+     * starts its installation (then the detail page); a disabled "about" function opens nothing;
+     * otherwise the market detail page opens.
      */
     public void openAppPage(Activity cxt, FastAppInfo3 appInfo, boolean isGame) {
         if (cxt == null) {
@@ -1235,10 +1235,10 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
         if (!PackageUtils4.isPackageInstalled(cxt, "com.huawei.appmarket")) {
             // 未安装应用市场
             AppLifecycleHelper.onAppMarketMissing(cxt);
-            AppStoreInstaller.install(cxt);
+            new AppMarketHelper(cxt).openFastAppDetail(appInfo.getPackageName());
             return;
         }
-        if (AboutPageChecker.intercept(cxt, "about")) {
+        if (MenuFuncs.isFuncDisabled(cxt, "about")) {
             return;
         }
         openAppMarket(cxt, appInfo.getPackageName());
