@@ -212,6 +212,27 @@ public class BiReporter {
         report(entry);
     }
 
+    /**
+     * A click on the web-jump confirm dialog (event confirmClick or cancelClick): whether "remember" was ticked (1),
+     * the caller that asked for the jump and the quick app it opens.
+     */
+    public void report(Context context, String event, int rememberFlag, String callerPackage, String packageName) {
+        onEvent(context, event, values("remember", String.valueOf(rememberFlag), "callerPackage", callerPackage,
+            "packageName", packageName));
+    }
+
+    /**
+     * The same click as the web jump's answer (allow or cancel) for the jump's page.
+     */
+    public void reportWebJumpClick(Context context, String action, RpkPageInfo routeInfo) {
+        if (routeInfo == null) {
+            reportEvent(context, "webJumpClick", action);
+            return;
+        }
+        onEvent(context, "webJumpClick", values("action", action, "packageName", routeInfo.getPackageName(),
+            "callerPackage", routeInfo.getOriginSourcePackage(), "source", routeInfo.getSource()));
+    }
+
     public void reportAdAction(Context context, String adAppId, String action, String packageName) {
         onEvent(context, "adAction", values("appId", adAppId, "action", action, "packageName", packageName));
     }

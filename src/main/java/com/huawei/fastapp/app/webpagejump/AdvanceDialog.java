@@ -10,10 +10,10 @@ import android.widget.Toast;
 import com.huawei.fastapp.AppNameUtils;
 import com.huawei.fastapp.CalendarUtils;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.DialogPrefs;
-import com.huawei.fastapp.GameChecker;
-import com.huawei.fastapp.JumpRequest;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.PolicyBuilder;
+import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.RpkPageInfo;
+import com.huawei.fastapp.ShellApkUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.Arrays;
@@ -78,21 +78,21 @@ public class AdvanceDialog extends BaseDialog {
      * page info or an empty host or rpk name also counts as a skip. Those checks run first, so the
      * whitelists never see empty names.
      */
-    public final boolean shouldSkipDialog(PageInfo2 pageInfo2) {
+    public final boolean shouldSkipDialog(RpkPageInfo pageInfo2) {
         if (pageInfo2 == null) {
             FastLogUtils.iF(TAG, "RpkPageInfo is null");
             return true;
         }
 
-        String packageName = pageInfo2.getPackageName();
-        String subApp = pageInfo2.getRpkPackageName();
+        String packageName = pageInfo2.getOriginSourcePackage();
+        String subApp = pageInfo2.getPackageName();
         if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(subApp)) {
             FastLogUtils.iF(TAG, "packageName is empty");
             return true;
         }
 
         // 轻量应用直接跳转
-        if (GameChecker.isShellQuickApp(packageName)) {
+        if (ShellApkUtils.isShellApk(packageName)) {
             FastLogUtils.iF(TAG, "is ShellQuickApp");
             return true;
         }
@@ -109,7 +109,7 @@ public class AdvanceDialog extends BaseDialog {
      * may toast and returns false. It never writes the last dialog time itself.
      */
     public final boolean shouldShowDialog(Context context) {
-        long lastDialogTime = DialogPrefs.getLastDialogTime();
+        long lastDialogTime = ProtocolStorage.getDialogPromptsTime();
         long currentTimeMillis = System.currentTimeMillis();
         StringBuilder debugInfo = new StringBuilder();
         debugInfo.append("lastDialogTime: ").append(lastDialogTime)
@@ -120,14 +120,14 @@ public class AdvanceDialog extends BaseDialog {
         nowCalendar.setTimeInMillis(currentTimeMillis);
 
         if (CalendarUtils.isWithinDays(lastCalendar, nowCalendar, DAY_GAP)) {
-            long lastShowToastTime = DialogPrefs.getLastToastTime();
+            long lastShowToastTime = ProtocolStorage.getToastPromptsTime();
             // abs() also covers a stored toast time later than now. Example: a toast 300,000 ms
             // ago is below 600,000, so nothing is shown.
             if (Math.abs(currentTimeMillis - lastShowToastTime) >= DIALOG_INTERVAL) {
                 Toast.makeText(context, R.string.advance_dialog_show_toast,
                     Toast.LENGTH_SHORT).show();
                 FastLogUtils.iF(TAG, "show toast");
-                DialogPrefs.setLastToastTime(currentTimeMillis);
+                ProtocolStorage.setToastPromptsTime(currentTimeMillis);
             } else {
                 FastLogUtils.iF(TAG, "show nothing");
             }
@@ -143,12 +143,12 @@ public class AdvanceDialog extends BaseDialog {
      * anything else calls onCancel. A null context or request returns without calling the
      * listener.
      */
-    public void showDialog(Context context, JumpRequest request, DialogListener dialogListener) {
+    public void showDialog(Context context, PolicyBuilder request, DialogListener dialogListener) {
         if (context == null || request == null) {
             FastLogUtils.wF(TAG, "context is null");
             return;
         }
-        if (shouldSkipDialog(request.getPageInfo())) {
+        if (shouldSkipDialog(request.getRouteInfo())) {
             dialogListener.onAllow();
             return;
         }
@@ -165,10 +165,10 @@ public class AdvanceDialog extends BaseDialog {
      * A non-null dialog is reused. prepare() may release one that is still showing. A dialog built
      * for a non-Activity context is kept but not shown.
      */
-    public final void showAlertDialog(Context context, final JumpRequest request, final DialogListener dialogListener) {
+    public final void showAlertDialog(Context context, final PolicyBuilder request, final DialogListener dialogListener) {
         prepare(context);
         if (dialog == null) {
-            String appName = AppNameUtils.getAppName(context, request.getPageInfo().getPackageName());
+            String appName = AppNameUtils.getAppName(context, request.getRouteInfo().getOriginSourcePackage());
             AlertDialog.Builder builder = DialogFactory.createDialogBuilder(context);
             String message = context.getString(R.string.advance_dialog_message);
             // If formatting fails, the plain message set just above stays in place.

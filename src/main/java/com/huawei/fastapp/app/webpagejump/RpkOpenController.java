@@ -41,6 +41,7 @@ import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.RuleResultCallback;
 import com.huawei.fastapp.SdkJumpHelper;
 import com.huawei.fastapp.SettingsStore;
+import com.huawei.fastapp.ShellApkUtils;
 import com.huawei.fastapp.RuleEngineHolder;
 import com.huawei.fastapp.WebJumpConfig;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
@@ -146,11 +147,16 @@ public class RpkOpenController {
         boolean isAgreed = AgreementUtils.isProtocolAgreed(context);
         FastLogUtils.iF(LOG_TAG, "check protocol result: " + isAgreed);
         if (isAgreed) {
-            BaseDialog.DialogCallback callback = new BaseDialog.DialogCallback() {
+            BaseDialog.DialogListener callback = new BaseDialog.DialogListener() {
                 @Override
-                public void onAccept() {
+                public void onAllow() {
                     startProtocolPage(context, finalPolicy);
                     finalPolicy.getFinishCallback().onLaunch();
+                }
+
+                @Override
+                public void onAllowTimed() {
+                    onAllow();
                 }
 
                 @Override
@@ -166,7 +172,7 @@ public class RpkOpenController {
                     finalPolicy.getFinishCallback().onLaunch();
                 }
             };
-            AdvanceDialog.getInstance().checkAndShow(context, finalPolicy, callback);
+            AdvanceDialog.getInstance().showDialog(context, finalPolicy, callback);
         }
         return isAgreed;
     }
@@ -395,7 +401,7 @@ public class RpkOpenController {
         if (HostUtil.getPackageName().equals(originSource)) {
             FastLogUtils.iF(LOG_TAG, "source from quick app");
             return true;
-        } else if (AppUtils.isShellAppPackage(originSource)) {
+        } else if (ShellApkUtils.isShellApk(originSource)) {
             FastLogUtils.iF(LOG_TAG, "source from shell app");
             return true;
         } else if (DeepLinkBaseActivity.isInternalSource(sourcePackage)) {
@@ -568,7 +574,7 @@ public class RpkOpenController {
 
         final RuleEngineRequestBean ruleRequest = buildRuleRequest(context, policy);
         // Narrower than the deeplink path: only a shell-app origin sets jumpSelfPull to 1.
-        ruleRequest.setJumpSelfPull(AppUtils.isShellAppPackage(policy.getRouteInfo().getOriginSourcePackage())
+        ruleRequest.setJumpSelfPull(ShellApkUtils.isShellApk(policy.getRouteInfo().getOriginSourcePackage())
                 ? 1 : 0);
         ruleRequest.setRandomCode(policy.getPagePath());
         ruleRequest.setRpk(policy.getRouteInfo().getPackageName());

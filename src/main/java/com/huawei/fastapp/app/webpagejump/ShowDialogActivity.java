@@ -16,7 +16,6 @@ import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DialogMonitor;
-import com.huawei.fastapp.EventReporter;
 import com.huawei.fastapp.HalfScreenUtils;
 import com.huawei.fastapp.JumpConfigManager;
 import com.huawei.fastapp.MmkvStore;
@@ -209,11 +208,11 @@ public class ShowDialogActivity extends BaseFastAppActivity {
 
     public final void reportClick(int rememberFlag, RpkPageInfo rpkPageInfo, PolicyBuilder policyBuilder,
         String event, String action) {
-        EventReporter.getInstance()
+        BiReporter.getInstance()
             .report(ShowDialogActivity.this, event, rememberFlag, rpkPageInfo.getOriginSourcePackage(),
                 rpkPageInfo.getPackageName());
 
-        BiReporter.getInstance().reportWebJumpClick(ShowDialogActivity.this, action, policyBuilder);
+        BiReporter.getInstance().reportWebJumpClick(ShowDialogActivity.this, action, policyBuilder.getRouteInfo());
     }
 
     public final void saveJumpRecord(Context context, RpkPageInfo rpkPageInfo, String jumpAction) {

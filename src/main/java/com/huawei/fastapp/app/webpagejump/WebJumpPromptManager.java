@@ -95,4 +95,11 @@ public class WebJumpPromptManager {
         return new InterceptedLink(pageInfo.getShortCutType(), strategyValue, pageSource, pageInfo.getPackageName(),
             pageInfo.getSourcePackage());
     }
+
+    /**
+     * The create-shortcut strategy that a page opened through the SDK carries in its page parameters (0 when none).
+     */
+    public static int getCreateShortcutParam(RpkPageInfo pageInfo) {
+        return parseInterceptedUrl(null, pageInfo).getStrategy();
+    }
 }
