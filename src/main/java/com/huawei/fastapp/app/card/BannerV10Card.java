@@ -176,7 +176,7 @@ public class BannerV10Card extends BaseDistCard {
         initViews(view);
         adapter = new BannerPagerAdapter(cardVersion, context, new ArrayList<>(), new WeakReference<>(callback));
         viewPager.setAdapter(adapter);
-        indicator.bindViewPager(viewPager, START_POSITION);
+        indicator.setViewPager(viewPager, START_POSITION);
         setContainer(view);
         return this;
     }
@@ -428,7 +428,7 @@ public class BannerV10Card extends BaseDistCard {
                 } else {
                     info.setExposureType(getClass().getSimpleName());
                 }
-                CardExposureHelper.addExposureInfo(this, info);
+                CardExposureHelper.addExposureDetail(this, info);
             }
             // The layout name defaults by version so that reported exposure always carries one.
             if (TextUtils.isEmpty(getBean().getLayoutName())) {
@@ -678,7 +678,7 @@ public class BannerV10Card extends BaseDistCard {
             }
             if ((oldCount > 0 || isVisible) && adapter.updateBanners(listBean.getList_())) {
                 int slots = listBean.getList_().size();
-                indicator.bindViewPager(viewPager, slots);
+                indicator.setViewPager(viewPager, slots);
                 viewPager.setCurrentItem(indicator.getInitPosition(), false);
             }
             restoreScrollPosition(this.bean, isVisible);
@@ -744,7 +744,7 @@ public class BannerV10Card extends BaseDistCard {
 
     public void setPagerAdapter(BannerPagerAdapter adapter) {
         viewPager.setAdapter(adapter);
-        indicator.bindViewPager(viewPager, START_POSITION);
+        indicator.setViewPager(viewPager, START_POSITION);
     }
 
     public void setScrollEnabled(boolean enabled) {

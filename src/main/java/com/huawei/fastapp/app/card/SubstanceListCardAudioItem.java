@@ -105,7 +105,7 @@ public class SubstanceListCardAudioItem extends AbstractSubstanceListItemCard im
             String iconTag = ActivityUtils.castTo(iconView.getTag(), String.class, true);
             // Returns early when the same URL is already bound, which avoids reloading and flicker
             // on rebinding. The tag is set only after a load starts.
-            if (!StringUtils2.isBlank(iconTag) && iconTag.equals(bean.getImageUrl())) {
+            if (!StringUtils2.isBlank(iconTag) && iconTag.equals(bean.getBannerUrl())) {
                 return;
             }
 
@@ -135,11 +135,11 @@ public class SubstanceListCardAudioItem extends AbstractSubstanceListItemCard im
                     .setImageLoadedListener(this)
                     .setNoUseHardwareConfig(true)
                     .build();
-            ImageUtils.asyncLoadImage(bean.getImageUrl(), builder);
+            ImageUtils.asyncLoadImage(bean.getBannerUrl(), builder);
 
-            iconView.setTag(bean.getImageUrl());
-            titleView.setText(bean.getSubstanceTitle());
-            subtitleView.setText(bean.getSubstanceSubtitle());
+            iconView.setTag(bean.getBannerUrl());
+            titleView.setText(bean.getTitle());
+            subtitleView.setText(bean.getSubTitle());
             setTagInfoText(tagView, bean.getAdTagInfo_());
             resetTextWidth(subtitleView);
         }

@@ -17,11 +17,11 @@ import com.huawei.fastapp.CacheManager;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.IntentUtils;
-import com.huawei.fastapp.NotificationBarFactory;
 import com.huawei.fastapp.PermissionSettingManager;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.management.view.MultiLineRadioGroup;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.quickapp.framework.QASDKEngine;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.util.Timer;
@@ -182,7 +182,9 @@ public class LocationInfoDialogActivity extends Activity implements RadioGroup.O
         } else if (id != R.id.location_permission_allow_once_radio) {
             permissionLevel = 2;
             if (id == R.id.location_permission_deny_radio) {
-                NotificationBarFactory.getInstance().cancelNotification(769, LocationInfoDialogActivity.this);
+                if (QASDKEngine.getNotificationBarSetter() != null) {
+                    QASDKEngine.getNotificationBarSetter().cancelNotification(769, LocationInfoDialogActivity.this);
+                }
             }
         }
 
