@@ -12,7 +12,7 @@ import com.huawei.fastapp.ContentSearchParams;
 import com.huawei.fastapp.ContentSearchResponse;
 import com.huawei.fastapp.SearchTypes.SearchType;
 import com.huawei.fastapp.MainThreadPoster;
-import com.huawei.fastapp.SearchCardItem;
+import com.huawei.fastapp.SearchItem;
 import com.huawei.fastapp.SearchResult2;
 import com.huawei.fastapp.app.search.content.data.repository.ContentSearchService;
 import com.huawei.fastapp.app.search.content.utils.ContentSearchHttpRequest;
@@ -70,7 +70,7 @@ public class ContentSearchViewModel extends ViewModel {
 
         // Data-object cards always come before the result items.
         if (response.getDataObject() != null && isValidDataObject(response.getDataObject())) {
-            List<SearchCardItem> dataObjectCards = dataObjectConverter.convert(response.getDataObject());
+            List<SearchItem> dataObjectCards = dataObjectConverter.convert(response.getDataObject());
             if (!ListUtils.isEmpty(dataObjectCards)) {
                 result.getItems().addAll(dataObjectCards);
             }
@@ -84,7 +84,7 @@ public class ContentSearchViewModel extends ViewModel {
                     continue;
                 }
 
-                List<SearchCardItem> convertedList;
+                List<SearchItem> convertedList;
                 // Only card and app results are converted. Other types, and conversions that
                 // produce nothing, are dropped.
                 if (SearchType.SEARCH_TYPE_CARD.getValue().equals(searchResult.getSearchType())) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ContentSearchAppItem;
-import com.huawei.fastapp.ContentSearchItem;
+import com.huawei.fastapp.SearchItem;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchUtils;
 
@@ -50,9 +50,9 @@ public class ContentSearchAppViewHolder extends ContentSearchBaseViewHolder {
     }
 
     @Override
-    public void bindData(@NonNull List<ContentSearchItem> list, int position) {
+    public void bindData(@NonNull List<SearchItem> list, int position) {
         // Items of any other type are ignored, leaving the views as they were.
-        final ContentSearchItem item = list.get(position);
+        final SearchItem item = list.get(position);
         if (!(item instanceof ContentSearchAppItem)) {
             return;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.ContentSearchItem;
+import com.huawei.fastapp.SearchItem;
 import com.huawei.fastapp.app.search.content.ui.common.ResultListener;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public abstract class ContentSearchBaseViewHolder extends RecyclerView.ViewHolde
 
     public abstract void onUnbind();
 
-    public abstract void bindData(@NonNull List<ContentSearchItem> list, int position);
+    public abstract void bindData(@NonNull List<SearchItem> list, int position);
 
     public abstract void onDestroy();
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ContentSearchCardItem;
-import com.huawei.fastapp.ContentSearchItem;
+import com.huawei.fastapp.SearchItem;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchCardView;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchUtils;
@@ -51,8 +51,8 @@ public class ContentSearchCardViewHolder extends ContentSearchBaseViewHolder {
     }
 
     @Override
-    public void bindData(@NonNull List<ContentSearchItem> list, int position) {
-        final ContentSearchItem item = list.get(position);
+    public void bindData(@NonNull List<SearchItem> list, int position) {
+        final SearchItem item = list.get(position);
         if (!(item instanceof ContentSearchCardItem)) {
             return;
         }

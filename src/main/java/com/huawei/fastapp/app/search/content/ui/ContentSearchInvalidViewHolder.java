@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.ContentSearchItem;
+import com.huawei.fastapp.SearchItem;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class ContentSearchInvalidViewHolder extends ContentSearchBaseViewHolder 
     }
 
     @Override
-    public void bindData(@NonNull List<ContentSearchItem> list, int position) {
+    public void bindData(@NonNull List<SearchItem> list, int position) {
 
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.ContentSearchItem;
+import com.huawei.fastapp.SearchItem;
 import com.huawei.fastapp.ContentSearchTitleItem;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ui.SubHeaderView;
@@ -29,8 +29,8 @@ public class ContentSearchTitleViewHolder extends ContentSearchBaseViewHolder {
     }
 
     @Override
-    public void bindData(@NonNull List<ContentSearchItem> list, int position) {
-        final ContentSearchItem item = list.get(position);
+    public void bindData(@NonNull List<SearchItem> list, int position) {
+        final SearchItem item = list.get(position);
         if (!(item instanceof ContentSearchTitleItem)) {
             return;
         }
