@@ -23,4 +23,25 @@ public class StartUpData {
     public void setReceiveTime(long receiveTime) {
         this.receiveTime = receiveTime;
     }
+
+    /**
+     * The start-up trace the engine process sent (the load steps of the start), for the applet's load report.
+     */
+    public String getLoadReport() {
+        return startUpData;
+    }
+
+    /**
+     * When the start task began: the sender's init time.
+     */
+    public Long getTaskStartTime() {
+        return initTime;
+    }
+
+    /**
+     * When this process took the start over and began to render the applet: the receive time.
+     */
+    public Long getRenderStartTime() {
+        return receiveTime;
+    }
 }

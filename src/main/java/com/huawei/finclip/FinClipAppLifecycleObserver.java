@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.syvonix.lib.applet.sdk.api.IAppletLifecycleObserver;
 import com.huawei.fastapp.PerfDimens;
 import com.huawei.fastapp.PerfDimensCache;
-import com.huawei.fastapp.StartUpDataCache;
-import com.huawei.fastapp.FinClipAppManager;
+import com.huawei.fastapp.StartUpDataManager;
+import com.huawei.fastapp.FinClipHelper;
 import com.huawei.fastapp.PerfReporter;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.StartUpData;
@@ -48,7 +48,7 @@ public class FinClipAppLifecycleObserver implements IAppletLifecycleObserver {
         FastLogUtils.iF(TAG, "open&load rpk render success!");
         // Startup data exists only if it was cached for this appId before opening. onDestroy
         // removes it.
-        StartUpData startUpData = StartUpDataCache.getInstance().get(appId);
+        StartUpData startUpData = StartUpDataManager.getInstance().getStartUpData(appId);
         if (startUpData == null) {
             FastLogUtils.iF(TAG, "onOpen startUp data invalid.");
             return;
@@ -95,7 +95,7 @@ public class FinClipAppLifecycleObserver implements IAppletLifecycleObserver {
     @Override
     public void onDestroy(@NonNull String appId) {
         //小程序销毁时候，需要清除startup数据
-        StartUpDataCache.getInstance().remove(appId);
+        StartUpDataManager.getInstance().removeStartUpData(appId);
         PerfDimens perfDimens = PerfDimensCache.getInstance().get(appId);
         if (perfDimens != null) {
             // A start time of 0 means the last interval was already reported, for example by
@@ -141,7 +141,7 @@ public class FinClipAppLifecycleObserver implements IAppletLifecycleObserver {
      */
     @Override
     public void onActive(@NonNull String appId) {
-        FinClipAppManager.getInstance().onAppActive(context, appId);
+        FinClipHelper.getInstance().saveAppletInfo(context, appId);
         PerfDimens perfDimens = PerfDimensCache.getInstance().get(appId);
         if (perfDimens != null) {
             StringBuilder sb = new StringBuilder();

@@ -11,12 +11,12 @@ import com.syvonix.lib.applet.client.FinAppProcessClient;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.google.gson.Gson;
 import com.huawei.fastapp.PermissionResultDispatcher;
-import com.huawei.fastapp.ApiResultHelper;
-import com.huawei.fastapp.FinClipAppManager;
-import com.huawei.fastapp.AccountApiHelper;
+import com.huawei.fastapp.CallbackUtils;
+import com.huawei.fastapp.FinClipHelper;
+import com.huawei.fastapp.HwAccountBridge;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.LocationApiHelper;
-import com.huawei.fastapp.ViewUtils;
+import com.huawei.fastapp.ChooseLocationHelper;
+import com.huawei.fastapp.utils.IntentUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,31 +61,31 @@ public class CustomApi extends BaseApi implements PermissionResultDispatcher.Res
                 pendingCallback = callback;
                 pendingParams = params;
                 PermissionResultDispatcher.getInstance().register(this);
-                LocationApiHelper.chooseLocation(getContext(),appInfo,params,callback);
+                ChooseLocationHelper.openLocation(getContext(),appInfo,params,callback);
                 break;
             case "hwGetProfile":
-                AccountApiHelper.getProfile(getContext(), params, appInfo,callback);
+                HwAccountBridge.getProfile(getContext(), params, appInfo,callback);
                 break;
             case "hwAuthorize":
-                AccountApiHelper.authorize(getContext(), params,appInfo, callback);
+                HwAccountBridge.authorize(getContext(), params,appInfo, callback);
                 break;
             case "hwCheckUserSession":
-                AccountApiHelper.checkUserSession(getContext(), params, appInfo,callback);
+                HwAccountBridge.checkUserSession(getContext(), params, appInfo,callback);
                 break;
             case "hwGetProvider":
-                AccountApiHelper.getProvider(callback);
+                HwAccountBridge.getProvider(callback);
                 break;
             case "hwGetPhoneNumber":
-                AccountApiHelper.getPhoneNumber(getContext(), params, appInfo,callback);
+                HwAccountBridge.getPhoneNumber(getContext(), params, appInfo,callback);
                 break;
             case "hwIsLogin":
-                AccountApiHelper.isLogin(getContext(), params, callback);
+                HwAccountBridge.isLogin(getContext(), params, callback);
                 break;
             case "hwVerifyPassword":
-                AccountApiHelper.verifyPassword(getContext(), params, appInfo,callback);
+                HwAccountBridge.verifyPassword(getContext(), params, appInfo,callback);
                 break;
             default:
-                ApiResultHelper.callbackFail(200, event + " not support", callback);
+                CallbackUtils.onFail(200, event + " not support", callback);
                 break;
         }
     }
@@ -113,7 +113,7 @@ public class CustomApi extends BaseApi implements PermissionResultDispatcher.Res
                 handleVerifyPasswordResult(resultCode, callback);
                 break;
             default:
-                ApiResultHelper.callbackFail(200,"requestCode not match",callback);
+                CallbackUtils.onFail(200,"requestCode not match",callback);
                 break;
 
         }
@@ -122,8 +122,8 @@ public class CustomApi extends BaseApi implements PermissionResultDispatcher.Res
     public final void handleLocationResult(int resultCode, Intent data, ICallback callback) {
         // A null or bad intent fails before the result code is checked. A result code other than
         // RESULT_OK, or a missing "data" extra, leaves the callback uncalled.
-        if(data == null || ViewUtils.isBadIntent(data)) {
-            ApiResultHelper.callbackFail(200,"error intent.", callback);
+        if(data == null || IntentUtils.isUnsafe(data)) {
+            CallbackUtils.onFail(200,"error intent.", callback);
             return;
         }
 
@@ -140,7 +140,7 @@ public class CustomApi extends BaseApi implements PermissionResultDispatcher.Res
                     FastLogUtils.eF(TAG,
                             "CustomApi onActivityResult catch a JSONException: " + jsonException.getMessage());
 
-                    ApiResultHelper.callbackFail(200,"location choose result json format failed", callback);
+                    CallbackUtils.onFail(200,"location choose result json format failed", callback);
                 }
 
             }
@@ -165,7 +165,7 @@ public class CustomApi extends BaseApi implements PermissionResultDispatcher.Res
             }
 
         } else if (resultCode == Activity.RESULT_CANCELED){
-            ApiResultHelper.callbackFail(201,"verifyPassword canceled，user reject", callback);
+            CallbackUtils.onFail(201,"verifyPassword canceled，user reject", callback);
         }
     }
 
@@ -186,10 +186,10 @@ public class CustomApi extends BaseApi implements PermissionResultDispatcher.Res
     @Override
     public void onResult(boolean turnOn, int scope) {
         // The stored location scope is reset to -1 before either branch runs.
-        LocationApiHelper.setLocationScope(-1);
+        ChooseLocationHelper.setGrantResult(-1);
 
         if (turnOn) {
-            LocationApiHelper.continueChooseLocation(getContext(), pendingParams, pendingCallback);
+            ChooseLocationHelper.resumeOpenLocation(getContext(), pendingParams, pendingCallback);
 
             try {
                 FinAppInfo finAppInfo = FinAppProcessClient.INSTANCE.getAppletProcessApiManager().getAppletInfo();
@@ -197,15 +197,15 @@ public class CustomApi extends BaseApi implements PermissionResultDispatcher.Res
                     // Scope 3 maps to background location, and every other value maps to
                     // foreground location.
                     String scopeStr = (scope == 3 ? "scope.userLocationBackground" : "scope.userLocation");
-                    FinClipAppManager.getInstance().updateScopeStatus(getContext(), finAppInfo.getAppId(), scopeStr, scope);
+                    FinClipHelper.getInstance().updateScopeStatus(getContext(), finAppInfo.getAppId(), scopeStr, scope);
                 }
             }catch (Exception e){
                 FastLogUtils.eF(TAG,"updateScopeStatus failed:"+e.getMessage());
             }
 
         } else {
-            LocationApiHelper.handlePermissionDenied(getContext());
-            ApiResultHelper.callbackFail(200, "system location permission closed", pendingCallback);
+            ChooseLocationHelper.checkNoPermissionGuide(getContext());
+            CallbackUtils.onFail(200, "system location permission closed", pendingCallback);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.huawei.fastapp.PermissionUtils2;
-import com.huawei.fastapp.PermissionResultNotifier;
+import com.huawei.fastapp.PermissionResultDispatcher;
 import com.huawei.hms.ui.SafeIntent;
 
 import java.util.Arrays;
@@ -74,7 +74,7 @@ public class PermissionRequestActivity extends Activity {
         }
         PermissionUtils2.handlePermissionsResult(this, permissions, grantResults);
         // The notifier is always called, granted or not, before the activity finishes.
-        PermissionResultNotifier.getInstance().notifyResult(granted, grantResult);
+        PermissionResultDispatcher.getInstance().notifyResult(granted, grantResult);
         this.finish();
     }
 }
