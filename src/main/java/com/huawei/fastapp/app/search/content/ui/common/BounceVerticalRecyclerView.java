@@ -9,10 +9,10 @@ import android.view.animation.Interpolator;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.api.view.BounceTouchHandler;
-import com.huawei.fastapp.utils.FloatUtils;
+import com.huawei.appgallery.foundation.ui.framework.widget.BounceHandler;
+import com.huawei.fastapp.utils.FloatCalculator;
 
-public class BounceVerticalRecyclerView extends RecyclerView implements BounceTouchHandler.BounceScrollable {
+public class BounceVerticalRecyclerView extends RecyclerView implements BounceHandler.BounceView {
     private static final String TAG = BounceVerticalRecyclerView.class.getSimpleName();
 
     /**
@@ -22,7 +22,7 @@ public class BounceVerticalRecyclerView extends RecyclerView implements BounceTo
     private static class BounceInterpolator implements Interpolator {
         @Override
         public float getInterpolation(float value) {
-            value = FloatUtils.subtract(value, 1.0f);
+            value = FloatCalculator.subtract(value, 1.0f);
             return (float) (1.0f - Math.pow(Math.abs(value), 2.0));
         }
     }
@@ -35,7 +35,7 @@ public class BounceVerticalRecyclerView extends RecyclerView implements BounceTo
         bounceEnabled = value;
     }
 
-    private BounceTouchHandler touchHandler;
+    private BounceHandler touchHandler;
 
     public BounceVerticalRecyclerView(Context context) {
         this(context, null);
@@ -54,7 +54,7 @@ public class BounceVerticalRecyclerView extends RecyclerView implements BounceTo
      */
     public BounceVerticalRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        touchHandler = new BounceTouchHandler(this, 0);
+        touchHandler = new BounceHandler(this, 0);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class BounceVerticalRecyclerView extends RecyclerView implements BounceTo
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // The handler sees every intercept event first, whatever RecyclerView then decides.
         if (bounceEnabled && touchHandler != null) {
-            touchHandler.handleInterceptTouch(ev);
+            touchHandler.handleInterceptTouchEvent(ev);
         }
         try {
             return super.onInterceptTouchEvent(ev);
@@ -102,7 +102,7 @@ public class BounceVerticalRecyclerView extends RecyclerView implements BounceTo
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent ev) {
         // An event the handler consumes never reaches RecyclerView scrolling.
-        if (bounceEnabled && touchHandler != null && touchHandler.handleTouch(ev)) {
+        if (bounceEnabled && touchHandler != null && touchHandler.handleTouchEvent(ev)) {
             return true;
         }
         return super.onTouchEvent(ev);
