@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.SearchItem;
-import com.huawei.fastapp.ContentSearchTitleItem;
+import com.huawei.fastapp.MoreCard;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ui.SubHeaderView;
 
@@ -31,17 +31,17 @@ public class ContentSearchTitleViewHolder extends ContentSearchBaseViewHolder {
     @Override
     public void bindData(@NonNull List<SearchItem> list, int position) {
         final SearchItem item = list.get(position);
-        if (!(item instanceof ContentSearchTitleItem)) {
+        if (!(item instanceof MoreCard)) {
             return;
         }
-        final ContentSearchTitleItem data = (ContentSearchTitleItem) item;
-        headerView.setTitle(data.getTitle());
+        final MoreCard data = (MoreCard) item;
+        headerView.setTitle(data.getServiceName());
         // Visibility comes from the item, so a title row can be present but hidden.
         headerView.setVisibility(data.getVisibility());
-        headerView.setMoreClickListener(data.getMoreClickListener());
+        headerView.setMoreClickListener(data.getOnClickListener());
         // A null listener means no "more" action, so the control is hidden instead of left with
         // nothing to do.
-        if (data.getMoreClickListener() == null) {
+        if (data.getOnClickListener() == null) {
             headerView.hideMore();
         }
     }
