@@ -21,8 +21,8 @@ import com.huawei.fastapp.CardRouter;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.RpkBiReporter;
-import com.huawei.fastapp.app.bi.BiReporter;
+import com.huawei.fastapp.BiReporter2;
+import com.huawei.fastapp.app.bi.BiHelper;
 import com.huawei.fastapp.app.search.content.ui.ContentSearchView;
 import com.huawei.fastapp.app.search.content.utils.SearchCallbackManager;
 import com.huawei.fastapp.app.ui.GestureLinearLayout;
@@ -34,7 +34,7 @@ import com.huawei.fastsdk.IFastRenderListener;
 import com.huawei.fastsdk.impl.FastSDKInstanceWrapper;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.common.WXRuntimeException;
-import com.taobao.weex.utils.WXFileUtils;
+import com.huawei.quickapp.framework.utils.QAFileUtils;
 import com.taobao.weex.utils.WXViewUtils;
 
 import java.io.File;
@@ -154,7 +154,7 @@ public class ContentSearchCardView extends LinearLayout {
             // The restriction is set before the model is loaded and rendered.
             FastCoreConfig
                     .setRenderRestriction(FastCoreConfig.RenderRestriction.RESTRICTION);
-            String model = WXFileUtils.loadFileOrAsset(filePath, getContext());
+            String model = QAFileUtils.loadFileOrAsset(filePath, getContext());
             // The anonymous subclass used for the initializer block is why serialVersionUID is
             // declared.
             Map<String, Object> options = new HashMap<String, Object>(1) {
@@ -278,9 +278,9 @@ public class ContentSearchCardView extends LinearLayout {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("detailId", getCardDetailId());
         map.put("scene", getSearchScene());
-        map.put("userId", RpkBiReporter.getUserId());
+        map.put("userId", BiHelper.getBiConfig().getUserId());
         map.put("countryCode", FastAppConfigHolder.INSTANCE.getCountryCode());
-        BiReporter.report(context, "cardClick", map);
+        BiReporter2.onEventAndReportWithUserExp(context, BiHelper.getBiConfig(), "cardClick", map);
         Logger2.info(TAG, "key:cardClick,KEY_CARD_CLICK :" + map);
     }
 
