@@ -12,7 +12,7 @@ import com.huawei.fastapp.SearchItem;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchCardView;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchUtils;
-import com.huawei.fastapp.app.search.content.utils.SearchCallbackManager;
+import com.huawei.fastapp.app.search.content.common.RenderInstanceManager;
 import com.huawei.fastapp.Logger;
 import com.huawei.fastsdk.impl.FastSDKInstanceWrapper;
 
@@ -79,8 +79,8 @@ public class ContentSearchCardViewHolder extends ContentSearchBaseViewHolder {
      */
     @Override
     public void onDestroy() {
-        FastSDKInstanceWrapper instance = cardView.getInstanceWrapper();
-        SearchCallbackManager.getInstance().releaseInstance(cardView.getContext(), instance);
+        FastSDKInstanceWrapper instance = cardView.detachWrapper();
+        RenderInstanceManager.getInstance().release(cardView.getContext(), instance);
     }
 
     public void removeAttachListener(View.OnAttachStateChangeListener listener) {
