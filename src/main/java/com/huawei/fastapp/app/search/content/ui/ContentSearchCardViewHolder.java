@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ContentSearchCardItem;
-import com.huawei.fastapp.ContentSearchItem;
+import com.huawei.fastapp.SearchItem;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchCardView;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchUtils;
-import com.huawei.fastapp.app.search.content.utils.SearchCallbackManager;
+import com.huawei.fastapp.app.search.content.common.RenderInstanceManager;
 import com.huawei.fastapp.Logger;
 import com.huawei.fastsdk.impl.FastSDKInstanceWrapper;
 
@@ -51,8 +51,8 @@ public class ContentSearchCardViewHolder extends ContentSearchBaseViewHolder {
     }
 
     @Override
-    public void bindData(@NonNull List<ContentSearchItem> list, int position) {
-        final ContentSearchItem item = list.get(position);
+    public void bindData(@NonNull List<SearchItem> list, int position) {
+        final SearchItem item = list.get(position);
         if (!(item instanceof ContentSearchCardItem)) {
             return;
         }
@@ -79,8 +79,8 @@ public class ContentSearchCardViewHolder extends ContentSearchBaseViewHolder {
      */
     @Override
     public void onDestroy() {
-        FastSDKInstanceWrapper instance = cardView.getInstanceWrapper();
-        SearchCallbackManager.getInstance().releaseInstance(cardView.getContext(), instance);
+        FastSDKInstanceWrapper instance = cardView.detachWrapper();
+        RenderInstanceManager.getInstance().release(cardView.getContext(), instance);
     }
 
     public void removeAttachListener(View.OnAttachStateChangeListener listener) {
