@@ -27,7 +27,7 @@ public class AddBarrierSuccessListener implements OnSuccessListener<Void> {
         barrierInfo.setNotification(AwarenessModule.notificationMap.get(authCallback.permissionCallback.key));
         boolean executeSuccess;
         if (AwarenessModule.awarenessOperator != null) {
-            executeSuccess = AwarenessModule.awarenessOperator.addAppInfo(barrierInfo);
+            executeSuccess = AwarenessModule.awarenessOperator.saveAppInfo(barrierInfo);
             if (executeSuccess) {
                 AwarenessModule.callbackJs(authCallback.permissionCallback.callback,
                         (Result.builder().success("add barrier success")));

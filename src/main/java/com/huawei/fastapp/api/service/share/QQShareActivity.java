@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.huawei.quickgame.quickmodule.api.service.share.ShareInfo;
-import com.huawei.fastapp.api.service.share.util.ShareAvailability;
+import com.huawei.fastapp.ShareUtils;
 import com.huawei.fastapp.utils.AppLogger;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.tencent.tauth.IUiListener;
@@ -442,11 +442,10 @@ public class QQShareActivity extends Activity implements IUiListener {
 
     @Override
     public String getPackageName() {
-        // The fast app's package name is reported only during SDK calls, and only when
-        // ShareAvailability reports available. At all other times the real package name is
-        // returned.
+        // The fast app's package name is reported only during SDK calls, and only on EMUI (as the
+        // WeChat share decides). At all other times the real package name is returned.
         if (inSdkCall) {
-            return ShareAvailability.isAvailable() ? fastAppPackageName : super.getPackageName();
+            return ShareUtils.isEmuiVersion() ? fastAppPackageName : super.getPackageName();
         }
         return super.getPackageName();
     }
