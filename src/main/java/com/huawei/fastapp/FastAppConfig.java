@@ -1,12 +1,14 @@
 package com.huawei.fastapp;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.app.bi.BiConfigProvider;
 import com.huawei.fastapp.app.bi.DefaultBiSettings;
+import com.huawei.fastapp.app.storage.database.AppStorageContract;
 import com.huawei.fastapp.log.api.ILogAdapter;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.hooks.IDfxStoreApiHook;
@@ -51,6 +53,17 @@ public class FastAppConfig {
     public DisplayModeProvider displayModeProvider;
     public AppMarketConfig appMarketConfig;
     public HostAdapter hostAdapter;
+    // The host's hooks that FastApplicationBase.buildRouter sets; nothing in this tree reads them yet.
+    public AudioAdapter audioAdapter;
+    public HotfixProviderImpl hotfixProvider;
+    public DebugProviderImpl debugProvider;
+    public FeatureFlagProviderImpl featureFlagProvider;
+    public ServiceAwarenessImpl serviceAwareness;
+    public ShortcutProviderImpl shortcutProvider;
+    public FeedbackProviderImpl feedbackProvider;
+    public NetworkCheckerImpl networkChecker;
+    public HmsApiProviderImpl hmsApiProvider;
+    public ComplianceServiceImpl complianceService;
     public CenterShortcutHandler centerShortcutHandler;
 
     public FastAppConfig() {
@@ -183,6 +196,21 @@ public class FastAppConfig {
 
     public LifecycleListener getLifecycle() {
         return this.lifecycle;
+    }
+
+    /**
+     * Tells the observers of the installed-app table (the store's app lists) that its rows changed;
+     * RpkInstallStore calls it after it saved an app.
+     */
+    public interface DataObserver {
+        void notifyChanged(Context context);
+    }
+
+    private final DataObserver dataObserver = context -> context.getContentResolver()
+            .notifyChange(AppStorageContract.InstalledAppColumns.CONTENT_URI, null);
+
+    public DataObserver getDataObserver() {
+        return dataObserver;
     }
 
     /**
@@ -343,6 +371,56 @@ public class FastAppConfig {
 
         public Builder setAppMarketConfig(AppMarketConfig appMarketConfig) {
             this.config.appMarketConfig = appMarketConfig;
+            return this;
+        }
+
+        public Builder setAudioAdapter(AudioAdapter audioAdapter) {
+            this.config.audioAdapter = audioAdapter;
+            return this;
+        }
+
+        public Builder setHotfixProvider(HotfixProviderImpl hotfixProvider) {
+            this.config.hotfixProvider = hotfixProvider;
+            return this;
+        }
+
+        public Builder setDebugProvider(DebugProviderImpl debugProvider) {
+            this.config.debugProvider = debugProvider;
+            return this;
+        }
+
+        public Builder setFeatureFlagProvider(FeatureFlagProviderImpl featureFlagProvider) {
+            this.config.featureFlagProvider = featureFlagProvider;
+            return this;
+        }
+
+        public Builder setServiceAwareness(ServiceAwarenessImpl serviceAwareness) {
+            this.config.serviceAwareness = serviceAwareness;
+            return this;
+        }
+
+        public Builder setShortcutProvider(ShortcutProviderImpl shortcutProvider) {
+            this.config.shortcutProvider = shortcutProvider;
+            return this;
+        }
+
+        public Builder setFeedbackProvider(FeedbackProviderImpl feedbackProvider) {
+            this.config.feedbackProvider = feedbackProvider;
+            return this;
+        }
+
+        public Builder setNetworkChecker(NetworkCheckerImpl networkChecker) {
+            this.config.networkChecker = networkChecker;
+            return this;
+        }
+
+        public Builder setHmsApiProvider(HmsApiProviderImpl hmsApiProvider) {
+            this.config.hmsApiProvider = hmsApiProvider;
+            return this;
+        }
+
+        public Builder setComplianceService(ComplianceServiceImpl complianceService) {
+            this.config.complianceService = complianceService;
             return this;
         }
     }

@@ -25,7 +25,7 @@ import com.syvonix.lib.applet.sdk.api.CapsuleHandler;
 import com.syvonix.lib.applet.sdk.api.IAppletProcessApiManager;
 import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest;
 import com.syvonix.mop.plugins.maps.map.MapSDKInitializer;
-import com.syvonix.mop.wechat.FinWeChatWXEntry;
+import com.syvonix.mop.share.FinShareWXEntry;
 import com.syvonix.mop.wechat.open_type_handler.WeChatOpenTypeClient;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -208,7 +208,7 @@ public class FinClipHelper {
      */
     public void handleWeChatIntent(Context context, Intent intent) {
         FastLogUtils.iF(TAG, "handle wx entry");
-        FinWeChatWXEntry.INSTANCE.handleWeChatIntent(context, intent);
+        FinShareWXEntry.INSTANCE.handleWeChatIntent(context, intent);
     }
 
     /**
@@ -310,7 +310,7 @@ public class FinClipHelper {
 
                         // Red dot and launch report run first. The notification is shown only when
                         // report event data exists for this appId and a handler is registered.
-                        EventData eventData = ReportBeanManager.getInstance().getEventData(appId);
+                        EventData eventData = LaunchEventCache.getInstance().get(appId);
                         if (eventData == null) {
                             FastLogUtils.eF(TAG, "FinClipAppReportBean is null");
                             return;
@@ -454,7 +454,7 @@ public class FinClipHelper {
     }
 
     public void goToSettingPage(Context context, String appId, String from) {
-        MoreMenuHelper.goToSettingPage(context, appId, from);
+        MoreMenuHelper.INSTANCE.goToSettingPage(context, appId, from);
     }
 
     public Activity getAppletProcessActivity(String appId) {
@@ -536,9 +536,9 @@ public class FinClipHelper {
                     callback.onAppletOpen(activity, appId, AppJsonHandler.getAppJson());
                     callback.onAppletStart(activity.getApplicationContext(), appId, appId);
                 }
-                RpkUpdateChecker checker = ModuleProvider.getRpkUpdateChecker();
+                RpkUpdateChecker checker = FinClipAdapters.getRpkCheckAdapter();
                 if (checker != null) {
-                    checker.checkUpdate(activity, appId, finAppInfo.getExtraData());
+                    checker.checkFinClipUpdate(activity, appId, finAppInfo.getExtraData());
                 }
             }
         });

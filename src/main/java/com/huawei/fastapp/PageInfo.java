@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,6 +25,10 @@ public class PageInfo {
     private JSONObject params;
 
     private String launchMode;
+
+    private String uri;
+
+    private boolean fallback;
 
     public String getName() {
         return name;
@@ -87,6 +92,55 @@ public class PageInfo {
 
     public void setLaunchMode(String launchMode) {
         this.launchMode = launchMode;
+    }
+
+    /**
+     * The hap:// uri the page was opened with (BaseLoaderActivity.buildPageUri).
+     */
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public String getRouterUri() {
+        return uri;
+    }
+
+    /**
+     * The action of the page's intent filter (manifest "filter": {"view": {"uri": ...}}), or null
+     * when it has none.
+     */
+    public String getRouterAction() {
+        if (filter == null || filter.isEmpty()) {
+            return null;
+        }
+        return filter.keySet().iterator().next();
+    }
+
+    /**
+     * The page's route: its name in the router, else its path.
+     */
+    public String getRoute() {
+        return TextUtils.isEmpty(name) ? path : name;
+    }
+
+    /**
+     * True when the page names a quick-app component, so that it opens as a quick-app page even in
+     * an app of another type.
+     */
+    public boolean isForceFastApp() {
+        return !TextUtils.isEmpty(component);
+    }
+
+    /**
+     * True for a start page the loader generated for a route the app does not have
+     * (PageInfoFactory.createPageInfo); the app then opens as a quick app.
+     */
+    public boolean isFallback() {
+        return fallback;
+    }
+
+    public void setFallback(boolean fallback) {
+        this.fallback = fallback;
     }
 
     /**

@@ -25,14 +25,14 @@ object ShellApkReporter {
         if (TextUtils.isEmpty(packageName)) {
             return
         }
-        if (!ProtocolUtils.isPrivacyAccepted()) {
+        if (!ProtocolStorage.isAgreed()) {
             return
         }
         // LinkedHashMap keeps the fields in the order they are added.
         val map: LinkedHashMap<String, String?> = LinkedHashMap()
         map["costTime"] = "" + time
         map["appPackageName"] = packageName
-        map["shellAppPackage"] = AppUtils.getShellAppPackage(packageName)
+        map["shellAppPackage"] = AppUtils.getShellApkPackageName(packageName)
         map["resultCode"] = resultCode.toString() + ""
         map["description"] = description
 

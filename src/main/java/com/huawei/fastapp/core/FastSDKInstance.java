@@ -29,6 +29,8 @@ import com.huawei.fastapp.ExposureCallback2;
 import com.huawei.fastapp.ExposureManager3;
 import com.huawei.fastapp.ExpressionEngine2;
 import com.huawei.fastapp.ExpressionEngine3;
+import com.huawei.fastapp.AppContext2;
+import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastBridgeManager;
 import com.huawei.fastapp.FastModuleManager;
@@ -216,6 +218,42 @@ public class FastSDKInstance extends QASDKInstance {
     /**
      * Created empty on first access, so callers never receive null.
      */
+    /**
+     * The running app's info as the loader fills it for the runtime (setInstanceInfo: name, icon,
+     * sources, game fields, certificate and signature).
+     */
+    private volatile AppInfo3 appInfo;
+
+    public void setAppInfo(AppInfo3 appInfo) {
+        this.appInfo = appInfo;
+        AppContext2.INSTANCE.setAppInfo3(appInfo);
+    }
+
+    public AppInfo3 getAppInfo() {
+        return appInfo;
+    }
+
+    /**
+     * The runtime layout facts of the page (whether it has the wide-screen left container).
+     */
+    private final RuntimeConfig runtimeConfig = new RuntimeConfig();
+
+    public RuntimeConfig getRuntimeConfig() {
+        return runtimeConfig;
+    }
+
+    /**
+     * A page's runtime layout: the wide-screen left container (R.id.left_container) shows only when
+     * the loader adds one, and nothing in the tree does yet.
+     */
+    public static class RuntimeConfig {
+        private boolean leftContainer;
+
+        public boolean hasLeftContainer() {
+            return leftContainer;
+        }
+    }
+
     public FastAppInfo3 getPackageInfo() {
         if (packageInfo == null) {
             packageInfo = new FastAppInfo3();

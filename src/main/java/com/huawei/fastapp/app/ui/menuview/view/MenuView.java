@@ -95,6 +95,9 @@ public class MenuView {
     public int baseMarginEnd = 0;
     public boolean fullScreen = false;
     public AdInfo unitedAdInfo;
+
+    private UnitedAdPopViewManager adPopView;
+
     public PageLoadCallback menuListener = new PageLoadCallback() {
         @Override
         public void onRelease() {
@@ -695,12 +698,12 @@ public class MenuView {
      * updateMenuVisibility
      */
     public void updateMenuVisibility() {
-        // The more button's click: a dialog controller shows its menu dialog. Otherwise the layout is
-        // refreshed directly.
+        // The more button's click: a dialog controller shows its menu dialog. Otherwise the menu
+        // layout itself is shown.
         if (menuController != null) {
             menuController.showMenu();
         } else {
-            ScreenUtils2.refreshVisibility(menuLayout);
+            setMenuVisibility(View.VISIBLE);
         }
     }
 
@@ -1198,6 +1201,17 @@ public class MenuView {
         return menuController;
     }
 
+    /**
+     * The united-ad pop view of this menu, created on first use (UnitedAdDownloadBtnManager shows
+     * the ad through it).
+     */
+    public UnitedAdPopViewManager getAdPopView() {
+        if (adPopView == null) {
+            adPopView = new UnitedAdPopViewManager();
+        }
+        return adPopView;
+    }
+
     public int getMenuVisibility() {
         // With no menu layout, the menu counts as GONE.
         if (menuLayout != null) {
@@ -1224,5 +1238,38 @@ public class MenuView {
     /** Re-reads what the menu shows after a change made elsewhere (its red dot). */
     public void refresh() {
         refreshRedDot(activity);
+    }
+
+    /**
+     * The menu bar style in use: 0 is the default (dark) style a page gets unless it asks for
+     * "light", 1 the light one. The loader resets a gray-mode page's menu to 0 and only rebuilds a
+     * menu of style 0.
+     */
+    private int style;
+
+    public int getStyle() {
+        return style;
+    }
+
+    public void updateStyle(int style) {
+        this.style = style;
+        setDarkMode2(style == 0);
+    }
+
+    /**
+     * Display mode 0 shows the menu bar, any other hides it (the loader shows a freshly obtained menu
+     * with 0).
+     */
+    public void setDisplayMode(int displayMode) {
+        setMenuVisibility(displayMode == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The page's view was just created: the menu bar is put back above it.
+     */
+    public void onViewCreated() {
+        if (menuLayout != null) {
+            menuLayout.bringToFront();
+        }
     }
 }
