@@ -16,7 +16,6 @@ import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.JumpReportInfo;
 import com.huawei.fastapp.JumpRequest;
 import com.huawei.fastapp.KeyValueStore;
-import com.huawei.fastapp.PreferenceHelper;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkTypeUtils;
@@ -293,14 +292,14 @@ public class ResultExecutor {
         // The limit is in seconds and defaults to 6. With a limit of 6 a toast needs more than
         // 6000 ms since the last one. A call 4 s after a toast is dropped.
         int limit = mmkv.getInt("toastTime", 6);
-        Long time = PreferenceHelper.getInstance(context)
+        Long time = FastAppPreferenceManager.getInstance(context)
                 .getLongByProvider("latest_show_toast_time", 0L);
         FastLogUtils.iF(TAG, "showToastWithControl latest: " + time + " limit: " + limit);
         if (System.currentTimeMillis() - time > limit * 1000L) {
             Toast.makeText(context, toastResId, Toast.LENGTH_LONG).show();
             // The timestamp moves only when a toast is shown, so suppressed calls do not extend
             // the quiet period.
-            PreferenceHelper.getInstance(context)
+            FastAppPreferenceManager.getInstance(context)
                     .putLongByProvider("latest_show_toast_time", System.currentTimeMillis());
         }
     }
@@ -318,7 +317,7 @@ public class ResultExecutor {
         if (jumpRequest.getH5Component() != null) {
             intent.putExtra("key_from_h5_component", true);
         }
-        ActivityLauncher2.launchActivity(context, intent);
+        ActivityLauncher2.safeStartActivity(context, intent);
     }
 
     public static void startShowDialogActivity(Context context, JumpRequest jumpRequest,
@@ -334,7 +333,7 @@ public class ResultExecutor {
         if (jumpRequest.getH5Component() != null) {
             intent.putExtra("key_from_h5_component", true);
         }
-        ActivityLauncher2.launchActivity(context, intent);
+        ActivityLauncher2.safeStartActivity(context, intent);
     }
 
     public static void addWebShortcut(Context context, JumpRequest jumpRequest, int switchType,
