@@ -20,6 +20,14 @@ public class ConfigItem {
     private int deepLinkRpkPrompt;
     private int deepLinkChannelPrompt;
     private int globeOverride;
+    /**
+     * The row's status; 1 = the jump info is taken again at the next jump check.
+     */
+    private int status;
+    /**
+     * The jump info (JumpInfoUtils) the row was checked with.
+     */
+    private String jumpInfo;
 
     public ConfigItem(String packageName) {
         this.packageName = packageName;
@@ -65,6 +73,14 @@ public class ConfigItem {
 
     public String getPackageName() {
         return packageName;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setJumpInfo(String jumpInfo) {
+        this.jumpInfo = jumpInfo;
     }
 
     public int getJumpBlocked() {

@@ -50,6 +50,8 @@ public class WhitelistUtils implements IFastAppWhiteList {
 
     public static final int DISABLED_VALUE = 0;
     public static final String KEY_JS_JUMP_STATUS = "jsJumpStatus";
+
+    public static final String KEY_JUMP_FEATURE_FLAGS = "jumpFeatureFlags";
     public static final String KEY_SPLASH_ADS_SOURCE_CHANNEL = "SplashAdsSourceChannel";
     public static final String KEY_WEB_TO_DESKTOP_SWITCH = "webToDesktopSwitch";
     public static final String KEY_IS_SUPPORT_GET_VALUE_OF_URL = "f_r_ag_u";
@@ -1496,6 +1498,23 @@ public class WhitelistUtils implements IFastAppWhiteList {
      * Defaults to 1. A missing key makes Integer.parseInt(null) throw NumberFormatException, which
      * keeps the default.
      */
+    /**
+     * The jump feature bits of the config (bit 4: a foldable device may jump from page source 2); 0
+     * when the config has none.
+     */
+    public static int getJumpFeatureFlags(Context context) {
+        int flags = 0;
+        try {
+            JSONObject object = getJsonObjectByKey(context, KEY_JUMP_FEATURE_FLAGS);
+            flags = Integer.parseInt(object.getString(KEY_JUMP_FEATURE_FLAGS));
+        } catch (JSONException e) {
+            FastLogUtils.wF(LOG_TAG, "getJumpFeatureFlags: JSONException");
+        } catch (NumberFormatException e) {
+            FastLogUtils.eF(LOG_TAG, "getJumpFeatureFlags: NumberFormatException");
+        }
+        return flags;
+    }
+
     public static int getJsJumpStatus(Context context) {
         int status = 1;
         try {
