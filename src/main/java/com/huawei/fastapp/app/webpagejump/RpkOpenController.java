@@ -11,14 +11,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.ActivityHelper;
+import com.huawei.fastapp.MessageDialogUtils;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.AppContext;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.BooleanParser;
-import com.huawei.fastapp.DisplayHelper;
+import com.huawei.fastapp.ExpressionUtils;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.HalfScreenUtils;
@@ -39,8 +39,9 @@ import com.huawei.fastapp.RpkOpenRecord;
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.RpkUtils;
 import com.huawei.fastapp.RuleResultCallback;
-import com.huawei.fastapp.SdkJumpDispatcher;
+import com.huawei.fastapp.SdkJumpHelper;
 import com.huawei.fastapp.SettingsStore;
+import com.huawei.fastapp.ShellApkUtils;
 import com.huawei.fastapp.RuleEngineHolder;
 import com.huawei.fastapp.WebJumpConfig;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
@@ -146,11 +147,16 @@ public class RpkOpenController {
         boolean isAgreed = AgreementUtils.isProtocolAgreed(context);
         FastLogUtils.iF(LOG_TAG, "check protocol result: " + isAgreed);
         if (isAgreed) {
-            BaseDialog.DialogCallback callback = new BaseDialog.DialogCallback() {
+            BaseDialog.DialogListener callback = new BaseDialog.DialogListener() {
                 @Override
-                public void onAccept() {
+                public void onAllow() {
                     startProtocolPage(context, finalPolicy);
                     finalPolicy.getFinishCallback().onLaunch();
+                }
+
+                @Override
+                public void onAllowTimed() {
+                    onAllow();
                 }
 
                 @Override
@@ -166,7 +172,7 @@ public class RpkOpenController {
                     finalPolicy.getFinishCallback().onLaunch();
                 }
             };
-            AdvanceDialog.getInstance().checkAndShow(context, finalPolicy, callback);
+            AdvanceDialog.getInstance().showDialog(context, finalPolicy, callback);
         }
         return isAgreed;
     }
@@ -214,8 +220,8 @@ public class RpkOpenController {
     private void startJumpDialog(Context context, FastAppInfo sdkJumpInfo) {
         // If JumpDialogActivity is already on top, error 10008 is reported and no second dialog is
         // stacked.
-        if (JumpDialogActivity.class.getName().equals(ActivityHelper.getTopActivityName(context))) {
-            SdkJumpDispatcher.reportError(10008, "Repeat request.");
+        if (JumpDialogActivity.class.getName().equals(MessageDialogUtils.getTopActivityName(context))) {
+            SdkJumpHelper.notifyJumpResult(10008, "Repeat request.");
             return;
         }
         Intent intent = new Intent();
@@ -365,7 +371,7 @@ public class RpkOpenController {
             startJumpDialog(context, sdkJumpInfo);
         } else if (STATUS_CLOSE.equals(status)) {
             saveJumpRecord(context, policy, "12", sdkJumpInfo);
-            SdkJumpDispatcher.reportError(7, "policy");
+            SdkJumpHelper.notifyJumpResult(7, "policy");
         } else {
             saveJumpRecord(context, policy, "11", sdkJumpInfo);
             dispatchSdkJump(context, sdkJumpInfo);
@@ -395,7 +401,7 @@ public class RpkOpenController {
         if (HostUtil.getPackageName().equals(originSource)) {
             FastLogUtils.iF(LOG_TAG, "source from quick app");
             return true;
-        } else if (AppUtils.isShellAppPackage(originSource)) {
+        } else if (ShellApkUtils.isShellApk(originSource)) {
             FastLogUtils.iF(LOG_TAG, "source from shell app");
             return true;
         } else if (DeepLinkBaseActivity.isInternalSource(sourcePackage)) {
@@ -427,14 +433,14 @@ public class RpkOpenController {
         // Comma-joined packages already seen, used to skip duplicates in the my-apps pass.
         StringBuilder packages = new StringBuilder();
 
-        List<InstalledAppItem> appList = FastAppDBManager.getInstance(context).getInstalledApps();
+        List<InstalledAppItem> appList = FastAppDBManager.getInstance(context).queryAllApps();
         if (!BooleanParser.isEmptyList(appList)) {
             List<String> filterList = WhitelistUtils.getNoRecordRpkList(context);
             for (int i = 0; i < appList.size(); i++) {
                 InstalledAppItem record = appList.get(i);
-                if (DisplayHelper.isExpressionTemplate(record.getIconString())
-                    || DisplayHelper.isExpressionTemplate(record.getName())
-                    || WhitelistUtils.isInNoRecordList(record.getPackageName(), filterList)
+                if (ExpressionUtils.isExpression(record.getIconString())
+                    || ExpressionUtils.isExpression(record.getName())
+                    || WhitelistUtils.isNoRecordRpk(record.getPackageName(), filterList)
                     || PackageNameUtil.isPwaPackage(record.getPackageName())) {
                     continue;
                 }
@@ -456,8 +462,8 @@ public class RpkOpenController {
                 // treated as present when "a.bc," is listed.
                 if (!appListStr.contains(record.getPkgName())) {
                     if (RpkUtils.isValidAppName(record.getAppName())
-                            && !DisplayHelper.isExpressionTemplate(record.getIconString())
-                            && !DisplayHelper.isExpressionTemplate(record.getAppName())) {
+                            && !ExpressionUtils.isExpression(record.getIconString())
+                            && !ExpressionUtils.isExpression(record.getAppName())) {
                         if (!TextUtils.isEmpty(record.getPkgName()) && rpkPackageName.equals(record.getPkgName())) {
                             return true;
                         }
@@ -492,11 +498,11 @@ public class RpkOpenController {
             return;
         }
         if (fastAppInfo.type == 1) {
-            SdkJumpDispatcher.dispatchFirstType(context, fastAppInfo);
+            SdkJumpHelper.openByPackageName(context, fastAppInfo);
         } else if (fastAppInfo.type == 3) {
-            SdkJumpDispatcher.dispatchThirdType(context, fastAppInfo);
+            SdkJumpHelper.openByPageUrl(context, fastAppInfo);
         } else if (fastAppInfo.type == 2) {
-            SdkJumpDispatcher.dispatchSecondType(context, fastAppInfo);
+            SdkJumpHelper.openByAppId(context, fastAppInfo);
         }
     }
 
@@ -568,7 +574,7 @@ public class RpkOpenController {
 
         final RuleEngineRequestBean ruleRequest = buildRuleRequest(context, policy);
         // Narrower than the deeplink path: only a shell-app origin sets jumpSelfPull to 1.
-        ruleRequest.setJumpSelfPull(AppUtils.isShellAppPackage(policy.getRouteInfo().getOriginSourcePackage())
+        ruleRequest.setJumpSelfPull(ShellApkUtils.isShellApk(policy.getRouteInfo().getOriginSourcePackage())
                 ? 1 : 0);
         ruleRequest.setRandomCode(policy.getPagePath());
         ruleRequest.setRpk(policy.getRouteInfo().getPackageName());

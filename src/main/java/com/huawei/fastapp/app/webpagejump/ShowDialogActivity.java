@@ -16,7 +16,6 @@ import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DialogMonitor;
-import com.huawei.fastapp.EventReporter;
 import com.huawei.fastapp.HalfScreenUtils;
 import com.huawei.fastapp.JumpConfigManager;
 import com.huawei.fastapp.MmkvStore;
@@ -155,7 +154,7 @@ public class ShowDialogActivity extends BaseFastAppActivity {
 
         // The agree time is stored in the target app's store, keyed per calling package. For
         // example, "channelAgreeTime_" followed by the origin source package.
-        MmkvStore.getInstance(appId).putLong(
+        MmkvStore.getMmkv(appId).putLong(
             "channelAgreeTime_" + policyBuilder.getRouteInfo().getOriginSourcePackage(), System.currentTimeMillis());
 
         // 打开APP
@@ -209,11 +208,11 @@ public class ShowDialogActivity extends BaseFastAppActivity {
 
     public final void reportClick(int rememberFlag, RpkPageInfo rpkPageInfo, PolicyBuilder policyBuilder,
         String event, String action) {
-        EventReporter.getInstance()
+        BiReporter.getInstance()
             .report(ShowDialogActivity.this, event, rememberFlag, rpkPageInfo.getOriginSourcePackage(),
                 rpkPageInfo.getPackageName());
 
-        BiReporter.getInstance().reportWebJumpClick(ShowDialogActivity.this, action, policyBuilder);
+        BiReporter.getInstance().reportWebJumpClick(ShowDialogActivity.this, action, policyBuilder.getRouteInfo());
     }
 
     public final void saveJumpRecord(Context context, RpkPageInfo rpkPageInfo, String jumpAction) {
