@@ -21,6 +21,14 @@ public class ColumnSystemUtils {
         return columnSystem.getTotalColumnCount() == COLUMNS_4;
     }
 
+    /**
+     * Whether a bottom sheet spans the whole screen width: on the phone grid (four columns); wider grids give it
+     * six columns.
+     */
+    public static boolean isFullScreenWidth(HwColumnSystem columnSystem) {
+        return isFourColumns(columnSystem);
+    }
+
     public static boolean isTwelveColumns(HwColumnSystem columnSystem) {
         return columnSystem.getTotalColumnCount() == COLUMNS_12;
     }
