@@ -1,0 +1,33 @@
+package com.huawei.fastapp.app.search.content.ui.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.fastapp.ContentSearchAppItem;
+import com.huawei.fastapp.app.processManager.LaunchActivityTask;
+
+/**
+ * What the content search rows do when used.
+ */
+public final class ContentSearchUtils {
+    private ContentSearchUtils() {
+    }
+
+    /**
+     * Opens the quick app of an app row, through the launcher task as the search results open theirs
+     * (FragSearchResult.launchRpk): package and app id, source "search_url".
+     */
+    public static void openApp(@NonNull Context context, @NonNull ContentSearchAppItem item) {
+        if (TextUtils.isEmpty(item.getPackageName())) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("rpk_load_package", item.getPackageName());
+        intent.putExtra("rpk_load_app_id", item.getAppId());
+        intent.putExtra("rpk_load_source", "search_url");
+        new LaunchActivityTask(context).execute(intent);
+    }
+}
