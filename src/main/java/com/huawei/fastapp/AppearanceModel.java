@@ -55,7 +55,7 @@ public final class AppearanceModel {
      */
     public static AppearanceModel create(
             float[] whitePoint, float hexL, float lstar, float surround, boolean discounting) {
-        float[][] matrix = CamColor.rgbToCone;
+        float[][] matrix = Cam16Color.XYZ_TO_CAM16RGB;
         float rW =
                 whitePoint[0] * matrix[0][0]
                         + whitePoint[1] * matrix[0][1]

@@ -11,6 +11,21 @@ import androidx.annotation.Nullable;
 public class Cam16Color {
     // Largest L* difference accepted while searching for a lightness match.
     public static final float TOLERANCE = 0.2f;
+
+    /**
+     * CAM16's transform from XYZ to its cone ("RGB") responses, and back.
+     */
+    public static final float[][] XYZ_TO_CAM16RGB = {
+        {0.401288f, 0.650173f, -0.051461f},
+        {-0.250268f, 1.204414f, 0.045854f},
+        {-0.002079f, 0.048952f, 0.953127f}
+    };
+
+    public static final float[][] CAM16RGB_TO_XYZ = {
+        {1.86206786f, -1.01125463f, 0.14918677f},
+        {0.38752654f, 0.62144744f, -0.00897398f},
+        {-0.01584150f, -0.03412294f, 1.04996444f}
+    };
     /**
      * Chroma below this value is treated as gray in solveToArgbWithViewing, which skips the
      * search.
@@ -50,7 +65,7 @@ public class Cam16Color {
 
     /**
      * A CAM16 instance, use {@link Cam16Color#fromColor(int)} and {@link
-     * Cam16Color#fromColorWithViewing(int, ColorViewingConditions)} to create instances.
+     * Cam16Color#fromColorWithViewing(int, AppearanceModel)} to create instances.
      *
      * @param hue          hue in CAM16
      * @param chroma       chroma in CAM16
@@ -107,7 +122,7 @@ public class Cam16Color {
         while (Math.abs(left - right) > 0.01f) {
             float answer = left + (right - left) / 2f;
             int answerArgb = fromJch(answer, chroma, hue).toArgbDefault();
-            float answerLightness = CamColorUtils.lStarFromInt(answerArgb);
+            float answerLightness = ColorSpaceUtils.argbToLStar(answerArgb);
             float lastDiff = Math.abs(lightness - answerLightness);
             // A midpoint is accepted when its L* is within 0.2 of the target and its hue drift is
             // at most 1.0; a later accepted midpoint replaces an earlier one without comparing
@@ -143,12 +158,12 @@ public class Cam16Color {
     /**
      * Creates a CAM16 color from a color, assuming the color was viewed in default viewing
      * conditions. This function is equivalent to {@link
-     * Cam16Color#fromColorWithViewing(int, ColorViewingConditions)}
-     * with {@link ColorViewingConditions#DEFAULT}.
+     * Cam16Color#fromColorWithViewing(int, AppearanceModel)}
+     * with {@link AppearanceModel#DEFAULT}.
      */
     @NonNull
     public static Cam16Color fromColor(@ColorInt int color) {
-        return fromColorWithViewing(color, ColorViewingConditions.DEFAULT);
+        return fromColorWithViewing(color, AppearanceModel.DEFAULT);
     }
 
     /**
@@ -159,23 +174,23 @@ public class Cam16Color {
      */
     @NonNull
     public static Cam16Color fromColorWithViewing(
-            @ColorInt int color, @NonNull ColorViewingConditions viewingCondition) {
+            @ColorInt int color, @NonNull AppearanceModel viewingCondition) {
         // Transform ARGB int to XYZ
-        float[] xyz = CamColorUtils.xyzFromInt(color);
+        float[] xyz = ColorSpaceUtils.argbToXyz(color);
         float x = xyz[0];
         float y = xyz[1];
         float z = xyz[2];
 
         // Transform XYZ to 'cone'/'rgb' responses
-        float[][] matrix = CamColorUtils.XYZ_TO_CAM16RGB;
+        float[][] matrix = XYZ_TO_CAM16RGB;
         float rT = x * matrix[0][0] + y * matrix[0][1] + z * matrix[0][2];
         float gT = x * matrix[1][0] + y * matrix[1][1] + z * matrix[1][2];
         float bT = x * matrix[2][0] + y * matrix[2][1] + z * matrix[2][2];
 
         // Discount illuminant
-        float rD = viewingCondition.getRgbD()[0] * rT;
-        float gD = viewingCondition.getRgbD()[1] * gT;
-        float bD = viewingCondition.getRgbD()[2] * bT;
+        float rD = viewingCondition.getRgbFactors()[0] * rT;
+        float gD = viewingCondition.getRgbFactors()[1] * gT;
+        float bD = viewingCondition.getRgbFactors()[2] * bT;
 
         // Chromatic adaptation
         float rAF =
@@ -214,25 +229,25 @@ public class Cam16Color {
         float j =
                 100.0f
                         * (float)
-                        Math.pow(ac / viewingCondition.getAw(), viewingCondition.getC() * viewingCondition.getZ());
+                        Math.pow(ac / viewingCondition.getAchromaticResponse(), viewingCondition.getChromaticFactor() * viewingCondition.getZValue());
         float brightness =
-                (4.0f / viewingCondition.getC())
+                (4.0f / viewingCondition.getChromaticFactor())
                         * (float) Math.sqrt(j / 100.0f)
-                        * (viewingCondition.getAw() + 4.0f)
+                        * (viewingCondition.getAchromaticResponse() + 4.0f)
                         * viewingCondition.getFlRoot();
 
         // CAM16 chroma, colorfulness, and saturation.
         float huePrime = (hue < 20.14) ? hue + 360 : hue;
         // eHue always lies between 0.7 and 1.2, since the cosine term ranges over [-1, 1].
         float eHue = (float) (Math.cos(huePrime * Math.PI / 180.0 + 2.0) + 3.8) * 0.25f;
-        float t = eHue * 3846.1538f * viewingCondition.getNc() * viewingCondition.getNcb()
+        float t = eHue * 3846.1538f * viewingCondition.getSurround() * viewingCondition.getNcb()
                 * (float) Math.sqrt(a * a + b * b) / (u + 0.305f);
-        float alpha = (float) Math.pow(t, 0.9) * (float) Math.pow(1.64 - Math.pow(0.29, viewingCondition.getN()), 0.73);
+        float alpha = (float) Math.pow(t, 0.9) * (float) Math.pow(1.64 - Math.pow(0.29, viewingCondition.getBackgroundRatio()), 0.73);
         // CAM16 chroma, colorfulness, saturation
         float c = alpha * (float) Math.sqrt(j / 100.0);
         float m = c * viewingCondition.getFlRoot();
         float s =
-                50.0f * (float) Math.sqrt((alpha * viewingCondition.getC()) / (viewingCondition.getAw() + 4.0f));
+                50.0f * (float) Math.sqrt((alpha * viewingCondition.getChromaticFactor()) / (viewingCondition.getAchromaticResponse() + 4.0f));
 
         // CAM16-UCS components
         float jstar = (1.7f * j) / (1.0f + 0.007f * j);
@@ -245,9 +260,26 @@ public class Cam16Color {
     }
 
     /**
+     * The colour at the given CAM16-UCS coordinates (J*, a*, b*) in the default viewing conditions:
+     * the inverse of getJStar/getAStar/getBStar.
+     */
+    @NonNull
+    public static Cam16Color fromUcs(float jStar, float aStar, float bStar) {
+        double m = Math.hypot(aStar, bStar);
+        double colorfulness = Math.expm1(m * 0.0228) / 0.0228;
+        float chroma = (float) (colorfulness / AppearanceModel.DEFAULT.getFlRoot());
+        float hue = (float) Math.toDegrees(Math.atan2(bStar, aStar));
+        if (hue < 0.0f) {
+            hue += 360.0f;
+        }
+        float lightness = jStar / (1.0f - (jStar - 100.0f) * 0.007f);
+        return fromJch(lightness, chroma, hue);
+    }
+
+    /**
      * Creates a CAM16 from lightness (J), chroma (C), and hue (h) coordinates, in the default
      * viewing conditions. This function is equivalent to {@link Cam16Color#fromJchWithViewing(float,
-     * float, float, ColorViewingConditions)} with {@link ColorViewingConditions#DEFAULT}
+     * float, float, AppearanceModel)} with {@link AppearanceModel#DEFAULT}
      *
      * @param lightness J in CAM16
      * @param chroma    C in CAM16
@@ -259,7 +291,7 @@ public class Cam16Color {
             @FloatRange(from = 0, to = 100) float lightness,
             @FloatRange(from = 0, to = Float.POSITIVE_INFINITY, toInclusive = false) float chroma,
             @FloatRange(from = 0, to = 360) float hue) {
-        return fromJchWithViewing(lightness, chroma, hue, ColorViewingConditions.DEFAULT);
+        return fromJchWithViewing(lightness, chroma, hue, AppearanceModel.DEFAULT);
     }
 
     /**
@@ -270,7 +302,7 @@ public class Cam16Color {
      * @param chroma           C in CAM16
      * @param hue              h in CAM16
      * @param viewingCondition Information about the environment where the color is viewed.
-     * @return A CAM16 instance. If the color is out of gamut, {@link #toArgb(ColorViewingConditions)}
+     * @return A CAM16 instance. If the color is out of gamut, {@link #toArgb(AppearanceModel)}
      * should be used to get a displayable color.
      */
     @NonNull
@@ -278,7 +310,7 @@ public class Cam16Color {
             @FloatRange(from = 0, to = 100) float lightness,
             @FloatRange(from = 0, to = Float.POSITIVE_INFINITY, toInclusive = false) float chroma,
             @FloatRange(from = 0.0, to = 360.0) float hue,
-            ColorViewingConditions viewingCondition) {
+            AppearanceModel viewingCondition) {
         float j = lightness;
         float c = chroma;
         float h = hue;
@@ -286,14 +318,14 @@ public class Cam16Color {
         // Q, M, S and the UCS values use the same formulas as fromColorWithViewing, so a J/C/h
         // instance is comparable with one built from a color.
         float q =
-                (4.0f / viewingCondition.getC())
+                (4.0f / viewingCondition.getChromaticFactor())
                         * (float) Math.sqrt(lightness / 100.0)
-                        * (viewingCondition.getAw() + 4.0f)
+                        * (viewingCondition.getAchromaticResponse() + 4.0f)
                         * viewingCondition.getFlRoot();
         float m = chroma * viewingCondition.getFlRoot();
         float s = 50.0f * (float) Math.sqrt(
-                (chroma / (float) Math.sqrt(lightness / 100.0) * viewingCondition.getC())
-                        / (viewingCondition.getAw() + 4.0f));
+                (chroma / (float) Math.sqrt(lightness / 100.0) * viewingCondition.getChromaticFactor())
+                        / (viewingCondition.getAchromaticResponse() + 4.0f));
         float jstar = (1.7f * j) / (1.0f + 0.007f * j);
         float mstar = 43.85965f * (float) Math.log(1.0 + 0.0228 * m);
         float astar = mstar * (float) Math.cos(hue * (float) Math.PI / 180.0f);
@@ -307,7 +339,7 @@ public class Cam16Color {
      * closest match.
      *
      * <p>This ARGB is intended for use at the default viewing conditions specified in
-     * {@link ColorViewingConditions#DEFAULT}.
+     * {@link AppearanceModel#DEFAULT}.
      *
      * @param hue        HCT hue.
      * @param chroma     HCT chroma.
@@ -320,7 +352,7 @@ public class Cam16Color {
             @FloatRange(from = 0, to = 360) float hue,
             @FloatRange(from = 0, to = Float.POSITIVE_INFINITY, toInclusive = false) float chroma,
             @FloatRange(from = 0, to = 100) float tone) {
-        return solveToArgbWithViewing(hue, chroma, tone, ColorViewingConditions.DEFAULT);
+        return solveToArgbWithViewing(hue, chroma, tone, AppearanceModel.DEFAULT);
     }
 
     /**
@@ -338,11 +370,11 @@ public class Cam16Color {
     public static int solveToArgbWithViewing(
             @FloatRange(from = 0, to = 360) float hueDegrees,
             @FloatRange(from = 0, to = Float.POSITIVE_INFINITY, toInclusive = false) float chroma,
-            @FloatRange(from = 0, to = 100) float tone, @NonNull ColorViewingConditions viewingCondition) {
+            @FloatRange(from = 0, to = 100) float tone, @NonNull AppearanceModel viewingCondition) {
         // Chroma below 1, or a tone that rounds to 0 or 100 (below 0.5 or at least 99.5), yields
         // the gray of that L* with no search.
         if (chroma < ONE || Math.round(tone) <= 0.0 || Math.round(tone) >= 100.0) {
-            return CamColorUtils.intFromLStar(tone);
+            return ColorSpaceUtils.lStarToArgb(tone);
         }
         // The hue is clamped into [0, 360] before searching.
         hueDegrees = hueDegrees < 0 ? 0 : Math.min(360, hueDegrees);
@@ -377,7 +409,7 @@ public class Cam16Color {
         }
         // If no tried chroma produced a match, the result falls back to the gray of that tone.
         if (answer == null) {
-            return CamColorUtils.intFromLStar(tone);
+            return ColorSpaceUtils.lStarToArgb(tone);
         }
         return answer.toArgb(viewingCondition);
     }
@@ -452,7 +484,7 @@ public class Cam16Color {
      * @return ARGB representation of CAM16 under provided viewing conditions.
      */
     @ColorInt
-    public int toArgb(@NonNull ColorViewingConditions viewingCondition) {
+    public int toArgb(@NonNull AppearanceModel viewingCondition) {
         // Zero chroma or zero lightness forces alpha to 0, which avoids dividing by sqrt(0) and
         // makes t, gamma, a and b all zero (a gray).
         float alpha =
@@ -460,15 +492,15 @@ public class Cam16Color {
         float t =
                 (float)
                         Math.pow(
-                                alpha / Math.pow(1.64 - Math.pow(0.29, viewingCondition.getN()), 0.73),
+                                alpha / Math.pow(1.64 - Math.pow(0.29, viewingCondition.getBackgroundRatio()), 0.73),
                                 1.0 / 0.9);
         // h is the CAM16 hue in units of radians.
         float h = getHue() * (float) Math.PI / 180.0f;
         float eHue = 0.25f * (float) (Math.cos(h + 2.0) + 3.8);
         float p1 =
-                eHue * 3846.1538f * viewingCondition.getNc() * viewingCondition.getNcb();
-        float p2 = viewingCondition.getAw()
-                * (float) Math.pow(getLightness() / 100.0, 1.0 / viewingCondition.getC() / viewingCondition.getZ());
+                eHue * 3846.1538f * viewingCondition.getSurround() * viewingCondition.getNcb();
+        float p2 = viewingCondition.getAchromaticResponse()
+                * (float) Math.pow(getLightness() / 100.0, 1.0 / viewingCondition.getChromaticFactor() / viewingCondition.getZValue());
         float pp2 = p2 / viewingCondition.getNbb();
         float hSin = (float) Math.sin(h);
         float hCos = (float) Math.cos(h);
@@ -490,16 +522,16 @@ public class Cam16Color {
         float bCBase = (float) Math.max(0, (27.13 * Math.abs(bA)) / (400.0 - Math.abs(bA)));
         float bC = Math.signum(bA) * (100.0f / viewingCondition.getFl()) * (float) Math.pow(bCBase, 1.0 / 0.42);
         // Undoes the per-channel illuminant discount applied with getRgbD in fromColorWithViewing.
-        float rF = rC / viewingCondition.getRgbD()[0];
-        float gF = gC / viewingCondition.getRgbD()[1];
-        float bF = bC / viewingCondition.getRgbD()[2];
+        float rF = rC / viewingCondition.getRgbFactors()[0];
+        float gF = gC / viewingCondition.getRgbFactors()[1];
+        float bF = bC / viewingCondition.getRgbFactors()[2];
 
-        float[][] matrix = CamColorUtils.CAM16RGB_TO_XYZ;
+        float[][] matrix = CAM16RGB_TO_XYZ;
         float x = matrix[0][0] * rF + matrix[0][1] * gF + matrix[0][2] * bF;
         float y = matrix[1][0] * rF + matrix[1][1] * gF + matrix[1][2] * bF;
         float z = rF * matrix[2][0] + gF * matrix[2][1] + bF * matrix[2][2];
 
-        int argb = XyzColorUtils.xyzToColor(x, y, z);
+        int argb = ColorSpaceUtils.xyzComponentsToArgb(x, y, z);
         return argb;
     }
 
@@ -511,6 +543,6 @@ public class Cam16Color {
      */
     @ColorInt
     public int toArgbDefault() {
-        return toArgb(ColorViewingConditions.DEFAULT);
+        return toArgb(AppearanceModel.DEFAULT);
     }
 }

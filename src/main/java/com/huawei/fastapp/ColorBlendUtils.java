@@ -9,8 +9,8 @@ public final class ColorBlendUtils {
      * Interpolates between two colors in a uniform color space.
      */
     public static int blendColors(int from, int to, float blendFactor) {
-        CamColor fromCam = CamColor.fromInt(from);
-        CamColor to2Cam = CamColor.fromInt(to);
+        Cam16Color fromCam = Cam16Color.fromColor(from);
+        Cam16Color to2Cam = Cam16Color.fromColor(to);
         float fromJ = fromCam.getJStar();
         float fromA = fromCam.getAStar();
         float fromB = fromCam.getBStar();
@@ -22,7 +22,7 @@ public final class ColorBlendUtils {
         float newJ = fromJ + (toJ - fromJ) * blendFactor;
         float newA = fromA + (toA - fromA) * blendFactor;
         float newB = fromB + (toB - fromB) * blendFactor;
-        return CamColor.fromUcs(newJ, newA, newB).toInt();
+        return Cam16Color.fromUcs(newJ, newA, newB).toArgbDefault();
     }
 
     /**
@@ -30,8 +30,8 @@ public final class ColorBlendUtils {
      */
     public static int blendColorsHct(int from, int to, float blendFactor) {
         int newColor = blendColors(from, to, blendFactor);
-        CamColor newCam = CamColor.fromInt(newColor);
-        CamColor fromCam = CamColor.fromInt(from);
+        Cam16Color newCam = Cam16Color.fromColor(newColor);
+        Cam16Color fromCam = Cam16Color.fromColor(from);
         // Only the hue comes from the blend; chroma and L* tone stay those of from.
         return HctColor.create(newCam.getHue(), fromCam.getChroma(),
             ColorSpaceUtils.argbToLStar(from)).toInt();

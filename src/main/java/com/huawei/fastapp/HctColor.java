@@ -33,7 +33,7 @@ public final class HctColor {
      * @return HctColor
      */
     public static HctColor fromInt(int argb) {
-        CamColor cam = CamColor.fromInt(argb);
+        Cam16Color cam = Cam16Color.fromColor(argb);
         float y = ColorSpaceUtils.argbToLStar(argb);
         return new HctColor(cam.getHue(), cam.getChroma(), y);
     }
@@ -84,16 +84,16 @@ public final class HctColor {
         float mid = chroma;
         float low = 0.0f;
         boolean isFirstLoop = true;
-        CamColor answer = null;
+        Cam16Color answer = null;
         // Tries the requested chroma first and returns at once if it works. Otherwise it bisects
         // between 0 and that chroma, keeping the highest chroma that produced a candidate, until
         // the range is under 0.4. For chroma 40, the tries are 40, then 20, then 30 or 10, and so
         // on.
         while (Math.abs(low - high) >= CHROMA_TOLERANCE) {
-            CamColor possibleAnswer = findBestCandidate(hueDegrees, mid, tone);
+            Cam16Color possibleAnswer = findBestCandidate(hueDegrees, mid, tone);
             if (isFirstLoop) {
                 if (possibleAnswer != null) {
-                    return possibleAnswer.toIntInViewingConditions(viewingConditions);
+                    return possibleAnswer.toArgb(viewingConditions);
                 } else {
                     isFirstLoop = false;
                     mid = low + (high - low) / 2.0f;
@@ -112,7 +112,7 @@ public final class HctColor {
         if (answer == null) {
             return ColorSpaceUtils.lStarToArgb(tone);
         }
-        return answer.toIntInViewingConditions(viewingConditions);
+        return answer.toArgb(viewingConditions);
     }
 
     /**
@@ -121,26 +121,26 @@ public final class HctColor {
      * later candidate at equal or smaller distance replaces an earlier one. Returns null when none
      * qualifies.
      */
-    public static CamColor findBestCandidate(
+    public static Cam16Color findBestCandidate(
         float hueDegrees, float chroma, float tone) {
         float bisectMax = 100.0f;
         float bisectMin = 0.0f;
         float mid ;
-        CamColor bestCandidate = null;
+        Cam16Color bestCandidate = null;
         float bestDistance = 1000.0f;
         float bestLStarDifference = 1000.0f;
         while (Math.abs(bisectMin - bisectMax) > BISECT_PRECISION) {
             mid = bisectMin + (bisectMax - bisectMin) / 2.0f;
-            int argb = CamColor.fromJch(mid, chroma, hueDegrees).toInt();
+            int argb = Cam16Color.fromJch(mid, chroma, hueDegrees).toArgbDefault();
             float lStar = ColorSpaceUtils.argbToLStar(argb);
             float lStarDifference = Math.abs(tone - lStar);
             if (lStarDifference < DISTANCE_TOLERANCE) {
-                CamColor possibleAnswer = CamColor.fromInt(argb);
+                Cam16Color possibleAnswer = Cam16Color.fromColor(argb);
 
-                CamColor originalResponse =
-                        CamColor.fromJch(
-                                possibleAnswer.getJ(), possibleAnswer.getChroma(), hueDegrees);
-                float distance = possibleAnswer.distance(originalResponse);
+                Cam16Color originalResponse =
+                        Cam16Color.fromJch(
+                                possibleAnswer.getLightness(), possibleAnswer.getChroma(), hueDegrees);
+                float distance = possibleAnswer.distanceTo(originalResponse);
                 if (distance <= UNIT_LIMIT && distance <= bestDistance) {
                     bestLStarDifference = lStarDifference;
                     bestCandidate = possibleAnswer;
@@ -214,7 +214,7 @@ public final class HctColor {
      * @param argb argb
      */
     public final void setInternalState(int argb) {
-        CamColor cam = CamColor.fromInt(argb);
+        Cam16Color cam = Cam16Color.fromColor(argb);
         float tone = ColorSpaceUtils.argbToLStar(argb);
         this.hue = cam.getHue();
         this.chroma = cam.getChroma();
