@@ -34,7 +34,7 @@ public class DanmuManager implements DanmuController, VoidCallback2 {
     public void setDanmuStatus(boolean enabled) {
         this.enabled = enabled;
         if (callback != null) {
-            callback.onStatusChanged(this.enabled);
+            callback.onDanmuStatusChanged(this.enabled);
         }
     }
 
@@ -47,7 +47,7 @@ public class DanmuManager implements DanmuController, VoidCallback2 {
     @Override
     public void setDanmuButtonVisibility(boolean visible) {
         if (callback != null) {
-            callback.onButtonVisibilityChanged(visible);
+            callback.onDanmuButtonVisibilityChanged(visible);
         }
     }
 
@@ -132,7 +132,7 @@ public class DanmuManager implements DanmuController, VoidCallback2 {
         // Toggles the status and notifies the callback as setDanmuStatus does.
         enabled = !enabled;
         if (callback != null) {
-            callback.onStatusChanged(enabled);
+            callback.onDanmuStatusChanged(enabled);
         }
     }
 
