@@ -22,43 +22,45 @@ import androidx.media3.common.Metadata;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.TrackSelectionParameters;
-import androidx.media3.common.g;
-import androidx.media3.common.j;
-import androidx.media3.common.l;
-import androidx.media3.common.q;
-import androidx.media3.common.t;
-import androidx.media3.common.u;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DefaultDataSourceFactory;
+import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.DecoderReuseEvaluation;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.SimpleExoPlayer;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.dash.DashMediaSource;
+import androidx.media3.exoplayer.dash.DefaultDashChunkSource;
+import androidx.media3.exoplayer.hls.HlsManifest;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
+import androidx.media3.exoplayer.smoothstreaming.DefaultSsChunkSource;
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
-import androidx.media3.exoplayer.source.h;
-import androidx.media3.exoplayer.source.m;
-import androidx.media3.exoplayer.source.n;
-import androidx.media3.exoplayer.source.s;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.source.BaseMediaSource;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.LoopingMediaSource;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
-import com.huawei.fastapp.AnalyticsListenerDefaults;
 import com.huawei.fastapp.ArrayUtils3;
-import com.huawei.fastapp.AudioRendererEvents;
-import com.huawei.fastapp.AudioRendererListenerDefaults;
-import com.huawei.fastapp.CueGroup;
-import com.huawei.fastapp.DecoderCounters;
-import com.huawei.fastapp.HlsManifestHolder;
-import com.huawei.fastapp.LoadEventInfo;
-import com.huawei.fastapp.MediaSourceEventHandlers;
-import com.huawei.fastapp.PlayerEventDispatch;
-import com.huawei.fastapp.SampleHolder;
-import com.huawei.fastapp.TrackGroupState;
-import com.huawei.fastapp.VideoRendererEventListener;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -74,8 +76,8 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 @UnstableApi
-public class TextureVideoView extends TextureView implements MediaController.MediaPlayerControl, Player.d,
-        androidx.media3.exoplayer.audio.a_2, VideoRendererEventListener, n, AnalyticsListener {
+public class TextureVideoView extends TextureView implements MediaController.MediaPlayerControl, Player.Listener,
+        AudioRendererEventListener, VideoRendererEventListener, MediaSourceEventListener, AnalyticsListener {
     public static final int STATE_BUFFERING = 5;
     public static final int STATE_ERROR = -1;
     public static final int STATE_IDLE = 1;
@@ -90,7 +92,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     /**
      * This meter is static, so every view in the process shares one bandwidth estimate.
      */
-    public static final DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.n(null);
+    public static final DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(null);
     public static final CookieManager cookieManager = new CookieManager();
 
     static {
@@ -101,13 +103,13 @@ public class TextureVideoView extends TextureView implements MediaController.Med
 
     public AudioManager.OnAudioFocusChangeListener audioFocusChangeListener;
     public int audioSessionId;
-    public androidx.media3.datasource.a_2.a_3 dataSourceFactory;
+    public DataSource.Factory dataSourceFactory;
     public Handler handler;
     public Map<String, String> headers;
     public boolean isLiveStream;
     public boolean looping = false;
     public boolean muted = false;
-    public TrackGroupState pendingMediaSource;
+    public MediaSource pendingMediaSource;
     public boolean playing;
     public SimpleExoPlayer player;
     /**
@@ -265,7 +267,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         this.targetState = 1;
     }
 
-    private androidx.media3.datasource.a_2.a_3 createDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
         // Without an application context this returns null. The factory is built only in the
         // constructor, so openVideo then never opens anything for this view.
         if (getContext() == null || getContext().getApplicationContext() == null) {
@@ -276,16 +278,16 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         // Only media loads feed the shared bandwidth meter. The DASH and SmoothStreaming manifest
         // factories are built with false and get no meter.
         DefaultBandwidthMeter meter = useBandwidthMeter ? bandwidthMeter : null;
-        androidx.media3.datasource.b.b_2 httpFactory = new androidx.media3.datasource.b.b_2();
-        httpFactory.k(userAgent);
-        httpFactory.j(meter);
-        httpFactory.e(8000);
-        httpFactory.i(8000);
-        httpFactory.d(true);
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
+        httpFactory.setUserAgent(userAgent);
+        httpFactory.setTransferListener(meter);
+        httpFactory.setConnectTimeoutMs(8000);
+        httpFactory.setReadTimeoutMs(8000);
+        httpFactory.setAllowCrossProtocolRedirects(true);
         return new DefaultDataSourceFactory(applicationContext, meter, httpFactory);
     }
 
-    private m createMediaSource(Uri uri, @Nullable Handler handler, @Nullable n eventListener) {
+    private MediaSource createMediaSource(Uri uri, @Nullable Handler handler, @Nullable MediaSourceEventListener eventListener) {
         // Content types 0, 1, 2 and 4 each get a source. Any other value returns null.
         int contentType = ArrayUtils3.inferContentType(uri);
         if (contentType != 0) {
@@ -294,27 +296,27 @@ public class TextureVideoView extends TextureView implements MediaController.Med
                     if (contentType != 4) {
                         return null;
                     }
-                    androidx.media3.exoplayer.source.a_2 progressiveSource = new s.b(this.dataSourceFactory).d(j.d(uri));
+                    BaseMediaSource progressiveSource = new ProgressiveMediaSource.Factory(this.dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
                     // The source always reports its events to this view. The handler and
                     // eventListener passed in are not what it is registered with.
-                    progressiveSource.a(handler, this);
+                    progressiveSource.addEventListener(handler, this);
                     return progressiveSource;
                 }
-                androidx.media3.exoplayer.source.a_2 hlsSource = new HlsMediaSource.Factory(this.dataSourceFactory).d(j.d(uri));
-                hlsSource.a(handler, this);
+                BaseMediaSource hlsSource = new HlsMediaSource.Factory(this.dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+                hlsSource.addEventListener(handler, this);
                 return hlsSource;
             }
-            androidx.media3.exoplayer.smoothstreaming.a_2.a_3 ssChunkFactory =
-                    new androidx.media3.exoplayer.smoothstreaming.a_2.a_3(this.dataSourceFactory);
-            androidx.media3.exoplayer.source.a_2 ssSource =
-                    new SsMediaSource.Factory(ssChunkFactory, createDataSourceFactory(false)).d(j.d(uri));
-            ssSource.a(handler, this);
+            DefaultSsChunkSource.Factory ssChunkFactory =
+                    new DefaultSsChunkSource.Factory(this.dataSourceFactory);
+            BaseMediaSource ssSource =
+                    new SsMediaSource.Factory(ssChunkFactory, createDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
+            ssSource.addEventListener(handler, this);
             return ssSource;
         }
-        androidx.media3.exoplayer.dash.b.a_2 dashChunkFactory = new androidx.media3.exoplayer.dash.b.a_2(this.dataSourceFactory);
-        androidx.media3.exoplayer.source.a_2 dashSource =
-                new DashMediaSource.Factory(dashChunkFactory, createDataSourceFactory(false)).d(j.d(uri));
-        dashSource.a(handler, this);
+        DefaultDashChunkSource.Factory dashChunkFactory = new DefaultDashChunkSource.Factory(this.dataSourceFactory);
+        BaseMediaSource dashSource =
+                new DashMediaSource.Factory(dashChunkFactory, createDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
+        dashSource.addEventListener(handler, this);
         return dashSource;
     }
 
@@ -358,24 +360,24 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         if (getContext() == null || getContext().getApplicationContext() == null) {
             return;
         }
-        androidx.media3.exoplayer.trackselection.a_2.b trackSelectionFactory =
-                new androidx.media3.exoplayer.trackselection.a_2.b();
+        AdaptiveTrackSelection.Factory trackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
         this.trackSelector = new DefaultTrackSelector(getContext(), trackSelectionFactory);
         this.pendingMediaSource = null;
         DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(getContext().getApplicationContext());
-        // Renderer setting r is set to 0 before the player is built. It cannot be changed on an
+        // The extension renderer mode is set to 0 before the player is built. It cannot be changed on an
         // existing player.
-        defaultRenderersFactory.r(0);
+        defaultRenderersFactory.setExtensionRendererMode(0);
         SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(getContext(), defaultRenderersFactory);
-        builder.u(this.trackSelector);
-        this.player = builder.b();
+        builder.setTrackSelector(this.trackSelector);
+        this.player = builder.build();
         // The view registers itself as the player's listener and analytics listener. The playback
         // and video size callbacks in this class are driven from here.
-        this.player.A1(this);
-        this.player.E1(this);
-        ExoPlayer.e videoComponent = this.player.Z();
+        this.player.addListener(this);
+        this.player.addAnalyticsListener(this);
+        ExoPlayer.VideoComponent videoComponent = this.player.getVideoComponent();
         if (videoComponent != null) {
-            videoComponent.l(this.surface);
+            videoComponent.setVideoSurface(this.surface);
         }
     }
 
@@ -390,18 +392,18 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         if (this.player == null) {
             return false;
         }
-        Object manifest = this.player.b0();
+        Object manifest = this.player.getCurrentManifest();
         if (manifest == null) {
             return false;
         }
-        if (!(manifest instanceof HlsManifestHolder)) {
+        if (!(manifest instanceof HlsManifest)) {
             return false;
         }
         // An HLS playlist that is missing or has no end tag is live.
-        HlsMediaPlaylist playlist = ((HlsManifestHolder) manifest).mediaPlaylist;
+        HlsMediaPlaylist playlist = ((HlsManifest) manifest).mediaPlaylist;
         // HLS content counts as live when the playlist is missing or lacks its end flag. Any other
         // manifest type, or no manifest, counts as not live.
-        return playlist == null || !playlist.o;
+        return playlist == null || !playlist.hasEndTag;
     }
 
     private void openVideo() {
@@ -422,7 +424,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         this.currentState = 5;
         // The Surface must exist before createPlayer, which attaches it to the new player.
         createPlayer();
-        m mediaSource = createMediaSource(this.videoUri, this.handler, this);
+        MediaSource mediaSource = createMediaSource(this.videoUri, this.handler, this);
         // A resume window of -1 means no saved position; resetResumeState sets it that way in the
         // constructor.
         boolean hasResumeWindow = this.resumeWindowIndex != -1;
@@ -431,14 +433,14 @@ public class TextureVideoView extends TextureView implements MediaController.Med
             // The saved window and position are applied before the source is set. The matching
             // reset flag is then false, so that seek is not discarded.
             if (hasResumeWindow) {
-                simpleExoPlayer.K1(this.resumeWindowIndex, this.resumePosition);
+                simpleExoPlayer.seekTo(this.resumeWindowIndex, this.resumePosition);
             }
-            // Looping is fixed here when the source is built: the source is wrapped in h. setLoop
+            // Looping is fixed here when the source is built: the source is wrapped in a LoopingMediaSource. setLoop
             // on a running player only changes the repeat mode.
             if (this.looping) {
-                this.player.M0(new h(mediaSource), !hasResumeWindow, false);
+                this.player.prepare(new LoopingMediaSource(mediaSource), !hasResumeWindow, false);
             } else {
-                this.player.M0(mediaSource, !hasResumeWindow, false);
+                this.player.prepare(mediaSource, !hasResumeWindow, false);
             }
         }
     }
@@ -478,147 +480,146 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     private void saveResumeState() {
-        this.resumeWindowIndex = this.player.n1();
+        this.resumeWindowIndex = this.player.getCurrentMediaItemIndex();
         this.resumePosition = getCurrentPosition();
     }
 
     @Override
-    public void A(Object output, long renderTimeMs) {
-        AudioRendererEvents.onRenderedFirstFrame(this, output, renderTimeMs);
+    public void onRenderedFirstFrame(Object output, long renderTimeMs) {
+        VideoRendererEventListener.super.onRenderedFirstFrame(output, renderTimeMs);
     }
 
     @Override
-    public void A0(long incrementMs) {
-        PlayerEventDispatch.onSeekForwardIncrementChanged(this, incrementMs);
+    public void onSeekForwardIncrementChanged(long incrementMs) {
+        Player.Listener.super.onSeekForwardIncrementChanged(incrementMs);
     }
 
     @Override
-    public void A1(float volume) {
-        PlayerEventDispatch.onVolumeChanged(this, volume);
+    public void onVolumeChanged(float volume) {
+        Player.Listener.super.onVolumeChanged(volume);
     }
 
     @Override
-    public void B(Metadata metadata) {
-        PlayerEventDispatch.onMetadata(this, metadata);
+    public void onMetadata(Metadata metadata) {
+        Player.Listener.super.onMetadata(metadata);
     }
 
     @Override
-    public void B0(AnalyticsListener.a_2 eventTime, t tracks) {
-        AnalyticsListenerDefaults.onTracksChanged(this, eventTime, tracks);
+    public void onTracksChanged(AnalyticsListener.EventTime eventTime, Tracks tracks) {
+        AnalyticsListener.super.onTracksChanged(eventTime, tracks);
     }
 
     @Override
-    public void B1(AnalyticsListener.a_2 eventTime, LoadEventInfo loadEventInfo, SampleHolder mediaLoadData) {
-        AnalyticsListenerDefaults.onLoadCompleted(this, eventTime, loadEventInfo, mediaLoadData);
+    public void onLoadCompleted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        AnalyticsListener.super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void C(g format, DecoderReuseEvaluation evaluation) {
-        AudioRendererEvents.onVideoInputFormatChanged(this, format, evaluation);
+    public void onVideoInputFormatChanged(Format format, DecoderReuseEvaluation evaluation) {
+        VideoRendererEventListener.super.onVideoInputFormatChanged(format, evaluation);
     }
 
     @Override
-    public void C0(AnalyticsListener.a_2 eventTime, LoadEventInfo loadEventInfo, SampleHolder mediaLoadData, IOException error, boolean wasCanceled) {
-        AnalyticsListenerDefaults.onLoadError(this, eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
+    public void onLoadError(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+        AnalyticsListener.super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
     }
 
     @Override
-    public void C1(androidx.media3.common.a_2 audioAttributes) {
-        PlayerEventDispatch.onAudioAttributesChanged(this, audioAttributes);
+    public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
+        Player.Listener.super.onAudioAttributesChanged(audioAttributes);
     }
 
     @Override
-    public void D(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
-        AudioRendererListenerDefaults.onAudioUnderrun(this, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
+    public void onAudioUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+        AudioRendererEventListener.super.onAudioUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
     }
 
     @Override
-    public void D0(t tracks) {
-        PlayerEventDispatch.onTracksChanged(this, tracks);
+    public void onTracksChanged(Tracks tracks) {
+        Player.Listener.super.onTracksChanged(tracks);
     }
 
     @Override
-    public void D1(AnalyticsListener.a_2 eventTime) {
-        AnalyticsListenerDefaults.onDrmKeysRemoved(this, eventTime);
+    public void onDrmKeysRemoved(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onDrmKeysRemoved(eventTime);
     }
 
     @Override
-    public void E(boolean isLoading) {
-        PlayerEventDispatch.onLoadingChanged(this, isLoading);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void E0(AnalyticsListener.a_2 eventTime, u videoSize) {
-        AnalyticsListenerDefaults.onVideoSizeChanged(this, eventTime, videoSize);
+    public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, VideoSize videoSize) {
+        AnalyticsListener.super.onVideoSizeChanged(eventTime, videoSize);
     }
 
     @Override
-    public void E1(AnalyticsListener.a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        AnalyticsListenerDefaults.onVideoSizeChanged(this, eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+    public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        AnalyticsListener.super.onVideoSizeChanged(eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
     }
 
     @Override
-    public void F0(AnalyticsListener.a_2 eventTime, long incrementMs) {
-        AnalyticsListenerDefaults.onSeekForwardIncrementChanged(this, eventTime, incrementMs);
+    public void onSeekForwardIncrementChanged(AnalyticsListener.EventTime eventTime, long incrementMs) {
+        AnalyticsListener.super.onSeekForwardIncrementChanged(eventTime, incrementMs);
     }
 
     @Override
-    public void F1(AnalyticsListener.a_2 eventTime) {
-        AnalyticsListenerDefaults.onDrmSessionAcquired(this, eventTime);
+    public void onDrmSessionAcquired(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onDrmSessionAcquired(eventTime);
     }
 
     @Override
-    public void G(int windowIndex, m.b mediaPeriodId, SampleHolder mediaLoadData) {
-        MediaSourceEventHandlers.onDownstreamFormatChanged(this, windowIndex, mediaPeriodId, mediaLoadData);
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onDownstreamFormatChanged(windowIndex, mediaPeriodId, mediaLoadData);
     }
 
     @Override
-    public void G0(DeviceInfo deviceInfo) {
-        PlayerEventDispatch.onDeviceInfoChanged(this, deviceInfo);
+    public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+        Player.Listener.super.onDeviceInfoChanged(deviceInfo);
     }
 
     @Override
-    public void G1(AnalyticsListener.a_2 eventTime, boolean playWhenReady, int playbackState) {
-        AnalyticsListenerDefaults.onPlayerStateChanged(this, eventTime, playWhenReady, playbackState);
+    public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
+        AnalyticsListener.super.onPlayerStateChanged(eventTime, playWhenReady, playbackState);
     }
 
     @Override
-    public void H(AnalyticsListener.a_2 eventTime, SampleHolder mediaLoadData) {
-        AnalyticsListenerDefaults.onUpstreamDiscarded(this, eventTime, mediaLoadData);
+    public void onUpstreamDiscarded(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {
+        AnalyticsListener.super.onUpstreamDiscarded(eventTime, mediaLoadData);
     }
 
     @Override
-    public void H1(AnalyticsListener.a_2 eventTime, PlaybackException error) {
-        AnalyticsListenerDefaults.onPlayerErrorChanged(this, eventTime, error);
+    public void onPlayerErrorChanged(AnalyticsListener.EventTime eventTime, PlaybackException error) {
+        AnalyticsListener.super.onPlayerErrorChanged(eventTime, error);
     }
 
     @Override
-    public void I(int windowIndex, m.b mediaPeriodId, LoadEventInfo loadEventInfo, SampleHolder mediaLoadData) {
-        MediaSourceEventHandlers.onLoadStarted(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void I0(AnalyticsListener.a_2 eventTime, long totalProcessingOffsetUs, int frameCount) {
-        AnalyticsListenerDefaults.onVideoFrameProcessingOffset(this, eventTime, totalProcessingOffsetUs, frameCount);
+    public void onVideoFrameProcessingOffset(AnalyticsListener.EventTime eventTime, long totalProcessingOffsetUs, int frameCount) {
+        AnalyticsListener.super.onVideoFrameProcessingOffset(eventTime, totalProcessingOffsetUs, frameCount);
+    }
+
+    // media3 1.4.1 no longer declares this callback; its default did nothing.
+    public void onSeekProcessed(AnalyticsListener.EventTime eventTime) {
     }
 
     @Override
-    public void I1(AnalyticsListener.a_2 eventTime) {
-        AnalyticsListenerDefaults.onSeekProcessed(this, eventTime);
+    public void onAudioSessionIdChanged(int sessionId) {
+        Player.Listener.super.onAudioSessionIdChanged(sessionId);
     }
 
     @Override
-    public void J(int sessionId) {
-        PlayerEventDispatch.onAudioSessionIdChanged(this, sessionId);
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     @Override
-    public void J0(boolean playWhenReady, int reason) {
-        PlayerEventDispatch.onPlayWhenReadyChanged(this, playWhenReady, reason);
-    }
-
-    @Override
-    public void J1(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         VideoListeners.StateListener stateListener = this.playerListener;
         if (stateListener != null) {
             stateListener.onStateChanged(playWhenReady, playbackState);
@@ -659,97 +660,96 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void K(AnalyticsListener.a_2 eventTime, boolean isPlaying) {
-        AnalyticsListenerDefaults.onIsPlayingChanged(this, eventTime, isPlaying);
+    public void onIsPlayingChanged(AnalyticsListener.EventTime eventTime, boolean isPlaying) {
+        AnalyticsListener.super.onIsPlayingChanged(eventTime, isPlaying);
     }
 
     @Override
-    public void K0(Player player, AnalyticsListener.b events) {
-        AnalyticsListenerDefaults.onEvents(this, player, events);
+    public void onEvents(Player player, AnalyticsListener.Events events) {
+        AnalyticsListener.super.onEvents(player, events);
     }
 
     @Override
-    public void K1(MediaMetadata mediaMetadata) {
-        PlayerEventDispatch.onPlaylistMetadataChanged(this, mediaMetadata);
+    public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
+        Player.Listener.super.onPlaylistMetadataChanged(mediaMetadata);
     }
 
     @Override
-    public void L(boolean shuffleModeEnabled) {
-        PlayerEventDispatch.onShuffleModeEnabledChanged(this, shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void L0(AnalyticsListener.a_2 eventTime, DeviceInfo deviceInfo) {
-        AnalyticsListenerDefaults.onDeviceInfoChanged(this, eventTime, deviceInfo);
+    public void onDeviceInfoChanged(AnalyticsListener.EventTime eventTime, DeviceInfo deviceInfo) {
+        AnalyticsListener.super.onDeviceInfoChanged(eventTime, deviceInfo);
     }
 
     @Override
-    public void L1(AnalyticsListener.a_2 eventTime, long maxSeekToPreviousPositionMs) {
-        AnalyticsListenerDefaults.onMaxSeekToPreviousPositionChanged(this, eventTime, maxSeekToPreviousPositionMs);
+    public void onMaxSeekToPreviousPositionChanged(AnalyticsListener.EventTime eventTime, long maxSeekToPreviousPositionMs) {
+        AnalyticsListener.super.onMaxSeekToPreviousPositionChanged(eventTime, maxSeekToPreviousPositionMs);
     }
 
     @Override
-    public void M(AnalyticsListener.a_2 eventTime, int reason) {
-        AnalyticsListenerDefaults.onPositionDiscontinuity(this, eventTime, reason);
+    public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, int reason) {
+        AnalyticsListener.super.onPositionDiscontinuity(eventTime, reason);
     }
 
     @Override
-    public void M1(AnalyticsListener.a_2 eventTime, int repeatMode) {
-        AnalyticsListenerDefaults.onRepeatModeChanged(this, eventTime, repeatMode);
+    public void onRepeatModeChanged(AnalyticsListener.EventTime eventTime, int repeatMode) {
+        AnalyticsListener.super.onRepeatModeChanged(eventTime, repeatMode);
     }
 
     @Override
-    public void N(AnalyticsListener.a_2 eventTime, boolean playWhenReady, int reason) {
-        AnalyticsListenerDefaults.onPlayWhenReadyChanged(this, eventTime, playWhenReady, reason);
+    public void onPlayWhenReadyChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int reason) {
+        AnalyticsListener.super.onPlayWhenReadyChanged(eventTime, playWhenReady, reason);
     }
 
     @Override
-    public void N0(AnalyticsListener.a_2 eventTime, SampleHolder mediaLoadData) {
-        AnalyticsListenerDefaults.onDownstreamFormatChanged(this, eventTime, mediaLoadData);
+    public void onDownstreamFormatChanged(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {
+        AnalyticsListener.super.onDownstreamFormatChanged(eventTime, mediaLoadData);
     }
 
     @Override
-    public void N1(AnalyticsListener.a_2 eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        AnalyticsListenerDefaults.onVideoDecoderInitialized(this, eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
+    public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        AnalyticsListener.super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
+    }
+
+    // media3 1.4.1 no longer declares this callback; its default did nothing.
+    public void onAudioInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format) {
     }
 
     @Override
-    public void O(AnalyticsListener.a_2 eventTime, g format) {
-        AnalyticsListenerDefaults.onAudioInputFormatChanged(this, eventTime, format);
+    public void onDrmKeysLoaded(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onDrmKeysLoaded(eventTime);
     }
 
     @Override
-    public void O0(AnalyticsListener.a_2 eventTime) {
-        AnalyticsListenerDefaults.onDrmKeysLoaded(this, eventTime);
+    public void onPlayerErrorChanged(PlaybackException error) {
+        Player.Listener.super.onPlayerErrorChanged(error);
     }
 
     @Override
-    public void O1(PlaybackException error) {
-        PlayerEventDispatch.onPlayerErrorChanged(this, error);
+    public void onDrmSessionReleased(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onDrmSessionReleased(eventTime);
     }
 
     @Override
-    public void P(AnalyticsListener.a_2 eventTime) {
-        AnalyticsListenerDefaults.onDrmSessionReleased(this, eventTime);
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     @Override
-    public void P0(Player.e oldPosition, Player.e newPosition, int reason) {
-        PlayerEventDispatch.onPositionDiscontinuity(this, oldPosition, newPosition, reason);
+    public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
+        Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
     }
 
     @Override
-    public void P1(long maxSeekToPreviousPositionMs) {
-        PlayerEventDispatch.onMaxSeekToPreviousPositionChanged(this, maxSeekToPreviousPositionMs);
+    public void onBandwidthEstimate(AnalyticsListener.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
+        AnalyticsListener.super.onBandwidthEstimate(eventTime, totalLoadTimeMs, totalBytesLoaded, bitrateEstimate);
     }
 
     @Override
-    public void Q(AnalyticsListener.a_2 eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
-        AnalyticsListenerDefaults.onBandwidthEstimate(this, eventTime, totalLoadTimeMs, totalBytesLoaded, bitrateEstimate);
-    }
-
-    @Override
-    public void Q0(int windowIndex, @Nullable m.b mediaPeriodId, LoadEventInfo loadEventInfo, SampleHolder mediaLoadData, IOException e, boolean wasCanceled) {
+    public void onLoadError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException e, boolean wasCanceled) {
         VideoListeners.ErrorListener errorListener = this.internalErrorListener;
         if (errorListener != null) {
             // Only the IOException from a failed load is forwarded. The window and load details
@@ -759,97 +759,97 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void Q1(AnalyticsListener.a_2 eventTime, MediaMetadata mediaMetadata) {
-        AnalyticsListenerDefaults.onPlaylistMetadataChanged(this, eventTime, mediaMetadata);
+    public void onPlaylistMetadataChanged(AnalyticsListener.EventTime eventTime, MediaMetadata mediaMetadata) {
+        AnalyticsListener.super.onPlaylistMetadataChanged(eventTime, mediaMetadata);
     }
 
     @Override
-    public void R(AnalyticsListener.a_2 eventTime, Exception error) {
-        AnalyticsListenerDefaults.onAudioCodecError(this, eventTime, error);
+    public void onAudioCodecError(AnalyticsListener.EventTime eventTime, Exception error) {
+        AnalyticsListener.super.onAudioCodecError(eventTime, error);
     }
 
     @Override
-    public void R0(boolean isPlaying) {
-        PlayerEventDispatch.onIsPlayingChanged(this, isPlaying);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.Listener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
-    public void R1(AnalyticsListener.a_2 eventTime, g format, DecoderReuseEvaluation evaluation) {
-        AnalyticsListenerDefaults.onVideoInputFormatChanged(this, eventTime, format, evaluation);
+    public void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation evaluation) {
+        AnalyticsListener.super.onVideoInputFormatChanged(eventTime, format, evaluation);
     }
 
     @Override
-    public void S(int volume, boolean isMuted) {
-        PlayerEventDispatch.onDeviceVolumeChanged(this, volume, isMuted);
+    public void onDeviceVolumeChanged(int volume, boolean isMuted) {
+        Player.Listener.super.onDeviceVolumeChanged(volume, isMuted);
     }
 
     @Override
-    public void S0(int reason) {
-        PlayerEventDispatch.onPlaybackSuppressionReasonChanged(this, reason);
+    public void onPlaybackSuppressionReasonChanged(int reason) {
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(reason);
     }
 
     @Override
-    public void T(MediaMetadata mediaMetadata) {
-        PlayerEventDispatch.onMediaMetadataChanged(this, mediaMetadata);
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+        Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
     }
 
     @Override
-    public void T0(AnalyticsListener.a_2 eventTime, Object output, long renderTimeMs) {
-        AnalyticsListenerDefaults.onRenderedFirstFrame(this, eventTime, output, renderTimeMs);
+    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
+        AnalyticsListener.super.onRenderedFirstFrame(eventTime, output, renderTimeMs);
     }
 
     @Override
-    public void U(AnalyticsListener.a_2 eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        AnalyticsListenerDefaults.onAudioDecoderInitialized(this, eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
+    public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        AnalyticsListener.super.onAudioDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
     }
 
     @Override
-    public void U0(AnalyticsListener.a_2 eventTime, boolean isLoading) {
-        AnalyticsListenerDefaults.onIsLoadingChanged(this, eventTime, isLoading);
+    public void onIsLoadingChanged(AnalyticsListener.EventTime eventTime, boolean isLoading) {
+        AnalyticsListener.super.onIsLoadingChanged(eventTime, isLoading);
     }
 
     @Override
-    public void V(AnalyticsListener.a_2 eventTime, TrackSelectionParameters trackSelectionParameters) {
-        AnalyticsListenerDefaults.onTrackSelectionParametersChanged(this, eventTime, trackSelectionParameters);
+    public void onTrackSelectionParametersChanged(AnalyticsListener.EventTime eventTime, TrackSelectionParameters trackSelectionParameters) {
+        AnalyticsListener.super.onTrackSelectionParametersChanged(eventTime, trackSelectionParameters);
     }
 
     @Override
-    public void V0(AnalyticsListener.a_2 eventTime, int volume, boolean isMuted) {
-        AnalyticsListenerDefaults.onDeviceVolumeChanged(this, eventTime, volume, isMuted);
+    public void onDeviceVolumeChanged(AnalyticsListener.EventTime eventTime, int volume, boolean isMuted) {
+        AnalyticsListener.super.onDeviceVolumeChanged(eventTime, volume, isMuted);
     }
 
     @Override
-    public void W(AnalyticsListener.a_2 eventTime, Exception error) {
-        AnalyticsListenerDefaults.onDrmSessionManagerError(this, eventTime, error);
+    public void onDrmSessionManagerError(AnalyticsListener.EventTime eventTime, Exception error) {
+        AnalyticsListener.super.onDrmSessionManagerError(eventTime, error);
     }
 
     @Override
-    public void W0(int playbackState) {
-        PlayerEventDispatch.onPlaybackStateChanged(this, playbackState);
+    public void onPlaybackStateChanged(int playbackState) {
+        Player.Listener.super.onPlaybackStateChanged(playbackState);
     }
 
     @Override
-    public void X(AnalyticsListener.a_2 eventTime, j mediaItem, int reason) {
-        AnalyticsListenerDefaults.onMediaItemTransition(this, eventTime, mediaItem, reason);
+    public void onMediaItemTransition(AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int reason) {
+        AnalyticsListener.super.onMediaItemTransition(eventTime, mediaItem, reason);
     }
 
     @Override
-    public void X0(AnalyticsListener.a_2 eventTime, Metadata metadata) {
-        AnalyticsListenerDefaults.onMetadata(this, eventTime, metadata);
+    public void onMetadata(AnalyticsListener.EventTime eventTime, Metadata metadata) {
+        AnalyticsListener.super.onMetadata(eventTime, metadata);
     }
 
     @Override
-    public void Y(AnalyticsListener.a_2 eventTime, int width, int height) {
-        AnalyticsListenerDefaults.onSurfaceSizeChanged(this, eventTime, width, height);
+    public void onSurfaceSizeChanged(AnalyticsListener.EventTime eventTime, int width, int height) {
+        AnalyticsListener.super.onSurfaceSizeChanged(eventTime, width, height);
     }
 
     @Override
-    public void Y0(AnalyticsListener.a_2 eventTime, List cues) {
-        AnalyticsListenerDefaults.onCues(this, eventTime, cues);
+    public void onCues(AnalyticsListener.EventTime eventTime, List cues) {
+        AnalyticsListener.super.onCues(eventTime, cues);
     }
 
     @Override
-    public void Z(PlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         VideoListeners.StateListener stateListener = this.playerListener;
         if (stateListener != null) {
             // Player errors reach only the state listener. The view's own state is not changed
@@ -859,41 +859,41 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void Z0(AnalyticsListener.a_2 eventTime, boolean enabled) {
+    public void onSkipSilenceEnabledChanged(AnalyticsListener.EventTime eventTime, boolean enabled) {
     }
 
     @Override
-    public void a0(AnalyticsListener.a_2 eventTime, int state) {
-        AnalyticsListenerDefaults.onDrmSessionAcquired(this, eventTime, state);
+    public void onDrmSessionAcquired(AnalyticsListener.EventTime eventTime, int state) {
+        AnalyticsListener.super.onDrmSessionAcquired(eventTime, state);
     }
 
     @Override
-    public void a1(AnalyticsListener.a_2 eventTime, DecoderCounters decoderCounters) {
-        AnalyticsListenerDefaults.onAudioEnabled(this, eventTime, decoderCounters);
+    public void onAudioEnabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {
+        AnalyticsListener.super.onAudioEnabled(eventTime, decoderCounters);
     }
 
     @Override
-    public void b(boolean enabled) {
+    public void onSkipSilenceEnabledChanged(boolean enabled) {
     }
 
     @Override
-    public void b0(AnalyticsListener.a_2 eventTime, Player.b availableCommands) {
-        AnalyticsListenerDefaults.onAvailableCommandsChanged(this, eventTime, availableCommands);
+    public void onAvailableCommandsChanged(AnalyticsListener.EventTime eventTime, Player.Commands availableCommands) {
+        AnalyticsListener.super.onAvailableCommandsChanged(eventTime, availableCommands);
     }
 
     @Override
-    public void b1(AnalyticsListener.a_2 eventTime, PlaybackException error) {
-        AnalyticsListenerDefaults.onPlayerError(this, eventTime, error);
+    public void onPlayerError(AnalyticsListener.EventTime eventTime, PlaybackException error) {
+        AnalyticsListener.super.onPlayerError(eventTime, error);
     }
 
     @Override
-    public void c(Exception error) {
-        AudioRendererListenerDefaults.onAudioSinkError(this, error);
+    public void onAudioSinkError(Exception error) {
+        AudioRendererEventListener.super.onAudioSinkError(error);
     }
 
     @Override
-    public void c0(Player.b availableCommands) {
-        PlayerEventDispatch.onAvailableCommandsChanged(this, availableCommands);
+    public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+        Player.Listener.super.onAvailableCommandsChanged(availableCommands);
     }
 
     @Override
@@ -916,18 +916,18 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void d(String decoderName) {
-        AudioRendererEvents.onDecoderReleased(this, decoderName);
+    public void onVideoDecoderReleased(String decoderName) {
+        VideoRendererEventListener.super.onVideoDecoderReleased(decoderName);
     }
 
     @Override
-    public void d0(AnalyticsListener.a_2 eventTime, Exception error) {
-        AnalyticsListenerDefaults.onVideoCodecError(this, eventTime, error);
+    public void onVideoCodecError(AnalyticsListener.EventTime eventTime, Exception error) {
+        AnalyticsListener.super.onVideoCodecError(eventTime, error);
     }
 
     @Override
-    public void d1(AnalyticsListener.a_2 eventTime, long incrementMs) {
-        AnalyticsListenerDefaults.onSeekBackIncrementChanged(this, eventTime, incrementMs);
+    public void onSeekBackIncrementChanged(AnalyticsListener.EventTime eventTime, long incrementMs) {
+        AnalyticsListener.super.onSeekBackIncrementChanged(eventTime, incrementMs);
     }
 
     /**
@@ -940,9 +940,9 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void e(u videoSize) {
-        int width = this.videoWidth = videoSize.a;
-        int height = this.videoHeight = videoSize.b;
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        int width = this.videoWidth = videoSize.width;
+        int height = this.videoHeight = videoSize.height;
         // The buffer size and layout are updated only when both dimensions are nonzero. The stored
         // size is overwritten even with zeros, and onMeasure then falls back to default sizing.
         if (width != 0 && height != 0 && getSurfaceTexture() != null) {
@@ -952,13 +952,12 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void e0(AnalyticsListener.a_2 eventTime, boolean shuffleModeEnabled) {
-        AnalyticsListenerDefaults.onShuffleModeChanged(this, eventTime, shuffleModeEnabled);
+    public void onShuffleModeChanged(AnalyticsListener.EventTime eventTime, boolean shuffleModeEnabled) {
+        AnalyticsListener.super.onShuffleModeChanged(eventTime, shuffleModeEnabled);
     }
 
-    @Override
-    public void e1(AnalyticsListener.a_2 eventTime, g format) {
-        AnalyticsListenerDefaults.onVideoInputFormatChanged(this, eventTime, format);
+    // media3 1.4.1 no longer declares this callback; its default did nothing.
+    public void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format) {
     }
 
     public void markError() {
@@ -969,33 +968,33 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void f(String decoderName) {
-        AudioRendererListenerDefaults.onAudioDecoderReleased(this, decoderName);
+    public void onAudioDecoderReleased(String decoderName) {
+        AudioRendererEventListener.super.onAudioDecoderReleased(decoderName);
     }
 
     @Override
-    public void f0(AnalyticsListener.a_2 eventTime, int playbackState) {
-        AnalyticsListenerDefaults.onPlaybackStateChanged(this, eventTime, playbackState);
+    public void onPlaybackStateChanged(AnalyticsListener.EventTime eventTime, int playbackState) {
+        AnalyticsListener.super.onPlaybackStateChanged(eventTime, playbackState);
     }
 
     @Override
-    public void f1(long incrementMs) {
-        PlayerEventDispatch.onSeekBackIncrementChanged(this, incrementMs);
+    public void onSeekBackIncrementChanged(long incrementMs) {
+        Player.Listener.super.onSeekBackIncrementChanged(incrementMs);
     }
 
     @Override
-    public void g(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        AudioRendererListenerDefaults.onAudioDecoderInitialized(this, decoderName, initializedTimestampMs, initializationDurationMs);
+    public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        AudioRendererEventListener.super.onAudioDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
     }
 
     @Override
-    public void g0(AnalyticsListener.a_2 eventTime, int sessionId) {
-        AnalyticsListenerDefaults.onAudioSessionIdChanged(this, eventTime, sessionId);
+    public void onAudioSessionIdChanged(AnalyticsListener.EventTime eventTime, int sessionId) {
+        AnalyticsListener.super.onAudioSessionIdChanged(eventTime, sessionId);
     }
 
     @Override
-    public void g1(TrackSelectionParameters trackSelectionParameters) {
-        PlayerEventDispatch.onTrackSelectionParametersChanged(this, trackSelectionParameters);
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters trackSelectionParameters) {
+        Player.Listener.super.onTrackSelectionParametersChanged(trackSelectionParameters);
     }
 
     @Override
@@ -1008,7 +1007,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         SimpleExoPlayer simpleExoPlayer = this.player;
         if (simpleExoPlayer != null) {
             // The buffer percentage is 0 when there is no player.
-            return simpleExoPlayer.a1();
+            return simpleExoPlayer.getBufferedPercentage();
         }
         return 0;
     }
@@ -1066,18 +1065,18 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void h(CueGroup cueGroup) {
-        PlayerEventDispatch.onCues(this, cueGroup);
+    public void onCues(CueGroup cueGroup) {
+        Player.Listener.super.onCues(cueGroup);
     }
 
     @Override
-    public void h0(AnalyticsListener.a_2 eventTime, g format, DecoderReuseEvaluation evaluation) {
-        AnalyticsListenerDefaults.onAudioInputFormatChanged(this, eventTime, format, evaluation);
+    public void onAudioInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation evaluation) {
+        AnalyticsListener.super.onAudioInputFormatChanged(eventTime, format, evaluation);
     }
 
     @Override
-    public void h1() {
-        PlayerEventDispatch.onRenderedFirstFrame(this);
+    public void onRenderedFirstFrame() {
+        Player.Listener.super.onRenderedFirstFrame();
     }
 
     public final Point computeScaledSize(int videoWidth, int videoHeight, int playerWidth, int playerHeight) {
@@ -1131,18 +1130,17 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void i(g format, DecoderReuseEvaluation evaluation) {
-        AudioRendererListenerDefaults.onAudioInputFormatChanged(this, format, evaluation);
+    public void onAudioInputFormatChanged(Format format, DecoderReuseEvaluation evaluation) {
+        AudioRendererEventListener.super.onAudioInputFormatChanged(format, evaluation);
+    }
+
+    // media3 1.4.1 no longer declares this callback; its default did nothing.
+    public void onAudioInputFormatChanged(Format format) {
     }
 
     @Override
-    public void i0(g format) {
-        AudioRendererListenerDefaults.onAudioInputFormatChanged(this, format);
-    }
-
-    @Override
-    public void i1(AnalyticsListener.a_2 eventTime, MediaMetadata mediaMetadata) {
-        AnalyticsListenerDefaults.onMediaMetadataChanged(this, eventTime, mediaMetadata);
+    public void onMediaMetadataChanged(AnalyticsListener.EventTime eventTime, MediaMetadata mediaMetadata) {
+        AnalyticsListener.super.onMediaMetadataChanged(eventTime, mediaMetadata);
     }
 
     @Override
@@ -1151,43 +1149,43 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void j(int droppedFrames, long elapsedMs) {
-        AudioRendererEvents.onDroppedFrames(this, droppedFrames, elapsedMs);
+    public void onDroppedFrames(int droppedFrames, long elapsedMs) {
+        VideoRendererEventListener.super.onDroppedFrames(droppedFrames, elapsedMs);
     }
 
     @Override
-    public void j0(AnalyticsListener.a_2 eventTime, LoadEventInfo loadEventInfo, SampleHolder mediaLoadData) {
-        AnalyticsListenerDefaults.onLoadCanceled(this, eventTime, loadEventInfo, mediaLoadData);
+    public void onLoadCanceled(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        AnalyticsListener.super.onLoadCanceled(eventTime, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void j1(AnalyticsListener.a_2 eventTime, androidx.media3.common.a_2 audioAttributes) {
-        AnalyticsListenerDefaults.onAudioAttributesChanged(this, eventTime, audioAttributes);
+    public void onAudioAttributesChanged(AnalyticsListener.EventTime eventTime, AudioAttributes audioAttributes) {
+        AnalyticsListener.super.onAudioAttributesChanged(eventTime, audioAttributes);
     }
 
     @Override
-    public void k(Exception error) {
-        AudioRendererListenerDefaults.onAudioCodecError(this, error);
+    public void onAudioCodecError(Exception error) {
+        AudioRendererEventListener.super.onAudioCodecError(error);
     }
 
     @Override
-    public void k0(AnalyticsListener.a_2 eventTime, l playbackParameters) {
-        AnalyticsListenerDefaults.onPlaybackParametersChanged(this, eventTime, playbackParameters);
+    public void onPlaybackParametersChanged(AnalyticsListener.EventTime eventTime, PlaybackParameters playbackParameters) {
+        AnalyticsListener.super.onPlaybackParametersChanged(eventTime, playbackParameters);
     }
 
     @Override
-    public void k1(j mediaItem, int reason) {
-        PlayerEventDispatch.onMediaItemTransition(this, mediaItem, reason);
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
-    public void l0(int windowIndex, m.b mediaPeriodId, SampleHolder mediaLoadData) {
-        MediaSourceEventHandlers.onUpstreamDiscarded(this, windowIndex, mediaPeriodId, mediaLoadData);
+    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onUpstreamDiscarded(windowIndex, mediaPeriodId, mediaLoadData);
     }
 
     @Override
-    public void l1(AnalyticsListener.a_2 eventTime, int reason) {
-        AnalyticsListenerDefaults.onTimelineChanged(this, eventTime, reason);
+    public void onTimelineChanged(AnalyticsListener.EventTime eventTime, int reason) {
+        AnalyticsListener.super.onTimelineChanged(eventTime, reason);
     }
 
     public boolean isInPlaybackState() {
@@ -1196,48 +1194,47 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void m(DecoderCounters decoderCounters) {
-        AudioRendererListenerDefaults.onAudioEnabled(this, decoderCounters);
+    public void onAudioEnabled(DecoderCounters decoderCounters) {
+        AudioRendererEventListener.super.onAudioEnabled(decoderCounters);
     }
 
     @Override
-    public void m0(AnalyticsListener.a_2 eventTime, DecoderCounters decoderCounters) {
-        AnalyticsListenerDefaults.onAudioDisabled(this, eventTime, decoderCounters);
+    public void onAudioDisabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {
+        AnalyticsListener.super.onAudioDisabled(eventTime, decoderCounters);
     }
 
     @Override
-    public void m1(AnalyticsListener.a_2 eventTime) {
-        AnalyticsListenerDefaults.onPlayerReleased(this, eventTime);
+    public void onPlayerReleased(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onPlayerReleased(eventTime);
     }
 
     @Override
-    public void n(long totalProcessingOffsetUs, int frameCount) {
-        AudioRendererEvents.onVideoFrameProcessingOffset(this, totalProcessingOffsetUs, frameCount);
+    public void onVideoFrameProcessingOffset(long totalProcessingOffsetUs, int frameCount) {
+        VideoRendererEventListener.super.onVideoFrameProcessingOffset(totalProcessingOffsetUs, frameCount);
     }
 
     @Override
-    public void n0(Player player, Player.c events) {
-        PlayerEventDispatch.onEvents(this, player, events);
+    public void onEvents(Player player, Player.Events events) {
+        Player.Listener.super.onEvents(player, events);
     }
 
     @Override
-    public void n1(AnalyticsListener.a_2 eventTime, Player.e oldPosition, Player.e newPosition, int reason) {
-        AnalyticsListenerDefaults.onPositionDiscontinuity(this, eventTime, oldPosition, newPosition, reason);
+    public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        AnalyticsListener.super.onPositionDiscontinuity(eventTime, oldPosition, newPosition, reason);
     }
 
     @Override
-    public void o(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        AudioRendererEvents.onDecoderInitializedDetails(this, decoderName, initializedTimestampMs, initializationDurationMs);
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        VideoRendererEventListener.super.onVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
+    }
+
+    // media3 1.4.1 no longer declares this callback; its default did nothing.
+    public void onVideoInputFormatChanged(Format format) {
     }
 
     @Override
-    public void o0(g format) {
-        AudioRendererEvents.onVideoInputFormatChanged(this, format);
-    }
-
-    @Override
-    public void o1(int width, int height) {
-        PlayerEventDispatch.onSurfaceSizeChanged(this, width, height);
+    public void onSurfaceSizeChanged(int width, int height) {
+        Player.Listener.super.onSurfaceSizeChanged(width, height);
     }
 
     public int defaultSizeOf(int decidedSize, int measureSpec) {
@@ -1322,17 +1319,17 @@ public class TextureVideoView extends TextureView implements MediaController.Med
 
     @Override
     public void onRepeatModeChanged(int repeatMode) {
-        PlayerEventDispatch.onRepeatModeChanged(this, repeatMode);
+        Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
-    public void p(DecoderCounters decoderCounters) {
-        AudioRendererEvents.onVideoEnabled(this, decoderCounters);
+    public void onVideoEnabled(DecoderCounters decoderCounters) {
+        VideoRendererEventListener.super.onVideoEnabled(decoderCounters);
     }
 
     @Override
-    public void p1(int windowIndex, m.b mediaPeriodId, LoadEventInfo loadEventInfo, SampleHolder mediaLoadData) {
-        MediaSourceEventHandlers.onLoadCanceled(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     public final void setMeasuredSize(Point scaledSize, int width, int height) {
@@ -1354,7 +1351,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         // callback does not auto-start a video the caller already paused.
         this.targetState = 8;
         if (isPlayerReady()) {
-            this.player.q1(false);
+            this.player.setPlayWhenReady(false);
             this.currentState = 8;
             this.playing = false;
             PauseListener pauseListener = this.pauseListener;
@@ -1365,18 +1362,18 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void q(DecoderCounters decoderCounters) {
-        AudioRendererEvents.onVideoDisabled(this, decoderCounters);
+    public void onVideoDisabled(DecoderCounters decoderCounters) {
+        VideoRendererEventListener.super.onVideoDisabled(decoderCounters);
     }
 
     @Override
-    public void q0(AnalyticsListener.a_2 eventTime, int reason) {
-        AnalyticsListenerDefaults.onPlaybackSuppressionReasonChanged(this, eventTime, reason);
+    public void onPlaybackSuppressionReasonChanged(AnalyticsListener.EventTime eventTime, int reason) {
+        AnalyticsListener.super.onPlaybackSuppressionReasonChanged(eventTime, reason);
     }
 
     @Override
-    public void q1(AnalyticsListener.a_2 eventTime, Exception error) {
-        AnalyticsListenerDefaults.onAudioSinkError(this, eventTime, error);
+    public void onAudioSinkError(AnalyticsListener.EventTime eventTime, Exception error) {
+        AnalyticsListener.super.onAudioSinkError(eventTime, error);
     }
 
     public void openVideoWithHeaders(Uri uri, Map<String, String> headers) {
@@ -1391,13 +1388,13 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void r0(AnalyticsListener.a_2 eventTime, LoadEventInfo loadEventInfo, SampleHolder mediaLoadData) {
-        AnalyticsListenerDefaults.onLoadStarted(this, eventTime, loadEventInfo, mediaLoadData);
+    public void onLoadStarted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        AnalyticsListener.super.onLoadStarted(eventTime, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void r1(AnalyticsListener.a_2 eventTime, float volume) {
-        AnalyticsListenerDefaults.onVolumeChanged(this, eventTime, volume);
+    public void onVolumeChanged(AnalyticsListener.EventTime eventTime, float volume) {
+        AnalyticsListener.super.onVolumeChanged(eventTime, volume);
     }
 
     public void resume() {
@@ -1409,18 +1406,18 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void s(DecoderCounters decoderCounters) {
-        AudioRendererListenerDefaults.onAudioDisabled(this, decoderCounters);
+    public void onAudioDisabled(DecoderCounters decoderCounters) {
+        AudioRendererEventListener.super.onAudioDisabled(decoderCounters);
     }
 
     @Override
-    public void s0(AnalyticsListener.a_2 eventTime, CueGroup cueGroup) {
-        AnalyticsListenerDefaults.onCues(this, eventTime, cueGroup);
+    public void onCues(AnalyticsListener.EventTime eventTime, CueGroup cueGroup) {
+        AnalyticsListener.super.onCues(eventTime, cueGroup);
     }
 
     @Override
-    public void s1(AnalyticsListener.a_2 eventTime, long playoutStartSystemTimeMs) {
-        AnalyticsListenerDefaults.onAudioPositionAdvancing(this, eventTime, playoutStartSystemTimeMs);
+    public void onAudioPositionAdvancing(AnalyticsListener.EventTime eventTime, long playoutStartSystemTimeMs) {
+        AnalyticsListener.super.onAudioPositionAdvancing(eventTime, playoutStartSystemTimeMs);
     }
 
     @Override
@@ -1461,9 +1458,9 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         SimpleExoPlayer simpleExoPlayer = this.player;
         if (simpleExoPlayer != null) {
             if (isMuted) {
-                simpleExoPlayer.d(0.0f);
+                simpleExoPlayer.setVolume(0.0f);
             } else {
-                simpleExoPlayer.d(1.0f);
+                simpleExoPlayer.setVolume(1.0f);
             }
         }
         // Stored without a player as well; the ready callback applies it to the next player.
@@ -1519,7 +1516,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         }
         if (this.player != null) {
             new StringBuilder().append("set video speed :").append(speed);
-            this.player.h(new l(speed, 1.0f));
+            this.player.setPlaybackParameters(new PlaybackParameters(speed, 1.0f));
         }
     }
 
@@ -1558,7 +1555,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         this.targetState = 7;
         if (isPlayerReady()) {
             this.currentState = 7;
-            this.player.q1(true);
+            this.player.setPlayWhenReady(true);
             this.playing = true;
             PlayingListener playingListener = this.playingListener;
             if (playingListener != null) {
@@ -1595,92 +1592,92 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void t(l playbackParameters) {
-        PlayerEventDispatch.onPlaybackParametersChanged(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void t0(q timeline, int reason) {
-        PlayerEventDispatch.onTimelineChanged(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void t1(AnalyticsListener.a_2 eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
-        AnalyticsListenerDefaults.onAudioUnderrun(this, eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
+    public void onAudioUnderrun(AnalyticsListener.EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+        AnalyticsListener.super.onAudioUnderrun(eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
     }
 
     @Override
-    public void u(List cues) {
-        PlayerEventDispatch.onCues(this, cues);
+    public void onCues(List cues) {
+        Player.Listener.super.onCues(cues);
     }
 
     @Override
-    public void u0(AnalyticsListener.a_2 eventTime, boolean isLoading) {
-        AnalyticsListenerDefaults.onLoadingChanged(this, eventTime, isLoading);
+    public void onLoadingChanged(AnalyticsListener.EventTime eventTime, boolean isLoading) {
+        AnalyticsListener.super.onLoadingChanged(eventTime, isLoading);
     }
 
     @Override
-    public void u1(AnalyticsListener.a_2 eventTime, String decoderName, long initializationDurationMs) {
-        AnalyticsListenerDefaults.onAudioDecoderInitialized(this, eventTime, decoderName, initializationDurationMs);
+    public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializationDurationMs) {
+        AnalyticsListener.super.onAudioDecoderInitialized(eventTime, decoderName, initializationDurationMs);
     }
 
     @Override
-    public void v(long playoutStartSystemTimeMs) {
-        AudioRendererListenerDefaults.onAudioPositionAdvancing(this, playoutStartSystemTimeMs);
+    public void onAudioPositionAdvancing(long playoutStartSystemTimeMs) {
+        AudioRendererEventListener.super.onAudioPositionAdvancing(playoutStartSystemTimeMs);
     }
 
     @Override
-    public void v0(AnalyticsListener.a_2 eventTime, DecoderCounters decoderCounters) {
-        AnalyticsListenerDefaults.onVideoEnabled(this, eventTime, decoderCounters);
+    public void onVideoEnabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {
+        AnalyticsListener.super.onVideoEnabled(eventTime, decoderCounters);
     }
 
     @Override
-    public void v1(int reason) {
-        PlayerEventDispatch.onPositionDiscontinuity(this, reason);
+    public void onPositionDiscontinuity(int reason) {
+        Player.Listener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
-    public void w(Exception error) {
-        AudioRendererEvents.onVideoCodecError(this, error);
+    public void onVideoCodecError(Exception error) {
+        VideoRendererEventListener.super.onVideoCodecError(error);
     }
 
     @Override
-    public void w0(AnalyticsListener.a_2 eventTime, int droppedFrames, long elapsedMs) {
-        AnalyticsListenerDefaults.onDroppedVideoFrames(this, eventTime, droppedFrames, elapsedMs);
+    public void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsedMs) {
+        AnalyticsListener.super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
     }
 
     @Override
-    public void w1(AnalyticsListener.a_2 eventTime, DecoderCounters decoderCounters) {
-        AnalyticsListenerDefaults.onVideoDisabled(this, eventTime, decoderCounters);
+    public void onVideoDisabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {
+        AnalyticsListener.super.onVideoDisabled(eventTime, decoderCounters);
     }
 
     @Override
-    public void x0(AnalyticsListener.a_2 eventTime, String decoderName, long initializationDurationMs) {
-        AnalyticsListenerDefaults.onVideoDecoderInitialized(this, eventTime, decoderName, initializationDurationMs);
+    public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializationDurationMs) {
+        AnalyticsListener.super.onVideoDecoderInitialized(eventTime, decoderName, initializationDurationMs);
     }
 
     @Override
-    public void x1(boolean isLoading) {
-        PlayerEventDispatch.onIsLoadingChanged(this, isLoading);
+    public void onIsLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
-    public void y0(AnalyticsListener.a_2 eventTime) {
-        AnalyticsListenerDefaults.onDrmKeysRestored(this, eventTime);
+    public void onDrmKeysRestored(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onDrmKeysRestored(eventTime);
     }
 
     @Override
-    public void y1(AnalyticsListener.a_2 eventTime, String decoderName) {
-        AnalyticsListenerDefaults.onAudioDecoderReleased(this, eventTime, decoderName);
+    public void onAudioDecoderReleased(AnalyticsListener.EventTime eventTime, String decoderName) {
+        AnalyticsListener.super.onAudioDecoderReleased(eventTime, decoderName);
     }
 
     @Override
-    public void z0(int windowIndex, m.b mediaPeriodId, LoadEventInfo loadEventInfo, SampleHolder mediaLoadData) {
-        MediaSourceEventHandlers.onLoadCompleted(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadCompleted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void z1(AnalyticsListener.a_2 eventTime, String decoderName) {
-        AnalyticsListenerDefaults.onVideoDecoderReleased(this, eventTime, decoderName);
+    public void onVideoDecoderReleased(AnalyticsListener.EventTime eventTime, String decoderName) {
+        AnalyticsListener.super.onVideoDecoderReleased(eventTime, decoderName);
     }
 }
