@@ -19,8 +19,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DefaultDataSourceFactory;
 import androidx.media3.datasource.DefaultHttpDataSource;
@@ -36,6 +38,7 @@ import androidx.media3.exoplayer.dash.DefaultDashChunkSource;
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager;
 import androidx.media3.exoplayer.drm.DrmSessionManager;
 import androidx.media3.exoplayer.drm.HttpMediaDrmCallback;
+import androidx.media3.exoplayer.hls.HlsManifest;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
@@ -44,7 +47,9 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import androidx.media3.exoplayer.smoothstreaming.DefaultSsChunkSource;
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
 import androidx.media3.exoplayer.source.BaseMediaSource;
+import androidx.media3.exoplayer.source.LoadEventInfo;
 import androidx.media3.exoplayer.source.LoopingMediaSource;
+import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.MediaSourceEventListener;
 import androidx.media3.exoplayer.source.ProgressiveMediaSource;
@@ -53,16 +58,10 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
+import com.huawei.fastapp.ArrayUtils3;
 import com.huawei.fastapp.BufferConfig;
-import com.huawei.fastapp.HlsManifest;
-import com.huawei.fastapp.LoadEventInfo;
-import com.huawei.fastapp.MediaLoadData;
-import com.huawei.fastapp.MediaUtils;
-import com.huawei.fastapp.PendingSource;
-import com.huawei.fastapp.PlaybackParameters;
-import com.huawei.fastapp.ProvisionDrmCallback;
+import com.huawei.fastapp.LicenseUrlDrmCallback;
 import com.huawei.fastapp.VideoCacheUtils;
-import com.huawei.fastapp.VideoSize;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -115,7 +114,7 @@ public class TextureVideoView extends TextureView
     public static final int STATE_COMPLETED = 9;
 
     public static final DefaultBandwidthMeter DEFAULT_BANDWIDTH_METER =
-            DefaultBandwidthMeter.n(null);
+            DefaultBandwidthMeter.getSingletonInstance(null);
 
     /**
      * Shared by the whole process; each view installs it as the default CookieHandler if another
@@ -127,7 +126,7 @@ public class TextureVideoView extends TextureView
 
     public AudioManager.OnAudioFocusChangeListener audioFocusListener;
 
-    public VideoListeners.PlayerListener playerListener;
+    public VideoPlayerCallbacks.PlaybackStateListener playerListener;
 
     public PauseListener pauseListener;
 
@@ -137,13 +136,13 @@ public class TextureVideoView extends TextureView
 
     public PreparingListener preparingListener;
 
-    public VideoListeners.PreparedListener preparedListener;
+    public VideoPlayerCallbacks.PlayerReadyListener preparedListener;
 
-    public VideoListeners.InternalErrorListener errorListener;
+    public VideoPlayerCallbacks.IoErrorListener errorListener;
 
-    public VideoListeners.WaitingListener onWaitingListener;
+    public VideoPlayerCallbacks.SourceListener onWaitingListener;
 
-    public VideoListeners.LoadedMetadataListener loadedMetadataListener;
+    public VideoPlayerCallbacks.PlaybackProgressListener loadedMetadataListener;
 
     public SurfaceTextureCallback surfaceTextureCallback;
 
@@ -218,7 +217,7 @@ public class TextureVideoView extends TextureView
 
     public boolean waitingForBuffer = false;
 
-    public PendingSource pendingSource;
+    public MediaSource pendingSource;
 
     /**
      * Keeps the player's output texture alive across detach and reattach, as controlled by
@@ -430,11 +429,11 @@ public class TextureVideoView extends TextureView
         isPlayingFlag = false;
     }
 
-    public void setListener(VideoListeners.PlayerListener listener) {
+    public void setListener(VideoPlayerCallbacks.PlaybackStateListener listener) {
         playerListener = listener;
     }
 
-    public void setOnLoadedMetadataListener(VideoListeners.LoadedMetadataListener listener) {
+    public void setOnLoadedMetadataListener(VideoPlayerCallbacks.PlaybackProgressListener listener) {
         loadedMetadataListener = listener;
     }
 
@@ -446,7 +445,7 @@ public class TextureVideoView extends TextureView
         pauseListener = listener;
     }
 
-    public void setOnPreparedListener(VideoListeners.PreparedListener listener) {
+    public void setOnPreparedListener(VideoPlayerCallbacks.PlayerReadyListener listener) {
         preparedListener = listener;
     }
 
@@ -458,11 +457,11 @@ public class TextureVideoView extends TextureView
         playingListener = listener;
     }
 
-    public void setOnWaitingListener(VideoListeners.WaitingListener listener) {
+    public void setOnWaitingListener(VideoPlayerCallbacks.SourceListener listener) {
         onWaitingListener = listener;
     }
 
-    public void setInternalErrorListener(VideoListeners.InternalErrorListener listener) {
+    public void setInternalErrorListener(VideoPlayerCallbacks.IoErrorListener listener) {
         errorListener = listener;
     }
 
@@ -494,7 +493,7 @@ public class TextureVideoView extends TextureView
                 // A play count set while stopped takes effect here by wrapping the current source
                 // in a new LoopingMediaSource before rewinding to 0.
                 if (playCountChanged) {
-                    player.I0(new LoopingMediaSource(mediaSource, playCount));
+                    player.prepare(new LoopingMediaSource(mediaSource, playCount));
                     playCountChanged = false;
                 }
                 seekTo(0);
@@ -509,7 +508,7 @@ public class TextureVideoView extends TextureView
 
         if (isInPlayableState()) {
             currentState = STATE_PAUSED;
-            player.w1(true);
+            player.setPlayWhenReady(true);
             isPlayingFlag = true;
             if (playingListener != null) {
                 playingListener.onPlaying();
@@ -528,7 +527,7 @@ public class TextureVideoView extends TextureView
             // onPause fires only on a real transition, not when already paused.
             boolean wasPaused = (currentState == STATE_STARTED);
             if (player != null) {
-                player.w1(false);
+                player.setPlayWhenReady(false);
                 currentState = STATE_STARTED;
                 isPlayingFlag = false;
             }
@@ -589,7 +588,7 @@ public class TextureVideoView extends TextureView
     @Override
     public int getBufferPercentage() {
         if (player != null) {
-            return player.g1();
+            return player.getBufferedPercentage();
         }
         return 0;
     }
@@ -720,9 +719,9 @@ public class TextureVideoView extends TextureView
     public void setMuted(boolean value) {
         if (player != null) {
             if (value) {
-                player.d(0);
+                player.setVolume(0);
             } else {
-                player.d(1);
+                player.setVolume(1);
             }
         }
         muted = value;
@@ -770,7 +769,7 @@ public class TextureVideoView extends TextureView
      * Without a player the stored flag is returned.
      */
     public boolean getMutedComputedStyle() {
-        return player != null ? player.K() <= 0.0F : muted;
+        return player != null ? player.getVolume() <= 0.0F : muted;
     }
 
     public void setMark(String mark) {
@@ -784,31 +783,31 @@ public class TextureVideoView extends TextureView
     }
 
     /**
-     * The source type comes from MediaUtils.inferContentType. 0 builds DASH, 1 SmoothStreaming, 2
+     * The source type comes from ArrayUtils3.inferContentType. 0 builds DASH, 1 SmoothStreaming, 2
      * HLS and 4 progressive; any other type returns null. All types share one DRM session manager
      * built per call.
      */
     public final MediaSource createMediaSource(Uri uri, @Nullable Handler mainHandler,
             @Nullable MediaSourceEventListener listener) {
-        int mediaType = MediaUtils.inferContentType(uri);
+        int mediaType = ArrayUtils3.inferContentType(uri);
         DefaultHttpDataSource.Factory provider = new DefaultHttpDataSource.Factory();
-        ProvisionDrmCallback gcmProvider =
-                new ProvisionDrmCallback(new HttpMediaDrmCallback(this.licenseUrl, provider), provisionUrl);
+        LicenseUrlDrmCallback gcmProvider =
+                new LicenseUrlDrmCallback(new HttpMediaDrmCallback(this.licenseUrl, provider), provisionUrl);
         final DrmSessionManager drmSessionManager =
                 new DefaultDrmSessionManager.Builder().build(gcmProvider);
         final MediaItem.Builder thirdMediaBuilder = new MediaItem.Builder()
-                .M(uri);
+                .setUri(uri);
         if (isDrm == Boolean.TRUE) {
-            thirdMediaBuilder.w(C.j2)
-                    .r(licenseUrl)
-                    .s(true);
+            thirdMediaBuilder.setDrmUuid(C.WIDEVINE_UUID)
+                    .setDrmLicenseUri(licenseUrl)
+                    .setDrmMultiSession(true);
         }
         // A cache key is set only when VideoCacheUtils returns a non-empty one.
         String enclosureStr = VideoCacheUtils.getCacheKey(uri.toString());
         if (!TextUtils.isEmpty(enclosureStr)) {
-            thirdMediaBuilder.l(enclosureStr);
+            thirdMediaBuilder.setCustomCacheKey(enclosureStr);
         }
-        MediaItem thirdMedia = thirdMediaBuilder.a();
+        MediaItem thirdMedia = thirdMediaBuilder.build();
         switch (mediaType) {
             case 0:
                 DefaultDashChunkSource.Factory hoistFactory =
@@ -890,30 +889,30 @@ public class TextureVideoView extends TextureView
         trackSelector = new DefaultTrackSelector(getContext(), videoTrackSelectionFactory);
         pendingSource = null;
         player = createPlayer(trackSelector);
-        player.F1(this);
-        player.J1(this);
-        ExoPlayer.VideoComponent videoComponent = player.e0();
+        player.addListener(this);
+        player.addAnalyticsListener(this);
+        ExoPlayer.VideoComponent videoComponent = player.getVideoComponent();
         if (videoComponent != null) {
-            videoComponent.m(surface);
+            videoComponent.setVideoSurface(surface);
         }
     }
 
     /**
-     * Only HLS manifests are examined. It is live when the media playlist is missing or its o flag
+     * Only HLS manifests are examined. It is live when the media playlist is missing or its end tag flag
      * is false; every other manifest type reports not live.
      */
     public final boolean isLiveStream() {
         if (player == null) {
             return false;
         }
-        Object manifest = player.g0();
+        Object manifest = player.getCurrentManifest();
         if (manifest == null) {
             return false;
         }
         boolean isLive = false;
         if (manifest instanceof HlsManifest) {
             HlsMediaPlaylist playlist = ((HlsManifest) manifest).mediaPlaylist;
-            isLive = (playlist == null || !playlist.o);
+            isLive = (playlist == null || !playlist.hasEndTag);
         }
         return isLive;
     }
@@ -967,7 +966,7 @@ public class TextureVideoView extends TextureView
      * -1, which then becomes the saved position.
      */
     public void saveCurrentPlayback() {
-        savedWindowIndex = player.t1();
+        savedWindowIndex = player.getCurrentMediaItemIndex();
         savedPosition = getCurrentPosition();
     }
 
@@ -1009,11 +1008,11 @@ public class TextureVideoView extends TextureView
         boolean haveResumePosition = savedWindowIndex != C.INDEX_UNSET;
         if (player != null) {
             if (haveResumePosition) {
-                player.P1(savedWindowIndex, savedPosition);
+                player.seekTo(savedWindowIndex, savedPosition);
             }
             final LoopingMediaSource newMediaSource = new LoopingMediaSource(mediaSource, playCount);
             final boolean resetPosition = !haveResumePosition;
-            player.Q0(newMediaSource, resetPosition, false);
+            player.prepare(newMediaSource, resetPosition, false);
             // The new looping source already uses playCount, so a pending count change is consumed
             // here.
             playCountChanged = false;
@@ -1036,7 +1035,7 @@ public class TextureVideoView extends TextureView
         if (bufferConfig != null) {
             playerBuilder.setLoadControl(createLoadControl(bufferConfig));
         }
-        return playerBuilder.b();
+        return playerBuilder.build();
     }
 
     /**
@@ -1047,10 +1046,10 @@ public class TextureVideoView extends TextureView
         try {
             return new DefaultLoadControl.Builder()
                     .setBufferDurationsMs(buffer.getMinBufferMs(), buffer.getMaxBufferMs(),
-                            buffer.getBufferForPlaybackMs(), buffer.getBufferForPlaybackAfterRebufferMs())
-                    .a();
+                            buffer.getBufferForPlaybackMs(), buffer.getBufferForRebufferMs())
+                    .build();
         } catch (IllegalStateException | IllegalArgumentException exception) {
-            return new DefaultLoadControl.Builder().a();
+            return new DefaultLoadControl.Builder().build();
         }
     }
 
@@ -1066,17 +1065,17 @@ public class TextureVideoView extends TextureView
         Context context = getContext().getApplicationContext();
         if (mark != null && !mark.isEmpty()) {
             userAgent = "Mark: " + mark + " "
-                    + MediaUtils.getUserAgent(context, context.getApplicationInfo().name);
+                    + ArrayUtils3.getUserAgent(context, context.getApplicationInfo().name);
         } else {
-            userAgent = MediaUtils.getUserAgent(context, context.getApplicationInfo().name);
+            userAgent = ArrayUtils3.getUserAgent(context, context.getApplicationInfo().name);
         }
         DefaultBandwidthMeter defaultBandwidthMeter = bandwidthMeter ? DEFAULT_BANDWIDTH_METER : null;
         final DefaultHttpDataSource.Factory cdnpDataSourceFactory = new DefaultHttpDataSource.Factory();
         cdnpDataSourceFactory.setUserAgent(userAgent);
         cdnpDataSourceFactory.setTransferListener(defaultBandwidthMeter);
-        cdnpDataSourceFactory.c(8000);
-        cdnpDataSourceFactory.h(8000);
-        cdnpDataSourceFactory.b(true);
+        cdnpDataSourceFactory.setConnectTimeoutMs(8000);
+        cdnpDataSourceFactory.setReadTimeoutMs(8000);
+        cdnpDataSourceFactory.setAllowCrossProtocolRedirects(true);
         if (requestHeaders != null) {
             cdnpDataSourceFactory.setDefaultRequestProperties(requestHeaders);
         }
@@ -1084,10 +1083,10 @@ public class TextureVideoView extends TextureView
                 new DefaultDataSourceFactory(context, defaultBandwidthMeter, cdnpDataSourceFactory);
         // Cache-backed factory reading through to the upstream factory
         return new CacheDataSource.Factory()
-                .h(VideoCacheUtils.getCache(context))
-                .n(dataSourceFactory)
-                .k(null)
-                .m(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+                .setCache(VideoCacheUtils.getCache(context))
+                .setUpstreamDataSourceFactory(dataSourceFactory)
+                .setCacheWriteDataSinkFactory(null)
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     }
 
     public DataSource.Factory dataSourceFactory;
@@ -1182,7 +1181,7 @@ public class TextureVideoView extends TextureView
     }
 
     /**
-     * Only video MIME types are filtered, returning just the decoder whose a field equals codec.
+     * Only video MIME types are filtered, returning just the decoder whose name equals codec.
      * If none matches, and for audio, the full list is returned.
      */
     public final List<MediaCodecInfo> selectDecoders(String mimeType,
@@ -1190,14 +1189,14 @@ public class TextureVideoView extends TextureView
             throws MediaCodecUtil.DecoderQueryException {
         if (mimeType.contains("video")) {
             for (MediaCodecInfo decoderInfo : MediaCodecUtil
-                    .u(mimeType,
+                    .getDecoderInfos(mimeType,
                             requiresSecureDecoder, requiresTunnelingDecoder)) {
-                if (decoderInfo.a.equals(codec)) {
+                if (decoderInfo.name.equals(codec)) {
                     return Collections.singletonList(decoderInfo);
                 }
             }
         }
-        return MediaCodecUtil.u(mimeType,
+        return MediaCodecUtil.getDecoderInfos(mimeType,
                 requiresSecureDecoder, requiresTunnelingDecoder);
     }
 
@@ -1205,14 +1204,14 @@ public class TextureVideoView extends TextureView
     public void onLoadError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
             LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         if (errorListener != null) {
-            errorListener.onInternalError(error);
+            errorListener.onIoError(error);
         }
     }
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playerListener != null) {
-            playerListener.onPlayerStateChanged(playWhenReady, playbackState);
+            playerListener.onPlaybackStateChanged(playWhenReady, playbackState);
         }
 
         // waitingForBuffer pairs each BUFFERING notice (null) with exactly one "end" notice on the
@@ -1220,13 +1219,13 @@ public class TextureVideoView extends TextureView
         if (playbackState == Player.STATE_BUFFERING && onWaitingListener != null) {
             waitingStartTime = System.currentTimeMillis();
             waitingForBuffer = true;
-            onWaitingListener.onWaiting(null);
+            onWaitingListener.onSourceChanged(null);
         }
 
         if (playbackState == Player.STATE_READY && onWaitingListener != null && waitingForBuffer) {
             waitingStartTime = 0;
             waitingForBuffer = false;
-            onWaitingListener.onWaiting("end");
+            onWaitingListener.onSourceChanged("end");
         }
 
         // Any READY seen while not in STATE_PAUSED or STATE_STARTED is treated as preparation
@@ -1246,7 +1245,7 @@ public class TextureVideoView extends TextureView
             // This re-applies a mute flag that was set before the player existed.
             setMuted(muted);
             if (preparedListener != null) {
-                preparedListener.onPrepared(player);
+                preparedListener.onPlayerReady(player);
             }
             if (targetState == STATE_PAUSED) {
                 start();
@@ -1254,14 +1253,14 @@ public class TextureVideoView extends TextureView
         }
         // This fires on every READY, including after each rebuffer, not only the first.
         if (playbackState == Player.STATE_READY && loadedMetadataListener != null) {
-            loadedMetadataListener.onLoadedMetadata(videoWidth, videoHeight, getDuration());
+            loadedMetadataListener.onProgress(videoWidth, videoHeight, getDuration());
         }
     }
 
     @Override
     public void onPlayerError(PlaybackException playbackException) {
         if (playerListener != null) {
-            playerListener.onPlayerError(playbackException);
+            playerListener.onPlaybackError(playbackException);
         }
     }
 
