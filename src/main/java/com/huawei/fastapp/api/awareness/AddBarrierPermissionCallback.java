@@ -70,7 +70,7 @@ public class AddBarrierPermissionCallback implements EventCenter.EventListener2 
                             return;
                         }
                         String fingerPrint = ((FastSDKInstance) awarenessModule.mQASDKInstance)
-                                .getPackageInfo().getFingerprint();
+                                .getPackageInfo().getCertificate();
                         IapAgent.authenticate(context, appId, fingerPrint,
                                 JumpConstants.resolvePackageName(awarenessModule.mQASDKInstance),
                                 new AddBarrierAuthCallback(this, context));

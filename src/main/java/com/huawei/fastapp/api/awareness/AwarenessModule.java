@@ -523,7 +523,7 @@ public class AwarenessModule extends QAModule implements DynamicPermissionListen
         }
         // The quick app's fingerprint is authenticated together with the target appId before the
         // service is called.
-        String fingerprint = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getFingerprint();
+        String fingerprint = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate();
         IapAgent.authenticate(context, packageName, fingerprint,
             JumpConstants.resolvePackageName(mQASDKInstance),
             new DeleteBarrierAuthCallback(
@@ -853,7 +853,7 @@ public class AwarenessModule extends QAModule implements DynamicPermissionListen
             FastLogUtils.eF(TAG, "getBarrierLastStatus: mQASDKInstance is not instanceof FastSDKInstance!");
             return;
         }
-        String fingerPrint = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getFingerprint();
+        String fingerPrint = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate();
         IapAgent.authenticate(context, packageName, fingerPrint,
             JumpConstants.resolvePackageName(this.mQASDKInstance),
             new QueryBarrierStatusAuthCallback(this,
