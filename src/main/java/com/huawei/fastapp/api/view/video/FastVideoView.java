@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ExoTimeoutException;
 
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.FullScreenUtils;
-import com.huawei.fastapp.LifecycleHost;
 import com.huawei.fastapp.PackageNameUtil;
 import com.huawei.fastapp.api.component.Video;
 
@@ -101,7 +101,7 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
                             if (video.isActivityPaused()) {
                                 return;
                             }
-                            FastVideoView.this.hostView.resumePlayback();
+                            FastVideoView.this.hostView.startPlayback();
                         }
                     }
                     return;
@@ -113,7 +113,7 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
                     suspend();
                 } else if (state == 6 || state == 7) {
                     FastVideoView.this.hostView.setPreIsInPlayingState(true);
-                    FastVideoView.this.hostView.pausePlayback();
+                    FastVideoView.this.hostView.pauseVideo();
                 }
             }
         });
@@ -143,12 +143,12 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
         if (errorPending) {
             // Cleared first, so a repeated call does not reset again.
             errorPending = false;
-            resetState();
+            setErrorState();
             if (timeUpdateListener != null) {
                 timeUpdateHandler.removeMessages(0);
             }
 
-            hostView.onPlayError(getCurrentPosition());
+            hostView.showErrorState(getCurrentPosition());
             reportError(1, 1, exception);
         } else {
             reportError(2, 2, exception);
@@ -179,17 +179,17 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
      * Notifies the host view that playback paused.
      */
     public void notifyHostPaused() {
-        hostView.onVideoPaused();
+        hostView.onPlaybackPause();
     }
 
     /**
      * Returns false when the context exposes no lifecycle.
      */
     public final boolean isActivityStarted() {
-        if (!(getContext() instanceof LifecycleHost)) {
+        if (!(getContext() instanceof LifecycleOwner)) {
             return false;
         }
-        return ((LifecycleHost) getContext()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+        return ((LifecycleOwner) getContext()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
     }
 
     /**
@@ -204,8 +204,8 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
     }
 
     @Override
-    public void onFirstFrameRendered() {
-        super.onFirstFrameRendered();
+    public void onRenderedFirstFrame() {
+        super.onRenderedFirstFrame();
         if (renderedFirstFrameListener != null) {
             renderedFirstFrameListener.onRenderedFirstFrame();
         }
@@ -214,14 +214,14 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
     @Override
     public void onSourceChanged(String source) {
         if (hostView != null) {
-            hostView.onSourceChanged(source);
+            hostView.notifySourceChanged(source);
         }
     }
 
     @Override
     public void onProgress(int currentPosition, int duration, long bytesLoaded) {
         if (hostView != null) {
-            hostView.onProgressUpdate(currentPosition, duration, bytesLoaded);
+            hostView.onBufferProgress(currentPosition, duration, bytesLoaded);
         }
     }
 
@@ -230,7 +230,7 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
         if (preparedListener2 != null) {
             preparedListener2.onPrepared(exoPlayer);
         }
-        hostView.onVideoPrepared();
+        hostView.resetOverlays();
     }
 
     @Override
@@ -254,13 +254,13 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
                 if (timeUpdateListener != null) {
                     timeUpdateHandler.sendEmptyMessage(0);
                 }
-                hostView.onVideoReady();
+                hostView.hideOverlays();
                 break;
             case Player.STATE_BUFFERING:
                 if (timeUpdateListener != null) {
                     timeUpdateHandler.removeMessages(0);
                 }
-                hostView.onVideoBuffering();
+                hostView.onBuffering();
                 break;
             case Player.STATE_ENDED:
                 if (completionListener != null) {
@@ -269,7 +269,7 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
                     completionListener.onCompletion();
                 }
                 setStateCompleted();
-                hostView.onVideoCompleted();
+                hostView.showCompletedState();
                 if (timeUpdateListener != null) {
                     timeUpdateHandler.removeMessages(0);
                 }
@@ -283,7 +283,7 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
         super.onDetachedFromWindow();
         // On detaching in full screen, the activity gets back the host view's original
         // orientation.
-        if (hostView.isFullScreen()) {
+        if (hostView.isFullScreenActive()) {
             Activity activity = FullScreenUtils.getActivity(FullScreenUtils.getSafeContext(getContext()));
             if (activity != null) {
                 activity.setRequestedOrientation(hostView.getOriginOrientation());
@@ -296,7 +296,7 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
         if (idleListener2 != null) {
             idleListener2.onIdle();
         }
-        hostView.onVideoIdle();
+        hostView.onPlaybackStopped();
         if (timeUpdateListener != null) {
             timeUpdateHandler.removeMessages(0);
         }
@@ -307,7 +307,7 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
         if (preparingListener2 != null) {
             preparingListener2.onPreparing();
         }
-        hostView.onVideoPreparing();
+        hostView.showLoadingIndicator();
     }
 
     @Override
@@ -323,7 +323,7 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
 
     @Override
     public void onPlaying() {
-        hostView.onVideoPlaying();
+        hostView.onPlaybackCompleteWithPoster();
         if (playingListener2 != null) {
             playingListener2.onPlaying();
         }
@@ -557,7 +557,7 @@ public class FastVideoView extends TextureVideoView implements VideoPlayerCallba
         if (getTargetState() != 7 && startListener != null) {
             startListener.onStart();
         }
-        hostView.onVideoStart();
+        hostView.hideOverlays();
         super.start();
     }
 }

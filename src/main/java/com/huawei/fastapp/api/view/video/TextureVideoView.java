@@ -429,6 +429,12 @@ public class TextureVideoView extends TextureView
         isPlayingFlag = false;
     }
 
+    public void setStateCompleted() {
+        isPlayingFlag = false;
+        currentState = STATE_COMPLETED;
+        targetState = STATE_COMPLETED;
+    }
+
     public void setListener(VideoPlayerCallbacks.PlaybackStateListener listener) {
         playerListener = listener;
     }
