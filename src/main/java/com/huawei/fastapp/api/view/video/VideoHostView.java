@@ -117,7 +117,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
     public View observedRootView;
     public FastVideoView videoView;
     public GestureDetector gestureDetector;
-    public FastVideoView.OnWaitingListener sourceChangedListener;
+    public FastVideoView.OnSourceChangedListener sourceChangedListener;
     public FullScreenHost fullScreenHost;
     public FastVideoView.OnErrorListener onErrorListener;
     public FastVideoView.OnCompletionListener completionListener;
@@ -175,7 +175,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
 
     public int playCount = 1;
     public String playBtnPos = "bottom";
-    public FastVideoView.OnLoadedMetadataListener bufferProgressListener;
+    public FastVideoView.BufferProgressListener bufferProgressListener;
     public boolean vSlideInFullScreen = true;
     public int direction = -1;
     public int autoRotationAngle = -1;
@@ -2494,7 +2494,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
 
     public void setHeaders(Map<String, String> headers) {
         if (videoView != null) {
-            videoView.setHeaders(headers);
+            videoView.setRequestHeaders(headers);
         }
     }
 
@@ -2855,12 +2855,12 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         fullScreenHost = host;
     }
 
-    public void setOnWaitingListener(FastVideoView.OnWaitingListener listener) {
+    public void setOnWaitingListener(FastVideoView.OnSourceChangedListener listener) {
         sourceChangedListener = listener;
     }
     //============ listener list end ==============
 
-    public void setOnLoadedMetadataListener(FastVideoView.OnLoadedMetadataListener listener) {
+    public void setOnLoadedMetadataListener(FastVideoView.BufferProgressListener listener) {
         bufferProgressListener = listener;
     }
 
