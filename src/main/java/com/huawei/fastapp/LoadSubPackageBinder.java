@@ -10,7 +10,6 @@ import com.huawei.fastapp.distribute.bean.RpkShareData;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.Collections;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The distribute service's binder 2 (RemoteUpdateService): an app process asks it to download one
@@ -20,8 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LoadSubPackageBinder extends RemoteUpdateService.RemoteUpdateStub {
     private static final String TAG = "LoadSubPackageBinder";
-
-    private final ConcurrentHashMap<String, SubPackageUpdaterCallback> callbacks = new ConcurrentHashMap<>();
 
     @Override
     public void loadSubpackage(String packageName, String subpackageName, int rpkType) throws RemoteException {
@@ -41,13 +38,13 @@ public class LoadSubPackageBinder extends RemoteUpdateService.RemoteUpdateStub {
         if (TextUtils.isEmpty(packageName) || callback == null) {
             return;
         }
-        callbacks.put(packageName, callback);
+        ProgressNotifier.getInstance().registerCallback(packageName, callback);
     }
 
     @Override
     public void unregisterCallback(String packageName) throws RemoteException {
         if (packageName != null) {
-            callbacks.remove(packageName);
+            ProgressNotifier.getInstance().unregisterCallback(packageName);
         }
     }
 
@@ -89,7 +86,7 @@ public class LoadSubPackageBinder extends RemoteUpdateService.RemoteUpdateStub {
     }
 
     private void notifyResult(String packageName, String subpackageName, boolean loaded) {
-        SubPackageUpdaterCallback callback = packageName == null ? null : callbacks.get(packageName);
+        SubPackageUpdaterCallback callback = ProgressNotifier.getInstance().getCallback(packageName);
         if (callback == null) {
             return;
         }
