@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
+import java.util.function.Consumer;
+
 /**
  * The engine's current-app context under its other name: the package info, loader, context and
  * values live in AppContextHolder2; this adds the per-package values and the process name.
@@ -175,6 +177,14 @@ public final class AppContext2 {
     public String getLaunchName() {
         FastAppInfo3 appInfo = context.getCurrentAppInfo();
         return appInfo == null ? null : appInfo.getName();
+    }
+
+    /**
+     * Hands the launch name (getLaunchName) to the callback on a background thread, for a startup report
+     * that is sent off the caller's thread (ReviewBackGuard's cancelled open).
+     */
+    public void queryAsync(Consumer<String> callback) {
+        BackgroundExecutor.getInstance().execute(() -> callback.accept(getLaunchName()));
     }
 
     public Object getLoaderObject() {
