@@ -27,7 +27,7 @@ import java.util.concurrent.TimeoutException;
  * The implementation of {@link ISandbox} on the host side, it is a wrapper class
  * to invoke the remote sandbox process via AIDL interface.
  */
-public class HbsV8SandboxProxy extends ISandbox.Stub {
+public class HbsV8SandboxProxy extends ISandbox.Stub implements HbsV8Sandbox {
     public static final String TAG = "HbsV8SandboxProxy";
 
     /**

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.HbsV8Sandbox;
 import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.dom.action.ActionPackage;
@@ -58,6 +59,9 @@ public class QABridgeManager {
     private volatile boolean mFrameworkInit;
     private String mFramework;
     private ComponentName mSandboxComponent;
+
+    /** The V8 sandbox process's proxy; null while the V8 sandbox is off (FastEngineUtils disables it). */
+    private volatile HbsV8Sandbox mHbsV8Sandbox;
 
     private QABridgeManager() {
         mJSThread = new HandlerThread("QAJSBridgeThread");
@@ -526,6 +530,10 @@ public class QABridgeManager {
 
     public void connectSandbox(Application application, ComponentName component) {
         mSandboxComponent = component;
+    }
+
+    public HbsV8Sandbox getHbsV8Sandbox() {
+        return mHbsV8Sandbox;
     }
 
     public void disconnectSandbox() {
