@@ -19,7 +19,7 @@ public class VideoCompressTask extends AsyncTask<Void, Integer, Pair<Boolean, In
     public static final String THREAD_NAME = "compressThread";
 
     public VideoTranscoder compressor;
-    public CompressionCallback callback;
+    public CompressListener callback;
     public Action2 taskManager;
     public ItemState config;
     public HandlerThread workerThread = null;
@@ -32,7 +32,7 @@ public class VideoCompressTask extends AsyncTask<Void, Integer, Pair<Boolean, In
      * @param taskManager the compression task manager
      */
     public VideoCompressTask(
-            ItemState config, CompressionCallback callback, Action2 taskManager) {
+            ItemState config, CompressListener callback, Action2 taskManager) {
         this.config = config;
         this.callback = callback;
         this.taskManager = taskManager;
@@ -47,7 +47,7 @@ public class VideoCompressTask extends AsyncTask<Void, Integer, Pair<Boolean, In
         task.publishProgress(values);
     }
 
-    public static CompressionCallback getCallback(VideoCompressTask task) {
+    public static CompressListener getCallback(VideoCompressTask task) {
         return task.callback;
     }
 
@@ -111,7 +111,7 @@ public class VideoCompressTask extends AsyncTask<Void, Integer, Pair<Boolean, In
                 if (error != null && error.code == 100) {
                     // error code 100 is not reported to the callback
                 } else if (error != null) {
-                    callback.onError(error);
+                    callback.onFail(error);
                 }
             }
         }

@@ -98,7 +98,7 @@ public class VideoController {
      * @param request 请求参数
      * @param callback 执行回调
      */
-    public void enqueueTask(int taskId, ItemState request, VideoCompressCallback callback) {
+    public void enqueueTask(int taskId, ItemState request, CompressListener callback) {
         VideoTask task = new VideoTask(taskId, request, callback);
         // 丢入队尾
         this.taskQueue.add(task);
@@ -147,9 +147,9 @@ public class VideoController {
     private static class VideoTask {
         int taskId;
         ItemState request;
-        VideoCompressCallback callback;
+        CompressListener callback;
 
-        VideoTask(int taskId, ItemState request, VideoCompressCallback callback) {
+        VideoTask(int taskId, ItemState request, CompressListener callback) {
             this.taskId = taskId;
             this.request = request;
             this.callback = callback;
