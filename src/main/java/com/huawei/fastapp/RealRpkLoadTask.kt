@@ -97,12 +97,13 @@ internal class RealRpkLoadTask : Interceptor2 {
         if (!result) {
             return false
         }
-        // A routed web app needs a non-empty path and a router config.
+        // A routed web app needs a non-empty path and a router config (the manifest's router, whose
+        // entry parseRouter leaves null when the manifest has none).
         result = !TextUtils.isEmpty(appRouterPath)
         if (!result) {
             return false
         }
-        result = appInfo?.getRouter()?.getConfig() != null
+        result = appInfo?.getRouter()?.getEntry() != null
         return result
     }
 
