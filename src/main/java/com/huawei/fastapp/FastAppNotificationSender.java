@@ -240,8 +240,8 @@ public class FastAppNotificationSender extends PermissionRequest2 {
                 .setPriority(priority)
                 .setContentIntent(contentIntent)
                 .setTitle(title)
-                .setContent(text)
-                .build();
+                .setText(text)
+                .build2();
 
         postNotification(context, notification, manager, message);
     }
