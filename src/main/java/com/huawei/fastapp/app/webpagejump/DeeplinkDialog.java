@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.huawei.fastapp.AnalyticsReporter;
-import com.huawei.fastapp.ButtonStyleUtils;
+import com.huawei.fastapp.BiReporter;
+import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.DayChoiceListener;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.JumpRequest;
+import com.huawei.fastapp.PolicyBuilder;
 import com.huawei.fastapp.KeyValueStore;
 import com.huawei.fastapp.MessageDialogUtils;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.uikit.hwbutton.widget.HwButton;
@@ -39,8 +39,8 @@ public class DeeplinkDialog extends BaseDialog {
     public static volatile DeeplinkDialog instance;
 
     public static void onDayChoiceClick(DeeplinkDialog deeplinkDialog, int dayType, Context context,
-                                        PageInfo2 pageInfo, DialogListener listener,
-                                        JumpRequest request, View v) {
+                                        RpkPageInfo pageInfo, DialogListener listener,
+                                        PolicyBuilder request, View v) {
         deeplinkDialog.allowForDays(dayType, context, pageInfo, listener, request, v);
     }
 
@@ -58,10 +58,10 @@ public class DeeplinkDialog extends BaseDialog {
     /**
      * A plain allow: nothing is remembered for later jumps.
      */
-    public static void onAllowClick(DialogListener listener, JumpRequest request, Context context, View v) {
+    public static void onAllowClick(DialogListener listener, PolicyBuilder request, Context context, View v) {
         listener.onAllow();
-        request.getLaunchListener().onLaunch();
-        AnalyticsReporter.getInstance().reportJumpResult(context, "allow", request);
+        request.getFinishCallback().onLaunch();
+        BiReporter.getInstance().reportWebJumpClick(context, "allow", request.getRouteInfo());
     }
 
     /**
@@ -69,15 +69,15 @@ public class DeeplinkDialog extends BaseDialog {
      * the rpk package. A null or empty package name shares a single key.
      */
     public static void onRejectClick(String packageName,
-                                     PageInfo2 pageInfo,
-                                     JumpRequest request,
+                                     RpkPageInfo pageInfo,
+                                     PolicyBuilder request,
                                      DialogListener listener,
                                      Context context, View v) {
         String rejectKey = "jumpUserReject_" + (TextUtils.isEmpty(packageName) ? "" : packageName);
-        KeyValueStore.getStore(pageInfo.getRpkPackageName()).putLong(rejectKey, System.currentTimeMillis());
-        request.getLaunchListener().onLaunch();
+        KeyValueStore.getStore(pageInfo.getPackageName()).putLong(rejectKey, System.currentTimeMillis());
+        request.getFinishCallback().onLaunch();
         listener.onReject();
-        AnalyticsReporter.getInstance().reportJumpResult(context, "cancel", request);
+        BiReporter.getInstance().reportWebJumpClick(context, "cancel", request.getRouteInfo());
     }
 
     /**
@@ -85,16 +85,16 @@ public class DeeplinkDialog extends BaseDialog {
      * choice. Here onReject runs before onLaunch.
      */
     public static void onRejectWithCheck(String packageName,
-                                         PageInfo2 pageInfo, JumpRequest request,
+                                         RpkPageInfo pageInfo, PolicyBuilder request,
                                          CheckBox checkBox, DialogListener listener,
                                          Context context,
                                          DialogInterface dialog, int which) {
         String rejectKey = "jumpUserReject_" + (TextUtils.isEmpty(packageName) ? "" : packageName);
-        KeyValueStore.getStore(pageInfo.getRpkPackageName()).putLong(rejectKey, System.currentTimeMillis());
+        KeyValueStore.getStore(pageInfo.getPackageName()).putLong(rejectKey, System.currentTimeMillis());
         request.getJumpConfig().setRememberChoice(checkBox.isChecked());
         listener.onReject();
-        request.getLaunchListener().onLaunch();
-        AnalyticsReporter.getInstance().reportJumpResult(context, "cancel", request);
+        request.getFinishCallback().onLaunch();
+        BiReporter.getInstance().reportWebJumpClick(context, "cancel", request.getRouteInfo());
     }
 
     /**
@@ -102,19 +102,19 @@ public class DeeplinkDialog extends BaseDialog {
      * and the single-setting flag is set.
      */
     public static void onAllowWithCheck(CheckBox checkBox, Context context,
-                                        PageInfo2 pageInfo, JumpRequest request,
+                                        RpkPageInfo pageInfo, PolicyBuilder request,
                                         DialogListener listener,
                                         DialogInterface dialog, int which) {
         if (checkBox.isChecked()) {
             com.huawei.fastapp.app.databasemanager.RememberDbManager.getInstance()
-                    .saveRememberRecord(context, pageInfo.getRpkPackageName(), "remember_allow", Long.MAX_VALUE);
+                    .saveRememberRecord(context, pageInfo.getPackageName(), "remember_allow", Long.MAX_VALUE);
             FastAppPreferenceManager.getInstance(context).putStringByProvider("key_web_jump_single_setted", "set");
         }
 
         request.getJumpConfig().setRememberChoice(checkBox.isChecked());
         listener.onAllow();
-        request.getLaunchListener().onLaunch();
-        AnalyticsReporter.getInstance().reportJumpResult(context, "allow", request);
+        request.getFinishCallback().onLaunch();
+        BiReporter.getInstance().reportWebJumpClick(context, "allow", request.getRouteInfo());
     }
 
     // dayType 4 stands for a week, 5 for a month
@@ -133,8 +133,8 @@ public class DeeplinkDialog extends BaseDialog {
      * so the record's expiry is the current time.
      */
     public final void allowForDays(int dayType, Context context,
-                                   PageInfo2 pageInfo, DialogListener listener,
-                                   JumpRequest request, View v) {
+                                   RpkPageInfo pageInfo, DialogListener listener,
+                                   PolicyBuilder request, View v) {
         Long time = 0L;
         if (dayType == 4) {
             time = WEEK_MILLIS;
@@ -142,37 +142,37 @@ public class DeeplinkDialog extends BaseDialog {
             time = MONTH_MILLIS;
         }
         com.huawei.fastapp.app.databasemanager.RememberDbManager.getInstance()
-            .saveRememberRecord(context, pageInfo.getRpkPackageName(), "remember_allow",
+            .saveRememberRecord(context, pageInfo.getPackageName(), "remember_allow",
                 System.currentTimeMillis() + time);
         FastAppPreferenceManager.getInstance(context).putStringByProvider("key_web_jump_single_setted", "set");
         listener.onAllowTimed();
-        request.getLaunchListener().onLaunch();
-        AnalyticsReporter.getInstance().reportJumpResult(context, "allow_" + getDaysText(dayType), request);
+        request.getFinishCallback().onLaunch();
+        BiReporter.getInstance().reportWebJumpClick(context, "allow_" + getDaysText(dayType), request.getRouteInfo());
     }
 
     /**
      * Only types 4 and 5 are accepted. Any other type launches without a dialog or a listener
      * call.
      */
-    public void showDayDialog(Context context, JumpRequest request, DialogListener listener, int dayType) {
+    public void showDayDialog(Context context, PolicyBuilder request, DialogListener listener, int dayType) {
         FastLogUtils.iF(TAG, "showDeepLinkDaysDialog");
         if (dayType != 4 && dayType != 5) {
             FastLogUtils.iF(TAG, "dayType err:" + dayType);
-            request.getLaunchListener().onLaunch();
+            request.getFinishCallback().onLaunch();
             return;
         }
         prepare(context);
         if (dialog == null) {
-            PageInfo2 pageInfo = request.getPageInfo();
-            String packageName = pageInfo.getPackageName();
+            RpkPageInfo pageInfo = request.getRouteInfo();
+            String packageName = pageInfo.getOriginSourcePackage();
 
             AlertDialog.Builder builder = DialogFactory.createDialogBuilder(context);
             View dialogView = LayoutInflater.from(context)
                     .inflate(R.layout.intercept_dayu_to_app_dialog, null);
             builder.setView(dialogView);
             TextView dialogTitle = (TextView) dialogView.findViewById(R.id.title);
-            MessageDialogUtils.setTitleMessage(context, dialogTitle, request.getPageInfo().getRpkPackageName(),
-                    request.getPageInfo().getRpkAppName());
+            MessageDialogUtils.setTitleMessage(context, dialogTitle, request.getRouteInfo().getPackageName(),
+                    request.getRouteInfo().getAppName());
             HwButton allowButton = (HwButton) dialogView.findViewById(R.id.btn_allow);
             HwButton numberButton = (HwButton) dialogView.findViewById(R.id.btn_number);
             HwButton rejectButton = (HwButton) dialogView.findViewById(R.id.btn_reject);
@@ -185,13 +185,13 @@ public class DeeplinkDialog extends BaseDialog {
             rejectButton.setText(context.getString(1897007343));
 
             // Caps font scaling at 2.0 so large system fonts do not overflow the buttons.
-            ButtonStyleUtils.setMaxFontScale(context, allowButton, allowButton.getTextSize(),
+            TextSizeUtils.limitTextSize(context, allowButton, allowButton.getTextSize(),
                     2.0F);
-            ButtonStyleUtils.setMaxFontScale(context, numberButton, numberButton.getTextSize(),
+            TextSizeUtils.limitTextSize(context, numberButton, numberButton.getTextSize(),
                     2.0F);
-            ButtonStyleUtils.setMaxFontScale(context, rejectButton, rejectButton.getTextSize(),
+            TextSizeUtils.limitTextSize(context, rejectButton, rejectButton.getTextSize(),
                     2.0F);
-            ButtonStyleUtils.setMaxFontScale(context, dialogTitle, dialogTitle.getTextSize(),
+            TextSizeUtils.limitTextSize(context, dialogTitle, dialogTitle.getTextSize(),
                     2.0F);
             allowButton.setOnClickListener((v) -> onAllowClick(listener, request, context, v));
             numberButton.setOnClickListener(new DayChoiceListener(this, dayType, context, pageInfo, listener, request));
@@ -205,13 +205,13 @@ public class DeeplinkDialog extends BaseDialog {
         // ahead.
         if (!(context instanceof Activity)) {
             FastLogUtils.iF(TAG, "context is not instanceof activity");
-            request.getLaunchListener().onLaunch();
+            request.getFinishCallback().onLaunch();
             return;
         }
 
         if (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()) {
             FastLogUtils.iF(TAG, "activity is finishing");
-            request.getLaunchListener().onLaunch();
+            request.getFinishCallback().onLaunch();
             return;
         }
 
@@ -223,19 +223,19 @@ public class DeeplinkDialog extends BaseDialog {
         }
     }
 
-    public void showDeepLinkDialog(Context context, JumpRequest request, DialogListener listener) {
+    public void showDeepLinkDialog(Context context, PolicyBuilder request, DialogListener listener) {
         FastLogUtils.iF(TAG, "showDeepLinkDialog");
         prepare(context);
         if (dialog == null) {
-            PageInfo2 pageInfo = request.getPageInfo();
-            String packageName = pageInfo.getPackageName();
+            RpkPageInfo pageInfo = request.getRouteInfo();
+            String packageName = pageInfo.getOriginSourcePackage();
 
             AlertDialog.Builder builder = DialogFactory.createDialogBuilder(context);
             View dialogView = LayoutInflater.from(context)
                     .inflate(R.layout.jump_with_alert_dialog, null);
             builder.setView(dialogView);
             CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.dialog_single_check);
-            ButtonStyleUtils.setCheckBoxMaxFontScale(context, checkBox, checkBox.getTextSize(),
+            TextSizeUtils.limitTextSize(context, checkBox, checkBox.getTextSize(),
                     2.0F);
             // A non-null message keeps the dialog's message area, whose text is set after show().
             builder.setMessage("");
@@ -265,16 +265,16 @@ public class DeeplinkDialog extends BaseDialog {
             // AlertDialog buttons exist only after show(), so their scaling has to come after it.
             TextView positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             TextView negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            ButtonStyleUtils.setMaxFontScale(context, positiveButton,
+            TextSizeUtils.limitTextSize(context, positiveButton,
                     positiveButton.getTextSize(), 2.0F);
-            ButtonStyleUtils.setMaxFontScale(context, negativeButton,
+            TextSizeUtils.limitTextSize(context, negativeButton,
                     negativeButton.getTextSize(), 2.0F);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "Unable to start activity ComponentInfo");
         }
 
         // This runs even when show() threw.
-        MessageDialogUtils.setDialogMessage(context, dialog, request.getPageInfo().getRpkPackageName(),
-                request.getPageInfo().getRpkAppName());
+        MessageDialogUtils.setDialogMessage(context, dialog, request.getRouteInfo().getPackageName(),
+                request.getRouteInfo().getAppName());
     }
 }

@@ -13,15 +13,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.ActivityUtils;
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.NetConfigUtils;
 import com.huawei.fastapp.TextSizeUtils;
-import com.huawei.fastapp.ToastMaker;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
@@ -202,8 +203,8 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
         
         // Text is adjusted with a factor of 2.0 only when the font scale is above 2.0.
         if(Float.compare(currentFontScale, 2.000000f) == 1) {
-            TextSizeUtils.adjustTextSize(this.context, this.remindText,this.remindText.getTextSize(),2.000000f);
-            TextSizeUtils.adjustTextSize(this.context, this.subText,this.subText.getTextSize(),2.000000f);
+            TextSizeUtils.limitTextSize(this.context, this.remindText,this.remindText.getTextSize(),2.000000f);
+            TextSizeUtils.limitTextSize(this.context, this.subText,this.subText.getTextSize(),2.000000f);
         }
 
         retryButton.setOnClickListener(this);
@@ -229,7 +230,7 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
         IntentFilter filter2BoradCast = new IntentFilter(NetworkRemindBar.getRemindBarHidenBoradCaseAction());
         LocalBroadcastHelper.getInstance(getContext()).registerReceiver(connectivityReceiver, filter2BoradCast);
         IntentFilter filter2System = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        ActivityUtils.registerReceiverSafely(getContext(), filter2System, connectivityReceiver);
+        ActivityUtils2.registerReceiverSafely(getContext(), filter2System, connectivityReceiver);
         receiverRegistered = true;
     }
     
@@ -295,7 +296,7 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
     
     public void showNoNetworkMessage() {
         reconnecting = false;
-        ToastMaker.makeText(context, context.getString(R.string.net_error_device_unconnect), 0).show();
+        Toast.makeText(context, context.getString(R.string.net_error_device_unconnect), 0).show();
     }
     
     public void showLoadingFailed(int netErrorType) {
@@ -312,7 +313,7 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
 
     public void showNetworkError() {
         reconnecting = false;
-        ToastMaker.makeText(context, context.getString(R.string.quickapp_main_network_disconnected), 0).show();
+        Toast.makeText(context, context.getString(R.string.quickapp_main_network_disconnected), 0).show();
     }
     
     /**
@@ -363,7 +364,7 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
         receiverRegistered = false;
         LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(connectivityReceiver);
         try {
-            ActivityUtils.unregisterReceiverSafely(getContext(), connectivityReceiver);
+            ActivityUtils2.unregisterReceiverSafely(getContext(), connectivityReceiver);
         } catch (Exception e) {
             AppLogger.log(logTag, "onDetachedFromWindow error: " + e.getMessage());
         }
