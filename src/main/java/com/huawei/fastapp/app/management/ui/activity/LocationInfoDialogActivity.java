@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.huawei.fastapp.CacheManager;
+import com.huawei.fastapp.ascf.AtomicServiceUtils;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.IntentUtils;
@@ -195,7 +196,7 @@ public class LocationInfoDialogActivity extends Activity implements RadioGroup.O
             // Mini-program types use scope permission names chosen by locationBackground. All
             // others store the Android fine-location name.
             if ("finclip".equals(appType) ||
-                    CacheManager.getInstance().isScopeApp(packageName)) {
+                    AtomicServiceUtils.isAscf(packageName)) {
                 permissionName = locationBackground
                         ? "scope.userLocationBackground"
                         : "scope.userLocation";
