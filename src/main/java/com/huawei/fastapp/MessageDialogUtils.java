@@ -207,4 +207,36 @@ public class MessageDialogUtils {
         BackgroundExecutor.getTaskExecutor().execute(() -> showTextWithMessage(handler, dialog, finalErrorMessage,context,
                 messageTag, defaultMessage));
     }
+
+    /**
+     * The question a jump dialog asks before a quick app opens ("Open the app <name>?"); the package name stands in
+     * when the app name is unknown.
+     */
+    public static String getOpenAppMessage(Context context, String packageName, String appName) {
+        String name = TextUtils.isEmpty(appName) ? packageName : appName;
+        return context.getString(R.string.third_app_jump_msg_info, name == null ? "" : name);
+    }
+
+    /**
+     * Puts the open-app question into the title view of a jump dialog with its own layout.
+     */
+    public static void setTitleMessage(Context context, TextView titleView, String packageName, String appName) {
+        if (context == null || titleView == null) {
+            return;
+        }
+        titleView.setText(getOpenAppMessage(context, packageName, appName));
+    }
+
+    /**
+     * Puts the open-app question into the message of a shown jump dialog (nothing when the activity is gone).
+     */
+    public static void setDialogMessage(Context context, AlertDialog dialog, String packageName, String appName) {
+        if (context == null || dialog == null) {
+            return;
+        }
+        if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing())) {
+            return;
+        }
+        dialog.setMessage(getOpenAppMessage(context, packageName, appName));
+    }
 }
