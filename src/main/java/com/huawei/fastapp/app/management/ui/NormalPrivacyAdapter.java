@@ -33,6 +33,7 @@ import com.huawei.fastapp.SslErrorUtils;
 import com.huawei.fastapp.ActivityInitializer;
 import com.huawei.fastapp.BranchInfo;
 import com.huawei.fastapp.ConfigProvider;
+import com.huawei.fastapp.PrivacyAdapter;
 import com.huawei.fastapp.app.protocol.AgrAttrJavaScriptInterfaceImpl;
 import com.huawei.fastapp.app.protocol.CheckMoreInterface;
 import com.huawei.fastapp.app.utils.DeviceModelUtil;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.huawei.fastapp.AlertDialogBuilder;
 import com.huawei.fastapp.MainThreadPoster;
+import com.huawei.fastapp.PrivacyAdapter;
 import com.huawei.fastapp.DeviceUtils3;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RegionProvider;
