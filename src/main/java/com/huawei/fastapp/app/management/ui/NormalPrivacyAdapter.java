@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.SslErrorUtils;
+import com.huawei.fastapp.SslErrorHelper;
 import com.huawei.fastapp.ActivityInitializer;
 import com.huawei.fastapp.BranchInfo;
 import com.huawei.fastapp.ConfigProvider;
@@ -278,7 +278,7 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
         @Override
         public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
             Logger2.warn("WEBVIEW onReceivedSslError error=" + error);
-            SslErrorUtils.handleSslError(webView, handler, error);
+            SslErrorHelper.handleSslError(webView, handler, error);
         }
     };
 
