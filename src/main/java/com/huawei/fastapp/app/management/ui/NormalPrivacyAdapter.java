@@ -37,7 +37,7 @@ import com.huawei.fastapp.PrivacyAdapter;
 import com.huawei.fastapp.app.protocol.AgrAttrJavaScriptInterfaceImpl;
 import com.huawei.fastapp.app.protocol.CheckMoreInterface;
 import com.huawei.fastapp.app.utils.DeviceModelUtil;
-import com.huawei.fastapp.utils.AssetReader;
+import com.huawei.fastapp.AssetReader;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.secure.android.common.webview.SafeWebView;
@@ -394,7 +394,7 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
     private void loadPolicyPage() {
         // The URL prefix comes from the bundled server config under the current config key. It is
         // rebuilt each time the page is (re)loaded.
-        String privacyUrl = AssetReader.readConfig(getActivity(),
+        String privacyUrl = AssetReader.getConfigValue(getActivity(),
             "fast_app_server_config.json", ConfigProvider.getConfigKey());
         webView.getSettings().setJavaScriptEnabled(true);
         buildUrl(privacyUrl);
