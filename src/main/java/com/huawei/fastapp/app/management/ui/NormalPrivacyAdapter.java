@@ -29,14 +29,15 @@ import android.widget.RelativeLayout;
 
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.SslErrorUtils;
+import com.huawei.fastapp.SslErrorHelper;
 import com.huawei.fastapp.ActivityInitializer;
 import com.huawei.fastapp.BranchInfo;
 import com.huawei.fastapp.ConfigProvider;
+import com.huawei.fastapp.PrivacyAdapter;
 import com.huawei.fastapp.app.protocol.AgrAttrJavaScriptInterfaceImpl;
 import com.huawei.fastapp.app.protocol.CheckMoreInterface;
 import com.huawei.fastapp.app.utils.DeviceModelUtil;
-import com.huawei.fastapp.utils.AssetReader;
+import com.huawei.fastapp.AssetReader;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.secure.android.common.webview.SafeWebView;
@@ -277,7 +278,7 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
         @Override
         public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
             Logger2.warn("WEBVIEW onReceivedSslError error=" + error);
-            SslErrorUtils.handleSslError(webView, handler, error);
+            SslErrorHelper.handleSslError(webView, handler, error);
         }
     };
 
@@ -393,7 +394,7 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
     private void loadPolicyPage() {
         // The URL prefix comes from the bundled server config under the current config key. It is
         // rebuilt each time the page is (re)loaded.
-        String privacyUrl = AssetReader.readConfig(getActivity(),
+        String privacyUrl = AssetReader.getConfigValue(getActivity(),
             "fast_app_server_config.json", ConfigProvider.getConfigKey());
         webView.getSettings().setJavaScriptEnabled(true);
         buildUrl(privacyUrl);
