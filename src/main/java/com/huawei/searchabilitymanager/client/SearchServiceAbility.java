@@ -11,7 +11,7 @@ import android.system.ErrnoException;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.RemoteServiceBinder;
-import com.huawei.fastapp.SearchAbility;
+import com.huawei.fastapp.SearchIndexService;
 import com.huawei.fastapp.SearchServiceApi;
 import com.huawei.fastapp.SearchServiceConnection;
 import com.huawei.nb.searchmanager.client.connect.ServiceConnectCallback;
@@ -32,7 +32,7 @@ import java.util.List;
  * SearchServiceAbility
  *
  */
-public class SearchServiceAbility implements SearchAbility {
+public class SearchServiceAbility implements SearchIndexService {
     public static final String TAG = "SearchServiceAbility";
     public static final String SEARCH_SERVICE_PACKAGE = "com.huawei.searchservice";
     public static final String SEARCH_SERVICE_CLASS = "com.huawei.searchservice.service.SearchService";
