@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.huawei.appgallery.agd.common.utils.ListUtils;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.appgallery.agd.core.api.AdSlot;
 import com.huawei.appgallery.agd.core.api.AgdAdApi;
 import com.huawei.appgallery.agd.core.impl.report.MaintBi;
@@ -93,7 +93,7 @@ public class NativeAdLoadManager {
 
                 // A null list, or a list left empty after filtering, is parse failure 4. The
                 // diverter then falls back to PPS or turns it into error 3.
-                if (ListUtils.isEmpty(adMaterials)) {
+                if (CollectionUtils.isEmpty(adMaterials)) {
                     return Pair.create(4, "no valid ad material data");
                 }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.appgallery.agd.common.utils.ListUtils;
+import com.huawei.fastapp.CollectionUtils;
 import com.huawei.appgallery.agd.core.api.AppInfo;
 import com.huawei.appgallery.agd.nativead.impl.NativeAdLogger;
 import com.huawei.hms.ads.consent.bean.AdProvider;
@@ -137,7 +137,7 @@ public class Consent {
      */
     private void handleConsentUpdate(ConsentStatus consentStatus, boolean isNeedConsent, List<AdProvider> list, @NonNull ConsentUpdateListener listener) {
         final List<AdProviderInfo> providerInfos = new ArrayList<>();
-        if (ListUtils.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             NativeAdLogger.LOG.w(TAG, "requestConsentUpdate success and list is null");
             listener.onSuccess(consentStatus.getValue(), isNeedConsent, providerInfos);
         } else {

@@ -6,6 +6,19 @@ package com.huawei.hms.ads.consent.bean;
 public class App {
     private String pkgname;
 
+    private String name;
+
+    private String version;
+
+    public App() {
+    }
+
+    public App(String pkgname, String name, String version) {
+        this.pkgname = pkgname;
+        this.name = name;
+        this.version = version;
+    }
+
     public String getPkgname__() {
         return pkgname;
     }
