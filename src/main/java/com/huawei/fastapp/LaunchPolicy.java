@@ -33,4 +33,35 @@ public class LaunchPolicy implements Serializable {
     public String getPolicyKey() {
         return randomCodeKey;
     }
+
+    /**
+     * Whether the jump asked the user first (ResultExecutor sets it when it shows a jump dialog; the launch intent
+     * carries it as rpk_is_show_dialog).
+     */
+    public boolean showDialog;
+
+    /**
+     * The user's "remember my choice" box on the deeplink dialog (DeeplinkDialog sets it).
+     */
+    public boolean rememberChoice;
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getElapsedTime() {
+        return System.currentTimeMillis() - startTime;
+    }
+
+    public void setDialogShown(boolean showDialog) {
+        this.showDialog = showDialog;
+    }
+
+    public boolean isShowDialog() {
+        return showDialog;
+    }
+
+    public void setRememberChoice(boolean rememberChoice) {
+        this.rememberChoice = rememberChoice;
+    }
 }

@@ -227,6 +227,25 @@ public class PolicyBuilder implements Serializable {
     }
 
     /**
+     * The desktop shortcut flow of a web jump: "1" adds a shortcut without a task, "2" with one, null is a plain
+     * jump (ResultExecutor.dispatchWebJump); nothing sets it yet.
+     */
+    public String desktopType;
+
+    /**
+     * The text shown when a jump is blocked, 0 for none (ResultExecutor); nothing sets it yet.
+     */
+    public int toastResId;
+
+    public String getDesktopType() {
+        return desktopType;
+    }
+
+    public int getToastResId() {
+        return toastResId;
+    }
+
+    /**
      * getPolicy
      */
     @NonNull

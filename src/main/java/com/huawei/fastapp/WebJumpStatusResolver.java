@@ -29,8 +29,9 @@ public class WebJumpStatusResolver {
         if (webJumpConfig == null) {
             return "";
         }
-        // As on the app management screen: the choice is stored per package, with this host as its source.
-        String status = webJumpConfig.getJumpStatus(context, packageName, context.getPackageName());
+        // As on the app management screen: the choice is stored per app (the rpk package, ResultExecutor's appId),
+        // with this host as its source.
+        String status = webJumpConfig.getJumpStatus(context, appId, context.getPackageName());
         FastLogUtils.iF("WebJumpStatusResolver", "status of " + appId + ": " + status);
         return status == null ? "" : status;
     }

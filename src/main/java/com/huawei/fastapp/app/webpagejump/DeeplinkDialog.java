@@ -91,7 +91,7 @@ public class DeeplinkDialog extends BaseDialog {
                                          DialogInterface dialog, int which) {
         String rejectKey = "jumpUserReject_" + (TextUtils.isEmpty(packageName) ? "" : packageName);
         KeyValueStore.getStore(pageInfo.getPackageName()).putLong(rejectKey, System.currentTimeMillis());
-        request.getJumpConfig().setRememberChoice(checkBox.isChecked());
+        request.getPolicy().setRememberChoice(checkBox.isChecked());
         listener.onReject();
         request.getFinishCallback().onLaunch();
         BiReporter.getInstance().reportWebJumpClick(context, "cancel", request.getRouteInfo());
@@ -111,7 +111,7 @@ public class DeeplinkDialog extends BaseDialog {
             FastAppPreferenceManager.getInstance(context).putStringByProvider("key_web_jump_single_setted", "set");
         }
 
-        request.getJumpConfig().setRememberChoice(checkBox.isChecked());
+        request.getPolicy().setRememberChoice(checkBox.isChecked());
         listener.onAllow();
         request.getFinishCallback().onLaunch();
         BiReporter.getInstance().reportWebJumpClick(context, "allow", request.getRouteInfo());

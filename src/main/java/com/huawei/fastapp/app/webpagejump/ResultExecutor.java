@@ -9,16 +9,16 @@ import androidx.annotation.UiThread;
 import com.huawei.fastapp.FeatureFlags;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.ActivityLauncher2;
-import com.huawei.fastapp.AnalyticsReporter;
-import com.huawei.fastapp.AppContextHolder2;
+import com.huawei.fastapp.AppContext;
+import com.huawei.fastapp.BiReporter;
 import com.huawei.fastapp.CalendarUtils;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.JumpReportInfo;
-import com.huawei.fastapp.JumpRequest;
+import com.huawei.fastapp.HalfScreenUtils;
 import com.huawei.fastapp.KeyValueStore;
 import com.huawei.fastapp.FastAppPreferenceManager;
+import com.huawei.fastapp.PolicyBuilder;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.RpkTypeUtils;
 import com.huawei.fastapp.WebJumpStatusResolver;
 import com.huawei.fastapp.app.shortcut.ShortcutHelper;
 import com.huawei.fastapp.app.utils.WhitelistUtils;
@@ -47,10 +47,10 @@ public class ResultExecutor {
      * @param modeList    Mode switch metadata list
      */
     @UiThread
-    public static void dispatchWebJump(Context context, JumpRequest jumpRequest, int switchType,
+    public static void dispatchWebJump(Context context, PolicyBuilder jumpRequest, int switchType,
             List<RuleEngineMetaData> modeList) {
         // This logs the time elapsed since the report's start time, in milliseconds.
-        FastLogUtils.iF(TAG, "webJump costTime: " + (System.currentTimeMillis() - jumpRequest.getReport().getStartTime()));
+        FastLogUtils.iF(TAG, "webJump costTime: " + (System.currentTimeMillis() - jumpRequest.getPolicy().getStartTime()));
         // A null desktop type means a plain web jump and skips the desktop switch entirely.
         if (jumpRequest.getDesktopType() == null) {
             handleWebJump(context, jumpRequest, switchType, modeList);
@@ -59,7 +59,7 @@ public class ResultExecutor {
         // With the desktop switch off, only the launch callback runs. Nothing is shown or started.
         if (WhitelistUtils.getWebToDesktopSwitch(context, false) != 1) {
             FastLogUtils.iF(TAG, "web to desktop switch close");
-            jumpRequest.getLaunchCallback().onLaunch();
+            jumpRequest.getFinishCallback().onLaunch();
         } else {
             // "1" adds a shortcut without a task and "2" with one. Any other value falls back to
             // the plain web jump.
@@ -73,16 +73,16 @@ public class ResultExecutor {
         }
     }
 
-    public static void handleWebJump(Context context, JumpRequest jumpRequest, int switchType,
+    public static void handleWebJump(Context context, PolicyBuilder jumpRequest, int switchType,
             List<RuleEngineMetaData> metaDataList) {
         FastLogUtils.iF(TAG, "web jump function");
-        String appId = jumpRequest.getRpkInfo().getAppId();
-        String packageName = jumpRequest.getRpkInfo().getPackageName();
+        String appId = jumpRequest.getRouteInfo().getPackageName();
+        String packageName = jumpRequest.getRouteInfo().getOriginSourcePackage();
         String scene = new WebJumpStatusResolver(context, appId, packageName).resolveStatus();
         String state = FastAppPreferenceManager.getInstance(context).getStringByProvider("key_web_jump_status",
                 "open");
         // Deeplink requests report "0" and every other jump type reports "1".
-        String applink = "Deeplink".equals(jumpRequest.getJumpType()) ? "0" : "1";
+        String applink = "Deeplink".equals(jumpRequest.getPackageName()) ? "0" : "1";
         JumpReportInfo reportInfo = new JumpReportInfo(state, scene, applink, appId);
         // Resolve final flow based on switch + mode configuration
         int resolvedSwitchType = resolveJumpType(switchType, metaDataList, appId, packageName);
@@ -98,10 +98,10 @@ public class ResultExecutor {
                 if (jumpRequest.getToastResId() != 0) {
                     showToastThrottled(context, jumpRequest.getToastResId());
                 }
-                AnalyticsReporter.getInstance().reportWebJump(context, "block", jumpRequest);
+                BiReporter.getInstance().reportWebJumpClick(context, "block", jumpRequest.getRouteInfo());
                 reportInfo.setResultCode("12");
                 FastAppReporter.getInstance().reportRpkLaunchAsync(context, reportInfo);
-                jumpRequest.getLaunchCallback().onLaunch();
+                jumpRequest.getFinishCallback().onLaunch();
                 break;
             case 4:
                 reportInfo.setReason("7dayjump");
@@ -194,13 +194,13 @@ public class ResultExecutor {
         return false;
     }
 
-    public static void showDeeplinkDialog(Context context, JumpRequest jumpRequest,
+    public static void showDeeplinkDialog(Context context, PolicyBuilder jumpRequest,
             JumpReportInfo reportInfo, int type) {
         FastLogUtils.iF(TAG, "show dialog");
         // The flag is set before branching, so it is recorded on the non-Deeplink path too. There,
         // reportInfo and the callbacks are never used.
-        jumpRequest.getReport().setDialogShown(true);
-        if ("Deeplink".equals(jumpRequest.getJumpType())) {
+        jumpRequest.getPolicy().setDialogShown(true);
+        if ("Deeplink".equals(jumpRequest.getPackageName())) {
             BaseDialog.DialogListener listener = new BaseDialog.DialogListener() {
                 @Override
                 public void onAllow() {
@@ -210,7 +210,7 @@ public class ResultExecutor {
                     // request within a day resolves to a direct jump.
                     KeyValueStore.getStore(reportInfo.getPackageName())
                             .putLong("channelAgreeTime_" +
-                                            jumpRequest.getRpkInfo().getPackageName(),
+                                            jumpRequest.getRouteInfo().getOriginSourcePackage(),
                                     System.currentTimeMillis());
                     startJump(context, jumpRequest);
                 }
@@ -241,26 +241,26 @@ public class ResultExecutor {
                     //doNothing .
                 }
             };
-            DeeplinkDialog.getInstance().allowForDays(context, jumpRequest, listener, type);
+            DeeplinkDialog.getInstance().showDayDialog(context, jumpRequest, listener, type);
         } else {
             startDefaultDialogActivity(context, jumpRequest);
         }
     }
 
-    public static void showOldDeeplinkDialog(Context context, JumpRequest jumpRequest,
+    public static void showOldDeeplinkDialog(Context context, PolicyBuilder jumpRequest,
             JumpReportInfo reportInfo) {
         FastLogUtils.iF(TAG, "show dialog");
-        jumpRequest.getReport().setDialogShown(true);
-        if ("Deeplink".equals(jumpRequest.getJumpType())) {
+        jumpRequest.getPolicy().setDialogShown(true);
+        if ("Deeplink".equals(jumpRequest.getPackageName())) {
             BaseDialog.DialogListener listener = new BaseDialog.DialogListener() {
                 @Override
                 public void onAllow() {
                     reportInfo.setResultCode("22");
-                    reportInfo.setDuration(jumpRequest.getReport().getElapsedTime());
+                    reportInfo.setDuration(jumpRequest.getPolicy().getElapsedTime());
                     FastAppReporter.getInstance().reportRpkLaunchAsync(context, reportInfo);
                     KeyValueStore.getStore(reportInfo.getPackageName())
                             .putLong("channelAgreeTime_" +
-                                            jumpRequest.getRpkInfo().getPackageName(),
+                                            jumpRequest.getRouteInfo().getOriginSourcePackage(),
                                     System.currentTimeMillis());
                     startJump(context, jumpRequest);
                 }
@@ -272,7 +272,7 @@ public class ResultExecutor {
                 @Override
                 public void onReject() {
                     reportInfo.setResultCode("21");
-                    reportInfo.setDuration(jumpRequest.getReport().getElapsedTime());
+                    reportInfo.setDuration(jumpRequest.getPolicy().getElapsedTime());
                     FastAppReporter.getInstance().reportRpkLaunchAsync(context, reportInfo);
                 }
 
@@ -304,107 +304,107 @@ public class ResultExecutor {
         }
     }
 
-    public static void startDefaultDialogActivity(Context context, JumpRequest jumpRequest) {
+    public static void startDefaultDialogActivity(Context context, PolicyBuilder jumpRequest) {
         Intent intent = new Intent();
         intent.setClass(context, ShowDialogActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("rpk_load_page", jumpRequest.getRpkInfo());
+        intent.putExtra("rpk_load_page", jumpRequest.getRouteInfo());
         intent.putExtra("rpk_jump_request_bean", jumpRequest);
         // 0 marks the plain dialog flow. startShowDialogActivity sends 1 or 2 for the shortcut
         // flows.
         intent.putExtra("web_jump_type", 0);
-        if (jumpRequest.getH5Component() != null) {
+        if (jumpRequest.getPagePath() != null) {
             intent.putExtra("key_from_h5_component", true);
         }
         ActivityLauncher2.safeStartActivity(context, intent);
     }
 
-    public static void startShowDialogActivity(Context context, JumpRequest jumpRequest,
+    public static void startShowDialogActivity(Context context, PolicyBuilder jumpRequest,
             boolean isShortCutWithTask) {
         Intent intent = new Intent();
         intent.setClass(context, ShowDialogActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("rpk_load_page", jumpRequest.getRpkInfo());
+        intent.putExtra("rpk_load_page", jumpRequest.getRouteInfo());
         intent.putExtra("rpk_jump_request_bean", jumpRequest);
         // 2 means a shortcut with a task and 1 means one without.
         intent.putExtra("web_jump_type", isShortCutWithTask ? 2 : 1);
-        if (jumpRequest.getH5Component() != null) {
+        if (jumpRequest.getPagePath() != null) {
             intent.putExtra("key_from_h5_component", true);
         }
         ActivityLauncher2.safeStartActivity(context, intent);
     }
 
-    public static void addWebShortcut(Context context, JumpRequest jumpRequest, int switchType,
+    public static void addWebShortcut(Context context, PolicyBuilder jumpRequest, int switchType,
             boolean isShortCutWithTask) {
         FastLogUtils.iF(TAG, "web add shortcut function");
         // 3: jump not allowed
         if (switchType == 3) {
             showToastThrottled(context, R.string.shortcut_jumpto_not_allowed);
-            jumpRequest.getLaunchCallback().onLaunch();
+            jumpRequest.getFinishCallback().onLaunch();
             return;
         }
         // Only Deeplink requests add the shortcut at once. Other jump types go through
         // ShowDialogActivity first.
-        if ("Deeplink".equals(jumpRequest.getJumpType())) {
+        if ("Deeplink".equals(jumpRequest.getPackageName())) {
             addShortcutOrLaunch(context, jumpRequest, isShortCutWithTask);
         } else {
             startShowDialogActivity(context, jumpRequest, isShortCutWithTask);
         }
     }
 
-    public static void addShortcutOrLaunch(Context context, JumpRequest jumpRequest,
+    public static void addShortcutOrLaunch(Context context, PolicyBuilder jumpRequest,
             boolean isShortCutWithTask) {
         // On success nothing further runs here and the launch callback is not called. It is called
         // only after the failure toast.
-        if (!ShortcutHelper.addShortcut(
-                jumpRequest.getRpkInfo(), jumpRequest.getShortcutName(),
+        if (jumpRequest.getHostActivity() == null || !ShortcutHelper.tryCreateShortcut(
+                jumpRequest.getRouteInfo(), jumpRequest.getHostActivity(),
                 isShortCutWithTask, false, 0)) {
             Toast.makeText(context, R.string.shortcut_fail, Toast.LENGTH_LONG).show();
-            jumpRequest.getLaunchCallback().onLaunch();
+            jumpRequest.getFinishCallback().onLaunch();
         }
     }
 
-    public static void startJump(Context context, JumpRequest jumpRequest) {
+    public static void startJump(Context context, PolicyBuilder jumpRequest) {
         FastLogUtils.iF(TAG, "jump");
         Intent intent = new Intent();
-        String jType = jumpRequest.getJumpType();
+        String jType = jumpRequest.getPackageName();
         // The jump type must be non-null here, since equals is called on it directly. Types other
         // than JSJump and Deeplink get no per-type flags.
         if (jType.equals("JSJump")) {
-            if (!RpkTypeUtils.isSpecialRpk(jumpRequest.getRpkInfo())) {
+            if (!HalfScreenUtils.isHalfScreenPage(jumpRequest.getRouteInfo())) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
-            if (jumpRequest.getH5Component() != null) {
+            if (jumpRequest.getPagePath() != null) {
                 intent.putExtra("key_from_h5_component", true);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         } else if ("Deeplink".equals(jType)) {
-            if (RpkTypeUtils.isSpecialRpk(jumpRequest.getRpkInfo())) {
+            if (HalfScreenUtils.isHalfScreenPage(jumpRequest.getRouteInfo())) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             }
         }
-        if (jumpRequest.getH5Component() != null && FeatureFlags.FeatureSwitch.isEnabled()) {
-            AnalyticsReporter.getInstance().reportWebJump(context, "jump", jumpRequest);
+        if (jumpRequest.getPagePath() != null && FeatureFlags.INSTANCE.isEnabled()) {
+            BiReporter.getInstance().reportWebJumpClick(context, "jump", jumpRequest.getRouteInfo());
         }
-        if (jumpRequest.getIntent() != null
-                && (jumpRequest.getIntent().getFlags()
+        if (jumpRequest.getLaunchIntent() != null
+                && (jumpRequest.getLaunchIntent().getFlags()
                 & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
             // This runs after the per-type flags, so the caller's NEW_TASK still reaches the
             // launch intent even where setFlags replaced the flags above.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.putExtra("fromDeeplinkOrJs", jumpRequest.getJumpType());
-        intent.putExtra("rpk_load_page", jumpRequest.getRpkInfo());
+        intent.putExtra("fromDeeplinkOrJs", jumpRequest.getPackageName());
+        intent.putExtra("rpk_load_page", jumpRequest.getRouteInfo());
         // Both extras fall back to an empty string when there is no RPK info.
-        intent.putExtra("caller_package", jumpRequest.getRpkInfo() == null
-                ? "" : jumpRequest.getRpkInfo().getPackageName());
+        intent.putExtra("caller_package", jumpRequest.getRouteInfo() == null
+                ? "" : jumpRequest.getRouteInfo().getOriginSourcePackage());
         intent.putExtra("sub_channel",
-                jumpRequest.getRpkInfo() != null ? jumpRequest.getRpkInfo().getSubChannel() : "");
-        intent.putExtra("start_url", jumpRequest.getStartUrl());
-        intent.putExtra("rpk_is_show_dialog", jumpRequest.getReport().isShowDialog());
-        AppContextHolder2.getInstance().launchQuickApp(context, intent, jumpRequest.getLaunchCallback());
+                jumpRequest.getRouteInfo() != null ? jumpRequest.getRouteInfo().getSubChannel() : "");
+        intent.putExtra("start_url", jumpRequest.getAppId());
+        intent.putExtra("rpk_is_show_dialog", jumpRequest.getPolicy().isShowDialog());
+        AppContext.getInstance().launchActivity(context, intent, jumpRequest.getFinishCallback());
     }
 }
