@@ -14,7 +14,7 @@ import com.huawei.fastapp.app.ui.menuview.banner.FastTopBannerIndicator;
  * NewDotsChangeListener
  * implement OnPageChangeListener scroll stuffs
  */
-public class NewDotsPageChangeListener implements ViewPager.h {
+public class NewDotsPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public static final String TAG = "NewDotsPageChangeListener";
 

@@ -27,7 +27,7 @@ import com.huawei.appgallery.imageloader.api.ImageBuilder;
 import com.huawei.appgallery.imageloader.impl.util.ImageUtils;
 import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.DebouncedClickListener;
-import com.huawei.fastapp.FastLogger;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.StringUtil;
 import com.huawei.fastapp.TextSizeUtils;
@@ -211,8 +211,8 @@ public class HorizontalBigImgItemCard extends BaseHorizontalItemCard {
                 this.nonAdaptIconView.setVisibility(View.GONE);
             }
             loadMarkIcon(horizontalBigImageItemBean);
-            if (FastLogger.isLoggable())
-                FastLogger.log(TAG, "bean.getVideoUrl_()=" + horizontalBigImageItemBean.getVideoUrl_());
+            if (AppLogger.isLoggable())
+                AppLogger.log(TAG, "bean.getVideoUrl_()=" + horizontalBigImageItemBean.getVideoUrl_());
             // These tags hold the video and image URLs last bound to this card. A blank stored tag
             // never matches, so the first bind always goes through.
             String str1 = (String) tagContainer.getTag(R.id.url_id);

@@ -38,7 +38,7 @@ public class ArouseAdapter extends RecyclerView.Adapter<ArouseAdapter.ArouseView
     }
 
     private int getLayoutId() {
-        return ButtonStyleUtils.isCompactLayout(context) ? 1896677418 : 1896677417;
+        return ButtonStyleUtils.isIncellStyle(context) ? 1896677418 : 1896677417;
     }
 
     /**

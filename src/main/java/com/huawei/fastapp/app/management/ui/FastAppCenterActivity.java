@@ -824,6 +824,10 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
                 StartupDataSession.getInstance().setFirstTabId(firstTabId);
             }
         }
+        // The tab after the first, for the list's metric scene 1 (AppListFragment.isNextFirstTab).
+        if (tabInfoList.size() > 1 && tabInfoList.get(1) != null) {
+            com.huawei.fastapp.TabManager.getInstance().setNextTabId(tabInfoList.get(1).getTabId_());
+        }
     }
 
     public final int resolveTargetTab(Intent intent) {
