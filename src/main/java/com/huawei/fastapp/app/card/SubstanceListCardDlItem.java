@@ -22,6 +22,7 @@ import com.huawei.fastapp.app.card.bean.SubstanceListCardBean;
 import com.huawei.fastapp.app.ui.QuickAppOpenButton;
 import com.huawei.fastapp.SkinResourceUtils;
 import com.huawei.fastapp.ColorUtils;
+import com.huawei.fastapp.ColorUtils4;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.SkinViewUtils;
@@ -133,7 +134,7 @@ public class SubstanceListCardDlItem extends AbstractSubstanceListItemCard imple
             bottomGradientView.setBackground(bottomDrawable);
             // A dark sampled color gives white text with the description at full alpha. Otherwise
             // the text is black and the description stays at 0.6 alpha.
-            boolean isWhiteColor = ColorUtils.isDarkColor(bpColor);
+            boolean isWhiteColor = ColorUtils4.isDarkColor(bpColor);
             int colorRes = 0;
             // Alpha is reset to 0.6 before branching, so a recycled view that was last white does
             // not keep alpha 1.
@@ -213,10 +214,10 @@ public class SubstanceListCardDlItem extends AbstractSubstanceListItemCard imple
             String desc = cardInfoBean.getNonAdaptDesc_();
             descText.setText(desc);
         } else {
-            descText.setText(cardInfoBean.getCardDesc());
+            descText.setText(cardInfoBean.getSubTitle());
         }
 
-        titleText.setText(cardInfoBean.getCardTitle());
+        titleText.setText(cardInfoBean.getTitle());
         // onImageLoaded reads this key for the color lookup.
         this.cacheKey = cardInfoBean.getCacheKey();
 

@@ -19,6 +19,7 @@ import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.app.card.bean.SubstanceListCardBean;
 import com.huawei.fastapp.SkinResourceUtils;
 import com.huawei.fastapp.ColorUtils;
+import com.huawei.fastapp.ColorUtils4;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.SkinViewUtils;
@@ -86,7 +87,7 @@ public class SubstanceListCardImmersiveItem extends AbstractSubstanceListItemCar
 
             // A dark sampled color gives white text with the description at full alpha. Otherwise
             // the text is black and the description is at 0.6 alpha.
-            boolean isWhiteColor = ColorUtils.isDarkColor(bpColor);
+            boolean isWhiteColor = ColorUtils4.isDarkColor(bpColor);
             int colorRes = 0;
             descText.setAlpha(0.6f);
             if (isWhiteColor) {
@@ -158,8 +159,8 @@ public class SubstanceListCardImmersiveItem extends AbstractSubstanceListItemCar
                 headerText.setVisibility(View.VISIBLE);
                 headerText.setText(cardInfoBean.getChannelName());
             }
-            titleText.setText(cardInfoBean.getCardTitle());
-            descText.setText(cardInfoBean.getCardDesc());
+            titleText.setText(cardInfoBean.getTitle());
+            descText.setText(cardInfoBean.getSubTitle());
             setTagInfoText(adTagView, cardInfoBean.getAdTagInfo_());
             resetTextWidth(descText);
         } else {

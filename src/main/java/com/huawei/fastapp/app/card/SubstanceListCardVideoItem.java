@@ -14,6 +14,7 @@ import com.huawei.appgallery.imageloader.impl.util.ImageUtils;
 import com.huawei.fastapp.app.card.bean.SubstanceListCardBean;
 import com.huawei.fastapp.app.ui.QuickAppOpenButton;
 import com.huawei.fastapp.ColorUtils;
+import com.huawei.fastapp.ColorUtils4;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.SkinViewUtils;
 import com.huawei.fastapp.StringUtils;
@@ -107,9 +108,9 @@ public class SubstanceListCardVideoItem extends AbstractSubstanceListItemCard {
                 headerText.setText(cardInfoBean.getChannelName());
             }
 
-            descText.setText(cardInfoBean.getCardDesc());
+            descText.setText(cardInfoBean.getSubTitle());
             descText.setTag(cardInfoBean.getBannerUrl());
-            titleText.setText(cardInfoBean.getCardTitle());
+            titleText.setText(cardInfoBean.getTitle());
             setTagInfoText(adTagView, cardInfoBean.getAdTagInfo_());
             resetTextWidth(descText);
             // Needs the flag to equal 1 and a non-blank download URL.
@@ -133,7 +134,7 @@ public class SubstanceListCardVideoItem extends AbstractSubstanceListItemCard {
                     backgroundView.setBackgroundColor(bgColor);
 
                     // choose font color
-                    boolean isWhiteColor = ColorUtils.isDarkColor(bgColor);
+                    boolean isWhiteColor = ColorUtils4.isDarkColor(bgColor);
 
                     descText.setAlpha(0.6f);
                     int themeColor = isWhiteColor ? Color.WHITE : Color.BLACK;
