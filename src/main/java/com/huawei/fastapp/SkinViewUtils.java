@@ -60,6 +60,13 @@ public class SkinViewUtils {
     }
 
     /**
+     * Whether the view's context shows the night (dark) theme; false for a null view.
+     */
+    public static boolean isDarkMode(View view) {
+        return IntentUtils.isDarkMode(getContextOf(view));
+    }
+
+    /**
      * Apply the skin attribute to the view, directly or through a task queued on the skin host.
      *
      * @param view the views.
