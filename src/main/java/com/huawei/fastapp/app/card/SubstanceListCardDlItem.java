@@ -27,7 +27,7 @@ import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.SkinViewUtils;
 import com.huawei.fastapp.StringUtils;
-import com.huawei.fastapp.SystemUtils;
+import com.huawei.fastapp.CastUtils;
 
 /**
  * Banner list item with an icon or channel-name header. The gradient strips and text colors follow
@@ -156,13 +156,13 @@ public class SubstanceListCardDlItem extends AbstractSubstanceListItemCard imple
     @Override
     public void setData(CardBean cardBean) {
         super.setData(cardBean);
-        SubstanceListCardBean cardInfoBean = SystemUtils.castTo(cardBean, SubstanceListCardBean.class, false);
+        SubstanceListCardBean cardInfoBean = CastUtils.castTo(cardBean, SubstanceListCardBean.class, false);
         if (AppLogger.isDebugEnabled()) {
             AppLogger.debug(TAG, "cardInfoBean.getIcon_()=" + cardInfoBean.getIcon_());
         }
         // The tags hold the last bound URLs. An unchanged icon URL returns before anything else is
         // rebound, even if the banner, title or text changed.
-        String currentIconUrl = SystemUtils.castTo(iconImage.getTag(), String.class, true);
+        String currentIconUrl = CastUtils.castTo(iconImage.getTag(), String.class, true);
         if (!StringUtils.isBlank(currentIconUrl) && currentIconUrl.equals(cardInfoBean.getIcon_())) {
             AppLogger.info(TAG, "not need to refresh");
             return;
@@ -170,7 +170,7 @@ public class SubstanceListCardDlItem extends AbstractSubstanceListItemCard imple
         if (AppLogger.isDebugEnabled()) {
             AppLogger.debug(TAG, "cardInfoBean.getBannerUrl()=" + cardInfoBean.getBannerUrl());
         }
-        String currentBannerUrl = SystemUtils.castTo(bannerImage.getTag(), String.class, true);
+        String currentBannerUrl = CastUtils.castTo(bannerImage.getTag(), String.class, true);
         if (!StringUtils.isBlank(currentBannerUrl) && currentBannerUrl.equals(cardInfoBean.getBannerUrl())) {
             AppLogger.info(TAG, "not need to refresh");
             return;

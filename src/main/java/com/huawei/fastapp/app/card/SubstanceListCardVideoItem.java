@@ -75,11 +75,11 @@ public class SubstanceListCardVideoItem extends AbstractSubstanceListItemCard {
         if (!force) {
             return;
         }
-        backgroundView.setBackgroundColor(SkinViewUtils.getColor(backgroundView.getContext(),
+        backgroundView.setBackgroundColor(SkinViewUtils.getSkinColor(backgroundView.getContext(),
             1896219423));
         titleText
-                .setTextColor(SkinViewUtils.getColor(backgroundView.getContext(), 1896219424));
-        descText.setTextColor(SkinViewUtils.getColor(backgroundView.getContext(), 1896219430));
+                .setTextColor(SkinViewUtils.getSkinColor(backgroundView.getContext(), 1896219424));
+        descText.setTextColor(SkinViewUtils.getSkinColor(backgroundView.getContext(), 1896219430));
     }
 
     @Override
