@@ -1,6 +1,10 @@
 package com.huawei.fastapp;
 
+import android.graphics.Bitmap;
+
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ColorUtils {
 
@@ -150,5 +154,35 @@ public final class ColorUtils {
     public static int withAlpha(int color, float alpha) {
         int scaled = Math.round((color >>> 24) * alpha);
         return (color & 0x00FFFFFF) | (scaled << 24);
+    }
+
+    /**
+     * The sampled colour of each card image by its cache key, so that rebinding a card doesn't sample the image again.
+     */
+    private static final Map<String, Integer> BITMAP_COLORS = new ConcurrentHashMap<>();
+
+    /**
+     * The image's average colour (ColorUtils4.getBitmapColor), kept under cacheKey; a null key isn't kept.
+     */
+    public static int getBitmapColor(String cacheKey, Bitmap bitmap) {
+        if (cacheKey == null) {
+            return ColorUtils4.getBitmapColor(bitmap);
+        }
+        Integer color = BITMAP_COLORS.get(cacheKey);
+        if (color == null) {
+            color = ColorUtils4.getBitmapColor(bitmap);
+            BITMAP_COLORS.put(cacheKey, color);
+        }
+        return color;
+    }
+
+    /**
+     * The colour with red, green and blue scaled by factor (0.8 gives a 20% darker shade); alpha is kept.
+     */
+    public static int adjustColor(int color, float factor) {
+        int red = Math.min(255, Math.round(((color >> 16) & 0xff) * factor));
+        int green = Math.min(255, Math.round(((color >> 8) & 0xff) * factor));
+        int blue = Math.min(255, Math.round((color & 0xff) * factor));
+        return (color & 0xff000000) | (red << 16) | (green << 8) | blue;
     }
 }

@@ -57,6 +57,12 @@ public class SubstanceListCardBean extends NormalCardBean {
 	public String sp_;
 	private String logId_;
 	private String logSource_;
+	// The card's channel (shown as the item header), its own background colour and whether to show it, and whether
+	// it shows text only: server fields like the ones above.
+	private String channelName_;
+	private String bgColor_;
+	private int showBgColor_;
+	private int onlyShowText_;
 	/**
 	 * 1 隐藏区块图标
 	 */
@@ -274,5 +280,26 @@ public class SubstanceListCardBean extends NormalCardBean {
 		return logId_;
 	}
 
+	public String getChannelName() {
+		return channelName_;
+	}
 
+	public String getBgColor() {
+		return bgColor_;
+	}
+
+	public int getShowBgColor() {
+		return showBgColor_;
+	}
+
+	public int getOnlyShowText() {
+		return onlyShowText_;
+	}
+
+	/**
+	 * The key the item samples its banner image's colour under (ColorUtils.getBitmapColor): the banner URL.
+	 */
+	public String getCacheKey() {
+		return getBannerUrl();
+	}
 }
