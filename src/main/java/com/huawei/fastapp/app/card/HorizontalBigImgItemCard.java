@@ -29,7 +29,7 @@ import com.huawei.fastapp.CircleCropTransformation;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.StringUtil;
+import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.UiMetricsHelper;
 import com.huawei.fastapp.app.card.api.card.BaseHorizontalItemCard;
@@ -93,7 +93,7 @@ public class HorizontalBigImgItemCard extends BaseHorizontalItemCard {
     public final void loadBigImage(HorizontalBigImageItemBean paramHorizontalBigImageItemBean) {
         if (imageView != null) {
             imageView.placeholder(1896349887)
-                    .load(paramHorizontalBigImageItemBean.getBigImageUrl_())
+                    .load(paramHorizontalBigImageItemBean.getBannerUrl())
                     .into();
             // The big image is kept out of accessibility. Clicks on it go to imageClickListener,
             // which stays null until setOnClickListener has assigned it.
@@ -113,7 +113,7 @@ public class HorizontalBigImgItemCard extends BaseHorizontalItemCard {
             markIconUrl = iCardConfig.getMarkIconUrl(paramHorizontalBigImageItemBean.getAppid_());
         }
         if (markIconView != null) {
-            if (!StringUtil.isEmpty(markIconUrl)) {
+            if (!StringUtils.isEmpty(markIconUrl)) {
                 markIconView.setVisibility(View.VISIBLE);
                 ImageUtils.asyncLoadImage(markIconUrl,
                         new ImageBuilder.Builder().setImageView(markIconView).setPlaceHolderResourceId(1896351541).build());
@@ -212,16 +212,16 @@ public class HorizontalBigImgItemCard extends BaseHorizontalItemCard {
             }
             loadMarkIcon(horizontalBigImageItemBean);
             if (AppLogger.isLoggable())
-                AppLogger.log(TAG, "bean.getVideoUrl_()=" + horizontalBigImageItemBean.getVideoUrl_());
+                AppLogger.log(TAG, "bean.getVideoUrl_()=" + horizontalBigImageItemBean.getVideoUrl());
             // These tags hold the video and image URLs last bound to this card. A blank stored tag
             // never matches, so the first bind always goes through.
             String str1 = (String) tagContainer.getTag(R.id.url_id);
             String str2 = (String) tagContainer.getTag(R.id.imageurl_id);
             // Skip rebinding when the same video or image is already bound
-            if ((!StringUtil.isBlank(str1) && str1.equals(horizontalBigImageItemBean.getVideoUrl_())) || ((!StringUtil.isBlank(str2)) && str2.equals(horizontalBigImageItemBean.getBigImageUrl_())))
+            if ((!StringUtils.isBlank(str1) && str1.equals(horizontalBigImageItemBean.getVideoUrl())) || ((!StringUtils.isBlank(str2)) && str2.equals(horizontalBigImageItemBean.getBannerUrl())))
                 return;
-            String str3 = horizontalBigImageItemBean.getBigImageUrl_();
-            str1 = horizontalBigImageItemBean.getVideoUrl_();
+            String str3 = horizontalBigImageItemBean.getBannerUrl();
+            str1 = horizontalBigImageItemBean.getVideoUrl();
             // The tags are stored before the loads below, so a repeat setData with the same URLs
             // returns early.
             tagContainer.setTag(R.id.url_id, str1);
