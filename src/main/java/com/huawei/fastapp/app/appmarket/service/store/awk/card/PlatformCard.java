@@ -27,10 +27,10 @@ import com.huawei.appgallery.imageloader.impl.util.ImageUtils;
 import com.huawei.appmarket.framework.widget.RoundCornerLayout;
 import com.huawei.fastapp.CardImageDrawable;
 import com.huawei.fastapp.DebouncedClickListener;
-import com.huawei.fastapp.StringCheckUtils;
+import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.UiMetricsHelper;
-import com.huawei.fastapp.ViewMarginUtils;
+import com.huawei.fastapp.BooleanParser;
 import com.huawei.fastapp.app.appmarket.service.store.awk.bean.PlatformBean;
 import com.huawei.fastapp.app.ui.QuickAppOpenButton;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -129,7 +129,7 @@ public class PlatformCard extends BaseDistCard implements OnImageLoadedListener 
             nonAdaptIconView.setVisibility(View.VISIBLE);
         } else {
             String nonAdaptIconUrl = platformBean.getNonAdaptIcon_();
-            if (!StringCheckUtils.isBlank(nonAdaptIconUrl)) {
+            if (!StringUtils.isBlank(nonAdaptIconUrl)) {
                 nonAdaptIconView.setVisibility(View.VISIBLE);
                 ImageBuilder imageBuilderIcon = new ImageBuilder.Builder().setImageView(nonAdaptIconView).build();
                 ImageUtils.asyncLoadImage(nonAdaptIconUrl, imageBuilderIcon);
@@ -138,7 +138,7 @@ public class PlatformCard extends BaseDistCard implements OnImageLoadedListener 
             }
         }
         String nonAdaptDesc = platformBean.getNonAdaptDesc_();
-        if (!StringCheckUtils.isBlank(nonAdaptDesc)) {
+        if (!StringUtils.isBlank(nonAdaptDesc)) {
             nonAdaptIconView.setVisibility(View.VISIBLE);
             tagText.setText(nonAdaptDesc);      
         } else {
@@ -199,7 +199,7 @@ public class PlatformCard extends BaseDistCard implements OnImageLoadedListener 
             card_margin_vertical =   (int) mContext.getResources().getDimension(R.dimen.rawapp_card_margin_vertical);
         }
         contentLayout.setPadding(0, topPadding, 0, bottomPadding);
-        ViewMarginUtils.setMargins(contentLayout,0,card_margin_vertical,0,0);
+        BooleanParser.setMargins(contentLayout,0,card_margin_vertical,0,0);
 
         if (platformBean.isMiddle()) {
             // INVISIBLE keeps the placeholder's space for middle cards. Other cards use GONE and
