@@ -35,7 +35,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.helper.BitmapUtils;
-import com.huawei.fastapp.app.management.helpers.MainThreadHandler;
+import com.huawei.fastapp.HandlerUtils;
+import com.huawei.fastapp.CardImageDrawable;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.utils.Trace;
 
@@ -227,7 +228,7 @@ public class FrescoImageView extends GenericDraweeView {
                 imageUri = null;
                 if (failureListener != null) {
                     // The listener is always called on the main thread.
-                    MainThreadHandler.post(new Runnable() {
+                    HandlerUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             notifyFailure(id, throwable);
@@ -311,7 +312,7 @@ public class FrescoImageView extends GenericDraweeView {
      * @param placeHolderBitmap bitmap of place holder image
      */
     public void setPlaceholderDrawable(Bitmap placeHolderBitmap) {
-        placeholderDrawable = new IconDrawable(getContext(), placeHolderBitmap);
+        placeholderDrawable = new CardImageDrawable(getContext(), placeHolderBitmap);
         getHierarchy().setPlaceholderImage(placeholderDrawable, ScalingUtils.ScaleType.CENTER);
     }
 
