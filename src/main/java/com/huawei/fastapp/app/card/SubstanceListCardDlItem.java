@@ -22,11 +22,12 @@ import com.huawei.fastapp.app.card.bean.SubstanceListCardBean;
 import com.huawei.fastapp.app.ui.QuickAppOpenButton;
 import com.huawei.fastapp.SkinResourceUtils;
 import com.huawei.fastapp.ColorUtils;
+import com.huawei.fastapp.ColorUtils4;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.SkinViewUtils;
 import com.huawei.fastapp.StringUtils;
-import com.huawei.fastapp.SystemUtils;
+import com.huawei.fastapp.CastUtils;
 
 /**
  * Banner list item with an icon or channel-name header. The gradient strips and text colors follow
@@ -133,7 +134,7 @@ public class SubstanceListCardDlItem extends AbstractSubstanceListItemCard imple
             bottomGradientView.setBackground(bottomDrawable);
             // A dark sampled color gives white text with the description at full alpha. Otherwise
             // the text is black and the description stays at 0.6 alpha.
-            boolean isWhiteColor = ColorUtils.isDarkColor(bpColor);
+            boolean isWhiteColor = ColorUtils4.isDarkColor(bpColor);
             int colorRes = 0;
             // Alpha is reset to 0.6 before branching, so a recycled view that was last white does
             // not keep alpha 1.
@@ -155,13 +156,13 @@ public class SubstanceListCardDlItem extends AbstractSubstanceListItemCard imple
     @Override
     public void setData(CardBean cardBean) {
         super.setData(cardBean);
-        SubstanceListCardBean cardInfoBean = SystemUtils.castTo(cardBean, SubstanceListCardBean.class, false);
+        SubstanceListCardBean cardInfoBean = CastUtils.castTo(cardBean, SubstanceListCardBean.class, false);
         if (AppLogger.isDebugEnabled()) {
             AppLogger.debug(TAG, "cardInfoBean.getIcon_()=" + cardInfoBean.getIcon_());
         }
         // The tags hold the last bound URLs. An unchanged icon URL returns before anything else is
         // rebound, even if the banner, title or text changed.
-        String currentIconUrl = SystemUtils.castTo(iconImage.getTag(), String.class, true);
+        String currentIconUrl = CastUtils.castTo(iconImage.getTag(), String.class, true);
         if (!StringUtils.isBlank(currentIconUrl) && currentIconUrl.equals(cardInfoBean.getIcon_())) {
             AppLogger.info(TAG, "not need to refresh");
             return;
@@ -169,7 +170,7 @@ public class SubstanceListCardDlItem extends AbstractSubstanceListItemCard imple
         if (AppLogger.isDebugEnabled()) {
             AppLogger.debug(TAG, "cardInfoBean.getBannerUrl()=" + cardInfoBean.getBannerUrl());
         }
-        String currentBannerUrl = SystemUtils.castTo(bannerImage.getTag(), String.class, true);
+        String currentBannerUrl = CastUtils.castTo(bannerImage.getTag(), String.class, true);
         if (!StringUtils.isBlank(currentBannerUrl) && currentBannerUrl.equals(cardInfoBean.getBannerUrl())) {
             AppLogger.info(TAG, "not need to refresh");
             return;
@@ -213,10 +214,10 @@ public class SubstanceListCardDlItem extends AbstractSubstanceListItemCard imple
             String desc = cardInfoBean.getNonAdaptDesc_();
             descText.setText(desc);
         } else {
-            descText.setText(cardInfoBean.getCardDesc());
+            descText.setText(cardInfoBean.getSubTitle());
         }
 
-        titleText.setText(cardInfoBean.getCardTitle());
+        titleText.setText(cardInfoBean.getTitle());
         // onImageLoaded reads this key for the color lookup.
         this.cacheKey = cardInfoBean.getCacheKey();
 

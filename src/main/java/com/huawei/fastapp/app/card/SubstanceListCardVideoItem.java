@@ -14,6 +14,7 @@ import com.huawei.appgallery.imageloader.impl.util.ImageUtils;
 import com.huawei.fastapp.app.card.bean.SubstanceListCardBean;
 import com.huawei.fastapp.app.ui.QuickAppOpenButton;
 import com.huawei.fastapp.ColorUtils;
+import com.huawei.fastapp.ColorUtils4;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.SkinViewUtils;
 import com.huawei.fastapp.StringUtils;
@@ -74,11 +75,11 @@ public class SubstanceListCardVideoItem extends AbstractSubstanceListItemCard {
         if (!force) {
             return;
         }
-        backgroundView.setBackgroundColor(SkinViewUtils.getColor(backgroundView.getContext(),
+        backgroundView.setBackgroundColor(SkinViewUtils.getSkinColor(backgroundView.getContext(),
             1896219423));
         titleText
-                .setTextColor(SkinViewUtils.getColor(backgroundView.getContext(), 1896219424));
-        descText.setTextColor(SkinViewUtils.getColor(backgroundView.getContext(), 1896219430));
+                .setTextColor(SkinViewUtils.getSkinColor(backgroundView.getContext(), 1896219424));
+        descText.setTextColor(SkinViewUtils.getSkinColor(backgroundView.getContext(), 1896219430));
     }
 
     @Override
@@ -107,9 +108,9 @@ public class SubstanceListCardVideoItem extends AbstractSubstanceListItemCard {
                 headerText.setText(cardInfoBean.getChannelName());
             }
 
-            descText.setText(cardInfoBean.getCardDesc());
+            descText.setText(cardInfoBean.getSubTitle());
             descText.setTag(cardInfoBean.getBannerUrl());
-            titleText.setText(cardInfoBean.getCardTitle());
+            titleText.setText(cardInfoBean.getTitle());
             setTagInfoText(adTagView, cardInfoBean.getAdTagInfo_());
             resetTextWidth(descText);
             // Needs the flag to equal 1 and a non-blank download URL.
@@ -133,7 +134,7 @@ public class SubstanceListCardVideoItem extends AbstractSubstanceListItemCard {
                     backgroundView.setBackgroundColor(bgColor);
 
                     // choose font color
-                    boolean isWhiteColor = ColorUtils.isDarkColor(bgColor);
+                    boolean isWhiteColor = ColorUtils4.isDarkColor(bgColor);
 
                     descText.setAlpha(0.6f);
                     int themeColor = isWhiteColor ? Color.WHITE : Color.BLACK;
