@@ -186,4 +186,15 @@ public class AppDataCleaner {
 
     public final void logPath(String type , String path){
     }
+
+    /**
+     * Removes what one hosted app left in the engine's cache (the loader runs it off the UI thread on
+     * each load from API 28 on). Its database and files stay; see AppCacheCleaner for those.
+     *
+     * @param context context
+     * @param packageName the hosted app's package
+     */
+    public static void clear(Context context, String packageName) {
+        AppCacheCleaner.cleanAppCache(context, packageName);
+    }
 }

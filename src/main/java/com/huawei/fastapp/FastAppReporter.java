@@ -1696,4 +1696,42 @@ public class FastAppReporter {
     public void setMpReceiveTime(String mpReceviceTime) {
         this.mpReceiveTime = mpReceviceTime;
     }
+
+    /**
+     * Reports, once the loader has shown the hosted app, which source opened the package (openSrc as
+     * parseOpenSrc derived it, with its extra). Runs on the background executor; an empty package
+     * reports nothing.
+     */
+    public void updateOpenSource(final Context context, final String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        BackgroundExecutor.getExecutor().execute(() -> {
+            LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
+            mapValue.put("packageName", packageName);
+            mapValue.put("openSrc", openSrc);
+            mapValue.put("openSrcExtra", openSrcExtra);
+            mapValue.put("userId", BiConfig.getInstance().getUserId());
+            mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
+            HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "openSource", mapValue);
+        });
+    }
+
+    /**
+     * Reports that a page of the hosted app was rendered (the loader calls it after renderPage).
+     * Runs on the background executor; an empty package reports nothing.
+     */
+    public void reportPageOpen(final Context context, final String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        BackgroundExecutor.getExecutor().execute(() -> {
+            LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
+            mapValue.put("packageName", packageName);
+            mapValue.put("appId", appId);
+            mapValue.put("openSrc", openSrc);
+            mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
+            HiAnalyticsHelper.onEventAndReportWithoutUserExp(context, BiConfig.getInstance(), "pageOpen", mapValue);
+        });
+    }
 }

@@ -213,4 +213,14 @@ public class FastBridgeManager2 {
         sendEvent("AppStatusEvent", jsonObject.toString(), "");
     }
 
+
+    /**
+     * Drops the previous web app's framework callback and closes the ready gate again, so that the
+     * next app's startWebapp opens it and its subpackages wait for it. The framework itself stays
+     * initialized.
+     */
+    public void reset() {
+        frameworkCallback = null;
+        readyLatch = new CountDownLatch(1);
+    }
 }

@@ -60,6 +60,28 @@ public class HostComponent extends WebAppSDkInstance {
     public Handler workHandler = null;
 
     /**
+     * The kind of bundle the instance runs ("webapp" when the loader starts a web app).
+     */
+    public String bundleType;
+
+    /**
+     * The loader's session (package, page uri, source) the instance was started with.
+     */
+    public LoaderInfo launchParams;
+
+    /**
+     * Told whether the pages are shown in gray mode, so the host's menu can follow.
+     */
+    public GrayModeListener grayModeListener;
+
+    /**
+     * Receives the gray mode of the instance's pages.
+     */
+    public interface GrayModeListener {
+        void onGrayModeChanged(boolean grayMode);
+    }
+
+    /**
      * Constructor
      *
      * @param context activity
@@ -488,5 +510,17 @@ public class HostComponent extends WebAppSDkInstance {
 
     public NavigationCallback getNavigationCallback() {
         return navigationCallback;
+    }
+
+    public void setBundleType(String bundleType) {
+        this.bundleType = bundleType;
+    }
+
+    public void setLaunchParams(LoaderInfo launchParams) {
+        this.launchParams = launchParams;
+    }
+
+    public void setGrayModeListener(GrayModeListener grayModeListener) {
+        this.grayModeListener = grayModeListener;
     }
 }

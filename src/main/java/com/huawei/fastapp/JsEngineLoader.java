@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.huawei.quickapp.framework.InitConfig;
 
@@ -21,5 +22,16 @@ public final class JsEngineLoader {
                 .setApiRegistryAdapter(new ApiRegistry())
                 .setHostPackageName(application.getPackageName())
                 .build();
+    }
+
+    /**
+     * Starts the JS engine for the application (on the bridge thread, as FastEngineUtils does at
+     * start-up). Nothing happens before the application context is known.
+     */
+    public static void init() {
+        Context context = ContextUtils.getContext();
+        if (context != null) {
+            FastEngineUtils.initEngineAsync((Application) context.getApplicationContext());
+        }
     }
 }

@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.BaseComponent;
@@ -963,5 +965,52 @@ public class PageManager {
                 pageContainer.removePagesBelow(targetPage);
             }
         }, 300L);
+    }
+
+    /**
+     * The page the controller shows now (its path: getCurrentPath); null before the first page.
+     */
+    public Page getSession() {
+        return currentPage;
+    }
+
+    /**
+     * Handles a call of the web app's framework that the loader does not answer itself: the router
+     * calls (navigateTo, redirectTo, reLaunch, switchTab with params.url; navigateBack with
+     * params.delta, 1 by default) move between pages and answer the callback id with their result;
+     * any other call goes to every page as a custom event.
+     *
+     * @param method the framework's method name
+     * @param params its JSON arguments
+     * @param callbackId the callback to answer, may be empty
+     */
+    public void dispatchEvent(String method, String params, String callbackId) {
+        JSONObject args = null;
+        try {
+            args = JSON.parseObject(params);
+        } catch (JSONException e) {
+            FastLogUtils.eF(TAG, "dispatchEvent: params are no JSON object for " + method);
+        }
+        String url = args == null ? null : args.getString("url");
+        boolean result;
+        if ("navigateTo".equals(method)) {
+            result = navigateToPage(url);
+        } else if ("redirectTo".equals(method)) {
+            result = redirectTo(url);
+        } else if ("reLaunch".equals(method)) {
+            result = reLaunch(url);
+        } else if ("switchTab".equals(method)) {
+            result = switchTab(url);
+        } else if ("navigateBack".equals(method)) {
+            result = navigateBack(args != null && args.containsKey("delta") ? args.getIntValue("delta") : 1);
+        } else {
+            broadcastPageEvent(method, params);
+            return;
+        }
+        if (!TextUtils.isEmpty(callbackId) && host != null) {
+            JSONObject answer = new JSONObject();
+            answer.put("result", result);
+            FastBridgeManager2.getInstance().sendEvent(callbackId, answer.toJSONString(), host.getInstanceId());
+        }
     }
 }

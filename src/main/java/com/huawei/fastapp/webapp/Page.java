@@ -1414,4 +1414,12 @@ public class Page implements ResultCallback17, TabBarView.OnTabClickListener {
     public PageWebViewContainer getCurrentWebViewContainer() {
         return this.webViewContainer;
     }
+
+    /**
+     * The path the page shows: the tab switched to on a tab page, else the path of its last
+     * created container.
+     */
+    public String getCurrentPath() {
+        return TextUtils.isEmpty(switchTabPath) ? pagePath : switchTabPath;
+    }
 }
