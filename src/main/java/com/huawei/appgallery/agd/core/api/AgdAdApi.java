@@ -25,6 +25,13 @@ public final class AgdAdApi {
         }
     }
 
+    /**
+     * The media's settings given to init; null before init.
+     */
+    public static AgdAdConfig getConfig() {
+        return config;
+    }
+
     public static boolean isInitSuccess() {
         return config != null;
     }

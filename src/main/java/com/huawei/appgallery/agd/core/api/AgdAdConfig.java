@@ -16,6 +16,14 @@ public class AgdAdConfig {
         this.debug = builder.debug;
     }
 
+    public String getMediaPkgName() {
+        return mediaPkgName;
+    }
+
+    public String getMediaPkgSign() {
+        return mediaPkgSign;
+    }
+
     public static class Builder {
         private String mediaPkgName;
 
