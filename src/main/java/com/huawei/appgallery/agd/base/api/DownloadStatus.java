@@ -10,4 +10,20 @@ public class DownloadStatus {
     public int status;
 
     public int progress;
+
+    /**
+     * Which kind of state status holds: 2 = a download state, 1 = an install state.
+     */
+    public int statusType;
+
+    /**
+     * The store's status code of the app (what status holds).
+     */
+    public int getAgAppStatus() {
+        return status;
+    }
+
+    public int getAgAppStatusType() {
+        return statusType;
+    }
 }
