@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.appgallery.agd.common.application.ApplicationWrapper;
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.appgallery.agd.core.api.AdSlot;
 import com.huawei.appgallery.agd.core.api.Image;
 import com.huawei.appgallery.agd.core.api.Video;
