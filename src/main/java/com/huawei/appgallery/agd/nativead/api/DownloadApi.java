@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.agd.base.api.AppMarketApi;
 import com.huawei.appgallery.agd.base.download.AppStatusManager;
-import com.huawei.appgallery.agd.base.util.CommonUtils;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.appgallery.agd.core.impl.AgdAdManager;
 import com.huawei.appgallery.agd.core.impl.report.MaintBi;
 import com.huawei.appgallery.agd.core.internalapi.CoreApi;
@@ -111,7 +111,7 @@ public class DownloadApi {
                 return Pair.create(0, openFastAppResult.second);
             }
             return Pair.create(-1, openFastAppResult.second);
-        } else if (!TextUtils.isEmpty(nativeAd.getPackageName()) && CommonUtils.hasAppInstalled(context, nativeAd.getPackageName())) {
+        } else if (!TextUtils.isEmpty(nativeAd.getPackageName()) && PackageUtils4.isPackageInstalled(context, nativeAd.getPackageName())) {
             NativeAdLogger.LOG.i(TAG, "installed : " + nativeAd.getPackageName());
             reportClickDownload(nativeAd);
             Pair<Boolean, String> openNativeResult = AppMarketApi.openNative(context, nativeAd.getPackageName());

@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.agd.base.api.AgdManager;
 import com.huawei.appgallery.agd.base.api.AppMarketApi;
 import com.huawei.appgallery.agd.base.download.AppStatusManager;
-import com.huawei.appgallery.agd.base.util.CommonUtils;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.appgallery.agd.base.util.DeepLinkUtils;
 import com.huawei.appgallery.agd.common.FlavorApi;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.appgallery.agd.common.utils.PackageKit;
-import com.huawei.appgallery.agd.common.utils.StringUtils;
+import com.huawei.ascf.common.utils.StringUtils;
 import com.huawei.appgallery.agd.core.api.AdSlot;
 import com.huawei.appgallery.agd.core.api.Image;
 import com.huawei.appgallery.agd.core.api.Video;
@@ -433,7 +433,7 @@ public class NativeAdImpl implements INativeAd {
             return ApplicationWrapper.getInstance().getContext().getResources().getString(1897006384);
         }
         if (!TextUtils.isEmpty(getPackageName())) {
-            if (CommonUtils.hasAppInstalled(ApplicationWrapper.getInstance().getContext(), getPackageName())) {
+            if (PackageUtils4.isPackageInstalled(ApplicationWrapper.getInstance().getContext(), getPackageName())) {
                 return ApplicationWrapper.getInstance().getContext().getResources().getString(1897006384);
             } else {
                 return ApplicationWrapper.getInstance().getContext().getResources().getString(1897006381);
