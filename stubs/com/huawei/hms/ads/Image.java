@@ -21,4 +21,15 @@ public class Image {
     public Uri getUri() {
         return uri;
     }
+
+    /**
+     * The image's width in pixels: the drawable's intrinsic width, 0 without a drawable.
+     */
+    public int getWidth() {
+        return drawable != null ? Math.max(drawable.getIntrinsicWidth(), 0) : 0;
+    }
+
+    public int getHeight() {
+        return drawable != null ? Math.max(drawable.getIntrinsicHeight(), 0) : 0;
+    }
 }
