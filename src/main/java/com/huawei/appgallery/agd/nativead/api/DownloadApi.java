@@ -102,7 +102,7 @@ public class DownloadApi {
             return Pair.create(-1, "can not download");
         }
         // packageType2 == 3: open as fast app
-        if (!TextUtils.isEmpty(nativeAd.getPackageName()) && (nativeAd instanceof NativeAdImpl) && ((NativeAdImpl) nativeAd).getPackageType2() == 3) {
+        if (!TextUtils.isEmpty(nativeAd.getPackageName()) && (nativeAd instanceof NativeAdImpl) && ((NativeAdImpl) nativeAd).getPackageType() == 3) {
             // The click is reported before the open attempt, so it is counted even when opening
             // fails.
             reportClickDownload(nativeAd);

@@ -14,7 +14,6 @@ import com.huawei.fastapp.PackageUtils4;
 import com.huawei.appgallery.agd.base.util.DeepLinkUtils;
 import com.huawei.appgallery.agd.common.FlavorApi;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.appgallery.agd.common.utils.PackageKit;
 import com.huawei.ascf.common.utils.StringUtils;
 import com.huawei.appgallery.agd.core.api.AdSlot;
 import com.huawei.appgallery.agd.core.api.Image;
@@ -187,7 +186,7 @@ public class NativeAdImpl implements INativeAd {
             NativeAdLogger.instance.w(TAG, "open FastApp");
             return;
         }
-        boolean hasInstalled = PackageKit.checkApkInstall(activity, packageName);
+        boolean hasInstalled = PackageUtils4.isPackageInstalled(activity, packageName);
         if (hasInstalled) {
             startDeepLink(activity);
             if (this.downloadListener != null) {
