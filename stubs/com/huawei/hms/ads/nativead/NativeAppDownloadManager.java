@@ -1,5 +1,6 @@
 // Stand-in for the ads kit's download manager of advertised apps: no ad app is ever downloaded here,
-// so the status is empty, the progress 0, and the listener is kept but never called.
+// so the status is empty, the progress 0, start and resume answer -1 (not started), pause and cancel
+// do nothing, and the listener is kept but never called.
 package com.huawei.hms.ads.nativead;
 
 import android.content.Context;
@@ -29,6 +30,20 @@ public final class NativeAppDownloadManager {
 
     public int getDownloadProgress(Context context, NativeAd ad) {
         return 0;
+    }
+
+    public int startDownload(Context context, NativeAd ad) {
+        return -1;
+    }
+
+    public int resumeDownload(Context context, NativeAd ad) {
+        return -1;
+    }
+
+    public void pauseDownload(Context context, NativeAd ad) {
+    }
+
+    public void cancelDownload(Context context, NativeAd ad) {
     }
 
     public interface AppDownloadListener {
