@@ -24,10 +24,13 @@ public final class AdParam {
 
     private final App appInfo;
 
+    private final boolean supportTemplate;
+
     private AdParam(Builder builder) {
         contentUrl = builder.contentUrl;
         extras = builder.extras;
         appInfo = builder.appInfo;
+        supportTemplate = builder.supportTemplate;
     }
 
     public String getContentUrl() {
@@ -41,6 +44,8 @@ public final class AdParam {
 
         private App appInfo;
 
+        private boolean supportTemplate;
+
         public Builder setExtras(Map<String, Bundle> extras) {
             this.extras = extras;
             return this;
@@ -53,6 +58,11 @@ public final class AdParam {
 
         public Builder setContentUrl(String url) {
             contentUrl = url;
+            return this;
+        }
+
+        public Builder setSupportTemplate(boolean supportTemplate) {
+            this.supportTemplate = supportTemplate;
             return this;
         }
 

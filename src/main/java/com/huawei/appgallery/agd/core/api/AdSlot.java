@@ -24,6 +24,8 @@ public class AdSlot {
 
     private final int orientation;
 
+    private final String referrer;
+
     private AdSlot(Builder builder) {
         this.slotId = builder.slotId;
         this.adCount = builder.adCount;
@@ -33,6 +35,7 @@ public class AdSlot {
         this.mediaExtra = builder.mediaExtra;
         this.channelId = builder.channelId;
         this.orientation = builder.orientation;
+        this.referrer = builder.referrer;
     }
 
     public String getSlotId() {
@@ -55,6 +58,8 @@ public class AdSlot {
         private String channelId;
 
         private int orientation;
+
+        private String referrer;
 
         public Builder slotId(String slotId) {
             this.slotId = slotId;
@@ -89,6 +94,11 @@ public class AdSlot {
 
         public Builder orientation(int orientation) {
             this.orientation = orientation;
+            return this;
+        }
+
+        public Builder referrer(String referrer) {
+            this.referrer = referrer;
             return this;
         }
 
