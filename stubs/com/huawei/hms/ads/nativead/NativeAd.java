@@ -1,6 +1,8 @@
 // Stand-in for the ads kit's native ad: the fields an ad would carry (none is ever served here).
 package com.huawei.hms.ads.nativead;
 
+import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -56,6 +58,25 @@ public abstract class NativeAd {
      * A click on the ad. With nothing served, it opens nothing.
      */
     public void triggerClick(Bundle extras) {
+    }
+
+    /**
+     * The ad's signature; no ad is served here, so there is none.
+     */
+    public String getAdSign() {
+        return null;
+    }
+
+    public void recordClickEvent() {
+    }
+
+    public void onAdClose(Context context, List<String> obstructionViews) {
+    }
+
+    /**
+     * The store's detail page of the advertised app; with nothing served, it opens nothing.
+     */
+    public void showAppDetailPage(Activity activity) {
     }
 
     public void recordShowStartEvent(Bundle extras) {
