@@ -463,10 +463,10 @@ public class NativeAdImpl implements INativeAd {
     public void setRewardListener(@NonNull DownloadApi.IAppRewardListener iAppRewardListener) {
         // release previous listener
         if (iAppRewardListener != null) {
-            AppRewardManager.getInstance().removeRewardListener(rewardListener);
+            AppRewardManager.getInstance().removeListener(rewardListener);
         }
         rewardListener = new RewardListenerAdapter(iAppRewardListener, this);
-        AppRewardManager.getInstance().addRewardListener(rewardListener);
+        AppRewardManager.getInstance().addListener(rewardListener);
     }
 
     @Override
