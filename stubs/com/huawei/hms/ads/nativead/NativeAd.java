@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.huawei.hms.ads.AdFeedbackListenerV2;
 import com.huawei.hms.ads.Image;
+import com.huawei.hms.ads.Video;
 import com.huawei.hms.ads.VideoOperator;
 import com.huawei.hms.ads.utils.NativeListener;
 
@@ -106,20 +107,6 @@ public abstract class NativeAd {
 
     public void setAdFeedbackListener(AdFeedbackListenerV2 adFeedbackListener) {
         this.adFeedbackListener = adFeedbackListener;
-    }
-
-    public static class Video {
-        private Uri uri;
-
-        private float aspectRatio;
-
-        public Uri getUri() {
-            return uri;
-        }
-
-        public float getAspectRatio() {
-            return aspectRatio;
-        }
     }
 
     public static class AppInfo {
