@@ -1,11 +1,14 @@
 // Stand-in for the ads kit's native ad: the fields an ad would carry (none is ever served here).
 package com.huawei.hms.ads.nativead;
 
+import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.huawei.hms.ads.AdFeedbackListenerV2;
 import com.huawei.hms.ads.Image;
+import com.huawei.hms.ads.Video;
 import com.huawei.hms.ads.VideoOperator;
 import com.huawei.hms.ads.utils.NativeListener;
 
@@ -58,6 +61,25 @@ public abstract class NativeAd {
     public void triggerClick(Bundle extras) {
     }
 
+    /**
+     * The ad's signature; no ad is served here, so there is none.
+     */
+    public String getAdSign() {
+        return null;
+    }
+
+    public void recordClickEvent() {
+    }
+
+    public void onAdClose(Context context, List<String> obstructionViews) {
+    }
+
+    /**
+     * The store's detail page of the advertised app; with nothing served, it opens nothing.
+     */
+    public void showAppDetailPage(Activity activity) {
+    }
+
     public void recordShowStartEvent(Bundle extras) {
     }
 
@@ -85,20 +107,6 @@ public abstract class NativeAd {
 
     public void setAdFeedbackListener(AdFeedbackListenerV2 adFeedbackListener) {
         this.adFeedbackListener = adFeedbackListener;
-    }
-
-    public static class Video {
-        private Uri uri;
-
-        private float aspectRatio;
-
-        public Uri getUri() {
-            return uri;
-        }
-
-        public float getAspectRatio() {
-            return aspectRatio;
-        }
     }
 
     public static class AppInfo {
