@@ -23,3 +23,8 @@ fun Context.broadcastPermission(): String = "$packageName.permission.FIN_APPLET_
 fun broadcastPermission(context: Context): String = context.broadcastPermission()
 
 fun getDeviceId(context: Context): String? = DeviceIdManager(context).getDeviceId()
+
+/** The SDK's one event recorder: the record calls of the tool manager and the menus go here. */
+val eventRecorder: com.syvonix.lib.applet.report.event.EventRecorder by lazy {
+    com.syvonix.lib.applet.report.event.EventRecorder()
+}
