@@ -13,8 +13,8 @@ import com.syvonix.lib.applet.db.entity.FinApplet
 import retrofit2.Call as RestCall
 import retrofit2.Callback as RestCallback
 import retrofit2.Response as RestResponse
-import com.syvonix.lib.applet.i.p.EmbeddedPluginInitListener
-import com.syvonix.lib.applet.i.p.EmbeddedPluginInitializer
+import com.syvonix.lib.applet.component.tbs.EmbeddedPluginInitListener
+import com.syvonix.lib.applet.component.tbs.EmbeddedPluginInitializer
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.ipc.AppletApi2
 import com.syvonix.lib.applet.ipc.FinAppAIDLRouter
