@@ -322,7 +322,7 @@ internal class AppletApiManagerImpl : IAppletApiManager {
     }
 
     override fun getCurrentAppletId(): String? {
-        return FinAppProcessPool.getCurrentAppId()
+        return FinAppProcessPool.currentAppId
     }
 
     override fun getCurrentPagePath(callback: FinSimpleCallback<String>) {
@@ -634,7 +634,7 @@ internal class AppletApiManagerImpl : IAppletApiManager {
     }
 
     override fun setActivityTransitionAnim(anim: Anim) {
-        com.syvonix.lib.applet.anim.setActivityTransitionAnim(anim)
+        com.syvonix.lib.applet.anim.activityTransitionAnim = anim
     }
 
     override fun setAppletHandler(appletHandler: IAppletHandler) {
