@@ -1,5 +1,7 @@
 package com.syvonix.lib.applet.client
 
+import com.syvonix.lib.applet.component.apm.PrivateEventReporter
+import com.syvonix.lib.applet.modules.common.eventRecorder
 import android.app.Application
 import android.content.Context
 import com.syvonix.lib.applet.R
@@ -69,6 +71,15 @@ class FinAppManager(private val application: Application, private val finAppConf
             return
         }
         store.downloadApplets(context, appIds, isBatchDownloadApplets, callback)
+    }
+
+    private val privateEventReporter by lazy {
+        PrivateEventReporter(application) { apiServer -> storeManager.findStoreByApiServer(apiServer)?.getStoreConfig() }
+    }
+
+    /** Sends the applets' recorded events to their stores' servers from now on (once per manager). */
+    fun checkPrivateApmReportWhenInit() {
+        eventRecorder.addListener(privateEventReporter)
     }
 
     fun checkLicenseConfigWhenInit() {
