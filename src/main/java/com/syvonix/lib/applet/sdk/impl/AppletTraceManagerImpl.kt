@@ -37,7 +37,7 @@ import java.io.IOException
 
 class AppletTraceManagerImpl : IAppletTraceManager {
 
-    companion object
+    companion object {}
 
     /**
      * Deletes the whole trace directory on a background thread; success or failure is always
