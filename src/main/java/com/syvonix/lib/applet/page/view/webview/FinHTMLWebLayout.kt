@@ -444,7 +444,7 @@ class FinHTMLWebLayout private constructor(
         }
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         chromeClient?.onActivityResult(requestCode, resultCode, data)
     }
 
