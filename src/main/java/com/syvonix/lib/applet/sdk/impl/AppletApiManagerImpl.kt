@@ -13,8 +13,8 @@ import com.syvonix.lib.applet.db.entity.FinApplet
 import retrofit2.Call as RestCall
 import retrofit2.Callback as RestCallback
 import retrofit2.Response as RestResponse
-import com.syvonix.lib.applet.i.p.EmbeddedPluginInitListener
-import com.syvonix.lib.applet.i.p.EmbeddedPluginInitializer
+import com.syvonix.lib.applet.component.tbs.EmbeddedPluginInitListener
+import com.syvonix.lib.applet.component.tbs.EmbeddedPluginInitializer
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.ipc.AppletApi2
 import com.syvonix.lib.applet.ipc.FinAppAIDLRouter
@@ -322,7 +322,7 @@ internal class AppletApiManagerImpl : IAppletApiManager {
     }
 
     override fun getCurrentAppletId(): String? {
-        return FinAppProcessPool.getCurrentAppId()
+        return FinAppProcessPool.currentAppId
     }
 
     override fun getCurrentPagePath(callback: FinSimpleCallback<String>) {
@@ -634,7 +634,7 @@ internal class AppletApiManagerImpl : IAppletApiManager {
     }
 
     override fun setActivityTransitionAnim(anim: Anim) {
-        com.syvonix.lib.applet.anim.setActivityTransitionAnim(anim)
+        com.syvonix.lib.applet.anim.activityTransitionAnim = anim
     }
 
     override fun setAppletHandler(appletHandler: IAppletHandler) {
