@@ -11,12 +11,13 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.fastapp.FastBridgeManager2;
+import com.huawei.fastapp.KeyboardHeightProvider;
+import com.huawei.fastapp.PageManager;
+import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.IntentUtils;
-import com.huawei.fastapp.webapp.bridge.WebAppView;
-import com.huawei.fastapp.webapp.config.PageWebView;
-import com.huawei.fastapp.webapp.display.KeyboardHeightProvider;
-import com.huawei.fastapp.webapp.display.WebAppLog;
-import com.huawei.fastapp.webapp.service.WebappServiceManager;
+import com.huawei.fastapp.webapp.bridge.WebAppSDkInstance;
+import com.huawei.fastapp.webapp.page.PageWebView;
 import com.huawei.webapp.R;
 
 import java.util.Map;
@@ -24,7 +25,7 @@ import java.util.Map;
 /**
  * App Instance
  */
-public class AppInstance extends WebAppView {
+public class AppInstance extends WebAppSDkInstance {
     /**
      * LOG tag
      */
@@ -43,7 +44,7 @@ public class AppInstance extends WebAppView {
 
     private PageManager appListener;
 
-    private WebappServiceManager cutbox;
+    private FastBridgeManager2 cutbox;
 
     /**
      * Bound to the main looper, so post and postDelayed run their tasks on the UI thread whichever
@@ -85,7 +86,7 @@ public class AppInstance extends WebAppView {
     @Override
     public String getInstanceId() {
         String currentId = super.getInstanceId();
-        WebAppLog.debug(TAG, "getInstanceId = " + currentId);
+        FastLogUtils.d(TAG, "getInstanceId = " + currentId);
         return currentId;
     }
 
@@ -112,7 +113,7 @@ public class AppInstance extends WebAppView {
      *
      * @param cutbox cutbox
      */
-    public void setCutbox(WebappServiceManager cutbox) {
+    public void setCutbox(FastBridgeManager2 cutbox) {
         this.cutbox = cutbox;
     }
 
@@ -139,7 +140,7 @@ public class AppInstance extends WebAppView {
      *
      * @return WebappServiceManager
      **/
-    public WebappServiceManager getCutbox() {
+    public FastBridgeManager2 getCutbox() {
         return cutbox;
     }
 
@@ -234,7 +235,7 @@ public class AppInstance extends WebAppView {
      * @param id the cutbox id
      * @return the cutbox or null
      */
-    public NativeComponent findComponentById(String componentName, String id) {
+    public BaseComponent findComponentById(String componentName, String id) {
         return findComponentInPages(componentName, id);
     }
 
@@ -245,10 +246,10 @@ public class AppInstance extends WebAppView {
      * @param attrs hashmap attrs
      * @return the cutbox or null
      */
-    public NativeComponent findComponentByAttributes(String componentName, Map<String, String> attrs) {
+    public BaseComponent findComponentByAttributes(String componentName, Map<String, String> attrs) {
         // All component lookups return null while no page manager has been set.
-        if (appListener != null) {
-            return appListener.findComponentByAttributes(componentName, attrs);
+        if (appListener != null && appListener.currentPage != null) {
+            return appListener.currentPage.getComponentByParams(componentName, attrs);
         }
         return null;
     }
@@ -260,9 +261,9 @@ public class AppInstance extends WebAppView {
      * @param id id
      * @return the cutbox or null
      */
-    private NativeComponent findComponentInPages(String componentName, String id) {
-        if (appListener != null) {
-            return appListener.findComponentInPages(componentName, id);
+    private BaseComponent findComponentInPages(String componentName, String id) {
+        if (appListener != null && appListener.currentPage != null) {
+            return appListener.currentPage.getComponent(componentName, id);
         }
         return null;
     }
@@ -274,9 +275,9 @@ public class AppInstance extends WebAppView {
      * @param index Index of this component tag on the current page
      * @return the cutbox or null
      */
-    public NativeComponent findComponentByIndex(String componentName, int index) {
-        if (appListener != null) {
-            return appListener.findComponentByIndex(componentName, index);
+    public BaseComponent findComponentByIndex(String componentName, int index) {
+        if (appListener != null && appListener.currentPage != null) {
+            return appListener.currentPage.getComponentByIndex(componentName, index);
         }
         return null;
     }
@@ -325,7 +326,6 @@ public class AppInstance extends WebAppView {
      *
      * @return view width
      */
-    @Override
     public int getViewWidth() {
         // Reports 0 while no container is known.
         if (container != null) {
@@ -339,7 +339,6 @@ public class AppInstance extends WebAppView {
      *
      * @return view height
      */
-    @Override
     public int getViewHeight() {
         if (container != null) {
             // The top view only counts once it is laid out with a nonzero height; before that the
@@ -360,7 +359,7 @@ public class AppInstance extends WebAppView {
      *
      * @return container
      */
-    public ViewGroup getContainer() {
+    public ViewGroup getAppContainer() {
         return container;
     }
 
@@ -390,7 +389,7 @@ public class AppInstance extends WebAppView {
     public void onPause() {
         // Paired with onResume: an audio interruption begins on pause and ends on resume.
         if (cutbox != null) {
-            cutbox.dispatchAudioInterruptionBegin();
+            cutbox.notifyAudioInterruptionBegin();
         }
     }
 
@@ -399,7 +398,7 @@ public class AppInstance extends WebAppView {
      */
     public void onResume() {
         if (cutbox != null) {
-            cutbox.dispatchAudioInterruptionEnd();
+            cutbox.notifyAudioInterruptionEnd();
         }
     }
 
@@ -412,7 +411,7 @@ public class AppInstance extends WebAppView {
         // manager and page manager when each is set.
         super.onActivityCreate();
         if (appListener != null) {
-            appListener.onCurrentPageReady();
+            appListener.onResume();
         }
     }
 
@@ -427,7 +426,7 @@ public class AppInstance extends WebAppView {
         // Always reports the menu as handled, whatever the page manager does with it.
         super.onCreateOptionsMenu(menu);
         if (appListener != null) {
-            appListener.prepareOptionsMenu(menu);
+            appListener.onPrepareMenu(menu);
         }
         return true;
     }
@@ -439,7 +438,7 @@ public class AppInstance extends WebAppView {
     public void onActivityStart() {
         super.onActivityStart();
         if (appListener != null) {
-            appListener.onCurrentPageStart();
+            appListener.onRestart();
         }
         hostInfo.show();
     }
@@ -451,10 +450,10 @@ public class AppInstance extends WebAppView {
     public void onActivityPause() {
         super.onActivityPause();
         if (cutbox != null) {
-            cutbox.dispatchOnHide();
+            cutbox.notifyHide();
         }
         if (appListener != null) {
-            appListener.onCurrentPageStopped();
+            appListener.onDestroy();
         }
     }
 
@@ -465,10 +464,10 @@ public class AppInstance extends WebAppView {
     public void onActivityResume() {
         super.onActivityResume();
         if (cutbox != null) {
-            cutbox.dispatchOnShow();
+            cutbox.notifyShow();
         }
         if (appListener != null) {
-            appListener.onCurrentPagePause();
+            appListener.onStart();
         }
     }
 
@@ -479,7 +478,7 @@ public class AppInstance extends WebAppView {
     public void onActivityStop() {
         super.onActivityStop();
         if (appListener != null) {
-            appListener.onCurrentPageResume();
+            appListener.onStop();
         }
     }
 
@@ -491,12 +490,12 @@ public class AppInstance extends WebAppView {
         // The order is reversed here: services and the page are told first and the keyboard height
         // provider is released before the base class tears down.
         if (cutbox != null) {
-            cutbox.dispatchOnExit();
+            cutbox.notifyExit();
         }
         if (appListener != null) {
-            appListener.onCurrentPageLeave();
+            appListener.onPause();
         }
-        hostInfo.release();
+        hostInfo.destroy();
         super.onActivityDestroy();
     }
 
@@ -509,7 +508,7 @@ public class AppInstance extends WebAppView {
     public boolean onActivityBack() {
         // The page manager gets the first chance to consume back; only when it declines does the
         // base class handle it.
-        if (appListener != null && appListener.onBackPressed()) {
+        if (appListener != null && appListener.handleBackPress()) {
             return true;
         }
         return super.onActivityBack();
