@@ -958,6 +958,17 @@ public class MediaController extends FrameLayout implements VideoController {
         }
     }
 
+    /**
+     * Playback reached the end: the play/pause button turns back to play and the bar shows the end position.
+     */
+    @Override
+    public void onCompleted() {
+        if ((rootView != null) && (mediaPlayer != null)) {
+            updatePlayPauseIcon();
+            updateProgress();
+        }
+    }
+
     @Override
     public void onTouchStart() {
         if (fullScreenButton != null) {

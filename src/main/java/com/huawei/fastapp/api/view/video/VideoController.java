@@ -60,6 +60,8 @@ public interface VideoController {
 
     void show();
 
+    void onCompleted();
+
     void onTouchStart();
 
     void onLoadingStarted();

@@ -470,11 +470,11 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
                 // mutedValue and the component in step.
                 if (videoView.getMuted()) {
                     videoView.setMuted(false);
-                    mediaController.showUnmutedState();
+                    mediaController.onLoadingStarted();
                     setMutedValue(false);
                 } else {
                     videoView.setMuted(true);
-                    mediaController.showMutedState();
+                    mediaController.toggleFullScreen();
                     setMutedValue(true);
                 }
             }
@@ -577,7 +577,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
 
             @Override
             public boolean onDoubleTapEvent(MotionEvent e) {
-                mediaController.showFor(3000);
+                mediaController.setControllerHideDelay(3000);
                 return true;
             }
         });
@@ -812,7 +812,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
      * Show to player pause state.
      */
     public void onPlaybackPause() {
-        mediaController.showFor(0);
+        mediaController.setControllerHideDelay(0);
         videoComponent.setLastPosition(getCurrentPosition());
         updateKeepScreenOn(8);
         stopProgressUpdater();
@@ -895,7 +895,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         updateKeepScreenOn(4);
         overlayLayout.setVisibility(GONE);
         progressBar.setVisibility(GONE);
-        mediaController.showFor(0);
+        mediaController.setControllerHideDelay(0);
         mediaController.onCompleted();
         if (posterView != null) {
             posterView.setVisibility(VISIBLE);
@@ -1044,7 +1044,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
                 overlayLayout.setVisibility(VISIBLE);
             }
             mediaController.setCanShow(true);
-            mediaController.showFor(0);
+            mediaController.setControllerHideDelay(0);
         } else {
             overlayLayout.setVisibility(GONE);
             mediaController.setCanShow(false);
@@ -1270,9 +1270,9 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
             playerView.setOnRenderedFirstFrameListener(renderedFirstFrameListener);
             if (mediaController != null) {
                 if (mutedValue) {
-                    mediaController.showMutedState();
+                    mediaController.toggleFullScreen();
                 } else {
-                    mediaController.showUnmutedState();
+                    mediaController.onLoadingStarted();
                 }
             }
             videoView = playerView;
@@ -1677,11 +1677,11 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
     }
 
     public final void notifyTouchStart() {
-        mediaController.onEnterFullScreen();
+        mediaController.onTouchStart();
     }
 
     public final void toggleDanmuButton() {
-        mediaController.onExitFullScreen();
+        mediaController.toggleDanmu();
     }
 
     public final boolean isActionBarShowing() {
@@ -2329,9 +2329,9 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         if (videoView != null) {
             videoView.setMuted(muted);
             if (muted) {
-                mediaController.showMutedState();
+                mediaController.toggleFullScreen();
             } else {
-                mediaController.showUnmutedState();
+                mediaController.onLoadingStarted();
             }
         }
         setMutedValue(muted);
@@ -2411,7 +2411,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
      */
     public void setShowCenterBtn(boolean isShow) {
         if (mediaController != null) {
-            mediaController.setShowCenterButton(isShow, centerPlayButton);
+            mediaController.setPlayIcon(isShow, centerPlayButton);
         }
     }
 
