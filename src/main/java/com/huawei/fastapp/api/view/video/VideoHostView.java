@@ -1145,7 +1145,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         }
         ScreenBrightnessUtil.registerObserver(getContext(), new ScreenBrightnessUtil.BrightnessObserver() {
             @Override
-            public void onChange2(boolean selfChange) {
+            public void onBrightnessChanged(boolean selfChange) {
                 Activity activity = FullScreenUtils.getActivity(FullScreenUtils.getSafeContext(getContext()));
                 if (activity == null) {
                     return;
@@ -1414,7 +1414,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         boolean havePermission = false;
         QASDKInstance instance = videoComponent.getInstance();
         if (instance instanceof FastSDKInstance) {
-            final String appFolder = ((FastSDKInstance) instance).getPackageInfo().getAppFolder();
+            final String appFolder = ((FastSDKInstance) instance).getPackageInfo().getPackageName();
 
             if (dynamicPermission == null) {
                 dynamicPermission = new DynamicPermission(getContext());
@@ -1573,8 +1573,8 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
                 return;
             }
             // Puts back cutout mode 1. enterFullScreenMode sets 0 under the same notch conditions.
-            if (DisplayCutoutUtils.isNotchInScreen(activity) && DisplayCutoutUtils.isNotchDisabled(activity)) {
-                DisplayCutoutUtils.setDisplayCutoutMode(activity, 1);
+            if (DisplayCutoutUtils.hasHuaweiNotch(activity) && DisplayCutoutUtils.isNotchDisabled(activity)) {
+                DisplayCutoutUtils.setActivityDisplayCutoutMode(activity, 1);
             }
             setStatusBarVisibility(activity);
         }
@@ -1664,8 +1664,8 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
                 return;
             }
 
-            if (DisplayCutoutUtils.isNotchInScreen(activity) && DisplayCutoutUtils.isNotchDisabled(activity)) {
-                DisplayCutoutUtils.setDisplayCutoutMode(activity, 0);
+            if (DisplayCutoutUtils.hasHuaweiNotch(activity) && DisplayCutoutUtils.isNotchDisabled(activity)) {
+                DisplayCutoutUtils.setActivityDisplayCutoutMode(activity, 0);
             }
         }
     }
@@ -1690,7 +1690,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         if (activity != null) {
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                shown = actionBar.E();
+                shown = actionBar.isShowing();
             }
         }
         return shown;
@@ -1935,7 +1935,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         // mark.
         videoComponent.setSurfaceAvailable(false);
 
-        if (videoView.isPlaying() || videoView.isPrepared()) {
+        if (videoView.isPlaying() || videoView.isPreparing()) {
             videoComponent.setPreIsInPlayingState(true);
             videoComponent.setLastPosition(getCurrentPosition());
             videoView.pause();
@@ -2056,10 +2056,10 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
             String appFolder = "";
             final String albumName = ""; // album folder name; empty means the app's sub folder is used
             if (TextUtils.isEmpty(albumName)) {
-                appFolder = ((FastSDKInstance) instance).getPackageInfo().getSubFolder();
+                appFolder = ((FastSDKInstance) instance).getPackageInfo().getAppName();
             } else { // create folder of the album
                 String albumPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + File.separator
-                        + ((FastSDKInstance) instance).getPackageInfo().getAppFolder();
+                        + ((FastSDKInstance) instance).getPackageInfo().getPackageName();
                 if (isValidSavePath(albumPath, albumName)) {
                     folderValid = true;
                 }
@@ -2084,7 +2084,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
             // Target is Pictures/<app folder>/<sub folder>/<sha256 of source name><ext>. The same
             // source name always maps to the same target file.
             String targetFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()
-                    + File.separator + ((FastSDKInstance) instance).getPackageInfo().getAppFolder()
+                    + File.separator + ((FastSDKInstance) instance).getPackageInfo().getPackageName()
                     + File.separator + appFolder + File.separator
                     + FontManager.hashSha256(srcFileName) + ext;
             try {
@@ -2249,9 +2249,9 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
                 // playing nor prepared.
                 if (cardMode) {
                     if (this.videoUri == null) {
-                        videoView.clearVideoURI();
+                        videoView.clearVideoUri();
                     } else {
-                        if (videoView != null && !videoView.isPlaying() && !videoView.isPrepared()) {
+                        if (videoView != null && !videoView.isPlaying() && !videoView.isPreparing()) {
                             showPosterState();
                             updateKeepScreenOn(1);
 
