@@ -47,7 +47,7 @@ import com.huawei.fastapp.DanmuManager;
 import com.huawei.fastapp.DelayedJobHelper;
 import com.huawei.fastapp.DeviceUtils2;
 import com.huawei.fastapp.DisplayCutoutUtils;
-import com.huawei.fastapp.DrawableTintUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.FeatureConfigManager;
 import com.huawei.fastapp.FileUtils2;
@@ -59,7 +59,6 @@ import com.huawei.fastapp.ImageViewCreator;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.LayoutInflaterHelper;
 import com.huawei.fastapp.LiteGameService;
-import com.huawei.fastapp.LocaleUtils2;
 import com.huawei.fastapp.OrientationHelper;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.PermissionUtils;
@@ -318,7 +317,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         startView.setLayoutParams(startViewLayout);
         startView.setImageResource(getStartDrawable());
 
-        DrawableTintUtils.setTint(startView.getDrawable(), PermissionUtils.getColor(getContext(), 1896221326));
+        DrawableCompat.setTint(startView.getDrawable(), PermissionUtils.getColor(getContext(), 1896221326));
 
         startView.setScaleType(ImageView.ScaleType.CENTER);
         centerButtonLayout.addView(startView);
@@ -402,7 +401,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         addView(backPlayHost, textParams);
 
         final int secondTenSizeValue = 128;
-        boolean isRtl = LocaleUtils2.getLayoutDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+        boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
         TextView backPlayTitle = new TextView(getContext());
         backPlayTitle.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
