@@ -266,13 +266,13 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
                     return;
                 }
                 if (orientation > 45 && orientation <= 135) {
-                    if (mHost == null || mHost.getAutoRotationAngle() == 90 || mHost.isFullScreen()) {
+                    if (mHost == null || mHost.getAutoRotationAngle() == 90 || mHost.isFullScreenActive()) {
                         return;
                     }
                     mHost.setAutoRotationAngle(90);
                     mHost.setOrientation("");
                 } else if (orientation > 225 && orientation <= 315) {
-                    if (mHost == null || mHost.getAutoRotationAngle() == -90 || mHost.isFullScreen()) {
+                    if (mHost == null || mHost.getAutoRotationAngle() == -90 || mHost.isFullScreenActive()) {
                         return;
                     }
                     mHost.setAutoRotationAngle(-90);
@@ -280,7 +280,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
                 } else {
                     // Any other angle (0–45, 136–225, 316–359) counts as upright and leaves a
                     // fullscreen entered by auto-rotation.
-                    if ((mHost != null) && (Math.abs(mHost.getAutoRotationAngle()) == 90) && mHost.isFullScreen()) {
+                    if ((mHost != null) && (Math.abs(mHost.getAutoRotationAngle()) == 90) && mHost.isFullScreenActive()) {
                         mHost.setAutoRotationAngle(0);
                         mHost.exitFullscreen();
                     }
@@ -344,7 +344,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
     private void adjustVideoLayout(int parentWidth, int parentHeight) {
         // A zero video size would divide by zero in the ratio. Fullscreen layout is left to the
         // host.
-        if (mHost == null || mHost.isFullScreen() || mVideoHeight <= 0 || mVideoWidth <= 0) {
+        if (mHost == null || mHost.isFullScreenActive() || mVideoHeight <= 0 || mVideoWidth <= 0) {
             return;
         }
         adjustVideoLayoutPart(parentWidth, parentHeight);
@@ -647,7 +647,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
 
         TextureVideoView textureVideoView = mHost.getVideoView();
         if (textureVideoView != null) {
-            if (textureVideoView.isPlaying() || textureVideoView.isPrepared()) {
+            if (textureVideoView.isPlaying() || textureVideoView.isPreparing()) {
                 // Records state and position for onActivityResume and the next prepare.
                 mPreIsInPlayingState = true;
                 mPrePlayingAtPause = true;
@@ -655,7 +655,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
                 setLastPosition(mHost.getCurrentPosition());
                 // The player is suspended only when the keep-player feature is off and it has been
                 // prepared.
-                if (!FeatureConfigManager.getInstance().isKeepPlayerEnabled() && textureVideoView.isPrepared()) {
+                if (!FeatureConfigManager.getInstance().isKeepPlayerEnabled() && textureVideoView.isPreparing()) {
                     textureVideoView.suspend();
                 }
             }
@@ -1479,9 +1479,9 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
         if (mHost != null) {
             this.mHost.setUserPaused(false);
 
-            mHost.setFullScreenVisibility(this.mHost.isFullScreen());
+            mHost.setFullScreenVisibility(this.mHost.isFullScreenActive());
 
-            if (this.mHost.isFullScreen()) {
+            if (this.mHost.isFullScreenActive()) {
                 // In fullscreen, a half-screen dialog left open over the page is reset on return.
                 hideDialog();
             }
@@ -1526,12 +1526,12 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
             if (mHost != null) {
                 TextureVideoView textureVideoView = mHost.getVideoView();
                 if (textureVideoView != null) {
-                    if (textureVideoView.isPlaying() || textureVideoView.isPrepared()) {
+                    if (textureVideoView.isPlaying() || textureVideoView.isPreparing()) {
                         mPreIsInPlayingState = true;
                         mPrePlayingAtPause = true;
                         setPausedPosition(mHost.getCurrentPosition());
                         setLastPosition(mHost.getCurrentPosition());
-                        if (!FeatureConfigManager.getInstance().isKeepPlayerEnabled() && textureVideoView.isPrepared()) {
+                        if (!FeatureConfigManager.getInstance().isKeepPlayerEnabled() && textureVideoView.isPreparing()) {
                             textureVideoView.suspend();
                         }
                     }
@@ -1626,7 +1626,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
     public void onPictureModeChanged(boolean isInPictureMode, Configuration pipManagerConfig) {
         super.onPictureModeChanged(isInPictureMode, pipManagerConfig);
         if (isInPictureMode) {
-            pipModeIsFullScreen = mHost.isFullScreen();
+            pipModeIsFullScreen = mHost.isFullScreenActive();
             mHost.setOrientation(ORIENTATION_PORTRAIT);
             mHost.prepareForPip();
             mShowProgressBeforePictureMode = mShowProgress;
