@@ -282,7 +282,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
                     // fullscreen entered by auto-rotation.
                     if ((mHost != null) && (Math.abs(mHost.getAutoRotationAngle()) == 90) && mHost.isFullScreenActive()) {
                         mHost.setAutoRotationAngle(0);
-                        mHost.exitFullscreen();
+                        mHost.exitFullScreenIfNeeded();
                     }
                 }
             }
@@ -475,7 +475,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
         // Set before the activity switches to PiP, so isPictureInPictureMode() is already true
         // when the pause and stop callbacks arrive.
         mOnUserLeaveHint = true;
-        mHost.prepareForPip();
+        mHost.enterPictureInPicture();
         FullScreenUtils.getActivity(FullScreenUtils.getSafeContext(mContext)).enterPictureInPictureMode();
     }
 
@@ -661,7 +661,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
             }
         }
 
-        mHost.pausePlayback();
+        mHost.pauseVideo();
     }
 
     private void preCacheVideos(String urls) {
@@ -1306,14 +1306,14 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
         removeFullScreenListener();
 
         if (mHost != null) {
-            mHost.release();
+            mHost.destroy();
         }
     }
 
     @JSMethod(target = "video", targetType = TargetType.COMPONENT)
     public void exitFullscreen() {
         if (mHost != null) {
-            mHost.exitFullscreen();
+            mHost.exitFullScreenIfNeeded();
         }
     }
 
@@ -1536,7 +1536,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
                         }
                     }
                 }
-                mHost.pausePlayback();
+                mHost.pauseVideo();
             }
         }
         super.onActivityStop();
@@ -1628,15 +1628,15 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
         if (isInPictureMode) {
             pipModeIsFullScreen = mHost.isFullScreenActive();
             mHost.setOrientation(ORIENTATION_PORTRAIT);
-            mHost.prepareForPip();
+            mHost.enterPictureInPicture();
             mShowProgressBeforePictureMode = mShowProgress;
             setShowProgress(mPicInPicModeShowProgress);
         } else {
             if (!pipModeIsFullScreen) {
-                mHost.exitFullscreen();
+                mHost.exitFullScreenIfNeeded();
             }
             setShowProgress(mShowProgressBeforePictureMode);
-            mHost.onLeavePip();
+            mHost.leavePictureInPicture();
             mOnUserLeaveHint = false;
         }
     }
@@ -1679,7 +1679,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
         if (mHost != null) {
             mHost.setUserPaused(true);
             setPausedFromJS(true);
-            mHost.pausePlayback();
+            mHost.pauseVideo();
         }
     }
 
