@@ -2343,7 +2343,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
 
     public void switchControlsVisibility(boolean Visibility) {
         if (mHost != null) {
-            mHost.setControlsVisible(Visibility);
+            mHost.setControlsShown(Visibility);
         }
     }
 
