@@ -47,7 +47,7 @@ import com.huawei.fastapp.DanmuManager;
 import com.huawei.fastapp.DelayedJobHelper;
 import com.huawei.fastapp.DeviceUtils2;
 import com.huawei.fastapp.DisplayCutoutUtils;
-import com.huawei.fastapp.DrawableTintUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.FeatureConfigManager;
 import com.huawei.fastapp.FileUtils2;
@@ -59,7 +59,6 @@ import com.huawei.fastapp.ImageViewCreator;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.LayoutInflaterHelper;
 import com.huawei.fastapp.LiteGameService;
-import com.huawei.fastapp.LocaleUtils2;
 import com.huawei.fastapp.OrientationHelper;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.PermissionUtils;
@@ -318,7 +317,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         startView.setLayoutParams(startViewLayout);
         startView.setImageResource(getStartDrawable());
 
-        DrawableTintUtils.setTint(startView.getDrawable(), PermissionUtils.getColor(getContext(), 1896221326));
+        DrawableCompat.setTint(startView.getDrawable(), PermissionUtils.getColor(getContext(), 1896221326));
 
         startView.setScaleType(ImageView.ScaleType.CENTER);
         centerButtonLayout.addView(startView);
@@ -402,7 +401,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         addView(backPlayHost, textParams);
 
         final int secondTenSizeValue = 128;
-        boolean isRtl = LocaleUtils2.getLayoutDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+        boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
         TextView backPlayTitle = new TextView(getContext());
         backPlayTitle.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
@@ -470,11 +469,11 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
                 // mutedValue and the component in step.
                 if (videoView.getMuted()) {
                     videoView.setMuted(false);
-                    mediaController.showUnmutedState();
+                    mediaController.onLoadingStarted();
                     setMutedValue(false);
                 } else {
                     videoView.setMuted(true);
-                    mediaController.showMutedState();
+                    mediaController.toggleFullScreen();
                     setMutedValue(true);
                 }
             }
@@ -577,7 +576,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
 
             @Override
             public boolean onDoubleTapEvent(MotionEvent e) {
-                mediaController.showFor(3000);
+                mediaController.setControllerHideDelay(3000);
                 return true;
             }
         });
@@ -812,7 +811,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
      * Show to player pause state.
      */
     public void onPlaybackPause() {
-        mediaController.showFor(0);
+        mediaController.setControllerHideDelay(0);
         videoComponent.setLastPosition(getCurrentPosition());
         updateKeepScreenOn(8);
         stopProgressUpdater();
@@ -895,7 +894,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         updateKeepScreenOn(4);
         overlayLayout.setVisibility(GONE);
         progressBar.setVisibility(GONE);
-        mediaController.showFor(0);
+        mediaController.setControllerHideDelay(0);
         mediaController.onCompleted();
         if (posterView != null) {
             posterView.setVisibility(VISIBLE);
@@ -1044,7 +1043,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
                 overlayLayout.setVisibility(VISIBLE);
             }
             mediaController.setCanShow(true);
-            mediaController.showFor(0);
+            mediaController.setControllerHideDelay(0);
         } else {
             overlayLayout.setVisibility(GONE);
             mediaController.setCanShow(false);
@@ -1145,7 +1144,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         }
         ScreenBrightnessUtil.registerObserver(getContext(), new ScreenBrightnessUtil.BrightnessObserver() {
             @Override
-            public void onChange2(boolean selfChange) {
+            public void onBrightnessChanged(boolean selfChange) {
                 Activity activity = FullScreenUtils.getActivity(FullScreenUtils.getSafeContext(getContext()));
                 if (activity == null) {
                     return;
@@ -1270,9 +1269,9 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
             playerView.setOnRenderedFirstFrameListener(renderedFirstFrameListener);
             if (mediaController != null) {
                 if (mutedValue) {
-                    mediaController.showMutedState();
+                    mediaController.toggleFullScreen();
                 } else {
-                    mediaController.showUnmutedState();
+                    mediaController.onLoadingStarted();
                 }
             }
             videoView = playerView;
@@ -1414,7 +1413,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         boolean havePermission = false;
         QASDKInstance instance = videoComponent.getInstance();
         if (instance instanceof FastSDKInstance) {
-            final String appFolder = ((FastSDKInstance) instance).getPackageInfo().getAppFolder();
+            final String appFolder = ((FastSDKInstance) instance).getPackageInfo().getPackageName();
 
             if (dynamicPermission == null) {
                 dynamicPermission = new DynamicPermission(getContext());
@@ -1573,8 +1572,8 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
                 return;
             }
             // Puts back cutout mode 1. enterFullScreenMode sets 0 under the same notch conditions.
-            if (DisplayCutoutUtils.isNotchInScreen(activity) && DisplayCutoutUtils.isNotchDisabled(activity)) {
-                DisplayCutoutUtils.setDisplayCutoutMode(activity, 1);
+            if (DisplayCutoutUtils.hasHuaweiNotch(activity) && DisplayCutoutUtils.isNotchDisabled(activity)) {
+                DisplayCutoutUtils.setActivityDisplayCutoutMode(activity, 1);
             }
             setStatusBarVisibility(activity);
         }
@@ -1664,8 +1663,8 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
                 return;
             }
 
-            if (DisplayCutoutUtils.isNotchInScreen(activity) && DisplayCutoutUtils.isNotchDisabled(activity)) {
-                DisplayCutoutUtils.setDisplayCutoutMode(activity, 0);
+            if (DisplayCutoutUtils.hasHuaweiNotch(activity) && DisplayCutoutUtils.isNotchDisabled(activity)) {
+                DisplayCutoutUtils.setActivityDisplayCutoutMode(activity, 0);
             }
         }
     }
@@ -1677,11 +1676,11 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
     }
 
     public final void notifyTouchStart() {
-        mediaController.onEnterFullScreen();
+        mediaController.onTouchStart();
     }
 
     public final void toggleDanmuButton() {
-        mediaController.onExitFullScreen();
+        mediaController.toggleDanmu();
     }
 
     public final boolean isActionBarShowing() {
@@ -1690,7 +1689,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         if (activity != null) {
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                shown = actionBar.E();
+                shown = actionBar.isShowing();
             }
         }
         return shown;
@@ -1935,7 +1934,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         // mark.
         videoComponent.setSurfaceAvailable(false);
 
-        if (videoView.isPlaying() || videoView.isPrepared()) {
+        if (videoView.isPlaying() || videoView.isPreparing()) {
             videoComponent.setPreIsInPlayingState(true);
             videoComponent.setLastPosition(getCurrentPosition());
             videoView.pause();
@@ -2056,10 +2055,10 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
             String appFolder = "";
             final String albumName = ""; // album folder name; empty means the app's sub folder is used
             if (TextUtils.isEmpty(albumName)) {
-                appFolder = ((FastSDKInstance) instance).getPackageInfo().getSubFolder();
+                appFolder = ((FastSDKInstance) instance).getPackageInfo().getAppName();
             } else { // create folder of the album
                 String albumPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + File.separator
-                        + ((FastSDKInstance) instance).getPackageInfo().getAppFolder();
+                        + ((FastSDKInstance) instance).getPackageInfo().getPackageName();
                 if (isValidSavePath(albumPath, albumName)) {
                     folderValid = true;
                 }
@@ -2084,7 +2083,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
             // Target is Pictures/<app folder>/<sub folder>/<sha256 of source name><ext>. The same
             // source name always maps to the same target file.
             String targetFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()
-                    + File.separator + ((FastSDKInstance) instance).getPackageInfo().getAppFolder()
+                    + File.separator + ((FastSDKInstance) instance).getPackageInfo().getPackageName()
                     + File.separator + appFolder + File.separator
                     + FontManager.hashSha256(srcFileName) + ext;
             try {
@@ -2249,9 +2248,9 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
                 // playing nor prepared.
                 if (cardMode) {
                     if (this.videoUri == null) {
-                        videoView.clearVideoURI();
+                        videoView.clearVideoUri();
                     } else {
-                        if (videoView != null && !videoView.isPlaying() && !videoView.isPrepared()) {
+                        if (videoView != null && !videoView.isPlaying() && !videoView.isPreparing()) {
                             showPosterState();
                             updateKeepScreenOn(1);
 
@@ -2329,9 +2328,9 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         if (videoView != null) {
             videoView.setMuted(muted);
             if (muted) {
-                mediaController.showMutedState();
+                mediaController.toggleFullScreen();
             } else {
-                mediaController.showUnmutedState();
+                mediaController.onLoadingStarted();
             }
         }
         setMutedValue(muted);
@@ -2411,7 +2410,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
      */
     public void setShowCenterBtn(boolean isShow) {
         if (mediaController != null) {
-            mediaController.setShowCenterButton(isShow, centerPlayButton);
+            mediaController.setPlayIcon(isShow, centerPlayButton);
         }
     }
 
