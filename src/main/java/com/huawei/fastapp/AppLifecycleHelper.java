@@ -16,18 +16,39 @@ public final class AppLifecycleHelper {
     private AppLifecycleHelper() {
     }
 
+    private static volatile int preparedTheme;
+
     public static void applyTheme(Activity activity) {
         if (activity == null) {
             return;
         }
+        int theme = resolveTheme();
+        if (theme != 0) {
+            activity.setTheme(theme);
+        }
+    }
+
+    /**
+     * Resolves the quick app's window theme ahead of a foreign activity (such as a kit's camera screen)
+     * that is created inside the quick app's process; attach then gives that activity the theme.
+     */
+    public static void prepare() {
+        preparedTheme = resolveTheme();
+    }
+
+    public static void attach(Activity activity) {
+        if (activity != null && preparedTheme != 0) {
+            activity.setTheme(preparedTheme);
+        }
+    }
+
+    private static int resolveTheme() {
         int theme = Resources.getSystem().getIdentifier("androidhwext:style/Theme.Emui.NoTitleBar", null, null);
         if (theme == 0) {
             theme = Resources.getSystem().getIdentifier("@android:style/Theme.DeviceDefault.Light.NoActionBar", null,
                 null);
         }
-        if (theme != 0) {
-            activity.setTheme(theme);
-        }
+        return theme;
     }
 
     /**

@@ -43,4 +43,15 @@ public final class AppPathUtils {
             return null;
         }
     }
+
+    /**
+     * The internal:// uri of a file in the quick app's own folders (see FileUtils2.toInternalUri); null
+     * when the path lies outside them.
+     */
+    public static String getUriFromPath(FontContext appContext, String path) {
+        if (appContext == null) {
+            return null;
+        }
+        return FileUtils2.toInternalUri(new FilePathResolver(appContext.getInstance()), path);
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -86,6 +87,19 @@ public class DeviceUtils2 {
 
     private boolean isFullScreen() {
         return fullScreenView != null;
+    }
+
+    /**
+     * Whether the component's view already covers the whole screen (as laid out), so that entering full
+     * screen for it changes nothing the user needs to be told about.
+     */
+    public static boolean isFullScreenComponent(QAComponent component) {
+        View view = component == null ? null : component.getHostView();
+        if (view == null) {
+            return false;
+        }
+        DisplayMetrics metrics = view.getResources().getDisplayMetrics();
+        return view.getWidth() >= metrics.widthPixels && view.getHeight() >= metrics.heightPixels;
     }
 
     /**

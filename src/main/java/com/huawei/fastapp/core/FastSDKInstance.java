@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ImageViewCreator;
+import com.huawei.fastapp.FontContext;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.CanvasRegistry;
 import com.huawei.fastapp.CardUsageTask;
@@ -94,7 +95,7 @@ public class FastSDKInstance extends QASDKInstance {
 
     public String appType = "fastapp";
 
-    public Context appContext;
+    public FontContext appContext;
 
     public FilePathResolver nativeBridge;
 
@@ -287,7 +288,7 @@ public class FastSDKInstance extends QASDKInstance {
     public final void init() {
         Context context = getContext();
         if (context != null) {
-            appContext = context.getApplicationContext();
+            appContext = new FontContext(context.getApplicationContext(), this);
         }
         nativeBridge = new FilePathResolver(this);
         callbackRegistry = new CallbackRegistry();
@@ -852,7 +853,7 @@ public class FastSDKInstance extends QASDKInstance {
         return appType;
     }
 
-    public Context getAppContext() {
+    public FontContext getAppContext() {
         return appContext;
     }
 
