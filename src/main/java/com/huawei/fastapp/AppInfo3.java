@@ -454,4 +454,47 @@ public class AppInfo3 {
         functions.add(function);
     }
 
+    /**
+     * Where the applet's unpacked source lies (an applet record, FinClipHelper.saveAppletInfo).
+     */
+    public String appPath;
+
+    /**
+     * An applet's id; the same field as setAppid.
+     */
+    public void setAppId(String appId) {
+        this.appid = appId;
+    }
+
+    /**
+     * An applet's title: the name the record shows, kept as rpkName.
+     */
+    public void setTitle(String title) {
+        this.rpkName = title;
+    }
+
+    /**
+     * An applet's display name; it takes the name's place as setTitle does.
+     */
+    public void setDisplayName(String displayName) {
+        this.rpkName = displayName;
+    }
+
+    /**
+     * An applet's version, kept as versionCode.
+     */
+    public void setAppVersion(String appVersion) {
+        this.versionCode = appVersion;
+    }
+
+    /**
+     * An applet's icon (a path or address), kept as iconUrl.
+     */
+    public void setIconPath(String iconPath) {
+        this.iconUrl = iconPath;
+    }
+
+    public void setAppPath(String appPath) {
+        this.appPath = appPath;
+    }
 }

@@ -34,4 +34,20 @@ public class EventData {
     public void setStartSrcForExit(String startSrcForExit) {
         this.startSrcForExit = startSrcForExit;
     }
+
+    /**
+     * The title and text of the notice shown for the launch (FinClipHelper, through the notification
+     * handler); null when the launch brings none.
+     */
+    private String title;
+
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

@@ -1,23 +1,22 @@
 package com.huawei.fastapp.app;
 
-import com.huawei.fastapp.ActionBarState;
+import com.huawei.fastapp.ActionBarSettings;
 import com.huawei.fastapp.AppInfo2;
-import com.huawei.fastapp.DeviceInfo2;
-import com.huawei.fastapp.InstanceConfig;
-import com.huawei.fastapp.RuleEngineCallback;
+import com.huawei.fastapp.PageConfig;
+import com.huawei.fastapp.UnionMenuHelper;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean;
 
 /**
  * Rule result callback
  *
  */
-public class RuleResultCallback implements RuleEngineCallback {
+public class RuleResultCallback implements com.huawei.fastapp.RuleResultCallback {
     public final BaseLoaderActivity activity;
-    public final InstanceConfig config;
-    public final ActionBarState actionBarState;
+    public final PageConfig config;
+    public final ActionBarSettings actionBarState;
     public final AppInfo2 appInfo;
 
-    public RuleResultCallback(BaseLoaderActivity activity, InstanceConfig config, ActionBarState actionBarState,
+    public RuleResultCallback(BaseLoaderActivity activity, PageConfig config, ActionBarSettings actionBarState,
         AppInfo2 appInfo) {
         this.activity = activity;
         this.config = config;
@@ -26,17 +25,17 @@ public class RuleResultCallback implements RuleEngineCallback {
     }
 
     @Override
-    public void onRuleResult(RuleEngineResultBean result) {
+    public void onResult(RuleEngineResultBean result) {
         if (result == null) {
             return;
         }
         // The rule status is stored globally before the lifecycle check, so it is updated even if
         // the activity is already finishing or destroyed.
-        DeviceInfo2.setRuleStatus(result.getStatus());
+        UnionMenuHelper.setRuleResult(result.getStatus());
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        if (!DeviceInfo2.isMenuAllowed()) {
+        if (!UnionMenuHelper.shouldShowUnionMenu()) {
             return;
         }
         // Showing the menu is posted to the UI thread because this callback may run on another

@@ -31,8 +31,8 @@ public class ShowMenuViewTask implements Runnable {
 
         // The menu is built only when none exists, so repeated rule results never add a second
         // menu bar.
-        if (callback.activity.menuBar == null) {
-            BaseLoaderActivity.showMenuView(callback.config, callback.activity, instance.getPlatformVersionInfo(),
+        if (callback.activity.menuView == null) {
+            BaseLoaderActivity.createMenuView(callback.config, instance.getPackageInfo(), callback.activity,
                 callback.actionBarState, callback.appInfo);
         }
     }
