@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.AgreementUtils;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.commons.config.FastServer;
-import com.huawei.fastapp.runtime.QuickAppCommon;
 import com.huawei.fastapp.FeatureSwitch;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.WXEnvironment;
@@ -47,7 +47,8 @@ public class BiReporter {
      */
     public static void setUserExpSwitchOpened(String openFlag) {
         // A failed write is only logged, and the caller gets no result.
-        if (!QuickAppCommon.INSTANCE.bridgeCheck(KEY_USER_EXP_SWITCH, openFlag)) {
+        AppContextHolder2.INSTANCE.put(KEY_USER_EXP_SWITCH, openFlag);
+        if (!TextUtils.equals(openFlag, AppContextHolder2.INSTANCE.get(KEY_USER_EXP_SWITCH))) {
             FastAppLog.error(TAG, "setUserExpSwitchOpened failed");
         }
     }
@@ -58,7 +59,7 @@ public class BiReporter {
      * @return boolean
      */
     public static boolean isUserExpSwitchOpened() {
-        String openFlag = QuickAppCommon.INSTANCE.bridgeGet(KEY_USER_EXP_SWITCH);
+        String openFlag = AppContextHolder2.INSTANCE.get(KEY_USER_EXP_SWITCH);
         // A flag that was never set counts as opened. Any stored value other than "true" counts as
         // closed.
         return TextUtils.isEmpty(openFlag) || "true".equals(openFlag);

@@ -31,6 +31,12 @@ public class MyAppDbLogic extends BaseDbLogic {
     public Context context;
 
     /**
+     * Whether the user's own order of the my-apps list is on (MyAppManager.setSortEnabled); nothing
+     * in this tree reads it yet: queryAllMyAppOrderByPosition always sorts by position.
+     */
+    public volatile boolean sortEnabled = true;
+
+    /**
      * 构造初始化
      *
      * @param context context
@@ -469,5 +475,9 @@ public class MyAppDbLogic extends BaseDbLogic {
             context.getContentResolver().notifyChange(
                     DatabaseContract.MyAppInfoColumns.CONTENT_URI, null);
         }
+    }
+
+    public void setSortEnabled(boolean enabled) {
+        this.sortEnabled = enabled;
     }
 }

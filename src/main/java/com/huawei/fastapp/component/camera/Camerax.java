@@ -49,7 +49,6 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.fastapp.AnalyzerDefaults;
 import com.huawei.fastapp.Camera2Options;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.DateUtils2;
@@ -148,7 +147,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
     private boolean mIsBindCameraInitDone = false;
     private boolean mIsSetExposureCompensation = false;
     private int mRatio = AspectRatio.RATIO_16_9;
-    private String sceneMode = SceneMode.SCENE_MODE_AUTO.getValue();
+    private String sceneMode = SceneMode.SCENE_MODE_AUTO.getKey();
     private int mOrientation = 0;
     private final OrientationEventListener orientationEventListener;
     private DynamicPermission mDynamicPermission;
@@ -478,18 +477,18 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         return new ImageAnalysis.Analyzer() {
             @Override
             public void updateTransform(@NonNull Matrix matrix) {
-                AnalyzerDefaults.updateTransform(this, matrix);
+                ImageAnalysis.Analyzer.super.updateTransform(matrix);
             }
 
             @NonNull
             @Override
             public Size getDefaultTargetResolution() {
-                return AnalyzerDefaults.getDefaultTargetResolution(this);
+                return ImageAnalysis.Analyzer.super.getDefaultTargetResolution();
             }
 
             @Override
             public int getTargetCoordinateSystem() {
-                return AnalyzerDefaults.getTargetCoordinateSystem(this);
+                return ImageAnalysis.Analyzer.super.getTargetCoordinateSystem();
             }
 
             @Override
@@ -627,7 +626,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         autoExposureLock = false;
         autoWhiteBalanceLock = false;
         exposureCompensation = 0;
-        sceneMode = SceneMode.SCENE_MODE_AUTO.getValue();
+        sceneMode = SceneMode.SCENE_MODE_AUTO.getKey();
     }
 
     private void setEnableTorch(boolean enabled) {
@@ -648,11 +647,11 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         }
         Builder.setOption(CaptureRequest.CONTROL_AWB_LOCK, getAutoWhiteBalanceLock());
 
-        if (sceneMode.equals(SceneMode.SCENE_MODE_AUTO.getValue())) {
+        if (sceneMode.equals(SceneMode.SCENE_MODE_AUTO.getKey())) {
             Builder.setOption(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
         } else {
             Builder.setOption(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_USE_SCENE_MODE);
-            Builder.setOption(CaptureRequest.CONTROL_SCENE_MODE, SceneMode.codeOf(sceneMode));
+            Builder.setOption(CaptureRequest.CONTROL_SCENE_MODE, SceneMode.getValueForKey(sceneMode));
         }
     }
 
@@ -678,11 +677,11 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
             case FLASH_ON:
                 // On and torch reset the scene mode to auto. setSceneMode in turn forces automatic
                 // flash for any other scene mode, so the two settings never stay combined.
-                sceneMode = SceneMode.SCENE_MODE_AUTO.getValue();
+                sceneMode = SceneMode.SCENE_MODE_AUTO.getKey();
                 setFlashMode(ImageCapture.FLASH_MODE_ON);
                 break;
             case FLASH_ALWAYS_ON:
-                sceneMode = SceneMode.SCENE_MODE_AUTO.getValue();
+                sceneMode = SceneMode.SCENE_MODE_AUTO.getKey();
                 // Torch mode does not call setFlashMode, so the capture flash mode stays as it
                 // was. The torch itself is switched on by the next startCamera.
                 isAlwaysTorch = true;
@@ -970,10 +969,10 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
 
         JSONArray availableModes = new JSONArray();
         // Auto is always listed first. Device scene codes without a name are left out.
-        availableModes.add(SceneMode.SCENE_MODE_AUTO.getValue());
+        availableModes.add(SceneMode.SCENE_MODE_AUTO.getKey());
         String mode;
         for (int i = 0; i < availableSceneModes.size(); i++) {
-            mode = SceneMode.nameOf(availableSceneModes.get(i));
+            mode = SceneMode.getKeyForValue(availableSceneModes.get(i));
             if (mode != null) {
                 availableModes.add(mode);
             }
@@ -1148,7 +1147,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
             // and the camera is rebound with them. This happens only when at least one saved value
             // differed from its default.
             if (temporaryAutoWhite || temporaryAutoExposure ||
-                    temporaryExposureCompensation != 0 || !temporaryScaleMode.equals(SceneMode.SCENE_MODE_AUTO.getValue())) {
+                    temporaryExposureCompensation != 0 || !temporaryScaleMode.equals(SceneMode.SCENE_MODE_AUTO.getKey())) {
                 setOldDataHandler = null;
                 setOldDataHandler = new Handler(Looper.getMainLooper());
                 setOldDataHandler.postDelayed(
@@ -1254,9 +1253,9 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         // The literal auto is accepted without checking the device list; other modes must be
         // reported by the device.
         if (newSceneMode.equals(FLASH_AUTO) ||
-                getAvailableSceneModes().contains(SceneMode.codeOf(newSceneMode))) {
+                getAvailableSceneModes().contains(SceneMode.getValueForKey(newSceneMode))) {
             sceneMode = newSceneMode;
-            if (!newSceneMode.equals(SceneMode.SCENE_MODE_AUTO.getValue())) {
+            if (!newSceneMode.equals(SceneMode.SCENE_MODE_AUTO.getKey())) {
                 // a non-auto scene mode uses the automatic flash mode
                 setFlashMode(ImageCapture.FLASH_MODE_AUTO);
             } else {

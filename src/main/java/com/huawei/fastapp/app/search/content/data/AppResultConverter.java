@@ -1,36 +1,29 @@
 package com.huawei.fastapp.app.search.content.data;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.app.search.content.common.Converter;
-import com.huawei.fastapp.app.search.content.data.model.SearchResponse.SearchItem;
-import com.huawei.fastapp.app.search.content.data.model.SearchType;
-import com.huawei.fastapp.app.search.content.ui.AppItem;
+import com.huawei.fastapp.ContentSearchAppItem;
+import com.huawei.fastapp.ContentSearchResponse.ResultItem;
+import com.huawei.fastapp.SearchItem;
+import com.huawei.fastapp.SearchTypes.SearchType;
 
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Gives a one-element list for an app-type item and an empty list for any other type. getType()
- * must be non-null.
+ * Gives a one-element list for an app-type item and an empty list for any other type. getSearchType()
+ * must be non-null. The result row names the quick app that serves it (package, id, icon, title); the
+ * answer carries no brief for it.
  */
-public class AppResultConverter implements Converter<SearchItem, AppItem, List<AppItem>> {
+public class AppResultConverter {
     @NonNull
-    @Override
-    public List<AppItem> convert(@NonNull SearchItem result) {
-        if (!result.getType().equals(SearchType.SEARCH_TYPE_APP.getValue())) {
+    public List<SearchItem> convert(@NonNull ResultItem result) {
+        if (!result.getSearchType().equals(SearchType.SEARCH_TYPE_APP.getValue())) {
             return new LinkedList<>();
         }
-        return new LinkedList<AppItem>() {{
-            add(AppItem.builder()
-                    .setAbilityName(result.getAbilityName())
-                    .setDescription(result.getDescription())
-                    .setRoute(result.getRoute())
-                    .setAppName(result.getAppName())
-                    .setAppIcon(result.getAppIcon())
-                    .setAbilityIcon(result.getAbilityIcon())
-                    .setDeepLink(result.getDeepLink())
-                    .build());
+        return new LinkedList<SearchItem>() {{
+            add(new ContentSearchAppItem(result.getPackageName(), result.getAppId(), result.getIconUrl(),
+                    result.getTitle(), result.getTitle(), null, result.getIconUrl()));
         }};
     }
 }
