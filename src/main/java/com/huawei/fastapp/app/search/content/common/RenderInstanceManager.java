@@ -2,16 +2,16 @@ package com.huawei.fastapp.app.search.content.common;
 
 import android.content.Context;
 
-import com.huawei.fastsdk.instance.FastSDKInstance;
+import com.huawei.fastapp.core.FastSDKInstance;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
 /**
- * Keeps the card renderers that the search result cards give back when their view is recycled
- * (CardSearchViewHolder.onRecycled), per screen, until that screen is destroyed and destroys them all then
- * (SearchFastAppActivity.onDestroy).
+ * Keeps the card renderers that the content search cards give back when their view is recycled
+ * (ContentSearchCardViewHolder.onDestroy), per screen, until that screen is destroyed and destroys them all then
+ * (ContentSearchView, SearchContentActivity.onDestroy).
  */
 public final class RenderInstanceManager {
     private static final RenderInstanceManager INSTANCE = new RenderInstanceManager();
