@@ -42,7 +42,7 @@ public class ContentSearchTitleViewHolder extends ContentSearchBaseViewHolder {
         // A null listener means no "more" action, so the control is hidden instead of left with
         // nothing to do.
         if (data.getOnClickListener() == null) {
-            headerView.hideMore();
+            headerView.setIsShowMore(false);
         }
     }
 

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.huawei.fastapp.CardLayoutInfo;
 import com.huawei.fastapp.CardRouter;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.MainThreadPoster;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.R;
@@ -27,12 +28,10 @@ import com.huawei.fastapp.app.search.content.ui.ContentSearchView;
 import com.huawei.fastapp.app.search.content.utils.SearchCallbackManager;
 import com.huawei.fastapp.app.ui.GestureLinearLayout;
 import com.huawei.fastapp.app.utils.CollectionUtils;
-import com.huawei.fastapp.core.AppInfo;
-import com.huawei.fastapp.core.FastCoreConfig;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.utils.Logger2;
 import com.huawei.fastsdk.IFastRenderListener;
 import com.huawei.fastsdk.impl.FastSDKInstanceWrapper;
-import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.common.WXRuntimeException;
 import com.huawei.quickapp.framework.utils.QAFileUtils;
 import com.taobao.weex.utils.WXViewUtils;
@@ -116,13 +115,13 @@ public class ContentSearchCardView extends LinearLayout {
      * Each call creates a fresh wrapper and replaces renderWrapper. Both listeners are registered
      * before render is posted, so no early event is missed.
      */
-    private void renderCard(@NonNull AppInfo manifest,
+    private void renderCard(@NonNull FastAppInfo3 manifest,
                             @NonNull String filePath,
                             @Nullable JSONObject params,
                             @Nullable RenderCallback renderCallback) {
         FastSDKInstanceWrapper fastSDKInstance = SearchCallbackManager.getInstance()
                                                                            .createInstanceWrapper(getContext());
-        fastSDKInstance.setAppInfo(manifest);
+        fastSDKInstance.setPackageInfo(manifest);
         this.renderWrapper = fastSDKInstance;
         fastSDKInstance.registerFastRenderListener(new RenderListener(fastSDKInstance, renderCallback));
         fastSDKInstance.registerFastCardMessageToHost(jsonString -> {
@@ -152,8 +151,8 @@ public class ContentSearchCardView extends LinearLayout {
         });
         try {
             // The restriction is set before the model is loaded and rendered.
-            FastCoreConfig
-                    .setRenderRestriction(FastCoreConfig.RenderRestriction.RESTRICTION);
+            ComponentModuleRegistry
+                    .setExecutionMode(ComponentModuleRegistry.ExecutionMode.RESTRICTION);
             String model = QAFileUtils.loadFileOrAsset(filePath, getContext());
             // The anonymous subclass used for the initializer block is why serialVersionUID is
             // declared.
@@ -168,8 +167,7 @@ public class ContentSearchCardView extends LinearLayout {
             // file. Null params are passed as a null string.
             MainThreadPoster.post(() -> fastSDKInstance
                     .render(getContext().getPackageName(), model, options,
-                            params == null ? null : params.toJSONString(),
-                            WXRenderStrategy.APPEND_ONCE));
+                            params == null ? null : params.toJSONString()));
         } catch (WXRuntimeException e) {
             Logger2.error(TAG, "render card throw");
             notifyError(renderCallback, ResultCode.ERROR_CODE_CARD_THROW,
@@ -207,7 +205,7 @@ public class ContentSearchCardView extends LinearLayout {
         return renderWrapper;
     }
 
-    public void loadCard(@NonNull AppInfo manifest,
+    public void loadCard(@NonNull FastAppInfo3 manifest,
                          @NonNull File file,
                          @Nullable String data,
                          CardLayoutInfo cardLayoutInfo,

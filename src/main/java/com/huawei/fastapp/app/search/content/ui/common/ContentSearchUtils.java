@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.ContentSearchAppItem;
+import com.huawei.fastapp.ContentSearchCardItem;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 
 /**
@@ -29,5 +31,18 @@ public final class ContentSearchUtils {
         intent.putExtra("rpk_load_app_id", item.getAppId());
         intent.putExtra("rpk_load_source", "search_url");
         new LaunchActivityTask(context).execute(intent);
+    }
+
+    /**
+     * Draws a card row's quick card. The card's template and its package come from the quick-card engine's
+     * card repository (QCardManager), which is not in this build: the row is reported as having no card
+     * (ContentSearchCardViewHolder then keeps it hidden and tells its listener).
+     */
+    public static void renderCard(@NonNull ContentSearchCardView cardView, @NonNull ContentSearchCardItem item,
+        @Nullable ContentSearchCardView.RenderCallback callback) {
+        if (callback != null) {
+            callback.onError(ContentSearchCardView.ResultCode.ERROR_CODE_CARD_NOT_EXIST,
+                "no quick card source for " + item.getPackageName() + ", card " + item.getCardDetailId());
+        }
     }
 }
