@@ -84,7 +84,7 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 // Returning here skips clearing reconnectPending, so the skip-once rule still
                 // applies to the next broadcast handled while visible.
-                if (getVisibility() != VISIBLE || !ActivityUtils.isLandscapeOnly()) {
+                if (getVisibility() != VISIBLE || !ActivityUtils2.isForeground()) {
                     return;
                 }
                 Object systemService = ApplicationWrapper.d().b()
