@@ -113,7 +113,7 @@ public class NavigationUtils {
             ActivityNavigator.startContextActivity(context, intent);
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biNormAdapter != null) {
-                biNormAdapter.reportJumpToThirdApp(context, currentPkgName,
+                biNormAdapter.reportJumpToApp(context, currentPkgName,
                     PackageUtils4.getFirstPackageName(context, intent), currentPageName);
                 if (intent.getData() != null && TextUtils.equals(intent.getData().getScheme(),
                     "hiapplink")) {
