@@ -190,6 +190,13 @@ public class PermissionCheck {
     }
 
     /**
+     * The last recorded key check state (0 passed; see the states above), without starting a retry.
+     */
+    public synchronized static int getPermissionResult() {
+        return permissionState;
+    }
+
+    /**
      * 请求鉴权
      *
      * @param context

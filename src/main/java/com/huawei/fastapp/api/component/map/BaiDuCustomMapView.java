@@ -312,7 +312,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
         // The host view is placed with layout params built from the marker's option. A marker
         // without a view or option is ignored.
         if (hostView != null && markerOption != null) {
-            MapViewLayoutParams params = BaiduMapUtils2.buildCustomMarkerLayoutParams(markerOption, this.coordinateConverter);
+            MapViewLayoutParams params = BaiduMapUtils2.createMapViewLayoutParams(markerOption, this.coordinateConverter);
             this.mapView.addView(hostView, params);
         }
     }
@@ -576,7 +576,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
             return;
         }
         final Bundle bundle = new Bundle();
-        if (BaiduMapUtils2.isNetworkPath(iconPath)) {
+        if (BaiduMapUtils2.isValidUrl(iconPath)) {
             this.loadBitmap(iconPath, new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
@@ -711,7 +711,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
 
         // A marker with a fixed screen point stays at that pixel. Its LatLng is derived from the
         // current projection here, and refreshMarkerPosition recomputes it after each map move.
-        android.graphics.Point screenPoint = BaiduMapUtils2.getFixedScreenPoint(option, 0.0F, 0.0F);
+        android.graphics.Point screenPoint = BaiduMapUtils2.computeMarkerPoint(option, 0.0F, 0.0F);
         if (screenPoint != null) {
             Projection projection = this.baiduMap.getProjection();
             if (projection != null) {
@@ -818,14 +818,14 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
 
         textView.setEllipsize(TextUtils.TruncateAt.END);
         // 16 adds Gravity.CENTER_VERTICAL to the horizontal alignment taken from textAlign.
-        textView.setGravity(BaiduMapUtils2.toGravity(label.getTextAlign()) | 16);
+        textView.setGravity(BaiduMapUtils2.getGravity(label.getTextAlign()) | 16);
         GradientDrawable background = new GradientDrawable();
         background.setColor(this.parseColor(label.getBackgroundColor(), "#00ffffff"));
         float borderRadius = this.parseDimension(label.getBorderRadius(), 0.0F);
         background.setCornerRadius(borderRadius < 0.0F ? 0.0F : borderRadius);
         layout.setBackground(background);
-        int xOffset = BaiduMapUtils2.parseAnchorOffset(label.getAnchorX(), 0);
-        int yOffset = BaiduMapUtils2.parseAnchorOffset(label.getAnchorY(), 0);
+        int xOffset = BaiduMapUtils2.parseRoundedFloat(label.getAnchorX(), 0);
+        int yOffset = BaiduMapUtils2.parseRoundedFloat(label.getAnchorY(), 0);
         HashMap<String, Integer> alignment = new HashMap<>(4);
         alignment.put("alignX", 1);
         alignment.put("alignY", 8);
@@ -833,9 +833,9 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
         alignment.put("yOffset", yOffset);
         MapViewLayoutParams params;
         if (screenPoint == null) {
-            params = BaiduMapUtils2.buildLayoutParams(position, null, layout, alignment);
+            params = BaiduMapUtils2.createOverlayLayoutParams(position, null, layout, alignment);
         } else {
-            params = BaiduMapUtils2.buildLayoutParams(null, screenPoint, layout, alignment);
+            params = BaiduMapUtils2.createOverlayLayoutParams(null, screenPoint, layout, alignment);
         }
 
         this.mapView.addView(layout, params);
@@ -930,9 +930,9 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
             alignment.put("yOffset", (int) (-offsetY));
             MapViewLayoutParams params;
             if (screenPoint == null) {
-                params = BaiduMapUtils2.buildLayoutParams(position, null, infoWindow, alignment);
+                params = BaiduMapUtils2.createOverlayLayoutParams(position, null, infoWindow, alignment);
             } else {
-                params = BaiduMapUtils2.buildLayoutParams(null, screenPoint, infoWindow, alignment);
+                params = BaiduMapUtils2.createOverlayLayoutParams(null, screenPoint, infoWindow, alignment);
             }
 
             this.mapView.addView(infoWindow, params);
@@ -1059,7 +1059,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
     }
 
     public final String resolveIconPath(String iconPath) {
-        return BaiduMapUtils2.resolvePath(this.sdkInstance, iconPath);
+        return BaiduMapUtils2.resolveImagePath(this.sdkInstance, iconPath);
     }
 
     @Override
@@ -1209,7 +1209,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
             }
             options.transparency(opacity);
             String iconPath = param.getIconPath();
-            if (BaiduMapUtils2.isNetworkPath(iconPath)) {
+            if (BaiduMapUtils2.isValidUrl(iconPath)) {
                 this.loadBitmap(iconPath, new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
@@ -1471,7 +1471,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
                     }
                 }
             });
-            this.orientationListener.setOnOrientationListener(new MyOrientationListener.OrientationCallback() {
+            this.orientationListener.setListener(new MyOrientationListener.OrientationCallback() {
                 @Override
                 public void onOrientationChanged(float direction) {
                     // Heading updates are dropped until the first location fix, because the
@@ -1648,7 +1648,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
         }
 
         // The callback is not invoked when the switch result maps to no payload.
-        Result.Payload payload = BaiduMapUtils2.toSwitchFloorPayload(
+        Result.Payload payload = BaiduMapUtils2.toResultPayload(
                 this.baiduMap.switchBaseIndoorMapFloor(floorId, buildingId));
         if (payload == null) {
             return;
@@ -1765,7 +1765,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
 
     @Override
     public LatLng convertCoord(@NonNull CoordParams params) {
-        return BaiduMapUtils2.toLatLng(params, this.coordinateConverter);
+        return BaiduMapUtils2.convertCoordinate(params, this.coordinateConverter);
     }
 
     /**
@@ -1889,7 +1889,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
             HashMap<String, Object> params = new HashMap<>(3);
             params.put("northeast", bounds.northeast);
             params.put("southwest", bounds.southwest);
-            params.put("causeBy", BaiduMapUtils2.toRegionChangeCause(this.regionChangeFlag));
+            params.put("causeBy", BaiduMapUtils2.getGestureName(this.regionChangeFlag));
             this.mapEventListener.onParams(params);
         }
     }
@@ -2012,9 +2012,9 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
         alignment.put("yOffset", (int) (-offsetY));
         MapViewLayoutParams params;
         if (screenPoint == null) {
-            params = BaiduMapUtils2.buildLayoutParams(position, null, infoWindow, alignment);
+            params = BaiduMapUtils2.createOverlayLayoutParams(position, null, infoWindow, alignment);
         } else {
-            params = BaiduMapUtils2.buildLayoutParams(null, screenPoint, infoWindow, alignment);
+            params = BaiduMapUtils2.createOverlayLayoutParams(null, screenPoint, infoWindow, alignment);
         }
 
         this.mapView.addView(infoWindow, params);
@@ -2043,7 +2043,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
                     if (TextUtils.isEmpty(iconPath)) {
                         continue;
                     }
-                    if (BaiduMapUtils2.isNetworkPath(iconPath)) {
+                    if (BaiduMapUtils2.isValidUrl(iconPath)) {
                         this.loadBitmap(iconPath, new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap,
@@ -2210,7 +2210,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
     }
 
     public final void fireIndoorModeChange(boolean inIndoorMode, MapBaseIndoorMapInfo info) {
-        this.getComponent().fireEvent("indoormodechange", BaiduMapUtils2.buildIndoorModeEvent(inIndoorMode, info));
+        this.getComponent().fireEvent("indoormodechange", BaiduMapUtils2.buildIndoorInfo(inIndoorMode, info));
     }
 
     /**
@@ -2296,7 +2296,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
                     if (animatedValue instanceof Float
                             && MathUtils2.compare(((Float) animatedValue).floatValue(), 1.0F) == 0.0F
                             && callback != null) {
-                        callback.invokeAndKeepAlive(Result.builder().call("animationEnd").data().setIgnoreComplete(true));
+                        callback.invokeAndKeepAlive(com.huawei.fastapp.api.common.Result.builder().call("animationEnd").data().setIgnoreComplete(true));
                     }
                 }
             });
