@@ -8,8 +8,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.geolocation.location.LocationUtils;
-import com.huawei.fastapp.webapp.ComponentElement;
-import com.huawei.fastapp.webapp.WebComponent;
+import com.huawei.fastapp.webapp.BaseComponent;
+import com.huawei.fastapp.webapp.DirtyTracker;
+import com.huawei.fastapp.webapp.component.map.EventCallback;
 import com.huawei.fastapp.webapp.component.map.Point;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.common.Result;
@@ -21,7 +22,7 @@ import java.util.Map;
  * A web map component. Map work goes to the MapController built in createView, and most calls do
  * nothing while it is null.
  */
-public class MapComponent extends WebComponent<FrameLayout> implements JsonResultCallback {
+public class MapComponent extends BaseComponent<FrameLayout> implements EventCallback {
 
     public static final String TAG = "ha5";
 
@@ -31,26 +32,26 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
      */
     public String mapProvider = "baidu";
 
-    public com.huawei.fastapp.webapp.component.map.MapController mapComponent;
+    public com.huawei.fastapp.webapp.component.map.MapComponent mapComponent;
 
     public String mapId = null;
 
     @Override
-    public void onDetachComponent() {
-        super.onDetachComponent();
-        PermissionHelper.reset();
+    public void onStop() {
+        super.onStop();
+        PermissionUtils2.reset();
     }
 
     @Override
-    public void onResult(String method, JSONObject paramObj) {
-        dispatchResult(method, paramObj);
+    public void onEvent(String method, JSONObject paramObj) {
+        sendComponentEvent(method, paramObj);
     }
 
     @Override
-    public boolean setAttribute(String key, String value, ComponentElement element) {
+    public boolean applyNativeAttribute(String key, String value, DirtyTracker element) {
         // Superclass attributes win. id and componentId are kept here for matchesAttributes, and
         // all others go to the controller.
-        if (super.setAttribute(key, value, element)) {
+        if (super.applyNativeAttribute(key, value, element)) {
             return true;
         }
         if ("id".equals(key)) {
@@ -64,19 +65,19 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
             // Before the controller exists, other attributes are reported as handled but dropped.
             return true;
         }
-        return this.mapComponent.setAttribute(key, value);
+        return this.mapComponent.setProperty2(key, value);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mapComponent != null) {
-            mapComponent.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            mapComponent.onLocationPermissionResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
-    public boolean matchesAttributes(Map<String, String> filters) {
+    public boolean applyCustomStyle(Map<String, String> filters) {
         // Counts the filter keys this method understands. Any other key leaves the count below
         // filters.size(), so the filter fails, while an empty filter map matches.
         int attrNum = 0;
@@ -105,30 +106,37 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
         return false;
     }
 
+    /**
+     * The map's component id, as the map context that createMapContext hands to the page names it.
+     */
+    public String getComponentRef() {
+        return getComponentId();
+    }
+
     @Override
-    public void onInsertView() {
+    public void onAttached() {
         // mapId stays null when no id attribute was set.
-        sendViewOperation("map", "insert", mapId);
+        sendStateChange("map", "insert", mapId);
     }
 
     @Override
-    public void onRemoveView() {
-        sendViewOperation("map", "remove", mapId);
+    public void onDetached() {
+        sendStateChange("map", "remove", mapId);
     }
 
     @Override
-    public void initEvents(ComponentElement element) {
-        super.initEvents(element);
+    public void applyState(DirtyTracker element) {
+        super.applyState(element);
     }
 
     public final FrameLayout createErrorView(int countryInfo) {
-        TextView view = new TextView(instance.getContext());
+        TextView view = new TextView(getContext());
         // -1 is MATCH_PARENT, so the message fills the component.
         view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         view.setText(countryInfo);
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.BLACK);
-        FrameLayout frameLayout = new FrameLayout(instance.getContext());
+        FrameLayout frameLayout = new FrameLayout(getContext());
         frameLayout.addView(view);
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         return frameLayout;
@@ -136,35 +144,35 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
 
     @Override
     public FrameLayout createView() {
-        LogWriter.d(TAG, "createInstance():");
+        Logger3.logDebug(TAG, "createInstance():");
         // Returns null, not an error view, when there is no instance or context.
-        if (null == instance ||null == instance.getContext()) {
-            LogWriter.d(TAG, "createInstance():HIT0");
+        if (null == pageHost ||null == pageHost.getContext()) {
+            Logger3.logDebug(TAG, "createInstance():HIT0");
             return null;
         }
-        if (!FeatureSwitch.INSTANCE.isEnabled()) {
+        if (!FeatureSwitch.isServiceCountryChina2()) {
             return createErrorView(1897007891);
         }
         if (!LocationUtils.isMapLoaded()) {
             return createErrorView(1897005811);
         }
         // Pick the map implementation from the configured provider
-        com.huawei.fastapp.webapp.component.map.MapController.MapType mapType = com.huawei.fastapp.webapp.component.map.MapController.MapType.GAODE;
+        com.huawei.fastapp.webapp.component.map.MapComponent.MapProvider mapType = com.huawei.fastapp.webapp.component.map.MapComponent.MapProvider.GAODE;
 
         if (mapProvider.trim().equals("gaode")) {
-            mapType = com.huawei.fastapp.webapp.component.map.MapController.MapType.GAODE;
+            mapType = com.huawei.fastapp.webapp.component.map.MapComponent.MapProvider.GAODE;
         } else if (mapProvider.trim().equals("liman")) {
-            mapType = com.huawei.fastapp.webapp.component.map.MapController.MapType.LIMAN;
+            mapType = com.huawei.fastapp.webapp.component.map.MapComponent.MapProvider.LIMAN;
         } else if (mapProvider.trim().equals("liman_indoor")) {
-            mapType = com.huawei.fastapp.webapp.component.map.MapController.MapType.LIMANINDOOR;
+            mapType = com.huawei.fastapp.webapp.component.map.MapComponent.MapProvider.LIMANINDOOR;
         } else if (mapProvider.trim().equals("baidu")) {
-            mapType = com.huawei.fastapp.webapp.component.map.MapController.MapType.BAIDU;
+            mapType = com.huawei.fastapp.webapp.component.map.MapComponent.MapProvider.BAIDU;
         } else if (mapProvider.trim().equals("tengxun")) {
-            mapType = com.huawei.fastapp.webapp.component.map.MapController.MapType.TENGXUN;
+            mapType = com.huawei.fastapp.webapp.component.map.MapComponent.MapProvider.TENGXUN;
         }
-        LogWriter.d(TAG, "createInstance():HIT2");
-        mapComponent = new com.huawei.fastapp.webapp.component.map.MapController(getHostActivity(), mapType, this, instance);
-        HealthStatistics.report(getHostActivity(), "webappMapComponent", "createBaiDuMapView");
+        Logger3.logDebug(TAG, "createInstance():HIT2");
+        mapComponent = new com.huawei.fastapp.webapp.component.map.MapComponent(getContext(), mapType, this, pageHost);
+        HealthStatistics.report(getContext(), "webappMapComponent", "createBaiDuMapView");
         return mapComponent.getView();
     }
 
@@ -178,12 +186,12 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
         float rotate = mapComponent.getRotate();
         // -1 from the controller means failure. Any other value is returned unchanged.
         if (rotate == -1) {
-            CallbackResults.fail(200, "fail to get rotate", callback, null);
+            ParamUtils.callbackFail(200, "fail to get rotate", callback, null);
         } else {
             JSONObject resultJson = new JSONObject();
             resultJson.put("errMsg", "getMapRotate:ok");
             resultJson.put("rotate", rotate);
-            CallbackResults.successWithData(resultJson, callback, null);
+            ParamUtils.callbackSuccess(resultJson, callback, null);
         }
     }
 
@@ -192,14 +200,14 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
         if (null == mapComponent) {
             return;
         }
-        float scale = mapComponent.getScale();
+        float scale = mapComponent.getMapScale();
         if (scale == -1) {
-            CallbackResults.fail(200, "fail to get scale", callback, null);
+            ParamUtils.callbackFail(200, "fail to get scale", callback, null);
         } else {
             JSONObject resultJson = new JSONObject();
             resultJson.put("errMsg", "getMapScale:ok");
             resultJson.put("scale", scale);
-            CallbackResults.successWithData(resultJson, callback, null);
+            ParamUtils.callbackSuccess(resultJson, callback, null);
         }
     }
 
@@ -208,14 +216,14 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
         if (null == mapComponent) {
             return;
         }
-        float skew = mapComponent.getSkew();
+        float skew = mapComponent.getOverlooking();
         if (skew == -1) {
-            CallbackResults.fail(200, "fail to get skew", callback, null);
+            ParamUtils.callbackFail(200, "fail to get skew", callback, null);
         } else {
             JSONObject resultJson = new JSONObject();
             resultJson.put("errMsg", "getMapSkew:ok");
             resultJson.put("skew", skew);
-            CallbackResults.successWithData(resultJson, callback, null);
+            ParamUtils.callbackSuccess(resultJson, callback, null);
         }
     }
 
@@ -226,13 +234,13 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
         }
         HashMap<String, Object> location = mapComponent.getCenterLocation();
         if (location == null) {
-            CallbackResults.fail(200, "fail to get center location", callback, null);
+            ParamUtils.callbackFail(200, "fail to get center location", callback, null);
         } else {
             JSONObject resultJson = new JSONObject();
             resultJson.put("errMsg", "getMapCenterLocation:ok");
             resultJson.put("latitude", location.get("latitude"));
             resultJson.put("longitude", location.get("longitude"));
-            CallbackResults.successWithData(resultJson, callback, null);
+            ParamUtils.callbackSuccess(resultJson, callback, null);
         }
     }
 
@@ -243,7 +251,7 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
         }
         HashMap<String, Point> region = mapComponent.getRegion();
         if (region == null) {
-            CallbackResults.fail(200, "fail to get region", callback, null);
+            ParamUtils.callbackFail(200, "fail to get region", callback, null);
         } else {
             JSONObject resultJson = new JSONObject();
             resultJson.put("errMsg", "getMapRegion:ok");
@@ -261,7 +269,7 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
             northeast.put("longitude", point.getLongitude());
             resultJson.put("northeast", northeast);
 
-            CallbackResults.successWithData(resultJson, callback, null);
+            ParamUtils.callbackSuccess(resultJson, callback, null);
         }
     }
 
@@ -270,12 +278,12 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
         if (null == mapComponent) {
             return;
         }
-        if (mapComponent.includePoints(param) == com.huawei.fastapp.webapp.component.map.MapOperations.Status.ERROR) {
-            CallbackResults.fail(200, "fail to include points", callback, null);
+        if (mapComponent.includePoints(param) == com.huawei.fastapp.webapp.component.map.MapController.MapResult.ERROR) {
+            ParamUtils.callbackFail(200, "fail to include points", callback, null);
         } else {
             JSONObject resultJson = new JSONObject();
             resultJson.put("errMsg", "includeMapPoints:ok");
-            CallbackResults.successWithData(resultJson, callback, null);
+            ParamUtils.callbackSuccess(resultJson, callback, null);
         }
     }
 
@@ -283,26 +291,26 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
         if (null == mapComponent) {
             // All failures use code 200. The message tells a missing controller (-1) apart from a
             // refused move (-2).
-            CallbackResults.fail(200, "fail to move to location(-1)", callback, null);
+            ParamUtils.callbackFail(200, "fail to move to location(-1)", callback, null);
             return;
         }
-        boolean result = mapComponent.moveToLocation(param, callbackName);
+        boolean result = mapComponent.setCenter(param, callbackName);
         if (true == result) {
             JSONObject resultJson = new JSONObject();
             resultJson.put("errMsg", "moveToMapLocation:ok");
-            CallbackResults.successWithData(resultJson, callback, null);
+            ParamUtils.callbackSuccess(resultJson, callback, null);
         } else {
-            CallbackResults.fail(200, "fail to move to location(-2)", callback, null);
+            ParamUtils.callbackFail(200, "fail to move to location(-2)", callback, null);
         }
     }
 
-    public void triggerMapAction(JSCallback callback) {
+    public void reset(JSCallback callback) {
 
         if (null == mapComponent) {
             return;
         }
-        mapComponent.triggerAction();
-        CallbackResults.success(callback, null);
+        mapComponent.enableLocationDisplay();
+        ParamUtils.callbackSuccessEmpty(callback, null);
     }
 
     public void translateMarker(String param, JSCallback callback) {
@@ -310,13 +318,13 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
         if (null == mapComponent) {
             return;
         }
-        com.huawei.fastapp.webapp.component.map.MapOperations.Status result = mapComponent.translateMarker(param, callback);
+        com.huawei.fastapp.webapp.component.map.MapController.MapResult result = mapComponent.translateMarker2(param, callback);
         // The controller receives the callback whatever its value. A null callback only skips the
         // result report.
         if (callback == null) {
             return;
         }
-        if (result == com.huawei.fastapp.webapp.component.map.MapOperations.Status.ERROR) {
+        if (result == com.huawei.fastapp.webapp.component.map.MapController.MapResult.ERROR) {
             callback.invokeAndKeepAlive(Result.builder().fail());
         } else {
             JSONObject resultJson = new JSONObject();
@@ -326,9 +334,9 @@ public class MapComponent extends WebComponent<FrameLayout> implements JsonResul
     }
 
     @Override
-    public void release() {
+    public void initialize() {
         if (mapComponent != null) {
-            mapComponent.destroy();
+            mapComponent.destroyMap();
         }
     }
 }
