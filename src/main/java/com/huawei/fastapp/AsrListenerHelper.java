@@ -43,4 +43,10 @@ public final class AsrListenerHelper {
      */
     public static void onResults(AsrListener listener,Bundle results) {
     }
+
+    /**
+     * Service connected
+     */
+    public static void onServiceConnected(AsrListener listener) {
+    }
 }

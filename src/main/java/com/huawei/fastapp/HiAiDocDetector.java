@@ -17,7 +17,7 @@ import org.json.JSONObject;
  *
  */
 public class HiAiDocDetector extends DocRefine
-        implements VisionDetector {
+        implements TextDetectorCallback {
     public static final String TAG = "HiAiDocDetector";
 
     public static final String DOC_KEY = "doc";
@@ -40,8 +40,8 @@ public class HiAiDocDetector extends DocRefine
      * @return 识别结果
      */
     @Override
-    public JSONObject detect(VisionFrame frame, IVisionCallback visionCallback) {
-        // The frame is saved for onDetectResult, which reads its bitmap size. A second detect
+    public JSONObject process(VisionFrame frame, IVisionCallback visionCallback) {
+        // The frame is saved for handleResult, which reads its bitmap size. A second detect
         // before the first result arrives replaces it.
         this.frame = frame;
         QALogUtils.d(TAG + ": begin detect doc");
@@ -54,38 +54,38 @@ public class HiAiDocDetector extends DocRefine
      * @param result 识别结果
      */
     @Override
-    public void onDetectResult(JSONObject result) {
+    public void handleResult(JSONObject result) {
         DocCoordinates docCoordinates = convertResult(result);
-        int code = HiAiResultHelper.getResultCode(result);
+        int code = ResultReporter.getResultCode(result);
 
         // Success needs both a success code and non-null coordinates. Anything else is reported
         // with the converted HiAI error code.
-        if (HiAiResultHelper.isSuccess(code) && docCoordinates != null) {
-            String docStr = HiAiResultHelper.getString(result, DOC_KEY);
+        if (ResultReporter.isSuccess(code) && docCoordinates != null) {
+            String docStr = ResultReporter.getString(result, DOC_KEY);
             try {
                 // 返回结果有一部分字段名要修改一下
                 com.alibaba.fastjson.JSONObject docJson = JSON.parseObject(docStr);
                 // Snake-case corner names become camelCase before the result is returned to JS.
-                HiAiResultHelper.renameKey(docJson, "top_left", "topLeft");
-                HiAiResultHelper.renameKey(docJson, "top_right", "topRight");
-                HiAiResultHelper.renameKey(docJson, "bottom_left", "bottomLeft");
-                HiAiResultHelper.renameKey(docJson, "bottom_right", "bottomRight");
+                ResultReporter.renameKey(docJson, "top_left", "topLeft");
+                ResultReporter.renameKey(docJson, "top_right", "topRight");
+                ResultReporter.renameKey(docJson, "bottom_left", "bottomLeft");
+                ResultReporter.renameKey(docJson, "bottom_right", "bottomRight");
                 // Width and height are sent as 0 when the frame has no bitmap options.
                 docJson.put(IMAGE_WIDTH_KEY,
-                        frame.getBitmapOptions() != null ? frame.getBitmapOptions().outWidth : 0);
+                        frame.getOptions() != null ? frame.getOptions().outWidth : 0);
                 docJson.put(IMAGE_HEIGHT_KEY,
-                        frame.getBitmapOptions() != null ? frame.getBitmapOptions().outHeight : 0);
-                HiAiResultHelper.callbackSuccess(callback, docJson);
+                        frame.getOptions() != null ? frame.getOptions().outHeight : 0);
+                ResultReporter.callbackSuccess(callback, docJson);
                 QALogUtils.d(TAG + ": detect doc success: " + docStr);
             } catch (JSONException e) {
                 QALogUtils.e(TAG + ": parse exception: " + e.getMessage());
                 // Malformed doc JSON is reported with code 800 instead of a HiAI error code.
-                HiAiResultHelper.callbackFail(callback, "parse exception", 800);
+                ResultReporter.callbackFail(callback, "parse exception", 800);
             }
         } else {
-            int errorCode = HiAiErrorCode.convert(code);
+            int errorCode = ErrorCodeMapper.mapLegacyCode(code);
             QALogUtils.e(TAG + ": detect doc fail: " + errorCode);
-            HiAiResultHelper.callbackFail(callback, "detect doc fail", errorCode);
+            ResultReporter.callbackFail(callback, "detect doc fail", errorCode);
         }
         QALogUtils.d(TAG + ": end detect doc");
     }

@@ -52,12 +52,12 @@ public class HiAiFaceLandmarkDetector extends FaceLandMarkDetector implements Te
         // The result is converted before the status is checked, so faceLandMarks may be null on
         // any status.
         List<FaceLandmark> faceLandMarks = convertResult(resultJSON);
-        int statusCode = DocRefineUtils.getResultCode(resultJSON);
+        int statusCode = ResultReporter.getResultCode(resultJSON);
         // A failing status or a null landmark list is reported as an error with the mapped code.
-        if (!DocRefineUtils.isSuccess(statusCode) || faceLandMarks == null) {
-            final int mappedErrorCode = ResultCodes.mapLegacyCode(statusCode);
+        if (!ResultReporter.isSuccess(statusCode) || faceLandMarks == null) {
+            final int mappedErrorCode = ErrorCodeMapper.mapLegacyCode(statusCode);
             QALogUtils.e("HiAiFaceLandMarkDetector: detect face land marks fail" + mappedErrorCode);
-            DocRefineUtils.reportError(callback, "detect face land marks fail", mappedErrorCode);
+            ResultReporter.callbackFail(callback, "detect face land marks fail", mappedErrorCode);
         } else {
             Map<String, Object> resultMap = new LinkedHashMap<>();
             try {
@@ -65,11 +65,11 @@ public class HiAiFaceLandmarkDetector extends FaceLandMarkDetector implements Te
                 // holds a JSON array.
                 String resultJSONString = new Gson().toJson(faceLandMarks);
                 resultMap.put(MARKS_KEY, JSON.parseArray(resultJSONString));
-                DocRefineUtils.reportSuccess(callback, resultMap);
+                ResultReporter.callbackSuccess(callback, resultMap);
                 QALogUtils.d("HiAiFaceLandMarkDetector: detect face land marks success");
             } catch (JSONException e) {
                 QALogUtils.e("HiAiFaceLandMarkDetector: parse exception: " + e.getMessage());
-                DocRefineUtils.reportError(callback, "parse exception", 800);
+                ResultReporter.callbackFail(callback, "parse exception", 800);
             }
         }
         // This is logged on both the success and the error paths.

@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.huawei.hiai.vision.face.FaceParsing;
 import com.huawei.hiai.vision.visionkit.IVisionCallback;
 import com.huawei.hiai.vision.visionkit.image.ImageResult;
+import com.huawei.hbs2.appframe.ai.ResultHandler;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.utils.QALogUtils;
@@ -48,7 +49,7 @@ public class HiAiFaceParsingCallback extends FaceParsing implements TextDetector
             return assemblerResultCode(800);
         }
 
-        Uri[] selectedFileUris = DocRefineUtils.getCacheFileUris(instance, "image");
+        Uri[] selectedFileUris = ResultHandler.buildImageUris(instance, "image");
         // Both entries are used below. Index 1 names the file that is written and index 0 is the
         // uri reported back, so any other count is treated as an unavailable cache.
         if (selectedFileUris.length != 2) {
@@ -56,33 +57,33 @@ public class HiAiFaceParsingCallback extends FaceParsing implements TextDetector
             return assemblerResultCode(800);
         }
 
-        File outPutFile = DocRefineUtils.getFile(selectedFileUris[1].toString());
-        if (outPutFile == null || !DocRefineUtils.saveBitmap(imageResult.getBitmap(), outPutFile)) {
+        File outPutFile = ResultHandler.createOutputFile(selectedFileUris[1].toString());
+        if (outPutFile == null || !ResultHandler.compressBitmap(imageResult.getBitmap(), outPutFile)) {
             QALogUtils.e(TAG + ": save face parse bitmap fail");
             return assemblerResultCode(800);
         }
 
         // Code 0 marks success, and handleResult then reads the uri back under URI_KEY.
         JSONObject resultObject = assemblerResultCode(0);
-        DocRefineUtils.putJson(resultObject, URI_KEY, selectedFileUris[0].toString());
+        ResultHandler.putResultValue(resultObject, URI_KEY, selectedFileUris[0].toString());
         return resultObject;
     }
 
     @Override
     public void handleResult(JSONObject result) {
-        // Failure codes are converted by ResultCodes before reaching the JS callback, so the
+        // Failure codes are converted by ErrorCodeMapper before reaching the JS callback, so the
         // caller never sees the raw 800.
-        int resultCode = DocRefineUtils.getResultCode(result);
-        if (!DocRefineUtils.isSuccess(resultCode)) {
-            int mediaResultCode = ResultCodes.convertResultCode(resultCode);
-            DocRefineUtils.callbackFail(jsCallback, "face parsing fail", mediaResultCode);
+        int resultCode = ResultReporter.getResultCode(result);
+        if (!ResultReporter.isSuccess(resultCode)) {
+            int mediaResultCode = ErrorCodeMapper.mapLegacyCode(resultCode);
+            ResultReporter.callbackFail(jsCallback, "face parsing fail", mediaResultCode);
             QALogUtils.e(TAG + ": face parsing fail: " + mediaResultCode);
         } else {
-            String uri = DocRefineUtils.getJsonString(result, URI_KEY);
+            String uri = ResultReporter.getString(result, URI_KEY);
             QALogUtils.d(TAG + ": face parsing success");
             Map<String, Object> success = new HashMap<>();
             success.put(URI_KEY, uri);
-            DocRefineUtils.callbackSuccess(jsCallback, success);
+            ResultReporter.callbackSuccess(jsCallback, success);
         }
         QALogUtils.d(TAG + ": end face parsing");
     }

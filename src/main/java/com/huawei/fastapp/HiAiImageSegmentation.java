@@ -9,6 +9,7 @@ import com.huawei.hiai.vision.image.segmentation.ImageSegmentation;
 import com.huawei.hiai.vision.visionkit.IVisionCallback;
 import com.huawei.hiai.vision.visionkit.image.ImageResult;
 import com.huawei.hiai.vision.visionkit.image.segmentation.SegmentationConfiguration;
+import com.huawei.hbs2.appframe.ai.ResultHandler;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.utils.QALogUtils;
@@ -21,7 +22,7 @@ import java.util.Map;
  * ImageSegmentation 扩展类，用于图像分割
  *
  */
-public class HiAiImageSegmentation extends ImageSegmentation implements VisionResultHandler {
+public class HiAiImageSegmentation extends ImageSegmentation implements TextDetectorCallback {
     public static final String TAG = "HiAiImageSegmentation";
 
     public static final String URI_KEY = "uri";
@@ -92,17 +93,17 @@ public class HiAiImageSegmentation extends ImageSegmentation implements VisionRe
      */
     @Override
     public void handleResult(org.json.JSONObject result) {
-        // On failure, the code is passed through ResultCodes.mapLegacyCode before it reaches JS.
+        // On failure, the code is passed through ErrorCodeMapper.mapLegacyCode before it reaches JS.
         // On success, only the uri is returned.
-        int rc = DocRefineUtils.getResultCode(result);
-        if (DocRefineUtils.isSuccess(rc)) {
-            String filenameWithScheme = DocRefineUtils.getStringValue(result, URI_KEY);
+        int rc = ResultReporter.getResultCode(result);
+        if (ResultReporter.isSuccess(rc)) {
+            String filenameWithScheme = ResultReporter.getString(result, URI_KEY);
             Map<String, String> success = new HashMap<>();
             success.put(URI_KEY, filenameWithScheme);
-            DocRefineUtils.reportSuccess(callback, success);
+            ResultReporter.callbackSuccess(callback, success);
         } else {
-            rc = ResultCodes.mapLegacyCode(rc);
-            DocRefineUtils.reportFailure(callback, "image segmentation fail", rc);
+            rc = ErrorCodeMapper.mapLegacyCode(rc);
+            ResultReporter.callbackFail(callback, "image segmentation fail", rc);
             QALogUtils.e(TAG + ": do super resolution fail: " + rc);
         }
         QALogUtils.d(TAG + ": end super resolution success");
@@ -125,19 +126,19 @@ public class HiAiImageSegmentation extends ImageSegmentation implements VisionRe
         }
         // Exactly two URIs are expected: [1] is where the bitmap is written, and [0] is the uri
         // returned to JS. Any other count yields code 800.
-        Uri[] paths = DocRefineUtils.getCachePaths(instance, dir);
+        Uri[] paths = ResultHandler.buildImageUris(instance, dir);
         if (paths.length != 2) {
             QALogUtils.w(TAG + ": cache path is unavailable");
             return assemblerResultCode(800);
         }
-        final File filename = DocRefineUtils.toFile(paths[1].toString());
-        if (filename == null || !DocRefineUtils.saveBitmap(resultBitmap, filename)) {
+        final File filename = ResultHandler.createOutputFile(paths[1].toString());
+        if (filename == null || !ResultHandler.compressBitmap(resultBitmap, filename)) {
             QALogUtils.e(TAG + ": save super bitmap fail");
             return assemblerResultCode(800);
         }
 
         org.json.JSONObject result = assemblerResultCode(0);
-        DocRefineUtils.putString(result, URI_KEY, paths[0].toString());
+        ResultHandler.putResultValue(result, URI_KEY, paths[0].toString());
         return result;
     }
 

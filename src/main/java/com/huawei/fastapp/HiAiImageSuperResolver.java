@@ -8,6 +8,7 @@ import com.huawei.hiai.vision.image.sr.ImageSuperResolution;
 import com.huawei.hiai.vision.visionkit.IVisionCallback;
 import com.huawei.hiai.vision.visionkit.image.ImageResult;
 import com.huawei.hiai.vision.visionkit.image.sr.SuperResolutionConfiguration;
+import com.huawei.hbs2.appframe.ai.ResultHandler;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.utils.QALogUtils;
@@ -22,7 +23,7 @@ import java.util.Map;
  * 是对Hiai图片超分辨功能的实现类
  */
 
-public class HiAiImageSuperResolver extends ImageSuperResolution implements VisionResultHandler {
+public class HiAiImageSuperResolver extends ImageSuperResolution implements TextDetectorCallback {
     /**
      * Runs super resolution on a frame, saves the bitmap to the app cache and reports the uri back
      * to the JS callback.
@@ -93,14 +94,14 @@ public class HiAiImageSuperResolver extends ImageSuperResolution implements Visi
         // On failure the code is mapped by ErrorCodeMapper; on success only the uri is passed on.
         int retCode = ResultReporter.getResultCode(result);
         if (ResultReporter.isSuccess(retCode)) {
-            String uri = ResultReporter.getUri(result, KEY_URI);
+            String uri = ResultReporter.getString(result, KEY_URI);
             QALogUtils.d(TAG + ": do super resolution success");
             Map<String, String> data = new HashMap<>();
             data.put(KEY_URI, uri);
-            ResultReporter.reportSuccess(callback, data);
+            ResultReporter.callbackSuccess(callback, data);
         } else {
             int code = ErrorCodeMapper.mapLegacyCode(retCode);
-            ResultReporter.reportFailure(callback, "super image resolution fail", code);
+            ResultReporter.callbackFail(callback, "super image resolution fail", code);
             QALogUtils.e(TAG + ": do super resolution fail: " + code);
         }
         // This is logged on both the success path and the failure path.
@@ -111,21 +112,21 @@ public class HiAiImageSuperResolver extends ImageSuperResolution implements Visi
         QALogUtils.d(TAG + "start save image super resolution " + "bitmap");
         // Exactly two uris are expected. Index 1 is where the file is written, and index 0 is what
         // the caller receives.
-        Uri[] uris = ResultReporter.getCacheUris(instance, "superImage");
+        Uri[] uris = ResultHandler.buildImageUris(instance, "superImage");
         if (uris.length != 2) {
             QALogUtils.e(TAG + ": cache path is unavailable");
             return assemblerResultCode(800);
         }
 
-        File outFile = ResultReporter.toFile(uris[1].toString());
-        if (outFile == null || !ResultReporter.saveBitmap(bitmap, outFile)) {
+        File outFile = ResultHandler.createOutputFile(uris[1].toString());
+        if (outFile == null || !ResultHandler.compressBitmap(bitmap, outFile)) {
             QALogUtils.e(TAG + ": save bitmap fail");
             return assemblerResultCode(800);
         }
 
         // Code 0 is what handleResult treats as success.
         org.json.JSONObject resultJson = assemblerResultCode(0);
-        ResultReporter.putString(resultJson, KEY_URI, uris[0].toString());
+        ResultHandler.putResultValue(resultJson, KEY_URI, uris[0].toString());
         return resultJson;
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Reports detection results for frames to a single JSCallback; onRelease frees the detector.
  */
-public class HiAiLabelDetectorBridge extends LabelDetector implements VisionResultHandler {
+public class HiAiLabelDetectorBridge extends LabelDetector implements TextDetectorCallback {
     public static final String LABEL_KEY = "label";
     public static final String TAG = "HiAiLabelDetector";
     public final JSCallback callback;
@@ -25,39 +25,39 @@ public class HiAiLabelDetectorBridge extends LabelDetector implements VisionResu
         this.callback = jSCallback;
     }
 
-    @Override // com.huawei.fastapp.VisionResultHandler
+    @Override // com.huawei.fastapp.TextDetectorCallback
     public JSONObject process(VisionFrame visionFrame, IVisionCallback iVisionCallback) {
         QALogUtils.d("HiAiLabelDetector: begin detect label");
         return detect(visionFrame, iVisionCallback);
     }
 
-    @Override // com.huawei.fastapp.VisionResultHandler
+    @Override // com.huawei.fastapp.TextDetectorCallback
     public void handleResult(JSONObject jSONObject) {
         Label convertResult = convertResult(jSONObject);
-        int resultCode = DocRefineUtils.getResultCode(jSONObject);
+        int resultCode = ResultReporter.getResultCode(jSONObject);
         // A failure is reported when the result code is not a success or conversion gives null.
-        // The code sent to script is remapped by ResultCodes.mapLegacyCode.
-        if (!DocRefineUtils.isSuccess(resultCode) || convertResult == null) {
-            int mapLegacyCode = ResultCodes.mapLegacyCode(resultCode);
+        // The code sent to script is remapped by ErrorCodeMapper.mapLegacyCode.
+        if (!ResultReporter.isSuccess(resultCode) || convertResult == null) {
+            int mapLegacyCode = ErrorCodeMapper.mapLegacyCode(resultCode);
             QALogUtils.e("HiAiLabelDetector: detect label fail: " + mapLegacyCode);
-            DocRefineUtils.callbackFail(this.callback, "detect label fail", mapLegacyCode);
+            ResultReporter.callbackFail(this.callback, "detect label fail", mapLegacyCode);
         } else {
             // The label is re-read from the raw result as a string and parsed with fastjson. A
             // parse error becomes a failure callback instead of propagating.
-            String labelJson = DocRefineUtils.getResultString(jSONObject, "label");
+            String labelJson = ResultReporter.getString(jSONObject, "label");
             try {
                 JSON parseObject = JSON.parseObject(labelJson);
-                DocRefineUtils.callbackSuccess(this.callback, parseObject);
+                ResultReporter.callbackSuccess(this.callback, parseObject);
                 QALogUtils.d("HiAiLabelDetector: detect label success: " + parseObject.toString());
             } catch (JSONException e) {
                 QALogUtils.e("HiAiLabelDetector: parse exception: " + e.getMessage());
-                DocRefineUtils.callbackFail(this.callback, "parse exception", 800);
+                ResultReporter.callbackFail(this.callback, "parse exception", 800);
             }
         }
         QALogUtils.d("HiAiLabelDetector: end detect label");
     }
 
-    @Override // com.huawei.fastapp.VisionResultHandler
+    @Override // com.huawei.fastapp.TextDetectorCallback
     public void onRelease() {
         release();
     }

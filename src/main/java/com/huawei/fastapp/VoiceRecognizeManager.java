@@ -89,34 +89,34 @@ public class VoiceRecognizeManager implements DynamicPermissionListener {
         public static void sendBeginOfSpeech(JSCallback callback, Object data) {
             if (callback != null) {
                 callback.invokeAndKeepAlive(Result.builder()
-                        .call(EVENT_BEGINNING_OF_SPEECH).data(data));
+                        .call(EVENT_BEGINNING_OF_SPEECH, data));
             }
         }
 
         public static void sendPartialResult(JSCallback callback, Object data) {
             if (callback != null) {
                 callback.invokeAndKeepAlive(Result.builder()
-                        .call(EVENT_PARTIAL_RESULT).data(data));
+                        .call(EVENT_PARTIAL_RESULT, data));
             }
         }
 
         public static void sendEndOfSpeech(JSCallback callback, Object data) {
             if (callback != null) {
                 callback.invokeAndKeepAlive(Result.builder()
-                        .call(EVENT_END_OF_SPEECH).data(data));
+                        .call(EVENT_END_OF_SPEECH, data));
             }
         }
 
         public static void sendEnd(JSCallback callback, Object data) {
             if (callback != null) {
-                callback.invoke(Result.builder().call(EVENT_END).data(data));
+                callback.invoke(Result.builder().call(EVENT_END, data));
             }
         }
 
         public static void sendRmsChanged(JSCallback callback, Object data) {
             if (callback != null) {
                 callback.invokeAndKeepAlive(Result.builder()
-                        .call(EVENT_RMS_CHANGED).data(data));
+                        .call(EVENT_RMS_CHANGED, data));
             }
         }
     }
@@ -195,7 +195,7 @@ public class VoiceRecognizeManager implements DynamicPermissionListener {
         QALogUtils.d(ENGINE_NAME + ": init asr engine");
 
         if (recognizer == null) {
-            recognizer = AsrRecognizer.createAsrRecognizer(context, "QUICK_APP");
+            recognizer = AsrRecognizer.createAsrRecognizer(context);
         }
 
         Intent intent = new Intent();
@@ -469,7 +469,7 @@ public class VoiceRecognizeManager implements DynamicPermissionListener {
      * result is always forwarded to PermissionUtils2.
      */
     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionUtils2.finishRequest();
+        PermissionUtils2.onRequestFinished();
         if (requestCode == 1) {
             if (permissions.length > 0 && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && RECORD_AUDIO_PERMISSION.equals(permissions[0])) {
@@ -504,7 +504,7 @@ public class VoiceRecognizeManager implements DynamicPermissionListener {
         activity = (Activity) context;
         // This system check is separate from the app-level check in checkRecordPermission, and
         // both must pass before starting.
-        int permissionState = PermissionUtils.checkSelfPermission(activity, "android.permission.RECORD_AUDIO");
+        int permissionState = PermissionChecker2.checkSelfPermission(activity, "android.permission.RECORD_AUDIO");
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
             QALogUtils.w(ENGINE_NAME + ": begin request permission");
             PermissionUtils2.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"},

@@ -27,6 +27,9 @@ public interface AsrListener {
 
     void onError(int error);
 
+    default void onError(int error, Bundle params) {
+    }
+
     void onResults(Bundle results);
 
     void onPartialResults(Bundle partialResults);

@@ -7,6 +7,7 @@ import android.content.Context;
 import com.huawei.hiai.vision.common.VisionBase;
 import com.huawei.hiai.vision.visionkit.IVisionCallback;
 import com.huawei.hiai.vision.visionkit.common.Frame;
+import com.huawei.hiai.vision.visionkit.image.detector.AEModelConfiguration;
 import com.huawei.hiai.vision.visionkit.image.detector.AestheticsScore;
 
 import org.json.JSONObject;
@@ -21,6 +22,12 @@ public class AestheticsScoreDetector extends VisionBase {
     @Override
     public int getEngineType() {
         return 0;
+    }
+
+    private AEModelConfiguration aeModelConfiguration;
+
+    public void setAeModelConfiguration(AEModelConfiguration configuration) {
+        aeModelConfiguration = configuration;
     }
 
     public JSONObject detect(Frame frame, IVisionCallback callback) {

@@ -2,10 +2,10 @@ package com.huawei.fastapp.api.ai;
 
 import android.content.Context;
 
-import com.huawei.fastapp.DocRefineUtils;
-import com.huawei.fastapp.ResultCodes;
+import com.huawei.fastapp.ResultReporter;
+import com.huawei.fastapp.ErrorCodeMapper;
 import com.huawei.fastapp.VisionFrame;
-import com.huawei.fastapp.VisionResultHandler;
+import com.huawei.fastapp.TextDetectorCallback;
 import com.huawei.hiai.vision.image.detector.AestheticsScoreDetector;
 import com.huawei.hiai.vision.visionkit.IVisionCallback;
 import com.huawei.hiai.vision.visionkit.image.detector.AEModelConfiguration;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 美图评分组件
  */
-public class HiAiAestheticsScoreDetector extends AestheticsScoreDetector implements VisionResultHandler {
+public class HiAiAestheticsScoreDetector extends AestheticsScoreDetector implements TextDetectorCallback {
     public static final String TAG = "HiAiAestheticsScoreDetector";
 
     public static final String SCORE = "score";
@@ -49,20 +49,20 @@ public class HiAiAestheticsScoreDetector extends AestheticsScoreDetector impleme
     @Override
     public void handleResult(JSONObject result) {
         // A success code alone is not enough. The converted score must also be non-null, or the
-        // call is reported as a failure with the code passed through ResultCodes.mapLegacyCode.
+        // call is reported as a failure with the code passed through ErrorCodeMapper.mapLegacyCode.
         AestheticsScore aestheticsScore = convertResult(result);
-        int resultCode = DocRefineUtils.getResultCode(result);
-        if (DocRefineUtils.isSuccess(resultCode) && aestheticsScore != null) {
+        int resultCode = ResultReporter.getResultCode(result);
+        if (ResultReporter.isSuccess(resultCode) && aestheticsScore != null) {
             QALogUtils.d("HiAiAestheticsScoreDetector: detect aesthetics score success: " + aestheticsScore.getScore());
             Map<String, Object> data = new LinkedHashMap<>();
             // Only the overall score goes to the callback. OSP_SCORE and HFS_SCORE are not filled
             // here.
             data.put(SCORE, aestheticsScore.getScore());
-            DocRefineUtils.callbackSuccess(callback, data);
+            ResultReporter.callbackSuccess(callback, data);
         } else {
-            resultCode = ResultCodes.mapLegacyCode(resultCode);
+            resultCode = ErrorCodeMapper.mapLegacyCode(resultCode);
             QALogUtils.e("HiAiAestheticsScoreDetector: detectAestheticsScore fail " + resultCode);
-            DocRefineUtils.callbackFail(callback, "detect aesthetics score fail", resultCode);
+            ResultReporter.callbackFail(callback, "detect aesthetics score fail", resultCode);
         }
         QALogUtils.d("HiAiAestheticsScoreDetector: end detect aesthetics score");
     }

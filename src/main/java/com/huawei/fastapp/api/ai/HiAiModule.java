@@ -24,13 +24,12 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.AppStateMonitor;
-import com.huawei.fastapp.BaseDownloader;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.DeviceInfoUtil3;
 import com.huawei.fastapp.ErrorCodeMapper;
 import com.huawei.fastapp.FastAppTextDetector;
 import com.huawei.fastapp.HiAiBarcodeHandler;
-import com.huawei.fastapp.HiAiDocumentDetector;
+import com.huawei.fastapp.HiAiDocDetector;
 import com.huawei.fastapp.HiAiFaceAttributesDetector;
 import com.huawei.fastapp.HiAiFaceCompareDetector;
 import com.huawei.fastapp.HiAiFaceDetectorImpl;
@@ -41,13 +40,14 @@ import com.huawei.fastapp.HiAiImageSegmentation;
 import com.huawei.fastapp.HiAiImageSuperResolver;
 import com.huawei.fastapp.HiAiLabelDetectorBridge;
 import com.huawei.fastapp.HiAiTextImageResolver;
-import com.huawei.fastapp.HiAiVoiceRecognizer;
 import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.PayBiReporter;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ResultReporter;
 import com.huawei.fastapp.TextDetectorCallback;
+import com.huawei.fastapp.VoiceRecognizeManager;
 import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.fastapp.distribute.tasks.processor.stream.SimpleDownload;
 import com.huawei.fastapp.DocumentRefiner;
 import com.huawei.fastapp.VisionFrame;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -133,7 +133,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
             }
             // The toast appears only while the shared recognizer is still listening. Instances
             // that are not FastSDKInstance get no app name in the message.
-            if (HiAiVoiceRecognizer.getInstance().isListening()) {
+            if (VoiceRecognizeManager.getInstance().isListening()) {
                 Toast.makeText(context, context.getString(R.string.toast_hint,
                         ((mQASDKInstance instanceof FastSDKInstance) ? ((FastSDKInstance) mQASDKInstance).getPackageInfo().getAppName() : "")),Toast.LENGTH_LONG).show();
             }
@@ -149,13 +149,13 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         QALogUtils.d("HiAiModule: invoke canIUse with params "+params);
         if (mQASDKInstance == null || mQASDKInstance.getContext() == null) {
             QALogUtils.e("HiAiModule: unknown error");
-            ResultReporter.reportFailure(callback, "unknown error", 800);
+            ResultReporter.callbackFail(callback, "unknown error", 800);
             return;
         }
         reportUsage("canIUse");
         Map<String, Object> returnParam = new HashMap<String, Object>();
         returnParam.put("canUse", isHiAiSupported(mQASDKInstance.getContext()));
-        ResultReporter.reportSuccess(callback, returnParam);
+        ResultReporter.callbackSuccess(callback, returnParam);
     }
 
     @JSMethod(uiThread = false)
@@ -168,7 +168,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!ResultReporter.hasString(params, IMAGE_PATH)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("detectFace");
@@ -178,7 +178,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.limitPixels(inputBitmap, MAX_PIXEL_1);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         inputBitmap.setBitmap(outBitMap);
@@ -195,7 +195,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         // Both images are required, and if either fails to load or limit, the whole call fails.
         if (!ResultReporter.hasString(params, IMAGE_PATH1) || !ResultReporter.hasString(params, IMAGE_PATH2)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("faceCompare");
@@ -207,7 +207,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap2 = ResultReporter.limitPixels(inputBitmap2, MAX_PIXEL_1);
         if (outBitMap1 == null || outBitMap2 == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         inputBitmap1.setBitmap(outBitMap1);
@@ -229,7 +229,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!ResultReporter.hasString(params, IMAGE_PATH)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("detectLabel");
@@ -237,7 +237,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.limitPixels(inputBitmap, MAX_PIXEL_1);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         inputBitmap.setBitmap(outBitMap);
@@ -253,7 +253,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!ResultReporter.hasString(params, IMAGE_PATH)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("detectBarcode");
@@ -261,7 +261,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.limitPixels(inputBitmap, MAX_PIXEL_1);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, " params error", 202);
+            ResultReporter.callbackFail(callback, " params error", 202);
             return;
         }
         inputBitmap.setBitmap(outBitMap);
@@ -277,7 +277,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!ResultReporter.hasString(params, IMAGE_PATH)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("detectDoc");
@@ -285,11 +285,11 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.limitPixels(inputBitmap, MAX_PIXEL_1);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         inputBitmap.setBitmap(outBitMap);
-        HiAiDocumentDetector detector = new HiAiDocumentDetector(mQASDKInstance.getContext(), callback);
+        HiAiDocDetector detector = new HiAiDocDetector(mQASDKInstance.getContext(), callback);
         detectAiCapability(inputBitmap, detector, callback);
     }
 
@@ -303,7 +303,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         // decoding.
         if (!ResultReporter.hasString(params, IMAGE_PATH) || !checkCoordinatesParams(params)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("refineDoc");
@@ -311,7 +311,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.limitPixels(inputBitmap, MAX_PIXEL_1);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         inputBitmap.setBitmap(outBitMap);
@@ -338,7 +338,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!checkSegmentParams(params)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("imageSegmentation");
@@ -347,7 +347,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.limitPixels(inputBitmap, MAX_PIXEL_4);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
 
@@ -366,7 +366,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!checkOcrParams(params)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("detectText");
@@ -377,7 +377,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.fitBitmap(inputBitmap, MAX_PIXEL_3, MIN_PIXEL_2);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         inputBitmap.setBitmap(outBitMap);
@@ -390,7 +390,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
     @JSMethod(uiThread = false)
     public void detectScene(JSONObject params, JSCallback callback) {
         // Always fails with 811 without reading params.
-        ResultReporter.reportFailure(callback, "detectScene function not support", 811);
+        ResultReporter.callbackFail(callback, "detectScene function not support", 811);
     }
 
     @JSMethod(uiThread = false)
@@ -403,7 +403,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         // buildConfiguration.
         if (!ResultReporter.hasString(params, IMAGE_PATH) || !ResultReporter.hasNumber(params, "scale")) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("superImageResolution");
@@ -413,7 +413,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.fitBitmap(inputBitmap, MAX_PIXEL_2, MIN_PIXEL_1);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
 
@@ -431,7 +431,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!ResultReporter.hasString(params, IMAGE_PATH)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("detectAestheticsScore");
@@ -440,7 +440,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.limitPixels(inputBitmap, MAX_PIXEL_1);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         inputBitmap.setBitmap(outBitMap);
@@ -459,7 +459,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!ResultReporter.hasString(params, IMAGE_PATH)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("detectFaceAttributes");
@@ -469,7 +469,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.limitPixels(inputBitmap, MAX_PIXEL_5);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         inputBitmap.setBitmap(outBitMap);
@@ -486,7 +486,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!ResultReporter.hasString(params, IMAGE_PATH)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("detectFaceLandMark");
@@ -495,7 +495,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.limitPixels(inputBitmap, MAX_PIXEL_5);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
 
@@ -541,7 +541,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!ResultReporter.hasString(params, IMAGE_PATH)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("parseFace");
@@ -550,7 +550,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.limitPixels(inputBitmap, MAX_PIXEL_4);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
 
@@ -567,7 +567,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!ResultReporter.hasString(params, IMAGE_PATH)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("superTextImageResolution");
@@ -577,7 +577,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.limitPixels(inputBitmap, MAX_PIXEL_6);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
 
@@ -596,7 +596,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!ResultReporter.hasString(params, IMAGE_PATH)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         reportUsage("detectHeadPose");
@@ -606,7 +606,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         Bitmap outBitMap = ResultReporter.scaleToSize(inputBitmap, DES_WIDTH, DES_HEIGHT);
         if (outBitMap == null) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
 
@@ -652,12 +652,12 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
      */
     private boolean canHandleHiAi(JSONObject params, JSCallback callback) {
         if (params == null || mQASDKInstance == null || mQASDKInstance.getContext() == null) {
-            ResultReporter.reportFailure(callback, "unknown error", 800);
+            ResultReporter.callbackFail(callback, "unknown error", 800);
             return false;
         }
         if (!isHiAiSupported(mQASDKInstance.getContext())) {
             QALogUtils.e("HiAiModule: device or system does not support AI function");
-            ResultReporter.reportFailure(callback, "device or system does not support AI function", 800);
+            ResultReporter.callbackFail(callback, "device or system does not support AI function", 800);
             return false;
         }
         return true;
@@ -720,7 +720,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
             // The network branch is chosen by the scheme of the URI before rewriting, and the
             // original path string is downloaded. getBuffer yields bytes only if the download has
             // finished by the time download returns.
-            downloader.download(filePath);
+            downloader.startDownload(filePath);
             byte[] buffer = downloader.getBuffer();
             // A null or empty buffer ends as a null frame before any decode is tried.
             if (buffer == null || buffer.length == 0) {
@@ -846,7 +846,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
                     detector.handleResult(response);
                 } catch (IllegalStateException e) {
                     QALogUtils.e("HiAiModule: status exception: " + e.getMessage());
-                    ResultReporter.reportFailure(callback, "status exception", 800);
+                    ResultReporter.callbackFail(callback, "status exception", 800);
                 }
                 // Both releases run after a normal result and after the IllegalStateException
                 // path, so the detector and the frame are freed in either case.
@@ -895,15 +895,15 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
     private void detectVoiceCapability(int operation, JSONObject params, JSCallback callback) {
         if (mQASDKInstance == null || mQASDKInstance.getContext() == null) {
             QALogUtils.e("HiAiModule: unknown error");
-            ResultReporter.reportFailure(callback, "unknown error", 800);
+            ResultReporter.callbackFail(callback, "unknown error", 800);
             return;
         }
         if (!checkVoiceParams(params)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
-        HiAiVoiceRecognizer recognizer = HiAiVoiceRecognizer.getInstance();
+        VoiceRecognizeManager recognizer = VoiceRecognizeManager.getInstance();
         switch (operation) {
             case START_RECOGNIZE:
                 reportUsage("startRecognize");
@@ -1056,7 +1056,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }
         if (!checkNluParams(params)) {
             QALogUtils.e("HiAiModule: params error");
-            ResultReporter.reportFailure(callback, "params error", 202);
+            ResultReporter.callbackFail(callback, "params error", 202);
             return;
         }
         // These call-site fields are written into the caller's params object. Serialization
@@ -1108,19 +1108,19 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
                         Map<String, Object> innerMap = results.getInnerMap();
                         // remove error code info
                         innerMap.remove("code");
-                        ResultReporter.reportSuccess(callback, innerMap);
+                        ResultReporter.callbackSuccess(callback, innerMap);
                         QALogUtils.d("HiAiModule: service method " + method + " success");
                     } catch (JSONException e) {
                         QALogUtils.e("HiAiModule: parse exception: " + e.getMessage());
-                        ResultReporter.reportFailure(callback, "parse exception", 800);
+                        ResultReporter.callbackFail(callback, "parse exception", 800);
                     }
                 } else if (response != null && response.getCode() != 0) {
                     int errorCode = ErrorCodeMapper.mapLegacyCode(response.getCode());
                     QALogUtils.d("HiAiModule: service method " + method + " fail");
-                    ResultReporter.reportFailure(callback, response.getMessage(), errorCode);
+                    ResultReporter.callbackFail(callback, response.getMessage(), errorCode);
                 } else {
                     QALogUtils.d("HiAiModule: service method return a null result");
-                    ResultReporter.reportFailure(callback, "detect NLU method fail", 800);
+                    ResultReporter.callbackFail(callback, "detect NLU method fail", 800);
                 }
             }
         });
@@ -1200,7 +1200,7 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         QALogUtils.d("HiAiModule"+ ": onRequestPermissionsResult requestCode = " + requestCode);
         // Only request code 1 is forwarded to the voice recognizer.
         if (requestCode == 1) {
-            HiAiVoiceRecognizer.getInstance().onPermissionResult(requestCode, permissions, grantResults);
+            VoiceRecognizeManager.getInstance().onPermissionResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -1223,14 +1223,14 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
             mQASDKInstance.getContext().unbindService(serviceConnection);
         }
         // The recognizer is a shared singleton. It is destroyed whatever the connection flags say.
-        HiAiVoiceRecognizer.getInstance().destroy();
+        VoiceRecognizeManager.getInstance().destroy();
     }
 
     /**
      * Collects a whole download in memory. getInputBitmap decodes these bytes with BitmapFactory
      * once download returns.
      */
-    public static class HiAiDownloader extends BaseDownloader {
+    public static class HiAiDownloader extends SimpleDownload {
         public ByteArrayOutputStream cacheStream = new ByteArrayOutputStream();
         public byte[] buffer = null;
         public boolean finished = false;

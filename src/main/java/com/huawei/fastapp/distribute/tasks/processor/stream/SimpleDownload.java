@@ -1,9 +1,11 @@
 package com.huawei.fastapp.distribute.tasks.processor.stream;
 
-import com.huawei.fastapp.nq4;
-import com.huawei.fastapp.nr4;
-import com.huawei.fastapp.qp4;
+import android.net.Uri;
+
+import com.huawei.fastapp.DnsUtil;
+import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.quickapp.framework.utils.Trace;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,7 +93,7 @@ public class SimpleDownload {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                String ip = qp4.l();
+                String ip = DnsUtil.getIpByDnsBackup(request.url().host(), null);
                 HttpUrl httpUrl =request.url().newBuilder().host(ip).build();
                 Request newRequest = request.newBuilder().url(httpUrl).build();
                 Request builderdRquest = newRequest.newBuilder().build();
@@ -248,7 +250,7 @@ public class SimpleDownload {
     public void startDownload(String url,Map<String, String> param) {
         // param must be non-null on both paths: it supplies headers here and the Range header for
         // local files.
-        if(nq4.b(url)) {
+        if(FileUtils2.isNetworkUri(url)) {
             prepare();
             Headers.Builder headBuilder = new Headers.Builder();
             for (Map.Entry<String, String> entry : param.entrySet()) {
@@ -268,7 +270,7 @@ public class SimpleDownload {
 
     private void startDownloadInternal(Request builderdRquest) {
 
-        nr4.a("SimpleDownload startDownloadInternal");
+        Trace.beginSection("SimpleDownload startDownloadInternal");
         FastLogUtils.iF(TAG,"SimpleDownload startDownloadInternal");
 
         // With a preset response, builderdRquest is ignored.
@@ -289,17 +291,17 @@ public class SimpleDownload {
             // normalDirect changed after prepare.
             if (call == null) {
                 resetCacheData();
-                nr4.d();
+                Trace.endSection();
                 processTerminatedInfo("startDownloadInternal client is not ready!");
                 return;
             }
 
             try {
-                nr4.a("simple-download-response");
+                Trace.beginSection("simple-download-response");
                 // On IOException response stays null, and the else branch below reports an error
                 // without a code.
                 response = call.execute();
-                nr4.d();
+                Trace.endSection();
             } catch (IOException e) {
                 FastLogUtils.e(TAG,"call.execute() fail");
                 resetCacheData();
@@ -377,11 +379,11 @@ public class SimpleDownload {
         // ready" return.
         afterDownloadFinished();
 
-        nr4.d();
+        Trace.endSection();
     }
 
     private void startProcessLocalRpk(String resultUrl, Map<String, String> header) {
-        String filePath = nq4.a(resultUrl);
+        String filePath = Uri.parse(resultUrl).getPath();
         File localRpk = new File(filePath);
         InputStream in = null;
 
