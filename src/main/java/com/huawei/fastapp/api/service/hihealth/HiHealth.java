@@ -422,7 +422,7 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode, Object resultDesc) {
+            public void onError(int resultCode, Object resultDesc) {
                 ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
             }
         });
@@ -479,7 +479,7 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode, Object resultDesc) {
+            public void onError(int resultCode, Object resultDesc) {
                 ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
             }
         });
@@ -519,7 +519,7 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode, Object resultDesc) {
+            public void onError(int resultCode, Object resultDesc) {
                 ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
             }
         });
@@ -558,7 +558,7 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode, Object resultDesc) {
+            public void onError(int resultCode, Object resultDesc) {
                 ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
             }
         });
@@ -597,7 +597,7 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode, Object resultDesc) {
+            public void onError(int resultCode, Object resultDesc) {
                 ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
             }
         });
@@ -636,7 +636,7 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode, Object resultDesc) {
+            public void onError(int resultCode, Object resultDesc) {
                 ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
             }
         });
@@ -693,7 +693,7 @@ public class HiHealth extends QAModule {
                 }
 
                 @Override
-                public void a(int resultCode, Object resultDesc) {
+                public void onError(int resultCode, Object resultDesc) {
                     ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
                 }
             });
@@ -772,7 +772,7 @@ public class HiHealth extends QAModule {
                 }
 
                 @Override
-                public void a(int resultCode, Object resultDesc) {
+                public void onError(int resultCode, Object resultDesc) {
                     ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
                 }
             });
@@ -844,7 +844,7 @@ public class HiHealth extends QAModule {
                 }
 
                 @Override
-                public void a(int resultCode, Object resultDesc) {
+                public void onError(int resultCode, Object resultDesc) {
                     ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
                 }
             });
@@ -922,7 +922,7 @@ public class HiHealth extends QAModule {
                 }
 
                 @Override
-                public void a(int resultCode, Object resultDesc) {
+                public void onError(int resultCode, Object resultDesc) {
                     ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
                 }
             });
@@ -988,7 +988,7 @@ public class HiHealth extends QAModule {
                 }
 
                 @Override
-                public void a(int resultCode, Object resultDesc) {
+                public void onError(int resultCode, Object resultDesc) {
                     ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
                 }
             });
@@ -1072,7 +1072,7 @@ public class HiHealth extends QAModule {
                     }
 
                     @Override
-                    public void a(int resultCode, Object resultDesc) {
+                    public void onError(int resultCode, Object resultDesc) {
                         ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
                     }
                 });
@@ -1091,7 +1091,7 @@ public class HiHealth extends QAModule {
                     }
 
                     @Override
-                    public void a(int resultCode, Object resultDesc) {
+                    public void onError(int resultCode, Object resultDesc) {
                         ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
                     }
                 });
@@ -1164,7 +1164,7 @@ public class HiHealth extends QAModule {
                 }
 
                 @Override
-                public void a(int resultCode, Object resultDesc) {
+                public void onError(int resultCode, Object resultDesc) {
                     ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
                 }
             });
@@ -1232,7 +1232,7 @@ public class HiHealth extends QAModule {
                 }
 
                 @Override
-                public void a(int resultCode, Object resultDesc) {
+                public void onError(int resultCode, Object resultDesc) {
                     ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
                 }
             });
@@ -1332,7 +1332,7 @@ public class HiHealth extends QAModule {
                         }
 
                         @Override
-                        public void a(int resultCode, Object resultDesc) {
+                        public void onError(int resultCode, Object resultDesc) {
                             AuthorizationResultDispatcher.dispatchResult(this, resultCode, resultDesc);
                         }
                     });
@@ -1388,7 +1388,7 @@ public class HiHealth extends QAModule {
                 }
 
                 @Override
-                public void a(int resultCode, Object resultDesc) {
+                public void onError(int resultCode, Object resultDesc) {
                     AuthorizationResultDispatcher.dispatchResult(this, resultCode, resultDesc);
                 }
             });
@@ -1454,7 +1454,7 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode, Object resultDesc) {
+            public void onError(int resultCode, Object resultDesc) {
                 ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
             }
         });
@@ -1502,12 +1502,12 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode) {
+            public void onStopped(int resultCode) {
                 HiRealTimeDispatcher.dispatchResult(this, resultCode);
             }
 
             @Override
-            public void a(int resultCode, String resultDesc) {
+            public void onFailed(int resultCode, String resultDesc) {
                 HiRealTimeDispatcher.dispatchChange(this, resultCode, resultDesc);
             }
         });
@@ -1553,12 +1553,12 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode) {
+            public void onStopped(int resultCode) {
                 HiRealTimeDispatcher.dispatchResult(this, resultCode);
             }
 
             @Override
-            public void a(int resultCode, String resultDesc) {
+            public void onFailed(int resultCode, String resultDesc) {
                 HiRealTimeDispatcher.dispatchChange(this, resultCode, resultDesc);
             }
         });
@@ -1604,12 +1604,12 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode) {
+            public void onStopped(int resultCode) {
                 HiRealTimeDispatcher.dispatchResult(this, resultCode);
             }
 
             @Override
-            public void a(int resultCode, String resultDesc) {
+            public void onFailed(int resultCode, String resultDesc) {
                 HiRealTimeDispatcher.dispatchChange(this, resultCode, resultDesc);
             }
         });
@@ -1655,12 +1655,12 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode) {
+            public void onStopped(int resultCode) {
                 HiRealTimeDispatcher.dispatchResult(this, resultCode);
             }
 
             @Override
-            public void a(int resultCode, String resultDesc) {
+            public void onFailed(int resultCode, String resultDesc) {
                 HiRealTimeDispatcher.dispatchChange(this, resultCode, resultDesc);
             }
         });
@@ -1702,7 +1702,7 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode, Object resultDesc) {
+            public void onError(int resultCode, Object resultDesc) {
                 ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
             }
         });
@@ -1743,7 +1743,7 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode, Object resultDesc) {
+            public void onError(int resultCode, Object resultDesc) {
                 ResultCallbackUtil.safeOnResult(this, resultCode, resultDesc);
             }
         });
@@ -1800,12 +1800,12 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode) {
+            public void onFinished(int resultCode) {
                 HiSportDataDispatcher.dispatchResult(this, resultCode);
             }
 
             @Override
-            public void a(int sportState, Bundle bundle) {
+            public void onSummary(int sportState, Bundle bundle) {
                 HiSportDataDispatcher.dispatchDataChanged(this, sportState, bundle);
             }
         });
@@ -1849,12 +1849,12 @@ public class HiHealth extends QAModule {
             }
 
             @Override
-            public void a(int resultCode) {
+            public void onFinished(int resultCode) {
                 HiSportDataDispatcher.dispatchResult(this, resultCode);
             }
 
             @Override
-            public void a(int sportState, Bundle bundle) {
+            public void onSummary(int sportState, Bundle bundle) {
                 HiSportDataDispatcher.dispatchDataChanged(this, sportState, bundle);
             }
         });
