@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -170,6 +171,21 @@ public class BitmapUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(targetWidth / width, targetHeight / height);
         return Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
+    }
+
+    /**
+     * Writes the picture to the file at path as a JPEG of quality 100; false when there is no picture or the
+     * file can't be written.
+     */
+    public static boolean saveToFile(Bitmap bitmap, String path) {
+        if (bitmap == null || path == null) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {

@@ -21,16 +21,16 @@ import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.FontContext;
 import com.huawei.fastapp.AppLifecycleHelper;
 import com.huawei.fastapp.AppPathUtils;
-import com.huawei.fastapp.BackgroundRestrictChecker;
+import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BitmapUtils;
-import com.huawei.fastapp.DeviceUtils3;
+import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.api.permission.DynamicPermissionCallback;
 import com.huawei.fastapp.StatusCodes4;
-import com.huawei.fastapp.FeatureFlags;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.GmRandom;
 import com.huawei.fastapp.HandlerUtils;
-import com.huawei.fastapp.HexUtils;
+import com.huawei.fastapp.HexCodec;
 import com.huawei.fastapp.PermissionHelper;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.BatchMode;
@@ -157,7 +157,7 @@ public class Biometriverify extends QAModule {
                             byte[] key = sm4Key.randBytes(16);
                             byte[] iv = sm4Key.randBytes(16);
 
-                            data.put(IV, HexUtils.toHexString(iv, false));
+                            data.put(IV, HexCodec.toHexStringWithCase(iv, false));
 
                             // The image is read back from the saved file and re-encoded, so the
                             // encrypted bytes are a JPEG, not the in-memory bitmap.
@@ -184,7 +184,7 @@ public class Biometriverify extends QAModule {
                             // ciphertext is hex-encoded.
                             byte[] smBytes = Arrays.copyOfRange(out, 0, totalLen);
 
-                            data.put(FACE_TEXT, HexUtils.toHexString(smBytes, false));
+                            data.put(FACE_TEXT, HexCodec.toHexStringWithCase(smBytes, false));
 
                             Sm2Cipher sm2Key = new Sm2Cipher();
                             // clientToken is read as a Base64 DER public key; the SM4 key is
@@ -193,7 +193,7 @@ public class Biometriverify extends QAModule {
                             byte[] pubKey = Base64.decode(clientToken, Base64.DEFAULT);
                             sm2Key.importPublicKeyFromDer(pubKey);
                             byte[] smEncryptedKey = sm2Key.encrypt(key);
-                            data.put(ENCRYPTED_KEY, HexUtils.toHexString(smEncryptedKey, false));
+                            data.put(ENCRYPTED_KEY, HexCodec.toHexStringWithCase(smEncryptedKey, false));
                         } catch (GmSSLException e) {
                             FastLogUtils.eF(TAG, "GmSSLException!");
                             notifyFail(1005, "Encrypt data fail.", mCallback);
@@ -273,7 +273,7 @@ public class Biometriverify extends QAModule {
 
     @JSMethod
     public void verifyLivingPerson(final Object object, final JSCallback callback) {
-        BackgroundRestrictChecker.checkRestrict(mQASDKInstance, 1, "verifyLivingPerson", true, b -> {
+        ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1, "verifyLivingPerson", true, b -> {
             // A null or false result from the restriction check both count as rejected.
             if (b != null && b) {
                 procVerifyLivingPerson(object, callback);
@@ -319,7 +319,7 @@ public class Biometriverify extends QAModule {
             return;
         }
         // 校验当前服务域
-        if (!FeatureFlags.INSTANCE.isServiceCountrySupported()) {
+        if (!FastAppConfigHolder.INSTANCE.isServiceCountrySupported()) {
             notifyFail(220, "This feature is not supported in current service country!", callback);
             return;
         }
@@ -396,7 +396,7 @@ public class Biometriverify extends QAModule {
             }
         }
         // Results are passed on for every request code, not only the camera request.
-        PermissionHelper.dispatchPermissionsResult(mQASDKInstance, permissions, grantResults);
+        PermissionUtils2.dispatchPermissionResult(mQASDKInstance, permissions, grantResults);
     }
 
     /**
@@ -547,7 +547,7 @@ public class Biometriverify extends QAModule {
             }
 
             FastLogUtils.iF(TAG, "startDetectActivity start");
-            Activity activity = DeviceUtils3.unwrapContext(mQASDKInstance.getContext(), Activity.class, true);
+            Activity activity = IntentUtils.findActivity(mQASDKInstance.getContext(), Activity.class, true);
             if (activity == null) {
                 FastLogUtils.eF(TAG, "activity is null.");
                 notifyFail(200, "activity is null.", mCallback);
