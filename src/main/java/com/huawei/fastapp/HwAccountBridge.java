@@ -42,7 +42,7 @@ public class HwAccountBridge {
         if (checkAppInfo(appletInfo, callback)) {
             return;
         }
-        AccountImpl accountImpl = AccountImplProvider.getAccountImpl();
+        FinClipAccountApi accountImpl = FinClipAdapters.getAccountAdapter();
         if (accountImpl == null) {
             CallbackUtils.onFail(200, "accountImpl is null", callback);
             return;
@@ -54,7 +54,7 @@ public class HwAccountBridge {
         if (checkAppInfo(appletInfo, callback)) {
             return;
         }
-        AccountImpl accountImpl = AccountImplProvider.getAccountImpl();
+        FinClipAccountApi accountImpl = FinClipAdapters.getAccountAdapter();
         if (accountImpl == null) {
             CallbackUtils.onFail(200, "accountImpl is null", callback);
             return;
@@ -79,7 +79,7 @@ public class HwAccountBridge {
         if (checkAppInfo(appletInfo, callback)) {
             return;
         }
-        AccountImpl accountImpl = AccountImplProvider.getAccountImpl();
+        FinClipAccountApi accountImpl = FinClipAdapters.getAccountAdapter();
         if (accountImpl == null) {
             CallbackUtils.onFail(200, "accountImpl is null", callback);
             return;
@@ -91,7 +91,7 @@ public class HwAccountBridge {
      * Needs no applet info, so only the account implementation is checked.
      */
     public static void isLogin(Context context, JSONObject options, ICallback callback) {
-        AccountImpl accountImpl = AccountImplProvider.getAccountImpl();
+        FinClipAccountApi accountImpl = FinClipAdapters.getAccountAdapter();
         if (accountImpl == null) {
             CallbackUtils.onFail(200, "accountImpl is null", callback);
             return;
@@ -103,7 +103,7 @@ public class HwAccountBridge {
         if (checkAppInfo(appletInfo, callback)) {
             return;
         }
-        AccountImpl accountImpl = AccountImplProvider.getAccountImpl();
+        FinClipAccountApi accountImpl = FinClipAdapters.getAccountAdapter();
         if (accountImpl == null) {
             CallbackUtils.onFail(200, "accountImpl is null", callback);
             return;
@@ -116,7 +116,7 @@ public class HwAccountBridge {
         if (checkAppInfo(appletInfo, callback)) {
             return;
         }
-        AccountImpl accountImpl = AccountImplProvider.getAccountImpl();
+        FinClipAccountApi accountImpl = FinClipAdapters.getAccountAdapter();
         if (accountImpl == null) {
             CallbackUtils.onFail(200, "accountImpl is null", callback);
             return;
