@@ -19,10 +19,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.huawei.fastapp.api.service.share.handler.ShareUtils;
+import com.huawei.fastapp.AssetConfigUtils;
+import com.huawei.fastapp.ShareUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
-import com.huawei.fastapp.utils.ServerConfigReader;
+import com.huawei.quickgame.quickmodule.api.service.share.ShareInfo;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -271,7 +272,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
         try {
             //调用微博 SDK 期间，getPackageManager/getPackageName 返回替换值
             isCallingWb = true;
-            String sinaRedirectUrl = ServerConfigReader.readAssetJsonValue(this,
+            String sinaRedirectUrl = AssetConfigUtils.readAssetJsonValue(this,
                     "fast_sdk_server_config.json", "sinaWeiboRedirect");
             WbSdk.install(this, new AuthInfo(this, appId, sinaRedirectUrl, ""));
 
@@ -362,17 +363,17 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
         TextObject textObject = new TextObject();
         // Joins the non-empty fields with newlines. For example, "A", "", "u" and "m" give
         // "A\nu\nm". If the first field is empty, the text starts with "\n".
-        textObject.text = (TextUtils.isEmpty(wbShareInfo.getPackageName()) ? "" : wbShareInfo.getPackageName())
-                + (TextUtils.isEmpty(wbShareInfo.getSignature()) ? "" : NEW_LINE + wbShareInfo.getSignature())
-                + (TextUtils.isEmpty(wbShareInfo.getSourceUrl()) ? "" : NEW_LINE + wbShareInfo.getSourceUrl())
-                + (TextUtils.isEmpty(wbShareInfo.getLabel()) ? "" : NEW_LINE + wbShareInfo.getLabel());
+        textObject.text = (TextUtils.isEmpty(wbShareInfo.getTitle()) ? "" : wbShareInfo.getTitle())
+                + (TextUtils.isEmpty(wbShareInfo.getSummary()) ? "" : NEW_LINE + wbShareInfo.getSummary())
+                + (TextUtils.isEmpty(wbShareInfo.getTargetUrl()) ? "" : NEW_LINE + wbShareInfo.getTargetUrl())
+                + (TextUtils.isEmpty(wbShareInfo.getMediaUrl()) ? "" : NEW_LINE + wbShareInfo.getMediaUrl());
         ImageObject imageObject = null;
         // The attached image comes from the shareImagePath field, which holds the transform path.
-        // It is not the getIconUrl value checked by the validators.
+        // It is not the getImagePath value checked by the validators.
         if (!TextUtils.isEmpty(shareImagePath)) {
             imageObject = new ImageObject();
             if (isLocalPath(shareImagePath)) {
-                Bitmap bitmap = ShareUtils.decodeBitmap(shareImagePath, "wb");
+                Bitmap bitmap = ShareUtils.decodeSampledBitmap(shareImagePath, "wb");
                 if (bitmap != null) {
                     boolean isPng = ShareUtils.isPngPath(shareImagePath);
                     imageObject.imageData = ShareUtils.compressBitmap(bitmap, isPng);
@@ -405,21 +406,21 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
      * @param wbShareInfo ShareInfo
      */
     private void validateWebpageShare(@NonNull ShareInfo wbShareInfo) {
-        if (TextUtils.isEmpty(wbShareInfo.getPackageName())) {
+        if (TextUtils.isEmpty(wbShareInfo.getTitle())) {
             finishWithError(202,
-                    "null title on shareType:" + wbShareInfo.getVersion());
+                    "null title on shareType:" + wbShareInfo.getShareType());
             return;
         }
-        if (TextUtils.isEmpty(wbShareInfo.getSourceUrl())) {
+        if (TextUtils.isEmpty(wbShareInfo.getTargetUrl())) {
             finishWithError(202,
-                    "null targetUrl on shareType:" + wbShareInfo.getVersion());
+                    "null targetUrl on shareType:" + wbShareInfo.getShareType());
             return;
         }
         buildAndSend(wbShareInfo);
     }
 
     private void validateTextShare(@NonNull ShareInfo wbShareInfo) {
-        if (TextUtils.isEmpty(wbShareInfo.getPackageName())) {
+        if (TextUtils.isEmpty(wbShareInfo.getTitle())) {
             finishWithError(202, "Text Share Failed, null title");
             return;
         }
@@ -427,7 +428,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
     }
 
     private void validateImageShare(@NonNull ShareInfo wbShareInfo) {
-        if (TextUtils.isEmpty(wbShareInfo.getIconUrl())) {
+        if (TextUtils.isEmpty(wbShareInfo.getImagePath())) {
             finishWithError(202,
                     "Image Share Failed, null imagePath");
             return;
@@ -436,22 +437,22 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
     }
 
     private void validateAudioShare(@NonNull ShareInfo wbShareInfo) {
-        if (TextUtils.isEmpty(wbShareInfo.getPackageName())) {
+        if (TextUtils.isEmpty(wbShareInfo.getTitle())) {
             finishWithError(202,
                     "Audio Share Failed, null title");
             return;
         }
-        if (TextUtils.isEmpty(wbShareInfo.getSourceUrl())) {
+        if (TextUtils.isEmpty(wbShareInfo.getTargetUrl())) {
             finishWithError(202,
                     "Audio Share Failed, null targetUrl");
             return;
         }
-        if (TextUtils.isEmpty(wbShareInfo.getIconUrl())) {
+        if (TextUtils.isEmpty(wbShareInfo.getImagePath())) {
             finishWithError(202,
                     "Audio Share Failed, null imagePath");
             return;
         }
-        if (TextUtils.isEmpty(wbShareInfo.getLabel())) {
+        if (TextUtils.isEmpty(wbShareInfo.getMediaUrl())) {
             finishWithError(202, "Audio Share Failed, null mediaUrl");
             return;
         }
@@ -468,7 +469,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
         // 是否正在调用微博 SDK
         if (isCallingWb) {
             // 是华为
-            if (ShareUtils.isEmui()) {
+            if (ShareUtils.isEmuiVersion()) {
                 return new PackageManagerDelegate(super.getPackageManager(), wbPackageName);
             } else {
                 super.getPackageManager();
@@ -482,7 +483,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
         // 调用微博 SDK 期间，华为上返回快应用包名
         if (isCallingWb) {
             // 是华为
-            if (ShareUtils.isEmui()) {
+            if (ShareUtils.isEmuiVersion()) {
                 return fastAppPackageName;
             } else {
                 super.getPackageName();
@@ -529,7 +530,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
                 shareTargetUrl, shareImagePath, shareMediaUrl);
         // Error code 202 marks bad share parameters, and 200 marks setup, intent or network
         // failures.
-        switch (wbShareInfo.getVersion()) {
+        switch (wbShareInfo.getShareType()) {
             case 0:
                 validateWebpageShare(wbShareInfo);
                 break;
@@ -548,7 +549,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
 
             default:
                 finishWithError(202, "invalid shareType:" +
-                        String.valueOf(wbShareInfo.getVersion()));
+                        String.valueOf(wbShareInfo.getShareType()));
                 break;
         }
     }
@@ -571,7 +572,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,
                                                 @Nullable Transition<? super Bitmap> transition) {
-                        Bitmap bitmap = ShareUtils.compressForPlatform(resource, "wb");
+                        Bitmap bitmap = ShareUtils.limitBitmapSize(resource, "wb");
                         if (bitmap != null) {
                             boolean isPng = ShareUtils.isPngPath(shareImagePath);
                             imageObject.imageData = ShareUtils.compressBitmap(bitmap, isPng);
