@@ -1074,7 +1074,7 @@ public class HwPay extends QAModule {
             if (context instanceof Activity) {
                 // 走规控
                 RuleEngineHolder.getEngine()
-                        .queryRule(
+                        .queryRuleCallbackWithTimeout(
                                 "pay",
                                 resultMsg -> {
                                     // 7 is the status used when the rule engine status is not an
@@ -1256,7 +1256,7 @@ public class HwPay extends QAModule {
             reportUsage(context, "302");
             // 走规控
             RuleEngineHolder.getEngine()
-                    .queryRule(
+                    .queryRuleCallbackWithTimeout(
                             "pay",
                             resultMsg -> {
                                 // Same rule gate as the other entry points: status 7 when the
@@ -1305,7 +1305,7 @@ public class HwPay extends QAModule {
             mIntentPayWhitPriceParams = paramStr;
             // 走规控
             RuleEngineHolder.getEngine()
-                    .queryRule(
+                    .queryRuleCallbackWithTimeout(
                             "pay",
                             resultMsg -> {
                                 int status = 7;
@@ -1353,7 +1353,7 @@ public class HwPay extends QAModule {
         reportUsage(context, "300");
         // 走规控
         RuleEngineHolder.getEngine()
-                .queryRule(
+                .queryRuleCallbackWithTimeout(
                         "pay",
                         resultMsg -> {
                             int status = 7;
@@ -1660,7 +1660,7 @@ public class HwPay extends QAModule {
             if (context instanceof Activity) {
                 // 走规控
                 RuleEngineHolder.getEngine()
-                        .queryRule(
+                        .queryRuleCallbackWithTimeout(
                                 "pay",
                                 resultMsg -> {
                                     int status = 7;
@@ -1788,7 +1788,7 @@ public class HwPay extends QAModule {
             try {
                 JSONObject obj = JSON.parseObject(paramStr);
                 final Activity activity = (Activity) context;
-                final HashMap<String, Object> paramMap = PayUtils.toProductDetailMap(obj);
+                final HashMap<String, String> paramMap = PayUtils.toProductDetailMap(obj);
                 // toProductDetailMap must return the app id as a String, or this cast throws and
                 // the outer catch answers 200.
                 final String appId = (String) paramMap.get("applicationID");
@@ -2131,7 +2131,7 @@ public class HwPay extends QAModule {
             if (context instanceof Activity) {
                 // 走规控
                 RuleEngineHolder.getEngine()
-                        .queryRule(
+                        .queryRuleCallbackWithTimeout(
                                 "pay",
                                 resultMsg -> {
                                     int status = 7;
@@ -2173,7 +2173,7 @@ public class HwPay extends QAModule {
             final Context context = mQASDKInstance.getContext();
             // 走规控
             RuleEngineHolder.getEngine()
-                    .queryRule(
+                    .queryRuleCallbackWithTimeout(
                             "pay",
                             resultMsg -> {
                                 int status = 7;
@@ -2212,7 +2212,7 @@ public class HwPay extends QAModule {
             if (context instanceof Activity) {
                 // 走规控
                 RuleEngineHolder.getEngine()
-                        .queryRule(
+                        .queryRuleCallbackWithTimeout(
                                 "pay",
                                 resultMsg -> {
                                     int status = 7;
