@@ -16,4 +16,11 @@ public final class FingerPrintUtils {
     public static JSONObject queryPackageInfo(Context context, String packageName) {
         return null;
     }
+
+    /**
+     * The fingerprint that the service holds for a package: none here.
+     */
+    public static String getFingerPrint(Context context, String packageName) {
+        return null;
+    }
 }

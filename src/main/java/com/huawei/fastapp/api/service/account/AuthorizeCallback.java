@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.fastapp.AppInfo9;
 import com.huawei.fastapp.AppInfoUtils;
 import com.huawei.fastapp.BiNormAdapter;
-import com.huawei.fastapp.Callback2;
+import com.huawei.fastapp.app.base.listener.Callback2;
 import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppConfig;
 import com.huawei.fastapp.BackgroundExecutor2;
 import com.huawei.fastapp.CallbackUtils;
+import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.IntentUtils;
-import com.huawei.fastapp.PackageUtil2;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.ShareImageUtils;
@@ -65,7 +65,7 @@ public class ServiceWXAccount extends QAModule {
             scope = paramJson2.getString("scope");
         }
         if (TextUtils.isEmpty(scope)) {
-            CallbackUtils.invokeFail(callback, " param scope in wxAccount can not null", 200);
+            CallbackUtils.failWithCode(callback, " param scope in wxAccount can not null", 200);
             return;
         }
         if (mQASDKInstance != null && mQASDKInstance.getContext() != null) {
@@ -73,20 +73,20 @@ public class ServiceWXAccount extends QAModule {
                 FastSDKInstance fastSDKInstance = (FastSDKInstance)mQASDKInstance;
                 // Without module params for this module there is no appId to read, so the call
                 // fails here.
-                if (fastSDKInstance.getPlatformVersionInfo().getModuleParams(WX_MODULE_NAME) == null) {
-                    CallbackUtils.invokeFail(callback, " get packageInfo error", 200);
+                if (fastSDKInstance.getPackageInfo().getFeature(WX_MODULE_NAME) == null) {
+                    CallbackUtils.failWithCode(callback, " get packageInfo error", 200);
                     return;
                 }
-                String appId = fastSDKInstance.getPlatformVersionInfo().getModuleParams(WX_MODULE_NAME).getString("appId");
-                String packageName = fastSDKInstance.getPlatformVersionInfo().getPackageName();
+                String appId = fastSDKInstance.getPackageInfo().getFeature(WX_MODULE_NAME).getString("appId");
+                String packageName = fastSDKInstance.getPackageInfo().getPackageName();
                 if (TextUtils.isEmpty(appId)) {
-                    CallbackUtils.invokeFail(callback, "wx_appId_null", 1001);
+                    CallbackUtils.failWithCode(callback, "wx_appId_null", 1001);
                     return;
                 }
                 // getType reports NONE when the feature is off, there is no context, or WeChat is
                 // not installed.
                 if (getType().equalsIgnoreCase(WX_NONE)) {
-                    CallbackUtils.invokeFail(callback, " no login way support ", 200);
+                    CallbackUtils.failWithCode(callback, " no login way support ", 200);
                     return;
                 }
                 Context context = fastSDKInstance.getContext();
@@ -110,7 +110,7 @@ public class ServiceWXAccount extends QAModule {
             }
             return;
         }
-        CallbackUtils.invokeFail(callback, " SDKInstance can not null", 200);
+        CallbackUtils.failWithCode(callback, " SDKInstance can not null", 200);
     }
 
     /**
@@ -121,7 +121,7 @@ public class ServiceWXAccount extends QAModule {
      */
     @JSMethod(target = WX_MODULE_NAME, targetType = TargetType.MODULE, uiThread = false)
     public void authorize(String paramJson, JSCallback callback) {
-        if (!AppConfig.FeatureFlag.isSupportedCountry()) {
+        if (!FastAppConfigHolder.INSTANCE.isServiceCountrySupported()) {
             if (callback != null) {
                 callback.invoke(Result.builder().fail("This feature is not supported in current service country!", 205));
             }
@@ -190,7 +190,7 @@ public class ServiceWXAccount extends QAModule {
                 return;
             } else {
                 // Any unrecognised callbackResult string becomes a generic failure.
-                CallbackUtils.invokeFail(callback, " call back from WEI XIN fail ", 200);
+                CallbackUtils.failWithCode(callback, " call back from WEI XIN fail ", 200);
                 return;
             }
         }
@@ -203,14 +203,14 @@ public class ServiceWXAccount extends QAModule {
      */
     @JSMethod(target = WX_MODULE_NAME, targetType = TargetType.MODULE, uiThread = false)
     public String getType() {
-        if (!AppConfig.FeatureFlag.isSupportedCountry()) {
+        if (!FastAppConfigHolder.INSTANCE.isServiceCountrySupported()) {
             return WX_NONE;
         }
 
         // All four conditions are required. For example, an installed WeChat still yields NONE
         // while ShareImageUtils is disabled.
         if (ShareImageUtils.isEnabled() && mQASDKInstance != null && mQASDKInstance.getContext() != null
-            && PackageUtil2.isInstalled(mQASDKInstance.getContext(), PACKAGE_NAME)) {
+            && PackageUtils4.isPackageInstalled(mQASDKInstance.getContext(), PACKAGE_NAME)) {
             return "APP";
         } else {
             return WX_NONE;

@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.DelayFinishHandler;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.WXAuthResponse;
+import com.huawei.fastapp.api.service.share.DelayFinishTask;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -62,7 +62,7 @@ public class WXAccountActivity extends Activity implements IWXAPIEventHandler {
      */
     public boolean inWxApiCall = false;
 
-    public DelayFinishHandler timeoutHandler = new DelayFinishHandler(this);
+    public DelayFinishTask timeoutHandler = new DelayFinishTask(this);
 
     /**
      * The first onResume follows onCreate, before the user could have visited WeChat, so no
