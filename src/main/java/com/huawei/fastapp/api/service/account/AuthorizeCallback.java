@@ -2,9 +2,8 @@ package com.huawei.fastapp.api.service.account;
 
 import android.content.Context;
 
-import com.huawei.fastapp.AppInfo9;
-import com.huawei.fastapp.AppInfoUtils;
 import com.huawei.fastapp.BiNormAdapter;
+import com.huawei.fastapp.JumpConstants;
 import com.huawei.fastapp.app.base.listener.Callback2;
 import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.JSCallback;
@@ -45,8 +44,8 @@ public class AuthorizeCallback implements Callback2<Integer> {
         // The result is reported to BI before acting on it, whether or not the user refused.
         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         if (biNormAdapter != null) {
-            biNormAdapter.onPermissionResult(context, AppInfo9.getInstance().getAppId(), "wx.authorize",
-                    AppInfoUtils.getPackageName(service.mQASDKInstance), permissionResult);
+            biNormAdapter.reportInvokedInBg(context, JumpConstants.resolvePackageName(service.mQASDKInstance),
+                    "wx.authorize", JumpConstants.getPagePath2(service.mQASDKInstance), permissionResult);
         }
         // 1 表示用户拒绝
         if (permissionResult == 1) {

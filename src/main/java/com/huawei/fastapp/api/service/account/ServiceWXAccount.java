@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.BackgroundExecutor2;
 import com.huawei.fastapp.CallbackUtils;
 import com.huawei.fastapp.FastAppConfigHolder;
+import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.ProcessUtils;
@@ -130,8 +130,10 @@ public class ServiceWXAccount extends QAModule {
         Context context = mQASDKInstance.getContext();
         // In the background, the call is wrapped in AuthorizeCallback. Its permission result
         // decides whether proAuthorize runs or the caller gets "user reject".
-        if (!ProcessUtils.isInstanceRunningForeground(mQASDKInstance, "wx.authorize")) {
-            BackgroundExecutor2.execute(new AuthorizeCallback(this, context, callback, paramJson));
+        if (!ProcessUtils.isCurrentProcessForeground(context)) {
+            AuthorizeCallback authorizeCallback = new AuthorizeCallback(this, context, callback, paramJson);
+            ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 1, "wx.authorize", false,
+                allowed -> authorizeCallback.onResult(Boolean.TRUE.equals(allowed) ? 0 : 1));
         } else {
             proAuthorize(paramJson, callback);
         }
