@@ -14,7 +14,6 @@ import com.huawei.fastapp.IntentUtils;
 import com.huawei.fastapp.PackageUtils4;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.BatchMode;
-import com.huawei.fastapp.ShareImageUtils;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickapp.annotations.JSMethod;
@@ -210,8 +209,8 @@ public class ServiceWXAccount extends QAModule {
         }
 
         // All four conditions are required. For example, an installed WeChat still yields NONE
-        // while ShareImageUtils is disabled.
-        if (ShareImageUtils.isEnabled() && mQASDKInstance != null && mQASDKInstance.getContext() != null
+        // while sign-in through other apps is not supported in the service country.
+        if (FastAppConfigHolder.INSTANCE.isLoginSupported() && mQASDKInstance != null && mQASDKInstance.getContext() != null
             && PackageUtils4.isPackageInstalled(mQASDKInstance.getContext(), PACKAGE_NAME)) {
             return "APP";
         } else {
