@@ -6,6 +6,9 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.ScrollView;
 
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.huawei.quickapp.framework.ui.view.ComponentHost;
@@ -22,6 +25,8 @@ public class FlexRecyclerView extends RecyclerView implements ComponentHost {
     private boolean scrollPage;
 
     private int hostType;
+
+    private boolean dirty;
 
     public FlexRecyclerView(Context context) {
         this(context, false);
@@ -70,5 +75,29 @@ public class FlexRecyclerView extends RecyclerView implements ComponentHost {
 
     public void setHostType(int hostType) {
         this.hostType = hostType;
+    }
+
+    /**
+     * The view that moves the page together with the list ("scrollpage"): the nearest scrolling ancestor, or null.
+     */
+    public View getMoveableView() {
+        ViewParent parent = getParent();
+        while (parent != null) {
+            if (parent instanceof ScrollView) {
+                return (View) parent;
+            }
+            parent = parent.getParent();
+        }
+        return null;
+    }
+
+    /**
+     * Marks the host's layout node as changed; the parent lays out again.
+     */
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+        if (dirty && getParent() != null) {
+            getParent().requestLayout();
+        }
     }
 }

@@ -6,7 +6,7 @@ import org.apache.commons.jexl3.JxltEngine;
  * An attribute's "${...}" expression in a quick card: its value now, and a callback when a data change
  * gives it another value.
  */
-public class ExpressionWatcher {
+public class ExpressionWatcher implements BoundValue {
     /**
      * Gets each new value.
      */
@@ -42,6 +42,11 @@ public class ExpressionWatcher {
     public Object getValue() {
         lastValue = vm.evaluate(expression);
         return lastValue;
+    }
+
+    @Override
+    public Object evaluate() {
+        return getValue();
     }
 
     /**

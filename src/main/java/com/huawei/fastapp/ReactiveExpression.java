@@ -6,7 +6,7 @@ import org.apache.commons.jexl3.JxltEngine;
  * A style's "${...}" expression in a quick card: the listener gets its value again whenever a data
  * change gives it another one.
  */
-public class ReactiveExpression {
+public class ReactiveExpression implements BoundValue {
     /**
      * Gets each new value.
      */
@@ -44,6 +44,11 @@ public class ReactiveExpression {
      */
     public boolean isDynamic() {
         return vm.isDynamicExpression(source);
+    }
+
+    @Override
+    public Object evaluate() {
+        return vm.evaluate(expression);
     }
 
     public void update() {

@@ -36,6 +36,8 @@ public class GravitySnapHelper extends LinearSnapHelper {
     private float flingScale;
     private int maxSnapDistance;
     private boolean isRtl;
+    private int columns = 1;
+    private int forcePadding;
 
     /**
      * Gives the maximum number of items one fling may move, from the speed in px/ms. Speeds in
@@ -71,7 +73,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
     private int distanceToView(View targetView, OrientationHelper helper) {
         int viewStart = isRtl ? helper.getDecoratedEnd(targetView) : helper.getDecoratedStart(targetView);
         int containerEnd = isRtl ? helper.getEndAfterPadding() : helper.getStartAfterPadding();
-        return viewStart - containerEnd;
+        return isRtl ? viewStart - containerEnd + forcePadding : viewStart - containerEnd - forcePadding;
     }
 
     /**
@@ -207,6 +209,20 @@ public class GravitySnapHelper extends LinearSnapHelper {
         isRtl = dir != null && dir.equals("rtl");
     }
 
+    /**
+     * Items per column of a grid list (its span count): a fling moves by whole columns.
+     */
+    public void setColumns(int columns) {
+        this.columns = Math.max(1, columns);
+    }
+
+    /**
+     * Space in px kept between the snapped item and the list's start edge.
+     */
+    public void setForcePadding(int forcePadding) {
+        this.forcePadding = forcePadding;
+    }
+
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView view) throws IllegalStateException {
         // Stored because the snap scroller, the density lookup and onTargetFound read this view.
@@ -300,9 +316,9 @@ public class GravitySnapHelper extends LinearSnapHelper {
                 ? 0
                 : computeScrollSteps(layoutManager, getOrientationHelper(layoutManager), velocityX, 0);
 
-        // Clamps steps to ±maxSnapDistance, so a slow fling ends up with 0 steps.
-        steps = Math.min(steps, maxSnapDistance);
-        steps = Math.max(steps, -maxSnapDistance);
+        // Clamps steps to ±maxSnapDistance columns, so a slow fling ends up with 0 steps.
+        steps = Math.min(steps, maxSnapDistance * columns);
+        steps = Math.max(steps, -maxSnapDistance * columns);
         // Reverses the steps when reaching the last item means scrolling toward negative x.
         if (scrollVector.x < 0) {
             steps = -steps;
@@ -323,6 +339,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
         if (targetPosition >= itemCount) {
             targetPosition = itemCount - 1;
         }
+        targetPosition -= targetPosition % columns;
 
         return targetPosition;
     }

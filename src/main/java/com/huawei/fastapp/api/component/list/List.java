@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.api.view.list.FlexGridLayoutManager;
 import com.huawei.fastapp.api.view.list.FlexStaggeredGridLayoutManager;
+import com.huawei.fastapp.api.view.list.ListScrollListener;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BoundValue;
@@ -28,14 +29,13 @@ import com.huawei.fastapp.ComponentRef;
 import com.huawei.fastapp.ComponentTouchHandler;
 import com.huawei.fastapp.DelayedJobHelper;
 import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.fastapp.quickcard.state.GravitySnapHelper;
 import com.huawei.fastapp.ExposureCallback2;
 import com.huawei.fastapp.ExposureFactory;
 import com.huawei.fastapp.ExposureItem;
 import com.huawei.fastapp.ExposureUploader2;
 import com.huawei.fastapp.ExposureViewHolder;
 import com.huawei.fastapp.ExpressionEngine3;
-import com.huawei.fastapp.ListScrollObserver;
-import com.huawei.fastapp.ListSnapHelper;
 import com.huawei.fastapp.NameResolver;
 import com.huawei.fastapp.ParamsProvider;
 import com.huawei.fastapp.SlotIdCorrection;
@@ -290,7 +290,7 @@ public class List extends QAVContainer<FlexRecyclerView> implements OnDomDataCha
      */
     private Map<Integer, Integer> itemTypes = new HashMap<>();
 
-    private ListScrollObserver scrollListener = new ListScrollObserver(this);
+    private ListScrollListener scrollListener = new ListScrollListener(this);
 
     private java.util.List<ComponentRef> cachedComponents = new ArrayList<>();
 
@@ -312,7 +312,7 @@ public class List extends QAVContainer<FlexRecyclerView> implements OnDomDataCha
                 }
             };
 
-    private ListSnapHelper gravitySnapHelper;
+    private GravitySnapHelper gravitySnapHelper;
 
     private boolean isRTL() {
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
@@ -428,9 +428,9 @@ public class List extends QAVContainer<FlexRecyclerView> implements OnDomDataCha
 
         mHost.setScrollPage(scrollPage);
         if (mLayoutManager instanceof FlexGridLayoutManager) {
-            ((FlexGridLayoutManager) mLayoutManager).setScrollPage(scrollPage);
+            ((FlexGridLayoutManager) mLayoutManager).setUseMoveableHeight(scrollPage);
         } else if (mLayoutManager instanceof FlexStaggeredGridLayoutManager) {
-            ((FlexStaggeredGridLayoutManager) mLayoutManager).setScrollPage(scrollPage);
+            ((FlexStaggeredGridLayoutManager) mLayoutManager).setUseMoveableHeight(scrollPage);
         }
     }
 
@@ -439,7 +439,7 @@ public class List extends QAVContainer<FlexRecyclerView> implements OnDomDataCha
             dir = isRTL() ? "rtl" : "ltr";
         }
         if (gravitySnapHelper != null) {
-            gravitySnapHelper.setFlingDirection(dir);
+            gravitySnapHelper.setLayoutDirection(dir);
         }
     }
 
@@ -810,7 +810,7 @@ public class List extends QAVContainer<FlexRecyclerView> implements OnDomDataCha
             mFlexRecyclerView.addOnScrollListener(mScrollListen);
             mFlexRecyclerView.setEnableBounce(isSupportBounce);
             if (quickCardRender) {
-                gravitySnapHelper = new ListSnapHelper();
+                gravitySnapHelper = new GravitySnapHelper();
                 gravitySnapHelper.attachToRecyclerView(mFlexRecyclerView);
                 setFlingEffect(getDir());
             }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.ac;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.FlexRecyclerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.utils.IntentUtils;
-import com.taobao.weex.ui.component.YogaUtil;
-import com.taobao.weex.ui.view.FastYogaLayout;
+import com.huawei.quickapp.framework.ui.component.YogaUtil;
+import com.huawei.quickapp.framework.ui.view.FastYogaLayout;
 
 /**
  * Grid layout manager that can size its host to its content, capped at the inner height of the
@@ -29,26 +29,26 @@ public class FlexGridLayoutManager extends GridLayoutManager {
     private int[] measuredSize = new int[2];
 
     private ViewGroup parentGroup;
-    private ac host;
+    private FlexRecyclerView host;
     private int lastMoveableHeight;
     private int lastItemCount;
     private int cachedHeight;
-    private RecyclerView.n recycler;
+    private RecyclerView.Recycler recycler;
 
-    public FlexGridLayoutManager(Context context, ac host) {
+    public FlexGridLayoutManager(Context context, FlexRecyclerView host) {
         super(context, DEFAULT_SPAN_COUNT);
         this.host = host;
     }
 
     /**
-     * Recomputes the capped height outside a measure pass. It does nothing until l() and V() are
+     * Recomputes the capped height outside a measure pass. It does nothing until getOrientation() and getItemCount() are
      * nonzero, a measure pass has stored the recycler, and the host has a ViewGroup parent.
      */
     private void updateMeasuredHeight() {
-        boolean isCalculable = l() != 0
+        boolean isCalculable = getOrientation() != 0
                 && recycler != null
                 && host != null
-                && V() != 0;
+                && getItemCount() != 0;
         if (!isCalculable) {
             return;
         }
@@ -73,15 +73,15 @@ public class FlexGridLayoutManager extends GridLayoutManager {
             }
             int rowHeight = 0;
             int height = 0;
-            // Each group of c() items counts as a row as tall as its tallest item, and the last
-            // group may be partial. Example: with c() = 2 and heights 40, 60, 30, the height is 60
+            // Each group of getSpanCount() items counts as a row as tall as its tallest item, and the last
+            // group may be partial. Example: with getSpanCount() = 2 and heights 40, 60, 30, the height is 60
             // + 30 = 90.
-            for (int i = 0; i < V(); i++) {
+            for (int i = 0; i < getItemCount(); i++) {
                 FlexLayoutUtil.measureItem(this, recycler, i,
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), measuredSize);
                 rowHeight = Math.max(rowHeight, measuredSize[1]);
-                if (i % c() == c() - 1 || i == V() - 1) {
+                if (i % getSpanCount() == getSpanCount() - 1 || i == getItemCount() - 1) {
                     height += rowHeight;
                     rowHeight = 0;
                 }
@@ -91,12 +91,12 @@ public class FlexGridLayoutManager extends GridLayoutManager {
                     limitPosition = i;
                     height = moveableHeight;
                     break;
-                } else if (i == V() - 1) {
+                } else if (i == getItemCount() - 1) {
                     limitPosition = i;
                 }
             }
             cachedHeight = height;
-            lastItemCount = V();
+            lastItemCount = getItemCount();
             applyHeight(height);
         } else {
             // Without the cap, width and height go back to NaN, which Yoga treats as undefined, so
@@ -126,7 +126,7 @@ public class FlexGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView.n recycler, RecyclerView.s state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // The recycler is kept so updateMeasuredHeight can measure items outside a measure pass.
         this.recycler = recycler;
         YogaNode node = YogaUtil.getYogaNode(host);
@@ -152,26 +152,26 @@ public class FlexGridLayoutManager extends GridLayoutManager {
         }
 
         // orientation 1 is vertical
-        if (useMoveableHeight && l() == 1 && moveableHeight != 0) {
+        if (useMoveableHeight && getOrientation() == 1 && moveableHeight != 0) {
             int measuredAreaWidth = View.MeasureSpec.getSize(widthSpec);
             // The cached height is reused when the cap was already reached and no fewer than
             // limitPosition items exist, because more items cannot raise a clamped height. It is
             // also reused when the item count is unchanged.
             boolean canFastMeasure = cachedHeight == moveableHeight
-                    && state.h() >= limitPosition;
-            if (canFastMeasure || state.h() == lastItemCount) {
-                g(measuredAreaWidth, cachedHeight);
+                    && state.getItemCount() >= limitPosition;
+            if (canFastMeasure || state.getItemCount() == lastItemCount) {
+                setMeasuredDimension(measuredAreaWidth, cachedHeight);
                 applyHeight(cachedHeight);
                 return;
             }
             int height = 0;
             int rowHeight = 0;
-            for (int i = 0; i < state.h(); i++) {
+            for (int i = 0; i < state.getItemCount(); i++) {
                 FlexLayoutUtil.measureItem(this, recycler, i,
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), measuredSize);
                 rowHeight = Math.max(rowHeight, measuredSize[1]);
-                if (i % c() == c() - 1 || i == state.h() - 1) {
+                if (i % getSpanCount() == getSpanCount() - 1 || i == state.getItemCount() - 1) {
                     height += rowHeight;
                     rowHeight = 0;
                 }
@@ -179,11 +179,11 @@ public class FlexGridLayoutManager extends GridLayoutManager {
                     limitPosition = i;
                     height = moveableHeight;
                     break;
-                } else if (i == state.h() - 1) {
+                } else if (i == state.getItemCount() - 1) {
                     limitPosition = i;
                 }
             }
-            g(measuredAreaWidth, height);
+            setMeasuredDimension(measuredAreaWidth, height);
             applyHeight(height);
             // The Yoga node and the host are marked dirty only after a real recomputation, so the
             // parent lays out again with the new height.
@@ -192,22 +192,22 @@ public class FlexGridLayoutManager extends GridLayoutManager {
                 host.setDirty(true);
             }
             cachedHeight = height;
-            lastItemCount = state.h();
+            lastItemCount = state.getItemCount();
         } else {
-            super.a(recycler, state, widthSpec, heightSpec);
-            // After a normal measure, the node is dirtied only when V() differs from the count
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
+            // After a normal measure, the node is dirtied only when getItemCount() differs from the count
             // recorded last time.
-            if (node != null && lastItemCount != V()) {
+            if (node != null && lastItemCount != getItemCount()) {
                 node.dirty();
                 host.setDirty(true);
             }
-            lastItemCount = V();
+            lastItemCount = getItemCount();
         }
     }
 
     @Override
-    public int b(int dy, RecyclerView.n recycler, RecyclerView.s state) {
-        int ret = super.b(dy, recycler, state);
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int ret = super.scrollVerticallyBy(dy, recycler, state);
         // Keeps dy minus the consumed amount only when that is negative, otherwise 0. Example: dy
         // = -50 and ret = -20 give -30, while dy = 50 and ret = 20 give 0.
         overScroll = dy - ret >= 0 ? 0 : dy - ret;
@@ -215,12 +215,12 @@ public class FlexGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.s state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         FlexLayoutUtil.smoothScrollToPosition(this, recyclerView, state, position);
     }
 
     @Override
-    public boolean f() {
+    public boolean isAutoMeasureEnabled() {
         return false;
     }
 
@@ -234,7 +234,7 @@ public class FlexGridLayoutManager extends GridLayoutManager {
             limitPosition = Integer.MAX_VALUE;
             cachedHeight = 0;
             updateMeasuredHeight();
-            host.a();
+            host.stopScroll();
             host.requestLayout();
         }
     }

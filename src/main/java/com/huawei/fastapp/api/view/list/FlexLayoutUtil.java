@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.utils.IntentUtils;
@@ -88,21 +88,21 @@ public class FlexLayoutUtil {
      * @param heightSpec Height Spec
      * @param measuredSize The size of measured.
      */
-    public static void measureItem(RecyclerView.g layoutManager, RecyclerView.n recycler, int position,
+    public static void measureItem(RecyclerView.LayoutManager layoutManager, RecyclerView.Recycler recycler, int position,
                                    int widthSpec, int heightSpec, int[] measuredSize) {
         // When no view is returned, measuredSize keeps its previous contents, so callers reuse the
         // last measured item's values.
-        View view = recycler.c(position);
+        View view = recycler.getViewForPosition(position);
         if (view != null) {
-            RecyclerView.h layoutParams = IntentUtils.a(view.getLayoutParams(), RecyclerView.h.class, true);
+            RecyclerView.LayoutParams layoutParams = IntentUtils.a(view.getLayoutParams(), RecyclerView.LayoutParams.class, true);
             view.measure(
                     ViewGroup.getChildMeasureSpec(widthSpec,
-                            layoutManager.M()
-                                    + layoutManager.O(),
+                            layoutManager.getPaddingLeft()
+                                    + layoutManager.getPaddingRight(),
                             layoutParams.width),
                     ViewGroup.getChildMeasureSpec(heightSpec,
-                            layoutManager.N()
-                                    + layoutManager.P(),
+                            layoutManager.getPaddingTop()
+                                    + layoutManager.getPaddingBottom(),
                             layoutParams.height));
             // Margins are included so that summed heights match the space items take in the list.
             measuredSize[0] = view.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
@@ -117,10 +117,10 @@ public class FlexLayoutUtil {
      * @param state The state of the recycler view
      * @param position The position to scroll to
      */
-    public static void smoothScrollToPosition(RecyclerView.g layoutManager, RecyclerView recyclerView,
-                                              RecyclerView.s state, int position) {
+    public static void smoothScrollToPosition(RecyclerView.LayoutManager layoutManager, RecyclerView recyclerView,
+                                              RecyclerView.State state, int position) {
         // snap the target view to the start
-        q smoothScroller = new q(recyclerView.getContext()) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
             protected int getHorizontalSnapPreference() {
                 return -1;
@@ -133,6 +133,6 @@ public class FlexLayoutUtil {
         };
         // The snap preference of -1 on both axes places the target at the start edge.
         smoothScroller.setTargetPosition(position);
-        layoutManager.a(smoothScroller);
+        layoutManager.startSmoothScroll(smoothScroller);
     }
 }

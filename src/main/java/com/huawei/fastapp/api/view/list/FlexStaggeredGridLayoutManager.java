@@ -4,17 +4,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.ac;
+import androidx.recyclerview.widget.FlexRecyclerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.api.component.list.ListItem;
 import com.huawei.fastapp.utils.IntentUtils;
-import com.taobao.weex.ui.component.WXComponent;
-import com.taobao.weex.ui.component.YogaUtil;
-import com.taobao.weex.ui.view.ComponentHost;
-import com.taobao.weex.ui.view.FastYogaLayout;
+import com.huawei.quickapp.framework.ui.component.QAComponent;
+import com.huawei.quickapp.framework.ui.component.YogaUtil;
+import com.huawei.quickapp.framework.ui.view.ComponentHost;
+import com.huawei.quickapp.framework.ui.view.FastYogaLayout;
 
 /**
  * Staggered grid layout manager that can size its host to its content, capped at the inner height
@@ -30,13 +30,13 @@ public class FlexStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
     private int lastMoveableHeight;
     private int lastItemCount;
     private int cachedHeight;
-    private RecyclerView.n recycler;
+    private RecyclerView.Recycler recycler;
 
     private ViewGroup parentGroup;
-    private ac host;
+    private FlexRecyclerView host;
     private int limitPosition;
 
-    public FlexStaggeredGridLayoutManager(ac host) {
+    public FlexStaggeredGridLayoutManager(FlexRecyclerView host) {
         // Starts with one span and orientation 1.
         super(DEFAULT_SPAN_COUNT, 1);
         limitPosition = Integer.MAX_VALUE;
@@ -48,21 +48,21 @@ public class FlexStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
     }
 
     @Override
-    public int b(int dy, RecyclerView.n recycler, RecyclerView.s state) {
-        int ret = super.b(dy, recycler, state);
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int ret = super.scrollVerticallyBy(dy, recycler, state);
         overScroll = dy - ret >= 0 ? 0 : dy - ret;
         return ret;
     }
 
     /**
-     * Recomputes the capped height outside a measure pass. It needs s() and V() to be nonzero, a
+     * Recomputes the capped height outside a measure pass. It needs getOrientation() and getItemCount() to be nonzero, a
      * stored recycler and a ViewGroup parent.
      */
     private void updateMeasuredHeight() {
-        boolean canMeasure = s() != 0
+        boolean canMeasure = getOrientation() != 0
                 && recycler != null
                 && host != null
-                && V() != 0;
+                && getItemCount() != 0;
         if (!canMeasure) {
             return;
         }
@@ -80,7 +80,7 @@ public class FlexStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
 
             // lastItemCount is set before computing, so the next measure pass with the same count
             // takes the cached path.
-            lastItemCount = V();
+            lastItemCount = getItemCount();
             int columnHeight = computeStaggeredHeight(recycler, lastItemCount, moveableHeight);
             cachedHeight = columnHeight;
             applyHeight(columnHeight);
@@ -146,9 +146,9 @@ public class FlexStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
      * Returns -1 for views that are not a ComponentHost holding a ListItem. -1 never equals a
      * column count, because computeStaggeredHeight returns early below 1.
      */
-    private int getColumnSpan2(RecyclerView.n recycler, int position) {
-        View view = recycler.c(position);
-        WXComponent component = view instanceof ComponentHost ? ((ComponentHost) view).getComponent() : null;
+    private int getColumnSpan2(RecyclerView.Recycler recycler, int position) {
+        View view = recycler.getViewForPosition(position);
+        QAComponent component = view instanceof ComponentHost ? ((ComponentHost) view).getComponent() : null;
         if (component instanceof ListItem) {
             return ((ListItem) component).getColumnSpan();
         }
@@ -157,13 +157,13 @@ public class FlexStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
 
     /**
      * Simulates placement: each item goes into the shortest column, and an item whose span equals
-     * g() sits below the tallest column and levels all columns. Example: with 2 columns and
+     * getSpanCount() sits below the tallest column and levels all columns. Example: with 2 columns and
      * heights 50, 30, then a full-span 20, the columns go to [50, 30] and then both to 70.
      */
-    private int computeStaggeredHeight(RecyclerView.n recycler, int itemCount, int parentHeightPadding) {
+    private int computeStaggeredHeight(RecyclerView.Recycler recycler, int itemCount, int parentHeightPadding) {
         int result = 0;
         int [] measuredSize = new int[2];
-        int columnCount = g();
+        int columnCount = getSpanCount();
 
         // A column count below 1 yields height 0 and leaves limitPosition untouched.
         if (columnCount < 1) {
@@ -175,7 +175,7 @@ public class FlexStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
             FlexLayoutUtil.measureItem(this, recycler, i,
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), measuredSize);
-            if (getColumnSpan2(recycler, i) == g()) {
+            if (getColumnSpan2(recycler, i) == getSpanCount()) {
                 result += measuredSize[1];
                 for (int index = 0; index < sumOfHeights.length; index++) {
                     sumOfHeights[index] = result;
@@ -201,7 +201,7 @@ public class FlexStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView.n recycler, RecyclerView.s state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         this.recycler = recycler;
         YogaNode node = YogaUtil.getYogaNode(host);
 
@@ -217,49 +217,49 @@ public class FlexStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
         checkHeightChanged(moveableHeight);
 
         // orientation 1 is vertical
-        if (useMoveableHeight && s() == 1 && moveableHeight != 0) {
+        if (useMoveableHeight && getOrientation() == 1 && moveableHeight != 0) {
             int measuredAreaWidth = View.MeasureSpec.getSize(widthSpec);
 
             // The cached height is reused when the cap was reached and at least limitPosition
             // items exist, or when the item count is unchanged.
             boolean useCached = cachedHeight == moveableHeight
-                    && state.h() >= limitPosition;
+                    && state.getItemCount() >= limitPosition;
             if (useCached ||
-                    state.h() == lastItemCount) {
-                g(measuredAreaWidth, cachedHeight);
+                    state.getItemCount() == lastItemCount) {
+                setMeasuredDimension(measuredAreaWidth, cachedHeight);
                 applyHeight(cachedHeight);
                 return;
             }
 
-            int columnHeight = computeStaggeredHeight(recycler, state.h(), moveableHeight);
+            int columnHeight = computeStaggeredHeight(recycler, state.getItemCount(), moveableHeight);
 
-            g(measuredAreaWidth, columnHeight);
+            setMeasuredDimension(measuredAreaWidth, columnHeight);
             applyHeight(columnHeight);
             cachedHeight = columnHeight;
-            lastItemCount = state.h();
+            lastItemCount = state.getItemCount();
             if (node != null) {
                 node.dirty();
                 host.setDirty(true);
             }
         } else {
-            super.a(recycler, state, widthSpec, heightSpec);
-            // After a normal measure, the node is dirtied only when V() changed since the last
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
+            // After a normal measure, the node is dirtied only when getItemCount() changed since the last
             // pass.
-            if (node != null && lastItemCount != V()) {
+            if (node != null && lastItemCount != getItemCount()) {
                 node.dirty();
                 host.setDirty(true);
             }
-            lastItemCount = V();
+            lastItemCount = getItemCount();
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.s state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         FlexLayoutUtil.smoothScrollToPosition(this, recyclerView, state, position);
     }
 
     @Override
-    public boolean f() {
+    public boolean isAutoMeasureEnabled() {
         return false;
     }
 
@@ -273,7 +273,7 @@ public class FlexStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
             limitPosition = Integer.MAX_VALUE;
             cachedHeight = 0;
             updateMeasuredHeight();
-            host.a();
+            host.stopScroll();
             host.requestLayout();
         }
     }

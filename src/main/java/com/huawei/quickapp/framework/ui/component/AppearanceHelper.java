@@ -21,9 +21,18 @@ public class AppearanceHelper {
     private final boolean[] mWatchFlags = new boolean[2];
     private boolean mAppearStatus = false;
     private final Rect mVisibleRect = new Rect();
+    private final int mCellPosition;
 
     public AppearanceHelper(QAComponent awareChild) {
+        this(awareChild, -1);
+    }
+
+    /**
+     * A component inside a list cell: the cell's position in the list is given by the list.
+     */
+    public AppearanceHelper(QAComponent awareChild, int cellPosition) {
         mAwareChild = awareChild;
+        mCellPosition = cellPosition;
     }
 
     public void setWatchEvent(int type, boolean enable) {
@@ -75,9 +84,12 @@ public class AppearanceHelper {
     }
 
     /**
-     * The component's position among its parent's children (its cell in a list), or -1.
+     * The cell position the list gave, else the component's position among its parent's children, or -1.
      */
     public int getCellPositionINScollable() {
+        if (mCellPosition != -1) {
+            return mCellPosition;
+        }
         if (mAwareChild == null || mAwareChild.getParent() == null) {
             return -1;
         }
