@@ -76,7 +76,7 @@ class SectionGroup constructor(
         if (index >= 0) {
             // Headers always go to position 0; other children keep their index only while it is
             // below visibleCount, otherwise they are appended.
-            if (index < sectionNode.visibleCount) {
+            if (index < sectionNode.visibleCount()) {
                 if (SectionComponentHelper.isSectionHeader(component)) {
                     // Always the first Header
                     sectionNode.insertNode(child, 0)
@@ -102,7 +102,7 @@ class SectionGroup constructor(
         }
         // Without a parent node the insert is not reported. The parent node's component must be a
         // SectionList or the cast throws ClassCastException.
-        val pSectionNode = sectionNode.parentSectionNode ?: return
+        val pSectionNode = sectionNode.getParentSectionNode() ?: return
         val sectionList = pSectionNode.component as SectionList
         val position = pSectionNode.indexOf(child)
 
@@ -178,7 +178,7 @@ class SectionGroup constructor(
         val sectionNode = node ?: return
         child ?: return
         val node = sectionNode.findNode(child) ?: return
-        val pSectionNode = sectionNode.parentSectionNode ?: return
+        val pSectionNode = sectionNode.getParentSectionNode() ?: return
         val sectionList = pSectionNode.component as SectionList
         // The position must be read before removal, while the node is still in the parent's order.
         val change = pSectionNode.indexOf(node)
@@ -266,7 +266,7 @@ class SectionGroup constructor(
         if (node.children.isEmpty()) {
             return
         }
-        val sectionList = node.parentSectionList
+        val sectionList = node.getParentSectionList()
         // not yet linked? Nothing to do
         if (sectionList != null) {
             sectionList.notifyDataSetChanged()
@@ -338,7 +338,7 @@ class SectionGroup constructor(
         val node = node ?: return
         var materialNode: SectionNode
         // Collapsed groups and groups without children do not scroll.
-        if (!node.isExpanded) return
+        if (!node.isExpanded()) return
         if (node.hasChildren()) {
             materialNode = try {
                 node.children[target]
@@ -358,7 +358,7 @@ class SectionGroup constructor(
                     }
                 }
             }
-            val sectionList = node.parentSectionList ?: return
+            val sectionList = node.getParentSectionList() ?: return
             // Position is looked up in the list's own node order; a node not found there aborts
             // the scroll.
             val position = sectionList.sectionNode.indexOf(materialNode)

@@ -111,7 +111,7 @@ class SectionLayoutManager(context: Context?) : LinearLayoutManager(context) {
         // Every layout scraps all views and refills from the anchor. On the early return nothing
         // stays attached.
         detachAndScrapAttachedViews(recycler)
-        if (state.itemCount <= 0 || state.j()) {
+        if (state.itemCount <= 0 || state.isPreLayout) {
             return
         }
         // "down" means the target lies below the old range, so it is placed with its bottom on the
@@ -236,7 +236,7 @@ class SectionLayoutManager(context: Context?) : LinearLayoutManager(context) {
             layoutParams.rightMargin
         measuredDimension[1] = getDecoratedMeasuredHeight(itemView) + layoutParams.bottomMargin +
             layoutParams.topMargin
-        recycler.H(itemView)
+        recycler.recycleView(itemView)
     }
 
     override fun onSaveInstanceState(): Parcelable {

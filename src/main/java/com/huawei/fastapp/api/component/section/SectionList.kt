@@ -78,9 +78,11 @@ class SectionList(
         }
     }
 
-    override var sectionNode: SectionNode
-        get() = root
-        set(value) { root = value }
+    override fun getSectionNode(): SectionNode = root
+
+    override fun setSectionNode(node: SectionNode) {
+        root = node
+    }
 
     val layoutManager: SectionLayoutManager
         get() {
@@ -108,7 +110,7 @@ class SectionList(
         // The root node must exist before the adapter is attached, because getItemCount reads it.
         sectionNode = SectionNode(this)
         view.layoutManager = layoutManager
-        layoutManager.setHost(view)
+        layoutManager.host = view
         view.addOnScrollListener(onScrollListener)
         // Item changes are applied without animation.
         view.itemAnimator = null
@@ -305,7 +307,7 @@ class SectionList(
     private fun addComponent(component: QAComponent<*>, index: Int) {
         val node: SectionNode
         // An index outside the visible range, including -1, appends the component at the end.
-        if (index in 0 until root.visibleCount) {
+        if (index in 0 until root.visibleCount()) {
             node = root.insertComponent(index, component)
         } else {
             node = root.appendComponent(component)
@@ -344,7 +346,7 @@ class SectionList(
             return
         }
         val group = parent as SectionGroup
-        group.setExpanded(!group.isExpanded(), false)
+        group.setExpanded(!group.isExpanded, false)
     }
 
     private fun addScrollEvent() {
@@ -352,8 +354,8 @@ class SectionList(
         mScrollEvent = mScrollEvent ?: object : ScrollListener {
             override fun onScroll(dX: Int, dY: Int, s: Int) {
                 val params = hashMapOf<String, Any>(
-                    "scrollX" to QAViewUtils.getQuickAppPxByReal(getInstance(), dX),
-                    "scrollY" to QAViewUtils.getQuickAppPxByReal(getInstance(), dY),
+                    "scrollX" to QAViewUtils.getQuickAppPxByReal(getInstance(), dX.toFloat()),
+                    "scrollY" to QAViewUtils.getQuickAppPxByReal(getInstance(), dY.toFloat()),
                     "scrollState" to s
                 )
                 fireEvent("scroll", params)
@@ -532,12 +534,12 @@ class SectionList(
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val component = root.getItemAt(position)?.component
-            component?.hostView = holder.itemView
+            component?.setHostView(holder.itemView)
             component?.lazyApplyData()
             bindHostViews(component as QAVContainer<*>)
         }
 
-        override fun getItemCount() = root.itemCount
+        override fun getItemCount() = root.itemCount()
 
         /**
          * Each component's hash code is its own view type, so a holder is reused only for the same
