@@ -48,7 +48,7 @@ import com.huawei.fastapp.api.permission.ReadStorageCallback;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hwmusic.colorpicker.HwColorPicker;
-import com.huawei.hwmusic.colorpicker.a_2;
+import com.huawei.hwmusic.colorpicker.ColorPickerListener;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.bridge.JSCallback;
@@ -783,53 +783,53 @@ public class ImageModule extends QAModule {
             FastLogUtils.print2Ide(Log.ERROR, "decode bitmap failed");
             return;
         }
-        a_2 listener = new a_2() {
+        ColorPickerListener listener = new ColorPickerListener() {
             @Override
-            public void a(HwColorPicker.d colors) {
+            public void onColorSelected(HwColorPicker.ColorSelection colors) {
                 JSONObject json = new JSONObject();
                 // Version 1 returns every named color under colorMap. Any other version returns
                 // one merged color under color.
                 if (version == COLOR_MAP_SUPPORT) {
                     JSONObject colorObj = new JSONObject();
-                    String defaultColor = getPickedColor(colors, HwColorPicker.e.DOMAIN);
-                    colorObj.put(HwColorPicker.e.DOMAIN.name(), defaultColor);
+                    String defaultColor = getPickedColor(colors, HwColorPicker.ColorRole.DOMAIN);
+                    colorObj.put(HwColorPicker.ColorRole.DOMAIN.name(), defaultColor);
 
-                    String defaultColorDark = getPickedColor(colors, HwColorPicker.e.DOMAIN_DARK);
-                    colorObj.put(HwColorPicker.e.DOMAIN_DARK.name(), defaultColorDark);
+                    String defaultColorDark = getPickedColor(colors, HwColorPicker.ColorRole.DOMAIN_DARK);
+                    colorObj.put(HwColorPicker.ColorRole.DOMAIN_DARK.name(), defaultColorDark);
 
-                    String colorDarkB = getPickedColor(colors, HwColorPicker.e.DOMAIN_DARK_B);
-                    colorObj.put(HwColorPicker.e.DOMAIN_DARK_B.name(), colorDarkB);
+                    String colorDarkB = getPickedColor(colors, HwColorPicker.ColorRole.DOMAIN_DARK_B);
+                    colorObj.put(HwColorPicker.ColorRole.DOMAIN_DARK_B.name(), colorDarkB);
 
-                    String colorDarkC = getPickedColor(colors, HwColorPicker.e.DOMAIN_DARK_C);
-                    colorObj.put(HwColorPicker.e.DOMAIN_DARK_C.name(), colorDarkC);
+                    String colorDarkC = getPickedColor(colors, HwColorPicker.ColorRole.DOMAIN_DARK_C);
+                    colorObj.put(HwColorPicker.ColorRole.DOMAIN_DARK_C.name(), colorDarkC);
 
-                    String colorLight = getPickedColor(colors, HwColorPicker.e.DOMAIN_LIGHT);
-                    colorObj.put(HwColorPicker.e.DOMAIN_LIGHT.name(), colorLight);
+                    String colorLight = getPickedColor(colors, HwColorPicker.ColorRole.DOMAIN_LIGHT);
+                    colorObj.put(HwColorPicker.ColorRole.DOMAIN_LIGHT.name(), colorLight);
 
-                    String colorLightB = getPickedColor(colors, HwColorPicker.e.DOMAIN_LIGHT_B);
-                    colorObj.put(HwColorPicker.e.DOMAIN_LIGHT_B.name(), colorLightB);
+                    String colorLightB = getPickedColor(colors, HwColorPicker.ColorRole.DOMAIN_LIGHT_B);
+                    colorObj.put(HwColorPicker.ColorRole.DOMAIN_LIGHT_B.name(), colorLightB);
 
-                    String colorLightC = getPickedColor(colors, HwColorPicker.e.DOMAIN_LIGHT_C);
-                    colorObj.put(HwColorPicker.e.DOMAIN_LIGHT_C.name(), colorLightC);
+                    String colorLightC = getPickedColor(colors, HwColorPicker.ColorRole.DOMAIN_LIGHT_C);
+                    colorObj.put(HwColorPicker.ColorRole.DOMAIN_LIGHT_C.name(), colorLightC);
 
-                    String colorSecond = getPickedColor(colors, HwColorPicker.e.SECOND);
-                    colorObj.put(HwColorPicker.e.SECOND.name(), colorSecond);
+                    String colorSecond = getPickedColor(colors, HwColorPicker.ColorRole.SECOND);
+                    colorObj.put(HwColorPicker.ColorRole.SECOND.name(), colorSecond);
 
-                    String colorSecondDark = getPickedColor(colors, HwColorPicker.e.SECOND_DARK);
-                    colorObj.put(HwColorPicker.e.SECOND_DARK.name(), colorSecondDark);
+                    String colorSecondDark = getPickedColor(colors, HwColorPicker.ColorRole.SECOND_DARK);
+                    colorObj.put(HwColorPicker.ColorRole.SECOND_DARK.name(), colorSecondDark);
 
-                    String colorSecondLight = getPickedColor(colors, HwColorPicker.e.SECOND_LIGHT);
-                    colorObj.put(HwColorPicker.e.SECOND_LIGHT.name(), colorSecondLight);
+                    String colorSecondLight = getPickedColor(colors, HwColorPicker.ColorRole.SECOND_LIGHT);
+                    colorObj.put(HwColorPicker.ColorRole.SECOND_LIGHT.name(), colorSecondLight);
 
-                    String colorWidget = getPickedColor(colors, HwColorPicker.e.WIDGET);
-                    colorObj.put(HwColorPicker.e.WIDGET.name(), colorWidget);
+                    String colorWidget = getPickedColor(colors, HwColorPicker.ColorRole.WIDGET);
+                    colorObj.put(HwColorPicker.ColorRole.WIDGET.name(), colorWidget);
 
-                    String colorShadow = getPickedColor(colors, HwColorPicker.e.SHADOW);
-                    colorObj.put(HwColorPicker.e.SHADOW.name(), colorShadow);
+                    String colorShadow = getPickedColor(colors, HwColorPicker.ColorRole.SHADOW);
+                    colorObj.put(HwColorPicker.ColorRole.SHADOW.name(), colorShadow);
 
                     json.put(COLOR_MAP, colorObj);
                 } else {
-                    int color = colors.a(HwColorPicker.e.MERGED_RGB_ONE);
+                    int color = colors.getColor(HwColorPicker.ColorRole.MERGED_RGB_ONE);
                     String resultStr = Integer.toHexString(color);
                     if (resultStr.length() < 2) {
                         callback.invoke(Result.builder().fail("params is illegal", 300));
@@ -843,12 +843,12 @@ public class ImageModule extends QAModule {
                 callback.invoke(Result.builder().success(json));
             }
         };
-        HwColorPicker.q(bitmap, version == COLOR_MAP_SUPPORT ? HwColorPicker.b.DEFAULT : HwColorPicker.b.EXTEND,
+        HwColorPicker.pick(bitmap, version == COLOR_MAP_SUPPORT ? HwColorPicker.PickMode.DEFAULT : HwColorPicker.PickMode.EXTEND,
                 listener);
     }
 
-    private static String getPickedColor(HwColorPicker.d colors, HwColorPicker.e championIndex) {
-        int rgb = colors.a(championIndex);
+    private static String getPickedColor(HwColorPicker.ColorSelection colors, HwColorPicker.ColorRole championIndex) {
+        int rgb = colors.getColor(championIndex);
         String colorTmp = Integer.toHexString(rgb);
         // The value is padded or trimmed to exactly six hex digits, so alpha never appears. For
         // example, 0xABCD becomes "#00abcd" and 0xFF112233 becomes "#112233".
@@ -961,7 +961,7 @@ public class ImageModule extends QAModule {
         }
 
         // Resolve the local image path
-        String path = BitmapLoader.resolveImagePath(src, mQASDKInstance);
+        String path = BitmapLoader.getRealPath(src, mQASDKInstance);
         if (TextUtils.isEmpty(path)) {
             callback.invoke(Result.builder().fail(getLoadedImageJSONObject(null, src, false), 301));
             FastLogUtils.print2Ide(Log.ERROR, "icon path is error");

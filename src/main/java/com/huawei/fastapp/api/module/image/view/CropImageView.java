@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.api.module.image.edge.CropEdge;
 import com.huawei.fastapp.api.module.image.handle.CropHandle;
-import com.huawei.fastapp.api.module.image.util.DensityUtils;
+import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.api.module.image.util.EdgeSnapUtil;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.FloatCalculator;
