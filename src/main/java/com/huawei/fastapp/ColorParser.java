@@ -1,5 +1,10 @@
 package com.huawei.fastapp;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.util.TypedValue;
+import android.widget.Button;
+
 import androidx.core.graphics.ColorUtils;
 
 import com.huawei.quickapp.framework.utils.QAResourceUtils;
@@ -44,5 +49,22 @@ public final class ColorParser {
      */
     public static boolean isLightColor(int color) {
         return ColorUtils.calculateLuminance(color | 0xFF000000) > 0.5;
+    }
+
+    /**
+     * A host app's look on a shown dialog: its buttons take the accent colour of the dialog's theme.
+     */
+    public static void applyDialogTheme(AlertDialog dialog) {
+        TypedValue accent = new TypedValue();
+        if (!dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true)) {
+            return;
+        }
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
+            DialogInterface.BUTTON_NEUTRAL}) {
+            Button button = dialog.getButton(which);
+            if (button != null) {
+                button.setTextColor(accent.data);
+            }
+        }
     }
 }

@@ -57,6 +57,12 @@ public class QuickAppInfo2 {
     public boolean inBackGround = false;
 
     /**
+     * Set while a module has sent the user to the system camera, so that the engine going to the background then is
+     * the camera's doing.
+     */
+    public boolean cameraLaunching;
+
+    /**
      * Both config maps are handed out directly by their getters, so callers change this shared
      * state in place.
      */
@@ -180,6 +186,10 @@ public class QuickAppInfo2 {
 
     public void setHttpRequestAllowList(List<String> httpRequestAllowList) {
         this.httpRequestAllowList = httpRequestAllowList;
+    }
+
+    public void setCameraLaunching(boolean cameraLaunching) {
+        this.cameraLaunching = cameraLaunching;
     }
 
     public void setInBackGround(boolean inBackGround) {

@@ -81,4 +81,32 @@ public class ToastUtils {
             lastToast = null;
         }
     }
+
+    /**
+     * A toast of the string resource; with cancelLast the toast before it is withdrawn first.
+     */
+    public static Toast makeText(Context context, int resId, int duration, boolean cancelLast) {
+        if (cancelLast) {
+            cancel();
+        }
+        Toast toast = Toast.makeText(context, resId, duration);
+        lastToast = toast;
+        return toast;
+    }
+
+    /**
+     * Tells the user where a saved video went (the app's folder under Movies).
+     */
+    public static void showVideoSavedTip(Context context, String appName) {
+        Toast.makeText(context, context.getString(R.string.webapp_media_video_saved_tip, appName), Toast.LENGTH_SHORT)
+            .show();
+    }
+
+    /**
+     * Tells the user where a saved picture went (the app's folder under Pictures).
+     */
+    public static void showImageSavedTip(Context context, String appName) {
+        Toast.makeText(context, context.getString(R.string.webapp_media_image_saved_tip, appName), Toast.LENGTH_SHORT)
+            .show();
+    }
 }

@@ -72,4 +72,12 @@ public class HostUtil {
     public static boolean isCarHost() {
         return (appType & TYPE_CAR) != 0;
     }
+
+    /**
+     * Whether the engine runs in another app's host (none of the default, system or car bits is set): such a host
+     * gives the engine's dialogs its own look and shows no saved-to-album tips.
+     */
+    public static boolean isCustomHost() {
+        return (appType & (TYPE_DEFAULT | TYPE_SYSTEM | TYPE_CAR)) == 0;
+    }
 }

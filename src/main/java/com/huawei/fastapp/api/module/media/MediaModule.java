@@ -35,7 +35,6 @@ import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.ColorParser;
 import com.huawei.fastapp.DateUtils2;
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.DrawableTintUtils;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.EventCenter;
 import com.huawei.fastapp.ExecutorHolder;
@@ -43,6 +42,7 @@ import com.huawei.fastapp.FilePathResolver;
 import com.huawei.fastapp.FileNameUtils;
 import com.huawei.fastapp.FileTypeUtils;
 import com.huawei.fastapp.FileUtils2;
+import com.huawei.fastapp.FileUtils6;
 import com.huawei.fastapp.ForegroundStartChecker;
 import com.huawei.fastapp.MediaPicker;
 import com.huawei.fastapp.PermissionUtils2;
@@ -157,7 +157,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             mRingtoneDialog = null;
         }
         if (mDynamicPermission != null) {
-            mDynamicPermission.destroy();
+            mDynamicPermission.release();
         }
     }
 
@@ -490,7 +490,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
                 doPickFile();
                 break;
             case SAVE_TO_PHOTO_ALBUM:
-                if (!checkWriteExternalStoragePermission() && !ToastUtils.isTipDisabled()) {
+                if (!checkWriteExternalStoragePermission() && !ToastUtils.isReadStorageNoDialogAllowed()) {
                     requestWriteExternalStoragePermission();
                     break;
                 }
@@ -954,12 +954,12 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             if (!name.startsWith(this.mQASDKInstance.getPackageName())) {
                 name = this.mQASDKInstance.getPackageName() + "-" + name;
             }
-            if (!isFirstRequestPermission.get() && !HostUtil.isCustomHost() && !ToastUtils.isTipDisabled()) {
+            if (!isFirstRequestPermission.get() && !HostUtil.isCustomHost() && !ToastUtils.isReadStorageNoDialogAllowed()) {
                 FastSDKInstance fastSDKInstance = (FastSDKInstance) mQASDKInstance;
                 if (fastSDKInstance != null) {
                     FastAppInfo3 info = fastSDKInstance.getPackageInfo();
                     if (info != null) {
-                        ToastUtils.showVideoSavedTip(fastSDKInstance.getHostContext(), info.getAppName());
+                        ToastUtils.showVideoSavedTip(fastSDKInstance.getContext(), info.getAppName());
                     }
                 }
             } else {
@@ -992,7 +992,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         String name = currImg.getName();
         int index = name.lastIndexOf('.');
         String imgSuffix = (index > 0) ? name.substring(index) : ".jpg";
-        if (!isFirstRequestPermission.get() && !HostUtil.isCustomHost() && !ToastUtils.isTipDisabled()) {
+        if (!isFirstRequestPermission.get() && !HostUtil.isCustomHost() && !ToastUtils.isReadStorageNoDialogAllowed()) {
             FastSDKInstance fastSDKInstance = null;
             if (this.mQASDKInstance instanceof FastSDKInstance) {
                 fastSDKInstance = (FastSDKInstance) this.mQASDKInstance;
@@ -1000,7 +1000,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             if (fastSDKInstance != null) {
                 FastAppInfo3 info = fastSDKInstance.getPackageInfo();
                 if (info != null) {
-                    ToastUtils.showImageSavedTip(fastSDKInstance.getHostContext(), info.getAppName());
+                    ToastUtils.showImageSavedTip(fastSDKInstance.getContext(), info.getAppName());
                 }
             }
         } else {
@@ -1196,7 +1196,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
     }
 
     private void pickImage(Intent intent, int resultCode) {
-        if (Activity.RESULT_OK == resultCode && intent != null && !ActivityUtils.isInvalidIntent(intent) &&
+        if (Activity.RESULT_OK == resultCode && intent != null && !com.huawei.fastapp.IntentUtils.isInvalidIntent(intent) &&
             intent.getData() != null) {
             JSONObject result = pickResult(intent);
             mCallback.invoke(Result.builder().success(result));
@@ -1209,7 +1209,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
     }
 
     private void pickVideo(Intent intent, int resultCode) {
-        if (Activity.RESULT_OK == resultCode && intent != null && !ActivityUtils.isInvalidIntent(intent) &&
+        if (Activity.RESULT_OK == resultCode && intent != null && !com.huawei.fastapp.IntentUtils.isInvalidIntent(intent) &&
             intent.getData() != null) {
             JSONObject result = pickResult(intent);
             mCallback.invoke(Result.builder().success(result));
@@ -1254,7 +1254,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
 
     private void pickFile(Intent intent, int resultCode) {
         Integer errorCode = 200;
-        if (Activity.RESULT_OK == resultCode && intent != null && !ActivityUtils.isInvalidIntent(intent) &&
+        if (Activity.RESULT_OK == resultCode && intent != null && !com.huawei.fastapp.IntentUtils.isInvalidIntent(intent) &&
             intent.getData() != null) {
             Uri uri = intent.getData();
             String filePath = FileUtils2.getFilePathFromUri(uri, mQASDKInstance.getContext());
@@ -1321,7 +1321,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         QASDKInstance qaSdkInstance = this.mQASDKInstance;
         if (qaSdkInstance instanceof FastSDKInstance) {
             FastSDKInstance fastSDKInstance = (FastSDKInstance) qaSdkInstance;
-            FilePathResolver fileDirProvider = fastSDKInstance.getFileDirProvider();
+            FilePathResolver fileDirProvider = fastSDKInstance.getNativeBridge();
             return FileUtils2.toInternalUri(fileDirProvider, path);
         }
         return "";
@@ -1399,7 +1399,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         if (mCallback == null) {
             return;
         }
-        if (ActivityUtils.isInvalidIntent(data)) {
+        if (com.huawei.fastapp.IntentUtils.isInvalidIntent(data)) {
             return;
         }
         switch (requestCode) {
@@ -1659,7 +1659,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             return;
         }
         if (mQASDKInstance instanceof FastSDKInstance) {
-            fileDirProvider = ((FastSDKInstance) mQASDKInstance).getFileDirProvider();
+            fileDirProvider = ((FastSDKInstance) mQASDKInstance).getNativeBridge();
             packageName = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName();
         }
         if (fileDirProvider == null) {
@@ -1717,7 +1717,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 ActivityNavigator.startActivityForResult(
-                    ActivityUtils.unwrapContext(mQASDKInstance.getContext(), Activity.class, false), intent, 1);
+                    com.huawei.fastapp.utils.IntentUtils.findContext(mQASDKInstance.getContext(), Activity.class, false), intent, 1);
             } catch (ActivityNotFoundException e) {
                 // do nothing
             }
@@ -1875,7 +1875,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             ContentValues contentValues = new ContentValues();
             try {
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE,
-                    DrawableTintUtils.INSTANCE.getMimeType(file.getCanonicalPath()));
+                    FileUtils6.getMimeType(file.getCanonicalPath()));
                 contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
                 contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
