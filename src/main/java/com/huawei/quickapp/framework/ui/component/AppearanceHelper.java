@@ -17,6 +17,12 @@ public class AppearanceHelper {
     public static final int RESULT_DISAPPEAR = -1;
     public static final int RESULT_NO_CHANGE = 0;
 
+    /**
+     * Whether appear/disappear watching is on for the whole page; the video player turns it back on after full
+     * screen has returned its layout.
+     */
+    private static volatile boolean sGlobalWatch = true;
+
     private final QAComponent mAwareChild;
     private final boolean[] mWatchFlags = new boolean[2];
     private boolean mAppearStatus = false;
@@ -33,6 +39,10 @@ public class AppearanceHelper {
     public AppearanceHelper(QAComponent awareChild, int cellPosition) {
         mAwareChild = awareChild;
         mCellPosition = cellPosition;
+    }
+
+    public static void setsGlobalWatch(boolean globalWatch) {
+        sGlobalWatch = globalWatch;
     }
 
     public void setWatchEvent(int type, boolean enable) {
