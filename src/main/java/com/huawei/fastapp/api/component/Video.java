@@ -1491,18 +1491,18 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
             if ((autoPauseIfNavigate && hasNavigatedInside) || (autoPauseIfOpenNative && hasNavigatedOutside)) {
                 hasNavigatedInside = false;
                 hasNavigatedOutside = false;
-                this.mHost.play();
+                this.mHost.prepareAndPlay();
             }
 
             // Resumes only the component VideoCodecManager recorded as last paused, and only if
             // autoContinue is on and it was playing when paused.
             if (mPreIsInPlayingState && mPrePlayingAtPause && mAutoContinue && isLastPausedVideo()) {
-                this.mHost.play();
+                this.mHost.prepareAndPlay();
             }
 
             // Returning from background playback: seek to the last position reported by
             // onTimeUpdate and start again.
-            if (this.mHost.isPausedState()) {
+            if (this.mHost.isBgPlayActive()) {
                 this.mHost.getVideoView().seekTo(mLastBgPlayPosition);
                 this.mHost.getVideoView().start();
             }
@@ -1665,11 +1665,11 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
 
         // enterPipMode is annotated for API 26 and later, hence the version check. The pop mode
         // must be enabled, and the host must not be in its paused state.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && pipModeEnabled && !mHost.isPausedState()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && pipModeEnabled && !mHost.isBgPlayActive()) {
             enterPipMode();
         }
 
-        if (mBgPlay && mHost.isPausedState() && mHost.isPlaying()) {
+        if (mBgPlay && mHost.isBgPlayActive() && mHost.isPlaying()) {
             startBgPlayService();
         }
     }
@@ -2316,14 +2316,14 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
                     @Override
                     public void run() {
                         mHost.setUserPaused(false);
-                        mHost.play();
+                        mHost.prepareAndPlay();
                     }
                 }, 100L);
             }
         } else {
             if (mHost != null) {
                 mHost.setUserPaused(false);
-                mHost.play();
+                mHost.prepareAndPlay();
             }
         }
     }
@@ -2367,7 +2367,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
             @Override
             public void onPrepared(ExoPlayer mp) {
                 // Returns early unless the host exists and ViewCompat.O0 accepts it.
-                if ((mHost == null) || !ViewCompat.O0(mHost)) {
+                if ((mHost == null) || !ViewCompat.isAttachedToWindow(mHost)) {
                     return;
                 }
                 if (mHasPreparedListener) {
@@ -2399,7 +2399,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
                 if (lastPos > -1) {
                     mp.seekTo(lastPos);
                     setLastPosition(-1);
-                    videoHostView.play();
+                    videoHostView.prepareAndPlay();
                     return;
                 }
 
@@ -2410,7 +2410,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
                     if (position > MIN_SEEK_POS) {
                         mp.seekTo(position);
                     }
-                    videoHostView.play();
+                    videoHostView.prepareAndPlay();
                 }
             }
         });

@@ -2191,6 +2191,42 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         return true;
     }
 
+    /**
+     * Applies the play state the attributes ask for: with auto play on and no pause by the user, the video plays.
+     */
+    public void applyPlayState() {
+        if (autoPlay && !getUserPaused()) {
+            prepareAndPlay();
+        }
+    }
+
+    /**
+     * Whether the controller shows the danmu button.
+     */
+    public boolean hasDanmuButton() {
+        return mediaController instanceof MediaController && ((MediaController) mediaController).danmuButtonVisible;
+    }
+
+    /**
+     * Shows the title in the title bar while the card is in full screen, and hides the bar when it leaves.
+     */
+    public void setFullScreenTitle(String title, boolean show) {
+        if (mediaController == null) {
+            return;
+        }
+        if (title != null) {
+            setTitleText(title);
+        }
+        setVideoTitleBarVisibility(show);
+    }
+
+    /**
+     * The orientation for the view's own full-screen state.
+     */
+    public void setOrientation(String orientation) {
+        setOrientation(orientation, isFullScreenActive());
+    }
+
     public void setNeedAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         // Only true triggers playback; false just clears the flag.
