@@ -74,6 +74,13 @@ public class BaseDbLogic {
         return db == null ? 0 : db.delete(table, column + "=?", new String[] {value});
     }
 
+    /**
+     * Deletes the rows whose columns all hold the given values.
+     */
+    public int deleteByColumns(SQLiteDatabase db, String table, List<String> columns, String[] values) {
+        return db == null ? 0 : db.delete(table, whereOf(columns), values);
+    }
+
     public int deleteByColumn(SQLiteDatabase db, String table, String column, String value) {
         return delete(db, table, column, value);
     }

@@ -353,7 +353,7 @@ public class RecentDBLogic extends BaseDbLogic {
             return;
         }
         // The default VISIBLE_YES equals STATE_ON, so a missing switch allows recording.
-        int globalAllow = AdCheatSwitch.getInstance().getIntConfig("recents_allow", VISIBLE_YES);
+        int globalAllow = AdCheatSwitch.getInstance().getInt("recents_allow", VISIBLE_YES);
         if(globalAllow != STATE_ON) {
             callback.invoke(Result.builder().fail("global not allow", 204));
             return;
@@ -558,7 +558,7 @@ public class RecentDBLogic extends BaseDbLogic {
     }
 
     public int getMaxCount(String packageName) {
-        int globalMax = AdCheatSwitch.getInstance().getIntConfig("recents_max", DEFAULT_MAX_COUNT);
+        int globalMax = AdCheatSwitch.getInstance().getInt("recents_max", DEFAULT_MAX_COUNT);
         int packageConfigMax = queryConfigInt(packageName, "max", globalMax);
         // A stored 0 means "no per-package limit". Example: recents_max 2 with config max 5 gives
         // 5; with config max 0 it gives 2.

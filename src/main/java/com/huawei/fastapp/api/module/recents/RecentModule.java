@@ -7,14 +7,14 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AgreementUtil;
-import com.huawei.fastapp.AppContextHolder;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.BiNormAdapter;
 import com.huawei.fastapp.BitmapLoader;
-import com.huawei.fastapp.FastAppInfo;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.FingerPrintUtils;
-import com.huawei.fastapp.QuickAppInfo;
+import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.RetryCounter;
 import com.huawei.fastapp.RiskKeyHelper;
 import com.huawei.fastapp.RuleEngineHolder;
@@ -109,7 +109,7 @@ public class RecentModule extends QAModule {
             return;
         }
 
-        String status = RuleEngineHolder.getEngine().getPolicy("recents").getStatus();
+        String status = RuleEngineHolder.getEngine().queryRuleSync("recents").getStatus();
 
         // Only policy status "0" allows recording, and that same value is stored on the item.
         if (!"0".equals(status)) {
@@ -138,7 +138,7 @@ public class RecentModule extends QAModule {
     @Nullable
     private RecentServiceItem getMenuRecentServiceItem(Context context, JSONObject obj, JSCallback callback) {
         RecentServiceItem itemInfo = new RecentServiceItem();
-        String appPackageName = QuickAppInfo.getInstance().getPackageName();
+        String appPackageName = QuickAppInfo2.getInstance().getPackageName();
         if (TextUtils.isEmpty(appPackageName)) {
             FastLogUtils.eF(TAG, "appPackageName is null");
             callback.invoke(Result.builder().fail("common error", 200));
@@ -207,23 +207,23 @@ public class RecentModule extends QAModule {
 
         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
         if (biNormAdapter != null) {
-            itemInfo.setBiParams(biNormAdapter.getBiParams(true));
+            itemInfo.setBiParams(biNormAdapter.buildStartSource(true));
         }
 
         itemInfo.setOsVersion(startInfo.getRelaunchUrl());
         itemInfo.setDeviceId(startInfo.getCurrentPageLink());
 
-        FastAppInfo appInfo = AppContextHolder.INSTANCE.getAppInfo();
+        FastAppInfo3 appInfo = AppContextHolder2.INSTANCE.getAppInfo();
         if (appInfo != null) {
             itemInfo.setSignature(appInfo.getName());
         }
 
-        JSONObject fingerPrintInfo = FingerPrintUtils.queryAppInfo(context, appPackageName);
+        JSONObject fingerPrintInfo = FingerPrintUtils.queryPackageInfo(context, appPackageName);
         if (fingerPrintInfo != null) {
             itemInfo.setIconUrl(fingerPrintInfo.getString("iconUrl"));
         }
 
-        itemInfo.setHostVersion(QuickAppInfo.getInstance().getTagId());
+        itemInfo.setHostVersion(QuickAppInfo2.getInstance().getTagId());
         return itemInfo;
     }
 
