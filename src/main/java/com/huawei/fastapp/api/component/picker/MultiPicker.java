@@ -7,9 +7,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.huawei.fastapp.JsonCallback;
 import com.huawei.fastapp.MultiPickerDialog;
-import com.huawei.fastapp.OnColumnChangeListener;
 import com.huawei.fastapp.OnPickerCancelListener;
 import com.huawei.fastapp.PageState;
+import com.huawei.fastapp.ResultCallback15;
 import com.huawei.fastapp.api.view.text.TextLayoutView;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.ui.component.QAVContainer;
@@ -42,7 +42,7 @@ public class MultiPicker extends Picker {
 
     private MultiPickerDialog multiPickerDialog;
 
-    private OnColumnChangeListener columnChangeListener;
+    private ResultCallback15 columnChangeListener;
 
     private JsonCallback changeListener;
 
@@ -83,7 +83,7 @@ public class MultiPicker extends Picker {
                     }
                 };
             } else if (event.equals("columnchange")) {
-                columnChangeListener = new OnColumnChangeListener() {
+                columnChangeListener = new ResultCallback15() {
                     @Override
                     public void onResult(int column, String newValue, int selected) {
                         // Remembering the column's position keeps it when the range is set again

@@ -9,11 +9,11 @@ import android.widget.NumberPicker;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.huawei.fastapp.api.view.text.TextLayoutView;
-import com.huawei.fastapp.utils.ColorUtils;
+import com.huawei.fastapp.ColorParser;
 import com.huawei.fastapp.utils.FastAppLog;
-import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.dom.flex.Attributes;
-import com.taobao.weex.ui.component.WXVContainer;
+import com.huawei.quickapp.framework.QASDKInstance;
+import com.huawei.quickapp.framework.dom.flex.Attributes;
+import com.huawei.quickapp.framework.ui.component.QAVContainer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,11 +34,11 @@ public class TextPicker extends Picker {
     /**
      * TextPicker constructor
      *
-     * @param instance WXSDKInstance
+     * @param instance QASDKInstance
      * @param ref ref
      * @param parent parent container
      */
-    public TextPicker(WXSDKInstance instance, String ref, WXVContainer parent) {
+    public TextPicker(QASDKInstance instance, String ref, QAVContainer parent) {
         super(instance, ref, parent);
     }
 
@@ -68,7 +68,7 @@ public class TextPicker extends Picker {
     }
 
     @Override
-    protected boolean addEvent(String type) {
+    public boolean addEvent(String type) {
         // The listener only records the scrolled index. The "change" event itself fires from the
         // OK button, and only while this listener is registered.
         if ("change".equals(type)) {
@@ -98,7 +98,7 @@ public class TextPicker extends Picker {
     }
 
     @Override
-    protected TextLayoutView createViewImpl() {
+    public TextLayoutView createViewImpl() {
         TextLayoutView hostView = super.createViewImpl();
         mNumberPicker = new NumberPicker(mContext);
         hostView.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class TextPicker extends Picker {
     }
 
     @Override
-    protected boolean removeEvent(String type) {
+    public boolean removeEvent(String type) {
         if ("change".equals(type)) {
             mOnValueChangeListener = null;
             return true;
@@ -130,7 +130,7 @@ public class TextPicker extends Picker {
     }
 
     @Override
-    protected boolean setAttribute(String key, Object value) {
+    public boolean setAttribute(String key, Object value) {
         if ("range".equals(key)) {
             setRange(items(value));
             return true;
@@ -224,7 +224,7 @@ public class TextPicker extends Picker {
     }
 
     @Override
-    protected void notifyDirectionChange(String direction) {
+    public void notifyDirectionChange(String direction) {
         if (mDialog != null) {
             castRTL(mDialog, direction);
         }
@@ -232,7 +232,7 @@ public class TextPicker extends Picker {
 
     private void setDialogButtonColor(Dialog dialog) {
         if (dialog instanceof AlertDialog) {
-           ColorUtils.tintButtons((AlertDialog) dialog);
+           ColorParser.applyDialogTheme((AlertDialog) dialog);
         }
     }
 
