@@ -7,12 +7,12 @@ import android.view.View;
 
 import com.huawei.fastapp.api.view.SliderView;
 import com.huawei.fastapp.sdk.R;
-import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.dom.flex.Attributes;
-import com.taobao.weex.ui.component.WXComponent;
-import com.taobao.weex.ui.component.WXVContainer;
-import com.taobao.weex.utils.WXResourceUtils;
-import com.taobao.weex.utils.WXViewUtils;
+import com.huawei.quickapp.framework.QASDKInstance;
+import com.huawei.quickapp.framework.dom.flex.Attributes;
+import com.huawei.quickapp.framework.ui.component.QAComponent;
+import com.huawei.quickapp.framework.ui.component.QAVContainer;
+import com.huawei.quickapp.framework.utils.QAResourceUtils;
+import com.huawei.quickapp.framework.utils.QAViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * 对齐快应用 slider组件。
  */
-public class Slider extends WXComponent<SliderView> {
+public class Slider extends QAComponent<SliderView> {
 
     private static final String PADDING = "32px";
     private static final String PADDING_FOR_VIEWPORT = "15.36px";
@@ -30,14 +30,14 @@ public class Slider extends WXComponent<SliderView> {
 
     private ValueChangeEvent mValueChangeEvent;
 
-    public Slider(WXSDKInstance instance, String ref, WXVContainer parent) {
+    public Slider(QASDKInstance instance, String ref, QAVContainer parent) {
         super(instance, ref, parent);
         mNeedActivePseudo = false;
         mValueChangeEvent = new ValueChangeEvent();
     }
 
     @Override
-    protected boolean addEvent(String type) {
+    public boolean addEvent(String type) {
         // An empty type, or no view yet, is reported as handled without registering a listener.
         if (TextUtils.isEmpty(type) || mHost == null) {
             return true;
@@ -45,7 +45,7 @@ public class Slider extends WXComponent<SliderView> {
         if (type.equals("change")) {
             mHost.setOnProgressChangeListener(new SliderView.OnProgressChangeListener() {
                 @Override
-                public void onProgressChange(int progress) {
+                public void onProgressChange(int progress, boolean fromUser) {
                     // One shared runnable is removed and re-posted. Several progress changes
                     // before the UI handler runs therefore fire a single change event carrying the
                     // latest value.
@@ -65,7 +65,7 @@ public class Slider extends WXComponent<SliderView> {
     }
 
     @Override
-    protected SliderView createViewImpl() {
+    public SliderView createViewImpl() {
         View view = View.inflate(mContext, R.layout.fast_seekbar, null);
         SliderView seekbar = null;
         if (view instanceof SliderView) {
@@ -76,7 +76,7 @@ public class Slider extends WXComponent<SliderView> {
         String padding;
         // Horizontal padding is 32px, or 15.36px on design-width devices. It is converted through
         // Attributes.getInt and applied to both sides.
-        if (WXViewUtils.isDesignWidthDevice(getInstance())) {
+        if (QAViewUtils.isDesignWidthDevice(getInstance())) {
             padding = PADDING_FOR_VIEWPORT;
         } else {
             padding = PADDING;
@@ -89,7 +89,7 @@ public class Slider extends WXComponent<SliderView> {
     }
 
     @Override
-    protected void onRestoreInstanceState(Map savedState) {
+    public void onRestoreInstanceState(Map savedState) {
         // Progress is restored only when it was saved as an Integer under "progress". Any other
         // value is ignored.
         if (savedState == null || savedState.get("progress") == null) {
@@ -105,7 +105,7 @@ public class Slider extends WXComponent<SliderView> {
     }
 
     @Override
-    protected void onSaveInstanceState(Map savedState) {
+    public void onSaveInstanceState(Map savedState) {
         if (mHost == null) {
             return;
         }
@@ -114,7 +114,7 @@ public class Slider extends WXComponent<SliderView> {
     }
 
     @Override
-    protected boolean removeEvent(String type) {
+    public boolean removeEvent(String type) {
         if (TextUtils.isEmpty(type) || mHost == null) {
             return true;
         }
@@ -127,7 +127,7 @@ public class Slider extends WXComponent<SliderView> {
     }
 
     @Override
-    protected boolean setAttribute(String key, Object value) {
+    public boolean setAttribute(String key, Object value) {
         if (TextUtils.isEmpty(key)) {
             return true;
         }
@@ -172,7 +172,7 @@ public class Slider extends WXComponent<SliderView> {
             return;
         }
 
-        mHost.setColor(WXResourceUtils.getColor(color));
+        mHost.setColor(QAResourceUtils.getColor(color));
     }
 
     public void setEnabled(boolean enabled) {
@@ -238,7 +238,7 @@ public class Slider extends WXComponent<SliderView> {
             return;
         }
 
-        mHost.setSelectedColor(WXResourceUtils.getColor(selectedColor));
+        mHost.setSelectedColor(QAResourceUtils.getColor(selectedColor));
     }
 
     public void setStep(int step) {
@@ -254,7 +254,7 @@ public class Slider extends WXComponent<SliderView> {
             return;
         }
 
-        mHost.setBlockColor(WXResourceUtils.getColor(blockColor));
+        mHost.setBlockColor(QAResourceUtils.getColor(blockColor));
     }
 
     /**

@@ -20,21 +20,21 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.huawei.fastapp.api.view.ScrollableTabContentView;
+import com.huawei.fastapp.api.view.TabContentView;
 import com.huawei.fastapp.sdk.R;
-import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.dom.flex.Attributes;
-import com.taobao.weex.ui.component.WXVContainer;
+import com.huawei.quickapp.framework.QASDKInstance;
+import com.huawei.quickapp.framework.dom.flex.Attributes;
+import com.huawei.quickapp.framework.ui.component.QAVContainer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabContent extends WXVContainer<ScrollableTabContentView> {
+public class TabContent extends QAVContainer<TabContentView> {
     private TabPagerAdapter mAdapter;
     private int mCurrentItem;
     private static final int HANDLER_MSG_UPDATE_CHILDREN = 10;
 
-    public TabContent(WXSDKInstance wxInstance, String ref, WXVContainer container) {
+    public TabContent(QASDKInstance wxInstance, String ref, QAVContainer container) {
         super(wxInstance, ref, container);
     }
 
@@ -100,8 +100,8 @@ public class TabContent extends WXVContainer<ScrollableTabContentView> {
     }
 
     @Override
-    protected ScrollableTabContentView createViewImpl() {
-        final ScrollableTabContentView host = new ScrollableTabContentView(mContext);
+    public TabContentView createViewImpl() {
+        final TabContentView host = new TabContentView(mContext);
         host.setComponent(this);
         host.setId(R.id.viewpager_tab_content);
         mAdapter = new TabPagerAdapter();
@@ -130,7 +130,7 @@ public class TabContent extends WXVContainer<ScrollableTabContentView> {
     }
 
     @Override
-    protected boolean setAttribute(String key, Object value) {
+    public boolean setAttribute(String key, Object value) {
         if (TextUtils.isEmpty(key)) {
             return false;
         }
@@ -261,7 +261,7 @@ public class TabContent extends WXVContainer<ScrollableTabContentView> {
     }
 
     @Override
-    protected Bitmap getHostViewSnapshot() {
+    public Bitmap getHostViewSnapshot() {
         if (mAdapter == null) {
             return null;
         }

@@ -6,14 +6,14 @@ import android.view.ViewParent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.ui.view.ComponentHost;
-import com.taobao.weex.ui.view.ScrollView;
-import com.taobao.weex.ui.view.SwipeDelegate;
+import com.huawei.quickapp.framework.QASDKInstance;
+import com.huawei.quickapp.framework.ui.view.ComponentHost;
+import com.huawei.quickapp.framework.ui.view.ScrollView;
+import com.huawei.quickapp.framework.ui.view.SwipeDelegate;
 
 public class TabItemScrollView extends ScrollView {
 
-    WXSDKInstance instance;
+    QASDKInstance instance;
     SwipeDelegate swipeDelegate = null;
 
     public TabItemScrollView(Context context) {
