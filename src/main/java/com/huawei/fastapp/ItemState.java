@@ -13,6 +13,16 @@ public class ItemState {
     public int count;
 
     /**
+     * A video to compress (VideoModule's entry: id = source path, name = destination path): the wanted width, bit
+     * rate and frame rate, -1 when unspecified; the height is the field above.
+     */
+    public int width = -1;
+
+    public int bitrate = -1;
+
+    public int framerate = -1;
+
+    /**
      * Stored as given, with no null check.
      */
     public ItemState(String id, String name) {
@@ -74,5 +84,25 @@ public class ItemState {
 
     public void setOffset(int offset) {
         this.offset = offset;
+    }
+
+    public String getSrcPath() {
+        return id;
+    }
+
+    public String getDestPath() {
+        return name;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public void setFramerate(int framerate) {
+        this.framerate = framerate;
     }
 }

@@ -10,7 +10,7 @@ import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.FastappDirUtils;
 import com.huawei.fastapp.ItemState;
 import com.huawei.fastapp.TargetType;
-import com.huawei.fastapp.TaskIdGenerator;
+import com.huawei.fastapp.api.module.websocket.IdGenerator;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.VideoController;
 import com.huawei.fastapp.IntStringPair;
@@ -177,7 +177,7 @@ public class VideoModule extends QAModule implements Destroyable {
 
             // A fresh id per task lets abort cancel this specific task through the shared
             // controller.
-            compressTaskId = TaskIdGenerator.nextId();
+            compressTaskId = IdGenerator.nextId();
             VideoController.getInstance().enqueueTask(compressTaskId, videoInfoBean, new CompressListener() {
                 @Override
                 public void onProgress(int progress) {
