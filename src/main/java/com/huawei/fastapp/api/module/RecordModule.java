@@ -26,7 +26,8 @@ import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.ResidentFeatureManager2;
 import com.huawei.fastapp.StatusCodes4;
 import com.huawei.fastapp.TargetType;
-import com.huawei.fastapp.TaskExecutor3;
+import com.huawei.fastapp.RunnableTask;
+import com.huawei.fastapp.TaskExecutor2;
 import com.huawei.fastapp.AudioFocusController;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -287,7 +288,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
             } else {
                 noPermission(false);
             }
-            PermissionUtils2.onPermissionsResult(mQASDKInstance, permissions, grantResults);
+            PermissionUtils2.handlePermissionsResult(mQASDKInstance, permissions, grantResults);
         }
     }
 
@@ -314,7 +315,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
         // Code 201 marks a refusal of the dynamic permission; PERMISSION_DENIED marks a refusal of
         // the system permission.
         Result.Payload failPayload = Result.builder()
-                .fail("user denied and no permission!", flag ? 201 : StatusCodes4.PERMISSION_DENIED);
+                .fail("user denied and no permission!", flag ? 201 : StatusCodes4.CODE_PERMISSION_DENIED);
         if (mCallback != null) {
             mCallback.invoke(failPayload);
         }
@@ -468,7 +469,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
      */
     private void handleStartRecord() {
         if (!isRegListenApp) {
-            AppStateMonitor.AppStateRegistry.addBackCallback(iBackCallback);
+            AppStateMonitor.INSTANCE.addBackCallback(iBackCallback);
             isRegListenApp = true;
         }
         if (checkPermission()) {
@@ -699,7 +700,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
     private void startPCMRecordProcess() {
         //1. Open the write file
         //2. Recording loop
-        TaskExecutor3.INSTANCE.execute(new Runnable() {
+        TaskExecutor2.INSTANCE.execute(new RunnableTask() {
             @Override
             public void run() {
                 OutputStream outputStream = null;
@@ -1227,7 +1228,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
     private void resetRegListenBackground() {
         // The flag keeps repeated stops from removing the callback twice.
         if (isRegListenApp) {
-            AppStateMonitor.AppStateRegistry.removeBackCallback(iBackCallback);
+            AppStateMonitor.INSTANCE.removeBackCallback(iBackCallback);
             isRegListenApp = false;
         }
     }
