@@ -12,10 +12,10 @@ import com.huawei.fastapp.api.utils.FileUtil;
 import com.huawei.fastapp.api.view.StarRatingView;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.utils.FastAppLog;
-import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.dom.flex.Attributes;
-import com.taobao.weex.ui.component.WXComponent;
-import com.taobao.weex.ui.component.WXVContainer;
+import com.huawei.quickapp.framework.QASDKInstance;
+import com.huawei.quickapp.framework.dom.flex.Attributes;
+import com.huawei.quickapp.framework.ui.component.QAComponent;
+import com.huawei.quickapp.framework.ui.component.QAVContainer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 对齐快应用 rating组件。
  */
-public class Rating extends WXComponent {
+public class Rating extends QAComponent<StarRatingView> {
 
     private static final int DEFAULT_NUM_STARS = 5;
     private static final float DEFAULT_STEP_SIZE = 0.5f;
@@ -34,12 +34,12 @@ public class Rating extends WXComponent {
     private String mStarForeground;
     private String mStarSecondary;
 
-    public Rating(WXSDKInstance instance, String ref, WXVContainer parent) {
+    public Rating(QASDKInstance instance, String ref, QAVContainer parent) {
         super(instance, ref, parent);
     }
 
     @Override
-    protected boolean addEvent(String type) {
+    public boolean addEvent(String type) {
         if ("change".equals(type)) {
             ((StarRatingView) mHost).setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
@@ -60,7 +60,7 @@ public class Rating extends WXComponent {
      * 初始化视图
      */
     @Override
-    protected StarRatingView createViewImpl() {
+    public StarRatingView createViewImpl() {
         // Initial state: five stars, rating 0, half-star steps, and input enabled.
         StarRatingView ratingView = new StarRatingView(mContext);
         ratingView.setComponent(this);
@@ -72,7 +72,7 @@ public class Rating extends WXComponent {
     }
 
     @Override
-    protected boolean removeEvent(String type) {
+    public boolean removeEvent(String type) {
         // With no view there is no listener to detach, so the event is reported as handled.
         if (mHost == null) {
             return true;
@@ -85,7 +85,7 @@ public class Rating extends WXComponent {
     }
 
     @Override
-    protected boolean setAttribute(String key, Object value) {
+    public boolean setAttribute(String key, Object value) {
         // An empty key is accepted as handled and changes nothing.
         if (TextUtils.isEmpty(key)) {
             return true;
@@ -172,7 +172,7 @@ public class Rating extends WXComponent {
     }
 
     private void setStarDrawable(String url, int flag) {
-        WXSDKInstance instance = getInstance();
+        QASDKInstance instance = getInstance();
         // Star images load only under a FastSDKInstance with a live view and a non-empty source.
         // Otherwise nothing is drawn.
         if (null == mHost || TextUtils.isEmpty(url) || !(instance instanceof FastSDKInstance)) {
@@ -189,7 +189,7 @@ public class Rating extends WXComponent {
                 }
             }
         } else {
-            String localFile = FileUtil.instanceUriToPath(instance, url);
+            String localFile = FileUtil.fastAppUriToPath(instance, url);
             if (null != localFile) {
                 drawable = Drawable.createFromPath(localFile);
             }
