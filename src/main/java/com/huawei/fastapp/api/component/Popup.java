@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.NonNull;
-import android.support.v4.widget.PopupWindowCompat;
+import androidx.core.widget.PopupWindowCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 
 import com.facebook.yoga.YogaFlexDirection;
 import com.huawei.fastapp.runtime.FastAppInstance;
-import com.huawei.fastapp.resources.ResourceIds;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.component.WXComponent;
@@ -234,9 +233,9 @@ public class Popup extends WXVContainer<WXFrameLayout> {
                 } else {
                     // Make PopupWindow's style look like the same in Android
                     mPopupWindow = new PopupWindow(getInstance().getUIContext(), null,
-                        ResourceIds.style.Widget_AppCompat_PopupWindow);
+                        androidx.appcompat.R.style.Widget_AppCompat_PopupWindow);
                     Drawable bgDrawable = getInstance().getUIContext()
-                        .getDrawable(ResourceIds.drawable.abc_popup_background_mtrl_mult);
+                        .getDrawable(androidx.appcompat.R.drawable.abc_popup_background_mtrl_mult);
                     mPopupWindow.setBackgroundDrawable(bgDrawable);
                 }
                 // Focusable plus outside-touchable lets a tap outside dismiss the popup, which

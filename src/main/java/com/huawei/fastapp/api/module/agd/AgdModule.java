@@ -302,7 +302,7 @@ public class AgdModule extends QAModule {
                     request.setMediaPkg(mediaPkg);
                 }
                 JSONObject jsonData = new JSONObject();
-                String sign = fastSdkInstance.getPackageInfo().getSign();
+                String sign = fastSdkInstance.getPackageInfo().getSignature();
                 jsonData.put(KEY_FAST_MEDIA_PKG_SIGN, sign);
 
                 request.setJsonData(jsonData.toJSONString());
