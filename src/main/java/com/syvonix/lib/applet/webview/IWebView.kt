@@ -10,4 +10,10 @@ interface IWebView {
 
     /** The address of the current page, or null before the first load. */
     val url: String?
+
+    /** The load progress of the current page, 0 to 100. */
+    val progress: Int
+
+    /** Drops the back/forward history of the web view. */
+    fun clearHistory()
 }

@@ -32,8 +32,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.api.AppletApisManager
-import com.syvonix.lib.applet.api.WebApisManager
+import com.syvonix.lib.applet.api.BaseApisManager as AppletApisManager
+import com.syvonix.lib.applet.modules.webview.ApiManager as WebApisManager
 import com.syvonix.lib.applet.check.domain.DomainCheckCallback
 import com.syvonix.lib.applet.check.domain.DomainCheckResult
 import com.syvonix.lib.applet.client.FinAppConfig
@@ -45,8 +45,8 @@ import com.syvonix.lib.applet.jsbridge.IJSBridge
 import com.syvonix.lib.applet.main.host.Host
 import com.syvonix.lib.applet.model.Event
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
-import com.syvonix.lib.applet.modules.ext.clean
-import com.syvonix.lib.applet.modules.ext.requestPermissions
+import com.syvonix.lib.applet.modules.ext.formatText
+import com.syvonix.lib.applet.modules.ext.requestNecessaryPermission
 import com.syvonix.lib.applet.modules.imageloader.FileCallback
 import com.syvonix.lib.applet.modules.imageloader.ImageLoader
 import com.syvonix.lib.applet.modules.log.FLog
@@ -102,11 +102,11 @@ class FinHTMLWebLayout private constructor(
     private var apiDelegate: AppletApisManager? = null
     private var eventDelegate: WebApisManager? = null
     private var listener: PageEventListener? = null
-    private var webViewCallback: PageWebView? = null
+    private var webViewCallback: FinWebView? = null
 
     constructor(
             host: Host, apiDelegate: AppletApisManager?, eventDelegate: WebApisManager?,
-            webViewCallback: PageWebView?, listener: FinHTMLWebLayout.PageEventListener?
+            webViewCallback: FinWebView?, listener: FinHTMLWebLayout.PageEventListener?
     ) : this(host.activity) {
 
         this.host = host
@@ -298,8 +298,8 @@ class FinHTMLWebLayout private constructor(
                 webView.setWebViewClient(it)
             }
 
-        val webChromeClientCallback = object : FinHTMLWebChromeClient.WebChromeCallback {
-            override fun onReceivedTitle(view: IWebView, title: String?) {
+        val webChromeClientCallback = object : FinHTMLWebChromeClient.WebViewCallback {
+            override fun onReceivedTitle2(view: IWebView, title: String?) {
                 FLog.d(TAG, "onReceivedTitle title : $title")
                 val pageListener = listener
                 // Titles that are blank, a valid URL or a data URL are not passed to the listener.
@@ -309,7 +309,7 @@ class FinHTMLWebLayout private constructor(
                 }
             }
 
-            override fun onProgressChanged(view: IWebView, progress: Int) {
+            override fun onProgressChanged2(view: IWebView, progress: Int) {
                 val url = view.url
                 FLog.d(TAG, "onProgressChanged url:$url, progress:$progress")
                 val uiConfig = finAppConfig.uiConfig
@@ -462,7 +462,7 @@ class FinHTMLWebLayout private constructor(
                 context.getString(R.string.fin_applet_domain_bad, urlDomain) + if (addCode) "(13002)" else ""
             DomainCheckResult.BLACK_LIST ->
                 context.getString(R.string.fin_applet_domain_invalid, urlDomain) + if (addCode) "(13003)" else ""
-            else -> context.getString(R.string.fin_applet_url_invalid).clean() + if (addCode) "(13001)" else ""
+            else -> context.getString(R.string.fin_applet_url_invalid).formatText() + if (addCode) "(13001)" else ""
         }
     }
 
@@ -697,7 +697,7 @@ class FinHTMLWebLayout private constructor(
                             // The item is matched by its title text, so only the save entry acts.
                             if (title != activity.getString(R.string.fin_applet_save_image)) return
                             if (!imageUrl.isNullOrEmpty()) {
-                                activity.requestPermissions({
+                                activity.requestNecessaryPermission({
                                     ImageLoader.get(activity).load(imageUrl,
                                             object : FileCallback {
                                                 override fun onLoadSuccess(file: File) {
@@ -851,12 +851,12 @@ class FinHTMLWebLayout private constructor(
             private val fileName: String?
     ) : DialogInterface.OnClickListener {
         override fun onClick(di: DialogInterface?, i: Int) {
-            activity.checkPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), {
+            activity.checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, granted = {
                 // All four values must be non-null once permission is granted, or `!!` throws.
                 startDownload(url!!, contentDisposition!!, mimetype!!, fileName!!)
-            }, null, {
+            }, showRationale = null, denied = {
                 // ignore
-            }, {
+            }, disableRequestPermissions = {
                 // ignore
             })
         }
@@ -871,7 +871,7 @@ class FinHTMLWebLayout private constructor(
          * name.
          */
         fun createHandler(handlerClass: String?): IAppletWebViewClientHandler {
-            return InnerWebViewClientHandlerLoader.createClientHandler(handlerClass)
+            return WebViewClientHandlerLoader.createClientHandler(handlerClass)
                     ?: DefaultWebViewClientHandler()
         }
     }

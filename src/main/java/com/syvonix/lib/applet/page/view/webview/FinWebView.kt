@@ -74,6 +74,14 @@ open class FinWebView(
     override val url: String?
         get() = webView.url
 
+    override val progress: Int
+        get() = webView.progress
+
+    override fun clearHistory() = webView.clearHistory()
+
+    /** This web view's own id, unique in the process: the service layer addresses a page's web view by it. */
+    val viewId: Int = nextViewId.incrementAndGet()
+
     val settings: WebSettings
         get() = webView.settings
 
@@ -142,6 +150,31 @@ open class FinWebView(
             val bridge = jsBridge as? JsBridgeCallback ?: return
             post { bridge.invoke(name, params, callbackId) }
         }
+
+        @JavascriptInterface
+        fun invokeSync(api: String?, param: String?): String? = jsBridge?.invokeSync(api, param)
+
+        @JavascriptInterface
+        fun invokeAsync(api: String?, param: String?, extData: String) {
+            val bridge = jsBridge ?: return
+            post { bridge.invokeAsync(api, param, extData) }
+        }
+
+        @JavascriptInterface
+        fun webInvoke(api: String?, param: String?, extData: String) {
+            val bridge = jsBridge ?: return
+            post { bridge.webInvoke(api, param, extData) }
+        }
+
+        @JavascriptInterface
+        fun dispatchEvent(event: String?, data: String?, viewIds: String?) {
+            val bridge = jsBridge ?: return
+            post { bridge.dispatchEvent(event, data, viewIds) }
+        }
+    }
+
+    private companion object {
+        val nextViewId = java.util.concurrent.atomic.AtomicInteger()
     }
 
     private inner class PlatformWebViewClient : android.webkit.WebViewClient() {
