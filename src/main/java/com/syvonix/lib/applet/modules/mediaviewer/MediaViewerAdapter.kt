@@ -84,7 +84,7 @@ internal class MediaViewerAdapter(
                 }
 
                 override fun onLoadSuccess(r: File) {
-                    val imageUri = MediaStoreHelper.saveFile(r, activity, MediaType2.IMAGE, productIdentification = StorageUtil.getProductIdentification2())
+                    val imageUri = MediaStoreHelper.saveFile(r, activity, MediaType2.IMAGE, subDirName = StorageUtil.getProductIdentification2())
                     // A null URI from the media store means the image was not saved.
                     if (imageUri != null) {
                         activity.toastOnUiThread(

@@ -10,8 +10,10 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class MediaViewerData(
     val type: Int,
-    val url: String?,
+    val url: String,
     val poster: String?,
     val isShowMenu: Boolean,
-    val isAutoPlay: Boolean
+    val isAutoPlay: Boolean,
+    /** For a video: its thumbnail is a frame of the video itself, the poster only where that frame can't be had. */
+    val isThumbnailFromVideo: Boolean = false
 ) : Parcelable

@@ -3,6 +3,7 @@ package com.syvonix.lib.applet.modules.store
 import android.app.Application
 import android.content.Context
 import android.util.Log
+import com.syvonix.lib.applet.api.check.ApiChecker
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.database.manager.DatabaseManager
@@ -25,7 +26,7 @@ import com.syvonix.lib.applet.modules.ext.isNotNullOrEmpty
 import com.syvonix.lib.applet.modules.ext.orEmptyString
 import com.syvonix.lib.applet.modules.framework.FrameworkManager
 import com.syvonix.lib.applet.modules.framework.FrameworkUtil
-import com.syvonix.lib.applet.modules.grayrelease.GrayReleaseConfigManager
+import com.syvonix.lib.applet.component.grayversion.GrayVersionManager as GrayReleaseConfigManager
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.modules.report.PrivateReporter
 import com.syvonix.lib.applet.modules.subpackage.SubpackageScripts
@@ -50,6 +51,7 @@ import com.syvonix.lib.applet.utils.SharedPreferenceProperty
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.UnzipCallback
 import com.syvonix.lib.applet.utils.ZipUtil
+import com.syvonix.lib.applet.storage.FileStore
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.util.Collections
@@ -64,6 +66,10 @@ class AppletStoreImpl(val application: Application,
     override fun getStoreConfig(): FinStoreConfig = finStoreConfig
 
     override fun getAppConfig(): FinAppConfig = finAppConfig
+
+    override fun getSettings(): ApiChecker = ApiChecker(finStoreConfig)
+
+    override fun getFileStore(): FileStore = FileStore(application, finStoreConfig.storeName)
 
     val privateReporter: PrivateReporter by lazy { PrivateReporter(application, finAppConfig, this) }
     val finAppInfoManager: FinAppInfoManager by lazy { FinAppInfoManager(application, finAppConfig, finStoreConfig) }

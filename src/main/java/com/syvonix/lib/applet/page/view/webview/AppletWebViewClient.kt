@@ -4,4 +4,4 @@ import androidx.annotation.Keep
 
 /** The web view client of an applet's web-view component; a host's IAppletWebViewClientHandler may hand its own subclass. */
 @Keep
-open class AppletWebViewClient : UIWebViewClient()
+open class AppletWebViewClient : FinHTMLWebViewClient()

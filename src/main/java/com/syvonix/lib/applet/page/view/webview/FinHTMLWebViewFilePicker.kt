@@ -286,17 +286,17 @@ internal class FinHTMLWebViewFilePicker(private val activity: Activity, private 
     private fun takePhoto() {
         // A denied permission cancels the request, because no activity result will arrive.
         activity.checkPermissions(
-            arrayOf(Manifest.permission.CAMERA),
-            {
+            *arrayOf(Manifest.permission.CAMERA),
+            granted = {
                 CameraCaptureBuilder(activity)
                     .setType("IMAGE")
                     .setTempDir(getTempDirPath())
                     .start(appId, REQ_CODE_TAKE_PHOTO)
             },
-            onDenied = {
+            denied = {
                 cancelFilePathCallback()
             },
-            onDeniedForever = {
+            disableRequestPermissions = {
                 cancelFilePathCallback()
             }
         )
@@ -304,17 +304,17 @@ internal class FinHTMLWebViewFilePicker(private val activity: Activity, private 
 
     private fun takeVideo() {
         activity.checkPermissions(
-            arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
-            {
+            *arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
+            granted = {
                 CameraCaptureBuilder(activity)
                     .setType("VIDEO")
                     .setTempDir(getTempDirPath())
                     .start(appId, REQ_CODE_TAKE_VIDEO)
             },
-            onDenied = {
+            denied = {
                 cancelFilePathCallback()
             },
-            onDeniedForever = {
+            disableRequestPermissions = {
                 cancelFilePathCallback()
             }
         )
