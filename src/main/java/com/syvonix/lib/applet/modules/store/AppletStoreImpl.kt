@@ -44,13 +44,13 @@ import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.sync.FinAppDownloader
 import com.syvonix.lib.applet.sync.FinAppInfoManager
 import com.syvonix.lib.applet.sync.PreloadAppletReporter
-import com.syvonix.lib.applet.utils.DigestUtil
+import com.syvonix.lib.applet.utils.ApiServerUtils as DigestUtil
 import com.syvonix.lib.applet.utils.FileUtil
 import com.syvonix.lib.applet.utils.SdkCoreManagerHolder
-import com.syvonix.lib.applet.utils.SharedPreferenceProperty
+import com.syvonix.lib.applet.utils.SharedPrefDelegate as SharedPreferenceProperty
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.UnzipCallback
-import com.syvonix.lib.applet.utils.ZipUtil
+import com.syvonix.lib.applet.utils.unzipAsync
 import com.syvonix.lib.applet.storage.FileStore
 import com.google.gson.reflect.TypeToken
 import java.io.File
@@ -118,7 +118,7 @@ class AppletStoreImpl(val application: Application,
         val info = FrameworkUtil.getFrameworkInfo(context, finStoreConfig.storeName)
         // The cached info is used only when the saved info exists and that version's folder is
         // still on disk.
-        if (info != null && StorageUtil.isFrameworkExists(context, finStoreConfig.storeName, info.version)) {
+        if (info != null && StorageUtil.hasUnzippedFrameworkInfo(context, finStoreConfig.storeName, info.version)) {
             callback.onSuccess(info)
             return
         }
@@ -142,7 +142,7 @@ class AppletStoreImpl(val application: Application,
         FLog.d(TAG, "preloadFramework,$zipPath,$outputPath")
         // The archive key is a digest of a fixed label, so it must match the key the package was
         // built with.
-        ZipUtil.unzip(zipPath, outputPath, DigestUtil.digest("miniprogramframework"),
+        unzipAsync(zipPath, outputPath, DigestUtil.digest("miniprogramframework"),
                 callback = FrameworkPreloadCallback(outputPath, context, traceId, callback))
     }
 
@@ -217,7 +217,7 @@ class AppletStoreImpl(val application: Application,
         // and info below are saved under that key.
         val tempPath = DigestUtil.digest(traceId)
         val unzip = StorageUtil.getStreamLoadFrameworkFile(context, tempPath, jsonObject.data!!.version)
-        val ftpkgCopy = StorageUtil.getFrameworkArchiveFile(application, finStoreConfig.storeName, jsonObject.data!!.version, jsonObject.data!!.sequence, true)
+        val ftpkgCopy = StorageUtil.getOrCreateFrameworkArchiveFile(application, finStoreConfig.storeName, jsonObject.data!!.version, jsonObject.data!!.sequence, true)
         FileUtil.copy(ftpkgFile.absolutePath, ftpkgCopy.absolutePath)
         FLog.d(TAG, "copy ftpkg framework:${ftpkgCopy.absolutePath}")
         SdkCoreManagerHolder.getSdkCoreManager().makeDecompress(ftpkgCopy.absolutePath, unzip.absolutePath)
@@ -243,7 +243,7 @@ class AppletStoreImpl(val application: Application,
             callback.onError(13013, context.getLocalResString(1897006293))
             return
         }
-        val zipCopy = StorageUtil.getFrameworkArchiveFile(application, finStoreConfig.storeName, jsonObject.data!!.version, jsonObject.data!!.sequence, false)
+        val zipCopy = StorageUtil.getOrCreateFrameworkArchiveFile(application, finStoreConfig.storeName, jsonObject.data!!.version, jsonObject.data!!.sequence, false)
         FileUtil.copy(zipFile.absolutePath, zipCopy.absolutePath)
         FLog.d(TAG, "copy framework:${zipCopy.absolutePath}")
         FrameworkUtil.unzipFramework(context, finStoreConfig, zipCopy, jsonObject.data!!, object : FrameworkUtil.UnzipListener {
@@ -278,15 +278,15 @@ class AppletStoreImpl(val application: Application,
                 return
             }
             for (pkg in finApp.packages) {
-                val isExistOldPkgPath = StorageUtil.isOldPackageExists(context, finApp, pkg)
-                val isExist = StorageUtil.isPackageExists(context, finApp, pkg)
+                val isExistOldPkgPath = StorageUtil.hasUnzippedPackInfo(context, finApp, pkg)
+                val isExist = StorageUtil.hasSourcePackFile(context, finApp, pkg)
                 if (isExistOldPkgPath || isExist) {
                     Log.d(TAG, "applet exist")
                     callback.onSuccess("")
                     return
                 }
             }
-            val versionPath = StorageUtil.getAppletVersionPath(application, finStoreConfig.storeName, traceId, "release", appInfo.version, appInfo.fileMd5)
+            val versionPath = StorageUtil.getOrCreateAppVersionDir(application, finStoreConfig.storeName, traceId, "release", appInfo.version, appInfo.fileMd5).absolutePath
             for (pkg in appInfo.packages) {
                 val newSubPkgPath = "$versionPath/${pkg.name}.ftpkg.z"
                 if (File(newSubPkgPath).exists()) {
@@ -316,7 +316,7 @@ class AppletStoreImpl(val application: Application,
         // subfolder is used.
         val unzipTempPath = context.cacheDir.absolutePath + "/offline/" + file.nameWithoutExtension.replace(".", "_")
         FLog.d(TAG, "preloadApplet,$zipPath,$unzipTempPath")
-        ZipUtil.unzip(zipPath,
+        unzipAsync(zipPath,
                 unzipTempPath,
                 tempPath,
                 callback = AppletUnzipCallback(unzipTempPath, frameworkInfo, "release", traceId, context, callback, tempPath))
@@ -351,7 +351,7 @@ class AppletStoreImpl(val application: Application,
             app.hashcode = response.hashcode
             // The version folder is keyed by appId, type, version and fileMd5. A mkdirs failure is
             // only printed, and the copies below still target this folder.
-            val dstZipPath = StorageUtil.getAppletVersionPath(application, finStoreConfig.storeName, traceId, appletType, app.version, app.fileMd5)
+            val dstZipPath = StorageUtil.getOrCreateAppVersionDir(application, finStoreConfig.storeName, traceId, appletType, app.version, app.fileMd5).absolutePath
             val file = File(dstZipPath)
             if (!file.exists()) {
                 try {
@@ -362,7 +362,7 @@ class AppletStoreImpl(val application: Application,
             }
             // The inner miniprogram.zip is extracted without a key.
             val dstZip = "$unzipSrcPath/miniprogram"
-            ZipUtil.unzip(appletZip.path,
+            unzipAsync(appletZip.path,
                     dstZip,
                     callback = AppletZipCallback(unzipSrcPath, app, frameworkInfo, appletType, traceId, context, callback, dstZip, tempPath, dstZipPath))
         }
@@ -438,16 +438,16 @@ class AppletStoreImpl(val application: Application,
                                 callback.onSuccess("")
                             }
                     }
-                    val targetPath = StorageUtil.getMiniAppSourceDir(context, storeName, version, traceId)
+                    val targetPath = StorageUtil.getOrCreateSourceDir(context, storeName, version, traceId)
                     for (pkg in app.packages) {
                         // A makeDecompress result of 0 means success, and only then is the
                         // subpackage marked unzipped. Otherwise the partial target is removed.
                         if (hasFtpkg) {
                             val tempPkgPath = "$dstZipPath/${pkg.name}.ftpkg.z"
                             FileUtil.copy("$dstZip/${pkg.name}.ftpkg.z", tempPkgPath)
-                            val targetPkgPath = StorageUtil.getSubpackageSourceDir(context, storeName, version, traceId, pkg.name)
+                            val targetPkgPath = StorageUtil.getSourceFile(context, storeName, version, traceId, pkg.name)
                             if (SdkCoreManagerHolder.getSdkCoreManager().makeDecompress(tempPkgPath, targetPkgPath.absolutePath) == 0) {
-                                StorageUtil.markSubpackageUnzipped(context, storeName, version, traceId, pkg)
+                                StorageUtil.createSourcePackFile(context, storeName, version, traceId, pkg)
                             } else {
                                 targetPkgPath.delete()
                             }
@@ -461,7 +461,7 @@ class AppletStoreImpl(val application: Application,
                                 "__subPackageConfig.json" to SubpackageScripts.getSubpackageConfig(pkg),
                                 "appservice.app.js" to SubpackageScripts.getAppServiceScript(pkg)
                             )
-                            ZipUtil.unzip(
+                            unzipAsync(
                                 path,
                                 targetPath.absolutePath,
                                 tempPath,
@@ -478,13 +478,13 @@ class AppletStoreImpl(val application: Application,
                     val appletZip = File(dstZip, if (hasFtpkg) "app.ftpkg.z" else "app.zip")
                     val oldPkgPath = finAppDownloader.getArchivePath(dstZipPath, FileUtil.buildAppletArchiveName(traceId, hasFtpkg))
                     FileUtil.copy(appletZip.absolutePath, oldPkgPath)
-                    val targetPath = StorageUtil.getMiniAppSourceDir(context, storeName, version, traceId)
+                    val targetPath = StorageUtil.getOrCreateSourceDir(context, storeName, version, traceId)
                     // The old source folder is removed so files from a previous version cannot mix
                     // with the new ones.
                     FileUtil.delete(targetPath.absolutePath)
 
                     if (hasFtpkg) {
-                        val ftpkgTargetPath = StorageUtil.getStreamPackageFile(context, finStoreConfig.storeName, version, traceId)
+                        val ftpkgTargetPath = StorageUtil.getWholeFtpkgFile(context, finStoreConfig.storeName, version, traceId)
                         // A result of 0 means success. app.path is set before afterUnpack saves
                         // the applet.
                         if (SdkCoreManagerHolder.getSdkCoreManager().makeDecompress(oldPkgPath, ftpkgTargetPath.absolutePath) == 0) {
@@ -497,7 +497,7 @@ class AppletStoreImpl(val application: Application,
                             callback.onError(13016, context.getString(1897006395))
                         }
                     } else {
-                        ZipUtil.unzip(oldPkgPath,
+                        unzipAsync(oldPkgPath,
                                 targetPath.absolutePath,
                                 tempPath,
                                 callback = AppletUnzipResultCallback(unzipSrcPath, oldPkgPath, app, afterUnpack, callback))
@@ -523,7 +523,7 @@ class AppletStoreImpl(val application: Application,
         }
 
         override fun onSuccess() {
-            val pkgName = StorageUtil.getSubpackageMarkFileName(pkg, hasFtpkg)
+            val pkgName = StorageUtil.getUnzippedPackInfoFileName(pkg, hasFtpkg)
             // createNewFile returns false when the marker already exists, which is not treated as
             // an error.
             File(targetPath, pkgName).createNewFile()
@@ -713,7 +713,7 @@ class AppletStoreImpl(val application: Application,
                                         it.generateSign(finStoreConfig.sdkSecret, finStoreConfig.cryptType)
                                     }
                     )
-                    .a(BatchResponseCallback(batchDownload, callback, context))
+                    .enqueue(BatchResponseCallback(batchDownload, callback, context))
         }
     }
 
@@ -762,7 +762,7 @@ class AppletStoreImpl(val application: Application,
             // path mixes oldApp.version with app.fileMd5, which the check above requires to equal
             // the local values.
             val exist = if (!isFtpkg) {
-                val versionPath = StorageUtil.getAppletVersionPath(application, finStoreConfig.storeName, appId, app.appletType, oldApp.version, app.fileMd5)
+                val versionPath = StorageUtil.getOrCreateAppVersionDir(application, finStoreConfig.storeName, appId, app.appletType, oldApp.version, app.fileMd5).absolutePath
                 val path = FileUtil.joinPath(versionPath, if (app.packages.isNullOrEmpty().not()) {
                     FileUtil.getPackagesDirName()
                 } else {
