@@ -14,6 +14,31 @@ import com.syvonix.lib.applet.modules.store.FinAppletType
 import com.syvonix.lib.applet.modules.store.StoreManager
 import com.syvonix.lib.applet.sdk.api.FinFilePathType
 import com.syvonix.lib.applet.utils.StorageUtil
+import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.main.EXTRA_APP_ID
+import com.syvonix.lib.applet.main.FinAppHomeActivity
+import com.syvonix.lib.applet.model.Error
+import com.syvonix.lib.applet.modules.common.getGSon
+import com.syvonix.lib.applet.modules.favorite.resp.FavoriteAppletListResp
+import com.syvonix.lib.applet.network.ApiClients
+import com.syvonix.lib.applet.rest.model.ApiResponse
+import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest
+import com.syvonix.lib.applet.sdk.api.request.RemoteFinAppletRequest
+import com.syvonix.lib.applet.sdk.component.ComponentCallback
+import com.syvonix.lib.applet.sdk.model.FavoriteAppletListRequest
+import com.syvonix.lib.applet.sdk.model.FetchBindAppletRequest
+import com.syvonix.lib.applet.sdk.model.FetchBindAppletResponse
+import com.syvonix.lib.applet.sdk.model.ParsedAppletInfo
+import com.syvonix.lib.applet.sdk.model.SearchAppletRequest
+import com.syvonix.lib.applet.sdk.model.SearchAppletResponse
+import android.app.Activity
+import android.content.Intent
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Query
 import java.io.File
 
 /**
@@ -25,6 +50,11 @@ class FinAppManager(private val application: Application, private val finAppConf
     companion object {
         private const val TAG = "FinAppManager"
         private const val SCHEME = "finfile://"
+        private val HOME_SLOTS = arrayOf(
+            FinAppHomeActivity.MainHome0::class.java, FinAppHomeActivity.MainHome1::class.java,
+            FinAppHomeActivity.MainHome2::class.java, FinAppHomeActivity.MainHome3::class.java,
+            FinAppHomeActivity.MainHome4::class.java
+        )
     }
 
     private val storeManager = StoreManager(application, finAppConfig)
@@ -150,5 +180,129 @@ class FinAppManager(private val application: Application, private val finAppConf
             return null
         }
         return File(getSubDir(context, appId, dirName, appletType) ?: return null, subName)
+    }
+
+    // ---- launching ----
+
+    /** Starts the applet that [request] names; [callback] gets the appId once its screen is started. */
+    fun startApplet(context: Context, request: IFinAppletRequest, callback: FinCallback<String>?) {
+        val appInfo = request.toFinAppInfo()
+        val apiServer = (request as? RemoteFinAppletRequest)?.apiServer?.takeIf { it.isNotEmpty() }
+        val store = if (apiServer == null) storeManager.getStores().firstOrNull() else storeManager.findStoreByApiServer(apiServer)
+        if (store == null) {
+            callback?.onError(Error.ErrorCodeSDKConfigInfoEmpty, context.getLocalResString(R.string.fin_applet_error_config))
+            return
+        }
+        appInfo.finStoreConfig = store.getStoreConfig()
+        launch(context, appInfo, false, false, callback)
+    }
+
+    /**
+     * The applet started as a component of [activity]: the start result goes to [callback] ([componentCallback] is the
+     * same receiver, as the applet API manager hands both).
+     */
+    fun startApplet(activity: Activity, request: IFinAppletRequest, callback: FinSimpleCallback<String>, componentCallback: ComponentCallback) {
+        startApplet(activity as Context, request, callback)
+    }
+
+    /** Starts an applet whose info (and package) the host app ships in its assets. */
+    fun startAppletInAssets(context: Context, appInfo: FinAppInfo, isSingleTask: Boolean, isSingleProcess: Boolean, callback: FinCallback<*>?) {
+        if (appInfo.finStoreConfig == null) {
+            appInfo.finStoreConfig = storeManager.getStores().firstOrNull()?.getStoreConfig()
+        }
+        @Suppress("UNCHECKED_CAST")
+        launch(context, appInfo, isSingleTask, isSingleProcess, callback as FinCallback<String>?)
+    }
+
+    // Records the applet as used and opens its screen: an applet keeps one of the five screen slots by its appId
+    // (FinAppHomeActivity.MainHome0-4); in single-process mode FinAppHomeActivity itself.
+    private fun launch(context: Context, appInfo: FinAppInfo, isSingleTask: Boolean, isSingleProcess: Boolean, callback: FinCallback<String>?) {
+        val appId = appInfo.appId
+        if (appId.isNullOrEmpty()) {
+            callback?.onError(Error.ErrorCodeAppIdInvalid, "appId is empty")
+            return
+        }
+        synchronized(usedAppletRecords) {
+            usedAppletRecords.remove(appId)
+            usedAppletRecords[appId] = appInfo.toFinApplet()
+        }
+        val activityClass = if (isSingleProcess) FinAppHomeActivity::class.java else HOME_SLOTS[Math.floorMod(appId.hashCode(), HOME_SLOTS.size)]
+        val intent = Intent(context, activityClass)
+            .putExtra(EXTRA_APP_ID, appId)
+            .putExtra("EXTRA_APP_TITLE", appInfo.appTitle)
+            .putExtra("EXTRA_FIN_APP_INFO", getGSon().toJson(appInfo))
+            .putExtra("finAppConfig", getGSon().toJson(finAppConfig))
+            .putExtra("isSingleTask", isSingleTask)
+            .putExtra("isSingleProcess", isSingleProcess)
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        try {
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            FLog.e(TAG, "cannot start applet $appId", e)
+            callback?.onError(Error.ErrorCodeUnknown, e.message)
+            return
+        }
+        callback?.onSuccess(appId)
+    }
+
+    // ---- store queries (the applet server of the request's store) ----
+
+    internal interface StoreQueryClient {
+        @GET("applet/bind/list")
+        fun getBindApplets(@Header("storeConfig") storeConfig: String, @Query("pageNo") pageNo: Int,
+                           @Query("pageSize") pageSize: Int): Call<ApiResponse<FetchBindAppletResponse>>
+
+        @GET("applet/favorite/list")
+        fun getFavoriteApplets(@Header("storeConfig") storeConfig: String, @Query("pageNo") pageNo: Int,
+                               @Query("pageSize") pageSize: Int): Call<ApiResponse<FavoriteAppletListResp>>
+
+        @GET("applet/search")
+        fun searchApplets(@Header("storeConfig") storeConfig: String, @Query("text") text: String): Call<ApiResponse<SearchAppletResponse>>
+
+        @GET("applet/wechat/qrcode/parse")
+        fun parseWXQrCode(@Header("storeConfig") storeConfig: String, @Query("qrCode") qrCode: String): Call<ApiResponse<ParsedAppletInfo>>
+    }
+
+    fun getBindApplets(request: FetchBindAppletRequest, callback: FinCallback<FetchBindAppletResponse>) {
+        query(request.apiServer, callback) { client, config -> client.getBindApplets(config, request.pageNo, request.pageSize) }
+    }
+
+    fun getFavoriteApplets(request: FavoriteAppletListRequest, callback: FinCallback<FavoriteAppletListResp>) {
+        query(request.apiServer, callback) { client, config -> client.getFavoriteApplets(config, request.pageNo, request.pageSize) }
+    }
+
+    fun searchApplets(request: SearchAppletRequest, callback: FinCallback<SearchAppletResponse>) {
+        query(request.apiServer, callback) { client, config -> client.searchApplets(config, request.text) }
+    }
+
+    fun parseAppletInfoFromWXQrCode(qrCode: String, apiServer: String, callback: FinSimpleCallback<ParsedAppletInfo>) {
+        query(apiServer, callback) { client, config -> client.parseWXQrCode(config, qrCode) }
+    }
+
+    private fun <T> query(apiServer: String, callback: FinCallback<T>,
+                          call: (StoreQueryClient, String) -> Call<ApiResponse<T>>) {
+        val store = storeManager.findStoreByApiServer(apiServer)
+        if (store == null) {
+            callback.onError(Error.ErrorCodeSDKConfigInfoEmpty, application.getLocalResString(R.string.fin_applet_error_config))
+            return
+        }
+        call(ApiClients.getClient().create(StoreQueryClient::class.java), getGSon().toJson(store.getStoreConfig()))
+            .enqueue(object : Callback<ApiResponse<T>> {
+                override fun onFailure(call: Call<ApiResponse<T>>, t: Throwable) {
+                    callback.onError(Error.ErrorCodeNetworkNotReach, t.message)
+                }
+
+                override fun onResponse(call: Call<ApiResponse<T>>, response: Response<ApiResponse<T>>) {
+                    val body = response.body()
+                    val data = body?.data
+                    if (response.isSuccessful && body != null && body.isOk() && data != null) {
+                        callback.onSuccess(data)
+                    } else {
+                        callback.onError(Error.ErrorCodeServiceException, body?.errMsg ?: response.message())
+                    }
+                }
+            })
     }
 }
