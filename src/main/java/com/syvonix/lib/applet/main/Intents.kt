@@ -79,23 +79,23 @@ fun openAppletScopeManage(context: Context, config: AppletScopeManagerConfig? = 
 }
 
 fun openFeedBackTypeList(context: Context, appId: String, extra: String) {
-    context.startActivity(ActivityIntentBuilder.createIntent(context, FeedBackTypeListActivity::class.java, arrayOf()))
+    context.startActivity(ActivityIntentBuilder.createIntent(context, FeedBackTypeListActivity::class.java, arrayOf(EXTRA_APP_ID to appId, "extra" to extra)))
 }
 
 fun openFeedBackSubmit(context: Context, appId: String, appTitle: String, extra: String = "") {
-    context.startActivity(ActivityIntentBuilder.createIntent(context, FeedBackSubmitActivity::class.java, arrayOf()))
+    context.startActivity(ActivityIntentBuilder.createIntent(context, FeedBackSubmitActivity::class.java, arrayOf(EXTRA_APP_ID to appId, "EXTRA_APP_TITLE" to appTitle, "extra" to extra)))
 }
 
 fun openFeedBackSubmitSuccess(context: Context, appId: String, extra: String) {
-    context.startActivity(ActivityIntentBuilder.createIntent(context, FeedBackSubmitSuccessActivity::class.java, arrayOf()))
+    context.startActivity(ActivityIntentBuilder.createIntent(context, FeedBackSubmitSuccessActivity::class.java, arrayOf(EXTRA_APP_ID to appId, "extra" to extra)))
 }
 
 fun openFeedBackCombineHint(context: Context, appId: String) {
-    context.startActivity(ActivityIntentBuilder.createIntent(context, FeedBackCombineHintActivity::class.java, arrayOf()))
+    context.startActivity(ActivityIntentBuilder.createIntent(context, FeedBackCombineHintActivity::class.java, arrayOf(EXTRA_APP_ID to appId)))
 }
 
 fun openFeedBackApplet(context: Context, appId: String) {
-    context.startActivity(ActivityIntentBuilder.createIntent(context, FeedBackAppletActivity::class.java, arrayOf()))
+    context.startActivity(ActivityIntentBuilder.createIntent(context, FeedBackAppletActivity::class.java, arrayOf(EXTRA_APP_ID to appId)))
 }
 
 fun openLocationSettings(context: Context, appId: String) {

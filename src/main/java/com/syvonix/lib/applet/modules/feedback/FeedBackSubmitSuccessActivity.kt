@@ -1,0 +1,13 @@
+package com.syvonix.lib.applet.modules.feedback
+
+import android.os.Bundle
+import com.syvonix.lib.applet.R
+
+/** Tells that the feedback was sent; its button closes it. */
+class FeedBackSubmitSuccessActivity : FeedbackActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        hintView.setText(R.string.fin_applet_feedback_success)
+    }
+}
