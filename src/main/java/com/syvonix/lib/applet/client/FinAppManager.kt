@@ -214,6 +214,15 @@ class FinAppManager(private val application: Application, private val finAppConf
         launch(context, appInfo, isSingleTask, isSingleProcess, callback as FinCallback<String>?)
     }
 
+    /**
+     * Opens the trial version that the applet type screen shows, as it is (no store lookup). Several screens of the
+     * same applet are not kept apart here ([enableMultiSameApplet] has no slot of its own), so it opens in the applet's slot.
+     */
+    fun startTrialAppDirectly(context: Context, appInfo: FinAppInfo, isSingleTask: Boolean, isSingleProcess: Boolean,
+                              enableMultiSameApplet: Boolean) {
+        launch(context, appInfo, isSingleTask, isSingleProcess, null)
+    }
+
     // Records the applet as used and opens its screen: an applet keeps one of the five screen slots by its appId
     // (FinAppHomeActivity.MainHome0-4); in single-process mode FinAppHomeActivity itself.
     private fun launch(context: Context, appInfo: FinAppInfo, isSingleTask: Boolean, isSingleProcess: Boolean, callback: FinCallback<String>?) {

@@ -20,6 +20,7 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinContext
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
+import com.syvonix.lib.applet.modules.ext.applyFloatWindow
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.view.CapsuleView
 
@@ -218,6 +219,11 @@ class AppHost(
     /** Shows or hides the red dot on the capsule's more button. */
     fun setMoreMenuRedDotVisible(visible: Boolean) {
         activity.findViewById<CapsuleView>(R.id.capsuleView)?.setRedDotVisible(visible)
+    }
+
+    /** Lays the applet's window out again after its float window config changed (FinAppConfig.UIConfig.floatWindowConfig). */
+    fun refreshFloatWindow() {
+        activity.applyFloatWindow(finAppConfig.uiConfig?.floatWindowConfig)
     }
 
     /** Back to the applet's first page (the navigation bar's home button). */
