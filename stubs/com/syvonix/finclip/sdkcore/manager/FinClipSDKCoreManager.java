@@ -51,6 +51,44 @@ public class FinClipSDKCoreManager {
         return -1;
     }
 
+    /** Packed-archive reading lives in the native core, which is absent: no archive opens (handle 0). */
+    public long fc_pack_open(String archivePath) {
+        return 0;
+    }
+
+    /** Native core absent: nothing is read. */
+    public byte[] fc_pack_read(long pack, String path) {
+        return null;
+    }
+
+    /** Native core absent: nothing is extracted (non-zero). */
+    public int fc_pack_extract(long pack, String path, String targetPath) {
+        return -1;
+    }
+
+    /** Native core absent: no entry resolves. */
+    public String fc_pack_resolve(long pack, String path) {
+        return null;
+    }
+
+    /** Native core absent: no entry. */
+    public fc_pack_stat fc_pack_stat(long pack, String path) {
+        return null;
+    }
+
+    /** An entry of a packed archive: a file or a directory. */
+    public static class fc_pack_stat {
+        private final boolean file;
+
+        public fc_pack_stat(boolean file) {
+            this.file = file;
+        }
+
+        public boolean isFile() {
+            return file;
+        }
+    }
+
     private static String digest(Digest digest, String content) {
         byte[] in = (content == null ? "" : content).getBytes(StandardCharsets.UTF_8);
         digest.update(in, 0, in.length);

@@ -135,11 +135,12 @@ fun openWebView(
     hide: Boolean?,
     url: String,
     title: String? = null,
-    scopeState: String = "default",
+    scopeState: String? = "default",
     path: String? = null,
     sid: String = "default"
 ) {
-    context.startActivity(ActivityIntentBuilder.createIntent(context, WebViewActivity::class.java, arrayOf()))
+    context.startActivity(ActivityIntentBuilder.createIntent(context, WebViewActivity::class.java,
+        arrayOf(EXTRA_APP_ID to appId, "url" to url, "title" to title, "type" to scopeState, "data" to path, "pageType" to sid)))
 }
 
 fun openAboutApplet(context: Context, appId: String) {

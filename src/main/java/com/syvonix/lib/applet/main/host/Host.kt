@@ -44,6 +44,13 @@ abstract class Host(
         get() = appConfigOfInfo?.takeIf { it.first === finAppInfo }?.second
             ?: AppConfig(finAppInfo, finAppConfig).also { appConfigOfInfo = finAppInfo to it }
 
+    private var runtimeOfInfo: Pair<FinAppInfo, AppletRuntime>? = null
+
+    /** The runtime of the applet as it now runs (made anew when its app info is replaced). */
+    fun getRuntime(): AppletRuntime =
+        runtimeOfInfo?.takeIf { it.first === finAppInfo }?.second
+            ?: AppletRuntime(finAppInfo).also { runtimeOfInfo = finAppInfo to it }
+
     /** The applet's page stack. */
     val backKeyHandler: BackKeyHandler = BackKeyHandler()
 
