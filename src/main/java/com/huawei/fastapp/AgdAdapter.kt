@@ -9,6 +9,7 @@ import com.huawei.appmarket.service.externalservice.distribution.download.IDownl
 import com.huawei.appmarket.service.externalservice.distribution.download.request.RegisterDownloadCallbackIPCRequest
 import com.huawei.appmarket.service.externalservice.distribution.download.request.StartDownloadV2IPCRequest
 import com.huawei.appmarket.service.externalservice.distribution.download.request.UnregisterDownloadCallbackIPCRequest
+import com.huawei.appmarket.service.externalservice.distribution.download.response.TaskOperationResponse
 import com.huawei.fastapp.utils.FastLogUtils
 
 /**
@@ -85,7 +86,7 @@ class AgdAdapter {
             })
             // The registration outcome arrives later, through this lambda, and is forwarded as the
             // raw status code.
-            AgdManager2.registerDownloadCallback(registerDownloadCallbackIPCRequest) { status: Status ->
+            AgdManager2.registerDownloadCallback(registerDownloadCallbackIPCRequest) { status: Status<TaskOperationResponse> ->
                 onRegisterResult(
                     agdCallback,
                     status
@@ -100,7 +101,7 @@ class AgdAdapter {
             startDownloadV2IPCRequest.setInstallType(installType)
             // Success or failure is reported from onStartDownloadResult once the request
             // completes, not when this method returns.
-            AgdManager2.startDownloadTaskV2(startDownloadV2IPCRequest) { status: Status ->
+            AgdManager2.startDownloadTaskV2(startDownloadV2IPCRequest) { status: Status<TaskOperationResponse> ->
                 onStartDownloadResult(
                     agdCallback,
                     context, status
@@ -113,7 +114,7 @@ class AgdAdapter {
             unregisterDownloadCallbackIPCRequest.setPackageName(pkgName)
             // As with registration, the unregister outcome is delivered later as the raw status
             // code.
-            AgdManager2.unregisterDownloadCallback(unregisterDownloadCallbackIPCRequest) { status: Status ->
+            AgdManager2.unregisterDownloadCallback(unregisterDownloadCallbackIPCRequest) { status: Status<TaskOperationResponse> ->
                 onUnregisterResult(
                     agdCallback,
                     status
@@ -121,12 +122,12 @@ class AgdAdapter {
             }
         }
 
-        private fun onRegisterResult(agdCallback: com.huawei.fastapp.ConnectionCallbacks, status: Status) {
+        private fun onRegisterResult(agdCallback: com.huawei.fastapp.ConnectionCallbacks, status: Status<TaskOperationResponse>) {
             FastLogUtils.iF(TAG, "registerDownloadCallback| onResult:" + status.statusCode)
             agdCallback.onRegisterCallbackResult(status.statusCode)
         }
 
-        private fun onStartDownloadResult(agdCallback: com.huawei.fastapp.ConnectionCallbacks, context: Context?, status: Status) {
+        private fun onStartDownloadResult(agdCallback: com.huawei.fastapp.ConnectionCallbacks, context: Context?, status: Status<TaskOperationResponse>) {
             FastLogUtils.iF(TAG, "startDownloadTask| onResult:" + status.statusCode)
             when (status.statusCode) {
                 0 -> {
@@ -156,7 +157,7 @@ class AgdAdapter {
             }
         }
 
-        private fun onUnregisterResult(agdCallback: com.huawei.fastapp.ConnectionCallbacks, status: Status) {
+        private fun onUnregisterResult(agdCallback: com.huawei.fastapp.ConnectionCallbacks, status: Status<TaskOperationResponse>) {
             FastLogUtils.iF(TAG, "unregisterDownloadCallback| onResult:" + status.statusCode)
             agdCallback.onUnregisterCallbackResult(status.statusCode)
         }
