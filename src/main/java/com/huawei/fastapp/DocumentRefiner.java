@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import android.net.Uri;
 
+import com.huawei.hbs2.appframe.ai.ResultHandler;
 import com.huawei.hiai.vision.image.docrefine.DocRefine;
 import com.huawei.hiai.vision.visionkit.IVisionCallback;
 import com.huawei.hiai.vision.visionkit.image.ImageResult;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Uses the hiai {@link DocRefine} capability to refine documents
  */
-public class DocumentRefiner extends DocRefine implements VisionResultHandler {
+public class DocumentRefiner extends DocRefine implements TextDetectorCallback {
     public static final String TAG = "HiAiDocRefiner";
     public static final String URI_KEY = "uri";
     public JSCallback callback;
@@ -62,21 +63,21 @@ public class DocumentRefiner extends DocRefine implements VisionResultHandler {
             QALogUtils.e(TAG + ": detect error");
             return assemblerResultCode(800);
         }
-        Uri[] uris = DocRefineUtils.getCacheUris(instance,"doc");
+        Uri[] uris = ResultHandler.buildImageUris(instance,"doc");
         // Exactly two URIs are required. Index 1 is resolved to the file that gets written, and
         // index 0 is what the caller receives.
         if (uris.length != 2) {
             QALogUtils.e(TAG + ": cache path is unavailable");
             return assemblerResultCode(800);
         }
-        File localFile = DocRefineUtils.getFile(uris[1].toString());
-        if (localFile == null || !DocRefineUtils.saveBitmap(imageResult.getBitmap(), localFile)) {
+        File localFile = ResultHandler.createOutputFile(uris[1].toString());
+        if (localFile == null || !ResultHandler.compressBitmap(imageResult.getBitmap(), localFile)) {
             QALogUtils.e(TAG + ": save refiner bitmap fail");
             return assemblerResultCode(800);
         }
         JSONObject result = assemblerResultCode(0);
         // The returned "uri" is uris[0], not the path of the saved file.
-        DocRefineUtils.putString(result, URI_KEY, uris[0].toString());
+        ResultHandler.putResultValue(result, URI_KEY, uris[0].toString());
         return result;
     }
 
@@ -88,17 +89,17 @@ public class DocumentRefiner extends DocRefine implements VisionResultHandler {
     @Override
     public void handleResult(JSONObject result) {
         // On success, only the uri is passed to the JS callback. On failure, the code goes through
-        // ResultCodes.mapLegacyCode before the callback.
-        int resultCode = DocRefineUtils.getResultCode(result);
-        if (DocRefineUtils.isSuccess(resultCode)) {
-            String uri = DocRefineUtils.getString(result, URI_KEY);
+        // ErrorCodeMapper.mapLegacyCode before the callback.
+        int resultCode = ResultReporter.getResultCode(result);
+        if (ResultReporter.isSuccess(resultCode)) {
+            String uri = ResultReporter.getString(result, URI_KEY);
             QALogUtils.d(TAG + ": doc refine success");
             Map<String, String> dataMap = new HashMap<>();
             dataMap.put(URI_KEY, uri);
-            DocRefineUtils.callbackSuccess(callback, dataMap);
+            ResultReporter.callbackSuccess(callback, dataMap);
         } else {
-            resultCode = ResultCodes.mapLegacyCode(resultCode);
-            DocRefineUtils.callbackFail(callback,": doc refine fail", resultCode);
+            resultCode = ErrorCodeMapper.mapLegacyCode(resultCode);
+            ResultReporter.callbackFail(callback,": doc refine fail", resultCode);
             QALogUtils.e(TAG + ": doc refine fail");
         }
         QALogUtils.d(TAG + ": end doc refine");
