@@ -60,4 +60,12 @@ public final class DeviceUtils {
     public static boolean isForceDefaultStyle() {
         return getDeviceLevel() < 200;
     }
+
+    /**
+     * Cards take the kit's second shadow style (1) in the dark theme, where the default shadow does not show on the
+     * dark background (inferred from the name and the one caller, InsideMessagePopWindow).
+     */
+    public static boolean needsShadowStyle() {
+        return isDarkMode();
+    }
 }

@@ -191,7 +191,7 @@ public class InsideMessagePopWindow implements OnImageLoadedListener {
         LayoutInflater inflater = LayoutInflater.from(activity.getBaseContext());
         View inflate;
         // A font scale of exactly 2.0 already selects the large-font layout.
-        if (Float.compare(ButtonStyleUtils.getFontScale(activity), 2.0f) >= 0) {
+        if (Float.compare(TextSizeUtils.getFontScale(activity), 2.0f) >= 0) {
             inflate = inflater.inflate(R.layout.passenger_out_of_cruiseline_toast_pc, null);
         } else {
             inflate = inflater.inflate(R.layout.passenger_out_of_cruiseline_toast, null);
@@ -235,7 +235,7 @@ public class InsideMessagePopWindow implements OnImageLoadedListener {
             hwAdvancedCardView.setShadowStyle(0);
         }
 
-        boolean largeFont = Float.compare(ButtonStyleUtils.getFontScale(activity), 2.0f) >= 0;
+        boolean largeFont = Float.compare(TextSizeUtils.getFontScale(activity), 2.0f) >= 0;
         // The card has no measured width until layout, so the adjustment is posted.
         hwAdvancedCardView.post(() -> adjustLayout(hwAdvancedCardView, largeFont, activity));
         actionButton.setOnClickListener(v -> onConfirmClick(v));
@@ -260,9 +260,9 @@ public class InsideMessagePopWindow implements OnImageLoadedListener {
         FastLogUtils.wF(TAG, "get columnCount:" + HwColumnSystemUtils.getColumnCount(applicationContext));
         if (applicationContext != null) {
             // Text is capped at 2.0 times font scale.
-            ButtonStyleUtils.setTextSizeWithMaxScale(applicationContext, actionButton, actionButton.getTextSize(), 2.0f);
-            ButtonStyleUtils.setTextSizeWithMaxScale(applicationContext, titleView, titleView.getTextSize(), 2.0f);
-            ButtonStyleUtils.setTextSizeWithMaxScale(applicationContext, messageView, messageView.getTextSize(), 2.0f);
+            TextSizeUtils.limitTextSize(applicationContext, actionButton, actionButton.getTextSize(), 2.0f);
+            TextSizeUtils.limitTextSize(applicationContext, titleView, titleView.getTextSize(), 2.0f);
+            TextSizeUtils.limitTextSize(applicationContext, messageView, messageView.getTextSize(), 2.0f);
         }
     }
 
