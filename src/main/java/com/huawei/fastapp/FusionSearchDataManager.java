@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.nb.searchmanager.client.connect.ServiceConnectCallback;
+import com.huawei.nb.searchmanager.client.model.IndexData;
 import com.huawei.nb.searchmanager.client.model.IndexForm;
 import com.huawei.searchabilitymanager.client.SearchServiceAbility;
 import com.huawei.searchabilitymanager.client.model.SearchableItemAttributeSet;
@@ -29,7 +30,7 @@ public class FusionSearchDataManager {
             return;
         }
 
-        if (!AgreementUtil.INSTANCE.isServiceCountrySupported()) {
+        if (!FastAppConfigHolder.INSTANCE.isServiceCountrySupported()) {
             FastLogUtils.iF(TAG, "service country not support deleteAll");
             return;
         }
@@ -53,7 +54,7 @@ public class FusionSearchDataManager {
         // this method returns.
         final SearchServiceAbility searchServiceAbility = new SearchServiceAbility(ctx);
         boolean result =
-            searchServiceAbility.p(new ServiceConnectCallback() {
+            searchServiceAbility.connect(new ServiceConnectCallback() {
                 @Override
                 public void onConnect() {
                     // The delete runs on the shared pool executor, not on the thread that delivers
@@ -64,9 +65,9 @@ public class FusionSearchDataManager {
                             FastLogUtils.iF(TAG, "delete all on connected");
                             // "defaultGroup" must match the group used in insertData, or the
                             // entries written there are left behind.
-                            long deleteResult = searchServiceAbility.e(ctx.getPackageName(), "defaultGroup");
+                            long deleteResult = searchServiceAbility.removeIndex("defaultGroup", ctx.getPackageName());
                             FastLogUtils.iF(TAG, "delete all result: " + deleteResult);
-                            searchServiceAbility.r();
+                            searchServiceAbility.disconnect();
                         }
                     };
                     ThreadPools2.getExecutor().execute(runnable);
@@ -93,7 +94,7 @@ public class FusionSearchDataManager {
             return;
         }
 
-        if (!AgreementUtil.INSTANCE.isServiceCountrySupported()) {
+        if (!FastAppConfigHolder.INSTANCE.isServiceCountrySupported()) {
             FastLogUtils.iF(TAG, "service country not support deleteByName");
             return;
         }
@@ -115,7 +116,7 @@ public class FusionSearchDataManager {
 
         final SearchServiceAbility searchServiceAbility = new SearchServiceAbility(ctx);
         boolean result =
-            searchServiceAbility.p(new ServiceConnectCallback() {
+            searchServiceAbility.connect(new ServiceConnectCallback() {
                 @Override
                 public void onConnect() {
 
@@ -125,9 +126,9 @@ public class FusionSearchDataManager {
                             FastLogUtils.iF(TAG, "delete by pkg name on connected");
                             // Deletion is scoped to "defaultGroup" and the host package, and
                             // narrowed by srcPackageName.
-                            long deleteResult = searchServiceAbility.d("defaultGroup",ctx.getPackageName(),srcPackageName);
+                            boolean deleteResult = searchServiceAbility.deleteIndex("defaultGroup",ctx.getPackageName(),srcPackageName);
                             FastLogUtils.iF(TAG, "delete by pkg name result: " + deleteResult);
-                            searchServiceAbility.r();
+                            searchServiceAbility.disconnect();
                         }
                     };
 
@@ -154,7 +155,7 @@ public class FusionSearchDataManager {
             return;
         }
 
-        if (!AgreementUtil.INSTANCE.isServiceCountrySupported()) {
+        if (!FastAppConfigHolder.INSTANCE.isServiceCountrySupported()) {
             FastLogUtils.iF(TAG, "service country not support insertData");
             return;
         }
@@ -182,7 +183,7 @@ public class FusionSearchDataManager {
         // 连接搜索服务后写入数据
         final SearchServiceAbility searchServiceAbility = new SearchServiceAbility(ctx);
         boolean result =
-            searchServiceAbility.p(new ServiceConnectCallback() {
+            searchServiceAbility.connect(new ServiceConnectCallback() {
                 @Override
                 public void onConnect() {
 
@@ -192,12 +193,12 @@ public class FusionSearchDataManager {
                             FastLogUtils.iF(TAG, "insert on connected");
 
 
-                            // The index form is applied only when n() returns a negative value.
+                            // The index form is applied only when dropIndex() (the form's version) returns a negative value.
                             // Any non-negative value skips it.
-                            List<IndexForm> indexFormList = searchServiceAbility.x("connect");
-                            long result = searchServiceAbility.n(ctx.getPackageName());
+                            List<IndexForm> indexFormList = searchServiceAbility.loadIndexForms("connect");
+                            long result = searchServiceAbility.dropIndex(ctx.getPackageName());
                             if (result < 0) {
-                                long successEntry = searchServiceAbility.m(ctx.getPackageName(), 1, indexFormList);
+                                long successEntry = searchServiceAbility.createIndex(ctx.getPackageName(), 1, indexFormList);
                                 // A value of exactly 1 is logged as success. Every other value,
                                 // including larger counts, is logged as failure.
                                 if (successEntry == 1) {
@@ -208,31 +209,31 @@ public class FusionSearchDataManager {
                             }
 
 
-                            List<SearchableItemAttributeSet> searchSets = new ArrayList<>();
+                            List<IndexData> searchSets = new ArrayList<>();
 
                             // Each usage record becomes one searchable entry in "defaultGroup",
                             // keyed by its identifier.
                             for (QuickAppUsageData item : items) {
 
-                                SearchableItemAttributeSet searchableItem = searchServiceAbility.y(item.getIdentifier(), "defaultGroup");
+                                SearchableItemAttributeSet searchableItem = searchServiceAbility.createAttributeSet(item.getIdentifier(), "defaultGroup");
 
-                                searchableItem.i2(item.getDescription());
-                                searchableItem.m2(item.getIconUrl());
-                                searchableItem.N1(item.getName());
-                                searchableItem.n2(item.getDeepLink());
-                                searchableItem.L1(item.getCategory());
+                                searchableItem.setDescription(item.getDescription());
+                                searchableItem.setIconUrl(item.getIconUrl());
+                                searchableItem.setName(item.getName());
+                                searchableItem.setDeepLink(item.getDeepLink());
+                                searchableItem.setCategory(item.getCategory());
                                 // lastUsedTime is read as epoch milliseconds. For example, 0
                                 // becomes 1970-01-01T00:00:00Z.
-                                searchableItem.q2(new Date(item.getLastUsedTime()));
+                                searchableItem.setLastUsedTime(new Date(item.getLastUsedTime()));
                                 searchSets.add(searchableItem);
                             }
 
 
                             // Only the size of the failed list is logged. Failed entries are not
                             // retried.
-                            List<SearchableItemAttributeSet> failedList = searchServiceAbility.g("defaultGroup", ctx.getPackageName(), searchSets);
+                            List<IndexData> failedList = searchServiceAbility.mergeIndexData("defaultGroup", ctx.getPackageName(), searchSets);
                             FastLogUtils.iF(TAG, "failed list size: " + failedList.size());
-                            searchServiceAbility.r();
+                            searchServiceAbility.disconnect();
                         }
                     };
 
