@@ -46,7 +46,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     public ApiLevel layoutType = ApiLevel.V10;
     public List<BannerV10CardBean> previousBanners = null;
     public final RoundedCorners roundedCorners = new RoundedCorners(
-            ApplicationWrapper.d().b().getResources().getDimensionPixelSize(R.dimen.banner_corner_radius));
+            ApplicationWrapper.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.banner_corner_radius));
     public LinkedList<View> recycledViews = null;
 
     /**
@@ -277,7 +277,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     .setPlaceHolderResourceId(R.drawable.placeholder_bg_middle_shadow_img).build();
             ImageUtils.asyncLoadImage(bannerV10CardBean.getIcon_(), shadowBuilder);
         }
-        loadImageOrHide(newTopBanner.getMainPictureImg(), bannerV10CardBean.r());
+        loadImageOrHide(newTopBanner.getMainPictureImg(), bannerV10CardBean.getBloodIcon_());
         // Passing null always hides the commodity image.
         loadImageOrHide(newTopBanner.getCommodity(), null);
         setTouchListeners(newTopBanner);
@@ -291,10 +291,10 @@ public class BannerPagerAdapter extends PagerAdapter {
                 textView.setVisibility(8);
             }
         }
-        if (!StringUtils2.isBlank(bannerV10CardBean.s())) {
+        if (!StringUtils2.isBlank(bannerV10CardBean.getEntranceSubTitle_())) {
             newTopBanner.setSubTitleText("");
         }
-        if (!StringUtils2.isBlank(bannerV10CardBean.t())) {
+        if (!StringUtils2.isBlank(bannerV10CardBean.getEntranceTitle_())) {
             newTopBanner.setTitleText("");
         }
     }
@@ -375,7 +375,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             // 16 is the click action.
             if (16 == i) {
                 // The callback is held weakly and may already be gone; the click is then ignored.
-                ActionCallbacks actionCallbacks = (ActionCallbacks) BooleanParser.dereference(
+                ActionCallbacks actionCallbacks = (ActionCallbacks) BooleanParser.getReferent(
                         BannerPagerAdapter.this.clickListenerRef);
                 if (actionCallbacks != null) {
                     actionCallbacks.onClick();

@@ -153,6 +153,10 @@ public class TopBanner extends LinearLayout {
         return R.layout.fastapp_top_banner;
     }
 
+    public ImageView getMainPictureImg() {
+        return mainPictureImg;
+    }
+
     /**
      * @return the backPicture
      */
