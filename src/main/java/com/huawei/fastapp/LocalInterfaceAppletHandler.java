@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 
 import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.interfaces.FinCallback;
+import com.syvonix.lib.applet.rest.model.FrameworkInfo;
+import com.syvonix.lib.applet.rest.model.Package;
 import com.syvonix.lib.applet.rest.model.UserCryptoKey;
 import com.syvonix.lib.applet.sdk.api.ILocalInterfaceAppletHandler;
 import com.syvonix.lib.applet.sdk.api.request.LocalInterfaceFinAppletRequest;
 import com.syvonix.lib.applet.sdk.model.FetchAppletInfo;
-import com.syvonix.lib.applet.sdk.model.FetchFrameworkInfo;
-import com.syvonix.lib.applet.sdk.model.FetchPackage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
@@ -32,19 +32,19 @@ public class LocalInterfaceAppletHandler implements ILocalInterfaceAppletHandler
     public static final String TAG = "FinLocalInterfaceAppletHandler";
 
     @Override
-    public void getFrameworkInfo(@NonNull Context context, @NonNull LocalInterfaceFinAppletRequest request, @NonNull FinCallback<FetchFrameworkInfo> callback) {
+    public void getFrameworkInfo(@NonNull Context context, @NonNull LocalInterfaceFinAppletRequest request, @NonNull FinCallback<FrameworkInfo> callback) {
         // The version here must stay in step with the asset name opened in downloadFramework.
         String info ="{\n" +
                 "      \"downMd5\": \"80a6472a971e354ef6953c118f67cad9\",\n" +
                 "      \"downUrl\": \"api/down\",\n" +
                 "      \"version\": \"3.7.2\"\n" +
                 "    }";
-        callback.onSuccess(new Gson().fromJson(info, new TypeToken<FetchFrameworkInfo>() {
+        callback.onSuccess(new Gson().fromJson(info, new TypeToken<FrameworkInfo>() {
         }.getType()));
     }
 
     @Override
-    public void downloadFramework(@NonNull Context context, @NonNull LocalInterfaceFinAppletRequest request, @NonNull FetchFrameworkInfo info, @NonNull File target, @NonNull FinCallback<String> callback) {
+    public void downloadFramework(@NonNull Context context, @NonNull LocalInterfaceFinAppletRequest request, @NonNull FrameworkInfo info, @NonNull File target, @NonNull FinCallback<String> callback) {
         AssetManager assets = context.getAssets();
         // writeStreamToFile closes this stream, so it is not closed here.
         InputStream inputStream = null;
@@ -153,13 +153,13 @@ public class LocalInterfaceAppletHandler implements ILocalInterfaceAppletHandler
         if (extraData != null) {
             UserInfoHolder.getInstance().setKindInfo((String) extraData.get("kindinfo"));
 
-            PerfMonitor.INSTANCE.setCallerPackageName((String) extraData.get("callerPackageName"));
-            PerfMonitor.INSTANCE.setSubChannel((String) extraData.get("subChannel"));
+            StartInfo.INSTANCE.setCallerPackageName((String) extraData.get("callerPackageName"));
+            StartInfo.INSTANCE.setSubChannel((String) extraData.get("subChannel"));
         }
 
-        CommonAdapterCallback adapterCallback = ComponentModuleRegistry.getInstance().getAdapterCallback();
+        CommonAdapterCallback adapterCallback = ComponentModuleRegistry.getInstance().getCommonAdapterCallback();
         if (adapterCallback != null) {
-            adapterCallback.init(context);
+            adapterCallback.prepareExtension(context);
         }
 
     }
@@ -169,10 +169,10 @@ public class LocalInterfaceAppletHandler implements ILocalInterfaceAppletHandler
      */
     public final String readConfigFile(Context context, String appId, String fileName) {
         try {
-            File configFile = new File(AppPathProvider.getAppDir(context, appId, false), fileName);
+            File configFile = new File(FastappDirUtils.getResourceDir(context, appId, false), fileName);
 
             if (configFile.exists()) {
-                String packageExtConfig = QAFileUtils.readStreamToString(new FileInputStream(configFile));
+                String packageExtConfig = QAFileUtils.loadFile(configFile.getPath());
                 // Removes line breaks, each optionally followed by a carriage return, before the
                 // text is embedded in the applet JSON.
                 packageExtConfig = packageExtConfig.replaceAll("\\n\\r?", "");
@@ -198,7 +198,7 @@ public class LocalInterfaceAppletHandler implements ILocalInterfaceAppletHandler
     }
 
     @Override
-    public void downloadApplet(@NonNull Context context, @NonNull LocalInterfaceFinAppletRequest request, @NonNull FetchAppletInfo info, @NonNull FetchPackage fetchPackage, @NonNull File target, @NonNull FinCallback<String> callback) {
+    public void downloadApplet(@NonNull Context context, @NonNull LocalInterfaceFinAppletRequest request, @NonNull FetchAppletInfo info, @NonNull Package fetchPackage, @NonNull File target, @NonNull FinCallback<String> callback) {
         FileInputStream fis=null;
         try {
             String path = fetchPackage.getName();
@@ -211,7 +211,7 @@ public class LocalInterfaceAppletHandler implements ILocalInterfaceAppletHandler
                 name = path +"/"+fetchPackage.getFilename();
             }
 
-            File packageFile = new File(AppPathProvider.getAppDir(context, info.getAppId(), false),
+            File packageFile = new File(FastappDirUtils.getResourceDir(context, info.getAppId(), false),
                     name);
 
             if (AppPathUtils.isFileExist(packageFile.getPath())) {
