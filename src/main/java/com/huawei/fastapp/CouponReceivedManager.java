@@ -48,7 +48,7 @@ public class CouponReceivedManager {
             }
             // The callback receives "receivedCoupon" only when push data is stored and a callback
             // is registered.
-            ResultCallback showCouponEntranceCallback = CouponCallbackHolder.getInstance().getCallback();
+            CouponEntranceListener showCouponEntranceCallback = CouponEntranceListenerManager.getInstance().getListener();
             if (showCouponEntranceCallback != null) {
                 showCouponEntranceCallback.onResult("receivedCoupon");
             }

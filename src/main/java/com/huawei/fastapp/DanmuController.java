@@ -3,11 +3,11 @@ package com.huawei.fastapp;
 import java.util.List;
 
 /**
- * Controls danmu display: enabled state, button visibility, barrage color and color styles.
+ * Controls danmu display: enabled state, button visibility, the items shown at a time and the items set.
  */
 public interface DanmuController {
-    List<ColorStyle2> getColorStyles(int opacity);
-    void setBarrageColor(String barrageColor);
+    List<ColorStyle2> getDanmuItems(int time);
+    void addDanmu(String item);
     boolean isDanmuEnabled();
     void setDanmuStatus(boolean visibility);
     void setDanmuButtonVisibility(boolean visibility);
