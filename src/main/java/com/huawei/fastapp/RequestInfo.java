@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -8,7 +9,9 @@ import java.util.List;
  * holds with the applet's CertInfo; nothing in the gateway answer fills those two, so they stay
  * empty and the check falls to the certificate hook and to certificates that ask no permission.
  */
-public class RequestInfo {
+public class RequestInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String appId;
 
     private String token;
@@ -20,6 +23,10 @@ public class RequestInfo {
     private String certificate;
 
     private List<String> permissions;
+
+    public String getAppId() {
+        return appId;
+    }
 
     public void setAppId(String appId) {
         this.appId = appId;
