@@ -168,7 +168,7 @@ public class DatePickerComponent extends JsonParamHandler {
             ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
         }
         datePicker.show();
-        ColorParser.applyDialogStyle(datePicker);
+        DialogStyleHelper.applyDialogStyle(datePicker);
     }
 
     public final void sendDateEvent(int year, int month, int day, String type) {
