@@ -51,9 +51,9 @@ public class RecentRiskControlHelper {
         }
         // This record carries the query flags and results through the async callback below.
         final RiskControlRecord record = new RiskControlRecord();
-        record.setAppName(bean.getAppName());
-        record.setPath(bean.getPath());
-        record.setFileName(bean.getFileName());
+        record.setPackageName(bean.getPackageName());
+        record.setName(bean.getName());
+        record.setPic(bean.getPic());
 
         //根据获取的原始内容分析接口创建ContentAnalysisData对象
         ContentAnalysisData analysisData = new ContentAnalysisData();
@@ -83,12 +83,12 @@ public class RecentRiskControlHelper {
                 applyRiskResults(riskItems, record, context);
 
                 // 路径校验结果已确定时，无需再次查询
-                if (isKnownRiskType(record.getPathRiskResult())) {
+                if (isKnownRiskType(record.getTextStatus())) {
                     isNeedQueryAgain = false;
                     record.setNeedPathQuery(isNeedQueryAgain);
                 }
                 // 文件校验结果已确定时，无需再次查询
-                if (isKnownRiskType(record.getFileRiskResult())) {
+                if (isKnownRiskType(record.getImageStatus())) {
                     isNeedQueryAgain = false;
                     record.setNeedFileQuery(isNeedQueryAgain);
                 }
@@ -173,7 +173,7 @@ public class RecentRiskControlHelper {
     public static void queryRiskSingle(RiskControlRecord record, Context context) {
         Map<String, RiskControlRecord> records = new HashMap<>();
         // Wraps one record in a single-entry map so the batch query path can be reused.
-        records.put(RiskKeyHelper.buildKey(record.getAppName(), record.getPath()), record);
+        records.put(RiskKeyHelper.buildKey(record.getPackageName(), record.getName()), record);
         queryRiskRecords(context, records);
     }
 
@@ -195,11 +195,11 @@ public class RecentRiskControlHelper {
         // riskItems must not be null. hashMap gets path keys and appNameMap gets SHA-256 keys; a
         // later item with the same key overwrites an earlier one.
         for (RiskAnalysisItem item : riskItems) {
-            if (!TextUtils.isEmpty(item.getPath())) {
-                hashMap.put(item.getPath(), item.getResult());
+            if (!TextUtils.isEmpty(item.getText())) {
+                hashMap.put(item.getText(), item.getAnalysisStatus());
             }
-            if (!TextUtils.isEmpty(item.getSha256())) {
-                appNameMap.put(item.getSha256(), item.getResult());
+            if (!TextUtils.isEmpty(item.getDigestValue())) {
+                appNameMap.put(item.getDigestValue(), item.getAnalysisStatus());
             }
         }
     }
@@ -210,31 +210,31 @@ public class RecentRiskControlHelper {
         // to it.
         if (record.isNeedFileQuery()) {
             String shaValue = HexCodec.toHexStringWithCase(FileHashUtils.sha256OfFile(
-                    RiskKeyHelper.getFilePath(context, record.getFileName())), true);
+                    RiskKeyHelper.getFilePath(context, record.getPic())), true);
             sha256List.add(shaValue);
             record.setSha256(shaValue);
         }
         if (record.isNeedPathQuery()) {
-            paths.add(record.getPath());
+            paths.add(record.getName());
         }
     }
 
     public static void submitRiskControl(Context context, final RiskControlRecord record) {
         AppFileInfo appFileInfo = new AppFileInfo();
         // A result of -1 means the file itself is attached for submission.
-        if (record.getFileRiskResult() == -1) {
-            appFileInfo.setFile(RiskKeyHelper.getFilePath(context, record.getFileName()));
+        if (record.getImageStatus() == -1) {
+            appFileInfo.setFile(RiskKeyHelper.getFilePath(context, record.getPic()));
             // fileName must contain a '.', otherwise substring(-1) throws. Example: "demo.app.rpk"
             // gives the package name "rpk".
             appFileInfo.setPackageName(
-                    record.getFileName().substring(record.getFileName().lastIndexOf(".")).substring(1));
-            appFileInfo.setVersion(record.getFileName());
+                    record.getPic().substring(record.getPic().lastIndexOf(".")).substring(1));
+            appFileInfo.setVersion(record.getPic());
         }
         // A path result of -1 adds the path to the submission.
-        if (record.getPathRiskResult() == -1) {
-            appFileInfo.getPaths().add(record.getPath());
+        if (record.getTextStatus() == -1) {
+            appFileInfo.getPaths().add(record.getName());
         }
-        appFileInfo.setAppName(record.getAppName());
+        appFileInfo.setAppName(record.getPackageName());
 
         RiskControlService.submitRisk(context, appFileInfo, new RiskCallback() {
             @Override
@@ -272,15 +272,15 @@ public class RecentRiskControlHelper {
     public static void updateRiskRecord(Map<String, Integer> hashMap,
             Map<String, Integer> appNameMap, RiskControlRecord riskRecord, Context context) {
         // 根据结果选择性更新整数字段
-        String packageKey = riskRecord.getPath();
+        String packageKey = riskRecord.getName();
         // A field is overwritten only when a result exists for its key; the record is written to
         // the database either way.
         if (hashMap.get(packageKey) != null) {
-            riskRecord.setPathRiskResult(hashMap.get(packageKey));
+            riskRecord.setTextStatus(hashMap.get(packageKey));
         }
         String nameKey = riskRecord.getSha256();
         if (appNameMap.get(nameKey) != null) {
-            riskRecord.setFileRiskResult(appNameMap.get(nameKey));
+            riskRecord.setImageStatus(appNameMap.get(nameKey));
         }
         RecentDBLogic.getInstance(context).updateRiskControlResult(riskRecord);
     }

@@ -74,7 +74,7 @@ public class RiskControlService {
             return;
         }
         if (analysisData == null ||
-                (analysisData.getTexts().isEmpty() && analysisData.getPictures().isEmpty())) {
+                (analysisData.getTexts().isEmpty() && analysisData.getDigestValues().isEmpty())) {
             FastLogUtils.iF(TAG, "no text and pic need to query");
             return;
         }
@@ -115,7 +115,7 @@ public class RiskControlService {
             return;
         }
         RiskSubmitRequester requester = new RiskSubmitRequester();
-        requester.submit(appFileInfo, new BaseRequester.HttpCallback<String>() {
+        requester.submit(appFileInfo, new BaseHttpRequest.ResultCallback2<String>() {
             @Override
             public void onSuccess(String data) {
                 new StringBuilder().append("submitRisk success : ").append(data);
