@@ -90,7 +90,7 @@ object SectionComponentHelper {
   }
 
   fun isSectionList(component: QAComponent<*>?): Boolean {
-    return component is SectionList<*>
+    return component is SectionList
   }
 
   /**

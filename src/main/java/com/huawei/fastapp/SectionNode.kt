@@ -50,7 +50,7 @@ class SectionNode constructor(val component: QAComponent<*>) {
         // child.parent was just set to this, so this checks whether this node is a group. If it
         // is, the group's children are re-evaluated so the new node's visibility matches the
         // group's state.
-        if (SectionUtils.isSectionGroup(child.parent!!.component)) {
+        if (SectionComponentHelper.isSectionGroup(child.parent!!.component)) {
             refreshChildren((this.component as SectionGroup).sectionNode)
         }
         return child
@@ -83,9 +83,9 @@ class SectionNode constructor(val component: QAComponent<*>) {
         var count = initialCount
         for (child in node.children) {
             // Header and Item
-            if (SectionUtils.isSectionHeader(child.component) || SectionUtils.isSectionItem(child.component)) {
+            if (SectionComponentHelper.isSectionHeader(child.component) || SectionComponentHelper.isSectionItem(child.component)) {
                 count++
-            } else if (SectionUtils.isSectionGroup(child.component)) {
+            } else if (SectionComponentHelper.isSectionGroup(child.component)) {
                 count = countVisible(child, count)
             }
         }
@@ -116,7 +116,7 @@ class SectionNode constructor(val component: QAComponent<*>) {
             var lookupResult = LookupResult()
             for (child in groupNode.children) {
                 // Header and Item
-                if (SectionUtils.isSectionItem(child.component) || SectionUtils.isSectionHeader(child.component)) {
+                if (SectionComponentHelper.isSectionItem(child.component) || SectionComponentHelper.isSectionHeader(child.component)) {
                     // Collapsed headers and items are skipped without taking up a position.
                     if (child.isExpanded()) {
                         if (count == position) {
@@ -127,7 +127,7 @@ class SectionNode constructor(val component: QAComponent<*>) {
                             ++count
                         }
                     }
-                } else if (SectionUtils.isSectionGroup(child.component)) {
+                } else if (SectionComponentHelper.isSectionGroup(child.component)) {
                     lookupResult = findItemInGroup(child, count, position)
                     if (lookupResult.node != null) {
                         return lookupResult
@@ -152,7 +152,7 @@ class SectionNode constructor(val component: QAComponent<*>) {
         var count = 0
         var lookupResult = LookupResult()
         for (child in this.children) {
-            if (SectionUtils.isSectionHeader(child.component) || SectionUtils.isSectionItem(child.component)) {
+            if (SectionComponentHelper.isSectionHeader(child.component) || SectionComponentHelper.isSectionItem(child.component)) {
                 if (child.isExpanded()) {
                     if (count == position) {
                         return child
@@ -160,7 +160,7 @@ class SectionNode constructor(val component: QAComponent<*>) {
                         ++count
                     }
                 }
-            } else if (SectionUtils.isSectionGroup(child.component)) {
+            } else if (SectionComponentHelper.isSectionGroup(child.component)) {
                 lookupResult = findItemInGroup(child, count, position)
                 if (lookupResult.node != null) {
                     return lookupResult.node
@@ -181,14 +181,14 @@ class SectionNode constructor(val component: QAComponent<*>) {
             var lookupResult: LookupResult
             for (child in groupNode.children) {
                 // Header and Item
-                if ((SectionUtils.isSectionItem(child.component) || SectionUtils.isSectionHeader(child.component))
+                if ((SectionComponentHelper.isSectionItem(child.component) || SectionComponentHelper.isSectionHeader(child.component))
                     && child.isExpanded()) {
                     if (child === node) {
                         return LookupResult(child, count)
                     } else {
                         ++count
                     }
-                } else if (SectionUtils.isSectionGroup(child.component)) {
+                } else if (SectionComponentHelper.isSectionGroup(child.component)) {
                     lookupResult = findPosition(node, child, count)
                     // A node other than this group means the target was found inside it.
                     if (lookupResult.node !== child) {
@@ -216,14 +216,14 @@ class SectionNode constructor(val component: QAComponent<*>) {
         var lookupResult: LookupResult
         for (child in this.children) {
             // Header and Item
-            if ((SectionUtils.isSectionItem(child.component) || SectionUtils.isSectionHeader(child.component))
+            if ((SectionComponentHelper.isSectionItem(child.component) || SectionComponentHelper.isSectionHeader(child.component))
                 && child.isExpanded()) {
                 if (child === node) {
                     return count
                 } else {
                     ++count
                 }
-            } else if (SectionUtils.isSectionGroup(child.component)) {
+            } else if (SectionComponentHelper.isSectionGroup(child.component)) {
                 lookupResult = findPosition(node, child, count)
                 if (lookupResult.node !== child) {
                     return lookupResult.index
@@ -243,7 +243,7 @@ class SectionNode constructor(val component: QAComponent<*>) {
         // The search starts at the parent, so this node is never returned even if it is a list.
         var node = parent
         while (node != null) {
-            if (SectionUtils.isSectionList(node.component)) {
+            if (SectionComponentHelper.isSectionList(node.component)) {
                 return node.component as SectionList
             }
             node = node.parent
@@ -258,7 +258,7 @@ class SectionNode constructor(val component: QAComponent<*>) {
         // The nearest SectionList ancestor is returned, not the tree's outermost one.
         var node = parent
         while (node != null) {
-            if (SectionUtils.isSectionList(node.component)) {
+            if (SectionComponentHelper.isSectionList(node.component)) {
                 return node
             }
             node = node.parent
@@ -329,11 +329,11 @@ class SectionNode constructor(val component: QAComponent<*>) {
         // For headers and items the requested state is stored as is. For groups it may be
         // overridden below.
         expanded = shouldExpand
-        if (SectionUtils.isSectionGroup(component)) {
+        if (SectionComponentHelper.isSectionGroup(component)) {
             var newExpanded = shouldExpand
             // A group nested in a collapsed group stays collapsed whatever was requested.
             // parent?.parent != null excludes a parent that is the tree root.
-            if (parent?.parent != null && SectionUtils.isSectionGroup(parent!!.component)
+            if (parent?.parent != null && SectionComponentHelper.isSectionGroup(parent!!.component)
                 && !parent!!.expanded) {
                 newExpanded = false
             }
@@ -369,10 +369,10 @@ class SectionNode constructor(val component: QAComponent<*>) {
             var count = initialCount
             for (child in node.children) {
                 // Header and Item
-                if ((SectionUtils.isSectionHeader(child.component) || SectionUtils.isSectionItem(child.component))
+                if ((SectionComponentHelper.isSectionHeader(child.component) || SectionComponentHelper.isSectionItem(child.component))
                     && child.isExpanded()) {
                     count++
-                } else if (SectionUtils.isSectionGroup(child.component)) {
+                } else if (SectionComponentHelper.isSectionGroup(child.component)) {
                     count = countVisibleItems(child, count)
                 }
             }
@@ -385,10 +385,10 @@ class SectionNode constructor(val component: QAComponent<*>) {
          */
         fun refreshExpansion(child: SectionNode) {
             when {
-                SectionUtils.isSectionHeader(child.component) ->
+                SectionComponentHelper.isSectionHeader(child.component) ->
                     child.setExpanded(isHeaderNode(child), false)
-                SectionUtils.isSectionItem(child.component) -> child.setExpanded(isItemInExpandedGroup(child), false)
-                SectionUtils.isSectionGroup(child.component) -> child.setExpanded(shouldShowGroup(child), false)
+                SectionComponentHelper.isSectionItem(child.component) -> child.setExpanded(isItemInExpandedGroup(child), false)
+                SectionComponentHelper.isSectionGroup(child.component) -> child.setExpanded(shouldShowGroup(child), false)
             }
         }
 
@@ -397,10 +397,10 @@ class SectionNode constructor(val component: QAComponent<*>) {
          * is either expanded itself or has no section header.
          */
         private fun shouldShowGroup(groupNode: SectionNode): Boolean {
-            val hasHeader = SectionUtils.isSectionList(groupNode.parent!!.component)
-            val mayShow = (groupNode.component as SectionGroup).isExpanded() ||
+            val hasHeader = SectionComponentHelper.isSectionList(groupNode.parent!!.component)
+            val mayShow = (groupNode.component as SectionGroup).isExpanded ||
                 !(groupNode.component as SectionGroup).hasSectionHeader()
-            val parentExpanded = SectionUtils.isSectionGroup(groupNode.parent!!.component) &&
+            val parentExpanded = SectionComponentHelper.isSectionGroup(groupNode.parent!!.component) &&
                 groupNode.parent!!.isExpanded()
             return hasHeader && mayShow || (parentExpanded && mayShow)
         }
@@ -413,8 +413,8 @@ class SectionNode constructor(val component: QAComponent<*>) {
             if (headerNode.parent!!.parent == null) {
                 return false
             }
-            return SectionUtils.isSectionList(headerNode.parent!!.parent!!.component) ||
-                SectionUtils.isSectionGroup(headerNode.parent!!.parent!!.component) &&
+            return SectionComponentHelper.isSectionList(headerNode.parent!!.parent!!.component) ||
+                SectionComponentHelper.isSectionGroup(headerNode.parent!!.parent!!.component) &&
                 headerNode.parent!!.parent!!.isExpanded()
         }
 
@@ -422,8 +422,8 @@ class SectionNode constructor(val component: QAComponent<*>) {
          * Requires a parent. An item is shown when its parent is the list or an expanded group.
          */
         private fun isItemInExpandedGroup(itemNode: SectionNode): Boolean {
-            return SectionUtils.isSectionList(itemNode.parent!!.component) ||
-                SectionUtils.isSectionGroup(itemNode.parent!!.component) &&
+            return SectionComponentHelper.isSectionList(itemNode.parent!!.component) ||
+                SectionComponentHelper.isSectionGroup(itemNode.parent!!.component) &&
                 itemNode.parent!!.isExpanded()
         }
     }
