@@ -6,6 +6,7 @@ import android.view.ViewParent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewParentCompat;
 
 /**
  * Helper that dispatches nested scrolling events from a child view to its nested scrolling parents.
@@ -62,7 +63,7 @@ public class NestedScrollHelper {
         if (isNestedScrollingEnabled()) {
             ViewParent parent = getNestedParentForType(ViewCompat.TYPE_TOUCH);
             if (parent != null) {
-                return NestedParentDispatcher.onNestedFling(parent, view, velocityX, velocityY, consumed);
+                return ViewParentCompat.onNestedFling(parent, view, velocityX, velocityY, consumed);
             }
         }
         return false;
@@ -83,7 +84,7 @@ public class NestedScrollHelper {
         if (isNestedScrollingEnabled()) {
             ViewParent parent = getNestedParentForType(ViewCompat.TYPE_TOUCH);
             if (parent != null) {
-                return NestedParentDispatcher.onNestedPreFling(parent, view, velocityX, velocityY);
+                return ViewParentCompat.onNestedPreFling(parent, view, velocityX, velocityY);
             }
         }
         return false;
@@ -153,7 +154,7 @@ public class NestedScrollHelper {
                 // stale values would turn the result true.
                 consumed[0] = 0;
                 consumed[1] = 0;
-                NestedParentDispatcher.onNestedPreScroll(parent, view, dx, dy, consumed, type);
+                ViewParentCompat.onNestedPreScroll(parent, view, dx, dy, consumed, type);
 
                 if (offsetInWindow != null) {
                     view.getLocationInWindow(offsetInWindow);
@@ -276,7 +277,7 @@ public class NestedScrollHelper {
                     consumed[0] = 0;
                     consumed[1] = 0;
                 }
-                NestedParentDispatcher.onNestedScroll(parent, view, dxConsumed, dyConsumed, dxUnconsumed,
+                ViewParentCompat.onNestedScroll(parent, view, dxConsumed, dyConsumed, dxUnconsumed,
                         dyUnconsumed, type, consumed);
 
                 if (offsetInWindow != null) {
@@ -356,7 +357,7 @@ public class NestedScrollHelper {
      * This method will stop the ongoing nested scrolling
      */
     public void stopViewNestedScroll() {
-        ViewCompat.G2(view);
+        ViewCompat.stopNestedScroll(view);
     }
 
     /**
@@ -364,7 +365,7 @@ public class NestedScrollHelper {
      * @param view target view
      */
     public void stopViewNestedScrollFor(@NonNull View view) {
-        ViewCompat.G2(this.view);
+        ViewCompat.stopNestedScroll(this.view);
     }
 
     /**
@@ -377,10 +378,10 @@ public class NestedScrollHelper {
      * @param enabled true to enable nested scrolling, false to disable
      */
     public void setNestedScrollingEnabled(boolean enabled) {
-        // When currently enabled, ViewCompat.G2 runs on the view before the flag changes, even
+        // When currently enabled, ViewCompat.stopNestedScroll runs on the view before the flag changes, even
         // when enabled stays true.
         if (this.nestedScrollEnabled) {
-            ViewCompat.G2(view);
+            ViewCompat.stopNestedScroll(view);
         }
         this.nestedScrollEnabled = enabled;
     }
@@ -441,11 +442,11 @@ public class NestedScrollHelper {
             // Walks up from the direct parent. The first ancestor that accepts becomes the parent
             // for this type, and nothing above it is asked.
             while (parent != null) {
-                if (NestedParentDispatcher.onStartNestedScroll(parent, child, this.view, axes, type)) {
+                if (ViewParentCompat.onStartNestedScroll(parent, child, this.view, axes, type)) {
                     // Stored before the accept notice, so hasNestedScrollingParentForType already
                     // returns true while the parent handles it.
                     setNestedParentForType(type, parent);
-                    NestedParentDispatcher.onNestedScrollAccepted(parent, child, this.view, axes, type);
+                    ViewParentCompat.onNestedScrollAccepted(parent, child, this.view, axes, type);
                     return true;
                 }
                 // child tracks the ancestor directly below parent; a non-View parent leaves it
@@ -482,7 +483,7 @@ public class NestedScrollHelper {
         // is cleared afterwards.
         ViewParent parent = getNestedParentForType(type);
         if (parent != null) {
-            NestedParentDispatcher.onStopNestedScroll(parent, view, type);
+            ViewParentCompat.onStopNestedScroll(parent, view, type);
             setNestedParentForType(type, null);
         }
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.uikit.hwcommon.anim.HwCubicBezierInterpolator;
+import com.huawei.quickapp.framework.ui.component.animation.CubicBezierInterpolator;
 
 /**
  * Snaps horizontal LinearLayoutManager lists item by item. A fling moves at most maxSnapDistance
@@ -163,8 +163,8 @@ public class SmoothSnapHelper extends SnapHelper {
         if (minPosView == null || maxPosView == null) {
             return DEFAULT_DISTANCE;
         }
-        final int start = Math.min(helper.g(minPosView), helper.g(maxPosView));
-        final int end = Math.max(helper.d(minPosView), helper.d(maxPosView));
+        final int start = Math.min(helper.getDecoratedStart(minPosView), helper.getDecoratedStart(maxPosView));
+        final int end = Math.max(helper.getDecoratedEnd(minPosView), helper.getDecoratedEnd(maxPosView));
         final int span = end - start;
         if (span == 0) {
             return DEFAULT_DISTANCE;
@@ -180,11 +180,11 @@ public class SmoothSnapHelper extends SnapHelper {
         int childStart;
         int containerStart;
         if (isRtl) {
-            childStart = helper.d(targetView);
-            containerStart = helper.i();
+            childStart = helper.getDecoratedEnd(targetView);
+            containerStart = helper.getEndAfterPadding();
         } else {
-            childStart = helper.g(targetView);
-            containerStart = helper.n();
+            childStart = helper.getDecoratedStart(targetView);
+            containerStart = helper.getStartAfterPadding();
         }
         return childStart - containerStart;
     }
@@ -298,11 +298,11 @@ public class SmoothSnapHelper extends SnapHelper {
         float startDistance;
         int childSize;
         if (!isRtl) {
-            startDistance = helper.d(leftmostChild);
-            childSize = helper.e(leftmostChild);
+            startDistance = helper.getDecoratedEnd(leftmostChild);
+            childSize = helper.getDecoratedMeasurement(leftmostChild);
         } else {
-            startDistance = helper.o() - (float) helper.g(leftmostChild);
-            childSize = helper.e(leftmostChild);
+            startDistance = helper.getTotalSpace() - (float) helper.getDecoratedStart(leftmostChild);
+            childSize = helper.getDecoratedMeasurement(leftmostChild);
         }
 
         float percentage = startDistance / childSize;
@@ -321,7 +321,7 @@ public class SmoothSnapHelper extends SnapHelper {
      */
     public final OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
@@ -330,7 +330,7 @@ public class SmoothSnapHelper extends SnapHelper {
      * Before clamping, the curve's start slope controlY / controlX equals flingScale * time / dx,
      * so the scroll starts at flingScale px per ms.
      */
-    public final HwCubicBezierInterpolator createBezierInterpolator(final int time, final int dx) {
+    public final CubicBezierInterpolator createBezierInterpolator(final int time, final int dx) {
         float controlX = (float) (INITIAL_CONTROL + SCALE_DECREMENT * flingScale);
         float controlY = controlX * flingScale * time / dx;
         // If the first control point would rise above 1, controlX is chosen so the same formula
@@ -347,7 +347,7 @@ public class SmoothSnapHelper extends SnapHelper {
         } else if (controlX > MAX_CONTROL_X) {
             controlX = MAX_CONTROL_X;
         }
-        return new HwCubicBezierInterpolator(controlX, controlY, MAX_CONTROL_X, MAX_CONTROL_Y);
+        return new CubicBezierInterpolator(controlX, controlY, MAX_CONTROL_X, MAX_CONTROL_Y);
     }
 
     // Quadratic duration curve over the snap distance, clamped to MAX_ABS_STEPS.
