@@ -10,6 +10,9 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.FloatRange;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * A class with utilities for extracting colours from themes, as well as
@@ -66,7 +69,7 @@ public class MaterialColorUtils {
         // Scales rather than replaces the alpha, and integer division rounds down. Original 255
         // with 128 gives 128, and original 128 with 128 gives 64. The value is not clamped here.
         int newAlpha = ((originalAlpha * alphaAsInt) / 255);
-        return ColorUtils2.setAlphaComponent(originalColor, newAlpha);
+        return ColorUtils.setAlphaComponent(originalColor, newAlpha);
     }
 
     /**
@@ -79,7 +82,7 @@ public class MaterialColorUtils {
      */
     @ColorInt
     public static int getThemeColor(@NonNull Context context, @AttrRes int attributeKey, @ColorInt int fallback) {
-        TypedValue typedValue = ResourceUtils.resolve(context, attributeKey);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attributeKey);
         // A null result means the attribute did not resolve. data is returned without checking the
         // value type.
         if (typedValue != null) {
@@ -99,7 +102,7 @@ public class MaterialColorUtils {
      */
     @ColorInt
     public static int getColorFromAttr(Context context, @AttrRes int attribute, String debugTag) {
-        return ResourceUtils.resolveOrThrow(context, attribute, debugTag);
+        return MaterialAttributes.resolveOrThrow(context, attribute, debugTag);
     }
 
     /**
@@ -111,7 +114,7 @@ public class MaterialColorUtils {
      */
     @ColorInt
     public static int getViewThemeColor(@NonNull View view, @AttrRes int attributeKey) {
-        return ResourceUtils.resolveOrThrowForView(view, attributeKey);
+        return MaterialAttributes.resolveOrThrow(view, attributeKey);
     }
 
     /**
@@ -177,7 +180,7 @@ public class MaterialColorUtils {
     @NonNull
     public static TonalPalette getPalette(@NonNull Context context, @ColorInt int color) {
         boolean isThemeLight =
-                ResourceUtils.resolveBoolean(context, androidx.appcompat.R.attr.isLightTheme, true);
+                MaterialAttributes.resolveBoolean(context, androidx.appcompat.R.attr.isLightTheme, true);
         return getTonalPalette(color, isThemeLight);
     }
 
@@ -190,7 +193,7 @@ public class MaterialColorUtils {
      */
     @ColorInt
     public static int blendColors(@ColorInt int foregroundColor, @ColorInt int backgroundColor) {
-        return ColorBlendUtils.blend(foregroundColor, backgroundColor);
+        return ColorBlendUtils.harmonizeColor(foregroundColor, backgroundColor);
     }
 
     /**
@@ -220,7 +223,7 @@ public class MaterialColorUtils {
     public static boolean isColorLight(@ColorInt int color) {
         // Only the exact value 0 is excluded. Other zero-alpha colours are still judged by
         // luminance, and the threshold is strictly above 0.5.
-        return (color != Color.TRANSPARENT) && ColorUtils2.calculateLuminance(color) > 0.5f;
+        return (color != Color.TRANSPARENT) && ColorUtils.calculateLuminance(color) > 0.5f;
     }
 
     /**
@@ -231,7 +234,7 @@ public class MaterialColorUtils {
     @ColorInt
     public static int overlayColor(@ColorInt int backgroundColor, @ColorInt int overlayColor) {
         // Argument order is swapped here, so the overlay is composited over the background.
-        return ColorUtils2.compositeColors(overlayColor, backgroundColor);
+        return ColorUtils.compositeColors(overlayColor, backgroundColor);
     }
 
     /**
@@ -249,7 +252,7 @@ public class MaterialColorUtils {
         // gives round(100.0) = 100.
         return overlayColor(
                 backgroundColor,
-                ColorUtils2.setAlphaComponent(foregroundColorToBlend,
+                ColorUtils.setAlphaComponent(foregroundColorToBlend,
                         Math.round(Color.alpha(foregroundColorToBlend) * alpha)));
     }
 
