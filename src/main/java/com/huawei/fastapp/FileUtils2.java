@@ -878,4 +878,83 @@ public class FileUtils2 {
     public static boolean exists(File file) {
         return file != null && file.exists();
     }
+
+    /**
+     * Where the game sync (SyncClient) puts the files it receives: the games' own files dir, which the sync
+     * service (QGSyncService) sends them from.
+     */
+    public static File getSyncDir(Context context) {
+        return getGameFilesDir(context);
+    }
+
+    /**
+     * The previous copies of the synced files, kept beside the games' files dir.
+     */
+    public static File getBackupDir(Context context) {
+        return new File(context.getFilesDir().getParentFile(), "games_backup");
+    }
+
+    /**
+     * Where the game sync unpacks the games' user data dirs: the user data dir the sync service zips them from.
+     */
+    public static File getDataDir(Context context) {
+        return getUserDataDir(context);
+    }
+
+    /**
+     * The previous copies of the synced user data dirs, kept beside the user data dir.
+     */
+    public static File getBackupDataDir(Context context) {
+        return new File(getDefaultDataDir(context), "games_backup");
+    }
+
+    /**
+     * Deletes a file, or a directory with everything in it; true when nothing is left at the path.
+     */
+    public static boolean deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete();
+    }
+
+    /**
+     * Moves a file or directory to the target path (creating the target's parent dirs); false when the source is
+     * missing or the move fails.
+     */
+    public static boolean renameFile(File source, File target) {
+        if (source == null || target == null || !source.exists()) {
+            return false;
+        }
+        File parent = target.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        return source.renameTo(target);
+    }
+
+    /**
+     * Makes sure the file exists (an empty one, with its parent dirs), so that it can be opened for appending.
+     */
+    public static boolean ensureFile(File file) {
+        if (file.exists()) {
+            return true;
+        }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        try {
+            return file.createNewFile();
+        } catch (IOException e) {
+            FastLogUtils.eF(LOG_TAG, "ensureFile failed");
+            return false;
+        }
+    }
 }
