@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.huawei.fastapp.BannerPageViews.BannerViewHolder;
+import com.huawei.fastapp.BannerPagerAdapter.BannerViewHolder;
 import com.huawei.fastapp.app.card.widget.topbanner.NewDotsViewPager;
 import com.huawei.fastapp.app.card.widget.topbanner.TopBanner;
 import com.huawei.fastapp.app.ui.menuview.banner.FastTopBannerIndicator;
@@ -67,9 +67,9 @@ public class NewDotsPageChangeListener implements ViewPager.OnPageChangeListener
             }
 
             // The loop position tag is tried first, then the LTR variant.
-            Object tag = child.getTag(R.id.new_top_banner_loop_view_position_tag);
+            Object tag = child.getTag(R.id.new_banner_model_position);
             if (tag == null) {
-                tag = child.getTag(R.id.new_top_banner_ltr_loop_view_position_tag);
+                tag = child.getTag(R.id.new_banner_model_position_v10);
             }
 
             if (tag instanceof Integer) {
@@ -80,7 +80,7 @@ public class NewDotsPageChangeListener implements ViewPager.OnPageChangeListener
                 }
                 Object holder = child.getTag();
                 if (holder instanceof BannerViewHolder) {
-                    TopBanner topBanner = ((BannerViewHolder) holder).topBanner;
+                    TopBanner topBanner = ((BannerViewHolder) holder).banner;
                     if (topBanner != null) {
                         topBanner.resetLayoutPositions();
                     }
@@ -90,7 +90,7 @@ public class NewDotsPageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     public final void updateBannerViews(float offset, int direction, boolean sameGroup, BannerViewHolder holder) {
-        TopBanner topBanner = holder.topBanner;
+        TopBanner topBanner = holder.banner;
         if (topBanner == null) {
             return;
         }
@@ -111,9 +111,9 @@ public class NewDotsPageChangeListener implements ViewPager.OnPageChangeListener
 
     public final void applyViewOffset(int position, float positionOffset, int positionOffsetPixels, int direction,
                                       View child) {
-        Object tag = child.getTag(R.id.new_top_banner_loop_view_position_tag);
+        Object tag = child.getTag(R.id.new_banner_model_position);
         if (tag == null) {
-            tag = child.getTag(R.id.new_top_banner_ltr_loop_view_position_tag);
+            tag = child.getTag(R.id.new_banner_model_position_v10);
         }
         if (!(tag instanceof Integer)) {
             return;
@@ -148,7 +148,7 @@ public class NewDotsPageChangeListener implements ViewPager.OnPageChangeListener
             } else if (currentPosition == position) {
                 scrollDirection = DIRECTION_BACKWARD;
             }
-            if (indicator != null && indicator.isTouchInProgress()) {
+            if (indicator != null && FastTopBannerIndicator.isConsumeViewPagerOnTouch(indicator)) {
                 scrollDirection = DIRECTION_BACKWARD;
             }
             scrollInitialized = 1;
