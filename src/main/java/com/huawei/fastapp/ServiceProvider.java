@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
+
 /**
  * One instance of each service is created with the provider and returned on every call.
  */
@@ -37,5 +39,13 @@ public class ServiceProvider implements IServiceProvider {
      */
     @Override
     public void initialize() {
+    }
+
+    /**
+     * The ad controller for the web app's ad button (AdButtonComponent); this provider makes none, a download
+     * provider (AdDownloadTaskFactory) makes one per call.
+     */
+    public FastAppAdController create(Context context) {
+        return null;
     }
 }

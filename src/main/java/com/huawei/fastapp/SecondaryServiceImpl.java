@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+/**
+ * The secondary service that ServiceProvider creates with itself.
+ */
+public class SecondaryServiceImpl implements SecondaryService {
+}
