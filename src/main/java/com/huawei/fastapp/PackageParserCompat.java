@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.content.Context;
 import android.content.pm.PackageParser;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import java.io.File;
 
@@ -45,7 +46,7 @@ public final class PackageParserCompat {
             String methodName = "collectCertificates";
             Class[] parameterTypes = {PackageParser.Package.class, boolean.class};
             Object[] args = {packageInfo, false};
-            unsafe.invokeMethod(klass, null, methodName, parameterTypes, args);
+            ReflectUtil.invokeMethod(klass, null, methodName, parameterTypes, args);
 
             return packageInfo;
         }
@@ -59,7 +60,8 @@ public final class PackageParserCompat {
 
             try {
                 // Certificate errors are only logged, and the parsed package is still returned.
-                packageParser.collectCertificates(packageInfo, flags);
+                ReflectUtil.invokeMethod(PackageParser.class, packageParser, "collectCertificates",
+                        new Class[] {PackageParser.Package.class, int.class}, new Object[] {packageInfo, flags});
             } catch(Throwable e) {
                 SkinLog.error("PackageParserLollipop occurred exception" + e.getMessage());
             }
@@ -79,7 +81,7 @@ public final class PackageParserCompat {
             // boolean.
             Class[] parameterTypes = {PackageParser.Package.class, int.class};
             Object[] args = {packageInfo, flags};
-            unsafe.invokeMethod(klass, null, methodName, parameterTypes, args);
+            ReflectUtil.invokeMethod(klass, null, methodName, parameterTypes, args);
 
             return packageInfo;
         }
@@ -90,14 +92,17 @@ public final class PackageParserCompat {
         public static final PackageParser.Package parse(Context context, File file, int flags) {
             // This form of the constructor and parsePackage take the canonical archive path and
             // display metrics. collectCertificates is invoked on this parser instance.
-            PackageParser packageParser = new PackageParser(FileUtils6.getCanonicalPathSafe(file));
-            PackageParser.Package packageInfo = packageParser.parsePackage(file, FileUtils6.getCanonicalPathSafe(file), context.getResources().getDisplayMetrics(), flags);
+            PackageParser packageParser = (PackageParser) ReflectUtil.newInstance(PackageParser.class,
+                    new Class[] {String.class}, new Object[] {FileUtils6.getCanonicalPathSafe(file)});
+            PackageParser.Package packageInfo = (PackageParser.Package) ReflectUtil.invokeMethod(PackageParser.class,
+                    packageParser, "parsePackage", new Class[] {File.class, String.class, DisplayMetrics.class, int.class},
+                    new Object[] {file, FileUtils6.getCanonicalPathSafe(file), context.getResources().getDisplayMetrics(), flags});
 
             Class<PackageParser> klass = PackageParser.class;
             String methodName = "collectCertificates";
             Class[] parameterTypes = {PackageParser.Package.class, int.class};
             Object[] args = {packageInfo, flags};
-            unsafe.invokeMethod(klass, packageParser, methodName, parameterTypes, args);
+            ReflectUtil.invokeMethod(klass, packageParser, methodName, parameterTypes, args);
 
             return packageInfo;
         }

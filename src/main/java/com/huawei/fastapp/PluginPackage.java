@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageParser;
 import android.content.pm.PermissionInfo;
+import android.content.pm.Signature;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Build;
@@ -224,7 +225,7 @@ public class PluginPackage {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 || (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 &&Build.VERSION.PREVIEW_SDK_INT != 0)) {
             try {
-                this.packageInfo.signatures = packageObj.getSigningDetails().getSignatures();
+                this.packageInfo.signatures = packageObj.mSigningDetails.signatures;
             } catch (Throwable ignored) {
                 try {
                     Context host = context;
@@ -236,7 +237,7 @@ public class PluginPackage {
                 }
             }
         } else {
-            this.packageInfo.signatures = this.packageObj.mSignatures;
+            this.packageInfo.signatures = (Signature[]) ReflectUtil.getField(PackageParser.Package.class, this.packageObj, "mSignatures");
         }
 
         this.packageInfo.packageName = packageObj.packageName;
@@ -287,7 +288,7 @@ public class PluginPackage {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     || (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 &&Build.VERSION.PREVIEW_SDK_INT != 0)) {
                 try {
-                    this.packageInfo.signatures = packageObj.getSigningDetails().getSignatures();
+                    this.packageInfo.signatures = packageObj.mSigningDetails.signatures;
                 } catch (Throwable ignored) {
                     try {
                         Context host = context;
@@ -299,7 +300,7 @@ public class PluginPackage {
                     }
                 }
             } else {
-                this.packageInfo.signatures = this.packageObj.mSignatures;
+                this.packageInfo.signatures = (Signature[]) ReflectUtil.getField(PackageParser.Package.class, this.packageObj, "mSignatures");
             }
 
             this.packageInfo.packageName = packageObj.packageName;
@@ -347,7 +348,7 @@ public class PluginPackage {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 || (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 &&Build.VERSION.PREVIEW_SDK_INT != 0)) {
             try {
-                packageInfo.signatures = pkg.getSigningDetails().getSignatures();
+                packageInfo.signatures = pkg.mSigningDetails.signatures;
             } catch (Throwable ignored) {
                 try {
                     Context host = context;
@@ -359,7 +360,7 @@ public class PluginPackage {
                 }
             }
         } else {
-            packageInfo.signatures = pkg.mSignatures;
+            packageInfo.signatures = (Signature[]) ReflectUtil.getField(PackageParser.Package.class, pkg, "mSignatures");
         }
 
         packageInfo.packageName = pkg.packageName;

@@ -412,7 +412,7 @@ public class SkinManager implements SkinSubject {
             if (plugin != null) {
                 return plugin;
             }
-            plugin = PluginPackage.createMerged(this, context, pluginFiles);
+            plugin = PluginPackage.create(this, context, pluginFiles);
             skinCache.put(names, new WeakReference<>(plugin));
             return plugin;
         }
@@ -659,4 +659,17 @@ public class SkinManager implements SkinSubject {
         }
     }
 
+    /**
+     * Whether resources come from a skin pack: a pack is loaded and in use.
+     */
+    public boolean isPluginSkinEnabled() {
+        return hasCustomSkin();
+    }
+
+    /**
+     * Whether the theme's colour replaces the app's accent: the theme service is on (init2) and a theme is applied.
+     */
+    public boolean isThemeColorEnabled() {
+        return initialized && skinApplied;
+    }
 }

@@ -18,7 +18,7 @@ public class SkinResourceUtils {
      * location matches the plugin's location; otherwise this returns null so the caller resolves
      * the id again.
      */
-    public static Object getCachedResource(int originResId, String attrValueType, SkinPlugin currentPlugin) {
+    public static Object getCachedResource(int originResId, String attrValueType, PluginPackage currentPlugin) {
         ResourceCacheEntry entry = ResourceCacheManager.getEntry(originResId, attrValueType);
         if (entry == null) {
             return null;
@@ -28,10 +28,10 @@ public class SkinResourceUtils {
             int resType = entry.getResId();
             // With several packages, only packages whose location equals the entry's location are
             // tried, and the first non-null result wins.
-            if (currentPlugin.isMultiplePackages()) {
-                for (int i = 0; i < currentPlugin.resourcesList.size(); i++) {
-                    if (TextUtils.equals(currentPlugin.locations.get(i), entry.getLocation())) {
-                        resource = getResourceByType(attrValueType, currentPlugin.contexts.get(i), resType);
+            if (currentPlugin.isMultiPackage()) {
+                for (int i = 0; i < currentPlugin.pluginResources.size(); i++) {
+                    if (TextUtils.equals(currentPlugin.packagePaths.get(i), entry.getLocation())) {
+                        resource = getResourceByType(attrValueType, currentPlugin.pluginContexts.get(i), resType);
                         if (resource != null) {
                             return resource;
                         }
@@ -39,8 +39,8 @@ public class SkinResourceUtils {
                         SkinLog.warn("getCachedResource multiplePackages location not match, entry:" + entry);
                     }
                 }
-            } else if (TextUtils.equals(entry.getLocation(), currentPlugin.getLocation())) {
-                resource = getResourceByType(attrValueType, currentPlugin.getContext(), resType);
+            } else if (TextUtils.equals(entry.getLocation(), currentPlugin.getPath())) {
+                resource = getResourceByType(attrValueType, currentPlugin.getPluginContext(), resType);
             } else {
                 SkinLog.warn("getCachedResource location not match, entry:" + entry);
             }
@@ -134,12 +134,12 @@ public class SkinResourceUtils {
      */
     public static Object getResource(Context context, int originResId, String attrValueType) {
         SkinManager skinManager = SkinManager.getInstance(context);
-        Context defaultContext = skinManager.getDefaultContext();
+        Context defaultContext = skinManager.getContext();
         if (!skinManager.isPluginSkinEnabled() || SkinConfig.isDefaultSkin()) {
             SkinLog.info("isDefaultSkin");
             return getResourceByType(attrValueType, defaultContext, originResId);
         }
-        SkinPlugin currentPlugin = skinManager.getCurrentPlugin();
+        PluginPackage currentPlugin = skinManager.getCurrentSkin();
         if (currentPlugin == null) {
             SkinLog.info("currentPlugin is null");
             return getResourceByType(attrValueType, defaultContext, originResId);
@@ -153,23 +153,23 @@ public class SkinResourceUtils {
         String resourceEntryName = null;
         String resourceTypeName = null;
         int targetResId = 0;
-        if (currentPlugin.isMultiplePackages()) {
+        if (currentPlugin.isMultiPackage()) {
             SkinLog.info("isMultiplePackages");
-            int resSize = currentPlugin.resourcesList.size();
+            int resSize = currentPlugin.pluginResources.size();
             for (int i = 0; i < resSize; i++) {
                 // Each package has its own try block, so a NotFoundException from one package does
                 // not stop the search in the others.
                 try {
-                    Resources currentSkinResource = currentPlugin.resourcesList.get(i);
+                    Resources currentSkinResource = currentPlugin.pluginResources.get(i);
                     String currentPackageName = currentPlugin.packageInfos.get(i).packageName;
-                    location = currentPlugin.locations.get(i);
+                    location = currentPlugin.packagePaths.get(i);
                     resourceEntryName = defaultContext.getResources().getResourceEntryName(originResId);
                     resourceTypeName = defaultContext.getResources().getResourceTypeName(originResId);
                     targetResId = currentSkinResource.getIdentifier(resourceEntryName, resourceTypeName, currentPackageName);
                     // An id of 0 means the name is not in this package. The first package that has
                     // it supplies the context and location.
                     if (targetResId != 0) {
-                        skinContext = currentPlugin.contexts.get(i);
+                        skinContext = currentPlugin.pluginContexts.get(i);
                         break;
                     }
                 } catch (Resources.NotFoundException e) {
@@ -177,9 +177,9 @@ public class SkinResourceUtils {
                 }
             }
         } else {
-            skinContext = currentPlugin.getContext();
+            skinContext = currentPlugin.getPluginContext();
             Resources currentSkinResource = currentPlugin.getResources();
-            location = currentPlugin.getLocation();
+            location = currentPlugin.getPath();
             String currentPackageName = currentPlugin.getPackageName();
             // In the single-package branch nothing catches a NotFoundException from the name
             // lookups, so it reaches the caller.
@@ -205,12 +205,12 @@ public class SkinResourceUtils {
      */
     public static Object getResourceByName(Context context, String resourceEntryName, int originResId, String resourceTypeName, String attrValueType) {
         SkinManager skinManager = SkinManager.getInstance(context);
-        Context defaultContext = skinManager.getDefaultContext();
+        Context defaultContext = skinManager.getContext();
         if (!skinManager.isPluginSkinEnabled() || SkinConfig.isDefaultSkin()) {
             SkinLog.info("isDefaultSkin");
             return getResourceByType(attrValueType, defaultContext, originResId);
         }
-        SkinPlugin currentPlugin = skinManager.getCurrentPlugin();
+        PluginPackage currentPlugin = skinManager.getCurrentSkin();
         if (currentPlugin == null) {
             SkinLog.info("currentPlugin is null");
             return getResourceByType(attrValueType, defaultContext, originResId);
@@ -222,23 +222,23 @@ public class SkinResourceUtils {
         Context skinContext = null;
         String location = null;
         int targetResId = 0;
-        if (currentPlugin.isMultiplePackages()) {
+        if (currentPlugin.isMultiPackage()) {
             SkinLog.info("isMultiplePackages");
-            int resSize = currentPlugin.resourcesList.size();
+            int resSize = currentPlugin.pluginResources.size();
             for (int i = 0; i < resSize; i++) {
-                Resources currentSkinResource = currentPlugin.resourcesList.get(i);
+                Resources currentSkinResource = currentPlugin.pluginResources.get(i);
                 String currentPackageName = currentPlugin.packageInfos.get(i).packageName;
-                location = currentPlugin.locations.get(i);
+                location = currentPlugin.packagePaths.get(i);
                 targetResId = currentSkinResource.getIdentifier(resourceEntryName, resourceTypeName, currentPackageName);
                 if (targetResId != 0) {
-                    skinContext = currentPlugin.contexts.get(i);
+                    skinContext = currentPlugin.pluginContexts.get(i);
                     break;
                 }
             }
         } else {
-            skinContext = currentPlugin.getContext();
+            skinContext = currentPlugin.getPluginContext();
             Resources currentSkinResource = currentPlugin.getResources();
-            location = currentPlugin.getLocation();
+            location = currentPlugin.getPath();
             String currentPackageName = currentPlugin.getPackageName();
             targetResId = currentSkinResource.getIdentifier(resourceEntryName, resourceTypeName, currentPackageName);
         }

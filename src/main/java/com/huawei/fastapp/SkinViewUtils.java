@@ -217,7 +217,7 @@ public class SkinViewUtils {
                 if (drawable == null || colorId == 0) {
                     return;
                 }
-                view.setImageDrawable(TintHelper.tint(drawable, colorId));
+                view.setImageDrawable(DrawableUtils.tint(drawable, colorId));
             }
         }
     }
