@@ -13,6 +13,8 @@ public final class ConfigManager {
 
     private static final String KEY_MSG_SAVE_ENABLED = "msg_save_enabled";
 
+    private static final String KEY_GUIDE_DISABLED = "notification_guide_disabled";
+
     private static volatile ConfigManager instance;
 
     private final SharedPreferences preferences;
@@ -41,5 +43,13 @@ public final class ConfigManager {
      */
     public boolean isEnabled() {
         return isMsgSaveEnabled();
+    }
+
+    /**
+     * Whether the config turns the notification-permission guide off (NotificationGuideHelper); on unless the
+     * config says otherwise.
+     */
+    public boolean isGuideDisabled() {
+        return preferences.getBoolean(KEY_GUIDE_DISABLED, false);
     }
 }

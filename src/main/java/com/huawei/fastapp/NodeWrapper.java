@@ -21,7 +21,7 @@ public class NodeWrapper {
      */
     public ExpressionEvaluator2[] getSpecialChildren() {
         List<ExpressionEvaluator2> evaluators = new ArrayList();
-        Iterator<BohrNode> iterator = this.node.getChildren().iterator();
+        Iterator<BohrNode> iterator = java.util.Arrays.asList(this.node.getChildren()).iterator();
 
         while(iterator.hasNext()) {
             BohrNode child = (BohrNode) iterator.next();

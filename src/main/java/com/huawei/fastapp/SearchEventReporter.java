@@ -22,7 +22,7 @@ public class SearchEventReporter {
         map.put("homepagetabid", contentId);
         // The service type is resolved again on every call from the activity behind the given
         // context.
-        map.put("service_type", String.valueOf(GameCenterUtil.getServiceType2(ActivityUtils.getActivity(context))));
+        map.put("service_type", String.valueOf(ServiceTypeResolver.getServiceType2(ActivityUtils2.getActivity(context))));
         map.put("search_type", type);
         map.put("userid", accountId);
         return map;

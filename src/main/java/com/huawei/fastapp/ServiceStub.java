@@ -165,4 +165,12 @@ public interface ServiceStub {
      * Show a popup for the given id and content; anchor is the view passed through with cardName.
      */
     void showPopup(Context context, String id, String content, String cardName, View anchor);
+
+    /**
+     * Opens the quick app of the package (a search result's launch, SearchEventReporter.launchActivity).
+     *
+     * @param context     context
+     * @param packageName the quick app's package
+     */
+    void launch(Context context, String packageName);
 }

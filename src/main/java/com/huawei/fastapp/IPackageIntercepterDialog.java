@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+/**
+ * A dialog service the host registers with ServiceStubWrapper under the name "IPackageIntercepterDialog"; its callers use no member of it.
+ */
+public interface IPackageIntercepterDialog {
+}
