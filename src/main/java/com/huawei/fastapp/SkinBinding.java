@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
 
 import com.huawei.skinner.annotation.SkinAdapter;
@@ -36,9 +37,9 @@ public class SkinBinding {
         ColorStateList tint = (ColorStateList) tag;
         if (background != null) {
             // mutate() keeps the tint from reaching other drawables that share this one's state.
-            Drawable drawable = tu1.r(background).mutate();
-            tu1.o(drawable, tint);
-            tu1.p(drawable, PorterDuff.Mode.SRC_IN);
+            Drawable drawable = DrawableCompat.wrap(background).mutate();
+            DrawableCompat.setTintList(drawable, tint);
+            DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
             // Set again only when a different drawable object came back; otherwise the background
             // already set carries the tint.
             if (background != drawable) {
