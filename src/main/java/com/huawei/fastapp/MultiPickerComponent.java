@@ -20,38 +20,38 @@ import java.util.Map;
  */
 
 @SuppressLint("UseSparseArrays")
-public class MultiPickerComponent extends BaseComponent {
+public class MultiPickerComponent extends JsonParamHandler {
     public static final String TAG = "MultiPicker";
     /**
      * Columns are keyed by column index. Selections are kept apart so a "current" set before
      * "range" is applied once the column exists.
      */
-    public HashMap<Integer, PickerColumn> columns = new HashMap<>();
-    public List<PickerColumn> columnSnapshot = new ArrayList<>();
+    public HashMap<Integer, PageState> columns = new HashMap<>();
+    public List<PageState> columnSnapshot = new ArrayList<>();
     public HashMap<Integer, Integer> selectedIndices = new HashMap<>();
-    public PickerView picker;
+    public MultiPickerDialog picker;
     public Boolean isRegion = false;
-    public ChangeListener changeListener;
-    public CancelListener cancelListener;
-    public ColumnChangeListener columnListener;
+    public JsonCallback changeListener;
+    public OnPickerCancelListener cancelListener;
+    public ResultCallback15 columnListener;
 
     /**
      * component constructor.
      *
      * @param context    {@link Context}
      * @param insId      The instance ID of the app that the current component belongs to.
-     * @param component  {@link ComponentInfo}
+     * @param component  {@link JsCallback2}
      */
-    public MultiPickerComponent(Context context, String insId, ComponentInfo component) {
+    public MultiPickerComponent(Context context, String insId, JsCallback2 component) {
         super(context, insId, component);
         initListeners();
     }
 
     private void initListeners() {
         changeListener =
-                new ChangeListener() {
+                new JsonCallback() {
                     @Override
-                    public void onChange(JSONArray oldValue, JSONArray results) {
+                    public void onResult(JSONArray oldValue, JSONArray results) {
                         // Dropping the view makes the next attachPicker build a new one.
                         picker = null;
                         fireColumnEvent(results, "change");
@@ -59,9 +59,9 @@ public class MultiPickerComponent extends BaseComponent {
                 };
 
         columnListener =
-                new ColumnChangeListener() {
+                new ResultCallback15() {
                     @Override
-                    public void onColumnChange(int column, String value, int index) {
+                    public void onResult(int column, String value, int index) {
                         // Records the live selection before telling the page which event applies:
                         // region or multi.
                         selectedIndices.remove(column);
@@ -75,15 +75,15 @@ public class MultiPickerComponent extends BaseComponent {
                         detailObj.put("detail", resultArray);
 
                         if (isRegion) {
-                            eventHandler.fireEvent("regionChangeInside", detailObj, instanceId);
+                            callback.sendComponentEvent("regionChangeInside", detailObj, actionName);
                         } else {
-                            eventHandler.fireEvent("multiChangeInside", detailObj, instanceId);
+                            callback.sendComponentEvent("multiChangeInside", detailObj, actionName);
                         }
                     }
                 };
 
         cancelListener =
-                new CancelListener() {
+                new OnPickerCancelListener() {
                     @Override
                     public void onCancel(JSONArray oldValue, JSONArray results) {
                         // Puts back the columns snapshot taken in attachPicker, discarding edits
@@ -95,7 +95,7 @@ public class MultiPickerComponent extends BaseComponent {
     }
 
     @Override
-    public boolean applyProperty(String key, Object value) {
+    public boolean handleParam(String key, Object value) {
         if (TextUtils.isEmpty(key)) {
             return true;
         }
@@ -121,17 +121,17 @@ public class MultiPickerComponent extends BaseComponent {
     }
 
     @Override
-    public void attachPicker() {
+    public void finish() {
         // Snapshot first so a cancel can roll back to the state at opening.
         snapshotColumns();
         if (picker == null) {
-            picker = new PickerView(context, columns);
+            picker = new MultiPickerDialog(context, columns);
         }
 
-        picker.setOnColumnChangeListener(columnListener);
-        picker.setOnChangeListener(changeListener);
-        picker.setOnCancelListener(cancelListener);
-        picker.setDirection("rtl");
+        picker.setItemListener(columnListener);
+        picker.setChangeListener(changeListener);
+        picker.setConfirmListener(cancelListener);
+        picker.show4("rtl");
     }
 
     public final List<String> parseColumnItems(JSONArray elems) {
@@ -164,7 +164,7 @@ public class MultiPickerComponent extends BaseComponent {
             eventName = "cancelInside";
         }
 
-        eventHandler.fireEvent(eventName, detailObj, instanceId);
+        callback.sendComponentEvent(eventName, detailObj, actionName);
     }
 
     public final void parseItems(Object obj) {
@@ -190,15 +190,15 @@ public class MultiPickerComponent extends BaseComponent {
                     continue;
                 }
 
-                PickerColumn column;
+                PageState column;
                 if (columns.containsKey(i)) {
                     column = columns.get(i);
                     if (column != null) {
                         column.setItems(items);
                     }
                 } else {
-                    column = new PickerColumn();
-                    column.setColumnIndex(i);
+                    column = new PageState();
+                    column.setMode(i);
                     column.setEnabled(true);
                     column.setItems(items);
                     columns.put(i, column);
@@ -207,8 +207,8 @@ public class MultiPickerComponent extends BaseComponent {
                 if (selectedIndices.containsKey(i)) {
                     int index = selectedIndices.get(i);
                     if (column != null) {
-                        column.setSelectedIndex(index);
-                        column.setSelectedItem(column.getItem(index));
+                        column.setIndex(index);
+                        column.setKey(column.getItem(index));
                     }
                 }
             } catch (JSONException localJSONException) {
@@ -228,7 +228,7 @@ public class MultiPickerComponent extends BaseComponent {
         Log.d(TAG, "parseItems total column=" + columns.size());
 
         if (picker != null) {
-            picker.setColumns(columns);
+            picker.refreshColumns(columns);
         }
     }
 
@@ -251,10 +251,10 @@ public class MultiPickerComponent extends BaseComponent {
                 selectedIndices.put(i, num);
 
                 if (columns.containsKey(i)) {
-                    PickerColumn column = columns.get(i);
+                    PageState column = columns.get(i);
                     if (column != null) {
-                        column.setSelectedIndex(num);
-                        column.setSelectedItem(column.getItem(num));
+                        column.setIndex(num);
+                        column.setKey(column.getItem(num));
                     }
                 }
             } catch (JSONException localJSONException) {
@@ -271,18 +271,18 @@ public class MultiPickerComponent extends BaseComponent {
         columns.clear();;
         // The snapshot objects themselves become the live columns. attachPicker takes a fresh
         // snapshot next time.
-        for (PickerColumn column : columnSnapshot) {
-          columns.put(column.getColumnIndex(), column);
+        for (PageState column : columnSnapshot) {
+          columns.put(column.getMode(), column);
         }
     }
 
     public final void snapshotColumns() {
         columnSnapshot.clear();
-        for (Map.Entry<Integer, PickerColumn> entry : columns.entrySet()) {
-          PickerColumn column = entry.getValue();
+        for (Map.Entry<Integer, PageState> entry : columns.entrySet()) {
+          PageState column = entry.getValue();
           // Stores new PickerColumn objects rather than the live ones, so later edits to the live
           // columns do not reach the snapshot.
-          columnSnapshot.add(new PickerColumn((column)));
+          columnSnapshot.add(new PageState((column)));
         }
     }
 
@@ -311,7 +311,7 @@ public class MultiPickerComponent extends BaseComponent {
                 return;
             }
 
-            PickerColumn col = columns.get(column);
+            PageState col = columns.get(column);
             if (col == null) {
                 return;
             }
@@ -319,11 +319,11 @@ public class MultiPickerComponent extends BaseComponent {
             col.setItems(items);
 
             selectedIndices.put(column, slot);
-            col.setSelectedIndex(slot);
-            col.setSelectedItem(col.getItem(slot));
+            col.setIndex(slot);
+            col.setKey(col.getItem(slot));
 
             if (picker != null) {
-                picker.setColumns(columns);
+                picker.refreshColumns(columns);
             }
         } catch (JSONException exception) {
             new StringBuilder().append("update multiPickerFailed")

@@ -136,7 +136,7 @@ public class MultiPickerDialog {
                 results.add(columnData.getKey());
                 indexes.add(columnData.getIndex());
             }
-            changeListener.onChange(results, indexes);
+            changeListener.onResult(results, indexes);
         }
     }
 

@@ -104,8 +104,8 @@ public class UiComponentManager implements JsCallback2 {
             component = new DatePickerComponent(context, id, this);
             components.put(id, component);
         }
-        component.setData(json);
-        component.show();
+        component.dispatchParams(json);
+        component.finish();
     }
 
     public final void insertMultiPicker(String id, JSONObject json) {
@@ -116,8 +116,8 @@ public class UiComponentManager implements JsCallback2 {
         }
         MultiPickerComponent component = new MultiPickerComponent(context, id, this);
         components.put(id, component);
-        component.setData(json);
-        component.show();
+        component.dispatchParams(json);
+        component.finish();
     }
 
     public final void insertSelectPicker(String id, JSONObject json) {
@@ -129,8 +129,8 @@ public class UiComponentManager implements JsCallback2 {
             component = new SelectPickerComponent(context, id, this);
             components.put(id, component);
         }
-        component.setData(json);
-        component.show();
+        component.dispatchParams(json);
+        component.finish();
     }
 
     public final void insertTimePicker(String id, JSONObject json) {
@@ -142,8 +142,8 @@ public class UiComponentManager implements JsCallback2 {
             component = new TimePickerComponent(context, id, this);
             components.put(id, component);
         }
-        component.setData(json);
-        component.show();
+        component.dispatchParams(json);
+        component.finish();
     }
 
     public final void updateMultiPicker(String id, JSONObject json) {
@@ -151,7 +151,7 @@ public class UiComponentManager implements JsCallback2 {
         // Updates for an id that holds no multi picker are silently ignored.
         if (old instanceof MultiPickerComponent) {
             MultiPickerComponent component = (MultiPickerComponent) old;
-            component.updateData(json);
+            component.updateColumn(json);
         }
     }
 }
