@@ -283,7 +283,7 @@ public class MultiPickerDialog {
         if (!HostUtil.isSystemType()) {
             applyDirection(dir);
         } else {
-            ColorParser.applyDialogStyle(dialog);
+            DialogStyleHelper.applyDialogStyle(dialog);
         }
     }
 }
