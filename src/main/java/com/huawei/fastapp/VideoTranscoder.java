@@ -18,7 +18,15 @@ import com.huawei.fastapp.utils.FastLogUtils;
 public class VideoTranscoder {
     public static final String TAG = "VideoTranscoder";
 
-    public static final int ERROR_CODE = 200;
+    /**
+     * Cancelled before it ran (VideoCompressTask's own code for a cancelled task).
+     */
+    public static final int CODE_CANCELLED = 200;
+
+    /**
+     * The transcoding failed (an I/O error for the page).
+     */
+    public static final int CODE_FAILED = 300;
 
     /**
      * What a compression reports: progress in percent, the end (success flag and code/message), and errors.
@@ -43,7 +51,7 @@ public class VideoTranscoder {
 
     public void start(final TranscodeListener listener) {
         if (cancelled) {
-            listener.onComplete(new Pair<>(false, new IntStringPair(ERROR_CODE, "The task is cancelled")));
+            listener.onComplete(new Pair<>(false, new IntStringPair(CODE_CANCELLED, "The task is cancelled")));
             return;
         }
         VideoTranscodeOptions.Builder builder = new VideoTranscodeOptions.Builder(config.getSrcPath(),
@@ -75,7 +83,7 @@ public class VideoTranscoder {
                     @Override
                     public void onFailure(MediaTranscodeTask.TaskDescriptor<?, ?> taskDescriptor, String msg) {
                         FastLogUtils.eF(TAG, "compress failed: " + msg);
-                        listener.onComplete(new Pair<>(false, new IntStringPair(ERROR_CODE, msg)));
+                        listener.onComplete(new Pair<>(false, new IntStringPair(CODE_FAILED, msg)));
                     }
                 });
         task = descriptor.createTask(null);
