@@ -286,4 +286,18 @@ public class MultiPickerDialog {
             DialogStyleHelper.applyDialogStyle(dialog);
         }
     }
+
+    /**
+     * Opens the dialog in the page's direction, or, while it is open, turns it to that direction (api
+     * MultiPicker's show and direction change).
+     *
+     * @param dir css dir.
+     */
+    public void showInDirection(String dir) {
+        if (dialog != null && dialog.isShowing()) {
+            applyDirection(dir);
+        } else {
+            show4(dir);
+        }
+    }
 }

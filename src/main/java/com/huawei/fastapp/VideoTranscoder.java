@@ -19,9 +19,9 @@ public class VideoTranscoder {
     public static final String TAG = "VideoTranscoder";
 
     /**
-     * Cancelled before it ran (VideoCompressTask's own code for a cancelled task).
+     * Stopped by cancel() (stopCompression): VideoCompressTask reports no error for it, the caller asked for it.
      */
-    public static final int CODE_CANCELLED = 200;
+    public static final int CODE_CANCELLED = 100;
 
     /**
      * The transcoding failed (an I/O error for the page).
@@ -83,7 +83,8 @@ public class VideoTranscoder {
                     @Override
                     public void onFailure(MediaTranscodeTask.TaskDescriptor<?, ?> taskDescriptor, String msg) {
                         FastLogUtils.eF(TAG, "compress failed: " + msg);
-                        listener.onComplete(new Pair<>(false, new IntStringPair(CODE_FAILED, msg)));
+                        listener.onComplete(new Pair<>(false,
+                                new IntStringPair(cancelled ? CODE_CANCELLED : CODE_FAILED, msg)));
                     }
                 });
         task = descriptor.createTask(null);
