@@ -28,4 +28,12 @@ public final class HostServiceRegistry {
     public ViewLifecycleListener getDelegate() {
         return null;
     }
+
+    /**
+     * The host's ad download provider for the web app's ad button; none is registered here, so the button makes no
+     * view.
+     */
+    public ServiceProvider getProvider() {
+        return null;
+    }
 }
