@@ -18,7 +18,7 @@ public class ScriptParser extends BaseParser {
         while (true) {
             // Peeks at the next token without consuming it; each branch parser consumes its own
             // tokens.
-            switch (tokens.peek(0).getValue()) {
+            switch (tokens.peek(0).getText()) {
                 case "function":
                     nodes.add(parseFunction());
                     continue;
