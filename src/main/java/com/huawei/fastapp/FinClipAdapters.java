@@ -35,6 +35,13 @@ public final class FinClipAdapters {
         accountAdapter = adapter;
     }
 
+    /**
+     * The account calls of the host for applets; null until a FinClip process has set it.
+     */
+    public static FinClipAccountApi getAccountAdapter() {
+        return accountAdapter;
+    }
+
     public static void setRpkCheckAdapter(RpkUpdateChecker adapter) {
         rpkCheckAdapter = adapter;
     }
