@@ -36,7 +36,14 @@ import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.Preview;
 import androidx.camera.core.TorchState;
-import androidx.camera.core.VideoCapture;
+import androidx.camera.video.FallbackStrategy;
+import androidx.camera.video.FileOutputOptions;
+import androidx.camera.video.Quality;
+import androidx.camera.video.QualitySelector;
+import androidx.camera.video.Recorder;
+import androidx.camera.video.Recording;
+import androidx.camera.video.VideoCapture;
+import androidx.camera.video.VideoRecordEvent;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.alibaba.fastjson.JSON;
@@ -153,7 +160,12 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
     private DynamicPermission mDynamicPermission;
 
     private ImageCapture imageCapture;
-    private VideoCapture videoCapture;
+    private VideoCapture<Recorder> videoCapture;
+
+    /**
+     * The recording in progress (camera-video), stopped by stopRecord or the duration timer.
+     */
+    private Recording recording;
 
     private int maxDuration = 600;
 
@@ -216,7 +228,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
             if (videoDuration < maxDuration) {
                 timerHandler.postDelayed(this, 1000);
             } else {
-                videoCapture.stopRecording();
+                stopVideoRecording();
                 isTimeout = true;
                 timerHandler.removeCallbacks(this);
             }
@@ -596,12 +608,11 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         // The fixed bit rate is set only for compressed recordings; otherwise the builder default
         // is kept.
         if (compressed) {
-            videoCapture =
-                    new VideoCapture.Builder().setTargetResolution(calculatedPreviewFrameSize)
-                            .setBitRate(690000).build();
+            videoCapture = VideoCapture.withOutput(new Recorder.Builder()
+                    .setQualitySelector(qualityOf(calculatedPreviewFrameSize)).setTargetVideoEncodingBitRate(690000).build());
         } else {
-          videoCapture =
-                    new VideoCapture.Builder().setTargetResolution(calculatedPreviewFrameSize).build();
+          videoCapture = VideoCapture.withOutput(new Recorder.Builder()
+                    .setQualitySelector(qualityOf(calculatedPreviewFrameSize)).build());
         }
         // All use cases are rebound for recording. Image analysis is left out, so no cameraframe
         // events arrive while recording. Torch and surface provider are applied again because the
@@ -1334,9 +1345,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         String videoPath = file.getPath() + File.separator + getPhotoFileName(VIDEO_FOLDER) + ".mp4";
         String thumbPath = file.getPath() + File.separator + getPhotoFileName("Thumbnail") + ".png";
         File videoFile = new File(videoPath);
-        VideoCapture.Metadata videoMetadata = new VideoCapture.Metadata();
-        VideoCapture.OutputFileOptions outputFileOptions = new VideoCapture.OutputFileOptions.Builder(videoFile)
-                .setMetadata(videoMetadata).build();
+        FileOutputOptions outputFileOptions = new FileOutputOptions.Builder(videoFile).build();
 
         if (cameraProvider == null) {
             CallbackUtils.fail(callback, STR_MSG_CAMERA_PROVIDER_NULL);
@@ -1348,9 +1357,9 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         timerHandler.postDelayed(timerRunnable, 0);
         setFlashModeRecording();
         CameraStateMonitor.INSTANCE.addVideoSource(videoCapture.hashCode());
-        videoCapture.startRecording(outputFileOptions, cameraExecutor, new VideoCapture.OnVideoSavedCallback() {
+        OnVideoSavedCallback savedCallback = new OnVideoSavedCallback() {
             @Override
-            public void onVideoSaved(@NonNull VideoCapture.OutputFileResults videoRecordEvent) {
+            public void onVideoSaved(@NonNull VideoRecordEvent.Finalize videoRecordEvent) {
                 isRecording = false;
                 videoDuration = 0;
                 CameraStateMonitor.INSTANCE.removeVideoSource(videoCapture.hashCode());
@@ -1397,7 +1406,9 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
                     camera.getCameraControl().enableTorch(false);
                 }
             }
-        });
+        };
+        recording = videoCapture.getOutput().prepareRecording(mQASDKInstance.getContext(), outputFileOptions)
+                .withAudioEnabled().start(cameraExecutor, savedCallback::onEvent);
         // The startRecord callback is kept alive: it gets the target uri and thumbPath now and the
         // final result later.
         isRecording = true;
@@ -1405,6 +1416,46 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         object.put("uri", getInternalPath(videoPath));
         object.put("thumbPath", getInternalPath(thumbPath));
         CallbackUtils.successKeepAlive(callback, object);
+    }
+
+    /**
+     * The recording quality for the frame size prepareCameraForRecord picked: 1080x1920 full HD, 480x640 SD,
+     * else HD (a camera without it records the nearest lower quality).
+     */
+    private static QualitySelector qualityOf(Size frameSize) {
+        Quality quality = frameSize.getHeight() >= 1920 ? Quality.FHD
+                : frameSize.getHeight() <= 640 ? Quality.SD : Quality.HD;
+        return QualitySelector.from(quality, FallbackStrategy.lowerQualityOrHigherThan(Quality.SD));
+    }
+
+    private void stopVideoRecording() {
+        if (recording != null) {
+            recording.stop();
+            recording = null;
+        }
+    }
+
+    /**
+     * The end of a recording: saved, or failed with the recorder's error code.
+     */
+    private abstract static class OnVideoSavedCallback {
+        abstract void onVideoSaved(@NonNull VideoRecordEvent.Finalize videoRecordEvent);
+
+        abstract void onError(int errorCode, @NonNull String message, @Nullable Throwable cause);
+
+        final void onEvent(VideoRecordEvent event) {
+            if (!(event instanceof VideoRecordEvent.Finalize)) {
+                return;
+            }
+            VideoRecordEvent.Finalize finalize = (VideoRecordEvent.Finalize) event;
+            if (finalize.hasError()) {
+                Throwable cause = finalize.getCause();
+                onError(finalize.getError(), cause == null ? "record error " + finalize.getError()
+                        : String.valueOf(cause.getMessage()), cause);
+            } else {
+                onVideoSaved(finalize);
+            }
+        }
     }
 
     /**
@@ -1417,7 +1468,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         // The result arrives later in onVideoSaved or onError, which read this field.
         this.stopRecordCallBack = callback;
         CameraStateMonitor.INSTANCE.removeVideoSource(videoCapture.hashCode());
-        videoCapture.stopRecording();
+        stopVideoRecording();
         timerHandler.removeCallbacks(timerRunnable);
     }
 
