@@ -249,7 +249,7 @@ public class ShortcutWindow implements View.OnClickListener {
             Glide.with(context).load(loadIcon).into(gameIcon);
         }
         // The alternate colors apply only on adapted devices that are not using the default style.
-        if (DeviceUtils3.isStyleAdapted(context) && !DeviceUtils3.isDefaultStyle()) {
+        if (ButtonStyleUtils.isIncellStyle(context) && !AppVersionStore.getInstance().isDefaultStyle()) {
             addShortcut.setBackgroundResource(R.drawable.add_shortcut_bg);
             cancel.setImageResource(R.drawable.clear_icon);
             addTitle.setTextColor(context.getResources().getColor(R.color.shortCutContentColor));
