@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BaiduMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+    public static final int MAP_TYPE_NONE = 3;
     static final float MAX_ZOOM = 21.0F;
     static final float MIN_ZOOM = 4.0F;
 
@@ -64,6 +67,8 @@ public class BaiduMap {
     private MyLocationData locationData;
     private MyLocationConfiguration locationConfiguration;
     private boolean indoorEnabled;
+    private int mapType = MAP_TYPE_NORMAL;
+    private boolean trafficEnabled;
     private Point compassPosition;
     private OnMapLoadedCallback loadedCallback;
     private OnMapClickListener mapClickListener;
@@ -320,6 +325,25 @@ public class BaiduMap {
 
     public final MyLocationConfiguration getLocationConfiguration() {
         return locationConfiguration;
+    }
+
+    /** MAP_TYPE_NORMAL, MAP_TYPE_SATELLITE or MAP_TYPE_NONE (kept; no tiles are drawn here). */
+    public final void setMapType(int type) {
+        if (type == MAP_TYPE_NORMAL || type == MAP_TYPE_SATELLITE || type == MAP_TYPE_NONE) {
+            this.mapType = type;
+        }
+    }
+
+    public final int getMapType() {
+        return mapType;
+    }
+
+    public final void setTrafficEnabled(boolean enabled) {
+        this.trafficEnabled = enabled;
+    }
+
+    public final boolean isTrafficEnabled() {
+        return trafficEnabled;
     }
 
     public final void setCompassPosition(Point point) {

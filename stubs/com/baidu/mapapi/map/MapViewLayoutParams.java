@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import com.baidu.mapapi.model.LatLng;
 
 public final class MapViewLayoutParams extends ViewGroup.LayoutParams {
-    public static final int ALIGN_LEFT = 3;
-    public static final int ALIGN_RIGHT = 5;
+    public static final int ALIGN_LEFT = 1;
+    public static final int ALIGN_RIGHT = 2;
     public static final int ALIGN_CENTER_HORIZONTAL = 4;
-    public static final int ALIGN_TOP = 48;
-    public static final int ALIGN_BOTTOM = 80;
-    public static final int ALIGN_CENTER_VERTICAL = 16;
+    public static final int ALIGN_TOP = 8;
+    public static final int ALIGN_BOTTOM = 16;
+    public static final int ALIGN_CENTER_VERTICAL = 32;
 
     public enum ELayoutMode {
         mapMode,

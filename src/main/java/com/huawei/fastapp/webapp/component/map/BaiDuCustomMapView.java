@@ -58,6 +58,8 @@ import com.baidu.mapapi.map.PolygonOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.map.TextureMapView;
+import com.huawei.fastapp.api.component.map.ControlsPosition;
+import com.huawei.fastapp.api.component.map.MarkerAnchor;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -1276,7 +1278,7 @@ public class BaiDuCustomMapView extends FrameLayout
                 marker.setPosition(new LatLng(fromLatitude + gapLatitude * per, fromLongitude + gapLongitude * per));
                 // The end event fires from the update whose animated value is exactly 1.
                 if (((Float) animation.getAnimatedValue()) == 1 && callback != null) {
-                    callback.invokeAndKeepAlive(Result.builder().call(ANIMATION_END_EVENT).data());
+                    callback.invokeAndKeepAlive(com.huawei.fastapp.api.common.Result.builder().call(ANIMATION_END_EVENT).data());
                 }
             }
         });
@@ -1584,7 +1586,7 @@ public class BaiDuCustomMapView extends FrameLayout
     }
 
     @Override
-    public void setOverlookingGesturesEnabled(boolean enable) {
+    public void setBuildingsEnabled(boolean enable) {
         if (!ensureMapInitialized()) {
             return;
         }
@@ -1595,7 +1597,7 @@ public class BaiDuCustomMapView extends FrameLayout
     }
 
     @Override
-    public void setRotateGesturesEnabled(boolean enable) {
+    public void setTrafficEnabled(boolean enable) {
         if (!ensureMapInitialized()) {
             return;
         }
@@ -1680,7 +1682,7 @@ public class BaiDuCustomMapView extends FrameLayout
     }
 
     @Override
-    public void showScaleControl(boolean show) {
+    public void setCompassEnabled(boolean show) {
         textureMapView.showScaleControl(show);
     }
 
@@ -1779,7 +1781,7 @@ public class BaiDuCustomMapView extends FrameLayout
     }
 
     @Override
-    public void clearControls() {
+    public void zoomIn() {
         if (imageViews.isEmpty()) {
             return;
         }
@@ -1793,7 +1795,7 @@ public class BaiDuCustomMapView extends FrameLayout
     }
 
     @Override
-    public void clearCircles() {
+    public void zoomOut() {
         if (!ensureMapInitialized()) {
             return;
         }
@@ -1809,7 +1811,7 @@ public class BaiDuCustomMapView extends FrameLayout
     }
 
     @Override
-    public void clearPolylines() {
+    public void startLocation() {
         if (polylineOverlays == null || polylineOverlays.isEmpty()) {
             return;
         }
@@ -1821,7 +1823,7 @@ public class BaiDuCustomMapView extends FrameLayout
     }
 
     @Override
-    public void clearPolygons() {
+    public void stopLocation() {
         if (polygonOverlays == null || polygonOverlays.isEmpty()) {
             return;
         }
@@ -1947,7 +1949,7 @@ public class BaiDuCustomMapView extends FrameLayout
     }
 
     @Override
-    public void drawPolylines2(List<PolylineOption> lineOptions) {
+    public void drawPolylines(List<PolylineOption> lineOptions) {
         if (!ensureMapInitialized()) {
             return;
         }
@@ -2155,7 +2157,7 @@ public class BaiDuCustomMapView extends FrameLayout
 
         float arrowHeight = arrowBitmap.getHeight();
         float arrowLeft = (bitmapWidth - 2.0f * arrowWidth) + arrowWidth;
-        RectF src = null;
+        android.graphics.Rect src = null;
         RectF dest = new RectF(arrowWidth, 0, arrowLeft, arrowHeight);
         canvas.drawBitmap(arrowBitmap, src, dest, null);
     }
@@ -2779,10 +2781,10 @@ public class BaiDuCustomMapView extends FrameLayout
         // the view is nulled, so later clear calls skip view removal.
         clear();
         initMap();
-        clearCircles();
-        clearControls();
-        clearPolylines();
-        clearPolygons();
+        zoomOut();
+        zoomIn();
+        startLocation();
+        stopLocation();
         if (textureMapView != null) {
             textureMapView.onDestroy();
             textureMapView = null;
@@ -2847,7 +2849,7 @@ public class BaiDuCustomMapView extends FrameLayout
             if (QAEnvironment.isApkLoader()) {
                 if (sdkInstance instanceof HostComponent) {
                     String pageName = ((HostComponent) sdkInstance)
-                        .getLifecycleListener().getCurrentPage().getPagePath();
+                        .getLifecycleListener().getCurrentPage().pagePath;
                     if (SubPackageUtils.canAccessResource(sdkInstance, pageName,
                        iconPath.substring(1)
                     )) {
