@@ -184,7 +184,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
                 // code 56. Returning true tells the caller to keep its receivers, because they
                 // still wait for the answer to 56.
                 if (requestCode != 56
-                        && PermissionUtils2.isOnlyCoarseGranted(permissions, grantResults)) {
+                        && PermissionUtils2.shouldRequestAgain(permissions, grantResults)) {
                     PermissionUtils2.clearPendingRequest();
                     requiredPreciseLocationRequestCode = requestCode;
                     requestPermission(null, null, 56);
@@ -377,7 +377,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
         if (callback == null) {
             return;
         }
-        GeolocationHandlers.GeocodeHandler geolocationHandler = GeolocationHandlers.getHandler();
+        GeolocationHandlers.GeolocationHandler geolocationHandler = GeolocationHandlers.getHandler();
         if (geolocationHandler == null) {
             FastLogUtils.eF(TAG, "Not support geocodeQuery");
             callback.invoke(Result.builder().fail("Not support geocodeQuery"));
@@ -483,11 +483,11 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
         if (mDynamicPermission != null) {
             mDynamicPermission.release();
         }
-        GeolocationHandlers.GeocodeHandler geolocationHandler = GeolocationHandlers.getHandler();
+        GeolocationHandlers.GeolocationHandler geolocationHandler = GeolocationHandlers.getHandler();
         if (geolocationHandler != null) {
             geolocationHandler.onDestroy();
         }
-        PermissionUtils2.releaseCallbacks();
+        PermissionUtils2.release();
     }
 
     @Override
@@ -523,7 +523,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
             // Failures while reading the extra are reported and logged, not passed to JS.
             BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (biNormAdapter != null) {
-                biNormAdapter.reportEvent(mQASDKInstance.getContext(),
+                biNormAdapter.reportException(mQASDKInstance.getContext(),
                     JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                     getModuleName(), "QAGeolocationModule", "get value from intent exception");
             }
@@ -663,13 +663,13 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
                 return;
             }
             mCurWatchPerReceiver.clear();
-            PermissionUtils2.handleDeniedPermissions(mQASDKInstance, permissions, grantResults);
+            PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
         } else if (requestCode == 22 || requiredPreciseLocationRequestCode == 22) {
             if (handleRequestResponse(mCurPerReceiver.values(), requestCode, permissions, grantResults)) {
                 return;
             }
             mCurPerReceiver.clear();
-            PermissionUtils2.handleDeniedPermissions(mQASDKInstance, permissions, grantResults);
+            PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
         } else if (requestCode == 37 || requiredPreciseLocationRequestCode == 37) {
             // 打开pickermap权限回调
             if (handleRequestResponse(mCurPerLocReceiver.values(), requestCode, permissions, grantResults)) {
@@ -678,14 +678,14 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
             // Codes 37 and 38 share mCurPerLocReceiver, so a result for either clears the waiting
             // receivers of both kinds.
             mCurPerLocReceiver.clear();
-            PermissionUtils2.handleDeniedPermissions(mQASDKInstance, permissions, grantResults);
+            PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
         } else if (requestCode == 38 || requiredPreciseLocationRequestCode == 38) {
             // choosePickerMap权限回调
             if (handleRequestResponse(mCurPerLocReceiver.values(), requestCode, permissions, grantResults)) {
                 return;
             }
             mCurPerLocReceiver.clear();
-            PermissionUtils2.handleDeniedPermissions(mQASDKInstance, permissions, grantResults);
+            PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
         }
     }
 
@@ -831,7 +831,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
         if (callback == null) {
             return;
         }
-        GeolocationHandlers.GeocodeHandler geolocationHandler = GeolocationHandlers.getHandler();
+        GeolocationHandlers.GeolocationHandler geolocationHandler = GeolocationHandlers.getHandler();
         if (geolocationHandler == null) {
             FastLogUtils.eF(TAG, "Not support geocodeQuery");
             callback.invoke(Result.builder().fail("Not support geocodeQuery"));
@@ -923,7 +923,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
         mJSWatchCallback.clear();
         mWatchOptions.clear();
         mILocatable.setQASDKInstance(mQASDKInstance);
-        mILocatable.cancelWatch();
+        mILocatable.resetLocating();
         Context context = mQASDKInstance.getContext();
         if ((QASDKEngine.getNotificationBarSetter() != null) && (context != null)) {
             // Uses the same notification id as uninitializeResources, but keeps the dialog.
