@@ -328,6 +328,14 @@ public class DeviceInfoUtil3 {
     }
 
     /**
+     * Whether this is a virtual device of the distributed device framework (a screen that borrows another
+     * device's network). That framework is not part of this build, so the device is always the physical one.
+     */
+    public static boolean isVDevice() {
+        return false;
+    }
+
+    /**
      * @return true if the EMUI level is above zero, false otherwise
      */
     public static boolean hasSlotInfo() {

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.api.module.network;
 
-import com.taobao.weex.bridge.JSCallback;
+import com.huawei.quickapp.framework.bridge.JSCallback;
 
 /**
  * JS-facing network calls; subscribe keeps delivering changes until unsubscribe is called.

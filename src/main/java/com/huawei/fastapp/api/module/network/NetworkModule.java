@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.DeviceInfoUtil2;
-import com.huawei.fastapp.NetworkApi;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.BatchMode;
 import com.huawei.fastapp.DeviceInfoUtil3;
@@ -248,7 +247,7 @@ public class NetworkModule extends QAModule implements NetworkApi {
             callbackJs(callback, Result.builder().fail("cannot found sim card", 1001));
             return;
         }
-        String gsmOperatorNumeric = DeviceInfoUtil2.getGsmOperatorNumeric();
+        String gsmOperatorNumeric = DeviceInfoUtil2.getOperatorNumeric();
         if (TextUtils.isEmpty(gsmOperatorNumeric)) {
             callbackJs(callback, Result.builder().fail("cannot found sim card", 1002));
             return;
@@ -315,7 +314,7 @@ public class NetworkModule extends QAModule implements NetworkApi {
             return;
         }
         JSONObject result = new JSONObject();
-        String gsmOperatorNumeric = DeviceInfoUtil2.getGsmOperatorNumeric();
+        String gsmOperatorNumeric = DeviceInfoUtil2.getOperatorNumeric();
         if (TextUtils.isEmpty(gsmOperatorNumeric)) {
             callbackJs(callback, Result.builder().fail("cannot found sim card", 1002));
             return;
@@ -357,11 +356,11 @@ public class NetworkModule extends QAModule implements NetworkApi {
                     String networkType = getNetworkData(mQASDKInstance.getContext());
                     callbackNetworkType(networkType, mGetTypeJSCallback, false);
                 } else {
-                    callbackJs(mGetTypeJSCallback, Result.builder().fail("User denied permission.", StatusCodes4.USER_DENIED));
+                    callbackJs(mGetTypeJSCallback, Result.builder().fail("User denied permission.", StatusCodes4.CODE_PERMISSION_DENIED));
                 }
                 // This runs for both grant and denial so the shared permission handling always
                 // sees the result.
-                PermissionUtils2.handleRequestPermissionsResult(mQASDKInstance, permissions, grantResults);
+                PermissionUtils2.handlePermissionsResult(mQASDKInstance, permissions, grantResults);
                 break;
             default:
         }

@@ -102,7 +102,7 @@ public class UpdateManagerModule extends QAModule implements UpdateListener {
             return;
         }
         final Map<String, Object> result = new HashMap<>();
-        result.put("hasUpdate", data.isHasCheckUpdateValue());
+        result.put("hasUpdate", data.getHasCheckUpdate());
         onCheckForUpdate.invoke(Result.builder().success(result));
         FastLogUtils.iF(TAG, "onUpdateDetected:" + result);
     }
@@ -146,9 +146,9 @@ public class UpdateManagerModule extends QAModule implements UpdateListener {
             return;
         }
         final Map<String, Object> result = new HashMap<>();
-        result.put("packageName", data.getPackageNameValue());
-        result.put("currentVersion", data.getCurrentVersionValue());
-        result.put("newVersion", data.getNewVersionValue());
+        result.put("packageName", data.getPackageName());
+        result.put("currentVersion", data.getCurrentVersion());
+        result.put("newVersion", data.getNewVersion());
         onUpdateReady.invoke(Result.builder().success(result));
         FastLogUtils.iF(TAG, "onUpdateSuccess:" + result);
     }
@@ -159,11 +159,11 @@ public class UpdateManagerModule extends QAModule implements UpdateListener {
             return;
         }
         final Map<String, Object> result = new HashMap<>();
-        result.put("packageName", data.getPackageNameValue());
-        result.put("code", data.getCodeValue());
-        result.put("msg", data.getMessageValue());
-        result.put("currentVersion", data.getCurrentVersionValue());
-        result.put("newVersion", data.getNewVersionValue());
+        result.put("packageName", data.getPackageName());
+        result.put("code", data.getCode());
+        result.put("msg", data.getMessage());
+        result.put("currentVersion", data.getCurrentVersion());
+        result.put("newVersion", data.getNewVersion());
         onUpdateFailed.invoke(Result.builder().success(result));
         FastLogUtils.iF(TAG, "onUpdateFailed:" + result);
     }
