@@ -302,7 +302,7 @@ public class AwarenessModule extends QAModule implements DynamicPermissionListen
                 TAG, String.valueOf(errorCode), errorMsg);
             info.setPagePath(JumpConstants.getPagePath2(mQASDKInstance));
             info.setExcepted(isCut);
-            biNormAdapter.report(context, info);
+            biNormAdapter.reportServiceException(context, info);
         }
     }
 

@@ -37,8 +37,8 @@ public class AwarenessNotifyActivity extends Activity {
      */
     public final boolean hasNotifyPermission(String pkgName) {
         DynamicPermission dp = new DynamicPermission(this);
-        return dp.isPermissionGranted(pkgName, "ACCESS_FINE_LOCATION")
-                && dp.isPermissionGranted(pkgName, "NOTIFYCATION");
+        return dp.checkPermission(pkgName, "ACCESS_FINE_LOCATION")
+                && dp.checkPermission(pkgName, "NOTIFYCATION");
     }
 
     /**
