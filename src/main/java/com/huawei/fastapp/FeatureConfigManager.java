@@ -65,4 +65,18 @@ public final class FeatureConfigManager {
     public boolean isClearEmptyText() {
         return false;
     }
+
+    /**
+     * Whether a starting video pauses the hosted app's background audio: no such feature is configured here.
+     */
+    public boolean isBackgroundAudioEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether a player that is still preparing is kept when its page pauses: no such feature is configured here.
+     */
+    public boolean isKeepPlayerEnabled() {
+        return false;
+    }
 }
