@@ -1,5 +1,6 @@
 package com.huawei.fastapp.api.module.geolocation.location;
 
+import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -8,7 +9,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
  * Baidu Location Listener.
  *
  */
-public class BaiduLocationListener implements BDLocationListener {
+public class BaiduLocationListener extends BDAbstractLocationListener implements BDLocationListener {
     public static final String TAG = "MyLocationListenner";
 
     /**

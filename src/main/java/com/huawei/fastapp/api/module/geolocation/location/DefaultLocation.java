@@ -336,7 +336,7 @@ public class DefaultLocation implements GeolocationHandler {
                 if (listener != null) {
                     // Destroying the callback first cancels its timeout, sends the destroy result
                     // and nulls the callback, so a late location is ignored.
-                    listener.locationCallback.destroy();
+                    listener.callback.destroy();
                     baiduLocationClient.unRegisterLocationListener(listener);
                     LocatingStateTracker.INSTANCE.unregisterClientCallback(baiduLocationClient, listener);
                 }
@@ -905,7 +905,7 @@ public class DefaultLocation implements GeolocationHandler {
                     Map.Entry<String, BaiduLocationListener> entry = it.next();
                     BaiduLocationListener listener = entry.getValue();
                     if (listener != null) {
-                        listener.locationCallback.destroy();
+                        listener.callback.destroy();
                         baiduLocationClient.unRegisterLocationListener(listener);
 
                         LocatingStateTracker.INSTANCE.unregisterClientCallback(baiduLocationClient, listener);
@@ -1352,7 +1352,7 @@ public class DefaultLocation implements GeolocationHandler {
                 if (hasLocationPermission()) {
                     for (BaiduLocationListener baiduListener : baiduListenerList) {
                         if (baiduListener != null) {
-                            baiduListener.locationCallback.destroy();
+                            baiduListener.callback.destroy();
                             baiduLocationClient.unRegisterLocationListener(baiduListener);
 
                             LocatingStateTracker.INSTANCE.unregisterClientCallback(baiduLocationClient,
