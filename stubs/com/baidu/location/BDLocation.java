@@ -64,6 +64,11 @@ public class BDLocation {
         return addrStr;
     }
 
+    /** The fix's address (its text, as getAddrStr). */
+    public Address getAddress() {
+        return new Address(addrStr);
+    }
+
     public String getLocationID() {
         return locationId;
     }
