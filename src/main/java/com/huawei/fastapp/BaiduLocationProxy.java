@@ -17,7 +17,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.baidu.mapsdkplatform.comapi.util.PermissionCheck;
+import com.baidu.mapcomplatform.comapi.util.PermissionCheck;
 import com.huawei.fastapp.api.module.geolocation.GeolocationHandlers;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.bridge.JSCallback;
@@ -314,7 +314,7 @@ public class BaiduLocationProxy implements GeolocationHandlers.GeolocationHandle
         if ("com.huawei.fastapp.dev".equalsIgnoreCase(pckName)) {
             SDKInitializer.setAgreePrivacy(context.getApplicationContext(), true);
             SDKInitializer.initialize(context.getApplicationContext());
-        } else if (PackageUtils.HOST_PACKAGE.equalsIgnoreCase(pckName)) {
+        } else if (PackageUtils4.HOST_PACKAGE.equalsIgnoreCase(pckName)) {
             SDKInitializer.setAgreePrivacy(context.getApplicationContext(), true);
             SDKInitializer.initialize(context.getApplicationContext());
         } else if ("com.hihonor.fastapp".equalsIgnoreCase(pckName)) {

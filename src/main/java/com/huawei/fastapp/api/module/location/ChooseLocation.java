@@ -31,7 +31,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.baidu.mapsdkplatform.comapi.util.PermissionCheck;
+import com.baidu.mapcomplatform.comapi.util.PermissionCheck;
 import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
 import com.huawei.fastapp.extension.map.R;
 import com.huawei.fastapp.LocatingStatusManager;

@@ -21,7 +21,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.baidu.mapsdkplatform.comapi.util.PermissionCheck;
+import com.baidu.mapcomplatform.comapi.util.PermissionCheck;
 import com.huawei.fastapp.CardNodeLocator;
 import com.huawei.fastapp.CoordConverter;
 import com.huawei.fastapp.FastAppModules;
