@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.annotation.NonNull;
 import androidx.core.widget.PopupWindowCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -19,12 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.facebook.yoga.YogaFlexDirection;
-import com.huawei.fastapp.runtime.FastAppInstance;
-import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.ui.component.WXComponent;
-import com.taobao.weex.ui.component.WXVContainer;
-import com.taobao.weex.ui.view.WXFrameLayout;
+import com.huawei.quickapp.framework.QASDKInstance;
+import com.huawei.quickapp.framework.ui.component.QAComponent;
+import com.huawei.quickapp.framework.ui.component.QAVContainer;
+import com.huawei.quickapp.framework.ui.view.ComponentHost;
 import com.taobao.weex.utils.WXLogUtils;
 import com.taobao.weex.utils.WXResourceUtils;
 import com.taobao.weex.utils.WXUtils;
@@ -36,7 +33,7 @@ import java.util.Map;
  * Popup component
  * 
  */
-public class Popup extends WXVContainer<WXFrameLayout> {
+public class Popup extends QAVContainer<FrameLayout> {
     private static final String TAG = "Popup";
 
     private PopupWindow mPopupWindow;
@@ -79,17 +76,28 @@ public class Popup extends WXVContainer<WXFrameLayout> {
 
     private final static float MASK_ALPHA = 0.3f;
 
-    public Popup(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
-        super(instance, dom, parent);
+    public Popup(QASDKInstance instance, String ref, QAVContainer parent) {
+        super(instance, ref, parent);
+    }
+
+    /**
+     * The popup's direction and mask come from its style: flexDirection (row or column, column when unset) and
+     * maskColor.
+     */
+    private void readStyles() {
+        Object flexDirection = styleValue("flexDirection");
+        if ("row".equals(flexDirection)) {
+            mFlexDirection = YogaFlexDirection.ROW;
+        } else if ("column".equals(flexDirection)) {
+            mFlexDirection = YogaFlexDirection.COLUMN;
+        }
 
         // The popup's layout direction is fixed at construction and later drives the content
         // orientation.
-        mFlexDirection = dom.getFlexDirection();
-
         // The mask is animated only when a maskColor style is present.
-        if (dom.getStyles().containsKey("maskColor")) {
+        if (getStyleDomData().containsKey("maskColor")) {
             mIsMask = true;
-            mMaskColor = WXUtils.getString(getDomObject().getStyles().get("maskColor"), "");
+            mMaskColor = WXUtils.getString(styleValue("maskColor"), "");
             mMaskAlpha = getMaskAlpha(mMaskColor);
         }
     }
@@ -167,14 +175,35 @@ public class Popup extends WXVContainer<WXFrameLayout> {
      * Target ids resolve only on a FastAppInstance; otherwise this returns null.
      */
     private View getTargetView(String targetId) {
-        WXSDKInstance instance = getInstance();
-        if (instance instanceof FastAppInstance) {
-            WXComponent component = ((FastAppInstance) instance).getComponent(targetId);
-            if (component != null) {
-                return component.getHostView();
+        QAComponent component = findById(getInstance().getRootComponent(), targetId);
+        return component == null ? null : component.getHostView();
+    }
+
+    /**
+     * The component of the page whose "id" attribute is the given id (depth first), or null.
+     */
+    private static QAComponent findById(QAComponent component, String id) {
+        if (component == null || id == null) {
+            return null;
+        }
+        if (id.equals(component.getAttrsDomData().get("id"))) {
+            return component;
+        }
+        if (component instanceof QAVContainer) {
+            QAVContainer container = (QAVContainer) component;
+            for (int i = 0; i < container.getChildCount(); i++) {
+                QAComponent found = findById(container.getChild(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
+    }
+
+    private Object styleValue(String key) {
+        Map<String, Object> states = getStyleDomData().get(key);
+        return states == null ? null : states.get(currentStyle(key));
     }
 
     /**
@@ -275,14 +304,14 @@ public class Popup extends WXVContainer<WXFrameLayout> {
                 mContentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getInstance().fireEvent(getDomObject().getRef(), "click");
+                        fireEvent("click");
                     }
                 });
 
                 mContentView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        getInstance().fireEvent(getDomObject().getRef(), "longpress");
+                        fireEvent("longpress");
                         return true;
                     }
                 });
@@ -428,27 +457,26 @@ public class Popup extends WXVContainer<WXFrameLayout> {
      * show.
      */
     @Override
-    public void addSubView(View child, int index) {
+    public void addView(View child, int index) {
     }
 
     @Override
-    protected WXFrameLayout initComponentHostView(@NonNull Context context) {
+    public FrameLayout createViewImpl() {
+        readStyles();
         // A missing "placement" attribute defaults to "bottom".
-        mTargetId = WXUtils.getString(getDomObject().getAttrs().get("target"), null);
-        mPlacement = WXUtils.getString(getDomObject().getAttrs().get("placement"), PLACEMENT_BOTTOM);
+        mTargetId = WXUtils.getString(getAttrsDomData().get("target"), null);
+        mPlacement = WXUtils.getString(getAttrsDomData().get("placement"), PLACEMENT_BOTTOM);
 
         // The mask is created before the window so it exists when the first show animates it.
         initMaskView();
 
         initPopupWindow();
 
-        WXFrameLayout frameLayout = new WXFrameLayout(context);
-
-        return frameLayout;
+        return new HostLayout(mContext, this);
     }
 
     @Override
-    protected boolean setProperty(String key, Object param) {
+    public boolean setAttribute(String key, Object param) {
         switch (key) {
             case "target":
                 mTargetId = WXUtils.getString(param, null);
@@ -460,8 +488,29 @@ public class Popup extends WXVContainer<WXFrameLayout> {
                 initPopupWindow();
                 return true;
             default:
-                return super.setProperty(key, param);
+                return super.setAttribute(key, param);
         }
     }
 
+    /**
+     * The popup's place in the page: an empty frame (the children show in the popup window).
+     */
+    private static final class HostLayout extends FrameLayout implements ComponentHost {
+        private QAComponent component;
+
+        HostLayout(Context context, QAComponent component) {
+            super(context);
+            this.component = component;
+        }
+
+        @Override
+        public QAComponent getComponent() {
+            return component;
+        }
+
+        @Override
+        public void setComponent(QAComponent component) {
+            this.component = component;
+        }
+    }
 }
