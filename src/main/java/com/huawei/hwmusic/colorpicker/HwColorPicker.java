@@ -63,17 +63,20 @@ public final class HwColorPicker {
         if (mode == PickMode.EXTEND) {
             return selection;
         }
-        AccentColorClient client = new AccentColorClient(bitmap);
-        int domain = opaque(client.getMainColor());
+        int domain = selection.colors.get(ColorRole.MERGED_RGB_ONE);
         int second = domain;
-        client.setColorNumNeed(2);
         try {
+            AccentColorClient client = new AccentColorClient(bitmap);
+            domain = opaque(client.getMainColor());
+            second = domain;
+            client.setColorNumNeed(2);
             List<Integer> mainColors = client.getMainColors();
             if (mainColors.size() > 1) {
                 second = opaque(mainColors.get(1));
             }
         } catch (RuntimeException e) {
-            // a picture with one colour section has no second colour: the dominant one stands in
+            // a picture the accent client cannot split (one colour section, too few pixels) keeps what was found:
+            // the dominant colour for the second, the mean colour when there is no dominant one
             second = domain;
         }
         Map<ColorRole, Integer> colors = selection.colors;
