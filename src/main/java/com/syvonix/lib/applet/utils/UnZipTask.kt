@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.utils
 
-import com.syvonix.lib.applet.f.f.a_2
+import net.lingala.zip4j.ZipFile
 import com.syvonix.lib.applet.modules.log.FLog
 import java.io.File
 
@@ -91,6 +91,15 @@ internal class UnZipTask(
         }
     }
 
+    /** Extracts every entry of [zipFile] into [dst] but those in [done] (already extracted) and [excluded]. */
+    private fun extractRest(zipFile: ZipFile, dst: String, done: List<String>?, excluded: List<String>?) {
+        for (header in zipFile.fileHeaders) {
+            val name = header.fileName
+            if (done?.contains(name) == true || excluded?.contains(name) == true) continue
+            zipFile.extractFile(header, dst)
+        }
+    }
+
     fun execute(async: Boolean): Boolean {
         this.async = async
         // Missing or blank paths fail before any work is done, and in async mode the waiting tasks
@@ -131,16 +140,16 @@ internal class UnZipTask(
         try {
             val startTime = System.currentTimeMillis()
 
-            val zipFile = a_2(this.path)
+            val zipFile = ZipFile(this.path)
             // A password is supplied only when a() holds and psd is not null; otherwise the
             // archive is read without one.
-            if (zipFile.a() && psd != null) {
+            if (zipFile.isEncrypted && psd != null) {
                 if (async) {
                     FLog.d("UnzipUtils", "unzip is encrypted, $this, tasks:${getTaskMap2().size}")
                 } else {
                     FLog.d("UnzipUtils", "unzip is encrypted, $this")
                 }
-                zipFile.a(psd.toCharArray())
+                zipFile.setPassword(psd.toCharArray())
             } else {
                 if (async) {
                     FLog.d(
@@ -156,17 +165,17 @@ internal class UnZipTask(
             // Keys of fileMap that are absent from the archive are skipped. For each key that is
             // found, its j() value is kept and it is extracted separately with its mapped value.
             fileMap?.forEach {
-                val fh = zipFile.a(it.key)
+                val fh = zipFile.getFileHeader(it.key)
                 if (fh != null) {
                     if (validPathList == null) {
                         validPathList = ArrayList()
                     }
-                    validPathList!!.add(fh.j())
-                    zipFile.a(it.key, dstPath, it.value, excludeList)
+                    validPathList!!.add(fh.fileName)
+                    zipFile.extractFile(it.key, dstPath, it.value)
                 }
             }
             // validPathList stays null when fileMap is null or no key matched.
-            zipFile.a(dstPath, validPathList, excludeList)
+            extractRest(zipFile, dstPath, validPathList, excludeList)
 
             val costTimeMs = System.currentTimeMillis() - startTime
             if (async) {

@@ -1,7 +1,6 @@
 package com.syvonix.lib.applet.utils
 
-import com.syvonix.lib.applet.f.f.c.a_2
-import com.syvonix.lib.applet.modules.ext.runInContext
+import com.syvonix.lib.applet.modules.ext.doAsync
 import com.syvonix.lib.applet.modules.log.FLog
 import java.io.File
 import java.io.IOException
@@ -38,7 +37,7 @@ fun safeZipEntryFile(parent: File, zipEntry: ZipEntry): File {
     // The trailing separator stops a sibling such as /data/app2 from passing as inside /data/app.
     // An entry resolving to parent itself, like ".", is rejected too.
     if (!canonicalPath.startsWith(parent.canonicalPath + File.separator)) {
-        throw a_2("Illegal name: $fileName")
+        throw net.lingala.zip4j.exception.ZipException("Illegal name: $fileName")
     }
     return file
 }
@@ -99,7 +98,7 @@ private fun enqueueFtpkgTask(task: FtpkgTask) {
 
     // Execution starts outside the lock, so a slow unzip never holds it.
     if (!notEmpty) {
-        Any().runInContext { task.execute(true) }
+        Any().doAsync { task.execute(true) }
     }
 }
 
@@ -121,6 +120,6 @@ private fun enqueueTask(task: UnZipTask) {
     }
 
     if (!notEmpty) {
-        Any().runInContext { task.execute(true) }
+        Any().doAsync { task.execute(true) }
     }
 }
