@@ -63,4 +63,10 @@ public class ContentSearchAppItem implements SearchItem {
         return "ContentSearchAppItem{packageName='" + packageName + "', appId='" + appId + "', appName='" + appName
             + "'}";
     }
+
+    /** The list shows it as an app row (view type 1). */
+    @Override
+    public CardInfo getCardInfo() {
+        return () -> 1;
+    }
 }

@@ -37,4 +37,10 @@ public class ContentSearchCardItem implements SearchItem {
         return "ContentSearchCardItem{cardDetailId='" + cardDetailId + "', packageName='" + packageName
             + "', templateId='" + templateId + "', title='" + title + "', content=" + content + "}";
     }
+
+    /** The list shows it as a card row (view type 2). */
+    @Override
+    public CardInfo getCardInfo() {
+        return () -> 2;
+    }
 }

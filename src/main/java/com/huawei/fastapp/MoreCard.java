@@ -66,4 +66,10 @@ public class MoreCard implements SearchItem {
             return card;
         }
     }
+
+    /** The list shows it as the more card (view type 0). */
+    @Override
+    public CardInfo getCardInfo() {
+        return () -> 0;
+    }
 }

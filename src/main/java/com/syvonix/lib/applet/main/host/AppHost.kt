@@ -20,6 +20,7 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinContext
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
+import com.syvonix.lib.applet.main.offline.OfflineWebConfig
 import com.syvonix.lib.applet.modules.ext.applyFloatWindow
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.view.CapsuleView
@@ -219,6 +220,17 @@ class AppHost(
     /** Shows or hides the red dot on the capsule's more button. */
     fun setMoreMenuRedDotVisible(visible: Boolean) {
         activity.findViewById<CapsuleView>(R.id.capsuleView)?.setRedDotVisible(visible)
+    }
+
+    /**
+     * How an offline web applet is served: its pages are asked for under its store's server (the origin, as
+     * "<origin>/finofflineweb/<path>"), starting at its app path; null for other applets.
+     */
+    fun getOfflineWebConfig(): OfflineWebConfig? {
+        if (!finAppInfo.isOfflineWeb) return null
+        val origin = finStoreConfig.apiServer.trimEnd('/')
+        val startUrl = finAppInfo.appPath?.takeIf { it.isNotEmpty() }?.let { "$origin/finofflineweb/${it.trimStart('/')}" }
+        return OfflineWebConfig(origin, startUrl)
     }
 
     /** Lays the applet's window out again after its float window config changed (FinAppConfig.UIConfig.floatWindowConfig). */

@@ -7,6 +7,8 @@ import androidx.lifecycle.LifecycleRegistry
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.client.FinAppProcessClient
+import com.syvonix.lib.applet.sdk.api.AppletConfigHandler
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.modules.log.FLog
@@ -93,6 +95,19 @@ abstract class Host(
         FLog.d("Host", "callServerApi $name for $appId")
         call(FinAppClient.appletApiManager)
     }
+
+    /**
+     * Runs a call of the main-process config handler for this applet (the cookies of its web view ...). The applet runs
+     * in the app's own process here, so [call] gets the handler FinAppProcessClient holds, or one with the defaults
+     * (answering nothing) when the host set none; [name] names it in the log.
+     */
+    fun invokeServiceCallback(name: String, call: (AppletConfigHandler) -> Unit) {
+        FLog.d("Host", "invokeServiceCallback $name for $appId")
+        call(FinAppProcessClient.appletConfigHandler ?: object : AppletConfigHandler {})
+    }
+
+    /** What the applet's store lets the host app take over (its apiOverride). */
+    fun getOverrideSettings(): OverrideSettings = OverrideSettings(finStoreConfig.apiOverride)
 
     /** Takes the user one step back: closes the applet when there is nothing left to go back to. */
     open fun goBack() {
