@@ -1,39 +1,33 @@
 package com.syvonix.lib.applet.data.dao
 
-import android.content.Context
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.modules.store.FinAppletType
 
-/**
- * The stored applet records of a store, one per appId and applet type (release, trial, ...): the store writes each
- * applet it fetched (insertOrUpdate), and a fresh answer from the server keeps what the record knew before (its path,
- * use counts, hashcode - FinStoreApp.toFinApplet). Kept as JSON in the app's private preferences.
- */
-class FinAppletDao(context: Context) {
+/** The saved applet records, one per applet id and type, each kept as its JSON. */
+class FinAppletDao(private val helper: SQLiteOpenHelper) {
 
-    private val prefs = context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-
+    /** The record of applet [appId] of [type], or null. */
     fun getApplet(appId: String, type: FinAppletType): FinApplet? {
-        val json = prefs.getString(key(appId, type.value), null) ?: return null
-        return try {
-            gSon.fromJson(json, FinApplet::class.java)
-        } catch (e: Exception) {
-            FLog.e(TAG, "bad record of $appId", e)
-            null
+        helper.readableDatabase.query("applet", arrayOf("data"), "id = ? AND type = ?", arrayOf(appId, type.value), null, null, null).use {
+            return if (it.moveToFirst()) gSon.fromJson(it.getString(0), FinApplet::class.java) else null
         }
     }
 
-    fun insertOrUpdate(applet: FinApplet) {
-        val appId = applet.id ?: return
-        prefs.edit().putString(key(appId, applet.appletType ?: FinAppletType.RELEASE.value), gSon.toJson(applet)).apply()
-    }
+    /** As [getApplet]; a record in gray release counts only with [includeGray]. */
+    fun queryApplet(appId: String, type: FinAppletType, includeGray: Boolean): FinApplet? =
+        getApplet(appId, type)?.takeIf { includeGray || !it.inGrayRelease }
 
-    private fun key(appId: String, type: String) = "$appId#$type"
-
-    companion object {
-        private const val TAG = "FinAppletDao"
-        private const val PREFS = "fin_applet_records"
+    /** Saves [app] under its id and type, replacing the record there. */
+    fun insertOrUpdate(app: FinApplet) {
+        val values = ContentValues().apply {
+            put("id", app.id)
+            put("type", app.appletType)
+            put("data", gSon.toJson(app))
+        }
+        helper.writableDatabase.insertWithOnConflict("applet", null, values, SQLiteDatabase.CONFLICT_REPLACE)
     }
 }
