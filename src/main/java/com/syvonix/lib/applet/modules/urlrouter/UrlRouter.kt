@@ -40,10 +40,10 @@ internal class UrlRouter(private val context: Context, private val scheme: Strin
                     } else {
                         IFinAppletRequest.fromAppId(apiServer, it)
                     }
-                    finAppRequest.forceUpdate = forceUpdate
-                    finAppRequest.startParams = startParamsMap
+                    finAppRequest.setForceUpdate(forceUpdate)
+                    finAppRequest.setStartParams(startParamsMap)
                     val manager = FinAppClient.appletApiManager
-                    manager.startApplet(context, finAppRequest)
+                    manager.startApplet(context, finAppRequest, null)
                 }
             }
         }
