@@ -49,6 +49,14 @@ public interface BiNormAdapter {
         reportEvent(context, event, packageName, slotId);
     }
 
+    /**
+     * A hosted app opened a hiapplink uri (NavigationUtils.startThirdApp, after its jump report): the event record
+     * "appLinkJump" with the uri as its keyword (inferred, as reportAdEvent records an ad event).
+     */
+    default void reportAppLinkJump(Context context, String srcPackageName, String appLinkUri) {
+        reportEvent(context, "appLinkJump", srcPackageName, appLinkUri);
+    }
+
     String buildStartSource(boolean appendSrcPkgName);
 
     void reportJudgeBackgroundMode(Context context, String packageName, String event, String path, String method, boolean judgeResult, String detail, String activityPhase);
