@@ -34,7 +34,7 @@ public class CompressCallback implements VideoTranscoder.TranscodeListener {
         // Errors go straight to the callback, not through onPostExecute, and do not release the
         // latch.
         if (VideoCompressTask.getCallback(runnable.task) != null) {
-            VideoCompressTask.getCallback(runnable.task).onError(error);
+            VideoCompressTask.getCallback(runnable.task).onFail(error);
         }
     }
 }
