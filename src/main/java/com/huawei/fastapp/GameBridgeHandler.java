@@ -19,7 +19,17 @@ public class GameBridgeHandler implements com.cocos.game.GamePlugin.BundleCallba
 
 
     public GameBridgeHandler(Context context, GameRootView rootView, CardInfo3 cardInfo) {
-        interaction = new InterfaceInteraction(context, rootView, cardInfo);
+        interaction = new InterfaceInteraction(context, rootView, toLaunchInfo(cardInfo));
+    }
+
+    /**
+     * GameLauncher's game card as the launch info InterfaceInteraction reads: its card id is the game's package
+     * path (GameLauncher hands it to the runtime as rt_storage_path_app), the base of the game's images.
+     */
+    private static GameLaunchInfo toLaunchInfo(CardInfo3 cardInfo) {
+        GameLaunchInfo info = new GameLaunchInfo();
+        info.setPath(cardInfo.getCardId());
+        return info;
     }
 
     public GameBridgeHandler(Context context, GameRootView rootView, GameLaunchInfo info) {
