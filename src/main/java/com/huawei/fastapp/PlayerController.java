@@ -110,4 +110,25 @@ public interface PlayerController {
      * @param listener PlayerListener
      */
     void setListener(PlayerListener listener);
+
+    /**
+     * seek to a position
+     *
+     * @param position milliseconds
+     */
+    void seekTo(int position);
+
+    /**
+     * the player's state (the service's STATE_* values)
+     *
+     * @return int
+     */
+    int getPlayState();
+
+    /**
+     * show or hide the playback notification
+     *
+     * @param visible boolean
+     */
+    void setNotificationVisible(boolean visible);
 }

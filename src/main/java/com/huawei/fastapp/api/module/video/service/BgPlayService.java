@@ -567,6 +567,21 @@ public class BgPlayService extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
+        public void seekTo3(int second) {
+            instance.seekTo(second * 1000);
+        }
+
+        @Override
+        public int getCurrentPosition3() {
+            return instance.getCurrentPosition() / 1000;
+        }
+
+        @Override
+        public void setMuted2(boolean muted) {
+            instance.setMuted(muted);
+        }
+
+        @Override
         public void setPlaybackSpeed(int playbackSpeed) {
             instance.setSeekPosition(playbackSpeed);
         }
