@@ -84,7 +84,7 @@ public class BgPlaybackManager {
     }
 
     /**
-     * Kept only: the service shows its playback notification by itself.
+     * Whether the service shows its playback notification.
      */
     public void setShowNotification(boolean showNotification) {
         this.showNotification = showNotification;
@@ -145,6 +145,7 @@ public class BgPlaybackManager {
         player.setSource(mediaType);
         player.setTitle(title);
         player.setCoverUrl(poster);
+        player.setNotificationVisible(showNotification);
         player.seekTo3(position);
         if (playbackState == STATE_PLAYING) {
             player.start();
