@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.huawei.fastapp.DialogStyleHelper;
 
@@ -20,6 +21,17 @@ public class DialogHelper {
 
     public static AlertDialog.Builder createDialogBuilder(Context context) {
         return DialogStyleHelper.createDialogBuilder(context);
+    }
+
+    /**
+     * Colours a dialog text with a colour resource (QuitGridAdViewManager: the quit dialog's texts in the current
+     * theme); nothing happens without a context or a view.
+     */
+    public static void setTextColor(Context context, TextView textView, int colorResId) {
+        if (context == null || textView == null) {
+            return;
+        }
+        textView.setTextColor(context.getColor(colorResId));
     }
 
     /**
