@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.syvonix.lib.applet.main.host.AppHost;
+import com.syvonix.lib.applet.page.view.moremenu.BaseMoreMenuPage;
 import com.syvonix.lib.applet.page.view.moremenu.MoreMenuItem;
 
 import java.util.List;
@@ -47,6 +48,14 @@ public interface CapsuleHandler {
 
         public AppHost getAppHost() {
             return appHost;
+        }
+
+        /** Opens the applet's default more menu when it is closed, closes it when it is open. */
+        public void changeDefaultMoreMenuVisibility() {
+            BaseMoreMenuPage menu = BaseMoreMenuPage.of(appHost);
+            if (menu != null) {
+                menu.toggle();
+            }
         }
     }
 }
