@@ -20,7 +20,7 @@ public class GameClientProvider {
         try {
             josAppsClient.setSubAppId(subAppId);
         } catch (ApiException e) {
-            GameLogger.INSTANCE.i(TAG, "getPlayersClient setSubAppId failed");
+            AntiAddictionLog.INSTANCE.i(TAG, "getPlayersClient setSubAppId failed");
         }
         return josAppsClient;
     }
@@ -34,7 +34,7 @@ public class GameClientProvider {
         try {
             playersClient.setSubAppId(subAppId);
         } catch (ApiException e) {
-            GameLogger.INSTANCE.i(TAG, "getPlayersClient setSubAppId failed");
+            AntiAddictionLog.INSTANCE.i(TAG, "getPlayersClient setSubAppId failed");
         }
         return playersClient;
     }

@@ -59,6 +59,15 @@ public interface ModuleLoader {
         return handleUri(context, srcPkgName, uri);
     }
 
+    /**
+     * Closes the running game (the anti-addiction exit of GameAccountManager): its activity and task end.
+     */
+    default void exitGame(Activity activity, String packageName) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finishAndRemoveTask();
+        }
+    }
+
     default boolean navigateToApp(Context context, String srcPkgName, Uri uri) {
         return handleUri(context, srcPkgName, uri);
     }

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.fastapp.DialogHelper;
-import com.huawei.fastapp.DeviceUtils3;
+import com.huawei.fastapp.CardNodeLocator;
 import com.huawei.fastapp.GridSpacingItemDecoration;
 import com.huawei.fastapp.QuitGridAdAdapter;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -231,7 +231,7 @@ public class QuitGridAdViewManager {
 
             TextView textView = view.findViewById(1896480930);
             // Dark colors apply only when dark mode is on and not ignored.
-            if (DeviceUtils3.isDarkMode(context) && !DeviceUtils3.isDarkModeIgnored()) {
+            if (CardNodeLocator.isDarkMode(context) && !CardNodeLocator.isAutoDarkMode()) {
                 DialogHelper.setTextColor(context, textView, 1896221563);
                 titleLayout.setBackgroundColor(context.getResources()
                     .getColor(1896219158));

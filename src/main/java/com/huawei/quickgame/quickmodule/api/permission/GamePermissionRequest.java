@@ -15,7 +15,7 @@ import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.DialogFactory;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.FastAppInfo3;
-import com.huawei.fastapp.I18nManager;
+import com.huawei.fastapp.I18nManager2;
 import com.huawei.fastapp.PermissionDialogFactory;
 import com.huawei.fastapp.PermissionReasonHelper;
 import com.huawei.fastapp.RomInfoUtil;
@@ -362,7 +362,7 @@ public class GamePermissionRequest {
         }
         Map<String, String> permissionReasons = packageInfo.getPermissionReasons();
         if (permissionReasons != null && !permissionReasons.isEmpty()) {
-            String translate = I18nManager.translate(permissionReasons.get(permission), true);
+            String translate = I18nManager2.translate(permissionReasons.get(permission), true);
             if (translate != null) {
                 reason = translate;
             }
