@@ -21,12 +21,12 @@ import com.huawei.fastapp.StringUtils;
 import com.huawei.fastapp.AssetRemindCouponManager;
 import com.huawei.fastapp.CouponEntranceDataManager;
 import com.huawei.fastapp.CouponLayoutUtils;
-import com.huawei.fastapp.CouponReceiveManager;
+import com.huawei.fastapp.ReceivedCouponDataManager;
 import com.huawei.fastapp.ClaimCouponDataManager;
-import com.huawei.fastapp.EntranceConfig;
+import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.CouponReportUtils;
-import com.huawei.fastapp.ViewUtils;
+import com.huawei.fastapp.ContextUtils;
 import com.huawei.quickgame.coupon.asset.bean.CouponAssetData;
 import com.huawei.quickgame.coupon.claim.bean.ClaimCouponData;
 import com.huawei.quickgame.coupon.expire.bean.CouponEntranceData;
@@ -108,12 +108,12 @@ public class CouponEntranceView extends LinearLayout {
      * @param type 优惠券类型
      * @return 添加成功true
      */
-    public boolean show(Activity activity, EntranceConfig config, boolean isLeftBottom, boolean isBigMode, String type) {
+    public boolean show(Activity activity, PageConfig config, boolean isLeftBottom, boolean isBigMode, String type) {
         // The same params are set on both the container and the entrance view below.
         FrameLayout.LayoutParams params = CouponLayoutUtils.createLayoutParams(activity, config, isLeftBottom, isBigMode);
 
         View decorView = activity.getWindow().getDecorView();
-        ViewGroup contentView = ViewUtils.findViewByType(decorView, ViewGroup.class, false);
+        ViewGroup contentView = ContextUtils.findViewByType(decorView, ViewGroup.class, false);
         container.setLayoutParams(params);
         // Data is applied before anything is attached, so a missing or empty message returns false
         // and leaves nothing on screen.
@@ -164,8 +164,8 @@ public class CouponEntranceView extends LinearLayout {
                 // cannot be tapped twice.
                 v.setVisibility(View.GONE);
                 container.setVisibility(View.GONE);
-                CouponManager manager = CouponManager.getInstance();
-                manager.handleEntranceClick(activity, type);
+                CouponDetailDialogManager manager = CouponDetailDialogManager.getInstance();
+                manager.showBottomDialog(activity, type);
                 CouponReportUtils.onEntranceClicked(activity);
             }
         });
@@ -273,7 +273,7 @@ public class CouponEntranceView extends LinearLayout {
     }
 
     public final boolean applyReceivedData(Activity context) {
-        QuickGamePushData data = CouponReceiveManager.getInstance().getPushData();
+        QuickGamePushData data = ReceivedCouponDataManager.getInstance().getPushData();
         // A missing param or an empty window title returns false, and show then adds nothing.
         if (data == null || data.getParam() == null) {
             FastLogUtils.eF(TAG, "setReceivedCouponData, empty push data.");

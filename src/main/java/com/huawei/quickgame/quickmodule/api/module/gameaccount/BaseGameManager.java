@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppContext2;
 import com.huawei.fastapp.FastAppInfo3;
-import com.huawei.fastapp.AppRuntime;
+import com.huawei.fastapp.AppRuntimeTracker;
 import com.huawei.fastapp.CastUtils;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.core.InnerMessage;
@@ -55,10 +55,10 @@ public class BaseGameManager {
         // Each construction hands its instance to the shared GameModuleManager.
         GameModuleManager.getInstance()
                 .setQASDKInstance(qASDKInstance);
-        // With a non-Activity context this constructor starts AppRuntime. With an Activity context
+        // With a non-Activity context this constructor starts the run-time tracking. With an Activity context
         // it does not.
         if (!(context instanceof Activity)) {
-            AppRuntime.INSTANCE.start();
+            AppRuntimeTracker.INSTANCE.onForeground();
         }
     }
 
