@@ -40,6 +40,15 @@ public class StartDownloadV2IPCRequest extends BaseIPCRequest {
     @EnableAutoParcel(9)
     private String mAppInfo;
 
+    @EnableAutoParcel(10)
+    private String mAdvInfo;
+
+    @EnableAutoParcel(11)
+    private int mAdvPlatform;
+
+    @EnableAutoParcel(12)
+    private String mContentId;
+
     @Override
     public String getMethod() {
         return "method.startDownloadTaskV2";
@@ -79,5 +88,17 @@ public class StartDownloadV2IPCRequest extends BaseIPCRequest {
 
     public void setAppInfo(String appInfo) {
         this.mAppInfo = appInfo;
+    }
+
+    public void setAdvInfo(String advInfo) {
+        this.mAdvInfo = advInfo;
+    }
+
+    public void setAdvPlatform(int advPlatform) {
+        this.mAdvPlatform = advPlatform;
+    }
+
+    public void setContentId(String contentId) {
+        this.mContentId = contentId;
     }
 }
