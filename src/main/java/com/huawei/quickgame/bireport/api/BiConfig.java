@@ -131,6 +131,13 @@ public class BiConfig {
     }
 
     /**
+     * The user id the reports carry (AppRuntimeTracker): the BI id.
+     */
+    public String getUserId() {
+        return getBiId();
+    }
+
+    /**
      * reset the shared instance
      */
     public void resetInstance() {
