@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.quickapp.framework.utils.QAViewUtils;
 
 /**
- * Spacing of the quit screen's game ads (QuitGridAdViewManager). In the horizontal list every item
+ * Equal spacing of a grid (MediaSelectorActivity: spacing between the cells, and around them with
+ * includeEdge), and the spacing of the quit screen's game ads (QuitGridAdViewManager). In the horizontal list every item
  * after the first is set off by the horizontal space and all items by the vertical space above.
  * In the grid, fixed-width items are spread across the available width: each column is shifted
  * towards the end by its index times the spare width shared out, so the first item starts at the
@@ -21,6 +22,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private static final int ROW_GAP_WITH_DESCRIPTION_DP = 8;
 
     private final boolean horizontal;
+
+    private boolean equalSpacing;
+
+    private boolean includeEdge;
 
     private final int spanCount;
 
@@ -48,6 +53,17 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
+     * An equal grid: spacing between the columns and rows, and at the edges with includeEdge.
+     */
+    public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+        this.horizontal = false;
+        this.equalSpacing = true;
+        this.spanCount = spanCount;
+        this.horizontalSpace = spacing;
+        this.includeEdge = includeEdge;
+    }
+
+    /**
      * The grid: columns items of itemWidth spread across availableWidth.
      */
     public GridSpacingItemDecoration(int columns, int availableWidth, int itemWidth) {
@@ -68,6 +84,29 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         boolean rtl = parent.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        if (equalSpacing) {
+            int column = position % spanCount;
+            int spacing = horizontalSpace;
+            int start;
+            int end;
+            if (includeEdge) {
+                start = spacing - column * spacing / spanCount;
+                end = (column + 1) * spacing / spanCount;
+                if (position < spanCount) {
+                    outRect.top = spacing;
+                }
+                outRect.bottom = spacing;
+            } else {
+                start = column * spacing / spanCount;
+                end = spacing - (column + 1) * spacing / spanCount;
+                if (position >= spanCount) {
+                    outRect.top = spacing;
+                }
+            }
+            outRect.left = rtl ? end : start;
+            outRect.right = rtl ? start : end;
+            return;
+        }
         if (horizontal) {
             outRect.top = verticalSpace;
             if (position == 0) {
