@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.fastapp.DialogHelper;
+import com.huawei.fastapp.app.dialog.DialogHelper;
 import com.huawei.fastapp.CardNodeLocator;
 import com.huawei.fastapp.GridSpacingItemDecoration;
 import com.huawei.fastapp.QuitGridAdAdapter;
