@@ -49,7 +49,7 @@ public class FastSDKInstance extends com.huawei.fastapp.runtime.FastSDKInstance 
     }
 
     @Override
-    protected View mountRootView(View view) {
+    public View mountRootView(View view) {
         getContainerView().addView(view);
         return view;
     }
