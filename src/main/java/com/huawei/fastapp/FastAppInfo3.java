@@ -53,6 +53,8 @@ public class FastAppInfo3 {
     public List<JSONObject> aboutPageConfigs = new ArrayList<>();
     public JSONArray queries;
     public int exemptionType;
+    /** The platform parameter the IAP calls hand on for the app's delivery; "" when none was given. */
+    public String deliveryToPlatformParam = "";
     public boolean fromShellApk = false;
     public String recreateOnFolding;
     /**
@@ -132,6 +134,14 @@ public class FastAppInfo3 {
      */
     public void setBackgroundFeature(Set<String> backgroundFeature) {
         this.backgroundFeature = backgroundFeature;
+    }
+
+    public String getDeliveryToPlatformParam() {
+        return deliveryToPlatformParam;
+    }
+
+    public void setDeliveryToPlatformParam(String deliveryToPlatformParam) {
+        this.deliveryToPlatformParam = deliveryToPlatformParam == null ? "" : deliveryToPlatformParam;
     }
 
     public void setCertificate(String certificate) {

@@ -30,4 +30,17 @@ public interface GeolocationHandler {
 
     /** The page instance that later calls work for. */
     void setQASDKInstance(QASDKInstance instance);
+
+    /**
+     * Location changes to the callback until stopListening (a mini-program's onLocationChange): a watch with the
+     * given options (none when they are not a JSON object).
+     */
+    default void startListening(Object options, JSCallback callback) {
+        watchPosition(options instanceof JSONObject ? (JSONObject) options : null, callback);
+    }
+
+    /** Ends what startListening started. */
+    default void stopListening() {
+        resetLocating();
+    }
 }
