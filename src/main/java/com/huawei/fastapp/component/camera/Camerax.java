@@ -36,7 +36,14 @@ import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.Preview;
 import androidx.camera.core.TorchState;
-import androidx.camera.core.VideoCapture;
+import androidx.camera.video.FallbackStrategy;
+import androidx.camera.video.FileOutputOptions;
+import androidx.camera.video.Quality;
+import androidx.camera.video.QualitySelector;
+import androidx.camera.video.Recorder;
+import androidx.camera.video.Recording;
+import androidx.camera.video.VideoCapture;
+import androidx.camera.video.VideoRecordEvent;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.alibaba.fastjson.JSON;
@@ -49,7 +56,6 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.fastapp.AnalyzerDefaults;
 import com.huawei.fastapp.Camera2Options;
 import com.huawei.fastapp.TargetType;
 import com.huawei.fastapp.DateUtils2;
@@ -148,13 +154,18 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
     private boolean mIsBindCameraInitDone = false;
     private boolean mIsSetExposureCompensation = false;
     private int mRatio = AspectRatio.RATIO_16_9;
-    private String sceneMode = SceneMode.SCENE_MODE_AUTO.getValue();
+    private String sceneMode = SceneMode.SCENE_MODE_AUTO.getKey();
     private int mOrientation = 0;
     private final OrientationEventListener orientationEventListener;
     private DynamicPermission mDynamicPermission;
 
     private ImageCapture imageCapture;
-    private VideoCapture videoCapture;
+    private VideoCapture<Recorder> videoCapture;
+
+    /**
+     * The recording in progress (camera-video), stopped by stopRecord or the duration timer.
+     */
+    private Recording recording;
 
     private int maxDuration = 600;
 
@@ -217,7 +228,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
             if (videoDuration < maxDuration) {
                 timerHandler.postDelayed(this, 1000);
             } else {
-                videoCapture.stopRecording();
+                stopVideoRecording();
                 isTimeout = true;
                 timerHandler.removeCallbacks(this);
             }
@@ -478,18 +489,18 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         return new ImageAnalysis.Analyzer() {
             @Override
             public void updateTransform(@NonNull Matrix matrix) {
-                AnalyzerDefaults.updateTransform(this, matrix);
+                ImageAnalysis.Analyzer.super.updateTransform(matrix);
             }
 
             @NonNull
             @Override
             public Size getDefaultTargetResolution() {
-                return AnalyzerDefaults.getDefaultTargetResolution(this);
+                return ImageAnalysis.Analyzer.super.getDefaultTargetResolution();
             }
 
             @Override
             public int getTargetCoordinateSystem() {
-                return AnalyzerDefaults.getTargetCoordinateSystem(this);
+                return ImageAnalysis.Analyzer.super.getTargetCoordinateSystem();
             }
 
             @Override
@@ -597,12 +608,11 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         // The fixed bit rate is set only for compressed recordings; otherwise the builder default
         // is kept.
         if (compressed) {
-            videoCapture =
-                    new VideoCapture.Builder().setTargetResolution(calculatedPreviewFrameSize)
-                            .setBitRate(690000).build();
+            videoCapture = VideoCapture.withOutput(new Recorder.Builder()
+                    .setQualitySelector(qualityOf(calculatedPreviewFrameSize)).setTargetVideoEncodingBitRate(690000).build());
         } else {
-          videoCapture =
-                    new VideoCapture.Builder().setTargetResolution(calculatedPreviewFrameSize).build();
+          videoCapture = VideoCapture.withOutput(new Recorder.Builder()
+                    .setQualitySelector(qualityOf(calculatedPreviewFrameSize)).build());
         }
         // All use cases are rebound for recording. Image analysis is left out, so no cameraframe
         // events arrive while recording. Torch and surface provider are applied again because the
@@ -627,7 +637,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         autoExposureLock = false;
         autoWhiteBalanceLock = false;
         exposureCompensation = 0;
-        sceneMode = SceneMode.SCENE_MODE_AUTO.getValue();
+        sceneMode = SceneMode.SCENE_MODE_AUTO.getKey();
     }
 
     private void setEnableTorch(boolean enabled) {
@@ -648,11 +658,11 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         }
         Builder.setOption(CaptureRequest.CONTROL_AWB_LOCK, getAutoWhiteBalanceLock());
 
-        if (sceneMode.equals(SceneMode.SCENE_MODE_AUTO.getValue())) {
+        if (sceneMode.equals(SceneMode.SCENE_MODE_AUTO.getKey())) {
             Builder.setOption(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
         } else {
             Builder.setOption(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_USE_SCENE_MODE);
-            Builder.setOption(CaptureRequest.CONTROL_SCENE_MODE, SceneMode.codeOf(sceneMode));
+            Builder.setOption(CaptureRequest.CONTROL_SCENE_MODE, SceneMode.getValueForKey(sceneMode));
         }
     }
 
@@ -678,11 +688,11 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
             case FLASH_ON:
                 // On and torch reset the scene mode to auto. setSceneMode in turn forces automatic
                 // flash for any other scene mode, so the two settings never stay combined.
-                sceneMode = SceneMode.SCENE_MODE_AUTO.getValue();
+                sceneMode = SceneMode.SCENE_MODE_AUTO.getKey();
                 setFlashMode(ImageCapture.FLASH_MODE_ON);
                 break;
             case FLASH_ALWAYS_ON:
-                sceneMode = SceneMode.SCENE_MODE_AUTO.getValue();
+                sceneMode = SceneMode.SCENE_MODE_AUTO.getKey();
                 // Torch mode does not call setFlashMode, so the capture flash mode stays as it
                 // was. The torch itself is switched on by the next startCamera.
                 isAlwaysTorch = true;
@@ -970,10 +980,10 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
 
         JSONArray availableModes = new JSONArray();
         // Auto is always listed first. Device scene codes without a name are left out.
-        availableModes.add(SceneMode.SCENE_MODE_AUTO.getValue());
+        availableModes.add(SceneMode.SCENE_MODE_AUTO.getKey());
         String mode;
         for (int i = 0; i < availableSceneModes.size(); i++) {
-            mode = SceneMode.nameOf(availableSceneModes.get(i));
+            mode = SceneMode.getKeyForValue(availableSceneModes.get(i));
             if (mode != null) {
                 availableModes.add(mode);
             }
@@ -1148,7 +1158,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
             // and the camera is rebound with them. This happens only when at least one saved value
             // differed from its default.
             if (temporaryAutoWhite || temporaryAutoExposure ||
-                    temporaryExposureCompensation != 0 || !temporaryScaleMode.equals(SceneMode.SCENE_MODE_AUTO.getValue())) {
+                    temporaryExposureCompensation != 0 || !temporaryScaleMode.equals(SceneMode.SCENE_MODE_AUTO.getKey())) {
                 setOldDataHandler = null;
                 setOldDataHandler = new Handler(Looper.getMainLooper());
                 setOldDataHandler.postDelayed(
@@ -1254,9 +1264,9 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         // The literal auto is accepted without checking the device list; other modes must be
         // reported by the device.
         if (newSceneMode.equals(FLASH_AUTO) ||
-                getAvailableSceneModes().contains(SceneMode.codeOf(newSceneMode))) {
+                getAvailableSceneModes().contains(SceneMode.getValueForKey(newSceneMode))) {
             sceneMode = newSceneMode;
-            if (!newSceneMode.equals(SceneMode.SCENE_MODE_AUTO.getValue())) {
+            if (!newSceneMode.equals(SceneMode.SCENE_MODE_AUTO.getKey())) {
                 // a non-auto scene mode uses the automatic flash mode
                 setFlashMode(ImageCapture.FLASH_MODE_AUTO);
             } else {
@@ -1335,9 +1345,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         String videoPath = file.getPath() + File.separator + getPhotoFileName(VIDEO_FOLDER) + ".mp4";
         String thumbPath = file.getPath() + File.separator + getPhotoFileName("Thumbnail") + ".png";
         File videoFile = new File(videoPath);
-        VideoCapture.Metadata videoMetadata = new VideoCapture.Metadata();
-        VideoCapture.OutputFileOptions outputFileOptions = new VideoCapture.OutputFileOptions.Builder(videoFile)
-                .setMetadata(videoMetadata).build();
+        FileOutputOptions outputFileOptions = new FileOutputOptions.Builder(videoFile).build();
 
         if (cameraProvider == null) {
             CallbackUtils.fail(callback, STR_MSG_CAMERA_PROVIDER_NULL);
@@ -1349,9 +1357,9 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         timerHandler.postDelayed(timerRunnable, 0);
         setFlashModeRecording();
         CameraStateMonitor.INSTANCE.addVideoSource(videoCapture.hashCode());
-        videoCapture.startRecording(outputFileOptions, cameraExecutor, new VideoCapture.OnVideoSavedCallback() {
+        OnVideoSavedCallback savedCallback = new OnVideoSavedCallback() {
             @Override
-            public void onVideoSaved(@NonNull VideoCapture.OutputFileResults videoRecordEvent) {
+            public void onVideoSaved(@NonNull VideoRecordEvent.Finalize videoRecordEvent) {
                 isRecording = false;
                 videoDuration = 0;
                 CameraStateMonitor.INSTANCE.removeVideoSource(videoCapture.hashCode());
@@ -1398,7 +1406,9 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
                     camera.getCameraControl().enableTorch(false);
                 }
             }
-        });
+        };
+        recording = videoCapture.getOutput().prepareRecording(mQASDKInstance.getContext(), outputFileOptions)
+                .withAudioEnabled().start(cameraExecutor, savedCallback::onEvent);
         // The startRecord callback is kept alive: it gets the target uri and thumbPath now and the
         // final result later.
         isRecording = true;
@@ -1406,6 +1416,46 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         object.put("uri", getInternalPath(videoPath));
         object.put("thumbPath", getInternalPath(thumbPath));
         CallbackUtils.successKeepAlive(callback, object);
+    }
+
+    /**
+     * The recording quality for the frame size prepareCameraForRecord picked: 1080x1920 full HD, 480x640 SD,
+     * else HD (a camera without it records the nearest lower quality).
+     */
+    private static QualitySelector qualityOf(Size frameSize) {
+        Quality quality = frameSize.getHeight() >= 1920 ? Quality.FHD
+                : frameSize.getHeight() <= 640 ? Quality.SD : Quality.HD;
+        return QualitySelector.from(quality, FallbackStrategy.lowerQualityOrHigherThan(Quality.SD));
+    }
+
+    private void stopVideoRecording() {
+        if (recording != null) {
+            recording.stop();
+            recording = null;
+        }
+    }
+
+    /**
+     * The end of a recording: saved, or failed with the recorder's error code.
+     */
+    private abstract static class OnVideoSavedCallback {
+        abstract void onVideoSaved(@NonNull VideoRecordEvent.Finalize videoRecordEvent);
+
+        abstract void onError(int errorCode, @NonNull String message, @Nullable Throwable cause);
+
+        final void onEvent(VideoRecordEvent event) {
+            if (!(event instanceof VideoRecordEvent.Finalize)) {
+                return;
+            }
+            VideoRecordEvent.Finalize finalize = (VideoRecordEvent.Finalize) event;
+            if (finalize.hasError()) {
+                Throwable cause = finalize.getCause();
+                onError(finalize.getError(), cause == null ? "record error " + finalize.getError()
+                        : String.valueOf(cause.getMessage()), cause);
+            } else {
+                onVideoSaved(finalize);
+            }
+        }
     }
 
     /**
@@ -1418,7 +1468,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         // The result arrives later in onVideoSaved or onError, which read this field.
         this.stopRecordCallBack = callback;
         CameraStateMonitor.INSTANCE.removeVideoSource(videoCapture.hashCode());
-        videoCapture.stopRecording();
+        stopVideoRecording();
         timerHandler.removeCallbacks(timerRunnable);
     }
 
