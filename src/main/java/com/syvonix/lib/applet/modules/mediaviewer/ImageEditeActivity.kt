@@ -299,8 +299,8 @@ class ImageEditeActivity : BaseActivity() {
 
     override fun onBackPressed() {
         ActivityInitializer.beforeBackPressed(this)
-        // When W0() reports true the back press stops here and the activity stays open.
-        if (supportFragmentManager.W0()) {
+        // When a fragment's back stack entry was popped, the back press stops here and the activity stays open.
+        if (supportFragmentManager.popBackStackImmediate()) {
             return
         }
         super.onBackPressed()
