@@ -87,6 +87,7 @@ class AppHost(
 
     fun getAppInfo(): FinAppInfo = finAppInfo
 
+    @get:JvmName("finContextValue")
     private val finContext by lazy { FinContext(finAppInfo, finAppConfig) }
 
     fun getFinContext(): FinContext = finContext

@@ -54,6 +54,7 @@ abstract class Host(
             ?: AppletRuntime(finAppInfo).also { runtimeOfInfo = finAppInfo to it }
 
     /** The applet's page stack. */
+    @get:JvmName("backKeyHandlerValue")
     val backKeyHandler: BackKeyHandler = BackKeyHandler()
 
     fun getBackKeyHandler(): BackKeyHandler? = backKeyHandler
