@@ -72,6 +72,14 @@ public class AdInfo {
         this.detailId = detailId;
     }
 
+    /**
+     * What the ad's operation reports carry: its AppGallery detail id (as the menu's ad click
+     * reports it).
+     */
+    public String getReportInfo() {
+        return detailId;
+    }
+
     public void setAdLoaded(boolean adLoaded) {
         this.adLoaded = adLoaded;
     }

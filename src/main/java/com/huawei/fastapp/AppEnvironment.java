@@ -45,6 +45,11 @@ public final class AppEnvironment {
         return channelConfig;
     }
 
+    /** The running app's info as the loader handed it to the runtime (null before a launch). */
+    public AppInfo3 getAppInfo() {
+        return AppContext2.INSTANCE.getAppInfo3();
+    }
+
     /** The host application, as the process-wide context holder keeps it (null before the app starts). */
     public android.app.Application getApplication() {
         return AppContextHolder2.INSTANCE.getApplication();

@@ -497,4 +497,16 @@ public class AppInfo3 {
     public void setAppPath(String appPath) {
         this.appPath = appPath;
     }
+
+    /**
+     * The notification channel of the app's own notices (a web download): one channel per app,
+     * named after the app.
+     */
+    public String getChannelId() {
+        return packageName;
+    }
+
+    public String getChannelName() {
+        return rpkName == null || rpkName.isEmpty() ? packageName : rpkName;
+    }
 }

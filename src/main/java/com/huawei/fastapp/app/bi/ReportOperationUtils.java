@@ -684,4 +684,18 @@ public class ReportOperationUtils {
         request.setSign(sign);
         return request;
     }
+
+    /**
+     * A click on the ad banner's app: reported as the menu's ad install click (code 16).
+     */
+    public static void reportAdClick(final Context context, final String agDetailId) {
+        reportDetailType16(context, agDetailId);
+    }
+
+    /**
+     * The ad's installed app is opened: reported as the jump to an installed app (code 7).
+     */
+    public static void reportOpenApp(final Context context, final String agDetailId) {
+        reportDetailType7(context, agDetailId);
+    }
 }

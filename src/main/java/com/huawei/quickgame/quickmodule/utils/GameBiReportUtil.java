@@ -607,4 +607,12 @@ public class GameBiReportUtil {
         };
         ThreadPools2.getExecutor().execute(reportOperationEvent);
     }
+
+    /**
+     * The revisit tip over a game that is not on the desktop yet (ShortcutWindow): reported as the
+     * game's add-to-desktop prompt being shown.
+     */
+    public static void reportRevisitTipsShowEvent(Context context) {
+        reportOperationEvent(context, AUTO_SHORTCUT_DIALOG_SHOW, new LinkedHashMap<>());
+    }
 }
