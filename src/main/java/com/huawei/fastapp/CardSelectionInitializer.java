@@ -9,7 +9,6 @@ public class CardSelectionInitializer {
     public static final String TAG = "CardSelectionInitializer";
 
     public void init() {
-        FastLogUtils.iF(TAG, "card selection, recommend request running: "
-            + RecommendRpkLoader.getInstance().isRequesting());
+        FastLogUtils.iF(TAG, "widget card selection opens");
     }
 }

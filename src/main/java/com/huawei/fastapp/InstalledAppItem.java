@@ -245,6 +245,13 @@ public class InstalledAppItem {
         return iconUrl;
     }
 
+    /**
+     * The language of the icon the app shows (IconLanguageStore: a language key, "local" or null).
+     */
+    public String getIconLanguage() {
+        return IconLanguageStore.get(getPackageName());
+    }
+
     public boolean isPlugin() {
         return plugin;
     }
