@@ -212,6 +212,7 @@ public class AppContext {
 
     public static void setConfig(FastAppConfig config) {
         AppContext.config = config;
+        AppContextHolder2.INSTANCE.setServiceProvider(config);
     }
 
     public static void setApplication(Application app) {

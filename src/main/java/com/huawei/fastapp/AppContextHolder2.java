@@ -203,6 +203,17 @@ public final class AppContextHolder2 {
         agreementParams = params;
     }
 
+    /** The host's services (its FastAppConfig, set by AppContext.init); none before that. */
+    private volatile AppServiceProvider serviceProvider = () -> null;
+
+    public AppServiceProvider getServiceProvider() {
+        return serviceProvider;
+    }
+
+    public void setServiceProvider(AppServiceProvider provider) {
+        serviceProvider = provider == null ? () -> null : provider;
+    }
+
     public DeviceInfoProvider2 getDeviceInfoProvider() {
         return deviceInfoProvider;
     }

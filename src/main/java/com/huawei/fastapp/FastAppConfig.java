@@ -22,7 +22,7 @@ import java.util.Map;
  * callers of the getters must handle null. Defaults are: display on, normal window mode off, at
  * most 6 processes, start loading hidden.
  */
-public class FastAppConfig {
+public class FastAppConfig implements AppServiceProvider {
     public ActionBarConfig actionBar;
     public String appDetailDeepLink;
     public AppNavigator appLifecycle;
@@ -175,6 +175,14 @@ public class FastAppConfig {
      * The web-jump screens read the web-jump list hook under this name.
      */
     public WebJumpConfig getWebJumpConfig() {
+        return this.webJumpListHook;
+    }
+
+    /**
+     * The arouse choices are the web-jump list hook's.
+     */
+    @Override
+    public ArouseManagement getArouseManagement() {
         return this.webJumpListHook;
     }
 

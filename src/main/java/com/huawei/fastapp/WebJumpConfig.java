@@ -7,7 +7,7 @@ import android.content.Context;
  * may open a hosted app. WebJumpListHookImpl serves it; the other names its callers use read and write the same
  * choice.
  */
-public interface WebJumpConfig {
+public interface WebJumpConfig extends ArouseManagement {
     void setWebJumpSelectResult(Context context, String packageName, String source);
 
     void setAllWebJumpSelectResult(Context context, boolean isJumpDirectly);
@@ -24,5 +24,10 @@ public interface WebJumpConfig {
 
     default void updateSingleJumpSetting(Context context, boolean isJumpDirectly) {
         setAllWebJumpSelectResult(context, isJumpDirectly);
+    }
+
+    @Override
+    default void refresh(Context context, boolean isJumpDirectly) {
+        updateSingleJumpSetting(context, isJumpDirectly);
     }
 }
