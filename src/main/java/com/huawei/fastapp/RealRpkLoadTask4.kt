@@ -22,6 +22,10 @@ import java.util.concurrent.TimeUnit
 class RealRpkLoadTask4 {
     val taskContext = LoadRequest(this)
     var appInfo: AppInfo2? = null
+
+    /** The install state the loader activity keeps on this helper (it hands the value back unchanged). */
+    var state: Int = 0
+
     /**
      * One worker thread with an unbounded queue, so load tasks run one at a time in the order they
      * are submitted.
@@ -256,6 +260,11 @@ class RealRpkLoadTask4 {
             return true
         }
         return QAEnvironment.isApkLoader() && rpkInfo.packageName == null && rpkInfo.getUri() != null
+    }
+
+    /** The loader activity's form: its LoadCallback hears the load's steps through PageLifecycleRpkListener. */
+    fun loadRpk(context: Context, rpkInfo: LoaderInfo, callback: PageLifecycleCallback) {
+        loadRpk(context, rpkInfo, PageLifecycleRpkListener(callback))
     }
 
     fun loadRpk(context: Context, rpkInfo: LoaderInfo, rpkPackage: RpkLoadListener) {
