@@ -16,4 +16,22 @@ public interface ConfigProvider {
     void reset();
 
     List<ConfigItem2> getItems();
+
+    /**
+     * The key of the privacy page domain in fast_app_server_config.json for the service country, as
+     * AgreementUrlHelper.getPrivacyDomain picks it (RU first, then the country's region, cn by default).
+     */
+    static String getConfigKey() {
+        String country = FastAppConfigHolder.INSTANCE.getCountryCode();
+        if (AgreementUrlHelper.RU_COUNTRY_CODE.equalsIgnoreCase(country)) {
+            return "ruPrivacyDomain";
+        }
+        String region = AgreementUtils.getRegion(country);
+        if ("Hongkong".equalsIgnoreCase(region)) {
+            return "asiaPrivacyDomain";
+        } else if ("Europe".equalsIgnoreCase(region)) {
+            return "euPrivacyDomain";
+        }
+        return "cnPrivacyDomain";
+    }
 }
