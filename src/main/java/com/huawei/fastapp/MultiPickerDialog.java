@@ -283,7 +283,21 @@ public class MultiPickerDialog {
         if (!HostUtil.isSystemType()) {
             applyDirection(dir);
         } else {
-            ColorParser.applyDialogStyle(dialog);
+            DialogStyleHelper.applyDialogStyle(dialog);
+        }
+    }
+
+    /**
+     * Opens the dialog in the page's direction, or, while it is open, turns it to that direction (api
+     * MultiPicker's show and direction change).
+     *
+     * @param dir css dir.
+     */
+    public void showInDirection(String dir) {
+        if (dialog != null && dialog.isShowing()) {
+            applyDirection(dir);
+        } else {
+            show4(dir);
         }
     }
 }
