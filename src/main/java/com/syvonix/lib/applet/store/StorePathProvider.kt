@@ -1,11 +1,11 @@
 package com.syvonix.lib.applet.store
 
-import com.syvonix.lib.applet.utils.AppPathUtils
+import com.syvonix.lib.applet.utils.StorageUtil
 
 internal object StorePathProvider : () -> String {
 
     override fun invoke(): String {
         // Always starts with a slash, e.g. base dir "apps" gives "/apps/store".
-        return "/${AppPathUtils.getBaseDirName()}/store"
+        return "/${StorageUtil.getProductIdentification2()}/store"
     }
 }
