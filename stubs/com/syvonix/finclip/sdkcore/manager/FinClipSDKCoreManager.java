@@ -51,6 +51,11 @@ public class FinClipSDKCoreManager {
         return -1;
     }
 
+    /** The SM2 key pair is made by the native core, which is absent: no key (an empty map). */
+    public java.util.Map<String, String> getSM2Key() {
+        return java.util.Collections.emptyMap();
+    }
+
     /** Packed-archive reading lives in the native core, which is absent: no archive opens (handle 0). */
     public long fc_pack_open(String archivePath) {
         return 0;
