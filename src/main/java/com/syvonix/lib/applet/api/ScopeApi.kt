@@ -19,9 +19,9 @@ abstract class ScopeApi(context: Context) : BaseApi(context) {
      */
     private val appId by lazy {
         if (FinAppClient.isFinAppProcess(context)) {
-            FinAppProcessClient.getAppletProcessApiManager().currentAppletId ?: ""
+            FinAppProcessClient.getAppletProcessApiManager().getCurrentAppletId() ?: ""
         } else {
-            FinAppClient.getAppletApiManager().currentAppletId ?: ""
+            FinAppClient.appletApiManager.getCurrentAppletId() ?: ""
         }
     }
 
