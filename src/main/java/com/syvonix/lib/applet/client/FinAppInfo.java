@@ -11,7 +11,10 @@ import com.syvonix.lib.applet.db.entity.FinApplet;
 import com.syvonix.lib.applet.model.DebugInfo;
 import com.syvonix.lib.applet.modules.common.CommonKt;
 import com.syvonix.lib.applet.modules.log.FLog;
+import com.syvonix.lib.applet.rest.model.CustomData;
+import com.syvonix.lib.applet.rest.model.FinStoreApp;
 import com.syvonix.lib.applet.rest.model.FrameworkInfo;
+import com.syvonix.lib.applet.rest.model.MenuInfo;
 import com.syvonix.lib.applet.rest.model.GrayAppletVersionConfig;
 import com.syvonix.lib.applet.rest.model.PackageConfig;
 import com.syvonix.lib.applet.rest.model.WechatLoginInfo;
@@ -513,6 +516,35 @@ public class FinAppInfo {
 
     public Map<String, Object> getInfo() {
         return info;
+    }
+
+    /** The applet's more-menu items from its store info (the stored store answer's customData.menuInfo); null when none. */
+    @Nullable
+    public MenuInfo getMenuInfo() {
+        CustomData customData = getStoreCustomData();
+        return customData == null ? null : customData.getMenuInfo();
+    }
+
+    /** As getMenuInfo, the store's second menu form (customData.menuInfoV2); null when none. */
+    @Nullable
+    public MenuInfo getMenuInfoV2() {
+        CustomData customData = getStoreCustomData();
+        return customData == null ? null : customData.getMenuInfoV2();
+    }
+
+    // The store answer that FinApplet keeps as JSON under INFO_MAP_KEY_FIN_STORE_APP (FinStoreApp.toFinApplet).
+    private CustomData getStoreCustomData() {
+        Object json = info == null ? null : info.get(FinApplet.INFO_MAP_KEY_FIN_STORE_APP);
+        if (!(json instanceof String)) {
+            return null;
+        }
+        try {
+            FinStoreApp storeApp = CommonKt.getGSon().fromJson((String) json, FinStoreApp.class);
+            return storeApp == null ? null : storeApp.getCustomData();
+        } catch (JsonSyntaxException e) {
+            FLog.e("FinAppInfo", "bad store info of " + appId, e);
+            return null;
+        }
     }
 
     public long getLaunchTime() {
