@@ -3,7 +3,9 @@ package com.syvonix.lib.applet.utils
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
+import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.OutputStream
 
 /**
@@ -72,4 +74,25 @@ fun saveScaledBitmap(
 fun getMatrixValues(matrix: Matrix): FloatArray {
     // Holds the nine values of the 3x3 matrix in row-major order.
     return FloatArray(9).apply { matrix.getValues(this) }
+}
+
+/** Bitmap files of the SDK (the image editor's results). */
+object BitmapUtils {
+
+    /**
+     * Writes the bitmap to the file in the given format and quality, creating its folder; a missing bitmap or a
+     * failed write throws, so the caller can give up.
+     */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun saveBitmap(file: File, bitmap: Bitmap?, format: Bitmap.CompressFormat, quality: Int) {
+        requireNotNull(bitmap) { "no bitmap to save" }
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { out ->
+            if (!bitmap.compress(format, quality, out)) {
+                throw IOException("bitmap not written: $file")
+            }
+            out.flush()
+        }
+    }
 }
