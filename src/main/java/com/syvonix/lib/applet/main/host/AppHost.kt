@@ -87,9 +87,9 @@ class AppHost(
 
     fun getAppInfo(): FinAppInfo = finAppInfo
 
-    private val finContext by lazy { FinContext(finAppInfo, finAppConfig) }
+    private val finContextOfApplet by lazy { FinContext(finAppInfo, finAppConfig) }
 
-    fun getFinContext(): FinContext = finContext
+    fun getFinContext(): FinContext = finContextOfApplet
 
     override fun isRemoteServiceDisabled(): Boolean = isSingleProcess
 

@@ -56,6 +56,8 @@ abstract class Host(
     /** The applet's page stack. */
     val backKeyHandler: BackKeyHandler = BackKeyHandler()
 
+    /** The same stack for Kotlin callers that ask for it as a call (Java callers use the property's getter). */
+    @JvmName("backKeyHandlerOrNull")
     fun getBackKeyHandler(): BackKeyHandler? = backKeyHandler
 
     /** The page on top of the applet's page stack; null before the first page opens. */
