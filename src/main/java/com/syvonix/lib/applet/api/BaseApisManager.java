@@ -893,7 +893,7 @@ public abstract class BaseApisManager implements ServiceConnection {
         public void startActivity(Intent intent) {
             // Resolving first means a missing activity is reported through onFail, not thrown as
             // ActivityNotFoundException.
-            ResolveInfo resolveInfo = intent.resolveActivity(activity.getPackageManager());
+            ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, 0);
             if (resolveInfo != null) {
                 activity.startActivity(intent);
             } else {
@@ -903,7 +903,7 @@ public abstract class BaseApisManager implements ServiceConnection {
 
         @Override
         public void startActivityForResult(Intent intent, int requestCode) {
-            ResolveInfo resolveInfo = intent.resolveActivity(activity.getPackageManager());
+            ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, 0);
             if (resolveInfo != null) {
                 activity.startActivityForResult(intent, requestCode);
             } else {
