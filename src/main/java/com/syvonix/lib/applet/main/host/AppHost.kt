@@ -87,9 +87,10 @@ class AppHost(
 
     fun getAppInfo(): FinAppInfo = finAppInfo
 
-    private val finContextOfApplet by lazy { FinContext(finAppInfo, finAppConfig) }
+    @get:JvmName("finContextValue")
+    private val finContext by lazy { FinContext(finAppInfo, finAppConfig) }
 
-    fun getFinContext(): FinContext = finContextOfApplet
+    fun getFinContext(): FinContext = finContext
 
     override fun isRemoteServiceDisabled(): Boolean = isSingleProcess
 
