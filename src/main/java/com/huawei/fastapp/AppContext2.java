@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 
 import java.util.function.Consumer;
 
@@ -240,5 +246,27 @@ public final class AppContext2 {
             return null;
         }
         return appContext.getSharedPreferences(PACKAGE_VALUES_PREFIX + packageName, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Asks the launcher to pin a shortcut to the quick app of the page info (the loader's add-to-desktop task). The
+     * shortcut opens the app through this host's deep link form hap://app/<package>; true when the request was made.
+     */
+    public boolean addShortcut(RpkPageInfo pageInfo) {
+        Context appContext = getAppContext();
+        if (appContext == null || pageInfo == null || android.text.TextUtils.isEmpty(pageInfo.getPackageName())
+                || !ShortcutManagerCompat.isRequestPinShortcutSupported(appContext)) {
+            return false;
+        }
+        String packageName = pageInfo.getPackageName();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("hap://app/" + packageName))
+                .setPackage(appContext.getPackageName());
+        String label = android.text.TextUtils.isEmpty(pageInfo.getAppName()) ? packageName : pageInfo.getAppName();
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(appContext, packageName)
+                .setShortLabel(label)
+                .setIntent(intent)
+                .setIcon(IconCompat.createWithResource(appContext, appContext.getApplicationInfo().icon))
+                .build();
+        return ShortcutManagerCompat.requestPinShortcut(appContext, shortcut, null);
     }
 }
