@@ -23,6 +23,9 @@ public final class AppContext2 {
 
     public static final AppContext2 serviceUsage = INSTANCE;
 
+    /** The Kotlin-companion form of the instance, as the menu's recent card reaches it. */
+    public static final Companion Companion = new Companion();
+
     private static final String PACKAGE_VALUES_PREFIX = "fastapp_values_";
 
     private final AppContextHolder2 context = AppContextHolder2.INSTANCE;
@@ -38,6 +41,9 @@ public final class AppContext2 {
 
     /** When each app of this process last came to the foreground (elapsed realtime). */
     private final java.util.Map<String, Long> startTimes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The apps launched in this process, most recent first, one entry a package (recordLaunch adds them). */
+    private final java.util.List<FastAppInfo3> recentUseList = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Whether a change of screen layout or smallest width recreates the loader activity. */
     private volatile boolean configChangeRecreate = true;
@@ -63,7 +69,22 @@ public final class AppContext2 {
     public void recordLaunch(Activity activity, String packageName, boolean firstLaunch) {
         if (packageName != null) {
             context.setAppRunning(packageName, true);
+            // The running instance's package info is the launched app's once its first page is laid out.
+            FastAppInfo3 appInfo = context.getCurrentAppInfo();
+            if (appInfo == null || !packageName.equals(appInfo.getPackageName())) {
+                appInfo = new FastAppInfo3();
+                appInfo.setPackageName(packageName);
+            }
+            recentUseList.removeIf(used -> packageName.equals(used.getPackageName()));
+            recentUseList.add(0, appInfo);
         }
+    }
+
+    /**
+     * The recently used apps of this process, most recent first.
+     */
+    public java.util.List<FastAppInfo3> getRecentUseList() {
+        return new java.util.ArrayList<>(recentUseList);
     }
 
     /**
@@ -240,5 +261,14 @@ public final class AppContext2 {
             return null;
         }
         return appContext.getSharedPreferences(PACKAGE_VALUES_PREFIX + packageName, Context.MODE_PRIVATE);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public AppContext2 getInstance() {
+            return INSTANCE;
+        }
     }
 }
