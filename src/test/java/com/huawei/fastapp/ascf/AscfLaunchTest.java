@@ -48,6 +48,7 @@ public class AscfLaunchTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
         // what FastApplicationBase does in the main process
         AtomicServiceProxyImpl.getInstance().setApplication(app);
         AscfHelper.setAscfProxy(app, app.getPackageName());

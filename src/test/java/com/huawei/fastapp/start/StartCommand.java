@@ -6,13 +6,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.app.Service;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.huawei.fastapp.ReleaseSign;
+import com.huawei.fastapp.SignatureChecker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,9 +73,10 @@ public class StartCommand {
         System.out.println("Application: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
         boolean refused = signatureRefused();
         if (refused) {
-            System.out.println("Start refused: the self-signature check in onCreate failed and killed the process"
-                    + " (no ReleaseSign certificate matches this build).");
+            System.out.println("Start refused: the self-signature check in onCreate failed (no ReleaseSign"
+                    + " certificate matches this build), so onCreate stopped before the app's initialisation.");
         }
+        bindOwnServices(app);
         if (args.contains("--after-check")) {
             Method init = findMethod(app.getClass(), "initAfterSignCheck");
             if (init == null) {
@@ -104,8 +116,64 @@ public class StartCommand {
         return front;
     }
 
+    /**
+     * The check in FastApplicationBase.onCreate kills the process; Robolectric's pid is 0, which
+     * killProcessByPid refuses, so onCreate returns there instead: the same ReleaseSign check tells.
+     */
     static boolean signatureRefused() {
-        return ShadowProcess.wasKilled(android.os.Process.myPid());
+        Application app = RuntimeEnvironment.getApplication();
+        for (ReleaseSign sign : ReleaseSign.values()) {
+            if (SignatureChecker.checkSign(app, sign.info.getSign(), app.getPackageName())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Lets bindService reach the app's own declared services, created on first use as the system would. */
+    private static void bindOwnServices(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+            ComponentName name = new ComponentName(app.getPackageName(), service.name);
+            Intent intent = new Intent().setComponent(name);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, new ServiceBinder(intent));
+        }
+    }
+
+    /** A binder that creates the service and asks its onBind when the client first uses it. */
+    private static final class ServiceBinder extends Binder {
+        private final Intent intent;
+        private IBinder target;
+
+        ServiceBinder(Intent intent) {
+            this.intent = intent;
+        }
+
+        @SuppressWarnings("unchecked")
+        private IBinder target() {
+            if (target == null) {
+                try {
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                    target = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("not in this build: " + intent.getComponent().getClassName());
+                }
+                if (target == null) {
+                    target = new Binder();
+                }
+            }
+            return target;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return target().queryLocalInterface(descriptor);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return target().transact(code, data, reply, flags);
+        }
     }
 
     private static Intent buildIntent(Application app, List<String> args) {

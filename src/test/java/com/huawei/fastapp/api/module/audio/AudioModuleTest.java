@@ -79,6 +79,7 @@ public class AudioModuleTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(SONG), null),
             new ShadowMediaPlayer.MediaInfo(30000, 0));
 
+        shadowOf(app).clearStartedServices();
         call(page, "__FIELD__src", "[\"" + SONG + "\"]");
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
