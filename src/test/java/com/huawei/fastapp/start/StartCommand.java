@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.app.Service;
 import android.content.pm.PackageInfo;
@@ -21,6 +24,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.huawei.fastapp.ReleaseSign;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -49,7 +54,8 @@ import java.util.List;
  *   --component CLASS          start this Activity instead of the launcher
  *   --action ACTION [--data URI] start an implicit intent instead of the launcher
  *   --extra KEY=VALUE          string extra on the intent (repeatable)
- *   --click ID_NAME|TEXT       click a view, then print the screen again (repeatable, in order)
+ *   --click ID_NAME|TEXT       click a view (in the dialog in front first), then print the screen again
+ *                              (repeatable, in order)
  *   --after-check              run the initialisation that onCreate runs after a passing
  *                              self-signature check (FastApplicationBase.initAfterSignCheck), then go on
  */
@@ -101,14 +107,18 @@ public class StartCommand {
         for (int i = 0; i < args.size() - 1; i++) {
             if ("--click".equals(args.get(i))) {
                 String target = args.get(i + 1);
-                View view = front == null ? null : find(front.getWindow().getDecorView(), target, front);
+                Dialog dialog = dialogInFront();
+                View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), target, front);
+                if (view == null && front != null) {
+                    view = find(front.getWindow().getDecorView(), target, front);
+                }
                 if (view == null) {
                     System.out.println("click " + target + ": no such visible view");
                     continue;
                 }
                 System.out.println("click " + target);
                 view.performClick();
-                ShadowLooper.idleMainLooper();
+                settle(app, dialog);
                 front = follow(app, front);
                 print(front);
             }
@@ -213,7 +223,7 @@ public class StartCommand {
     }
 
     @SuppressWarnings("unchecked")
-    private Activity launch(Application app, Intent intent) {
+    private Activity launch(Application app, Intent intent) throws InterruptedException {
         System.out.println("start " + intent);
         Class<? extends Activity> cls;
         try {
@@ -224,12 +234,52 @@ public class StartCommand {
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         started.add(activity);
-        ShadowLooper.idleMainLooper();
+        settle(app, dialogInFront());
         return follow(app, activity);
     }
 
+    /**
+     * Runs the main looper until the work settles: replies that background threads post back come in
+     * within the 5 s that the command waits; it stops early when an Activity is started or finishes,
+     * or another dialog comes in front.
+     */
+    private void settle(Application app, Dialog before) throws InterruptedException {
+        int finishing = finishing();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            boolean changed = shadowOf(app).peekNextStartedActivity() != null || dialogInFront() != before
+                    || finishing() != finishing;
+            for (Activity a : started) {
+                changed |= shadowOf(a).peekNextStartedActivity() != null;
+            }
+            if (changed) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** The last started Activity that isn't finishing: the one in front. */
+    private Activity top() {
+        Activity top = null;
+        for (Activity a : started) {
+            if (!a.isFinishing()) {
+                top = a;
+            }
+        }
+        return top;
+    }
+
+    private int finishing() {
+        int count = 0;
+        for (Activity a : started) {
+            count += a.isFinishing() ? 1 : 0;
+        }
+        return count;
+    }
+
     /** Follows the Activities that the front one starts, the way the system would bring them up. */
-    private Activity follow(Application app, Activity front) {
+    private Activity follow(Application app, Activity front) throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Intent next = null;
             for (Activity a : started) {
@@ -253,13 +303,8 @@ public class StartCommand {
             front = launch(app, resolved);
             return front;
         }
-        Activity top = front;
-        for (Activity a : started) {
-            if (!a.isFinishing()) {
-                top = a;
-            }
-        }
-        return top;
+        Activity top = top();
+        return top == null ? front : top;
     }
 
     private void print(Activity front) throws Exception {
@@ -274,13 +319,53 @@ public class StartCommand {
         root.layout(0, 0, WIDTH, HEIGHT);
         dump(root, front, 1);
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File file = new File("target/start/screen-" + (shot++) + "-" + front.getClass().getSimpleName() + ".png");
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        String name = front.getClass().getSimpleName();
+        Dialog dialog = dialogInFront();
+        if (dialog != null) {
+            System.out.println("Dialog in front: " + dialog.getClass().getName());
+            View decor = dialog.getWindow().getDecorView();
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            decor.measure(windowSpec(params.width, WIDTH), windowSpec(params.height, HEIGHT));
+            decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+            dump(decor, front, 1);
+            // the dialog over the dimmed screen, centred as its window would be
+            canvas.drawARGB(0x99, 0, 0, 0);
+            canvas.save();
+            canvas.translate((WIDTH - decor.getMeasuredWidth()) / 2f, (HEIGHT - decor.getMeasuredHeight()) / 2f);
+            decor.draw(canvas);
+            canvas.restore();
+            name += "-" + dialog.getClass().getSimpleName();
+        }
+        File file = new File("target/start/screen-" + (shot++) + "-" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG: " + file.getPath());
+    }
+
+    /** The measure spec of a window dimension: full screen, its own size, or at most the screen. */
+    private static int windowSpec(int size, int screen) {
+        if (size == WindowManager.LayoutParams.MATCH_PARENT) {
+            return View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY);
+        }
+        return size > 0 ? View.MeasureSpec.makeMeasureSpec(Math.min(size, screen), View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST);
+    }
+
+    /** The dialog that Robolectric saw shown last, while it still shows over the Activity in front. */
+    private Dialog dialogInFront() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && context != top() ? null : dialog;
     }
 
     private static void dump(View view, Activity activity, int depth) {

@@ -53,12 +53,35 @@ public class ComponentRepositoryImpl {
     }
 
     private static final class LocalRepository implements Repository {
+        private static final String BOOTSTRAP_PACKAGE = "com.huawei.hmf.md.bootstrap.";
+
         private final Map<String, ModuleProviderWrapper> modules = new ConcurrentHashMap<>();
 
         @Override
         public Module lookup(String moduleName) {
             ModuleProviderWrapper wrapper = moduleName == null ? null : modules.get(moduleName);
+            if (wrapper == null && moduleName != null) {
+                bootstrap(moduleName);
+                wrapper = modules.get(moduleName);
+            }
             return wrapper == null ? null : wrapper.getModule();
+        }
+
+        /**
+         * A module not registered yet registers through its generated bootstrap,
+         * com.huawei.hmf.md.bootstrap.<module>ModuleBootstrap (the ones BootstrapRegistry lists); a module
+         * without one stays missing.
+         */
+        private synchronized void bootstrap(String moduleName) {
+            if (modules.containsKey(moduleName)) {
+                return;
+            }
+            try {
+                Class.forName(BOOTSTRAP_PACKAGE + moduleName + "ModuleBootstrap")
+                    .getMethod("register", Repository.class).invoke(null, this);
+            } catch (ReflectiveOperationException e) {
+                // no bootstrap for this module in the build
+            }
         }
 
         @Override
