@@ -2,6 +2,7 @@ package com.baidu.swan.apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.baidu.swan.apps.lifecycle.SwanAppController;
 import com.baidu.swan.apps.runtime.Swan;
 import com.huawei.fastapp.SwanAppLauncher;
+import com.huawei.fastapp.app.protocol.LaunchSwanActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +36,17 @@ public class SwanAppLaunchTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** As StartEngineService and the agreement screen hand a smart program's deep link on. */
+    private Intent launchByDeepLink(String appId) {
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), LaunchSwanActivity.class)
+            .putExtra("swanUrl", "baiduboxapp://swan/" + appId + "/pages/index");
+        assertTrue(Robolectric.buildActivity(LaunchSwanActivity.class, entry).setup().get().isFinishing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
     public void launchOpensTheProgramInAProcessContainer() {
-        Intent intent = launch("swanA");
+        Intent intent = launchByDeepLink("swanA");
         assertEquals(SwanAppActivity1.class.getName(), intent.getComponent().getClassName());
 
         ActivityController<SwanAppActivity1> controller =
