@@ -39,7 +39,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * service.petalpay as a quick app calls it: the pay screen starts in the app's launcher slot; with no wallet
- * installed it offers the install, and a cancel answers the script with 30000 (unpaid).
+ * installed it offers the install, and a cancel answers the script with 30000 (unpaid); a second request within
+ * two seconds is refused as a duplicate (30010).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PetalPayTest {
@@ -76,6 +77,14 @@ public class PetalPayTest {
             Thread.sleep(50);
         }
         assertEquals(PayTaskActivityLauncher0.class.getName(), started.getComponent().getClassName());
+        QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "service.petalpay",
+            "startQuickAppIsvPay", JSONArray.parseArray("[\"{}\", \"cb2\"]"), null);
+        String repeated = null;
+        for (int i = 0; i < 100 && repeated == null; i++) {
+            ShadowLooper.idleMainLooper();
+            repeated = callsToScript.poll(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(repeated, repeated.contains("cb2") && repeated.contains("30010"));
 
         Robolectric.buildActivity(PayTaskActivityLauncher0.class, started).setup();
         Dialog install = ShadowDialog.getLatestDialog();
