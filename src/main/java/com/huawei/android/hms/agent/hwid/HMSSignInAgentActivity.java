@@ -3,7 +3,7 @@ package com.huawei.android.hms.agent.hwid;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.huawei.android.hms.agent.common.BaseAgentActivity;
+import com.huawei.quickgame.quickmodule.hms.agent.common.BaseAgentActivity;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
