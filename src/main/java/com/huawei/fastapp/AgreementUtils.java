@@ -144,8 +144,8 @@ public final class AgreementUtils {
 
     /**
      * Keeps an accepted agreement as the OOBE's recordAgree keeps one: the sign time, the service country, the
-     * signed user and the signed versions of the privacy statement and the terms, then the agreed state. Versions
-     * that the result does not carry are left as stored.
+     * signed user, the program's agreement version (AgreementChecker reads it), the signed versions of the privacy
+     * statement and the terms, then the agreed state. Versions that the result does not carry are left as stored.
      */
     public static void cacheAgreementInfo(Context context, AccountInfo info) {
         if (info == null) {
@@ -159,6 +159,7 @@ public final class AgreementUtils {
         if (info.getOpenIdHash() != null) {
             ProtocolStorage.setServiceUser(info.getOpenIdHash());
         }
+        ProtocolStorage.setAgreementVersion(getAgreementVersion(context));
         AgreementInfo2 privacy = info.getPrivacyInfo() != null ? info.getPrivacyInfo() : info.getPrimaryVersionInfo();
         if (privacy != null && privacy.getVersion() != null) {
             ProtocolStorage.setPrivacyVersion(privacy.getVersion());
@@ -168,6 +169,13 @@ public final class AgreementUtils {
             ProtocolStorage.setTermVersion(terms.getVersion());
         }
         ProtocolStorage.setAgreementState(true);
+    }
+
+    /**
+     * The agreement version of this program: an agreement signed under another version counts as not agreed.
+     */
+    public static String getAgreementVersion(Context context) {
+        return context.getResources().getString(R.string.agreement_program_version);
     }
 
     public static String getAgreedServiceCountry() {
