@@ -1,24 +1,36 @@
 package com.huawei.fastapp.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 
+import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.ReleaseSign;
 import com.huawei.fastapp.SignatureChecker;
+import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
+import com.huawei.fastapp.app.management.ui.ManagerActivity;
+import com.huawei.fastapp.app.protocol.ShowProtocolActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -49,5 +61,25 @@ public class StartTest {
         assertTrue(SignatureChecker.checkSign(app, hex.toString(), "com.example.signed"));
         assertFalse(SignatureChecker.checkSign(app, hex.toString(), "com.example.missing"));
         assertFalse(SignatureChecker.checkSign(app, ReleaseSign.RELEASE.info.getSign(), "com.example.signed"));
+    }
+
+    /**
+     * Behind the check, the launcher routes to the agreement while it is pending; its accept button stores
+     * the agreement and opens the home, and the launcher then routes straight to the home.
+     */
+    @Test
+    public void launcherShowsTheAgreementThenTheHome() throws Exception {
+        Activity front = new StartCommand().run(Arrays.asList("--after-check", "--click", "agreement_cn_primary_button"));
+        assertTrue(String.valueOf(front), front instanceof FastAppCenterActivity);
+        Application app = RuntimeEnvironment.getApplication();
+        Dialog agreement = ShadowDialog.getShownDialogs().get(0);
+        assertTrue(agreement.getContext() instanceof ContextWrapper
+                && ((ContextWrapper) agreement.getContext()).getBaseContext() instanceof ShowProtocolActivity);
+        assertFalse(AgreementUtils.needShowAgreement(app));
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, ManagerActivity.class);
+        Activity manager = Robolectric.buildActivity(ManagerActivity.class, launcher).setup().get();
+        assertEquals(FastAppCenterActivity.class.getName(),
+                shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
     }
 }
