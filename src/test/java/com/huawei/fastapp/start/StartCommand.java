@@ -324,7 +324,7 @@ public class StartCommand {
         String name = front.getClass().getSimpleName();
         Dialog dialog = dialogInFront();
         if (dialog != null) {
-            System.out.println("Dialog in front: " + dialog.getClass().getName() + " of " + dialog.getContext());
+            System.out.println("Dialog in front: " + dialog.getClass().getName());
             View decor = dialog.getWindow().getDecorView();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             decor.measure(windowSpec(params.width, WIDTH), windowSpec(params.height, HEIGHT));

@@ -77,9 +77,12 @@ public class StartTest {
                 && ((ContextWrapper) agreement.getContext()).getBaseContext() instanceof ShowProtocolActivity);
         assertFalse(AgreementUtils.needShowAgreement(app));
 
+        // a live home is only brought to front: close it, so that the launcher's route shows
+        front.finish();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, ManagerActivity.class);
         Activity manager = Robolectric.buildActivity(ManagerActivity.class, launcher).setup().get();
+        Intent next = shadowOf(manager).getNextStartedActivity();
         assertEquals(FastAppCenterActivity.class.getName(),
-                shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+                (next != null ? next : shadowOf(app).getNextStartedActivity()).getComponent().getClassName());
     }
 }
