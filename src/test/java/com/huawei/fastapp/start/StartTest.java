@@ -16,9 +16,11 @@ import android.content.pm.SigningInfo;
 
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.ReleaseSign;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.SignatureChecker;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.management.ui.ManagerActivity;
+import com.huawei.fastapp.app.management.ui.TrialModeMainActivity;
 import com.huawei.fastapp.app.protocol.ShowProtocolActivity;
 
 import org.junit.Test;
@@ -65,7 +67,8 @@ public class StartTest {
 
     /**
      * Behind the check, the launcher routes to the agreement while it is pending; its accept button stores
-     * the agreement and opens the home, and the launcher then routes straight to the home.
+     * the agreement and opens the home, and the launcher then routes straight to the home, or to the trial
+     * home in trial mode.
      */
     @Test
     public void launcherShowsTheAgreementThenTheHome() throws Exception {
@@ -79,10 +82,17 @@ public class StartTest {
 
         // a live home is only brought to front: close it, so that the launcher's route shows
         front.finish();
+        assertEquals(FastAppCenterActivity.class.getName(), launcherRoute(app).getComponent().getClassName());
+        RunModeManager2.getInstance().setTrialMode(app);
+        Intent trial = launcherRoute(app);
+        assertEquals(TrialModeMainActivity.class.getName(), trial.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(TrialModeMainActivity.class, trial).setup().get().isFinishing());
+    }
+
+    private static Intent launcherRoute(Application app) {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, ManagerActivity.class);
         Activity manager = Robolectric.buildActivity(ManagerActivity.class, launcher).setup().get();
         Intent next = shadowOf(manager).getNextStartedActivity();
-        assertEquals(FastAppCenterActivity.class.getName(),
-                (next != null ? next : shadowOf(app).getNextStartedActivity()).getComponent().getClassName());
+        return next != null ? next : shadowOf(app).getNextStartedActivity();
     }
 }
