@@ -236,6 +236,9 @@ public class FastApplicationInitUnit {
 
         FastEngineUtils.initFastEngine();
         AlbumHelper.initAlbum(application.getApplicationContext());
+        // starts into other packages go through the jump-out policy, and failed starts are reported
+        InterceptorRegistry.setHook(new StartActivityManagerAdapter());
+        TraceRegistry.setHook(new IntentErrorReporter());
 
         // hms jsb 支持
         initJsbFramework(application, processName);
