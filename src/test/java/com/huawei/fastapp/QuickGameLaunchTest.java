@@ -1,0 +1,86 @@
+package com.huawei.fastapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+
+import com.cocos.game.sdk.CocosGame;
+import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.fastapp.distribute.service.DistributeService;
+import com.huawei.quickgame.ui.GameRootView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A quick game starts as BaseLoaderActivity starts it: QuickGameLoader.launchQuickGame checks the
+ * plug-ins, CocosGame.initRuntime makes the runtime and its launch hands the game view to the host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickGameLaunchTest {
+    private final List<String> events = new ArrayList<>();
+
+    private GameRootView rootView;
+
+    @Test
+    public void launchBringsTheGameViewAndASecondLaunchIsRefused() throws Exception {
+        // Tests begin behind the self-signature check: the initialisation a passing check runs.
+        Method init = FastApplicationBase.class.getDeclaredMethod("initAfterSignCheck");
+        init.setAccessible(true);
+        // No rpk download service runs beside this test.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+            new ComponentName(RuntimeEnvironment.getApplication(), DistributeService.class));
+        init.invoke(RuntimeEnvironment.getApplication());
+        ShadowLooper.idleMainLooper();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GameLaunchInfo info = new GameLaunchInfo();
+        info.packageName = "com.example.game";
+        info.appId = "1234";
+        info.rpkPath = activity.getFilesDir().getPath();
+        info.landscape = true;
+        GameLoadListener listener = new GameLoadListener() {
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                events.add("error " + errorCode);
+            }
+
+            @Override
+            public void onInitSuccess() {
+                events.add("init");
+            }
+
+            @Override
+            public void onSuccess() {
+                events.add("success");
+            }
+
+            @Override
+            public void onViewCreated(GameRootView view) {
+                rootView = view;
+            }
+        };
+        QuickGameLoader.getInstance().launchQuickGame(activity, new FastSDKInstance(activity), info, listener);
+        for (int i = 0; i < 200 && rootView == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertNotNull(String.valueOf(events), rootView);
+        assertTrue(events.contains("init"));
+        assertNotNull(CocosGame.getRuntime());
+
+        QuickGameLoader.getInstance().launchQuickGame(activity, new FastSDKInstance(activity), info, listener);
+        assertEquals("error 4", events.get(events.size() - 1));
+    }
+}
