@@ -1,5 +1,8 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.api.module.deeplink.DeeplinkModule;
+import com.huawei.fastapp.api.module.router.RouterModule;
+import com.huawei.fastapp.api.service.hmsaccount.HwAccount;
 import com.huawei.quickgame.module.capability.CapabilityModule;
 import com.huawei.quickgame.module.hwpush.GamePushModule;
 import com.huawei.quickgame.module.shortcut.ShortcutModule;
@@ -10,15 +13,12 @@ import com.huawei.quickgame.quickmodule.api.module.ag.AGModule;
 import com.huawei.quickgame.quickmodule.api.module.agd.AgdModule;
 import com.huawei.quickgame.quickmodule.api.module.bireport.BIReportModule;
 import com.huawei.quickgame.quickmodule.api.module.calendar.CalendarModule;
-import com.huawei.quickgame.quickmodule.api.module.deeplink.DeeplinkModule;
 import com.huawei.quickgame.quickmodule.api.module.devices.DeviceModule;
 import com.huawei.quickgame.quickmodule.api.module.gameaccount.GameAccountModule;
 import com.huawei.quickgame.quickmodule.api.module.geolocation.WXGeolocationModule;
 import com.huawei.quickgame.quickmodule.api.module.packages.PackageModule;
 import com.huawei.quickgame.quickmodule.api.module.record.RecordModule;
-import com.huawei.quickgame.quickmodule.api.module.router.RouterModule;
 import com.huawei.quickgame.quickmodule.api.module.share.ShareModule;
-import com.huawei.quickgame.quickmodule.api.service.hmsaccount.HwAccount;
 import com.huawei.quickgame.quickmodule.api.service.hmspay.HwPay;
 import com.huawei.quickgame.quickmodule.api.service.share.ServiceShareModule;
 

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.cocos.game.GameRuntime;
 import com.huawei.fastapp.CallbackBridge;
 import com.huawei.fastapp.GameLauncher2;
+import com.huawei.fastapp.ModuleRegistry2;
 import com.huawei.fastapp.SslConfigHelper;
 import com.huawei.quickgame.module.GameModuleExecuter;
 
@@ -40,8 +41,10 @@ public final class CocosGame {
      */
     public static void initRuntime(@NonNull Context context, @NonNull String path, Bundle options, @NonNull GameRuntime.LoadCallback callback) {
         SslConfigHelper.setContext(context.getApplicationContext());
-        // The engine's calls into the game modules go through the bridge.
+        // The engine's calls into the game modules go through the bridge, and the game modules
+        // reach the game JS modules registered here.
         CallbackBridge.getInstance().setGameApi(new GameModuleExecuter());
+        ModuleRegistry2.registerModules();
         // Only one runtime is tracked, so the previous one is finished before a new one replaces
         // it.
         if (currentRuntime != null) {

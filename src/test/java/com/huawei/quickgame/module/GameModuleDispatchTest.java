@@ -1,0 +1,107 @@
+package com.huawei.quickgame.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.cocos.game.GamePlugin;
+import com.cocos.game.GameRuntime;
+import com.cocos.game.JNI;
+import com.cocos.game.sdk.CocosGame;
+import com.huawei.fastapp.FastAppInfo3;
+import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.quickgame.quickmodule.api.GameModuleManager;
+import com.huawei.quickgame.testing.ShadowEngineJNI;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+
+/**
+ * The engine's calls into the host, as the native engine makes them (JNI's _onJni entry points):
+ * through GameModuleExecuter to the game module, on to the game JS module registered under its
+ * game.* name, and the answer back to the engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEngineJNI.class)
+public class GameModuleDispatchTest {
+    private GameRuntime runtime;
+
+    @Before
+    public void startGame() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CocosGame.initRuntime(activity, "", new Bundle(), new GameRuntime.LoadCallback() {
+            @Override
+            public void onLoad(GameRuntime loaded) {
+                runtime = loaded;
+            }
+
+            @Override
+            public void onFailure(Throwable cause) {
+            }
+        });
+        runtime.launch(activity, "com.example.game", new Bundle(), new GameRuntime.ViewCallback() {
+            @Override
+            public void onFailure(Throwable cause) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onView(View view, GamePlugin plugin) {
+            }
+        });
+        FastSDKInstance instance = new FastSDKInstance(activity);
+        FastAppInfo3 info = new FastAppInfo3();
+        info.setPackageName("com.example.game");
+        instance.setPackageInfo(info);
+        GameModuleManager.getInstance().setQASDKInstance(instance);
+        JNI.nativeReady = true;
+        ShadowEngineJNI.ANSWERS.clear();
+    }
+
+    private static void engineCalls(String entry, Object... args) throws Exception {
+        for (Method method : JNI.class.getDeclaredMethods()) {
+            if (method.getName().equals(entry)) {
+                method.setAccessible(true);
+                method.invoke(null, args);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void deviceIdOfAGameOffTheWhiteListIsRefusedToTheEngine() throws Exception {
+        engineCalls("_onJniGetUDID");
+        assertEquals(1, ShadowEngineJNI.ANSWERS.size());
+        String answer = ShadowEngineJNI.ANSWERS.get(0);
+        assertTrue(answer, answer.startsWith("getUDID {\"_cbMethod\":\"fail\""));
+        assertTrue(answer, answer.contains("201"));
+    }
+
+    @Test
+    public void payIsNotReadyForAGameWhileNobodyIsSignedIn() throws Exception {
+        engineCalls("_onJniIsEnvReady", "{}");
+        engineCalls("_onJniIsEnvReady", "{\"isEnvReadyReq\":{\"applicationID\":\"1234\"}}");
+        for (int i = 0; i < 100 && ShadowEngineJNI.ANSWERS.size() < 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(String.valueOf(ShadowEngineJNI.ANSWERS), 2, ShadowEngineJNI.ANSWERS.size());
+        assertTrue(ShadowEngineJNI.ANSWERS.get(0).contains("202"));
+        // The pay kit's authorisation of the game is refused (no authorisation server here).
+        assertTrue(ShadowEngineJNI.ANSWERS.get(1), ShadowEngineJNI.ANSWERS.get(1).contains("1002"));
+    }
+}

@@ -1,0 +1,28 @@
+package com.huawei.quickgame.testing;
+
+import com.cocos.game.JNI;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The engine's side of com.cocos.game.JNI for tests: the answers that the host hands to the native
+ * engine (whose library is not in the app) are kept here, by entry point, for the test to read.
+ */
+@Implements(value = JNI.class, isInAndroidSdk = false)
+public class ShadowEngineJNI {
+    public static final List<String> ANSWERS = new ArrayList<>();
+
+    @Implementation
+    protected static void nativeOnHwGetUDIDComplete(String data) {
+        ANSWERS.add("getUDID " + data);
+    }
+
+    @Implementation
+    protected static void nativeIsEnvReadyComplete(String data) {
+        ANSWERS.add("isEnvReady " + data);
+    }
+}
