@@ -91,6 +91,11 @@ public final class AppEnvironment {
         this.sourceInfo = info;
     }
 
+    /** Whether the user has agreed the protocol, as the game providers check it before they answer. */
+    public FeatureFlags getProtocolChecker() {
+        return FeatureFlags.INSTANCE;
+    }
+
     /** How packages are downloaded: 0 from the regular servers, 2 from a mirror; this build knows only 0. */
     public int getDownloadMode() {
         return 0;

@@ -13,11 +13,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.AnalyticsConfig;
+import com.huawei.fastapp.BiReportHelper;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.QuickGameSpWrapper;
 import com.huawei.fastapp.PackageInstallChecker;
-import com.huawei.fastapp.AnalyticsReporter2;
+import com.huawei.fastapp.HiAnalyticsReporter;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.quickgame.aop.AOPAcceptGiftRequest;
@@ -277,8 +277,12 @@ public class QuickGameDataProvider extends ContentProvider {
                 final int realTime = Integer.parseInt(reportBIType);
                 reportType = (1 == realTime) ? 1 : 0;
             }
-            AnalyticsReporter2.onReportBIEvent(getContext(), AnalyticsConfig.getServiceId(), eventId, eventValue,
-                    reportType);
+            if (reportType == 1) {
+                HiAnalyticsReporter.reportEventImmediately(getContext(), BiReportHelper.createConfig(), eventId,
+                        eventValue);
+            } else {
+                HiAnalyticsReporter.reportEvent(getContext(), BiReportHelper.createConfig(), eventId, eventValue);
+            }
         } catch (Exception e) {
             // 忽略上报异常
         }

@@ -109,13 +109,13 @@ public class AdRevenueReportReq extends AbstractGesHttpRequest<String> {
             params.put("gepInfo", extraData);
         }
         if (QuickGameLoader.getInstance().getPageManager() == null
-            || QuickGameLoader.getInstance().getPageManager().getAuthInfo() == null) {
+            || QuickGameLoader.getInstance().getPageManager().getDecoder() == null) {
             return false;
         }
         // The report is sent only after authorization succeeds. If authorization fails, nothing is
         // sent and callBack is never notified.
-        QuickGameLoader.getInstance().getPageManager().getAuthInfo().
-                requestAuthorization(new BaseHttpRequest.SimpleRequestCallback<String>() {
+        QuickGameLoader.getInstance().getPageManager().getDecoder().
+                fetch(new BaseHttpRequest.SimpleRequestCallback<String>() {
                     @Override
                     public void onSuccess(String authorization) {
                         params.put("authorization", authorization);
