@@ -14,6 +14,7 @@ import com.huawei.fastapp.GameShortcutProvider;
 import com.huawei.fastapp.QuickGameUserInfoProvider;
 import com.huawei.fastapp.ShaCoder;
 import com.huawei.quickapp.framework.QAEnvironment;
+import com.huawei.quickgame.quickmodule.utils.BaseQuickGameSp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,5 +69,7 @@ public class GameIPCProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("1", shortcuts.getAutoAddShortcutStatus(context));
+        // The quick game store outlives this test in the process: later tests start without the status.
+        BaseQuickGameSp.getInstance(context).remove("key_local_auto_add_shortCut");
     }
 }

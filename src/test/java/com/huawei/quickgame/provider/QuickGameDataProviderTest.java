@@ -11,7 +11,9 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.quickgame.quickmodule.utils.BaseQuickGameSp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,13 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickGameDataProviderTest {
+    /** The agreement and the quick game store outlive a test in this process: later tests start without them. */
+    @After
+    public void forgetAgreementAndStatus() {
+        ProtocolStorage.setAgreementState(false);
+        BaseQuickGameSp.getInstance(RuntimeEnvironment.getApplication()).remove("key_local_auto_add_shortCut");
+    }
+
     @Test
     public void answersOnlyAfterTheProtocolIsAgreedAndKeepsTheShortcutStatus() throws Exception {
         QuickGameDataProvider provider =
@@ -38,10 +47,10 @@ public class QuickGameDataProviderTest {
 
         ProtocolStorage.setAgreementState(true);
         ContentValues values = new ContentValues();
-        values.put("autoAddShortCut", 1);
+        values.put("autoAddShortCut", 0);
         assertEquals(uri, resolver.insert(uri, values));
         int status = -1;
-        for (int i = 0; i < 100 && status != 1; i++) {
+        for (int i = 0; i < 100 && status != 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
@@ -49,7 +58,7 @@ public class QuickGameDataProviderTest {
                 status = cursor.getInt(0);
             }
         }
-        assertEquals(1, status);
+        assertEquals(0, status);
         assertNull(resolver.query(Uri.parse("content://" + QuickGameDataProvider.AUTHORITY + "/unknown"), null,
             null, null, null));
     }
