@@ -231,6 +231,19 @@ class FinAppManager(private val application: Application, private val finAppConf
             callback?.onError(Error.ErrorCodeAppIdInvalid, "appId is empty")
             return
         }
+        // The licence check of FinAppClient.init gates every start: a refused or unfinished init opens no applet.
+        if (!FinAppClient.isInitSuccess()) {
+            callback?.onError(Error.ErrorCodeSDKNotInit, "sdk is not initialized")
+            return
+        }
+        // A request that names no sequence (the local-interface one) records -1, as the remote and decrypt requests do,
+        // and no gray version.
+        if (appInfo.sequence == null) {
+            appInfo.sequence = -1
+        }
+        if (appInfo.isGrayVersion() == null) {
+            appInfo.setGrayVersion(false)
+        }
         synchronized(usedAppletRecords) {
             usedAppletRecords.remove(appId)
             usedAppletRecords[appId] = appInfo.toFinApplet()

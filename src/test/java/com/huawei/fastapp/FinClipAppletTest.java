@@ -1,0 +1,69 @@
+package com.huawei.fastapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.syvonix.lib.applet.client.FinAppClient;
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+
+/**
+ * The applet SDK as the application's "InitFinClipSDK" unit starts it (FinClipHelper.initSdk) and as the loader
+ * opens an applet (FinClipHelper.startApplet2): the SDK key check refuses this build, and then no applet opens;
+ * behind the check an applet opens in its FinAppHomeActivity slot.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class FinClipAppletTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", false);
+        FinClipHelper.getInstance().initSdk(app, false);
+    }
+
+    @Test
+    public void initWithoutAValidKeyIsRefusedAndNoAppletOpens() {
+        assertEquals(0, FinClipHelper.getInitLatch().getCount());
+        assertFalse(FinAppClient.INSTANCE.isInitSuccess());
+
+        FinClipHelper.getInstance().startApplet2(app, "demo", new HashMap<>(), false);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void behindTheKeyCheckAnAppletOpensInItsSlot() {
+        // tests begin behind the check: the state that a passing init leaves
+        ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
+        HashMap<String, Object> extra = new HashMap<>();
+        extra.put("callerPackageName", "com.example.caller");
+
+        FinClipHelper.getInstance().startApplet2(app, "demo", extra, true);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Class<?>[] slots = {FinAppHomeActivity.MainHome0.class, FinAppHomeActivity.MainHome1.class,
+            FinAppHomeActivity.MainHome2.class, FinAppHomeActivity.MainHome3.class, FinAppHomeActivity.MainHome4.class};
+        assertEquals(slots[Math.floorMod("demo".hashCode(), 5)].getName(), started.getComponent().getClassName());
+        assertEquals("demo", started.getStringExtra("EXTRA_APP_ID"));
+        assertTrue(FinAppClient.INSTANCE.getAppletApiManager().isUsedApplet("demo"));
+        assertEquals(Boolean.TRUE, extra.get("reOpen"));
+    }
+}
