@@ -47,6 +47,7 @@ import com.huawei.fastapp.ascf.AscfHelper;
 import com.huawei.fastapp.ascf.AtomicServiceProxyImpl;
 import com.huawei.fastapp.application.HbsFastAppApplication;
 import com.huawei.fastapp.commons.adapter.ascf.AnalyticsAdapter;
+import com.huawei.fastapp.commons.adapter.ascf.CheckUpdateForAscfAdapter;
 import com.huawei.fastapp.core.InnerMessage;
 import com.huawei.fastapp.distribute.rpkload.update.CrontabUpdateTask;
 import com.huawei.fastapp.log.api.FastAppLogApi;
@@ -876,6 +877,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         // trial-mode check reads the application set here
         AtomicServiceProxyImpl.getInstance().setApplication(this);
         AtomicServiceProxyImpl.getInstance().setAnalyticsAdapter(new AnalyticsAdapter());
+        AtomicServiceProxyImpl.getInstance().setCheckUpdateForAscf(new CheckUpdateForAscfAdapter());
         AscfHelper.setAscfProxy(this, process);
 
         FeatureFlags featureFlags = FeatureFlags.INSTANCE;
