@@ -19,6 +19,11 @@ fun Activity.askForPermissions(vararg permissions: String): GroupPermissionReque
     PermissionsFragment.obtain(this, it)
 }
 
+/** The same request, with the activity handed as the first argument (the plugins' call form). */
+@JvmName("askForPermissionsOf")
+fun askForPermissions(activity: Activity, vararg permissions: String): GroupPermissionRequest =
+    activity.askForPermissions(*permissions)
+
 internal fun Activity.askForPermissionsForEach(vararg permissions: String): EachPermissionRequest =
     EachPermissionRequest(arrayOf(*permissions)).also {
         PermissionsFragment.obtain(this, it)
