@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The applet SDK as the application's "InitFinClipSDK" unit starts it (FinClipHelper.initSdk) and as the loader
@@ -65,5 +67,30 @@ public class FinClipAppletTest {
         assertEquals("demo", started.getStringExtra("EXTRA_APP_ID"));
         assertTrue(FinAppClient.INSTANCE.getAppletApiManager().isUsedApplet("demo"));
         assertEquals(Boolean.TRUE, extra.get("reOpen"));
+    }
+
+    @Test
+    public void hostPermissionListShowsOneLocationRowAndClears() {
+        FinClipHelper helper = FinClipHelper.getInstance();
+        helper.updateScopeStatus(app, "demo", "scope.camera", 1);
+        helper.updateScopeStatus(app, "demo", "scope.userLocationBackground", 3);
+
+        List<InstalledAppPermissionInfo> rows = helper.getAppletPermissions(app, "demo");
+        assertEquals(2, rows.size());
+        for (InstalledAppPermissionInfo row : rows) {
+            if ("scope.camera".equals(row.getPermissionName())) {
+                assertEquals(1, row.getStatus());
+            } else {
+                assertEquals("scope.userLocationBackground", row.getPermissionName());
+                assertEquals(3, row.getStatus());
+            }
+        }
+
+        helper.updateScopeStatus(app, "demo", "scope.userLocationBackground", 0);
+        rows = helper.getAppletPermissions(app, "demo");
+        assertEquals(2, rows.get(rows.get(0).getPermissionName().equals("scope.camera") ? 1 : 0).getStatus());
+
+        helper.clearScopeList(app, "demo");
+        assertTrue(helper.getAppletPermissions(app, "demo").isEmpty());
     }
 }
