@@ -47,8 +47,8 @@ import java.util.List;
 
 /**
  * The start command: starts the app under Robolectric as a tap on its icon would (the manifest's
- * Application, then the launcher intent), prints the Activity in front with its visible views and
- * writes a PNG of the screen under target/start/.
+ * Application, then the launcher intent), prints the Activity in front with its visible views (and the
+ * dialog shown over it, if any) and writes a PNG of the screen under target/start/.
  *
  * mvn -q -B test -Dtest=StartCommand -Dstart.args="OPTIONS"
  *   --component CLASS          start this Activity instead of the launcher
