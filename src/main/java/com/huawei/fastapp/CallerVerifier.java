@@ -60,7 +60,7 @@ public class CallerVerifier {
      * of verifyCaller.
      */
     public static boolean isCallerAllowed(Context context, String callerPkg) {
-        if (!LogReportUtils.isLogReportEnabled()) {
+        if (!LogCore.isPrimaryWriteEnabled()) {
             return false;
         }
         if (TextUtils.isEmpty(callerPkg)) {
@@ -106,7 +106,7 @@ public class CallerVerifier {
             if (TextUtils.isEmpty(canonicalPath)) {
                 return;
             }
-            fileT = new File(canonicalPath, LogReportUtils.getLogDirName());
+            fileT = new File(canonicalPath, LogCore.getLogSubDir());
             if (!fileT.exists()) {
                 return;
             }
@@ -124,7 +124,7 @@ public class CallerVerifier {
         // Files are taken in comparator order, so earlier files win the size budget. A file that
         // would exceed it is skipped, but later smaller ones may still fit: 60, 50 and 30 MiB keep
         // 60 and 30 (90 MiB).
-        Arrays.sort(logFiles, new LogFileComparator());
+        Arrays.sort(logFiles, LogFileWriter2::compareByModified);
         long totalBytes = 0;
         ArrayList<File> fileList = new ArrayList<>();
         File[] files = logFiles;

@@ -12,6 +12,13 @@ public class HonorDeviceUtils {
     }
 
     /**
+     * Whether the device's manufacturer is HONOR.
+     */
+    public static boolean isHonorDevice() {
+        return DeviceInfoUtil3.isHonorDevice();
+    }
+
+    /**
      * 判断当前设备是否为荣耀设备且 magic api level >= 33
      *
      * @return true 如果是荣耀的机器，并且MAGICOS api level >= 33，否则返回false
