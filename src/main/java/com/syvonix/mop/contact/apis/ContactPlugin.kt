@@ -44,7 +44,7 @@ class ContactPlugin(private val host: Host) : AppletApi(host.activity) {
         when (api) {
             API.SELECT_PHONE_CONTACT,
             API.CHOICE_CONTACT -> {
-                askForPermissions(activity, Manifest.permission.READ_CONTACTS)
+                activity.askForPermissions(Manifest.permission.READ_CONTACTS)
                     .onGranted {
                         pickContact(callback)
                     }
