@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import com.huawei.fastapp.ChooseLocationHelper;
 import com.huawei.fastapp.FinClipHelper;
 import com.huawei.fastapp.R;
+import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
 import com.huawei.fastapp.api.module.location.LocationActivity;
 import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.client.FinAppProcessClient;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The applet's chooseLocation: the host's extension API (CustomApi, handed to the applet process by
@@ -42,12 +42,13 @@ public class CustomApiChooseLocationTest {
 
     /** What the engine's API callback would get: the failure, or the picker intent it starts. */
     static final class RecordingCallback implements ICallback {
+        JSONObject success;
         JSONObject failure;
         Intent started;
         int requestCode = -1;
 
         @Override public Event getEvent() { return null; }
-        @Override public void onSuccess(JSONObject result) { }
+        @Override public void onSuccess(JSONObject result) { success = result; }
         @Override public void onFail(JSONObject result) { failure = result; }
         @Override public void onFail() { onFail(null); }
         @Override public void onCancel(JSONObject result) { onFail(result); }
@@ -73,6 +74,16 @@ public class CustomApiChooseLocationTest {
         ChooseLocationHelper.locationManager = null;
     }
 
+    private IApi registeredChooseLocationApi() {
+        FinClipHelper.getInstance().registerExtensionApis();
+        for (IApi api : FinAppProcessClient.INSTANCE.getCallback().getRegisterExtensionApis(activity)) {
+            if (Arrays.asList(api.apis()).contains("chooseLocation")) {
+                return api;
+            }
+        }
+        throw new AssertionError("no chooseLocation api registered");
+    }
+
     private Dialog openFromApplet(JSONObject params, RecordingCallback callback) {
         ChooseLocationHelper.openLocation(activity, appInfo, params, callback);
         return ShadowDialog.getLatestDialog();
@@ -94,15 +105,21 @@ public class CustomApiChooseLocationTest {
         assertEquals(39.9, new JSONObject(callback.started.getStringExtra("data")).getDouble("latitude"), 0);
         // the picker is a declared screen, so the engine's callback can start it
         assertNotNull(activity.getPackageManager().resolveActivity(callback.started, 0));
+
+        // the picker's answer reaches the applet through the registered API
+        LocationBean picked = new LocationBean();
+        picked.setName("Tiananmen");
+        picked.setLatitude(39.9);
+        RecordingCallback answer = new RecordingCallback();
+        registeredChooseLocationApi().onActivityResult(ChooseLocationHelper.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("data", picked), answer);
+        assertEquals("Tiananmen", answer.success.getString("name"));
     }
 
     @Test
     public void failuresReachTheAppletWithTheirCodes() throws Exception {
         // the host registers CustomApi for chooseLocation; with no applet running there is no app info
-        FinClipHelper.getInstance().registerExtensionApis();
-        List<IApi> apis = FinAppProcessClient.INSTANCE.getCallback().getRegisterExtensionApis(activity);
-        IApi api = apis.get(0);
-        assertTrue(Arrays.asList(api.apis()).contains("chooseLocation"));
+        IApi api = registeredChooseLocationApi();
         RecordingCallback noApplet = new RecordingCallback();
         api.invoke("chooseLocation", new JSONObject(), noApplet);
         assertEquals(200, noApplet.failure.getInt("errno"));
