@@ -1,20 +1,30 @@
 package com.syvonix.mop.contact.apis
 
 /**
- * Text rules of the contact APIs: the phone number handed to the applet, and whether a name holds
- * CJK characters.
+ * The contact plugin's text rules: a picked phone number as the applet gets it, and whether a name holds
+ * Chinese, Japanese or Korean characters.
  */
-internal object ContactFormatHelper {
+object ContactFormatHelper {
 
-    private val cjkCharRegex = Regex("[\u4e00-\u9fa5]")
-
-    /** The number as the contacts store gives it, without the separators (spaces, dashes, brackets). */
-    fun filterPhoneNumber(phoneNumber: String?): String {
-        return phoneNumber?.filter { it.isDigit() || it == '+' || it == '*' || it == '#' } ?: ""
+    /** The number with its spaces, dashes and brackets dropped: only digits and a leading "+" stay; null gives "". */
+    fun filterPhoneNumber(number: String?): String {
+        if (number == null) {
+            return ""
+        }
+        val digits = number.filter { it.isDigit() }
+        return if (number.trimStart().startsWith("+")) "+$digits" else digits
     }
 
-    /** True when the name holds no character of the CJK range U+4E00 to U+9FA5. */
-    fun hasNotCjk(name: String): Boolean {
-        return !cjkCharRegex.containsMatchIn(name)
+    /** True when [name] holds no CJK ideograph, kana or hangul. */
+    fun hasNotCjk(name: String?): Boolean = name.orEmpty().none { isCjk(it) }
+
+    private fun isCjk(c: Char): Boolean {
+        val block = Character.UnicodeBlock.of(c)
+        return block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS ||
+            block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A ||
+            block == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS ||
+            block == Character.UnicodeBlock.HIRAGANA ||
+            block == Character.UnicodeBlock.KATAKANA ||
+            block == Character.UnicodeBlock.HANGUL_SYLLABLES
     }
 }

@@ -44,7 +44,7 @@ class ContactPlugin(private val host: Host) : AppletApi(host.activity) {
         when (api) {
             API.SELECT_PHONE_CONTACT,
             API.CHOICE_CONTACT -> {
-                activity.askForPermissions(Manifest.permission.READ_CONTACTS)
+                askForPermissions(activity, Manifest.permission.READ_CONTACTS)
                     .onGranted {
                         pickContact(callback)
                     }
