@@ -1,0 +1,54 @@
+package com.huawei.fastapp.api.module.geolocation;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.fastapp.api.permission.DynamicPermission;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * system.geolocation as ApiRegistry registers it: once the user has allowed the app location (the grant store),
+ * getLocation answers the script with the device's position.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class QAGeolocationModuleTest {
+    @Test
+    public void getLocationAnswersThePosition() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        new DynamicPermission(activity).handlePermissionResult("com.example.map", "ACCESS_FINE_LOCATION", 1);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.map", "system.geolocation",
+            QAGeolocationModule.class, false);
+
+        script.call("getLocation", "[\"{}\", \"cb1\"]");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8584);
+        fix.setLongitude(2.2945);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("48.8584"));
+    }
+}
