@@ -126,6 +126,22 @@ public class ShadowMMKV {
     }
 
     @Implementation
+    protected boolean encodeSet(long handle, String key, String[] value) {
+        if (value == null) {
+            store(handle).remove(key);
+        } else {
+            store(handle).put(key, value.clone());
+        }
+        return true;
+    }
+
+    @Implementation
+    protected String[] decodeStringSet(long handle, String key) {
+        String[] value = read(handle, key, null);
+        return value == null ? null : value.clone();
+    }
+
+    @Implementation
     protected boolean containsKey(long handle, String key) {
         return store(handle).containsKey(key);
     }

@@ -3,6 +3,7 @@ package com.huawei.fastapp.api.module;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.ModuleInfo;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.core.FastSDKInstance;
@@ -23,7 +24,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A script as the engine sees it: the module is registered as ApiRegistry registers it, calls go through
- * QABridgeManager.callNativeModule, and what the module hands back to the script's callbacks is collected.
+ * QABridgeManager.callNativeModule on a page whose app is loaded (its package info set), and what the module hands
+ * back to the script's callbacks is collected.
  */
 public final class ScriptBridge {
     private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
@@ -49,7 +51,10 @@ public final class ScriptBridge {
         modules.add(new ModuleInfo(moduleName, moduleClass, global));
         ComponentModuleRegistry.registerModules(modules, null);
         page = new FastSDKInstance(context);
-        page.getPackageInfo().setPackageName(packageName);
+        FastAppInfo3 app = new FastAppInfo3();
+        app.setPackageName(packageName);
+        app.setName(packageName);
+        page.setPackageInfo(app);
         QASDKManager.getInstance().setAppInstance(page);
     }
 
