@@ -1,0 +1,35 @@
+package com.huawei.fastapp.api.service.hmspay;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * service.pay as ApiRegistry registers it: isEnvReady first has the pay gateway authorise the app's certificate
+ * (AuthManager2); an app that carries none is refused with 1002 before the purchase service is asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class HwPayTest {
+    @Test
+    public void isEnvReadyRefusesAnAppWithoutAuthorisedCertificate() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        ScriptBridge.inForeground(activity);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.shop", "service.pay", HwPay.class, false);
+
+        script.call("isEnvReady", "[\"{\\\"isEnvReadyReq\\\":{\\\"applicationID\\\":\\\"10086\\\"}}\", \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("configAuth fail") && answer.contains("1002"));
+    }
+}
