@@ -16,6 +16,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.huawei.fastapp.RpkInfo;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.HashMap;
