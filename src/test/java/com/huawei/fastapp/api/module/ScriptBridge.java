@@ -1,6 +1,7 @@
 package com.huawei.fastapp.api.module;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
@@ -10,6 +11,7 @@ import com.huawei.fastapp.ModuleInfo;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.quickapp.framework.QAEnvironment;
 import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
@@ -50,6 +52,8 @@ public final class ScriptBridge {
                 Class<?> type = method.getReturnType();
                 return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
             });
+        // what QASDKEngine.initialize sets for the engine
+        QAEnvironment.sApplication = (Application) context.getApplicationContext();
         QABridgeManager.getInstance().setBridge(script);
         QASDKManager.getInstance().initScriptsFramework();
         List<ModuleInfo> modules = new ArrayList<>();

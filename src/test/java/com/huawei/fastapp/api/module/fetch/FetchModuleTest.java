@@ -1,0 +1,74 @@
+package com.huawei.fastapp.api.module.fetch;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.QuickAppInfo2;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+/**
+ * system.fetch as ApiRegistry registers it: a request to a domain of the app's manifest reaches the server (here
+ * one on this machine), and the script gets the status code and the body; another domain is refused with 202.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class FetchModuleTest {
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        QuickAppInfo2.setInstance(null);
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void fetchAnswersTheServersReplyAndRefusesOtherDomains() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/weather", exchange -> {
+            byte[] body = ("{\"city\":\"Oslo\",\"method\":\"" + exchange.getRequestMethod() + "\"}")
+                .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        // What the manifest's "domain": {"request": ["http://127.0.0.1:port"]} leaves (AppConfigParser.parseDomainConfig).
+        QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
+        QuickAppInfo2.getInstance().setHttpRequestAllowList(Collections.singletonList(base));
+        ScriptBridge script = new ScriptBridge(activity, "com.example.weather", "system.fetch",
+            FetchModule.class, true);
+
+        script.call("fetch", "[{\"url\":\"" + base + "/weather\"}, \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("200") && answer.contains("Oslo")
+            && answer.contains("GET"));
+
+        script.call("fetch", "[{\"url\":\"http://refused.example/weather\"}, \"cb2\"]");
+        String refused = script.answer("cb2");
+        assertTrue(refused, refused != null && refused.contains("url is not supported") && refused.contains("202"));
+    }
+}
