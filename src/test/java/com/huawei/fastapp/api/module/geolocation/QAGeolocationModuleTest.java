@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * system.geolocation as ApiRegistry registers it: once the user has allowed the app location (the grant store),
- * getLocation answers the script with the device's position.
+ * getLocation answers the script with the device's position; with the location switch off it fails with 1000.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -50,5 +50,23 @@ public class QAGeolocationModuleTest {
 
         String answer = script.answer("cb1");
         assertTrue(answer, answer != null && answer.contains("48.8584"));
+    }
+
+    @Test
+    public void getLocationFailsWhileLocationIsSwitchedOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setLocationEnabled(false);
+        new DynamicPermission(activity).handlePermissionResult("com.example.map", "ACCESS_FINE_LOCATION", 1);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.map", "system.geolocation",
+            QAGeolocationModule.class, false);
+
+        script.call("getLocation", "[\"{}\", \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("location switch closed") && answer.contains("1000"));
     }
 }

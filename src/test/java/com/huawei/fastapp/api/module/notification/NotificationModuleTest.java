@@ -1,6 +1,7 @@
 package com.huawei.fastapp.api.module.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,8 @@ import java.util.List;
 
 /**
  * system.notification as ApiRegistry registers it: for an installed app on the notification list (the operations
- * config), show posts a notification titled with the app's name and the script's title, and its text.
+ * config), show posts a notification titled with the app's name and the script's title, and its text; an app off
+ * the list is refused (200) and nothing is posted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -58,5 +60,21 @@ public class NotificationModuleTest {
         assertEquals(1, shown.size());
         assertEquals("News [Morning]", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Rain at noon", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void showRefusesAnAppOffTheNotificationList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        NotificationConfig.getInstance().saveOperList(JSONArray.parseArray("[\"com.example.news\"]"));
+        ScriptBridge script = new ScriptBridge(activity, "com.example.spam", "system.notification",
+            NotificationModule.class, false);
+
+        script.call("show", "[{\"contentTitle\":\"Win\",\"contentText\":\"Click here\"}, \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("Internal error") && answer.contains("200"));
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 }
