@@ -38,7 +38,7 @@ public class ShareModuleTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MMKV.initialize(activity);
         ScriptBridge.inForeground(activity);
-        // starts into other apps pass the engine's interceptor (registration requested for the app's start)
+        // starts into other apps pass the interceptor that the engine's init (FastApplicationInitUnit) registers
         InterceptorRegistry.setHook(new StartActivityManagerAdapter());
         ScriptBridge script = new ScriptBridge(activity, "com.example.quotes", "system.share",
             ShareModule.class, false);
