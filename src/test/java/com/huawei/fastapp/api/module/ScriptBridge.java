@@ -1,14 +1,11 @@
 package com.huawei.fastapp.api.module;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.os.Process;
 
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.ModuleInfo;
-import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickapp.framework.QAEnvironment;
@@ -18,12 +15,10 @@ import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
 import com.huawei.quickapp.framework.common.QAModule;
 
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -65,15 +60,6 @@ public final class ScriptBridge {
         app.setName(packageName);
         page.setPackageInfo(app);
         QASDKManager.getInstance().setAppInstance(page);
-    }
-
-    /** The app's process is in front, as while the page shows (the foreground checks read the running processes). */
-    public static void inForeground(Context context) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-            ProcessUtils.getCurrentProcessName(context), Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        Shadows.shadowOf(context.getSystemService(ActivityManager.class))
-            .setProcesses(Collections.singletonList(process));
     }
 
     /** Calls the module's method with the script's arguments (a JSON array) and runs the main looper. */

@@ -37,7 +37,6 @@ public class ShareModuleTest {
     public void shareTextOpensTheChooserAndCancelReachesTheScript() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MMKV.initialize(activity);
-        ScriptBridge.inForeground(activity);
         // starts into other apps pass the interceptor that the engine's init (FastApplicationInitUnit) registers
         InterceptorRegistry.setHook(new StartActivityManagerAdapter());
         ScriptBridge script = new ScriptBridge(activity, "com.example.quotes", "system.share",

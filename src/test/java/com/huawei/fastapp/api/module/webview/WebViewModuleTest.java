@@ -40,7 +40,6 @@ public class WebViewModuleTest {
     public void loadUrlOpensTheManifestsWebDomainsOnly() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MMKV.initialize(activity);
-        ScriptBridge.inForeground(activity);
         // What the manifest's "domain": {"web": ["https://news.example"]} leaves (AppConfigParser.parseDomainConfig).
         QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
         QuickAppInfo2.getInstance().setWebDomainAllowList(Collections.singletonList("https://news.example"));

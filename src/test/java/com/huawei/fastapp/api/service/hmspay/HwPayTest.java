@@ -25,7 +25,6 @@ public class HwPayTest {
     public void isEnvReadyRefusesAnAppWithoutAuthorisedCertificate() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MMKV.initialize(activity);
-        ScriptBridge.inForeground(activity);
         ScriptBridge script = new ScriptBridge(activity, "com.example.shop", "service.pay", HwPay.class, false);
 
         script.call("isEnvReady", "[\"{\\\"isEnvReadyReq\\\":{\\\"applicationID\\\":\\\"10086\\\"}}\", \"cb1\"]");
