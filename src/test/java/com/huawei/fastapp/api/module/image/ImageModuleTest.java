@@ -1,0 +1,52 @@
+package com.huawei.fastapp.api.module.image;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.FileUtils2;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * system.image as ApiRegistry registers it: getImageInfo of a picture in the app's files answers its width and
+ * height; a picture that isn't there fails with 301.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class ImageModuleTest {
+    @Test
+    public void getImageInfoAnswersThePicturesSize() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.album", "system.image", ImageModule.class,
+            false);
+        String path = FileUtils2.resolveUri(script.page, "internal://files/cat.png");
+        assertNotNull(path);
+        File picture = new File(path);
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        script.call("getImageInfo", "[\"{\\\"uri\\\":\\\"internal://files/cat.png\\\"}\", \"cb1\"]");
+        String info = script.answer("cb1");
+        assertTrue(info, info != null && info.contains("\"width\":64") && info.contains("\"height\":48"));
+
+        script.call("getImageInfo", "[\"{\\\"uri\\\":\\\"internal://files/dog.png\\\"}\", \"cb2\"]");
+        String missing = script.answer("cb2");
+        assertTrue(missing, missing != null && missing.contains("file not found") && missing.contains("301"));
+    }
+}
