@@ -45,6 +45,7 @@ public class NativeAdDialogsTest {
 
     @Test
     public void dialogNamesTheAdApp() {
+        AppContextHolder2.INSTANCE.setPackageInfo(null); // no quick app in front (the holder is one per process)
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NativeAdDialogs.showAdDialog(activity, NativeAdDialogs.AdCondition.AD_BUTTON_INSTALL, "Maps", null, null);
         shadowOf(Looper.getMainLooper()).idle();
