@@ -45,8 +45,7 @@ public final class AppLifecycleHelper {
     private static int resolveTheme() {
         int theme = Resources.getSystem().getIdentifier("androidhwext:style/Theme.Emui.NoTitleBar", null, null);
         if (theme == 0) {
-            theme = Resources.getSystem().getIdentifier("@android:style/Theme.DeviceDefault.Light.NoActionBar", null,
-                null);
+            theme = R.style.Theme_AppCompat_DayNight_NoActionBar;
         }
         return theme;
     }

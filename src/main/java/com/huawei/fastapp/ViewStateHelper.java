@@ -13,7 +13,7 @@ public final class ViewStateHelper {
     }
 
     public static void onResume(FastSDKInstance instance) {
-        if (instance == null) {
+        if (instance == null || instance.getRootComponent() == null) {
             return;
         }
         View rootView = instance.getRootView();

@@ -825,14 +825,14 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public Activity hostActivity = this;
 
-    public String installedAppId;
+    public String installedAppId = "";
 
     public String appPackageName;
 
     /**
      * Volatile because loadAppInfoAsync reads it on a background thread.
      */
-    public volatile LoaderInfo pageSession;
+    public volatile LoaderInfo pageSession = new LoaderInfo();
 
     /**
      * 收集性能检测的信息时的辅助类
@@ -5653,9 +5653,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         bannerView = findViewById(R.id.fast_sdk_banner_layout);
         rootContainer2 = findViewById(R.id.fast_sdk_container);
         // Released on every call, after the main views are looked up and before setRootContainer
-        // and the navigator lookup, so code waiting on envReadyLatch can go on. envReadyLatch must
-        // be assigned before initViews runs.
-        envReadyLatch.countDown();
+        // and the navigator lookup, so code waiting on initLatch can go on. initLatch is
+        // assigned when the activity is constructed.
+        initLatch.countDown();
         setRootContainer(rootContainer2);
         // With a page navigator, the SDK toolbar is hidden and the navigator's view takes over.
         // toolbar then stays null and is passed that way to NavBarSetter.
@@ -6451,9 +6451,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Without a banner view this blocks the calling thread for up to 500 ms waiting for the
         // environment. An interrupt or timeout is ignored and layout goes ahead anyway.
         if (bannerView == null) {
-            if (envReadyLatch != null) {
+            if (initLatch != null) {
                 try {
-                    envReadyLatch.await(500, TimeUnit.MILLISECONDS);
+                    initLatch.await(500, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                 }
             }
@@ -7326,11 +7326,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     /**
-     * Starts this screen's launch session from its intent. onCreate calls it first, before the
-     * environment and theme are set up and before the session records its first open status.
+     * Fills this screen's launch session from its intent. onCreate calls it first, before the
+     * environment and theme are set up and before the session records its first open status; the
+     * session itself exists from construction, so a subclass can fill it before super.onCreate.
      */
     public final void prepareLaunch() {
-        mLoaderInfo = pageSession = new LoaderInfo();
+        mLoaderInfo = pageSession;
         parseIntent(new SafeIntent(getIntent()));
     }
 
