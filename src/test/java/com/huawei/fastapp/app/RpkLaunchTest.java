@@ -1,0 +1,127 @@
+package com.huawei.fastapp.app;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.fastapp.FastappDirUtils;
+import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.UnzipUtils;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
+import com.huawei.fastapp.app.storage.database.DatabaseContract;
+import com.huawei.fastapp.app.storage.database.FastAppProvider;
+import com.huawei.fastapp.log.api.ILogAdapter;
+import com.huawei.fastapp.utils.FastLogUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * E1: a hosted app launched as the launcher's history list launches it (the loader entry with rpk_load_package),
+ * installed where the distribute service's install step unpacks it; the loader reads its manifest, runs its entry
+ * page on the script engine and shows the page's text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RpkLaunchTest {
+    private static final String PACKAGE = "com.example.hello";
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Test
+    public void theLoaderRendersTheEntryPageOfAnInstalledRpk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Method init = app.getClass().getSuperclass().getDeclaredMethod("initAfterSignCheck");
+        init.setAccessible(true);
+        init.invoke(app);
+        ProtocolStorage.setAgreementState(true);
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+        FastLogUtils.setLogAdapter(new ILogAdapter() {
+            public void print(int level, String tag, String appId, String message, Throwable tr) {
+                System.out.println(tag + ": " + message);
+            }
+            public void print(int level, String tag, String message, Throwable tr) {
+                System.out.println(tag + ": " + message);
+            }
+            public void printF(int level, String tag, String appId, String message, Throwable tr) {
+                System.out.println(tag + ": " + message);
+            }
+            public void printF(int level, String tag, String message, Throwable tr) {
+                System.out.println(tag + ": " + message);
+            }
+        });
+
+        File rpk = temp.newFile("hello.rpk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rpk))) {
+            put(zip, "manifest.json", "{\"package\":\"" + PACKAGE + "\",\"name\":\"Hello\",\"versionName\":\"1.0\","
+                + "\"versionCode\":1,\"minPlatformVersion\":1070,\"icon\":\"/icon.png\",\"router\":{\"entry\":"
+                + "\"Hello\",\"pages\":{\"Hello\":{\"component\":\"index\"}}}}");
+            put(zip, "app.js", "");
+            put(zip, "Hello/index.js", "render({type: 'div', children: [{type: 'text', attr: {value: 'Hello from "
+                + "the rpk'}}]});");
+        }
+        File installed = FastappDirUtils.getResourceDir(app, PACKAGE, true);
+        UnzipUtils.unzip(rpk, installed.getCanonicalPath(), "");
+        InstalledAppItem item = new InstalledAppItem();
+        item.setPackageName(PACKAGE);
+        item.setName("Hello");
+        item.setLoadCachePath(installed.getCanonicalPath());
+        item.setCertificateHash("test");
+        FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
+
+        Intent intent = new Intent(app, PrivateRpkLoaderActivityEntry.class);
+        intent.putExtra("rpk_load_package", PACKAGE);
+        intent.putExtra("rpk_load_source", "history_other");
+        ActivityController<PrivateRpkLoaderActivityEntry> loader =
+            Robolectric.buildActivity(PrivateRpkLoaderActivityEntry.class, intent).setup();
+        TextView text = null;
+        for (int i = 0; i < 100 && text == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            text = find(loader.get().getWindow().getDecorView(), "Hello from the rpk");
+        }
+        assertNotNull(text);
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
