@@ -2062,7 +2062,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                 initRuntimeEnv(pageInfo, appInfo);
             } else {
                 FastLogUtils.iF("BaseLoaderActivity", "sandbox is disabled.");
-                BaseLoaderActivity.this.runOnUiThread(() -> scheduleGamePage(pageInfo, appInfo));
+                BaseLoaderActivity.this.runOnUiThread(() -> loadPageContent(pageInfo, appInfo));
             }
         }
 
@@ -2262,7 +2262,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             QASDKEngine.setLoadGameListener(
                     new LoadGameListener() {
                         public final void continueLoad(PageInfo page, AppInfo2 info) {
-                            LoadCallback.this.scheduleGamePage(page, info);
+                            LoadCallback.this.loadPageContent(page, info);
                         }
 
                         @Override
@@ -4858,8 +4858,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
     }
 
 
+    /**
+     * The current page is torn down before the next one loads: its instance is destroyed and a
+     * fresh one (initSDKInstance) takes its place, which the page load then fills and renders.
+     */
     public static void onPageDestroy(BaseLoaderActivity activity) {
-        activity.destroySDKInstance();
+        activity.initSDKInstance();
     }
 
 
@@ -5026,7 +5030,8 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static PageInfo setPageInfo(BaseLoaderActivity activity, PageInfo pageInfo) {
-        activity.mPageInfo = pageInfo;
+        // the page's name and path are read from pageInfo (getPageName, getPagePath)
+        activity.mPageInfo = activity.pageInfo = pageInfo;
         return pageInfo;
     }
 

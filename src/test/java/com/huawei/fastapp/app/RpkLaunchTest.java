@@ -1,23 +1,33 @@
 package com.huawei.fastapp.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.fastapp.FastappDirUtils;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.UnzipUtils;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
+import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
+import com.huawei.fastapp.distribute.service.DistributeService;
 import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.storage.database.FastAppProvider;
 import com.huawei.fastapp.log.api.ILogAdapter;
 import com.huawei.fastapp.utils.FastLogUtils;
+
+import com.huawei.hmf.md.bootstrap.UserAuthModuleBootstrap;
+import com.huawei.hmf.repository.ComponentRepository;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -52,6 +62,11 @@ public class RpkLaunchTest {
     @Test
     public void theLoaderRendersTheEntryPageOfAnInstalledRpk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        DistributeService distribute = Robolectric.buildService(DistributeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DistributeService.class),
+            distribute.onBind(new Intent(app, DistributeService.class)));
+        // the account module, as the start's BootstrapRegistry registers it (not in the build yet)
+        UserAuthModuleBootstrap.register(ComponentRepository.getRepository());
         Method init = app.getClass().getSuperclass().getDeclaredMethod("initAfterSignCheck");
         init.setAccessible(true);
         init.invoke(app);
@@ -93,13 +108,18 @@ public class RpkLaunchTest {
         Intent intent = new Intent(app, PrivateRpkLoaderActivityEntry.class);
         intent.putExtra("rpk_load_package", PACKAGE);
         intent.putExtra("rpk_load_source", "history_other");
-        ActivityController<PrivateRpkLoaderActivityEntry> loader =
-            Robolectric.buildActivity(PrivateRpkLoaderActivityEntry.class, intent).setup();
+        Robolectric.buildActivity(PrivateRpkLoaderActivityEntry.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        Intent relayed = shadowOf(app).getNextStartedActivity();
+        assertEquals(RpkLoaderActivityEntry0.class.getName(), relayed.getComponent().getClassName());
+        // the entry runs in the engine process that the manifest gives it
+        ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
+        Activity loader = Robolectric.buildActivity(RpkLoaderActivityEntry0.class, relayed).setup().get();
         TextView text = null;
         for (int i = 0; i < 100 && text == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            text = find(loader.get().getWindow().getDecorView(), "Hello from the rpk");
+            text = find(loader.getWindow().getDecorView(), "Hello from the rpk");
         }
         assertNotNull(text);
     }
