@@ -7394,15 +7394,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     /**
-     * Loads the current page (the page and app of the last load) again through a load callback
-     * with the session's load params; before any page is known, the app loads as a whole.
+     * The page that rendered (checkPageName, after onRenderSuccess) is the one that was asked
+     * for: its load is finished, so the load timeout shows no error page afterwards.
      */
     public final void loadPage() {
-        if (mPageInfo == null || appInfo == null) {
-            loadContent(appCreated);
-            return;
-        }
-        new LoadCallback(pageSession.getLoadParams()).loadPage(mPageInfo, appInfo);
+        superOnLoadFinished();
     }
 
 

@@ -10,12 +10,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.huawei.fastapp.FastappDirUtils;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.UnzipUtils;
+import com.huawei.fastapp.api.view.text.TextLayoutView;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
@@ -23,8 +23,6 @@ import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
 import com.huawei.fastapp.distribute.service.DistributeService;
 import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.storage.database.FastAppProvider;
-import com.huawei.fastapp.log.api.ILogAdapter;
-import com.huawei.fastapp.utils.FastLogUtils;
 
 import com.huawei.hmf.md.bootstrap.UserAuthModuleBootstrap;
 import com.huawei.hmf.repository.ComponentRepository;
@@ -70,22 +68,9 @@ public class RpkLaunchTest {
         Method init = app.getClass().getSuperclass().getDeclaredMethod("initAfterSignCheck");
         init.setAccessible(true);
         init.invoke(app);
+        // the user has accepted the agreement; the installed-app provider as the manifest declares it
         ProtocolStorage.setAgreementState(true);
         Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
-        FastLogUtils.setLogAdapter(new ILogAdapter() {
-            public void print(int level, String tag, String appId, String message, Throwable tr) {
-                System.out.println(tag + ": " + message);
-            }
-            public void print(int level, String tag, String message, Throwable tr) {
-                System.out.println(tag + ": " + message);
-            }
-            public void printF(int level, String tag, String appId, String message, Throwable tr) {
-                System.out.println(tag + ": " + message);
-            }
-            public void printF(int level, String tag, String message, Throwable tr) {
-                System.out.println(tag + ": " + message);
-            }
-        });
 
         File rpk = temp.newFile("hello.rpk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rpk))) {
@@ -93,7 +78,7 @@ public class RpkLaunchTest {
                 + "\"versionCode\":1,\"minPlatformVersion\":1070,\"icon\":\"/icon.png\",\"router\":{\"entry\":"
                 + "\"Hello\",\"pages\":{\"Hello\":{\"component\":\"index\"}}}}");
             put(zip, "app.js", "");
-            put(zip, "Hello/index.js", "render({type: 'div', children: [{type: 'text', attr: {value: 'Hello from "
+            put(zip, "Hello/index.js", "render({type: 'stack', children: [{type: 'text', attr: {value: 'Hello from "
                 + "the rpk'}}]});");
         }
         File installed = FastappDirUtils.getResourceDir(app, PACKAGE, true);
@@ -115,7 +100,7 @@ public class RpkLaunchTest {
         // the entry runs in the engine process that the manifest gives it
         ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
         Activity loader = Robolectric.buildActivity(RpkLoaderActivityEntry0.class, relayed).setup().get();
-        TextView text = null;
+        TextLayoutView text = null;
         for (int i = 0; i < 100 && text == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
@@ -130,13 +115,14 @@ public class RpkLaunchTest {
         zip.closeEntry();
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
+    private static TextLayoutView find(View view, String text) {
+        if (view instanceof TextLayoutView && ((TextLayoutView) view).layout != null
+            && text.contentEquals(((TextLayoutView) view).layout.getText())) {
+            return (TextLayoutView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                TextLayoutView found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
