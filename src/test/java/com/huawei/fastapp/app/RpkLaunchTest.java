@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,8 +58,29 @@ public class RpkLaunchTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
+    /**
+     * E1, with E2 and E4: the page renders its text, and its call of system.prompt reaches the module through the
+     * registry that the engine starts with (ApiRegistry, by the application's init).
+     */
     @Test
     public void theLoaderRendersTheEntryPageOfAnInstalledRpk() throws Exception {
+        Activity loader = launch("requireModule('system.prompt').showToast({message: 'Hello toast'});"
+            + "render({type: 'stack', children: [{type: 'text', attr: {value: 'Hello from the rpk'}}]});");
+        TextLayoutView text = null;
+        for (int i = 0; i < 100 && text == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            text = find(loader.getWindow().getDecorView(), "Hello from the rpk");
+        }
+        assertNotNull(text);
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Hello toast", ShadowToast.getTextOfLatestToast());
+    }
+
+    private Activity launch(String page) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DistributeService distribute = Robolectric.buildService(DistributeService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DistributeService.class),
@@ -78,8 +100,7 @@ public class RpkLaunchTest {
                 + "\"versionCode\":1,\"minPlatformVersion\":1070,\"icon\":\"/icon.png\",\"router\":{\"entry\":"
                 + "\"Hello\",\"pages\":{\"Hello\":{\"component\":\"index\"}}}}");
             put(zip, "app.js", "");
-            put(zip, "Hello/index.js", "render({type: 'stack', children: [{type: 'text', attr: {value: 'Hello from "
-                + "the rpk'}}]});");
+            put(zip, "Hello/index.js", page);
         }
         File installed = FastappDirUtils.getResourceDir(app, PACKAGE, true);
         UnzipUtils.unzip(rpk, installed.getCanonicalPath(), "");
@@ -99,14 +120,7 @@ public class RpkLaunchTest {
         assertEquals(RpkLoaderActivityEntry0.class.getName(), relayed.getComponent().getClassName());
         // the entry runs in the engine process that the manifest gives it
         ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
-        Activity loader = Robolectric.buildActivity(RpkLoaderActivityEntry0.class, relayed).setup().get();
-        TextLayoutView text = null;
-        for (int i = 0; i < 100 && text == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            text = find(loader.getWindow().getDecorView(), "Hello from the rpk");
-        }
-        assertNotNull(text);
+        return Robolectric.buildActivity(RpkLoaderActivityEntry0.class, relayed).setup().get();
     }
 
     private static void put(ZipOutputStream zip, String name, String text) throws Exception {
