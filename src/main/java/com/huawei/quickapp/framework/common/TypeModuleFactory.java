@@ -4,6 +4,8 @@ import com.huawei.quickapp.framework.bridge.FieldInvoker;
 import com.huawei.quickapp.framework.bridge.Invoker;
 import com.huawei.quickapp.framework.bridge.MethodInvoker;
 import com.huawei.quickapp.framework.bridge.ModuleFactory;
+import com.huawei.quickapp.invokers.ModuleInfo;
+import com.huawei.quickapp.invokers.ModuleMetaHolder;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
@@ -33,6 +35,15 @@ public class TypeModuleFactory<T extends QAModule> implements ModuleFactory<T> {
     private synchronized Map<String, Invoker> methodMap() {
         if (mMethodMap == null) {
             Map<String, Invoker> map = new HashMap<>();
+            // a module with generated invokers (ModuleMetaHolder) is called through them
+            ModuleInfo<?> meta = ModuleMetaHolder.MODULE_INFO_MAP.get(mClazz);
+            if (meta != null) {
+                for (String name : meta.getMethods()) {
+                    map.put(name, meta.getMemberInvoker(name));
+                }
+                mMethodMap = map;
+                return map;
+            }
             for (Method method : mClazz.getMethods()) {
                 for (Annotation anno : method.getDeclaredAnnotations()) {
                     String alias;
