@@ -25,6 +25,7 @@ import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.storage.database.FastAppProvider;
 
 import com.huawei.hmf.md.bootstrap.UserAuthModuleBootstrap;
+import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.hmf.repository.ComponentRepository;
 
 import org.junit.Rule;
@@ -43,6 +44,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -81,6 +84,12 @@ public class RpkLaunchTest {
     }
 
     private Activity launch(String page) throws Exception {
+        // the engine starts afresh here, whatever bridge an earlier test in this JVM left
+        QABridgeManager.getInstance().setBridge(null);
+        QABridgeManager.getInstance().destroyFramework();
+        CountDownLatch stopped = new CountDownLatch(1);
+        QABridgeManager.getInstance().post(stopped::countDown);
+        stopped.await(10, TimeUnit.SECONDS);
         Application app = RuntimeEnvironment.getApplication();
         DistributeService distribute = Robolectric.buildService(DistributeService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DistributeService.class),

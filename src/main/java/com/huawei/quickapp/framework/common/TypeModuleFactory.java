@@ -35,12 +35,16 @@ public class TypeModuleFactory<T extends QAModule> implements ModuleFactory<T> {
     private synchronized Map<String, Invoker> methodMap() {
         if (mMethodMap == null) {
             Map<String, Invoker> map = new HashMap<>();
-            // a module with generated invokers (ModuleMetaHolder) is called through them
+            // a module with generated invokers (ModuleMetaHolder) has its methods called through them; its
+            // fields stay field invokers, which read when given no value
             ModuleInfo<?> meta = ModuleMetaHolder.MODULE_INFO_MAP.get(mClazz);
             if (meta != null) {
                 for (String name : meta.getMethods()) {
-                    map.put(name, meta.getMemberInvoker(name));
+                    if (!name.startsWith("__FIELD__")) {
+                        map.put(name, meta.getMemberInvoker(name));
+                    }
                 }
+                addFields(mClazz, map);
                 mMethodMap = map;
                 return map;
             }
