@@ -28,6 +28,7 @@ import com.huawei.hmf.md.bootstrap.UserAuthModuleBootstrap;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.hmf.repository.ComponentRepository;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -60,6 +61,11 @@ public class RpkLaunchTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
+
+    @After
+    public void backToTheMainProcess() {
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
+    }
 
     /**
      * E1, with E2 and E4: the page renders its text, and its call of system.prompt reaches the module through the
