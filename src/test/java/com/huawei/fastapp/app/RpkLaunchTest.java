@@ -1,0 +1,162 @@
+package com.huawei.fastapp.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.huawei.fastapp.FastappDirUtils;
+import com.huawei.fastapp.ProcessUtils;
+import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.UnzipUtils;
+import com.huawei.fastapp.api.view.text.TextLayoutView;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
+import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
+import com.huawei.fastapp.distribute.service.DistributeService;
+import com.huawei.fastapp.app.storage.database.DatabaseContract;
+import com.huawei.fastapp.app.storage.database.FastAppProvider;
+
+import com.huawei.hmf.md.bootstrap.UserAuthModuleBootstrap;
+import com.huawei.quickapp.framework.bridge.QABridgeManager;
+import com.huawei.hmf.repository.ComponentRepository;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * E1: a hosted app launched as the launcher's history list launches it (the loader entry with rpk_load_package),
+ * installed where the distribute service's install step unpacks it; the loader reads its manifest, runs its entry
+ * page on the script engine and shows the page's text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RpkLaunchTest {
+    private static final String PACKAGE = "com.example.hello";
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @After
+    public void backToTheMainProcess() {
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /**
+     * E1, with E2 and E4: the page renders its text, and its call of system.prompt reaches the module through the
+     * registry that the engine starts with (ApiRegistry, by the application's init).
+     */
+    @Test
+    public void theLoaderRendersTheEntryPageOfAnInstalledRpk() throws Exception {
+        Activity loader = launch("requireModule('system.prompt').showToast({message: 'Hello toast'});"
+            + "render({type: 'stack', children: [{type: 'text', attr: {value: 'Hello from the rpk'}}]});");
+        TextLayoutView text = null;
+        for (int i = 0; i < 100 && text == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            text = find(loader.getWindow().getDecorView(), "Hello from the rpk");
+        }
+        assertNotNull(text);
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Hello toast", ShadowToast.getTextOfLatestToast());
+    }
+
+    private Activity launch(String page) throws Exception {
+        // the engine starts afresh here, whatever bridge an earlier test in this JVM left
+        QABridgeManager.getInstance().setBridge(null);
+        QABridgeManager.getInstance().destroyFramework();
+        CountDownLatch stopped = new CountDownLatch(1);
+        QABridgeManager.getInstance().post(stopped::countDown);
+        stopped.await(10, TimeUnit.SECONDS);
+        Application app = RuntimeEnvironment.getApplication();
+        DistributeService distribute = Robolectric.buildService(DistributeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DistributeService.class),
+            distribute.onBind(new Intent(app, DistributeService.class)));
+        // the account module, as the start's BootstrapRegistry registers it (not in the build yet)
+        UserAuthModuleBootstrap.register(ComponentRepository.getRepository());
+        Method init = app.getClass().getSuperclass().getDeclaredMethod("initAfterSignCheck");
+        init.setAccessible(true);
+        init.invoke(app);
+        // the user has accepted the agreement; the installed-app provider as the manifest declares it
+        ProtocolStorage.setAgreementState(true);
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+
+        File rpk = temp.newFile("hello.rpk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rpk))) {
+            put(zip, "manifest.json", "{\"package\":\"" + PACKAGE + "\",\"name\":\"Hello\",\"versionName\":\"1.0\","
+                + "\"versionCode\":1,\"minPlatformVersion\":1070,\"icon\":\"/icon.png\",\"router\":{\"entry\":"
+                + "\"Hello\",\"pages\":{\"Hello\":{\"component\":\"index\"}}}}");
+            put(zip, "app.js", "");
+            put(zip, "Hello/index.js", page);
+        }
+        File installed = FastappDirUtils.getResourceDir(app, PACKAGE, true);
+        UnzipUtils.unzip(rpk, installed.getCanonicalPath(), "");
+        InstalledAppItem item = new InstalledAppItem();
+        item.setPackageName(PACKAGE);
+        item.setName("Hello");
+        item.setLoadCachePath(installed.getCanonicalPath());
+        item.setCertificateHash("test");
+        FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
+
+        Intent intent = new Intent(app, PrivateRpkLoaderActivityEntry.class);
+        intent.putExtra("rpk_load_package", PACKAGE);
+        intent.putExtra("rpk_load_source", "history_other");
+        Robolectric.buildActivity(PrivateRpkLoaderActivityEntry.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        Intent relayed = shadowOf(app).getNextStartedActivity();
+        assertEquals(RpkLoaderActivityEntry0.class.getName(), relayed.getComponent().getClassName());
+        // the entry runs in the engine process that the manifest gives it
+        ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
+        return Robolectric.buildActivity(RpkLoaderActivityEntry0.class, relayed).setup().get();
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    private static TextLayoutView find(View view, String text) {
+        if (view instanceof TextLayoutView && ((TextLayoutView) view).layout != null
+            && text.contentEquals(((TextLayoutView) view).layout.getText())) {
+            return (TextLayoutView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextLayoutView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
