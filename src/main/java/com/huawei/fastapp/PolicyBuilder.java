@@ -194,6 +194,13 @@ public class PolicyBuilder implements Serializable {
         this.launchSource = launchSource;
     }
 
+    /**
+     * the jump type that ResultExecutor reads: "Deeplink" or "JSJump"
+     */
+    public String getLaunchSource() {
+        return launchSource;
+    }
+
     public void setAppId(String appId){
         this.appId = appId;
     }

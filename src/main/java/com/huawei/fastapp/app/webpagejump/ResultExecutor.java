@@ -82,7 +82,7 @@ public class ResultExecutor {
         String state = FastAppPreferenceManager.getInstance(context).getStringByProvider("key_web_jump_status",
                 "open");
         // Deeplink requests report "0" and every other jump type reports "1".
-        String applink = "Deeplink".equals(jumpRequest.getPackageName()) ? "0" : "1";
+        String applink = "Deeplink".equals(jumpRequest.getLaunchSource()) ? "0" : "1";
         JumpReportInfo reportInfo = new JumpReportInfo(state, scene, applink, appId);
         // Resolve final flow based on switch + mode configuration
         int resolvedSwitchType = resolveJumpType(switchType, metaDataList, appId, packageName);
@@ -200,7 +200,7 @@ public class ResultExecutor {
         // The flag is set before branching, so it is recorded on the non-Deeplink path too. There,
         // reportInfo and the callbacks are never used.
         jumpRequest.getPolicy().setDialogShown(true);
-        if ("Deeplink".equals(jumpRequest.getPackageName())) {
+        if ("Deeplink".equals(jumpRequest.getLaunchSource())) {
             BaseDialog.DialogListener listener = new BaseDialog.DialogListener() {
                 @Override
                 public void onAllow() {
@@ -251,7 +251,7 @@ public class ResultExecutor {
             JumpReportInfo reportInfo) {
         FastLogUtils.iF(TAG, "show dialog");
         jumpRequest.getPolicy().setDialogShown(true);
-        if ("Deeplink".equals(jumpRequest.getPackageName())) {
+        if ("Deeplink".equals(jumpRequest.getLaunchSource())) {
             BaseDialog.DialogListener listener = new BaseDialog.DialogListener() {
                 @Override
                 public void onAllow() {
@@ -347,7 +347,7 @@ public class ResultExecutor {
         }
         // Only Deeplink requests add the shortcut at once. Other jump types go through
         // ShowDialogActivity first.
-        if ("Deeplink".equals(jumpRequest.getPackageName())) {
+        if ("Deeplink".equals(jumpRequest.getLaunchSource())) {
             addShortcutOrLaunch(context, jumpRequest, isShortCutWithTask);
         } else {
             startShowDialogActivity(context, jumpRequest, isShortCutWithTask);
@@ -369,7 +369,7 @@ public class ResultExecutor {
     public static void startJump(Context context, PolicyBuilder jumpRequest) {
         FastLogUtils.iF(TAG, "jump");
         Intent intent = new Intent();
-        String jType = jumpRequest.getPackageName();
+        String jType = jumpRequest.getLaunchSource();
         // The jump type must be non-null here, since equals is called on it directly. Types other
         // than JSJump and Deeplink get no per-type flags.
         if (jType.equals("JSJump")) {
@@ -396,7 +396,7 @@ public class ResultExecutor {
             // launch intent even where setFlags replaced the flags above.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.putExtra("fromDeeplinkOrJs", jumpRequest.getPackageName());
+        intent.putExtra("fromDeeplinkOrJs", jumpRequest.getLaunchSource());
         intent.putExtra("rpk_load_page", jumpRequest.getRouteInfo());
         // Both extras fall back to an empty string when there is no RPK info.
         intent.putExtra("caller_package", jumpRequest.getRouteInfo() == null

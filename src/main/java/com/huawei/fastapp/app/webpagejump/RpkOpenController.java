@@ -198,7 +198,7 @@ public class RpkOpenController {
             intent.setClass(context, ShowProtocolActivity.class);
             intent.putExtra("jumpType", "webJumpToNative");
             intent.putExtra("rpk_load_page", policy.getRouteInfo());
-            intent.putExtra("fromDeeplinkOrJs", policy.getPackageName());
+            intent.putExtra("fromDeeplinkOrJs", policy.getLaunchSource());
             intent.putExtra("caller_package", policy.getRouteInfo() == null ? "" : policy.getRouteInfo().getOriginSourcePackage());
             intent.putExtra("sub_channel", policy.getRouteInfo() == null ? "" : policy.getRouteInfo().getSubChannel());
             intent.putExtra("start_url", policy.getAppId());

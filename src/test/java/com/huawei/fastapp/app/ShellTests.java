@@ -1,0 +1,47 @@
+package com.huawei.fastapp.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+
+/** Test support for the shell's jobs: the app's initialisation behind the signature check, and bound services. */
+public final class ShellTests {
+    private ShellTests() {
+    }
+
+    /** Runs FastApplicationBase.initAfterSignCheck(), what onCreate runs after a passing check. */
+    public static Application initApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        bind(com.huawei.fastapp.distribute.service.DistributeService.class);
+        for (Class<?> c = app.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                if (method.getName().equals("initAfterSignCheck")) {
+                    method.setAccessible(true);
+                    method.invoke(app);
+                    ShadowLooper.idleMainLooper();
+                    return app;
+                }
+            }
+        }
+        throw new AssertionError("no initAfterSignCheck");
+    }
+
+    /** A bindService for this app's service reaches the service's own onBind. */
+    public static <T extends Service> T bind(Class<T> serviceClass) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName name = new ComponentName(app, serviceClass);
+        Intent intent = new Intent().setComponent(name);
+        T service = Robolectric.buildService(serviceClass, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+        return service;
+    }
+}
