@@ -261,6 +261,8 @@ public class FastApplication extends FastApplicationBase {
                 }
             }
         });
+        // a hosted app that needs a newer platform opens the upgrade page
+        builder.setPlatformVersionHook(new UpgradeLauncher());
     }
 
     public final void showToastOnUiThread(final Activity mActivity) {
