@@ -22,6 +22,8 @@ public final class ShellTests {
     public static Application initApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         bind(com.huawei.fastapp.distribute.service.DistributeService.class);
+        // a receiver that an earlier test's Application registered is gone with that Application
+        com.huawei.fastapp.app.helper.LocaleChangedReceiver.getInstance().localeReceiver = null;
         for (Class<?> c = app.getClass(); c != null; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 if (method.getName().equals("initAfterSignCheck")) {
