@@ -263,8 +263,6 @@ public class FastApplication extends FastApplicationBase {
         });
         // a hosted app that needs a newer platform opens the upgrade page
         builder.setPlatformVersionHook(new UpgradeLauncher());
-        // the user's remembered web-jump choices (the web-jump prompts, their manager and arouse screens)
-        builder.setWebJumpListHook(new WebJumpListHookImpl());
     }
 
     public final void showToastOnUiThread(final Activity mActivity) {
