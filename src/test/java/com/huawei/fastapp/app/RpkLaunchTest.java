@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
@@ -102,9 +101,7 @@ public class RpkLaunchTest {
             distribute.onBind(new Intent(app, DistributeService.class)));
         // the account module, as the start's BootstrapRegistry registers it (not in the build yet)
         UserAuthModuleBootstrap.register(ComponentRepository.getRepository());
-        Method init = app.getClass().getSuperclass().getDeclaredMethod("initAfterSignCheck");
-        init.setAccessible(true);
-        init.invoke(app);
+        ShellTests.initApp();
         // the user has accepted the agreement; the installed-app provider as the manifest declares it
         ProtocolStorage.setAgreementState(true);
         Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);

@@ -117,5 +117,7 @@ public class AscfLaunchTest {
         assertFalse(AscfQuickAppAdapter.getInstance().isEngineTrialMode());
         FastAppPreferenceManager.getInstance(app).putStringByProvider("run_mode", RunMode.TRIAL_MODE.getName());
         assertTrue(AscfQuickAppAdapter.getInstance().isEngineTrialMode());
+        // the preference store is one per process: leave full mode for the next test
+        FastAppPreferenceManager.getInstance(app).putStringByProvider("run_mode", RunMode.FULL_MODE.getName());
     }
 }

@@ -89,6 +89,7 @@ public class StartTest {
         Intent trial = launcherRoute(app);
         assertEquals(TrialModeMainActivity.class.getName(), trial.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(TrialModeMainActivity.class, trial).setup().get().isFinishing());
+        RunModeManager2.getInstance().setFullMode(app);
     }
 
     private static Intent launcherRoute(Application app) {
