@@ -1,0 +1,86 @@
+package com.huawei.fastapp.app.msgbox.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.fastapp.RpkMessage;
+import com.huawei.fastapp.app.msgbox.db.MsgBoxDbLogic;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+
+/**
+ * Message box: a stored app message is listed, with its app name and title, on the app message page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageManagerListActivityTest {
+    /** Tests begin behind the self-signature check: the initialisation that onCreate runs after it. */
+    @Before
+    public void initAfterSignCheck() throws Exception {
+        // The process's app is initialised once, as on a device; its singletons keep that Application.
+        if (com.huawei.appmarket.sdk.service.app.ApplicationWrapper.getInstance() != null) {
+            return;
+        }
+        Method init = com.huawei.fastapp.FastApplicationBase.class.getDeclaredMethod("initAfterSignCheck");
+        init.setAccessible(true);
+        // No rpk download service runs beside this test.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new android.content.ComponentName(
+            RuntimeEnvironment.getApplication(), com.huawei.fastapp.distribute.service.DistributeService.class));
+        init.invoke(RuntimeEnvironment.getApplication());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void storedAppMessageIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RpkMessage message = new RpkMessage();
+        message.setMsgId("com.example.news_1_1");
+        message.setMsgType(1);
+        message.setRpkPackageName("com.example.news");
+        message.setRpkName("Example News");
+        message.setPushTitle("Morning edition");
+        message.setTime(System.currentTimeMillis());
+        MsgBoxDbLogic.getInstance(app).insertMsg("app_msg_table", message);
+
+        MessageManagerListActivity.startAppMessageList(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(MessageManagerListActivity.class, started).setup().get();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 50 && find(root, "Morning edition") == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(find(root, "Morning edition"));
+        assertNotNull(find(root, "Example News"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
