@@ -57,8 +57,10 @@ public class MessageManagerListActivityTest {
         message.setTime(System.currentTimeMillis());
         MsgBoxDbLogic.getInstance(app).insertMsg("app_msg_table", message);
 
-        MessageManagerListActivity.startAppMessageList(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageManagerListActivity.startAppMessageList(mine);
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(mine).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(MessageManagerListActivity.class, started).setup().get();
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 50 && find(root, "Morning edition") == null; i++) {
