@@ -73,7 +73,6 @@ public class RecentlyUsageRecordActivityTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        com.huawei.fastapp.app.ShellaProbe.dump(root, ""); System.out.println("DB " + FastAppDBManager.getInstance(app).queryRecentVisibleApps(50).size());
         View first = find(root, "Newer App");
         View second = find(root, "Older App");
         assertNotNull(first);
