@@ -2,6 +2,7 @@ package com.huawei.fastapp.app.msgbox.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,43 @@ public class MessageManagerListActivityTest {
         }
         assertNotNull(find(root, "Morning edition"));
         assertNotNull(find(root, "Example News"));
+    }
+
+    /** The subscribe page puts the newest app message, as a group row, above the subscribe messages. */
+    @Test
+    public void subscribePageLeadsWithNewestAppMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long later = System.currentTimeMillis() + 60_000L;
+        MsgBoxDbLogic db = MsgBoxDbLogic.getInstance(app);
+        db.insertMsg("app_msg_table", message("com.example.shop_1", 1, "Example Shop", "Old offer", later));
+        db.insertMsg("app_msg_table", message("com.example.shop_2", 1, "Example Shop", "New offer", later + 1));
+        db.insertMsg("subscribe_msg_table", message("com.example.bus_1", 0, "Bus Times", "Bus at 8:05", later));
+
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageManagerListActivity.startSubscribeList(mine);
+        ShadowLooper.idleMainLooper();
+        Activity activity = Robolectric.buildActivity(MessageManagerListActivity.class,
+            shadowOf(mine).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 50 && find(root, "Bus at 8:05") == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(find(root, "Bus at 8:05"));
+        assertNotNull(find(root, "Example Shop：New offer"));
+        assertNull(find(root, "Example Shop：Old offer"));
+        assertNull(find(root, "Old offer"));
+    }
+
+    private static RpkMessage message(String id, int type, String app, String title, long time) {
+        RpkMessage message = new RpkMessage();
+        message.setMsgId(id);
+        message.setMsgType(type);
+        message.setRpkPackageName(id.substring(0, id.indexOf('_')));
+        message.setRpkName(app);
+        message.setPushTitle(title);
+        message.setTime(time);
+        return message;
     }
 
     private static View find(View view, String text) {
