@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +30,8 @@ import java.util.List;
  * plug-ins, CocosGame.initRuntime makes the runtime and its launch hands the game view to the host.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.quickgamelaunchtest")
 public class QuickGameLaunchTest {
     private final List<String> events = new ArrayList<>();
 

@@ -20,6 +20,7 @@ import com.huawei.fastapp.app.card.widget.customwidget.CustomWidgetManagerActivi
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The registries the store screens resolve through, as the app fills them when it is ready: tab ids
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
  * component names to screens, and API interfaces to the registered or @DefaultImpl implementation.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.registriestest")
 public class RegistriesTest {
     @Test
     public void appReadyFillsTheRegistries() throws Exception {

@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +56,8 @@ import java.util.zip.ZipOutputStream;
  * page on the script engine and shows the page's text.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.rpklaunchtest")
 public class RpkLaunchTest {
     private static final String PACKAGE = "com.example.hello";
 

@@ -13,6 +13,7 @@ import com.huawei.fastapp.distribute.bean.RpkDownloadRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -23,6 +24,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * finished failure.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons (this client, bound to the first Application) start fresh
+@Config(instrumentedPackages = "sandbox.distributeclienttest")
 public class DistributeClientTest {
     @Test
     public void unknownPackageEndsInFinishedFailure() throws Exception {

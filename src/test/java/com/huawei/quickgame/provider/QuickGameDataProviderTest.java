@@ -43,6 +43,7 @@ public class QuickGameDataProviderTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri uri = Uri.parse("content://" + QuickGameDataProvider.AUTHORITY + "/autoAddShortCut");
 
+        ProtocolStorage.setAgreementState(false); // an earlier test in this process may have agreed
         assertNull(resolver.query(uri, null, null, null, null));
 
         ProtocolStorage.setAgreementState(true);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +34,8 @@ import java.lang.reflect.Method;
  * app's manifest configures; a link opens in the web view.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.aboutrpkactivitytest")
 public class AboutRpkActivityTest {
     /** Tests begin behind the self-signature check: the initialisation that onCreate runs after it. */
     @Before

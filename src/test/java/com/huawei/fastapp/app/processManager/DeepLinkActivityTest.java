@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
  * opens in the first launcher process's loader screen with the linked page.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.deeplinkactivitytest")
 public class DeepLinkActivityTest {
     @Test
     public void hapLinkOpensRpkPageInLoaderProcess() throws Exception {

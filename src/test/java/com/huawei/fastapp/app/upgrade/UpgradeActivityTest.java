@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
  * UpgradeLauncher) opens the upgrade prompt naming the app; cancelling it closes with result 1.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.upgradeactivitytest")
 public class UpgradeActivityTest {
     @Test
     public void platformTooOldOpensUpgradePrompt() throws Exception {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
  * hands the launch to the launch task and its loader process; a tap without a jump type does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.historylistwidgetprovidertest")
 public class HistoryListWidgetProviderTest {
     @Test
     public void itemTapOpensTheAppInItsLoader() throws Exception {

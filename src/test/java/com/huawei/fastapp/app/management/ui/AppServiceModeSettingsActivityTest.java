@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,6 +30,8 @@ import java.lang.reflect.Method;
  * cancelling keeps standard mode.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.appservicemodesettingsactivitytest")
 public class AppServiceModeSettingsActivityTest {
     /** Tests begin behind the self-signature check: the initialisation that onCreate runs after it. */
     @Before

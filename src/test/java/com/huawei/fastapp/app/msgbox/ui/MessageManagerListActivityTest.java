@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +30,8 @@ import java.lang.reflect.Method;
  * Message box: a stored app message is listed, with its app name and title, on the app message page.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.messagemanagerlistactivitytest")
 public class MessageManagerListActivityTest {
     /** Tests begin behind the self-signature check: the initialisation that onCreate runs after it. */
     @Before

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +35,8 @@ import java.util.Arrays;
  * leaves out those hidden from the history.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.recentlyusagerecordactivitytest")
 public class RecentlyUsageRecordActivityTest {
     /** Tests begin behind the self-signature check: the initialisation that onCreate runs after it. */
     @Before
