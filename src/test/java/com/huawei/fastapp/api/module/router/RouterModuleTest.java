@@ -1,0 +1,139 @@
+package com.huawei.fastapp.api.module.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.huawei.fastapp.FastappDirUtils;
+import com.huawei.fastapp.ProcessUtils;
+import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.UnzipUtils;
+import com.huawei.fastapp.app.processManager.PageLoaderActivityEntry0;
+import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
+import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
+import com.huawei.fastapp.distribute.service.DistributeService;
+import com.huawei.fastapp.app.storage.database.DatabaseContract;
+import com.huawei.fastapp.app.storage.database.FastAppProvider;
+
+import com.huawei.hmf.md.bootstrap.UserAuthModuleBootstrap;
+import com.huawei.quickapp.framework.bridge.QABridgeManager;
+import com.huawei.hmf.repository.ComponentRepository;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * system.router in a hosted app that runs from the loader as RpkLaunchTest launches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouterModuleTest {
+    private static final String PACKAGE = "com.example.hello";
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @After
+    public void backToTheMainProcess() {
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /**
+     * E4: a page's router.push to another page of the running app, through the module registry that the engine
+     * starts with, opens that page in the page entry of the app's engine process.
+     */
+    @Test
+    public void pushToAPageOfTheRunningAppOpensThatPage() throws Exception {
+        launch("requireModule('system.router').push({uri: '/Detail'});", "");
+        Intent pushed = null;
+        for (int i = 0; i < 100 && pushed == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            pushed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(PageLoaderActivityEntry0.class.getName(), pushed.getComponent().getClassName());
+        assertEquals("/Detail", pushed.getStringExtra("uri"));
+    }
+
+    private Activity launch(String page, String detail) throws Exception {
+        // the engine starts afresh here, whatever bridge an earlier test in this JVM left
+        QABridgeManager.getInstance().setBridge(null);
+        QABridgeManager.getInstance().destroyFramework();
+        CountDownLatch stopped = new CountDownLatch(1);
+        QABridgeManager.getInstance().post(stopped::countDown);
+        stopped.await(10, TimeUnit.SECONDS);
+        Application app = RuntimeEnvironment.getApplication();
+        DistributeService distribute = Robolectric.buildService(DistributeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DistributeService.class),
+            distribute.onBind(new Intent(app, DistributeService.class)));
+        // the account module, as the start's BootstrapRegistry registers it (not in the build yet)
+        UserAuthModuleBootstrap.register(ComponentRepository.getRepository());
+        // a receiver that an earlier test's Application registered is gone with that Application
+        com.huawei.fastapp.app.helper.LocaleChangedReceiver.getInstance().localeReceiver = null;
+        Method init = app.getClass().getSuperclass().getDeclaredMethod("initAfterSignCheck");
+        init.setAccessible(true);
+        init.invoke(app);
+        // the user has accepted the agreement; the installed-app provider as the manifest declares it
+        ProtocolStorage.setAgreementState(true);
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+
+        File rpk = temp.newFile("hello.rpk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rpk))) {
+            put(zip, "manifest.json", "{\"package\":\"" + PACKAGE + "\",\"name\":\"Hello\",\"versionName\":\"1.0\","
+                + "\"versionCode\":1,\"minPlatformVersion\":1070,\"icon\":\"/icon.png\",\"router\":{\"entry\":"
+                + "\"Hello\",\"pages\":{\"Hello\":{\"component\":\"index\"},\"Detail\":{\"component\":\"index\"}}}}");
+            put(zip, "app.js", "");
+            put(zip, "Hello/index.js", page);
+            put(zip, "Detail/index.js", detail);
+        }
+        File installed = FastappDirUtils.getResourceDir(app, PACKAGE, true);
+        UnzipUtils.unzip(rpk, installed.getCanonicalPath(), "");
+        InstalledAppItem item = new InstalledAppItem();
+        item.setPackageName(PACKAGE);
+        item.setName("Hello");
+        item.setLoadCachePath(installed.getCanonicalPath());
+        item.setCertificateHash("test");
+        FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
+
+        Intent intent = new Intent(app, PrivateRpkLoaderActivityEntry.class);
+        intent.putExtra("rpk_load_package", PACKAGE);
+        intent.putExtra("rpk_load_source", "history_other");
+        Robolectric.buildActivity(PrivateRpkLoaderActivityEntry.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        Intent relayed = shadowOf(app).getNextStartedActivity();
+        assertEquals(RpkLoaderActivityEntry0.class.getName(), relayed.getComponent().getClassName());
+        // the entry runs in the engine process that the manifest gives it
+        ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
+        return Robolectric.buildActivity(RpkLoaderActivityEntry0.class, relayed).setup().get();
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+}
