@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,6 +52,8 @@ import java.util.zip.ZipOutputStream;
  * system.router in a hosted app that runs from the loader as RpkLaunchTest launches it.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.routermoduletest")
 public class RouterModuleTest {
     private static final String PACKAGE = "com.example.hello";
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
  * applying another choice takes it, marks the setting made and closes.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.arousemanageactivitytest")
 public class ArouseManageActivityTest {
     @Test
     public void showsTheCurrentChoiceAndAppliesAnother() throws Exception {
