@@ -7,6 +7,10 @@ import com.huawei.appgallery.foundation.apikit.InterfaceBusManager;
 import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.foundation.application.pkgmanage.IAppStatusManage;
 import com.huawei.appgallery.foundation.store.ServerAgent;
+import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailResponse;
+import com.huawei.appgallery.foundation.ui.framework.cardframe.controller.NodeConfig;
+import com.huawei.appgallery.foundation.ui.framework.cardkit.CardDataProvider;
+import com.huawei.appgallery.foundation.ui.framework.cardkit.widget.CardListAdapter;
 import com.huawei.appgallery.serverreqkit.api.GrsRegisterEx;
 import com.huawei.appgallery.serverreqkit.api.ServerReqRegister;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
@@ -15,14 +19,27 @@ import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupRequest;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.AgreementApi;
+import com.huawei.fastapp.FastAppNodeCallback;
 import com.huawei.fastapp.GrsProcessor;
 import com.huawei.fastapp.NoOpAppManager;
 import com.huawei.fastapp.SettingsStore;
+import com.huawei.fastapp.app.card.FastAppCardRegistry;
+import com.huawei.fastapp.app.card.QuickDataProviderCreator;
+import com.huawei.fastapp.app.card.QuickDetailResponse;
+import com.huawei.fastapp.app.card.QuickTabCardDataProvider;
+import com.huawei.fastapp.app.card.support.FastAppDetailRequest;
 import com.huawei.hmf.md.bootstrap.AgreementDataModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.DeviceKitModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.PresetConfigModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.ServerReqKitModuleBootstrap;
 import com.huawei.hmf.repository.ComponentRepository;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -98,5 +115,39 @@ public class StoreRequestRoundTripTest {
         assertEquals("CN", startup.getPhyZone_());
         assertEquals(2, startup.getTabInfo_().size());
         assertEquals("gss|fastapp_home", startup.getTabInfo_().get(0).getTabId_());
+    }
+
+    /**
+     * The home tab's page, requested as FragFastapp requests it, is laid out by the card framework with
+     * the cards FastAppCardRegistry registers: its normal card shows the catalogue's apps.
+     */
+    @Test
+    public void homeTabPageBecomesCardsThatShowTheCatalogueApps() throws Exception {
+        // what the application's onAppReady registers, and what the list page does before it lays out cards
+        FastAppCardRegistry.initialize();
+        NodeConfig.getInstance().registerCallback(FastAppNodeCallback.class);
+        NodeConfig.getInstance().reLayout();
+        ServerReqRegister.registerWhiteList(FastAppDetailRequest.APIMETHOD);
+        ServerReqRegister.registerResponse(FastAppDetailRequest.APIMETHOD, QuickDetailResponse.class);
+        FastAppDetailRequest request = FastAppDetailRequest.createServiceRequest("gss|fastapp_home", serviceType, 1);
+        ResponseBean response = ServerAgent.invokeServer(request);
+        assertEquals(response.getErrCause() + "", 0, response.getRtnCode_());
+
+        CardDataProvider provider = new QuickTabCardDataProvider(RuntimeEnvironment.getApplication());
+        new QuickDataProviderCreator().createProvider(provider, request, (BaseDetailResponse) response, true);
+        CardListAdapter adapter = new CardListAdapter(RuntimeEnvironment.getApplication(), provider);
+        assertEquals(3, adapter.getItemCount());
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(holder, 1);
+        assertTrue(texts(holder.itemView), texts(holder.itemView).contains("Weather Now"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }
