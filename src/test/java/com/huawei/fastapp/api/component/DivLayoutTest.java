@@ -1,0 +1,147 @@
+package com.huawei.fastapp.api.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.huawei.fastapp.FastappDirUtils;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.ProcessUtils;
+import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.UnzipUtils;
+import com.huawei.fastapp.api.view.PercentFlexboxLayout;
+import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
+import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
+import com.huawei.fastapp.app.storage.database.DatabaseContract;
+import com.huawei.fastapp.app.storage.database.FastAppProvider;
+import com.huawei.hmf.md.bootstrap.UserAuthModuleBootstrap;
+import com.huawei.hmf.repository.ComponentRepository;
+import com.huawei.quickapp.framework.ui.view.YogaLibrary;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * E1: a hosted app's page whose tree holds div, the flex container that Yoga lays out (its JNI library built by
+ * build/yoga-jni.sh; the JVM runs with -Djava.library.path=target/native), launched from the loader entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.divlayouttest")
+public class DivLayoutTest {
+    private static final String PACKAGE = "com.example.flex";
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @After
+    public void backToTheMainProcess() {
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** A row div places its children side by side, each as wide as its style says. */
+    @Test
+    public void aRowDivLaysItsChildrenOutSideBySide() throws Exception {
+        Activity loader = launch("render({type: 'div', style: {flexDirection: 'row'}, children: ["
+            + "{type: 'div', style: {width: '100px', height: '50px'}},"
+            + "{type: 'div', style: {width: '200px', height: '80px'}}]});");
+        PercentFlexboxLayout row = null;
+        for (int i = 0; i < 100 && (row == null || row.getChildAt(1).getWidth() == 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            row = find(loader.getWindow().getDecorView());
+        }
+        assertNotNull(row);
+        View first = row.getChildAt(0);
+        View second = row.getChildAt(1);
+        // the page's 750 px design width on the 320 px wide screen: 100 x 50 px is 43 x 21, 200 x 80 px is 85 x 34
+        assertEquals("0,0 43x21", bounds(first));
+        assertEquals("43,0 85x34", bounds(second));
+        assertEquals(34, row.getHeight());
+    }
+
+    private Activity launch(String page) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        YogaLibrary.loadInThisSandbox();
+        UserAuthModuleBootstrap.register(ComponentRepository.getRepository());
+        ShellTests.initApp();
+        ProtocolStorage.setAgreementState(true);
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+        File rpk = temp.newFile("flex.rpk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rpk))) {
+            put(zip, "manifest.json", "{\"package\":\"" + PACKAGE + "\",\"name\":\"Flex\",\"versionName\":\"1.0\","
+                + "\"versionCode\":1,\"minPlatformVersion\":1070,\"icon\":\"/icon.png\",\"router\":{\"entry\":"
+                + "\"Flex\",\"pages\":{\"Flex\":{\"component\":\"index\"}}}}");
+            put(zip, "app.js", "");
+            put(zip, "Flex/index.js", page);
+        }
+        File installed = FastappDirUtils.getResourceDir(app, PACKAGE, true);
+        UnzipUtils.unzip(rpk, installed.getCanonicalPath(), "");
+        InstalledAppItem item = new InstalledAppItem();
+        item.setPackageName(PACKAGE);
+        item.setName("Flex");
+        item.setLoadCachePath(installed.getCanonicalPath());
+        item.setCertificateHash("test");
+        FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
+
+        Intent intent = new Intent(app, PrivateRpkLoaderActivityEntry.class);
+        intent.putExtra("rpk_load_package", PACKAGE);
+        intent.putExtra("rpk_load_source", "history_other");
+        Robolectric.buildActivity(PrivateRpkLoaderActivityEntry.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        Intent relayed = shadowOf(app).getNextStartedActivity();
+        ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
+        return Robolectric.buildActivity(RpkLoaderActivityEntry0.class, relayed).setup().get();
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    private static String bounds(View view) {
+        return view.getLeft() + "," + view.getTop() + " " + view.getWidth() + "x" + view.getHeight();
+    }
+
+    /** The div that holds two divs: the page's row. */
+    private static PercentFlexboxLayout find(View view) {
+        if (view instanceof PercentFlexboxLayout && ((ViewGroup) view).getChildCount() == 2
+            && ((ViewGroup) view).getChildAt(0) instanceof PercentFlexboxLayout) {
+            return (PercentFlexboxLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PercentFlexboxLayout found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
