@@ -24,6 +24,7 @@ import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.storage.database.FastAppProvider;
 import com.huawei.hmf.md.bootstrap.UserAuthModuleBootstrap;
 import com.huawei.hmf.repository.ComponentRepository;
+import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.ui.view.YogaLibrary;
 
 import org.junit.After;
@@ -42,6 +43,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -66,9 +69,24 @@ public class DivLayoutTest {
     /** A row div places its children side by side, each as wide as its style says. */
     @Test
     public void aRowDivLaysItsChildrenOutSideBySide() throws Exception {
+        PercentFlexboxLayout row = render("{width: '100px', height: '50px'}", "{width: '200px', height: '80px'}");
+        // the page's 750 px design width on the 320 px wide screen: 100 x 50 px is 43 x 21, 200 x 80 px is 85 x 34
+        assertEquals("0,0 43x21", bounds(row.getChildAt(0)));
+        assertEquals("43,0 85x34", bounds(row.getChildAt(1)));
+        assertEquals(34, row.getHeight());
+    }
+
+    /** A percent width is a share of the row's width, and flex takes up what the other children leave. */
+    @Test
+    public void percentWidthsAndFlexShareTheRow() throws Exception {
+        PercentFlexboxLayout row = render("{width: '25%', height: '50px'}", "{flex: 1, height: '50px'}");
+        assertEquals("0,0 80x21", bounds(row.getChildAt(0)));
+        assertEquals("80,0 240x21", bounds(row.getChildAt(1)));
+    }
+
+    private PercentFlexboxLayout render(String firstStyle, String secondStyle) throws Exception {
         Activity loader = launch("render({type: 'div', style: {flexDirection: 'row'}, children: ["
-            + "{type: 'div', style: {width: '100px', height: '50px'}},"
-            + "{type: 'div', style: {width: '200px', height: '80px'}}]});");
+            + "{type: 'div', style: " + firstStyle + "}, {type: 'div', style: " + secondStyle + "}]});");
         PercentFlexboxLayout row = null;
         for (int i = 0; i < 100 && (row == null || row.getChildAt(1).getWidth() == 0); i++) {
             Thread.sleep(100);
@@ -76,17 +94,18 @@ public class DivLayoutTest {
             row = find(loader.getWindow().getDecorView());
         }
         assertNotNull(row);
-        View first = row.getChildAt(0);
-        View second = row.getChildAt(1);
-        // the page's 750 px design width on the 320 px wide screen: 100 x 50 px is 43 x 21, 200 x 80 px is 85 x 34
-        assertEquals("0,0 43x21", bounds(first));
-        assertEquals("43,0 85x34", bounds(second));
-        assertEquals(34, row.getHeight());
+        return row;
     }
 
     private Activity launch(String page) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         YogaLibrary.loadInThisSandbox();
+        // the engine starts afresh here, whatever bridge the test before left
+        QABridgeManager.getInstance().setBridge(null);
+        QABridgeManager.getInstance().destroyFramework();
+        CountDownLatch stopped = new CountDownLatch(1);
+        QABridgeManager.getInstance().post(stopped::countDown);
+        stopped.await(10, TimeUnit.SECONDS);
         UserAuthModuleBootstrap.register(ComponentRepository.getRepository());
         ShellTests.initApp();
         ProtocolStorage.setAgreementState(true);
