@@ -1,29 +1,23 @@
 // Stand-in: the JNI glue of Yoga's Java binding (com.facebook.yoga.YogaNative, the yoga 1.19.0 aar), whose native
-// library ships for Android ABIs only and so can't load on the JVM host. Written from the aar's Java callers
-// (YogaNodeJNIBase, YogaConfigJNIBase) over the C API of Yoga's layout core, which build/yoga-jni.sh takes from the
-// npm package yoga-layout 1.9.3 and links with this file into target/native/libyoga.so.
+// library ships for Android ABIs only and so can't load on the JVM host. Written from the aar's Java caller
+// YogaNodeJNIBase (the nodes that YogaNodeFactory.create() builds; the engine makes no YogaConfig) over the C API of
+// Yoga's layout core, which build/yoga-jni.sh takes from the npm package yoga-layout 1.9.3 and links with this file
+// into target/native/libyoga.so. Only the natives that the nodes' Java side calls are registered.
 #include <jni.h>
 
-#include <cmath>
 #include <cstdarg>
 #include <cstdint>
 #include <cstdio>
 #include <cstring>
 #include <stdexcept>
-#include <string>
 
 #include "YGNode.h"
 #include "Yoga.h"
 
 namespace {
 
-JavaVM *gVm = nullptr;
 jmethodID gMeasure = nullptr;       // YogaNodeJNIBase.measure(float, int, float, int) -> long
-jmethodID gBaseline = nullptr;      // YogaNodeJNIBase.baseline(float, float) -> float
 jfieldID gLayoutArray = nullptr;    // YogaNodeJNIBase.arr: the layout outputs that the getters read
-jmethodID gLoggerLog = nullptr;     // YogaLogger.log(YogaLogLevel, String)
-jclass gLogLevelClass = nullptr;
-jmethodID gLogLevelFromInt = nullptr;
 
 // The layout arr's first slot holds these flags; the edges follow the five values, four floats each.
 const int kMargin = 1;
@@ -41,18 +35,8 @@ inline YGNodeRef node(jlong pointer) {
     return reinterpret_cast<YGNodeRef>(static_cast<intptr_t>(pointer));
 }
 
-inline YGConfigRef config(jlong pointer) {
-    return reinterpret_cast<YGConfigRef>(static_cast<intptr_t>(pointer));
-}
-
 inline jlong pointer(void *reference) {
     return static_cast<jlong>(reinterpret_cast<intptr_t>(reference));
-}
-
-JNIEnv *env() {
-    JNIEnv *result = nullptr;
-    gVm->GetEnv(reinterpret_cast<void **>(&result), JNI_VERSION_1_6);
-    return result;
 }
 
 // Java's value as a long: the float's bits low, the unit above them.
@@ -94,35 +78,15 @@ YGSize measure(YGNodeRef yogaNode, float width, YGMeasureMode widthMode, float h
     return size;
 }
 
-float baseline(YGNodeRef yogaNode, float width, float height) {
-    jobject javaNode = javaNodeOf(yogaNode);
-    if (javaNode == nullptr) {
-        return height;
-    }
-    jfloat result = tEnv->CallFloatMethod(javaNode, gBaseline, width, height);
-    tEnv->DeleteLocalRef(javaNode);
-    return tEnv->ExceptionCheck() ? height : result;
-}
-
-// Messages go to the config's Java logger when one is set, else to the console; a fatal one (a broken rule of the
-// core, after which it would abort the process) is raised as a C++ error that the native method turns into a Java one.
-int log(YGConfigRef yogaConfig, YGNodeRef, YGLogLevel level, const char *format, va_list args) {
+// Messages go to the console; a fatal one (a broken rule of the core, after which it would abort the process) is
+// raised as a C++ error that the native method turns into a Java one.
+int log(YGConfigRef, YGNodeRef, YGLogLevel level, const char *format, va_list args) {
     char message[1024];
     int length = vsnprintf(message, sizeof message, format, args);
-    jobject logger = yogaConfig != nullptr ? static_cast<jobject>(YGConfigGetContext(yogaConfig)) : nullptr;
-    JNIEnv *jni = env();
-    if (logger != nullptr && jni != nullptr && !jni->ExceptionCheck()) {
-        jobject javaLevel = jni->CallStaticObjectMethod(gLogLevelClass, gLogLevelFromInt, static_cast<jint>(level));
-        jstring text = jni->NewStringUTF(message);
-        jni->CallVoidMethod(logger, gLoggerLog, javaLevel, text);
-        jni->DeleteLocalRef(text);
-        jni->DeleteLocalRef(javaLevel);
-    } else if (level != YGLogLevelFatal) {
-        fputs(message, level == YGLogLevelError ? stderr : stdout);
-    }
     if (level == YGLogLevelFatal) {
         throw std::logic_error(message);
     }
+    fputs(message, level == YGLogLevelError ? stderr : stdout);
     return length;
 }
 
@@ -170,62 +134,10 @@ void writeLayout(JNIEnv *jni, jobject javaNode, YGNodeRef yogaNode) {
     YGNodeSetHasNewLayout(yogaNode, false);
 }
 
-// Config
-
-jlong configNew(JNIEnv *, jclass) {
-    YGConfigRef created = YGConfigNew();
-    YGConfigSetLogger(created, log);
-    return pointer(created);
-}
-
-void configFree(JNIEnv *jni, jclass, jlong native) {
-    jobject logger = static_cast<jobject>(YGConfigGetContext(config(native)));
-    if (logger != nullptr) {
-        jni->DeleteGlobalRef(logger);
-    }
-    YGConfigFree(config(native));
-}
-
-void configSetExperimentalFeatureEnabled(JNIEnv *, jclass, jlong native, jint feature, jboolean enabled) {
-    YGConfigSetExperimentalFeatureEnabled(config(native), static_cast<YGExperimentalFeature>(feature), enabled);
-}
-
-void configSetUseWebDefaults(JNIEnv *, jclass, jlong native, jboolean enabled) {
-    YGConfigSetUseWebDefaults(config(native), enabled);
-}
-
-void configSetPrintTreeFlag(JNIEnv *, jclass, jlong, jboolean) {
-    // this core prints trees by a global debug switch only
-}
-
-void configSetPointScaleFactor(JNIEnv *, jclass, jlong native, jfloat factor) {
-    YGConfigSetPointScaleFactor(config(native), factor);
-}
-
-void configSetUseLegacyStretchBehaviour(JNIEnv *, jclass, jlong native, jboolean enabled) {
-    YGConfigSetUseLegacyStretchBehaviour(config(native), enabled);
-}
-
-void configSetShouldDiffLayoutWithoutLegacyStretchBehaviour(JNIEnv *, jclass, jlong native, jboolean enabled) {
-    config(native)->shouldDiffLayoutWithoutLegacyStretchBehaviour = enabled;
-}
-
-void configSetLogger(JNIEnv *jni, jclass, jlong native, jobject logger) {
-    jobject previous = static_cast<jobject>(YGConfigGetContext(config(native)));
-    if (previous != nullptr) {
-        jni->DeleteGlobalRef(previous);
-    }
-    YGConfigSetContext(config(native), logger != nullptr ? jni->NewGlobalRef(logger) : nullptr);
-}
-
 // Nodes and the tree
 
 jlong nodeNew(JNIEnv *, jclass) {
     return pointer(YGNodeNew());
-}
-
-jlong nodeNewWithConfig(JNIEnv *, jclass, jlong native) {
-    return pointer(YGNodeNewWithConfig(config(native)));
 }
 
 void nodeFree(JNIEnv *, jclass, jlong native) {
@@ -243,14 +155,6 @@ void nodeInsertChild(JNIEnv *jni, jclass, jlong native, jlong child, jint index)
 void nodeSwapChild(JNIEnv *, jclass, jlong native, jlong child, jint index) {
     node(native)->replaceChild(node(child), static_cast<uint32_t>(index));
     node(child)->setParent(node(native));
-}
-
-void nodeSetIsReferenceBaseline(JNIEnv *, jclass, jlong, jboolean) {
-    // this core takes the first child's baseline
-}
-
-jboolean nodeIsReferenceBaseline(JNIEnv *, jclass, jlong) {
-    return JNI_FALSE;
 }
 
 void nodeClearChildren(JNIEnv *, jclass, jlong native) {
@@ -301,19 +205,6 @@ void nodeCopyStyle(JNIEnv *, jclass, jlong destination, jlong source) {
 
 void nodeSetHasMeasureFunc(JNIEnv *jni, jclass, jlong native, jboolean has) {
     GUARDED(YGNodeSetMeasureFunc(node(native), has ? measure : nullptr))
-}
-
-void nodeSetHasBaselineFunc(JNIEnv *, jclass, jlong native, jboolean has) {
-    YGNodeSetBaselineFunc(node(native), has ? baseline : nullptr);
-}
-
-void nodePrint(JNIEnv *, jclass, jlong native) {
-    YGNodePrint(node(native), static_cast<YGPrintOptions>(YGPrintOptionsLayout | YGPrintOptionsStyle
-        | YGPrintOptionsChildren));
-}
-
-jlong nodeClone(JNIEnv *, jclass, jlong native) {
-    return pointer(YGNodeClone(node(native)));
 }
 
 // Style: enums, floats, values with units, per edge
@@ -422,24 +313,11 @@ void nodeStyleSetBorder(JNIEnv *, jclass, jlong native, jint edge, jfloat value)
     NATIVE("YGNodeStyleSet" #name "Percent", "(JIF)V", nodeStyleSet##name##Percent)
 
 const JNINativeMethod kNatives[] = {
-    NATIVE("YGConfigNew", "()J", configNew),
-    NATIVE("YGConfigFree", "(J)V", configFree),
-    NATIVE("YGConfigSetExperimentalFeatureEnabled", "(JIZ)V", configSetExperimentalFeatureEnabled),
-    NATIVE("YGConfigSetUseWebDefaults", "(JZ)V", configSetUseWebDefaults),
-    NATIVE("YGConfigSetPrintTreeFlag", "(JZ)V", configSetPrintTreeFlag),
-    NATIVE("YGConfigSetPointScaleFactor", "(JF)V", configSetPointScaleFactor),
-    NATIVE("YGConfigSetUseLegacyStretchBehaviour", "(JZ)V", configSetUseLegacyStretchBehaviour),
-    NATIVE("YGConfigSetShouldDiffLayoutWithoutLegacyStretchBehaviour", "(JZ)V",
-        configSetShouldDiffLayoutWithoutLegacyStretchBehaviour),
-    NATIVE("YGConfigSetLogger", "(JLcom/facebook/yoga/YogaLogger;)V", configSetLogger),
     NATIVE("YGNodeNew", "()J", nodeNew),
-    NATIVE("YGNodeNewWithConfig", "(J)J", nodeNewWithConfig),
     NATIVE("YGNodeFree", "(J)V", nodeFree),
     NATIVE("YGNodeReset", "(J)V", nodeReset),
     NATIVE("YGNodeInsertChild", "(JJI)V", nodeInsertChild),
     NATIVE("YGNodeSwapChild", "(JJI)V", nodeSwapChild),
-    NATIVE("YGNodeSetIsReferenceBaseline", "(JZ)V", nodeSetIsReferenceBaseline),
-    NATIVE("YGNodeIsReferenceBaseline", "(J)Z", nodeIsReferenceBaseline),
     NATIVE("YGNodeClearChildren", "(J)V", nodeClearChildren),
     NATIVE("YGNodeRemoveChild", "(JJ)V", nodeRemoveChild),
     NATIVE("YGNodeCalculateLayout", "(JFF[J[Lcom/facebook/yoga/YogaNodeJNIBase;)V", nodeCalculateLayout),
@@ -478,32 +356,22 @@ const JNINativeMethod kNatives[] = {
     VALUE(MaxHeight),
     STYLE(AspectRatio, "F", "F"),
     NATIVE("YGNodeSetHasMeasureFunc", "(JZ)V", nodeSetHasMeasureFunc),
-    NATIVE("YGNodeSetHasBaselineFunc", "(JZ)V", nodeSetHasBaselineFunc),
-    NATIVE("YGNodePrint", "(J)V", nodePrint),
-    NATIVE("YGNodeClone", "(J)J", nodeClone),
 };
 
 }  // namespace
 
 extern "C" JNIEXPORT jint JNI_OnLoad(JavaVM *vm, void *) {
-    gVm = vm;
-    JNIEnv *jni = env();
-    if (jni == nullptr) {
+    JNIEnv *jni = nullptr;
+    if (vm->GetEnv(reinterpret_cast<void **>(&jni), JNI_VERSION_1_6) != JNI_OK) {
         return JNI_ERR;
     }
     jclass nodeClass = jni->FindClass("com/facebook/yoga/YogaNodeJNIBase");
-    jclass loggerClass = jni->FindClass("com/facebook/yoga/YogaLogger");
-    jclass levelClass = jni->FindClass("com/facebook/yoga/YogaLogLevel");
     jclass nativeClass = jni->FindClass("com/facebook/yoga/YogaNative");
-    if (nodeClass == nullptr || loggerClass == nullptr || levelClass == nullptr || nativeClass == nullptr) {
+    if (nodeClass == nullptr || nativeClass == nullptr) {
         return JNI_ERR;
     }
     gMeasure = jni->GetMethodID(nodeClass, "measure", "(FIFI)J");
-    gBaseline = jni->GetMethodID(nodeClass, "baseline", "(FF)F");
     gLayoutArray = jni->GetFieldID(nodeClass, "arr", "[F");
-    gLoggerLog = jni->GetMethodID(loggerClass, "log", "(Lcom/facebook/yoga/YogaLogLevel;Ljava/lang/String;)V");
-    gLogLevelClass = static_cast<jclass>(jni->NewGlobalRef(levelClass));
-    gLogLevelFromInt = jni->GetStaticMethodID(levelClass, "fromInt", "(I)Lcom/facebook/yoga/YogaLogLevel;");
     YGConfigSetLogger(YGConfigGetDefault(), log);
     if (jni->RegisterNatives(nativeClass, kNatives, sizeof kNatives / sizeof kNatives[0]) != JNI_OK) {
         return JNI_ERR;
