@@ -2,6 +2,7 @@ package com.huawei.fastapp.api.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.UnzipUtils;
 import com.huawei.fastapp.api.view.PercentFlexboxLayout;
+import com.huawei.fastapp.api.view.text.TextLayoutView;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
@@ -66,27 +68,32 @@ public class DivLayoutTest {
         ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    /** A row div places its children side by side, each as wide as its style says. */
+    /** A row div places its children side by side: a box as large as its style says, then a text as its content. */
     @Test
     public void aRowDivLaysItsChildrenOutSideBySide() throws Exception {
-        PercentFlexboxLayout row = render("{width: '100px', height: '50px'}", "{width: '200px', height: '80px'}");
-        // the page's 750 px design width on the 320 px wide screen: 100 x 50 px is 43 x 21, 200 x 80 px is 85 x 34
+        PercentFlexboxLayout row = render("{type: 'div', style: {width: '100px', height: '50px'}}",
+            "{type: 'text', attr: {value: 'Hello'}}");
+        // the page's 750 px design width on the 320 px wide screen: 100 x 50 px is 43 x 21
         assertEquals("0,0 43x21", bounds(row.getChildAt(0)));
-        assertEquals("43,0 85x34", bounds(row.getChildAt(1)));
-        assertEquals(34, row.getHeight());
+        View text = row.getChildAt(1);
+        assertTrue(text instanceof TextLayoutView);
+        assertEquals(43, text.getLeft());
+        // the text's own measure, called back from the layout pass
+        assertTrue(text.getWidth() > 0);
     }
 
     /** A percent width is a share of the row's width, and flex takes up what the other children leave. */
     @Test
     public void percentWidthsAndFlexShareTheRow() throws Exception {
-        PercentFlexboxLayout row = render("{width: '25%', height: '50px'}", "{flex: 1, height: '50px'}");
+        PercentFlexboxLayout row = render("{type: 'div', style: {width: '25%', height: '50px'}}",
+            "{type: 'div', style: {flex: 1, height: '50px'}}");
         assertEquals("0,0 80x21", bounds(row.getChildAt(0)));
         assertEquals("80,0 240x21", bounds(row.getChildAt(1)));
     }
 
-    private PercentFlexboxLayout render(String firstStyle, String secondStyle) throws Exception {
-        Activity loader = launch("render({type: 'div', style: {flexDirection: 'row'}, children: ["
-            + "{type: 'div', style: " + firstStyle + "}, {type: 'div', style: " + secondStyle + "}]});");
+    private PercentFlexboxLayout render(String first, String second) throws Exception {
+        Activity loader = launch("render({type: 'div', style: {flexDirection: 'row'}, children: [" + first + ", "
+            + second + "]});");
         PercentFlexboxLayout row = null;
         for (int i = 0; i < 100 && (row == null || row.getChildAt(1).getWidth() == 0); i++) {
             Thread.sleep(100);
@@ -147,7 +154,7 @@ public class DivLayoutTest {
         return view.getLeft() + "," + view.getTop() + " " + view.getWidth() + "x" + view.getHeight();
     }
 
-    /** The div that holds two divs: the page's row. */
+    /** The div that holds two views, the first a div: the page's row. */
     private static PercentFlexboxLayout find(View view) {
         if (view instanceof PercentFlexboxLayout && ((ViewGroup) view).getChildCount() == 2
             && ((ViewGroup) view).getChildAt(0) instanceof PercentFlexboxLayout) {
