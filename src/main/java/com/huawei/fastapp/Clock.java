@@ -42,4 +42,11 @@ public interface Clock {
     void onThreadBlocked();
 
     long nanoTime();
+
+    /**
+     * The default clock's wall-clock time in milliseconds.
+     */
+    static long now() {
+        return DEFAULT.currentTimeMillis();
+    }
 }
