@@ -18,7 +18,6 @@ import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.api.service.account.WXAccountActivity;
 import com.huawei.fastapp.api.service.share.WEIXINShareActivity;
 import com.huawei.fastapp.app.base.activity.SafeActivity;
-import com.huawei.secure.android.common.intent.SafeIntent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -216,7 +215,8 @@ public class WXShareActivity extends SafeActivity implements IWXAPIEventHandler 
     @Nullable
     public final String getReferrerFromIntent() {
 
-        SafeIntent intent = new SafeIntent(getIntent());
+        // the launching intent itself, which getReferrer() reads (a copy would keep the extras there)
+        Intent intent = getIntent();
 
         //The referrer extras are removed while getReferrer() runs and put back afterwards
         Uri referrer = null;
