@@ -1,11 +1,13 @@
-// Stand-in for the quick-card engine's template repository builder (com.huawei.fastengine): without the engine
-// there is no card repository, so build gives none (QCardManager then skips the preload).
+// Stand-in for the quick-card engine's template repository builder (com.huawei.fastengine): the initialized engine's
+// card repository (FastSDKProxy.getCardRepository); none before FastSDKEngine.initialize succeeded.
 package com.huawei.fastengine.fastview;
 
 import com.huawei.fastsdk.ICardRepository;
+import com.huawei.fastsdk.IFastSDKProxy;
 
 public class CardRepositoryBuilder {
     public ICardRepository build() {
-        return null;
+        IFastSDKProxy proxy = FastSDKEngine.getProxy();
+        return proxy == null ? null : proxy.getCardRepository();
     }
 }

@@ -11,12 +11,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.parser.ParserConfig;
-import com.alibaba.weex.BuildConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.DirectorySoSource;
 import com.facebook.soloader.SoLoader;
 import com.huawei.fastapp.ActionRegistry;
 import com.huawei.fastapp.ApiRegistry;
+import com.huawei.fastapp.BuildConfig3;
 import com.huawei.fastapp.ClientConfig;
 import com.huawei.fastapp.ColorParser;
 import com.huawei.fastapp.ContextWrapperCompat;
@@ -128,7 +128,7 @@ public class FastSDKProxy implements IFastSDKProxy {
     private String getHostType() {
         String appId = "";
         try {
-            Class cls = BuildConfig.class;
+            Class cls = BuildConfig3.class;
             Field filed = cls.getField("APPLICATION_ID");
             Object value = filed.get(null);
             Log.i(TAG,"APPLICATION_ID:" + value);
@@ -201,7 +201,7 @@ public class FastSDKProxy implements IFastSDKProxy {
         }
 
         ClientConfig config = new ClientConfig.ClientConfigBuilder()
-                .setConnectionFactory(FlexImageView.viewFactory).build();
+                .setConnectionFactory(FlexImageView.VIEW_FACTORY).build();
         ComponentModuleRegistry.getInstance().applyConfig(config);
 
         // On failure the flag stays true, so the next init retries the SoLoader setup.

@@ -2,8 +2,10 @@ package com.huawei.fastsdk;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * FastSDKProxy interface class
@@ -40,4 +42,23 @@ public interface IFastSDKProxy {
      * @param viewWidth Screen space width, the height is full screen
      */
     void setViewWidth(int viewWidth);
+
+    /**
+     * init from a dynamic module: its native libraries and, unless useDefaultLg, its resources
+     */
+    void init(Application application, ApplicationInfo dynamicModuleInfo, ArrayList<String> restrictedComponentList,
+              ArrayList<String> restrictedModuleList, boolean isNeedInitFresco, boolean useDefaultLg);
+
+    /**
+     * card run mode: 1 mixed (js engine and cards), 2 quick cards only; set before init
+     */
+    void setRunMode(int mode);
+
+    void setMaxFrescoMemoryCacheSize(int maxBytesForMemoryCache);
+
+    void clearFrescoMemoryCache();
+
+    ICardRepository getCardRepository();
+
+    void registerActions(Map<String, Class<? extends AbsQuickCardAction>> actionMap);
 }

@@ -20,6 +20,7 @@ import com.huawei.quickapp.framework.ui.QAComponentRegistry;
 import com.huawei.quickapp.framework.ui.SimpleComponentHolder;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.huawei.quickapp.framework.utils.QALogUtils;
+import com.huawei.quickapp.framework.utils.batch.BatchOperationHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,6 +72,8 @@ public class QASDKEngine {
         QASDKManager.getInstance().initScriptsFramework();
         IApiRegistryAdapter registry = config.getApiRegistryAdapter();
         boolean ok = true;
+        // The registrations are collected and flushed as one batch, which then marks the engine flushed.
+        BatchOperationHelper batchHelper = new BatchOperationHelper(QABridgeManager.getInstance());
         if (registry != null) {
             try {
                 registry.register();
@@ -79,6 +82,7 @@ public class QASDKEngine {
                 ok = false;
             }
         }
+        batchHelper.flush();
         sInit = true;
         QASDKManager.getInstance().onSDKEngineInitialize();
         notifyLoad(ok);

@@ -20,6 +20,8 @@ import com.huawei.quickapp.framework.common.IQABridge;
 import com.huawei.quickapp.framework.common.QAJSExceptionInfo;
 import com.huawei.quickapp.framework.common.QARefreshData;
 import com.huawei.quickapp.framework.utils.QALogUtils;
+import com.huawei.quickapp.framework.utils.batch.BatchExecutor;
+import com.huawei.quickapp.framework.utils.batch.Interceptor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +35,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * out of scripts (native modules, components, DOM tasks) go first to the host's hooks and then to the
  * module manager. The engine is any IQABridge (QABridge over the native engine, or a stand-in).
  */
-public class QABridgeManager {
+public class QABridgeManager implements BatchExecutor {
     private static final String TAG = "QABridgeManager";
     private static final String METHOD_CALL_JS = "callJS";
     private static final String METHOD_CREATE_INSTANCE = "createInstance";
@@ -57,6 +59,7 @@ public class QABridgeManager {
     private volatile IBridgeMangerHooks mBridgeHooks;
     private volatile IQABridge mBridge;
     private volatile boolean mFrameworkInit;
+    private volatile Interceptor mInterceptor;
     private String mFramework;
     private ComponentName mSandboxComponent;
 
@@ -102,7 +105,17 @@ public class QABridgeManager {
 
     // ---- threads
 
+    @Override
+    public void setInterceptor(Interceptor interceptor) {
+        mInterceptor = interceptor;
+    }
+
+    @Override
     public void post(Runnable task) {
+        Interceptor interceptor = mInterceptor;
+        if (interceptor != null && interceptor.take(task)) {
+            return;
+        }
         if (task != null) {
             mJSHandler.post(task);
         }
