@@ -17,32 +17,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The card repository's download rules: which uris it refuses, how the card server's answer codes come back, and
- * when a stored card is served without asking the server again.
+ * Quick cards come from the card store: a missing card is fetched from the store's clientApi (a setting
+ * points it at a server on this machine) and kept on disk; a store refusal is reported with its code and
+ * nothing is kept; a uri without a card or for a newer platform is refused at once; a kept card serves until
+ * a newer version is asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickCardRepositoryImplTest {
-    private static final String CARD_ANSWER = "{\"result\":{\"code\":\"0\"},\"versionCode\":\"1\","
-        + "\"cardContent\":\"{\\\"card\\\":[]}\"}";
-
-    private HttpServer server;
-
     private final List<String> requests = new ArrayList<>();
 
-    private volatile String answer = CARD_ANSWER;
+    private HttpServer store;
 
-    private QuickCardRepositoryImpl repository;
+    private String answer;
 
     @Before
-    public void startCardServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/clientApi", exchange -> {
+    public void setUp() throws Exception {
+        store = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        store.createContext("/clientApi", exchange -> {
             requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -50,41 +48,57 @@ public class QuickCardRepositoryImplTest {
                 out.write(body);
             }
         });
-        server.start();
-        CardServerConfig.setUrl("http://127.0.0.1:" + server.getAddress().getPort());
-        repository = new QuickCardRepositoryImpl(RuntimeEnvironment.getApplication());
+        store.start();
+        CardServerConfig.setUrl("http://" + store.getAddress().getHostString() + ":" + store.getAddress().getPort());
     }
 
     @After
-    public void stopCardServer() {
-        server.stop(0);
+    public void tearDown() {
+        store.stop(0);
     }
 
     @Test
-    public void uriWithoutCardOrForNewerPlatformIsRefusedWithoutAskingServer() {
-        assertEquals(Integer.valueOf(1), repository.downloadCard("quickcard://").first);
-        assertEquals(Integer.valueOf(2), repository.downloadCard("quickcard://c1?minPlatformVer=1120003").first);
+    public void missingCardIsFetchedFromTheStoreAndKept() {
+        answer = "{\"result\":{\"code\":\"0\"},\"cardContent\":\"<card/>\",\"versionCode\":\"3\"}";
+        QuickCardRepositoryImpl repository = new QuickCardRepositoryImpl(RuntimeEnvironment.getApplication());
+
+        Pair<Integer, String> result = repository.downloadCard("quickcard://weather.today?ver=2");
+
+        assertEquals(result.second, 0, (int) result.first);
+        assertTrue(requests.toString(), requests.get(0).contains("cardId=weather.today"));
+        assertTrue(repository.hasCard("quickcard://weather.today?ver=3"));
+        assertFalse(repository.hasCard("quickcard://weather.today?ver=4"));
+    }
+
+    @Test
+    public void storeRefusalIsReportedAndNothingKept() {
+        answer = "{\"result\":{\"code\":\"0x10\",\"msg\":\"no such card\"}}";
+        QuickCardRepositoryImpl repository = new QuickCardRepositoryImpl(RuntimeEnvironment.getApplication());
+
+        Pair<Integer, String> result = repository.downloadCard("quickcard://weather.week");
+
+        assertEquals(16, (int) result.first);
+        assertFalse(repository.hasCard("quickcard://weather.week"));
+    }
+
+    @Test
+    public void uriWithoutCardOrForNewerPlatformIsRefusedWithoutAskingTheStore() {
+        QuickCardRepositoryImpl repository = new QuickCardRepositoryImpl(RuntimeEnvironment.getApplication());
+
+        assertEquals(1, (int) repository.downloadCard("quickcard://").first);
+        assertEquals(2, (int) repository.downloadCard("quickcard://weather.month?minPlatformVer=1120003").first);
         assertTrue(requests.isEmpty());
     }
 
     @Test
-    public void serverErrorCodeComesBackAndNothingIsStored() {
-        answer = "{\"result\":{\"code\":\"0x1f\",\"msg\":\"no such card\"}}";
-        Pair<Integer, String> result = repository.downloadCard("quickcard://c2");
-        assertEquals(Integer.valueOf(31), result.first);
-        assertFalse(repository.hasCard("quickcard://c2"));
-    }
+    public void keptCardServesUntilANewerVersionIsAsked() {
+        answer = "{\"result\":{\"code\":\"0\"},\"cardContent\":\"<card/>\",\"versionCode\":\"1\"}";
+        QuickCardRepositoryImpl repository = new QuickCardRepositoryImpl(RuntimeEnvironment.getApplication());
+        assertEquals(0, (int) repository.downloadCard("quickcard://weather.hour").first);
 
-    @Test
-    public void storedCardServesUntilNewerVersionIsAsked() {
-        assertEquals(Integer.valueOf(0), repository.downloadCard("quickcard://c3").first);
-        assertTrue(requests.get(0).contains("method=quickCard.card") && requests.get(0).contains("cardId=c3"));
-        assertTrue(repository.hasCard("quickcard://c3"));
-
-        assertEquals(Integer.valueOf(0), repository.downloadCard("quickcard://c3").first);
+        assertEquals(0, (int) repository.downloadCard("quickcard://weather.hour").first);
         assertEquals(1, requests.size());
-
-        assertEquals(Integer.valueOf(0), repository.downloadCard("quickcard://c3?ver=2").first);
+        assertEquals(0, (int) repository.downloadCard("quickcard://weather.hour?ver=2").first);
         assertEquals(2, requests.size());
     }
 }
