@@ -26,7 +26,8 @@ import java.util.List;
 /**
  * Quick cards come from the card store: a missing card is fetched from the store's clientApi (a setting
  * points it at a server on this machine) and kept on disk; a store refusal is reported with its code and
- * nothing is kept.
+ * nothing is kept; a uri without a card or for a newer platform is refused at once; a kept card serves until
+ * a newer version is asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickCardRepositoryImplTest {
@@ -78,5 +79,26 @@ public class QuickCardRepositoryImplTest {
 
         assertEquals(16, (int) result.first);
         assertFalse(repository.hasCard("quickcard://weather.week"));
+    }
+
+    @Test
+    public void uriWithoutCardOrForNewerPlatformIsRefusedWithoutAskingTheStore() {
+        QuickCardRepositoryImpl repository = new QuickCardRepositoryImpl(RuntimeEnvironment.getApplication());
+
+        assertEquals(1, (int) repository.downloadCard("quickcard://").first);
+        assertEquals(2, (int) repository.downloadCard("quickcard://weather.month?minPlatformVer=1120003").first);
+        assertTrue(requests.isEmpty());
+    }
+
+    @Test
+    public void keptCardServesUntilANewerVersionIsAsked() {
+        answer = "{\"result\":{\"code\":\"0\"},\"cardContent\":\"<card/>\",\"versionCode\":\"1\"}";
+        QuickCardRepositoryImpl repository = new QuickCardRepositoryImpl(RuntimeEnvironment.getApplication());
+        assertEquals(0, (int) repository.downloadCard("quickcard://weather.hour").first);
+
+        assertEquals(0, (int) repository.downloadCard("quickcard://weather.hour").first);
+        assertEquals(1, requests.size());
+        assertEquals(0, (int) repository.downloadCard("quickcard://weather.hour?ver=2").first);
+        assertEquals(2, requests.size());
     }
 }
