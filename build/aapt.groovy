@@ -53,6 +53,22 @@ def run = { List c, String what ->
   if (r != 0) { log.error(o); throw new RuntimeException("aapt2 ${what} failed with exit code ${r}") }
   o
 }
+// AAR res may name framework attributes newer than Debian's framework-res (API 29), which aapt2 then can't find:
+// a second -I, made here, declares them in the package "android" at the ids that the runtime framework (Robolectric's
+// android-all) gives them, so that R carries them (androidx.core's R.styleable.ColorStateListItem_android_lStar)
+def newerAttrs = ['lStar']
+def androidAll = project.artifacts.find { it.groupId == 'org.robolectric' && it.artifactId == 'android-all' }.file
+def attrClass = new URLClassLoader([androidAll.toURI().toURL()] as URL[], (ClassLoader) null).loadClass('android.R$attr')
+def fwDir = new File(flatDir, 'framework-newer')
+new File(fwDir, 'res/values').mkdirs()
+new File(fwDir, 'res/values/attrs.xml').text = '<resources>\n' + newerAttrs.collect { a ->
+  "  <attr name=\"${a}\"/>\n  <public type=\"attr\" name=\"${a}\" id=\"${String.format('0x%08x', attrClass.getField(a).getInt(null))}\"/>\n"
+}.join('') + '</resources>\n'
+new File(fwDir, 'AndroidManifest.xml').text = '<manifest package="android"/>\n'
+def newerInclude = new File(fwDir, 'framework-newer.apk')
+run(['aapt2', 'compile', '--dir', new File(fwDir, 'res').path, '-o', new File(fwDir, 'res.zip').path], 'compile framework-newer')
+run(['aapt2', 'link', '-o', newerInclude.path, '--manifest', new File(fwDir, 'AndroidManifest.xml').path,
+     new File(fwDir, 'res.zip').path], 'link framework-newer')
 def dirs = resDirs.reverse() + [new File(base, 'src/main/res').path]
 def flats = []
 dirs.eachWithIndex { d, i ->
@@ -60,7 +76,7 @@ dirs.eachWithIndex { d, i ->
   run(['aapt2', 'compile', '--dir', d, '-o', z.path], "compile ${d}")
   flats << z.path
 }
-def cmd = ['aapt2', 'link', '-o', apk.path, '-I', include,
+def cmd = ['aapt2', 'link', '-o', apk.path, '-I', include, '-I', newerInclude.path,
            '--manifest', new File(base, 'src/main/AndroidManifest.xml').path,
            '--java', genR.path, '--auto-add-overlay', '--no-version-vectors',
            '--package-id', '0x71', '--allow-reserved-package-id']

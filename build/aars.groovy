@@ -28,18 +28,6 @@ def unzip = { File zip, File dest ->
   }
 }
 
-// AAR res/ may name android:lStar (API 31), which Debian's framework-res (API 29) lacks: drop that one line.
-def patchRes = { File res ->
-  if (!res.isDirectory()) return
-  res.eachDirMatch(~/values.*/) { d ->
-    d.eachFileMatch(~/.*\.xml/) { f ->
-      def t = f.getText('UTF-8')
-      def u = t.replaceAll(/\s*<attr name="android:lStar"\/>/, '')
-      if (u != t) f.setText(u, 'UTF-8')
-    }
-  }
-}
-
 def resDirs = []
 def packages = [] as LinkedHashSet
 def extra = []
@@ -52,7 +40,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
   }
   def stamp = new File(dir, '.from')
   if (!stamp.isFile() || stamp.text != src.path) {
-    dir.deleteDir(); dir.mkdirs(); unzip(src, dir); patchRes(new File(dir, 'res')); stamp.text = src.path; n++
+    dir.deleteDir(); dir.mkdirs(); unzip(src, dir); stamp.text = src.path; n++
   }
   def classes = new File(dir, 'classes.jar')
   if (classes.isFile()) {

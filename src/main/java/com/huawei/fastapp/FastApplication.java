@@ -35,6 +35,9 @@ import com.huawei.fastapp.app.card.widget.essentialapp.DistStartupResponse;
 import com.huawei.fastapp.app.interception.http.SubStartupRequestBean;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.management.ui.bean.StopServiceResBean;
+import com.huawei.fastapp.app.search.appgallery.search.constants.SearchConstants;
+import com.huawei.fastapp.app.search.appgallery.search.ui.HotWordCardRegistrar;
+import com.huawei.fastapp.app.search.appgallery.search.ui.HotWordFragment;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.phoneservice.feedbackcommon.utils.SdkProblemManager;
 import com.huawei.quickapp.framework.QAEnvironment;
@@ -110,6 +113,9 @@ public class FastApplication extends FastApplicationBase {
         SecondaryTabRegister.registerFragmentUri(8, "horizontal.sub.tabs.fragment");
         CardRegistry2.registerCards();
         InfoFlowRegistrar.ensureRegistered();
+        // the search screen's hot-word page (SearchFastAppActivity's Offer) and its cards
+        ComponentRegistry.registerFragment(SearchConstants.BASE_HOT_SEARCH_TAG, HotWordFragment.class);
+        HotWordCardRegistrar.registerCards();
         ServiceHolder.setService(new FastAppGrsProcessor());
         AppStoreType.setDefaultServiceType(28);
         // one instance serves all three package-management interfaces

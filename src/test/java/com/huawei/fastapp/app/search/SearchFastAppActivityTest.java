@@ -1,0 +1,90 @@
+package com.huawei.fastapp.app.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.huawei.appgallery.foundation.card.base.bean.KeywordInfo;
+import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.R;
+import com.huawei.fastapp.SearchHistoryManager;
+import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.commons.config.FastServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import storeserver.StoreServer;
+
+/** S6: the search screen, opened with the intent of the home's search header, searches the store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.searchfastappactivitytest")
+public class SearchFastAppActivityTest {
+    private static final String STORE_ROUTE = "grs.com.huawei.fastapp.STORE";
+
+    private StoreServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(STORE_ROUTE);
+        server.close();
+    }
+
+    @Test
+    public void typingSearchesTheStoreAndTheSearchButtonSearchesInFullAndKeepsTheWord() throws Exception {
+        server = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
+        System.setProperty(STORE_ROUTE, server.getUrl());
+        ProtocolStorage.setAgreementState(true);
+        Application app = ShellTests.initApp();
+        // the GRS set-up that the BI configuration (BiHelper) runs on the home's first report
+        FastServer.initGrs(app);
+        SearchFastAppActivity activity = Robolectric.buildActivity(SearchFastAppActivity.class,
+            new Intent(app, SearchFastAppActivity.class)).setup().get();
+        SearchView searchView = activity.findViewById(R.id.svHwSearchView);
+
+        // typing is a quick search (2 results), not kept in the history
+        searchView.setQuery("weather", false);
+        JSONObject quick = awaitSearch(1);
+        assertEquals("weather", quick.getString("keyWords"));
+        assertEquals("2", quick.getString("maxResults"));
+        assertTrue(SearchHistoryManager.getInstance().getHistory(activity).isEmpty());
+
+        activity.findViewById(R.id.btDoSearch).performClick();
+        JSONObject full = awaitSearch(2);
+        assertEquals("weather", full.getString("keyWords"));
+        assertEquals("50", full.getString("maxResults"));
+        List<KeywordInfo> history = SearchHistoryManager.getInstance().getHistory(activity);
+        assertEquals(1, history.size());
+        assertEquals("weather", history.get(0).getKeyword_());
+    }
+
+    private JSONObject awaitSearch(int count) throws Exception {
+        List<JSONObject> searches = new ArrayList<>();
+        for (int i = 0; i < 100 && searches.size() < count; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            searches.clear();
+            for (JSONObject record : server.records()) {
+                if ("rpk.searchApp".equals(record.optString("method"))) {
+                    searches.add(record);
+                }
+            }
+        }
+        assertEquals(count, searches.size());
+        return searches.get(count - 1);
+    }
+}
