@@ -1,0 +1,83 @@
+package com.huawei.fastapp.app.management.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.R;
+import com.huawei.fastapp.api.permission.DynamicPermission;
+import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * S9: the permission manager, opened as the Mine page opens it, lists an installed app with the permissions it holds;
+ * its row opens the app's permissions, whose switch changes the stored permission.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a tall screen: the app's page shows all of its rows
+@Config(instrumentedPackages = "sandbox.rpkpermissionmanageractivitytest", qualifiers = "h1500dp")
+public class RpkPermissionManagerActivityTest {
+    private static final String PACKAGE = "com.example.weather";
+
+    @Test
+    public void listsAnInstalledAppWithItsPermissionsAndItsSwitchRevokesOne() throws Exception {
+        Application app = ShellTests.initApp();
+        InstalledAppItem item = new InstalledAppItem();
+        item.setPackageName(PACKAGE);
+        item.setName("Weather");
+        item.setVersionName("1.0");
+        FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
+        DynamicPermission permission = new DynamicPermission(app);
+        // the user allowed the camera when the app asked
+        permission.handlePermissionResult(PACKAGE, "CAMERA", 1);
+
+        Activity manager = Robolectric.buildActivity(RpkPermissionManagerActivity.class,
+            new Intent(app, RpkPermissionManagerActivity.class)).setup().get();
+        RecyclerView list = manager.findViewById(R.id.rpk_permission_manager_recyclerView);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        View row = list.getChildAt(0);
+        assertEquals("Weather", ((TextView) row.findViewById(R.id.name_text)).getText().toString());
+        assertEquals("Camera", ((TextView) row.findViewById(R.id.desc_text)).getText().toString());
+
+        row.performClick();
+        Intent started = shadowOf(manager).getNextStartedActivity();
+        assertEquals(HistoryAppInfoActivity.class.getName(), started.getComponent().getClassName());
+        Activity info = Robolectric.buildActivity(HistoryAppInfoActivity.class, started).setup().get();
+        CompoundButton camera = null;
+        for (int i = 0; i < 100 && camera == null; i++) {
+            Thread.sleep(50);
+            // a frame: the list lays out its rows
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            camera = info.getWindow().getDecorView().findViewWithTag("CAMERA");
+        }
+        assertTrue(camera.isChecked());
+        camera.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(permission.checkPermission(PACKAGE, "CAMERA"));
+    }
+}
