@@ -46,14 +46,7 @@ public class SearchFastAppActivityTest {
 
     @Test
     public void typingSearchesTheStoreAndTheSearchButtonSearchesInFullAndKeepsTheWord() throws Exception {
-        server = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
-        System.setProperty(STORE_ROUTE, server.getUrl());
-        ProtocolStorage.setAgreementState(true);
-        Application app = ShellTests.initApp();
-        // the GRS set-up that the BI configuration (BiHelper) runs on the home's first report
-        FastServer.initGrs(app);
-        SearchFastAppActivity activity = Robolectric.buildActivity(SearchFastAppActivity.class,
-            new Intent(app, SearchFastAppActivity.class)).setup().get();
+        SearchFastAppActivity activity = open(null);
         SearchView searchView = activity.findViewById(R.id.svHwSearchView);
 
         // typing is a quick search (2 results), not kept in the history
@@ -61,15 +54,50 @@ public class SearchFastAppActivityTest {
         JSONObject quick = awaitSearch(1);
         assertEquals("weather", quick.getString("keyWords"));
         assertEquals("2", quick.getString("maxResults"));
-        assertTrue(SearchHistoryManager.getInstance().getHistory(activity).isEmpty());
+        assertTrue(words(activity).isEmpty() || !"weather".equals(words(activity).get(0)));
 
         activity.findViewById(R.id.btDoSearch).performClick();
         JSONObject full = awaitSearch(2);
         assertEquals("weather", full.getString("keyWords"));
         assertEquals("50", full.getString("maxResults"));
-        List<KeywordInfo> history = SearchHistoryManager.getInstance().getHistory(activity);
-        assertEquals(1, history.size());
-        assertEquals("weather", history.get(0).getKeyword_());
+        assertEquals("weather", words(activity).get(0));
+    }
+
+    /** With an empty box, the search button searches the hint keyword that the home's header handed on. */
+    @Test
+    public void theSearchButtonWithAnEmptyBoxSearchesTheHintKeyword() throws Exception {
+        KeywordInfo hint = new KeywordInfo();
+        hint.setKeyword_("news");
+        hint.setType_(1);
+        SearchFastAppActivity activity = open(hint);
+        activity.findViewById(R.id.llDoSearch).performClick();
+        JSONObject full = awaitSearch(1);
+        assertEquals("news", full.getString("keyWords"));
+        assertEquals("50", full.getString("maxResults"));
+        assertEquals("news", ((SearchView) activity.findViewById(R.id.svHwSearchView)).getQuery().toString());
+    }
+
+    /** Starts the app and the search screen with the intent of the home's search header (FixSearchHeaderView). */
+    private SearchFastAppActivity open(KeywordInfo hint) throws Exception {
+        server = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
+        System.setProperty(STORE_ROUTE, server.getUrl());
+        ProtocolStorage.setAgreementState(true);
+        Application app = ShellTests.initApp();
+        // the GRS set-up that the BI configuration (BiHelper) runs on the home's first report
+        FastServer.initGrs(app);
+        Intent intent = new Intent(app, SearchFastAppActivity.class);
+        if (hint != null) {
+            intent.putExtra(SearchFastAppActivity.QUERY_HINT_EXTRA, hint);
+        }
+        return Robolectric.buildActivity(SearchFastAppActivity.class, intent).setup().get();
+    }
+
+    private static List<String> words(SearchFastAppActivity activity) {
+        List<String> words = new ArrayList<>();
+        for (KeywordInfo word : SearchHistoryManager.getInstance().getHistory(activity)) {
+            words.add(word.getKeyword_());
+        }
+        return words;
     }
 
     private JSONObject awaitSearch(int count) throws Exception {

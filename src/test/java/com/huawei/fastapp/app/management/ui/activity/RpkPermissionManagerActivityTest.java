@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.fastapp.InstalledAppItem;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /**
  * S9: the permission manager, opened as the Mine page opens it, lists an installed app with the permissions it holds;
@@ -43,23 +45,8 @@ public class RpkPermissionManagerActivityTest {
 
     @Test
     public void listsAnInstalledAppWithItsPermissionsAndItsSwitchRevokesOne() throws Exception {
-        Application app = ShellTests.initApp();
-        InstalledAppItem item = new InstalledAppItem();
-        item.setPackageName(PACKAGE);
-        item.setName("Weather");
-        item.setVersionName("1.0");
-        FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
-        DynamicPermission permission = new DynamicPermission(app);
-        // the user allowed the camera when the app asked
-        permission.handlePermissionResult(PACKAGE, "CAMERA", 1);
-
-        Activity manager = Robolectric.buildActivity(RpkPermissionManagerActivity.class,
-            new Intent(app, RpkPermissionManagerActivity.class)).setup().get();
+        RpkPermissionManagerActivity manager = openWithAnInstalledApp();
         RecyclerView list = manager.findViewById(R.id.rpk_permission_manager_recyclerView);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
         View row = list.getChildAt(0);
         assertEquals("Weather", ((TextView) row.findViewById(R.id.name_text)).getText().toString());
         assertEquals("Camera", ((TextView) row.findViewById(R.id.desc_text)).getText().toString());
@@ -78,6 +65,54 @@ public class RpkPermissionManagerActivityTest {
         assertTrue(camera.isChecked());
         camera.performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(permission.checkPermission(PACKAGE, "CAMERA"));
+        assertFalse(new DynamicPermission(info).checkPermission(PACKAGE, "CAMERA"));
+    }
+
+    /**
+     * The search box filters the list by name: a keyword that no app's name holds shows the search-empty page, and a
+     * part of the name in any case brings the list back.
+     */
+    @Test
+    public void theSearchBoxFiltersTheAppsByName() throws Exception {
+        RpkPermissionManagerActivity manager = openWithAnInstalledApp();
+        manager.searchView.setQuery("calendar", false);
+        awaitFragment(manager, () -> manager.searchEmptyFragment);
+        assertEquals(manager.searchEmptyFragment, manager.currentFragment);
+
+        manager.searchView.setQuery("EATH", false);
+        awaitFragment(manager, () -> manager.listFragment);
+        assertEquals(manager.listFragment, manager.currentFragment);
+    }
+
+    private static void awaitFragment(RpkPermissionManagerActivity manager, Supplier<Fragment> fragment)
+        throws Exception {
+        for (int i = 0; i < 100 && (fragment.get() == null || manager.currentFragment != fragment.get()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Installs "Weather", which the user let use the camera, and opens the screen as the Mine page opens it. */
+    private RpkPermissionManagerActivity openWithAnInstalledApp() throws Exception {
+        Application app = ShellTests.initApp();
+        InstalledAppItem item = new InstalledAppItem();
+        item.setPackageName(PACKAGE);
+        item.setName("Weather");
+        item.setVersionName("1.0");
+        FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
+        // the user allowed the camera when the app asked
+        new DynamicPermission(app).handlePermissionResult(PACKAGE, "CAMERA", 1);
+
+        RpkPermissionManagerActivity manager = Robolectric.buildActivity(RpkPermissionManagerActivity.class,
+            new Intent(app, RpkPermissionManagerActivity.class)).setup().get();
+        awaitRows(manager.findViewById(R.id.rpk_permission_manager_recyclerView));
+        return manager;
+    }
+
+    private static void awaitRows(RecyclerView list) throws Exception {
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
