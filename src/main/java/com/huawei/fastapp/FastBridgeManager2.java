@@ -119,6 +119,8 @@ public class FastBridgeManager2 {
 
     public void startWebapp(final String appId, final String basePath, final JSONObject launchOption,
             Context mContext, AppConfig2 configuration) {
+        // The web-app framework (and the web-app modules) start before the app's first start.
+        initFramework();
         // The app source is read on the caller's thread. The posted task only builds the bridge
         // arguments.
         final String sourceCode = QAFileUtils.loadFileOrAsset(basePath + File.separator + "app.js", mContext);

@@ -1,0 +1,115 @@
+package com.huawei.fastapp.webapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.webkit.ConsoleMessage;
+import android.widget.FrameLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.huawei.fastapp.AppConfig2;
+import com.huawei.fastapp.FastAppInfo3;
+import com.huawei.fastapp.FastApplicationBase;
+import com.huawei.fastapp.FastBridgeManager2;
+import com.huawei.fastapp.HostComponent;
+import com.huawei.fastapp.PageManager;
+import com.huawei.fastapp.distribute.service.DistributeService;
+import com.huawei.fastapp.webapp.page.AppConfigParser;
+import com.huawei.quickapp.framework.QASDKManager;
+import com.huawei.quickapp.framework.bridge.QABridgeManager;
+import com.huawei.quickapp.framework.bridge.QAJSObject;
+import com.huawei.quickapp.framework.common.IQABridge;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A web app as the loader builds it (HostComponent, PageManager, the bridge's framework start): the app's
+ * system.navigate call opens a page, and that page's script creates a native component in the page's layer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.webapppagetest")
+public class WebAppPageTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
+
+    @Test
+    public void navigateToOpensAPageWhoseScriptCreatesNativeComponents() throws Exception {
+        // Tests begin behind the self-signature check: the initialisation that onCreate runs after it.
+        Method init = FastApplicationBase.class.getDeclaredMethod("initAfterSignCheck");
+        init.setAccessible(true);
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
+            RuntimeEnvironment.getApplication(), DistributeService.class));
+        init.invoke(RuntimeEnvironment.getApplication());
+        ShadowLooper.idleMainLooper();
+        IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
+            new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
+                if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
+                    callsToScript.add(String.valueOf(((QAJSObject[]) args[3])[1].data));
+                }
+                Class<?> type = method.getReturnType();
+                return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
+            });
+        QABridgeManager.getInstance().setBridge(script);
+        QASDKManager.getInstance().initScriptsFramework();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout features = new FrameLayout(activity);
+        activity.setContentView(features);
+        HostComponent host = HostComponent.create(activity, "1000", features);
+        FastAppInfo3 app = new FastAppInfo3();
+        app.setPackageName("com.example.webapp");
+        app.setAppPath(folder.getRoot().getPath());
+        host.setPackageInfo(app);
+        QASDKManager.getInstance().setAppInstance(host);
+        AppConfig2 config = new AppConfig2();
+        AppConfigParser.parseAppConfig(config, JSON.parseObject("{\"pages\":[\"pages/index\",\"pages/detail\"]}"));
+        PageManager pages = new PageManager(host, config, features);
+        host.setLifecycleListener(pages);
+        FastBridgeManager2.getInstance().reset();
+        FastBridgeManager2.getInstance().startWebapp("com.example.webapp", folder.getRoot().getPath(),
+            new com.alibaba.fastjson.JSONObject(), activity, config);
+        pages.launchHome(null);
+
+        QABridgeManager.getInstance().callNativeModule(host.getInstanceId(), "system.navigate", "navigateTo",
+            JSONArray.parseArray("[\"{\\\"url\\\":\\\"pages/detail\\\"}\",\"cb1\"]"), null);
+        String answer = null;
+        for (int i = 0; i < 100 && answer == null; i++) {
+            ShadowLooper.idleMainLooper();
+            answer = callsToScript.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("cb1"));
+        assertEquals(2, pages.getStackSize());
+
+        PageWebViewContainer container = pages.getCurrentPage().webViewContainer;
+        JSONObject command = new JSONObject().put("command", "createComponent")
+            .put("args", new org.json.JSONArray().put("cover-view").put("c1").put("{\"style\":{\"width\":40}}")
+                .put("cb2"));
+        container.getPageWebView().handleConsoleMessage(
+            new ConsoleMessage(command.toString(), "detail.js", 1, ConsoleMessage.MessageLevel.LOG));
+        ShadowLooper.idleMainLooper();
+        BaseComponent component = container.getComponentManager().findComponentByName("c1");
+        assertNotNull(component);
+        assertTrue(container.getNaFrameLayout().indexOfChild(component.getCutBox()) >= 0);
+    }
+}
