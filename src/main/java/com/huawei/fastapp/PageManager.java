@@ -837,7 +837,8 @@ public class PageManager {
         }
         String normalizedPath = null;
         try {
-            File file = new File(parentPath + splitOnEmptyPrefix + path);
+            // Resolved from the root, whatever the process's working directory is.
+            File file = new File(File.separator, parentPath + splitOnEmptyPrefix + path);
             // getCanonicalPath collapses ".." and yields an absolute path. substring(1) drops the
             // leading separator: "/pages/detail" becomes "pages/detail".
             path = file.getCanonicalPath();

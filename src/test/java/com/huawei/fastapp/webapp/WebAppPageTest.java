@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.webkit.ConsoleMessage;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -19,7 +20,10 @@ import com.huawei.fastapp.FastBridgeManager2;
 import com.huawei.fastapp.HostComponent;
 import com.huawei.fastapp.PageManager;
 import com.huawei.fastapp.distribute.service.DistributeService;
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.webapp.page.AppConfigParser;
+import com.huawei.fastapp.webapp.module.tabbar.BadgeView;
+import com.huawei.fastapp.webapp.page.TabBarView;
 import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
@@ -44,7 +48,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A web app as the loader builds it (HostComponent, PageManager, the bridge's framework start): the app's
- * system.navigate call opens a page, and that page's script creates a native component in the page's layer.
+ * system.navigate call opens a page, and that page's script creates a native component in the page's layer; the
+ * app's system.tabbar call sets a badge on its tab bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.webapppagetest")
@@ -54,15 +59,19 @@ public class WebAppPageTest {
 
     private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
 
-    @Test
-    public void navigateToOpensAPageWhoseScriptCreatesNativeComponents() throws Exception {
+    private HostComponent host;
+
+    /** Starts the web app as BaseLoaderActivity.createRenderInstance does, and opens its entry page. */
+    private PageManager launch(String appJson) throws Exception {
         // Tests begin behind the self-signature check: the initialisation that onCreate runs after it.
-        Method init = FastApplicationBase.class.getDeclaredMethod("initAfterSignCheck");
-        init.setAccessible(true);
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
-            RuntimeEnvironment.getApplication(), DistributeService.class));
-        init.invoke(RuntimeEnvironment.getApplication());
-        ShadowLooper.idleMainLooper();
+        if (ApplicationWrapper.getInstance() == null) {
+            Method init = FastApplicationBase.class.getDeclaredMethod("initAfterSignCheck");
+            init.setAccessible(true);
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
+                RuntimeEnvironment.getApplication(), DistributeService.class));
+            init.invoke(RuntimeEnvironment.getApplication());
+            ShadowLooper.idleMainLooper();
+        }
         IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
             new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
                 if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
@@ -76,29 +85,41 @@ public class WebAppPageTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout features = new FrameLayout(activity);
         activity.setContentView(features);
-        HostComponent host = HostComponent.create(activity, "1000", features);
+        host = HostComponent.create(activity, "1000", features);
         FastAppInfo3 app = new FastAppInfo3();
         app.setPackageName("com.example.webapp");
         app.setAppPath(folder.getRoot().getPath());
         host.setPackageInfo(app);
         QASDKManager.getInstance().setAppInstance(host);
         AppConfig2 config = new AppConfig2();
-        AppConfigParser.parseAppConfig(config, JSON.parseObject("{\"pages\":[\"pages/index\",\"pages/detail\"]}"));
+        AppConfigParser.parseAppConfig(config, JSON.parseObject(appJson));
         PageManager pages = new PageManager(host, config, features);
         host.setLifecycleListener(pages);
         FastBridgeManager2.getInstance().reset();
         FastBridgeManager2.getInstance().startWebapp("com.example.webapp", folder.getRoot().getPath(),
             new com.alibaba.fastjson.JSONObject(), activity, config);
         pages.launchHome(null);
+        return pages;
+    }
 
-        QABridgeManager.getInstance().callNativeModule(host.getInstanceId(), "system.navigate", "navigateTo",
-            JSONArray.parseArray("[\"{\\\"url\\\":\\\"pages/detail\\\"}\",\"cb1\"]"), null);
+    /** Calls a module from the app's script and waits for its answer. */
+    private String call(String module, String method, String args) throws InterruptedException {
+        QABridgeManager.getInstance().callNativeModule(host.getInstanceId(), module, method,
+            JSONArray.parseArray(args), null);
         String answer = null;
         for (int i = 0; i < 100 && answer == null; i++) {
             ShadowLooper.idleMainLooper();
             answer = callsToScript.poll(100, TimeUnit.MILLISECONDS);
         }
-        assertTrue(String.valueOf(answer), answer != null && answer.contains("cb1"));
+        return answer;
+    }
+
+    @Test
+    public void navigateToOpensAPageWhoseScriptCreatesNativeComponents() throws Exception {
+        PageManager pages = launch("{\"pages\":[\"pages/index\",\"pages/detail\"]}");
+
+        String answer = call("system.navigate", "navigateTo", "[\"{\\\"url\\\":\\\"pages/detail\\\"}\",\"cb1\"]");
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("cb1") && answer.contains("success"));
         assertEquals(2, pages.getStackSize());
 
         PageWebViewContainer container = pages.getCurrentPage().webViewContainer;
@@ -111,5 +132,20 @@ public class WebAppPageTest {
         BaseComponent component = container.getComponentManager().findComponentByName("c1");
         assertNotNull(component);
         assertTrue(container.getNaFrameLayout().indexOfChild(component.getCutBox()) >= 0);
+    }
+
+    @Test
+    public void tabBarShowsTheBadgeThatTheAppSets() throws Exception {
+        PageManager pages = launch("{\"pages\":[\"pages/home\",\"pages/mine\"],\"tabBar\":{\"list\":["
+            + "{\"pagePath\":\"pages/home\",\"text\":\"Home\"},{\"pagePath\":\"pages/mine\",\"text\":\"Mine\"}]}}");
+        TabBarView tabBar = pages.getCurrentPage().getTabBar();
+        assertNotNull(tabBar);
+
+        String answer = call("system.tabbar", "setTabBarBadge", "[\"{\\\"index\\\":1,\\\"text\\\":\\\"3\\\"}\",\"cb1\"]");
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("setTabBarBadge: success"));
+        View icon = tabBar.getTabItem(1).getIconView() != null ? tabBar.getTabItem(1).getIconView()
+            : tabBar.getTabItem(1).getTextView();
+        BadgeView badge = tabBar.findBadgeView((FrameLayout) icon.getParent());
+        assertEquals("3", badge.getText().toString());
     }
 }
