@@ -40,7 +40,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The web app's system.download and system.websocket, registered as ModuleRegistry registers them and called from
+ * The web app's system.download, system.upload and system.websocket, registered as ModuleRegistry registers them and called from
  * the app's script through the bridge, against servers on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +116,36 @@ public class NetworkModulesTest {
             File saved = new File(FileUtils2.resolveInstanceUri(app, uri));
             assertEquals("downloaded notes", new String(java.nio.file.Files.readAllBytes(saved.toPath()),
                 StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void uploadSendsTheAppsFileWithItsFormFields() throws Exception {
+        File notes = new File(FileUtils2.resolveInstanceUri(app, "internal://files/notes.txt"));
+        notes.getParentFile().mkdirs();
+        java.nio.file.Files.write(notes.toPath(), "my notes".getBytes(StandardCharsets.UTF_8));
+        StringBuilder received = new StringBuilder();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/upload", exchange -> {
+            received.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = "stored".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/plain");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
+            call("system.upload", "upload", "[{\"url\":\"" + url + "\",\"filePath\":\"internal://files/notes.txt\","
+                + "\"name\":\"attachment\",\"formData\":{\"album\":\"holiday\"}},\"cb1\"]");
+            String answer = answer("cb1");
+            assertTrue(String.valueOf(answer), answer != null && answer.contains("stored") && answer.contains("200"));
+            assertTrue(received.toString(), received.indexOf("my notes") >= 0 && received.indexOf("holiday") >= 0
+                && received.indexOf("name=\"attachment\"") >= 0);
         } finally {
             server.stop(0);
         }
