@@ -241,23 +241,23 @@ public class HostComponent extends WebAppSDkInstance {
     }
 
     /**
-     * notifyPageShow
+     * Tells the app that another app took the audio focus for a while (AudioFocusManager, on a transient loss).
      */
     public void notifyPageShow() {
         // Reads the field once, so the null check and the call use the same reference.
         FastBridgeManager2 pageLifecycleListener = this.pageLifecycleListener;
         if (pageLifecycleListener != null) {
-            pageLifecycleListener.notifyShow();
+            pageLifecycleListener.notifyAudioInterruptionBegin();
         }
     }
 
     /**
-     * notifyPageHide
+     * Tells the app that the audio focus came back (AudioFocusManager, on the gain after a transient loss).
      */
     public void notifyPageHide() {
         FastBridgeManager2 pageLifecycleListener = this.pageLifecycleListener;
         if (pageLifecycleListener != null) {
-            pageLifecycleListener.notifyHide();
+            pageLifecycleListener.notifyAudioInterruptionEnd();
         }
     }
 
