@@ -48,7 +48,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A web app as the loader builds it (HostComponent, PageManager, the bridge's framework start): the app's
- * system.navigate call opens a page, and that page's script creates a native component in the page's layer; the
+ * system.navigate call opens a page (its system.navigationBar call titles it), and that page's script creates a
+ * native component in the page's layer; the
  * app's system.tabbar call sets a badge on its tab bar.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,9 @@ public class WebAppPageTest {
         String answer = call("system.navigate", "navigateTo", "[\"{\\\"url\\\":\\\"pages/detail\\\"}\",\"cb1\"]");
         assertTrue(String.valueOf(answer), answer != null && answer.contains("cb1") && answer.contains("success"));
         assertEquals(2, pages.getStackSize());
+        answer = call("system.navigationBar", "setNavigationBarTitle", "[\"{\\\"title\\\":\\\"Details\\\"}\",\"cb3\"]");
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("cb3") && answer.contains("success"));
+        assertEquals("Details", String.valueOf(pages.getCurrentPage().navigationBar.getTitle()));
 
         PageWebViewContainer container = pages.getCurrentPage().webViewContainer;
         JSONObject command = new JSONObject().put("command", "createComponent")
