@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +51,8 @@ import java.util.concurrent.TimeUnit;
  * A web app as the loader builds it (HostComponent, PageManager, the bridge's framework start): the app's
  * system.navigate call opens a page (its system.navigationBar call titles it), and that page's script creates a
  * native component in the page's layer; the
- * app's system.tabbar call sets a badge on its tab bar.
+ * app's system.tabbar call sets a badge on its tab bar; its system.canvas calls reach a canvas that the page's script
+ * created, and no other.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.webapppagetest")
@@ -151,5 +153,41 @@ public class WebAppPageTest {
             : tabBar.getTabItem(1).getTextView();
         BadgeView badge = tabBar.findBadgeView((FrameLayout) icon.getParent());
         assertEquals("3", badge.getText().toString());
+    }
+
+    @Test
+    public void canvasTakesTheAppsCommands() throws Exception {
+        PageManager pages = launch("{\"pages\":[\"pages/index\"]}");
+        PageWebViewContainer container = pages.getCurrentPage().webViewContainer;
+        JSONObject command = new JSONObject().put("command", "createComponent").put("args", new org.json.JSONArray()
+            .put("canvas").put("cv1").put("{\"canvasId\":\"cv1\",\"componentId\":\"k1\","
+                + "\"style\":{\"width\":40,\"height\":40}}").put("cb1"));
+        container.getPageWebView().handleConsoleMessage(
+            new ConsoleMessage(command.toString(), "index.js", 1, ConsoleMessage.MessageLevel.LOG));
+        ShadowLooper.idleMainLooper();
+        String viewId = container.getWebViewId();
+        // canvasContextCreate waits for the main thread, as the app's script thread does
+        Object[] created = new Object[1];
+        Thread script = new Thread(() -> created[0] = QABridgeManager.getInstance().callNativeModule(
+            host.getInstanceId(), "system.canvas", "canvasContextCreate", JSONArray.parseArray("[{\"pageId\":\""
+                + viewId + "\",\"canvasId\":\"cv1\",\"componentId\":\"k1\",\"name\":\"canvas\","
+                + "\"type\":\"2d\"}]"), null));
+        script.start();
+        while (script.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            script.join(10);
+        }
+        assertTrue(String.valueOf(created[0]), String.valueOf(created[0]).contains("\"componentId\":\"cv1\""));
+        Object drawn = QABridgeManager.getInstance().callNativeModule(host.getInstanceId(), "system.canvas",
+            "canvasContextCommands", new JSONArray(Collections.singletonList(viewId + "\ncv1\n"
+                + "setFillStyle:#ff0000\nfillRect:0^0^10^10\ndraw:false")), null);
+        assertEquals("{}", String.valueOf(drawn));
+        Object pixels = QABridgeManager.getInstance().callNativeModule(host.getInstanceId(), "system.canvas",
+            "canvasContextCommands", new JSONArray(Collections.singletonList(viewId + "\ncv1\ngetImageData:0^0^1^1")),
+            null);
+        assertEquals(4, com.alibaba.fastjson.JSON.parseObject(String.valueOf(pixels)).getJSONArray("data").size());
+        Object unknown = QABridgeManager.getInstance().callNativeModule(host.getInstanceId(), "system.canvas",
+            "canvasContextCommands", new JSONArray(Collections.singletonList(viewId + "\ncv9\ndraw:false")), null);
+        assertTrue(String.valueOf(unknown), String.valueOf(unknown).contains("invalid canvas"));
     }
 }
