@@ -1,0 +1,87 @@
+package com.huawei.fastapp.app.management.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.huawei.fastapp.AgreementJsBridge;
+import com.huawei.fastapp.AgreementUrlHelper;
+import com.huawei.fastapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.lang.reflect.Method;
+
+/**
+ * Agreement and privacy: the out-of-box privacy screen, started as the device's setup wizard starts it (its
+ * component, with the service country), shows the privacy statement, and the page's "checkMore" script calls reach
+ * AgreementJsBridge, which opens the system's data privacy centre.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.oobeprivacyactivitytest")
+public class OOBEPrivacyActivityTest {
+    private static final ComponentName PRIVACY_CENTRE =
+        new ComponentName("com.huawei.systemmanager", "com.huawei.dataprivacycenter.MainActivity");
+
+    /** A China-region EMUI 10 device; tests begin behind the self-signature check. */
+    @Before
+    public void initAfterSignCheck() throws Exception {
+        ShadowSystemProperties.override("ro.product.manufacturer", "HUAWEI");
+        ShadowSystemProperties.override("ro.build.hw_emui_api_level", "21");
+        ShadowSystemProperties.override("ro.product.locale.language", "zh");
+        ShadowSystemProperties.override("ro.product.locale.region", "CN");
+        // The process's app is initialised once, as on a device; its singletons keep that Application.
+        if (com.huawei.appmarket.sdk.service.app.ApplicationWrapper.getInstance() != null) {
+            return;
+        }
+        Method init = com.huawei.fastapp.FastApplicationBase.class.getDeclaredMethod("initAfterSignCheck");
+        init.setAccessible(true);
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
+            RuntimeEnvironment.getApplication(), com.huawei.fastapp.distribute.service.DistributeService.class));
+        init.invoke(RuntimeEnvironment.getApplication());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void showsStatementAndCheckMoreOpensPrivacyCentre() {
+        Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
+            OOBEPrivacyActivity.class)).putExtra("extra_service_country", "CN");
+        OOBEPrivacyActivity activity = Robolectric.buildActivity(OOBEPrivacyActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        // online: the statement of the service country, in the normal area; the bundled one stays hidden
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.normal_policy_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.protocol_webview_container).getVisibility());
+        WebView page = activity.findViewById(R.id.privacy_uri_webview);
+        assertEquals(AgreementUrlHelper.getPrivacyStatementUrl(activity, "CN", ""),
+            shadowOf(page).getLastLoadedUrl());
+
+        // the page's script asks checkMore.needDisplay() for its "more" link: only once the privacy centre is there
+        AgreementJsBridge checkMore = (AgreementJsBridge) shadowOf(page).getJavascriptInterface("checkMore");
+        assertNotNull(checkMore);
+        assertFalse(checkMore.needDisplay());
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(PRIVACY_CENTRE);
+        assertTrue(checkMore.needDisplay());
+        // and the link calls checkMore.agreementCheckMore()
+        checkMore.agreementCheckMore();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(PRIVACY_CENTRE, opened.getComponent());
+    }
+}
